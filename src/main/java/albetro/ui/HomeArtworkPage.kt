@@ -1,0 +1,309 @@
+package albetro.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
+import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
+import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
+import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
+import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.rememberNestedScrollInteropConnection
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import androidx.paging.LoadState
+import androidx.paging.compose.LazyPagingItems
+import androidx.paging.compose.collectAsLazyPagingItems
+import artwork.ArtworkItem
+import artwork.filter.tabs.PrefetchArtworkItemCover
+import com.netease.huajia.home_artwork.model.HomeArtworkTab
+import common.R
+import exposure.TrackStaggeredGridExposure
+import app.filter.ui.QuicklyFilterTagsBar
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.launch
+import model.ArtworkItem as UploadArtworkItem
+import app.route.ArtworkNavigator
+import app.category.HomeArtwork
+import referer.PageReferer
+import settings.isDataSaverEnabled
+import app.theme.AppTheme
+import app.theme.ThemeDefaults
+import app.tracking.EventTracker
+import artwork.ui.ArtworkUiUtil
+import viewmodel.HomeArtworkRefreshEvent
+import app.albetro.HomeArtworkViewModel
+import app.layout.EmptyLayout
+import app.layout.LazyVerticalFooterItem
+import app.layout.ListPageLoader
+
+private val contentPadding = 12.dp
+private val columnSpacing = 8.dp
+
+@Composable
+fun HomeArtworksPage(tab: HomeArtworkTab, viewModel: HomeArtworkViewModel) {
+    // Tabs with no filter state render nothing.
+    val pageState = viewModel.tabFilters[tab] ?: return
+    val context = LocalContext.current
+    val data = pageState.pagingData.collectAsLazyPagingItems()
+    val state = rememberLazyStaggeredGridState()
+    val cs = rememberCoroutineScope()
+    // Keyed on Unit, so one collector lives for as long as this page is composed; it only reacts
+    // to refresh events addressed to this tab.
+    LaunchedEffect(Unit) {
+        viewModel.refreshEvents.filterIsInstance<HomeArtworkRefreshEvent>().collect {
+            if (tab == it.tab) {
+                refreshPage(state, data)
+            }
+        }
+    }
+
+    // 作品曝光上报
+    TrackStaggeredGridExposure(
+        state,
+        2,
+        { index ->
+            if (index >= 0 && index < data.itemSnapshotList.size) {
+                EventTracker.trackArtworkExposure(
+                    context,
+                    HomeArtwork(tab.id),
+                    data.itemSnapshotList.items[index].artwork.id
+                )
+            }
+        },
+        data.loadState.refresh,
+        enabled = viewModel.tabSelected[tab] == true,
+    )
+
+    AppTheme {
+        Column(Modifier.fillMaxSize()) {
+            // The tag bar and date selector appear only on rank tabs that define tags.
+            if (tab.isRank && tab.filterConfig.tags != null) {
+                Row(
+                    Modifier
+                        .fillMaxWidth()
+                        .padding(start = contentPadding, end = contentPadding - 8.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    val tags = tab.filterConfig.tags
+                    val selectedTags = pageState.selectedTags.value
+                    QuicklyFilterTagsBar(
+                        tags = tags,
+                        selectedTags = selectedTags,
+                        modifier = Modifier.weight(1f),
+                        contentPadding = PaddingValues(horizontal = 0.dp, vertical = 6.dp),
+                        horizontalSpacing = 4.dp,
+                        verticalSpacing = 0.dp,
+                        itemHeight = 40.dp,
+                        shape = ThemeDefaults.shapes.small,
+                        onSelected = { tag, selected ->
+                            if (selected) {
+                                pageState.selectedTags.value = listOf(tag)
+                                cs.launch { refreshPage(state, data) }
+                            }
+                        }
+                    )
+
+                    val date = pageState.getDate()
+                    DateSelector(
+                        title = date.current,
+                        showPre = date.pre != null,
+                        showNext = date.next != null,
+                        spacing = 8.dp,
+                        onPre = {
+                            pageState.setDate(date = date.copy(null, date.pre, null))
+                            cs.launch { refreshPage(state, data) }
+                        },
+                        onNext = {
+                            pageState.setDate(date = date.copy(null, date.next, null))
+                            cs.launch { refreshPage(state, data) }
+                        }
+                    )
+                }
+            }
+
+            ArtworksList(
+                artworkItems = data,
+                scrollState = state,
+                isRank = tab.isRank,
+                pageReferer = HomeArtwork(viewModel.currentTab?.id ?: ""),
+                onClicked = {
+                    val idx = data.itemSnapshotList.items.map { it.artwork.id }
+                    ArtworkNavigator.openDetailForIds(
+                        context,
+                        idx,
+                        it,
+                        HomeArtwork(tab.id)
+                    )
+                }
+            )
+        }
+    }
+}
+
+/**
+ * Scrolls to the top before reloading, so the refreshed list starts at the first item instead of
+ * an offset left over from the old data.
+ */
+private suspend fun refreshPage(scrollState: LazyStaggeredGridState, items: LazyPagingItems<UploadArtworkItem>) {
+    scrollState.scrollToItem(0)
+    items.refresh()
+}
+
+@Composable
+fun ArtworksList(
+    artworkItems: LazyPagingItems<UploadArtworkItem>,
+    scrollState: LazyStaggeredGridState,
+    isRank: Boolean,
+    pageReferer: PageReferer,
+    onClicked: (index: Int) -> Unit
+) {
+    val configuration = LocalConfiguration.current
+    val screenWidth = configuration.screenWidthDp.dp
+    val contentWidthDp = screenWidth - contentPadding * 2
+    val columnCount = if (isRank) {
+        ArtworkUiUtil.rankSpanCount(screenWidth)
+    } else {
+        ArtworkUiUtil.staggeredSpanCount(screenWidth)
+    }
+    val rankTopImageSize = ArtworkUiUtil.rankTopImageSize()
+    val rankImageSize = ArtworkUiUtil.rankImageSize()
+    val gridImageSize = ArtworkUiUtil.gridImageSize()
+    val dataSaver = isDataSaverEnabled()
+
+    ListPageLoader(
+        items = artworkItems,
+    ) {
+        // 计算瀑布流列宽
+        val columnWidth = ((contentWidthDp - columnSpacing * (columnCount - 1)) / columnCount).value.toInt().dp
+
+        LazyVerticalStaggeredGrid(
+            columns = StaggeredGridCells.Fixed(columnCount),
+            modifier = Modifier.nestedScroll(rememberNestedScrollInteropConnection()),
+            state = scrollState,
+            contentPadding = PaddingValues(start = contentPadding, end = contentPadding, bottom = 96.dp),
+            verticalItemSpacing = columnSpacing,
+            horizontalArrangement = Arrangement.spacedBy(columnSpacing),
+        ) {
+            // Fixed key and content type for the top spacer, so it keeps its identity across
+            // refreshes and is never recycled as an artwork cell; FullLine makes it span every
+            // column.
+            item(
+                key = "J89TnixuQzvXSLwDKNWV6AadIBy4epjR",
+                contentType = 1,
+                span = StaggeredGridItemSpan.FullLine
+            ) {
+                Spacer(Modifier.height(contentPadding))
+            }
+
+            if (isRank) {
+                // 榜单：第一名占满整行
+                items(
+                    count = artworkItems.itemCount,
+                    key = { index -> artworkItems.peek(index)!!.pagingItemId },
+                    contentType = { 2 },
+                    span = { index ->
+                        if (index == 0) StaggeredGridItemSpan.FullLine else StaggeredGridItemSpan.SingleLane
+                    }
+                ) { index ->
+                    val item = artworkItems[index]
+                    // Prefetches covers for upcoming items using the same thumbnail URL as
+                    // displayed, so the cache key matches.
+                    PrefetchArtworkItemCover(
+                        pagingItems = artworkItems,
+                        index = index,
+                        count = 4,
+                        prefetchCacheKey = { artworkToPrefetch ->
+                            artworkToPrefetch.getArtworkThumbnailUrl(rankImageSize, dataSaver)
+                        }
+                    )
+                    // Unloaded positions render nothing, but the prefetch above still runs for
+                    // them.
+                    if (item != null) {
+                        RankArtworkBaseLayout(
+                            width = if (index == 0) contentWidthDp else columnWidth,
+                            imageSize = if (index == 0) rankTopImageSize else rankImageSize,
+                            rankType = when (index) {
+                                0 -> RankType.GOLD
+                                1 -> RankType.SILVER
+                                2 -> RankType.BRONZE
+                                else -> null
+                            },
+                            item = item,
+                            pageReferer = pageReferer,
+                            onClicked = { onClicked(index) }
+                        )
+                    }
+                }
+            } else {
+                items(
+                    count = artworkItems.itemCount,
+                    key = { index -> artworkItems.peek(index)!!.pagingItemId },
+                    contentType = { 2 }
+                ) { index ->
+                    val item = artworkItems[index]
+                    PrefetchArtworkItemCover(
+                        pagingItems = artworkItems,
+                        index = index,
+                        count = 6,
+                        prefetchCacheKey = { itemToPrefetch ->
+                            itemToPrefetch.getArtworkThumbnailUrl(gridImageSize, dataSaver)
+                        }
+                    )
+                    if (item != null) {
+                        ArtworkItem(
+                            item = item,
+                            imageSize = gridImageSize,
+                            pageReferer = pageReferer,
+                        ) {
+                            onClicked(index)
+                        }
+                    }
+                }
+            }
+
+            // The footer shows load and retry state only when there are items; the empty state
+            // below covers the no-item case.
+            if (artworkItems.itemCount > 0) {
+                item(
+                    contentType = 3,
+                    span = StaggeredGridItemSpan.FullLine
+                ) {
+                    val state = artworkItems.loadState
+                    LazyVerticalFooterItem(
+                        state = state,
+                        retry = { artworkItems.retry() }
+                    )
+                }
+            }
+        }
+
+        // Shown only after a finished refresh returns no items, so the empty text does not flash
+        // during the first load. It scrolls so it can still take part in nested scrolling.
+        if (artworkItems.loadState.refresh is LoadState.NotLoading && artworkItems.itemCount == 0) {
+            EmptyLayout(
+                text = "\u6682\u672a\u6536\u5f55\u4f5c\u54c1",
+                modifier = Modifier
+                    .fillMaxSize()
+                    .verticalScroll(rememberScrollState()),
+                painter = painterResource(R.drawable.ic_empty),
+            )
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package album
+
+/**
+ * Holds no state or members.
+ */
+object SharedInstance{}

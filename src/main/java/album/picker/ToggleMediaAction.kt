@@ -1,0 +1,48 @@
+package album.picker
+
+import android.content.Context
+import cardres.CardStrings
+import com.netease.huajia.media_manager.model.Media
+import p0.u_2
+import toast.Toast
+
+internal class ToggleMediaAction(
+    private val index: Int,
+    private val isSelected: Boolean,
+    private val selected: u_2<Media>,
+    private val media: Media,
+    private val context: Context,
+) : () -> Unit {
+
+    /**
+     * index acts as the selection limit here. It is compared with the size of the selection.
+     */
+    fun toggleSelection() {
+        // A limit of one replaces the current selection instead of adding to it
+        if (index == 1) {
+            // Tapping the image that is already selected leaves it selected. With a limit of one,
+            // taps never empty the selection.
+            if (!isSelected) {
+                selected.clear()
+                selected.add(media)
+            }
+            return
+        }
+        // Deselecting is always allowed, even when the limit has been reached.
+        if (isSelected) {
+            selected.remove(media)
+            return
+        }
+        // At the limit the tap is refused with a toast, and the selection is left unchanged.
+        if (selected.size == index) {
+            val string = context.getString(CardStrings.selection_limit)
+            Toast.show(context, string, false, 2, null)
+            return
+        }
+        selected.add(media)
+    }
+
+    override fun invoke() {
+        toggleSelection()
+    }
+}

@@ -1,0 +1,13 @@
+package app.annotation.model
+
+/**
+ * NONE means no shape tool is selected.
+ */
+internal enum class ShapeType {
+    NONE,
+    LINE,
+    ARROW,
+    NUM,
+    TEXT,
+    RECTANGLE
+}

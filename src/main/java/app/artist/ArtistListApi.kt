@@ -1,0 +1,55 @@
+package app.artist
+
+import app.filter2.RecruitType
+import app.http.HttpMethod2
+import app.json.JsonHelper
+import app.network.ApiResult
+import app.network.Requests
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import com.netease.huajia.model.StationArtistListResp
+import iw.d0_2
+
+object ArtistListApi {
+    suspend fun fetchArtists(
+        projectId: String,
+        artistType: RecruitType,
+        artistTagTypeId: Int,
+        pageSize: Int,
+        page: Int,
+        showDetail: Boolean
+    ): ApiResult<StationArtistListResp> {
+        // Every value is sent as a string; the detail flag travels as "1" or "0" rather than
+        // true/false.
+        val params = listOf(
+            "project_id" to projectId,
+            "type" to artistType.id.toString(),
+            "artist_type" to artistTagTypeId.toString(),
+            "npp" to pageSize.toString(),
+            "page" to page.toString(),
+            "detailed_show_works" to if (showDetail) "1" else "0",
+        )
+
+        // The positional arguments after params must keep their order, since they are not named;
+        // this call passes true where the search calls pass false.
+        return Requests.request2(
+            method = HttpMethod2.GET,
+            url = "app/v1/workstation/artist",
+            params = params,
+            ConfigRepository.baseUrl(),
+            ConfigRepository.fallbackBaseUrl(),
+            LoginManager.credentials(),
+            null,
+            Requests.commonHeaders(),
+            StationArtistListResp::class.java,
+            12000L,
+            JsonHelper.json(),
+            d0_2.b(),
+            true,
+            true,
+            null,
+            false,
+            null,
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package app.artist2
+
+import producttab.ProductTabType
+
+/**
+ * Events sent by ArtistsViewModel through its shared flow.
+ */
+internal sealed interface ArtistEvent {
+    class ArtistEventStub : ArtistEvent {
+        fun getEvent(): ProductTabType {
+            // Calling this always throws.
+            throw NullPointerException()
+        }
+
+    }
+}

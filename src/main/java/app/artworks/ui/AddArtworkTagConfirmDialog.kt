@@ -1,0 +1,29 @@
+package app.artworks.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import app.artworks.R
+import app.dialog.basicAlertDialog
+import app.res2.TextRes
+
+/**
+ * Confirmation dialog for adding count artworks to tagName. It has both confirm and cancel
+ * buttons. The format arguments go in the order count, then tagName.
+ */
+@Composable
+fun AddArtworkTagConfirmDialog(
+    count: Int,
+    tagName: String,
+    onPositiveClicked: () -> Unit,
+    onDismissed: () -> Unit = {}
+) {
+    basicAlertDialog(
+        title = stringResource(R.string.tag_add_artwork_dialog_title),
+        descriptionAnnotatedString = AnnotatedString(stringResource(R.string.tag_add_artwork_dialog_desc, count, tagName)),
+        onDismissed = onDismissed,
+        confirmText = stringResource(R.string.tag_add_artwork_dialog_confirm),
+        confirmAction = onPositiveClicked,
+        cancelText = stringResource(TextRes.cancel_btn_title)
+    )
+}

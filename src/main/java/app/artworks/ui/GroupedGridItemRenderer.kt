@@ -1,0 +1,52 @@
+package app.artworks.ui
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.paging.compose.LazyPagingItems
+import app.artwork3.artworkFileItem
+import app.order.file.OrderFileItem
+
+/**
+ * Maps an index within a group to the item's absolute paging position, then draws the item from
+ * the LazyPagingItems.
+ */
+internal class GroupedGridItemRenderer(
+        private val items: List<OrderFileItem>,
+        private val lazyItems: LazyPagingItems<OrderFileItem>,
+        private val onItemClicked: (Int, List<OrderFileItem>) -> Unit
+    ) {
+        @Composable
+        fun Render(scope: LazyGridItemScope, index: Int) {
+
+            val item = items[index]
+            // Every item must carry a position; null throws here.
+            val pos = item.position!!
+            // Positions outside the currently loaded count are skipped, which avoids an
+            // out-of-range read.
+            if (pos in 0..<lazyItems.itemCount) {
+                // Indexing LazyPagingItems tells paging which position is being read, which can
+                // trigger loading more pages. A null placeholder draws nothing.
+                lazyItems[pos]?.let { paging ->
+                    artworkFileItem(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .aspectRatio(1f),
+                        contentPadding = PaddingValues(0.dp),
+                        file = paging.file,
+                        cornerRadius = 0.dp,
+                        showDuration = false,
+                        onClick = app.artworks.ui.ItemClickAction(
+                            onItemClicked,
+                            pos,
+                            lazyItems
+                        )
+                    )
+                }
+            }
+        }
+    }

@@ -1,0 +1,16 @@
+package app.artworks.ui
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.o_2
+import c0.DisposableEffectResult
+
+class LifecycleObserverDisposable(
+    private val owner: LifecycleOwner,
+    private val observer: o_2
+) : DisposableEffectResult {
+    override fun dispose() {
+        // Unregisters the observer when the effect leaves composition, so callbacks stop reaching
+        // a disposed screen.
+        owner.lifecycle.removeObserver(observer)
+    }
+}

@@ -1,0 +1,12 @@
+package app.artworks.ui
+
+import F.ProfileHeaderBinding
+
+class PageScrollCoroutine(
+    private val binding: ProfileHeaderBinding
+) {
+    suspend fun runAt(position: Int) {
+        // Scrolls straight to the given position; the range is not checked here.
+        binding.scrollToPosition(position)
+    }
+}

@@ -1,0 +1,17 @@
+package app.auction.model
+
+import com.netease.huajia.app.auction.R
+import app.build.Identifiable2
+
+/**
+ * The id string is the value exchanged as the filter key; titleRes only labels it.
+ */
+enum class AuctionSubscriptionFilter(private val id: String, val titleRes: Int) : Identifiable2<String> {
+    BID("bid", R.string.auction_filter_bid),
+    SUBSCRIBED("subscribed", R.string.auction_filter_subscribed),
+    ;
+
+    override fun getId(): String {
+        return id
+    }
+}

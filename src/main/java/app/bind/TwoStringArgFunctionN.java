@@ -1,0 +1,23 @@
+package app.bind;
+
+/**
+ * Binds two fixed strings, in this order, so statO can be used as a one-argument function.
+ */
+class TwoStringArgFunctionN implements function.Function1 {
+
+    private final String arg;
+
+    private final String secondArg;
+
+    public TwoStringArgFunctionN(String arg, String secondArg) {
+        this.arg = arg;
+        this.secondArg = secondArg;
+    }
+
+    @Override
+    public Object apply(Object item) {
+        // The argument order is arg then secondArg; a non-FilterItem item throws
+        // ClassCastException.
+        return StatsBinding.statO(this.arg, this.secondArg, (FilterTypes.FilterGroup.FilterItem) item);
+    }
+}

@@ -1,0 +1,54 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import r4.a_2;
+import r4.b_2;
+import res.ViewIds;
+
+/**
+ * Root must be a LinearLayout holding a label icon and a label.
+ */
+public final class IconTextBinding implements a_2 {
+    private final LinearLayout root;
+
+    public final TextView label;
+    public final ImageView icon;
+
+    private IconTextBinding(
+            LinearLayout root,
+            ImageView icon,
+            TextView label
+    ) {
+        this.root = root;
+        this.icon = icon;
+        this.label = label;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return this.root;
+    }
+
+    /**
+     * Stops at the first missing view and reports its resource name.
+     */
+    public static IconTextBinding bind(View view) {
+        int id;
+        id = ViewIds.labelIcon;
+        ImageView icon = (ImageView) b_2.a(view, id);
+        if (icon != null) {
+            id = ViewIds.label;
+            TextView label = (TextView) b_2.a(view, id);
+            if (label != null) {
+                return new IconTextBinding(((LinearLayout) view), icon, label);
+            }
+        }
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+}

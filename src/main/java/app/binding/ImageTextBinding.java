@@ -1,0 +1,72 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.imageview.ShapeableImageView;
+
+import r4.a_2;
+import r4.b_2;
+import res.ViewIds;
+
+/**
+ * Root must be a ConstraintLayout with an icon, avatar, action icon and label.
+ */
+public final class ImageTextBinding implements a_2 {
+    private final ConstraintLayout root;
+
+    public final ImageView action;
+    public final ShapeableImageView avatar;
+    public final ImageView icon;
+    public final TextView label;
+
+    private ImageTextBinding(
+            ConstraintLayout root,
+            ImageView icon,
+            ShapeableImageView avatar,
+            ImageView action,
+            TextView label
+    ) {
+        this.root = root;
+        this.icon = icon;
+        this.avatar = avatar;
+        this.action = action;
+        this.label = label;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return this.root;
+    }
+
+    /**
+     * Lookup order decides which ID is reported when several views are missing.
+     */
+    public static ImageTextBinding bind(View view) {
+        int id;
+        id = ViewIds.itemIcon;
+        ImageView icon = (ImageView) b_2.a(view, id);
+        if (icon != null) {
+            id = ViewIds.avatar;
+            ShapeableImageView avatar = (ShapeableImageView) b_2.a(view, id);
+            if (avatar != null) {
+                id = ViewIds.actionIcon;
+                ImageView action = (ImageView) b_2.a(view, id);
+                if (action != null) {
+                    id = ViewIds.label;
+                    TextView label = (TextView) b_2.a(view, id);
+                    if (label != null) {
+                        // Constructor argument order differs from field declaration order; keep it
+                        // in step with the constructor signature.
+                        return new ImageTextBinding(((ConstraintLayout) view), icon, avatar, action, label);
+                    }
+                }
+            }
+        }
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,75 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import r4.a_2;
+import r4.b_2;
+import res.LayoutIds;
+import res.ViewIds;
+
+/**
+ * Root must be a LinearLayout with a RecyclerView and an empty-state text.
+ */
+public final class RecyclerListBinding implements a_2 {
+    private final LinearLayout root;
+
+    public final RecyclerView list;
+    public final TextView empty;
+
+    private RecyclerListBinding(
+            LinearLayout root,
+            RecyclerView list,
+            TextView empty
+    ) {
+        this.root = root;
+        this.list = list;
+        this.empty = empty;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return this.root;
+    }
+
+    public static RecyclerListBinding bind(View view) {
+        int id;
+        id = ViewIds.recyclerList;
+        RecyclerView list = (RecyclerView) b_2.a(view, id);
+        if (list != null) {
+            id = ViewIds.emptyText;
+            TextView empty = (TextView) b_2.a(view, id);
+            if (empty != null) {
+                return new RecyclerListBinding(((LinearLayout) view), list, empty);
+            }
+        }
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    /**
+     * Inflates without a parent, so layout params from the root tag are not applied.
+     */
+    public static RecyclerListBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static RecyclerListBinding inflate(
+            LayoutInflater inflater,
+            ViewGroup parent,
+            boolean attachToParent
+    ) {
+        // Always inflated detached and added afterwards; a null parent with attachToParent true
+        // throws NullPointerException.
+        View view = inflater.inflate(LayoutIds.recyclerList, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return bind(view);
+    }
+}

@@ -1,0 +1,58 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.imageview.ShapeableImageView;
+
+import r4.a_2;
+import r4.b_2;
+import res.ViewIds;
+
+/**
+ * View holder whose root must be a ConstraintLayout holding both an image and an icon view.
+ */
+public final class ShapeImageBinding implements a_2 {
+    private final ConstraintLayout root;
+
+    public final ImageView icon;
+    public final ShapeableImageView image;
+
+    private ShapeImageBinding(
+            ConstraintLayout root,
+            ShapeableImageView image,
+            ImageView icon
+    ) {
+        this.root = root;
+        this.image = image;
+        this.icon = icon;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return this.root;
+    }
+
+    /**
+     * Lookups run in order and stop at the first missing view, so the exception names only that
+     * one.
+     */
+    public static ShapeImageBinding bind(View view) {
+        int id;
+        id = ViewIds.image;
+        ShapeableImageView image = (ShapeableImageView) b_2.a(view, id);
+        if (image != null) {
+            id = ViewIds.imageIcon;
+            // The icon view is held in a local named preview; it becomes the icon field.
+            ImageView preview = (ImageView) b_2.a(view, id);
+            if (preview != null) {
+                return new ShapeImageBinding(((ConstraintLayout) view), image, preview);
+            }
+        }
+        // id still holds the last looked-up ID, which is the one that was missing.
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

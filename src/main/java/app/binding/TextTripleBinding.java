@@ -1,0 +1,59 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import r4.a_2;
+import r4.b_2;
+import res.ViewIds;
+
+/**
+ * Root must be a LinearLayout with three TextViews.
+ */
+public final class TextTripleBinding implements a_2 {
+    private final LinearLayout root;
+
+    public final TextView label;
+    public final TextView first;
+    public final TextView second;
+
+    private TextTripleBinding(
+            LinearLayout root,
+            TextView first,
+            TextView label,
+            TextView second
+    ) {
+        this.root = root;
+        this.first = first;
+        this.label = label;
+        this.second = second;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return this.root;
+    }
+
+    /**
+     * The second text uses the endView ID; the first missing view is the one reported.
+     */
+    public static TextTripleBinding bind(View view) {
+        int id;
+        id = ViewIds.firstText;
+        TextView first = (TextView) b_2.a(view, id);
+        if (first != null) {
+            id = ViewIds.label;
+            TextView label = (TextView) b_2.a(view, id);
+            if (label != null) {
+                id = ViewIds.endView;
+                TextView second = (TextView) b_2.a(view, id);
+                if (second != null) {
+                    return new TextTripleBinding(((LinearLayout) view), first, label, second);
+                }
+            }
+        }
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

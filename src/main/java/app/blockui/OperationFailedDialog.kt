@@ -1,0 +1,18 @@
+package app.blockui
+
+import androidx.fragment.app.FragmentManager
+import dialog.CommonDialog
+
+object OperationFailedDialog {
+    // 显示错误弹窗
+    fun showErrorDialog(manager: FragmentManager, errorText: String) {
+        CommonDialog
+            .create(
+                message = errorText,
+                positiveText = "我知道了",
+                title = "操作失败",
+                showCloseButton = true
+            )
+            .show(manager)
+    }
+}

@@ -1,0 +1,110 @@
+package app.calroria
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import app.image.RemoteImage
+import app.image2.ImageScene
+import app.image2.ImageUrlBuilder
+import app.interaction.clickableWithoutIndication
+import app.price.PriceFormatter
+import app.res2.R as CommonR
+import app.text.TimeFormatter
+import app.theme.AppTheme
+import compose.toPxInt
+
+@Composable
+fun IMCommissionInvitationItem(
+    modifier: Modifier = Modifier,
+    commissionName : String,
+    timeSeconds : Long?,
+    minPrice : Long?,
+    maxPrice : Long?,
+    coverUrl : String?,
+    onClick : (()->Unit)?=null
+){
+    Row (
+        modifier = modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(4.dp))
+            .let { if(onClick!=null) it.clickableWithoutIndication("", onClick = onClick) else it }
+            .background(MaterialTheme.colors.n())
+            .padding(12.dp),
+        verticalAlignment = Alignment.i()
+    ){
+        Column(
+            modifier = Modifier.weight(1f)
+        ){
+            Text(
+                text = commissionName,
+                color = MaterialTheme.colors.i(),
+                overflow = TextOverflow.b(),
+                maxLines = 1,
+                style = AppTheme.textStyles.title
+            )
+            timeSeconds?.let {
+                Text(
+                    text = stringResource(R.string.commission_invitation_time, TimeFormatter.formatDate(it*1000, showTime = true)+""),
+                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.tertiary),
+                    modifier = Modifier.padding(0.dp,4.dp,0.dp,0.dp),
+                    overflow = TextOverflow.b(),
+                    maxLines = 1,
+                    style = AppTheme.textStyles.caption
+                )
+            }
+            if(minPrice!=null && maxPrice!=null){
+                Row(modifier = Modifier.padding(0.dp,10.dp,0.dp,0.dp)){
+                    Text(
+                        text = "",
+                        modifier = Modifier.alignByBaseline(),
+                        color = MaterialTheme.colors.j(),
+                        style = AppTheme.textStyles.priceSymbol
+                    )
+                    Text(
+                        text = PriceFormatter.formatPriceRange(minPrice,maxPrice,false,false),
+                        modifier = Modifier.alignByBaseline(),
+                        color = MaterialTheme.colors.j(),
+                        style = AppTheme.textStyles.price
+                    )
+                }
+            }
+        }
+        Box(
+            modifier = Modifier
+                .clip(RoundedCornerShape(4.dp))
+                .border(0.5.dp, AppTheme.colors.border.primary, RoundedCornerShape(4.dp))
+        ){
+            if(coverUrl==null){
+                Image(
+                    painter = painterResource(CommonR.drawable.commission_cover_placeholder),
+                    contentDescription = null,
+                    modifier = Modifier.size(64.dp)
+                )
+            }else{
+                RemoteImage(
+                    url = ImageUrlBuilder.resolveImageUrl(coverUrl,64.dp.toPxInt(),64.dp.toPxInt(),ImageScene.IM_COMMISSION_INVITATION),
+                    originalUrl = coverUrl,
+                    width = 64.dp,
+                    height = 64.dp
+                )
+            }
+        }
+    }
+}

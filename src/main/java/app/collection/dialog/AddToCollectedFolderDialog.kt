@@ -1,0 +1,58 @@
+package app.collection.dialog
+
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.min
+import androidx.paging.compose.LazyPagingItems
+import app.dialog.bottomSheetDialog
+import app.dialog.bottomSheetDialogScaffold
+import app.dialog.dialogDefaultTopBar
+import collection.ui.CreatedCollectedFolderList
+import com.netease.huajia.collection_base.model.CollectedFolderForList
+import compose.px2DpInt
+
+@Composable
+fun showAddToCollectedFolderDialog(
+    showDialog: Boolean,
+    setShowToFalse: () -> Unit,
+    folders: LazyPagingItems<CollectedFolderForList>,
+    modifier: Modifier = Modifier,
+    contentModifier: Modifier = Modifier,
+    onAddFolderClicked: () -> Unit,
+    onFolderClicked: (CollectedFolderForList) -> Unit
+) {
+    // Screen height in pixels: for example 800dp at density 2.75 gives 2200px, later converted
+    // back to dp for the sheet height.
+    val screenHeight = LocalConfiguration.current.screenHeightDp.dp.value * LocalDensity.current.density
+    bottomSheetDialog(
+        show = showDialog,
+        setShowToFalse = setShowToFalse,
+        modifier = modifier
+    ) {
+        bottomSheetDialogScaffold(
+            // 85% of the screen height, but no more than 680dp
+            modifier = contentModifier.height(min(px2DpInt((screenHeight * 0.85).toInt()), 680.dp)),
+            topBar = {
+                dialogDefaultTopBar(
+                    title = "加入收藏夹",
+                    onClose = setShowToFalse
+                )
+            }
+        ) {
+            // Adding to a folder needs no submit state or selected work here, so both flags stay
+            // false; the single extra entry opens folder creation.
+            CreatedCollectedFolderList(
+                folders = folders,
+                isSubmitting = false,
+                hasSelectedWork = false,
+                theOnlyOneTitle = "加入新的收藏夹",
+                onSelectTheOnlyOne = onAddFolderClicked,
+                onFolderClicked = onFolderClicked
+            )
+        }
+    }
+}

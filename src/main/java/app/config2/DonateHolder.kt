@@ -1,0 +1,6 @@
+package app.config2
+
+/**
+ * Empty object with no members; it holds no state.
+ */
+object DonateHolder

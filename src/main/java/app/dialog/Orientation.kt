@@ -1,0 +1,9 @@
+package app.dialog
+
+/**
+ * Layout direction choice with two values only.
+ */
+enum class Orientation {
+    HORIZONTAL,
+    VERTICAL
+}

@@ -1,0 +1,26 @@
+package app.dialog
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import we.CommonStrings
+
+@Composable
+fun SortPageClosingConfirmDialog(
+    show: Boolean,
+    doSave: () -> Unit,
+    doNotSave: () -> Unit,
+) {
+    when{
+        // Back press and the dismiss button both count as "do not save"; outside taps are ignored
+        // so the choice is never dropped by a stray touch.
+        show -> basicAlertDialog(
+            stringResource(CommonStrings.closingConfirmTitle),
+            onDismissRequest = doNotSave,
+            dismissOnClickOutside = false,
+            confirmButtonText = stringResource(CommonStrings.save),
+            onConfirm = doSave,
+            dismissButtonText = stringResource(CommonStrings.doNotSave),
+            onDismiss = doNotSave,
+        )
+    }
+}

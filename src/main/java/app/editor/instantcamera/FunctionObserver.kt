@@ -1,0 +1,31 @@
+package app.editor.instantcamera
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+/**
+ * Wraps a function as a LiveData observer, compared by the wrapped function.
+ */
+private class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
+
+    override val functionDelegate = function
+
+    override fun onChanged(value: Any?) {
+        function(value)
+    }
+
+    /**
+     * Two observers wrapping the same function are equal, so removing with a new wrapper still
+     * finds the one first added.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is Observer<*> && other is FunctionAdapter && function == other.functionDelegate
+    }
+
+    /**
+     * Matches equals: hashes only the wrapped function.
+     */
+    override fun hashCode(): Int {
+        return function.hashCode()
+    }
+}

@@ -1,0 +1,27 @@
+package app.history
+
+import app.text.TimeFormatter
+import com.netease.gpdd.utilities.network.paging.Identifiable
+import com.netease.huajia.core.model.artwork.Artwork
+
+data class ArtworkHistoryItemState(
+    val artwork: Artwork
+) : Identifiable {
+    /**
+     * lastBrowsedTsSecs must be non-null; it is converted from seconds to milliseconds.
+     */
+    val timeText = TimeFormatter.formatRelative(
+        sourceTimestampMs = artwork.lastBrowsedTsSecs!! * 1000,
+        now = true,
+        justNow = true
+    )
+
+    /**
+     * Paging identity falls back to id when uniqueId is null.
+     */
+    override fun getPagingItemId() = artwork.uniqueId ?: artwork.id
+
+    var index: Int? = null
+
+    companion object
+}

@@ -1,0 +1,47 @@
+package app.imchat.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import app.dialog.SortPageClosingConfirmDialog
+import app.dialog.showLoadingDialog
+import chat.emoji.reply.UpdateCommonReplyDialog
+import im.chat.ui.HistoryFlagViewModel
+import kotlinx.coroutines.launch
+
+@Composable
+fun CommonReplyDialog(
+    viewModel: HistoryFlagViewModel,
+    onDismiss: () -> Unit
+) {
+    val context = LocalContext.current
+    // This scope belongs to the composition, so a save still running when the dialog leaves
+    // composition is cancelled.
+    val coroutineScope = rememberCoroutineScope()
+
+    val loader = viewModel.historyLoader
+
+    UpdateCommonReplyDialog(
+        loader = loader,
+        onSendReplyClicked = { reply ->
+            loader.upsertReply(reply)
+        },
+    )
+
+    SortPageClosingConfirmDialog(
+        flag = viewModel.flag.value,
+        onConfirmClicked = {
+            coroutineScope.launch {
+                // The flag is cleared only after saveModify returns, so the confirm dialog stays
+                // up while saving and the loading dialog follows loader.saving meanwhile.
+                loader.saveModify(context = context, stop = false)
+                viewModel.flag.value = false
+            }
+        },
+        onDismiss = {
+            onDismiss()
+        },
+    )
+
+    showLoadingDialog(loader.saving.value)
+}

@@ -1,0 +1,33 @@
+package app.invite
+
+import app.invite.api.InvitationApi
+import com.netease.huajia.project_invite.model.InvitationProject
+import com.netease.huajia.project_invite.model.InvitationProjectsPayload
+import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
+
+class InvitationProjectsSource(
+    private val artistIdToInvite: String,
+) : EmptyAwarePageSource<InvitationProject>() {
+
+    override suspend fun fetchPage(
+        page: Int,
+        pageSize: Int
+    ): LoadResult<Int, InvitationProject> {
+        val response = InvitationApi.getInvitableProjects(artistIdToInvite, page, pageSize)
+        // A missing payload is read as an empty page, not a failure, so the base class can handle
+        // an empty result.
+        val payload = UniquePagingSource.unwrapResult(response).data as InvitationProjectsPayload?
+        val projects = payload?.projects.orEmpty()
+        return pageOf(projects,page)
+    }
+
+
+    companion object {
+        /**
+         * JvmField exposes the page size as a plain static field for Java callers.
+         */
+        @JvmField
+        val PAGE_SIZE = EmptyAwarePageSource.DEFAULT_PAGE_SIZE
+    }
+}

@@ -1,0 +1,6 @@
+package app.invite
+
+/**
+ * Marker value emitted on the refresh signal.
+ */
+object RefreshTrigger

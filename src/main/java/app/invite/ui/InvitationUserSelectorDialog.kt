@@ -1,0 +1,395 @@
+package app.invite.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
+import androidx.paging.compose.LazyPagingItems
+import androidx.paging.compose.collectAsLazyPagingItems
+import app.button.PrimaryButton
+import app.color.withAlpha
+import app.common.res.CommonStringRes
+import app.dialog.BottomSheetDialog
+import app.dialog.BottomSheetTitleBar
+import app.invite.res.StringRes
+import app.invite.InvitationUserViewModel
+import app.modifier.trackedClickable
+import app.paging.ListItemFooterLoader
+import app.layout.ListPageLoader
+import app.res.CommonDrawables
+import app.search.SearchScaffold
+import app.theme.AppTheme
+import app.widget.FilledWeakSpacer
+import com.netease.huajia.project_invite.model.CustomTagUser
+
+@Composable
+fun InvitationUserSelectorDialog(
+    showDialog: Boolean,
+    viewModel: InvitationUserViewModel,
+    setShowToFalse: () -> Unit,
+    onDismissRequest: () -> Unit = {},
+    onConfirm: () -> Unit = {},
+) {
+    // Collected once at the top so the search list and the onSearch refresh share the same
+    // LazyPagingItems. It is null until the view model provides a flow, and then the search
+    // results area shows nothing.
+    val searchResults = viewModel.searchResults.value?.collectAsLazyPagingItems()
+
+    BottomSheetDialog(
+        visible = showDialog,
+        onDismiss = setShowToFalse,
+        onDismissed = onDismissRequest,
+        fullScreen = true,
+    ) {
+        sheetContent(
+            viewModel = viewModel,
+            setShowToFalse = setShowToFalse,
+            onConfirm = onConfirm,
+            searchResults = searchResults
+        )
+    }
+
+    val dialogOpen = viewModel.dialogOpen.value
+
+    // The selected-users sheet is shown only while the main sheet is also visible. Closing the
+    // main sheet hides it even if dialogOpen is still true.
+    if (dialogOpen && showDialog) {
+        // Its confirm button reuses onConfirm, so confirming from either sheet ends the same way.
+        SelectedUserDialog(
+            viewModel = viewModel,
+            onDismiss = onConfirm
+        )
+    }
+}
+
+@Composable
+private fun ColumnScope.sheetContent(
+    viewModel: InvitationUserViewModel,
+    setShowToFalse: () -> Unit,
+    onConfirm: () -> Unit,
+    searchResults: LazyPagingItems<CustomTagUser>?,
+) {
+    // The sheet takes at most 95% of the height. The inner column takes the weight so BottomBar
+    // stays pinned below it.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .fillMaxHeight(0.95f)
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .weight(1f)
+        ) {
+            BottomSheetTitleBar(
+                title = stringResource(StringRes.invitationUserSelectorTitle),
+                onClose = setShowToFalse
+            )
+
+            SearchScaffold(
+                keyword = viewModel.searchKeyword.value,
+                onValueChange = {
+                    viewModel.searchKeyword.value = it
+                },
+                onSearch = {
+                    viewModel.searchKeyword.value = it
+                    searchResults?.refresh()
+                },
+                suggestions = emptyList(),
+                onClear = {},
+                modifier = Modifier
+                    .weight(1f)
+                    .padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
+                inputModifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 8.dp),
+                showClearButton = true,
+                backgroundColor = AppTheme.colors.background.searchBar,
+                placeholder = stringResource(StringRes.searchUserHint),
+                showCancelButton = false,
+                // Shown while no keyword has been searched
+                defaultContent = {
+                    FansList(viewModel)
+                },
+                searchResultContent = {
+                    if (searchResults != null) {
+                        SearchResult(
+                            searchResults = searchResults,
+                            viewModel = viewModel
+                        )
+                    }
+                }
+            )
+        }
+
+        BottomBar(
+            viewModel = viewModel,
+            onDismiss = onConfirm
+        )
+    }
+}
+
+@Composable
+private fun FansList(
+    viewModel: InvitationUserViewModel,
+) {
+    val configuration = LocalConfiguration.current
+    // With no follower flow yet, nothing is rendered and the default content stays empty.
+    val fansResults = viewModel.followerResults.value?.collectAsLazyPagingItems() ?: return
+    val context = LocalContext.current
+
+    ListPageLoader(
+        lazyPagingItems = fansResults,
+        showEmptyPage = false,
+        content = {
+            LazyColumn(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .heightIn(max = configuration.screenHeightDp.dp)
+            ) {
+                // The header and footer are added only when there are rows, so an empty list shows
+                // no stray label or loader. showEmptyPage is false, so an empty list shows nothing
+                // at all.
+                if (fansResults.itemCount > 0) {
+                    item(key = null, contentType = "header") {
+                        Text(
+                            text = stringResource(StringRes.only_mutual_follow_user),
+                            modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
+                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary),
+                            style = MaterialTheme.typography.body2
+                        )
+                    }
+                }
+
+                items(
+                    count = fansResults.itemCount,
+                    key = { fansResults.peek(it)!!.pagingItemId },
+                    contentType = { "fans" },
+                ) {
+                    // Indexing here, unlike peek, tells the pager which item is shown, so
+                    // scrolling near the end loads the next page. It fails if placeholders are
+                    // enabled.
+                    val item = fansResults[it]!!
+                    // The selection state is read once when the item is composed. The click passes
+                    // its inverse, so one tap toggles the user in or out.
+                    val isSelected = viewModel.selectedUsers.contains(item)
+
+                    InviteUserItem(
+                        item = item,
+                        onClick = {
+                            viewModel.toggleUserSelection(
+                                selection = !isSelected,
+                                user = item,
+                                context = context
+                            )
+                        },
+                        selected = isSelected,
+                        enabled = true
+                    )
+                }
+
+                if (fansResults.itemCount > 0) {
+                    item(key = null, contentType = "footer") {
+                        ListItemFooterLoader(
+                            loadState = fansResults.loadState,
+                            onRetryClick = {
+                                fansResults.retry()
+                            }
+                        )
+                    }
+                }
+            }
+        }
+    )
+}
+
+@Composable
+private fun SearchResult(
+    searchResults: LazyPagingItems<CustomTagUser>,
+    viewModel: InvitationUserViewModel,
+) {
+    val context = LocalContext.current
+
+    ListPageLoader(
+        lazyPagingItems = searchResults,
+        content = {
+            LazyColumn(modifier = Modifier.fillMaxWidth()) {
+                // Unlike the fans list, these rows give no contentType, so they share the default
+                // type for reuse.
+                items(
+                    count = searchResults.itemCount,
+                    key = { searchResults.peek(it)!!.pagingItemId },
+                ) {
+                    val item = searchResults[it]!!
+                    val isSelected = viewModel.selectedUsers.contains(item)
+
+                    InviteUserItem(
+                        item = item,
+                        onClick = {
+                            viewModel.toggleUserSelection(
+                                !isSelected,
+                                item,
+                                context
+                            )
+                        },
+                        selected = isSelected,
+                        enabled = true
+                    )
+                }
+
+                // The footer shows the append load state and offers retry for a failed next page.
+                // It is hidden while the list is empty, which ListPageLoader handles.
+                if (searchResults.itemCount > 0) {
+                    item(key = null, contentType = "footer") {
+                        ListItemFooterLoader(
+                            loadState = searchResults.loadState,
+                            onRetryClick = {
+                                searchResults.retry()
+                            }
+                        )
+                    }
+                }
+            }
+        }
+    )
+}
+
+@Composable
+private fun SelectedUserDialog(
+    viewModel: InvitationUserViewModel,
+    onDismiss: () -> Unit,
+) {
+    val screenHeight = LocalConfiguration.current.screenHeightDp.dp
+    val context = LocalContext.current
+
+    // Visibility and both close paths go through dialogOpen. Dismissing only clears the flag, and
+    // the selection is left unchanged.
+    BottomSheetDialog(
+        visible = viewModel.dialogOpen.value,
+        onDismiss = { viewModel.dialogOpen.value = false }
+    ) {
+        // The column is capped at 95% of the screen height, for example at most 760dp on an 800dp
+        // screen.
+        Column(
+            modifier = Modifier.heightIn(max = 0.95f * screenHeight)
+        ) {
+            BottomSheetTitleBar(
+                title = stringResource(StringRes.selectUserDialogTitle),
+                onClose = { viewModel.dialogOpen.value = false }
+            )
+
+            // fill = false lets a short list wrap its content, while a long list scrolls inside
+            // the cap and keeps BottomBar visible.
+            Column(
+                modifier = Modifier
+                    .weight(1f, fill = false)
+                    .verticalScroll(rememberScrollState())
+            ) {
+                viewModel.selectedUsers.forEach {
+                    // Every user here comes from selectedUsers, so this is true and a click passes
+                    // false, which deselects the user.
+                    val isSelect = viewModel.selectedUsers.contains(it)
+                    InviteUserItem(
+                        item = it,
+                        onClick = { viewModel.toggleUserSelection(!isSelect, it, context) },
+                        selected = isSelect,
+                        enabled = false
+                    )
+                }
+            }
+
+            BottomBar(
+                viewModel = viewModel,
+                onDismiss = onDismiss
+            )
+        }
+    }
+}
+
+@Composable
+private fun BottomBar(
+    viewModel: InvitationUserViewModel,
+    onDismiss: () -> Unit
+) {
+    val context = LocalContext.current
+    // The spacer is emitted into the caller's column before the row, above the bar.
+    FilledWeakSpacer()
+    // The count drives the label, whether the row can be clicked, and whether the arrow shows.
+    // With zero selected users, the list sheet cannot be opened.
+    val selectedUserCount = viewModel.selectedUsers.size
+
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(
+                horizontal = 12.dp,
+                vertical = 7.5.dp
+            ),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // Opens the dialog listing the selected users
+        Row(
+            modifier = Modifier.trackedClickable(
+                "\u9009\u62e9\u7528\u6237\u5f39\u7a97\u67e5\u770b\u5df2\u9009\u753b\u5e08",
+                enabled = selectedUserCount > 0,
+                onClick = { viewModel.dialogOpen.value = true }
+            ),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Row(verticalAlignment = Alignment.Bottom) {
+                Text(
+                    text = stringResource(StringRes.selectUserDialogTitle),
+                    modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 2.dp),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary),
+                    style = MaterialTheme.typography.body2
+                )
+                Text(
+                    text = selectedUserCount.toString(),
+                    modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.primary),
+                    style = AppTheme.typography.emphasized
+                )
+            }
+            // The arrow is shown only when the row is clickable, matching enabled =
+            // selectedUserCount > 0.
+            if (selectedUserCount > 0) {
+                Icon(
+                    painter = painterResource(CommonDrawables.ic_arrow),
+                    contentDescription = null,
+                    tint = Color.Unspecified
+                )
+            }
+        }
+
+        // Submitting is left to the view model. It receives onDismiss and decides whether and when
+        // to close.
+        PrimaryButton(
+            text = stringResource(CommonStringRes.confirm),
+            onClick = {
+                viewModel.submitSelection(
+                    context = context,
+                    onDismiss = onDismiss
+                )
+            }
+        )
+    }
+}

@@ -1,0 +1,47 @@
+package app.meme
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.netease.huajia.core.model.user.BasicUser
+import app.status2.PeriodStatus
+import app.tag.VipTag
+import app.res2.CommonDrawables
+import app.theme.AppTheme
+import app.calroria.StringIds
+
+@Composable
+fun StatusRow(
+  isVip: Boolean
+) {
+  Row(
+    modifier = Modifier
+        .padding(start = 4.dp)
+      .background(AppTheme.colors.surface.copy(alpha = 0.1f), RoundedCornerShape(2.dp))
+      .padding(horizontal = 4.dp, vertical = 0.dp),
+    horizontalArrangement = Arrangement.spacedBy(2.dp),
+    verticalAlignment = Alignment.CenterVertically
+  ) {
+    Text(stringResource(StringIds.emoji_status_label),
+      color = AppTheme.colors.onSurface,
+      style = AppTheme.typography.body)
+    if (isVip) {
+      VipTag(
+        user = BasicUser(
+          status = PeriodStatus.ING,
+        ),
+        enabled = false,
+        textSize = 10.dp,
+        icon = CommonDrawables.ic_vip_tag,
+      )
+    }
+  }
+}

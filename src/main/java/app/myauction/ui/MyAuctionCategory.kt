@@ -1,0 +1,5 @@
+package app.myauction.ui
+
+import app.category.ListPage
+
+val category: ListPage = ListPage.MY_AUCTION

@@ -1,0 +1,24 @@
+package app.mywork.ui
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import E.w_2
+import compose.px2DpInt
+import z.a
+
+/**
+ * Holding the lambda in an object keeps one instance, so item content gets the same reference on
+ * every recomposition.
+ */
+object MyWorkPageSingletons {
+    // 单例 item lambda，只创建一次
+    val itemLambda: @Composable w_2.() -> Unit = {
+        a(
+            Modifier
+                .fillMaxWidth()
+                .height(1.px2DpInt()),
+        )
+    }
+}

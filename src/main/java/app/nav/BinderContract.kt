@@ -1,0 +1,28 @@
+package app.nav
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+open class BinderContract<INPUT : ActivityArgs, OUTPUT : ActivityResult>(private val className: String) :
+    f.a_2<INPUT, OUTPUT?>() {
+    /**
+     * Wraps the input in BinderArgs so it is passed by reference, not parceled.
+     */
+    override fun b(context: Context, input: INPUT): Intent {
+        val intent = Intent().apply {
+            component = ComponentName(context, className)
+            val bundle = Bundle().apply {
+                putBinder("_arg", BinderArgs(input))
+            }
+            putExtras(bundle)
+        }
+        return intent
+    }
+
+    override fun d(resultCode: Int, intent: Intent?): OUTPUT? {
+        // Unchecked cast; returns null when the extra is missing or is not a BinderResult.
+        return (intent?.extras?.getBinder("_result") as? BinderResult<OUTPUT>)?.data
+    }
+}

@@ -1,0 +1,9 @@
+package app.nav
+
+/**
+ * 图片剪裁
+ * @see [com.netease.huajia.ui.photo.crop.ImageCroppingActivity]
+ */
+abstract class ImageCroppingContract :
+    ExtraArgContract<ImageCroppingArgs, ImageCroppingResults>("com.netease.huajia.ui.photo.crop.ImageCroppingActivity"),
+    e.b_2<ImageCroppingResults>

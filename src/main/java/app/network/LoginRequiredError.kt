@@ -1,0 +1,19 @@
+package app.network
+
+import com.netease.huajia.core.network.response.ResponseAlert
+import yw.H_2
+
+/**
+ * A failure that still keeps optional data next to the raw response.
+ */
+data class LoginRequiredError<T>(
+    override val statusCode: Int,
+    override val message: String,
+    override val alert: ResponseAlert?,
+    val data: T?,
+    val raw: H_2,
+    override val rawBody: String
+) : StatusResult<T>, FailureResult<T> {
+    override fun toString(): String =
+        "LoginRequired(statusCode=$statusCode, message=$message, alert=$alert, data=$data, raw=$raw, rawBody=$rawBody)"
+}

@@ -1,0 +1,207 @@
+package app.order.dialog
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import V.d1_2
+import app.nav.ActivityNavigator
+import app.category.ListPage
+import app.dialog.BaseAlertDialog
+import app.dialog.GridDialog
+import app.dialog.ManualCustomerServiceActionItem
+import app.dialog.contentActionItem
+import app.order.R
+import app.order.service.OrderStatus
+import app.order.detail.OrderDetailViewModel
+import app.orders.buyerguide.TradeArbitrationActionItem
+import com.netease.huajia.product_order_detail.model.OrderDetail
+import common.R as CommonR
+import feedback.R as FeedbackR
+import app.route.FeedbackNavigator
+import router.OrderNavigator
+import app.route.QiYuApiProvider
+import app.tracking.EventTracker
+import trade.order.OrderType
+
+@Composable
+fun QuickActionMenuDialog(viewModel: OrderDetailViewModel) {
+    QuickActionMenuDialogHuajia(viewModel)
+}
+
+@Composable
+private fun QuickActionMenuDialogHuajia(viewModel: OrderDetailViewModel) {
+    val orderDetailState = viewModel.getOrderDetailLiveData().observeAsState()
+    // Renders nothing until the order detail has loaded; a null value returns early, so neither
+    // dialog is shown.
+    val orderDetail = orderDetailState.value ?: return
+    val context = LocalContext.current
+    val menuVisible = viewModel.getUiState().quickMenuVisible.value
+    // Remembered per view model so the same dismiss lambda is passed to every item across
+    // recompositions.
+    val onDismiss = remember(viewModel) {
+        { hideMenu(viewModel) }
+    }
+
+    // The first action is only offered for orders that have been paid
+    val showSnapShotConfirm = remember(orderDetail.status) {
+        // Recomputed only when the status changes; any status outside the five listed hides the
+        // first item.
+        mutableStateOf(
+            when (orderDetail.status) {
+                OrderStatus.PAID,
+                OrderStatus.ONGOING,
+                OrderStatus.FINISHED,
+                OrderStatus.TERMINATED,
+                OrderStatus.ADMIN_CLOSED -> true
+
+                else -> false
+            }
+        )
+    }
+
+    // Items render in list order; when the first entry is null, listOfNotNull drops it and the
+    // grid holds only the other two.
+    GridDialog(
+        show = menuVisible,
+        onDismiss = onDismiss,
+        suffixActions = listOfNotNull(
+            if (isVisible(showSnapShotConfirm)) {
+                {
+                    CopyOrderIdItem(viewModel, context, onDismiss, it)
+                }
+            } else {
+                null
+            },
+            {
+                ConsultItem(context, orderDetail, it)
+            },
+            {
+                HelpItem(context, it)
+            },
+        ),
+        title = ""
+    )
+
+    // Shown by the separate show state, independent of the grid menu's visibility.
+    BaseAlertDialog(
+        show = viewModel.getUiState().showState,
+        title = stringResource(FeedbackR.string.feedback_dialog_title),
+        actionText = stringResource(FeedbackR.string.feedback_dialog_action),
+        action = {
+            openAndDismiss(context, onDismiss)
+        },
+        backActionText = stringResource(CommonR.string.cancel),
+    )
+}
+
+/**
+ * The grid reads this flag as its show value, so clearing it closes the menu on the next
+ * recomposition.
+ */
+private fun hideMenu(viewModel: OrderDetailViewModel) {
+    viewModel.getUiState().quickMenuVisible.value = false
+}
+
+private fun isVisible(showState: MutableState<Boolean>) = showState.value
+
+@Composable
+private fun CopyOrderIdItem(
+    viewModel: OrderDetailViewModel,
+    context: Context,
+    onDismiss: () -> Unit,
+    modifier: Modifier
+) {
+    // Clicking runs copyOrderId, which opens the order by id rather than copying any text.
+    contentActionItem(
+        painter = painterResource(R.drawable.ic_copy),
+        text = stringResource(R.string.copy_order_id),
+        modifier = modifier,
+        tint = d1_2.a().i(),
+        onClickListener = {
+            copyOrderId(context, viewModel, onDismiss)
+        }
+    )
+}
+
+private fun copyOrderId(
+    context: Context,
+    viewModel: OrderDetailViewModel,
+    onDismiss: () -> Unit
+) {
+    // Reads the live value at click time; with no order or no id nothing opens and the menu stays
+    // open.
+    viewModel.getOrderDetailLiveData().value?.id?.let {
+        OrderNavigator.open(context, it)
+        onDismiss()
+    }
+}
+
+@Composable
+private fun ConsultItem(
+    context: Context,
+    orderDetail: OrderDetail,
+    modifier: Modifier
+) {
+    TradeArbitrationActionItem(
+        modifier = modifier,
+        onQuickAction = { openConsultation(context, orderDetail) }
+    )
+}
+
+private fun openConsultation(context: Context, orderDetail: OrderDetail) {
+    // The click is logged before navigating, so it is recorded even if the feedback screen does
+    // not open.
+    EventTracker.logFileOpenClick(context, ListPage.PRODUCT_ORDER_DETAIL)
+    // The same order id and product source go both to the edit form and to the related-feedback
+    // query.
+    FeedbackNavigator.openPreCheck(
+        context = context,
+        editArgs = FeedbackNavigator.FeedbackEditArgs(
+            source = OrderType.PRODUCT_ORDER,
+            orderInfo = orderDetail.feedbackOrderInfo,
+            initTab = FeedbackNavigator.FeedbackTab.QUESTION
+        ),
+
+        queryParams = FeedbackNavigator.RelatedFeedbackQueryParams(
+            orderId = orderDetail.id,
+            source = OrderType.PRODUCT_ORDER
+        )
+    )
+}
+
+@Composable
+private fun HelpItem(
+    context: Context,
+    modifier: Modifier
+) {
+    ManualCustomerServiceActionItem(
+        modifier = modifier,
+        onQuickAction = { openHelpCenter(context) }
+    )
+}
+
+private fun openHelpCenter(context: Context) {
+    EventTracker.logCuserviceOnlineClick(context, ListPage.PRODUCT_ORDER_DETAIL)
+    // createIntent may return null; then nothing starts and no error is shown.
+    QiYuApiProvider.instance.getQiYuApi().createIntent(context)?.let {
+        ActivityNavigator.startActivity(context, it)
+    }
+}
+
+/**
+ * Navigation comes first, then the menu is hidden.
+ */
+private fun openAndDismiss(
+    context: Context,
+    onDismiss: () -> Unit
+) {
+    FeedbackNavigator.openList(context)
+    onDismiss()
+}

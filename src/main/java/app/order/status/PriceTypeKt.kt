@@ -1,0 +1,24 @@
+package app.order.status
+
+/**
+ * A null price type counts as not artist-priced.
+ */
+inline val PriceType?.isArtistPricedInBuyerRange: Boolean
+    get() = this?.let {
+        when (it) {
+            PriceType.ARTIST_PRICED_IN_BUYER_RANGE -> true
+
+            PriceType.DEMANDER_PRICED -> false
+        }
+    } ?: false
+
+/**
+ * A null price type counts as not demander-priced; null is false for both checks.
+ */
+inline val PriceType?.isDemanderPriced: Boolean
+    get() = this?.let {
+        when (it) {
+            PriceType.ARTIST_PRICED_IN_BUYER_RANGE -> false
+            PriceType.DEMANDER_PRICED -> true
+        }
+    } ?: false

@@ -1,0 +1,11 @@
+package app.order3
+
+import app.build.Identifiable2
+
+/**
+ * Each status carries the string id used for it on the wire.
+ */
+enum class ReviewStatus(override val id: String) : Identifiable2<String> {
+    WAIT_TO_REVIEW("0"),
+    REVIEWED("1")
+}

@@ -1,0 +1,342 @@
+package app.orderlist2
+
+import F.i0_2
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.paging.compose.collectAsLazyPagingItems
+import button.AppCloseIcon
+import app.button2.AppIconButton
+import concurrency.launchSafely
+import dimension.pxToDp
+import app.dialog.GroupOptionSelectorDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.order.file.OrderFilterType
+import app.order.file.OrderStarFilter
+import order.station.OrderStationViewModel
+import ordertype.OrderTypeOption
+import orderui.R
+import premium.premiumServiceInfoDialog
+import ordertype.ProjectKind
+import app.orders.buyerguide.BaseOrderInfo
+import app.orders.buyerguide.EditRemarkInfo
+import remark.editRemarkDialog
+import remark.toUserCard
+import routes.OrderDetailNavigator
+import app.route.OrderRoutes
+import app.route.OrderRoutes.OrderType
+import sortorder.SortEntrance
+import sortorder.SortOrderDialog
+import topbar.AppTopBar
+import topbar.appBarContent
+import app.tracking.EventTracker
+import app.layout.AppLoadable
+import app.layout.AppScaffold
+import widget.AppSecondaryToolbar
+
+// The page switches sorting and group filtering by the order type (bought or sold).
+
+@Composable
+fun OrderStationPage(onBackClicked: () -> Unit, viewModel: OrderStationViewModel = viewModel()) {
+    // This scope lives as long as the page's composition, so refreshes launched from the dialogs
+    // stop when the page leaves.
+    val scope = rememberCoroutineScope()
+
+    AppScaffold(
+        topBar = {
+            TopBar(onBackClicked, viewModel, null)
+        },
+        content = {
+            PageContentHuajia(viewModel)
+        }
+    )
+
+    // Dialogs are composed outside the scaffold so they overlay the whole page, and they share the
+    // page-level coroutine scope for refreshes triggered from them.
+    DialogLayout(viewModel, scope)
+
+    premiumServiceInfoDialog(
+        visible = viewModel.premiumServiceDialog.visible,
+        onDismiss = { viewModel.premiumServiceDialog.dismiss() },
+        addedItems = viewModel.premiumServiceDialog.premiumService.value?.addedItems,
+        multipliedItems = viewModel.premiumServiceDialog.premiumService.value?.multipliedItems,
+    )
+}
+
+/**
+ * The insets parameter is accepted but not passed on; the top bar always renders the same content.
+ */
+@Composable
+private fun TopBar(
+    onBack: () -> Unit,
+    viewModel: OrderStationViewModel = viewModel(),
+    insets: i0_2? = null,
+) {
+    TopBarHuajia(onBack, viewModel)
+}
+
+@Composable
+private fun TopBarHuajia(
+    onBack: () -> Unit,
+    viewModel: OrderStationViewModel,
+) {
+    val ctx = LocalContext.current
+    AppTopBar(
+        title = {
+            appBarContent(
+                stringResource(
+                    when (viewModel.stationUiState.orderType) {
+                        OrderType.BOUGHT -> R.string.title_bought_orders
+                        OrderType.SOLD -> R.string.title_sold_orders
+                    }
+                ),
+            )
+        },
+        navigation = {
+            AppCloseIcon(onClick = onBack)
+        },
+        actions = {
+            AppIconButton(
+                commonui.R.drawable.ic_top_bar_action,
+                contentPadding = PaddingValues(8.dp),
+                onClick = {
+                    OrderRoutes.openOrderTypeHelp(
+                        ctx,
+                        viewModel.stationUiState.orderType,
+                    )
+                },
+            )
+        },
+    )
+}
+
+@Composable
+private fun ContentHuajia(viewModel: OrderStationViewModel = viewModel()) {
+    val uiState = viewModel.stationUiState
+
+    Column(modifier = Modifier.fillMaxSize()) {
+        val scope = rememberCoroutineScope()
+        val tabs = uiState.tabs.value
+        val selectedTabId = uiState.selectedTabId.value
+        // Holds the toolbar height in pixels; pxToDp converts it for the fade overlay.
+        val tabHeight = remember { mutableStateOf(0) }
+
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(MaterialTheme.colorScheme.background),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Box(modifier = Modifier.weight(1f)) {
+                // The `!!` assumes selectedTabId always matches one of the tabs; an empty tab list
+                // or a stale id throws here during composition.
+                AppSecondaryToolbar(
+                    Modifier
+                        .fillMaxWidth()
+                        .onSizeChanged { tabHeight.value = it.height },
+                    tabs.find { it.id == selectedTabId }!!,
+                    tabs,
+                    { clickTab ->
+                        uiState.selectedTabId.value = clickTab.id
+                        // A tab click first stores the new id, then forces a refresh, so the
+                        // reload reads the newly selected tab rather than the previous one.
+                        scope.launchSafely { viewModel.refreshOrderList(isForce = true) }
+                    },
+                    contentPadding = PaddingValues(horizontal = 8.dp, vertical = 8.dp),
+                )
+
+                // The gradient's height follows the measured toolbar height, which starts at 0
+                // until onSizeChanged reports a size, so the fade has no height on the first
+                // frame.
+                if (uiState.isSortEnabled) {
+                    // Fades the end of the tab row into the background next to the sort entrance
+                    Spacer(
+                        modifier = Modifier
+                            .align(Alignment.CenterEnd)
+                            .width(48.dp)
+                            .height(pxToDp(tabHeight.value))
+                            .background(
+                                Brush.horizontalGradient(
+                                    0f to Color.Transparent,
+                                    1f to MaterialTheme.colorScheme.background,
+                                )
+                            )
+                    )
+                }
+            }
+
+            if (uiState.isSortEnabled) {
+                // The sort entrance shows as checked when the active choice differs from its
+                // default: the sort order for bought orders, the group filters for sold orders.
+                val checked = when (uiState.orderType) {
+                    OrderType.BOUGHT -> !viewModel.sortState.isDefault
+                    OrderType.SOLD -> !viewModel.filters.isDefault
+                }
+                SortEntrance(
+                    checked = checked,
+                    contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
+                    onClick = { uiState.dialogVisible.value = true },
+                )
+            }
+        }
+
+        OrderList(viewModel)
+    }
+}
+
+@Composable
+private fun PageContentHuajia(viewModel: OrderStationViewModel) {
+    val s = viewModel.stationUiState
+    AppLoadable(
+        state = s.loadState,
+        message = s.errorMessage,
+        onStateChange = { s.updateLoadState(it) },
+        onRetry = { viewModel.reload() },
+    ) {
+        ContentHuajia(viewModel)
+    }
+}
+
+@Composable
+private fun OrderList(
+    viewModel: OrderStationViewModel,
+    listViewModel: OrderStationViewModel = viewModel(),
+) {
+    // A second default listViewModel is taken from the same owner as the page view model when not
+    // supplied.
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+
+    // Bought orders page through full orders and sold orders through summaries; both flows come
+    // from listViewModel, and the same orderType decides which list composable receives them
+    // below.
+    val items = when (viewModel.stationUiState.orderType) {
+        OrderType.BOUGHT -> listViewModel.ordersPagingFlow.collectAsLazyPagingItems()
+        OrderType.SOLD -> listViewModel.summaryPagingFlow.collectAsLazyPagingItems()
+    }
+
+    when (viewModel.stationUiState.orderType) {
+        OrderType.BOUGHT -> {
+            BuyerOrderList(
+                items,
+                { orderId ->
+                    OrderDetailNavigator.openOrderDetail(ctx, false, orderId)
+                },
+                { orderId, index ->
+                    scope.launch { viewModel.refreshOrderItem(false, orderId, index) }
+                },
+                viewModel = listViewModel,
+            )
+        }
+        OrderType.SOLD -> {
+            SellerOrderList(
+                false,
+                items,
+                { orderId ->
+                    OrderDetailNavigator.openOrderDetail(ctx, false, orderId)
+                },
+                { orderId, index ->
+                    scope.launch { viewModel.refreshOrderItem(false, orderId, index) }
+                },
+                listViewModel,
+            )
+        }
+    }
+}
+
+@Composable
+private fun DialogLayout(viewModel: OrderStationViewModel, scope: CoroutineScope) {
+    val uiState = viewModel.stationUiState
+    val ctx = LocalContext.current
+
+    when (uiState.orderType) {
+        OrderType.BOUGHT -> {
+            // Both order types share the single dialogVisible flag set by the sort entrance, so
+            // only the dialog matching the current order type can open.
+            val visible = uiState.dialogVisible
+            val sort = viewModel.sortState
+            SortOrderDialog(
+                show = visible.value,
+                onDismiss = { visible.value = false },
+                selected = sort.selected.value,
+                items = sort.items,
+                onItemPicked = { item ->
+                    sort.select(item)
+                    scope.launchSafely { viewModel.refreshOrderList(isForce = true) }
+                },
+            )
+        }
+        OrderType.SOLD -> {
+            val visible = uiState.dialogVisible
+            val groups = viewModel.filters.groups
+            GroupOptionSelectorDialog(
+                show = visible.value,
+                groups = groups,
+                selectedOptions = viewModel.filters.selectedOptions,
+                onDismiss = { visible.value = false },
+                onConfirm = { map ->
+                    viewModel.filters.apply(map)
+                    scope.launchSafely { viewModel.refreshOrderList(isForce = true) }
+                    val orderTypeName = map[OrderFilterType.ORDER_TYPE.id]
+                        ?.let { id -> OrderTypeOption.values().firstOrNull { it.id == id } }
+                        ?.eventName ?: ""
+                    val starredName = map[OrderFilterType.STARRED_TYPE.id]
+                        ?.let { id -> OrderStarFilter.values().firstOrNull { it.id == id } }
+                        ?.eventName ?: ""
+                    EventTracker.logOrdersFilterClick(ctx, ProjectKind.PRODUCT, orderTypeName, starredName)
+                },
+            )
+        }
+    }
+
+    // The remark dialog is driven entirely by this state: non-null shows the dialog for that
+    // order, and both confirm and dismiss set it back to null to close it.
+    val remarkOrder = viewModel.remarkDialog.order
+
+    editRemarkDialog(
+        visible = remarkOrder.value != null,
+        info = EditRemarkInfo(
+            editRemark = remarkOrder.value?.remark,
+            baseOrderInfo = remarkOrder.value?.let {
+                // Cover, title and deadline are always taken from the order, while user and stage
+                // are optional and stay null when the order has none.
+                BaseOrderInfo(
+                    coverImage = it.product.coverUrl,
+                    user = it.user?.let { u -> toUserCard(u) },
+                    title = it.product.name,
+                    deadlineTimeSeconds = it.deadlineTime,
+                    stageName = it.stage?.name,
+                    stagePercentValue = it.stage?.payPercentage,
+                )
+            },
+        ),
+        false,
+        onConfirm = { newRemark ->
+            viewModel.remarkOrder(remarkOrder.value?.id, newRemark)
+            remarkOrder.value = null
+        },
+        onDismiss = { remarkOrder.value = null },
+    )
+}

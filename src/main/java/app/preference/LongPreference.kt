@@ -1,0 +1,20 @@
+package app.preference
+
+import store.StoreProvider
+
+/**
+ * Unparseable or missing text reads as null.
+ */
+class LongPreference(
+        private val key: String
+) : SavingPropertyDelegate<Long?>(false) {
+
+    override fun write(host: StoreProvider, value: Long?) {
+        host.store.replace(key, value?.toString())
+    }
+
+    override fun read(host: StoreProvider): Long? {
+        return host.store.get(key)?.toLongOrNull()
+    }
+
+}

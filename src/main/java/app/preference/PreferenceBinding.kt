@@ -1,0 +1,13 @@
+package app.preference
+
+import lw.MutableStateFlow
+import store.StoreProvider
+
+/**
+ * Groups the delegate, its store and the state kept in step with it.
+ */
+class PreferenceBinding(
+    val delegate: BooleanPreference,
+    val store: StoreProvider,
+    val state: MutableStateFlow<Boolean>?
+)

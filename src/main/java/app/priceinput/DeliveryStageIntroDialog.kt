@@ -1,0 +1,45 @@
+package app.priceinput
+
+import androidx.compose.runtime.Composable
+import app.dialog.baseBottomSheetDialog
+import app.dialog.bottomSheetDialogScaffold
+import app.dialog.dialogDefaultTopBar
+import c0.MutableState
+import z.M_2
+
+@Composable
+fun showDeliveryStageIntro(
+    shouldShow: MutableState<Boolean>
+) {
+    baseBottomSheetDialog(
+        shouldShow = shouldShow,
+    ) {
+        // The sheet receives the same state object so that its close button can hide this dialog.
+        deliveryStageIntroSheet(shouldShow, this)
+    }
+}
+
+@Composable
+private fun deliveryStageIntroSheet(shouldShow: MutableState<Boolean>, scope: M_2) {
+    bottomSheetDialogScaffold(
+        header = {
+            deliveryStageIntroScaffold(shouldShow, this)
+        },
+        content = DeliveryStageIntroComposables.introLambda
+    )
+}
+
+@Composable
+private fun deliveryStageIntroScaffold(shouldShow: MutableState<Boolean>, scope: M_2) {
+    dialogDefaultTopBar(title = "交付步骤说明", onCloseClick = {
+        dismissIntro(shouldShow)
+    })
+}
+
+/**
+ * Setting the shared state to false is what hides the sheet, because baseBottomSheetDialog is
+ * driven by the same MutableState.
+ */
+private fun dismissIntro(shouldShow: MutableState<Boolean>) {
+    shouldShow.value = false
+}

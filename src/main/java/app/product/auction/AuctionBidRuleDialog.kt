@@ -1,0 +1,27 @@
+package app.product.auction
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.res.stringResource
+import app.dialog.basicAlertDialog
+import app.strings.CommonStrings
+import com.netease.huajia.product_detail.model.BidPreviewPayload
+
+/**
+ * Shows a bid rule as a plain alert; the rule content is wrapped as unstyled text, and both
+ * callbacks default to doing nothing.
+ */
+@Composable
+fun AuctionBidRuleDialog(
+    rule: BidPreviewPayload.NormalTextRule,
+    onConfirm: () -> Unit = {},
+    onDismiss: () -> Unit = {},
+) {
+    basicAlertDialog(
+        title = rule.title,
+        content = AnnotatedString(rule.content),
+        onDismissRequest = onDismiss,
+        confirmButtonText = stringResource(CommonStrings.confirm),
+        onConfirmButtonClick = onConfirm
+    )
+}

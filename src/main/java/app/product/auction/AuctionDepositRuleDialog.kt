@@ -1,0 +1,49 @@
+package app.product.auction
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import app.dialog.UIComponentBasicDialog
+import app.product.R
+import com.netease.huajia.product_detail.model.BidPreviewPayload
+import kotlinx.coroutines.delay
+
+/**
+ * Rule dialog whose confirm button shows the remaining seconds, for example "（2s）", and is only
+ * selected once the countdown reaches zero; cancelling works throughout.
+ */
+@Composable
+fun AuctionDepositRuleDialog(
+    rule: BidPreviewPayload.NormalTextRule,
+    onDismiss: () -> Unit = {},
+    onConfirm: () -> Unit = {},
+) {
+    // Starts at three seconds and counts down once per second to zero, after which confirming is
+    // enabled.
+    var remainingSeconds by remember { mutableIntStateOf(3) }
+    // Keyed on Unit, so the countdown runs once per entry into composition and is not restarted by
+    // recomposition.
+    LaunchedEffect(Unit) {
+        while (remainingSeconds > 0) {
+            delay(1000L)
+            remainingSeconds -= 1
+        }
+    }
+    // Derived so that only the switch to zero changes this value, rather than every tick.
+    val canConfirm by remember { derivedStateOf { remainingSeconds <= 0 } }
+    UIComponentBasicDialog(
+        title = rule.title,
+        content = AnnotatedString(rule.content),
+        onConfirm = onConfirm,
+        onCancel = onDismiss,
+        confirmText = stringResource(R.string.auction_deposit_rule_confirm, if (canConfirm) "" else "（${remainingSeconds}s）"),
+        confirmSelected = canConfirm,
+        cancelable = true
+    )
+}

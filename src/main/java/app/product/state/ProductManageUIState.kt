@@ -1,0 +1,54 @@
+package app.product.state
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.B_2
+
+/**
+ * Holds screen state; MutableState fields trigger recomposition, while plain var fields do not.
+ */
+data class ProductManageUIState(
+    // 当前属于顶级导航的哪一个，例如作品or商品
+    val currentMainTabId: MutableState<String?> = mutableStateOf(null),
+
+
+    // 1首次加载数据
+    // 2其他加载数据
+    val isLoading: MutableState<Boolean> = mutableStateOf(false),
+
+
+    // 展示或仅仅聚焦软键盘
+    val showSoftKeyBoard: B_2<Boolean> = B_2(),
+
+    // 无库存Dialog
+    var outOfStockDialogDescription: String? = null,
+
+    // product发布数量限制
+    var productPublishLimitDialogDescription: B_2<String> = B_2(),
+
+    // 过审但是没有挂上的商品需要手动点击挂出去
+    var showListingButtonInUnpublishedPage: B_2<String> = B_2(),
+
+    // 显示实名认证对话框
+    val showReadNameAuthDialog: MutableState<Boolean> = mutableStateOf(false),
+
+    // 显示画师认证对话框
+    val showBrataBexDialog: MutableState<Boolean> = mutableStateOf(false),
+
+    // 显示绑定银行卡
+    val showBindBlankCardDialogState: MutableState<ShowBindBankCardDialogState> = mutableStateOf(
+        ShowBindBankCardDialogState()
+    ),
+
+    // 显示审核须知
+    val showAuditTipsDialog: MutableState<Boolean> = mutableStateOf(false),
+
+    ) {
+    /**
+     * The title is only used when shouldShow is true, and null leaves it to the dialog's default.
+     */
+    data class ShowBindBankCardDialogState(
+        val shouldShow: Boolean = false,
+        val title: String? = null,
+    )
+}

@@ -1,0 +1,69 @@
+package app.productlisting.ui
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.composable.custom.showAgreementCheckRow
+import app.res2.TextRes
+import app.route.ListingMode
+import app.route.WebNavigator
+import com.netease.huajia.product_listing.ProductListingViewModel
+import workflow.model.AgreementWrapper
+
+@Composable
+fun AgreementBlock(
+    productViewModel: ProductListingViewModel = viewModel(),
+) {
+    // Edit mode never shows the agreement row, and neither does an empty agreement list.
+    if (productViewModel.listingType == ListingMode.EDIT) return
+    val state = productViewModel.agreementState
+    if (state.agreementHelper.agreements.isEmpty()) return
+    val context = LocalContext.current
+    // The checked value is read once per composition, so the toggle flips the value this row
+    // displayed.
+    val agreed = state.agreementHelper.isChecked
+    showAgreementCheckRow(
+        agreements = state.agreementHelper.agreements,
+        agreed = agreed,
+        onCheckedChange = {
+            toggleAgreement(state, agreed)
+        },
+        onClick = { agreement ->
+            openAgreement(context, state, productViewModel, agreement)
+        },
+        title = stringResource(TextRes.agreementTitle),
+        isAlert = state.isAgreed,
+        onDismiss = {
+            dismissAgreement(state)
+        }
+    )
+}
+
+private fun toggleAgreement(
+    state: ProductListingViewModel.AgreementState,
+    agreed: Boolean
+) {
+    state.agreementHelper.updateChecked(!agreed)
+}
+
+private fun openAgreement(
+    context: Context,
+    state: ProductListingViewModel.AgreementState,
+    productViewModel: ProductListingViewModel,
+    it: AgreementWrapper
+) {
+    WebNavigator.open(
+        context = context,
+        url = state.buildAgreementUrl(it.urlAlias, productViewModel.productTitle.value),
+        navBarTitle = it.titleForRoutingToWeb,
+        navTitle = it.syncTitleForRoutingToWeb,
+        tabTitle = it.syncTitleForRoutingToWeb,
+    )
+}
+
+private fun dismissAgreement(state: ProductListingViewModel.AgreementState) {
+    // Dismissing only clears the alert flag; the checkbox state is left unchanged.
+    state.agreed = false
+}

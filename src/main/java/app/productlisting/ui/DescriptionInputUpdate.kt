@@ -1,0 +1,18 @@
+package app.productlisting.ui
+
+import com.netease.huajia.product_listing.ProductListingViewModel
+import product.listing.DisplayText
+import product.listing.ViewEvent
+
+private class DescriptionInputUpdate(
+    val viewModel: ProductListingViewModel,
+    private val text: String
+) {
+    suspend operator fun invoke() {
+        // Routes the description text to the translation page; send suspends until the channel
+        // accepts the event.
+        viewModel.eventChannel.send(
+            ViewEvent.RouteToTranslationPageEvent(DisplayText.Description(text))
+        )
+    }
+}

@@ -1,0 +1,64 @@
+package app.productlisting.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.listing.ImageResources
+import app.listing.StringIds
+import app.text.SpacePadder
+import com.netease.huajia.product_listing.ProductListingViewModel
+import com.netease.huajia.product_listing.ProductListingViewModel.PremiumServiceState
+import form.FormNameValueRow
+import kotlinx.coroutines.launch
+import product.listing.ViewEvent
+
+@Composable
+fun PremiumServiceSelector(
+    viewModel: ProductListingViewModel = viewModel()
+) {
+    // The selector is hidden entirely unless the listing is a twenty-four-hour sale.
+    if (!viewModel.isTwentyFourHourSale) {
+        return
+    }
+    val state = viewModel.premiumServiceState
+    val coroutineScope = rememberCoroutineScope()
+    // Wrapped in derivedStateOf so the row recomposes only when the combined count changes, not on
+    // every list update.
+    val totalUserCount = remember {
+        derivedStateOf { state.ext() }
+    }
+
+    // Only shown once at least one premium service item has been added
+    val trailText = if (totalUserCount.value > 0) {
+        stringResource(StringIds.premiumServiceSelectedCount, SpacePadder.pad(totalUserCount.value.toString()))
+    } else {
+        null
+    }
+
+    FormNameValueRow(
+        label = stringResource(StringIds.premiumServiceTitle),
+        icon = painterResource(ImageResources.premiumService),
+        action = stringResource(StringIds.premiumServiceAction),
+        trailText = trailText,
+        dashedLine = true,
+    ) {
+        // The route event is sent before the dialog is hidden, inside the same coroutine, so
+        // navigation is queued first.
+        coroutineScope.launch {
+            viewModel.eventChannel.send(ViewEvent.RouteToPremiumServiceSettingPageEvent)
+            viewModel.dialogState.visible.value = false
+        }
+    }
+}
+
+/**
+ * Counts every premium service item added, fixed and multiplied together, e.g. 2 fixed plus 1
+ * multiplied gives 3.
+ */
+private fun PremiumServiceState.ext(): Int {
+    return multipliedAmounts.value.size + fixedAmounts.value.size
+}

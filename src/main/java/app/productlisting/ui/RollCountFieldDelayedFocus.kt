@@ -1,0 +1,14 @@
+package app.productlisting.ui
+
+import androidx.compose.foundation.relocation.BringIntoViewRequester
+import kotlinx.coroutines.delay
+
+private class RollCountFieldDelayedFocus(
+    val bringIntoViewRequester: BringIntoViewRequester
+) {
+    suspend operator fun invoke() {
+        // Waits 100 ms so layout can settle before scrolling into view.
+        delay(100)
+        bringIntoViewRequester.bringIntoView()
+    }
+}

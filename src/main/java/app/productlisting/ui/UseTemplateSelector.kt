@@ -1,0 +1,22 @@
+package app.productlisting.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.netease.huajia.product_listing.ProductListingViewModel
+import form.switchRow
+
+@Composable
+fun UseTemplateSelector(
+    viewModel: ProductListingViewModel = viewModel()
+) {
+    switchRow(
+        checked = viewModel.isAutoDeliveryEnabled.value,
+        // Flips the stored value instead of using the reported one
+        onCheckedChange = { viewModel.isAutoDeliveryEnabled.value = !viewModel.isAutoDeliveryEnabled.value; },
+        title = "稿件使用模板或其他素材创作",
+        modifier = Modifier.background(MaterialTheme.colorScheme.n())
+    )
+}

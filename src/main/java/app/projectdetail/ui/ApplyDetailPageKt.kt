@@ -1,0 +1,288 @@
+package app.projectdetail.ui
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.netease.huajia.project_detail.model.BriroNoInfo
+import app.projectdetail.vm.ApplyDetailUiState
+import app.projectdetail.vm.ApplyDetailViewModel
+import app.layout.AppLoadable
+import app.layout.AppScaffold
+import app.appbar.AppTopBar
+import app.image.drawAvatar
+import app.image2.LoadingScene
+import app.text2.UserName
+import app.text.TimeFormatter
+import app.common.formatCurrencyText
+import app.theme.AppTheme
+import app.ui.spacer.SectionSpacer
+import app.ui.modifier.innerPadding
+import app.media2.MediaSelection
+import app.status2.VerificationStatus
+import app.res2.DrawableRes
+import media.cover.ThumbnailWithAspectRatioLimit
+import kotlin.math.min
+
+private val padding = 12.dp
+
+@Composable
+fun ApplyDetailPage(
+    onBackClicked: () -> Unit,
+    onImageClicked: (Int) -> Unit,
+    viewModel: ApplyDetailViewModel = viewModel()
+) {
+    AppScaffold(
+        topBar = {
+            AppTopBar(title = "应征详情", onBack = onBackClicked)
+        }
+    ) {
+        // AppLoadable shows the loading and error states and calls loadApplyDetail to fetch the
+        // data. PageContent is shown only once the content is ready.
+        AppLoadable(
+            viewModel.uiState.loadableState,
+            viewModel.uiState.errorMessage.value,
+            onLoad = { viewModel.loadApplyDetail() }
+        ) {
+            PageContent(viewModel.uiState, onImageClicked)
+        }
+    }
+}
+
+
+@Composable
+private fun PageContent(uiState: ApplyDetailUiState, onImageClicked: (Int) -> Unit) {
+    // Nothing is drawn until applyInfo is set, so the page stays empty rather than failing while
+    // the value is null.
+    val applyInfo = uiState.applyInfo.value ?: return
+    val screenWidthDp = LocalConfiguration.current.screenWidthDp
+    val density = LocalDensity.current
+    // Image width: 80% of the screen, or the screen minus both side paddings if that is smaller
+    val singleMediaWidth = remember {
+        val width = screenWidthDp.toDouble()
+        // Multiplying a dp value by density gives pixels, which are then subtracted from a width
+        // in dp, so the two terms differ in unit. For example, a 400 dp screen at density 2.75
+        // gives min(320, 400 - 66) = 320 dp.
+        min(width * 0.8, width - padding.value * density.density * 2.0).toFloat().dp
+    }
+    LazyColumn {
+        // Each block has its own contentType so the lazy list only reuses compositions between
+        // items of the same kind.
+        item(contentType = 1) {
+            ArtistInfo(applyInfo)
+            SectionSpacer()
+        }
+        item(contentType = 2) {
+            // The side padding matches the shared padding value so the text lines up with the
+            // artist block and the images.
+            Column(modifier = Modifier.padding(horizontal = padding)) {
+                Text(
+                    text = "附言",
+                    modifier = Modifier.padding(top = 16.dp),
+                    color = MaterialTheme.colorScheme.i(),
+                    style = AppTheme.typography.subtitle
+                )
+                Text(
+                    text = applyInfo.description,
+                    modifier = Modifier.padding(top = 16.dp),
+                    color = MaterialTheme.colorScheme.i(),
+                    style = MaterialTheme.typography.b()
+                )
+            }
+        }
+        // Each image's index in applyInfo.images is passed back on click, so the caller can open
+        // that image at the right position.
+        itemsIndexed(
+            items = applyInfo.images,
+            contentType = { _, _ -> 3 }
+        ) { index, media ->
+            ThumbnailWithAspectRatioLimit(
+                MediaSelection(media = media),
+                singleMediaWidth,
+                LoadingScene.PROJECT_APPLY_DETAIL,
+                Modifier.padding(horizontal = padding, vertical = 8.dp),
+                onClick = { onImageClicked(index) }
+            )
+        }
+    }
+}
+
+@Composable
+private fun ArtistInfo(info: BriroNoInfo) {
+    val artist = info.artist
+    Column(
+        modifier = Modifier.padding(horizontal = padding, vertical = 20.dp)
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
+            verticalAlignment = Alignment.i()
+        ) {
+            drawAvatar(artist.avatar, 40.dp)
+            Column(
+                modifier = Modifier.padding(start = 8.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
+            ) {
+                UserName(
+                    user = artist.toBasicUser(),
+                    color = MaterialTheme.colorScheme.i(),
+                    maxLines = 1,
+                    overflow = TextOverflow.b(),
+                    style = AppTheme.typography.subtitle
+                )
+                // The verified-identity badge appears only when the status is exactly SUCCEEDED;
+                // any other status leaves it out.
+                if (artist.realNameAuthStatus == VerificationStatus.SUCCEEDED) {
+                    Row(
+                        modifier = Modifier
+                            .padding(top = 2.dp)
+                            .background(
+                                MaterialTheme.colorScheme.j().copy(alpha = 0.08f),
+                                RoundedCornerShape(3.dp)
+                            )
+                            .padding(horizontal = 4.dp, vertical = 1.dp),
+                        verticalAlignment = Alignment.i()
+                    ) {
+                        Image(
+                            painter = painterResource(DrawableRes.icRealNameVerified),
+                            contentDescription = "",
+                            modifier = Modifier.padding(end = 2.dp)
+                        )
+                        Text(
+                            text = "实名认证",
+                            color = MaterialTheme.colorScheme.j(),
+                            style = AppTheme.typography.tag
+                        )
+                    }
+                }
+            }
+        }
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 0.dp)
+                .border(
+                    0.5.dp,
+                    AppTheme.colors.neutral.primary.copy(alpha = 0.05f),
+                    RoundedCornerShape(4.dp)
+                )
+                .background(
+                    AppTheme.colors.neutral.primary.copy(alpha = 0.04f),
+                    RoundedCornerShape(4.dp)
+                )
+                .innerPadding(12),
+            verticalAlignment = Alignment.i()
+        ) {
+            // fillMaxWidth takes a fraction of the row width that is still free, so this item gets
+            // about 21.7% of the row. The next item's fraction is applied to whatever space
+            // remains after this one.
+            InfoItem(Modifier.fillMaxWidth(0.21652421f), "稿酬") {
+                Row(verticalAlignment = Alignment.a()) {
+                    Text(
+                        text = "¥",
+                        modifier = Modifier.padding(bottom = 1.dp),
+                        color = MaterialTheme.colorScheme.i(),
+                        style = AppTheme.typography.priceSymbol
+                    )
+                    // The amount is passed in cents, and formatting to a display value is left to
+                    // formatCurrencyText. The currency symbol is drawn as a separate text so it
+                    // can use its own style.
+                    Text(
+                        text = formatCurrencyText(info.expectedSalaryCents),
+                        modifier = Modifier.padding(start = 1.dp),
+                        color = MaterialTheme.colorScheme.i(),
+                        style = AppTheme.typography.infoValue
+                    )
+                }
+            }
+            Spacer(
+                modifier = Modifier
+                    .width(0.6.dp)
+                    .height(20.dp)
+                    .background(AppTheme.colors.neutral.primary.copy(alpha = 0.15f))
+            )
+            // The start padding is applied before fillMaxWidth, so the 20 dp is counted inside the
+            // 22.5% share rather than added to it.
+            InfoItem(Modifier.padding(start = 20.dp).fillMaxWidth(0.22507122f), "用时") {
+                Row(verticalAlignment = Alignment.a()) {
+                    Text(
+                        text = info.expectedDays.toString(),
+                        modifier = Modifier.alignByBaseline(),
+                        color = MaterialTheme.colorScheme.i(),
+                        style = AppTheme.typography.infoValue
+                    )
+                    // Both texts align by baseline so the unit sits on the same line as the number
+                    // even though their font sizes differ.
+                    Text(
+                        text = "天",
+                        modifier = Modifier.alignByBaseline().padding(start = 2.dp, bottom = 4.dp),
+                        color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.tertiary),
+                        style = AppTheme.typography.caption
+                    )
+                }
+            }
+            Spacer(
+                modifier = Modifier
+                    .width(0.6.dp)
+                    .height(20.dp)
+                    .background(AppTheme.colors.neutral.primary.copy(alpha = 0.15f))
+            )
+            // This last item has no width fraction, so it takes its natural width after the two
+            // earlier shares.
+            InfoItem(Modifier.padding(start = 20.dp), "开工时间") {
+                Text(
+                    text = TimeFormatter.formatDate(info.expectedStartTsSecs * 1000),
+                    color = MaterialTheme.colorScheme.i(),
+                    style = AppTheme.typography.infoValue
+                )
+            }
+        }
+    }
+}
+
+/**
+ * This is a labelled column: a dimmed label with content stacked under it. The caller's modifier
+ * decides its width inside the info row.
+ */
+@Composable
+private fun InfoItem(
+    modifier: Modifier = Modifier,
+    label: String,
+    content: @Composable ColumnScope.() -> Unit
+) {
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.h()
+    ) {
+        Text(
+            text = label,
+            modifier = Modifier.padding(bottom = 4.dp),
+            color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary),
+            style = AppTheme.typography.infoLabel
+        )
+        content()
+    }
+}

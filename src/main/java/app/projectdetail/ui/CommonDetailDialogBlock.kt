@@ -1,0 +1,103 @@
+package app.projectdetail.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
+import app.orders.buyerguide.BuyerNotHandleGuideDialog
+import app.orders.buyerguide.BuyerNotHandleWaitTipsDialog
+import app.projectdetail.vm.CommonProjectDetailViewModel
+import app.route.FeedbackNavigator
+import app.route.ProjectDetailRouter
+import app.route.ProjectDetailRouter.AbortSourcePage
+import com.netease.huajia.project_detail.model.ProjectDetailPayload
+import coreui.CoreActivity
+import order.abort.ui.AbortNeedCheckDialog
+import route.appLinkHelper
+import route.dispatchUri
+
+/**
+ * Hosts the project detail dialogs, each shown or hidden by a view-model flag: abort notice, buyer
+ * guide and wait tips.
+ */
+@Composable
+internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonProjectDetailViewModel) {
+    val context = LocalContext.current
+    if (vm.noticeVisible.value) {
+        AbortNeedCheckDialog(
+            description = vm.noticeDescription.value,
+            onCheckClick = {
+                state?.orderAbortInfo?.id?.let {
+                    // With no abort info id the click does nothing and the notice stays open.
+                    ProjectDetailRouter.openOrderAbortDetail(context, it, AbortSourcePage.ORDER_DETAIL_PAGE)
+                }
+            },
+            onDismissRequest = {
+                vm.setNoticeState(show = false, description = "")
+            },
+        )
+    }
+
+    val guideVisible = vm.originalDownloadEnabled.value
+    // Keyed on the flag, so configs are fetched each time the guide turns on, and not again while
+    // it stays on.
+    LaunchedEffect(guideVisible) {
+        if (guideVisible) {
+            vm.getHelpCenterConfigs()
+        }
+    }
+    val commonProjectExtra = vm.orderDetailExtras.value
+    val interferedInfo = commonProjectExtra?.interferedInfo
+    val questions = vm.buyerGuideQuestions.value
+    // The guide is not composed until the fetched questions arrive, even when the flag is already
+    // on.
+    if (questions != null) {
+        BuyerNotHandleGuideDialog.showGuideDialog(
+            visible = guideVisible,
+            questions = questions,
+            buttonText = interferedInfo?.serviceJoinButtonText,
+            profCanUseInterferedBtn = interferedInfo?.hasInterferedFeedbackId() == true,
+            interferedBtnIsService = interferedInfo?.serviceJoinEnabled == true,
+            onToHelpCollectionPage = {
+                appLinkHelper().dispatchUri(context as CoreActivity, it)
+            },
+            onJoinServiceClick = {
+                vm.originalDownloadEnabled.value = false
+                // An existing feedback is opened directly; otherwise a new one is started
+                // when allowed, or the wait tips are shown.
+                if (interferedInfo?.hasInterferedFeedbackId() == true) {
+                    // The guide flag is already cleared, so a null id just closes the dialog with
+                    // no navigation.
+                    interferedInfo.interferedFeedbackId?.let {
+                        FeedbackNavigator.openDetail(context, it)
+                    }
+                } else if ((vm.isAbortDeadlinePassed() || interferedInfo?.serviceJoinEnabled == true) && state != null) {
+                    vm.routeToFeedback(
+                        isBuyer = false,
+                        payload = state,
+                        preSelectCategory = interferedInfo!!.applyServiceJoinFeedbackCategory,
+                        preSelectCategoryName = interferedInfo.applyServiceJoinFeedbackCategoryName,
+                        prefillText = interferedInfo.applyServiceJoinFeedbackText,
+                    )
+                } else {
+                    // This flag drives the wait tips dialog below, so closing the guide here opens
+                    // the tips in its place.
+                    vm.moreActionsVisible.value = true
+                }
+            },
+            onDismissRequest = {
+                vm.originalDownloadEnabled.value = false
+            },
+        )
+    }
+
+    // Always composed; visibility comes from the enabled flag. A missing wait description becomes
+    // an empty string.
+    BuyerNotHandleWaitTipsDialog(
+        enabled = vm.moreActionsVisible.value,
+        createTimeSecs = interferedInfo?.canApplyServiceJoinTsSecs,
+        waitTimeDescription = interferedInfo?.serviceJoinWaitDescription ?: "",
+        onDismissRequest = {
+            vm.moreActionsVisible.value = false
+        },
+    )
+}

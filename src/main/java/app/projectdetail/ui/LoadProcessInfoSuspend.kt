@@ -1,0 +1,8 @@
+package app.projectdetail.ui
+
+import app.projectdetail.vm.PublishedProjectDetailViewModel
+import com.netease.huajia.project_detail.model.OrderInfoForProjectDetail
+
+internal suspend fun LoadProcessInfoSuspend(viewModel: PublishedProjectDetailViewModel, orderInfo: OrderInfoForProjectDetail) {
+    viewModel.commonViewModel.priceHistory.load(orderInfo.id)
+}

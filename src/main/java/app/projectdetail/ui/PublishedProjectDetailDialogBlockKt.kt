@@ -1,0 +1,273 @@
+package app.projectdetail.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.applylist.ApplyListDialog
+import billpay.BillPayDialogBlock
+import app.common.R as CommonR
+import app.dialogs.CommonStringChoiceDialog
+import app.dialogs.LoadingDialog
+import app.invitation.R as InvitationR
+import app.order.status.ContractStatus
+import app.order.status.ProjectType
+import project.model.PayType
+import app.projectdetail.vm.ProjectDetailEvent
+import app.projectdetail.vm.PublishedProjectDetailViewModel
+import invite.ui.InvitationTimeLimitDialog
+import invite.ui.InviteArtistDialog
+import app.reward.R as RewardR
+import kotlinx.coroutines.launch
+
+/**
+ * 已发布项目详情页的各类对话框。
+ */
+@Composable
+fun PublishedProjectDetailDialogBlock(
+    onConfirmSelectApplyClicked: (projectId: String) -> Unit,
+    viewModel: PublishedProjectDetailViewModel = viewModel(),
+) {
+    val context = LocalContext.current
+    val uiState = viewModel.uiState
+    val projectDetail = uiState.projectDetail
+    val scope = rememberCoroutineScope()
+
+    // 报名列表对话框。
+    ApplyListDialog(viewModel.applyListViewModel, onConfirmSelectApplyClicked)
+
+    // 加载遮罩。
+    LoadingDialog(viewModel.projectOrderActions.loadingState)
+
+    // 邀请画师选择。
+    val showInviteArtistDialog = uiState.isShowInviteArtistDialog
+    // A null id list is passed on as empty, so the artist picker always gets a list.
+    val invitedArtistIds = uiState.invitedArtistIds ?: emptyList<String>()
+    val appliedArtistIds = uiState.appliedArtistIds ?: emptyList<String>()
+    val buttonText = "下一步"
+    InviteArtistDialog(
+        showInviteArtistDialog = showInviteArtistDialog,
+        onShowInviteArtistDialogChange = { viewModel.setShowInviteArtistDialog(false) },
+        invitedArtistIds = invitedArtistIds,
+        appliedArtistIds = appliedArtistIds,
+        isIncludeDiscarded = true,
+        buttonText = buttonText,
+        onConfirmInviteArtistsClicked = { selectedArtist ->
+            viewModel.setSelectedArtistIds(selectedArtist.map { it.id })
+            viewModel.setShowInvitationTimeLimitDialog(true, false)
+            viewModel.setShowInviteArtistDialog(false)
+        },
+    )
+
+    if (projectDetail != null) {
+        val commission = projectDetail.commission
+        val projectSubmittingStatus = commission.status
+        // The status is checked through ContractStatus.isActive instead of being compared with one
+        // value. The menu decides what to enable from this flag.
+        val isStatusActive = ContractStatus.isActive(commission.status)
+        // Open recruitment is offered only while waiting to start, whatever the source or order.
+        val showRecruitmentOnOpenEntry = commission.status == ContractStatus.WAIT_TO_START
+        // The order recruitment entry needs three things: the project is still waiting to start,
+        // it was not created as targeted or from a price list, and no order exists yet.
+        val showOrderRecruitmentEntry = projectSubmittingStatus == ContractStatus.WAIT_TO_START && commission.source != ProjectType.TARGETED && commission.source != ProjectType.PRICE_LIST && projectDetail.order == null
+        val isPublicRecruitment = commission.isPublicRecruit
+        val projectOrderActions = viewModel.projectOrderActions
+        QuickActionMenuDialog(
+            projectDetail = projectDetail,
+            isStatusActive = isStatusActive,
+            onCloseProjectClicked = {
+                viewModel.closeProjectDialog.visible.value = true
+                viewModel.projectOrderActions.setMenuVisible(false)
+            },
+            showOrderRecruitmentEntry = showOrderRecruitmentEntry,
+            isPublicRecruitment = isPublicRecruitment,
+            onPublicRecruitmentChanged = { isPublic ->
+                viewModel.setPublicRecruitment(commission.id, isPublic)
+                viewModel.projectOrderActions.setMenuVisible(false)
+            },
+            showRecruitmentOnOpenEntry = showRecruitmentOnOpenEntry,
+            onClickRecruitmentOnOpen = {
+                scope.launch {
+                    viewModel.sendEvent(ProjectDetailEvent.OpenRecruitment(projectDetail.id))
+                }
+                viewModel.projectOrderActions.setMenuVisible(false)
+            },
+            projectOrderActions = projectOrderActions,
+        )
+
+        // 关闭项目确认对话框。
+        if (viewModel.closeProjectDialog.visible.value) {
+            val message = AnnotatedString("关闭后，该项目无法恢复，可在我的约稿--已完结菜单中查看。")
+            val cancelText = stringResource(CommonR.string.cancel)
+            val confirmText = stringResource(CommonR.string.confirm_text)
+            CommonStringChoiceDialog(
+                title = "确定关闭该约稿项目？",
+                message = message,
+                confirmText = confirmText,
+                onConfirm = {
+                    viewModel.closeProjectDialog.visible.value = false
+                    viewModel.closeProject(projectDetail.commission.id)
+                },
+                cancelText = cancelText,
+                onCancel = { viewModel.closeProjectDialog.visible.value = false },
+            )
+        }
+    }
+
+    // 截止时间对话框。
+    if (uiState.isShowDeadlineDialog) {
+        // This requires projectDetail to be non-null whenever the deadline flag is set, or the !!
+        // throws. The null check above covers only the close and quick action dialogs.
+        val projectOrderDeadline = viewModel.uiState.projectDetail!!.orderDeadline
+        OrderDeadlineDialog(
+            deadline = projectOrderDeadline,
+            onSubmit = { viewModel.extendDeadline() },
+            onApplyChange = { viewModel.requestDeadlineChange() },
+            onDismiss = { viewModel.setShowDeadlineDialog(false) },
+        )
+    }
+
+    ProjectMenuDialog(
+        isShow = uiState.showProjectMenuDialog,
+        onDismiss = { viewModel.setShowProjectMenuDialog(false) },
+        menus = uiState.menusForProjectMenuDialog,
+    )
+
+    // 收稿确认对话框。
+    if (uiState.isShowAcceptOrderFileConfirmDialog) {
+        val order = projectDetail?.order
+        // Returning here leaves the whole composable for this pass, not just this dialog. While
+        // the confirm flag is set and there is no order or pay type, nothing declared below is
+        // composed: stage list, invitation time limit, bill pay and the invitation prompts.
+        val payType = order?.payType ?: return
+        var dialogTitle: String
+        val dialogContent: String
+        when (payType) {
+            PayType.TOTAL_PAY -> {
+                // If currentStage is missing, the title falls back to just "确认".
+                dialogTitle = "确认" + (projectDetail?.currentStage?.name ?: "")
+                // For a single-stage total payment, the stage title is dropped and the text says
+                // funds settle to the artist. With more stages, only that stage is confirmed.
+                if (order.stages?.size == 1) {
+                    dialogContent = "请确认当前稿件已符合要求，收稿后资金将结算给画师"
+                    dialogTitle = ""
+                } else {
+                    dialogContent = "请确认当前稿件内容已符合你对该阶段的要求并无继续改动的需求"
+                }
+            }
+            PayType.STAGE_PAY -> {
+                // 当前阶段是最后一个阶段时，收稿即完结订单。
+                if (projectDetail?.currentStage?.id == order.stages?.lastOrNull()?.id) {
+                    dialogTitle = "确认收稿？"
+                    dialogContent = "请确认当前稿件已达到您的要求\n确认收稿后订单将自动完结"
+                } else {
+                    dialogTitle = "确认阶段性收稿吗？"
+                    dialogContent = "确认节点并支付下一节点稿酬后，画师将开始进行下一阶段的创作"
+                }
+            }
+        }
+        val message = AnnotatedString(dialogContent)
+        val confirmText = stringResource(CommonR.string.confirm_text)
+        val cancelText = stringResource(CommonR.string.cancel)
+        CommonStringChoiceDialog(
+            title = dialogTitle,
+            message = message,
+            onDismiss = { viewModel.setShowAcceptOrderFileConfirmDialog(false) },
+            confirmText = confirmText,
+            onConfirm = {
+                val acceptedOrder = uiState.projectDetail?.order ?: return@CommonStringChoiceDialog
+                viewModel.acceptOrderFile(acceptedOrder.id)
+                viewModel.setShowAcceptOrderFileConfirmDialog(false)
+            },
+            cancelText = cancelText,
+        )
+    }
+
+    // This reads the same actions object as inside the block above. The detail dialog gets a
+    // nullable projectDetail, so it is composed even when the detail has not loaded.
+    val projectOrderActions = viewModel.projectOrderActions
+    CommonDetailDialogWithDismissButtonProjectDetail(viewModel.uiState.projectDetail, projectOrderActions)
+
+    // 阶段列表对话框。
+    StageListDialog(
+        isVisible = viewModel.uiState.isShowStageDialog,
+        onDismiss = { viewModel.setShowStageDialog(false) },
+        stages = viewModel.uiState.projectDetail?.order?.stages,
+    )
+
+    // 邀约时效选择。
+    val isShowInvitationTimeLimitDialog = viewModel.uiState.invitationTimeLimitDialogState.isShow
+    val invitationTimeLimitOptions = viewModel.uiState.invitationTimeLimitOptions
+    val selectedInvitationTimeLimitOption = viewModel.uiState.selectedInvitationTimeLimitOption
+    val projectDetailLaunchArgs = viewModel.uiState.projectDetailLaunchArgs
+    val projectId = viewModel.uiState.projectId
+    // This label belongs to the time limit step, which follows the picker labelled "下一步".
+    val buttonText2 = "发送邀请"
+    InvitationTimeLimitDialog(
+        isShowInvitationTimeLimitDialog = isShowInvitationTimeLimitDialog,
+        onDismiss = { viewModel.setShowInvitationTimeLimitDialog(false, false) },
+        invitationTimeLimitOptions = invitationTimeLimitOptions,
+        selectedInvitationTimeLimitOption = selectedInvitationTimeLimitOption,
+        onConfirmInvitationTimeLimit = { option ->
+            viewModel.selectInvitationTimeLimitOption(option)
+            viewModel.inviteArtists(
+                context,
+                viewModel.uiState.invitationTarget,
+                viewModel.uiState.invitationTimeLimitDialogState.artistIds,
+            )
+        },
+        buttonText = buttonText2,
+        projectDetailLaunchArgs = projectDetailLaunchArgs,
+        onBillPayClosed = { viewModel.handleInviteResult(it) },
+        onInvitationFlowFinished = { viewModel.onInvitationSent() },
+        invitationOpenRecruitment = projectId,
+    )
+
+    // 支付收银台。
+    BillPayDialogBlock(viewModel.billPayViewModel)
+
+    // 邀约报酬支付提示。
+    if (viewModel.uiState.isShowBillPayDialogAfterInvitedListLoaded) {
+        val title = stringResource(RewardR.string.multi_invite_reward_dialog_title)
+        val message = AnnotatedString(stringResource(RewardR.string.multi_invite_reward_dialog_content))
+        val confirmText = stringResource(RewardR.string.pay_for_reward)
+        val cancelText = stringResource(CommonR.string.cancel)
+        CommonStringChoiceDialog(
+            title = title,
+            message = message,
+            onDismiss = { viewModel.setShowBillPayDialog(false) },
+            confirmText = confirmText,
+            onConfirm = {
+                viewModel.setShowBillPayDialog(false)
+                viewModel.payForReward()
+            },
+            cancelText = cancelText,
+            onCancel = { viewModel.setShowBillPayDialog(false) },
+        )
+    }
+
+    // 邀约确认对话框。
+    if (viewModel.uiState.isShowInvitationConfirmDialog) {
+        val title = stringResource(InvitationR.string.invitation_confirm_title)
+        val message = AnnotatedString(stringResource(InvitationR.string.invitation_confirm_content))
+        val confirmText = stringResource(InvitationR.string.invitation_confirm_button)
+        val cancelText = stringResource(CommonR.string.cancel)
+        CommonStringChoiceDialog(
+            title = title,
+            message = message,
+            onDismiss = { viewModel.setShowInvitationConfirmDialog(false) },
+            confirmText = confirmText,
+            onConfirm = {
+                viewModel.setShowInvitationConfirmDialog(false)
+                val invitation = viewModel.pendingInvitation
+                if (invitation != null) {
+                    viewModel.acceptInvitation(invitation)
+                }
+            },
+            cancelText = cancelText,
+            onCancel = { viewModel.setShowInvitationConfirmDialog(false) },
+        )
+    }
+}

@@ -1,0 +1,452 @@
+package app.projectdetail.ui
+
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.button.PrimaryButton
+import app.button.SecondaryButton
+import app.layout.AppLoadable
+import app.layout.EmptyLayout
+import app.components.TabItem
+import app.download.DownloadAllFilesBar
+import app.ext.expandTouchArea
+import app.filedownload.DownloadScene
+import app.format.formatPrice
+import app.interfere.InterferedInfoBanner
+import app.loadable.LoadState
+import app.modifier.appClickable
+import app.order.IntermediateStatus
+import app.order.PayType
+import app.order.file.OrderDetailTab
+import app.orderui.OrderDetailTabs
+import app.pay.PaymentMode
+import app.donate.skin.ElbeTroPage
+import app.projectdetail.vm.PublishedProjectDetailUiState
+import app.projectdetail.vm.PublishedProjectDetailViewModel
+import app.route.CharacterCardNavigator
+import app.route.FeedbackNavigator
+import app.route.FileDownloadNavigator
+import app.route.ImageViewerLauncher
+import app.route.OrderReviewNavigator
+import app.route.PayNavigator
+import app.route.WebNavigator
+import app.theme.AppTheme
+import app.orders.buyerguide.BuyerNotHandleGuideTips
+import app.widget.AppDivider
+import com.netease.huajia.character_card_base.model.CharacterCard
+import com.netease.huajia.core.model.order.OrderTypeSealed
+import com.netease.huajia.media_manager.model.Media
+import com.netease.huajia.orders_base.model.OrderFile
+import com.netease.huajia.orders_base.model.OrderInterferedInfo
+import com.netease.huajia.project_detail.model.OrderInfoForProjectDetail
+import com.netease.huajia.project_detail.model.ProjectDetailPayload
+import com.netease.huajia.route.ChatRouter
+import kotlinx.coroutines.launch
+import app.orderabort.R as AbortR
+import app.orderui.R as OrderUiR
+import app.report.R as ReportR
+import app.uikit.R as UiKitR
+
+@Composable
+internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewModel = viewModel()) {
+    val uiState = vm.uiState
+    val payload = uiState.payload ?: return
+    val detail = payload.order ?: return
+    val ctx = LocalContext.current
+
+    // Rebuilds the entries of the "more" menu whenever the order status changes
+    LaunchedEffect(detail.status) {
+        val actions = mutableListOf<MoreActionItem>()
+        when (detail.status) {
+            PayType.ONGOING -> {
+                actions.add(MoreActionItem(zenteria.R.string.pay_stage) { payCurrentStage(vm, ctx, payload, detail) })
+                actions.add(MoreActionItem(zenteria.R.string.terminate_order) { terminateOrder(vm, ctx) })
+            }
+            else -> Unit
+        }
+
+        if (vm.commonViewModel.extras.value?.interferedInfo?.canViewInterfere == true) {
+            actions.add(MoreActionItem(OrderUiR.string.view_interfere) { showInterferedDialog(vm) })
+        }
+        if (vm.commonViewModel.extras.value?.canReport == true) {
+            actions.add(MoreActionItem(ReportR.string.report) { reportOrder(ctx, detail) })
+        }
+
+        vm.setMoreActions(actions)
+    }
+
+    Column(modifier = Modifier.fillMaxSize()) {
+        val pages = vm.tabs.value
+        val pagerState = rememberPagerState(pageCount = { vm.tabs.value.size })
+        OrderDetailTabs(pages, vm.selectedTab)
+        AppDivider()
+        LaunchedEffect(pagerState.currentPage) {
+            (vm.selectedTab as MutableState<TabItem>).value = vm.tabs.value[pagerState.currentPage]
+        }
+        LaunchedEffect(vm.selectedTab.value) {
+            val targetIndex = vm.tabs.value.indexOfFirst { it.id == vm.selectedTab.value.id }
+            if (targetIndex != pagerState.currentPage) {
+                pagerState.animateScrollToPage(targetIndex)
+            }
+        }
+
+        HorizontalPager(
+            state = pagerState,
+            modifier = Modifier.weight(1f),
+            key = { index -> pages[index].id },
+        ) { index ->
+            val tabId = pages[index].id
+            when (OrderDetailTab.values().firstOrNull { it.id == tabId }) {
+                OrderDetailTab.REFERENCES -> {
+                    ReferencePage(vm)
+                }
+                OrderDetailTab.ORDER_PROCESS -> {
+                    OrderProcess(orderInfoState = vm.commonViewModel, orderStatus = detail.status, infermediateInfo = payload.orderAbort, usableDeliver = payload.order, seller = vm.seller)
+                }
+                OrderDetailTab.FILE -> {
+                    ProjectFiles(vm)
+                }
+                OrderDetailTab.ORDER_PRICE_HISTORY -> {
+                    val donate = vm.commonViewModel.priceHistory.state
+                    ElbeTroPage(
+                        donate,
+                        onReload = { LoadProcessInfoSuspend(vm, detail) },
+                        onPreview = { imgs, imageIndex -> previewImages(ctx, imgs, imageIndex) },
+                    )
+                }
+                null -> Unit
+            }
+        }
+
+        Column {
+            AppDivider()
+            val interferedInfo = vm.commonViewModel.extras.value?.interferedInfo
+            val tip = interferedInfo?.tip
+            val isFinished = interferedInfo?.isFinished == true
+            if (interferedInfo?.showTip == true) {
+                InterferedInfoBanner(
+                    isFinished,
+                    tip!!,
+                    stringResource(if (isFinished) OrderUiR.string.view_result else OrderUiR.string.view_detail),
+                    { openInterferedInfo(isFinished, interferedInfo, ctx, vm) },
+                )
+            }
+
+            BottomBar(
+                uiState,
+                onRequest = { requestOrderAction(vm, ctx) },
+                onDetail = { openOrderDetail(vm, detail) },
+                onOrder = { shareOrder(ctx, detail) },
+                onAbort = { showAbortDialog(vm) }
+            )
+        }
+    }
+}
+
+@Composable
+private fun BottomBar(
+    vm: PublishedProjectDetailUiState,
+    onRequest: () -> Unit,
+    onDetail: () -> Unit,
+    onOrder: () -> Unit,
+    onAbort: () -> Unit
+) {
+    val payload = vm.payload ?: return
+    val detail = payload.order ?: return
+    val extras = payload.extras
+    val ctx = LocalContext.current
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(MaterialTheme.colors.surface)
+    ) {
+        if (extras?.canDownloadFiles == true) {
+            val files = detail.files
+                .filter { it.isUploaded && it.isDownloadable }
+            DownloadAllFilesBar(
+                Modifier.appClickable(interval = 0L, onClick = { openOrderFiles(ctx, files) })
+            )
+        }
+
+        val noActions = vm.moreActions.isEmpty()
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = if (!noActions) 0.dp else 12.dp, top = 8.dp, end = 12.dp, bottom = 8.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            if (!noActions) {
+                Row(modifier = Modifier.weight(1f)) {
+                    Text(
+                        text = stringResource(zenteria.R.string.more),
+                        modifier = Modifier.clickable(onClick = onAbort).expandTouchArea(12),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
+                        style = AppTheme.typography.body,
+                    )
+                }
+            }
+
+            when (detail.status) {
+                null, PayType.NEW, PayType.PAY_TIMEOUT, PayType.PAY_CANCELLED, PayType.ADMIN_CLOSED -> Unit
+                PayType.ONGOING -> {
+                    BottomBarChatButton("", ctx, detail)
+                    val singleStage = detail.stages?.size == 1
+                    // A single-stage order without files has no stage to request
+                    if (!(singleStage && detail.files.isEmpty())) {
+                        val stageName = payload.currentStage?.name ?: ""
+                        PrimaryButton(text = "" + stageName, subText = "", onClick = onRequest)
+                    }
+                }
+                PayType.FINISHED -> {
+                    BottomBarChatButton("", ctx, detail)
+                    when (detail.review?.isFinished(false)) {
+                        true -> PrimaryButton(text = stringResource(zenteria.R.string.view_review), subText = "", onClick = onOrder)
+                        false -> PrimaryButton(text = stringResource(zenteria.R.string.go_review), subText = "", onClick = onDetail)
+                        null -> Unit
+                    }
+                }
+                PayType.TERMINATED -> {
+                    BottomBarChatButton("", ctx, detail)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun BottomBarChatButton(text: String, context: Context, detail: OrderInfoForProjectDetail) {
+    SecondaryButton(
+        text = "",
+        subText = text,
+        onClick = { openChat(context, detail) },
+    )
+}
+
+private fun openChat(context: Context, detail: OrderInfoForProjectDetail) {
+    ChatRouter.openChat(context, detail.seller.uid)
+}
+
+private fun openOrderFiles(context: Context, files: List<OrderFile>) {
+    FileDownloadNavigator.startDownload(context, FileDownloadNavigator.Args(files), DownloadScene.PROJECT_ORDER_DETAIL)
+}
+
+private fun payCurrentStage(
+    vm: PublishedProjectDetailViewModel,
+    context: Context,
+    payload: ProjectDetailPayload,
+    detail: OrderInfoForProjectDetail,
+) {
+    if (vm.uiState.payload?.orderAbort != null) {
+        vm.commonViewModel.showToast(true, context.getString(AbortR.string.abort_tip_pay))
+        return
+    }
+    val payInfo = payload.commission.payInfo ?: return
+    PayNavigator.launchPay(
+        context,
+        detail.id,
+        false,
+        detail.price,
+        detail.seller.uid,
+        payload.currentStage,
+        detail.stages,
+        detail.paymentMode == PaymentMode.STAGE_PAY,
+        detail.title,
+        detail.description,
+        payInfo,
+        payload.extras?.payExtra,
+    )
+}
+
+private fun terminateOrder(vm: PublishedProjectDetailViewModel, context: Context) {
+    if (vm.uiState.payload?.orderAbort != null) {
+        vm.commonViewModel.showToast(true, context.getString(AbortR.string.abort_tip_terminate))
+        return
+    }
+    vm.commonViewModel.requestTerminate()
+}
+
+private fun showInterferedDialog(vm: PublishedProjectDetailViewModel) {
+    vm.commonViewModel.interferedDialogVisible.value = true
+}
+
+private fun reportOrder(context: Context, detail: OrderInfoForProjectDetail) {
+    FeedbackNavigator.open(context, detail.id, OrderTypeSealed.Project, FeedbackNavigator.Scene.ORDER)
+}
+
+private fun openInterferedInfo(
+    isFinished: Boolean,
+    info: OrderInterferedInfo,
+    context: Context,
+    vm: PublishedProjectDetailViewModel,
+) {
+    if (isFinished) {
+        info.resultUrl?.let { WebNavigator.open(context, it) }
+        return
+    }
+    vm.commonViewModel.interferedDialogVisible.value = true
+}
+
+private fun requestOrderAction(vm: PublishedProjectDetailViewModel, context: Context) {
+    vm.uiState.payload?.orderAbort?.let {
+        vm.commonViewModel.showToast(true, context.getString(AbortR.string.abort_tip_2))
+        return
+    }
+    vm.setRequestDialogVisible(true)
+}
+
+private fun openOrderDetail(vm: PublishedProjectDetailViewModel, detail: OrderInfoForProjectDetail) {
+    vm.commonViewModel.startReview(detail.id)
+}
+
+private fun shareOrder(context: Context, detail: OrderInfoForProjectDetail) {
+    OrderReviewNavigator.openOrderReviewDetailAsProject(context, projectId = detail.id)
+}
+
+private fun showAbortDialog(vm: PublishedProjectDetailViewModel) {
+    vm.setAbortDialogVisible(true)
+}
+
+@Composable
+private fun ReferencePage(
+    viewModel: PublishedProjectDetailViewModel
+) {
+    val context = LocalContext.current
+
+    val orderInfo = viewModel.uiState.payload?.order ?: return
+    val cards = viewModel.uiState.payload?.commission?.characterCards ?: emptyList()
+
+    val state = viewModel.referenceState
+
+    val isNotHandle = viewModel.referenceState.hasPinnedMessages
+    val showContent = isNotHandle || cards.isNotEmpty()
+    val coroutineScope = rememberCoroutineScope()
+
+    LaunchedEffect(Unit) {
+        if (state.loadState.value == LoadState.LOADED) {
+            state.loadState.value = LoadState.LOADING
+        }
+    }
+    AppLoadable(
+        loadState = state.loadState,
+        message = state.message.value,
+        onLoad = { state.load(orderInfo) },
+    ) {
+        if (!showContent) {
+            EmptyLayout(text = "暂无参考信息", modifier = Modifier.fillMaxSize())
+        } else {
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .verticalScroll(rememberScrollState())
+                    .padding(12.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                if (isNotHandle) {
+                    BuyerNotHandleGuideTips(
+                        onConfirm = { coroutineScope.launch { ReferenceStateUpdateSuspend(viewModel) } }
+                    )
+                }
+
+                CharacterCardsBlock(
+                    cards = cards,
+                    onCardClick = { card: CharacterCard ->
+                        CharacterCardNavigator.detailIntent(context, card.id)
+                    }
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun ProjectFiles(vm: PublishedProjectDetailViewModel) {
+
+    val data2 = vm.uiState.payload
+    val detail = data2?.order ?: return
+
+    Column(modifier = Modifier.fillMaxSize()) {
+        if (detail.files.isNotEmpty()) {
+            val orderAbortInfo = vm.uiState.payload?.orderAbort
+            val extras = vm.uiState.payload?.extras
+
+            OrderFilesContent(
+                orderInfoState = vm.commonViewModel,
+                detail = detail,
+                orderAbortInfo = orderAbortInfo,
+                extras = extras,
+                allOrderFiles = detail.files,
+                shouldShow = shouldShowFiles(detail.status, detail.intermediateStatus)
+            )
+        } else {
+            EmptyOrderFilesContent(modifier = Modifier.fillMaxWidth(), detail = detail)
+        }
+    }
+}
+
+private fun previewImages(ctx: Context, imgs: List<Media>, index: Int) {
+    val list = imgs.map { m -> ImageViewerLauncher.Image(m.url) }
+    ImageViewerLauncher.open(ctx, list, initialIndex = index)
+}
+
+private fun shouldShowFiles(orderStatus: PayType?, intermediateStatus: IntermediateStatus?): Boolean {
+    return when (orderStatus) {
+        PayType.PAY_TIMEOUT,
+        PayType.PAY_CANCELLED -> false
+        PayType.NEW -> false
+        PayType.ONGOING -> when (intermediateStatus) {
+            IntermediateStatus.RECEIVING_ARTWORK,
+            IntermediateStatus.FINISHED -> true
+            IntermediateStatus.INIT,
+            IntermediateStatus.TERMINATING,
+            IntermediateStatus.CANCELING,
+            IntermediateStatus.REJECTING,
+            null -> false
+        }
+        PayType.FINISHED,
+        PayType.TERMINATED,
+        PayType.ADMIN_CLOSED -> true
+        null -> false
+    }
+}
+
+@Composable
+private fun EmptyOrderFilesContent(modifier: Modifier = Modifier, detail: OrderInfoForProjectDetail) {
+    val emptyText = when (detail.status) {
+        PayType.ONGOING, PayType.FINISHED, PayType.PAY_TIMEOUT, PayType.PAY_CANCELLED, PayType.TERMINATED, null, PayType.NEW -> {
+            stringResource(zenteria.R.string.empty_order_files)
+        }
+        PayType.ADMIN_CLOSED -> {
+            val formattedPrice = formatPrice(detail.price)
+            stringResource(zenteria.R.string.empty_order_files_size, formattedPrice)
+        }
+    }
+    EmptyLayout(
+        modifier = modifier.fillMaxSize().background(MaterialTheme.colors.surface),
+        icon = painterResource(id = UiKitR.drawable.ic_empty_files),
+        text = emptyText
+    )
+}

@@ -1,0 +1,105 @@
+package app.projectdetail.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.artwork3.showOvertimeTipDialog
+import app.dialog.showLoadingDialog
+import app.orders.buyerguide.EditRemarkInfo
+import app.orders.buyerguide.editRemarkDialog
+import app.orders.key.OrderKey
+import app.projectdetail.vm.MediaEvent
+import app.projectdetail.vm.ReceivedOrderDetailViewModel
+import kotlinx.coroutines.launch
+import media.cover.UploadArtworkTypeSelectDialog
+import order.abort.ui.AbortTipDialog
+
+/**
+ * Hosts every dialog of the received project detail screen. Each dialog shows itself from its own
+ * state flag. The default viewModel() resolves to the same instance the screen uses under the
+ * nearest ViewModelStoreOwner.
+ */
+@Composable
+fun ReceivedProjectDetailDialogBlock(
+    viewModel: ReceivedOrderDetailViewModel = viewModel()
+) {
+    showLoadingDialog(
+        show = viewModel.api.loadingState
+    )
+
+    // The upload type dialog is shown while timeoutTip is true, and closing it resets the flag.
+    val timeoutPaymentDialogShowing = viewModel.timeoutTip.value
+    val coroutineScope = rememberCoroutineScope()
+    // Each upload source emits an event carrying the current file items.
+    UploadArtworkTypeSelectDialog(
+        showDialog = timeoutPaymentDialogShowing,
+        onCloseDialog = {
+            viewModel.timeoutTip.value = false
+        },
+        onOpenCameraEvent = {
+            coroutineScope.launch {
+                // emit suspends, so it runs in the composition's scope. The file items are read
+                // when the user taps, not when the dialog was composed.
+                viewModel.uploadEvents.emit(MediaEvent.OpenCameraEvent(viewModel.orderFileItems.current()))
+            }
+        },
+        onPickingAlbumEvent = {
+            coroutineScope.launch {
+                viewModel.uploadEvents.emit(MediaEvent.PickingAlbumEvent(viewModel.orderFileItems.current()))
+            }
+        },
+        onPickingFileEvent = {
+            coroutineScope.launch {
+                viewModel.uploadEvents.emit(MediaEvent.PickingFileEvent(viewModel.orderFileItems.current()))
+            }
+        }
+    )
+
+    // The quick action menu is composed only after the project detail has loaded.
+    viewModel.projectDetail.value?.also {
+        showQuickActionMenu(
+            detail = it, orderApi = viewModel.api
+        )
+    }
+    receivedProjectMenuDialog()
+    ProjectSettingFinishTimeDialog()
+    showDeleteArtworkConfirm()
+
+    AbortTipDialog(
+        visible = viewModel.timeoutVisible, onAbort = { viewModel.api.abort() }
+    )
+
+    CommonDetailDialogBlock(viewModel.projectDetail.value, viewModel.api)
+
+    // The remark dialog is composed only once the order has an id, and that id is captured for the
+    // update call.
+    viewModel.orderInfo.value?.id?.also {
+        editRemarkDialog(
+            show = viewModel.remarkEnabled.value,
+            data = EditRemarkInfo(orderId = OrderKey.from(it)),
+            autoFocus = true,
+            onUpdate = { remark ->
+                viewModel.remarkOrder(it, remark)
+            },
+            onDismiss = {
+                viewModel.remarkEnabled.value = false
+            }
+        )
+    }
+
+    StageDialog(
+        show = viewModel.cancelAllowed.value,
+        onDismiss = {
+            viewModel.cancelAllowed.value = false
+        },
+        stages = viewModel.projectDetail.value?.order?.stages
+    )
+
+    // Confirming the overtime tip sets timeoutTip, which opens the upload type dialog above, so
+    // the two dialogs are shown one after the other.
+    showOvertimeTipDialog(
+        show = viewModel.refreshEnabled,
+        onDismiss = { viewModel.deadlineLoading.value = true },
+        onConfirm = { viewModel.timeoutTip.value = true }
+    )
+}

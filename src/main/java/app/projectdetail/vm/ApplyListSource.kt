@@ -1,0 +1,42 @@
+package app.projectdetail.vm
+
+import com.netease.huajia.project_detail.model.ApplyListFilterType
+import com.netease.huajia.project_detail.model.BriroNoInfo
+import com.netease.huajia.project_detail.model.BriroNoInfosPayload
+import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
+import commission.abort.CommissionApi
+import project.model.ProjectSortOption
+
+/**
+ * Pages artist applications for one project with optional sort and filter, where null leaves
+ * either unset.
+ */
+class ApplyListSource(
+    private val projectId: String,
+    private val sortType: ProjectSortOption?,
+    private val filterType: ApplyListFilterType?,
+    private val onPageLoaded: (page: Int, payload: BriroNoInfosPayload) -> Unit
+) : EmptyAwarePageSource<BriroNoInfo>() {
+
+    /**
+     * Page indexes start at 1, and only page 1 is flagged as the first load.
+     */
+    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): LoadResult<Int, BriroNoInfo> {
+        val result = CommissionApi.getApplyList(
+            projectId = projectId,
+            firstLoad = page == 1,
+            shouldGetEDs = true,
+            sortOption = sortType,
+            filterOption = filterType,
+            page = page,
+            pageSize = pageSize
+        )
+        // The callback gets every page's payload before the page is built, so callers can read
+        // per-page metadata such as counts.
+        return UniquePagingSource.unwrapResult(result).data!!.let { payload ->
+            onPageLoaded(page, payload)
+            payload.applyInfos.pageOf(page)
+        }
+    }
+}

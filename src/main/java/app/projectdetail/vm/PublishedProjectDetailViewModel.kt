@@ -1,0 +1,907 @@
+package app.projectdetail.vm
+
+import android.content.Context
+import android.os.SystemClock
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import app.account.UserSession
+import billpay.BillPayDialogParam
+import app.billpay.BillPayViewModel
+import app.billpay.PayOrderRef
+import app.chat.MessagePinApi
+import app.orders.review.OrderExpiredImageChecker
+import commission.abort.CommissionApi
+import app.common.formatPrice
+import app.deadline.DeadlineApi
+import app.layout.Tab
+import app.loadable.LoadState
+import app.network.AlertResult
+import app.network.ErrorResult
+import app.network.OkResponse
+import app.network.SuccessResult
+import app.order.file.OrderDetailTab
+import app.order.file.PayType
+import app.order.status.PriceType
+import app.order.status.ProjectStatus
+import app.order.status.ProjectType
+import app.order.status.ValidityStatus
+import app.order.status.isArtistPricedInBuyerRange
+import app.paging3.defaultPagingConfig
+import app.pay3.pickDefaultPayMethod
+import invite.InviteEligibility
+import gartatia.PayMethodFilter
+import app.project.model.ProjectInvitationStatus
+import app.project.model.ProjectInviteInfo
+import app.project.model.LanviNixApi
+import app.projectdetail.ui.ProjectMenuDialogMenuData
+import app.projectorder.DalsaRenApi
+import app.tracking.EventTracker
+import app.util2.AppContext
+import com.netease.huajia.core.model.project.ProjectStage
+import com.netease.huajia.project_detail.model.InvitedArtistsPayload
+import com.netease.huajia.project_detail.model.OrderInfoForProjectDetail
+import com.netease.huajia.project_detail.model.ProjectDetailPayload
+import com.netease.huajia.project_detail.model.ProjectInvitation
+import com.netease.huajia.project_detail.model.ProjectRecommend
+import com.netease.huajia.projects.model.ProjectConfigOption
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
+
+/**
+ * View model for the published project detail page.
+ * Manages state loading, user interactions, and UI state updates.
+ */
+class PublishedProjectDetailViewModel : ViewModel() {
+    // region Factory methods for lazy-initialized sub-ViewModels
+    private fun createProjectOrderActions(): CommonProjectDetailViewModel =
+        CommonProjectDetailViewModel()
+
+    private fun createApplyListVm(): ApplyListViewModel = ApplyListViewModel()
+
+    private fun createBillPayVm(): BillPayViewModel = BillPayViewModel()
+    // endregion
+
+    private val uiState = mutableStateOf(PublishedProjectDetailUiState())
+
+    /**
+     * Route events are buffered up to three without suspending the sender; when the collector
+     * lags, the oldest route is dropped first.
+     */
+    private val events = MutableSharedFlow<ProjectRoute>(
+        extraBufferCapacity = 3,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
+    )
+
+    private val eventFlow = events.asSharedFlow()
+
+    /**
+     * No buffer or replay: emit suspends until collectors receive it, and a signal sent with no
+     * collector is lost.
+     */
+    private val inviteLoading = MutableSharedFlow<Boolean>()
+
+    private val reinviteLoading = MutableSharedFlow<Boolean>()
+
+    private val tabs = mutableStateOf(
+        listOf(OrderDetailTab.FILE, OrderDetailTab.ORDER_PROCESS, OrderDetailTab.REFERENCES).map {
+            Tab(id = it.id, title = it.tabName)
+        }
+    )
+
+    private val currentTab = mutableStateOf(tabs.value.first())
+
+    private val orderReferenceState = OrderReferencePageState()
+
+    private val projectOrderActions = lazy { createProjectOrderActions() }
+
+    private val applyListVm = lazy { createApplyListVm() }
+
+    private val billPayVm = lazy { createBillPayVm() }
+
+    private val tracker = ProjectTimeLineState()
+
+    private val refreshThrottle = OrderExpiredImageChecker {
+        refreshProjectDetail()
+    }
+    private val loadingState = VisibleFlag()
+
+    private var invitationsFlow: Flow<PagingData<ProjectInvitation>>? = null
+
+    private var recommendsFlow: Flow<PagingData<ProjectRecommend>>? = null
+
+    private var selectedInvitation: ProjectInvitation? = null
+
+    private var initialized = false
+    private var pagesRequested = false
+
+    /**
+     * Runs once per view model; a second call, for example after recreation of the screen, keeps
+     * the existing state.
+     */
+    fun initialize(pageUIState: PublishedProjectDetailUiState) {
+        if (initialized) return
+        setUiState(pageUIState)
+        // Uses a preloaded payload if the caller supplied one; otherwise the detail stays unloaded
+        // until refreshProjectDetail is called.
+        loadProjectDetailIfReady()
+        loadConfig()
+        initialized = true
+    }
+
+    fun retryInvitationPay() {
+        payInvitationInfo(false)
+    }
+
+    /**
+     * While the project waits to start, opens the pay dialog for the first invitation
+     * that has not been sent yet and is permitted.
+     */
+    private fun handleInvitations(invitations: List<ProjectInvitation>) {
+        // Nothing happens without a loaded commission or once the project has left WAIT_TO_START.
+        val commissionInfo = uiState.value.projectDetail?.commission ?: return
+        if (commissionInfo.status != ProjectStatus.WAIT_TO_START) return
+
+        val invitationPriceType = uiState.value.projectDetail?.invitationInfo?.invitationPriceType
+
+        // Only the first invitation that is not yet sent and permitted gets a dialog; the rest
+        // wait for a later pass.
+        val shouldToPayInvitation = invitations.firstOrNull { invitation: ProjectInvitation ->
+            val inviteEligibility = InviteEligibility.of(
+                invitation.artist.priceListInviteStatus,
+                invitation.artist.commissionInviteStatus,
+                commissionInfo.source,
+                invitationPriceType
+            )
+            !invitation.alreadyInvited && inviteEligibility == InviteEligibility.PERMITTED
+        }
+
+        shouldToPayInvitation?.let { invitation: ProjectInvitation ->
+            showInvitationPayDialog(AppContext.appContext, invitation, invitationPriceType)
+        }
+    }
+
+    private fun loadProjectDetailIfReady() {
+        val payload = uiState.value.preloadedProjectDetail ?: return
+        setLoadError(loadableState = LoadState.LOADED)
+        applyProjectDetail(payload)
+    }
+
+    private fun applyProjectDetail(projectDetail: ProjectDetailPayload) {
+        // Files are labelled with their stage name when the order has more than one stage.
+        val patchedFiles = projectDetail.order?.orderFiles?.map { file ->
+            file.apply {
+                val stages = projectDetail.order?.stages
+                // A null stage list, or a single stage, leaves the stage name unset; an unknown
+                // stageId yields an empty name.
+                if (stages != null && stages.size != 1) {
+                    uploadStageName =
+                        projectDetail.order?.stagesById?.get(this.stageId)?.name.orEmpty()
+                }
+            }
+        }.orEmpty()
+
+        setUiState(
+            uiState.value.copy(
+                projectDetail = projectDetail.copy(
+                    order = projectDetail.order?.copy(orderFiles = patchedFiles)
+                )
+            )
+        )
+
+        // A null id set counts as empty, so the artist-missing flag shows whenever the order id is
+        // not among the invited ids, including when there is no order.
+        val candidateIds = ProjectInviteInfo.invitedIds ?: emptySet()
+        val orderId = projectDetail.order?.id
+        setArtistMissing(!candidateIds.contains(orderId))
+
+        getProjectOrderActions().setSelectedState(projectDetail.extras)
+
+        // The file tab shows how many files the order has.
+        tabs.value = tabs.value.map { tab ->
+            if (tab.id == OrderDetailTab.FILE.id) {
+                // The badge counts the patched files; with no order or files it reads "0".
+                tab.copy(badge = patchedFiles.size.toString())
+            } else {
+                tab
+            }
+        }
+
+        OrderTabsInjector.addPriceHistoryTab(
+            resultPriceTip = projectDetail.extras?.resultPriceTip,
+            tabs = tabs
+        )
+
+        // Only projects that are waiting, closed or invalid list invitations and recommendations;
+        // ongoing, finished or unknown status starts no pagers.
+        when (projectDetail.commission.status) {
+            ProjectStatus.WAIT_TO_START,
+            ProjectStatus.CLOSED,
+            ProjectStatus.INVALID -> startInvitationFlows()
+
+            ProjectStatus.ONGOING,
+            ProjectStatus.FINISHED,
+            null -> Unit
+        }
+
+        // Records the time of this successful load so the throttle can measure from it before
+        // triggering refreshProjectDetail again.
+        refreshThrottle.setLastCheckTime(SystemClock.elapsedRealtime())
+    }
+
+    private fun startInvitationFlows() {
+        // The pagers are created once per view model; later detail refreshes reuse them instead of
+        // restarting paging.
+        if (pagesRequested) return
+        pagesRequested = true
+
+        // cachedIn keeps loaded pages in viewModelScope so the UI can recollect after
+        // recomposition without refetching.
+        invitationsFlow = Pager(
+            config = defaultPagingConfig(pageSize = 6),
+            pagingSourceFactory = {
+                createInvitedArtistsFlow(this@PublishedProjectDetailViewModel)
+            }
+        ).flow.cachedIn(viewModelScope)
+
+        // The apply list is initialised from the current detail, so this must run after
+        // applyProjectDetail has stored it; the previously selected filter, or null, is reapplied.
+        uiState.value.projectDetail?.let { payload ->
+            getApplyListVm().init(payload.commission.id, payload.commission.source)
+            getApplyListVm().selectFilter(getApplyListVm().filters.firstOrNull { it.isSelected })
+        }
+
+        recommendsFlow = Pager(
+            config = defaultPagingConfig(pageSize = 6),
+            pagingSourceFactory = {
+                createRecommendFlow(this@PublishedProjectDetailViewModel)
+            }
+        ).flow.cachedIn(viewModelScope)
+    }
+
+    fun loadConfig() {
+        viewModelScope.launch {
+            when (val result = LanviNixApi.getProjectParams()) {
+                is OkResponse -> {
+                    // Missing config becomes an empty list, and the selected option falls back to
+                    // the first one, or to null when there are none.
+                    val options = result.data!!.projectTypeConfig ?: emptyList()
+                    setConfigOptions(options)
+                    val selected = uiState.value.invitationTimeLimitOptions
+                        .firstOrNull { it.value == true }
+                        ?: uiState.value.invitationTimeLimitOptions.firstOrNull()
+                    setSelectedOption(selected)
+                    updateLoadState(loadableState = LoadState.LOADED)
+                }
+
+                is AlertResult -> updateLoadState(
+                    loadableState = LoadState.ERROR_CAN_BE_RETRIED,
+                    errorMessage = result.message
+                )
+            }
+        }
+    }
+
+    fun refreshProjectDetail() {
+        setLoadingVisible(true)
+        viewModelScope.launch {
+            when (val result = CommissionApi.getProjectDetail(uiState.value.projectId)) {
+                is AlertResult -> showToast(result.message)
+                is OkResponse -> {
+                    applyProjectDetail(result.data!!)
+
+                    // Pinned messages are loaded only when the references tab is present.
+                    if (tabs.value.any { it.id == OrderDetailTab.REFERENCES.id }) {
+                        orderReferenceState.initPage(result.data?.order)
+                    }
+                }
+            }
+            setLoadingVisible(false)
+        }
+    }
+
+    fun acceptOrderFile(orderId: String) {
+        setLoadingVisible(true)
+
+        viewModelScope.launch {
+            val projectDetail = uiState.value.projectDetail
+            val stage = uiState.value.projectDetail?.currentStage
+            when (val result = CommissionApi.acceptOrder(orderId, stage)) {
+                is AlertResult -> showToast(result.message)
+                is OkResponse -> {
+                    val payload = result.data!!
+                    val stagePayOrder = payload.stagePayOrder
+                    val orderDetail = projectDetail?.order
+                    val allStages = orderDetail?.stages
+                    val currentStage = projectDetail?.currentStage
+
+                    // If any piece needed to build the next-stage pay dialog is missing, the
+                    // acceptance is only confirmed with a toast and the detail is reloaded.
+                    if (projectDetail == null || orderDetail == null || allStages == null ||
+                        currentStage == null || stagePayOrder == null
+                    ) {
+                        showToast("验收成功")
+                        refreshProjectDetail()
+                    } else {
+                        // The next stage is the one after the current stage's step; when the
+                        // current step is the last, or is not found (index -1 gives 0), the index
+                        // is clamped so it never runs past the list.
+                        val currentIndex = allStages.indexOfFirst { it.step == currentStage.step }
+                        val nextIndex = currentIndex + 1
+                        // coerceAtMost only guards the upper bound. With 3 stages and the current
+                        // at index 2, nextIndex 3 is clamped to 2, so the last stage is selected
+                        // again.
+                        val newStage = allStages[nextIndex.coerceAtMost(allStages.lastIndex)]
+                        val payMethods = PayMethodFilter.filterAllowed(payload.payMethods)
+                        val payAccount = uiState.value.projectDetail?.payAccount
+
+                        getBillPayVm().showPayDialog(
+                            stagePayOrder.payAmountCents,
+                            payAccount,
+                            PayOrderRef(stagePayOrder.orderId, null),
+                            BillPayDialogParam(
+                                BillPayDialogParam.PayInfo(
+                                    stagePayOrder.payAmountCents,
+                                    stagePayOrder.originalAmountCents,
+                                    "新增节点稿酬",
+                                    stagePayOrder.payTip,
+                                    formatPrice(stagePayOrder.serviceFeeCents),
+                                    allStages.map {
+                                        BillPayDialogParam.Stage(
+                                            name = it.name,
+                                            isSelected = it.step == newStage.step,
+                                            payPercentage = it.payPercentage,
+                                            priceCents = it.priceCents,
+                                            statusTag = if (it.payStatus == ProjectStage.PayStatus.PAY_SUCCESS) "已支付" else null
+                                        )
+                                    },
+                                    orderDetail.privilegeCouponName,
+                                    orderDetail.serviceFeeType ?: projectDetail.commission.serviceFeeType
+                                ),
+                                pickDefaultPayMethod(payMethods),
+                                payMethods,
+                                null,
+                                payAccount,
+                                stagePayOrder.payDeadline * 1000,
+                                "确认节点并支付下一节点稿酬后，画师将开始进行下一阶段的创作",
+                                true
+                            ),
+                            null,
+                            onPaySuccess = { refreshProjectDetail() }
+                        )
+                    }
+                }
+            }
+            setLoadingVisible(false)
+        }
+    }
+
+    fun inviteArtists(context: Context, artistIds: List<String>?, isReinvite: Boolean) {
+        // A null or empty list returns before any loading indicator is shown.
+        if (artistIds.isNullOrEmpty()) return
+        setLoadingVisible(true)
+        viewModelScope.launch {
+            when (val result = CommissionApi.inviteArtists(
+                uiState.value.projectId,
+                artistIds,
+                uiState.value.selectedInvitationTimeLimitOption
+            )) {
+                is SuccessResult -> {
+                    setInviteDialogVisible(false)
+                    showToast("已发出邀请，请等待其应征")
+                    // Both loading flows are signalled so the invite list and the reinvite list
+                    // refresh together.
+                    inviteLoading.emit(true)
+                    reinviteLoading.emit(true)
+                    if (isReinvite) {
+                        EventTracker.trackEvent(context, "home_project_reartist_invite_click")
+                    }
+                }
+
+                is ErrorResult -> showToast(result.message)
+            }
+            setLoadingVisible(false)
+        }
+    }
+
+    fun rejectNewDeadline() {
+        viewModelScope.launch {
+            setLoadingVisible(true)
+            // Both the detail and its deadline must already be loaded; a null here throws inside
+            // the coroutine.
+            val deadline = uiState.value.projectDetail!!.orderDeadline!!
+            when (val result = DeadlineApi.rejectDeadline(deadline.deadlineId)) {
+                is OkResponse -> {
+                    setDeadlineDialogVisible(false)
+                    showToast("已拒绝订单延期申请")
+                    refreshProjectDetail()
+                }
+
+                is AlertResult -> showToast(result.message)
+            }
+            setLoadingVisible(false)
+        }
+    }
+
+    fun agreeNewDeadline() {
+        viewModelScope.launch {
+            setLoadingVisible(true)
+            val deadline = uiState.value.projectDetail!!.orderDeadline!!
+            when (val result = DeadlineApi.agreeDeadline(deadline.deadlineId)) {
+                is OkResponse -> {
+                    setDeadlineDialogVisible(false)
+                    showToast("订单截稿时间已延期")
+                    refreshProjectDetail()
+                }
+
+                is AlertResult -> showToast(result.message)
+            }
+            setLoadingVisible(false)
+        }
+    }
+
+    fun payInvitationInfo(skipRecommendCheck: Boolean) {
+        val commissionId = uiState.value.projectDetail?.invitationInfo?.id ?: return
+        setLoadingVisible(true)
+        viewModelScope.launch {
+            // The flag is passed as openPublicRecruit.
+            openRecruitment(commissionId, skipRecommendCheck)
+        }
+    }
+
+    fun openRecruitment(commissionId: String, openPublicRecruit: Boolean) {
+        setLoadingVisible(true)
+        viewModelScope.launch {
+            when (val result = CommissionApi.openRecruitment(commissionId, openPublicRecruit)) {
+                is OkResponse -> setLoadingVisible(false)
+                is AlertResult -> showToast(result.message)
+            }
+            setLoadingVisible(false)
+        }
+    }
+
+    fun onInvitationPayClicked() {
+        val commissionId = uiState.value.projectDetail?.invitationInfo?.id ?: return
+        setLoadingVisible(true)
+        viewModelScope.launch {
+            when (val result = CommissionApi.getOrderDetail(commissionId)) {
+                is OkResponse -> refreshProjectDetail()
+                is AlertResult -> showToast(result.message)
+            }
+            setLoadingVisible(false)
+        }
+    }
+
+    fun closeProject(projectId: String) {
+        setLoadingVisible(true)
+        viewModelScope.launch {
+            when (val result = CommissionApi.closeProject(projectId)) {
+                is OkResponse -> refreshProjectDetail()
+                is AlertResult -> showToast(result.message)
+            }
+            setLoadingVisible(false)
+        }
+    }
+
+    fun showInvitationPayDialog(
+        context: Context,
+        projectInvitation: ProjectInvitation,
+        invitationPriceType: PriceType?
+    ) {
+        setLoadingVisible(true)
+        viewModelScope.launch {
+            showBillPayDialogForInvitation(projectInvitation)
+            setLoadingVisible(false)
+        }
+    }
+
+    suspend fun handleEvent(event: ProjectRoute) {
+        events.emit(event)
+    }
+
+    private fun setLoadingVisible(shouldShow: Boolean) {
+        getProjectOrderActions().setLoadingVisible(shouldShow)
+    }
+
+    private suspend fun showToast(msg: String) {
+        getProjectOrderActions().showToast(msg)
+    }
+
+    private fun createInvitedArtistsFlow(vm: PublishedProjectDetailViewModel): InvitedArtistsSource {
+        return InvitedArtistsSource(
+            projectId = uiState.value.projectId,
+            onSuccess = { page, payload ->
+                onInvitedArtistsUpdate(vm, page, payload)
+            }
+        )
+    }
+
+    private fun onInvitedArtistsUpdate(
+        vm: PublishedProjectDetailViewModel,
+        page: Int,
+        invitedArtistsPayload: InvitedArtistsPayload
+    ) {
+        // Only the first page carries the invitation summary.
+        if (page != 1) return
+
+        vm.setUiState(
+            state = vm.uiState.value.copy(
+                invitedArtistIds = invitedArtistsPayload.invitedArtistIds.orEmpty(),
+                appliedArtistIds = invitedArtistsPayload.totalInvitedArtistIds.orEmpty(),
+                remainingInviteCount = invitedArtistsPayload.remainingInviteCount
+            )
+        )
+
+        // These two flags are one-shot: each is cleared before acting, so a reload of page 1 never
+        // reopens the dialog or sends invitations again. The first flag wins when both are set.
+        when {
+            vm.uiState.value.showBillPayDialogAfterInvitedListLoaded -> {
+                vm.setUiState(
+                    state = vm.uiState.value.copy(showBillPayDialogAfterInvitedListLoaded = false)
+                )
+                val invitationInfo = vm.uiState.value.projectDetail?.invitationInfo
+                // Picks the first invitation still awaiting payment; a pre-invited one counts only
+                // when the artist prices within the buyer's range and scheduled delivery is off.
+                // With no match, null is passed and no dialog shows.
+                vm.showBillPayDialogForInvitation(
+                    invitedArtistsPayload.projectInvitations.firstOrNull { invitation ->
+                        invitation.status == ProjectInvitationStatus.WAIT_TO_PAY ||
+                            invitation.status == ProjectInvitationStatus.PRICED_SCHEDULE_PENDING_PAY ||
+                            (
+                                invitation.status == ProjectInvitationStatus.PRE_INVITED &&
+                                    invitationInfo?.invitationPriceType.isArtistPricedInBuyerRange() &&
+                                    invitationInfo?.scheduledDeliveryStatus ==
+                                    ValidityStatus.NOT_ENABLED
+                                )
+                    }
+                )
+            }
+
+            vm.uiState.value.autoSendInvitationAfterInvitedListLoaded -> {
+                vm.setUiState(
+                    vm.uiState.value.copy(autoSendInvitationAfterInvitedListLoaded = false)
+                )
+                vm.handleInvitations(invitedArtistsPayload.projectInvitations)
+            }
+        }
+
+        when {
+            // For price-list and targeted projects the first invitation on page 1 becomes the
+            // selected one; other sources leave the previous selection untouched.
+            vm.uiState.value.projectDetail?.commission?.source == ProjectType.PRICE_LIST ||
+                vm.uiState.value.projectDetail?.commission?.source == ProjectType.TARGETED -> {
+                vm.selectedInvitation = invitedArtistsPayload.projectInvitations.getOrNull(0)
+            }
+        }
+    }
+
+    private fun createRecommendFlow(vm: PublishedProjectDetailViewModel): RecommendArtistsSource {
+        return RecommendArtistsSource(
+            projectId = uiState.value.projectId,
+            onSuccess = { count ->
+                onRecommendPageChanged(vm, count)
+            }
+        )
+    }
+
+    private fun onRecommendPageChanged(vm: PublishedProjectDetailViewModel, count: Int) {
+        vm.setUiState(
+            state = vm.uiState.value.copy(totalRecommendCounts = count)
+        )
+    }
+
+    fun showBillPayDialogForInvitation(invitation: ProjectInvitation?) {
+        if (invitation == null) return
+        val projectDetail = uiState.value.projectDetail ?: return
+        val payOrderInfo = invitation.payOrderInfo
+
+        if (payOrderInfo != null) {
+            val order = invitation.order
+            // An existing pay order held by the bill pay view model is reused in preference to the
+            // invitation's own order id.
+            val payOrder = getBillPayVm().currentPayOrder ?: PayOrderRef(payOrderInfo.orderId, null)
+            val stages = when (order?.payType) {
+                // Only stage pay shows a stage list, with the first stage marked as the one being
+                // paid.
+                PayType.STAGE_PAY -> order?.stages?.mapIndexed { index, stage ->
+                    BillPayDialogParam.Stage(
+                        name = stage.name,
+                        isSelected = index == 0,
+                        payPercentage = stage.payPercentage,
+                        priceCents = stage.priceCents,
+                        statusTag = null
+                    )
+                }
+
+                PayType.TOTAL_PAY -> null
+                null -> null
+            }
+            val billInfo = BillPayDialogParam.PayInfo(
+                payOrderInfo.payAmountCents,
+                payOrderInfo.originalAmountCents,
+                "订单金额",
+                payOrderInfo.payTip,
+                formatPrice(payOrderInfo.serviceFeeCents),
+                stages,
+                invitation.order?.couponName,
+                projectDetail.order?.serviceFeeType ?: projectDetail.commission.serviceFeeType
+            )
+            val payMethods = invitation.payMethods
+
+            getBillPayVm().showPayDialog(
+                payOrderInfo.payAmountCents,
+                projectDetail.payAccount,
+                payOrder,
+                BillPayDialogParam(
+                    billInfo,
+                    payMethods?.let { pickDefaultPayMethod(it) },
+                    payMethods,
+                    null,
+                    projectDetail.payAccount,
+                    payOrderInfo.payDeadlineTsSecs.takeIf { it > 0L },
+                    null,
+                    true
+                ),
+                null,
+                onPaySuccess = {
+                    viewModelScope.launch {
+                        inviteLoading.emit(true)
+                        refreshProjectDetail()
+                    }
+                }
+            )
+            return
+        }
+
+        // Without a pay order yet, the pay options come from the order preview.
+        viewModelScope.launch {
+            setLoadingVisible(true)
+            when (val result = DalsaRenApi.getOrderPreview(null, invitation.artistInvitedId)) {
+                is OkResponse -> {
+                    val previewInfo = result.data!!
+                    // Each stage pay option becomes a selectable choice; the first option is
+                    // preselected, and only it opens the dialog. Total-pay options carry no stage
+                    // list.
+                    val payOptions = previewInfo.stagePayOptions?.mapIndexed { index, option ->
+                        BillPayDialogParam.PayOption(
+                            option.payType.toString(),
+                            option.name,
+                            option.description,
+                            BillPayDialogParam.PayInfo(
+                                payAmountCents = option.payAmountCents,
+                                originalAmountCents = option.originalAmountCents,
+                                payTip = option.payTip,
+                                serviceFee = formatPrice(option.serviceFeeCents),
+                                stages = if (option.payType == PayType.TOTAL_PAY.id) {
+                                    null
+                                } else {
+                                    previewInfo.delivery.stages.mapIndexed { stageIndex, stage ->
+                                        BillPayDialogParam.Stage(
+                                            name = stage.name,
+                                            isSelected = stageIndex == 0,
+                                            payPercentage = stage.payPercentage,
+                                            priceCents = stage.priceCents,
+                                            statusTag = null
+                                        )
+                                    }
+                                },
+                                couponName = previewInfo.coupon?.name,
+                                serviceFeeType = previewInfo.delivery.serviceFeeType
+                            ),
+                            index == 0
+                        )
+                    }
+                    val selectedOption = payOptions?.firstOrNull { it.isSelected }
+                    val payAccount = previewInfo.payAccount
+                    // With no options in the preview, no dialog opens and only the loading
+                    // indicator is cleared.
+                    if (selectedOption != null) {
+                        val payInfo = selectedOption.payInfo
+                        val payMethods = invitation.payMethods
+                        getBillPayVm().showPayDialog(
+                            payInfo.payAmountCents,
+                            payAccount,
+                            null,
+                            BillPayDialogParam(
+                                payInfo,
+                                payMethods?.let { pickDefaultPayMethod(it) },
+                                payMethods,
+                                payOptions,
+                                payAccount,
+                                previewInfo.stagePayOptions?.firstOrNull()?.payDeadline,
+                                null,
+                                true
+                            ),
+                            { DalsaRenApi.createOrder(invitation.artistInvitedId, previewInfo) },
+                            onPaySuccess = {
+                                viewModelScope.launch {
+                                    inviteLoading.emit(true)
+                                    refreshProjectDetail()
+                                }
+                            },
+                            successToast = "支付成功"
+                        )
+                    }
+                }
+
+                is AlertResult -> showToast(result.message)
+            }
+            setLoadingVisible(false)
+        }
+    }
+
+    fun setArtistMissing(shouldShow: Boolean) {
+        setUiState(uiState.value.copy(showArtistMissing = shouldShow))
+    }
+
+    fun setInvitationBannerVisible(shouldShow: Boolean) {
+        setUiState(uiState.value.copy(showInvitationBanner = shouldShow))
+    }
+
+    fun setDeadlineDialogVisible(shouldShow: Boolean) {
+        setUiState(uiState.value.copy(showDeadlineEditorConfirmDialog = shouldShow))
+    }
+
+    fun setRejectDialogVisible(shouldShow: Boolean) {
+        setUiState(uiState.value.copy(showCloseScheduledDeliveryDialog = shouldShow))
+    }
+
+    fun setAlertVisible(shouldShow: Boolean) {
+        setUiState(uiState.value.copy(showTip = shouldShow))
+    }
+
+    fun setOrderDialogVisible(shouldShow: Boolean) {
+        setUiState(uiState.value.copy(showOpenScheduledDeliveryDialog = shouldShow))
+    }
+
+    fun setInviteDialogVisible(shouldShow: Boolean) {
+        setUiState(uiState.value.copy(showInviteArtistDialog = shouldShow))
+    }
+
+    fun setProjectMenuDialogVisible(shouldShow: Boolean) {
+        setUiState(uiState.value.copy(showProjectMenuDialog = shouldShow))
+    }
+
+    fun showRecommendInvite(shouldShow: Boolean, invitedFromRecommend: Boolean) {
+        setUiState(
+            uiState.value.copy(
+                invitationTimeLimitDialogState = InvitationTimeLimitDialogState(
+                    shouldShow,
+                    invitedFromRecommend
+                )
+            )
+        )
+    }
+
+    fun setConfigOptions(options: List<ProjectConfigOption>) {
+        setUiState(uiState.value.copy(invitationTimeLimitOptions = options))
+    }
+
+    private fun setUiState(state: PublishedProjectDetailUiState) {
+        uiState.value = state
+    }
+
+    fun setSelectedOption(option: ProjectConfigOption?) {
+        setUiState(uiState.value.copy(selectedInvitationTimeLimitOption = option))
+    }
+
+    fun setMenus(menus: List<ProjectMenuDialogMenuData>) {
+        setUiState(uiState.value.copy(menusForProjectMenuDialog = menus))
+    }
+
+    fun setSelectedIds(ids: List<String>) {
+        setUiState(uiState.value.copy(selectedArtistIds = ids))
+    }
+
+    /**
+     * Null arguments leave the matching field unchanged, so the state and the message can be
+     * updated separately.
+     */
+    fun updateLoadState(
+        loadableState: LoadState? = null,
+        errorMessage: String? = null
+    ) {
+        if (loadableState != null) {
+            setUiState(uiState.value.copy(configLoadableState = loadableState))
+        }
+        if (errorMessage != null) {
+            setUiState(uiState.value.copy(configErrorMessage = errorMessage))
+        }
+    }
+
+    /**
+     * An omitted message clears any previous error text.
+     */
+    fun setLoadError(loadableState: LoadState, errMsg: String = "") {
+        setUiState(
+            uiState.value.copy(
+                loadableState = loadableState,
+                loadableErrMsg = errMsg
+            )
+        )
+    }
+
+    fun getUiState(): PublishedProjectDetailUiState = uiState.value
+
+    fun getInvitationsFlow(): Flow<PagingData<ProjectInvitation>>? = invitationsFlow
+
+    fun getTabs(): MutableState<List<Tab>> = tabs
+
+    fun getOrderReferenceState(): OrderReferencePageState = orderReferenceState
+
+    fun getRecommendsFlow(): Flow<PagingData<ProjectRecommend>>? = recommendsFlow
+
+    fun getInviteLoading(): MutableSharedFlow<Boolean> = inviteLoading
+
+    fun getReinviteLoading(): MutableSharedFlow<Boolean> = reinviteLoading
+
+    fun getCurrentTab(): MutableState<Tab> = currentTab
+
+    fun getSelectedInvitation(): ProjectInvitation? = selectedInvitation
+
+    fun getApplyListVm(): ApplyListViewModel = applyListVm.value
+
+    fun getBillPayVm(): BillPayViewModel = billPayVm.value
+
+    fun getProjectOrderActions(): CommonProjectDetailViewModel = projectOrderActions.value
+
+    fun getTracker(): ProjectTimeLineState = tracker
+
+    fun getEventFlow(): SharedFlow<ProjectRoute> = eventFlow
+
+    fun getLoadingState(): VisibleFlag = loadingState
+
+    fun getRefreshThrottle(): OrderExpiredImageChecker = refreshThrottle
+
+    class VisibleFlag {
+        val visible: MutableState<Boolean> = mutableStateOf(false)
+    }
+
+    class OrderReferencePageState {
+        val loadableState: MutableState<LoadState> = mutableStateOf(LoadState.LOADING)
+
+        val errMsg: MutableState<String> = mutableStateOf("")
+
+        var hasPinnedMessages by mutableStateOf(false)
+            private set
+
+        var chatId by mutableStateOf("")
+            private set
+
+        suspend fun initPage(orderDetail: OrderInfoForProjectDetail?) {
+            if (orderDetail == null) return
+            // Pinned messages belong to the chat with the other party of the order.
+            val chatId = (
+                if (UserSession.isSelf(userId = orderDetail.employer.uid)) {
+                    orderDetail.artist.imId
+                } else {
+                    orderDetail.employer.imId
+                }
+                ) ?: return
+
+            // Asks for page 1 with up to 10 pins; only whether any exist is kept.
+            when (val result = MessagePinApi.getPinnedMessages(chatId, 1, 10)) {
+                is OkResponse -> {
+                    loadableState.value = LoadState.LOADED
+                    hasPinnedMessages = result.data?.pins?.isNotEmpty() ?: false
+                    this.chatId = chatId
+                }
+
+                is AlertResult -> {
+                    loadableState.value = LoadState.ERROR_CAN_BE_RETRIED
+                    errMsg.value = result.message
+                }
+            }
+        }
+    }
+}

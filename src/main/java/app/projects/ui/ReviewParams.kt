@@ -1,0 +1,10 @@
+package app.projects.ui
+
+import app.artwork2.OrderStatusId
+import app.order.file.ReviewStatus
+
+data class ReviewParams(
+    val orderStatus: OrderStatusId?,
+    val orderReviewStatus: ReviewStatus?,
+    val onCreateReviewClicked: (Int) -> Unit,
+)

@@ -1,0 +1,19 @@
+package app.reflect;
+
+/**
+ * Every call passes type and then owner to Owner.Data.computeStatic, with no caching.
+ */
+class ProviderCallE2 implements Gu.a_2 {
+   private final Owner.Data type;
+   private final Owner owner;
+
+   public ProviderCallE2(Owner.Data type, Owner owner) {
+      this.type = type;
+      this.owner = owner;
+   }
+
+   @Override
+   public Object c() {
+      return Owner.Data.computeStatic(type, owner);
+   }
+}

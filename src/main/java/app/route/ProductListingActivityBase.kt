@@ -1,0 +1,13 @@
+package app.route
+
+import app.activity.ActivityCallbacks
+import app.nav.ExtraArgContract
+import app.nav.StringResult
+
+/**
+ * Launches product listing with ProductListingArgs and receives a StringResult back from the
+ * activity.
+ */
+abstract class ProductListingActivityBase : ExtraArgContract<ProductListingArgs, StringResult>(
+    fullClassPathName = "com.netease.huajia.product_listing.ProductListingActivity",
+), ActivityCallbacks<StringResult>

@@ -1,0 +1,6 @@
+package app.theme
+
+/**
+ * Holds no members.
+ */
+object ThemeDefaults

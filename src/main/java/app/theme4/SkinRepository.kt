@@ -1,0 +1,38 @@
+package app.theme4
+
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import com.netease.huajia.theming.model.SkinPayload
+import http.HttpMethod
+import iw.d0_2
+import app.json.JsonHelper
+import app.network.ApiResult
+import app.network.Requests
+
+object SkinRepository {
+
+    /**
+     * Arguments are positional, so their order must match the request signature; the timeout here
+     * is 12000.
+     */
+    suspend fun fetchSkinPayload(): ApiResult<SkinPayload> = Requests.request(
+        HttpMethod.GET,
+        "/napp/common/config/theme_skin",
+        null,
+        LoginManager.userId,
+        LoginManager.sessionId,
+        ConfigRepository.themeMode,
+        null,
+        Requests.defaultQuery,
+        SkinPayload::class.java,
+        12_000,
+        JsonHelper.defaultMoshi,
+        d0_2.b(),
+        true,
+        true,
+        null,
+        false,
+        null,
+    )
+
+}

@@ -1,0 +1,9 @@
+package app.ui.base
+
+/**
+ * Either tab id may be null.
+ */
+data class ChangeTabOfHomePageEventData(
+        val primaryTabId: String?,
+        val secondaryTabId: String?
+)

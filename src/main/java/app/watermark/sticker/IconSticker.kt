@@ -1,0 +1,41 @@
+package app.watermark.sticker
+
+import android.graphics.drawable.Drawable
+import android.view.MotionEvent
+import com.netease.huajia.watermark.ui.StickerView
+import listener.StickerListener
+
+/**
+ * Icon sticker that forwards StickerView touch callbacks to an optional listener, so the sticker
+ * itself can be registered wherever a StickerListener is expected.
+ */
+class IconSticker(
+    drawable: Drawable, val gravity: Int, val touchPadding: Int
+) : DrawableSticker("", drawable, StickerType.ICON), StickerListener {
+
+    companion object
+
+    private var listener: StickerListener? = null
+    var dragX = 0f
+    var dragY = 0f
+
+    fun setListener(listener: StickerListener?) {
+        this.listener = listener
+    }
+
+    /**
+     * Touch events are dropped silently while no listener is set; passing null to setListener
+     * detaches it.
+     */
+    override fun onTouchDown(view: StickerView, event: MotionEvent) {
+        listener?.onTouchDown(view, event)
+    }
+
+    override fun onTouchUp(view: StickerView, event: MotionEvent) {
+        listener?.onTouchUp(view, event)
+    }
+
+    override fun onTouchMove(view: StickerView, event: MotionEvent) {
+        listener?.onTouchMove(view, event)
+    }
+}

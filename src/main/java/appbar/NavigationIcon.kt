@@ -1,0 +1,6 @@
+package appbar
+
+internal enum class NavigationIcon {
+    CLOSE,
+    BACK
+}

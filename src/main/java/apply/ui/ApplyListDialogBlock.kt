@@ -1,0 +1,126 @@
+package apply.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import app.dialog.basicAlertDialog
+import app.dialog.showLoadingDialog
+import app.projectdetail.ui.ApplyArtistSelectConfirmDialog
+import app.projectdetail.vm.ApplyListViewModel
+import app.tracking.EventTracker
+import sortorder.SortOrderDialog
+import we.CommonStrings
+
+/**
+ * Shows every dialog of the apply list from view-model state: each dialog is open while its field
+ * is non-null or true, and each dismiss, confirm or cancel path clears that field so it does not
+ * reopen on the next recomposition.
+ */
+@Composable
+fun ApplyListDialogBlock(
+    applyListViewModel: ApplyListViewModel,
+    onArtistSelected: ((String) -> Unit)? = null,
+) {
+    val context = LocalContext.current
+    showLoadingDialog(applyListViewModel.isLoading)
+
+    val showingApplyArtist = applyListViewModel.currentApply
+    // The captured local keeps the id stable inside onConfirm even though currentApply is set to
+    // null right after the callback runs.
+    if (showingApplyArtist != null) {
+        ApplyArtistSelectConfirmDialog.showConfirmDialog(
+            showDialog = true,
+            dismissDialog = {
+                applyListViewModel.currentApply = null
+            },
+            selectedApply = showingApplyArtist,
+            onConfirm = {
+                onArtistSelected?.invoke(showingApplyArtist.id)
+                applyListViewModel.currentApply = null
+            },
+        )
+    }
+
+    // detailApplyId is used as the pending hide target; confirming hides that apply with hidden =
+    // true.
+    val hideApplyId = applyListViewModel.detailApplyId
+    if (hideApplyId != null) {
+        basicAlertDialog(
+            title = "隐藏画师",
+            message = AnnotatedString("已隐藏画师的应征信息可以在列表底部的已隐藏画师列表中找到"),
+            confirmText = "确认",
+            cancelText = stringResource(CommonStrings.cancel),
+            onConfirm = {
+                applyListViewModel.hideApply(hideApplyId, hidden = true)
+                applyListViewModel.detailApplyId = null
+            },
+            onCancel = {
+                applyListViewModel.detailApplyId = null
+            },
+        )
+    }
+
+    // applyId holds the apply whose candidate mark is pending removal; confirming calls
+    // candidateApply with candidate = false.
+    val candidateApplyId = applyListViewModel.applyId
+    if (candidateApplyId != null) {
+        basicAlertDialog(
+            title = "取消候选",
+            message = AnnotatedString("确定将该画师移除候选吗？"),
+            confirmText = "确认",
+            cancelText = "暂不",
+            onConfirm = {
+                applyListViewModel.candidateApply(candidateApplyId, candidate = false)
+                applyListViewModel.applyId = null
+            },
+            onCancel = {
+                applyListViewModel.applyId = null
+            },
+        )
+    }
+
+    // searchKeyword is read here as the id of a hidden apply waiting to be made a candidate;
+    // confirming sets candidate = true and, per the message, the apply no longer stays hidden.
+    val setCandidateApplyId = applyListViewModel.searchKeyword
+    if (setCandidateApplyId != null) {
+        basicAlertDialog(
+            title = "取消隐藏并设为候选？",
+            message = AnnotatedString("设为候选画师后，该应征将不再隐藏"),
+            confirmText = "设为候选",
+            cancelText = "保持隐藏",
+            onConfirm = {
+                applyListViewModel.candidateApply(setCandidateApplyId, candidate = true)
+                applyListViewModel.searchKeyword = null
+            },
+            onCancel = {
+                applyListViewModel.searchKeyword = null
+            },
+        )
+    }
+
+    val showSiftDialog = applyListViewModel.actionDone
+    SortOrderDialog(
+        isDialogShown = showSiftDialog,
+        onDialogDismiss = {
+            applyListViewModel.actionDone = false
+        },
+        selectedItem = applyListViewModel.selectedSort?.sortDialogItem,
+        sortOptions = applyListViewModel
+            .sortOptions
+            .map { it.sortDialogItem },
+        onSortItemClick = { item ->
+            val selectedItem = applyListViewModel.sortOptions.find { it.sortDialogItem == item }
+            applyListViewModel.selectedSort = selectedItem
+            applyListViewModel.refreshApplyList(true)
+            applyListViewModel.actionDone = false
+            EventTracker.reportEvent(
+                context = context,
+                id = "home_project_apply_sift_click",
+                attrMap = mapOf(
+                    "sort_by" to (selectedItem?.sortType?.showName ?: "")
+                ),
+            )
+        },
+    )
+}

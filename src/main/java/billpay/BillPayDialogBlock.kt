@@ -1,0 +1,110 @@
+package billpay
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import app.billpay.BillPayViewModel
+import app.billpay.BillPayViewModel.CloseReason
+import app.dialog.showLoadingDialog
+import app.pay3.PayChannel
+import app.repository2.EventBus
+import pay.payResultMissingDialogWithFlag
+import pay.paySuccessDialog
+
+/**
+ * Hosts every bill-pay dialog and the observers that drive them, all reading one shared
+ * dialogState from the view model.
+ */
+@Composable
+fun BillPayDialogBlock(
+    viewModel: BillPayViewModel,
+) {
+    val context = LocalContext.current
+    val dialogState = viewModel.dialogState
+
+    val lifecycleOwner = LocalLifecycleOwner.current
+    // 监听生命周期事件，回到前台时按需检查账单状态
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) {
+                val payChannel = viewModel.bill?.payMethod?.methodType
+
+                // 非支付宝支付且仍处于支付状态时，check一次账单状态
+                if (payChannel != PayChannel.ALIPAY && viewModel.isPaying) {
+                    viewModel.checkBillStatus()
+                }
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+        }
+    }
+
+    // Any event on the shared bus is treated as a newly added bank card. The method list is
+    // reloaded and the pending stage option is cleared, so the pay dialog closes.
+    LaunchedEffect(Unit) {
+        EventBus.sharedEvents.collect {
+            viewModel.payMethodLoader.refresh()
+            viewModel.dismissBillPayDialog(CloseReason.BANK_ADD_SUCCESS)
+            dialogState.stagePayOption = null
+        }
+    }
+
+    showLoadingDialog(show = dialogState.isPaying) {
+        viewModel.setLoadingVisible(false)
+    }
+
+    paySuccessDialog(
+        show = dialogState.isShowPaySuccessDialog,
+        onDismissRequest = {
+            dialogState.isShowPaySuccessDialog = false
+        },
+        onConfirmCallback = {
+            dialogState.isShowPaySuccessDialog = false
+            viewModel.billLoader.refresh()
+        },
+        message = dialogState.paySuccessfullyTip
+    )
+
+    payResultMissingDialogWithFlag(
+        show = dialogState.isPaymentSucceeded,
+        closePayAlert = { dialogState.isPaymentSucceeded = false },
+        closePaySession = {
+            // 返回当前直接检查状态
+            viewModel.checkBillStatus()
+        },
+        onClickDoublePay = {
+            viewModel.payOrCreateBill(context)
+        }
+    )
+
+    // The pay dialog stays composed only while stagePayOption is non-null, so dismissing it must
+    // clear that value.
+    dialogState.stagePayOption?.let { // 存在待支付选项时唤起支付弹框
+        billPayDialog(
+            stagePayOption = it,
+            onDismissRequest = {
+                viewModel.dismissBillPayDialog(CloseReason.CANCEL_PAY)
+            }
+        ) { result ->
+            viewModel.setPayMethod(result.selectedPayMethod)
+            // The selection is stored before payOrCreateBill runs, because that call reads the
+            // view model's current method and option.
+            viewModel.setStagePayOption(result.selectedStagePayOption)
+            viewModel.payOrCreateBill(context)
+            viewModel.dismissBillPayDialog(CloseReason.PAY_BTN_CLICKED)
+        }
+    }
+
+    // Keyed on Unit, so the collector starts once per composition. It is not rebuilt when context
+    // changes.
+    LaunchedEffect(Unit) {
+        viewModel.events.collect(PayResultCollector(context, viewModel))
+    }
+}

@@ -1,0 +1,324 @@
+package character.card.ui
+
+import androidx.annotation.StringRes
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import app.interaction.appClickable
+import app.layout.GridLayout
+import app.res2.R as DrawableR
+import app.shape.AlbumItemSurface
+import app.theme.AppTheme
+import app.image2.LoadingScene
+import character.CharacterCardType
+import character.card.R
+import character.card.ui2.CharacterCardMarkerLayerMedium
+import character.card.ui2.drawImageLabel
+import compose.ColorExt
+import compose.paddingAll
+import com.netease.huajia.character_card.model.CharacterCardColorParam
+import com.netease.huajia.character_card_base.model.AlbumType
+import com.netease.huajia.character_card_base.model.CharacterCardAlbum
+import com.netease.huajia.character_card_base.model.isCharacterAlbum
+import com.netease.huajia.media_manager.model.Media
+
+@Composable
+fun CharacterCardAlbumItemLayout(
+    modifier: Modifier = Modifier,
+    characterCardAlbum: CharacterCardAlbum,
+    param: CharacterCardColorParam? = null,
+    expanded: Boolean,
+    onTypeSelected: ((CharacterCardType?) -> Unit)?,
+    onMediaSelected: ((Media) -> Unit)? = null,
+    onAlbumClick: (() -> Unit)?,
+    content: @Composable BoxScope.() -> Unit = {
+        albumItemContent(characterCardAlbum, onAlbumClick)
+    },
+) {
+    val color = characterCardAlbum.themeColor
+    Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
+        AlbumItemSurface(
+            color = color,
+            fillAlpha = param?.fillAlpha,
+            borderAlpha = param?.borderAlpha,
+            dashAlpha = param?.dashAlpha,
+            shadowAlpha = param?.shadowAlpha,
+            onClick = onAlbumClick,
+            header = {
+                albumHeader(album = characterCardAlbum, color = color)
+            },
+            content = {
+                albumDetails(
+                    album = characterCardAlbum,
+                    color = color,
+                    expanded = expanded,
+                    onTypeSelected = onTypeSelected,
+                    onMediaSelected = onMediaSelected,
+                )
+            },
+        )
+        content()
+    }
+}
+
+@Composable
+private fun BoxScope.albumItemContent(
+    album: CharacterCardAlbum,
+    onAlbumClick: (() -> Unit)?,
+) {
+    var m = Modifier
+        .align(Alignment.TopEnd)
+    onAlbumClick?.let {
+        m = m.appClickable("", onClick = onAlbumClick)
+    }
+    ImageCountsBlock(modifier = m, count = album.validReferenceImages?.size ?: 0)
+}
+
+@Composable
+private fun albumHeader(album: CharacterCardAlbum, color: Color) {
+    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(start = 4.dp)) {
+        val iconId = when (album.albumType) {
+            is AlbumType.Character -> DrawableR.drawable.ic_album_character
+            is AlbumType.Reference -> DrawableR.drawable.ic_album_default
+            is AlbumType.Unknown -> DrawableR.drawable.ic_album_default
+            null -> DrawableR.drawable.ic_album_default
+        }
+        Icon(
+            painter = painterResource(iconId),
+            contentDescription = "",
+            tint = color,
+        )
+        Text(
+            text = album.name,
+            style = AppTheme.text.title,
+            color = MaterialTheme.colors.onSurface,
+            modifier = Modifier.padding(start = 4.dp),
+            textAlign = TextAlign.Center,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+        )
+    }
+}
+
+@Composable
+private fun albumDetails(
+    album: CharacterCardAlbum,
+    color: Color,
+    expanded: Boolean,
+    onTypeSelected: ((CharacterCardType?) -> Unit)?,
+    onMediaSelected: ((Media) -> Unit)?,
+) {
+    val marker = album.marker
+    val description = album.description
+    if (marker != null) {
+        CharacterCardMarkerLayerMedium(
+            marker = marker,
+            clickable = false,
+            scrollable = false,
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = 4.dp, top = 8.dp, end = 4.dp),
+            contentPadding = PaddingValues(0.dp),
+            shape = RectangleShape,
+        )
+    } else {
+        if (!description.isNullOrBlank()) {
+            Text(
+                text = description,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(start = 4.dp, top = 8.dp, end = 4.dp),
+                style = AppTheme.text.body,
+                color = ColorExt.withAlpha(MaterialTheme.colors.onSurface, AppTheme.alpha.secondary),
+                textAlign = TextAlign.Center,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+            )
+        }
+    }
+    ImagesBlock(
+        list = album.validReferenceImages,
+        for_character = isCharacterAlbum(album),
+        themeColor = color,
+        expanded = expanded,
+        onTypeSelected = onTypeSelected,
+        onMediaSelected = onMediaSelected,
+    )
+}
+
+@Composable
+fun ImagesBlock(
+    list: List<Media>?,
+    for_character: Boolean,
+    themeColor: Color,
+    expanded: Boolean,
+    onTypeSelected: ((CharacterCardType?) -> Unit)?,
+    onMediaSelected: ((Media) -> Unit)? = null,
+) {
+    val config = LocalConfiguration.current
+    val maxSize = 9
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 4.dp, top = 8.dp, end = 4.dp, bottom = 4.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        val imageCount = 3
+        if (!list.isNullOrEmpty()) {
+            val size = if (expanded) minOf(list.size, maxSize) else minOf(list.size, imageCount)
+            GridLayout(itemCount = size, columnCount = 3, horizontal_divider = 8.dp) { index ->
+                val media = list.getOrNull(index)
+                media?.let { m ->
+                    Box(modifier = Modifier.aspectRatio(1f), contentAlignment = Alignment.TopStart) {
+                        var containerModifier: Modifier = Modifier.fillMaxSize()
+                        if (onMediaSelected != null) {
+                            containerModifier = containerModifier.appClickable("", onClick = { onMediaSelected(m) })
+                        }
+                        val itemSize = config.screenWidthDp.dp / 3
+                        CharacterCardAlbumImageLayout(
+                            containerModifier = containerModifier,
+                            modifier = Modifier.border(
+                                0.5.dp,
+                                AppTheme.colors.border.primary,
+                                RoundedCornerShape(4.dp),
+                            ),
+                            maxLoadSize = 480,
+                            width = itemSize,
+                            height = itemSize,
+                            widthRatio = 1f,
+                            heightRatio = 1f,
+                            alpha = 1f,
+                            cornerRadius = 4.dp,
+                            scene = LoadingScene.CHARACTER_CARD_ALBUM_LIST_IMAGE,
+                            media = m,
+                        )
+                        if (for_character) {
+                            CharacterCardType.values().find { it.id == m.label }?.let {
+                                drawImageLabel(
+                                    type = it,
+                                    modifier = Modifier
+                                        .align(Alignment.TopStart)
+                                        .paddingAll(4),
+                                )
+                            }
+                        }
+                    }
+
+                }
+            }
+        } else {
+            // Empty album: placeholder slots with fading backgrounds, the first one lets the user add images
+            repeat(imageCount) { it ->
+                val type = if (for_character) {
+                    when (it) {
+                        0 -> CharacterCardType.STANDING_PAINTING
+                        1 -> CharacterCardType.AVATAR
+                        else -> CharacterCardType.HALF_BODY_PORTRAIT
+                    }
+                } else {
+                    null
+                }
+                val slotAlpha = when (it) {
+                    0 -> 0.05f
+                    1 -> 0.03f
+                    else -> 0.01f
+                }
+                Box(
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(4.dp))
+                        .background(ColorExt.withAlpha(themeColor, slotAlpha))
+                        .weight(1f)
+                        .aspectRatio(1f),
+                    contentAlignment = Alignment.TopStart,
+                ) {
+                    if (it == 0 && onTypeSelected != null) {
+                        ImageAdderLayout(
+                            modifier = Modifier
+                                .fillMaxSize()
+                                .appClickable("", onClick = { onTypeSelected(type) }),
+                            color = themeColor
+                        )
+                    }
+                    if (type != null) {
+                        drawImageLabel(
+                            type = type,
+                            modifier = Modifier
+                                .align(Alignment.TopStart)
+                                .paddingAll(4),
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun ImageAdderLayout(
+    modifier: Modifier = Modifier,
+    color: Color,
+    @StringRes stringResId: Int = R.string.portrait_round_general_album_name,
+) {
+    Box(modifier = modifier, contentAlignment = Alignment.Center) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            Icon(
+                painter = painterResource(id = DrawableR.drawable.ic_add_image),
+                contentDescription = null,
+                modifier = Modifier.size(16.dp),
+                tint = color,
+            )
+            Text(
+                text = stringResource(id = stringResId),
+                style = AppTheme.text.caption,
+                color = MaterialTheme.colors.onSurface,
+                modifier = Modifier.padding(top = 8.dp)
+            )
+        }
+    }
+}
+
+@Composable
+private fun ImageCountsBlock(
+    modifier: Modifier = Modifier,
+    count: Int,
+) {
+    Row(verticalAlignment = Alignment.CenterVertically, modifier = modifier) {
+        Text(
+            text = "$count" + stringResource(id = R.string.album_list_image_count),
+            style = AppTheme.text.label,
+            color = ColorExt.withAlpha(MaterialTheme.colors.onSurface, AppTheme.alpha.tertiary),
+            modifier = Modifier.padding(start = 2.dp),
+        )
+        Icon(
+            painter = painterResource(id = DrawableR.drawable.ic_image_count),
+            contentDescription = "",
+            tint = ColorExt.withAlpha(MaterialTheme.colors.onSurface, AppTheme.alpha.tertiary),
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package character.card.ui
+
+import com.netease.huajia.character_card.model.CharacterCardDetailPayload
+import com.netease.huajia.character_card.ui.album.CharacterCardAlbumDetailActivity
+import album.CharacterCardDetailViewModel
+import com.netease.huajia.character_card_base.model.CharacterCardAlbum
+import kotlinx.coroutines.CoroutineScope
+
+internal fun openAlbumDetailSilentCoroutine(
+    viewModel: CharacterCardDetailViewModel,
+    payload: CharacterCardDetailPayload,
+    album: CharacterCardAlbum,
+): suspend CoroutineScope.() -> Unit = {
+    viewModel.sendOpenAlbumEvent(
+        CharacterCardAlbumDetailActivity.AlbumDetailArgs(
+            detailPayload = payload,
+            album = album,
+            readOnly = false,
+            characterCardType = null
+        )
+    )
+}

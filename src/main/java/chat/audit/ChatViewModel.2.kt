@@ -1,0 +1,1039 @@
+package chat.audit
+
+import account.AccountManager
+import account.AppConfigManager
+import android.content.Context
+import android.text.TextUtils
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import apiresult.ApiFailure
+import apiresult.ApiSuccess
+import wc.CharacterCardsSource
+import character.CharacterCardSource
+import chat.ChatApi
+import im.chat.api.MessagePinApi
+import chaticons.ChatMenuIcons
+import chatmenu.ChatMenuItem
+import chatmenu.ChatMenuType
+import app.cache.IMRepository
+import chatres.ChatDrawables
+import chatres.ChatStrings
+import chatui.MessageListUi
+import com.netease.huajia.character_card_base.model.CharacterCard
+import com.netease.huajia.core.model.Empty
+import com.netease.huajia.core.model.user.BasicUser
+import com.netease.huajia.draw_base.model.DrawDraft
+import com.netease.huajia.im.model.IMDecorationInfoListPayload
+import com.netease.huajia.im.services.IMApiException
+import com.netease.huajia.im_base.model.custommsg.ArtworkMessage
+import com.netease.huajia.im_base.model.custommsg.CharacterCardMessage
+import com.netease.huajia.im_base.model.custommsg.CharacterSettingMsgData
+import com.netease.huajia.im_base.model.custommsg.CollectionFolderMessage
+import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMessage
+import com.netease.huajia.im_base.model.custommsg.CommonChangeDeadlineMsgData
+import com.netease.huajia.im_base.model.custommsg.GiftMessage
+import com.netease.huajia.im_base.model.custommsg.GiftMsgData
+import com.netease.huajia.im_base.model.custommsg.LocalDataForPriceMsg
+import com.netease.huajia.im_base.model.custommsg.MemeMessage
+import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessage
+import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessageDM
+import com.netease.huajia.im_base.model.custommsg.ProductMessage
+import com.netease.huajia.im_base.model.custommsg.ProductPriceNegotiationMessage
+import com.netease.huajia.im_base.model.custommsg.ProjectChangeDeadlineMessage
+import com.netease.huajia.im_base.model.custommsg.ProjectPriceNegotiationMessage
+import com.netease.huajia.im_base.model.custommsg.QuoteMessage
+import com.netease.huajia.im_base.model.custommsg.QuoteMsgData
+import com.netease.huajia.im_base.model.emoji.IxdeRixManager
+import com.netease.huajia.im_base.model.emoji.MemeItemHJ
+import com.netease.huajia.im_chat_detail.model.ChatUserInfoPayload
+import com.netease.huajia.im_chat_detail.model.CheckRemoveSessionPayload
+import com.netease.huajia.im_chat_detail.model.MsgAuditInfo
+import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
+import com.netease.huajia.media_manager.network.UploadException
+import com.netease.huajia.negotiation_base.model.NegotiationPayloads
+import com.netease.huajia.orders_base.model.BillPayElementPayloads
+import com.netease.huajia.orders_base.model.OrderReviewDetailPayload
+import com.netease.huajia.orders_base.model.StatusResponse
+import com.netease.huajia.product_deadline_api.model.DeadlinePayload
+import com.netease.huajia.products.model.UserProduct
+import com.netease.huajia.project_deadline_api.model.ProjectDeadlinePayload
+import com.netease.huajia.route.ChatRouter
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.Observer
+import com.netease.nimlib.sdk.RequestCallback
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.MsgServiceObserve
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.netease.nimlib.sdk.msg.model.MessageKey
+import com.netease.nimlib.sdk.msg.model.MessageReceipt
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
+import coroutineutil.safeLaunch
+import customattach.CustomMessageAttachment
+import approval.ApprovalStatus
+import decoration.DecorationApi
+import draw.DrawDraftStore
+import featureflags.isMessageAlignEnabled
+import featureflags.isRemoveSessionEnabled
+import app.gift.dialog.GiftDetailShownState
+import giftstatus.GiftStatus
+import im.recall.MsgRepository
+import im.recall.RecalledMsgEvent
+import imres.ImResources
+import imuser.UserDisplayInfo
+import java.io.File
+import java.util.Calendar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import app.media2.LocalMedia
+import media.ImageFormat
+import meme.IxdeRixItem
+import meme.MemeData
+import memedesc.MemeDescriber
+import msgalign.MessageAligner
+import msgsummary.MessageSummary
+import negotiation.PriceNegotiationStatus
+import nim.NimLoginState
+import app.chat.message.UserInfoCache
+import nim.senderName
+import nimext.isCommandMessage
+import nimext.isHidden
+import nimext.queryMessageListEx
+import nimext.setRemoveSessionSign
+import nimfuture.awaitResult
+import nimservice.imServices
+import ordertype.OrderType
+import pagingconfig.createPagingConfig
+import paymethod.PayMethodType
+import picker.MediaFilter
+import request.requestLiveData
+import resource.Resource
+import time.TimeUtils
+import userconfig.UserConfigs
+
+class ChatViewModel : ViewModel() {
+
+    var cooperation: ChatUserInfoPayload.Cooperation? = null
+        private set
+    var giftId: String? = null
+        private set
+    var chatSource: ChatRouter.CommissionForChat? = null
+    var isChatting = false
+        private set
+    var lastSentMessage: IMMessage? = null
+    var lastReceivedMessage: IMMessage? = null
+
+    var chatAccount = ""
+    var routeType = ChatRouter.RouteType.DEFAULT
+
+    private val userDisplayInfo = MutableLiveData<UserDisplayInfo>()
+
+    val displayName = MutableLiveData<String?>(null)
+    val selectedPayMethodType = MutableLiveData<PayMethodType?>(null)
+    val subtitleText = MutableLiveData<String?>(null)
+    val titleText = MutableLiveData<String?>(null)
+    val decorationInfo = MutableLiveData<IMDecorationInfoListPayload?>(null)
+
+    val userFlow = MutableStateFlow(MessageListUi.UserState())
+    val ownerFlow = MutableStateFlow(MessageListUi.UserState())
+
+    val chatNote: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue())
+    val handledMessage: MutableState<IMMessage?> = mutableStateOf(null)
+    val dialogShown: MutableState<Boolean> = mutableStateOf(false)
+    val chatInitialized: MutableState<Boolean> = mutableStateOf(false)
+    val errorFlag: MutableState<Boolean> = mutableStateOf(false)
+
+    val commonReplyUiState = CommonReplyUiState()
+    val giftReceiptTracker = GiftReceiptTracker()
+    val giftDetailShownState = GiftDetailShownState()
+
+    private val _newMessages = MutableSharedFlow<List<IMMessage>>(
+        extraBufferCapacity = 10,
+        onBufferOverflow = BufferOverflow.SUSPEND
+    )
+    val newMessages: SharedFlow<List<IMMessage>> = _newMessages.asSharedFlow()
+
+    private val _receipts = MutableSharedFlow<List<MessageReceipt>>(
+        extraBufferCapacity = 10,
+        onBufferOverflow = BufferOverflow.SUSPEND
+    )
+    val receipts: SharedFlow<List<MessageReceipt>> = _receipts.asSharedFlow()
+
+    private val _auditInfos = MutableSharedFlow<Map<String, MsgAuditInfo>>(
+        extraBufferCapacity = 10,
+        onBufferOverflow = BufferOverflow.SUSPEND
+    )
+    val auditInfos: SharedFlow<Map<String, MsgAuditInfo>> = _auditInfos.asSharedFlow()
+
+    val recalledMsgEvents: SharedFlow<RecalledMsgEvent> = MsgRepository.recalledMsgEvents
+
+    val characterCardsFlow: Flow<PagingData<CharacterCard>> = Pager(
+        config = createPagingConfig(8),
+        pagingSourceFactory = {
+            CharacterCardsSource(CharacterCardSource.IM)
+        }
+    ).flow.cachedIn(viewModelScope)
+
+    val inSession = MutableLiveData(false)
+
+    val selectedCharacterCards: SnapshotStateList<CharacterCard> = mutableStateListOf()
+
+    var characterCards: List<CharacterCard> by mutableStateOf(emptyList())
+
+    val selectedDrawDrafts: SnapshotStateList<DrawDraft> = mutableStateListOf()
+
+    val menuItems: List<ChatMenuItem> = listOf(
+        ChatMenuItem(ChatStrings.picture, ChatMenuIcons.picture, ChatMenuType.PICTURE),
+        ChatMenuItem(ChatStrings.workFile, ChatMenuIcons.workFile, ChatMenuType.WORK_FILE),
+        ChatMenuItem(ChatStrings.file, ChatMenuIcons.file, ChatMenuType.FILE),
+        ChatMenuItem(ChatStrings.myCharacterCard, ChatMenuIcons.characterCard, ChatMenuType.MY_CHARACTER_CARD),
+        ChatMenuItem(ChatStrings.gift, ImResources.giftIcon, ChatMenuType.GIFT),
+        ChatMenuItem(ChatStrings.product, ChatMenuIcons.product, ChatMenuType.PRODUCT),
+        ChatMenuItem(ChatStrings.project, ChatMenuIcons.project, ChatMenuType.PROJECT),
+        ChatMenuItem(ChatStrings.donate, ChatDrawables.donateIcon, ChatMenuType.DONATE),
+        ChatMenuItem(ChatStrings.collection, ChatMenuIcons.collection, ChatMenuType.COLLECTION),
+        ChatMenuItem(ChatStrings.draw, ChatMenuIcons.draw, ChatMenuType.DRAW)
+    )
+
+    /**
+     * The initial list is computed at construction, before any payload arrives. cooperation and
+     * giftId are still null then, so DONATE and GIFT start hidden until applyUserInfoPayload runs.
+     */
+    val menuItemsFlow = MutableStateFlow(
+        menuItems.filter {
+            when (it.type) {
+                ChatMenuType.PICTURE,
+                ChatMenuType.MY_CHARACTER_CARD,
+                ChatMenuType.PRODUCT,
+                ChatMenuType.PROJECT,
+                ChatMenuType.COLLECTION -> true
+                ChatMenuType.WORK_FILE -> isWorkFileAllowed()
+                ChatMenuType.DONATE -> cooperation != null
+                ChatMenuType.GIFT -> giftId != null
+                // The file and draw entries count as enabled only on an explicit true; null or
+                // false hides them.
+                ChatMenuType.FILE -> UserConfigs.fileMessageEnabled.value.get() == true
+                ChatMenuType.DRAW -> UserConfigs.drawMessageEnabled.value.get() == true
+            }
+        }
+    )
+
+    val auditHelper = MessageAuditHelper(
+        { viewModelScope },
+        { msgIdToAuditInfoMap ->
+            if (msgIdToAuditInfoMap.isNotEmpty()) {
+                viewModelScope.launch {
+                    _auditInfos.emit(msgIdToAuditInfoMap)
+                }
+            }
+        }
+    )
+
+    private val incomingObserver = Observer<List<IMMessage>> { messages ->
+        // keep tips, messages from the peer and own messages in this session
+        val received = messages.filter { message ->
+            (message.msgType == MsgTypeEnum.tip ||
+                message.fromAccount == chatAccount ||
+                (message.fromAccount == AccountManager.session?.yunxinLoginInfo?.accid &&
+                    message.sessionId == chatAccount)) &&
+                !message.isHidden() && !message.isCommandMessage()
+        }
+        // Emitting is done in a coroutine because the buffer suspends when full. That way the IM
+        // callback thread is never blocked.
+        if (received.isNotEmpty()) {
+            viewModelScope.launch {
+                _newMessages.emit(received)
+            }
+        }
+    }
+
+    private val receiptObserver = Observer<List<MessageReceipt>> { receiptList ->
+        val sessionReceipts = receiptList.filter { it.sessionId == chatAccount }
+        if (sessionReceipts.isNotEmpty()) {
+            viewModelScope.launch {
+                _receipts.emit(sessionReceipts)
+            }
+        }
+    }
+
+    /**
+     * This has no replay and a buffer of 3. The oldest toast is dropped when full, so emit never
+     * suspends and toasts shown before any collector exists are lost.
+     */
+    val toastEvents = MutableSharedFlow<ToastEvent>(0, 3, BufferOverflow.DROP_OLDEST)
+
+    val isLoading: MutableState<Boolean> = mutableStateOf(false)
+
+    val translatorState = IMTranslatorState()
+
+    val chatBackground: MutableState<String?> = mutableStateOf(null)
+
+    private fun loadMessage(
+        anchor: IMMessage,
+        direction: QueryDirectionEnum,
+        limit: Int
+    ): MutableLiveData<Resource<List<IMMessage>>> {
+        val result = MutableLiveData<Resource<List<IMMessage>>>()
+        result.value = Resource.loading()
+        val msgService = imServices().message().service()
+        // The query runs on Dispatchers.IO, so results go out through postValue. The caller sees
+        // loading first, then exactly one success or error.
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                var messages = queryMessages(msgService, anchor, direction, limit)
+                // When the alignment flag is off, the first local query is returned as is and no
+                // server pull happens.
+                if (!isMessageAlignEnabled(AppConfigManager.androidConfig?.featureFlags)) {
+                    result.postValue(Resource.success(messages))
+                    return@launch
+                }
+                val aligner = MessageAligner(chatAccount)
+                // Most loads stop here. The history pull and second query only happen when the
+                // local page is not already aligned for this peer.
+                if (aligner.isAligned(messages)) {
+                    result.postValue(Resource.success(messages))
+                    return@launch
+                }
+                // pull the server history so local messages can be aligned, then query again
+                val future = NIMClient.getService(MsgService::class.java)
+                    .pullMessageHistoryEx(anchor, 0L, 100, QueryDirectionEnum.QUERY_OLD, true)
+                val remoteMessages = future.awaitResult()
+                // The empty anchor built by loadHistory has no sender, so it is left out of
+                // alignment. A real anchor goes in front of the older remote messages so the
+                // aligner sees the sequence in order.
+                if (TextUtils.isEmpty(anchor.fromAccount)) {
+                    aligner.align(remoteMessages)
+                } else {
+                    val alignList = ArrayList<IMMessage>()
+                    alignList.add(anchor)
+                    alignList.addAll(remoteMessages)
+                    aligner.align(alignList)
+                }
+                // The query is repeated because the pull may have added messages that the first
+                // local page did not contain.
+                messages = queryMessages(msgService, anchor, direction, limit)
+                if (TextUtils.isEmpty(anchor.fromAccount)) {
+                    aligner.align(messages)
+                } else {
+                    // For a real anchor it goes after the queried page here. Keep this order
+                    // opposite to the remote list above; the two lists are built in different
+                    // orders on purpose.
+                    val alignList = ArrayList<IMMessage>()
+                    alignList.addAll(messages)
+                    alignList.add(anchor)
+                    aligner.align(alignList)
+                }
+                result.postValue(Resource.success(messages))
+            } catch (e: IMApiException) {
+                e.printStackTrace()
+                result.postValue(Resource.error(e.message))
+            }
+        }
+        return result
+    }
+
+    @Throws(IMApiException::class)
+    private suspend fun queryMessages(
+        msgService: MsgService,
+        anchor: IMMessage,
+        direction: QueryDirectionEnum,
+        expectedCount: Int
+    ): List<IMMessage> {
+        return msgService.queryMessageListEx(anchor, direction, expectedCount, true)
+    }
+
+    private fun sendMessage(
+        message: IMMessage,
+        resend: Boolean,
+        callback: (IMMessage) -> Unit
+    ): IMMessage {
+        // Every outgoing message first acknowledges the newest received message still pending.
+        sendMessageReceipt(lastReceivedMessage)
+        return MsgRepository.sendMessage(message, resend, callback)
+    }
+
+    private fun unregisterObservers() {
+        // Without an IM login the observers are not touched, matching the case where registering
+        // may not have taken effect.
+        if (!NimLoginState.isLoggedIn()) return
+        NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(incomingObserver, false)
+        NIMClient.getService(MsgServiceObserve::class.java).observeMessageReceipt(receiptObserver, false)
+    }
+
+    fun collectIxdeRix(meme: MemeData) {
+        viewModelScope.launch {
+            isLoading.value = true
+            IxdeRixManager.collectMeme(meme)
+            isLoading.value = false
+        }
+    }
+
+    fun loadChatNote() {
+        viewModelScope.launch {
+            IMRepository.loadChatNotes(listOf(chatAccount))
+        }
+    }
+
+    fun deleteIxdeRix(id: Int) {
+        viewModelScope.launch {
+            isLoading.value = true
+            IxdeRixManager.deleteMemes(listOf(id))
+            isLoading.value = false
+        }
+    }
+
+    fun loadHistory(): LiveData<Resource<List<IMMessage>>> {
+        val anchor = MessageBuilder.createEmptyMessage(chatAccount, SessionTypeEnum.P2P, 4611686018427387903L)
+        return loadMessage(anchor, QueryDirectionEnum.QUERY_OLD, 200)
+    }
+
+    fun startChatting() {
+        // setChattingAccount tells the SDK this peer's session is on screen. stopChatting clears
+        // it with MSG_CHATTING_ACCOUNT_NONE.
+        isChatting = true
+        // Entering the chat sends a receipt for lastSentMessage when one is set; null is ignored
+        // by sendMessageReceipt.
+        sendMessageReceipt(lastSentMessage)
+        if (NimLoginState.isLoggedIn()) {
+            NIMClient.getService(MsgService::class.java).setChattingAccount(chatAccount, SessionTypeEnum.P2P)
+        }
+    }
+
+    fun stopChatting() {
+        isChatting = false
+        if (NimLoginState.isLoggedIn()) {
+            NIMClient.getService(MsgService::class.java)
+                .setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.P2P)
+        }
+    }
+
+    fun loadMessagesAround(
+        anchor: IMMessage,
+        direction: QueryDirectionEnum = QueryDirectionEnum.QUERY_OLD,
+        limit: Int = 200
+    ): MutableLiveData<Resource<List<IMMessage>>> {
+        return loadMessage(anchor, direction, limit)
+    }
+
+    fun exportDrawDrafts(
+        context: Context,
+        drawDrafts: List<DrawDraft>,
+        onDrawDraftExport: (File, File, String, String) -> Unit
+    ) {
+        // isLoading is set before launching. It is reset only after every draft has been exported
+        // in sequence.
+        isLoading.value = true
+        viewModelScope.safeLaunch {
+            for (drawDraft in drawDrafts) {
+                DrawDraftStore.export(context, drawDraft, onDrawDraftExport)
+            }
+            isLoading.value = false
+        }
+    }
+
+    fun fetchOrderReview(
+        orderId: String,
+        orderType: OrderType,
+        ovs: Boolean
+    ): LiveData<Resource<OrderReviewDetailPayload>> =
+        requestLiveData { ChatApi.getOrderReviewDetail(orderType, orderId, ovs) }
+
+    fun loadUserBasicInfo(): MutableLiveData<Resource<Unit>> {
+        val result = MutableLiveData<Resource<Unit>>()
+        result.value = Resource.loading()
+        // A cached name is applied immediately. The fetch below then overwrites it, so result can
+        // turn success twice and observers should tolerate that.
+        val cachedInfo = UserInfoCache.getCached(chatAccount)
+        if (cachedInfo != null) {
+            result.value = Resource.success()
+            userDisplayInfo.value = cachedInfo
+            userFlow.update { state ->
+                val user = state.user ?: BasicUser.empty()
+                // A missing avatar becomes an empty string. A missing user starts from
+                // BasicUser.empty(), keeping other fields of an existing user.
+                state.copy(user = user.copy(name = cachedInfo.name, avatar = cachedInfo.avatar ?: ""))
+            }
+        }
+        UserInfoCache.fetch(chatAccount) { info ->
+            result.value = Resource.success()
+            userDisplayInfo.value = info
+            userFlow.update { state ->
+                val user = state.user ?: BasicUser.empty()
+                state.copy(user = user.copy(name = info.name, avatar = info.avatar ?: ""))
+            }
+        }
+        return result
+    }
+
+    fun moveIxdeRixToFront(id: Int) {
+        viewModelScope.launch {
+            isLoading.value = true
+            IxdeRixManager.moveMemesToFront(listOf(id))
+            isLoading.value = false
+        }
+    }
+
+    fun getDrawDrafts(): List<DrawDraft> {
+        // A null draft list is treated as empty.
+        return DrawDraftStore.loadDrafts() ?: emptyList()
+    }
+
+    fun fetchBillPayElement(
+        billId: String,
+        payMethodType: PayMethodType?
+    ): LiveData<Resource<BillPayElementPayloads>> =
+        requestLiveData { ChatApi.getBillPayElement(billId, payMethodType) }
+
+    fun pinMsg(message: IMMessage): LiveData<Resource<Empty>> =
+        requestLiveData {
+            MessagePinApi.pinMessage(chatAccount, message.uuid, MessageBuilder.convertMessageToJson(message))
+        }
+
+    fun registerObservers() {
+        NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(incomingObserver, true)
+        NIMClient.getService(MsgServiceObserve::class.java).observeMessageReceipt(receiptObserver, true)
+    }
+
+    fun fetchNegotiationStatus(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
+        requestLiveData { ChatApi.getNegotiationStatus(negotiationId) }
+
+    fun fetchProductDeadline(deadlineId: String): LiveData<Resource<DeadlinePayload>> =
+        requestLiveData { ChatApi.getProductDeadline(deadlineId) }
+
+    fun fetchProjectDeadline(deadlineId: String): LiveData<Resource<ProjectDeadlinePayload>> =
+        requestLiveData { ChatApi.getProjectDeadline(deadlineId) }
+
+    fun fetchNegotiationInfo(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
+        requestLiveData { ChatApi.getNegotiationInfo(negotiationId) }
+
+    fun createArtworkMessage(
+        context: Context,
+        resend: Boolean,
+        msg: ArtworkMessage,
+        callback: (IMMessage) -> Unit
+    ): IMMessage {
+        val attachment = CustomMessageAttachment(msg)
+        val message = MessageBuilder.createCustomMessage(
+            chatAccount,
+            SessionTypeEnum.P2P,
+            context.getString(ImResources.artworkPrefix),
+            attachment
+        )
+        return sendMessage(message, resend, callback)
+    }
+
+    fun queryLocalMessage(message: IMMessage): IMMessage? {
+        // This is a blocking query by uuid. It returns null when the message is not stored
+        // locally.
+        val messages = NIMClient.getService(MsgService::class.java)
+            .queryMessageListByUuidBlock(listOf(message.uuid))
+        return messages.getOrNull(0)
+    }
+
+    fun createCharacterCardMessage(
+        resend: Boolean,
+        characterCard: CharacterCard,
+        callback: (IMMessage) -> Unit
+    ): IMMessage {
+        val data = CharacterSettingMsgData(
+            characterSettingId = characterCard.id,
+            name = characterCard.name,
+            coverUrl = characterCard.cover,
+            creationDate = characterCard.birthday
+        )
+        val attachment = CustomMessageAttachment(CharacterCardMessage(data))
+        val message = MessageBuilder.createCustomMessage(
+            chatAccount,
+            SessionTypeEnum.P2P,
+            "[我的设定] " + characterCard.name,
+            attachment
+        )
+        return sendMessage(message, resend, callback)
+    }
+
+    fun createCollectionMessage(
+        context: Context,
+        resend: Boolean,
+        msg: CollectionFolderMessage,
+        callback: (IMMessage) -> Unit
+    ): IMMessage {
+        val attachment = CustomMessageAttachment(msg)
+        val text = context.getString(ImResources.collectionPrefix) + " " + msg.data.title
+        val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, text, attachment)
+        return sendMessage(message, resend, callback)
+    }
+
+    fun createCommissionMessage(
+        context: Context,
+        resend: Boolean,
+        msg: CommissionInvitationMessage,
+        callback: (IMMessage) -> Unit
+    ): IMMessage {
+        val attachment = CustomMessageAttachment(msg)
+        val text = context.getString(ImResources.commissionPrefix) + " " + msg.data.name
+        val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, text, attachment)
+        return sendMessage(message, resend, callback)
+    }
+
+    fun createFileMessage(
+        path: String?,
+        url: String?,
+        resend: Boolean,
+        callback: (IMMessage) -> Unit
+    ): IMMessage {
+        sendMessageReceipt(lastReceivedMessage)
+        return MsgRepository.sendImageMessage(chatAccount, path, url, resend, callback)
+    }
+
+    fun createMemeMessage(
+        context: Context,
+        resend: Boolean = false,
+        memeMessageData: MemeData,
+        callback: (IMMessage) -> Unit
+    ): IMMessage {
+        val memeData = when (memeMessageData) {
+            is MemeItemHJ -> memeMessageData.toMemeMsgData()
+            is IxdeRixItem -> memeMessageData.toMemeMsgData()
+        }
+        val attachment = CustomMessageAttachment(MemeMessage(memeData))
+        // Only built-in memes have an emoji type. Custom memes are described by name with a null
+        // type.
+        val type = (memeMessageData as? MemeItemHJ)?.emojiType
+        val desc = MemeDescriber.describe(context, memeMessageData.name, type)
+        val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, desc, attachment)
+        return sendMessage(message, resend, callback)
+    }
+
+    fun sendMessageReceipt(message: IMMessage?) {
+        message ?: return
+        // This keeps whichever of the two messages is newer by time. If the receipt below fails, a
+        // later send can retry with the newest pending message.
+        lastReceivedMessage = if (message.time >= (lastReceivedMessage?.time ?: 0L)) {
+            message
+        } else {
+            lastReceivedMessage
+        }
+        viewModelScope.launch {
+            try {
+                MsgRepository.sendReceipt(chatAccount, message) { receiptMessage, success ->
+                    if (success && receiptMessage.time >= (lastReceivedMessage?.time ?: 0L)) {
+                        lastReceivedMessage = null
+                    }
+                }
+            } catch (e: Exception) {
+                // a failed receipt is ignored
+            }
+        }
+    }
+
+    fun createProductMessage(
+        context: Context,
+        resend: Boolean,
+        product: UserProduct,
+        callback: (IMMessage) -> Unit
+    ): IMMessage {
+        val attachment = CustomMessageAttachment(ProductMessage(product, null))
+        val text = context.getString(ImResources.productPrefix) + " " + product.name
+        val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, text, attachment)
+        return sendMessage(message, resend, callback)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        unregisterObservers()
+    }
+
+    fun createQuoteMessage(
+        context: Context,
+        resend: Boolean = false,
+        quoteMessage: IMMessage,
+        callback: (IMMessage) -> Unit
+    ): IMMessage {
+        // The quote's text and the message content both come from the current input field, not
+        // from the quoted message.
+        val text = chatNote.value.text
+        val quoteData = QuoteMsgData(
+            text,
+            quoteMessage.msgType.value,
+            quoteMessage.uuid,
+            quoteMessage.attachment?.toJson(true),
+            MessageSummary.describe(context, quoteMessage),
+            quoteMessage.fromAccount,
+            quoteMessage.senderName() ?: ""
+        )
+        val attachment = CustomMessageAttachment(QuoteMessage(quoteData))
+        val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, text, attachment)
+        message.content = text
+        return sendMessage(message, resend, callback)
+    }
+
+    fun createTextMessage(content: String, resend: Boolean, callback: (IMMessage) -> Unit): IMMessage {
+        sendMessageReceipt(lastReceivedMessage)
+        return MsgRepository.sendTextMessage(chatAccount, content, resend, callback)
+    }
+
+    fun showToast(msg: String) {
+        viewModelScope.launch {
+            toastEvents.emit(ToastEvent.ShowToast(msg))
+        }
+    }
+
+    fun clearPriceData(message: IMMessage): IMMessage {
+        // Only custom messages with a price negotiation get the INVALID status. Every message,
+        // changed or not, is stored and the stored instance is returned.
+        if (message.msgType == MsgTypeEnum.custom) {
+            val attachment = message.attachment as? CustomMessageAttachment
+            when (val msg = attachment?.message) {
+                is ProductPriceNegotiationMessage -> {
+                    // Both branches set localData on the existing data object in place.
+                    // Reassigning the attachment marks it changed for storeMessage.
+                    message.attachment = attachment?.also {
+                        msg.data?.localData = LocalDataForPriceMsg(PriceNegotiationStatus.INVALID)
+                    }
+                }
+                is ProjectPriceNegotiationMessage -> {
+                    msg.data?.localData = LocalDataForPriceMsg(PriceNegotiationStatus.INVALID)
+                    message.attachment = attachment
+                }
+                else -> {}
+            }
+        }
+        return MsgRepository.storeMessage(message)
+    }
+
+    fun fetchProjectUserType(projectId: String): LiveData<Resource<ProjectUserTypeResp>> =
+        requestLiveData { ChatApi.getProjectUserType(projectId) }
+
+    fun updateDeadlineMessage(message: IMMessage, status: ApprovalStatus): IMMessage {
+        if (message.msgType == MsgTypeEnum.custom) {
+            // A custom message without a supported deadline attachment is returned without being
+            // stored. A non-custom message still goes through storeMessage.
+            val attachment = message.attachment as? CustomMessageAttachment ?: return message
+            val localData = CommonChangeDeadlineMsgData.LocalDataForDeadlineMsg(status)
+            when (val msg = attachment.message) {
+                is ProductChangeDeadlineMessage -> {
+                    val data = msg.data ?: return message
+                    message.attachment = attachment.copy(
+                        message = msg.copy(data = data.copy(localData = localData))
+                    )
+                }
+                is ProductChangeDeadlineMessageDM -> {
+                    val data = msg.data ?: return message
+                    message.attachment = attachment.copy(
+                        message = msg.copy(data = data.copy(localData = localData))
+                    )
+                }
+                else -> return message
+            }
+        }
+        return MsgRepository.storeMessage(message)
+    }
+
+    fun fetchNegotiation(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
+        requestLiveData { ChatApi.getNegotiation(negotiationId) }
+
+    fun updateProjectDeadlineMessage(message: IMMessage, status: ApprovalStatus): IMMessage {
+        if (message.msgType == MsgTypeEnum.custom) {
+            // This is the same rule as above for project deadlines. Only
+            // ProjectChangeDeadlineMessage with data is updated and stored.
+            val attachment = message.attachment as? CustomMessageAttachment ?: return message
+            val msg = attachment.message as? ProjectChangeDeadlineMessage ?: return message
+            val data = msg.data ?: return message
+            message.attachment = attachment.copy(
+                message = msg.copy(
+                    data = data.copy(localData = CommonChangeDeadlineMsgData.LocalDataForDeadlineMsg(status))
+                )
+            )
+        }
+        return MsgRepository.storeMessage(message)
+    }
+
+    fun fetchDeadlineInfo(deadlineId: String): LiveData<Resource<DeadlinePayload>> =
+        requestLiveData { ChatApi.getDeadlineInfo(deadlineId) }
+
+    fun uploadIxdeRix(context: Context, localMedia: LocalMedia) {
+        viewModelScope.launch {
+            isLoading.value = true
+            try {
+                IxdeRixManager.uploadAndCreateMeme(context, localMedia)
+            } catch (e: UploadException) {
+                showToast(e.message)
+            } finally {
+                isLoading.value = false
+            }
+        }
+    }
+
+    fun fetchProjectDeadlineInfo(deadlineId: String): LiveData<Resource<ProjectDeadlinePayload>> =
+        requestLiveData { ChatApi.getProjectDeadlineInfo(deadlineId) }
+
+    fun initDecorationInfo() {
+        viewModelScope.launch {
+            val myId = AccountManager.session?.user?.uid
+            // listOfNotNull drops the own uid when there is no session. In that case only the peer
+            // is queried and the owner's fields become null.
+            when (val result = DecorationApi.getDecorationInfos(listOfNotNull(chatAccount, myId))) {
+                is ApiSuccess -> {
+                    // The peer's entry is looked up by chatAccount. If it is absent, every peer
+                    // decoration field and the background reset to null.
+                    val peerDecoration = result.data!!.list.firstOrNull { it.userId == chatAccount }
+                    chatBackground.value = peerDecoration?.chatBackground
+                    userFlow.update { current ->
+                        val user = current.user ?: BasicUser.empty()
+                        current.copy(
+                            user.copy(
+                                upcomingDecorationId = peerDecoration?.upcomingDecorationId,
+                                medalId = peerDecoration?.medalId,
+                                auspiciousPatternId = peerDecoration?.auspiciousPatternId,
+                                nameplateId = peerDecoration?.nameplateId
+                            ),
+                            peerDecoration?.bubbleSkinData
+                        )
+                    }
+                    ownerFlow.update { current ->
+                        val myDecoration = result.data!!.list.firstOrNull { it.userId == myId }
+                        val owner = current.user ?: BasicUser.empty()
+                        current.copy(
+                            owner.copy(
+                                upcomingDecorationId = myDecoration?.upcomingDecorationId,
+                                medalId = myDecoration?.medalId
+                            ),
+                            peerDecoration?.ownerBubbleSkinData
+                        )
+                    }
+                    decorationInfo.value = result.data!!
+                }
+                is ApiFailure -> {}
+            }
+        }
+    }
+
+    fun fetchNegotiationLog(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
+        requestLiveData { ChatApi.getNegotiationLog(negotiationId) }
+
+    fun initUserInfo(silent: Boolean = true, onSuccess: () -> Unit = {}) {
+        // Silent calls change neither the loading flag nor toasts; failures are then ignored.
+        if (!silent) isLoading.value = true
+        viewModelScope.launch {
+            when (val response = ChatApi.getChatUserInfo(chatAccount)) {
+                is ApiSuccess -> {
+                    applyUserInfoPayload(response.data!!)
+                    onSuccess()
+                }
+                is ApiFailure -> {
+                    if (!silent) showToast(response.message)
+                }
+            }
+            if (!silent) isLoading.value = false
+        }
+    }
+
+    fun isWorkFileAllowed(): Boolean {
+        return AccountManager.canSendWorkFile()
+    }
+
+    fun checkAndHandleSessionStatus(handleRelatedView: (CheckRemoveSessionPayload) -> Unit) {
+        // With the feature flag off, nothing is requested and the handler is never called.
+        if (!isRemoveSessionEnabled(AppConfigManager.androidConfig?.featureFlags)) return
+        viewModelScope.launch {
+            when (val response = ChatApi.checkRemoveSession(chatAccount)) {
+                is ApiSuccess -> {
+                    val payload = response.data!!
+                    handleRelatedView(payload)
+                    // handleRelatedView has already run at this point. A missing recent contact
+                    // only skips the local remove-session mark.
+                    val recentContact = MsgRepository.queryRecentContact(chatAccount) ?: return@launch
+                    recentContact.setRemoveSessionSign(payload.shouldRemoveSession)
+                    MsgRepository.updateRecentAndNotify(recentContact)
+                }
+                is ApiFailure -> {}
+            }
+        }
+    }
+
+    fun applyUserInfoPayload(payload: ChatUserInfoPayload) {
+        inSession.value = payload.inSession
+        cooperation = payload.cooperation
+        giftId = payload.giftId
+        // The list is rebuilt in menuItems order. Types with fixed visibility are only kept if
+        // they were already in the current list, so WORK_FILE, FILE and DRAW are not re-evaluated
+        // here.
+        menuItemsFlow.update { current ->
+            val currentByType = current.associateBy { it.type }
+            menuItems.mapNotNull { definition ->
+                when (definition.type) {
+                    ChatMenuType.PICTURE,
+                    ChatMenuType.MY_CHARACTER_CARD,
+                    ChatMenuType.PRODUCT,
+                    ChatMenuType.PROJECT,
+                    ChatMenuType.COLLECTION,
+                    ChatMenuType.WORK_FILE,
+                    ChatMenuType.FILE,
+                    ChatMenuType.DRAW -> currentByType[definition.type]
+
+                    // DONATE appears only while the payload carries a cooperation. It is dropped
+                    // again when a later payload has none.
+                    ChatMenuType.DONATE -> cooperation?.let { coop ->
+                        val endTime = Calendar.getInstance(TimeUtils.serverTimeZone()).apply {
+                            set(2026, 2, 4, 20, 0, 0)
+                            set(Calendar.MILLISECOND, 0)
+                        }
+                        val isPastEvent = System.currentTimeMillis() > endTime.timeInMillis
+                        val isSelf = AccountManager.isCurrentUser(uid = coop.userId)
+                        val icon = if (isSelf) ChatDrawables.donateIconSelf else ChatDrawables.donateIcon
+                        // the promotion tag is only shown to others until the event ends
+                        val url = if (!isPastEvent && !isSelf) "https://assets.example/file/promo-tag" else null
+                        definition.copy(iconRes = icon, tagImageUrl = url)
+                    }
+
+                    ChatMenuType.GIFT -> {
+                        // GIFT is shown only when the payload carries a gift id. Its tag comes
+                        // from the same payload.
+                        if (giftId != null) definition.copy(tagImageUrl = payload.giftTagUrl) else null
+                    }
+                }
+            }
+        }
+    }
+
+    fun pullMessageHistory(message: IMMessage): MutableLiveData<Resource<Boolean>> {
+        val result = MutableLiveData<Resource<Boolean>>()
+        NIMClient.getService(MsgService::class.java)
+            .pullHistoryById(
+                listOf(
+                    MessageKey(
+                        message.sessionType,
+                        message.fromAccount,
+                        message.sessionId,
+                        message.time,
+                        message.serverId,
+                        message.uuid
+                    )
+                ),
+                false
+            )
+            .setCallback(object : RequestCallback<List<IMMessage>> {
+                override fun onSuccess(param: List<IMMessage>?) {
+                    // Success carries true only when the server returned at least one message for
+                    // the key. An empty or null result is success(false), not an error.
+                    result.value = Resource.success(!param.isNullOrEmpty())
+                }
+
+                override fun onFailed(code: Int) {
+                    // Both failure paths give Resource.error. A bare error code carries no
+                    // message.
+                    result.value = Resource.error(null)
+                }
+
+                override fun onException(exception: Throwable?) {
+                    result.value = Resource.error(exception?.message)
+                }
+            })
+        return result
+    }
+
+    fun fetchPaymentStatus(payingId: String): LiveData<Resource<StatusResponse>> =
+        requestLiveData { ChatApi.getPaymentStatus(payingId) }
+
+    companion object {
+        private val SUPPORTED_IMAGE_FORMATS: List<ImageFormat> =
+            MediaFilter.IMAGE.formats.toMutableSet().also { it.add(ImageFormat.WEBP) }.toList()
+
+        fun supportedImageFormats(): List<ImageFormat> = SUPPORTED_IMAGE_FORMATS
+    }
+
+    sealed interface ReceiptState {
+        object PendingReceipt : ReceiptState
+
+        data class SentMessage(
+            val message: IMMessage
+        ) : ReceiptState
+    }
+
+    /**
+     * Pairs a gift's "sent" message with its "received" event, whichever arrives first. The first
+     * event is stored under the gift id. The second event removes the entry and marks the message
+     * as received, so each gift is marked at most once per pairing.
+     */
+    class GiftReceiptTracker {
+        private val giftReceipts = mutableMapOf<String, ReceiptState>()
+
+        fun markGiftReceived(
+            message: IMMessage,
+            notifyMsgUpdate: (IMMessage) -> Unit
+        ) {
+            if (message.msgType == MsgTypeEnum.custom) {
+                val attachment = message.attachment as? CustomMessageAttachment ?: return
+                val giftMessage = attachment.message as? GiftMessage ?: return
+                // The attachment is replaced with a copy whose status is RECEIVED. It is then
+                // stored so the change survives reloads, and the stored instance is what gets
+                // reported.
+                message.attachment = attachment.copy(
+                    message = giftMessage.copy(
+                        data = giftMessage.data.copy(
+                            updatedData = GiftMsgData.UpdatedData(GiftStatus.RECEIVED)
+                        )
+                    )
+                )
+                val updated = MsgRepository.storeMessage(message)
+                notifyMsgUpdate(updated)
+            }
+        }
+
+        fun onGiftReceived(
+            giftId: String,
+            notifyMsgUpdate: (IMMessage) -> Unit
+        ) {
+            // A receipt that arrives before the message is remembered as PendingReceipt. A
+            // repeated receipt before the message only overwrites that same marker.
+            when (val state = giftReceipts[giftId]) {
+                is ReceiptState.SentMessage -> {
+                    giftReceipts.remove(giftId)
+                    markGiftReceived(state.message, notifyMsgUpdate)
+                }
+                else -> giftReceipts[giftId] = ReceiptState.PendingReceipt
+            }
+        }
+
+        fun onGiftSent(
+            giftId: String?,
+            message: IMMessage,
+            notifyMsgUpdate: (IMMessage) -> Unit
+        ) {
+            if (giftId == null) return
+            // A stored SentMessage also counts as a key here. A second onGiftSent for the same id
+            // therefore marks the new message and drops the stored one.
+            if (giftReceipts.containsKey(giftId)) {
+                giftReceipts.remove(giftId)
+                markGiftReceived(message, notifyMsgUpdate)
+            } else {
+                giftReceipts[giftId] = ReceiptState.SentMessage(message)
+            }
+        }
+    }
+
+    sealed interface ToastEvent {
+        data class ShowToast(val msg: String) : ToastEvent
+    }
+}

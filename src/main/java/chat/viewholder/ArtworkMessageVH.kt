@@ -1,0 +1,62 @@
+package chat.viewholder
+
+import android.content.Context
+import android.view.View
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.unit.dp
+import app.category.ListPage
+import app.image.resolveAspectHeight
+import app.calroria.ArtworkContent
+import app.calroria.MediaLimit
+import app.calroria.renderMessageBody
+import app.resources.StringRes
+import app.route.ArtworkNavigator
+import app.theme.AppTheme
+import chatmessage.ChatMessageInfo
+import com.netease.huajia.im_base.model.custommsg.ArtworkMessage
+import im.customattachment.CustomAttachment
+
+class ArtworkMessageVH(
+    private val context: Context,
+    private val senderIsMe: Boolean,
+    private val composeView: ComposeView = ComposeView(context)
+) : MessageViewHolder(
+    composeView
+) {
+
+    override fun View.refresh(
+        chatMessageInfo: ChatMessageInfo,
+        payloads: List<Any>
+    ) {
+        val data = (chatMessageInfo.message.attachment as? CustomAttachment)?.message as? ArtworkMessage
+        val data2 = data?.data ?: return
+
+        composeView.setContent {
+            AppTheme {
+                renderMessageBody(
+                    isSelf = senderIsMe,
+                    chatMessageInfo = chatMessageInfo,
+                    mediaLimit = MediaLimit.MEDIUM_LIMIT,
+                    menuState = messageActions.copy(senderIsMe, showCopyItem = false, showQuoteItem = true, showPinItem = true),
+                    quoteHint = this@refresh.context.getString(StringRes.artworkHint),
+                    onResendClicked = resendMsgClicked,
+                    onClick = {
+                        ArtworkNavigator.openDetail(this@refresh.context, data2.artWorkId, ListPage.IM)
+                    },
+                ) { _, _ ->
+                    val width = 172.dp
+                    val w = data2.imageWidth ?: 0
+                    val h = data2.imageHeight ?: 0
+                    // Fixed ratio when the image size is unknown
+                    val ratio = if (w != 0 && h != 0) h * 1.0f / w else 0.9148936f
+                    val height = resolveAspectHeight(width, width * ratio, 0.6f, 0.9148936f)
+                    ArtworkContent(
+                        fileUrl = data2.fileUrl,
+                        width = width,
+                        height = height
+                    )
+                }
+            }
+        }
+    }
+}

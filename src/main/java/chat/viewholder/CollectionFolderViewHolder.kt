@@ -1,0 +1,88 @@
+package chat.viewholder
+
+import android.content.Context
+import android.view.View
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.unit.dp
+import chatmessage.ChatMessageInfo
+import com.netease.huajia.im_base.model.custommsg.CollectionFolderMessage
+import com.netease.huajia.im_base.model.custommsg.CollectionFolderMsgData
+import im.customattachment.CustomAttachment
+import app.calroria.IMCollectionFolderItem
+import app.calroria.IMMessageScaffold
+import app.calroria.MediaLimit
+import res.StringRes
+import app.route.CollectionNav
+import theme.AppTheme
+
+/**
+ * This view holder renders a shared collection folder card into a ComposeView. When no ComposeView
+ * is supplied, it creates its own from the context.
+ */
+class CollectionFolderViewHolder(
+    private val context: Context,
+    private val senderIsMe: Boolean,
+    private val composeView: ComposeView = ComposeView(context)
+) : MessageViewHolder(composeView){
+
+    override fun View.bindMessage(
+        chatMessageInfo: ChatMessageInfo,
+        payloads: List<Any>
+    ) {
+        // A wrong attachment type, a different message type, or missing data all skip setContent.
+        // In that case the view's existing content is left in place.
+        val customAttachment = chatMessageInfo.message.attachment as? CustomAttachment
+        val collectionFolderMessage = customAttachment?.message as? CollectionFolderMessage
+        collectionFolderMessage?.data?.let {
+            composeView.setContent {
+                renderContent(this@bindMessage, chatMessageInfo, it)
+            }
+        }
+    }
+
+    @Composable
+    private fun renderContent(view: View, chatMessageInfo: ChatMessageInfo, data: CollectionFolderMsgData) {
+        AppTheme {
+            renderCard(view, chatMessageInfo, data)
+        }
+    }
+
+    @Composable
+    private fun renderCard(view: View, chatMessageInfo: ChatMessageInfo, data: CollectionFolderMsgData) {
+        IMMessageScaffold(
+            senderIsMe = senderIsMe,
+            chatMessageInfo = chatMessageInfo,
+            mediaLimit = MediaLimit.LARGE_LIMIT,
+            messageState = messageActions.copy(
+                senderIsMe = senderIsMe, enableText = false, enableExport = true, enableRecall = true
+            ),
+            messageSummary = view.context.getString(StringRes.collection_folder_message),
+            onResendClick = resendMsgClicked,
+            onContainerClick = remember(view, data) {
+                {
+                    openCollection(view, data)
+                }
+            }
+        ) { _, _ ->
+            IMCollectionFolderItem(
+                containerHeight = 76.dp,
+                maxCoverCount = 3,
+                folderName = data.folderName,
+                ownerName = data.ownerNickname,
+                productCountText = data.productCountText,
+                priceRangeMinCent = data.minPriceCents,
+                priceRangeMaxCent = data.maxPriceCents,
+                coverPlaceholders = data.covers
+            )
+        }
+    }
+
+    /**
+     * Only the folder id is passed on, so the detail screen loads everything else itself.
+     */
+    private fun openCollection(view: View, data: CollectionFolderMsgData) {
+        CollectionNav.openCollectedFolderDetail(view.context, data.folderId)
+    }
+}

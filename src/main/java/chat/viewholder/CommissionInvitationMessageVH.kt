@@ -1,0 +1,96 @@
+package chat.viewholder
+
+import android.content.Context
+import android.view.View
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ComposeView
+import app.route.CommissionDetailNavigator
+import app.theme.AppTheme
+import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMessage
+import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMsgData
+import common.R
+import im.customattachment.CustomAttachment
+import app.calroria.CommissionInvitationItem
+import app.calroria.IMMessageScaffold
+import app.calroria.MediaLimit
+import chatmessage.ChatMessageInfo
+
+class CommissionInvitationMessageVH(
+    private val context: Context,
+    private val senderIsMe: Boolean,
+    private val composeView: ComposeView = ComposeView(context),
+) : MessageViewHolder(composeView) {
+
+    @Composable
+    private fun commissionContent(
+        messageView: View,
+        chatMessageInfo: ChatMessageInfo,
+        commissionInvitationMessageData: CommissionInvitationMsgData,
+    ) {
+        AppTheme {
+            commissionScaffold(messageView, chatMessageInfo, commissionInvitationMessageData)
+        }
+    }
+
+    @Composable
+    private fun commissionScaffold(
+        messageView: View,
+        chatMessageInfo: ChatMessageInfo,
+        commissionInvitationMessageData: CommissionInvitationMsgData,
+    ) {
+        IMMessageScaffold(
+            senderIsMe = senderIsMe,
+            chatMessageInfo = chatMessageInfo,
+            mediaLimit = MediaLimit.LARGE_LIMIT,
+            onClick = { openCommission(messageView, commissionInvitationMessageData) },
+            longClickedMenuState = getOnRecallClicked().copy(senderIsMe, false, true, true),
+            content = { isDark, selected ->
+                commissionCard(commissionInvitationMessageData, isDark = isDark, selected = selected)
+            },
+            bubbleBackground = messageView.context.getString(R.string.commission_invitation),
+            onResend = getResendMsgClicked(),
+        )
+    }
+
+    private fun openCommission(
+        messageView: View,
+        commissionInvitationMessageData: CommissionInvitationMsgData,
+    ) {
+        CommissionDetailNavigator.openCommissionDetail(
+            messageView.context,
+            commissionInvitationMessageData.commissionId
+        )
+    }
+
+    @Composable
+    private fun commissionCard(
+        commissionInvitationMessageData: CommissionInvitationMsgData,
+        isDark: Boolean,
+        selected: Boolean,
+    ) {
+        CommissionInvitationItem(
+            title = commissionInvitationMessageData.title,
+            deadlineTimestamp = commissionInvitationMessageData.deadlineTsSecs,
+            minBudget = commissionInvitationMessageData.minBudgetCents,
+            maxBudget = commissionInvitationMessageData.maxBudgetCents,
+            coverUrl = commissionInvitationMessageData.coverUrl,
+        )
+    }
+
+    override fun View.bindMessage(
+        chatMessageInfo: ChatMessageInfo,
+        payloads: MutableList<out Any>?,
+    ) {
+        val message =
+            (chatMessageInfo.message.attachment as? CustomAttachment)?.message as? CommissionInvitationMessage
+        // Binding stops when the attachment is not a CommissionInvitationMessage or its data is
+        // null, so the previous composition stays on a reused holder.
+        val commissionInvitationMessageData = message?.data ?: return
+        composeView.setContent {
+            // Inside this extension, this is the bound View; its context is later used for the
+            // card label and for opening the commission detail.
+            commissionContent(this, chatMessageInfo, commissionInvitationMessageData)
+        }
+    }
+
+}

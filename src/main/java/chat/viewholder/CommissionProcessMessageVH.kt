@@ -1,0 +1,61 @@
+package chat.viewholder
+
+import android.content.Context
+import android.view.View
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.text.AnnotatedString
+import app.calroria.IMOrderMessageScaffold
+import app.calroria.NegotiationCard
+import app.repository2.LoginManager
+import app.route.CommissionDetailNavigator
+import app.route.ProjectDetailRouter
+import app.theme.AppTheme
+import chatmessage.ChatMessageInfo
+import com.netease.huajia.im_base.model.custommsg.CommissionProcessMessage
+import im.customattachment.CustomAttachment
+
+class CommissionProcessMessageVH(
+    private val context: Context,
+    private val senderIsMe: Boolean,
+    private val composeView: ComposeView = ComposeView(context)
+) : MessageViewHolder(
+    composeView
+) {
+
+    override fun View.refresh(
+        chatMessageInfo: ChatMessageInfo,
+        payloads: List<Any>
+    ) {
+
+        val message =
+            (chatMessageInfo.message.attachment as? CustomAttachment)?.message as? CommissionProcessMessage
+        val data = message?.data ?: return
+        val commission = data.commission
+
+        composeView.setContent {
+            AppTheme {
+                IMOrderMessageScaffold(
+                    isSelf = senderIsMe,
+                    chatMessage = chatMessageInfo,
+                    menuState = messageActions.copy(showQuoteItem = true),
+                    text = AnnotatedString(data.msg ?: ""),
+                    resendClicked = resendMsgClicked
+                ) {
+                    NegotiationCard(
+                        coverUrl = commission.coverUrl,
+                        name = commission.name,
+                        priceCents = commission.priceCents,
+                        highlighted = false,
+                        onClick = {
+                            if (LoginManager.matchesAccount(userId = commission.demanderId)) {
+                                ProjectDetailRouter.openProjectDetail(this@refresh.context, projectId = commission.id)
+                            } else {
+                                CommissionDetailNavigator.openCommissionDetail(this@refresh.context, commission.id)
+                            }
+                        },
+                    )
+                }
+            }
+        }
+    }
+}

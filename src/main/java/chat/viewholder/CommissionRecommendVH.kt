@@ -1,0 +1,214 @@
+package chat.viewholder
+
+import H.RoundedCornerShape
+import P0.ContentScale
+import P0.onSizeChanged
+import V.Icon
+import V.MaterialTheme
+import V.Text
+import W0.painterResource
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.runtime.Composable
+import c0.getValue
+import c0.mutableStateOf
+import c0.remember
+import c0.setValue
+import click.clickableItem
+import com.netease.huajia.im_base.model.custommsg.CommissionRecommendData
+import component.Avatar
+import component.RemoteImage
+import device.imageQuality
+import app.image2.ImageUrlBuilder
+import app.image2.LoadingScene
+import m1.TextOverflow
+import n1.IntSize
+import n1.dp
+import app.price.PriceFormatter
+import app.calroria.DrawableIds
+import s0.Alignment
+import s0.Modifier
+import t.Image
+import t.background
+import t.border
+import theme.AppTheme
+import util.paddingDp
+import util.toDp
+import util.toPx
+import w0.clip
+import z.Arrangement
+import z.Box
+import z.Column
+import z.PaddingValues
+import z.Row
+import z.padding
+import z0.Color
+
+@Composable
+private fun RecommendItem(
+    commission: CommissionRecommendData.Commission,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    var itemSize by remember { mutableStateOf(IntSize.Zero) }
+
+    Box(
+        modifier = modifier
+            .fillMaxWidth()
+            .clickableItem(
+                icon = "",
+                onClick = onClick,
+            )
+            .clip(RoundedCornerShape(4.dp))
+            .background(MaterialTheme.colorScheme.n)
+            .onSizeChanged {
+                itemSize = it
+            },
+        contentAlignment = Alignment.o,
+    ) {
+        // 背景图：测得卡片尺寸后再绘制
+        if (itemSize != IntSize.Zero) {
+            Image(
+                painter = painterResource(DrawableIds.cardBackground),
+                contentDescription = null,
+                modifier = Modifier
+                    .align(Alignment.e)
+                    .fillMaxWidth()
+                    .height(itemSize.height.toDp() - 2.dp * 2)
+                    .padding(horizontal = 2.dp, vertical = 0.dp),
+                alignment = Alignment.m,
+                contentScale = ContentScale.d,
+            )
+        }
+
+        Column(
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            modifier = modifier
+                .fillMaxWidth()
+                .paddingDp(10),
+        ) {
+            // ========== Header：推荐者信息 ==========
+            Row(
+                verticalAlignment = Alignment.i,
+            ) {
+                val user = commission.recommender
+                Avatar(
+                    url = user.avatar,
+                    size = 16.dp,
+                    padding = PaddingValues(end = 4.dp),
+                    frameUrl = user.avatarFrame,
+                    showFrame = true,
+                )
+                Text(
+                    text = commission.recommendTitle,
+                    style = AppTheme.typography.title,
+                    color = MaterialTheme.colorScheme.i,
+                    maxLines = 1,
+                    overflow = TextOverflow.b,
+                )
+            }
+
+            Row(
+                verticalAlignment = Alignment.i,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .background(
+                        color = AppTheme.colors.background.card,
+                        shape = RoundedCornerShape(4.dp),
+                    ),
+            ) {
+                Column(
+                    verticalArrangement = Arrangement.k,
+                    modifier = Modifier
+                        .weight(1f)
+                        .heightIn(min = 80.dp)
+                        .padding(horizontal = 8.dp, vertical = 6.dp),
+                ) {
+                    Column(
+                        verticalArrangement = Arrangement.spacedBy(6.dp),
+                    ) {
+                        Text(
+                            text = commission.title,
+                            style = AppTheme.typography.subtitle,
+                            color = MaterialTheme.colorScheme.i,
+                            maxLines = 1,
+                            overflow = TextOverflow.b,
+                        )
+                        val description = commission.description
+                        if (!description.isNullOrBlank()) {
+                            Text(
+                                text = description,
+                                style = AppTheme.typography.caption,
+                                color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.hint),
+                                maxLines = 1,
+                                overflow = TextOverflow.b,
+                            )
+                        }
+                    }
+
+                    Row(
+                        modifier = Modifier.padding(start = 0.dp, top = 6.dp, end = 0.dp, bottom = 0.dp),
+                    ) {
+                        Text(
+                            text = "",
+                            modifier = Modifier.alignByBaseline(),
+                            color = AppTheme.colors.text.secondary,
+                            style = AppTheme.typography.tag,
+                        )
+                        Text(
+                            text = PriceFormatter.format(
+                                commission.minPriceCents,
+                                commission.maxPriceCents,
+                                useChineseUnit = false,
+                                showPrefix = false,
+                            ),
+                            modifier = Modifier
+                                .alignByBaseline()
+                                .padding(start = 1.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
+                            color = AppTheme.colors.text.secondary,
+                            style = AppTheme.typography.price,
+                        )
+                    }
+                }
+
+                // 封面图（右侧）
+                Box(
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(4.dp))
+                        .border(
+                            width = 0.5.dp,
+                            color = AppTheme.colors.line.normal,
+                            shape = RoundedCornerShape(4.dp),
+                        ),
+                    contentAlignment = Alignment.o,
+                ) {
+                    val coverUrl = commission.coverUrl
+                    if (coverUrl != null) {
+                        RemoteImage(
+                            thumbnailUrl = ImageUrlBuilder.build(
+                                coverUrl,
+                                80.dp.toPx(),
+                                80.dp.toPx(),
+                                LoadingScene.IM_COMMISSION_RECOMMEND,
+                                imageQuality(),
+                            ),
+                            url = coverUrl,
+                            width = 80.dp,
+                            height = 80.dp,
+                        )
+                    }
+
+                    if (commission.hasCharacterCard) {
+                        Icon(
+                            painter = painterResource(DrawableIds.characterCard),
+                            contentDescription = null,
+                            modifier = Modifier.align(Alignment.n),
+                            tint = Color.e,
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

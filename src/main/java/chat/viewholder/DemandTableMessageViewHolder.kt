@@ -1,0 +1,77 @@
+package chat.viewholder
+
+import android.content.Context
+import android.view.View
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import app.calroria.DemandTableLayout
+import app.calroria.IMMessageScaffold
+import app.calroria.MediaLimit
+import app.theme.AppTheme
+import com.netease.huajia.im_base.model.custommsg.DemandTableMessage
+import com.netease.huajia.im_base.model.custommsg.DemandTableMsgData
+import chatmessage.ChatMessageInfo
+import im.customattachment.CustomAttachment
+
+class DemandTableMessageViewHolder(
+    private val context: Context,
+    private val senderIsMe: Boolean,
+    private val composeView: ComposeView = ComposeView(context = context)
+) : MessageViewHolder(composeView) {
+
+    override fun View.bind(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+        (chatMessageInfo.message.attachment as? CustomAttachment)?.message
+            ?.let { message ->
+                if (message !is DemandTableMessage) return@let
+                val data = message.data ?: return@let
+                composeView.setContent {
+                    AppTheme {
+                        // The first four menu flags are all set explicitly here
+                        val messageActions = longClickedMenuState.copy(
+                            false,
+                            false,
+                            removeLocalMsg = true,
+                            resend =
+                                true
+                        )
+                        IMMessageScaffold.renderMessageBody(
+                            isInComingMsg = senderIsMe,
+                            message = chatMessageInfo,
+                            mediaLimit = MediaLimit.LARGE_LIMIT,
+                            longClickedMenuState = messageActions,
+                            onResendMessageClicked = resendMsgClicked) { isInComingMsg, drawMessageBubble ->
+                            DemandTableCardItem(view = this@bind, data = data)
+                        }
+                    }
+                }
+            }
+    }
+
+    @Composable
+    private fun DemandTableCardItem(view: View, data: DemandTableMsgData) {
+        Box(modifier = IMMessageScaffold.alignMessageContent(Modifier, senderIsMe)) {
+            with(data) {
+                DemandTableLayout.DemandTable(
+                    name = demand.name,
+                    id = demand.id,
+                    subtitle = subtitle,
+                    price = price,
+                    tag = demand.type,
+                    date = date,
+                    onClick = remember(this@DemandTableMessageViewHolder, view, data) {
+                        {
+                            openOrderInfo(
+                                view.context,
+                                false,
+                                this@with.demand
+                            )
+                        }
+                    }
+                )
+            }
+        }
+    }
+}

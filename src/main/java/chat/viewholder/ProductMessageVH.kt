@@ -1,0 +1,70 @@
+package chat.viewholder
+
+import android.content.Context
+import android.view.View
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
+import im.customattachment.CustomAttachment
+import com.netease.huajia.im_base.model.custommsg.ProductMessage
+import app.calroria.IMMessageScaffold
+import app.calroria.MediaLimit
+import chatmessage.ChatMessageInfo
+import productmodel.ProductCardEventHandler
+import app.product.model.ProductItemState
+import productui.ProductCard
+import productui.ProductCardScene
+import productui.ProductDescriptionType
+import router.ProductRouter
+import source.RouteSource
+import theme.ThemedContent
+import common.R as CommonR
+
+class ProductMessageVH(
+    private val context: Context,
+    private val senderIsMe: Boolean,
+    private val composeView: ComposeView = ComposeView(context)
+) : BaseMessageVH(composeView) {
+
+    /**
+     * Messages without a product payload are skipped, leaving the view's previous content in
+     * place.
+     */
+    override fun View.refresh(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+        val attachment = chatMessageInfo.message.attachment
+        val customAttachment = attachment as? CustomAttachment
+        val message = customAttachment?.message as? ProductMessage ?: return
+        val product = message.product ?: return
+        // Content is replaced on each refresh, so a recycled holder shows only the current
+        // message's product.
+        composeView.setContent {
+            ThemedContent {
+                val context = LocalContext.current
+                IMMessageScaffold(
+                    isSenderMe = senderIsMe,
+                    chatMessageInfo = chatMessageInfo,
+                    mediaLimit = MediaLimit.MEDIUM_LIMIT,
+                    itemConfig = itemConfig.copy(
+                        isSenderMe = senderIsMe,
+                        showNickname = false,
+                        enableClick = true,
+                        enableLongClick = true
+                    ),
+                    title = context.getString(CommonR.string.product_message_title),
+                    onMessageEvent = messageEventHandler,
+                    onClick = {
+                        ProductRouter.start(context, product.id, RouteSource.IM)
+                    }
+                ) { _, _ ->
+                    ProductCard(
+                        state = ProductItemState(product, ProductDescriptionType.SALES_DESCRIPTION),
+                        eventHandler = ProductCardEventHandler(context, LocalClipboardManager.current),
+                        scene = ProductCardScene.IM_MESSAGE,
+                        onLongClick = null,
+                        onClick = {}
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package closet.ui
+
+enum class ClosetDetailSection {
+    COVER_IMAGE,
+    INFO,
+    DESCRIPTION,
+}

@@ -1,0 +1,116 @@
+package collection.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.layout.Tab
+import app.layout.AppSecondaryToolbar
+import app.res.StringRes
+import app.res2.DrawableRes
+import app.theme.AppTheme
+import app.button2.AppIconButton
+import app.interaction.appClickable
+import sortorder.SortEntrance
+
+@Composable
+fun CollectedSecondaryTabs(
+    tabs: List<Tab>,
+    selectedTab: Tab?,
+    showSort: Boolean,
+    showManagement: Boolean,
+    onTabClicked: (Tab) -> Unit,
+    onManagementClick: (() -> Unit)? = null,
+    onBackClick: (() -> Unit)? = null,
+    onSortClick: (() -> Unit)? = null
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(MaterialTheme.colors.n()),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        if (tabs.isNotEmpty()) {
+            AppSecondaryToolbar(
+                modifier = Modifier.weight(1f),
+                // Falls back to the first tab when the selected one is not in the list
+                selectedTab = tabs.find { it.id == selectedTab?.id } ?: tabs[0],
+                tabs = tabs,
+                onTabClick = { onTabClicked(it) },
+            )
+        }
+        val iconPaddingEnd = if (showManagement) {
+            12.dp
+        } else {
+            6.dp
+        }
+        Row(
+            modifier = Modifier.padding(start = 6.dp, top = 0.dp, end = iconPaddingEnd, bottom = 0.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            if (onBackClick != null) {
+                AppIconButton(
+                    icon = DrawableRes.ic_finish,
+                    contentPadding = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
+                    tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary),
+                    contentDescription = null,
+                    onClick = onBackClick
+                )
+            }
+            if (onSortClick != null) {
+                SortEntrance(
+                    show = showSort,
+                    onClick = onSortClick,
+                )
+            }
+            if (onManagementClick != null) {
+                ManagementButton(
+                    isSelected = showManagement,
+                    onClick = onManagementClick
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun ManagementButton(
+    isSelected: Boolean,
+    onClick: () -> Unit,
+) {
+    Row(
+        modifier = Modifier.appClickable("", onClick = onClick),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(
+            painter = painterResource(
+                if (isSelected) DrawableRes.ic_ai_history_selected else DrawableRes.ic_ai_history_unselect
+            ),
+            contentDescription = null,
+            modifier = Modifier.padding(start = 6.dp, top = 0.dp, end = if (isSelected) 2.dp else 6.dp, bottom = 0.dp),
+            tint = if (isSelected) {
+                MaterialTheme.colors.j()
+            } else {
+                MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary)
+            }
+        )
+        // The label is only shown while management mode is on
+        if (isSelected) {
+            Text(
+                text = stringResource(StringRes.management_label),
+                color = MaterialTheme.colors.j(),
+                style = AppTheme.typography.caption
+            )
+        }
+    }
+}

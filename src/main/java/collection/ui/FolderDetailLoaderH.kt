@@ -1,0 +1,16 @@
+package collection.ui
+
+import collection.vm.CollectedFolderDetailViewModel
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs checkShareable on the view model; the supplied coroutine scope is not used.
+ */
+internal class FolderDetailLoaderH(private val g: CollectedFolderDetailViewModel) :
+    suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        g.checkShareable()
+    }
+
+}

@@ -1,0 +1,33 @@
+package collection.ui
+
+import a4.c_2
+import android.content.Context
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.State
+import app.product.model.ProductItemState
+import collection.vm.CollectedFolderDetailViewModel
+import kotlinx.coroutines.CoroutineScope
+import t.j1_2
+
+/**
+ * Builds one event collector per launch; collect suspends until the calling coroutine is
+ * cancelled.
+ */
+internal class FolderMessageCollectorLauncher(
+    private val g: CollectedFolderDetailViewModel,
+    private val scrollState: LazyStaggeredGridState,
+    private val shaderLayer: j1_2,
+    private val context: Context,
+    private val productListState: State<c_2<ProductItemState>?>,
+    private val showFab: State<Boolean>,
+    private val scrollAlt: MutableIntState
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val collector = FolderMessageCollector(scrollState, shaderLayer, context, productListState, showFab, scrollAlt)
+        // Every event emitted while this coroutine runs goes through the collector, one at a time.
+        g.getEventFlow().collect(collector)
+    }
+
+}

@@ -1,0 +1,16 @@
+package collection.ui
+
+import collection.vm.CollectedFolderDetailViewModel
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs publicFolder on the view model; the supplied coroutine scope is not used.
+ */
+internal class FolderRefreshCollector(private val g: CollectedFolderDetailViewModel) :
+    suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        g.publicFolder()
+    }
+
+}

@@ -1,0 +1,15 @@
+package collection.ui
+
+import androidx.compose.runtime.Composable
+import app.dialog.showLoadingDialog
+import collection.vm.ModifyCollectedFolderInfoViewModel
+
+object ModifyCollectedFolderDescDialog {
+    @Composable
+    fun showModifyDescDialog(viewModel: ModifyCollectedFolderInfoViewModel) = modifyDescDialogContent(viewModel)
+
+    @Composable
+    private fun modifyDescDialogContent(viewModel: ModifyCollectedFolderInfoViewModel) {
+        showLoadingDialog(isLoading = viewModel.formState.isLoading.value)
+    }
+}

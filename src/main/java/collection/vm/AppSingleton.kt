@@ -1,0 +1,6 @@
+package collection.vm
+
+/**
+ * Object with no members.
+ */
+object AppSingleton

@@ -1,0 +1,10 @@
+package collection.vm
+
+sealed interface CollectionEvent {
+    /**
+     * A singleton with no payload, compared by identity.
+     */
+    object DismissEvent : CollectionEvent
+    data class SendToast(val msg: String) : CollectionEvent
+
+}

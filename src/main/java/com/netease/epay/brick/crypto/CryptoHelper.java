@@ -1,0 +1,7 @@
+package com.netease.epay.brick.crypto;
+
+public final class CryptoHelper {
+
+    private CryptoHelper() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.netease.epay.sdk;
+
+/**
+ * Final class that declares no members.
+ */
+public final class EmptyMarkerF {
+}

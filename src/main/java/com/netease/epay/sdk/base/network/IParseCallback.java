@@ -1,0 +1,17 @@
+package com.netease.epay.sdk.base.network;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.okhttp3.y_2;
+
+import org.json.JSONObject;
+
+/**
+ * Turns a parsed response body into a callback result; parseFailure handles the case where parsing
+ * or the request failed, carrying the exception.
+ */
+public interface IParseCallback {
+    <T> void parse(FragmentActivity act, NewBaseResponse<T> body, y_2 response, JSONObject requestJson, INetCallback<T> callback);
+
+    void parseFailure(FragmentActivity act, NewBaseResponse response, y_2 okResponse, JSONObject requestJson, INetCallback callback, Exception e);
+}

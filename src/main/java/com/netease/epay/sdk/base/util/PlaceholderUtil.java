@@ -1,0 +1,4 @@
+package com.netease.epay.sdk.base.util;
+
+public final class PlaceholderUtil {
+}

@@ -1,0 +1,16 @@
+package com.netease.gpdd.network_protocol.response.json
+
+import moshi.Json
+import moshi.JsonClass
+
+/**
+ * Envelope plus a typed "data" payload; status, msg and param_errors come from
+ * JsonResponseWithoutData.
+ */
+@JsonClass(generateAdapter = true)
+class JsonResponse<out T>(
+    status: String,
+    message: String,
+    paramError: ParamError?,
+    @Json(name = "data") val data: T
+) : JsonResponseWithoutData(status, message, paramError)

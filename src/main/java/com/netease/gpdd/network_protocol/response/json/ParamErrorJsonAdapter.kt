@@ -1,0 +1,58 @@
+package com.netease.gpdd.network_protocol.response.json
+
+import moshi.JsonAdapter
+import moshi.JsonReader
+import moshi.JsonWriter
+import moshi.Moshi
+import moshi.Types
+
+class ParamErrorJsonAdapter(moshi: Moshi) : JsonAdapter<ParamError>() {
+    /**
+     * Only "json" is read; every other key is skipped.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("json")
+
+    /**
+     * Adapter for Map<String, List<String>>, built with nested parameterized types.
+     */
+    private val jsonAdapter: JsonAdapter<Map<String, List<String>>?> = moshi.adapter(
+        Types.j(
+            Map::class.java,
+            String::class.java, Types.j(List::class.java, String::class.java)
+        ), setOf(), "json"
+    )
+
+    override fun toString(): String {
+        return "GeneratedJsonAdapter(ParamError)"
+    }
+
+    override fun fromJson(reader: JsonReader): ParamError {
+        reader.v()
+        var json: Map<String, List<String>>? = null
+        while (reader.n()) {
+            when (reader.h0(options)) {
+                -1 -> {
+                    reader.k0()
+                    reader.F()
+                }
+                // A null or missing "json" leaves json null and is not an error.
+                0 -> json = jsonAdapter.fromJson(reader)
+            }
+        }
+        reader.x()
+        return ParamError(json)
+    }
+
+    /**
+     * A null ParamError must be wrapped with nullSafe(); a null inner map is written as is.
+     */
+    override fun toJson(writer: JsonWriter, value_: ParamError?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.l()
+        writer.L("json")
+        jsonAdapter.toJson(writer, value_.json)
+        writer.y()
+    }
+}

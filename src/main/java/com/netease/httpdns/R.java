@@ -1,0 +1,7 @@
+package com.netease.httpdns;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,44 @@
+package com.netease.httpdns.util;
+
+import logging.FilterConfig;
+
+import com.netease.httpdns.module.DomainInfo;
+import com.netease.httpdns.provider.dal.model.DNSServer;
+
+import lock.LayoutNode;
+
+import observable.FilterState;
+
+/**
+ * Provides constants used by IPC service. Only clients or servers use the IPC
+ * service will use these constants.
+ */
+public class IpcServiceConstants {
+
+    /**
+     * Shared logger that the util classes use, such as NetworkUtil when a sync fails.
+     */
+    public static final FilterConfig LOG = new FilterConfig();
+
+    public interface Service {
+
+        /**
+         * Named lock that IPC clients and servers use for HTTP DNS. Both sides must use the same
+         * name.
+         */
+        public static final LayoutNode SUID_IPC_LOCK_HTTP_DNS = new LayoutNode("HTTP_DNS_IPC_LOCK");
+
+        /**
+         * use to notify server address change
+         */
+        public static final FilterState<DNSServer> SUID_IPC_OBSERVABLE_SERVER_ADDRESS =
+                new FilterState<>("SUID_IPC_OBSERVABLE_SERVER_ADDRESS");
+
+        /**
+         * use to notify domain info change
+         */
+        public static final FilterState<DomainInfo> SUID_IPC_OBSERVABLE_DOMAINN_INFO =
+                new FilterState<>("SUID_IPC_OBSERVABLE_DOMAINN_INFO");
+
+    }
+}

@@ -1,0 +1,348 @@
+package com.netease.huajia.auth.ui
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.WindowCompat
+import app.alert.AlertActivity
+import auth.ui.CreatorAuthEditPage
+import authpage.guideContent
+import authres.AuthStrings
+import commonres.ColorRes
+import commonres.CommonStrings
+import app.repository2.ConfigRepository
+import app.dialog.ImageAlertDialog
+import dialog.basicAlertDialog
+import dialog.defaultRemoteImagePainterForImageAlert
+import dialog.showLoadingDialog
+import dialog.showPickingMethodSelector
+import app.event.CommonEvent
+import app.collection.type.ListEntryType
+import app.media.picker.AppMediaPicker
+import app.nav.ActivityNavigator
+import navigation.appRouter
+import org.greenrobot.eventbus.EventBus
+import resource.ResourceStatus
+import app.route.AuthRouter
+import app.route.ImageViewerLauncher
+import app.res2.TextRes
+import theme.ThemeProvider
+import artwork.filter.tabs.UploadArtworkDialog
+import app.util2.InsetsUtils
+import auth.viewmodel.CreatorAuthUIState
+import auth.viewmodel.CreatorAuthViewModel
+import app.watermark.PickImageWatermarkSettings
+
+class CreatorAuthActivity : AlertActivity() {
+
+    private val viewModel: CreatorAuthViewModel by viewModels()
+
+    private val args by lazy {
+        ActivityNavigator.extractArg<AuthRouter.CreatorAuthArg>(intent)
+    }
+
+    /**
+     * Picked artworks are uploaded first, and only the upload callback adds them to the view
+     * model. This keeps artworks that never finished uploading out of the list.
+     */
+    private val mediaPicker by lazy {
+        AppMediaPicker(
+            this,
+            onMediaSelected = { mediaManagements ->
+                viewModel.repository.startUpload(
+                    context = coreActivity,
+                    list = mediaManagements,
+                    entryType = ListEntryType.AUTH,
+                    custom = true,
+                    callback = {
+                        viewModel.addArtworks(it)
+                    }
+                )
+            }
+        )
+    }
+
+    /**
+     * Evidence media is passed to the view model as local media. Any upload is left to
+     * addEvidence.
+     */
+    private val artworkPicker by lazy {
+        AppMediaPicker(
+            this,
+            onMediaSelected = { mediaManagements ->
+                viewModel.addEvidence(mediaManagements.map { it.localMedia }, coreActivity)
+            }
+        )
+    }
+
+
+
+    /**
+     * Removes the authed artwork at index only after loadArtwork reports SUCCESS, so a failed call
+     * leaves the list unchanged. An out-of-range index returns early and makes no request.
+     */
+    private fun observeArtworkLoad(index: Int) {
+        val artworks = viewModel.state.editPageUIState.authedArtworks
+        val id = artworks.value.getOrNull(index)?.id ?: return
+        viewModel.loadArtwork(id).observe(
+            this
+        ) {
+            when (it.status) {
+                ResourceStatus.LOADING -> {
+                    viewModel.setLoading(true)
+                }
+                ResourceStatus.SUCCESS -> {
+                    viewModel.setLoading(false)
+                    EventBus.getDefault().post(CommonEvent(
+                        23
+                    ))
+                    // Assigns a new list instead of mutating in place, so observers of the state
+                    // see the change. The index captured at click time is used here, which assumes
+                    // the list has not been reordered while loading.
+                    artworks.value = artworks.value.toMutableList().apply {
+                        removeAt(index)
+                    }
+                }
+
+                ResourceStatus.ERROR -> {
+                    viewModel.setLoading(false)
+                    coreActivity.showToast(it.message)
+                }
+            }
+        }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        InsetsUtils.setTransparentSystemBars(window, getColor(ColorRes.systemBarBackground))
+
+        // Both pickers register their launchers in onCreate, before the activity is started, as
+        // activity result registration requires.
+        mediaPicker.registerLaunchers(this)
+        artworkPicker.registerLaunchers(this)
+        // The args are loaded before setContent, so the first composition already sees the page
+        // type derived from them.
+        viewModel.loadArgs(args)
+
+        setContent {
+            ThemeProvider {
+                // The page shown switches between the guide and the edit form by reading this
+                // state, so changing authType recomposes into the other page.
+                val state = viewModel.state.authType.value
+
+                when (state) {
+                    CreatorAuthUIState.AuthPage.GUIDE -> {
+                        val pageUIState = viewModel.state.guidePageUIState
+                        guideContent(
+                            creatorType = args.authType,
+                            onContinue = {
+                                viewModel.switchGuideToEdit(coreActivity)
+                            },
+                            onBack = {
+                                onBackPressed()
+                            },
+                            guideUrl = viewModel.state.guideUrl ?: "",
+                            state = pageUIState,
+                        )
+                    }
+
+                    CreatorAuthUIState.AuthPage.EDIT -> {
+                        CreatorAuthEditPage(
+                            viewModel = viewModel,
+                            onBackAction = {
+                                onBackPressed()
+                            },
+                            onArtworkClick = { index ->
+                                ImageViewerLauncher.openImages(
+                                    activity = coreActivity,
+                                    images = viewModel.state.editPageUIState.authedArtworks.value.map {
+                                        ImageViewerLauncher.ImageData(url = it.url)
+                                    },
+                                    index = index
+                                )
+                            },
+                            onArtworkRemove = { index ->
+                                observeArtworkLoad(index)
+                            },
+                            onEvidenceRemove = { index ->
+                                viewModel.deleteEvidence(index, coreActivity)
+                            },
+                        )
+                    }
+                }
+
+                // The dialog and event blocks are composed outside the when, so dialogs and action
+                // collection stay active on both pages.
+                DialogBlock(
+                    viewModel = viewModel
+                )
+                EventBlock()
+            }
+        }
+    }
+
+
+
+    @Composable
+    private fun EventBlock() {
+        // Keyed on Unit so the collector starts once per composition and is not restarted on
+        // recomposition. Actions emitted while this block is not composed are not collected here.
+        LaunchedEffect(Unit) {
+            viewModel.actions.collect {
+                when (it) {
+                    CreatorAuthViewModel.ViewAction.FinishPageAction -> {
+                        // The result must be set before finish() so the caller receives RESULT_OK
+                        // with AuthResult(true).
+                        setResult(RESULT_OK, Intent().apply {
+                            ActivityNavigator.putResult(this, AuthRouter.AuthResult(true))
+                        })
+                        finish()
+                    }
+
+                    // At most 3 artworks in total
+                    CreatorAuthViewModel.ViewAction.PickArtworkFromAlbumAction -> {
+                        // The remaining slots are 3 minus the current count. For example, with 1
+                        // artwork already present, up to 2 more can be picked.
+                        mediaPicker.launchPhotoPicker(
+                            selectCount = 3 - viewModel.state.editPageUIState.authedArtworks.value.size,
+                            shouldRemoveTagInfo = ConfigRepository.appConfig.mediaConfig.uploadConfig.shouldRemoveTagInfo,
+                            notifyGallery = true,
+                            encryptContent = true,
+                            pickImageWatermark = PickImageWatermarkSettings.uploadWorkPickImageWatermark2,
+                        )
+                    }
+
+                    CreatorAuthViewModel.ViewAction.PickArtworkFromCameraAction -> {
+                        mediaPicker.launchCamera(
+                            shouldRemoveTagInfo = ConfigRepository.appConfig.mediaConfig.uploadConfig.shouldRemoveTagInfo
+                        )
+                    }
+
+                    // At most 6 evidences in total
+                    CreatorAuthViewModel.ViewAction.PickEvidenceFromAlbumAction -> {
+                        // The remaining slots are 6 minus the current count. For example, with 4
+                        // evidences present, up to 2 more can be picked. Evidence uses a separate
+                        // picker so its results go to addEvidence rather than into the artwork
+                        // upload.
+                        artworkPicker.launchPhotoPicker(
+                            selectCount = 6 - viewModel.state.editPageUIState.evidences.value.size,
+                            shouldRemoveTagInfo = ConfigRepository.appConfig.mediaConfig.uploadConfig.shouldRemoveTagInfo,
+                            notifyGallery = true,
+                        )
+                    }
+
+                    CreatorAuthViewModel.ViewAction.PickEvidenceFromCameraAction -> {
+                        artworkPicker.launchCamera(
+                            shouldRemoveTagInfo = ConfigRepository.appConfig.mediaConfig.uploadConfig.shouldRemoveTagInfo,
+                            sandboxMode = true
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+
+    @Composable
+    private fun DialogBlock(
+        viewModel: CreatorAuthViewModel
+    ) {
+
+        val state = viewModel.state
+        val context = LocalContext.current
+
+        showLoadingDialog(
+            state.showLoadingDialog.value
+        )
+
+        showPickingMethodSelector(
+            show = state.showArtworkPhotoPickingMethodDialog.value,
+            onDismiss = {
+                state.showArtworkPhotoPickingMethodDialog.value = false
+            },
+            showAlbumButton = true,
+            onCameraClick = {
+                viewModel.pickArtworkFromCamera()
+            },
+            onAlbumClick = {
+                viewModel.pickArtworkFromAlbum()
+            },
+        )
+
+        showPickingMethodSelector(
+            show = state.showEvidencePhotoPickingMethodDialog.value,
+            onDismiss = {
+                state.showEvidencePhotoPickingMethodDialog.value = false
+            },
+            showAlbumButton = true,
+            onCameraClick = {
+                viewModel.pickEvidenceFromCamera()
+            },
+            onAlbumClick = {
+                viewModel.pickEvidenceFromAlbum()
+            },
+        )
+
+        if (state.editPageUIState.showSubmitConfirmDialog.value) {
+            basicAlertDialog(
+                title = stringResource(AuthStrings.submitTitle),
+                message = AnnotatedString(stringResource(AuthStrings.submitMessage)),
+                onCancel = {
+                    state.editPageUIState.showSubmitConfirmDialog.value = false
+                },
+                onConfirm = {
+                    state.editPageUIState.showSubmitConfirmDialog.value = false
+                    viewModel.submitAuth(context)
+                },
+                confirmText = stringResource(AuthStrings.submitConfirm),
+                cancelText = stringResource(AuthStrings.submitCancel),
+            )
+        }
+
+
+        val assessmentDialogState = state.guidePageUIState.showAssessmentDialogState.value
+        val assessment = assessmentDialogState.assessment
+        // The dialog is shown only when it is flagged and an assessment is present. A flag without
+        // data shows nothing.
+        if (assessmentDialogState.shouldShow && assessment != null) {
+            ImageAlertDialog(
+                title = assessment.title,
+                message = AnnotatedString(assessment.description),
+                image = assessment.imageUrl?.defaultRemoteImagePainterForImageAlert(),
+                confirmText = stringResource(TextRes.confirm),
+                cancelText = stringResource(CommonStrings.cancel),
+                onConfirm = {
+                    appRouter().route(this@CreatorAuthActivity, assessment.url)
+                    viewModel.dismissAssessmentDialog()
+                },
+                onCancel = {
+                    if (assessment.isRequired) {
+                        viewModel.onRequiredAssessmentDeclined()
+                    }
+                    viewModel.dismissAssessmentDialog()
+                },
+                onDismiss = {
+                    if (assessment.isRequired) {
+                        viewModel.onRequiredAssessmentDeclined()
+                    }
+                    viewModel.dismissAssessmentDialog()
+                },
+            )
+        }
+
+
+        // Upload progress for the repository is shown here, alongside the other dialogs.
+        UploadArtworkDialog(viewModel.repository)
+
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.netease.huajia.browsing_history.model
+
+import paging.HasMorePayload
+import com.netease.huajia.core.model.artwork.Artwork
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Page of browsed artworks; both work_list and has_more are required and non-null.
+ */
+@JsonClass(generateAdapter = true)
+data class ArtworkHistoryPayload(
+    @Json(name = "work_list")
+    val artworks:List<Artwork>,
+    @Json(name = "has_more")
+    val hasMore:Boolean
+):HasMorePayload{
+    /**
+     * The pager reads this flag to decide whether another page exists.
+     */
+    override fun hasMore(): Boolean {
+        return hasMore
+    }
+}

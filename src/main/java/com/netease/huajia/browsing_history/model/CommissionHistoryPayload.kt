@@ -1,0 +1,24 @@
+package com.netease.huajia.browsing_history.model
+
+import paging.HasMorePayload
+import com.netease.huajia.projects.model.HomeCommission
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Page of browsed commissions; commission_list and has_more are both required and non-null.
+ */
+@JsonClass(generateAdapter = true)
+data class CommissionHistoryPayload(
+    @Json(name = "commission_list")
+    val commissions:List<HomeCommission>,
+    @Json(name = "has_more")
+    val hasMore:Boolean
+):HasMorePayload{
+    /**
+     * Returns the server flag that tells the pager whether more pages exist.
+     */
+    override fun hasMore(): Boolean {
+        return hasMore
+    }
+}

@@ -1,0 +1,120 @@
+package com.netease.huajia.closet.ui
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import app.alert.AlertActivity
+import callbacks.ActivityCallbacks
+import app.closet.dialog.BackConfirmDialog
+import dialog.showLoadingDialog
+import kotlinx.parcelize.Parcelize
+import app.nav.ActivityArgs
+import app.nav.ActivityNavigator
+import app.nav.BooleanResult
+import app.nav.ExtraArgContract
+import screen.ManagementScreen
+import theme.AppTheme
+import closet.vm.ClosetGoodsManagementViewModel
+import closet.vm.ViewEvent
+
+class ClosetGoodsManagementActivity : AlertActivity() {
+
+    private val viewModel: ClosetGoodsManagementViewModel by viewModels()
+
+    // Launch arguments are delivered under the "_arg" extra
+    private val args by lazy { intent.getParcelableExtra<ClosetGoodsManagementArgs>("_arg")!! }
+
+    companion object {
+        @Parcelize
+        data class ClosetGoodsManagementArgs(
+            val closetId: String,
+            val goodsSortTypeId: String?
+        ) : ActivityArgs
+
+        /**
+         * Ties the launch contract to this activity's class name, taking ClosetGoodsManagementArgs
+         * in and giving a BooleanResult back.
+         */
+        abstract class ViewModelBase :
+            ExtraArgContract<ClosetGoodsManagementArgs, BooleanResult>(ClosetGoodsManagementActivity::class.java.name),
+            ActivityCallbacks<BooleanResult>
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Runs on every onCreate, including after recreation, with the closetId and optional
+        // goodsSortTypeId from the launch arguments.
+        viewModel.initialize(args.closetId, args.goodsSortTypeId)
+        setContent {
+            MainContent()
+        }
+    }
+
+    @Composable
+    private fun MainContent() {
+        AppTheme {
+            ActivityContent()
+        }
+    }
+
+    @Composable
+    private fun ActivityContent() {
+        ManagementScreen(
+            onBack = { finish() },
+        )
+        EventBlock()
+
+        showLoadingDialog(viewModel.uiState.loading.value)
+
+        // Confirming finishes without setting a result; dismissing only clears the flag so the
+        // dialog hides.
+        if (viewModel.uiState.showBackDialog.value) {
+            BackConfirmDialog(
+                onConfirm = { finish() },
+                onDismissRequest = { viewModel.uiState.showBackDialog.value = false },
+            )
+        }
+
+        // Keyed on the finish flag, so the effect restarts each time it changes; only a true value
+        // sends a BooleanResult(true) with RESULT_OK back to the caller before closing.
+        LaunchedEffect(viewModel.uiState.finish.value) {
+            if (viewModel.uiState.finish.value) {
+                val intent = Intent()
+                ActivityNavigator.putResult(intent, BooleanResult(true))
+                setResult(RESULT_OK, intent)
+                finish()
+            }
+        }
+    }
+
+    @Composable
+    private fun EventBlock() {
+        // Keyed on Unit, so the channel is collected once for the life of this composition; only
+        // toast events are handled and all others are ignored.
+        LaunchedEffect(Unit) {
+            viewModel.eventChannel.collect { viewEvent ->
+                when (viewEvent) {
+                    is ViewEvent.ShowToast -> {
+                        this@ClosetGoodsManagementActivity.showToast(viewEvent.message)
+                    }
+                    else -> {}
+                }
+            }
+        }
+    }
+
+    // Ask for confirmation before leaving while goods are selected
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        // A non-empty selection shows the confirm dialog instead of leaving; with nothing selected
+        // the default back handling runs.
+        if (viewModel.uiState.selectedGoods.value.isNotEmpty()) {
+            viewModel.uiState.showBackDialog.value = true
+        } else {
+            super.onBackPressed()
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.netease.huajia.closet.ui
+
+import app.alert.AlertActivity
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.viewModels
+import kotlinx.coroutines.launch
+import app.nav.ActivityNavigator
+import app.nav.BooleanResult
+import nav.unsafeNavArgs
+import pages.OrderSelectorPage
+import res.Strings
+import app.route.ClosetRouter
+import app.route.ClosetRouter.ClosetGoodsArgs
+import app.route.ClosetRouter.ClosetGoodsCreateArgs
+import app.route.ClosetRouter.ClosetGoodsEditActivityBase
+import app.route.ClosetRouter.ClosetImportSelectorArgs
+import app.route.ClosetRouter.ClosetMultipleImportArgs
+import app.route.ClosetRouter.ClosetMultipleImportOrder
+import app.route.ClosetRouter.ClosetOrdersMultipleImportActivityBase
+import paint.source.PlatformSource
+import theme.AppTheme
+import toast.showToast
+import closet.vm.OrderSelectorViewModel
+
+class OrderSelectorActivity : AlertActivity() {
+
+    private val viewModel: OrderSelectorViewModel by viewModels()
+    private val args: ClosetImportSelectorArgs by unsafeNavArgs()
+
+    /**
+     * Lazy so the handler object is built only when onCreate first registers it. On a true result
+     * this screen passes success up and closes; a false or null result keeps it open so the user
+     * can pick again.
+     */
+    private val singleResultHandler: ClosetGoodsEditActivityBase by lazy {
+        object : ClosetGoodsEditActivityBase() {
+            override fun onResult(result: BooleanResult?) {
+                if (result?.value == true) {
+                    val intent = Intent()
+                    ActivityNavigator.putResult(intent, BooleanResult(true))
+                    setResult(Activity.RESULT_OK, intent)
+                    finish()
+                }
+            }
+        }
+    }
+
+    /**
+     * Same rule as the single handler, for the multi-order import screen: only a true result
+     * closes this screen with RESULT_OK.
+     */
+    private val multiResultHandler: ClosetOrdersMultipleImportActivityBase by lazy {
+        object : ClosetOrdersMultipleImportActivityBase() {
+            override fun onResult(result: BooleanResult?) {
+                if (result?.value == true) {
+                    val intent = Intent()
+                    ActivityNavigator.putResult(intent, BooleanResult(true))
+                    setResult(Activity.RESULT_OK, intent)
+                    finish()
+                }
+            }
+        }
+    }
+    private lateinit var editGoodsLauncher: ActivityResultLauncher<ClosetGoodsArgs>
+    private lateinit var multipleImportLauncher: ActivityResultLauncher<ClosetMultipleImportArgs>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The limit and scene must reach the view model before setContent, because the page reads
+        // them as it builds its selection state.
+        viewModel.selectedLimit = args.maxSelectCount
+        viewModel.sourceType = args.scene
+
+        // Each handler object is passed as both the contract and the callback, so the contract
+        // that builds and parses the intent is the same object whose onResult runs.
+        editGoodsLauncher = registerForActivityResult(singleResultHandler, singleResultHandler)
+        multipleImportLauncher = registerForActivityResult(multiResultHandler, multiResultHandler)
+
+        setContent {
+            AppTheme(darkTheme = false) {
+                OrderSelectorPage(
+                    onBack = { finish() },
+                    onNext = ::onNextClicked,
+                )
+            }
+        }
+
+        // Tab events are consumed here without action; only the toast events are shown.
+        lifecycleScope.launch {
+            viewModel.events.collect { event ->
+                when (event) {
+                    is OrderSelectorViewModel.ToastEvent.ErrorText -> showToast(event.text)
+                    is OrderSelectorViewModel.ToastEvent.ToastRes -> showToast(getString(event.resId, *event.formatArgs.toTypedArray()))
+                    is OrderSelectorViewModel.ToastEvent.TabHolder,
+                    is OrderSelectorViewModel.ToastEvent.TabSelected -> Unit
+                }
+            }
+        }
+    }
+
+    private fun onNextClicked() {
+        val selected = viewModel.selectedItems
+        // An empty selection shows a toast and leaves the screen open instead of launching or
+        // returning anything.
+        if (selected.isEmpty()) {
+            showToast(getString(Strings.no_order_selected))
+            return
+        }
+        // COMMUNITY_FEED returns a single order to the caller, so only the first selected item is
+        // used even when several are selected.
+        when (args.scene) {
+            ClosetRouter.ImportScene.COMMUNITY_FEED -> returnOrder(selected.first())
+            ClosetRouter.ImportScene.CLOSET_IMPORT -> {
+                // One order opens the goods editor prefilled from that order. Two or more go to
+                // the batch import screen instead.
+                if (selected.size == 1) {
+                    val selectedOrder = selected[0]
+                    editGoodsLauncher.launch(
+                        ClosetGoodsCreateArgs(
+                            closetId = args.closetId,
+                            initInfo = listOf(
+                                ClosetGoodsArgs.InitializedGoodsInfo(
+                                    importFrom = selectedOrder.importFrom,
+                                    goodsId = null,
+                                    orderId = selectedOrder.orderId,
+                                    sellerInfo = selectedOrder.sellerInfo,
+                                    description = null,
+                                    name = selectedOrder.name,
+                                    images = selectedOrder.coverImages,
+                                    priceFen = selectedOrder.payPriceCents,
+                                    orderTime = selectedOrder.firstPayTimeSeconds,
+                                    platform = PlatformSource.HUA_JIA,
+                                    category = null,
+                                    customizeTypeIds = null,
+                                )
+                            ),
+                            isDefaultAddToFeed = false,
+                        )
+                    )
+                    // Without this return, a single order would also launch the batch import.
+                    return
+                }
+                multipleImportLauncher.launch(
+                    ClosetMultipleImportArgs(
+                        closetId = args.closetId,
+                        inPicOrders = selected.toList(),
+                    )
+                )
+            }
+        }
+    }
+
+    private fun returnOrder(selected: ClosetMultipleImportOrder) {
+        // The seller id and name stay null when the order has no seller info.
+        val result = ClosetRouter.OrderPickResult(
+            orderId = selected.orderId,
+            productName = selected.name,
+            payPriceCents = selected.payPriceCents,
+            sellerId = selected.sellerInfo?.uid,
+            sellerName = selected.sellerInfo?.name,
+            importFrom = selected.importFrom,
+        )
+        val intent = Intent()
+        ActivityNavigator.putResult(intent, result)
+        setResult(
+            Activity.RESULT_OK,
+            intent
+        )
+        finish()
+    }
+}

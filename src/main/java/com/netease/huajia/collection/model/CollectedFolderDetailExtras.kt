@@ -1,0 +1,13 @@
+package com.netease.huajia.collection.model
+
+import moshi.Json
+import moshi.JsonClass
+
+/**
+ * Extra data returned alongside a folder; the share URL is required.
+ */
+@JsonClass(generateAdapter = true)
+data class CollectedFolderDetailExtras(
+    @Json(name = "share_url")
+    val shareUrl: String
+)

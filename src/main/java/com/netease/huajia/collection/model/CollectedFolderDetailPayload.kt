@@ -1,0 +1,16 @@
+package com.netease.huajia.collection.model
+
+import moshi.Json
+import moshi.JsonClass
+
+/**
+ * Response body pairing a folder with its extras; both are required, so either being absent fails
+ * parsing.
+ */
+@JsonClass(generateAdapter = true)
+data class CollectedFolderDetailPayload(
+    @Json(name = "folder")
+    val folderDetail: CollectedFolderDetail,
+    @Json(name = "extras")
+    val extras: CollectedFolderDetailExtras
+)

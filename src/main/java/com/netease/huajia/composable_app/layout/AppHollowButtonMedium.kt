@@ -1,0 +1,93 @@
+package com.netease.huajia.composable_app.layout
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.AbstractComposeView
+import button.mediumHollowButton
+import theme.AppTheme
+
+/**
+ * A medium hollow button whose every input is held in a MutableState, so a setter call recomposes
+ * the button.
+ */
+class AppHollowButtonMedium protected constructor() : AbstractComposeView(null, null) {
+
+    /**
+     * These states are lateinit. They must be assigned before any getter, setter or first
+     * composition, or access throws UninitializedPropertyAccessException.
+     */
+    private lateinit var textState: MutableState<String>
+    private lateinit var placeholderTextState: MutableState<String?>
+    private lateinit var onClickState: MutableState<(() -> Unit)?>
+    private lateinit var modifierState: MutableState<Modifier>
+    private lateinit var contentPaddingState: MutableState<PaddingValues>
+
+    fun getText(): String {
+        return textState.value
+    }
+
+    fun getPlaceholderText(): String? {
+        return placeholderTextState.value
+    }
+
+    fun getOnClick(): (() -> Unit)? {
+        return onClickState.value
+    }
+
+    fun getModifier(): Modifier {
+        return modifierState.value
+    }
+
+    fun getContentPadding(): PaddingValues {
+        return contentPaddingState.value
+    }
+
+    fun setText(value: String) {
+        textState.value = value
+    }
+
+    fun setPlaceholderText(value: String?) {
+        placeholderTextState.value = value
+    }
+
+    fun setOnClick(value: (() -> Unit)?) {
+        onClickState.value = value
+    }
+
+    fun setModifier(value: Modifier) {
+        modifierState.value = value
+    }
+
+    fun setContentPadding(value: PaddingValues) {
+        contentPaddingState.value = value
+    }
+
+    @Composable
+    override fun Content() {
+        AppTheme {
+            renderButton()
+        }
+    }
+
+    @Composable
+    private fun renderButton() {
+        // Reading through the getters during composition ties each state to recomposition.
+        mediumHollowButton(
+            text = getText(),
+            modifier = getModifier(),
+            contentPadding = getContentPadding(),
+            placeholderText = getPlaceholderText(),
+            onClick = { handleClick() }
+        )
+    }
+
+    /**
+     * The callback is read when the click happens, so a later setOnClick takes effect without
+     * recomposing. A null callback makes the click do nothing.
+     */
+    private fun handleClick() {
+        getOnClick()?.invoke()
+    }
+}

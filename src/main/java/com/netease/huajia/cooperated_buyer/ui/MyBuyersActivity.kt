@@ -1,0 +1,55 @@
+package com.netease.huajia.cooperated_buyer.ui
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.runtime.Composable
+import app.alert.AlertActivity
+import theme.AppTheme
+import buyer.achievement.AchievementSharingDialog
+import buyers.MyBuyersViewModel
+import sortorder.SortOrderDialog
+
+class MyBuyersActivity : AlertActivity() {
+
+    private val viewModel: MyBuyersViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The view model is initialised before setContent, so the first composition already reads
+        // state that has been set up.
+        viewModel.init(pageContext())
+        setContent {
+            AppTheme {
+                MyBuyersPage(
+                    onBack = { this.finish() }
+                )
+                // The dialogs sit beside the page inside the theme, so they are drawn over it and
+                // take the same styling.
+                DialogBlock()
+            }
+        }
+    }
+
+    @Composable
+    private fun DialogBlock() {
+        val uiState = viewModel.sortUIState
+        val expanded = uiState.expanded
+        val selectedSortType = uiState.selectedOption?.sortDialogItem
+
+        SortOrderDialog(
+            expanded = expanded,
+            onDismiss = { uiState.expanded = false },
+            current = selectedSortType,
+            options = uiState.sortOptions.map { it.sortDialogItem },
+            onSelect = { item ->
+                val selected = uiState.sortOptions.firstOrNull { option -> option.sortDialogItem.itemId == item.itemId }
+                uiState.selectedOption = selected
+                viewModel.refreshPage()
+                uiState.expanded = false
+            },
+        )
+
+        AchievementSharingDialog(viewModel.pager)
+    }
+}

@@ -1,0 +1,445 @@
+package com.netease.huajia.cooperated_buyer.ui
+
+import actionbutton.AppOutlineActionButton
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.paging.compose.collectAsLazyPagingItems
+import avatar.AvatarImage
+import zalvatro.ZalvaTroUpdates
+import buyerres.R
+import com.netease.huajia.compose_utils.ext.itemWithStringType
+import com.netease.huajia.cooperated_buyer.model.MyBuyer
+import common.displayCurrency
+import common.isFinished
+import commonres.R as CommonR
+import fadingedge.horizontalFadingEdge
+import app.button2.AppIconButton
+import kotlinx.coroutines.flow.collectLatest
+import mapper.toBasicUser
+import buyers.MyBuyersViewModel
+import spacer.AppSpacer
+import spacer.TopSpacer
+import spacer.VerticalSpacer
+import app.text2.AutoSizeText
+import app.text2.UserName
+import theme.AppTheme
+import theme.isDarkTheme
+import topbar.AppCommonTopAppBar
+import track.clickTrackable
+import util.cardPadding
+import util.withAlpha
+import app.layout.AppScaffold
+import widget.AppSecondaryToolbar
+import widget.EmptyPageLayout
+import app.layout.ListPageLoader
+import widget.PagingRefreshContainer
+import app.layout.Tab
+
+@Composable
+fun MyBuyersPage(onBackClicked: () -> Unit, viewModel: MyBuyersViewModel = viewModel()) {
+    AppScaffold(
+        topBar = { TopBar(onBackClicked) },
+    ) {
+        BuyerList(modifier = Modifier.fillMaxWidth())
+    }
+}
+
+@Composable
+private fun TopBar(onBackClicked: () -> Unit, viewModel: MyBuyersViewModel = viewModel()) {
+    val context = LocalContext.current
+    Column {
+        AppCommonTopAppBar(
+            title = stringResource(R.string.my_buyers),
+            onBackClicked = onBackClicked,
+            actions = {
+                AppIconButton(
+                    iconId = R.drawable.question,
+                    contentPadding = PaddingValues(8.dp),
+                    onClick = {
+                        viewModel.helpPage.open(context)
+                    },
+                )
+            },
+            showDivider = true,
+        )
+        Row(
+            modifier =
+                Modifier.fillMaxWidth()
+                    .background(MaterialTheme.colorScheme.n())
+                    .padding(horizontal = 4.dp, vertical = 0.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            val listState = rememberLazyListState()
+            // Keyed on the tag list itself, so the Tab list is rebuilt only when the view model
+            // exposes a different tag list, not on every recomposition.
+            val tabs by remember(viewModel.tags) { mutableStateOf(viewModel.tags.map { Tab(it.id, it.name) }) }
+            // Null means no tag filter is active; the key makes the highlighted tab follow
+            // selectTag calls.
+            val selectedTab: Tab? by
+                remember(viewModel.selectedTag) { mutableStateOf(viewModel.selectedTag?.let { Tab(it.id, it.name) }) }
+            AppSecondaryToolbar(
+                modifier = Modifier.weight(1f).horizontalFadingEdge(listState, 16.dp),
+                selectedTab = selectedTab,
+                tabs = tabs,
+                onTabClicked = {
+                    if (selectedTab?.id != it.id) {
+                        // Clicking an unselected tab selects the matching tag; clicking the
+                        // already selected one clears the filter. Either way the list is reloaded
+                        // afterwards so the new filter applies.
+                        viewModel.selectTag(tag = viewModel.tags.firstOrNull { tab -> tab.id == it.id })
+                    } else {
+                        viewModel.selectTag(null)
+                    }
+                    viewModel.reload()
+                },
+                listState = listState,
+                horizontalContentPadding = PaddingValues(8.dp),
+                horizontalItemSpacing = 12.dp,
+                tabBorderWidth = 0.6.dp,
+            )
+            val sortUiState = viewModel.sortUiState
+            // With no sort options the button is left out and the tab bar takes the full row
+            // width.
+            if (sortUiState.options.isNotEmpty()) {
+                // The sort button is disabled while its menu is open, so a second tap cannot
+                // reopen it.
+                val enabled = sortUiState.menuExpanded.not()
+                AppOutlineActionButton(
+                    enabled = enabled,
+                    contentPadding = PaddingValues(all = 8.dp),
+                    modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 2.dp, bottom = 0.dp),
+                    onClick = { sortUiState.menuExpanded = true },
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun BuyerList(modifier: Modifier = Modifier, viewModel: MyBuyersViewModel = viewModel()) {
+    val context = LocalContext.current
+    val buyers = viewModel.buyers.collectAsLazyPagingItems()
+    val listState = rememberLazyListState()
+    // Keyed on Unit so one collector lives as long as this list. collectLatest drops an unfinished
+    // refresh/scroll when a newer event arrives.
+    LaunchedEffect(Unit) {
+        viewModel.refreshEvent.collectLatest { scrollToTop ->
+            buyers.refresh()
+            if (scrollToTop) {
+                // Only some refresh events ask for this; others refresh in place and keep the
+                // scroll position.
+                listState.scrollToItem(0)
+            }
+        }
+    }
+    PagingRefreshContainer(buyers) {
+        // Empty state only after loading has finished, so an in-flight first load does not flash
+        // the empty page.
+        if (buyers.itemCount == 0 && buyers.loadState.isFinished()) {
+            // With a tag selected the title prepends the filtered-empty text to the plain empty
+            // text.
+            EmptyPageLayout(
+                title =
+                    if (viewModel.selectedTag != null) {
+                        "${
+                            stringResource(
+                                R.string.empty_filtered,
+                            )
+                        }${stringResource(R.string.empty_buyers)}"
+                    } else {
+                        stringResource(R.string.empty_buyers)
+                    },
+                modifier = Modifier.fillMaxSize(),
+            )
+        } else {
+            LazyColumn(modifier = modifier.fillMaxSize(), state = listState) {
+                itemWithStringType(
+                    "rFgzMT8Xn2eIJqA0eB82YmjsiFis8sU0",
+                    type = "top_space",
+                ) {
+                    TopSpacer()
+                }
+                // Keys come from pagingItemId rather than the index so rows keep their state when
+                // pages shift. The non-null assertions assume the paging items are not using
+                // placeholders.
+                items(
+                    buyers.itemCount,
+                    key = {
+                        buyers[it]!!.pagingItemId
+                    },
+                    contentType = { "buyer" },
+                ) { index ->
+                    val buyer = buyers[index]!!
+                    BuyerItem(
+                        buyer = buyer,
+                        onClick = {
+                            RenviVexDetailActivity.open(
+                                context,
+                                buyer.id,
+                            )
+                        },
+                    )
+                    VerticalSpacer(height = 12.dp)
+                }
+                // The loader footer is added only when at least one buyer exists; the empty case
+                // is handled by EmptyPageLayout above.
+                if (buyers.itemCount > 0) {
+                    itemWithStringType(
+                        "OojS2Rbg57CEioVOgAwmqZfVgBqQYisf",
+                        type = "footer",
+                    ) {
+                        ListPageLoader(
+                            loadState = buyers.loadState,
+                            onRetryClicked = { buyers.retry() },
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun BuyerItem(buyer: MyBuyer, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    // Label edits made elsewhere arrive through ZalvaTroUpdates; until one matches this buyer,
+    // the labels delivered with the paged item are shown. The initial empty list means the paged
+    // labels win on first composition.
+    val associatedBuyers by
+        ZalvaTroUpdates
+            .flow()
+            .collectAsState(initial = listOf())
+    val remoteBuyerLabels =
+        associatedBuyers.firstOrNull { it.buyerId == buyer.id }?.labels ?: buyer.labels
+    Row(
+        modifier =
+            modifier
+                .clickTrackable(
+                    "我的买家-买家卡片",
+                    onClick = onClick,
+                )
+                .cardPadding(4),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // Starts centred and is switched by the text column's onSizeChanged; a one-line name keeps
+        // avatar and text centred, while wrapped labels pin both to the top so the avatar does not
+        // float mid-card.
+        var align: Alignment.Vertical by remember { mutableStateOf(Alignment.CenterVertically) }
+        Row(modifier = Modifier.weight(1f), verticalAlignment = align) {
+            AvatarImage(
+                url = buyer.avatar,
+                size = 40.dp,
+                contentPadding = PaddingValues(horizontal = 8.dp, vertical = 8.dp),
+                frameUrl = buyer.avatarFrame,
+                showFrame = !buyer.avatarFrame.isNullOrBlank(),
+            )
+            // Height of the avatar slot: 40dp image plus 8dp padding above and below, i.e. 56dp,
+            // converted to pixels so it can be compared with the size reported by onSizeChanged.
+            val rowHeight = with(LocalDensity.current) { (40.dp + 8.dp * 2).toPx() }
+            Column(
+                modifier =
+                    Modifier.weight(1f)
+                        .onSizeChanged {
+                            // Align the row to the top once the text column is taller than the avatar area
+                            align =
+                                if (it.height > rowHeight) {
+                                    Alignment.Top
+                                } else {
+                                    Alignment.CenterVertically
+                                }
+                        }
+                        .padding(vertical = 8.dp),
+            ) {
+                UserName(
+                    user = buyer.toBasicUser(),
+                    color = MaterialTheme.colorScheme.i(),
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                    textStyle = AppTheme.typography.userName,
+                )
+                // The label row is drawn only when there is a love tag or a non-empty label list,
+                // so a card without them gets no extra top padding.
+                if (remoteBuyerLabels?.isNotEmpty() == true || buyer.eternalLoveTag != null) {
+                    FlowRow(
+                        modifier =
+                            Modifier.padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
+                        horizontalArrangement = Arrangement.spacedBy(8.dp),
+                        verticalArrangement = Arrangement.spacedBy(2.dp),
+                    ) {
+                        // The love tag always comes before the regular labels.
+                        buyer.eternalLoveTag?.let {
+                            Tag(it.text)
+                        }
+                        remoteBuyerLabels?.forEach { Tag(name = it.name) }
+                    }
+                }
+            }
+        }
+        BuyInfoBlock(
+            countLabel = buyer.orderCount,
+            totalGmv = buyer.totalAmount,
+            modifier =
+                Modifier.padding(
+                    top = 8.dp,
+                    end = 8.dp,
+                    bottom = 8.dp,
+                ),
+        )
+        Icon(
+            modifier =
+                Modifier.padding(
+                    start = 0.dp,
+                    top = 0.dp,
+                    end = 8.dp,
+                    bottom = 0.dp,
+                ),
+            painter = painterResource(CommonR.drawable.ic_chevron_right_16),
+            contentDescription = null,
+            tint = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alpha.low),
+        )
+    }
+}
+
+@Composable
+private fun BuyInfoBlock(
+    countLabel: Int,
+    totalGmv: Long,
+    modifier: Modifier = Modifier,
+) {
+    val context = LocalContext.current
+    val shape = RoundedCornerShape(4.dp)
+    Row(
+        modifier =
+            modifier
+                .width(if (LocalConfiguration.current.screenWidthDp >= 448) 163.dp else 131.dp)
+                .background(
+                    brush =
+                        Brush.verticalGradient(
+                            0f to Color.White,
+                            1f to AppTheme.colors.brand.main.withAlpha(0.1f),
+                        ),
+                    shape = shape,
+                )
+                .run {
+                    // Dark theme gets no gradient border; light theme draws a 0.6dp border fading
+                    // from white to the strong outline colour.
+                    if (isDarkTheme()) {
+                        this
+                    } else {
+                        border(
+                            0.6.dp,
+                            brush =
+                                Brush.verticalGradient(
+                                    0f to Color.White,
+                                    1f to AppTheme.colors.outline.strong,
+                                ),
+                            shape = shape,
+                        )
+                    }
+                }
+                .padding(3.dp, 4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // Keyed on count and amount, so the strings and currency formatting are redone only when
+        // these values change.
+        val buyInfoEntries =
+            remember(countLabel, totalGmv) {
+                mutableStateOf(
+                    listOf(
+                        context.getString(R.string.buy_count) to countLabel.toString(),
+                        context.getString(R.string.buy_amount) to totalGmv.displayCurrency,
+                    ),
+                )
+            }
+        // Each entry is laid out as value above title; a spacer goes between entries but not
+        // before the first.
+        buyInfoEntries.value.forEachIndexed { index, (title, value) ->
+            if (index != 0) {
+                AppSpacer(modifier = Modifier.padding(horizontal = 2.dp, vertical = 0.dp))
+            }
+            Column(
+                modifier = Modifier.weight(1f),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                // Shrinks from 14sp down to 8sp to fit a long amount on one line before
+                // ellipsizing.
+                AutoSizeText(
+                    text = value,
+                    fontSize = 14.sp,
+                    fontSizeMin = 8.sp,
+                    maxLines = 1,
+                    textStyle = AppTheme.typography.infoValue,
+                    color = MaterialTheme.colorScheme.i(),
+                    overflow = TextOverflow.Ellipsis,
+                )
+                AutoSizeText(
+                    text = title,
+                    modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
+                    fontSize = 9.sp,
+                    fontSizeMin = 7.sp,
+                    maxLines = 1,
+                    textStyle = AppTheme.typography.infoTitle,
+                    color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alpha.medium),
+                    overflow = TextOverflow.Ellipsis,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun Tag(name: String, modifier: Modifier = Modifier, textStyle: TextStyle = AppTheme.typography.tag) {
+    Text(
+        text = name,
+        modifier =
+            modifier
+                .background(
+                    color = AppTheme.colors.brand.light,
+                    shape = RoundedCornerShape(2.dp),
+                )
+                .padding(horizontal = 4.dp, vertical = 1.dp),
+        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alpha.medium),
+        overflow = TextOverflow.Ellipsis,
+        maxLines = 1,
+        style = textStyle,
+    )
+}

@@ -1,0 +1,13 @@
+package com.netease.huajia.core.model.config
+
+import json.Json
+import json.JsonClass
+
+/**
+ * Requires the boolean key "setting"; there is no fallback when it is absent.
+ */
+@JsonClass(generateAdapter = true)
+data class CharacterCardConfig(
+    @Json(name = "setting")
+    val setting: Boolean
+)

@@ -1,0 +1,13 @@
+package com.netease.huajia.feed_detail.model.comment
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+// 增加评论接口返回的数据
+@JsonClass(generateAdapter = true)
+data class AddFeedCommentPayload(
+    @Json(name = "comment")
+    val comment: FeedComment?,
+    @Json(name = "comment_count")
+    val commentCount: String?
+)

@@ -1,0 +1,431 @@
+package com.netease.huajia.feed_editor.ui
+
+import app.alert.AlertActivity
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.viewModels
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.lifecycle.lifecycleScope
+import com.netease.huajia.draw_base.model.DrawDraft
+import com.netease.huajia.feed_base.ui.AlteVanSelectorActivity
+import com.netease.huajia.route.FeedEditorRouter
+import com.netease.huajia.route.UserDetailRouter
+import com.netease.huajia.route.model.FeedLinkedOrder
+import currency.truncateDecimals
+import app.feed3.EditorMode
+import app.feed3.FeedEditorViewModel
+import app.feed2.FeedType
+import kotlinx.coroutines.launch
+import app.layout.AppLoadable
+import loading.showLoadingDialog
+import app.message.types.MessageSourceType
+import app.route.CharacterCardNavigator
+import app.route.ClosetRouter
+import navigation.FollowingSearchRouter
+import app.route.ImageViewerLauncher
+import app.config2.UserPermissions
+import app.media.picker.AppMediaPicker
+import resids.StringIds
+import app.nav.ActivityNavigator
+import app.nav.StringResult
+import app.nav.UnitArg
+import feed.editor.ui.FeedEditorPage
+import app.media2.MediaSelection
+import composable.dialog.ComposeBottomDialogFragment
+import composable.dialog.PhotoPickingMethodSelectorDialog
+import source.FeedSourceType
+import theme.AppTheme
+import media.download.FileUploadUtil
+import util.toast
+import app.watermark.PickImageWatermarkSettings
+import java.io.File
+
+class FeedEditorActivity : AlertActivity() {
+
+    private val viewModel: FeedEditorViewModel by viewModels()
+
+    private val mediaSelector = AppMediaPicker(this, this::onMediaSelected)
+
+    private lateinit var followingSearchLauncher: ActivityResultLauncher<UnitArg>
+    private lateinit var characterCardPickerLauncher: ActivityResultLauncher<CharacterCardNavigator.CharacterCardPickerArgs>
+    private lateinit var orderPickerLauncher: ActivityResultLauncher<ClosetRouter.ClosetImportSelectorArgs>
+    private lateinit var groupSelectorLauncher: ActivityResultLauncher<AlteVanSelectorActivity.Args>
+    private lateinit var imageViewerLauncher: ActivityResultLauncher<ImageViewerLauncher.EditableImageViewerArgs>
+
+    private val followingSearchCallback by lazy {
+        object : FollowingSearchRouter.FollowingSearchActivityRoute() {
+            override fun onResult(result: StringResult?) {
+                // The mention is inserted with an empty second argument.
+                result?.value?.let { viewModel.insertMention(it, "") }
+            }
+        }
+    }
+
+    private val characterCardPickerCallback by lazy {
+        object : CharacterCardNavigator.CharacterCardPickerActivityBinding() {
+            override fun onResult(result: CharacterCardNavigator.CharacterCardPickerResult?) {
+                result?.selectedCharacterCard?.let { cards ->
+                    viewModel.setCharacterCards(cards)
+                }
+            }
+        }
+    }
+
+    private val groupSelectorCallback by lazy {
+        object : AlteVanSelectorActivity.AlteVanSelectorResultActivityBase() {
+            override fun onResult(result: AlteVanSelectorActivity.Result?) {
+                // Only the first selected group is kept; an empty selection clears the group
+                // because firstOrNull returns null.
+                result?.selectedGroups?.let { groups ->
+                    viewModel.setAlteVan(groups.firstOrNull())
+                }
+            }
+        }
+    }
+
+    private val closetImportCallback by lazy {
+        object : ClosetRouter.ClosetSelectorResultActivityBase() {
+            override fun onResult(result: ClosetRouter.OrderPickResult?) {
+                // A null result means the picker was left without a choice; publishing then stays
+                // disallowed, as set when the picker opened.
+                val selected = result ?: return
+                val linkedOrder = FeedLinkedOrder(
+                    artistId = selected.artistId,
+                    artistName = selected.name.orEmpty(),
+                    artistAvatar = selected.artistAvatar,
+                    orderId = selected.orderId,
+                    priceCents = selected.priceCents?.truncateDecimals(1),
+                    productName = selected.productName,
+                    sourceType = MessageSourceType.HUA_JIA.id,
+                    sourceTypeName = MessageSourceType.HUA_JIA.displayName,
+                )
+                state.linkOrder(linkedOrder)
+                // Publishing was disabled when the order picker opened and is re-enabled only once
+                // an order is linked.
+                state.setPublishAllowed(true)
+            }
+        }
+    }
+
+    private val mediaViewerCallback by lazy {
+        object : ImageViewerLauncher.EditableImageViewerActivityBase() {
+            override fun onResult(result: ImageViewerLauncher.EditableImageViewerResult?) {
+                val value = result ?: return
+                // The viewer's edits are applied to a snapshot copy of the current images, and the
+                // list is then replaced in place so observers of the same list see the change.
+                val nextImages = ImageViewerLauncher.applyResults(viewModel.state.images.toList(), value)
+                state.images.clear()
+                state.images.addAll(nextImages)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Launchers must be registered here, before the activity is started, so that results
+        // arriving after recreation reach these callbacks; each callback object is both the
+        // contract and the result handler.
+        followingSearchLauncher = registerForActivityResult(followingSearchCallback, followingSearchCallback)
+        characterCardPickerLauncher = registerForActivityResult(characterCardPickerCallback, characterCardPickerCallback)
+        orderPickerLauncher = registerForActivityResult(closetImportCallback, closetImportCallback)
+        groupSelectorLauncher = registerForActivityResult(groupSelectorCallback, groupSelectorCallback)
+        imageViewerLauncher = registerForActivityResult(mediaViewerCallback, mediaViewerCallback)
+        // Hooks the picker's own result handling into this activity during creation, for the same
+        // reason the launchers above are registered here.
+        mediaSelector.onPickResult(this)
+        // Supported file types are fetched in the background; the camera and album entries later
+        // read them by the same scene, so a pick made before this finishes may see an older or
+        // empty list.
+        lifecycleScope.launch {
+            FileUploadUtil.fetchSupportFileTypes(FeedEditorViewModel.defaultParams())
+        }
+        // Both init calls read the same intent arguments, but at most one of them acts: edit
+        // arguments load an existing feed, publish arguments apply defaults.
+        initFromRouter()
+        initFromDrawRouter()
+        setContent {
+            ComposeRoot()
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        // The system back path passes the platform default so that normal back handling still runs
+        // when no sheet is open.
+        onBackPressedAction { super.onBackPressed() }
+    }
+
+    @Composable
+    private fun EventBlock() {
+        LaunchedEffect(Unit) {
+            viewModel.events.collect { event ->
+                when (event) {
+                    is FeedEditorViewModel.UiEvent.SendToast -> {
+                        toast(event.msg)
+                    }
+
+                    is FeedEditorViewModel.UiEvent.SendToastRes -> {
+                        toast(getString(event.resId, *event.formatArgs.toTypedArray()))
+                    }
+
+                    // The friend picker can be requested both by the page and by a view model
+                    // event; both use the same launcher.
+                    FeedEditorViewModel.UiEvent.OpenFriendPicker -> {
+                        followingSearchLauncher.launch(UnitArg)
+                    }
+
+                    is FeedEditorViewModel.UiEvent.SubmitSuccess -> {
+                        // A result is set only when the view model supplies editor results;
+                        // otherwise the screen finishes with no explicit result.
+                        val results = event.editorResults
+                        if (results != null) {
+                            val data = Intent()
+                            ActivityNavigator.putResult(data, results)
+                            setResult(Activity.RESULT_OK, data)
+                        }
+                        finish()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Back first closes an open picker sheet; only when none is showing does it run the given
+     * action, which defaults to finishing.
+     */
+    private fun onBackPressedAction(onBack: () -> Unit = { finish() }) {
+        if (viewModel.state.showingPicker) {
+            viewModel.state.hideSheet(true)
+        } else {
+            onBack()
+        }
+    }
+
+    private fun initFromRouter() {
+        val args = ActivityNavigator.getArgs(intent)
+        if (args is FeedEditorRouter.EditorEditArgs) {
+            // Edit arguments without a feed id are ignored, leaving the editor in its default
+            // state.
+            val feedId = args.feedId ?: return
+            viewModel.loadEditorParams(
+                feedId = feedId,
+                text = args.text.orEmpty(),
+                entities = args.entities,
+                group = args.group,
+                images = args.images.orEmpty(),
+                linkedOrder = args.linkedOrder,
+                linkedSettings = args.linkedSettings,
+                feedType = args.feedType,
+                relatedProduct = args.relatedProduct
+            )
+        }
+    }
+
+    private fun initFromDrawRouter() {
+        val args = ActivityNavigator.getArgs(intent)
+        if (args is FeedEditorRouter.EditorPublishArgs) {
+            viewModel.applyDefaultValues(
+                campaignId = args.campaignId,
+                defaultGroup = args.defaultGroup,
+                defaultTopic = args.defaultTopic,
+                localMedia = args.localMedia,
+                drawDraftProcessMedia = args.drawDraftProcessMedia
+            )
+        }
+    }
+
+    private fun onMediaSelected(selected: List<MediaSelection>) {
+        // The original-quality flag of the first selection is remembered as the watermark
+        // preference for later picks; an empty selection leaves it unchanged.
+        selected.firstOrNull()?.isOriginSelected?.let {
+            PickImageWatermarkSettings.imSendImagePickImageWatermark = it
+        }
+        viewModel.replaceImages(selected)
+    }
+
+    private fun openPreviewFile() {
+        val path = viewModel.state.previewFile.path ?: return
+        ImageViewerLauncher.openSingleImage(
+            context = this,
+            data = ImageViewerLauncher.ImageData(localFile = File(path), editable = false),
+        )
+    }
+
+    private fun openImageViewer(initialPosition: Int) {
+        val items = viewModel.state.images.map { item ->
+            ImageViewerLauncher.EditableImageData(
+                imageData = ImageViewerLauncher.ImageData(
+                    url = item.media?.url,
+                    localFile = item.localMedia?.filePath?.let(::File),
+                    editable = false
+                )
+            )
+        }
+        imageViewerLauncher.launch(
+            ImageViewerLauncher.EditableImageViewerArgs(
+                initialPosition = initialPosition,
+                data = items
+            )
+        )
+    }
+
+    private fun showActionSheet() {
+        // Remaining slots limit how many items the album may return; for example, with a maximum
+        // of 9 and 4 images already present, up to 5 can be picked.
+        val remainingFileCount = viewModel.state.maxImageCount - viewModel.state.images.size
+        val isVideoAvailable = UserPermissions.postVideoEnabled.get() == true
+        val supportDrawDraft = UserPermissions.publishDrawDraftPost.get() == true
+
+        val sourceType = viewModel.state.sourceType
+        val isPublishing = viewModel.state.isPublishing
+
+        // Which entries the sheet offers: camera, album, draw draft
+        val (supportCamera, supportPhotos, supportDraft) = when (sourceType) {
+            null -> when (viewModel.state.mode) {
+                is EditorMode.Publish -> Triple(!isPublishing, true, supportDrawDraft && !isPublishing)
+                is EditorMode.Editor -> Triple(!isPublishing, true, false)
+            }
+
+            FeedSourceType.DRAW_DRAFT_PROCESS -> Triple(false, false, supportDrawDraft)
+
+            FeedSourceType.POST -> Triple(!isPublishing, true, false)
+        }
+        val dialog: ComposeBottomDialogFragment = PhotoPickingMethodSelectorDialog(
+            onCameraClick = if (supportCamera) { { launchCameraFromSheet() } } else null,
+            onAlbumClick = if (supportPhotos) { { launchPhotoPickerFromSheet(isVideoAvailable, remainingFileCount) } } else null,
+            onDrawDraftClick = if (supportDraft) { { viewModel.state.setDrawDraftPickerVisible(true) } } else null,
+        )
+        dialog.showIn(supportFragmentManager)
+    }
+
+    private fun launchCameraFromSheet() {
+        mediaSelector.launchCamera(
+            supportFileTypes = FileUploadUtil.getSupportedFileTypes(FeedEditorViewModel.defaultParams().scene)
+        )
+    }
+
+    private fun launchPhotoPickerFromSheet(isVideoAvailable: Boolean, remainingFileCount: Int) {
+        val fileTypes = FileUploadUtil.getSupportedFileTypes(FeedEditorViewModel.defaultParams().scene)
+        // The watermark setting is used only when video is available; otherwise the picker always
+        // gets false.
+        val isWatermark = if (isVideoAvailable) PickImageWatermarkSettings.addPostPickImageWatermark else false
+        mediaSelector.launchPhotoPicker(
+            supportFileTypes = fileTypes,
+            maxSelectCount = remainingFileCount,
+            disableSkipCropFlag = true,
+            isVideoAvailable = isVideoAvailable,
+            isWatermark = isWatermark,
+            allowVideoEdit = isVideoAvailable,
+        )
+    }
+
+    @Composable
+    private fun ComposeRoot() {
+        AppTheme {
+            ComposeScreen()
+        }
+    }
+
+    @Composable
+    private fun ComposeScreen() {
+        EventBlock()
+        showLoadingDialog(isLoading = state.loading)
+        AppLoadable(
+            state = state.loadState,
+            onStateChange = { state.updateLoadState(it) },
+            onReload = {
+                viewModel.loadFeedParams()
+            },
+            loadStateOwner = state.loadStateFlow
+        ) {
+            ComposeBody()
+        }
+    }
+
+    /**
+     * A getter, so it always reads the view model's current state object rather than one captured
+     * once.
+     */
+    private val state get() = viewModel.state
+
+    @Composable
+    private fun ComposeBody() {
+        FeedEditorPage(
+            viewModel = viewModel,
+            onBack = ::requestBack,
+            onFinish = ::finishScreen,
+            onShowActionSheet = ::showActionSheet,
+            onImageClicked = ::openImageViewer,
+            onOpenPreview = ::openPreviewFile,
+            onOpenMentionSelector = ::onOpenFollowingSearch,
+            onOpenGroupSelector = ::onOpenGroupSelector,
+            onOpenOrderPicker = ::onOpenOrderPicker,
+            onOpenCharacterPicker = ::onOpenCharacterPicker,
+            onDrawDraftSelected = ::onDrawDraftSelected,
+            onOpenSeller = ::openUserDetail
+        )
+    }
+
+    private fun requestBack() {
+        onBackPressedAction()
+    }
+
+    private fun finishScreen() {
+        finish()
+    }
+
+    private fun onOpenFollowingSearch() {
+        followingSearchLauncher.launch(UnitArg)
+    }
+
+    private fun onOpenGroupSelector() {
+        // While publishing, a group that is already chosen cannot be changed; without one, the
+        // selector still opens.
+        if (state.isPublishing && state.selectedGroup != null) {
+            toast(getString(StringIds.alteVanLocked))
+            return
+        }
+        // The current group is passed as a list of zero or one item.
+        groupSelectorLauncher.launch(AlteVanSelectorActivity.Args(feedType = FeedType.PUBLISH, selectedGroup = listOfNotNull(state.selectedGroup)))
+    }
+
+    private fun onOpenOrderPicker() {
+        // Publishing is blocked while an order is being chosen, and the order callback re-enables
+        // it once an order is linked.
+        state.setPublishAllowed(false)
+        orderPickerLauncher.launch(
+            ClosetRouter.ClosetImportSelectorArgs(
+                selectedArtistId = "",
+                maxCount = 1,
+                scene = ClosetRouter.ImportScene.COMMUNITY_FEED
+            )
+        )
+    }
+
+    private fun onOpenCharacterPicker() {
+        characterCardPickerLauncher.launch(CharacterCardNavigator.CharacterCardPickerArgs(
+            scene = CharacterCardNavigator.CharacterCardScene.COMMUNITY_POST_EDIT,
+            selected = state.linkedCharacterCards.toList(),
+            maxCount = 3
+        ))
+    }
+
+    private fun onDrawDraftSelected(drawDraft: DrawDraft, isProcess: Boolean) {
+        viewModel.processDrawDraftCover(this, drawDraft, isProcess)
+    }
+
+    private fun openUserDetail(userId: String) {
+        UserDetailRouter.openUserDetail(
+            context = this,
+            source = UserDetailRouter.FromPage.OTHER,
+            userId = userId
+        )
+    }
+
+    companion object
+}

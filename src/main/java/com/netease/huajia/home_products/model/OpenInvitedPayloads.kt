@@ -1,0 +1,13 @@
+package com.netease.huajia.home_products.model
+
+import moshi.Json
+import moshi.JsonClass
+import com.netease.huajia.artists.model.Artist
+
+/**
+ * The "artist_list" key is required and must not be null. An empty array is accepted.
+ */
+@JsonClass(generateAdapter = true)
+data class OpenInvitedPayloads(
+    @Json(name = "artist_list") val artistList: List<Artist>
+)

@@ -1,0 +1,14 @@
+package com.netease.huajia.im_base
+
+import moshi.Json
+import moshi.JsonClass
+
+/**
+ * All three keys are optional and nullable.
+ */
+@JsonClass(generateAdapter = true)
+data class SubscribeTheme(
+    @Json(name = "bg_icon") val bgIcon: String?,
+    @Json(name = "icon") val titleLeadingIcon: String?,
+    @Json(name = "theme") val themeType: SubscribeType?,
+)

@@ -1,0 +1,28 @@
+package com.netease.huajia.im_base.model.custommsg
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import im.customattachment.CustomMessageType
+import java.io.Serializable
+
+/**
+ * type, fallback and control are mutable so generated adapters can set them after the constructor
+ * runs.
+ */
+sealed class CustomMessage(
+    @Json(name = "type") var type : CustomMessageType?,
+    @Json(name = "fallback") var fallback : Fallback?,
+    @Json(name = "control") open var control: Control?
+): Serializable{
+
+    @JsonClass(generateAdapter = true)
+    data class Fallback(
+        @Json(name = "text") val text: String?,
+    )
+
+    @JsonClass(generateAdapter = true)
+    data class Control(
+        @Json(name = "hide") val shouldHide: Boolean
+    )
+
+}

@@ -1,0 +1,95 @@
+package com.netease.huajia.im_base.model.custommsg
+
+import moshi.JsonAdapter
+import moshi.JsonReader
+import moshi.JsonWriter
+import moshi.Moshi
+import im.customattachment.CustomMessageType
+
+/**
+ * Reads the "data" payload through the constructor. The inherited type, fallback and control are
+ * assigned after construction because the constructor does not take them.
+ */
+class OrderMessage_OvsProductOrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderMessage.OvsProductOrder>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("data", "type", "fallback",
+      "control")
+
+  private val dataAdapter: JsonAdapter<OrderMsgData.ProductOrder> =
+      moshi.adapter(OrderMsgData.ProductOrder::class.java, emptySet(), "data")
+
+  private val typeAdapter: JsonAdapter<CustomMessageType> =
+      moshi.adapter(CustomMessageType::class.java, emptySet(), "type")
+
+  private val fallbackAdapter: JsonAdapter<CustomMessage.Fallback> =
+      moshi.adapter(CustomMessage.Fallback::class.java, emptySet(), "fallback")
+
+  private val controlAdapter: JsonAdapter<CustomMessage.Control> =
+      moshi.adapter(CustomMessage.Control::class.java, emptySet(), "control")
+
+  override fun fromJson(reader: JsonReader): OrderMessage.OvsProductOrder {
+    var data: OrderMsgData.ProductOrder? = null
+    var type: CustomMessageType? = null
+    var fallback: CustomMessage.Fallback? = null
+    var control: CustomMessage.Control? = null
+    // Inherited properties are only overwritten when present in the JSON.
+    var type_set = false
+    var fallback_set = false
+    var control_set = false
+    reader.v()
+    while (reader.n()) {
+      when (reader.h0(options)) {
+        // Data is passed to the constructor even when absent, so a missing key yields null data.
+        0 -> data = dataAdapter.fromJson(reader)
+        1 -> {
+          type = typeAdapter.fromJson(reader)
+          type_set = true
+        }
+        2 -> {
+          fallback = fallbackAdapter.fromJson(reader)
+          fallback_set = true
+        }
+        3 -> {
+          control = controlAdapter.fromJson(reader)
+          control_set = true
+        }
+        -1 -> {
+          // Unknown name, skip it.
+          reader.k0()
+          reader.F()
+        }
+      }
+    }
+    reader.x()
+    val result = OrderMessage.OvsProductOrder(
+        data = data
+    )
+    // An explicit null for type, fallback or control still overwrites the inherited value.
+    return result.apply {
+      if (type_set) this.type = type
+      if (fallback_set) this.fallback = fallback
+      if (control_set) this.control = control
+    }
+  }
+
+  override fun toJson(writer: JsonWriter, value: OrderMessage.OvsProductOrder?) {
+    if (value == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.l()
+    writer.L("data")
+    dataAdapter.toJson(writer, value.data)
+    writer.L("type")
+    // All four keys are always written, so the inherited type, fallback and control round-trip
+    // with the payload.
+    typeAdapter.toJson(writer, value.type)
+    writer.L("fallback")
+    fallbackAdapter.toJson(writer, value.fallback)
+    writer.L("control")
+    controlAdapter.toJson(writer, value.control)
+    writer.y()
+  }
+
+  override fun toString(): String = buildString(50) {
+      append("GeneratedJsonAdapter(").append("OrderMessage.OvsProductOrder").append(')')
+    }
+}

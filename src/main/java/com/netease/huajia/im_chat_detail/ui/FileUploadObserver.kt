@@ -1,0 +1,40 @@
+package com.netease.huajia.im_chat_detail.ui
+
+import async.launchOnIo
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import app.chat3.UploadTasksManager
+
+/**
+ * Relays upload events to the chat screen; each callback does its work on an IO coroutine in the
+ * activity's scope.
+ */
+class FileUploadObserver(private val activity: ChatActivity) : UploadTasksManager.UploadObserver {
+    override fun onUploadFinished(message: IMMessage) {
+        activity.scope.launchOnIo { uploadFinishedCoroutine(activity, message) }
+    }
+
+    override fun onMessagePrepared(message: IMMessage) {
+        activity.scope.launchOnIo { messagePreparedCoroutine(activity, message) }
+    }
+
+    override fun onMessageSend(message: IMMessage) {
+        // Only messages of the session shown here are added to the list
+        if (message.sessionId != activity.viewModel.sessionId) return
+        // Status is updated before appending so the new entry shows its current send state.
+        activity.scope.launchOnIo {
+            activity.messageAdapter.updateMessageStatus(message)
+            activity.messageAdapter.appendMessages(activity.convertMessages(listOf(message)))
+            activity.refreshMessages()
+        }
+    }
+
+    /**
+     * Failures from any session update status, since only a message already in the adapter can
+     * change.
+     */
+    override fun onUploadFailure(message: IMMessage) {
+        activity.scope.launchOnIo {
+            activity.messageAdapter.updateMessageStatus(message)
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.netease.huajia.im_ui.view
+
+import android.annotation.SuppressLint
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.AbstractComposeView
+import theme.AppTheme
+
+@SuppressLint("ViewConstructor")
+class ImAgreeButton protected constructor() : AbstractComposeView(null, null) {
+
+    /**
+     * Accessing onClick before onClickState is initialised throws, since nothing here assigns it.
+     */
+    private lateinit var onClickState: MutableState<() -> Unit>
+    var onClick: () -> Unit
+        get() = onClickState.value
+        set(value) { onClickState.value = value }
+
+    @Composable
+    private fun composeButton(self: ImAgreeButton) {
+        // The fully qualified name avoids clashing with this class, which has the same simple
+        // name.
+        imui.ImAgreeButton(
+            onClick = self.onClick,
+        )
+    }
+
+    @Composable
+    override fun Content() {
+        val self = this
+        AppTheme {
+            composeButton(self)
+        }
+    }
+}

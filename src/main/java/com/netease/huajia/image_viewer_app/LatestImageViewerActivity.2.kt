@@ -1,0 +1,698 @@
+package com.netease.huajia.image_viewer_app
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.core.net.toFile
+import androidx.core.view.WindowCompat
+import androidx.viewpager.widget.ViewPager
+import avatar.Avatar
+import base.BaseComposeActivity
+import coil.imageLoader
+import colors.withAlpha
+import com.netease.huajia.core.model.android_config.ImageViewerConfig
+import com.netease.huajia.core.model.user.BasicUser
+import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
+import config.AppConfigStore
+import coroutine.launchTask
+import coroutine.withMainContext
+import databinding.ActivityLatestImageViewerBinding
+import dialog.LoadingDialog
+import download.FileDownloader
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import model.ImageViewer
+import navigation.IntentArgs
+import profile.UserNameText
+import storage.FileSaver
+import theme.AppTheme
+import theme.ThemeTokens
+import viewer.ImageIndicator
+import app.imageviewer.ImageViewerViewModel
+import java.io.File
+import java.io.IOException
+import files.R as FilesR
+import icons.R as IconsR
+import resources.R as ResourcesR
+import viewer.R as ViewerR
+
+/**
+ * Full-screen image pager with a fading black background and a top bar, plus enter, exit and
+ * drag-to-dismiss transitions. Subclasses can fill the open Compose slots and override the
+ * download and extra-action handlers.
+ */
+open class LatestImageViewerActivity : BaseComposeActivity() {
+    companion object
+
+    private lateinit var binding: ActivityLatestImageViewerBinding
+    private lateinit var imageViewerAdapter: ImageViewerAdapter
+    private var user: BasicUser? = null
+    private var imageTitle: String? = null
+
+    // true while an enter or exit transition is running
+    private var exiting = false
+    protected open val viewModel: ImageViewerViewModel by viewModels()
+    protected open val launchParams: ImageViewer.Args? by lazy {
+        IntentArgs.read(intent) as ImageViewer.Args?
+    }
+    private val placeholderEnabled = true
+    private val dismissAllowed = true
+    /**
+     * The overlays in initView are composed only once both flags are true. The background fade
+     * sets toolbarVisible when it finishes, so the bars appear after the enter fade is done.
+     */
+    private var backgroundVisible by mutableStateOf(false)
+    private var toolbarVisible by mutableStateOf(false)
+
+    private val shareHelper by lazy {
+        // The callback clears pendingDownload after starting the save, so a later download with
+        // nothing pending is not saved a second time.
+        FileDownloader(this, onDownloaded = { uri ->
+            val pendingImage = viewModel.pendingDownload.value
+            if (pendingImage != null) {
+                uiScope.launch {
+                    saveFile(uri.toFile(), pendingImage.fileName ?: "") {}
+                }
+                viewModel.pendingDownload.value = null
+            }
+        })
+    }
+
+    /**
+     * Needs both the launch argument and the remote config flag. A missing argument counts as
+     * disabled. It is evaluated once and never re-read.
+     */
+    private val dragDismissEnabled by lazy {
+        (launchParams?.dragToDismiss ?: false) &&
+            ImageViewerConfig.isDragDismissEnabled(AppConfigStore.androidConfig?.imageViewerConfig)
+    }
+
+    private val transitionState: ImageViewer.Transition
+        get() = launchParams?.transition ?: ImageViewer.DefaultTransition
+
+    protected open fun isDismissAllowed() = dismissAllowed
+
+    protected open fun isPlaceholderEnabled() = placeholderEnabled
+
+    protected open fun getImageTitle(): String? = imageTitle
+
+    override fun shouldFitSystemWindows() = false
+
+    open fun onDownloadClick(position: Int) {
+        val image = viewModel.images.value?.getOrNull(position) ?: return
+        if (image.isCached) {
+            saveCachedImage(position)
+            return
+        }
+        viewModel.pendingDownload.value = image
+        shareHelper.download(image.url ?: "", image.fileName ?: "")
+    }
+
+    open fun saveCachedImage(position: Int) {
+        viewModel.images.value?.get(position)?.let { image ->
+            launchTask(uiScope) {
+                checkAndSaveFileFromCoilCache(image.url ?: "", image.fileName ?: "") {
+                    // The same method is passed as the permission callback, so the save is retried
+                    // once the permission is granted.
+                    saveCachedImage(position)
+                }
+            }
+        }
+    }
+
+    open fun onExtraActionClick(position: Int) {}
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        exitWithAnimation {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        binding = ActivityLatestImageViewerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // Reading shareHelper here creates the lazy downloader in onCreate, so it is registered
+        // before the activity starts.
+        shareHelper.register(this)
+        // The view model is seeded from the launch arguments before initView, so the adapter and
+        // pager read these values on first setup.
+        launchParams?.let {
+            viewModel.images.value = it.images
+            user = it.user
+            viewModel.currentIndex.value = it.initialIndex
+            viewModel.indicatorVisible.value = it.showIndicator
+            viewModel.exitOnTap.value = it.exitOnTap
+        }
+        initView()
+    }
+
+    private fun initView() {
+        binding.composeBackground.setContent {
+            BackgroundBlock()
+        }
+        imageViewerAdapter = ImageViewerAdapter(launchParams?.isCompact ?: false, {
+            // With exitOnTap, a tap closes the viewer. Otherwise it toggles the top and bottom
+            // bars.
+            if (viewModel.exitOnTap.value) {
+                exitWithAnimation {
+                    finish()
+                }
+            } else {
+                val visible = viewModel.floatLayoutVisible.value ?: false
+                viewModel.floatLayoutVisible.value = !visible
+            }
+        }) onScaleChanged@{ imageData, imageScaleInfo ->
+            val currentIndex = viewModel.currentIndex.value ?: return@onScaleChanged
+            // Scale events from pages other than the current one are ignored. Neighbouring pages
+            // kept by the pager must not change drag state or the bars.
+            if (imageData != viewModel.images.value?.getOrNull(currentIndex)) return@onScaleChanged
+            updateCanDragDismiss()
+            val initialScale = imageScaleInfo.isInitialScale
+            val floatLayoutVisible = viewModel.floatLayoutVisible.value ?: false
+            // The bars are shown only at the initial scale and hidden once the user zooms. They
+            // are written only when the value actually changes.
+            if (initialScale && !floatLayoutVisible) {
+                viewModel.floatLayoutVisible.value = true
+            } else if (!initialScale && floatLayoutVisible) {
+                viewModel.floatLayoutVisible.value = false
+            }
+        }
+        val viewPagerImages = binding.viewPagerImages
+        viewPagerImages.adapter = imageViewerAdapter
+        viewPagerImages.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(
+                position: Int,
+                positionOffset: Float,
+                positionOffsetPixels: Int
+            ) = Unit
+
+            override fun onPageSelected(position: Int) {
+                viewModel.currentIndex.value = position
+                updateCanDragDismiss()
+            }
+
+            override fun onPageScrollStateChanged(state: Int) = Unit
+        })
+        imageViewerAdapter.setImages(viewModel.images.value ?: emptyList())
+        // If the stored index is null, the pager starts at page 0.
+        viewPagerImages.currentItem = viewModel.currentIndex.value ?: 0
+        if (dragDismissEnabled) {
+            binding.transitionLayout.setDragReboundAnimationDuration(100L)
+            binding.transitionLayout.setOnDragDismissListener(object : DragDismissLayout.OnDragDismissListener {
+                override fun onDragProgress(progress: Float) {
+                    // Darkens the content by up to half. For example, progress 0.6 gives alpha 1 -
+                    // 0.3 = 0.7.
+                    binding.root.alpha = 1 - progress * 0.5f
+                }
+
+                override fun onDragEnd(shouldDismiss: Boolean) {
+                    if (shouldDismiss) {
+                        exitWithAnimation {
+                            finish()
+                        }
+                    } else {
+                        viewModel.floatLayoutVisible.value = true
+                        binding.root.animate().alpha(1f).setDuration(100L)
+                    }
+                }
+
+                override fun onDragStart() {
+                    viewModel.floatLayoutVisible.value = false
+                }
+            })
+        }
+        // Runs after the pager and drag listener are set up, because updateCanDragDismiss reads
+        // both the adapter page and transitionLayout.
+        playTransition(true)
+        binding.composeFloatLayout.setContent {
+            if (backgroundVisible && toolbarVisible) {
+                FloatLayoutContent()
+            }
+        }
+        binding.composePageExtras.setContent {
+            if (backgroundVisible && toolbarVisible) {
+                AppTheme(true) {
+                    PageContentExtrasBlock()
+                }
+            }
+        }
+        binding.composeDialog.setContent {
+            if (backgroundVisible && toolbarVisible) {
+                DialogBlock()
+            }
+        }
+        // The adapter was already filled once above. This keeps it in sync with later changes to
+        // the list.
+        viewModel.images.observe(this) { imageViewerAdapter.setImages(it) }
+        viewModel.currentIndex.observe(this) { index ->
+            val image = viewModel.images.value?.getOrNull(index) ?: return@observe
+            // Jumps without animation, and only when the page differs. When the change came from
+            // onPageSelected, the pager is already there and this step is skipped.
+            if (binding.viewPagerImages.currentItem != index) {
+                binding.viewPagerImages.setCurrentItem(index, false)
+            }
+            // A null downloadable value counts as not downloadable.
+            viewModel.currentDownloadable.value = image.downloadable == true
+            viewModel.extraActionVisible.value = image.extraActionVisible
+        }
+    }
+
+    /**
+     * Drag-to-dismiss is allowed only when the current page is at its initial scale and no
+     * transition is running. A missing page or scale info counts as zoomed.
+     */
+    private fun updateCanDragDismiss() {
+        val index = viewModel.currentIndex.value
+        val initialScale = if (index != null) {
+            imageViewerAdapter.getPage(index)?.scaleInfo?.isInitialScale == true
+        } else {
+            false
+        }
+        binding.transitionLayout.setCanDragDismiss(dragDismissEnabled && initialScale && !exiting)
+    }
+
+    /**
+     * Before an exit animation, moves the pager back to the image the viewer was opened with, so
+     * the animation targets it. Returns false when there are no params, the launch index is out of
+     * range, or that image is no longer in the list.
+     */
+    private fun syncCurrentIndexWithLaunchImage(): Boolean {
+        val params = launchParams ?: return false
+        val launchImage = params.images.getOrNull(params.initialIndex) ?: return false
+        val images = viewModel.images.value ?: return false
+        val index = images.indexOfFirst { it == launchImage }
+        if (index == -1) return false
+        if (viewModel.currentIndex.value != index) {
+            viewModel.currentIndex.value = index
+        }
+        return true
+    }
+
+    private suspend fun checkAndSaveFileFromCoilCache(
+        key: String,
+        fileName: String,
+        onPermissionGranted: () -> Unit,
+    ): Boolean {
+        // Returns false when the key is not in Coil's disk cache. Otherwise the snapshot is closed
+        // by use only after saveFile has finished with its file.
+        val snapshot = imageLoader.diskCache?.get(key) ?: return false
+        return snapshot.use {
+            val file = it.data.toFile()
+            saveFile(file, fileName, onPermissionGranted)
+        }
+    }
+
+    private suspend fun saveFile(
+        tempFile: File,
+        fileNameHint: String,
+        onPermissionGranted: () -> Unit,
+    ): Boolean {
+        // Returns true when the save was handled, including a permanent permission denial, where
+        // only a toast is shown. Returns false only on IOException. A null result from saveToAlbum
+        // shows no toast but still returns true.
+        return try {
+            val result = FileSaver.saveToAlbum(
+                baseActivity,
+                tempFile,
+                fileNameHint,
+                getString(FilesR.string.save_folder_name),
+                onPermissionGranted,
+            )
+            if (result != null) {
+                withMainContext {
+                    showToast(getString(ViewerR.string.image_saved))
+                }
+            }
+            true
+        } catch (e: PermissionNeverAskException) {
+            e.printStackTrace()
+            withMainContext {
+                showToast(getString(ResourcesR.string.permission_denied))
+            }
+            true
+        } catch (e: IOException) {
+            e.printStackTrace()
+            false
+        }
+    }
+
+    private fun playTransition(
+        enter: Boolean,
+    ) {
+        // Blocks drag-to-dismiss while any transition runs. On exit nothing clears it, so it stays
+        // set until the activity finishes.
+        exiting = true
+        updateCanDragDismiss()
+        // With transitions enabled in config, transitionLayout plays the variant chosen by the
+        // launch params. Otherwise the view does a fixed half-scale zoom and fade.
+        if (ImageViewerConfig.isTransitionEnabled(AppConfigStore.androidConfig?.imageViewerConfig)) {
+            playConfiguredTransition(enter) {
+                exiting = false
+                updateCanDragDismiss()
+            }
+            return
+        }
+        val view: View = binding.transitionLayout
+        if (enter) {
+            view.scaleX = 0.5f
+            view.scaleY = 0.5f
+            view.animate()
+                .alpha(1f)
+                .scaleX(1f)
+                .scaleY(1f)
+                .setDuration(ImageViewer.DefaultTransition.enterDuration)
+                .withEndAction {
+                    exiting = false
+                    updateCanDragDismiss()
+                }
+            return
+        }
+        view.animate()
+            .alpha(0f)
+            .scaleX(0.5f)
+            .scaleY(0.5f)
+            .setDuration(ImageViewer.DefaultTransition.exitDuration)
+    }
+
+    private fun playConfiguredTransition(
+        enter: Boolean,
+        onEnterAnimationEnd: () -> Unit,
+    ) {
+        when (val transition = transitionState) {
+            is ImageViewer.DefaultTransition -> {
+                if (enter) {
+                    binding.transitionLayout.startDefaultEnterAnimation(
+                        transition.enterDuration,
+                        transition.exitDuration,
+                        onEnterAnimationEnd
+                    )
+                } else {
+                    binding.transitionLayout.startExitAnimation()
+                }
+            }
+
+            is ImageViewer.ZoomTransition -> {
+                if (enter) {
+                    binding.transitionLayout.startZoomEnterAnimation(
+                        transition.startScale,
+                        transition.enterDuration,
+                        transition.exitDuration,
+                        onEnterAnimationEnd
+                    )
+                } else {
+                    // Syncs the index first, so the zoom-out starts from the launch image's page.
+                    syncCurrentIndexWithLaunchImage()
+                    binding.transitionLayout.startExitAnimation()
+                }
+            }
+
+            is ImageViewer.ViewBoundsTransition -> {
+                if (enter) {
+                    binding.transitionLayout.startViewBoundsEnterAnimation(
+                        transition.viewX,
+                        transition.viewY,
+                        transition.viewWidth,
+                        transition.viewHeight,
+                        transition.imageWidth,
+                        transition.imageHeight,
+                        transition.cornerRadius,
+                        transition.enterDuration,
+                        transition.exitDuration,
+                        onEnterAnimationEnd
+                    )
+                } else {
+                    // When the launch image is shown and zoomed, its scale is reset over the same
+                    // exit duration. This keeps the shrink toward the source view bounds lined up
+                    // with it.
+                    if (syncCurrentIndexWithLaunchImage()) {
+                        val page = viewModel.currentIndex.value?.let { imageViewerAdapter.getPage(it) }
+                        if (page != null) {
+                            val scaleInfo = page.scaleInfo
+                            if (scaleInfo != null && scaleInfo.isScaleChanged) {
+                                page.resetScale(transition.exitDuration)
+                            }
+                        }
+                    }
+                    binding.transitionLayout.startExitAnimation()
+                }
+            }
+        }
+    }
+
+    protected fun exitWithAnimation(doExit: () -> Unit) {
+        // When dismissal is not allowed, doExit runs immediately with no animation.
+        if (!isDismissAllowed()) {
+            doExit()
+            return
+        }
+        // The exiting check means a second back press or tap during an enter transition does not
+        // start an overlapping exit. Flow then falls through to the check below.
+        if (ImageViewerConfig.isTransitionEnabled(AppConfigStore.androidConfig?.imageViewerConfig) && !exiting) {
+            // Clearing backgroundVisible starts the background fade-out and removes the overlays
+            // together with the exit animation.
+            backgroundVisible = false
+            playTransition(false)
+            // finish only after the exit animation has played
+            uiScope.launch {
+                delay(transitionState.exitDuration)
+                doExit()
+            }
+            return
+        }
+        // This path runs only once the enter fade has finished. If neither condition holds, doExit
+        // is not run.
+        if (backgroundVisible && toolbarVisible) {
+            backgroundVisible = false
+            playTransition(false)
+            uiScope.launch {
+                delay(transitionState.exitDuration)
+                doExit()
+            }
+        }
+    }
+
+    @Composable
+    private fun BackgroundBlock() {
+        AppTheme(true) {
+            val targetAlpha = if (backgroundVisible) 1f else 0f
+            val transition = transitionState
+            // Uses the enter or exit duration of the active transition, chosen by the direction of
+            // the fade. The listener also fires after the exit fade, when toolbarVisible is
+            // already true.
+            val alpha by animateFloatAsState(
+                targetValue = targetAlpha,
+                animationSpec = tween(
+                    durationMillis = (if (backgroundVisible) {
+                        transition.backgroundEnterDuration
+                    } else {
+                        transition.backgroundExitDuration
+                    }).toInt()
+                ),
+                label = "alpha",
+                finishedListener = { toolbarVisible = true },
+            )
+            // Runs once on first composition and flips the alpha target from 0 to 1, which starts
+            // the enter fade.
+            LaunchedEffect(Unit) {
+                backgroundVisible = true
+            }
+            Spacer(
+                Modifier
+                    .fillMaxSize()
+                    .background(Color.Black.withAlpha(alpha))
+            )
+        }
+    }
+
+    @Composable
+    private fun FloatLayoutContent() {
+        // Draws nothing until an image list exists.
+        viewModel.images.observeAsState().value ?: return
+        val floatLayoutVisible by viewModel.floatLayoutVisible.observeAsState(true)
+        if (floatLayoutVisible) {
+            AppTheme(true) {
+                Box(Modifier.fillMaxSize()) {
+                    TopBar()
+                    Column(
+                        modifier = Modifier.align(Alignment.BottomCenter),
+                        horizontalAlignment = Alignment.CenterHorizontally,
+                    ) {
+                        if (viewModel.indicatorVisible.value) {
+                            BottomImageIndicator()
+                        }
+                        BottomBar()
+                    }
+                }
+            }
+        }
+    }
+
+    @Composable
+    private fun BottomImageIndicator() {
+        val images = viewModel.images.observeAsState().value ?: return
+        val currentIndex = viewModel.currentIndex.observeAsState().value ?: 0
+        ImageIndicator(images, currentIndex, launchParams?.isCompact ?: false) { index ->
+            viewModel.currentIndex.postValue(index)
+        }
+    }
+
+    @Composable
+    private fun TopBar() {
+        val actionPaddingValues = PaddingValues(horizontal = 8.dp, vertical = 12.dp)
+        // The index defaults to 0 before the LiveData has a value. The downloadable and
+        // extra-action flags come from the currentIndex observer in initView.
+        val currentIndex = viewModel.currentIndex.observeAsState(0)
+        val images = viewModel.images.observeAsState().value
+        val moreVisible = viewModel.moreVisible.value
+        val downloadEnabled = viewModel.downloadEnabled.value
+        val currentDownloadable = viewModel.currentDownloadable.value
+        val extraActionVisible = viewModel.extraActionVisible.value
+        val currentImage = images?.getOrNull(currentIndex.value)
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .wrapContentHeight()
+                .background(Color.Black.copy(alpha = 0.5f))
+                .padding(horizontal = 4.dp)
+        ) {
+            Image(
+                painter = painterResource(IconsR.drawable.ic_back),
+                contentDescription = "",
+                modifier = Modifier
+                    .align(Alignment.CenterStart)
+                    .clickable { onBackPressed() }
+                    .padding(actionPaddingValues),
+            )
+            Box(Modifier.align(Alignment.Center)) {
+                // A user takes priority over the position counter, and the counter over the image
+                // title.
+                if (user != null) {
+                    Row(
+                        modifier = Modifier.padding(horizontal = 80.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Avatar(
+                            url = user?.avatar,
+                            size = 24.dp,
+                            modifier = Modifier.align(Alignment.CenterVertically),
+                            contentPadding = PaddingValues(end = 8.dp),
+                            frameUrl = user?.avatarFrame,
+                            showFrame = true,
+                        )
+                        UserNameText(
+                            user = user,
+                            color = ThemeTokens.colors.text.primary,
+                            maxLines = 1,
+                            overflow = TextOverflow.Ellipsis,
+                            style = ThemeTokens.typography.subtitle,
+                        )
+                    }
+                } else if (isPlaceholderEnabled()) {
+                    Text(
+                        text = "${currentIndex.value + 1}\u202f/\u202f${images?.size}",
+                        color = ThemeTokens.colors.text.primary,
+                        fontWeight = FontWeight.Medium,
+                        style = MaterialTheme.typography.titleMedium,
+                    )
+                } else if (!getImageTitle().isNullOrBlank()) {
+                    Text(
+                        text = getImageTitle()!!,
+                        color = ThemeTokens.colors.text.primary,
+                        fontWeight = FontWeight.Medium,
+                        style = MaterialTheme.typography.titleMedium,
+                    )
+                }
+            }
+            Row(
+                modifier = Modifier.align(Alignment.CenterEnd),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                TopBarActionLeadingExtraBlock(actionPaddingValues)
+                if (downloadEnabled && currentDownloadable) {
+                    Image(
+                        painter = painterResource(ViewerR.drawable.ic_download),
+                        contentDescription = "",
+                        modifier = Modifier
+                            .padding()
+                            .clickable { onDownloadClick(currentIndex.value) }
+                            .padding(actionPaddingValues),
+                    )
+                }
+                if (extraActionVisible) {
+                    Image(
+                        painter = painterResource(ViewerR.drawable.ic_extra_action),
+                        contentDescription = "",
+                        modifier = Modifier
+                            .clickable { onExtraActionClick(currentIndex.value) }
+                            .padding(actionPaddingValues),
+                    )
+                }
+                if (moreVisible) {
+                    Image(
+                        painter = painterResource(IconsR.drawable.ic_more),
+                        contentDescription = "",
+                        modifier = Modifier
+                            .clickable { viewModel.moreMenuShown.value = true }
+                            .padding(actionPaddingValues),
+                    )
+                }
+                TopBarEndExtraBlock()
+            }
+        }
+    }
+
+    @Composable
+    private fun DialogBlock() {
+        AppTheme(true) {
+            LoadingDialog(viewModel.loading.value)
+        }
+    }
+
+    @Composable
+    open fun TopBarActionLeadingExtraBlock(actionPaddingValues: PaddingValues) {
+    }
+
+    @Composable
+    open fun TopBarEndExtraBlock() {
+    }
+
+    @Composable
+    open fun BottomBar() {
+    }
+
+    @Composable
+    open fun PageContentExtrasBlock() {
+    }
+}

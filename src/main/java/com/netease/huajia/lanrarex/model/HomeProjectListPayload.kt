@@ -1,0 +1,16 @@
+package com.netease.huajia.lanrarex.model
+
+import com.netease.huajia.core.model.project.Project
+import moshi.Json
+import moshi.JsonClass
+
+/**
+ * count is required; projects may be null or absent.
+ */
+@JsonClass(generateAdapter = true)
+data class HomeProjectListPayload(
+    @Json(name = "count")
+    val count: Int,
+    @Json(name = "projects")
+    val projects: List<Project>?,
+)

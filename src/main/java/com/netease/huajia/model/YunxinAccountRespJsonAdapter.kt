@@ -1,0 +1,65 @@
+package com.netease.huajia.model
+
+import moshi.JsonAdapter
+import moshi.JsonReader
+import moshi.JsonWriter
+import moshi.Moshi
+import moshiinternal.Util
+
+/**
+ * Reads and writes YunxinAccountResp, made of a nested user object and a nested account object.
+ * Both are required.
+ */
+class YunxinAccountRespJsonAdapter(moshi: Moshi) : JsonAdapter<YunxinAccountResp>() {
+    /**
+     * Index 0 is "user" and index 1 is "yunxin", matching the branches below.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("user", "yunxin")
+
+    private val userAdapter: JsonAdapter<YunxinAccountUser> = moshi.adapter(YunxinAccountUser::class.java, emptySet(), "user")
+    /**
+     * The JSON name "yunxin" maps to the property yunxinAccount, so errors report both names.
+     */
+    private val infoAdapter: JsonAdapter<YunxinAccountInfo> = moshi.adapter(YunxinAccountInfo::class.java, emptySet(), "yunxinAccount")
+
+    override fun toString(): String = "GeneratedJsonAdapter(YunxinAccountResp)"
+
+    override fun fromJson(reader: JsonReader): YunxinAccountResp {
+        reader.b()
+
+        var user: YunxinAccountUser? = null
+        var yunxinAccount: YunxinAccountInfo? = null
+        while (reader.x()) {
+            when (reader.T(options)) {
+                // Unknown name: skip it and its value
+                -1 -> reader.a0().also { reader.c0() }
+                0 -> user = userAdapter.fromJson(reader) ?: throw Util.unexpectedNull("user", "user", reader)
+                // A null "yunxin" fails immediately. A missing one fails only after the whole
+                // object has been read.
+                1 -> yunxinAccount = infoAdapter.fromJson(reader) ?: throw Util.unexpectedNull("yunxinAccount", "yunxin", reader)
+            }
+        }
+        reader.i()
+
+        return YunxinAccountResp(
+            user = user ?: throw Util.missingProperty("user", "user", reader),
+            yunxinAccount = yunxinAccount ?: throw Util.missingProperty("yunxinAccount", "yunxin", reader)
+        )
+    }
+
+    /**
+     * A null response is rejected rather than written as JSON null.
+     */
+    override fun toJson(writer: JsonWriter, resp: YunxinAccountResp?) {
+        if (resp == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+
+        writer.b()
+        writer.z("user")
+        userAdapter.toJson(writer, resp.user)
+        writer.z("yunxin")
+        infoAdapter.toJson(writer, resp.yunxinAccount)
+        writer.r()
+    }
+}

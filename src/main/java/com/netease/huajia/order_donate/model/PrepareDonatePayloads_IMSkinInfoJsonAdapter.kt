@@ -1,0 +1,77 @@
+package com.netease.huajia.order_donate.model
+
+import com.netease.huajia.order_donate.model.PrepareDonatePayloads.IMSkinInfo
+import com.netease.huajia.order_donate.model.PrepareDonatePayloads.SkinInfo
+import com.netease.huajia.order_donate.model.PrepareDonatePayloads.WearStatus
+import moshi.JsonAdapter
+import moshi.JsonReader
+import moshi.JsonReader.Options
+import moshi.JsonWriter
+import moshi.Moshi
+import moshiinternal.Util
+
+/**
+ * Adapter for IMSkinInfo, mapping "wear_status" and "im_msg_skin" to wearStatus and skinInfo.
+ */
+class PrepareDonatePayloads_IMSkinInfoJsonAdapter(moshi: Moshi) : JsonAdapter<IMSkinInfo>() {
+    /**
+     * The order of these names fixes the branch indices in fromJson: 0 is wear_status and 1 is
+     * im_msg_skin. Reordering them means renumbering the branches.
+     */
+    private val options: Options = Options.a("wear_status", "im_msg_skin")
+
+    private val nullableWearStatusAdapter: JsonAdapter<WearStatus?> =
+        moshi.f(
+            WearStatus::class.java,
+            emptySet(),
+            "wearStatus"
+        )
+
+    private val skinInfoAdapter: JsonAdapter<SkinInfo> =
+        moshi.f(SkinInfo::class.java, emptySet(), "skinInfo")
+
+    override fun fromJson(reader: JsonReader): IMSkinInfo {
+        var wearStatus: WearStatus? = null
+        var skinInfo: SkinInfo? = null
+        reader.v()
+        while (reader.n()) {
+            when (reader.h0(options)) {
+                // wearStatus is nullable, so an explicit null or a missing key both leave it null.
+                0 -> wearStatus = nullableWearStatusAdapter.fromJson(reader)
+                // skinInfo is required, so a null result throws here, naming both the property and
+                // the JSON key.
+                1 -> skinInfo = skinInfoAdapter.fromJson(reader)
+                    ?: throw Util.w("skinInfo", "im_msg_skin", reader)
+                -1 -> {
+                    reader.k0()
+                    reader.F()
+                }
+            }
+        }
+        reader.x()
+        // A missing im_msg_skin key is caught only at construction, after the whole object has
+        // been consumed.
+        return IMSkinInfo(
+            wearStatus = wearStatus,
+            skinInfo = skinInfo ?: throw Util.o("skinInfo", "im_msg_skin", reader)
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, value: IMSkinInfo?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        // Both keys are always written, including wear_status when its value is null.
+        writer.l()
+        writer.L("wear_status")
+        nullableWearStatusAdapter.toJson(writer, value.wearStatus)
+        writer.L("im_msg_skin")
+        skinInfoAdapter.toJson(writer, value.skinInfo)
+        writer.y()
+    }
+
+    override fun toString(): String = buildString(54) {
+        append("GeneratedJsonAdapter(").append("PrepareDonatePayloads.IMSkinInfo")
+            .append(')')
+    }
+}

@@ -1,0 +1,81 @@
+package com.netease.huajia.order_donate.model
+
+import com.netease.huajia.order_donate.model.PrepareDonatePayloads.SkinInfo
+import com.netease.huajia.order_donate_base.model.DonateIMCardSkinConfig
+import moshi.JsonAdapter
+import moshi.JsonReader
+import moshi.JsonReader.Options
+import moshi.JsonWriter
+import moshi.Moshi
+import moshiinternal.Util
+
+/**
+ * Adapter for SkinInfo. All three fields are required and non-null.
+ */
+class PrepareDonatePayloads_SkinInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SkinInfo>() {
+    /**
+     * The order of these names fixes the branch indices: 0 is id, 1 is name and 2 is
+     * skin_cover_config.
+     */
+    private val options: Options = Options.a("id", "name", "skin_cover_config")
+
+    /**
+     * One String adapter serves both id and name.
+     */
+    private val stringAdapter: JsonAdapter<String> =
+        moshi.f(String::class.java, emptySet(), "id")
+
+    private val configAdapter: JsonAdapter<DonateIMCardSkinConfig> =
+        moshi.f(DonateIMCardSkinConfig::class.java, emptySet(), "config")
+
+    override fun fromJson(reader: JsonReader): SkinInfo {
+        var id: String? = null
+        var name: String? = null
+        var config: DonateIMCardSkinConfig? = null
+        reader.v()
+        while (reader.n()) {
+            when (reader.h0(options)) {
+                // An explicit null for any field throws at once, rather than being stored and
+                // later reported as missing.
+                0 -> id = stringAdapter.fromJson(reader)
+                    ?: throw Util.w("id", "id", reader)
+                1 ->
+                    name = stringAdapter.fromJson(reader)
+                        ?: throw Util.w("name", "name", reader)
+                2 -> config = configAdapter.fromJson(reader)
+                    ?: throw Util.w("config", "skin_cover_config", reader)
+                -1 -> {
+                    reader.k0()
+                    reader.F()
+                }
+            }
+        }
+        reader.x()
+        // A key that never appears is reported here. This is a different error path from the
+        // explicit-null case above.
+        return SkinInfo(
+            id = id ?: throw Util.o("id", "id", reader),
+            name = name ?: throw Util.o("name", "name", reader),
+            config = config ?: throw Util.o("config", "skin_cover_config", reader)
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, value: SkinInfo?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.l()
+        writer.L("id")
+        stringAdapter.toJson(writer, value.id)
+        writer.L("name")
+        stringAdapter.toJson(writer, value.name)
+        writer.L("skin_cover_config")
+        configAdapter.toJson(writer, value.config)
+        writer.y()
+    }
+
+    override fun toString(): String = buildString(52) {
+        append("GeneratedJsonAdapter(").append("PrepareDonatePayloads.SkinInfo")
+            .append(')')
+    }
+}

@@ -1,0 +1,59 @@
+package com.netease.huajia.order_history.model
+
+import moshi.JsonAdapter
+import moshi.JsonReader
+import moshi.JsonWriter
+import moshi.Moshi
+import app.order.status.ProjectType
+
+class OrderHistoryPayload_Order_ExtraJsonAdapter(moshi: Moshi) :
+    JsonAdapter<OrderHistoryPayload.Order.Extra>() {
+    private val options: JsonReader.Options = JsonReader.Options.of(
+        "target_type"
+    )
+
+    private val nullableProjectTypeAdapter: JsonAdapter<ProjectType?> =
+        moshi.adapter(ProjectType::class.java, emptySet(), "projectTargetType")
+
+    /**
+     * Only target_type is read. A missing or null value leaves projectTargetType null, and any
+     * other key is skipped, so an empty object gives Extra(null).
+     */
+    override fun fromJson(reader: JsonReader): OrderHistoryPayload.Order.Extra {
+        reader.v()
+        var projectTargetType: ProjectType? = null
+        while (reader.n()) {
+            // Indexes outside 0 and -1 cannot occur with a single option, so no else branch is
+            // needed.
+            when (reader.h0(options)) {
+                -1 -> {
+                    reader.k0()
+                    reader.F()
+                }
+
+                0 -> projectTargetType = nullableProjectTypeAdapter.fromJson(reader)
+            }
+        }
+        reader.x()
+        return OrderHistoryPayload.Order.Extra(
+            projectTargetType
+        )
+    }
+
+    /**
+     * target_type is always written, even when projectTargetType is null.
+     */
+    override fun toJson(writer: JsonWriter, value_: OrderHistoryPayload.Order.Extra?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.l()
+        writer.L("target_type")
+        nullableProjectTypeAdapter.toJson(writer, value_.projectTargetType)
+        writer.y()
+    }
+
+    override fun toString(): String = buildString(53) {
+        append("GeneratedJsonAdapter(").append("OrderHistoryPayload.Order.Extra").append(')')
+    }
+}

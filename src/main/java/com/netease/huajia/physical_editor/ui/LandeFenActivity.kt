@@ -1,0 +1,564 @@
+package com.netease.huajia.physical_editor.ui
+
+import editor.acrylic.AcrylicEditorFragment
+import meldeVik.MeldeVikFragment
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.unit.dp
+import androidx.core.view.WindowCompat
+import app.badge.editor.BadgeEditorFragment
+import base.BaseActivity
+import button.BackIconButton
+import button.PrimaryTextButton
+import button.SecondaryTextButton
+import button.TopBarDefaults
+import selbetor.ColouredPaperEditorFragment
+import com.netease.huajia.physical_editor.mode.RalvoTroCustomConfigPayload
+import databinding.ActivityPhysicalEditorBinding
+import dialog.ActionSheet
+import dialog.ActionSheetItem
+import dialog.CommonDialog
+import dialog.LoadingDialog
+import aldavia.acrylic.editor.AldaViaAcrylicEditorFragment
+import editor.R
+import selretec.editor.SelreTecEditorFragment
+import goods.GoodsType
+import image.LocalImage
+import image.RemoteImage
+import app.editor.instantcamera.InstantCameraEditorFragment
+import mediaconfig.MediaTypes
+import mediapicker.ImagePicker
+import mediatype.MediaFormat
+import org.opencv.android.OpenCVLoader
+import pagestatus.PageStatus
+import ui.phonecase.PhoneCaseEditorFragment
+import prefs.EditorPrefs
+import landefen.menu.PvcCardEditorFragment
+import app.redenvelope.RedEnvelopeEditorFragment
+import resource.Status
+import route.ArtworkBoughtSelector
+import app.route.LandeFenArgs
+import app.route.LandeFenResult
+import router.Router
+import landefen.ui.smallcard.SmallCardEditorFragment
+import statuspage.StatusPage
+import systembar.SystemBarUtil
+import theme.AppTheme
+import topbar.AppTopBar
+import viewext.gone
+import viewext.visible
+import app.landefen.LandeFenViewModel
+import common.R as CommonR
+
+class LandeFenActivity : BaseActivity() {
+    companion object
+
+    private lateinit var binding: ActivityPhysicalEditorBinding
+
+    private val editorViewModel: LandeFenViewModel by viewModels()
+    private val argument: LandeFenArgs by lazy {
+        // The arguments must arrive under the "_arg" extra; the !! makes a missing or wrongly
+        // typed extra throw on first access instead of yielding null.
+        intent.getParcelableExtra<Parcelable>("_arg")!! as LandeFenArgs
+    }
+
+    /**
+     * Loads the config for the given SKU and, on success, puts the editor fragment that matches
+     * the goods type into the container. The retry on the status page calls this again.
+     */
+    @SuppressLint("CommitTransaction")
+    private fun loadSku(skuId: String) {
+        editorViewModel.loadConfig(skuId).observe(this) {
+            when (it.status) {
+                Status.LOADING -> {
+                }
+
+                Status.SUCCESS -> {
+                    editorViewModel.pageStatus.value = PageStatus.LOADED
+                    // The page is marked loaded before this check, so a success that carries no
+                    // data leaves the page loaded with no editor in it.
+                    val payload: RalvoTroCustomConfigPayload = it.data ?: return@observe
+                    // The config has to be applied before the when below reads goodsType, which
+                    // that step sets.
+                    editorViewModel.applyConfig(payload)
+                    when (editorViewModel.goodsType) {
+                        GoodsType.BADGE, GoodsType.LONG_FLASH_BADGE -> {
+                            // Every editor is added with replace under the "EditorFragment" tag.
+                            // Replace keeps one editor in the container at a time, and
+                            // showPreviewFragment finds the editor by this tag to hide it.
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, BadgeEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.ACRYLIC_STANDING_PLATE,
+                        GoodsType.ACRYLIC_PLATE,
+                        GoodsType.ACRYLIC_KEY_CHAIN,
+                        GoodsType.ACRYLIC_FRIDGE_STICKER,
+                        GoodsType.ACRYLIC_STICK -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, AcrylicEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.COLOURED_PAPER -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, ColouredPaperEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.SMALL_CARD -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, SmallCardEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.FLASH_BADGE -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, SelreTecEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.EDGE_COVERING_ACRYLIC,
+                        GoodsType.FLASH_EDGE_COVERING_ACRYLIC -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, AldaViaAcrylicEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.ACRYLIC_CARD -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, MeldeVikFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.PVC_CARD -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, PvcCardEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.INSTANT_CAMERA -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, InstantCameraEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.GLASS_PHONE_CASE, GoodsType.SILICONE_PHONE_CASE -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, PhoneCaseEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.RED_ENVELOPE -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, RedEnvelopeEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        // With no goods type, no editor is added and the container stays empty.
+                        null -> Unit
+                    }
+                    // A non-empty imageUrl becomes the first image. With no URL and no
+                    // initialMedia, the replace-image menu opens so the user can choose one.
+                    // setInitialImage is called with null in both cases that have no URL.
+                    val file =
+                        if (!argument.imageUrl.isNullOrEmpty()) RemoteImage(argument.imageUrl!!) else {
+                            if (argument.initialMedia == null) editorViewModel.replaceImageMenuShown.value = true
+                            null
+                        }
+                    editorViewModel.setInitialImage(file)
+                }
+
+                Status.ERROR -> {
+                    // Marks the failure as one the user can retry from the status page. A missing
+                    // message becomes an empty hint.
+                    editorViewModel.pageStatus.value = PageStatus.ERROR_CAN_BE_RETRIED
+                    editorViewModel.errorMessage.value = it.message ?: ""
+                }
+            }
+        }
+    }
+
+    private val imagePicker by lazy {
+        ImagePicker(
+            context = activityContext(),
+            onPreviewListLoaded = { medias ->
+                medias.getOrNull(0)?.file?.let {
+                    // Only the first item of the preview list is used; an empty list changes
+                    // nothing.
+                    editorViewModel.pickedImage.value = LocalImage(it.path)
+                }
+            },
+        )
+    }
+
+    /**
+     * The guide-check event carries no data; it only triggers the first-time guide check.
+     */
+    private fun onResultChecked(it: Unit) {
+        showFirstTimeTipIfNeeded()
+    }
+
+    /**
+     * Shows the guide only once. The pref is set in the same step, so later calls do nothing.
+     */
+    private fun showFirstTimeTipIfNeeded() {
+        val hasShownFirstTime = EditorPrefs.guideShown
+        if (!hasShownFirstTime) {
+            editorViewModel.guideShown.value = true
+            EditorPrefs.guideShown = true
+        }
+    }
+
+    @Composable
+    private fun ReplaceImageMenuDialog(showReplaceImageMenu: MutableState<Boolean>) {
+        ActionSheet(
+            show = showReplaceImageMenu.value,
+            dismiss = {
+                showReplaceImageMenu.value = false
+            },
+            options = listOf(
+                ActionSheetItem(
+                    title = stringResource(R.string.replace_image_from_album),
+                    onClick = {
+                        showReplaceImageMenu.value = false
+                        imagePicker.pickImage(MediaTypes.imageTypes + MediaFormat.WEBP)
+                    },
+                ),
+                ActionSheetItem(
+                    title = stringResource(R.string.replace_image_from_bought_artwork),
+                    onClick = {
+                        showReplaceImageMenu.value = false
+                        artworkBoughtSelectorLauncher.launch(ArtworkBoughtSelector.Args(1))
+                    },
+                ),
+            ),
+        )
+    }
+
+    @Composable
+    private fun TopBar() {
+        AppTopBar(
+            title = {},
+            backgroundColor = Color.d(),
+            elevation = 0.dp,
+            actions = {
+                if (editorViewModel.previewButtonShown.value) {
+                    SecondaryTextButton(
+                        text = stringResource(R.string.preview),
+                        modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
+                        onClick = {
+                            editorViewModel.previewClickEvent.call()
+                        },
+                    )
+                } else if (editorViewModel.doneButtonShown.value) {
+                    PrimaryTextButton(
+                        text = stringResource(R.string.done),
+                        modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
+                        onClick = {
+                            editorViewModel.doneClickEvent.call()
+                        },
+                    )
+                }
+            },
+            navigationIcon = {
+                BackIconButton(
+                    contentPadding = TopBarDefaults.navigationIconPadding,
+                    onClick = {
+                        onBackPressed()
+                    },
+                )
+            },
+        )
+    }
+
+    @Composable
+    fun MainSections() {
+        GuideOverlay(
+            shown = editorViewModel.guideShown,
+        )
+        LoadingDialog(
+            show = editorViewModel.loading.value,
+            text = "",
+        )
+    }
+
+    @Composable
+    fun BottomSections() {
+        replaceMenuSection()
+        dialogs()
+    }
+
+    private lateinit var artworkBoughtSelectorLauncher: ActivityResultLauncher<ArtworkBoughtSelector.Args>
+
+    private val orderFileCallback by lazy { OrderFileCallback(this) }
+
+    @Composable
+    private fun replaceMenuSection() {
+        ReplaceImageMenuDialog(
+            showReplaceImageMenu = editorViewModel.replaceImageMenuShown,
+        )
+    }
+
+    @Composable
+    private fun dialogs() {
+        CommonDialog(
+            shown = editorViewModel.exitDialogShown,
+            title = stringResource(R.string.exit_dialog_title),
+            content = AnnotatedString(stringResource(R.string.exit_dialog_content)),
+            positiveButtonTitle = getString(CommonR.string.exit),
+            onPositiveButtonClicked = {
+                finishWithResult()
+            },
+            neutralButtonTitle = getString(CommonR.string.cancel),
+        )
+        // Both buttons close the reset dialog; only the reset button sends the reset event.
+        CommonDialog(
+            shown = editorViewModel.resetDialogShown,
+            content = AnnotatedString(stringResource(R.string.reset_dialog_content)),
+            positiveButtonTitle = stringResource(R.string.reset),
+            onPositiveButtonClicked = {
+                editorViewModel.resetEvent.call()
+                editorViewModel.resetDialogShown.value = false
+            },
+            neutralButtonTitle = stringResource(R.string.keep_editing),
+            onNeutralButtonClicked = {
+                editorViewModel.resetDialogShown.value = false
+            },
+        )
+        CommonDialog(
+            shown = editorViewModel.noticeDialogShown,
+            content = AnnotatedString(stringResource(R.string.notice_dialog_content)),
+            positiveButtonTitle = getString(CommonR.string.got_it),
+            onPositiveButtonClicked = {
+                editorViewModel.noticeDialogShown.value = false
+            },
+        )
+        // The retry dialog cannot be closed by back or an outside tap, so the user has to pick
+        // retry or give up.
+        CommonDialog(
+            shown = editorViewModel.retryDialogShown,
+            content = AnnotatedString(stringResource(R.string.retry_dialog_content)),
+            positiveButtonTitle = getString(R.string.retry),
+            onPositiveButtonClicked = {
+                editorViewModel.retry()
+            },
+            neutralButtonTitle = getString(CommonR.string.give_up),
+            onNeutralButtonClicked = {
+                editorViewModel.giveUp()
+            },
+            dismissOnBackPress = false,
+            dismissOnClickOutside = false,
+        )
+        CommonDialog(
+            shown = editorViewModel.infoDialogShown,
+            content = AnnotatedString(stringResource(R.string.info_dialog_content)),
+            positiveButtonTitle = getString(CommonR.string.got_it),
+        )
+        // Closing the tip stores that it was seen, then moves straight on to the first-time guide
+        // check.
+        EditorTipDialog(
+            show = editorViewModel.tipDialogShown.value,
+            onDismiss = {
+                editorViewModel.tipDialogShown.value = false
+                EditorPrefs.tipShown = true
+                showFirstTimeTipIfNeeded()
+            },
+        )
+        // The size, ratio, resolution and format warnings all send the same continueEvent. The
+        // go-back button only closes the dialog.
+        CommonDialog(
+            shown = editorViewModel.sizeWarningDialogShown,
+            title = stringResource(R.string.size_warning_title),
+            positiveButtonTitle = getString(R.string.continue_anyway),
+            onPositiveButtonClicked = {
+                editorViewModel.continueEvent.call()
+            },
+            neutralButtonTitle = getString(R.string.go_back),
+        )
+        CommonDialog(
+            shown = editorViewModel.ratioWarningDialogShown,
+            title = stringResource(R.string.ratio_warning_title),
+            positiveButtonTitle = getString(R.string.continue_anyway),
+            onPositiveButtonClicked = {
+                editorViewModel.continueEvent.call()
+            },
+            neutralButtonTitle = getString(R.string.go_back),
+        )
+        CommonDialog(
+            shown = editorViewModel.resolutionWarningDialogShown,
+            title = stringResource(R.string.resolution_warning_title),
+            positiveButtonTitle = getString(R.string.continue_anyway),
+            onPositiveButtonClicked = {
+                editorViewModel.continueEvent.call()
+            },
+            neutralButtonTitle = getString(R.string.go_back),
+        )
+        CommonDialog(
+            shown = editorViewModel.formatWarningDialogShown,
+            title = stringResource(R.string.format_warning_title),
+            positiveButtonTitle = getString(R.string.continue_anyway),
+            onPositiveButtonClicked = {
+                editorViewModel.continueEvent.call()
+            },
+            neutralButtonTitle = getString(R.string.go_back),
+        )
+        ProgressOverlay(
+            editorViewModel.progress,
+            editorViewModel.progressText.value,
+        )
+    }
+
+
+    /**
+     * Returns the current edit result as RESULT_OK. This path runs only from the exit dialog's
+     * positive button.
+     */
+    private fun finishWithResult() {
+        val result = Intent()
+        Router.putResult(result, LandeFenResult(editorViewModel.editResult))
+        setResult(RESULT_OK, result)
+        finish()
+    }
+
+
+    @Composable
+    private fun Overlay() {
+        AppTheme(true) {
+            OverlayContent()
+        }
+    }
+
+    @Composable
+    private fun OverlayContent() {
+        StatusPage(
+            state = editorViewModel.pageStatus,
+            hint = editorViewModel.errorMessage.value,
+            retry = {
+                loadSku(argument.skuId)
+            },
+            content = {},
+        )
+    }
+
+    /**
+     * The editor is hidden instead of replaced, so it keeps its state under the preview. The back
+     * stack entry lets onBackPressed pop the preview and show the editor again.
+     */
+    private fun showPreviewFragment(it: Unit) {
+        editorViewModel.previewButtonShown.value = false
+        binding.previewPageBg.visible()
+        // The !! throws if no editor with the "EditorFragment" tag is in the container.
+        supportFragmentManager.beginTransaction()
+            .hide(supportFragmentManager.findFragmentByTag("EditorFragment")!!)
+            .add(R.id.fragmentContainer, PreviewFragment())
+            .addToBackStack("PreviewFragment").commit()
+    }
+
+    @SuppressLint("MissingSuperCall")
+    override fun onBackPressed() {
+        // When a preview is on the back stack, back closes it and puts back the preview button and
+        // the navigation bar color. Otherwise back asks the user to confirm leaving through the
+        // exit dialog.
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            window.navigationBarColor = getColor(CommonR.color.page_background)
+            supportFragmentManager.popBackStack()
+            editorViewModel.previewButtonShown.value = true
+            editorViewModel.doneButtonShown.value = false
+            binding.previewPageBg.gone()
+        } else {
+            editorViewModel.exitDialogShown.value = true
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityPhysicalEditorBinding.inflate(LayoutInflater.from(this))
+        // The window draws behind the system bars, and the navigation bar color is set to match
+        // the page background. onBackPressed sets the same color again when the preview closes.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        SystemBarUtil.setNavigationBarColor(window, getColor(CommonR.color.page_background))
+        // Fragments restored by the system after recreation are removed before the layout is set,
+        // so that no editor or preview is left from the previous instance.
+        val fragments = supportFragmentManager.fragments
+        if (fragments.isNotEmpty()) {
+            val transaction = supportFragmentManager.beginTransaction()
+            fragments.forEach {
+                transaction.remove(it)
+            }
+            // commitNow runs the removal at once, so a later replace into the container cannot
+            // meet the restored fragments.
+            transaction.commitNow()
+        }
+        setContentView(
+            binding.root
+        )
+        imagePicker.register(this)
+        editorViewModel.initialize(argument)
+        // The launcher is registered during onCreate, because an activity may only register for
+        // results before it is started. The same object is both the contract and the callback.
+        artworkBoughtSelectorLauncher = registerForActivityResult(
+            orderFileCallback,
+            orderFileCallback
+        )
+        initView()
+        // The editors cannot run without OpenCV
+        if (!OpenCVLoader.initDebug()) {
+            finish()
+        }
+        editorViewModel.guideCheckEvent.observe(this, this::onResultChecked)
+
+    }
+
+    @SuppressLint("CommitTransaction")
+    private fun initView() {
+        binding.topBar.setContent {
+            AppTheme(true) {
+                TopBar()
+            }
+        }
+        // The guide and loading layers use the theme with true, and the bottom sheets and dialogs
+        // use the default theme, each in its own AppTheme block.
+        binding.dialogContainer.setContent {
+            AppTheme(true) {
+                MainSections()
+            }
+            AppTheme {
+                BottomSections()
+            }
+        }
+        // The page starts in the loading state before the status overlay is first composed, so its
+        // first frame shows loading.
+        editorViewModel.pageStatus.value = PageStatus.LOADING
+        binding.statusContainer.setContent {
+            Overlay()
+        }
+        editorViewModel.previewReadyEvent.observe(this, ::showPreviewFragment)
+    }
+
+    // Serves both as the selector's contract and as its result callback
+    class OrderFileCallback(private val activity: LandeFenActivity) :
+        ArtworkBoughtSelector.Contract() {
+        override fun onActivityResult(result: ArtworkBoughtSelector.Result?) {
+            // Only the first selected order file is used; a cancelled or empty selection leaves
+            // the image unchanged.
+            result?.selectedOrderFiles?.getOrNull(0)?.let {
+                activity.editorViewModel.pickedImage.value = RemoteImage(it.fileUrl)
+            }
+        }
+    }
+
+}

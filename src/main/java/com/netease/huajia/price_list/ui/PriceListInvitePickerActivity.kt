@@ -1,0 +1,57 @@
+package com.netease.huajia.price_list.ui
+
+import app.alert.AlertActivity
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import com.netease.huajia.route.PriceListRouter
+import invite.showInviteDialog
+import app.pricelist.PriceListViewModel
+import app.nav.ActivityNavigator
+import theme.AppTheme
+
+class PriceListInvitePickerActivity : AlertActivity() {
+    private val viewModel: PriceListViewModel by viewModels()
+    /**
+     * Throws if the intent carries no navigator args or args of another type, so this activity
+     * must only be started through the PriceListInvitePickerArgs route.
+     */
+    private val router by lazy { ActivityNavigator.getArgs(intent)!! as PriceListRouter.PriceListInvitePickerArgs }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Loads the price list for the uid passed by the caller before the dialog is composed,
+        // since the dialog reads its items from this view model.
+        viewModel.init(router.uid, null, false)
+        setContent {
+            AppTheme {
+                var visible by remember { mutableStateOf(true) }
+
+                // Dismissing without a pick finishes with no result set, so the caller sees a
+                // cancel rather than a picked item.
+                showInviteDialog(
+                    visible = visible,
+                    onDismiss = {
+                        visible = false
+                        finish()
+                    },
+                    onPriceListItemPicked = { priceListItem ->
+                        // Hand the picked item back to the caller and close
+                        val intent = Intent()
+                        ActivityNavigator.putResult(intent, PriceListRouter.PriceListInvitePickerResults(priceListItem))
+                        setResult(Activity.RESULT_OK, intent)
+                        visible = false
+                        finish()
+                    },
+                    viewModel = viewModel
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.netease.huajia.product_listing
+
+import app.route.ImageViewerLauncher
+
+/**
+ * Changes made in the viewer, such as removing images or toggling original or watermark, are
+ * applied to a new list. That list then replaces previewArtworks as a whole.
+ */
+class ImageViewerResultCallback(private val activity: ProductListingActivity) : ImageViewerLauncher.Callback() {
+    override fun onResult(result: ImageViewerLauncher.Result?) {
+        result ?: return
+        val medias = ImageViewerLauncher.applyResults(activity.viewModel.previewArtworks, result)
+        activity.viewModel.previewArtworks.clear()
+        activity.viewModel.previewArtworks.addAll(medias)
+    }
+}

@@ -1,0 +1,29 @@
+package com.netease.huajia.product_listing
+
+import com.netease.huajia.media_manager.model.Media
+import app.media2.MediaSelection
+import route.ProductDeliveryContract
+import app.route.ProductDeliveryResult
+
+/**
+ * The same orderFiles feed both the delivery file list and the media list, which keeps the two in
+ * step. A null result leaves both untouched.
+ */
+class MediaListCallback(private val activity: ProductListingActivity) : ProductDeliveryContract() {
+    override fun onResult(result: ProductDeliveryResult?) {
+        result ?: return
+        activity.viewModel.setFileList(result.orderFiles)
+        activity.viewModel.setMediaList(
+            result.orderFiles.map { it ->
+            MediaSelection(
+                localMedia = it.localMedia,
+                media = Media(
+                    url = it.fileUrl,
+                    fileName = it.fileName,
+                    size = it.fileSize,
+                    fileType = it.fileType
+                )
+            ) }
+        )
+    }
+}

@@ -1,0 +1,415 @@
+package com.netease.huajia.product_listing
+
+import app.alert.AlertActivity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Toast
+import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.viewModels
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import artwork.SoldArtworkImportHandler
+import kotlinx.coroutines.launch
+import app.media2.MediaSelection
+import app.nav.ActivityNavigator
+import app.nav.ArtworksPickingArgs
+import app.nav.StringResult
+import app.media.picker.AppMediaPicker
+import product.ProductListingEvent
+import app.productlisting.ui.PremiumServiceSettingArgs
+import app.productlisting.ui.ProductListingPage
+import app.route.ArtworkNavigator
+import app.route.ImageViewerLauncher
+import app.route.ListingMode
+import app.route.ProductAutoReplyArgs
+import app.route.ProductDeliveryArgs
+import app.route.ProductListingArgs
+import app.route.TagSelectorArgs
+import theme.AppTheme
+import toast.showAppToast
+import upload.MediaUploadConfigs
+import upload.UploadProgressDialog
+import app.watermark.PickImageWatermarkSettings
+import java.io.File
+
+/**
+ * Screen for listing a new product or editing an existing one. The mode and the IDs come from the
+ * ProductListingArgs stored under the "_arg" intent extra.
+ */
+class ProductListingActivity : AlertActivity() {
+
+    internal val viewModel by viewModels<ProductListingViewModel>()
+
+    private var toast: Toast? = null
+
+    private fun cancelToast() {
+        toast?.cancel()
+    }
+
+    /**
+     * Any toast still showing is cancelled first. An empty message therefore only clears the
+     * current toast and shows nothing.
+     */
+    private fun showToast(msg: String) {
+        cancelToast()
+        if (msg.isEmpty()) {
+            return
+        }
+        toast = Toast.makeText(this, msg, Toast.LENGTH_LONG)
+        toast?.show()
+    }
+    
+    /**
+     * This is lazy, so the intent is read on first access in onCreate. A missing "_arg" extra
+     * throws there.
+     */
+    private val launchArgs by lazy {
+        intent.getParcelableExtra<ProductListingArgs>("_arg")!!
+    }
+
+    private lateinit var tagSelectorLauncher: ActivityResultLauncher<TagSelectorArgs>
+    private val imageViewerCallback by lazy { ImageViewerResultCallback(this) }
+
+    private lateinit var descImagesFromSoldArtworkSelectorLauncher: ActivityResultLauncher<ArtworkNavigator.OrderFileSelectorArgs>
+    private val artworkSelectionCallback by lazy { ArtworkSelectionCallback(this) }
+
+    private lateinit var worksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
+    private val worksPickCallback by lazy { WorksPickCallback(this) }
+
+    private lateinit var descriptionImagesViewerLauncher: ActivityResultLauncher<ImageViewerLauncher.Args>
+    private val premiumServiceCallback by lazy { PremiumServiceCallback(this) }
+
+    private lateinit var autoReplyLauncher: ActivityResultLauncher<ProductAutoReplyArgs>
+    private val autoReplyCallback by lazy { AutoReplyCallback(this) }
+
+    private lateinit var premiumServiceLauncher: ActivityResultLauncher<PremiumServiceSettingArgs>
+
+    /**
+     * These pickers are lazy but get their onCreate(this) call in onCreate. They have to be
+     * touched there, before the activity is started, so they can register for results.
+     */
+    private val copyrightImagePicker by lazy { AppMediaPicker(this, onPickResult = { addCopyrightImages(it) }) }
+
+    private val productStateCallback by lazy { ProductStateCallback(this) }
+
+    private lateinit var productDeliveryLauncher: ActivityResultLauncher<ProductDeliveryArgs>
+    private val mediaListCallback by lazy { MediaListCallback(this) }
+
+    private val productImagePicker by lazy { AppMediaPicker(this, onPickResult = { addProductImages(it) }) }
+
+    private val mediaPicker by lazy {
+        AppMediaPicker(hostActivity, onPickResult = { mediaManagements -> addMediaManagements(mediaManagements) })
+    }
+
+    private lateinit var submitSuccessLauncher: ActivityResultLauncher<ProductListingArgs>
+    private val viewAuditCallback by lazy { ViewAuditResultCallback(this) }
+
+    /**
+     * Items are appended. The list is never replaced here, so repeated picks accumulate.
+     */
+    private fun addMediaManagements(mediaManagements: List<MediaSelection>) {
+        viewModel.mediaList.addAll(mediaManagements)
+    }
+
+    private fun addProductImages(list: List<MediaSelection>) {
+        // The watermark choice of the first picked item becomes the remembered default for later
+        // product-image picks. An empty list leaves the default unchanged.
+        list.getOrNull(0)?.isWatermarkSelected?.let { PickImageWatermarkSettings.createProductPickImageWatermark = it }
+        viewModel.previewArtworks.addAll(list)
+        syncSubmitEnabled()
+    }
+
+    private fun addCopyrightImages(list: List<MediaSelection>) {
+        viewModel.copyrightImages.addAll(list)
+    }
+
+    /**
+     * This only raises the dialog, and only when the flag for the current mode is false. It never
+     * sets the dialog state back to false.
+     */
+    internal fun syncSubmitEnabled() {
+        when (viewModel.listingType) {
+            ListingMode.LISTING -> {
+                if (!viewModel.listingEnabledState.value) {
+                    viewModel.dialogState.value = true
+                } 
+            }
+            ListingMode.EDIT -> {
+                if (!viewModel.saleEnabledState.value) {
+                    viewModel.dialogState.value = true
+                }
+            }
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        // The activity is left only when canPublish() is false. Otherwise the back press is
+        // consumed and nothing more happens here.
+        if (!viewModel.canPublish()) {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The listing type and the oversea flag are set before the mode branch, so both modes
+        // start from the same form defaults.
+        val mode = launchArgs.listingMode
+        val productId = launchArgs.productId
+        val productType = launchArgs.productType
+        viewModel.initListingType(mode)
+        viewModel.setIsOversea(launchArgs.oversea)
+        viewModel.setPreferenceSettings(ProductListingViewModel.PreferenceSettings(launchArgs.oversea))
+        viewModel.setProductForm(viewModel.productForm.copy(launchArgs.oversea))
+        when(mode) {
+            // A new listing gets its type, its optional copy source and a default stock from
+            // launch arguments. Nothing is loaded from the server here.
+            ListingMode.LISTING -> {
+                viewModel.setProductType(productType)
+                viewModel.setProductIdForCopying(launchArgs.productIdForCopying)
+                viewModel.initProductType(productType)
+                viewModel.setDefaultStockByProductType()
+            }
+
+            ListingMode.EDIT -> {
+                // Editing needs a product ID. Without one the screen closes before any launcher is
+                // registered or content is set.
+                if (productId == null) {
+                    finish()
+                    return
+                }
+                viewModel.setEditingMode(launchArgs.launchAimForEdit)
+                viewModel.setProductId(productId)
+                // In edit mode the form is filled by the detail loader. Its later actions arrive
+                // as DetailAction events.
+                viewModel.productDetailLoader.load(productId)
+            }
+        }
+
+        // Every registerForActivityResult call must run in onCreate, before the activity reaches
+        // STARTED. Each callback object serves as both the contract and the result callback.
+        productImagePicker.onCreate(this)
+        descriptionImagesViewerLauncher = registerForActivityResult(imageViewerCallback, imageViewerCallback)
+        descImagesFromSoldArtworkSelectorLauncher = registerForActivityResult(artworkSelectionCallback, artworkSelectionCallback)
+
+        copyrightImagePicker.onCreate(this)
+        mediaPicker.onCreate(this)
+
+        worksPickingLauncher = registerForActivityResult(worksPickCallback, worksPickCallback)
+        submitSuccessLauncher = registerForActivityResult(viewAuditCallback, viewAuditCallback)
+        productDeliveryLauncher = registerForActivityResult(mediaListCallback, mediaListCallback)
+        autoReplyLauncher = registerForActivityResult(autoReplyCallback, autoReplyCallback)
+        tagSelectorLauncher = registerForActivityResult(productStateCallback, productStateCallback)
+        premiumServiceLauncher = registerForActivityResult(premiumServiceCallback, premiumServiceCallback)
+
+        // Both upload configs load in parallel. mediaTypesOf later reads the loaded config for
+        // each scene key when a pick starts.
+        uiScope.launch {
+            MediaUploadConfigs.load(ProductListingViewModel.productImageScene)
+        }
+        uiScope.launch {
+            MediaUploadConfigs.load(ProductListingViewModel.copyrightImageScene)
+        }
+        setContent {
+            AppTheme(darkTheme = false) {
+                val keyboardController = LocalSoftwareKeyboardController.current
+                ProductListingPage()
+                UploadProgressDialog(viewModel.uploadState)
+                // The remaining slots are the 20-image cap minus the images already present. With
+                // 15 images, maxCount is 5.
+                SoldArtworkImportHandler {
+                    // at most 20 description images in total
+                    descImagesFromSoldArtworkSelectorLauncher.launch(
+                        ArtworkNavigator.OrderFileSelectorArgs(
+                            maxCount = 20 - viewModel.previewArtworks.size,
+                            sources = listOf(ArtworkNavigator.FileSource.ARTWORK_SOLD),
+                            multiSelect = true,
+                            watermarkSelected = PickImageWatermarkSettings.createProductPickImageWatermark,
+                            showWatermarkOption = true
+                        )
+                    )
+                }
+                // Keyed on Unit, this runs once while the content stays in composition. The
+                // observer is registered before collect, because collect suspends for as long as
+                // events keep coming.
+                LaunchedEffect(Unit) {
+                    viewModel.keyboardState.visible.observe(this@ProductListingActivity) { visible ->
+                        if (visible) {
+                            keyboardController?.show()
+                        } else {
+                            keyboardController?.hide()
+                        }
+                    }
+                    // Each event is handled exactly once here. New event types must be added to
+                    // this when.
+                    viewModel.navigationEvents.collect { event ->
+                        when (event) {
+                            is ProductListingEvent.ShowToast -> {
+                                if (event.useSystemToast) {
+                                    showToast(event.message)
+                                } else {
+                                    this@ProductListingActivity.showAppToast(event.message)
+                                }
+                            }
+
+                            is ProductListingEvent.DetailAction -> viewModel.productDetailLoader.dispatch(event.action)
+
+                            is ProductListingEvent.Navigate -> when (event.route) {
+                                "finish_current_activity_and_send_refresh" -> {
+                                    // Returns "refresh_current_page" to the caller so it reloads,
+                                    // then closes.
+                                    val intent = Intent()
+                                    ActivityNavigator.putResult(intent, StringResult("refresh_current_page"))
+                                    setResult(RESULT_OK, intent)
+                                    finish()
+                                }
+
+                                "pick_product_images_from_album" -> uiScope.launch {
+                                    // Also capped at 20 images in total. 20971520 bytes is 20 ×
+                                    // 1024 × 1024.
+                                    productImagePicker.pick(
+                                        mediaTypes = MediaUploadConfigs.mediaTypesOf(ProductListingViewModel.productImageScene.key),
+                                        maxCount = 20 - viewModel.previewArtworks.size,
+                                        // 20 MB
+                                        maxFileSize = 20971520L,
+                                        allowCamera = true,
+                                        useOriginal = true,
+                                        showWatermarkOption = true,
+                                        watermarkSelected = PickImageWatermarkSettings.createProductPickImageWatermark
+                                    )
+                                }
+
+                                "pick_product_images_from_works" -> worksPickingLauncher.launch(
+                                    ArtworksPickingArgs(
+                                        true,
+                                        PickImageWatermarkSettings.createProductPickImageWatermark,
+                                        20 - viewModel.previewArtworks.size
+                                    )
+                                )
+
+                                "submit_success_page" -> submitSuccessLauncher.launch(
+                                    ProductListingArgs(
+                                        oversea = viewModel.isOversea,
+                                        listingMode = viewModel.listingType,
+                                        productId = viewModel.productId
+                                    )
+                                )
+
+                                "finish_current_activity" -> finish()
+
+                                "product_auto_delivery_page" -> productDeliveryLauncher.launch(
+                                    ProductDeliveryArgs(
+                                        viewModel.autoDeliveryEnabled,
+                                        viewModel.maxDeliveryFileCount,
+                                        viewModel.maxDeliveryFileSize,
+                                        viewModel.deliveryFiles
+                                    )
+                                )
+
+                                "auto_reply_editing" -> autoReplyLauncher.launch(
+                                    ProductAutoReplyArgs(
+                                        viewModel.autoReplyEnabled,
+                                        viewModel.autoReplyContent,
+                                        viewModel.canEditAutoReply,
+                                        viewModel.autoReplyImageEnabled,
+                                        viewModel.autoReplyImage
+                                    )
+                                )
+
+                                "PICK_COPYRIGHT_IMAGES_FROM_ALBUM" -> uiScope.launch {
+                                    copyrightImagePicker.pick(
+                                        mediaTypes = MediaUploadConfigs.mediaTypesOf(ProductListingViewModel.copyrightImageScene.key),
+                                        maxCount = 20 - viewModel.copyrightImages.size,
+                                        // 20 MB
+                                        maxFileSize = 20971520L,
+                                        useOriginal = true
+                                    )
+                                }
+
+                                "product_management_on_sale" -> {
+                                    // Tells the caller to show the on-sale view, then closes.
+                                    val intent = Intent()
+                                    ActivityNavigator.putResult(intent, StringResult("view_on_sale"))
+                                    setResult(RESULT_OK, intent)
+                                    finish()
+                                }
+
+                                "product_management_un_publish" -> {
+                                    // Tells the caller to show audit progress, then closes.
+                                    val intent = Intent()
+                                    ActivityNavigator.putResult(intent, StringResult("view_audit_progress"))
+                                    setResult(RESULT_OK, intent)
+                                    finish()
+                                }
+
+                                else -> {}
+                            }
+
+                            is ProductListingEvent.OpenImageViewer -> {
+                                // Only the product-image viewer is handled. Other sources are
+                                // ignored.
+                                if (event.from == "image_viewer_page_from_product") {
+                                    descriptionImagesViewerLauncher.launch(
+                                        ImageViewerLauncher.Args(
+                                            event.index,
+                                            viewModel.previewArtworks.map { selection ->
+                                                if (selection.localMedia != null) {
+                                                    // A locally picked file is shown from its path.
+                                                    // Otherwise the item is treated as already uploaded,
+                                                    // and a selection with neither localMedia nor media
+                                                    // throws at the !! below.
+                                                    val file = File(selection.localMedia!!.path)
+                                                    ImageViewerLauncher.Item(
+                                                        ImageViewerLauncher.Image(
+                                                            file = file,
+                                                            mimeType = selection.localMedia?.mimeType?.value
+                                                        ),
+                                                        selection.isOriginal,
+                                                        selection.isWatermarkSelected
+                                                    )
+                                                } else {
+                                                    // Uploaded media is shown by URL.
+                                                    val url = selection.media!!.url
+                                                    ImageViewerLauncher.Item(
+                                                        ImageViewerLauncher.Image(
+                                                            url = url,
+                                                            mimeType = selection.media?.mimeType?.value
+                                                        ),
+                                                        selection.isOriginal,
+                                                        // media that already carries a watermark has no watermark toggle
+                                                        if (selection.media?.watermarkInfo == null) selection.isWatermarkSelected else null
+                                                    )
+                                                }
+                                            }
+                                        )
+                                    )
+                                }
+                            }
+
+                            is ProductListingEvent.PickMedia -> mediaPicker.pickFiles(selected = viewModel.selectedMediaManagements)
+
+                            is ProductListingEvent.OpenTagSelector -> tagSelectorLauncher.launch(event.args)
+
+                            // The current config and amounts are passed in. The edited values come
+                            // back through PremiumServiceCallback.
+                            ProductListingEvent.OpenPremiumService -> {
+                                val premiumService = viewModel.premiumServiceState
+                                premiumServiceLauncher.launch(
+                                    PremiumServiceSettingArgs(
+                                        premiumService.config,
+                                        premiumService.fixedAmounts.value,
+                                        premiumService.multipliedAmounts.value
+                                    )
+                                )
+                            }
+
+                            is ProductListingEvent.Idle -> {}
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,1265 @@
+package com.netease.huajia.product_listing
+
+import agreementurl.AgreementScene
+import workflow.model.AgreementUrlBuilder
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.AppHolder
+import app.product.model.ArtworkAuthorizationScope
+import app.product.model.ArtworkAuthorizationState
+import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
+import com.netease.huajia.core.model.delivery.DeliveryStage
+import com.netease.huajia.media_manager.model.ImageTransformApiParams
+import com.netease.huajia.media_manager.model.Media
+import com.netease.huajia.media_manager.network.UploadException
+import com.netease.huajia.orders_base.model.OrderFileWithOrderInfo
+import com.netease.huajia.product_listing.model.FixedAmountForUpload
+import com.netease.huajia.product_listing.model.MultipliedAmountForUpload
+import com.netease.huajia.products.model.PremiumServiceConfig
+import com.netease.huajia.products.model.ProductParam
+import com.netease.huajia.products.model.ProductParamConfig
+import com.netease.huajia.products.model.ProductPreferenceSettingConfig
+import com.netease.huajia.products.model.ProductSaleMethod
+import com.netease.huajia.products.model.ProductType
+import com.netease.huajia.products.model.ProductTypeSelectorItemInfo
+import com.netease.huajia.products.model.ScheduledSaleConfig
+import com.netease.huajia.products.model.isAuction
+import com.netease.huajia.products.model.isFinished
+import com.netease.huajia.products.model.isRoll
+import com.netease.huajia.products.model.trackingName
+import conversion.ImageConversionManager
+import coroutine.launchSafely
+import json.JsonUtil
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import app.product.publish.ProductListingApi
+import app.product.publish.ProductPublishApi
+import listingapi.ProductSubmitApi
+import listing.settings.ProductListingSettings
+import listingstate.AuctionPublishHelper
+import listingstate.FormStep
+import listingstate.PreferenceTagsState
+import product.listing.ProductFormSnapshot
+import product.listing.ProductPriceUIState
+import listingstate.TextCheckHelper
+import listingstate.TextInput
+import product.listing.ViewEvent
+import listingtype.EditMode
+import listingtype.ProductListingType
+import listingtype.TagSelectorPageResult
+import loading.FetchState
+import media.MediaItem
+import media.MediaScene
+import media.UploadingMedia
+import network.ApiFailure
+import network.ApiSuccess
+import orders.AutoDeliveryFileItem
+import orders.FeeBearer
+import orders.ServiceFeeType
+import orders.toTransformSource
+import picker.MediaPickerConfig
+import premium.PremiumServiceEditResult
+import app.tracking.PublishMode
+import productlisting.R
+import productlisting.RemoteSwitches
+import salestatus.SaleStatus
+import servicefee.ServiceFeeApi
+import timeutil.TimeUtil
+import tracking.ListingAction
+import tracking.ProductTracker
+import zenteria.centsToYuanText
+import zenteria.showToast
+import uploadreport.UploadErrorReporter
+import uploadreport.UploadLog
+
+open class ProductListingViewModel : ViewModel() {
+
+    var productId: String = ""
+
+    var productType: ProductType? by mutableStateOf(null)
+
+    var originalProductType: ProductType? by mutableStateOf(null)
+
+    open var listingType: ProductListingType = ProductListingType.LISTING
+
+    var editMode: EditMode = EditMode.NORMAL
+
+    var isOverseas: Boolean = false
+
+    private var pendingProductId: String? = null
+
+    val paramConfig = mutableStateOf<ProductParamConfig?>(null)
+
+    val isGuideVisible = mutableStateOf(false)
+
+    val publishTipVisible = mutableStateOf(ProductListingSettings.publishTipEnabled)
+
+    val editTipVisible = mutableStateOf(ProductListingSettings.editTipEnabled)
+
+    var originalTitle: String by mutableStateOf("")
+
+    var originalDescription: String by mutableStateOf("")
+
+    val title = mutableStateOf("")
+
+    val description = mutableStateOf("")
+
+    val productImages: SnapshotStateList<MediaItem> = mutableStateListOf()
+
+    val copyrightMedias: SnapshotStateList<MediaItem> = mutableStateListOf()
+
+    val copyrightNote = mutableStateOf<String?>(null)
+
+    val audioMedias: SnapshotStateList<MediaItem> = mutableStateListOf()
+
+    val isCommercialUseAllowed = mutableStateOf(false)
+
+    val rollDrawTime = mutableStateOf<Long?>(null)
+
+    var priceUiState: ProductPriceUIState by mutableStateOf(ProductPriceUIState())
+
+    val stockCount = mutableStateOf<Int?>(1)
+
+    val stockDescription = mutableStateOf<String?>(null)
+
+    val isStockLimited = mutableStateOf(false)
+
+    var deliveryStages: List<DeliveryStage> by mutableStateOf(emptyList())
+
+    var hasShownGuide: Boolean = false
+
+    val deliveryFormats = mutableStateOf<List<ProductParam>>(emptyList())
+
+    val sourceFileParam = mutableStateOf<ProductParam?>(null)
+
+    val sourceFileNote = mutableStateOf<String?>(null)
+
+    val sizeSpec = mutableStateOf<ProductParam?>(null)
+
+    val customSizeSpec = mutableStateOf<String?>(null)
+
+    private val scheduledSaleConfig = mutableStateOf<ScheduledSaleConfig?>(null)
+
+    val isScheduledSale = mutableStateOf(false)
+
+    val scheduledSaleTime = mutableStateOf<Long?>(null)
+
+    val isScheduledTimePickerVisible = mutableStateOf(false)
+
+    val ageLimit = mutableStateOf<ProductParam?>(null)
+
+    var isPreferenceSectionEnabled: Boolean by mutableStateOf(RemoteSwitches.preferenceSectionEnabled)
+
+    var isStageAdjustable: Boolean by mutableStateOf(false)
+
+    var extraNote: String by mutableStateOf("")
+
+    var isPreferenceSectionUserEnabled: Boolean by mutableStateOf(RemoteSwitches.preferenceSectionDefault)
+
+    var isAutoConfirmEnabled: Boolean by mutableStateOf(false)
+
+    var demandInfoText: String? by mutableStateOf(null)
+
+    var isScheduledSaleSwitchOn: Boolean by mutableStateOf(RemoteSwitches.scheduledSaleEnabled)
+
+    var isAgeLimitEnabled: Boolean by mutableStateOf(RemoteSwitches.ageLimitEnabled)
+
+    var isListingRestrictionEnabled: Boolean by mutableStateOf(RemoteSwitches.listingRestrictionEnabled)
+
+    var isEditRestrictionEnabled: Boolean by mutableStateOf(false)
+
+    val newCustomerOptions = mutableStateOf<List<ProductParam>>(emptyList())
+
+    val purchaseLimitOptions = mutableStateOf<List<ProductParam>>(emptyList())
+
+    val badgeOptions = mutableStateOf<List<AchievementBadgeDetail>>(emptyList())
+
+    val newCustomerLimit = mutableStateOf<ProductParamConfig.NewCustomerLimit?>(null)
+
+    val newCustomerOption = mutableStateOf<ProductParam?>(null)
+
+    val purchaseLimit = mutableStateOf<ProductParam?>(null)
+
+    val requiredBadge = mutableStateOf<AchievementBadgeDetail?>(null)
+
+    val isBadgeRequired = mutableStateOf<Boolean?>(null)
+
+    val feeBearer = mutableStateOf(FeeBearer.BUYER)
+
+    val artworkAuthorizationScope = mutableStateOf<ProductParam?>(null)
+
+    val publishMode = mutableStateOf(PublishMode.AUTO_PUBLISH_AFTER_APPROVAL)
+
+    val deliveryDays = mutableStateOf<Int?>(null)
+
+    val selectedTypeItem = mutableStateOf<ProductTypeSelectorItemInfo?>(null)
+
+    val productTypeItems = mutableStateOf<List<ProductTypeSelectorItemInfo>>(emptyList())
+
+    val saleMethod = mutableStateOf<ProductParamConfig.SaleMethod?>(null)
+
+    val auctionStartTime = mutableStateOf<Long?>(null)
+
+    val auctionDuration = mutableStateOf<Int?>(null)
+
+    lateinit var agreementState: AgreementState
+
+    var originalStock: Int? = null
+        private set
+
+    var maxImageCount: Int = 10
+        private set
+
+    var maxVideoBytes: Long = 200L * 1024 * 1024
+        private set
+
+    var maxAudioBytes: Long = 50L * 1024 * 1024
+        private set
+
+    var maxDescriptionLength: Int = 1000
+        private set
+
+    val isAudioEnabled = mutableStateOf(false)
+
+    var autoDeliveryFiles: List<AutoDeliveryFileItem> by mutableStateOf(emptyList())
+
+    var autoDeliveryMedias: List<MediaItem> by mutableStateOf(emptyList())
+
+    var preferenceTagsState: PreferenceTagsState? by mutableStateOf(null)
+        private set
+
+    var submitJob: Job? = null
+        private set
+
+    val premiumServiceState = PremiumServiceState()
+
+    val textCheckHelper = TextCheckHelper(viewModelScope)
+
+    // Applies finished conversions to the product images; returns true once no image is still converting
+    val imageConversionManager = ImageConversionManager(viewModelScope) { conversions ->
+        productImages.forEachIndexed { index, item ->
+            val conversion = conversions.firstOrNull {
+                it.sourceId == item.media?.id && it.isTransformed == item.transformed
+            }
+            if (conversion != null) {
+                productImages[index] = item.copy(media = conversion.media.copy(id = conversion.sourceId))
+            } else {
+                productImages[index] = item
+            }
+        }
+        productImages.none { it.media?.needsConversion == true }
+    }
+
+    val pageState = ProductListingPageState()
+
+    val viewEvents = MutableSharedFlow<ViewEvent>(
+        replay = 0,
+        extraBufferCapacity = 5,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
+
+    private var initialSnapshot: ProductFormSnapshot? = null
+
+    val auctionPublishHelper: AuctionPublishHelper by lazy {
+        AuctionPublishHelper(viewModelScope) { setLoading(it) }
+    }
+
+    init {
+        viewModelScope.launch {
+            RemoteSwitches.observe {
+                isPreferenceSectionEnabled = RemoteSwitches.preferenceSectionEnabled
+                isScheduledSaleSwitchOn = RemoteSwitches.scheduledSaleEnabled
+                isAgeLimitEnabled = RemoteSwitches.ageLimitEnabled
+                isListingRestrictionEnabled = RemoteSwitches.listingRestrictionEnabled
+                isPreferenceSectionUserEnabled = ProductListingSettings.preferenceSectionUserEnabled
+                premiumServiceState.getPremiumEnabled().value = ProductListingSettings.premiumServiceEnabled.get()
+            }
+        }
+    }
+
+    fun overseas(): Boolean {
+        return isOverseas
+    }
+
+    fun setPendingProductId(id: String?) {
+        pendingProductId = id
+    }
+
+    private fun trackPublishResult(isSuccessful: Boolean) {
+        if (listingType == ProductListingType.EDIT && originalProductType != productType) {
+            ProductTracker.trackTypeChanged(AppHolder.application, isSuccessful, productType.trackingName())
+        }
+    }
+
+    private fun ProductListingType.toListingAction(): ListingAction {
+        return when (this) {
+            ProductListingType.LISTING -> ListingAction.CREATE
+            ProductListingType.EDIT -> ListingAction.EDIT
+        }
+    }
+
+    private suspend fun loadProductStock(): Boolean {
+        val result = ProductListingApi.getProductForEdit(productId, isOverseas)
+        if (result is ApiSuccess) {
+            val product = result.data!!.product
+            originalStock = product.stock
+            setStock(product.stock)
+            return true
+        }
+        sendToast(result.message)
+        return false
+    }
+
+    private fun publishActionProduct(context: Context) {
+        setLoading(true)
+        viewModelScope.launch {
+            when (val result = ProductPublishApi.publish(productId, isOverseas)) {
+                is ApiSuccess -> {
+                    val auction = result.data?.product?.auction
+                    if (auction != null && !auctionPublishHelper.isConfirmed) {
+                        auctionPublishHelper.showConfirmDialog(auction.confirmTip)
+                        setLoading(false)
+                        return@launch
+                    }
+                    when (listingType) {
+                        ProductListingType.LISTING -> {
+                            showToast(context, context.getString(R.string.product_listing_publish_success))
+                        }
+                        ProductListingType.EDIT -> {
+                            showToast(context, context.getString(R.string.product_listing_submit_success))
+                        }
+                    }
+                    viewModelScope.launch {
+                        navigateTo("product_management_on_sale")
+                    }
+                    setLoading(false)
+                }
+                is ApiFailure -> {
+                    sendToast(result.message)
+                    navigateTo("product_management_un_publish")
+                    setLoading(false)
+                }
+            }
+        }
+    }
+
+    private fun reportUploadFailure(
+        uploadBatchId: String,
+        currentUploadingMedia: UploadingMedia?,
+        exception: UploadException,
+    ) {
+        exception.printStackTrace()
+        UploadErrorReporter.report(
+            UploadLog.Scene.PRODUCT_LISTING,
+            uploadBatchId,
+            null,
+            currentUploadingMedia?.localFile?.mimeType,
+            currentUploadingMedia?.size,
+            currentUploadingMedia?.name,
+            currentUploadingMedia?.path,
+            exception.name,
+            exception,
+            exception.errorCode,
+            exception.message,
+            exception.requestId,
+            exception.extraInfo,
+        )
+    }
+
+    private fun buildFormSnapshot(): ProductFormSnapshot {
+        val preferenceTab = preferenceTagsState?.tabs?.get(ProductPreferenceSettingConfig.Tab.Preference)
+        val refusalTab = preferenceTagsState?.tabs?.get(ProductPreferenceSettingConfig.Tab.Refusal)
+        return ProductFormSnapshot(
+            productType,
+            title.value,
+            description.value,
+            productImages.toList(),
+            copyrightMedias.toList(),
+            preferenceTab?.tags,
+            refusalTab?.tags,
+            copyrightNote.value,
+            audioMedias.toList(),
+            isCommercialUseAllowed.value,
+            rollDrawTime.value,
+            priceUiState.priceInput,
+            priceUiState.salaryInput,
+            stockCount.value,
+            isStockLimited.value,
+            deliveryStages.toList(),
+            deliveryFormats.value.toList(),
+            sourceFileParam.value?.id,
+            sourceFileNote.value,
+            sizeSpec.value?.id,
+            customSizeSpec.value,
+            isScheduledSale.value,
+            scheduledSaleTime.value,
+            ageLimit.value?.id,
+            isStageAdjustable,
+            extraNote,
+            isAutoConfirmEnabled,
+            newCustomerOption.value?.id,
+            purchaseLimit.value?.id,
+            requiredBadge.value?.id,
+            isBadgeRequired.value,
+            artworkAuthorizationScope.value?.id,
+            publishMode.value,
+            deliveryDays.value,
+            saleMethod.value?.method,
+            autoDeliveryMedias.toList(),
+            premiumServiceState.getFixedAmounts().value,
+            premiumServiceState.getMultipliedAmounts().value,
+        )
+    }
+
+    private fun rollTimeRangeSeconds(): LongRange {
+        var range = 3600L..604800L
+        val rollInfo = paramConfig.value?.productTypes?.firstOrNull { ProductType.Roll == it.type }
+        val times = rollInfo?.rollTimeConfig?.rangeSeconds
+        if (times != null && times.size >= 2) {
+            range = times[0]..times[1]
+        }
+        return range
+    }
+
+    private fun currentTypeItemInfo(): ProductTypeSelectorItemInfo? {
+        return typeItemInfo(productType)
+    }
+
+    // Multiple sale method cannot keep the all-copyright scope, fall back to negotiation
+    private fun resetAuthorizationScopeIfNeeded() {
+        if (isFinishedProduct()) {
+            when (saleMethod.value?.method) {
+                ProductSaleMethod.Multiple -> {
+                    val scope = artworkAuthorizationScope.value?.let {
+                        JsonUtil.parse(it.extra, ArtworkAuthorizationScope::class.java, false, JsonUtil.gson)
+                    }
+                    if (scope == ArtworkAuthorizationScope.ALL_COPYRIGHT) {
+                        artworkAuthorizationScope.value = paramConfig.value?.authorizationScopes?.firstOrNull {
+                            JsonUtil.parse(it.extra, ArtworkAuthorizationScope::class.java, false, JsonUtil.gson) ==
+                                ArtworkAuthorizationScope.PARTIES_NEGOTIATION
+                        }
+                    }
+                }
+                ProductSaleMethod.Single, is ProductSaleMethod.Other, null -> Unit
+            }
+        }
+    }
+
+    private fun setLoading(shouldShow: Boolean) {
+        pageState.isLoading.value = shouldShow
+    }
+
+    private fun resetStock() {
+        setStock(1)
+    }
+
+    private fun hasFormChanged(): Boolean {
+        val snapshot = buildFormSnapshot()
+        return initialSnapshot != snapshot
+    }
+
+    fun needsTextReview(context: Context): Boolean {
+        if (!isOverseas) {
+            return false
+        }
+        return textCheckHelper.check(context, title.value, description.value)
+    }
+
+    fun selectProductType(newTypeItemInfo: ProductTypeSelectorItemInfo?) {
+        if (newTypeItemInfo == null) {
+            return
+        }
+        selectedTypeItem.value = newTypeItemInfo
+        val type = newTypeItemInfo.type
+        productType = type
+        when (type) {
+            ProductType.General, ProductType.Roll, is ProductType.Value -> Unit
+            ProductType.SevenDays, ProductType.TwentyFourHours -> {
+                resetStock()
+                resetDeliveryDays()
+            }
+            ProductType.Finished -> resetDeliveryDays()
+            ProductType.Auction -> resetStock()
+        }
+    }
+
+    fun isFinishedType(): Boolean {
+        return productType.isFinished()
+    }
+
+    fun selectSaleMethod(newValue: ProductParamConfig.SaleMethod?, shouldAutoChangeStock: Boolean) {
+        saleMethod.value = newValue
+        resetAuthorizationScopeIfNeeded()
+        if (shouldAutoChangeStock) {
+            val currentStock = stockCount.value
+            val maxStock = newValue?.maxStock
+            if (currentStock != null && maxStock != null && currentStock > maxStock) {
+                setStock(maxStock)
+                pageState.showStockAutoChangedTip.value = true
+            }
+        }
+    }
+
+    fun canShowPurchaseOptions(): Boolean {
+        if (isOverseas) {
+            return false
+        }
+        return when (productType) {
+            ProductType.General, ProductType.SevenDays, ProductType.TwentyFourHours -> true
+            ProductType.Roll, ProductType.Auction, ProductType.Finished, is ProductType.Value, null -> false
+        }
+    }
+
+    // Auction products are always sold as a single piece
+    fun setStock(stock: Int?) {
+        stockCount.value = if (productType.isAuction() && stock != 1) 1 else stock
+    }
+
+    fun shouldShowPreferenceSection(): Boolean {
+        return !isOverseas && (isPreferenceSectionEnabled || isPreferenceSectionUserEnabled)
+    }
+
+    fun shouldShowDeliveryStages(): Boolean {
+        return !isOverseas && !productType.isFinished()
+    }
+
+    fun shouldShowSourceFile(): Boolean {
+        return !productType.isFinished()
+    }
+
+    fun hasSelectedPreferenceTags(): Boolean? {
+        return ProductListingSettings.preferenceTagsSelected.get()
+    }
+
+    fun shouldShowSizeSpec(): Boolean {
+        return !productType.isFinished()
+    }
+
+    suspend fun loadAndInitFormData(context: Context): FetchState {
+        val state = when (listingType) {
+            ProductListingType.LISTING -> {
+                var loaded = loadConfig()
+                val templateProductId = pendingProductId
+                if (templateProductId != null && loaded == FetchState.LOADED) {
+                    val type = productType
+                    val config = paramConfig.value!!
+                    val copyDisabledTip = config.productTypes.firstOrNull { it.type == type }?.copyDisabledTip
+                    loaded = if (!type.isRoll() || copyDisabledTip == null || copyDisabledTip.isBlank()) {
+                        loadProductAndFillForm(templateProductId, config)
+                    } else {
+                        pageState.showError(copyDisabledTip)
+                        FetchState.ERROR_CAN_BE_RETRIED
+                    }
+                }
+                loaded
+            }
+            ProductListingType.EDIT -> {
+                if (loadConfig() != FetchState.LOADED) {
+                    return FetchState.ERROR_CAN_BE_RETRIED
+                }
+                loadProductAndFillForm(productId, paramConfig.value!!)
+            }
+        }
+        if (state == FetchState.LOADED) {
+            when (editMode) {
+                EditMode.MODIFY_STOCK -> {
+                    pageState.currentStep.value = FormStep.STEP_ONE
+                    pageState.isStockOnlyMode.value = true
+                }
+                EditMode.NORMAL -> Unit
+            }
+        }
+        initialSnapshot = buildFormSnapshot()
+        return state
+    }
+
+    fun shouldShowDeliveryFormats(): Boolean {
+        return !productType.isFinished()
+    }
+
+    suspend fun loadConfig(): FetchState {
+        val (configResult, qualificationResult) = coroutineScope {
+            val config = async { ProductListingApi.getParamConfig(isOverseas) }
+            val qualification = async { ProductListingApi.getPublishQualification() }
+            config.await() to qualification.await()
+        }
+        if (configResult is ApiSuccess && qualificationResult is ApiSuccess) {
+            val config = configResult.data!!
+            paramConfig.value = config
+            for (param in config.authorizationScopes) {
+                val scope = ArtworkAuthorizationScope.values().firstOrNull { it.id == param.id }
+                if (scope == null) {
+                    pageState.showError(AppHolder.application.getString(R.string.product_listing_load_failed))
+                    return FetchState.ERROR_CAN_BE_RETRIED
+                }
+            }
+            val auctionInfo = config.productTypes.firstOrNull { it.type == ProductType.Auction }
+            val priceText = if (productType.isAuction()) {
+                auctionInfo?.defaultStartPrice?.let { centsToYuanText(it) } ?: ""
+            } else {
+                ""
+            }
+            updateUiState(
+                priceUiState.copy(
+                    priceText = priceText,
+                    priceUnit = config.currency.unit,
+                    usdExchangeRate = config.usdExchangeRate,
+                    auctionTip = auctionInfo?.auctionTip,
+                    minIncrement = auctionInfo?.minIncrement,
+                    maxIncrement = auctionInfo?.maxIncrement,
+                )
+            )
+            deliveryFormats.value = config.deliveryFormats.filter { it.isDefault == true }
+            sourceFileParam.value = config.sourceFileParams.firstOrNull { it.isDefault == true }
+            sizeSpec.value = config.sizeSpecs.firstOrNull { it.isDefault == true }
+            ageLimit.value = if (productType.isAuction() && auctionInfo?.defaultAgeLimitId != null) {
+                config.ageLimits?.firstOrNull {
+                    val limitId = auctionInfo.defaultAgeLimitId
+                    limitId != null && it.id == limitId
+                }
+            } else {
+                config.ageLimits?.firstOrNull { it.isDefault == true }
+            }
+            deliveryStages = listOfNotNull(config.deliveryStageConfig.defaultStages.firstOrNull())
+            scheduledSaleConfig.value = config.scheduledSale
+            isStageAdjustable = config.isStageAdjustable
+            extraNote = config.defaultExtraNote
+            demandInfoText = config.demandInfo?.text
+            setArtworkAuthorizationScope(config.authorizationScopes.firstOrNull { it.isDefault == true })
+            selectSaleMethod(config.saleMethods.firstOrNull { it.isDefault == true }, false)
+            maxImageCount = config.imageConfig.maxCount
+            maxVideoBytes = config.imageConfig.maxBytes
+            maxAudioBytes = config.audioFileConfig?.maxBytes ?: 52428800L
+            maxDescriptionLength = config.maxDescriptionLength ?: 1000
+            isAudioEnabled.value = config.audioFileConfig != null
+            newCustomerOptions.value = config.newCustomerOptions
+            purchaseLimitOptions.value = config.purchaseLimitOptions
+            badgeOptions.value = config.badges
+            newCustomerLimit.value = config.newCustomerLimit
+            preferenceTagsState = PreferenceTagsState(config.preferenceSettings)
+            premiumServiceState.setServiceConfig(config.premiumServiceConfig)
+            resetStock()
+            pageState.notice.value = config.notice ?: ""
+            return FetchState.LOADED
+        }
+        pageState.showError((if (configResult !is ApiFailure) qualificationResult else configResult).message)
+        return FetchState.ERROR_CAN_BE_RETRIED
+    }
+
+    fun shouldShowAutoDelivery(): Boolean {
+        return !productType.isFinished() && !isOverseas
+    }
+
+    suspend fun loadProductAndFillForm(productId: String, paramConfig: ProductParamConfig): FetchState {
+        val result = ProductListingApi.getProductForEdit(productId, isOverseas)
+        if (result !is ApiSuccess) {
+            pageState.showError(result.message)
+            return FetchState.ERROR_CAN_BE_RETRIED
+        }
+        val product = result.data!!.product
+        if (product.type != null && product.publishMode != null && product.authorizationScope != null &&
+            product.serviceFeeType != null && product.serviceFeeType != ServiceFeeType.ALL_PAY &&
+            (!overseas() || product.feeBearer != null)
+        ) {
+            productTypeItems.value = product.productTypeItems ?: emptyList()
+            title.value = product.title
+            originalTitle = product.title
+            textCheckHelper.onTextChanged(TextInput.Title(product.title))
+            productType = product.type
+            originalProductType = product.type
+            selectProductType(product.productTypeItems?.firstOrNull { it.type == productType })
+            description.value = product.description
+            originalDescription = product.description
+            textCheckHelper.onTextChanged(TextInput.Description(product.description))
+            textCheckHelper.restoreResults(product.titleCheckResult, product.descriptionCheckResult)
+            productImages.clear()
+            productImages.addAll(product.images.map { MediaItem(media = it) })
+            copyrightNote.value = product.copyrightNote
+            audioMedias.clear()
+            copyrightMedias.clear()
+            copyrightMedias.addAll(product.copyrightFiles?.map { MediaItem(media = it) } ?: emptyList())
+            audioMedias.addAll(product.audioFiles?.map { MediaItem(media = it) } ?: emptyList())
+            val typeInfo = currentTypeItemInfo()
+            val priceText = if (product.type.isAuction()) {
+                typeInfo?.defaultStartPrice?.let { centsToYuanText(it) } ?: ""
+            } else {
+                centsToYuanText(product.priceCents)
+            }
+            val serviceFeeType = if (product.type.isAuction()) ServiceFeeType.SELLER_PAY else product.serviceFeeType
+            val startingPriceText = product.startingPriceCents?.let { centsToYuanText(it) } ?: ""
+            val isBuyoutEnabled = product.buyoutPriceCents != null
+            val buyoutPriceText = product.buyoutPriceCents?.let { centsToYuanText(it) } ?: ""
+            val newUiState = priceUiState.copy(
+                priceText = priceText,
+                serviceFeeType = serviceFeeType,
+                startingPriceText = startingPriceText,
+                isBuyoutEnabled = isBuyoutEnabled,
+                buyoutPriceText = buyoutPriceText,
+                auctionTip = typeInfo?.auctionTip,
+                minIncrement = typeInfo?.minIncrement,
+                maxIncrement = typeInfo?.maxIncrement,
+            )
+            updateUiState(newUiState.copy(isServiceFeeVisible = newUiState.shouldShowServiceFee))
+            originalStock = product.stock
+            setStock(product.stock)
+            stockDescription.value = product.stockDescription
+            isStockLimited.value = product.isStockLimited == true
+            deliveryFormats.value = product.deliveryFormatIds.mapNotNull { id ->
+                paramConfig.deliveryFormats.firstOrNull { it.id == id }
+            }
+            sourceFileParam.value = paramConfig.sourceFileParams.firstOrNull {
+                val paramId = product.sourceFileParamId
+                paramId != null && it.id == paramId
+            }
+            sourceFileNote.value = product.sourceFileNote
+            sizeSpec.value = paramConfig.sizeSpecs.firstOrNull { it.id == product.sizeSpecId }
+            customSizeSpec.value = product.customSizeSpec
+            publishMode.value = product.publishMode
+            deliveryStages = product.deliveryStages
+                ?: listOfNotNull(paramConfig.deliveryStageConfig.defaultStages.firstOrNull())
+            isStageAdjustable = product.isStageAdjustable
+            isAutoConfirmEnabled = product.isAutoConfirmEnabled
+            demandInfoText = product.demandInfoText
+            extraNote = product.extraNote
+            ageLimit.value = paramConfig.ageLimits?.firstOrNull { it.id == product.ageLimitId }
+            newCustomerOption.value = paramConfig.newCustomerOptions.firstOrNull {
+                val optionId = product.newCustomerOptionId
+                optionId != null && it.id == optionId
+            }
+            purchaseLimit.value = paramConfig.purchaseLimitOptions.firstOrNull {
+                val limitId = product.purchaseLimitId
+                limitId != null && it.id == limitId
+            }
+            requiredBadge.value = paramConfig.badges.firstOrNull { it.id == product.badgeId?.toString() }
+            isBadgeRequired.value = product.isBadgeRequired
+            product.feeBearer?.let { feeBearer.value = it }
+            setArtworkAuthorizationScope(
+                paramConfig.authorizationScopes.firstOrNull { it.id == product.authorizationScope?.id },
+                true,
+            )
+            selectSaleMethod(paramConfig.saleMethods.firstOrNull { it.method == product.saleMethod }, false)
+            deliveryDays.value = product.deliveryHours?.let { (it / 24).toInt() }
+            isScheduledSale.value = when (product.saleStatus) {
+                null, SaleStatus.ON_SALE -> false
+                SaleStatus.UN_SALE -> true
+            }
+            scheduledSaleTime.value = product.scheduledSaleTime
+            isCommercialUseAllowed.value = product.isCommercialUseAllowed ?: false
+            autoDeliveryFiles = product.autoDeliveryFiles.map {
+                AutoDeliveryFileItem(it.id, it.name, it.url, it.mimeType, it.size, it.createdAt)
+            }
+            autoDeliveryMedias = product.autoDeliveryFiles.map {
+                MediaItem(media = Media(url = it.url, name = it.name, size = it.size, mimeType = it.mimeType))
+            }
+            isEditRestrictionEnabled = product.isEditRestrictionEnabled
+            preferenceTagsState?.tabs?.get(ProductPreferenceSettingConfig.Tab.Preference)?.let {
+                it.tags = product.preferenceTags ?: emptyList()
+            }
+            preferenceTagsState?.tabs?.get(ProductPreferenceSettingConfig.Tab.Refusal)?.let {
+                it.tags = product.refusalTags ?: emptyList()
+            }
+            premiumServiceState.getFixedAmounts().value = product.premiumService?.addedAmountItems?.map {
+                FixedAmountForUpload(it.id, it.name, it.amount)
+            } ?: emptyList()
+            premiumServiceState.getMultipliedAmounts().value = product.premiumService?.multipliedAmountItems?.map {
+                MultipliedAmountForUpload(it.id, it.name, it.multiple)
+            } ?: emptyList()
+            auctionStartTime.value = product.auctionStartTimeSeconds?.let { it * 1000 }
+            auctionDuration.value = product.auctionDuration
+            return FetchState.LOADED
+        }
+        pageState.showError(AppHolder.application.getString(R.string.product_listing_load_failed))
+        return FetchState.ERROR_CAN_BE_RETRIED
+    }
+
+    fun isPremiumServiceEnabled(): Boolean {
+        return !isOverseas && !productType.isAuction() &&
+            premiumServiceState.getPremiumEnabled().value == true
+    }
+
+    fun shouldShowAgeLimit(): Boolean {
+        return isAgeLimitEnabled && !isOverseas
+    }
+
+    fun pickingFile() {
+        viewModelScope.launch {
+            viewEvents.emit(ViewEvent.PickingFile(copyrightMedias))
+        }
+    }
+
+    fun isFinishedProduct(): Boolean {
+        return productType.isFinished()
+    }
+
+    fun shouldShowRestrictionNotice(): Boolean {
+        if (!isOverseas) {
+            val enabled = when (listingType) {
+                ProductListingType.LISTING -> isListingRestrictionEnabled
+                ProductListingType.EDIT -> isEditRestrictionEnabled
+            }
+            if (enabled) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun shouldShowStockInput(): Boolean {
+        return !isOverseas && !productType.isRoll() && !productType.isAuction()
+    }
+
+    suspend fun openImageViewer(page: String?, clickIndex: Int) {
+        viewEvents.emit(ViewEvent.ImageViewer(page, clickIndex))
+    }
+
+    suspend fun navigateTo(page: String) {
+        viewEvents.emit(ViewEvent.RoutePage(page))
+    }
+
+    suspend fun showPreview() {
+        viewEvents.emit(ViewEvent.Preview)
+    }
+
+    suspend fun sendToast(msg: String?, idempotent: Boolean = false) {
+        viewEvents.emit(ViewEvent.ShowToast(msg, idempotent))
+    }
+
+    fun rollTimeRange(currentTsMillis: Long): LongRange {
+        val range = rollTimeRangeSeconds()
+        val millis = 1000L
+        return (range.first * millis + currentTsMillis)..(currentTsMillis + range.last * millis)
+    }
+
+    fun setArtworkAuthorizationScope(
+        artworkAuthorizationScopeParam: ProductParam?,
+        shouldCheckAgreementBox: Boolean = false,
+    ) {
+        artworkAuthorizationScope.value = artworkAuthorizationScopeParam
+        val scope = artworkAuthorizationScopeParam?.let { param ->
+            ArtworkAuthorizationScope.values().firstOrNull { it.id == param.id }
+        }
+        agreementState.getAuthorizationState().select(scope)
+        agreementState.getAuthorizationState().setChecked(shouldCheckAgreementBox)
+    }
+
+    fun rollTimeTip(): String? {
+        val rollInfo = paramConfig.value?.productTypes?.firstOrNull { ProductType.Roll == it.type }
+        return rollInfo?.rollTimeConfig?.tip
+    }
+
+    fun scheduledSaleDefaultTimeSeconds(): Long {
+        val savedTime = ProductListingSettings.scheduledSaleTime.get()
+        val savedMillis = if (savedTime != null) TimeUtil.todayAt(savedTime.hour, savedTime.minute) else null
+        if (savedMillis != null) {
+            return savedMillis / 1000
+        }
+        val defaultSeconds = scheduledSaleConfig.value?.defaultTimeSeconds
+        val (hour, minute) = if (defaultSeconds != null) {
+            val millis = defaultSeconds * 1000
+            Pair(TimeUtil.hourOf(millis), TimeUtil.minuteOf(millis))
+        } else {
+            Pair(20, 0)
+        }
+        return TimeUtil.todayAt(hour, minute) / 1000
+    }
+
+    fun scheduledSaleTimeRange(currentTsMillis: Long): LongRange {
+        return currentTsMillis..((scheduledSaleConfig.value?.maxDays ?: 180) * 86400000L + currentTsMillis)
+    }
+
+    fun deliveryDaysOrNull(): Int? {
+        return when (productType) {
+            ProductType.General, ProductType.SevenDays, ProductType.Roll, ProductType.Auction,
+            ProductType.Finished -> deliveryDays.value
+            ProductType.TwentyFourHours, is ProductType.Value, null -> null
+        }
+    }
+
+    fun pageTitle(showDefaultTitle: Boolean): String {
+        return when (productType) {
+            ProductType.TwentyFourHours -> ""
+            ProductType.General, ProductType.Roll, ProductType.SevenDays, ProductType.Finished,
+            ProductType.Auction, is ProductType.Value -> {
+                currentTypeItemInfo()?.title ?: if (showDefaultTitle) {
+                    when (listingType) {
+                        ProductListingType.LISTING -> ""
+                        ProductListingType.EDIT -> ""
+                    }
+                } else {
+                    ""
+                }
+            }
+            null -> ""
+        }
+    }
+
+    fun maxStock(useForTextFieldInputLimit: Boolean): Int {
+        return when (productType) {
+            ProductType.General -> 99
+            ProductType.Finished -> {
+                val method = saleMethod.value
+                when (method?.method) {
+                    is ProductSaleMethod.Single -> {
+                        if (useForTextFieldInputLimit) 99 else method?.maxStock ?: 99
+                    }
+                    is ProductSaleMethod.Multiple, is ProductSaleMethod.Other, null -> method?.maxStock ?: 99
+                }
+            }
+            ProductType.Roll, ProductType.Auction, ProductType.SevenDays, ProductType.TwentyFourHours,
+            is ProductType.Value, null -> currentTypeItemInfo()?.maxStock ?: 99
+        }
+    }
+
+    fun typeItemInfo(productType: ProductType?): ProductTypeSelectorItemInfo? {
+        return productTypeItems.value.firstOrNull { productType == it.type }
+            ?: paramConfig.value?.productTypes?.firstOrNull { productType == it.type }
+    }
+
+    fun addArtworks(context: Context, artworks: List<OrderFileWithOrderInfo>, applyTransform: Boolean) {
+        viewModelScope.launch {
+            setLoading(true)
+            val params = artworks.map { ImageTransformApiParams(it.id, it.toTransformSource(), applyTransform) }
+            val conversions = imageConversionManager.convert(context, params)
+            if (conversions.isNotEmpty()) {
+                productImages.addAll(
+                    conversions.mapNotNull { conversion ->
+                        val id = artworks.firstOrNull { it.id == conversion.sourceId }?.id
+                        if (id != null) {
+                            MediaItem(media = conversion.media.copy(id = id), transformed = conversion.isTransformed)
+                        } else {
+                            null
+                        }
+                    }
+                )
+            }
+            setLoading(false)
+        }
+    }
+
+    suspend fun handleSubmitSuccessfulRouter(needReview: Boolean) {
+        if (isScheduledSale.value) {
+            sendToast(AppHolder.application.getString(R.string.product_listing_submit_success))
+            navigateTo("product_management_on_sale")
+            return
+        }
+        if (needReview) {
+            navigateTo("submit_success_page")
+            return
+        }
+        sendToast(AppHolder.application.getString(R.string.product_listing_submit_success))
+        navigateTo("finish_current_activity_and_send_refresh")
+    }
+
+    suspend fun calculatingActualSalaryAmount(serviceFeeType: ServiceFeeType, productPriceCents: Long) {
+        when (val result = ServiceFeeApi.calculate(serviceFeeType, productPriceCents, null)) {
+            is ApiSuccess -> {
+                val info = result.data!!
+                updateUiState(
+                    priceUiState.copy(
+                        actualSalaryResult = info.actualSalary,
+                        serviceFeeRate = info.serviceFeeRate,
+                        serviceFee = info.serviceFee,
+                        serviceFeeTip = info.serviceFeeTip,
+                        feeDescription = info.feeDescription,
+                        feeDetail = info.feeDetail,
+                        isCalculating = false,
+                    )
+                )
+            }
+            is ApiFailure -> sendToast(result.message)
+        }
+    }
+
+    fun priceRange(): LongRange {
+        var range = 100L..9999900L
+        val bounds = currentTypeItemInfo()?.priceConfig?.range
+        if (bounds != null && bounds.size >= 2) {
+            range = bounds[0]..bounds[1]
+        }
+        return range
+    }
+
+    fun resetDeliveryDays() {
+        when (productType) {
+            ProductType.SevenDays -> deliveryDays.value = 7
+            ProductType.Finished -> deliveryDays.value = 1
+            ProductType.TwentyFourHours, ProductType.General, ProductType.Roll, ProductType.Auction,
+            is ProductType.Value, null -> deliveryDays.value = null
+        }
+    }
+
+    fun setPreferenceTagsSelected(value: Boolean?) {
+        ProductListingSettings.preferenceTagsSelected.set(value)
+    }
+
+    suspend fun calculatingProductPriceAmount(serviceFeeType: ServiceFeeType, actualSalaryCents: Long) {
+        when (val result = ServiceFeeApi.calculate(serviceFeeType, null, actualSalaryCents)) {
+            is ApiSuccess -> {
+                val info = result.data!!
+                updateUiState(
+                    priceUiState.copy(
+                        productPriceResult = info.productPrice,
+                        serviceFeeRate = info.serviceFeeRate,
+                        serviceFee = info.serviceFee,
+                        serviceFeeTip = info.serviceFeeTip,
+                        feeDescription = info.feeDescription,
+                        feeDetail = info.feeDetail,
+                        isCalculating = false,
+                    )
+                )
+            }
+            is ApiFailure -> sendToast(result.message)
+        }
+    }
+
+    fun showExitConfirmIfChanged(): Boolean {
+        if (pageState.loadState.value == FetchState.LOADED && hasFormChanged()) {
+            pageState.showExitConfirmDialog.value = true
+            return true
+        }
+        return false
+    }
+
+    fun submit(context: Context, productListingType: ProductListingType) {
+        setLoading(true)
+        val priceCents = priceUiState.productPriceCents ?: priceUiState.actualSalaryCents ?: 0L
+        val stageConfig = paramConfig.value?.deliveryStageConfig
+        val defaultStage = stageConfig?.defaultStages?.firstOrNull()
+        if (stageConfig != null && defaultStage != null && !stageConfig.supportsStages(priceCents) &&
+            deliveryStages.size > 1
+        ) {
+            setLoading(false)
+            pageState.showDeliveryStageDialog.value = true
+            return
+        }
+        submitJob?.cancel()
+        submitJob = viewModelScope.launch {
+            val result = ProductSubmitApi.submit(
+                context = context,
+                action = productListingType.toListingAction(),
+                snapshot = buildFormSnapshot(),
+                priceCents = priceCents,
+                onUploadFailed = { batchId, media, exception -> reportUploadFailure(batchId, media, exception) },
+            )
+            trackPublishResult(result is ApiSuccess)
+            if (result is ApiSuccess) {
+                publishActionProduct(context)
+            } else {
+                setLoading(false)
+                sendToast(result.message)
+            }
+        }
+    }
+
+    suspend fun checkFillingInfoForStepTwo(context: Context): Boolean {
+        if (productType.isAuction() && (auctionStartTime.value == null || auctionDuration.value == null)) {
+            sendToast(
+                context.getString(
+                    R.string.product_listing_field_required,
+                    context.getString(R.string.product_listing_auction_time),
+                )
+            )
+            return false
+        } else if (productType.isRoll() && rollDrawTime.value == null) {
+            sendToast(
+                context.getString(
+                    R.string.product_listing_field_required,
+                    context.getString(R.string.product_listing_roll_draw_time),
+                )
+            )
+            return false
+        } else if (isScheduledSale.value && scheduledSaleTime.value == null) {
+            sendToast(context.getString(R.string.product_listing_scheduled_time_required))
+            return false
+        } else if (ageLimit.value == null && shouldShowAgeLimit()) {
+            sendToast("\u8d2d\u4e70\u5e74\u9f84\u9650\u5236\u4e0d\u80fd\u4e3a\u7a7a")
+            return false
+        } else if (artworkAuthorizationScope.value == null) {
+            sendToast("\u7a3f\u4ef6\u6388\u6743\u8303\u56f4\u4e0d\u80fd\u4e3a\u7a7a")
+            return false
+        } else if (isFinishedProduct() && saleMethod.value == null) {
+            sendToast("\u51fa\u552e\u65b9\u5f0f\u4e0d\u80fd\u4e3a\u7a7a")
+            return false
+        } else if (shouldShowDeliveryFormats() && deliveryFormats.value.isEmpty()) {
+            sendToast("\u4ea4\u4ed8\u683c\u5f0f\u4e0d\u80fd\u4e3a\u7a7a")
+            return false
+        } else if (shouldShowSizeSpec() && sizeSpec.value == null) {
+            sendToast("\u5c3a\u5bf8\u89c4\u683c\u4e0d\u80fd\u4e3a\u7a7a")
+            return false
+        } else if (shouldShowDeliveryStages() && deliveryStages.isEmpty()) {
+            sendToast("\u4ea4\u4ed8\u8282\u70b9\u4e0d\u80fd\u4e3a\u7a7a")
+            return false
+        }
+        return true
+    }
+
+    fun applyTagSelectorResult(tagSelectorPageResult: TagSelectorPageResult) {
+        for (group in tagSelectorPageResult.groups) {
+            val tabs = preferenceTagsState?.tabs ?: return
+            for ((_, tab) in tabs) {
+                if (tab.tabId == group.tabId) {
+                    tab.tags = group.tags
+                }
+            }
+        }
+        if (hasSelectedPreferenceTags() != true) {
+            preferenceTagsState?.isEdited = true
+            setPreferenceTagsSelected(true)
+        }
+    }
+
+    fun checkFillingInfoForStepOne(context: Context): Boolean {
+        val days = deliveryDaysOrNull()
+        val isAuction = productType.isAuction()
+        val price = priceUiState.productPriceCents ?: priceUiState.actualSalaryCents
+        val minPrice = priceRange().first
+        val maxPrice = priceRange().last
+        val isBuyoutEnabled = priceUiState.isBuyoutEnabled
+        val buyoutPrice = priceUiState.buyoutPriceCents
+        val auctionInfo = typeItemInfo(ProductType.Auction)
+        val buyoutRange = ProductTypeSelectorItemInfo.buyoutPriceRangeOf(auctionInfo)
+        val maxDeliveryHours = auctionInfo?.maxDeliveryHours
+        val reservePrice = priceUiState.reservePriceCents
+        val isTitleBlank = title.value.isBlank()
+        var isValid = false
+        val errorMessage: String? = when {
+            isTitleBlank -> ""
+            price == null -> context.getString(
+                if (isAuction) R.string.product_listing_starting_price_required else R.string.product_listing_price_required
+            )
+            price < minPrice -> context.getString(
+                if (isAuction) R.string.product_listing_starting_price_too_low else R.string.product_listing_price_too_low,
+                centsToYuanText(minPrice),
+            )
+            price > maxPrice -> context.getString(
+                if (isAuction) R.string.product_listing_starting_price_too_high else R.string.product_listing_price_too_high,
+                centsToYuanText(maxPrice),
+            )
+            isAuction && reservePrice == null -> context.getString(R.string.product_listing_reserve_price_required)
+            isAuction && isBuyoutEnabled && buyoutPrice == null ->
+                context.getString(R.string.product_listing_buyout_price_required)
+            isAuction && isBuyoutEnabled && (buyoutPrice ?: 0L) <= price ->
+                context.getString(R.string.product_listing_buyout_not_above_starting_price)
+            isAuction && isBuyoutEnabled && (buyoutPrice ?: 0L) <= (reservePrice ?: 0L) ->
+                context.getString(R.string.product_listing_buyout_not_above_reserve_price)
+            isAuction && isBuyoutEnabled && (buyoutPrice ?: 0L) < buyoutRange.first ->
+                context.getString(R.string.product_listing_buyout_too_low, centsToYuanText(buyoutRange.first))
+            isAuction && isBuyoutEnabled && (buyoutPrice ?: 0L) > buyoutRange.last ->
+                context.getString(R.string.product_listing_buyout_too_high, centsToYuanText(buyoutRange.last))
+            description.value.isBlank() -> ""
+            productImages.isEmpty() -> ""
+            productType != ProductType.TwentyFourHours && days == null -> ""
+            isAuction && days != null && maxDeliveryHours != null && days * 24 > maxDeliveryHours ->
+                context.getString(R.string.product_listing_delivery_days_exceeded, maxDeliveryHours / 24)
+            productType == ProductType.General && days != null && days > 180 ->
+                context.getString(R.string.product_listing_delivery_days_exceeded, 180)
+            else -> {
+                isValid = true
+                null
+            }
+        }
+        if (errorMessage != null) {
+            viewModelScope.launchSafely {
+                sendToast(errorMessage)
+            }
+        }
+        return isValid
+    }
+
+    fun updateUiState(newUIState: ProductPriceUIState) {
+        priceUiState = newUIState
+    }
+
+    class AgreementState(
+        private val overseas: Boolean,
+    ) {
+
+        private val authorizationState = ArtworkAuthorizationState(overseas)
+
+        private val agreed = mutableStateOf(false)
+
+        fun getAuthorizationState(): ArtworkAuthorizationState {
+            return authorizationState
+        }
+
+        fun isAgreed(): Boolean {
+            return agreed.value
+        }
+
+        fun buildAgreementUrl(agreementUrl: String, productName: String): String {
+            return AgreementUrlBuilder(agreementUrl)
+                .scene(AgreementScene.PUBLISH_PRODUCT)
+                .productName(productName)
+                .build()
+        }
+
+        fun setAgreed(value: Boolean) {
+            agreed.value = value
+        }
+
+    }
+
+    data class OverLimitAutoUnpublishDialogState(
+        val shouldShow: Boolean,
+        val tips: String?,
+        val needReview: Boolean?,
+    )
+
+    class PremiumServiceState {
+
+        private var config: PremiumServiceConfig? = null
+        private val premiumEnabled = mutableStateOf(ProductListingSettings.premiumServiceEnabled.get())
+        private val fixedAmounts = mutableStateOf<List<FixedAmountForUpload>>(emptyList())
+        private val multipliedAmounts = mutableStateOf<List<MultipliedAmountForUpload>>(emptyList())
+
+        fun getFixedAmounts(): MutableState<List<FixedAmountForUpload>> {
+            return fixedAmounts
+        }
+
+        fun getPremiumEnabled(): MutableState<Boolean?> {
+            return premiumEnabled
+        }
+
+        fun getMultipliedAmounts(): MutableState<List<MultipliedAmountForUpload>> {
+            return multipliedAmounts
+        }
+
+        fun getServiceConfig(): PremiumServiceConfig? {
+            return config
+        }
+
+        fun setServiceConfig(config: PremiumServiceConfig?) {
+            this.config = config
+        }
+
+        fun applyEditResult(result: PremiumServiceEditResult) {
+            fixedAmounts.value = result.fixedAmounts
+            multipliedAmounts.value = result.multipliedAmounts
+        }
+
+    }
+
+    companion object {
+
+        val DESCRIPTION_CONFIG = MediaPickerConfig(false, true, MediaScene.PRODUCT_DESCRIPTION)
+
+        val COPYRIGHT_CONFIG = MediaPickerConfig(false, true, MediaScene.PRODUCT_COPYRIGHT)
+
+        val AUDIO_CONFIG = MediaPickerConfig(false, false, MediaScene.PRODUCT_AUDIO)
+
+        val UNDEFINED_CONFIG = MediaPickerConfig(true, false, MediaScene.UNDEFINED)
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.netease.huajia.product_listing
+
+import route.TagSelectorContract
+import app.route.TagSelectorResults
+
+/**
+ * Applies the chosen tags through the view model. A null result, such as a cancellation, is
+ * ignored.
+ */
+class ProductStateCallback(private val activity: ProductListingActivity) : TagSelectorContract() {
+    override fun onResult(result: TagSelectorResults?) {
+        result ?: return
+        activity.viewModel.applyTagSelection(result)
+    }
+}

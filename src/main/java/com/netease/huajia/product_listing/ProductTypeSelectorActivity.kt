@@ -1,0 +1,210 @@
+package com.netease.huajia.product_listing
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.WindowCompat
+import app.alert.AlertActivity
+import com.netease.huajia.core.model.assessment.StandardizedAssessment
+import com.netease.huajia.products.model.ProductTypeSelectorItemInfo
+import com.netease.huajia.products.model.isAuction
+import com.netease.huajia.products.model.isRoll
+import common.R as CommonR
+import dialog.rememberUrlPainter
+import dialog.showAssessment
+import dialog.showInputDialog
+import dialog.showLoadingDialog
+import kotlinx.coroutines.launch
+import app.network.AlertResult
+import app.route.ProductTypeSelectorResults
+import route.ResultHelper
+import route.appRouter
+import route.navigate
+import selector.showProductTypeSelector
+import systembar.SystemBarHelper
+import theme.AppTheme
+import toast.showToast
+import toast.showToastText
+import uikit.R
+import product.listing.ProductTypeSelectorViewModel
+
+class ProductTypeSelectorActivity : AlertActivity() {
+    private val viewModel by viewModels<ProductTypeSelectorViewModel>()
+
+    // Enter animation pair (enter, exit) used when the screen opens
+    private val enterTransition = R.anim.selector_enter to 0
+
+    // Exit animation pair (enter, exit) used when the screen closes
+    private val exitTransition = 0 to R.anim.selector_exit
+
+    override fun finish() {
+        super.finish()
+        // From API 34 the close animation is set once in onCreate; older versions need it applied
+        // after every finish.
+        if (Build.VERSION.SDK_INT < 34) {
+            @Suppress("DEPRECATION")
+            overridePendingTransition(exitTransition.first, exitTransition.second)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        SystemBarHelper.setStatusBarColor(window, getColor(R.color.status_bar_background))
+        // Both the open and close animations are registered up front on API 34+, which is why
+        // finish skips the deprecated call there.
+        if (Build.VERSION.SDK_INT >= 34) {
+            overrideActivityTransition(
+                Activity.OVERRIDE_TRANSITION_OPEN,
+                enterTransition.first,
+                enterTransition.second
+            )
+            overrideActivityTransition(
+                Activity.OVERRIDE_TRANSITION_CLOSE,
+                exitTransition.first,
+                exitTransition.second
+            )
+        } else {
+            @Suppress("DEPRECATION")
+            overridePendingTransition(enterTransition.first, enterTransition.second)
+        }
+        // An AlertResult from loading shows its message and closes the screen; any other result
+        // leaves the selector to state updates.
+        activityScope.launch {
+            val result = viewModel.loadProductTypes()
+            when (result) {
+                is AlertResult -> {
+                    showToast(result.message)
+                    finish()
+                }
+
+                else -> {}
+            }
+        }
+        setContent {
+            AppTheme {
+                DialogBlock()
+            }
+        }
+    }
+
+    @Composable
+    private fun DialogBlock() {
+        showProductTypeSelector(
+            visible = viewModel.selectorVisible.value,
+            productTypes = viewModel.productTypes.value,
+            typeStates = emptyMap(),
+            introTips = viewModel.introTips.value,
+            onProductTypeSelected = { type -> },
+            onDismiss = { dismissDialog() },
+            onConfirm = { onConfirm() },
+            onItemSelected = { info -> onItemSelected(info) },
+        )
+        val assessmentState = viewModel.assessmentState.value
+        val shouldShowAssessment = assessmentState.shouldShow
+        val assessment = assessmentState.assessment
+        // The dialog needs both the flag and a non-null assessment; the flag alone shows nothing.
+        if (shouldShowAssessment && assessment != null) {
+            val imageUrl = assessment.imageUrl
+            showAssessment(
+                title = assessment.title,
+                content = AnnotatedString(assessment.description),
+                image = if (imageUrl != null) rememberUrlPainter(imageUrl) else null,
+                confirmText = stringResource(CommonR.string.assessment_confirm),
+                cancelText = stringResource(R.string.assessment_cancel),
+                onConfirm = { navigateAfterSubmit(assessmentState) },
+                onCancel = { onAssessmentAccepted(assessment) },
+                onDismiss = { onAssessmentRecorded(assessment) },
+            )
+        }
+        val inputValue = viewModel.selectedTypeName.value
+        // The input dialog stays up while selectedTypeName is non-blank; clearing it to null
+        // closes it.
+        if (!inputValue.isNullOrBlank()) {
+            showInputDialog(
+                content = AnnotatedString(inputValue),
+                onConfirm = { clearInput() },
+                confirmText = stringResource(R.string.dialog_confirm),
+            )
+        }
+        showLoadingDialog(viewModel.isLoading.value)
+    }
+
+    private fun onConfirm() {
+        // With no selection the screen still closes, but no result is set, so the caller sees the
+        // default cancelled result.
+        val type = viewModel.selectedType.value?.type
+        if (type != null) {
+            val intent = Intent()
+            ResultHelper.putResult(intent, ProductTypeSelectorResults(type))
+            setResult(Activity.RESULT_OK, intent)
+        }
+        finish()
+    }
+
+    private fun onItemSelected(info: ProductTypeSelectorItemInfo?) {
+        if (info == null) {
+            showToast("请先选择橱窗分类")
+            return
+        }
+        // For auction or roll types, non-blank demandInfo is shown in the input dialog instead of
+        // selecting, and the selector stays open.
+        if (info.type.isAuction() || info.type.isRoll()) {
+            if (!info.demandInfo.isNullOrBlank()) {
+                viewModel.selectedTypeName.value = info.demandInfo
+                return
+            }
+        }
+        // A roll type is also blocked while intro text is present, showing that text as a toast
+        // instead.
+        if (info.type.isRoll()) {
+            if (!viewModel.productTypesIntroText.value.isNullOrBlank()) {
+                showToastText(viewModel.productTypesIntroText.value)
+                return
+            }
+        }
+        // The choice is stored only after both checks pass; hiding the selector does not by itself
+        // return a result.
+        viewModel.selectedType.value = info
+        viewModel.selectorVisible.value = false
+    }
+
+    private fun dismissDialog() {
+        viewModel.selectorVisible.value = false
+    }
+
+    private fun clearInput() {
+        viewModel.selectedTypeName.value = null
+    }
+
+    private fun onAssessmentRecorded(assessment: StandardizedAssessment) {
+        // Cancel and dismiss both reopen the selector only when the assessment can be skipped,
+        // then clear the assessment state.
+        if (assessment.canSkip) {
+            viewModel.selectorVisible.value = true
+        }
+        viewModel.resetAssessment()
+    }
+
+    private fun onAssessmentAccepted(assessment: StandardizedAssessment) {
+        if (assessment.canSkip) {
+            viewModel.selectorVisible.value = true
+        }
+        viewModel.resetAssessment()
+    }
+
+    private fun navigateAfterSubmit(assessmentState: ProductTypeSelectorViewModel.ShowAssessmentState) {
+        // The assessment is non-null here because the dialog that calls this is only built when it
+        // is non-null.
+        appRouter().navigate(this, assessmentState.assessment!!.linkUrl)
+        viewModel.resetAssessment()
+        // The screen closes after navigating, without setting a result.
+        finish()
+    }
+}

@@ -1,0 +1,30 @@
+package com.netease.huajia.product_listing
+
+import com.netease.huajia.media_manager.model.Media
+import app.media2.MediaSelection
+import navigator.ArtworksPickingContract
+import app.nav.ArtworksPickingResult
+import app.watermark.PickImageWatermarkSettings
+
+/**
+ * Adds artworks picked from the user's works as product images. They are already uploaded, so each
+ * one carries only its URL and size.
+ */
+class WorksPickCallback(private val activity: ProductListingActivity) : ArtworksPickingContract() {
+    override fun onResult(result: ArtworksPickingResult?) {
+        // A null result, such as a cancelled pick, changes nothing.
+        result ?: return
+        val media = result.selectedArtworksList.map { MediaSelection(
+            media = Media(
+                url = it.url,
+                size = it.size,
+            ),
+            isOriginal = result.isOriginal,
+            isWatermarkSelected = result.isWatermarkSelected
+        ) }
+        // A non-null watermark choice becomes the default for later product-image picks.
+        result.isWatermarkSelected?.let { PickImageWatermarkSettings.createProductPickImageWatermark = it }
+        activity.viewModel.previewArtworks.addAll(media)
+        activity.syncSubmitEnabled()
+    }
+}

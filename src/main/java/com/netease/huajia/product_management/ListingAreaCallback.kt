@@ -1,0 +1,45 @@
+package com.netease.huajia.product_management
+
+import com.netease.huajia.products.model.ProductType
+import kotlinx.coroutines.launch
+import app.nav.UnitArg
+import app.route.ListingMode
+import app.route.ProductListingArgs
+import app.route.ProductListingAreaScopeSelectBaseActivity
+import app.route.ProductListingAreaScopeSelectResults
+
+internal class ListingAreaCallback(
+    private val activity: ProductManagementActivity
+) : ProductListingAreaScopeSelectBaseActivity() {
+
+    override fun onActivityResult(result: ProductListingAreaScopeSelectResults?) {
+        // A cancelled or empty scope selection does nothing.
+        if (result == null) {
+            return
+        }
+        // The overseas area goes straight to listing as a General product with isPublish set;
+        // otherwise the create permission is checked before the type selector opens.
+        if (result.isOversea) {
+            with(activity) {
+                onProductListArgs(
+                    ProductListingArgs(
+                        isPublish = true,
+                        listingMode = ListingMode.LISTING,
+                        productType = ProductType.General
+                    )
+                )
+            }
+        } else {
+            with(activity) {
+                lifecycleScope.launch {
+                    val hasCreatePermission = getViewModelOf(this@with).checkCreatePermission()
+                    if (!hasCreatePermission) {
+                        // Without create permission the type selector is never launched.
+                        return@launch
+                    }
+                    productTypeSelectorLauncher.launch(UnitArg)
+                }
+            }
+        }
+    }
+}

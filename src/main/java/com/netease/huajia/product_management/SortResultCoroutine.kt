@@ -1,0 +1,9 @@
+package com.netease.huajia.product_management
+
+internal class SortResultCoroutine(
+    private val activity: ProductManagementActivity
+) {
+    suspend fun run() {
+        activity.getViewModelOf(activity).navigateBack()
+    }
+}

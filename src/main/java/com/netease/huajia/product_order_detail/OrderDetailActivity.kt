@@ -1,0 +1,879 @@
+package com.netease.huajia.product_order_detail
+
+import app.alert.AlertActivity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.viewModels
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.WindowCompat
+import app.orders.buyerguide.BuyerNotHandleGuideDialog
+import app.orders.buyerguide.BuyerNotHandleWaitTipsDialog
+import com.netease.huajia.orders_base.model.OrderInterferedInfo
+import com.netease.huajia.product_order_detail.model.MenuItem
+import com.netease.huajia.product_order_detail.model.OrderDetail
+import com.netease.huajia.product_order_detail.ui.overseas.OrderOfferActivity
+import com.netease.huajia.products.model.needsApproval
+import commonui.ConfirmDialog
+import app.repository2.ConfigRepository
+import ui.countingmode.CountingMode
+import app.order.dialog.AbortNeedCheckDialog
+import dialog.AbortOrderDialog
+import dialog.ConfirmActionDialog
+import app.order.dialog.DeadlineEditorConfirmDialog
+import app.order.dialog.OrderDetailDialogBlock
+import app.order.dialog.QuicklyAbortDialog
+import app.order.dialog.SatisfactionSurveyDialog
+import feedback.FeedbackSource
+import app.pay2.PayProvider
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.launch
+import app.layout.AppLoadable
+import app.loadable.LoadState
+import app.media.picker.AppMediaPicker
+import app.media2.LocalMedia
+import mediamodel.MediaManagement
+import app.nav.ActivityNavigator
+import nav.RouteResult
+import nav.appRouter
+import nav.open
+import app.route.BuyerScheduleNavigator
+import app.route.FeedbackNavigator
+import navigation.ImageViewerRouter
+import navigation.MessageRouter
+import app.route.OrderNavigator2
+import app.route.OrderReviewNavigator
+import orderdetail2.R
+import productorders.OrderStatus2
+import product_order_detail.ui.ProcessStatePage
+import page.ProductOrderContentPlaceholder
+import pay.PayLauncher
+import app.order.file.PayType
+import app.order.dialog.AbortTipDialog
+import premium.ProductInquiryInputDialog
+import review.ReviewRole
+import app.order.dialog.StopCountdownConfirmDialog
+import app.util2.InsetsUtils
+import theme.AppTheme
+import trade.order.OrderType
+import util.exhaustive
+import version.meetsMinVersion
+import app.order.detail.OrderDetailViewModel
+import common.R as CommonR
+
+class OrderDetailActivity : AlertActivity() {
+
+    private val viewModel: OrderDetailViewModel by viewModels()
+
+    private val intentArgs: OrderNavigator2.OrderDetailArgs by lazy {
+        // The arguments are required; opening this activity without them throws on first access.
+        ActivityNavigator.getArgs(intent)!!
+    }
+
+    private val mediaPicker by lazy {
+        createMediaPicker()
+    }
+    /**
+     * Created eagerly, unlike mediaPicker, so it exists before register is called in onCreate.
+     */
+    private val mediaPickerController = AppMediaPicker(
+        activity = this@OrderDetailActivity,
+        onSelected = ::onMediaSelected
+    )
+
+    private val attachmentHelper by lazy {
+        createAttachmentHelper()
+    }
+
+    private val orderReviewContract by lazy {
+        object : OrderReviewNavigator.ReviewContract() {
+            override fun onActivityResult(result: RouteResult?) {
+                // A successful review reloads the order by the id passed in the launch arguments.
+                if (result != null && result.success) {
+                    uiScope.launch {
+                        viewModel.loadOrderDetail(intentArgs.orderId)
+                    }
+                }
+            }
+        }
+    }
+
+    private val dalvoViaContract by lazy {
+        object : OrderNavigator2.DalvoViaContract() {
+            override fun onActivityResult(result: OrderNavigator2.DalvoViaResult?) {
+                // After a successful abort, offer or feedback result, the order is refreshed by
+                // the loaded id; nothing happens if no order is loaded.
+                if (result != null && result.success) {
+                    viewModel.orderDetail.value?.id?.let { viewModel.refreshOrder(it) }
+                }
+            }
+        }
+    }
+
+    private val offerContract by lazy {
+        object : OrderOfferActivity.OfferContract() {
+            override fun onActivityResult(result: RouteResult?) {
+                if (result != null && result.success) {
+                    viewModel.orderDetail.value?.id?.let { viewModel.refreshOrder(it) }
+                }
+            }
+        }
+    }
+
+    private val feedbackContract by lazy {
+        object : FeedbackNavigator.FeedbackContract() {
+            override fun onActivityResult(result: FeedbackNavigator.FeedbackResult?) {
+                if (result != null && result.success) {
+                    viewModel.orderDetail.value?.id?.let { viewModel.refreshOrder(it) }
+                }
+            }
+        }
+    }
+
+    private lateinit var orderReviewLauncher: ActivityResultLauncher<OrderReviewNavigator.ReviewArgs>
+
+    private lateinit var dalvoViaLauncher: ActivityResultLauncher<OrderNavigator2.DalvoViaArgs>
+
+    private lateinit var offerLauncher: ActivityResultLauncher<OrderOfferActivity.Args>
+
+    private lateinit var feedbackLauncher: ActivityResultLauncher<FeedbackNavigator.FeedbackArgs>
+
+    @Composable
+    fun renderOrderContent(detail: OrderDetail?) {
+        detail ?: return
+        // The when is made exhaustive so a new OrderStatus2 value fails to compile until it is
+        // handled here.
+        when (detail.status) {
+            null -> {
+                // A null status renders no content and only raises the unknown-status dialog.
+                viewModel
+                    .dialogs
+                    .unknownStatusShown
+                    .value =
+                    true
+            }
+
+            OrderStatus2.NEW -> {
+                // Sellers of a NEW order whose product still needs approval are sent to the
+                // approval flow; other sellers and all buyers see the placeholder page.
+                if (detail.isSeller) {
+                    val needGoToAuth = needsApproval(
+                        serviceApproveStatus = detail.product.approveStatus
+                    )
+                    if (needGoToAuth) {
+                        ProcessStatePage(
+                            viewModel = viewModel,
+                            onConfirmToAuth = ::onSellerConfirm
+                        )
+                    } else {
+                        ProductOrderContentPlaceholder(
+                            viewModel = viewModel,
+                            onButtonClick = ::onReviewConfirm
+                        )
+                    }
+                } else {
+                    ProductOrderContentPlaceholder(
+                        viewModel = viewModel,
+                        onButtonClick = ::onBuyerConfirm
+                    )
+                }
+            }
+
+            // Orders that ended before payment go through onAbortConfirm, which finishes without
+            // setting a result.
+            OrderStatus2.PAY_TIMEOUT, OrderStatus2.PAY_CANCELLED,
+            OrderStatus2.BUYER_CANCELLED, OrderStatus2.SELLER_REFUSED -> {
+                ProductOrderContentPlaceholder(
+                    viewModel = viewModel,
+                    onButtonClick = ::onAbortConfirm
+                )
+            }
+
+            OrderStatus2.PAID, OrderStatus2.ONGOING, OrderStatus2.FINISHED,
+            OrderStatus2.TERMINATED, OrderStatus2.ADMIN_CLOSED -> {
+                ProcessStatePage(
+                    viewModel = viewModel,
+                    onConfirmToAuth = ::finishWithResult
+                )
+            }
+
+            OrderStatus2.WAIT_SELLER_PRICE, OrderStatus2.WAIT_BUYER_CONFIRM_PRICE -> {
+                val config = ConfigRepository.androidConfig()
+                val minVersion = config?.quotePriceMinVersion
+                // When the client meets the configured minimum version, quote orders open the web
+                // page and the activity finishes; otherwise the process page is shown and its
+                // button acts as back.
+                if (minVersion.meetsMinVersion()) {
+                    // This runs during composition, so the web page is opened and finish is called
+                    // from inside the composable.
+                    redirectToWebPage()
+                } else {
+                    ProcessStatePage(
+                        viewModel = viewModel,
+                        onConfirmToAuth = ::onBackPressed
+                    )
+                }
+            }
+        }.exhaustive
+
+        AbortOrderDialog(
+            showing = viewModel.dialogs.dalvoViaShown,
+            message = viewModel.dialogs.dalvoViaMessage.value,
+            onConfirm = ::openAbortPage
+        )
+        ConfirmActionDialog(
+            showing = viewModel.dialogs.confirmActionShown,
+            onConfirm = ::onConfirmAction
+        )
+
+    }
+
+    private fun onBuyerConfirm() {
+        finishWithResult()
+    }
+
+    private fun onSellerConfirm() {
+        finishWithResult()
+    }
+
+    private fun onReviewConfirm() {
+        finishWithResult()
+    }
+
+    private fun onAbortConfirm() {
+        finish()
+    }
+
+    private fun onArchiveClick() {
+        BuyerScheduleNavigator.open(baseActivity)
+    }
+
+    private fun onRetry() {
+        finishWithResult()
+    }
+
+    private fun handleInterference(
+        interferedInfo: OrderInterferedInfo?,
+        detail: OrderDetail?,
+    ) {
+        // The guide dialog is closed first so only one of the guide and wait-tips dialogs is
+        // visible.
+        uiScope.launch {
+            viewModel.dialogs.buyerNotHandleGuideShown.value = false
+            // With tryOff set, the service URL is opened if there is one and no feedback or wait
+            // tip follows; a null URL does nothing.
+            if (interferedInfo != null && interferedInfo.tryOff) {
+                interferedInfo.serviceUrl?.let {
+                    FeedbackNavigator.openServiceUrl(this@OrderDetailActivity, it)
+                }
+                return@launch
+            }
+            val canContact = viewModel.canContactService
+            val feedbackType = detail?.feedbackType
+            // Without contact permission the wait tips are shown unless the second operation level
+            // is offered.
+            if (!canContact && interferedInfo?.showOperationLevel2 != true) {
+                viewModel.dialogs.buyerNotHandleWaitTipsShown.value = true
+                return@launch
+            }
+            // Reaching feedback with a non-null type relies on interferedInfo and detail being
+            // present; both are unwrapped with !!, so a null here throws.
+            if (feedbackType != null) {
+                val source = FeedbackSource.PRODUCT_ORDER
+                FeedbackNavigator.openFeedback(
+                    this@OrderDetailActivity,
+                    FeedbackNavigator.FeedbackArgs(
+                        source = source,
+                        questionId = interferedInfo!!.questionId,
+                        questionTitle = interferedInfo.questionTitle,
+                        questionContent = interferedInfo.questionContent,
+                        type = feedbackType,
+                        entrance = FeedbackNavigator.Entrance.QUESTION
+                    ),
+                    FeedbackNavigator.FeedbackOrder(detail!!.id, source)
+                )
+                return@launch
+            }
+            // Any case not handled above ends on the wait-tips dialog.
+            viewModel.dialogs.buyerNotHandleWaitTipsShown.value = true
+        }
+    }
+
+    private fun openAbortPage() {
+        // orderAbort is unwrapped with !!, so the abort dialog must only be shown after the view
+        // model has set it.
+        val order = viewModel.orderAbort
+        OrderNavigator2.openAbortDetail(
+            this@OrderDetailActivity,
+            order!!.orderId,
+            OrderNavigator2.AbortEntrance.ORDER_DETAIL_PAGE
+        )
+    }
+
+    private fun onConfirmAction() {
+        viewModel.confirmAction()
+    }
+
+    private fun onDeadlineConfirm() {
+        viewModel.syncDeadlineToSchedule()
+    }
+
+    private fun onDeadlineCancel() {
+        viewModel.skipDeadlineSync()
+    }
+
+    private fun openLink(action: String) {
+        appRouter().open(this@OrderDetailActivity, action)
+    }
+
+    private fun finishWithResult() {
+        val intent = Intent()
+        ActivityNavigator.putResult(
+            intent,
+            OrderNavigator2.OrderDetailResult(viewModel.orderChanged)
+        )
+        setResult(RESULT_OK, intent)
+        finish()
+    }
+
+    // Unsupported quote orders are opened as a web page when one is given, otherwise a toast is shown
+    private fun redirectToWebPage() {
+        // A null or blank URL shows a toast; in both cases the activity finishes.
+        val url = viewModel.extras.value?.webUrl
+        if (!url.isNullOrBlank()) {
+            appRouter().open(this, url, newTask = true)
+        } else {
+            baseActivity.showToast(getString(R.string.order_type_not_supported))
+        }
+        finish()
+    }
+
+    @Composable
+    fun renderScreen() {
+        AppTheme {
+            renderContent()
+        }
+        // While the order has changed, back goes through finishWithResult, so the caller receives
+        // OrderDetailResult with orderChanged instead of a plain finish.
+        BackHandler(enabled = viewModel.orderChanged) {
+            onRetry()
+        }
+    }
+
+    @Composable
+    fun renderContent() {
+        val loadState = viewModel.loadState.observeAsState().value
+        val detail = viewModel.orderDetail.observeAsState().value
+        val extras = viewModel.extras.observeAsState().value
+        val interferedInfo = extras?.interferedInfo
+        // The leave check is offered only when the view model asks for it and a non-blank leave
+        // tip is present; an empty tip disables it.
+        val showLeaveCheck = viewModel.needCheckBeforeLeave &&
+            !viewModel.extras.value?.leaveTip.isNullOrBlank()
+        // This handler is declared after the one in renderScreen, so when both are enabled the
+        // leave check takes precedence over returning the changed-order result.
+        BackHandler(enabled = showLeaveCheck) {
+            showAbortNeedCheck()
+        }
+        // loadState is unwrapped with !!, so the view model must give it a value before the first
+        // composition.
+        AppLoadable(
+            state = loadState!!,
+            onStateChange = { viewModel.loadState.value = it },
+            load = {
+                if (viewModel.loadOrderDetail(intentArgs.orderId).first) {
+                    LoadState.LOADED
+                } else {
+                    LoadState.ERROR_CAN_BE_RETRIED
+                }
+            },
+            errorText = viewModel.errorMessage ?: "",
+            content = { renderOrderContent(detail) })
+        OrderDetailDialogBlock(viewModel = viewModel)
+        DeadlineEditorConfirmDialog(
+            showing = viewModel.dialogs.deadlineEditorShown,
+            deadline = viewModel.deadline,
+            onSubmit = ::onDeadlineConfirm,
+            onCancel = ::onDeadlineCancel
+        )
+        ConfirmDialog(
+            showing = viewModel.dialogs.scheduleSyncedShown,
+            content = "接单成功，已为您将截稿时间自动同步到档期。",
+            confirmText = "查看档期",
+            onConfirm = ::onArchiveClick,
+            cancelText = stringResource(CommonR.string.i_know)
+        )
+        // The guide questions are loaded each time the dialog becomes visible; the dialog is only
+        // composed once questions exist.
+        val guideShown = viewModel.dialogs.buyerNotHandleGuideShown.value
+        LaunchedEffect(guideShown) {
+            if (guideShown) {
+                viewModel.loadBuyerNotHandleGuideQuestions()
+            }
+        }
+        viewModel.buyerNotHandleGuideQuestions.value?.let { guideQuestions ->
+            BuyerNotHandleGuideDialog(
+                showing = guideShown,
+                questions = guideQuestions,
+                description = interferedInfo?.description,
+                tryOff = interferedInfo?.tryOff ?: false,
+                showOperationLevel2 = interferedInfo?.showOperationLevel2 ?: false,
+                onLinkClick = ::openLink,
+                onConfirm = {
+                    handleInterference(interferedInfo, detail)
+                },
+                onDismiss = ::dismissBuyerNotHandleGuide
+            )
+        }
+        BuyerNotHandleWaitTipsDialog(
+            showing = viewModel.dialogs.buyerNotHandleWaitTipsShown.value,
+            waitMinutes = interferedInfo?.waitMinutes,
+            description = interferedInfo?.waitDescription ?: "",
+            onDismiss = {
+                dismissBuyerNotHandleWaitTips()
+            }
+        )
+        StopCountdownConfirmDialog(
+            showing = viewModel.stopCountdownState.shown.value,
+            onDismiss = {
+                dismissStopCountdown()
+            },
+            state = viewModel.stopCountdownState
+        )
+        val surveyExtras = viewModel.extras.observeAsState().value
+        surveyExtras?.satisfactionSurvey?.let {
+            SatisfactionSurveyDialog(
+                showing = viewModel.dialogs.satisfactionSurveyShown.value,
+                onDismiss = {
+                    clearSurveyFlag()
+                },
+                content = it.content,
+                customOptionPlaceholder = it.customOptionPlaceholder,
+                options = it.options,
+                onSubmit = { score ->
+                    submitSurveyScore(
+                        detail = detail!!,
+                        score = score
+                    )
+                }
+            )
+        }
+        val reasonExtras = viewModel.extras.observeAsState().value
+        val mCancelableReasonItem = reasonExtras?.quicklyAbortReason
+        // The reason name falls back to an empty string, and submitting with no order id or reason
+        // id is ignored in cancelOrderByMenu.
+        QuicklyAbortDialog(
+            showing = viewModel.dialogs.quicklyAbortShown,
+            content = "终止原因：${mCancelableReasonItem?.name ?: ""}",
+            onSubmit = {
+                cancelOrderByMenu(
+                    detail = detail,
+                    item = mCancelableReasonItem
+                )
+            }
+        )
+        AbortNeedCheckDialog(
+            showing = viewModel.dialogs.abortNeedCheckShown,
+            onPauseOrder = ::pauseOrder,
+            onCancelOrder = ::closeScreen
+        )
+        val refundDialog = viewModel.orderDetail.value?.premiumService
+        AbortTipDialog(
+            showing = viewModel.dialogs.abortTipShown.value,
+            onDismiss = {
+                clearRefundFlag()
+            },
+            refundRateTitle = refundDialog?.refundRateTitle,
+            refundRateDes = refundDialog?.refundRateDes
+        )
+        ConfirmDialog(
+            showing = viewModel.premiumServiceHelper.offerConfirmShown,
+            content = stringResource(R.string.offer_confirm_content),
+            confirmText = stringResource(R.string.offer_confirm_ok),
+            onConfirm = ::onPrimaryAction,
+            cancelText = stringResource(R.string.offer_confirm_cancel)
+        )
+        ConfirmDialog(
+            showing = viewModel.premiumServiceHelper.offerRejectShown,
+            annotatedContent = AnnotatedString(stringResource(R.string.offer_reject_content)),
+            confirmText = stringResource(R.string.offer_reject_ok),
+            onConfirm = ::onSecondaryAction,
+            cancelText = stringResource(R.string.offer_reject_cancel)
+        )
+        ConfirmDialog(
+            showing = viewModel.premiumServiceHelper.offerCancelShown,
+            content = stringResource(R.string.offer_cancel_content),
+            confirmText = stringResource(R.string.offer_cancel_ok),
+            onConfirm = ::onTertiaryAction,
+            cancelText = stringResource(R.string.offer_cancel_cancel)
+        )
+        val inquiryDetail = viewModel.orderDetail.observeAsState().value
+        inquiryDetail?.let { orderDetail ->
+            ProductInquiryInputDialog(
+                premiumService = viewModel.premiumServiceHelper.premiumServiceDM,
+                minPrice = orderDetail.product.minPrice,
+                maxPrice = orderDetail.product.maxPrice,
+                isBuyer = true,
+                inputState = viewModel.premiumServiceHelper.inquiryInput,
+                onPickMedia = ::loadMoreMedia,
+                onPickVideo = ::refreshMedia,
+                onSubmit = {
+                    uploadImage(orderDetail)
+                }
+            )
+        }
+        // Keyed on Unit so the event collector starts once per composition and is not restarted on
+        // recomposition.
+        LaunchedEffect(Unit) {
+            viewModel.events
+                .filterIsInstance<OrderDetailViewModel.Event>()
+                .collect { event ->
+                    handleEvent(event)
+                }
+        }
+    }
+
+    private fun handleEvent(event: OrderDetailViewModel.Event) {
+        val activity = this@OrderDetailActivity
+        when (event) {
+            is OrderDetailViewModel.Event.Pay -> {
+                PayLauncher.pay(event.payInfo).launch(activity)
+            }
+
+            is OrderDetailViewModel.Event.EPayH5 -> {
+                val account = viewModel.ePayAccount.value
+                PayLauncher.ePayH5(event.element, account?.accountId).launch(activity)
+            }
+
+            is OrderDetailViewModel.Event.PayWithCallback -> {
+                PayLauncher.payWithCallback(event.payInfo) {
+                    viewModel.checkPayResult(activity)
+                }.launch(activity)
+            }
+
+            is OrderDetailViewModel.Event.PayOrder -> {
+                PayLauncher.payOrder(event.order.payInfo) {
+                    viewModel.checkPayResult(activity)
+                }.launch(activity)
+            }
+
+            is OrderDetailViewModel.Event.ShowToast -> {
+                showToast(event.message)
+            }
+
+            is OrderDetailViewModel.Event.PickImages -> {
+                val extras = viewModel.extras.value
+                mediaPicker.pickMedia(
+                    openAlbumGrid = AppMediaPicker.imageMimeTypes(),
+                    maxSelectable = extras?.maxUploadCount,
+                    confirmText = "上传",
+                    showCamera = true,
+                    compress = true
+                )
+            }
+
+            is OrderDetailViewModel.Event.PickFiles -> {
+                val limit = ConfigRepository.commonConfig().upload.mimeLimit
+                mediaPicker.pickFiles(limit?.mimeTypes)
+            }
+
+            is OrderDetailViewModel.Event.EditMedia -> {
+                viewModel.setEditingMedia(event.media)
+                mediaPicker.edit(event.media.uri, event.media.mimeType)
+            }
+
+            is OrderDetailViewModel.Event.TakePhoto -> {
+                mediaPicker.takePhoto()
+            }
+
+            is OrderDetailViewModel.Event.ViewImages -> {
+                // Only events tagged for order artwork open the image viewer; other tags are
+                // ignored.
+                if (event.tag == "order_artwork_image_viewer") {
+                    val images = event.urls.map { ImageViewerRouter.Image(url = it) }
+                    ImageViewerRouter.open(baseActivity, images, event.index)
+                }
+            }
+
+            is OrderDetailViewModel.Event.Finish -> {
+                finish()
+            }
+
+            is OrderDetailViewModel.Event.OpenReview -> {
+                // Review and abort assume the order is loaded; the detail is unwrapped with !!.
+                val detail = viewModel.orderDetail.value!!
+                val role = if (detail.isSeller) ReviewRole.SELLER_REVIEW else ReviewRole.BUYER_REVIEW
+                orderReviewLauncher.launch(
+                    OrderReviewNavigator.ReviewArgs(
+                        isModify = false,
+                        orderId = event.orderId,
+                        role = role,
+                        orderType = OrderType.PRODUCT,
+                        reviewId = null
+                    )
+                )
+            }
+
+            OrderDetailViewModel.Event.OpenDalvoVia -> {
+                val detail = viewModel.orderDetail.value!!
+                val stage = viewModel.acceptedStage.value
+                // The counterpart is the buyer when the current user sells and the seller
+                // otherwise.
+                val counterpartName = if (detail.isSeller) detail.buyer.name else detail.seller.name
+                dalvoViaLauncher.launch(
+                    OrderNavigator2.DalvoViaArgs(
+                        detail.id,
+                        detail.product.name,
+                        detail.product.cover,
+                        detail.price,
+                        counterpartName,
+                        detail.isSeller,
+                        stage?.stageName,
+                        stage?.stageDesc,
+                        stage?.stagePrice,
+                        stage?.stageDeadline,
+                        detail.product.category,
+                        OrderNavigator2.AbortRuleInfo(
+                            detail.abortRule,
+                            detail.abortRuleDesc,
+                            detail.abortStartTime,
+                            detail.abortEndTime
+                        )
+                    )
+                )
+            }
+
+            is OrderDetailViewModel.Event.Loading -> {
+                if (event.show) {
+                    attachmentHelper.showLoading(event.message)
+                } else {
+                    attachmentHelper.hideLoading()
+                }
+            }
+
+            is OrderDetailViewModel.Event.OpenMessage -> {
+                MessageRouter.open(activity, event.target)
+            }
+
+            is OrderDetailViewModel.Event.OpenOffer -> {
+                // Offer and refresh events are dropped when no order is loaded.
+                val detail = viewModel.orderDetail.value ?: return
+                val offer = viewModel.premiumServiceHelper.offer
+                val offerInfo = offer?.let {
+                    OrderOfferActivity.OfferInfo(it.amount, it.days, it.note)
+                }
+                offerLauncher.launch(OrderOfferActivity.Args(detail.id, event.isModify, offerInfo))
+            }
+
+            OrderDetailViewModel.Event.Refresh -> {
+                // The order is marked changed before the id checks, so back still returns a
+                // changed result even if the reload is skipped.
+                viewModel.setOrderChanged(true)
+                val detail = viewModel.orderDetail.value ?: return
+                val id = detail.id ?: return
+                viewModel.refreshOrder(id)
+            }
+
+            is OrderDetailViewModel.Event.Verify -> {
+                // A successful verification emits Refresh, so the order is reloaded through the
+                // same path as other changes.
+                viewModel.premiumServiceHelper.verifier?.verify(baseActivity, event.request) {
+                    uiScope.launch {
+                        viewModel.events.emit(OrderDetailViewModel.Event.Refresh)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun dismissBuyerNotHandleGuide() {
+        viewModel
+            .dialogs
+            .buyerNotHandleGuideShown
+            .value = false
+    }
+
+    private fun dismissBuyerNotHandleWaitTips() {
+        viewModel
+            .dialogs
+            .buyerNotHandleWaitTipsShown
+            .value = false
+    }
+
+    private fun dismissStopCountdown() {
+        viewModel
+            .stopCountdownState
+            .shown
+            .value = false
+    }
+
+    private fun clearSurveyFlag() {
+        viewModel.dialogs.satisfactionSurveyShown.value = false
+    }
+
+    private fun submitSurveyScore(detail: OrderDetail, score: Int) {
+        viewModel.submitSatisfactionSurvey(
+            detail.id, score
+        )
+    }
+
+    private fun cancelOrderByMenu(detail: OrderDetail?, item: MenuItem?) {
+        val orderId = detail?.id
+        val itemId = item?.id
+        if (orderId == null || itemId == null) return
+        viewModel.quicklyDalvoVia(
+            orderId = orderId,
+            menuId = itemId
+        )
+    }
+
+    private fun pauseOrder() {
+        viewModel.setCountingMode(CountingMode.PAUSED)
+    }
+
+    private fun closeScreen() {
+        finish()
+    }
+
+    private fun showAbortNeedCheck() {
+        viewModel
+            .dialogs
+            .abortNeedCheckShown
+            .value = true
+    }
+
+    private fun clearRefundFlag() {
+        viewModel
+            .dialogs
+            .abortTipShown
+            .value = false
+    }
+
+    private fun onPrimaryAction() {
+        viewModel.premiumServiceHelper.confirmOffer()
+    }
+
+    private fun onSecondaryAction() {
+        viewModel.premiumServiceHelper.rejectOffer()
+    }
+
+    private fun onTertiaryAction() {
+        viewModel.premiumServiceHelper.cancelOffer()
+    }
+
+    private fun loadMoreMedia() {
+        val state = viewModel.premiumServiceHelper.inquiryInput
+        // At most 20 images in total
+        val remaining = (20 - state.images.size).coerceAtLeast(0)
+        val maxSize = state.maxVideoSize
+        mediaPickerController.pickMedia(
+            openAlbumGrid = state.pickMode,
+            maxSelectable = remaining,
+            maxVideoSize = maxSize
+        )
+    }
+
+    private fun refreshMedia() {
+        val state = viewModel.premiumServiceHelper.inquiryInput
+        val maxSize = state.maxVideoSize
+        mediaPickerController.pickVideo(
+            inputState = state.videoPickMode,
+            maxVideoSizeGb = maxSize
+        )
+    }
+
+    private fun uploadImage(detail: OrderDetail) {
+        viewModel.premiumServiceHelper.submitInquiry(this@OrderDetailActivity, detail)
+    }
+
+    private fun createMediaPicker(): AppMediaPicker {
+        return AppMediaPicker(
+            activity = baseActivity,
+            onSelected = ::onMediaManagementsPicked,
+            onUri = ::onUriPicked,
+            showPickButton = true
+        )
+    }
+
+    private fun onMediaManagementsPicked(mediaManagements: List<MediaManagement>) {
+        val selected = ArrayList<LocalMedia>()
+        // Entries without a local media item are skipped before upload.
+        mediaManagements.forEach {
+            val media = it.localMedia
+            media?.let { selected.add(it) }
+        }
+        viewModel.uploadMedias(
+            orderId = intentArgs.orderId,
+            medias = selected
+        )
+    }
+
+    private fun onUriPicked(uri: Uri) {
+        viewModel.uploadCameraImage(uri)
+    }
+
+    private fun onMediaSelected(selected: List<MediaManagement>) {
+        // An empty selection is ignored so the inquiry input is not touched.
+        if (selected.isEmpty()) return
+        viewModel.premiumServiceHelper.inquiryInput.addMedias(
+            selected
+        )
+    }
+
+    private fun createAttachmentHelper(): PayProvider {
+        return PayProvider(this@OrderDetailActivity)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        InsetsUtils.setSystemBarColor(window, getColor(CommonR.color.page_background))
+        // The pickers and result launchers must be registered in onCreate, before the activity is
+        // started; registering later throws, so these calls cannot move into click handlers or
+        // composables.
+        mediaPicker.register(this)
+        mediaPickerController.register(this)
+        // Each contract object is passed both as the contract and as its own result callback, so
+        // its onActivityResult override runs when the launched screen returns.
+        orderReviewLauncher = registerForActivityResult(orderReviewContract, orderReviewContract)
+        dalvoViaLauncher = registerForActivityResult(dalvoViaContract, dalvoViaContract)
+        feedbackLauncher = registerForActivityResult(feedbackContract, feedbackContract)
+        offerLauncher = registerForActivityResult(offerContract, offerContract)
+        // The loading controller only exists after bind, so setLoadingController must stay after
+        // it, and init runs before setContent so the first composition sees the initialised state.
+        attachmentHelper.bind(lifecycle)
+        viewModel.setLoadingController(attachmentHelper.controller)
+        viewModel.init(intentArgs)
+        setContent { renderScreen() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A pending reload is consumed by switching the page back to LOADING, which makes
+        // AppLoadable run its load block again; the flag is cleared so the next resume only
+        // refreshes in place.
+        if (viewModel.pageState.reloadOnResume) {
+            viewModel.pageState.loadState.value = LoadState.LOADING
+            viewModel.pageState.reloadOnResume = false
+        } else {
+            uiScope.launch {
+                viewModel
+                    .refresher
+                    .refresh()
+            }
+        }
+        // Pay results are checked on every resume because the payment flow returns to this screen;
+        // Alipay is skipped here, so its result is only checked through the callback passed to
+        // PayLauncher.
+        val type = viewModel.payType.value
+        if (type == PayType.ALIPAY) return
+        viewModel.checkPayResult(this)
+    }
+}

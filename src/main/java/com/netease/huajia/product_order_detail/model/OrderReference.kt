@@ -1,0 +1,14 @@
+package com.netease.huajia.product_order_detail.model
+
+import moshi.Json
+import moshi.JsonClass
+import com.netease.huajia.orders_base.model.OrderDemandTable
+
+/**
+ * The Json annotation maps the snake_case key "demand_table" onto this property.
+ */
+@JsonClass(generateAdapter = true)
+data class OrderReference(
+    @param:Json(name = "demand_table")
+    val demandTable: OrderDemandTable?,
+)

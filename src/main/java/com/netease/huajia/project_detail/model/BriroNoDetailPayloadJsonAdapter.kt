@@ -1,0 +1,66 @@
+package com.netease.huajia.project_detail.model
+
+import Xt.JsonAdapter
+import Xt.JsonReader
+import Xt.JsonWriter
+import Xt.Moshi
+import Yt.Util
+import java.io.IOException
+
+/**
+ * Reads one object with a single required "apply" key, skipping every other key.
+ */
+class BriroNoDetailPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<BriroNoDetailPayload>() {
+
+    private val options = JsonReader.Options.of("apply")
+
+    private val applyAdapter: JsonAdapter<BriroNoInfo> =
+        moshi.adapter(BriroNoInfo::class.java, emptySet(), "apply")
+
+    override fun fromJson(reader: JsonReader): BriroNoDetailPayload {
+        // Reads must stay balanced: begin-object here pairs with end-object after the loop.
+        reader.v()
+        var value: BriroNoInfo? = null
+        while (reader.n()) {
+            when (reader.h0(options)) {
+                -1 -> {
+                    // Unknown key: its name and then its value are skipped so the reader stays
+                    // aligned for the next key.
+                    reader.k0()
+                    reader.F()
+                }
+
+                0 -> {
+                    value = applyAdapter.fromJson(reader)
+                    // An explicit null is reported as unexpected null, separate from an absent
+                    // key, which is reported as a missing property.
+                    if (value == null) {
+                        throw Util.unexpectedNull(
+                            "apply",
+                            "apply",
+                            reader
+                        )
+                    }
+                }
+            }
+        }
+        reader.x()
+        return BriroNoDetailPayload(
+            apply = value ?: throw Util.missingProperty("apply", "apply", reader)
+        )
+    }
+
+    @Throws(IOException::class)
+    override fun toJson(writer: JsonWriter, value_: BriroNoDetailPayload?) {
+        // Null payloads are rejected here, so nullable writing needs nullSafe().
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.l()
+        writer.L("apply")
+        applyAdapter.toJson(writer, value_.apply)
+        writer.y()
+    }
+
+    override fun toString() = "GeneratedJsonAdapter(BriroNoDetailPayload)"
+}

@@ -1,0 +1,141 @@
+package com.netease.huajia.project_edit.ui
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.viewModels
+import androidx.compose.runtime.LaunchedEffect
+import app.alert.AlertActivity
+import app.media.picker.AppMediaPicker
+import app.media2.UploadScene
+import app.nav.ActivityNavigator
+import mapper.ProjectTypeMapper
+import app.projectedit.ProjectEditEvent
+import app.projectedit.ProjectEditViewModel
+import app.route.CharacterCardNavigator
+import app.route.EditLaunchArgs
+import app.route.EditLaunchResults
+import app.route.ImageViewerLauncher
+import theme.AppTheme
+import toast.showToast
+import kotlinx.coroutines.flow.FlowCollector
+import media.download.FileUploadUtil
+import project.edit.ui.ProjectEditDialogUIBlock
+import editor.ProjectEditScreen
+
+class ProjectEditActivity : AlertActivity() {
+
+    private val viewModel: ProjectEditViewModel by viewModels()
+    private lateinit var characterCardPickerLauncher: ActivityResultLauncher<CharacterCardNavigator.CharacterCardPickerArgs>
+    private val mediaPicker by lazy {
+        AppMediaPicker(activity = this, onPicked = { viewModel.addImages(it) })
+    }
+
+    // Serves both as the activity result contract and as its callback
+    private val characterCardResultCallback by lazy { CharacterCardResultCallback(this) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Launch arguments are copied into the view model before the UI first reads them.
+        ActivityNavigator.getArgs<EditLaunchArgs>(intent).let {
+            viewModel.projectId = it.projectId
+            viewModel.isPayingOrPrepaid = it.isPayingOrPrepaid
+        }
+        // Picker launchers are registered here for the same reason, ahead of any event that could
+        // launch them.
+        mediaPicker.registerLaunchers(this)
+        // Registration has to run in onCreate, before the activity is started, or the result API
+        // rejects it; the same object supplies the contract and the callback.
+        characterCardPickerLauncher = registerForActivityResult(
+            characterCardResultCallback, characterCardResultCallback
+        )
+
+        setContent {
+            AppTheme(dynamicColor = false) {
+                ProjectEditScreen(
+                    viewModel = viewModel,
+                    onDismiss = { finish() }
+                )
+
+                ProjectEditDialogUIBlock(viewModel)
+            }
+
+            LaunchedEffect(Unit) {
+                // Collection is tied to the composition and stops when it leaves; events are
+                // handled on this activity.
+                viewModel.events.collect(EventCollector(this@ProjectEditActivity))
+            }
+        }
+    }
+
+    class EventCollector(private val activity: ProjectEditActivity) : FlowCollector<ProjectEditEvent> {
+        override suspend fun emit(value: ProjectEditEvent) {
+            when (value) {
+                is ProjectEditEvent.ProjectEditSuccess -> {
+                    // The result must be set before finish so the caller receives it together with
+                    // whether the invite price type changed.
+                    activity.setResult(RESULT_OK, Intent().apply {
+                        val args = EditLaunchResults(true, value.changedInvitePriceType)
+                        ActivityNavigator.putResult(this, args)
+                    })
+                    activity.finish()
+                }
+
+                is ProjectEditEvent.ShowToast -> {
+                    activity.showToast(msg = value.msg)
+                }
+
+                ProjectEditEvent.DismissEvent -> {
+                    // At most 10 images in total
+                    val maxCount =
+                        10 - activity.viewModel.state.images.value.size
+                    activity.mediaPicker.launchPicker(
+                        mediaType = FileUploadUtil.getSupportedFileTypes(UploadScene.UNDEFINED),
+                        selectionLimit = maxCount,
+                        maxFileSize = 5 * 1024 * 1024.toLong(),
+                        compressImage = true
+                    )
+                }
+
+                is ProjectEditEvent.ImageViewerRoute -> {
+                    ImageViewerLauncher.openImages(
+                        context = activity,
+                        images = activity.viewModel.state.images.value.map {
+                            ImageViewerLauncher.ImageData(
+                                url = it.media?.url,
+                                file = it.localMedia?.filePath?.let { path -> java.io.File(path) },
+                                isVideo = false
+                            )
+                        },
+                        initialIndex = value.clickIndex,
+                    )
+                }
+
+                ProjectEditEvent.ResetEvent -> {
+                    // Without a project type there is nothing to map for the picker, so the event
+                    // is dropped and no picker opens.
+                    val projectType= (activity.viewModel.state.projectType.value ?: return)
+                    activity.characterCardPickerLauncher.launch(
+                        CharacterCardNavigator.CharacterCardPickerArgs(
+                            selectedIds = activity.viewModel.state.selectedCharacterCards,
+                            maxSelectCount = 8,
+                            projectType = ProjectTypeMapper.map(projectType)
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    class CharacterCardResultCallback(private val activity: ProjectEditActivity) : CharacterCardNavigator.CharacterCardPickerActivityBinding() {
+        override fun onResult(result: CharacterCardNavigator.CharacterCardPickerResult?) {
+            // A null result leaves the current selection untouched instead of clearing it.
+            if (result == null) return
+            // The picker returns the full selection, so it replaces the list rather than adding to
+            // it.
+            activity.viewModel.state.selectedCharacterCards.clear()
+            activity.viewModel.state.selectedCharacterCards.addAll(result.selectedCharacterCard)
+        }
+    }
+}

@@ -1,0 +1,246 @@
+package com.netease.huajia.search.ui
+
+import app.repository2.LoginManager
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import app.search4.SearchHistorySettings
+import app.route.SearchNavigator.AdvancedSearchPrefillArgs
+import app.route.SearchNavigator.AdvancedSearchTab
+import app.route.SearchPictureNavigator
+import search.picture.SearchPictureSettings
+import app.search.SearchScaffold
+import app.layout.HomeSecondaryTabs
+import tabs.Tab
+import theme.AppTheme
+import search.vm.CombinedSearchScaffoldViewModel
+import search.ui.AdvancedSearchEntryCard
+import widget.AdvancedSearchHistoryItem
+import widget.HotKeywordsSection
+
+// 顶部搜索框 + 分页搜索结果
+@Composable
+fun CombinedSearchScaffold(
+    viewModel: CombinedSearchScaffoldViewModel,
+    searchHint: String,
+    onBackClicked: () -> Unit,
+    modifier: Modifier = Modifier,
+    showBackButton: Boolean,
+    showFilter: Boolean = false,
+    onFilterClicked: (String) -> Unit = { viewModel.doSearch(it) },
+    showCriteria: Boolean = false,
+    criteriaType: AdvancedSearchTab = AdvancedSearchTab.PRODUCT,
+    onAdvancedSearchClicked: (AdvancedSearchPrefillArgs) -> Unit = {},
+    content: (@Composable () -> Unit)? = null,
+) {
+    val context = LocalContext.current
+    val pagerState = rememberPagerState(
+        pageCount = { viewModel.pages.size },
+    )
+    // The remember keeps the same flow across recompositions. A fresh flow each time would restart
+    // collection. Until the first value arrives, false is used, which shows no loading.
+    val searchingState = remember { SearchPictureSettings.searchPictureEnabled.asFlow() }.collectAsState(initial = false)
+    val productCriteriaHistories by produceState(
+        initialValue = SearchHistorySettings.productCriteriaHistory.read() ?: emptyList(),
+    ) {
+        SearchHistorySettings.productCriteriaHistory.observe().collect(ProductHistoryCollector(this))
+    }
+    val artistCriteriaHistories by produceState(
+        initialValue = SearchHistorySettings.artistAdvancedSearchHistory.read() ?: emptyList(),
+    ) {
+        SearchHistorySettings.artistAdvancedSearchHistory.observe().collect(ArtistHistoryCollector(this))
+    }
+    SearchScaffold(
+        query = viewModel.keyword,
+        isSearching = viewModel.searchingState,
+        loading = searchingState.value == true,
+        showSearchPictureBubble = !SearchPictureSettings.isBubbleShown(),
+        topBarModifier = Modifier.background(AppTheme.colors.backgroundPrimary),
+        rawHotKeywords = if (LoginManager.isLoggedIn().not() && viewModel.keyword.isEmpty()) {
+            // Guests with an empty query see at most the first five raw hot keywords. For example,
+            // 8 keywords give subList(0, 5), and 3 keywords give all 3.
+            viewModel.rawHotKeywords.let { it.subList(0, minOf(it.size, 5)) }
+        } else {
+            emptyList()
+        },
+        criteriaHistoryContent = if (showCriteria && LoginManager.isAdvancedSearchAvailable() && viewModel.keyword.isEmpty()) {
+            if (criteriaType == AdvancedSearchTab.ARTIST) {
+                // 昵称关键词为空时用简介关键词作标题，去掉空标题
+                val artistHistories = artistCriteriaHistories
+                    .map { entry -> entry to entry.nicknameKeywords.ifEmpty { entry.bioKeywords } }
+                    .filter { it.second.isNotBlank() }
+                // Returning null instead of an empty lambda lets SearchScaffold omit the history
+                // section entirely.
+                if (artistHistories.isEmpty()) {
+                    null
+                } else {
+                    {
+                        for ((entry, text) in artistHistories) {
+                            AdvancedSearchHistoryItem(text) {
+                                onAdvancedSearchClicked(
+                                    AdvancedSearchPrefillArgs(
+                                        tab = AdvancedSearchTab.ARTIST,
+                                        nicknameKeywords = entry.nicknameKeywords,
+                                        bioKeywords = entry.bioKeywords,
+                                        tagIds = entry.tagIds,
+                                        strictTagMatch = entry.strictTagMatch,
+                                        styleIds = entry.styleIds,
+                                        strictStyleMatch = entry.strictStyleMatch,
+                                    )
+                                )
+                            }
+                        }
+                    }
+                }
+            } else if (criteriaType == AdvancedSearchTab.PRODUCT && productCriteriaHistories.isNotEmpty()) {
+                {
+                    // Product entries are shown unfiltered, so an entry with an empty
+                    // includeKeyword still appears, with an empty title.
+                    for (entry in productCriteriaHistories) {
+                        AdvancedSearchHistoryItem(entry.includeKeyword) {
+                            onAdvancedSearchClicked(
+                                AdvancedSearchPrefillArgs(
+                                    AdvancedSearchTab.PRODUCT,
+                                    entry.includeKeyword,
+                                    entry.excludeKeyword,
+                                    entry.tagIds,
+                                    entry.strictTagMatch,
+                                    entry.styleIds,
+                                    entry.strictStyleMatch,
+                                )
+                            )
+                        }
+                    }
+                }
+            } else {
+                null
+            }
+        } else {
+            null
+        },
+        searchBarModifier = if (showBackButton) {
+            Modifier
+                .padding(12.dp, 16.dp, 12.dp, 0.dp)
+                .background(AppTheme.colors.backgroundPrimary, RoundedCornerShape(8.dp))
+        } else {
+            Modifier
+        },
+        advancedSearchEntry = if (showCriteria && viewModel.keyword.isEmpty()) {
+            {
+                AdvancedSearchEntryCard(
+                    { onAdvancedSearchClicked(AdvancedSearchPrefillArgs(criteriaType)) },
+                    Modifier
+                        .padding(12.dp, 16.dp, 12.dp, 0.dp)
+                        .background(AppTheme.colors.backgroundPrimary),
+                    PaddingValues(0.dp),
+                    criteriaType,
+                )
+            }
+        } else {
+            null
+        },
+        hotKeywordsContent = if (showBackButton && viewModel.keyword.isEmpty() && viewModel.hotKeywords.isNotEmpty()) {
+            {
+                HotKeywordsSection(
+                    viewModel.hotKeywords,
+                    { viewModel.onHotKeywordClicked(it) },
+                    { viewModel.onMoreHotKeywordsClicked(context) },
+                    Modifier.padding(12.dp, 16.dp, 12.dp, 0.dp),
+                )
+            }
+        } else {
+            null
+        },
+        modifier = if (showBackButton) {
+            // Only the variant with a back button gets the secondary background behind the padded,
+            // rounded search bar.
+            modifier.background(AppTheme.colors.backgroundSecondary)
+        } else {
+            modifier
+        },
+        onSearchSubmitIfQueryChanged = {
+            if (viewModel.keyword != it) onFilterClicked(it)
+        },
+        onQueryUpdate = { viewModel.onInputChanged(it) },
+        onClearSearchHistory = { viewModel.clearSearchHistory(criteriaType) },
+        onSearchPictureBubbleShown = { SearchPictureSettings.setBubbleShown(true) },
+        onSearchPictureClicked = { SearchPictureNavigator.open(context) },
+        content = {
+            Column(modifier = Modifier.background(AppTheme.colors.backgroundPrimary)) {
+                // Tab titles are resolved from string resources once per pages list and rebuilt
+                // only when the pages instance changes.
+                val tabs by remember(viewModel.pages) {
+                    mutableStateOf(viewModel.pages.map {
+                        Tab(it.tab.id, context.getString(it.tab.showNameResId))
+                    })
+                }
+                val selectedTab by remember(tabs, viewModel.currentPage) {
+                    mutableStateOf(tabs.firstOrNull { it.id == viewModel.currentPage?.tab?.id })
+                }
+                // The tab row is hidden when there is a single page, and also when currentPage
+                // matches no tab, since selectedTab is null then.
+                if (tabs.size > 1) {
+                    selectedTab?.let {
+                        HomeSecondaryTabs(
+                            tabs = tabs,
+                            selectedTab = it,
+                            onTabClicked = { clickedTab ->
+                                viewModel.selectPage(viewModel.pages.firstOrNull { page ->
+                                    page.tab.id == clickedTab.id
+                                })
+                            },
+                        )
+                    }
+                }
+                HorizontalPager(
+                    state = pagerState,
+                    beyondViewportPageCount = viewModel.pages.size - 1,
+                ) {
+                    val page = viewModel.pages[it]
+                    // Only the page matching currentPage may request focus, and only while
+                    // searching. Otherwise every composed page would compete for the keyboard.
+                    page.Content(shouldRequestFocus = viewModel.searchingState.value && page.tabId == viewModel.currentPage?.tabId)
+                }
+            }
+        },
+        onBackClicked = onBackClicked,
+        backButtonVisible = true,
+        searchButtonVisible = true,
+        hint = searchHint,
+        showFilter = showFilter,
+        mainSearchContent = content,
+    )
+    // 翻页后同步当前页
+    LaunchedEffect(pagerState.currentPage) {
+        // The pager only reports pages from viewModel.pages, so this index stays within range as
+        // long as the page count lambda reads the same list.
+        val page = viewModel.pages[pagerState.currentPage]
+        if (viewModel.currentPage?.tabId != page.tabId) {
+            viewModel.selectPage(page)
+        }
+    }
+    // 当前页变化后翻到对应页
+    LaunchedEffect(viewModel.currentPage) {
+        val index = viewModel.pages.indexOf(viewModel.currentPage)
+        // A currentPage that is null or not in pages yields -1. The pager is left where it is
+        // rather than scrolled to an invalid index.
+        if (index == -1) return@LaunchedEffect
+        if (pagerState.currentPage != index) {
+            pagerState.scrollToPage(index)
+        }
+    }
+}

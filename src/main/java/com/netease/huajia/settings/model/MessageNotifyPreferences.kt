@@ -1,0 +1,40 @@
+package com.netease.huajia.settings.model
+
+import adapters.Identifiable2
+
+/**
+ * Ids "1", "2" and "0" identify the known choices; any other id goes in Unknown, whose title is
+ * empty.
+ */
+sealed class MessageNotifyPreferences private constructor(
+    private val id: String?,
+    val title: String,
+) : Identifiable2<String?> {
+    override fun getId(): String? = id
+    object All : MessageNotifyPreferences(
+        id = "1",
+        title = "所有人"
+    )
+
+    object Follows : MessageNotifyPreferences(
+        id = "2",
+        title = "我关注的人"
+    )
+
+    object Close : MessageNotifyPreferences(
+        id = "0",
+        title = "不提醒"
+    )
+
+    data class Unknown(
+        private val id: String?
+    ) : MessageNotifyPreferences(
+        id = id,
+        title = "",
+    ) {
+        /**
+         * The override is needed because the data class's own id shadows the private parent field.
+         */
+        override fun getId(): String? = id
+    }
+}

@@ -1,0 +1,13 @@
+package com.netease.huajia.settings.model
+
+import moshi.Json
+import moshi.JsonClass
+import com.netease.huajia.core.model.pay.PayMethod
+
+/**
+ * The payment method list is required; an empty list is accepted.
+ */
+@JsonClass(generateAdapter = true)
+data class PayMethodInfoPayload(
+    @Json(name = "pay_methods") val payMethods: List<PayMethod>,
+)

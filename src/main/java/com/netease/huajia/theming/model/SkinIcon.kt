@@ -1,0 +1,22 @@
+package com.netease.huajia.theming.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import app.util3.v_2
+
+/**
+ * Holds one icon in light and dark variants; either url may be missing.
+ */
+@JsonClass(generateAdapter = true)
+data class SkinIcon(
+    @Json(name = "icon")
+    val bgUrl: String?,
+    @Json(name = "icon_dark")
+    val bgDarkUrl: String?,
+) {
+    /**
+     * Light url first, then dark.
+     */
+    val bgUrls
+        get() = v_2.s(bgUrl, bgDarkUrl)
+}

@@ -1,0 +1,14 @@
+package com.netease.huajia.ui.chat.custommsg.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import msgtype.CustomMessageType
+
+/**
+ * 自定义消息，序列化时只解析消息类型
+ */
+@JsonClass(generateAdapter = true)
+data class ParsedCustomMessage(
+      @Json(name = "type")
+      val type: CustomMessageType?,
+)

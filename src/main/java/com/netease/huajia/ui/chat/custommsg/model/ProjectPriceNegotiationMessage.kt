@@ -1,0 +1,14 @@
+package com.netease.huajia.ui.chat.custommsg.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import msgtype.CustomMessageType
+
+/**
+ * Moshi generates ProjectPriceNegotiationMessageJsonAdapter from this class; data may be absent
+ * and defaults to null.
+ */
+@JsonClass(generateAdapter = true)
+data class ProjectPriceNegotiationMessage(
+    @Json(name = "data") val data: PriceNegotiationMsgData.ProjectMsgData? = null
+) : CustomMessage(CustomMessageType.PROJECT_PRICE_NEGOTIATION)

@@ -1,0 +1,15 @@
+package com.netease.huajia.ui.chat.custommsg.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import message.CustomMessageType
+
+/**
+ * Serialized type defaults to SALE unless the JSON carries a "type" key.
+ */
+@JsonClass(generateAdapter = true)
+data class SubscribeSaleMessage(
+    @Json(name = "data") val data: SubscribeMsgData
+) : CustomMessage(
+    type = CustomMessageType.SALE
+)

@@ -1,0 +1,1 @@
+package com.netease.huajia.ui.work.gallery

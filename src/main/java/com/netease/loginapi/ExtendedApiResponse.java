@@ -1,0 +1,8 @@
+package com.netease.loginapi;
+
+/**
+ * Adds nothing to ApiResponse2.
+ */
+public class ExtendedApiResponse extends ApiResponse2 {
+
+}

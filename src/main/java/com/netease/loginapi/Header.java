@@ -1,0 +1,10 @@
+package com.netease.loginapi;
+
+/**
+ * Name and value of one HTTP header.
+ */
+public interface Header {
+    String getName();
+
+    String getValue();
+}

@@ -1,0 +1,7 @@
+package com.netease.loginapi;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker2 {
+}

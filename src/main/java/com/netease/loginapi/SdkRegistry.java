@@ -1,0 +1,41 @@
+package com.netease.loginapi;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * SDK的管理类，按product保存各自的实例
+ */
+public class SdkRegistry {
+    public static Context context;
+    public  SdkConfig2 config;
+    public final HashMap<String, URSdkCapability> capabilities = new HashMap<String, URSdkCapability>();
+    public boolean enabled = true;
+    public boolean destroyed = false;
+    public static ConcurrentHashMap<String, SdkRegistry> instances = new ConcurrentHashMap<String, SdkRegistry>();
+    public KeyManager core;
+
+    /**
+     * The check then put is not atomic, so two threads asking for a new product at once can each
+     * create an instance and one replaces the other.
+     */
+    public static SdkRegistry getInstance(String product) {
+        SdkRegistry instance = instances.get(product);
+        if (instance == null) {
+            instance = new SdkRegistry();
+            instances.put(product, instance);
+        }
+        // A destroyed instance stays in the map, so every later call for that product throws until
+        // the entry is replaced.
+        if (instance.destroyed) {
+            throw new RuntimeException("SDK已被销毁，请重新对SDK进行初始化操作。若APP未完全退出则建议调用SDK的quit()方法");
+        }
+        return instance;
+    }
+
+    public SdkConfig2 getConfig() {
+        return config;
+    }
+}

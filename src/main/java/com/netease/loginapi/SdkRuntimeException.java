@@ -1,0 +1,8 @@
+package com.netease.loginapi;
+
+/**
+ * Adds nothing to RuntimeException.
+ */
+public class SdkRuntimeException extends RuntimeException {
+
+}

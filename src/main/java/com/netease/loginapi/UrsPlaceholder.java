@@ -1,0 +1,7 @@
+package com.netease.loginapi;
+
+/**
+ * Class with no members.
+ */
+public class UrsPlaceholder {
+}

@@ -1,0 +1,127 @@
+package comment
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import compose.applyEmphasis
+import compose.paddingAllInt
+import app.dialog.BottomSheetDialog
+import interaction.appClickable
+import app.res3.StringIds
+import spacer.FilledWeakSpacer
+import theme.AppTheme
+
+@Composable
+private fun ActionRow(text: String, color: Color, label: String, onClick: () -> Unit) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(56.dp)
+            .appClickable(label, onClick = onClick),
+        contentAlignment = Alignment.Center
+    ) {
+        Text(
+            text = text,
+            color = color,
+            style = MaterialTheme.typography.a()
+        )
+    }
+}
+
+/**
+ * Cancel button below the action rows, shown on a rounded background with 12dp of padding around it.
+ */
+@Composable
+private fun BottomCancelBar(onCancel: () -> Unit) {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        FilledWeakSpacer()
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .paddingAllInt(12),
+            contentAlignment = Alignment.o()
+        ) {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(48.dp)
+                    .background(AppTheme.colors.background.primary, RoundedCornerShape(4.dp))
+                    .appClickable("", onClick = onCancel),
+                contentAlignment = Alignment.Center
+            ) {
+                Text(
+                    text = stringResource(StringIds.cancel),
+                    color = applyEmphasis(MaterialTheme.colors.i(), AppTheme.emphasis.medium),
+                    style = AppTheme.text.body
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun CommentActionSheet(
+    isOwnComment: Boolean,
+    onReplyClicked: () -> Unit,
+    onDeleteClicked: () -> Unit,
+    setShouldShowToFalse: () -> Unit
+) {
+    val content: @Composable ColumnScope.() -> Unit = @Composable {
+        // Each action also dismisses the sheet
+        val onReplyAndCancel: () -> Unit = {
+            onReplyClicked()
+            setShouldShowToFalse()
+        }
+        val onDeleteAndCancel: () -> Unit = {
+            onDeleteClicked()
+            setShouldShowToFalse()
+        }
+        CommentActionSheetContent(isOwnComment, onReplyAndCancel, onDeleteAndCancel, setShouldShowToFalse)
+    }
+    BottomSheetDialog(true, setShouldShowToFalse, dismissOnClickOutside = true, content = content)
+}
+
+@Composable
+private fun CommentActionSheetContent(
+    isOwnComment: Boolean,
+    onReply: () -> Unit,
+    onDelete: () -> Unit,
+    onCancel: () -> Unit
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 0.dp, top = 24.dp, end = 0.dp, bottom = 0.dp),
+        verticalArrangement = Arrangement.spacedBy(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            ActionRow(stringResource(StringIds.reply), MaterialTheme.colors.i(), "", onReply)
+            if (isOwnComment) {
+                ActionRow(stringResource(StringIds.delete), AppTheme.colors.functional.error, "", onDelete)
+            }
+        }
+        BottomCancelBar(onCancel)
+    }
+}

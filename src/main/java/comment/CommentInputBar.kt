@@ -1,0 +1,339 @@
+package comment
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.ime
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.focusTarget
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.coerceAtLeast
+import androidx.compose.ui.unit.dp
+import app.button2.AppButton
+import app.comment.state.CommentInputBarState
+import app.decoder.MemeDecoders
+import app.image.NetworkImage
+import app.image2.ImageUrlBuilder
+import app.calroria.DrawableIds as ImuiDrawableIds
+import app.interaction.appClickable
+import app.meme.MemePickerBlock
+import app.meme.MemePickerDefaults
+import app.mention.MentionEditor
+import app.preview.isInPreview
+import app.repository2.LoginManager
+import app.res2.DrawableRes
+import app.res3.DrawableIds
+import app.res3.StringIds
+import app.theme.AppTheme
+import app.ui.paddingDp
+import app.ui.pxToDp
+import app.ui.withAlpha
+import feed.textinput.FeedTextInput
+import im.emoji.MemeItem
+import kotlinx.coroutines.delay
+
+/**
+ * Comment input bar with like and comment actions.
+ */
+@Composable
+fun CommentInputBar(
+    state: CommentInputBarState,
+    inputState: MentionEditor,
+    hintText: String,
+    onSendClick: () -> Unit,
+    expanded: Boolean,
+    likeCount: String,
+    commentCount: String?,
+    onLikeClick: () -> Unit,
+    onCommentClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val keyboard = LocalSoftwareKeyboardController.current
+    val focusManager = LocalFocusManager.current
+    val density = LocalDensity.current
+
+    LaunchedEffect(keyboard) {
+        state.events.collect(CommentInputCollector(state, keyboard))
+    }
+
+    Column(
+        modifier = modifier
+            .fillMaxWidth()
+            .background(MaterialTheme.colorScheme.surface),
+    ) {
+        // Invisible focus target that can hold focus away from the text field
+        state.fallbackFocusRequester?.let {
+            Spacer(
+                modifier = Modifier
+                    .size(1.dp)
+                    .focusRequester(it)
+                    .focusTarget(),
+            )
+        }
+
+        // Space taken by the keyboard above the navigation bar
+        var panelHeight = (
+            pxToDp(WindowInsets.ime.getBottom(density)) -
+                pxToDp(WindowInsets.navigationBars.getBottom(density))
+            ).coerceAtLeast(0.dp)
+
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(
+                    start = 12.dp,
+                    top = 6.dp,
+                    end = 12.dp,
+                    bottom = (if (state.expanded) 0 else 6).dp,
+                ),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // Input field - always visible
+            FeedTextInput(
+                state = inputState,
+                hint = hintText,
+                modifier = Modifier.weight(1f),
+                textFieldModifier = Modifier
+                    .heightIn(max = 108.dp)
+                    .focusRequester(state.focusRequester)
+                    .onFocusChanged {
+                        if (it.isFocused) state.setHideDelayed(true)
+                    },
+                contentPadding = PaddingValues(
+                    start = if (state.expanded) 12.dp else 2.dp,
+                    top = 8.dp,
+                    end = 12.dp,
+                    bottom = 8.dp,
+                ),
+                leadingIcon = if (!state.expanded) {
+                    {
+                        Icon(
+                            painter = painterResource(DrawableIds.EDIT),
+                            contentDescription = null,
+                            modifier = Modifier.size(20.dp),
+                        )
+                    }
+                } else {
+                    null
+                },
+            )
+
+            // Like and comment actions while folded
+            if (!state.expanded) {
+                Row(
+                    modifier = Modifier
+                        .padding(start = 12.dp)
+                        .appClickable("", onClick = onLikeClick),
+                    horizontalArrangement = Arrangement.spacedBy(16.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    FoldedModeActionButton(
+                        iconRes = if (expanded) DrawableRes.LIKED else DrawableRes.LIKE,
+                        iconTint = if (expanded) {
+                            AppTheme.colors.highlight.main
+                        } else {
+                            MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium)
+                        },
+                        text = likeCount,
+                        zeroText = "",
+                        label = "",
+                        onClick = onLikeClick,
+                    )
+                    FoldedModeActionButton(
+                        iconRes = DrawableIds.COMMENT,
+                        iconTint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium),
+                        text = commentCount,
+                        zeroText = "",
+                        label = "",
+                        onClick = { state.showInput(keyboard) },
+                    )
+                }
+            }
+        }
+
+        LaunchedEffect(state.hideDelayed) {
+            if (state.hideDelayed) {
+                delay(200)
+                state.setHideDelayed(false)
+            }
+        }
+
+        // Image and meme actions with the send button while expanded
+        if (state.expanded) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 12.dp, vertical = 8.dp),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Row(
+                    horizontalArrangement = Arrangement.spacedBy(24.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Icon(
+                        painter = painterResource(DrawableIds.IMAGE),
+                        contentDescription = "",
+                        modifier = Modifier.appClickable("", onClick = onCommentClick),
+                        tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.low),
+                    )
+                    if (state.memes.isNotEmpty()) {
+                        Icon(
+                            painter = painterResource(
+                                if (state.showMemePicker) ImuiDrawableIds.KEYBOARD else ImuiDrawableIds.MEME,
+                            ),
+                            contentDescription = "",
+                            modifier = Modifier
+                                .size(28.dp)
+                                .appClickable(
+                                    "",
+                                    onClick = {
+                                        if (state.showMemePicker) {
+                                            state.focusRequester.requestFocus()
+                                            keyboard?.show()
+                                            state.setHideDelayed(true)
+                                        } else {
+                                            state.prepareMemePicker()
+                                            state.openMemePicker(focusManager, keyboard)
+                                        }
+                                    },
+                                ),
+                            tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.low),
+                        )
+                    }
+                }
+                AppButton(
+                    text = stringResource(StringIds.SEND),
+                    enabled = inputState.text.isNotBlank() || state.selectedMeme != null,
+                    onClick = onSendClick,
+                )
+            }
+
+            state.selectedMeme?.let { meme ->
+                SelectedMemePreview(
+                    meme = meme,
+                    onClear = { state.clearSelectedMeme() },
+                    modifier = Modifier.paddingDp(12),
+                )
+            }
+
+            if (state.showMemePicker) {
+                panelHeight = MemePickerDefaults.height
+            }
+
+            if (panelHeight > 0.dp) {
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(panelHeight)
+                        .background(MaterialTheme.colorScheme.surface),
+                ) {
+                    if (state.showMemePicker && state.memes.isNotEmpty()) {
+                        val memes = state.memes
+                        val memeConfig = if (isInPreview()) {
+                            null
+                        } else {
+                            LoginManager.userExtras.collectAsState(null).value?.memeConfig
+                        }
+                        MemePickerBlock(
+                            onSelect = { meme -> state.selectMeme(meme) },
+                            memeConfig = memeConfig,
+                            modifier = Modifier.fillMaxSize(),
+                            memes = memes,
+                            contentPadding = 12.dp,
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun FoldedModeActionButton(
+    iconRes: Int,
+    iconTint: Color,
+    text: String?,
+    zeroText: String,
+    label: String,
+    onClick: () -> Unit,
+) {
+    Row(
+        modifier = Modifier.appClickable(label, onClick = onClick),
+        horizontalArrangement = Arrangement.spacedBy(2.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(
+            painter = painterResource(iconRes),
+            contentDescription = null,
+            tint = iconTint,
+        )
+
+        // A count of "0" is replaced by the fallback text
+        val displayText = if (text == "0") zeroText else text
+        if (!displayText.isNullOrBlank()) {
+            Text(
+                text = displayText,
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium),
+                style = AppTheme.typography.body2,
+            )
+        }
+    }
+}
+
+@Composable
+private fun SelectedMemePreview(
+    meme: MemeItem,
+    onClear: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Box(modifier = modifier) {
+        val imageSize = 44.dp
+        NetworkImage(
+            model = ImageUrlBuilder.build(meme.url, meme.format),
+            width = imageSize,
+            height = imageSize,
+            cornerRadius = 2.dp,
+            contentScale = ContentScale.Fit,
+            autoPlay = true,
+            decoder = MemeDecoders.forFormat(meme.format),
+        )
+        Icon(
+            painter = painterResource(DrawableRes.CLOSE),
+            contentDescription = "",
+            modifier = Modifier
+                .align(Alignment.TopEnd)
+                .offset(x = 4.dp, y = (-4).dp)
+                .appClickable("", onClick = onClear),
+            tint = Color.Unspecified,
+        )
+    }
+}

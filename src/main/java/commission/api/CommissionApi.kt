@@ -1,0 +1,166 @@
+package commission.api
+
+import com.netease.huajia.commission_detail.model.CommissionPublicSubmissionsPayload
+import com.netease.huajia.commission_detail.network.CreateRejectReasonPayload
+import com.netease.huajia.core.model.Empty
+import app.network.ApiResult
+import app.network.Requests
+
+/**
+ * Every body map holds only non-null values, so each key is always present in the request. Calls
+ * typed with Empty carry no data, so callers can only check whether the call succeeded.
+ */
+object CommissionApi {
+    /**
+     * A GET with only the commission id. The ApiResult alone tells the caller whether the limit
+     * check passed.
+     */
+    suspend fun checkApplyLimit(
+        commissionId: String
+    ): ApiResult<Empty> {
+        return Requests.get(
+            path = "/napp/commission/apply/limit",
+            query = listOf(
+                "commission_id" to commissionId
+            ),
+            responseType = Empty::class.java
+        )
+    }
+
+    suspend fun followCommission(
+        commissionId: String
+    ): ApiResult<Empty> {
+        return Requests.postJson(
+            path = "/napp/commission/commission/follow",
+            body = Requests.mapToBodyDropNulls(
+                mapOf(
+                    "commission_id" to commissionId
+                )
+            ),
+            responseType = Empty::class.java
+        )
+    }
+
+    /**
+     * The only call here with a typed result: the created reason comes back as
+     * CreateRejectReasonPayload.
+     */
+    suspend fun createCustomRejectReason(
+        rejectReasonTitle: String,
+        rejectReasonDesc: String
+    ): ApiResult<CreateRejectReasonPayload> {
+        return Requests.postJson(
+            path = "/napp/commission/invite/create_custom_reject_reason",
+            body = Requests.mapToBodyDropNulls(
+                mapOf(
+                    "reject_reason_title" to rejectReasonTitle,
+                    "reject_reason_desc" to rejectReasonDesc
+                )
+            ),
+            responseType = CreateRejectReasonPayload::class.java
+        )
+    }
+
+    /**
+     * Deletion sends both the position and the title, so the two must refer to the same entry.
+     */
+    suspend fun deleteCustomRejectReason(
+        position: Int,
+        rejectReasonTitle: String
+    ): ApiResult<Empty> {
+        return Requests.postJson(
+            path = "/napp/commission/invite/delete_custom_reject_reason",
+            body = Requests.mapToBodyDropNulls(
+                mapOf(
+                    "position" to position,
+                    "reject_reason_title" to rejectReasonTitle
+                )
+            ),
+            responseType = Empty::class.java
+        )
+    }
+
+    suspend fun getSubmissionsForDetail(
+        commissionId: String,
+        returnSubmissionsCount: Boolean,
+        page: Int,
+        pageSize: Int
+    ): ApiResult<CommissionPublicSubmissionsPayload> {
+        // The boolean goes on the query as "1" or "0", and page and pageSize are turned into
+        // strings, because every query value here is a String.
+        return Requests.get(
+            path = "/napp/commission/apply/list/for_detail",
+            query = listOf(
+                "commission_id" to commissionId,
+                "return_count" to if (returnSubmissionsCount) "1" else "0",
+                "page" to page.toString(),
+                "page_size" to pageSize.toString()
+            ),
+            responseType = CommissionPublicSubmissionsPayload::class.java
+        )
+    }
+
+    suspend fun createManualRecommendation(
+        commissionId: String,
+        artistId: String
+    ): ApiResult<Empty> {
+        return Requests.postJson(
+            path = "/napp/commission/manual_rec/create",
+            body = Requests.mapToBodyDropNulls(
+                mapOf(
+                    "commission_id" to commissionId,
+                    "artist_id" to artistId
+                )
+            ),
+            responseType = Empty::class.java
+        )
+    }
+
+    /**
+     * invitedId is sent under the key "invite_id", and the reason type and description are passed
+     * through unchanged.
+     */
+    suspend fun rejectInvite(
+        invitedId: String,
+        rejectReasonType: String,
+        rejectReasonDescription: String,
+    ): ApiResult<Empty> {
+        return Requests.postJson(
+            path = "/napp/commission/invite/reject",
+            responseType = Empty::class.java,
+            body = Requests.mapToBodyDropNulls(
+                mapOf(
+                    "invite_id" to invitedId,
+                    "reject_reason_type" to rejectReasonType,
+                    "reject_reason_desc" to rejectReasonDescription,
+                )
+            )
+        )
+    }
+
+    /**
+     * Sends the new title and description together with position and oldTitle, so the entry is
+     * named both by its slot and by its previous title. Callers must pass the title as it was
+     * before the edit in oldTitle.
+     */
+    suspend fun updateCustomRejectReason(
+        position: Int,
+        rejectReasonTitle: String,
+        rejectReasonDesc: String,
+        oldTitle: String,
+    ): ApiResult<Empty> {
+        return Requests.postJson(
+            path = "/napp/commission/invite/update_custom_reject_reason",
+            body = Requests.mapToBodyDropNulls(
+                mapOf(
+                    "position" to position,
+                    "reject_reason_title" to rejectReasonTitle,
+                    "reject_reason_desc" to rejectReasonDesc,
+                    "old_title" to oldTitle
+                )
+            ),
+            responseType = Empty::class.java
+        )
+    }
+
+}

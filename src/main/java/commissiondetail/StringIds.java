@@ -1,0 +1,53 @@
+package commissiondetail;
+
+/**
+ * String resource ids split into two groups, extras and base texts, held as mutable statics.
+ */
+public final class StringIds {
+    /**
+     * Extra strings, numbered to match their resource names one to one.
+     */
+    public static int stringIdExtra1 = R.string.extra_1;
+    public static int stringIdExtra2 = R.string.extra_2;
+    public static int stringIdExtra3 = R.string.extra_3;
+    public static int stringIdExtra4 = R.string.extra_4;
+    public static int stringIdExtra5 = R.string.extra_5;
+    public static int stringIdExtra6 = R.string.extra_6;
+    public static int stringIdExtra7 = R.string.extra_7;
+    public static int stringIdExtra8 = R.string.extra_8;
+    public static int stringIdExtra9 = R.string.extra_9;
+    public static int stringIdExtra10 = R.string.extra_10;
+    public static int stringIdExtra11 = R.string.extra_11;
+    public static int stringIdExtra12 = R.string.extra_12;
+    public static int stringIdExtra13 = R.string.extra_13;
+
+    /**
+     * Base texts, numbered to match their resource names one to one.
+     */
+    public static int stringIdBase1 = R.string.text_1;
+    public static int stringIdBase2 = R.string.text_2;
+    public static int stringIdBase3 = R.string.text_3;
+    public static int stringIdBase4 = R.string.text_4;
+    public static int stringIdBase5 = R.string.text_5;
+    public static int stringIdBase6 = R.string.text_6;
+    public static int stringIdBase7 = R.string.text_7;
+    public static int stringIdBase8 = R.string.text_8;
+    public static int stringIdBase9 = R.string.text_9;
+    public static int stringIdBase10 = R.string.text_10;
+    public static int stringIdBase11 = R.string.text_11;
+    public static int stringIdBase12 = R.string.text_12;
+    public static int stringIdBase13 = R.string.text_13;
+    public static int stringIdBase14 = R.string.text_14;
+    public static int stringIdBase15 = R.string.text_15;
+    public static int stringIdBase16 = R.string.text_16;
+    public static int stringIdBase17 = R.string.text_17;
+    public static int stringIdBase18 = R.string.text_18;
+    public static int stringIdBase19 = R.string.text_19;
+    public static int stringIdBase20 = R.string.text_20;
+    public static int stringIdBase21 = R.string.text_21;
+    public static int stringIdBase22 = R.string.text_22;
+    public static int stringIdBase23 = R.string.text_23;
+    public static int stringIdBase24 = R.string.text_24;
+    public static int stringIdBase25 = R.string.text_25;
+    public static int stringIdBase26 = R.string.text_26;
+}

@@ -1,0 +1,6 @@
+package composable.imageloader
+
+class MutableValue<T>(private var value: T) {
+    fun getValue(): T = value
+    fun setValue(newValue: T) { value = newValue }
+}

@@ -1,0 +1,14 @@
+package draft
+
+import com.netease.huajia.draw.proto.model.LayerActionModel
+
+/**
+ * Records a clear-layer action only; paint data is left unchanged here.
+ */
+suspend fun PaintDraft.clearLayerContinuation(layerId: String) {
+    savePaintMessageTo(
+        LayerActionModel.ClearLayerAction.newBuilder()
+            .setLayerId(layerId)
+            .build()
+    )
+}

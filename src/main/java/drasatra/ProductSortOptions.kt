@@ -1,0 +1,10 @@
+package drasatra
+
+/**
+ * Declaration order here is the order in which the sort options are listed.
+ */
+val options: List<ProductSortOption> = listOf(
+    ProductSortOption.DEFAULT,
+    ProductSortOption.NEWEST,
+    ProductSortOption.SOLD_COUNT_MOST
+)

@@ -1,0 +1,27 @@
+package draw
+
+import app.cache.user.UserConfigField
+import app.config2.KeyValueStore
+import com.netease.huajia.draw_base.model.BrushRes
+import store.StoreProvider
+
+/**
+ * Keys include the brush id, so each brush keeps its own brush and eraser settings.
+ */
+internal class BrushResources(brushId: String) : StoreProvider {
+
+    override val keyValueStore: KeyValueStore = KeyValueStore
+
+    // 画笔配置
+    private val brushResKey = "draw.brush.res.${brushId}"
+    val brushRes by lazy {
+        UserConfigField<BrushRes>(brushResKey, BrushRes::class.java, false, false, false, false, null, ".", this)
+    }
+
+    // 橡皮画笔配置
+    private val eraserBrushResKey = "draw.eraser.brush.res.${brushId}"
+    val eraserBrushRes by lazy {
+        UserConfigField<BrushRes>(eraserBrushResKey, BrushRes::class.java, false, false, false, false, null, ".", this)
+    }
+
+}

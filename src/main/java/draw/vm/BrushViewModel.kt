@@ -1,0 +1,18 @@
+package draw.vm
+
+import androidx.lifecycle.ViewModel
+import com.netease.huajia.draw.ui.BrushPanel
+import com.netease.huajia.draw_base.model.BrushRes
+import ui.util.SingleLiveEvent
+
+/**
+ * Events carry no payload; brushType must be set before it is read or access throws.
+ */
+class BrushViewModel : ViewModel() {
+
+    val selectionEvents = SingleLiveEvent<Unit?>()
+    val resetEvents = SingleLiveEvent<Unit?>()
+
+    lateinit var brushType: BrushPanel.BrushType
+    var brushRes: BrushRes? = null
+}

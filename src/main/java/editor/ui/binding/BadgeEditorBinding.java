@@ -1,0 +1,203 @@
+package editor.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.netease.huajia.physical_editor.ui.badge.BadgeEditorView;
+
+import resources.R;
+
+/**
+ * Typed handles to the views of the badge_editor layout. Every field is non-null because bind
+ * throws before construction if any required view is absent.
+ */
+public final class BadgeEditorBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView actionView;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final TextView descriptionView;
+
+  @NonNull
+  public final View dividerBottom;
+
+  @NonNull
+  public final View dividerTop;
+
+  @NonNull
+  public final BadgeEditorView editorView;
+
+  @NonNull
+  public final ConstraintLayout footerLayout;
+
+  @NonNull
+  public final TextView hintView;
+
+  @NonNull
+  public final IncludedControlsBinding includedControls;
+
+  @NonNull
+  public final RecyclerView listView;
+
+  @NonNull
+  public final TextView subtitleView;
+
+  @NonNull
+  public final TextView titleView;
+
+  private BadgeEditorBinding(@NonNull ConstraintLayout rootView, @NonNull TextView actionView,
+      @NonNull ConstraintLayout contentLayout, @NonNull TextView descriptionView,
+      @NonNull View dividerBottom, @NonNull View dividerTop,
+      @NonNull BadgeEditorView editorView, @NonNull ConstraintLayout footerLayout,
+      @NonNull TextView hintView, @NonNull IncludedControlsBinding includedControls,
+      @NonNull RecyclerView listView, @NonNull TextView subtitleView,
+      @NonNull TextView titleView) {
+    this.rootView = rootView;
+    this.actionView = actionView;
+    this.contentLayout = contentLayout;
+    this.descriptionView = descriptionView;
+    this.dividerBottom = dividerBottom;
+    this.dividerTop = dividerTop;
+    this.editorView = editorView;
+    this.footerLayout = footerLayout;
+    this.hintView = hintView;
+    this.includedControls = includedControls;
+    this.listView = listView;
+    this.subtitleView = subtitleView;
+    this.titleView = titleView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates badge_editor and binds it. If attachToParent is true, parent must be non-null, or the
+   * addView call throws a NullPointerException.
+   */
+  @NonNull
+  public static BadgeEditorBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing false means the inflater never attaches the view itself. Attaching is left to the
+    // explicit addView, so the root is added at most once. The parent is still passed so the root
+    // gets that parent's layout params.
+    View root = inflater.inflate(R.layout.badge_editor, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Resolves every required view under rootView. A missing id ends in a NullPointerException that
+   * names it. rootView must itself be a ConstraintLayout, or the cast in the return throws
+   * ClassCastException.
+   */
+  @NonNull
+  public static BadgeEditorBinding bind(@NonNull View rootView) {
+    // Each lookup breaks out with the id of the first missing required view.
+    int id;
+    missingId: {
+      id = R.id.actionView;
+      TextView actionView = ViewBindings.findChildViewById(rootView, id);
+      if (actionView == null) {
+        break missingId;
+      }
+
+      // The editor view is looked up by the badgeEditorView id, not by its field name.
+      id = R.id.badgeEditorView;
+      BadgeEditorView editorView = ViewBindings.findChildViewById(rootView, id);
+      if (editorView == null) {
+        break missingId;
+      }
+
+      id = R.id.descriptionView;
+      TextView descriptionView = ViewBindings.findChildViewById(rootView, id);
+      if (descriptionView == null) {
+        break missingId;
+      }
+
+      id = R.id.divider_bottom;
+      View dividerBottom = ViewBindings.findChildViewById(rootView, id);
+      if (dividerBottom == null) {
+        break missingId;
+      }
+
+      id = R.id.divider_top;
+      View dividerTop = ViewBindings.findChildViewById(rootView, id);
+      if (dividerTop == null) {
+        break missingId;
+      }
+
+      id = R.id.hintView;
+      TextView hintView = ViewBindings.findChildViewById(rootView, id);
+      if (hintView == null) {
+        break missingId;
+      }
+
+      id = R.id.contentLayout;
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.listView;
+      RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
+      if (listView == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitleView;
+      TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleView == null) {
+        break missingId;
+      }
+
+      id = R.id.footerLayout;
+      ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (footerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.titleView;
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      // The included layout is located here first and then bound by its own binding class. Any
+      // failure inside IncludedControlsBinding.bind propagates unchanged.
+      id = R.id.includedControls;
+      View includedControls = ViewBindings.findChildViewById(rootView, id);
+      if (includedControls == null) {
+        break missingId;
+      }
+      IncludedControlsBinding binding_includedControls = IncludedControlsBinding.bind(includedControls);
+
+      return new BadgeEditorBinding((ConstraintLayout) rootView, actionView, contentLayout,
+          descriptionView, dividerBottom, dividerTop, editorView, footerLayout, hintView,
+          binding_includedControls, listView, subtitleView, titleView);
+    }
+    // The lookup order decides which id is reported when several views are missing. Only the first
+    // missing one appears in the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

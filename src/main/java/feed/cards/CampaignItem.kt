@@ -1,0 +1,54 @@
+package feed.cards
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.netease.huajia.feed_detail.model.FeedDetailData
+
+/**
+ * Lazy list item content for the campaign block; it is the only item here with 12 dp of bottom
+ * padding.
+ */
+class CampaignItem(
+    private val data: FeedDetailData,
+) : Function3<LazyItemScope, Composer, Int, Unit> {
+
+    fun itemContent(scope: LazyItemScope, composer: Composer, changed: Int) {
+        var dirty = changed
+        if ((dirty and 6) == 0) {
+            dirty = dirty or if (composer.changed(scope)) 4 else 2
+        }
+        if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
+            if (isTraceInProgress()) {
+                traceEventStart(
+                    -668482339, dirty, -1,
+                    "com.netease.huajia.compose_utils.ext.itemWithStringType.<anonymous> (LazyList.kt:19)",
+                )
+            }
+            composer.startReplaceGroup(-237803229)
+            // A null campaign is passed through, and the block decides what to show for it.
+            showCampaignBlock(
+                data.campaign,
+                Modifier.padding(start = 12.dp, top = 16.dp, end = 12.dp, bottom = 12.dp),
+                composer,
+                0,
+                0,
+            )
+            composer.endReplaceGroup()
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+            return
+        }
+        composer.skipToGroupEnd()
+    }
+
+    override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
+        itemContent(scope, composer, changed)
+    }
+}

@@ -1,0 +1,546 @@
+package feed.cards
+
+import android.content.Context
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.paging.compose.collectAsLazyPagingItems
+import appbar.AppBar
+import appbar.AppBarDimens
+import app.button2.AppIconButton
+import app.button2.AppUpIcon
+import app.comment.state.CommentActionTarget
+import app.comment.state.FeedDetailViewModel
+import app.follow.FollowButtonSmall
+import app.follow.toFollowStatus
+import app.image.UserAvatar
+import app.interaction.trackedClickable
+import app.layout.AppLoadableStateful
+import app.layout.AppScaffold
+import app.layout.LazyVerticalFooterItem
+import app.layout.LazyVerticalNetworkLayout
+import app.layout.SwipeRefreshLayout2
+import app.loading.PageLoadState
+import app.repository2.LoginManager
+import app.repository2.UserRepository
+import app.res2.R as CommonR
+import app.res3.R
+import app.route.PelnoVelLauncher
+import app.route.dispatchUri
+import app.route.getAppLinkHelper
+import app.theme.AppTheme
+import app.track.FollowSource
+import app.util2.ActivityHost
+import app.widget.ListDivider
+import audit2.AuditStatus
+import character.CardVisibility
+import com.netease.huajia.feed_detail.model.FeedDetailData
+import com.netease.huajia.feed_detail.model.FeedUser
+import com.netease.huajia.feed_detail.model.comment.FeedComment
+import com.netease.huajia.route.UserDetailRouter
+import compose.withAlpha
+import feed.like.FeedLikeStore
+import feed.widget.CharacterCardList
+import comment.CommentActionSheet
+import feed.widget.CommentEmptyContent
+import comment.CommentInputBar
+import feed.widget.CommentSortHeader
+import feed.widget.FeedAuditStatus
+import feed.widget.FeedCommentItem
+import feed.widget.FeedMediaCover
+import feed.widget.FeedMetaInfo
+import feed.widget.FeedTextContent
+import feed.widget.LinkedOrderCard
+import feed.widget.LinkedProductCard
+import feed.widget.PaintingProcessEntry
+
+@Composable
+fun FeedDetailPage(
+    onBackClicked: () -> Unit,
+    viewModel: FeedDetailViewModel = viewModel()
+) {
+    val context = LocalContext.current
+    val keyboardController = LocalSoftwareKeyboardController.current
+    val focusManager = LocalFocusManager.current
+    val inputBarState = viewModel.actions.inputBarState
+    AppScaffold(
+        modifier = Modifier.imePadding(),
+        bottomBar = {
+            BottomBar({ viewModel.scrollToComments() }, focusManager, keyboardController)
+        }
+    ) { paddingValues ->
+        Box(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
+            Column(modifier = Modifier.fillMaxSize()) {
+                // The detail can be null before the first load. The top bar then shows no avatar,
+                // name or follow button.
+                val data = viewModel.feedDetail
+                FeedDetailTopBar(
+                    user = data?.user,
+                    showMore = viewModel.loadState == PageLoadState.LOADED,
+                    onBackClicked = onBackClicked,
+                    onMoreClicked = { viewModel.moreMenuState.setVisible(true) }
+                )
+                AppLoadableStateful(
+                    state = viewModel.loadState,
+                    errorMessage = viewModel.errorMessage,
+                    onStateChanged = { viewModel.updateLoadState(it) },
+                    load = { viewModel.loadFeedDetail() }
+                ) {
+                    FeedDetailContent(
+                        onShowCommentActions = { comment, parentId ->
+                            viewModel.actions.showActionSheet(CommentActionTarget(comment, parentId))
+                        },
+                        onReplyComment = { comment, parentId ->
+                            viewModel.actions.setReplyTarget(CommentActionTarget(comment, parentId))
+                            inputBarState.showKeyboard(keyboardController)
+                        }
+                    )
+                }
+            }
+            // The mask fades over 100 ms while the input bar is active. It stays composed until
+            // the alpha reaches 0, so it also catches taps during the fade-out.
+            val maskAlpha by animateFloatAsState(
+                targetValue = if (inputBarState.isActive()) 1f else 0f,
+                animationSpec = tween(100)
+            )
+            // At zero alpha the mask is removed entirely, so it cannot block touches on the
+            // content underneath.
+            if (maskAlpha > 0f) {
+                Box(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .background(AppTheme.colors.background.mask)
+                        .alpha(maskAlpha)
+                        .trackedClickable("\u6536\u8d77\u952e\u76d8", indication = null) {
+                            // An empty input drops the reply target when the keyboard is dismissed
+                            if (viewModel.actions.inputState.text.isEmpty()) {
+                                // The reply target is kept if the user has typed text, so
+                                // reopening the keyboard resumes the same reply.
+                                viewModel.actions.setReplyTarget(null)
+                            }
+                            inputBarState.hideKeyboard(focusManager, keyboardController)
+                        }
+                )
+            }
+        }
+    }
+    // The sheet host sits outside the scaffold so it is drawn above the bar and the mask. Choosing
+    // reply from it sets the target and reopens the keyboard.
+    CommentActionSheetHost(viewModel) { target ->
+        viewModel.actions.setReplyTarget(target)
+        inputBarState.showKeyboard(keyboardController)
+    }
+}
+
+@Composable
+private fun FeedDetailTopBar(
+    user: FeedUser?,
+    showMore: Boolean,
+    onBackClicked: () -> Unit,
+    onMoreClicked: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    val context = LocalContext.current
+    AppBar(
+        MaterialTheme.colors.surface,
+        MaterialTheme.colors.onSurface,
+        0.dp,
+        AppBarDimens.contentPadding,
+        RectangleShape,
+        modifier
+    ) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            AppUpIcon(
+                contentPadding = PaddingValues(8.dp, 8.dp, 4.dp, 8.dp),
+                onClick = { onBackClicked() }
+            )
+            Row(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
+                if (user != null) {
+                    UserAvatar(
+                        user.avatar,
+                        30.dp,
+                        modifier = Modifier.trackedClickable("\u52a8\u6001\u8be6\u60c5-\u4f5c\u8005\u5934\u50cf") {
+                            UserDetailRouter.launch(context, UserDetailRouter.Source.POST_DETAIL, uid = user.uid)
+                        },
+                        padding = PaddingValues(top = 8.dp, end = 8.dp, bottom = 8.dp),
+                        frameUrl = user.avatarFrame
+                    )
+                    FeedUserName(user)
+                }
+            }
+            // Users get no follow button on their own feed. The live follow state from the
+            // repository overrides the status that came with the feed, so follow changes made
+            // elsewhere show here.
+            if (user != null && !LoginManager.isSelf(uid = user.uid)) {
+                val followStates by UserRepository.followStates.collectAsState(emptyMap())
+                val followStatus = followStates[user.uid]?.followStatus ?: user.followStatus
+                FollowButtonSmall(
+                    followStatus.toFollowStatus(),
+                    onClick = {
+                        PelnoVelLauncher.launch(
+                            context,
+                            PelnoVelLauncher.Args.create(user.uid, followStatus, true, FollowSource.POST_DETAIL)
+                        )
+                    }
+                )
+            }
+            if (showMore) {
+                AppIconButton(
+                    CommonR.drawable.ic_more,
+                    contentPadding = PaddingValues(8.dp),
+                    tint = MaterialTheme.colors.onSurface,
+                    contentDescription = "\u66f4\u591a",
+                    onClick = onMoreClicked
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun BottomBar(
+    onCommentCountClick: () -> Unit,
+    focusManager: FocusManager,
+    keyboardController: SoftwareKeyboardController?,
+    viewModel: FeedDetailViewModel = viewModel()
+) {
+    // Nothing is drawn until the detail is loaded, so the input bar does not appear during loading
+    // or on error.
+    val data = viewModel.feedDetail ?: return
+    val context = LocalContext.current
+    val replyTarget = viewModel.actions.replyTarget
+    val inputBarState = viewModel.actions.inputBarState
+    val likeStates by FeedLikeStore.likeStates.collectAsState()
+    val likeState = likeStates[data.id]
+    // A live like state from the store for this feed wins over the value loaded with the detail.
+    // The detail value is only a fallback when the store has no entry for this id.
+    val liked = if (likeState != null) likeState.liked else data.liked
+    val likeCount = likeState?.likeCount ?: data.likeCount
+    val hint = if (replyTarget != null) {
+        stringResource(R.string.comment_reply_hint, replyTarget.comment.user.name)
+    } else {
+        stringResource(R.string.comment_input_hint)
+    }
+    CommentInputBar(
+        viewModel.actions.inputBarState,
+        viewModel.actions.inputState,
+        hint,
+        {
+            // The keyboard is hidden only through the completion callback passed to sendComment,
+            // not right after the call.
+            viewModel.actions.sendComment(context, viewModel.actions.inputState.text) {
+                inputBarState.hideKeyboard(focusManager, keyboardController)
+            }
+        },
+        liked,
+        likeCount,
+        viewModel.commentCount,
+        { viewModel.setLiked(context, !liked) },
+        onCommentCountClick
+    )
+}
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun FeedDetailContent(
+    onShowCommentActions: (FeedComment, String?) -> Unit,
+    onReplyComment: (FeedComment, String?) -> Unit,
+    modifier: Modifier = Modifier,
+    viewModel: FeedDetailViewModel = viewModel()
+) {
+    val data = viewModel.feedDetail ?: return
+    val context = LocalContext.current
+    val commentItems = viewModel.actions.comments.collectAsLazyPagingItems()
+    val listState = rememberLazyListState()
+    // Keyed on Unit, so one collector runs for the life of this content. Each comment event
+    // reloads the comment pages and jumps back to the top of the list.
+    LaunchedEffect(Unit) {
+        viewModel.actions.commentEvents.collect {
+            commentItems.refresh()
+            listState.scrollToItem(0)
+        }
+    }
+    SwipeRefreshLayout2(
+        viewModel.isRefreshing,
+        {
+            viewModel.refresh(context)
+            commentItems.refresh()
+        }
+    ) {
+        // Only unaudited and illegal feeds get a banner. Passed, suspecting and unknown (null)
+        // states show nothing.
+        val auditText = when (data.auditStatus) {
+            null -> null
+            AuditStatus.UNAUDITED -> stringResource(R.string.feed_audit_unaudited)
+            AuditStatus.ILLEGAL -> stringResource(R.string.feed_audit_illegal)
+            AuditStatus.PASSED, AuditStatus.SUSPECTING -> null
+        }
+        // Remembered per characterCards list, so the self-filter only runs again when the list
+        // object changes. A login change alone does not recompute it.
+        val characterCards = remember(data.characterCards) {
+            // Other users' feeds show every card as given. On the author's own feed only cards
+            // that are both audited and visible are kept, so any other visibility, or a null one,
+            // hides the card.
+            val cards = if (!LoginManager.isSelf(uid = data.user.uid)) {
+                data.characterCards
+            } else {
+                // Only audited cards that are public or internal
+                data.characterCards?.filter { card ->
+                    val audited = when (card.auditStatus) {
+                        null, AuditStatus.UNAUDITED, AuditStatus.ILLEGAL -> false
+                        AuditStatus.PASSED, AuditStatus.SUSPECTING -> true
+                    }
+                    val visible = when (card.visibility) {
+                        null -> false
+                        CardVisibility.PUBLIC, CardVisibility.INTERNAL -> true
+                        CardVisibility.TRANSACTIONAL, CardVisibility.PRIVATE -> false
+                    }
+                    audited && visible
+                }
+            }
+            mutableStateOf(cards)
+        }
+        LazyColumn(modifier = modifier.fillMaxSize(), state = listState) {
+            // The cover is shown when there is media or non-empty text, so a text-only feed still
+            // gets a cover item.
+            if (!data.medias.isNullOrEmpty() || !data.content?.text.isNullOrEmpty()) {
+                item(contentType = "cover") {
+                    FeedMediaCover(data)
+                }
+            }
+            if (!auditText.isNullOrEmpty()) {
+                item(contentType = "audit_status") {
+                    FeedAuditStatus(data, auditText)
+                }
+            }
+            if (!data.content?.text.isNullOrEmpty()) {
+                item(contentType = "text_content") {
+                    FeedTextContent(data)
+                }
+            }
+            if (!characterCards.value.isNullOrEmpty()) {
+                item(contentType = "character_cards") {
+                    CharacterCardList(context, characterCards.value)
+                }
+            }
+            val product = data.linkedProduct
+            if (product != null && !product.isInvalid) {
+                item(contentType = "related_product") {
+                    LinkedProductCard(product, context)
+                }
+            }
+            if (data.linkedOrder != null) {
+                item(contentType = "linked_order") {
+                    LinkedOrderCard(data)
+                }
+            }
+            val extraInfo = data.medias?.firstOrNull()?.extraInfo
+            if (extraInfo != null) {
+                item(contentType = "painting_process") {
+                    PaintingProcessEntry(extraInfo, context)
+                }
+            }
+            // A null campaign and an empty name are treated alike. The meta row is told whether a
+            // campaign block follows it.
+            val campaignEmpty = data.campaign?.name.isNullOrEmpty()
+            item(contentType = "meta") {
+                FeedMetaInfo(data, context, !campaignEmpty)
+            }
+            if (!campaignEmpty) {
+                item(contentType = "activity") {
+                    CampaignBlock(data.campaign)
+                }
+            }
+            // The sort header sticks while comments scroll. Its surface background keeps rows from
+            // showing through behind it.
+            stickyHeader(contentType = "comment_header") {
+                Column(modifier = Modifier.background(MaterialTheme.colors.surface)) {
+                    ListDivider()
+                    CommentSortHeader(
+                        viewModel.commentCount,
+                        viewModel.actions.sort,
+                        viewModel::changeCommentSort,
+                        contentPadding = PaddingValues(horizontal = 12.dp)
+                    )
+                }
+            }
+            // Keys come from peek so that computing a key does not trigger a page load; while an
+            // item is still a placeholder its index is used as the key instead.
+            items(
+                count = commentItems.itemCount,
+                key = { index -> commentItems.peek(index)?.pagingItemId ?: index },
+                contentType = { "comment" }
+            ) { index ->
+                val item = commentItems[index] ?: return@items
+                val comment = item.comment
+                val onUserClick: (FeedUser) -> Unit = { user ->
+                    UserDetailRouter.launch(context, UserDetailRouter.Source.POST_DETAIL, uid = user.uid)
+                }
+                FeedCommentItem(
+                    item,
+                    viewModel.actions.subCommentStates[comment.id],
+                    {
+                        // Own comments open the action sheet, others start a reply
+                        if (comment.isMine == true) {
+                            onShowCommentActions(comment, null)
+                        } else {
+                            onReplyComment(comment, null)
+                        }
+                    },
+                    { viewModel.actions.likeComment(context, comment) },
+                    { onReplyComment(comment, null) },
+                    onUserClick,
+                    { sub ->
+                        if (sub.isMine == true) {
+                            onShowCommentActions(sub, comment.id)
+                        } else {
+                            onReplyComment(sub, comment.id)
+                        }
+                    },
+                    { sub -> viewModel.actions.likeComment(context, sub, comment.id) },
+                    { sub -> onReplyComment(sub, comment.id) },
+                    onUserClick,
+                    { viewModel.actions.expandSubComments(context, comment) },
+                    { viewModel.actions.collapseSubComments(context, comment.id) }
+                )
+            }
+            // The footer, showing load-more progress or retry, only appears once at least one
+            // comment exists. Otherwise the empty or error item below covers that case.
+            if (commentItems.itemCount > 0) {
+                item(contentType = "comment_footer") {
+                    LazyVerticalFooterItem(commentItems.loadState, { commentItems.retry() })
+                }
+            }
+            // This item is always added. LazyVerticalNetworkLayout decides from the paging state
+            // whether it shows anything.
+            item(contentType = "comment_empty") {
+                LazyVerticalNetworkLayout(
+                    commentItems,
+                    { viewModel.reloadComments(false) },
+                    false,
+                    { CommentEmptyContent() }
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun CommentActionSheetHost(
+    viewModel: FeedDetailViewModel,
+    onReply: (CommentActionTarget) -> Unit
+) {
+    val target = viewModel.actions.actionSheetTarget
+    var showDelete by remember { mutableStateOf(false) }
+    // showDelete is only updated while a target exists, so when the sheet is dismissed and target
+    // goes null, the last value stays until the next target arrives; the sheet itself is only
+    // shown for a non-null target.
+    LaunchedEffect(target) {
+        if (target != null) {
+            showDelete = target.comment.isMine == true
+        }
+    }
+    if (target != null) {
+        CommentActionSheet(
+            showDelete,
+            { onReply(target) },
+            { viewModel.actions.deleteComment(target) },
+            { viewModel.actions.showActionSheet(null) }
+        )
+    }
+}
+
+@Composable
+private fun CampaignBlock(
+    campaign: FeedDetailData.Campaign?,
+    modifier: Modifier = Modifier
+) {
+    val name = campaign?.name
+    // Nothing is drawn without a campaign or with a blank name. This repeats the caller's check,
+    // so the function also holds up when called on its own.
+    if (campaign == null || name.isNullOrEmpty()) return
+    val context = LocalContext.current
+    val shape = RoundedCornerShape(4.dp)
+    val linkable = campaign.link != null
+    val color = AppTheme.colors.brand.primary
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .let {
+                // The campaign is only clickable when it has a link. A context that is not an
+                // ActivityHost makes the click do nothing.
+                if (linkable) {
+                    it.trackedClickable("\u5173\u8054\u6d3b\u52a8") {
+                        val appLinkHelper = getAppLinkHelper()
+                        val activity = context as? ActivityHost ?: return@trackedClickable
+                        appLinkHelper.dispatchUri(activity, campaign.link)
+                    }
+                } else {
+                    it
+                }
+            }
+            .background(
+                Brush.horizontalGradient(0f to Color.Transparent, 1f to color.withAlpha(0.1f)),
+                shape
+            )
+            .border(0.5.dp, color.withAlpha(0.1f), shape)
+            .padding(horizontal = 12.dp, vertical = 10.dp),
+        horizontalArrangement = Arrangement.spacedBy(6.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(painterResource(CommonR.drawable.ic_campaign), null, tint = Color.Unspecified)
+        Text(
+            name,
+            Modifier.weight(1f),
+            color = color,
+            overflow = TextOverflow.Ellipsis,
+            softWrap = false,
+            maxLines = 1,
+            style = AppTheme.typography.caption
+        )
+        // The trailing arrow appears only when the block is clickable.
+        if (linkable) {
+            Icon(painterResource(CommonR.drawable.ic_arrow_right), null, tint = color)
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package feed.editor.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.dp
+import click.labeledClickable
+import colors.withAlpha
+import com.netease.huajia.route.FeedEditorRouter
+import theme.AppTheme
+
+private val topicShape = RoundedCornerShape(13.dp)
+
+@Composable
+fun FeedEditorTopicBar(
+    topics: List<FeedEditorRouter.TalreTix>,
+    onTopicClicked: (FeedEditorRouter.TalreTix) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    if (topics.isEmpty()) {
+        return
+    }
+
+    LazyRow(
+        modifier = modifier.padding(horizontal = 12.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        items(topics) { topic ->
+            Text(
+                text = topic.name,
+                modifier = Modifier
+                    .clip(topicShape)
+                    .background(AppTheme.colors.surface.chip)
+                    .labeledClickable(
+                        label = topic.name,
+                        onClick = { onTopicClicked(topic) },
+                    )
+                    .padding(horizontal = 8.dp, vertical = 4.dp),
+                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.medium),
+                style = AppTheme.text.label,
+            )
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package filter
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.netease.huajia.filter.model.ShortcutItem
+import filter3.FilterUiState
+import app.pricerange.ShortcutFilterBar
+import shortcutbar.ShortcutBarConfig
+
+@Composable
+private fun InternalShortcutBar(
+    filterState: FilterUiState,
+    items: List<ShortcutItem>,
+    contentPadding: PaddingValues,
+    enabled: Boolean,
+    onQueryChanged: () -> Unit,
+    barConfig: ShortcutBarConfig?
+) {
+    // Custom range set and clear notify onQueryChanged at once, while plain selection and shortcut
+    // toggles leave it to the bar.
+    ShortcutFilterBar(
+        items = items,
+        selectedData = filterState.selectionState,
+        onSelectedDataChange = { 
+            filterState.setSelectedData(it)
+        },
+        contentPadding = contentPadding,
+        onQueryChanged = onQueryChanged,
+        getCustomRangeValues = { filterState.getShortcutRangeValues(it) },
+        onSetCustomRange = { key, min, max -> 
+            filterState.setShortcutRange(key, min, max)
+            onQueryChanged()
+        },
+        onClearCustomRange = { key -> 
+            filterState.clearShortcut(key)
+            onQueryChanged()
+        },
+        isShortcutSelected = { filterState.isShortcutSelected(it) },
+        onShortcutToggle = { filterState.applyShortcutItem(it) },
+        enabled = enabled,
+        barConfig = barConfig
+    )
+}
+
+@Composable
+fun ShortcutFilterRowsWithAction(
+    filterState: FilterUiState,
+    modifier: Modifier = Modifier,
+    contentPadding: PaddingValues = PaddingValues(start = 0.dp, top = 7.dp, end = 8.dp, bottom = 7.dp),
+    enabled: Boolean = true,
+    onQueryChanged: () -> Unit,
+    barConfig: ShortcutBarConfig?,
+    actionContent: @Composable RowScope.() -> Unit
+) {
+    val shortcutGroups = filterState.shortcutGroups
+    // No groups means nothing is drawn, including actionContent, since the action sits inside the
+    // first row.
+    if (shortcutGroups.isEmpty()) return
+
+    Column(modifier = modifier) {
+        // Each group becomes its own bar, and every bar shares the same filter state, padding and
+        // enabled flag.
+        shortcutGroups.forEachIndexed { index, row ->
+            if (index == 0) {
+                // Top row: Shortcut Bar + Action Content
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    // The weight lets the first bar take the width left over after actionContent
+                    // is measured, keeping the action visible at the row end.
+                    Box(modifier = Modifier.weight(1f)) {
+                        InternalShortcutBar(
+                            filterState = filterState,
+                            items = row,
+                            contentPadding = contentPadding,
+                            enabled = enabled,
+                            onQueryChanged = onQueryChanged,
+                            barConfig = barConfig
+                        )
+                    }
+                    // The action appears only once, beside the first group; later groups span the
+                    // full width.
+                    actionContent()
+                }
+            } else {
+                // Other rows: Shortcut Bar only
+                InternalShortcutBar(
+                    filterState = filterState,
+                    items = row,
+                    contentPadding = contentPadding,
+                    enabled = enabled,
+                    onQueryChanged = onQueryChanged,
+                    barConfig = barConfig
+                )
+            }
+        }
+    }
+}

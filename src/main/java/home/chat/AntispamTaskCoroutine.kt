@@ -1,0 +1,10 @@
+package home.chat
+
+import chat.network.ChatApi
+
+/**
+ * Loads the sensitive word list; the result is not used here.
+ */
+suspend fun antispamTask() {
+    ChatApi.instance.loadSensitiveWords()
+}

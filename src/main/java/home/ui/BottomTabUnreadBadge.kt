@@ -1,0 +1,6 @@
+package home.ui
+
+data class BottomTabUnreadBadge(
+    val numbered: Int,
+    val unnumbered: Boolean
+)

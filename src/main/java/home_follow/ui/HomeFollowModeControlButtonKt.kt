@@ -1,0 +1,102 @@
+package home_follow.ui
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
+import app.app.isSystemInDarkMode
+import app.homefollow.vm.LayoutMode
+import app.theming.ui.SkinAsyncImage
+import app.res2.R
+import app.theme4.SkinLoader
+import click.clickableHuajia
+import com.netease.huajia.theming.model.SkinCacheData
+import compose.paddingAll
+
+@Composable
+fun HomeFollowModeControlButton(
+    currentMode: LayoutMode,
+    onClicked: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Box(
+        modifier = modifier
+            .clickableHuajia(
+                trackName = "发现-关注-模式切换",
+                onClick = onClicked,
+            )
+            .paddingAll(6),
+        contentAlignment = Alignment.Center,
+    ) {
+        ModeIcon(currentMode = currentMode)
+    }
+}
+
+@Composable
+private fun BoxScope.ModeIcon(
+    currentMode: LayoutMode,
+    modifier: Modifier = Modifier,
+) {
+    // Reading the skin cache as state recomposes the icon when skin data changes; null cache data
+    // yields a null path.
+    val cacheData = SkinLoader.getCacheDataState().collectAsState().value
+    val path = getModeIconPath(cacheData, currentMode)
+    // Without a skin file for the current mode, the built-in drawable tinted by the theme is
+    // shown.
+    if (path == null) {
+        val drawableRes = when (currentMode) {
+            LayoutMode.BIG -> R.drawable.ic_follow_mode_big
+            LayoutMode.COMPACT -> R.drawable.ic_follow_mode_compact
+        }
+        Icon(
+            painter = painterResource(drawableRes),
+            contentDescription = null,
+            modifier = modifier,
+            tint = MaterialTheme.colors.i(),
+        )
+        return
+    }
+    // All mode icons stay composed; only the current one is visible
+    LayoutMode.entries.forEach { mode ->
+        val iconPath = if (mode == currentMode) path else getModeIconPath(cacheData, mode)
+        SkinAsyncImage(
+            path = iconPath,
+            modifier = Modifier.alpha(if (currentMode == mode) 1f else 0f),
+            widthPx = (24 * LocalDensity.current.density).toInt(),
+            heightPx = (24 * LocalDensity.current.density).toInt(),
+        )
+    }
+}
+
+@Composable
+private fun getModeIconPath(cacheData: SkinCacheData?, mode: LayoutMode): String? {
+    val url = when (mode) {
+        LayoutMode.BIG -> {
+            // Dark mode picks iconUrl and light mode iconDarkUrl for BIG, while COMPACT uses the
+            // matching Dark and Light fields.
+            if (isSystemInDarkMode()) {
+                cacheData?.telriVioTab?.iconUrl
+            } else {
+                cacheData?.telriVioTab?.iconDarkUrl
+            }
+        }
+
+        LayoutMode.COMPACT -> {
+            if (isSystemInDarkMode()) {
+                cacheData?.telriVioTab?.modeControlCompactIconUrlDark
+            } else {
+                cacheData?.telriVioTab?.modeControlCompactIconUrlLight
+            }
+        }
+    }
+    // The result is a local file path for the url, or null; a null path makes the caller fall back
+    // to the drawable.
+    return SkinLoader.getFilePath(url)
+}

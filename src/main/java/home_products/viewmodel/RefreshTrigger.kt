@@ -1,0 +1,4 @@
+package home_products.viewmodel
+
+// Emitted on the refresh flow to request a reload
+object RefreshTrigger

@@ -1,0 +1,723 @@
+package invite.ui
+
+import account.Session
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.paging.LoadState
+import androidx.paging.compose.LazyPagingItems
+import androidx.paging.compose.collectAsLazyPagingItems
+import artistcard.ArtistCard
+import card.ArtistCardScene
+import click.smoothClickable
+import com.netease.huajia.artists.model.Artist
+import com.netease.huajia.artists.model.CommissionInvitedWhitelistIntroDialogData
+import com.netease.huajia.search.model.ArtistsSearchPayload
+import commonres.CommonStrings
+import app.dialog.BottomSheetDialog
+import dialog.BottomSheetHeader
+import dialog.IntroDialog
+import divider.DividerLine
+import inviteres.InviteStrings
+import loadstate.EmptyContent
+import loadstate.LoadStateContainer
+import popup.PopupPosition
+import popup.PopupTip
+import preview.isPreviewMode
+import projectres.ProjectStrings
+import search.SearchPage
+import theme.AppTheme
+import toast.showToast
+import uiext.paddingAll
+import uiext.withAlpha
+import uires.UiDrawables
+import uires.UiStrings
+import invite.InviteArtistUiState
+import invite.InviteArtistViewModel
+import app.button2.AppButtonDefaults
+import widget.AppCheckbox
+import widget.PrimaryButton
+import widget.SecondaryButton
+
+/**
+ * 邀请画师弹窗
+ *
+ * @param visible 是否显示
+ * @param setShouldShowToFalse 关闭弹窗的回调
+ * @param selectedArtists 初始选中的画师
+ * @param placeholderUsers 传给面板初始化的画师 id 列表
+ * @param placeholderProjects 传给面板初始化的画师 id 列表
+ * @param multiSelect 传给底部弹窗的开关
+ * @param confirmText 确认按钮文本
+ * @param showPriceFilter 定向/价目表邀请模式
+ * @param onSelectOne 价目表邀请的回调
+ * @param onSelectTwo 定向邀请的回调
+ * @param onSelectMulti 确认选中画师的回调
+ */
+@Composable
+fun InviteArtistDialog(
+    visible: Boolean,
+    setShouldShowToFalse: () -> Unit,
+    selectedArtists: List<Artist> = emptyList(),
+    placeholderUsers: List<String> = emptyList(),
+    placeholderProjects: List<String> = emptyList(),
+    multiSelect: Boolean = false,
+    confirmText: String = stringResource(CommonStrings.confirm),
+    showPriceFilter: Boolean = false,
+    onSelectOne: (Artist, Boolean) -> Unit = { _, _ -> },
+    onSelectTwo: (Artist, Boolean) -> Unit = { _, _ -> },
+    onSelectMulti: (List<Artist>) -> Unit = {},
+) {
+    val inviteArtistPanelVM: InviteArtistViewModel = viewModel()
+    // 获取状态变量
+    val uiState: InviteArtistUiState = inviteArtistPanelVM.uiState
+    val isSearchActive: Boolean = inviteArtistPanelVM.search.isSearchActive.value
+    val allArtists: LazyPagingItems<Artist>? = if (isSearchActive) {
+        inviteArtistPanelVM.search.searchResults?.collectAsLazyPagingItems()
+    } else {
+        null
+    }
+    var introDialogShown by remember { mutableStateOf(false) }
+
+    // 弹窗显示时初始化面板数据
+    LaunchedEffect(visible) {
+        if (visible) {
+            inviteArtistPanelVM.init(selectedArtists, placeholderUsers, placeholderProjects, showPriceFilter)
+        }
+    }
+
+    // 渲染底部弹窗
+    BottomSheetDialog(
+        visible,
+        setShouldShowToFalse,
+        confirmVisible = multiSelect,
+        showCancelButton = false,
+    ) {
+        renderBottomSheetContent(
+            onDismiss = setShouldShowToFalse,
+            showPriceFilter = showPriceFilter,
+            viewModel = inviteArtistPanelVM,
+            allArtists = allArtists,
+            state = uiState,
+            onSelectOne = onSelectOne,
+            onSelectTwo = onSelectTwo,
+            confirmText = confirmText,
+            onSelectMulti = onSelectMulti,
+        )
+    }
+
+    // 没有选中画师时重置状态
+    LaunchedEffect(uiState.selectedArtists.isEmpty()) {
+        if (uiState.selectedArtists.isEmpty()) {
+            introDialogShown = false
+        }
+    }
+}
+
+/**
+ * 渲染底部弹窗内容
+ */
+@Composable
+private fun renderBottomSheetContent(
+    onDismiss: () -> Unit,
+    showPriceFilter: Boolean,
+    viewModel: InviteArtistViewModel,
+    allArtists: LazyPagingItems<Artist>?,
+    state: InviteArtistUiState,
+    onSelectOne: (Artist, Boolean) -> Unit,
+    onSelectTwo: (Artist, Boolean) -> Unit,
+    confirmText: String,
+    onSelectMulti: (List<Artist>) -> Unit,
+) {
+    Column(modifier = Modifier.fillMaxWidth()) {
+        // 渲染标题
+        BottomSheetHeader(stringResource(InviteStrings.inviteArtistTitle), onDismiss = onDismiss)
+        if (!showPriceFilter) {
+            Text(
+                text = stringResource(InviteStrings.inviteArtistNotice),
+                modifier = Modifier
+                    .padding(start = 16.dp, top = 4.dp, end = 16.dp, bottom = 8.dp)
+                    .background(MaterialTheme.colorScheme.j().copy(alpha = 0.04f), RoundedCornerShape(4.dp))
+                    .paddingAll(8),
+                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondaryText),
+                style = AppTheme.typography.notice,
+            )
+        }
+        val searchQuery: String = viewModel.search.query.value
+        val searchHistory: List<String> = viewModel.search.searchHistory.value
+        SearchPage(
+            query = searchQuery,
+            onQueryChange = { newQuery ->
+                viewModel.search.query.value = newQuery // 更新查询
+            },
+            onSearch = { query ->
+                viewModel.search.saveHistory(query)
+                if (!viewModel.search.isSearchActive.value) {
+                    // 首次搜索
+                    viewModel.search.startSearch(query) { payload: ArtistsSearchPayload ->
+                        viewModel.updateIntroDialogData(payload.extras?.whitelistIntro)
+                    }
+                } else {
+                    // 已在搜索中：刷新结果并取消当前选中
+                    viewModel.search.query.value = query
+                    allArtists?.refresh()
+                    viewModel.setArtistSelected(false, viewModel.uiState.selectedArtists.firstOrNull(), true)
+                }
+            },
+            suggestions = searchHistory.subList(0, minOf(searchHistory.size, 5)),
+            onRemoveSuggestion = {
+                viewModel.search.clearHistory()
+            },
+            modifier = Modifier.weight(1f).padding(top = 8.dp),
+            headerModifier = Modifier.padding(start = 16.dp, bottom = 8.dp),
+            showSearchHistory = true,
+            backgroundColor = AppTheme.colors.surface.searchBar,
+            searchHintText = stringResource(CommonStrings.searchHint),
+            showBackButton = false,
+            historyContent = {
+                // 渲染浏览历史
+                renderArtistsBrowsingHistory(
+                    viewModel = viewModel,
+                    selectMulti = showPriceFilter,
+                    onSelectOne = { selected, artist ->
+                        viewModel.setArtistSelected(selected, artist, true)
+                    },
+                )
+            },
+            searchResultContent = {
+                if (allArtists != null) {
+                    renderSearchResult(
+                        state = state,
+                        allArtists = allArtists,
+                        introDialogData = viewModel.introDialogData,
+                        canHandle = showPriceFilter,
+                        onToggle = { selected, artist ->
+                            viewModel.setArtistSelected(selected, artist, true)
+                        },
+                    )
+                }
+            },
+        )
+
+        // 底部操作栏
+        when {
+            state.selectedArtists.isEmpty() -> Unit
+            showPriceFilter -> {
+                DividerLine()
+                TargetedOrPriceListInvitationBottomBar(
+                    state.selectedArtists.firstOrNull(),
+                    viewModel.search.allowClosedInvitation,
+                    onSelectOne,
+                    onSelectTwo,
+                )
+            }
+            else -> {
+                DividerLine()
+                PrimaryButton(confirmText, Modifier.paddingAll(12)) {
+                    onSelectMulti(state.selectedArtists)
+                }
+            }
+        }
+    }
+}
+
+/**
+ * 渲染搜索结果
+ *
+ * @param state 面板状态
+ * @param allArtists 搜索到的画师
+ * @param introDialogData 白名单介绍弹窗数据
+ * @param canHandle 是否忽略画师的邀请开放状态
+ * @param onToggle 切换画师选择的回调
+ */
+@Composable
+private fun renderSearchResult(
+    state: InviteArtistUiState,
+    allArtists: LazyPagingItems<Artist>,
+    introDialogData: CommissionInvitedWhitelistIntroDialogData?,
+    canHandle: Boolean,
+    onToggle: (Boolean, Artist) -> Unit,
+) {
+    LoadStateContainer(allArtists) {
+        if (allArtists.itemCount > 0) {
+            // 渲染画师列表
+            renderArtistList(
+                artists = allArtists,
+                title = null,
+                introDialogData = introDialogData,
+                uiState = state,
+                selectMulti = canHandle,
+                onToggle = onToggle,
+            )
+        } else {
+            // 显示无搜索结果提示
+            EmptyContent(
+                stringResource(UiStrings.searchEmpty),
+                Modifier.fillMaxSize(),
+                actionIcon = painterResource(UiDrawables.searchEmpty),
+            )
+        }
+    }
+}
+
+/**
+ * 渲染画师浏览历史
+ *
+ * @param viewModel 邀请画师面板ViewModel
+ * @param selectMulti 是否忽略画师的邀请开放状态
+ * @param onSelectOne 切换画师选择的回调
+ */
+@Composable
+private fun renderArtistsBrowsingHistory(
+    viewModel: InviteArtistViewModel,
+    selectMulti: Boolean,
+    onSelectOne: (Boolean, Artist) -> Unit,
+) {
+    val allArtists = viewModel.browsingHistory.pagingFlow.collectAsLazyPagingItems()
+    val state: InviteArtistUiState = viewModel.uiState
+    val configuration = LocalConfiguration.current
+
+    // 渲染加载状态容器
+    LoadStateContainer(allArtists, textLoadMore = false) {
+        if (allArtists.itemCount > 0) {
+            // 渲染画师列表，高度不超过屏幕
+            renderArtistList(
+                artists = allArtists,
+                title = stringResource(InviteStrings.browsingHistoryTitle),
+                introDialogData = viewModel.introDialogData,
+                uiState = state,
+                selectMulti = selectMulti,
+                onToggle = onSelectOne,
+                modifier = Modifier.heightIn(max = configuration.screenHeightDp.dp),
+            )
+        } else {
+            // 显示空状态
+            EmptyContent(stringResource(InviteStrings.browsingHistoryEmpty), Modifier.fillMaxSize())
+        }
+    }
+}
+
+/**
+ * 渲染画师列表
+ *
+ * @param artists 画师分页数据
+ * @param title 标题（可选）
+ * @param introDialogData 白名单介绍弹窗数据
+ * @param uiState 面板状态
+ * @param selectMulti 是否忽略画师的邀请开放状态
+ * @param onToggle 切换画师选择的回调
+ * @param modifier 修饰符
+ */
+@Composable
+private fun renderArtistList(
+    artists: LazyPagingItems<Artist>,
+    title: String?,
+    introDialogData: CommissionInvitedWhitelistIntroDialogData?,
+    uiState: InviteArtistUiState,
+    selectMulti: Boolean,
+    onToggle: (Boolean, Artist) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val context = LocalContext.current
+    var introDialogShown by remember { mutableStateOf(false) }
+
+    // 渲染画师网格列表
+    LazyVerticalGrid(
+        columns = GridCells.Fixed(1),
+        modifier = modifier.fillMaxSize(),
+    ) {
+        // 标题项
+        if (!title.isNullOrBlank()) {
+            item(contentType = "title") {
+                Text(text = title, modifier = Modifier.padding(12.dp))
+            }
+        }
+
+        // 画师列表项
+        items(
+            count = artists.itemCount,
+            key = { index -> artistKeyAt(index, artists) },
+            contentType = { index -> artistContentType(index) },
+        ) { index ->
+            val artist = artists[index]!!
+            val isActive: Boolean = uiState.selectedArtists.contains(artist) // 是否已选中
+            val isPrivate: Boolean = uiState.privateArtistIds.contains(artist.id)
+            val isCompleted: Boolean = uiState.completedArtistIds.contains(artist.id)
+            val isOpen: Boolean = artist.projectInviteSetting?.open == true // 是否开放邀请
+            // 预览模式下不判断是否是当前用户
+            val isCurrentUser: Boolean = if (isPreviewMode()) {
+                false
+            } else {
+                Session.isSelf(userId = artist.id)
+            }
+            val canInvite: Boolean = !isCurrentUser && !isPrivate && !isCompleted && (isOpen || selectMulti)
+            val closeReason = artist.projectInviteSetting?.invitationCloseDescription
+            val inviteLimitReason = artist.projectInviteSetting?.invitationLimitReason
+
+            Box {
+                ArtistCard(
+                    artist,
+                    isCurrentUser,
+                    null,
+                    {
+                        onArtistCardClick(
+                            canInvite = canInvite,
+                            isCurrentUser = isCurrentUser,
+                            context = context,
+                            onToggle = onToggle,
+                            isActive = isActive,
+                            artist = artist,
+                        )
+                    },
+                    highlighted = false,
+                    scene = ArtistCardScene.OTHERS,
+                    contentPadding = PaddingValues(horizontal = 12.dp, vertical = 20.dp),
+                    avatarDecoration = {
+                        renderArtistAvatar(artist = artist)
+                    },
+                    statusContent = {
+                        renderArtistStatusRow(
+                            canInvite = canInvite,
+                            isCurrentUser = isCurrentUser,
+                            isActive = isActive,
+                            inviteLimitReason = inviteLimitReason,
+                            isPrivate = isPrivate,
+                            isCompleted = isCompleted,
+                            closeReason = closeReason,
+                        )
+                    },
+                )
+                // 白名单标签，有介绍数据时可点击查看
+                if (artist.projectInvitePreference?.whitelistHasMe == true) {
+                    WhitelistPrivilegeTag(
+                        onClick = if (introDialogData != null) {
+                            { introDialogShown = true }
+                        } else {
+                            null
+                        },
+                        modifier = Modifier.align(Alignment.TopEnd),
+                    )
+                }
+            }
+            if (index != 0) {
+                DividerLine(horizontalPadding = 12.dp)
+            }
+        }
+
+        // 底部注脚
+        item(key = "", contentType = "footer") {
+            if (artists.loadState.append is LoadState.Loading) {
+                Box(
+                    modifier = Modifier.fillMaxWidth().padding(12.dp),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    CircularProgressIndicator()
+                }
+            }
+        }
+    }
+
+    // 显示白名单介绍对话框
+    if (introDialogShown && introDialogData != null) {
+        IntroDialog(
+            title = introDialogData.title ?: "",
+            htmlContent = AnnotatedString(introDialogData.content ?: ""),
+            onDismiss = { introDialogShown = false },
+            confirmText = introDialogData.buttonText ?: "",
+        )
+    }
+}
+
+private fun artistKeyAt(
+    index: Int,
+    artists: LazyPagingItems<Artist>,
+): Any {
+    return artists.peek(index)!!.pagingItemId
+}
+
+private fun artistContentType(index: Int): String {
+    return "artist_card"
+}
+
+/**
+ * 点击画师卡片：可邀请时切换选择状态，否则对当前用户给出提示
+ */
+private fun onArtistCardClick(
+    canInvite: Boolean,
+    isCurrentUser: Boolean,
+    context: Context,
+    onToggle: (Boolean, Artist) -> Unit,
+    isActive: Boolean,
+    artist: Artist,
+) {
+    if (!canInvite) {
+        if (isCurrentUser) {
+            context.showToast(context.getString(InviteStrings.cannotInviteSelf))
+        }
+        return
+    }
+    onToggle(!isActive, artist) // 切换选择状态
+}
+
+/**
+ * 渲染画师头像
+ *
+ * @param artist 画师数据
+ */
+@Composable
+private fun renderArtistAvatar(artist: Artist) {
+    ArtistAvatar(avatar = artist.avatar)
+}
+
+/**
+ * 渲染画师状态：可选时显示勾选框，否则显示状态标签
+ */
+@Composable
+private fun renderArtistStatusRow(
+    canInvite: Boolean,
+    isCurrentUser: Boolean,
+    isActive: Boolean,
+    inviteLimitReason: String?,
+    isPrivate: Boolean,
+    isCompleted: Boolean,
+    closeReason: String?,
+) {
+    if (canInvite || isCurrentUser) {
+        AppCheckbox(isActive, enabled = !isCurrentUser, size = 16.dp, color = Color.e())
+    } else {
+        val popupVisible = remember { mutableStateOf(false) }
+        // 点击标签图标时弹出邀请限制原因
+        PopupTip(
+            inviteLimitReason ?: "",
+            popupVisible,
+            PopupPosition.BOTTOM_R2L,
+            12.dp,
+            2.dp,
+            18.dp,
+        ) {
+            renderArtistBadgeRow(
+                isPrivate = isPrivate,
+                isCompleted = isCompleted,
+                closeReason = closeReason,
+                inviteLimitReason = inviteLimitReason,
+                popupVisible = popupVisible,
+            )
+        }
+    }
+}
+
+/**
+ * 渲染画师状态标签
+ *
+ * @param closeReason 关闭原因
+ * @param inviteLimitReason 邀请限制原因，不为空时显示图标
+ * @param popupVisible 限制原因弹出状态
+ */
+@Composable
+private fun renderArtistBadgeRow(
+    isPrivate: Boolean,
+    isCompleted: Boolean,
+    closeReason: String?,
+    inviteLimitReason: String?,
+    popupVisible: MutableState<Boolean>,
+) {
+    val shape = RoundedCornerShape(4.dp)
+    val containerColor: Color
+    val contentColor: Color
+    val borderColor: Color
+    if (isPrivate) {
+        containerColor = Color.e()
+        contentColor = MaterialTheme.colorScheme.j()
+        borderColor = MaterialTheme.colorScheme.j().withAlpha(0.5f)
+    } else {
+        containerColor = AppTheme.colors.surface.badge
+        contentColor = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.badgeText)
+        borderColor = Color.e()
+    }
+    Row(
+        modifier = Modifier
+            .padding(start = 4.dp)
+            .background(containerColor, shape)
+            .border(0.5.dp, borderColor, shape)
+            .padding(horizontal = 7.5.dp, vertical = 3.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        val reason: String = when {
+            isCompleted -> stringResource(InviteStrings.completedBadge)
+            isPrivate -> stringResource(InviteStrings.privateBadge)
+            else -> closeReason ?: stringResource(InviteStrings.invitationClosed)
+        }
+
+        // 邀请状态
+        Text(
+            text = reason,
+            color = contentColor,
+            style = AppTheme.typography.badge,
+        )
+        // 邀请限制原因图标
+        if (inviteLimitReason != null) {
+            Icon(
+                painterResource(UiDrawables.info),
+                null,
+                Modifier
+                    .padding(start = 4.dp)
+                    .clickable { popupVisible.value = true },
+                tint = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.icon),
+            )
+        }
+    }
+}
+
+/**
+ * 定向/价目表邀请的底部操作栏
+ *
+ * @param artist 选中的画师
+ * @param allowClosedInvitation 是否允许邀请未开放的项目
+ * @param onPriceListInvite 价目表邀请的回调
+ * @param onTargetedInvite 定向邀请的回调
+ */
+@Composable
+private fun TargetedOrPriceListInvitationBottomBar(
+    artist: Artist?,
+    allowClosedInvitation: Boolean,
+    onPriceListInvite: (Artist, Boolean) -> Unit = { _, _ -> },
+    onTargetedInvite: (Artist, Boolean) -> Unit = { _, _ -> },
+) {
+    if (artist == null) {
+        return
+    }
+    val preference = artist.projectInvitePreference ?: return
+    val context = LocalContext.current
+    Column(modifier = Modifier.padding(horizontal = 12.dp)) {
+        val notice = preference.notice
+        if (!notice.isNullOrBlank()) {
+            Text(
+                text = notice,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(top = 12.dp)
+                    .background(MaterialTheme.colorScheme.j().withAlpha(0.04f), RoundedCornerShape(4.dp))
+                    .paddingAll(8),
+                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.secondaryText),
+                style = AppTheme.typography.notice,
+            )
+        }
+        Row(
+            modifier = Modifier.padding(vertical = 12.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            if (preference.inviteAvailable != true) {
+                PrimaryButton(stringResource(CommonStrings.confirm), enabled = false, onClick = {})
+            } else {
+                val priceListProject = preference.priceListProject
+                val buttonPadding = PaddingValues(
+                    top = AppButtonDefaults.contentPadding.calculateTopPadding(),
+                    bottom = AppButtonDefaults.contentPadding.calculateBottomPadding(),
+                )
+                if (artist.priceListEnabled == true) {
+                    val priceListLabel = stringResource(
+                        InviteStrings.priceListInviteButton,
+                        if (priceListProject.isOpen) "" else stringResource(InviteStrings.invitationClosedSuffix),
+                    )
+                    SecondaryButton(priceListLabel, Modifier.weight(1f), contentPadding = buttonPadding) {
+                        if (!priceListProject.isOpen && !allowClosedInvitation) {
+                            context.showToast(context.getString(ProjectStrings.invitationClosedTip))
+                        } else {
+                            onPriceListInvite(artist, !priceListProject.isOpen)
+                        }
+                    }
+                }
+                val targetedProject = preference.targetedProject
+                val targetedLabel = stringResource(
+                    InviteStrings.targetedInviteButton,
+                    if (targetedProject.isOpen) "" else stringResource(InviteStrings.invitationClosedSuffix),
+                )
+                PrimaryButton(targetedLabel, Modifier.weight(1f), contentPadding = buttonPadding) {
+                    if (!targetedProject.isOpen && !allowClosedInvitation) {
+                        context.showToast(context.getString(ProjectStrings.invitationClosedTip))
+                    } else {
+                        onTargetedInvite(artist, !targetedProject.isOpen)
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * 白名单特权标签，上下边框为渐变线
+ *
+ * @param onClick 点击回调，为空时不可点击
+ * @param modifier 修饰符
+ */
+@Composable
+private fun WhitelistPrivilegeTag(
+    onClick: (() -> Unit)?,
+    modifier: Modifier = Modifier,
+) {
+    val accent = AppTheme.colors.accent
+    val strokeWidth = 0.5.dp.value * LocalDensity.current.density
+    val borderBrush = Brush.horizontalGradient(0f to Color.d(), 1f to accent.withAlpha(0.1f))
+    val text = stringResource(InviteStrings.whitelistPrivilege)
+    val clickableModifier = if (onClick != null) {
+        modifier.smoothClickable("", onClick = onClick)
+    } else {
+        modifier
+    }
+    Text(
+        text = text,
+        modifier = clickableModifier
+            .background(Brush.horizontalGradient(0f to Color.d(), 1f to accent.withAlpha(0.1f)))
+            .drawBehind {
+                val half = strokeWidth / 2
+                drawLine(borderBrush, Offset(0f, half), Offset(size.width, half), strokeWidth)
+                drawLine(
+                    borderBrush,
+                    Offset(0f, size.height - half),
+                    Offset(size.width, size.height - half),
+                    strokeWidth,
+                )
+            }
+            .padding(start = 12.dp, top = 4.dp, end = 4.dp, bottom = 4.dp),
+        color = accent,
+        style = AppTheme.typography.caption,
+    )
+}

@@ -1,0 +1,262 @@
+package ixvatra.ui
+
+import android.app.Activity
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.paging.compose.collectAsLazyPagingItems
+import com.netease.huajia.core.model.banner.Banner
+import app.feed2.DialogInputField
+import app.layout.AppLoadable
+import app.repository2.LoginManager
+import app.route.FeedDetailNavigator
+import app.category.ListPage
+import app.link.httpLinkNavigator
+import app.link.openLink
+import app.theme.AppTheme
+import compose.withAlpha
+import home.banner.BannerCarouselState
+import home.banner.embeddedBannerList
+import pelvolio.PelvoLioViewModel
+
+@Composable
+fun PelvoLioPage(
+    viewModel: PelvoLioViewModel,
+    onGroupSelectorClicked: () -> Unit,
+) {
+    val context = LocalContext.current
+    // Retrying from an error state reloads the groups, which drive everything below; changing the
+    // filter only updates the load state.
+    AppLoadable(
+        appLoadableState = viewModel.loadState.state,
+        loadableErrorMsg = viewModel.loadState.loadableErrorMsg,
+        onFilterChanged = {
+            viewModel.setLoadState(
+                viewModel.loadState.copy(
+                    state = it,
+                ),
+            )
+        },
+        onLoadState = {
+            viewModel.loadGroups()
+        },
+    ) {
+        // The group bar sits above the filter area and stays fixed while the feed below takes the
+        // remaining height.
+        Column(
+            modifier = Modifier.fillMaxSize(),
+        ) {
+            // 构染大分类
+            AlteVanHorizontalBar(
+                groups = viewModel.groups,
+                selectedGroup = viewModel.selectedGroup,
+                onGroupSelected = {
+                    viewModel.selectGroup(it)
+                },
+                onSelectorClicked = onGroupSelectorClicked,
+                modifier = Modifier.fillMaxWidth(),
+            )
+
+            // 分类筛选区域
+            val shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp)
+            // Two stacked layers: the background column is drawn first and the content column is
+            // drawn over it in the same box.
+            Box(
+                modifier = Modifier.fillMaxWidth(),
+            ) {
+                // 背景层
+                Column {
+                    // A 20dp rounded strip with a faint top-edge tint and a border that fades to
+                    // transparent gives the filter area its raised top edge.
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .height(20.dp)
+                            .background(
+                                brush =
+                                    Brush.verticalGradient(
+                                        0f to AppTheme.colors.onSurfaceVariant.withAlpha(0.06f),
+                                        1f to AppTheme.colors.surfaceVariant,
+                                    ),
+                                shape = shape,
+                            )
+                            .border(
+                                width = 1.dp,
+                                brush =
+                                    Brush.verticalGradient(
+                                        0f to AppTheme.colors.onSurfaceVariant.withAlpha(0.05f),
+                                        1f to Color.Transparent,
+                                    ),
+                                shape = shape,
+                            ),
+                    )
+                    // This box fills the rest of the height, blending from surfaceVariant down to
+                    // surfaceBackground under the content.
+                    Box(
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .background(
+                                brush =
+                                    Brush.verticalGradient(
+                                        0f to AppTheme.colors.surfaceVariant,
+                                        1f to AppTheme.colors.surfaceBackground,
+                                    ),
+                                shape = shape,
+                            ),
+                    )
+                }
+
+                // 内容层
+                Column(
+                    modifier = Modifier.fillMaxWidth(),
+                ) {
+                    // 构建排序
+                    val sortOptions = viewModel.sortOptions
+                    // Sort options take priority over topics: once a group is selected and has
+                    // sort options, the topic bar is not shown even if topics exist.
+                    if (viewModel.selectedGroup != null &&
+                        !sortOptions.isNullOrEmpty()
+                    ) {
+                        // Changing the sort order first clears the selected topic, so the new
+                        // order is loaded without a stale topic filter.
+                        DialogInputField(
+                            options = sortOptions,
+                            selectedId = viewModel.selectedSortId,
+                            onOptionSelected = { option ->
+                                viewModel.setSelectedTopic(null)
+                                viewModel.changeSortOrder(option.id)
+                            },
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .padding(horizontal = 0.dp, vertical = 3.dp),
+                        )
+                    } else if (viewModel.topics.isNotEmpty()
+                    ) {
+                        // 构建当前筛选栏分类
+                        FeedTagFilterBar(
+                            topics = viewModel.topics,
+                            selectedTopic = viewModel.selectedTopic,
+                            onTopicSelected = { topic ->
+                                viewModel.selectTopic(topic)
+                            },
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .padding(horizontal = 0.dp, vertical = 6.dp),
+                        )
+                    } else {
+                        // With neither sort options nor topics, a 12dp spacer keeps the feed from
+                        // sitting flush against the rounded header.
+                        Spacer(
+                            modifier =
+                                Modifier
+                                    .fillMaxWidth()
+                                    .height(12.dp),
+                        )
+                    }
+
+                    // 瀑布流 Feed 项
+                    val feedsPagingFlow = viewModel.feedsPagingFlow
+                    // A null paging flow means no feed source is ready yet; the empty weighted box
+                    // still claims the remaining height so the layout does not jump when feeds
+                    // arrive.
+                    if (feedsPagingFlow != null) {
+                        // Collecting the flow here ties the paging items to this composition, so
+                        // they are re-collected whenever the view model swaps in a new flow.
+                        val lazyPagingItems = feedsPagingFlow.collectAsLazyPagingItems()
+                        val bannerState: BannerCarouselState = viewModel.bannerState
+
+                        // Pull-to-refresh clears the view model's feed list so stale items are not
+                        // shown alongside the reloaded pages.
+                        feedListContent(
+                            lazyPagingItems = lazyPagingItems,
+                            onClick = { feedId, tags ->
+                                FeedDetailNavigator.openById(
+                                    context,
+                                    feedId,
+                                    ListPage.DISCOVER_SQUARE,
+                                    tags,
+                                )
+                            },
+                            onLikeChanged = { feedId, isLiked ->
+                                if (isLiked) {
+                                    // onLikeChanged passes the current liked state, not the new
+                                    // one: true means the feed is liked now, so the toggle unlikes
+                                    // it.
+                                    viewModel.unlikeFeed(feedId)
+                                } else {
+                                    // A feed that is not yet liked gets liked; swapping these two
+                                    // branches would make every tap a no-op repeat of the current
+                                    // state.
+                                    viewModel.likeFeed(feedId)
+                                }
+                            },
+                            modifier = Modifier.fillMaxWidth().weight(1f),
+                            feedList = viewModel.feedList,
+                            bannerContent = if (viewModel.showBanner && bannerState.visible && bannerState.banners.isNotEmpty()) {
+                                {
+                                    // The banner is built only when the page allows it, the
+                                    // carousel is visible and has at least one banner; otherwise
+                                    // null is passed and no banner slot is added.
+                                    embeddedBannerList(
+                                        banners = bannerState.banners,
+                                        onBannerClick = { openBanner(context, it) },
+                                        aspectRatio = 0.6441948f,
+                                        autoScrollInterval = bannerState.autoScrollInterval,
+                                        showIndicator = true,
+                                        onDismiss = { bannerState.dismiss() },
+                                        loadState = bannerState.loadState,
+                                        page = ListPage.DISCOVER_SQUARE,
+                                    )
+                                }
+                            } else {
+                                // Passing null rather than an empty lambda lets feedListContent
+                                // leave out the banner item entirely.
+                                null
+                            },
+                            onRefresh = {
+                                viewModel.feedList.clear()
+                            },
+                        )
+                    } else {
+                        Box(modifier = Modifier.fillMaxWidth().weight(1f))
+                    }
+                }
+            }
+        }
+    }
+}
+
+private fun openBanner(
+    context: Context,
+    banner: Banner,
+) {
+    // Opening a link needs an Activity, so a context that is not one (for example a wrapped
+    // context) silently drops the click.
+    val activity = context as? Activity ?: return
+    val link = banner.link
+    // Banners open only when no user is logged in and the link is non-empty; a logged-in user's
+    // tap does nothing here, and a null or empty link is skipped.
+    if (LoginManager.isLogin.not() && link != null && link.isNotEmpty()) {
+        openLink(
+            httpNavigator = httpLinkNavigator(),
+            activity = activity,
+            link = link,
+            enableSecondaryShare = banner.shareInfo != null,
+            bannerShareInfo = banner.shareInfo,
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package landefen
+
+import editorres.Drawables
+import editorres.Strings
+
+/**
+ * Only CLEAN exists, so this menu offers a single entry.
+ */
+enum class CleanBrushMode(val menuIcon: Int, val menuNameResId: Int) {
+    CLEAN(Drawables.iconClean, Strings.clean),
+}

@@ -1,0 +1,6 @@
+package landefen
+
+/**
+ * Image source given as a URL string.
+ */
+class ImageUrlSource(val imageUrl: String): ImageSource

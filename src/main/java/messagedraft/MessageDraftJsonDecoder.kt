@@ -1,0 +1,16 @@
+package messagedraft
+
+import app.json.JsonHelper
+import com.netease.huajia.core.model.nim.IMDrawDraftImportStorageData
+
+/**
+ * Parses stored JSON back into IMDrawDraftImportStorageData with the default Moshi.
+ */
+val MessageDraftJsonDecoder: (String) -> IMDrawDraftImportStorageData? = { data: String ->
+    JsonHelper.fromString(
+        data,
+        IMDrawDraftImportStorageData::class.java,
+        false,
+        JsonHelper.getDefaultMoshi()
+    )
+}

@@ -1,0 +1,142 @@
+package obbevo.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.dialog.showLoadingDialog
+import app.order.pay.OrderPayViewModel
+import app.order.pay.DalsaRenUIState
+import app.order.pay.UiEvent
+import app.pay3.PayChannel
+import com.netease.huajia.obbevo_base.model.ProjectOrderPreviewInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import pay.paySuccessDialog
+import pay.payResultMissingDialogWithFlag
+import pay.ui.SelectedPayMethod
+
+@Composable
+fun DalsaRenDialogBlock(
+    payViewModel: OrderPayViewModel = viewModel()
+) {
+    val scope = rememberCoroutineScope()
+    val uiState = payViewModel.uiState
+
+    showLoadingDialog(isShowing = uiState.showLoadingDialog)
+    paySuccessDialog(
+        isShowing = uiState.showPaySuccessDialog,
+        verifyLater = {
+            hideDialogFlag(payViewModel)
+        },
+        goNow = {
+            hideDialogAndStartPay(payViewModel, scope)
+        },
+        subtitle = "画师即将开始项目"
+    )
+    payResultMissingDialogWithFlag(
+        isShowing = uiState.showPayResultMissingDialog,
+        onKnow = {
+            hideSheet(payViewModel)
+        },
+        reload = {
+            reloadOrder(payViewModel)
+        },
+        submitPay = {
+            submitOrderPay(scope, uiState, payViewModel)
+        }
+    )
+
+    val projectOrderInfo = uiState.projectOrderPreviewInfo
+
+    // Falls back to the first stage option until one is chosen; get(0) throws if the list is
+    // empty.
+    val selectPayOption = uiState.selectedStagePayOption ?: projectOrderInfo?.stagePayOptions?.get(0)
+    val serviceFeeType = projectOrderInfo?.project?.serviceFeeType
+
+    // The pay dialog is only composed once preview info, an option and a fee type all exist, so it
+    // is absent while loading.
+    if (selectPayOption != null && projectOrderInfo != null && serviceFeeType != null) {
+        val payDialogParam = PayDialogParam(
+            payPriceCents = selectPayOption.payPriceCents,
+            payRate = selectPayOption.payRate,
+            priceCents = selectPayOption.priceCents,
+            serviceFeeCents = selectPayOption.serviceFeeCents,
+            couponName = projectOrderInfo.privilegeCoupon?.name,
+            serviceFeeType = serviceFeeType
+        )
+
+        dalsaRenDialog(
+            isShowing = uiState.showOrderPayDialog,
+            options = projectOrderInfo.payMethods,
+            payDialogParam = payDialogParam,
+            allowChangeCard = projectOrderInfo.project?.stages?.size != 1,
+            serverRemainingTime = selectPayOption.expiredTimeTsSeconds * 1000L - System.currentTimeMillis(),
+            balance = uiState.payAccount,
+            onCheckMethod = { method ->
+                onPayMethodSelected(scope, payViewModel, selectPayOption, method)
+            },
+            onDismiss = {
+                closePayMethodSheet(payViewModel)
+            },
+        )
+    }
+}
+
+private fun hideDialogFlag(viewModel: OrderPayViewModel) {
+    viewModel.setPendingVisible(false)
+}
+
+/**
+ * Clears the flag before the event so the success dialog does not reappear while the result is
+ * shown.
+ */
+private fun hideDialogAndStartPay(viewModel: OrderPayViewModel, scope: CoroutineScope) {
+    viewModel.setPendingVisible(false)
+    scope.launch {
+        viewModel.sendUiEvent(UiEvent.ShowPayResult)
+    }
+}
+
+private fun hideSheet(viewModel: OrderPayViewModel) {
+    viewModel.setBannerVisible(false)
+}
+
+private fun reloadOrder(viewModel: OrderPayViewModel) {
+    viewModel.checkOrderStatus()
+}
+
+/**
+ * Does nothing when no bill exists yet.
+ */
+private fun submitOrderPay(scope: CoroutineScope, uiState: DalsaRenUIState, viewModel: OrderPayViewModel) {
+    scope.launch {
+        uiState.bill?.let { viewModel.payOrder(it) }
+    }
+}
+
+/**
+ * 支付方式选择
+ */
+private fun onPayMethodSelected(
+    scope: CoroutineScope,
+    viewModel: OrderPayViewModel,
+    option: ProjectOrderPreviewInfo.StagePayOption,
+    method: SelectedPayMethod
+) {
+    // The method is recorded first so the balance or create-order step sees the current choice.
+    scope.launch {
+        viewModel.selectPayMethod(method)
+        // Balance payment only needs the amount; other channels must apply and create an order
+        // first.
+        if (method.payMethod.methodType == PayChannel.E_PAY_BALANCE) {
+            // 余额支付
+            viewModel.sendUiEvent(UiEvent.PayBalance(option.payPriceCents))
+        } else {
+            viewModel.selectedApplyAndCreateOrder(method.payMethod.methodType, option)
+        }
+    }
+}
+
+private fun closePayMethodSheet(viewModel: OrderPayViewModel) {
+    viewModel.setSheetVisible(false)
+}

@@ -1,0 +1,55 @@
+package order.donate
+
+import com.netease.huajia.core.model.pay.PayMethod
+import com.netease.huajia.order_donate_base.model.DonateOrderId
+import com.netease.huajia.order_donate_base.model.DonateSkinInfoPayloads
+import com.netease.huajia.order_donate_base.model.ElbeTroPayPreviewInfo
+import com.netease.huajia.orders_base.model.BillPayElementPayloads
+import app.network.ApiResult
+import app.network.Requests
+import yw.F_2
+import yw.d_2
+import java.util.concurrent.TimeUnit
+
+object DonateOrderApi {
+    // Applies a two-minute request setting; only the skin config request uses it.
+    private fun donateRequestBuilder(builder: F_2.a_2): F_2.a_2 {
+        val config =
+            d_2.a_2()
+                .j(2, TimeUnit.MINUTES)
+                .a()
+        return builder.c(config)
+    }
+
+    suspend fun fetchImMsgSkin(skinId: String): ApiResult<DonateSkinInfoPayloads> =
+        Requests.requestGet(
+            urlPath = "/napp/common/config/im_msg_skin",
+            queryParams = listOf(
+                "im_msg_skin_ids" to listOf(skinId).joinToString(",")
+            ),
+            httpRequestTransform = ::donateRequestBuilder,
+        )
+
+    /**
+     * The order is sent as its raw id string. The payload of the result comes back as
+     * BillPayElementPayloads.
+     */
+    suspend fun payOrder(orderId: DonateOrderId, payMethod: PayMethod?): ApiResult<BillPayElementPayloads> =
+        Requests.postJson(
+            urlPath = "/napp/donate/order/pay",
+            bodyMap = mapOf(
+                "order_id" to orderId.id,
+                "pay_method" to payMethod?.type,
+            ),
+        )
+
+    suspend fun fetchPayPreview(
+        orderId: DonateOrderId,
+    ): ApiResult<ElbeTroPayPreviewInfo> {
+        // Unlike the skin config request, this uses the default request setup.
+        return Requests.requestGet(
+            urlPath = "/napp/donate/order/preview",
+            queryParams = listOf("order_id" to orderId.id),
+        )
+    }
+}

@@ -1,0 +1,42 @@
+package orders.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import app.dialog.cancelOrderItem
+import app.dialog.feedbackActionItem
+import app.dialog.gridDialog
+import app.route.FeedbackNavigator
+import z.B1_2
+
+/**
+ * 实物订单"更多"弹窗
+ */
+@Composable
+fun PhysicalMoreDialog(
+    visible: Boolean,
+    showBlockAction: Boolean,
+    setShouldShowToFalse: () -> Unit,
+    onCancelOrderClicked: () -> Unit,
+) {
+    val context = LocalContext.current
+    // The actions are built fresh on each composition, so the cancel item appears or disappears as
+    // soon as showBlockAction changes.
+    val actions = buildList<@Composable B1_2.(Modifier) -> Unit> {
+        if (showBlockAction) {
+            // Cancel comes before feedback in the grid. Both items run their own action first and
+            // then close the dialog.
+            add { cancelOrderItem(it) { onCancelOrderClicked(); setShouldShowToFalse() } }
+        }
+        add {
+            feedbackActionItem(it) {
+                FeedbackNavigator.openPreCheck(
+                    context,
+                    FeedbackNavigator.FeedbackEditArgs(feedbackTab = FeedbackNavigator.FeedbackTab.QUESTION)
+                )
+                setShouldShowToFalse()
+            }
+        }
+    }
+    gridDialog(visible, setShouldShowToFalse, actions, title = "")
+}

@@ -1,0 +1,52 @@
+package orders.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import app.dialog.showLoadingDialog
+import app.syrotor.SyroTorBasicOpViewModel
+
+@Composable
+fun Content(opViewModel: SyroTorBasicOpViewModel) {
+    val context = LocalContext.current
+
+    // Dismissing the loading dialog only clears the flag; it does not stop whatever work set it.
+    showLoadingDialog(opViewModel.isLoading, onDismissRequest = { opViewModel.isLoading = false })
+
+    showCancelOrderContent(
+        shouldShow = opViewModel.isCancelVisible,
+        needAddImePadding = opViewModel.needAddImePadding,
+        onCancel = {
+            opViewModel.hideCancel()
+        },
+        onConfirm = { reason ->
+            opViewModel.cancelOrder(context , reason)
+        }
+    )
+
+    // The refund dialog reuses needAddImePadding as its cancelable flag, so outside-tap dismissal
+    // follows the same state as the cancel dialog's padding.
+    RefundDialog(
+        visible = opViewModel.isRefundVisible ,
+        cancelable = opViewModel.needAddImePadding,
+        setShouldShowToFalse = {
+            //关闭dialog
+            opViewModel.hideRefund()
+        },
+        onRefundConfirmed = {reason ->
+            opViewModel.refundOrder(context ,reason )
+        }
+    )
+
+    // goodsList is read once per recomposition; the delivery content sees new goods only when this
+    // recomposes.
+    showConfirmDeliveryContent(
+        shouldShow = opViewModel.isDeliveryVisible,
+        onCancel = {
+            opViewModel.hideDelivery()
+        },
+        goods= opViewModel.goodsList.value,
+        onSubmit = {
+            opViewModel.confirmDelivery(context)
+        }
+    )
+}

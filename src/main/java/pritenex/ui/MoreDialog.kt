@@ -1,0 +1,215 @@
+package pritenex.ui
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import app.alert.AlertActivity
+import app.dialog.copyLinkActionItem
+import app.dialog.gridDialog
+import app.dialog.reportActionItem
+import app.dialog.shareSinaActionItem
+import app.dialog.shareWechatActionItem
+import app.pritenex.ui.PriteNexDetailViewModel
+import app.repository2.LoginManager
+import app.text.TimeFormatter
+import com.netease.huajia.R
+import com.netease.huajia.obvizo.model.PriteNexDetailPayload
+import com.netease.huajia.share.ShareUtil
+import coreui.CoreActivity
+import s0.n_2
+import we.CommonStrings
+import z.B1_2
+
+@Composable
+fun MoreDialog(
+    viewModel: PriteNexDetailViewModel,
+    shouldShow: Boolean,
+    setShouldShowToFalse: () -> Unit,
+    onReportClicked: () -> Unit
+) {
+    val context = LocalContext.current
+    // The share actions need an AlertActivity, so under any other host context the dialog is not
+    // composed at all.
+    val alertActivity = context as? AlertActivity ?: return
+    // With no loaded payload or no share URL, nothing is shown, since every action depends on
+    // both.
+    val detailPayload = viewModel.uiState.payload.value ?: return
+    val shareUrl = detailPayload.extras?.shareUrl ?: return
+    // Despite its name, this holds the artist's avatar, which is later used as the share image.
+    val artistName = detailPayload.notice.artist.avatar
+
+    val isMine = LoginManager.matchesAccount(
+        uid = viewModel.uiState.payload.value?.notice?.uid
+    )
+
+    gridDialog(
+        shouldShow = shouldShow,
+        setShouldShowToFalse = setShouldShowToFalse,
+        actions = listOfNotNull(
+            { modifier: n_2 ->
+                addReportItem(
+                    modifier = modifier,
+                    context = context,
+                    detailPayload = detailPayload,
+                    alertActivity = alertActivity,
+                    artistName = artistName,
+                    shareUrl = shareUrl
+                )
+            },
+            { modifier: n_2 ->
+                addShareItem(
+                    modifier = modifier,
+                    alertActivity = alertActivity,
+                    context = context,
+                    detailPayload = detailPayload,
+                    shareUrl = shareUrl,
+                    artistName = artistName
+                )
+            },
+            { modifier: n_2 ->
+                addCopyItem(
+                    modifier = modifier,
+                    alertActivity = alertActivity,
+                    shareUrl = shareUrl,
+                    context = context
+                )
+            },
+            if (!isMine) {
+                { modifier: n_2 ->
+                    addHideItem(
+                        modifier = modifier,
+                        setShouldShowToFalse = setShouldShowToFalse,
+                        onReportClicked = onReportClicked
+                    )
+                }
+            } else {
+                // A null entry is removed by listOfNotNull, so the viewer's own notice shows only
+                // three actions.
+                null
+            },
+        )
+    )
+}
+
+@Composable
+private fun B1_2.addReportItem(
+    modifier: n_2,
+    context: Context,
+    detailPayload: PriteNexDetailPayload,
+    alertActivity: AlertActivity,
+    artistName: String,
+    shareUrl: String
+) {
+    // This item shares to WeChat and reuses the caller's share URL and avatar image.
+    shareWechatActionItem(modifier) {
+        reportProject(context, detailPayload, alertActivity, artistName, shareUrl)
+    }
+}
+
+private fun reportProject(
+    context: Context,
+    detailPayload: PriteNexDetailPayload,
+    alertActivity: AlertActivity,
+    artistName: String,
+    shareUrl: String
+) {
+    // The notice stores its open time in seconds, so it is multiplied by 1000 to get milliseconds;
+    // 1700000000 seconds becomes 1700000000000 ms, and the 1000L literal keeps the product in
+    // Long.
+    val content =
+        String.format(
+            context.getString(R.string.share_content),
+            TimeFormatter.formatChineseDate(
+                time = detailPayload.notice.openTimestampSeconds * 1000L,
+                pad = false,
+                longDate = false,
+                withWeek = true
+            )
+        )
+    ShareUtil.shareWebPage(
+        activity = alertActivity,
+        title = String.format(
+            context.getString(R.string.share_title),
+            detailPayload.notice.artist.name
+        ),
+        imageUrl = artistName,
+        content = content,
+        url = shareUrl
+    )
+}
+
+@Composable
+private fun B1_2.addShareItem(
+    modifier: n_2,
+    alertActivity: AlertActivity,
+    context: Context,
+    detailPayload: PriteNexDetailPayload,
+    shareUrl: String,
+    artistName: String
+) {
+    // This item posts to Weibo using a single formatted text that contains the name, date and
+    // link.
+    shareSinaActionItem(modifier) {
+        shareProjectDetail(alertActivity, context, detailPayload, shareUrl, artistName)
+    }
+}
+
+private fun shareProjectDetail(
+    alertActivity: AlertActivity,
+    context: Context,
+    detailPayload: PriteNexDetailPayload,
+    shareUrl: String,
+    artistName: String
+) {
+    val title =
+        String.format(
+            context.getString(R.string.share_weibo_text),
+            detailPayload.notice.artist.name,
+            TimeFormatter.formatChineseDate(
+                time = detailPayload.notice.openTimestampSeconds * 1000L,
+                pad = false,
+                longDate = false,
+                withWeek = true
+            ),
+            shareUrl
+        )
+    // The avatar value is passed as both the image argument and the fourth argument, and the title
+    // already embeds the share URL.
+    ShareUtil.shareToWeibo(alertActivity, title, artistName, artistName)
+
+}
+
+@Composable
+private fun B1_2.addCopyItem(
+    modifier: n_2,
+    alertActivity: AlertActivity,
+    shareUrl: String,
+    context: Context
+) {
+    copyLinkActionItem(modifier) {
+        copyProjectInfo(alertActivity, shareUrl, context)
+    }
+}
+
+private fun copyProjectInfo(
+    alertActivity: AlertActivity,
+    shareUrl: String,
+    context: Context
+) {
+    ShareUtil.copyToClipboard(alertActivity, shareUrl)
+    (context as CoreActivity).showToastOrEmpty(context.getString(CommonStrings.copy_success))
+}
+
+@Composable
+private fun B1_2.addHideItem(
+    modifier: n_2,
+    setShouldShowToFalse: () -> Unit,
+    onReportClicked: () -> Unit
+) {
+    reportActionItem(modifier = modifier) {
+        // The dialog is closed before the report callback runs, so any screen the callback opens
+        // is not covered by the grid.
+        setShouldShowToFalse()
+        onReportClicked()
+    }
+}

@@ -1,0 +1,29 @@
+package product.listing.dialog
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import app.common.CommonStrings
+import app.dialog.baseAlertDialog
+import app.listing.StringIds
+import com.netease.huajia.products.model.ProductParamConfig
+
+@Composable
+fun stockAutoChangedTips(
+    shouldShow: MutableState<Boolean>,
+    method: ProductParamConfig.SaleMethod?,
+    onConfirm:() -> Unit
+){
+    baseAlertDialog(
+        shouldShow = shouldShow,
+        title = stringResource(StringIds.stockAutoChangedTitle),
+        description = AnnotatedString(stringResource(StringIds.stockAutoChangedContent
+            ,method?.title ?: "",method?.stockLimit ?: 0)),
+        confirmText = stringResource(CommonStrings.confirm),
+        onConfirm = onConfirm,
+        onDismiss = ::doNothing
+    )
+}
+
+private fun doNothing() {}

@@ -1,0 +1,16 @@
+package product.manage
+
+import app.build.Identifiable
+
+/**
+ * Each entry's id is its lowercase code string, not the enum name, so renaming a constant leaves
+ * its id unchanged.
+ */
+enum class ProductPublishError(private val code: String) : Identifiable<String> {
+    OUT_OF_STOCK("out_of_stock"),
+    PRODUCT_PUBLISH_LIMIT("publish_limit"),
+    ;
+
+    override val id: String get() = code
+
+}

@@ -1,0 +1,100 @@
+package product.management.ui
+
+import android.content.Context
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.paging.compose.LazyPagingItems
+import androidx.paging.compose.collectAsLazyPagingItems
+import app.product.model.PublishStatus
+import app.product.state.ProductListTab
+import app.product.state.ProductManageRouteEvent
+import app.route.WebNavigator
+import com.netease.huajia.product_management.ProductManagementViewModel
+import com.netease.huajia.product_management.ProductManagementViewModel.ProductWithOvsInfo
+import com.netease.huajia.product_management.model.ProductsExtras
+import kotlinx.coroutines.flow.filterIsInstance
+import product.manage.StringResources
+
+@Composable
+fun OnSalePage(viewModel: ProductManagementViewModel = viewModel()) {
+    val products = viewModel.createPagingFlow.collectAsLazyPagingItems()
+    val extras by viewModel.productsExtras.collectAsState()
+    // Keyed on Unit, so the collector starts once for the life of this composition and is
+    // cancelled when it leaves; only route-back events reach handleEvent.
+    LaunchedEffect(Unit) {
+        viewModel.eventChannel.filterIsInstance<ProductManageRouteEvent.RouteBackEvent>()
+            .collect { handleEvent(viewModel, products, it) }
+    }
+    val context = LocalContext.current
+    val ovsUrl = extras?.ovsProductSaleUrl
+    // The top bar is passed only when a sale URL exists; a null URL leaves it null, so no link
+    // button is shown.
+    ProductList(
+        items = products,
+        title = stringResource(StringResources.on_sale_page_title),
+        topBar = ovsUrl?.let {
+            // Captures the non-null ovsUrl from the let, so the button never opens a null link.
+            @Composable { OnSaleLinkButton(context, ovsUrl) }
+        },
+        header = { ProductListContent(extras) }
+    ) { index, item ->
+        ProductOpRow(viewModel, index, item)
+    }
+}
+
+@Composable
+private fun OnSaleLinkButton(context: Context, url: String) {
+    OvsProductManagementEntry(modifier = Modifier.padding(bottom = 12.dp), onClick = {
+        openLink(context, url)
+    })
+}
+
+private fun openLink(context: Context, url: String) {
+    WebNavigator.open(context, url)
+}
+
+@Composable
+private fun ColumnScope.ProductListContent(extras: ProductsExtras?) {
+    showPublishLimitTip(extras?.publishLimit)
+}
+
+@Composable
+private fun ProductOpRow(
+    viewModel: ProductManagementViewModel,
+    index: Int,
+    item: ProductWithOvsInfo
+) {
+    // The index is not used, so each row shows the same way wherever it sits.
+    OnSaleProduct(item, viewModel)
+}
+
+// Reloads the list when the on-sale tab, or the domestic tab filtered to on-sale products, is selected.
+private fun handleEvent(
+    viewModel: ProductManagementViewModel,
+    products: LazyPagingItems<ProductWithOvsInfo>,
+    event: ProductManageRouteEvent.RouteBackEvent,
+) {
+    val tabId = viewModel.uiState.data.value
+    // Any other tab id falls through with no refresh.
+    when (tabId) {
+        ProductListTab.ON_SALE.id -> products.refresh()
+        ProductListTab.DOMESTIC.id -> {
+            val status = viewModel.dataSource.data.value
+            // The domestic tab holds products of several statuses, so a route-back refreshes it
+            // only while its filter is on-sale; a null status, meaning no filter chosen, skips the
+            // refresh.
+            if (status != null && status.id == PublishStatus.ON_SALE.id) {
+                products.refresh()
+            }
+        }
+    }
+}

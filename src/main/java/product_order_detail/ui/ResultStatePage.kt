@@ -1,0 +1,600 @@
+package product_order_detail.ui
+
+import amount.AmountText
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import appconfig.AppConfigs
+import app.button2.AppIconButton
+import com.netease.huajia.product_order_detail.model.OrderDetail
+import com.netease.huajia.route.UserDetailRouter
+import commonres.R as CommonR
+import config.readValue
+import app.coupon.ui.CouponSelector
+import couponres.R as CouponR
+import deliveryrouter.DeliveryTransferRouter
+import deliverytransfer.DeliveryTransferFrom
+import divider.InsetDivider
+import divider.ThickDivider
+import divider.ThinDivider
+import format.NumberText
+import format.TimeFormat
+import image.Avatar
+import image.RemoteImage
+import ordercore.OrderStatus
+import ordercore.R as OrderCoreR
+import orderdetailres.R as OrderDetailR
+import app.order.detail.CouponUiState
+import orderstate.ProductOrderDetailViewModel
+import param.DefaultParamItem
+import param.OrderParamDefaults
+import app.orders.buyerguide.OrderParamItemRow
+import payment.PayMethodList
+import payment.buildPayMethodCards
+import payresult.PayResultEvents
+import paysetting.PayAccountRouter
+import popup.HintPopup
+import popup.PopupDirection
+import price.formatPrice
+import price.formatPriceFor
+import pricetext.PayAmountText
+import pricing.isRemarkVisible
+import productres.R as ProductR
+import productui.DeliveryStageList
+import productui.ProductTagRow
+import products.ui.ProductTypeTag
+import app.layout.AppScaffold
+import app.layout.OneRowWithFixedTrailLayout
+import theme.AppTheme
+import theme.TextAlpha
+import topbar.AppCommonTopAppBar
+import topbar.TopBarNavIcon
+import touch.expandTouchTarget
+import track.trackedClickable
+import user.UserNameText
+import util.exhaustive
+import z.g
+import z.i
+
+@Composable
+private fun OrderInfoCard(detail: OrderDetail) {
+    // The card is only shown for timed-out, cancelled or refused orders.
+    val showPayStatus =
+        when (detail.status) {
+            OrderStatus.PAY_TIMEOUT, OrderStatus.PAY_CANCELLED -> false
+            OrderStatus.BUYER_CANCELLED, OrderStatus.SELLER_REFUSED -> true
+            null,
+            OrderStatus.ONGOING,
+            OrderStatus.FINISHED,
+            OrderStatus.TERMINATED,
+            OrderStatus.ADMIN_CLOSED,
+            OrderStatus.WAIT_SELLER_PRICE,
+            OrderStatus.WAIT_BUYER_CONFIRM_PRICE,
+            OrderStatus.NEW,
+            OrderStatus.PAID,
+            -> return
+        }
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+    ) {
+        Text(
+            text = stringResource(OrderDetailR.string.order_info),
+            style = AppTheme.typography.cardTitle,
+            color = MaterialTheme.colors.i(),
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .background(MaterialTheme.colors.n())
+                    .padding(start = 16.dp, top = 14.dp, end = 16.dp, bottom = 8.dp),
+        )
+        DefaultParamItem(stringResource(OrderDetailR.string.order_number), detail.id)
+        DefaultParamItem(
+            stringResource(OrderDetailR.string.order_create_time),
+            TimeFormat.formatDateTime(detail.createTime * 1000, false, false, false),
+        )
+        detail.payTime?.let {
+            DefaultParamItem(stringResource(OrderDetailR.string.pay_time), it)
+        }
+        detail.closeTime?.let {
+            DefaultParamItem(stringResource(OrderDetailR.string.close_time), it)
+        }
+        if (showPayStatus) {
+            detail.payStatus?.let {
+                DefaultParamItem(stringResource(OrderDetailR.string.pay_status), it)
+            }
+        }
+        if (detail.refundTime != null) {
+            DefaultParamItem(
+                stringResource(OrderDetailR.string.refund_time),
+                TimeFormat.formatDateTime(detail.refundTime * 1000, false, false, false),
+            )
+        }
+        DefaultParamItem(
+            stringResource(OrderDetailR.string.refund_status),
+            detail.refundStatus ?: "",
+            valueTextStyle = OrderParamDefaults.valueTextStyle.copy(color = MaterialTheme.colors.l()),
+        )
+        if (detail.refundNo != null) {
+            DefaultParamItem(stringResource(OrderDetailR.string.refund_no), detail.refundNo)
+        }
+        Spacer(
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .height(8.dp)
+                    .background(MaterialTheme.colors.n()),
+        )
+    }
+}
+
+@Composable
+private fun PayMethodContent(viewModel: ProductOrderDetailViewModel = viewModel()) {
+    val order = viewModel.orderDetail.observeAsState().value ?: return
+    val payMethods = viewModel.payMethods.observeAsState().value
+    val payAccount = viewModel.payAccount.observeAsState().value
+
+    // Reload the order each time a payment result is reported.
+    LaunchedEffect(Unit) {
+        PayResultEvents.paySucceeded.collect {
+            viewModel.refreshOrder(order.id)
+        }
+    }
+
+    when (order.status) {
+        OrderStatus.NEW -> {
+            if (!order.viewerIsSeller && payMethods != null) {
+                val cards = buildPayMethodCards(payMethods, payAccount)
+                PayMethodList(
+                    payMethods = cards,
+                    selectedMethod = viewModel.selectedPayMethod.value,
+                    showUsageLimit = true,
+                    payMethodSelected = { PayAccountRouter.openPayAccount(it) },
+                    inputPriceFinished = { viewModel.selectedPayMethod.value = it },
+                )
+            }
+        }
+        null,
+        OrderStatus.PAY_TIMEOUT,
+        OrderStatus.PAY_CANCELLED,
+        OrderStatus.BUYER_CANCELLED,
+        OrderStatus.SELLER_REFUSED,
+        OrderStatus.ONGOING,
+        OrderStatus.FINISHED,
+        OrderStatus.TERMINATED,
+        OrderStatus.ADMIN_CLOSED,
+        OrderStatus.WAIT_SELLER_PRICE,
+        OrderStatus.WAIT_BUYER_CONFIRM_PRICE,
+        OrderStatus.PAID,
+        -> {}
+    }
+}
+
+@Composable
+private fun ProductInfoCard(
+    isSeller: Boolean,
+    detail: OrderDetail,
+    viewCouponsUiState: CouponUiState,
+    showUrgentDialog: () -> Unit,
+) {
+    val context = LocalContext.current
+    Box(
+        modifier =
+            Modifier
+                .fillMaxWidth()
+                .background(MaterialTheme.colors.n()),
+    ) {
+        Column(
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 8.dp),
+        ) {
+            OneRowWithFixedTrailLayout(
+                modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
+                content = {
+                    Row(
+                        modifier =
+                            Modifier.clickable {
+                                UserDetailRouter.open(
+                                    context,
+                                    UserDetailRouter.From.PRODUCT_ORDER,
+                                    uid = if (detail.viewerIsSeller) detail.buyer.uid else detail.seller.uid,
+                                )
+                            },
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Avatar(
+                            if (detail.viewerIsSeller) detail.buyer.avatarUrl else detail.seller.avatarUrl,
+                            24.dp,
+                            Modifier.align(Alignment.CenterVertically),
+                            contentPadding = PaddingValues(16.dp, 16.dp, 8.dp, 16.dp),
+                            frameUrl = if (detail.viewerIsSeller) detail.buyer.avatarFrameUrl else detail.seller.avatarFrameUrl,
+                            showFrame = true,
+                        )
+                        UserNameText(
+                            (if (detail.viewerIsSeller) detail.buyer else detail.seller).user,
+                            MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.text),
+                            maxLines = 1,
+                            overflow = TextOverflow.Ellipsis,
+                            style = AppTheme.typography.body,
+                        )
+                    }
+                },
+                trailContent = {},
+                fixedTrailContent = {},
+            )
+            val product = detail.product
+            Row(
+                modifier =
+                    Modifier
+                        .fillMaxWidth()
+                        .clickable {
+                            DeliveryTransferRouter.open(
+                                context,
+                                product.orderId,
+                                DeliveryTransferFrom.PRODUCT_ORDER_DETAIL,
+                                null,
+                                isSeller,
+                                null,
+                            )
+                        }.padding(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 16.dp),
+            ) {
+                Box {
+                    RemoteImage(
+                        null,
+                        width = 64.dp,
+                        height = 64.dp,
+                        url = product.cover.url,
+                    )
+                    ProductTypeTag(product.productType)
+                }
+                Column(
+                    modifier = Modifier.padding(start = 12.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
+                ) {
+                    Row(
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        ProductTagRow(
+                            product.labels,
+                            Modifier.padding(start = 0.dp, top = 0.dp, end = 2.dp, bottom = 0.dp),
+                        )
+                        Text(
+                            text = product.title,
+                            overflow = TextOverflow.Ellipsis,
+                            style = AppTheme.typography.title,
+                            color = MaterialTheme.colors.i(),
+                            maxLines = 2,
+                        )
+                    }
+                    Row(
+                        modifier = Modifier.padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Text(
+                            text = AmountText.unitPriceLabel(isSeller),
+                            color = MaterialTheme.colors.i().copy(alpha = TextAlpha.secondary),
+                            style = AppTheme.typography.caption,
+                        )
+                        Text(
+                            text = formatPrice(detail.price),
+                            color = MaterialTheme.colors.i().copy(alpha = TextAlpha.secondary),
+                            style = AppTheme.typography.price,
+                        )
+                    }
+                }
+            }
+            InsetDivider(indent = 16.dp)
+            ThinDivider()
+            if (!isSeller && !product.specName.isBlank()) {
+                OrderParamItemRow(stringResource(ProductR.string.product_spec)) {
+                    Row(
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Text(
+                            text = product.specName,
+                            color = MaterialTheme.colors.i(),
+                            style = AppTheme.typography.body,
+                        )
+                        val text = product.specDescription ?: ""
+                        if (!text.isBlank()) {
+                            val showHint = remember { mutableStateOf(false) }
+                            HintPopup(text, showHint, PopupDirection.BOTTOM_R2L, 18.dp, 2.dp, 18.dp) {
+                                AppIconButton(
+                                    CommonR.drawable.ic_question,
+                                    contentPadding = PaddingValues(start = 2.dp),
+                                    tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.icon),
+                                ) {
+                                    showHint.value = !text.isBlank()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            DefaultParamItem(stringResource(ProductR.string.product_quantity), product.quantityText())
+            DefaultParamItem(stringResource(ProductR.string.product_note), product.note ?: "")
+            val showDeliveryStages =
+                when (detail.status) {
+                    null,
+                    OrderStatus.PAY_TIMEOUT,
+                    OrderStatus.PAY_CANCELLED,
+                    OrderStatus.BUYER_CANCELLED,
+                    OrderStatus.SELLER_REFUSED,
+                    OrderStatus.ONGOING,
+                    OrderStatus.FINISHED,
+                    OrderStatus.TERMINATED,
+                    OrderStatus.ADMIN_CLOSED,
+                    OrderStatus.WAIT_SELLER_PRICE,
+                    OrderStatus.WAIT_BUYER_CONFIRM_PRICE,
+                    -> false
+                    OrderStatus.NEW, OrderStatus.PAID -> true
+                }.exhaustive
+            val deliveryStages = product.deliveryStages
+            if (showDeliveryStages && !deliveryStages.isNullOrEmpty()) {
+                ThickDivider()
+                Text(
+                    text = stringResource(ProductR.string.delivery_stages),
+                    modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 0.dp, bottom = 0.dp),
+                    color = MaterialTheme.colors.i(),
+                    style = AppTheme.typography.title,
+                )
+                Text(
+                    text = stringResource(ProductR.string.delivery_stages_tip),
+                    modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
+                    color = MaterialTheme.colors.i().copy(alpha = TextAlpha.tertiary),
+                    style = AppTheme.typography.hint,
+                )
+                DeliveryStageList(
+                    Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
+                    deliveryStages,
+                )
+            }
+            if (detail.status == OrderStatus.NEW) {
+                Spacer(modifier = Modifier.height(8.dp))
+                ThickDivider()
+                Text(
+                    text = stringResource(ProductR.string.pay_method),
+                    modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 0.dp, bottom = 8.dp),
+                    color = MaterialTheme.colors.i(),
+                    style = AppTheme.typography.title,
+                )
+            } else {
+                Spacer(
+                    modifier =
+                        Modifier
+                            .fillMaxWidth()
+                            .padding(horizontal = 16.dp, vertical = 8.dp)
+                            .height(1.dp)
+                            .background(MaterialTheme.colors.c()),
+                )
+            }
+            val service = detail.premiumService
+            val serviceCount = service?.count?.takeIf { it > 0 }
+            val serviceTitle =
+                if (serviceCount == null) {
+                    null
+                } else {
+                    stringResource(
+                        OrderCoreR.string.premium_service_count,
+                        NumberText.format(serviceCount.toString()),
+                    )
+                }
+            DefaultParamItem(
+                stringResource(OrderDetailR.string.order_price),
+                formatPriceFor(detail.price, isSeller),
+                extraText = serviceTitle,
+                onClick = showUrgentDialog,
+            )
+            DefaultParamItem(
+                PayAmountText.label(
+                    context,
+                    isSeller,
+                    detail.viewerIsSeller,
+                    product.pricingType,
+                    detail.payPhase,
+                    detail.payPhaseDetail,
+                    viewCouponsUiState.selectedCoupon.value,
+                ),
+                PayAmountText.value(
+                    context,
+                    isSeller,
+                    detail.viewerIsSeller,
+                    product.pricingType,
+                    detail.paidTotal,
+                    detail.unpaidTotal,
+                    viewCouponsUiState.selectedCoupon.value,
+                ),
+            )
+            if ((detail.deductionAmount ?: 0L) > 0L && !detail.viewerIsSeller) {
+                DefaultParamItem(
+                    stringResource(CouponR.string.discount),
+                    AmountText.formatDeduction(detail.deductionAmount!!, isSeller),
+                    valueTextStyle = AppTheme.typography.emphasis,
+                )
+            }
+            if (!detail.quoteRemark.isNullOrBlank() && isRemarkVisible(product.pricingType, detail.viewerIsSeller)) {
+                OrderParamItemRow(stringResource(CouponR.string.discount)) {
+                    Text(
+                        text = detail.quoteRemark,
+                        color = MaterialTheme.colors.i(),
+                        style = AppTheme.typography.body,
+                    )
+                }
+            }
+            if (AppConfigs.couponEntry.readValue() == true && detail.couponAvailable) {
+                OrderParamItemRow(stringResource(CouponR.string.discount)) {
+                    CouponSelector(
+                        Modifier.trackedClickable("") {
+                            viewCouponsUiState.showCouponDialog.value = true
+                        },
+                        viewCouponsUiState,
+                        MaterialTheme.colors.i(),
+                    )
+                }
+            }
+            val totalPriceLabel =
+                when (detail.status) {
+                    null,
+                    OrderStatus.PAY_TIMEOUT,
+                    OrderStatus.PAY_CANCELLED,
+                    OrderStatus.BUYER_CANCELLED,
+                    OrderStatus.SELLER_REFUSED,
+                    OrderStatus.ONGOING,
+                    OrderStatus.FINISHED,
+                    OrderStatus.TERMINATED,
+                    OrderStatus.ADMIN_CLOSED,
+                    OrderStatus.WAIT_SELLER_PRICE,
+                    OrderStatus.WAIT_BUYER_CONFIRM_PRICE,
+                    OrderStatus.PAID,
+                    -> {
+                        if (detail.viewerIsSeller) {
+                            stringResource(OrderDetailR.string.seller_income)
+                        } else {
+                            stringResource(OrderDetailR.string.buyer_paid)
+                        }
+                    }
+                    OrderStatus.NEW -> stringResource(ProductR.string.amount_to_pay)
+                }.exhaustive
+            val totalPriceValue =
+                if (detail.viewerIsSeller) {
+                    detail.incomeAmount + (viewCouponsUiState.selectedCoupon.value?.discountAmount ?: 0L)
+                } else {
+                    detail.payAmount
+                }
+            DefaultParamItem(
+                totalPriceLabel,
+                formatPriceFor(totalPriceValue, isSeller),
+                valueTextStyle = AppTheme.typography.price.copy(color = AppTheme.colors.brand.primary),
+            )
+        }
+    }
+}
+
+@Composable
+fun TopBar(
+    viewModel: ProductOrderDetailViewModel = viewModel(),
+    onBackPressed: () -> Unit,
+) {
+    val order = viewModel.orderDetail.observeAsState().value ?: return
+    val title =
+        when (order.status) {
+            null,
+            OrderStatus.ONGOING,
+            OrderStatus.FINISHED,
+            OrderStatus.TERMINATED,
+            OrderStatus.ADMIN_CLOSED,
+            OrderStatus.WAIT_SELLER_PRICE,
+            OrderStatus.WAIT_BUYER_CONFIRM_PRICE,
+            -> ""
+            OrderStatus.PAY_TIMEOUT,
+            OrderStatus.PAY_CANCELLED,
+            OrderStatus.BUYER_CANCELLED,
+            OrderStatus.SELLER_REFUSED,
+            -> stringResource(OrderDetailR.string.title_order_closed)
+            OrderStatus.NEW -> stringResource(OrderDetailR.string.title_wait_pay)
+            OrderStatus.PAID ->
+                stringResource(
+                    when {
+                        order.isPrepaid -> OrderDetailR.string.title_prepaid
+                        order.isPriceConfirmed -> OrderDetailR.string.title_price_confirmed
+                        order.viewerIsSeller -> OrderDetailR.string.title_paid_seller
+                        else -> OrderDetailR.string.title_paid_buyer
+                    },
+                )
+        }.exhaustive
+    AppCommonTopAppBar(
+        title = title,
+        leadingIcon = TopBarNavIcon.BACK,
+        onLeadingIconClick = { onBackPressed() },
+        actions = {
+            Icon(
+                painter = painterResource(CommonR.drawable.ic_more),
+                contentDescription = "",
+                modifier =
+                    Modifier
+                        .clickable { viewModel.dialogState.moreMenuVisible.value = true }
+                        .expandTouchTarget(12),
+                tint = MaterialTheme.colors.i(),
+            )
+        },
+    )
+}
+
+@Composable
+private fun ResultStatePageContent(viewModel: ProductOrderDetailViewModel = viewModel()) {
+    val order = viewModel.orderDetail.observeAsState().value ?: return
+    // Leave room below the content for the bottom bar.
+    val bottomPadding =
+        with(LocalDensity.current) {
+            (viewModel.bottomBarHeight.observeAsState().value ?: 0).toDp()
+        }
+    Column(
+        modifier =
+            Modifier
+                .fillMaxSize()
+                .background(MaterialTheme.colors.c())
+                .verticalScroll(rememberScrollState())
+                .padding(bottom = bottomPadding),
+    ) {
+        ThinDivider()
+        ProductInfoCard(
+            isSeller = false,
+            detail = order,
+            viewCouponsUiState = viewModel.couponUiState,
+            showUrgentDialog = { viewModel.dialogState.setUrgentDialogVisible(true) },
+        )
+        ThinDivider()
+        OrderInfoCard(order)
+        PayMethodContent(viewModel)
+    }
+}
+
+@Composable
+fun ResultStatePage(
+    viewModel: ProductOrderDetailViewModel = viewModel(),
+    onBackPressed: () -> Unit,
+) {
+    AppScaffold(
+        modifier = Modifier.i().g(),
+        topBar = {
+            TopBar(
+                viewModel = viewModel,
+                onBackPressed = onBackPressed,
+            )
+        },
+        bottomActionBar = {
+            ResultStateBottomBar(viewModel)
+        },
+    ) {
+        ResultStatePageContent(
+            viewModel = viewModel,
+        )
+    }
+}

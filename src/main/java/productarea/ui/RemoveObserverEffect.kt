@@ -1,0 +1,18 @@
+package productarea.ui
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.o_2
+import c0.DisposableEffectResult
+
+/**
+ * Removes the observer from the owner's lifecycle when the effect leaves composition, so it does
+ * not outlive it.
+ */
+class RemoveObserverEffect(
+    private val owner: LifecycleOwner,
+    private val observer: o_2
+) : DisposableEffectResult {
+    override fun dispose() {
+        owner.lifecycle.removeObserver(observer)
+    }
+}

@@ -1,0 +1,23 @@
+package productarea.ui
+
+import app.product.model.ProductItemState
+import app.repository2.LoginManager
+import com.netease.huajia.core.model.user.Session
+
+/**
+ * 订阅 [LoginManager] 的会话变化：当前用户与进入时的用户不同，则回到顶部并刷新列表。
+ */
+internal suspend fun sessionCollectContinuation(
+    toolType: ToolType,
+    layoutNode: LayoutNode<ProductItemState>,
+) {
+    // The user id is read once at entry and never updated, so every later session whose user
+    // differs from it triggers a refresh.
+    val initialUserId = LoginManager.getSession()?.user?.id
+    LoginManager.getSessionStateFlow().collect { session: Session? ->
+        val userId = session?.user?.id
+        if (userId == initialUserId) return@collect
+        toolType.scrollTo(0)
+        layoutNode.invalidate()
+    }
+}

@@ -1,0 +1,84 @@
+package productdetail
+
+import androidx.lifecycle.B_2
+import c0.P0_2
+import c0.k
+import productdetail.ui.ProductDetailSection
+import sitetype.DefaultSiteProvider
+import sitetype.SiteType
+
+/**
+ * Holds one observable holder per UI flag or list, so each piece of the page can be read or
+ * updated on its own.
+ */
+internal open class AuctionProductState2(
+    val showTopBarHeight: B_2<Int> = B_2(),
+    val isExpandProductParams: B_2<Boolean> = B_2(),
+    val itemClickableConfigState: P0_2<ItemClickableConfig> = k(ItemClickableConfig()), // 各展示项是否可点击
+    val showDetailedAuthorInfo: P0_2<Boolean> = k(false),
+    val productSubChannelShowNameForAudit: P0_2<String> = k(""),
+    val showSoldInfoState: P0_2<Boolean> = k(false),
+    val showBottomPrompt: P0_2<Boolean> = k(false),
+    val showLoadingDialog: P0_2<Boolean> = k(false),
+    val initShowShouldGroupsState: P0_2<List<ProductDetailSection>> = k(defaultGroups), // 默认显示的section
+    val productDetailPageContentGroups: P0_2<List<Pair<ProductDetailSection, Int>>> = k(listOf()),
+    val showChannelAuditingTips: P0_2<Boolean> = k(false),
+    val showPunctualRateTipIcon: P0_2<Boolean> = k(false),
+    val showCompletionRateTipIcon: P0_2<Boolean> = k(false),
+    val showAverageAcceptOrderTimeTipIcon: P0_2<Boolean> = k(false),
+    val showPunctualRateTipDialog: P0_2<Boolean> = k(false),
+    val showCompletionRateTipDialog: P0_2<Boolean> = k(false),
+    val showAverageAcceptOrderTimeTipDialog: P0_2<Boolean> = k(false),
+    val showEditChannelDialog: P0_2<Boolean> = k(false),
+    val showAllArtworksDialogDM: P0_2<Boolean> = k(false),
+){
+    companion object{
+        /**
+         * Evaluated once when the companion is first loaded, so the section list follows the site
+         * type at that moment and does not change later.
+         */
+        val defaultGroups: List<ProductDetailSection> = when (DefaultSiteProvider.defaultSite) {
+            // The list order is the order in which sections are shown by default.
+            SiteType.HUAJIA -> {
+                listOf<ProductDetailSection>(
+                    ProductDetailSection.BASIC_INFO,
+                    ProductDetailSection.SELLER_INFO,
+                    ProductDetailSection.ARTWORK_AUTHORIZATION_SCOPE,
+                    ProductDetailSection.AUCTION_DETAIL_DESCRIPTION_TABS,
+                    ProductDetailSection.AUCTION_DETAIL_DESC,
+                    ProductDetailSection.AUCTION_RULE_INTRO,
+                    ProductDetailSection.AUCTION_BID_HISTORY,
+                    ProductDetailSection.DESCRIPTION,
+                    ProductDetailSection.ARTWORKS,
+                    ProductDetailSection.REVIEWS,
+                    ProductDetailSection.PARAMS,
+                    ProductDetailSection.DELIVERY_PROCESS,
+                    ProductDetailSection.RELATED_PRODUCTS,
+                )
+            }
+            // This site shows fewer sections, in a different order: seller info comes after
+            // artworks, and there are no auction tabs, rules, bid history, params, delivery
+            // process or related products.
+            SiteType.DRAW_MARKET -> {
+                listOf<ProductDetailSection>(
+                    ProductDetailSection.BASIC_INFO,
+                    ProductDetailSection.ARTWORK_AUTHORIZATION_SCOPE,
+                    ProductDetailSection.ARTWORKS,
+                    ProductDetailSection.SELLER_INFO,
+                    ProductDetailSection.DESCRIPTION,
+                    ProductDetailSection.REVIEWS,
+                )
+            }
+        }
+
+        /**
+         * Every item defaults to not clickable, so a new ItemClickableConfig() disables all three
+         * until a flag is set.
+         */
+        internal data class ItemClickableConfig(
+            val userInfo: Boolean = false,
+            val subChannelTag: Boolean = false,
+            val descriptionImage: Boolean = false,
+        )
+    }
+}

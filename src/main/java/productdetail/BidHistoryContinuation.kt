@@ -1,0 +1,10 @@
+package productdetail
+
+/**
+ * Runs the given block once with no added handling.
+ */
+private suspend fun bidHistoryContinuation(
+    block: suspend () -> Unit
+) {
+    block()
+}

@@ -1,0 +1,80 @@
+package productdetail.ui
+
+import V.Icon
+import V.SnackbarData
+import V.Text
+import W0.painterResource
+import app.res2.DrawableRes
+import app.theme.AppTheme
+import app.theme.appShapes
+import c0.Composable
+import c0.LaunchedEffect
+import compose.paddingAll
+import iw.delay
+import m1.TextOverflow
+import n1.dp
+import s0.Alignment
+import s0.Modifier
+import t.background
+import t.clickable
+import w0.clip
+import z.Row
+import z.padding
+import z0.Color
+
+@Composable
+private fun BasicCollectedSnackBar(message: String, actionLabel: String?, onClick: () -> Unit) {
+    // Padding comes before clip and clickable, so the 12dp margin is neither clipped nor
+    // clickable; the background is applied after the clip and takes the container shape.
+    val container = Modifier.paddingAll(12).clip(appShapes.container).clickable(onClick = onClick)
+        .background(AppTheme.colors.fill.snackBar)
+    Row(
+        modifier = container.padding(vertical = 12.dp, horizontal = 16.dp),
+        verticalAlignment = Alignment.Companion.i(),
+    ) {
+        Icon(painterResource(DrawableRes.collectedSnackBarIcon), contentDescription = null, tint = Color.b.e())
+        Text(
+            message,
+            Modifier.padding(
+                horizontal = 4.dp, vertical = 0.dp
+            ).weight(1f),
+            color = AppTheme.colors.content.onSnackBar,
+            overflow = TextOverflow.b.b(),
+            maxLines = 1,
+            style = AppTheme.text.label
+        )
+        val secondaryColor = AppTheme.colors.content.onSnackBar.copy(alpha = 0.75f)
+        // A null, empty or blank label shows no action text, but the trailing icon still shows.
+        if (!actionLabel.isNullOrBlank()) {
+            Text(
+                actionLabel,
+                color = secondaryColor,
+                style = AppTheme.text.action
+            )
+        }
+        Icon(
+            painterResource(DrawableRes.collectedSnackBarTrailingIcon),
+            contentDescription = null,
+            tint = secondaryColor
+        )
+    }
+}
+
+@Composable
+fun CollectedSnackBar(
+    snackbarData: SnackbarData,
+    duration: Long = 2000,
+) {
+    val message = snackbarData.message
+    val actionLabel = snackbarData.actionLabel
+    // Tapping anywhere on the bar performs the action, even when no action label is shown.
+    BasicCollectedSnackBar(message, actionLabel) {
+        snackbarData.performAction()
+    }
+    // Keyed on snackbarData, so each new snackbar restarts the timer; with the default, dismiss
+    // runs 2000 ms after it appears, whatever the data's own duration.
+    LaunchedEffect(snackbarData) {
+        delay(duration)
+        snackbarData.dismiss()
+    }
+}

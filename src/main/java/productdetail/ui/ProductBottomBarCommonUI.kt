@@ -1,0 +1,96 @@
+package productdetail.ui
+
+import V.MaterialTheme
+import V.Text
+import app.theme.AppTheme
+import b1.AnnotatedString
+import b1.SpanStyle
+import b1.buildAnnotatedString
+import b1.withStyle
+import c0.Composable
+import c0.mutableStateOf
+import c0.remember
+import m1.TextAlign
+import n1.dp
+import s0.Alignment
+import s0.Modifier
+import w0.alpha
+import z.Box
+import z.Row
+import z.padding
+import z0.Color
+
+/**
+ * 底部操作按钮的文字内容，价格在按钮文字的下一行
+ */
+@Composable
+fun BottomBarOperationButtonContent(operateButtonText: AnnotatedString, priceText: String, color: Color) {
+    val spanTextStyle = AppTheme.text.buttonPrice
+    // The remembered text is keyed only on operateButtonText, so a later change to priceText or
+    // the theme's buttonPrice style keeps showing the old price line until the button text
+    // changes.
+    val text = remember(operateButtonText) {
+        mutableStateOf(
+            buildAnnotatedString {
+                append(operateButtonText)
+                withStyle(
+                    SpanStyle(
+                        fontSize = spanTextStyle.fontSize,
+                        fontWeight = spanTextStyle.fontWeight,
+                        fontFamily = spanTextStyle.fontFamily,
+                    )
+                ) {
+                    // The price is put after a newline so it renders as a second line under the
+                    // button text, in the buttonPrice size, weight and family.
+                    append("\n$priceText")
+                }
+            }
+        )
+    }
+    val priceStyle = AppTheme.text.label.copy(
+        color = color, textAlign = TextAlign.b.a()
+    )
+    // All three texts are stacked in one Box; the transparent placeholder takes up layout space
+    // even though it draws nothing.
+    Box(contentAlignment = Alignment.Companion.e()) {
+        // 不可见的占位文字
+        Text(
+            text = "用于占位", modifier = Modifier.alpha(0f), color = Color.b.d(), style = priceStyle
+        )
+        // The combined two-line text and the plain button text are drawn in the same box, one over
+        // the other, both with priceStyle.
+        Text(text = text.value, color = Color.b.d(), style = priceStyle)
+        Text(
+            text = operateButtonText, style = priceStyle
+        )
+    }
+}
+
+@Composable
+fun CountsTextInButtonStart(title: String, countsStr: String) {
+    Text(
+        text = title,
+        color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+        style = MaterialTheme.typography.b()
+    )
+    // The 16dp end padding leaves the gap between the counts and whatever follows in the button.
+    Text(
+        modifier = Modifier.padding(2.dp, 0.dp, 16.dp, 0.dp), text = countsStr, color = MaterialTheme.colors.i()
+            .copy(alpha = AppTheme.textAlphaOnBackground.secondary), style = AppTheme.text.counts
+    )
+}
+
+@Composable
+fun SubscriptionCountsTextInButtonStart(suffixText: String, countsStr: String) {
+    // Counts come first and the suffix second here, the reverse of CountsTextInButtonStart.
+    Row(verticalAlignment = Alignment.Companion.i()) {
+        Text(
+            text = countsStr, color = MaterialTheme.colors.i()
+                .copy(alpha = AppTheme.textAlphaOnBackground.secondary), style = AppTheme.text.counts
+        )
+        Text(
+            modifier = Modifier.padding(2.dp, 0.dp, 16.dp, 0.dp), text = suffixText, color = MaterialTheme.colors.i()
+                .copy(alpha = AppTheme.textAlphaOnBackground.secondary), style = MaterialTheme.typography.b()
+        )
+    }
+}

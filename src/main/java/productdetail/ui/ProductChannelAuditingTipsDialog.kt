@@ -1,0 +1,19 @@
+package productdetail.ui
+
+import W0.stringResource
+import app.dialog.baseAlertDialog
+import c0.Composable
+import c0.MutableState
+import common.res.CommonStrings
+import product.res.ProductStrings
+
+@Composable
+fun ProductChannelAuditingTipsDialog(shouldShow: MutableState<Boolean>) {
+    // Visibility is driven by the caller's shouldShow state, which this dialog reads and may
+    // reset; the dialog has a confirm button and a title only.
+    baseAlertDialog(
+        showDialog = shouldShow,
+        title = stringResource(ProductStrings.channelAuditingTips),
+        confirmText = stringResource(CommonStrings.dialogConfirm),
+    )
+}

@@ -1,0 +1,42 @@
+package projectlist.ui
+
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import app.order.types.WaitActionType
+import app.projects.ui.renderStatusTag
+import app.theme.AppTheme
+
+/**
+ * Picks text and background colours by who must act next, then delegates drawing; a blank text
+ * renders nothing.
+ */
+@Composable
+internal fun showStatusTag(
+    text: String?,
+    waitActionType: WaitActionType?,
+    modifier: Modifier = Modifier,
+    color: Color? = null
+) {
+    if (text.isNullOrBlank()) return
+    // A non-null color replaces only the background, never the text colour; the default background
+    // is the text colour at 10% alpha.
+    val (textColor, backgroundColor) = when (waitActionType) {
+        WaitActionType.WAIT_FOR_MY_ACTION -> AppTheme.colors.status.attention to
+            (color ?: AppTheme.colors.status.attention.copy(alpha = 0.1f))
+        WaitActionType.WAIT_FOR_OPPOSITE_ACTION -> MaterialTheme.colors.l() to
+            (color ?: MaterialTheme.colors.l().copy(alpha = 0.1f))
+        // A null action type is styled the same as OTHER_ACTION.
+        WaitActionType.OTHER_ACTION, null -> MaterialTheme.colors.i()
+            .copy(alpha = AppTheme.textAlphaOnBackground.tagText) to
+            (color ?: AppTheme.colors.background.tag)
+    }
+
+    renderStatusTag(
+        text = text,
+        textColor = textColor,
+        modifier = modifier,
+        backgroundColor = backgroundColor
+    )
+}

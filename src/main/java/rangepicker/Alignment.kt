@@ -1,0 +1,8 @@
+package rangepicker
+
+/**
+ * Tells the range layout which side to align to.
+ */
+enum class Alignment {
+    START, END
+}

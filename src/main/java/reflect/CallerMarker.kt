@@ -1,0 +1,6 @@
+package reflect
+
+/**
+ * Marker type with no members.
+ */
+interface CallerMarker

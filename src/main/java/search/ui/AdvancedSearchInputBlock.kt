@@ -1,0 +1,172 @@
+package search.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import chip.Chip
+import common.R as CommonR
+import input.InputField
+import search.R
+import theme.AppTheme
+import util.withAlpha
+
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun AdvancedSearchInputBlock(
+    title: String,
+    type: FilterMode,
+    inputValue: String,
+    onInputValueChange: (String) -> Unit,
+    showHelper: Boolean,
+    modifier: Modifier = Modifier,
+    hint: String = stringResource(R.string.search_input_hint),
+    chips: List<String> = emptyList(),
+    onChipSelected: (String) -> Unit = {},
+    onPositioned: ((Float) -> Unit)? = null
+) {
+    // Vertical position of the whole block in the root layout
+    var fieldWidthPx by remember { mutableFloatStateOf(0f) }
+
+    // Records the block's top edge in root coordinates so the field's callback below can include
+    // it. Until the first layout pass it stays 0f.
+    Column(
+        modifier = modifier
+            .fillMaxWidth()
+            .background(MaterialTheme.colorScheme.surface)
+            .padding(horizontal = 12.dp, vertical = 16.dp)
+            .onGloballyPositioned { coordinates ->
+                fieldWidthPx = coordinates.positionInRoot().y
+            }
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Only INCLUDE picks the shared include icon. Every other FilterMode falls back to the
+            // exclude icon from this module. Tint is Unspecified so the drawable keeps its own
+            // colours.
+            Icon(
+                painter = if (type == FilterMode.INCLUDE)
+                    painterResource(CommonR.drawable.ic_filter_include)
+                else
+                    painterResource(R.drawable.ic_filter_exclude),
+                contentDescription = null,
+                modifier = Modifier.size(12.dp),
+                tint = Color.Unspecified
+            )
+            Text(
+                text = title,
+                color = MaterialTheme.colorScheme.onSurface,
+                style = AppTheme.text.body,
+                modifier = Modifier
+                    .padding(start = 4.dp)
+            )
+
+            // The tip sits on the same row as the title, so a long title and the tip share one
+            // line's width.
+            if (showHelper) {
+                Text(
+                    text = stringResource(R.string.search_input_tip),
+                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.secondary),
+                    style = AppTheme.text.caption,
+                    modifier = Modifier.padding(start = 4.dp)
+                )
+            }
+        }
+
+        Spacer(Modifier.height(16.dp))
+
+        // Focus is tracked here and passed back in as focused, because InputField takes its focus
+        // look as a parameter.
+        var isFocused by remember { mutableStateOf(false) }
+
+        // onPositioned receives the sum of the value stored by the outer Column, this field's root
+        // y and its height, all in pixels. For example, 200 + 260 + 48 gives 508. It fires on
+        // every layout pass that moves or resizes the field, so callers should expect repeated
+        // calls.
+        InputField(
+            value = inputValue,
+            onValueChange = onInputValueChange,
+            modifier = Modifier
+                .fillMaxWidth()
+                .onFocusChanged { state ->
+                    isFocused = state.isFocused
+                }
+                .onGloballyPositioned { coordinates ->
+                    onPositioned?.invoke(
+                        fieldWidthPx + coordinates.positionInRoot().y + coordinates.size.height
+                    )
+                },
+            placeholder = hint,
+            textStyle = MaterialTheme.typography.bodyMedium.copy(
+                color = MaterialTheme.colorScheme.onSurface
+            ),
+            placeholderTextStyle = MaterialTheme.typography.bodyMedium.copy(
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.secondary)
+            ),
+            contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
+            focused = isFocused,
+            maxLength = 30,
+            shape = RoundedCornerShape(4.dp),
+            backgroundColor = AppTheme.colors.background.secondary
+        )
+
+        // With no chips the FlowRow and its 16.dp top padding are left out, so the block ends at
+        // the input field.
+        if (chips.isNotEmpty()) {
+            FlowRow(
+                horizontalArrangement = Arrangement.spacedBy(12.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(top = 16.dp)
+            ) {
+                // The chip's label string itself is what onChipSelected receives. Duplicate labels
+                // therefore give identical callbacks and cannot be told apart.
+                chips.forEach { chip ->
+                    Chip(
+                        label = chip,
+                        backgroundColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.06f),
+                        borderColor = Color.Transparent,
+                        textColor = MaterialTheme.colorScheme.onSurface,
+                        fontSize = 12.sp,
+                        horizontalPadding = 10.dp,
+                        verticalPadding = 8.dp,
+                        textStyle = AppTheme.text.caption,
+                        cornerRadius = 4.dp,
+                        onClick = { onChipSelected(chip) }
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package settings.notify.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.dialog.bottomSheetDialog
+import app.dialog.dialogDefaultTopBar
+import app.button2.appButtonLarge
+import app.common.CommonStrings
+import app.picker.verticalTimeDragSelector
+import app.spacer.FilledWeakSpacer
+import app.strings.StringResources
+import app.theme.AppTheme
+
+private val pickerItemHeight = 36.dp
+
+@Composable
+fun CustomReminderTimePickerDialog(
+    show: Boolean,
+    setShouldShowToFalse: () -> Unit,
+    maxValue: Int,
+    initialValue: Int?,
+    onConfirm: (Int?) -> Unit,
+) {
+  // With maxValue below 1 the range 1..maxValue is empty and last() would throw, so nothing is
+  // shown.
+  if (maxValue < 1) return
+  // Remembered once; initialValue changes later only take effect through the effect below.
+  val pickedValue = remember { mutableStateOf(initialValue) }
+
+  // start from 1
+  val pickerValues = (1..maxValue).toList()
+
+  // Resets the selection each time the sheet opens, discarding any pick that was left unconfirmed.
+  // Null falls back to the largest value, e.g. maxValue 30 gives 30.
+  LaunchedEffect(show) {
+    if (show) {
+      pickedValue.value = initialValue
+      if (initialValue == null) {
+        // 如果 initialValue 为空，则选择最大值
+        pickedValue.value = pickerValues.last()
+      }
+    }
+  }
+
+  bottomSheetDialog(show = show, setShouldShowToFalse = setShouldShowToFalse, skipPartiallyExpanded = true) {
+    Column(horizontalAlignment = Alignment.Start) {
+      dialogDefaultTopBar(title = stringResource(StringResources.pickerTitle), onClose = setShouldShowToFalse)
+
+      Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+        Row(
+          horizontalArrangement = Arrangement.spacedBy(8.dp),
+          verticalAlignment = Alignment.CenterVertically,
+        ) {
+          val textStyle = MaterialTheme.typography.b().copy(color = MaterialTheme.colorScheme.i())
+          Text(text = stringResource(StringResources.valuePrefix), style = textStyle)
+          Box(
+            modifier = Modifier.size(64.dp, pickerItemHeight)
+                .background(AppTheme.colors.surface.highlight, RoundedCornerShape(4.dp)),
+            contentAlignment = Alignment.Center,
+          ) {
+            Text(text = pickedValue.value.toString(), style = textStyle)
+          }
+          Text(text = stringResource(StringResources.valueSuffix), style = textStyle)
+        }
+      }
+
+      // The picker writes straight into pickedValue, so the preview box above follows the drag
+      // before confirm.
+      PickPage(values = pickerValues, pickedValue = pickedValue)
+      FilledWeakSpacer()
+      // Passes the current pick even if it was never moved; it is null only if the sheet has not
+      // been shown since initialValue was null.
+      appButtonLarge(
+          text = stringResource(CommonStrings.confirm),
+          modifier = Modifier.padding(12.dp),
+          onClick = { onConfirm(pickedValue.value) },
+      )
+    }
+  }
+}
+
+@Composable
+private fun PickPage(values: List<Int>, pickedValue: MutableState<Int?>) {
+  // Clipping keeps the picker rows and edge fades inside this box.
+  Box(modifier = Modifier.padding(top = 16.dp).clipToBounds()) {
+    val density = LocalDensity.current
+    // highlight behind the selected row
+    Box(
+      modifier = Modifier.fillMaxWidth()
+          .height(pickerItemHeight)
+          .padding(horizontal = 45.dp)
+          .background(AppTheme.colors.surface.highlight, RoundedCornerShape(4.dp))
+          .align(Alignment.Center)
+    )
+    Row(
+      modifier = Modifier.wrapContentHeight().fillMaxWidth(),
+      horizontalArrangement = Arrangement.Center,
+      verticalAlignment = Alignment.CenterVertically,
+    ) {
+      verticalTimeDragSelector(
+          values = values,
+          currentValue = pickedValue.value,
+          onSetValue = { pickedValue.value = it },
+          labelText = CustomReminderTimePickerDialogSingletons.labelLambda,
+          verticalSpacing = with(density) { pickerItemHeight.toSp() },
+          visibleItemCount = 7,
+          modifier = Modifier.width(201.dp),
+      )
+    }
+    // fade out the items at the top and bottom edges
+    Spacer(
+      modifier = Modifier.fillMaxWidth()
+          .height(32.dp)
+          .background(
+              Brush.verticalGradient(
+                  0.0f to AppTheme.colors.background.primary, 1.0f to Color.Transparent))
+          .align(Alignment.TopCenter)
+    )
+    Spacer(
+      modifier = Modifier.fillMaxWidth()
+          .height(32.dp)
+          .background(
+              Brush.verticalGradient(
+                  0.0f to Color.Transparent, 1.0f to AppTheme.colors.background.primary))
+          .align(Alignment.BottomCenter)
+    )
+  }
+}

@@ -1,0 +1,89 @@
+package settings.notify.ui
+
+import app.route.SettingsNavigator
+import app.appbar.AppCommonTopAppBar
+import appbar.NavigationIcon
+import app.layout.AppLoadable
+import app.layout.AppScaffold
+import settings2.SettingItemLayout
+import app.ui.spacer.GroupSpacer
+import app.theme.AppTheme
+import settings.viewmodel.MessageNotifyPreferencesViewModel
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import settings.StringResources
+
+@Composable
+fun MessageNotifyPreferencesPage(
+    viewModel: MessageNotifyPreferencesViewModel = viewModel(),
+    onBackClicked: () -> Unit,
+) {
+    // Captured during composition because the click handler below runs outside it and cannot read
+    // LocalContext.
+    val context = LocalContext.current
+    // Reading the state value here makes the page recompose when the preferences change.
+    val preferences = viewModel.preferences.value
+    AppScaffold(
+        topBar = {
+            AppCommonTopAppBar(
+                title = stringResource(StringResources.messageNotifyPreferencesTitle),
+                navigationIcon = NavigationIcon.BACK,
+                onNavigationClick = onBackClicked
+            )
+        }
+    ) {
+        // Shows loading or error UI from the view model and calls loadPreferences to load or
+        // retry; the list renders only once loaded.
+        AppLoadable(
+            state = viewModel.loadState,
+            errorMessage = viewModel.errorMessage.value,
+            onLoad = { viewModel.loadPreferences() }
+        ) {
+            // Scrollable so a long list of scenes stays reachable on small screens.
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .verticalScroll(rememberScrollState())
+            ) {
+                // One row per scene, showing the currently chosen option as secondary text.
+                preferences.forEach { pref ->
+                    SettingItemLayout(
+                        title = pref.scene.title,
+                        content = {
+                            Text(
+                                text = pref.preferences.name,
+                                style = MaterialTheme.typography.b(),
+                                color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.secondary)
+                            )
+                        },
+                        onClick = {
+                            viewModel.dialogState.value =
+                                MessageNotifyPreferencesViewModel.ShowPreferenceSelectorDialogState(
+                                    show = true,
+                                    scene = pref.scene,
+                                    preference = pref.preferences
+                                )
+                        }
+                    )
+                }
+                // Separates the per-scene rows from the system-level push settings entry.
+                GroupSpacer()
+                SettingItemLayout(
+                    title = "APP\u202f推送通知设置",
+                    onClick = {
+                        SettingsNavigator.openPushNotifySettings(context)
+                    }
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package store
+
+/**
+ * Exposes one KeyValueStore instance for callers that need a store.
+ */
+interface StoreProvider {
+  val store: KeyValueStore
+}

@@ -1,0 +1,39 @@
+package ui.bubble
+
+import n1.Dp
+import n1.dp
+import z.k1_2
+import z.n1_2
+
+internal object TooltipDefaults {
+
+    /**
+     * The corner shape built from 12.dp and 8.dp; its corner size is not passed on to BubbleShape.
+     */
+    val shape: n1_2 = 8.dp.let {
+        k1_2.f(
+            12.dp,
+            it
+        )
+    }
+
+    /**
+     * The default arrow's base size.
+     */
+    val triangleBaseLen: Dp = 210f.dp
+
+    /**
+     * The default arrow's height size.
+     */
+    val triangleHeight: Dp = 8f.dp
+
+    /**
+     * The default arrow's cursor.
+     */
+    val triangleOffset: Dp = 20f.dp
+
+    /**
+     * Spacing kept between the tooltip and an edge.
+     */
+    val edgeSpacing: Dp = 8f.dp
+}

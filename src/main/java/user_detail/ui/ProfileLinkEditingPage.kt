@@ -1,0 +1,111 @@
+package user_detail.ui
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import appbar.AppCommonTopAppBar
+import button.AppTextButton
+import common.R as CommonR
+import app.loadable.LoadState
+import page.AppLoadableStateful
+import app.layout.AppScaffold
+import textfield.appTextField
+import theme.AppTheme
+import user_detail.R
+import util.withAlpha
+import user_detail.vm.ProfileLinkEditingViewModel
+
+@Composable
+fun ProfileLinkEditingPage(
+    onBackClicked: () -> Unit,
+    viewModel: ProfileLinkEditingViewModel = viewModel()
+) {
+    AppScaffold(
+        topBar = {
+            ProfileLinkEditingContent(
+                onBackClicked = onBackClicked,
+                viewModel = viewModel
+            )
+        },
+        content = {
+            ProfileLinkEditingBody(viewModel = viewModel)
+        }
+    )
+}
+
+@Composable
+private fun ProfileLinkEditingContent(
+    onBackClicked: () -> Unit,
+    viewModel: ProfileLinkEditingViewModel
+) {
+    AppCommonTopAppBar(
+        title = stringResource(R.string.profile_link_editing_title),
+        onNavigationClick = onBackClicked,
+        actions = { TopAppBarContent(viewModel) }
+    )
+}
+
+@Composable
+private fun TopAppBarContent(viewModel: ProfileLinkEditingViewModel) {
+    // Submit only appears once the config has loaded, so it cannot fire before the fields exist.
+    if (viewModel.loadState == LoadState.LOADED) {
+        AppTextButton(stringResource(CommonR.string.submit), onClick = {
+            viewModel.submit()
+        })
+    }
+}
+
+@Composable
+private fun ProfileLinkEditingBody(
+    viewModel: ProfileLinkEditingViewModel
+) {
+    // Shows loading or error states from the view model; retry reloads the config and the error
+    // message is what gets displayed.
+    AppLoadableStateful(
+        loadState = viewModel.loadState,
+        value = viewModel.errorMessage,
+        onRetry = viewModel::loadConfig,
+        setLoadState = viewModel::setLoadState
+    ) {
+        ProfileLinkEditingFields(viewModel)
+    }
+}
+
+@Composable
+private fun ProfileLinkEditingFields(viewModel: ProfileLinkEditingViewModel) {
+    // Guards against rendering the fields in any state other than loaded, even if the wrapper
+    // invokes this content.
+    if (viewModel.loadState != LoadState.LOADED) return
+    Column {
+        // Zero margin with 12dp inner padding lets the multiline field span the full width while
+        // its text aligns with the hint below.
+        appTextField(
+            viewModel.link,
+            onValueChange = viewModel::setLink,
+            modifier = Modifier.fillMaxWidth(),
+            margin = PaddingValues(0.dp),
+            contentPadding = PaddingValues(12.dp),
+            isMultiline = true,
+            placeholder = ProfileLinkComposables.pageContent,
+            backgroundColor = MaterialTheme.colors.surface
+        )
+        // The length hint is shown only when a maximum length is known; a null limit shows
+        // nothing.
+        viewModel.maxLength?.let {
+            Text(
+                stringResource(R.string.profile_link_length_hint, it),
+                modifier = Modifier.padding(vertical = 8.dp, horizontal = 12.dp),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
+                style = MaterialTheme.typography.body2
+            )
+        }
+    }
+}

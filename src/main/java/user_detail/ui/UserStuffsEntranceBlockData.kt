@@ -1,0 +1,22 @@
+package user_detail.ui
+
+import app.image2.LoadingScene
+import b1.e_2
+import com.netease.huajia.media_manager.model.Media
+
+/**
+ * Display data for a block of entries, each with its own cover media.
+ */
+data class UserStuffsEntranceBlockData(
+    val title: String,
+    val description: String,
+    val imageLoadingScene: LoadingScene,
+    val items: List<Item>,
+) {
+    data class Item(
+        val id: String,
+        val name: String,
+        val value: e_2,
+        val cover: Media,
+    )
+}

@@ -1,0 +1,8 @@
+package wallet
+
+/**
+ * This object declares no members.
+ */
+internal object WalletApiHolder {
+
+}

@@ -1,0 +1,5 @@
+package wallet.associatedtrade
+
+private enum class SelectionState {
+    UNSELECTED, SELECTED;
+}

@@ -1,0 +1,6 @@
+package wallet.withdraw.page
+
+/**
+ * Holds no state or members.
+ */
+object SingletonHolder

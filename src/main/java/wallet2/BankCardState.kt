@@ -1,0 +1,19 @@
+package wallet2
+
+import c0.MutableState
+import c0.mutableStateOf
+import com.netease.huajia.wallet.model.BankCard
+import com.netease.huajia.wallet.model.WithdrawOrder
+
+class BankCardState {
+
+    /**
+     * The launched session defaults to empty when no session has been started.
+     */
+    data class BindBankCard(
+        val orders: List<WithdrawOrder>,
+        val launchedSession: String = ""
+    ): DownloadEvent
+
+    val bankCard: MutableState<BankCard?> = mutableStateOf(null)
+}

@@ -1,0 +1,30 @@
+package welvelia.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import app.button2.AppButtonText
+import app.theme.AppTheme
+import app.theme.withAlpha
+import welvelia.R
+
+/**
+ * Kept as one object-level value so every FollowedButton reuses the same lambda instance instead
+ * of building a new one.
+ */
+internal object GroupHeaderSingletons {
+    /**
+     * Draws the followed label centered, in small bold with the secondary text alpha.
+     */
+    val lambda: @Composable RowScope.() -> Unit = {
+        AppButtonText(
+            text = stringResource(R.string.followed),
+            textAlign = TextAlign.Center,
+            style = AppTheme.typography.smallBold.copy(
+                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlpha.secondary),
+            ),
+        )
+    }
+}
