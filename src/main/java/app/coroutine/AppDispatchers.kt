@@ -1,0 +1,19 @@
+package app.coroutine
+
+import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
+
+/**
+ * Process-wide coroutine scopes. A failing child does not cancel its siblings.
+ */
+object AppDispatchers {
+    /** Lives as long as the process; work launched here runs off the main thread unless a dispatcher is given. */
+    val appScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /** One thread, so work launched here runs one piece at a time, in order. */
+    val singleThreadDispatcher: CoroutineScope =
+        CoroutineScope(SupervisorJob() + Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+}

@@ -1,0 +1,99 @@
+package app.dialog
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.ClickableText
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.AlertDialog
+import androidx.compose.material.Checkbox
+import androidx.compose.material.LocalContentColor
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.window.DialogProperties
+
+/**
+ * Alert dialog shown while [showState] is true. Either button closes it before its callback runs.
+ */
+@Composable
+fun baseAlertDialog(
+    content: AnnotatedString,
+    showState: MutableState<Boolean>,
+    negativeText: String,
+    onNegativeClick: () -> Unit,
+    positiveText: String,
+    onPositiveClick: () -> Unit,
+    dismissOnBackPress: Boolean = true,
+    dismissOnClickOutside: Boolean = true,
+) {
+    if (!showState.value) return
+    AlertDialog(
+        onDismissRequest = { showState.value = false },
+        text = { Text(content) },
+        confirmButton = {
+            TextButton(onClick = {
+                showState.value = false
+                onPositiveClick()
+            }) { Text(positiveText) }
+        },
+        dismissButton = {
+            TextButton(onClick = {
+                showState.value = false
+                onNegativeClick()
+            }) { Text(negativeText) }
+        },
+        properties = DialogProperties(
+            dismissOnBackPress = dismissOnBackPress,
+            dismissOnClickOutside = dismissOnClickOutside,
+        ),
+    )
+}
+
+/**
+ * Alert dialog whose text holds links: a tap on the text passes its character offset to
+ * [onTextClick]. It cannot be dismissed except through its buttons; the caller decides when it
+ * is shown.
+ */
+@Composable
+fun clickableTextAlertDialog(
+    title: String,
+    content: AnnotatedString,
+    positiveText: String,
+    negativeText: String,
+    showCheckbox: Boolean,
+    checkboxDefault: Boolean,
+    onTextClick: (Int) -> Unit,
+    onNegativeClick: () -> Unit,
+    onPositiveClick: () -> Unit,
+) {
+    val checked = remember { mutableStateOf(checkboxDefault) }
+    AlertDialog(
+        onDismissRequest = {},
+        title = { Text(title) },
+        text = {
+            Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
+                ClickableText(
+                    text = content,
+                    style = MaterialTheme.typography.body2.copy(color = LocalContentColor.current),
+                    onClick = onTextClick,
+                )
+                if (showCheckbox) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Checkbox(checked = checked.value, onCheckedChange = { checked.value = it })
+                    }
+                }
+            }
+        },
+        confirmButton = { TextButton(onClick = onPositiveClick) { Text(positiveText) } },
+        dismissButton = { TextButton(onClick = onNegativeClick) { Text(negativeText) } },
+        properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
+    )
+}

@@ -1,0 +1,13 @@
+package common
+
+import com.netease.huajia.R
+
+/** String resources shared by many screens. */
+object CommonStrings {
+    val confirm: Int = R.string.confirm
+    val cancel: Int = R.string.cancel
+    val agree: Int = R.string.agree
+    val disagree: Int = R.string.disagree
+    val httpResponseErrorMessage: Int = R.string.http_response_error_message
+    val networkErrorMessage: Int = R.string.network_error_message
+}
