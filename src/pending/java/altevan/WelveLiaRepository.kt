@@ -7,7 +7,7 @@ import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.feed_group_detail.model.WelveLiaFilterPayload
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 
 object WelveLiaRepository {
 
@@ -31,7 +31,7 @@ object WelveLiaRepository {
             WelveLiaFilterPayload::class.java,
             12000L,
             JsonHelper.defaultMoshi,
-            d0_2.b(),
+            Dispatchers.b(),
             true,
             true,
             null,

@@ -2,9 +2,9 @@ package appbar
 
 import androidx.compose.runtime.Composable
 import app.button2.appButtonXs
-import z.B1_2
+import androidx.compose.foundation.layout.RowScope
 
-private val buttonContent: @Composable B1_2.() -> Unit = {
+private val buttonContent: @Composable RowScope.() -> Unit = {
     appButtonXs(
         "button",
         onClick = {},
@@ -22,4 +22,4 @@ internal val titleContent: @Composable () -> Unit = {
     )
 }
 
-internal val emptyAppBarContent: @Composable B1_2.() -> Unit = {}
+internal val emptyAppBarContent: @Composable RowScope.() -> Unit = {}

@@ -30,7 +30,7 @@ import icon.AppCloseIcon
 import app.button2.AppIconButtonPaddings
 import icon.AppUpIcon
 import insets.appBarWindowInsets
-import theme.AppTheme
+import app.theme.AppTheme
 import kotlin.math.max
 
 /**

@@ -55,7 +55,7 @@ import price.formatPrice
 import progress.StageProgressBar
 import progress.StageProgressItem
 import router.PaymentRouter
-import theme.AppTheme
+import app.theme.AppTheme
 import app.text.TimeFormatter
 import uikit.innerPadding
 import uikit.withAlpha

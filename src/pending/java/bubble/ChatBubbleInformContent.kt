@@ -22,7 +22,7 @@ import com.netease.huajia.route.ChatRouter
 import interaction.clickableWithLabel
 import message.BaseMessageData
 import res.Drawables
-import theme.AppTheme
+import app.theme.AppTheme
 
 private val topStartRadius = 4.dp
 private val borderWidth = 0.5.dp

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
-import theme.AppTheme
+import app.theme.AppTheme
 import time.TimeUtils
 
 object CalendarComposables {

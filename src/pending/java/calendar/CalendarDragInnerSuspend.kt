@@ -4,12 +4,12 @@ import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
-import n1.u_2
+import androidx.compose.ui.unit.IntSize
 
 // On press, maps the touch point into the date grid and remembers the index of a selectable date
 internal suspend fun AwaitPointerEventScope.calendarDragInnerSuspend(
     offsetState: MutableState<Offset?>,
-    dateLayouts: Map<Int, Pair<u_2, Offset>>,
+    dateLayouts: Map<Int, Pair<IntSize, Offset>>,
     dates: List<AppCalendarDate>,
     dragStartIndex: MutableState<Int>
 ) {

@@ -3,7 +3,7 @@ package calendar
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
-import n1.u_2
+import androidx.compose.ui.unit.IntSize
 
 /**
  * Waits for a single press inside the pointer scope and records the drag start index.
@@ -11,7 +11,7 @@ import n1.u_2
 internal suspend fun calendarDragSuspend(
     scope: PointerInputScope,
     offsetState: MutableState<Offset?>,
-    dateLayouts: Map<Int, Pair<u_2, Offset>>,
+    dateLayouts: Map<Int, Pair<IntSize, Offset>>,
     dates: List<AppCalendarDate>,
     dragStartIndex: MutableState<Int>
 ) {

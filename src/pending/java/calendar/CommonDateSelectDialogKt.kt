@@ -25,7 +25,7 @@ import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogScaffold
 import modifiers.padding
 import spacer.GroupSpacer
-import theme.AppTheme
+import app.theme.AppTheme
 import time.TimeUtils
 import toast.showToast
 import java.util.Calendar

@@ -29,7 +29,7 @@ import rangepicker.HourMinutePickerLayout
 import app.dialog.BottomSheetDialog
 import sheet.BottomSheetDialogScaffold
 import theme.AppAlpha
-import theme.AppTheme
+import app.theme.AppTheme
 import time.TimeUtils
 import widget.CloseIconButton
 import widget.appButtonLarge

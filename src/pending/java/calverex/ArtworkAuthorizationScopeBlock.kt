@@ -30,7 +30,7 @@ import com.netease.huajia.products.model.ArtworkAuthorizationScopeDetail
 import compose.padding
 import compose.withAlpha
 import resources.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Shows the fixed heading, then a tinted box holding the optional title, subtitle and detail

@@ -23,7 +23,7 @@ import app.dialog.BottomSheetDialog
 import interaction.appClickable
 import app.res3.StringIds
 import spacer.FilledWeakSpacer
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 private fun ActionRow(text: String, color: Color, label: String, onClick: () -> Unit) {

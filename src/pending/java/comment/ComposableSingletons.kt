@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import icons.Drawables
 import app.mention.MentionEditor
 import app.comment.state.CommentInputBarState
-import theme.AppTheme
+import app.theme.AppTheme
 
 internal object ComposableSingletons {
     val inputBarTrailingLambda: @Composable () -> Unit = @Composable {

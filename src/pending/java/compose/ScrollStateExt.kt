@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import C.n0_2
-import E.Y_2
+import androidx.compose.foundation.lazy.LazyListState
 
 // Scrolling up when the first visible item moved back, or it stayed and its offset did not grow.
 @Composable
@@ -37,7 +37,7 @@ fun n0_2.isScrollingUp(): Boolean {
  * Same rule as above, for the other scroll state type.
  */
 @Composable
-fun Y_2.isScrollingUp(): Boolean {
+fun LazyListState.isScrollingUp(): Boolean {
     var prevIndex by remember(this) { mutableIntStateOf(v()) }
     var prevScroll by remember(this) { mutableIntStateOf(w()) }
     return remember(this) {

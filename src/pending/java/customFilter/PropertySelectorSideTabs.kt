@@ -1,6 +1,6 @@
 package customFilter
 
-import Td.AppTheme
+import app.theme.AppTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box

@@ -2,7 +2,7 @@ package draft
 
 import app.draw.action.LayerAction
 import app.draw.opengl.CanvasController
-import com.netease.huajia.draw.proto.model.LayerActionModel.AddLayerAction
+import com.netease.huajia.draw.model.`LayerActionModel$AddLayerAction` as AddLayerAction
 
 /**
  * Replays adding a layer from a source layer, with zero delay.

@@ -2,7 +2,7 @@ package draft
 
 import app.draw.action.LayerAction
 import app.draw.opengl.CanvasController
-import com.netease.huajia.draw.proto.model.LayerActionModel.ChangeBgColorAction
+import com.netease.huajia.draw.model.`LayerActionModel$ChangeBgColorAction` as ChangeBgColorAction
 
 /**
  * Replays a background color change through setBrushColor.

@@ -7,7 +7,7 @@ import com.netease.huajia.draw.proto.model.LayerActionModel
  */
 suspend fun PaintDraft.clearLayerContinuation(layerId: String) {
     savePaintMessageTo(
-        LayerActionModel.ClearLayerAction.newBuilder()
+        `LayerActionModel$ClearLayerAction`.newBuilder()
             .setLayerId(layerId)
             .build()
     )

@@ -2,7 +2,7 @@ package draft
 
 import app.draw.action.LayerAction
 import app.draw.opengl.CanvasController
-import com.netease.huajia.draw.proto.model.LayerActionModel.ClearLayerAction
+import com.netease.huajia.draw.model.`LayerActionModel$ClearLayerAction` as ClearLayerAction
 
 /**
  * Replays clearing a layer by resetting its image to the defaults.

@@ -10,12 +10,12 @@ import com.netease.huajia.draw.proto.model.DrawModel.DrawBrushLine
 import com.netease.huajia.draw.proto.model.DrawModel.DrawBrushPoint
 import com.netease.huajia.draw.proto.model.DrawModel.DrawPaintImage
 import com.netease.huajia.draw.proto.model.DrawModel.DrawPaintPot
-import com.netease.huajia.draw.proto.model.LayerActionModel.AddLayerAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.ChangeBgColorAction
+import com.netease.huajia.draw.model.`LayerActionModel$AddLayerAction` as AddLayerAction
+import com.netease.huajia.draw.model.`LayerActionModel$ChangeBgColorAction` as ChangeBgColorAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ChangeBgVisibleAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ChangeLayerBlendModeAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ChangeLayerOpacityAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.ClearLayerAction
+import com.netease.huajia.draw.model.`LayerActionModel$ClearLayerAction` as ClearLayerAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ClearSelectRegionAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ClipMaskAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ClipSelectRegionAction
@@ -31,7 +31,7 @@ import com.netease.huajia.draw.proto.model.LayerActionModel.MergeLayerDownAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ModifyLayerNameAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.PasteSelectRegionAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ReorderLayerAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.UnDoReDoAction
+import com.netease.huajia.draw.model.`LayerActionModel$UnDoReDoAction` as UnDoReDoAction
 import draw.touch.StrokeTouchHandler
 
 /**

@@ -16,8 +16,8 @@ import com.netease.huajia.draw.proto.model.DrawModel.DrawBrushPoint
 import com.netease.huajia.draw.proto.model.DrawModel.DrawPoint
 import com.netease.huajia.draw.proto.model.InfoModel.Info
 import com.netease.huajia.draw.proto.model.InfoModel.PasteTransformInfo
-import com.netease.huajia.draw.proto.model.LayerActionModel.AddLayerAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.ClearLayerAction
+import com.netease.huajia.draw.model.`LayerActionModel$AddLayerAction` as AddLayerAction
+import com.netease.huajia.draw.model.`LayerActionModel$ClearLayerAction` as ClearLayerAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ClearSelectRegionAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ClipMaskLayerInfo
 import com.netease.huajia.draw.proto.model.LayerActionModel.ClipMaskType

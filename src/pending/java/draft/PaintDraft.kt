@@ -1,6 +1,7 @@
 package draft
 
 import com.netease.huajia.draw.proto.model.LayerActionModel
+import com.netease.huajia.draw.model.`LayerActionModel$ChangeBgColorAction`
 import com.netease.huajia.draw.proto.model.PaintModel
 import kotlinx.coroutines.CoroutineScope
 
@@ -30,7 +31,7 @@ interface PaintDraft {
         private val paintDraft: PaintDraft
     ) {
         suspend operator fun invoke(scope: CoroutineScope) {
-            val action = LayerActionModel.ChangeBgColorAction.newBuilder()
+            val action = `LayerActionModel$ChangeBgColorAction`.newBuilder()
                 .setColor(color)
                 .build()
             paintDraft.savePaintMessageTo(action) {

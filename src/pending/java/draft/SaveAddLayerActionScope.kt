@@ -1,6 +1,7 @@
 package draft
 
 import com.netease.huajia.draw.proto.model.LayerActionModel
+import com.netease.huajia.draw.model.`LayerActionModel$AddLayerAction`
 import com.netease.huajia.draw.proto.model.PaintModel
 
 /**
@@ -15,7 +16,7 @@ internal suspend fun PaintDraft.saveAddLayerAction(
     clipMaskLayerInfoList: List<LayerActionModel.ClipMaskLayerInfo>,
     currentLayerIndex: Int,
 ) {
-    val action = LayerActionModel.AddLayerAction.newBuilder()
+    val action = `LayerActionModel$AddLayerAction`.newBuilder()
         .setLayerId(layerId)
         .setSrcLayerId(srcLayerId ?: "")
         .addAllClipMaskLayerInfo(clipMaskLayerInfoList)

@@ -64,7 +64,7 @@ import priceformat.PriceFormatter
 import customFilter.PropertySelectorSideTabs
 import customFilter.SideTabItem
 import spacers.AppBottomSpacer
-import theme.AppTheme
+import app.theme.AppTheme
 import kotlin.math.roundToInt
 
 @Composable

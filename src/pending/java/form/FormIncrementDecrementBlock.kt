@@ -45,7 +45,7 @@ import app.res2.TextRes
 import app.dialog.BaseAlertDialog
 import com.netease.huajia.composable_app.ui.interaction.clickableHuajia
 import app.text2.AppTextField
-import com.netease.huajia.composable_app.ui.theme.AppTheme
+import app.theme.AppTheme
 import kotlinx.coroutines.delay
 
 /**

@@ -37,7 +37,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import number.parseLongOrNull
 import app.text2.AppTextField
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 public fun FormPriceInputRow(

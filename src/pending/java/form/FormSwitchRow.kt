@@ -22,7 +22,7 @@ import bubble.BubbleDirection
 import bubble.appBubbleWithText
 import app.icon.AppTipsIcon
 import app.res2.DrawableRes
-import theme.AppTheme
+import app.theme.AppTheme
 import settings2.AppSwitch
 
 /**

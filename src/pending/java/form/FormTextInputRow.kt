@@ -32,7 +32,7 @@ import popup.TipsPopup
 import app.text2.AppTextField
 import textfield.AppTextFieldDefaults
 import app.text2.TruncationStrategy
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 fun FormTextInputRow(

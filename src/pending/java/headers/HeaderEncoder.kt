@@ -1,7 +1,7 @@
 package headers
 
 import android.net.Uri
-import yw.F_2
+import okhttp3.Request
 
 /**
  * Helper to percent-encode header values that contain characters outside the printable
@@ -29,7 +29,7 @@ internal object HeaderEncoder {
      * Header names are matched case-sensitively against the list. In LEGACY_TRANSITIONAL only
      * names found there are encoded, and every other header is passed through raw.
      */
-    fun F_2.a_2.addEncodedHeader(
+    fun Request.Builder.addEncodedHeader(
         name: String,
         value: String,
     ) {

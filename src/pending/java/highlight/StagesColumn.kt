@@ -18,8 +18,8 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme as AppTextTheme
-import V.AppTheme
-import V.Text
+import app.theme.AppTheme
+import androidx.compose.material.Text
 
 @Composable
 fun StagesColumn(

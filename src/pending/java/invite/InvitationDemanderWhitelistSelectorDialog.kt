@@ -51,7 +51,7 @@ import app.layout.GridLayout
 import app.invite.BuyerTagOption
 import invitemodel.WhitelistSettingState
 import inviteres.R
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.appShapes
 import tooltip.Tooltip
 import tooltip.TooltipDirection

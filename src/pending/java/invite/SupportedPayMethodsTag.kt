@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import image.Coil3Image
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.core.model.pay.PayMethod
 import strings.R
 import gartatia.PayMethodFilter

@@ -21,7 +21,7 @@ import image.drawAvatarCard
 import image.thumbnail
 import app.text2.UserName
 import text.appInlineTextAnnotated
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.orders_base.model.UserForOrder
 import com.netease.huajia.product_order_preview.model.DmGoodsForOrder
 import products.ProductTypeTagsRow

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import common.formatWithSymbol
 import common.showToast
-import theme.AppTheme
+import app.theme.AppTheme
 import spacer.FilledWeakSpacer
 import pricebreakdown.priceRow
 import pricebreakdown.priceRowWithInfo

@@ -39,7 +39,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import appbar.AppBar
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import click.appClickable
 import com.netease.huajia.im_base.model.emoji.IxdeRix
 import common.CommonDrawables
@@ -57,7 +57,7 @@ import meta.UiMetaStrings
 import router.dispatchUri
 import router.getAppLinkHelper
 import state.ManagementState
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import app.layout.AppScaffold
 import app.layout.EmptyLayout

@@ -32,7 +32,7 @@ import app.repository2.LoginManager
 import app.res2.DrawableRes
 import app.search.SearchScaffold
 import app.text2.UserName
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.im_chat_detail.ui.search.SearchMessageViewModel
 import com.netease.nimlib.sdk.msg.model.IMMessage

@@ -17,7 +17,7 @@ import app.button2.AppIconButton
 import res.R
 import spacer.FilledGroupSpacer
 import textfield.appTextField
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Single-line note editor bound to the view model's noteText; the field shows whatever text the

@@ -7,7 +7,7 @@ import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.order_history.model.OrderHistoryPayload
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 import ordertype.ProjectKind
 import trade.OrderStatus2
 import trade.UserRole
@@ -66,7 +66,7 @@ object OrderHistoryApi {
             OrderHistoryPayload::class.java,
             12000L,
             JsonHelper.getDefaultMoshi(),
-            d0_2.b(),
+            Dispatchers.b(),
             true,
             true,
             null,

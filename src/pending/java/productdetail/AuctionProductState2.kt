@@ -1,7 +1,7 @@
 package productdetail
 
 import androidx.lifecycle.B_2
-import c0.P0_2
+import androidx.compose.runtime.MutableState
 import c0.k
 import productdetail.ui.ProductDetailSection
 import sitetype.DefaultSiteProvider
@@ -14,23 +14,23 @@ import sitetype.SiteType
 internal open class AuctionProductState2(
     val showTopBarHeight: B_2<Int> = B_2(),
     val isExpandProductParams: B_2<Boolean> = B_2(),
-    val itemClickableConfigState: P0_2<ItemClickableConfig> = k(ItemClickableConfig()), // 各展示项是否可点击
-    val showDetailedAuthorInfo: P0_2<Boolean> = k(false),
-    val productSubChannelShowNameForAudit: P0_2<String> = k(""),
-    val showSoldInfoState: P0_2<Boolean> = k(false),
-    val showBottomPrompt: P0_2<Boolean> = k(false),
-    val showLoadingDialog: P0_2<Boolean> = k(false),
-    val initShowShouldGroupsState: P0_2<List<ProductDetailSection>> = k(defaultGroups), // 默认显示的section
-    val productDetailPageContentGroups: P0_2<List<Pair<ProductDetailSection, Int>>> = k(listOf()),
-    val showChannelAuditingTips: P0_2<Boolean> = k(false),
-    val showPunctualRateTipIcon: P0_2<Boolean> = k(false),
-    val showCompletionRateTipIcon: P0_2<Boolean> = k(false),
-    val showAverageAcceptOrderTimeTipIcon: P0_2<Boolean> = k(false),
-    val showPunctualRateTipDialog: P0_2<Boolean> = k(false),
-    val showCompletionRateTipDialog: P0_2<Boolean> = k(false),
-    val showAverageAcceptOrderTimeTipDialog: P0_2<Boolean> = k(false),
-    val showEditChannelDialog: P0_2<Boolean> = k(false),
-    val showAllArtworksDialogDM: P0_2<Boolean> = k(false),
+    val itemClickableConfigState: MutableState<ItemClickableConfig> = k(ItemClickableConfig()), // 各展示项是否可点击
+    val showDetailedAuthorInfo: MutableState<Boolean> = k(false),
+    val productSubChannelShowNameForAudit: MutableState<String> = k(""),
+    val showSoldInfoState: MutableState<Boolean> = k(false),
+    val showBottomPrompt: MutableState<Boolean> = k(false),
+    val showLoadingDialog: MutableState<Boolean> = k(false),
+    val initShowShouldGroupsState: MutableState<List<ProductDetailSection>> = k(defaultGroups), // 默认显示的section
+    val productDetailPageContentGroups: MutableState<List<Pair<ProductDetailSection, Int>>> = k(listOf()),
+    val showChannelAuditingTips: MutableState<Boolean> = k(false),
+    val showPunctualRateTipIcon: MutableState<Boolean> = k(false),
+    val showCompletionRateTipIcon: MutableState<Boolean> = k(false),
+    val showAverageAcceptOrderTimeTipIcon: MutableState<Boolean> = k(false),
+    val showPunctualRateTipDialog: MutableState<Boolean> = k(false),
+    val showCompletionRateTipDialog: MutableState<Boolean> = k(false),
+    val showAverageAcceptOrderTimeTipDialog: MutableState<Boolean> = k(false),
+    val showEditChannelDialog: MutableState<Boolean> = k(false),
+    val showAllArtworksDialogDM: MutableState<Boolean> = k(false),
 ){
     companion object{
         /**

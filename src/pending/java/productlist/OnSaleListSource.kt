@@ -3,7 +3,7 @@ package productlist
 import com.netease.huajia.product_management.ProductManagementViewModel
 import com.netease.huajia.product_management.network.ProductsResp
 import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
-import paging.PagingSource
+import androidx.paging.PagingSource
 import app.product.model.PublishStatus
 import app.product.api.ProductApi
 

@@ -35,7 +35,7 @@ import image.AsyncImage
 import image.Avatar
 import image.SizedImage
 import res.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 internal fun ProductReviewItem(

@@ -53,7 +53,7 @@ import image.Avatar
 import image.NetworkImage
 import productdetail.R
 import qrcode.QrCode
-import theme.AppTheme
+import app.theme.AppTheme
 import uikit.R as UiR
 import app.text2.UserName
 

@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import common.formatCurrency
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Shows three price rows (total, discount, shipping fee); all amounts are in cents and formatted

@@ -35,7 +35,7 @@ import app.button2.AppIconButton
 import app.button2.AppIconButtonPaddings
 import modifiers.inset
 import resources.CommonStrings
-import theme.AppTheme
+import app.theme.AppTheme
 import app.theme.ThemeDefaults
 
 @Composable

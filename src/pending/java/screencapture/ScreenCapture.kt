@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.view.doOnPreDraw
 import com.netease.huajia.composable_app.screenshot.NoTouchFrameLayout
 import screencapture.ScreenCaptureResult.Success
-import theme.AppTheme
+import app.theme.AppTheme
 import kotlin.math.min
 import kotlin.math.roundToInt
 

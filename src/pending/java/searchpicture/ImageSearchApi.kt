@@ -9,7 +9,7 @@ import app.repository2.LoginManager
 import com.netease.huajia.search_picture.model.SearchArtistPayload
 import com.netease.huajia.search_picture.model.SearchArtworkPayload
 import com.netease.huajia.search_picture.model.SearchProductPayload
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 
 internal object ImageSearchApi {
     /**
@@ -28,7 +28,7 @@ internal object ImageSearchApi {
         payloadType = SearchArtistPayload::class.java,
         timeoutMs = 12_000L,
         moshi = JsonHelper.defaultMoshi,
-        requestOptions = d0_2.b(),
+        requestOptions = Dispatchers.b(),
         true,
         true,
         null,
@@ -48,7 +48,7 @@ internal object ImageSearchApi {
         payloadType = SearchArtworkPayload::class.java,
         timeoutMs = 12_000L,
         moshi = JsonHelper.defaultMoshi,
-        requestOptions = d0_2.b(),
+        requestOptions = Dispatchers.b(),
         true,
         true,
         null,
@@ -72,7 +72,7 @@ internal object ImageSearchApi {
         payloadType = SearchProductPayload::class.java,
         timeoutMs = 12_000L,
         moshi = JsonHelper.defaultMoshi,
-        requestOptions = d0_2.b(),
+        requestOptions = Dispatchers.b(),
         true,
         true,
         null,

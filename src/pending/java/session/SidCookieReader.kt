@@ -2,8 +2,8 @@ package session
 
 import app.cookie.CookieParser
 import app.network.SessionHook
-import yw.D_2
-import yw.F_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 object SidCookieReader {
 
@@ -11,12 +11,12 @@ object SidCookieReader {
      * Installs the shared cookie reader for this config id and returns the result of the install
      * call.
      */
-    fun D_2.a_2.getSidConfig(configId: String): D_2.a_2 {
+    fun OkHttpClient.Builder.getSidConfig(configId: String): OkHttpClient.Builder {
         return SessionHook.install(this, configId, reader)
     }
 
     private val reader = object : SessionHook.SessionIdProvider {
-        override fun sessionId(request: F_2): String? {
+        override fun sessionId(request: Request): String? {
             // Non-GET requests yield null, so no session id is supplied for them.
             if (request.i() != "GET") {
                 // only intercept GET requests

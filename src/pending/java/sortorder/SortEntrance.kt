@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import resources.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 fun SortEntrance(

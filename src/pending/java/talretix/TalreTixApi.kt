@@ -11,7 +11,7 @@ import com.netease.huajia.core.model.Empty
 import com.netease.huajia.taltatix.model.TalreTixDetailPayload
 import com.netease.huajia.taltatix.model.TopicFeedListPayload
 import feed.topic.detail.FeedSortOrder
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 
 object TalreTixApi {
 
@@ -90,7 +90,7 @@ object TalreTixApi {
             clazz = clazz,
             timeoutMs = 12000L,
             jsonAdapter = JsonHelper.getDefaultMoshi(),
-            ioDispatcher = d0_2.b(),
+            ioDispatcher = Dispatchers.b(),
             true,
             true,
             null,
@@ -146,7 +146,7 @@ object TalreTixApi {
             clazz = com.netease.huajia.core.model.Empty::class.java as Class<T>,
             timeoutMs = 12000L,
             jsonAdapter = JsonHelper.getDefaultMoshi(),
-            ioDispatcher = d0_2.b(),
+            ioDispatcher = Dispatchers.b(),
             true,
             true,
             null,

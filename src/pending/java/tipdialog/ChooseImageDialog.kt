@@ -35,7 +35,7 @@ import dialog.BottomSheetDialogScaffold
 import home.R
 import app.router.HomeMineViewModel.OverlayMode
 import spacer.WeakSpacer
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Bottom sheet that lets the user pick one image source. The title text depends on chooseUsage,

@@ -60,7 +60,7 @@ import palette.AppPalette
 import picker.R
 import state.EmptyContent
 import state.PageStateContainer
-import theme.AppTheme
+import app.theme.AppTheme
 import app.text.TimeFormatter
 import topbar.AppTopBar
 import photopicker.PhotoPickerViewModel

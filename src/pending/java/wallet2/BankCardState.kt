@@ -1,7 +1,7 @@
 package wallet2
 
-import c0.MutableState
-import c0.mutableStateOf
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import com.netease.huajia.wallet.model.BankCard
 import com.netease.huajia.wallet.model.WithdrawOrder
 

@@ -1,7 +1,7 @@
 package wallet2
 
 import app.ui.base.BaseViewModel
-import c0.mutableStateOf
+import androidx.compose.runtime.mutableStateOf
 import com.netease.huajia.wallet.model.Currency
 import com.netease.huajia.wallet.model.OverseaAccountInfo
 

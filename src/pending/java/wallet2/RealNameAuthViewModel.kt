@@ -9,12 +9,12 @@ import app.network.AlertResult
 import app.network.OkResponse
 import app.repository2.FlagHolder
 import app.status2.VerificationStatus
-import c0.getValue
-import c0.mutableStateOf
-import c0.setValue
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import com.netease.huajia.wallet.model.HmtRealNameAuthPreviewPayload
-import iw.launch
-import lw.MutableSharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableSharedFlow
 import res.R
 import wallet.RealNameAuthApi
 

@@ -1,8 +1,8 @@
 package wallet2
 
-import Z3.Pager
-import Z3.PagingData
-import Z3.cachedIn
+import androidx.paging.Pager
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -21,7 +21,7 @@ import app.pay2.PayResult
 import app.player.PlayState
 import app.route.WalletRouter
 import app.ui.base.BaseViewModel
-import c0.mutableStateOf
+import androidx.compose.runtime.mutableStateOf
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.wallet.model.BankCard
 import com.netease.huajia.wallet.model.Billing

@@ -12,7 +12,7 @@ import com.netease.huajia.wallet.model.OverseaAccountInfo
 import com.netease.huajia.wallet.model.PayAccountsPayload
 import com.netease.huajia.wallet.model.WithdrawOrder
 import app.repository2.ConfigRepository
-import coroutine.async
+import kotlinx.coroutines.async
 import coroutine.awaitDefault
 import coroutine.launchOn
 import dispatch.AppDispatchers

@@ -1,26 +1,26 @@
 package album.picker
 
 import C.A_2
-import C.C_2
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import C.a0_2
-import C.b0_2
-import C.c_2
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 import C.g0_2
 import C.i_2
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import V.e4_2
 import android.content.Context
 import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
-import b1.A1_2
+import androidx.compose.ui.text.TextStyle
 import app.dialog.BottomSheetDialogKt
 import c0.E_2
 import c0.L2_2
-import c0.P0_2
+import androidx.compose.runtime.MutableState
 import c0.s2_2
-import c0.s_2
+import androidx.compose.runtime.Composer
 import c0.y1_2
 import cardres.CardStrings
 import clickable.LabeledClickableKt
@@ -34,17 +34,17 @@ import imageres.CommonDrawables
 import k0.m_2
 import mediapicker.MediaPickerManager
 import modifiers.ModifierExtKt
-import n1.j_2
+import androidx.compose.ui.unit.Dp
 import placeholder.EmptyViewKt
-import s0.e_2
-import s0.n_2
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import textres.CommonStrings
 import theme.AppTextStyles
-import theme.AppTheme
+import app.theme.AppTheme
 import z.B_2
 import z.C1_2
 import z.L_2
-import z.M_2
+import androidx.compose.foundation.layout.ColumnScope
 import z.k1_2
 import z.k_2
 import z.v_2
@@ -58,7 +58,7 @@ fun AlbumImagePickerDialog(
     index: Int,
     multipleSelection: Boolean,
     onConfirmClicked: (List<Media>, Boolean) -> Unit,
-    composer: s_2,
+    composer: Composer,
     changed: Int,
     defaults: Int,
 ) {
@@ -104,7 +104,7 @@ fun AlbumImagePickerDialog(
         // forwarded. The sheet content is a remembered lambda, so it is not rebuilt when the other
         // inputs change.
         BottomSheetDialogKt.BottomSheetDialog(shouldShow, setShouldShowToFalse, null, null, false, multiple, false, false, false, null, 0.0f, 0L, null,
-            m_2.e(-1709721663, true, { sheetScope: M_2, contentComposer: s_2, contentChanged: Int ->
+            m_2.e(-1709721663, true, { sheetScope: ColumnScope, contentComposer: Composer, contentChanged: Int ->
                 BottomSheetContent(selectedImages, setShouldShowToFalse, onConfirmClicked, albumsWithImages, index, sheetScope, contentComposer, contentChanged)
             }, dialogComposer, 54),
             dialogComposer, dialogDirty and 0x7007e, 3072, 8156)
@@ -121,7 +121,7 @@ fun AlbumImagePickerDialog(
         // Captures the resolved flag, which is false when defaulted, so a restart reproduces the
         // same value rather than re-reading a changed local.
         val restartMultiple = multiple
-        restartScope.a { restartComposer: s_2, flags: Int ->
+        restartScope.a { restartComposer: Composer, flags: Int ->
             restartAlbumImagePickerDialog(shouldShow, setShouldShowToFalse, albumsWithImages, selectedImages, index, restartMultiple, onConfirmClicked, changed, defaults, restartComposer, flags)
         }
     }
@@ -137,7 +137,7 @@ private fun restartAlbumImagePickerDialog(
     onConfirmClicked: (List<Media>, Boolean) -> Unit,
     changed: Int,
     defaults: Int,
-    composer: s_2,
+    composer: Composer,
     flags: Int,
 ) {
     // Setting bit 1 of changed forces the restarted call to recompose instead of skipping on
@@ -146,11 +146,11 @@ private fun restartAlbumImagePickerDialog(
 }
 
 private fun DialogBottomBar(
-    bottomSheetScope: M_2,
+    bottomSheetScope: ColumnScope,
     selectedImages: List<Media>,
     onConfirmClicked: (List<Media>, Boolean) -> Unit,
     onSelectionChanged: (List<Media>) -> Unit,
-    composer: s_2,
+    composer: Composer,
     changed: Int,
 ) {
     var dirty = changed
@@ -174,19 +174,19 @@ private fun DialogBottomBar(
         // The checkbox state is created once and stored in the composition. It starts unchecked
         // and keeps its value across recompositions until the bar leaves the composition.
         var stateSlot = barComposer.H()
-        val composerCompanion = s_2.a
+        val composerCompanion = Composer.a
         if (stateSlot == composerCompanion.a()) {
             stateSlot = s2_2.k(false, null, 2, null)
             barComposer.w(stateSlot)
         }
-        val confirmChecked = stateSlot as P0_2<Boolean>
+        val confirmChecked = stateSlot as MutableState<Boolean>
         DividersKt.HorizontalDivider(false, false, 0.0f, barComposer, 0, 7)
-        val modifierCompanion = n_2.a_6
+        val modifierCompanion = Modifier.a_6
         val edge = 6f
-        val rowModifier = k1_2.q(modifierCompanion, j_2.j(edge), j_2.j(edge), j_2.j(12f), j_2.j(edge))
+        val rowModifier = k1_2.q(modifierCompanion, Dp.j(edge), Dp.j(edge), Dp.j(12f), Dp.j(edge))
         val arrangement = k_2.a
         val horizontalArrangement = arrangement.m()
-        val alignment = e_2.a
+        val alignment = Alignment.a
         val rowPolicy = x1_2.b(horizontalArrangement, alignment.l(), barComposer, 0)
         val rowKeyHash = c0.n_2.b(barComposer, 0).hashCode()
         val rowLocals = barComposer.u()
@@ -244,14 +244,14 @@ private fun DialogBottomBar(
         val previewModifier = ModifierExtKt.touchPadding(
             LabeledClickableKt.labeledClickable(modifierCompanion, previewLabel, false, null, null, null, null, 0L, onPreview as () -> Unit, barComposer, 6, 126), 6)
         val theme = AppTheme.INSTANCE
-        val material = d1_2.a
-        val materialFlags = d1_2.b
-        val previewStyle: A1_2 = material.c(barComposer, materialFlags).b()
+        val material = MaterialTheme.a
+        val materialFlags = MaterialTheme.b
+        val previewStyle: TextStyle = material.c(barComposer, materialFlags).b()
         e4_2.j(previewText, previewModifier, material.a(barComposer, materialFlags).i(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, previewStyle, barComposer,
             0, 0, 65528)
-        val gap = j_2.j(8f)
+        val gap = Dp.j(8f)
         val zero = 0f
-        DividersKt.VerticalDivider(k1_2.o(modifierCompanion, gap, j_2.j(zero)), 0L, barComposer, 0, 2)
+        DividersKt.VerticalDivider(k1_2.o(modifierCompanion, gap, Dp.j(zero)), 0L, barComposer, 0, 2)
         val checked = isConfirmChecked(confirmChecked)
         var onToggle = barComposer.H()
         // Built only once because it captures nothing but the state holder, whose identity never
@@ -265,7 +265,7 @@ private fun DialogBottomBar(
         // The count shown comes from the list handed to the bar, which is the editable selection,
         // so it follows each toggle.
         val confirmText = W0.e_2.c(CardStrings.confirm_count, arrayOf<Any>(selectedImages.size), barComposer, 0)
-        val confirmModifier = k1_2.q(modifierCompanion, j_2.j(4f), j_2.j(zero), j_2.j(zero), j_2.j(zero))
+        val confirmModifier = k1_2.q(modifierCompanion, Dp.j(4f), Dp.j(zero), Dp.j(zero), Dp.j(zero))
         // With no images selected the confirm button is disabled, so onConfirmClicked is never
         // called with an empty list from here.
         val enabled = selectedImages.isNotEmpty()
@@ -291,17 +291,17 @@ private fun DialogBottomBar(
     // restart.
     val restartScope = barComposer.n()
     if (restartScope != null) {
-        restartScope.a { restartComposer: s_2, flags: Int ->
+        restartScope.a { restartComposer: Composer, flags: Int ->
             restartDialogBottomBar(bottomSheetScope, selectedImages, onConfirmClicked, onSelectionChanged, changed, restartComposer, flags)
         }
     }
 }
 
-private fun isConfirmChecked(confirmChecked: P0_2<Boolean>): Boolean {
+private fun isConfirmChecked(confirmChecked: MutableState<Boolean>): Boolean {
     return confirmChecked.value
 }
 
-private fun setConfirmChecked(confirmChecked: P0_2<Boolean>, checked: Boolean) {
+private fun setConfirmChecked(confirmChecked: MutableState<Boolean>, checked: Boolean) {
     confirmChecked.value = checked
 }
 
@@ -309,7 +309,7 @@ private fun invokeSelectionChanged(onSelectionChanged: (List<Media>) -> Unit, se
     onSelectionChanged(selectedImages)
 }
 
-private fun toggleConfirmChecked(confirmChecked: P0_2<Boolean>) {
+private fun toggleConfirmChecked(confirmChecked: MutableState<Boolean>) {
     setConfirmChecked(confirmChecked, !isConfirmChecked(confirmChecked))
 }
 
@@ -317,17 +317,17 @@ private fun toggleConfirmChecked(confirmChecked: P0_2<Boolean>) {
  * The Boolean passed to onConfirmClicked is the bottom-bar checkbox state at the moment of the
  * click.
  */
-private fun confirmSelection(onConfirmClicked: (List<Media>, Boolean) -> Unit, selectedImages: List<Media>, confirmChecked: P0_2<Boolean>) {
+private fun confirmSelection(onConfirmClicked: (List<Media>, Boolean) -> Unit, selectedImages: List<Media>, confirmChecked: MutableState<Boolean>) {
     onConfirmClicked(selectedImages, isConfirmChecked(confirmChecked))
 }
 
 private fun restartDialogBottomBar(
-    bottomSheetScope: M_2,
+    bottomSheetScope: ColumnScope,
     selectedImages: List<Media>,
     onConfirmClicked: (List<Media>, Boolean) -> Unit,
     onSelectionChanged: (List<Media>) -> Unit,
     changed: Int,
-    composer: s_2,
+    composer: Composer,
     flags: Int,
 ) {
     DialogBottomBar(bottomSheetScope, selectedImages, onConfirmClicked, onSelectionChanged, composer, y1_2.a(changed or 1))
@@ -339,8 +339,8 @@ private fun BottomSheetContent(
     onConfirmClicked: (List<Media>, Boolean) -> Unit,
     albumsWithImages: List<CharacterCardAlbum>,
     index: Int,
-    sheetScope: M_2,
-    composer: s_2,
+    sheetScope: ColumnScope,
+    composer: Composer,
     changed: Int,
 ) {
     // Skipped when the sheet scope is unchanged and recomposition is not forced.
@@ -355,7 +355,7 @@ private fun BottomSheetContent(
         var remembered = composer.H()
         // The copy is rebuilt whenever a different selectedImages instance arrives. Any toggles
         // made in the sheet are then discarded in favour of the new list.
-        if (imagesChanged || remembered == s_2.a.a()) {
+        if (imagesChanged || remembered == Composer.a.a()) {
             val newSelection = s2_2.f<Media>()
             remembered = newSelection
             newSelection.addAll(selectedImages)
@@ -364,14 +364,14 @@ private fun BottomSheetContent(
         val selection = remembered as p0.u_2<Media>
         // All three slots share the same selection object, so toggles in the grid appear in the
         // bottom bar's count and preview.
-        BottomSheetDialogKt.BottomSheetDialogScaffold(SizeKt.f(n_2.a_6, 0.0f, 1, null), false,
-            m_2.e(451819062, true, { scaffoldScope: M_2, slotComposer: s_2, slotChanged: Int ->
+        BottomSheetDialogKt.BottomSheetDialogScaffold(SizeKt.f(Modifier.a_6, 0.0f, 1, null), false,
+            m_2.e(451819062, true, { scaffoldScope: ColumnScope, slotComposer: Composer, slotChanged: Int ->
                 dialogTitleBar(setShouldShowToFalse, scaffoldScope, slotComposer, slotChanged)
             }, composer, 54),
-            m_2.e(-115092971, true, { scaffoldScope: M_2, slotComposer: s_2, slotChanged: Int ->
+            m_2.e(-115092971, true, { scaffoldScope: ColumnScope, slotComposer: Composer, slotChanged: Int ->
                 bottomBarSlot(selection, onConfirmClicked, context, scaffoldScope, slotComposer, slotChanged)
             }, composer, 54),
-            m_2.e(-682005004, true, { scaffoldScope: M_2, slotComposer: s_2, slotChanged: Int ->
+            m_2.e(-682005004, true, { scaffoldScope: ColumnScope, slotComposer: Composer, slotChanged: Int ->
                 albumListSlot(selection, albumsWithImages, index, scaffoldScope, slotComposer, slotChanged)
             }, composer, 54), composer,
             28038, 2)
@@ -383,19 +383,19 @@ private fun BottomSheetContent(
     }
 }
 
-private fun dialogTitleBar(setShouldShowToFalse: () -> Unit, scaffoldScope: M_2, composer: s_2, changed: Int) {
+private fun dialogTitleBar(setShouldShowToFalse: () -> Unit, scaffoldScope: ColumnScope, composer: Composer, changed: Int) {
     if (composer.r((changed and 0x11) != 16, changed and 1)) {
         if (E_2.m()) {
             E_2.q(451819062, changed, -1,
                 "com.netease.huajia.character_card.ui.album.AlbumImagePickerDialog.<anonymous>.<anonymous> (AlbumImagePickerDialog.kt:100)")
         }
-        val modifierCompanion = n_2.a_6
+        val modifierCompanion = Modifier.a_6
         val fullWidth = SizeKt.h(modifierCompanion, 0.0f, 1, null)
         val horizontal = 4f
-        val paddingStart = j_2.j(horizontal)
+        val paddingStart = Dp.j(horizontal)
         val vertical = 8f
-        val barModifier = k1_2.q(fullWidth, paddingStart, j_2.j(vertical), j_2.j(horizontal), j_2.j(0f))
-        val alignment = e_2.a
+        val barModifier = k1_2.q(fullWidth, paddingStart, Dp.j(vertical), Dp.j(horizontal), Dp.j(0f))
+        val alignment = Alignment.a
         val boxPolicy = v_2.i(alignment.o(), false)
         val keyHash = c0.n_2.b(composer, 0).hashCode()
         val locals = composer.u()
@@ -417,12 +417,12 @@ private fun dialogTitleBar(setShouldShowToFalse: () -> Unit, scaffoldScope: M_2,
         L2_2.e(updater, keyHash, node.c())
         L2_2.g(updater, node.a())
         L2_2.i(updater, materialized, node.e())
-        val boxScope: z.A_2 = B_2.a
+        val boxScope: androidx.compose.foundation.layout.BoxScope = B_2.a
         val closeChanged = composer.X(setShouldShowToFalse)
         var onClose = composer.H()
         // Rebuilt only when a different close callback is passed, so the button never calls an
         // outdated one.
-        if (closeChanged || onClose == s_2.a.a()) {
+        if (closeChanged || onClose == Composer.a.a()) {
             onClose = { closeDialog(setShouldShowToFalse) }
             composer.w(onClose)
         }
@@ -430,12 +430,12 @@ private fun dialogTitleBar(setShouldShowToFalse: () -> Unit, scaffoldScope: M_2,
         val title = W0.e_2.b(CardStrings.select_images, composer, 0)
         // The 52 horizontal padding on the title leaves room for the close button at the start,
         // while the text stays centred across the full width.
-        val titleModifier = boxScope.b(k1_2.o(SizeKt.h(modifierCompanion, 0.0f, 1, null), j_2.j(52f), j_2.j(vertical)),
+        val titleModifier = boxScope.b(k1_2.o(SizeKt.h(modifierCompanion, 0.0f, 1, null), Dp.j(52f), Dp.j(vertical)),
             alignment.h())
         val textAlign = m1.j_2.b.a()
-        val color = d1_2.a.a(composer, d1_2.b).i()
+        val color = MaterialTheme.a.a(composer, MaterialTheme.b).i()
         val theme = AppTheme.INSTANCE
-        val titleStyle: A1_2 = AppTextStyles.INSTANCE.styles(composer, 6).title
+        val titleStyle: TextStyle = AppTextStyles.INSTANCE.styles(composer, 6).title
         e4_2.j(title, titleModifier, color, 0L, null, null, null, 0L, null, m1.j_2.h(textAlign), 0L, 0, false, 0, 0, null, titleStyle, composer, 0, 0,
             65016)
         composer.y()
@@ -455,8 +455,8 @@ private fun bottomBarSlot(
     selection: p0.u_2<Media>,
     onConfirmClicked: (List<Media>, Boolean) -> Unit,
     context: Context,
-    scaffoldScope: M_2,
-    composer: s_2,
+    scaffoldScope: ColumnScope,
+    composer: Composer,
     changed: Int,
 ) {
     var dirty = changed
@@ -474,7 +474,7 @@ private fun bottomBarSlot(
         var onPreview = composer.H()
         // The preview callback depends only on context, because the images to show are supplied
         // when it is invoked.
-        if (contextChanged || onPreview == s_2.a.a()) {
+        if (contextChanged || onPreview == Composer.a.a()) {
             onPreview = { images: List<Media> -> previewImages(context, images) }
             composer.w(onPreview)
         }
@@ -510,8 +510,8 @@ private fun albumListSlot(
     selection: p0.u_2<Media>,
     albums: List<CharacterCardAlbum>,
     index: Int,
-    scaffoldScope: M_2,
-    composer: s_2,
+    scaffoldScope: ColumnScope,
+    composer: Composer,
     changed: Int,
 ) {
     var dirty = changed
@@ -525,7 +525,7 @@ private fun albumListSlot(
         }
         // Gives the list weight 1 inside the scaffold, so it takes the space left between the
         // title and the bottom bar.
-        AlbumList(selection, albums, index, L_2.a(scaffoldScope, n_2.a_6, 1.0f, false, 2, null), composer, 0, 0)
+        AlbumList(selection, albums, index, L_2.a(scaffoldScope, Modifier.a_6, 1.0f, false, 2, null), composer, 0, 0)
         if (E_2.m()) {
             E_2.p()
         }
@@ -538,8 +538,8 @@ private fun AlbumList(
     selection: p0.u_2<Media>,
     albums: List<CharacterCardAlbum>,
     index: Int,
-    modifier: n_2?,
-    composer: s_2,
+    modifier: Modifier?,
+    composer: Composer,
     changed: Int,
     defaults: Int,
 ) {
@@ -555,7 +555,7 @@ private fun AlbumList(
         dirty = dirty or (if (listComposer.e(index)) 256 else 128)
     }
     val modifierDefaulted = defaults and 8
-    var actualModifier: n_2?
+    var actualModifier: Modifier?
     if (modifierDefaulted != 0) {
         dirty = dirty or 0xc00
         actualModifier = modifier
@@ -569,14 +569,14 @@ private fun AlbumList(
     // is not forced.
     if (listComposer.r((dirty and 0x493) != 1170, dirty and 1)) {
         if (modifierDefaulted != 0) {
-            actualModifier = n_2.a_6
+            actualModifier = Modifier.a_6
         }
         if (E_2.m()) {
             E_2.q(1474483147, dirty, -1,
                 "com.netease.huajia.character_card.ui.album.AlbumList (AlbumImagePickerDialog.kt:211)")
         }
         val context: Context = listComposer.C(AndroidCompositionLocals_androidKt.d())
-        val boxPolicy = v_2.i(e_2.a.o(), false)
+        val boxPolicy = v_2.i(Alignment.a.o(), false)
         val keyHash = c0.n_2.b(listComposer, 0).hashCode()
         val locals = listComposer.u()
         val materialized = s0.k_2.e(listComposer, actualModifier)
@@ -598,13 +598,13 @@ private fun AlbumList(
         L2_2.g(updater, node.a())
         L2_2.i(updater, materialized, node.e())
         val boxScope = B_2.a
-        val spacing = j_2.j(24f)
-        val modifierCompanion = n_2.a_6
+        val spacing = Dp.j(24f)
+        val modifierCompanion = Modifier.a_6
         val gridModifier = SizeKt.h(modifierCompanion, 0.0f, 1, null)
         // Three fixed columns. Headers and spacers span all three, while images take one cell
         // each.
         val columns = C.b_2.a_2(3)
-        val contentPadding = k1_2.e(j_2.j(12f))
+        val contentPadding = k1_2.e(Dp.j(12f))
         val arrangement = k_2.a
         val horizontalSpacing = arrangement.u(spacing)
         val verticalSpacing = arrangement.u(spacing)
@@ -612,11 +612,11 @@ private fun AlbumList(
         // all four.
         val contentChanged = ((dirty and 0x380) == 256) or (((dirty and 0xe) == 4) or listComposer.J(albums)) or listComposer.J(context)
         var content = listComposer.H()
-        if (contentChanged || content == s_2.a.a()) {
-            content = { gridScope: b0_2 -> albumGridContent(albums, selection, index, context, gridScope) }
+        if (contentChanged || content == Composer.a.a()) {
+            content = { gridScope: LazyGridScope -> albumGridContent(albums, selection, index, context, gridScope) }
             listComposer.w(content)
         }
-        i_2.c(columns, gridModifier, null, contentPadding, false, verticalSpacing, horizontalSpacing, null, false, null, content as (b0_2) -> Unit, listComposer, 1772592, 0, 916)
+        i_2.c(columns, gridModifier, null, contentPadding, false, verticalSpacing, horizontalSpacing, null, false, null, content as (LazyGridScope) -> Unit, listComposer, 1772592, 0, 916)
         // The empty view is drawn in the same box after the grid, so it overlays the empty grid.
         // The different group keys keep the two branches' slots separate.
         if (albums.isEmpty()) {
@@ -638,7 +638,7 @@ private fun AlbumList(
     val restartScope = listComposer.n()
     if (restartScope != null) {
         val restartModifier = actualModifier
-        restartScope.a { restartComposer: s_2, flags: Int ->
+        restartScope.a { restartComposer: Composer, flags: Int ->
             restartAlbumList(selection, albums, index, restartModifier, changed, defaults, restartComposer, flags)
         }
     }
@@ -648,10 +648,10 @@ private fun restartAlbumList(
     selection: p0.u_2<Media>,
     albums: List<CharacterCardAlbum>,
     index: Int,
-    modifier: n_2?,
+    modifier: Modifier?,
     changed: Int,
     defaults: Int,
-    composer: s_2,
+    composer: Composer,
     flags: Int,
 ) {
     AlbumList(selection, albums, index, modifier, composer, y1_2.a(changed or 1), defaults)
@@ -662,12 +662,12 @@ private fun albumGridContent(
     selection: p0.u_2<Media>,
     index: Int,
     context: Context,
-    gridScope: b0_2,
+    gridScope: LazyGridScope,
 ) {
     for (album in albums) {
         // Each album starts with one header item spanning the full row, ahead of its images.
-        a0_2.a(gridScope, null, { itemScope: C_2 -> albumHeaderSpan(itemScope) }, 1,
-            m_2.c(1420887830, true, { itemScope: A_2, itemComposer: s_2, itemChanged: Int -> albumHeader(album, itemScope, itemComposer, itemChanged) }),
+        a0_2.a(gridScope, null, { itemScope: LazyGridItemSpanScope -> albumHeaderSpan(itemScope) }, 1,
+            m_2.c(1420887830, true, { itemScope: A_2, itemComposer: Composer, itemChanged: Int -> albumHeader(album, itemScope, itemComposer, itemChanged) }),
             1, null)
         // An album with null images contributes only its header and, when present, its spacer.
         val images: List<Media> = album.images ?: emptyList()
@@ -685,12 +685,12 @@ private fun albumGridContent(
 }
 
 // Album headers span the full row of the grid
-private fun albumHeaderSpan(itemScope: C_2): c_2 {
+private fun albumHeaderSpan(itemScope: LazyGridItemSpanScope): GridItemSpan {
     // The span is the grid's full line width, so a header never shares a row with images.
-    return c_2.a(g0_2.a(itemScope.a()))
+    return GridItemSpan.a(g0_2.a(itemScope.a()))
 }
 
-private fun albumHeader(album: CharacterCardAlbum, itemScope: A_2, composer: s_2, changed: Int) {
+private fun albumHeader(album: CharacterCardAlbum, itemScope: A_2, composer: Composer, changed: Int) {
     if (composer.r((changed and 0x11) != 16, changed and 1)) {
         if (E_2.m()) {
             E_2.q(1420887830, changed, -1,
@@ -698,8 +698,8 @@ private fun albumHeader(album: CharacterCardAlbum, itemScope: A_2, composer: s_2
         }
         val name = album.name
         val theme = AppTheme.INSTANCE
-        val headerStyle: A1_2 = AppTextStyles.INSTANCE.styles(composer, 6).subtitle
-        e4_2.j(name, null, d1_2.a.a(composer, d1_2.b).i(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+        val headerStyle: TextStyle = AppTextStyles.INSTANCE.styles(composer, 6).subtitle
+        e4_2.j(name, null, MaterialTheme.a.a(composer, MaterialTheme.b).i(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
             headerStyle, composer, 0, 0, 65530)
         if (E_2.m()) {
             E_2.p()

@@ -6,14 +6,14 @@ import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.ui.node.ComposeUiNode
 import c0.E_2
 import c0.L2_2
-import c0.s_2
+import androidx.compose.runtime.Composer
 import com.netease.huajia.media_manager.model.Media
 import components.SelectionIndicatorKt
-import n1.j_2
+import androidx.compose.ui.unit.Dp
 import p0.u_2
-import s0.e_2
+import androidx.compose.ui.Alignment
 import s0.k_2
-import s0.n_2
+import androidx.compose.ui.Modifier
 import z.B_2
 import z.k1_2
 import z.v_2
@@ -23,12 +23,12 @@ class AlbumMediaItemRenderer(
     private val selected: u_2<Media>,
     private val index: Int,
     private val context: Context,
-) : (A_2, Int, s_2, Int) -> Unit {
+) : (A_2, Int, Composer, Int) -> Unit {
 
     /**
      * changed bits 6 track itemScope and bits 0x30 track position. Both feed the skip check below.
      */
-    override fun invoke(itemScope: A_2, position: Int, composer: s_2, changed: Int) {
+    override fun invoke(itemScope: A_2, position: Int, composer: Composer, changed: Int) {
         var dirty: Int
         if ((changed and 6) == 0) {
             dirty = (if (composer.X(itemScope)) 4 else 2) or changed
@@ -51,8 +51,8 @@ class AlbumMediaItemRenderer(
             // Read during composition so that adding or removing this media recomposes the cell
             // and updates the indicator.
             val isSelected = selected.contains(media)
-            val modifierCompanion = n_2.a_6
-            val alignment = e_2.a
+            val modifierCompanion = Modifier.a_6
+            val alignment = Alignment.a
             val boxPolicy = v_2.i(alignment.o(), false)
             val keyHash = c0.n_2.b(composer, 0).hashCode()
             val locals = composer.u()
@@ -74,12 +74,12 @@ class AlbumMediaItemRenderer(
             L2_2.e(updater, keyHash, node.c())
             L2_2.g(updater, node.a())
             L2_2.i(updater, materialized, node.e())
-            val boxScope: z.A_2 = B_2.a
+            val boxScope: androidx.compose.foundation.layout.BoxScope = B_2.a
             // The action captures isSelected by value. It must be rebuilt whenever that flag
             // flips, or the tap would repeat the old add or remove.
             val actionChanged = composer.e(index) or composer.c(isSelected) or composer.X(selected) or composer.J(media) or composer.J(context)
             var action = composer.H()
-            if (actionChanged || action == s_2.a.a()) {
+            if (actionChanged || action == Composer.a.a()) {
                 val toggle = ToggleMediaAction(index, isSelected, selected, media, context)
                 composer.w(toggle)
                 action = toggle
@@ -89,11 +89,11 @@ class AlbumMediaItemRenderer(
             CustomAsyncImage.Content(media, null, action as () -> Unit, composer, Media.stability, 2)
             // The 24 square indicator is pinned to the top end of the cell, inset 4 from the top
             // and end.
-            val indicatorModifier = boxScope.b(SizeKt.o(modifierCompanion, j_2.j(24f)), alignment.n())
+            val indicatorModifier = boxScope.b(SizeKt.o(modifierCompanion, Dp.j(24f)), alignment.n())
             val zero = 0f
-            val start = j_2.j(zero)
+            val start = Dp.j(zero)
             val edge = 4f
-            SelectionIndicatorKt.SelectionIndicator(isSelected, k1_2.q(indicatorModifier, start, j_2.j(edge), j_2.j(edge), j_2.j(zero)), 0.0f, composer, 0, 4)
+            SelectionIndicatorKt.SelectionIndicator(isSelected, k1_2.q(indicatorModifier, start, Dp.j(edge), Dp.j(edge), Dp.j(zero)), 0.0f, composer, 0, 4)
             composer.y()
             composer.S()
             if (E_2.m()) {

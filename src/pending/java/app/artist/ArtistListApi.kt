@@ -8,7 +8,7 @@ import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.model.StationArtistListResp
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 
 object ArtistListApi {
     suspend fun fetchArtists(
@@ -44,7 +44,7 @@ object ArtistListApi {
             StationArtistListResp::class.java,
             12000L,
             JsonHelper.json(),
-            d0_2.b(),
+            Dispatchers.b(),
             true,
             true,
             null,

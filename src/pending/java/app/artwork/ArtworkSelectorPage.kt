@@ -16,7 +16,7 @@ import Pb.PrefetchArtworkItemCover
 import Qd.AppDivider
 import Qd.AppSpacer
 import Tb.WorksFilterState
-import Td.AppTheme
+import app.theme.AppTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

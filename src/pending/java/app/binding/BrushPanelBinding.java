@@ -12,14 +12,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.netease.huajia.draw.ui.BrushParamSeekBar;
 import com.netease.huajia.draw.ui.expandablelayout.ExpandableLayout;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.ViewIds;
 
 /**
  * Binds eighteen child views under a ConstraintLayout root; every one is required.
  */
-public final class BrushPanelBinding implements a_2 {
+public final class BrushPanelBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final ImageView arrow;
@@ -95,64 +95,64 @@ public final class BrushPanelBinding implements a_2 {
     public static BrushPanelBinding bind(View view) {
         int id;
         id = ViewIds.brushIcon;
-        ImageView icon = (ImageView) b_2.a(view, id);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
         if (icon != null) {
             id = ViewIds.brushTitle;
-            TextView title = (TextView) b_2.a(view, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(view, id);
             if (title != null) {
                 id = ViewIds.brushSubtitle;
-                TextView subtitle = (TextView) b_2.a(view, id);
+                TextView subtitle = (TextView) ViewBindings.findChildViewById(view, id);
                 if (subtitle != null) {
                     id = ViewIds.brushHint;
-                    TextView hint = (TextView) b_2.a(view, id);
+                    TextView hint = (TextView) ViewBindings.findChildViewById(view, id);
                     if (hint != null) {
                         id = ViewIds.brushPreview;
-                        ImageView preview = (ImageView) b_2.a(view, id);
+                        ImageView preview = (ImageView) ViewBindings.findChildViewById(view, id);
                         if (preview != null) {
                             id = ViewIds.brushInput;
-                            EditText input = (EditText) b_2.a(view, id);
+                            EditText input = (EditText) ViewBindings.findChildViewById(view, id);
                             if (input != null) {
                                 id = ViewIds.brushExpandable;
-                                ExpandableLayout expandable = (ExpandableLayout) b_2.a(view, id);
+                                ExpandableLayout expandable = (ExpandableLayout) ViewBindings.findChildViewById(view, id);
                                 if (expandable != null) {
                                     // The thumbnail reuses the shared avatar ID, so the layout
                                     // must give that ID to a ShapeableImageView.
                                     id = ViewIds.avatar;
-                                    ShapeableImageView thumbnail = (ShapeableImageView) b_2.a(view, id);
+                                    ShapeableImageView thumbnail = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
                                     if (thumbnail != null) {
                                         id = ViewIds.brushList;
-                                        RecyclerView list = (RecyclerView) b_2.a(view, id);
+                                        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                         if (list != null) {
                                             id = ViewIds.brushCover;
-                                            ShapeableImageView cover = (ShapeableImageView) b_2.a(view, id);
+                                            ShapeableImageView cover = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
                                             if (cover != null) {
                                                 id = ViewIds.brushClose;
-                                                ImageView close = (ImageView) b_2.a(view, id);
+                                                ImageView close = (ImageView) ViewBindings.findChildViewById(view, id);
                                                 if (close != null) {
                                                     id = ViewIds.brushContent;
-                                                    ConstraintLayout content = (ConstraintLayout) b_2.a(view, id);
+                                                    ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                                     if (content != null) {
                                                         id = ViewIds.brushDivider;
                                                         // Any View type is accepted for the divider, so no
                                                         // cast is needed.
-                                                        View divider = b_2.a(view, id);
+                                                        View divider = ViewBindings.findChildViewById(view, id);
                                                         if (divider != null) {
                                                             // The value text uses the shared label ID, which
                                                             // other bindings also look up.
                                                             id = ViewIds.label;
-                                                            TextView value = (TextView) b_2.a(view, id);
+                                                            TextView value = (TextView) ViewBindings.findChildViewById(view, id);
                                                             if (value != null) {
                                                                 id = ViewIds.brushSlider;
-                                                                BrushParamSeekBar slider = (BrushParamSeekBar) b_2.a(view, id);
+                                                                BrushParamSeekBar slider = (BrushParamSeekBar) ViewBindings.findChildViewById(view, id);
                                                                 if (slider != null) {
                                                                     id = ViewIds.brushMinLabel;
-                                                                    TextView minLabel = (TextView) b_2.a(view, id);
+                                                                    TextView minLabel = (TextView) ViewBindings.findChildViewById(view, id);
                                                                     if (minLabel != null) {
                                                                         id = ViewIds.brushMaxLabel;
-                                                                        TextView maxLabel = (TextView) b_2.a(view, id);
+                                                                        TextView maxLabel = (TextView) ViewBindings.findChildViewById(view, id);
                                                                         if (maxLabel != null) {
                                                                             id = ViewIds.brushArrow;
-                                                                            ImageView arrow = (ImageView) b_2.a(view, id);
+                                                                            ImageView arrow = (ImageView) ViewBindings.findChildViewById(view, id);
                                                                             if (arrow != null) {
                                                                                 // Nineteen positional arguments, several of the same
                                                                                 // type; swapping two TextViews or ImageViews here

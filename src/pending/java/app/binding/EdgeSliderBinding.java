@@ -8,15 +8,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.netease.huajia.draw.ui.EdgeSeekBar;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.ViewIds;
 
 /**
  * Root must be a ConstraintLayout with a divider, a title, an EdgeSeekBar and a FrameLayout
  * container.
  */
-public final class EdgeSliderBinding implements a_2 {
+public final class EdgeSliderBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final View divider;
@@ -49,16 +49,16 @@ public final class EdgeSliderBinding implements a_2 {
     public static EdgeSliderBinding bind(View view) {
         int id;
         id = ViewIds.sliderDivider;
-        View divider = b_2.a(view, id);
+        View divider = ViewBindings.findChildViewById(view, id);
         if (divider != null) {
             id = ViewIds.sliderTitle;
-            TextView title = (TextView) b_2.a(view, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(view, id);
             if (title != null) {
                 id = ViewIds.edgeSlider;
-                EdgeSeekBar slider = (EdgeSeekBar) b_2.a(view, id);
+                EdgeSeekBar slider = (EdgeSeekBar) ViewBindings.findChildViewById(view, id);
                 if (slider != null) {
                     id = ViewIds.sliderContainer;
-                    FrameLayout container = (FrameLayout) b_2.a(view, id);
+                    FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, id);
                     if (container != null) {
                         // Argument order differs from field order; match it to the constructor
                         // parameters.

@@ -8,15 +8,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.netease.huajia.draw.ui.EdgeSeekBar;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.ViewIds;
 
 /**
  * Same child types as the slider binding but different title ID, and the divider uses the endView
  * ID.
  */
-public final class EdgeSliderPanelBinding implements a_2 {
+public final class EdgeSliderPanelBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final TextView title;
@@ -49,17 +49,17 @@ public final class EdgeSliderPanelBinding implements a_2 {
     public static EdgeSliderPanelBinding bind(View view) {
         int id;
         id = ViewIds.sliderPanelTitle;
-        TextView title = (TextView) b_2.a(view, id);
+        TextView title = (TextView) ViewBindings.findChildViewById(view, id);
         if (title != null) {
             id = ViewIds.edgeSlider;
-            EdgeSeekBar slider = (EdgeSeekBar) b_2.a(view, id);
+            EdgeSeekBar slider = (EdgeSeekBar) ViewBindings.findChildViewById(view, id);
             if (slider != null) {
                 id = ViewIds.sliderContainer;
-                FrameLayout container = (FrameLayout) b_2.a(view, id);
+                FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, id);
                 if (container != null) {
                     id = ViewIds.endView;
                     // endView is also bound as a TextView elsewhere; here any View type passes.
-                    View divider = b_2.a(view, id);
+                    View divider = ViewBindings.findChildViewById(view, id);
                     if (divider != null) {
                         return new EdgeSliderPanelBinding(((ConstraintLayout) view), title, slider, container, divider);
                     }

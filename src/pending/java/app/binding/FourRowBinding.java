@@ -7,15 +7,15 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
 /**
  * Root must be a ConstraintLayout holding four LinearLayout rows.
  */
-public final class FourRowBinding implements a_2 {
+public final class FourRowBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final LinearLayout first;
@@ -48,16 +48,16 @@ public final class FourRowBinding implements a_2 {
     public static FourRowBinding bind(View view) {
         int id;
         id = ViewIds.firstRow;
-        LinearLayout first = (LinearLayout) b_2.a(view, id);
+        LinearLayout first = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (first != null) {
             id = ViewIds.secondRow;
-            LinearLayout second = (LinearLayout) b_2.a(view, id);
+            LinearLayout second = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (second != null) {
                 id = ViewIds.thirdRow;
-                LinearLayout third = (LinearLayout) b_2.a(view, id);
+                LinearLayout third = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (third != null) {
                     id = ViewIds.fourthRow;
-                    LinearLayout fourth = (LinearLayout) b_2.a(view, id);
+                    LinearLayout fourth = (LinearLayout) ViewBindings.findChildViewById(view, id);
                     if (fourth != null) {
                         return new FourRowBinding(((ConstraintLayout) view), first, second, third, fourth);
                     }

@@ -5,14 +5,14 @@ import android.widget.FrameLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.ViewIds;
 
 /**
  * Root must be a FrameLayout with one ShapeableImageView child under the image ID.
  */
-public final class FrameImageBinding implements a_2 {
+public final class FrameImageBinding implements ViewBinding {
     private final FrameLayout root;
 
     public final ShapeableImageView image;
@@ -36,7 +36,7 @@ public final class FrameImageBinding implements a_2 {
     public static FrameImageBinding bind(View view) {
         int id;
         id = ViewIds.image;
-        ShapeableImageView image = (ShapeableImageView) b_2.a(view, id);
+        ShapeableImageView image = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
         if (image != null) {
             return new FrameImageBinding(((FrameLayout) view), image);
         }

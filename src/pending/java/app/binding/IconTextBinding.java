@@ -5,14 +5,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.ViewIds;
 
 /**
  * Root must be a LinearLayout holding a label icon and a label.
  */
-public final class IconTextBinding implements a_2 {
+public final class IconTextBinding implements ViewBinding {
     private final LinearLayout root;
 
     public final TextView label;
@@ -39,10 +39,10 @@ public final class IconTextBinding implements a_2 {
     public static IconTextBinding bind(View view) {
         int id;
         id = ViewIds.labelIcon;
-        ImageView icon = (ImageView) b_2.a(view, id);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
         if (icon != null) {
             id = ViewIds.label;
-            TextView label = (TextView) b_2.a(view, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(view, id);
             if (label != null) {
                 return new IconTextBinding(((LinearLayout) view), icon, label);
             }

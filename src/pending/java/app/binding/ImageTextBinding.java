@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.ViewIds;
 
 /**
  * Root must be a ConstraintLayout with an icon, avatar, action icon and label.
  */
-public final class ImageTextBinding implements a_2 {
+public final class ImageTextBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final ImageView action;
@@ -48,16 +48,16 @@ public final class ImageTextBinding implements a_2 {
     public static ImageTextBinding bind(View view) {
         int id;
         id = ViewIds.itemIcon;
-        ImageView icon = (ImageView) b_2.a(view, id);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
         if (icon != null) {
             id = ViewIds.avatar;
-            ShapeableImageView avatar = (ShapeableImageView) b_2.a(view, id);
+            ShapeableImageView avatar = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
             if (avatar != null) {
                 id = ViewIds.actionIcon;
-                ImageView action = (ImageView) b_2.a(view, id);
+                ImageView action = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (action != null) {
                     id = ViewIds.label;
-                    TextView label = (TextView) b_2.a(view, id);
+                    TextView label = (TextView) ViewBindings.findChildViewById(view, id);
                     if (label != null) {
                         // Constructor argument order differs from field declaration order; keep it
                         // in step with the constructor signature.

@@ -5,14 +5,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.ViewIds;
 
 /**
  * Root must be a LinearLayout holding an icon and a label.
  */
-public final class LinearItemBinding implements a_2 {
+public final class LinearItemBinding implements ViewBinding {
     private final LinearLayout root;
 
     public final LinearLayout container;
@@ -39,10 +39,10 @@ public final class LinearItemBinding implements a_2 {
     public static LinearItemBinding bind(View view) {
         int id;
         id = ViewIds.entryIcon;
-        ImageView icon = (ImageView) b_2.a(view, id);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
         if (icon != null) {
             id = ViewIds.entryLabel;
-            TextView label = (TextView) b_2.a(view, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(view, id);
             if (label != null) {
                 // The root layout also serves as the container.
                 return new LinearItemBinding(((LinearLayout) view), icon, label, ((LinearLayout) view));

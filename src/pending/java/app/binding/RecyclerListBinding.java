@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
 /**
  * Root must be a LinearLayout with a RecyclerView and an empty-state text.
  */
-public final class RecyclerListBinding implements a_2 {
+public final class RecyclerListBinding implements ViewBinding {
     private final LinearLayout root;
 
     public final RecyclerView list;
@@ -40,10 +40,10 @@ public final class RecyclerListBinding implements a_2 {
     public static RecyclerListBinding bind(View view) {
         int id;
         id = ViewIds.recyclerList;
-        RecyclerView list = (RecyclerView) b_2.a(view, id);
+        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(view, id);
         if (list != null) {
             id = ViewIds.emptyText;
-            TextView empty = (TextView) b_2.a(view, id);
+            TextView empty = (TextView) ViewBindings.findChildViewById(view, id);
             if (empty != null) {
                 return new RecyclerListBinding(((LinearLayout) view), list, empty);
             }

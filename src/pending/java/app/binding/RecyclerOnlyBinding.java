@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import r4.a_2;
+import androidx.viewbinding.ViewBinding;
 import res.LayoutIds;
 
 /**
  * The layout root is itself the RecyclerView, so root and list are the same object.
  */
-public final class RecyclerOnlyBinding implements a_2 {
+public final class RecyclerOnlyBinding implements ViewBinding {
     private final RecyclerView root;
 
     public final RecyclerView list;

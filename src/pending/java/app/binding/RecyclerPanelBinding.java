@@ -7,14 +7,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.ViewIds;
 
 /**
  * Root must be a ConstraintLayout containing a list, a title and an icon view.
  */
-public final class RecyclerPanelBinding implements a_2 {
+public final class RecyclerPanelBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final RecyclerView list;
@@ -45,14 +45,14 @@ public final class RecyclerPanelBinding implements a_2 {
     public static RecyclerPanelBinding bind(View view) {
         int id;
         id = ViewIds.panelList;
-        RecyclerView list = (RecyclerView) b_2.a(view, id);
+        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(view, id);
         if (list != null) {
             id = ViewIds.label;
-            TextView title = (TextView) b_2.a(view, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(view, id);
             if (title != null) {
                 id = ViewIds.panelIcon;
                 // The panel icon is held in a local named close and becomes the icon field.
-                ImageView close = (ImageView) b_2.a(view, id);
+                ImageView close = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (close != null) {
                     return new RecyclerPanelBinding(((ConstraintLayout) view), list, title, close);
                 }

@@ -7,14 +7,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.ViewIds;
 
 /**
  * View holder whose root must be a ConstraintLayout holding both an image and an icon view.
  */
-public final class ShapeImageBinding implements a_2 {
+public final class ShapeImageBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final ImageView icon;
@@ -42,11 +42,11 @@ public final class ShapeImageBinding implements a_2 {
     public static ShapeImageBinding bind(View view) {
         int id;
         id = ViewIds.image;
-        ShapeableImageView image = (ShapeableImageView) b_2.a(view, id);
+        ShapeableImageView image = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
         if (image != null) {
             id = ViewIds.imageIcon;
             // The icon view is held in a local named preview; it becomes the icon field.
-            ImageView preview = (ImageView) b_2.a(view, id);
+            ImageView preview = (ImageView) ViewBindings.findChildViewById(view, id);
             if (preview != null) {
                 return new ShapeImageBinding(((ConstraintLayout) view), image, preview);
             }

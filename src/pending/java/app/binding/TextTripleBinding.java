@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.ViewIds;
 
 /**
  * Root must be a LinearLayout with three TextViews.
  */
-public final class TextTripleBinding implements a_2 {
+public final class TextTripleBinding implements ViewBinding {
     private final LinearLayout root;
 
     public final TextView label;
@@ -41,13 +41,13 @@ public final class TextTripleBinding implements a_2 {
     public static TextTripleBinding bind(View view) {
         int id;
         id = ViewIds.firstText;
-        TextView first = (TextView) b_2.a(view, id);
+        TextView first = (TextView) ViewBindings.findChildViewById(view, id);
         if (first != null) {
             id = ViewIds.label;
-            TextView label = (TextView) b_2.a(view, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(view, id);
             if (label != null) {
                 id = ViewIds.endView;
-                TextView second = (TextView) b_2.a(view, id);
+                TextView second = (TextView) ViewBindings.findChildViewById(view, id);
                 if (second != null) {
                     return new TextTripleBinding(((LinearLayout) view), first, label, second);
                 }

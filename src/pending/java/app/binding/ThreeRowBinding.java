@@ -7,15 +7,15 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
 /**
  * Root must be a ConstraintLayout holding three LinearLayout rows.
  */
-public final class ThreeRowBinding implements a_2 {
+public final class ThreeRowBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final LinearLayout first;
@@ -45,13 +45,13 @@ public final class ThreeRowBinding implements a_2 {
     public static ThreeRowBinding bind(View view) {
         int id;
         id = ViewIds.startRow;
-        LinearLayout first = (LinearLayout) b_2.a(view, id);
+        LinearLayout first = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (first != null) {
             id = ViewIds.secondRow;
-            LinearLayout second = (LinearLayout) b_2.a(view, id);
+            LinearLayout second = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (second != null) {
                 id = ViewIds.endRow;
-                LinearLayout third = (LinearLayout) b_2.a(view, id);
+                LinearLayout third = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (third != null) {
                     return new ThreeRowBinding(((ConstraintLayout) view), first, second, third);
                 }

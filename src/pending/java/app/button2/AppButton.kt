@@ -30,7 +30,7 @@ import click.onClickAppDebounced
 import app.button.LoadingButton
 import app.button.UnboundedButton
 import theme.AppShapes
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.appRippleConfiguration
 
 /**

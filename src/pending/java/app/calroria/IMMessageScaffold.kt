@@ -42,7 +42,7 @@ import app.image2.LoadingScene
 import app.cache.IMRepository
 import chatmessage.ChatMessageInfo
 import chatmessage.MessageStatus
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util.format.TimeFormatter
 
 @Composable

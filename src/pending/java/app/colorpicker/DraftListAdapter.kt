@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import Hf.ImageTextBinding
-import Ms.ImageLoader
+import coil.ImageLoader
 import com.netease.huajia.draw_base.model.DrawDraft
 import Gf.DrawableRes
 import Gf.LayoutIds

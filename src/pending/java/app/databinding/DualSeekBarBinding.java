@@ -10,13 +10,13 @@ import com.netease.huajia.composable_view.seekbar.NoPaddingSeekBar;
 
 import app.watermark.ViewIds;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds two seek bar rows, each with its icon, label and value; all nine views are required.
  */
-public final class DualSeekBarBinding implements a_2 {
+public final class DualSeekBarBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     private DualSeekBarBinding(ConstraintLayout rootView, ImageView imageView, ImageView imageView2, NoPaddingSeekBar noPaddingSeekBar, TextView textView, TextView textView2, ImageView imageView3, NoPaddingSeekBar noPaddingSeekBar2, TextView textView3, TextView textView4) {
@@ -64,33 +64,33 @@ public final class DualSeekBarBinding implements a_2 {
         // id is updated before each lookup so the error names the view that failed.
         missingId: {
             id = ViewIds.leftIcon;
-            ImageView leftIcon = (ImageView) b_2.a(view, id);
+            ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(view, id);
             if (leftIcon != null) {
                 id = ViewIds.rightIcon;
-                ImageView rightIcon = (ImageView) b_2.a(view, id);
+                ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (rightIcon != null) {
                     id = ViewIds.leftSeekBar;
-                    NoPaddingSeekBar leftSeekBar = (NoPaddingSeekBar) b_2.a(view, id);
+                    NoPaddingSeekBar leftSeekBar = (NoPaddingSeekBar) ViewBindings.findChildViewById(view, id);
                     if (leftSeekBar != null) {
                         id = ViewIds.leftLabel;
-                        TextView leftLabel = (TextView) b_2.a(view, id);
+                        TextView leftLabel = (TextView) ViewBindings.findChildViewById(view, id);
                         if (leftLabel != null) {
                             id = ViewIds.leftValue;
-                            TextView leftValue = (TextView) b_2.a(view, id);
+                            TextView leftValue = (TextView) ViewBindings.findChildViewById(view, id);
                             if (leftValue != null) {
                                 id = ViewIds.middleIcon;
-                                ImageView middleIcon = (ImageView) b_2.a(view, id);
+                                ImageView middleIcon = (ImageView) ViewBindings.findChildViewById(view, id);
                                 if (middleIcon != null) {
                                     // The two seek bars use separate ids; if both pointed to one
                                     // view, each field would refer to the same bar.
                                     id = ViewIds.rightSeekBar;
-                                    NoPaddingSeekBar rightSeekBar = (NoPaddingSeekBar) b_2.a(view, id);
+                                    NoPaddingSeekBar rightSeekBar = (NoPaddingSeekBar) ViewBindings.findChildViewById(view, id);
                                     if (rightSeekBar != null) {
                                         id = ViewIds.rightLabel;
-                                        TextView rightLabel = (TextView) b_2.a(view, id);
+                                        TextView rightLabel = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (rightLabel != null) {
                                             id = ViewIds.rightValue;
-                                            TextView rightValue = (TextView) b_2.a(view, id);
+                                            TextView rightValue = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (rightValue != null) {
                                                 return new DualSeekBarBinding((ConstraintLayout) view, leftIcon, rightIcon, leftSeekBar, leftLabel, leftValue, middleIcon, rightSeekBar, rightLabel, rightValue);
                                             }

@@ -20,13 +20,13 @@ import com.netease.huajia.watermark.ui.StickerView;
 import app.watermark.LayoutIds;
 import app.watermark.ViewIds;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every child view of the editor page, looked up once so callers need no repeated searches.
  */
-public final class EditorPageBinding implements a_2 {
+public final class EditorPageBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     /**
@@ -123,58 +123,58 @@ public final class EditorPageBinding implements a_2 {
         // view.
         missingId: {
             id = ViewIds.contentLayout;
-            ConstraintLayout constraintLayout = (ConstraintLayout) b_2.a(view, id);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
             if (constraintLayout != null) {
                 id = ViewIds.pageImage;
-                ImageView imageView = (ImageView) b_2.a(view, id);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imageView != null) {
                     id = ViewIds.toolbarLayout;
-                    ConstraintLayout constraintLayout2 = (ConstraintLayout) b_2.a(view, id);
+                    ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                     if (constraintLayout2 != null) {
                         id = ViewIds.composeTop;
-                        ComposeView composeTop = (ComposeView) b_2.a(view, id);
+                        ComposeView composeTop = (ComposeView) ViewBindings.findChildViewById(view, id);
                         if (composeTop != null) {
                             id = ViewIds.titleText;
-                            TextView titleText = (TextView) b_2.a(view, id);
+                            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
                             if (titleText != null) {
                                 id = ViewIds.stubPrimary;
-                                ViewStub stubPrimary = (ViewStub) b_2.a(view, id);
+                                ViewStub stubPrimary = (ViewStub) ViewBindings.findChildViewById(view, id);
                                 if (stubPrimary != null) {
                                     id = ViewIds.shapeImage;
-                                    ShapeableImageView shapeImage = (ShapeableImageView) b_2.a(view, id);
+                                    ShapeableImageView shapeImage = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
                                     if (shapeImage != null) {
                                         id = ViewIds.stubSecondary;
-                                        ViewStub stubSecondary = (ViewStub) b_2.a(view, id);
+                                        ViewStub stubSecondary = (ViewStub) ViewBindings.findChildViewById(view, id);
                                         if (stubSecondary != null) {
                                             id = ViewIds.composeBottom;
-                                            ComposeView composeBottom = (ComposeView) b_2.a(view, id);
+                                            ComposeView composeBottom = (ComposeView) ViewBindings.findChildViewById(view, id);
                                             if (composeBottom != null) {
                                                 id = ViewIds.subtitleText;
-                                                TextView subtitleText = (TextView) b_2.a(view, id);
+                                                TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
                                                 if (subtitleText != null) {
                                                     id = ViewIds.scaleImage;
-                                                    SubsamplingScaleImageView scaleImage = (SubsamplingScaleImageView) b_2.a(view, id);
+                                                    SubsamplingScaleImageView scaleImage = (SubsamplingScaleImageView) ViewBindings.findChildViewById(view, id);
                                                     if (scaleImage != null) {
                                                         id = ViewIds.stickerView;
-                                                        StickerView stickerView = (StickerView) b_2.a(view, id);
+                                                        StickerView stickerView = (StickerView) ViewBindings.findChildViewById(view, id);
                                                         if (stickerView != null) {
                                                             id = ViewIds.overlayContainer;
-                                                            FrameLayout frameContainer = (FrameLayout) b_2.a(view, id);
+                                                            FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(view, id);
                                                             if (frameContainer != null) {
                                                                 id = ViewIds.composeSide;
-                                                                ComposeView composeSide = (ComposeView) b_2.a(view, id);
+                                                                ComposeView composeSide = (ComposeView) ViewBindings.findChildViewById(view, id);
                                                                 if (composeSide != null) {
                                                                     id = ViewIds.composeFooter;
-                                                                    ComposeView composeFooter = (ComposeView) b_2.a(view, id);
+                                                                    ComposeView composeFooter = (ComposeView) ViewBindings.findChildViewById(view, id);
                                                                     if (composeFooter != null) {
                                                                         id = ViewIds.pager;
-                                                                        ViewPager2 pager = (ViewPager2) b_2.a(view, id);
+                                                                        ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, id);
                                                                         if (pager != null) {
                                                                             id = ViewIds.countText;
-                                                                            TextView countText = (TextView) b_2.a(view, id);
+                                                                            TextView countText = (TextView) ViewBindings.findChildViewById(view, id);
                                                                             if (countText != null) {
                                                                                 id = ViewIds.recyclerList;
-                                                                                RecyclerView recyclerList = (RecyclerView) b_2.a(view, id);
+                                                                                RecyclerView recyclerList = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                                                                 if (recyclerList != null) {
                                                                                     // The root is cast to ConstraintLayout, so the
                                                                                     // layout root must be that type or this throws

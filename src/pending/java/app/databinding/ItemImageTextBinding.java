@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.watermark.ViewIds;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a list item that holds one image and one text view.
  */
-public final class ItemImageTextBinding implements a_2 {
+public final class ItemImageTextBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     private ItemImageTextBinding(ConstraintLayout rootView, ImageView imageView, TextView textView) {
@@ -40,10 +40,10 @@ public final class ItemImageTextBinding implements a_2 {
         // id keeps the last id tried, so the thrown message names the absent view.
         missingId: {
             id = ViewIds.itemImage;
-            ImageView imageView = (ImageView) b_2.a(view, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView != null) {
                 id = ViewIds.itemText;
-                TextView textView = (TextView) b_2.a(view, id);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView != null) {
                     return new ItemImageTextBinding((ConstraintLayout) view, imageView, textView);
                 }

@@ -13,13 +13,13 @@ import com.netease.huajia.composable_view.seekbar.NoPaddingSeekBar;
 
 import app.watermark.ViewIds;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the seek bar panel; every child view is required and the root must be a ConstraintLayout.
  */
-public final class SeekBarPanelBinding implements a_2 {
+public final class SeekBarPanelBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     private SeekBarPanelBinding(ConstraintLayout rootView, ImageView imageView, FrameLayout frameLayout, View view, RecyclerView recyclerView, NoPaddingSeekBar noPaddingSeekBar, TextView textView, ConstraintLayout constraintLayout, ShapeableImageView shapeableImageView, TextView textView2) {
@@ -66,37 +66,37 @@ public final class SeekBarPanelBinding implements a_2 {
         int id;
         missingId: {
             id = ViewIds.panelIcon;
-            ImageView imageView = (ImageView) b_2.a(view, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView != null) {
                 id = ViewIds.frameContainer;
-                FrameLayout frameContainer = (FrameLayout) b_2.a(view, id);
+                FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(view, id);
                 if (frameContainer != null) {
                     id = ViewIds.dividerView;
                     // Kept as a plain View with no cast, so any view type with this id is
                     // accepted.
-                    View dividerView = b_2.a(view, id);
+                    View dividerView = ViewBindings.findChildViewById(view, id);
                     if (dividerView != null) {
                         id = ViewIds.panelList;
-                        RecyclerView recyclerList = (RecyclerView) b_2.a(view, id);
+                        RecyclerView recyclerList = (RecyclerView) ViewBindings.findChildViewById(view, id);
                         if (recyclerList != null) {
                             id = ViewIds.leftSeekBar;
-                            NoPaddingSeekBar seekBar = (NoPaddingSeekBar) b_2.a(view, id);
+                            NoPaddingSeekBar seekBar = (NoPaddingSeekBar) ViewBindings.findChildViewById(view, id);
                             if (seekBar != null) {
                                 // The id for labelText is named leftValue and is kept as it is;
                                 // renaming it in the layout breaks this lookup.
                                 id = ViewIds.leftValue;
-                                TextView labelText = (TextView) b_2.a(view, id);
+                                TextView labelText = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (labelText != null) {
                                     id = ViewIds.panelLayout;
-                                    ConstraintLayout panelLayout = (ConstraintLayout) b_2.a(view, id);
+                                    ConstraintLayout panelLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                     if (panelLayout != null) {
                                         // The previewImage id must be a ShapeableImageView or the
                                         // cast throws.
                                         id = ViewIds.previewImage;
-                                        ShapeableImageView shapeImage = (ShapeableImageView) b_2.a(view, id);
+                                        ShapeableImageView shapeImage = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
                                         if (shapeImage != null) {
                                             id = ViewIds.valueText;
-                                            TextView valueText = (TextView) b_2.a(view, id);
+                                            TextView valueText = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (valueText != null) {
                                                 return new SeekBarPanelBinding((ConstraintLayout) view, imageView, frameContainer, dividerView, recyclerList, seekBar, labelText, panelLayout, shapeImage, valueText);
                                             }

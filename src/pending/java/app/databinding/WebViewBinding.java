@@ -13,13 +13,13 @@ import com.netease.huajia.watermark.ui.ObservableWebView;
 import app.watermark.LayoutIds;
 import app.watermark.ViewIds;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the icon, title and web view of the web page layout.
  */
-public final class WebViewBinding implements a_2 {
+public final class WebViewBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     private WebViewBinding(ConstraintLayout rootView, ImageView imageView, TextView textView, ObservableWebView observableWebView) {
@@ -63,13 +63,13 @@ public final class WebViewBinding implements a_2 {
         // id tracks the current lookup so the message names the view that failed.
         missingId: {
             id = ViewIds.leftIcon;
-            ImageView imageView = (ImageView) b_2.a(view, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView != null) {
                 id = ViewIds.pageTitle;
-                TextView textView = (TextView) b_2.a(view, id);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView != null) {
                     id = ViewIds.webView;
-                    ObservableWebView webView = (ObservableWebView) b_2.a(view, id);
+                    ObservableWebView webView = (ObservableWebView) ViewBindings.findChildViewById(view, id);
                     if (webView != null) {
                         return new WebViewBinding((ConstraintLayout) view, imageView, textView, webView);
                     }

@@ -24,8 +24,8 @@ import com.netease.huajia.ui.views.EmptyView;
 import com.netease.huajia.user_detail.ui.IntroInfoLayout;
 
 import resources.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of R.layout.user_detail. Every field is set once, in the

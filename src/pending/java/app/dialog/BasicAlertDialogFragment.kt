@@ -2,7 +2,7 @@ package app.dialog
 
 import androidx.compose.runtime.Composable
 import app.theme.AppTheme
-import b1.AnnotatedString
+import androidx.compose.ui.text.AnnotatedString
 
 /**
  * Callbacks live only in constructor fields, so an instance the system rebuilds after process

@@ -33,7 +33,7 @@ import popup.TipPopup
 import resources.R
 import theme.AppAlpha
 import theme.AppTextStyles
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.appShapes
 import app.button2.AppButton
 import app.button2.AppButtonDefaults

@@ -10,13 +10,13 @@ import androidx.compose.ui.unit.dp
 import app.button2.appButtonLarge
 import app.layout.AppScaffold
 import app.res2.TextRes
-import c0.mutableStateOf
-import s0.Modifier
-import t.background
-import V.Text
-import z.PaddingValues
-import z.RowScope
-import z0.Color
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.background
+import androidx.compose.material.Text
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.graphics.Color
 
 // Composable lambdas of the parameter select dialog, created once and shared
 object ParamSelectDialogSingletons {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.button2.appButtonLarge
 import app.layout.AppScaffold
-import z.M_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Preview harness for TextInputDialog: the scaffold body holds the dialog's visibility and a
@@ -57,16 +57,16 @@ object TextInputDialogComposables {
     }
 
     // Empty composable slot lambdas used by TextInputDialog
-    val 람다TextInputChild1: @Composable M_2.() -> Unit = {
+    val 람다TextInputChild1: @Composable ColumnScope.() -> Unit = {
     }
     /**
-     * These slots compose nothing; they keep the M_2 receiver type so they can fill receiver-typed
+     * These slots compose nothing; they keep the ColumnScope receiver type so they can fill receiver-typed
      * slots.
      */
-    val 람다TextInputChild2_119: @Composable M_2.() -> Unit = {
+    val 람다TextInputChild2_119: @Composable ColumnScope.() -> Unit = {
     }
-    val 람다TextInputChild2_120: @Composable M_2.() -> Unit = {
+    val 람다TextInputChild2_120: @Composable ColumnScope.() -> Unit = {
     }
-    val 람다TextInputChild1_184: @Composable M_2.() -> Unit = {
+    val 람다TextInputChild1_184: @Composable ColumnScope.() -> Unit = {
     }
 }

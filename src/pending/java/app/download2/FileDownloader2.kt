@@ -12,14 +12,14 @@ import com.netease.gpdd.utilities.downloader.DownloadExpiredException
 import com.netease.gpdd.utilities.downloader.DownloadFailureException
 import com.netease.gpdd.utilities.downloader.DownloadInputReadException
 import com.netease.gpdd.utilities.downloader.DownloadWriteException
-import iw.O_2
+import kotlinx.coroutines.CoroutineScope
 import iw.P_2
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import kw.j_2
-import yw.H_2
+import okhttp3.Response
 import zw.n_2
 
 /**
@@ -140,7 +140,7 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: a_2.b_
     }
 
     @Throws(DownloadException::class)
-    private suspend fun downloadImpl(url: String, outputFile: File, listener: ProgressListener, scope: O_2): Boolean =
+    private suspend fun downloadImpl(url: String, outputFile: File, listener: ProgressListener, scope: CoroutineScope): Boolean =
         awaitDefault {
             val response = try {
                 config.get(url)
@@ -202,7 +202,7 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: a_2.b_
      * @param[resp] HTTP请求响应
      * @return `Content-Length`，如果`Content-Length`无效则返回-1
      */
-    private fun parseContentLength(resp: H_2): Long {
+    private fun parseContentLength(resp: Response): Long {
         val header = resp.W().c("Content-Length")
         // A missing or unparsable header yields -1, which switches progress to the estimate.
         return header?.let { n_2.C(it, -1L) } ?: -1L

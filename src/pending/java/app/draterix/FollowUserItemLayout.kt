@@ -1,6 +1,6 @@
 package app.draterix
 
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -80,7 +80,7 @@ private fun renderUserItem(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(d1_2.a().n())
+            .background(MaterialTheme.a().n())
             .clickable(onClick = rememberThrottledClick(onClick = onItemClicked))
             .padding(end = spacing),
         verticalAlignment = Alignment.CenterVertically,
@@ -108,9 +108,9 @@ private fun renderUserItem(
                 }
             UserName(
                 user = basicUser,
-                color = d1_2.a().i(),
+                color = MaterialTheme.a().i(),
                 size = UserNameSize.SMALL,
-                style = d1_2.c().b(),
+                style = MaterialTheme.c().b(),
                 subTitle = subtitle,
             )
         }

@@ -5,7 +5,7 @@ import app.common.showToast
 import com.netease.huajia.order_donate.model.PrepareDonatePayloads
 import donate.order.DonateOrderApi
 import kotlinx.coroutines.flow.MutableStateFlow
-import lw.e_2
+import kotlinx.coroutines.flow.Flow
 import app.network.ApiResponse2
 import app.network.FailureResult
 
@@ -16,7 +16,7 @@ object SkinRepository {
      */
     private val skinsFlow = MutableStateFlow<List<PrepareDonatePayloads.IMSkinInfo>>(emptyList())
 
-    val skins: e_2<List<PrepareDonatePayloads.IMSkinInfo>> = skinsFlow
+    val skins: Flow<List<PrepareDonatePayloads.IMSkinInfo>> = skinsFlow
 
     /** 更新皮肤列表。 */
     fun setSkins(skins: List<PrepareDonatePayloads.IMSkinInfo>) {

@@ -1,6 +1,6 @@
 package app.exposure
 
-import Z3.C_2
+import androidx.paging.LoadState
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
  * @param lazyListState LazyList 的状态
  * @param listContentType 需要观察的列表项内容类型
  * @param onExposedItem 当项目曝光时的回调，参数为该项相对于首个同类型项的位置
- * @param scrollState 为空或为 C_2.b_2 时清空曝光记录并停止监听
+ * @param scrollState 为空或为 LoadState.b_2 时清空曝光记录并停止监听
  * @param visibleFraction 可见比例阈值，默认为0.5
  * @param viewportHeight 视口高度，默认为屏幕高度dp转换为px
  * @param enabled 是否启用曝光监听
@@ -30,7 +30,7 @@ fun ExposureObserverForLazyListState(
     lazyListState: LazyListState,
     listContentType: Any,
     onExposedItem: (position: Int) -> Unit,
-    scrollState: C_2?,
+    scrollState: LoadState?,
     visibleFraction: Double = 0.5,
     viewportHeight: Float = LocalConfiguration.current.screenHeightDp.dp.value * LocalDensity.current.density,
     enabled: Boolean = true,
@@ -69,7 +69,7 @@ fun ExposureObserverForLazyListState(
 
     // Clearing resets isExposed so a later restart can trigger the reporting effect again.
     LaunchedEffect(lazyListState, scrollState, enabled) {
-        if (scrollState == null || scrollState is C_2.b_2 || !enabled) {
+        if (scrollState == null || scrollState is LoadState.b_2 || !enabled) {
             exposedItems.clear()
             isExposed.value = false
         } else {

@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
-import Z3.C_2
+import androidx.paging.LoadState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.map
 
@@ -24,7 +24,7 @@ fun ExposureObserverForLazyStaggeredGridState(
     lazyGridState: LazyStaggeredGridState,
     productContentType: Any,
     onExposedItem: (index: Int) -> Unit,  // 曝光回调，带索引参数
-    loadState: C_2?,
+    loadState: LoadState?,
     visibleAreaRatio: Double = 0.4,  // 可见面积比例阈值
     viewportHeight: Float = LocalConfiguration.current.screenHeightDp * LocalDensity.current.density,
     enabled: Boolean = true
@@ -52,9 +52,9 @@ fun ExposureObserverForLazyStaggeredGridState(
     }
 
     LaunchedEffect(lazyGridState, loadState, enabled) {
-        // A null or C_2.b_2 load state, or disabling, drops all tracked items, so items seen
+        // A null or LoadState.b_2 load state, or disabling, drops all tracked items, so items seen
         // before that are never reported.
-        if (loadState == null || loadState is C_2.b_2 || !enabled ) {
+        if (loadState == null || loadState is LoadState.b_2 || !enabled ) {
             exposureInfos.clear()
             hasScrolled.value = false
             return@LaunchedEffect

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.painterResource
 import imageloader.ProjectInviteInfo
 import app.loadable.LoadState
 import app.res2.DrawableRes
-import theme.AppTheme
+import app.theme.AppTheme
 import coil.compose.AsyncImagePainter
 import coil.memory.MemoryCache
 import composable.imageloader.ProgressiveImageLoader

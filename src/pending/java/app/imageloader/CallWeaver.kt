@@ -1,7 +1,7 @@
 package app.imageloader
 
 import app.coroutine.AppDispatchers
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
@@ -31,7 +31,7 @@ internal object CallWeaver {
         call: Call,
         responseCallback: Callback,
     ) {
-        AppDispatchers.appScope.launch(d0_2.a()) {
+        AppDispatchers.appScope.launch(Dispatchers.a()) {
             // Unversioned URLs skip the queue and run at once.
             val first = keyOf(call) ?: run {
                 // 非 hjs 系列走普通的异步

@@ -15,7 +15,7 @@ import okhttp3.ConnectionPool
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
-import yw.e_2
+import okhttp3.Call
 
 /**
  * Built once on first use, so config changes after the first image request do not reach this
@@ -77,7 +77,7 @@ private val fetcherLazy = lazy {
         )
         .build()
         .let {
-            // The finished client is wrapped, and getClientBuilder casts this wrapper to e_2.a_2;
+            // The finished client is wrapped, and getClientBuilder casts this wrapper to Call.Factory;
             // changing the wrapper type breaks that cast at runtime.
             ImageCallFactory(it)
         }
@@ -103,8 +103,8 @@ fun withCacheVersion(url: String): String? {
 
 private fun getExpireRegex() = expireRegexLazy.value
 
-fun getClientBuilder(): e_2.a_2 {
-    return fetcherLazy.value as e_2.a_2
+fun getClientBuilder(): Call.Factory {
+    return fetcherLazy.value as Call.Factory
 }
 
 private val expireRegexLazy = lazy {

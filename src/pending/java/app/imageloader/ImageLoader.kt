@@ -1,17 +1,17 @@
 package app.imageloader
 
 import K4.a_2
-import K4.k_2
+import coil.ImageLoader as k_2
 import N4.b0_2
 import N4.h_2
 import N4.j_2
 import Q4.n_2
 import U4.c_2
 import W4.a
-import W4.b_2
-import W4.f_2
-import W4.i_2
-import W4.s_2
+import coil.request.CachePolicy
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import Z4.d_2
 import Z4.e_2
 import android.content.Context
@@ -37,8 +37,8 @@ object ImageLoader {
      */
     private val defaultLoader: k_2 by lazy {
         val builder = a_2.a(AppContext.instance.appContext).e()
-            .v(b_2.DISABLED)
-        val components = K4.b_2.a_2()
+            .v(CachePolicy.DISABLED)
+        val components = coil.ComponentRegistry.Builder()
         addAnimatedImageDecoders(components)
         val loader = builder.l(components.e())
             .g()
@@ -50,7 +50,7 @@ object ImageLoader {
      */
     val videoLoader: k_2 by lazy {
         val builder = a_2.a(AppContext.instance.appContext).e()
-        val components = K4.b_2.a_2()
+        val components = coil.ComponentRegistry.Builder()
         components.a(b0_2.b_2())
         val loader = builder.l(components.e())
             .g()
@@ -124,7 +124,7 @@ object ImageLoader {
         } else {
             a_2.a(imageView.context)
         }
-        val request = i_2.a_2(imageView.context).e(data).A(imageView).apply {
+        val request = ImageRequest.Builder(imageView.context).e(data).A(imageView).apply {
             if (toLoadVideo) {
                 a(0L)
             }
@@ -195,7 +195,7 @@ object ImageLoader {
         val selector = Ref.BooleanRef()
         // The placeholder fetcher is used instead of decoding an image, since only the cached file
         // is wanted here.
-        val request = i_2.a_2(context).h(data).f { _, _, _ -> PlaceholderFetcher() }.e(data)
+        val request = ImageRequest.Builder(context).h(data).f { _, _, _ -> PlaceholderFetcher() }.e(data)
             .a("X-HJ-No-Call-Timeout","1")
             .x(toSize(width, height))
             // The load listener is to get an accurate timing of the completion of image cache.
@@ -211,7 +211,7 @@ object ImageLoader {
             )
             .d()
         // A loader derived from the default one with a cache policy disabled, built for each call.
-        a_2.a(context).e().v(b_2.DISABLED).g().g(request)
+        a_2.a(context).e().v(CachePolicy.DISABLED).g().g(request)
     }
 
     suspend fun fetchFile(
@@ -237,7 +237,7 @@ object ImageLoader {
 
     fun prefetch(context: Context, url: String?) {
         // Fetched with the placeholder fetcher and a cache policy disabled.
-        val request = i_2.a_2(context).j(b_2.DISABLED).e(url).v(4)
+        val request = ImageRequest.Builder(context).j(CachePolicy.DISABLED).e(url).v(4)
             .f(placeholderFetcherFactory)
             .d()
         a_2.a(context).g(request)
@@ -249,7 +249,7 @@ object ImageLoader {
         onLoadFailed: (() -> Unit)?,
         onLoadReady: (drawable: Drawable) -> Unit,
     ) {
-        val builder = i_2.a_2(context)
+        val builder = ImageRequest.Builder(context)
         if (allowHardware) {
             builder.c(HardwareBitmapSupport.isHardwareBitmapSupported())
         } else {
@@ -274,18 +274,18 @@ object ImageLoader {
         private val onLoadFailed: (() -> Unit)?,
         private val onLoadReady: (drawable: Drawable) -> Unit
     ) :
-        i_2.b_2 {
-        override fun a(request: i_2, result: s_2) {
+        ImageRequest.Listener {
+        override fun a(request: ImageRequest, result: SuccessResult) {
             onLoadReady.invoke(result.a())
         }
 
-        override fun b(request: i_2) {
+        override fun b(request: ImageRequest) {
         }
 
-        override fun c(request: i_2) {
+        override fun c(request: ImageRequest) {
         }
 
-        override fun d(request: i_2, result: f_2) {
+        override fun d(request: ImageRequest, result: ErrorResult) {
             onLoadFailed?.invoke()
         }
     }
@@ -333,8 +333,8 @@ object ImageLoader {
         private val onLoadReady: (file: File) -> Unit,
         private val onFailed: () -> Unit,
     ) :
-        i_2.b_2 {
-        override fun a(request: i_2, result: s_2) {
+        ImageRequest.Listener {
+        override fun a(request: ImageRequest, result: SuccessResult) {
             val fileCache = a_2.a(context).c()?.get(data)?.use {
                 it.getData().toFile()
             }
@@ -376,17 +376,17 @@ object ImageLoader {
             }
         }
 
-        override fun b(request: i_2) {
+        override fun b(request: ImageRequest) {
         }
 
-        override fun c(request: i_2) {
+        override fun c(request: ImageRequest) {
         }
 
         /**
          * This failure callback is separate from the onFailed calls on the cache paths, and
          * loadFile passes the same function for both.
          */
-        override fun d(request: i_2, result: f_2) {
+        override fun d(request: ImageRequest, result: ErrorResult) {
             onLoadFailed()
         }
     }
@@ -394,18 +394,18 @@ object ImageLoader {
     class LoadListener(
         private val onLoadFailed: (() -> Unit)?,
         private val onLoadReady: ((drawable: Drawable) -> Unit)?
-    ) : i_2.b_2 {
-        override fun a(request: i_2, result: s_2) {
+    ) : ImageRequest.Listener {
+        override fun a(request: ImageRequest, result: SuccessResult) {
             onLoadReady?.invoke(result.a())
         }
 
-        override fun b(request: i_2) {
+        override fun b(request: ImageRequest) {
         }
 
-        override fun c(request: i_2) {
+        override fun c(request: ImageRequest) {
         }
 
-        override fun d(request: i_2, result: f_2) {
+        override fun d(request: ImageRequest, result: ErrorResult) {
             onLoadFailed?.invoke()
         }
     }

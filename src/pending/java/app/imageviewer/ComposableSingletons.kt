@@ -4,15 +4,15 @@ import androidx.compose.foundation.layout.fillMaxSize
 import app.layout.AppLoadable
 import app.loadable.LoadState
 import app.res2.DrawableRes
-import c0.Composable
-import c0.mutableStateOf
-import c0.remember
-import s0.Alignment
-import s0.Modifier
-import t.Image
-import W0.painterResource
-import w0.alpha
-import z.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.Image
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.draw.alpha
+import androidx.compose.foundation.layout.Box
 
 internal object ComposableSingletons {
 

@@ -11,7 +11,7 @@ import app.payment.PaymentStrings
 import app.repository2.ConfigRepository
 import app.route.ImageViewerLauncher.ImageData
 import app.util2.AppContext
-import c0.mutableStateOf
+import androidx.compose.runtime.mutableStateOf
 import com.netease.huajia.core.model.android_config.ImageViewerConfig
 import coreui.CoreActivity
 import filesaver.SaveResult

@@ -6,14 +6,14 @@ import app.image.ImageLoaderProvider
 import app.image.ImageSource
 import app.imageloader.ImageLoader
 import app.route.ImageViewerLauncher.ImageData
-import c0.Composable
-import c0.mutableStateOf
-import c0.remember
-import P0.ContentScale
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.layout.ContentScale
 import preview.isInComposePreviewMode
-import s0.Modifier
-import W4.ImageRequest
-import W4.videoFrameMillis
+import androidx.compose.ui.Modifier
+import coil.request.ImageRequest
+import coil.request.videoFrameMillis
 
 @Composable
 fun VideoFirstFrameImage(

@@ -1,7 +1,7 @@
 package app.kv
 
 import app.async.AppDispatchers
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -59,7 +59,7 @@ abstract class DbValueDelegate<T>(
             save(value)
         } else {
             // 比较相同才可以写入数据库。这样是实现了有缓存的写入。
-            AppDispatchers.io.launch(d0_2.b()) {
+            AppDispatchers.io.launch(Dispatchers.b()) {
                 // Skips the save if a newer value was set before this task ran, so only the latest
                 // value reaches storage.
                 if (value == this@DbValueDelegate.value) {

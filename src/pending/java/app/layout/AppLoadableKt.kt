@@ -1,14 +1,14 @@
 package app.layout
 
-import V.LocalContentColor
-import V.MaterialTheme
+import androidx.compose.material.LocalContentColor
+import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import app.loadable.LoadState
 import app.loadable.loadableWithAutoLoad
 import app.loadable.loadableWithRetry
-import z0.Color
+import androidx.compose.ui.graphics.Color
 
 /**
  * Overload for callers holding a MutableState: the state is read and written through it, so no

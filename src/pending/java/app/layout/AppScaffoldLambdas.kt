@@ -1,7 +1,7 @@
 package app.layout
 
 import V.P2_2
-import V.Q2_2
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 
 /**
@@ -15,7 +15,7 @@ object AppScaffoldLambdas {
     /**
      * Passes its argument straight to P2_2.r.
      */
-    val `lambda-45`: @Composable (Q2_2) -> Unit = {
+    val `lambda-45`: @Composable (SnackbarHostState) -> Unit = {
         P2_2.r(it)
     }
 

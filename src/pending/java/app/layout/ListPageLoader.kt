@@ -15,7 +15,7 @@ import app.common.showToast
 import app.loadable.LoadState
 import com.google.accompanist.swiperefresh.SwipeRefreshIndicator
 import com.google.accompanist.swiperefresh.SwipeRefreshState
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 
 @Composable
 fun <T : Any> ListPageLoader(
@@ -152,6 +152,6 @@ internal fun DefaultSwipeRefreshIndicator(state: SwipeRefreshState, distance: Fl
     SwipeRefreshIndicator(
         state = state,
         refreshTriggerDistance = distance,
-        contentColor = d1_2.a.a(d1_2.b).j(),
+        contentColor = MaterialTheme.a.a(MaterialTheme.b).j(),
     )
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import B.e0_2
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 
 fun Modifier.horizontalFadingEdge(
     scrollState: e0_2,
@@ -19,9 +19,9 @@ fun Modifier.horizontalFadingEdge(
     edgeColor: Color? = null,
     enabledAnim: Boolean = false,
 ): Modifier = composed {
-    // When no edgeColor is given, the colour comes from d1_2.a().n(). The same colour is used for
+    // When no edgeColor is given, the colour comes from MaterialTheme.a().n(). The same colour is used for
     // both edges.
-    val leftColor = edgeColor ?: d1_2.a().n()
+    val leftColor = edgeColor ?: MaterialTheme.a().n()
 
     // The start fade appears only when scrollState.b() is true. When it is false the width is 0.dp
     // and nothing is drawn.
@@ -93,7 +93,7 @@ fun Modifier.verticalFadingEdge(
     edgeColor: Color? = null,
     enabledAnim: Boolean = false,
 ): Modifier = composed {
-    val topColor = edgeColor ?: d1_2.a().n()
+    val topColor = edgeColor ?: MaterialTheme.a().n()
 
     // The top fade depends on scrollState.b() and the bottom fade on scrollState.c(), the same as
     // the start and end fades in the horizontal version.

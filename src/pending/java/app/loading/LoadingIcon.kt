@@ -17,7 +17,7 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.res.painterResource
 import compose.withAlpha
 import app.res2.DrawableRes
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 fun LoadingIconSmall() {

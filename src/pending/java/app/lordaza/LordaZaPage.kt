@@ -32,7 +32,7 @@ import app.lordaza.PagingItemRenderer
 import res.R
 import spacer.FilledGroupSpacer
 import order.state.ProcessState
-import theme.AppTheme
+import app.theme.AppTheme
 import penalty.vm.PenaltyOrderViewModel
 
 @Composable

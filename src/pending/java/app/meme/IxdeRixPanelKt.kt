@@ -5,7 +5,7 @@ import Ki.AppConfig
 import Ld.EmptyView
 import Ld.LoadingScene
 import Ls.ImageScene
-import Td.AppTheme
+import app.theme.AppTheme
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border

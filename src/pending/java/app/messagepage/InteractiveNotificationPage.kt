@@ -37,7 +37,7 @@ import res.R
 import app.nav.AppLinkNavigator
 import app.nav.ShareDispatch
 import app.route.SettingsNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.AppThemeContainer
 import im.vm.InteractiveNotificationViewModel
 import viewmodel.ViewEvent

@@ -1,7 +1,7 @@
 package app.network
 
 import com.netease.huajia.core.network.response.ResponseAlert
-import yw.H_2
+import okhttp3.Response
 
 /**
  * Carries data but is not a failure; data stays null unless set from inside this class.
@@ -10,7 +10,7 @@ data class InfoResponse<T>(
     override val statusCode: Int,
     override val message: String,
     override val alert: ResponseAlert? = null,
-    val raw: H_2,
+    val raw: Response,
     override val rawBody: String
 ) : StatusResult<T>, ApiResponse2<T>, AlertResult<T> {
     var data: T? = null

@@ -1,7 +1,7 @@
 package app.network
 
 import com.netease.huajia.core.network.response.ResponseAlert
-import yw.H_2
+import okhttp3.Response
 
 /**
  * A failure that still keeps optional data next to the raw response.
@@ -11,7 +11,7 @@ data class LoginRequiredError<T>(
     override val message: String,
     override val alert: ResponseAlert?,
     val data: T?,
-    val raw: H_2,
+    val raw: Response,
     override val rawBody: String
 ) : StatusResult<T>, FailureResult<T> {
     override fun toString(): String =

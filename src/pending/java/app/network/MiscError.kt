@@ -1,13 +1,13 @@
 package app.network
 
 import com.netease.huajia.core.network.response.ResponseAlert
-import yw.H_2
+import okhttp3.Response
 
 data class MiscError<T>(
     override val statusCode: Int,
     override val message: String,
     override val alert: ResponseAlert?,
-    val raw: H_2,
+    val raw: Response,
     override val rawBody: String,
     val data: T? = null,
     val extra: Any?

@@ -1,6 +1,6 @@
 package app.network
 
-import yw.H_2
+import okhttp3.Response
 
 /**
  * Unlike the other results, data here is never null when T is non-null.
@@ -9,7 +9,7 @@ data class OkResponse<T>(
     override val statusCode: Int,
     override val message: String,
     val data: T,
-    val raw: H_2,
+    val raw: Response,
     override val rawBody: String
 ) : StatusResult<T>, ApiResponse2<T> {
     override fun toString(): String =

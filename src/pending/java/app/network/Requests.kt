@@ -1,6 +1,6 @@
 package app.network
 
-import Xt.t_2
+import com.squareup.moshi.Moshi
 import app.ext2.substringClamped
 import app.http.HttpMethod
 import app.json.JsonHelper
@@ -10,16 +10,16 @@ import app.util2.AppContext
 import http2.AppHttpClient
 import http2.HttpExecutor
 import http2.HttpExecutors
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 import java.lang.reflect.Type
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.withContext
 import res.CommonStrings
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
-import yw.D_2
-import yw.F_2
-import yw.c_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Cache
 
 object Requests {
 
@@ -59,7 +59,7 @@ object Requests {
 
     public fun getLogger(): NetworkLogger? = logger
 
-    public fun getConfig(): D_2 = instance.rawClient
+    public fun getConfig(): OkHttpClient = instance.rawClient
 
     public fun setObserver(observer: LogObserver) {
         this.observer = observer
@@ -83,8 +83,8 @@ object Requests {
      * returns null keeps the cached builder unchanged.
      */
     public fun buildClientWithCache(
-        cache: c_2,
-        builder: ((D_2.a_2) -> D_2.a_2?)?
+        cache: Cache,
+        builder: ((OkHttpClient.Builder) -> OkHttpClient.Builder?)?
     ): HttpExecutor {
         val client = Requests.instance
         val clientBuilder = client.rawClient.A().c(cache)
@@ -135,13 +135,13 @@ object Requests {
         headers: Collection<Pair<String, String>>,
         outputDataType: Type,
         timeoutMillis: Long,
-        parser: t_2 = JsonHelper.getDefaultMoshi(),
-        dispatcher: CoroutineContext = d0_2.b(),
+        parser: Moshi = JsonHelper.getDefaultMoshi(),
+        dispatcher: CoroutineContext = Dispatchers.b(),
         broadcastHome: Boolean = true,
         handleAlert: Boolean = true,
         requester: HttpExecutor? = null,
         useRawPath: Boolean = false,
-        transform: ((F_2.a_2) -> F_2.a_2)? = null
+        transform: ((Request.Builder) -> Request.Builder)? = null
     ): ApiResult<OUTPUT> = withContext(dispatcher) {
 
         // A caller-supplied executor, such as one from buildClientWithCache, takes precedence over

@@ -44,7 +44,7 @@ import order.station.OrderListViewModel
 import product.orders.dialog.showUnknownOrderStatusDialog
 import res.OrderListStrings
 import productorders.OrderStatus2
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 fun BuyerOrderList(

@@ -26,7 +26,7 @@ import productorders.OrderStatus2
 import productorders.OrderStatusText
 import orderstatus.R as OrderStatusR
 import theme.AppAlpha
-import theme.AppTheme
+import app.theme.AppTheme
 import ui.review.ReviewOrderButton
 
 @Composable

@@ -37,7 +37,7 @@ import app.orderreview2.OrderReviewItem
 import app.orders.review.ProductType2
 import app.orders.review.ReviewUserType
 import spacer.FilledWeakSpacer
-import theme.AppTheme
+import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 import order_review.editing.OrderReviewDetailViewModel
 

@@ -1,6 +1,6 @@
 package app.paging
 
-import Z3.PagingConfig
+import androidx.paging.PagingConfig
 
 private val pageSizes = arrayOf(5, 10, 20, 30, 50)
 

@@ -2,7 +2,7 @@ package app.post
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import app.preview.Preview
+import androidx.compose.ui.tooling.preview.Preview
 import audit.PostKind
 import app.status2.FollowStatus
 import app.status2.VerificationStatus

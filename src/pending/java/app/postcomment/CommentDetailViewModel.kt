@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 import app.network.AlertResult
 import app.network.MiscError
 import app.network.OkResponse
-import paging.Pager
-import paging.cachedIn
+import androidx.paging.Pager
+import androidx.paging.cachedIn
 import app.remote.CommunityPostApi
 import app.repository.PostCommentRepository
 import resource.Resource

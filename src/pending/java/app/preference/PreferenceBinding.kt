@@ -1,6 +1,6 @@
 package app.preference
 
-import lw.MutableStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import store.StoreProvider
 
 /**

@@ -5,21 +5,21 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import app.res2.TextRes
 import app.theme.AppTheme
-import c0.mutableStateOf
+import androidx.compose.runtime.mutableStateOf
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import com.netease.huajia.artist_level_base.MiriLinDetail
 import com.netease.huajia.artist_level_base.MiriLinOption
-import V.MaterialTheme
-import V.Text
-import W0.stringResource
-import z.B1_2
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.ui.res.stringResource
+import androidx.compose.foundation.layout.RowScope
 
 object ArtistLimitSelectorComposables {
-    val buttonComposable: @Composable ((B1_2) -> Unit) = {
+    val buttonComposable: @Composable ((RowScope) -> Unit) = {
         Text(stringResource(TextRes.primaryButtonText))
     }
 
-    val secondaryButtonComposable: @Composable ((B1_2) -> Unit) = {
+    val secondaryButtonComposable: @Composable ((RowScope) -> Unit) = {
         Text(stringResource(TextRes.secondaryButtonText))
     }
 

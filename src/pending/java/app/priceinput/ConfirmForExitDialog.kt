@@ -2,7 +2,7 @@ package app.priceinput
 
 import androidx.compose.runtime.Composable
 import app.dialog.basicAlertDialog
-import W0.stringResource
+import androidx.compose.ui.res.stringResource
 import app.res.StringResources
 
 @Composable

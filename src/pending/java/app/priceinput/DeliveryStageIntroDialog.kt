@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import app.dialog.baseBottomSheetDialog
 import app.dialog.bottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
-import c0.MutableState
-import z.M_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.layout.ColumnScope
 
 @Composable
 fun showDeliveryStageIntro(
@@ -20,7 +20,7 @@ fun showDeliveryStageIntro(
 }
 
 @Composable
-private fun deliveryStageIntroSheet(shouldShow: MutableState<Boolean>, scope: M_2) {
+private fun deliveryStageIntroSheet(shouldShow: MutableState<Boolean>, scope: ColumnScope) {
     bottomSheetDialogScaffold(
         header = {
             deliveryStageIntroScaffold(shouldShow, this)
@@ -30,7 +30,7 @@ private fun deliveryStageIntroSheet(shouldShow: MutableState<Boolean>, scope: M_
 }
 
 @Composable
-private fun deliveryStageIntroScaffold(shouldShow: MutableState<Boolean>, scope: M_2) {
+private fun deliveryStageIntroScaffold(shouldShow: MutableState<Boolean>, scope: ColumnScope) {
     dialogDefaultTopBar(title = "交付步骤说明", onCloseClick = {
         dismissIntro(shouldShow)
     })

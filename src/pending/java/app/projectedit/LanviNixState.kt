@@ -12,10 +12,10 @@ import app.loadable.LoadState
 import app.media2.MediaSelection
 import app.order.status.ProjectType
 import snapshot.MutableItemList
-import state.MutableState
+import androidx.compose.runtime.MutableState
 import state.mutableItemListOf
-import state.mutableLongStateOf
-import state.mutableStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
 
 /**
  * Observable state for the project publish and edit screen. Each constructor parameter has a

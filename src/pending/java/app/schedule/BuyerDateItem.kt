@@ -27,7 +27,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import colorutils.withAlpha
 import dates.DateUtils
 import schedule.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Shown only in SHOW_COUNT mode when no orders are pending but some are accepted.

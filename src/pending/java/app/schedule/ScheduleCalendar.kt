@@ -25,7 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import java.util.Calendar
-import theme.AppTheme
+import app.theme.AppTheme
 import time.TimeUtils
 import calendar.CalendarUtils
 import week.Weekday

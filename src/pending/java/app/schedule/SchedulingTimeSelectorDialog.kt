@@ -25,7 +25,7 @@ import dialog.BottomSheetDialogScaffold
 import divider.AppDivider
 import rangepicker.HourMinutePickerLayout
 import spacing.horizontalPadding
-import theme.AppTheme
+import app.theme.AppTheme
 import time.TimeUtils
 import app.button2.AppButton
 import widget.CloseButton

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import colorutil.withAlpha
 import resources.R
-import theme.AppTheme
+import app.theme.AppTheme
 import time.TimeUtils
 
 @Composable

@@ -8,7 +8,7 @@ import app.repository2.LoginManager
 import app.http.HttpMethod2
 import com.netease.huajia.search_topic.model.FeedSearchPayload
 import com.netease.huajia.search_topic.model.TopicSearchPayload
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 
 object SearchApi {
     suspend fun searchFeeds(
@@ -38,7 +38,7 @@ object SearchApi {
             FeedSearchPayload::class.java,
             12000L,
             JsonHelper.json(),
-            d0_2.b(),
+            Dispatchers.b(),
             false,
             true,
             null,
@@ -74,7 +74,7 @@ object SearchApi {
             TopicSearchPayload::class.java,
             12000L,
             JsonHelper.json(),
-            d0_2.b(),
+            Dispatchers.b(),
             false,
             true,
             null,

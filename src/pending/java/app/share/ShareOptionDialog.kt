@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.Icons
+import androidx.compose.material.icons.Icons
 import app.res2.DrawableRes
 import app.theme.ColorRes
 import app.ui.base.BaseBottomSheet

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import res.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 fun CooperationCountsTag(text: String) {

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * 最多显示 [maxLines] 行文本；文本超出时在右下角显示 [showMoreText]，点击它时回调 [onClick]。

@@ -1,7 +1,7 @@
 package app.theme
 
-import b1.TextStyle
-import z0.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.graphics.Color
 
 /**
  * Default parameters can read earlier parameters, so the textField value and hint styles are

@@ -2,11 +2,11 @@ package app.theme
 
 import android.os.Build
 import app.channel.UiDefaults
-import b1.TextStyle
+import androidx.compose.ui.text.TextStyle
 import f1.Font
 import f1.FontFamily
 import f1.FontStyle
-import f1.FontWeight
+import androidx.compose.ui.text.font.FontWeight
 import m1.FontHelper
 import n1.ColorBuilder
 import n1.SpUnits

@@ -9,7 +9,7 @@ import app.config.ext.limitedCoroutinesCounts
 import app.coroutine.AppDispatchers
 import app.download2.FileDownloader2
 import app.download2.ProgressListener
-import app.ext2.async
+import kotlinx.coroutines.async
 import app.ext2.stackTraceString
 import app.network.HttpResponseError
 import app.network.InfoResponse

@@ -4,7 +4,7 @@ import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.theming.model.SkinPayload
 import http.HttpMethod
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 import app.json.JsonHelper
 import app.network.ApiResult
 import app.network.Requests
@@ -27,7 +27,7 @@ object SkinRepository {
         SkinPayload::class.java,
         12_000,
         JsonHelper.defaultMoshi,
-        d0_2.b(),
+        Dispatchers.b(),
         true,
         true,
         null,

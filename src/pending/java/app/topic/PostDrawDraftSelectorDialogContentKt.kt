@@ -51,7 +51,7 @@ import app.image.ImageSource
 import modifiers.labeledClickable
 import prefs.PreferenceKeys
 import storage.saveValue
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.TextStyles
 import theme.ThemeValues
 import topbar.AppCommonTopAppBar

@@ -1,7 +1,7 @@
 package app.util2
 
-import Q1.H0_2
-import Q1.e0_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.ViewCompat
 import android.app.Activity
 import android.util.DisplayMetrics
 import android.util.Size
@@ -102,7 +102,7 @@ object InsetsUtils {
         var lastBottom: Int? = null
         
         // These captured variables are per call, so each observed view keeps its own last values.
-        e0_2.x0(view) { _, insets ->
+        ViewCompat.x0(view) { _, insets ->
             applyInsetsIfChanged(
                 lastLeftRef = { lastLeft },
                 setLastLeft = { lastLeft = it },
@@ -131,10 +131,10 @@ object InsetsUtils {
         lastBottomRef: () -> Int?,
         setLastBottom: (Int) -> Unit,
         onInsetsChanged: (left: Int, top: Int, right: Int, bottom: Int) -> Unit,
-        insets: H0_2
-    ): H0_2 {
-        // Inset values read from H0_2; a, b, c and d are passed on as left, top, right, bottom.
-        val bars = insets.f(H0_2.p_2.i())
+        insets: WindowInsetsCompat
+    ): WindowInsetsCompat {
+        // Inset values read from WindowInsetsCompat; a, b, c and d are passed on as left, top, right, bottom.
+        val bars = insets.f(WindowInsetsCompat.p_2.i())
         val newLeft = bars.a
         val newTop = bars.b
         val newRight = bars.c

@@ -55,7 +55,7 @@ import res.R
 import spacer.AppVerticalDivider
 import spacer.ApplyListItemFlowSpacer
 import order.status.OrderStatus2
-import theme.AppTheme
+import app.theme.AppTheme
 import app.text.TimeFormatter
 
 @OptIn(ExperimentalLayoutApi::class)

@@ -40,7 +40,7 @@ import loadstate.LoadStatePage
 import media.MediaItem
 import modifier.clickableWithLabel
 import app.route.WebNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import auth.viewmodel.BrataBexOvsApplyViewModel
 import authres.R as AuthR
 import coreres.R as CoreR

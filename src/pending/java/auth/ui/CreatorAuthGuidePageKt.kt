@@ -71,7 +71,7 @@ private fun AuthGuideContent(
         modifier = Modifier
             .fillMaxSize()
             .padding(paddingValues),
-        contentAlignment = s0.e_2.a.o()
+        contentAlignment = androidx.compose.ui.Alignment.a.o()
     ) {
         // Drawn first, so the Column with the app bar and WebView sits on top of it.
         Image(
@@ -83,10 +83,10 @@ private fun AuthGuideContent(
         Column(
             modifier = z.Y1_2.i(Modifier.fillMaxSize()),
             verticalArrangement = z.k_2.a.n(),
-            horizontalAlignment = s0.e_2.a.k()
+            horizontalAlignment = androidx.compose.ui.Alignment.a.k()
         ) {
             AppCommonTopAppBar(
-                backgroundColor = z0.x0_2.b.d(),
+                backgroundColor = androidx.compose.ui.graphics.Color.b.d(),
                 onNavigateBack = onBackClicked
             )
             // The factory runs once when the view is created, so a later change to url does not
@@ -112,7 +112,7 @@ private fun AuthGuideBottom(
     Column(
         modifier = Modifier,
         verticalArrangement = z.k_2.a.n(),
-        horizontalAlignment = s0.e_2.a.k()
+        horizontalAlignment = androidx.compose.ui.Alignment.a.k()
     ) {
         // Read again on each recomposition of this column.
         val appConfig = ConfigRepository.getAppConfig()

@@ -37,7 +37,7 @@ import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.cooperated_buyer.model.MyBuyersStatisticsPayload
 import res.BaseMessageData
 import res.ImageRes
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 fun AchievementSharingDialog(

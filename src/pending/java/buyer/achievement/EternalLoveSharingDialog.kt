@@ -42,7 +42,7 @@ import com.netease.huajia.core.model.user.BasicUser
 import ext.paddingAll
 import ext.withAlpha
 import app.text2.AutoSizeText
-import theme.AppTheme
+import app.theme.AppTheme
 import username.userNameColor
 
 @Composable

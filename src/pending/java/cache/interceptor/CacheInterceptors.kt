@@ -3,11 +3,11 @@ package cache.interceptor
 import encoding.Encodings
 import hashing.Digests
 import java.io.IOException
-import yw.A_2
-import yw.D_2
-import yw.F_2
-import yw.H_2
-import yw.c_2
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Cache
 
 /**
  * 本地缓存
@@ -18,52 +18,52 @@ public object CacheInterceptors {
      * network interceptor calls transformRequest and transformResponse.
      */
     public interface Customize {
-        public fun transformRequest(request: F_2, query: String): F_2
+        public fun transformRequest(request: Request, query: String): Request
 
-        public fun transformResponse(response: H_2): H_2
+        public fun transformResponse(response: Response): Response
 
         @Throws(IOException::class)
-        public fun readCache(request: F_2): Pair<F_2, String>?
+        public fun readCache(request: Request): Pair<Request, String>?
 
         @Throws(IOException::class)
         public fun writeCache(
-            originalRequest: F_2,
-            transformedRequest: F_2,
+            originalRequest: Request,
+            transformedRequest: Request,
             cacheKey: String?,
-            response: H_2
-        ): H_2
+            response: Response
+        ): Response
     }
 
     public interface CacheKeyProvider : Customize {
         /**
          * @return 缓存 key，为 null 表示不进这条缓存链
          */
-        public fun cacheKey(request: F_2): String?
+        public fun cacheKey(request: Request): String?
 
         // 默认实现：请求与响应原样透传，缓存 key 由 cacheKey 给出
-        override fun transformRequest(request: F_2, query: String): F_2 = request
+        override fun transformRequest(request: Request, query: String): Request = request
 
         /**
          * A null key keeps the request out of this cache chain. Otherwise the request is returned
          * unchanged with its key.
          */
-        override fun readCache(request: F_2): Pair<F_2, String>? {
+        override fun readCache(request: Request): Pair<Request, String>? {
             val key = cacheKey(request) ?: return null
             return request to key
         }
 
         override fun writeCache(
-            originalRequest: F_2,
-            transformedRequest: F_2,
+            originalRequest: Request,
+            transformedRequest: Request,
             cacheKey: String?,
-            response: H_2
-        ): H_2 = response
+            response: Response
+        ): Response = response
 
-        override fun transformResponse(response: H_2): H_2 = response
+        override fun transformResponse(response: Response): Response = response
     }
 
     public abstract class CacheKeyGenerator : CacheKeyProvider {
-        override fun cacheKey(request: F_2): String? {
+        override fun cacheKey(request: Request): String? {
             val seed = buildKeySeed(request) ?: return null
             // The seed gets a fixed prefix, is hashed with SHA-256 and is base64-encoded, so every
             // key has the same length whatever the seed size.
@@ -72,7 +72,7 @@ public object CacheInterceptors {
             return Encodings.toEscapedBase64(hashBytes)
         }
 
-        public abstract fun buildKeySeed(request: F_2): String?
+        public abstract fun buildKeySeed(request: Request): String?
     }
 
 
@@ -80,11 +80,11 @@ public object CacheInterceptors {
      * c() is only called when cacheOverride is given. The network interceptor is inserted at index
      * 0 of the list from Q(), ahead of entries already there.
      */
-    public fun D_2.a_2.attachCache(
+    public fun OkHttpClient.Builder.attachCache(
         configId: String,
         transformer: Customize,
-        cacheOverride: c_2? = null
-    ): D_2.a_2 {
+        cacheOverride: Cache? = null
+    ): OkHttpClient.Builder {
         val startingBuilder = if (cacheOverride != null) {
             this.c(cacheOverride)
         } else {
@@ -102,7 +102,7 @@ public object CacheInterceptors {
     private data class CacheClientInterceptor(
         private val configId: String,
         private val transformer: Customize
-    ) : A_2 {
+    ) : Interceptor {
 
         /**
          * This must equal seed in NetworkInterceptor, which passes the same string to o() and t().
@@ -111,7 +111,7 @@ public object CacheInterceptors {
         private val seed = "OusJHDtiRVbMAeCXKWmBxd-$configId"
 
         @Throws(IOException::class)
-        private fun readCache(originalRequest: F_2): Pair<F_2, String?> {
+        private fun readCache(originalRequest: Request): Pair<Request, String?> {
             var cacheKey: String? = null
             // When transformer.readCache returns null, the original request goes on unchanged with
             // a null key.
@@ -126,7 +126,7 @@ public object CacheInterceptors {
         }
 
         @Throws(IOException::class)
-        override fun a(chain: A_2.a_2): H_2 {
+        override fun a(chain: Interceptor.Chain): Response {
             val request = chain.request()
             val (transformedRequest, cacheKey) = readCache(request)
             val response = chain.a(transformedRequest)
@@ -146,13 +146,13 @@ public object CacheInterceptors {
     private data class NetworkInterceptor(
         private val configId: String,
         private val transformer: Customize
-    ) : A_2 {
+    ) : Interceptor {
 
         private val seed = "OusJHDtiRVbMAeCXKWmBxd-$configId"
 
 
         @Throws(IOException::class)
-        override fun a(chain: A_2.a_2): H_2 {
+        override fun a(chain: Interceptor.Chain): Response {
             val originalRequest = chain.request()
             // When o(seed) gives null, transformRequest is skipped and the request is sent as
             // received.

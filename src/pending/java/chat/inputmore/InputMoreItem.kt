@@ -22,7 +22,7 @@ import imageurl.ImageScene
 import app.image2.ImageUrlBuilder
 import kotlin.math.roundToInt
 import modifier.paddingAll
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 fun InputMoreItem(

@@ -15,7 +15,7 @@ import app.calroria.IMMessageScaffold
 import app.calroria.MediaLimit
 import res.StringRes
 import app.route.CollectionNav
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * This view holder renders a shared collection folder card into a ComposeView. When no ComposeView

@@ -37,7 +37,7 @@ import app.im.download.IMDownloadManager
 import imui.R
 import chatmessage.ChatMessageInfo
 import style.withAlpha
-import theme.AppTheme
+import app.theme.AppTheme
 import app.chat3.UploadTasksManager
 import util.formatFileSize
 import kotlin.math.ceil

@@ -1,20 +1,20 @@
 package chat.viewholder
 
-import V.MaterialTheme
-import V.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import com.netease.huajia.im_base.model.custommsg.ProjectMessage
 import component.RemoteImage
-import m1.TextOverflow
-import n1.dp
-import s0.Alignment
-import s0.Modifier
-import theme.AppTheme
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import app.theme.AppTheme
 import util.withAlpha
-import z.Arrangement
-import z.Box
-import z.Column
-import z.Row
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 
 @Composable
 private fun ItemLayout(message: ProjectMessage) {

@@ -30,7 +30,7 @@ import app.im.AuditTextStore
 import app.tag.IMTranslationTag
 import app.tag.TranslationState
 import app.ui.spacer.FilledWeakSpacer
-import app.ui.theme.AppTheme
+import app.theme.AppTheme
 import app.util.ColorParser
 import chat.audit.IMTranslatorState
 import chat.audit.getAuditId

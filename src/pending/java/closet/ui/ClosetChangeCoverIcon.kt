@@ -15,7 +15,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.closet.R
 
 @Composable

@@ -68,7 +68,7 @@ import modifiers.safeClickable
 import paint.source.PlatformSource
 import preview.PreviewMedia
 import pricing.formatPrice
-import theme.AppTheme
+import app.theme.AppTheme
 import app.res2.DrawableRes
 import units.pxToDp
 import app.text2.UserName

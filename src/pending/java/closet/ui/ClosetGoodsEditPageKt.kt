@@ -67,7 +67,7 @@ import kotlinx.coroutines.launch
 import loader.ImageScene
 import loading.LoadStateLayout
 import source.GoodsSourceType
-import theme.AppTheme
+import app.theme.AppTheme
 import track.clickableWithEvent
 import uikit.paddingAll
 import uikit.withAlpha

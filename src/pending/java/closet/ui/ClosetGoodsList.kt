@@ -50,7 +50,7 @@ import media.ImageUrls
 import paging.LoadStateFooter
 import resources.R
 import selection.SelectIndicator
-import theme.AppTheme
+import app.theme.AppTheme
 import util.pxToDp
 import util.withAlpha
 import kotlin.math.roundToInt

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.PagingData
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.closet.model.ClosetGoods
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.placeholder.Placeholder
 import com.netease.huajia.resource.R as ResourceR
 import kotlinx.coroutines.flow.flowOf

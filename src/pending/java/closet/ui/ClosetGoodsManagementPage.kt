@@ -45,7 +45,7 @@ import common.divider.AppDivider
 import common.ext.cardShadow
 import common.ext.withAlpha
 import common.modifier.clickableHuajia
-import common.theme.AppTheme
+import app.theme.AppTheme
 import common.theme.appShapes
 import common.toast.showToast
 import common.topbar.AppCommonTopAppBar

@@ -55,7 +55,7 @@ import dragdrop.GridDraggableItem
 import dragdrop.dragContainer
 import dragdrop.rememberGridDragDropState
 import loadable.LoadableState
-import theme.AppTheme
+import app.theme.AppTheme
 import tip.TipBar
 import widget.AppLoadableStateful
 import app.layout.AppScaffold

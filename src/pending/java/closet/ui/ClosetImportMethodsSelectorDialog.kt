@@ -1,8 +1,8 @@
 package closet.ui
 
-import V.Icon
-import V.MaterialTheme
-import V.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable

@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 import model.ClosetImportData
 import res.R
 import state.EmptyView
-import theme.AppTheme
+import app.theme.AppTheme
 import util.NumberPatterns
 import closet.vm.ClosetOrdersMultipleImportViewModel
 import widget.CommonTextField

@@ -88,7 +88,7 @@ import sortorder.SortOrderDialog
 import sortorder.SortOrderTypeItem
 import app.text.TimeFormatter
 import app.text2.UserName
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.app.theme.isAppInDarkTheme
 import com.netease.huajia.app.util.FastClickGuard
 import com.netease.huajia.collection.R

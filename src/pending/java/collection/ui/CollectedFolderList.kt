@@ -45,7 +45,7 @@ import dialog.ConfirmDialog
 import folder.FolderCard
 import kotlinx.coroutines.launch
 import modifier.inset
-import theme.AppTheme
+import app.theme.AppTheme
 import widget.CommonTabBar
 import widget.LoadStateFooter
 import widget.PagingRefreshLayout

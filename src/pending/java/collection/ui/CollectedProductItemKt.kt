@@ -38,7 +38,7 @@ import resource.R
 import spacer.FilledWeakSpacer
 import products.ui.ProductAttributeTag
 import products.ui.ProductTypeTag
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.ContentAlphas
 import app.text2.UserName
 import widget.AppCheckBoxIcon

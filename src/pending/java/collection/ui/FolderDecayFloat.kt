@@ -3,9 +3,9 @@ package collection.ui
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
-import t.j1_2
+import androidx.compose.foundation.ScrollState
 
-class FolderDecayFloat(private val shaderLayer: j1_2) : NestedScrollConnection {
+class FolderDecayFloat(private val shaderLayer: ScrollState) : NestedScrollConnection {
 
     // Upward drags are first handed to the header scroll state; what it takes is reported as consumed
     override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {

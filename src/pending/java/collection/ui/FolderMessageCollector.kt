@@ -1,6 +1,6 @@
 package collection.ui
 
-import a4.c_2
+import androidx.paging.compose.LazyPagingItems
 import android.content.Context
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.runtime.MutableIntState
@@ -9,7 +9,7 @@ import app.common.showToast
 import app.product.model.ProductItemState
 import collection.vm.CollectionEvent
 import kotlinx.coroutines.flow.FlowCollector
-import t.j1_2
+import androidx.compose.foundation.ScrollState
 
 /**
  * Reacts to view-model events: a dismiss resets list and scroll position, a toast event shows its
@@ -17,9 +17,9 @@ import t.j1_2
  */
 internal class FolderMessageCollector(
     private val scrollState: LazyStaggeredGridState,
-    private val shaderLayer: j1_2,
+    private val shaderLayer: ScrollState,
     private val context: Context,
-    private val productListState: State<c_2<ProductItemState>?>,
+    private val productListState: State<LazyPagingItems<ProductItemState>?>,
     private val showFab: State<Boolean>,
     private val scrollAlt: MutableIntState
 ) : FlowCollector<CollectionEvent> {

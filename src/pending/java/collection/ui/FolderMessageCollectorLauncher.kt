@@ -1,6 +1,6 @@
 package collection.ui
 
-import a4.c_2
+import androidx.paging.compose.LazyPagingItems
 import android.content.Context
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.runtime.MutableIntState
@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 import app.product.model.ProductItemState
 import collection.vm.CollectedFolderDetailViewModel
 import kotlinx.coroutines.CoroutineScope
-import t.j1_2
+import androidx.compose.foundation.ScrollState
 
 /**
  * Builds one event collector per launch; collect suspends until the calling coroutine is
@@ -17,9 +17,9 @@ import t.j1_2
 internal class FolderMessageCollectorLauncher(
     private val g: CollectedFolderDetailViewModel,
     private val scrollState: LazyStaggeredGridState,
-    private val shaderLayer: j1_2,
+    private val shaderLayer: ScrollState,
     private val context: Context,
-    private val productListState: State<c_2<ProductItemState>?>,
+    private val productListState: State<LazyPagingItems<ProductItemState>?>,
     private val showFab: State<Boolean>,
     private val scrollAlt: MutableIntState
 ) : suspend (CoroutineScope) -> Unit {

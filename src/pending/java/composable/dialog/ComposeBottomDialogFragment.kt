@@ -21,7 +21,7 @@ import app.theme.AppTheme
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import res.Styles
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 
 /**
  * Subclasses supply only DialogContent; sheet styling, top line, theme and behavior setup live
@@ -125,7 +125,7 @@ abstract class ComposeBottomDialogFragment(
     private fun ContentBody() {
         Column(
             modifier = Modifier.background(
-                color = d1_2.a().n(),
+                color = MaterialTheme.a().n(),
                 shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
             ),
             verticalArrangement = Arrangement.Top,

@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.dialog.dialogDefaultTopBar
 import app.dialog.gridDialogContent
-import z.B1_2
+import androidx.compose.foundation.layout.RowScope
 
 @Suppress("DEPRECATION")
 class GridDialog(
-    private val actionItems: List<List<@Composable (B1_2.(Modifier) -> Unit)>>,
+    private val actionItems: List<List<@Composable (RowScope.(Modifier) -> Unit)>>,
     private val title: String = "",
     private val onCancelClicked: () -> Unit = {},
     private val topBar: (@Composable ColumnScope.() -> Unit)? = {

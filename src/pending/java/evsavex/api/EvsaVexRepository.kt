@@ -11,7 +11,7 @@ import com.netease.huajia.physical_review.model.GoodsReviewsPayload
 import com.netease.huajia.physical_review.model.EvsaVexDetailPayload
 import com.netease.huajia.physical_review.model.ReviewToUpload
 import goods.GoodsSource
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 import java.util.Locale
 
 object EvsaVexRepository {
@@ -30,7 +30,7 @@ object EvsaVexRepository {
         val themeMode = ConfigRepository.getThemeMode()
         var headers = Network.getDefaultHeaders()
         val client = HttpClientProvider.getClient()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // JSON 请求体：请求头必须为 application/json，缺失时补上
         if (headers != null) {
             // Header names are case-insensitive, so the lookup lowercases with Locale.ROOT to
@@ -84,7 +84,7 @@ object EvsaVexRepository {
         val themeMode = ConfigRepository.getThemeMode()
         val headers = Network.getDefaultHeaders()
         val client = HttpClientProvider.getClient()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         return Network.request(
             HttpMethod2.GET, sourcePath, query, uid, accessToken, themeMode, null, headers,
             GoodsReviewsPayload::class.java, 12000L, client, dispatcher, true, true, null, false, null
@@ -99,7 +99,7 @@ object EvsaVexRepository {
         val themeMode = ConfigRepository.getThemeMode()
         val headers = Network.getDefaultHeaders()
         val client = HttpClientProvider.getClient()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         return Network.request(
             HttpMethod2.GET, "/napp/physical/order/evaluation/list", query, uid, accessToken, themeMode, null,
             headers, EvsaVexDetailPayload::class.java, 12000L, client, dispatcher, true, true, null, false,

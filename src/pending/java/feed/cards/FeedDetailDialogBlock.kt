@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.base.BaseActivity
+import app.ui.base.BaseActivity
 import app.blockui.blockTypeItem
 import app.button2.appSecondaryButtonLarge
 import app.comment.state.CommentActionTarget

@@ -28,7 +28,7 @@ import com.netease.huajia.route.model.FeedLinkedOrder
 import app.res3.StringIds
 import iconres.IconIds
 import paint.source.PlatformSource
-import theme.AppTheme
+import app.theme.AppTheme
 import tracking.trackedClickable
 
 /**

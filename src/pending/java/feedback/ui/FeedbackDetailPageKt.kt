@@ -71,7 +71,7 @@ import uikit.ext.edgePadding
 import uikit.ext.withAlpha
 import uikit.image.NetImage
 import app.loadable.LoadState
-import uikit.theme.AppTheme
+import app.theme.AppTheme
 import uikit.topbar.AppCommonTopAppBar
 import util.text.StringChecker
 

@@ -41,7 +41,7 @@ import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.composable.custom.NameValueRow
 import app.loadable.LoadState
-import widget.theme.AppTheme
+import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 
 @Composable

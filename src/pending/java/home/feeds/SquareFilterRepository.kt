@@ -7,7 +7,7 @@ import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.ixvatra.model.AlteVanListPayload
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 
 object SquareFilterRepository {
     suspend fun fetchFilters(): ApiResult<AlteVanListPayload> {
@@ -25,7 +25,7 @@ object SquareFilterRepository {
             AlteVanListPayload::class.java,
             12000L,
             JsonHelper.getJsonParser(),
-            d0_2.b(),
+            Dispatchers.b(),
             true,
             true,
             null,

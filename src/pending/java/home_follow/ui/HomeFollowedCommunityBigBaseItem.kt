@@ -69,7 +69,7 @@ import product.collection.ProductCollectionRepository
 import product.collection.ProductSubscriptionRepository
 import res.R
 import source.SubscriptionSource
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.GradientMask
 import tracking.rememberDebouncedClick
 import tracking.trackedClickable

@@ -56,7 +56,7 @@ import app.route.FeedDetailNavigator
 import app.route.ImageViewerLauncher
 import app.route.RalvoTroRoutes
 import app.route.ProductDetailNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
 import viewmodel.CurrentTabRefreshEvent
 import app.homefollow.vm.HomeFollowedCommunityViewModel

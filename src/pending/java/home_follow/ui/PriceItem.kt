@@ -24,7 +24,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.BaselineShift
 import androidx.compose.ui.unit.dp
 import app.res2.DrawableRes
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Renders a rounded price tag. Dense mode shows plain caption text; otherwise digits get the price

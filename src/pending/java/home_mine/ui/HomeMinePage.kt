@@ -66,7 +66,7 @@ import notice.MarqueeNoticeScene
 import router.CustomerServiceManager
 import router.SettingsRouter
 import router.WebRouter
-import theme.AppTheme
+import app.theme.AppTheme
 import utils.horizontalPadding
 import utils.pxToDp
 import app.router.HomeMineViewModel

@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import app.repository2.LoginManager
 import mineres.DrawableRes
 import app.icons.TextRes
-import theme.AppTheme
+import app.theme.AppTheme
 import tracking.trackedClickable
 import uikit.buttonContentPadding
 import uikit.withAlpha

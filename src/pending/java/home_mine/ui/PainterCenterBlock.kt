@@ -45,7 +45,7 @@ import app.image2.LoadingScene
 import kotlin.math.roundToInt
 import app.status2.PeriodStatus
 import preview.isInComposePreviewMode
-import theme.AppTheme
+import app.theme.AppTheme
 import widget.Thumbnail
 
 private val cornerShape = RoundedCornerShape(8.dp)

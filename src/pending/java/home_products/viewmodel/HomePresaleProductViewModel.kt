@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import app.ext2.async
+import kotlinx.coroutines.async
 import app.layout.Tab
 import app.loadable.LoadState
 import app.network.AlertResult

@@ -1,8 +1,8 @@
 package html.list
 
-import b1.AnnotatedString
-import b1.LinkInteractionListener
-import b1.TextLinkStyles
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkInteractionListener
+import androidx.compose.ui.text.TextLinkStyles
 
 fun AnnotatedString.Companion.fromHtml(
     htmlString: String,

@@ -1,7 +1,7 @@
 package image.compose
 
 import K4.a_2
-import K4.k_2
+import coil.ImageLoader
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.platform.LocalContext
@@ -9,21 +9,21 @@ import c0.P_2
 import c0.t1_2
 
 /**
- * A composition local holding the [k_2] used to load images. It can be provided on a subtree
+ * A composition local holding the [ImageLoader] used to load images. It can be provided on a subtree
  * of the composable tree; where none is provided, the loader obtained from the current
  * [android.content.Context] is used.
  */
 @JvmInline
 value class ImageLoaderLocal(
-    private val delegate: t1_2<k_2?> = P_2.j { emptyImageLoader() }
+    private val delegate: t1_2<ImageLoader?> = P_2.j { emptyImageLoader() }
 ) {
 
     /**
-     * Returns the current [k_2] as used by this tree.
+     * Returns the current [ImageLoader] as used by this tree.
      */
     @Composable
     @ReadOnlyComposable
-    fun currentImageLoader(): k_2 =
+    fun currentImageLoader(): ImageLoader =
         delegate.current
             ?: a_2.a(LocalContext.current)
 }
@@ -32,4 +32,4 @@ value class ImageLoaderLocal(
  * The default is a null loader, so currentImageLoader falls back to the Context loader wherever no
  * subtree provides one.
  */
-private fun emptyImageLoader(): k_2? = null
+private fun emptyImageLoader(): ImageLoader? = null

@@ -1,16 +1,16 @@
 package image.compose
 
-import W4.i_2
+import coil.request.ImageRequest
 
 /**
- * Provides an implementation for comparing [i_2] models; any other models are compared with `==`.
+ * Provides an implementation for comparing [ImageRequest] models; any other models are compared with `==`.
  */
 internal val imageRequestEquality: ModelEqualityDelegate = object : ModelEqualityDelegate {
     override fun equals(self: Any?, other: Any?): Boolean {
         if (self === other) return true
         // Several getters compare by identity (===) rather than ==, so two requests holding
         // distinct but equal objects there count as different.
-        if (self is i_2 && other is i_2) {
+        if (self is ImageRequest && other is ImageRequest) {
             val ct =self.l()
             return ct == other.l()
                     && self.m() == other.m()
@@ -33,13 +33,13 @@ internal val imageRequestEquality: ModelEqualityDelegate = object : ModelEqualit
                     && self.H() === other.H()
                     && self.E() == other.E()
         }
-        // Mixed pairs and models that are not i_2 fall back to ==; a null model equals only null.
+        // Mixed pairs and models that are not ImageRequest fall back to ==; a null model equals only null.
         return self == other
     }
 
     override fun hashCode(self: Any?): Int {
         // A null model hashes to 0 through Kotlin's nullable hashCode.
-        if (self !is i_2) return self.hashCode()
+        if (self !is ImageRequest) return self.hashCode()
         // Hashes the same twenty getters that equals compares, so equal requests hash alike; a
         // getter added to one must be added to the other.
         var result = self.l().hashCode()

@@ -1,14 +1,14 @@
 package image.compose
 
-import K4.k_2
+import coil.ImageLoader
 
 /**
- * Holds a model together with the [k_2] that loads it; models are compared through [modelEqualityDelegate].
+ * Holds a model together with the [ImageLoader] that loads it; models are compared through [modelEqualityDelegate].
  */
 internal class ModelKey(
     val model: Any?,
     val modelEqualityDelegate: ModelEqualityDelegate,
-    val imageLoader: k_2
+    val imageLoader: ImageLoader
 ) {
 
     override fun equals(other: Any?): Boolean {

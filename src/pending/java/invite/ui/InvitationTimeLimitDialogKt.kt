@@ -25,7 +25,7 @@ import dialog.BottomSheetDialogScaffold
 import dialog.dialogDefaultTopBar
 import selector.verticalTimeDragSelector
 import button.appButtonLarge
-import theme.AppTheme
+import app.theme.AppTheme
 import app.loadable.LoadState
 import util.paddingAllInt
 import util.withAlpha

@@ -64,7 +64,7 @@ import popup.PopupTip
 import preview.isPreviewMode
 import projectres.ProjectStrings
 import search.SearchPage
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import uiext.paddingAll
 import uiext.withAlpha

@@ -32,7 +32,7 @@ import app.button2.AppSecondaryButton
 import datetime.TimeFormat
 import icons.Drawables
 import strings.InviteStrings
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.buttonColorSchemes
 
 private val contentPadding = PaddingValues(horizontal = 8.dp, vertical = 12.dp)

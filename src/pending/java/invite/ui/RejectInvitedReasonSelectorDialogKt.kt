@@ -40,7 +40,7 @@ import interaction.appClickable
 import invite.R
 import palette.withAlpha
 import app.text2.AppCountTextField
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.appShapes
 import app.button2.AppButton
 import app.button2.AppButtonDefaults

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import app.button2.appSecondaryButton
 import app.dialog.BottomSheetDialog
 import app.ids.CommonStrings
@@ -85,7 +85,7 @@ private fun LoginHelpContent(
                 .fillMaxWidth()
                 .align(Alignment.CenterHorizontally)
                 .padding(horizontal = 0.dp, vertical = 18.dp),
-            style = d1_2.c().i().copy(textAlign = TextAlign.Center).copy(color = d1_2.a().i()),
+            style = MaterialTheme.c().i().copy(textAlign = TextAlign.Center).copy(color = MaterialTheme.a().i()),
             onClick = {
                 openPasswordFindPage(context)
             },
@@ -99,7 +99,7 @@ private fun LoginHelpContent(
                 .fillMaxWidth()
                 .align(Alignment.CenterHorizontally)
                 .padding(horizontal = 0.dp, vertical = 18.dp),
-            style = d1_2.c().i().copy(textAlign = TextAlign.Center).copy(color = d1_2.a().i()),
+            style = MaterialTheme.c().i().copy(textAlign = TextAlign.Center).copy(color = MaterialTheme.a().i()),
             onClick = {
                 openAccountChangePage(context)
             },

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import app.chat.annotation.BaseMessageData
 import app.chat.annotation.applyAnnotationStyle
 import app.dialog.baseAlertDialog
@@ -96,7 +96,7 @@ fun showUserLicenseAgreementDialog(
         ),
     )
 
-    val linkStyle = SpanStyle(color = d1_2.a().l())
+    val linkStyle = SpanStyle(color = MaterialTheme.a().l())
 
     val annotatedStr = buildAnnotatedString {
         append("欢迎使用画加平台！\n我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在使用我们的服务前，请务必打开链接并审慎阅读 ")

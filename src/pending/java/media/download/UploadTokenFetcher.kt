@@ -9,7 +9,7 @@ import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.media_manager.network.UploadFileTokenInfo
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 上传 token 获取器
@@ -42,7 +42,7 @@ object UploadTokenFetcher {
             requestEncryptConfig = Requests.defaultQuery,
             timeoutMillis = timeoutMillis,
             moshi = JsonHelper.defaultMoshi,
-            dispatcher = d0_2.b(),
+            dispatcher = Dispatchers.b(),
         )
     }
 

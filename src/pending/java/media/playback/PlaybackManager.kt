@@ -13,7 +13,7 @@ import com.netease.huajia.media_player.UnSupportedException
 import mediaplayer.ExoMediaPlayer
 import mediaplayer.MediaPlayerApi
 import mediaplayer.PlayerListener
-import runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateMapOf
 
 /**
  * Tracks one shared player and a per-URL state map, so only the URL the player currently holds

@@ -1,6 +1,6 @@
 package norbera.ui
 
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import V.j
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -33,7 +33,7 @@ object ImportSelectorDialogSingletons {
                 .padding(start = 0.dp, end = 0.dp, top = 0.dp, bottom = 8.dp)
                 .fillMaxWidth()
                 .background(
-                    color = d1_2.a.j
+                    color = MaterialTheme.a.j
                         .withAlpha(0.04f),
                     shape = RoundedCornerShape(4.dp)
                 )
@@ -42,7 +42,7 @@ object ImportSelectorDialogSingletons {
         ) {
             j(
                 text = stringResource(TextIds.ordersImportSelectorTip),
-                color = d1_2.a.j,
+                color = MaterialTheme.a.j,
                 style = ThemeDefaults.typography.tipStyle,
             )
         }

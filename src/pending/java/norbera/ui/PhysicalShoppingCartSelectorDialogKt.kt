@@ -46,7 +46,7 @@ import ralvibex.PhysicalCover
 import separator.AppDivider
 import separator.VerticalGap
 import app.res.ids.TextIds
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import tracking.trackedClickable
 import app.nordanex.ShoppingCartSelectorViewModel

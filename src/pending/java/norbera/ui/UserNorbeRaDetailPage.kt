@@ -69,7 +69,7 @@ import sign.SignStatus
 import source.GoodsDetailSource
 import tagmodel.UserTagItem
 import tagui.UserTagFlowRow
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isAppInDarkTheme
 import topbar.AppTopBar
 import app.text2.UserName

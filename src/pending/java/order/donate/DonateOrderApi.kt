@@ -7,15 +7,15 @@ import com.netease.huajia.order_donate_base.model.ElbeTroPayPreviewInfo
 import com.netease.huajia.orders_base.model.BillPayElementPayloads
 import app.network.ApiResult
 import app.network.Requests
-import yw.F_2
-import yw.d_2
+import okhttp3.Request
+import okhttp3.CacheControl
 import java.util.concurrent.TimeUnit
 
 object DonateOrderApi {
     // Applies a two-minute request setting; only the skin config request uses it.
-    private fun donateRequestBuilder(builder: F_2.a_2): F_2.a_2 {
+    private fun donateRequestBuilder(builder: Request.Builder): Request.Builder {
         val config =
-            d_2.a_2()
+            CacheControl.Builder()
                 .j(2, TimeUnit.MINUTES)
                 .a()
         return builder.c(config)

@@ -8,11 +8,11 @@ import com.netease.huajia.order_history.model.OrderHistoryPayload
 import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
 import trade.OrderStatus2
 import trade.UserRole
-import paging.Pager
-import paging.PagingSource
-import paging.cachedIn
+import androidx.paging.Pager
+import androidx.paging.PagingSource
+import androidx.paging.cachedIn
 import ordertype.ProjectKind
-import runtime.mutableStateOf
+import androidx.compose.runtime.mutableStateOf
 
 /**
  * Lists only finished or terminated orders of the given kinds for one account.

@@ -7,9 +7,9 @@ import app.paging.PagingConfigs
 import app.route.OrderHistoryNavigator
 import com.netease.huajia.order_history.model.OrderHistoryPayload
 import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
-import paging.Pager
-import paging.PagingSource
-import paging.cachedIn
+import androidx.paging.Pager
+import androidx.paging.PagingSource
+import androidx.paging.cachedIn
 
 class OrderHistoryViewModel : ViewModel() {
 

@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrency
 import app.common.formatWithSymbol
-import app.design.AppTheme
+import app.theme.AppTheme
 import app.design.Text
 import app.price.PriceFormatter
 import app.pricebreakdown.priceRow

@@ -41,7 +41,7 @@ import router.OrderNavigator
 import app.route.ProjectDetailRouter
 import app.route.StationDetailNavigator
 import trade.OrderStatus2
-import theme.AppTheme
+import app.theme.AppTheme
 import appbar.AppBar
 import order.history.OrderHistoryViewModel
 import app.layout.AppScaffold

@@ -7,7 +7,7 @@ import app.dialog.cancelOrderItem
 import app.dialog.feedbackActionItem
 import app.dialog.gridDialog
 import app.route.FeedbackNavigator
-import z.B1_2
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * 实物订单"更多"弹窗
@@ -22,7 +22,7 @@ fun PhysicalMoreDialog(
     val context = LocalContext.current
     // The actions are built fresh on each composition, so the cancel item appears or disappears as
     // soon as showBlockAction changes.
-    val actions = buildList<@Composable B1_2.(Modifier) -> Unit> {
+    val actions = buildList<@Composable RowScope.(Modifier) -> Unit> {
         if (showBlockAction) {
             // Cancel comes before feedback in the grid. Both items run their own action first and
             // then close the dialog.

@@ -41,7 +41,7 @@ import ralvibex.TracingNodeItem
 import app.syrotor.ShippingTracingDetailViewModel
 import app.res2.DrawableRes
 import strings.OrderStrings
-import theme.AppTheme
+import app.theme.AppTheme
 import uikit.paddingAll
 import uikit.withAlpha
 

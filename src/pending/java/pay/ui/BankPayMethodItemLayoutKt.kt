@@ -21,7 +21,7 @@ import app.interaction.clickableHuajia
 import app.pay2.ConfigHolder
 import app.res2.DrawableRes
 import app.res2.getString
-import app.res2.painterResource
+import androidx.compose.ui.res.painterResource
 import app.theme.AppTheme
 import com.netease.huajia.core.model.pay.PayMethod
 import compose.withAlpha

@@ -20,8 +20,8 @@ import com.netease.huajia.share.ShareUtil
 import app.res2.TextRes
 import we.CommonImages
 import we.CommonStrings
-import z.B1_2
-import z.M_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.ColumnScope
 
 class PostShareDialog : ComposeBottomDialogFragment() {
     companion object
@@ -33,7 +33,7 @@ class PostShareDialog : ComposeBottomDialogFragment() {
     private val postDelegate = lazy { loadPost() }
 
     @Composable
-    private fun buildShareItem(parentScope: B1_2, modifier: Modifier) {
+    private fun buildShareItem(parentScope: RowScope, modifier: Modifier) {
         shareWechatActionItem(
             modifier = modifier,
             onClick = { sharePostViaApp() }
@@ -60,7 +60,7 @@ class PostShareDialog : ComposeBottomDialogFragment() {
     }
 
     @Composable
-    private fun buildShareLinkItem(parentScope: B1_2, modifier: Modifier) {
+    private fun buildShareLinkItem(parentScope: RowScope, modifier: Modifier) {
         shareSinaActionItem(
             modifier = modifier,
             onClick = { shareLinkViaApp() }
@@ -78,7 +78,7 @@ class PostShareDialog : ComposeBottomDialogFragment() {
     }
 
     @Composable
-    private fun buildCopyLinkItem(parentScope: B1_2, modifier: Modifier) {
+    private fun buildCopyLinkItem(parentScope: RowScope, modifier: Modifier) {
         copyLinkActionItem(
             modifier = modifier,
             onClick = { copyPostLink() }
@@ -91,7 +91,7 @@ class PostShareDialog : ComposeBottomDialogFragment() {
     }
 
     @Composable
-    private fun buildTopBar(scope: M_2) {
+    private fun buildTopBar(scope: ColumnScope) {
         val title = stringResource(TextRes.shareDialogTitle)
         dialogDefaultTopBar(title) {
             dismissDialog()
@@ -122,7 +122,7 @@ class PostShareDialog : ComposeBottomDialogFragment() {
     }
 
     @Composable
-    override fun M_2.DialogContent() {
+    override fun ColumnScope.DialogContent() {
         // Items appear in the grid in this order: share via the Wechat action, share via the Sina
         // action, then copy link.
         GridDialogContent(

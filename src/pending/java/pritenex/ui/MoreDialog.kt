@@ -16,9 +16,9 @@ import com.netease.huajia.R
 import com.netease.huajia.obvizo.model.PriteNexDetailPayload
 import com.netease.huajia.share.ShareUtil
 import coreui.CoreActivity
-import s0.n_2
+import androidx.compose.ui.Modifier
 import we.CommonStrings
-import z.B1_2
+import androidx.compose.foundation.layout.RowScope
 
 @Composable
 fun MoreDialog(
@@ -46,7 +46,7 @@ fun MoreDialog(
         shouldShow = shouldShow,
         setShouldShowToFalse = setShouldShowToFalse,
         actions = listOfNotNull(
-            { modifier: n_2 ->
+            { modifier: Modifier ->
                 addReportItem(
                     modifier = modifier,
                     context = context,
@@ -56,7 +56,7 @@ fun MoreDialog(
                     shareUrl = shareUrl
                 )
             },
-            { modifier: n_2 ->
+            { modifier: Modifier ->
                 addShareItem(
                     modifier = modifier,
                     alertActivity = alertActivity,
@@ -66,7 +66,7 @@ fun MoreDialog(
                     artistName = artistName
                 )
             },
-            { modifier: n_2 ->
+            { modifier: Modifier ->
                 addCopyItem(
                     modifier = modifier,
                     alertActivity = alertActivity,
@@ -75,7 +75,7 @@ fun MoreDialog(
                 )
             },
             if (!isMine) {
-                { modifier: n_2 ->
+                { modifier: Modifier ->
                     addHideItem(
                         modifier = modifier,
                         setShouldShowToFalse = setShouldShowToFalse,
@@ -92,8 +92,8 @@ fun MoreDialog(
 }
 
 @Composable
-private fun B1_2.addReportItem(
-    modifier: n_2,
+private fun RowScope.addReportItem(
+    modifier: Modifier,
     context: Context,
     detailPayload: PriteNexDetailPayload,
     alertActivity: AlertActivity,
@@ -139,8 +139,8 @@ private fun reportProject(
 }
 
 @Composable
-private fun B1_2.addShareItem(
-    modifier: n_2,
+private fun RowScope.addShareItem(
+    modifier: Modifier,
     alertActivity: AlertActivity,
     context: Context,
     detailPayload: PriteNexDetailPayload,
@@ -180,8 +180,8 @@ private fun shareProjectDetail(
 }
 
 @Composable
-private fun B1_2.addCopyItem(
-    modifier: n_2,
+private fun RowScope.addCopyItem(
+    modifier: Modifier,
     alertActivity: AlertActivity,
     shareUrl: String,
     context: Context
@@ -201,8 +201,8 @@ private fun copyProjectInfo(
 }
 
 @Composable
-private fun B1_2.addHideItem(
-    modifier: n_2,
+private fun RowScope.addHideItem(
+    modifier: Modifier,
     setShouldShowToFalse: () -> Unit,
     onReportClicked: () -> Unit
 ) {

@@ -1,8 +1,8 @@
 package pritenex.ui
 
-import V.Icon
-import V.MaterialTheme
-import V.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
@@ -10,7 +10,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import app.res2.DrawableRes
 import strings.BaseMessageData
-import theme.AppTheme
+import app.theme.AppTheme
 import app.theme.ThemeDefaults
 
 /**

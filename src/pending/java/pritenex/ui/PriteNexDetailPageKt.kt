@@ -50,7 +50,7 @@ import app.button2.AppIconButton
 import app.button2.AppSecondaryButton
 import app.category.ListPage
 import app.common.formatPrice
-import app.compose.LocalActivity
+import androidx.activity.compose.LocalActivity
 import app.dimension.toPixelSize
 import app.divider.ShadowDivider
 import format.count.CountRangeFormatter

@@ -1,7 +1,7 @@
 package pritenex.ui
 
-import V.MaterialTheme
-import V.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -12,14 +12,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import strings.BaseMessageData
-import theme.AppTheme
-import z.M_2
+import app.theme.AppTheme
+import androidx.compose.foundation.layout.ColumnScope
 
 internal object PriteNexTimeSelectorLambdas {
     /**
-     * The receiver is M_2, so this lambda can only be invoked from a scope that provides M_2.
+     * The receiver is ColumnScope, so this lambda can only be invoked from a scope that provides ColumnScope.
      */
-    val dialogContentLambda: @Composable (M_2.() -> Unit) = {
+    val dialogContentLambda: @Composable (ColumnScope.() -> Unit) = {
         Box(
             modifier = Modifier.fillMaxWidth().padding(start = 4.dp, top = 8.dp, end = 4.dp, bottom = 0.dp),
             contentAlignment = Alignment.o,

@@ -55,7 +55,7 @@ import source.PageSource
 import spacers.AppDivider
 import spacers.ButtonSpacer
 import theme.AppContentAlpha
-import theme.AppTheme
+import app.theme.AppTheme
 import app.order.detail.OrderDetailViewModel
 
 @Composable

@@ -9,11 +9,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import highlight.HighlightStage
 import highlight.StageStatus
-import z.B1_2
+import androidx.compose.foundation.layout.RowScope
 
 object ProductOrderContentLambdas {
 
-    val stageHighlightLambda: @Composable B1_2.() -> Unit = {
+    val stageHighlightLambda: @Composable RowScope.() -> Unit = {
         stageHighlightItemScaffold()
     }
 

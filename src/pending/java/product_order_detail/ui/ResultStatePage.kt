@@ -72,7 +72,7 @@ import productui.ProductTagRow
 import products.ui.ProductTypeTag
 import app.layout.AppScaffold
 import app.layout.OneRowWithFixedTrailLayout
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.TextAlpha
 import topbar.AppCommonTopAppBar
 import topbar.TopBarNavIcon

@@ -1,7 +1,7 @@
 package product_order_detail.ui
 
 import androidx.compose.runtime.Composable
-import z.A_2
+import androidx.compose.foundation.layout.BoxScope
 
 object ResultStatePageLambdas {
 
@@ -28,13 +28,13 @@ object ResultStatePageLambdas {
     }
 
     @Composable
-    private fun oneRowWithFixedTrailContent(it: A_2) {
+    private fun oneRowWithFixedTrailContent(it: BoxScope) {
     }
 
     /**
      * Receiver is passed explicitly, but the target composes nothing.
      */
-    val oneRowFixedTrailLambda: @Composable A_2.() -> Unit = {
+    val oneRowFixedTrailLambda: @Composable BoxScope.() -> Unit = {
         oneRowWithFixedTrailContent(this)
     }
 

@@ -1,16 +1,16 @@
 package productarea.ui
 
-import B.LazyItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import c0.Composer
-import c0.isTraceInProgress
-import c0.traceEventEnd
-import c0.traceEventStart
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import compose.DimensionExt
-import k0.composableLambdaInstance
-import s0.Modifier
-import z.Divider
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.material.Divider
 
 object CollectedFolderComposables {
     val itemLambda: (LazyItemScope, Composer, Int) -> Unit = composableLambdaInstance(911262703, false) { scope: LazyItemScope, composer: Composer, i: Int ->

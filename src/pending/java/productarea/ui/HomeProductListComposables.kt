@@ -1,16 +1,16 @@
 package productarea.ui
 
-import V.Icon
-import V.d1_2
-import W0.painterResource
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.graphics.painter.Painter
-import c0.Composer
-import c0.isTraceInProgress
-import c0.traceEventEnd
-import c0.traceEventStart
-import k0.composableLambdaInstance
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.internal.composableLambdaInstance
 import resources.FilterConfig
-import theme.AppTheme
+import app.theme.AppTheme
 
 object HomeProductListComposables {
     val contentLambda: (Composer, Int) -> Unit = composableLambdaInstance(335431239, false) { composer: Composer, i: Int ->
@@ -23,7 +23,7 @@ object HomeProductListComposables {
                     painterResource(FilterConfig.icon, composer, 0),
                     null,
                     null,
-                    d1_2.a.a(composer, d1_2.b).i().copy(
+                    MaterialTheme.a.a(composer, MaterialTheme.b).i().copy(
                         alpha = AppTheme.alphas(composer, AppTheme.stable).contentAlpha(),
                     ),
                     composer,

@@ -1,8 +1,8 @@
 package productarea.ui
 
-import P0.layout
-import n1.Dp
-import s0.Modifier
+import androidx.compose.ui.layout.layout
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.Modifier
 
 // Measures the content wider than the parent by the padding on both sides
 fun Modifier.ignoreHorizontalContentPadding(

@@ -56,7 +56,7 @@ import products.ui.ProductListSource
 import products.ui.ProductStaggeredGrid
 import productarea.product.SortTypeSelector
 import app.product.model.ProductItemState
-import productarea.theme.AppTheme
+import app.theme.AppTheme
 import productarea.util.pxToDp
 import productarea.util.withAlpha
 import home_products.viewmodel.ProductCategoryViewModel

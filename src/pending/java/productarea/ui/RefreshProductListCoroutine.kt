@@ -1,16 +1,16 @@
 package productarea.ui
 
-import E.Y_2
-import a4.LazyPagingItems
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.paging.compose.LazyPagingItems
 import app.product.model.ProductItemState
 import home_products.viewmodel.HomeProductsState
 import home_products.viewmodel.HomeTab
-import t.j1_2
+import androidx.compose.foundation.ScrollState
 
 internal suspend fun refreshProductListCoroutine(
-    scrollState: Y_2,
+    scrollState: LazyListState,
     tab: HomeTab?,
-    listState: j1_2,
+    listState: ScrollState,
     state: HomeProductsState,
     items: LazyPagingItems<ProductItemState>
 ) {

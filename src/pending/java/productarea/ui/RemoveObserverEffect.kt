@@ -2,7 +2,7 @@ package productarea.ui
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.o_2
-import c0.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectResult
 
 /**
  * Removes the observer from the owner's lifecycle when the effect leaves composition, so it does

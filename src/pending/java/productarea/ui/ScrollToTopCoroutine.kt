@@ -1,12 +1,12 @@
 package productarea.ui
 
-import E.Y_2
-import t.j1_2
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.ScrollState
 
 /**
  * Resets both the outer scroll and the list to the top, outer first.
  */
-internal suspend fun scrollToTopCoroutine(scrollState: Y_2, listState: j1_2){
+internal suspend fun scrollToTopCoroutine(scrollState: LazyListState, listState: ScrollState){
     scrollState.R(0)
     listState.u(0)
 }

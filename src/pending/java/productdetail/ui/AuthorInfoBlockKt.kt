@@ -51,7 +51,7 @@ import productdetail.R
 import app.text2.UserName
 import app.composable.custom.AppRatingBar
 import app.schedule.UserSchedulingDescriptionRow
-import theme.AppTheme
+import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 import uikit.R as UiKitR
 import usertag.UserTagView

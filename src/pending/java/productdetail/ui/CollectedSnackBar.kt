@@ -1,26 +1,26 @@
 package productdetail.ui
 
-import V.Icon
-import V.SnackbarData
-import V.Text
-import W0.painterResource
+import androidx.compose.material.Icon
+import androidx.compose.material.SnackbarData
+import androidx.compose.material.Text
+import androidx.compose.ui.res.painterResource
 import app.res2.DrawableRes
 import app.theme.AppTheme
 import app.theme.appShapes
-import c0.Composable
-import c0.LaunchedEffect
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import compose.paddingAll
-import iw.delay
-import m1.TextOverflow
-import n1.dp
-import s0.Alignment
-import s0.Modifier
-import t.background
-import t.clickable
-import w0.clip
-import z.Row
-import z.padding
-import z0.Color
+import kotlinx.coroutines.delay
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.graphics.Color
 
 @Composable
 private fun BasicCollectedSnackBar(message: String, actionLabel: String?, onClick: () -> Unit) {

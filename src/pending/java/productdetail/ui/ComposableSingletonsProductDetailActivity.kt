@@ -1,8 +1,8 @@
 package productdetail.ui
 
-import V.D2_2
+import androidx.compose.material.SnackbarData
 import V.P2_2
-import V.Q2_2
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
@@ -14,7 +14,7 @@ import androidx.compose.runtime.traceEventStart
  * of being rebuilt on every recomposition.
  */
 internal object ComposableSingletonsProductDetailActivity {
-    private val snackbarContent: Function3<D2_2, Composer, Int, Unit> = composableLambdaInstance(173474355, false) { snackbarData: D2_2, stack: Composer, marker: Int ->
+    private val snackbarContent: Function3<SnackbarData, Composer, Int, Unit> = composableLambdaInstance(173474355, false) { snackbarData: SnackbarData, stack: Composer, marker: Int ->
         if (isTraceInProgress()) {
             traceEventStart(173474355, marker, -1, "com.netease.huajia.product_detail.ui.ComposableSingletons\$ProductDetailActivityKt.lambda\$173474355.<anonymous> (ProductDetailActivity.kt:304)")
         }
@@ -24,8 +24,8 @@ internal object ComposableSingletonsProductDetailActivity {
         if (isTraceInProgress()) {
             traceEventEnd()
         }
-    } as Function3<D2_2, Composer, Int, Unit>
-    val snackbarHostContent: Function3<Q2_2, Composer, Int, Unit> = composableLambdaInstance(-1484837274, false) { hostState: Q2_2, stack: Composer, dirty: Int ->
+    } as Function3<SnackbarData, Composer, Int, Unit>
+    val snackbarHostContent: Function3<SnackbarHostState, Composer, Int, Unit> = composableLambdaInstance(-1484837274, false) { hostState: SnackbarHostState, stack: Composer, dirty: Int ->
         var dirty: Int = dirty
         if ((dirty and 6) == 0) {
             dirty = dirty or (if (stack.changed(hostState)) 4 else 2)
@@ -45,5 +45,5 @@ internal object ComposableSingletonsProductDetailActivity {
         } else {
             stack.skipToGroupEnd()
         }
-    } as Function3<Q2_2, Composer, Int, Unit>
+    } as Function3<SnackbarHostState, Composer, Int, Unit>
 }

@@ -1,6 +1,6 @@
 package productdetail.ui
 
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import V.e4_2
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
@@ -19,8 +19,8 @@ import com.netease.huajia.products.model.ProductForBuyer
 import productdetail.R
 import productdetail.BaseProductDetailViewModel
 import productdetail.ProductDetailViewModel
-import s0.e_2
-import z.A_2
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.BoxScope
 import z.k1_2
 
 /**
@@ -62,7 +62,7 @@ internal object ComposableSingletonsProductDetailPageContentHuajia {
             stack.skipToGroupEnd()
         }
     } as Function2<Composer, Int, Unit>
-    val footerItemContent: Function3<A_2, Composer, Int, Unit> = composableLambdaInstance(972765759, false) { footerScope: A_2, stack: Composer, dirty: Int ->
+    val footerItemContent: Function3<BoxScope, Composer, Int, Unit> = composableLambdaInstance(972765759, false) { footerScope: BoxScope, stack: Composer, dirty: Int ->
         var dirty: Int = dirty
         // Bit 6 unset means the caller did not report whether footerScope changed, so the lambda
         // asks the composer itself and records 4 (changed) or 2 (same).
@@ -75,20 +75,20 @@ internal object ComposableSingletonsProductDetailPageContentHuajia {
                 traceEventStart(972765759, dirty, -1, "com.netease.huajia.product_detail.ui.ComposableSingletons\$ProductDetailPageContentHuajiaKt.lambda\$972765759.<anonymous> (ProductDetailPageContentHuajia.kt:848)")
             }
             // Centres the text within the footer scope and adds 16.dp of vertical padding.
-            val modifier = k1_2.o(footerScope.b(Modifier, e_2.a.e()), 0.dp, 16.dp)
+            val modifier = k1_2.o(footerScope.b(Modifier, Alignment.a.e()), 0.dp, 16.dp)
             val appTheme = AppTheme
             val themeDefaults = ThemeDefaults
             val style = themeDefaults.getText(stack, 6).getHint()
             // The hint colour's alpha comes from the theme's hint alpha, keeping this text
             // consistent with other hint text.
-            e4_2.j("- 没有更多推荐 -", modifier, d1_2.a.a(stack, d1_2.b).i().copy(alpha = themeDefaults.getTextAlphaOnBackground(stack, ThemeDefaults.`$stable`).getHintAlpha()), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, style, stack, 6, 0, 65528)
+            e4_2.j("- 没有更多推荐 -", modifier, MaterialTheme.a.a(stack, MaterialTheme.b).i().copy(alpha = themeDefaults.getTextAlphaOnBackground(stack, ThemeDefaults.`$stable`).getHintAlpha()), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, style, stack, 6, 0, 65528)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
         } else {
             stack.skipToGroupEnd()
         }
-    } as Function3<A_2, Composer, Int, Unit>
+    } as Function3<BoxScope, Composer, Int, Unit>
     val tagRowContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2026015033, false) { tagRowScope: RowScope, stack: Composer, dirty: Int ->
         if (stack.shouldExecute((dirty and 17) != 16, dirty and 1)) {
             if (isTraceInProgress()) {
@@ -100,7 +100,7 @@ internal object ComposableSingletonsProductDetailPageContentHuajia {
             val style = themeDefaults.getText(stack, 6).getTag()
             // Unlike the footer text, no modifier is passed, so the mask 65530 leaves that slot at
             // its default.
-            e4_2.j(label, null, d1_2.a.a(stack, d1_2.b).i().copy(alpha = themeDefaults.getTextAlphaOnBackground(stack, ThemeDefaults.`$stable`).getTagAlpha()), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, style, stack, 0, 0, 65530)
+            e4_2.j(label, null, MaterialTheme.a.a(stack, MaterialTheme.b).i().copy(alpha = themeDefaults.getTextAlphaOnBackground(stack, ThemeDefaults.`$stable`).getTagAlpha()), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, style, stack, 0, 0, 65530)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

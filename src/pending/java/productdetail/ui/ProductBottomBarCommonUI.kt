@@ -1,24 +1,24 @@
 package productdetail.ui
 
-import V.MaterialTheme
-import V.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import app.theme.AppTheme
-import b1.AnnotatedString
-import b1.SpanStyle
-import b1.buildAnnotatedString
-import b1.withStyle
-import c0.Composable
-import c0.mutableStateOf
-import c0.remember
-import m1.TextAlign
-import n1.dp
-import s0.Alignment
-import s0.Modifier
-import w0.alpha
-import z.Box
-import z.Row
-import z.padding
-import z0.Color
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.withStyle
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.graphics.Color
 
 /**
  * 底部操作按钮的文字内容，价格在按钮文字的下一行

@@ -1,9 +1,9 @@
 package productdetail.ui
 
-import W0.stringResource
+import androidx.compose.ui.res.stringResource
 import app.dialog.baseAlertDialog
-import c0.Composable
-import c0.MutableState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import common.res.CommonStrings
 import product.res.ProductStrings
 

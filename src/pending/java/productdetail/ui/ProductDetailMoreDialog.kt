@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import productdetail.ProductDetailViewModel
 import productdetailres.ProductDetailStrings
 import productuser.GoodsOwnerType
-import z.B1_2
+import androidx.compose.foundation.layout.RowScope
 
 @Composable
 fun ProductDetailMoreDialog(
@@ -130,7 +130,7 @@ fun ProductDetailMoreDialog(
 }
 
 @Composable
-private fun B1_2.weiboShareItem(
+private fun RowScope.weiboShareItem(
     context: Context,
     buyer: ProductForBuyer,
     onShared: () -> Job,
@@ -158,7 +158,7 @@ private fun B1_2.weiboShareItem(
 }
 
 @Composable
-private fun B1_2.posterShareItem(
+private fun RowScope.posterShareItem(
     context: Context,
     buyer: ProductForBuyer,
     viewModel: ProductDetailViewModel,
@@ -181,7 +181,7 @@ private fun B1_2.posterShareItem(
 }
 
 @Composable
-private fun B1_2.linkShareItem(
+private fun RowScope.linkShareItem(
     context: Context,
     buyer: ProductForBuyer,
     activity: CoreActivity,
@@ -205,7 +205,7 @@ private fun B1_2.linkShareItem(
 }
 
 @Composable
-private fun B1_2.reportShareItem(
+private fun RowScope.reportShareItem(
     activity: CoreActivity,
     buyer: ProductForBuyer,
     viewModel: ProductDetailViewModel,
@@ -222,7 +222,7 @@ private fun B1_2.reportShareItem(
 }
 
 @Composable
-private fun B1_2.hiddenItem(
+private fun RowScope.hiddenItem(
     viewModel: ProductDetailViewModel,
     onBlocked: () -> Unit,
     modifier: Modifier
@@ -246,7 +246,7 @@ private fun clearFlag(viewModel: ProductDetailViewModel) {
 }
 
 @Composable
-private fun B1_2.shareOptionsGroup(
+private fun RowScope.shareOptionsGroup(
     viewModel: ProductDetailViewModel,
     buyer: ProductForBuyer,
     scope: CoroutineScope,
@@ -291,7 +291,7 @@ private fun recordShare(scope: CoroutineScope, buyer: ProductForBuyer): Job =
     }
 
 @Composable
-private fun B1_2.wechatShareItem(
+private fun RowScope.wechatShareItem(
     context: Context,
     buyer: ProductForBuyer,
     onShared: () -> Job,

@@ -41,7 +41,7 @@ import premium.PremiumServiceCard
 import productdetail.R
 import review.ReviewSection
 import text.fromRichText
-import theme.AppTheme
+import app.theme.AppTheme
 import translation.TranslateButton
 import translation.TranslationStatus
 import viewmodel.ProductDetailViewModel

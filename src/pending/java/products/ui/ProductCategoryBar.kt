@@ -26,7 +26,7 @@ import app.image.ImageLoading
 import app.image2.ImageUrlBuilder
 import imageurl.ImageUsage
 import interaction.appClickable
-import theme.AppTheme
+import app.theme.AppTheme
 import kotlin.math.roundToInt
 
 @Composable

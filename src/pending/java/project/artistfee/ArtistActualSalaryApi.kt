@@ -2,7 +2,7 @@ package project.artistfee
 
 import com.netease.huajia.project_station_detail.common.model.ArtistActualSalaryPayload
 import app.http.HttpMethod2
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 import app.json.JsonHelper
 import app.network.ApiResult
 import app.network.Requests
@@ -36,7 +36,7 @@ object ArtistActualSalaryApi {
             ArtistActualSalaryPayload::class.java,
             12000L,
             JsonHelper.getDefaultMoshi(),
-            d0_2.b(),
+            Dispatchers.b(),
             true,
             true,
             null,

@@ -7,7 +7,7 @@ import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 
 object ProjectUserTypeRepository {
 
@@ -28,7 +28,7 @@ object ProjectUserTypeRepository {
             ProjectUserTypeResp::class.java,
             12000L,
             JsonHelper.defaultMoshi,
-            d0_2.b(),
+            Dispatchers.b(),
             true,
             true,
             null,

@@ -1,6 +1,6 @@
 package projectlist.ui
 
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
@@ -36,7 +36,7 @@ fun ProjectTabsBar(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(d1_2.a.n())
+            .background(MaterialTheme.a.n())
             .padding(horizontal = 4.dp, vertical = 0.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
@@ -66,9 +66,9 @@ fun ProjectTabsBar(
                 selected = filterState.hasSelectedFilters(),
                 onClick = { onFilterTabChange(filterState) },
                 tint = if (filterState.hasSelectedFilters()) {
-                    d1_2.a.j()
+                    MaterialTheme.a.j()
                 } else {
-                    d1_2.a.i().withAlpha(alpha = AppTheme.textAlphaOnBackground)
+                    MaterialTheme.a.i().withAlpha(alpha = AppTheme.textAlphaOnBackground)
                 },
                 contentPadding = PaddingValues(8.dp)
             )

@@ -49,7 +49,7 @@ import app.price.PriceFormatter
 import projectlist.R
 import review.CreateReviewBar
 import app.projects.ProjectStatusTab
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isSystemInDarkMode
 import utils.itemPadding
 import utils.withAlpha

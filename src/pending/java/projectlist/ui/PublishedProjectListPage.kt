@@ -4,7 +4,7 @@ import app.layout.EmptyLayout
 import app.layout.ListPageLoader
 import app.layout.PagingItemsContainer
 import app.layout.PagingLoadStateFooter
-import app.layout.Scaffold
+import androidx.compose.material.Scaffold
 import app.order.status.isDemanderPriced
 import app.projects.ProjectStatusTab
 import app.projects.ProjectsFilterState

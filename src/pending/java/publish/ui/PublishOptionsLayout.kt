@@ -55,7 +55,7 @@ import app.theme4.SkinLoader
 
 import app.tag.VipTag
 
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isDarkTheme
 
 import uires.R as UiR

@@ -34,7 +34,7 @@ import imageconfig.currentImageFormat
 import app.image2.ImageUrlBuilder
 import imageurl.ImageUsage
 import pricing.formatPrice
-import theme.AppTheme
+import app.theme.AppTheme
 import uikit.appClickable
 
 @Composable

@@ -49,7 +49,7 @@ import pagingui.NoMoreHint
 import pagingui.RefreshablePagingBox
 import app.ralvotro.detail.PhysicalTypeSelectorViewModel
 import spacer.GroupSpacer
-import theme.AppTheme
+import app.theme.AppTheme
 import java.util.UUID
 import kotlin.math.ceil
 import common.R as CommonR

@@ -46,7 +46,7 @@ import ralvibex.NorbeRaGoodsItem
 import store.R
 import store.rememberNorbeRaItemState
 import tags.QuickFilterTagsRow
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.CommissionSource
 import app.tracking.EventTracker
 import app.ralvotro.detail.PhysicalTypeSelectorViewModel

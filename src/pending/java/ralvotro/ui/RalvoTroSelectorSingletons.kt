@@ -1,7 +1,7 @@
 package ralvotro.ui
 
 import C.A_2
-import E.w_2
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
@@ -42,7 +42,7 @@ object RalvoTroSelectorSingletons {
     /**
      * Height of 1 pixel converted to dp, so the divider stays one physical pixel on any density.
      */
-    val selectorDivider: @Composable w_2.() -> Unit = {
+    val selectorDivider: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             Modifier
                 .fillMaxWidth()

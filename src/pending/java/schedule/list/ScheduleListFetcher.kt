@@ -7,7 +7,7 @@ import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.schedule_base.ui.model.ScheduleListPayload
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 
 object ScheduleListFetcher {
 
@@ -39,7 +39,7 @@ object ScheduleListFetcher {
                 clazz = ScheduleListPayload::class.java,
                 connectionTimeoutMs = 12_000L,
                 moshi = JsonHelper.defaultMoshi,
-                dispatcherOptions = d0_2.b(),
+                dispatcherOptions = Dispatchers.b(),
                 useShortRequestId = true,
                 allCapitalizedForRequestId = true,
                 extraHeaders = null,

@@ -36,7 +36,7 @@ import chip.Chip
 import common.R as CommonR
 import input.InputField
 import search.R
-import theme.AppTheme
+import app.theme.AppTheme
 import util.withAlpha
 
 @OptIn(ExperimentalLayoutApi::class)

@@ -16,7 +16,7 @@ import com.netease.huajia.artists.model.Artist
 import compose.px2DpFloat
 import app.category.OtherCategory
 import kotlinx.coroutines.flow.flowOf
-import theme.AppTheme
+import app.theme.AppTheme
 import artistfilter.ArtistsFilterController
 import artistfilter.ArtistsFilterSelectedData
 

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import compose.dp
+import androidx.compose.ui.unit.dp
 
 /**
  * Same 1-unit full-width spacer as the grid version, typed for plain lazy lists.

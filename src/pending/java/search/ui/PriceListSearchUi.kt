@@ -29,7 +29,7 @@ import image.thumbnail
 import imageurl.ImageScene
 import app.image2.ImageUrlBuilder
 import app.price.PriceFormatter
-import theme.AppTheme
+import app.theme.AppTheme
 import urlconfig.rememberUrlConfig
 import app.text2.UserName
 import kotlin.math.roundToInt

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import compose.dp
+import androidx.compose.ui.unit.dp
 
 /**
  * Holds the full-width top spacer as one shared lambda instance, so every grid that uses it gets

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import common.R
 import app.repository2.ConfigRepository
 import modifier.extraPadding
-import theme.AppTheme
+import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 import util.AppUtils
 import app.route.WebNavigator

@@ -8,7 +8,7 @@ import com.netease.huajia.settings_base.model.LauncherIcon
 import Qw.Buffer2
 import store.KeyValueStore
 import store.StoreProvider
-import Xt.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 
 object LauncherIconSettings : StoreProvider {
     override val store: KeyValueStore = ConfigKeyValueStore

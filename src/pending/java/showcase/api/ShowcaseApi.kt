@@ -20,13 +20,13 @@ import com.netease.huajia.closet.model.ShowcasePublicStatus
 import com.netease.huajia.closet_base.model.ClosetListPayload
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.media_manager.model.Media
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 import ordertype.OrderType
 import java.util.Locale
 
 /**
  * Every call passes the current user id, session id and theme mode, the default headers, the
- * shared JSON converter, the dispatcher from d0_2.b() and a 12000-millisecond timeout. POST calls
+ * shared JSON converter, the dispatcher from Dispatchers.b() and a 12000-millisecond timeout. POST calls
  * send a JSON body and no query; GET calls send query pairs and no body.
  */
 object ShowcaseApi {
@@ -109,7 +109,7 @@ object ShowcaseApi {
         val theme = ConfigRepository.getThemeMode()
         val defaultHeaders = Requests.defaultHeaders()
         val converter = JsonHelper.getConverter()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             // Header names are matched case-insensitively, so a default "Content-Type" entry
@@ -151,7 +151,7 @@ object ShowcaseApi {
             ClosetGoodsDetailPayloads::class.java,
             12000L,
             JsonHelper.getConverter(),
-            d0_2.b(),
+            Dispatchers.b(),
             true, true, null, false, null
         )
     }
@@ -177,7 +177,7 @@ object ShowcaseApi {
         val theme = ConfigRepository.getThemeMode()
         val defaultHeaders = Requests.defaultHeaders()
         val converter = JsonHelper.getConverter()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -211,7 +211,7 @@ object ShowcaseApi {
         val theme = ConfigRepository.getThemeMode()
         val defaultHeaders = Requests.defaultHeaders()
         val converter = JsonHelper.getConverter()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -242,7 +242,7 @@ object ShowcaseApi {
         val theme = ConfigRepository.getThemeMode()
         val defaultHeaders = Requests.defaultHeaders()
         val converter = JsonHelper.getConverter()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -281,7 +281,7 @@ object ShowcaseApi {
         val theme = ConfigRepository.getThemeMode()
         val defaultHeaders = Requests.defaultHeaders()
         val converter = JsonHelper.getConverter()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -343,7 +343,7 @@ object ShowcaseApi {
         val theme = ConfigRepository.getThemeMode()
         val defaultHeaders = Requests.defaultHeaders()
         val converter = JsonHelper.getConverter()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -390,7 +390,7 @@ object ShowcaseApi {
         val theme = ConfigRepository.getThemeMode()
         val defaultHeaders = Requests.defaultHeaders()
         val converter = JsonHelper.getConverter()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -423,7 +423,7 @@ object ShowcaseApi {
             ClosetDetailPayload::class.java,
             12000L,
             JsonHelper.getConverter(),
-            d0_2.b(),
+            Dispatchers.b(),
             true, true, null, false, null
         )
     }
@@ -460,7 +460,7 @@ object ShowcaseApi {
             ClosetGoodsPayload::class.java,
             12000L,
             JsonHelper.getConverter(),
-            d0_2.b(),
+            Dispatchers.b(),
             true, true, null, false, null
         )
     }
@@ -492,7 +492,7 @@ object ShowcaseApi {
             ClosetListPayload::class.java,
             12000L,
             JsonHelper.getConverter(),
-            d0_2.b(),
+            Dispatchers.b(),
             true, true, null, false, null
         )
     }
@@ -514,7 +514,7 @@ object ShowcaseApi {
             ClosetParamsPayload::class.java,
             12000L,
             JsonHelper.getConverter(),
-            d0_2.b(),
+            Dispatchers.b(),
             false, true, null, false, null
         )
     }
@@ -540,7 +540,7 @@ object ShowcaseApi {
         val theme = ConfigRepository.getThemeMode()
         val defaultHeaders = Requests.defaultHeaders()
         val converter = JsonHelper.getConverter()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -598,7 +598,7 @@ object ShowcaseApi {
         val theme = ConfigRepository.getThemeMode()
         val defaultHeaders = Requests.defaultHeaders()
         val converter = JsonHelper.getConverter()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -637,7 +637,7 @@ object ShowcaseApi {
         val theme = ConfigRepository.getThemeMode()
         val defaultHeaders = Requests.defaultHeaders()
         val converter = JsonHelper.getConverter()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -673,7 +673,7 @@ object ShowcaseApi {
         val theme = ConfigRepository.getThemeMode()
         val defaultHeaders = Requests.defaultHeaders()
         val converter = JsonHelper.getConverter()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -709,7 +709,7 @@ object ShowcaseApi {
         val theme = ConfigRepository.getThemeMode()
         val defaultHeaders = Requests.defaultHeaders()
         val converter = JsonHelper.getConverter()
-        val dispatcher = d0_2.b()
+        val dispatcher = Dispatchers.b()
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }

@@ -72,7 +72,7 @@ import feed.group.FeedItemState
 import kotlinx.coroutines.launch
 import app.route.FeedDetailNavigator
 import scene.FeedScene
-import theme.AppTheme
+import app.theme.AppTheme
 import titlebar.Titlebar
 import widget.CustomPullToRefreshLazyStaggeredGrid
 import widget.EmptyView

@@ -2,14 +2,14 @@ package ui.bubble
 
 import kotlin.math.max
 import kotlin.math.min
-import n1.Density
-import n1.Dp
-import n1.LayoutDirection
-import y0.Rect
-import y0.Size
-import z0.Outline
-import z0.Path
-import z0.Shape
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.Shape
 
 /**
  * 构建带指示箭头的气泡形状

@@ -1,7 +1,7 @@
 package ui.bubble
 
-import n1.Dp
-import n1.dp
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import z.k1_2
 import z.n1_2
 

@@ -1,6 +1,6 @@
 package ui.review
 
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import V.e4_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import colors.withAlpha
 import app.orders.review.ReviewFilterTab
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * 评价筛选 Tab 行。
@@ -39,7 +39,7 @@ fun ReviewFilterTabsRow(
     ),
     spacing: Dp = 8.dp,
     selectedColor: Color = AppTheme.colors.brand.background,
-    backgroundColor: Color = withAlpha(d1_2.a().j(), 0.04f),
+    backgroundColor: Color = withAlpha(MaterialTheme.a().j(), 0.04f),
     unselectedColor: Color = Color.e(),
     fontSize: TextUnit = 14.sp,
     onTabClicked: (ReviewFilterTab) -> Unit,
@@ -115,12 +115,12 @@ private fun LazyListScope.buildTabItems(
                 // The selected tab uses emphasized typography on the brand fill. Unselected tabs
                 // use a secondary-alpha text colour. Both keep the caller's fontSize.
                 AppTheme.typography.emphasized.copy(
-                    color = d1_2.a().j(),
+                    color = MaterialTheme.a().j(),
                     fontSize = fontSize,
                 )
             } else {
-                d1_2.c().b().copy(
-                    color = d1_2.a().i().copy(alpha = AppTheme.alphas.secondary),
+                MaterialTheme.c().b().copy(
+                    color = MaterialTheme.a().i().copy(alpha = AppTheme.alphas.secondary),
                     fontSize = fontSize,
                 )
             },

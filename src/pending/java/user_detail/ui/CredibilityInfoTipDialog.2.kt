@@ -18,7 +18,7 @@ import buttons.AppCloseIcon
 import com.netease.huajia.orders_base.model.credibility.CredibilityFieldTip
 import dialog.BottomSheetDialogScaffold
 import app.dialog.DialogDimensions
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Bottom sheet with a close button in the header and a scrollable list of score field explanations

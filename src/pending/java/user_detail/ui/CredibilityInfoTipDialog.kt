@@ -3,7 +3,7 @@ package user_detail.ui
 import com.netease.huajia.orders_base.model.credibility.CredibilityFieldTip
 import composable.dialog.ComposeBottomDialogFragment
 import androidx.compose.runtime.Composable
-import z.M_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * The tip list comes in through the constructor and defaults to empty.
@@ -12,7 +12,7 @@ class CredibilityInfoTipDialog(
     private val tipList: List<CredibilityFieldTip> = emptyList(),
 ) : ComposeBottomDialogFragment() {
     @Composable
-    override fun M_2.DialogContent() {
+    override fun ColumnScope.DialogContent() {
         // Nothing is drawn when there are no tips.
         if (tipList.isNotEmpty()) {
             showDialogContent(tipList, onDismiss = {

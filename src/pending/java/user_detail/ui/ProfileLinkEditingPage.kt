@@ -18,7 +18,7 @@ import app.loadable.LoadState
 import page.AppLoadableStateful
 import app.layout.AppScaffold
 import textfield.appTextField
-import theme.AppTheme
+import app.theme.AppTheme
 import user_detail.R
 import util.withAlpha
 import user_detail.vm.ProfileLinkEditingViewModel

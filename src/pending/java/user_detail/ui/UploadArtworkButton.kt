@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import app.button2.AppButton
 import app.button2.AppButtonDefaults
 import design.R as DesignR
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.appShapes
 import user_detail.R
 

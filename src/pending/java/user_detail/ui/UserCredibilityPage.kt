@@ -55,7 +55,7 @@ import app.orderreview2.OrderReviewItem
 import app.orderreview2.OrderReviewItemState
 import router.Router
 import ui.review.ReviewFilterTabsRow
-import theme.AppTheme
+import app.theme.AppTheme
 import usercredibility.R as CredibilityR
 import utils.paddingDp
 import utils.pxToDp

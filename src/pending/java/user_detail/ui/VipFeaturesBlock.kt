@@ -59,7 +59,7 @@ import app.status2.PeriodStatus
 
 import texts.R as TextsR
 
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isSystemInDarkMode
 
 import widget.RemoteImage

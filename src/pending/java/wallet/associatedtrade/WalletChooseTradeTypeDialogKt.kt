@@ -1,7 +1,7 @@
 package wallet.associatedtrade
 
-import V.MaterialTheme
-import V.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -37,7 +37,7 @@ import compose.padding
 import app.dialog.BottomSheetDialog
 import dialog.DialogDefaultTopBar
 import spacer.GroupSpacing
-import theme.AppTheme
+import app.theme.AppTheme
 import wallet.R
 
 /**

@@ -46,7 +46,7 @@ import common.R as CommonR
 import divider.VerticalLine
 import image.NetworkImage
 import margin.horizontalMargin
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isAppInDarkTheme
 import time.DateFormatter
 import app.artwork.visibility.ArtworkVisibility

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import color.ColorParser
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Returns early and draws nothing when subjectColor does not parse.

@@ -13,7 +13,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.coroutineScope
 import proto.ActionRequest
@@ -25,7 +25,7 @@ internal class AsyncRequestWorker(
     appContext: Context,
     params: WorkerParameters,
 ) : CoroutineWorker(appContext, params) {
-    override val coroutineContext = d0_2.c()
+    override val coroutineContext = Dispatchers.c()
 
     /**
      * Parsed once when the worker is built; a missing "request" entry gives null bytes here, so

@@ -2,7 +2,7 @@ package app.artworks.ui
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.o_2
-import c0.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectResult
 
 class LifecycleObserverDisposable(
     private val owner: LifecycleOwner,

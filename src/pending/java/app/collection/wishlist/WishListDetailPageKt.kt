@@ -87,7 +87,7 @@ import sort.SortButton
 import sort.SortDialog
 import sort.SortItem
 import source.ProductSource
-import theme.AppTheme
+import app.theme.AppTheme
 import topbar.AppTopBar
 import widgets.R as WidgetsR
 

@@ -18,7 +18,7 @@ import com.netease.huajia.project_list.model.PublishedProjectListPayload
 import com.netease.huajia.project_list.model.PublishedProjectsSummaryPayload
 import com.netease.huajia.project_list.model.ReceivedProjectListPayload
 import com.netease.huajia.project_list.model.ReceivedProjectsSummaryPayload
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Every endpoint builds its query as key and value pairs and passes the same session, header and
@@ -54,7 +54,7 @@ object CommissionApi {
             PublishedProjectsSummaryPayload::class.java,
             12000L,
             JsonHelper.moshi,
-            d0_2.b(),
+            Dispatchers.b(),
             true,
             true,
             null,
@@ -101,7 +101,7 @@ object CommissionApi {
             PublishedProjectListPayload::class.java,
             12000L,
             JsonHelper.moshi,
-            d0_2.b(),
+            Dispatchers.b(),
             true,
             true,
             null,
@@ -127,7 +127,7 @@ object CommissionApi {
             ProjectsFilterConfig::class.java,
             12000L,
             JsonHelper.moshi,
-            d0_2.b(),
+            Dispatchers.b(),
             true,
             true,
             null,
@@ -155,7 +155,7 @@ object CommissionApi {
             ReceivedProjectsSummaryPayload::class.java,
             12000L,
             JsonHelper.moshi,
-            d0_2.b(),
+            Dispatchers.b(),
             true,
             true,
             null,
@@ -198,7 +198,7 @@ object CommissionApi {
             ReceivedProjectListPayload::class.java,
             12000L,
             JsonHelper.moshi,
-            d0_2.b(),
+            Dispatchers.b(),
             true,
             true,
             null,

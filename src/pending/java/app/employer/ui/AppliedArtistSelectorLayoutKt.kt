@@ -50,7 +50,7 @@ import app.ui.layout.PagingRefreshLayout
 import app.ui.spacer.GapSpacer
 import app.ui.text.DescriptionText
 import app.ui.theme.AppAlpha
-import app.ui.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.project_station_detail.employer.model.EmployerStationArtist
 import kotlinx.coroutines.flow.filterIsInstance

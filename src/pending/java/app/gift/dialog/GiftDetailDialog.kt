@@ -45,7 +45,7 @@ import navigation.getAppLinkHelper
 import app.text2.UserName
 import app.res2.DrawableRes
 import screen.preferredImageWidth
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isSystemInDarkMode
 import tracking.trackedClickable
 import zenteria.AvatarCard

@@ -31,7 +31,7 @@ import kotlinx.parcelize.Parcelize
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Discovery page fragment.

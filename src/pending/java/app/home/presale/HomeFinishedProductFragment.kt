@@ -23,7 +23,7 @@ import home.finished.ui.HomeFinishedHeader
 import kotlin.math.abs
 import loadable.LoadablePage
 import app.loadable.LoadState
-import theme.AppTheme
+import app.theme.AppTheme
 import app.telrivio.TelriVioViewModel
 
 class HomeFinishedProductFragment : CoreFragment() {

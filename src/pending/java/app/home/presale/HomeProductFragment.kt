@@ -35,7 +35,7 @@ import nav.dispatchUri
 import productarea.ui.HomeProductExpandSecondaryTabsSelector
 import productarea.ui.ProductsHeader
 import productres.R
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
 
 /**

@@ -9,22 +9,22 @@ import com.qiyukf.unicorn.api.ImageLoaderListener
 import com.qiyukf.unicorn.api.UnicornImageLoader
 import java.io.IOException
 import K4.a_2
-import K4.b_2
-import K4.k_2
+import coil.ComponentRegistry
+import coil.ImageLoader
 import N4.b0_2
-import W4.f_2
-import W4.i_2
-import W4.s_2
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 
 public class UnicornImageLoaderImpl(
     private val context: Context,
 ) : UnicornImageLoader {
-    private val imageLoader: k_2 =
+    private val imageLoader: ImageLoader =
         a_2
             .a(context)
             .e()
             .l(
-                b_2
+                ComponentRegistry
                     .a_2()
                     .a(b0_2.b_2())
                     .e(),
@@ -43,7 +43,7 @@ public class UnicornImageLoaderImpl(
             return
         }
         val builder =
-            i_2
+            ImageRequest
                 .a_2(context)
                 .e(uri)
         // When either dimension is zero or negative the size is capped at 4096 by 4096 instead.
@@ -89,10 +89,10 @@ public class UnicornImageLoaderImpl(
 
     private class ListenerRequestCallback(
         private val listener: ImageLoaderListener?,
-    ) : i_2.b_2 {
+    ) : ImageRequest.Listener {
         override fun a(
-            request: i_2,
-            result: s_2,
+            request: ImageRequest,
+            result: SuccessResult,
         ) {
             // Only BitmapDrawable results can be handed back as a Bitmap; any other drawable is
             // reported as a failure.
@@ -104,17 +104,17 @@ public class UnicornImageLoaderImpl(
             }
         }
 
-        override fun b(request: i_2) {
+        override fun b(request: ImageRequest) {
             super.b(request)
         }
 
-        override fun c(request: i_2) {
+        override fun c(request: ImageRequest) {
             super.c(request)
         }
 
         override fun d(
-            request: i_2,
-            result: f_2,
+            request: ImageRequest,
+            result: ErrorResult,
         ) {
             listener?.onLoadFailed(result.c())
         }

@@ -1,6 +1,6 @@
 package app.imchat.ui
 
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -51,7 +51,7 @@ fun IMCollectionFolderSenderDialog(viewModel: IMCollectionFolderSenderViewModel 
                     .background(color = AppTheme.colors.background.primary), selectedTab = viewModel.selectedFolder.value, events = viewModel.folders.value, onTabChanged = {viewModel.selectedFolder.value = it})
                 Box(modifier = Modifier
                     .fillMaxSize()
-                    .background(color = d1_2.a.c), contentAlignment = Alignment.o) {
+                    .background(color = MaterialTheme.a.c), contentAlignment = Alignment.o) {
                     // An empty list shows the empty-state text instead of the grid, including
                     // while the first page is still loading.
                     if (pagingItems.itemCount > 0) {

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 import color.ColorParser
 import com.netease.huajia.obvizo_base.model.PriteNexSkin
 import compose.withAlpha
-import theme.AppTheme
+import app.theme.AppTheme
 
 // region skin colors
 val PriteNexSkin?.bgColor: Color

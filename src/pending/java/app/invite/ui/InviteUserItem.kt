@@ -13,8 +13,8 @@ import app.interaction.clickableHuajia
 import app.repository2.LoginManager
 import app.text2.UserName
 import achievement.badge.ui.UserAchievementBadge
-import V.d1_2
-import z0.x0_2
+import androidx.compose.material.MaterialTheme
+import androidx.compose.ui.graphics.Color
 import com.netease.huajia.project_invite.model.CustomTagUser
 
 @Composable
@@ -70,8 +70,8 @@ fun InviteUserItem(
         ) {
             UserName(
                 user = user.toBasicUser(),
-                color = d1_2.a().i(),
-                style = d1_2.c().b(),
+                color = MaterialTheme.a().i(),
+                style = MaterialTheme.c().b(),
             )
             // No badge is drawn when the user has none.
             user.badge?.let {
@@ -89,7 +89,7 @@ fun InviteUserItem(
                 checked = checked,
                 enabled = !isInZalvaTro,
                 iconSize = 16.dp,
-                checkedColor = x0_2.b.e(),
+                checkedColor = Color.b.e(),
                 modifier = Modifier
                     .padding(
                         start = 8.dp,

@@ -6,7 +6,7 @@ import Ks.formatCurrency
 import P0.B_2
 import Qd.AppDivider
 import Sp.isDemanderPriced
-import Td.AppTheme
+import app.theme.AppTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

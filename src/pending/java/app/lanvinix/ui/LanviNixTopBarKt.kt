@@ -22,7 +22,7 @@ import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
 import compose.withAlpha
 import strings.StringResources
-import z0.x0_2
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun LanviNixTopBar(
@@ -68,7 +68,7 @@ private fun TopBarTitleContent(
             Icon(
                 painter = painterResource(DrawableRes.icPickHistory),
                 contentDescription = null,
-                tint = x0_2.b.e(),
+                tint = Color.b.e(),
             )
             Text(
                 text = stringResource(id = StringResources.lanviNixPickHistory),

@@ -22,7 +22,7 @@ import app.text2.AppCountTextFieldString
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.StringResources
-import theme.AppTheme
+import app.theme.AppTheme
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable

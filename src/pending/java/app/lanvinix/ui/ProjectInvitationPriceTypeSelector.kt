@@ -24,7 +24,7 @@ import com.netease.huajia.projects.model.ProjectConfigOption
 import com.netease.huajia.common.showToast
 import com.netease.huajia.common.withAlpha
 import com.netease.huajia.common.clickableHuajia
-import com.netease.huajia.common.AppTheme
+import app.theme.AppTheme
 import app.order.status.PriceType
 import com.netease.huajia.common.isDemanderPriced
 import app.json.JsonHelper

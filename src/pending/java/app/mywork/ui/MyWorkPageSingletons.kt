@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import E.w_2
+import androidx.compose.foundation.lazy.LazyItemScope
 import compose.px2DpInt
 import z.a
 
@@ -14,7 +14,7 @@ import z.a
  */
 object MyWorkPageSingletons {
     // 单例 item lambda，只创建一次
-    val itemLambda: @Composable w_2.() -> Unit = {
+    val itemLambda: @Composable LazyItemScope.() -> Unit = {
         a(
             Modifier
                 .fillMaxWidth()

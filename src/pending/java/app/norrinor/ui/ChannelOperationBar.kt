@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import interaction.onDebouncedClick
 import modifiers.contentPadding
 import resources.CommonStrings
-import theme.AppTheme
+import app.theme.AppTheme
 import widget.GreyTextButton
 
 @Composable

@@ -23,7 +23,7 @@ import app.loadable.LoadState
 import app.order.audit.AuditDecision
 import app.res2.AppIcon
 import app.ui.spacer.FilledWeakSpacer
-import app.ui.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.products.model.ProductForBuyer
 import productdetail.ui.ProductDetailPageContent
 import product.norrinor.viewmodel.NorriNorDetailState

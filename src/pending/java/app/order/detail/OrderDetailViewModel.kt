@@ -17,7 +17,7 @@ import androidx.lifecycle.viewModelScope
 import appcontext.AppContextHolder
 import audio.AudioPlayState
 import app.pay2.BalanceChecker
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.core.model.help_center.BuyerNotHandleGuideQuestion
 import com.netease.huajia.core.model.pay.PayAccountForOrder
 import com.netease.huajia.core.model.pay.PayMethod

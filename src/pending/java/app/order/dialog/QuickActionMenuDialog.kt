@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import app.nav.ActivityNavigator
 import app.category.ListPage
 import app.dialog.BaseAlertDialog
@@ -123,7 +123,7 @@ private fun CopyOrderIdItem(
         painter = painterResource(R.drawable.ic_copy),
         text = stringResource(R.string.copy_order_id),
         modifier = modifier,
-        tint = d1_2.a().i(),
+        tint = MaterialTheme.a().i(),
         onClickListener = {
             copyOrderId(context, viewModel, onDismiss)
         }

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.res2.DrawableRes
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Tip banner: a one-line message with a status icon, and an optional clickable action on the

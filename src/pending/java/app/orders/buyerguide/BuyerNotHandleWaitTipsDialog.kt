@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat
 import orderui.AppIcons
 import app.res2.DrawableRes
 import strings.CommonStrings
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Tip dialog showing an optional time after which the buyer can apply, plus a description.

@@ -39,7 +39,7 @@ import app.res2.DrawableRes
 import app.icon.AppTipsIcon
 import interaction.labeledOnClick
 import strings.StringRes
-import theme.AppTheme
+import app.theme.AppTheme
 
 // ---------- 标题行：标题 -> 提示 -> 展开/收起 ----------
 @Composable

@@ -1,6 +1,6 @@
 package app.productlisting.ui
 
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import V.e4_2
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composer
@@ -35,7 +35,7 @@ object ProductInputFieldSingletons {
         e4_2.j(
             "(${if (AppMediaPicker.getAcceptedMediaTypes().size == 1) "仅" else ""}" + "${AppMediaPicker.getAcceptedMediaTypes().joinToString("/") { fileType -> fileType.displayName() }})",
             Modifier.padding(top = 2.dp),
-            d1_2.a.a(composer, d1_2.b).i().copy(alpha = AppTheme.alphas(composer, AppTheme.`$stable`).secondary()),
+            MaterialTheme.a.a(composer, MaterialTheme.b).i().copy(alpha = AppTheme.alphas(composer, AppTheme.`$stable`).secondary()),
             0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
             AppTheme.typography(composer, 6).body(),
             composer, 48, 0, 65528
@@ -87,9 +87,9 @@ object ProductInputFieldSingletons {
                 Modifier.padding(
                     0.dp, 0.dp, 4.dp, 0.dp
                 ),
-                d1_2.a.a(composer, d1_2.b).i(),
+                MaterialTheme.a.a(composer, MaterialTheme.b).i(),
                 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                d1_2.a.c(composer, d1_2.b).b(),
+                MaterialTheme.a.c(composer, MaterialTheme.b).b(),
                 composer, 0, 0, 65528
             )
             if (isTraceInProgress()) {
@@ -109,9 +109,9 @@ object ProductInputFieldSingletons {
             e4_2.j(
                 stringResource(StringIds.inputPrefix, composer, 0),
                 Modifier.padding(0.dp, 0.dp, 4.dp, 0.dp),
-                d1_2.a.a(composer, d1_2.b).i(),
+                MaterialTheme.a.a(composer, MaterialTheme.b).i(),
                 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                d1_2.a.c(composer, d1_2.b).b(),
+                MaterialTheme.a.c(composer, MaterialTheme.b).b(),
                 composer, 0, 0, 65528
             )
             if (isTraceInProgress()) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.payment.PaymentStringIds
 import app.route.ListingMode
 import app.text.TimeFormatter
-import app.productlisting.ui.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.product_listing.ProductListingViewModel
 import com.netease.huajia.products.model.isAuction
 import product.listing.dialog.CustomerLimitType

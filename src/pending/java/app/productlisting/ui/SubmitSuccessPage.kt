@@ -24,7 +24,7 @@ import app.listing.StringIds
 import listing.SubmitSuccessViewModel
 import app.res2.DrawableRes
 import app.layout.AppScaffold
-import theme.AppTheme
+import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 
 @Composable

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import interaction.appClickable
 import app.listing.StringIds
 import app.res2.DrawableRes
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 fun TranslationEntrance(

@@ -2,7 +2,7 @@ package app.projectdetail.ui
 
 import color.themeColor
 import res.R
-import theme.AppTheme
+import app.theme.AppTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column

@@ -1,10 +1,10 @@
 package app.projectdetail.ui
 
-import F2.viewModel
-import V.Icon
-import V.MaterialTheme
-import V.Text
-import W0.painterResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.ui.res.painterResource
 import android.os.CountDownTimer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.platform.LocalContext
@@ -20,21 +20,21 @@ import app.res2.R
 import app.text.TimeFormatter
 import app.theme.AppTheme
 import billpay.BillPayDialogParam
-import c0.Composable
-import c0.DisposableEffect
-import c0.LaunchedEffect
-import c0.getValue
-import c0.mutableLongStateOf
-import c0.mutableStateOf
-import c0.remember
-import c0.setValue
-import n1.dp
-import s0.Alignment
-import s0.Modifier
-import z.Arrangement
-import z.Column
-import z.padding
-import z0.Color
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun PublishedProjectWaitToPayPageContent(viewModel: PublishedProjectDetailViewModel = viewModel()) {

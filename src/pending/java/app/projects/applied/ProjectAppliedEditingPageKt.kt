@@ -58,7 +58,7 @@ import spacer.LineDivider
 import spacer.PageTopSpacer
 import tag.TagLabel
 import textfield.SimpleTextField
-import theme.AppTheme
+import app.theme.AppTheme
 import topbar.AppCommonTopAppBar
 import app.tracking.EventTracker
 import commonres.R as CommonR

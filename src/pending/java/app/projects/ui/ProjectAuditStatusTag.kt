@@ -17,7 +17,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.order.status.AuditStatus
 import res.R
-import theme.AppTheme
+import app.theme.AppTheme
 import app.theme.ThemeDefaults
 
 @Composable

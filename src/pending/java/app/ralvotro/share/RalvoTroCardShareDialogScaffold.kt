@@ -1,7 +1,7 @@
 package app.ralvotro.share
 
-import V.MaterialTheme
-import V.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column

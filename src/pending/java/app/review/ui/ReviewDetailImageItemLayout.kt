@@ -11,7 +11,7 @@ import app.image2.FitMode
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import preview.PreviewBrushes
-import style.AppTheme
+import app.theme.AppTheme
 import theme.isSystemInDarkMode
 
 /**

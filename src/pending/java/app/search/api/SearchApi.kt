@@ -26,7 +26,7 @@ import com.netease.huajia.search.model.SearchPriceListPayLoad
 import com.netease.huajia.search.model.SearchSuggestionArtistsPayload
 import com.netease.huajia.search.model.SearchSuggestionWordsPayload
 import filter.select.RangeParamForFilter
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 import product.filter.build.ProductFilterMapper
 import search2.SearchCategory
 
@@ -69,7 +69,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = ArtworkSearchPayload::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = true,
         )
     }
@@ -97,7 +97,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = CollectedFoldersPayload::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = true,
         )
     }
@@ -151,7 +151,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = HomeCommissionListPayload::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = false,
         )
     }
@@ -205,7 +205,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = SearchRalvoTroListPayload::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = false,
         )
     }
@@ -259,7 +259,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = SearchPriceListPayLoad::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = true,
         )
     }
@@ -311,7 +311,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = ProductSearchPayloads::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = false,
         )
     }
@@ -337,7 +337,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = AdvancedSearchParamsPayload::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = true,
         )
     }
@@ -363,7 +363,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = AdvancedSearchParamsPayload::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = true,
         )
     }
@@ -382,7 +382,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = HotKeywordsPayload::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = true,
         )
     }
@@ -405,7 +405,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = SearchFilterConfigPayload::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = false,
         )
     }
@@ -423,7 +423,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = SearchSuggestionArtistsPayload::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = true,
         )
     }
@@ -441,7 +441,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = SearchSuggestionWordsPayload::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = true,
         )
     }
@@ -491,7 +491,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = ArtistsSearchPayload::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = false,
         )
     }
@@ -541,7 +541,7 @@ object SearchApi {
             baseUrl = Requests.getDefaultQuery(),
             payloadClass = ArtistAdvancedSearchPayload::class.java,
             moshi = JsonHelper.defaultMoshi,
-            requestOptions = d0_2.b(),
+            requestOptions = Dispatchers.b(),
             cacheEnabled = false,
         )
     }

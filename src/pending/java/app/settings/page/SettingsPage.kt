@@ -1,6 +1,6 @@
 package app.settings.page
 
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import V.e4_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -48,7 +48,7 @@ import app.layout.AppScaffold
 import section.SectionHeader
 import settingsres.R
 import settings.viewmodel.SettingsViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.ThemeTokens
 import topbar.BackType
 import topbar.TopBar
@@ -64,10 +64,10 @@ private fun LogoutButton(onClick: () -> Unit) {
         text = stringResource(R.string.settings_logout),
         modifier = Modifier
             .fillMaxWidth()
-            .background(color = d1_2.a.n)
+            .background(color = MaterialTheme.a.n)
             .clickable(onClick = rememberThrottledClick { onClick() })
             .padding(horizontal = 0.dp, vertical = 16.dp),
-        color = d1_2.a.i,
+        color = MaterialTheme.a.i,
         textAlign = TextAlign.Center,
         style = ThemeTokens.textStyles.button
     )
@@ -134,8 +134,8 @@ fun SettingsPage(
                                 SmsNotifySetting.Status.OPEN -> "已开启"
                                 SmsNotifySetting.Status.CLOSE -> "已关闭"
                             },
-                            color = d1_2.a.i.copy(alpha = ThemeTokens.alphas.secondary),
-                            style = d1_2.c.b
+                            color = MaterialTheme.a.i.copy(alpha = ThemeTokens.alphas.secondary),
+                            style = MaterialTheme.c.b
                         )
                     }
                 }) { viewModel.smsOptions.setEnabled(true) }

@@ -3,7 +3,7 @@ package app.ui.base
 import android.os.Bundle
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import iw.C0_2
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import su.a_2
 import theme.Styles
@@ -15,7 +15,7 @@ open class BaseBottomSheet : BottomSheetDialogFragment() {
      * Cancelled in onDestroy, which ends every coroutine started in scope.
      */
     private var job = C0_2.b(null, 1, null)
-    private var scope = CoroutineScope(d0_2.c() + job)
+    private var scope = CoroutineScope(Dispatchers.c() + job)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

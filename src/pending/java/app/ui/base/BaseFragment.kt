@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.res.StringRes
 import coreui.CoreFragment
 import iw.C0_2
-import iw.d0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import org.greenrobot.eventbus.EventBus
 import su.a_2
@@ -16,7 +16,7 @@ import uibase.replaceFragment
 abstract class BaseFragment : CoreFragment() {
 
     private var job = C0_2.b(null, 1, null)
-    protected var scope = CoroutineScope(d0_2.c() + job)
+    protected var scope = CoroutineScope(Dispatchers.c() + job)
         private set
 
     /**

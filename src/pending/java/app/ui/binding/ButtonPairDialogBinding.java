@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import res.Layouts;
 import app.res.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the confirm button, title and message of the two-button dialog layout; all three are

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import res.Layouts;
 import app.res.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the action button and info text of a dialog layout with a RelativeLayout root.

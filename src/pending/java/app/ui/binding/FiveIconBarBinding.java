@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import res.Layouts;
 import app.res.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the five icons of a bar whose root is a LinearLayout; all five must exist.

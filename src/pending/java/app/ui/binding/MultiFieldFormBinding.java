@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import res.Layouts;
 import app.res.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the multi-field form layout, all looked up once in bind, so callers never

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.netease.huajia.ui.views.ProgressView;
 import res.Layouts;
 import app.res.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the title, cover, subtitle, progress view and two side texts of a card with a FrameLayout

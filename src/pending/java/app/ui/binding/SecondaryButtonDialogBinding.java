@@ -11,8 +11,8 @@ import com.netease.huajia.composable_view.button.AppButtonMedium;
 import com.netease.huajia.composable_view.button.AppSecondaryButtonMedium;
 import res.Layouts;
 import app.res.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the secondary and primary buttons, title and message of a dialog layout with a

@@ -22,7 +22,7 @@ import com.netease.huajia.composable_view.seekbar.NoPaddingSeekBar;
  * Holds direct references to every required child of the inflated layout, so callers skip repeated
  * lookups.
  */
-public final class AnnotationLayoutBinding implements r4.a_2 {
+public final class AnnotationLayoutBinding implements androidx.viewbinding.ViewBinding {
 
   /**
    * Root is cast to FrameLayout in bind, so the layout's top element must be a FrameLayout.
@@ -142,146 +142,146 @@ public final class AnnotationLayoutBinding implements r4.a_2 {
     missingId: {
       // The order of lookups decides which missing view is reported when several are absent.
       id = ViewIds.viewId1;
-      AnnotationView annotationView = (AnnotationView) r4.b_2.a(rootView, id);
+      AnnotationView annotationView = (AnnotationView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (annotationView == null) {
         break missingId;
       }
 
       id = ViewIds.viewId2;
-      ImageView firstImage = (ImageView) r4.b_2.a(rootView, id);
+      ImageView firstImage = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = ViewIds.viewId3;
-      ImageView secondImage = (ImageView) r4.b_2.a(rootView, id);
+      ImageView secondImage = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = ViewIds.viewId4;
-      LinearLayout optionsLayout = (LinearLayout) r4.b_2.a(rootView, id);
+      LinearLayout optionsLayout = (LinearLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (optionsLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewId5;
-      RecyclerView listView = (RecyclerView) r4.b_2.a(rootView, id);
+      RecyclerView listView = (RecyclerView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = ViewIds.viewId6;
-      ComposeView composeHeader = (ComposeView) r4.b_2.a(rootView, id);
+      ComposeView composeHeader = (ComposeView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (composeHeader == null) {
         break missingId;
       }
 
       id = ViewIds.viewId7;
-      View divider = r4.b_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.a(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ViewIds.viewId8;
-      ImageView thirdImage = (ImageView) r4.b_2.a(rootView, id);
+      ImageView thirdImage = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
       // Lookups run in field order, not by id number.
       id = ViewIds.viewId11;
-      ComposeView composeFooter = (ComposeView) r4.b_2.a(rootView, id);
+      ComposeView composeFooter = (ComposeView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (composeFooter == null) {
         break missingId;
       }
 
       id = ViewIds.viewId12;
-      LinearLayout footerLayout = (LinearLayout) r4.b_2.a(rootView, id);
+      LinearLayout footerLayout = (LinearLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewId13;
-      ImageView leftIcon = (ImageView) r4.b_2.a(rootView, id);
+      ImageView leftIcon = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = ViewIds.viewId14;
-      ImageView rightIcon = (ImageView) r4.b_2.a(rootView, id);
+      ImageView rightIcon = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
       id = ViewIds.viewId15;
-      TextView titleText = (TextView) r4.b_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.viewId16;
-      TextView subtitleText = (TextView) r4.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.viewId17;
-      ConstraintLayout contentLayout = (ConstraintLayout) r4.b_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewId18;
-      NoPaddingSeekBar seekBar = (NoPaddingSeekBar) r4.b_2.a(rootView, id);
+      NoPaddingSeekBar seekBar = (NoPaddingSeekBar) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = ViewIds.viewId19;
-      TextView valueText = (TextView) r4.b_2.a(rootView, id);
+      TextView valueText = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = ViewIds.viewId20;
-      ImageView fourthImage = (ImageView) r4.b_2.a(rootView, id);
+      ImageView fourthImage = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (fourthImage == null) {
         break missingId;
       }
 
       id = ViewIds.viewId21;
-      ImageView fifthImage = (ImageView) r4.b_2.a(rootView, id);
+      ImageView fifthImage = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (fifthImage == null) {
         break missingId;
       }
 
       id = ViewIds.viewId22;
-      FrameLayout overlayFrame = (FrameLayout) r4.b_2.a(rootView, id);
+      FrameLayout overlayFrame = (FrameLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (overlayFrame == null) {
         break missingId;
       }
 
       id = ViewIds.viewId23;
-      ImageView sixthImage = (ImageView) r4.b_2.a(rootView, id);
+      ImageView sixthImage = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (sixthImage == null) {
         break missingId;
       }
 
       id = ViewIds.viewId24;
-      ImageView seventhImage = (ImageView) r4.b_2.a(rootView, id);
+      ImageView seventhImage = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (seventhImage == null) {
         break missingId;
       }
 
       id = ViewIds.viewId25;
-      ComposeView composePanel = (ComposeView) r4.b_2.a(rootView, id);
+      ComposeView composePanel = (ComposeView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (composePanel == null) {
         break missingId;
       }
 
       id = ViewIds.viewId26;
-      ImageView eighthImage = (ImageView) r4.b_2.a(rootView, id);
+      ImageView eighthImage = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (eighthImage == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class SearchLayoutBinding implements r4.a_2 {
+public final class SearchLayoutBinding implements androidx.viewbinding.ViewBinding {
 
   /**
    * bind casts the root to ConstraintLayout; a layout with another top element fails with a
@@ -65,19 +65,19 @@ public final class SearchLayoutBinding implements r4.a_2 {
     // A break leaves id set to the view that could not be found.
     missingId: {
       id = ViewIds.viewId5;
-      RecyclerView recyclerView = (RecyclerView) r4.b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.viewId9;
-      EditText searchInput = (EditText) r4.b_2.a(rootView, id);
+      EditText searchInput = (EditText) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = ViewIds.viewId10;
-      ImageView clearButton = (ImageView) r4.b_2.a(rootView, id);
+      ImageView clearButton = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
@@ -85,7 +85,7 @@ public final class SearchLayoutBinding implements r4.a_2 {
       // Shares its id with the compose panel in the annotation layout; each binding looks it up
       // only under its own root.
       id = ViewIds.viewId25;
-      ComposeView composeBar = (ComposeView) r4.b_2.a(rootView, id);
+      ComposeView composeBar = (ComposeView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (composeBar == null) {
         break missingId;
       }

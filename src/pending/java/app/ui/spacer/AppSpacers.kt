@@ -1,6 +1,6 @@
 package app.ui.spacer
 
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -78,7 +78,7 @@ fun FilledGroupSpacer(
     isVertical: Boolean = true,
     fillMax: Boolean = true,
     padding: Dp = 0.dp,
-) = AppSpacer(GroupSpacing, isVertical, fillMax, d1_2.a.c(), padding)
+) = AppSpacer(GroupSpacing, isVertical, fillMax, MaterialTheme.a.c(), padding)
 
 /**
  * A fixed 1dp by 6dp mark; the caller's modifier is applied before the size.

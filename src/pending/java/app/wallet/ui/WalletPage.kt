@@ -76,7 +76,7 @@ import router.CustomerServiceRouter
 import router.MigrationRouter
 import router.WebRouter
 import selector.TradeTypeSelector
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.ProvideThemeContent
 import time.TimeUtils
 import tooltip.TipDirection
@@ -92,7 +92,7 @@ import widget.LoadMoreFooter
 import widget.LoadStateView
 import widget.PagingListContainer
 import widget.PullRefreshBox
-import widget.Scaffold
+import androidx.compose.material.Scaffold
 
 @Composable
 fun WalletPage(viewModel: WalletViewModel = androidx.lifecycle.viewmodel.compose.viewModel()) {

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import app.dialog.TipDialog
 import material.BaseTheme
 import material.Text
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Icon on the left, with title and description stacked to its right.

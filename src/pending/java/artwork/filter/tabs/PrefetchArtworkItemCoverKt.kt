@@ -1,6 +1,6 @@
 package artwork.filter.tabs
 
-import a4.c_2
+import androidx.paging.compose.LazyPagingItems
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
@@ -15,7 +15,7 @@ import com.netease.huajia.core.model.android_config.ImageFetcherConfig
  * through to that check.
  */
 @Composable
- fun prefetchArtworkItemCover(items: c_2<ArtworkItem>,
+ fun prefetchArtworkItemCover(items: LazyPagingItems<ArtworkItem>,
                              index: Int,
                              offset: Int,
                              makeThumbnail: (ArtworkItem) -> String) {
@@ -57,7 +57,7 @@ import com.netease.huajia.core.model.android_config.ImageFetcherConfig
 /**
  * Bounds check before j, so negative or past-the-end positions yield null instead of reaching j.
  */
-fun <T : Any> c_2<T>.getItemOrNull(index: Int) = if (index < 0 || index >= g()) {
+fun <T : Any> LazyPagingItems<T>.getItemOrNull(index: Int) = if (index < 0 || index >= g()) {
     null
 } else {
     j(index)

@@ -32,7 +32,7 @@ import app.res2.DrawableRes
 import app.res2.TabResources
 import app.route.CommissionDetailNavigator
 import app.ui.spacer.FilledGroupSpacer
-import app.ui.theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 fun CommissionHistoryList(

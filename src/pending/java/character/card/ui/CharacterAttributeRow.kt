@@ -20,7 +20,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import charactercard.R
 import ext.withAlpha
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Two-line attribute cell: an icon and a single-line name, then the value below it, with a dashed

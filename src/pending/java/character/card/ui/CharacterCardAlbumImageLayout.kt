@@ -10,9 +10,9 @@ import app.theme.isSystemInDarkMode
 import com.netease.huajia.media_manager.model.Media
 import P0.k_2
 import preview.isInComposePreviewMode
-import s0.e_2
-import s0.n_2
-import V.d1_2
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.material.MaterialTheme
 
 /**
  * 将单个媒体按所需比例铺设到专辑图布局中
@@ -33,10 +33,10 @@ import V.d1_2
  */
 @Composable
 fun CharacterCardAlbumImageLayout(
-    modifier: n_2 = n_2, // 图片容器的 Modifier
-    imageModifier: n_2 = n_2, // 图片的 Modifier
+    modifier: Modifier = Modifier, // 图片容器的 Modifier
+    imageModifier: Modifier = Modifier, // 图片的 Modifier
     loadingPreviewColor: k_2 = k_2.a.a(), // loading状态的显示颜色
-    loadingPreviewBackgroundColor: Long = d1_2.a.a().n(), // loading状态的背景颜色
+    loadingPreviewBackgroundColor: Long = MaterialTheme.a.a().n(), // loading状态的背景颜色
     parentWidth: Int, // 容器宽度
     viewWidthDp: Float, // 视图宽度（dp）
     viewHeightDp: Float, // 视图高度（dp）
@@ -105,7 +105,7 @@ fun CharacterCardAlbumImageLayout(
             viewHeightDp = viewHeightDp,
             modifier = modifier,
             imageModifier = imageModifier,
-            blendMode = if(loadingPreviewColor == k_2.a.a()) e_2.a.m() else e_2.a.e(),
+            blendMode = if(loadingPreviewColor == k_2.a.a()) Alignment.a.m() else Alignment.a.e(),
             cornerRadius = cornerRadius,
             isGif = media.isAnimatedImage
         )

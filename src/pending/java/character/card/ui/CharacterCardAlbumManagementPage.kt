@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 import layouts.PageStateLayout
 import layouts.PullRefreshLayout
 import layouts.SizeAwareBox
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isLightTheme
 import topbar.AppTopBar
 import uikit.R

@@ -77,7 +77,7 @@ import kotlinx.coroutines.launch
 import likes.LikeStateStore
 import settings.shouldHideLikeState
 import sizing.coerceImageHeight
-import theme.AppTheme
+import app.theme.AppTheme
 import tracking.clickableWithTrack
 import viewer.ImageViewer
 import album.CharacterCardDetailViewModel

@@ -42,7 +42,7 @@ import dragdrop.listDragGestures
 import dragdrop.rememberListDragDropState
 import form.FormNameValueRow
 import form.FormTextInputRow
-import theme.AppTheme
+import app.theme.AppTheme
 import album.CharacterCardPublishViewModel
 import widget.appClickable
 

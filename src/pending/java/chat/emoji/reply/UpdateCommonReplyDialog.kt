@@ -14,7 +14,7 @@ import app.tracking.EventTracker
 import composable.dialog.ComposeBottomDialogFragment
 import kotlinx.parcelize.Parcelize
 import resources.CommonStrings
-import z.M_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Bottom-sheet fragment for adding a single reply; callbacks live only in fields, so they do not
@@ -92,7 +92,7 @@ class UpdateCommonReplyDialog : ComposeBottomDialogFragment(3) {
     }
 
     @Composable
-    override fun M_2.DialogContent() {
+    override fun ColumnScope.DialogContent() {
         baseTextInputDialogContent(
             isVisible = true,
             title = getDialogTitle(null),

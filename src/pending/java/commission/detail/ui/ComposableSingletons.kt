@@ -1,6 +1,6 @@
 package commission.detail.ui
 
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import androidx.compose.foundation.background
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -8,7 +8,7 @@ import androidx.paging.PagingData
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.commission_detail.model.CommissionPublicSubmission
 import kotlinx.coroutines.flow.flowOf
-import z.A_2
+import androidx.compose.foundation.layout.BoxScope
 
 internal object ComposableSingletons {
 
@@ -17,13 +17,13 @@ internal object ComposableSingletons {
      */
     private val submissionsPageContent: @Composable () -> Unit = {
         val submissions = flowOf(PagingData.from(listOf(CommissionPublicSubmission.create()))).collectAsLazyPagingItems()
-        showPageContent(7, 6, submissions, Modifier.background(d1_2.a.c))
+        showPageContent(7, 6, submissions, Modifier.background(MaterialTheme.a.c))
     }
 
     /**
      * Empty footer slot content.
      */
-    val footerItemContent: @Composable (A_2.() -> Unit) = {
+    val footerItemContent: @Composable (BoxScope.() -> Unit) = {
 
     }
 }

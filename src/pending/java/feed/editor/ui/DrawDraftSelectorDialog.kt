@@ -47,7 +47,7 @@ import app.image.ImageSource
 import image.NetworkImage
 import preference.saveValue
 import resources.R as UiR
-import theme.AppTheme
+import app.theme.AppTheme
 import tip.TipDirection
 import tip.TipPopup
 import titlebar.ActionButtonType

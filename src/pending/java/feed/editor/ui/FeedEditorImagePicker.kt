@@ -29,7 +29,7 @@ import dragdrop.dragAndDropModifier
 import dragdrop.rememberRowDragDropState
 import feed.editor.R
 import app.media2.MediaSelection
-import theme.AppTheme
+import app.theme.AppTheme
 
 // 定义画廊组件，用于展示所有图片缩略图列表，并处理拖动排序逻辑
 val itemSize = 78.dp

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import click.labeledClickable
 import colors.withAlpha
 import feededitor.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 private val quickActionsShape = RoundedCornerShape(16.dp)
 

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import click.labeledClickable
 import colors.withAlpha
 import com.netease.huajia.route.FeedEditorRouter
-import theme.AppTheme
+import app.theme.AppTheme
 
 private val topicShape = RoundedCornerShape(13.dp)
 

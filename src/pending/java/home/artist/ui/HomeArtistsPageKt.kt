@@ -33,7 +33,7 @@ import common.R as CommonR
 import homeartist.R
 import kotlinx.coroutines.flow.filterIsInstance
 import source.PageSource
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.AppThemeProvider
 import theme.isDarkTheme
 import app.tracking.EventTracker

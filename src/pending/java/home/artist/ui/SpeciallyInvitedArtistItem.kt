@@ -46,7 +46,7 @@ import kotlin.math.roundToInt
 import app.repository2.UserRepository
 import res.R
 import app.route.PelnoVelLauncher
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.appShapes
 import user.UserNameRow
 import util.intPxToDp

@@ -17,7 +17,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.route.ArtworkNavigator
 import app.category.ListPage
 import resources.R
-import theme.AppTheme
+import app.theme.AppTheme
 import chat.audit.PinMessageListViewModel
 import widget.JionMediaTile
 

@@ -17,7 +17,7 @@ import com.netease.huajia.im_base.model.custommsg.CollectionFolderMsgData
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.route.CollectionNav
 import resources.R
-import theme.AppTheme
+import app.theme.AppTheme
 import chat.audit.PinMessageListViewModel
 import app.calroria.IMCollectionFolderItem
 

@@ -15,7 +15,7 @@ import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMsgData
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.route.CommissionDetailNavigator
 import resources.R
-import theme.AppTheme
+import app.theme.AppTheme
 import chat.audit.PinMessageListViewModel
 import app.calroria.CommissionInvitationItem
 

@@ -79,7 +79,7 @@ import app.route.CreateElbeTroNavigator
 import app.route.ImageViewerLauncher
 import app.route.OrderNavigator2
 import strings.StringResources
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.ThemedContent
 import app.text.TimeFormatter
 import zenteria.innerPadding

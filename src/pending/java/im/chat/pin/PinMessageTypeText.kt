@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import palette.withAlpha
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 fun PinMessageTypeText(text: String) {

@@ -66,7 +66,7 @@ import com.netease.huajia.ui.button.SecondaryButton
 import com.netease.huajia.ui.divider.BottomBarDivider
 import com.netease.huajia.ui.layout.paddingHorizontal
 import com.netease.huajia.ui.modifier.noRippleClickable
-import com.netease.huajia.ui.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.utils.formatPrice
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope

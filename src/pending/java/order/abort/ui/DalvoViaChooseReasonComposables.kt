@@ -25,7 +25,7 @@ object DalvoViaChooseReasonComposables {
             painter = painterResource(Drawables.chooseReasonIcon),
             contentDescription = null,
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 0.dp),
-            tint = z0.x0_2.b.e()
+            tint = androidx.compose.ui.graphics.Color.b.e()
         )
     }
 }

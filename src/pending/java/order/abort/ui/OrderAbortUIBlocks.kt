@@ -64,7 +64,7 @@ import palette.ColorParser
 import payment.FeePayType
 import app.price.PriceFormatter
 import textfield.appTextField
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isNightMode
 import thumbnail.ImageScene
 import app.image2.ImageUrlBuilder

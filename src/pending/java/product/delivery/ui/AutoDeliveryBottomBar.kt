@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import button.appButtonLarge
 import app.icon.AppTipsIcon
 import res.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 @Composable
 fun AutoDeliveryBottomBar(onUploadClicked: () -> Unit){

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import app.res2.DrawableRes
 import com.netease.huajia.product_listing.model.ProductListingAreaScopeOption
 import P0.k_2
-import z.A_2
+import androidx.compose.foundation.layout.BoxScope
 
 /**
  * Product listing composables for product listing area scope.
@@ -35,7 +35,7 @@ object ProductListingAreaScopeComposables {
      * The negative offset draws the image 4dp above its laid-out position, across the edge above
      * it.
      */
-    val bottomSheetContent: @Composable (A_2.() -> Unit) = {
+    val bottomSheetContent: @Composable (BoxScope.() -> Unit) = {
         Image(
             painter = painterResource(DrawableRes.bottomSheetTopImage),
             contentDescription = "",

@@ -56,7 +56,7 @@ import spacing.pagePadding
 import app.product.model.ProductStatus
 import tracking.trackedClickable
 import widget.BaseTheme
-import widget.Icon
+import androidx.compose.material.Icon
 import widget.Text
 
 @Composable

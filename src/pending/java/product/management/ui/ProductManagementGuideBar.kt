@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.material.Text
-import app.material.AppTheme as MaterialTheme
+import app.theme.AppTheme as MaterialTheme
 import app.theme.AppTheme
 import app.theme.ThemeDefaults
 import product.listing.ProductListingStep

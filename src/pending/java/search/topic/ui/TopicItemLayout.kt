@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.app.image.thumbnail
 import com.netease.huajia.app.interaction.onDebouncedClick
 import com.netease.huajia.app.res.TopicIcons
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.app.ui.spacer.FilledWeakSpacer
 
 /**

@@ -31,7 +31,7 @@ import common.ui.dialog.showLoadingDialog
 import common.ui.page.AppLoadableStateful
 import app.layout.AppScaffold
 import common.ui.spacer.GroupSpacer
-import common.ui.theme.AppTheme
+import app.theme.AppTheme
 import common.ui.topbar.AppCommonTopAppBar
 import form.FormNameValueRow
 import common.ui.widget.SwitchRow

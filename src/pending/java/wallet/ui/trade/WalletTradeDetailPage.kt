@@ -49,9 +49,9 @@ import app.route.OrderNavigator
 import app.route.OrderNavigator2
 import app.route.ProductDetailNavigator
 import app.route.ProjectDetailRouter
-import scaffold.Scaffold
+import androidx.compose.material.Scaffold
 import scene.ImageScene
-import theme.AppTheme
+import app.theme.AppTheme
 import app.text.TimeFormatter
 import toast.showToast
 import topbar.TopBarIcon

@@ -1,12 +1,12 @@
 package wallet.withdraw.page
 
-import V.z2_2
+import androidx.compose.material.ScaffoldState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Shows each MessageEvent's message through the given z2_2.
+ * Shows each MessageEvent's message through the given ScaffoldState.
  */
-internal class FlowEmitter<T>(private val scaffoldState: z2_2) : FlowCollector<T> {
+internal class FlowEmitter<T>(private val scaffoldState: ScaffoldState) : FlowCollector<T> {
     suspend fun emitEvent(m: MessageEvent) {
         scaffoldState.b().e(m.message)
     }

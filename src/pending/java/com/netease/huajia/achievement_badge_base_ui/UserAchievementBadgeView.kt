@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
-import theme.AppTheme
+import app.theme.AppTheme
 import achievement.badge.ui.UserAchievementBadge
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import androidx.compose.ui.unit.Dp

@@ -3,7 +3,7 @@ package com.netease.huajia.api
 import androidx.annotation.Keep
 import applink.AppLinkRouter
 import com.netease.huajia.core.model.share.ShareInfo
-import core.BaseActivity
+import app.ui.base.BaseActivity
 
 /**
  * Kept so the class and its entry point survive shrinking; the method is reached only by

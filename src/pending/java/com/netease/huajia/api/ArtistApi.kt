@@ -20,7 +20,7 @@ import com.netease.huajia.model.StationCategoryArtistListResp
 import com.netease.huajia.model.StationUnreadMessage
 import com.netease.huajia.model.TopicDetailResp
 import com.netease.huajia.post.model.PostLikeResp
-import iw.V_2
+import kotlinx.coroutines.Deferred
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -28,7 +28,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
- * Retrofit service for the app server; each call returns a V_2-wrapped ArtistResponse built by
+ * Retrofit service for the app server; each call returns a Deferred-wrapped ArtistResponse built by
  * DeferredCallAdapterFactory.
  */
 interface ArtistApi {
@@ -49,19 +49,19 @@ interface ArtistApi {
         @Field("wall_image_type") wallImageMimeType: String,
         @Field("wall_image_width") wallImageWidth: Int?,
         @Field("wall_image_height") wallImageHeight: Int?
-    ): V_2<ArtistResponse<Any?>>
+    ): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/workstation/category/artist
      */
     @GET("v1/workstation/category/artist")
-    fun getStationCategoryArtists(@Query("project_id") projectId: String): V_2<ArtistResponse<StationCategoryArtistListResp>>
+    fun getStationCategoryArtists(@Query("project_id") projectId: String): Deferred<ArtistResponse<StationCategoryArtistListResp>>
 
     /**
      * v1/project/detail
      */
     @GET("v1/project/detail")
-    fun getProjectDetail(@Query("project_id") projectId: String): V_2<ArtistResponse<EmployerStationDetailResp>>
+    fun getProjectDetail(@Query("project_id") projectId: String): Deferred<ArtistResponse<EmployerStationDetailResp>>
 
     /**
      * v1/workstation/order/detail
@@ -70,7 +70,7 @@ interface ArtistApi {
     fun getWorkstationOrderDetail(
         @Query("project_id") id: String,
         @Query("artist_id") artistId: String
-    ): V_2<ArtistResponse<ArtistStationDetailResp>>
+    ): Deferred<ArtistResponse<ArtistStationDetailResp>>
 
     /**
      * v1/project_work/list
@@ -80,42 +80,42 @@ interface ArtistApi {
         @Query("project_id") projectId: String,
         @Query("artist_id") artistId: String,
         @Query("upload_step") step: Int
-    ): V_2<ArtistResponse<CheckHistoryResp>>
+    ): Deferred<ArtistResponse<CheckHistoryResp>>
 
     /**
      * v1/workstation/accept
      */
     @POST("v1/workstation/accept")
     @FormUrlEncoded
-    fun acceptWorkstation(@Field("project_id") projectId: String, @Field("artist_id") artistId: String): V_2<ArtistResponse<Any?>>
+    fun acceptWorkstation(@Field("project_id") projectId: String, @Field("artist_id") artistId: String): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/order/artist/reject
      */
     @POST("v1/order/artist/reject")
     @FormUrlEncoded
-    fun rejectOrder(@Field("project_id") projectId: String): V_2<ArtistResponse<String>>
+    fun rejectOrder(@Field("project_id") projectId: String): Deferred<ArtistResponse<String>>
 
     /**
      * v1/order/cancel
      */
     @POST("v1/order/cancel")
     @FormUrlEncoded
-    fun cancelOrder(@Field("project_id") projectId: String, @Field("artist_id") artistId: String): V_2<ArtistResponse<String>>
+    fun cancelOrder(@Field("project_id") projectId: String, @Field("artist_id") artistId: String): Deferred<ArtistResponse<String>>
 
     /**
      * v1/project/stop_recruit
      */
     @POST("v1/project/stop_recruit")
     @FormUrlEncoded
-    fun stopRecruitProject(@Field("project_id") projectId: String, @Field("status") status: Int): V_2<ArtistResponse<Any?>>
+    fun stopRecruitProject(@Field("project_id") projectId: String, @Field("status") status: Int): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/project_work/artist/submit
      */
     @POST("v1/project_work/artist/submit")
     @FormUrlEncoded
-    fun submitProjectWork(@Field("project_id") id: String): V_2<ArtistResponse<String>>
+    fun submitProjectWork(@Field("project_id") id: String): Deferred<ArtistResponse<String>>
 
     /**
      * v1/order_review/add
@@ -129,7 +129,7 @@ interface ArtistApi {
         @Field("score2") score2: Int,
         @Field("score3") score3: Int,
         @Field("content") content: String
-    ): V_2<ArtistResponse<Any?>>
+    ): Deferred<ArtistResponse<Any?>>
 
     /**
      * Uploads metadata for a work already stored at work_url; it does not upload the file itself.
@@ -143,21 +143,21 @@ interface ArtistApi {
         @Field("file_name") fileName: String,
         @Field("file_size") fileSize: Long?,
         @Field("mime_type") mimeType: String
-    ): V_2<ArtistResponse<ProjectWorkAddResp>>
+    ): Deferred<ArtistResponse<ProjectWorkAddResp>>
 
     /**
      * v1/project_work/pass
      */
     @FormUrlEncoded
     @POST("v1/project_work/pass")
-    fun passProjectWork(@Field("id") historyId: Long, @Field("review_info") reviewInfo: String): V_2<ArtistResponse<String>>
+    fun passProjectWork(@Field("id") historyId: Long, @Field("review_info") reviewInfo: String): Deferred<ArtistResponse<String>>
 
     /**
      * v1/project_work/artist/del
      */
     @FormUrlEncoded
     @POST("v1/project_work/artist/del")
-    fun deleteProjectWork(@Field("work_id") id: Long): V_2<ArtistResponse<String>>
+    fun deleteProjectWork(@Field("work_id") id: Long): Deferred<ArtistResponse<String>>
 
     /**
      * v1/order_review/artist/add
@@ -170,20 +170,20 @@ interface ArtistApi {
         @Field("score2") score2: Int,
         @Field("score3") score3: Int,
         @Field("content") content: String
-    ): V_2<ArtistResponse<Any?>>
+    ): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/project_work/reject
      */
     @FormUrlEncoded
     @POST("v1/project_work/reject")
-    fun rejectProjectWork(@Field("id") historyId: Long, @Field("review_info") reviewInfo: String): V_2<ArtistResponse<String>>
+    fun rejectProjectWork(@Field("id") historyId: Long, @Field("review_info") reviewInfo: String): Deferred<ArtistResponse<String>>
 
     /**
      * v1/order_review/conf
      */
     @GET("v1/order_review/conf")
-    fun getOrderReviewConfig(): V_2<ArtistResponse<OrderReviewResp>>
+    fun getOrderReviewConfig(): Deferred<ArtistResponse<OrderReviewResp>>
 
     /**
      * v1/order_abort/artist/result
@@ -194,14 +194,14 @@ interface ArtistApi {
         @Field("abort_id") abortId: Long,
         @Field("status") status: Int,
         @Field("msg_id") msgId: Long
-    ): V_2<ArtistResponse<String>>
+    ): Deferred<ArtistResponse<String>>
 
     /**
      * v1/order_abort/artist/cancel
      */
     @POST("v1/order_abort/artist/cancel")
     @FormUrlEncoded
-    fun cancelArtistOrderAbort(@Field("abort_id") abortId: Long, @Field("msg_id") msgId: Long): V_2<ArtistResponse<String>>
+    fun cancelArtistOrderAbort(@Field("abort_id") abortId: Long, @Field("msg_id") msgId: Long): Deferred<ArtistResponse<String>>
 
     /**
      * v1/report/project_add
@@ -213,7 +213,7 @@ interface ArtistApi {
         @Field("reason_types[]") reason: List<Int>,
         @Field("content") content: String,
         @Field("images[]") images: List<String>
-    ): V_2<ArtistResponse<Any?>>
+    ): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/report/self_reco_add
@@ -225,7 +225,7 @@ interface ArtistApi {
         @Field("reason_types[]") reason: List<Int>,
         @Field("content") content: String,
         @Field("images[]") images: List<String>
-    ): V_2<ArtistResponse<Any?>>
+    ): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/community/post/add
@@ -235,13 +235,13 @@ interface ArtistApi {
     fun addPost(
         @Field("content") content: String,
         @Field("images") images: String
-    ): V_2<ArtistResponse<Empty>>
+    ): Deferred<ArtistResponse<Empty>>
 
     /**
      * v1/activity/award
      */
     @GET("v1/activity/award")
-    fun getActivityAward(@Query("code") code: String): V_2<ArtistResponse<ActivityAwardResp>>
+    fun getActivityAward(@Query("code") code: String): Deferred<ArtistResponse<ActivityAwardResp>>
 
     /**
      * v1/report/add
@@ -253,7 +253,7 @@ interface ArtistApi {
         @Field("reason_types[]") reason: List<Int>,
         @Field("content") content: String,
         @Field("images[]") images: List<String>
-    ): V_2<ArtistResponse<Any?>>
+    ): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/order_abort/add
@@ -267,7 +267,7 @@ interface ArtistApi {
         @Field("price") priceCny: Long,
         @Field("reason") detail: String,
         @Field("images[]") images: List<String>
-    ): V_2<ArtistResponse<Any?>>
+    ): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/report/user_add
@@ -279,26 +279,26 @@ interface ArtistApi {
         @Field("reason_types[]") reason: List<Int>,
         @Field("content") content: String,
         @Field("images[]") images: List<String>
-    ): V_2<ArtistResponse<Any?>>
+    ): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/msg/unread/one
      */
     @GET("v1/msg/unread/one")
-    fun getUnreadMessage(@Query("project_id") projectId: String, @Query("artist_id") artistId: String): V_2<ArtistResponse<StationUnreadMessage>>
+    fun getUnreadMessage(@Query("project_id") projectId: String, @Query("artist_id") artistId: String): Deferred<ArtistResponse<StationUnreadMessage>>
 
     /**
      * v1/community/post/like
      */
     @POST("v1/community/post/like")
     @FormUrlEncoded
-    fun likePost(@Field("post_id") postId: String): V_2<ArtistResponse<PostLikeResp>>
+    fun likePost(@Field("post_id") postId: String): Deferred<ArtistResponse<PostLikeResp>>
 
     /**
      * v1/apply/realname
      */
     @GET("v1/apply/realname")
-    fun getRealnameApply(): V_2<ArtistResponse<ApplyRealnameInfoResp>>
+    fun getRealnameApply(): Deferred<ArtistResponse<ApplyRealnameInfoResp>>
 
     /**
      * v1/activity/work/list
@@ -309,48 +309,48 @@ interface ArtistApi {
         @Query("page") page: Int,
         @Query("npp") npp: Int,
         @Query("order_by") sort: String,
-    ): V_2<ArtistResponse<ActivityWorkListResp>>
+    ): Deferred<ArtistResponse<ActivityWorkListResp>>
 
     /**
      * v1/apply/company
      */
     @GET("v1/apply/company")
-    fun getCompanyApply(): V_2<ArtistResponse<ApplyCompanyInfoResp>>
+    fun getCompanyApply(): Deferred<ArtistResponse<ApplyCompanyInfoResp>>
 
     /**
      * v1/community/post/comment/del
      */
     @POST("v1/community/post/comment/del")
     @FormUrlEncoded
-    fun deletePostComment(@Field("comment_id") commentId: String,@Field("post_id") postId: String): V_2<ArtistResponse<Any?>>
+    fun deletePostComment(@Field("comment_id") commentId: String,@Field("post_id") postId: String): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/community/post/unlike
      */
     @POST("v1/community/post/unlike")
     @FormUrlEncoded
-    fun unlikePost(@Field("post_id") postId: String): V_2<ArtistResponse<PostLikeResp>>
+    fun unlikePost(@Field("post_id") postId: String): Deferred<ArtistResponse<PostLikeResp>>
 
     /**
      * v1/community/post/comment/unlike
      */
     @POST("v1/community/post/comment/unlike")
     @FormUrlEncoded
-    fun unlikePostComment(@Field("post_id") postId: String, @Field("comment_id") commentId: String): V_2<
+    fun unlikePostComment(@Field("post_id") postId: String, @Field("comment_id") commentId: String): Deferred<
             ArtistResponse<PostCommentLikeResp>>
 
     /**
      * v1/community/topic/detail
      */
     @GET("v1/community/topic/detail")
-    fun getTopicDetail(@Query("topic_id") topicId: String): V_2<ArtistResponse<TopicDetailResp>>
+    fun getTopicDetail(@Query("topic_id") topicId: String): Deferred<ArtistResponse<TopicDetailResp>>
 
     /**
      * v1/community/topic/follow
      */
     @POST("v1/community/topic/follow")
     @FormUrlEncoded
-    fun followTopic(@Field("topic_id") topicId: String): V_2<ArtistResponse<Any>>
+    fun followTopic(@Field("topic_id") topicId: String): Deferred<ArtistResponse<Any>>
 
     /**
      * v1/order_abort/result
@@ -361,20 +361,20 @@ interface ArtistApi {
         @Field("abort_id") abortId: Long,
         @Field("status") status: Int,
         @Field("msg_id") msgId: Long
-    ): V_2<ArtistResponse<String>>
+    ): Deferred<ArtistResponse<String>>
 
     /**
      * v1/community/topic/unfollow
      */
     @POST("v1/community/topic/unfollow")
     @FormUrlEncoded
-    fun unfollowTopic(@Field("topic_id") topicId: String): V_2<ArtistResponse<Any>>
+    fun unfollowTopic(@Field("topic_id") topicId: String): Deferred<ArtistResponse<Any>>
 
     /**
      * v1/activity/detail
      */
     @GET("v1/activity/detail")
-    fun getActivityDetail(@Query("code") code: String): V_2<ArtistResponse<ActivityDetailResp>>
+    fun getActivityDetail(@Query("code") code: String): Deferred<ArtistResponse<ActivityDetailResp>>
 
     /**
      * v1/apply/company
@@ -388,21 +388,21 @@ interface ArtistApi {
         @Field("leader_mobile") leaderPhone: String,
         @Field("phone") tel: String,
         @Field("business_license") license: String
-    ): V_2<ArtistResponse<Any?>>
+    ): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/community/post/del
      */
     @POST("v1/community/post/del")
     @FormUrlEncoded
-    fun deletePost(@Field("post_id") postId: String): V_2<ArtistResponse<Any?>>
+    fun deletePost(@Field("post_id") postId: String): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/community/post/comment/like
      */
     @POST("v1/community/post/comment/like")
     @FormUrlEncoded
-    fun likePostComment(@Field("post_id") postId: String, @Field("comment_id") commentId: String): V_2<
+    fun likePostComment(@Field("post_id") postId: String, @Field("comment_id") commentId: String): Deferred<
             ArtistResponse<PostCommentLikeResp>>
 
     /**
@@ -410,14 +410,14 @@ interface ArtistApi {
      */
     @POST("v1/msg/read")
     @FormUrlEncoded
-    fun markMessagesRead(@Field("msg_ids[]") msgIds: List<Long>): V_2<ArtistResponse<String>>
+    fun markMessagesRead(@Field("msg_ids[]") msgIds: List<Long>): Deferred<ArtistResponse<String>>
 
     /**
      * v1/order_abort/cancel
      */
     @FormUrlEncoded
     @POST("v1/order_abort/cancel")
-    fun cancelOrderAbort(@Field("abort_id") abortId: Long, @Field("msg_id") msgId: Long): V_2<ArtistResponse<String>>
+    fun cancelOrderAbort(@Field("abort_id") abortId: Long, @Field("msg_id") msgId: Long): Deferred<ArtistResponse<String>>
 
     /**
      * v1/order_abort/artist/add
@@ -430,25 +430,25 @@ interface ArtistApi {
         @Field("price") price: Long,
         @Field("reason") detail: String,
         @Field("images[]") images: List<String>
-    ): V_2<ArtistResponse<Any?>>
+    ): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/order_abort/reason
      */
     @GET("v1/order_abort/reason")
-    fun getOrderAbortReasons(): V_2<ArtistResponse<OrderAbortReasonResp>>
+    fun getOrderAbortReasons(): Deferred<ArtistResponse<OrderAbortReasonResp>>
 
     /**
      * v1/community/post/add/topic_list
      */
     @GET("v1/community/post/add/topic_list")
-    fun getPostTopicList(): V_2<ArtistResponse<PostTopicResp>>
+    fun getPostTopicList(): Deferred<ArtistResponse<PostTopicResp>>
 
     /**
      * v1/report/reasons
      */
     @GET("v1/report/reasons")
-    fun getReportReasons(@Query("report_type") reportType: Int): V_2<ArtistResponse<ReportReasonResp>>
+    fun getReportReasons(@Query("report_type") reportType: Int): Deferred<ArtistResponse<ReportReasonResp>>
 
     /**
      * v1/report/post_comment_add
@@ -460,7 +460,7 @@ interface ArtistApi {
         @Field("reason_types[]") reason: List<Int>,
         @Field("content") content: String,
         @Field("images[]") images: List<String>
-    ): V_2<ArtistResponse<Any?>>
+    ): Deferred<ArtistResponse<Any?>>
 
     /**
      * v1/report/post_add
@@ -472,5 +472,5 @@ interface ArtistApi {
         @Field("reason_types[]") reason: List<Int>,
         @Field("content") content: String,
         @Field("images[]") images: List<String>
-    ): V_2<ArtistResponse<Any?>>
+    ): Deferred<ArtistResponse<Any?>>
 }

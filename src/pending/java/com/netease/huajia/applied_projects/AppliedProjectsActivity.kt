@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
 import appliedprojects.AppliedProjectsEvent
 import appliedprojects.AppliedProjectsViewModel
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import business.BusinessPublishType
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.ui.projects.detail.ui.ProjectDetailActivity
@@ -29,7 +29,7 @@ import project.ProjectType
 import projectitem.ProjectItem
 import realname.RealNameRouter
 import router.ApplyRouter
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showTipsToast
 import topbar.NavIconButton
 import topbar.NavIconType

@@ -21,7 +21,7 @@ import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.ExtraArgContract
 import artists.ui.ArtistLimitSelectorDialog
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Hosts the level and badge limit picker; the result is returned only when a selection is

@@ -47,7 +47,7 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import app.status2.CreatorType
 import app.nav.AppLinkHelper
-import theme.AppTheme
+import app.theme.AppTheme
 import app.text2.UserName
 import util.horizontalPadding
 import util.pxToDp

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import appbar.AppCommonTopAppBar
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.commission_detail.model.CommissionDemandDesc
 import com.netease.huajia.commission_detail.model.CommissionDemander
@@ -59,7 +59,7 @@ import router.OrderRouter
 import router.ProjectSubmissionRouter
 import source.PageSource
 import status.CommissionStatus
-import theme.AppTheme
+import app.theme.AppTheme
 import commission.detail.ui.CommissionDetailBottomBar
 import zenteria.CommissionDetailContent
 import zenteria.CommissionMoreMenu

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.AbstractComposeView
 
 import page.HomeMinePage
 
-import theme.AppTheme
+import app.theme.AppTheme
 
 import viewmodel.HomeMineViewModel
 

@@ -54,7 +54,7 @@ import app.route.SubmissionNavigator
 import app.route.WalletRouter
 import app.route.WebNavigator
 import app.config2.ConfigStorage
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
 import ui.CoreActivity
 

@@ -1,7 +1,7 @@
 package com.netease.huajia.im_base
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All three keys are optional and nullable.

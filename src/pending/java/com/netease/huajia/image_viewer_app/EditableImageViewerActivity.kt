@@ -33,7 +33,7 @@ import app.route.ImageViewerLauncher.EditableImageViewerArgs
 import app.route.ImageViewerLauncher.EditableImageViewerResult
 import app.route.ImageViewerLauncher.ImageViewerArgs
 import spacer.LineSpacer
-import theme.AppTheme
+import app.theme.AppTheme
 
 class EditableImageViewerActivity : LatestImageViewerActivity() {
     @Composable

@@ -54,7 +54,7 @@ import model.ImageViewer
 import navigation.IntentArgs
 import profile.UserNameText
 import storage.FileSaver
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.ThemeTokens
 import viewer.ImageIndicator
 import app.imageviewer.ImageViewerViewModel

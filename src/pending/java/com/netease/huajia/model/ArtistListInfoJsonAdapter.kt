@@ -2,15 +2,15 @@ package com.netease.huajia.model
 
 import com.netease.huajia.core.model.artwork.Artwork
 import java.lang.reflect.Constructor
-import lo.JsonAdapter
-import lo.JsonReader
-import lo.JsonReader.Options
-import lo.JsonWriter
-import lo.Moshi
-import lo.Types
-import mo.Util
-import mo.Util.missingProperty
-import mo.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class ArtistListInfoJsonAdapter(
     moshi: Moshi

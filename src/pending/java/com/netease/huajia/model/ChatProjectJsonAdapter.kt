@@ -1,12 +1,12 @@
 package com.netease.huajia.model
 
-import lo.JsonAdapter
-import lo.JsonReader
-import lo.JsonReader.Options
-import lo.JsonWriter
-import lo.Moshi
-import mo.Util.missingProperty
-import mo.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class ChatProjectJsonAdapter(
     moshi: Moshi

@@ -1,7 +1,7 @@
 package com.netease.huajia.model
 
-import lo.Json
-import lo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * like_count is a string while heat is a number; both are required.

@@ -1,11 +1,11 @@
 package com.netease.huajia.model
 
-import lo.JsonAdapter
-import lo.JsonReader
-import lo.JsonWriter
-import lo.Moshi
-import lo.Types
-import mo.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class CommentListRespJsonAdapter(
     moshi: Moshi

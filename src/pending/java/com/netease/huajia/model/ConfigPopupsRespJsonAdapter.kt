@@ -1,9 +1,9 @@
 package com.netease.huajia.model
 
-import lo.JsonAdapter
-import lo.JsonReader
-import lo.JsonWriter
-import lo.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class ConfigPopupsRespJsonAdapter(
     moshi: Moshi

@@ -1,7 +1,7 @@
 package com.netease.huajia.model
 
-import lo.Json
-import lo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class EasterEgg(

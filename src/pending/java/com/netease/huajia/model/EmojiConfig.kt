@@ -1,7 +1,7 @@
 package com.netease.huajia.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * A missing or null "categories" yields emojiTypes = null, not an empty list.

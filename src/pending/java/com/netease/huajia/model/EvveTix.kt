@@ -1,8 +1,8 @@
 package com.netease.huajia.model
 
 import cm.parseDate
-import lo.Json
-import lo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class EvveTix(

@@ -2,8 +2,8 @@ package com.netease.huajia.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import lo.Json
-import lo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only file_url is required; the image dimensions, type and byte size may be absent or null in the

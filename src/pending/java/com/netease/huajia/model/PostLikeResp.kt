@@ -1,7 +1,7 @@
 package com.netease.huajia.model
 
-import lo.Json
-import lo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * heat and like_count must be present and non-null; like_count arrives as a string, not a number.

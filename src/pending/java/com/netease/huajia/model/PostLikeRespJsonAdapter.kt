@@ -1,10 +1,10 @@
 package com.netease.huajia.model
 
-import lo.JsonAdapter
-import lo.JsonReader
-import lo.JsonWriter
-import lo.Moshi
-import mo.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class PostLikeRespJsonAdapter(moshi: Moshi) : JsonAdapter<PostLikeResp>() {
     private val options: JsonReader.Options

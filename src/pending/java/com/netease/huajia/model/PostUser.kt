@@ -2,8 +2,8 @@ package com.netease.huajia.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import lo.Json
-import lo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * uid, name and avatar are required strings; followed may be null when the relation is unknown or

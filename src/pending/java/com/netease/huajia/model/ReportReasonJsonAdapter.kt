@@ -1,10 +1,10 @@
 package com.netease.huajia.model
 
-import Xt.JsonAdapter
-import Xt.JsonReader
-import Xt.JsonWriter
-import Xt.Moshi
-import Yt.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes ReportReason as a JSON object with required "type" (Int) and "desc" (String)

@@ -1,11 +1,11 @@
 package com.netease.huajia.model
 
-import Xt.JsonAdapter
-import Xt.JsonReader
-import Xt.JsonWriter
-import Xt.Moshi
-import Xt.Types
-import Yt.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes ReportReasonResp; the "reasons" array is required and may not be null.

@@ -1,9 +1,9 @@
 package com.netease.huajia.model
 
-import Xt.JsonAdapter
-import Xt.JsonReader
-import Xt.JsonWriter
-import Xt.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Reads and writes ReviewInfo; every field is optional and nullable, so an empty object parses to

@@ -1,7 +1,7 @@
 package com.netease.huajia.model
 
-import Xt.Json
-import Xt.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The balance arrives as a String and is required and non-null.

@@ -1,7 +1,7 @@
 package com.netease.huajia.model
 
-import lo.Json
-import lo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All three fields are required and non-null, with no optional follow state unlike PostUser.

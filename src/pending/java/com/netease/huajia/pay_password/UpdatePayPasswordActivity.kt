@@ -1,7 +1,7 @@
 package com.netease.huajia.pay_password
 
-import Lv.Subscribe
-import Ud.BaseActivity
+import org.greenrobot.eventbus.Subscribe
+import app.ui.base.BaseActivity
 import Ue.EventMessage
 
 import android.content.Intent

@@ -26,7 +26,7 @@ import app.order.file.OrderFileForAutoDelivery
 import app.route.ImageViewerLauncher
 import app.route.ProductDeliveryArgs
 import app.route.ProductDeliveryResult
-import theme.AppTheme
+import app.theme.AppTheme
 import button.appButtonSmall
 import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon

@@ -1,6 +1,6 @@
 package com.netease.huajia.product_listing
 
-import app.ext2.async
+import kotlinx.coroutines.async
 import app.repository2.ConfigRepository
 import app.network.ApiResult
 import com.netease.huajia.products.model.ProductParamConfig

@@ -26,7 +26,7 @@ import app.route.ProductAutoReplyArgs
 import app.route.ProductDeliveryArgs
 import app.route.ProductListingArgs
 import app.route.TagSelectorArgs
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showAppToast
 import upload.MediaUploadConfigs
 import upload.UploadProgressDialog

@@ -28,7 +28,7 @@ import route.appRouter
 import route.navigate
 import selector.showProductTypeSelector
 import systembar.SystemBarHelper
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import toast.showToastText
 import uikit.R

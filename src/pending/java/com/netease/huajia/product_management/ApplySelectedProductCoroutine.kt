@@ -1,7 +1,7 @@
 package com.netease.huajia.product_management
 
 import pager.ProductViewPager
-import runtime.State
+import androidx.compose.runtime.State
 import tab.AppTab
 
 internal class ApplySelectedProductCoroutine(

@@ -16,7 +16,7 @@ import app.route.ProductManagementRoutes.ProductTypeChangeArgs
 import app.route.ProductManagementRoutes.ProductTypeChangeResult
 import app.product.state.ProductTypeChangeEvent
 import app.product.state.ProductTypeChangeViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import product.management.ui.ProductTypeChangeConfirmDialog
 import zenteria.productTypeChangePage
 import util.showToast

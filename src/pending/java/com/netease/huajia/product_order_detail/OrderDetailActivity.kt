@@ -61,7 +61,7 @@ import premium.ProductInquiryInputDialog
 import review.ReviewRole
 import app.order.dialog.StopCountdownConfirmDialog
 import app.util2.InsetsUtils
-import theme.AppTheme
+import app.theme.AppTheme
 import trade.order.OrderType
 import util.exhaustive
 import version.meetsMinVersion

@@ -10,7 +10,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import coroutine.launchTask
 import dialog.CommonDialog
 import dialog.LoadingDialog
@@ -30,7 +30,7 @@ import reviewmodel.ReviewImage
 import router.ImagePreviewRouter
 import router.IntentArgs
 import scaffold.PageScaffold
-import theme.AppTheme
+import app.theme.AppTheme
 import titlebar.TitleBar
 import tracking.Tracker
 

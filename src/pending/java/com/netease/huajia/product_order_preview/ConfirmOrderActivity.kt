@@ -96,7 +96,7 @@ import app.route.WebNavigator
 import app.layout.AppScaffold
 import app.order2.ServiceFeeFormatter
 import spacer.LineSpacerPrimary
-import theme.AppTheme
+import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 import app.util.format.TimeFormatter
 import toastutil.showToast

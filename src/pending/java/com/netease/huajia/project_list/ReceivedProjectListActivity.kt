@@ -30,7 +30,7 @@ import app.nav.BooleanResult
 import app.orders.review.ReviewUserType
 import app.route.OrderReviewNavigator
 import app.route.ProjectDetailRouter
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
 import app.order.types.OrderSort
 

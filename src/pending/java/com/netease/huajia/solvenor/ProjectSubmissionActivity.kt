@@ -29,7 +29,7 @@ import project.submission.ProjectSubmissionViewModel
 import project.submission.SubmissionEvent
 import submissionpage.ComposableLambdas
 import submissionpage.Topic
-import theme.AppTheme
+import app.theme.AppTheme
 
 class ProjectSubmissionActivity : AlertActivity() {
 

@@ -23,7 +23,7 @@ import app.nav.StringArg
 import res.ColorRes
 import app.route.WebNavigator
 import systembar.SystemBarUtils
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 
 class UserAchievementBadgesActivity : AlertActivity() {

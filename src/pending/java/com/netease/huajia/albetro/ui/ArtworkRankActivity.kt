@@ -16,7 +16,7 @@ import app.layout.AppScaffold
 import app.route.ArtworkNavigator
 import app.albetro.RankArtworkViewModel
 import app.nav.ActivityNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.route.HomeArtworkRouter
 
 class ArtworkRankActivity : AlertActivity() {

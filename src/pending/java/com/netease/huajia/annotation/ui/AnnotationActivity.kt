@@ -1,6 +1,6 @@
 package com.netease.huajia.annotation.ui
 
-import V.d1_2
+import androidx.compose.material.MaterialTheme
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
@@ -45,7 +45,7 @@ import model.DrawSize
 import app.annotation.model.ShapeType
 import resources.ids.main.DrawableIds
 import app.route.AnnotationRouter
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import app.annotation.DefaultTouchHandler
 import app.annotation.DeleteIconTouchHandler
@@ -718,7 +718,7 @@ class AnnotationActivity: AlertActivity() {
                         AppIconButton(
                             icon = CommonDrawableIds.confirm,
                             paddings = AppIconButtonPaddings.startPadding,
-                            iconTint = d1_2.a.i,
+                            iconTint = MaterialTheme.a.i,
                             onClick = {
                                 viewModel.closePage()
 

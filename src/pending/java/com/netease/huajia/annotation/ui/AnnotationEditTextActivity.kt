@@ -28,7 +28,7 @@ import app.annotation.model.AnnotationColor
 import app.nav.ActivityNavigator
 import postprocess.RoundedPostProcessor
 import app.route.AnnotationRouter
-import theme.AppTheme
+import app.theme.AppTheme
 import util.hideKeyboard
 import util.show
 import androidx.compose.ui.graphics.Color as ComposeColor

@@ -18,7 +18,7 @@ import app.route.ImageViewerLauncher.EditableImageViewerActivityBase
 import app.route.ImageViewerLauncher.EditableImageViewerArgs
 import app.route.ImageViewerLauncher.EditableImageViewerResult
 import app.route.ImageViewerLauncher.ImageData
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 import viewmodel.ArtworkSelectorViewModel
 

@@ -9,9 +9,9 @@ import com.netease.huajia.core.model.artwork.ArtworkMarker
 import com.netease.huajia.core.model.artwork.ArtworkTag
 import com.netease.huajia.route.HomeArtworkRouter
 import app.media3.FileType
-import moshi.Json
-import moshi.JsonClass
-import z0.x0_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import androidx.compose.ui.graphics.Color
 
 /**
  * 作品详情页的响应数据。
@@ -56,7 +56,7 @@ data class ArtworkDetailPayload(
         /**
          * Null when render_color is absent or cannot be parsed, depending on ColorParser.
          */
-        public val placeHolderColor: x0_2? get() = ColorParser.parseColor(placeHolderColorHex)
+        public val placeHolderColor: Color? get() = ColorParser.parseColor(placeHolderColorHex)
         public val aspectRatio: Float?
             get() {
                 // Either dimension missing or zero gives null, so callers must handle an unknown

@@ -19,7 +19,7 @@ import navigation.RouteHelper
 import resources.ArtworkColors
 import router.ArtworkBoughtSelectorRoute
 import router.MediaViewerRoute
-import theme.AppTheme
+import app.theme.AppTheme
 import titlebar.TitleBar
 import titlebar.TitleBarIconType
 import viewmodel.ArtworkBoughtSelectorViewModel

@@ -35,7 +35,7 @@ import app.nav.ActivityNavigator
 import app.artworks.ui.ArtworkDetailPage
 import app.route.ArtworkNavigator
 import app.route.ReportNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 import app.artwork.viewer.ArtworkDetailViewModel
 import artworks.R as ArtworksR

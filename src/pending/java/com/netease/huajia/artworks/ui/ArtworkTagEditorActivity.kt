@@ -15,7 +15,7 @@ import app.artworks.ui.ArtworkTagMultipleAddSuccessfulDialog
 import artworkui.EditorPage
 import dialog.showLoadingDialog
 import app.route.ArtworkNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import kotlinx.coroutines.launch
 import app.nav.ActivityNavigator
 

@@ -16,7 +16,7 @@ import ui.ArtworkTagEditorDialog
 import dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.route.ArtworkNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 
 class ArtworkTagEditorDialogActivity : AlertActivity() {
 

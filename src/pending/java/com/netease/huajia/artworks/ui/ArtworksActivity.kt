@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import contract.ImagePickRequest
 import contract.PickResult
 import host.PickerHost

@@ -11,7 +11,7 @@ import app.artworks.supplement.SelectorViewModel
 import app.artworks.ui.LinkedProductSelectorDialog
 import app.nav.ActivityNavigator
 import app.route.ArtworkNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.artworks.model.LinkableProduct
 
 class LinkedProductSelectorActivity : AlertActivity() {

@@ -41,7 +41,7 @@ import routes.EditableImageViewer.EditableImageViewerActivityBase
 import routes.EditableImageViewer.EditableImageViewerArgs
 import routes.EditableImageViewer.EditableImageViewerResult
 import routes.EditableImageViewer.ImageData
-import theme.AppTheme
+import app.theme.AppTheme
 
 class OrderFileSelectorActivity : AlertActivity() {
 

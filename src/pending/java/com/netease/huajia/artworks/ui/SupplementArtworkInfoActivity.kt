@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.route.ArtworkNavigator
 import app.nav.ActivityNavigator
 import app.artworks.supplement.SupplementArtworkInfoViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.toast
 
 class SupplementArtworkInfoActivity : AlertActivity() {

@@ -8,14 +8,14 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import ag.ArtworksBoughtPanel
 import bg.ArtworksBoughtViewModel
-import bj.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.orders_base.model.ArtworkBought
 import ev.ImageViewerContract
 import io.ArtworkImagePicker
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import rk.ImageViewResult
-import yh.BaseActivity
+import app.ui.base.BaseActivity
 
 class ArtworksBoughtActivity : BaseActivity() {
 

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.core.view.WindowCompat
 
 import app.alert.AlertActivity
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 import bratabex.BrataBexOvsApplyArgs
 import auth.viewmodel.BrataBexOvsViewModel

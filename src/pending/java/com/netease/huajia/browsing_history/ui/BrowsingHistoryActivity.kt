@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import app.alert.AlertActivity
 import browsing.history.ui.BrowsingHistoryPage
-import theme.AppTheme
+import app.theme.AppTheme
 import app.history.BrowsingHistoryViewModel
 
 class BrowsingHistoryActivity : AlertActivity() {

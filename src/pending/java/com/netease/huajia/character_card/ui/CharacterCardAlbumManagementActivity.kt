@@ -20,7 +20,7 @@ import page.AlbumManagementPage
 import page.AlbumSelectDialogPanel
 import res.ColorRes
 import app.route.CharacterCardNavigator.CharacterCardAlbumManagementArgs
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 import album.AlbumManagementViewModel
 

@@ -20,7 +20,7 @@ import app.nav.BooleanResult
 import app.nav.StringArg
 import character.card.ui.CharacterCardDetailPage
 import route.CharacterCardRoute
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 
 class CharacterCardDetailActivity : AlertActivity() {

@@ -17,7 +17,7 @@ import app.alert.AlertActivity
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.route.CharacterCardNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import album.CharacterCardListViewModel
 import card.characterCardPickerDialog
 import com.netease.huajia.character_card_base.model.CharacterCard

@@ -46,7 +46,7 @@ import character.BirthdayUtils
 import appbar.AppTopBar
 import Ke.UserConfigField
 import app.characterCard.CoverImage
-import Td.AppTheme
+import app.theme.AppTheme
 import compose.bottomBarPadding
 
 class CharacterCardPublishActivity : AlertActivity() {

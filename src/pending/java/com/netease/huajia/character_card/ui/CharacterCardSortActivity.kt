@@ -12,7 +12,7 @@ import album.UiEvent
 import app.alert.AlertActivity
 import dialog.closingConfirmDialog
 import dialog.showLoadingDialog
-import theme.AppTheme
+import app.theme.AppTheme
 import character.card.ui.CharacterCardSortPage
 import kotlinx.coroutines.flow.FlowCollector
 import app.nav.ActivityNavigator

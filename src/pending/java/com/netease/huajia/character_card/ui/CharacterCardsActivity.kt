@@ -14,7 +14,7 @@ import app.nav.BooleanResult
 import app.nav.StringArg
 import app.nav.UnitArg
 import app.route.CharacterCardNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 
 class CharacterCardsActivity : AlertActivity() {
     private val viewModel: CharacterCardsViewModel by viewModels()

@@ -8,7 +8,7 @@ import character.CharacterCardType
 import com.netease.huajia.media_manager.model.Media
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import theme.AppTheme
+import app.theme.AppTheme
 import util.ColorParser
 
 @JsonClass(generateAdapter = true)

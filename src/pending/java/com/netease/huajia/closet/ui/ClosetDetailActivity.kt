@@ -20,7 +20,7 @@ import app.route.ClosetRouter
 import screencapture.ScreenCaptureOptions
 import screencapture.ScreenCaptureState
 import screencapture.rememberScreenCaptureState
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import closet.vm.ClosetDetailViewModel
 import closet.vm.UiEvent2

@@ -15,7 +15,7 @@ import app.route.ClosetRouter.ClosetGoodsArgs.InitializedGoodsInfo
 import app.route.ClosetRouter.ClosetGoodsCover
 import app.route.ClosetRouter.ClosetGoodsDetailArgs
 import app.route.ClosetRouter.ClosetGoodsModifyArgs
-import theme.AppTheme
+import app.theme.AppTheme
 import closet.vm.ClosetGoodsDetailViewModel
 import closet.ui.ClosetGoodsDetailPage
 import filesaver.SaveResult

@@ -16,7 +16,7 @@ import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import screen.ManagementScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import closet.vm.ClosetGoodsManagementViewModel
 import closet.vm.ViewEvent
 

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 
-import base.BaseActivity
+import app.ui.base.BaseActivity
 
 import goods.GoodsSource
 
@@ -21,7 +21,7 @@ import routes.ClosetRoutes
 
 import screen.ImportSelectorScreen
 
-import theme.AppTheme
+import app.theme.AppTheme
 
 import util.showToast
 

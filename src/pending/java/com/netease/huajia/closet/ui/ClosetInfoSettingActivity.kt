@@ -15,7 +15,7 @@ import app.media2.MediaSelection
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.route.ClosetRouter
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 import closet.vm.ClosetInfoSettingViewModel
 import closet.vm.UiEvent

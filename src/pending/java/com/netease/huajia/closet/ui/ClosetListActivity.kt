@@ -10,7 +10,7 @@ import app.alert.AlertActivity
 import app.nav.BooleanResult
 import app.nav.UnitArg
 import app.route.ClosetRouter
-import theme.AppTheme
+import app.theme.AppTheme
 import closet.vm.ClosetListViewModel
 import closet.vm.ClosetRoute
 import closet.ui.ClosetListPage

@@ -16,7 +16,7 @@ import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import app.nav.UnitArg
 import closet.ui.ClosetSortPage
-import theme.AppTheme
+import app.theme.AppTheme
 import closet.vm.ClosetSortViewModel
 
 class ClosetSortActivity : AlertActivity() {

@@ -22,7 +22,7 @@ import app.route.ClosetRouter.ClosetMultipleImportArgs
 import app.route.ClosetRouter.ClosetMultipleImportOrder
 import app.route.ClosetRouter.ClosetOrdersMultipleImportActivityBase
 import paint.source.PlatformSource
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import closet.vm.OrderSelectorViewModel
 

@@ -1,14 +1,14 @@
 package com.netease.huajia.closet_base.model
 
-import w10.e_2
-import w10.g_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is non-null with no default, so the JSON must carry all four keys. The key
  * "price" maps to priceCents.
  */
-@g_2(generateAdapter = true)
-data class ClosetDetail(@e_2(name = "id") val id: String,
-                        @e_2(name = "name") val name: String,
-                        @e_2(name = "price") val priceCents: Long,
-                        @e_2(name = "items") val goodsList: List<ClosetGoods>)
+@JsonClass(generateAdapter = true)
+data class ClosetDetail(@Json(name = "id") val id: String,
+                        @Json(name = "name") val name: String,
+                        @Json(name = "price") val priceCents: Long,
+                        @Json(name = "items") val goodsList: List<ClosetGoods>)

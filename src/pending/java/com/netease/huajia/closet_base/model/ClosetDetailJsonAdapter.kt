@@ -1,32 +1,32 @@
 package com.netease.huajia.closet_base.model
 
-import w10.f_2
-import w10.k_2
-import w10.p_2
-import w10.s_2
-import w10.v_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import x10.b_2
 
-class ClosetDetailJsonAdapter(moshi: s_2) : f_2<ClosetDetail>() {
+class ClosetDetailJsonAdapter(moshi: Moshi) : JsonAdapter<ClosetDetail>() {
     /**
      * The key order here fixes the indices 0 to 3 matched in c(), so reordering these names remaps
      * fields.
      */
-    private val options: k_2.a_2 = k_2.a_2.a("id", "name", "price", "items")
+    private val options: JsonReader.Options = JsonReader.Options.a("id", "name", "price", "items")
 
-    private val stringAdapter: f_2<String> = moshi.f(String::class.java, emptySet(), "id")
+    private val stringAdapter: JsonAdapter<String> = moshi.f(String::class.java, emptySet(), "id")
 
     /**
      * priceCents is a non-null Long, so the primitive long adapter is requested. Null is handled
      * separately in c().
      */
-    private val longAdapter: f_2<Long> = moshi.f(Long::class.javaPrimitiveType!!, emptySet(),
+    private val longAdapter: JsonAdapter<Long> = moshi.f(Long::class.javaPrimitiveType!!, emptySet(),
             "priceCents")
 
-    private val goodsListAdapter: f_2<List<ClosetGoods>> =
-            moshi.f(v_2.j(List::class.java, ClosetGoods::class.java), emptySet(), "goodsList")
+    private val goodsListAdapter: JsonAdapter<List<ClosetGoods>> =
+            moshi.f(Types.j(List::class.java, ClosetGoods::class.java), emptySet(), "goodsList")
 
-    override fun c(reader: k_2): ClosetDetail {
+    override fun c(reader: JsonReader): ClosetDetail {
         reader.h()
         var id: String? = null
         var name: String? = null
@@ -60,7 +60,7 @@ class ClosetDetailJsonAdapter(moshi: s_2) : f_2<ClosetDetail>() {
         )
     }
 
-    override fun j(writer: p_2, value_: ClosetDetail?) {
+    override fun j(writer: JsonWriter, value_: ClosetDetail?) {
         // Only non-null values are written. A null value is rejected rather than emitted as JSON
         // null.
         if (value_ == null) {

@@ -1,26 +1,26 @@
 package com.netease.huajia.closet_base.model
 
 import com.netease.huajia.media_manager.model.Media
-import w10.f_2
-import w10.k_2
-import w10.p_2
-import w10.s_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import x10.b_2
 
-class ClosetGoodsJsonAdapter(moshi: s_2) : f_2<ClosetGoods>() {
+class ClosetGoodsJsonAdapter(moshi: Moshi) : JsonAdapter<ClosetGoods>() {
     /**
      * These indices must stay aligned with the when branches 0 to 3 in c().
      */
-    private val options: k_2.a_2 = k_2.a_2.a("id", "name", "price", "cover_image")
+    private val options: JsonReader.Options = JsonReader.Options.a("id", "name", "price", "cover_image")
 
-    private val stringAdapter: f_2<String> = moshi.f(String::class.java, emptySet(), "id")
+    private val stringAdapter: JsonAdapter<String> = moshi.f(String::class.java, emptySet(), "id")
 
-    private val longAdapter: f_2<Long> = moshi.f(Long::class.javaPrimitiveType!!, emptySet(),
+    private val longAdapter: JsonAdapter<Long> = moshi.f(Long::class.javaPrimitiveType!!, emptySet(),
             "priceCents")
 
-    private val mediaAdapter: f_2<Media> = moshi.f(Media::class.java, emptySet(), "coverImage")
+    private val mediaAdapter: JsonAdapter<Media> = moshi.f(Media::class.java, emptySet(), "coverImage")
 
-    override fun c(reader: k_2): ClosetGoods {
+    override fun c(reader: JsonReader): ClosetGoods {
         reader.h()
         var id: String? = null
         var name: String? = null
@@ -55,7 +55,7 @@ class ClosetGoodsJsonAdapter(moshi: s_2) : f_2<ClosetGoods>() {
     /**
      * The JSON names written here mirror the options list, so c() can read the output back.
      */
-    override fun j(writer: p_2, value_: ClosetGoods?) {
+    override fun j(writer: JsonWriter, value_: ClosetGoods?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -1,7 +1,7 @@
 package com.netease.huajia.closet_base_ui.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * A generated adapter reads and writes both fields; neither may be absent or null.

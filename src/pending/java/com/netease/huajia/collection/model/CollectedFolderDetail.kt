@@ -3,8 +3,8 @@ package com.netease.huajia.collection.model
 import app.model.UserStatus
 import app.model2.ReviewResult
 import app.model2.Visibility
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
 

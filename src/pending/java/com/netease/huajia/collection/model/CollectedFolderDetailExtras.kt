@@ -1,7 +1,7 @@
 package com.netease.huajia.collection.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Extra data returned alongside a folder; the share URL is required.

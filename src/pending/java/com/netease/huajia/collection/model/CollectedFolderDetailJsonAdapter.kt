@@ -3,11 +3,11 @@ package com.netease.huajia.collection.model
 import app.model.UserStatus
 import app.model2.ReviewResult
 import app.model2.Visibility
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
 

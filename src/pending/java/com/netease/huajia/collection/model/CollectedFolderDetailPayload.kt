@@ -1,7 +1,7 @@
 package com.netease.huajia.collection.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Response body pairing a folder with its extras; both are required, so either being absent fails

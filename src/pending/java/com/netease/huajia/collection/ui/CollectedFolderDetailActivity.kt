@@ -10,7 +10,7 @@ import app.alert.AlertActivity
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.route.CollectionNav
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
 import collection.vm.CollectedFolderDetailUiState
 import collection.vm.CollectedFolderDetailViewModel

@@ -12,7 +12,7 @@ import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import collection.vm.CollectedFolderProductPickerViewModel
 import collection.vm.ProductPickerUiState
 import kotlinx.parcelize.Parcelize

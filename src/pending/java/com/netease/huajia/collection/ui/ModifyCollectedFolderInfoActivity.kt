@@ -16,7 +16,7 @@ import app.layout.AppScaffold
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.route.CollectionNav
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.app.toast.showToast
 import com.netease.huajia.appbar.AppCommonTopAppBar
 import com.netease.huajia.collection.R

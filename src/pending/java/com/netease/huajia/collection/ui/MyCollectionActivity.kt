@@ -18,7 +18,7 @@ import app.route.ArtworkNavigator
 import app.route.CollectionNav
 import app.route.PeltaDexRouter
 import app.route.ProductDetailNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import collection.vm.CollectionRoute
 import collection.vm.MyCollectionViewModel
 

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import app.nav.ActivityNavigator
 import app.nav.StringArg
 import submissions.submissionsPage
-import theme.AppTheme
+import app.theme.AppTheme
 import commission.detail.vm.CommissionPublicSubmissionsViewModel
 
 class CommissionPublicSubmissionsActivity : AlertActivity() {

@@ -34,7 +34,7 @@ import image.NetworkImage
 import kotlinx.coroutines.delay
 import modifier.expandTouchArea
 import resources.Drawables
-import theme.AppTheme
+import app.theme.AppTheme
 
 // 页数取极大值并从中间开始, 实现无限循环
 private const val PAGE_COUNT = Int.MAX_VALUE

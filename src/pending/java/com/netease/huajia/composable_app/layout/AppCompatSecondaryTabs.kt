@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.AbstractComposeView
 import app.layout.AppSecondaryTabs
 import app.layout.Tab
-import theme.AppTheme
+import app.theme.AppTheme
 
 class AppCompatSecondaryTabs protected constructor() : AbstractComposeView(null, null) {
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import app.layout.Tab
 import layout.homeTopPagerTabs
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * A tab row that shows nothing until both a selected tab and a non-empty tab list are present.

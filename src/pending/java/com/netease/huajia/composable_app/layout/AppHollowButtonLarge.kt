@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import button.largeHollowButton
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * A large hollow button whose every input is held in a MutableState, so a setter call recomposes

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import app.button2.AppButtonDefaults
 import buttons.appSecondaryButtonMedium
-import theme.AppTheme
+import app.theme.AppTheme
 
 class AppSecondaryButtonMedium @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import app.button2.AppButtonDefaults
 import buttons.appSecondaryButtonSmall
-import theme.AppTheme
+import app.theme.AppTheme
 
 // Built without a context, like a bare placeholder view.
 class AppSecondaryButtonSmall protected constructor() : AbstractComposeView(

@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.unit.dp
 import app.avatar.AvatarState
 import image.drawAvatarCard
-import theme.AppTheme
+import app.theme.AppTheme
 
 class AvatarView @JvmOverloads constructor(
     context: Context,

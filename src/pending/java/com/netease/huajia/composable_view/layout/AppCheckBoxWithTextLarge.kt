@@ -4,14 +4,14 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.compose.ui.platform.AbstractComposeView
 import ad.R
-import d0.Composable
-import d0.getValue
-import d0.mutableStateOf
-import d0.setValue
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import lc.AppCheckBoxWithText
 import lc.AppDefaults
-import p0.Modifier
-import s.PaddingValues
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.PaddingValues
 import zc.AppSurface
 
 /**

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import composables.nameValueRowMedium
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Wraps the nameValueRowMedium composable in a View; each property is backed by a MutableState, so

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.AbstractComposeView
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tag.ui.OfficialTagComposables
 
 class OfficialTag @JvmOverloads constructor(

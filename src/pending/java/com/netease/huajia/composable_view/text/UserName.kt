@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import com.netease.huajia.core.model.user.BasicUser
-import theme.AppTheme
+import app.theme.AppTheme
 import app.text2.NameSize
 
 class UserName protected constructor(

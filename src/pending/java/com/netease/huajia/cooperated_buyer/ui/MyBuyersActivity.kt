@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
-import theme.AppTheme
+import app.theme.AppTheme
 import buyer.achievement.AchievementSharingDialog
 import buyers.MyBuyersViewModel
 import sortorder.SortOrderDialog

@@ -60,7 +60,7 @@ import spacer.TopSpacer
 import spacer.VerticalSpacer
 import app.text2.AutoSizeText
 import app.text2.UserName
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isDarkTheme
 import topbar.AppCommonTopAppBar
 import track.clickTrackable

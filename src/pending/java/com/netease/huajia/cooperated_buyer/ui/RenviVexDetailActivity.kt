@@ -12,7 +12,7 @@ import app.nav.ActivityNavigator
 import app.nav.StringArg
 import app.layout.AppScaffold
 import app.route.ModifyLabelAndRemarkLauncher
-import theme.AppTheme
+import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
 import achievement.cooperatedBuyerDetailPage
 import achievement.showSharingDialog

@@ -22,7 +22,7 @@ import resources.Ids
 import app.colorpicker.PresetSizeFragment
 import app.colorpicker.SizeInputFragment
 import style.Styles
-import theme.AppTheme
+import app.theme.AppTheme
 import units.UnitConverter
 import util.click
 import util.screenHeight

@@ -56,7 +56,7 @@ import paint.VideoResolution
 import renderer.BrushCanvas
 import app.route.DrawLauncher
 import draw.DrawDraftStore
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import topbar.AppTopBar
 import app.order3.DrawViewModel

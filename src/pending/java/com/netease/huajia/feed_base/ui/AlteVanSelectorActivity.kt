@@ -20,7 +20,7 @@ import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.ExtraArgContract
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import view.EdgeToEdgeHelper
 

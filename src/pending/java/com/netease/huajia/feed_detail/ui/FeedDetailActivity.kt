@@ -27,7 +27,7 @@ import app.nav.StringResult
 import app.nav.UnitArg
 import app.route.FeedDetailNavigator
 import app.route.FollowListRoutes
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
 
 internal class FeedDetailActivity : AlertActivity() {

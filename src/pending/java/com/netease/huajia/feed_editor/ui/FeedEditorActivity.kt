@@ -38,7 +38,7 @@ import app.media2.MediaSelection
 import composable.dialog.ComposeBottomDialogFragment
 import composable.dialog.PhotoPickingMethodSelectorDialog
 import source.FeedSourceType
-import theme.AppTheme
+import app.theme.AppTheme
 import media.download.FileUploadUtil
 import util.toast
 import app.watermark.PickImageWatermarkSettings

@@ -8,7 +8,7 @@ import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
 import dialog.showLoadingDialog
 import app.route.WelveLiaNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import feed.group.detail.WelveLiaViewModel
 import welvelia.ui.WelveLiaPage

@@ -1,7 +1,7 @@
 package com.netease.huajia.feedback.model
 
-import lo.Json
-import lo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class FeedbackParam(@Json(name = "name") val title: String, @Json(name = "value") val value: Int) {

@@ -1,7 +1,7 @@
 package com.netease.huajia.feedback.model
 
-import lo.Json
-import lo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required; the adapter rejects an absent key or a null value.

@@ -1,12 +1,12 @@
 package com.netease.huajia.feedback.model
 
-import lo.JsonAdapter
-import lo.JsonReader
-import lo.JsonWriter
-import lo.Moshi
-import lo.Types
-import mo.Util.missingProperty
-import mo.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 public class FeedbackParamPayloadJsonAdapter(
     moshi: Moshi,

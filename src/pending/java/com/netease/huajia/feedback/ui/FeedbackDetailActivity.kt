@@ -18,7 +18,7 @@ import app.nav.ActivityNavigator
 import app.nav.StringArg
 import app.route.FeedbackNavigator
 import app.route.ImageViewerLauncher
-import theme.AppTheme
+import app.theme.AppTheme
 import feedback.vm.FeedbackDetailViewModel
 import feedback.vm.FeedbackRoute
 

@@ -11,7 +11,7 @@ import app.alert.AlertActivity
 import com.netease.huajia.app.dialog.baseAlertDialog
 import com.netease.huajia.app.dialog.showLoadingDialog
 import app.route.FeedbackNavigator
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.feedback.FeedbackStringIds
 import com.netease.huajia.feedback.FeedbackStrings
 import feedback.vm.FeedbackListEvent

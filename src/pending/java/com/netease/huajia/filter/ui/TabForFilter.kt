@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import filter.FilterTab
-import theme.AppTheme
+import app.theme.AppTheme
 
 class TabForFilter @JvmOverloads constructor(
     context: Context,

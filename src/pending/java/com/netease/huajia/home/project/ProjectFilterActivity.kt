@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.R
 import com.netease.huajia.lanrarex.model.ProjectFilterTag
 import dialog.DateSelectDialog
@@ -15,7 +15,7 @@ import launcher.ActivityLauncher
 import launcher.ScreenArgs
 import launcher.ScreenContract
 import launcher.ScreenResult
-import theme.AppTheme
+import app.theme.AppTheme
 import ui.ProjectFilterScreen
 import viewmodel.ProjectFilterViewModel
 

@@ -41,7 +41,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.util2.AppContext
 import appcore.SystemBars
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import bubble.BubbleArrow
 import bubble.BubbleDefaults
 import bubble.BubbleLayout
@@ -124,7 +124,7 @@ import tabbar.TabFragments
 import tabbar.TabViewModel
 import app.home.presale.DiscoveryFragment
 import tabs.TradesFragment
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.Toaster
 import toastktx.showToast
 import tracking.Tracker

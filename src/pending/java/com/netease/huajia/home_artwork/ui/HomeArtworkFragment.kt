@@ -24,7 +24,7 @@ import app.loadable.LoadState
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
 
 @RouterFragment

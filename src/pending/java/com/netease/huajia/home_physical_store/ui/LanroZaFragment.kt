@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import app.event.CommonEvent
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.core.route.annotation.RouterFragment
 import com.netease.huajia.physical_filter.ui.PhysicalFilterActivity
 import coreui.CoreFragment

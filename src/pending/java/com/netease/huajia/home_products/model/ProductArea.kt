@@ -1,7 +1,7 @@
 package com.netease.huajia.home_products.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.netease.huajia.core.model.storezone.ProductZoneFilterData
 import com.netease.huajia.route.HomeProductsRouter
 

@@ -1,11 +1,11 @@
 package com.netease.huajia.home_products.model
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import com.netease.huajia.core.model.storezone.ProductZoneFilterData
 import com.netease.huajia.route.HomeProductsRouter
 

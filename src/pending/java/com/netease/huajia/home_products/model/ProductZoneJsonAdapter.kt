@@ -2,11 +2,11 @@ package com.netease.huajia.home_products.model
 
 import com.netease.huajia.home_products.model.ProductZone
 import com.netease.huajia.home_products.model.ProductZoneFilterData
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import zone.ZoneType
 
 /**

@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.route.HomeProductsRouter
 import filter.FilterActivityContract
 import filter.FilterLaunchArgs

@@ -12,7 +12,7 @@ import app.category.ListPage
 import app.productfilter.ProductFilterFactory
 import app.route.ProductDetailNavigator
 import app.route.SearchNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.route.HomeProductsRouter
 import filter.FilterActivityContract
 import filter.FilterLaunchArgs

@@ -7,7 +7,7 @@ import app.alert.AlertActivity
 import app.imchat.ui.CharacterCardHistoryMessagesPage
 import app.nav.ActivityNavigator
 import app.nav.StringArg
-import theme.AppTheme
+import app.theme.AppTheme
 import im.chat.ui.CharacterCardHistoryMessagesViewModel
 
 class CharacterCardHistoryMessagesActivity : AlertActivity() {

@@ -26,7 +26,7 @@ import app.layout.AppScaffold
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import spacer.FilledWeakSpacer
-import theme.AppTheme
+import app.theme.AppTheme
 
 class CommonReplyActivity : AlertActivity() {
 

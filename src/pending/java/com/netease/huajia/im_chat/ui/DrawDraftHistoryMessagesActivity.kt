@@ -11,7 +11,7 @@ import imchat.DrawDraftHistoryMessages
 import app.media.picker.AppMediaPicker
 import app.nav.ActivityArgs
 import app.nav.StringArg
-import theme.AppTheme
+import app.theme.AppTheme
 import app.upload.UploadStorageRepository
 import com.netease.huajia.im_base.model.custommsg.DrawDraftMessage
 import com.netease.huajia.im_base.model.custommsg.getDownloadUri

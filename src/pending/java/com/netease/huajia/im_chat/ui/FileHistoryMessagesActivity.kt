@@ -9,7 +9,7 @@ import coroutine.launchOnIo
 import app.imchat.ui.FileHistoryMessagesPage
 import app.media.picker.AppMediaPicker
 import app.media3.FileUtils
-import theme.AppTheme
+import app.theme.AppTheme
 import strings.ResourceStrings
 import toast.showToast
 import com.netease.huajia.im_base.model.custommsg.FileMsgData

@@ -12,7 +12,7 @@ import com.netease.huajia.collection_base.model.CollectedFolderForList
 import com.netease.huajia.route.ChatRouter
 import app.nav.ActivityNavigator
 import im.chat.ui.CollectedFolderViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import androidx.core.view.WindowCompat
 
 /**

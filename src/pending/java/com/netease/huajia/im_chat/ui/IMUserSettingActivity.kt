@@ -28,7 +28,7 @@ import app.network.AlertResult
 import app.network.OkResponse
 import app.route.ModifyLabelAndRemarkLauncher
 import app.route.WebNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import im.chat.ui.IMUserSettingViewModel
 

@@ -1,16 +1,16 @@
 package com.netease.huajia.im_chat_detail.ui
 
-import B.LazyRow
-import B.items
-import B.rememberLazyListState
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import Di.ImAccounts
-import H.RoundedCornerShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import Ji.RecentContacts
 import Ki.ImModule
 import Md.lazyListScrollEffect
-import P0.onSizeChanged
-import Td.AppTheme
-import V.MaterialTheme
+import androidx.compose.ui.layout.onSizeChanged
+import app.theme.AppTheme
+import androidx.compose.material.MaterialTheme
 import Vi.R
 import Vj.PickerHelper
 import Xi.ActivityChatBinding
@@ -20,9 +20,9 @@ import androidx.compose.foundation.layout.width
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.route.ContentPickerRouter
 import app.route.OrderReviewNavigator
-import c0.Composable
-import c0.mutableIntStateOf
-import c0.remember
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
 import ordertype.OrderType
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.im_base.model.custommsg.CollectionFolderMessage
@@ -32,24 +32,24 @@ import com.netease.huajia.im_base.model.custommsg.OrderInfoForMsg
 import com.netease.huajia.route.ChatRouter
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
-import e.ActivityResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 import eb.Status
 import compose.pxToDp
-import iw.launch
+import kotlinx.coroutines.launch
 import app.alert.AlertActivity
-import n1.dp
+import androidx.compose.ui.unit.dp
 import app.repository2.Session
 import app.nav.RouteIntents
 import app.nav.UnitArg
-import s0.Modifier
+import androidx.compose.ui.Modifier
 import chatmessage.MessageType
-import t.background
+import androidx.compose.foundation.background
 import app.orders.review.ReviewType
-import z.Arrangement
-import z.Box
-import z.PaddingValues
-import z0.Brush
-import z0.Color
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 
 class ChatActivity : AlertActivity() {
 

@@ -32,7 +32,7 @@ import resource.Status
 import app.nav.ArtworksPickingArgs
 import app.nav.UnitArg
 import route.appLinkHelper
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import app.tracking.EventTracker
 import upload.UploadStorage

@@ -46,7 +46,7 @@ import resource.Resource
 import resource.Status
 import richtext.rememberHighlightedText
 import theme.AppContentAlpha
-import theme.AppTheme
+import app.theme.AppTheme
 import app.text2.UserName
 import app.dialog.BasicAlertDialogFragment
 

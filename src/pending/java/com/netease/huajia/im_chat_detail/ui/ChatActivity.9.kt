@@ -54,7 +54,7 @@ import router.RouteRequest
 import router.appLinkHelper
 import router.dispatchUri
 import theme.AppAlpha
-import theme.AppTheme
+import app.theme.AppTheme
 import app.chat3.ChatTipStore
 import toast.showToast
 import chat.audit.ChatViewModel

@@ -8,7 +8,7 @@ import chat.audit.ChatViewModel
 import chatui.chatDrawDraftListDialogContent
 import composable.dialog.ComposeBottomDialogFragment
 import app.util2.AppContext
-import z.M_2
+import androidx.compose.foundation.layout.ColumnScope
 
 class ChatDrawDraftListDialog(
     private val onConfirm: (() -> Unit)? = null
@@ -30,7 +30,7 @@ class ChatDrawDraftListDialog(
     private val viewModel: ChatViewModel by activityViewModels()
 
     @Composable
-    override fun M_2.DialogContent() {
+    override fun ColumnScope.DialogContent() {
         chatDrawDraftListDialogContent(
             viewModel,
             {

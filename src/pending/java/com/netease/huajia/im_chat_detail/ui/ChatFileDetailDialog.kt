@@ -37,7 +37,7 @@ import kotlinx.parcelize.Parcelize
 import modifier.paddingDp
 import app.res2.DrawableRes
 import spacer.FilledWeakSpacer
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
 import java.text.SimpleDateFormat
 

@@ -18,7 +18,7 @@ import com.netease.huajia.im.model.ChatTab
 import config.ConfigStore
 import image.ImageScene
 import app.image2.ImageUrlBuilder
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isDarkTheme
 import util.orZero
 import widget.RemoteImage

@@ -5,11 +5,11 @@ import androidx.activity.viewModels
 import app.alert.AlertActivity
 import page.NotificationScreen
 import app.util2.InsetsUtils
-import compose.setContent
+import androidx.activity.compose.setContent
 import im.vm.InteractiveNotificationViewModel
 import im.vm.PageEvent
-import coroutines.launch
-import flow.FlowCollector
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.FlowCollector
 import toast.showToast
 
 class InteractiveNotificationActivity : AlertActivity() {

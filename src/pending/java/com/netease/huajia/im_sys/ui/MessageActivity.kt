@@ -5,8 +5,8 @@ import android.os.Parcelable
 import androidx.activity.viewModels
 import app.alert.AlertActivity
 import app.messagepage.MessagePage
-import theme.AppTheme
-import compose.setContent
+import app.theme.AppTheme
+import androidx.activity.compose.setContent
 import com.netease.huajia.auth_check.CheckAuthStatusPayloads
 import com.netease.huajia.auth_check.AuthCheckSuccessDialog
 import destinations.MessageRoute

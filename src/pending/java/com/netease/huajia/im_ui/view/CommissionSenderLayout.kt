@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import com.netease.huajia.route.ChatRouter
 import app.calroria.CommissionBaseLayout
-import theme.AppTheme
+import app.theme.AppTheme
 
 class CommissionSenderLayout @JvmOverloads constructor(
     context: Context,

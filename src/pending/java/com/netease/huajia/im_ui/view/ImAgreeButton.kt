@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.AbstractComposeView
-import theme.AppTheme
+import app.theme.AppTheme
 
 @SuppressLint("ViewConstructor")
 class ImAgreeButton protected constructor() : AbstractComposeView(null, null) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.unit.dp
 import image.drawAvatarCard
-import theme.AppTheme
+import app.theme.AppTheme
 
 @SuppressLint("ViewConstructor")
 class ImAvatar protected constructor() : AbstractComposeView(null, null) {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.unit.dp
 import app.calroria.CommissionBaseLayout
-import theme.AppTheme
+import app.theme.AppTheme
 
 @SuppressLint("ViewConstructor")
 class ImCommissionView protected constructor() : AbstractComposeView(null, null) {

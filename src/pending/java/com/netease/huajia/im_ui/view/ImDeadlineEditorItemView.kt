@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
-import designsystem.Scaffold
+import androidx.compose.material.Scaffold
 import model.DeadlineStatus
 import messagecontent.DeadlineEditorContent
 

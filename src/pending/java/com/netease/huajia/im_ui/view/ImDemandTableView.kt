@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
 import imui.DemandTable
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Bridges the Compose demand table into a classic view hierarchy. Each property is Compose state,

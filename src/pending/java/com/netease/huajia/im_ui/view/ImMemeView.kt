@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
-import designsystem.Scaffold
+import androidx.compose.material.Scaffold
 import messagecontent.MemeContent
 
 /**

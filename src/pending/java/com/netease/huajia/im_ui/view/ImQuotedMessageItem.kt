@@ -8,7 +8,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import imui.QuotedMessageItem
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Hosts the quoted-message row as a view; every property is observable state, so assigning it

@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
 import imui.RejectButton
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Wraps the reject button so view code can set its click handler; replacing onClick recomposes

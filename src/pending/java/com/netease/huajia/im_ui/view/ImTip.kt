@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
 import app.calroria.SubscribeTitle
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * JvmOverloads supplies the constructors XML inflation needs, so this view can be declared in

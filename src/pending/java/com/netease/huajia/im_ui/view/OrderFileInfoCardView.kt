@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import com.netease.huajia.im_base.IMOrderFile
 import imui.OrderFileInfoCard
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Order file card as a view. All inputs are Compose state; it stays empty until imOrderFile is

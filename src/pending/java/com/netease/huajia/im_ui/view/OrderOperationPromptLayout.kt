@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
 import imui.OrderOperationPrompt
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Puts the operation prompt in a view; setting content recomposes, and null is forwarded

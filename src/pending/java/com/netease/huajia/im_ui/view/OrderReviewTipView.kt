@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
-import common.Scaffold
+import androidx.compose.material.Scaffold
 import review.ReviewTipContent
 
 internal class OrderReviewTipView @JvmOverloads constructor(

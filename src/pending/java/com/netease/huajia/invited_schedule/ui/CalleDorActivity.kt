@@ -14,7 +14,7 @@ import app.route.CalleDor
 import app.calledor.ui.DialogPanel
 import app.calledor.ui.CalleDorPage
 import app.calledor.vm.CalleDorViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
 
 class CalleDorActivity : AlertActivity() {

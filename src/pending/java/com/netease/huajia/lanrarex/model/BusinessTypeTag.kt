@@ -1,7 +1,7 @@
 package com.netease.huajia.lanrarex.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * isSelected has a default, so JSON without it still parses.

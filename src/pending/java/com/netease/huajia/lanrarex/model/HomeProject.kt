@@ -1,8 +1,8 @@
 package com.netease.huajia.lanrarex.model
 
 import com.netease.gpdd.utilities.network.paging.Identifiable
-import hw.Json
-import hw.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import oh.BusinessPublishType
 
 /**

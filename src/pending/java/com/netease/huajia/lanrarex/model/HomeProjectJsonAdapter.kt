@@ -1,11 +1,11 @@
 package com.netease.huajia.lanrarex.model
 
-import hw.JsonAdapter
-import hw.JsonReader
-import hw.JsonWriter
-import hw.Moshi
-import hw.Types
-import iw.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import oh.BusinessPublishType
 
 @Suppress("unused")

@@ -1,8 +1,8 @@
 package com.netease.huajia.lanrarex.model
 
 import com.netease.huajia.core.model.project.Project
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * count is required; projects may be null or absent.

@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import base.HostActivity
 import screen.ProjectSearchScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import viewmodel.ProjectSearchViewModel
 
 /**

@@ -17,7 +17,7 @@ import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
 import common.ColorRes
 import common.CommonStrings
 import coreui.showToast
-import edge.enableEdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import ext.awaitDefault
 import ext.awaitIo
 import ext.stackTraceString
@@ -43,7 +43,7 @@ import app.nav.PhotoPickerImageInfo
 import app.nav.PhotoPickerResult
 import app.storage.album.MediaSaver
 import storage.StorageStrings
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 import app.route.ImageViewerLauncher
 import app.watermark2.WatermarkHelper

@@ -12,8 +12,8 @@ import com.netease.huajia.tag.model.TagForUser
 import follow.MessageAdapter
 import home.UserHomeTab
 import image.ImageUrls
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import post.PostType
 import review.IntroReviewStatus
 

@@ -1,8 +1,8 @@
 package com.netease.huajia.my_auction.model
 
 import paging.HasMorePayload
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.netease.huajia.products.model.ProductAuctioningStateInfo
 
 /**

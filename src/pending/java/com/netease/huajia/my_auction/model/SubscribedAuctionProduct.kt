@@ -1,7 +1,7 @@
 package com.netease.huajia.my_auction.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media

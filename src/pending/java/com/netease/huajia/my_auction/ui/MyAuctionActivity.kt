@@ -27,7 +27,7 @@ import route.OrderNavigator.OrderDetailActivityContract
 import route.OrderNavigator.OrderDetailArgs
 import route.OrderNavigator.ProductOrderDetailLaunchResult
 import app.route.ProductDetailNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import appbar.AppTopBar
 import kotlinx.coroutines.launch
 import myauction.MyAuctionViewModel

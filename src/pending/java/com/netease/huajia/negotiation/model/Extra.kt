@@ -1,13 +1,13 @@
 package com.netease.huajia.negotiation.model
 
-import Xt.g_2
-import Xt.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import android.os.Parcel
 import android.os.Parcelable
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class Extra(
-    @g_2(name = "msg")
+    @Json(name = "msg")
     val msg: String?,
 ) : Parcelable {
     override fun describeContents(): Int {

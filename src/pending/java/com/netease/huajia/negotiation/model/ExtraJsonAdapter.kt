@@ -1,23 +1,23 @@
 package com.netease.huajia.negotiation.model
 
-import Xt.h_2
-import Xt.k_2
-import Xt.q_2
-import Xt.t_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Reads and writes Extra as a JSON object with the single key "msg"; a missing key or JSON null
  * both yield a null msg.
  */
 class ExtraJsonAdapter(
-    moshi: t_2,
-) : h_2<Extra>() {
-    private val options: k_2.b_2 = k_2.b_2.a("msg")
+    moshi: Moshi,
+) : JsonAdapter<Extra>() {
+    private val options: JsonReader.Options = JsonReader.Options.a("msg")
 
-    private val stringAdapter: h_2<String?> =
+    private val stringAdapter: JsonAdapter<String?> =
         moshi.f<String?>(String::class.java, emptySet(), "msg")
 
-    override fun b(reader: k_2): Extra {
+    override fun b(reader: JsonReader): Extra {
         var msg: String? = null
 
         reader.v()
@@ -39,7 +39,7 @@ class ExtraJsonAdapter(
     }
 
     override fun i(
-        writer: q_2,
+        writer: JsonWriter,
         value_: Extra?,
     ) {
         // Only non-null values can be written; nullable values must go through a null-safe

@@ -1,26 +1,26 @@
 package com.netease.huajia.negotiation.model
 
-import Xt.g_2
-import Xt.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import android.os.Parcel
 import android.os.Parcelable
 import com.netease.huajia.core.model.pay.PayAccountForOrder
 import com.netease.huajia.core.model.pay.PayMethod
 import com.netease.huajia.orders_base.model.NegotiationPayBill
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 open class NegotiationOrderPayloads(
-    @g_2(name = "pay_order")
+    @Json(name = "pay_order")
     val bill: NegotiationPayBill? = null,
-    @g_2(name = "pay_method")
+    @Json(name = "pay_method")
     val payMethod: PayMethod? = null,
-    @g_2(name = "order_price")
+    @Json(name = "order_price")
     val orderPrice: PriceDetails? = null,
-    @g_2(name = "extra")
+    @Json(name = "extra")
     val extra: Extra? = null,
-    @g_2(name = "account")
+    @Json(name = "account")
     val payAccount: PayAccountForOrder? = null,
-    @g_2(name = "pay_methods")
+    @Json(name = "pay_methods")
     val payMethods: List<PayMethod>? = null,
 ) : Parcelable {
     override fun writeToParcel(

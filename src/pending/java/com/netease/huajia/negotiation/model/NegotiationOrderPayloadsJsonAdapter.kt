@@ -1,40 +1,40 @@
 package com.netease.huajia.negotiation.model
 
-import Xt.h_2
-import Xt.k_2
-import Xt.q_2
-import Xt.t_2
-import Xt.x_2
-import Yt.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import com.netease.huajia.core.model.pay.PayAccountForOrder
 import com.netease.huajia.core.model.pay.PayMethod
 import com.netease.huajia.orders_base.model.NegotiationPayBill
 import java.lang.reflect.Constructor
 
 class NegotiationOrderPayloadsJsonAdapter(
-    moshi: t_2,
-) : h_2<NegotiationOrderPayloads>() {
-    private val options: k_2.b_2 =
-        k_2.b_2.a("pay_order", "pay_method", "order_price", "extra", "account", "pay_methods")
+    moshi: Moshi,
+) : JsonAdapter<NegotiationOrderPayloads>() {
+    private val options: JsonReader.Options =
+        JsonReader.Options.a("pay_order", "pay_method", "order_price", "extra", "account", "pay_methods")
 
-    private val billAdapter: h_2<NegotiationPayBill?> =
+    private val billAdapter: JsonAdapter<NegotiationPayBill?> =
         moshi.f<NegotiationPayBill?>(NegotiationPayBill::class.java, emptySet(), "bill")
 
-    private val payMethodAdapter: h_2<PayMethod?> =
+    private val payMethodAdapter: JsonAdapter<PayMethod?> =
         moshi.f<PayMethod?>(PayMethod::class.java, emptySet(), "payMethod")
 
-    private val orderPriceAdapter: h_2<PriceDetails?> =
+    private val orderPriceAdapter: JsonAdapter<PriceDetails?> =
         moshi.f<PriceDetails?>(PriceDetails::class.java, emptySet(), "orderPrice")
 
-    private val extraAdapter: h_2<Extra?> =
+    private val extraAdapter: JsonAdapter<Extra?> =
         moshi.f<Extra?>(Extra::class.java, emptySet(), "extra")
 
-    private val payAccountAdapter: h_2<PayAccountForOrder?> =
+    private val payAccountAdapter: JsonAdapter<PayAccountForOrder?> =
         moshi.f<PayAccountForOrder?>(PayAccountForOrder::class.java, emptySet(), "payAccount")
 
-    private val payMethodsAdapter: h_2<List<PayMethod>?> =
+    private val payMethodsAdapter: JsonAdapter<List<PayMethod>?> =
         moshi.f<List<PayMethod>?>(
-            x_2.j(List::class.java, PayMethod::class.java),
+            Types.j(List::class.java, PayMethod::class.java),
             emptySet(),
             "payMethods",
         )
@@ -42,7 +42,7 @@ class NegotiationOrderPayloadsJsonAdapter(
     @Volatile
     private var constructorRef: Constructor<NegotiationOrderPayloads>? = null
 
-    override fun b(reader: k_2): NegotiationOrderPayloads {
+    override fun b(reader: JsonReader): NegotiationOrderPayloads {
         var bill: NegotiationPayBill? = null
         var payMethod: PayMethod? = null
         var orderPrice: PriceDetails? = null
@@ -115,7 +115,7 @@ class NegotiationOrderPayloadsJsonAdapter(
                     PayAccountForOrder::class.java,
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    b_2.c,
+                    Util.c,
                 ).also {
                     this.constructorRef = it
                 }
@@ -135,7 +135,7 @@ class NegotiationOrderPayloadsJsonAdapter(
     }
 
     override fun i(
-        writer: q_2,
+        writer: JsonWriter,
         value_: NegotiationOrderPayloads?,
     ) {
         if (value_ == null) {

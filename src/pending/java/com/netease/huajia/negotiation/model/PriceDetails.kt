@@ -1,14 +1,14 @@
 package com.netease.huajia.negotiation.model
 
-import Xt.g_2
-import Xt.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import android.os.Parcel
 import android.os.Parcelable
 import status.NegotiationStatus
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class PriceDetails(
-    @g_2(name = "status")
+    @Json(name = "status")
     val status: NegotiationStatus?,
 ) : Parcelable {
     override fun writeToParcel(

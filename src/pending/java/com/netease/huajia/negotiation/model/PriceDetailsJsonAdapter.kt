@@ -1,24 +1,24 @@
 package com.netease.huajia.negotiation.model
 
-import Xt.h_2
-import Xt.k_2
-import Xt.q_2
-import Xt.t_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import status.NegotiationStatus
 
 class PriceDetailsJsonAdapter(
-    moshi: t_2,
-) : h_2<PriceDetails>() {
-    private val options: k_2.b_2 = k_2.b_2.a("status")
+    moshi: Moshi,
+) : JsonAdapter<PriceDetails>() {
+    private val options: JsonReader.Options = JsonReader.Options.a("status")
 
-    private val statusAdapter: h_2<NegotiationStatus?> =
+    private val statusAdapter: JsonAdapter<NegotiationStatus?> =
         moshi.f<NegotiationStatus?>(NegotiationStatus::class.java, emptySet(), "status")
 
     /**
      * A missing "status" key leaves status null; how unknown enum names are handled depends on the
      * enum adapter.
      */
-    override fun b(reader: k_2): PriceDetails {
+    override fun b(reader: JsonReader): PriceDetails {
         var status: NegotiationStatus? = null
 
         reader.v()
@@ -38,7 +38,7 @@ class PriceDetailsJsonAdapter(
     }
 
     override fun i(
-        writer: q_2,
+        writer: JsonWriter,
         value_: PriceDetails?,
     ) {
         if (value_ == null) {

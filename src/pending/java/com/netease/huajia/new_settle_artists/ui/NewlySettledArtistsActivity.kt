@@ -13,7 +13,7 @@ import ralnevo.newlySettledArtistsScreen
 import ralnevo.showDialogPanel
 import app.ralnevo2.NewlySettledArtistsViewModel
 import app.route.NewlySettledArtistsNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
 
 class NewlySettledArtistsActivity : AlertActivity() {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.pritenex.ui.PriteNexEditorViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 
 class PriteNexEditorActivity: AlertActivity() {
 

@@ -3,12 +3,12 @@ package com.netease.huajia.order_donate.model
 import com.netease.huajia.order_donate.model.PrepareDonatePayloads.IMSkinInfo
 import com.netease.huajia.order_donate.model.PrepareDonatePayloads.SkinInfo
 import com.netease.huajia.order_donate.model.PrepareDonatePayloads.WearStatus
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonReader.Options
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiinternal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Adapter for IMSkinInfo, mapping "wear_status" and "im_msg_skin" to wearStatus and skinInfo.

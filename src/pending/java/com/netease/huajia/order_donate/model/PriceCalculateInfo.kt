@@ -1,7 +1,7 @@
 package com.netease.huajia.order_donate.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import app.order.file.PayType
 
 @JsonClass(generateAdapter = true)

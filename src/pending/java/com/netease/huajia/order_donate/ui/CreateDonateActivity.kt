@@ -21,7 +21,7 @@ import app.nav.ActivityNavigator
 import app.media.picker.AppMediaPicker
 import res.StringRes
 import app.route.CreateElbeTroNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import media.download.FileUploadUtil
 import app.util2.InsetsUtils
 import donate.viewmodel.CreateDonateViewModel

@@ -46,7 +46,7 @@ import app.route.CreateElbeTroNavigator.CreateOrderFrom
 import skin.SkinInfoStore
 import app.elbetro.SkinRepository
 import app.donate.skin.DonateTags
-import theme.AppTheme
+import app.theme.AppTheme
 import uikit.R as UiR
 import donate.viewmodel.CreateDonateViewModel
 import app.donate.ui.BottomBarForBuyerCreateDonate

@@ -1,7 +1,7 @@
 package com.netease.huajia.order_donate_base.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The list and both nested configs are non-null, so a payload without "im_msg_skin_configs" fails

@@ -1,7 +1,7 @@
 package com.netease.huajia.order_donate_base.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The JSON key "title" maps to the property tip; both fields are required.

@@ -3,13 +3,13 @@ package com.netease.huajia.order_history.ui
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.viewModels
-import activitycompose.setContent
+import androidx.activity.compose.setContent
 import app.alert.AlertActivity
 import app.nav.ActivityArgs
 import order.history.OrderHistoryViewModel
 import orderhistory.ui.OrderHistoryPage
 import app.route.OrderHistoryNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 
 class OrderHistoryActivity : AlertActivity() {
     /**

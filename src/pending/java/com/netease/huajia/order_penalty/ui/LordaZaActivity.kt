@@ -11,7 +11,7 @@ import app.lordaza.LordaZaPage
 import penalty.vm.PenaltyOrderViewModel
 import app.nav.ActivityNavigator
 import app.nav.StringArg
-import theme.AppTheme
+import app.theme.AppTheme
 
 class LordaZaActivity : AlertActivity()
 {

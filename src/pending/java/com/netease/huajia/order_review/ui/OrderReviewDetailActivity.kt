@@ -14,7 +14,7 @@ import app.route.ImageViewerLauncher
 import app.route.OrderReviewNavigator.OrderReviewDetailArgs
 import app.route.OrderReviewNavigator.ReviewEditingActivityBase
 import app.route.OrderReviewNavigator.ReviewEditingArgs
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.orders_base.model.credibility.OrderReview
 import com.netease.huajia.share.ShareUtil

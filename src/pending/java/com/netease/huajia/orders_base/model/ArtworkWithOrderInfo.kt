@@ -1,7 +1,7 @@
 package com.netease.huajia.orders_base.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.netease.huajia.media_manager.model.Media
 import kotlinx.parcelize.Parcelize
 import artwork.BaseArtwork

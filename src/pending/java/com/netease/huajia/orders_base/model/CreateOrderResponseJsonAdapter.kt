@@ -1,9 +1,9 @@
 package com.netease.huajia.orders_base.model
 
-import Ms.JsonAdapter
-import Ms.JsonReader
-import Ms.JsonWriter
-import Ms.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Every field is nullable, so missing keys, JSON nulls and an empty object all yield nulls instead

@@ -1,11 +1,11 @@
 package com.netease.huajia.orders_base.model
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import moshiinternal.Util
+import com.squareup.moshi.internal.Util
 
 class PayAccountForOrderJsonAdapter(moshi: Moshi) : JsonAdapter<PayAccountForOrder>() {
   /**

@@ -1,16 +1,16 @@
 package com.netease.huajia.pay.model
 
-import Xt.h_2
-import Xt.k_2
-import Xt.q_2
-import Xt.t_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-class AccountRealNameInfoPayloadJsonAdapter(moshi: t_2) :
-    h_2<AccountRealNameInfoPayload>() {
+class AccountRealNameInfoPayloadJsonAdapter(moshi: Moshi) :
+    JsonAdapter<AccountRealNameInfoPayload>() {
   /**
    * Keys absent from the JSON leave their field null. A repeated key keeps the last value read.
    */
-  public override fun b(reader: k_2): AccountRealNameInfoPayload {
+  public override fun b(reader: JsonReader): AccountRealNameInfoPayload {
     reader.v()
     var realName: String? = null
     var idCard: String? = null
@@ -33,7 +33,7 @@ class AccountRealNameInfoPayloadJsonAdapter(moshi: t_2) :
   /**
    * Null fields are still written under their key, so both keys always appear in the output.
    */
-  public override fun i(writer: q_2, value_: AccountRealNameInfoPayload?): Unit {
+  public override fun i(writer: JsonWriter, value_: AccountRealNameInfoPayload?): Unit {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
@@ -52,8 +52,8 @@ class AccountRealNameInfoPayloadJsonAdapter(moshi: t_2) :
   /**
    * This order must match the when branches in b; reordering the names swaps the fields.
    */
-  private val options: k_2.b_2 = k_2.b_2.a("realname", "idcard_no")
+  private val options: JsonReader.Options = JsonReader.Options.a("realname", "idcard_no")
 
-  private val nullableStringAdapter: h_2<String?> =
+  private val nullableStringAdapter: JsonAdapter<String?> =
       moshi.f(String::class.java, emptySet(), "realName")
 }

@@ -1,14 +1,14 @@
 package com.netease.huajia.pay.model
 
-import Xt.g_2
-import Xt.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable, so a partial or empty object still parses.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class EPayBindCardInfo(
-    @g_2(name = "app_params") val appParams: String?,
-    @g_2(name = "biz_params") val bizParams: String?,
-    @g_2(name = "sign") val sign: String?
+    @Json(name = "app_params") val appParams: String?,
+    @Json(name = "biz_params") val bizParams: String?,
+    @Json(name = "sign") val sign: String?
 )

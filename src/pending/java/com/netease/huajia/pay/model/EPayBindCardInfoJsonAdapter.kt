@@ -1,15 +1,15 @@
 package com.netease.huajia.pay.model
 
-import Xt.h_2
-import Xt.k_2
-import Xt.q_2
-import Xt.t_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-class EPayBindCardInfoJsonAdapter(moshi: t_2) : h_2<EPayBindCardInfo>() {
+class EPayBindCardInfoJsonAdapter(moshi: Moshi) : JsonAdapter<EPayBindCardInfo>() {
   /**
    * Unknown keys are skipped, and missing ones stay null. A duplicate key keeps its last value.
    */
-  public override fun b(reader: k_2): EPayBindCardInfo {
+  public override fun b(reader: JsonReader): EPayBindCardInfo {
     reader.v()
     var appParams: String? = null
     var bizParams: String? = null
@@ -34,7 +34,7 @@ class EPayBindCardInfoJsonAdapter(moshi: t_2) : h_2<EPayBindCardInfo>() {
   /**
    * All three keys are always written, with null values included as JSON null.
    */
-  public override fun i(writer: q_2, value_: EPayBindCardInfo?): Unit {
+  public override fun i(writer: JsonWriter, value_: EPayBindCardInfo?): Unit {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
@@ -55,8 +55,8 @@ class EPayBindCardInfoJsonAdapter(moshi: t_2) : h_2<EPayBindCardInfo>() {
   /**
    * The names must stay in the same order as the when branches in b.
    */
-  private val options: k_2.b_2 = k_2.b_2.a("app_params", "biz_params", "sign")
+  private val options: JsonReader.Options = JsonReader.Options.a("app_params", "biz_params", "sign")
 
-  private val nullableStringAdapter: h_2<String?> =
+  private val nullableStringAdapter: JsonAdapter<String?> =
       moshi.f(String::class.java, emptySet(), "appParams")
 }

@@ -1,13 +1,13 @@
 package com.netease.huajia.pay.model
 
-import Xt.g_2
-import Xt.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only outerAccountId is required. Deserializing fails when it is absent or null.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class EPayParam(
-    @g_2(name = "orderId") val orderId: String?,
-    @g_2(name = "outerAccountId") val outerAccountId: String
+    @Json(name = "orderId") val orderId: String?,
+    @Json(name = "outerAccountId") val outerAccountId: String
 )

@@ -1,13 +1,13 @@
 package com.netease.huajia.pay.model
 
-import Xt.h_2
-import Xt.k_2
-import Xt.q_2
-import Xt.t_2
-import Yt.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class EPayParamJsonAdapter(moshi: t_2) : h_2<EPayParam>() {
-  public override fun b(reader: k_2): EPayParam {
+class EPayParamJsonAdapter(moshi: Moshi) : JsonAdapter<EPayParam>() {
+  public override fun b(reader: JsonReader): EPayParam {
     reader.v()
     var orderId: String? = null
     var outerAccountId: String? = null
@@ -23,18 +23,18 @@ class EPayParamJsonAdapter(moshi: t_2) : h_2<EPayParam>() {
         // object.
         1 -> {
           outerAccountId = stringAdapter.b(reader)
-          outerAccountId ?: throw b_2.w("outerAccountId", "outerAccountId", reader)
+          outerAccountId ?: throw Util.w("outerAccountId", "outerAccountId", reader)
         }
       }
     }
     reader.x()
     // This catches the key missing entirely. The check inside the loop only covers a present key
     // whose value is null.
-    outerAccountId ?: throw b_2.o("outerAccountId", "outerAccountId", reader)
+    outerAccountId ?: throw Util.o("outerAccountId", "outerAccountId", reader)
     return EPayParam(orderId, outerAccountId)
   }
 
-  public override fun i(writer: q_2, value_: EPayParam?): Unit {
+  public override fun i(writer: JsonWriter, value_: EPayParam?): Unit {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
@@ -53,14 +53,14 @@ class EPayParamJsonAdapter(moshi: t_2) : h_2<EPayParam>() {
     append("GeneratedJsonAdapter(").append("EPayParam").append(')')
   }
 
-  private val options: k_2.b_2 = k_2.b_2.a("orderId", "outerAccountId")
+  private val options: JsonReader.Options = JsonReader.Options.a("orderId", "outerAccountId")
 
-  private val nullableStringAdapter: h_2<String?> =
+  private val nullableStringAdapter: JsonAdapter<String?> =
       moshi.f(String::class.java, emptySet(), "orderId")
 
   /**
    * This is the non-null adapter for outerAccountId, while orderId uses the nullable one.
    */
-  private val stringAdapter: h_2<String> =
+  private val stringAdapter: JsonAdapter<String> =
       moshi.f(String::class.java, emptySet(), "outerAccountId")
 }

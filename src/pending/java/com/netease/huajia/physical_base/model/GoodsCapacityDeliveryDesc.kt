@@ -3,8 +3,8 @@ package com.netease.huajia.physical_base.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.netease.huajia.media_manager.model.Media
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * dialogTitle and dialogImage are required in JSON, while both display titles may be null.

@@ -1,7 +1,7 @@
 package com.netease.huajia.physical_editor.mode
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required by the adapter; an object lacking either, or holding null for either,

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import app.badge.editor.BadgeEditorFragment
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import button.BackIconButton
 import button.PrimaryTextButton
 import button.SecondaryTextButton
@@ -55,7 +55,7 @@ import router.Router
 import landefen.ui.smallcard.SmallCardEditorFragment
 import statuspage.StatusPage
 import systembar.SystemBarUtil
-import theme.AppTheme
+import app.theme.AppTheme
 import topbar.AppTopBar
 import viewext.gone
 import viewext.visible

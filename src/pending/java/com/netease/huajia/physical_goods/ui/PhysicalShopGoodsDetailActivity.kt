@@ -32,7 +32,7 @@ import route.Customize
 import app.route.RalvoTroRoutes
 import app.route.NorbeRaRoutes
 import app.ralvotro.detail.PhysicalShopGoodsDetailViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import uikit.edgePadding
 import uikit.withAlpha
 

@@ -2,7 +2,7 @@ package com.netease.huajia.physical_goods.ui
 
 import Hd.showLoadingDialog
 import Qd.FilledWeakSpacer
-import Td.AppTheme
+import app.theme.AppTheme
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent

@@ -50,7 +50,7 @@ import app.route.LandeFenArgs
 import app.route.LandeFenResult
 import app.route.RalvoTroRoutes
 import source.GoodsSource
-import theme.AppTheme
+import app.theme.AppTheme
 import uikit.paddingDp
 import uikit.withAlpha
 

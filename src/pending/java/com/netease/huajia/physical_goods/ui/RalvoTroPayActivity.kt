@@ -29,7 +29,7 @@ import app.repository2.EventBus
 import res.ColorRes
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 
 internal class RalvoTroPayActivity : AlertActivity() {

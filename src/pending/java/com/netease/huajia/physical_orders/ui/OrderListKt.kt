@@ -49,7 +49,7 @@ import physicalorders.R
 import app.route.DorvoVioRoutes
 import app.route.OrderNavigator
 import spacer.FilledGroupSpacer
-import theme.AppTheme
+import app.theme.AppTheme
 import app.text.TimeFormatter
 import app.text2.UserName
 

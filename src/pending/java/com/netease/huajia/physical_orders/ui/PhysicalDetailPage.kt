@@ -61,7 +61,7 @@ import spacer.FilledWeakSpacer
 import spacer.GroupSpacer
 import form.FormStep
 import form.FormStepsGuideBar
-import theme.AppTheme
+import app.theme.AppTheme
 
 private val sectionSpacing = 12.dp
 

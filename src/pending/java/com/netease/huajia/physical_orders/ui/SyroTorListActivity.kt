@@ -30,7 +30,7 @@ import app.syrotor.SyroTorListViewModel
 import app.syrotor.SyroTorTab
 import app.physical.repo.PhysicalRepository
 import app.route.DorvoVioRoutes
-import theme.AppTheme
+import app.theme.AppTheme
 
 class SyroTorListActivity : AlertActivity() {
     private val viewModel: SyroTorListViewModel by viewModels()

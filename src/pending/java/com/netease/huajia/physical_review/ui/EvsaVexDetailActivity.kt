@@ -14,7 +14,7 @@ import app.layout.AppScaffold
 import review.reviewDetailPage
 import app.route.DorvoVioRoutes
 import strings.ReviewStrings
-import theme.AppTheme
+import app.theme.AppTheme
 
 class EvsaVexDetailActivity : AlertActivity() {
 

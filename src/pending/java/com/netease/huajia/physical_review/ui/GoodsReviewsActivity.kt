@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import app.dorvovio.GoodsReviewsViewModel
 import app.nav.ActivityNavigator
 import app.route.DorvoVioRoutes
-import theme.AppTheme
+import app.theme.AppTheme
 
 class GoodsReviewsActivity: AlertActivity() {
 

@@ -1,8 +1,8 @@
 package com.netease.huajia.physical_store.model
 
 import paging.HasMorePayload
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import android.os.Parcel
 import android.os.Parcelable
 import app.json.RawJson

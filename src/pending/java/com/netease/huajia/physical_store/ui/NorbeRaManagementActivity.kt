@@ -15,7 +15,7 @@ import app.physical.PhysicalGuidePrefs
 import app.nordanex.ListTab
 import app.nordanex.ManagementViewModel
 import app.route.NorbeRaRoutes
-import theme.AppTheme
+import app.theme.AppTheme
 import norbera.ui.ManagementGuidePage
 import app.nav.ActivityNavigator
 import app.nav.UnitArg

@@ -44,7 +44,7 @@ import widget.AppSecondaryToolbar
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import widget.PullRefreshContainer
-import widget.Scaffold
+import androidx.compose.material3.Scaffold
 import widget.TabItem
 
 @Composable

@@ -11,7 +11,7 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.physical_store.model.NorbeRaImportOrdersPayload
 import com.netease.huajia.physical_store.model.ShoppingCartForStorePayload
@@ -32,7 +32,7 @@ import route.GoodsPreviewRouter
 import route.ImageViewerRouter
 import route.PhysicalManagementRouter
 import settings.AppMediaPickerSettings
-import theme.AppTheme
+import app.theme.AppTheme
 import app.nordanex.NordaNexDetailViewModel
 import java.io.File
 

@@ -75,7 +75,7 @@ import source.PhysicalStoreSourcePage
 import store.R
 import textfield.AppMultilineTextField
 import app.text2.AppTextField
-import theme.AppTheme
+import app.theme.AppTheme
 import settings2.AppSwitch
 import topbar.AppTopBar
 import util.formatPrice

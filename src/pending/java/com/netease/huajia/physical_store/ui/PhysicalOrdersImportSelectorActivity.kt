@@ -19,7 +19,7 @@ import app.nordanex.ImportOrdersViewModel
 import norbera.importSelectorDialog
 import res.ColorRes
 import app.route.NorbeRaRoutes
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 
 class PhysicalOrdersImportSelectorActivity : AlertActivity() {

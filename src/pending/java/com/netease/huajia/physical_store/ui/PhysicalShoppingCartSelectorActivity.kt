@@ -16,7 +16,7 @@ import app.nordanex.ShoppingCartSelectorViewModel
 import norbera.ui.PhysicalShoppingCartSelectorDialog
 import res.ColorRes
 import app.route.NorbeRaRoutes
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 
 class PhysicalShoppingCartSelectorActivity : AlertActivity() {

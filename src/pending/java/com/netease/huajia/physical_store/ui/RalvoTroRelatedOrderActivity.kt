@@ -15,7 +15,7 @@ import app.nordanex.RelatedOrdersViewModel
 import norbera.ui.RalvoTroOrderLaunchArgs
 import norbera.ralvoTroRelatedOrderPage
 import app.res.ids.TextIds
-import theme.AppTheme
+import app.theme.AppTheme
 
 class RalvoTroRelatedOrderActivity : AlertActivity() {
     private val viewModel by viewModels<RelatedOrdersViewModel>()

@@ -11,7 +11,7 @@ import common.CommonStrings
 import dialog.copyLinkActionItem
 import dialog.gridDialog
 import app.nordanex.UserStoreViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToastOrEmpty
 import app.util2.InsetsUtils
 import com.netease.huajia.share.ShareUtil

@@ -29,7 +29,7 @@ import routing.PriceListSavedResult
 import routing.RouteUtil
 import routing.WorksPickingArgs
 import app.watermark.PickImageWatermarkSettings
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import app.pricelist.PriceListEditViewModel
 import app.watermark2.WatermarkHelper

@@ -14,7 +14,7 @@ import com.netease.huajia.route.PriceListRouter
 import invite.showInviteDialog
 import app.pricelist.PriceListViewModel
 import app.nav.ActivityNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 
 class PriceListInvitePickerActivity : AlertActivity() {
     private val viewModel: PriceListViewModel by viewModels()

@@ -18,7 +18,7 @@ import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import media.playback.PlaybackManager
 import app.route.ReportNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import product.norrinor.viewmodel.NorriNorDetailViewModel
 
 class NorriNorDetailActivity : AlertActivity() {

@@ -15,7 +15,7 @@ import com.netease.huajia.product_channel_audit.ui.NorriNorDetailActivity.Compan
 import kotlinx.coroutines.launch
 import app.route.ReportNavigator
 import app.nav.BooleanResult
-import theme.AppTheme
+import app.theme.AppTheme
 import product.norrinor.viewmodel.AwaitingAuditViewModel
 
 class ProductNorriNorActivity : AlertActivity() {

@@ -1,7 +1,7 @@
 package com.netease.huajia.product_detail.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.netease.huajia.orders_base.model.credibility.OrderReview
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType

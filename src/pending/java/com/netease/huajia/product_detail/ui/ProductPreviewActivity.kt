@@ -34,7 +34,7 @@ import productdetail.BaseProductDetailViewModel
 import res.R
 import app.route.ProductDetailNavigator.ProductPreviewArgs
 import app.route.ProductDetailNavigator.ProductPreviewResult
-import theme.AppTheme
+import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 import theme.shapes
 

@@ -49,7 +49,7 @@ import app.route.OrderReviewNavigator
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
 import spacer.AppSpacer
-import theme.AppTheme
+import app.theme.AppTheme
 import app.theme.ThemeDefaults
 import app.tracking.EventTracker
 

@@ -1,10 +1,10 @@
 package com.netease.huajia.product_listing.model
 
-import lo.JsonAdapter
-import lo.JsonReader
-import lo.JsonWriter
-import lo.Moshi
-import mo.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter mapping ProductParam to JSON; the Kotlin property isDefault travels under the JSON

@@ -1,44 +1,44 @@
 package com.netease.huajia.product_listing.network
 
-import Xt.h_2
-import Xt.k_2
-import Xt.q_2
-import Xt.t_2
-import Yt.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import com.netease.huajia.product_listing.model.PublishSuccessDialogTip
 
-class PublishProductPayload_Product_AuctionJsonAdapter(moshi: t_2) :
-  h_2<PublishProductPayload.Product.Auction>() {
+class PublishProductPayload_Product_AuctionJsonAdapter(moshi: Moshi) :
+  JsonAdapter<PublishProductPayload.Product.Auction>() {
   /**
    * The position of each JSON name here is the index matched in b, so reordering or inserting
    * names shifts every case below.
    */
-  private val optionsReader: k_2.b_2 = k_2.b_2.a("id", 
+  private val optionsReader: JsonReader.Options = JsonReader.Options.a("id", 
       "deposit", "need_deposit", "price", "reserve_price", "interception_price", 
       "begin_time", "end_time", "auction_publish_confirm_tip", "auction_publish_tip")
 
-  private val idAdapter: h_2<String> = moshi.f(String::class.java, emptySet(), "id")
+  private val idAdapter: JsonAdapter<String> = moshi.f(String::class.java, emptySet(), "id")
 
   /**
    * Shared by deposit and interception_price, so both keys read and write null without error.
    */
-  private val depositCentsAdapter: h_2<Long?> = moshi.f(Long::class.javaObjectType, 
+  private val depositCentsAdapter: JsonAdapter<Long?> = moshi.f(Long::class.javaObjectType, 
       emptySet(), "depositCents")
 
-  private val needPayDepositAdapter: h_2<Boolean> =
+  private val needPayDepositAdapter: JsonAdapter<Boolean> =
       moshi.f(Boolean::class.javaPrimitiveType!!, emptySet(), "needPayDeposit")
 
   /**
    * Shared by price, reserve_price, begin_time and end_time; all four must be JSON numbers and
    * none may be null.
    */
-  private val startingPriceCentsAdapter: h_2<Long> =
+  private val startingPriceCentsAdapter: JsonAdapter<Long> =
       moshi.f(Long::class.javaPrimitiveType!!, emptySet(), "startingPriceCents")
 
-  private val publishConfirmDialogTipAdapter: h_2<String?> =
+  private val publishConfirmDialogTipAdapter: JsonAdapter<String?> =
       moshi.f(String::class.java, emptySet(), "publishConfirmDialogTip")
 
-  private val publishSuccessDialogTipAdapter: h_2<PublishSuccessDialogTip?> =
+  private val publishSuccessDialogTipAdapter: JsonAdapter<PublishSuccessDialogTip?> =
       moshi.f(PublishSuccessDialogTip::class.java, emptySet(), "publishSuccessDialogTip")
 
   public override fun toString(): String = buildString(59) {
@@ -49,7 +49,7 @@ class PublishProductPayload_Product_AuctionJsonAdapter(moshi: t_2) :
   /**
    * Reads one auction object; keys may come in any order and a repeated key keeps its last value.
    */
-  public override fun b(reader: k_2): PublishProductPayload.Product.Auction {
+  public override fun b(reader: JsonReader): PublishProductPayload.Product.Auction {
     var id: String? = null
     var depositCents: Long? = null
     var needPayDeposit: Boolean? = null
@@ -70,13 +70,13 @@ class PublishProductPayload_Product_AuctionJsonAdapter(moshi: t_2) :
         0 -> {
           // An explicit null id fails right away, while a missing id only fails after the whole
           // object is read.
-          id = idAdapter.b(reader) ?: throw b_2.w("id", "id", reader)
+          id = idAdapter.b(reader) ?: throw Util.w("id", "id", reader)
         }
         1 -> depositCents = depositCentsAdapter.b(reader)
         2 -> {
           val read = needPayDepositAdapter.b(reader)
           if (read == null) {
-            val message = b_2.w("needPayDeposit", "need_deposit", reader)
+            val message = Util.w("needPayDeposit", "need_deposit", reader)
             throw message
           } else {
             needPayDeposit = read
@@ -85,7 +85,7 @@ class PublishProductPayload_Product_AuctionJsonAdapter(moshi: t_2) :
         3 -> {
           val read = startingPriceCentsAdapter.b(reader)
           if (read == null) {
-            val message = b_2.w("startingPriceCents", "price", reader)
+            val message = Util.w("startingPriceCents", "price", reader)
             throw message
           } else {
             startingPriceCents = read
@@ -96,7 +96,7 @@ class PublishProductPayload_Product_AuctionJsonAdapter(moshi: t_2) :
           // reading fails.
           val read = startingPriceCentsAdapter.b(reader)
           if (read == null) {
-            val message = b_2.w("reservePriceCents", "reserve_price", reader)
+            val message = Util.w("reservePriceCents", "reserve_price", reader)
             throw message
           } else {
             reservePriceCents = read
@@ -108,7 +108,7 @@ class PublishProductPayload_Product_AuctionJsonAdapter(moshi: t_2) :
         6 -> {
           val read = startingPriceCentsAdapter.b(reader)
           if (read == null) {
-            val message = b_2.w("startingTsSecs", "begin_time", reader)
+            val message = Util.w("startingTsSecs", "begin_time", reader)
             throw message
           } else {
             startingTsSecs = read
@@ -117,7 +117,7 @@ class PublishProductPayload_Product_AuctionJsonAdapter(moshi: t_2) :
         7 -> {
           val read = startingPriceCentsAdapter.b(reader)
           if (read == null) {
-            val message = b_2.w("endingTsSecs", "end_time", reader)
+            val message = Util.w("endingTsSecs", "end_time", reader)
             throw message
           } else {
             endingTsSecs = read
@@ -133,18 +133,18 @@ class PublishProductPayload_Product_AuctionJsonAdapter(moshi: t_2) :
     // Required fields still null here were never present in the JSON, so this reports them as
     // missing rather than as null.
     return PublishProductPayload.Product.Auction(
-        id = id ?: throw b_2.o("id", "id", reader),
+        id = id ?: throw Util.o("id", "id", reader),
         depositCents = depositCents,
-        needPayDeposit = needPayDeposit ?: throw b_2.o("needPayDeposit",
+        needPayDeposit = needPayDeposit ?: throw Util.o("needPayDeposit",
             "need_deposit", reader),
-        startingPriceCents = startingPriceCents ?: throw b_2.o("startingPriceCents",
+        startingPriceCents = startingPriceCents ?: throw Util.o("startingPriceCents",
             "price", reader),
-        reservePriceCents = reservePriceCents ?: throw b_2.o("reservePriceCents",
+        reservePriceCents = reservePriceCents ?: throw Util.o("reservePriceCents",
             "reserve_price", reader),
         buyoutPriceCents = buyoutPriceCents,
-        startingTsSecs = startingTsSecs ?: throw b_2.o("startingTsSecs",
+        startingTsSecs = startingTsSecs ?: throw Util.o("startingTsSecs",
             "begin_time", reader),
-        endingTsSecs = endingTsSecs ?: throw b_2.o("endingTsSecs", "end_time",
+        endingTsSecs = endingTsSecs ?: throw Util.o("endingTsSecs", "end_time",
             reader),
         publishConfirmDialogTip = publishConfirmDialogTip,
         publishSuccessDialogTip = publishSuccessDialogTip
@@ -155,7 +155,7 @@ class PublishProductPayload_Product_AuctionJsonAdapter(moshi: t_2) :
    * Writes every key in a fixed order, including optional ones as JSON null, so the output always
    * has all ten names.
    */
-  public override fun i(writer: q_2, value_: PublishProductPayload.Product.Auction?) {
+  public override fun i(writer: JsonWriter, value_: PublishProductPayload.Product.Auction?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,22 +1,22 @@
 package com.netease.huajia.product_listing.network
 
-import Xt.h_2
-import Xt.k_2
-import Xt.q_2
-import Xt.t_2
-import Yt.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import com.netease.huajia.product_listing.model.Product
 import com.netease.huajia.product_listing.model.ProductExtras
 
-class SubmitProductRespJsonAdapter(moshi: t_2) : h_2<SubmitProductResp>() {
-  private val optionsReader: k_2.b_2 = k_2.b_2.a("goods", "extras")
+class SubmitProductRespJsonAdapter(moshi: Moshi) : JsonAdapter<SubmitProductResp>() {
+  private val optionsReader: JsonReader.Options = JsonReader.Options.a("goods", "extras")
 
   /**
    * Product is non-null, so its adapter must come back with a value for goods.
    */
-  private val productAdapter: h_2<Product> = moshi.f(Product::class.java, emptySet(), "product")
+  private val productAdapter: JsonAdapter<Product> = moshi.f(Product::class.java, emptySet(), "product")
 
-  private val extrasAdapter: h_2<ProductExtras?> = moshi.f(ProductExtras::class.java,
+  private val extrasAdapter: JsonAdapter<ProductExtras?> = moshi.f(ProductExtras::class.java,
       emptySet(), "extras")
 
   public override fun toString(): String = buildString(39) {
@@ -26,7 +26,7 @@ class SubmitProductRespJsonAdapter(moshi: t_2) : h_2<SubmitProductResp>() {
   /**
    * Reads a response where goods is required and extras may be null or absent.
    */
-  public override fun b(reader: k_2): SubmitProductResp {
+  public override fun b(reader: JsonReader): SubmitProductResp {
     var product: Product? = null
     var extras: ProductExtras? = null
     reader.v()
@@ -39,7 +39,7 @@ class SubmitProductRespJsonAdapter(moshi: t_2) : h_2<SubmitProductResp>() {
         }
         0 -> {
           // A goods key holding JSON null fails here, before the remaining keys are read.
-          product = productAdapter.b(reader) ?: throw b_2.w("product", "goods",
+          product = productAdapter.b(reader) ?: throw Util.w("product", "goods",
               reader)
         }
         1 -> extras = extrasAdapter.b(reader)
@@ -49,7 +49,7 @@ class SubmitProductRespJsonAdapter(moshi: t_2) : h_2<SubmitProductResp>() {
     }
     reader.x()
     return SubmitProductResp(
-        product = product ?: throw b_2.o("product", "goods", reader),
+        product = product ?: throw Util.o("product", "goods", reader),
         extras = extras
     )
   }
@@ -57,7 +57,7 @@ class SubmitProductRespJsonAdapter(moshi: t_2) : h_2<SubmitProductResp>() {
   /**
    * extras is always written, as JSON null when absent, while goods must be non-null.
    */
-  public override fun i(writer: q_2, value_: SubmitProductResp?) {
+  public override fun i(writer: JsonWriter, value_: SubmitProductResp?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -11,7 +11,7 @@ import app.nav.ActivityNavigator
 import app.productlisting.ui.ProductAutoReplyPage
 import app.route.ProductAutoReplyArgs
 import app.route.ProductAutoReplyResults
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 
 class ProductAutoReplyActivity : AlertActivity() {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import product.listing.AreaScopeSelectViewModel
 import app.route.ProductListingAreaScopeSelectResults
 import app.nav.ActivityNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 
 class ProductListingAreaScopeSelectActivity : AlertActivity() {
 

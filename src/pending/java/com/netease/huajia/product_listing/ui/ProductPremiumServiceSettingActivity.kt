@@ -16,7 +16,7 @@ import app.listing.StringIds
 import app.productlisting.ui.PremiumServiceSettingArgs
 import app.productlisting.ui.PremiumServiceSettingResults
 import setting.premiumServiceSettingPage
-import theme.AppTheme
+import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
 import product.listing.ProductAmountViewModel
 import product.listing.dialog.CalcMode

@@ -16,7 +16,7 @@ import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import app.nav.UnitArg
 import app.product.state.OnSaleProductsSortViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.toastShort
 
 /**

@@ -19,7 +19,7 @@ import productres.ProductManagementStrings
 import app.route.ProductManagementRoutes.ProductHeatingArgs
 import app.route.WebNavigator
 import app.product.state.ProductHeatingViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Screen for applying a selected heating coupon; on a processed order it finishes with RESULT_OK

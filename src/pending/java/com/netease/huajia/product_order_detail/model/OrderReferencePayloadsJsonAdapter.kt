@@ -1,9 +1,9 @@
 package com.netease.huajia.product_order_detail.model
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Reads only "order_reference" and skips every other key; when the key is missing the wrapper

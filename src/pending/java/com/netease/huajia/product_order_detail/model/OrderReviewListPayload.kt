@@ -2,8 +2,8 @@ package com.netease.huajia.product_order_detail.model
 
 import com.netease.huajia.products.model.ProductReview
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * @param reviewedList 已评价列表

@@ -2,13 +2,13 @@ package com.netease.huajia.product_order_detail.model
 
 import com.netease.huajia.products.model.ProductReview
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import moshiinternal.Util
+import com.squareup.moshi.internal.Util
 
 class OrderReviewListPayloadJsonAdapter(
     moshi: Moshi,

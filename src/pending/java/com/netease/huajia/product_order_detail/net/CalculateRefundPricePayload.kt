@@ -1,7 +1,7 @@
 package com.netease.huajia.product_order_detail.net
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class CalculateRefundPricePayload(

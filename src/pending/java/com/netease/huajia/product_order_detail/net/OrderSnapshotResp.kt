@@ -1,8 +1,8 @@
 package com.netease.huajia.product_order_detail.net
 
 import com.netease.huajia.product_order_detail.model.OrderSnapshot
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Wire shape is {"order": {...}}; the whole snapshot is required.

@@ -21,7 +21,7 @@ import app.orders.review.ReviewUserType
 import order.station.OrderListEvent
 import order.station.OrderStationViewModel
 import ordertype.TargetType
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToastMessage
 
 class OrderStationActivity : AlertActivity() {

@@ -20,7 +20,7 @@ import router.ProductOrderListRouter.OrderSearchArg
 import router.ProductOrderListRouter.OrderType
 import sortorder.SortOrderDialog
 import sortorder.SortOrderTypeItem
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Search screen for product orders; after a successful review, or when a new sort is picked, it

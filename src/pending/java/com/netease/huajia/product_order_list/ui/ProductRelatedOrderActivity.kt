@@ -19,7 +19,7 @@ import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.route.OrderReviewNavigator
 import app.route.OrderRoutes
-import theme.AppTheme
+import app.theme.AppTheme
 import order.station.OrderListViewModel
 
 class ProductRelatedOrderActivity : AlertActivity() {

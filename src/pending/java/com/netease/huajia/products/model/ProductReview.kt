@@ -8,8 +8,8 @@ import com.netease.huajia.core.model.user.BasicUser
 
 import review.ReviewType
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(
     generateAdapter = true

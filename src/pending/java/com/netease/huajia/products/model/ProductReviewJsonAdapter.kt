@@ -4,12 +4,12 @@ import com.netease.huajia.core.model.user.BasicUser
 
 import review.ReviewType
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import moshiinternal.Util
+import com.squareup.moshi.internal.Util
 
 class ProductReviewJsonAdapter(
     moshi: Moshi,

@@ -12,8 +12,8 @@ import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.translation.model.Translations
 import app.media2.AudioType
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import app.product.model.ProductStatus
 import products.ui.ProductTypeTagDefaults
 

@@ -65,7 +65,7 @@ import product.ProductKind
 
 import settings.DisplaySettings
 
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.AppThemeProvider
 
 import userproduct.UserProductSharedState

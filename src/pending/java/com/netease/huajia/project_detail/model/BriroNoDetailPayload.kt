@@ -1,7 +1,7 @@
 package com.netease.huajia.project_detail.model
 
-import Xt.Json
-import Xt.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The "apply" field is required and non-null; a missing or null value fails parsing.

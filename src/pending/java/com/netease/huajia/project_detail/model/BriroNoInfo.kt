@@ -1,7 +1,7 @@
 package com.netease.huajia.project_detail.model
 
-import Xt.Json
-import Xt.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.projects.model.AppliedArtist

@@ -37,7 +37,7 @@ import app.route.ProjectEditActivityBase
 import app.route.DalsaRenActivityBase
 import app.route.DalsaRenArgs
 import ordertype.TargetType
-import theme.AppTheme
+import app.theme.AppTheme
 import trade.order.OrderType
 import app.util2.ActivityHost
 import app.util2.InsetsUtils

@@ -29,7 +29,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
 import priceutil.formatPrice
 import res.R
-import theme.AppTheme
+import app.theme.AppTheme
 import timeutil.TimeFormatter
 import viewmodel.PublishedProjectViewModel
 import widget.PrimaryButton

@@ -17,7 +17,7 @@ import app.route.CharacterCardNavigator
 import app.route.EditLaunchArgs
 import app.route.EditLaunchResults
 import app.route.ImageViewerLauncher
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import kotlinx.coroutines.flow.FlowCollector
 import media.download.FileUploadUtil

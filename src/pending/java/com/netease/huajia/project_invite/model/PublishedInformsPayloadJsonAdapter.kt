@@ -1,12 +1,12 @@
 package com.netease.huajia.project_invite.model
 
 import com.netease.huajia.obvizo_base.model.PriteNexSkin
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes PublishedInformsPayload against the keys notice_list, extra, skin and has_more;

@@ -1,11 +1,11 @@
 package com.netease.huajia.project_invite.model
 
 import audit2.AuditStatus
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes Inform; id, title, open_time, max_count, min_count, description and create_time

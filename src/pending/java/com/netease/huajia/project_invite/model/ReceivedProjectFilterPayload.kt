@@ -1,7 +1,7 @@
 package com.netease.huajia.project_invite.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both label lists are nullable, so a missing invite_scope or order_by gives null rather than an

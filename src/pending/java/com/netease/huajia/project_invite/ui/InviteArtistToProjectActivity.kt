@@ -28,7 +28,7 @@ import invite.ui.InvitationTimeLimitDialog
 import res.ColorRes
 import app.route.InviteArtistRouter.InviteArtistToProjectArgs
 import source.PageSource
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 
 class InviteArtistToProjectActivity : AlertActivity() {

@@ -20,7 +20,7 @@ import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.res2.TextRes
 import app.route.InviteArtistRouter
-import theme.AppTheme
+import app.theme.AppTheme
 import spacer.FilledWeakSpacer
 import appbar.AppCommonTopAppBar
 import compose.paddingAll

@@ -4,11 +4,11 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import contract.InvitationSettingsContract
 import screen.ReceivedProjectInvitationsActivityContent
 import settings.SettingsInput
-import theme.Scaffold
+import androidx.compose.material.Scaffold
 import viewmodel.InvitationViewModel
 
 /**

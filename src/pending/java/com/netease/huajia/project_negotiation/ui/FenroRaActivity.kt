@@ -12,7 +12,7 @@ import app.pay2.PayProvider
 import app.pay3.PayChannel
 import app.repository2.EventBus
 import app.route.FenroRaNavigator.FenroRaArgs
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.orders_base.model.BillPayElementPayloads
 import com.netease.huajia.route.ChatRouter
 import kotlinx.coroutines.launch

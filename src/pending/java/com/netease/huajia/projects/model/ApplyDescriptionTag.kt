@@ -3,7 +3,7 @@ package com.netease.huajia.projects.model
 import color.ColorParser
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import z0.x0_2
+import androidx.compose.ui.graphics.Color
 
 @JsonClass(generateAdapter = true)
 data class ApplyDescriptionTag(
@@ -20,7 +20,7 @@ data class ApplyDescriptionTag(
      * Parses colorHex on every call, so a malformed string fails here rather than at
      * deserialization.
      */
-    fun toColor(): x0_2 {
+    fun toColor(): Color {
         return ColorParser.parse(this.colorHex)
     }
 }

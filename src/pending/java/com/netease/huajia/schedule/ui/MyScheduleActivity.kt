@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import kotlinx.coroutines.flow.FlowCollector
 import buyer.schedule.MyScheduleViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import time.TimeUtils
 import app.tracking.EventTracker
 import app.util2.InsetsUtils

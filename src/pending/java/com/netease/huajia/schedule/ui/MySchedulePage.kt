@@ -71,7 +71,7 @@ import schedulewidget.SummaryHeader
 import unnamed.SalesStatType
 import statekit.StatefulContent
 import textkit.TextFormatter
-import theme.AppTheme
+import app.theme.AppTheme
 import time.TimeUtils
 import topbar.AppTopBar
 import unnamed.SalesStatCategory

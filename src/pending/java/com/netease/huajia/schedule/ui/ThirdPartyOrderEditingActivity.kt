@@ -17,7 +17,7 @@ import app.nav.ActivityResult
 import app.nav.ExtraArgContract
 import app.schedule.ui.OrderEditingPage
 import app.schedule.ui.ThirdPartyOrderEditingDialogBlock
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import buyer.schedule.ThirdPartyOrderEditingViewModel
 

@@ -27,7 +27,7 @@ import app.route.BuyerScheduleNavigator
 import app.schedule.ui.UserSchedulePage
 import spacer.FilledWeakSpacer
 import strings.ScheduleTextRes
-import theme.AppTheme
+import app.theme.AppTheme
 import buyer.schedule.UserScheduleViewModel
 
 internal class UserScheduleActivity : AlertActivity() {

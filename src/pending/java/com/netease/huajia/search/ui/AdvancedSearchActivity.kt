@@ -18,7 +18,7 @@ import app.route.TagSelectorResults
 import app.route.TagSelectorScene
 import app.route.TagTypeWrapper
 import screen.SearchScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.ZToast
 import app.tracking.EventTracker
 import search.vm.AdvancedSearchViewModel

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.collectLatest
 import app.route.SearchNavigator
 import app.nav.ActivityNavigator
 import screen.AdvancedSearchResultScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import search.vm.AdvancedSearchResultViewModel
 
 class AdvancedSearchResultActivity : AlertActivity() {

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import card.ArtistCard
 import com.netease.huajia.artists.ArtistInfoForList
 import com.netease.huajia.ui.work.gallery.WorkGalleryActivity
@@ -25,7 +25,7 @@ import router.UserRouter
 import searchbar.SearchBar
 import spacing.Spacer
 import state.SearchEmptyState
-import theme.AppTheme
+import app.theme.AppTheme
 import viewmodel.ArtistSearchViewModel
 import widget.EmptyView
 import widget.LoadStateFooter

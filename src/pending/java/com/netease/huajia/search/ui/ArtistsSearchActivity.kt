@@ -13,8 +13,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.artist_filter.ui.ArtistsFilterActivity
-import base.BaseActivity
-import theme.Scaffold
+import app.ui.base.BaseActivity
+import androidx.compose.material.Scaffold
 import res.R
 import searchbar.SearchBar
 import results.SearchFilterPanel

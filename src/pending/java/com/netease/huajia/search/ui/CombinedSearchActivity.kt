@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.LaunchedEffect
 import androidx.activity.compose.setContent
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import router.CollectedFolderDetail
 import router.CombinedSearch
 import searchmodel.SearchViewModel
@@ -21,7 +21,7 @@ import searchmodel.SearchEvent
 import searchscreen.SearchContent
 import searchscreen.reportSearchTab
 import productfilter.ProductFilterSource
-import theme.AppTheme
+import app.theme.AppTheme
 
 class CombinedSearchActivity : BaseActivity() {
     private val viewModel: SearchViewModel by viewModels()

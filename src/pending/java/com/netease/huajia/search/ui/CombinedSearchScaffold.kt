@@ -26,7 +26,7 @@ import search.picture.SearchPictureSettings
 import app.search.SearchScaffold
 import app.layout.HomeSecondaryTabs
 import tabs.Tab
-import theme.AppTheme
+import app.theme.AppTheme
 import search.vm.CombinedSearchScaffoldViewModel
 import search.ui.AdvancedSearchEntryCard
 import widget.AdvancedSearchHistoryItem

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalFocusManager
 import app.route.SearchNavigator
 import app.search4.SearchHistorySettings
-import theme.AppTheme
+import app.theme.AppTheme
 import search.vm.CombinedSearchScaffoldViewModel
 
 abstract class SearchActivity : AlertActivity() {

@@ -36,7 +36,7 @@ import scene.UserItemScene
 import searchresource.R as SearchR
 import searchsuggestion.SearchSuggestionViewModel
 import session.AccountSession
-import theme.AppTheme
+import app.theme.AppTheme
 import useritem.UserInfoItem
 
 // Splits the text around every occurrence of highlightText and gives those occurrences their own style.

@@ -1,7 +1,7 @@
 package com.netease.huajia.search_topic.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Counts and heat arrive as JSON strings, not numbers; only intro may be null or absent.

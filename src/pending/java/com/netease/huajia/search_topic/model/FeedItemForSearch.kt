@@ -1,7 +1,7 @@
 package com.netease.huajia.search_topic.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.route.FeedEditorRouter.FeedItem

@@ -1,7 +1,7 @@
 package com.netease.huajia.search_topic.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * post_list is required and non-null; an empty list is allowed.

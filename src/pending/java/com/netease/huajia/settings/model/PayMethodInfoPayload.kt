@@ -1,7 +1,7 @@
 package com.netease.huajia.settings.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.netease.huajia.core.model.pay.PayMethod
 
 /**

@@ -32,7 +32,7 @@ import app.layout.AppScaffold
 import app.route.SubmissionNavigator
 import app.nav.BooleanResult
 import strings.R
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToastOrEmpty
 import project.submission.ArtistSubmissionsViewModel
 import project.submission.ProjectSubmissionsViewModel

@@ -21,7 +21,7 @@ import app.route.TagSelectorArgs
 import app.route.TagSelectorResults
 import app.route.TagTypeWrapper
 import tagselector.TagSelectorPage
-import theme.AppTheme
+import app.theme.AppTheme
 import tagselector2.TagSelectorViewModel
 
 class TagSelectorActivity : AlertActivity() {

@@ -8,7 +8,7 @@ import app.alert.AlertActivity
 import app.nav.ActivityNavigator
 import app.nav.StringArg
 import taltatix.ui.TalreTixDetailScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import feed.topic.detail.TopicDetailViewModel
 
 class TalreTixDetailActivity : AlertActivity() {

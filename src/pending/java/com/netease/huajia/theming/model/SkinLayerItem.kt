@@ -1,7 +1,7 @@
 package com.netease.huajia.theming.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.netease.huajia.core.model.android_config.LifeSpanConfig
 import imageconfig.Anchor
 import imageconfig.Gravity

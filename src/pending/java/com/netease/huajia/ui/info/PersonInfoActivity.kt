@@ -5,7 +5,7 @@ import android.os.Bundle
 
 import com.netease.huajia.R
 
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.ui.modify.PersonInfoModifyViewModel
 import com.netease.huajia.ui.user.friend.UserFragmentsA
 import com.netease.huajia.ui.user.team.UserFragmentsB

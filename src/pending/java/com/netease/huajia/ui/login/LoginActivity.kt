@@ -6,7 +6,7 @@ import android.view.WindowManager
 import com.netease.huajia.R
 import com.netease.huajia.app.Tracker
 import com.netease.huajia.ui.account.AccountManager
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.util.StatusBarUtil
 
 class LoginActivity : BaseActivity() {

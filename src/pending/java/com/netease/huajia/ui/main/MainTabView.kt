@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import cm.onDebouncedClick
 import fe.MainTabViewBinding
 import ti.MainTabs
-import zi.BaseActivity
+import app.ui.base.BaseActivity
 
 class MainTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
     val currentTab = MutableLiveData<MainTabs.Tab>()

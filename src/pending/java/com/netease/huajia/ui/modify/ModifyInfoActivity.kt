@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.view.isVisible
 import app.R
 import avatar.AvatarState
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.MessageEvent
 import click.setOnViewClick
 import com.netease.huajia.model.userdetail.UserDetail

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.Scaffold
+import androidx.compose.material.Scaffold
 import widgets.MessageAdapter
 
 class VideoTagView @JvmOverloads constructor(

@@ -18,7 +18,7 @@ import app.post.PostImageItem
 import app.post.calculateScaledWidth
 import com.netease.huajia.post.model.PostImage
 import kotlin.math.min
-import ui.scope.RowScope
+import androidx.compose.foundation.layout.RowScope
 
 @Composable
 fun BasePostImageLayout(

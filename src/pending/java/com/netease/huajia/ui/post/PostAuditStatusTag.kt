@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
 import widget.AuditStatusTag
-import theme.AppTheme
+import app.theme.AppTheme
 import audit.AuditStatus
 
 /**

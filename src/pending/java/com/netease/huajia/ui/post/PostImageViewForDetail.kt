@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.unit.IntSize
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.post.model.PostImage
 import util.screenWidth
 

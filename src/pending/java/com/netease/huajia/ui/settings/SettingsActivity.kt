@@ -8,7 +8,7 @@ import com.netease.huajia.R
 import com.netease.huajia.data.UserStore
 import com.netease.huajia.model.Account
 import com.netease.huajia.ui.account.AccountManager
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.ui.base.CommonEvent
 import com.netease.huajia.util.AccountLoader
 import com.netease.huajia.util.AppLogger

@@ -3,7 +3,7 @@ package com.netease.huajia.ui.settings
 import android.os.Bundle
 import android.os.Parcelable
 import args.DetailArguments
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import pages.SettingType
 import pages.SettingsPage
 import res.IdResources

@@ -44,8 +44,8 @@ import app.repository2.ConfigRepository
 import app.route.QiYuApiProvider
 import splashres.LoadingResources
 import splashres.SplashResources
-import theme.AppTheme
-import viewmodel.SplashViewModel
+import app.theme.AppTheme
+import ui.splash.SplashViewModel
 import java.util.Locale
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay

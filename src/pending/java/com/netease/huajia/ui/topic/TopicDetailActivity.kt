@@ -13,7 +13,7 @@ import com.netease.huajia.model.Topic
 import compat.EdgeToEdgeHelper
 import app.ui.binding.MainActivityBinding
 import app.event.CommonEvent
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.imageloader.ImageLoader
 import app.util2.InsetsUtils
 import app.network.StatusCode2

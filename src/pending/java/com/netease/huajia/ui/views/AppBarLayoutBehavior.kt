@@ -1,7 +1,7 @@
 package com.netease.huajia.ui.views
 
 import J1.a_2
-import Q1.e0_2
+import androidx.core.view.ViewCompat
 
 import android.content.Context
 import android.util.AttributeSet
@@ -64,7 +64,7 @@ class AppBarLayoutBehavior @JvmOverloads constructor(
             // The runnable is handed out only while the scroller still has motion left. A fling
             // that finishes at once returns false and leaves flingPosted false.
             if (scroller.computeScrollOffset()) {
-                e0_2.e0(appBarLayout, this)
+                ViewCompat.e0(appBarLayout, this)
                 flingPosted = true
                 return true
             }
@@ -247,7 +247,7 @@ class AppBarLayoutBehavior @JvmOverloads constructor(
                 scrollClamped(flingParent, flingAppBarLayout, scroller.currY)
                 // Hands the runnable out again while the scroller runs. When it ends, the chain
                 // stops.
-                e0_2.e0(flingAppBarLayout, this)
+                ViewCompat.e0(flingAppBarLayout, this)
             }
         }
     }

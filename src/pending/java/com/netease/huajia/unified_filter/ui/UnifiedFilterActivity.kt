@@ -14,7 +14,7 @@ import filter3.FilterViewModel
 import filterargs.FilterResult
 import filterargs.UnifiedFilterParams
 import app.nav.ActivityNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 
 class UnifiedFilterActivity : TransitionActivity() {
     private val filterParams by lazy {

@@ -25,7 +25,7 @@ import app.route.TagSelectorArgs
 import app.route.TagSelectorResults
 import app.route.TagSelectorScene
 import app.route.TagTypeWrapper
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToastOrEmpty
 import user_detail.vm.IntroEditingViewModel
 import user_detail.vm.OnlineTimeTab

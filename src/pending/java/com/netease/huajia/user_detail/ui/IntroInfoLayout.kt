@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.tag.model.Tag
 import com.netease.huajia.user_detail.ui.intro.showIntroInfoContent

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.nav.ActivityNavigator
 import app.nav.StringResult
 import user_detail.ui.ProfileLinkEditingPage
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import user_detail.vm.ProfileLinkEditingViewModel
 import user_detail.vm.UiEvent

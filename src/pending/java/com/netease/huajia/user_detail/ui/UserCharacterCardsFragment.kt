@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import app.nav.StringArg
 import app.route.CharacterCardNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import user_detail.vm.UserCharacterCardsViewModel
 
 class UserCharacterCardsFragment

@@ -41,7 +41,7 @@ import app.repository2.LoginManager
 import app.nav.ActivityArgs
 import home.ui.PageSwitcherAdapter
 import app.route.CollectionNav
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.AppContext
 import user_detail.vm.UiEvent2
 import user_detail.vm.UserCollectedFoldersUIState

@@ -20,7 +20,7 @@ import home.ui.PageSwitcherAdapter
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import app.nav.ActivityArgs
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 import user_detail.vm.UserCommunityViewModel
 

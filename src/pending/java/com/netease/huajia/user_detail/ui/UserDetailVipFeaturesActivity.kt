@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import artwork.ArtworkRouter
 import artwork.EditMode
 import avatar.Avatar
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import button.BackButton
 import button.PrimaryButton
 import com.netease.huajia.core.model.artwork.Artwork
@@ -44,7 +44,7 @@ import res.R
 import router.RouteArgsParser
 import router.RouteInput
 import source.ArtworkSource
-import theme.AppTheme
+import app.theme.AppTheme
 import title.CommonPageTitle
 import title.TitleSize
 import upload.UploadScene

@@ -15,7 +15,7 @@ import coreui.CoreFragment
 import home.ui.PageSwitcherAdapter
 import app.nav.ActivityArgs
 import user_detail.ui.UserProductsPage
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 import user_detail.vm.UserProductsViewModel
 

@@ -3,7 +3,7 @@ package com.netease.huajia.wallet.ui
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import bd.BaseActivity
+import app.ui.base.BaseActivity
 import bd.addFragment
 import bn.TradeDetailRoute
 import bn.TradeListAdapter

@@ -43,7 +43,7 @@ import extension.withAlpha
 import interaction.clickableHuajia
 import app.layout.AppScaffold
 import sortorder.LongPressDragSortTip
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import album.AlbumImageManagementViewModel
 import album.ManageAction

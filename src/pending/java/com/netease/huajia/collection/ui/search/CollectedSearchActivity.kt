@@ -9,7 +9,7 @@ import app.alert.AlertActivity
 import com.netease.huajia.app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.route.CollectionNav
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import collection.vm.CollectedSearchViewModel
 import kotlinx.coroutines.launch
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
 import app.collection.wishlist.WishListDetailPage
 import app.nav.BooleanResult
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.app.util.EdgeToEdgeHelper
 import app.util2.InsetsUtils
 import com.netease.huajia.collection.ui.CollectedFolderProductPickerActivity

@@ -1,6 +1,6 @@
 package com.netease.huajia.core.model.android_config
 
-import lifespan.isActive
+import kotlinx.coroutines.isActive
 import strings.toIgnoreCaseRegexOrNull
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

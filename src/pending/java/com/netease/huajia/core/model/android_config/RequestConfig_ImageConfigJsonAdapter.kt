@@ -2,11 +2,11 @@ package com.netease.huajia.core.model.android_config
 
 import com.netease.huajia.core.model.android_config.RequestConfig.ConfigItem
 import com.netease.huajia.core.model.android_config.RequestConfig.ImageConfig
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 public class RequestConfig_ImageConfigJsonAdapter(
   moshi: Moshi,

@@ -1,11 +1,11 @@
 package com.netease.huajia.core.model.android_config
 
 import com.netease.huajia.core.model.android_config.TextConfig.Global
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiinternal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 public class TextConfig_GlobalJsonAdapter(

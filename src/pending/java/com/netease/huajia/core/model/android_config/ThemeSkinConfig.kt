@@ -1,7 +1,7 @@
 package com.netease.huajia.core.model.android_config
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * There are no defaults, so any key missing from the JSON comes out as null and callers must

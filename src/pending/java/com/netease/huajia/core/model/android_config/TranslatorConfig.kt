@@ -1,7 +1,7 @@
 package com.netease.huajia.core.model.android_config
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable and has no default, so its generated adapter must receive all keys or

@@ -1,6 +1,6 @@
 package com.netease.huajia.core.model.android_config
 
-import app.config.ext.isActive
+import kotlinx.coroutines.isActive
 import com.netease.huajia.core.model.config.UpgradeConfig
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

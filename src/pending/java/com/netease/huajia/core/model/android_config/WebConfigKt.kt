@@ -5,7 +5,7 @@ import ext.toRegexLogged
 import app.network.PathProvider
 import app.repository2.ConfigRepository
 import util.AppUtils
-import yw.z_2
+import okhttp3.HttpUrl
 
 fun getJsApiDomains(webConfig: WebConfig?): List<WebConfig.WebApi> {
     // Built-in defaults apply only when the config itself or its jsApiDomains is null; an empty
@@ -56,7 +56,7 @@ fun resolveWebApiType(webConfig: WebConfig?, url: String?, api: String): WebConf
     }
 
     // 提取 url 的 host
-    val parsedUrl = z_2.j.d(url)
+    val parsedUrl = HttpUrl.j.d(url)
     val host = parsedUrl?.h()
 
     // 检查 host 是否等于某个华佳域名，或者是其子域名

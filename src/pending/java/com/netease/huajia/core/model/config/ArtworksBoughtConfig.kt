@@ -1,7 +1,7 @@
 package com.netease.huajia.core.model.config
 
-import json.Json
-import json.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Parsed from a single required JSON boolean under the key "perm"; a missing or null value fails

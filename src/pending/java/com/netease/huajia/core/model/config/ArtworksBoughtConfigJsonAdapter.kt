@@ -1,17 +1,17 @@
 package com.netease.huajia.core.model.config
 
-import json.JsonAdapter
-import json.JsonReader2
-import json.JsonWriter
-import json.Moshi
-import jsonutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATION")
 public class ArtworksBoughtConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ArtworksBoughtConfig>() {
   /**
    * Option indexes follow this key order, so the when branches below must match it.
    */
-  private val options: JsonReader2.Options = JsonReader2.Options.of("perm")
+  private val options: JsonReader.Options = JsonReader.Options.of("perm")
 
   private val booleanAdapter: JsonAdapter<Boolean> =
       moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "isShowArtworksBought")
@@ -23,7 +23,7 @@ public class ArtworksBoughtConfigJsonAdapter(moshi: Moshi) : JsonAdapter<Artwork
       append("GeneratedJsonAdapter(").append("ArtworksBoughtConfig").append(')')
   }
 
-  public override fun fromJson(reader: JsonReader2): ArtworksBoughtConfig {
+  public override fun fromJson(reader: JsonReader): ArtworksBoughtConfig {
     reader.beginObject()
     var isShowArtworksBought: Boolean? = null
     while (reader.hasNext()) {

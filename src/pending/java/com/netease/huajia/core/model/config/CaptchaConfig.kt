@@ -1,7 +1,7 @@
 package com.netease.huajia.core.model.config
 
-import json.Json
-import json.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required; the JSON keys differ from the Kotlin names.

@@ -1,17 +1,17 @@
 package com.netease.huajia.core.model.config
 
-import json.JsonAdapter
-import json.JsonReader2
-import json.JsonWriter
-import json.Moshi
-import jsonutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATION")
 public class CaptchaConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CaptchaConfig>() {
   /**
    * Index 0 is "sms_enabled" and index 1 is "id"; reordering these keys breaks the branches below.
    */
-  private val options: JsonReader2.Options = JsonReader2.Options.of("sms_enabled", "id")
+  private val options: JsonReader.Options = JsonReader.Options.of("sms_enabled", "id")
 
   private val booleanAdapter: JsonAdapter<Boolean> =
       moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "smsEnabled")
@@ -26,7 +26,7 @@ public class CaptchaConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CaptchaConfig>
       append("GeneratedJsonAdapter(").append("CaptchaConfig").append(')')
   }
 
-  public override fun fromJson(reader: JsonReader2): CaptchaConfig {
+  public override fun fromJson(reader: JsonReader): CaptchaConfig {
     reader.beginObject()
     var smsEnabled: Boolean? = null
     var captchaId: String? = null

@@ -1,7 +1,7 @@
 package com.netease.huajia.core.model.config
 
-import json.Json
-import json.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Requires the boolean key "setting"; there is no fallback when it is absent.

@@ -1,17 +1,17 @@
 package com.netease.huajia.core.model.config
 
-import json.JsonAdapter
-import json.JsonReader2
-import json.JsonWriter
-import json.Moshi
-import jsonutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATION")
 public class CharacterCardConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CharacterCardConfig>() {
   /**
    * A single option, so selectName returns 0 for "setting" and -1 for anything else.
    */
-  private val options: JsonReader2.Options = JsonReader2.Options.of("setting")
+  private val options: JsonReader.Options = JsonReader.Options.of("setting")
 
   private val booleanAdapter: JsonAdapter<Boolean> =
       moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "setting")
@@ -23,7 +23,7 @@ public class CharacterCardConfigJsonAdapter(moshi: Moshi) : JsonAdapter<Characte
       append("GeneratedJsonAdapter(").append("CharacterCardConfig").append(')')
   }
 
-  public override fun fromJson(reader: JsonReader2): CharacterCardConfig {
+  public override fun fromJson(reader: JsonReader): CharacterCardConfig {
     reader.beginObject()
     var setting: Boolean? = null
     while (reader.hasNext()) {

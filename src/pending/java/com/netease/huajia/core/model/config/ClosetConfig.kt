@@ -1,7 +1,7 @@
 package com.netease.huajia.core.model.config
 
-import json.Json
-import json.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Shares the key "perm" with other configs, but here it maps to showCloset.

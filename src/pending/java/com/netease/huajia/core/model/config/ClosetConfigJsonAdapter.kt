@@ -1,17 +1,17 @@
 package com.netease.huajia.core.model.config
 
-import json.JsonAdapter
-import json.JsonReader2
-import json.JsonWriter
-import json.Moshi
-import jsonutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATION")
 public class ClosetConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ClosetConfig>() {
   /**
    * Only "perm" is recognised; every other key falls to the -1 branch.
    */
-  private val options: JsonReader2.Options = JsonReader2.Options.of("perm")
+  private val options: JsonReader.Options = JsonReader.Options.of("perm")
 
   private val booleanAdapter: JsonAdapter<Boolean> =
       moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "showCloset")
@@ -23,7 +23,7 @@ public class ClosetConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ClosetConfig>()
       append("GeneratedJsonAdapter(").append("ClosetConfig").append(')')
   }
 
-  public override fun fromJson(reader: JsonReader2): ClosetConfig {
+  public override fun fromJson(reader: JsonReader): ClosetConfig {
     reader.beginObject()
     var showCloset: Boolean? = null
     while (reader.hasNext()) {

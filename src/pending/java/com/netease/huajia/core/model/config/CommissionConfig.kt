@@ -1,7 +1,7 @@
 package com.netease.huajia.core.model.config
 
-import json.Json
-import json.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * "index" maps to the home commission tab and "rec" to the recommend tab; both are required.

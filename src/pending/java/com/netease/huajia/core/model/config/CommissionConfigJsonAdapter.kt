@@ -1,17 +1,17 @@
 package com.netease.huajia.core.model.config
 
-import json.JsonAdapter
-import json.JsonReader2
-import json.JsonWriter
-import json.Moshi
-import jsonutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATION")
 public class CommissionConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommissionConfig>() {
   /**
    * Index 0 is "index" and index 1 is "rec"; the when branches depend on this order.
    */
-  private val options: JsonReader2.Options = JsonReader2.Options.of("index", "rec")
+  private val options: JsonReader.Options = JsonReader.Options.of("index", "rec")
 
   /**
    * One boolean adapter serves both fields; the name argument is used only for error context.
@@ -23,7 +23,7 @@ public class CommissionConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommissionC
       append("GeneratedJsonAdapter(").append("CommissionConfig").append(')')
   }
 
-  public override fun fromJson(reader: JsonReader2): CommissionConfig {
+  public override fun fromJson(reader: JsonReader): CommissionConfig {
     reader.beginObject()
     var showHomeCommissionTab: Boolean? = null
     var showRecommendTab: Boolean? = null

@@ -1,17 +1,17 @@
 package com.netease.huajia.core.model.config
 
-import json.JsonAdapter
-import json.JsonReader2
-import json.JsonWriter
-import json.Moshi
-import jsonutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATION")
 public class CommonConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommonConfig>() {
   /**
    * Only "timestamp" is matched; other keys are skipped.
    */
-  private val options: JsonReader2.Options = JsonReader2.Options.of("timestamp")
+  private val options: JsonReader.Options = JsonReader.Options.of("timestamp")
 
   /**
    * A primitive long adapter is used, so a fractional or out-of-range number fails to parse.
@@ -26,7 +26,7 @@ public class CommonConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommonConfig>()
       append("GeneratedJsonAdapter(").append("CommonConfig").append(')')
   }
 
-  public override fun fromJson(reader: JsonReader2): CommonConfig {
+  public override fun fromJson(reader: JsonReader): CommonConfig {
     reader.beginObject()
     var timestamp: Long? = null
     while (reader.hasNext()) {

@@ -17,7 +17,7 @@ import com.netease.huajia.core.model.config.PublishViewItemConfig
 import home.renderAppHomeBottomTabs
 import publish.drawOptionsLayout
 import app.repository2.ConfigRepository
-import theme.AppTheme
+import app.theme.AppTheme
 import ui.util.ViewAnimations
 import util.hide
 import util.setAnimatedClick

@@ -1,7 +1,7 @@
 package com.netease.huajia.im_base.model.custommsg
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import im.customattachment.CustomMessageType
 
 /**

@@ -1,12 +1,12 @@
 package com.netease.huajia.im_base.model.emoji
 
-import Ms.JsonAdapter
-import Ms.JsonReader
-import Ms.JsonWriter
-import Ms.Moshi
-import Ms.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import Ns.Util
+import com.squareup.moshi.internal.Util
 
 import com.netease.huajia.im_base.model.custommsg.MemeMsgData
 

@@ -28,7 +28,7 @@ import app.nav.ActivityNavigator
 import noteedit.EditNoteContent
 import note.EditNoteViewModel
 import strings.CommonStrings
-import theme.AppTheme
+import app.theme.AppTheme
 
 class EditNoteActivity : AlertActivity() {
 

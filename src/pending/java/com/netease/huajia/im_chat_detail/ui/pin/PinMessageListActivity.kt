@@ -25,7 +25,7 @@ import app.nav.StringResult
 import im.chat.pin.PinMessageListPage
 import res.ColorRes
 import app.route.PinMessageRoutes.PinMessageListArgs
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToastOrEmpty
 import app.util2.InsetsUtils
 

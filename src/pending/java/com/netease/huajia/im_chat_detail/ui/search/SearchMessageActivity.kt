@@ -11,7 +11,7 @@ import com.netease.huajia.route.ChatRouter
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import app.nav.ActivityNavigator
 import app.nav.StringResult
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 
 class SearchMessageActivity : AlertActivity() {

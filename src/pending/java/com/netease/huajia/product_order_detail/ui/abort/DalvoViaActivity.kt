@@ -24,7 +24,7 @@ import app.nav.ActivityNavigator
 import orderdetail.OrderStrings
 import app.route.ImageViewerLauncher
 import app.route.OrderNavigator2
-import theme.AppTheme
+import app.theme.AppTheme
 import java.io.File
 
 class DalvoViaActivity : AlertActivity() {

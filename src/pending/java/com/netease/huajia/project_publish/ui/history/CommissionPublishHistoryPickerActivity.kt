@@ -12,7 +12,7 @@ import dialog.showLoadingDialog
 import app.json.JsonHelper
 import app.publish.history.CommissionPublishHistoryPickerPage
 import app.publish.invitation.CommissionPublishHistoryPickerViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
 import com.netease.huajia.project_publish.model.CommissionPublishDraft
 import com.netease.huajia.project_publish.model.PublishedCommission

@@ -18,7 +18,7 @@ import app.nav.ActivityNavigator
 import app.media.picker.AppMediaPicker
 import app.res.StringRes
 import app.route.ImageViewerLauncher
-import theme.AppTheme
+import app.theme.AppTheme
 
 class DalvoViaActivity : AlertActivity() {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.core.model.pay.PayMethod
 import com.netease.huajia.orders_base.model.BillPayElementPayloads
 import com.netease.huajia.project_station_detail.common.model.PayNegotiationResp

@@ -14,11 +14,11 @@ import org.greenrobot.eventbus.EventBus
 import salary.SalaryViewModel
 import salary.SalaryScreen
 import navigation.ActivityNavigator
-import theme.Scaffold as AppScaffold
+import androidx.compose.material.Scaffold as AppScaffold
 import resource.ResourceStatus
 import baseui.ContextToasts
 import strings.R
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.MessageEvent
 import numbers.NumberParser
 import page.MaterialPage

@@ -1,13 +1,13 @@
 package com.netease.huajia.project_station_detail.employer.model
 
-import Gm.JsonAdapter
-import Gm.JsonReader
-import Gm.JsonWriter
-import Gm.Moshi
-import Gm.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import Hm.Util.missingProperty
-import Hm.Util.unexpectedNull
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 import com.netease.huajia.core.model.pay.PayMethod
 import com.netease.huajia.orders_base.model.PayAccountForOrder

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.model.StationWorkingArtist
 import design.ColorTheme
 import employer.AcceptedArtistListItem
-import theme.AppTheme
+import app.theme.AppTheme
 
 class AcceptedArtistListItemView @JvmOverloads constructor(
     context: Context,

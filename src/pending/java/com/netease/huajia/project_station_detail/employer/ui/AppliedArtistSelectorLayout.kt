@@ -11,7 +11,7 @@ import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.project_station_detail.employer.model.EmployerStationArtist
 import app.employer.ui.AppliedArtistSelectorViewModel
 import employer.appliedArtistSelector
-import theme.AppTheme
+import app.theme.AppTheme
 
 class AppliedArtistSelectorLayout @JvmOverloads constructor(
     context: Context,

@@ -9,10 +9,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
 import com.netease.huajia.model.ArtistTagInfo
 import employer.tagSelector
-import lazy.LazyListState
-import lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import state.MutableItemList
-import theme.AppTheme
+import app.theme.AppTheme
 
 class EmployerStationChoiceTagLayout @JvmOverloads constructor(
     context: Context,

@@ -33,7 +33,7 @@ import ui.util.PreferenceStore
 import util.setOnClickDebounced
 import util.toJson
 import app.employer.ui.StationDetailViewModel
-import Xt.x_2
+import com.squareup.moshi.Types
 
 class EmployerStationDetailActivity : BaseActivity() {
     override val immersive: Boolean = true
@@ -265,7 +265,7 @@ class EmployerStationDetailActivity : BaseActivity() {
         // A null or empty preference is treated as no record, and JSON that fails to parse becomes
         // an empty list. Either way, previously notified artists would be shown again.
         val localUids = if (!local.isNullOrEmpty()) {
-            val type = x_2.j(List::class.java, String::class.java)
+            val type = Types.j(List::class.java, String::class.java)
             JsonHelper.fromJson<List<String>>(local, type, false) ?: emptyList()
         } else {
             emptyList()

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import artistlist.ArtistListItem
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.MessageEvent
 import base.ProjectPayload
 import com.netease.huajia.artists.ArtistInfoForList

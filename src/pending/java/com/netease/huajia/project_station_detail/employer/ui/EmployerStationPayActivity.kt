@@ -3,7 +3,7 @@ package com.netease.huajia.project_station_detail.employer.ui
 import alert.ErrorDialog
 import android.os.Bundle
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import business.BusinessPublishType
 import com.netease.huajia.project_station_detail.employer.ui.EmployerStationPayViewModel.PayState
 import common.ContextToasts

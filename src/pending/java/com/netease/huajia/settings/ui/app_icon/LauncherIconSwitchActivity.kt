@@ -11,7 +11,7 @@ import iconswitch.ActionBar
 import app.theme4.LauncherIconSwitcher
 import app.layout.AppScaffold
 import res.R
-import theme.AppTheme
+import app.theme.AppTheme
 import settings.viewmodel.LauncherIconViewModel
 
 class LauncherIconSwitchActivity : AlertActivity() {

@@ -11,7 +11,7 @@ import blockedusers.blockedUsersPage
 import layout.AppLoadableStateful
 import app.layout.AppScaffold
 import res.R
-import theme.AppTheme
+import app.theme.AppTheme
 import settings.viewmodel.BlockedUsersViewModel
 
 class BlockedUsersActivity : AlertActivity() {

@@ -10,7 +10,7 @@ import app.layout.AppScaffold
 import galvetix.GalveTixDialogUI
 import galvetix.ui.GalveTixManagementPage
 import res.LogonDeviceString
-import theme.AppTheme
+import app.theme.AppTheme
 import settings.viewmodel.GalveTixManagementViewModel
 
 class GalveTixManagementActivity : AlertActivity() {

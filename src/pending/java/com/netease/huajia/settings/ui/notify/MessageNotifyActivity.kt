@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 import screen.MessageNotifyScreen
 
-import theme.AppTheme
+import app.theme.AppTheme
 
 import viewmodel.MessageNotifyViewModel
 

@@ -9,7 +9,7 @@ import dialog.showLoadingDialog
 import kotlinx.coroutines.launch
 import settings.notify.ui.MessageNotifyPreferencesDialog
 import settings.notify.ui.MessageNotifyPreferencesPage
-import theme.AppTheme
+import app.theme.AppTheme
 import settings.viewmodel.MessageNotifyPreferencesViewModel
 
 class MessageNotifyPreferencesActivity : AlertActivity() {

@@ -23,7 +23,7 @@ import app.nav.UnitArg
 import app.options.VisibilityScope
 import settings.ui.privacy.PrivacySettingPage
 import strings.SettingStrings
-import theme.AppTheme
+import app.theme.AppTheme
 import settings.viewmodel.PrivacySettingViewModel
 import app.settings.page.FollowsAndFansVisibilityDialog
 

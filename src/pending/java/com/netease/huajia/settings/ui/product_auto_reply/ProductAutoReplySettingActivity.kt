@@ -8,7 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 
-import base.BaseActivity
+import app.ui.base.BaseActivity
 
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ import router.ResultRouter
 
 import screen.ProductAutoReplySettingPage
 
-import theme.AppTheme
+import app.theme.AppTheme
 
 import viewmodel.ProductAutoReplySettingViewModel
 

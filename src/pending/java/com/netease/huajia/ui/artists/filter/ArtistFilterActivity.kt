@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import composables.ArtistFilterContent
 import events.ArtistFilterSelection
 import events.MessageEvent
@@ -14,7 +14,7 @@ import navigation.ActivityNavigator
 import navigation.DetailArguments
 import progress.ProgressOverlay
 import qp.c_2
-import theme.Scaffold
+import androidx.compose.material.Scaffold
 import toast.showToast
 import viewmodels.ArtistFilterViewModel
 

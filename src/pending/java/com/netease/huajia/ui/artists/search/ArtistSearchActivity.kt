@@ -32,7 +32,7 @@ import artist.ArtistSearchViewModel
 
 import profile.UserDetailPage
 
-import ui.BaseActivity
+import app.ui.base.BaseActivity
 import ui.MessageEvent
 
 import util.EditTextUtils

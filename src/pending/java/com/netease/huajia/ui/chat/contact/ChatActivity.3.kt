@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.im.model.IMAvatarFrameListPayload
 import com.netease.huajia.negotiation_base.model.NegotiationPayloads
 import com.netease.huajia.product_deadline_api.model.DeadlinePayload

@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.ui.chat.custommsg.CustomAttachment
 import com.netease.huajia.ui.chat.custommsg.model.CommissionMessage

@@ -1,7 +1,7 @@
 package com.netease.huajia.ui.chat.contact
 
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import chatlist.MessageViewType
 import com.netease.huajia.negotiation_base.model.NegotiationPayloads
 import com.netease.huajia.ui.chat.custommsg.CustomAttachment

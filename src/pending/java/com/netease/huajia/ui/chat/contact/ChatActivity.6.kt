@@ -3,7 +3,7 @@ package com.netease.huajia.ui.chat.contact
 import account.ImAccounts
 import androidx.activity.viewModels
 import appconfig.AppConfigRepository
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.model.CheckRemoveSessionPayload
 import com.netease.huajia.product_deadline_api.model.DeadlinePayload
 import com.netease.huajia.project_deadline_api.model.ProjectDeadlinePayload

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.AppContext
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import binding.ActivityChatBinding
 import com.netease.huajia.ui.chat.custommsg.model.CommissionMessage
 import com.netease.huajia.ui.chat.custommsg.model.CommissionMsgData
@@ -31,7 +31,7 @@ import res.R
 import router.ChatRouter
 import router.ImageViewerRouter
 import tab.ChatTabRepository
-import theme.AppTheme
+import app.theme.AppTheme
 import util.KeyValueStore
 import util.gone
 import util.setOnClick

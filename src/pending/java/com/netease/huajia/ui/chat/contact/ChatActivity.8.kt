@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import account.AccountManager
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.api.NetworkMonitor
 import com.netease.huajia.core.model.nim.IMUploadStorageData
 import com.netease.huajia.ui.chat.custommsg.CustomAttachment

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.AppContext
 import balance.BalanceErrorHandler
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import chat.ChatHelper
 import com.netease.huajia.api.ApiStatus
 import com.netease.huajia.ui.chat.custommsg.model.ProductChangeDeadlineMsgData

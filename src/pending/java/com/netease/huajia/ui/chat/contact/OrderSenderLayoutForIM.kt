@@ -9,7 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
 import com.netease.huajia.route.ChatRouter
 import sender.OrderSender
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Hides itself when there is no order or when the close callback fires.

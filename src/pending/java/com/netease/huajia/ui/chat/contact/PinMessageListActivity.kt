@@ -18,13 +18,13 @@ import androidx.compose.ui.Modifier
 import cb.ActivityNavigator
 import cb.MessageExtra
 import com.netease.nimlib.sdk.msg.MessageBuilder
-import da.Scaffold
+import androidx.compose.material.Scaffold
 import eb.showToast
 import m7.SystemBarUtil
 import ti.PinExtra
 import w1.q0_2
 import x.b
-import x9.BaseActivity
+import app.ui.base.BaseActivity
 
 class PinMessageListActivity : BaseActivity() {
     private val pinExtra by lazy {

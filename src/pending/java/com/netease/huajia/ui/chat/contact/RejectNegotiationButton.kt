@@ -15,7 +15,7 @@ import button.RejectButton
 import s.o
 import s.w
 
-import theme.AppTheme
+import app.theme.AppTheme
 
 class RejectNegotiationButton: AbstractComposeView {
 

@@ -18,7 +18,7 @@ import com.netease.huajia.model.ChatConfigPayload
 import ext.toIntOrZero
 import image.ImageScene
 import image.ImageUrlBuilder
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isDarkTheme
 import widget.RemoteImage
 import kotlin.math.roundToInt

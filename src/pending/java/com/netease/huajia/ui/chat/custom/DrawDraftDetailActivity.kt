@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import attachment.AttachmentType
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.route.ChatRouter
 import com.netease.huajia.ui.chat.custom.DrawDraftDetailViewModel.DrawDraftUiState
 import com.netease.nimlib.sdk.msg.model.IMMessage

@@ -17,7 +17,7 @@ import viewmodel.ChatMoreViewModel
 import org.greenrobot.eventbus.EventBus
 import core.NetworkUtil
 import core.UserProfileRepository
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.BlackStatusEvent
 
 class ChatMoreActivity : BaseActivity() {

@@ -9,8 +9,8 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import com.netease.huajia.route.ChatRouter
 import com.netease.nimlib.sdk.msg.MessageBuilder
-import dd.AppTheme
-import vc.BaseActivity
+import app.theme.AppTheme
+import app.ui.base.BaseActivity
 import we.Router
 import we.StringResult
 import ye.showToast

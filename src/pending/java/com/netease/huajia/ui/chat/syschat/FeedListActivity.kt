@@ -18,14 +18,14 @@ import com.netease.huajia.ui.views.NoneView
 import com.netease.huajia.ui.views.PullRefreshLayout
 import g3.FeedPage
 import gt.EventBus
-import gt.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import lj.FeedAdapter
 import lj.FeedViewModel
 import org.greenrobot.eventbus.ThreadMode
 import vb.Listing
 import vb.Navigator
 import zi.ActivityEvent
-import zi.BaseActivity
+import app.ui.base.BaseActivity
 
 /**
  * Shows one system feed list, chosen by the "feed_type" extra: "invite", "project" or "inmail".

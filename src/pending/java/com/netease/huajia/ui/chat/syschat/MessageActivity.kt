@@ -12,7 +12,7 @@ import e10.ChatContent
 import e10.ChatViewModel
 import vy.MessageRouter
 import wl.RouteArgs
-import xi.BaseActivity
+import app.ui.base.BaseActivity
 
 class MessageActivity: BaseActivity() {
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.R
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.ui.base.IntentConsumer
 import com.netease.huajia.ui.views.PullRefreshLayout
 import com.netease.huajia.util.clickWithDebounce

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.core.model.artwork.Artwork
 import core.R
 import databinding.WorkListBinding

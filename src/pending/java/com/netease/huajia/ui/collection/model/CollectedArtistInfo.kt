@@ -2,8 +2,8 @@ package com.netease.huajia.ui.collection.model
 
 import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.netease.huajia.core.model.artwork.Artwork
-import lo.Json
-import lo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * One artist in a collected-artists page; all fields are required in the JSON.

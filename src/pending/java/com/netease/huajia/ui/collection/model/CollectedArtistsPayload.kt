@@ -1,7 +1,7 @@
 package com.netease.huajia.ui.collection.model
 
-import lo.Json
-import lo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Wrapper whose "artist_list" key is required.

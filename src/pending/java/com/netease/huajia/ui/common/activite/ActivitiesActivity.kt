@@ -35,7 +35,7 @@ import router.ActivityRouter
 import app.route.ArtworkNavigator
 import app.route.AuthRouter
 import app.config2.ConfigStorage
-import theme.AppTheme
+import app.theme.AppTheme
 import artwork.filter.tabs.UploadArtworkDialog
 import activities.ActivitiesViewModel
 import app.watermark.PickImageWatermarkSettings

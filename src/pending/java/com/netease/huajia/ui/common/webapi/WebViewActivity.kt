@@ -15,7 +15,7 @@ import com.netease.huajia.model.ShareInfo
 
 import com.netease.huajia.router.UrlRouter
 import com.netease.huajia.data.SessionStore
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.ui.base.IntentHandler
 import com.netease.huajia.util.AppLogger
 import com.netease.huajia.util.ShareHelper

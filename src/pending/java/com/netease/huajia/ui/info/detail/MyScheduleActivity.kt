@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import be.ActivityNavigator
 import be.EvveTixArg
-import bd.BaseActivity
+import app.ui.base.BaseActivity
 import bd.PageLauncher
 import fe.Resource
 import yj.ScheduleRoutes

@@ -7,7 +7,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.viewpager.widget.ViewPager
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.BusEvent
 import base.UserEvent
 import com.google.android.flexbox.FlexboxLayoutManager

@@ -8,7 +8,7 @@ import ck.UserDetailPagerAdapter
 import cm.onDebouncedClick
 import cm.setTabColors
 import kotlinx.android.synthetic.main.activity_user_follow.*
-import zi.BaseActivity
+import app.ui.base.BaseActivity
 import zj.FansFragment
 import zj.FollowedFragment
 import zj.UserFollowViewModel

@@ -8,10 +8,10 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import bd.BaseActivity
+import app.ui.base.BaseActivity
 import bk.MyWorksViewModel
 import cm.columnWidth
-import cm.dp
+import androidx.compose.ui.unit.dp
 import cm.onClick
 import com.netease.huajia.R
 import com.netease.huajia.core.model.artwork.Artwork

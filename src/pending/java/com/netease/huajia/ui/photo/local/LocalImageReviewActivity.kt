@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import app.AppContext
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.MessageEvent
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.netease.huajia.api.DownloadService

@@ -2,7 +2,7 @@ package com.netease.huajia.ui.photo.preview
 
 import android.os.Bundle
 import androidx.core.view.isVisible
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.netease.huajia.R

@@ -3,7 +3,7 @@ package com.netease.huajia.ui.photo.preview
 import android.content.Intent
 import android.os.Bundle
 import com.netease.huajia.R
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.util.createImageSize
 import com.netease.huajia.util.onClick
 import com.netease.huajia.util.screenHeight

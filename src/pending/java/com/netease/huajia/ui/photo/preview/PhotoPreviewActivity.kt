@@ -9,7 +9,7 @@ import android.view.View
 import androidx.lifecycle.x_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.BaseFragment
 import databinding.ActivityPhotoPreviewBinding
 import decoration.SpaceItemDecoration

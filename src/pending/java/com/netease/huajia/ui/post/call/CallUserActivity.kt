@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.R
 import com.netease.huajia.model.Following
 import following.FollowingAdapter

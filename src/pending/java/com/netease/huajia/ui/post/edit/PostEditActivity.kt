@@ -63,7 +63,7 @@ import route.FollowingSearch
 import route.PostEditor
 import composable.dialog.PhotoPickingMethodSelectorDialog
 import post.settings.PostSettings
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import toast.showToastMessage
 import app.topic.TopicAdapter

@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
 import pk.ApplyPageFactory
 import td.ProjectType
 import xk.ApplyViewModel
-import zi.BaseActivity
+import app.ui.base.BaseActivity
 
 class ProjectApplyActivity : BaseActivity() {
     private lateinit var viewModel: ApplyViewModel

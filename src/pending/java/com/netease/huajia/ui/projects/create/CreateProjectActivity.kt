@@ -1,7 +1,7 @@
 package com.netease.huajia.ui.projects.create
 
 import F7.LayoutRes
-import Fj.BaseActivity
+import app.ui.base.BaseActivity
 import Sa.ProjectType
 import android.content.Intent
 import android.os.Bundle

@@ -9,8 +9,8 @@ import com.netease.huajia.model.ProjectWorkAddRequest
 import config.ApiConfigHolder
 import media.MediaInfo
 import media.UploadType
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import publish.BusinessPublishType
 import resource.Resource
 import source.UploadSourceFactory

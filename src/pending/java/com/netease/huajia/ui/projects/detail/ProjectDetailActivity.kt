@@ -15,7 +15,7 @@ import applylist.ApplyListFragment
 import applyproject.ApplyFragment
 import async.launchChildTask
 import async.launchTask
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.BusEvent
 import com.netease.huajia.R
 import com.netease.huajia.model.ProjectDetail

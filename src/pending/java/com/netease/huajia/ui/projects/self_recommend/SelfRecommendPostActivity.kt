@@ -30,7 +30,7 @@ import jk.ImageSelectAdapter
 import pl.TextChangedWatcher
 import java.util.Date
 import wj.DatePickerDialog
-import zi.BaseActivity
+import app.ui.base.BaseActivity
 import zi.EventMessage
 
 class SelfRecommendPostActivity : BaseActivity() {

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
 
-import base.BaseActivity
+import app.ui.base.BaseActivity
 
 import cache.PostStateCache
 
@@ -60,7 +60,7 @@ import searchui.UserResultLayout
 
 import tabs.SearchTabRow
 
-import theme.AppTheme
+import app.theme.AppTheme
 
 import viewmodel.CommunitySearchViewModel
 import viewmodel.SearchType

@@ -14,7 +14,7 @@ import fragment.BaseFragment
 import app.status2.CreatorType
 import app.route.AuthRouter
 import app.route.AuthRouter.AuthType
-import theme.AppTheme
+import app.theme.AppTheme
 import util.ViewUtils
 import web.WebViewConfigurator
 import widget.creatorAuthBottomBar

@@ -18,7 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.BaseFragment
 import com.netease.huajia.model.ApplyArtistDetail
 import com.netease.huajia.model.ApplyCompanyDetail
@@ -36,7 +36,7 @@ import app.route.WalletRouter
 import app.route.WebNavigator
 import app.status2.CreatorType
 import app.status2.VerificationStatus
-import theme.AppTheme
+import app.theme.AppTheme
 import util.throttleClick
 import settings.auth.AuthResultViewModel
 

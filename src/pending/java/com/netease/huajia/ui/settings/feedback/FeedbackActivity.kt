@@ -6,7 +6,7 @@ import android.view.View
 import androidx.activity.viewModels
 import dl.FeedbackViewModel
 import ed.LoadingDialog
-import fe.BaseActivity
+import app.ui.base.BaseActivity
 import ie.ActivityFeedbackBinding
 import jl.MaxLengthTextWatcher
 import wl.EditTextUtils

@@ -13,7 +13,7 @@ import com.netease.huajia.R
 import com.netease.huajia.account.AccountManager
 import com.netease.huajia.model.WalletDetailResp
 import com.netease.huajia.ui.base.CommonEvent
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.util.click
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -3,7 +3,7 @@ package com.netease.huajia.ui.work.edit
 import android.content.Intent
 import android.os.Bundle
 import api.ApiConfigHolder
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.MessageEvent
 import common.ContextToasts
 import data.ResourceStatus

@@ -20,7 +20,7 @@ import com.netease.huajia.ui.work.edit.WorkEditActivity
 import com.zhy.view.flowlayout.FlowLayout
 import com.netease.huajia.ui.work.gallery.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
-import common.BaseActivity
+import app.ui.base.BaseActivity
 import common.BaseFragment
 import common.BusEvent
 import dialog.ConfirmDialog

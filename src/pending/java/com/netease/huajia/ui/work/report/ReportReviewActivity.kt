@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
 import androidx.viewpager.widget.ViewPager
 import com.netease.huajia.R
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.util.clickThrottle
 
 class ReportReviewActivity: BaseActivity() {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.netease.huajia.R
 import com.netease.huajia.model.Work
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.ui.photo.PhotoPickerActivity
 import com.netease.huajia.ui.photo.local.LocalImageReviewActivity
 import com.netease.huajia.ui.photo.local.LocalImageSelectAdapter

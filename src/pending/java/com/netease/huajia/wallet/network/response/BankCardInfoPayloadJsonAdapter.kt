@@ -1,10 +1,10 @@
 package com.netease.huajia.wallet.network.response
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import com.netease.huajia.wallet.model.BankCard
 
 class BankCardInfoPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<BankCardInfoPayload>() {

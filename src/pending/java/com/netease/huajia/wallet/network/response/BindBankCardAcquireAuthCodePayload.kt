@@ -1,7 +1,7 @@
 package com.netease.huajia.wallet.network.response
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Returned after requesting a bind verification code; all three fields are required.

@@ -1,7 +1,7 @@
 package com.netease.huajia.wallet.network.response
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Carries only the scheme string needed to resume a withdrawal.

@@ -13,7 +13,7 @@ import app.nav.BooleanResult
 import wallet.ui.account.HmtRealNameAuthPage
 import app.route.AuthRouter
 import app.route.WebNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import wallet2.RealNameAuthViewModel
 
 class HmtRealNameAuthActivity: AlertActivity() {

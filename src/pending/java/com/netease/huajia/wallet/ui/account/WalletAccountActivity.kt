@@ -10,7 +10,7 @@ import app.event.CommonEvent
 import app.route.AuthRouter
 import app.route.WalletRouter
 import app.status2.VerificationStatus
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import merchant.onboarding.AccountAction
 import merchant.onboarding.EditableStep
 import merchant.onboarding.EditableStepLaunchArgs

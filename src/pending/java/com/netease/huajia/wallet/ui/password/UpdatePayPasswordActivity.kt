@@ -2,7 +2,7 @@ package com.netease.huajia.wallet.ui.password
 
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import common.ActivityHost
 import events.PasswordEvent
 import org.greenrobot.eventbus.Subscribe

@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.wallet.model.OverseaAccountInfo
 import callback.ActivityCallbacks
 import kotlinx.parcelize.Parcelize

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rating.RatingStore
 import ratingguide.RatingGuideDialog
-import theme.AppTheme
+import app.theme.AppTheme
 import wallet.vm.PersonalOrderWithdrawViewModel
 import wallet.vm.WithdrawEvent
 import walletrepo.WalletRepo

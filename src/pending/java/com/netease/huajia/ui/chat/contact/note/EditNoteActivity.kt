@@ -15,7 +15,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import button.PrimaryButton
 import com.netease.huajia.route.ChatRouter
 import dialog.LoadingDialog
@@ -25,7 +25,7 @@ import modifier.paddingDp
 import navigation.RouteArgs
 import resources.R
 import scaffold.AppScaffold
-import theme.AppTheme
+import app.theme.AppTheme
 import topbar.AppTopBar
 
 class EditNoteActivity : BaseActivity() {

@@ -1,7 +1,7 @@
 package com.netease.huajia.ui.chat.custommsg.model
 
-import hw.Json
-import hw.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import vq.CustomMsgType
 
 /**

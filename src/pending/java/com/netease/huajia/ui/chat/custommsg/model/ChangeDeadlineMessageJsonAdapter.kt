@@ -1,10 +1,10 @@
 package com.netease.huajia.ui.chat.custommsg.model
 
-import hw.JsonAdapter
-import hw.JsonReader
-import hw.JsonWriter
-import hw.Moshi
-import iw.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import vq.CustomMsgType
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import args.ActivityArg
 import base.ActivityRouter
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import community.CommunityNotificationEvent
 import community.CommunityNotificationViewModel
 import databinding.ActivityCommunityNotificationBinding

@@ -3,13 +3,13 @@ package com.netease.huajia.ui.info.detail.ui
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import badge.AchievementBadgesPage
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.model.AchievementBadge
 import host.LaunchHost
 import kotlinx.parcelize.Parcelize
 import launcher.ActivityLauncher
 import launcher.ScreenArgs
-import theme.AppTheme
+import app.theme.AppTheme
 
 class UserAchievementBadgesActivity : BaseActivity() {
     companion object {

@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
 import auth.AuthRouter
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import button.ButtonStyles
 import button.PrimaryButton
 import com.netease.huajia.ui.projects.create.CreateProjectActivity
@@ -45,7 +45,7 @@ import selector.ProjectTypeCard
 import selector.ProjectTypeCardData
 import selector.RealNameAuthDialog
 import theme.AppAlpha
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.ThemeValues
 import theme.appShapes
 import topbar.NavIconButton

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.netease.huajia.R
 import com.netease.huajia.model.AliPayAccount
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.ui.base.CommonEvent
 import com.netease.huajia.ui.dialog.VerifyPayPasswordDialog
 import com.netease.huajia.ui.settings.wallet.WalletViewModel

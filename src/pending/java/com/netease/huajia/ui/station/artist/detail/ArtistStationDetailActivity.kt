@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.R
 import com.netease.huajia.data.ProjectStatusMapper
 import com.netease.huajia.model.ArtistStationDetailResp
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.utils.dpToPx
 import com.netease.huajia.utils.onClick
 import kotlinx.android.synthetic.main.activity_artist_station_detail.*

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.R
 import com.netease.huajia.model.StationArtistListResp
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.ui.base.CommonEvent
 import com.netease.huajia.ui.station.employer.detail.artist.BaseStationArtistAdapter
 import com.netease.huajia.utils.onClick

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.R
 import com.netease.huajia.model.TagFilter
 import com.netease.huajia.ui.artists.filter.ArtistFilterActivity
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.ui.base.CommonEvent
 import com.netease.huajia.ui.base.FilterTagResult
 import com.netease.huajia.ui.station.employer.detail.artistlist.EmployerStationRecommendArtistAdapter

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.netease.huajia.R
 import com.netease.huajia.model.OrderPayInfoResp
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.ui.base.CommonEvent
 import com.netease.huajia.ui.dialog.PayPasswordDialog
 import com.netease.huajia.util.AppLogger
