@@ -21,7 +21,7 @@ import com.netease.huajia.api.ApiException
 import com.netease.huajia.core.model.banner.Banner
 import com.netease.huajia.home_post.model.HomePostBannersPayload
 import com.netease.huajia.post.model.UserPost
-import common.showToast
+import app.common.showToast
 import home.post.api.HomePostRepository
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.character.album.CharacterCardApi
-import common.showToast
+import app.common.showToast
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.ApiResponse2

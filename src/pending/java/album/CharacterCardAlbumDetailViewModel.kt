@@ -30,7 +30,7 @@ import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.media_manager.model.UploadImageInfoWithPrivatePublic
 import com.netease.huajia.media_manager.network.UploadException
 import com.netease.huajia.orders_base.model.OrderFileWithOrderInfo
-import common.showToast
+import app.common.showToast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async

@@ -15,7 +15,7 @@ import app.network.AlertResult
 import app.network.ApiResponse2
 import app.network.FailureResult
 import app.network.OkResponse
-import toast.showToast
+import app.common.showToast
 
 /**
  * Holds an editable copy of the album order in albumList; albums keeps the last order loaded or

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.TextView
-import app.util.dpToPx
+import ui.util.dpToPx
 
 class AnnotationTextLabel(
     context: Context,

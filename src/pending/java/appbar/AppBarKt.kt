@@ -26,9 +26,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import compose.DimensionExt
-import icon.AppCloseIcon
+import app.button2.AppCloseIcon
 import app.button2.AppIconButtonPaddings
-import icon.AppUpIcon
+import app.button2.AppUpIcon
 import insets.appBarWindowInsets
 import app.theme.AppTheme
 import kotlin.math.max

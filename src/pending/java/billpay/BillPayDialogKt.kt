@@ -51,14 +51,14 @@ import paymethod.PayMethodList
 import pay.ui.SelectedPayMethod
 import paymethod.buildPayMethodItems
 import paymethod.createSelectedPayMethod
-import price.formatPrice
+import ui.util.formatPrice
 import progress.StageProgressBar
 import progress.StageProgressItem
 import router.PaymentRouter
 import app.theme.AppTheme
 import app.text.TimeFormatter
 import uikit.innerPadding
-import uikit.withAlpha
+import compose.withAlpha
 
 @Composable
 fun BillPayDialog(

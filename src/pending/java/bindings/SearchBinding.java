@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.netease.huajia.composable_app.layout.AppCompatTabs;
 import com.netease.huajia.home_ui.AppHomePublishIconView;
-import com.netease.huajia.home_ui.SearchView;
+import com.netease.huajia.home_trade.SearchView;
 
 import homeui.R;
 

@@ -24,10 +24,10 @@ import button.appButton
 import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogScaffold
 import modifiers.padding
-import spacer.GroupSpacer
+import app.ui.spacer.GroupSpacer
 import app.theme.AppTheme
 import time.TimeUtils
-import toast.showToast
+import app.common.showToast
 import java.util.Calendar
 
 /**

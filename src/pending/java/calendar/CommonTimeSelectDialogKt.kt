@@ -24,7 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import decoration.SheetDivider
-import modifiers.paddingAllInt
+import compose.paddingAllInt
 import rangepicker.HourMinutePickerLayout
 import app.dialog.BottomSheetDialog
 import sheet.BottomSheetDialogScaffold

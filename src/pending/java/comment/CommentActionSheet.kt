@@ -22,7 +22,7 @@ import compose.paddingAllInt
 import app.dialog.BottomSheetDialog
 import interaction.appClickable
 import app.res3.StringIds
-import spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import app.theme.AppTheme
 
 @Composable

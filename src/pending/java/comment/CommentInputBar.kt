@@ -55,7 +55,7 @@ import app.res3.StringIds
 import app.theme.AppTheme
 import app.ui.paddingDp
 import app.ui.pxToDp
-import app.ui.withAlpha
+import compose.withAlpha
 import feed.textinput.FeedTextInput
 import im.emoji.MemeItem
 import kotlinx.coroutines.delay

@@ -3,7 +3,7 @@ package daltevex
 import android.content.Context
 import buyerapi.RenviVexApi
 import com.netease.huajia.cooperated_buyer_base.model.RemoteZalvaTro
-import common.showToast
+import app.common.showToast
 import commonres.CommonStrings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow

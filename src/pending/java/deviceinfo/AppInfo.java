@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import devicetools.HexUtil;
-import security.DebugLogger;
+import app.device3.DebugLogger;
 import security.DeviceFingerprint2;
 
 /**

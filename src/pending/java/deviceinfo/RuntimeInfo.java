@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import security.DebugLogger;
+import app.device3.DebugLogger;
 
 /**
  * Lazily created singleton that holds runtime check flags under keys starting with "r".

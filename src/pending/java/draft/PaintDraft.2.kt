@@ -59,11 +59,11 @@ import app.draw.action.ChangeLayerVisibility
 import app.draw.action.ClipMask
 import app.draw.action.CopyLayer
 import app.draw.action.DeleteLayer
-import model.Layer
-import model.LockLayer
-import model.LockLayerAlpha
-import model.MergeLayerDown
-import model.ModifyLayerName
+import app.draw.action.Layer
+import app.draw.action.LockLayer
+import app.draw.action.LockLayerAlpha
+import app.draw.action.MergeLayerDown
+import app.draw.action.ModifyLayerName
 import app.draw.action.PaintImage
 import app.draw.action.PaintPot
 import app.draw.action.ReorderLayer

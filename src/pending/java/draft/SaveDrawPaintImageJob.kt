@@ -2,7 +2,7 @@ package draft
 
 import app.codec.BinaryCodec
 import app.draw.action.PaintImage
-import app.util.FileUtils
+import app.media3.FileUtils
 import com.netease.huajia.draw.proto.model.DrawModel
 import java.io.File
 

@@ -1,6 +1,6 @@
 package draft
 
-import action.PasteTransform
+import app.draw.action.PasteTransform
 import com.netease.huajia.draw.proto.model.LayerActionModel
 
 class SavePasteSelectRegionAction(private val layerId: String,

@@ -2,7 +2,7 @@ package drasatra
 
 import androidx.compose.runtime.mutableStateOf
 import com.netease.huajia.filter.model.CommonFilterOption
-import com.netease.huajia.physical_filter.model.WelriVexConfig
+import com.netease.huajia.garvonex.model.WelriVexConfig
 import filter.select.RangeParamForFilter
 
 /**

@@ -20,7 +20,7 @@ import repo.AppScope
 import app.repo.EventRepo
 import util.AppSetup
 import util.ProcessInfo
-import util.TimeFormatter
+import app.text.TimeFormatter
 import util.debug
 import util.info
 import util.isMainProcess

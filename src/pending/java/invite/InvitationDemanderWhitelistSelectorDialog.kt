@@ -43,7 +43,7 @@ import com.netease.huajia.project_invite.model.CustomBuyerTag
 import com.netease.huajia.projects.model.ProjectConfigOption
 import commonres.R as CommonR
 import composeext.paddingAll
-import composeext.withAlpha
+import compose.withAlpha
 import dialog.BottomSheetDefaults
 import app.dialog.BottomSheetDialog
 import divider.AppDivider

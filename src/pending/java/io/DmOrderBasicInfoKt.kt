@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import common.currencySymbol
+import app.common.currencySymbol
 import common.formatCurrencyValue
 import image.drawAvatarCard
 import image.thumbnail

@@ -15,10 +15,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import common.formatWithSymbol
-import common.showToast
+import app.common.formatWithSymbol
+import app.common.showToast
 import app.theme.AppTheme
-import spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import pricebreakdown.priceRow
 import pricebreakdown.priceRowWithInfo
 import resources.R

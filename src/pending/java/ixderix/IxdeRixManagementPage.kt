@@ -50,15 +50,15 @@ import dialog.ConfirmDialog
 import divider.AppDivider
 import drawable.DrawableResId
 import ext.paddingAll
-import ext.withAlpha
+import compose.withAlpha
 import image.RemoteImage
 import loader.ImageType
 import meta.UiMetaStrings
 import router.dispatchUri
-import router.getAppLinkHelper
+import app.nav.getAppLinkHelper
 import state.ManagementState
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 

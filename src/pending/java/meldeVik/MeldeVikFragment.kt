@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import common.showToast
+import app.common.showToast
 import coroutines.awaitIo
 import coroutines.launchOnIo
 import coroutines.launchOnMain

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppIconButton
 import res.R
-import spacer.FilledGroupSpacer
+import app.ui.spacer.FilledGroupSpacer
 import textfield.appTextField
 import app.theme.AppTheme
 

@@ -29,7 +29,7 @@ import app.network.AlertResult
 import app.network.OkResponse
 import media.playback.PlaybackState
 import productfilter.ProductFilterManager
-import zenteria.showToast
+import app.common.showToast
 
 open class BaseProductDetailViewModel : ViewModel() {
 

@@ -2,7 +2,7 @@ package productdetail
 
 import android.content.Context
 import app.billpay.BillPayViewModel.ParamForCreateBill
-import common.showToast
+import app.common.showToast
 import app.network.AlertResult
 import app.network.ApiResult
 import app.network.OkResponse

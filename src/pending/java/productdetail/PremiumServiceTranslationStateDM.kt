@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 import com.netease.huajia.products.model.PremiumServiceDM
 import products.R
 import app.tag.TranslationState
-import zenteria.showToast
+import app.common.showToast
 
 class PremiumServiceTranslationStateDM {
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import com.netease.huajia.translation.model.Translations
 import common.R
 import app.repository2.ConfigRepository
-import toast.showToast
+import app.common.showToast
 import app.tag.TranslationState
 
 /**

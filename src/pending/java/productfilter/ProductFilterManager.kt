@@ -2,7 +2,7 @@ package productfilter
 
 import android.content.Context
 import com.netease.huajia.product_filter.model.ProductFilterPayloads
-import common.showToast
+import app.common.showToast
 import product.filter.api.ProductFilterApi
 import product.filter.build.ProductFilterMapper
 import app.filter5.ProductFilterParams

@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.color.withAlpha
+import compose.withAlpha
 import app.interaction.clickableHuajia
 import app.repository2.LoginManager
 import app.res2.R as CommonR

@@ -35,7 +35,7 @@ import app.repository2.LoginManager
 import anonymity.SortOrder
 import app.theme.AppTheme
 import app.ui.ext.paddingHorizontal
-import app.ui.ext.withAlpha
+import compose.withAlpha
 import app.ui.spacer.FilledWeakSpacer
 import com.netease.huajia.product_detail.ui.ProductTotalReviewsActivity
 import productdetail.BaseProductDetailViewModel

@@ -16,9 +16,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyWithoutSpacing
-import app.common.withAlpha
+import compose.withAlpha
 import app.res2.R as CommonR
-import app.spacer.LineSpacer
+import app.ui.spacer.LineSpacer
 import app.theme.AppTheme
 
 /**满足免邮条件提示 */

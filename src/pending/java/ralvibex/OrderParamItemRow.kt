@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
-import app.common.withAlpha
+import compose.withAlpha
 import app.interaction.appClickable
 import app.res2.R as CommonR
 import app.theme.AppTheme

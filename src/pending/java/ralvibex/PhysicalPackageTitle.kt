@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrency
 import app.theme.AppTheme
-import app.ui.color.withAlpha
+import compose.withAlpha
 import app.ui.spacer.LineSpacer
 
 /**

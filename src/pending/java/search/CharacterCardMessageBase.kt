@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.media_manager.model.Media
 import character.card.ui2.CharacterCardItem
-import character.card.ui2.CharacterCardMarker
+import com.netease.huajia.character_card_base.model.CharacterCardMarker
 import character.card.ui2.ImageLayoutMode
 import character.card.ui2.characterCardBirthdayBadge
 import character.BirthdayUtils

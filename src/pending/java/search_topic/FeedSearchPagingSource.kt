@@ -7,7 +7,7 @@ import com.netease.huajia.search_topic.model.FeedItemForSearch
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
 import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
 import feed.group.FeedItemState
-import altevan.toFeedItemStates
+import feed.group.toFeedItemStates
 
 internal class FeedSearchPagingSource(private val uiState: FeedSearchUIState) : EmptyAwarePageSource<FeedItemState>() {
     /**

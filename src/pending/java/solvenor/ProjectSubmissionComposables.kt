@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import submission.renderProjectSubmissionPage
+import app.submission.ui.renderProjectSubmissionPage
 
 object ProjectSubmissionComposables {
     /**

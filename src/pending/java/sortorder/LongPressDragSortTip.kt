@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import resources.R
 import app.theme.AppTheme
-import util.withAlpha
+import compose.withAlpha
 
 /**
  *

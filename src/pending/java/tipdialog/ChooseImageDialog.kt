@@ -28,13 +28,13 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import appbar.AppTopBar
-import button.AppCloseIcon
+import app.button2.AppCloseIcon
 import button.appButtonSmall
 import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogScaffold
 import home.R
 import app.router.HomeMineViewModel.OverlayMode
-import spacer.WeakSpacer
+import app.ui.spacer.WeakSpacer
 import app.theme.AppTheme
 
 /**

@@ -2,7 +2,7 @@ package translation
 
 import com.netease.huajia.core.model.android_config.AndroidConfig
 import com.netease.huajia.translation.model.TranslationResult
-import config.singleRequestTimeoutMillis
+import app.config.ext.singleRequestTimeoutMillis
 import app.http.HttpMethod2
 import app.json.JsonHelper
 import kotlinx.coroutines.Dispatchers

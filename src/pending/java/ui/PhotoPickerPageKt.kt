@@ -48,7 +48,7 @@ import dialog.BottomSheetDialogScaffold
 import dialog.LoadingDialog
 import dialog.SheetDimens
 import ext.extendTouchArea
-import ext.withAlpha
+import compose.withAlpha
 import image.CommonImage
 import image.ImageModel
 import image.colorPlaceholder

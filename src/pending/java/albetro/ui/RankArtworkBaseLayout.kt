@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import artwork.filter.tabs.ArtworkLikeButton
 import app.artworks.upload.ArtworkItem
 import app.category.Category
-import app.device.screenWidth
+import ui.util.screenWidth
 import app.image.AppImageDefault
 import app.image.AsyncImage
 import app.media3.FileType

@@ -2,7 +2,7 @@ package app.achievement
 
 import app.cache.user.UserConfigField
 import app.config2.AppKeyValueStore
-import app.config2.AppWidgetRefresher
+import com.netease.huajia.draw.ui.AppWidgetRefresher
 import store.KeyValueStore
 import store.StoreProvider
 

@@ -1,13 +1,13 @@
 package app.artwork
 
 import Cb.PickerStrings
-import Eb.ArtworkSelectionViewModel
+import lanvatro.ArtworkSelectionViewModel
 import Hd.BottomSheetDialog
 import Hd.BottomSheetDialogScaffold
 import Hd.DialogDimens
 import Ld.EmptyContent
 import Ld.ListFooter
-import Ld.ListPageLoader
+import app.layout.ListPageLoader
 import Ob.ArtworkUiUtil
 import Pb.ArtworkItemCover
 import Pb.ArtworkTopExpandedTabs
@@ -15,7 +15,7 @@ import Pb.ArtworkTopFilterBar
 import Pb.PrefetchArtworkItemCover
 import Qd.AppDivider
 import Qd.AppSpacer
-import Tb.WorksFilterState
+import app.artworks.upload.WorksFilterState
 import app.theme.AppTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

@@ -35,7 +35,7 @@ import clicks.simpleClickable
 import orderui.AppIcons
 import resources.OrderUiStrings
 import utils.edgeInset
-import utils.withAlpha
+import compose.withAlpha
 
 /**
  * Shows nothing while shouldShow is false; reading shouldShow.value here makes the dialog appear

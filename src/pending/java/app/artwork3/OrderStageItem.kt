@@ -19,9 +19,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.color.withAlpha
+import compose.withAlpha
 import app.theme.AppTheme
-import app.spacer.LineSpacer
+import app.ui.spacer.LineSpacer
 import com.netease.huajia.orders_base.model.OrderFile
 import highlight.HighlightStageItemTime
 import orderui.AppIcons

@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.netease.huajia.composable_app.layout.AppCompatTabs;
 import com.netease.huajia.home_ui.AppHomePublishIconView;
-import com.netease.huajia.home_ui.SearchView;
+import com.netease.huajia.home_trade.SearchView;
 
 import app.homeres.IdRes;
 import app.homeres.LayoutRes;

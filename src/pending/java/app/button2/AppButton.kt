@@ -25,8 +25,8 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
-import click.labeledOnClick
-import click.onClickAppDebounced
+import app.interaction.labeledOnClick
+import app.interaction.onClickAppDebounced
 import app.button.LoadingButton
 import app.button.UnboundedButton
 import theme.AppShapes

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.color.withAlpha
+import compose.withAlpha
 import app.interaction.appClickable
 import app.theme.AppTheme
 

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.color.withAlpha
+import compose.withAlpha
 import app.res2.DrawableRes
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer

@@ -17,9 +17,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import coreui.CoreActivity
 import app.theme.AppTheme
-import app.ui.color.withAlpha
+import compose.withAlpha
 import app.ui.spacer.FilledWeakSpacer
-import route.getAppLinkHelper
+import app.nav.getAppLinkHelper
 
 @Composable
 fun DemandTable(

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.button2.AppSecondaryButton
-import app.color.withAlpha
+import compose.withAlpha
 import app.image.drawAvatarCard
 import app.image.thumbnail
 import app.interaction.clickableHuajia

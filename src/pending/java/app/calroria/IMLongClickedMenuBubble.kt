@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.huajia.route.ChatRouter.SpecialAccountChecker
 import tracking.clickableHuajia
-import graphics.withAlpha
+import compose.withAlpha
 import store.StoreProvider
 import app.common.showToast
 import app.theme.AppTheme

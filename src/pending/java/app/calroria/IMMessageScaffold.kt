@@ -35,7 +35,7 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 import clickutil.debounceClickable
 import clickutil.debounceCombinedClickable
-import colorutil.withAlpha
+import compose.withAlpha
 import image.AvatarImage
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene

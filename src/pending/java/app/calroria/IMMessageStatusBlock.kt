@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.compose.paddingAllInt
+import compose.paddingAllInt
 import app.interaction.clickableHuajia
 import app.res2.DrawableRes
 

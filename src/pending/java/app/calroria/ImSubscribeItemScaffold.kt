@@ -21,13 +21,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import app.button2.AppSecondaryButton
-import app.compose.paddingAllInt
+import compose.paddingAllInt
 import app.compose.px2DpInt
 import app.image.thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.interaction.clickableHuajia
-import app.preview.isInComposePreviewMode
+import preview.isInComposePreviewMode
 import app.theme.AppTheme
 import com.netease.huajia.im_base.SubscribeTheme
 import kotlin.math.roundToInt

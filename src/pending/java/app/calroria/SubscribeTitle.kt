@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import app.compose.withAlpha
+import compose.withAlpha
 import app.theme.AppTheme
 import androidx.compose.material.Text
 

@@ -6,7 +6,7 @@ import app.button2.appButtonLarge
 import app.button2.appButtonSmall
 import app.chatres.ChatDrawableRes
 import app.ext.paddingAll
-import app.ext.withAlpha
+import compose.withAlpha
 import app.image.AppAsyncImage
 import app.image.ImageSource
 import app.layout.AppScaffold

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.lifecycle.ViewModelLazy
 import app.ui.base.BaseActivity
 import binding.ReviewDialogBinding
-import common.showToast
+import app.common.showToast
 import resource.Resource
 import resource.ResourceStatus
 import app.text3.CounterTextWatcher

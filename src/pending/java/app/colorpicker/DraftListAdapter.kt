@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import Hf.ImageTextBinding
+import app.binding.ImageTextBinding
 import coil.ImageLoader
 import com.netease.huajia.draw_base.model.DrawDraft
 import Gf.DrawableRes

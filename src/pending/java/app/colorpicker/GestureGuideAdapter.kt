@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import Hf.LinearItemBinding
-import Jf.GestureGuideItem
+import app.binding.LinearItemBinding
+import app.draw.action.GestureGuideItem
 import Gf.LayoutIds
 
 class GestureGuideAdapter(

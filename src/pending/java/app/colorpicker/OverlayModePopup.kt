@@ -8,9 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import Hf.ThreeRowBinding
+import app.binding.ThreeRowBinding
 import app.device.dpToPx
-import Jf.SelectOperation
+import app.draw.action.SelectOperation
 import ui.util.screenHeight
 import ui.util.screenWidth
 import ui.util.setOnDebouncedClick

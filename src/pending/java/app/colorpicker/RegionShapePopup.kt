@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import Hf.FourRowBinding
-import Jf.SelectShape
+import app.binding.FourRowBinding
+import app.draw.action.SelectShape
 import ui.util.screenHeight
 import ui.util.screenWidth
 import ui.util.setOnDebouncedClick

@@ -1,7 +1,7 @@
 package app.crypto
 
 import app.cipher.CipherEngine
-import app.cipher.Hasher
+import app.crypto3.Hasher
 import app.codec.BinaryCodec
 import app.device.DeviceInfo
 

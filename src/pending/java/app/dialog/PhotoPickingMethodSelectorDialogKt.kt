@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.button2.appSecondaryButtonLarge
-import app.color.withAlpha
+import compose.withAlpha
 import app.common.CommonStrings
 import app.res.Res
 import app.theme.AppTheme

@@ -30,7 +30,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
 import app.followlist.R
 import app.draterix.viewmodel.FollowingViewModel

@@ -28,7 +28,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.color.withAlpha
+import compose.withAlpha
 import app.feed.FeedRepository
 import app.image.ImageLoadingAvatarCard
 import app.image.ImageLoadingBigGridCard

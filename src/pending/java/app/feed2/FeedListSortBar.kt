@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import app.interaction.appClickable
 import app.theme.AppDesign
 import app.theme.AppTheme
-import app.theme.withAlpha
+import compose.withAlpha
 import com.netease.huajia.filter.model.FilterSortOption
 
 /**

@@ -34,7 +34,7 @@ import app.res2.DrawableRes
 import app.theme.AppTheme
 import coil.compose.AsyncImagePainter
 import kotlin.math.roundToInt
-import preview.preview
+import app.image.preview
 import preview.previewPainter
 
 /**

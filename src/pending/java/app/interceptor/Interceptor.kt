@@ -1,6 +1,6 @@
 package app.interceptor
 
-import request.MessageAdapter
+import com.netease.huajia.im_chat_detail.ui.MessageAdapter
 import request.TopicViewModel
 import size.Size
 

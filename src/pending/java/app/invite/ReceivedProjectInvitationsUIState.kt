@@ -15,7 +15,7 @@ import app.dialog.GroupInfo
 import app.invite.api.CommissionApi
 import app.invite.api.InvitationApi
 import app.loading.LoadingState
-import app.network.ApiResponse
+import com.netease.huajia.web.util.api.model.ApiResponse
 import app.network.FailureResult
 import app.paging.PagingConfigs
 import app.projectinvite.R

@@ -1,6 +1,6 @@
 package app.invite2
 
-import collections.nonNullSecondPairs
+import app.collections.nonNullSecondPairs
 import com.netease.huajia.artist_filter.model.ArtistsFilterConfig
 import com.netease.huajia.filter.model.CommonFilterOption
 import com.netease.huajia.invited_schedule.model.InvitedArtistsPayload

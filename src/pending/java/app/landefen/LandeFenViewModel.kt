@@ -27,7 +27,7 @@ import app.physical2.LandeFenApi
 import app.landefen.res.R
 import app.route.LandeFenArgs
 import app.storage2.CacheDirectory
-import app.toast.showToast
+import app.common.showToast
 import app.ui.base.BaseViewModel
 import app.util.RandomUtil
 import landefen.EditorEvent

@@ -29,10 +29,10 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import app.badge2.AppBadgeDefaults
-import app.badge.AppBadgeSmall
+import app.badge2.AppBadgeSmall
 import app.badge.AppCountBadgeSmall
 import app.theme.AppTheme
-import app.util.withAlpha
+import compose.withAlpha
 
 /**
  * Scrolling row of tabs with optional suffix text and a count or dot badge on each.

@@ -23,14 +23,14 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import appbar.AppCommonTopAppBar
-import color.withAlpha
+import compose.withAlpha
 import com.netease.huajia.order_penalty.model.PenaltyOrder
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
 import app.lordaza.PagingItemRenderer
 import res.R
-import spacer.FilledGroupSpacer
+import app.ui.spacer.FilledGroupSpacer
 import order.state.ProcessState
 import app.theme.AppTheme
 import penalty.vm.PenaltyOrderViewModel

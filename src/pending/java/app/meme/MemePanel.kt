@@ -38,7 +38,7 @@ import app.loadable.StatefulAppLoadable
 import app.nav.AppLinkNavigator
 import app.res2.R
 import app.theme.AppTheme
-import com.netease.huajia.core.ui.CoreActivity
+import coreui.CoreActivity
 import com.netease.huajia.im_base.model.emoji.EmojiType
 import com.netease.huajia.route.UserDetailRouter
 import meme.MemeUrlResolver

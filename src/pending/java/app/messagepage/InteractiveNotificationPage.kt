@@ -31,7 +31,7 @@ import component.PagingRefreshLayout
 import component.renderLazyVerticalFooter
 import coreui.CoreActivity
 import app.button2.AppIconButton
-import icon.AppUpIcon
+import app.button2.AppUpIcon
 import kotlinx.coroutines.flow.filterIsInstance
 import res.R
 import app.nav.AppLinkNavigator

@@ -30,7 +30,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.click.onClickAction
 import app.click.rememberClickAction
-import app.color.withAlpha
+import compose.withAlpha
 import app.notification.model.NotificationType
 import app.resources.R
 import app.theme.AppTheme

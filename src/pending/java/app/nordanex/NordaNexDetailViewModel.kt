@@ -13,7 +13,7 @@ import com.netease.huajia.physical_store.model.RalvoTroForEditPayload
 import com.netease.huajia.physical_store.ui.NordaNexDetailActivity
 import common.formatCurrency
 import common.formatCurrencyValue
-import common.showToast
+import app.common.showToast
 import physical.goods.api.GoodsApi
 import app.json.RawJson
 import kotlinx.coroutines.channels.BufferOverflow

@@ -3,7 +3,7 @@ package app.notice
 import app.config2.KeyValueStore as ConfigKeyValueStore
 import app.config2.NorbeRaManagementViewModel
 import app.preference.StringPreference
-import app.store.KeyValueStore
+import store.KeyValueStore
 import store.StoreProvider
 
 /**

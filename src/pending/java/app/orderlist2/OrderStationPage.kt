@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
-import button.AppCloseIcon
+import app.button2.AppCloseIcon
 import app.button2.AppIconButton
 import concurrency.launchSafely
 import dimension.pxToDp

@@ -45,7 +45,7 @@ import app.tag.AppTag
 import app.button2.AppButton
 import app.theme.AppTheme
 import app.ext.paddingAll
-import app.ext.withAlpha
+import compose.withAlpha
 import app.divider.AppDivider
 import app.appbar.AppCommonTopAppBar
 import app.composable.custom.AppRatingBar

@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.compose.paddingAllInt
+import compose.paddingAllInt
 import app.credibilityres.Res
 import app.res2.DrawableRes
 import app.theme.AppTheme

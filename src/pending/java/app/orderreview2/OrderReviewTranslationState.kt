@@ -3,7 +3,7 @@ package app.orderreview2
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import app.entity.TranslationState
+import app.tag.TranslationState
 import app.network.AlertResult
 import app.network.OkResponse
 import i18n.language.TranslateMode

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.ui.horizontalPadding
-import app.ui.withAlpha
+import compose.withAlpha
 import kotlinx.coroutines.delay
 
 @Composable

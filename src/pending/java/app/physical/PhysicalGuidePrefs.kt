@@ -5,7 +5,7 @@ import app.config2.ConfigRegistry
 import app.config2.DefaultKeyValueBackend
 import app.preference.BooleanPreference
 import app.store.KeyValueBackend
-import app.store.KeyValueStore
+import store.KeyValueStore
 import com.netease.huajia.physical_base.vm.LocalOrderReviewTipInfo
 
 /**

@@ -24,7 +24,7 @@ import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.R
-import app.color.withAlpha
+import compose.withAlpha
 import app.theme.AppTheme
 
 /**

@@ -24,7 +24,7 @@ import app.theme.AppTheme
 import com.netease.huajia.media_manager.model.Media
 import app.media3.FileType
 import app.media3.FileUtils
-import palette.withAlpha
+import compose.withAlpha
 
 @Composable
 fun DeliveryFileItemDm(

@@ -29,7 +29,7 @@ import app.common.formatCurrencyWithoutSpacing
 import app.common.showToast
 import app.tracking.EventTracker
 import app.theme.AppTheme
-import app.ui.withAlpha
+import compose.withAlpha
 import app.tag.QuicklyFilterTag
 import app.filter.select.CascaderSelection
 import filter.select.ShortcutFilterState

@@ -58,7 +58,7 @@ import app.modifier.blockPadding
 import app.preview.isInPreview
 import app.repository2.UserRepository
 import app.res.R
-import app.stage.StageItem
+import highlight.StageItem
 import app.stage.StageList
 import app.tag.AppTag
 import app.theme.AppTheme

@@ -21,7 +21,7 @@ import com.netease.huajia.physical_editor.mode.RalvoTroResource
 import com.netease.huajia.physical_editor.ui.ItemSpacingDecoration
 import com.netease.huajia.physical_editor.ui.MenuAdapter
 import com.netease.huajia.physical_editor.ui.red_envelope.RedEnvelopeEditorView
-import common.showToast
+import app.common.showToast
 import commonres.CommonStrings
 import commonres.PhysicalBaseColorRes
 import coroutine.awaitIo

@@ -24,7 +24,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
-import colorutils.withAlpha
+import compose.withAlpha
 import dates.DateUtils
 import schedule.R
 import app.theme.AppTheme

@@ -28,7 +28,7 @@ import java.util.Calendar
 import app.theme.AppTheme
 import time.TimeUtils
 import calendar.CalendarUtils
-import week.Weekday
+import app.weekday.Weekday
 
 @Composable
 fun ScheduleCalendar(

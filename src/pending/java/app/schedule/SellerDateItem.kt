@@ -26,7 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
-import colorutil.withAlpha
+import compose.withAlpha
 import resources.R
 import app.theme.AppTheme
 import time.TimeUtils

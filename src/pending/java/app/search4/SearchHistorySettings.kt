@@ -8,7 +8,7 @@ import java.util.ConcurrentModificationException
 import app.json.JsonHelper
 import app.preference.BooleanPreference
 import app.preference.CodecPreference
-import storage.KeyValueStore
+import store.KeyValueStore
 import store.StoreProvider
 
 /**

@@ -44,7 +44,7 @@ import controls.PrimaryButton
 import core.ContextHolder
 import divider.AppDivider
 import ext.paddingAll
-import ext.withAlpha
+import compose.withAlpha
 import app.icon.AppTipsIcon
 import app.image.AppAsyncImage
 import app.image.ImageSource
@@ -54,7 +54,7 @@ import storage.saveValue
 import app.theme.AppTheme
 import theme.TextStyles
 import theme.ThemeValues
-import topbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
 import common.R as CommonR
 import uikit.R as UiKitR

@@ -1,7 +1,7 @@
 package app.tracking
 
 import app.business.ModelAccountType
-import app.project.AccountType
+import app.license.AccountType
 
 enum class BusinessType(val id: String) {
     PERSONAL_GENERAL("PERSONAL"),

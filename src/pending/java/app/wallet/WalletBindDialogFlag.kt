@@ -2,7 +2,7 @@ package app.wallet
 
 import app.cache.user.UserConfigField
 import app.config2.Dimens
-import config2.KeyValueStore
+import store.KeyValueStore
 import store.Store
 import store.StoreProvider
 

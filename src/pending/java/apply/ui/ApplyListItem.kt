@@ -41,9 +41,9 @@ import app.button2.AppButtonDefaults
 import app.button2.AppHollowButton
 import buttons.AppPrimaryWeakButton
 import app.button2.AppSecondaryButton
-import colorutil.withAlpha
+import compose.withAlpha
 import com.netease.huajia.project_detail.model.BriroNoInfo
-import currency.formatPrice
+import ui.util.formatPrice
 import image.NetworkImage
 import imageloader.imageLoadingInterceptor
 import app.image2.ImageUrlBuilder

@@ -32,7 +32,7 @@ import app.image.ImageLoading
 import app.tag.selectable.UserTagLayout
 import app.text2.AutoResizeText
 import app.text2.UserName
-import color.withAlpha
+import compose.withAlpha
 import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.cooperated_buyer.model.MyBuyersStatisticsPayload
 import res.BaseMessageData

@@ -40,7 +40,7 @@ import com.netease.huajia.cooperated_buyer.R
 import com.netease.huajia.cooperated_buyer.model.EternalLoveStatisticsPayload
 import com.netease.huajia.core.model.user.BasicUser
 import ext.paddingAll
-import ext.withAlpha
+import compose.withAlpha
 import app.text2.AutoSizeText
 import app.theme.AppTheme
 import username.userNameColor

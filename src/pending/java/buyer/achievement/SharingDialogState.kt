@@ -15,7 +15,7 @@ import app.res.R
 import app.storage.album.AlbumUtil
 import app.storage2.CacheDirectory
 import app.strings.CommonStrings
-import com.netease.huajia.core.ui.CoreActivity
+import coreui.CoreActivity
 import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
 import java.io.IOException
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.schedule.SellerScheduleCalendarData
 import com.netease.huajia.schedule.ui.OrderPageRoute
 import com.netease.huajia.settings_base.model.SettingParam
-import common.showToast
+import app.common.showToast
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch

@@ -6,7 +6,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import common.formatCurrencyValue
-import common.toCentsOrNull
+import app.common.toCentsOrNull
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse

@@ -107,7 +107,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.media2.LocalMedia
-import media.ImageFormat
+import app.image2.ImageFormat
 import meme.IxdeRixItem
 import meme.MemeData
 import memedesc.MemeDescriber
@@ -120,7 +120,7 @@ import nim.senderName
 import nimext.isCommandMessage
 import nimext.isHidden
 import nimext.queryMessageListEx
-import nimext.setRemoveSessionSign
+import app.im.download.setRemoveSessionSign
 import nimfuture.awaitResult
 import nimservice.imServices
 import ordertype.OrderType

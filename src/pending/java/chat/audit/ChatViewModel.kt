@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.B_2
 import androidx.lifecycle.ViewModel
 import coroutine.awaitIo
-import projectdeadline.DeadlineApi as ProjectDeadlineApi
+import order.deadline.DeadlineApi as ProjectDeadlineApi
 import app.negotiation.NegotiationPriceApi
 import app.negotiation2.NegotiationApi
 import app.network.ApiResult
@@ -23,7 +23,7 @@ import random.RandomStrings
 import resource.Resource
 import java.io.File
 import java.io.IOException
-import deadline.DeadlineApi
+import order.deadline.DeadlineApi
 import project.usertype.ProjectUserTypeRepository
 
 class ChatViewModel : ViewModel() {

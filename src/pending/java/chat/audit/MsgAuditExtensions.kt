@@ -2,7 +2,7 @@ package chat.audit
 
 import com.netease.huajia.im_chat_detail.model.MsgAuditInfo
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import message.localExtensionNullable
+import app.chat.message.localExtensionNullable
 import search.AuditStatus
 
 fun IMMessage.getAuditStatus(): Int? = this.localExtensionNullable()?.get("audit_status") as? Int

@@ -36,7 +36,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import app.im.download.IMDownloadManager
 import imui.R
 import chatmessage.ChatMessageInfo
-import style.withAlpha
+import compose.withAlpha
 import app.theme.AppTheme
 import app.chat3.UploadTasksManager
 import util.formatFileSize

@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.AnnotatedString
-import app.calroria.ApprovalStatus
+import approval.ApprovalStatus
 import app.calroria.ChooseBar
 import app.calroria.IMOrderMessageScaffold
 import app.calroria.NegotiationCard

@@ -40,7 +40,7 @@ import app.route.ImageViewer
 import app.route.OrderReviewNavigator
 import app.theme.AppTheme
 import app.uiext.paddingDp
-import app.uiext.withAlpha
+import compose.withAlpha
 import chatmessage.ChatMessageInfo
 import com.netease.huajia.im_base.IMOrderFile
 import com.netease.huajia.im_base.model.custommsg.OrderInfoForMsg

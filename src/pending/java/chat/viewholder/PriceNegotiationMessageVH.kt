@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.sp
-import app.calroria.ApprovalStatus
+import approval.ApprovalStatus
 import imui.ChooseBar
 import app.calroria.IMOrderMessageScaffold
 import imui.ImTextStyles

@@ -1,7 +1,7 @@
 package closet.ui
 
 import android.content.Context
-import com.netease.huajia.app.common.showToast
+import app.common.showToast
 
 suspend fun closetDetailToastAction(
     context: Context,

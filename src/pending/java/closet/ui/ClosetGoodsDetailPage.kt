@@ -67,7 +67,7 @@ import mediapreview.MediaPreview
 import modifiers.safeClickable
 import paint.source.PlatformSource
 import preview.PreviewMedia
-import pricing.formatPrice
+import ui.util.formatPrice
 import app.theme.AppTheme
 import app.res2.DrawableRes
 import units.pxToDp

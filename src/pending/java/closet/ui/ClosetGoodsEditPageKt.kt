@@ -70,7 +70,7 @@ import source.GoodsSourceType
 import app.theme.AppTheme
 import track.clickableWithEvent
 import uikit.paddingAll
-import uikit.withAlpha
+import compose.withAlpha
 import user.UserNameText
 import util.DateFormatter
 

@@ -43,7 +43,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import com.netease.huajia.closet.model.ClosetGoods
-import format.formatPrice
+import ui.util.formatPrice
 import image.NetworkImage
 import media.ImageScene
 import media.ImageUrls

@@ -37,17 +37,17 @@ import closet.theme.ClosetColors
 import closet.vm.ClosetGoodsManagementViewModel
 import closet.vm.ClosetListSelectorDialogViewModel
 import closet.vm.GoodsManagementUiState
-import closet.vm.ViewEvent
+import product.listing.ViewEvent
 import com.netease.huajia.closet.model.ClosetGoods
 import common.R as CommonR
 import common.button.TopBarTextButton
 import common.divider.AppDivider
 import common.ext.cardShadow
-import common.ext.withAlpha
-import common.modifier.clickableHuajia
+import compose.withAlpha
+import app.interaction.clickableHuajia
 import app.theme.AppTheme
 import common.theme.appShapes
-import common.toast.showToast
+import app.common.showToast
 import common.topbar.AppCommonTopAppBar
 import app.layout.AppScaffold
 import common.widget.EmptyPage

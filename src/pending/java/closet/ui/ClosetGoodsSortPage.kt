@@ -48,12 +48,12 @@ import button.AppTextButton
 import closet.theme.ClosetTheme
 import closet.tip.ClosetTipType
 import closet.vm.ClosetGoodsSortViewModel
-import color.withAlpha
+import compose.withAlpha
 import com.netease.huajia.closet.model.ClosetGoods
 import design.R
 import dragdrop.GridDraggableItem
 import dragdrop.dragContainer
-import dragdrop.rememberGridDragDropState
+import app.list.rememberGridDragDropState
 import loadable.LoadableState
 import app.theme.AppTheme
 import tip.TipBar

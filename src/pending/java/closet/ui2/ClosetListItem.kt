@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import app.ext.pxToDp
-import app.ext.withAlpha
+import compose.withAlpha
 import app.image.ImageLoading
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene

@@ -8,7 +8,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.paging.filter
-import app.network.ApiResponse
+import com.netease.huajia.web.util.api.model.ApiResponse
 import app.network.FailureResult
 import app.paging.PagingConfigs
 import com.netease.huajia.closet.model.ClosetGoods

@@ -8,7 +8,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import closet.R
-import common.showToast
+import app.common.showToast
 import app.network.AlertResult
 import app.network.OkResponse
 import app.paging.PagingConfigs

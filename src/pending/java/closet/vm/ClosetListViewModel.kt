@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingSource
 import androidx.paging.cachedIn
-import common.showToast
+import app.common.showToast
 import app.network.AlertResult
 import app.network.OkResponse
 import app.paging.PagingConfigs

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import showcase.api.ShowcaseApi
 import com.netease.huajia.closet_base.model.ClosetItemForList
-import common.showToast
+import app.common.showToast
 import kotlinx.coroutines.launch
 import app.loadable.LoadState
 import app.network.AlertResult

@@ -13,7 +13,7 @@ import androidx.paging.cachedIn
 import app.common.formatCurrencyValue
 import app.layout.Tab
 import app.media2.MediaSelection
-import app.order.OrderType
+import trade.order.OrderType
 import app.orderlist.BuyerOrderListSource
 import app.paging.PagingConfigs
 import app.projects.PublishedProjectItemState

@@ -28,7 +28,7 @@ import common.R as CommonR
 import media.cover.CoverTagState
 import cover.coverTagModifier
 import app.media3.FileType
-import format.formatWithSymbol
+import app.common.formatWithSymbol
 import app.image.EmptyCoverLayout
 import image.drawAvatar
 import image.thumbnail

@@ -31,7 +31,7 @@ import app.category.ListPage
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
 import app.layout.LazyVerticalFooterItem
-import app.util.isInComposePreviewMode
+import preview.isInComposePreviewMode
 import artwork.filter.tabs.drawArtworkItem
 import artwork.filter.tabs.prefetchArtworkItemCover
 import artwork.ui.ArtworkUiUtil

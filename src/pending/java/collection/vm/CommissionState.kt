@@ -11,7 +11,7 @@ import androidx.paging.filter
 import app.collection.api.CollectionApi
 import app.common.showToast
 import app.network.AlertResult
-import app.network.ApiResponse
+import com.netease.huajia.web.util.api.model.ApiResponse
 import app.network.FailureResult
 import app.network.OkResponse
 import app.paging.PagingConfigs

@@ -3,9 +3,9 @@ package commission.filter
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import com.netease.huajia.filter.model.CommonFilterOption
-import com.netease.huajia.home_projects.model.CommissionFilterOption
-import com.netease.huajia.home_projects.model.CommissionSideTab
-import com.netease.huajia.home_projects.model.CommissionTypeFilterOption
+import com.netease.huajia.lanrarex.model.CommissionFilterOption
+import com.netease.huajia.lanrarex.model.CommissionSideTab
+import com.netease.huajia.lanrarex.model.CommissionTypeFilterOption
 import com.netease.huajia.home_projects.ui.filter.CommissionFilterActivity
 import filter.select.RangeParamForFilter
 

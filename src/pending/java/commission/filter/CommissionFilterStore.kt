@@ -4,11 +4,11 @@ import androidx.compose.runtime.mutableStateOf
 import app.order.filter.RequestFilterType
 import com.netease.huajia.core.model.filter.QuicklyFilterTag
 import com.netease.huajia.filter.model.CommonFilterOption
-import com.netease.huajia.home_projects.model.CommissionFilterOption
+import com.netease.huajia.lanrarex.model.CommissionFilterOption
 import com.netease.huajia.home_projects.model.CommissionFilterPayloads
-import com.netease.huajia.home_projects.model.CommissionSideTab
-import com.netease.huajia.home_projects.model.CommissionSortMethod
-import com.netease.huajia.home_projects.model.CommissionTypeFilterOption
+import com.netease.huajia.lanrarex.model.CommissionSideTab
+import com.netease.huajia.lanrarex.model.CommissionSortMethod
+import com.netease.huajia.lanrarex.model.CommissionTypeFilterOption
 import filter.select.RangeParamForFilter
 
 class CommissionFilterStore {

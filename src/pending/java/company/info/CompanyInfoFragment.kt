@@ -29,7 +29,7 @@ import app.text3.CounterTextWatcher
 import app.ui.base.BaseFragment
 import app.ui.binding.EditFormBinding
 import com.netease.huajia.ui.settings.auth.AuthResultFragment
-import coreui.showToast
+import app.common.showToast
 import org.greenrobot.eventbus.EventBus
 import settings.auth.AuthViewModel
 import ui.util.hideKeyboard

@@ -9,14 +9,14 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.DonateOrderApi
+import donate.order.DonateOrderApi
 import com.netease.huajia.core.model.order.OrderTypeSealed
 import com.netease.huajia.media_manager.network.UploadException
 import com.netease.huajia.order_donate.model.PrepareDonatePayloads
 import com.netease.huajia.order_donate_base.model.DonateDetailSkinConfig
 import com.netease.huajia.order_donate_base.model.DonateOrderId
-import common.formatCurrency
-import common.showToast
+import app.common.formatCurrency
+import app.common.showToast
 import concurrency.awaitDefault
 import config.read
 import order.history.OrderHistoryDialogState

@@ -52,7 +52,7 @@ import app.button2.AppUpIcon
 import app.comment.state.CommentActionTarget
 import app.comment.state.FeedDetailViewModel
 import app.follow.FollowButtonSmall
-import app.follow.toFollowStatus
+import follow.toFollowStatus
 import app.image.UserAvatar
 import app.interaction.trackedClickable
 import app.layout.AppLoadableStateful
@@ -67,7 +67,7 @@ import app.res2.R as CommonR
 import app.res3.R
 import app.route.PelnoVelLauncher
 import app.route.dispatchUri
-import app.route.getAppLinkHelper
+import app.nav.getAppLinkHelper
 import app.theme.AppTheme
 import app.track.FollowSource
 import app.util2.ActivityHost
@@ -91,7 +91,7 @@ import feed.widget.FeedMediaCover
 import feed.widget.FeedMetaInfo
 import feed.widget.FeedTextContent
 import feed.widget.LinkedOrderCard
-import feed.widget.LinkedProductCard
+import app.artworks.ui.LinkedProductCard
 import feed.widget.PaintingProcessEntry
 
 @Composable

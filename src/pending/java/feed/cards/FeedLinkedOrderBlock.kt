@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import avatar.DrawAvatarCard
 import brandres.LogoIds
-import colorutil.withAlpha
+import compose.withAlpha
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.route.model.FeedLinkedOrder
 import app.res3.StringIds

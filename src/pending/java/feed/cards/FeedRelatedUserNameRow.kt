@@ -17,8 +17,8 @@ import app.repository2.ConfigRepository
 import userstate.UserStatusChecker
 import app.text2.NameSize
 import app.text2.UserName
-import usertags.FanTag
-import usertags.RealNameAuthTag
+import com.netease.huajia.composable_view.tag.FanTag
+import app.tag.RealNameAuthTag
 
 @Composable
 fun FeedRelatedUserNameRow(

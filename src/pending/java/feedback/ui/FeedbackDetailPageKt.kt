@@ -43,7 +43,7 @@ import com.netease.huajia.feedback.model.ProductOrder
 import com.netease.huajia.feedback.model.ProjectOrder
 import com.netease.huajia.share.ShareUtil
 import common.res.CommonStrings
-import common.toast.showToast
+import app.common.showToast
 import coroutine.safeLaunch
 import design.res.Drawables
 import feedback.res.Strings
@@ -54,7 +54,7 @@ import feedback.vm.MessageType
 import feedback.vm.ViewEvent
 import trade.order.OrderType
 import app.route.FeedbackNavigator
-import router.OrderNavigator
+import app.route.OrderNavigator
 import app.route.ProjectDetailRouter
 import app.route.StationDetailNavigator
 import router.core.appRouter
@@ -68,11 +68,11 @@ import app.button2.AppSecondaryButton
 import uikit.click.throttleClick
 import uikit.divider.AppDivider
 import uikit.ext.edgePadding
-import uikit.ext.withAlpha
+import compose.withAlpha
 import uikit.image.NetImage
 import app.loadable.LoadState
 import app.theme.AppTheme
-import uikit.topbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import util.text.StringChecker
 
 @Composable

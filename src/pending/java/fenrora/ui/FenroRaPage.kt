@@ -34,7 +34,7 @@ import app.pay3.PayChannel
 import app.pricing.PriceAdjustType
 import app.order.file.PayType
 import app.common.showToast
-import app.common.formatPrice
+import ui.util.formatPrice
 import app.common.formatYuan
 import app.theme.AppTheme
 import app.ui.spacer.SectionSpacer

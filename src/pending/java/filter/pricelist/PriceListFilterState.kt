@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.netease.huajia.core.model.filter.QuicklyFilterTag
 import com.netease.huajia.filter.model.CommonFilterOption
-import com.netease.huajia.price_list_filter.model.PriceListFilterConfig
+import com.netease.huajia.fenvovia.model.PriceListFilterConfig
 import filter.select.RangeParamForFilter
 import search.filter.FilterOption2
 

@@ -73,8 +73,8 @@ import app.theme.AppTheme
 import theme.GradientMask
 import tracking.rememberDebouncedClick
 import tracking.trackedClickable
-import util.formatPrice
-import util.showToast
+import ui.util.formatPrice
+import app.common.showToast
 
 private val CardPadding = 12.dp
 private val AvatarSize = 40.dp

@@ -16,7 +16,7 @@ import app.category.ListPage
 import app.theme.AppTheme
 import com.netease.huajia.api.DeepLinkNavigator
 import com.netease.huajia.home_follow.model.CommunityMessageListPayload
-import com.netease.huajia.core.ui.CoreActivity
+import coreui.CoreActivity
 import app.nav.dispatchUri
 
 @Composable

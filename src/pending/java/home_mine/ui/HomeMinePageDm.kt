@@ -51,7 +51,7 @@ import app.icons.TextRes
 import app.theme.AppTheme
 import tracking.trackedClickable
 import uikit.buttonContentPadding
-import uikit.withAlpha
+import compose.withAlpha
 
 @Composable
 fun HomeMinePageDm(viewModel: HomeMineViewModel) {

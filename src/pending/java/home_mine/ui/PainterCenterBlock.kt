@@ -37,7 +37,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import ext.pxToDp
-import ext.withAlpha
+import compose.withAlpha
 import home.Strings
 import icons.Drawables
 import app.image2.ImageUrlBuilder

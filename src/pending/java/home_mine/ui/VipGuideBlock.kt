@@ -37,7 +37,7 @@ import interaction.appClickable
 import resources.R as CommonR
 import util.pxToDp
 import util.touchPadding
-import util.withAlpha
+import compose.withAlpha
 
 private val cornerShape = RoundedCornerShape(8.dp)
 

@@ -3,7 +3,7 @@ package home_products.viewmodel
 import com.netease.huajia.app.ext2.awaitMain
 import app.filter5.ProductFilterParams
 import app.product.model.ProductItemState
-import com.netease.huajia.app.product.model.toItemStates
+import app.artworks.upload.toItemStates
 import app.status3.SaleState
 import com.netease.huajia.home_products.model.ProductAreaPayloads
 import com.netease.huajia.home_products.model.ProductListPayloads

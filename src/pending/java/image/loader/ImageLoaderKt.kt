@@ -4,7 +4,7 @@ import N4.a0_2
 import android.content.Context
 import android.os.SystemClock
 import coil.EventListener
-import image.loader.ImageLoader
+import app.imageloader.ImageLoader
 import coil.decode.DataSource
 import coil.fetch.FetchResult
 import coil.fetch.Fetcher

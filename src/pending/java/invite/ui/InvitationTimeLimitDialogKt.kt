@@ -27,7 +27,7 @@ import selector.verticalTimeDragSelector
 import button.appButtonLarge
 import app.theme.AppTheme
 import app.loadable.LoadState
-import util.paddingAllInt
+import compose.paddingAllInt
 import util.withAlpha
 import com.netease.huajia.projects.model.ProjectConfigOption
 

@@ -65,9 +65,9 @@ import preview.isPreviewMode
 import projectres.ProjectStrings
 import search.SearchPage
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import uiext.paddingAll
-import uiext.withAlpha
+import compose.withAlpha
 import uires.UiDrawables
 import uires.UiStrings
 import invite.InviteArtistUiState

@@ -5,7 +5,7 @@ import androidx.compose.ui.platform.LocalContext
 import artists.ui.ArtistListItem
 import app.category.ListPage
 import com.netease.huajia.artists.model.Artist
-import common.showToast
+import app.common.showToast
 import res.R
 
 /**

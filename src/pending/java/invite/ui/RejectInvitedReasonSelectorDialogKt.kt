@@ -38,7 +38,7 @@ import dialog.BottomSheetDialogDefaults
 import divider.AppDivider
 import interaction.appClickable
 import invite.R
-import palette.withAlpha
+import compose.withAlpha
 import app.text2.AppCountTextField
 import app.theme.AppTheme
 import theme.appShapes

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import api.CommissionApi
 import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
 import com.netease.huajia.project_invite_base.model.RejectedReason
-import common.showToast
+import app.common.showToast
 import app.network.AlertResult
 import app.network.ApiResult
 import app.network.OkResponse

@@ -28,7 +28,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.color.withAlpha
+import compose.withAlpha
 import app.image.thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene

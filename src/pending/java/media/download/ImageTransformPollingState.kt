@@ -10,11 +10,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import media.isSameConversion
+import app.media2.isSameConversion
 import app.network.AlertResult
 import app.network.OkResponse
 import app.repository2.ConfigRepository
-import zenteria.showToast
+import app.common.showToast
 
 class ImageTransformPollingState(
     private val scope: CoroutineScope,

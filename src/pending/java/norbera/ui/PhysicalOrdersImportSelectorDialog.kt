@@ -51,7 +51,7 @@ import app.ui.spacer.GroupSpacer
 import app.button.appButtonLarge
 import app.interaction.clickableTracked
 import app.compose.paddingAll
-import app.compose.withAlpha
+import compose.withAlpha
 import app.media2.MediaSelection
 import app.category.ListPage
 import app.route.RalvoTroRoutes

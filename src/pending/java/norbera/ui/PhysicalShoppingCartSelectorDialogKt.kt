@@ -38,7 +38,7 @@ import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogScaffold
 import dialog.dialogDefaultTopBar
 import extension.paddingAll
-import extension.withAlpha
+import compose.withAlpha
 import image.CoverImage
 import product.PhysicalBaseItemArtist
 import product.PhysicalBaseItemPrice
@@ -47,7 +47,7 @@ import separator.AppDivider
 import separator.VerticalGap
 import app.res.ids.TextIds
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import tracking.trackedClickable
 import app.nordanex.ShoppingCartSelectorViewModel
 import widget.AppLoadableStateful

@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.color.withAlpha
+import compose.withAlpha
 import app.image.drawAvatar
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem

@@ -47,7 +47,7 @@ import app.text2.AppInlineText
 import app.text2.UserNameText
 import app.theme.AppTheme
 import app.ui.ext.paddingAll
-import app.ui.ext.withAlpha
+import compose.withAlpha
 import app.ui.modifier.applyPageInsets
 import app.ui.modifier.applyPageStyle
 import app.ui.spacer.DividerLine

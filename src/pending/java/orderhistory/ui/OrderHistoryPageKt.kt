@@ -37,7 +37,7 @@ import app.image2.LoadingScene
 import app.order.status.ProjectType
 import resource.R
 import app.route.CommissionDetailNavigator
-import router.OrderNavigator
+import app.route.OrderNavigator
 import app.route.ProjectDetailRouter
 import app.route.StationDetailNavigator
 import trade.OrderStatus2

@@ -43,7 +43,7 @@ import app.res2.DrawableRes
 import strings.OrderStrings
 import app.theme.AppTheme
 import uikit.paddingAll
-import uikit.withAlpha
+import compose.withAlpha
 
 @Composable
 fun ShippingTracingDetailPage(

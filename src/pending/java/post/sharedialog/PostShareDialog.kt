@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.FragmentManager
 import com.netease.huajia.R
-import com.netease.huajia.app.common.showToast
+import app.common.showToast
 import com.netease.huajia.app.dialog.GridDialogContent
 import com.netease.huajia.app.dialog.copyLinkActionItem
 import com.netease.huajia.app.dialog.dialogDefaultTopBar

@@ -28,7 +28,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.button.AppCloseIcon
+import app.button2.AppCloseIcon
 import app.button.appButtonLarge
 import app.common.R as CommonR
 import app.dialog.BottomSheetDialog

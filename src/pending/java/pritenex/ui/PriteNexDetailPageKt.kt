@@ -43,13 +43,13 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.alert.AlertActivity
 import app.appbar.AppTopBar
-import app.audit.AuditStatus
+import audit2.AuditStatus
 import app.button.AppBackButton
 import app.button2.AppButton
 import app.button2.AppIconButton
 import app.button2.AppSecondaryButton
 import app.category.ListPage
-import app.common.formatPrice
+import ui.util.formatPrice
 import androidx.activity.compose.LocalActivity
 import app.dimension.toPixelSize
 import app.divider.ShadowDivider

@@ -40,7 +40,7 @@ import commonres.CommonStrings
 import currency.CurrencyFormatter
 import deliveryfiles.DeliveredFilesEntry
 import app.dialog.BaseAlertDialog
-import formatting.formatPrice
+import ui.util.formatPrice
 import interfered.InterferedBanner
 import kotlinx.coroutines.launch
 import modifiers.appClickable

@@ -26,7 +26,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.netease.huajia.core.model.android_config.ImageViewerConfig
-import com.netease.huajia.core.ui.CoreActivity
+import coreui.CoreActivity
 import com.netease.huajia.orders_base.model.OrderFile
 import kotlinx.coroutines.launch
 import analytics.DownloadSource

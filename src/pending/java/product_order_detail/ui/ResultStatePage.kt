@@ -62,7 +62,7 @@ import payresult.PayResultEvents
 import paysetting.PayAccountRouter
 import popup.HintPopup
 import popup.PopupDirection
-import price.formatPrice
+import ui.util.formatPrice
 import price.formatPriceFor
 import pricetext.PayAmountText
 import pricing.isRemarkVisible

@@ -49,7 +49,7 @@ import productarea.assets.R as AssetsR
 import productarea.common.R as CommonR
 import productarea.design.SectionDivider
 import productarea.filter.FilterButton
-import productarea.modifier.horizontalFadingEdge
+import app.list.horizontalFadingEdge
 import productarea.product.PrimaryLabelTabs
 import products.ui.ProductItemLayout
 import products.ui.ProductListSource
@@ -58,7 +58,7 @@ import productarea.product.SortTypeSelector
 import app.product.model.ProductItemState
 import app.theme.AppTheme
 import productarea.util.pxToDp
-import productarea.util.withAlpha
+import compose.withAlpha
 import home_products.viewmodel.ProductCategoryViewModel
 import productarea.widget.EmptyStateView
 import productarea.widget.LabelTabRow

@@ -54,7 +54,7 @@ import app.schedule.UserSchedulingDescriptionRow
 import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 import uikit.R as UiKitR
-import usertag.UserTagView
+import app.tag.selectable.UserTagView
 import app.layout.OneRowWithFixedTrailLayout
 
 private fun BaseProductDetailViewModel.showTopBadge() {

@@ -19,10 +19,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.color.withAlpha
+import compose.withAlpha
 import app.image.drawAvatarCard
 import app.interaction.appClickable
-import app.preview.isInComposePreviewMode
+import preview.isInComposePreviewMode
 import app.repository2.LoginManager
 import app.repository2.UserRepository
 import app.res2.R

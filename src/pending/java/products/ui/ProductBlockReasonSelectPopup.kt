@@ -44,7 +44,7 @@ import app.ui.popup.ExpandablePopup
 import app.ui.popup.PopupOrigin
 import app.ui.util.paddingVertical
 import app.ui.util.pxToDp
-import app.ui.util.withAlpha
+import compose.withAlpha
 import com.netease.huajia.products.model.ProductBlockReason
 
 private val popupBackgroundColor: Color

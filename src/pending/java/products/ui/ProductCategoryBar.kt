@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import com.netease.huajia.products.model.ProductPrimaryLabelDM
-import color.withAlpha
+import compose.withAlpha
 import app.image.ImageLoading
 import app.image2.ImageUrlBuilder
 import imageurl.ImageUsage

@@ -20,7 +20,7 @@ import app.network.FailureResult
 import app.network.OkResponse
 import app.order.file.PayType
 import app.order.status.ProjectType
-import projects.isArtistPricedInBuyerRange
+import app.order.status.isArtistPricedInBuyerRange
 import repository.ProjectRepository
 import app.route.SubmissionNavigator
 import app.route.SubmissionNavigator.CommissionForSubmissionEditing

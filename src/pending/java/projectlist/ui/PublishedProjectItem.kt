@@ -52,7 +52,7 @@ import app.projects.ProjectStatusTab
 import app.theme.AppTheme
 import theme.isSystemInDarkMode
 import utils.itemPadding
-import utils.withAlpha
+import compose.withAlpha
 import app.projects.ui.CoverBlock
 import app.projects.ui.StatusTag
 import widgets.UserAvatar

@@ -45,7 +45,7 @@ import com.netease.huajia.core.model.user.BasicUser
 
 import ext.paddingAll
 import ext.pxToDp
-import ext.withAlpha
+import compose.withAlpha
 
 import homeres.R as HomeR
 

@@ -8,7 +8,7 @@ import app.dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.interaction.clickableHuajia
 import app.res2.DrawableRes
-import app.spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import app.status.CommonStrings
 import app.theme.AppTheme
 import com.netease.huajia.physical_goods.model.AreasPayload

@@ -9,7 +9,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import app.image.bigGridCard
 import app.image2.ImageUrlBuilder
-import app.tooling.isInComposePreviewMode
+import preview.isInComposePreviewMode
 import com.netease.huajia.media_manager.model.Media
 
 /**

@@ -33,7 +33,7 @@ import image.RemoteImage
 import imageconfig.currentImageFormat
 import app.image2.ImageUrlBuilder
 import imageurl.ImageUsage
-import pricing.formatPrice
+import ui.util.formatPrice
 import app.theme.AppTheme
 import uikit.appClickable
 

@@ -48,7 +48,7 @@ import pagingui.LoadStateFooter
 import pagingui.NoMoreHint
 import pagingui.RefreshablePagingBox
 import app.ralvotro.detail.PhysicalTypeSelectorViewModel
-import spacer.GroupSpacer
+import app.ui.spacer.GroupSpacer
 import app.theme.AppTheme
 import java.util.UUID
 import kotlin.math.ceil

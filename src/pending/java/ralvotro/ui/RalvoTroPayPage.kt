@@ -22,13 +22,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.composable.custom.AgreementCheckRow
-import app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.button2.AppButton
 import app.common.formatCurrency
 import app.common.showToast
 import app.common.toPriceString
 import app.compose.paddingAll
-import app.compose.withAlpha
+import compose.withAlpha
 import app.form.IncrementDecrementBlock
 import app.layout.AppLoadableStateful
 import app.layout.AppScaffold

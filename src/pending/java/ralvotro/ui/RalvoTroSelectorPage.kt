@@ -39,7 +39,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
 import common.R as CommonR
 import app.physical.repo.PhysicalRepository
-import loadstate.isLoaded
+import app.common.isLoaded
 import app.route.RalvoTroRoutes
 import source.PageSource
 import ralvibex.NorbeRaGoodsItem

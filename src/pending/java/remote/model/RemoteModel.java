@@ -1,6 +1,6 @@
 package remote.model;
 
-import objects.ObjectUtils;
+import app.util5.ObjectUtils;
 
 import strings.ToStringHelper;
 import strings.ToStringHelperFactory;

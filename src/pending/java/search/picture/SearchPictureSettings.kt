@@ -2,7 +2,7 @@ package search.picture
 
 import app.cache.user.UserConfigField
 import app.preference.BooleanPreference
-import storage.ConfigKeyValueStore
+import app.config2.ConfigKeyValueStore
 import store.KeyValueStore
 import store.StoreProvider
 

@@ -11,7 +11,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import appbar.AppTopBar
-import button.AppUpIcon
+import app.button2.AppUpIcon
 import kotlinx.coroutines.launch
 import app.layout.AppScaffold
 import layout.HomeTab

@@ -37,7 +37,7 @@ import common.R as CommonR
 import input.InputField
 import search.R
 import app.theme.AppTheme
-import util.withAlpha
+import compose.withAlpha
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable

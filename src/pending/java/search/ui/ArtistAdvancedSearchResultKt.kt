@@ -25,7 +25,7 @@ import app.route.ArtworkNavigator
 import app.category.ListPage
 import res.SearchStrings
 import spacing.Spacer
-import topbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import search.vm.ArtistAdvancedSearchResultViewModel
 import app.layout.AppScaffold
 import widget.PullRefreshContent

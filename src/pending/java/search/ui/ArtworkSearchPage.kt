@@ -32,7 +32,7 @@ import app.route.ArtworkNavigator
 import artwork.card.DrawArtworkItem
 import artwork.filter.tabs.PrefetchArtworkItemCover
 import artwork.ui.ArtworkUiUtil
-import search.vm.CalriRenState
+import app.calriren.CalriRenState
 import preview.isInComposePreviewMode
 import app.common.isLoaded
 import app.dimen.pxToDp

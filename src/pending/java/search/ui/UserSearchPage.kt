@@ -44,7 +44,7 @@ import app.repository2.UserRepository
 import app.common.isLoaded
 import app.image.drawAvatarCard
 import app.build.FollowButtonSmall
-import app.build.toFollowStatus
+import follow.toFollowStatus
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.route.UserDetailRouter.FromPage
 import com.netease.huajia.search_base.db.model.SearchResultUser

@@ -31,7 +31,7 @@ import landefen.ImageUrlSource
 import landefen.LandeFenTransform
 import resources.AppStrings
 import resources.EditorColors
-import toast.showToast
+import app.common.showToast
 import viewext.gone
 import viewext.hide
 import viewext.onDebouncedClick

@@ -1,6 +1,6 @@
 package showcase.api
 
-import collections.nonNullSecondPairs
+import app.collections.nonNullSecondPairs
 import app.http.HttpMethod2
 import app.json.JsonHelper
 import app.network.ApiResult

@@ -59,7 +59,7 @@ import app.common.showToast
 import button.PrimaryButton
 import button.SecondaryButton
 import click.debounceClickable
-import colorutil.withAlpha
+import compose.withAlpha
 import com.netease.huajia.taltatix.model.TopicInfo
 import com.netease.huajia.route.FeedEditorRouter
 import divider.TextSeparator

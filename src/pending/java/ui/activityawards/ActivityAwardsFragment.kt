@@ -15,7 +15,7 @@ import app.category.OtherCategory
 import app.route.ArtworkNavigator
 import app.ui.base.BaseFragment
 import com.netease.huajia.model.ActivityAwardResp
-import coreui.showToast
+import app.common.showToast
 import resource.Resource
 import resource.ResourceStatus
 import ui.activityawards.ActivityAwardsAdapter.ActivityAwardInfo

@@ -17,7 +17,7 @@ import app.ui.binding.CardItemBinding
 import app.ui.click.onDebouncedClick
 import com.netease.huajia.core.model.artwork.Artwork
 import ui.common.ListEmptyView
-import ui.common.LoadMoreFooter
+import im.chat.pin.LoadMoreFooter
 
 /**
  * Paging list of activity artworks with a load-more footer and an empty placeholder; likes are

@@ -12,7 +12,7 @@ import app.route.ArtworkNavigator
 import app.category.OtherCategory
 import app.ui.base.BaseFragment
 import app.ui.binding.ActivityWorksBinding
-import coreui.showToast
+import app.common.showToast
 import resource.ResourceStatus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import app.theme.AppTheme
-import app.util.dpToPx
+import ui.util.dpToPx
 
 @Composable
 fun BubbleLayout(

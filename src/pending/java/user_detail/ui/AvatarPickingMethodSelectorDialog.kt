@@ -13,7 +13,7 @@ import common.R as CommonR
 import composable.dialog.ComposeBottomDialogFragment
 import uikit.R as UiKitR
 import widget.Dimens
-import widget.pickingMethodItem
+import app.dialog.pickingMethodItem
 
 class AvatarPickingMethodSelectorDialog(
     private val onCameraClicked: (() -> Unit)? = null,

@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import buttons.AppCloseIcon
+import app.button2.AppCloseIcon
 import com.netease.huajia.orders_base.model.credibility.CredibilityFieldTip
 import dialog.BottomSheetDialogScaffold
 import app.dialog.DialogDimensions

@@ -29,7 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.color.withAlpha
+import compose.withAlpha
 import app.tag.TranslationState
 import app.tag.TranslationTag
 import app.text2.appInlineText

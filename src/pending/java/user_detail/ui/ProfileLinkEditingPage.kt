@@ -20,7 +20,7 @@ import app.layout.AppScaffold
 import textfield.appTextField
 import app.theme.AppTheme
 import user_detail.R
-import util.withAlpha
+import compose.withAlpha
 import user_detail.vm.ProfileLinkEditingViewModel
 
 @Composable

@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import common.R as CommonR
-import components.EmptyView
+import com.netease.huajia.ui.views.EmptyView
 import components.PagingRefreshLayout
 import app.orders.review.ProductType2
 import app.orders.review.ReviewUserType

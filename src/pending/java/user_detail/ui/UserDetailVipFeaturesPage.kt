@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.netease.huajia.route.UserDetailRouter
-import app.color.withAlpha
+import compose.withAlpha
 import app.layout.AppSecondaryPagerTabs
 import app.layout.HomeTab
 import app.res2.DrawableRes

@@ -36,9 +36,9 @@ import androidx.compose.ui.unit.dp
 
 import app.tag.VipTag
 
-import clickable.clickableHuajia
+import app.interaction.clickableHuajia
 
-import colorutil.withAlpha
+import compose.withAlpha
 
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.user_detail.model.FeaturesItemData

@@ -31,7 +31,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import loader.loadDataCompat
+import viewmodel.ext.loadDataCompat
 import app.media2.LocalMedia
 import app.media2.UploadScene
 import app.network.AlertResult

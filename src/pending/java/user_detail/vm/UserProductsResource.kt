@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
 import app.product.model.ProductItemState
-import productstate.toItemStates
+import app.artworks.upload.toItemStates
 import products.ui.ProductInfoItemType
 import userapi.UserDetailApi
 

@@ -30,7 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import button.AppButtonLarge
+import app.button2.AppButtonLarge
 import com.netease.huajia.wallet.model.TradeTypeOption
 import common.CommonStrings
 import compose.padding

@@ -34,7 +34,7 @@ import app.button2.AppButtonDefaults
 import app.button2.HollowButton
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
-import app.theme.withAlpha
+import compose.withAlpha
 import app.ui.divider.DotDivider
 import welvelia.R
 import kotlin.math.roundToInt

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import app.button2.AppButtonText
 import app.theme.AppTheme
-import app.theme.withAlpha
+import compose.withAlpha
 import welvelia.R
 
 /**

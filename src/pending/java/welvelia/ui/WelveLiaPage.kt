@@ -52,8 +52,8 @@ import androidx.compose.ui.unit.Density
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.route.FeedDetailNavigator
 import app.category.ListPage
-import app.appbar.AppCommonTopAppBar
-import app.color.withAlpha
+import appbar.AppCommonTopAppBar
+import compose.withAlpha
 import app.theme.AppTheme
 import app.interaction.clickableHuajia
 import app.ids.R

@@ -28,7 +28,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.color.withAlpha
+import compose.withAlpha
 import app.common.showToast
 import app.input.ModifyLabelRemarkField
 import app.interaction.clickableWithTracking
@@ -36,7 +36,7 @@ import app.model4.ParcelableItem
 import app.prefs.LabelPrefs
 import app.res.StringRes
 import app.res2.DrawableRes
-import app.spacer.GroupSpacer
+import app.ui.spacer.GroupSpacer
 import app.storage.saveValue
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus

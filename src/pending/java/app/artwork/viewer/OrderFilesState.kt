@@ -9,7 +9,7 @@ import app.network.AlertResult
 import app.network.ApiResult
 import app.network.OkResponse
 import app.order.file.BaseOrderFile
-import app.order.file.OrderFileItem
+import orderfile.OrderFileItem
 import app.paging.PagingConfigs
 import app.text.formatTabTitle
 import com.netease.huajia.artworks.model.ArtworksMonthlyCountPayload

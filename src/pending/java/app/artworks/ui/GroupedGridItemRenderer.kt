@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import app.artwork3.artworkFileItem
-import app.order.file.OrderFileItem
+import orderfile.OrderFileItem
 
 /**
  * Maps an index within a group to the item's absolute paging position, then draws the item from

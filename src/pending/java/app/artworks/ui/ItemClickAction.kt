@@ -1,7 +1,7 @@
 package app.artworks.ui
 
 import androidx.paging.compose.LazyPagingItems
-import app.order.file.OrderFileItem
+import orderfile.OrderFileItem
 
 /**
  * Reads the snapshot at click time, so the callback gets the list as it is loaded at that moment,

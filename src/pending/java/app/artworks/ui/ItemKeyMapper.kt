@@ -1,6 +1,6 @@
 package app.artworks.ui
 
-import app.order.file.OrderFileItem
+import orderfile.OrderFileItem
 
 /**
  * Index is into the group list, not the whole paging list; it must be below list.size.

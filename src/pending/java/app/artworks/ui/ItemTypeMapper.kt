@@ -1,6 +1,6 @@
 package app.artworks.ui
 
-import app.order.file.OrderFileItem
+import orderfile.OrderFileItem
 
 /**
  * Same indexing as ItemKeyMapper: the position is within one group and must be below its size.

@@ -43,8 +43,8 @@ import app.layout.ListPageLoader
 import app.ui.modifier.appClickable
 import app.ui.widget.SelectionIndicator
 import app.ui.widget.appButton
-import app.util.formatCurrencyText
-import app.util.showToast
+import app.common.formatCurrencyText
+import app.common.showToast
 import com.netease.huajia.artworks.model.LinkableProduct
 
 /**

@@ -44,7 +44,7 @@ import app.layout.LazyVerticalFooterItem
 import app.layout.PagingRefreshLayout
 import app.layout.Tab
 import app.layout.mainPagerTabs
-import app.order.file.OrderFileItem
+import orderfile.OrderFileItem
 import app.res2.R
 import app.theme.AppTheme
 import kotlinx.coroutines.flow.collectLatest

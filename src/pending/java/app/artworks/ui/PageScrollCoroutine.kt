@@ -1,6 +1,6 @@
 package app.artworks.ui
 
-import F.ProfileHeaderBinding
+import app.ui.binding.ProfileHeaderBinding
 
 class PageScrollCoroutine(
     private val binding: ProfileHeaderBinding

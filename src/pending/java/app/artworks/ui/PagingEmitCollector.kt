@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.paging.compose.LazyPagingItems
 import app.artwork.viewer.OrderFilesEvent
 import app.layout.Tab
-import app.order.file.OrderFileItem
+import orderfile.OrderFileItem
 
 /**
  * Only a refresh aimed at this page's tab is acted on. It scrolls to the top before reloading, so

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import app.artworks.R
 import app.common.R as CommonR
 import app.theme.AppTheme
-import app.ui.color.withAlpha
+import compose.withAlpha
 import app.ui.spacer.groupSpacer
 import app.ui.timeline.DotPosition
 import app.ui.timeline.TimelineDot

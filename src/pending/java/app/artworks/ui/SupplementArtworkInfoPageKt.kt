@@ -12,7 +12,7 @@ import app.layout.AppScaffold
 import app.route.ArtworkNavigator
 import app.tag.AppTag
 import app.theme.AppTheme
-import app.theme.withAlpha
+import compose.withAlpha
 import app.artworks.R
 import app.artworks.supplement.SupplementArtworkInfoViewModel
 import app.transition.ComposableLambdas

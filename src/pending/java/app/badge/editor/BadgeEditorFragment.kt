@@ -37,7 +37,7 @@ import landefen.LandeFenTransform
 import app.json2.PrintProductType
 import resources.AppColors
 import resources.AppStrings
-import toast.showToast
+import app.common.showToast
 import app.landefen.LandeFenViewModel
 import viewutils.gone
 import viewutils.hide

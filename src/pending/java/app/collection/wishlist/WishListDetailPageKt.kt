@@ -62,7 +62,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import app.button2.AppIconButton
 import app.button2.AppIconButtonPaddings
 import buttons.AppImageButton
-import buttons.AppUpIcon
+import app.button2.AppUpIcon
 import collection.R as CollectionR
 import collection.vm.CollectedProductsUiState
 import collection.vm.WishListDetailViewModel

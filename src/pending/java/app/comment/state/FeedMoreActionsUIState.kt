@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import feed.comment.api.FeedCommentApi
 import block.repository.BlockRepository
 import com.netease.huajia.feed_detail.model.FeedDetailData
-import common.showToast
+import app.common.showToast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.network.AlertResult

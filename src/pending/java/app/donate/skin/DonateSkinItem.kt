@@ -18,12 +18,12 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.color.withAlpha
+import compose.withAlpha
 import app.donate.R
 import app.image.thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.placeholder.brushPainter
+import preview.brushPainter
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import kotlin.math.roundToInt

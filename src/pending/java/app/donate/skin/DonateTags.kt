@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import color.withAlpha
+import compose.withAlpha
 import app.theme.AppTheme
 import app.tag.AppTag
 

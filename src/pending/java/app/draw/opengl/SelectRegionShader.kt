@@ -38,7 +38,7 @@ import app.gl.GlUtils
 import app.gl.VertexArray
 import app.imaging.MatrixDecomposer
 import app.storage2.CacheDirectory
-import app.utils.screenWidth
+import ui.util.screenWidth
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import java.io.ByteArrayOutputStream

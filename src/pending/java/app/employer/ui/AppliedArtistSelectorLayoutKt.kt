@@ -42,7 +42,7 @@ import app.paging.isLoadCompleted
 import app.station.R
 import app.ui.button.OutlinedActionButton
 import app.ui.button.PrimaryActionButton
-import app.ui.image.Avatar
+import app.image.Avatar
 import app.ui.image.RemoteImage
 import app.layout.OneRowWithFixedTrailLayout
 import app.ui.layout.PagingLazyColumn

@@ -37,11 +37,11 @@ import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.gift_base.model.GiftDetail
 import com.netease.huajia.route.UserDetailRouter
 import extensions.horizontalPadding
-import extensions.withAlpha
+import compose.withAlpha
 import image.ImageScene
 import app.image2.ImageUrlBuilder
 import app.layout.OneRowWithFixedTrailLayout
-import navigation.getAppLinkHelper
+import app.nav.getAppLinkHelper
 import app.text2.UserName
 import app.res2.DrawableRes
 import screen.preferredImageWidth

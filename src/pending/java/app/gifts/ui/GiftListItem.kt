@@ -32,7 +32,7 @@ import app.text.TimeFormatter
 import app.text2.UserName
 import app.theme.AppTheme
 import com.netease.huajia.gift_management.R
-import com.netease.huajia.gift_management.model.GiftInfo
+import com.netease.huajia.welnodor.model.GiftInfo
 import compose.withAlpha
 
 @Composable

@@ -17,8 +17,8 @@ import replyitem.ReplyItemContent
 import app.layout.AppLoadable
 import draglist.ListDraggableItem
 import app.list.ListDragDropState
-import draglist.listDragGestures
-import draglist.rememberListDragDropState
+import app.list.listDragGestures
+import app.list.rememberListDragDropState
 import commonreply.CommonReplyEmptyPage
 import chat.emoji.reply.CommonReplyUiState
 import im.chat.ui.HistoryFlagViewModel

@@ -30,7 +30,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.ext.withAlpha
+import compose.withAlpha
 import app.image.ImageSource
 import app.image.ImageSource.LocalFile
 import app.image.ImageSource.StaticThumbnailUrl

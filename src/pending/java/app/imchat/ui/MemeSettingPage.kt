@@ -31,7 +31,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.im_base.model.emoji.EmojiType
 import im.chat.ui.EmojiFavoriteViewModel
-import app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.image2.ImageScene
 import app.image2.ImageUrlBuilder
 import app.image.ImageLoading

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import app.common.showToast
 import app.text2.AppTextField
 import app.theme.AppTheme
-import app.theme.withAlpha
+import compose.withAlpha
 import app.button2.appButton
 import app.button2.appSecondaryButton
 import app.status3.CommonStrings

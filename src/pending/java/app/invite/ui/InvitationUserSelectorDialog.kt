@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.times
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.button.PrimaryButton
-import app.color.withAlpha
+import compose.withAlpha
 import app.common.res.CommonStringRes
 import app.dialog.BottomSheetDialog
 import app.dialog.BottomSheetTitleBar
@@ -39,7 +39,7 @@ import app.layout.ListPageLoader
 import app.res.CommonDrawables
 import app.search.SearchScaffold
 import app.theme.AppTheme
-import app.widget.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import com.netease.huajia.project_invite.model.CustomTagUser
 
 @Composable

@@ -3,7 +3,7 @@ package app.invite.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.dialog.ParamSelectDialog
-import app.mapping.toDialogParamData
+import app.jallevik.toDialogParamData
 import app.res.R
 import com.netease.huajia.projects.model.ProjectConfigOption
 

@@ -53,7 +53,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.obvizo_base.model.PriteNexSkin
 import com.netease.huajia.project_invite.model.PublishedInformsPayload
 import compose.withAlpha
-import inform.ui.AuditStatusTipBlock
+import app.audit.tip.AuditStatusTipBlock
 import inform.ui.PriteNexListItem
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlin.math.roundToInt

@@ -76,7 +76,7 @@ import app.res2.DrawableRes
 import app.route.CommissionDetailNavigator
 import app.theme.AppTheme
 import app.ui.ext.clickLevel
-import app.ui.ext.withAlpha
+import compose.withAlpha
 import app.ui.spacer.AppDivider
 import app.ui.spacer.ItemDivider
 import com.google.accompanist.pager.ExperimentalPagerApi

@@ -48,7 +48,7 @@ import app.image.UserAvatar
 import app.status2.ProjectSourceType
 import app.text2.UserName
 import app.theme.AppTheme
-import app.theme.withAlpha
+import compose.withAlpha
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.core.model.user.CommissionTargetTypeItem
 import com.netease.huajia.project_invite.model.InvitationPreferencePayload

@@ -1,11 +1,11 @@
 package app.lanvinix.ui
 
 import Cp.LanviNixViewModel
-import Cp.PublishStep
-import Ks.formatCurrency
+import app.publish.invitation.PublishStep
+import app.common.formatCurrency
 import P0.B_2
 import Qd.AppDivider
-import Sp.isDemanderPriced
+import app.order.status.isDemanderPriced
 import app.theme.AppTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

@@ -21,12 +21,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.projects.model.ProjectConfigOption
-import com.netease.huajia.common.showToast
-import com.netease.huajia.common.withAlpha
-import com.netease.huajia.common.clickableHuajia
+import app.common.showToast
+import compose.withAlpha
+import app.interaction.clickableHuajia
 import app.theme.AppTheme
 import app.order.status.PriceType
-import com.netease.huajia.common.isDemanderPriced
+import app.order.status.isDemanderPriced
 import app.json.JsonHelper
 import app.res2.DrawableRes
 import com.netease.huajia.common.StringResources

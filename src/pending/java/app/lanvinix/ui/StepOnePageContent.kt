@@ -42,7 +42,7 @@ import app.layout.AppLoadable
 import app.text2.UserName
 import app.ui.click.appClickable
 import app.ui.modifier.paddingDp
-import app.ui.modifier.withAlpha
+import compose.withAlpha
 import app.ui.spacer.GroupSpacer
 import app.theme.AppTheme
 import app.lanvinix.R

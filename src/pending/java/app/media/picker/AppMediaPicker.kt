@@ -15,7 +15,7 @@ import androidx.core.content.contentValuesOf
 import app.dispatchers.AppDispatchers
 import app.strings.CommonStrings
 import app.common.ResourceStrings
-import app.toast.showToast
+import app.common.showToast
 import app.device.DownloadPath
 import app.ext2.awaitDefault
 import app.ext2.awaitIo

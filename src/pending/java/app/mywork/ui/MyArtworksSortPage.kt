@@ -41,7 +41,7 @@ import app.list.rememberGridDragDropState
 import sortorder.LongPressDragSortTip
 import app.theme.AppTheme
 import artwork.ui.ArtworkUiUtil
-import app.modifier.paddingAllInt
+import compose.paddingAllInt
 import app.mywork.R
 import app.base.R as BaseR
 

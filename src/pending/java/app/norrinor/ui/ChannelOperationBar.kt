@@ -16,7 +16,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import interaction.onDebouncedClick
+import app.interaction.onDebouncedClick
 import modifiers.contentPadding
 import resources.CommonStrings
 import app.theme.AppTheme

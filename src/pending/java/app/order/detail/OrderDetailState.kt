@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import Tj.MediaSelection
-import Pn.SellerOfferApi
-import Pn.StoreOrderApi
-import Wn.InquiryTranslationState
+import app.order.abort2.SellerOfferApi
+import app.order.abort2.StoreOrderApi
+import app.order.offer.InquiryTranslationState
 import Il.OrderSummary
 import app.network.FailureResult
 import app.network.SuccessResult
@@ -18,7 +18,7 @@ import com.netease.huajia.product_order_detail.model.OrderDetailPayloads
 import com.netease.huajia.products.model.PremiumServiceDM
 import product.inquiry.ProductInquiryInputDialogState
 import Vf.DefaultSiteProvider
-import Vf.SiteType
+import sitetype.SiteType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -14,7 +14,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import appcontext.AppContextHolder
+import ui.util.AppContextHolder
 import audio.AudioPlayState
 import app.pay2.BalanceChecker
 import app.ui.base.BaseActivity

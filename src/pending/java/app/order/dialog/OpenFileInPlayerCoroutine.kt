@@ -2,7 +2,7 @@ package app.order.dialog
 
 import android.content.Context
 import app.order.detail.OrderDetailViewModel
-import com.netease.huajia.core.ui.CoreActivity
+import coreui.CoreActivity
 import com.netease.huajia.orders_base.model.OrderFile
 
 suspend fun openFileInPlayer(viewModel: OrderDetailViewModel, context: Context, file: OrderFile) {

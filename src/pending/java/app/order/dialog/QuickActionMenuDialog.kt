@@ -25,7 +25,7 @@ import com.netease.huajia.product_order_detail.model.OrderDetail
 import common.R as CommonR
 import feedback.R as FeedbackR
 import app.route.FeedbackNavigator
-import router.OrderNavigator
+import app.route.OrderNavigator
 import app.route.QiYuApiProvider
 import app.tracking.EventTracker
 import trade.order.OrderType

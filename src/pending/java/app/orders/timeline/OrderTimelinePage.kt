@@ -35,7 +35,7 @@ import app.theme.AppTheme
 import app.ui.R
 import divider.VerticalDivider
 import gesture.debouncedClickable
-import palette.withAlpha
+import compose.withAlpha
 
 @Composable
 fun OrderTimelinePage(

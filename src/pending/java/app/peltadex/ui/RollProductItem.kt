@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import app.button2.appButtonXs
 import app.common.formatCurrencyValue
 import app.compose.paddingDp
-import app.compose.withAlpha
+import compose.withAlpha
 import app.image.drawAvatarCard
 import app.image.thumbnail
 import app.image2.ImageUrlBuilderHolder

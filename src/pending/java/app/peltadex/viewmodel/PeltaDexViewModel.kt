@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingSource
-import app.app.common.showToast
+import app.common.showToast
 import app.collection.api2.CollectionApi
 import app.layout.Tab
 import app.network.ApiResponse2

@@ -28,7 +28,7 @@ import anonymity.AnonymityMode
 import app.button2.AppButton
 import app.button2.AppCheckBox
 import app.common.centsToYuan
-import app.common.formatPrice
+import ui.util.formatPrice
 import app.common.showToast
 import app.dialog.BaseAlertDialog
 import app.dialog.BottomSheetDialog

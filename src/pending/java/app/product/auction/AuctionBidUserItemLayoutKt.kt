@@ -29,8 +29,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import anonymity.AnonymityMode
-import app.color.withAlpha
-import app.common.formatPrice
+import compose.withAlpha
+import ui.util.formatPrice
 import app.image.Avatar
 import app.interaction.noRippleClick
 import app.layout.OneRowWithFixedTrailLayout

@@ -51,7 +51,7 @@ import productdetail.UiMessage
 import product.collection.ProductSubscriptionRepository
 import app.status3.AuctionStatus
 import app.status3.BidState
-import app.product.auction.model.isExit
+import app.status3.isExit
 
 @Composable
 fun AuctionProductBottomBar(

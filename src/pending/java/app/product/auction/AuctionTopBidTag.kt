@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.product.R
 import app.theme.AppTheme
-import app.ui.withAlpha
+import compose.withAlpha
 
 /**
  * Tag with the accent-coloured icon and text on a lightly tinted background; the same icon shows

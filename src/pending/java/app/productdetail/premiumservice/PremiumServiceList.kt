@@ -30,7 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import color.withAlpha
+import compose.withAlpha
 import com.netease.huajia.products.model.PremiumService
 import com.netease.huajia.products.model.PremiumServiceConfig
 import common.formatCurrencyText

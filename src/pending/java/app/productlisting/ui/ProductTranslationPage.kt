@@ -35,7 +35,7 @@ import product.listing.ProductTranslationState
 import app.ui.spacer.DividerSpacer
 import app.ui.spacer.FilledWeakSpacer
 import app.ui.spacer.GroupSpacer
-import app.ui.ext.withAlpha
+import compose.withAlpha
 import app.text2.AppCountTextField
 import app.button2.appButtonLarge
 import app.loading.LoadingIconSmall

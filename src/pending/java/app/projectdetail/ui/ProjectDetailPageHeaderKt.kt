@@ -65,7 +65,7 @@ import app.ids.UiStringIds
 import app.common.CommonStrings
 import app.ui.UserAvatar
 import app.ui.util.pxToDp
-import app.ui.util.withAlpha
+import compose.withAlpha
 import app.topbar.AppCommonTopAppBar
 import app.projects.ui.LanviNixSourceTag
 import app.projectdetail2.HiddenTipPreferences

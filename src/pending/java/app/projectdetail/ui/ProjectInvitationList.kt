@@ -68,7 +68,7 @@ import app.user.UserNameText
 import app.divider.ThinVerticalDivider
 import settings2.AppSwitch
 import app.ext.paddingAll
-import app.ext.withAlpha
+import compose.withAlpha
 import app.projectdetail.R
 import app.resources.R as ResR
 

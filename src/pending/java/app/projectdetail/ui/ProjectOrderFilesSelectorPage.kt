@@ -4,7 +4,7 @@ import app.projectdetail.vm.ProjectOrderFilesSelectorViewModel
 import image.RemoteImage
 import state.StateScaffold
 import state.EmptyState
-import toast.showToast
+import app.common.showToast
 import widget.SelectionCheckbox
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement

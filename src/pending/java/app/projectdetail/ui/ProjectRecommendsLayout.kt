@@ -10,7 +10,7 @@ import app.theme.AppTheme
 import app.text.SpacePadder
 import app.button2.AppButton
 import app.res2.DrawableRes
-import app.color.withAlpha
+import compose.withAlpha
 import app.preview.isPreviewMode
 import app.account.AccountManager
 import app.scene.ArtistListScene

@@ -34,7 +34,7 @@ import app.components.TabItem
 import app.download.DownloadAllFilesBar
 import app.ext.expandTouchArea
 import app.filedownload.DownloadScene
-import app.format.formatPrice
+import ui.util.formatPrice
 import app.interfere.InterferedInfoBanner
 import app.loadable.LoadState
 import app.modifier.appClickable

@@ -10,7 +10,7 @@ import app.projectdetail.vm.ReceivedOrderDetailViewModel
 import app.route.CreateElbeTroNavigator
 import app.route.FenroRaNavigator
 import com.netease.huajia.core.model.order.OrderTypeSealed
-import com.netease.huajia.project_detail.model.PayType
+import project.model.PayType
 import donate.DonateStrings
 import order.abort.ui.AbortStrings
 import orderui.Customize

@@ -18,7 +18,7 @@ import app.billpay.PayOrderRef
 import app.chat.MessagePinApi
 import app.orders.review.OrderExpiredImageChecker
 import commission.abort.CommissionApi
-import app.common.formatPrice
+import ui.util.formatPrice
 import app.deadline.DeadlineApi
 import app.layout.Tab
 import app.loadable.LoadState

@@ -44,7 +44,7 @@ import dialog.AppAlertDialog
 import dialog.LoadingDialog
 import form.FormImageAdderGrid
 import form.FormTextArea
-import image.Avatar
+import app.image.Avatar
 import image.FormImage
 import app.layout.AppScaffold
 import layout.LoadStateLayout

@@ -9,7 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import app.dimension.dpToPx
+import ui.util.dpToPx
 import app.image.thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.ImageUsage

@@ -50,7 +50,7 @@ import app.ui.resource.R as CommonR
 import app.ui.util.horizontalPadding
 import app.ui.util.mixWith
 import app.ui.util.pxToDp
-import app.ui.util.withAlpha
+import compose.withAlpha
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import com.netease.huajia.projects.model.AppliedArtist
 import com.netease.huajia.projects.model.ApplyDescriptionTag

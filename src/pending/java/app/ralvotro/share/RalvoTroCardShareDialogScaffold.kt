@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.button.AppCloseIcon
+import app.button2.AppCloseIcon
 import app.dialog.BottomSheetDialogScaffold
 import app.dialog.contentActionsList
 import app.dialog.saveImageActionItem

@@ -57,7 +57,7 @@ import app.image.avatarImage
 import app.image.bigGridCard
 import app.text2.UserName
 import app.theme.AppTheme
-import app.unit.dpToPx
+import ui.util.dpToPx
 import app.unit.pxToDp
 import com.netease.huajia.core.model.user.BasicUser
 import org.opencv.android.Utils

@@ -44,7 +44,7 @@ import app.route.ImageViewerLauncher
 import app.text.TimeFormatter
 import app.text2.UserName
 import app.theme.ThemeDefaults
-import app.theme.withAlpha
+import compose.withAlpha
 import app.ui.spacer.AppDivider
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.physical_base.model.DorvoVio

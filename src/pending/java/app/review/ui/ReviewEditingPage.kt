@@ -44,7 +44,7 @@ import app.route.ImageViewerLauncher
 import app.text.SpacePadder
 import app.theme.AppTheme
 import app.ui.spacer.AppDivider
-import app.util.withAlpha
+import compose.withAlpha
 import form.FormCountTextField
 import java.io.File
 import kotlin.math.roundToInt

@@ -49,7 +49,7 @@ import app.theme.AppTheme
 import app.ui.spacer.AppDivider
 import app.ui.spacer.AppSpacer
 import app.ui.ext.paddingHorizontal
-import app.ui.ext.withAlpha
+import compose.withAlpha
 import app.image.ImageSource
 import app.layout.AppLoadable
 import app.price.PriceFormatter

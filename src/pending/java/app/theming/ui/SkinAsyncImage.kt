@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import app.image.AppAsyncImage
-import image.ImageLoader
+import app.imageloader.ImageLoader
 import app.image.ImageSource
 import coil.compose.AsyncImagePainter
 import coil.request.ImageRequest

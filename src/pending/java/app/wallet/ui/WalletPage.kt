@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import badge.AppBadgeMedium
+import app.badge2.AppBadgeMedium
 import base.R as BaseR
 import billing.BillingStatus
 import button.OutlinedSmallButton
@@ -63,7 +63,7 @@ import divider.GapDivider
 import divider.LineDivider
 import divider.VerticalLineDivider
 import ext.paddingAll
-import ext.withAlpha
+import compose.withAlpha
 import kotlinx.coroutines.flow.filterIsInstance
 import loadstate.PageLoadState
 import app.player.MarqueeBanner
@@ -88,7 +88,7 @@ import wallet2.WalletEvent
 import wallet2.WalletViewModel
 import wallet.R
 import widget.EmptyContent
-import widget.LoadMoreFooter
+import im.chat.pin.LoadMoreFooter
 import widget.LoadStateView
 import widget.PagingListContainer
 import widget.PullRefreshBox

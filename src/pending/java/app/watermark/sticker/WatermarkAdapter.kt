@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.watermark_api.model.Watermark
 import com.netease.huajia.watermark_api.model.WatermarkGroup
 import common.ColorRes
-import device.dpToPx
+import ui.util.dpToPx
 import app.imageloader.ImageLoader
 import model.MarkType
 import resources.R

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.watermark_api.model.Watermark
 import com.netease.huajia.watermark_api.model.WatermarkGroup
-import device.dpToPx
+import ui.util.dpToPx
 
 /**
  * Each page is a horizontal RecyclerView holding one group's watermarks. The group list is fixed

@@ -34,7 +34,7 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import app.common.formatCurrency
-import app.ext2.formatDate
+import ui.util.formatDate
 import app.theme.getDarkScheme
 import app.theme.getLightScheme
 import app.ui.R as UiR

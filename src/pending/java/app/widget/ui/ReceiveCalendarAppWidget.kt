@@ -53,7 +53,7 @@ import dimenutil.dpToPx
 import java.util.Date
 import theme.darkColors
 import theme.lightColors
-import timeutil.formatDate
+import ui.util.formatDate
 import widgetres.WidgetDimens
 import widgetres.WidgetDrawables
 import widgetres.WidgetStrings

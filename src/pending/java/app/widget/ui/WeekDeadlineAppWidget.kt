@@ -65,9 +65,9 @@ import imageurl.ImageUsage
 import java.io.File
 import java.util.Date
 import kotlin.math.roundToInt
-import price.formatPrice
+import ui.util.formatPrice
 import theme.darkPalette
-import theme.lightPalette
+import app.theme.lightPalette
 
 class WeekDeadlineAppWidget : GlanceAppWidget() {
 

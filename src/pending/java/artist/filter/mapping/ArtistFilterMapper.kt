@@ -5,7 +5,7 @@ import app.artistfilter.ArtistAdvancedSearchType
 import app.artistfilter.ArtistFilterParams
 import app.artistfilter.ArtistFilterRequestType
 import app.artistfilter.ArtistFilterType
-import collectionutils.nonNullSecondPairs
+import app.collections.nonNullSecondPairs
 import app.tracking.ArtistFilterTrackingParams
 import com.netease.huajia.artist_filter.advanced.model.ArtistCommonFilterOption
 import com.netease.huajia.artist_filter.advanced.model.ArtistFilterConfig

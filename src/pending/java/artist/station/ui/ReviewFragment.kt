@@ -13,7 +13,7 @@ import app.share.ConfirmDialog
 import app.text3.CounterTextWatcher
 import app.ui.base.BaseFragment
 import app.ui.binding.ReviewFormBinding
-import app.ui.toast.showToast
+import app.common.showToast
 import com.netease.huajia.model.OrderReviewResp
 import home.ui.PageSwitcherAdapter
 import org.greenrobot.eventbus.EventBus

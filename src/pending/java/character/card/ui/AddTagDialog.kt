@@ -31,7 +31,7 @@ import app.button2.AppButton
 import app.text2.AppCountTextField
 import app.tag.AppTag
 import app.theme.AppTheme
-import app.ui.color.withAlpha
+import compose.withAlpha
 import app.ui.spacer.FilledGroupSpacer
 
 /**

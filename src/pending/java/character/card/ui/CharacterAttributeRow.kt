@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import charactercard.R
-import ext.withAlpha
+import compose.withAlpha
 import app.theme.AppTheme
 
 /**

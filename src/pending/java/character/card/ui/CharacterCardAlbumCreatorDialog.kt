@@ -26,7 +26,7 @@ import app.dialog.TextInputDialog
 import app.interaction.appClickable
 import app.resources.R
 import app.theme.AppTheme
-import app.typography.AppTypography
+import app.theme.AppTypography
 import com.netease.huajia.character_card.model.CharacterCardColorParam
 
 @Composable

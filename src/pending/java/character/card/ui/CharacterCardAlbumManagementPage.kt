@@ -41,7 +41,7 @@ import app.button2.AppIconButton
 import cardres.R as CardR
 import cards.EmptyAlbumCard
 import character.CharacterCardType
-import colors.withAlpha
+import compose.withAlpha
 import com.netease.huajia.character_card.model.CharacterCardColorParam
 import com.netease.huajia.character_card.ui.album.AlbumDialogData
 import com.netease.huajia.character_card_base.model.CharacterCardAlbum
@@ -53,7 +53,7 @@ import app.route.ImageViewerLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import layouts.PageStateLayout
-import layouts.PullRefreshLayout
+import com.netease.huajia.ui.views.PullRefreshLayout
 import layouts.SizeAwareBox
 import app.theme.AppTheme
 import theme.isLightTheme

@@ -29,8 +29,8 @@ import app.layout.SwipeRefreshLayout2
 import app.button2.AppButton
 import app.button2.AppIconButton
 import app.button2.AppSecondaryButton
-import app.spacer.LineSpacer
-import app.spacer.WeakSpacer
+import app.ui.spacer.LineSpacer
+import app.ui.spacer.WeakSpacer
 import app.ids.R
 import app.res2.R as IconR
 import common.R as CommonR

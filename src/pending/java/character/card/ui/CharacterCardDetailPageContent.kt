@@ -60,7 +60,7 @@ import buttons.BackIconButton
 import buttons.TopBarIconButton
 import cardresources.R
 import character.card.ui2.CharacterCardLikeButton
-import cardwidgets.CharacterCardMarkerLayerMedium
+import character.card.ui2.CharacterCardMarkerLayerMedium
 import cardwidgets.LikeButton
 import com.netease.huajia.character_card.model.CharacterCardDetailPayload
 import com.netease.huajia.character_card.ui.album.AlbumImageBaseOperationState
@@ -68,8 +68,8 @@ import com.netease.huajia.character_card_base.model.CharacterCardAlbum
 import com.netease.huajia.character_card_base.model.CharacterCardDetail
 import commonresources.R as CommonR
 import extensions.paddingDp
-import extensions.px2Dp
-import extensions.withAlpha
+import compose.px2Dp
+import compose.withAlpha
 import imaging.ImageScene
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope

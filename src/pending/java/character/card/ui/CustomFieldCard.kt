@@ -35,11 +35,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import character.BirthdayUtils
 import card.R
-import colorutil.withAlpha
+import compose.withAlpha
 import common.R as CommonR
-import dragdrop.DraggableItem
-import dragdrop.listDragGestures
-import dragdrop.rememberListDragDropState
+import app.list.DraggableItem
+import app.list.listDragGestures
+import app.list.rememberListDragDropState
 import form.FormNameValueRow
 import form.FormTextInputRow
 import app.theme.AppTheme

@@ -58,7 +58,7 @@ import app.theme.AppTheme
 import app.repository2.ConfigRepository
 import app.ui.ext.padding
 import app.ui.ext.pxToDp
-import app.ui.ext.withAlpha
+import compose.withAlpha
 import character.card.res.CardDrawableRes
 import characterCard.CharacterCardRepository
 import preview.isInComposePreviewMode

@@ -30,7 +30,7 @@ import app.layout.AppLoadable
 import app.res2.DrawableRes
 import app.theme.AppTheme
 import app.loadable.LoadState
-import color.withAlpha
+import compose.withAlpha
 
 @Composable
 fun CommonReplyEmptyPage(

@@ -1,14 +1,14 @@
 package com.netease.huajia
 
 import app.widget2.ActivityTracker
-import analytics.tracker
+import app.analytics.tracker
 import android.app.Activity
 import android.graphics.Bitmap
 import app.crypto2.AttachmentDirInfo
 import base.BaseApplication
 import app.storage2.CacheDirectory
 import im.recall.MsgRepository
-import image.loader.ImageLoader
+import app.imageloader.ImageLoader
 import coil.ImageLoaderFactory
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.heytap.msp.push.HeytapPushManager
@@ -21,7 +21,7 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.util.NIMUtil
 import app.util2.AppContext
 import dispatch.AppDispatchers
-import imageloader.newImageLoader
+import image.loader.newImageLoader
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ import app.crash.ReportSender
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
 import app.strings2.LabelStrings
-import upload.isEnabled
+import com.netease.huajia.core.model.android_config.isEnabled
 import upload.key
 import ui.util.AppContextHolder
 import ui.util.PreferenceStore

@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.button2.appButtonSmall
-import app.color.withAlpha
+import compose.withAlpha
 import app.dialog.BottomSheetDialog
 import app.dialog.DialogDimensions
 import app.res2.DrawableRes

@@ -43,7 +43,7 @@ import app.res2.DrawableRes
 import app.res2.TextRes
 import app.text2.AppCountTextField
 import app.theme.AppTheme
-import app.util.withAlpha
+import compose.withAlpha
 import com.netease.huajia.project_invite_base.model.RejectedReason
 import commissiondetail.StringIds
 import kotlinx.coroutines.delay

@@ -10,9 +10,9 @@ import com.netease.huajia.core.model.userpermission.UserPermissionCheckingPayloa
 import com.netease.huajia.projects.model.CommissionDetail
 import com.netease.huajia.projects.model.CommissionDetailPayload
 import com.netease.huajia.projects.model.CommissionInvitation
-import commissionapi.CommissionApi
+import commission.api.CommissionApi
 import commissiondetail.StringIds
-import common.showToast
+import app.common.showToast
 import workflow.model.FeatureKey
 import invitation.CandidateStatus
 import invitationapi.InvitationApi

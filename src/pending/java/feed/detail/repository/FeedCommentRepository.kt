@@ -10,7 +10,7 @@ import com.netease.huajia.feed_detail.model.comment.MemeToCreateComment
 import com.netease.huajia.feed_detail.model.comment.SubCommentsPayload
 import commentlike.FeedCommentLikeSource
 import feedcomment2.FeedSortType
-import commentmodel.toCommentItem
+import feedcomment2.toCommentItem
 import feed.comment.api.FeedCommentApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -40,7 +40,7 @@ import divider.SectionDivider
 import draw.DrawDraftStore
 import empty.EmptyView
 import extension.paddingDp
-import extension.withAlpha
+import compose.withAlpha
 import feededitor.R
 import icon.HelpIcon
 import app.image.ImageSource

@@ -22,10 +22,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import common.R as CommonR
-import common.color.withAlpha
+import compose.withAlpha
 import common.modifier.appClickable
-import dragdrop.DraggableItem
-import dragdrop.dragAndDropModifier
+import app.list.DraggableItem
+import app.list.dragAndDropModifier
 import dragdrop.rememberRowDragDropState
 import feed.editor.R
 import app.media2.MediaSelection

@@ -20,7 +20,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import click.labeledClickable
-import colors.withAlpha
+import compose.withAlpha
 import feededitor.R
 import app.theme.AppTheme
 

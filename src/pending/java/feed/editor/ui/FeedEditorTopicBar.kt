@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import click.labeledClickable
-import colors.withAlpha
+import compose.withAlpha
 import com.netease.huajia.route.FeedEditorRouter
 import app.theme.AppTheme
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.category.Category
 import app.category.categoryOf
 import app.category.defaultSource
-import app.network.ApiResponse
+import com.netease.huajia.web.util.api.model.ApiResponse
 import app.network.FailureResult
 import app.network.InfoResponse
 import app.network.OkResponse

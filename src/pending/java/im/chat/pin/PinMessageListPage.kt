@@ -60,12 +60,12 @@ import com.netease.huajia.order_donate_base.model.DonateIMCardSkinConfig
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import currency.formatCurrency
+import app.common.formatCurrency
 import custommsg.CustomAttachment
 import im.customattachment.CustomMessageType
 import divider.AppDivider
 import app.donate.skin.DonateSkinItem
-import gift.GiftItem
+import chat.viewholder.GiftItem
 import app.image2.ImageUrlBuilder
 import imres.ImDrawableRes
 import kotlin.math.roundToInt

@@ -67,7 +67,7 @@ import com.netease.huajia.ui.divider.BottomBarDivider
 import com.netease.huajia.ui.layout.paddingHorizontal
 import com.netease.huajia.ui.modifier.noRippleClickable
 import app.theme.AppTheme
-import com.netease.huajia.utils.formatPrice
+import ui.util.formatPrice
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -53,7 +53,7 @@ import common.R as CommonR
 import currency.formatCurrencyText
 import divider.AppDivider
 import extensions.paddingHorizontal
-import extensions.withAlpha
+import compose.withAlpha
 import app.order.fee.ServiceFeeFormatter
 import image.AppImage
 import app.image.AppImageAdder

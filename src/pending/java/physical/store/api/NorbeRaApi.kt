@@ -1,6 +1,6 @@
 package physical.store.api
 
-import collections.nonNullSecondPairs
+import app.collections.nonNullSecondPairs
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.physical_store.model.ManagementRalvoTroListPayload
 import com.netease.huajia.physical_store.model.PhysicalCalculationFeeInfo

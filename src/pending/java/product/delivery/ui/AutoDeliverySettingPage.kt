@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
 import delivery.AutoDeliverySettingViewModel
-import spacer.GroupSpacer
+import app.ui.spacer.GroupSpacer
 
 @Composable
 fun AutoDeliverySettingPage(

@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.text.TimeFormatter
-import app.color.withAlpha
+import compose.withAlpha
 import app.interaction.appClickable
 import app.res2.DrawableRes
 import app.theme.AppTheme

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.button2.appButton
-import app.color.withAlpha
+import compose.withAlpha
 import app.common.showToast
 import app.common.toCentsOrNull
 import app.dialog.BottomSheetDialog

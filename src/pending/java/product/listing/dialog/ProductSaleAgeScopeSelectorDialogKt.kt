@@ -5,7 +5,7 @@ import androidx.compose.ui.res.stringResource
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
 import app.listing.StringIds
-import app.param.toDialogParamData
+import app.jallevik.toDialogParamData
 import com.netease.huajia.products.model.ProductParam
 import com.netease.huajia.products.model.ProductType
 

@@ -40,7 +40,7 @@ import app.ui.spacer.FilledWeakSpacer
 import com.netease.huajia.products.model.ProductParamConfig
 import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.products.model.ProductTypeSelectorItemInfo
-import route.getAppLinkHelper
+import app.nav.getAppLinkHelper
 
 @Composable
 fun ProductTypeSelectorDialog(

@@ -35,7 +35,7 @@ import app.button2.appButtonLarge
 import app.res.CommonStrings
 import app.ui.spacer.FilledWeakSpacer
 import app.ui.util.paddingDp
-import app.ui.util.withAlpha
+import compose.withAlpha
 import product.listing.dialog.productTypeItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

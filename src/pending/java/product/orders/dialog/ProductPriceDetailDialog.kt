@@ -30,7 +30,7 @@ import app.dialog.dialogDefaultTopBar
 import app.button2.appButtonLarge
 import app.theme.AppTheme
 import app.ui.ext.edgePadding
-import app.ui.ext.withAlpha
+import compose.withAlpha
 import app.ui.spacer.FilledWeakSpacer
 import com.netease.huajia.products.model.PremiumService
 import product.orders.R

@@ -32,7 +32,7 @@ import app.interaction.clickableHuajia
 import app.layout.AppSecondaryTabs
 import app.layout.Tab
 import app.resource.R as ResourceR
-import app.spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import app.media2.LocalMedia

@@ -17,10 +17,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.app.image.thumbnail
-import com.netease.huajia.app.interaction.onDebouncedClick
+import app.interaction.onDebouncedClick
 import com.netease.huajia.app.res.TopicIcons
 import app.theme.AppTheme
-import com.netease.huajia.app.ui.spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 
 /**
  * Shows a topic result row (thumbnail, title, subtitle, optional status and footer) with a

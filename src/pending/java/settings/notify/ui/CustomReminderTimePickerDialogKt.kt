@@ -33,7 +33,7 @@ import app.dialog.dialogDefaultTopBar
 import app.button2.appButtonLarge
 import app.common.CommonStrings
 import app.picker.verticalTimeDragSelector
-import app.spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import app.strings.StringResources
 import app.theme.AppTheme
 

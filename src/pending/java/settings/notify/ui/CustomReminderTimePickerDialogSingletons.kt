@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.theme.AppTheme
-import app.theme.withAlpha
+import compose.withAlpha
 
 object CustomReminderTimePickerDialogSingletons {
     /**

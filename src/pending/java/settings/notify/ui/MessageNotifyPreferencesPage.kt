@@ -1,7 +1,7 @@
 package settings.notify.ui
 
 import app.route.SettingsNavigator
-import app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
 import app.layout.AppLoadable
 import app.layout.AppScaffold

@@ -30,7 +30,7 @@ import common.text.TextSpacing
 import common.ui.dialog.showLoadingDialog
 import common.ui.page.AppLoadableStateful
 import app.layout.AppScaffold
-import common.ui.spacer.GroupSpacer
+import app.ui.spacer.GroupSpacer
 import app.theme.AppTheme
 import common.ui.topbar.AppCommonTopAppBar
 import form.FormNameValueRow

@@ -5,7 +5,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.recyclerview.widget.RecyclerView
 import app.theme.AppTheme
-import home.auction.ProductPage
+import app.status3.ProductPage
 import home_products.viewmodel.ZenteRiaProductViewModel
 
 class ZenteRiaViewHolder(

@@ -41,7 +41,7 @@ import com.netease.huajia.wallet.model.BillingRelatedOrder.TargetType
 import com.netease.huajia.wallet.model.BillingType
 import common.R as CommonR
 import ext.paddingDp
-import ext.withAlpha
+import compose.withAlpha
 import image.NetworkImage
 import app.category.ListPage
 import resources.R as ResourcesR
@@ -53,7 +53,7 @@ import androidx.compose.material.Scaffold
 import scene.ImageScene
 import app.theme.AppTheme
 import app.text.TimeFormatter
-import toast.showToast
+import app.common.showToast
 import topbar.TopBarIcon
 import topbar.appCommonTopAppBar
 import wallet2.WalletTradeDetailViewModel

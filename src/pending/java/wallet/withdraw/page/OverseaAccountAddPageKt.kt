@@ -33,8 +33,8 @@ import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
 import app.layout.AppScaffold
 import app.res2.DrawableRes
-import app.spacer.FilledWeakSpacer
-import app.spacer.WeakSpacer
+import app.ui.spacer.FilledWeakSpacer
+import app.ui.spacer.WeakSpacer
 import app.text2.AppTextField
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar

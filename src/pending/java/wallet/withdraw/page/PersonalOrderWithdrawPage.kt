@@ -42,7 +42,7 @@ import app.interaction.clickableHuajia
 import app.loadable.LoadState
 import app.ui.spacer.WeakSpacer
 import appbar.AppCommonTopAppBar
-import com.netease.huajia.core.ui.CoreActivity
+import coreui.CoreActivity
 import wallet.R
 import wallet.vm.PersonalOrderWithdrawViewModel
 import app.theme.AppAlpha

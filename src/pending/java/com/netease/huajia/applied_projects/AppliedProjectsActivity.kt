@@ -19,7 +19,7 @@ import appliedprojects.AppliedProjectsViewModel
 import app.ui.base.BaseActivity
 import business.BusinessPublishType
 import com.netease.huajia.route.UserDetailRouter
-import com.netease.huajia.ui.projects.detail.ui.ProjectDetailActivity
+import com.netease.huajia.ui.projects.detail.ProjectDetailActivity
 import dialog.ConfirmDialog
 import dialog.LoadingIndicator
 import dialog.PagingErrorDialog

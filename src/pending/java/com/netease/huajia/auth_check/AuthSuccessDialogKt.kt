@@ -37,7 +37,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.zIndex
 import auth.AuthIcons
 import authcheck.UserRole
-import avatar.Avatar
+import app.image.Avatar
 import click.clickableWithTag
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieClipSpec

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 
-import page.HomeMinePage
+import home_mine.ui.HomeMinePage
 
 import app.theme.AppTheme
 

@@ -21,7 +21,7 @@ import link.appLinkHelper
 import app.router.HomeMineViewModel
 import app.router.MineMenuItem
 import app.router.Router
-import minepage.HomeMinePageRoute
+import home_mine.ui.HomeMinePageRoute
 import app.network.PathProvider
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -56,7 +56,7 @@ import app.route.WebNavigator
 import app.config2.ConfigStorage
 import app.theme.AppTheme
 import app.tracking.EventTracker
-import ui.CoreActivity
+import coreui.CoreActivity
 
 @RouterFragment
 class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener {

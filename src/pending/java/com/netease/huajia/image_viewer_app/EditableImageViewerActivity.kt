@@ -32,7 +32,7 @@ import app.route.ImageViewerLauncher.EditableImageData
 import app.route.ImageViewerLauncher.EditableImageViewerArgs
 import app.route.ImageViewerLauncher.EditableImageViewerResult
 import app.route.ImageViewerLauncher.ImageViewerArgs
-import spacer.LineSpacer
+import app.ui.spacer.LineSpacer
 import app.theme.AppTheme
 
 class EditableImageViewerActivity : LatestImageViewerActivity() {

@@ -38,7 +38,7 @@ import androidx.viewpager.widget.ViewPager
 import avatar.Avatar
 import base.BaseComposeActivity
 import coil.imageLoader
-import colors.withAlpha
+import compose.withAlpha
 import com.netease.huajia.core.model.android_config.ImageViewerConfig
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException

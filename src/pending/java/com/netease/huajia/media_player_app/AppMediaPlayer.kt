@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import analytics.EventTracker
+import app.analytics.EventTracker
 import com.netease.huajia.media_player.ExoMediaPlayer
 import errors.stackTraceString
 import mediaplayer.MediaPlayerApi

@@ -3,7 +3,7 @@ package com.netease.huajia.model
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.netease.huajia.core.model.user.BasicUser
-import message.MessageAdapter
+import com.netease.huajia.im_chat_detail.ui.MessageAdapter
 
 /**
  * name, category and icon are required; user and url may be absent or null.

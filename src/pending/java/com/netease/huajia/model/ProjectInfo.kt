@@ -1,6 +1,6 @@
 package com.netease.huajia.model
 
-import account.AccountType
+import workflow.model.AccountType
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import employer.EmployerAccountType

@@ -68,7 +68,7 @@ import app.route.TagSelectorScene
 import app.route.source.ArtworkDetailSource
 import app.theme.AppTheme
 import app.theme.AppThemeValues
-import app.theme.color.withAlpha
+import compose.withAlpha
 import app.toast.showToastOrEmpty
 import app.upload.poll.ImagePollTransformBlock
 import artwork.filter.tabs.ArtworkUploadPhotoPicker

@@ -29,7 +29,7 @@ import app.route.TagSelectorArgs
 import app.theme.AppTheme
 import toast.showAppToast
 import upload.MediaUploadConfigs
-import upload.UploadProgressDialog
+import artist.station.ui.UploadProgressDialog
 import app.watermark.PickImageWatermarkSettings
 import java.io.File
 

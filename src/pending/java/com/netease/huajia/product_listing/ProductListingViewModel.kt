@@ -79,7 +79,7 @@ import timeutil.TimeUtil
 import tracking.ListingAction
 import tracking.ProductTracker
 import zenteria.centsToYuanText
-import zenteria.showToast
+import app.common.showToast
 import uploadreport.UploadErrorReporter
 import uploadreport.UploadLog
 

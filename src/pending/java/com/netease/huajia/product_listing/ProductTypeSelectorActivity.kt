@@ -19,7 +19,7 @@ import common.R as CommonR
 import dialog.rememberUrlPainter
 import dialog.showAssessment
 import dialog.showInputDialog
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import kotlinx.coroutines.launch
 import app.network.AlertResult
 import app.route.ProductTypeSelectorResults
@@ -29,7 +29,7 @@ import route.navigate
 import selector.showProductTypeSelector
 import systembar.SystemBarHelper
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import toast.showToastText
 import uikit.R
 import product.listing.ProductTypeSelectorViewModel

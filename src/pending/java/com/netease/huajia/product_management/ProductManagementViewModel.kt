@@ -24,7 +24,7 @@ import listing.PublishErrorCode
 import network.ErrorResponse
 import app.network.MiscError
 import app.network.OkResponse
-import pagingconfig.createConfig
+import app.paging.createConfig
 import workflow.model.FeatureKey
 import workflow.model.NoticeType
 import api.UserPermissionApi
@@ -39,7 +39,7 @@ import app.product.state.ProductStatusHolder
 import productpaging.EditProductPagingSource
 import productpaging.ProductPagingSource
 import settings.AppSettings
-import toast.showToast
+import app.common.showToast
 
 class ProductManagementViewModel: ViewModel() {
 

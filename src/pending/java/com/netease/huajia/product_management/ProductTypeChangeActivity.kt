@@ -18,8 +18,8 @@ import app.product.state.ProductTypeChangeEvent
 import app.product.state.ProductTypeChangeViewModel
 import app.theme.AppTheme
 import product.management.ui.ProductTypeChangeConfirmDialog
-import zenteria.productTypeChangePage
-import util.showToast
+import product.management.ui.productTypeChangePage
+import app.common.showToast
 import util.toast
 
 class ProductTypeChangeActivity : AlertActivity() {

@@ -39,7 +39,7 @@ import app.layout.AppLoadable
 import app.loadable.LoadState
 import app.media.picker.AppMediaPicker
 import app.media2.LocalMedia
-import mediamodel.MediaManagement
+import app.media2.MediaManagement
 import app.nav.ActivityNavigator
 import nav.RouteResult
 import nav.appRouter
@@ -64,7 +64,7 @@ import app.util2.InsetsUtils
 import app.theme.AppTheme
 import trade.order.OrderType
 import util.exhaustive
-import version.meetsMinVersion
+import app.config.ext.meetsMinVersion
 import app.order.detail.OrderDetailViewModel
 import common.R as CommonR
 

@@ -47,7 +47,7 @@ import app.button2.AppButton
 import app.button2.AppIconButton
 import clickguard.AccountGuard
 import clickutil.appClickable
-import colorutil.withAlpha
+import compose.withAlpha
 import com.netease.huajia.products.model.PremiumService
 import com.netease.huajia.products.model.toTrackingCategory
 import com.netease.huajia.route.ChatRouter
@@ -55,8 +55,8 @@ import configvalue.current
 import coupon.dialog.CouponsDialog
 import couponstatus.CouponStatus
 import app.coupon.ui.CouponSelector
-import currency.formatCurrency
-import currency.formatCurrencyValue
+import app.common.formatCurrency
+import app.common.formatCurrencyValue
 import imageui.AppImage
 import imageui.SellerNoticeCard
 import kotlinx.coroutines.launch
@@ -81,7 +81,7 @@ import payment.BankCardRouter
 import pay.ui.PayMethodLayout
 import paymethod.PayMethodLayoutDefaults
 import paymethod.createSelection
-import paymethod.toPayMethodItems
+import pay.ui.toPayMethodItems
 import order.preview.args.OrderPreviewArgs
 import productui.DeliveryStageList
 import productui.OrderFailureDialog
@@ -95,11 +95,11 @@ import app.route.PayResultArgs
 import app.route.WebNavigator
 import app.layout.AppScaffold
 import app.order2.ServiceFeeFormatter
-import spacer.LineSpacerPrimary
+import app.ui.spacer.LineSpacerPrimary
 import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 import app.util.format.TimeFormatter
-import toastutil.showToast
+import app.common.showToast
 import app.tracking.EventTracker
 import tracking.PurchaseType
 import app.text2.UserName

@@ -27,14 +27,14 @@ import theme.ThemeTokens
 import app.pay2.PayFlowStatusDialog
 import app.util2.InsetsUtils
 import app.route.WebNavigator
-import route.OrderNavigator
+import app.route.OrderNavigator
 import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
 import workflow.model.AgreementWrapper
 import components.BottomBar
 import components.ConfirmOrderPage
 import design.ColorRes
-import ext.withAlpha
+import compose.withAlpha
 import res.R
 
 class DmConfirmOrderActivity : AlertActivity() {

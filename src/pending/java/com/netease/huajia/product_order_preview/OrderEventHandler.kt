@@ -2,7 +2,7 @@ package com.netease.huajia.product_order_preview
 
 import app.pay2.PayProvider
 import app.blockui.ErrorMessageDialog
-import coreui.showToast
+import app.common.showToast
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

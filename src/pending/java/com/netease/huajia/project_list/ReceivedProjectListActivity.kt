@@ -13,7 +13,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.orders.buyerguide.BaseOrderInfo
 import app.orders.buyerguide.EditRemarkInfo
 import buyerguide.editRemarkDialog
-import buyerguide.toUserCard
+import app.orders.buyerguide.toUserCard
 import com.netease.huajia.project_list.model.ReceivedProject
 import dialog.SelectorDialog
 import app.order.file.OrderFilterType

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
 import adapters.Identifiable2
-import com.netease.huajia.albetro.ui.HomeArtworkFragment
+import com.netease.huajia.home_artwork.ui.HomeArtworkFragment
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import coreui.CoreFragment

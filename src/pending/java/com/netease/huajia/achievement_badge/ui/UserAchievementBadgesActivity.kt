@@ -17,14 +17,14 @@ import achievement.badge.state.UserAchievementBadgesViewModel
 import app.alert.AlertActivity
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import kotlinx.coroutines.launch
-import loading.showLoadingDialog
+import app.dialog.showLoadingDialog
 import app.nav.ActivityArgs
 import app.nav.StringArg
 import res.ColorRes
 import app.route.WebNavigator
 import systembar.SystemBarUtils
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 
 class UserAchievementBadgesActivity : AlertActivity() {
     companion object

@@ -46,7 +46,7 @@ import app.annotation.model.ShapeType
 import resources.ids.main.DrawableIds
 import app.route.AnnotationRouter
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import app.annotation.DefaultTouchHandler
 import app.annotation.DeleteIconTouchHandler
 import app.annotation.OneMoreIconTouchHandler

@@ -29,8 +29,8 @@ import app.nav.ActivityNavigator
 import postprocess.RoundedPostProcessor
 import app.route.AnnotationRouter
 import app.theme.AppTheme
-import util.hideKeyboard
-import util.show
+import ui.util.hideKeyboard
+import orders.ui.show
 import androidx.compose.ui.graphics.Color as ComposeColor
 
 class AnnotationEditTextActivity : AlertActivity() {

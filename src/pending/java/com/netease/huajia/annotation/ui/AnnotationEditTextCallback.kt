@@ -1,7 +1,7 @@
 package com.netease.huajia.annotation.ui
 
 import app.route.AnnotationRouter
-import dimension.dpToPx
+import ui.util.dpToPx
 import app.codec.BinaryCodec
 import annotation.AnnotationColorAdapter
 import annotation.AnnotationTextLabel

@@ -20,7 +20,7 @@ import app.route.ImageViewerLauncher.EditableImageViewerResult
 import app.route.ImageViewerLauncher.ImageData
 import app.theme.AppTheme
 import app.util2.InsetsUtils
-import viewmodel.ArtworkSelectorViewModel
+import artwork.picker.vm.ArtworkSelectorViewModel
 
 class ArtworkSelectorActivity : AlertActivity() {
 

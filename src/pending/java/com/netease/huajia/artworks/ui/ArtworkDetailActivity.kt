@@ -27,7 +27,7 @@ import dialog.ArtworkMenuDialog
 import dialog.BasicAlertDialog
 import dialog.CopyLinkMenuItem
 import dialog.DeleteMenuItem
-import dialog.MenuItem
+import com.netease.huajia.product_order_detail.model.MenuItem
 import dialog.ReportMenuItem
 import dialog.ShareImageMenuItem
 import dialog.ShareLinkMenuItem

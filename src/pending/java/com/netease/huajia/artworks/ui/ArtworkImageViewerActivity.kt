@@ -56,7 +56,7 @@ import app.route.OrderNavigator2
 import app.route.RalvoTroRoutes
 import app.route.ProjectDetailRouter
 import app.route.StationDetailNavigator
-import toast.showToast
+import app.common.showToast
 
 class ArtworkImageViewerActivity : LatestImageViewerActivity() {
     private val viewModel2 by viewModels<ArtworkImageViewerViewModel>()

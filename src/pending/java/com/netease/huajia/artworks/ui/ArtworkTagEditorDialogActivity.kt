@@ -13,7 +13,7 @@ import app.alert.AlertActivity
 import app.artwork.viewer.ArtworkTagEditorViewModel
 import app.artworks.ui.ArtworkTagAuditTipsDialog
 import ui.ArtworkTagEditorDialog
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.route.ArtworkNavigator
 import app.theme.AppTheme

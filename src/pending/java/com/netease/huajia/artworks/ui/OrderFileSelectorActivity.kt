@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import appbar.AppTopBar
-import button.AppUpIcon
+import app.button2.AppUpIcon
 import dialog.BaseBottomSheetDialog
 import app.dialog.DialogDimens
 import app.artwork.viewer.OrderFileSelectorViewModel

@@ -15,7 +15,7 @@ import app.route.ArtworkNavigator.ArtworkDetailArgs.ImageData
 import app.route.ArtworkNavigator.ArtworkImageViewerActivityRoute
 import app.route.ArtworkNavigator.ArtworksArgs
 import app.route.ImageViewerLauncher.ImageViewerArgs
-import app.order.file.OrderFileItem
+import orderfile.OrderFileItem
 import orderfile.OrderFileType
 import app.nav.ActivityNavigator
 import app.nav.BinderArgs

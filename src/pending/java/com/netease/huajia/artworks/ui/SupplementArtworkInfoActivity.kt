@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import app.artworks.ui.SupplementArtworkInfoPage
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import kotlinx.coroutines.flow.FlowCollector
 import app.route.ArtworkNavigator
 import app.nav.ActivityNavigator

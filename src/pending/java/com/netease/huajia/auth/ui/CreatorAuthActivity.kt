@@ -20,7 +20,7 @@ import app.repository2.ConfigRepository
 import app.dialog.ImageAlertDialog
 import dialog.basicAlertDialog
 import dialog.defaultRemoteImagePainterForImageAlert
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import dialog.showPickingMethodSelector
 import app.event.CommonEvent
 import app.collection.type.ListEntryType

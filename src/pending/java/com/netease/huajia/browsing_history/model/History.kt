@@ -7,7 +7,7 @@ import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.netease.huajia.media_manager.model.Media
 
 import media.MediaTagType
-import time.TimeFormatter
+import app.text.TimeFormatter
 
 /**
  * All fields except originalPriceCents and mediaTagType are required in the JSON.

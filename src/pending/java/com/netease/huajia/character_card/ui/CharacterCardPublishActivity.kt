@@ -35,13 +35,13 @@ import character.card.ui.AddTagDialog
 import character.card.ui.CharacterCardPublishPageContent
 import character.card.ui.CharacterCardVisibilitySelector
 import character.card.ui.MonthDayPickerDialog
-import Uj.FileUploadUtil
+import media.download.FileUploadUtil
 import Tj.MediaSelection
 import Vj.AppMediaPicker
 import Wj.UploadArtworkTypeSelectDialog
 import Ld.AppScaffold
 import Ld.AppLoadable
-import Hd.AppLoadingDialog
+import app.dialog.AppLoadingDialog
 import character.BirthdayUtils
 import appbar.AppTopBar
 import Ke.UserConfigField

@@ -17,7 +17,7 @@ import character.card.ui.CharacterCardSortPage
 import kotlinx.coroutines.flow.FlowCollector
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import toast.showToast
+import app.common.showToast
 
 class CharacterCardSortActivity : AlertActivity() {
     private val viewModel by viewModels<CharacterCardSortViewModel>()

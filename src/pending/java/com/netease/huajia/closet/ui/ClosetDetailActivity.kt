@@ -21,7 +21,7 @@ import screencapture.ScreenCaptureOptions
 import screencapture.ScreenCaptureState
 import screencapture.rememberScreenCaptureState
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import closet.vm.ClosetDetailViewModel
 import closet.vm.UiEvent2
 

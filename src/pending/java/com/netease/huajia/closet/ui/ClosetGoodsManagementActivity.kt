@@ -9,7 +9,7 @@ import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
 import callbacks.ActivityCallbacks
 import app.closet.dialog.BackConfirmDialog
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import kotlinx.parcelize.Parcelize
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
@@ -18,7 +18,7 @@ import app.nav.ExtraArgContract
 import screen.ManagementScreen
 import app.theme.AppTheme
 import closet.vm.ClosetGoodsManagementViewModel
-import closet.vm.ViewEvent
+import product.listing.ViewEvent
 
 class ClosetGoodsManagementActivity : AlertActivity() {
 

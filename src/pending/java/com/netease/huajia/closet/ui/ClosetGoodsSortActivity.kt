@@ -18,7 +18,7 @@ import app.alert.AlertActivity
 import callback.ActivityCallbacks
 import dialog.basicAlertDialog
 import dialog.closingConfirmDialog
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import kotlinx.coroutines.launch
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
@@ -29,7 +29,7 @@ import app.closet.dialog.GoodsSortDialog
 import app.closet.dialog.SortOption
 import strings.CommonStrings
 import theme.HuajiaActivity
-import toast.showToast
+import app.common.showToast
 import viewmodel.ClosetGoodsSortEvent
 import closet.vm.ClosetGoodsSortUiState
 import closet.vm.ClosetGoodsSortViewModel

@@ -23,7 +23,7 @@ import screen.ImportSelectorScreen
 
 import app.theme.AppTheme
 
-import util.showToast
+import app.common.showToast
 
 import viewmodel.ClosetImportSelectorViewModel
 

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import callback.ActivityCallbacks
 import dialog.closingConfirmDialog
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract

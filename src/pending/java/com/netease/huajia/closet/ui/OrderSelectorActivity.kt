@@ -23,7 +23,7 @@ import app.route.ClosetRouter.ClosetMultipleImportOrder
 import app.route.ClosetRouter.ClosetOrdersMultipleImportActivityBase
 import paint.source.PlatformSource
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import closet.vm.OrderSelectorViewModel
 
 class OrderSelectorActivity : AlertActivity() {

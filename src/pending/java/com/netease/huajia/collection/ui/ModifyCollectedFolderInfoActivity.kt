@@ -17,7 +17,7 @@ import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.route.CollectionNav
 import app.theme.AppTheme
-import com.netease.huajia.app.toast.showToast
+import app.common.showToast
 import com.netease.huajia.appbar.AppCommonTopAppBar
 import com.netease.huajia.collection.R
 import collection.vm.ModifyCollectedFolderInfoViewModel

@@ -12,7 +12,7 @@ import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
 import app.res2.TextRes
 import app.theme.AppTheme
-import app.toast.showToast
+import app.common.showToast
 import commission.detail.ui.CustomRejectInviteReasonPage
 import commission.detail.ui.EditRejectInviteReasonDialog
 import commission.detail.ui.RejectInviteReasonDialog

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.AbstractComposeView
-import app.tag.Tag
+import com.netease.huajia.tag.model.Tag
 import app.theme.AppTheme
 
 /**

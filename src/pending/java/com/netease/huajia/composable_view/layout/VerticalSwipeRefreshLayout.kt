@@ -7,7 +7,7 @@ import android.view.ViewConfiguration
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import res.ColorRes
-import util.dpToPx
+import ui.util.dpToPx
 import kotlin.math.abs
 
 class VerticalSwipeRefreshLayout(

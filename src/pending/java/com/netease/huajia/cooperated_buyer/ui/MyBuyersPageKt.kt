@@ -48,12 +48,12 @@ import buyerres.R
 import com.netease.huajia.compose_utils.ext.itemWithStringType
 import com.netease.huajia.cooperated_buyer.model.MyBuyer
 import common.displayCurrency
-import common.isFinished
+import com.netease.huajia.products.model.isFinished
 import commonres.R as CommonR
-import fadingedge.horizontalFadingEdge
+import app.list.horizontalFadingEdge
 import app.button2.AppIconButton
 import kotlinx.coroutines.flow.collectLatest
-import mapper.toBasicUser
+import com.netease.huajia.home_follow.model.toBasicUser
 import buyers.MyBuyersViewModel
 import spacer.AppSpacer
 import spacer.TopSpacer
@@ -64,8 +64,8 @@ import app.theme.AppTheme
 import theme.isDarkTheme
 import topbar.AppCommonTopAppBar
 import track.clickTrackable
-import util.cardPadding
-import util.withAlpha
+import ralvotro.ui.cardPadding
+import compose.withAlpha
 import app.layout.AppScaffold
 import widget.AppSecondaryToolbar
 import widget.EmptyPageLayout

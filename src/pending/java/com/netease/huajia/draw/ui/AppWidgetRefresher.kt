@@ -22,7 +22,7 @@ import draw.DrawDraftStore
 import res.R
 import util.hideView
 import util.onNextLayout
-import util.screenHeight
+import ui.util.screenHeight
 import util.setDebouncedClick
 import util.showView
 import draw.vm.ColorPaletteViewModel

@@ -25,7 +25,7 @@ import style.Styles
 import app.theme.AppTheme
 import units.UnitConverter
 import util.click
-import util.screenHeight
+import ui.util.screenHeight
 import draw.vm.DrawDraftListViewModel
 
 class ChooseDrawSizeDialog : BottomSheetDialogFragment() {

@@ -15,11 +15,11 @@ import androidx.viewpager.widget.ViewPager
 import app.binding.PagerTabsBinding
 import app.colorpicker.PresetSizeFragment
 import app.colorpicker.SizeInputFragment
-import device.dpToPx
+import ui.util.dpToPx
 import app.util.DeviceInfo
 import draw.vm.DrawDraftListViewModel
 import zenteria.debounceClick
-import zenteria.screenWidth
+import ui.util.screenWidth
 
 class ChooseSizeDialog : DialogFragment() {
     private lateinit var binding: PagerTabsBinding

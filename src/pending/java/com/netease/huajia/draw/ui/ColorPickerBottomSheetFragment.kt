@@ -21,7 +21,7 @@ import app.draw.action.ColorPresetGroup
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import draw.vm.ColorPaletteViewModel
-import util.screenHeight
+import ui.util.screenHeight
 import util.setOnSafeClick
 
 class ColorPickerBottomSheetFragment : BottomSheetDialogFragment() {

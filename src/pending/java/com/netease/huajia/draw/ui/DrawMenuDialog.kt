@@ -1,6 +1,6 @@
 package com.netease.huajia.draw.ui
 
-import action.ToolType
+import app.draw.action.ToolType
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.os.Bundle

@@ -16,7 +16,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.animation.LinearInterpolator
-import com.netease.huajia.app.device.dpToPx
+import ui.util.dpToPx
 import kotlin.math.abs
 
 /**

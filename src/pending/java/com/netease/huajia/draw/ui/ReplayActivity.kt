@@ -37,7 +37,7 @@ import app.binding.GlScreenBinding
 import app.binding.RecyclerOnlyBinding
 import app.util.DeviceInfo
 import dialog.showLoadingDialog
-import dimen.dpToPx
+import ui.util.dpToPx
 import draft.PaintDraft
 import ext.screenHeight
 import ext.screenWidth
@@ -57,7 +57,7 @@ import renderer.BrushCanvas
 import app.route.DrawLauncher
 import draw.DrawDraftStore
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import topbar.AppTopBar
 import app.order3.DrawViewModel
 import draw.vm.ReplayViewModel

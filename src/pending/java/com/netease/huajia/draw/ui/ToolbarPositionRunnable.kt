@@ -3,7 +3,7 @@ package com.netease.huajia.draw.ui
 import android.view.View
 import android.view.ViewGroup
 import device.dpToPx
-import zenteria.activityWidth
+import ui.util.activityWidth
 
 /** 工具栏位置调整 Runnable */
 internal class ToolbarPositionRunnable(

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import app.nav.ActivityNavigator
 import permission.PermissionHelper
 import app.repository2.FlagHolder
-import route.FaceAuthResult
+import app.route.FaceAuthResult
 import app.route.UserInfo
 import face_auth.ui.FaceAuthPage
 import uikit.UiStrings

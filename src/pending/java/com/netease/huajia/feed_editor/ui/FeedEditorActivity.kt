@@ -15,7 +15,7 @@ import com.netease.huajia.feed_base.ui.AlteVanSelectorActivity
 import com.netease.huajia.route.FeedEditorRouter
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.route.model.FeedLinkedOrder
-import currency.truncateDecimals
+import app.common.truncateDecimals
 import app.feed3.EditorMode
 import app.feed3.FeedEditorViewModel
 import app.feed2.FeedType

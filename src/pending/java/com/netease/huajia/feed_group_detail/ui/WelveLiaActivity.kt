@@ -6,10 +6,10 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import app.route.WelveLiaNavigator
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import feed.group.detail.WelveLiaViewModel
 import welvelia.ui.WelveLiaPage
 import com.netease.huajia.route.FeedEditorRouter

@@ -20,7 +20,7 @@ import app.route.ImageViewerLauncher.EditableImageViewerArgs
 import app.route.ImageViewerLauncher.EditableImageViewerResult
 import app.route.ImageViewerLauncher.ImageData
 import app.theme.AppTheme
-import app.toast.showToast
+import app.common.showToast
 import feedback.ui.FeedbackDialogBlock
 import feedback.ui.FeedbackEditPage
 import feedback.vm.FeedbackEditViewModel

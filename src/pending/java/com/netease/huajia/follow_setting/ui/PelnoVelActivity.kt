@@ -19,7 +19,7 @@ import app.util2.InsetsUtils
 import app.nav.ActivityNavigator
 import app.route.PelnoVelLauncher
 import app.theme.AppTheme
-import app.toast.showToast
+import app.common.showToast
 import follow.setting.viewmodel.PelnoVelViewModel
 import resources.common.ColorRes
 import resources.common.CommonStrings

@@ -1,7 +1,7 @@
 package com.netease.huajia.home.ui
 
 import account.AccountManager
-import agreement.ProductAgreementDialog
+import home_mine.dialog.ProductAgreementDialog
 import analytics.Analytics
 import android.app.PendingIntent
 import android.content.Context
@@ -79,13 +79,13 @@ import events.AppEvent
 import homeres.R
 import homevm.HomeViewModel
 import homevm.NotificationPage
-import landefen.ui.smallcard.MessageViewModel
+import im.vm.MessageViewModel
 import landefen.ui.smallcard.UnreadCountManager
 import app.json.JsonHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme4.LauncherIconSwitcher
-import media.MediaManagement
+import app.media2.MediaManagement
 import mediapicker.MediaPicker
 import mediatypes.MediaTypes
 import mime.MediaType
@@ -126,7 +126,7 @@ import app.home.presale.DiscoveryFragment
 import tabs.TradesFragment
 import app.theme.AppTheme
 import toast.Toaster
-import toastktx.showToast
+import app.common.showToast
 import tracking.Tracker
 import tradetabs.TradeTab
 import upgrade.UpgradeChecker

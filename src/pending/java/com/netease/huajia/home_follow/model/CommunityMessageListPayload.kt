@@ -10,7 +10,7 @@ import com.netease.huajia.route.FeedEditorRouter
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.content.ContentType
-import payload.HasMorePayload
+import app.util4.HasMorePayload
 import app.status2.PeriodStatus
 
 /**

@@ -18,7 +18,7 @@ import filter.FilterActivityContract
 import filter.FilterLaunchArgs
 import filter.FilterResult
 import strings.FilterStrings
-import util.showToast
+import app.common.showToast
 import home_products.viewmodel.ProductCategoryViewModel
 import productarea.ui.ProductCategoryPage
 import app.nav.ActivityArgs

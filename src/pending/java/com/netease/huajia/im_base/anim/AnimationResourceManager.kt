@@ -1,11 +1,11 @@
 package com.netease.huajia.im_base.anim
 
-import codec.toHexString
+import app.codec.toHexString
 import com.netease.gpdd.utilities.downloader.DownloadException
 import coroutine.AppDispatchers
 import download.FileDownloader
 import app.download2.ProgressListener
-import hash.Hasher
+import app.crypto3.Hasher
 import java.io.File
 import kotlinx.coroutines.launch
 import app.storage2.CacheDirectory

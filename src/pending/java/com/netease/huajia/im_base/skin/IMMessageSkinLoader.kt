@@ -27,7 +27,7 @@ import app.ninepatch.NinePatchBuilder
 import app.ninepatch.PatchRegion
 import app.options.DownloaderOptions
 import app.reporting.EventReporter
-import app.storage.CacheDirectory
+import app.storage2.CacheDirectory
 import com.netease.gpdd.utilities.downloader.DownloadException
 import com.netease.huajia.route.ChatRouter.IMBubbleSkinRegion
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import app.layout.AppScaffold
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import app.theme.AppTheme
 
 class CommonReplyActivity : AlertActivity() {

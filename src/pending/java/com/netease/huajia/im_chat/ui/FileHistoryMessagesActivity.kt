@@ -11,7 +11,7 @@ import app.media.picker.AppMediaPicker
 import app.media3.FileUtils
 import app.theme.AppTheme
 import strings.ResourceStrings
-import toast.showToast
+import app.common.showToast
 import com.netease.huajia.im_base.model.custommsg.FileMsgData
 import com.netease.huajia.im_base.model.custommsg.hasUrl
 import com.netease.huajia.im_chat_detail.ui.ChatFileDetailDialog

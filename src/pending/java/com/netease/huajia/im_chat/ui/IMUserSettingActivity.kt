@@ -29,7 +29,7 @@ import app.network.OkResponse
 import app.route.ModifyLabelAndRemarkLauncher
 import app.route.WebNavigator
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import im.chat.ui.IMUserSettingViewModel
 
 class IMUserSettingActivity : AlertActivity() {

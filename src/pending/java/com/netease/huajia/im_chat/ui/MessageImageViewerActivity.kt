@@ -11,7 +11,7 @@ import app.dialog.basicAlertDialog
 import app.imageviewer.ImageViewerViewModel
 import app.reporting.EventReporter
 import app.route.AnnotationRouter
-import com.netease.huajia.im_chat.vm.MessageImageDataForViewer
+import im.chat.ui.MessageImageDataForViewer
 import im.chat.ui.MessageImageViewerViewModel
 import com.netease.huajia.image_viewer_app.LatestImageViewerActivity
 import com.netease.huajia.route.ChatRouter

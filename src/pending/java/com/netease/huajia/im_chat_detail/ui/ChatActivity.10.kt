@@ -22,7 +22,7 @@ import app.resource.ResourceStatus
 import app.route.ArtworkStrings
 import app.route.PinMessageRoutes
 import app.tracking.EventTracker
-import app.ui.showToast
+import app.common.showToast
 import app.util2.AppContext
 import chat.audit.ChatViewModel
 import chatdetail.databinding.ChatBinding

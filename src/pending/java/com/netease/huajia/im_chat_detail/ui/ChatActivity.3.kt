@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.alert.AlertActivity
 import im.customattachment.CustomAttachment
-import attachment.hasDraftContent
+import im.customattachment.hasDraftContent
 import chat.audit.ChatViewModel
 import app.chatdetail.ChatComposableSingletons
 import com.netease.huajia.im_base.model.custommsg.DrawDraftMessage
@@ -32,7 +32,7 @@ import java.io.File
 import app.media2.LocalMedia
 import app.media2.MediaSelection
 import im.emoji.MemeItem
-import meme.toMemeItemHJ
+import im.emoji.toMemeItemHJ
 import im.recall.MsgRepository
 import app.negotiation.pay.PriceNegotiationPayDialog
 import negotiationstatus.NegotiationStatus
@@ -43,7 +43,7 @@ import pickersettings.PickImageSettings
 import pricemapper.PriceItemMapper
 import resource.ResourceStatus
 import app.chat.message.MessageSender2
-import toast.showToast
+import app.common.showToast
 import toast.showToastOrEmpty
 import app.upload.UploadStorageRepository
 import app.chat3.UploadTasksManager

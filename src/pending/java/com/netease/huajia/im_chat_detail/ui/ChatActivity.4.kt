@@ -38,7 +38,7 @@ import com.netease.huajia.im_base.model.custommsg.NewlySettledArtistMessage
 import com.netease.huajia.im_base.model.custommsg.NotificationMessage
 import com.netease.huajia.im_base.model.custommsg.OrderMessage
 import com.netease.huajia.im_base.model.custommsg.OvsProductOrderAbortMessage
-import com.netease.huajia.im_base.model.custommsg.PinMessage
+import com.netease.huajia.ui.chat.custommsg.model.PinMessage
 import com.netease.huajia.im_base.model.custommsg.PriceNegotiationMsgData
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessage
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessageDM

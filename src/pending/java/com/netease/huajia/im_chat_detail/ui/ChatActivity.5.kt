@@ -33,7 +33,7 @@ import app.nav.ArtworksPickingArgs
 import app.nav.UnitArg
 import route.appLinkHelper
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import app.tracking.EventTracker
 import upload.UploadStorage
 

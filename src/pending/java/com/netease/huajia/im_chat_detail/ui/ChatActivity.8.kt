@@ -24,8 +24,8 @@ import com.netease.huajia.im_base.model.custommsg.ProjectChangeDeadlineMsgData
 import com.netease.huajia.im_base.model.custommsg.UnknownMessage
 import com.netease.huajia.im_base.model.emoji.IxdeRix
 import com.netease.huajia.im_chat_detail.model.CheckRemoveSessionPayload
-import com.netease.huajia.im_chat_detail.model.DeadlinePayload
-import com.netease.huajia.im_chat_detail.model.ProjectDeadlinePayload
+import com.netease.huajia.product_deadline_api.model.DeadlinePayload
+import com.netease.huajia.project_deadline_api.model.ProjectDeadlinePayload
 import com.netease.huajia.negotiation_base.model.NegotiationPayloads
 import com.netease.huajia.route.ChatRouter
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum

@@ -35,8 +35,8 @@ import config.AppConfig
 import core.R as CR
 import databinding.ActivityChatBinding
 import app.dialog.BasicAlertDialogFragment
-import dialogs.showLoadingDialog
-import gift.GiftDetailDialogBlock
+import app.dialog.showLoadingDialog
+import app.gift.dialog.GiftDetailDialogBlock
 import goods.GoodsStatusTab
 import launch.ActivityContract
 import app.repository2.LoginManager
@@ -56,7 +56,7 @@ import router.dispatchUri
 import theme.AppAlpha
 import app.theme.AppTheme
 import app.chat3.ChatTipStore
-import toast.showToast
+import app.common.showToast
 import chat.audit.ChatViewModel
 
 // This file shows part of the class ChatActivity: its composable screen parts,

@@ -46,7 +46,7 @@ import app.route.StationDetailNavigator
 import app.nav.ArtworksPickingArgs
 import app.nav.UnitArg
 import storage.CacheDir
-import toast.showToast
+import app.common.showToast
 import toast.showToastText
 import app.tracking.EventTracker
 import transfer.TransferStatus

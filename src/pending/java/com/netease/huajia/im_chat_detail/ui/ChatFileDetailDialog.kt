@@ -36,7 +36,7 @@ import download.formatFileSize
 import kotlinx.parcelize.Parcelize
 import modifier.paddingDp
 import app.res2.DrawableRes
-import spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import app.theme.AppTheme
 import app.tracking.EventTracker
 import java.text.SimpleDateFormat

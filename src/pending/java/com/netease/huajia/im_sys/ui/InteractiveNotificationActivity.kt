@@ -10,7 +10,7 @@ import im.vm.InteractiveNotificationViewModel
 import im.vm.PageEvent
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
-import toast.showToast
+import app.common.showToast
 
 class InteractiveNotificationActivity : AlertActivity() {
     private val viewModel by viewModels<InteractiveNotificationViewModel>()

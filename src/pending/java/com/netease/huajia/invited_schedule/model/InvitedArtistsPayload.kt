@@ -1,7 +1,7 @@
 package com.netease.huajia.invited_schedule.model
 
 import com.netease.huajia.artists.model.Artist
-import com.netease.huajia.common.HasMorePayload
+import app.util4.HasMorePayload
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider
 import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
 import common.ColorRes
 import common.CommonStrings
-import coreui.showToast
+import app.common.showToast
 import androidx.activity.enableEdgeToEdge
 import ext.awaitDefault
 import ext.awaitIo

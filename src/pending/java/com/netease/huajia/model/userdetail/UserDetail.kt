@@ -9,7 +9,7 @@ import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.settings_base.model.ProjectInviteSetting
 import com.netease.huajia.tag.model.Tag
 import com.netease.huajia.tag.model.TagForUser
-import follow.MessageAdapter
+import com.netease.huajia.im_chat_detail.ui.MessageAdapter
 import home.UserHomeTab
 import image.ImageUrls
 import com.squareup.moshi.Json

@@ -13,7 +13,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
-import follow.MessageAdapter
+import com.netease.huajia.im_chat_detail.ui.MessageAdapter
 
 import java.lang.reflect.Constructor
 

@@ -3,7 +3,7 @@ package com.netease.huajia.new_settle_artists.model
 import com.netease.huajia.artists.model.Artist
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import common.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * Only settle_count may be absent or null; a missing artist_list or has_more fails parsing.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import files.FileCategory
+import app.media2.FileCategory
 
 class OrderHistoryPayload_Order_WorkJsonAdapter(moshi: Moshi) : JsonAdapter<OrderHistoryPayload.Order.Work>() {
   /**

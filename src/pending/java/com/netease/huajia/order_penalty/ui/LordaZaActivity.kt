@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import lordaza.DialogLayout
+import app.lordaza.DialogLayout
 import app.lordaza.LordaZaPage
 import penalty.vm.PenaltyOrderViewModel
 import app.nav.ActivityNavigator

@@ -34,9 +34,9 @@ import app.route.ProductOrderFilesSelector.ProductOrderFilesSelectorLaunchArgs
 import app.route.ProductOrderFilesSelector.ProductOrderFilesSelectorLaunchResult
 import app.route.ProjectOrderFilesSelector.ProjectOrderFilesSelectorLaunchArgs
 import app.route.ProjectOrderFilesSelector.ProjectOrderFilesSelectorLaunchResult
-import app.route.ProjectOrderFilesSelector.ProjectOrderFilesSelectorPage
+import app.projectdetail.ui.ProjectOrderFilesSelectorPage
 import app.theme.AppTheme
-import app.toast.showToast
+import app.common.showToast
 import java.io.File
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

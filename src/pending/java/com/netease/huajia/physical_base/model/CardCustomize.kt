@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 import android.os.Parcel
 import android.os.Parcelable
 import app.json2.ProductDetail
-import product.toJson
+import ui.util.toJson
 import com.netease.huajia.media_manager.model.Media
 
 /**

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.netease.huajia.app.interaction.clickableHuajia
-import com.netease.huajia.compose.paddingAllInt
+import compose.paddingAllInt
 import com.netease.huajia.physical_editor.R
 
 @Composable

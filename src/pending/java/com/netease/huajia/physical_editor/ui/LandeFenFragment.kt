@@ -18,7 +18,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.category.ListPage
-import common.showToast
+import app.common.showToast
 import device.dpToPx
 import app.json2.PrintProductType
 import app.json2.ProductDetail
@@ -34,7 +34,7 @@ import app.nav.BooleanResult
 import res.AppStrings
 import res.Drawables
 import util.hide
-import util.screenWidth
+import ui.util.screenWidth
 import util.setOnClick
 import util.setOnDebouncedClick
 import util.setRotation

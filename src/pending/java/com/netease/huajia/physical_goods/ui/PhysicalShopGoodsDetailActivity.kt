@@ -34,7 +34,7 @@ import app.route.NorbeRaRoutes
 import app.ralvotro.detail.PhysicalShopGoodsDetailViewModel
 import app.theme.AppTheme
 import uikit.edgePadding
-import uikit.withAlpha
+import compose.withAlpha
 
 class PhysicalShopGoodsDetailActivity : AlertActivity() {
 

@@ -1,7 +1,7 @@
 package com.netease.huajia.physical_goods.ui
 
 import Hd.showLoadingDialog
-import Qd.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import app.theme.AppTheme
 import android.content.Intent
 import android.os.Bundle

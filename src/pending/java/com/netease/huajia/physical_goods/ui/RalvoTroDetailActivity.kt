@@ -38,8 +38,8 @@ import app.ralvotro.detail.RalvoTroDetailViewModel2
 import divider.AppDivider
 import goodsres.R
 import image.bigGridCard
-import interaction.clickableHuajia
-import modifiers.horizontalFadingEdge
+import app.interaction.clickableHuajia
+import app.list.horizontalFadingEdge
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import ralvotro.ui.RalvoTroDetailDialog
@@ -52,7 +52,7 @@ import app.route.RalvoTroRoutes
 import source.GoodsSource
 import app.theme.AppTheme
 import uikit.paddingDp
-import uikit.withAlpha
+import compose.withAlpha
 
 class RalvoTroDetailActivity : AlertActivity() {
 

@@ -30,7 +30,7 @@ import com.netease.huajia.physical_orders.model.SyroTor
 import com.netease.huajia.physical_orders.model.SyroTorGoods
 import avatar.drawAvatar
 import orders.ui.OrderListActionBottomBar
-import colorext.withAlpha
+import compose.withAlpha
 import interaction.ClickedHighlightContainer
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterIsInstance
@@ -48,7 +48,7 @@ import syrotor.RefreshEvent
 import physicalorders.R
 import app.route.DorvoVioRoutes
 import app.route.OrderNavigator
-import spacer.FilledGroupSpacer
+import app.ui.spacer.FilledGroupSpacer
 import app.theme.AppTheme
 import app.text.TimeFormatter
 import app.text2.UserName

@@ -32,7 +32,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import click.appClickable
-import colorext.withAlpha
+import compose.withAlpha
 import com.netease.huajia.physical_base.model.OrderStatus
 import com.netease.huajia.physical_orders.model.SyroTor
 import com.netease.huajia.physical_orders.model.SyroTorDetailPayload
@@ -46,7 +46,7 @@ import orderres.OrderStrings
 import orders.ui.OrderDetailBottomBar
 import app.pay2.PayProvider
 import pay.ui.PayMethodLayout
-import payui.toPayMethodItems
+import pay.ui.toPayMethodItems
 import app.syrotor.PhysicalDetailViewModel
 import physicalui.AddressNodeItem
 import physicalui.GoodsCountLabel
@@ -56,9 +56,9 @@ import ralvibex.OrderPriceDetailBlock
 import physicalui.PhysicalStrings
 import ralvibex.ShippingAddressItem
 import physicalui.TracingNodeItem
-import spacer.FilledGroupSpacer
+import app.ui.spacer.FilledGroupSpacer
 import spacer.FilledWeakSpacer
-import spacer.GroupSpacer
+import app.ui.spacer.GroupSpacer
 import form.FormStep
 import form.FormStepsGuideBar
 import app.theme.AppTheme

@@ -59,7 +59,7 @@ import common.R as CommonR
 import divider.SectionDivider
 import divider.ShadowDivider
 import ext.paddingAll
-import ext.withAlpha
+import compose.withAlpha
 import goodsdata.GoodsDataCard
 import imagegrid.AppEditableImageGridList
 import kotlinx.coroutines.delay
@@ -78,9 +78,9 @@ import app.text2.AppTextField
 import app.theme.AppTheme
 import settings2.AppSwitch
 import topbar.AppTopBar
-import util.formatPrice
+import ui.util.formatPrice
 import util.formatPriceText
-import util.showToast
+import app.common.showToast
 
 @Composable
 fun NordaNexDetailPage(

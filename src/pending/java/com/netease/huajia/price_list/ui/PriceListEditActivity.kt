@@ -30,7 +30,7 @@ import routing.RouteUtil
 import routing.WorksPickingArgs
 import app.watermark.PickImageWatermarkSettings
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import app.pricelist.PriceListEditViewModel
 import app.watermark2.WatermarkHelper
 

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import appbar.AppCommonTopAppBar
-import colorutil.withAlpha
+import compose.withAlpha
 import com.netease.huajia.product_detail.ui.ProductTotalReviewsActivity.Launcher.TotalReviewsArgs
 import com.netease.huajia.share.ShareUtil
 import commonres.CommonStrings

@@ -12,7 +12,7 @@ import app.productlisting.ui.ProductAutoReplyPage
 import app.route.ProductAutoReplyArgs
 import app.route.ProductAutoReplyResults
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 
 class ProductAutoReplyActivity : AlertActivity() {
     private val viewModel: ProductAutoReplyViewModel by viewModels()

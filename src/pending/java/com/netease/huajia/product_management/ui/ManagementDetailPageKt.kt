@@ -27,7 +27,7 @@ import appbar.AppTopBar
 import appbar.AppTopBarDefaultTitle
 import buttons.AppButtonMedium
 import app.button2.AppIconButton
-import buttons.AppUpIcon
+import app.button2.AppUpIcon
 import com.netease.huajia.product_management.model.ProductManageTab
 import com.netease.huajia.product_management.network.ProductResp
 import com.netease.huajia.products.model.ProductForSeller
@@ -38,8 +38,8 @@ import drawables.Drawables
 import kotlinx.coroutines.launch
 import listing.EditingBadge
 import app.productlisting.ui.ProductTranslationPage
-import listing.StepOnePageContent
-import listing.StepTwoPageContent
+import app.productlisting.ui.StepOnePageContent
+import app.productlisting.ui.StepTwoPageContent
 import app.route.OrderRoutes
 import scaffold.AppLoadableSync
 import app.layout.AppScaffold

@@ -1,6 +1,6 @@
 package com.netease.huajia.products.model
 
-import category.ProductCategory
+import com.netease.huajia.products.model.ProductCategory
 import com.netease.huajia.tag.model.TagsForSelect
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

@@ -1,6 +1,6 @@
 package com.netease.huajia.products.model
 
-import category.ProductCategory
+import com.netease.huajia.products.model.ProductCategory
 import com.netease.huajia.tag.model.TagsForSelect
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader

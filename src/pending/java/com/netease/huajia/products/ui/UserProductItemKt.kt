@@ -48,15 +48,15 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 
-import com.netease.huajia.core.ui.CoreActivity
+import coreui.CoreActivity
 import com.netease.huajia.products.model.ProductBlockReason
 
 import ext.expandClickArea
-import ext.withAlpha
+import compose.withAlpha
 
 import icons.ProductDrawables
 
-import image.Avatar
+import app.image.Avatar
 import image.NetworkImage
 
 import media.MediaType

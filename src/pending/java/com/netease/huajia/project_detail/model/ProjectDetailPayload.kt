@@ -4,7 +4,7 @@ import app.artwork2.OrderStatusId
 import app.order.status.ContractStatus
 import app.order.status.PriceType
 import app.order.status.ValidityStatus
-import orderstatus.isArtistPricedInBuyerRange
+import app.order.status.isArtistPricedInBuyerRange
 import com.netease.huajia.core.model.pay.PayAccountForOrder
 import com.netease.huajia.core.model.pay.PayMethod
 import com.netease.huajia.core.model.project.ProjectStage

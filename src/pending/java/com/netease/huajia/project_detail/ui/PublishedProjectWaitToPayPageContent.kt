@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
-import priceutil.formatPrice
+import ui.util.formatPrice
 import res.R
 import app.theme.AppTheme
 import timeutil.TimeFormatter

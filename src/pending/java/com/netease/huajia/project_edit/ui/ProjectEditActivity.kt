@@ -18,7 +18,7 @@ import app.route.EditLaunchArgs
 import app.route.EditLaunchResults
 import app.route.ImageViewerLauncher
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import kotlinx.coroutines.flow.FlowCollector
 import media.download.FileUploadUtil
 import project.edit.ui.ProjectEditDialogUIBlock

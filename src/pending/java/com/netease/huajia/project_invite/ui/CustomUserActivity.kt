@@ -44,7 +44,7 @@ import app.button2.AppIconButton
 import app.button2.appButtonLarge
 import app.button2.appButtonMedium
 import app.button2.appSecondaryButtonLarge
-import app.color.resolveColor
+import app.theme.resolveColor
 import app.common.R as CommonR
 import app.icons.R as IconR
 import app.strings.R

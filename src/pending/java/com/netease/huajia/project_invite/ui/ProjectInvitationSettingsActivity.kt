@@ -21,7 +21,7 @@ import app.nav.BooleanResult
 import app.res2.TextRes
 import app.route.InviteArtistRouter
 import app.theme.AppTheme
-import spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import appbar.AppCommonTopAppBar
 import compose.paddingAll
 import com.netease.huajia.project_invite.model.CustomBuyerTag

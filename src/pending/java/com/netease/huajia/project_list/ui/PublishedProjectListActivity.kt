@@ -14,7 +14,7 @@ import baseres.BaseStrings
 import billpayres.BillPayStrings
 import commonres.CommonStrings
 import app.dialog.BaseAlertDialog
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import kotlinx.coroutines.flow.filterIsInstance
 import ordertype.TargetType
 import projectfilter.ProjectFilterSettings
@@ -30,7 +30,7 @@ import app.route.OrderReviewNavigator
 import app.route.ProjectDetailRouter
 import sortorder.SortOrderDialog
 import theme.MagicaTheme
-import toast.showToast
+import app.common.showToast
 
 class PublishedProjectListActivity : AlertActivity() {
     private val viewModel: PublishedProjectListViewModel by viewModels()

@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import ui.countingmode.CountingMode
 import order.ActionType2
-import order.OrderType
+import closet.vm.OrderType
 
 /**
  * Moshi generates this adapter, so a non-null property without a default fails parsing when its

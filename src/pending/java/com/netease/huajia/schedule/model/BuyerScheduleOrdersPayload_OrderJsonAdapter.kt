@@ -9,7 +9,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import ui.countingmode.CountingMode
 import order.ActionType2
-import order.OrderType
+import closet.vm.OrderType
 import java.lang.reflect.Constructor
 
 /**

@@ -18,7 +18,7 @@ import app.nav.ExtraArgContract
 import app.schedule.ui.OrderEditingPage
 import app.schedule.ui.ThirdPartyOrderEditingDialogBlock
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import buyer.schedule.ThirdPartyOrderEditingViewModel
 
 class ThirdPartyOrderEditingActivity: AlertActivity() {

@@ -25,7 +25,7 @@ import app.nav.ActivityArgs
 import app.repository2.LoginManager
 import app.route.BuyerScheduleNavigator
 import app.schedule.ui.UserSchedulePage
-import spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import strings.ScheduleTextRes
 import app.theme.AppTheme
 import buyer.schedule.UserScheduleViewModel

@@ -14,7 +14,7 @@ import filter.FilterResultCallback
 import kotlinx.coroutines.flow.collectLatest
 import app.route.SearchNavigator
 import app.nav.ActivityNavigator
-import screen.AdvancedSearchResultScreen
+import search.ui.AdvancedSearchResultScreen
 import app.theme.AppTheme
 import search.vm.AdvancedSearchResultViewModel
 

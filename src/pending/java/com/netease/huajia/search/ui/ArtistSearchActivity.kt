@@ -26,7 +26,7 @@ import searchbar.SearchBar
 import spacing.Spacer
 import state.SearchEmptyState
 import app.theme.AppTheme
-import viewmodel.ArtistSearchViewModel
+import search.vm.ArtistSearchViewModel
 import widget.EmptyView
 import widget.LoadStateFooter
 import widget.PagingContainer

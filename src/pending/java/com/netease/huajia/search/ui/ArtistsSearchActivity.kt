@@ -18,7 +18,7 @@ import androidx.compose.material.Scaffold
 import res.R
 import searchbar.SearchBar
 import results.SearchFilterPanel
-import viewmodel.ArtistsSearchViewModel
+import search.vm.ArtistsSearchViewModel
 import config.SearchFeatureFlags
 
 class ArtistsSearchActivity : BaseActivity() {

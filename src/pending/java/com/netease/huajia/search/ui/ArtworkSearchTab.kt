@@ -8,7 +8,7 @@ import com.netease.huajia.artwork_filter.ui.CalriRenActivity
 import kotlinx.coroutines.CoroutineScope
 import search.ui.ArtworkSearchPage
 import app.category.Category
-import app.order3.CalriRenState
+import app.calriren.CalriRenState
 
 class ArtworkSearchTab(
     coroutineScope: CoroutineScope,

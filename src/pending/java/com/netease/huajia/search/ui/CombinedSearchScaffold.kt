@@ -25,7 +25,7 @@ import app.route.SearchPictureNavigator
 import search.picture.SearchPictureSettings
 import app.search.SearchScaffold
 import app.layout.HomeSecondaryTabs
-import tabs.Tab
+import app.layout.Tab
 import app.theme.AppTheme
 import search.vm.CombinedSearchScaffoldViewModel
 import search.ui.AdvancedSearchEntryCard

@@ -25,9 +25,9 @@ import app.alert.AlertActivity
 import components.ProjectSubmissionsDialog
 import components.projectSubmissionList
 import app.res2.DrawableRes
-import extensions.paddingAllInt
-import extensions.withAlpha
-import interaction.clickableHuajia
+import compose.paddingAllInt
+import compose.withAlpha
+import app.interaction.clickableHuajia
 import app.layout.AppScaffold
 import app.route.SubmissionNavigator
 import app.nav.BooleanResult

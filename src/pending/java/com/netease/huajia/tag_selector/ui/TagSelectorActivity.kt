@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 import app.alert.AlertActivity
 import common.CommonStrings
 import dialog.basicAlertDialog
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import dialog.textInputDialog
 import app.messages.MessageStringIds
 import app.nav.ActivityNavigator

@@ -1,7 +1,7 @@
 package com.netease.huajia.translation.utils
 
 import app.batch.CacheLayer
-import codec.toHexString
+import app.codec.toHexString
 import com.netease.huajia.translation.utils.TranslationRepo.Impl
 import diskcache.writeStream
 import hashing.Hasher

@@ -5,10 +5,10 @@ import app.batch.BatchProcessor
 import app.batch.CacheLayer
 import com.netease.huajia.translation.model.TranslationResult
 import concurrency.AppDispatchers
-import config.batchRequestTimeoutMillis
-import config.batchRequestsPerSecond
-import config.cacheVersion
-import config.singleShotRequestsPerSecond
+import app.config.ext.batchRequestTimeoutMillis
+import app.config.ext.batchRequestsPerSecond
+import app.config.ext.cacheVersion
+import app.config.ext.singleShotRequestsPerSecond
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 import i18n.language.LanguageOption

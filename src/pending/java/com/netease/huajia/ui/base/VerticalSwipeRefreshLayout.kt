@@ -2,7 +2,7 @@ package com.netease.huajia.ui.base
 
 import res.ColorResources
 
-import util.dpToPx
+import ui.util.dpToPx
 
 import android.content.Context
 import android.util.AttributeSet

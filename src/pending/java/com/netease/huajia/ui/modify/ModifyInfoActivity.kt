@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.unit.dp
 import androidx.core.view.isVisible
 import app.R
-import avatar.AvatarState
+import app.avatar.AvatarState
 import app.ui.base.BaseActivity
 import base.MessageEvent
 import click.setOnViewClick
@@ -16,7 +16,7 @@ import com.netease.huajia.model.userdetail.UserDetail
 import com.netease.huajia.route.PriceListRouter
 import com.netease.huajia.route.UserDetailRouter
 import common.CropConfig
-import common.CropShape
+import app.nav.CropShape
 import common.NameEditInput
 import common.RouteResult
 import databinding.ModifyInfoBinding
@@ -25,13 +25,13 @@ import ext.onClick
 import ext.show
 import feature.FeatureToggles
 import image.ImageUtils
-import media.LocalMedia
+import app.media2.LocalMedia
 import mediatype.UploadSource
 import navigation.Navigator
 import org.greenrobot.eventbus.EventBus
 import picker.ImagePicker
 import profile.AvatarActionSheet
-import profile.ModifyInfoViewModel
+import user_detail.vm.ModifyInfoViewModel
 import resource.ResourceStatus
 import store.AccountStore
 import store.AppConfigStore

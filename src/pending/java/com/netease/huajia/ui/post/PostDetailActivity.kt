@@ -39,7 +39,7 @@ import footer.FooterPagingAdapter
 import comment.LinkMovement
 import coroutine.launchTask
 import app.share.ConfirmDialog
-import dimen.dpToPx
+import ui.util.dpToPx
 import divider.AppDivider
 import event.AppEvent
 import follow.FollowSource
@@ -60,7 +60,7 @@ import postdetail.PostBlocker
 import app.post.PostChooseBlockTypeDialog
 import app.post.PostDetailViewModel
 import audit.PostKind
-import postkind.toBasicUser
+import com.netease.huajia.home_follow.model.toBasicUser
 import preview.isPreviewMode
 import res.R
 import resource.Status

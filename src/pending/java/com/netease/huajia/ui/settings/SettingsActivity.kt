@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.view.View
 import com.netease.huajia.R
 import com.netease.huajia.data.UserStore
-import com.netease.huajia.model.Account
+import com.netease.huajia.core.model.user.Account
 import com.netease.huajia.ui.account.AccountManager
 import app.ui.base.BaseActivity
-import com.netease.huajia.ui.base.CommonEvent
+import app.event.CommonEvent
 import com.netease.huajia.util.AccountLoader
 import com.netease.huajia.util.AppLogger
 import com.netease.huajia.util.onClick

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import args.DetailArguments
 import app.ui.base.BaseActivity
 import pages.SettingType
-import pages.SettingsPage
+import app.settings.page.SettingsPage
 import res.IdResources
 import res.LayoutRes
 

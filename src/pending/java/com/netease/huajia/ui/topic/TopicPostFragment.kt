@@ -20,7 +20,7 @@ import app.theme.AppTheme
 import app.topic2.TopicDetailViewModel
 import app.tracking.EventTracker
 import app.ui.base.BaseFragment
-import app.ui.common.showToast
+import app.common.showToast
 import com.netease.huajia.post.model.PostImage
 import com.netease.huajia.post.model.PostLikeResp
 import com.netease.huajia.post.model.UserPost

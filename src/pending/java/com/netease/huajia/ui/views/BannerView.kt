@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.netease.huajia.R
-import com.netease.huajia.model.Banner
+import com.netease.huajia.core.model.banner.Banner
 import com.netease.huajia.util.ImageLoader
 import com.netease.huajia.util.onSingleClick
 

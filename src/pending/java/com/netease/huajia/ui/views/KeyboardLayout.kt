@@ -1,6 +1,6 @@
 package com.netease.huajia.ui.views
 
-import device.dpToPx
+import ui.util.dpToPx
 
 import android.app.Activity
 import android.content.Context

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import app.repository2.LoginManager
 
 import util.hide
-import util.hideKeyboard
+import com.netease.huajia.im_chat_detail.ui.hideKeyboard
 import util.onClick
 import util.show
 import util.showKeyboard

@@ -34,7 +34,7 @@ import com.netease.huajia.route.PriceListRouter
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.tag.model.TagForUser
 import com.netease.huajia.user_detail.model.UserDetail
-import ui.toast.showToast
+import app.common.showToast
 import ui.toast.showToastOrEmpty
 import ui.util.hide
 import ui.util.onClick

@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import com.netease.huajia.user_detail.model.NameEditingConfig
 import dialog.basicAlertDialog
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import kotlinx.coroutines.launch
 import res.CommonStrings
 import app.nav.ActivityNavigator

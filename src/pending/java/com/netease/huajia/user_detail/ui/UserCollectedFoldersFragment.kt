@@ -30,7 +30,7 @@ import coreui.CoreFragment
 import com.netease.huajia.collection_base.model.CollectedFolderForList
 import commonres.R
 import app.dialog.BasicAlertDialogFragment
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import exposure.observeExposureForLazyListState
 import app.collection.ui.CollectedFolderItem
 import folderres.R as FolderR

@@ -34,12 +34,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.dialog.AppLoadingDialog
-import mapper.toBasicUser
+import com.netease.huajia.home_follow.model.toBasicUser
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import artwork.filter.tabs.ArtworkUploadPhotoPicker
-import picker.UploadProgressDialog
+import artist.station.ui.UploadProgressDialog
 import res.R
 import router.RouteArgsParser
 import router.RouteInput

@@ -14,11 +14,11 @@ import cm.setVisible
 import cm.show
 import com.netease.huajia.wallet.network.response.WalletDetailPayload
 import dg.ResourceStatus
-import dn.WalletViewModel
+import wallet2.WalletViewModel
 import ti.AuthNavigator
 import ti.WithdrawNavigator
 import vd.AuthStatus
-import zi.WalletEvent
+import wallet2.WalletEvent
 import an.RechargeMethodsDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -2,7 +2,7 @@ package com.netease.huajia.wallet.ui
 
 import androidx.annotation.Keep
 import com.netease.huajia.wallet.ui.withdraw.CompanyOrderWithdrawActivity
-import common.showToast
+import app.common.showToast
 import composable.dialog.MessageDialog
 import app.dialog.BasicAlertDialogFragment
 import kotlinx.coroutines.launch

@@ -13,7 +13,7 @@ import resources.R
 import app.watermark.sticker.DrawableSticker
 import app.watermark.sticker.Sticker
 import app.tracking.EventTracker
-import util.showToast
+import app.common.showToast
 import watermark.WatermarkViewModel.ViewAction
 
 internal class WatermarkActivitySaveCollector internal constructor(private val activity: WatermarkActivity) :

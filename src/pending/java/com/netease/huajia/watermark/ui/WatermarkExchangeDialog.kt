@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import resources.R
 import route.appLinkHelper
 import route.dispatchUri
-import zenteria.screenHeight
+import ui.util.screenHeight
 import zenteria.setDebouncedClickListener
 import web.ExchangeChromeClient
 import web.ExchangeWebViewClient

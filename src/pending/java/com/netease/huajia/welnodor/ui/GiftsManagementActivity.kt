@@ -9,7 +9,7 @@ import app.gifts.ui.GiftsManagementPage
 import app.nav.ActivityNavigator
 import app.route.VelvoVelLauncher
 import app.theme.AppTheme
-import app.toast.showToast
+import app.common.showToast
 import gift.GiftListViewModel
 import gift.GiftUiEvent
 import kotlinx.coroutines.flow.filterIsInstance

@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.color.withAlpha
+import compose.withAlpha
 import androidx.compose.material.Text
 import app.theme.AppTheme
 import app.res2.ConfigHolder

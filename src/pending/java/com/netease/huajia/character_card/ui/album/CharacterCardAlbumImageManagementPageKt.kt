@@ -31,20 +31,20 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import appbar.AppCommonTopAppBar
 import app.button2.AppButton
 import button.AppButtonXs
-import button.AppCheckBoxIcon
+import app.button2.AppCheckBoxIcon
 import app.button2.AppSecondaryButton
 import charactercard.R
 import common.R as CommonR
 import dragdrop.GridDraggableItem
 import dragdrop.dragContainer
-import dragdrop.rememberGridDragDropState
+import app.list.rememberGridDragDropState
 import extension.edgePadding
-import extension.withAlpha
-import interaction.clickableHuajia
+import compose.withAlpha
+import app.interaction.clickableHuajia
 import app.layout.AppScaffold
 import sortorder.LongPressDragSortTip
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import album.AlbumImageManagementViewModel
 import album.ManageAction
 

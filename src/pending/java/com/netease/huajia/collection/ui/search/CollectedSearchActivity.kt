@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
-import com.netease.huajia.app.dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.route.CollectionNav
 import app.theme.AppTheme

@@ -4,11 +4,11 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.build.BuildId
 import app.channel.ChannelName
-import codec.toHexString
+import app.codec.toHexString
 import app.device.DeviceInfo
 import ext2.toIgnoreCaseRegexOrNull
 import ext2.toRegexOrNull
-import hash.Hasher
+import app.crypto3.Hasher
 import app.repository2.LoginManager
 import app.util2.AppUtils2
 import com.squareup.moshi.Json

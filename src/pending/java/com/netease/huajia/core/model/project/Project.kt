@@ -2,7 +2,7 @@ package com.netease.huajia.core.model.project
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import license.AccountType
+import app.license.AccountType
 import app.license.ArtworkStatus
 import com.netease.gpdd.utilities.network.paging.Identifiable
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.netease.huajia.core.ui.CoreActivity
+import coreui.CoreActivity
 import databinding.BaseMessage
 import event.MessageEvent
 import navigation.MainTabs.MessageAdapter

@@ -4,7 +4,7 @@ import com.netease.huajia.im_base.model.custommsg.MemeMsgData
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import im.emoji.MemeItem
-import emoji.computeThumbSize
+import im.emoji.computeThumbSize
 
 @JsonClass(generateAdapter = true)
 data class MemeItemHJ(

@@ -14,7 +14,7 @@ import app.im.download.IMDownloadManager
 import app.media2.FileCategory
 import app.route.DrawLauncher
 import app.theme.AppTheme
-import app.toast.showToast
+import app.common.showToast
 import app.tracking.EventTracker
 import app.util.DateUtils
 import com.netease.huajia.core.model.nim.IMDrawDraftImportStorageData

@@ -41,7 +41,7 @@ import app.theme.isSystemInDarkMode
 import app.button2.AppButton
 import app.button2.AppSecondaryButton
 import app.appbar.AppCommonTopAppBar
-import app.color.withAlpha
+import compose.withAlpha
 import app.resources.R
 import com.netease.huajia.im_chat_detail.ui.drawdraft.DrawDraftDetailViewModel.DownloadState.COMPLETE
 import com.netease.huajia.im_chat_detail.ui.drawdraft.DrawDraftDetailViewModel.DownloadState.DOWNLOADING

@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import dialog.MenuDialogContent
 import app.dialog.MenuDialogMenuData
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.nav.StringResult
 import im.chat.pin.PinMessageListPage

@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import app.nav.ActivityNavigator
 import app.nav.StringResult
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 
 class SearchMessageActivity : AlertActivity() {
 

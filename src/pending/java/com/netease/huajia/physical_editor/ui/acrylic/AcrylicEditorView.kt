@@ -24,7 +24,7 @@ import android.util.Size
 import android.view.MotionEvent
 import coroutine.awaitMain
 import device.dpToPx
-import display.screenWidth
+import ui.util.screenWidth
 import app.image2.ImageUtil
 import com.netease.huajia.physical_editor.mode.HoleCenterPosition
 import com.netease.huajia.physical_editor.ui.BaseEditorView

@@ -15,8 +15,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import com.netease.huajia.order_abort_base.model.AbortReason
 import com.netease.huajia.route.ChatRouter
-import common.formatCurrencyValue
-import dialog.showLoadingDialog
+import app.common.formatCurrencyValue
+import app.dialog.showLoadingDialog
 import app.media2.MediaSelection
 import app.media.picker.AppMediaPicker
 import app.nav.ActivityArgs

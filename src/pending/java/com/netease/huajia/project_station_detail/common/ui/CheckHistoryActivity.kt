@@ -20,7 +20,7 @@ import app.util2.AppContext
 import com.netease.huajia.api.FileDownloadManager
 import com.netease.huajia.api.FileHelper
 import com.netease.huajia.model.HistoryFile
-import coreui.showToast
+import app.common.showToast
 import downloader.DownloadTask
 import filesaver.MediaSaver
 import java.io.File

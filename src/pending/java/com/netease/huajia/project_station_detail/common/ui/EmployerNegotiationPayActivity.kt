@@ -16,7 +16,7 @@ import event.MessageEvent
 import kotlinx.coroutines.launch
 import navigation.ActivityNavigator
 import org.greenrobot.eventbus.EventBus
-import paychannel.PayChannel
+import app.pay3.PayChannel
 import paycode.PayErrorCode
 import paydialog.PasswordSelectDialog
 import paydialog.SalaryAdjustPayDialog
@@ -30,7 +30,7 @@ import res.StringRes
 import resource.ResourceStatus
 import router.PageRouter
 import toast.showError
-import toast.showToast
+import app.common.showToast
 import utils.NumberParser
 
 /**

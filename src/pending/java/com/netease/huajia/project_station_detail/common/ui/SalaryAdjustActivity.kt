@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.netease.huajia.core.model.pay.PayMethod
-import payment.PayChannel
+import app.pay3.PayChannel
 import adjustment.SalaryAdjustType
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe

@@ -14,7 +14,7 @@ import com.netease.huajia.model.EmployerStationProject
 import com.netease.huajia.project_station_detail.employer.model.EmployerStationArtist
 import com.netease.huajia.route.ChatRouter
 import com.netease.huajia.route.UserDetailRouter
-import core.showToast
+import app.common.showToast
 import app.ui.binding.AppliedArtistBinding
 import app.share.ArtistConfirmDialog
 import app.share.TextConfirmDialog

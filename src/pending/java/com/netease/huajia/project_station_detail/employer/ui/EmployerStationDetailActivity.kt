@@ -11,9 +11,9 @@ import app.ui.binding.EmployerStationDetailBinding
 import com.google.android.material.appbar.AppBarLayout
 import com.netease.huajia.model.EmployerStationDetailResp
 import com.netease.huajia.model.StationWorkingArtist
-import com.netease.huajia.ui.projects.detail.ui.ProjectDetailActivity
+import com.netease.huajia.ui.projects.detail.ProjectDetailActivity
 import app.dialog.BasicAlertDialogFragment
-import dimension.dpToPx
+import ui.util.dpToPx
 import display.EdgeToEdgeHelper
 import app.event.CommonEvent
 import app.util2.InsetsUtils
@@ -31,7 +31,7 @@ import app.route.StationDetailNavigator
 import theme.ColorRes
 import ui.util.PreferenceStore
 import util.setOnClickDebounced
-import util.toJson
+import ui.util.toJson
 import app.employer.ui.StationDetailViewModel
 import com.squareup.moshi.Types
 

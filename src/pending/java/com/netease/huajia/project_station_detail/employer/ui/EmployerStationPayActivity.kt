@@ -22,7 +22,7 @@ import paydialog.PayBalanceDialog
 import paydialog.PayChannelDialog
 import paydialog.PayPanel
 import paydialog.PayPasswordDialog
-import payment.PayChannel
+import app.pay3.PayChannel
 import project.ProjectType
 import res.StringRes
 import resource.ResourceStatus

@@ -14,7 +14,7 @@ import app.dialog.DialogParamData
 import app.options.SortOrderOption
 import app.route.SettingsNavigator
 import app.theme.AppTheme
-import coreui.showToast
+import app.common.showToast
 import notification.helper.NotificationHelper
 import settings.notify.ui.CustomReminderTimePickerDialog
 import settings.notify.ui.PushNotifySelectorDialog

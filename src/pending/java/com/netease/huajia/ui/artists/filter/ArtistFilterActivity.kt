@@ -15,7 +15,7 @@ import navigation.DetailArguments
 import progress.ProgressOverlay
 import qp.c_2
 import androidx.compose.material.Scaffold
-import toast.showToast
+import app.common.showToast
 import viewmodels.ArtistFilterViewModel
 
 class ArtistFilterActivity : BaseActivity() {

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
 
 import artist.ArtistListAdapter
-import artist.ArtistSearchViewModel
+import search.vm.ArtistSearchViewModel
 
 import profile.UserDetailPage
 

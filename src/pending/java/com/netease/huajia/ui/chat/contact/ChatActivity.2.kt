@@ -2,7 +2,7 @@ package com.netease.huajia.ui.chat.contact
 
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.AppContext
+import app.util2.AppContext
 import app.ui.base.BaseActivity
 import com.netease.huajia.ui.chat.custommsg.model.ProjectChangeDeadlineMsgData
 import com.netease.nimlib.sdk.RequestCallbackWrapper

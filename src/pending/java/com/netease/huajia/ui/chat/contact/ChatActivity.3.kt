@@ -16,10 +16,10 @@ import com.netease.huajia.project_deadline_api.model.ProjectDeadlinePayload
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import common.Resource
 import common.ResourceStatus
-import common.UserInfo
+import app.route.UserInfo
 import config.AppConfig
 import databinding.ActivityChatBinding
-import ext.showToast
+import app.common.showToast
 import feature.FeatureFlags
 import input.ChatInput
 import kotlinx.coroutines.launch

@@ -26,7 +26,7 @@ import route.ChatRoutes
 import route.DeadlineRequest
 import session.SessionNavigator
 import status.StatusChecker
-import toast.showToast
+import app.common.showToast
 import util.exhaustive
 import views.hide
 import views.show

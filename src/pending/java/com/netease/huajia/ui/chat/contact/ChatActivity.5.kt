@@ -39,7 +39,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import kotlinx.coroutines.launch
 import negotiation.NegotiationPayDialog
 import payconfirm.PayConfirmSheet
-import payment.PayChannel
+import app.pay3.PayChannel
 import paypassword.PayPasswordDialog
 
 class ChatActivity : BaseActivity() {

@@ -4,7 +4,7 @@ import account.ImAccounts
 import androidx.activity.viewModels
 import appconfig.AppConfigRepository
 import app.ui.base.BaseActivity
-import com.netease.huajia.model.CheckRemoveSessionPayload
+import com.netease.huajia.im_chat_detail.model.CheckRemoveSessionPayload
 import com.netease.huajia.product_deadline_api.model.DeadlinePayload
 import com.netease.huajia.project_deadline_api.model.ProjectDeadlinePayload
 import com.netease.nimlib.sdk.StatusCode
@@ -15,7 +15,7 @@ import deadline.DeadlineStatus
 import dialog.CharacterCardSheet
 import dialog.DrawDialog
 import im.ImServices
-import inputmore.InputMoreItem
+import chat.inputmore.InputMoreItem
 import inputmore.InputMoreType
 import kotlinx.coroutines.launch
 import picker.PickerRequest
@@ -27,7 +27,7 @@ import sheet.BottomSheet
 import sheet.PaymentSheet
 import tipext.reveal
 import toast.ContextToasts
-import tracking.EventTracker
+import app.analytics.EventTracker
 import viewext.hide
 import viewext.show
 

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContext
+import app.util2.AppContext
 import app.ui.base.BaseActivity
 import binding.ActivityChatBinding
 import com.netease.huajia.ui.chat.custommsg.model.CommissionMessage
@@ -17,7 +17,7 @@ import com.netease.huajia.ui.chat.custommsg.model.OrderInfoForMsg
 import com.netease.huajia.ui.chat.custommsg.model.PriceNegotiationMsgData
 import com.netease.huajia.ui.chat.custommsg.model.ProductChangeDeadlineMsgData
 import com.netease.huajia.ui.chat.custommsg.model.ProjectChangeDeadlineMsgData
-import com.netease.huajia.ui.projects.detail.ui.ProjectDetailActivity
+import com.netease.huajia.ui.projects.detail.ProjectDetailActivity
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
@@ -32,7 +32,7 @@ import router.ChatRouter
 import router.ImageViewerRouter
 import tab.ChatTabRepository
 import app.theme.AppTheme
-import util.KeyValueStore
+import store.KeyValueStore
 import util.gone
 import util.setOnClick
 import util.visible

@@ -20,10 +20,10 @@ import com.netease.huajia.ui.chat.custommsg.model.getPreviewUri
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
-import dialog.BaseBottomSheet
+import app.ui.base.BaseBottomSheet
 import input.ChatInputPanel
 import negotiation.PriceStatus
-import order.OrderType
+import closet.vm.OrderType
 import payment.NegotiationPayDialog
 import paymethod.PayMethodConverter
 import resource.Status

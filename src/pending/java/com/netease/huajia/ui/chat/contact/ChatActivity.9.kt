@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.AppContext
+import app.util2.AppContext
 import balance.BalanceErrorHandler
 import app.ui.base.BaseActivity
 import chat.ChatHelper
@@ -29,13 +29,13 @@ import events.GlobalEvents
 import pay.AlipayPay
 import pay.EPayH5Pay
 import pay.WxPayRequest
-import payment.PayChannel
+import app.pay3.PayChannel
 import res.Strings
 import resource.ResourceStatus
 import route.DeadlineInput
 import route.Routes
 import toast.showError
-import toast.showToast
+import app.common.showToast
 import util.exhaustive
 import wallet.BalanceType
 

@@ -26,14 +26,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import media.MediaInfo
 import note.EditNoteContract
-import pay.PayChannel
+import app.pay3.PayChannel
 import res.Strings
 import resend.MessageResender
 import resource.Failure
 import resource.Success
 import sender.customMessageSender
 import storage.IMUploadStorage
-import toast.showToast
+import app.common.showToast
 import upload.UploadSource
 
 class ChatActivity : FragmentActivity() {

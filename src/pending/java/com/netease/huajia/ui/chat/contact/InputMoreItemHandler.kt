@@ -1,6 +1,6 @@
 package com.netease.huajia.ui.chat.contact
 
-import inputmore.InputMoreItem
+import chat.inputmore.InputMoreItem
 
 internal class InputMoreItemHandler(private val activity: ChatActivity) : (InputMoreItem) -> Unit {
     override fun invoke(it: InputMoreItem) {

@@ -1,6 +1,6 @@
 package com.netease.huajia.ui.chat.contact
 
-import media.MediaManagement
+import app.media2.MediaManagement
 
 internal class MediaManagementHandler(
     private val activity: ChatActivity

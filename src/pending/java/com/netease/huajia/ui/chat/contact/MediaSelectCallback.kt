@@ -3,7 +3,7 @@ package com.netease.huajia.ui.chat.contact
 import cache.CacheDir
 import chat.ChatHelper
 import imfile.ImFileSender
-import media.MediaManagement
+import app.media2.MediaManagement
 import java.io.File
 import java.util.UUID
 

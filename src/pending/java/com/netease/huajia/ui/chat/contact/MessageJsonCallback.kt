@@ -4,7 +4,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import res.StringRes
 import results.MessageJsonResult
 import router.MessagePickCallback
-import toast.showToast
+import app.common.showToast
 
 class MessageJsonCallback(private val activity: ChatActivity) :
     MessagePickCallback() {

@@ -2,7 +2,7 @@ package com.netease.huajia.ui.chat.contact
 
 import com.netease.huajia.core.model.pay.PayMethod
 import com.netease.huajia.negotiation_base.model.NegotiationPayloads
-import pay.PayChannel
+import app.pay3.PayChannel
 
 internal class PayMethodHandler(
     private val payloads:NegotiationPayloads,

@@ -19,7 +19,7 @@ import cb.ActivityNavigator
 import cb.MessageExtra
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import androidx.compose.material.Scaffold
-import eb.showToast
+import app.common.showToast
 import m7.SystemBarUtil
 import ti.PinExtra
 import w1.q0_2

@@ -3,7 +3,7 @@ package com.netease.huajia.ui.chat.contact
 import resource.Resource
 import resource.ResourceStatus
 import router.ProjectRouter
-import toast.showToast
+import app.common.showToast
 import toast.toastMessage
 
 internal class ProjectStateHandler(

@@ -17,7 +17,7 @@ import com.netease.huajia.core.model.android_config.AndroidConfig
 import com.netease.huajia.model.ChatConfigPayload
 import ext.toIntOrZero
 import image.ImageScene
-import image.ImageUrlBuilder
+import app.imageurl.ImageUrlBuilder
 import app.theme.AppTheme
 import theme.isDarkTheme
 import widget.RemoteImage

@@ -1,6 +1,6 @@
 package com.netease.huajia.ui.chat.custom
 
-import analytics.EventTracker
+import app.analytics.EventTracker
 import androidx.core.net.toUri
 import draftimport.DrawDraftImportStorage
 import drafts.DrawDraftRepository

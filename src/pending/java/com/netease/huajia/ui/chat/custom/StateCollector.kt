@@ -1,7 +1,7 @@
 package com.netease.huajia.ui.chat.custom
 
 import kotlinx.coroutines.flow.FlowCollector
-import util.showToast
+import app.common.showToast
 
 internal class StateCollector(
     private val activity: DrawDraftDetailActivity

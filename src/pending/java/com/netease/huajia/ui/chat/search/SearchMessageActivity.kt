@@ -12,8 +12,8 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import app.theme.AppTheme
 import app.ui.base.BaseActivity
 import we.Router
-import we.StringResult
-import ye.showToast
+import app.nav.StringResult
+import app.common.showToast
 import yp.SearchMessagePopup
 
 class SearchMessageActivity : BaseActivity() {

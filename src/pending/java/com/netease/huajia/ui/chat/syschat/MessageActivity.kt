@@ -9,7 +9,7 @@ import androidx.activity.viewModels
 import com.netease.huajia.auth_check.CheckAuthStatusPayloads
 import com.netease.huajia.auth_check.checkAuth
 import e10.ChatContent
-import e10.ChatViewModel
+import chat.audit.ChatViewModel
 import vy.MessageRouter
 import wl.RouteArgs
 import app.ui.base.BaseActivity

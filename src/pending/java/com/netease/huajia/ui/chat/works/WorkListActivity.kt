@@ -24,7 +24,7 @@ import popup.WatermarkInfoPopup
 import resource.Resource
 import resource.Status
 import toast.showMessage
-import toast.showToast
+import app.common.showToast
 import util.ViewUtils
 import viewer.ImageViewerContract
 import worklist.WorkItemDecoration

@@ -9,7 +9,7 @@ import androidx.compose.runtime.LaunchedEffect
 import base.HostActivity
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
-import page.ProductPage
+import app.status3.ProductPage
 import productlist.ProductEvent
 import productlist.ProductViewModel
 import route.CollectionRoute.ProductDetailArgs

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.netease.huajia.R
-import com.netease.huajia.model.ShareInfo
+import com.netease.huajia.core.model.share.ShareInfo
 
 import com.netease.huajia.router.UrlRouter
 import com.netease.huajia.data.SessionStore

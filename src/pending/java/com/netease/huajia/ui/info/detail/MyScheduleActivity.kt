@@ -2,7 +2,7 @@ package com.netease.huajia.ui.info.detail
 
 import android.content.Context
 import android.os.Bundle
-import be.ActivityNavigator
+import app.nav.ActivityNavigator
 import be.EvveTixArg
 import app.ui.base.BaseActivity
 import bd.PageLauncher

@@ -31,12 +31,12 @@ import prefs.AppPrefs
 import profile.AchievementBadgeRow
 import profile.ScheduleGuideDialog
 import profile.UserAchievementFragment
-import profile.UserDetailViewModel
+import user_detail.vm.UserDetailViewModel
 import profile.UserPostsFragment
 import profile.UserProductsFragment
 import profile.UserScheduleFragment
 import profile.UserTagAdapter
-import profile.UserWorksFragment
+import user_detail.ui.UserWorksFragment
 import resource.Resource
 import resource.Status
 import router.ReportRouter

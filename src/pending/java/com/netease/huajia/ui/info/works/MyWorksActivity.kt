@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.ui.base.BaseActivity
-import bk.MyWorksViewModel
+import lanvatro.MyWorksViewModel
 import cm.columnWidth
 import androidx.compose.ui.unit.dp
 import cm.onClick
@@ -29,7 +29,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ti.AuthRouter
+import app.route.AuthRouter
 import wj.BrataBexDialog
 import wj.UploadDialog
 import yj.MyWorksAdapter

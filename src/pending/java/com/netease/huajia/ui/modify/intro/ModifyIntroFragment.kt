@@ -11,7 +11,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import kf.R
 import p30.setDebouncedClick
-import p30.hideKeyboard
+import ui.util.hideKeyboard
 import t00.BaseFragment
 import t00.UserEvent
 import t10.ComposeContents

@@ -10,14 +10,14 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
-import app.AppContext
+import app.util2.AppContext
 import app.ui.base.BaseActivity
 import base.MessageEvent
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.netease.huajia.api.DownloadService
 import common.CommonStrings
 import databinding.ActivityLocalImageReviewBinding
-import decoration.SpacingItemDecoration
+import com.netease.huajia.draw.ui.SpacingItemDecoration
 import dialog.DialogStrings
 import image.ImageUtils
 import kotlinx.coroutines.Dispatchers

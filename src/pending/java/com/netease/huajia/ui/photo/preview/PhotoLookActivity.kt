@@ -6,8 +6,8 @@ import com.netease.huajia.R
 import app.ui.base.BaseActivity
 import com.netease.huajia.util.createImageSize
 import com.netease.huajia.util.onClick
-import com.netease.huajia.util.screenHeight
-import com.netease.huajia.util.screenWidth
+import ui.util.screenHeight
+import ui.util.screenWidth
 import kotlinx.android.synthetic.main.activity_photo_look.*
 import java.io.File
 

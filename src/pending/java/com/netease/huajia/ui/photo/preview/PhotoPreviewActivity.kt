@@ -13,7 +13,7 @@ import app.ui.base.BaseActivity
 import base.BaseFragment
 import databinding.ActivityPhotoPreviewBinding
 import decoration.SpaceItemDecoration
-import ext.dpToPx
+import ui.util.dpToPx
 import ext.onClick
 
 class PhotoPreviewActivity : BaseActivity() {

@@ -42,7 +42,7 @@ import com.netease.huajia.ui.views.RuleEditTextView
 import app.repository2.ConfigRepository
 import counter.TextCounter
 import app.share.ConfirmDialog
-import dimen.dpToPx
+import ui.util.dpToPx
 import app.event.CommonEvent
 import app.media3.FileType
 import app.imageloader.ImageLoader
@@ -64,7 +64,7 @@ import route.PostEditor
 import composable.dialog.PhotoPickingMethodSelectorDialog
 import post.settings.PostSettings
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import toast.showToastMessage
 import app.topic.TopicAdapter
 import media.download.FileUploadUtil

@@ -2,10 +2,10 @@ package com.netease.huajia.ui.projects.apply
 
 import android.os.Bundle
 import be.ActivityArg
-import be.ActivityNavigator
+import app.nav.ActivityNavigator
 import com.netease.huajia.R
 import ee.BusinessPublishType
-import fb.ActivityHost
+import app.util2.ActivityHost
 import kotlinx.parcelize.Parcelize
 import pk.ApplyPageFactory
 import td.ProjectType

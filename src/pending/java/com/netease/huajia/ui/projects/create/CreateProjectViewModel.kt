@@ -6,7 +6,7 @@ import android.webkit.MimeTypeMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import app.ui.base.BaseViewModel
 import com.netease.huajia.api.ApiException
 import com.netease.huajia.media_manager.network.UploadException
 import com.netease.huajia.model.BusinessStagesType

@@ -1,6 +1,6 @@
 package com.netease.huajia.ui.projects.create
 
-import Ya.ApiResult
+import app.network.ApiResult
 import com.netease.huajia.model.CreateProjectConfigResp
 import qk.CreateProjectConfigService
 

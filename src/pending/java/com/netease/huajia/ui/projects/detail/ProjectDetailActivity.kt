@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import applylist.ApplyListFragment
+import app.apply.ui.ApplyListFragment
 import applyproject.ApplyFragment
 import async.launchChildTask
 import async.launchTask

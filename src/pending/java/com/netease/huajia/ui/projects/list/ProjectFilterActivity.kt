@@ -9,8 +9,8 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.activity.viewModels
 import be.ActivityArg
 import be.ActivityContract
-import be.ActivityNavigator
-import be.ActivityResult
+import app.nav.ActivityNavigator
+import app.nav.ActivityResult
 import ce.HostActivity
 import com.netease.huajia.R
 import com.netease.huajia.lanrarex.model.ProjectFilterTag

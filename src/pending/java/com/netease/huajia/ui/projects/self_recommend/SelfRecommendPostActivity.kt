@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ce.showMessage
-import ce.showToast
+import app.common.showToast
 import cm.DateUtils
 import cm.throttleClick
 import com.netease.huajia.R

@@ -62,7 +62,7 @@ import tabs.SearchTabRow
 
 import app.theme.AppTheme
 
-import viewmodel.CommunitySearchViewModel
+import search_topic.CommunitySearchViewModel
 import viewmodel.SearchType
 
 class CommunitySearchActivity : BaseActivity() {

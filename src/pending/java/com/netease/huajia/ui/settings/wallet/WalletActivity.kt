@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.netease.huajia.R
 import com.netease.huajia.account.AccountManager
 import com.netease.huajia.model.WalletDetailResp
-import com.netease.huajia.ui.base.CommonEvent
+import app.event.CommonEvent
 import app.ui.base.BaseActivity
 import com.netease.huajia.util.click
 import org.greenrobot.eventbus.EventBus

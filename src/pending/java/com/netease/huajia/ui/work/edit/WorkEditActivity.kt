@@ -10,8 +10,8 @@ import data.ResourceStatus
 import databinding.WorkEditBinding
 import dialog.ConfirmDialog
 import events.EventDispatcher
-import image.ImageLoader
-import media.MediaManagement
+import app.imageloader.ImageLoader
+import app.media2.MediaManagement
 import res.StringRes
 import utils.click
 import viewmodel.WorkEditViewModel

@@ -24,7 +24,7 @@ import app.media2.MediaSelection
 import app.media.picker.AppMediaPicker
 import app.nav.ActivityNavigator
 import nav.dispatchUri
-import nav.getAppLinkHelper
+import app.nav.getAppLinkHelper
 import report.ReportViewModel
 import app.repository2.ConfigRepository
 import app.res.StringRes
@@ -39,7 +39,7 @@ import app.route.ReportNavigator.ReportResult
 import app.route.ReportNavigator.ReportTargetType
 import app.text3.CounterTextWatcher
 import app.text3.ParentClickLinkMovementMethod
-import toast.showToast
+import app.common.showToast
 import toast.showToastMessage
 import java.io.File
 

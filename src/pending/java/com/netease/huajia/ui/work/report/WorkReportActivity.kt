@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.netease.huajia.R
 import com.netease.huajia.model.Work
 import app.ui.base.BaseActivity
-import com.netease.huajia.ui.photo.PhotoPickerActivity
+import com.netease.huajia.media_manager_picker.ui.PhotoPickerActivity
 import com.netease.huajia.ui.photo.local.LocalImageReviewActivity
 import com.netease.huajia.ui.photo.local.LocalImageSelectAdapter
 import com.netease.huajia.ui.widget.TextCounterWatcher

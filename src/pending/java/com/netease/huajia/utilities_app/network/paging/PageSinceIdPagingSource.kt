@@ -1,6 +1,6 @@
 package com.netease.huajia.utilities_app.network.paging
 
-import payload.HasMorePayload
+import app.util4.HasMorePayload
 import androidx.paging.PagingSource.LoadResult
 import app.paging2.PageIndexCursorKey
 import com.netease.gpdd.utilities.network.paging.Identifiable

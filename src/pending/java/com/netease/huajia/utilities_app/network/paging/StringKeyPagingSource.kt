@@ -2,7 +2,7 @@ package com.netease.huajia.utilities_app.network.paging
 
 import androidx.paging.PagingSource.LoadResult
 import com.netease.gpdd.utilities.network.paging.Identifiable
-import payload.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * Paging source keyed by the sinceId string that the backend returns.

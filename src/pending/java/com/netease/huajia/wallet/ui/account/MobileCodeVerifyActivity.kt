@@ -19,11 +19,11 @@ import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import app.route.WalletRouter
-import toast.showToast
+import app.common.showToast
 import toast.showToastMessage
 import uibase.LoadingBaseActivity
-import util.hideKeyboard
-import util.maskMiddle
+import ui.util.hideKeyboard
+import ui.util.maskMiddle
 import util.setDebouncedClick
 import wallet2.WalletViewModel
 

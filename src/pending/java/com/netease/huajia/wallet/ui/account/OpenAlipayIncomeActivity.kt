@@ -17,7 +17,7 @@ import app.layout.AppScaffold
 import app.network.PathProvider
 import app.route.WebNavigator
 import app.theme.AppTheme
-import app.toast.showToast
+import app.common.showToast
 import app.wallet.alipay.AlipayEvent
 import app.wallet.alipay.OpenAlipayIncomeViewModel
 import wallet.ui.account.AlipayIncomeIntroPage

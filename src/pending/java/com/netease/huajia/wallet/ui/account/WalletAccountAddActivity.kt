@@ -2,7 +2,7 @@ package com.netease.huajia.wallet.ui.account
 
 import android.os.Bundle
 import app.route.WalletRouter
-import com.netease.huajia.core.ui.CoreFragment
+import coreui.CoreFragment
 import uibase.SingleFragmentActivity
 
 class WalletAccountAddActivity: SingleFragmentActivity() {

@@ -3,7 +3,7 @@ package com.netease.huajia.wallet.ui.password
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import app.ui.base.BaseActivity
-import common.ActivityHost
+import app.util2.ActivityHost
 import events.PasswordEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -14,7 +14,7 @@ import app.theme.AppTheme
 import app.wallet.ui.WalletPageScreen
 import com.netease.huajia.wallet.network.response.WithdrawPermissionPayload
 import com.netease.huajia.wallet.ui.withdraw.PersonalOrderWithdrawActivity
-import coreui.showToast
+import app.common.showToast
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

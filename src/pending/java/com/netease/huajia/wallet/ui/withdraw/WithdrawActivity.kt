@@ -1,6 +1,6 @@
 package com.netease.huajia.wallet.ui.withdraw
 
-import account.AccountType
+import workflow.model.AccountType
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcel
@@ -19,7 +19,7 @@ import screen.AddOverseaAccountEvent
 import screen.WithdrawScreen
 import style.Dimens
 import tabs.AccountTabItem
-import viewmodel.WithdrawViewModel
+import wallet2.WithdrawViewModel
 
 class WithdrawActivity : HostActivity() {
 

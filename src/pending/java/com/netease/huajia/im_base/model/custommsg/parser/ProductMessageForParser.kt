@@ -1,7 +1,7 @@
 package com.netease.huajia.im_base.model.custommsg.parser
 
 import com.netease.huajia.im_base.model.custommsg.CustomMessage
-import com.netease.huajia.im_base.model.custommsg.ParsedCustomMessage
+import com.netease.huajia.ui.chat.custommsg.model.ParsedCustomMessage
 import com.netease.huajia.im_base.model.custommsg.ProductMsgData
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

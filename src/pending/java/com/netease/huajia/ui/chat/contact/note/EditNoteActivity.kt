@@ -20,7 +20,7 @@ import button.PrimaryButton
 import com.netease.huajia.route.ChatRouter
 import dialog.LoadingDialog
 import editnote.EditNoteContent
-import editnote.EditNoteViewModel
+import note.EditNoteViewModel
 import modifier.paddingDp
 import navigation.RouteArgs
 import resources.R

@@ -2,7 +2,7 @@ package com.netease.huajia.ui.chat.custommsg.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import msgtype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * Carries annotation image data under the "data" key; data may be absent.

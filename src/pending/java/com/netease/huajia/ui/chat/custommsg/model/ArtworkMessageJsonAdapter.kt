@@ -1,6 +1,6 @@
 package com.netease.huajia.ui.chat.custommsg.model
 
-import chatmsg.CustomMessageType
+import im.customattachment.CustomMessageType
 import com.netease.huajia.ui.chat.custommsg.model.CustomMessage.Control
 import com.netease.huajia.ui.chat.custommsg.model.CustomMessage.Fallback
 import com.squareup.moshi.JsonAdapter

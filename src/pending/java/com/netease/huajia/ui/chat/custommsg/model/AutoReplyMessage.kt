@@ -4,7 +4,7 @@ import com.netease.huajia.model.AutoReplyResp
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import json.MessageAdapter
-import msgtype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * Every field is optional and nullable, so any subset of keys parses.

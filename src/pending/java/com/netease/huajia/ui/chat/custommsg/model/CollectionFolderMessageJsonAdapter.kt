@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.`internal`.Util.missingProperty
 import com.squareup.moshi.`internal`.Util.unexpectedNull
-import messagetype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * Moshi adapter for CollectionFolderMessage: "data" is required, while "type", "fallback" and

@@ -2,7 +2,7 @@ package com.netease.huajia.ui.chat.custommsg.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import messagetype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * Type is fixed to COMMISSION_INVITATION with fallback and control null unless the adapter later

@@ -3,7 +3,7 @@ package com.netease.huajia.ui.chat.custommsg.model
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
-import messagetype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * type is fixed to DONATE_ORDER and fallback and control start null; the generated adapter may

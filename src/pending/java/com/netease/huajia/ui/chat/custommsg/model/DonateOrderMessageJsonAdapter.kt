@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
-import messagetype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 class DonateOrderMessageJsonAdapter(
     moshi: Moshi

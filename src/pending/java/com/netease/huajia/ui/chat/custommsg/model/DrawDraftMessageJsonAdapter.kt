@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import msgtype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * Moshi adapter for DrawDraftMessage; "data" is required and non-null, "type" is optional.

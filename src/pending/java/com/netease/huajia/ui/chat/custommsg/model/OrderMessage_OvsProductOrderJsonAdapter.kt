@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import types.CustomMessageType
+import im.customattachment.CustomMessageType
 
 class OrderMessage_OvsProductOrderJsonAdapter(
   moshi: Moshi

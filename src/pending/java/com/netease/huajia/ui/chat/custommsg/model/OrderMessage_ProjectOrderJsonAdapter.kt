@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import msgtype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 public class OrderMessage_ProjectOrderJsonAdapter(moshi: Moshi) :
     JsonAdapter<OrderMessage.ProjectOrder>() {

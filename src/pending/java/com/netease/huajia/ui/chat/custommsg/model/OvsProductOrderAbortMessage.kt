@@ -2,7 +2,7 @@ package com.netease.huajia.ui.chat.custommsg.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import types.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * The type is fixed to OVS_PRODUCT_ORDER_ABORT through the superclass; only data is read from

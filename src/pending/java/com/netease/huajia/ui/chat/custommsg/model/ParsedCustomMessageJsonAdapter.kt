@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import msgtype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * 自定义消息，序列化时只解析消息类型

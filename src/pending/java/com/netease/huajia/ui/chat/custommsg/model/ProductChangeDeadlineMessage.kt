@@ -2,7 +2,7 @@ package com.netease.huajia.ui.chat.custommsg.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import messageenums.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * Fixed to PRODUCT_DEADLINE; data defaults to null when the "data" key is absent.

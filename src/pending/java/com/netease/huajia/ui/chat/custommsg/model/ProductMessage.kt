@@ -3,7 +3,7 @@ package com.netease.huajia.ui.chat.custommsg.model
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.netease.huajia.products.model.UserProduct
-import messagetype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * The message type is fixed to PRODUCT and fallback starts as null; the generated adapter may

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
 import com.netease.huajia.products.model.UserProduct
-import messagetype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * Moshi adapter for ProductMessage: "data" is required and non-null, "control" may be null, and

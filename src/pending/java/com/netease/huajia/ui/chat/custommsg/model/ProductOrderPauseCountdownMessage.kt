@@ -1,6 +1,6 @@
 package com.netease.huajia.ui.chat.custommsg.model
 
-import chat.CustomMessageType
+import im.customattachment.CustomMessageType
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

@@ -1,6 +1,6 @@
 package com.netease.huajia.ui.chat.custommsg.model
 
-import chattypes.CustomMessageType
+import im.customattachment.CustomMessageType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -2,7 +2,7 @@ package com.netease.huajia.ui.chat.custommsg.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import message.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * The type is fixed to PROJECT_DEADLINE by the superclass constructor and never comes from data.

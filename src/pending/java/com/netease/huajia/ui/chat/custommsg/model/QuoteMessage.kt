@@ -2,7 +2,7 @@ package com.netease.huajia.ui.chat.custommsg.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import msgtype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * data has no default and is non-null, so the generated adapter throws when it is missing or null.

@@ -2,7 +2,7 @@ package com.netease.huajia.ui.chat.custommsg.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import msgtype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * The payload is required; the message type is fixed to NEW_PUBLISH by the superclass.

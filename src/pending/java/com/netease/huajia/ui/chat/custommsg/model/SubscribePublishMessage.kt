@@ -2,7 +2,7 @@ package com.netease.huajia.ui.chat.custommsg.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import msgtype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * Same payload as SubscribeNewPublishMessage but tagged with the PUBLISH type.

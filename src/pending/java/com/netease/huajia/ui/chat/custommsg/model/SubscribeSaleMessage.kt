@@ -2,7 +2,7 @@ package com.netease.huajia.ui.chat.custommsg.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import message.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * Serialized type defaults to SALE unless the JSON carries a "type" key.

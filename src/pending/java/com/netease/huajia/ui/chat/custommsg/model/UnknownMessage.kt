@@ -1,7 +1,7 @@
 package com.netease.huajia.ui.chat.custommsg.model
 
 import com.squareup.moshi.JsonClass
-import message.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * Carries no payload; only the "type" key is read and written.

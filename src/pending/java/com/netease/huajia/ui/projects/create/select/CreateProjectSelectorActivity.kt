@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 import project.ProjectCategory
 import res.R
 import router.DetailArguments
-import scaffold.AppScaffold
+import app.layout.AppScaffold
 import selector.CompanyAuthDialog
 import selector.ProjectType
 import selector.ProjectTypeCard

@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.netease.huajia.R
 import com.netease.huajia.model.AliPayAccount
 import app.ui.base.BaseActivity
-import com.netease.huajia.ui.base.CommonEvent
+import app.event.CommonEvent
 import com.netease.huajia.ui.dialog.VerifyPayPasswordDialog
-import com.netease.huajia.ui.settings.wallet.WalletViewModel
+import wallet2.WalletViewModel
 import com.netease.huajia.utils.setClickListener
 
 import org.greenrobot.eventbus.EventBus

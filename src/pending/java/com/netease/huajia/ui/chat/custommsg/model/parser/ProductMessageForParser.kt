@@ -5,7 +5,7 @@ import com.netease.huajia.ui.chat.custommsg.model.ParsedCustomMessage
 import com.netease.huajia.ui.chat.custommsg.model.ProductMsgData
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import messagetype.CustomMessageType
+import im.customattachment.CustomMessageType
 
 /**
  * Parses a product custom message. "data" is required and "control" may be absent or null. The

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.R
 import com.netease.huajia.model.StationArtistListResp
 import app.ui.base.BaseActivity
-import com.netease.huajia.ui.base.CommonEvent
+import app.event.CommonEvent
 import com.netease.huajia.ui.station.employer.detail.artist.BaseStationArtistAdapter
 import com.netease.huajia.utils.onClick
 import org.greenrobot.eventbus.EventBus

@@ -13,7 +13,7 @@ import com.netease.huajia.R
 import com.netease.huajia.model.TagFilter
 import com.netease.huajia.ui.artists.filter.ArtistFilterActivity
 import app.ui.base.BaseActivity
-import com.netease.huajia.ui.base.CommonEvent
+import app.event.CommonEvent
 import com.netease.huajia.ui.base.FilterTagResult
 import com.netease.huajia.ui.station.employer.detail.artistlist.EmployerStationRecommendArtistAdapter
 import com.netease.huajia.ui.station.employer.detail.artistlist.EmployerStationTotalArtistAdater

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.netease.huajia.R
 import com.netease.huajia.model.OrderPayInfoResp
 import app.ui.base.BaseActivity
-import com.netease.huajia.ui.base.CommonEvent
+import app.event.CommonEvent
 import com.netease.huajia.ui.dialog.PayPasswordDialog
 import com.netease.huajia.util.AppLogger
 import com.netease.huajia.util.onSingleClick
