@@ -50,7 +50,7 @@ import app.network.ApiResponse2
 import app.network.FailureResult
 import app.network.OkResponse
 import ordertype.ProjectKind
-import paging.createConfig
+import app.paging.createConfig
 import media.download.FileUploadUtil
 
 class CharacterCardAlbumDetailViewModel : ViewModel() {

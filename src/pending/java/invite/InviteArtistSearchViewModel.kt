@@ -11,7 +11,7 @@ import androidx.paging.cachedIn
 import app.collection.CollectedArtistSearchUIState
 import app.collection.CollectedArtistsResource
 import app.model2.ConfigKey
-import paging.createConfig
+import app.paging.createConfig
 import com.netease.huajia.artists.model.Artist
 import kotlinx.coroutines.flow.Flow
 

@@ -14,7 +14,7 @@ import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
 import historyapi.BrowsingHistoryApi
 import invite2.InviteKind
 import kotlinx.coroutines.CoroutineScope
-import paging.createConfig
+import app.paging.createConfig
 import search.vm.ArtistsSearchViewModel
 
 class InviteArtistViewModel : ViewModel() {

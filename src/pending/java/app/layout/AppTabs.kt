@@ -25,7 +25,7 @@ import app.badge2.AppBadgeDefaults
 import app.badge2.AppCountBadgeSmall
 import app.res2.R
 import app.theme.AppTheme
-import compose.ColorExt.withAlpha
+import compose.withAlpha
 
 /**
  * This value is not used in this file.

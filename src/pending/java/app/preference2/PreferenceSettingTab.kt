@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import compose.ColorExt.withAlpha
+import compose.withAlpha
 
 /**
  * Selectable tab chip with an icon and a title. The caller owns the selection state and flips it

@@ -13,7 +13,7 @@ import app.status.CommonStrings
 import app.theme.AppTheme
 import com.netease.huajia.physical_goods.model.AreasPayload
 import com.netease.huajia.physical_goods.R
-import compose.PaddingExt.paddingAllInt
+import compose.paddingAllInt
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Arrangement
@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import compose.ColorExt.withAlpha
+import compose.withAlpha
 
 /**
  * 地区选择弹窗：

@@ -42,7 +42,7 @@ import clicks.throttleClickable
 import image.RemoteImage
 import modifiers.paddingDp
 import app.order.file.BaseOrderFile
-import paging.isLoaded
+import app.common.isLoaded
 import pagingui.EmptyPlaceholder
 import pagingui.LoadStateFooter
 import pagingui.NoMoreHint

@@ -48,7 +48,7 @@ import follow.toFollowStatus
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.route.UserDetailRouter.FromPage
 import com.netease.huajia.search_base.db.model.SearchResultUser
-import compose.isInComposePreviewMode
+import preview.isInComposePreviewMode
 import compose.px2DpFloat
 import search.vm.SearchResultUserPager
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
-import paging.createConfig
+import app.paging.createConfig
 import app.product.model.ProductItemState
 import productfilter.ProductFilterManager
 

@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.orders_base.model.RecordItem
-import compose.resolveColor
+import app.theme.resolveColor
 import form.FormNameValueRow
 import highlight.DefaultHighlightPointIcon
 import highlight.StageHighlightItemScaffold

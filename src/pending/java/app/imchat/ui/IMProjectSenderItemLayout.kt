@@ -29,7 +29,7 @@ import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
 import app.ui.spacer.LineSpacer
 import app.price.PriceFormatter
-import compose.dpToPx
+import ui.util.dpToPx
 import compose.paddingAll
 import compose.withAlpha
 import com.netease.huajia.project_list.model.PublishedProject

@@ -38,7 +38,7 @@ import app.status3.AuctionStatus
 import app.status3.isExit
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
-import compose.PaddingExt.paddingAllInt
+import compose.paddingAllInt
 import com.netease.huajia.product_detail.model.BidInfo
 import com.netease.huajia.product_detail.model.MyBidHistoryPayload
 import productdetail.ProductDetailViewModel

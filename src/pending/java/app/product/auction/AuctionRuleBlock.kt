@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import app.theme.AppTheme
 import com.netease.huajia.product_detail.R
 import com.netease.huajia.products.model.AuctionRule
-import compose.ColorExt.withAlpha
+import compose.withAlpha
 import compose.buildHighlightedText
 
 @Composable

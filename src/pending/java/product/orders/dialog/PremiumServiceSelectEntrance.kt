@@ -19,7 +19,7 @@ import app.res2.DrawableRes
 import productorders.ResourceIds
 import app.text.SpacePadder
 import app.theme.AppTheme
-import compose.ColorExt.withAlpha
+import compose.withAlpha
 
 @Composable
 fun showPremiumServiceSelectEntrance(

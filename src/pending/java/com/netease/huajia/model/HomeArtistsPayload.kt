@@ -3,7 +3,7 @@ package com.netease.huajia.model
 import com.netease.huajia.artists.ArtistInfoForList
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * has_more comes from HasMorePayload, which lets paging code read it without knowing about

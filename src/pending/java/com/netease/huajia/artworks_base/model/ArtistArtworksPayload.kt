@@ -3,7 +3,7 @@ package com.netease.huajia.artworks_base.model
 import com.netease.huajia.core.model.artwork.Artwork
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * Page of an artist's artworks; hasMore drives paging through HasMorePayload.

@@ -1,6 +1,6 @@
 package com.netease.huajia.browsing_history.model
 
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.artists.model.CommissionInvitedWhitelistIntroDialogData
 import com.squareup.moshi.Json

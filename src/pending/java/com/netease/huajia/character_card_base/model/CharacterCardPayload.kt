@@ -2,7 +2,7 @@ package com.netease.huajia.character_card_base.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * Both fields are required: the adapter rejects a missing or null list or has_more.

@@ -2,7 +2,7 @@ package com.netease.huajia.closet.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * Moshi's code generation produces ClosetGoodsPayloadJsonAdapter for this class; the JSON keys are

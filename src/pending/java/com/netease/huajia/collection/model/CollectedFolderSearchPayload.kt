@@ -3,7 +3,7 @@ package com.netease.huajia.collection.model
 import com.netease.huajia.collection_base.model.CollectedFolderForList
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * lastId may be null or absent, for example on the last page; hasMore and the list are required.

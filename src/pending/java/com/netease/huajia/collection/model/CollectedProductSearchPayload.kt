@@ -3,7 +3,7 @@ package com.netease.huajia.collection.model
 import com.netease.huajia.products.model.UserProduct
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * lastTsSeconds is in seconds going by its name; it may be null or absent, while goods_list and

@@ -3,7 +3,7 @@ package com.netease.huajia.cooperated_buyer.model
 import com.netease.huajia.cooperated_buyer_base.model.RemoteZalvaTro
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * buyers and hasMore are required, and the two nullable fields may be absent or null.

@@ -1,6 +1,6 @@
 package com.netease.huajia.feed_base.model
 
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 import com.netease.huajia.route.FeedEditorRouter
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

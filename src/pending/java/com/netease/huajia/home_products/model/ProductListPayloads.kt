@@ -1,6 +1,6 @@
 package com.netease.huajia.home_products.model
 
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 import com.netease.huajia.products.model.ListReadRecordConfig
 import com.netease.huajia.products.model.UserProduct
 import com.squareup.moshi.Json

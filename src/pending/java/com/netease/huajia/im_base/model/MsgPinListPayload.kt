@@ -2,7 +2,7 @@ package com.netease.huajia.im_base.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * has_more defaults to true when the key is absent, so a page without it is treated as having

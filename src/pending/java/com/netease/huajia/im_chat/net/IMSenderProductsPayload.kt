@@ -3,7 +3,7 @@ package com.netease.huajia.im_chat.net
 import com.netease.huajia.products.model.UserProduct
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * The three counts are nullable strings, so a missing or null count in the JSON decodes to null

@@ -2,7 +2,7 @@ package com.netease.huajia.my_roll.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * One page of roll products; goods_list may be null while has_more is always required.

@@ -4,7 +4,7 @@ import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.netease.huajia.core.model.order.OrderTypeSealed
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 import app.order.status.ProjectType
 import trade.OrderStatus2
 

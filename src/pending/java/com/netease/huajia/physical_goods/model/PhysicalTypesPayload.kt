@@ -6,7 +6,7 @@ import com.netease.huajia.physical_base.model.GoodsSaleDesc
 import com.netease.huajia.physical_base.model.GoodsSaleIcon
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * One page of goods; hasMore tells the paging layer whether to ask for another page.

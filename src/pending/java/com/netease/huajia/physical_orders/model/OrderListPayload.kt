@@ -2,7 +2,7 @@ package com.netease.huajia.physical_orders.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * Moshi generates the adapter for this class; renaming a Json name changes the wire format read

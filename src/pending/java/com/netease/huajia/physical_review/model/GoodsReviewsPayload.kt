@@ -3,7 +3,7 @@ package com.netease.huajia.physical_review.model
 import com.netease.huajia.physical_base.model.DorvoVio
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * Both fields are required; a page with no reviews still needs an empty evaluation_list array.

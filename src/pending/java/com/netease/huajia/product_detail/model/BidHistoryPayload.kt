@@ -1,6 +1,6 @@
 package com.netease.huajia.product_detail.model
 
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 import app.status3.AuctionStatus
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

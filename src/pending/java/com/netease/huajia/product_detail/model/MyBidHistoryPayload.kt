@@ -2,7 +2,7 @@ package com.netease.huajia.product_detail.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * A page of the user's own bids. has_more comes from HasMorePayload and signals whether another

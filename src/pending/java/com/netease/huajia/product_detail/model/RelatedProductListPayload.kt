@@ -3,7 +3,7 @@ package com.netease.huajia.product_detail.model
 import com.netease.huajia.products.model.UserProduct
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 @JsonClass(generateAdapter = true)
 data class RelatedProductListPayload(

@@ -1,6 +1,6 @@
 package com.netease.huajia.product_management.network
 
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 import com.netease.huajia.core.model.audit.ContentAuditRule
 import com.netease.huajia.product_management.model.ProductsExtras
 import com.netease.huajia.products.model.ProductForSeller

@@ -2,7 +2,7 @@ package com.netease.huajia.project_detail.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * hasMore comes from "has_more" and satisfies HasMorePayload for paging. The count stays nullable

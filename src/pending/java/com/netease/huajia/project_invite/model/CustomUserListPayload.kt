@@ -2,7 +2,7 @@ package com.netease.huajia.project_invite.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * One page of users. hasMore lets the paging code decide whether to ask for the next page.

@@ -1,7 +1,7 @@
 package com.netease.huajia.project_invite.model
 
 import audit2.AuditStatus
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.netease.huajia.obvizo_base.model.PriteNexSkin
 import com.squareup.moshi.Json

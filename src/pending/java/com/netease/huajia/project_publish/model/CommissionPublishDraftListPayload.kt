@@ -2,7 +2,7 @@ package com.netease.huajia.project_publish.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * hasMore comes from HasMorePayload and tells the pager whether another page should be requested.

@@ -4,7 +4,7 @@ import com.netease.huajia.artworks_base.model.LikeIconConfig
 import com.netease.huajia.core.model.artwork.Artwork
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * Paging payload: hasMore comes from "has_more" and satisfies HasMorePayload; artworks and hasMore

@@ -3,7 +3,7 @@ package com.netease.huajia.search.model
 import com.netease.huajia.physical_base.model.NorbeRaGoods
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * hasMore comes from HasMorePayload and tells paging whether to request another page; goodsList is

@@ -1,6 +1,6 @@
 package com.netease.huajia.tag_selector.model
 
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 import com.netease.huajia.tag.model.Tag
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

@@ -3,7 +3,7 @@ package com.netease.huajia.user_detail.model
 import com.netease.huajia.orders_base.model.credibility.OrderReview
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import paging.HasMorePayload
+import app.util4.HasMorePayload
 
 /**
  * Only "has_more" is required; a missing or null list or extras becomes null, not empty.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import loadview.LoadStateContainer
-import state.LoadState
+import app.loadable.LoadState
 
 @Composable
 internal fun InitViewContent(activity: ChatActivity) {

@@ -2,7 +2,7 @@ package com.netease.huajia.ui.chat.contact
 
 import results.ActionResult
 import router.ChatRouter
-import state.LoadState
+import app.loadable.LoadState
 
 class LoadingStateCallback(private val activity: ChatActivity) :
     ChatRouter.RefreshCallback() {
