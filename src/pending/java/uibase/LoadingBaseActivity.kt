@@ -1,6 +1,6 @@
 package uibase
 
-import Fy.c_2
+import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import app.alert.AlertActivity
 import common.CommonStrings
@@ -31,8 +31,8 @@ abstract class LoadingBaseActivity : AlertActivity() {
     super.onCreate(savedInstanceState)
     // The registration check avoids a second registration when a subclass or restored instance has
     // already registered this activity.
-    if (eventBusEnabled && !c_2.c().j(this)) {
-      c_2.c().p(this)
+    if (eventBusEnabled && !EventBus.c().j(this)) {
+      EventBus.c().p(this)
     }
   }
 
@@ -40,7 +40,7 @@ abstract class LoadingBaseActivity : AlertActivity() {
     super.onDestroy()
     // Unregisters only when enabled, matching the conditional registration in onCreate.
     if (eventBusEnabled) {
-      c_2.c().r(this)
+      EventBus.c().r(this)
     }
   }
 }

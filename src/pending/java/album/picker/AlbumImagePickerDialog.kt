@@ -361,7 +361,7 @@ private fun BottomSheetContent(
             newSelection.addAll(selectedImages)
             composer.w(remembered)
         }
-        val selection = remembered as p0.u_2<Media>
+        val selection = remembered as androidx.compose.runtime.snapshots.SnapshotStateList<Media>
         // All three slots share the same selection object, so toggles in the grid appear in the
         // bottom bar's count and preview.
         BottomSheetDialogKt.BottomSheetDialogScaffold(SizeKt.f(Modifier.a_6, 0.0f, 1, null), false,
@@ -452,7 +452,7 @@ private fun closeDialog(setShouldShowToFalse: () -> Unit) {
 }
 
 private fun bottomBarSlot(
-    selection: p0.u_2<Media>,
+    selection: androidx.compose.runtime.snapshots.SnapshotStateList<Media>,
     onConfirmClicked: (List<Media>, Boolean) -> Unit,
     context: Context,
     scaffoldScope: ColumnScope,
@@ -507,7 +507,7 @@ private fun previewImages(context: Context, images: List<Media>) {
 }
 
 private fun albumListSlot(
-    selection: p0.u_2<Media>,
+    selection: androidx.compose.runtime.snapshots.SnapshotStateList<Media>,
     albums: List<CharacterCardAlbum>,
     index: Int,
     scaffoldScope: ColumnScope,
@@ -535,7 +535,7 @@ private fun albumListSlot(
 }
 
 private fun AlbumList(
-    selection: p0.u_2<Media>,
+    selection: androidx.compose.runtime.snapshots.SnapshotStateList<Media>,
     albums: List<CharacterCardAlbum>,
     index: Int,
     modifier: Modifier?,
@@ -645,7 +645,7 @@ private fun AlbumList(
 }
 
 private fun restartAlbumList(
-    selection: p0.u_2<Media>,
+    selection: androidx.compose.runtime.snapshots.SnapshotStateList<Media>,
     albums: List<CharacterCardAlbum>,
     index: Int,
     modifier: Modifier?,
@@ -659,7 +659,7 @@ private fun restartAlbumList(
 
 private fun albumGridContent(
     albums: List<CharacterCardAlbum>,
-    selection: p0.u_2<Media>,
+    selection: androidx.compose.runtime.snapshots.SnapshotStateList<Media>,
     index: Int,
     context: Context,
     gridScope: LazyGridScope,

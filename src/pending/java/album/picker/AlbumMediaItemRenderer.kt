@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composer
 import com.netease.huajia.media_manager.model.Media
 import components.SelectionIndicatorKt
 import androidx.compose.ui.unit.Dp
-import p0.u_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import s0.k_2
 import androidx.compose.ui.Modifier
@@ -20,7 +20,7 @@ import z.v_2
 
 class AlbumMediaItemRenderer(
     private val items: List<Media>,
-    private val selected: u_2<Media>,
+    private val selected: SnapshotStateList<Media>,
     private val index: Int,
     private val context: Context,
 ) : (A_2, Int, Composer, Int) -> Unit {

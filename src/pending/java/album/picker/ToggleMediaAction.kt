@@ -3,13 +3,13 @@ package album.picker
 import android.content.Context
 import cardres.CardStrings
 import com.netease.huajia.media_manager.model.Media
-import p0.u_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import toast.Toast
 
 internal class ToggleMediaAction(
     private val index: Int,
     private val isSelected: Boolean,
-    private val selected: u_2<Media>,
+    private val selected: SnapshotStateList<Media>,
     private val media: Media,
     private val context: Context,
 ) : () -> Unit {

@@ -3,9 +3,9 @@ package app.theme
 import android.os.Build
 import app.channel.UiDefaults
 import androidx.compose.ui.text.TextStyle
-import f1.Font
-import f1.FontFamily
-import f1.FontStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import m1.FontHelper
 import n1.ColorBuilder

@@ -3,7 +3,7 @@ package com.netease.huajia.ui.views
 import app.ui.binding.MultiFieldFormBinding
 import app.event.CommonEvent
 
-import Fy.c_2
+import org.greenrobot.eventbus.EventBus
 
 import android.content.Context
 import android.util.AttributeSet
@@ -153,19 +153,19 @@ class NoneView @JvmOverloads constructor(
      * sends 21, state 14 sends 14 and state 15 sends 17.
      */
     private fun onToPostProjectClick() {
-        c_2.c().l(CommonEvent(20))
+        EventBus.c().l(CommonEvent(20))
     }
 
     private fun onCreateProjectClick() {
-        c_2.c().l(CommonEvent(21))
+        EventBus.c().l(CommonEvent(21))
     }
 
     private fun onWatchAllArtistClick() {
-        c_2.c().l(CommonEvent(14))
+        EventBus.c().l(CommonEvent(14))
     }
 
     private fun onChoiceClick() {
-        c_2.c().l(CommonEvent(17))
+        EventBus.c().l(CommonEvent(17))
     }
 
     companion object

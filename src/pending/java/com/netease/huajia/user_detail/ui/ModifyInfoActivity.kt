@@ -60,7 +60,7 @@ class ModifyInfoActivity : BaseActivity() {
                 // leaves the screen as it is.
                 if (result?.value == true) {
                     viewModel.refreshTrigger.refresh()
-                    Fy.c_2.c().l(CommonEvent(0))
+                    org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
                 }
             }
         }
@@ -71,7 +71,7 @@ class ModifyInfoActivity : BaseActivity() {
             override fun onActivityResult(result: BooleanResult?) {
                 if (result?.value == true) {
                     viewModel.refreshTrigger.refresh()
-                    Fy.c_2.c().l(CommonEvent(0))
+                    org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
                 }
             }
         }
@@ -82,7 +82,7 @@ class ModifyInfoActivity : BaseActivity() {
             override fun onActivityResult(result: BooleanResult?) {
                 if (result?.value == true) {
                     viewModel.refreshTrigger.refresh()
-                    Fy.c_2.c().l(CommonEvent(0))
+                    org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
                 }
             }
         }
@@ -94,7 +94,7 @@ class ModifyInfoActivity : BaseActivity() {
                 // Any non-null result counts as a change; its string content is ignored.
                 result ?: return
                 viewModel.refreshTrigger.refresh()
-                Fy.c_2.c().l(CommonEvent(0))
+                org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
             }
         }
     }
@@ -141,7 +141,7 @@ class ModifyInfoActivity : BaseActivity() {
             ResourceStatus.SUCCESS -> {
                 showToast(getString(StringRes.modifySuccess))
                 viewModel.refreshTrigger.refresh()
-                Fy.c_2.c().l(CommonEvent(0))
+                org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
                 dismissLoading()
             }
             ResourceStatus.ERROR -> {
@@ -183,7 +183,7 @@ class ModifyInfoActivity : BaseActivity() {
                 // activity closes.
                 setResult(RESULT_OK)
                 dismissLoading()
-                Fy.c_2.c().l(CommonEvent(0))
+                org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
             }
             ResourceStatus.ERROR -> {
                 showErrorMessage(resource.message ?: "error", true)
@@ -325,7 +325,7 @@ class ModifyInfoActivity : BaseActivity() {
         // refreshing again.
         if (viewModel.busy) {
             viewModel.refreshTrigger.refresh()
-            Fy.c_2.c().l(CommonEvent(0))
+            org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
             viewModel.busy = false
         }
     }

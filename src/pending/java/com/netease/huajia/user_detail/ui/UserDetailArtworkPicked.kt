@@ -9,7 +9,7 @@ import app.route.TagSelectorScene
 internal fun UserDetailActivity.onArtworksSelected(artworks: List<Artwork>) {
     // The event is posted before any checks, so listeners get every selection, even multi-item
     // ones.
-    Fy.c_2.c().l(CommonEvent(19, artworks))
+    org.greenrobot.eventbus.EventBus.c().l(CommonEvent(19, artworks))
     // The supplement screen handles one artwork; an empty list also falls through and would fail
     // at index zero.
     if (artworks.size > 1) {

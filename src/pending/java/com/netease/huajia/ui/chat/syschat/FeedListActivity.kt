@@ -17,7 +17,7 @@ import com.netease.huajia.model.Feed
 import com.netease.huajia.ui.views.NoneView
 import com.netease.huajia.ui.views.PullRefreshLayout
 import g3.FeedPage
-import gt.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import lj.FeedAdapter
 import lj.FeedViewModel

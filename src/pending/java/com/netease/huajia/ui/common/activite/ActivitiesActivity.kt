@@ -1,6 +1,6 @@
 package com.netease.huajia.ui.common.activite
 
-import Fy.c_2
+import org.greenrobot.eventbus.EventBus
 import home.ui.PageSwitcherAdapter
 import android.content.Context
 import android.os.Bundle
@@ -64,7 +64,7 @@ class ActivitiesActivity : BaseActivity() {
                 isOriginalAvailable = true,
                 sourceId = viewModel.activityId,
                 postTask = {
-                    c_2.c().l(CommonEvent(19))
+                    EventBus.c().l(CommonEvent(19))
                 },
             )
         })
@@ -83,7 +83,7 @@ class ActivitiesActivity : BaseActivity() {
                         orderFiles = result.selectedOrderFiles,
                         isOriginalAvailable = result.isWatermarkSelected,
                         postTask = {
-                            c_2.c().l(CommonEvent(19))
+                            EventBus.c().l(CommonEvent(19))
                         }
                     )
                 }

@@ -25,7 +25,7 @@ import com.netease.huajia.ui.photo.local.LocalImageReviewActivity
 import dd.ConfirmDialog
 import dg.Resource
 import dg.ResourceStatus
-import gt.EventBus
+import org.greenrobot.eventbus.EventBus
 import jk.ImageSelectAdapter
 import pl.TextChangedWatcher
 import java.util.Date
