@@ -7,7 +7,7 @@ import com.netease.huajia.watermark_api.model.WatermarkGroup
 import com.netease.huajia.watermark_api.model.WatermarkPayload
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
-import config.KeyValueStore
+import store.KeyValueStore
 import app.json.JsonHelper
 import okio.Buffer
 import app.preference.BooleanPreference

@@ -1,7 +1,7 @@
 package app.projects.ui
 
 import app.artwork2.OrderStatusId
-import app.order.file.ReviewStatus
+import app.order3.ReviewStatus
 
 data class ReviewParams(
     val orderStatus: OrderStatusId?,

@@ -2,7 +2,7 @@ package com.netease.huajia.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import business.BusinessType
+import app.tracking.BusinessType
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import publish.PublishType

@@ -15,7 +15,7 @@ import app.order.detail.OrderAction
 import app.order.file.MediaType
 import app.order.file.OrderRole
 import app.order.file.PayType
-import app.order.file.ReviewStatus
+import app.order3.ReviewStatus
 import productorders.OrderStatus2
 import app.status2.VerificationStatus
 

@@ -2,7 +2,7 @@ package com.netease.huajia.product_order_detail.model
 
 import app.order.detail.OrderAction
 import app.order.file.OrderRole
-import app.order.file.ReviewStatus
+import app.order3.ReviewStatus
 import productorders.OrderStatus2
 import app.status2.VerificationStatus
 import com.netease.huajia.orders_base.model.OrderFile

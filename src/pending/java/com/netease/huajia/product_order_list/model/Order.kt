@@ -7,7 +7,7 @@ import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.product_orders.ProductForOrder
 import com.netease.huajia.products.model.PremiumService
-import app.order.file.ReviewStatus
+import app.order3.ReviewStatus
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import orderstatus.OrderStatus

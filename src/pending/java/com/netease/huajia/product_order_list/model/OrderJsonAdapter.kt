@@ -12,7 +12,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import ui.countingmode.CountingMode
 import productorders.OrderStatus2
-import app.order.file.ReviewStatus
+import app.order3.ReviewStatus
 
 /**
  * Moshi adapter that maps the snake_case JSON keys of an order to Order's properties, and writes

@@ -3,7 +3,7 @@ package com.netease.huajia.project_detail.model
 import app.artwork2.ArtworkStage
 import app.artwork2.OrderStatusId
 import app.order.file.PayType
-import app.order.file.ReviewStatus
+import app.order3.ReviewStatus
 import app.stage.StagePayOption
 import app.status2.PeriodStatus
 import com.netease.huajia.core.model.project.ProjectStage

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import app.order.file.ReviewStatus
+import app.order3.ReviewStatus
 import order.ServiceFeeOption
 import payment.PayType
 import app.artwork2.ArtworkStage

@@ -7,7 +7,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import app.artwork2.OrderStatusId
-import app.order.file.ReviewStatus
+import app.order3.ReviewStatus
 import app.order.status.ContractStatus
 import app.order.status.PriceType
 import app.order.status.ProjectType

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import app.order.file.ReviewStatus
+import app.order3.ReviewStatus
 import app.artwork2.OrderStatusId
 import app.order.types.WaitActionType
 

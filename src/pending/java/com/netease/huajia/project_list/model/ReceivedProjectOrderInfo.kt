@@ -4,7 +4,7 @@ import app.order.types.WaitActionType
 import com.netease.huajia.core.model.delivery.DeliveryStage
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import app.order.file.ReviewStatus
+import app.order3.ReviewStatus
 import app.artwork2.OrderStatusId
 
 /**

@@ -6,7 +6,7 @@ import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import user.ArtistAuthStatus
-import user.FollowStatus
+import app.status2.FollowStatus
 
 @JsonClass(generateAdapter = true)
 data class SearchResultUser(

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import user.ArtistAuthStatus
-import user.FollowStatus
+import app.status2.FollowStatus
 
 class SearchResultUserJsonAdapter(
     moshi: Moshi,
