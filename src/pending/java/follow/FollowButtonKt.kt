@@ -25,7 +25,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import interaction.clickableHuajia
-import layout.MeasureViewSize
+import app.layout.MeasureViewSize
 import app.status2.FollowStatus
 import app.repository2.LoginManager
 import app.theme.AppTheme

@@ -43,7 +43,7 @@ import com.netease.huajia.common.res.CommonStrings
 import app.res2.DrawableRes
 import app.res2.TextRes
 import app.dialog.BaseAlertDialog
-import com.netease.huajia.composable_app.ui.interaction.clickableHuajia
+import app.interaction.clickableHuajia
 import app.text2.AppTextField
 import app.theme.AppTheme
 import kotlinx.coroutines.delay

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.huajia.route.ChatRouter.SpecialAccountChecker
-import tracking.clickableHuajia
+import app.interaction.clickableHuajia
 import compose.withAlpha
 import store.StoreProvider
 import app.common.showToast

@@ -54,7 +54,7 @@ import topbar.appBarContent
 import app.tracking.EventTracker
 import app.layout.AppLoadable
 import app.layout.AppScaffold
-import widget.AppSecondaryToolbar
+import app.layout.AppSecondaryToolbar
 
 // The page switches sorting and group filtering by the order type (bought or sold).
 

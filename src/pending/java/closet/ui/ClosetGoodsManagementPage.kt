@@ -48,7 +48,7 @@ import app.interaction.clickableHuajia
 import app.theme.AppTheme
 import common.theme.appShapes
 import app.common.showToast
-import common.topbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.layout.AppScaffold
 import common.widget.EmptyPage
 import app.layout.ListPageLoader

@@ -60,7 +60,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.app.appbar.AppCommonTopAppBar
 import app.button2.AppIconButton
 import com.netease.huajia.app.button2.AppTextButton
-import app.collection.dialog.CancelFollowedCollectedFolderConfirmDialog
+import app.collection.ui.CancelFollowedCollectedFolderConfirmDialog
 import app.collection.dialog.CollectedFolderDetailMoreDialog
 import app.collection.dialog.DetailManagementDialog
 import app.collection.dialog.ProductFolderShareDialog

@@ -23,7 +23,7 @@ import com.netease.huajia.products.model.isAuction
 import com.netease.huajia.products.model.isFinished
 import com.netease.huajia.products.model.isRoll
 import kotlinx.coroutines.launch
-import app.appbar.AppTopBar
+import appbar.AppTopBar
 import app.appbar.AppTopBarTitle
 import app.button2.AppButtonDefaults
 import app.button2.AppUpIcon

@@ -39,7 +39,7 @@ import app.image2.LoadingScene
 import app.layout.AppLoadableStateful
 import app.layout.EmptyLayout
 import app.layout.SwipeRefreshLayout2
-import app.modifier.clickableHuajia
+import app.interaction.clickableHuajia
 import app.route.ImageViewerLauncher
 import app.text.TimeFormatter
 import app.text2.UserName

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import button.AppButtonXs
 import feededitor.R
 import app.feed3.EditorMode
-import topbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
 
 @Composable

@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.button2.appButtonXs
 import app.layout.AppLoadableStateful
 import app.layout.AppScaffold

@@ -25,7 +25,7 @@ import button.appButtonSmall
 import app.icon.AppTipsIcon
 import app.imageviewer.ArtworkFileViewModel
 import app.imageviewer.ImageViewerViewModel
-import interaction.clickableHuajia
+import app.interaction.clickableHuajia
 import layout.barPadding
 import app.nav.ActivityNavigator
 import app.route.ImageViewerLauncher.EditableImageData

@@ -29,7 +29,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.my_work.ui.MyArtworksSortActivity
-import app.appbar.AppTopBar
+import appbar.AppTopBar
 import app.appbar.AppTopBarTitle
 import app.artworks.upload.startUpload
 import ui.bubble.AppBubble

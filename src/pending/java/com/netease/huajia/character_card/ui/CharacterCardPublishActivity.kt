@@ -39,7 +39,7 @@ import media.download.FileUploadUtil
 import Tj.MediaSelection
 import Vj.AppMediaPicker
 import Wj.UploadArtworkTypeSelectDialog
-import Ld.AppScaffold
+import app.layout.AppScaffold
 import Ld.AppLoadable
 import app.dialog.AppLoadingDialog
 import character.BirthdayUtils

@@ -18,7 +18,7 @@ import app.nav.BooleanResult
 import app.route.CollectionNav
 import app.theme.AppTheme
 import app.common.showToast
-import com.netease.huajia.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import com.netease.huajia.collection.R
 import collection.vm.ModifyCollectedFolderInfoViewModel
 import collection.vm.UiEvent

@@ -58,7 +58,7 @@ import app.route.DrawLauncher
 import draw.DrawDraftStore
 import app.theme.AppTheme
 import app.common.showToast
-import topbar.AppTopBar
+import appbar.AppTopBar
 import app.order3.DrawViewModel
 import draw.vm.ReplayViewModel
 import app.watermark2.WatermarkHelper

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import com.netease.huajia.app.interaction.clickableHuajia
+import app.interaction.clickableHuajia
 import compose.paddingAllInt
 import com.netease.huajia.physical_editor.R
 

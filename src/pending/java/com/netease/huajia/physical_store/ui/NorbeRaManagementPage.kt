@@ -39,8 +39,8 @@ import management.PhysicalStoreManagementViewModel
 import resources.R
 import route.GoodsDetailArgs
 import theme.LatteDesignSystem
-import topbar.AppCommonTopAppBar
-import widget.AppSecondaryToolbar
+import appbar.AppCommonTopAppBar
+import app.layout.AppSecondaryToolbar
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import widget.PullRefreshContainer

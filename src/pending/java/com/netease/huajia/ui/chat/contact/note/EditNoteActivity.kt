@@ -24,7 +24,7 @@ import note.EditNoteViewModel
 import modifier.paddingDp
 import navigation.RouteArgs
 import resources.R
-import scaffold.AppScaffold
+import app.layout.AppScaffold
 import app.theme.AppTheme
 import topbar.AppTopBar
 
