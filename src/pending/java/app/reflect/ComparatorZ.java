@@ -1,7 +1,7 @@
 package app.reflect;
 
 import decoding.Decoder;
-import wire.Message;
+import com.netease.huajia.im_sys.model.Message;
 
 /**
  * first must be a Decoder and second a Message, or the casts throw.

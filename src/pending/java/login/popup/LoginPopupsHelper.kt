@@ -1,7 +1,7 @@
 package login.popup
 
 import androidx.fragment.app.FragmentManager
-import app.event.Event
+import app.event2.Event
 import app.network.ApiResult
 import app.route.api.ApiRouter
 import com.netease.huajia.core.model.config.AgreementConfig

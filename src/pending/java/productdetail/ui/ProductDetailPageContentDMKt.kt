@@ -44,7 +44,7 @@ import text.fromRichText
 import app.theme.AppTheme
 import translation.TranslateButton
 import translation.TranslationStatus
-import viewmodel.ProductDetailViewModel
+import productdetail.ProductDetailViewModel
 
 @Composable
 fun ProductDetailPageContentDM(

@@ -30,7 +30,7 @@ import com.netease.huajia.route.UserDetailRouter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlin.math.roundToInt
 import app.calledor.vm.CalleDorViewModel
-import app.calledor.vm.RefreshPage
+import ai.RefreshPage
 import app.route.ArtworkNavigator
 import app.route.CalleDor
 import app.category.ListPage

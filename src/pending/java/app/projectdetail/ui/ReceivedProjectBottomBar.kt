@@ -20,7 +20,7 @@ import app.route.OrderReviewNavigator
 import app.theme.AppTheme
 import app.ui.modifier.expandTouchArea
 import app.ui.spacer.GroupSpacer
-import app.viewmodel.ProjectDetailViewModel
+import projectdetail.ProjectDetailViewModel
 import com.netease.huajia.route.ChatRouter
 
 @Composable

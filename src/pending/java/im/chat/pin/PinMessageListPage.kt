@@ -61,7 +61,7 @@ import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.common.formatCurrency
-import custommsg.CustomAttachment
+import com.netease.huajia.ui.chat.custommsg.CustomAttachment
 import im.customattachment.CustomMessageType
 import divider.AppDivider
 import app.donate.skin.DonateSkinItem

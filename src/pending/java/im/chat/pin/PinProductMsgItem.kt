@@ -20,7 +20,7 @@ import app.product.model.UserProductItemComposableSharedState
 import app.route.ProductDetailNavigator
 import app.theme.AppTheme
 import chat.audit.PinMessageListViewModel
-import com.netease.huajia.im_base.model.custommsg.CustomAttachment
+import com.netease.huajia.ui.chat.custommsg.CustomAttachment
 import com.netease.huajia.im_base.model.custommsg.ProductMessage
 import com.netease.huajia.products.model.UserProduct
 import com.netease.nimlib.sdk.msg.model.IMMessage

@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import com.netease.huajia.core.model.banner.Banner
 import com.netease.huajia.core.model.project.Project
-import telrivio.FilterOption
+import com.netease.huajia.unified_filter.model.FilterOption
 import telrivio.TelriVioContent
 import telrivio.TelriVioUiState
 

@@ -24,7 +24,7 @@ import com.netease.huajia.im_base.model.custommsg.CommissionOpenInformMessage
 import com.netease.huajia.im_base.model.custommsg.CommissionOpenMessage
 import com.netease.huajia.im_base.model.custommsg.CommissionProcessMessage
 import com.netease.huajia.im_base.model.custommsg.CommissionRecommendMessage
-import com.netease.huajia.im_base.model.custommsg.CustomAttachment
+import com.netease.huajia.ui.chat.custommsg.CustomAttachment
 import com.netease.huajia.im_base.model.custommsg.DemandTableMessage
 import com.netease.huajia.im_base.model.custommsg.DonateOrderMessage
 import com.netease.huajia.im_base.model.custommsg.DonateOrderTipMessage

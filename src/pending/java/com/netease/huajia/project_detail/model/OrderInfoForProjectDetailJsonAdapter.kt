@@ -10,7 +10,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import app.order3.ReviewStatus
 import order.ServiceFeeOption
-import payment.PayType
+import app.order.file.PayType
 import app.artwork2.ArtworkStage
 import app.artwork2.OrderStatusId
 

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import order.OrderStatus
+import com.netease.huajia.physical_base.model.OrderStatus
 
 /**
  * Reads and writes Submission by hand against the server's snake_case keys; a required field that

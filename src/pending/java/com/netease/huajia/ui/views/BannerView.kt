@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.netease.huajia.R
 import com.netease.huajia.core.model.banner.Banner
-import com.netease.huajia.util.ImageLoader
+import app.imageloader.ImageLoader
 import com.netease.huajia.util.onSingleClick
 
 class BannerView(context: Context?, attrs: AttributeSet?) : RelativeLayout(context, attrs) {

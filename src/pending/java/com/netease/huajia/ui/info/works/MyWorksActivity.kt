@@ -23,7 +23,7 @@ import dd.UploadDialogHost
 import dg.Resource
 import dg.ResourceStatus
 import fe.UserDetailRoute
-import fm.ImageLoader
+import app.imageloader.ImageLoader
 import kd.AppPrefs
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ import app.route.AuthRouter
 import wj.BrataBexDialog
 import wj.UploadDialog
 import yj.MyWorksAdapter
-import zi.Event
+import app.event2.Event
 import vd.AuthStatus
 
 class MyWorksActivity: BaseActivity() {

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import kf.R
 import p30.setDebouncedClick
 import ui.util.hideKeyboard
-import t00.BaseFragment
+import app.ui.base.BaseFragment
 import t00.UserEvent
 import t10.ComposeContents
 import y20.TextLimitWatcher

@@ -10,7 +10,7 @@ import androidx.lifecycle.x_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import app.ui.base.BaseActivity
-import base.BaseFragment
+import app.ui.base.BaseFragment
 import databinding.ActivityPhotoPreviewBinding
 import decoration.SpaceItemDecoration
 import ui.util.dpToPx

@@ -8,7 +8,7 @@ import ee.BusinessPublishType
 import app.util2.ActivityHost
 import kotlinx.parcelize.Parcelize
 import pk.ApplyPageFactory
-import td.ProjectType
+import app.order.status.ProjectType
 import xk.ApplyViewModel
 import app.ui.base.BaseActivity
 

@@ -10,7 +10,7 @@ import app.ui.binding.WebPageBinding
 import click.setThrottledClick
 import company.info.CompanyInfoFragment
 import app.network.PathProvider
-import fragment.BaseFragment
+import app.ui.base.BaseFragment
 import app.status2.CreatorType
 import app.route.AuthRouter
 import app.route.AuthRouter.AuthType

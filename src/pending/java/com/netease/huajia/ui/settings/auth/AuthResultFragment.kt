@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
 import app.ui.base.BaseActivity
-import base.BaseFragment
+import app.ui.base.BaseFragment
 import com.netease.huajia.model.ApplyArtistDetail
 import com.netease.huajia.model.ApplyCompanyDetail
 import com.netease.huajia.model.ApplyRealnameDetail

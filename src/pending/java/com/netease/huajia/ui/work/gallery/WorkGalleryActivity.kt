@@ -21,7 +21,7 @@ import com.zhy.view.flowlayout.FlowLayout
 import com.netease.huajia.ui.work.gallery.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
 import app.ui.base.BaseActivity
-import common.BaseFragment
+import ui.base.BaseFragment
 import common.BusEvent
 import dialog.ConfirmDialog
 import dialog.WorkMoreDialog

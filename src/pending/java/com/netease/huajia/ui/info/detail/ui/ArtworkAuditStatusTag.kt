@@ -11,7 +11,7 @@ import auditstatus.AuditStatusBadge
 import auditstatus.defaultContentPadding
 import auditstatus.defaultShape
 import auditstatus.defaultSpacing
-import com.netease.huajia.ui.info.detail.model.AuditStatus
+import audit.AuditStatus
 import widget.AuditStatusSurface
 import z.f_2
 
