@@ -30,7 +30,7 @@ import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.media_manager.model.UploadImageInfoWithPrivatePublic
 import com.netease.huajia.media_manager.network.UploadException
 import com.netease.huajia.orders_base.model.OrderFileWithOrderInfo
-import common.showToast
+import app.common.showToast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -50,7 +50,7 @@ import app.network.ApiResponse2
 import app.network.FailureResult
 import app.network.OkResponse
 import ordertype.ProjectKind
-import paging.createConfig
+import app.paging.createConfig
 import media.download.FileUploadUtil
 
 class CharacterCardAlbumDetailViewModel : ViewModel() {

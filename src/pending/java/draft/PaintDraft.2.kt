@@ -16,8 +16,8 @@ import com.netease.huajia.draw.proto.model.DrawModel.DrawBrushPoint
 import com.netease.huajia.draw.proto.model.DrawModel.DrawPoint
 import com.netease.huajia.draw.proto.model.InfoModel.Info
 import com.netease.huajia.draw.proto.model.InfoModel.PasteTransformInfo
-import com.netease.huajia.draw.proto.model.LayerActionModel.AddLayerAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.ClearLayerAction
+import com.netease.huajia.draw.model.`LayerActionModel$AddLayerAction` as AddLayerAction
+import com.netease.huajia.draw.model.`LayerActionModel$ClearLayerAction` as ClearLayerAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ClearSelectRegionAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ClipMaskLayerInfo
 import com.netease.huajia.draw.proto.model.LayerActionModel.ClipMaskType
@@ -59,11 +59,11 @@ import app.draw.action.ChangeLayerVisibility
 import app.draw.action.ClipMask
 import app.draw.action.CopyLayer
 import app.draw.action.DeleteLayer
-import model.Layer
-import model.LockLayer
-import model.LockLayerAlpha
-import model.MergeLayerDown
-import model.ModifyLayerName
+import app.draw.action.Layer
+import app.draw.action.LockLayer
+import app.draw.action.LockLayerAlpha
+import app.draw.action.MergeLayerDown
+import app.draw.action.ModifyLayerName
 import app.draw.action.PaintImage
 import app.draw.action.PaintPot
 import app.draw.action.ReorderLayer

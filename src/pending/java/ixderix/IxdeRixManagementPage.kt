@@ -39,7 +39,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import appbar.AppBar
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import click.appClickable
 import com.netease.huajia.im_base.model.emoji.IxdeRix
 import common.CommonDrawables
@@ -50,15 +50,15 @@ import dialog.ConfirmDialog
 import divider.AppDivider
 import drawable.DrawableResId
 import ext.paddingAll
-import ext.withAlpha
+import compose.withAlpha
 import image.RemoteImage
 import loader.ImageType
 import meta.UiMetaStrings
 import router.dispatchUri
-import router.getAppLinkHelper
+import app.nav.getAppLinkHelper
 import state.ManagementState
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 

@@ -26,9 +26,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
-import colorutil.withAlpha
+import compose.withAlpha
 import resources.R
-import theme.AppTheme
+import app.theme.AppTheme
 import time.TimeUtils
 
 @Composable

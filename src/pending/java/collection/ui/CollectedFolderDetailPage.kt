@@ -60,7 +60,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.app.appbar.AppCommonTopAppBar
 import app.button2.AppIconButton
 import com.netease.huajia.app.button2.AppTextButton
-import app.collection.dialog.CancelFollowedCollectedFolderConfirmDialog
+import app.collection.ui.CancelFollowedCollectedFolderConfirmDialog
 import app.collection.dialog.CollectedFolderDetailMoreDialog
 import app.collection.dialog.DetailManagementDialog
 import app.collection.dialog.ProductFolderShareDialog
@@ -88,7 +88,7 @@ import sortorder.SortOrderDialog
 import sortorder.SortOrderTypeItem
 import app.text.TimeFormatter
 import app.text2.UserName
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.app.theme.isAppInDarkTheme
 import com.netease.huajia.app.util.FastClickGuard
 import com.netease.huajia.collection.R

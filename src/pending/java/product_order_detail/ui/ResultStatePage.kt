@@ -62,7 +62,7 @@ import payresult.PayResultEvents
 import paysetting.PayAccountRouter
 import popup.HintPopup
 import popup.PopupDirection
-import price.formatPrice
+import ui.util.formatPrice
 import price.formatPriceFor
 import pricetext.PayAmountText
 import pricing.isRemarkVisible
@@ -72,7 +72,7 @@ import productui.ProductTagRow
 import products.ui.ProductTypeTag
 import app.layout.AppScaffold
 import app.layout.OneRowWithFixedTrailLayout
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.TextAlpha
 import topbar.AppCommonTopAppBar
 import topbar.TopBarNavIcon

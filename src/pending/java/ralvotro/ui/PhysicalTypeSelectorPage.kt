@@ -42,14 +42,14 @@ import clicks.throttleClickable
 import image.RemoteImage
 import modifiers.paddingDp
 import app.order.file.BaseOrderFile
-import paging.isLoaded
+import app.common.isLoaded
 import pagingui.EmptyPlaceholder
 import pagingui.LoadStateFooter
 import pagingui.NoMoreHint
 import pagingui.RefreshablePagingBox
 import app.ralvotro.detail.PhysicalTypeSelectorViewModel
-import spacer.GroupSpacer
-import theme.AppTheme
+import app.ui.spacer.GroupSpacer
+import app.theme.AppTheme
 import java.util.UUID
 import kotlin.math.ceil
 import common.R as CommonR

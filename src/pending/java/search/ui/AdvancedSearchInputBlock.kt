@@ -36,8 +36,8 @@ import chip.Chip
 import common.R as CommonR
 import input.InputField
 import search.R
-import theme.AppTheme
-import util.withAlpha
+import app.theme.AppTheme
+import compose.withAlpha
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable

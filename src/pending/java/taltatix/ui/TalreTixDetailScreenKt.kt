@@ -59,7 +59,7 @@ import app.common.showToast
 import button.PrimaryButton
 import button.SecondaryButton
 import click.debounceClickable
-import colorutil.withAlpha
+import compose.withAlpha
 import com.netease.huajia.taltatix.model.TopicInfo
 import com.netease.huajia.route.FeedEditorRouter
 import divider.TextSeparator
@@ -72,7 +72,7 @@ import feed.group.FeedItemState
 import kotlinx.coroutines.launch
 import app.route.FeedDetailNavigator
 import scene.FeedScene
-import theme.AppTheme
+import app.theme.AppTheme
 import titlebar.Titlebar
 import widget.CustomPullToRefreshLazyStaggeredGrid
 import widget.EmptyView

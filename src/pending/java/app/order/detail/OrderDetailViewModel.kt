@@ -14,10 +14,10 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import appcontext.AppContextHolder
+import ui.util.AppContextHolder
 import audio.AudioPlayState
 import app.pay2.BalanceChecker
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.core.model.help_center.BuyerNotHandleGuideQuestion
 import com.netease.huajia.core.model.pay.PayAccountForOrder
 import com.netease.huajia.core.model.pay.PayMethod

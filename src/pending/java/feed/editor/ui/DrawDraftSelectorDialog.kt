@@ -40,14 +40,14 @@ import divider.SectionDivider
 import draw.DrawDraftStore
 import empty.EmptyView
 import extension.paddingDp
-import extension.withAlpha
+import compose.withAlpha
 import feededitor.R
 import icon.HelpIcon
 import app.image.ImageSource
 import image.NetworkImage
 import preference.saveValue
 import resources.R as UiR
-import theme.AppTheme
+import app.theme.AppTheme
 import tip.TipDirection
 import tip.TipPopup
 import titlebar.ActionButtonType

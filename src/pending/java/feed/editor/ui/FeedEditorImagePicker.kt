@@ -22,14 +22,14 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import common.R as CommonR
-import common.color.withAlpha
+import compose.withAlpha
 import common.modifier.appClickable
-import dragdrop.DraggableItem
-import dragdrop.dragAndDropModifier
+import app.list.DraggableItem
+import app.list.dragAndDropModifier
 import dragdrop.rememberRowDragDropState
 import feed.editor.R
 import app.media2.MediaSelection
-import theme.AppTheme
+import app.theme.AppTheme
 
 // 定义画廊组件，用于展示所有图片缩略图列表，并处理拖动排序逻辑
 val itemSize = 78.dp

@@ -21,7 +21,7 @@ import link.appLinkHelper
 import app.router.HomeMineViewModel
 import app.router.MineMenuItem
 import app.router.Router
-import minepage.HomeMinePageRoute
+import home_mine.ui.HomeMinePageRoute
 import app.network.PathProvider
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -54,9 +54,9 @@ import app.route.SubmissionNavigator
 import app.route.WalletRouter
 import app.route.WebNavigator
 import app.config2.ConfigStorage
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
-import ui.CoreActivity
+import coreui.CoreActivity
 
 @RouterFragment
 class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener {

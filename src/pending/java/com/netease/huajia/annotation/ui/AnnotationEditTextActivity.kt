@@ -28,9 +28,9 @@ import app.annotation.model.AnnotationColor
 import app.nav.ActivityNavigator
 import postprocess.RoundedPostProcessor
 import app.route.AnnotationRouter
-import theme.AppTheme
-import util.hideKeyboard
-import util.show
+import app.theme.AppTheme
+import ui.util.hideKeyboard
+import orders.ui.show
 import androidx.compose.ui.graphics.Color as ComposeColor
 
 class AnnotationEditTextActivity : AlertActivity() {

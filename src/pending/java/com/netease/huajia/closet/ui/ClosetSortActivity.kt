@@ -10,13 +10,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import callback.ActivityCallbacks
 import dialog.closingConfirmDialog
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import app.nav.UnitArg
 import closet.ui.ClosetSortPage
-import theme.AppTheme
+import app.theme.AppTheme
 import closet.vm.ClosetSortViewModel
 
 class ClosetSortActivity : AlertActivity() {

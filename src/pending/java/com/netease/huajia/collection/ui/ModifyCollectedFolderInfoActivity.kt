@@ -16,9 +16,9 @@ import app.layout.AppScaffold
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.route.CollectionNav
-import com.netease.huajia.app.theme.AppTheme
-import com.netease.huajia.app.toast.showToast
-import com.netease.huajia.appbar.AppCommonTopAppBar
+import app.theme.AppTheme
+import app.common.showToast
+import appbar.AppCommonTopAppBar
 import com.netease.huajia.collection.R
 import collection.vm.ModifyCollectedFolderInfoViewModel
 import collection.vm.UiEvent

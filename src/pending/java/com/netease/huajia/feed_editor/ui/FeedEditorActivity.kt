@@ -15,7 +15,7 @@ import com.netease.huajia.feed_base.ui.AlteVanSelectorActivity
 import com.netease.huajia.route.FeedEditorRouter
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.route.model.FeedLinkedOrder
-import currency.truncateDecimals
+import app.common.truncateDecimals
 import app.feed3.EditorMode
 import app.feed3.FeedEditorViewModel
 import app.feed2.FeedType
@@ -38,7 +38,7 @@ import app.media2.MediaSelection
 import composable.dialog.ComposeBottomDialogFragment
 import composable.dialog.PhotoPickingMethodSelectorDialog
 import source.FeedSourceType
-import theme.AppTheme
+import app.theme.AppTheme
 import media.download.FileUploadUtil
 import util.toast
 import app.watermark.PickImageWatermarkSettings

@@ -36,8 +36,8 @@ import download.formatFileSize
 import kotlinx.parcelize.Parcelize
 import modifier.paddingDp
 import app.res2.DrawableRes
-import spacer.FilledWeakSpacer
-import theme.AppTheme
+import app.ui.spacer.FilledWeakSpacer
+import app.theme.AppTheme
 import app.tracking.EventTracker
 import java.text.SimpleDateFormat
 

@@ -32,9 +32,9 @@ import route.Customize
 import app.route.RalvoTroRoutes
 import app.route.NorbeRaRoutes
 import app.ralvotro.detail.PhysicalShopGoodsDetailViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import uikit.edgePadding
-import uikit.withAlpha
+import compose.withAlpha
 
 class PhysicalShopGoodsDetailActivity : AlertActivity() {
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.netease.huajia.R
-import com.netease.huajia.model.Banner
-import com.netease.huajia.util.ImageLoader
+import com.netease.huajia.core.model.banner.Banner
+import app.imageloader.ImageLoader
 import com.netease.huajia.util.onSingleClick
 
 class BannerView(context: Context?, attrs: AttributeSet?) : RelativeLayout(context, attrs) {

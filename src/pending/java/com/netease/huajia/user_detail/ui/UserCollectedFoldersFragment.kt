@@ -30,7 +30,7 @@ import coreui.CoreFragment
 import com.netease.huajia.collection_base.model.CollectedFolderForList
 import commonres.R
 import app.dialog.BasicAlertDialogFragment
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import exposure.observeExposureForLazyListState
 import app.collection.ui.CollectedFolderItem
 import folderres.R as FolderR
@@ -41,7 +41,7 @@ import app.repository2.LoginManager
 import app.nav.ActivityArgs
 import home.ui.PageSwitcherAdapter
 import app.route.CollectionNav
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.AppContext
 import user_detail.vm.UiEvent2
 import user_detail.vm.UserCollectedFoldersUIState

@@ -6,10 +6,10 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
-import com.netease.huajia.app.dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.route.CollectionNav
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import collection.vm.CollectedSearchViewModel
 import kotlinx.coroutines.launch
 

@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.ui.chat.custommsg.CustomAttachment
 import com.netease.huajia.ui.chat.custommsg.model.CommissionMessage
@@ -26,7 +26,7 @@ import route.ChatRoutes
 import route.DeadlineRequest
 import session.SessionNavigator
 import status.StatusChecker
-import toast.showToast
+import app.common.showToast
 import util.exhaustive
 import views.hide
 import views.show

@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import account.AccountManager
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.api.NetworkMonitor
 import com.netease.huajia.core.model.nim.IMUploadStorageData
 import com.netease.huajia.ui.chat.custommsg.CustomAttachment
@@ -20,10 +20,10 @@ import com.netease.huajia.ui.chat.custommsg.model.getPreviewUri
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
-import dialog.BaseBottomSheet
+import app.ui.base.BaseBottomSheet
 import input.ChatInputPanel
 import negotiation.PriceStatus
-import order.OrderType
+import closet.vm.OrderType
 import payment.NegotiationPayDialog
 import paymethod.PayMethodConverter
 import resource.Status
