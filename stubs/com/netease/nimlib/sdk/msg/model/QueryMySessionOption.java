@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the IM SDK (com.netease.nimlib): no registry serves the SDK and its server cannot
+ * be had, so this holds only what the app calls, written from those calls. See msg/LocalMsgService.
+ */
+package com.netease.nimlib.sdk.msg.model;
+
+/** Options of MsgService.queryMySessionList; the app uses the defaults (all sessions). */
+public class QueryMySessionOption {
+}
