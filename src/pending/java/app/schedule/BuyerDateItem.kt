@@ -24,10 +24,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
-import colorutils.withAlpha
+import compose.withAlpha
 import dates.DateUtils
 import schedule.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Shown only in SHOW_COUNT mode when no orders are pending but some are accepted.

@@ -69,12 +69,12 @@ import product.collection.ProductCollectionRepository
 import product.collection.ProductSubscriptionRepository
 import res.R
 import source.SubscriptionSource
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.GradientMask
 import tracking.rememberDebouncedClick
 import tracking.trackedClickable
-import util.formatPrice
-import util.showToast
+import ui.util.formatPrice
+import app.common.showToast
 
 private val CardPadding = 12.dp
 private val AvatarSize = 40.dp

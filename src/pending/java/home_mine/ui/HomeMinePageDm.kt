@@ -48,10 +48,10 @@ import kotlinx.coroutines.launch
 import app.repository2.LoginManager
 import mineres.DrawableRes
 import app.icons.TextRes
-import theme.AppTheme
+import app.theme.AppTheme
 import tracking.trackedClickable
 import uikit.buttonContentPadding
-import uikit.withAlpha
+import compose.withAlpha
 
 @Composable
 fun HomeMinePageDm(viewModel: HomeMineViewModel) {

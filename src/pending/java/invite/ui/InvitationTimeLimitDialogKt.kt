@@ -25,9 +25,9 @@ import dialog.BottomSheetDialogScaffold
 import dialog.dialogDefaultTopBar
 import selector.verticalTimeDragSelector
 import button.appButtonLarge
-import theme.AppTheme
+import app.theme.AppTheme
 import app.loadable.LoadState
-import util.paddingAllInt
+import compose.paddingAllInt
 import util.withAlpha
 import com.netease.huajia.projects.model.ProjectConfigOption
 

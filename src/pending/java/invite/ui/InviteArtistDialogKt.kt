@@ -64,10 +64,10 @@ import popup.PopupTip
 import preview.isPreviewMode
 import projectres.ProjectStrings
 import search.SearchPage
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 import uiext.paddingAll
-import uiext.withAlpha
+import compose.withAlpha
 import uires.UiDrawables
 import uires.UiStrings
 import invite.InviteArtistUiState

@@ -38,7 +38,7 @@ import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogScaffold
 import dialog.dialogDefaultTopBar
 import extension.paddingAll
-import extension.withAlpha
+import compose.withAlpha
 import image.CoverImage
 import product.PhysicalBaseItemArtist
 import product.PhysicalBaseItemPrice
@@ -46,8 +46,8 @@ import ralvibex.PhysicalCover
 import separator.AppDivider
 import separator.VerticalGap
 import app.res.ids.TextIds
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 import tracking.trackedClickable
 import app.nordanex.ShoppingCartSelectorViewModel
 import widget.AppLoadableStateful

@@ -37,11 +37,11 @@ import app.image2.LoadingScene
 import app.order.status.ProjectType
 import resource.R
 import app.route.CommissionDetailNavigator
-import router.OrderNavigator
+import app.route.OrderNavigator
 import app.route.ProjectDetailRouter
 import app.route.StationDetailNavigator
 import trade.OrderStatus2
-import theme.AppTheme
+import app.theme.AppTheme
 import appbar.AppBar
 import order.history.OrderHistoryViewModel
 import app.layout.AppScaffold

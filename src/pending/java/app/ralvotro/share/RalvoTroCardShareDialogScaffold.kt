@@ -1,7 +1,7 @@
 package app.ralvotro.share
 
-import V.MaterialTheme
-import V.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.button.AppCloseIcon
+import app.button2.AppCloseIcon
 import app.dialog.BottomSheetDialogScaffold
 import app.dialog.contentActionsList
 import app.dialog.saveImageActionItem

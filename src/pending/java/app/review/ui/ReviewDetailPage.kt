@@ -39,12 +39,12 @@ import app.image2.LoadingScene
 import app.layout.AppLoadableStateful
 import app.layout.EmptyLayout
 import app.layout.SwipeRefreshLayout2
-import app.modifier.clickableHuajia
+import app.interaction.clickableHuajia
 import app.route.ImageViewerLauncher
 import app.text.TimeFormatter
 import app.text2.UserName
 import app.theme.ThemeDefaults
-import app.theme.withAlpha
+import compose.withAlpha
 import app.ui.spacer.AppDivider
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.physical_base.model.DorvoVio

@@ -25,15 +25,15 @@ import button.appButtonSmall
 import app.icon.AppTipsIcon
 import app.imageviewer.ArtworkFileViewModel
 import app.imageviewer.ImageViewerViewModel
-import interaction.clickableHuajia
+import app.interaction.clickableHuajia
 import layout.barPadding
 import app.nav.ActivityNavigator
 import app.route.ImageViewerLauncher.EditableImageData
 import app.route.ImageViewerLauncher.EditableImageViewerArgs
 import app.route.ImageViewerLauncher.EditableImageViewerResult
 import app.route.ImageViewerLauncher.ImageViewerArgs
-import spacer.LineSpacer
-import theme.AppTheme
+import app.ui.spacer.LineSpacer
+import app.theme.AppTheme
 
 class EditableImageViewerActivity : LatestImageViewerActivity() {
     @Composable

@@ -16,10 +16,10 @@ import app.route.ProductManagementRoutes.ProductTypeChangeArgs
 import app.route.ProductManagementRoutes.ProductTypeChangeResult
 import app.product.state.ProductTypeChangeEvent
 import app.product.state.ProductTypeChangeViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import product.management.ui.ProductTypeChangeConfirmDialog
-import zenteria.productTypeChangePage
-import util.showToast
+import product.management.ui.productTypeChangePage
+import app.common.showToast
 import util.toast
 
 class ProductTypeChangeActivity : AlertActivity() {

@@ -13,7 +13,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.orders.buyerguide.BaseOrderInfo
 import app.orders.buyerguide.EditRemarkInfo
 import buyerguide.editRemarkDialog
-import buyerguide.toUserCard
+import app.orders.buyerguide.toUserCard
 import com.netease.huajia.project_list.model.ReceivedProject
 import dialog.SelectorDialog
 import app.order.file.OrderFilterType
@@ -30,7 +30,7 @@ import app.nav.BooleanResult
 import app.orders.review.ReviewUserType
 import app.route.OrderReviewNavigator
 import app.route.ProjectDetailRouter
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.EventTracker
 import app.order.types.OrderSort
 

@@ -11,12 +11,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import app.artworks.ui.SupplementArtworkInfoPage
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import kotlinx.coroutines.flow.FlowCollector
 import app.route.ArtworkNavigator
 import app.nav.ActivityNavigator
 import app.artworks.supplement.SupplementArtworkInfoViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.toast
 
 class SupplementArtworkInfoActivity : AlertActivity() {

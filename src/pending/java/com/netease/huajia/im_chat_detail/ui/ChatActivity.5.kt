@@ -32,8 +32,8 @@ import resource.Status
 import app.nav.ArtworksPickingArgs
 import app.nav.UnitArg
 import route.appLinkHelper
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 import app.tracking.EventTracker
 import upload.UploadStorage
 

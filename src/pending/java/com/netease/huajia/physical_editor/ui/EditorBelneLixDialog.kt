@@ -23,8 +23,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import com.netease.huajia.app.interaction.clickableHuajia
-import com.netease.huajia.compose.paddingAllInt
+import app.interaction.clickableHuajia
+import compose.paddingAllInt
 import com.netease.huajia.physical_editor.R
 
 @Composable

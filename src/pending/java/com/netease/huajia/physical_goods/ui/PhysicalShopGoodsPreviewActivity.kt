@@ -1,8 +1,8 @@
 package com.netease.huajia.physical_goods.ui
 
 import Hd.showLoadingDialog
-import Qd.FilledWeakSpacer
-import Td.AppTheme
+import app.ui.spacer.FilledWeakSpacer
+import app.theme.AppTheme
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent

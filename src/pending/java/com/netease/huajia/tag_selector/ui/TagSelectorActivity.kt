@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 import app.alert.AlertActivity
 import common.CommonStrings
 import dialog.basicAlertDialog
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import dialog.textInputDialog
 import app.messages.MessageStringIds
 import app.nav.ActivityNavigator
@@ -21,7 +21,7 @@ import app.route.TagSelectorArgs
 import app.route.TagSelectorResults
 import app.route.TagTypeWrapper
 import tagselector.TagSelectorPage
-import theme.AppTheme
+import app.theme.AppTheme
 import tagselector2.TagSelectorViewModel
 
 class TagSelectorActivity : AlertActivity() {

@@ -19,13 +19,13 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import dialog.MenuDialogContent
 import app.dialog.MenuDialogMenuData
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.nav.StringResult
 import im.chat.pin.PinMessageListPage
 import res.ColorRes
 import app.route.PinMessageRoutes.PinMessageListArgs
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToastOrEmpty
 import app.util2.InsetsUtils
 

@@ -28,11 +28,11 @@ import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
 
 import artist.ArtistListAdapter
-import artist.ArtistSearchViewModel
+import search.vm.ArtistSearchViewModel
 
 import profile.UserDetailPage
 
-import ui.BaseActivity
+import app.ui.base.BaseActivity
 import ui.MessageEvent
 
 import util.EditTextUtils

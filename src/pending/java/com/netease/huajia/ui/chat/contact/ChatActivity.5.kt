@@ -1,7 +1,7 @@
 package com.netease.huajia.ui.chat.contact
 
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import chatlist.MessageViewType
 import com.netease.huajia.negotiation_base.model.NegotiationPayloads
 import com.netease.huajia.ui.chat.custommsg.CustomAttachment
@@ -39,7 +39,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import kotlinx.coroutines.launch
 import negotiation.NegotiationPayDialog
 import payconfirm.PayConfirmSheet
-import payment.PayChannel
+import app.pay3.PayChannel
 import paypassword.PayPasswordDialog
 
 class ChatActivity : BaseActivity() {

@@ -11,11 +11,11 @@ import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import applylist.ApplyListFragment
+import app.apply.ui.ApplyListFragment
 import applyproject.ApplyFragment
 import async.launchChildTask
 import async.launchTask
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.BusEvent
 import com.netease.huajia.R
 import com.netease.huajia.model.ProjectDetail

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.netease.huajia.R
 import com.netease.huajia.model.OrderPayInfoResp
-import com.netease.huajia.ui.base.BaseActivity
-import com.netease.huajia.ui.base.CommonEvent
+import app.ui.base.BaseActivity
+import app.event.CommonEvent
 import com.netease.huajia.ui.dialog.PayPasswordDialog
 import com.netease.huajia.util.AppLogger
 import com.netease.huajia.util.onSingleClick
