@@ -1,0 +1,273 @@
+package app.network
+
+import com.squareup.moshi.Moshi
+import app.ext2.substringClamped
+import app.http.HttpMethod
+import app.json.JsonHelper
+import app.network.env.ThemeMode
+import app.repository2.LoginManager
+import app.util2.AppContext
+import http2.AppHttpClient
+import http2.HttpExecutor
+import http2.JsonRequest
+import kotlinx.coroutines.Dispatchers
+import java.lang.reflect.Type
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.withContext
+import common.CommonStrings
+import sitetype.DefaultSiteProvider
+import sitetype.SiteType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Cache
+
+object Requests {
+
+    private var logger: NetworkLogger? = null
+
+    private var observer: LogObserver? = null
+
+    /**
+     * Built once from an empty map, so the default body is an empty JSON object.
+     */
+    private val defaultBody: RequestEntityBody = emptyMap<String, Any?>().mapToBodyDropNulls()
+
+    /**
+     * Created on first use; every request that passes no executor of its own shares this client
+     * and its 12 second call timeout.
+     */
+    private val client: AppHttpClient by lazy {
+        AppHttpClient(
+            requestLogger = ObserverForwarder(),
+            callTimeoutMillis = 12 * 1000L
+        )
+    }
+
+    private val instance: AppHttpClient
+        get() = client
+
+    public fun setLoggingEnabled(enable: Boolean) {
+        instance.setLogEnabled(enable)
+    }
+
+    /**
+     * There are no default query pairs; callers see null rather than an empty list.
+     */
+    public fun getDefaultQuery(): List<Pair<String, String>>? = null
+
+    public fun getDefaultBody(): RequestEntityBody? = defaultBody
+
+    public fun getLogger(): NetworkLogger? = logger
+
+    public fun getConfig(): OkHttpClient = instance.rawClient
+
+    public fun setObserver(observer: LogObserver) {
+        this.observer = observer
+    }
+
+    public fun setLogger(logger: NetworkLogger) {
+        this.logger = logger
+    }
+
+    public fun List<Pair<String, String?>>.pairsToBody(): RequestEntityBody =
+        RequestEntityBody.fromPairs(this)
+
+    public fun Map<String, Any?>.mapToBodyKeepNulls(): RequestEntityBody =
+        RequestEntityBody.fromMap(this, true)
+
+    public fun Map<String, Any?>.mapToBodyDropNulls(): RequestEntityBody =
+        RequestEntityBody.fromMap(this, false)
+
+    /**
+     * The client is derived from the shared one with the given cache attached; a builder that
+     * returns null keeps the cached builder unchanged.
+     */
+    public fun buildClientWithCache(
+        cache: Cache,
+        builder: ((OkHttpClient.Builder) -> OkHttpClient.Builder?)?
+    ): HttpExecutor {
+        val client = Requests.instance
+        val clientBuilder = client.rawClient.newBuilder().cache(cache)
+        val built = builder?.invoke(clientBuilder) ?: clientBuilder
+        return client.copy(customizedRawClient = built.build())
+    }
+
+    /**
+     * With useRawPath set, the path is sent as given, with no channel rewrite and no H5 host
+     * prefix.
+     */
+    private fun resolvePath(path: String, useRawPath: Boolean): String =
+        if (useRawPath) path else PathProvider.instance.resolveH5Url(rewriteForChannel(path))
+
+    // The DRAW_MARKET site serves store, artist and search paths from their overseas variants
+    private fun rewriteForChannel(path: String): String {
+        return when (DefaultSiteProvider.defaultSite) {
+            SiteType.HUAJIA -> path
+            SiteType.DRAW_MARKET -> {
+                var p = path
+                p = replacePrefix(p, "/napp/store/", "/napp/overseas_store/")
+                p = replacePrefix(p, "/napp/artist/", "/napp/overseas_artist/")
+                p = replacePrefix(p, "/napp/search/", "/napp/overseas_search/")
+                p
+            }
+        }
+    }
+
+    /**
+     * Only a leading match is replaced, e.g. "/napp/store/item/1" becomes
+     * "/napp/overseas_store/item/1"; other paths come back unchanged.
+     */
+    private fun replacePrefix(path: String, oldPrefix: String, newPrefix: String): String =
+        if (path.startsWith(oldPrefix)) newPrefix + path.substringClamped(
+            oldPrefix.length,
+            path.length
+        ) else path
+
+
+    public suspend fun <OUTPUT> request(
+        method: HttpMethod,
+        path: String,
+        query: Collection<Pair<String, String>>,
+        sid: String?,
+        csrfToken: String?,
+        uiMode: ThemeMode,
+        body: RequestEntityBody?,
+        headers: Collection<Pair<String, String>>,
+        outputDataType: Type,
+        timeoutMillis: Long,
+        parser: Moshi = JsonHelper.defaultMoshi,
+        dispatcher: CoroutineContext = Dispatchers.IO,
+        broadcastHome: Boolean = true,
+        handleAlert: Boolean = true,
+        requester: HttpExecutor? = null,
+        useRawPath: Boolean = false,
+        transform: ((Request.Builder) -> Request.Builder)? = null
+    ): ApiResult<OUTPUT> = withContext(dispatcher) {
+
+        // A caller-supplied executor, such as one from buildClientWithCache, takes precedence over
+        // the shared client.
+        val exec: HttpExecutor = requester ?: instance
+        val finalPath = resolvePath(path, useRawPath)
+
+        val result = JsonRequest.request<OUTPUT>(
+            client = exec,
+            method = method,
+            url = finalPath,
+            query = query,
+            sid = sid,
+            csrfToken = csrfToken,
+            uiMode = uiMode,
+            body = body?.rawBody,
+            headers = headers,
+            callTimeoutMillis = timeoutMillis,
+            parser = parser,
+            outputDataType = outputDataType,
+            transform = transform
+        )
+
+        // Every failure type gets a message fit to show the user, so callers can display
+        // ApiResult.message directly.
+        when (result) {
+            is OkResponse -> result
+            is InfoResponse -> {
+                // Once the alert has been broadcast, the message is cleared so the same text isn't
+                // shown twice.
+                if (result.alert != null && handleAlert) {
+                    AlertBroadcastManager.sendAlert(result.alert)
+                    result.copy(message = "")
+                } else {
+                    result
+                }
+            }
+
+            is MiscError -> {
+                val alert = result.alert
+                if (alert != null && handleAlert) {
+                    AlertBroadcastManager.sendAlert(alert)
+                    result.copy(message = "")
+                } else {
+                    result
+                }
+            }
+
+            is LoginRequiredError -> {
+                // The session has expired: log out before reporting it
+                LoginManager.logout(broadcastHome)
+                // This fixed text means "login timed out, please log in again".
+                result.copy(message = "登录超时，请重新登录")
+            }
+
+            is HttpResponseError -> {
+                val context = AppContext.getAppContext()
+                val msg = context.getString(CommonStrings.httpResponseErrorMessage)
+                result.copy(message = msg)
+            }
+
+            is NetworkError -> {
+                val context = AppContext.getAppContext()
+                val msg = context.getString(CommonStrings.networkErrorMessage)
+                result.copy(message = msg)
+            }
+        }
+    }
+
+    /**
+     * GET [pathOrUrl] with [queryPairs], reading the reply's data as [responseType]. [userId] is
+     * the session's sid and [sessionId] its CSRF token (see LoginManager). Without
+     * [allowEmptyResponse], an OK reply that carries no data is an [HttpResponseError].
+     */
+    public suspend fun <OUTPUT> get(
+        pathOrUrl: String,
+        queryPairs: List<Pair<String, String>> = emptyList(),
+        responseType: Type,
+        userId: String?,
+        sessionId: String?,
+        themeMode: ThemeMode,
+        timeoutMillis: Long,
+        allowEmptyResponse: Boolean,
+    ): ApiResult<OUTPUT> = rejectEmpty(
+        request(HttpMethod.GET, pathOrUrl, queryPairs, userId, sessionId, themeMode, null, emptyList(), responseType, timeoutMillis),
+        allowEmptyResponse,
+    )
+
+    /** POST [body] to [pathOrUrl]; the other parameters are those of [get]. */
+    public suspend fun <OUTPUT> post(
+        pathOrUrl: String,
+        body: RequestEntityBody,
+        responseType: Type,
+        userId: String?,
+        sessionId: String?,
+        themeMode: ThemeMode,
+        timeoutMillis: Long,
+        allowEmptyResponse: Boolean,
+    ): ApiResult<OUTPUT> = rejectEmpty(
+        request(HttpMethod.POST, pathOrUrl, emptyList(), userId, sessionId, themeMode, body, emptyList(), responseType, timeoutMillis),
+        allowEmptyResponse,
+    )
+
+    private fun <OUTPUT> rejectEmpty(result: ApiResult<OUTPUT>, allowEmptyResponse: Boolean): ApiResult<OUTPUT> =
+        if (!allowEmptyResponse && result is OkResponse && result.data == null) {
+            HttpResponseError(
+                AppContext.getAppContext().getString(CommonStrings.httpResponseErrorMessage),
+                result.raw,
+                result.rawBody,
+            )
+        } else {
+            result
+        }
+
+    /**
+     * Reads the observer at the time each line is logged, so an observer set after the client was
+     * built still receives the lines; with no observer they are dropped.
+     */
+    public class ObserverForwarder : LogObserver {
+        override fun onLog(url: String, requestId: String, logIndex: Int, content: String) {
+            observer?.onLog(url, requestId, logIndex, content)
+        }
+    }
+
+    interface NetworkLogger {
+        fun logRequest(method: String, url: String, protocol: String?, statusCode: Int?, statusMessage: String?, stacktrace: Throwable?, sampleRate: Float)
+        fun logResponse(method: String, url: String, stacktrace: Throwable?, protocol: String?, statusCode: Int, statusMessage: String?, body: String?, jsonStatusCode: Int?)
+    }
+}

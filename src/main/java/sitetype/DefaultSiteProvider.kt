@@ -1,0 +1,12 @@
+package sitetype
+
+import kotlin.LazyThreadSafetyMode
+
+object DefaultSiteProvider {
+
+    val defaultSite: SiteType by lazy(LazyThreadSafetyMode.NONE) {
+        // Fails with an exception if no entry has the "huajia" identifier.
+        SiteType.values().find { it.id == "huajia" }!!
+    }
+
+}

@@ -1,6 +1,0 @@
-package app.network
-
-/**
- * Every failure exposes an optional alert, including errors with no server body.
- */
-interface FailureResult<T> : ApiResult<T>, AlertResult<T>

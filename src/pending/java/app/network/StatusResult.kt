@@ -1,8 +1,0 @@
-package app.network
-
-/**
- * A result that has a numeric status code next to its raw body.
- */
-interface StatusResult<T> : RawBodyResult<T> {
-    val statusCode: Int
-}
