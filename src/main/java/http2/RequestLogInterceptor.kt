@@ -4,6 +4,7 @@ import codec.Hex
 import app.network.LogObserver
 import app.repository2.ConfigRepository
 import com.netease.huajia.core.model.android_config.LogUploadConfig
+import com.netease.huajia.core.model.android_config.isActive
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
@@ -222,7 +223,7 @@ class RequestLogInterceptor(private val requestLogger: LogObserver?) : Intercept
         }
 
         // An active lifespan config logs headers only, for every URL.
-        LogUploadConfig.lifeSpanConfigs(config).forEach { rule ->
+        with(LogUploadConfig) { config.headerLifeSpanOrDefault() }.forEach { rule ->
             if (rule.isActive) {
                 return HttpLoggingInterceptor.Level.HEADERS
             }

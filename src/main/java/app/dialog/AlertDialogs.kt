@@ -97,3 +97,36 @@ fun clickableTextAlertDialog(
         properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
     )
 }
+
+/**
+ * Alert dialog with a title, linked text and one confirming button, shown while [showDialog] is
+ * true. A tap on the text passes its character offset to [onTextClick]; dismissing it outside the
+ * button closes it and calls [onDismiss].
+ */
+@Composable
+fun baseAlertDialog(
+    showDialog: MutableState<Boolean>,
+    title: String,
+    text: AnnotatedString,
+    onTextClick: (Int) -> Unit,
+    confirmText: String,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    if (!showDialog.value) return
+    AlertDialog(
+        onDismissRequest = {
+            showDialog.value = false
+            onDismiss()
+        },
+        title = { Text(title) },
+        text = {
+            ClickableText(
+                text = text,
+                style = MaterialTheme.typography.body2.copy(color = LocalContentColor.current),
+                onClick = onTextClick,
+            )
+        },
+        confirmButton = { TextButton(onClick = onConfirm) { Text(confirmText) } },
+    )
+}

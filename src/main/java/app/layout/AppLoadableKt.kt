@@ -22,7 +22,7 @@ fun AppLoadable(
     enabled: Boolean = true,
     performLoad: suspend () -> Unit,
     performReload: suspend () -> Unit = performLoad,
-    contentColor: Color = MaterialTheme.a.i,
+    contentColor: Color = MaterialTheme.colors.onBackground,
     content: @Composable () -> Unit
 ) {
     // Every variant provides contentColor as LocalContentColor around the loadable so text and
@@ -56,7 +56,7 @@ fun AppLoadable(
     updateState: (LoadState) -> Unit,
     performLoad: suspend () -> Unit,
     performReload: suspend () -> Unit = performLoad,
-    contentColor: Color = MaterialTheme.a.i,
+    contentColor: Color = MaterialTheme.colors.onBackground,
     content: @Composable () -> Unit
 ) {
     CompositionLocalProvider(
@@ -86,7 +86,7 @@ fun AppLoadablePassive(
     errorText: String,
     enabled: Boolean = true,
     onRetryClicked: () -> Unit,
-    contentColor: Color = MaterialTheme.a.i,
+    contentColor: Color = MaterialTheme.colors.onBackground,
     content: @Composable () -> Unit
 ) {
     CompositionLocalProvider(
@@ -113,7 +113,7 @@ fun AppLoadableSync(
     performLoad: suspend () -> LoadState,
     errorWithRetryText: String,
     errorText: String = "",
-    contentColor: Color = MaterialTheme.a.i,
+    contentColor: Color = MaterialTheme.colors.onBackground,
     content: @Composable () -> Unit
 ) {
     CompositionLocalProvider(
@@ -142,9 +142,8 @@ private fun passiveContent(
     // always shown.
     loadableWithRetry(
         state = state,
-        enabled = enabled,
-        errorText = errorText,
-        defaultErrorText = errorText,
+        errorWithRetryText = errorText,
+        message = errorText,
         onRetryClicked = onRetryClicked,
         content = content
     )
@@ -164,10 +163,10 @@ private fun syncContent(
     loadableWithAutoLoad(
         state = state,
         errorWithRetryText = errorWithRetryText,
-        defaultErrorText = errorText,
+        errorWithoutRetryMessage = errorText,
         // The loaded state is handed straight to updateState
         performLoad = { updateState(performLoad()) },
-        updateSelf = updateState,
+        updateState = updateState,
         content = content
     )
 }
@@ -183,15 +182,14 @@ private fun loadableContent(
     content: @Composable () -> Unit
 ) {
     // Reads state.value here, so composition reads the MutableState and updates made through
-    // updateSelf cause recomposition.
+    // updateState cause recomposition.
     loadableWithAutoLoad(
         state = state.value,
-        enabled = enabled,
         errorWithRetryText = errorWithRetryText,
-        defaultErrorText = errorText,
+        errorWithoutRetryMessage = errorText,
         performLoad = performLoad,
         performReload = performReload,
-        updateSelf = { s -> state.value = s },
+        updateState = { s -> state.value = s },
         content = content
     )
 }
@@ -211,13 +209,12 @@ private fun statefulContent(
     // Only the hoisted variant forwards a title; the others leave it to the callee's default.
     loadableWithAutoLoad(
         state = state,
-        enabled = enabled,
-        title = title,
+        message = title,
         errorWithRetryText = errorWithRetryText,
-        defaultErrorText = errorText,
+        errorWithoutRetryMessage = errorText,
         performLoad = performLoad,
         performReload = performReload,
-        updateSelf = updateState,
+        updateState = updateState,
         content = content
     )
 }

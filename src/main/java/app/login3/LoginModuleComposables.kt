@@ -2,7 +2,7 @@ package app.login3
 
 import androidx.compose.runtime.Composable
 import login.popup.LoginPopupsHelper
-import login.ui.UserLicenseAgreementDialog
+import login.ui.showUserLicenseAgreementDialog
 
 /**
  * Maps the shared EULA dialog arguments onto the user license agreement dialog, passing each field
@@ -10,7 +10,7 @@ import login.ui.UserLicenseAgreementDialog
  */
 object LoginModuleComposables {
     val loginComposables: @Composable (LoginPopupsHelper.EulaDialogArgs) -> Unit = { args ->
-        UserLicenseAgreementDialog.showUserLicenseAgreementDialog(
+        showUserLicenseAgreementDialog(
             args.shouldShow,
             args.agreementConfig,
             args.positiveCallback,

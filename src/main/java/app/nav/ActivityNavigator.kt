@@ -20,7 +20,7 @@ object ActivityNavigator {
      */
     fun <INPUT> getBinderArgs(intent: Intent?): INPUT? {
         @Suppress("UNCHECKED_CAST")
-        return (intent?.extras?.getBinder("_arg") as? BinderArgs<INPUT>)?.data
+        return (intent?.extras?.getBinder("_arg") as? BinderArgs)?.getData<INPUT>()
     }
 
     fun startActivity(context: Context, intent: Intent) {
@@ -44,7 +44,7 @@ object ActivityNavigator {
     fun createBinderIntent(
         context: Context,
         className: String,
-        args: BinderArgs<*>,
+        args: BinderArgs,
         configIntent: ((Intent) -> Intent?)? = null,
     ): Intent {
         // A non-null return from configIntent replaces the built intent, so its component and

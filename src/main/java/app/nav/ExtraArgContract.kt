@@ -3,13 +3,14 @@ package app.nav
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContract
 
 open class ExtraArgContract<INPUT : ActivityArgs, OUTPUT : ActivityResult>(private val className: String) :
-    f.a_2<INPUT, OUTPUT?>() {
+    ActivityResultContract<INPUT, OUTPUT?>() {
     /**
      * Parceled under "_arg"; the target reads it with ActivityNavigator.getArgs.
      */
-    override fun b(context: Context, input: INPUT): Intent {
+    override fun createIntent(context: Context, input: INPUT): Intent {
         val intent = Intent().apply {
             component = ComponentName(context, className)
             putExtra("_arg", input)
@@ -18,7 +19,7 @@ open class ExtraArgContract<INPUT : ActivityArgs, OUTPUT : ActivityResult>(priva
     }
 
     @Suppress("DEPRECATION")
-    override fun d(resultCode: Int, intent: Intent?): OUTPUT? {
+    override fun parseResult(resultCode: Int, intent: Intent?): OUTPUT? {
         return intent?.getParcelableExtra<OUTPUT>("_result")
     }
 }

@@ -3,6 +3,7 @@ package app.nav
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.activity.result.ActivityResultCallback
 
 object LoginNavigator {
     fun startLoginActivity(context: Context) {
@@ -19,7 +20,7 @@ object LoginNavigator {
      */
     abstract class LoginContract : ExtraArgContract<UnitArg, LoginResult>(
         "com.netease.huajia.login.LoginActivity"
-    ), e.b_2<LoginResult>
+    ), ActivityResultCallback<LoginResult?>
 
     data class LoginResult(val success: Boolean) : ActivityResult {
         override fun describeContents(): Int = 0

@@ -5,6 +5,7 @@ import app.ext2.substringClamped
 import app.http.HttpMethod
 import app.json.JsonHelper
 import app.network.env.ThemeMode
+import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.util2.AppContext
 import http2.AppHttpClient
@@ -244,6 +245,33 @@ object Requests {
         request(HttpMethod.POST, pathOrUrl, emptyList(), userId, sessionId, themeMode, body, emptyList(), responseType, timeoutMillis),
         allowEmptyResponse,
     )
+
+    /**
+     * A request to the app's server on the shared client: [includeUserId] sends the session's sid,
+     * [includeSessionId] its CSRF token.
+     */
+    public suspend fun <OUTPUT> buildNappRequest2(
+        path: String,
+        method: HttpMethod,
+        body: RequestEntityBody? = null,
+        responseType: Type,
+        includeUserId: Boolean,
+        includeSessionId: Boolean,
+    ): ApiResult<OUTPUT> = request(
+        method,
+        path,
+        emptyList(),
+        if (includeUserId) LoginManager.userId else null,
+        if (includeSessionId) LoginManager.sessionId else null,
+        ConfigRepository.themeMode,
+        body,
+        emptyList(),
+        responseType,
+        12 * 1000L,
+    )
+
+    public fun pairsToBody(vararg pairs: Pair<String, String?>): RequestEntityBody =
+        RequestEntityBody.fromPairs(pairs.toList())
 
     private fun <OUTPUT> rejectEmpty(result: ApiResult<OUTPUT>, allowEmptyResponse: Boolean): ApiResult<OUTPUT> =
         if (!allowEmptyResponse && result is OkResponse && result.data == null) {

@@ -1,7 +1,6 @@
 package app.notice
 
-import app.config2.KeyValueStore as ConfigKeyValueStore
-import app.config2.NorbeRaManagementViewModel
+import app.config2.ConfigKeyValueStore
 import app.preference.StringPreference
 import store.KeyValueStore
 import store.StoreProvider
@@ -11,8 +10,6 @@ import store.StoreProvider
  */
 object DeletedNoticeStore : StoreProvider {
     override val store: KeyValueStore = ConfigKeyValueStore
-
-    private val viewModel = NorbeRaManagementViewModel
 
     /**
      * Each key is distinct per page, so dismissing one page's notice never hides another's; null

@@ -107,15 +107,15 @@ object ConfigRepository {
     fun hasProductItem(): Boolean {
         val items = appConfig.publishViewConfig
         // Returns false when publishViewConfig is null or empty.
-        return items?.any { it.code == PublishViewItemConfig.PublishCode.PRODUCT } == true
+        return items?.any { it.id == PublishViewItemConfig.PublishCode.PRODUCT } == true
     }
 
 
     val upgradeConfig: UpgradeConfig
-        get() = appConfig.config.upgrade.config
+        get() = appConfig.config.version.upgradeInfo
 
     val trustedWebViewConfigs: List<WebViewTrustedConfig>
-        get() = appConfig.config.webViewTrustedConfigs ?: emptyList()
+        get() = appConfig.config.webViewOldJsWhitelistSites ?: emptyList()
 
     fun hasOfficialAccount(userId: String? = null, nimAccountId: String? = null): Boolean =
         findOfficialAccount(userId, nimAccountId) != null
@@ -138,7 +138,7 @@ object ConfigRepository {
                 // config unchanged.
                 val json = result.data?.appConfig ?: return
                 val configStr = awaitDefault {
-                    JsonHelper.fromString(json, AndroidConfig::class.java, false, JsonHelper.defaultConverter())
+                    JsonHelper.fromString(json, AndroidConfig::class.java, false, JsonHelper.defaultMoshi)
                 } ?: return
                 ConfigStorage.setAndroidConfig(configStr)
                 androidConfigState.value = configStr
@@ -172,7 +172,7 @@ object ConfigRepository {
         }
 
     val region: Language
-        get() = Language.Companion.getCode()
+        get() = Language.detectFromSystem()
 
     fun getAppFeatureKeys(): List<String> = appConfig.config.featureKeys
 }

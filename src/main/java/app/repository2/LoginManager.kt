@@ -43,7 +43,8 @@ object LoginManager {
         MutableStateFlow(session)
     }
 
-    private val sessionStateFlow: StateFlow<Session?> by lazy {
+    @get:JvmName("sessionStateFlowValue")
+    val sessionStateFlow: StateFlow<Session?> by lazy {
         sessionState.asStateFlow()
     }
 
@@ -272,15 +273,15 @@ object LoginManager {
 
         sendLoggedOutBroadcast()
 
-        UserPermissions.reset()
-        ItemLimitSettings.Companion.reset()
+        UserPermissions.resetImPermissions()
+        ItemLimitSettings.resetItemLimit()
 
         // Runs in GlobalScope so the request outlives the screen that triggered logout. Any result
         // other than InfoResponse counts as a failure; six failures span about a minute, after
         // which it gives up silently.
         if (current != null) {
             // Notify the server, retrying up to 6 times with a 10 s pause
-            GlobalScope.launchOnIo {
+            launchOnIo(GlobalScope) {
                 var attempts = 0
                 while (attempts != 6) {
                     val resp = LogoutApi.logout(current.sid, current.csrfToken)

@@ -18,31 +18,31 @@ object MarqueeManager {
      * Stays null until the first OkResponse, so getMarqueeNotice returns null before that.
      * associateBy keeps the last notice when two share a position.
      */
-    private var marqueeByPosition: Map<HomePage, MarqueeNoticeContent>? = null
+    private var marqueeByPosition: Map<HomePage?, MarqueeNoticeContent>? = null
 
     private var deletedProductText: String?
-        get() = DeletedNoticeStore.deletedProductNoticeId2
-        set(value) = DeletedNoticeStore.setDeletedProductNoticeId(value)
+        get() = DeletedNoticeStore.deletedProductNoticeId
+        set(value) { DeletedNoticeStore.deletedProductNoticeId = value }
 
     private var deletedProjectText: String?
-        get() = DeletedNoticeStore.deletedProjectNoticeId2
-        set(value) = DeletedNoticeStore.setDeletedProjectNoticeId(value)
+        get() = DeletedNoticeStore.deletedProjectNoticeId
+        set(value) { DeletedNoticeStore.deletedProjectNoticeId = value }
 
     private var deletedPostText: String?
-        get() = DeletedNoticeStore.deletedPostNoticeId2
-        set(value) = DeletedNoticeStore.setDeletedPostNoticeId(value)
+        get() = DeletedNoticeStore.deletedPostNoticeId
+        set(value) { DeletedNoticeStore.deletedPostNoticeId = value }
 
     private var deletedMessageText: String?
-        get() = DeletedNoticeStore.deletedMessageNoticeId2
-        set(value) = DeletedNoticeStore.setDeletedMessageNoticeId(value)
+        get() = DeletedNoticeStore.deletedMessageNoticeId
+        set(value) { DeletedNoticeStore.deletedMessageNoticeId = value }
 
     private var deletedMineText: String?
-        get() = DeletedNoticeStore.deletedMineNoticeId2
-        set(value) = DeletedNoticeStore.setDeletedMineNoticeId(value)
+        get() = DeletedNoticeStore.deletedMineNoticeId
+        set(value) { DeletedNoticeStore.deletedMineNoticeId = value }
     
     private var deletedWalletText: String?
-        get() = DeletedNoticeStore.deletedWalletNoticeId2
-        set(value) = DeletedNoticeStore.setDeletedWalletNoticeId(value)
+        get() = DeletedNoticeStore.deletedWalletNoticeId
+        set(value) { DeletedNoticeStore.deletedWalletNoticeId = value }
     
     // True when this notice's id matches the one stored for its position
     private fun isContentUnchanged(content: MarqueeNoticeContent): Boolean {

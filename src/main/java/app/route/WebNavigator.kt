@@ -1,9 +1,9 @@
 package app.route
 
 import android.content.Context
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.network.PathProvider
-import app.nav.ExtraArg
+import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import com.netease.huajia.core.model.share.ShareInfo
 import kotlinx.parcelize.Parcelize
@@ -25,7 +25,7 @@ object WebNavigator {
         val titleIcon: Int?,
         val faqUrl: String?,
         val insertsBackgroundToStatusBar: Boolean
-    ) : ExtraArg
+    ) : ActivityArgs
 
     /**
      * Every argument is packed into one WebArgs; isEPay defaults to false here although the field
@@ -69,8 +69,8 @@ object WebNavigator {
         open(
             context = context,
             url = url,
-            titleIcon = DrawableRes.ic_icon_o2,
-            faqUrl = PathProvider.getInstance().resolve("/wv/faq/lv-guide")
+            titleIcon = R.drawable.ic_icon_o2,
+            faqUrl = PathProvider.instance.resolveH5Url("/wv/faq/lv-guide")
         )
     }
 

@@ -102,7 +102,7 @@ object InsetsUtils {
         var lastBottom: Int? = null
         
         // These captured variables are per call, so each observed view keeps its own last values.
-        ViewCompat.x0(view) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
             applyInsetsIfChanged(
                 lastLeftRef = { lastLeft },
                 setLastLeft = { lastLeft = it },
@@ -133,12 +133,12 @@ object InsetsUtils {
         onInsetsChanged: (left: Int, top: Int, right: Int, bottom: Int) -> Unit,
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        // Inset values read from WindowInsetsCompat; a, b, c and d are passed on as left, top, right, bottom.
-        val bars = insets.f(WindowInsetsCompat.p_2.i())
-        val newLeft = bars.a
-        val newTop = bars.b
-        val newRight = bars.c
-        val newBottom = bars.d
+        // System bar insets, passed on as left, top, right, bottom.
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        val newLeft = bars.left
+        val newTop = bars.top
+        val newRight = bars.right
+        val newBottom = bars.bottom
 
         // 差分判断：只有当值发生变化时才触发回调
         if (lastLeftRef() != newLeft || lastTopRef() != newTop ||

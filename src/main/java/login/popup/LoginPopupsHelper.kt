@@ -1,7 +1,8 @@
 package login.popup
 
 import androidx.fragment.app.FragmentManager
-import app.event2.Event
+import androidx.compose.runtime.Composable
+import app.compose.StableHolder
 import app.network.ApiResult
 import app.route.api.ApiRouter
 import com.netease.huajia.core.model.config.AgreementConfig

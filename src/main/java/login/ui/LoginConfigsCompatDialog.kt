@@ -43,8 +43,8 @@ public class LoginConfigsCompatDialog(
                     // shouldShow stays true because the fragment controls visibility. The caller's
                     // onDismiss runs before dismiss(), while the fragment is still attached.
                     LoginConfigsDialog(
-                        shouldShow = true,
-                        content = loginPopupsModel,
+                        show = true,
+                        model = loginPopupsModel,
                         onDismiss = {
                             onDismiss()
                             dismiss()

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
-import app.common.CommonStrings
+import common.CommonStrings
 import com.netease.huajia.core.model.login.LoginPopupsModel
 
 /**

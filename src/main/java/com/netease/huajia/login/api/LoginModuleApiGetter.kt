@@ -15,6 +15,6 @@ object LoginModuleApiGetter : ApiRouter.GetImpl<LoginPopupsHelper.LoginPopupsApi
      * Hands out the shared displayer instance rather than a new one on each call.
      */
     override fun getImpl(): LoginPopupsHelper.LoginPopupsApi {
-        return LoginPopupsDisplayer.instance
+        return LoginPopupsDisplayer
     }
 }

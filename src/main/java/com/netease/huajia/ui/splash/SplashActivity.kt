@@ -197,14 +197,14 @@ class SplashActivity : AlertActivity() {
 
         val scope = rememberCoroutineScope()
         AppLoadablePassive(
-            loadState = loadState.value,
-            loadingText = stringResource(LoadingResources.loadingText),
-            onReload = {
+            state = loadState.value,
+            errorText = stringResource(LoadingResources.loadingText),
+            onRetryClicked = {
                 launchOnIo(scope) {
                     viewModel.init()
                 }
             },
-            backgroundComposable = SplashComposables.splashContent,
+            content = SplashComposables.splashContent,
         )
     }
 

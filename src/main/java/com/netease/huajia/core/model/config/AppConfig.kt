@@ -30,4 +30,5 @@ data class AppConfig(
     @Json(name = "finished_work") val finishedConfig: PermConfig? = null,
     @Json(name = "physical_shop_goods_list") val lanroZaConfig: PermConfig? = null,
     @Json(name = "auction_goods_list") val auctionConfig: PermConfig? = null,
+    @Json(name = "feature_keys") val featureKeys: List<String> = emptyList(),
 )

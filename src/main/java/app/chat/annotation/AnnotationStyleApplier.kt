@@ -4,17 +4,17 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 
 /**
- * The string annotation wraps the styled text, so its range covers exactly annotationText.text.
+ * The string annotation wraps the styled text, so its range covers exactly baseMessageData.text.
  */
-fun AnnotatedString.Builder.applyAnnotationStyle(annotationText: BaseMessageData, style: SpanStyle) {
+fun applyAnnotationStyle(builder: AnnotatedString.Builder, baseMessageData: BaseMessageData, spanStyle: SpanStyle) = with(builder) {
     // 追加带标签的注释
-    pushStringAnnotation(annotationText.tag, annotationText.annotation)
+    pushStringAnnotation(baseMessageData.tag, baseMessageData.value)
 
     // 设置文本样式
-    val styleIndex = pushStyle(style)
+    val styleIndex = pushStyle(spanStyle)
     // The style is popped even if append throws, keeping the builder's push and pop calls paired.
     try {
-        append(annotationText.text)
+        append(baseMessageData.text)
     } finally {
         // 恢复文本样式
         pop(styleIndex)

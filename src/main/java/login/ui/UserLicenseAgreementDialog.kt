@@ -14,7 +14,7 @@ import app.chat.annotation.BaseMessageData
 import app.chat.annotation.applyAnnotationStyle
 import app.dialog.baseAlertDialog
 import app.dialog.clickableTextAlertDialog
-import app.ids.CommonStrings
+import common.CommonStrings
 import app.login2.LoginStrings
 import app.route.WebNavigator
 import com.netease.huajia.core.model.config.AgreementConfig
@@ -96,7 +96,7 @@ fun showUserLicenseAgreementDialog(
         ),
     )
 
-    val linkStyle = SpanStyle(color = MaterialTheme.a().l())
+    val linkStyle = SpanStyle(color = MaterialTheme.colors.primary)
 
     val annotatedStr = buildAnnotatedString {
         append("欢迎使用画加平台！\n我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在使用我们的服务前，请务必打开链接并审慎阅读 ")
@@ -155,9 +155,9 @@ fun showUserLicenseAgreementDialog(
                         start = it,
                         end = it
                     ).firstOrNull()?.apply {
-                        // ignoreLoginCheck is true because these pages are opened before the user
-                        // has agreed or logged in.
-                        WebNavigator.open(context = context, url = item, ignoreLoginCheck = true)
+                        // These pages open before the user has agreed or logged in; the web page
+                        // itself needs no login.
+                        WebNavigator.open(context = context, url = item)
                     }
                 }
             },

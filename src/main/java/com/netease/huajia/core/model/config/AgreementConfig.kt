@@ -1,0 +1,15 @@
+package com.netease.huajia.core.model.config
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Links of the agreements a user accepts before using the app.
+ */
+@JsonClass(generateAdapter = true)
+data class AgreementConfig(
+    @Json(name = "license_agreement_url") val licenseAgreementUrl: String? = null,
+    @Json(name = "privacy_policy_url") val privacyPolicyUrl: String? = null,
+    @Json(name = "children_info_protection_url") val childrenInfoProtectionUrl: String? = null,
+    @Json(name = "third_party_service_list_url") val thirdPartyServiceListUrl: String? = null,
+)
