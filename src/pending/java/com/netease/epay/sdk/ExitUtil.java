@@ -27,7 +27,7 @@ import com.netease.epay.sdk.model.BizType;
 import java.util.HashMap;
 import java.util.Map;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 所有的退出需要的方法都放里面

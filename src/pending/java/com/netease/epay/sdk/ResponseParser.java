@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.epay.okhttp3.y_2;
+import okhttp3.Call;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.error.ErrorCodeUtil;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class ResponseParser implements IParseCallback {
 
     @Override
-    public <T> void parse(FragmentActivity activity, NewBaseResponse<T> response, y_2 call, JSONObject params, INetCallback<T> callback) {
+    public <T> void parse(FragmentActivity activity, NewBaseResponse<T> response, Call call, JSONObject params, INetCallback<T> callback) {
         try {
             // A null response is reported and replaced with a failure response, so the code below
             // never meets null and treats it as a failure.
@@ -74,7 +74,7 @@ public class ResponseParser implements IParseCallback {
     }
 
     @Override
-    public void parseFailure(FragmentActivity activity, NewBaseResponse response, y_2 call, JSONObject params, INetCallback callback, Exception safeEx) {
+    public void parseFailure(FragmentActivity activity, NewBaseResponse response, Call call, JSONObject params, INetCallback callback, Exception safeEx) {
         // Without a call there is no request to retry or trace, so the failure is dropped without
         // notifying the callback.
         if (call == null) return;
@@ -317,7 +317,7 @@ public class ResponseParser implements IParseCallback {
         return "050010".equals(response.retcode) || "050043".equals(response.retcode);
     }
 
-    private void traceCallResult(y_2 call, NewBaseResponse response) {
+    private void traceCallResult(Call call, NewBaseResponse response) {
         // Only calls whose request is an EpayNetRequest are traced, and only when the URL is
         // whitelisted.
         if (call != null && call.h() != null && call.h() instanceof EpayNetRequest && response != null) {

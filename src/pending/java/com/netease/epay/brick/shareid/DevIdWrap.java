@@ -14,9 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fingerprint.DebugLogger;
-import fingerprint.DeviceFingerprint;
-import fingerprint.DeviceFingerprint2;
+import app.device3.DebugLogger;
+import app.device3.DeviceFingerprint;
+import app.device3.DeviceFingerprint2;
 
 public class DevIdWrap {
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import fingerprint.DeviceFingerprint2;
+import app.device3.DeviceFingerprint2;
 
 /**
  * Stores one device id per cache name in three copies: filesDir, a model-named subdirectory and a

@@ -2,7 +2,7 @@ package com.netease.epay.sdk.base_pay;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.Card;
@@ -22,7 +22,7 @@ import java.math.BigDecimal;
  */
 public class PayTableShowConfigHelper {
     public static class Params {
-        public u_2 activity;                //当前的页面
+        public FragmentActivity activity;                //当前的页面
         public BigDecimal realPay;          //实付
         public PayTableShowConfig config;   //展示配置用于回调前端展示
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
@@ -58,7 +58,7 @@ public class CloseRiskTransparentActivity extends SdkActivity {
      */
     private NetCallback closeListener = new NetCallback<Object>() {
         @Override
-        public void onUnhandledFail(u_2 fm, NewBaseResponse baseResponse) {
+        public void onUnhandledFail(FragmentActivity fm, NewBaseResponse baseResponse) {
             // The base failure handling runs first, then the raw response is passed on so the
             // controller sees the server's code and message.
             super.onUnhandledFail(fm, baseResponse);
@@ -69,7 +69,7 @@ public class CloseRiskTransparentActivity extends SdkActivity {
         }
 
         @Override
-        public void success(u_2 fm, Object resp) {
+        public void success(FragmentActivity fm, Object resp) {
             CloseRiskController closeRiskController = (CloseRiskController) ControllerRouter.getController("close_risk");
             if (closeRiskController != null) {
                 // Success carries no server payload; the fixed code "000000" tells the controller
@@ -85,7 +85,7 @@ public class CloseRiskTransparentActivity extends SdkActivity {
      */
     private NetCallback openListener = new NetCallback<Object>() {
         @Override
-        public void onUnhandledFail(u_2 fm, NewBaseResponse baseResponse) {
+        public void onUnhandledFail(FragmentActivity fm, NewBaseResponse baseResponse) {
             super.onUnhandledFail(fm, baseResponse);
             CloseRiskController closeRiskController = (CloseRiskController) ControllerRouter.getController("close_risk");
             if (closeRiskController != null) {
@@ -94,7 +94,7 @@ public class CloseRiskTransparentActivity extends SdkActivity {
         }
 
         @Override
-        public void success(u_2 fm, Object resp) {
+        public void success(FragmentActivity fm, Object resp) {
             CloseRiskController closeRiskController = (CloseRiskController) ControllerRouter.getController("close_risk");
             if (closeRiskController != null) {
                 closeRiskController.deal(new BaseEvent("000000", null, CloseRiskTransparentActivity.this));

@@ -49,7 +49,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fingerprint.DeviceFingerprint;
+import app.device3.DeviceFingerprint;
 
 /**
  *

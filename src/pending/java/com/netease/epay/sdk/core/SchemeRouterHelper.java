@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
 import com.netease.epay.sdk.base.core.AppConfig;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.EpayEvent;
@@ -292,7 +292,7 @@ public class SchemeRouterHelper {
         }
         // The string is first parsed to a JSON tree, then re-serialized and mapped to
         // SdkApiConfig. A non-JSON string stops here, before any typed mapping is attempted.
-        o_2 config = SdkGson.parse(configStr);
+        JsonObject config = SdkGson.parse(configStr);
         if (config == null) {
             return;
         }
@@ -332,7 +332,7 @@ public class SchemeRouterHelper {
         if (TextUtils.isEmpty(configStr)) {
             return null;
         }
-        o_2 config = SdkGson.parse(configStr);
+        JsonObject config = SdkGson.parse(configStr);
         if (config == null) {
             return null;
         }
@@ -362,7 +362,7 @@ public class SchemeRouterHelper {
         if (TextUtils.isEmpty(configStr)) {
             return null;
         }
-        o_2 config = SdkGson.parse(configStr);
+        JsonObject config = SdkGson.parse(configStr);
         if (config == null) {
             return null;
         }

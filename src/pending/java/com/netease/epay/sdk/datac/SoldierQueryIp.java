@@ -1,10 +1,10 @@
 package com.netease.epay.sdk.datac;
 
-import com.netease.epay.okhttp3.Call;
-import com.netease.epay.okhttp3.Callback;
-import com.netease.epay.okhttp3.OkHttpClient;
-import com.netease.epay.okhttp3.Request;
-import com.netease.epay.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

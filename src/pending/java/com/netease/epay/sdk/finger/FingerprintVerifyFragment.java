@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.BaseData;
@@ -56,7 +56,7 @@ public class FingerprintVerifyFragment extends SdkFragment implements FingerPrin
         }
 
         @Override
-        public void success(u_2 fragmentManager, Object s) {
+        public void success(FragmentActivity fragmentManager, Object s) {
             quit("000000", null);
         }
     };

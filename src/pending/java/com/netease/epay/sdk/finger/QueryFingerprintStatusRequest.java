@@ -2,7 +2,7 @@ package com.netease.epay.sdk.finger;
 
 import android.content.Context;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.model.FingerprintStatus;
@@ -47,14 +47,14 @@ class QueryFingerprintStatusRequest {
         }
 
         @Override
-        public void onUnhandledFail(u_2 fragmentManager, NewBaseResponse response) {
+        public void onUnhandledFail(FragmentActivity fragmentManager, NewBaseResponse response) {
             // On failure all flags are false, so the caller treats fingerprint as unavailable and
             // not opened.
             sendEvent(response.retcode, response.retdesc, false, false, false);
         }
 
         @Override
-        public void success(u_2 fragmentManager, FingerprintStatus fingerprintStatus) {
+        public void success(FragmentActivity fragmentManager, FingerprintStatus fingerprintStatus) {
             // isCanShow also depends on the device, which is why ctx is passed; isCanSet and
             // isOpened come straight from the server.
             boolean isCanShow = FingerController.parseFingerStatus(ctx,

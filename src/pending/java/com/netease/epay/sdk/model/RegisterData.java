@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.model;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.netease.epay.sdk.base.model.H5cRoute;
 

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.pay;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.BaseData;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class PayCombineHelper {
-    public static void showPayBalanceCombineFragment(final u_2 fragmentHost, final IPayChooser iPayChooser,
+    public static void showPayBalanceCombineFragment(final FragmentActivity fragmentHost, final IPayChooser iPayChooser,
                                                      final Runnable action) {
         // At least one balance must exist to form a combined payment.
         if (PayData.balanceInfo == null && PayData.walletBalanceInfo == null) {
@@ -45,7 +45,7 @@ public class PayCombineHelper {
         HttpClient.startRequest(iPayChooser instanceof HomeData.WalletBalanceInfo ? "get_wallet_combine_pay_method.htm" : "get_quickpay_pay_method.htm", params, true, fragmentHost,
                 new NetCallback<HomeData>() {
                     @Override
-                    public void success(u_2 fragmentHost, HomeData homeData) {
+                    public void success(FragmentActivity fragmentHost, HomeData homeData) {
                         if (homeData == null) {
                             return;
                         }
@@ -79,7 +79,7 @@ public class PayCombineHelper {
                 });
     }
 
-    public static void updatePayBalanceCombineFragment(final u_2 fragmentHost, final Runnable action) {
+    public static void updatePayBalanceCombineFragment(final FragmentActivity fragmentHost, final Runnable action) {
         // The amount step returns early without a plain balance, even when the earlier step
         // started from a wallet balance alone.
         if (PayData.balanceInfo == null) {
@@ -89,7 +89,7 @@ public class PayCombineHelper {
         new EpayBalanceCombineAmountBiz().execute(fragmentHost, PayData.combineQuickPayId,
                 new NetCallback<GetPayAmount>() {
                     @Override
-                    public void success(u_2 fragmentHost, GetPayAmount getPayAmount) {
+                    public void success(FragmentActivity fragmentHost, GetPayAmount getPayAmount) {
                         // Amount data must be initialised before amount is read.
                         getPayAmount.initAmountData();
                         PayData.combineGetPayAmount = getPayAmount.amount;

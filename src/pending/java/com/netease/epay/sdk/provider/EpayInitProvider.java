@@ -18,7 +18,7 @@ import com.netease.epay.sdk.base.util.LogUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.SharedPreferencesUtil;
 
-import fingerprint.DeviceFingerprint;
+import app.device3.DeviceFingerprint;
 
 /**
  * Content provider used only to run SDK initialisation at process start; all data methods are

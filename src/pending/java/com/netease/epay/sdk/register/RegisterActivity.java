@@ -48,7 +48,7 @@ import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.stable.StableManager;
 
 import debugmode.DebugMode;
-import fingerprint.DeviceFingerprint2;
+import app.device3.DeviceFingerprint2;
 
 /**
  * Transparent activity that initialises SDK modules and performs device registration, then hands

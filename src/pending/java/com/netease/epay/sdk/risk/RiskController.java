@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.BaseEvent;
@@ -205,9 +205,9 @@ public class RiskController extends BaseController {
     }
 
     public JSONObject getTrackAndModifyForSwitchVerifyBase(Context context) {
-        // Tracking applies only to a base verify, when there is track data and a u_2 context; if
+        // Tracking applies only to a base verify, when there is track data and a FragmentActivity context; if
         // response is null this throws.
-        if (!(context instanceof u_2) || (riskTrackEventData == null || !response.riskFromVerify)) {
+        if (!(context instanceof FragmentActivity) || (riskTrackEventData == null || !response.riskFromVerify)) {
             return null;
         }
         return riskTrackEventData;
@@ -219,7 +219,7 @@ public class RiskController extends BaseController {
         if (trackData == null) {
             return;
         }
-        u_2 vc = (u_2) context;
+        FragmentActivity vc = (FragmentActivity) context;
         trackAndModifyForSwitchVerifySubmit(vc, trackData);
 
     }
@@ -247,7 +247,7 @@ public class RiskController extends BaseController {
         // base check.
         LogicUtil.jsonPut(riskTrackEventData, "verifyItems", verifyItems);
         LogicUtil.jsonPut(riskTrackEventData, "switchVerifyName", "");
-        trackAndModifyForSwitchVerifySubmit((u_2) context, trackData);
+        trackAndModifyForSwitchVerifySubmit((FragmentActivity) context, trackData);
     }
 
     public void trackAndModifyForSwitchVerifyFpConvert(Context context, boolean usedFinger) {
@@ -274,11 +274,11 @@ public class RiskController extends BaseController {
         LogicUtil.jsonPut(riskTrackEventData, "verifyItems", verifyItems);
         LogicUtil.jsonPut(riskTrackEventData, "switchVerifyName", switchedVerifyItem);
 
-        trackAndModifyForSwitchVerifySubmit((u_2) context, trackData);
+        trackAndModifyForSwitchVerifySubmit((FragmentActivity) context, trackData);
     }
 
 
-    public void trackAndModifyForSwitchVerifySubmit(u_2 vc, final JSONObject trackData) {
+    public void trackAndModifyForSwitchVerifySubmit(FragmentActivity vc, final JSONObject trackData) {
         // Nothing is collected when the deduction type is "ALL".
         if (TextUtils.equals("ALL", BaseData.cbgDeductionType)) return;
 
@@ -437,8 +437,8 @@ public class RiskController extends BaseController {
                 fragment = RiskLongPwdFragment.newInstance();
             } else if (backupVerifyType != null && backupVerifyType.faceType != null){
 
-                if (context instanceof u_2) {
-                    trackAndModifyForSwitchVerify((u_2) context);
+                if (context instanceof FragmentActivity) {
+                    trackAndModifyForSwitchVerify((FragmentActivity) context);
                 }
                 // Base verify face runs directly on the current foreground activity, without
                 // RiskActivity, and returns before the final launch.

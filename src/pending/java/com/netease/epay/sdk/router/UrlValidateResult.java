@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.router;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields filled from the valid_outer_url.htm response.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.NetCallback;
@@ -142,7 +142,7 @@ public class VerifySmsActivity extends SdkActivity {
                         }
 
                         @Override
-                        public void success(u_2 fm, AccountInfoDto response) {
+                        public void success(FragmentActivity fm, AccountInfoDto response) {
                             String mobile = response != null ? response.getMobile() : null;
                             VerifySmsController controller = (VerifySmsController) ControllerRouter.getController("verifySms");
                             // A missing mobile is allowed only for balance pay, so the page may

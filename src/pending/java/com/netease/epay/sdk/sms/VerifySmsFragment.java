@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.NetCallback;
@@ -97,7 +97,7 @@ public class VerifySmsFragment extends VerifyFragment implements SendSmsButton.I
     private void refreshMobile() {
         HttpClient.startRequest("get_account_info.htm", new JsonBuilder().build(), false, getActivity(), new NetCallback<AccountInfoDto>() {
             @Override
-            public void success(u_2 fm, AccountInfoDto response) {
+            public void success(FragmentActivity fm, AccountInfoDto response) {
                 // The request is asynchronous, so the fragment may be detached before it returns;
                 // views are only touched while still attached.
                 if (response != null && !isDetached()) {

@@ -3,7 +3,7 @@ package com.netease.epay.sdk.sms;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
@@ -55,7 +55,7 @@ class VerifySmsPresenter implements VerifySmsFragment.IVerifySmsPresenter{
         }
 
         @Override
-        public void success(u_2 fm, Object obj) {
+        public void success(FragmentActivity fm, Object obj) {
             // The fragment is marked verified and dismissed before the controller hears success
             // code 000000.
             frag.verifySucc();
@@ -90,7 +90,7 @@ class VerifySmsPresenter implements VerifySmsFragment.IVerifySmsPresenter{
         }
 
         @Override
-        public void success(u_2 fm, SmsCode result) {
+        public void success(FragmentActivity fm, SmsCode result) {
             Fragment fragment = frag;
             if (fragment != null && !fragment.isDetached()) {
                 // true, true: raise the keyboard and let the resend countdown run.

@@ -1,6 +1,6 @@
 package com.netease.epay.okhttp3.internal.http2;
 
-import http2.ErrorCode;
+import okhttp3.internal.http2.ErrorCode;
 
 import java.io.IOException;
 

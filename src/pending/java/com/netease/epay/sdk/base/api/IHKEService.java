@@ -2,7 +2,7 @@ package com.netease.epay.sdk.base.api;
 
 import android.content.Context;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * HKE operations report their results asynchronously through Callback rather than by return value.
@@ -42,7 +42,7 @@ public interface IHKEService {
     /**
      * 验证签名
      */
-    void sign(u_2 controller, String pinTitle, Callback<String> callback);
+    void sign(FragmentActivity controller, String pinTitle, Callback<String> callback);
 
     /**
      * 回调

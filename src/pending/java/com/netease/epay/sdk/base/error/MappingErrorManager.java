@@ -1,8 +1,8 @@
 package com.netease.epay.sdk.base.error;
 
-import T9.c_2;
-import T9.e_2;
-import T9.n_2;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.Okio;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -83,11 +83,11 @@ public class MappingErrorManager {
                 return;
             }
             AssetManager am = mContext.getAssets();
-            e_2 inStr = null;
-            c_2 buffer = new c_2();
+            BufferedSource inStr = null;
+            Buffer buffer = new Buffer();
             try {
-                inStr = n_2.b(n_2.g(am.open(PATH)));
-                inStr.e(buffer);
+                inStr = Okio.buffer(Okio.source(am.open(PATH)));
+                inStr.readAll(buffer);
             } catch (Exception e) {
                 // A missing or unreadable asset is only reported. Loading still completes with an
                 // empty map.
@@ -103,7 +103,7 @@ public class MappingErrorManager {
 
             // An empty read skips parsing. getMappingCode then passes codes through unchanged.
             if (buffer.size() > 0) {
-                String temp = new String(buffer.W().w(), StandardCharsets.UTF_8);
+                String temp = new String(buffer.readByteString().toByteArray(), StandardCharsets.UTF_8);
                 readFromJson(temp);
             }
             // Must be set even after failure, and before notifyAll. Otherwise awaitLoadedLocked

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.event;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.error.ErrorConstant;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
@@ -10,7 +10,7 @@ public class BaseEvent {
     public String msg;
     public boolean isSuccess;
     //其他参数
-    public u_2 activity;
+    public FragmentActivity activity;
     //内部调用者设置的参数
     public Object obj;
 
@@ -24,7 +24,7 @@ public class BaseEvent {
         this(code,msg,null);
     }
 
-    public BaseEvent(String code, String msg, u_2 activity) {
+    public BaseEvent(String code, String msg, FragmentActivity activity) {
         this.code = code;
         this.msg = msg;
         // Success is derived only from the code at construction; reassigning code later does not
@@ -37,7 +37,7 @@ public class BaseEvent {
         this(customCode.getCode(), customCode.getMsg());
     }
 
-    public BaseEvent(ErrorConstant.CUSTOM_CODE customCode, u_2 activity) {
+    public BaseEvent(ErrorConstant.CUSTOM_CODE customCode, FragmentActivity activity) {
         this(customCode.getCode(), customCode.getMsg(), activity);
     }
 
@@ -45,7 +45,7 @@ public class BaseEvent {
      * Dereferences baseResponse, so a null response throws; retcode and retdesc feed code and msg
      * unchanged.
      */
-    public BaseEvent(NewBaseResponse baseResponse, u_2 activity) {
+    public BaseEvent(NewBaseResponse baseResponse, FragmentActivity activity) {
         this(baseResponse.retcode, baseResponse.retdesc, activity);
     }
 }

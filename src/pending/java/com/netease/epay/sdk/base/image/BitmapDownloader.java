@@ -6,11 +6,11 @@ import android.os.StatFs;
 
 import androidx.annotation.Keep;
 
-import com.netease.epay.okhttp3.Response;
-import com.netease.epay.okhttp3.Call;
-import com.netease.epay.okhttp3.Callback;
-import com.netease.epay.okhttp3.OkHttpClient;
-import com.netease.epay.okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.util.ExceptionUtil;
 

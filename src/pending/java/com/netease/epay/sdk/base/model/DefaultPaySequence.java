@@ -1,18 +1,18 @@
 package com.netease.epay.sdk.base.model;
 
-import O7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class DefaultPaySequence implements Serializable {
 
-    @c_2("id")
+    @SerializedName("id")
     public String id;
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("iconUrl")
+    @SerializedName("iconUrl")
     public String iconUrl;
 
     public String getIconUrl() {

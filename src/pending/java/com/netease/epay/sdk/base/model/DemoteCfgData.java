@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.model;
 
-import O7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -33,106 +33,106 @@ public class DemoteCfgData {
     public static final String RESULT_TYPE_HIDE = "hide";
     public static final String RESULT_TYPE_BACKUP = "backup";
 
-    @c_2("SDK_HOST_CHECKER")
+    @SerializedName("SDK_HOST_CHECKER")
     public RuleResult hostChecker;
 
-    @c_2("SDK_ABROAD_PAY_DEGRADE")
+    @SerializedName("SDK_ABROAD_PAY_DEGRADE")
     public RuleResult abroadPayDegrade;
 
-    @c_2("SDK_EBANK_PAY_DEGRADE")
+    @SerializedName("SDK_EBANK_PAY_DEGRADE")
     public RuleResult ebankPayDegrade;
 
-    @c_2("SDK_WITHDRAW_DEGRADE")
+    @SerializedName("SDK_WITHDRAW_DEGRADE")
     public RuleResult withdrawDegrade;
 
-    @c_2("SDK_REPAYMENT_DEGRADE")
+    @SerializedName("SDK_REPAYMENT_DEGRADE")
     public RuleResult repaymentDegrade;
 
-    @c_2("SDK_ADD_CARD_DEGRADE")
+    @SerializedName("SDK_ADD_CARD_DEGRADE")
     public RuleResult addCardDegrade;
 
-    @c_2("SDK_ADD_CARD_UPGRADE_DEGRADE")
+    @SerializedName("SDK_ADD_CARD_UPGRADE_DEGRADE")
     public RuleResult addCardUpgradeDegrade;
 
-    @c_2("SDK_FACE_DEGRADE")
+    @SerializedName("SDK_FACE_DEGRADE")
     public RuleResult faceDegrade;
 
-    @c_2("SDK_BIND_ACCOUNT_DEGRADE")
+    @SerializedName("SDK_BIND_ACCOUNT_DEGRADE")
     public RuleResult bindAccountDegrade;
 
-    @c_2("SDK_CHARGE_DEGRADE")
+    @SerializedName("SDK_CHARGE_DEGRADE")
     public RuleResult chargeDegrade;
 
-    @c_2("SDK_SET_PWD_DEGRADE")
+    @SerializedName("SDK_SET_PWD_DEGRADE")
     public RuleResult setPwdDegrade;
 
-    @c_2("SDK_FORGET_PWD_DEGRADE")
+    @SerializedName("SDK_FORGET_PWD_DEGRADE")
     public RuleResult forgetPwdDegrade;
 
-    @c_2("SDK_MODIFY_PWD_DEGRADE")
+    @SerializedName("SDK_MODIFY_PWD_DEGRADE")
     public RuleResult modifyPwdDegrade;
 
-    @c_2("SDK_AUTO_RENEWAL_DEGRADE")
+    @SerializedName("SDK_AUTO_RENEWAL_DEGRADE")
     public RuleResult autoRenewalDegrade;
 
-    @c_2("SDK_H5C_WX_RECOG_FACAE")
+    @SerializedName("SDK_H5C_WX_RECOG_FACAE")
     public RuleResult h5cH5CWxRecogFaceConfig;
 
-    @c_2("SDK_SCREEN_ORIENTATION_DEGRADE")
+    @SerializedName("SDK_SCREEN_ORIENTATION_DEGRADE")
     public RuleResult screenOrientationDegrade;
 
-    @c_2("SDK_H5C_DISABLE_CACHE_CONFIG")
+    @SerializedName("SDK_H5C_DISABLE_CACHE_CONFIG")
     public RuleResult disableH5cWebViewCacheConfig;
 
-    @c_2("SDK_PAY_RETAIN_DEGRADE")
+    @SerializedName("SDK_PAY_RETAIN_DEGRADE")
     public RuleResult payRetainDegrade;
 
-    @c_2("SDK_PAY_FULLSCREEN_DEGRADE")
+    @SerializedName("SDK_PAY_FULLSCREEN_DEGRADE")
     public RuleResult payFullScreenDegrade;
 
-    @c_2("SDK_SENTRY_TRACK_EVENTS_CONFIG")
+    @SerializedName("SDK_SENTRY_TRACK_EVENTS_CONFIG")
     public RuleResult sentryTrackEventsConfig;
 
-    @c_2("SDK_H5C_TRACK_FILTER_CONFIG")
+    @SerializedName("SDK_H5C_TRACK_FILTER_CONFIG")
     public H5cTrackFilterConfig h5cTrackFilterConfig;
 
-    @c_2("SDK_SHAOBING_TRACK_EVENTS_CONFIG")
+    @SerializedName("SDK_SHAOBING_TRACK_EVENTS_CONFIG")
     public RuleResult shaobingTrackEventsConfig;
 
-    @c_2("SDK_COMMON_CONFIG")
+    @SerializedName("SDK_COMMON_CONFIG")
     public CommonConfigResult commonConfig;
 
-    @c_2("SDK_ACTIVITY_EMPTY_CONFIG")
+    @SerializedName("SDK_ACTIVITY_EMPTY_CONFIG")
     public ActivityEmptyConfigResult activityEmptyConfig;
 
-    @c_2("SDK_PV_SAMPLE_RATE")
+    @SerializedName("SDK_PV_SAMPLE_RATE")
     public SimpleRateRuleResult pvSampleRate;
 
-    @c_2("SDK_PAY_SMS_AUTO_CONFIG")
+    @SerializedName("SDK_PAY_SMS_AUTO_CONFIG")
     public PaySmsAutoConfig paySmsAutoConfig;
 
-    @c_2("SDK_WEBVIEW_CONFIG")
+    @SerializedName("SDK_WEBVIEW_CONFIG")
     public WebViewConfigsResult webViewConfigsResult;
 
-    @c_2("SDK_STABILITY_MONITOR")
+    @SerializedName("SDK_STABILITY_MONITOR")
     public StabilityMonitorRuleResult stabilityMonitor;
 
-    @c_2("SDK_H5C_PERFORMANCE_CONFIG")
+    @SerializedName("SDK_H5C_PERFORMANCE_CONFIG")
     public H5CPerformanceConfigResult h5cPerformanceConfig;
 
-    @c_2("SDK_H5C_OFFLINE_PKG_CONFIG")
+    @SerializedName("SDK_H5C_OFFLINE_PKG_CONFIG")
     public H5cOfflinePkgConfigResult h5cOfflinePkgConfig;
 
-    @c_2("SDK_H5C_NSTOOL")
+    @SerializedName("SDK_H5C_NSTOOL")
     public H5CNsToolConfig h5CNsToolConfig;
 
-    @c_2("SDK_H5C_HYBRID_CALL_CONFIG")
+    @SerializedName("SDK_H5C_HYBRID_CALL_CONFIG")
     public HybridRateLimeConfig hybridRateLimeConfig;
 
-    @c_2("SDK_LAUNCH_EVENT_CONFIG")
+    @SerializedName("SDK_LAUNCH_EVENT_CONFIG")
     public LaunchEventConfig launchEventConfig;
 
-    @c_2("SDK_NETWORK_MONITOR_CONFIG")
+    @SerializedName("SDK_NETWORK_MONITOR_CONFIG")
     public NetworkMonitorConfigResult networkMonitorConfig;
 
     private static String getTargetUrl(RuleResult result){

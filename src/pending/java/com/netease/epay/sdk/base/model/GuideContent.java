@@ -1,15 +1,15 @@
 package com.netease.epay.sdk.base.model;
 
-import O7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
 public class GuideContent {
 
-    @c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @c_2("address")
+    @SerializedName("address")
     public String address;
 
     /**

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.model;
 
-import O7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,13 +8,13 @@ import java.io.Serializable;
  * Serializable so it can be passed between components.
  */
 public class OpenAutoRenewalBaseInfo implements Serializable {
-    @c_2("autoRenewalInfo")
+    @SerializedName("autoRenewalInfo")
     public AutoRenewalInfo autoRenewalInfo;
 
     /**
      * The default is true when the key is absent from the response.
      */
-    @c_2("needShowGuide")
+    @SerializedName("needShowGuide")
     public boolean needShowGuide = true;
 
     public boolean hasAutoRenewalInfo(){

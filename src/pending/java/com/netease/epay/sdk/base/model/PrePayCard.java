@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.model;
 
-import O7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -27,49 +27,49 @@ public class PrePayCard implements Serializable {
     // 关闭
     public static final String STATUS_CLOSED = "CLOSED";
 
-    @c_2("precardNo")
+    @SerializedName("precardNo")
     public String precardNo;
 
-    @c_2("precardDesc")
+    @SerializedName("precardDesc")
     public String precardDesc;
 
     /**
      * Amounts are kept as received strings, and no arithmetic is done here.
      */
-    @c_2("denomination")
+    @SerializedName("denomination")
     public String denomination;
 
-    @c_2("denominationDesc")
+    @SerializedName("denominationDesc")
     public String denominationDesc;
 
-    @c_2("expireTime")
+    @SerializedName("expireTime")
     public String expireTime;
 
-    @c_2("balance")
+    @SerializedName("balance")
     public String balance;
 
-    @c_2("status")
+    @SerializedName("status")
     public String status;
 
-    @c_2("statusCn")
+    @SerializedName("statusCn")
     public String statusCn;
 
-    @c_2("tradeListUrl")
+    @SerializedName("tradeListUrl")
     public String tradeListUrl;
 
-    @c_2("precardStyleUrl")
+    @SerializedName("precardStyleUrl")
     public String precardStyleUrl;
 
     /**
      * Defaults to false when absent.
      */
-    @c_2("isSelected")
+    @SerializedName("isSelected")
     public boolean isSelected;
 
-    @c_2("deductionAmount")
+    @SerializedName("deductionAmount")
     public String deductionAmount;
 
-    @c_2("unavailableReason")
+    @SerializedName("unavailableReason")
     public String unavailableReason;
 
 }

@@ -1,14 +1,14 @@
 package com.netease.epay.sdk.base.model;
 
-import O7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The token presumably accompanies the message it belongs to.
  */
 public class RiskNotice {
-    @c_2("riskNoticeMsg")
+    @SerializedName("riskNoticeMsg")
     public String riskNoticeMsg;
 
-    @c_2("riskNoticeToken")
+    @SerializedName("riskNoticeToken")
     public String riskNoticeToken;
 }

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.model;
 
-import O7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the text and URL for the risk-control face verification step.
@@ -8,10 +8,10 @@ import O7.c_2;
 public class RiskVerify {
 
     // 风控认证文案
-    @c_2("riskVerifyFaceDetectMsg")
+    @SerializedName("riskVerifyFaceDetectMsg")
     public String riskVerifyFaceDetectMsg;
 
     // 风控认证地址
-    @c_2("riskVerifyFaceDetectUrl")
+    @SerializedName("riskVerifyFaceDetectUrl")
     public String riskVerifyFaceDetectUrl;
 }

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.model;
 
-import json.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain data holder for one selectable account; useable tells whether this entry may be chosen.
@@ -11,7 +11,7 @@ public class SwitchAccount {
     /**
      * Maps the JSON key showAccountName onto this field.
      */
-    @FieldAlias("showAccountName")
+    @SerializedName("showAccountName")
     public String showAccountName;
     public boolean useable;
 }

@@ -2,7 +2,7 @@ package com.netease.epay.sdk.base.network;
 
 import android.view.View;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.ui.SuggestActionFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
@@ -20,7 +20,7 @@ public abstract class AbsNetCallback<T> implements INetCallback<T> {
     //内置的两个处理错误的方法
     @Override
     // 根据请求结果是否需要展示suggestion Actions对话框
-    public boolean onSuggestionError(u_2 outerFragment, String state, NewBaseResponse resp, boolean autoDismiss) {
+    public boolean onSuggestionError(FragmentActivity outerFragment, String state, NewBaseResponse resp, boolean autoDismiss) {
         if (resp != null) {
             List suggestActions = resp.suggestActions;
             if (suggestActions != null && suggestActions.size() > 0) {
@@ -44,7 +44,7 @@ public abstract class AbsNetCallback<T> implements INetCallback<T> {
 
     @Override
     // 请求最终失败后，展示请求失败的通用error
-    public void onUnhandledFail(u_2 outerFragment, NewBaseResponse resp) {
+    public void onUnhandledFail(FragmentActivity outerFragment, NewBaseResponse resp) {
         if (needToastError) {
             ToastUtil.show(outerFragment, resp.retdesc);
         }
@@ -57,22 +57,22 @@ public abstract class AbsNetCallback<T> implements INetCallback<T> {
     }
 
     @Override
-    public void onLaterDeal(u_2 outerFragment, NewBaseResponse respjson) {
+    public void onLaterDeal(FragmentActivity outerFragment, NewBaseResponse respjson) {
 
     }
 
     @Override
-    public void onUIChanged(u_2 outerFragment, NewBaseResponse respjson) {
+    public void onUIChanged(FragmentActivity outerFragment, NewBaseResponse respjson) {
 
     }
 
     @Override
-    public void onRiskBlock(u_2 outerFragment, NewBaseResponse respjson) {
+    public void onRiskBlock(FragmentActivity outerFragment, NewBaseResponse respjson) {
 
     }
 
     @Override
-    public JSONObject updateRiskParam(u_2 outerFragment, JSONObject bodyJson) {
+    public JSONObject updateRiskParam(FragmentActivity outerFragment, JSONObject bodyJson) {
         return bodyJson;
     }
 

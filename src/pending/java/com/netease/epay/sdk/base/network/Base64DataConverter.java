@@ -2,9 +2,9 @@ package com.netease.epay.sdk.base.network;
 
 import android.text.TextUtils;
 
-import com.netease.epay.okhttp3.MediaType;
-import com.netease.epay.okhttp3.RequestBody;
-import com.netease.epay.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.netease.epay.sdk.base.core.BaseConstants;
 import com.netease.epay.sdk.base.crypto.Base64Wrapper;
 import com.netease.epay.sdk.base.util.DigestUtil;

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.network;
 
-import com.netease.epay.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 

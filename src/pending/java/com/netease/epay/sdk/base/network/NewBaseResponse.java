@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.network;
 
-import O7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
@@ -12,7 +12,7 @@ import com.netease.epay.sdk.base.model.SuggestAction;
 import java.util.List;
 
 /**
- * Server response envelope; the c_2 annotations give the JSON field names, alternates accepting a
+ * Server response envelope; the SerializedName annotations give the JSON field names, alternates accepting a
  * second name.
  */
 public class NewBaseResponse<T> {
@@ -25,44 +25,44 @@ public class NewBaseResponse<T> {
     public T result;
 
 //  服务端返回的code
-    @c_2("operationResp")
+    @SerializedName("operationResp")
     public String retcode;
 //  服务端返回的文案
-    @c_2("detailMsg")
+    @SerializedName("detailMsg")
     public String retdesc;
 
-    @c_2("suggestAttach")
+    @SerializedName("suggestAttach")
     public String suggestAttach;
 //h5风控数据
-    @c_2("h5cRisk")
+    @SerializedName("h5cRisk")
     public Object h5cRisk;
 //  风控额外数据
-    @c_2("extraH5Data")
+    @SerializedName("extraH5Data")
     public String extraH5Data;
 //  判断平台是否还有其他付款方式
-    @c_2("platformHasOtherPayMethod")
+    @SerializedName("platformHasOtherPayMethod")
     public boolean platformHasOtherPayMethod = true;
     /**
      * Accepts either "newRiskChallengeType" or "challengeError" from the server.
      */
-    @c_2(value="newRiskChallengeType", alternate = "challengeError")
+    @SerializedName(value="newRiskChallengeType", alternate = "challengeError")
     public RiskChallengeType riskType;
-    @c_2("cleanupSuggestAttach")
+    @SerializedName("cleanupSuggestAttach")
     public boolean cleanupSuggestAttach = false;
-    @c_2(value="suggestActions", alternate = "bizSuggestActions")
+    @SerializedName(value="suggestActions", alternate = "bizSuggestActions")
     public List<SuggestAction> suggestActions;
     public boolean riskFromVerify;
-    @c_2("quickPayId")
+    @SerializedName("quickPayId")
     public String quickPayId;
 //  是否可以从H5新人脸切换为SDK老人脸
-    @c_2("allowSwitchVerifyItem2FaceDetect")
+    @SerializedName("allowSwitchVerifyItem2FaceDetect")
     public boolean allowSwitchVerifyItem2FaceDetect;
 //  用于传递额外数据，不参与序列化
     public transient Object internalObj;
-    @c_2("flagAuthCodeEffective")
+    @SerializedName("flagAuthCodeEffective")
     public Boolean flagAuthCodeEffective;
 //  风控文案
-    @c_2("guideContent")
+    @SerializedName("guideContent")
     public GuideContent guideContent;
 
 

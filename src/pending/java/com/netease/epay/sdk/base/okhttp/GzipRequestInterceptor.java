@@ -4,11 +4,11 @@ import okio.BufferedSink;
 import okio.GzipSink;
 import okio.Okio;
 
-import com.netease.epay.okhttp3.Interceptor;
-import com.netease.epay.okhttp3.MediaType;
-import com.netease.epay.okhttp3.Request;
-import com.netease.epay.okhttp3.RequestBody;
-import com.netease.epay.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.qconfig;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.network.INetCallback;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
@@ -34,7 +34,7 @@ public abstract class ConfigQueryNetCallback<T> implements INetCallback<T> {
     }
 
     @Override
-    public void onUnhandledFail(u_2 activity, NewBaseResponse newBaseResponse) {
+    public void onUnhandledFail(FragmentActivity activity, NewBaseResponse newBaseResponse) {
         // Failures are only logged, never surfaced to the user; a null response or null retdesc
         // logs nothing.
         if (newBaseResponse != null && newBaseResponse.retdesc != null) {
@@ -43,27 +43,27 @@ public abstract class ConfigQueryNetCallback<T> implements INetCallback<T> {
     }
 
     @Override
-    public boolean onSuggestionError(u_2 activity, String failCode, NewBaseResponse newBaseResponse, boolean isNeedCallback) {
+    public boolean onSuggestionError(FragmentActivity activity, String failCode, NewBaseResponse newBaseResponse, boolean isNeedCallback) {
         return false;
     }
 
     @Override
-    public void onRiskBlock(u_2 activity, NewBaseResponse newBaseResponse) {
+    public void onRiskBlock(FragmentActivity activity, NewBaseResponse newBaseResponse) {
 
     }
 
     @Override
-    public void onLaterDeal(u_2 activity, NewBaseResponse newBaseResponse) {
+    public void onLaterDeal(FragmentActivity activity, NewBaseResponse newBaseResponse) {
 
     }
 
     @Override
-    public void onUIChanged(u_2 activity, NewBaseResponse newBaseResponse) {
+    public void onUIChanged(FragmentActivity activity, NewBaseResponse newBaseResponse) {
 
     }
 
     @Override
-    public JSONObject updateRiskParam(u_2 activity, JSONObject body) {
+    public JSONObject updateRiskParam(FragmentActivity activity, JSONObject body) {
         return body;
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.qconfig;
 
-import O7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,6 +12,6 @@ public class ConfigResponse {
      * Serialized field name is "configInfos"; renaming the Java field is safe only while this
      * annotation stays.
      */
-    @c_2("configInfos")
+    @SerializedName("configInfos")
     public List<ConfigObj> configInfos;
 }

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.simpleimpl;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.network.INetCallback;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
@@ -30,31 +30,31 @@ public class BaseNetCallBack<T> implements INetCallback<T> {
     }
 
     @Override
-    public void success(u_2 fragment, T result) {
+    public void success(FragmentActivity fragment, T result) {
 
     }
 
     @Override
-    public boolean onSuggestionError(u_2 fragment, String errorCode, NewBaseResponse response, boolean errorUiChanged) {
+    public boolean onSuggestionError(FragmentActivity fragment, String errorCode, NewBaseResponse response, boolean errorUiChanged) {
         return false;
     }
 
     @Override
-    public void onUIChanged(u_2 fragment, NewBaseResponse newBaseResponse) {
+    public void onUIChanged(FragmentActivity fragment, NewBaseResponse newBaseResponse) {
 
     }
 
     @Override
-    public void onRiskBlock(u_2 fragment, NewBaseResponse newBaseResponse) {
+    public void onRiskBlock(FragmentActivity fragment, NewBaseResponse newBaseResponse) {
 
     }
 
     @Override
-    public void onUnhandledFail(u_2 fragment, NewBaseResponse response) {
+    public void onUnhandledFail(FragmentActivity fragment, NewBaseResponse response) {
     }
 
     @Override
-    public void onLaterDeal(u_2 fragment, NewBaseResponse response) {
+    public void onLaterDeal(FragmentActivity fragment, NewBaseResponse response) {
 
     }
 
@@ -64,7 +64,7 @@ public class BaseNetCallBack<T> implements INetCallback<T> {
     }
 
     @Override
-    public JSONObject updateRiskParam(u_2 context, JSONObject riskJson) {
+    public JSONObject updateRiskParam(FragmentActivity context, JSONObject riskJson) {
         // Passes the risk JSON through unchanged.
         return riskJson;
     }

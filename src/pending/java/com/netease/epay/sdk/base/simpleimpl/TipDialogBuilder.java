@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.simpleimpl;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Fluent builder; each setter returns the builder for chaining before build.
@@ -15,5 +15,5 @@ public interface TipDialogBuilder {
 
     TipDialogBuilder setShowPhoneLink(boolean showPhoneLink);
 
-    o_2 build();
+    Fragment build();
 }

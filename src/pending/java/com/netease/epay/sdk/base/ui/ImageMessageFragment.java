@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.netease.epay.sdk.base.R;
 import com.netease.epay.sdk.base.simpleimpl.TipDialogBuilder;
@@ -68,7 +68,7 @@ public class ImageMessageFragment extends SdkFragment implements View.OnClickLis
         private String msg;
 
         @Override
-        public o_2 build() {
+        public Fragment build() {
             ImageMessageFragment dialog = new ImageMessageFragment();
             Bundle bundle = new Bundle();
             // The builder itself is stored, so its fields must stay serializable for the fragment

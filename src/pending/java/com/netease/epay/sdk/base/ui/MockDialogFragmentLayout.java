@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.ui;
 
-import Q1.e0_2;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.view.View;
@@ -58,7 +58,7 @@ public class MockDialogFragmentLayout extends SpeedFrameLayout {
 
         ViewGroup rlContent = findViewById(R.id.fl_content);
         rlContent.addView(contentView);
-        e0_2.C0(rlContent, TAG);
+        ViewCompat.setAccessibilityPaneTitle(rlContent, TAG);
 
         // 含密码输入框时底部留出键盘空间
         PasswordView pwv = contentView.findViewWithTag("GridPasswordView");

@@ -1,9 +1,9 @@
 package com.netease.epay.sdk.base.ui;
 
-import G1.Insets;
+import androidx.core.graphics.Insets;
 
-import Q1.WindowInsetsCompat;
-import Q1.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -2,7 +2,7 @@ package com.netease.epay.sdk.base.util;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
 
 public class SdkGson {
     private static Gson gson = new Gson();
@@ -16,11 +16,11 @@ public class SdkGson {
     }
 
     /**
-     * Valid only if the input parses and the j() check on the result does not throw.
+     * Valid only if the input parses and the getAsJsonObject() check on the result does not throw.
      */
     public static boolean isValidJson(String str) {
         try {
-            jsonParser.parse(str).j();
+            jsonParser.parse(str).getAsJsonObject();
         } catch (Exception e) {
             return false;
         }
@@ -28,9 +28,9 @@ public class SdkGson {
     }
 
     // if it return not null, it must be a json string
-    public static o_2 parse(String str) {
+    public static JsonObject parse(String str) {
         try {
-            return jsonParser.parse(str).d();
+            return jsonParser.parse(str).getAsJsonObject();
         } catch (Exception e) {
             ExceptionUtil.handleException(e, "EP01D3");
             return null;

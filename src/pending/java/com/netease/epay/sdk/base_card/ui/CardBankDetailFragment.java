@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.Constants;
 import com.netease.epay.sdk.NetCallback;
@@ -514,7 +514,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
         }
         HttpClient.startRequest("check_identity_info.htm", json, false, getActivity(), new NetCallback<Object>() {
             @Override
-            public void onUnhandledFail(u_2 manager, NewBaseResponse response) {
+            public void onUnhandledFail(FragmentActivity manager, NewBaseResponse response) {
                 // 050023 opens a choice between re-entering identity and adding by card number,
                 // and skips default failure handling. 069124 runs default handling first, then the
                 // dealError hook.
@@ -548,7 +548,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
             }
 
             @Override
-            public void success(u_2 manager, Object data) {
+            public void success(FragmentActivity manager, Object data) {
                 Map<String, String> attrs = new HashMap<>();
                 attrs.put("result", "SUCCESS");
                 attrs.put("frid", clientRequestId);

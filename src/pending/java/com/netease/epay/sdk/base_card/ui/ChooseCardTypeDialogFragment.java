@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base_card.ui;
 
-import BroadcastUtil.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -2,7 +2,7 @@ package com.netease.epay.sdk.base_pay.biz;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.BaseData;
@@ -302,7 +302,7 @@ public class TrackEventBiz {
     /**
      * The OCR info is held for exactly one report, because getJsonObject clears it after use.
      */
-    public void enterBindCard(u_2 activity, String cardBindType) {
+    public void enterBindCard(FragmentActivity activity, String cardBindType) {
         this.cardBindType = cardBindType;
         JSONObject ocrInfo = new JSONObject();
         LogicUtil.jsonPut(ocrInfo, "channel", "tencentCloud");
@@ -310,7 +310,7 @@ public class TrackEventBiz {
         execute(activity, "newQuick", null, null, null, null);
     }
 
-    public void execute(u_2 activity, String payMethod, String bankId, String quickPayId, String verifyName, String freePayVerifyName) {
+    public void execute(FragmentActivity activity, String payMethod, String bankId, String quickPayId, String verifyName, String freePayVerifyName) {
         // The pass flag is always true here, so verification failures must go through
         // getJsonObject directly.
         JSONObject jsonObject = getJsonObject(activity, payMethod, bankId, quickPayId, verifyName, freePayVerifyName, true);
@@ -320,7 +320,7 @@ public class TrackEventBiz {
         startRequest(activity, jsonObject);
     }
 
-    protected JSONObject getJsonObject(u_2 activity, String payMethod, String bankId, String quickPayId, String verifyName, String freePayVerifyName, boolean pass) {
+    protected JSONObject getJsonObject(FragmentActivity activity, String payMethod, String bankId, String quickPayId, String verifyName, String freePayVerifyName, boolean pass) {
         // An empty payMethod produces no report at all.
         if (TextUtils.isEmpty(payMethod)) {
             return null;
@@ -395,7 +395,7 @@ public class TrackEventBiz {
         return json;
     }
 
-    protected void startRequest(u_2 activity, JSONObject jsonObject) {
+    protected void startRequest(FragmentActivity activity, JSONObject jsonObject) {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
@@ -428,12 +428,12 @@ public class TrackEventBiz {
 
         NetCallback netCallback = new NetCallback<Object>() {
             @Override
-            public void onUnhandledFail(u_2 activity, NewBaseResponse baseResponse) {
+            public void onUnhandledFail(FragmentActivity activity, NewBaseResponse baseResponse) {
 
             }
 
             @Override
-            public void success(u_2 activity, Object response) {
+            public void success(FragmentActivity activity, Object response) {
 
             }
         };
@@ -442,7 +442,7 @@ public class TrackEventBiz {
         HttpClient.startRequest("data_collect.htm", requestJson, false, activity, netCallback, false);
     }
 
-    public void execute(u_2 activity, String payMethod, String bankId, String quickPayId, String verifyName) {
+    public void execute(FragmentActivity activity, String payMethod, String bankId, String quickPayId, String verifyName) {
         execute(activity, payMethod, bankId, quickPayId, verifyName, null);
     }
 
@@ -450,7 +450,7 @@ public class TrackEventBiz {
      * When heavy is true, the current chooser's method is reported with "BIOMETRICS" as the origin
      * name, so originVerifyName depends on isUseFingerprintOnce.
      */
-    public void execute(u_2 activity, String verifyName, boolean heavy) {
+    public void execute(FragmentActivity activity, String verifyName, boolean heavy) {
         if (heavy) {
             acquirePayMethodInfo();
             execute(activity, payMethod, bankId, quickPayId, verifyName, "BIOMETRICS");
@@ -462,7 +462,7 @@ public class TrackEventBiz {
      * When verifyName differs from the current verify item, the current item is reported as the
      * origin. This marks a switch of verification method.
      */
-    public void execute(u_2 activity, String verifyName) {
+    public void execute(FragmentActivity activity, String verifyName) {
         if (TextUtils.isEmpty(verifyName)) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base_pay.biz;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class VerifyTrackEventBiz extends TrackEventBiz {
     @Override
-    public JSONObject getJsonObject(u_2 activity, String payMethod, String bankId, String quickPayId, String verifyName, String freePayVerifyType, boolean pass) {
+    public JSONObject getJsonObject(FragmentActivity activity, String payMethod, String bankId, String quickPayId, String verifyName, String freePayVerifyType, boolean pass) {
         return super.getJsonObject(activity, payMethod, bankId, quickPayId, verifyName, freePayVerifyType, pass);
     }
 }

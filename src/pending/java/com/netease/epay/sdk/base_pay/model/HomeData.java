@@ -1,7 +1,7 @@
 package com.netease.epay.sdk.base_pay.model;
 
-import O7.a_2;
-import O7.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -80,7 +80,7 @@ public class HomeData extends GetPayAmount {
     public BalanceInfo balanceInfo;
     public WalletBalanceInfo walletBalanceInfo;
     public EbankInfo ebankInfo;
-    @c_2("weixinInfo")
+    @SerializedName("weixinInfo")
     public WechatPayInfo weixinInfo;
     public H5Info h5Info;
     public LargeAmountPayInfo largeAmountPayInfo;
@@ -132,23 +132,23 @@ public class HomeData extends GetPayAmount {
 
     public String payOrderId;
 
-    @c_2("deductionType")
+    @SerializedName("deductionType")
     public String deductionType;
-    @c_2("balanceDeductionAmount")
+    @SerializedName("balanceDeductionAmount")
     public String balanceDeductionAmount;
-    @c_2("walletCombinedPay")
+    @SerializedName("walletCombinedPay")
     public boolean walletCombinedPay;
-    @c_2("serverCurrentTime")
+    @SerializedName("serverCurrentTime")
     public Long serverResponseTimestamp;
-    @c_2(alternate = "accountShowName", value = "showAccountName")
+    @SerializedName(alternate = "accountShowName", value = "showAccountName")
     public String showAccountName;
-    @c_2("splitInfo")
+    @SerializedName("splitInfo")
     public SplitInfo splitInfo;
-    @c_2("splitLargeAmountInfo")
+    @SerializedName("splitLargeAmountInfo")
     public SplitLargeAmountInfo splitLargeAmountInfo;
-    @c_2("quickPassInfo")
+    @SerializedName("quickPassInfo")
     public UnionPayInfo quickPassInfo;
-    @c_2("alipayInfo")
+    @SerializedName("alipayInfo")
     public AliPayInfo alipayInfo;
 
     public String defaultQuickPayId;
@@ -156,7 +156,7 @@ public class HomeData extends GetPayAmount {
     public PromoteLimitDto promoteLimitDto;
 
     public ArrayList<SignAgreementInfo> agreementInfos;
-    @c_2("abroadUnionPayInfo")
+    @SerializedName("abroadUnionPayInfo")
     public AbroadUnionPayInfo abroadUnionPayInfo;
 
     public DefaultPayMethodRelateInfo defaultPayMethodRelateInfo;
@@ -650,9 +650,9 @@ public class HomeData extends GetPayAmount {
              * Kept only on the client: excluded from both serialization and deserialization, so
              * the field stays 0 until set locally.
              */
-            @a_2(serialize = false, deserialize = false)
+            @Expose(serialize = false, deserialize = false)
             private int sdk$SchemaPullStatus = 0;
-            @a_2(serialize = false, deserialize = false)
+            @Expose(serialize = false, deserialize = false)
             public String sdk$SchemaJumpUrl;
 
             /**

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base_pay.model;
 
-import serialization.FieldOptions;
+import com.google.gson.annotations.Expose;
 
 import android.os.Parcel;
 import android.text.TextUtils;
@@ -27,7 +27,7 @@ public class PayCard extends Card implements PayChooserLinkListener, IPayChooser
      * Excluded from serialization, so the points data must be set again through setJifen after the
      * card is restored.
      */
-    @FieldOptions(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     private BankJifenDto dto;
     public ArrayList<BaseVerifyPolicy> baseVerifyPolicy;
 

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base_pay.model;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
@@ -16,16 +16,16 @@ import java.util.ArrayList;
  */
 public class UnionPayInfo implements IPayChooser {
 
-    @JsonName("useable")
+    @SerializedName("useable")
     public String useable;
 
-    @JsonName("msg")
+    @SerializedName("msg")
     public String msg;
 
-    @JsonName("fold")
+    @SerializedName("fold")
     public boolean fold;
 
-    @JsonName("advertising")
+    @SerializedName("advertising")
     public String advertising;
 
     @Override

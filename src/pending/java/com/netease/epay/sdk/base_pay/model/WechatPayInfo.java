@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base_pay.model;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
@@ -20,31 +20,31 @@ public class WechatPayInfo implements IPayChooser {
     public static final String CHANNEL_HUIFU = "HuiFu";
     public static final String CHANNEL_EPAY = "Epay";
 
-    @JsonName("useable")
+    @SerializedName("useable")
     public String useable;
 
-    @JsonName("msg")
+    @SerializedName("msg")
     public String msg;
 
-    @JsonName("realFee")
+    @SerializedName("realFee")
     public String realFee;
 
-    @JsonName("realFeeNote")
+    @SerializedName("realFeeNote")
     public String realFeeNote;
 
-    @JsonName("promotionFee")
+    @SerializedName("promotionFee")
     public String promotionFee;
 
-    @JsonName("couponInfo")
+    @SerializedName("couponInfo")
     public String couponInfo;
 
-    @JsonName("fold")
+    @SerializedName("fold")
     public boolean fold;
 
-    @JsonName("channel")
+    @SerializedName("channel")
     public String channel;
 
-    @JsonName("unionxOrderUrl")//跳转url
+    @SerializedName("unionxOrderUrl")//跳转url
     public String unionxOrderUrl;
 
     @Override

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base_pay.ui;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.model.OpenAutoRenewalBaseInfo;
 import com.netease.epay.sdk.base.network.AbsNetCallback;
@@ -26,7 +26,7 @@ public class GetAutoRenewalInfoPresenter {
         LogicUtil.jsonPut(json,"autoRenewalId",autoRenewalId);
         HttpClient.startRequest("query_auto_renewal_info.htm", json, false,frag.getActivity(), new AbsNetCallback<OpenAutoRenewalBaseInfo>() {
             @Override
-            public void success(u_2 loadingHost, OpenAutoRenewalBaseInfo response) {
+            public void success(FragmentActivity loadingHost, OpenAutoRenewalBaseInfo response) {
                 // A response without autoRenewalInfo is ignored and not cached, so the next
                 // showAutoRenewalInfo queries again.
                 if (response == null || response.autoRenewalInfo==null) {
@@ -37,7 +37,7 @@ public class GetAutoRenewalInfoPresenter {
             }
 
             @Override
-            public void onUnhandledFail(u_2 host, NewBaseResponse response) {
+            public void onUnhandledFail(FragmentActivity host, NewBaseResponse response) {
             }
         });
     }

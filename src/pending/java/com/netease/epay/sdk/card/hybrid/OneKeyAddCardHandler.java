@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.card.hybrid;
 
-import BroadcastUtil.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.card.presenter;
 
-import BroadcastUtil.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -2,7 +2,7 @@ package com.netease.epay.sdk.card.presenter;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.model.AddCardInfo;
@@ -152,7 +152,7 @@ public abstract class BaseAddCardPresenter<T extends IAddCardView> {
         }
 
         @Override
-        public void success(u_2 owner, AddCardInfo data) {
+        public void success(FragmentActivity owner, AddCardInfo data) {
             Map<String, String> activityProperties = new HashMap<>();
             activityProperties.put("result", "SUCCESS");
             activityProperties.put("frid", clientRequestId);

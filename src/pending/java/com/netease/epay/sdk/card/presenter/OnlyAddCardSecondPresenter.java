@@ -3,7 +3,7 @@ package com.netease.epay.sdk.card.presenter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.BaseData;
@@ -79,7 +79,7 @@ public class OnlyAddCardSecondPresenter extends BaseAddCardPresenter<IAddCardVie
         HttpClient.startRequest("get_prefill_mobile_phone.htm", AddOrVerifyCardController.getJsonForCard().build(), false, host.getActivity(),
                 new NetCallback<PrefillMobilePhone>() {
                     @Override
-                    public void success(u_2 f, PrefillMobilePhone p) {
+                    public void success(FragmentActivity f, PrefillMobilePhone p) {
                         // The reply can arrive after the page is gone, so a hidden or missing host
                         // drops the result.
                         if (host == null || !host.isVisible()) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.epay.sdk.NetCallback;
@@ -132,12 +132,12 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
         HttpClient.startRequest("query_retention_info.htm",json, false, this, new NetCallback<QueryRetentionInfos>() {
 
             @Override
-            public void success(u_2 tag, QueryRetentionInfos result) {
+            public void success(FragmentActivity tag, QueryRetentionInfos result) {
                 retentionInfos = result;
             }
 
             @Override
-            public void onUnhandledFail(u_2 tag, NewBaseResponse newBaseResponse) {
+            public void onUnhandledFail(FragmentActivity tag, NewBaseResponse newBaseResponse) {
 
             }
 
@@ -402,7 +402,7 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
             HttpClient.startRequest("get_account_info.htm", AddOrVerifyCardController.getJsonForCard().build(), false, this, new NetCallback<AccountInfoDto>() {
 
                 @Override
-                public void success(u_2 tag, AccountInfoDto result) {
+                public void success(FragmentActivity tag, AccountInfoDto result) {
                     if (result.accountInfo != null && result.accountInfo.hasShortPwd) {
                         BaseData.hasShortPwd = true;
                     }
@@ -427,12 +427,12 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
                 new NetCallback<QueryIdentityInfo>() {
 
                     @Override
-                    public void success(u_2 tag, QueryIdentityInfo result) {
+                    public void success(FragmentActivity tag, QueryIdentityInfo result) {
                         BaseData.queryIdentityInfo = result;
                     }
 
                     @Override
-                    public void onUnhandledFail(u_2 tag,
+                    public void onUnhandledFail(FragmentActivity tag,
                                                 NewBaseResponse newBaseResponse) {
                     }
                 });

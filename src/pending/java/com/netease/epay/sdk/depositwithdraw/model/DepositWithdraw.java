@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.depositwithdraw.model;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class DepositWithdraw {
     @SerializedName("withdrawId")

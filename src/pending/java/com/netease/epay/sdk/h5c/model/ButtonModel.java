@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.h5c.model;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
@@ -8,13 +8,13 @@ import java.io.Serializable;
 import java.util.Map;
 
 public class ButtonModel implements Serializable {
-    @JsonKey("operateWay")
+    @SerializedName("operateWay")
     public String operateWay;
-    @JsonKey("operateContent")
+    @SerializedName("operateContent")
     public String operateContent;
-    @JsonKey("text")
+    @SerializedName("text")
     public String text;
-    @JsonKey("hubble")
+    @SerializedName("hubble")
     public HubbleDataModel hubble;
 
 

@@ -1,12 +1,12 @@
 package com.netease.epay.sdk.h5c.model;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class CombinationEpayOrder {
 
-    @JsonKey("merchantWalletSubOrderId")
+    @SerializedName("merchantWalletSubOrderId")
     public String merchantWalletSubOrderId;
-    @JsonKey("deductionType")
+    @SerializedName("deductionType")
     public String deductionType;
 
 }

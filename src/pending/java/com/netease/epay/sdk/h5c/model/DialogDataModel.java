@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.h5c.model;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
@@ -8,15 +8,15 @@ import java.io.Serializable;
 import java.util.List;
 
 public class DialogDataModel implements Serializable {
-    @JsonKey("title")
+    @SerializedName("title")
     public String title;
-    @JsonKey("content")
+    @SerializedName("content")
     public String content;
-    @JsonKey("buttons")
+    @SerializedName("buttons")
     public List<ButtonModel> buttons;
-    @JsonKey("backButton")
+    @SerializedName("backButton")
     public ButtonModel backButton;
-    @JsonKey("hubble")
+    @SerializedName("hubble")
     public HubbleDataModel hubble;
 
     public boolean hasBackButtonHubble() {

@@ -1,22 +1,22 @@
 package com.netease.epay.sdk.h5c.model;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Map;
 
 public class HubbleDataModel implements Serializable {
-    @JsonKey("module")
+    @SerializedName("module")
     public String module;
-    @JsonKey("eventId")
+    @SerializedName("eventId")
     public String eventId;
-    @JsonKey("position")
+    @SerializedName("position")
     public String position;
-    @JsonKey("category")
+    @SerializedName("category")
     public String category;
-    @JsonKey("page")
+    @SerializedName("page")
     public String page;
-    @JsonKey("extras")
+    @SerializedName("extras")
     public Map<String, Object> extras;
 
 }

@@ -1,12 +1,12 @@
 package com.netease.epay.sdk.h5c.model;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class PageInitDataModel implements Serializable {
 
-    @JsonKey("backInterceptorModalData")
+    @SerializedName("backInterceptorModalData")
     public DialogDataModel backInterceptorModalData;
 
 }

@@ -1,19 +1,19 @@
 package com.netease.epay.sdk.h5c.msg;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.netease.epay.sdk.base.hybrid.common.BaseMsg;
 
 import org.json.JSONObject;
 
 public class MonitorPingMsg extends BaseMsg {
-    @JsonKey("host")
+    @SerializedName("host")
     public String host;
     
-    @JsonKey("count")
+    @SerializedName("count")
     public int count;
     
-    @JsonKey("timeout_ms") 
+    @SerializedName("timeout_ms") 
     public int timeoutMs;
 
     public String getHost() {

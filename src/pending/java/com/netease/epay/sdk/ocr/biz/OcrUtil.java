@@ -2,7 +2,7 @@ package com.netease.epay.sdk.ocr.biz;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
@@ -44,7 +44,7 @@ public class OcrUtil {
         LogicUtil.jsonPut(params, "serviceType", "OCR");
         HttpClient.startRequest("get_wb_federation_token.htm", params, false, activity, new NetCallback<TencentOcrInfo>() {
             @Override
-            public void onUnhandledFail(u_2 frag, NewBaseResponse response) {
+            public void onUnhandledFail(FragmentActivity frag, NewBaseResponse response) {
                 // Retcode 441001 shows a dialog offering manual card entry. The controller hears
                 // the failure only when the dialog button is clicked.
                 if ("441001".equals(response.retcode)) {//提示手动输卡号
@@ -64,7 +64,7 @@ public class OcrUtil {
             }
 
             @Override
-            public void success(u_2 frag, TencentOcrInfo data) {
+            public void success(FragmentActivity frag, TencentOcrInfo data) {
                 // All three fields are decrypted with the top bus and the same ivStr. If any
                 // result is empty, the whole credential set is rejected.
                 String id = DigestUtil.aesDecode(data.tmpSecretId, ControllerRouter.getTopBus(), data.ivStr);
@@ -230,12 +230,12 @@ public class OcrUtil {
         HttpClient.startRequest("upload_wb_ocr_result.htm", params, false, activity, new NetCallback<Object>() {
 
             @Override
-            public void onUnhandledFail(u_2 frag, NewBaseResponse response) {
+            public void onUnhandledFail(FragmentActivity frag, NewBaseResponse response) {
 
             }
 
             @Override
-            public void success(u_2 frag, Object data) {
+            public void success(FragmentActivity frag, Object data) {
             }
         }, false);
     }

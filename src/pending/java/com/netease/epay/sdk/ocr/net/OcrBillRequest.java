@@ -1,7 +1,7 @@
 package com.netease.epay.sdk.ocr.net;
 
 import androidx.annotation.Keep;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.datacoll.DataCollect;
@@ -21,7 +21,7 @@ public class OcrBillRequest {
     /**
      * Posts extraData plus callChannel to the given URL. Nothing is done with the response.
      */
-    public void call(u_2 fragment, String selectedUrl, Map extraData) {
+    public void call(FragmentActivity fragment, String selectedUrl, Map extraData) {
         JSONObject extraParams = null;
         // With null or empty extraData, extraParams stays null and is handed to jsonPut and build
         // as null.
@@ -33,7 +33,7 @@ public class OcrBillRequest {
         HttpClient.startRequest(selectedUrl, params, false, fragment,
                 new NetCallback<Object>() {
                     @Override
-                    public void success(u_2 frag, Object data) {
+                    public void success(FragmentActivity frag, Object data) {
 
                     }
                 }, false);

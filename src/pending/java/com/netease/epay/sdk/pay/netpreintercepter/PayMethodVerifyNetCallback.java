@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.pay.netpreintercepter;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.network.AbsNetCallback;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
@@ -17,7 +17,7 @@ public class PayMethodVerifyNetCallback extends AbsNetCallback {
     }
 
     @Override
-    public void onUIChanged(u_2 activity, NewBaseResponse response) {
+    public void onUIChanged(FragmentActivity activity, NewBaseResponse response) {
 
     }
 
@@ -27,12 +27,12 @@ public class PayMethodVerifyNetCallback extends AbsNetCallback {
     }
 
     @Override
-    public void onRiskBlock(u_2 activity, NewBaseResponse response) {
+    public void onRiskBlock(FragmentActivity activity, NewBaseResponse response) {
 
     }
 
     @Override
-    public void success(u_2 activity, Object t) {
+    public void success(FragmentActivity activity, Object t) {
 
     }
 
@@ -41,7 +41,7 @@ public class PayMethodVerifyNetCallback extends AbsNetCallback {
      * an empty object.
      */
     @Override
-    public JSONObject updateRiskParam(u_2 activity, JSONObject result) {
+    public JSONObject updateRiskParam(FragmentActivity activity, JSONObject result) {
         if (result == null) {
             return new JSONObject();
         }
@@ -95,17 +95,17 @@ public class PayMethodVerifyNetCallback extends AbsNetCallback {
     }
 
     @Override
-    public void onUnhandledFail(u_2 activity, NewBaseResponse originResponse) {
+    public void onUnhandledFail(FragmentActivity activity, NewBaseResponse originResponse) {
 
     }
 
     @Override
-    public void onLaterDeal(u_2 activity, NewBaseResponse tResponse) {
+    public void onLaterDeal(FragmentActivity activity, NewBaseResponse tResponse) {
 
     }
 
     @Override
-    public boolean onSuggestionError(u_2 activity, String errorMsg, NewBaseResponse originResponse, boolean apiBreakerOpen) {
+    public boolean onSuggestionError(FragmentActivity activity, String errorMsg, NewBaseResponse originResponse, boolean apiBreakerOpen) {
         return false;
     }
 

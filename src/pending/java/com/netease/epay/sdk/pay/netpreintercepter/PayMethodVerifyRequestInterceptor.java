@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.BaseVerifyPolicy;
@@ -47,7 +47,7 @@ public class PayMethodVerifyRequestInterceptor implements RequestInterceptor {
      * Builds the tracking payload for one verify step; originalVerifyName is always sent empty and
      * verifyItems holds only the current item.
      */
-    private JSONObject buildRiskTrackEventData(u_2 activity, JSONObject originalParams, String finalQuickPayId, int index, BaseVerifyPolicy baseVerifyPolicy) {
+    private JSONObject buildRiskTrackEventData(FragmentActivity activity, JSONObject originalParams, String finalQuickPayId, int index, BaseVerifyPolicy baseVerifyPolicy) {
         JSONObject riskTrackEventData = new JSONObject();
 
         LogicUtil.jsonPut(riskTrackEventData, "payMethod", "newQuick");
@@ -126,7 +126,7 @@ public class PayMethodVerifyRequestInterceptor implements RequestInterceptor {
      * Runs the verify policies one at a time starting at startIndex, routing each to the risk
      * module and recursing on success.
      */
-    private void handleVerifyPolicies(String originalUrl, int startIndex, u_2 activity,
+    private void handleVerifyPolicies(String originalUrl, int startIndex, FragmentActivity activity,
                                       VerifyPolicys response, JSONObject verifyParams, JSONObject originalParams,
                                       INetCallback originalNetCallback, InterceptCallback dispatchCallback) {
         // 创建 riskParam
@@ -271,7 +271,7 @@ public class PayMethodVerifyRequestInterceptor implements RequestInterceptor {
     }
 
     @Override
-    public void intercept(String originalUrl, Object originalParams, u_2 activity, InterceptCallback dispatchCallback) {
+    public void intercept(String originalUrl, Object originalParams, FragmentActivity activity, InterceptCallback dispatchCallback) {
         LogUtil.d(TAG, "Intercepting request for verification: " + originalUrl);
 
         JSONObject verifyParams = new JSONObject();
@@ -287,7 +287,7 @@ public class PayMethodVerifyRequestInterceptor implements RequestInterceptor {
             }
 
             @Override
-            public void success(u_2 activity, VerifyPolicys response) {
+            public void success(FragmentActivity activity, VerifyPolicys response) {
                 // With no policies the request proceeds unverified and the empty response is
                 // reported to Sentry.
                 if (response == null || response.baseVerifyPolicy == null || response.baseVerifyPolicy.isEmpty()) {

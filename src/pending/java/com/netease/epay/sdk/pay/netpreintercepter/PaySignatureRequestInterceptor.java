@@ -1,7 +1,7 @@
 package com.netease.epay.sdk.pay.netpreintercepter;
 
 import androidx.annotation.Keep;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.network.netpreintercepter.RequestInterceptor;
 import com.netease.epay.sdk.base.util.LogUtil;
@@ -22,7 +22,7 @@ public class PaySignatureRequestInterceptor implements RequestInterceptor {
     private static final String TAG = "PaySignatureRequestInterceptor";
 
     @Override
-    public void intercept(String originalUrl, Object originalParams, u_2 activity, InterceptCallback callback) {
+    public void intercept(String originalUrl, Object originalParams, FragmentActivity activity, InterceptCallback callback) {
         JSONObject params = (JSONObject) originalParams;
         // Set before signing starts, so the flag is present whether signing succeeds or fails.
         LogicUtil.jsonPut(params, "hasInterceptorPendingParams", Boolean.TRUE);

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.pay.netpreintercepter;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.network.INetCallback;
@@ -32,11 +32,11 @@ public class WrapperINetCallback<T> extends NetCallback<T> {
      * continue the interception instead.
      */
     @Override
-    public void success(u_2 activity, T userData) {
+    public void success(FragmentActivity activity, T userData) {
     }
 
     @Override
-    public void onLaterDeal(u_2 activity, NewBaseResponse response) {
+    public void onLaterDeal(FragmentActivity activity, NewBaseResponse response) {
         if (originalCallback != null) {
             originalCallback.onLaterDeal(activity, response);
         }
@@ -50,14 +50,14 @@ public class WrapperINetCallback<T> extends NetCallback<T> {
     }
 
     @Override
-    public void onRiskBlock(u_2 activity, NewBaseResponse response) {
+    public void onRiskBlock(FragmentActivity activity, NewBaseResponse response) {
         if (originalCallback != null) {
             originalCallback.onRiskBlock(activity, response);
         }
     }
 
     @Override
-    public boolean onSuggestionError(u_2 activity, String msg, NewBaseResponse response, boolean showToast) {
+    public boolean onSuggestionError(FragmentActivity activity, String msg, NewBaseResponse response, boolean showToast) {
         if (originalCallback != null) {
             return originalCallback.onSuggestionError(activity, msg, response, showToast);
         }
@@ -65,14 +65,14 @@ public class WrapperINetCallback<T> extends NetCallback<T> {
     }
 
     @Override
-    public void onUIChanged(u_2 activity, NewBaseResponse response) {
+    public void onUIChanged(FragmentActivity activity, NewBaseResponse response) {
         if (originalCallback != null) {
             originalCallback.onUIChanged(activity, response);
         }
     }
 
     @Override
-    public void onUnhandledFail(u_2 activity, NewBaseResponse response) {
+    public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
         if (originalCallback != null) {
             originalCallback.onUnhandledFail(activity, response);
         }
@@ -98,7 +98,7 @@ public class WrapperINetCallback<T> extends NetCallback<T> {
     }
 
     @Override
-    public JSONObject updateRiskParam(u_2 activity, JSONObject riskParam) {
+    public JSONObject updateRiskParam(FragmentActivity activity, JSONObject riskParam) {
         if (originalCallback != null) {
             return originalCallback.updateRiskParam(activity, riskParam);
         }

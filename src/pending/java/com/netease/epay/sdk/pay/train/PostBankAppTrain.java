@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.epay.okhttp3.Call;
-import com.netease.epay.okhttp3.Callback;
-import com.netease.epay.okhttp3.Request;
-import com.netease.epay.okhttp3.Response;
-import com.netease.epay.okhttp3.p_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 import com.netease.epay.sdk.base.network.HttpClientManager;
 import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.UIDispatcher;
@@ -69,12 +69,12 @@ public class PostBankAppTrain {
         // request builder and is caught below.
         String url = json.optString("bankUrl");
         String epccGwMsg = json.optString("epccGwMsg");
-        p_2 params = new p_2.a_2()
-                .a("epccGwMsg", epccGwMsg)
-                .b();
+        FormBody params = new FormBody.Builder()
+                .add("epccGwMsg", epccGwMsg)
+                .build();
         Request.Builder requestBuilder = new Request.Builder()
                 .url(url)
-                .f(params);
+                .post(params);
         // Exceptions thrown while building or enqueueing are only logged; the receiver gets no
         // callback in that case.
         try {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.Constants;
 import com.netease.epay.sdk.NetCallback;
@@ -150,7 +150,7 @@ public class OrderInfoActivity extends SdkActivity {
             LogicUtil.jsonPut(o, "proxyOrderType", "scanPayProxy");
             HttpClient.startRequest("create_proxy_order.htm", o, false, this, new NetCallback<BaseCreateOrderResp>() {
                 @Override
-                public void success(u_2 call, BaseCreateOrderResp response) {
+                public void success(FragmentActivity call, BaseCreateOrderResp response) {
                     if (response != null) {
                         // An empty redirect URL in this response keeps the URL from the order
                         // query rather than clearing it.
@@ -196,7 +196,7 @@ public class OrderInfoActivity extends SdkActivity {
                 // automatic pay has started.
                 HttpClient.startRequest("query_order_info.htm", o, true, OrderInfoActivity.this, new NetCallback<QueryOrderInfo>() {
                     @Override
-                    public void success(u_2 call, QueryOrderInfo response) {
+                    public void success(FragmentActivity call, QueryOrderInfo response) {
                         if (!TextUtils.isEmpty(response.redirectPayUrl)) {
                             redirectPayUrl = response.redirectPayUrl;
                         }
@@ -217,7 +217,7 @@ public class OrderInfoActivity extends SdkActivity {
                     }
 
                     @Override
-                    public void onRiskBlock(u_2 call, NewBaseResponse bean) {
+                    public void onRiskBlock(FragmentActivity call, NewBaseResponse bean) {
                         SdkExitKeeper.callExitFailed(bean.retcode, bean.retdesc);
                     }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.error.ErrorConstant;
@@ -36,7 +36,7 @@ public class PayBlockFragment extends PayFragment implements IPayDialogFragment 
         // 获取当前支付方式的校验项
         new GetPayMethodVerifyItemsBiz().execute(getActivity(), PayData.nowPayChooser, new NetCallback<VerifyPolicys>() {
             @Override
-            public void success(u_2 fragment, VerifyPolicys response) {
+            public void success(FragmentActivity fragment, VerifyPolicys response) {
             }
 
             @Override

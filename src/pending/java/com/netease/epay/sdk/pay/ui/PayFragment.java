@@ -18,7 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.BaseData;
@@ -279,7 +279,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                         }
                     }.execute(getActivity(), PayData.nowPayChooser, new NetCallback<GetPayAmount>() {
                         @Override
-                        public void onUnhandledFail(u_2 fm, NewBaseResponse response) {
+                        public void onUnhandledFail(FragmentActivity fm, NewBaseResponse response) {
                             super.onUnhandledFail(fm, response);
                             // When the amount request fails, both the controller flag and the
                             // checkbox are rolled back to the previous state. This keeps the
@@ -291,7 +291,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                         }
 
                         @Override
-                        public void success(u_2 fm, GetPayAmount ret) {
+                        public void success(FragmentActivity fm, GetPayAmount ret) {
                             if (ret != null) {
                                 ret.initAmountData();
                                 if (presenter != null) {
@@ -311,7 +311,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                                             }
 
                                             @Override
-                                            public void success(u_2 fm, VerifyPolicys verifyPolicys) {
+                                            public void success(FragmentActivity fm, VerifyPolicys verifyPolicys) {
                                                 if (verifyPolicys != null) {
                                                     PayData.riskVerifyDataCollectInfo = verifyPolicys.riskVerifyDataCollectInfo;
                                                 }

@@ -10,7 +10,7 @@ import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.qconfig.DependencyGovernConfig;
@@ -113,7 +113,7 @@ public class PayUiHelper {
         }
     }
 
-    public static void initOrderInfoView(o_2 frag, View root, PayTableShowConfig showConfig) {
+    public static void initOrderInfoView(Fragment frag, View root, PayTableShowConfig showConfig) {
         View rlOrderContainer = root.findViewById(R.id.rlOrderContainer);
         TextView tvOriginAmount = root.findViewById(R.id.tv_original_amount);
         TextView tvDiscount = root.findViewById(R.id.tvDiscount);
@@ -185,7 +185,7 @@ public class PayUiHelper {
     }
 
 
-    public static void initSwitchAccountView(final o_2 frag, View root, PayTableShowConfig showConfig) {
+    public static void initSwitchAccountView(final Fragment frag, View root, PayTableShowConfig showConfig) {
         View rlSwitchAc = root.findViewById(R.id.rl_switch_ac);
         TextView tvCurrentAccount = root.findViewById(R.id.tv_current_account);
         TextView tvSwitchAccountTips = root.findViewById(R.id.tv_switch_account_tips);
@@ -226,7 +226,7 @@ public class PayUiHelper {
         }
     }
 
-    public static void switchAccountClick(final o_2 frag, final SdkActivity activity) {
+    public static void switchAccountClick(final Fragment frag, final SdkActivity activity) {
         new QuerySwitchAccountPermit() {
             @Override
             protected void result(SwitchAccountPermit switchAccountPermit) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.BaseData;
@@ -108,7 +108,7 @@ public class PayingActivity extends FragmentDialogActivity implements IPayPage {
         }
         HttpClient.startRequest("check_to_bind_mobile_info.htm", query, false, this, new NetCallback<CheckBindMobileInfo>() {
             @Override
-            public void success(u_2 frg, CheckBindMobileInfo result) {
+            public void success(FragmentActivity frg, CheckBindMobileInfo result) {
                 // A null result leaves the flow waiting without showing any page.
                 if (result == null) {
                     return;
@@ -123,7 +123,7 @@ public class PayingActivity extends FragmentDialogActivity implements IPayPage {
             }
 
             @Override
-            public void onUnhandledFail(u_2 frg, NewBaseResponse result) {
+            public void onUnhandledFail(FragmentActivity frg, NewBaseResponse result) {
                 // For H5 invocations, the default failure handling runs as well, in addition to
                 // the pay controller.
                 if (BaseData.invokeByH5) {

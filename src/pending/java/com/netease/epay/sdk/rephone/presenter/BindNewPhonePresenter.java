@@ -1,7 +1,7 @@
 package com.netease.epay.sdk.rephone.presenter;
 
 import androidx.annotation.Keep;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.util.LogicUtil;
@@ -41,10 +41,10 @@ public class BindNewPhonePresenter extends AbsPresenter<BindNewPhoneActivity> {
         // then opens the code entry page.
         httpRequest("validate_allow_operate_business.htm", extractParam(values), new NetCallback<Object>() {
             @Override
-            public void success(u_2 fragment, Object response) {
+            public void success(FragmentActivity fragment, Object response) {
                 sendSms(values[0], new NetCallback() {
                     @Override
-                    public void success(u_2 fragment, Object response) {
+                    public void success(FragmentActivity fragment, Object response) {
                         // values[1] is the uuid passed through to the verify page so the server
                         // can tie the code to the earlier check.
                         VerifyPhoneActivity.start(activity, values[0], values[1]);

@@ -3,7 +3,7 @@ package com.netease.epay.sdk.rephone.presenter;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
@@ -41,12 +41,12 @@ public class BindPhonePresenter extends AbsPresenter<ChangePhoneEntranceActivity
         // On success the returned check methods decide which options the next page offers.
         httpRequest("query_biz_precheck_list.htm", extractParam(values), new NetCallback<QueryBizPrecheck>() {
             @Override
-            public void success(u_2 fragment, QueryBizPrecheck response) {
+            public void success(FragmentActivity fragment, QueryBizPrecheck response) {
                 onPreCheckSuccess(response);
             }
 
             @Override
-            public void onUnhandledFail(u_2 fragment, NewBaseResponse response) {
+            public void onUnhandledFail(FragmentActivity fragment, NewBaseResponse response) {
                 super.onUnhandledFail(fragment, response);
                 // A transparent page has no UI of its own, so the failure is passed back to the
                 // controller to close the flow.

@@ -3,7 +3,7 @@ package com.netease.epay.sdk.rephone.presenter;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
@@ -46,7 +46,7 @@ public class VerifyPhonePresenter extends AbsPresenter<VerifyPhoneActivity> {
         }
         httpRequest("modify_security_phone.htm", extractParam(values), new NetCallback<Object>() {
             @Override
-            public void success(u_2 fragment, Object response) {
+            public void success(FragmentActivity fragment, Object response) {
                 // The new phone number is formatted and carried in the success event.
                 BaseEvent baseEvent = successEvent(LogicUtil.formatPhoneNumber(values[1]));
                 activity.deal(baseEvent);

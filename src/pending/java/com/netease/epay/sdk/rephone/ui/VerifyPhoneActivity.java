@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.util.EditBindButtonUtil;
@@ -102,7 +102,7 @@ public class VerifyPhoneActivity extends AbsChangePhoneActivity<VerifyPhonePrese
         // The success callback is empty; the button handles its own countdown state.
         presenter.sendSms(phone, new NetCallback() {
             @Override
-            public void success(u_2 fragment, Object obj) {
+            public void success(FragmentActivity fragment, Object obj) {
 
             }
         });

@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.BaseData;
@@ -219,7 +219,7 @@ public class RiskFragment extends SdkFragment {
         }
 
         @Override
-        public void success(u_2 newFragmentManager, Object result) {
+        public void success(FragmentActivity newFragmentManager, Object result) {
             HashMap<String, String> map = new HashMap<>();
             map.put("result", "SUCCESS");
             map.put("frid", clientRequestId);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.netease.epay.sdk.NetCallback;
@@ -181,7 +181,7 @@ public class AccountDetailActivity extends SdkActivity implements View.OnClickLi
         }
 
         @Override
-        public void success(u_2 fragment, AccountDetail response) {
+        public void success(FragmentActivity fragment, AccountDetail response) {
             WalletData.accountDetail = response;
             // balanceInfo is read here without a null check, unlike the first render.
             initView(response.balanceInfo.amount, response.cardCount, response.hongbaoCount, response.isAllowCharge, response.balanceInfo.useable);

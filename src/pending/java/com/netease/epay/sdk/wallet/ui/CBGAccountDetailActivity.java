@@ -38,7 +38,7 @@ import com.netease.epay.sdk.wallet.model.CBGAccountDetail;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-import localbroadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -274,7 +274,7 @@ public class CBGAccountDetailActivity extends SdkActivity implements View.OnClic
 
         IntentFilter intentFilter = new IntentFilter("epaysdk.wallet.refresh");
         intentFilter.addAction("com.netease.epay.sdk.add.card.suc");
-        LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(refreshReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(refreshReceiver, intentFilter);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class CBGAccountDetailActivity extends SdkActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
         FrameworkActivityManager.getInstance().removeTempKeepActivityClass(this);
         WalletController controller = (WalletController) ControllerRouter.getController("wallet");
         if (controller != null) {

@@ -36,7 +36,7 @@ import com.netease.epay.sdk.wallet.model.MarketAccountDetail;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-import localbroadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -156,7 +156,7 @@ public class MarketAccountDetailActivity extends SdkActivity implements View.OnC
 
         IntentFilter intentFilter = new IntentFilter("epaysdk.wallet.refresh");
         intentFilter.addAction("com.netease.epay.sdk.add.card.suc");
-        LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(refreshReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(refreshReceiver, intentFilter);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class MarketAccountDetailActivity extends SdkActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
         FrameworkActivityManager.getInstance().removeTempKeepActivityClass(this);
         WalletController controller = (WalletController) ControllerRouter.getController("wallet");
         if (controller != null) {

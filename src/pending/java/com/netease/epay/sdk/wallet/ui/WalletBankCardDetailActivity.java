@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.BaseData;
@@ -230,7 +230,7 @@ public class WalletBankCardDetailActivity extends SdkActivity {
                             }
                             // The refresh broadcast tells the home list to reload, because this
                             // page finishes and the list does not change by itself.
-                            LocalBroadcaster localBroadcaster = LocalBroadcaster.getInstance(WalletBankCardDetailActivity.this.getApplication());
+                            LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(WalletBankCardDetailActivity.this.getApplication());
                             if (localBroadcaster != null) {
                                 Intent intent = new Intent("epaysdk.wallet.refresh");
                                 localBroadcaster.sendBroadcast(intent);

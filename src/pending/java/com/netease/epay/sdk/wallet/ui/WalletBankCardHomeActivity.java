@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.BaseData;
@@ -84,7 +84,7 @@ public class WalletBankCardHomeActivity extends SdkActivity implements AdapterVi
 
         // The receiver is registered in onCreate and unregistered in onDestroy, so it stays live
         // while the page is in the background.
-        LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(refreshReceiver, new IntentFilter("epaysdk.wallet.refresh"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(refreshReceiver, new IntentFilter("epaysdk.wallet.refresh"));
     }
 
     View.OnClickListener nextCardClick = new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class WalletBankCardHomeActivity extends SdkActivity implements AdapterVi
         BaseData.subBizType = null;
         // This pairs with the registration in onCreate; leaving it out would keep a receiver for a
         // destroyed activity.
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
 
         // 直接模式下退出时通知钱包控制器
         if (directMode) {

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.hybrid.msg;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.event.CardActivityEvent;
@@ -43,7 +43,7 @@ public class BusinessResultBaseMsg extends BaseMsg {
         return code == 0;
     }
 
-    public BaseEvent toBaseEvent(u_2 activity) {
+    public BaseEvent toBaseEvent(FragmentActivity activity) {
         if (isSuccess()) {
             BaseEvent baseEvent = new BaseEvent("000000", null, activity);
             // The payload is attached only for card and withdraw results; other successful types

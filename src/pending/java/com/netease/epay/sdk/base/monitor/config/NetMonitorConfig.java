@@ -1,54 +1,54 @@
 package com.netease.epay.sdk.base.monitor.config;
 
-import O7.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Network monitor settings filled from JSON by the JsonField keys. The field defaults hold when a
+ * Network monitor settings filled from JSON by the SerializedName keys. The field defaults hold when a
  * key is absent: all collectors on, a 10000 ms minimum interval and a 5000 ms timeout.
  */
 public class NetMonitorConfig {
-    @JsonField(value = "enable_ping")
+    @SerializedName(value = "enable_ping")
     private boolean enablePing = true;
-    @JsonField(value = "enable_network_info")
+    @SerializedName(value = "enable_network_info")
     private boolean enableNetworkInfo = true;
-    @JsonField(value = "enable_nstools")
+    @SerializedName(value = "enable_nstools")
     private boolean enableNsTools = true;
-    @JsonField(value = "enable_network_capabilities")
+    @SerializedName(value = "enable_network_capabilities")
     private boolean enableNetworkCapabilities = true;
-    @JsonField(value = "enable_dns")
+    @SerializedName(value = "enable_dns")
     private boolean enableDns = true;
-    @JsonField(value = "min_collection_interval_ms")
+    @SerializedName(value = "min_collection_interval_ms")
     private long minCollectionIntervalMs = 10_000L; // 最小采集间隔
-    @JsonField(value = "collection_timeout_ms")
+    @SerializedName(value = "collection_timeout_ms")
     private long collectionTimeoutMs = 5_000L;
     /**
      * Unlike the snake_case keys around it, this key is camelCase and must match the JSON exactly.
      * It starts as an empty list, but the setter may replace it with null.
      */
-    @JsonField(value = "disabledMsgList")
+    @SerializedName(value = "disabledMsgList")
     private List<String> disabledMsgList = new ArrayList<>();
 
     /**
      * Stays null unless the JSON carries ping_config, and that null is what turns ping off.
      */
-    @JsonField(value = "ping_config")
+    @SerializedName(value = "ping_config")
     private PingConfigOpt pingConfigOpt;
 
     /**
      * No default, so getDnsDomains returns null when the key is absent; callers must handle null
      * as well as an empty list.
      */
-    @JsonField(value = "dns_domains")
+    @SerializedName(value = "dns_domains")
     private List<String> dnsDomains;
 
     /**
      * Null when absent, in which case the per-capability flags of NetworkCapabilitiesConfigOpt are
      * not available at all.
      */
-    @JsonField(value = "network_capabilities_config")
+    @SerializedName(value = "network_capabilities_config")
     private NetworkCapabilitiesConfigOpt networkCapabilitiesConfig;
 
     public NetMonitorConfig() {

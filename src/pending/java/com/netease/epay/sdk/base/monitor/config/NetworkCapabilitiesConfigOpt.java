@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.monitor.config;
 
-import O7.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chooses which network capability flags are collected. Every flag defaults to false, so one is
@@ -8,13 +8,13 @@ import O7.JsonField;
  */
 public class NetworkCapabilitiesConfigOpt {
 
-    @JsonField(value = "collect_suspended")
+    @SerializedName(value = "collect_suspended")
     private boolean collectSuspended = false;
-    @JsonField(value = "collect_validated")
+    @SerializedName(value = "collect_validated")
     private boolean collectValidated = false;
-    @JsonField(value = "collect_internet_capability")
+    @SerializedName(value = "collect_internet_capability")
     private boolean collectInternetCapability = false;
-    @JsonField(value = "collect_metered")
+    @SerializedName(value = "collect_metered")
     private boolean collectMetered = false;
 
     public NetworkCapabilitiesConfigOpt() {

@@ -1,17 +1,17 @@
 package com.netease.epay.sdk.base.monitor.config;
 
-import O7.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class PingConfigOpt {
     /**
      * No default; stays null when the JSON omits host.
      */
-    @JsonField(value = "host")
+    @SerializedName(value = "host")
     private String host;
     /**
      * Given in milliseconds as an int; 5000 holds when timeout_ms is absent.
      */
-    @JsonField(value = "timeout_ms")
+    @SerializedName(value = "timeout_ms")
     private int timeoutMs = 5000;
 
     public PingConfigOpt() {

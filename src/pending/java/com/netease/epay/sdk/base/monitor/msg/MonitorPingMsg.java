@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.monitor.msg;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for a ping request; each field is read and written under the JSON key given in its

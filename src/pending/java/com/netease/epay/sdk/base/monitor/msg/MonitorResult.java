@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.monitor.msg;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 

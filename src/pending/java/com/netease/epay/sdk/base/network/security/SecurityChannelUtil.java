@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.netease.epay.okhttp3.Interceptor;
+import okhttp3.Interceptor;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.qconfig.ConfigResponseFromApp;
 import com.netease.epay.sdk.base.util.ExceptionUtil;

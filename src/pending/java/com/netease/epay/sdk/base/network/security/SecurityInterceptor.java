@@ -8,10 +8,10 @@ import android.util.Base64;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.netease.epay.okhttp3.Interceptor;
-import com.netease.epay.okhttp3.Request;
-import com.netease.epay.okhttp3.Response;
-import com.netease.epay.okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.network.EpayNetRequest;
 import com.netease.epay.sdk.base.util.ExceptionUtil;

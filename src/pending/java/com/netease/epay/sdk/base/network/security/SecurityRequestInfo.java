@@ -8,9 +8,9 @@ import okio.GzipSink;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
-import com.netease.epay.okhttp3.FormBody;
-import com.netease.epay.okhttp3.Request;
-import com.netease.epay.okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import com.netease.epay.sdk.base.network.Base64DataConverter;
 import com.netease.epay.sdk.security.channel.SecurityChannel;
 

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.network.security;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import okio.Buffer;
 import okio.GzipSource;

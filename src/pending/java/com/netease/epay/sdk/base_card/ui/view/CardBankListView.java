@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base_card.ui.view;
 
-import BroadcastUtil.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.Context;

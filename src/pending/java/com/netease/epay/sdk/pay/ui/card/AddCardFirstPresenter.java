@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.pay.ui.card;
 
-import BroadcastUtil.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.pay.ui.card;
 
-import BroadcastUtil.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -477,7 +477,7 @@ public class AddCardPay3SmsPresenter extends AddCard3SmsBasePresenter {
             // The broadcast carries the quickPayId of the card just added.
             Intent intent1 = new Intent("com.netease.epay.sdk.add.card.suc");
             intent1.putExtra("quickPayId", quickPayId);
-            LocalBroadcaster.getInstance(activity).sendBroadcast(intent1);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
 
             super.success(activity, response);
         }

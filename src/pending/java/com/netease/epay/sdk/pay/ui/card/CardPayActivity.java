@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.NetCallback;
@@ -131,7 +131,7 @@ public class CardPayActivity extends FragmentLayoutActivity implements RedirectH
         //如果是一键绑卡的话，监听一键绑卡的付款结果
         Hybrid.addHandlerType("oneKeyAddCardResult", OneKeyAddCardPayHandler.class);
         IntentFilter intentFilter = new IntentFilter("action_one_key_add_card_finish");
-        LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(oneKeyAddCardFinishReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(oneKeyAddCardFinishReceiver, intentFilter);
 
         //对缺省配置进行降级
         if (BaseData.sCfgData != null) {
@@ -159,7 +159,7 @@ public class CardPayActivity extends FragmentLayoutActivity implements RedirectH
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(this).unregisterReceiver(oneKeyAddCardFinishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(oneKeyAddCardFinishReceiver);
         PayData.paySubBizType = null;
     }
 

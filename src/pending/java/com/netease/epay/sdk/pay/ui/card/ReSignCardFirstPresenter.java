@@ -1,7 +1,7 @@
 package com.netease.epay.sdk.pay.ui.card;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.BaseData;
@@ -59,12 +59,12 @@ public class ReSignCardFirstPresenter extends AddCardFirstPresenter {
                 HttpClient.startRequest("get_identity_info.htm", new JsonBuilder().addBizType().build(), false, actv, new NetCallback<IdentityData>() {
 
                     @Override
-                    public void onUnhandledFail(u_2 fragmentManager, NewBaseResponse response) {
+                    public void onUnhandledFail(FragmentActivity fragmentManager, NewBaseResponse response) {
                         showCardTypeIfReSign();
                     }
 
                     @Override
-                    public void success(u_2 fragmentManager, IdentityData identityData) {
+                    public void success(FragmentActivity fragmentManager, IdentityData identityData) {
                         // A null response or null identityInfo leaves the cached value untouched
                         // rather than clearing it.
                         if (identityData != null && identityData.identityInfo != null) {
