@@ -1,12 +1,12 @@
 package epay.core;
 
-import com.netease.epay.okhttp3.Call;
-import com.netease.epay.okhttp3.Connection;
-import com.netease.epay.okhttp3.EventListener;
-import com.netease.epay.okhttp3.Handshake;
-import com.netease.epay.okhttp3.Protocol;
-import com.netease.epay.okhttp3.Request;
-import com.netease.epay.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.netease.epay.sdk.base.npm.NpmInfo;
 import com.netease.epay.sdk.base.util.LogUtil;
 

@@ -1,6 +1,6 @@
 package epay.core;
 
-import com.netease.epay.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.netease.epay.sdk.base.npm.NpmInfo;
 import com.netease.epay.sdk.base.npm.NpmObserver;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import okhttp3.Call;
+import okhttp3.Request;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.error.ErrorCodeUtil;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class ResponseParser implements IParseCallback {
 
     @Override
-    public <T> void parse(FragmentActivity activity, NewBaseResponse<T> response, Call call, JSONObject params, INetCallback<T> callback) {
+    public <T> void parse(FragmentActivity activity, NewBaseResponse<T> response, Request call, JSONObject params, INetCallback<T> callback) {
         try {
             // A null response is reported and replaced with a failure response, so the code below
             // never meets null and treats it as a failure.
@@ -74,7 +74,7 @@ public class ResponseParser implements IParseCallback {
     }
 
     @Override
-    public void parseFailure(FragmentActivity activity, NewBaseResponse response, Call call, JSONObject params, INetCallback callback, Exception safeEx) {
+    public void parseFailure(FragmentActivity activity, NewBaseResponse response, Request call, JSONObject params, INetCallback callback, Exception safeEx) {
         // Without a call there is no request to retry or trace, so the failure is dropped without
         // notifying the callback.
         if (call == null) return;
@@ -85,7 +85,7 @@ public class ResponseParser implements IParseCallback {
         // retdesc is left as it is.
         String description = safeEx != null ? retdesc + " " + safeEx.getMessage() : retdesc;
 
-        EpayNetRequest request = (EpayNetRequest) call.h();
+        EpayNetRequest request = (EpayNetRequest) call.tag();
         // Request parameters and URL come from the call's attached request; with none, nothing is
         // reported or handled.
         if (request == null) return;
@@ -105,7 +105,7 @@ public class ResponseParser implements IParseCallback {
         }
 
         // Falls back to a fixed label so the report always carries an action URL.
-        String url = call.j() != null ? call.j().toString() : "unknown_url";
+        String url = call.url() != null ? call.url().toString() : "unknown_url";
         //sdk打点
         sendSoldier(url, response.retcode, description, response.clientRequestId, response.serverRequestId);
 
@@ -284,7 +284,7 @@ public class ResponseParser implements IParseCallback {
             } else {
                 // The callback may claim the error first; otherwise the error lists are checked in
                 // a fixed order.
-                if (!callback.onSuggestionError(activity, call.j().toString(), response, request.isHome)) {
+                if (!callback.onSuggestionError(activity, call.url().toString(), response, request.isHome)) {
                     if (ErrorConstant.alertErrorList.contains(response.retcode)) {//弹框
                         showAlert(response, activity);
                     } else if (ErrorConstant.tipsErrorCode.contains(response.retcode)) {//提示
@@ -317,11 +317,11 @@ public class ResponseParser implements IParseCallback {
         return "050010".equals(response.retcode) || "050043".equals(response.retcode);
     }
 
-    private void traceCallResult(Call call, NewBaseResponse response) {
+    private void traceCallResult(Request call, NewBaseResponse response) {
         // Only calls whose request is an EpayNetRequest are traced, and only when the URL is
         // whitelisted.
-        if (call != null && call.h() != null && call.h() instanceof EpayNetRequest && response != null) {
-            EpayNetRequest epayNetRequest = ((EpayNetRequest) call.h());
+        if (call != null && call.tag() != null && call.tag() instanceof EpayNetRequest && response != null) {
+            EpayNetRequest epayNetRequest = ((EpayNetRequest) call.tag());
             String url = epayNetRequest.url;
             if (CallresultWhitelist.isUrlInWhitelist(url)) {
                 Map<String, String> params = new HashMap<>();

@@ -399,10 +399,10 @@ public abstract class MotionLivenessActivity extends BaseFaceActivity {
         // Single-letter FragmentTransaction methods are called as they stand; the transaction is
         // committed at line 358 after the step fragment is placed in the container under the tag
         // "MotionStep".
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
-        fragmentTransaction.w(FaceViewIdRes.fragmentContainer, mMotionStepControlFragment, "MotionStep");
-        fragmentTransaction.D(4097);
-        fragmentTransaction.l();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(FaceViewIdRes.fragmentContainer, mMotionStepControlFragment, "MotionStep");
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.commitAllowingStateLoss();
 
         InteractiveLivenessApi.init(this,
                 LivenessSdkConfig.appId,

@@ -13,7 +13,7 @@ import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.ui.SdkActivity;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 /**
  * 为统一关闭、开启风险验证的风险验证而设置的透明页面
@@ -36,7 +36,7 @@ public class CloseRiskTransparentActivity extends SdkActivity {
 
     @Override
     protected void onCreateSdkActivity(Bundle bundle) {
-        setContentView(WalletResources.layout.epaysdk_actv_transparent);
+        setContentView(R.layout.epaysdk_actv_transparent);
 
         Intent intent = getIntent();
         // Defaults to 2, so a missing intent or a missing extra sends the close request.

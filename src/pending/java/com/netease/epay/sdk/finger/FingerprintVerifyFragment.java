@@ -29,7 +29,7 @@ import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 import org.json.JSONObject;
 
@@ -115,7 +115,7 @@ public class FingerprintVerifyFragment extends SdkFragment implements FingerPrin
                 }
             }, 200); // 延迟200ms后退出
         } else {
-            ((TextView) getView().findViewById(WalletResources.id.tvFinger)).setText("再试一次");
+            ((TextView) getView().findViewById(R.id.tvFinger)).setText("再试一次");
         }
     }
 
@@ -155,7 +155,7 @@ public class FingerprintVerifyFragment extends SdkFragment implements FingerPrin
 
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(WalletResources.layout.epaysdk_frag_finger_verify, null);
+        View v = inflater.inflate(R.layout.epaysdk_frag_finger_verify, null);
         Bundle argu = getArguments();
         // With no arguments, publicKey and uuid stay null and are sent that way.
         if (argu != null) {
@@ -163,7 +163,7 @@ public class FingerprintVerifyFragment extends SdkFragment implements FingerPrin
             uuid = argu.getString("uuid");
         }
 
-        View imgChange = v.findViewById(WalletResources.id.tvRightText);
+        View imgChange = v.findViewById(R.id.tvRightText);
         imgChange.setVisibility(View.VISIBLE);
         imgChange.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class FingerprintVerifyFragment extends SdkFragment implements FingerPrin
             }
         });
         //设置Title栏
-        FragmentTitleBar ftb = v.findViewById(WalletResources.id.ftb);
+        FragmentTitleBar ftb = v.findViewById(R.id.ftb);
         ftb.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

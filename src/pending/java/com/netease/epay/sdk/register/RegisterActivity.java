@@ -43,7 +43,7 @@ import com.netease.epay.sdk.datac.SdkDataPointWrapper;
 import com.netease.epay.sdk.datac.config.DataCollectConfig;
 import com.netease.epay.sdk.h5c.WebTurboConfig;
 import com.netease.epay.sdk.host.HostChecker;
-import com.netease.epay.sdk.messenger.R_2;
+import com.netease.epay.sdk.messenger.R;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.stable.StableManager;
 
@@ -126,7 +126,7 @@ public class RegisterActivity extends SdkActivity implements IPageWithoutUI {
 
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
-        setContentView(R_2.layout.epaysdk_actv_transparent);
+        setContentView(R.layout.epaysdk_actv_transparent);
 
         register();
     }

@@ -26,11 +26,11 @@ public class JumpUtil {
             if (isIntentAvailable(context, intent))
                 context.startActivity(intent);
             else
-                ToastUtil.show(context, context.getString(R_2.string.epaysdk_device_does_not_support_dial_up_label));
+                ToastUtil.show(context, context.getString(R.string.epaysdk_device_does_not_support_dial_up_label));
         } catch (Exception e) {
             // Any failure while building or starting the intent ends in the same message as a
             // missing dialer.
-            ToastUtil.show(context, context.getString(R_2.string.epaysdk_device_does_not_support_dial_up_label));
+            ToastUtil.show(context, context.getString(R.string.epaysdk_device_does_not_support_dial_up_label));
             ExceptionUtil.handleException(e, "EP0024");
         }
     }

@@ -12,7 +12,7 @@ import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
-import com.netease.epay.sdk.psw.ResourceIds;
+import com.netease.epay.sdk.psw.R;
 
 /**
  * Shown when no usable phone is found in the combined pay flow; offers adding a card or leaving
@@ -28,7 +28,7 @@ public class NoSmsCbgActivity extends SdkActivity {
             // The controller is fetched on each click, so a controller finished since this screen
             // opened is seen as null and the exit path is used instead.
             final VerifySmsController baseController = (VerifySmsController) ControllerRouter.getController("verifySms");
-            if (view.getId() == ResourceIds.ViewIds.btnNext) {
+            if (view.getId() == R.id.btnNext) {
                 // The add-card result goes back to the verifySms controller when present,
                 // otherwise straight to a failed SDK exit.
                 ControllerRouter.route("card",
@@ -44,7 +44,7 @@ public class NoSmsCbgActivity extends SdkActivity {
                                 }
                             }
                         });
-            } else if (view.getId() == ResourceIds.ViewIds.tv_cancel_card) {
+            } else if (view.getId() == R.id.tv_cancel_card) {
                 // finish() is called only when a controller handles the exit; the fallback relies
                 // on callExitFailed to close the screens.
                 if (baseController != null) {
@@ -79,13 +79,13 @@ public class NoSmsCbgActivity extends SdkActivity {
 
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
-        setContentView(ResourceIds.layout.epaysdk_frag_no_sms_cbg);
+        setContentView(R.layout.epaysdk_frag_no_sms_cbg);
         if (getIntent() != null) {
             // uuid stays null without an intent; it is passed on unchanged to the add-card route.
             uuid = getIntent().getStringExtra("uuid");
         }
-        findViewById(ResourceIds.ViewIds.btnNext).setOnClickListener(onClickListener);
-        findViewById(ResourceIds.ViewIds.tv_cancel_card).setOnClickListener(onClickListener);
+        findViewById(R.id.btnNext).setOnClickListener(onClickListener);
+        findViewById(R.id.tv_cancel_card).setOnClickListener(onClickListener);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.netease.epay.sdk.base.ui.SdkActivity;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.psw.ResourceIds;
+import com.netease.epay.sdk.psw.R;
 
 import org.json.JSONObject;
 
@@ -90,7 +90,7 @@ public class VerifySmsActivity extends SdkActivity {
             isFullPage = intent.getBooleanExtra("isFullPage", false);
         }
 
-        setContentView(ResourceIds.layout.epaysdk_actv_transparent);
+        setContentView(R.layout.epaysdk_actv_transparent);
 
         // On re-creation the fragment manager restores the page, so stopping here avoids a second
         // fragment and a second account request.
@@ -165,7 +165,7 @@ public class VerifySmsActivity extends SdkActivity {
                                 } else {
                                     if (controller != null) {
                                         controller.deal(new BaseEvent("FC1203",
-                                                VerifySmsActivity.this.getString(ResourceIds.string.epaysdk_failed_no_safe_phone)));
+                                                VerifySmsActivity.this.getString(R.string.epaysdk_failed_no_safe_phone)));
                                     } else {
                                         SdkExitKeeper.callExitFailed("FC1204", "SDK内部出现错误退出");
                                     }

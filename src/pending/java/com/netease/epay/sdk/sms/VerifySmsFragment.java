@@ -32,8 +32,7 @@ import com.netease.epay.sdk.base.view.SmsErrorTextView;
 import com.netease.epay.sdk.base.view.TitleBar;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.psw.ResourceIds;
-import com.netease.epay.sdk.psw.ResourceIds.ViewIds;
+import com.netease.epay.sdk.psw.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +105,7 @@ public class VerifySmsFragment extends VerifyFragment implements SendSmsButton.I
                     // countdown as they were.
                     if (!TextUtils.isEmpty(newMobile)) {
                         mobile = newMobile;
-                        tvHint.setText(getString(ResourceIds.string.epaysdk_xx_will_send2_xx, presenter.label(), mobile));
+                        tvHint.setText(getString(R.string.epaysdk_xx_will_send2_xx, presenter.label(), mobile));
                         errorTextView.setPhoneNum(mobile);
                         // Only VerifySmsPresenter holds mobilePhone; voice and quick subclasses
                         // derive from it, so this also updates them, while other presenters keep
@@ -143,7 +142,7 @@ public class VerifySmsFragment extends VerifyFragment implements SendSmsButton.I
 
     @LayoutRes
     protected int layoutRes() {
-        return ResourceIds.layout.epaysdk_frag_verify_sms;
+        return R.layout.epaysdk_frag_verify_sms;
     }
 
     @Override
@@ -151,12 +150,12 @@ public class VerifySmsFragment extends VerifyFragment implements SendSmsButton.I
         /**
          * btn_done
          * */
-        if (v.getId() == ViewIds.btn_done) {
+        if (v.getId() == R.id.btn_done) {
             String sms = etInputSms.getText().toString();
             // The gate is whether a code has been requested, not whether the field is filled; an
             // empty string can still reach verifySms after a send click.
             if (!btnSendSms.isClick) {
-                ToastUtil.show(getActivity(), ResourceIds.string.epaysdk_verify_code_empty_warning);
+                ToastUtil.show(getActivity(), R.string.epaysdk_verify_code_empty_warning);
             } else {
                 trackData(null, "finishButton", "click", null);
                 if (presenter != null) {
@@ -233,7 +232,7 @@ public class VerifySmsFragment extends VerifyFragment implements SendSmsButton.I
         TitleBar titleBar = view.findViewById(titleBarId());
         if (titleBar != null) {
             // presenter is already set because onCreate runs before onCreateView.
-            titleBar.setTitle(getString(ResourceIds.string.epaysdk_input_xx, presenter.label())); //此处为ftb
+            titleBar.setTitle(getString(R.string.epaysdk_input_xx, presenter.label())); //此处为ftb
             titleBar.setCloseListener(closeClick);
         }
         return titleBar;
@@ -242,19 +241,19 @@ public class VerifySmsFragment extends VerifyFragment implements SendSmsButton.I
     @Override
     public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        etInputSms = rootView.findViewById(ViewIds.et_input_sms);
-        btnSendSms = rootView.findViewById(ViewIds.btn_send_sms);
-        tvTips = rootView.findViewById(ViewIds.tv);
-        tvHint = rootView.findViewById(ViewIds.tv_hint);
+        etInputSms = rootView.findViewById(R.id.et_input_sms);
+        btnSendSms = rootView.findViewById(R.id.btn_send_sms);
+        tvTips = rootView.findViewById(R.id.tv);
+        tvHint = rootView.findViewById(R.id.tv_hint);
 
-        final Button btnSend = rootView.findViewById(ViewIds.btn_done);
+        final Button btnSend = rootView.findViewById(R.id.btn_done);
 
         etInputSms.setHint("请先获取验证码");
         // Overwritten below for voice, and again by initSendSmsView once a send result arrives.
-        tvHint.setText(getString(ResourceIds.string.epaysdk_xx_will_send2_xx, presenter.label(), mobile));
+        tvHint.setText(getString(R.string.epaysdk_xx_will_send2_xx, presenter.label(), mobile));
 
-        tvTips.setText(getString(ResourceIds.string.epaysdk_input_xx_2verify_id, presenter.label()));
-        btnSend.setText(ResourceIds.string.epaysdk_ok);
+        tvTips.setText(getString(R.string.epaysdk_input_xx_2verify_id, presenter.label()));
+        btnSend.setText(R.string.epaysdk_ok);
         btnSendSms.setListener(this);
         tvHint.setVisibility(View.VISIBLE);
         btnSend.setOnClickListener(this);
@@ -277,10 +276,10 @@ public class VerifySmsFragment extends VerifyFragment implements SendSmsButton.I
             tvTips.setText(tipsText); //使用Arguments中的数据
         }
 
-        errorTextView = rootView.findViewById(ViewIds.tv_receiving_sms_error);
+        errorTextView = rootView.findViewById(R.id.tv_receiving_sms_error);
 
         if (isVoice) { //语音不进行自动发送验证码
-            tvHint.setText(getString(ResourceIds.string.epaysdk_ne_freephone_call_xx, mobile));
+            tvHint.setText(getString(R.string.epaysdk_ne_freephone_call_xx, mobile));
             errorTextView.setVisibility(View.GONE);
         } else {
             // Auto-send fires before the no-SMS type and number are set on the error view.
@@ -322,7 +321,7 @@ public class VerifySmsFragment extends VerifyFragment implements SendSmsButton.I
     }
 
     protected int titleBarId() {
-        return ViewIds.ftb;
+        return R.id.ftb;
     }
 
     public void trackData(String page, String control, String action, Map<String, String> param) {

@@ -11,8 +11,7 @@ import com.netease.epay.sdk.base.ui.IFullScreenFragment;
 import com.netease.epay.sdk.base.util.UiUtil;
 import com.netease.epay.sdk.base.view.TitleBar;
 import com.netease.epay.sdk.controller.ControllerRouter;
-import com.netease.epay.sdk.psw.ResourceIds;
-import com.netease.epay.sdk.psw.ResourceIds.ViewIds;
+import com.netease.epay.sdk.psw.R;
 
 /**
  * Full-screen variant: its own layout and title bar id, a back button, and a title from the
@@ -28,7 +27,7 @@ public class VerifySmsFullPageFragment extends VerifySmsFragment implements IFul
 
     @Override
     protected int layoutRes() {
-        return ResourceIds.layout.epaysdk_frag_verify_sms_full_page;
+        return R.layout.epaysdk_frag_verify_sms_full_page;
     }
 
     @Override
@@ -56,12 +55,12 @@ public class VerifySmsFullPageFragment extends VerifySmsFragment implements IFul
     @Override
     public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        UiUtil.setBackgroundLogoWithNavigationBarMargin(getView(), getContext(), ResourceIds.drawable.epaysdk_icon_fullpage_logo, ResourceIds.color.epaysdk_v3_BG_Low, 10);
+        UiUtil.setBackgroundLogoWithNavigationBarMargin(getView(), getContext(), R.drawable.epaysdk_icon_fullpage_logo, R.color.epaysdk_v3_BG_Low, 10);
     }
 
     @Override
     protected int titleBarId() {
-        return ViewIds.atb;
+        return R.id.atb;
     }
 
     /**

@@ -14,7 +14,7 @@ import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.psw.ResourceIds;
+import com.netease.epay.sdk.psw.R;
 
 import java.util.Iterator;
 
@@ -133,7 +133,7 @@ class VerifySmsPresenter implements VerifySmsFragment.IVerifySmsPresenter{
 
     @Override
     public String label() {
-        return frag.getString(ResourceIds.string.epaysdk_sms_verify_code);
+        return frag.getString(R.string.epaysdk_sms_verify_code);
     }
 
     @Override
@@ -165,10 +165,10 @@ class VerifySmsPresenter implements VerifySmsFragment.IVerifySmsPresenter{
 
     String verityCodeSendFailTips() {
         // Appends the number as stored; a later refreshMobile keeps it in step.
-        return frag.getString(ResourceIds.string.epaysdk_vcode_will_wend2_) + mobilePhone;
+        return frag.getString(R.string.epaysdk_vcode_will_wend2_) + mobilePhone;
     }
 
     String verityCodeSendSuccTips() {
-        return frag.getString(ResourceIds.string.epaysdk_vcode_sent2_phone_) + mobilePhone;
+        return frag.getString(R.string.epaysdk_vcode_sent2_phone_) + mobilePhone;
     }
 }

@@ -2,7 +2,7 @@ package com.netease.epay.sdk.sms;
 
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.psw.ResourceIds;
+import com.netease.epay.sdk.psw.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,16 +35,16 @@ public class VerifyVoicePresenter extends VerifySmsPresenter{
 
     @Override
     public String label() {
-        return frag.getString(ResourceIds.string.epaysdk_voice_verify_code);
+        return frag.getString(R.string.epaysdk_voice_verify_code);
     }
 
     @Override
     String verityCodeSendFailTips() {
-        return frag.getString(ResourceIds.string.epaysdk_ne_freephone_call_xx, mobilePhone);
+        return frag.getString(R.string.epaysdk_ne_freephone_call_xx, mobilePhone);
     }
 
     @Override
     String verityCodeSendSuccTips() {
-        return frag.getString(ResourceIds.string.epaysdk_ne_freephone_call_xx, mobilePhone);
+        return frag.getString(R.string.epaysdk_ne_freephone_call_xx, mobilePhone);
     }
 }

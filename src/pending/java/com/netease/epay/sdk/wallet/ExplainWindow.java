@@ -35,17 +35,17 @@ public class ExplainWindow {
         }
         if (window == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View popView = inflater.inflate(WalletResources.layout.epaysdk_view_cbg_explain, null);
-            TextView tvWithdraw = popView.findViewById(WalletResources.WalletIds.tvWithdrawAmount);
+            View popView = inflater.inflate(R.layout.epaysdk_view_cbg_explain, null);
+            TextView tvWithdraw = popView.findViewById(R.id.tvWithdrawAmount);
             // Amounts are parsed into BigDecimal before display, so the shown text comes from
             // BigDecimal.toString() and not the raw input string.
             tvWithdraw.setText("¥" + LogicUtil.getBigDecimalFromString(builder.withdrawMoney).toString());
-            TextView tvInspect = popView.findViewById(WalletResources.WalletIds.tvInspectAmount);
+            TextView tvInspect = popView.findViewById(R.id.tvInspectAmount);
             tvInspect.setText("¥" + LogicUtil.getBigDecimalFromString(builder.inspectMoney).toString());
             // The explain line keeps its layout visibility unless a non-empty text was set.
             if (!TextUtils.isEmpty(builder.explain)) {
-                popView.findViewById(WalletResources.WalletIds.tvExplain).setVisibility(View.VISIBLE);
-                TextView tvExplain = popView.findViewById(WalletResources.WalletIds.tvExplain);
+                popView.findViewById(R.id.tvExplain).setVisibility(View.VISIBLE);
+                TextView tvExplain = popView.findViewById(R.id.tvExplain);
                 tvExplain.setText(builder.explain);
             }
             // Measuring unconstrained gives the popup's natural width before it is shown, which

@@ -25,7 +25,7 @@ public class WalletNoteWindow {
 
     private void autoAdjustArrowPos(View tipContent, View targetView) {
         // 获取箭头视图
-        View arrow = tipContent.findViewById(WalletResources.WalletIds.ivPopArrow);
+        View arrow = tipContent.findViewById(R.id.ivPopArrow);
         // 气泡提示框的父布局位置
         int parentPos[] = new int[2];
         // The tip view's own screen x is the origin for the arrow's left margin.
@@ -80,8 +80,8 @@ public class WalletNoteWindow {
         }
         if (popupWindow == null) {
             // 加载弹出框的布局
-            final View contentView = LayoutInflater.from(context).inflate(WalletResources.layout.epaysdk_inspect_amount_explain, null);
-            TextView tvExplain = contentView.findViewById(WalletResources.WalletIds.tvExplain);
+            final View contentView = LayoutInflater.from(context).inflate(R.layout.epaysdk_inspect_amount_explain, null);
+            TextView tvExplain = contentView.findViewById(R.id.tvExplain);
             tvExplain.setText(note);
             final int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             // The popup is half the screen wide, matching the x position set in

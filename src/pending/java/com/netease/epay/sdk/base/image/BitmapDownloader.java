@@ -58,9 +58,9 @@ public class BitmapDownloader {
             synchronized (BitmapDownloader.class) {
                 if (client == null) {
                     client = new OkHttpClient.Builder()
-                            .k(true)
-                            .d(10L, TimeUnit.SECONDS)
-                            .c();
+                            .retryOnConnectionFailure(true)
+                            .connectTimeout(10L, TimeUnit.SECONDS)
+                            .build();
                 }
             }
         }
@@ -89,11 +89,11 @@ public class BitmapDownloader {
         Request.Builder builder = new Request.Builder();
         HttpClient.addExtraHeadInfo(builder, context);
         final Request request = builder
-                .k(fileUrl)
-                .b();
+                .url(fileUrl)
+                .build();
 
-        nowCall = client.t(request);
-        nowCall.C1(new Callback() {
+        nowCall = client.newCall(request);
+        nowCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -114,7 +114,7 @@ public class BitmapDownloader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    byte[] b = response.k().l();
+                    byte[] b = response.body().bytes();
                     final Bitmap bitmap = EpayBitmapUtil.getNetImage(b, imageSize.width,
                             imageSize.height);
                     if (bitmap != null) {

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Base64DataConverter {
-    private static final MediaType FORM_MEDIA_TYPE = MediaType.d("application/x-www-form-urlencoded; charset=UTF-8");
+    private static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
 
     private static String buildBody(String url, String bodyStr,
                                     String signStr) {
@@ -41,7 +41,7 @@ public class Base64DataConverter {
     }
 
     public static String convert(String url, Response response) throws IOException {
-        String rawStr = new String(response.k().l(), "utf-8");
+        String rawStr = new String(response.body().bytes(), "utf-8");
         JSONObject rawResult;
         String responseData = null;
         String sign = "";
@@ -65,10 +65,10 @@ public class Base64DataConverter {
             responseJsonStr = new String(dataBase64, "utf-8");
             JSONObject responseJsonObj = new JSONObject(responseJsonStr);
             String secretCode = BaseConstants.SECRET_CODE;
-            if (response.c0() != null && response.c0().h() != null && response.c0().h() instanceof EpayNetRequest
-                    && ((EpayNetRequest) response.c0().h()).reqParams != null) {
+            if (response.request() != null && response.request().tag() != null && response.request().tag() instanceof EpayNetRequest
+                    && ((EpayNetRequest) response.request().tag()).reqParams != null) {
                 // 优先用请求参数的sessionId取secret计算签名
-                secretCode = DigestUtil.getFlexibleSecret(((EpayNetRequest) response.c0().h()).reqParams.optString("sessionId"));
+                secretCode = DigestUtil.getFlexibleSecret(((EpayNetRequest) response.request().tag()).reqParams.optString("sessionId"));
             } else if (url != null && !url.contains("device_regist.htm")) {
                 // 其次用返回参数的sessionId取secret
                 secretCode = DigestUtil.getFlexibleSecret(responseJsonObj.optString("sessionId"));
@@ -84,9 +84,9 @@ public class Base64DataConverter {
             responseJsonStr = String.format("{\"operationResp\":\"%s\",\"detailMsg\":\"%s\"}", "FC0004", "服务器返回数据有误");
         }
 
-        if (response.c0().h() != null)
+        if (response.request().tag() != null)
             LogUtil.dMax("==================Response==================", "url:"
-                    + response.c0().h() + "\n body:" + responseJsonStr + "\n" + response.K());
+                    + response.request().tag() + "\n body:" + responseJsonStr + "\n" + response.headers());
         return responseJsonStr;
     }
 

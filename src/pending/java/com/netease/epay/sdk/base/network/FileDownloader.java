@@ -36,14 +36,14 @@ public class FileDownloader {
         if (httpClient == null) { // double check
             synchronized (FileDownloader.class) {
                 if (httpClient == null) {
-                    OkHttpClient.Builder builder = new OkHttpClient.Builder().k(true)
-                            .d(15L, TimeUnit.SECONDS);
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder().retryOnConnectionFailure(true)
+                            .connectTimeout(15L, TimeUnit.SECONDS);
 
                     if(SdkConfig.isTestUrl()){
-                        builder.h((s, session) -> allowAllHosts(s, session));
+                        builder.hostnameVerifier((s, session) -> allowAllHosts(s, session));
                     }
 
-                    httpClient = builder.c();
+                    httpClient = builder.build();
                 }
             }
         }
@@ -69,9 +69,9 @@ public class FileDownloader {
 
     public void start(String url, File outputFile, DownloadListener listener, Looper callbackLooper) {
         Request request = new Request.Builder()
-                .k(url)
-                .b();
-        httpClient.t(request).C1(new Callback() {
+                .url(url)
+                .build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e("FileDownloader IOException "+url, e);
@@ -93,7 +93,7 @@ public class FileDownloader {
                 boolean succeeded = false;
                 IOException failure = null;
                 try {
-                    inputStream = response.k().k();
+                    inputStream = response.body().byteStream();
                     outputStream = new FileOutputStream(outputFile);
                     int len = -1;
                     while ((len = inputStream.read(dataBuff)) != -1) {

@@ -43,7 +43,7 @@ import epay.core.NpmConfig;
 import epay.core.NpmMonitor;
 import epay.core.SecurityChecker;
 
-import tls.DefaultHostnameVerifier;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -99,12 +99,12 @@ public class HttpClient {
      * gets a new id and its own clientRequestId.
      */
     public static void addExtraHeadInfo(Request.Builder requestBuilder, Context context) {
-        requestBuilder.a("request-id", UUID.randomUUID().toString());
+        requestBuilder.addHeader("request-id", UUID.randomUUID().toString());
         if (!TextUtils.isEmpty(BaseData.traceId)) {
-            requestBuilder.a("X-EPay-Tid", BaseData.traceId);
+            requestBuilder.addHeader("X-EPay-Tid", BaseData.traceId);
         }
         if (ControllerRouter.getTheBus()!=null && !TextUtils.isEmpty(BaseData.getCrosId())) {
-            requestBuilder.a("X-CrosId", BaseData.getCrosId());
+            requestBuilder.addHeader("X-CrosId", BaseData.getCrosId());
         }
         // The user agent is built once and cached. If building fails it stays empty and is tried
         // again on the next request.
@@ -114,7 +114,7 @@ public class HttpClient {
         if (!TextUtils.isEmpty(userAgent)) {
             // The WebView user agent can hold non-ASCII characters, which are not allowed in
             // header values, so it is sanitized first.
-            requestBuilder.a("User-Agent", validateHeader(userAgent));
+            requestBuilder.addHeader("User-Agent", validateHeader(userAgent));
         }
     }
 
@@ -140,19 +140,19 @@ public class HttpClient {
                         RequestInterceptorManager.getInstance().init(application);
 
                         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                                .d(10L, TimeUnit.SECONDS)
-                                .l(40L, TimeUnit.SECONDS)
-                                .j(40L, TimeUnit.SECONDS);
+                                .connectTimeout(10L, TimeUnit.SECONDS)
+                                .readTimeout(40L, TimeUnit.SECONDS)
+                                .writeTimeout(40L, TimeUnit.SECONDS);
                         if (sentryInterceptor != null) {
-                            builder.a(sentryInterceptor);
+                            builder.addInterceptor(sentryInterceptor);
                         }
                         if (mockInterceptor != null) {
-                            builder.a(mockInterceptor);
+                            builder.addInterceptor(mockInterceptor);
                         }
 
                         builder
-                                .a(new UrlSuffixInterceptor())
-                                .hostnameVerifier(hostnameVerifier == null ? DefaultHostnameVerifier.INSTANCE : hostnameVerifier);
+                                .addInterceptor(new UrlSuffixInterceptor())
+                                .hostnameVerifier(hostnameVerifier == null ? OkHostnameVerifier.INSTANCE : hostnameVerifier);
 
                         // Clients whose appId matches these checks are limited to HTTP/1.1.
                         if (!TextUtils.isEmpty(BaseData.appId) && ("com.netease.gl".equals(BaseData.appId) || BaseData.appId.contains("cbg"))) {
@@ -166,7 +166,7 @@ public class HttpClient {
                         // same.
                         Interceptor filterState = SecurityChannelUtil.securityChannelInterceptor(application);
                         if (filterState != null) {
-                            builder.b(filterState);
+                            builder.addNetworkInterceptor(filterState);
                         }
 
                         //npm收集平台
@@ -181,7 +181,7 @@ public class HttpClient {
                             }
                         });
 
-                        okHttpClient = builder.c();
+                        okHttpClient = builder.build();
                     }
 
                 }
@@ -205,7 +205,7 @@ public class HttpClient {
 
     public static void cancelAll() {
         // Passes no application. If no request has run yet, this builds the client without one.
-        InstanceHolder.getOkHttpClient(null).k().a();
+        InstanceHolder.getOkHttpClient(null).dispatcher().cancelAll();
     }
 
     /**
@@ -380,10 +380,10 @@ public class HttpClient {
     public static <T> void sendSilentRequest(Activity activity, EpayNetRequest request, SilentCallback<T> callback) {
         request.sentRequestAtMillis = System.currentTimeMillis();
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.k(SdkConfig.mergeUrl(request.url)).i(request);
+        requestBuilder.url(SdkConfig.mergeUrl(request.url)).tag(request);
         addExtraHeadInfo(requestBuilder, activity);
 
-        InstanceHolder.getOkHttpClient(activity != null ? activity.getApplication() : null).newCall(requestBuilder.b()).enqueue(new Callback() {
+        InstanceHolder.getOkHttpClient(activity != null ? activity.getApplication() : null).newCall(requestBuilder.build()).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -439,10 +439,10 @@ public class HttpClient {
             request.sentRequestAtMillis = System.currentTimeMillis();
 
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.k(SdkConfig.mergeUrl(request.url)).i(request);
+            requestBuilder.url(SdkConfig.mergeUrl(request.url)).tag(request);
             addExtraHeadInfo(requestBuilder, activity);
 
-            InstanceHolder.getOkHttpClient(activity != null ? activity.getApplication() : null).newCall(requestBuilder.b()).enqueue(new Callback() {
+            InstanceHolder.getOkHttpClient(activity != null ? activity.getApplication() : null).newCall(requestBuilder.build()).enqueue(new Callback() {
 
                 String clientRequestId;
                 String serverRequestId;
@@ -542,8 +542,8 @@ public class HttpClient {
                         } else {
                             // A non-2xx status becomes FC0003 with the status appended, for
                             // example a 502 gives "网络异常，请稍后再试：502".
-                            baseResponse = new NewBaseResponse("FC0003", "网络异常，请稍后再试：" + response.m());
-                            errorMsg = "httpErrorCode_" + response.m()
+                            baseResponse = new NewBaseResponse("FC0003", "网络异常，请稍后再试：" + response.code());
+                            errorMsg = "httpErrorCode_" + response.code()
                                     + " serverRequestId_" + serverRequestId
                                     + " clientRequestId_" + clientRequestId;
                             httpException = new HttpException(errorMsg);
@@ -551,8 +551,8 @@ public class HttpClient {
                         }
                         // When the request tag is an EpayNetRequest, its parameters are handed to
                         // parseCallback with the result.
-                        if ((response.c0() != null) && (response.c0().h() instanceof EpayNetRequest)) {
-                            encryptedReqParams = ((EpayNetRequest)(response.c0().h())).reqParams;
+                        if ((response.request() != null) && (response.request().tag() instanceof EpayNetRequest)) {
+                            encryptedReqParams = ((EpayNetRequest)(response.request().tag())).reqParams;
                         }
                     } else {
                         errorMsg = "okhttp3.Response is null";
@@ -602,15 +602,15 @@ public class HttpClient {
                     if (clientRequestId == null && call != null && call.request() != null) {
                         // Kept once set, so a retry within the same callback object does not
                         // overwrite it.
-                        clientRequestId = call.request().c("request-id");
+                        clientRequestId = call.request().header("request-id");
                     }
                 }
 
                 private void captureServerRequestId(Response response) {
                     if (response != null) {
-                        Headers headers = response.K();
+                        Headers headers = response.headers();
                         if (headers != null) {
-                            serverRequestId = headers.d(SERVER_REQUEST_ID);
+                            serverRequestId = headers.get(SERVER_REQUEST_ID);
                         }
                     }
                 }

@@ -16,10 +16,10 @@ public class HttpClientManager {
             synchronized (HttpClientManager.class) {
                 if (sharedClient == null) {
                     sharedClient = new OkHttpClient.Builder()
-                            .k(true)
-                            .d(15L, TimeUnit.SECONDS)
+                            .retryOnConnectionFailure(true)
+                            .connectTimeout(15L, TimeUnit.SECONDS)
                             .g(false)
-                            .c();
+                            .build();
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.netease.epay.sdk.base.network;
 
 import androidx.fragment.app.FragmentActivity;
 
-import okhttp3.Call;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * or the request failed, carrying the exception.
  */
 public interface IParseCallback {
-    <T> void parse(FragmentActivity act, NewBaseResponse<T> body, Call response, JSONObject requestJson, INetCallback<T> callback);
+    <T> void parse(FragmentActivity act, NewBaseResponse<T> body, Request response, JSONObject requestJson, INetCallback<T> callback);
 
-    void parseFailure(FragmentActivity act, NewBaseResponse response, Call okResponse, JSONObject requestJson, INetCallback callback, Exception e);
+    void parseFailure(FragmentActivity act, NewBaseResponse response, Request okResponse, JSONObject requestJson, INetCallback callback, Exception e);
 }

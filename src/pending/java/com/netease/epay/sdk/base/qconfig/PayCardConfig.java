@@ -53,7 +53,7 @@ public class PayCardConfig implements IConfigFromJson {
             }
             // An absent key passes "" to the parser, which may leave oneKeyAddCardPay null;
             // callers must null-check before isOpen.
-            oneKeyAddCardPay = SdkGson.getGson().m(json.optString("oneKeyAddCardPay"), FunSwitcher.class);
+            oneKeyAddCardPay = SdkGson.getGson().fromJson(json.optString("oneKeyAddCardPay"), FunSwitcher.class);
         }
 
         return this;

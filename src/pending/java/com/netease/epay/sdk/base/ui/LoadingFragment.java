@@ -186,9 +186,9 @@ public class LoadingFragment extends SdkFragment {
         FragmentActivity ctx = getActivity();
         if (ctx != null) {
             FragmentManager fm = ctx.getSupportFragmentManager();
-            FragmentTransaction ft = fm.p();
-            ft.u(this);
-            ft.l();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(this);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -295,10 +295,10 @@ public class LoadingFragment extends SdkFragment {
 
     public void show(FragmentActivity activity) {
         if (activity != null && activity.getSupportFragmentManager() != null) {
-            FragmentTransaction ft = activity.getSupportFragmentManager().p();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             // The simple class name is used as the tag, so multiple instances share one tag.
             ft.add(this, getClass().getSimpleName());
-            ft.l();
+            ft.commitAllowingStateLoss();
         }
     }
 

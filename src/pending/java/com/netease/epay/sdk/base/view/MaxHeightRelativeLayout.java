@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.netease.epay.sdk.base.R_2;
+import com.netease.epay.sdk.base.R;
 import com.netease.epay.sdk.base.util.UiUtil;
 
 /**
@@ -34,9 +34,9 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R_2.styleable.epaysdk_MaxHeightRelativeLayout);
-        maxHeight = a.getDimensionPixelSize(R_2.styleable.epaysdk_MaxHeightRelativeLayout_epaysdk_maxHeight, 0);
-        miniHeightWrapped = a.getBoolean(R_2.styleable.epaysdk_MaxHeightRelativeLayout_epaysdk_MinHeightWrap, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.epaysdk_MaxHeightRelativeLayout);
+        maxHeight = a.getDimensionPixelSize(R.styleable.epaysdk_MaxHeightRelativeLayout_epaysdk_maxHeight, 0);
+        miniHeightWrapped = a.getBoolean(R.styleable.epaysdk_MaxHeightRelativeLayout_epaysdk_MinHeightWrap, false);
         if (miniHeightWrapped) {
             // Height is bounded between 35% and 95% of the screen height
             double screenHeight = UiUtil.getScreenHeightInPixels(context);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.netease.epay.sdk.base.R_2;
+import com.netease.epay.sdk.base.R;
 import com.netease.epay.sdk.base.image.BitmapCache;
 import com.netease.epay.sdk.base.image.BitmapDownloader;
 import com.netease.epay.sdk.base.image.EpayBitmapUtil;
@@ -104,7 +104,7 @@ public class NetLoadImageView extends RoundCornerImage {
         if (defaultRes != 0) {
             setImageResource(defaultRes);
         } else {
-            setImageResource(R_2.drawable.epaysdk_image_defualt_gary);
+            setImageResource(R.drawable.epaysdk_image_defualt_gary);
         }
     }
 

@@ -96,7 +96,7 @@ public class TipsView extends ImageView {
                     Intent intent = new Intent("com.netease.epaysdk.scan.bankcard");
                     // Bank scan sends a local broadcast for the scanner to pick up, rather than
                     // showing a dialog.
-                    LocalBroadcastManager.getInstance(activity).d(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 } else {
                     // The builder is created once and then cached, so its kind follows the type at
                     // the first click. Changing the type later to or from CVV/EXPIRE keeps the

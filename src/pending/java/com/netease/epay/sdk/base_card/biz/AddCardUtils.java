@@ -20,7 +20,7 @@ import com.netease.epay.sdk.base.util.EpayClickableSpan;
 import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.SharedPreferencesUtil;
 import com.netease.epay.sdk.base.view.AgreementTextView;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.model.GetDeductionByBankMsg;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.NewBindCardInfo;
@@ -68,7 +68,7 @@ public class AddCardUtils {
             // title must be present in the string.
             int indexColorStart = agreement.indexOf("\u300a\u670d\u52a1\u534f\u8bae\u300b");
             SpannableString styledText = new SpannableString(agreement);
-            EpayClickableSpan clickableSpan = new EpayClickableSpan(false, tvAgreement.getResources().getColor(ResourceIds.color.epaysdk_v2_text_link)) {
+            EpayClickableSpan clickableSpan = new EpayClickableSpan(false, tvAgreement.getResources().getColor(R.color.epaysdk_v2_text_link)) {
                 @Override
                 public void onClick(View view) {
                     tvAgreement.onClick(view);

@@ -22,7 +22,7 @@ import com.netease.epay.sdk.base.ui.TwoButtonMessageFragment;
 import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.SdkGson;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.biz.AddCardOpenLogic;
 import com.netease.epay.sdk.base_card.biz.AddCardUtils;
 import com.netease.epay.sdk.base_card.biz.OnlyAddCardDataCollectBiz;
@@ -316,12 +316,12 @@ public class CardBankDetailPresenter {
         TwoButtonMessageFragment.ITwoBtnFragCallback callback = new TwoButtonMessageFragment.ITwoBtnFragCallback() {
             @Override
             public String getMsg() {
-                return host.getString(ResourceIds.string.epaysdk_onekey_addcard_unsupport_tip, card.bankName + card.getBankTypeName(), card.getChangeCardType());
+                return host.getString(R.string.epaysdk_onekey_addcard_unsupport_tip, card.bankName + card.getBankTypeName(), card.getChangeCardType());
             }
 
             @Override
             public String getRight() {
-                return host.getString(ResourceIds.string.epaysdk_onekey_addcard_num_tip);
+                return host.getString(R.string.epaysdk_onekey_addcard_num_tip);
             }
 
             @Override

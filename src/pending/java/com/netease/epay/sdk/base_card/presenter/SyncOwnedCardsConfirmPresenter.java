@@ -20,7 +20,7 @@ import com.netease.epay.sdk.base.ui.TwoButtonMessageFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.SdkGson;
 import com.netease.epay.sdk.base.view.SendSmsButton;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.biz.AddCardUtils;
 import com.netease.epay.sdk.base_card.model.GetDeductionByBankMsg;
 import com.netease.epay.sdk.base_card.model.QuerySameIdentityBankCardsInfo;
@@ -312,7 +312,7 @@ public class SyncOwnedCardsConfirmPresenter implements SendSmsButton.ISendSmsLis
 
             @Override
             public String getRight() {
-                return activity.getString(ResourceIds.string.epaysdk_reacquire);
+                return activity.getString(R.string.epaysdk_reacquire);
             }
         }).show(activity.getSupportFragmentManager(), TwoButtonMessageFragment.class.getSimpleName());
     }

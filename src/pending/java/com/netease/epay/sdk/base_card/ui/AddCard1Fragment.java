@@ -37,7 +37,7 @@ import com.netease.epay.sdk.base.view.bankinput.InputItem;
 import com.netease.epay.sdk.base.view.bankinput.InputItemLayout;
 import com.netease.epay.sdk.base.view.bankinput.InputLayout;
 import com.netease.epay.sdk.base.view.listener.CreditDatePickListener;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.biz.AddCardUtils;
 import com.netease.epay.sdk.base_card.biz.TrackProtocolEventBiz;
 import com.netease.epay.sdk.base_card.model.GetDeductionByBankMsg;
@@ -92,12 +92,12 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
     private ArrayList<SignAgreementInfo> defaultSignAgreementInfos;
 
     public void initView() {
-        tvAddCardNumGuide = (TextView) findV(ResourceIds.ResourceId.tv_addcardnum_guide);
+        tvAddCardNumGuide = (TextView) findV(R.id.tv_addcardnum_guide);
         tvAddCardNumGuide.setText("输入卡号添加");
-        findV(ResourceIds.ResourceId.tv_query_card_num).setOnClickListener(this);
+        findV(R.id.tv_query_card_num).setOnClickListener(this);
         initAddCardView();
         updateOrderInfo();
-        findV(ResourceIds.ResourceId.fl_addcardnum_panel).setOnClickListener(v -> {
+        findV(R.id.fl_addcardnum_panel).setOnClickListener(v -> {
             if (LogicUtil.isSoftInputActive(getContext())) {
                 LogicUtil.hideSoftInput(getActivity());
                 // Tapping outside the field hides the keyboard and drops focus, which also
@@ -112,8 +112,8 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
      * 初始化卡号输入区域、协议及底部按钮
      */
     private void initAddCardView() {
-        cardLayout = findV(ResourceIds.ResourceId.input_card);
-        bankOcrImage = findV(ResourceIds.ResourceId.ocr_img);
+        cardLayout = findV(R.id.input_card);
+        bankOcrImage = findV(R.id.ocr_img);
         bankOcrImage.setRadius(UiUtil.dp2px(getContext(), 2));
         cardLayout.setImeOptions(EditorInfo.IME_ACTION_DONE);  //设置键盘的回车键为完成键
         IdentityInfo identityInfo = BaseData.identityInfo;
@@ -126,26 +126,26 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
         // widget inserts; the star and the space must stay in this list.
         cardLayout.setKeyListener(DigitsKeyListener.getInstance("0123456789* ")); // WARN 需要加上*
         cardLayout.setCompoundDrawables(null, null, null, null);
-        scanView = findV(ResourceIds.ResourceId.ll_camera_scan);
+        scanView = findV(R.id.ll_camera_scan);
         updateScanViewVisible(scanView);
 
         //相机扫卡(拍照加卡)
         scanView.setOnClickListener(view -> handleOcrAction());
         addCardLayoutListener(); //添加卡输入框监听
 
-        llAgreement = findV(ResourceIds.ResourceId.llAgreement);
-        tvAgreement = findV(ResourceIds.ResourceId.tvAgreement);
-        btnNext = findV(ResourceIds.ResourceId.btn_next);
+        llAgreement = findV(R.id.llAgreement);
+        tvAgreement = findV(R.id.tvAgreement);
+        btnNext = findV(R.id.btn_next);
         btnNext.setText("确认");
         btnNext.setOnClickListener(this);
         util.setButton(btnNext);  //设置需要处理的按钮
         util.addEditText(cardLayout);   //设置在处理按钮可用状态时需要考虑的输入框
 
-        inputCardTypeLayout = findV(ResourceIds.ResourceId.input_card_type);
-        inputCardTypeDivider = findV(ResourceIds.ResourceId.divider_input_card_type);
-        inputPhoneDivider = findV(ResourceIds.ResourceId.divider_input_phone);
-        inputPhoneLayout = findV(ResourceIds.ResourceId.input_phone);
-        inputLayout = findV(ResourceIds.ResourceId.inputLayout);
+        inputCardTypeLayout = findV(R.id.input_card_type);
+        inputCardTypeDivider = findV(R.id.divider_input_card_type);
+        inputPhoneDivider = findV(R.id.divider_input_phone);
+        inputPhoneLayout = findV(R.id.input_phone);
+        inputLayout = findV(R.id.inputLayout);
     }
 
     /**
@@ -198,7 +198,7 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
                         bankOcrImage.setVisibility(View.GONE);
                     }
                 } else {
-                    cardLayout.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceIds.drawable.epaysdk_icon_cleanup, 0);
+                    cardLayout.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.epaysdk_icon_cleanup, 0);
                     scanView.setVisibility(View.GONE);
                 }
             }
@@ -258,9 +258,9 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
         });
         cardLayout.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                v.setBackground(v.getResources().getDrawable(ResourceIds.drawable.epaysdk_bg_edittext_gray_shape));
+                v.setBackground(v.getResources().getDrawable(R.drawable.epaysdk_bg_edittext_gray_shape));
             } else {
-                v.setBackground(v.getResources().getDrawable(ResourceIds.drawable.epaysdk_bg_container_gray));
+                v.setBackground(v.getResources().getDrawable(R.drawable.epaysdk_bg_container_gray));
             }
         });
     }
@@ -313,15 +313,15 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
      */
     private void updateOrderInfo() {
         //顶部引导标题
-        TextView tvAddcardTopGuide = findV(ResourceIds.ResourceId.tv_addcard_top_guide);
+        TextView tvAddcardTopGuide = findV(R.id.tv_addcard_top_guide);
         //操作说明文字
-        TextView tvAddcardTopGuideTip = findV(ResourceIds.ResourceId.tv_addcard_top_guide_tip);
+        TextView tvAddcardTopGuideTip = findV(R.id.tv_addcard_top_guide_tip);
         //左上角TextView: 订单金额
-        TextView tvPaymethodOrderTitle = findV(ResourceIds.ResourceId.tv_paymethod_order_title);
+        TextView tvPaymethodOrderTitle = findV(R.id.tv_paymethod_order_title);
         //添加卡，满减优惠券
-        orderAmountDeductionCouponView = findV(ResourceIds.ResourceId.oadc_order_amount_deduction_coupon_view);
+        orderAmountDeductionCouponView = findV(R.id.oadc_order_amount_deduction_coupon_view);
         //左上角TextView: 订单金额数字
-        tvOrderAmount = findV(ResourceIds.ResourceId.tv_paymethod_order_amount);
+        tvOrderAmount = findV(R.id.tv_paymethod_order_amount);
 
         if (cannotShowOrderAmount()) {
             tvAddcardTopGuide.setText(this.getTopGuideContent());
@@ -386,10 +386,10 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
         inputCardTypeDivider.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(cardInfo)) {
             inputCardTypeLayout.setContent("选择银行和卡类型");
-            inputCardTypeLayout.getEditText().setTextColor(getResources().getColor(ResourceIds.color.epaysdk_v3_Text_Lowest));
+            inputCardTypeLayout.getEditText().setTextColor(getResources().getColor(R.color.epaysdk_v3_Text_Lowest));
         } else {
             inputCardTypeLayout.setContent(cardInfo);
-            inputCardTypeLayout.getEditText().setTextColor(getResources().getColor(ResourceIds.color.epaysdk_v3_Text_Primary));
+            inputCardTypeLayout.getEditText().setTextColor(getResources().getColor(R.color.epaysdk_v3_Text_Primary));
         }
         inputCardTypeLayout.setListener(v -> {
             LogicUtil.hideSoftInput(getActivity());
@@ -470,7 +470,7 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.ResourceId.btn_next) {
+        if (v.getId() == R.id.btn_next) {
             LogicUtil.hideSoftInput(getActivity());
             // Card type comes from the bin query or a later selection; until showCardInfo sets
             // non-empty text, the button only shows a toast.
@@ -494,17 +494,17 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
                 VerticalTwoButtonMessageFragment.getInstance(new TwoButtonMessageFragment.ITwoBtnFragCallback() {
                     @Override
                     public String getMsg() {
-                        return getString(ResourceIds.string.epaysdk_addcard_num_uncompleted_tip);
+                        return getString(R.string.epaysdk_addcard_num_uncompleted_tip);
                     }
 
                     @Override
                     public String getLeft() {
-                        return getString(ResourceIds.string.epaysdk_addcard_num_uncompleted_ok);
+                        return getString(R.string.epaysdk_addcard_num_uncompleted_ok);
                     }
 
                     @Override
                     public String getRight() {
-                        return getString(ResourceIds.string.epaysdk_addcard_num_uncompleted_repeat);
+                        return getString(R.string.epaysdk_addcard_num_uncompleted_repeat);
                     }
 
                     @Override
@@ -530,7 +530,7 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
             }
 
             nextClick(cardNo);
-        } else if (v.getId() == ResourceIds.ResourceId.tv_query_card_num) {
+        } else if (v.getId() == R.id.tv_query_card_num) {
             if (!TextUtils.isEmpty(BaseData.queryCardGuideUrl)) {
                 WebViewDialogActivity.startActivity(getActivity(), BaseData.queryCardGuideUrl);
             }
@@ -587,7 +587,7 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
             LogUtil.w(TAG, "setReSignCard called but fragment not attached, skip");
             return;
         }
-        View guideLayout = findV(ResourceIds.ResourceId.rl_addcardnum_guide);
+        View guideLayout = findV(R.id.rl_addcardnum_guide);
         guideLayout.setVisibility(View.GONE);
 
         if (cardLayout != null) {
@@ -596,11 +596,11 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
                 // star and digit text without spaces on to nextClick.
                 cardLayout.setText("**** **** **** " + cardNoLast4);
                 cardLayout.setEnabled(false);
-                cardLayout.setTextColor(getResources().getColor(ResourceIds.color.epaysdk_v3_Text_Lowest));
+                cardLayout.setTextColor(getResources().getColor(R.color.epaysdk_v3_Text_Lowest));
                 cardLayout.setCompoundDrawables(null, null, null, null);
-                cardLayout.setBackgroundResource(ResourceIds.drawable.epaysdk_bg_container_gray);
+                cardLayout.setBackgroundResource(R.drawable.epaysdk_bg_container_gray);
             } else {
-                cardLayout.setHint(getString(ResourceIds.string.epaysdk_pls_input_tail_cardnum, cardNoLast4));
+                cardLayout.setHint(getString(R.string.epaysdk_pls_input_tail_cardnum, cardNoLast4));
             }
         }
     }
@@ -621,7 +621,7 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceIds.layout.epaysdk_frag_addcard1, null);
+        rootView = inflater.inflate(R.layout.epaysdk_frag_addcard1, null);
         return rootView;
     }
 
@@ -693,7 +693,7 @@ public class AddCard1Fragment extends FullSdkFragment implements View.OnClickLis
             btnNext.setText(btnNextText);
             llAgreement.setVisibility(View.VISIBLE);
             // 底部协议关联
-            AddCardUtils.updateAgreementView(tvAgreement, getString(ResourceIds.string.epaysdk_addcard_detail_agreement));
+            AddCardUtils.updateAgreementView(tvAgreement, getString(R.string.epaysdk_addcard_detail_agreement));
             tvAgreement.setAgreementList(defaultSignAgreementInfos);
             if (showLayout) {
                 inputLayout.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ import com.netease.epay.sdk.base.view.bankinput.InputItem;
 import com.netease.epay.sdk.base.view.bankinput.InputItemLayout;
 import com.netease.epay.sdk.base.view.bankinput.InputLayout;
 import com.netease.epay.sdk.base.view.listener.CreditDatePickListener;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.biz.AddCardUtils;
 import com.netease.epay.sdk.base_card.biz.TrackProtocolEventBiz;
 import com.netease.epay.sdk.base_card.model.GetDeductionByBankMsg;
@@ -91,17 +91,17 @@ public class AddCard2Fragment extends FullSdkFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.layout.epaysdk_actv_addcard_second, null);
+        return inflater.inflate(R.layout.epaysdk_actv_addcard_second, null);
     }
 
     protected void initView() {
         updateOrderInfo();
-        inputLayout = (InputLayout) findV(ResourceIds.ResourceId.inputLayout);
-        phoneLayout = (InputItemLayout) findV(ResourceIds.ResourceId.input_phone);
+        inputLayout = (InputLayout) findV(R.id.inputLayout);
+        phoneLayout = (InputItemLayout) findV(R.id.input_phone);
         phoneLayout.setTipVisible(true);
-        llAgreement = (LinearLayout) findV(ResourceIds.ResourceId.llAgreement);
-        tvAgreement = (AgreementTextView) findV(ResourceIds.ResourceId.tvAgreement);
-        btnNext = (Button) findV(ResourceIds.ResourceId.btn_next);
+        llAgreement = (LinearLayout) findV(R.id.llAgreement);
+        tvAgreement = (AgreementTextView) findV(R.id.tvAgreement);
+        btnNext = (Button) findV(R.id.btn_next);
         btnNext.setText(getBtnNextText());
         btnNext.setOnClickListener(this);
         util.setButton(btnNext);
@@ -109,7 +109,7 @@ public class AddCard2Fragment extends FullSdkFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.ResourceId.btn_next) {
+        if (v.getId() == R.id.btn_next) {
             new TrackProtocolEventBiz().execute(getActivity(), tvAgreement, btnNext);
             doneClick();
         }
@@ -198,7 +198,7 @@ public class AddCard2Fragment extends FullSdkFragment implements View.OnClickLis
             inputLayout.getItem(2).getEditText().setText("");
             inputLayout.getItem(2).setModifyMode(false);
             editText.requestFocus();
-            AddCardUtils.updateAgreementView(tvAgreement, getString(ResourceIds.string.epaysdk_addcard_detail_agreement));
+            AddCardUtils.updateAgreementView(tvAgreement, getString(R.string.epaysdk_addcard_detail_agreement));
             tvAgreement.setAgreementList(defaultSignAgreementInfos);
         }
     };
@@ -303,7 +303,7 @@ public class AddCard2Fragment extends FullSdkFragment implements View.OnClickLis
         // typed in this fragment before the rebuild.
         if (BaseData.hasCacheIdentify()) {
             //填写后再进入页面
-            AddCardUtils.updateAgreementView(tvAgreement, getString(ResourceIds.string.epaysdk_addcard_detail_agreement));
+            AddCardUtils.updateAgreementView(tvAgreement, getString(R.string.epaysdk_addcard_detail_agreement));
             tvAgreement.setAgreementList(defaultSignAgreementInfos);
             inputLayout.getItem(4).setContent(BaseData.cacheInputName);
             inputLayout.getItem(2).setContent(BaseData.cacheInputCertNo);
@@ -315,7 +315,7 @@ public class AddCard2Fragment extends FullSdkFragment implements View.OnClickLis
             inputLayout.getItem(4).setModifyMode(true);
             inputLayout.getItem(2).setContent(BaseData.queryIdentityInfo.maskedCertNo);
             inputLayout.getItem(2).setModifyMode(true);
-            AddCardUtils.updateAgreementView(tvAgreement, getString(ResourceIds.string.epaysdk_addcard_detail_agreement_from_urs));
+            AddCardUtils.updateAgreementView(tvAgreement, getString(R.string.epaysdk_addcard_detail_agreement_from_urs));
             // Copied so the prefill agreement is prepended without changing
             // defaultSignAgreementInfos, which the reset path reuses.
             ArrayList<SignAgreementInfo> temp = new ArrayList<>(defaultSignAgreementInfos);
@@ -324,7 +324,7 @@ public class AddCard2Fragment extends FullSdkFragment implements View.OnClickLis
             }
             tvAgreement.setAgreementList(temp);
         } else {
-            AddCardUtils.updateAgreementView(tvAgreement, getString(ResourceIds.string.epaysdk_addcard_detail_agreement));
+            AddCardUtils.updateAgreementView(tvAgreement, getString(R.string.epaysdk_addcard_detail_agreement));
             tvAgreement.setAgreementList(defaultSignAgreementInfos);
             if (!TextUtils.isEmpty(nameContent)) {
                 inputLayout.getItem(4).setContent(nameContent);
@@ -355,11 +355,11 @@ public class AddCard2Fragment extends FullSdkFragment implements View.OnClickLis
      * 中间展示订单信息的部分
      */
     private void updateOrderInfo() {
-        TextView tvTopGuide = (TextView) findV(ResourceIds.ResourceId.tv_addcard_top_guide);
-        TextView tvOrderTitle = (TextView) findV(ResourceIds.ResourceId.tv_paymethod_order_title);
-        tvOrderAmount = (TextView) findV(ResourceIds.ResourceId.tv_paymethod_order_amount);
-        tvTopGuideTip = (TextView) findV(ResourceIds.ResourceId.tv_addcard_top_guide_tip);
-        orderAmountDeductionCouponView = (OrderAmountDeductionCouponView) findV(ResourceIds.ResourceId.oadc_order_amount_deduction_coupon_view);
+        TextView tvTopGuide = (TextView) findV(R.id.tv_addcard_top_guide);
+        TextView tvOrderTitle = (TextView) findV(R.id.tv_paymethod_order_title);
+        tvOrderAmount = (TextView) findV(R.id.tv_paymethod_order_amount);
+        tvTopGuideTip = (TextView) findV(R.id.tv_addcard_top_guide_tip);
+        orderAmountDeductionCouponView = (OrderAmountDeductionCouponView) findV(R.id.oadc_order_amount_deduction_coupon_view);
 
         // Always true in this class, so the order amount branch runs only in subclasses that
         // override cannotShowOrderAmount.

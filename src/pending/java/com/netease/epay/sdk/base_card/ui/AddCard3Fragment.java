@@ -16,7 +16,7 @@ import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.view.ActivityTitleBar;
 import com.netease.epay.sdk.base.view.SmsAuthCodeEditText;
 import com.netease.epay.sdk.base.view.SmsErrorTextView;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class AddCard3Fragment extends SdkFragment implements IFullScreenDialogFr
 
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View sourceView = inflater.inflate(ResourceIds.layout.epaysdk_actv_addcard_sms, null);
+        View sourceView = inflater.inflate(R.layout.epaysdk_actv_addcard_sms, null);
         return new MockDialogFragmentLayout(getContext(), sourceView);
     }
 
@@ -51,17 +51,17 @@ public class AddCard3Fragment extends SdkFragment implements IFullScreenDialogFr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleBar = (ActivityTitleBar) view.findViewById(ResourceIds.ResourceId.atb);
+        titleBar = (ActivityTitleBar) view.findViewById(R.id.atb);
         titleBar.setTitle("验证银行预留手机号");
         titleBar.setCloseListener(v -> {
             trackData("topNavigationBar", "back", "click", null);
             onCloseClick();
         });
         titleBar.setRightShow(false);
-        tvSmsError = (SmsErrorTextView) view.findViewById(ResourceIds.ResourceId.tv_receiving_sms_error_new);
+        tvSmsError = (SmsErrorTextView) view.findViewById(R.id.tv_receiving_sms_error_new);
         tvSmsError.setNoSmsType(2);
 
-        etInputSms = (SmsAuthCodeEditText) view.findViewById(ResourceIds.ResourceId.et_input_sms);
+        etInputSms = (SmsAuthCodeEditText) view.findViewById(R.id.et_input_sms);
         etInputSms.requestFocus();
         etInputSms.setOnTextInputListener(new SmsAuthCodeEditText.OnTextInputListener() {
             @Override

@@ -13,7 +13,7 @@ import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.FrameworkActivityManager;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 
 public class AddCardDialogActivity extends FragmentDialogActivity implements IAddCardPage {
     /**
@@ -42,7 +42,7 @@ public class AddCardDialogActivity extends FragmentDialogActivity implements IAd
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(ResourceIds.ResourceId.fragment_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         if (fragment instanceof SdkFragment && ((SdkFragment) fragment).onDialogBackPressed()) {
             return;
         } else {

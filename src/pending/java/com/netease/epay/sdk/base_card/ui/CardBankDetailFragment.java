@@ -44,8 +44,7 @@ import com.netease.epay.sdk.base.view.ContentWithSpaceEditText;
 import com.netease.epay.sdk.base.view.NetLoadImageView;
 import com.netease.epay.sdk.base.view.bankinput.InputItemLayout;
 import com.netease.epay.sdk.base.view.gridpwd.NumKeyboardLayout;
-import com.netease.epay.sdk.base_card.ResourceIds;
-import com.netease.epay.sdk.base_card.ResourceIds.ResourceId;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.biz.AddCardUtils;
 import com.netease.epay.sdk.base_card.biz.TrackProtocolEventBiz;
 import com.netease.epay.sdk.base_card.model.GetDeductionByBankMsg;
@@ -134,7 +133,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
         super.onCreateView(inflater, container, savedInstanceState);
         // The view is inflated without a parent and wrapped in MockDialogFragmentLayout, which is
         // returned as the fragment's root view.
-        View rootView = inflater.inflate(ResourceIds.layout.epaysdk_addcard_detail, null);
+        View rootView = inflater.inflate(R.layout.epaysdk_addcard_detail, null);
         initView(rootView);
         // Arguments are read only after initView has bound the views, because the presenter may
         // call back into updataCardChooseLayout or updateShowCard.
@@ -144,7 +143,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
     }
 
     public void initView(View rootView) {
-        View exitView = rootView.findViewById(ResourceId.iv_frag_close_c);
+        View exitView = rootView.findViewById(R.id.iv_frag_close_c);
         if (exitView != null) {
             exitView.setOnClickListener(v -> {
                 trackData("cardTypeSelect", "close", "click");
@@ -152,7 +151,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
             });
         }
 
-        btnNext = rootView.findViewById(ResourceId.btn_next);
+        btnNext = rootView.findViewById(R.id.btn_next);
         if (btnNext != null) {
             btnNext.setOnClickListener(this);
             btnNext.setText(getBtnNextText());
@@ -160,7 +159,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
         // Binds the button found above, which may be null. The edit texts registered later decide
         // whether it is enabled.
         util.setButton(btnNext);
-        tvAgreement = rootView.findViewById(ResourceId.tvAgreement);
+        tvAgreement = rootView.findViewById(R.id.tvAgreement);
 
         initOrderInfoView(rootView);
         // Must run after tvAgreement is assigned, because the real-name setup writes agreement
@@ -195,9 +194,9 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
     }
 
     private void initOrderInfoView(View rootView) {
-        TextView titleView = rootView.findViewById(ResourceId.tv_page_title);
-        tvOrderAmount = rootView.findViewById(ResourceId.tv_paymethod_order_amount);
-        orderAmountDeductionCouponView = rootView.findViewById(ResourceId.oadc_order_amount_deduction_coupon_view);
+        TextView titleView = rootView.findViewById(R.id.tv_page_title);
+        tvOrderAmount = rootView.findViewById(R.id.tv_paymethod_order_amount);
+        orderAmountDeductionCouponView = rootView.findViewById(R.id.oadc_order_amount_deduction_coupon_view);
 
         // Without an order amount the page shows a plain title. With an amount the title is hidden
         // and the amount fills its place.
@@ -222,24 +221,24 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
     }
 
     private void initRealNameLayout(View rootView) {
-        cardChooseLayout = rootView.findViewById(ResourceId.bankCardChooseLayout);
-        llRealname = rootView.findViewById(ResourceId.ll_realname);
-        llSubmitLayout = rootView.findViewById(ResourceId.ll_submit_layout);
-        inputName = rootView.findViewById(ResourceId.input_name);
-        inputIdCard = rootView.findViewById(ResourceId.input_idcard);
-        bankIconView = rootView.findViewById(ResourceId.iv_item_cards_icon);
-        bankNameView = rootView.findViewById(ResourceId.tv_item_cards_card_name);
-        bankChangeView = rootView.findViewById(ResourceId.tv_item_cards_card_switch);
-        ivNext = rootView.findViewById(ResourceId.iv_item_cards_next);
-        llKeyboard = rootView.findViewById(ResourceId.ll_keyboard);
-        blankFillView = rootView.findViewById(ResourceId.blank_fill);
+        cardChooseLayout = rootView.findViewById(R.id.bankCardChooseLayout);
+        llRealname = rootView.findViewById(R.id.ll_realname);
+        llSubmitLayout = rootView.findViewById(R.id.ll_submit_layout);
+        inputName = rootView.findViewById(R.id.input_name);
+        inputIdCard = rootView.findViewById(R.id.input_idcard);
+        bankIconView = rootView.findViewById(R.id.iv_item_cards_icon);
+        bankNameView = rootView.findViewById(R.id.tv_item_cards_card_name);
+        bankChangeView = rootView.findViewById(R.id.tv_item_cards_card_switch);
+        ivNext = rootView.findViewById(R.id.iv_item_cards_next);
+        llKeyboard = rootView.findViewById(R.id.ll_keyboard);
+        blankFillView = rootView.findViewById(R.id.blank_fill);
 
         // Identity fill order: inputs cached earlier in the session come first, then queried
         // masked identity, then empty fields with the keyboard raised.
         if (!presenter.isIdentified()) {
             // 已缓存过输入的姓名和身份证号
             if (BaseData.hasCacheIdentify()) {
-                AddCardUtils.updateAgreementView(tvAgreement, getString(ResourceIds.string.epaysdk_addcard_detail_agreement));
+                AddCardUtils.updateAgreementView(tvAgreement, getString(R.string.epaysdk_addcard_detail_agreement));
                 updateAgreementInfos(null);
 
                 inputName.setContent(BaseData.cacheInputName);
@@ -250,7 +249,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
                 if (queryIdentityInfo != null) {
                     updateIdentityInfo(queryIdentityInfo);
                 } else {
-                    AddCardUtils.updateAgreementView(tvAgreement, getString(ResourceIds.string.epaysdk_addcard_detail_agreement));
+                    AddCardUtils.updateAgreementView(tvAgreement, getString(R.string.epaysdk_addcard_detail_agreement));
                     updateAgreementInfos(null);
 
                     // Nothing can be pre-filled, so focus goes straight to the name field.
@@ -260,7 +259,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
 
             cardChooseLayout.setVisibility(View.GONE);
             llRealname.setVisibility(View.VISIBLE);
-            llSubmitLayout.setBackground(getResources().getDrawable(ResourceIds.drawable.epaysdk_bg_container_white));
+            llSubmitLayout.setBackground(getResources().getDrawable(R.drawable.epaysdk_bg_container_white));
             // Clears the button helper's list first so only these two fields decide whether the
             // button is enabled.
             util.clearEditTexts();
@@ -318,7 +317,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
                     changeBankCard(supportBankCard);
                 }
             });
-            AddCardUtils.updateAgreementView(tvAgreement, getString(ResourceIds.string.epaysdk_addcard_detail_agreement));
+            AddCardUtils.updateAgreementView(tvAgreement, getString(R.string.epaysdk_addcard_detail_agreement));
             updateAgreementInfos(presenter.getCurrentSignAgreementInfos());
 
             llRealname.setVisibility(View.GONE);
@@ -379,7 +378,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
 
             toFocusEditText.requestFocus();
 
-            AddCardUtils.updateAgreementView(tvAgreement, getString(ResourceIds.string.epaysdk_addcard_detail_agreement));
+            AddCardUtils.updateAgreementView(tvAgreement, getString(R.string.epaysdk_addcard_detail_agreement));
             updateAgreementInfos(presenter.getCurrentSignAgreementInfos());
         }
     };
@@ -395,7 +394,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
     public void updateShowCard(SupportBankCard supportBankCard) {
         changeBankCard(supportBankCard);
         // Falls back to the default bank icon until the URL image loads or if it fails.
-        bankIconView.defaultRes(ResourceIds.drawable.epaysdk_icon_bankdefault).setImageUrl(supportBankCard.getIconUrl());
+        bankIconView.defaultRes(R.drawable.epaysdk_icon_bankdefault).setImageUrl(supportBankCard.getIconUrl());
         bankNameView.setText(supportBankCard.bankName + " " + supportBankCard.getBankTypeName());
         bankChangeView.setText("切换" + supportBankCard.getChangeCardType());
     }
@@ -459,7 +458,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceId.btn_next) {
+        if (v.getId() == R.id.btn_next) {
             new TrackProtocolEventBiz().execute(getActivity(), tvAgreement, btnNext);
             // Protocol tracking runs before validation, so the click is recorded even when input
             // is rejected.
@@ -621,7 +620,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
             inputIdCard.setContent(queryIdentityInfo.maskedCertNo);
             inputIdCard.setModifyMode(true);
 
-            AddCardUtils.updateAgreementView(tvAgreement, getString(ResourceIds.string.epaysdk_addcard_detail_agreement_from_urs));
+            AddCardUtils.updateAgreementView(tvAgreement, getString(R.string.epaysdk_addcard_detail_agreement_from_urs));
 
             if (queryIdentityInfo.agreementInfo != null) {
                 // The queried identity's agreement is put at the front of the presenter's list,
@@ -629,7 +628,7 @@ public class CardBankDetailFragment extends SdkFragment implements IFullScreenDi
                 list.add(0, queryIdentityInfo.agreementInfo);
             }
         } else {
-            AddCardUtils.updateAgreementView(tvAgreement, getString(ResourceIds.string.epaysdk_addcard_detail_agreement));
+            AddCardUtils.updateAgreementView(tvAgreement, getString(R.string.epaysdk_addcard_detail_agreement));
         }
 
         updateAgreementInfos(list);

@@ -22,7 +22,7 @@ import com.netease.epay.sdk.base.ui.MockDialogFragmentLayout;
 import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.UiUtil;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.model.QueryRetentionInfos;
 
 import java.util.ArrayList;
@@ -63,26 +63,26 @@ public class CardRetainDialogFragment extends SdkFragment implements IFullScreen
         }
         // Inflated with a null parent; MockDialogFragmentLayout wraps the view to look like a
         // dialog.
-        View rootView = inflater.inflate(ResourceIds.layout.epaysdk_frag_card_retain, null);
+        View rootView = inflater.inflate(R.layout.epaysdk_frag_card_retain, null);
         initBottomView(rootView);
         initRetentionInfo(rootView);
         return new MockDialogFragmentLayout(getContext(), rootView);
     }
 
     private void initBottomView(View rootView) {
-        Button rightBtn = rootView.findViewById(ResourceIds.ResourceId.btn_right);
+        Button rightBtn = rootView.findViewById(R.id.btn_right);
         rightBtn.setOnClickListener(this);
         GradientDrawable rightBg = new GradientDrawable();
-        rightBg.setColor(getResources().getColor(ResourceIds.color.epaysdk_v3_Btn_Primary));
+        rightBg.setColor(getResources().getColor(R.color.epaysdk_v3_Btn_Primary));
         // Both buttons use an 8dp corner radius; the left button is drawn as an outline on a
         // transparent fill.
         rightBg.setCornerRadius(UiUtil.dp2px(getContext(), 8));
         rightBtn.setBackground(rightBg);
 
-        Button leftBtn = rootView.findViewById(ResourceIds.ResourceId.btn_left);
+        Button leftBtn = rootView.findViewById(R.id.btn_left);
         leftBtn.setOnClickListener(this);
         GradientDrawable leftBg = new GradientDrawable();
-        leftBg.setStroke(1, getResources().getColor(ResourceIds.color.epaysdk_v3_Border));
+        leftBg.setStroke(1, getResources().getColor(R.color.epaysdk_v3_Border));
         leftBg.setColor(Color.TRANSPARENT);
         leftBg.setCornerRadius(UiUtil.dp2px(getContext(), 8));
         leftBtn.setBackground(leftBg);
@@ -90,7 +90,7 @@ public class CardRetainDialogFragment extends SdkFragment implements IFullScreen
 
     private void initRetentionInfo(View rootView) {
         if (retentionInfos != null && !retentionInfos.isEmpty()) {
-            LinearLayout container = rootView.findViewById(ResourceIds.ResourceId.ll_content);
+            LinearLayout container = rootView.findViewById(R.id.ll_content);
             for (QueryRetentionInfos.RetentionInfo retentionInfo : retentionInfos) {
                 addRetentionInfoView(container, retentionInfo);
             }
@@ -102,28 +102,28 @@ public class CardRetainDialogFragment extends SdkFragment implements IFullScreen
         // Each way other than USE_COUPON, including unknown ones, uses the plain title-and-action
         // row.
         if (!"USE_COUPON".equals(info.way)) {
-            child = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.epaysdk_item_card_retain, null);
-            TextView titleTv = child.findViewById(ResourceIds.ResourceId.tv_item_card_retain_title);
-            TextView contentTv = child.findViewById(ResourceIds.ResourceId.tv_item_card_retain_action);
+            child = LayoutInflater.from(getContext()).inflate(R.layout.epaysdk_item_card_retain, null);
+            TextView titleTv = child.findViewById(R.id.tv_item_card_retain_title);
+            TextView contentTv = child.findViewById(R.id.tv_item_card_retain_action);
             titleTv.setText(info.getTitle());
             contentTv.setText(info.getWayContent());
         } else {
-            child = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.epaysdk_item_card_retain_discount, null);
-            TextView couponTv = child.findViewById(ResourceIds.ResourceId.tv_item_card_retain_tag);
-            View amountLayout = child.findViewById(ResourceIds.ResourceId.rl_item_card_retain_discount_has_amount);
-            View contentLayout = child.findViewById(ResourceIds.ResourceId.rl_item_card_retain_discount_no_amount);
+            child = LayoutInflater.from(getContext()).inflate(R.layout.epaysdk_item_card_retain_discount, null);
+            TextView couponTv = child.findViewById(R.id.tv_item_card_retain_tag);
+            View amountLayout = child.findViewById(R.id.rl_item_card_retain_discount_has_amount);
+            View contentLayout = child.findViewById(R.id.rl_item_card_retain_discount_no_amount);
             // With an empty coupon description, the title goes in the no-amount layout and the
             // amount layout is hidden.
             if (TextUtils.isEmpty(info.getCouponDesc())) {
                 amountLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
-                TextView contentTitle = child.findViewById(ResourceIds.ResourceId.tv_item_card_retain_discount_content);
+                TextView contentTitle = child.findViewById(R.id.tv_item_card_retain_discount_content);
                 contentTitle.setText(info.getTitle());
             } else {
                 amountLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
-                TextView amountTv = child.findViewById(ResourceIds.ResourceId.tv_item_card_retain_discount_amount);
-                TextView couponContentTv = child.findViewById(ResourceIds.ResourceId.tv_item_card_retain_content);
+                TextView amountTv = child.findViewById(R.id.tv_item_card_retain_discount_amount);
+                TextView couponContentTv = child.findViewById(R.id.tv_item_card_retain_content);
                 SpannableString ss = new SpannableString(info.getCouponDesc());
                 // For a description starting with "¥", the first two chars are set to 15dp and the
                 // rest to 22dp; with "¥5" only the first span is visible, the second covers
@@ -166,7 +166,7 @@ public class CardRetainDialogFragment extends SdkFragment implements IFullScreen
     public void onClick(View v) {
         // Only the left button reports onExit; every other click counts as "continue" yet still
         // closes the activity.
-        if (v.getId() == ResourceIds.ResourceId.btn_left) {
+        if (v.getId() == R.id.btn_left) {
             if (callback != null) {
                 callback.onExit();
             }

@@ -10,7 +10,7 @@ import com.netease.epay.sdk.base.theme.LightDarkSupport;
 import com.netease.epay.sdk.base.ui.FullSdkFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.inbar.InnerBarUtils;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.model.SupportAddBank;
 import com.netease.epay.sdk.base_card.model.SupportAllBank;
 import com.netease.epay.sdk.base_card.model.SupportBankCard;
@@ -77,13 +77,13 @@ public class ChooseCardBankFragment extends FullSdkFragment {
 
     @Override
     protected void initStatusBarColor() {
-        int color = LightDarkSupport.getColor(getContext(), "epaysdk_nav_bg", ResourceIds.color.epaysdk_v3_BG);
+        int color = LightDarkSupport.getColor(getContext(), "epaysdk_nav_bg", R.color.epaysdk_v3_BG);
         InnerBarUtils.initStatusBarColor(getActivity(), color);
     }
 
     public void initView(View rootView) {
         //列表初始化
-        lvBanks = rootView.findViewById(ResourceIds.ResourceId.lv_banks);
+        lvBanks = rootView.findViewById(R.id.lv_banks);
         adapter = new CardBankAdapter(getContext());
         lvBanks.setAdapter(adapter);
         lvBanks.setOverlayView(rootView);
@@ -115,11 +115,11 @@ public class ChooseCardBankFragment extends FullSdkFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(ResourceIds.layout.epaysdk_frag_choose_card_bank, null);
+        View rootView = inflater.inflate(R.layout.epaysdk_frag_choose_card_bank, null);
         // With lost data the view is still returned, but back navigation is started from the back
         // icon.
         if (dataLost) {
-            back(rootView.findViewById(ResourceIds.ResourceId.ivBack));// back to previous page
+            back(rootView.findViewById(R.id.ivBack));// back to previous page
         } else {
             initView(rootView);
         }

@@ -16,7 +16,7 @@ import com.netease.epay.sdk.base.ui.MockDialogFragmentLayout;
 import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.view.ActivityTitleBar;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.model.SupportBankCard;
 
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class ChooseCardTypeDialogFragment extends SdkFragment implements IFullSc
                 cards = LogicUtil.json2Array(cardInfoJson, SupportBankCard.class);
             }
         }
-        View rootView = inflater.inflate(ResourceIds.layout.epaysdk_frag_card_type, null);
-        ActivityTitleBar titleBar = rootView.findViewById(ResourceIds.ResourceId.atb);
+        View rootView = inflater.inflate(R.layout.epaysdk_frag_card_type, null);
+        ActivityTitleBar titleBar = rootView.findViewById(R.id.atb);
         titleBar.setCloseListener(v -> onDialogBackPressed());
         initCardTypeInfo(rootView);
         return new MockDialogFragmentLayout(getContext(), rootView);
@@ -61,7 +61,7 @@ public class ChooseCardTypeDialogFragment extends SdkFragment implements IFullSc
 
     private void initCardTypeInfo(View rootView) {
         if (cards != null && !cards.isEmpty()) {
-            LinearLayout container = rootView.findViewById(ResourceIds.ResourceId.ll_content);
+            LinearLayout container = rootView.findViewById(R.id.ll_content);
             for (SupportBankCard supportBankCard : cards) {
                 addCardTypeInfoView(container, supportBankCard);
             }
@@ -69,8 +69,8 @@ public class ChooseCardTypeDialogFragment extends SdkFragment implements IFullSc
     }
 
     private void addCardTypeInfoView(LinearLayout container, final SupportBankCard card) {
-        View child = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.epaysdk_item_card_type, null);
-        TextView cardName = child.findViewById(ResourceIds.ResourceId.tv_item_cards_card_name);
+        View child = LayoutInflater.from(getContext()).inflate(R.layout.epaysdk_item_card_type, null);
+        TextView cardName = child.findViewById(R.id.tv_item_cards_card_name);
         cardName.setText(card.getBankTypeName());
         // The broadcast and onExit happen only while a callback is set; with none, a tap only
         // closes the dialog.

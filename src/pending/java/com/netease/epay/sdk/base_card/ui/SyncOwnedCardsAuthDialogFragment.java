@@ -13,7 +13,7 @@ import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.FrameworkActivityManager;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 import com.netease.epay.sdk.base.view.bankinput.InputItemLayout;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.biz.SyncOwnedCardsHelper;
 import com.netease.epay.sdk.base_card.model.SyncOwnedCardsAuthIdentityInfo;
 import com.netease.epay.sdk.base_card.presenter.SyncOwnedCardsAuthPresenter;
@@ -51,7 +51,7 @@ public class SyncOwnedCardsAuthDialogFragment extends SdkFragment implements IFu
         if (identityInfo == null) {
             return;
         }
-        FragmentTitleBar ftb = rootView.findViewById(ResourceIds.id.ftb);
+        FragmentTitleBar ftb = rootView.findViewById(R.id.ftb);
         ftb.setCloseListener(v -> {
             if (presenter != null) {
                 presenter.trackCloseClickEvent();
@@ -61,22 +61,22 @@ public class SyncOwnedCardsAuthDialogFragment extends SdkFragment implements IFu
             dismissAllowingStateLoss();
         });
 
-        InputItemLayout name = rootView.findViewById(ResourceIds.id.input_name);
+        InputItemLayout name = rootView.findViewById(R.id.input_name);
         name.setContent(identityInfo.maskedTrueName);
         // The name and ID number are masked values that are shown for confirmation only, so
         // editing is turned off.
         name.setModifyMode(false);
         name.disEnabledEditText();
 
-        InputItemLayout idCard = rootView.findViewById(ResourceIds.id.input_idcard);
+        InputItemLayout idCard = rootView.findViewById(R.id.input_idcard);
         idCard.setContent(identityInfo.maskedCertNo);
         idCard.setModifyMode(false);
         idCard.disEnabledEditText();
 
-        TextView tvAuthInfoTip = rootView.findViewById(ResourceIds.id.tv_auth_info_tip);
+        TextView tvAuthInfoTip = rootView.findViewById(R.id.tv_auth_info_tip);
         tvAuthInfoTip.setText(identityInfo.identityAuthText);
 
-        View btnNext = rootView.findViewById(ResourceIds.id.btn_next);
+        View btnNext = rootView.findViewById(R.id.btn_next);
         btnNext.setOnClickListener(view -> {
             // A null presenter makes the button do nothing. It cannot be null here when
             // initPresenter falls back to the default presenter.
@@ -144,7 +144,7 @@ public class SyncOwnedCardsAuthDialogFragment extends SdkFragment implements IFu
 
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(ResourceIds.layout.epaysdk_addcard_sync_owned_auth, container, false);
+        View layout = inflater.inflate(R.layout.epaysdk_addcard_sync_owned_auth, container, false);
         return new MockDialogFragmentLayout(getActivity(), layout);
     }
 }

@@ -22,7 +22,7 @@ import com.netease.epay.sdk.base.view.NetLoadImageView;
 import com.netease.epay.sdk.base.view.SendSmsButton;
 import com.netease.epay.sdk.base.view.SmsAuthCodeEditText;
 import com.netease.epay.sdk.base.view.SmsErrorTextView;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.biz.AddCardUtils;
 import com.netease.epay.sdk.base_card.biz.SyncOwnedCardsHelper;
 import com.netease.epay.sdk.base_card.model.GetDeductionByBankMsg;
@@ -47,7 +47,7 @@ public class SyncOwnedCardsConfirmDialogFragment extends SdkFragment implements 
 
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.epaysdk_addcard_sync_owned_confirm, container, false);
+        View view = inflater.inflate(R.layout.epaysdk_addcard_sync_owned_confirm, container, false);
         setupViews(view);
         return new MockDialogFragmentLayout(getActivity(), view);
     }
@@ -149,7 +149,7 @@ public class SyncOwnedCardsConfirmDialogFragment extends SdkFragment implements 
             return;
         }
 
-        tvAgreement = view.findViewById(ResourceIds.id.tvAgreement);
+        tvAgreement = view.findViewById(R.id.tvAgreement);
         // 展示所有协议
         tvAgreement.setAgreementList(presenter.getAgreementInfoList());
 
@@ -160,7 +160,7 @@ public class SyncOwnedCardsConfirmDialogFragment extends SdkFragment implements 
             tvAgreement.setAttachedWindow(getDialog().getWindow());
         }
 
-        String protocolTitle = getString(ResourceIds.string.epaysdk_addcard_detail_agreement);
+        String protocolTitle = getString(R.string.epaysdk_addcard_detail_agreement);
         AddCardUtils.updateAgreementView(tvAgreement, protocolTitle);
     }
 
@@ -170,9 +170,9 @@ public class SyncOwnedCardsConfirmDialogFragment extends SdkFragment implements 
             return;
         }
 
-        TextView tvCardName = view.findViewById(ResourceIds.id.tv_item_cards_card_name);
-        TextView tvDiscount = view.findViewById(ResourceIds.id.tv_item_bank_card_discount);
-        NetLoadImageView ivIcon = view.findViewById(ResourceIds.id.iv_item_cards_icon);
+        TextView tvCardName = view.findViewById(R.id.tv_item_cards_card_name);
+        TextView tvDiscount = view.findViewById(R.id.tv_item_bank_card_discount);
+        NetLoadImageView ivIcon = view.findViewById(R.id.iv_item_cards_icon);
 
         // 展示折扣信息
         String discountText = presenter.getTitleCouponText();
@@ -180,7 +180,7 @@ public class SyncOwnedCardsConfirmDialogFragment extends SdkFragment implements 
         tvDiscount.setVisibility(TextUtils.isEmpty(discountText) ? View.GONE : View.VISIBLE);
 
         // 有折扣，银行卡条目高度增加
-        View rlItemBankCard = view.findViewById(ResourceIds.id.rl_item_bank_card);
+        View rlItemBankCard = view.findViewById(R.id.rl_item_bank_card);
         ViewGroup.LayoutParams layoutParams = rlItemBankCard.getLayoutParams();
         // The height is reset to 60dp every time, so a refresh that drops the discount shrinks the
         // row back. A discount line raises it to 75dp.
@@ -205,7 +205,7 @@ public class SyncOwnedCardsConfirmDialogFragment extends SdkFragment implements 
             return;
         }
 
-        btnConfirm = view.findViewById(ResourceIds.id.btn_next);
+        btnConfirm = view.findViewById(R.id.btn_next);
         btnConfirm.setText(presenter.getBtnText());
         // In SMS mode the button starts disabled and is enabled only once a full code has been
         // typed.
@@ -224,12 +224,12 @@ public class SyncOwnedCardsConfirmDialogFragment extends SdkFragment implements 
             return;
         }
 
-        View llytContainer = view.findViewById(ResourceIds.id.llyt_sync_owned_sms_container);
-        btnSendSms = view.findViewById(ResourceIds.id.btn_send_sms_new);
+        View llytContainer = view.findViewById(R.id.llyt_sync_owned_sms_container);
+        btnSendSms = view.findViewById(R.id.btn_send_sms_new);
         // The container is hidden in non-SMS mode, but etSmsCode and btnSendSms are still looked
         // up. This lets clearSmsInput and performSendSmsAction run without null fields.
         llytContainer.setVisibility(presenter.shouldSendSms() ? View.VISIBLE : View.GONE);
-        etSmsCode = view.findViewById(ResourceIds.id.et_input_sms_new);
+        etSmsCode = view.findViewById(R.id.et_input_sms_new);
 
         if (!presenter.shouldSendSms()) {
             return;
@@ -263,11 +263,11 @@ public class SyncOwnedCardsConfirmDialogFragment extends SdkFragment implements 
         });
 
         // 短信验证码下发提示
-        tvSmsTopTips = view.findViewById(ResourceIds.id.tv_addcardsms_top_info);
+        tvSmsTopTips = view.findViewById(R.id.tv_addcardsms_top_info);
         LogicUtil.showSmsMobile(tvSmsTopTips, presenter.getSmsTipText());
 
         // 收不到的错误提示
-        SmsErrorTextView tvErrorText = view.findViewById(ResourceIds.id.tv_receiving_sms_error_new);
+        SmsErrorTextView tvErrorText = view.findViewById(R.id.tv_receiving_sms_error_new);
         // The no-SMS tip type 9 is passed to SmsErrorTextView as it stands.
         tvErrorText.setNoSmsType(9);
         tvErrorText.setReSignCardAction(new Runnable() {
@@ -287,14 +287,14 @@ public class SyncOwnedCardsConfirmDialogFragment extends SdkFragment implements 
         }
 
         boolean hasMultipleCards = presenter.hasMultipleCards();
-        View tvItemCardsCardSwitch = view.findViewById(ResourceIds.id.tv_item_cards_card_switch);
-        View ivItemCardsNext = view.findViewById(ResourceIds.id.iv_item_cards_next);
-        View ivItemSingleChecked = view.findViewById(ResourceIds.id.iv_item_single_checked);
+        View tvItemCardsCardSwitch = view.findViewById(R.id.tv_item_cards_card_switch);
+        View ivItemCardsNext = view.findViewById(R.id.iv_item_cards_next);
+        View ivItemSingleChecked = view.findViewById(R.id.iv_item_single_checked);
         tvItemCardsCardSwitch.setVisibility(hasMultipleCards ? View.VISIBLE : View.GONE);
         ivItemCardsNext.setVisibility(hasMultipleCards ? View.VISIBLE : View.GONE);
         ivItemSingleChecked.setVisibility(hasMultipleCards ? View.GONE : View.VISIBLE);
 
-        View llytSwitchCardContainer = view.findViewById(ResourceIds.id.llyt_switch_card_container);
+        View llytSwitchCardContainer = view.findViewById(R.id.llyt_switch_card_container);
         UiUtil.expandTouchArea(llytSwitchCardContainer, UiUtil.dp2px(getContext(), 10));
         llytSwitchCardContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -325,10 +325,10 @@ public class SyncOwnedCardsConfirmDialogFragment extends SdkFragment implements 
             return;
         }
 
-        TextView pageTitleText = view.findViewById(ResourceIds.id.tv_page_title);
-        tvOrderAmount = view.findViewById(ResourceIds.id.tv_paymethod_order_amount);
+        TextView pageTitleText = view.findViewById(R.id.tv_page_title);
+        tvOrderAmount = view.findViewById(R.id.tv_paymethod_order_amount);
 
-        orderAmountDeductionCouponView = view.findViewById(ResourceIds.id.oadc_order_amount_deduction_coupon_view);
+        orderAmountDeductionCouponView = view.findViewById(R.id.oadc_order_amount_deduction_coupon_view);
 
         if (presenter.shouldShowOrderAmount()) {
             tvOrderAmount.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class SyncOwnedCardsConfirmDialogFragment extends SdkFragment implements 
         // The order of these calls matters. Title and card views must come before setupSmsView,
         // which may trigger a send. setupBtnConfirm runs last, yet the SMS listener refers to
         // btnConfirm, which is fine because input can only happen after setup.
-        view.findViewById(ResourceIds.id.iv_frag_close_c).setOnClickListener(v -> onCloseClick());
+        view.findViewById(R.id.iv_frag_close_c).setOnClickListener(v -> onCloseClick());
 
         setupTitleView(view);
         setupBankCardView(view);

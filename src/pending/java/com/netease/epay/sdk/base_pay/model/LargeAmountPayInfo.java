@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base_pay.model;
 
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 
 /**
  * Payment option shown as bank transfer; its title is a fixed literal rather than a string
@@ -15,6 +15,6 @@ public class LargeAmountPayInfo extends BaseSplitInfo {
 
     @Override
     public int getIconDefaultRes() {
-        return BasePayResources.drawable.epaysdk_icon_split_large_pay;
+        return R.drawable.epaysdk_icon_split_large_pay;
     }
 }

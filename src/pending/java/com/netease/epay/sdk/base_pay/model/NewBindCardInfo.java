@@ -4,7 +4,7 @@ import com.netease.epay.sdk.base.model.BaseVerifyPolicy;
 import com.netease.epay.sdk.base.model.INeedFacePromotion;
 import com.netease.epay.sdk.base.model.IPayChooser;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class NewBindCardInfo implements IPayChooser, INeedFacePromotion {
 
     @Override
     public int getIconDefaultRes() {
-        return BasePayResources.drawable.epaysdk_icon_card_pay;
+        return R.drawable.epaysdk_icon_card_pay;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class NewBindCardInfo implements IPayChooser, INeedFacePromotion {
 
     @Override
     public String getTitle() {
-        return LogicUtil.getStringByRes(BasePayResources.string.epaysdk_pay_with_new_card);
+        return LogicUtil.getStringByRes(R.string.epaysdk_pay_with_new_card);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.netease.epay.sdk.base.model.BaseVerifyPolicy;
 import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.model.IPayChooserExpand;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 import com.netease.epay.sdk.base_pay.listener.PayChooserLinkListener;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class PayCard extends Card implements PayChooserLinkListener, IPayChooser
         // The points text is shown only when the card is usable and a deduction amount exists.
         // Otherwise the description falls back to the base card description.
         if (isUsable() && dto != null && (!TextUtils.isEmpty(dto.getDeductionAmount()))) {
-            return LogicUtil.getStringByRes(BasePayResources.string.epaysdk_pay_chooser_jifen_desp, LogicUtil.getSplitNum(dto.getBankJifenAmount()), dto.getDeductionAmount());
+            return LogicUtil.getStringByRes(R.string.epaysdk_pay_chooser_jifen_desp, LogicUtil.getSplitNum(dto.getBankJifenAmount()), dto.getDeductionAmount());
         }
         return super.getDesp();
     }
@@ -60,7 +60,7 @@ public class PayCard extends Card implements PayChooserLinkListener, IPayChooser
     @Override
     public int getLinkTextRes() {
         if (USABLE_RESIGN.equals(useable)) {
-            return BasePayResources.string.epaysdk_forward_resolve;
+            return R.string.epaysdk_forward_resolve;
         }
         // Zero means no link text, so no link is shown.
         return 0;

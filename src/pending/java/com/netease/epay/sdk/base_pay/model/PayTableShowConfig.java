@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base_pay.model;
 
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 
 import java.math.BigDecimal;
 
@@ -23,7 +23,7 @@ public class PayTableShowConfig {
     /**
      * This holds a string resource id, not a drawable, despite the field name.
      */
-    public int switchAccountArrowRes = BasePayResources.string.epaysdk_switch;
+    public int switchAccountArrowRes = R.string.epaysdk_switch;
 
     public String switchAccountDesc;
 

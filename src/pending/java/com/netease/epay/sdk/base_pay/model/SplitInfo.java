@@ -1,7 +1,7 @@
 package com.netease.epay.sdk.base_pay.model;
 
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 
 /**
  * Installment option, labelled as available only for large amounts.
@@ -9,16 +9,16 @@ import com.netease.epay.sdk.base_pay.BasePayResources;
 public class SplitInfo extends BaseSplitInfo {
     @Override
     public String getTitle() {
-        return LogicUtil.getStringByRes(BasePayResources.string.epaysdk_installments);
+        return LogicUtil.getStringByRes(R.string.epaysdk_installments);
     }
 
     @Override
     public String getLabel() {
-        return LogicUtil.getStringByRes(BasePayResources.string.epaysdk_large_amount_only);
+        return LogicUtil.getStringByRes(R.string.epaysdk_large_amount_only);
     }
 
     @Override
     public int getIconDefaultRes() {
-        return BasePayResources.drawable.epaysdk_icon_split_pay;
+        return R.drawable.epaysdk_icon_split_pay;
     }
 }

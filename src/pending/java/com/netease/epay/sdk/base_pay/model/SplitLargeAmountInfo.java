@@ -1,7 +1,7 @@
 package com.netease.epay.sdk.base_pay.model;
 
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 
 /**
  * 大额支付
@@ -9,11 +9,11 @@ import com.netease.epay.sdk.base_pay.BasePayResources;
 public class SplitLargeAmountInfo extends BaseSplitInfo {
     @Override
     public String getTitle() {
-        return LogicUtil.getStringByRes(BasePayResources.string.epaysdk_large_payment);
+        return LogicUtil.getStringByRes(R.string.epaysdk_large_payment);
     }
 
     @Override
     public int getIconDefaultRes() {
-        return BasePayResources.drawable.epaysdk_icon_split_large_pay;
+        return R.drawable.epaysdk_icon_split_large_pay;
     }
 }

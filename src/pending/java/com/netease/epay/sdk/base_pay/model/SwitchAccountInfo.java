@@ -2,7 +2,7 @@ package com.netease.epay.sdk.base_pay.model;
 
 import com.netease.epay.sdk.base.model.BaseVerifyPolicy;
 import com.netease.epay.sdk.base.model.IPayChooser;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public class SwitchAccountInfo implements IPayChooser {
 
     @Override
     public int getIconDefaultRes() {
-        return BasePayResources.drawable.epaysdk_icon_switch_account;
+        return R.drawable.epaysdk_icon_switch_account;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.netease.epay.sdk.base.model.BaseVerifyPolicy;
 import com.netease.epay.sdk.base.model.IPayChooser;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 
 import java.util.ArrayList;
 
@@ -35,13 +35,13 @@ public class UnionPayInfo implements IPayChooser {
 
     @Override
     public int getIconDefaultRes() {
-        return BasePayResources.drawable.epaysdk_icon_union;
+        return R.drawable.epaysdk_icon_union;
     }
 
     @Override
     public String getTitle() {
         // Falls back to a literal title when the resource string is empty.
-        String title = LogicUtil.getStringByRes(BasePayResources.string.epaysdk_pay_union_title);
+        String title = LogicUtil.getStringByRes(R.string.epaysdk_pay_union_title);
         if (TextUtils.isEmpty(title)) {
             return "银联";
         } else {

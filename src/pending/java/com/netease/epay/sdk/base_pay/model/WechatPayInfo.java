@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.netease.epay.sdk.base.model.BaseVerifyPolicy;
 import com.netease.epay.sdk.base.model.IPayChooser;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class WechatPayInfo implements IPayChooser {
 
     @Override
     public int getIconDefaultRes() {
-        return BasePayResources.drawable.epaysdk_icon_wechat;
+        return R.drawable.epaysdk_icon_wechat;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class WechatPayInfo implements IPayChooser {
     @Override
     public String getTitle() {
         // Falls back to a literal title when the resource string is empty.
-        String title = LogicUtil.getStringByRes(BasePayResources.string.epaysdk_pay_wechat);
+        String title = LogicUtil.getStringByRes(R.string.epaysdk_pay_wechat);
         if (TextUtils.isEmpty(title)) {
             return "微信支付";
         } else {

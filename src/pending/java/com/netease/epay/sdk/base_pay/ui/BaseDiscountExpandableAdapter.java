@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.netease.epay.sdk.base.model.RedPaper;
 import com.netease.epay.sdk.base.model.RedPaperInfo;
 import com.netease.epay.sdk.base.util.UiUtil;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.Deduction;
 import com.netease.epay.sdk.base_pay.model.DiscountGroupItem;
@@ -88,7 +88,7 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
                 if (!groups.get(groupPosition).isMore) {
                     // This view is inflated fresh each time without a holder tag, so when it is
                     // later recycled the tag check below inflates a new child view.
-                    convertView = LayoutInflater.from(parent.getContext()).inflate(BasePayResources.layout.epaysdk_item_discount_child_more, null);
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.epaysdk_item_discount_child_more, null);
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -105,7 +105,7 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
 
         ChildViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(BasePayResources.layout.epaysdk_item_discount_child, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.epaysdk_item_discount_child, null);
             holder = new ChildViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -113,7 +113,7 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
             // A recycled view with no holder is the "more" row and cannot be reused as a child
             // row.
             if (holder == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(BasePayResources.layout.epaysdk_item_discount_child, null);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.epaysdk_item_discount_child, null);
                 holder=new ChildViewHolder(convertView);
                 convertView.setTag(holder);
             }
@@ -132,7 +132,7 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
         // Only the last child gets the closing frame; a recycled view keeps whatever background it
         // had before.
         if (isLastChild) {
-            convertView.setBackgroundResource(BasePayResources.drawable.epaysdk_item_discount_child_frame_more);
+            convertView.setBackgroundResource(R.drawable.epaysdk_item_discount_child_frame_more);
         }
         return convertView;
     }
@@ -140,11 +140,11 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
     private void updateChildTextColor(ViewGroup parent, ChildViewHolder holder, boolean isEnable) {
         holder.tvAmount.setEnabled(isEnable);
         holder.divider.setLineColor(ContextCompat.getColor(parent.getContext(), isEnable
-                ? BasePayResources.color.epaysdk_divier_dottedLine : BasePayResources.color.epaysdk_high_secondary));
+                ? R.color.epaysdk_divier_dottedLine : R.color.epaysdk_high_secondary));
         holder.tvDesc.setTextColor(ContextCompat.getColor(parent.getContext(), isEnable
-                ? BasePayResources.color.epaysdk_high_primary : BasePayResources.color.epaysdk_high_secondary));
+                ? R.color.epaysdk_high_primary : R.color.epaysdk_high_secondary));
         holder.tvDeadline.setTextColor(ContextCompat.getColor(parent.getContext(), isEnable
-                ? BasePayResources.color.epaysdk_low_primary : BasePayResources.color.epaysdk_high_secondary));
+                ? R.color.epaysdk_low_primary : R.color.epaysdk_high_secondary));
     }
 
     @Override
@@ -189,7 +189,7 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView, final ViewGroup parent) {
         ParentViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(BasePayResources.layout.epaysdk_item_discount_parent, null, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.epaysdk_item_discount_parent, null, false);
             holder = new ParentViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -197,9 +197,9 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         final DiscountGroupItem data = groups.get(groupPosition);
-        int backgroundRes = BasePayResources.drawable.epaysdk_bg_discount_card_dis;
+        int backgroundRes = R.drawable.epaysdk_bg_discount_card_dis;
         if (data.isUseable) {
-            backgroundRes = isExpanded ? BasePayResources.drawable.epaysdk_item_discount_parent_frame : BasePayResources.drawable.epaysdk_bg_discount_card;
+            backgroundRes = isExpanded ? R.drawable.epaysdk_item_discount_parent_frame : R.drawable.epaysdk_bg_discount_card;
         }
         holder.rlContent.setBackgroundResource(backgroundRes);
         // The top margin is only adjusted when the content sits in a FrameLayout; the first group
@@ -224,8 +224,8 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
 
         //收起或者展开红包列表
         holder.tvExpand.setVisibility(data.isNeedExpand ? View.VISIBLE : View.GONE);
-        holder.tvExpand.setText(isExpanded ? parent.getContext().getResources().getString(BasePayResources.string.epaysdk_collapse)
-                : parent.getContext().getResources().getString(BasePayResources.string.epaysdk_expand));
+        holder.tvExpand.setText(isExpanded ? parent.getContext().getResources().getString(R.string.epaysdk_collapse)
+                : parent.getContext().getResources().getString(R.string.epaysdk_expand));
         holder.tvExpand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,7 +243,7 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
             }
         });
         holder.ivChoose.setVisibility(data.isUseable ? View.VISIBLE : View.GONE);
-        holder.ivChoose.setBackgroundResource(data.isMark ? BasePayResources.drawable.epaysdk_icon_check_on : BasePayResources.drawable.epaysdk_icon_check_off);
+        holder.ivChoose.setBackgroundResource(data.isMark ? R.drawable.epaysdk_icon_check_on : R.drawable.epaysdk_icon_check_off);
         // Amounts starting with "¥" get a small symbol (20dp) and large digits (30dp) in normal
         // weight; other text is 19dp bold. data.amount must not be null.
         SpannableString ss = new SpannableString(data.amount);
@@ -275,11 +275,11 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
     private void updateParentTextColor(ViewGroup parent, ParentViewHolder holder, boolean isEnable) {
         holder.tvDiscountAmount.setEnabled(isEnable);
         holder.tvDiscountName.setTextColor(ContextCompat.getColor(parent.getContext(), isEnable
-                ? BasePayResources.color.epaysdk_high_primary : BasePayResources.color.epaysdk_high_secondary));
+                ? R.color.epaysdk_high_primary : R.color.epaysdk_high_secondary));
         holder.tvDesc.setTextColor(ContextCompat.getColor(parent.getContext(), isEnable
-                ? BasePayResources.color.epaysdk_low_primary : BasePayResources.color.epaysdk_high_secondary));
+                ? R.color.epaysdk_low_primary : R.color.epaysdk_high_secondary));
         holder.tvDeadline.setTextColor(ContextCompat.getColor(parent.getContext(), isEnable
-                ? BasePayResources.color.epaysdk_low_primary : BasePayResources.color.epaysdk_high_secondary));
+                ? R.color.epaysdk_low_primary : R.color.epaysdk_high_secondary));
     }
 
     private void onGroupClick(int groupPosition) {
@@ -335,15 +335,15 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
         public View divider;
 
         ParentViewHolder(View view) {
-            divider = view.findViewById(BasePayResources.ViewIds.divider);
-            tvDiscountName = view.findViewById(BasePayResources.ViewIds.tvDiscountName);
-            tvExpand = view.findViewById(BasePayResources.ViewIds.tvExpand);
-            tvTime = view.findViewById(BasePayResources.ViewIds.tvTime);
-            ivChoose = view.findViewById(BasePayResources.ViewIds.ivChoose);
-            tvDiscountAmount = view.findViewById(BasePayResources.ViewIds.tvDiscountAmount);
-            tvDesc = view.findViewById(BasePayResources.ViewIds.tvDesc);
-            tvDeadline = view.findViewById(BasePayResources.ViewIds.tvDeadline);
-            rlContent = view.findViewById(BasePayResources.ViewIds.rlContent);
+            divider = view.findViewById(R.id.divider);
+            tvDiscountName = view.findViewById(R.id.tvDiscountName);
+            tvExpand = view.findViewById(R.id.tvExpand);
+            tvTime = view.findViewById(R.id.tvTime);
+            ivChoose = view.findViewById(R.id.ivChoose);
+            tvDiscountAmount = view.findViewById(R.id.tvDiscountAmount);
+            tvDesc = view.findViewById(R.id.tvDesc);
+            tvDeadline = view.findViewById(R.id.tvDeadline);
+            rlContent = view.findViewById(R.id.rlContent);
         }
     }
 
@@ -355,11 +355,11 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
         public View bottomDivider;
 
         ChildViewHolder(View view) {
-            tvAmount = view.findViewById(BasePayResources.ViewIds.tvAmount);
-            tvDeadline = view.findViewById(BasePayResources.ViewIds.tvDeadline);
-            tvDesc = view.findViewById(BasePayResources.ViewIds.tvDesc);
-            divider = view.findViewById(BasePayResources.ViewIds.divider);
-            bottomDivider = view.findViewById(BasePayResources.ViewIds.bottomDivider);
+            tvAmount = view.findViewById(R.id.tvAmount);
+            tvDeadline = view.findViewById(R.id.tvDeadline);
+            tvDesc = view.findViewById(R.id.tvDesc);
+            divider = view.findViewById(R.id.divider);
+            bottomDivider = view.findViewById(R.id.bottomDivider);
         }
     }
 }

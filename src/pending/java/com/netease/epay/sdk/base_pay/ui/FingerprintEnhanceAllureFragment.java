@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.netease.epay.sdk.base.ui.SdkActivity;
 import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 import com.netease.epay.sdk.base_pay.biz.ClickBiometricsOpenTrackEventBiz;
 
 import java.util.List;
@@ -20,9 +20,9 @@ import java.util.ListIterator;
 public class FingerprintEnhanceAllureFragment extends SdkFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(BasePayResources.layout.epaysdk_frag_fp_enhance_allure, null);
-        rootView.findViewById(BasePayResources.ViewIds.tv_open_later).setOnClickListener(this);
-        rootView.findViewById(BasePayResources.ViewIds.btn_open_now).setOnClickListener(this);
+        View rootView = inflater.inflate(R.layout.epaysdk_frag_fp_enhance_allure, null);
+        rootView.findViewById(R.id.tv_open_later).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_open_now).setOnClickListener(this);
         return rootView;
     }
 
@@ -49,10 +49,10 @@ public class FingerprintEnhanceAllureFragment extends SdkFragment implements Vie
     @Override
     public void onClick(View v) {
         // "Later" only records the event and closes the dialog.
-        if (v.getId()== BasePayResources.ViewIds.tv_open_later){
+        if (v.getId()== R.id.tv_open_later){
             trackData("nextTime","click");
             dismiss();
-        } else if (v.getId()==BasePayResources.ViewIds.btn_open_now){
+        } else if (v.getId()==R.id.btn_open_now){
             // Fingerprint is opened through the pay result page below this dialog; if that page is
             // gone, the event is still tracked and the dialog still closes.
             PayResultFragment callingFragment= findCallingFragment();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.netease.epay.sdk.base.model.AutoRenewalInfo;
 import com.netease.epay.sdk.base.view.CommonItemLayout;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
@@ -50,11 +50,11 @@ public class AutoRenewalResultView extends LinearLayout {
     private void init() {
         // The layout must be inflated into this view before the lookups below, or findViewById
         // returns nothing to cast.
-        inflate(getContext(), BasePayResources.layout.epaysdk_view_auto_renewal_result, this);
-        itemServiceName = (CommonItemLayout) findViewById(BasePayResources.ViewIds.item_service_name);
-        itemPlatformAccount = (CommonItemLayout) findViewById(BasePayResources.ViewIds.item_platform_account);
-        itemServiceDesc = (CommonItemLayout) findViewById(BasePayResources.ViewIds.item_service_desc);
-        itemPaySequence = (CommonItemLayout) findViewById(BasePayResources.ViewIds.item_pay_sequence);
+        inflate(getContext(), R.layout.epaysdk_view_auto_renewal_result, this);
+        itemServiceName = (CommonItemLayout) findViewById(R.id.item_service_name);
+        itemPlatformAccount = (CommonItemLayout) findViewById(R.id.item_platform_account);
+        itemServiceDesc = (CommonItemLayout) findViewById(R.id.item_service_desc);
+        itemPaySequence = (CommonItemLayout) findViewById(R.id.item_pay_sequence);
 
         itemPaySequence.setOnClickListener(new OnClickListener() {
             @Override

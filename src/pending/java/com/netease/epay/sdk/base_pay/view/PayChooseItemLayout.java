@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.epay.sdk.base.ui.TitleMessageFragment;
 import com.netease.epay.sdk.base.util.UiUtil;
 import com.netease.epay.sdk.base.view.NetLoadImageView;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 
 /**
  * One selectable pay-method row: icon, title, an optional right-side label, link or coupon text,
@@ -41,7 +41,7 @@ public class PayChooseItemLayout extends FrameLayout {
 
     public PayChooseItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        LayoutInflater.from(getContext()).inflate(BasePayResources.layout.epaysdk_view_pay_choose_item, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.epaysdk_view_pay_choose_item, this);
         findViews();
         configViews();
     }
@@ -51,24 +51,24 @@ public class PayChooseItemLayout extends FrameLayout {
     }
 
     private void findViews() {
-        ivArrow = UiUtil.findById(this, BasePayResources.ViewIds.ivArrow);
-        tvNextTip = UiUtil.findById(this, BasePayResources.ViewIds.tvNextTip);
-        ivIcon = UiUtil.findById(this, BasePayResources.ViewIds.ivIcon);
+        ivArrow = UiUtil.findById(this, R.id.ivArrow);
+        tvNextTip = UiUtil.findById(this, R.id.tvNextTip);
+        ivIcon = UiUtil.findById(this, R.id.ivIcon);
 
-        tvTitle = UiUtil.findById(this, BasePayResources.ViewIds.tvTitle);
+        tvTitle = UiUtil.findById(this, R.id.tvTitle);
         // Pulls the title up 2dp only on devices whose manufacturer string matches "samsung",
         // ignoring case.
         if ("samsung".equalsIgnoreCase(Build.MANUFACTURER))
             tvTitle.setPadding(0, -UiUtil.dp2px(getContext(), 2), 0, 0);// 为三星优化样式
 
-        tvMessage = UiUtil.findById(this, BasePayResources.ViewIds.tvMessage);
-        tvLabel = UiUtil.findById(this, BasePayResources.ViewIds.tvLabel);
-        tvLink = UiUtil.findById(this, BasePayResources.ViewIds.tvLink);
-        tvPayMethodDiscount = UiUtil.findById(this, BasePayResources.ViewIds.tv_pay_method_discount);
-        tvCouponInfo = UiUtil.findById(this, BasePayResources.ViewIds.tvCouponInfo);
-        vDivider = UiUtil.findById(this, BasePayResources.ViewIds.vDivider);
-        ivPayTips = UiUtil.findById(this, BasePayResources.ViewIds.iv_pay_method_tips);
-        llContent = UiUtil.findById(this, BasePayResources.ViewIds.ll_bank_content);
+        tvMessage = UiUtil.findById(this, R.id.tvMessage);
+        tvLabel = UiUtil.findById(this, R.id.tvLabel);
+        tvLink = UiUtil.findById(this, R.id.tvLink);
+        tvPayMethodDiscount = UiUtil.findById(this, R.id.tv_pay_method_discount);
+        tvCouponInfo = UiUtil.findById(this, R.id.tvCouponInfo);
+        vDivider = UiUtil.findById(this, R.id.vDivider);
+        ivPayTips = UiUtil.findById(this, R.id.iv_pay_method_tips);
+        llContent = UiUtil.findById(this, R.id.ll_bank_content);
     }
 
     public void hideCouponInfo() {
@@ -147,7 +147,7 @@ public class PayChooseItemLayout extends FrameLayout {
             ivArrow.setVisibility(View.VISIBLE);
             // The arrow image is reset here because setSelected may have replaced it with the
             // check mark or cleared it.
-            ivArrow.setImageResource(BasePayResources.drawable.epaysdk_icon_next);
+            ivArrow.setImageResource(R.drawable.epaysdk_icon_next);
         } else {
             tvNextTip.setVisibility(View.GONE);
         }
@@ -171,7 +171,7 @@ public class PayChooseItemLayout extends FrameLayout {
         // While the row is disabled, selection does not change the arrow image. Resource 0 clears
         // the image when the row is unselected.
         if (isEnabled()) {
-            ivArrow.setImageResource(selected ? BasePayResources.drawable.epaysdk_icon_checked : 0);
+            ivArrow.setImageResource(selected ? R.drawable.epaysdk_icon_checked : 0);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.theme.LightDarkSupport;
-import com.netease.epay.sdk.card.CardResources;
+import com.netease.epay.sdk.card.R;
 
 import java.util.List;
 
@@ -88,12 +88,12 @@ public class CardListAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(CardResources.layout.epaysdk_item_bank_card, null);
+            convertView = inflater.inflate(R.layout.epaysdk_item_bank_card, null);
             LightDarkSupport.setLightOrDarkMode(convertView.getContext(), convertView);
-            holder.tvCard = (TextView) convertView.findViewById(CardResources.ViewIds.tv_item_cards_card_info);
+            holder.tvCard = (TextView) convertView.findViewById(R.id.tv_item_cards_card_info);
             holder.ivChecked = (ImageView) convertView
-                    .findViewById(CardResources.ViewIds.iv_item_cards_checked);
-            holder.divider = convertView.findViewById(CardResources.ViewIds.divider);
+                    .findViewById(R.id.iv_item_cards_checked);
+            holder.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -101,9 +101,9 @@ public class CardListAdapter extends BaseAdapter {
         String cardInfo = getCardInfoDesp(card);
         holder.tvCard.setText(cardInfo);
         if (lastChecked == position) {
-            holder.ivChecked.setImageResource(CardResources.drawable.epaysdk_icon_choose);
+            holder.ivChecked.setImageResource(R.drawable.epaysdk_icon_choose);
         } else {
-            holder.ivChecked.setImageResource(CardResources.drawable.epaysdk_icon_not_choose);
+            holder.ivChecked.setImageResource(R.drawable.epaysdk_icon_not_choose);
         }
         // The last row hides its divider only when no more pages follow; while more can load, a
         // divider stays to separate them.

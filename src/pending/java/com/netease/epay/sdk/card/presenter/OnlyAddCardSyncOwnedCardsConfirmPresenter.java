@@ -18,7 +18,7 @@ import com.netease.epay.sdk.base_card.model.SupportAddBank;
 import com.netease.epay.sdk.base_card.presenter.SyncOwnedCardsConfirmPresenter;
 import com.netease.epay.sdk.base_card.ui.SyncOwnedCardsConfirmDialogFragment;
 import com.netease.epay.sdk.card.AddOrVerifyCardController;
-import com.netease.epay.sdk.card.CardResources;
+import com.netease.epay.sdk.card.R;
 import com.netease.epay.sdk.card.ui.AddCardActivity;
 import com.netease.epay.sdk.card.ui.OnlyAddCard1Fragment;
 import com.netease.epay.sdk.controller.ControllerRouter;
@@ -145,7 +145,7 @@ public class OnlyAddCardSyncOwnedCardsConfirmPresenter extends SyncOwnedCardsCon
 
                         @Override
                         public String getRight() {
-                            return activity.getString(CardResources.string.epaysdk_reacquire);
+                            return activity.getString(R.string.epaysdk_reacquire);
                         }
 
                         @Override

@@ -15,7 +15,7 @@ import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base_card.ui.AddCard1Fragment;
 import com.netease.epay.sdk.card.AddOrVerifyCardController;
-import com.netease.epay.sdk.card.CardResources;
+import com.netease.epay.sdk.card.R;
 import com.netease.epay.sdk.card.ui.AddCardActivity;
 import com.netease.epay.sdk.controller.ControllerRouter;
 
@@ -163,7 +163,7 @@ public class ReSignCardFirstPresenter extends AddCardFirstPresenter {
         // shown and the button is re-enabled, unless the fragment state has been saved.
         if (cardTailNo != null && !cardNumber.endsWith(cardTailNo)) {
             if (host != null && host.getFragmentManager() != null && !host.getFragmentManager().K0()) {
-                OnlyMessageFragment.getInstance(host.getString(CardResources.string.epaysdk_resign_card_error_warming, cardTailNo))
+                OnlyMessageFragment.getInstance(host.getString(R.string.epaysdk_resign_card_error_warming, cardTailNo))
                         .show(host.getFragmentManager(), "OnlyMessageFragment");
                 host.setButtonEnable(true);
             }

@@ -47,7 +47,7 @@ import com.netease.epay.sdk.base_card.ui.SyncOwnedCardsAuthDialogFragment;
 import com.netease.epay.sdk.base_card.ui.SyncOwnedCardsConfirmDialogFragment;
 import com.netease.epay.sdk.biz.GetDemoteCfgBiz;
 import com.netease.epay.sdk.card.AddOrVerifyCardController;
-import com.netease.epay.sdk.card.CardResources;
+import com.netease.epay.sdk.card.R;
 import com.netease.epay.sdk.card.hybrid.OneKeyAddCardHandler;
 import com.netease.epay.sdk.card.presenter.OnlyAddCardSyncOwnedCardsAuthPresenter;
 import com.netease.epay.sdk.card.presenter.OnlyAddCardSyncOwnedCardsConfirmPresenter;
@@ -149,12 +149,12 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
 
             @Override
             public String getMsg() {
-                return getString(CardResources.string.epaysdk_auth_code_exit_warming);
+                return getString(R.string.epaysdk_auth_code_exit_warming);
             }
 
             @Override
             public String getLeft() {
-                return getString(CardResources.string.epaysdk_exit);
+                return getString(R.string.epaysdk_exit);
             }
 
             @Override
@@ -166,7 +166,7 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
 
             @Override
             public String getRight() {
-                return getString(CardResources.string.epaysdk_auth_code_continue_text);
+                return getString(R.string.epaysdk_auth_code_continue_text);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
      */
     @Override
     public void back(View view) {
-        if (getSupportFragmentManager().findFragmentById(CardResources.ViewIds.fragment_content)
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_content)
                 instanceof OnlyAddCard3Fragment) {
             showAuthCodeExitDialog(view);
         } else {

@@ -23,7 +23,7 @@ import com.netease.epay.sdk.base.util.ToastUtil;
 import com.netease.epay.sdk.base.util.UiUtil;
 import com.netease.epay.sdk.base.view.ActivityTitleBar;
 import com.netease.epay.sdk.card.AddOrVerifyCardController;
-import com.netease.epay.sdk.card.CardResources;
+import com.netease.epay.sdk.card.R;
 import com.netease.epay.sdk.card.adapter.CardListAdapter;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.tconfig.AddCardConfig;
@@ -62,8 +62,8 @@ public class ForgetPwdHomeFragment extends FullSdkFragment implements View.OnCli
         if (cards == null) {
             tvGuide.setVisibility(View.GONE);
             lvCardList.setVisibility(View.GONE);
-            findV(CardResources.ViewIds.middle_divider).setVisibility(View.GONE);
-            viewAddCardCheck.setImageResource(CardResources.drawable.epaysdk_icon_choose);
+            findV(R.id.middle_divider).setVisibility(View.GONE);
+            viewAddCardCheck.setImageResource(R.drawable.epaysdk_icon_choose);
             return;
         }
         // 计算是否截取
@@ -78,9 +78,9 @@ public class ForgetPwdHomeFragment extends FullSdkFragment implements View.OnCli
             adapter = new CardListAdapter(getActivity(), noMoreCards, true);
             lvCardList.setAdapter(adapter);
             footerView =
-                    LayoutInflater.from(getContext()).inflate(CardResources.layout.epaysdk_item_bank_card_footer, null);
-            final ImageView footerIcon = footerView.findViewById(CardResources.ViewIds.iv_expand);
-            LightDarkSupport.handleSuffixTint(footerIcon, ContextCompat.getColor(getContext(), CardResources.color.epaysdk_v2_low_primary));
+                    LayoutInflater.from(getContext()).inflate(R.layout.epaysdk_item_bank_card_footer, null);
+            final ImageView footerIcon = footerView.findViewById(R.id.iv_expand);
+            LightDarkSupport.handleSuffixTint(footerIcon, ContextCompat.getColor(getContext(), R.color.epaysdk_v2_low_primary));
             footerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -112,20 +112,20 @@ public class ForgetPwdHomeFragment extends FullSdkFragment implements View.OnCli
             return;
         }
 
-        viewAddcard = findV(CardResources.ViewIds.rl_addnew_card);
+        viewAddcard = findV(R.id.rl_addnew_card);
         viewAddcard.setOnClickListener(this);
-        viewAddCardCheck = findV(CardResources.ViewIds.iv_addcard_checked);
-        tvAddCardItemTip = findV(CardResources.ViewIds.tv_addcard_tips);
+        viewAddCardCheck = findV(R.id.iv_addcard_checked);
+        tvAddCardItemTip = findV(R.id.tv_addcard_tips);
         tvAddCardItemTip.setText(config.tipsFirstVerifyHomeAddCard);
-        ActivityTitleBar actb = rootView.findViewById(CardResources.ViewIds.atb);
+        ActivityTitleBar actb = rootView.findViewById(R.id.atb);
         actb.setTitle(config.titleFirstPage);
         setVerifyChangeVisible(actb);
 
-        tvGuide = findV(CardResources.ViewIds.tv_forgetpwdhome_top_guide_x);
+        tvGuide = findV(R.id.tv_forgetpwdhome_top_guide_x);
         tvGuide.setText(config.tipsFirstPage);
-        lvCardList = findV(CardResources.ViewIds.lv_forgetpwdhome_card_list);
+        lvCardList = findV(R.id.lv_forgetpwdhome_card_list);
         lvCardList.setOnItemClickListener(this);
-        findV(CardResources.ViewIds.btn_forgetpwdhome_next_c).setOnClickListener(this);
+        findV(R.id.btn_forgetpwdhome_next_c).setOnClickListener(this);
         initCardList();
     }
 
@@ -158,7 +158,7 @@ public class ForgetPwdHomeFragment extends FullSdkFragment implements View.OnCli
             if (controller != null && controller.isSupportChangeWay) {
                 actb.setDoneShow(true);
                 actb.setDoneText("更换验证方式");
-                actb.setDoneTextColor(getActivity(), CardResources.color.epaysdk_v2_text_link);
+                actb.setDoneTextColor(getActivity(), R.color.epaysdk_v2_text_link);
                 actb.setDoneTextSize(1, 12);
                 actb.setDoneListener(view -> {
                     BaseEvent sEvent = new BaseEvent("FC2603", "更换验证方式",
@@ -178,7 +178,7 @@ public class ForgetPwdHomeFragment extends FullSdkFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == CardResources.ViewIds.btn_forgetpwdhome_next_c) { // 点击下一步，以选中银行卡跳转到验证银行卡界面
+        if (v.getId() == R.id.btn_forgetpwdhome_next_c) { // 点击下一步，以选中银行卡跳转到验证银行卡界面
             Card card = null;
             if (adapter != null) {
                 // lastChecked is -1 after the add-card row is chosen. The adapter is expected to
@@ -210,7 +210,7 @@ public class ForgetPwdHomeFragment extends FullSdkFragment implements View.OnCli
                 adapter.lastChecked = -1;
                 adapter.notifyDataSetChanged();
             }
-            viewAddCardCheck.setImageResource(CardResources.drawable.epaysdk_icon_choose);
+            viewAddCardCheck.setImageResource(R.drawable.epaysdk_icon_choose);
             trackData(null, "addCard", "click", null);
         }
     }
@@ -231,7 +231,7 @@ public class ForgetPwdHomeFragment extends FullSdkFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(CardResources.layout.epaysdk_actv_forget_pwd_home, null);
+        View view = inflater.inflate(R.layout.epaysdk_actv_forget_pwd_home, null);
         return view;
     }
 
@@ -244,7 +244,7 @@ public class ForgetPwdHomeFragment extends FullSdkFragment implements View.OnCli
         }
         // Choosing a card always unchecks the add-card row, keeping the two selections mutually
         // exclusive.
-        viewAddCardCheck.setImageResource(CardResources.drawable.epaysdk_icon_not_choose);
+        viewAddCardCheck.setImageResource(R.drawable.epaysdk_icon_not_choose);
         Card bank = (Card) adapter.getItem(i);
         Map<String, String> extra = null;
         // Tracking extras are added only when the adapter returns a card at this position.

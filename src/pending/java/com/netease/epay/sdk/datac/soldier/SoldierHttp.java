@@ -28,10 +28,10 @@ public class SoldierHttp {
             synchronized (SoldierHttp.class) {
                 if (client == null) {
                     client = new OkHttpClient.Builder()
-                            .k(false)
+                            .retryOnConnectionFailure(false)
                             .a(new GzipRequestInterceptor())
-                            .d(10, TimeUnit.SECONDS)
-                            .c();
+                            .connectTimeout(10, TimeUnit.SECONDS)
+                            .build();
                 }
             }
         }
@@ -58,11 +58,11 @@ public class SoldierHttp {
             return true;
         }
 
-        RequestBody body = RequestBody.create(MediaType.d(CONTENT_TYPE), json);
+        RequestBody body = RequestBody.create(MediaType.parse(CONTENT_TYPE), json);
 
-        Request request = new Request.Builder().k(url).f(body).b();
+        Request request = new Request.Builder().url(url).post(body).build();
 
-        Call call = client.t(request);
+        Call call = client.newCall(request);
 
         if (sync) {
             Response response;
@@ -76,7 +76,7 @@ public class SoldierHttp {
             }
             return false;
         } else {
-            call.C1(noOpCallback);
+            call.enqueue(noOpCallback);
             return true;
         }
     }

@@ -13,7 +13,7 @@ import com.netease.epay.sdk.base.util.ToastUtil;
 import com.netease.epay.sdk.depositwithdraw.DepositWithdrawController;
 import com.netease.epay.sdk.depositwithdraw.model.DWData;
 import com.netease.epay.sdk.depositwithdraw.ui.DepositWithdrawActivity;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 import java.math.BigDecimal;
 
@@ -99,7 +99,7 @@ public class DepositActvPresenter extends BaseDepositWithdrawActvPresenter {
             } else if (bd.compareTo(Card.getSelectedCardLimitDay(DepositWithdrawController.lastCheckIndex)) > 0) {
                 actv.showOnlyMsgFragment("已超该卡单日充值限额（" + Card.getSelectedCardLimitDay(DepositWithdrawController.lastCheckIndex) + "元），请尝试使用其他银行卡支付或重新输入充值金额");
             } else if (!TextUtils.isEmpty(restQuota) && bd.compareTo(new BigDecimal(restQuota)) > 0) {
-                String restLimitNote = actv.getString(WalletResources.string.epaysdk_deposit_amount_limit_note);
+                String restLimitNote = actv.getString(R.string.epaysdk_deposit_amount_limit_note);
                 actv.showOnlyMsgFragment(restLimitNote);
             } else {
                 // The validated amount is stored globally before the verification screen opens,

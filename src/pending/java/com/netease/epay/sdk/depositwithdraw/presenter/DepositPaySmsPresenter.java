@@ -21,7 +21,7 @@ import com.netease.epay.sdk.depositwithdraw.DepositWithdrawController;
 import com.netease.epay.sdk.depositwithdraw.ui.IPaySms;
 import com.netease.epay.sdk.depositwithdraw.ui.PaySmsFragment;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 import org.json.JSONObject;
 
@@ -111,7 +111,7 @@ public class DepositPaySmsPresenter implements PaySmsFragment.IPaySmsPresenter {
 
                     @Override
                     public String getRight() {
-                        return frag.getString(WalletResources.string.epaysdk_add_bankcard);
+                        return frag.getString(R.string.epaysdk_add_bankcard);
                     }
                 });
                 twoButtonMessageFragment.show(frag.getActivity().getSupportFragmentManager(), TwoButtonMessageFragment.class.getSimpleName());

@@ -17,7 +17,7 @@ import com.netease.epay.sdk.depositwithdraw.model.DWData;
 import com.netease.epay.sdk.depositwithdraw.model.WithdrawCheckLimitResponse;
 import com.netease.epay.sdk.depositwithdraw.ui.DepositWithdrawActivity;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 import com.netease.epay.sdk.wallet.WalletController;
 
 import java.math.BigDecimal;
@@ -197,15 +197,15 @@ public class WithdrawActvPresenter extends BaseDepositWithdrawActvPresenter {
             minAmountStr = "请输入提现金额";
         }
 
-        String remarkText = actv.getString(WalletResources.string.epaysdk_default_withdraw_bottom_tip, DWData.canWithdrawAmount);
+        String remarkText = actv.getString(R.string.epaysdk_default_withdraw_bottom_tip, DWData.canWithdrawAmount);
         DepositWithdrawController dwController = (DepositWithdrawController) ControllerRouter.getController("dw");
         WalletController walletController = (WalletController) ControllerRouter.getController("wallet");
         // Balance info on the "dw" controller takes priority over wallet channel 3 when choosing
         // the bottom tip.
         if (dwController != null && dwController.getCbgBalanceInfo() != null) {
-            remarkText = actv.getString(WalletResources.string.epaysdk_cbg_withdraw_bottom_tip, DWData.canWithdrawAmount);
+            remarkText = actv.getString(R.string.epaysdk_cbg_withdraw_bottom_tip, DWData.canWithdrawAmount);
         } else if (walletController != null && walletController.channel == 3) {
-            remarkText = actv.getString(WalletResources.string.epaysdk_market_withdraw_bottom_tip, DWData.canWithdrawAmount);
+            remarkText = actv.getString(R.string.epaysdk_market_withdraw_bottom_tip, DWData.canWithdrawAmount);
         }
 
         actv.initView("提现到银行卡", remarkText,

@@ -14,7 +14,7 @@ import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.depositwithdraw.DepositWithdrawController;
 import com.netease.epay.sdk.model.BizType;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 /**
  * Handles the deposit/withdraw home error codes 080003 and 040090 by offering to add a bank card.
@@ -49,12 +49,12 @@ public class DWHomeErrorDeal {
 
             @Override
             public String getLeft() {
-                return actv.getString(WalletResources.string.epaysdk_cancel);
+                return actv.getString(R.string.epaysdk_cancel);
             }
 
             @Override
             public String getRight() {
-                return actv.getString(WalletResources.string.epaysdk_add_bankcard);
+                return actv.getString(R.string.epaysdk_add_bankcard);
             }
 
             @Override

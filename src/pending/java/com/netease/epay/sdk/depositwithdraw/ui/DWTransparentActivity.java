@@ -21,7 +21,7 @@ import com.netease.epay.sdk.depositwithdraw.model.DWData;
 import com.netease.epay.sdk.depositwithdraw.model.WithdrawCheckLimitResponse;
 import com.netease.epay.sdk.depositwithdraw.presenter.BaseDepositWithdrawActvPresenter;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class DWTransparentActivity extends SdkActivity {
 
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
-        setContentView(WalletResources.layout.epaysdk_actv_transparent);
+        setContentView(R.layout.epaysdk_actv_transparent);
 
         //有buff走提现校验,否则走首页
         if (TextUtils.isEmpty(DWData.withdrawOrderId)) {

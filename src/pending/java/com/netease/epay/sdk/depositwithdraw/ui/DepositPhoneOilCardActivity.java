@@ -30,8 +30,7 @@ import com.netease.epay.sdk.depositwithdraw.model.DepositPhoneOilCard;
 import com.netease.epay.sdk.depositwithdraw.model.QueryRechargeCards;
 import com.netease.epay.sdk.depositwithdraw.model.RechargeCard;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.wallet.WalletResources;
-import com.netease.epay.sdk.wallet.WalletResources.WalletIds;
+import com.netease.epay.sdk.wallet.R;
 
 import java.util.ArrayList;
 
@@ -56,7 +55,7 @@ public class DepositPhoneOilCardActivity extends SdkActivity implements View.OnC
 
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
-        setContentView(WalletResources.layout.epaysdk_actv_deposit_phone_oil_card);
+        setContentView(R.layout.epaysdk_actv_deposit_phone_oil_card);
 
         // Views must exist before the request, because its callback writes to tvAgreement.
         initViews();
@@ -73,23 +72,23 @@ public class DepositPhoneOilCardActivity extends SdkActivity implements View.OnC
     }
 
     private void initViews() {
-        titleBar = findViewById(WalletIds.atb);
+        titleBar = findViewById(R.id.atb);
         TextView tvRight = titleBar.getTvDone();
         tvRight.setText("");
         tvRight.setCompoundDrawablesWithIntrinsicBounds(
-                WalletResources.drawable.epaysdk_ic_what_black, 0, 0, 0);
+                R.drawable.epaysdk_ic_what_black, 0, 0, 0);
         LightDarkSupport.handleSuffixTint(tvRight,
-                LightDarkSupport.getColor(this, "epaysdk_back_button_tint", WalletResources.color.epaysdk_v2_sub_title));
+                LightDarkSupport.getColor(this, "epaysdk_back_button_tint", R.color.epaysdk_v2_sub_title));
         tvRight.setOnClickListener(this);
-        vItemCardType = findViewById(WalletIds.ll_card_type);
-        vItemCardValue = findViewById(WalletIds.ll_card_value);
-        tvCardType = (TextView) findViewById(WalletIds.tv_card_type);
-        tvCardValue = (TextView) findViewById(WalletIds.tv_card_value);
-        tvCardValueDesc = (TextView) findViewById(WalletIds.tv_card_value_desc);
-        tvAgreement = (TextView) findViewById(WalletIds.tv_agreement);
-        edCardNum = (ContentWithSpaceEditText) findViewById(WalletIds.et_card_num);
-        edCardPwd = (ContentWithSpaceEditText) findViewById(WalletIds.et_card_password);
-        vButtonDeposit = findViewById(WalletIds.btn_deposit);
+        vItemCardType = findViewById(R.id.ll_card_type);
+        vItemCardValue = findViewById(R.id.ll_card_value);
+        tvCardType = (TextView) findViewById(R.id.tv_card_type);
+        tvCardValue = (TextView) findViewById(R.id.tv_card_value);
+        tvCardValueDesc = (TextView) findViewById(R.id.tv_card_value_desc);
+        tvAgreement = (TextView) findViewById(R.id.tv_agreement);
+        edCardNum = (ContentWithSpaceEditText) findViewById(R.id.et_card_num);
+        edCardPwd = (ContentWithSpaceEditText) findViewById(R.id.et_card_password);
+        vButtonDeposit = findViewById(R.id.btn_deposit);
         vItemCardType.setOnClickListener(this);
         vItemCardValue.setOnClickListener(this);
         vButtonDeposit.setOnClickListener(this);
@@ -106,9 +105,9 @@ public class DepositPhoneOilCardActivity extends SdkActivity implements View.OnC
 
     private void initSheet() {
         if (vBottomSheet == null) {
-            vBottomSheet = getLayoutInflater().inflate(WalletResources.layout.epaysdk_view_bottom_textlist_double_lines, null);
-            listViewSheet = (ListView) vBottomSheet.findViewById(WalletIds.lv);
-            sheetBar = (FragmentTitleBar) vBottomSheet.findViewById(WalletIds.ftb);
+            vBottomSheet = getLayoutInflater().inflate(R.layout.epaysdk_view_bottom_textlist_double_lines, null);
+            listViewSheet = (ListView) vBottomSheet.findViewById(R.id.lv);
+            sheetBar = (FragmentTitleBar) vBottomSheet.findViewById(R.id.ftb);
             sheetBar.setCloseListener(this);
             listViewSheet.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -152,7 +151,7 @@ public class DepositPhoneOilCardActivity extends SdkActivity implements View.OnC
     @Override
     public void onClick(View v) {
         // This is the sheet's close button, set up in initSheet.
-        if (v.getId() == WalletIds.iv_frag_close_c) {
+        if (v.getId() == R.id.iv_frag_close_c) {
             actionSheet.dismiss();
             return;
         }
@@ -183,7 +182,7 @@ public class DepositPhoneOilCardActivity extends SdkActivity implements View.OnC
                 SignAgreementInfo data = mQueryRechargeCards.agreementInfos.transferAgreement;
                 JumpUtil.gotoServePact(this, data.agreementTitle, data.agreementAddress);
             }
-        } else if (v.getId() == WalletIds.tv_titlebar_done) {
+        } else if (v.getId() == R.id.tv_titlebar_done) {
             if (mQueryRechargeCards != null) {
                 SignAgreementInfo data = mQueryRechargeCards.agreementInfos.reminderAgreement;
                 JumpUtil.gotoServePact(this, data.agreementTitle, data.agreementAddress);

@@ -10,8 +10,7 @@ import com.netease.epay.sdk.base.ui.SdkActivity;
 import com.netease.epay.sdk.base.view.ActivityTitleBar;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.depositwithdraw.DepositWithdrawController;
-import com.netease.epay.sdk.wallet.WalletResources;
-import com.netease.epay.sdk.wallet.WalletResources.WalletIds;
+import com.netease.epay.sdk.wallet.R;
 
 public class DepositPhoneOilCardSuccActivity extends SdkActivity {
     public static void launch(SdkActivity activity, String amount, String timedesc) {
@@ -27,12 +26,12 @@ public class DepositPhoneOilCardSuccActivity extends SdkActivity {
 
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
-        setContentView(WalletResources.layout.epaysdk_actv_phone_oil_deposit_succ);
-        TextView tvExpectedTime = (TextView) findViewById(WalletIds.tv_expectedtime);
-        TextView tvAmount = (TextView) findViewById(WalletIds.tv_amount);
-        ActivityTitleBar actb = findViewById(WalletIds.atb);
+        setContentView(R.layout.epaysdk_actv_phone_oil_deposit_succ);
+        TextView tvExpectedTime = (TextView) findViewById(R.id.tv_expectedtime);
+        TextView tvAmount = (TextView) findViewById(R.id.tv_amount);
+        ActivityTitleBar actb = findViewById(R.id.atb);
         actb.setDoneListener(finishClickListener);
-        findViewById(WalletIds.btn_withdraw_done).setOnClickListener(finishClickListener);
+        findViewById(R.id.btn_withdraw_done).setOnClickListener(finishClickListener);
         Intent it = getIntent();
         if (it != null) {
             String time = it.getStringExtra("epaysdk_time_desc");

@@ -58,7 +58,7 @@ import com.netease.epay.sdk.depositwithdraw.model.DWData;
 import com.netease.epay.sdk.depositwithdraw.presenter.DepositActvPresenter;
 import com.netease.epay.sdk.depositwithdraw.presenter.WithdrawActvPresenter;
 import com.netease.epay.sdk.wallet.WalletController;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 import org.json.JSONObject;
 
@@ -157,7 +157,7 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
 
 
     public void hideWithDrawHandFee() {
-        View rl = findViewById(WalletResources.WalletIds.rlWithdrawHandFee);
+        View rl = findViewById(R.id.rlWithdrawHandFee);
         if (rl != null) {
             rl.setVisibility(View.GONE);
         }
@@ -188,11 +188,11 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
         String warning;
         int bindSence;
         if (CoreData.biz.type() == 2) {
-            warning = getString(WalletResources.string.epaysdk_debit_warning_deposit);
+            warning = getString(R.string.epaysdk_debit_warning_deposit);
             hint = "请添加储蓄卡以完成充值：";
             bindSence = 9;//充值加卡
         } else {
-            warning = getString(WalletResources.string.epaysdk_debit_warning_withdraw);
+            warning = getString(R.string.epaysdk_debit_warning_withdraw);
             hint = "请填写您的到账银行卡信息，仅限储蓄卡：";
             bindSence = 10;//提现加卡
         }
@@ -221,7 +221,7 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
             return;
         }
 
-        findViewById(WalletResources.WalletIds.rlWithdrawHandFee).setVisibility(View.VISIBLE);
+        findViewById(R.id.rlWithdrawHandFee).setVisibility(View.VISIBLE);
         if (ivWithdrawHandFeeTip != null && DWData.withdrawPopInfo != null) {
             ivWithdrawHandFeeTip.setVisibility(View.VISIBLE);
             ivWithdrawHandFeeTip.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
                 }
             });
             //扩大点击区域
-            final View parent = findViewById(WalletResources.WalletIds.rlWithdrawHandFee);
+            final View parent = findViewById(R.id.rlWithdrawHandFee);
             if (null != parent) {
                 // The hit rect is read inside post() because the icon has no laid-out bounds until
                 // after layout. The value is negative, so inset() makes the rect about 2dp larger
@@ -249,7 +249,7 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
                 });
             }
         }
-        ((TextView) findViewById(WalletResources.WalletIds.tvWithdrawHandFeeAmount)).setText(handleFee);
+        ((TextView) findViewById(R.id.tvWithdrawHandFeeAmount)).setText(handleFee);
     }
 
 
@@ -371,7 +371,7 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
                     ExceptionUtil.uploadSentry("EP0012_P");
                 }
             }
-        } else if (v.getId() == WalletResources.WalletIds.rl_bank) {
+        } else if (v.getId() == R.id.rl_bank) {
             // Tapping the bank row opens the card chooser when any card exists. With no cards it
             // goes straight to adding one.
             if (Card.hasCards()) {
@@ -384,14 +384,14 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
             } else {
                 addCard();
             }
-        } else if (v.getId() == WalletResources.WalletIds.ivTips) {
+        } else if (v.getId() == R.id.ivTips) {
             if (presenter != null) {
                 presenter.tipClick();
             }
-        } else if (v.getId() == WalletResources.WalletIds.ivClear) {
+        } else if (v.getId() == R.id.ivClear) {
             etAmount.setText("");
             LogicUtil.showSoftInput(etAmount);
-        } else if (v.getId() == WalletResources.WalletIds.tvWithdrawAll) {
+        } else if (v.getId() == R.id.tvWithdrawAll) {
             trackData(null, "withdrawAll", "click", null);
             // This fills in the full withdrawable amount and puts the cursor at the end. The text
             // watcher still applies the two-decimal cut.
@@ -429,27 +429,27 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
 
-        setContentView(WalletResources.layout.epaysdk_actv_deposit_withdraw);
+        setContentView(R.layout.epaysdk_actv_deposit_withdraw);
 
         View content = findViewById(android.R.id.content);
         if (null != content) {
-            content.setBackgroundDrawable(getResources().getDrawable(WalletResources.drawable.epaysdk_actv_bg_withlogo));
+            content.setBackgroundDrawable(getResources().getDrawable(R.drawable.epaysdk_actv_bg_withlogo));
             content.setContentDescription("epaysdk_bg|GradientDrawable");
         }
 
         // The keyboard stays hidden when the window opens. showSoftInput below then brings it up
         // explicitly for the amount field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        bankInfoView = findViewById(WalletResources.WalletIds.rl_bank);
+        bankInfoView = findViewById(R.id.rl_bank);
         bankInfoView.setOnClickListener(this);
-        btnNext = ((Button) findViewById(WalletResources.WalletIds.btn_deposit_withdraw_next));
+        btnNext = ((Button) findViewById(R.id.btn_deposit_withdraw_next));
         btnNext.setOnClickListener(this);
-        tvEpayAppGuide = findViewById(WalletResources.WalletIds.tv_epay_app_guide);
-        ivWithdrawHandFeeTip = findViewById(WalletResources.WalletIds.ivWithdrawHandFeeTip);
+        tvEpayAppGuide = findViewById(R.id.tv_epay_app_guide);
+        ivWithdrawHandFeeTip = findViewById(R.id.ivWithdrawHandFeeTip);
 
-        etAmount = findViewById(WalletResources.WalletIds.et_money);
+        etAmount = findViewById(R.id.et_money);
         etAmount.addTextChangedListener(watcher);
-        ivClear = findViewById(WalletResources.WalletIds.ivClear);
+        ivClear = findViewById(R.id.ivClear);
         ivClear.setOnClickListener(this);
 
 
@@ -544,7 +544,7 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
     }
 
     private void initTipTextView(String tips) {
-        TextView tv_hint = findViewById(WalletResources.WalletIds.tv_deposit_withdraw_bottom_tips);
+        TextView tv_hint = findViewById(R.id.tv_deposit_withdraw_bottom_tips);
         WalletController walletController = (WalletController) ControllerRouter.getController("wallet");
         if (walletController != null && walletController.channel == 3) {
             tv_hint.setText(tips);
@@ -561,14 +561,14 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
 
     public void initView(String actvTvTitle, String bottomTips, final String etHint, boolean withData,
                          String money, String bankTitle) {
-        ActivityTitleBar atb = (ActivityTitleBar) findViewById(WalletResources.WalletIds.atb);
+        ActivityTitleBar atb = (ActivityTitleBar) findViewById(R.id.atb);
         atb.setTitle(actvTvTitle);
 
         initTipTextView(bottomTips);
 
-        ((TextView) findViewById(WalletResources.WalletIds.tv_bank_title)).setText(bankTitle);
+        ((TextView) findViewById(R.id.tv_bank_title)).setText(bankTitle);
 
-        ((TextView) findViewById(WalletResources.WalletIds.tv_money)).setText(money);
+        ((TextView) findViewById(R.id.tv_money)).setText(money);
 
         etAmount.setHint(etHint);
         forceShowKeyboard(etAmount);
@@ -577,23 +577,23 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
         // Otherwise the clear icon aligns to the parent's right edge. The withdraw-all link
         // appears only in the withdraw flow (type 3) without data.
         if (withData) {
-            View v = findViewById(WalletResources.WalletIds.ivTips);
+            View v = findViewById(R.id.ivTips);
             v.setVisibility(View.VISIBLE);
             v.setOnClickListener(this);
             updateIvClearAlignment(true);
         } else {
-            findViewById(WalletResources.WalletIds.ivTips).setVisibility(View.GONE);
+            findViewById(R.id.ivTips).setVisibility(View.GONE);
             updateIvClearAlignment(false);
 
             if (CoreData.biz.type() == 3) {
-                findViewById(WalletResources.WalletIds.tvWithdrawAll).setVisibility(View.VISIBLE);
-                findViewById(WalletResources.WalletIds.tvWithdrawAll).setOnClickListener(this);
+                findViewById(R.id.tvWithdrawAll).setVisibility(View.VISIBLE);
+                findViewById(R.id.tvWithdrawAll).setOnClickListener(this);
             }
         }
 
         if (CoreData.biz.type() == 2) {
-            findViewById(WalletResources.WalletIds.divider_deposit_withdraw_bottom_tips).setVisibility(View.GONE);
-            findViewById(WalletResources.WalletIds.fl_deposit_withdraw_bottom_tips).setVisibility(View.GONE);
+            findViewById(R.id.divider_deposit_withdraw_bottom_tips).setVisibility(View.GONE);
+            findViewById(R.id.fl_deposit_withdraw_bottom_tips).setVisibility(View.GONE);
             tvEpayAppGuide.setVisibility(View.GONE);
         } else {
             tvEpayAppGuide.setVisibility(View.GONE);
@@ -609,7 +609,7 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
             return;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivClear.getLayoutParams();
         if (withTip) {
-            params.addRule(RelativeLayout.LEFT_OF, WalletResources.WalletIds.ivTips);
+            params.addRule(RelativeLayout.LEFT_OF, R.id.ivTips);
             params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else {
             params.removeRule(RelativeLayout.LEFT_OF);
@@ -622,9 +622,9 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
      * 充值界面/提现界面：初始化和更新“选择银行卡”区域信息
      */
     public void initViewWithCard(String bankType, String bankName, String cardInfoText, String bottomTips, String iconUrl) {
-        TextView tvTip = (TextView) findViewById(WalletResources.WalletIds.tv_bank_tip);
-        TextView tvBankType = (TextView) findViewById(WalletResources.WalletIds.tv_bank_type);
-        NetLoadImageView iconView = findViewById(WalletResources.WalletIds.ivIcon);
+        TextView tvTip = (TextView) findViewById(R.id.tv_bank_tip);
+        TextView tvBankType = (TextView) findViewById(R.id.tv_bank_type);
+        NetLoadImageView iconView = findViewById(R.id.ivIcon);
 
         // An empty bankName means no card is chosen, so the tip and the icon are hidden. bankName
         // must not be null, or this call throws.
@@ -632,16 +632,16 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
             tvBankType.setText(bankType);
             tvTip.setVisibility(View.GONE);
             iconView.setVisibility(View.GONE);
-            bankInfoView.setBackgroundResource(WalletResources.drawable.epaysdk_bg_container_white);
+            bankInfoView.setBackgroundResource(R.drawable.epaysdk_bg_container_white);
         } else {
             tvBankType.setText(bankType);
             tvTip.setVisibility(View.VISIBLE);
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageUrl(iconUrl);
-            bankInfoView.setBackgroundResource(WalletResources.color.epaysdk_v2_pay_bg);
+            bankInfoView.setBackgroundResource(R.color.epaysdk_v2_pay_bg);
         }
-        ((TextView) findViewById(WalletResources.WalletIds.tv_bank_name)).setText(bankName);
-        ((TextView) findViewById(WalletResources.WalletIds.tv_bank_info)).setText(cardInfoText);
+        ((TextView) findViewById(R.id.tv_bank_name)).setText(bankName);
+        ((TextView) findViewById(R.id.tv_bank_info)).setText(cardInfoText);
         tvTip.setText(bottomTips);
     }
 
@@ -652,21 +652,21 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
      */
     public void initSheet() {
         if (sheetContentView == null) {
-            sheetContentView = getLayoutInflater().inflate(WalletResources.layout.epaysdk_view_deposit_choose_card, null);
-            FragmentTitleBar ftb = (FragmentTitleBar) sheetContentView.findViewById(WalletResources.WalletIds.ftb);
-            sheetContentView.findViewById(WalletResources.WalletIds.ivLogo).setVisibility(View.GONE);
+            sheetContentView = getLayoutInflater().inflate(R.layout.epaysdk_view_deposit_choose_card, null);
+            FragmentTitleBar ftb = (FragmentTitleBar) sheetContentView.findViewById(R.id.ftb);
+            sheetContentView.findViewById(R.id.ivLogo).setVisibility(View.GONE);
             ftb.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     actionSheet.dismiss();
                 }
             });
-            ListView lvBanks = (ListView) sheetContentView.findViewById(WalletResources.WalletIds.lv_payments_list);
+            ListView lvBanks = (ListView) sheetContentView.findViewById(R.id.lv_payments_list);
 
-            View footerView = getLayoutInflater().inflate(WalletResources.layout.epaysdk_view_payments_footer, null);
-            ImageView itemIv = (ImageView) footerView.findViewById(WalletResources.WalletIds.ivEmpty);
-            itemIv.setImageResource(WalletResources.drawable.epaysdk_icon_card_pay);
-            TextView itemTV = ((TextView) footerView.findViewById(WalletResources.WalletIds.tv_payments_footer));
+            View footerView = getLayoutInflater().inflate(R.layout.epaysdk_view_payments_footer, null);
+            ImageView itemIv = (ImageView) footerView.findViewById(R.id.ivEmpty);
+            itemIv.setImageResource(R.drawable.epaysdk_icon_card_pay);
+            TextView itemTV = ((TextView) footerView.findViewById(R.id.tv_payments_footer));
             itemTV.setText("添加储蓄卡");
             // The footer can be selected, so tapping "add card" also reaches onItemClick at
             // position equal to the adapter count.

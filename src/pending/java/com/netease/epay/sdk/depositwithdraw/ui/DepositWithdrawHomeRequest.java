@@ -1,6 +1,7 @@
 package com.netease.epay.sdk.depositwithdraw.ui;
 
 import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -69,7 +70,7 @@ public class DepositWithdrawHomeRequest {
     }
 
     private void responseSucc(Bundle bundle) {
-        H2.a_2.b(actv).d(new Intent("com.netease.epay.sdk.pay.start"));
+        LocalBroadcastManager.getInstance(actv).sendBroadcast(new Intent("com.netease.epay.sdk.pay.start"));
         DepositWithdrawController.lastCheckIndex = -1;
         if (Card.hasCards()) {
 
@@ -111,7 +112,7 @@ public class DepositWithdrawHomeRequest {
 
             @Override
             public boolean parseFailureBySelf(NewBaseResponse result) {
-                H2.a_2.b(actv).d(new Intent("com.netease.epay.sdk.pay.start"));
+                LocalBroadcastManager.getInstance(actv).sendBroadcast(new Intent("com.netease.epay.sdk.pay.start"));
                 return DWHomeErrorDeal.newInstance().deal(actv, result);
             }
 

@@ -16,7 +16,7 @@ import com.netease.epay.sdk.base.view.gridpwd.EpaySdkPasswordChangedListener;
 import com.netease.epay.sdk.base.view.gridpwd.GridPasswordView;
 import com.netease.epay.sdk.depositwithdraw.presenter.DepositPayShortyPresenter;
 import com.netease.epay.sdk.depositwithdraw.presenter.WithdrawPayShortyPresenter;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 /**
  * Short-password payment step for deposit and withdraw; the presenter is chosen by business type
@@ -34,7 +34,7 @@ public class PayShortyFragment extends PayFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == WalletResources.WalletIds.tvForgetPwd) {
+        if (v.getId() == R.id.tvForgetPwd) {
             forgetPwdClick();
         }
     }
@@ -60,16 +60,16 @@ public class PayShortyFragment extends PayFragment implements View.OnClickListen
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater,
                                                  ViewGroup container,
                                                  Bundle savedInstanceState) {
-        View layout = inflater.inflate(WalletResources.layout.epaysdk_frag_dw_shorty, null);
+        View layout = inflater.inflate(R.layout.epaysdk_frag_dw_shorty, null);
         initView(layout);
-        etPwd = (GridPasswordView) layout.findViewById(WalletResources.WalletIds.et_payshorty_pwd);
+        etPwd = (GridPasswordView) layout.findViewById(R.id.et_payshorty_pwd);
         etPwd.setOnPasswordChangedListener(pwdListener);
         // The keyboard is shown automatically only in portrait; in landscape it would cover the
         // dialog.
         if (!UiUtil.isLandScape(getResources())) {
             etPwd.showKeyBoard();
         }
-        layout.findViewById(WalletResources.WalletIds.tvForgetPwd).setOnClickListener(this);
+        layout.findViewById(R.id.tvForgetPwd).setOnClickListener(this);
         // business type 2 is deposit, anything else is withdraw
         if (CoreData.biz.type() == 2) {
             // The presenter is created after the listener is attached, so a completed entry before

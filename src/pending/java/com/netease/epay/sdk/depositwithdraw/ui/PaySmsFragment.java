@@ -20,7 +20,7 @@ import com.netease.epay.sdk.base.view.SendSmsButton;
 import com.netease.epay.sdk.base.view.SmsErrorTextView;
 import com.netease.epay.sdk.depositwithdraw.presenter.DepositPaySmsPresenter;
 import com.netease.epay.sdk.depositwithdraw.presenter.WithdrawPaySmsPresenter;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 /**
  * SMS-code payment step for deposit and withdraw; the presenter is picked by business type and is
@@ -76,7 +76,7 @@ public class PaySmsFragment extends PayFragment implements SendSmsButton.ISendSm
         }
         // The done button is disabled before submitting so a second tap cannot send a duplicate
         // payment; it is re-enabled elsewhere.
-        getView().findViewById(WalletResources.WalletIds.btn_done).setEnabled(false);
+        getView().findViewById(R.id.btn_done).setEnabled(false);
         if (presenter != null) {
             presenter.pay(msgCode);
         } else {
@@ -113,17 +113,17 @@ public class PaySmsFragment extends PayFragment implements SendSmsButton.ISendSm
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater,
                                                  ViewGroup container,
                                                  Bundle savedInstanceState) {
-        View layout = inflater.inflate(WalletResources.layout.epaysdk_frag_dw_sms, null);
+        View layout = inflater.inflate(R.layout.epaysdk_frag_dw_sms, null);
         initView(layout);
-        etInputSms = (EditText) layout.findViewById(WalletResources.WalletIds.et_input_sms);
+        etInputSms = (EditText) layout.findViewById(R.id.et_input_sms);
         etInputSms.setHint("请先获取验证码");
-        btnSendSms = (SendSmsButton) layout.findViewById(WalletResources.WalletIds.btn_send_sms);
+        btnSendSms = (SendSmsButton) layout.findViewById(R.id.btn_send_sms);
         btnSendSms.setListener(this);
         // Ties the pay button's enabled state to whether the SMS field has text.
         new EditBindButtonUtil(btnPay).addEditText(etInputSms);
         LogicUtil.showSoftInput(etInputSms, true);
         etInputSms.requestFocus();
-        tvSmsError = (SmsErrorTextView) layout.findViewById(WalletResources.WalletIds.tv_receiving_sms_error);
+        tvSmsError = (SmsErrorTextView) layout.findViewById(R.id.tv_receiving_sms_error);
         // business type 2 is deposit, anything else is withdraw
         if (CoreData.biz.type() == 2) {
             presenter = new DepositPaySmsPresenter(this);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.netease.epay.sdk.base.ui.BaseHolder;
 import com.netease.epay.sdk.base.ui.BaseSDKAdapter;
 import com.netease.epay.sdk.depositwithdraw.model.RechargeCard;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 /**
  * Lists the face values of a recharge card, one text row per value.
@@ -20,7 +20,7 @@ public class ReChargeCardFaceValueListAdapter extends BaseSDKAdapter<RechargeCar
 
     @Override
     public int getLayoutRes() {
-        return WalletResources.layout.epaysdk_item_bottom_sheet_text;
+        return R.layout.epaysdk_item_bottom_sheet_text;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ReChargeCardFaceValueListAdapter extends BaseSDKAdapter<RechargeCar
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvMain = (TextView) itemView.findViewById(WalletResources.WalletIds.tvMain);
+            tvMain = (TextView) itemView.findViewById(R.id.tvMain);
         }
     }
 }

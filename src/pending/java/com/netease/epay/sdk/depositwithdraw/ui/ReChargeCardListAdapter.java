@@ -10,7 +10,7 @@ import com.netease.epay.sdk.base.ui.BaseHolder;
 import com.netease.epay.sdk.base.ui.BaseSDKAdapter;
 import com.netease.epay.sdk.base.util.UiUtil;
 import com.netease.epay.sdk.depositwithdraw.model.RechargeCard;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 /**
  * Lists recharge cards using the payment-item layout, with a dimmed style for unavailable cards.
@@ -23,7 +23,7 @@ public class ReChargeCardListAdapter extends BaseSDKAdapter<RechargeCard, ReChar
 
     @Override
     public int getLayoutRes() {
-        return WalletResources.layout.epaysdk_item_paymensts;
+        return R.layout.epaysdk_item_paymensts;
     }
 
     @Override
@@ -69,10 +69,10 @@ public class ReChargeCardListAdapter extends BaseSDKAdapter<RechargeCard, ReChar
         public ViewHolder(View itemView) {
             super(itemView);
 
-            imgLeft = itemView.findViewById(WalletResources.WalletIds.ivIcon);
-            imgRight = itemView.findViewById(WalletResources.WalletIds.iv_paymentitem_checked);
-            tvMain = itemView.findViewById(WalletResources.WalletIds.tvPayMethodCardTitle);
-            tvSecond = itemView.findViewById(WalletResources.WalletIds.tvPayMethodCardMsg);
+            imgLeft = itemView.findViewById(R.id.ivIcon);
+            imgRight = itemView.findViewById(R.id.iv_paymentitem_checked);
+            tvMain = itemView.findViewById(R.id.tvPayMethodCardTitle);
+            tvSecond = itemView.findViewById(R.id.tvPayMethodCardMsg);
 
         }
     }

@@ -14,7 +14,7 @@ import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.theme.LightDarkSupport;
 import com.netease.epay.sdk.base.view.NetLoadImageView;
 import com.netease.epay.sdk.depositwithdraw.DepositWithdrawController;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 /**
  * Lists the cards kept in Card's static selection list; count and items are read live from Card,
@@ -57,12 +57,12 @@ public class WalletChooserAdapter extends BaseAdapter {
 
         if (convertView == null) {
             holder = new ViewHolder();
-            v = inflater.inflate(WalletResources.layout.epaysdk_item_paymensts, null);
+            v = inflater.inflate(R.layout.epaysdk_item_paymensts, null);
             LightDarkSupport.setLightOrDarkMode(v.getContext(), v);
-            holder.tvPayCard = (TextView) v.findViewById(WalletResources.WalletIds.tvPayMethodCardTitle);
-            holder.tvDesc = (TextView) v.findViewById(WalletResources.WalletIds.tvPayMethodCardMsg);
-            holder.ivChecked = (ImageView) v.findViewById(WalletResources.WalletIds.iv_paymentitem_checked);
-            holder.ivIcon=(NetLoadImageView) v.findViewById(WalletResources.WalletIds.ivIcon);
+            holder.tvPayCard = (TextView) v.findViewById(R.id.tvPayMethodCardTitle);
+            holder.tvDesc = (TextView) v.findViewById(R.id.tvPayMethodCardMsg);
+            holder.ivChecked = (ImageView) v.findViewById(R.id.iv_paymentitem_checked);
+            holder.ivIcon=(NetLoadImageView) v.findViewById(R.id.ivIcon);
             v.setTag(holder);
         } else {
             v = convertView;
@@ -99,20 +99,20 @@ public class WalletChooserAdapter extends BaseAdapter {
             holder.ivChecked.setVisibility(View.VISIBLE);
             // Resource 0 clears the image, so only the row at lastCheckIndex shows a tick, while
             // other usable rows keep their space.
-            holder.ivChecked.setImageResource(DepositWithdrawController.lastCheckIndex == position ? WalletResources.drawable.epaysdk_icon_checked : 0);
+            holder.ivChecked.setImageResource(DepositWithdrawController.lastCheckIndex == position ? R.drawable.epaysdk_icon_checked : 0);
             holder.tvPayCard.setTextColor(
-                    parent.getContext().getResources().getColor(WalletResources.color.epaysdk_v3_Text_Primary)
+                    parent.getContext().getResources().getColor(R.color.epaysdk_v3_Text_Primary)
             );
             holder.tvDesc.setTextColor(
-                    parent.getContext().getResources().getColor(WalletResources.color.epaysdk_v3_Text_Tertiary)
+                    parent.getContext().getResources().getColor(R.color.epaysdk_v3_Text_Tertiary)
             );
         } else {
             holder.ivChecked.setVisibility(View.GONE);
             holder.tvPayCard.setTextColor(
-                    parent.getContext().getResources().getColor(WalletResources.color.epaysdk_v3_Text_Lowest)
+                    parent.getContext().getResources().getColor(R.color.epaysdk_v3_Text_Lowest)
             );
             holder.tvDesc.setTextColor(
-                    parent.getContext().getResources().getColor(WalletResources.color.epaysdk_v3_Text_Lowest)
+                    parent.getContext().getResources().getColor(R.color.epaysdk_v3_Text_Lowest)
             );
         }
         Card card = Card.getSelectedCard(position);

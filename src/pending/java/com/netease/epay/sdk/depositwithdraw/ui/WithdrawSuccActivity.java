@@ -15,7 +15,7 @@ import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.depositwithdraw.DepositWithdrawController;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 
 import java.math.BigDecimal;
 
@@ -60,16 +60,16 @@ public class WithdrawSuccActivity extends SdkActivity implements View.OnClickLis
 
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
-        setContentView(WalletResources.layout.epaysdk_actv_withdraw_succ);
+        setContentView(R.layout.epaysdk_actv_withdraw_succ);
         withdrawId = getIntent().getStringExtra("withdrawId");
 
         String totalAmount = getIntent().getStringExtra("totalAmount");
         // When no total is passed, the global order amount is shown instead.
         totalAmount = TextUtils.isEmpty(totalAmount) ? (String.valueOf(BaseData.orderAmount)) : totalAmount;
-        TextView tvAmount = (TextView) findViewById(WalletResources.WalletIds.tv_amount);
+        TextView tvAmount = (TextView) findViewById(R.id.tv_amount);
         tvAmount.setText(totalAmount + "元");
-        ViewGroup rlFeeAmount = (ViewGroup) findViewById(WalletResources.WalletIds.rlFeeAmount);
-        ViewGroup rlActualAmount = (ViewGroup) findViewById(WalletResources.WalletIds.rlActualAmount);
+        ViewGroup rlFeeAmount = (ViewGroup) findViewById(R.id.rlFeeAmount);
+        ViewGroup rlActualAmount = (ViewGroup) findViewById(R.id.rlActualAmount);
 
         String handFee = getIntent().getStringExtra("handFee");
         if (TextUtils.isEmpty(handFee)) {
@@ -82,14 +82,14 @@ public class WithdrawSuccActivity extends SdkActivity implements View.OnClickLis
                 // fee hides both.
                 if (bFeeAmount.compareTo(new BigDecimal(0)) > 0) {
                     rlFeeAmount.setVisibility(View.VISIBLE);
-                    TextView tvFeeAmount = (TextView) findViewById(WalletResources.WalletIds.tvFeeAmount);
+                    TextView tvFeeAmount = (TextView) findViewById(R.id.tvFeeAmount);
                     tvFeeAmount.setText(handFee + "元");
 
                     String actualAmount = getIntent().getStringExtra("actualAmount");
                     // The actual-amount row is hidden when that extra is missing, but its text is
                     // still set.
                     rlActualAmount.setVisibility(TextUtils.isEmpty(actualAmount) ? View.GONE : View.VISIBLE);
-                    TextView tvActualAmount = (TextView) findViewById(WalletResources.WalletIds.tvActualAmount);
+                    TextView tvActualAmount = (TextView) findViewById(R.id.tvActualAmount);
                     tvActualAmount.setText(actualAmount + "元");
                 } else {
                     rlActualAmount.setVisibility(View.GONE);
@@ -104,16 +104,16 @@ public class WithdrawSuccActivity extends SdkActivity implements View.OnClickLis
         }
 
         // Back arrow hidden; leaving is only through the done button or system back.
-        findViewById(WalletResources.WalletIds.ivBack).setVisibility(View.INVISIBLE);
+        findViewById(R.id.ivBack).setVisibility(View.INVISIBLE);
 
-        TextView tvExpectedTime = (TextView) findViewById(WalletResources.WalletIds.tv_expectedtime);
-        TextView tvBankType = (TextView) findViewById(WalletResources.WalletIds.tv_bank_type);
-        TextView tvBankInfo = (TextView) findViewById(WalletResources.WalletIds.tv_bank_info);
+        TextView tvExpectedTime = (TextView) findViewById(R.id.tv_expectedtime);
+        TextView tvBankType = (TextView) findViewById(R.id.tv_bank_type);
+        TextView tvBankInfo = (TextView) findViewById(R.id.tv_bank_info);
         // Card details are read from lastCheckIndex, the card chosen on the previous screen.
         tvExpectedTime.setText(Card.getSelectedCardFinishDesp(DepositWithdrawController.lastCheckIndex));
         tvBankType.setText(Card.getSelectedCardType(DepositWithdrawController.lastCheckIndex));
         tvBankInfo.setText(Card.getSelectedCardBankName(DepositWithdrawController.lastCheckIndex) + " " + Card.getSelectedCardTail(DepositWithdrawController.lastCheckIndex));
-        findViewById(WalletResources.WalletIds.btn_withdraw_done).setOnClickListener(this);
+        findViewById(R.id.btn_withdraw_done).setOnClickListener(this);
 
     }
 

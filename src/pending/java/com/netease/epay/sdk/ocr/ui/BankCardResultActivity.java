@@ -14,7 +14,7 @@ import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.datac.SWBuilder;
 import com.netease.epay.sdk.datac.soldier.PacManHelper;
 import com.netease.epay.sdk.datac.soldier.Watch;
-import com.netease.epay.sdk.ocr.R_2;
+import com.netease.epay.sdk.ocr.R;
 import com.netease.epay.sdk.ocr.controller.BankScanController;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class BankCardResultActivity extends SdkActivity {
 
     @Override
     protected String getPermissionWarmingInfo() {
-        return getString(R_2.string.epaysdk_permission_open_camera_warming);
+        return getString(R.string.epaysdk_permission_open_camera_warming);
     }
 
     private void trackScanResultData(String code, String errorMessage) {
@@ -71,11 +71,11 @@ public class BankCardResultActivity extends SdkActivity {
                 // checks below sets errorMsg.
                 errorCode = "FC0103";
                 if (data == null) {
-                    errorMsg = getString(R_2.string.epaysdk_ocr_sdk_error_desc, resultCode);
+                    errorMsg = getString(R.string.epaysdk_ocr_sdk_error_desc, resultCode);
                 } else {
                     String intentBankNum = data.getStringExtra("extra_card_number");
                     if (TextUtils.isEmpty(intentBankNum)) {
-                        errorMsg = getString(R_2.string.epaysdk_ocr_bank_num_null);
+                        errorMsg = getString(R.string.epaysdk_ocr_bank_num_null);
                     } else {
                         // Success path. The card number goes out as the message, and no error
                         // event follows because errorMsg stays null.
@@ -97,7 +97,7 @@ public class BankCardResultActivity extends SdkActivity {
                 // An unexpected result code becomes the error code as-is, and is also reported as
                 // an OCR error point.
                 errorCode = String.valueOf(resultCode);
-                errorMsg = getString(R_2.string.epaysdk_ocr_sdk_error_desc, resultCode);
+                errorMsg = getString(R.string.epaysdk_ocr_sdk_error_desc, resultCode);
                 Watch.Builder builder = new SWBuilder();
                 builder.action("EPayOCRError").errorCode(errorCode).errorDes("bankCardOCRError");
                 PacManHelper.eat(builder.build());

@@ -18,7 +18,7 @@ import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.ui.PayChooserFragment;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.pay.ui.card.CardPayActivity;
@@ -93,7 +93,7 @@ public class ReSignQuickPayDealer {
 
         @Override
         public String getLeft() {
-            return activity.getResources().getString(PayResources.string.epaysdk_change_paymethod);
+            return activity.getResources().getString(R.string.epaysdk_change_paymethod);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class ReSignQuickPayDealer {
 
         @Override
         public String getRight() {
-            return activity.getResources().getString(PayResources.string.epaysdk_go_re_add_card);
+            return activity.getResources().getString(R.string.epaysdk_go_re_add_card);
         }
 
         @Override

@@ -174,7 +174,7 @@ public class PayMethodVerifyRequestInterceptor implements RequestInterceptor {
             try {
                 // The collect info is copied through a Gson round trip; if serialization or
                 // parsing fails it is dropped and the fields below are still set.
-                LogicUtil.jsonPutAll(riskVerifyDataCollectInfo, new JSONObject(SdkGson.getGson().v(response.riskVerifyDataCollectInfo)));
+                LogicUtil.jsonPutAll(riskVerifyDataCollectInfo, new JSONObject(SdkGson.getGson().toJson(response.riskVerifyDataCollectInfo)));
             } catch (Exception ignore) {
             }
         }

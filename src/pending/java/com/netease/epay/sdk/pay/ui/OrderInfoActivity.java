@@ -43,7 +43,7 @@ import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -116,7 +116,7 @@ public class OrderInfoActivity extends SdkActivity {
         } else {
             finish();
         }
-        setContentView(PayResources.layout.epaysdk_actv_order_info);
+        setContentView(R.layout.epaysdk_actv_order_info);
         initView();
         trackData(null, "enter");
     }
@@ -296,14 +296,14 @@ public class OrderInfoActivity extends SdkActivity {
                             vOrderAccount.setVisibility(View.GONE);
                         } else {
                             vOrderAccount.setVisibility(View.VISIBLE);
-                            tvOrderAccount = findViewById(PayResources.PayResourceIds.tv_order_account_id);
+                            tvOrderAccount = findViewById(R.id.tv_order_account_id);
                             tvOrderAccount.setText(response.order.orderPayAccountId);
                         }
                         if (TextUtils.isEmpty(response.order.payAccountId)) {
                             vPayAccount.setVisibility(View.GONE);
                         } else {
                             vPayAccount.setVisibility(View.VISIBLE);
-                            tvPayAccount = findViewById(PayResources.PayResourceIds.tv_pay_account_id);
+                            tvPayAccount = findViewById(R.id.tv_pay_account_id);
                             tvPayAccount.setText(response.order.payAccountId);
                         }
                         // With an extra account note, the payer rows and the detail toggle are
@@ -398,33 +398,33 @@ public class OrderInfoActivity extends SdkActivity {
     }
 
     private void initView() {
-        svRoot = findViewById(PayResources.PayResourceIds.sv_root);
+        svRoot = findViewById(R.id.sv_root);
         // The content stays invisible until the first order query succeeds and populateOrderInfo
         // shows it.
         svRoot.setVisibility(View.INVISIBLE);
 
-        orderAmount = findViewById(PayResources.PayResourceIds.tv_order_amount);
-        orderHandFee = findViewById(PayResources.PayResourceIds.tv_order_handfee);
-        orderName = findViewById(PayResources.PayResourceIds.tv_order_name);
-        orderPlat = findViewById(PayResources.PayResourceIds.tv_order_plat);
-        orderId = findViewById(PayResources.PayResourceIds.tv_order_id);
-        orderDate = findViewById(PayResources.PayResourceIds.tv_order_date);
-        orderBehavior = findViewById(PayResources.PayResourceIds.tv_order_behavior);
-        orderState = findViewById(PayResources.PayResourceIds.tv_order_state);
-        orderUserNote = findViewById(PayResources.PayResourceIds.tv_order_userNote);
-        orderDetail = findViewById(PayResources.PayResourceIds.rl_order_detail);
-        detailImageView = findViewById(PayResources.PayResourceIds.iv_order_detail);
-        vOrderAccount = findViewById(PayResources.PayResourceIds.llyt_order_account_id);
-        vPayAccount = findViewById(PayResources.PayResourceIds.llyt_pay_account_id);
-        llDiscount = findViewById(PayResources.PayResourceIds.llDiscount);
-        tvOrderNotes = findViewById(PayResources.PayResourceIds.tv_order_notes);
-        tvOrderInfoTips = findViewById(PayResources.PayResourceIds.tv_order_info_tips);
-        vOrderPayName = findViewById(PayResources.PayResourceIds.llyt_order_pay_name);
-        vOrderPayer = findViewById(PayResources.PayResourceIds.llyt_order_payer);
-        vBtnPay = findViewById(PayResources.PayResourceIds.btn_pay);
-        tvBtnDiscount = findViewById(PayResources.PayResourceIds.tv_btn_discount);
-        vBtnPay2 = findViewById(PayResources.PayResourceIds.tv_pay2);
-        vShowHide = findViewById(PayResources.PayResourceIds.rl_detail);
+        orderAmount = findViewById(R.id.tv_order_amount);
+        orderHandFee = findViewById(R.id.tv_order_handfee);
+        orderName = findViewById(R.id.tv_order_name);
+        orderPlat = findViewById(R.id.tv_order_plat);
+        orderId = findViewById(R.id.tv_order_id);
+        orderDate = findViewById(R.id.tv_order_date);
+        orderBehavior = findViewById(R.id.tv_order_behavior);
+        orderState = findViewById(R.id.tv_order_state);
+        orderUserNote = findViewById(R.id.tv_order_userNote);
+        orderDetail = findViewById(R.id.rl_order_detail);
+        detailImageView = findViewById(R.id.iv_order_detail);
+        vOrderAccount = findViewById(R.id.llyt_order_account_id);
+        vPayAccount = findViewById(R.id.llyt_pay_account_id);
+        llDiscount = findViewById(R.id.llDiscount);
+        tvOrderNotes = findViewById(R.id.tv_order_notes);
+        tvOrderInfoTips = findViewById(R.id.tv_order_info_tips);
+        vOrderPayName = findViewById(R.id.llyt_order_pay_name);
+        vOrderPayer = findViewById(R.id.llyt_order_payer);
+        vBtnPay = findViewById(R.id.btn_pay);
+        tvBtnDiscount = findViewById(R.id.tv_btn_discount);
+        vBtnPay2 = findViewById(R.id.tv_pay2);
+        vShowHide = findViewById(R.id.rl_detail);
 
         vBtnPay.setOnClickListener(clickListener);
         vShowHide.setOnClickListener(clickListener);
@@ -439,7 +439,7 @@ public class OrderInfoActivity extends SdkActivity {
             // keeps its normal colour.
             String starNotes = "*" + response.notes;
             SpannableString spannableString = new SpannableString(starNotes);
-            spannableString.setSpan(new ForegroundColorSpan(this.getResources().getColor(PayResources.color.epaysdk_v3_Btn_Primary_Push)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.epaysdk_v3_Btn_Primary_Push)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvOrderNotes.setText(spannableString);
         }
     }

@@ -42,7 +42,7 @@ import com.netease.epay.sdk.base_pay.model.PayCard;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.biz.EpayBalanceCombineAmountBiz;
 import com.netease.epay.sdk.pay.listener.BackPressedListener;
 
@@ -88,17 +88,17 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
         } else {
             payAmount = getPayAmount.displayQuickPayAmount;
         }
-        tvCardAmount = view.findViewById(PayResources.PayResourceIds.tvCardAmount);
+        tvCardAmount = view.findViewById(R.id.tvCardAmount);
         // An empty amount leaves the previous text in place rather than showing a bare "¥".
         if (!TextUtils.isEmpty(payAmount)) {
             tvCardAmount.setText("¥" + payAmount);
         }
 
-        View rlOrderContainer = view.findViewById(PayResources.PayResourceIds.rlOrderContainer);
-        TextView tvOriginalAmount = view.findViewById(PayResources.PayResourceIds.tv_original_amount);
-        TextView tvDiscount = view.findViewById(PayResources.PayResourceIds.tvDiscount);
-        TextView tvReturnDiscount = view.findViewById(PayResources.PayResourceIds.tvReturnDiscount);
-        TextView tvPayOrderAmount = view.findViewById(PayResources.PayResourceIds.tv_paymethod_order_amount);
+        View rlOrderContainer = view.findViewById(R.id.rlOrderContainer);
+        TextView tvOriginalAmount = view.findViewById(R.id.tv_original_amount);
+        TextView tvDiscount = view.findViewById(R.id.tvDiscount);
+        TextView tvReturnDiscount = view.findViewById(R.id.tvReturnDiscount);
+        TextView tvPayOrderAmount = view.findViewById(R.id.tv_paymethod_order_amount);
 
         String displayPayOrderAmount = "¥ " + getPayAmount.displayPayOrderAmount;
         SpannableString spannableString = new SpannableString(displayPayOrderAmount);
@@ -137,7 +137,7 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
             } else {
                 tvDiscount.setVisibility(View.GONE);
                 // The whole discount row is hidden too, not just its text.
-                view.findViewById(PayResources.PayResourceIds.llDiscount).setVisibility(View.GONE);
+                view.findViewById(R.id.llDiscount).setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(getPayAmount.payReturnCouponDesc)) {
@@ -161,15 +161,15 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
         }
 
         ArrayList<BaseVerifyPolicy> policies = null;
-        tvBalanceTitle = view.findViewById(PayResources.PayResourceIds.tvBalanceTitle);
-        tvBalanceAmount = view.findViewById(PayResources.PayResourceIds.tvBalanceAmount);
-        ivBalanceIcon = view.findViewById(PayResources.PayResourceIds.ivBalanceIcon);
+        tvBalanceTitle = view.findViewById(R.id.tvBalanceTitle);
+        tvBalanceAmount = view.findViewById(R.id.tvBalanceAmount);
+        ivBalanceIcon = view.findViewById(R.id.ivBalanceIcon);
 
-        tvCardTitle = view.findViewById(PayResources.PayResourceIds.tvCardTitle);
-        tvSwitchCardArrow = view.findViewById(PayResources.PayResourceIds.tvSwitchCardArrow);
-        ivCardIcon = view.findViewById(PayResources.PayResourceIds.ivCardIcon);
+        tvCardTitle = view.findViewById(R.id.tvCardTitle);
+        tvSwitchCardArrow = view.findViewById(R.id.tvSwitchCardArrow);
+        ivCardIcon = view.findViewById(R.id.ivCardIcon);
 
-        btnPay = view.findViewById(PayResources.PayResourceIds.btn_done);
+        btnPay = view.findViewById(R.id.btn_done);
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -196,7 +196,7 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
             tvBalanceAmount.setText("¥" + PayData.walletBalanceInfo.amount);
             ivBalanceIcon.defaultRes(PayData.walletBalanceInfo.getIconDefaultRes()).setImageUrl(PayData.walletBalanceInfo.getIconUrl());
 
-            ImageView ivPayMethodTips = view.findViewById(PayResources.PayResourceIds.iv_pay_method_tips);
+            ImageView ivPayMethodTips = view.findViewById(R.id.iv_pay_method_tips);
             if (!TextUtils.isEmpty(PayData.walletBalanceInfo.tips)) {
                 ivPayMethodTips.setVisibility(View.VISIBLE);
                 ivPayMethodTips.setOnClickListener((v) -> new TitleMessageFragment.Builder()
@@ -243,7 +243,7 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
      * first, and the password-free refresh then overrides that text when the option is selected.
      */
     private void initView(View view) {
-        FragmentTitleBar titleBar = view.findViewById(PayResources.PayResourceIds.ftb);
+        FragmentTitleBar titleBar = view.findViewById(R.id.ftb);
 
         titleBar.setTitle("组合支付");
         titleBar.setSubtitleShow(false);
@@ -285,12 +285,12 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
             if (btnPay != null) {
                 btnPay.setText("同意协议并支付");
             }
-            view.findViewById(PayResources.PayResourceIds.tv_protocol).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.tv_protocol).setVisibility(View.VISIBLE);
         } else {
             if (btnPay != null) {
                 btnPay.setText("确认支付");
             }
-            view.findViewById(PayResources.PayResourceIds.tv_protocol).setVisibility(View.GONE);
+            view.findViewById(R.id.tv_protocol).setVisibility(View.GONE);
         }
     }
 
@@ -424,18 +424,18 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
 
     protected void refreshPasswdFreePayView(final View view) {
         if (PayData.openPasswordFreeInfo != null) {
-            view.findViewById(PayResources.PayResourceIds.ll_passwd_free_pay_agreement).setVisibility(View.VISIBLE);
-            view.findViewById(PayResources.PayResourceIds.rl_passwd_free_pay_switcher).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_passwd_free_pay_agreement).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.rl_passwd_free_pay_switcher).setVisibility(View.VISIBLE);
 
             if (PayData.openPasswordFreeInfo.passFreePayAgreements != null && PayData.openPasswordFreeInfo.passFreePayAgreements.size() > 0) {
-                TextView tvProtocol = view.findViewById(PayResources.PayResourceIds.tv_protocol);
-                tvProtocol.setText(SignAgreementInfo.toLinkableText(getContext(), getString(PayResources.string.epaysdk_read_and_agree),
+                TextView tvProtocol = view.findViewById(R.id.tv_protocol);
+                tvProtocol.setText(SignAgreementInfo.toLinkableText(getContext(), getString(R.string.epaysdk_read_and_agree),
                         PayData.openPasswordFreeInfo.passFreePayAgreements));
                 tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
                 tvProtocol.setHighlightColor(Color.TRANSPARENT);
             }
 
-            final CheckBox box = view.findViewById(PayResources.PayResourceIds.cb_addcard_agree_pact);
+            final CheckBox box = view.findViewById(R.id.cb_addcard_agree_pact);
             final PayController controller = (PayController) ControllerRouter.getController("pay");
             if (controller != null) {
                 box.setClickable(true);
@@ -471,21 +471,21 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
             }
 
             if (!TextUtils.isEmpty(PayData.openPasswordFreeInfo.openTitle)) {
-                TextView tvPswFreePayOpenTitle = view.findViewById(PayResources.PayResourceIds.tv_passwd_free_pay_open_title);
+                TextView tvPswFreePayOpenTitle = view.findViewById(R.id.tv_passwd_free_pay_open_title);
                 tvPswFreePayOpenTitle.setText(PayData.openPasswordFreeInfo.openTitle);
             }
 
-            NetLoadImageView ivPasswdFreePayOpenTip = view.findViewById(PayResources.PayResourceIds.iv_passwd_free_pay_open_tip);
+            NetLoadImageView ivPasswdFreePayOpenTip = view.findViewById(R.id.iv_passwd_free_pay_open_tip);
             if (!TextUtils.isEmpty(PayData.openPasswordFreeInfo.canFastRefundImg)) {
                 ivPasswdFreePayOpenTip.setVisibility(View.VISIBLE);
-                ivPasswdFreePayOpenTip.defaultRes(PayResources.drawable.epaysdk_icon_free_pay_open_tip).setImageUrl(PayData.openPasswordFreeInfo.canFastRefundImg);
+                ivPasswdFreePayOpenTip.defaultRes(R.drawable.epaysdk_icon_free_pay_open_tip).setImageUrl(PayData.openPasswordFreeInfo.canFastRefundImg);
             } else {
                 ivPasswdFreePayOpenTip.setVisibility(View.GONE);
             }
 
         } else {
-            view.findViewById(PayResources.PayResourceIds.ll_passwd_free_pay_agreement).setVisibility(View.GONE);
-            view.findViewById(PayResources.PayResourceIds.rl_passwd_free_pay_switcher).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_passwd_free_pay_agreement).setVisibility(View.GONE);
+            view.findViewById(R.id.rl_passwd_free_pay_switcher).setVisibility(View.GONE);
         }
     }
 
@@ -493,7 +493,7 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup containter, Bundle savedInstanceState) {
         // Inflated with no parent because the view is wrapped in MockDialogFragmentLayout, which
         // becomes the fragment's root.
-        View view = inflater.inflate(PayResources.layout.epaysdk_frag_pay_balance_combine, null);
+        View view = inflater.inflate(R.layout.epaysdk_frag_pay_balance_combine, null);
         initView(view);
 
         return new MockDialogFragmentLayout(getActivity(), view);

@@ -40,7 +40,7 @@ import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.listener.BackPressedListener;
 
 import java.util.ArrayList;
@@ -61,8 +61,8 @@ public class PayBindAccountAuthFragment extends SdkFragment implements IFullScre
 
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(PayResources.layout.epaysdk_frag_pay_bind_account_auth, null);
-        initTitleBar((FragmentTitleBar)contentView.findViewById(PayResources.PayResourceIds.ftb));
+        View contentView = inflater.inflate(R.layout.epaysdk_frag_pay_bind_account_auth, null);
+        initTitleBar((FragmentTitleBar)contentView.findViewById(R.id.ftb));
         initView(contentView);
         trackData(null, null, "enter", null);
         // This marks the pay sub-business type for the rest of the flow as soon as the view is
@@ -93,23 +93,23 @@ public class PayBindAccountAuthFragment extends SdkFragment implements IFullScre
     }
 
     private void initView(View contentView) {
-        etAccount = contentView.findViewById(PayResources.PayResourceIds.etAccount);
-        tvModify = contentView.findViewById(PayResources.PayResourceIds.tvModify);
-        etInputSms = contentView.findViewById(PayResources.PayResourceIds.etInputSms);
-        sendSmsButton = contentView.findViewById(PayResources.PayResourceIds.btnSendSms);
-        btnNext = contentView.findViewById(PayResources.PayResourceIds.btn_done);
+        etAccount = contentView.findViewById(R.id.etAccount);
+        tvModify = contentView.findViewById(R.id.tvModify);
+        etInputSms = contentView.findViewById(R.id.etInputSms);
+        sendSmsButton = contentView.findViewById(R.id.btnSendSms);
+        btnNext = contentView.findViewById(R.id.btn_done);
 
         if (PayData.checkBindMobileInfo.needSmsVerify){
-            ((SmsErrorTextView) contentView.findViewById(PayResources.PayResourceIds.tv_receiving_sms_error)).setVisibility(View.VISIBLE);
-            contentView.findViewById(PayResources.PayResourceIds.rlAccountContainer).setVisibility(View.VISIBLE);
+            ((SmsErrorTextView) contentView.findViewById(R.id.tv_receiving_sms_error)).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.rlAccountContainer).setVisibility(View.VISIBLE);
             etAccount.setVisibility(View.VISIBLE);
-            contentView.findViewById(PayResources.PayResourceIds.rlSmsContainer).setVisibility(View.VISIBLE);
-            ((TextView)contentView.findViewById(PayResources.PayResourceIds.tv_phone_auth)).setVisibility(View.GONE);
+            contentView.findViewById(R.id.rlSmsContainer).setVisibility(View.VISIBLE);
+            ((TextView)contentView.findViewById(R.id.tv_phone_auth)).setVisibility(View.GONE);
 
-            ((SmsErrorTextView) contentView.findViewById(PayResources.PayResourceIds.tv_receiving_sms_error)).setOnClickListener(new View.OnClickListener() {
+            ((SmsErrorTextView) contentView.findViewById(R.id.tv_receiving_sms_error)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NoSmsFragment noSmsFragment =   NoSmsFragment.getInstance(getString(PayResources.string.epaysdk_acid_no_sms_tips, BaseData.getSerivcePhone()));
+                    NoSmsFragment noSmsFragment =   NoSmsFragment.getInstance(getString(R.string.epaysdk_acid_no_sms_tips, BaseData.getSerivcePhone()));
                     noSmsFragment.show(getFragmentManager(), "noSmsFragment");
                 }
             });
@@ -174,14 +174,14 @@ public class PayBindAccountAuthFragment extends SdkFragment implements IFullScre
             util.addEditText(etInputSms);
             util.addEditText(etAccount);
         } else {
-            ((SmsErrorTextView) contentView.findViewById(PayResources.PayResourceIds.tv_receiving_sms_error)).setVisibility(View.GONE);
-            contentView.findViewById(PayResources.PayResourceIds.rlAccountContainer).setVisibility(View.GONE);
+            ((SmsErrorTextView) contentView.findViewById(R.id.tv_receiving_sms_error)).setVisibility(View.GONE);
+            contentView.findViewById(R.id.rlAccountContainer).setVisibility(View.GONE);
             etAccount.setVisibility(View.GONE);
-            contentView.findViewById(PayResources.PayResourceIds.rlSmsContainer).setVisibility(View.GONE);
-            ((TextView)contentView.findViewById(PayResources.PayResourceIds.tv_phone_auth)).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.rlSmsContainer).setVisibility(View.GONE);
+            ((TextView)contentView.findViewById(R.id.tv_phone_auth)).setVisibility(View.VISIBLE);
             // The masked number replaces the default text only when one is present.
             if (!TextUtils.isEmpty(PayData.checkBindMobileInfo.maskedMobile)){
-                ((TextView)contentView.findViewById(PayResources.PayResourceIds.tv_phone_auth)).setText(PayData.checkBindMobileInfo.maskedMobile);
+                ((TextView)contentView.findViewById(R.id.tv_phone_auth)).setText(PayData.checkBindMobileInfo.maskedMobile);
             }
         }
 
@@ -189,9 +189,9 @@ public class PayBindAccountAuthFragment extends SdkFragment implements IFullScre
         // The agreement line is filled in only when there is at least one agreement. A null or
         // empty list leaves the TextView as laid out.
         if (agreementInfos != null && agreementInfos.size() > 0) {
-            TextView tvProtocol = contentView.findViewById(PayResources.PayResourceIds.tv_protocol);
+            TextView tvProtocol = contentView.findViewById(R.id.tv_protocol);
             tvProtocol.setText(SignAgreementInfo.toLinkableText(getContext(),
-                    getString(PayResources.string.epaysdk_read_and_agree), PayData.checkBindMobileInfo.agreementInfos));
+                    getString(R.string.epaysdk_read_and_agree), PayData.checkBindMobileInfo.agreementInfos));
             // LinkMovementMethod is needed for the clickable spans in the agreement text to
             // respond to taps.
             tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
@@ -284,7 +284,7 @@ public class PayBindAccountAuthFragment extends SdkFragment implements IFullScre
     private void validateSmsAction() {
         // An empty code is rejected locally with a toast, and no request is sent.
         if (TextUtils.isEmpty(etInputSms.getText().toString())){
-            ToastUtil.show(getActivity(), getString(PayResources.string.epaysdk_input_sms_code));
+            ToastUtil.show(getActivity(), getString(R.string.epaysdk_input_sms_code));
             return;
         }
         JSONObject jsonObject = new JsonBuilder().build();

@@ -18,7 +18,7 @@ import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.VerifyPolicys;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.biz.GetPayMethodVerifyItemsBiz;
 
 /**
@@ -63,7 +63,7 @@ public class PayBlockFragment extends PayFragment implements IPayDialogFragment 
     @Override
     protected void refreshPayBtn(View layout) {
         PayController payController = (PayController) ControllerRouter.getController("pay");
-        View protocolView = layout.findViewById(PayResources.PayResourceIds.tv_protocol);
+        View protocolView = layout.findViewById(R.id.tv_protocol);
         // When the switch is on, the user must accept the protocol, so the protocol view is shown
         // and the button text says so.
         if (payController != null && payController.selectedOpenPasswordFreeButton) {
@@ -86,7 +86,7 @@ public class PayBlockFragment extends PayFragment implements IPayDialogFragment 
     }
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(PayResources.layout.epaysdk_frag_ebank, null);
+        View layout = inflater.inflate(R.layout.epaysdk_frag_ebank, null);
         // The method code is set before initView, which may read it while building the view.
         method = 8;
         initView(layout);

@@ -59,7 +59,7 @@ import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.pay.HomePageRequest;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.PayRetainHelper;
 import com.netease.epay.sdk.pay.biz.EBankOpenLogic;
 import com.netease.epay.sdk.pay.biz.QuerySwitchAccountPermit;
@@ -144,9 +144,9 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
     @Override
     public MockDialogFragmentLayout onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         @SuppressLint("InflateParams")
-        View root = inflater.inflate(PayResources.layout.epaysdk_frag_pay_selector, null);
+        View root = inflater.inflate(R.layout.epaysdk_frag_pay_selector, null);
 
-        FragmentTitleBar titleBar = root.findViewById(PayResources.PayResourceIds.ftb);
+        FragmentTitleBar titleBar = root.findViewById(R.id.ftb);
         initTitleBar(titleBar);
         initOtherView(root);
 
@@ -167,7 +167,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
         int uiMode = configuration != null ? (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) : Configuration.UI_MODE_NIGHT_NO;
         boolean isNightModel = uiMode == Configuration.UI_MODE_NIGHT_YES;
         if (isNightModel) {
-            int bgColor = LightDarkSupport.getColor(getContext(),"epaysdk_cell_bg", PayResources.color.epaysdk_v3_BG);
+            int bgColor = LightDarkSupport.getColor(getContext(),"epaysdk_cell_bg", R.color.epaysdk_v3_BG);
             LightDarkSupport.handleSuffixTint(lvPayments,bgColor);
             LightDarkSupport.handleSuffixTint(lvSpecificCardPayments,bgColor);
             LightDarkSupport.handleSuffixTint(lvUnUsablePayments,bgColor);
@@ -179,7 +179,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
     private void initTitleBar(FragmentTitleBar titleBar) {
         titleBar.setCloseShow(isShowClose());
         titleBar.setBackShow(!isShowClose());
-        titleBar.setBackIcon(PayResources.drawable.epaysdk_icon_pay_choose_unfold);
+        titleBar.setBackIcon(R.drawable.epaysdk_icon_pay_choose_unfold);
         titleBar.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,10 +195,10 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
     }
 
     private void initOtherView(View root) {
-        LongCommonButton btnDone = root.findViewById(PayResources.PayResourceIds.btn_done);
-        View llUpExpand = root.findViewById(PayResources.PayResourceIds.rl_paymethod_upexpand);
-        View svRoot = root.findViewById(PayResources.PayResourceIds.sv_payments_root);
-        View dividerFooter = root.findViewById(PayResources.PayResourceIds.v_divider_footer);
+        LongCommonButton btnDone = root.findViewById(R.id.btn_done);
+        View llUpExpand = root.findViewById(R.id.rl_paymethod_upexpand);
+        View svRoot = root.findViewById(R.id.sv_payments_root);
+        View dividerFooter = root.findViewById(R.id.v_divider_footer);
         // When closing means leaving payment (isShowClose), the done button and the expand bar are
         // hidden. The scroll area gets a 40dp bottom margin in their place. Otherwise both
         // controls return to the current pay page like back does.
@@ -227,7 +227,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
      */
     private void initRecommendPay(LayoutInflater inflater, View root) {
         //可用的支付方式
-        lvPayments = root.findViewById(PayResources.PayResourceIds.lv_payments_list);
+        lvPayments = root.findViewById(R.id.lv_payments_list);
         lvPayments.setOnItemClickListener(this);
         lvPayments.setHeaderDividersEnabled(false);
 
@@ -238,7 +238,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
     private void initOtherPay(View root) {
         //可用 + 不可用
         //可用的其他支付方式
-        lvSpecificCardPayments = root.findViewById(PayResources.PayResourceIds.lv_payments_specific_card_list);
+        lvSpecificCardPayments = root.findViewById(R.id.lv_payments_specific_card_list);
         PaySpecificCardChooserAdapter paySpecificCardChooserAdapter = new PaySpecificCardChooserAdapter(getActivity());
         // An empty adapter hides the list. It is then never wired up and gets no header, which
         // keeps the header offset rule true.
@@ -284,7 +284,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
             });
         }
         //不可用的其他支付方式
-        lvUnUsablePayments = root.findViewById(PayResources.PayResourceIds.lv_payments_unusable_list);
+        lvUnUsablePayments = root.findViewById(R.id.lv_payments_unusable_list);
         PayChooserAdapter payUnusableChooserAdapter = new PayUnusableChooserAdapter(getActivity());
         if (payUnusableChooserAdapter.getCount() == 0) {
             lvUnUsablePayments.setVisibility(View.GONE);
@@ -299,22 +299,22 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
         // holds because a list only receives clicks when it is visible, and then it got a header.
         hasListViewTitle = true;
         if (lvPayments.getVisibility() == View.VISIBLE) {
-            View view = inflater.inflate(PayResources.layout.epaysdk_layout_epay_title, null);
-            ((TextView) view.findViewById(PayResources.PayResourceIds.epay_pay_method_title)).setText("支付方式");
+            View view = inflater.inflate(R.layout.epaysdk_layout_epay_title, null);
+            ((TextView) view.findViewById(R.id.epay_pay_method_title)).setText("支付方式");
             // The header is added after setAdapter. updateHeightExactly then resizes the list so
             // that it shows all rows inside the scroll view, including the new header.
             lvPayments.addHeaderView(view, null, false);
             UiUtil.updateHeightExactly(lvPayments);
         }
         if (lvSpecificCardPayments.getVisibility() == View.VISIBLE) {
-            View view = inflater.inflate(PayResources.layout.epaysdk_layout_epay_title, null);
-            ((TextView) view.findViewById(PayResources.PayResourceIds.epay_pay_method_title)).setText("添加以下银行卡支付");
+            View view = inflater.inflate(R.layout.epaysdk_layout_epay_title, null);
+            ((TextView) view.findViewById(R.id.epay_pay_method_title)).setText("添加以下银行卡支付");
             lvSpecificCardPayments.addHeaderView(view, null, false);
             UiUtil.updateHeightExactly(lvSpecificCardPayments);
         }
         if (lvUnUsablePayments.getVisibility() == View.VISIBLE) {
-            View view = inflater.inflate(PayResources.layout.epaysdk_layout_epay_title, null);
-            ((TextView) view.findViewById(PayResources.PayResourceIds.epay_pay_method_title)).setText("以下支付方式暂不可用");
+            View view = inflater.inflate(R.layout.epaysdk_layout_epay_title, null);
+            ((TextView) view.findViewById(R.id.epay_pay_method_title)).setText("以下支付方式暂不可用");
             lvUnUsablePayments.addHeaderView(view, null, false);
             UiUtil.updateHeightExactly(lvUnUsablePayments);
         }

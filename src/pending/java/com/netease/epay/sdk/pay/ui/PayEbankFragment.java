@@ -13,7 +13,7 @@ import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.HomeData;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.biz.EBankOpenLogic;
 
 public class PayEbankFragment extends PayFragment implements IPayDialogFragment {
@@ -69,7 +69,7 @@ public class PayEbankFragment extends PayFragment implements IPayDialogFragment 
 
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(PayResources.layout.epaysdk_frag_ebank, null);
+        View layout = inflater.inflate(R.layout.epaysdk_frag_ebank, null);
         // Same layout as the block fragment, with method code 5.
         method = 5;
         initView(layout);

@@ -10,7 +10,7 @@ import com.netease.epay.sdk.base.ui.MockDialogFragmentLayout;
 import com.netease.epay.sdk.base_pay.model.PayTableShowConfig;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 
 public class PayFaceFragment extends PayFragment implements IPayDialogFragment {
     private static final String KEY_ORIGIN_VERIFY_ITEM = "originVerifyItem";
@@ -25,7 +25,7 @@ public class PayFaceFragment extends PayFragment implements IPayDialogFragment {
 
     @Override
     protected int getNeckDrawableResId() {
-        return PayResources.drawable.epaysdk_icon_auth_face;
+        return R.drawable.epaysdk_icon_auth_face;
     }
 
     @Override
@@ -48,18 +48,18 @@ public class PayFaceFragment extends PayFragment implements IPayDialogFragment {
             if (btnPay != null) {
                 btnPay.setText("同意协议并刷脸支付");
             }
-            view.findViewById(PayResources.PayResourceIds.tv_protocol).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.tv_protocol).setVisibility(View.VISIBLE);
         } else {
             if (btnPay != null) {
                 btnPay.setText("刷脸支付");
             }
-            view.findViewById(PayResources.PayResourceIds.tv_protocol).setVisibility(View.GONE);
+            view.findViewById(R.id.tv_protocol).setVisibility(View.GONE);
         }
     }
 
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(PayResources.layout.epaysdk_frag_ebank, null);
+        View view = inflater.inflate(R.layout.epaysdk_frag_ebank, null);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

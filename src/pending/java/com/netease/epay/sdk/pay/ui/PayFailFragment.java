@@ -11,7 +11,7 @@ import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 
 public class PayFailFragment extends SdkFragment implements View.OnClickListener {
     public static final String KEY_BANK = "bank";
@@ -29,23 +29,23 @@ public class PayFailFragment extends SdkFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, PayResources.style.epaysdk_DialogTranslucent);
+        setStyle(1, R.style.epaysdk_DialogTranslucent);
         setCancelable(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(PayResources.layout.epaysdk_frag_pay_fail, null);
+        View view = inflater.inflate(R.layout.epaysdk_frag_pay_fail, null);
         if (getArguments() != null) {
-            ((TextView) view.findViewById(PayResources.PayResourceIds.tv_pay_discount))
+            ((TextView) view.findViewById(R.id.tv_pay_discount))
                     .setText("¥" + getArguments().getString(KEY_AMOUNT));
-            ((TextView) view.findViewById(PayResources.PayResourceIds.tv_bank))
+            ((TextView) view.findViewById(R.id.tv_bank))
                     .setText(getArguments().getString(KEY_BANK) + " 尾号" + getArguments().getString(KEY_CARDNO));
-            ((TextView) view.findViewById(PayResources.PayResourceIds.tv_time))
+            ((TextView) view.findViewById(R.id.tv_time))
                     .setText(getArguments().getString(KEY_TIME));
         }
-        view.findViewById(PayResources.PayResourceIds.tv_finish).setOnClickListener(this);
-        view.findViewById(PayResources.PayResourceIds.iv_frag_close_c).setOnClickListener(this);
+        view.findViewById(R.id.tv_finish).setOnClickListener(this);
+        view.findViewById(R.id.iv_frag_close_c).setOnClickListener(this);
         return view;
     }
 
@@ -56,8 +56,8 @@ public class PayFailFragment extends SdkFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == PayResources.PayResourceIds.tv_finish
-                || v.getId() == PayResources.PayResourceIds.iv_frag_close_c) {
+        if (v.getId() == R.id.tv_finish
+                || v.getId() == R.id.iv_frag_close_c) {
             exit();
         }
     }

@@ -52,7 +52,7 @@ import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.biz.EpayCashierDaTrackUtil;
 import com.netease.epay.sdk.pay.biz.GetPayMethodVerifyItemsBiz;
 import com.netease.epay.sdk.pay.listener.BackPressedListener;
@@ -144,7 +144,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
     private void checkDataLost() {
         View view = getView();
         if (view != null) {
-            TextView tvContent = (TextView) UiUtil.findById(view, PayResources.PayResourceIds.tv_paymethod);
+            TextView tvContent = (TextView) UiUtil.findById(view, R.id.tv_paymethod);
             // An empty pay-method text on resume means the page lost its data. In that case the
             // biz is reset, the pay is finished and every activity except one is closed. This
             // relies on initView having set tv_paymethod from bankCardDesc.
@@ -167,7 +167,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
 
         //设置验证方式切换事件响应（如有）
-        setupVerifyChangeListener((FragmentTitleBar) view.findViewById(PayResources.PayResourceIds.ftb));
+        setupVerifyChangeListener((FragmentTitleBar) view.findViewById(R.id.ftb));
 
         trackData(null, null, "enter", null);
         new EnterCashierTrackEventBiz().execute(getActivity(), "epaySdkCashier");
@@ -197,7 +197,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                 act = "支付密码验证";
                 break;
         }
-        FragmentTitleBar fragTitle = (FragmentTitleBar) view.findViewById(PayResources.PayResourceIds.ftb);
+        FragmentTitleBar fragTitle = (FragmentTitleBar) view.findViewById(R.id.ftb);
         fragTitle.setTitle(act);
         fragTitle.setSubtitleShow(false);
         fragTitle.setLogoVisibility(false);
@@ -224,7 +224,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
             }
         });
 
-        ImageView ivIcon = view.findViewById(PayResources.PayResourceIds.ivIcon);
+        ImageView ivIcon = view.findViewById(R.id.ivIcon);
         if (ivIcon instanceof NetLoadImageView) {
             NetLoadImageView ivIconLoad = (NetLoadImageView) ivIcon;
             if (PayData.nowPayChooser != null) {
@@ -232,8 +232,8 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                 ivIconLoad.setImageUrl(PayData.nowPayChooser.getIconUrl());
             }
         }
-        if (view.findViewById(PayResources.PayResourceIds.btn_done) != null) {
-            btnPay = (Button) view.findViewById(PayResources.PayResourceIds.btn_done);
+        if (view.findViewById(R.id.btn_done) != null) {
+            btnPay = (Button) view.findViewById(R.id.btn_done);
             btnPay.setOnClickListener(this);
             btnPay.setText("确认支付");
         }
@@ -250,19 +250,19 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
 
     protected void refreshPasswdFreePayView(View view) {
         if (PayData.openPasswordFreeInfo != null) {
-            view.findViewById(PayResources.PayResourceIds.ll_passwd_free_pay_agreement).setVisibility(View.VISIBLE);
-            view.findViewById(PayResources.PayResourceIds.rl_passwd_free_pay_switcher).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_passwd_free_pay_agreement).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.rl_passwd_free_pay_switcher).setVisibility(View.VISIBLE);
 
             if (PayData.openPasswordFreeInfo.passFreePayAgreements != null && PayData.openPasswordFreeInfo.passFreePayAgreements.size() > 0) {
-                TextView tvProtocol = (TextView) view.findViewById(PayResources.PayResourceIds.tv_protocol);
+                TextView tvProtocol = (TextView) view.findViewById(R.id.tv_protocol);
                 tvProtocol.setText(SignAgreementInfo.toLinkableText(getContext(), 
-                        getString(PayResources.string.epaysdk_read_and_agree),
-                        PayData.openPasswordFreeInfo.passFreePayAgreements, PayResources.color.epaysdk_v3_Text_Secondary));
+                        getString(R.string.epaysdk_read_and_agree),
+                        PayData.openPasswordFreeInfo.passFreePayAgreements, R.color.epaysdk_v3_Text_Secondary));
                 tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
                 tvProtocol.setHighlightColor(Color.TRANSPARENT);
             }
 
-            final CheckBox cbAddCardAgreePact = (CheckBox) view.findViewById(PayResources.PayResourceIds.cb_addcard_agree_pact);
+            final CheckBox cbAddCardAgreePact = (CheckBox) view.findViewById(R.id.cb_addcard_agree_pact);
             final PayController controller = (PayController) ControllerRouter.getController("pay");
             if (controller != null) {
                 cbAddCardAgreePact.setClickable(true);
@@ -344,19 +344,19 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
             }
 
             if (!TextUtils.isEmpty(PayData.openPasswordFreeInfo.openTitle)) {
-                ((TextView) view.findViewById(PayResources.PayResourceIds.tv_passwd_free_pay_open_title)).setText(PayData.openPasswordFreeInfo.openTitle);
+                ((TextView) view.findViewById(R.id.tv_passwd_free_pay_open_title)).setText(PayData.openPasswordFreeInfo.openTitle);
             }
-            NetLoadImageView ivPasswdFreePayOpenTip = (NetLoadImageView) view.findViewById(PayResources.PayResourceIds.iv_passwd_free_pay_open_tip);
+            NetLoadImageView ivPasswdFreePayOpenTip = (NetLoadImageView) view.findViewById(R.id.iv_passwd_free_pay_open_tip);
             if (!TextUtils.isEmpty(PayData.openPasswordFreeInfo.canFastRefundImg)) {
                 ivPasswdFreePayOpenTip.setVisibility(View.VISIBLE);
-                ivPasswdFreePayOpenTip.defaultRes(PayResources.drawable.epaysdk_icon_free_pay_open_tip)
+                ivPasswdFreePayOpenTip.defaultRes(R.drawable.epaysdk_icon_free_pay_open_tip)
                         .setImageUrl(PayData.openPasswordFreeInfo.canFastRefundImg);
             } else {
                 ivPasswdFreePayOpenTip.setVisibility(View.GONE);
             }
         } else {
-            view.findViewById(PayResources.PayResourceIds.ll_passwd_free_pay_agreement).setVisibility(View.GONE);
-            view.findViewById(PayResources.PayResourceIds.rl_passwd_free_pay_switcher).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_passwd_free_pay_agreement).setVisibility(View.GONE);
+            view.findViewById(R.id.rl_passwd_free_pay_switcher).setVisibility(View.GONE);
         }
     }
 
@@ -375,7 +375,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                 }
                 btnPay.setVisibility(View.VISIBLE);
             }
-            view.findViewById(PayResources.PayResourceIds.tv_protocol).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.tv_protocol).setVisibility(View.VISIBLE);
         } else {
             if (btnPay != null) {
                 if (method == Method.PayFinger) {
@@ -389,24 +389,24 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                     btnPay.setVisibility(View.GONE);
                 }
             }
-            view.findViewById(PayResources.PayResourceIds.tv_protocol).setVisibility(View.GONE);
+            view.findViewById(R.id.tv_protocol).setVisibility(View.GONE);
         }
     }
 
     // 展示指纹支付开关
     protected void refreshFingerprintPayView(View view) {
         if (PayData.biometricsDisplayInfo != null) {
-            final View fingerprintSwitcher = view.findViewById(PayResources.PayResourceIds.rl_passwd_fingerprint_switcher);
+            final View fingerprintSwitcher = view.findViewById(R.id.rl_passwd_fingerprint_switcher);
             if (fingerprintSwitcher != null) {
                 fingerprintSwitcher.setVisibility(View.VISIBLE);
-                final TextView fingerprintOpenTitle = view.findViewById(PayResources.PayResourceIds.tv_passwd_fingerprint_open_title);
+                final TextView fingerprintOpenTitle = view.findViewById(R.id.tv_passwd_fingerprint_open_title);
                 if (!TextUtils.isEmpty(PayData.biometricsDisplayInfo.displayDesc)) {
                     fingerprintOpenTitle.setText(PayData.biometricsDisplayInfo.displayDesc);
                 } else {
                     fingerprintOpenTitle.setText("开启指纹支付");
                 }
 
-                final CheckBox fingerprintSwitcherCheckBox = view.findViewById(PayResources.PayResourceIds.cb_fingerprint_pact);
+                final CheckBox fingerprintSwitcherCheckBox = view.findViewById(R.id.cb_fingerprint_pact);
                 // The switch starts checked only when the server's default status is "open".
                 fingerprintSwitcherCheckBox.setChecked(PayData.biometricsDisplayInfo != null && TextUtils.equals("open", PayData.biometricsDisplayInfo.defaultStatus));
                 fingerprintSwitcherCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -466,7 +466,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (presenter != null) {
-            if (v.getId() == PayResources.PayResourceIds.rl_paymethod_expand) {
+            if (v.getId() == R.id.rl_paymethod_expand) {
                 Map<String, String> param = new HashMap<>();
                 if (PayData.nowPayChooser != null) {
                     param.put("resourceBitText", PayData.nowPayChooser.getTitle());
@@ -475,7 +475,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                 presenter.selectorClick();
                 return;
             }
-            if (v.getId() == PayResources.PayResourceIds.btn_done) {
+            if (v.getId() == R.id.btn_done) {
                 pay();
             }
 
@@ -521,7 +521,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
         if (view == null) {
             return false;
         }
-        View fingerprintSwitcher = view.findViewById(PayResources.PayResourceIds.rl_passwd_fingerprint_switcher);
+        View fingerprintSwitcher = view.findViewById(R.id.rl_passwd_fingerprint_switcher);
         if (fingerprintSwitcher == null) {
             return false;
         }
@@ -586,8 +586,8 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
      * 设置分期协议入口
      */
     private static void initAgreementView(View view, PayTableShowConfig payInfo) {
-        TextView agreementTv = view.findViewById(PayResources.PayResourceIds.tv_pay_installment_agreement);
-        View divideView = view.findViewById(PayResources.PayResourceIds.v_pay_installment_agreement);
+        TextView agreementTv = view.findViewById(R.id.tv_pay_installment_agreement);
+        View divideView = view.findViewById(R.id.v_pay_installment_agreement);
         if (TextUtils.isEmpty(payInfo.agreementUrl)) {
             divideView.setVisibility(View.GONE);
             agreementTv.setVisibility(View.GONE);
@@ -644,16 +644,16 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
         } else {
             displayCardAmount = combineGetPayAmount.displayQuickPayAmount;
         }
-        tvCardAmount = contentView.findViewById(PayResources.PayResourceIds.tvCardAmount);
+        tvCardAmount = contentView.findViewById(R.id.tvCardAmount);
         if (!TextUtils.isEmpty(displayCardAmount)) {
             tvCardAmount.setText("支付¥" + displayCardAmount);
         }
 
-        View rlOrderContainer = contentView.findViewById(PayResources.PayResourceIds.rlOrderContainer);
-        TextView tvOriginAmount = contentView.findViewById(PayResources.PayResourceIds.tv_original_amount);
-        TextView tvDiscount = contentView.findViewById(PayResources.PayResourceIds.tvDiscount);
-        TextView tvReturnDiscount = contentView.findViewById(PayResources.PayResourceIds.tvReturnDiscount);
-        TextView tvRealPay = contentView.findViewById(PayResources.PayResourceIds.tv_paymethod_order_amount);
+        View rlOrderContainer = contentView.findViewById(R.id.rlOrderContainer);
+        TextView tvOriginAmount = contentView.findViewById(R.id.tv_original_amount);
+        TextView tvDiscount = contentView.findViewById(R.id.tvDiscount);
+        TextView tvReturnDiscount = contentView.findViewById(R.id.tvReturnDiscount);
+        TextView tvRealPay = contentView.findViewById(R.id.tv_paymethod_order_amount);
         String displayPayAmount = "¥ " + combineGetPayAmount.displayPayOrderAmount;
         SpannableString spannableString = new SpannableString(displayPayAmount);
         // The first two characters are always the "¥ " prefix, so the currency sign and its
@@ -695,7 +695,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                 tvDiscount.setText(combineGetPayAmount.orderCouponDesc);
             } else {
                 tvDiscount.setVisibility(View.GONE);
-                contentView.findViewById(PayResources.PayResourceIds.llDiscount).setVisibility(View.GONE);
+                contentView.findViewById(R.id.llDiscount).setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(combineGetPayAmount.payReturnCouponDesc)) {
@@ -711,17 +711,17 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
      * 设置组合支付卡片相关信息
      */
     private void initBalanceCombineView(View contentView, IPayChooser combinePayChooser) {
-        tvBalanceTitle = contentView.findViewById(PayResources.PayResourceIds.tvBalanceTitle);
-        tvBalanceAmount = contentView.findViewById(PayResources.PayResourceIds.tvBalanceAmount);
-        ivBalanceIcon = contentView.findViewById(PayResources.PayResourceIds.ivBalanceIcon);
-        tvCardTitle = contentView.findViewById(PayResources.PayResourceIds.tvCardTitle);
-        tvSwitchCardArrow = contentView.findViewById(PayResources.PayResourceIds.tvSwitchCardArrow);
-        ivCardIcon = contentView.findViewById(PayResources.PayResourceIds.ivCardIcon);
+        tvBalanceTitle = contentView.findViewById(R.id.tvBalanceTitle);
+        tvBalanceAmount = contentView.findViewById(R.id.tvBalanceAmount);
+        ivBalanceIcon = contentView.findViewById(R.id.ivBalanceIcon);
+        tvCardTitle = contentView.findViewById(R.id.tvCardTitle);
+        tvSwitchCardArrow = contentView.findViewById(R.id.tvSwitchCardArrow);
+        ivCardIcon = contentView.findViewById(R.id.ivCardIcon);
         if (PayData.nowPayChooser instanceof HomeData.WalletBalanceInfo) {
             tvBalanceTitle.setText("藏宝阁钱包");
             tvBalanceAmount.setText("支付¥" + PayData.walletBalanceInfo.amount);
             ivBalanceIcon.defaultRes(PayData.walletBalanceInfo.getIconDefaultRes()).setImageUrl(PayData.walletBalanceInfo.getIconUrl());
-            final View ivBalanceTips = contentView.findViewById(PayResources.PayResourceIds.iv_balance_tips);
+            final View ivBalanceTips = contentView.findViewById(R.id.iv_balance_tips);
             if (!TextUtils.isEmpty(PayData.walletBalanceInfo.tips)) {
                 ivBalanceTips.setVisibility(View.VISIBLE);
                 ivBalanceTips.setOnClickListener(view -> new TitleMessageFragment.Builder().setMsg(PayData.walletBalanceInfo.tips).show(getActivity()));
@@ -753,13 +753,13 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
      * 不展示订单金额时，加载颈部指示图
      */
     protected void updateFullDeductionView(View contentView) {
-        final View llNeckRoot = contentView.findViewById(PayResources.PayResourceIds.fl_pay_neck_root);
+        final View llNeckRoot = contentView.findViewById(R.id.fl_pay_neck_root);
         if (llNeckRoot != null && !showOrderAmountInfo()) {
             // The indicator is inflated and attached to the neck root every time this runs, so
             // calling it twice adds a second one.
-            View neckIndicator = LayoutInflater.from(contentView.getContext()).inflate(PayResources.layout.epaysdk_view_pay_neck_indictor, (ViewGroup) llNeckRoot);
+            View neckIndicator = LayoutInflater.from(contentView.getContext()).inflate(R.layout.epaysdk_view_pay_neck_indictor, (ViewGroup) llNeckRoot);
             int neckDrawableResId = getNeckDrawableResId();
-            ImageView ivView = neckIndicator.findViewById(PayResources.PayResourceIds.iv_indictor);
+            ImageView ivView = neckIndicator.findViewById(R.id.iv_indictor);
             if (ivView != null) {
                 // -1 is the default from getNeckDrawableResId and means no custom image. In that
                 // case the indicator is shrunk to 18dp with no margins or padding.
@@ -798,16 +798,16 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                 return;
             }
 
-            contentView.findViewById(PayResources.PayResourceIds.ll_pay_method_container).setVisibility(View.GONE);
-            contentView.findViewById(PayResources.PayResourceIds.ll_pay_balance_combine_container).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.ll_pay_method_container).setVisibility(View.GONE);
+            contentView.findViewById(R.id.ll_pay_balance_combine_container).setVisibility(View.VISIBLE);
 
-            contentView.findViewById(PayResources.PayResourceIds.ll_balance_combime_paymethod_expand).setOnClickListener(v -> presenter.selectorClick());
+            contentView.findViewById(R.id.ll_balance_combime_paymethod_expand).setOnClickListener(v -> presenter.selectorClick());
 
             initBalanceCombineView(contentView, combinePayChooser);
             initBalanceCombineAmount(contentView);
         } else {
-            contentView.findViewById(PayResources.PayResourceIds.ll_pay_method_container).setVisibility(View.VISIBLE);
-            contentView.findViewById(PayResources.PayResourceIds.ll_pay_balance_combine_container).setVisibility(View.GONE);
+            contentView.findViewById(R.id.ll_pay_method_container).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.ll_pay_balance_combine_container).setVisibility(View.GONE);
         }
     }
 
@@ -818,7 +818,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
         if (showOrderAmountInfo()) {
             PayUiHelper.initOrderInfoView(this, view, payInfo);
         } else {
-            final View rlRootAmountInfo = view.findViewById(PayResources.PayResourceIds.llyt_root_amount_info);
+            final View rlRootAmountInfo = view.findViewById(R.id.llyt_root_amount_info);
             if (rlRootAmountInfo != null) {
                 rlRootAmountInfo.setVisibility(View.GONE);
             }
@@ -826,10 +826,10 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
 
         PayUiHelper.initSwitchAccountView(this, view, payInfo);
         PayUiHelper.initFullDeductionOrderCouponView(view);
-        TextView tvPayMethod = (TextView) UiUtil.findById(view, PayResources.PayResourceIds.tv_paymethod);
+        TextView tvPayMethod = (TextView) UiUtil.findById(view, R.id.tv_paymethod);
         tvPayMethod.setText(payInfo.bankCardDesc);
 
-        ImageView ivPayTips = (ImageView) UiUtil.findById(view, PayResources.PayResourceIds.iv_pay_method_tips);
+        ImageView ivPayTips = (ImageView) UiUtil.findById(view, R.id.iv_pay_method_tips);
         if (!TextUtils.isEmpty(payInfo.showPayTips)) {
             ivPayTips.setVisibility(View.VISIBLE);
             ivPayTips.setOnClickListener(view1 -> new TitleMessageFragment.Builder().setMsg(payInfo.showPayTips).show(getActivity()));
@@ -838,8 +838,8 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
             ivPayTips.setVisibility(View.GONE);
         }
 
-        TextView tvDiscount = view.findViewById(PayResources.PayResourceIds.tv_pay_method_discount);
-        TextView tvCouponInfo = view.findViewById(PayResources.PayResourceIds.tvCouponInfo);
+        TextView tvDiscount = view.findViewById(R.id.tv_pay_method_discount);
+        TextView tvCouponInfo = view.findViewById(R.id.tvCouponInfo);
         if (PayData.nowPayChooser != null && !TextUtils.isEmpty(PayData.nowPayChooser.getCouponInfo())) {
             // A pay-method text longer than 16 characters moves the coupon info to its own line.
             // This keeps the inline discount label from crowding the method text.
@@ -857,17 +857,17 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
             tvDiscount.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(payInfo.ebankCardLabel)) {
-            TextView tvLabel = (TextView) UiUtil.findById(view, PayResources.PayResourceIds.tvLabel);
+            TextView tvLabel = (TextView) UiUtil.findById(view, R.id.tvLabel);
             tvLabel.setVisibility(View.VISIBLE);
             tvLabel.setText(payInfo.ebankCardLabel);
         }
 
-        View rootExpand = view.findViewById(PayResources.PayResourceIds.rl_paymethod_expand);
+        View rootExpand = view.findViewById(R.id.rl_paymethod_expand);
         rootExpand.setOnClickListener(this);
-        View rootInstallment = view.findViewById(PayResources.PayResourceIds.rl_pay_installment);
-        TextView tvInstallmentInfo = view.findViewById(PayResources.PayResourceIds.tv_pay_installment_info);
-        ImageView ivInstallmentTip = view.findViewById(PayResources.PayResourceIds.iv_pay_installment_tips);
-        View ivSelector = view.findViewById(PayResources.PayResourceIds.iv_paymethod_selector);
+        View rootInstallment = view.findViewById(R.id.rl_pay_installment);
+        TextView tvInstallmentInfo = view.findViewById(R.id.tv_pay_installment_info);
+        ImageView ivInstallmentTip = view.findViewById(R.id.iv_pay_installment_tips);
+        View ivSelector = view.findViewById(R.id.iv_paymethod_selector);
         if (payInfo.showInstallmentInfo) {
             // Showing installment info marks the sub-biz type as an installment pay and hides the
             // method selector.
@@ -898,8 +898,8 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
         refreshPayBtn(view);    // 刷新支付按钮上的内容
 
         if (!showSelectedPayMethod()) {
-            view.findViewById(PayResources.PayResourceIds.ll_pay_method_container).setVisibility(View.GONE);
-            view.findViewById(PayResources.PayResourceIds.ll_pay_balance_combine_container).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_pay_method_container).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_pay_balance_combine_container).setVisibility(View.GONE);
         }
 
     }

@@ -19,7 +19,7 @@ import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.core.EpayHelper;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 
 import org.json.JSONObject;
 
@@ -58,7 +58,7 @@ public class PayPasswdFreeFragment extends PayFragment implements IPayDialogFrag
 
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(PayResources.layout.epaysdk_frag_ebank, null);
+        View view = inflater.inflate(R.layout.epaysdk_frag_ebank, null);
         method = 7;
         initView(view);
         if (btnPay != null) {

@@ -20,7 +20,7 @@ import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.presenter.EpayPayPwdPresenter;
 
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class PayPwdFragment extends PayFragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == PayResources.PayResourceIds.tvTips) {
+        if (view.getId() == R.id.tvTips) {
             JSONObject json = ControllerJsonBuilder.getResetPwdJson(false, 1);
             ControllerRouter.route("resetPwd", getActivity(), json, new ControllerCallback() {
                 @Override
@@ -62,7 +62,7 @@ public class PayPwdFragment extends PayFragment implements View.OnClickListener,
     protected void pay() {
         super.pay();
         String inputPwd = etInputPwd.getText().toString();
-        getView().findViewById(PayResources.PayResourceIds.btn_done).setEnabled(false);
+        getView().findViewById(R.id.btn_done).setEnabled(false);
         String encodedPwd = DigestUtil.getMD5(inputPwd);
         if (presenter != null) {
             presenter.pay(encodedPwd);
@@ -89,20 +89,20 @@ public class PayPwdFragment extends PayFragment implements View.OnClickListener,
 
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(PayResources.layout.epaysdk_frag_paypwd, null);
+        View view = inflater.inflate(R.layout.epaysdk_frag_paypwd, null);
 
         method = 2;
 
         initView(view);
 
-        etInputPwd = (CleanUpEditText) view.findViewById(PayResources.PayResourceIds.et_paypwd_input_pwd);
+        etInputPwd = (CleanUpEditText) view.findViewById(R.id.et_paypwd_input_pwd);
         etInputPwd.addTextChangedListener(watcher);
         new EditBindButtonUtil(btnPay).addEditText(etInputPwd);
 
-        tvForgetPwdTips = view.findViewById(PayResources.PayResourceIds.tvTips);
+        tvForgetPwdTips = view.findViewById(R.id.tvTips);
         tvForgetPwdTips.setOnClickListener(this);
 
-        tvPayResultTip = view.findViewById(PayResources.PayResourceIds.tvPayResultTip);
+        tvPayResultTip = view.findViewById(R.id.tvPayResultTip);
 
         presenter = new EpayPayPwdPresenter(this);
 
@@ -123,7 +123,7 @@ public class PayPwdFragment extends PayFragment implements View.OnClickListener,
             }
             if (etInputPwd != null) {
                 etInputPwd.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                        (TextUtils.isEmpty(s)) ? 0 : PayResources.drawable.epaysdk_icon_cleanup, 0);
+                        (TextUtils.isEmpty(s)) ? 0 : R.drawable.epaysdk_icon_cleanup, 0);
             }
         }
     };

@@ -26,7 +26,7 @@ import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.presenter.EpayPayShortyPresenter;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class PayShortyFragment extends PayFragment implements IPayDialogFragment
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == PayResources.PayResourceIds.tvForgetPwd) {//忘记密码
+        if (v.getId() == R.id.tvForgetPwd) {//忘记密码
             trackData("findPasswordButtonClicked", null);
             ControllerRouter.route("resetPwd", getActivity(), ControllerJsonBuilder.getResetPwdJson(false, 1), new ControllerCallback() {
                 @Override
@@ -165,22 +165,22 @@ public class PayShortyFragment extends PayFragment implements IPayDialogFragment
 
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rlContainer = inflater.inflate(PayResources.layout.epaysdk_frag_payshorty, null);
+        View rlContainer = inflater.inflate(R.layout.epaysdk_frag_payshorty, null);
 
         // Method 1 marks this page as the short-password verification method for the parent
         // fragment.
         this.method = 1;
 
-        etPwd = rlContainer.findViewById(PayResources.PayResourceIds.et_payshorty_pwd);
+        etPwd = rlContainer.findViewById(R.id.et_payshorty_pwd);
         etPwd.setOnPasswordChangedListener(pwdListener);
         etPwd.setTag(BaseConstants.VIEW_TAG_KEY_RISK_LABEL, RISK_LABEL);
         // In landscape the keyboard is not raised automatically.
         if (!UiUtil.isLandScape(getResources())) // 横屏时不自动弹出键盘
             etPwd.showKeyBoard();
 
-        rlContainer.findViewById(PayResources.PayResourceIds.tvForgetPwd).setOnClickListener(this);
+        rlContainer.findViewById(R.id.tvForgetPwd).setOnClickListener(this);
 
-        tvPayResultTip = rlContainer.findViewById(PayResources.PayResourceIds.tvPayResultTip);
+        tvPayResultTip = rlContainer.findViewById(R.id.tvPayResultTip);
 
         // initView runs before the presenter exists, so nothing reached from initView may use the
         // presenter yet.

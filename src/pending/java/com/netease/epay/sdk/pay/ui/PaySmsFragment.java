@@ -29,7 +29,7 @@ import com.netease.epay.sdk.base.view.SmsAuthCodeEditText;
 import com.netease.epay.sdk.base.view.SmsErrorTextView;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.PayCard;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.presenter.EpayPaySmsPresenter;
 
 /**
@@ -99,7 +99,7 @@ public class PaySmsFragment extends PayFragment implements SendSmsButton.ISendSm
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rlContainer = inflater.inflate(PayResources.layout.epaysdk_frag_paysms, null);
+        View rlContainer = inflater.inflate(R.layout.epaysdk_frag_paysms, null);
         // The default item SMS must be set before isNormalSMS() is used just below to choose
         // method 3 or 9.
         if (TextUtils.isEmpty(PayData.nowBaseVerifyItem)) {
@@ -127,21 +127,21 @@ public class PaySmsFragment extends PayFragment implements SendSmsButton.ISendSm
         // The same condition in payResponse chooses which input to clear; only one of etInputSms
         // and etInputSmsNew is set, so the two checks must stay in step.
         if (hasPasswdFreePayView() || !showOrderAmountInfo()) {
-            rlContainer.findViewById(PayResources.PayResourceIds.rl_older_sms_layout).setVisibility(View.VISIBLE);
-            rlContainer.findViewById(PayResources.PayResourceIds.rl_new_sms_layout).setVisibility(View.GONE);
-            etInputSms = rlContainer.findViewById(PayResources.PayResourceIds.et_input_sms);
+            rlContainer.findViewById(R.id.rl_older_sms_layout).setVisibility(View.VISIBLE);
+            rlContainer.findViewById(R.id.rl_new_sms_layout).setVisibility(View.GONE);
+            etInputSms = rlContainer.findViewById(R.id.et_input_sms);
             etInputSms.setHint("请先获取验证码");
             etInputSms.addTextChangedListener(textWatcher);
             if (!showOrderAmountInfo()) {
                 addImeOptionAction(etInputSms);
             }
-            btnSendSms = rlContainer.findViewById(PayResources.PayResourceIds.btn_send_sms);
+            btnSendSms = rlContainer.findViewById(R.id.btn_send_sms);
             btnSendSms.setListener(this);
             // 按降级配置决定是否隐藏提交按钮
             if (!showOrderAmountInfo()) {
                 DemoteCfgData.PaySmsAutoConfig config = getDemotePaySmsAutoConfig();
                 if (config != null) {
-                    View btnDone = rlContainer.findViewById(PayResources.PayResourceIds.btn_done);
+                    View btnDone = rlContainer.findViewById(R.id.btn_done);
                     if (btnDone != null) {
                         // The submit button is hidden only when a config exists and says so; with
                         // no config it keeps its layout visibility.
@@ -149,7 +149,7 @@ public class PaySmsFragment extends PayFragment implements SendSmsButton.ISendSm
                     }
                 }
             }
-            tvSmsError = rlContainer.findViewById(PayResources.PayResourceIds.tv_receiving_sms_error);
+            tvSmsError = rlContainer.findViewById(R.id.tv_receiving_sms_error);
 
             new EditBindButtonUtil(btnPay).addEditText(etInputSms);
 
@@ -158,13 +158,13 @@ public class PaySmsFragment extends PayFragment implements SendSmsButton.ISendSm
             btnSendSms.setCountDownFinishListener(() -> etInputSms.setHint("请先获取验证码"));
         } else {
             /* 新短信发送输入短信验证码界面 */
-            rlContainer.findViewById(PayResources.PayResourceIds.rl_older_sms_layout).setVisibility(View.GONE);
-            rlContainer.findViewById(PayResources.PayResourceIds.rl_new_sms_layout).setVisibility(View.VISIBLE);
-            tvSmsError = rlContainer.findViewById(PayResources.PayResourceIds.tv_receiving_sms_error_new);
-            btnSendSms = rlContainer.findViewById(PayResources.PayResourceIds.btn_send_sms_new);
+            rlContainer.findViewById(R.id.rl_older_sms_layout).setVisibility(View.GONE);
+            rlContainer.findViewById(R.id.rl_new_sms_layout).setVisibility(View.VISIBLE);
+            tvSmsError = rlContainer.findViewById(R.id.tv_receiving_sms_error_new);
+            btnSendSms = rlContainer.findViewById(R.id.btn_send_sms_new);
             btnSendSms.setListener(this);
-            tvTopInfo = rlContainer.findViewById(PayResources.PayResourceIds.tv_addcardsms_top_info);
-            etInputSmsNew = rlContainer.findViewById(PayResources.PayResourceIds.et_input_sms_new);
+            tvTopInfo = rlContainer.findViewById(R.id.tv_addcardsms_top_info);
+            etInputSmsNew = rlContainer.findViewById(R.id.et_input_sms_new);
             etInputSmsNew.requestFocus();
             etInputSmsNew.setOnTextInputListener(new SmsAuthCodeEditText.OnTextInputListener() {
                 @Override
@@ -286,7 +286,7 @@ public class PaySmsFragment extends PayFragment implements SendSmsButton.ISendSm
 
         // Done is disabled before submitting to block repeat taps; getView() is null if the view
         // is already destroyed.
-        getView().findViewById(PayResources.PayResourceIds.btn_done).setEnabled(false);
+        getView().findViewById(R.id.btn_done).setEnabled(false);
         clickDone(etInputSms.getText().toString());
     }
 

@@ -36,7 +36,7 @@ import com.netease.epay.sdk.base_pay.model.SecondPayInfo;
 import com.netease.epay.sdk.base_pay.model.SplitInfo;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.ui.card.CardPayActivity;
 
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class SecondPayGuideFragment extends SdkFragment {
     }
 
     private void initView(View view) {
-        closeView = UiUtil.findById(view, PayResources.PayResourceIds.iv_frag_close_c);
+        closeView = UiUtil.findById(view, R.id.iv_frag_close_c);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,10 +109,10 @@ public class SecondPayGuideFragment extends SdkFragment {
                 SecondPayGuideFragment.this.dismissAllowingStateLoss();
             }
         });
-        title = UiUtil.findById(view, PayResources.PayResourceIds.tv_titlemsg_title);
-        message = UiUtil.findById(view, PayResources.PayResourceIds.tv_titlemsg_msg);
-        recommendPay = UiUtil.findById(view, PayResources.PayResourceIds.btn_recommend_pay);
-        otherPay = UiUtil.findById(view, PayResources.PayResourceIds.btn_other_pay);
+        title = UiUtil.findById(view, R.id.tv_titlemsg_title);
+        message = UiUtil.findById(view, R.id.tv_titlemsg_msg);
+        recommendPay = UiUtil.findById(view, R.id.btn_recommend_pay);
+        otherPay = UiUtil.findById(view, R.id.btn_other_pay);
 
         otherPay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -527,7 +527,7 @@ public class SecondPayGuideFragment extends SdkFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(PayResources.layout.epaysdk_frag_secondpay_guide, container, false);
+        return inflater.inflate(R.layout.epaysdk_frag_secondpay_guide, container, false);
     }
 
     @Override

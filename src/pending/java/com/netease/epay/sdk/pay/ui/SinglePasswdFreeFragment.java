@@ -21,7 +21,7 @@ import com.netease.epay.sdk.base_pay.model.HomeData;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public class SinglePasswdFreeFragment extends PayPasswdFreeFragment implements I
 
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(PayResources.layout.epaysdk_frag_ebank, null);
+        View root = inflater.inflate(R.layout.epaysdk_frag_ebank, null);
         // Sets the inherited method field to 7 before initView, so initView already sees this
         // value.
         method = 7;
@@ -73,14 +73,14 @@ public class SinglePasswdFreeFragment extends PayPasswdFreeFragment implements I
         if (root == null) {
             return;
         }
-        View llSecurityTip = root.findViewById(PayResources.PayResourceIds.ll_security_tip);
+        View llSecurityTip = root.findViewById(R.id.ll_security_tip);
         if (llSecurityTip == null) {
             LogUtil.e("SinglePasswdFreeFragment", "ll_security_tip not found, skip setup");
             return;
         }
         llSecurityTip.setVisibility(View.VISIBLE);
 
-        View btnDone = root.findViewById(PayResources.PayResourceIds.btn_done);
+        View btnDone = root.findViewById(R.id.btn_done);
         if (btnDone != null) {
             // Assumes btn_done's parent gives MarginLayoutParams; under any other layout params
             // this cast throws.
@@ -89,7 +89,7 @@ public class SinglePasswdFreeFragment extends PayPasswdFreeFragment implements I
             btnDone.setLayoutParams(params);
         }
 
-        View rejectPasswdFree = root.findViewById(PayResources.PayResourceIds.tv_reject_passwd_free);
+        View rejectPasswdFree = root.findViewById(R.id.tv_reject_passwd_free);
         if (rejectPasswdFree != null) {
             rejectPasswdFree.setOnClickListener(new View.OnClickListener() {
                 @Override

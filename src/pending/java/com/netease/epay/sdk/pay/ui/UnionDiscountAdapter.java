@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.epay.sdk.base_pay.model.InstallmentInfo;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +56,12 @@ public class UnionDiscountAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(PayResources.layout.epaysdk_union_discount_item, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.epaysdk_union_discount_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.llContent = convertView.findViewById(PayResources.PayResourceIds.llContent);
-            viewHolder.tvDiscountName = convertView.findViewById(PayResources.PayResourceIds.tvDiscountName);
-            viewHolder.ivChoose = convertView.findViewById(PayResources.PayResourceIds.ivChoose);
-            viewHolder.divider = convertView.findViewById(PayResources.PayResourceIds.divider);
+            viewHolder.llContent = convertView.findViewById(R.id.llContent);
+            viewHolder.tvDiscountName = convertView.findViewById(R.id.tvDiscountName);
+            viewHolder.ivChoose = convertView.findViewById(R.id.ivChoose);
+            viewHolder.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -69,7 +69,7 @@ public class UnionDiscountAdapter extends BaseAdapter {
         // Reads data directly, so getView must only run after setData; setData turns null input
         // into an empty list.
         final InstallmentInfo.CouponInfo couponInfo = data.get(position);
-        viewHolder.ivChoose.setBackgroundResource(couponInfo.isMark ? PayResources.drawable.epaysdk_icon_choose : PayResources.drawable.epaysdk_icon_not_choose);
+        viewHolder.ivChoose.setBackgroundResource(couponInfo.isMark ? R.drawable.epaysdk_icon_choose : R.drawable.epaysdk_icon_not_choose);
         viewHolder.tvDiscountName.setText(couponInfo.discountName);
 
         viewHolder.llContent.setOnClickListener(new View.OnClickListener() {

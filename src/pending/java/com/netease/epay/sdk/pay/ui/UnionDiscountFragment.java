@@ -12,7 +12,7 @@ import com.netease.epay.sdk.base.ui.MockDialogFragmentLayout;
 import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 import com.netease.epay.sdk.base_pay.PayData;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 
 /**
  * Full-screen picker for a union discount coupon, with a "no discount" header row above the coupon
@@ -29,12 +29,12 @@ public class UnionDiscountFragment extends SdkFragment implements IFullScreenFra
     @Override
     public MockDialogFragmentLayout onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(PayResources.layout.epaysdk_frag_union_discount, null);
+        View root = inflater.inflate(R.layout.epaysdk_frag_union_discount, null);
 
         // Must run before setData below, because it computes selectedDiscountPos.
         initDiscountLayout(inflater);
-        FragmentTitleBar titleBar = root.findViewById(PayResources.PayResourceIds.ftb);
-        ListView lvDiscount = root.findViewById(PayResources.PayResourceIds.lvDiscount);
+        FragmentTitleBar titleBar = root.findViewById(R.id.ftb);
+        ListView lvDiscount = root.findViewById(R.id.lvDiscount);
 
         adapter = new UnionDiscountAdapter(this);
         // Dereferences PayData.installmentInfo without a null check, although
@@ -80,10 +80,10 @@ public class UnionDiscountFragment extends SdkFragment implements IFullScreenFra
 
 
     private void initDiscountLayout(LayoutInflater inflater) {
-        noDiscountLayout = inflater.inflate(PayResources.layout.epaysdk_union_discount_item, null);
-        ivChoose = noDiscountLayout.findViewById(PayResources.PayResourceIds.ivChoose);
+        noDiscountLayout = inflater.inflate(R.layout.epaysdk_union_discount_item, null);
+        ivChoose = noDiscountLayout.findViewById(R.id.ivChoose);
         selectedDiscountPos = lookForSelectedDiscountIndex();
-        int icon = selectedDiscountPos == -1 ? PayResources.drawable.epaysdk_icon_choose : PayResources.drawable.epaysdk_icon_not_choose;
+        int icon = selectedDiscountPos == -1 ? R.drawable.epaysdk_icon_choose : R.drawable.epaysdk_icon_not_choose;
         ivChoose.setImageResource(icon);
         // The selected state, not the icon, records whether "no discount" is active; the click
         // handler checks it.
@@ -92,7 +92,7 @@ public class UnionDiscountFragment extends SdkFragment implements IFullScreenFra
             @Override
             public void onClick(View v) {
                 if (!ivChoose.isSelected()) {
-                    ivChoose.setImageResource(PayResources.drawable.epaysdk_icon_choose);
+                    ivChoose.setImageResource(R.drawable.epaysdk_icon_choose);
                     ivChoose.setSelected(true);
                     adapter.notifyNothingSelected();
                 }
@@ -119,7 +119,7 @@ public class UnionDiscountFragment extends SdkFragment implements IFullScreenFra
     }
 
     public void onDiscountSelected() {
-        ivChoose.setImageResource(PayResources.drawable.epaysdk_icon_not_choose);
+        ivChoose.setImageResource(R.drawable.epaysdk_icon_not_choose);
         ivChoose.setSelected(false);
     }
 

@@ -17,7 +17,7 @@ import com.netease.epay.sdk.base.util.DigestUtil;
 import com.netease.epay.sdk.base.util.EditBindButtonUtil;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerRouter;
-import com.netease.epay.sdk.psw.ResourceIds;
+import com.netease.epay.sdk.psw.R;
 
 public class VerifyLongPwdFragment extends VerifyPwdBaseFragment
         implements View.OnClickListener, IFullScreenDialogFragment
@@ -35,7 +35,7 @@ public class VerifyLongPwdFragment extends VerifyPwdBaseFragment
         {
             if (s != null && s.length() != 0)
             {
-                edtPwd.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(ResourceIds.drawable.epaysdk_icon_cleanup), null);
+                edtPwd.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.epaysdk_icon_cleanup), null);
             } else
             {
                 edtPwd.setCompoundDrawables(null, null, null, null);
@@ -53,17 +53,17 @@ public class VerifyLongPwdFragment extends VerifyPwdBaseFragment
     @Override
     int getLayoutRes()
     {
-        return ResourceIds.layout.epaysdk_frag_wlaat_check_longpwd;
+        return R.layout.epaysdk_frag_wlaat_check_longpwd;
     }
 
     @Override
     public void onClick(View v)
     {
-        if (v.getId() == ResourceIds.ViewIds.btn_done)
+        if (v.getId() == R.id.btn_done)
         {
             startCheck(DigestUtil.getMD5(edtPwd.getText().toString()));
 
-        } else if (v.getId() == ResourceIds.ViewIds.tvTips)
+        } else if (v.getId() == R.id.tvTips)
         {
             ControllerRouter.route("resetPwd", getActivity(),
                     ControllerJsonBuilder.getResetPwdJson(false, 1),
@@ -77,15 +77,15 @@ public class VerifyLongPwdFragment extends VerifyPwdBaseFragment
     {
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        Button btn = view.findViewById(ResourceIds.ViewIds.btn_done);
-        tvTips = view.findViewById(ResourceIds.ViewIds.tv);
+        Button btn = view.findViewById(R.id.btn_done);
+        tvTips = view.findViewById(R.id.tv);
         btn.setText("确 定");
         btn.setOnClickListener(this);
-        edtPwd = view.findViewById(ResourceIds.ViewIds.et_paypwd_input_pwd);
+        edtPwd = view.findViewById(R.id.et_paypwd_input_pwd);
         edtPwd.addTextChangedListener(watcher);
         EditBindButtonUtil helper = new EditBindButtonUtil(btn);
         helper.addEditText(edtPwd);
-        tvForgetPwdTips = view.findViewById(ResourceIds.ViewIds.tvTips);
+        tvForgetPwdTips = view.findViewById(R.id.tvTips);
         tvForgetPwdTips.setOnClickListener(this);
         String tips = getArguments().getString("tips");
         if (!TextUtils.isEmpty(tips))

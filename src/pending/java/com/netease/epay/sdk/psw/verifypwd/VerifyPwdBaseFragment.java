@@ -11,7 +11,7 @@ import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.datac.DATrackUtil;
-import com.netease.epay.sdk.psw.ResourceIds;
+import com.netease.epay.sdk.psw.R;
 import com.netease.epay.sdk.psw.VerifyPwdController;
 
 public abstract class VerifyPwdBaseFragment extends SdkFragment
@@ -30,7 +30,7 @@ public abstract class VerifyPwdBaseFragment extends SdkFragment
     {
         View view = inflater.inflate(getLayoutRes(), null);
 
-        FragmentTitleBar ftb = view.findViewById(ResourceIds.ViewIds.ftb);
+        FragmentTitleBar ftb = view.findViewById(R.id.ftb);
         ftb.setCloseListener(new View.OnClickListener()
         {
             @Override

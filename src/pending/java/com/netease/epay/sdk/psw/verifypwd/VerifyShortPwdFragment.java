@@ -19,7 +19,7 @@ import com.netease.epay.sdk.base.view.gridpwd.GridPasswordView;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.datac.DATrackUtil;
-import com.netease.epay.sdk.psw.ResourceIds;
+import com.netease.epay.sdk.psw.R;
 import com.netease.epay.sdk.psw.VerifyPwdController;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class VerifyShortPwdFragment extends VerifyPwdBaseFragment
         VerifyPwdController controller = (VerifyPwdController) ControllerRouter.getController("verifyPwd");
         if (controller != null && controller.isSupportChangeWay) {
             ftb.getRightText().show().setText("\u66f4\u6362\u9a8c\u8bc1\u65b9\u5f0f")
-                    .setTextColor(getResources().getColor(ResourceIds.color.epaysdk_v2_text_link))
+                    .setTextColor(getResources().getColor(R.color.epaysdk_v2_text_link))
                     .setTextSize(1, 12.0f)
                     .setOnClickListener(v -> {
                         BaseEvent event = new BaseEvent("FC2603", "\u66f4\u6362\u9a8c\u8bc1\u65b9\u5f0f", getActivity());
@@ -81,13 +81,13 @@ public class VerifyShortPwdFragment extends VerifyPwdBaseFragment
     @Override
     int getLayoutRes()
     {
-        return ResourceIds.layout.epaysdk_frag_wallet_check_shorty;
+        return R.layout.epaysdk_frag_wallet_check_shorty;
     }
 
     @Override
     public void onClick(View v)
     {
-        if (v.getId() == ResourceIds.ViewIds.tvForgetPwd)
+        if (v.getId() == R.id.tvForgetPwd)
         {
             trackData("findPasswordButtonClicked");
             ControllerRouter.route("resetPwd", getActivity(),
@@ -109,9 +109,9 @@ public class VerifyShortPwdFragment extends VerifyPwdBaseFragment
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        setVerifyChangeVisible(view.findViewById(ResourceIds.ViewIds.ftb));
-        gpvShortInput = view.findViewById(ResourceIds.ViewIds.et_payshorty_pwd);
-        tvTips = view.findViewById(ResourceIds.ViewIds.tv);
+        setVerifyChangeVisible(view.findViewById(R.id.ftb));
+        gpvShortInput = view.findViewById(R.id.et_payshorty_pwd);
+        tvTips = view.findViewById(R.id.tv);
         gpvShortInput.setOnPasswordChangedListener(pwdListener);
         // 竖屏时打开此 fragment 同时弹出键盘
         if (!UiUtil.isLandScape(getResources())) {
@@ -122,7 +122,7 @@ public class VerifyShortPwdFragment extends VerifyPwdBaseFragment
         {
             tvTips.setText(tips);
         }
-        view.findViewById(ResourceIds.ViewIds.tvForgetPwd).setOnClickListener(this);
+        view.findViewById(R.id.tvForgetPwd).setOnClickListener(this);
         return new MockDialogFragmentLayout(getActivity(), view);
     }
 

@@ -12,7 +12,7 @@ import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.ToastUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.rephone.ModifyPhoneController;
-import com.netease.epay.sdk.rephone.R_2;
+import com.netease.epay.sdk.rephone.R;
 import com.netease.epay.sdk.rephone.presenter.AbsPresenter;
 
 import java.lang.reflect.ParameterizedType;
@@ -94,7 +94,7 @@ public abstract class AbsChangePhoneActivity<P extends AbsPresenter> extends Sdk
     }
 
     public void showCustomerServiceDialog(final String errorCode, final String errorMsg) {
-        String msg = getString(R_2.string.epaysdk_password_phone_warn);
+        String msg = getString(R.string.epaysdk_password_phone_warn);
         TwoButtonMessageFragment
                 .getInstance(new TwoButtonMessageFragment.ITwoBtnFragCallback() {
                     @Override
@@ -109,7 +109,7 @@ public abstract class AbsChangePhoneActivity<P extends AbsPresenter> extends Sdk
 
                     @Override
                     public String getLeft() {
-                        return getString(R_2.string.epaysdk_cancel);
+                        return getString(R.string.epaysdk_cancel);
                     }
 
                     @Override

@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.netease.epay.sdk.base.util.EditBindButtonUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.view.ContentWithSpaceEditText;
-import com.netease.epay.sdk.rephone.R_2;
+import com.netease.epay.sdk.rephone.R;
 import com.netease.epay.sdk.rephone.presenter.BindNewPhonePresenter;
 
 public class BindNewPhoneActivity extends AbsChangePhoneActivity<BindNewPhonePresenter> implements View.OnClickListener {
@@ -26,7 +26,7 @@ public class BindNewPhoneActivity extends AbsChangePhoneActivity<BindNewPhonePre
 
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
-        setContentView(R_2.layout.epaysdk_actv_bind_new_phone);
+        setContentView(R.layout.epaysdk_actv_bind_new_phone);
         uuid = getIntent().getStringExtra("uuid");
         // Without the uuid from the verification steps the new number cannot be tied to a check,
         // so the page closes.
@@ -38,8 +38,8 @@ public class BindNewPhoneActivity extends AbsChangePhoneActivity<BindNewPhonePre
     }
 
     private void setupViews() {
-        edtInputPhone = (ContentWithSpaceEditText) findViewById(R_2.id_2.epaysdk_etPhone);
-        btnNext = (Button) findViewById(R_2.id_2.epaysdk_btnOk);
+        edtInputPhone = (ContentWithSpaceEditText) findViewById(R.id_2.epaysdk_etPhone);
+        btnNext = (Button) findViewById(R.id_2.epaysdk_btnOk);
         btnNext.setOnClickListener(this);
         new EditBindButtonUtil(btnNext).addEditText(edtInputPhone);
         LogicUtil.showSoftInput(edtInputPhone);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.epay.sdk.base.error.ErrorConstant;
 import com.netease.epay.sdk.base.event.BaseEvent;
-import com.netease.epay.sdk.rephone.R_2;
+import com.netease.epay.sdk.rephone.R;
 import com.netease.epay.sdk.rephone.model.QueryBizPrecheck;
 import com.netease.epay.sdk.rephone.presenter.ChooseChangePhonePresenter;
 
@@ -33,7 +33,7 @@ public class ChangePhoneActivity extends AbsChangePhoneActivity<ChooseChangePhon
 
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
-        setContentView(R_2.layout.epaysdk_actv_change_number);
+        setContentView(R.layout.epaysdk_actv_change_number);
         validCheckList = getIntent().getParcelableArrayListExtra("changeNumberType");
         // No check methods means the user cannot continue, so only the customer service dialog is
         // offered.
@@ -46,10 +46,10 @@ public class ChangePhoneActivity extends AbsChangePhoneActivity<ChooseChangePhon
     }
 
     private void setupViews() {
-        validateOptionViews[0] = (TextView) findViewById(R_2.id_2.epaysdk_line_1);
-        validateOptionViews[1] = (TextView) findViewById(R_2.id_2.epaysdk_line_2);
-        tipView = findViewById(R_2.id_2.epaysdk_changePhone_tvTips);
-        notAvailableView = findViewById(R_2.id_2.epaysdk_changePhone_tvNotAvailable);
+        validateOptionViews[0] = (TextView) findViewById(R.id_2.epaysdk_line_1);
+        validateOptionViews[1] = (TextView) findViewById(R.id_2.epaysdk_line_2);
+        tipView = findViewById(R.id_2.epaysdk_changePhone_tvTips);
+        notAvailableView = findViewById(R.id_2.epaysdk_changePhone_tvNotAvailable);
 
         int len = validCheckList.size();
 
@@ -90,17 +90,17 @@ public class ChangePhoneActivity extends AbsChangePhoneActivity<ChooseChangePhon
     private int mapValidateOptionTextContent(String checkType) {
         // 新版支付密码引导文案
         if (TextUtils.equals(checkType, "SHORT_PAY_PASSWORD&MOBILE_SMS")) {
-            return R_2.string.epaysdk_password_phone_pay_and_code;
+            return R.string.epaysdk_password_phone_pay_and_code;
         }
 
         // 老版支付密码引导文案
         if (TextUtils.equals(checkType, "PAY_PASSWORD&MOBILE_SMS")) {
-            return R_2.string.epaysdk_password_phone_pay_and_code;
+            return R.string.epaysdk_password_phone_pay_and_code;
         }
 
         // face引导文案
         if (TextUtils.equals(checkType, "FACE_RECOGNITION")) {
-            return R_2.string.epaysdk_password_phone_face;
+            return R.string.epaysdk_password_phone_face;
         }
 
         return -1;
@@ -109,11 +109,11 @@ public class ChangePhoneActivity extends AbsChangePhoneActivity<ChooseChangePhon
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R_2.id_2.epaysdk_line_1) {
+        if (id == R.id_2.epaysdk_line_1) {
             handleClickOptionView(v);
-        } else if (id == R_2.id_2.epaysdk_line_2) {
+        } else if (id == R.id_2.epaysdk_line_2) {
             handleClickOptionView(v);
-        } else if (id == R_2.id_2.epaysdk_changePhone_tvNotAvailable) {
+        } else if (id == R.id_2.epaysdk_changePhone_tvNotAvailable) {
             // "FC0000" shows the dialog without reporting a result when it is dismissed.
             showCustomerServiceDialog("FC0000", "用户手动退出该业务");
         }

@@ -29,7 +29,7 @@ import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.model.BizType;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 import com.netease.epay.sdk.wallet.WalletController;
 import com.netease.epay.sdk.wallet.WalletData;
 import com.netease.epay.sdk.wallet.WalletNoteWindow;
@@ -102,7 +102,7 @@ public class CBGAccountDetailActivity extends SdkActivity implements View.OnClic
         if (accountDetail.identified) {
             tvVerifyTag.setVisibility(View.VISIBLE);
             tvName.setVisibility(View.VISIBLE);
-            tvName.setText(getString(WalletResources.string.epaysdk_somebodys_wallet, accountDetail.maskRealName));
+            tvName.setText(getString(R.string.epaysdk_somebodys_wallet, accountDetail.maskRealName));
         } else {
             tvVerifyTag.setVisibility(View.GONE);
             tvName.setVisibility(View.GONE);
@@ -121,20 +121,20 @@ public class CBGAccountDetailActivity extends SdkActivity implements View.OnClic
     }
 
     private void initView() {
-        tvName = findViewById(WalletResources.WalletIds.tvName);
-        tvVerifyTag = findViewById(WalletResources.WalletIds.tvVerifyTag);
-        tvMoney = findViewById(WalletResources.WalletIds.tvMoney);
-        tvCanWithdrawAmount = findViewById(WalletResources.WalletIds.tvCanWithdrawAmount);
-        tvInspectAmount = findViewById(WalletResources.WalletIds.tvInspectAmount);
-        tvMoneyType = findViewById(WalletResources.WalletIds.tvMoneyType);
-        ivSmallEye = findViewById(WalletResources.WalletIds.ivEye);
-        vExplain = findViewById(WalletResources.WalletIds.ivExplain);
-        btnWithdraw = findViewById(WalletResources.WalletIds.btnWithdraw);
-        tvBankCardList = findViewById(WalletResources.WalletIds.tvBankCardList);
-        tvBillList = findViewById(WalletResources.WalletIds.tvBillList);
-        tvOnlineService = findViewById(WalletResources.WalletIds.tvOnlineService);
-        tvHelpCenter = findViewById(WalletResources.WalletIds.tvHelpCenter);
-        tvSetting = findViewById(WalletResources.WalletIds.tvSetting);
+        tvName = findViewById(R.id.tvName);
+        tvVerifyTag = findViewById(R.id.tvVerifyTag);
+        tvMoney = findViewById(R.id.tvMoney);
+        tvCanWithdrawAmount = findViewById(R.id.tvCanWithdrawAmount);
+        tvInspectAmount = findViewById(R.id.tvInspectAmount);
+        tvMoneyType = findViewById(R.id.tvMoneyType);
+        ivSmallEye = findViewById(R.id.ivEye);
+        vExplain = findViewById(R.id.ivExplain);
+        btnWithdraw = findViewById(R.id.btnWithdraw);
+        tvBankCardList = findViewById(R.id.tvBankCardList);
+        tvBillList = findViewById(R.id.tvBillList);
+        tvOnlineService = findViewById(R.id.tvOnlineService);
+        tvHelpCenter = findViewById(R.id.tvHelpCenter);
+        tvSetting = findViewById(R.id.tvSetting);
 
         ivSmallEye.setOnClickListener(this);
         tvBankCardList.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class CBGAccountDetailActivity extends SdkActivity implements View.OnClic
         vExplain.setOnClickListener(this);
         tvHelpCenter.setOnClickListener(this);
         btnWithdraw.setOnClickListener(this);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(WalletResources.WalletIds.swiperefreshLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -194,7 +194,7 @@ public class CBGAccountDetailActivity extends SdkActivity implements View.OnClic
      * The currency label is hidden while masked so that no symbol sits beside "****".
      */
     private void setAmount() {
-        ivSmallEye.setImageResource(isHideAmount ? WalletResources.drawable.epaysdk_icon_num_off : WalletResources.drawable.epaysdk_icon_num_on);
+        ivSmallEye.setImageResource(isHideAmount ? R.drawable.epaysdk_icon_num_off : R.drawable.epaysdk_icon_num_on);
         if (isHideAmount) {
             tvMoneyType.setVisibility(View.GONE);
             tvMoney.setText(amountMask);
@@ -286,7 +286,7 @@ public class CBGAccountDetailActivity extends SdkActivity implements View.OnClic
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
         trackData("enter");
         CoreData.isOnWalletMode = true;
-        setContentView(WalletResources.layout.epaysdk_actv_cbg_account_detail);
+        setContentView(R.layout.epaysdk_actv_cbg_account_detail);
         initView();
         initContent();
     }

@@ -28,7 +28,7 @@ import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.BizType;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.util.WalletDATrackUtil;
-import com.netease.epay.sdk.wallet.WalletResources;
+import com.netease.epay.sdk.wallet.R;
 import com.netease.epay.sdk.wallet.WalletController;
 import com.netease.epay.sdk.wallet.WalletData;
 import com.netease.epay.sdk.wallet.model.MarketAccountDetail;
@@ -108,7 +108,7 @@ public class MarketAccountDetailActivity extends SdkActivity implements View.OnC
         // ascent minus top is the extra space above the ascent line. For example, top -30 and
         // ascent -26 give 4 px of padding.
         int padding = fm.ascent - fm.top;
-        TextView tvMoneyType = findViewById(WalletResources.WalletIds.tvMoneyType);
+        TextView tvMoneyType = findViewById(R.id.tvMoneyType);
         tvMoneyType.setPadding(0, padding, 0, 0);
     }
 
@@ -170,17 +170,17 @@ public class MarketAccountDetailActivity extends SdkActivity implements View.OnC
         trackData("enter");
         CoreData.isOnWalletMode = true;
 
-        setContentView(WalletResources.layout.epaysdk_actv_market_account_detail);
+        setContentView(R.layout.epaysdk_actv_market_account_detail);
 
-        tvMoney = findViewById(WalletResources.WalletIds.tvMoney);
+        tvMoney = findViewById(R.id.tvMoney);
         // This needs tvMoney's paint, so it must run after tvMoney is found.
         setMoneyTypePadding();
-        btnWithdraw = findViewById(WalletResources.WalletIds.btnWithdraw);
-        tvBankCardList = findViewById(WalletResources.WalletIds.tvBankCardList);
-        tvBillList = findViewById(WalletResources.WalletIds.tvBillList);
-        tvOnlineService = findViewById(WalletResources.WalletIds.tvOnlineService);
-        tvHelpCenter = findViewById(WalletResources.WalletIds.tvHelpCenter);
-        tvSetting = findViewById(WalletResources.WalletIds.tvSetting);
+        btnWithdraw = findViewById(R.id.btnWithdraw);
+        tvBankCardList = findViewById(R.id.tvBankCardList);
+        tvBillList = findViewById(R.id.tvBillList);
+        tvOnlineService = findViewById(R.id.tvOnlineService);
+        tvHelpCenter = findViewById(R.id.tvHelpCenter);
+        tvSetting = findViewById(R.id.tvSetting);
 
         // accountDetail is dereferenced here, so a null WalletData.marketAccountDetail fails at
         // this line before setBalanceAmount can report it.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.netease.epay.sdk.base.R_2;
+import com.netease.epay.sdk.base.R;
 import com.netease.epay.sdk.base.util.EditBindButtonUtil;
 import com.netease.epay.sdk.base.util.RiskUtils;
 import com.netease.epay.sdk.base.util.UiUtil;
@@ -39,15 +39,15 @@ public class InputItemLayout extends LinearLayout {
 
         // XML attributes only override the InputItem defaults for this type; an empty string, a
         // color of 0 or an enabled value of -1 keeps the default.
-        TypedArray array = getContext().obtainStyledAttributes(attrs, R_2.styleable.epaysdk_InputItem, 0, 0);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.epaysdk_InputItem, 0, 0);
 
-        String key = array.getString(R_2.styleable.epaysdk_InputItem_epaysdk_key);
-        String hint = array.getString(R_2.styleable.epaysdk_InputItem_epaysdk_hint);
-        int keyColor = array.getColor(R_2.styleable.epaysdk_InputItem_epaysdk_keyColor, 0);
-        int hintColor = array.getColor(R_2.styleable.epaysdk_InputItem_epaysdk_hintColor, 0);
-        int type = array.getInt(R_2.styleable.epaysdk_InputItem_epaysdk_inputType, 0);
-        int enabled = array.getInt(R_2.styleable.epaysdk_InputItem_epaysdk_enabled, -1);
-        boolean custom = array.getBoolean(R_2.styleable.epaysdk_InputItem_epaysdk_customKeyBoard, false);
+        String key = array.getString(R.styleable.epaysdk_InputItem_epaysdk_key);
+        String hint = array.getString(R.styleable.epaysdk_InputItem_epaysdk_hint);
+        int keyColor = array.getColor(R.styleable.epaysdk_InputItem_epaysdk_keyColor, 0);
+        int hintColor = array.getColor(R.styleable.epaysdk_InputItem_epaysdk_hintColor, 0);
+        int type = array.getInt(R.styleable.epaysdk_InputItem_epaysdk_inputType, 0);
+        int enabled = array.getInt(R.styleable.epaysdk_InputItem_epaysdk_enabled, -1);
+        boolean custom = array.getBoolean(R.styleable.epaysdk_InputItem_epaysdk_customKeyBoard, false);
         array.recycle();
 
         InputItem item = new InputItem(type, context);
@@ -84,12 +84,12 @@ public class InputItemLayout extends LinearLayout {
      * Inflates the row and binds child views; every other method assumes this has already run.
      */
     private void init() {
-        inflate(getContext(), R_2.layout.epaysdk_view_card_item, this);
-        tvKey = (TextView) findViewById(R_2.id_2.tvKey);
-        editText = (ContentWithSpaceEditText) findViewById(R_2.id_2.etContent);
-        ivTips = (TipsView) findViewById(R_2.id_2.ivTips);
-        ivNext = (ImageView) findViewById(R_2.id_2.ivNext);
-        tvModify = (TextView) findViewById(R_2.id_2.tvModify);
+        inflate(getContext(), R.layout.epaysdk_view_card_item, this);
+        tvKey = (TextView) findViewById(R.id_2.tvKey);
+        editText = (ContentWithSpaceEditText) findViewById(R.id_2.etContent);
+        ivTips = (TipsView) findViewById(R.id_2.ivTips);
+        ivNext = (ImageView) findViewById(R.id_2.ivNext);
+        tvModify = (TextView) findViewById(R.id_2.tvModify);
     }
 
     /**
@@ -301,7 +301,7 @@ public class InputItemLayout extends LinearLayout {
             } else {
                 ivTips.setVisibility(GONE);
                 if (!TextUtils.isEmpty(editText.getText())) {
-                    editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R_2.drawable.epaysdk_icon_cleanup, 0);
+                    editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.epaysdk_icon_cleanup, 0);
                 }
             }
         }
@@ -377,7 +377,7 @@ public class InputItemLayout extends LinearLayout {
                     editText.setCompoundDrawables(null, null, null, null);
                 } else {
                     ivTips.setVisibility(View.GONE);
-                    editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R_2.drawable.epaysdk_icon_cleanup, 0);
+                    editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.epaysdk_icon_cleanup, 0);
                 }
             }
         }

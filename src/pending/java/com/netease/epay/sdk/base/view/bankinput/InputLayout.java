@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.netease.epay.sdk.base.R_2;
+import com.netease.epay.sdk.base.R;
 import com.netease.epay.sdk.base.util.EditBindButtonUtil;
 import com.netease.epay.sdk.base.util.RiskUtils;
 import com.netease.epay.sdk.base.util.UiUtil;
@@ -146,9 +146,9 @@ public class InputLayout extends LinearLayout {
             addView(items.get(types.get(i)));
             // 类型3使用通栏分割线，其余使用左侧留白的分割线
             if (type == 3) {
-                addView(LayoutInflater.from(getContext()).inflate(R_2.layout.epaysdk_view_divider, this, false));
+                addView(LayoutInflater.from(getContext()).inflate(R.layout.epaysdk_view_divider, this, false));
             } else {
-                addView(LayoutInflater.from(getContext()).inflate(R_2.layout.epaysdk_view_left_divider, this, false));
+                addView(LayoutInflater.from(getContext()).inflate(R.layout.epaysdk_view_left_divider, this, false));
             }
         }
     }

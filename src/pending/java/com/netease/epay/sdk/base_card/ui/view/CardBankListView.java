@@ -25,7 +25,7 @@ import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.UiUtil;
 import com.netease.epay.sdk.base.view.NetLoadImageView;
 import com.netease.epay.sdk.base.view.RoundCornerImage;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.biz.AddCardUtils;
 import com.netease.epay.sdk.base_card.model.SupportAllBank;
 import com.netease.epay.sdk.base_card.ui.CardBankAdapter;
@@ -194,9 +194,9 @@ public class CardBankListView extends ListView {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                v.setBackground(v.getResources().getDrawable(ResourceIds.drawable.epaysdk_bg_edittext_gray_shape));
+                v.setBackground(v.getResources().getDrawable(R.drawable.epaysdk_bg_edittext_gray_shape));
             } else {
-                v.setBackground(v.getResources().getDrawable(ResourceIds.drawable.epaysdk_bg_container_gray));
+                v.setBackground(v.getResources().getDrawable(R.drawable.epaysdk_bg_container_gray));
             }
         }
     };
@@ -228,9 +228,9 @@ public class CardBankListView extends ListView {
     public void setOverlayView(View overlayview) {
         addListViewHeader();
 
-        noDataView = overlayview.findViewById(ResourceIds.ResourceId.tv_no_bank);
-        tvInputCardHint = overlayview.findViewById(ResourceIds.ResourceId.tv_input_card_hint_outside);
-        searchTextOutside = (EditText) overlayview.findViewById(ResourceIds.ResourceId.et_searchText_outside);
+        noDataView = overlayview.findViewById(R.id.tv_no_bank);
+        tvInputCardHint = overlayview.findViewById(R.id.tv_input_card_hint_outside);
+        searchTextOutside = (EditText) overlayview.findViewById(R.id.et_searchText_outside);
 
         // Each box's watcher writes into the other box. The loop stops because the second write
         // finds both texts equal after trimming and does nothing.
@@ -240,14 +240,14 @@ public class CardBankListView extends ListView {
         searchTextInside.addTextChangedListener(new SearchTextWatcher(searchTextOutside));
         searchTextInside.setOnFocusChangeListener(focusChangeListener);
 
-        View dividerSearchView = overlayview.findViewById(ResourceIds.ResourceId.v_divier_footer_search);
+        View dividerSearchView = overlayview.findViewById(R.id.v_divier_footer_search);
 
-        overLayView = overlayview.findViewById(ResourceIds.ResourceId.rl_overlayView);
-        overLayLetterView = (TextView) overlayview.findViewById(ResourceIds.ResourceId.tv_overlayView);
-        final View headerView = overlayview.findViewById(ResourceIds.ResourceId.fl_outside_fixed);
+        overLayView = overlayview.findViewById(R.id.rl_overlayView);
+        overLayLetterView = (TextView) overlayview.findViewById(R.id.tv_overlayView);
+        final View headerView = overlayview.findViewById(R.id.fl_outside_fixed);
 
-        sidebarView_main = (SidebarView) overlayview.findViewById(ResourceIds.ResourceId.sidebarView_main);
-        TextView textView_dailog = (TextView) overlayview.findViewById(ResourceIds.ResourceId.textView_dialog);
+        sidebarView_main = (SidebarView) overlayview.findViewById(R.id.sidebarView_main);
+        TextView textView_dailog = (TextView) overlayview.findViewById(R.id.textView_dialog);
         sidebarView_main.setTextView(textView_dailog);
         sidebarView_main.setOnLetterClickedListener(new SidebarView.OnLetterClickedListener() {
             @Override
@@ -317,7 +317,7 @@ public class CardBankListView extends ListView {
                     // 0 when it scrolls out of view.
                     int marginPx = (UiUtil.dp2px(getContext(), 16) * view.getChildAt(0).getBottom()) / mHeaderView.getHeight();
                     //rl_inside_fixed 为mTopBarView中EditText所在的父容器
-                    View innside = mTopBarView.findViewById(ResourceIds.ResourceId.rl_inside_fixed);
+                    View innside = mTopBarView.findViewById(R.id.rl_inside_fixed);
                     MarginLayoutParams params1 = (MarginLayoutParams) innside.getLayoutParams();
                     params1.rightMargin = marginPx;
                     params1.leftMargin = marginPx;
@@ -439,13 +439,13 @@ public class CardBankListView extends ListView {
         if (data != null) {
             recommendBanks = data;
         }
-        recommendView = mTopBarView.findViewById(ResourceIds.ResourceId.rl_cards_recommend);
+        recommendView = mTopBarView.findViewById(R.id.rl_cards_recommend);
         if (hasRecommendBanks() || showSyncOwnedCards()) {
             recommendView.setVisibility(VISIBLE);
-            mTopBarView.findViewById(ResourceIds.ResourceId.v_divier_header).setVisibility(VISIBLE);
-            mTopBarView.findViewById(ResourceIds.ResourceId.ll_cards_sync).setVisibility(showSyncOwnedCards() ? VISIBLE : GONE);
+            mTopBarView.findViewById(R.id.v_divier_header).setVisibility(VISIBLE);
+            mTopBarView.findViewById(R.id.ll_cards_sync).setVisibility(showSyncOwnedCards() ? VISIBLE : GONE);
             if (showSyncOwnedCards()) {
-                mTopBarView.findViewById(ResourceIds.ResourceId.ll_cards_sync).setOnClickListener(v -> {
+                mTopBarView.findViewById(R.id.ll_cards_sync).setOnClickListener(v -> {
                     if (mOnCardBankListViewChangedListener != null) {
                         hideSoftInputMethod();
                         mOnCardBankListViewChangedListener.showSyncOwnedCardsAuthDialog();
@@ -457,7 +457,7 @@ public class CardBankListView extends ListView {
                 }
             }
 
-            View cardNext = recommendView.findViewById(ResourceIds.ResourceId.iv_cards_next);
+            View cardNext = recommendView.findViewById(R.id.iv_cards_next);
             if (hasRecommendBanks()) {
                 updateBankIcons(recommendView, recommendBanks);
                 cardNext.setVisibility(VISIBLE);
@@ -492,13 +492,13 @@ public class CardBankListView extends ListView {
     }
 
     private void initHeaderView() {
-        mHeaderView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.epaysdk_frag_listview_header, this, false);
+        mHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.epaysdk_frag_listview_header, this, false);
         addHeaderView(mHeaderView);
     }
 
     private void initTopBarView() {
-        mTopBarView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.epaysdk_frag_listview_inside_fixed_bar, this, false);
-        View scanView = mTopBarView.findViewById(ResourceIds.ResourceId.ll_camera_scan);
+        mTopBarView = LayoutInflater.from(getContext()).inflate(R.layout.epaysdk_frag_listview_inside_fixed_bar, this, false);
+        View scanView = mTopBarView.findViewById(R.id.ll_camera_scan);
         if (mOnCardBankListViewChangedListener != null) {
             mOnCardBankListViewChangedListener.setScanViewVisible(scanView);
             scanView.setOnClickListener(view -> {
@@ -508,9 +508,9 @@ public class CardBankListView extends ListView {
             });
         }
 
-        searchTextInside = (EditText) mTopBarView.findViewById(ResourceIds.ResourceId.input_card);
-        searchTextInside.setBackground(getResources().getDrawable(ResourceIds.drawable.epaysdk_bg_container_gray));
-        bankOcrImage = (RoundCornerImage) mTopBarView.findViewById(ResourceIds.ResourceId.ocr_img);
+        searchTextInside = (EditText) mTopBarView.findViewById(R.id.input_card);
+        searchTextInside.setBackground(getResources().getDrawable(R.drawable.epaysdk_bg_container_gray));
+        bankOcrImage = (RoundCornerImage) mTopBarView.findViewById(R.id.ocr_img);
         bankOcrImage.setRadius(UiUtil.dp2px(getContext(), 2));
 
         addHeaderView(mTopBarView);
@@ -520,7 +520,7 @@ public class CardBankListView extends ListView {
         // At most three banks, one per fixed item view; a copy is taken so later changes to
         // recommendBanks do not show through the subList view.
         List<SupportAllBank> subList = new ArrayList<>(recommendBanks.subList(0, Math.min(3, recommendBanks.size())));
-        View[] cardViews = new View[]{mTopBarView.findViewById(ResourceIds.ResourceId.ll_cards_item), mTopBarView.findViewById(ResourceIds.ResourceId.ll_cards_item_2), mTopBarView.findViewById(ResourceIds.ResourceId.ll_cards_item_3)};
+        View[] cardViews = new View[]{mTopBarView.findViewById(R.id.ll_cards_item), mTopBarView.findViewById(R.id.ll_cards_item_2), mTopBarView.findViewById(R.id.ll_cards_item_3)};
 
         if (subList.isEmpty()) {
             return;
@@ -531,14 +531,14 @@ public class CardBankListView extends ListView {
             view.setVisibility(VISIBLE);
 
             CardBankListAdapter.ViewHolder holder = new CardBankListAdapter.ViewHolder();
-            holder.bankIcon = view.findViewById(ResourceIds.ResourceId.iv_item_cards_icon);
-            holder.txtBankName = view.findViewById(ResourceIds.ResourceId.tv_item_cards_card_name);
-            holder.txtBankDiscount = view.findViewById(ResourceIds.ResourceId.tv_item_cards_card_discount);
-            holder.txtCouponInfo = view.findViewById(ResourceIds.ResourceId.tv_coupon_info);
-            holder.txtTip = view.findViewById(ResourceIds.ResourceId.tv_item_cards_card_tip);
-            holder.ivNext = view.findViewById(ResourceIds.ResourceId.iv_item_cards_next);
-            holder.txtCardAdd = view.findViewById(ResourceIds.ResourceId.tv_item_cards_add);
-            holder.dividerFooter = view.findViewById(ResourceIds.ResourceId.v_divier_footer);
+            holder.bankIcon = view.findViewById(R.id.iv_item_cards_icon);
+            holder.txtBankName = view.findViewById(R.id.tv_item_cards_card_name);
+            holder.txtBankDiscount = view.findViewById(R.id.tv_item_cards_card_discount);
+            holder.txtCouponInfo = view.findViewById(R.id.tv_coupon_info);
+            holder.txtTip = view.findViewById(R.id.tv_item_cards_card_tip);
+            holder.ivNext = view.findViewById(R.id.iv_item_cards_next);
+            holder.txtCardAdd = view.findViewById(R.id.tv_item_cards_add);
+            holder.dividerFooter = view.findViewById(R.id.v_divier_footer);
 
             CardBankListAdapter.updateCardBankItem(view, holder, bank);
 
@@ -573,11 +573,11 @@ public class CardBankListView extends ListView {
         for (int i = 0; i < icons.length; i++) {
             NetLoadImageView view;
             if (i == 0) {
-                view = (NetLoadImageView) headerView.findViewById(ResourceIds.ResourceId.iv_item_cards_icon1);
+                view = (NetLoadImageView) headerView.findViewById(R.id.iv_item_cards_icon1);
             } else if (i == 1) {
-                view = (NetLoadImageView) headerView.findViewById(ResourceIds.ResourceId.iv_item_cards_icon2);
+                view = (NetLoadImageView) headerView.findViewById(R.id.iv_item_cards_icon2);
             } else {
-                view = (NetLoadImageView) headerView.findViewById(ResourceIds.ResourceId.iv_item_cards_icon3);
+                view = (NetLoadImageView) headerView.findViewById(R.id.iv_item_cards_icon3);
             }
             icons[i] = view;
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.UiUtil;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.model.SupportAllBank;
 import com.netease.epay.sdk.base_card.ui.CardBankAdapter;
 
@@ -85,9 +85,9 @@ public class CardTypeListView extends ListView {
 
     private View.OnFocusChangeListener focusChangeListener = (v, hasFocus) -> {
         if (hasFocus) {
-            v.setBackground(v.getResources().getDrawable(ResourceIds.drawable.epaysdk_bg_edittext_gray_shape));
+            v.setBackground(v.getResources().getDrawable(R.drawable.epaysdk_bg_edittext_gray_shape));
         } else {
-            v.setBackground(v.getResources().getDrawable(ResourceIds.drawable.epaysdk_bg_container_gray));
+            v.setBackground(v.getResources().getDrawable(R.drawable.epaysdk_bg_container_gray));
         }
     };
 
@@ -113,15 +113,15 @@ public class CardTypeListView extends ListView {
      */
     public void setOverlayView(final View view) {
         this.addListViewHeader();
-        tvInputCardHint = view.findViewById(ResourceIds.ResourceId.tv_input_card_hint_outside);
-        searchTextOutside = view.findViewById(ResourceIds.ResourceId.et_searchText_outside);
+        tvInputCardHint = view.findViewById(R.id.tv_input_card_hint_outside);
+        searchTextOutside = view.findViewById(R.id.et_searchText_outside);
         searchTextOutside.setOnFocusChangeListener(focusChangeListener);
         searchTextOutside.addTextChangedListener(new SearchTextWatcher());
-        View searchFooterDivier = view.findViewById(ResourceIds.ResourceId.v_divier_footer_search);
-        overLayView = view.findViewById(ResourceIds.ResourceId.rl_overlayView);
-        overLayLetterView = view.findViewById(ResourceIds.ResourceId.tv_overlayView);
-        sidebarView_main = view.findViewById(ResourceIds.ResourceId.sidebarView_main);
-        TextView textView_dialog = view.findViewById(ResourceIds.ResourceId.textView_dialog);
+        View searchFooterDivier = view.findViewById(R.id.v_divier_footer_search);
+        overLayView = view.findViewById(R.id.rl_overlayView);
+        overLayLetterView = view.findViewById(R.id.tv_overlayView);
+        sidebarView_main = view.findViewById(R.id.sidebarView_main);
+        TextView textView_dialog = view.findViewById(R.id.textView_dialog);
         sidebarView_main.setTextView(textView_dialog);
         sidebarView_main.setOnLetterClickedListener(new SidebarView.OnLetterClickedListener() {
             @Override
@@ -254,7 +254,7 @@ public class CardTypeListView extends ListView {
             } else {
                 tvInputCardHint.setVisibility(GONE);
                 searchTextOutside.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                        ResourceIds.drawable.epaysdk_icon_cleanup, 0);
+                        R.drawable.epaysdk_icon_cleanup, 0);
             }
         }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.epay.sdk.base.core.BaseData;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 import com.netease.epay.sdk.base_card.model.DiscountDisplayData;
 import com.netease.epay.sdk.base_card.model.GetDeductionByBankMsg;
 import com.netease.epay.sdk.base_pay.PayData;
@@ -47,9 +47,9 @@ public class OrderAmountDeductionCouponView extends LinearLayout {
     private void init(Context context) {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        LayoutInflater.from(context).inflate(ResourceIds.layout.epaysdk_view_order_amount_with_deduction_coupon, this);
-        tvOrderAmount = findViewById(ResourceIds.ResourceId.tv_original_amount);
-        tvOrderDiscount = findViewById(ResourceIds.ResourceId.tvDiscount);
+        LayoutInflater.from(context).inflate(R.layout.epaysdk_view_order_amount_with_deduction_coupon, this);
+        tvOrderAmount = findViewById(R.id.tv_original_amount);
+        tvOrderDiscount = findViewById(R.id.tvDiscount);
     }
 
     // 前提：现在的orientation是Horizontal

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.UiUtil;
-import com.netease.epay.sdk.base_card.ResourceIds;
+import com.netease.epay.sdk.base_card.R;
 
 public class SidebarView extends View {
 
@@ -71,13 +71,13 @@ public class SidebarView extends View {
                 // The radius is limited by both half the width and half a row, so the highlight
                 // circle fits inside its cell.
                 int radius = Math.min(x, singleHeight / 2);
-                paint.setColor(getResources().getColor(ResourceIds.color.epaysdk_v3_Btn_Primary));
+                paint.setColor(getResources().getColor(R.color.epaysdk_v3_Btn_Primary));
                 canvas.drawCircle(x, y, radius, paint);//绘制圆形背景
 
-                paint.setColor(getResources().getColor(ResourceIds.color.epaysdk_v3_Btn_Primary_Text));
+                paint.setColor(getResources().getColor(R.color.epaysdk_v3_Btn_Primary_Text));
                 paint.setFakeBoldText(true);
             } else {
-                paint.setColor(getResources().getColor(ResourceIds.color.epaysdk_v3_Text_Primary));
+                paint.setColor(getResources().getColor(R.color.epaysdk_v3_Text_Primary));
             }
             paint.setTextSize(UiUtil.dp2px(getContext(), 11));//设置字体大小
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.netease.epay.sdk.base.model.SupportCouponInfo;
 import com.netease.epay.sdk.base_card.biz.AddCardUtils;
 import com.netease.epay.sdk.base_card.model.GetDeductionByBankMsg;
-import com.netease.epay.sdk.pay.PayResources;
+import com.netease.epay.sdk.pay.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +34,7 @@ public class DiscountLogic {
         else if (msg.deductionDetail == null || !msg.deductionDetail.hasRandomPromotion) {
             return msg.couponDeductionAmount;
         } else if (msg.deductionDetail.promotions == null || TextUtils.isEmpty(msg.deductionDetail.promotions.amountDesc)) {
-            return String.valueOf(PayResources.string.epaysdk_use_epay_random_youhui);
+            return String.valueOf(R.string.epaysdk_use_epay_random_youhui);
         } else {
             return msg.deductionDetail.promotions.amountDesc;
         }
