@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.epay.sdk.NetCallback;
@@ -47,7 +47,7 @@ import com.netease.epay.sdk.base_card.ui.SyncOwnedCardsAuthDialogFragment;
 import com.netease.epay.sdk.base_card.ui.SyncOwnedCardsConfirmDialogFragment;
 import com.netease.epay.sdk.biz.GetDemoteCfgBiz;
 import com.netease.epay.sdk.card.AddOrVerifyCardController;
-import com.netease.epay.sdk.card.CardResources;
+import com.netease.epay.sdk.card.R;
 import com.netease.epay.sdk.card.hybrid.OneKeyAddCardHandler;
 import com.netease.epay.sdk.card.presenter.OnlyAddCardSyncOwnedCardsAuthPresenter;
 import com.netease.epay.sdk.card.presenter.OnlyAddCardSyncOwnedCardsConfirmPresenter;
@@ -132,12 +132,12 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
         HttpClient.startRequest("query_retention_info.htm",json, false, this, new NetCallback<QueryRetentionInfos>() {
 
             @Override
-            public void success(u_2 tag, QueryRetentionInfos result) {
+            public void success(FragmentActivity tag, QueryRetentionInfos result) {
                 retentionInfos = result;
             }
 
             @Override
-            public void onUnhandledFail(u_2 tag, NewBaseResponse newBaseResponse) {
+            public void onUnhandledFail(FragmentActivity tag, NewBaseResponse newBaseResponse) {
 
             }
 
@@ -149,12 +149,12 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
 
             @Override
             public String getMsg() {
-                return getString(CardResources.string.epaysdk_auth_code_exit_warming);
+                return getString(R.string.epaysdk_auth_code_exit_warming);
             }
 
             @Override
             public String getLeft() {
-                return getString(CardResources.string.epaysdk_exit);
+                return getString(R.string.epaysdk_exit);
             }
 
             @Override
@@ -166,7 +166,7 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
 
             @Override
             public String getRight() {
-                return getString(CardResources.string.epaysdk_auth_code_continue_text);
+                return getString(R.string.epaysdk_auth_code_continue_text);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
      */
     @Override
     public void back(View view) {
-        if (getSupportFragmentManager().findFragmentById(CardResources.ViewIds.fragment_content)
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_content)
                 instanceof OnlyAddCard3Fragment) {
             showAuthCodeExitDialog(view);
         } else {
@@ -402,7 +402,7 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
             HttpClient.startRequest("get_account_info.htm", AddOrVerifyCardController.getJsonForCard().build(), false, this, new NetCallback<AccountInfoDto>() {
 
                 @Override
-                public void success(u_2 tag, AccountInfoDto result) {
+                public void success(FragmentActivity tag, AccountInfoDto result) {
                     if (result.accountInfo != null && result.accountInfo.hasShortPwd) {
                         BaseData.hasShortPwd = true;
                     }
@@ -427,12 +427,12 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
                 new NetCallback<QueryIdentityInfo>() {
 
                     @Override
-                    public void success(u_2 tag, QueryIdentityInfo result) {
+                    public void success(FragmentActivity tag, QueryIdentityInfo result) {
                         BaseData.queryIdentityInfo = result;
                     }
 
                     @Override
-                    public void onUnhandledFail(u_2 tag,
+                    public void onUnhandledFail(FragmentActivity tag,
                                                 NewBaseResponse newBaseResponse) {
                     }
                 });
