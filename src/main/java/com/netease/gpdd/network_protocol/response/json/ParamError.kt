@@ -1,7 +1,7 @@
 package com.netease.gpdd.network_protocol.response.json
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Maps each field name to its list of error messages; the map is nullable when "json" is absent or

@@ -2,7 +2,7 @@ package com.netease.gpdd.fcount.repo
 
 import android.util.Base64
 import analytics.AppConfig
-import http.HttpClient
+import http.HttpClient2
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -33,7 +33,7 @@ object AppConfigRepo {
         // The POST carries an empty body; the appKey travels only in the auth header.
         val input = ByteArrayInputStream(ByteArray(0))
         val response = withContext(Dispatchers.IO) {
-            HttpClient.post(url, mapOf("X-Auth-Token" to appKey), input, 12000, 12000)
+            HttpClient2.post(url, mapOf("X-Auth-Token" to appKey), input, 12000, 12000)
         }
         val result = if (response.statusCode == 200) {
             response.data.decodeToString()
@@ -55,8 +55,8 @@ object AppConfigRepo {
                     val data = jsonObject.getJSONObject("data")
                     AppConfig(
                         proximaUrl = data.getString("proxima_url"),
-                        proximaAuthUser = data.getString("proxima_auth_user"),
-                        proximaAuthToken = data.getString("proxima_auth_token"),
+                        proximaUser = data.getString("proxima_auth_user"),
+                        proximaToken = data.getString("proxima_auth_token"),
                         projectName = data.getString("project_name"),
                         projectSecret = data.getString("project_secret"),
                     )

@@ -1,10 +1,10 @@
 package com.netease.gpdd.network_protocol.response.json
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class JsonResponseWithoutDataJsonAdapter(moshi: Moshi) : JsonAdapter<JsonResponseWithoutData>() {
     /**
@@ -22,41 +22,41 @@ class JsonResponseWithoutDataJsonAdapter(moshi: Moshi) : JsonAdapter<JsonRespons
     }
 
     override fun fromJson(reader: JsonReader): JsonResponseWithoutData {
-        reader.v()
+        reader.beginObject()
         var status: String? = null
         var message: String? = null
         var paramError: ParamError? = null
-        while (reader.n()) {
+        while (reader.hasNext()) {
             // Unknown keys, including "data", have name and value skipped.
-            when (reader.h0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     status = stringAdapter.fromJson(reader)
                     // An explicit null for a required string fails here, naming both the property
                     // and the JSON key.
                     if (status == null) {
-                        throw Util.w("status", "status", reader)
+                        throw Util.unexpectedNull("status", "status", reader)
                     }
                 }
                 1 -> {
                     message = stringAdapter.fromJson(reader)
                     if (message == null) {
-                        throw Util.w("message", "msg", reader)
+                        throw Util.unexpectedNull("message", "msg", reader)
                     }
                 }
                 2 -> paramError = paramErrorAdapter.fromJson(reader)
             }
         }
-        reader.x()
+        reader.endObject()
         // Required keys absent from the object fail only after the whole object is read.
         if (status == null) {
-            throw Util.o("status", "status", reader)
+            throw Util.missingProperty("status", "status", reader)
         }
         if (message == null) {
-            throw Util.o("message", "msg", reader)
+            throw Util.missingProperty("message", "msg", reader)
         }
         return JsonResponseWithoutData(status, message, paramError)
     }
@@ -68,13 +68,13 @@ class JsonResponseWithoutDataJsonAdapter(moshi: Moshi) : JsonAdapter<JsonRespons
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.l()
-        writer.L("status")
+        writer.beginObject()
+        writer.name("status")
         stringAdapter.toJson(writer, value_.status)
-        writer.L("msg")
+        writer.name("msg")
         stringAdapter.toJson(writer, value_.message)
-        writer.L("param_errors")
+        writer.name("param_errors")
         paramErrorAdapter.toJson(writer, value_.paramError)
-        writer.y()
+        writer.endObject()
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.gpdd.network_protocol.response.json
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Envelope plus a typed "data" payload; status, msg and param_errors come from

@@ -1,10 +1,10 @@
 package com.netease.gpdd.network_protocol.response.json
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Type
 
 class JsonResponseJsonAdapter<T>(moshi: Moshi, types: Array<out Type>) : JsonAdapter<JsonResponse<T>>() {
@@ -33,45 +33,45 @@ class JsonResponseJsonAdapter<T>(moshi: Moshi, types: Array<out Type>) : JsonAda
     override fun fromJson(reader: JsonReader): JsonResponse<T> {
         // The "data" key may be absent or null, so data can stay null and still be cast to T
         // below.
-        reader.v()
+        reader.beginObject()
         var status: String? = null
         var message: String? = null
         var paramError: ParamError? = null
         var data: T? = null
-        while (reader.n()) {
+        while (reader.hasNext()) {
             // Unknown keys give -1; the name is skipped first, then its value, so parsing
             // continues.
-            when (reader.h0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     status = stringAdapter.fromJson(reader)
                     // An explicit JSON null for status is rejected at once rather than left for
                     // the missing check.
                     if (status == null) {
-                        throw Util.w("status", "status", reader)
+                        throw Util.unexpectedNull("status", "status", reader)
                     }
                 }
                 1 -> {
                     message = stringAdapter.fromJson(reader)
                     if (message == null) {
-                        throw Util.w("message", "msg", reader)
+                        throw Util.unexpectedNull("message", "msg", reader)
                     }
                 }
                 2 -> paramError = paramErrorAdapter.fromJson(reader)
                 3 -> data = dataAdapter.fromJson(reader)
             }
         }
-        reader.x()
+        reader.endObject()
         // After the object closes, a key never seen is reported as missing; paramError and data
         // need no such check.
         if (status == null) {
-            throw Util.o("status", "status", reader)
+            throw Util.missingProperty("status", "status", reader)
         }
         if (message == null) {
-            throw Util.o("message", "msg", reader)
+            throw Util.missingProperty("message", "msg", reader)
         }
         // Unchecked cast: a missing "data" yields null even when T is non-null.
         @Suppress("UNCHECKED_CAST")
@@ -83,16 +83,16 @@ class JsonResponseJsonAdapter<T>(moshi: Moshi, types: Array<out Type>) : JsonAda
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.l()
+        writer.beginObject()
         // Keys are written with the wire names, so "message" goes out as "msg".
-        writer.L("status")
+        writer.name("status")
         stringAdapter.toJson(writer, value_.status)
-        writer.L("msg")
+        writer.name("msg")
         stringAdapter.toJson(writer, value_.message)
-        writer.L("param_errors")
+        writer.name("param_errors")
         paramErrorAdapter.toJson(writer, value_.paramError)
-        writer.L("data")
+        writer.name("data")
         dataAdapter.toJson(writer, value_.data)
-        writer.y()
+        writer.endObject()
     }
 }

@@ -1,10 +1,10 @@
 package com.netease.gpdd.network_protocol.response.json
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 class ParamErrorJsonAdapter(moshi: Moshi) : JsonAdapter<ParamError>() {
     /**
@@ -16,9 +16,9 @@ class ParamErrorJsonAdapter(moshi: Moshi) : JsonAdapter<ParamError>() {
      * Adapter for Map<String, List<String>>, built with nested parameterized types.
      */
     private val jsonAdapter: JsonAdapter<Map<String, List<String>>?> = moshi.adapter(
-        Types.j(
+        Types.newParameterizedType(
             Map::class.java,
-            String::class.java, Types.j(List::class.java, String::class.java)
+            String::class.java, Types.newParameterizedType(List::class.java, String::class.java)
         ), setOf(), "json"
     )
 
@@ -27,19 +27,19 @@ class ParamErrorJsonAdapter(moshi: Moshi) : JsonAdapter<ParamError>() {
     }
 
     override fun fromJson(reader: JsonReader): ParamError {
-        reader.v()
+        reader.beginObject()
         var json: Map<String, List<String>>? = null
-        while (reader.n()) {
-            when (reader.h0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A null or missing "json" leaves json null and is not an error.
                 0 -> json = jsonAdapter.fromJson(reader)
             }
         }
-        reader.x()
+        reader.endObject()
         return ParamError(json)
     }
 
@@ -50,9 +50,9 @@ class ParamErrorJsonAdapter(moshi: Moshi) : JsonAdapter<ParamError>() {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.l()
-        writer.L("json")
+        writer.beginObject()
+        writer.name("json")
         jsonAdapter.toJson(writer, value_.json)
-        writer.y()
+        writer.endObject()
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.gpdd.network_protocol.response.json
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Base envelope; status and msg are required, param_errors is optional.

@@ -1,0 +1,16 @@
+package logging
+
+import android.util.Log
+
+/**
+ * Debug log for the SDK code; the message is built only when debug logging is on.
+ */
+object Logger {
+    private const val TAG = "Logger"
+
+    fun debug(message: () -> String) {
+        if (Log.isLoggable(TAG, Log.DEBUG)) {
+            Log.d(TAG, message())
+        }
+    }
+}
