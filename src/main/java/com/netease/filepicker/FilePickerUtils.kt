@@ -40,7 +40,7 @@ internal object FilePickerUtils {
         return UploadPolicy(
             method,
             uploadUrl = uploadUrl,
-            mimeLimit = mimeLimit,
+            mimeTypes = mimeLimit,
             fileSizeMin = fsizeMin,
             fileSizeMax = fsizeMax,
             expireTimeSeconds = expireTimeSeconds,
