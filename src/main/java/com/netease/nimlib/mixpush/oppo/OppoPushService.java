@@ -7,9 +7,8 @@ import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
 import com.heytap.msp.push.mode.DataMessage;
-import com.heytap.msp.push.service.DataMessageCallbackService;
-import com.netease.nimlib.mixpush.platform.MixPushPlatforms;
-import com.netease.nimlib.sdk.mixpush.OppoAppPushMessageService;
+import com.heytap.msp.push.service.CompatibleDataMessageCallbackService;
+import com.netease.nimlib.mixpush.core.MixPushManager;
 import com.netease.nimlib.sdk.mixpush.OppoPushMessageService;
 
 import java.util.HashMap;
@@ -21,57 +20,58 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives data messages on the com.heytap.mcs action: messages flagged "nim"="1" go to channel
- * 10, the rest go to an app service found in this package.
+ * 透传消息服务：
+ * 1. nim 消息由sdk处理;
+ * 2. 其余消息交给用户派生自 OppoPushMessageService 的 service 处理
  */
-public class OppoAppPushService extends DataMessageCallbackService {
 
-    public static OppoAppPushMessageService delegate;
+public class OppoPushService extends CompatibleDataMessageCallbackService {
+
+    public static OppoPushMessageService delegate;
 
     public static boolean alreadySearch = false;
 
     /**
-     * Runs the lookup at most once per process: after the first attempt, a null delegate stays
-     * null. Unlike OppoPushService, a found instance is not stored in delegate, so each later call
-     * returns null.
+     * The lookup runs at most once. A found service is cached in the static delegate, so later
+     * calls reuse it. If none is found, later calls return null.
      */
-    private OppoAppPushMessageService searchService(Context context) {
+    private OppoPushMessageService searchService(Context context) {
         if (delegate != null) {
             return delegate;
         }
-
+        // This local shadows the static field; the field is assigned explicitly below.
+        OppoPushMessageService delegate = null;
         if (context == null) {
             return null;
         }
-
         if (alreadySearch) {
             return null;
         } else {
             alreadySearch = true;
         }
-
-        Intent targetIntent = new Intent("com.heytap.mcs.action.RECEIVE_MCS_MESSAGE");
+        Intent targetIntent = new Intent("com.coloros.mcs.action.RECEIVE_MCS_MESSAGE");
         targetIntent.setPackage(context.getPackageName());
         PackageManager packageManager = context.getPackageManager();
         try {
             List<ResolveInfo> result = packageManager.queryIntentServices(targetIntent, PackageManager.GET_RESOLVED_FILTER);
             if (result != null) {
                 for (ResolveInfo info : result) {
-                    // Only services declared in the app's own package are considered. The first
-                    // one whose class extends OppoPushMessageService is instantiated reflectively.
                     if (info.serviceInfo != null && info.serviceInfo.packageName.equals(context.getPackageName())) {
                         // 检测用户的PushService 是否派生自 OppoPushMessageService
                         if (OppoPushMessageService.class.isAssignableFrom(Class.forName(info.serviceInfo.name))) {
-                            return (OppoAppPushMessageService) (Class.forName(info.serviceInfo.name).newInstance());
+                            delegate = (OppoPushMessageService) (Class.forName(info.serviceInfo.name).newInstance());
+                            // Stops at the first matching service in this package.
+                            break;
                         }
                     }
                 }
             }
-
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        // Null is cached too, but alreadySearch already blocks a repeat search.
+        OppoPushService.delegate = delegate;
+        return OppoPushService.delegate;
     }
 
     @Override
@@ -82,12 +82,10 @@ public class OppoAppPushService extends DataMessageCallbackService {
         Map<String, String> params = new HashMap<>();
         // 将extraData的JSON格式转换为Map
         try {
-            // An empty or missing content skips parsing, so isNim stays "0" and the message is
-            // passed on to the app service.
             JSONObject jsonObject = TextUtils.isEmpty(extraData) ? null : new JSONObject(extraData);
             if (jsonObject != null) {
-                // getString throws if "nim" is absent. The catch then leaves isNim "0" and params
-                // empty, so such messages also go to the app service.
+                // A missing "nim" throws here, leaving isNim "0" and params empty, so the message
+                // goes to the app service.
                 isNim = jsonObject.getString("nim");
                 Iterator<String> it = jsonObject.keys();
                 while (it.hasNext()) {
@@ -98,12 +96,11 @@ public class OppoAppPushService extends DataMessageCallbackService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Only the exact string "1" marks a message for the SDK, which handles it as a
-        // notification click.
+        // Messages with "nim" equal to "1" are handled as an SDK notification click on channel 10.
         if (TextUtils.equals(isNim, "1")) {
-            MixPushPlatforms.getChannel(10).onNotificationClick(context, params);
+            MixPushManager.getChannel(10).onNotificationClick(context, params);
         } else {
-            OppoAppPushMessageService service = searchService(context);
+            OppoPushMessageService service = searchService(context);
             if (service != null) {
                 service.processMessage(context, dataMessage);
             }

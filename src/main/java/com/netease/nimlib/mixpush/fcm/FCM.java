@@ -22,15 +22,15 @@ public class FCM implements MixPushChannel {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
-                if (!task.i()) {
-                    Logger2.info("getInstanceId failed" + task.e());
+                if (!task.isSuccessful()) {
+                    Logger2.info("getInstanceId failed" + task.getException());
                     // A failed token fetch still reports an empty token, so the manager always
                     // hears back once per register call.
                     onToken("");
                     return;
                 }
 
-                String token = task.f();
+                String token = task.getResult();
                 onToken(token);
 
             }

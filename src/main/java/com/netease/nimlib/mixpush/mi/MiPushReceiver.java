@@ -3,7 +3,7 @@ package com.netease.nimlib.mixpush.mi;
 import android.content.Context;
 
 import com.netease.nimlib.mixpush.PushExtrasChecker;
-import com.netease.nimlib.mixpush.manager.MixPushManager;
+import com.netease.nimlib.mixpush.core.MixPushManager;
 import com.netease.nimlib.mixpush.provider.PushReceiverProvider;
 import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -48,7 +48,7 @@ public final class MiPushReceiver extends PushMessageReceiver
         {
             // A click on a notification carrying the nim extra is handled only by push handler 5
             // and is not forwarded to the app receiver, so the app never sees these clicks.
-            MixPushManager.getPushHandler(5).onNotificationClick(context, message);
+            MixPushManager.getChannel(5).onNotificationClick(context, message);
         }
         else
         {
@@ -93,7 +93,7 @@ public final class MiPushReceiver extends PushMessageReceiver
 
             // The handler gets the token before the app receiver is called, and both run only for
             // the "register" command; other commands are ignored entirely.
-            MixPushManager.getPushHandler(5).onToken(token);
+            MixPushManager.getChannel(5).onToken(token);
 
             MiPushMessageReceiver receiver = PushReceiverProvider.getMiPushReceiver(context);
 

@@ -7,8 +7,8 @@ import com.heytap.msp.push.HeytapPushManager;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.netease.nimlib.log.Logger2;
 import com.netease.nimlib.mixpush.MixPushConfig2;
-import com.netease.nimlib.mixpush.platform.MixPushChannel;
-import com.netease.nimlib.mixpush.platform.MixPushPlatforms;
+import com.netease.nimlib.mixpush.core.MixPushChannel;
+import com.netease.nimlib.mixpush.core.MixPushManager;
 
 import java.util.Map;
 
@@ -122,13 +122,13 @@ public class OppoPush implements MixPushChannel {
         Logger2.logPush("oppo push on onNotificationClick");
         // Unchecked cast: callers must pass a Map<String, String>, as OppoPushService and
         // OppoAppPushService do.
-        MixPushPlatforms.handleNotificationClick(context, (Map<String, String>) msg, MixPushConfig2.getConfig());
+        MixPushManager.handleNotificationClick(context, (Map<String, String>) msg, MixPushConfig2.getConfig());
     }
 
     @Override
     public void onToken(String token) {
         Logger2.logPush("oppo push on token:" + token);
-        MixPushPlatforms.reportToken(10, token);
+        MixPushManager.onToken(10, token);
     }
 
 

@@ -1,6 +1,6 @@
 package com.netease.nimlib.mixpush.fcm;
 
-import H6.g_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import android.content.Context;
 
@@ -29,7 +29,7 @@ public class GooglePlayServicesStatus {
         }
 
         try {
-            int code = g_2.l().f(context);
+            int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
             // Play services availability codes: 2 = usable, 1 = present but not ready, 0 = unavailable
             switch (code) {
