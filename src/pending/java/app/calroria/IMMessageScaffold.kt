@@ -35,14 +35,14 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 import clickutil.debounceClickable
 import clickutil.debounceCombinedClickable
-import colorutil.withAlpha
+import compose.withAlpha
 import image.AvatarImage
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.cache.IMRepository
 import chatmessage.ChatMessageInfo
 import chatmessage.MessageStatus
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util.format.TimeFormatter
 
 @Composable

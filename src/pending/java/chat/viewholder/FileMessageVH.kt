@@ -36,8 +36,8 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import app.im.download.IMDownloadManager
 import imui.R
 import chatmessage.ChatMessageInfo
-import style.withAlpha
-import theme.AppTheme
+import compose.withAlpha
+import app.theme.AppTheme
 import app.chat3.UploadTasksManager
 import util.formatFileSize
 import kotlin.math.ceil

@@ -67,10 +67,10 @@ import kotlinx.coroutines.launch
 import loader.ImageScene
 import loading.LoadStateLayout
 import source.GoodsSourceType
-import theme.AppTheme
+import app.theme.AppTheme
 import track.clickableWithEvent
 import uikit.paddingAll
-import uikit.withAlpha
+import compose.withAlpha
 import user.UserNameText
 import util.DateFormatter
 

@@ -28,7 +28,7 @@ import common.R as CommonR
 import media.cover.CoverTagState
 import cover.coverTagModifier
 import app.media3.FileType
-import format.formatWithSymbol
+import app.common.formatWithSymbol
 import app.image.EmptyCoverLayout
 import image.drawAvatar
 import image.thumbnail
@@ -38,7 +38,7 @@ import resource.R
 import spacer.FilledWeakSpacer
 import products.ui.ProductAttributeTag
 import products.ui.ProductTypeTag
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.ContentAlphas
 import app.text2.UserName
 import widget.AppCheckBoxIcon

@@ -39,14 +39,14 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
 import common.R as CommonR
 import app.physical.repo.PhysicalRepository
-import loadstate.isLoaded
+import app.common.isLoaded
 import app.route.RalvoTroRoutes
 import source.PageSource
 import ralvibex.NorbeRaGoodsItem
 import store.R
 import store.rememberNorbeRaItemState
 import tags.QuickFilterTagsRow
-import theme.AppTheme
+import app.theme.AppTheme
 import app.tracking.CommissionSource
 import app.tracking.EventTracker
 import app.ralvotro.detail.PhysicalTypeSelectorViewModel

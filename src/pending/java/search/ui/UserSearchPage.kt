@@ -44,11 +44,11 @@ import app.repository2.UserRepository
 import app.common.isLoaded
 import app.image.drawAvatarCard
 import app.build.FollowButtonSmall
-import app.build.toFollowStatus
+import follow.toFollowStatus
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.route.UserDetailRouter.FromPage
 import com.netease.huajia.search_base.db.model.SearchResultUser
-import compose.isInComposePreviewMode
+import preview.isInComposePreviewMode
 import compose.px2DpFloat
 import search.vm.SearchResultUserPager
 

@@ -1,7 +1,7 @@
 package wallet.associatedtrade
 
-import V.MaterialTheme
-import V.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -30,14 +30,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import button.AppButtonLarge
+import app.button2.AppButtonLarge
 import com.netease.huajia.wallet.model.TradeTypeOption
 import common.CommonStrings
 import compose.padding
 import app.dialog.BottomSheetDialog
 import dialog.DialogDefaultTopBar
 import spacer.GroupSpacing
-import theme.AppTheme
+import app.theme.AppTheme
 import wallet.R
 
 /**

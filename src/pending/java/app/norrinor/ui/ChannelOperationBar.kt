@@ -16,10 +16,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import interaction.onDebouncedClick
+import app.interaction.onDebouncedClick
 import modifiers.contentPadding
 import resources.CommonStrings
-import theme.AppTheme
+import app.theme.AppTheme
 import widget.GreyTextButton
 
 @Composable

@@ -30,7 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import color.withAlpha
+import compose.withAlpha
 import com.netease.huajia.products.model.PremiumService
 import com.netease.huajia.products.model.PremiumServiceConfig
 import common.formatCurrencyText
@@ -39,7 +39,7 @@ import app.res2.DrawableRes
 import app.icon.AppTipsIcon
 import interaction.labeledOnClick
 import strings.StringRes
-import theme.AppTheme
+import app.theme.AppTheme
 
 // ---------- 标题行：标题 -> 提示 -> 展开/收起 ----------
 @Composable

@@ -13,9 +13,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import click.labeledClickable
-import colors.withAlpha
+import compose.withAlpha
 import com.netease.huajia.route.FeedEditorRouter
-import theme.AppTheme
+import app.theme.AppTheme
 
 private val topicShape = RoundedCornerShape(13.dp)
 

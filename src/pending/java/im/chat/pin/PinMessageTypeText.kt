@@ -6,8 +6,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import palette.withAlpha
-import theme.AppTheme
+import compose.withAlpha
+import app.theme.AppTheme
 
 @Composable
 fun PinMessageTypeText(text: String) {

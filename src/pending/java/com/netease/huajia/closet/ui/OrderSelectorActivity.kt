@@ -22,8 +22,8 @@ import app.route.ClosetRouter.ClosetMultipleImportArgs
 import app.route.ClosetRouter.ClosetMultipleImportOrder
 import app.route.ClosetRouter.ClosetOrdersMultipleImportActivityBase
 import paint.source.PlatformSource
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 import closet.vm.OrderSelectorViewModel
 
 class OrderSelectorActivity : AlertActivity() {

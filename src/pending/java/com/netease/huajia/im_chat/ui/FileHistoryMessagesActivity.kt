@@ -9,9 +9,9 @@ import coroutine.launchOnIo
 import app.imchat.ui.FileHistoryMessagesPage
 import app.media.picker.AppMediaPicker
 import app.media3.FileUtils
-import theme.AppTheme
+import app.theme.AppTheme
 import strings.ResourceStrings
-import toast.showToast
+import app.common.showToast
 import com.netease.huajia.im_base.model.custommsg.FileMsgData
 import com.netease.huajia.im_base.model.custommsg.hasUrl
 import com.netease.huajia.im_chat_detail.ui.ChatFileDetailDialog

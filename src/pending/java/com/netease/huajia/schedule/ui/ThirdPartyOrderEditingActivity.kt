@@ -17,8 +17,8 @@ import app.nav.ActivityResult
 import app.nav.ExtraArgContract
 import app.schedule.ui.OrderEditingPage
 import app.schedule.ui.ThirdPartyOrderEditingDialogBlock
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 import buyer.schedule.ThirdPartyOrderEditingViewModel
 
 class ThirdPartyOrderEditingActivity: AlertActivity() {

@@ -3,7 +3,7 @@ package com.netease.huajia.project_station_detail.employer.ui
 import alert.ErrorDialog
 import android.os.Bundle
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import business.BusinessPublishType
 import com.netease.huajia.project_station_detail.employer.ui.EmployerStationPayViewModel.PayState
 import common.ContextToasts
@@ -22,7 +22,7 @@ import paydialog.PayBalanceDialog
 import paydialog.PayChannelDialog
 import paydialog.PayPanel
 import paydialog.PayPasswordDialog
-import payment.PayChannel
+import app.pay3.PayChannel
 import project.ProjectType
 import res.StringRes
 import resource.ResourceStatus

@@ -17,8 +17,8 @@ import com.netease.huajia.core.model.android_config.AndroidConfig
 import com.netease.huajia.model.ChatConfigPayload
 import ext.toIntOrZero
 import image.ImageScene
-import image.ImageUrlBuilder
-import theme.AppTheme
+import app.imageurl.ImageUrlBuilder
+import app.theme.AppTheme
 import theme.isDarkTheme
 import widget.RemoteImage
 import kotlin.math.roundToInt

@@ -8,10 +8,10 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import bd.BaseActivity
-import bk.MyWorksViewModel
+import app.ui.base.BaseActivity
+import lanvatro.MyWorksViewModel
 import cm.columnWidth
-import cm.dp
+import androidx.compose.ui.unit.dp
 import cm.onClick
 import com.netease.huajia.R
 import com.netease.huajia.core.model.artwork.Artwork
@@ -23,17 +23,17 @@ import dd.UploadDialogHost
 import dg.Resource
 import dg.ResourceStatus
 import fe.UserDetailRoute
-import fm.ImageLoader
+import app.imageloader.ImageLoader
 import kd.AppPrefs
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ti.AuthRouter
+import app.route.AuthRouter
 import wj.BrataBexDialog
 import wj.UploadDialog
 import yj.MyWorksAdapter
-import zi.Event
+import app.event2.Event
 import vd.AuthStatus
 
 class MyWorksActivity: BaseActivity() {

@@ -9,11 +9,11 @@ import android.view.View
 import androidx.lifecycle.x_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
-import base.BaseActivity
-import base.BaseFragment
+import app.ui.base.BaseActivity
+import app.ui.base.BaseFragment
 import databinding.ActivityPhotoPreviewBinding
 import decoration.SpaceItemDecoration
-import ext.dpToPx
+import ui.util.dpToPx
 import ext.onClick
 
 class PhotoPreviewActivity : BaseActivity() {
