@@ -1,0 +1,17 @@
+// Stand-in for the app's server: the list of areas whose paths StubServer answers (one line each).
+package stubserver
+
+import stubserver.routes.CommonRoutes
+
+/** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
+interface StubRoutes {
+    fun register(server: StubServer)
+
+    fun seed(store: StubStore) {}
+}
+
+object Routes {
+    val all: List<StubRoutes> = listOf(
+        CommonRoutes,
+    )
+}

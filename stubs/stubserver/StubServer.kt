@@ -1,0 +1,236 @@
+// Stand-in for the app's server, which can't be had: one small local HTTPS server on the host and port
+// that the app's own `server_host` setting names. It answers the app's paths from an in-memory store
+// (StubStore), logs every request it gets, and is started only by tests and the start command.
+package stubserver
+
+import android.app.ActivityThread
+import com.netease.huajia.R
+import com.squareup.moshi.Moshi
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import java.io.File
+import java.net.BindException
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.KeyStore
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import javax.net.ssl.SSLContext
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+
+/** One request as it reached the server. */
+class StubRequest(
+    val method: String,
+    val path: String,
+    /** Query pairs in the order sent; [query] keeps the last value of each name. */
+    val queryPairs: List<Pair<String, String>>,
+    val body: String,
+    val headers: Map<String, List<String>>,
+) {
+    val query: Map<String, String> = queryPairs.toMap()
+
+    /** Values of `{name}` segments of the route that matched. */
+    var pathParams: Map<String, String> = emptyMap()
+        internal set
+
+    fun header(name: String): String? =
+        headers.entries.firstOrNull { it.key.equals(name, ignoreCase = true) }?.value?.firstOrNull()
+
+    /** Fields of a form-encoded body (`Requests.pairsToBody`), empty for other bodies. */
+    val form: Map<String, String> by lazy {
+        if (header("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) parsePairs(body).toMap() else emptyMap()
+    }
+
+    /** Fields of a JSON object body (`Requests.mapToBody...`), empty for other bodies. */
+    val json: Map<String, Any?> by lazy {
+        if (body.trimStart().startsWith("{")) {
+            @Suppress("UNCHECKED_CAST")
+            (StubServer.moshi.adapter(Any::class.java).fromJson(body) as? Map<String, Any?>) ?: emptyMap()
+        } else emptyMap()
+    }
+
+    /** A parameter from the path, the query, the form or the JSON body, in that order. */
+    fun param(name: String): String? =
+        pathParams[name] ?: query[name] ?: form[name] ?: json[name]?.let { StubStore.text(it) }
+
+    override fun toString(): String = "$method $path ${if (queryPairs.isEmpty()) "" else queryPairs.toString()} $body"
+
+    companion object {
+        fun parsePairs(text: String): List<Pair<String, String>> =
+            text.split('&').filter { it.isNotEmpty() }.map {
+                val key = it.substringBefore('=')
+                URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+            }
+    }
+}
+
+/** An answer; routes usually return plain data, which goes out in the app's envelope (see [StubServer.ok]). */
+class StubResponse(val status: Int, val body: String, val contentType: String = "application/json; charset=utf-8")
+
+fun interface StubHandler {
+    fun handle(request: StubRequest): Any?
+}
+
+object StubServer {
+    val moshi: Moshi = Moshi.Builder().build()
+
+    val requests: MutableList<StubRequest> = CopyOnWriteArrayList()
+
+    val store = StubStore()
+
+    private class Route(val method: String, val segments: List<String>, val handler: StubHandler)
+
+    private val routes = CopyOnWriteArrayList<Route>()
+
+    private var server: HttpsServer? = null
+
+    /** "localhost:<port>", from the app's `server_host` setting. */
+    lateinit var host: String
+        private set
+
+    val baseUrl: String get() = "https://$host"
+
+    fun get(path: String, handler: StubHandler) = route("GET", path, handler)
+
+    fun post(path: String, handler: StubHandler) = route("POST", path, handler)
+
+    fun put(path: String, handler: StubHandler) = route("PUT", path, handler)
+
+    fun delete(path: String, handler: StubHandler) = route("DELETE", path, handler)
+
+    /** Registers an answer for [method] and [path]; a `{name}` segment matches any one segment. */
+    fun route(method: String, path: String, handler: StubHandler) {
+        routes.add(Route(method, segments(path), handler))
+    }
+
+    /** The app's envelope (`ArtistResponse`): code 200 and the data. */
+    fun ok(data: Any?, msg: String = ""): StubResponse = envelope(200, 200, msg, data)
+
+    /** An answer with a server code other than 200 (e.g. 1002 for a parameter error, 2001 for login required). */
+    fun fail(code: Int, msg: String, data: Any? = null): StubResponse = envelope(200, code, msg, data)
+
+    private fun envelope(status: Int, code: Int, msg: String, data: Any?): StubResponse =
+        StubResponse(status, toJson(mapOf("code" to code, "msg" to msg, "data" to data)))
+
+    fun toJson(value: Any?): String = moshi.adapter(Any::class.java).serializeNulls().toJson(value)
+
+    /**
+     * Starts the server once per test JVM (later calls only [reset]); a sandbox that starts it again takes
+     * over the one already listening. Waits while another process holds the port.
+     */
+    @Synchronized
+    fun start(): StubServer {
+        if (server == null) {
+            host = ActivityThread.currentApplication().getString(R.string.server_host)
+            val shared = System.getProperties()[SHARED_KEY] as HttpsServer?
+            val httpsServer = shared ?: bind()
+            if (shared != null) httpsServer.removeContext("/")
+            httpsServer.createContext("/", HttpHandler { exchange -> serve(exchange) })
+            server = httpsServer
+        }
+        reset()
+        return this
+    }
+
+    /** Clears the request log and the store, then seeds the store again with every area's defaults. */
+    @Synchronized
+    fun reset() {
+        requests.clear()
+        store.clear()
+        if (routes.isEmpty()) Routes.all.forEach { it.register(this) }
+        Routes.all.forEach { it.seed(store) }
+    }
+
+    private fun bind(): HttpsServer {
+        val port = host.substringAfterLast(':').toInt()
+        val name = host.substringBeforeLast(':')
+        val root = HeldCertificate.Builder().certificateAuthority(0).commonName("stubserver root").build()
+        val certificate = HeldCertificate.Builder().commonName(name).addSubjectAlternativeName(name).signedBy(root).build()
+        val serverCertificates = HandshakeCertificates.Builder().heldCertificate(certificate, root.certificate).build()
+        val httpsServer = create(InetSocketAddress(name, port))
+        httpsServer.httpsConfigurator = HttpsConfigurator(serverCertificates.sslContext())
+        httpsServer.executor = Executors.newCachedThreadPool { runnable -> Thread(runnable, "stubserver").apply { isDaemon = true } }
+        httpsServer.start()
+        trust(root)
+        System.getProperties()[SHARED_KEY] = httpsServer
+        return httpsServer
+    }
+
+    private fun create(address: InetSocketAddress): HttpsServer {
+        repeat(300) { attempt ->
+            try {
+                return HttpsServer.create(address, 0)
+            } catch (e: BindException) {
+                // Another process (another test run on this machine) holds the port: wait for it.
+                if (attempt == 0) System.err.println("stubserver: port ${address.port} is in use, waiting")
+                Thread.sleep(1000)
+            }
+        }
+        return HttpsServer.create(address, 0)
+    }
+
+    /** Makes this JVM's default trust (read by the app's OkHttp client) accept the server's certificate. */
+    private fun trust(root: HeldCertificate) {
+        val trustStore = KeyStore.getInstance("PKCS12")
+        trustStore.load(null, null)
+        trustStore.setCertificateEntry("stubserver", root.certificate)
+        val file = File.createTempFile("stubserver", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { trustStore.store(it, PASSWORD.toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
+        SSLContext.setDefault(HandshakeCertificates.Builder().addTrustedCertificate(root.certificate).build().sslContext())
+    }
+
+    private fun serve(exchange: HttpExchange) {
+        val uri = exchange.requestURI
+        val request = StubRequest(
+            method = exchange.requestMethod,
+            path = uri.rawPath.replace(Regex("/+"), "/"),
+            queryPairs = uri.rawQuery?.let { StubRequest.parsePairs(it) } ?: emptyList(),
+            body = exchange.requestBody.readBytes().toString(Charsets.UTF_8),
+            headers = exchange.requestHeaders.toMap(),
+        )
+        requests.add(request)
+        val response = try {
+            answer(request)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            envelope(500, 500, e.toString(), null)
+        }
+        val bytes = response.body.toByteArray()
+        exchange.responseHeaders.add("Content-Type", response.contentType)
+        exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun answer(request: StubRequest): StubResponse {
+        val path = segments(request.path)
+        for (route in routes) {
+            if (route.method != request.method || route.segments.size != path.size) continue
+            val params = HashMap<String, String>()
+            val matches = route.segments.indices.all { i ->
+                val segment = route.segments[i]
+                if (segment.startsWith("{") && segment.endsWith("}")) {
+                    params[segment.substring(1, segment.length - 1)] = URLDecoder.decode(path[i], "UTF-8")
+                    true
+                } else segment == path[i]
+            }
+            if (!matches) continue
+            request.pathParams = params
+            val result = synchronized(store) { route.handler.handle(request) }
+            return result as? StubResponse ?: ok(result)
+        }
+        System.err.println("stubserver: no route for ${request.method} ${request.path}")
+        return envelope(404, 404, "no stub route for ${request.method} ${request.path}", null)
+    }
+
+    private fun segments(path: String): List<String> = path.split('/').filter { it.isNotEmpty() }
+
+    private const val SHARED_KEY = "stubserver.server"
+
+    private const val PASSWORD = "stubserver"
+}
