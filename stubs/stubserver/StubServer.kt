@@ -115,6 +115,26 @@ object StubServer {
     private fun envelope(status: Int, code: Int, msg: String, data: Any?): StubResponse =
         StubResponse(status, toJson(mapOf("code" to code, "msg" to msg, "data" to data)))
 
+    /**
+     * One page of [rows] as the app's list payloads read it: the rows under [listKey] and "has_more".
+     * The request's `page` (from 1) and `page_size` pick the page (defaults 1 and 20).
+     */
+    fun page(request: StubRequest, rows: List<Any?>, listKey: String): MutableMap<String, Any?> {
+        val size = request.param("page_size")?.toIntOrNull() ?: 20
+        val from = ((request.param("page")?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * size
+        return linkedMapOf(listKey to rows.drop(from).take(size), "has_more" to (rows.size > from + size))
+    }
+
+    /** Waits until a request for [path] has reached the server (the app sends off the test thread). */
+    fun awaitRequest(path: String, timeoutMillis: Long = 10_000L): StubRequest {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < deadline) {
+            requests.firstOrNull { it.path == path }?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no request for $path reached the stand-in server; got ${requests.map { it.path }}")
+    }
+
     fun toJson(value: Any?): String = moshi.adapter(Any::class.java).serializeNulls().toJson(value)
 
     /**
@@ -142,6 +162,14 @@ object StubServer {
         store.clear()
         if (routes.isEmpty()) Routes.all.forEach { it.register(this) }
         Routes.all.forEach { it.seed(store) }
+    }
+
+    /** Stops listening (the server's threads would otherwise keep a plain `main` alive). */
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        System.getProperties().remove(SHARED_KEY)
+        server = null
     }
 
     private fun bind(): HttpsServer {
