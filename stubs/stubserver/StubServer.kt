@@ -39,6 +39,11 @@ class StubRequest(
     fun header(name: String): String? =
         headers.entries.firstOrNull { it.key.equals(name, ignoreCase = true) }?.value?.firstOrNull()
 
+    /** The `sid` cookie the app sends (it holds `LoginManager.userId`); null when empty, i.e. not logged in. */
+    val sid: String?
+        get() = header("Cookie")?.split(';')?.map { it.trim() }?.firstOrNull { it.startsWith("sid=") }
+            ?.substringAfter('=')?.takeIf { it.isNotEmpty() }
+
     /** Fields of a form-encoded body (`Requests.pairsToBody`), empty for other bodies. */
     val form: Map<String, String> by lazy {
         if (header("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) parsePairs(body).toMap() else emptyMap()
