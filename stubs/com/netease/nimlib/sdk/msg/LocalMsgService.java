@@ -14,7 +14,12 @@
  *       the parser the app registered with registerCustomAttachmentParser
  *   LocalMsgService.receive(message)  - any message made with MessageBuilder for the peer's session
  * each stores the message as arrived from the peer and tells observeReceiveMessage and
- * observeRecentContact; LocalMsgService.reset() forgets all sessions and observers.
+ * observeRecentContact;
+ *   LocalMsgService.receiveReceipt(peerAccount)  - the peer has read what was sent to it
+ *   LocalMsgService.revokeFromPeer(message)  - the peer takes one of its messages back
+ *   LocalMsgService.receiveCustomNotification(peerAccount, content)
+ * tell observeMessageReceipt, observeRevokeMessage and observeCustomNotification;
+ * LocalMsgService.reset() forgets all sessions and observers.
  */
 package com.netease.nimlib.sdk.msg;
 
@@ -108,6 +113,32 @@ public final class LocalMsgService implements MsgService, MsgServiceObserve {
         INSTANCE.tell(INSTANCE.receiveObservers, listOf(message));
         INSTANCE.tell(INSTANCE.recentObservers, listOf(recent));
         return message;
+    }
+
+    public static void receiveReceipt(String peerAccount) {
+        long readTime = 0L;
+        synchronized (INSTANCE) {
+            List<IMMessage> messages = INSTANCE.sessions.get(key(peerAccount, SessionTypeEnum.P2P));
+            String me = INSTANCE.myAccount();
+            if (messages != null) {
+                for (IMMessage message : messages) {
+                    if (message.getFromAccount() != null && message.getFromAccount().equals(me)) {
+                        message.setRemoteRead(true);
+                        readTime = message.getTime();
+                    }
+                }
+            }
+        }
+        INSTANCE.tell(INSTANCE.receiptObservers, listOf(new MessageReceipt(peerAccount, readTime)));
+    }
+
+    public static void revokeFromPeer(IMMessage message) {
+        INSTANCE.deleteChattingHistory(message);
+        INSTANCE.tell(INSTANCE.revokeObservers, new RevokeMsgNotification(message, message.getFromAccount()));
+    }
+
+    public static void receiveCustomNotification(String peerAccount, String content) {
+        INSTANCE.tell(INSTANCE.notificationObservers, new CustomNotification(peerAccount, content));
     }
 
     public static void reset() {
