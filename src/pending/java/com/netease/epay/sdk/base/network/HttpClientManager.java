@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.network;
 
-import com.netease.epay.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,10 +16,10 @@ public class HttpClientManager {
             synchronized (HttpClientManager.class) {
                 if (sharedClient == null) {
                     sharedClient = new OkHttpClient.Builder()
-                            .k(true)
-                            .d(15L, TimeUnit.SECONDS)
+                            .retryOnConnectionFailure(true)
+                            .connectTimeout(15L, TimeUnit.SECONDS)
                             .g(false)
-                            .c();
+                            .build();
                 }
             }
         }
