@@ -10,7 +10,7 @@ import app.network.OkResponse
 import app.network.StatusCode2
 import app.network.StatusResult
 import app.repository2.LoginManager
-import app.route.QiYuApi
+import app.route.QiYuApiProvider.QiYuApi
 import app.util2.ActivityHost
 import app.util2.AppContext
 import com.netease.gapd.qiyukf.BuildConfig
@@ -42,7 +42,7 @@ object QiYuAppImpl : QiYuApi {
         // user.
         if (!ChatSupportManager.handleNotificationIntent(intent)) return false
         // No logged-in user means nothing is launched and false is returned.
-        val realIntent = createIntent(launchable.context2) ?: return false
+        val realIntent = createIntent(launchable.getContext2()) ?: return false
         launchable.startActivityForResult2(realIntent, requestCode)
         return true
     }
@@ -64,7 +64,7 @@ object QiYuAppImpl : QiYuApi {
             if (isInitialized) return@withContext
 
             ChatSupportManager.init(
-                context = AppContext.instance.appContext,
+                context = AppContext.getAppContext(),
                 appKey = BuildConfig.QIYU_APP_KEY,
                 mainProcess = mainProcess,
             )

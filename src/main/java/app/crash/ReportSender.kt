@@ -1,6 +1,6 @@
 package app.crash
 
-import app.crypto2.AttachmentDirInfo
+import app.crypto2.SentinelAttachmentDirInfo
 import io.sentry.Hint
 import io.sentry.SentryEvent
 
@@ -18,7 +18,7 @@ object ReportSender {
         uid: String?,
         nickName: String?,
         eventCallback: EventCallback?,
-        uploadDirInfoList: List<AttachmentDirInfo>?,
+        uploadDirInfoList: List<SentinelAttachmentDirInfo>?,
     ) {
         // The handler always returns the event unchanged, so conversion and the callback only
         // observe it.

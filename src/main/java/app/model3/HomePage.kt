@@ -37,7 +37,6 @@ enum class HomePage(private val pageId: Int) : Identifiable2<Int> {
      * */
     ME_WALLET_PAGE(6);
 
-    override fun getId(): Int {
-        return pageId
-    }
+    override val id: Int
+        get() = pageId
 }

@@ -9,7 +9,6 @@ enum class TimeRange(private val rangeId: Int) : Identifiable2<Int> {
     ALL_TIME(1),
     ONE_TIME(2);
 
-    override fun getId(): Int {
-        return rangeId
-    }
+    override val id: Int
+        get() = rangeId
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.route.api.ApiRouter
 import app.util2.ActivityHost
-import lw.K_2
+import kotlinx.coroutines.flow.StateFlow
 
 object QiYuApiProvider {
 
@@ -13,12 +13,12 @@ object QiYuApiProvider {
          * @param isMainProcess 是否是主进程
          */
         suspend fun initialize(isMainProcess: Boolean)
-        fun observeEvents(): K_2<Int?>
+        fun observeEvents(): StateFlow<Int?>
 
         /**
          * 创建七鱼客服Intent
          */
-        fun createIntent(context: Context): Intent
+        fun createIntent(context: Context): Intent?
 
         fun launch(launchable: ActivityHost, intent: Intent, requestCode: Int?): Boolean
     }

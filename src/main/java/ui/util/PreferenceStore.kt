@@ -2,8 +2,9 @@ package ui.util
 
 import android.app.Activity
 import android.content.SharedPreferences
+import androidx.annotation.Keep
 
-@su.a_2
+@Keep
 object PreferenceStore {
     /**
      * The preferences are created on first use, which must come after AppContextHolder.init.
@@ -84,7 +85,7 @@ object PreferenceStore {
         editor.apply()
     }
 
-    @su.a_2
+    @Keep
     object ProjectKeys {
         /**
          * The keys embed their ids, so each project and user pair gets its own entry.

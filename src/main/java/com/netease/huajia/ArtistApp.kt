@@ -4,7 +4,7 @@ import app.widget2.ActivityTracker
 import app.analytics.tracker
 import android.app.Activity
 import android.graphics.Bitmap
-import app.crypto2.AttachmentDirInfo
+import app.crypto2.SentinelAttachmentDirInfo
 import base.BaseApplication
 import app.storage2.CacheDirectory
 import im.recall.MsgRepository
@@ -39,7 +39,7 @@ import app.crash.ReportSender
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
 import app.strings2.LabelStrings
-import com.netease.huajia.core.model.android_config.isEnabled
+import upload.isEnabled
 import upload.key
 import ui.util.AppContextHolder
 import ui.util.PreferenceStore
@@ -53,10 +53,10 @@ class ArtistApp : BaseApplication(), ImageLoaderFactory {
     companion object {
         private fun isShareFile(file: File, name: String): Boolean = name.startsWith("share_")
 
-        fun currentActivity(): Activity? = ActivityTracker.currentActivity
+        fun currentActivity(): Activity? = ActivityTracker.getCurrentActivity()
 
         private fun dataUploadConfig(): DataUploadConfig? =
-            ConfigRepository.androidConfig?.nimConfig?.dataUploadConfig
+            ConfigRepository.androidConfig?.nim?.dataUploadConfig
 
         private fun sentinelConfigKey(): String? = dataUploadConfig()?.key()
 
@@ -106,7 +106,7 @@ class ArtistApp : BaseApplication(), ImageLoaderFactory {
         val storage = ConfigStorage
         // Runs the migration only while migration2 is null; a non-null value means the legacy
         // preferences were already copied and must not overwrite newer values.
-        if (storage.migration2 != null) return
+        if (storage.migration != null) return
         storage.migration = 1
 
         val legacy = PreferenceStore
@@ -157,9 +157,9 @@ class ArtistApp : BaseApplication(), ImageLoaderFactory {
     }
 
     private fun initHmNextDevice() {
-        DeviceConfig.HMNext.applyHuaweiWorkaround(
-            ConfigRepository.androidConfig?.deviceHacks?.hmNext, this,
-        )
+        with(DeviceConfig.HMNext) {
+            ConfigRepository.androidConfig?.deviceHacks?.hmNext.applyHuaweiWorkaround(this@ArtistApp)
+        }
     }
 
     private fun initMediaCache() {
@@ -189,11 +189,11 @@ class ArtistApp : BaseApplication(), ImageLoaderFactory {
             updateLogUploadSwitch()
             registerNetworkListener()
         }
-        ReportHub.reporter = object : ReportHub.Reporter {
+        ReportHub.setReporter(object : ReportHub.Reporter {
             override fun report(label: String) {
                 EventReporter.reportLabel(label)
             }
-        }
+        })
     }
 
     private fun initNimSDKAfterEULA() {
@@ -230,7 +230,7 @@ class ArtistApp : BaseApplication(), ImageLoaderFactory {
     }
 
     private suspend fun runAwaitingConsentUpload(mainProcess: Boolean) {
-        QiYuApiProvider.instance.getQiYuApi().awaitConsent(mainProcess)
+        QiYuApiProvider.getQiYuApi().initialize(mainProcess)
     }
 
     private fun initSentinelAfterEULA() {
@@ -239,15 +239,15 @@ class ArtistApp : BaseApplication(), ImageLoaderFactory {
             // keeps ReportSender in step with later session changes.
             val user = LoginManager.session?.user
             ReportSender.upload(
-                accountId = user?.uid,
-                nickname = user?.name,
+                uid = user?.uid,
+                nickName = user?.name,
                 eventCallback = ImEventListener(),
-                attachmentList = listOf(
-                    AttachmentDirInfo(
-                        attachmentPath = LabelStrings.labelFirst,
-                        configPathProvider = { sentinelConfigKey() },
-                        prefix = "_nim_db",
-                        availability = { isFeedbackSent(it) },
+                uploadDirInfoList = listOf(
+                    SentinelAttachmentDirInfo(
+                        dir = LabelStrings.labelFirst,
+                        key = { sentinelConfigKey() },
+                        saveFileSuffixName = "_nim_db",
+                        shouldLog = { isFeedbackSent(it) },
                     )
                 ),
             )
@@ -265,7 +265,7 @@ class ArtistApp : BaseApplication(), ImageLoaderFactory {
         CacheDirectory.ANNOTATION_IMAGE_CACHE.clearCache()
         // IM upload files are kept for 7 days: 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms. The other
         // directories are cleared completely on every start.
-        CacheDirectory.clearCacheWithExpiry(CacheDirectory.IM_FILE_UPLOAD_CACHE, 7 * 24 * 60 * 60 * 1000L)
+        with(CacheDirectory.Companion) { CacheDirectory.IM_FILE_UPLOAD_CACHE.trimOldFiles(7 * 24 * 60 * 60 * 1000L) }
         CacheDirectory.REVIEW_IMAGE_CACHE.clearCache()
         CacheDirectory.PAINTING_PROCESS_CACHE.clearCache()
         CacheDirectory.PHYSICAL_EDITOR_CACHE.clearCache()

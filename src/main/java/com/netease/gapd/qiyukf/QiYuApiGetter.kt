@@ -1,7 +1,7 @@
 package com.netease.gapd.qiyukf
 
 import androidx.annotation.Keep
-import app.chat2.ChatApi
+import app.chat2.QiYuAppImpl
 import app.route.QiYuApiProvider
 import app.route.api.ApiRouter
 
@@ -11,6 +11,6 @@ import app.route.api.ApiRouter
 @Keep
 object QiYuApiGetter : ApiRouter.GetImpl<QiYuApiProvider.QiYuApi> {
     override fun getImpl(): QiYuApiProvider.QiYuApi {
-        return ChatApi
+        return QiYuAppImpl
     }
 }

@@ -8,7 +8,8 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.chat2.ChatApi
+import app.chat2.QiYuAppImpl
+import app.common.showToast
 import app.chat2.ChatSupportManager
 import app.coroutine.asyncTask
 import app.feedback2.FeedbackTokenFetcher
@@ -105,7 +106,7 @@ class QiYuLauncherActivity : CoreActivity() {
 
         lifecycleScope.launch {
             // The daemon wait below starts after this login call returns.
-            ChatApi.login(user.user, uid = userId, clearConversation = true)
+            QiYuAppImpl.updateUser(user.user, userId, mainProcess = true)
 
             // The token fetch overlaps the daemon wait; both run before the chat screen opens.
             asyncTask {
@@ -113,7 +114,7 @@ class QiYuLauncherActivity : CoreActivity() {
             }.let { await ->
                 val account = when (val result = FeedbackTokenFetcher.fetchOnlineServiceToken(userId)) {
                     is AlertResult -> {
-                        showToastOrEmpty(result.message)
+                        showToast(result.message)
                         finish()
                         // A failed token fetch shows its message and ends the launcher without
                         // opening chat.

@@ -22,7 +22,7 @@ data class Translations constructor(
      * Picks the field for the current region; the when is exhaustive over Language, so adding a
      * region needs a branch here.
      */
-    fun getLocalizedText(): String? = when(ConfigRepository.getRegion()) {
+    fun getLocalizedText(): String? = when(ConfigRepository.region) {
         Language.ZH -> chinese
         Language.ZH_HANT -> traditionalChinese
         Language.EN -> english
