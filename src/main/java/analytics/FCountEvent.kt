@@ -2,7 +2,7 @@ package analytics
 
 import org.json.JSONObject
 
-internal data class FCountEvent(
+data class FCountEvent(
     val uuid: String,
     val appKey: String,
     val eventName: String,

@@ -43,6 +43,9 @@ internal object ConfigStore : KeyValueStore {
         }
     }
 
+    /** The upsert of [put] already replaces an earlier value of the key. */
+    override fun replace(key: String, value: String) = put(key, value)
+
     override fun remove(key: String) {
         db.delete("config", "key = ?", arrayOf(key))
     }

@@ -80,11 +80,11 @@ object ZipHelper {
     ): Boolean {
         // The destination is cleared first, so any earlier contents of destDir are lost on every
         // call.
-        if (!FileUtils.deleteDir(destDir)) {
+        if (!FileUtils.deleteRecursively(destDir)) {
             throw IOException("Directory removal failure")
         }
         // 如果解压缩目录不存在，就创建一个新的目录
-        FileUtils.makeDirs(destDir)
+        FileUtils.makeDirectory(destDir)
         // 打开压缩包
         val zipFile2 = ZipFile(zipFile)
         // Comparing canonical paths blocks entries whose names use ".." or symlinks to land
@@ -103,7 +103,7 @@ object ZipHelper {
             // The first entry that escapes aborts the whole unzip and returns false, leaving files
             // already extracted in place.
             if (entryPath != destRoot && !entryPath.startsWith(destPrefix)) {
-                val (tag, caller) = TickLogger.callerOf(Thread.currentThread().stackTrace)
+                val (tag, caller) = TickLogger.findCaller(Thread.currentThread().stackTrace)
                 Log.println(Log.ERROR, tag, "$caller " + "entry outside of target directory: ${entry.name}")
                 return false
             }
@@ -111,7 +111,7 @@ object ZipHelper {
             // 如果是目录则直接创建
             if (entry.isDirectory) {
                 val folder = File(destDir, entry.name)
-                FileUtils.makeDirs(folder)
+                FileUtils.makeDirectory(folder)
             } else {
                 // 创建输入流，将文件内容从压缩包中读取出来
                 val inputStream = zipFile2.getInputStream(entry)
@@ -120,13 +120,13 @@ object ZipHelper {
 
                 // 如果文件已经存在，则不再创建它
                 if (!outFile.exists()) {
-                    if (!FileUtils.makeDirs(outFile.parentFile!!)) {
-                        val (tag, caller) = TickLogger.callerOf(Thread.currentThread().stackTrace)
+                    if (!FileUtils.makeDirectory(outFile.parentFile!!)) {
+                        val (tag, caller) = TickLogger.findCaller(Thread.currentThread().stackTrace)
                         Log.println(Log.ERROR, tag, "$caller " + "unable to make parent directory of ${outFile.absolutePath}")
                         return false
                     }
                     if (!outFile.createNewFile()) {
-                        val (tag, caller) = TickLogger.callerOf(Thread.currentThread().stackTrace)
+                        val (tag, caller) = TickLogger.findCaller(Thread.currentThread().stackTrace)
                         Log.println(Log.ERROR, tag, "$caller " + "unable create ${outFile.absolutePath}")
                         return false
                     }

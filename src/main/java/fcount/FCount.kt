@@ -33,7 +33,7 @@ class FCount(
     private val logChangeUser: Boolean,
     private val recordSessions: Boolean,
     private val strictModeFlags: Long,
-    private var androidIdOverride: FilterConfig?,
+    private var androidIdOverride: DeviceSink?,
     private val mainProcessOnly: Boolean,
     appKeyApiOverride: String?
 ) {
@@ -146,7 +146,7 @@ class FCount(
 
             // Setting started to false later does not switch reporting off again.
             if (value) {
-                EventRepo.setReportToServerEnabled(true)
+                EventRepo.reportToServerEnabled = true
                 AppScope.scope.launch {
                     flushEvents()
                 }
@@ -160,7 +160,7 @@ class FCount(
         // The filter is handed to EventRepo once and the field is dropped. Later code never reads
         // androidIdOverride from this instance.
         if (androidIdOverride != null) {
-            EventRepo.setSink(androidIdOverride)
+            EventRepo.sink = androidIdOverride
             this.androidIdOverride = null
         }
 
@@ -323,7 +323,7 @@ class FCount(
         if (shouldStop) return
 
         debug {
-            "logEvent(name = $name, params = $params) @${TimeFormatter.format(originatingTimeStamp ?: System.currentTimeMillis())}  NOW:${SystemClock.elapsedRealtimeNanos()} ns"
+            "logEvent(name = $name, params = $params) @${TimeFormatter.formatFullDateTime(originatingTimeStamp ?: System.currentTimeMillis(), hideLeadingZero = false)}  NOW:${SystemClock.elapsedRealtimeNanos()} ns"
         }
 
         val uuid = UUID.randomUUID().toString()
@@ -338,11 +338,11 @@ class FCount(
 
         EventRepo.enqueue(
             FCountEvent(
-                id = uuid,
-                appKey,
-                name = name,
-                params = paramsJson,
-                timestamp = originatingTimeStamp,
+                uuid = uuid,
+                appKey = appKey,
+                eventName = name,
+                eventParams = paramsJson,
+                originatingTimeStamp = originatingTimeStamp,
             )
         )
     }
@@ -394,7 +394,7 @@ class FCount(
         fun createInstance(
             context: Context,
             appKey: String,
-            androidIdOverride: FilterConfig?,
+            androidIdOverride: DeviceSink?,
             strictModeFlags: Long,
             mainProcessOnly: Boolean
         ): FCount {

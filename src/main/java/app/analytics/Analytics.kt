@@ -1,11 +1,11 @@
 package app.analytics
 
 import app.channel.ChannelName
-import app.res.R
+import com.netease.huajia.R
 import app.util2.AppContext
 import app.util2.AppUtils2
 import app.util2.DeviceId
-import fcount.AndroidIdSource
+import fcount.DeviceSink
 import fcount.FCount
 
 /**
@@ -23,7 +23,7 @@ private fun createTracker(): EventTracker {
     return if (!isMainProcess || appName.isBlank()) {
         NoOpTracker()
     } else {
-        val fCount = FCount.createInstance(appContext = AppContext.appContext, appSign = appName, androidIdSource = AndroidIdProvider(), 0L, false)
+        val fCount = FCount.createInstance(AppContext.appContext, appName, AndroidIdProvider(), 0L, false)
         fCount.channel = ChannelName.channel
         SdkTracker(fCount)
     }
@@ -86,13 +86,14 @@ private fun String.truncateName(lengthLimit: Int): String {
 
 private class SdkTracker(private val fCount: FCount): EventTracker {
     override fun track(name: String, params: Map<String, Any?>?) {
-        fCount.logEvent(name = sanitizeEventName(name), params = sanitizeParams(params))
+        @Suppress("UNCHECKED_CAST")
+        fCount.logEvent(name = sanitizeEventName(name), params = sanitizeParams(params)?.filterValues { it != null } as Map<String, Any>?)
     }
     override fun setUserId(userId: String?) {
-        fCount.setUid(userId)
+        fCount.uid = userId
     }
     override fun start() {
-        fCount.setStarted(true)
+        fCount.started = true
     }
 }
 
@@ -105,8 +106,7 @@ private class NoOpTracker: EventTracker {
     override fun start() {}
 }
 
-private class AndroidIdProvider (): AndroidIdSource {
-    override fun getAndroidId(): String {
-        return DeviceId.getAndroidId()
-    }
+private class AndroidIdProvider (): DeviceSink {
+    override val androidId: String
+        get() = DeviceId.getAndroidId()
 }

@@ -14,6 +14,10 @@ object ConfigKeyValueStore : KeyValueStore {
         ConfigStore.put(key, value)
     }
 
+    override fun replace(key: String, value: String) {
+        ConfigStore.replace(key, value)
+    }
+
     override fun remove(key: String) {
         ConfigStore.remove(key)
     }

@@ -13,7 +13,7 @@ import store.StoreProvider
  * permission.
  */
 object UserPermissions : StoreProvider {
-    override val store: KeyValueStore = DefaultKeyValueStore
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     private val defaultGroup = Limits
 
@@ -114,7 +114,7 @@ object UserPermissions : StoreProvider {
     val isOvsProductCreate: Boolean
         get() {
             // The result is discarded; the getter returns false whatever is stored.
-            ovsProductCreate.get()
+            ovsProductCreate.getValue()
             return false
         }
 
@@ -128,7 +128,7 @@ object UserPermissions : StoreProvider {
     // Reads the stored value, but the permission is always reported as off.
     val isOvsProductManage: Boolean
         get() {
-            ovsProductManage.get()
+            ovsProductManage.getValue()
             return false
         }
 
@@ -166,13 +166,13 @@ object UserPermissions : StoreProvider {
      * Stores the value, but isOvsProductCreate still returns false.
      */
     fun setOvsProductCreate(value: Boolean) {
-        ovsProductCreate.saveValue(value)
+        ovsProductCreate.setValue(value)
     }
 
     /**
      * Stores the value, but isOvsProductManage still returns false.
      */
     fun setOvsProductManage(value: Boolean) {
-        ovsProductManage.saveValue(value)
+        ovsProductManage.setValue(value)
     }
 }

@@ -2,7 +2,7 @@ package app.crash
 
 import app.channel.ChannelName
 import app.crypto2.SentryReporter
-import app.res.AppHostResId
+import resources.AppHostResId
 import app.util2.AppContext
 
 /** Lazily created crash-collection client. */
@@ -18,10 +18,10 @@ object CrashClient {
     private fun createClient() = AppContext.appContext.let { context ->
         val dsn = context.getString(AppHostResId.dsn).trim()
         SentryReporter(
-            application = context,
+            context = context,
             dsn = dsn,
             // Enabled only with a configured DSN and outside the "yingyongbao" channel.
-            enable = dsn.isNotBlank() && ChannelName.channel != "yingyongbao",
+            enabled = dsn.isNotBlank() && ChannelName.channel != "yingyongbao",
         )
     }
 }

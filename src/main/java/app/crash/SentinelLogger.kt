@@ -7,7 +7,7 @@ import app.ext2.launchOn
 import app.ext2.stackTraceString
 import app.ext2.substringClamped
 import app.json.JsonHelper
-import app.logging.Logger.LogLevel
+import app.crypto2.SentryReporter.LogLevel
 import io.sentry.ScopeCallback
 import java.io.File
 import java.io.IOException
@@ -23,7 +23,7 @@ internal object SentinelLogger {
         return params.joinToString("\n", transform = ::formatParam)
     }
 
-    private fun formatParam(param: Pair<String, String?>) = "${param.first}: ${JsonHelper.json(param.second)}"
+    private fun formatParam(param: Pair<String, String?>) = "${param.first}: ${JsonHelper.toJsonString(param.second, String::class.java)}"
 
     /**
      * Reads the first [limit] bytes of [file]; printable ASCII is kept, backslashes are doubled
@@ -76,7 +76,7 @@ internal object SentinelLogger {
         // The message line starts with the fixed prefix plus the message id. Events can then be
         // grouped by that line, apart from the varying parameters below it.
         val message = "UAw6aNTdcuEm-${name.messageId}: \n"
-        CrashClient.client.captureMessage(message + formatParams(params), level = logLevel, scopeCallback = scopeCallback)
+        CrashClient.client.log(message + formatParams(params), logLevel = logLevel, scopeCallback = scopeCallback)
     }
 
     private fun reportError(e: Throwable) {
@@ -92,7 +92,7 @@ internal object SentinelLogger {
     ) {
         // Sending and any file reads run on the background dispatcher, so callers on the main
         // thread never block.
-        AppDispatchers.background.launchOn {
+        launchOn(AppDispatchers.background) {
             send(
                 ARTWORKS_BOUGHT_FILE_DOWNLOAD_FAILURE, listOf(
                     "file_url" to fileUrl.split("?").first(),
@@ -102,7 +102,7 @@ internal object SentinelLogger {
                     "cause" to cause?.stackTraceString()
                 ), LogLevel.WARNING
             ) { scope ->
-                scope.a(MIME_TYPE.id, fileMimeType.orEmpty())
+                scope.setTag(MIME_TYPE.id, fileMimeType.orEmpty())
             }
         }
     }
@@ -115,7 +115,7 @@ internal object SentinelLogger {
         cause: Throwable?,
         fpErrorInfo: String?,
     ) {
-        AppDispatchers.background.launchOn {
+        launchOn(AppDispatchers.background) {
             send(
                 FEEDBACK_IMAGE_UPLOAD_FAILURE, listOf(
                     "mime_type" to mimeType,
@@ -127,7 +127,7 @@ internal object SentinelLogger {
                     "fpErrorInfo" to fpErrorInfo
                 ), LogLevel.WARNING
             ) { scope ->
-                scope.a(MIME_TYPE.id, mimeType.orEmpty())
+                scope.setTag(MIME_TYPE.id, mimeType.orEmpty())
             }
         }
     }
@@ -140,7 +140,7 @@ internal object SentinelLogger {
         category: String?,
         categoryValue: String?
     ) {
-        AppDispatchers.background.launchOn {
+        launchOn(AppDispatchers.background) {
             send(
                 FEEDBACK_SENT, listOf(
                     "content" to substringClamped(content, 0, 1000),
@@ -166,7 +166,7 @@ internal object SentinelLogger {
         nimErrorCode: Int?,
         cause: Throwable?,
     ) {
-        AppDispatchers.background.launchOn {
+        launchOn(AppDispatchers.background) {
             send(
                 IM_MESSAGE_SENDING_FAILURE, listOf(
                     "from" to fromAccount,
@@ -182,10 +182,10 @@ internal object SentinelLogger {
                     "cause" to cause?.stackTraceString(),
                 ), LogLevel.WARNING
             ) { scope ->
-                scope.a(NIM_ERROR_CODE.id, "${nimErrorCode ?: ""}")
+                scope.setTag(NIM_ERROR_CODE.id, "${nimErrorCode ?: ""}")
                 // The tag is set even when the MIME type is null, with an empty value. Events
                 // therefore always carry the key.
-                scope.a(MIME_TYPE.id, fileMimeType.orEmpty())
+                scope.setTag(MIME_TYPE.id, fileMimeType.orEmpty())
             }
         }
     }
@@ -210,7 +210,7 @@ internal object SentinelLogger {
                 "cause" to cause?.stackTraceString(),
             ), LogLevel.WARNING
         ) { scope ->
-            scope.a(MIME_TYPE.id, fileMimeType.orEmpty())
+            scope.setTag(MIME_TYPE.id, fileMimeType.orEmpty())
         }
     }
 }

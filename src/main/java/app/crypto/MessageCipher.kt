@@ -20,13 +20,13 @@ object MessageCipher {
 
     private fun deriveKey(): ByteArray {
         val seed = "YOUR_KEY_SEED" + DeviceInfo.deviceId
-        val keyRaw = Hasher.digest(Hasher.hash(seed.toByteArray(Charsets.UTF_8)))
+        val keyRaw = Hasher.sha256(Hasher.md5(seed.toByteArray(Charsets.UTF_8)))
         return keyRaw
     }
 
     private fun deriveIv(): ByteArray {
         val seed = "YOUR_KEY_SEED" + DeviceInfo.deviceId
-        val iv = Hasher.hash(seed.toByteArray(Charsets.UTF_8))
+        val iv = Hasher.md5(seed.toByteArray(Charsets.UTF_8))
         return iv
     }
 

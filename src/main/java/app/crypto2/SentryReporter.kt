@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.build.BuildId
 import app.channel.ChannelName
-import app.codec.CryptUtil
+import app.codec.BinaryCodec
 import app.util2.DeviceId
 import app.util2.SettingsReader
 import io.sentry.Attachment
@@ -15,7 +15,7 @@ import io.sentry.Sentry
 import io.sentry.SentryEvent
 import io.sentry.SentryLevel
 import io.sentry.SentryOptions
-import io.sentry.X_2
+import io.sentry.IScope
 import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.protocol.User
@@ -154,7 +154,7 @@ class SentryReporter(
 
     private class DkaInfoProcessor : EventProcessor {
         override fun process(event: SentryEvent, hint: Hint): SentryEvent? {
-            event.d0("art.dka_info", SettingsReader.alwaysFinishActivities)
+            event.setTag("art.dka_info", SettingsReader.getAlwaysFinishActivities())
             return super.process(event, hint)
         }
     }
@@ -189,7 +189,7 @@ class SentryReporter(
 
         override fun process(event: SentryEvent, hint: Hint): SentryEvent? {
             // The filter runs before any file work, so rejected events cost no I/O.
-            if (!info.shouldLog(event.s0()?.d())) {
+            if (!info.shouldLog(event.message?.formatted)) {
                 return event
             }
             try {
@@ -227,7 +227,7 @@ class SentryReporter(
                     FileInputStream(tmpFile).use { input ->
                         FileOutputStream(zipFile).use { output ->
                             // The random bytes are written ahead of the encrypted archive
-                            val randomSeed = CryptUtil.randomBytes(16)
+                            val randomSeed = BinaryCodec.randomBytes(16)
                             // The first 16 bytes of the output are the IV, and the ciphertext
                             // follows them. A reader must strip those 16 bytes before decrypting.
                             output.write(randomSeed)
@@ -298,9 +298,9 @@ class SentryReporter(
             configure(beforeSendCallback, uploadDirInfoList, options)
         }
 
-        val deviceId = DeviceId.androidId
+        val deviceId = DeviceId.getAndroidId()
         // Scope tags are set after init, so they apply to every later event.
-        Sentry.k { scope ->
+        Sentry.configureScope { scope ->
             applyScopeTags(deviceId, scope)
         }
 
@@ -313,8 +313,8 @@ class SentryReporter(
         if (!enabled) return
 
         val user = User().apply {
-            this.p(uid)
-            this.s(nickName)
+            this.id = uid
+            this.username = nickName
         }
 
         Sentry.setUser(user)
@@ -322,15 +322,15 @@ class SentryReporter(
 
     companion object {
 
-        private fun applyScopeTags(s: String?, scope: X_2) {
-            scope.a("art.device.id", s)
-            scope.a("art.device.manufacturer", Build.MANUFACTURER)
-            scope.a("art.device.brand", Build.BRAND)
-            scope.a("art.device.model", Build.MODEL)
-            scope.a("art.device.product", Build.PRODUCT)
-            scope.a("art.channel", ChannelName.channel)
-            scope.a("art.rom.fingerprint", Build.FINGERPRINT)
-            scope.a("art.build.id", BuildId.buildId)
+        private fun applyScopeTags(s: String?, scope: IScope) {
+            scope.setTag("art.device.id", s)
+            scope.setTag("art.device.manufacturer", Build.MANUFACTURER)
+            scope.setTag("art.device.brand", Build.BRAND)
+            scope.setTag("art.device.model", Build.MODEL)
+            scope.setTag("art.device.product", Build.PRODUCT)
+            scope.setTag("art.channel", ChannelName.channel)
+            scope.setTag("art.rom.fingerprint", Build.FINGERPRINT)
+            scope.setTag("art.build.id", BuildId.buildId)
         }
     }
 

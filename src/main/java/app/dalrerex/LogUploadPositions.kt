@@ -1,7 +1,6 @@
 package app.dalrerex
 
-import storage.StorageConfig
-import storage.AppKeyValueStore
+import app.config2.ConfigKeyValueStore
 import store.KeyValueStore
 import store.StoreProvider
 import app.preference.LongPreference
@@ -10,9 +9,7 @@ import app.preference.LongPreference
  * 记录Nim日志、Android日志已上传的位置
  */
 object LogUploadPositions: StoreProvider {
-    override val store: KeyValueStore = AppKeyValueStore
-
-    private val storageConfig = StorageConfig
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     /**
      * 已上传到loghub的nim日志大小

@@ -1,7 +1,7 @@
 package app.feedback2
 
 import com.netease.gapd.qiyukf.network.QiYuLAccount
-import dispatch.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import app.http.HttpMethod2
 import app.json.JsonHelper
 import app.network.ApiResult
@@ -18,16 +18,16 @@ object FeedbackTokenFetcher {
         return Requests.request(
             HttpMethod2.GET,
             "/napp/account/feedback/get_online_service_token",
-            null,
+            emptyList(),
             sid,
-            LoginManager.getSessionId(),
-            ConfigRepository.getThemeMode(),
+            LoginManager.sessionId,
+            ConfigRepository.themeMode,
             null,
-            Requests.defaultQuery,
+            Requests.getDefaultQuery().orEmpty(),
             QiYuLAccount::class.java,
             1500L,
             JsonHelper.defaultMoshi,
-            DispatcherProvider.io(),
+            Dispatchers.IO,
             true,
             true,
             null,

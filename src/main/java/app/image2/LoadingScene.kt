@@ -222,11 +222,11 @@ enum class LoadingScene(val id: String) {
         fun FopScope.appendLoadingSceneTo(loadingScene: LoadingScene?) {
             // This always starts with '&' and never checks whether the builder already holds a
             // '?'.
-            builder.append("&hj_os=a&$LOADING_SCENE_PARAM_NAME=")
+            stringBuilder.append("&hj_os=a&$LOADING_SCENE_PARAM_NAME=")
             // A null scene appends an empty hjs value. hjsPattern needs at least one character, so
             // extractSceneName then returns "Other", and removeSceneParams leaves this pair in
             // place.
-            builder.append(loadingScene?.id ?: "")
+            stringBuilder.append(loadingScene?.id ?: "")
         }
     }
 }

@@ -35,13 +35,13 @@ internal class IdedEnumAdapterFactory<VALUE_TYPE: Any> (
         // plain Class.
         var clazz = superType as? Class<*> ?: return null
 
-        if (Identifiable::class.java.isAssignableFrom(clazz) && Enum::class.java.isAssignableFrom(clazz)) {
+        if (Identifiable2::class.java.isAssignableFrom(clazz) && Enum::class.java.isAssignableFrom(clazz)) {
             // Only directly declared interfaces are inspected, so Identifiable inherited through
             // another interface is not found.
             for (superInterface in clazz.genericInterfaces) {
                 if (superInterface is ParameterizedType) {
                     val rawSuperInterface = superInterface.rawType
-                    if (rawSuperInterface == Identifiable::class.java) {
+                    if (rawSuperInterface == Identifiable2::class.java) {
                         val typeArgs = (superInterface as ParameterizedType).actualTypeArguments
                         // With String::class.java, Identifiable2<String> matches here but
                         // Identifiable2<Int> does not; that type is left to the factory registered

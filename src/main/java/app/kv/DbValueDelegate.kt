@@ -59,7 +59,7 @@ abstract class DbValueDelegate<T>(
             save(value)
         } else {
             // 比较相同才可以写入数据库。这样是实现了有缓存的写入。
-            AppDispatchers.io.launch(Dispatchers.b()) {
+            AppDispatchers.io.launch(Dispatchers.IO) {
                 // Skips the save if a newer value was set before this task ran, so only the latest
                 // value reaches storage.
                 if (value == this@DbValueDelegate.value) {

@@ -20,10 +20,10 @@ class KvCodec(
     fun read(engine: KeyValueStore, key: String): String? {
         var value = engine.get(key) ?: return null
         if (encryption) {
-            value = MessageCipher.decrypt(value)
+            value = MessageCipher.decrypt(value) ?: return null
         }
         if (compression) {
-            value = MessageCodec.decodeAndDecompress(value)
+            value = MessageCodec.decodeAndDecompress(value) ?: return null
         }
         return value
     }
@@ -41,6 +41,6 @@ class KvCodec(
         if (encryption) {
             newValue = MessageCipher.encrypt(newValue)
         }
-        engine.replace(key, newValue)
+        engine.replace(key, newValue ?: return)
     }
 }

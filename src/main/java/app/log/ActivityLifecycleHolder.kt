@@ -35,7 +35,7 @@ object ActivityLifecycleHolder {
             val activityInfo = activity as? ProjectInviteInfo
             // Activities implementing ProjectInviteInfo can opt out of page-view reporting; all
             // other activities are always reported.
-            if (activityInfo != null && !activityInfo.isReportEnabled) return
+            if (activityInfo != null && !activityInfo.shouldLogPageView()) return
             reportActivity(activity, activityInfo)
         }
 
@@ -68,7 +68,7 @@ object ActivityLifecycleHolder {
             // and id.
             val pageName: String = title ?: pageId
             val extraParams: Map<String, Any>? = extraParams(activity)
-            val manualExtras = activityInfo?.extras
+            val manualExtras = activityInfo?.pageViewParams()
             EventReporter.reportPageView(pageName, pageId, extraParams, manualExtras)
         }
 
@@ -98,7 +98,7 @@ object ActivityLifecycleHolder {
             val projectInfo = activity as? ProjectInviteInfo
             // A title supplied through ProjectInviteInfo takes precedence over the window title,
             // even if it equals the app name.
-            projectInfo?.title?.let { return it }
+            projectInfo?.pageName()?.let { return it }
             var title: CharSequence? = activity.title
             if (title == name || title.isNullOrBlank()) {
                 // A title equal to the app name was not set by the activity itself.

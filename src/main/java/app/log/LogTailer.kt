@@ -1,11 +1,11 @@
 package app.log
 
-import com.netease.huajia.core.model.android_config.isEnabled
+import app.config.ext.isEnabled
 import app.config.ext.mergeWindowMs
 import app.config.ext.sizeLimitEach
 import app.config.ext.sizeLimitPerBatch
 import app.coroutine.AppDispatchers
-import app.coroutine.AppScope
+import app.coroutines.LogScope
 import app.fileutil.deleteQuietly
 import app.fileutil.lengthOrNull
 import app.logging.FileLogger
@@ -30,7 +30,7 @@ abstract class LogTailer(
     /**
      * Reading runs in its own scope so tailing does not share a scope with other global work.
      */
-    private val limiter = AppScope(AppDispatchers.globalScope, false)
+    private val limiter = LogScope(AppDispatchers.globalScope, false)
 
     private val enabled by lazy {
         config.isEnabled()

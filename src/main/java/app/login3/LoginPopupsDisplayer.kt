@@ -9,6 +9,7 @@ import login.ui.LoginConfigsCompatDialog
 import app.compose.StableHolder
 import app.config2.ConfigStorage
 import app.network.ApiResult
+import login.LoginApi
 
 /**
  * 登录相关的弹窗

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import app.codec.toHexString
-import hashing.Hasher
+import app.crypto3.Hasher
 import java.io.File
 import java.io.IOException
 import java.text.DecimalFormat
@@ -48,7 +48,7 @@ object FileUtils {
     ): String {
         // The name depends only on the file's content, so identical files get the same hash name.
         val digest = inputFile.inputStream().use { stream ->
-            Hasher.digest(stream, Hasher.Algorithm.MD5)
+            Hasher.digestStream(stream, Hasher.DigestAlgorithm.MD5)
         }
 
         val hash = digest.toHexString()

@@ -13,7 +13,7 @@ class IntPreference(
     override fun write(host: StoreProvider, value: Int?) {
         // Writing null passes null through, so clearing the preference is expressed as a null
         // value.
-        host.store.replace(key, value?.toString())
+        value?.toString()?.let { host.store.replace(key, it) } ?: host.store.remove(key)
     }
 
     override fun read(host: StoreProvider): Int? {

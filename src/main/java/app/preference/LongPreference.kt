@@ -10,7 +10,7 @@ class LongPreference(
 ) : SavingPropertyDelegate<Long?>(false) {
 
     override fun write(host: StoreProvider, value: Long?) {
-        host.store.replace(key, value?.toString())
+        value?.toString()?.let { host.store.replace(key, it) } ?: host.store.remove(key)
     }
 
     override fun read(host: StoreProvider): Long? {

@@ -32,11 +32,11 @@ class StringPreference(
 
     override fun getValue(thisRef: StoreProvider, property: KProperty<*>): String? {
         hostRef = thisRef
-        return delegate.getValue()
+        return delegate.value
     }
 
     override fun setValue(thisRef: StoreProvider, property: KProperty<*>, value: String?) {
         hostRef = thisRef
-        delegate.setValue(value)
+        delegate.value = value
     }
 }

@@ -13,7 +13,7 @@ import com.netease.gpdd.fcount.repo.AppConfigRepo
 import fcount.DeviceSink
 import http.HttpClient2
 import http.HttpResponse
-import util.AppContextHolder
+import ui.util.AppContextHolder
 import util.InitTimestamp
 import util.InstallationId
 import util.Logger2
@@ -107,7 +107,7 @@ object EventRepo {
         currentSink?.androidId ?: readAndroidId()
     }
     private val versionInfo: Pair<Int, String> by lazy {
-        val context = AppContextHolder.get()
+        val context = AppContextHolder.getAppContext()
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_GIDS)
         if (packageInfo == null) {
             0 to "unknown"
@@ -119,7 +119,7 @@ object EventRepo {
         private set
 
     @SuppressLint("HardwareIds")
-    private fun readAndroidId() = Settings.Secure.getString(AppContextHolder.get().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+    private fun readAndroidId() = Settings.Secure.getString(AppContextHolder.getAppContext().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
     init {
         startUploader()
@@ -156,7 +156,7 @@ object EventRepo {
         // failure; a failed pass leaves its events stored for the next signal.
         while (true) {
             val events = withContext(coroutineScope) {
-                EventStore.instance.loadEvents()
+                EventStore.loadEvents()
             }
             if (events == null) {
                 return
@@ -190,7 +190,7 @@ object EventRepo {
                     }
                     // Events of an expired app key are dropped without sending, and this does not
                     // count as a failure.
-                    EventStore.instance.deleteEvents(events)
+                    EventStore.deleteEvents(events)
                     return@forEach
                 } catch (e: IOException) {
                     if (Logger2.level() <= Log.DEBUG) {
@@ -203,7 +203,7 @@ object EventRepo {
                 }
                 val success = sendEvents(appConfig.proximaUrl, appConfig.proximaUser, appConfig.proximaToken, appConfig.projectName, appConfig.projectSecret, events)
                 if (success) {
-                    if (!EventStore.instance.deleteEvents(events)) {
+                    if (!EventStore.deleteEvents(events)) {
                         // If sent events cannot be deleted, the next load would return them again
                         // and the loop could resend them forever, so uploading stops for the rest
                         // of the process.
@@ -221,7 +221,7 @@ object EventRepo {
     }
 
     private suspend fun handleSaveEvent(event: FCountEvent) {
-        val context = AppContextHolder.get()
+        val context = AppContextHolder.getAppContext()
         val displayMetrics = context.resources.displayMetrics
         // Converts pixels to density-independent units, for example 1080 px at 440 dpi gives 1080
         // * 160 / 440 ≈ 393. The max(1f, …) guards against dividing by zero when the dpi reports
@@ -276,7 +276,7 @@ object EventRepo {
         // captured at save time.
         val event = event.copy(eventParams = eventParamsJson.toString())
 
-        EventStore.instance.insert(event)
+        EventStore.insert(event)
         // This runs on the save dispatcher, so each save holds that single thread for the full
         // interval and queued saves run 10 s apart.
         delay(uploadInterval)

@@ -14,7 +14,7 @@ import app.device.DeviceInfo
 import app.enums.ProjectScope
 import app.enums.SentryChannel
 import app.ext2.causeChainString
-import app.ext2.nlaunch
+import app.ext2.launchOn
 import app.ext2.stackTraceString
 import app.ext2.substringClamped
 import app.image2.LoadingScene
@@ -110,7 +110,7 @@ object EventReporter : DalrerexSink {
     fun flushLogs() {
         // Logcat collection starts only in NONE mode; in LOGCAT mode this method does nothing.
         when (logMode) {
-            LogMode.NONE -> LogcatReporter.instance.start2()
+            LogMode.NONE -> LogcatReporter.start()
             LogMode.LOGCAT -> {}
         }
     }
@@ -169,7 +169,7 @@ object EventReporter : DalrerexSink {
                 "stacktrace_summary_n" to (shortn ?: ""),
                 "sample_rate" to sampleRate,
                 "sample_reciprocal" to reciprocal(sampleRate),  // 逆采样率，方便汇总总数
-                "scene" to LoadingScene.sceneOf(url),
+                "scene" to LoadingScene.extractSceneName(url),
                 "mime" to (mimeType ?: ""),
                 "cd" to cdType.id,
             ),
@@ -196,7 +196,7 @@ object EventReporter : DalrerexSink {
     ) {
         // The file read and the report run in the app scope, off the caller's thread. The cd flag
         // is taken when the coroutine runs, not when this method is called.
-        nlaunch(AppDispatchers.scope) {
+        launchOn(AppDispatchers.scope) {
             // A null path gives an empty file_header and skips the read entirely.
             val fileHeader = path?.let { LogEncoder.readFileEncoded(File(it)) }
             report(
@@ -241,7 +241,7 @@ object EventReporter : DalrerexSink {
      */
     private fun createClient(): SentryClient {
         return SentryClient(
-            AppContext.instance.appContext,
+            AppContext.getAppContext(),
             baseUrl,
             "a28",
             dsnKey,
@@ -255,7 +255,7 @@ object EventReporter : DalrerexSink {
                     LogMode.LOGCAT -> 5
                 }
             )
-            setChannel(ChannelName.instance.getChannel())
+            setChannel(ChannelName.channel)
         }
     }
 
@@ -307,7 +307,7 @@ object EventReporter : DalrerexSink {
         get() = ipPatternLazy.value
 
     private fun dalrerexEnabled(): Boolean =
-        isEnabled(ConfigRepository.androidConfig?.dalrerex)
+        ConfigRepository.androidConfig?.dalrerex.isEnabled
 
     /**
      * 注册网络上报钩子：失败时记录。
@@ -320,7 +320,7 @@ object EventReporter : DalrerexSink {
                 protocol: String?,
                 statusCode: Int?,
                 statusMessage: String?,
-                stacktrace: Throwable,
+                stacktrace: Throwable?,
                 sampleRate: Float
             ) {
                 reportNetworkError(
@@ -338,10 +338,10 @@ object EventReporter : DalrerexSink {
                 method: String,
                 url: String,
                 stacktrace: Throwable?,
-                protocol: String,
+                protocol: String?,
                 statusCode: Int,
-                statusMessage: String,
-                body: String,
+                statusMessage: String?,
+                body: String?,
                 jsonStatusCode: Int?,
             ) {
                 reportRequestError(method, url, protocol, statusCode, statusMessage, body, stacktrace, jsonStatusCode)
@@ -395,10 +395,10 @@ object EventReporter : DalrerexSink {
      * 根据配置开关请求日志上报，并注册请求日志监听。
      */
     fun updateLogUploadSwitch() {
-        val rules = LogUploadConfig.rulesForBodyUpload(ConfigRepository.androidConfig?.logUpload)
+        val rules = ConfigRepository.androidConfig?.logUpload?.rulesForBodyUpload.orEmpty()
         // Body logging is turned on only if at least one rule is active. The observer is
         // registered either way and forwards each log chunk as a REQUEST event.
-        Requests.setLoggingEnabled(rules.any { it.isActive() })
+        Requests.setLoggingEnabled(rules.any { it.isLifeSpanActive })
         Requests.setObserver(object : LogObserver {
             override fun onLog(url: String, requestId: String, logIndex: Int, content: String) {
                 reportRequest(url, requestId, logIndex, content)
@@ -419,8 +419,8 @@ object EventReporter : DalrerexSink {
      */
     override fun report(
         event: TrackingEvent,
-        extras: Map<String, Any?>?,
-        params: Map<String, Any?>?,
+        extras: Map<String, Any?>,
+        params: Map<String, Any?>,
     ) {
         // 在这里统一判断是否上报
         if (!dalrerexEnabled()) {
@@ -450,7 +450,7 @@ object EventReporter : DalrerexSink {
             mapOf(
                 "username" to (user?.name.orEmpty()),
                 "extras" to (extras ?: emptyMap<String, Any?>()),
-                "server" to (PathProvider.instance.server),
+                "server" to (PathProvider.instance.baseUrl),
                 "android_build_id" to BuildId.buildId,
                 "role_artist" to if (user?.isArtistAuthed == true) 1 else 0,
             ),
@@ -461,7 +461,7 @@ object EventReporter : DalrerexSink {
      * 逻辑层手动上报钩子：上报原文文本（用于排查）。
      */
     fun reportOriginalText(originalText: String) {
-        val ldtReporter = AppLogReporter.instance
+        val ldtReporter = AppLogReporter
         if (!ldtReporter.isEnabled()) return
 
         val user = LoginManager.session?.user
@@ -476,7 +476,7 @@ object EventReporter : DalrerexSink {
      * 逻辑层手动上报钩子：上报标签。
      */
     fun reportLabel(label: String) {
-        val ldtReporter = AppLogReporter.instance
+        val ldtReporter = AppLogReporter
         if (!ldtReporter.isEnabled()) return
 
         val user = LoginManager.session?.user
@@ -541,7 +541,7 @@ object EventReporter : DalrerexSink {
         args: Map<String, Any?>?,
         extras: Map<String, Any?>?
     ) {
-        val ldtReporter = AppLogReporter.instance
+        val ldtReporter = AppLogReporter
         // AppLogReporter takes the page view when enabled. Otherwise it falls back to the common
         // report path as a PV event.
         if (ldtReporter.isEnabled()) {
@@ -580,7 +580,7 @@ object EventReporter : DalrerexSink {
      * 上报是否使用双排卡片。
      */
     fun reportStaggeredCard(useStaggeredCard: Boolean) {
-        val ldtReporter = AppLogReporter.instance
+        val ldtReporter = AppLogReporter
         if (!ldtReporter.isEnabled()) return
 
         val user = LoginManager.session?.user
@@ -624,14 +624,14 @@ object EventReporter : DalrerexSink {
     fun reportCopyToCache(filePath: String, cause: String) {
         // Only IOException is caught here, and in that case mime is sent as "".
         val mime = try {
-            ImageTypeDetector.detectFile(File(filePath))?.mimeType()
+            ImageTypeDetector.detectFile(File(filePath))?.mimeType
         } catch (_: IOException) {
             // 读取失败时 mime 为空
             null
         }
 
         // folderSize is also applied when the path is a plain file.
-        val size = FileUtils.folderSize(File(filePath))
+        val size = FileUtils.getFolderSize(File(filePath))
 
         report(
             TrackingEvent.MprEventId.COPY_TO_CACHE,
@@ -661,7 +661,7 @@ object EventReporter : DalrerexSink {
      * 逻辑层手动上报钩子：上报Icon使用情况
      */
     fun reportIconUsage(iconName: String) {
-        val ldtReporter = AppLogReporter.instance
+        val ldtReporter = AppLogReporter
         if (!ldtReporter.isEnabled()) return
 
         val user = LoginManager.session?.user
@@ -845,9 +845,9 @@ object EventReporter : DalrerexSink {
      * 逻辑层手动上报钩子：上报trace log(ui相关日志上报)
      */
     fun reportTraceLog(logContent: String) {
-        val fileConfig = uiTracerFileWatcherConfig(ConfigRepository.androidConfig?.dalrerex)
+        val fileConfig = ConfigRepository.androidConfig?.dalrerex.uiTracerFileWatcherConfig
         // Compression follows the UI tracer file-watcher config taken from the dalrerex settings.
-        val content = LogEncoder.compressLog(logContent, compressible = fileConfig.compressionEnabled())
+        val content = LogEncoder.compressLog(logContent, compress = fileConfig.compressionEnabled())
         report(
             TrackingEvent.UiEventId.TRACE_LOG,
             params = mapOf(
@@ -860,9 +860,9 @@ object EventReporter : DalrerexSink {
      * 逻辑层手动上报钩子：上报logcat日志
      */
     fun reportLogcat(logContent: String) {
-        val fileConfig = ConfigRepository.androidConfig?.dalrerex?.logcatFileWatcherConfig
+        val fileConfig = ConfigRepository.androidConfig?.dalrerex?.logcat
         // The config may be null here; compressionEnabled decides what a missing config means.
-        val content = LogEncoder.compressLog(logContent, compressible = fileConfig.compressionEnabled())
+        val content = LogEncoder.compressLog(logContent, compress = fileConfig.compressionEnabled())
         report(
             TrackingEvent.DiagnosticEventId.LOGCAT,
             params = mapOf(
@@ -925,7 +925,7 @@ object EventReporter : DalrerexSink {
         cause: Throwable?,
         nimErrorCode: Int?,
     ) {
-        val ldtReporter = AppLogReporter.instance
+        val ldtReporter = AppLogReporter
         if (!ldtReporter.isEnabled()) return
 
         val user = LoginManager.session?.user

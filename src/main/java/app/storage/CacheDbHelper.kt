@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.os.Process
 import java.security.MessageDigest
-import util.AppContextHolder
-import util.Logger
+import ui.util.AppContextHolder
+import util.Logger2 as Logger
 
 /**
  * Version is fixed at 1 and onUpgrade does nothing, so a schema change needs a new version and
@@ -38,13 +38,13 @@ class CacheDbHelper(context: Context) :
 
   companion object {
     val instance: CacheDbHelper by lazy {
-      CacheDbHelper(context = AppContextHolder.get())
+      CacheDbHelper(context = AppContextHolder.getAppContext())
     }
 
     // Processes other than the main one get their own database, suffixed with
     // the MD5 hex of the process-name part after the package name.
     private val dbNameLazy = lazy {
-      val context = AppContextHolder.get()
+      val context = AppContextHolder.getAppContext()
       val packageName = context.packageName
       val activityManager =
         context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager

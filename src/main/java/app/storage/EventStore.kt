@@ -66,7 +66,7 @@ object EventStore {
         "",
         "",
         "id ASC",
-        FCount.requestQueueSize.toString(),
+        FCount.getMaxQueueSize().toString(),
       ).use { cursor ->
         val idxUUID = cursor.getColumnIndex("uuid")
         val idxAppKey = cursor.getColumnIndex("app_key")
@@ -81,6 +81,7 @@ object EventStore {
               appKey = cursor.getString(idxAppKey),
               eventName = cursor.getString(idxEventName),
               eventParams = cursor.getString(idxEventParams),
+              originatingTimeStamp = null,
             ),
           )
         }

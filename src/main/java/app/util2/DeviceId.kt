@@ -8,7 +8,7 @@ object DeviceId {
      */
     private val androidId = lazy { readAndroidId() }
 
-    val getAndroidId: String get() = androidId.value
+    fun getAndroidId(): String = androidId.value
 
     private fun readAndroidId(): String {
         val id = Settings.Secure.getString(

@@ -1,6 +1,6 @@
 package image.loader
 
-import N4.a0_2
+import coil.decode.BitmapFactoryDecoder
 import android.content.Context
 import android.os.SystemClock
 import coil.EventListener
@@ -95,13 +95,13 @@ private fun ImageLoader.Builder.addFetchLogListener(): ImageLoader.Builder {
                             }
                             if (fetchSampleRate.isSampled()) {
                                 EventReporter.reportImageFetch(
-                                    imageUrl = imageUrl,
-                                    imageLength = -2L,
-                                    imageHeader = null,
-                                    imageMimeType = null,
-                                    fetchError = stackTrace.substringClamped(0, 4096),
+                                    url = imageUrl,
+                                    size = -2L,
+                                    header = null,
+                                    mimeType = null,
+                                    errorInfo = stackTrace.substringClamped(0, 4096),
                                     errorCode = errorCode,
-                                    exceptionCause = throwable.causeChainString(),
+                                    errorInfoSummary = throwable.causeChainString(),
                                     sampleRate = fetchSampleRate,
                                     cdType = cdType,
                                 )
@@ -111,12 +111,12 @@ private fun ImageLoader.Builder.addFetchLogListener(): ImageLoader.Builder {
                 }
             }
             EventReporter.reportError(
-                url = model.toString(),
-                error = stackTrace.substringClamped(0, 16384),
-                errorLength = stackTrace.length,
+                source = model.toString(),
+                errorInfo = stackTrace.substringClamped(0, 16384),
+                errorInfoLength = stackTrace.length,
                 diskCacheKey = request.diskCacheKey,
                 memoryCacheKey = request.memoryCacheKey?.key,
-                exceptionClazz = model::class.java.simpleName,
+                dataClassName = model::class.java.simpleName,
             )
             super.onError(request, result)
         }
@@ -147,19 +147,19 @@ private fun ImageLoader.Builder.addFetchLogListener(): ImageLoader.Builder {
                             } catch (e: IOException) {
                                 e
                             }
-                            val imageHeader = EventReporter.readFileHeader(result.source.fileOrNull()?.toFile())
+                            val imageHeader = result.source.fileOrNull()?.toFile()?.let { EventReporter.readFileHeader(it) }
                             EventReporter.reportImageFetch(
-                                imageUrl = imageUrl,
-                                imageLength = length,
-                                imageHeader = imageHeader,
-                                imageMimeType = imageHeader
+                                url = imageUrl,
+                                size = length,
+                                header = imageHeader,
+                                mimeType = imageHeader
                                     ?.let { ImageTypeDetector.detectFromHeader(it) }
-                                    ?.extension,
-                                fetchError = exception?.stackTraceString()
+                                    ?.mimeType,
+                                errorInfo = exception?.stackTraceString()
                                     ?.substringClamped(0, 4096),
                                 errorCode = if (exception == null) FetchErrorCode.SUCCESS
                                 else FetchErrorCode.FETCHED_FILE_READ_ERROR,
-                                exceptionCause = exception?.causeChainString(),
+                                errorInfoSummary = exception?.causeChainString(),
                                 sampleRate = ImageFetcherConfig.eventSampleRateOrDefault(
                                     ConfigRepository.androidConfig?.imageFetcher
                                 ),
@@ -181,20 +181,20 @@ private fun ImageLoader.Builder.passThrough(): ImageLoader.Builder {
 
 fun newImageLoader(context: Context): ImageLoader {
     return ImageLoader.Builder(context)
-        .n(false)
+        .allowHardware(false)
         .passThrough()
         .diskCache { createDiskCache() }
         .callFactory { createCallFactory() }
-        .s(ioDispatcher.value)
+        .dispatcher(ioDispatcher.value)
         .addFetchLogListener()
-        .f(false)
+        .crossfade(false)
         .memoryCache { createMemoryCache() }
         .components {
             // Registers an extra component in the loader's component registry.
-            add(a0_2.b_2())
+            add(BitmapFactoryDecoder.Factory())
         }
-        .e(ComposableUtils.preview)
-        .w(false)
+        .respectCacheHeaders(ComposableUtils.preview)
+        .networkObserverEnabled(false)
         .build()
 }
 

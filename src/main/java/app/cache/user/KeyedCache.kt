@@ -36,17 +36,17 @@ class KeyedCache<T>(
             // per key.
             entries.getOrPut(key) {
                 CodecPreference(
-                    identity = { key },
+                    keyGen = { key },
                     encryption = encryption,
                     compression = compression,
-                    encoder = ::encodeValue,
-                    decoder = ::decodeValue
+                    encode = ::encodeValue,
+                    decode = ::decodeValue
                 )
             }
         }
     private fun getEntry(vararg keys: String): CodecPreference<T> = getOrCreateEntry(buildKey(*keys))
-    private fun encodeValue(value: T): String = JsonHelper.toJsonString(value, type)
-    private fun decodeValue(s: String): T = JsonHelper.fromString<T>(s, type)
+    private fun encodeValue(value: T?): String = JsonHelper.toJsonString(value, type)
+    private fun decodeValue(s: String): T? = JsonHelper.fromString<T>(s, type)
     private fun getFlow(): MutableSharedFlow<KeyValue<T>> = flow.value
     val readOnlyFlow: SharedFlow<KeyValue<T>> get() = readOnlyFlowHolder.value
     /**

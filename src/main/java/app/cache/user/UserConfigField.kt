@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transform
-import lw.g_2
+import kotlinx.coroutines.flow.merge
 import store.StoreProvider
 
 class UserConfigField<JSON_COMPATIBLE_TYPE>(
@@ -48,12 +48,12 @@ class UserConfigField<JSON_COMPATIBLE_TYPE>(
                 // The first key is taken as the uid, and a session change re-reads the stored
                 // value for the new uid, so subscribers see the new user's value without anything
                 // being written.
-                return g_2.B(cache.readOnlyFlow.map { FieldData(it.keys[0], it.value) }, LoginManager.sessionStateFlow.map {
+                return merge(cache.readOnlyFlow.map { FieldData(it.keys[0], it.value) }, LoginManager.sessionStateFlow.map {
                     val uid = it?.user?.uid
                     FieldData(uid ?: "", getValue(uid))
                 })
             } else {
-                g_2.k(cache.readOnlyFlow).transform { emit(FieldData(it.keys[0], it.value)) }
+                cache.readOnlyFlow.transform { emit(FieldData(it.keys[0], it.value)) }
             }
         }
 
@@ -71,10 +71,11 @@ class UserConfigField<JSON_COMPATIBLE_TYPE>(
     )
 
     private fun writeValue(uid: String?, value: JSON_COMPATIBLE_TYPE) {
-        cache[uid ?: ""] = value
+        cache.save(uid ?: "", value = value)
     }
 
-    fun getValue(uid: String? = currentUid): JSON_COMPATIBLE_TYPE = cache[uid ?: ""]
+    @Suppress("UNCHECKED_CAST")
+    fun getValue(uid: String? = currentUid): JSON_COMPATIBLE_TYPE = cache.load(uid ?: "") as JSON_COMPATIBLE_TYPE
 
     fun setValue(value: JSON_COMPATIBLE_TYPE, uid: String? = currentUid) {
         writeValue(uid, value)
@@ -82,12 +83,12 @@ class UserConfigField<JSON_COMPATIBLE_TYPE>(
 
     private fun createStore(): KeyedCache<JSON_COMPATIBLE_TYPE> {
         return KeyedCache(
-            baseKey = baseKeyName,
-            valueType = type,
-            compressed = compression,
-            encrypted = encryption,
-            flowEnabled = enableFlow || enableStateFlow,
-            stateFlowEnabled = enableStateFlow,
+            baseKeyName = baseKeyName,
+            type = type,
+            compression = compression,
+            encryption = encryption,
+            enableFlow = enableFlow || enableStateFlow,
+            enableFlowReplay = enableStateFlow,
             keyDomainSeparator = keyDomainSeparator,
             store = store,
         )
@@ -96,10 +97,10 @@ class UserConfigField<JSON_COMPATIBLE_TYPE>(
     private fun createFlowState(): StateFlow<JSON_COMPATIBLE_TYPE> {
         return Flows.flowToStateFlow(
             scope = AppDispatchers.appScope,
-            flow = flow,
-            enabled = enableStateFlow,
-            eagerly = false,
-            defaultValue = { getValue() },
+            upstreamFlow = flow,
+            upstreamReplays = enableStateFlow,
+            throwIfStuck = false,
+            getLatestValue = { getValue() },
         )
     }
 }

@@ -112,7 +112,7 @@ class QiYuLauncherActivity : CoreActivity() {
             asyncTask {
                 waitForQiYuDaemon()
             }.let { await ->
-                val account = when (val result = FeedbackTokenFetcher.fetchOnlineServiceToken(userId)) {
+                val account = when (val result = FeedbackTokenFetcher.fetchOnlineServiceToken(user.sid)) {
                     is AlertResult -> {
                         showToast(result.message)
                         finish()

@@ -2,7 +2,7 @@ package app.sign
 
 import app.codec.BinaryCodec
 import app.crypto.Crypto
-import app.crypto.Hasher
+import app.crypto3.Hasher
 
 object NosUrlSigner {
     /**
@@ -16,7 +16,7 @@ object NosUrlSigner {
 
     private fun deriveAesKey(): ByteArray {
         val rawKey = "YOUR_NOS_KEY_HERE".toByteArray(Charsets.UTF_8)
-        return Hasher.hash(rawKey)
+        return Hasher.md5(rawKey)
     }
 
     private fun encrypt(data: String): String? {
@@ -30,7 +30,7 @@ object NosUrlSigner {
             iv.copyInto(it, 0)
             encrypted.copyInto(it, iv.size)
         }
-        return BinaryCodec.encodeBase64WithFlags(combined, 11)
+        return BinaryCodec.encodeBase64(combined, 11)
     }
 
     fun maskSign(url: String): String {

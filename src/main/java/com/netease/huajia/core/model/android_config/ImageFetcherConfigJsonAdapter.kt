@@ -166,7 +166,7 @@ internal class ImageFetcherConfigJsonAdapter(
         writer.name("non_http_error_sample_rate")
         eventSampleRateAdapter.toJson(
             writer,
-            value_.nonHttpErrorSampleRate
+            value_.nonHttpErrorSampleRateRaw
         )
         writer.name("timeout")
         timeoutsAdapter.toJson(

@@ -19,11 +19,11 @@ class LifeSpanConfigJsonAdapter(
       emptySet(), "startsAtMillis")
 
   private val stringListAdapter: JsonAdapter<List<String?>?> =
-      moshi.adapter(Types.j(List::class.java, String::class.java), emptySet(),
+      moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(),
       "channelsSupported")
 
   private val patternListAdapter: JsonAdapter<List<String>?> =
-      moshi.adapter(Types.j(List::class.java, String::class.java), emptySet(),
+      moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(),
       "devIdPatterns")
 
   private val floatAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.javaObjectType,
@@ -52,12 +52,12 @@ class LifeSpanConfigJsonAdapter(
     var salt: String? = null
     var mask = -1
 
-    reader.v()
-    while (reader.n()) {
-      when (reader.h0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.k0()
-          reader.F()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           startsAtMillis = longAdapter.fromJson(reader)
@@ -105,7 +105,7 @@ class LifeSpanConfigJsonAdapter(
         }
       }
     }
-    reader.x()
+    reader.endObject()
     return if (mask == 0xfffff800.toInt()) {
       LifeSpanConfig(
         startsAtMillis = startsAtMillis,
@@ -138,29 +138,29 @@ class LifeSpanConfigJsonAdapter(
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
 
-    writer.l()
-    writer.L("start_ms")
+    writer.beginObject()
+    writer.name("start_ms")
     longAdapter.toJson(writer, value.startsAtMillis)
-    writer.L("end_ms")
+    writer.name("end_ms")
     longAdapter.toJson(writer, value.expiresAtMillis)
-    writer.L("v_min")
+    writer.name("v_min")
     longAdapter.toJson(writer, value.appVersionMin)
-    writer.L("v_max")
+    writer.name("v_max")
     longAdapter.toJson(writer, value.appVersionMax)
-    writer.L("c")
+    writer.name("c")
     stringListAdapter.toJson(writer, value.channelsSupported)
-    writer.L("u")
+    writer.name("u")
     stringListAdapter.toJson(writer, value.uidPatterns)
-    writer.L("d")
+    writer.name("d")
     patternListAdapter.toJson(writer, value.devIdPatterns)
-    writer.L("s")
+    writer.name("s")
     patternListAdapter.toJson(writer, value.servers)
-    writer.L("build")
+    writer.name("build")
     patternListAdapter.toJson(writer, value.buildIds)
-    writer.L("sample")
+    writer.name("sample")
     floatAdapter.toJson(writer, value.sampleRatio)
-    writer.L("i")
+    writer.name("i")
     stringAdapter.toJson(writer, value.salt)
-    writer.y()
+    writer.endObject()
   }
 }

@@ -64,7 +64,7 @@ class WebConfig_WebApiJsonAdapter(
                 sites = sites ?: throw Util.missingProperty("sites", "sites", reader),
                 domain = domain,
                 apiPatternsRaw = apiPatternsRaw ?: throw Util.missingProperty("apiPatternsRaw", "apis", reader),
-                lifeSpans = lifeSpans
+                life = lifeSpans
             )
         } else {
             WebConfig.WebApi(
@@ -87,7 +87,7 @@ class WebConfig_WebApiJsonAdapter(
         writer.name("apis")
         sitesAdapter.toJson(writer, value.apiPatternsRaw)
         writer.name("life")
-        lifeAdapter.toJson(writer, value.lifeSpans)
+        lifeAdapter.toJson(writer, value.life)
         writer.endObject()
     }
 
