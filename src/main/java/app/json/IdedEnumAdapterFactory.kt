@@ -22,14 +22,14 @@ internal class IdedEnumAdapterFactory<VALUE_TYPE: Any> (
     private val valueTypeClass: Class<*>
 ): JsonAdapter.Factory {
 
-    companion object
+    companion object {}
 
 
     /**
      * Returns null for anything that is not an enum class implementing Identifiable with
      * valueTypeClass as its id type, so Moshi moves on to the next factory.
      */
-    override fun create(type: Type, annotations: Set<Annotation>, moshi: Moshi): JsonAdapter<Identifiable2<VALUE_TYPE>>? {
+    override fun create(type: Type, annotations: MutableSet<out Annotation>, moshi: Moshi): JsonAdapter<*>? {
         var superType = type
         // Parameterized and other non-Class types never match, since an enum type is always a
         // plain Class.

@@ -39,6 +39,7 @@ object LoginManager {
      * Seeded once from storage on first access; later changes reach it only through setSession, so
      * writes that bypass setSession leave observers stale.
      */
+    @get:JvmName("sessionStateValue")
     private val sessionState: MutableStateFlow<Session?> by lazy {
         MutableStateFlow(session)
     }
@@ -66,6 +67,7 @@ object LoginManager {
      * These two actions are the only ones registerReceiver listens for, and they match the intents
      * built by sendLoginBroadcast and sendHomeBroadcast.
      */
+    @get:JvmName("receiverFilterValue")
     private val receiverFilter: IntentFilter by lazy {
         IntentFilter().apply {
             addAction("com.netease.huajia.action.LOGIN")

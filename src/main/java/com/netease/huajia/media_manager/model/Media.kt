@@ -140,7 +140,7 @@ data class Media(
     val placeholderColor: Color
         @Composable
         get() {
-            return ColorParser.parse(placeholderColorHex)
+            return ColorParser.parseColorOrNull(placeholderColorHex)?.let { Color(it) }
                 ?: Color(0xFFD2D2D2)
         }
 

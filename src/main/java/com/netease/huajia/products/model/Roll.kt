@@ -68,7 +68,7 @@ data class Roll(
     }
 
     /**
-     * getId exposes the numeric statusId to Identifiable2 users, and it stays independent of the
+     * id exposes the numeric statusId to Identifiable2 users, and it stays independent of the
      * ordinal.
      */
     enum class Status(private val statusId: Int) : Identifiable2<Int> {
@@ -78,9 +78,8 @@ data class Roll(
         UNPUBLISHED(4),
         ;
 
-        override fun getId(): Int {
-            return statusId
-        }
+        override val id: Int
+            get() = statusId
     }
 
     @JsonClass(generateAdapter = true)
