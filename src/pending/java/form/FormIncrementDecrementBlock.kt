@@ -43,9 +43,9 @@ import com.netease.huajia.common.res.CommonStrings
 import app.res2.DrawableRes
 import app.res2.TextRes
 import app.dialog.BaseAlertDialog
-import com.netease.huajia.composable_app.ui.interaction.clickableHuajia
+import app.interaction.clickableHuajia
 import app.text2.AppTextField
-import com.netease.huajia.composable_app.ui.theme.AppTheme
+import app.theme.AppTheme
 import kotlinx.coroutines.delay
 
 /**

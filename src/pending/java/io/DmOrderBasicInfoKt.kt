@@ -15,13 +15,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import common.currencySymbol
+import app.common.currencySymbol
 import common.formatCurrencyValue
 import image.drawAvatarCard
 import image.thumbnail
 import app.text2.UserName
 import text.appInlineTextAnnotated
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.orders_base.model.UserForOrder
 import com.netease.huajia.product_order_preview.model.DmGoodsForOrder
 import products.ProductTypeTagsRow

@@ -48,7 +48,7 @@ import dialog.BottomSheetDialogScaffold
 import dialog.LoadingDialog
 import dialog.SheetDimens
 import ext.extendTouchArea
-import ext.withAlpha
+import compose.withAlpha
 import image.CommonImage
 import image.ImageModel
 import image.colorPlaceholder
@@ -60,7 +60,7 @@ import palette.AppPalette
 import picker.R
 import state.EmptyContent
 import state.PageStateContainer
-import theme.AppTheme
+import app.theme.AppTheme
 import app.text.TimeFormatter
 import topbar.AppTopBar
 import photopicker.PhotoPickerViewModel

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import Hf.ImageTextBinding
-import Ms.ImageLoader
+import app.binding.ImageTextBinding
+import coil.ImageLoader
 import com.netease.huajia.draw_base.model.DrawDraft
 import Gf.DrawableRes
 import Gf.LayoutIds

@@ -37,7 +37,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import ext.pxToDp
-import ext.withAlpha
+import compose.withAlpha
 import home.Strings
 import icons.Drawables
 import app.image2.ImageUrlBuilder
@@ -45,7 +45,7 @@ import app.image2.LoadingScene
 import kotlin.math.roundToInt
 import app.status2.PeriodStatus
 import preview.isInComposePreviewMode
-import theme.AppTheme
+import app.theme.AppTheme
 import widget.Thumbnail
 
 private val cornerShape = RoundedCornerShape(8.dp)

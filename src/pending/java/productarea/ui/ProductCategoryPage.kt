@@ -49,16 +49,16 @@ import productarea.assets.R as AssetsR
 import productarea.common.R as CommonR
 import productarea.design.SectionDivider
 import productarea.filter.FilterButton
-import productarea.modifier.horizontalFadingEdge
+import app.list.horizontalFadingEdge
 import productarea.product.PrimaryLabelTabs
 import products.ui.ProductItemLayout
 import products.ui.ProductListSource
 import products.ui.ProductStaggeredGrid
 import productarea.product.SortTypeSelector
 import app.product.model.ProductItemState
-import productarea.theme.AppTheme
+import app.theme.AppTheme
 import productarea.util.pxToDp
-import productarea.util.withAlpha
+import compose.withAlpha
 import home_products.viewmodel.ProductCategoryViewModel
 import productarea.widget.EmptyStateView
 import productarea.widget.LabelTabRow

@@ -49,10 +49,10 @@ import app.price.PriceFormatter
 import projectlist.R
 import review.CreateReviewBar
 import app.projects.ProjectStatusTab
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isSystemInDarkMode
 import utils.itemPadding
-import utils.withAlpha
+import compose.withAlpha
 import app.projects.ui.CoverBlock
 import app.projects.ui.StatusTag
 import widgets.UserAvatar

@@ -14,11 +14,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import buttons.AppCloseIcon
+import app.button2.AppCloseIcon
 import com.netease.huajia.orders_base.model.credibility.CredibilityFieldTip
 import dialog.BottomSheetDialogScaffold
 import app.dialog.DialogDimensions
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Bottom sheet with a close button in the header and a scrollable list of score field explanations

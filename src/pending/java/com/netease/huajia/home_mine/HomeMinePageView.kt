@@ -8,9 +8,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 
-import page.HomeMinePage
+import home_mine.ui.HomeMinePage
 
-import theme.AppTheme
+import app.theme.AppTheme
 
 import viewmodel.HomeMineViewModel
 

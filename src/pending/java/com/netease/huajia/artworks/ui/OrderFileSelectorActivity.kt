@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import appbar.AppTopBar
-import button.AppUpIcon
+import app.button2.AppUpIcon
 import dialog.BaseBottomSheetDialog
 import app.dialog.DialogDimens
 import app.artwork.viewer.OrderFileSelectorViewModel
@@ -41,7 +41,7 @@ import routes.EditableImageViewer.EditableImageViewerActivityBase
 import routes.EditableImageViewer.EditableImageViewerArgs
 import routes.EditableImageViewer.EditableImageViewerResult
 import routes.EditableImageViewer.ImageData
-import theme.AppTheme
+import app.theme.AppTheme
 
 class OrderFileSelectorActivity : AlertActivity() {
 

@@ -35,18 +35,18 @@ import character.card.ui.AddTagDialog
 import character.card.ui.CharacterCardPublishPageContent
 import character.card.ui.CharacterCardVisibilitySelector
 import character.card.ui.MonthDayPickerDialog
-import Uj.FileUploadUtil
+import media.download.FileUploadUtil
 import Tj.MediaSelection
 import Vj.AppMediaPicker
 import Wj.UploadArtworkTypeSelectDialog
-import Ld.AppScaffold
+import app.layout.AppScaffold
 import Ld.AppLoadable
-import Hd.AppLoadingDialog
+import app.dialog.AppLoadingDialog
 import character.BirthdayUtils
 import appbar.AppTopBar
 import Ke.UserConfigField
 import app.characterCard.CoverImage
-import Td.AppTheme
+import app.theme.AppTheme
 import compose.bottomBarPadding
 
 class CharacterCardPublishActivity : AlertActivity() {

@@ -20,8 +20,8 @@ import app.route.ClosetRouter
 import screencapture.ScreenCaptureOptions
 import screencapture.ScreenCaptureState
 import screencapture.rememberScreenCaptureState
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 import closet.vm.ClosetDetailViewModel
 import closet.vm.UiEvent2
 

@@ -12,13 +12,13 @@ import app.category.ListPage
 import app.productfilter.ProductFilterFactory
 import app.route.ProductDetailNavigator
 import app.route.SearchNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.route.HomeProductsRouter
 import filter.FilterActivityContract
 import filter.FilterLaunchArgs
 import filter.FilterResult
 import strings.FilterStrings
-import util.showToast
+import app.common.showToast
 import home_products.viewmodel.ProductCategoryViewModel
 import productarea.ui.ProductCategoryPage
 import app.nav.ActivityArgs

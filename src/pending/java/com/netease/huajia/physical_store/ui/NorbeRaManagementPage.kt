@@ -39,12 +39,12 @@ import management.PhysicalStoreManagementViewModel
 import resources.R
 import route.GoodsDetailArgs
 import theme.LatteDesignSystem
-import topbar.AppCommonTopAppBar
-import widget.AppSecondaryToolbar
+import appbar.AppCommonTopAppBar
+import app.layout.AppSecondaryToolbar
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import widget.PullRefreshContainer
-import widget.Scaffold
+import androidx.compose.material3.Scaffold
 import widget.TabItem
 
 @Composable

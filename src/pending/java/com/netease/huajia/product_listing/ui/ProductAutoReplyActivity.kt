@@ -11,8 +11,8 @@ import app.nav.ActivityNavigator
 import app.productlisting.ui.ProductAutoReplyPage
 import app.route.ProductAutoReplyArgs
 import app.route.ProductAutoReplyResults
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 
 class ProductAutoReplyActivity : AlertActivity() {
     private val viewModel: ProductAutoReplyViewModel by viewModels()

@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.im.model.IMAvatarFrameListPayload
 import com.netease.huajia.negotiation_base.model.NegotiationPayloads
 import com.netease.huajia.product_deadline_api.model.DeadlinePayload
@@ -16,10 +16,10 @@ import com.netease.huajia.project_deadline_api.model.ProjectDeadlinePayload
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import common.Resource
 import common.ResourceStatus
-import common.UserInfo
+import app.route.UserInfo
 import config.AppConfig
 import databinding.ActivityChatBinding
-import ext.showToast
+import app.common.showToast
 import feature.FeatureFlags
 import input.ChatInput
 import kotlinx.coroutines.launch

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.core.model.artwork.Artwork
 import core.R
 import databinding.WorkListBinding
@@ -24,7 +24,7 @@ import popup.WatermarkInfoPopup
 import resource.Resource
 import resource.Status
 import toast.showMessage
-import toast.showToast
+import app.common.showToast
 import util.ViewUtils
 import viewer.ImageViewerContract
 import worklist.WorkItemDecoration

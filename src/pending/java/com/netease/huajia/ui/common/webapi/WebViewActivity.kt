@@ -11,11 +11,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.netease.huajia.R
-import com.netease.huajia.model.ShareInfo
+import com.netease.huajia.core.model.share.ShareInfo
 
 import com.netease.huajia.router.UrlRouter
 import com.netease.huajia.data.SessionStore
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.ui.base.IntentHandler
 import com.netease.huajia.util.AppLogger
 import com.netease.huajia.util.ShareHelper

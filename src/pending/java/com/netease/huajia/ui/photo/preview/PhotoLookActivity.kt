@@ -3,11 +3,11 @@ package com.netease.huajia.ui.photo.preview
 import android.content.Intent
 import android.os.Bundle
 import com.netease.huajia.R
-import com.netease.huajia.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.netease.huajia.util.createImageSize
 import com.netease.huajia.util.onClick
-import com.netease.huajia.util.screenHeight
-import com.netease.huajia.util.screenWidth
+import ui.util.screenHeight
+import ui.util.screenWidth
 import kotlinx.android.synthetic.main.activity_photo_look.*
 import java.io.File
 

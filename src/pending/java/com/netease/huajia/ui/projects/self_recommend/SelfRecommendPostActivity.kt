@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ce.showMessage
-import ce.showToast
+import app.common.showToast
 import cm.DateUtils
 import cm.throttleClick
 import com.netease.huajia.R
@@ -25,12 +25,12 @@ import com.netease.huajia.ui.photo.local.LocalImageReviewActivity
 import dd.ConfirmDialog
 import dg.Resource
 import dg.ResourceStatus
-import gt.EventBus
+import org.greenrobot.eventbus.EventBus
 import jk.ImageSelectAdapter
 import pl.TextChangedWatcher
 import java.util.Date
 import wj.DatePickerDialog
-import zi.BaseActivity
+import app.ui.base.BaseActivity
 import zi.EventMessage
 
 class SelfRecommendPostActivity : BaseActivity() {

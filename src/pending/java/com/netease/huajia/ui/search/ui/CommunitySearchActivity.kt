@@ -18,7 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
 
-import base.BaseActivity
+import app.ui.base.BaseActivity
 
 import cache.PostStateCache
 
@@ -60,9 +60,9 @@ import searchui.UserResultLayout
 
 import tabs.SearchTabRow
 
-import theme.AppTheme
+import app.theme.AppTheme
 
-import viewmodel.CommunitySearchViewModel
+import search_topic.CommunitySearchViewModel
 import viewmodel.SearchType
 
 class CommunitySearchActivity : BaseActivity() {
