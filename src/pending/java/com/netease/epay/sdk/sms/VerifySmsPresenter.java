@@ -3,7 +3,7 @@ package com.netease.epay.sdk.sms;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
@@ -14,7 +14,7 @@ import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.psw.ResourceIds;
+import com.netease.epay.sdk.psw.R;
 
 import java.util.Iterator;
 
@@ -55,7 +55,7 @@ class VerifySmsPresenter implements VerifySmsFragment.IVerifySmsPresenter{
         }
 
         @Override
-        public void success(u_2 fm, Object obj) {
+        public void success(FragmentActivity fm, Object obj) {
             // The fragment is marked verified and dismissed before the controller hears success
             // code 000000.
             frag.verifySucc();
@@ -90,7 +90,7 @@ class VerifySmsPresenter implements VerifySmsFragment.IVerifySmsPresenter{
         }
 
         @Override
-        public void success(u_2 fm, SmsCode result) {
+        public void success(FragmentActivity fm, SmsCode result) {
             Fragment fragment = frag;
             if (fragment != null && !fragment.isDetached()) {
                 // true, true: raise the keyboard and let the resend countdown run.
@@ -133,7 +133,7 @@ class VerifySmsPresenter implements VerifySmsFragment.IVerifySmsPresenter{
 
     @Override
     public String label() {
-        return frag.getString(ResourceIds.string.epaysdk_sms_verify_code);
+        return frag.getString(R.string.epaysdk_sms_verify_code);
     }
 
     @Override
@@ -165,10 +165,10 @@ class VerifySmsPresenter implements VerifySmsFragment.IVerifySmsPresenter{
 
     String verityCodeSendFailTips() {
         // Appends the number as stored; a later refreshMobile keeps it in step.
-        return frag.getString(ResourceIds.string.epaysdk_vcode_will_wend2_) + mobilePhone;
+        return frag.getString(R.string.epaysdk_vcode_will_wend2_) + mobilePhone;
     }
 
     String verityCodeSendSuccTips() {
-        return frag.getString(ResourceIds.string.epaysdk_vcode_sent2_phone_) + mobilePhone;
+        return frag.getString(R.string.epaysdk_vcode_sent2_phone_) + mobilePhone;
     }
 }

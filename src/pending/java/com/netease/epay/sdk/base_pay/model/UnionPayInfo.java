@@ -1,13 +1,13 @@
 package com.netease.epay.sdk.base_pay.model;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
 import com.netease.epay.sdk.base.model.BaseVerifyPolicy;
 import com.netease.epay.sdk.base.model.IPayChooser;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 
 import java.util.ArrayList;
 
@@ -16,16 +16,16 @@ import java.util.ArrayList;
  */
 public class UnionPayInfo implements IPayChooser {
 
-    @JsonName("useable")
+    @SerializedName("useable")
     public String useable;
 
-    @JsonName("msg")
+    @SerializedName("msg")
     public String msg;
 
-    @JsonName("fold")
+    @SerializedName("fold")
     public boolean fold;
 
-    @JsonName("advertising")
+    @SerializedName("advertising")
     public String advertising;
 
     @Override
@@ -35,13 +35,13 @@ public class UnionPayInfo implements IPayChooser {
 
     @Override
     public int getIconDefaultRes() {
-        return BasePayResources.drawable.epaysdk_icon_union;
+        return R.drawable.epaysdk_icon_union;
     }
 
     @Override
     public String getTitle() {
         // Falls back to a literal title when the resource string is empty.
-        String title = LogicUtil.getStringByRes(BasePayResources.string.epaysdk_pay_union_title);
+        String title = LogicUtil.getStringByRes(R.string.epaysdk_pay_union_title);
         if (TextUtils.isEmpty(title)) {
             return "银联";
         } else {

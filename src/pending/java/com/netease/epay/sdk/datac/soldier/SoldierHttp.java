@@ -2,13 +2,13 @@ package com.netease.epay.sdk.datac.soldier;
 
 import debug.DebugTools;
 
-import com.netease.epay.okhttp3.Call;
-import com.netease.epay.okhttp3.Callback;
-import com.netease.epay.okhttp3.MediaType;
-import com.netease.epay.okhttp3.OkHttpClient;
-import com.netease.epay.okhttp3.Request;
-import com.netease.epay.okhttp3.RequestBody;
-import com.netease.epay.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.netease.epay.sdk.base.okhttp.GzipRequestInterceptor;
 import com.netease.epay.sdk.datac.ParamsPool;
 
@@ -28,10 +28,10 @@ public class SoldierHttp {
             synchronized (SoldierHttp.class) {
                 if (client == null) {
                     client = new OkHttpClient.Builder()
-                            .k(false)
+                            .retryOnConnectionFailure(false)
                             .a(new GzipRequestInterceptor())
-                            .d(10, TimeUnit.SECONDS)
-                            .c();
+                            .connectTimeout(10, TimeUnit.SECONDS)
+                            .build();
                 }
             }
         }
@@ -58,11 +58,11 @@ public class SoldierHttp {
             return true;
         }
 
-        RequestBody body = RequestBody.create(MediaType.d(CONTENT_TYPE), json);
+        RequestBody body = RequestBody.create(MediaType.parse(CONTENT_TYPE), json);
 
-        Request request = new Request.Builder().k(url).f(body).b();
+        Request request = new Request.Builder().url(url).post(body).build();
 
-        Call call = client.t(request);
+        Call call = client.newCall(request);
 
         if (sync) {
             Response response;
@@ -76,7 +76,7 @@ public class SoldierHttp {
             }
             return false;
         } else {
-            call.C1(noOpCallback);
+            call.enqueue(noOpCallback);
             return true;
         }
     }
