@@ -18,9 +18,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import app.nav.HomeNavigator
 import com.netease.huajia.R
-import home.ui.AppHomeBottomTabPublishIcon
 import home.ui.BottomTabUnreadBadge
 
 /**
@@ -45,7 +45,7 @@ fun HomeTabBar(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             if (publishOnly || addMenuExpanded) {
-                AppHomeBottomTabPublishIcon(Modifier.clickable { onPublishClick() })
+                Text("+", Modifier.clickable { onPublishClick() }.padding(8.dp), fontSize = 28.sp)
             } else {
                 for (tab in HomeNavigator.HomeTab.values()) {
                     HomeTabItem(tab, tab == selectedTab, if (tab == HomeNavigator.HomeTab.IM) badge else null) {

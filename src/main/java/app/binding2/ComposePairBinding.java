@@ -8,8 +8,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.homeres.IdRes;
-import app.homeres.LayoutRes;
+import com.netease.huajia.R;
 
 /**
  * Binds a layout whose children are merged straight into a parent, so the root is that parent.
@@ -40,7 +39,7 @@ public final class ComposePairBinding implements ViewBinding {
       throw new NullPointerException("parent");
     }
     // Attaches the children to parent; there is no choice to leave them unattached.
-    inflater.inflate(LayoutRes.composePair, parent);
+    inflater.inflate(R.layout.compose_pair, parent);
     // The parent is bound as the root because the layout has no root view of its own.
     return bind(parent);
   }
@@ -52,13 +51,13 @@ public final class ComposePairBinding implements ViewBinding {
     // A missing view leaves the block with its id for the error below.
     int id;
     missingId: {
-      id = IdRes.composeFirst;
+      id = R.id.compose_first;
       ComposeView composeFirst = ViewBindings.findChildViewById(rootView, id);
       if (composeFirst == null) {
         break missingId;
       }
 
-      id = IdRes.composeSecond;
+      id = R.id.compose_second;
       ComposeView composeSecond = ViewBindings.findChildViewById(rootView, id);
       if (composeSecond == null) {
         break missingId;

@@ -1,7 +1,7 @@
 package com.netease.huajia.home.ui.view
 
 import com.netease.huajia.core.model.config.PublishViewItemConfig
-import icons.DrawableRes
+import com.netease.huajia.R
 
 /**
  * The icon is fixed by the subtype, while the text and type come from config.
@@ -11,22 +11,22 @@ sealed class PublishOption(val iconResId: Int, open val config: PublishViewItemC
      * Overriding config makes it part of the data-class equality and copy.
      */
     data class ARTWORK(override val config: PublishViewItemConfig) : PublishOption(
-        DrawableRes.artworkIcon,
+        R.drawable.ic_publish_artwork,
         config
     )
 
     data class COMMISSION(override val config: PublishViewItemConfig) : PublishOption(
-        DrawableRes.commissionIcon,
+        R.drawable.ic_publish_commission,
         config
     )
 
     data class POST(override val config: PublishViewItemConfig) : PublishOption(
-        DrawableRes.postIcon,
+        R.drawable.ic_publish_post,
         config
     )
 
     data class PRODUCT(override val config: PublishViewItemConfig) : PublishOption(
-        DrawableRes.productIcon,
+        R.drawable.ic_publish_product,
         config
     )
 }

@@ -12,9 +12,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding2.ComposePairBinding
-import colors.ColorRes
+import com.netease.huajia.R
 import com.netease.huajia.core.model.config.PublishViewItemConfig
-import home.renderAppHomeBottomTabs
+import tabbar.HomeTabBar
 import publish.drawOptionsLayout
 import app.repository2.ConfigRepository
 import app.theme.AppTheme
@@ -52,9 +52,9 @@ class PublishView @JvmOverloads constructor(
             invokeCloseCallback()
         }
         hide()
-        binding.plusBlock.hide()
-        binding.publishLayout.hide()
-        setBackgroundColor(resources.getColor(ColorRes.background, null))
+        binding.composeSecond.hide()
+        binding.composeFirst.hide()
+        setBackgroundColor(resources.getColor(R.color.add_menu_background, null))
     }
 
     private fun invokeCloseCallback() {
@@ -70,8 +70,8 @@ class PublishView @JvmOverloads constructor(
 
     private fun hideContentViews() {
         hide()
-        binding.publishLayout.hide()
-        binding.plusBlock.hide()
+        binding.composeFirst.hide()
+        binding.composeSecond.hide()
     }
 
     @Composable
@@ -135,7 +135,7 @@ class PublishView @JvmOverloads constructor(
     @Composable
     private fun renderPlusBlockContent(bottomInsetPx: MutableIntState) {
         // Reading intValue here makes the tabs recompose whenever the bottom inset changes.
-        renderAppHomeBottomTabs(
+        HomeTabBar(
             null,
             null,
             bottomInsetPx.intValue,
@@ -170,25 +170,25 @@ class PublishView @JvmOverloads constructor(
             // Only the first item of each type is used. A type missing from the config, or a null
             // item list, adds nothing, so the list may end up empty.
             publishItems
-                ?.firstOrNull { it.type == PublishViewItemConfig.PublishCode.PRODUCT }
+                ?.firstOrNull { it.id == PublishViewItemConfig.PublishCode.PRODUCT }
                 ?.let { optionMap.add(PublishOption.PRODUCT(it)) }
         }
 
         publishItems
-            ?.firstOrNull { it.type == PublishViewItemConfig.PublishCode.COMMISSION }
+            ?.firstOrNull { it.id == PublishViewItemConfig.PublishCode.COMMISSION }
             ?.let { optionMap.add(PublishOption.COMMISSION(it)) }
 
         publishItems
-            ?.firstOrNull { it.type == PublishViewItemConfig.PublishCode.POST }
+            ?.firstOrNull { it.id == PublishViewItemConfig.PublishCode.POST }
             ?.let { optionMap.add(PublishOption.POST(it)) }
 
         publishItems
-            ?.firstOrNull { it.type == PublishViewItemConfig.PublishCode.ARTWORK }
+            ?.firstOrNull { it.id == PublishViewItemConfig.PublishCode.ARTWORK }
             ?.let { optionMap.add(PublishOption.ARTWORK(it)) }
 
         options = optionMap
         visibility = View.VISIBLE
-        binding.plusBlock.showView()
+        binding.composeSecond.showView()
 
         // The slide-in of the publish layout waits for a click on this view; it does not run when
         // the view is shown.
@@ -200,7 +200,7 @@ class PublishView @JvmOverloads constructor(
     private fun animateOnClick() {
         ViewAnimations.fadeIn(this, 100)
         ViewAnimations.slideIn(
-            binding.publishLayout,
+            binding.composeFirst,
             250,
             0.25F,
             OvershootInterpolator()
@@ -222,7 +222,7 @@ class PublishView @JvmOverloads constructor(
         this.closeCallback = closeCallback
 
         // setup publish layout content
-        binding.publishLayout.setContent {
+        binding.composeFirst.setContent {
             renderPublishContent(
                 productCallback,
                 projectCallback,
@@ -232,7 +232,7 @@ class PublishView @JvmOverloads constructor(
         }
 
         // setup plus block content
-        binding.plusBlock.setContent {
+        binding.composeSecond.setContent {
             renderPlusBlock(bottomInsetPx)
         }
     }
