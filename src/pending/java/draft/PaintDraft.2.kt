@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.PointF
-import androidx.collection.C_2
+import androidx.collection.LruCache
 import app.AppScope
 import com.google.protobuf.Any
 import com.google.protobuf.GeneratedMessageLite
@@ -101,7 +101,7 @@ class PaintDraft(
     private var dpi: Int? = null
 
     private var coverJob: Job? = null
-    private val layerBitmapJobs = C_2<String, Job>(10)
+    private val layerBitmapJobs = LruCache<String, Job>(10)
 
     private val layerLock = KeyedLock()
     private val paintMutex = Mutex()

@@ -6,8 +6,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.k_2
-import androidx.lifecycle.r_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.media3.common.PlaybackException
 import androidx.media3.exoplayer.ExoPlaybackException
 import androidx.media3.exoplayer.m_2
@@ -47,16 +47,16 @@ class ExoMediaPlayer(private val context: Context) : MediaPlayerApi {
         this.listener = listener
     }
 
-    override fun bindLifecycle(lifeCycle: k_2) {
+    override fun bindLifecycle(lifeCycle: Lifecycle) {
         // Pausing with the owner avoids playing in the background, and destroying it stops and
         // releases the player.
         lifeCycle.a(object : DefaultLifecycleObserver {
-            override fun onPause(owner: r_2) {
+            override fun onPause(owner: LifecycleOwner) {
                 super.onPause(owner)
                 this@ExoMediaPlayer.pause()
             }
 
-            override fun onDestroy(owner: r_2) {
+            override fun onDestroy(owner: LifecycleOwner) {
                 super.onDestroy(owner)
                 this@ExoMediaPlayer.stop()
             }

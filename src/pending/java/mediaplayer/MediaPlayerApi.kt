@@ -1,6 +1,6 @@
 package mediaplayer
 
-import androidx.lifecycle.k_2
+import androidx.lifecycle.Lifecycle
 
 /**
  * A playback API that is bound to a lifecycle and reports through PlayerListener.
@@ -10,7 +10,7 @@ interface MediaPlayerApi {
 
     fun setListener(listener: PlayerListener)
 
-    fun bindLifecycle(lifeCycle: k_2)
+    fun bindLifecycle(lifeCycle: Lifecycle)
     // Property access
     fun getUrl(): String?
 

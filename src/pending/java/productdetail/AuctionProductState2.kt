@@ -1,6 +1,6 @@
 package productdetail
 
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import androidx.compose.runtime.MutableState
 import c0.k
 import productdetail.ui.ProductDetailSection
@@ -12,8 +12,8 @@ import sitetype.SiteType
  * updated on its own.
  */
 internal open class AuctionProductState2(
-    val showTopBarHeight: B_2<Int> = B_2(),
-    val isExpandProductParams: B_2<Boolean> = B_2(),
+    val showTopBarHeight: MutableLiveData<Int> = MutableLiveData(),
+    val isExpandProductParams: MutableLiveData<Boolean> = MutableLiveData(),
     val itemClickableConfigState: MutableState<ItemClickableConfig> = k(ItemClickableConfig()), // 各展示项是否可点击
     val showDetailedAuthorInfo: MutableState<Boolean> = k(false),
     val productSubChannelShowNameForAudit: MutableState<String> = k(""),

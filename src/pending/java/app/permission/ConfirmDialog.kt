@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
-import androidx.appcompat.app.x_2
+import androidx.appcompat.app.AppCompatDialog
 import app.resources.BaseMessageData
 import app.resources.ViewIds
 import app.style.Styles
@@ -21,7 +21,7 @@ class ConfirmDialog(
     private val onConfirm: (() -> Unit),
     private val cancelText: String?,
     private val onCancel: (() -> Unit)? = null
-) : x_2(context, Styles.dialogTheme) {
+) : AppCompatDialog(context, Styles.dialogTheme) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,6 @@
 package app.post
 
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import app.common.showToast
 import app.feed.FeedLikeApi
 import app.network.ApiResult
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 internal object PostRepository {
-    val postList = B_2(emptyList<LocalPost>())
+    val postList = MutableLiveData(emptyList<LocalPost>())
     private val hiddenPostIdsMutable = MutableStateFlow<Set<String>>(linkedSetOf())
     val hiddenPostIds: Flow<Set<String>>
         get() = hiddenPostIdsMutable

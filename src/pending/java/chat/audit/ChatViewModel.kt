@@ -1,7 +1,7 @@
 package chat.audit
 
 import android.content.Context
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import coroutine.awaitIo
 import order.deadline.DeadlineApi as ProjectDeadlineApi
@@ -29,7 +29,7 @@ import project.usertype.ProjectUserTypeRepository
 class ChatViewModel : ViewModel() {
 
     class HasMessagesCallback(
-        private val result: B_2<Resource<Boolean>>
+        private val result: MutableLiveData<Resource<Boolean>>
     ) : RequestCallback<List<IMMessage>> {
         /**
          * A null or empty history counts as success(false), which keeps "no messages" apart from a

@@ -1,6 +1,6 @@
 package product.collection
 
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import app.ext2.awaitDefault
 import app.network.ApiResult
 import app.network.OkResponse
@@ -12,9 +12,9 @@ import com.netease.huajia.product_collection.model.ProductCollectionPayload
  */
 object ProductCollectionRepository {
 
-    private val collectionStatuses = B_2<List<ProductCollectionLocalStatus>>(emptyList())
+    private val collectionStatuses = MutableLiveData<List<ProductCollectionLocalStatus>>(emptyList())
 
-    fun getCollectionStatuses(): B_2<List<ProductCollectionLocalStatus>> {
+    fun getCollectionStatuses(): MutableLiveData<List<ProductCollectionLocalStatus>> {
         return collectionStatuses
     }
 

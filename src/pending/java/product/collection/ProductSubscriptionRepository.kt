@@ -1,6 +1,6 @@
 package product.collection
 
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import app.category.Category
 import app.ext2.awaitDefault
 import app.network.ApiResult
@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 
 object ProductSubscriptionRepository {
 
-    val subscriptions = B_2(emptyList<ProductSubscriptionStatus>())
+    val subscriptions = MutableLiveData(emptyList<ProductSubscriptionStatus>())
 
     // Replaces the cached entries that share a productId with the new ones and appends the new entries.
     private suspend fun updateLocalProductSubscription(newList: List<ProductSubscriptionStatus>?) {

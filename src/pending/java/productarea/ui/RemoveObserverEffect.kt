@@ -1,7 +1,7 @@
 package productarea.ui
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.o_2
+import androidx.lifecycle.LifecycleObserver
 import androidx.compose.runtime.DisposableEffectResult
 
 /**
@@ -10,7 +10,7 @@ import androidx.compose.runtime.DisposableEffectResult
  */
 class RemoveObserverEffect(
     private val owner: LifecycleOwner,
-    private val observer: o_2
+    private val observer: LifecycleObserver
 ) : DisposableEffectResult {
     override fun dispose() {
         owner.lifecycle.removeObserver(observer)

@@ -2,7 +2,7 @@ package app.product.state
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Holds screen state; MutableState fields trigger recomposition, while plain var fields do not.
@@ -18,16 +18,16 @@ data class ProductManageUIState(
 
 
     // 展示或仅仅聚焦软键盘
-    val showSoftKeyBoard: B_2<Boolean> = B_2(),
+    val showSoftKeyBoard: MutableLiveData<Boolean> = MutableLiveData(),
 
     // 无库存Dialog
     var outOfStockDialogDescription: String? = null,
 
     // product发布数量限制
-    var productPublishLimitDialogDescription: B_2<String> = B_2(),
+    var productPublishLimitDialogDescription: MutableLiveData<String> = MutableLiveData(),
 
     // 过审但是没有挂上的商品需要手动点击挂出去
-    var showListingButtonInUnpublishedPage: B_2<String> = B_2(),
+    var showListingButtonInUnpublishedPage: MutableLiveData<String> = MutableLiveData(),
 
     // 显示实名认证对话框
     val showReadNameAuthDialog: MutableState<Boolean> = mutableStateOf(false),

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import app.ui.base.BaseActivity
@@ -23,8 +23,8 @@ class PhotoPreviewActivity : BaseActivity() {
     private lateinit var imageAdapter:ImageAdapter
     private lateinit var thumbnailAdapter: ThumbnailAdapter
 
-    private val currentIndex = x_2<Int>().also { it.p(0) }
-    private val resultCount = x_2<Int>().also { it.p(0) }
+    private val currentIndex = MutableLiveData<Int>().also { it.p(0) }
+    private val resultCount = MutableLiveData<Int>().also { it.p(0) }
 
     private val resultIntent = Intent()
 
