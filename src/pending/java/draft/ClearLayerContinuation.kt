@@ -1,6 +1,6 @@
 package draft
 
-import com.netease.huajia.draw.proto.model.LayerActionModel
+import com.netease.huajia.draw.model.`LayerActionModel$ClearLayerAction`
 
 /**
  * Records a clear-layer action only; paint data is left unchanged here.

@@ -1,6 +1,6 @@
 package draft
 
-import com.netease.huajia.draw.proto.model.LayerActionModel
+import com.netease.huajia.draw.model.`LayerActionModel$UnDoReDoAction`
 
 class SaveUnDoReDoAction(private val undo:Boolean, private val draft: PaintDraft) {
     suspend operator fun invoke() {
