@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.os.Process
 import java.security.MessageDigest
 import util.AppContextHolder
-import util.Logger
+import logging.Logger
 
 /**
  * Version is fixed at 1 and onUpgrade does nothing, so a schema change needs a new version and

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout
 import databinding.RefreshViewBinding
 import res.AnimResources
-import utils.Logger
+import logging.Logger
 
 class PullRefreshLayout @JvmOverloads constructor(
     context: Context,

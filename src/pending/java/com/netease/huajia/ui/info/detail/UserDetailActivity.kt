@@ -44,7 +44,7 @@ import router.UserDetailRouter
 import screen.InsetsHelper
 import screen.Launcher
 import tasks.PendingActionRunner
-import utils.Logger
+import logging.Logger
 import utils.ViewAnimator
 import utils.dpToPx
 import utils.gone

@@ -16,7 +16,7 @@ import resource.Resource
 import source.UploadSourceFactory
 import time.DateFormatter
 import upload.FileUploadRepository
-import util.Logger
+import logging.Logger
 import util.StringListJoiner
 import java.io.File
 
