@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.artworks.status.ArtworksRepository
 import app.artworks.upload.UploadArtworkViewModel
 import app.category.OtherCategory
-import app.data.Resource
+import resource.Resource
 import app.repository.ActivityRepository
 import app.ui.base.BaseViewModel
 import com.netease.huajia.artworks_base.model.LikeOrCancelLikingArtworkPayload

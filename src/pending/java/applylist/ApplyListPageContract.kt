@@ -1,6 +1,6 @@
 package applylist
 
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.project_detail.ui.apply.ApplyListActivity
 import app.nav.ExtraArgContract
 

@@ -1,6 +1,6 @@
 package ralvibex
 
-import activity.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 

@@ -33,7 +33,7 @@ import app.ext2.launchOnIo
 import app.ext2.launchOnMain
 import ui.util.clickWithDelay
 import ui.util.gone
-import ui.util.hide
+import util.hide
 import ui.util.visible
 import java.io.File
 import commonres.ColorRes

@@ -32,7 +32,7 @@ import com.netease.huajia.wallet.network.response.BindBankCardAcquireAuthCodePay
 import com.netease.huajia.wallet.network.response.WalletDetailPayload
 import com.netease.huajia.wallet.network.response.WithDrawInfoPayload
 import com.netease.huajia.wallet.network.response.WithdrawPermissionPayload
-import eb.Resource
+import resource.Resource
 import kotlin.coroutines.resume
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope

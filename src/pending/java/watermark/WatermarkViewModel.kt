@@ -22,7 +22,7 @@ import app.media3.ImageTypeDetector
 import app.network.AlertResult
 import app.network.OkResponse
 import app.repository2.LoginManager
-import app.resource.Resource
+import resource.Resource
 import app.service.WatermarkService
 import app.status2.PeriodStatus
 import app.storage.album.AlbumUtil

@@ -1,6 +1,6 @@
 package app.artist2
 
-import producttab.ProductTabType
+import app.trade.ProductTabType
 
 /**
  * Events sent by ArtistsViewModel through its shared flow.

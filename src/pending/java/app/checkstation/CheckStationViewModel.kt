@@ -2,7 +2,7 @@ package app.checkstation
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.data.Resource
+import resource.Resource
 import app.repository.ArtworkFileCache
 import app.repository.StationRepo
 import app.ui.base.BaseViewModel

@@ -10,7 +10,7 @@ import com.netease.huajia.draw.proto.model.LayerActionModel.LayerBlendMode
 import Gf.LayoutIds
 import ui.util.hideView
 import ui.util.setOnDebouncedClick
-import ui.util.showView
+import util.showView
 
 class BlendModeAdapter(
     selectBlendMode: LayerBlendMode,

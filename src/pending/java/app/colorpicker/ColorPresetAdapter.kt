@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ShapeImageBinding
 import app.draw.action.ColorPreset
 import app.res.LayoutIds
-import ui.util.hide
+import util.hide
 import ui.util.setOnClick
 import ui.util.show
 

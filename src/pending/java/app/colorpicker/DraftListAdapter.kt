@@ -12,7 +12,7 @@ import Gf.DrawableRes
 import Gf.LayoutIds
 import ui.util.hideView
 import ui.util.setOnDebouncedClick
-import ui.util.showView
+import util.showView
 
 class DraftListAdapter(
     drawDraftList: List<DrawDraft>,

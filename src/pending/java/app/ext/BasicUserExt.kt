@@ -2,7 +2,7 @@ package app.ext
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import app.color.ColorParser
+import color.ColorParser
 import app.theme.AppTheme
 import com.netease.huajia.core.model.user.BasicUser
 

@@ -8,7 +8,7 @@ import app.imageloader.ImageLoader
 import app.ui.binding.FramedImageBinding
 import ui.util.hideView
 import ui.util.onDebouncedClick
-import ui.util.showView
+import util.showView
 
 /**
  * Full-list refresh is deliberate: every bound row captures its position, so all rows are rebound

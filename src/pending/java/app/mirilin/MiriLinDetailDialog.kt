@@ -33,7 +33,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.color.ColorParser
+import color.ColorParser
 import app.image.AppAsyncImageDeprecated
 import app.image2.ImageUrlBuilder
 import app.image2.ActionCallback

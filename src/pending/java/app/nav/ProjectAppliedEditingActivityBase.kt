@@ -1,6 +1,6 @@
 package app.nav
 
-import activity.ActivityCallbacks
+import app.callback.ActivityCallbacks
 
 /**
  * Launch contract for the applied-project editing screen, found by fully qualified name; it

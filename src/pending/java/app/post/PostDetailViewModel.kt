@@ -16,7 +16,7 @@ import app.paging.PagingConfigs
 import app.postcomment.PostCommentsResource
 import app.remote.CommunityPostApi
 import app.repository.PostCommentRepository
-import app.resource.Resource
+import resource.Resource
 import app.ui.base.BaseViewModel
 import com.netease.huajia.api.NetworkException
 import com.netease.huajia.core.model.Empty

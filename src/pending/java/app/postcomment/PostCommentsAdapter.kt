@@ -27,7 +27,7 @@ import audit.toBasicUser
 import com.netease.huajia.model.postcomment.PostComment
 import compose.withAlpha
 import footer.FooterPagingAdapter
-import ui.util.hide
+import util.hide
 import ui.util.hideIf
 import ui.util.onClick
 import ui.util.show

@@ -10,7 +10,7 @@ import com.netease.huajia.physical_editor.mode.RalvoTroResource
 import editor.ui.binding.PhysicalMenuItemBinding
 import editor.ui.binding.PhysicalResourceItemBinding
 import landefen.CleanRepairMode
-import ui.util.hide
+import util.hide
 import ui.util.setDebouncedClickListener
 import ui.util.show
 

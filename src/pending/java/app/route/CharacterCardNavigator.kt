@@ -12,7 +12,7 @@ import app.nav.ActivityResult
 import app.nav.BooleanResult
 import app.nav.StringArg
 import app.nav.UnitArg
-import app.result.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.character_card_base.model.CharacterCardDetail
 import kotlinx.parcelize.Parcelize

@@ -11,7 +11,7 @@ import app.nav.ActivityResult
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import app.nav.UnitArg
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
 import ordertype.OrderType

@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.build.Identifiable2
 import app.nav.ActivityArgs
-import app.nav.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.BooleanResult

@@ -6,7 +6,7 @@ import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ExtraArgContract
 import app.nav.StringArg
-import app.result.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
 import kotlinx.parcelize.Parcelize
 

@@ -3,7 +3,7 @@ package app.route
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.physical_base.model.DorvoVio
 import goods.GoodsSource

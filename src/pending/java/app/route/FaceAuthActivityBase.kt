@@ -1,6 +1,6 @@
 package app.route
 
-import app.activity.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import app.nav.ExtraArgContract
 
 /**

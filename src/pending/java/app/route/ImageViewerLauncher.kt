@@ -16,7 +16,7 @@ import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.BinderArgs
 import app.nav.ExtraArgContract
-import app.result.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.core.model.user.BasicUser
 import java.io.File
 import kotlin.math.abs

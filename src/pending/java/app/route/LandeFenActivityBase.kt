@@ -1,7 +1,7 @@
 package app.route
 
 import app.nav.ExtraArgContract
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 
 /**
  * Ties LandeFenArgs and LandeFenResult to the named editor activity.

@@ -10,7 +10,7 @@ import app.nav.ActivityResult
 import app.nav.ExtraArgContract
 import app.order.file.OrderRole
 import app.order.file.PayType
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.media_manager.model.Media
 
 object OrderNavigator2 {

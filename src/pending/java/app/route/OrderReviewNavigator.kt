@@ -9,7 +9,7 @@ import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import app.orders.review.ProductType2
 import app.orders.review.ReviewUserType
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.orders_base.model.OrderReviewDetailPayload
 import com.netease.huajia.orders_base.model.credibility.OrderReview
 import ordertype.TargetType

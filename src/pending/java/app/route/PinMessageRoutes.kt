@@ -3,7 +3,7 @@ package app.route
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ExtraArgContract

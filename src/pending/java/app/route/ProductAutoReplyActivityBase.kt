@@ -1,7 +1,7 @@
 package app.route
 
 import app.nav.ExtraArgContract
-import app.result.ActivityCallbacks
+import app.callback.ActivityCallbacks
 
 /**
  * Binds the auto-reply activity, named by string, to its argument and result types. The name must

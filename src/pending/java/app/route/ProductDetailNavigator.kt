@@ -10,7 +10,7 @@ import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.ExtraArgContract
-import app.result.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.products.model.ProductForBuyer
 import kotlinx.parcelize.Parcelize
 

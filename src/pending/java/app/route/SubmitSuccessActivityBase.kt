@@ -1,6 +1,6 @@
 package app.route
 
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import app.nav.ExtraArgContract
 import app.nav.StringResult
 

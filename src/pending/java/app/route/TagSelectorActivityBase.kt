@@ -1,7 +1,7 @@
 package app.route
 
 import app.nav.ExtraArgContract
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 
 /**
  * Binds TagSelectorArgs and TagSelectorResults to the activity named by this class-name string.

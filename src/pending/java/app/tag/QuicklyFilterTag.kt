@@ -1,6 +1,6 @@
 package app.tag
 
-import app.color.ColorParser
+import color.ColorParser
 import app.image.thumbnail
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode

@@ -12,7 +12,7 @@ import androidx.paging.filter
 import app.paging.PagingConfigs
 import app.post.PostRepository
 import app.repository.TopicRepository
-import app.resource.Resource
+import resource.Resource
 import app.ui.base.BaseViewModel
 import com.netease.huajia.api.NetworkException
 import com.netease.huajia.model.Topic

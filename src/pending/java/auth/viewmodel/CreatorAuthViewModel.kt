@@ -15,7 +15,7 @@ import app.network.AlertResult
 import app.network.ApiResponse2
 import app.network.FailureResult
 import app.network.OkResponse
-import app.network.Resource
+import resource.Resource
 import app.route.AuthRouter
 import auth.api.CreatorAuthApi
 import com.netease.huajia.auth.model.AuthDetailPayload

@@ -31,7 +31,7 @@ import app.tag.IMTranslationTag
 import app.tag.TranslationState
 import app.ui.spacer.FilledWeakSpacer
 import app.theme.AppTheme
-import app.util.ColorParser
+import color.ColorParser
 import chat.audit.IMTranslatorState
 import chat.audit.getAuditId
 import chatmessage.ChatMessageInfo

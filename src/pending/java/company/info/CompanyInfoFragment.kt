@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.activityViewModels
-import app.data.Resource
-import app.data.ResourceStatus
+import resource.Resource
+import resource.ResourceStatus
 import app.event.CommonEvent
 import app.imageloader.ImageLoader
 import app.media.picker.AppMediaPicker

@@ -11,7 +11,7 @@ import editor.ui.binding.ShapeImagesBinding
 import app.device.dpToPx
 import app.imageloader.ImageLoader
 import landefen.CleanCustomMode
-import ui.util.hide
+import util.hide
 import ui.util.onClick
 import ui.util.show
 

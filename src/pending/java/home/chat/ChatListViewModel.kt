@@ -8,7 +8,7 @@ import app.cache.IMRepository
 import app.chat.message.UserInfoCache
 import app.ext2.asyncIo
 import app.ext2.awaitIo
-import app.model.Resource
+import resource.Resource
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.android_config.ChatApiRequestConfig
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum

@@ -30,7 +30,7 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.color.ColorParser
+import color.ColorParser
 import app.content.ContentType
 import app.image.ImageLoading
 import app.image2.ImageUrlBuilder

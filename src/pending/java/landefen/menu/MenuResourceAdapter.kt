@@ -11,7 +11,7 @@ import editor.ui.binding.ItemMenuBinding
 import editor.ui.binding.ItemResourceBinding
 import landefen.CleanEraserMode
 import ui.util.click
-import ui.util.hide
+import util.hide
 import ui.util.show
 
 /**

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import buttons.AppFillButton
 import app.button2.AppHollowButton
-import colors.ColorParser
+import color.ColorParser
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.project_list.model.PublishedProject
 import commissions.CommissionStatus

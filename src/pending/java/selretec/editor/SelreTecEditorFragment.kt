@@ -33,7 +33,7 @@ import resources.AppStrings
 import resources.EditorColors
 import app.common.showToast
 import viewext.gone
-import viewext.hide
+import util.hide
 import viewext.onDebouncedClick
 import viewext.show
 import app.landefen.LandeFenViewModel

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ss.AuthStatus
-import ui.util.hide
+import util.hide
 import ui.util.setDebouncedClick
 import ui.util.show
 import user_detail.vm.ItemSelectionViewModel

@@ -25,7 +25,7 @@ import userapi.UserDetailApi
 import app.network.AlertResult
 import app.network.OkResponse
 
-import common.Resource
+import resource.Resource
 
 import kotlinx.coroutines.launch
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.model.Resource
+import resource.Resource
 import app.network.ApiResult
 import app.network.HttpResponseError
 import app.network.InfoResponse

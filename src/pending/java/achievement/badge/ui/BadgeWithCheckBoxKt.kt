@@ -17,7 +17,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.button2.AppSquareCheckBox
-import app.color.ColorParser
+import color.ColorParser
 import app.image.ImageScene
 import app.image2.ImageUrlBuilder
 import app.image.thumbnail

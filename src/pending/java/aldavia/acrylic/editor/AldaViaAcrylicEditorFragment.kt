@@ -33,7 +33,7 @@ import landefen.LandeFenTransform
 import resources.ColorRes
 import resources.CommonStrings
 import ui.util.clickWithTrigger
-import ui.util.hide
+import util.hide
 import ui.util.invisible
 import ui.util.visible
 import java.io.File

@@ -40,7 +40,7 @@ import resources.AppStrings
 import app.common.showToast
 import app.landefen.LandeFenViewModel
 import viewutils.gone
-import viewutils.hide
+import util.hide
 import viewutils.onClick
 import viewutils.visible
 

@@ -10,7 +10,7 @@ import editor.ui.binding.ItemMenuBinding
 import editor.ui.binding.ItemResourceBinding
 import app.imageloader.ImageLoader
 import landefen.CleanBrushMode
-import zenteria.hide
+import util.hide
 import zenteria.setDebouncedClickListener
 import zenteria.show
 

@@ -11,7 +11,7 @@ import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import app.filter2.CertificationLevel
 import app.paging.createConfig
-import app.resource.Resource
+import resource.Resource
 import ui.util.PreferenceStore
 import app.ui.base.BaseViewModel
 import com.netease.huajia.api.ArtistApiHolder

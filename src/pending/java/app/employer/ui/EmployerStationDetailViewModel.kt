@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.data.Resource
+import resource.Resource
 import app.repository.StationRepo
 import app.ui.base.BaseViewModel
 import com.netease.huajia.model.EmployerStationDetailResp

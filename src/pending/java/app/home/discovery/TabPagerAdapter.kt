@@ -8,7 +8,7 @@ import app.home.presale.HomeFinishedProductFragment
 import app.home.presale.HomePresaleProductFragment
 import app.home.presale.HomeProductFragment
 import app.home.presale.HomeProjectFragment
-import app.product.model.ProductTabType
+import app.trade.ProductTabType
 import app.route.LanroZaRouter
 
 class TabPagerAdapter(

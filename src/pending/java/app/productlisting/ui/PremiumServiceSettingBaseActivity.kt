@@ -2,7 +2,7 @@ package app.productlisting.ui
 
 import com.netease.huajia.product_listing.ui.ProductPremiumServiceSettingActivity
 import app.nav.ExtraArgContract
-import util.ActivityCallbacks
+import app.callback.ActivityCallbacks
 
 /**
  * The contract launches ProductPremiumServiceSettingActivity by class name and carries these

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.tag.model.TagForUser
 import app.badge2.AppBadgeMedium
-import app.color.ColorParser
+import color.ColorParser
 import app.image.AppAsyncImage
 import app.image.defaultUseSystemDark
 import app.image.quality.currentImageQuality

@@ -15,7 +15,7 @@ import ui.util.dpToPx
 import app.imageloader.ImageLoader
 import model.MarkType
 import resources.R
-import views.hide
+import util.hide
 import views.setDebouncedClick
 import views.show
 

@@ -38,7 +38,7 @@ import app.prefs.AppPrefs
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.res.R
-import app.resource.ResourceStatus
+import resource.ResourceStatus
 import app.route.ImageViewer
 import app.share.ConfirmDialog
 import app.share.TextConfirmDialog

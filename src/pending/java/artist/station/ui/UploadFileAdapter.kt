@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import java.io.File
 import ui.util.SizeFormatter
 import ui.util.gone
-import ui.util.hide
+import util.hide
 import ui.util.setThrottledClick
 import ui.util.show
 

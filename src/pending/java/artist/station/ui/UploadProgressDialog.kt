@@ -9,7 +9,7 @@ import app.ui.base.BaseActivity
 import app.ui.binding.ProgressCardBinding
 import app.ui.style.Styles
 import ui.util.gone
-import ui.util.hide
+import util.hide
 import ui.util.setThrottledClick
 import ui.util.show
 

@@ -25,7 +25,7 @@ import app.image2.ImageUrlBuilder
 import app.image2.ImageUsage
 import app.theme.AppTheme
 import com.netease.huajia.character_card_base.model.CharacterCardMarker
-import compose.ColorParser
+import color.ColorParser
 import compose.withAlpha
 import kotlin.math.roundToInt
 

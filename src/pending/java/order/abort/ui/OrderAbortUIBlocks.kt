@@ -60,7 +60,7 @@ import app.image.AppImageAdder
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import app.media2.MediaSelection
-import palette.ColorParser
+import color.ColorParser
 import payment.FeePayType
 import app.price.PriceFormatter
 import textfield.appTextField

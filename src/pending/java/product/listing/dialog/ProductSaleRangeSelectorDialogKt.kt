@@ -60,7 +60,7 @@ import app.res2.DrawableRes
 import app.listing.StringIds
 import ui.bubble.AppBubble
 import ui.bubble.ArrowDirection
-import compose.ColorParser
+import color.ColorParser
 import compose.paddingDp
 import compose.pxToDp
 import kotlin.math.roundToInt

@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
 import app.alert.AlertActivity
 import app.mirilin.MiriLinDetailDialog
 import achievement.badge.ui.AchievementBadgeDetailDialog
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import com.netease.huajia.artist_level_base.MiriLinDetail
 import com.netease.huajia.artist_level_base.MiriLinOption

@@ -12,7 +12,7 @@ import home_mine.ui.HomeMinePage
 
 import app.theme.AppTheme
 
-import viewmodel.HomeMineViewModel
+import app.router.HomeMineViewModel
 
 /**
  * Compose-backed view that can be placed in XML layouts; the JvmOverloads constructors let layout

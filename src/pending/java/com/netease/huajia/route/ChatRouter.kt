@@ -11,7 +11,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import common.Identifiable
 import app.repository2.ConfigRepository
-import contract.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import kotlinx.parcelize.Parcelize
 import app.nav.ActivityArgs
 import navigation.ActivityBase

@@ -3,7 +3,7 @@ package com.netease.huajia.route
 import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import kotlinx.parcelize.Parcelize
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator

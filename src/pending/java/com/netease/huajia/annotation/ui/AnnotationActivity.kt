@@ -52,7 +52,7 @@ import app.annotation.DeleteIconTouchHandler
 import app.annotation.OneMoreIconTouchHandler
 import app.tracking.EventTracker
 import util.RandomUtils
-import views.hide
+import util.hide
 import views.setClick
 import views.setPressedAlpha
 import views.show

@@ -1,7 +1,7 @@
 package com.netease.huajia.character_card.model
 
 import androidx.compose.ui.graphics.Color
-import colors.ColorParser
+import color.ColorParser
 import com.netease.huajia.character_card_base.model.AlbumColorId
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

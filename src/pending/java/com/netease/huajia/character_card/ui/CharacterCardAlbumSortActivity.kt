@@ -32,7 +32,7 @@ import appbar.AppCommonTopAppBar
 import character.card.ui.AlbumSortPage
 import charactercard.R
 import common.CommonStrings
-import result.ActivityCallbacks
+import app.callback.ActivityCallbacks
 
 class CharacterCardAlbumSortActivity : AlertActivity() {
     data class CharacterCardAlbumSortArgs(val characterCardId: String) :

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
-import callbacks.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import app.closet.dialog.BackConfirmDialog
 import app.dialog.showLoadingDialog
 import kotlinx.parcelize.Parcelize

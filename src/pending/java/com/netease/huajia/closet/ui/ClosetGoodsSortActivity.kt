@@ -15,7 +15,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import app.alert.AlertActivity
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import dialog.basicAlertDialog
 import dialog.closingConfirmDialog
 import app.dialog.showLoadingDialog

@@ -21,7 +21,7 @@ import com.netease.huajia.draw_base.model.BrushRes
 import draw.vm.BrushViewModel
 import res.ColorPickerTheme
 import res.ViewIds
-import ui.util.hide
+import util.hide
 import ui.util.onClick
 import ui.util.screenHeight
 import ui.util.show

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.draw.proto.model.LayerActionModel
 import common.CommonDrawableRes
 import ui.util.dpToPx
-import extensions.hide
+import util.hide
 import com.netease.huajia.im_chat_detail.ui.hideKeyboard
 import extensions.screenWidth
 import extensions.setOnGap

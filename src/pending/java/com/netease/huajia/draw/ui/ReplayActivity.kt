@@ -42,7 +42,7 @@ import draft.PaintDraft
 import ext.screenHeight
 import ext.screenWidth
 import ext.setOnThrottledClickListener
-import ext.showView
+import util.showView
 import app.media3.FileUtils
 import icons.AppIcons
 import kotlinx.coroutines.CompletableDeferred

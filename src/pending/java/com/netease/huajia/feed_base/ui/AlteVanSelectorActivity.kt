@@ -11,7 +11,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.alert.AlertActivity
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.route.FeedEditorRouter.AlteVan
 import app.feed2.AlteVanSelectorDialog
 import app.feed2.FeedType

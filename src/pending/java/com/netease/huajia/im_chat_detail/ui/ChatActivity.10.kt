@@ -17,8 +17,8 @@ import app.pay3.PayChannel
 import app.payment.PaymentStatusChecker
 import app.repository2.LoginManager
 import app.res.CommonStrings
-import app.resource.Resource
-import app.resource.ResourceStatus
+import resource.Resource
+import resource.ResourceStatus
 import app.route.ArtworkStrings
 import app.route.PinMessageRoutes
 import app.tracking.EventTracker

@@ -33,7 +33,7 @@ import com.netease.huajia.route.ChatRouter
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import androidx.activity.result.ActivityResultLauncher
-import eb.Status
+import resource.Status
 import compose.pxToDp
 import kotlinx.coroutines.launch
 import app.alert.AlertActivity

@@ -34,7 +34,7 @@ import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
-import app.result.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import app.theme.AppStyles
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer

@@ -8,7 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.schedule.model.ThirdPartyOrderDetail
 import kotlinx.parcelize.Parcelize
 import app.nav.ActivityArgs

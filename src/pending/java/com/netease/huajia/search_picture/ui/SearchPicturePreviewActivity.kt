@@ -28,7 +28,7 @@ import app.nav.ActivityResult
 import app.nav.ExtraArgContract
 import app.search.viewmodel.SearchPictureLaunchViewModel
 import app.theme.AppTheme
-import com.netease.huajia.app.callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.image_viewer_app.LatestImageViewerActivity
 import com.netease.huajia.search_picture.model.SearchTab
 import widget.TabItem

@@ -9,7 +9,7 @@ import res.ColorResources
 import databinding.PublishViewBinding
 import viewutils.ViewAnimator
 import viewutils.doAfterLayout
-import viewutils.hide
+import util.hide
 import viewutils.setDebouncedClick
 import viewutils.show
 import colorutils.ColorHelper

@@ -20,7 +20,7 @@ import app.nav.CropShape
 import common.NameEditInput
 import common.RouteResult
 import databinding.ModifyInfoBinding
-import ext.hide
+import util.hide
 import ext.onClick
 import ext.show
 import feature.FeatureToggles

@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import components.FollowStateButton
-import theme.Resource
+import resource.Resource
 
 /**
  * Hosts the Compose follow button inside a classic view hierarchy; callers set followed and

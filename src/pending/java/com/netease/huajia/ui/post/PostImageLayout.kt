@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.IntSize
 import com.netease.huajia.model.PostImage
 import components.PostImageGrid
 import components.calculateItemSize
-import theme.Resource
+import resource.Resource
 import util.getScreenWidth
 
 class PostImageLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : AbstractComposeView(context, attrs, defStyle) {

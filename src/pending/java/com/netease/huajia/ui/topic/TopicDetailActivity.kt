@@ -20,8 +20,8 @@ import app.network.StatusCode2
 import org.greenrobot.eventbus.ThreadMode
 import res.DrawableRes
 import app.res.StringRes
-import result.Resource
-import result.ResourceStatus
+import resource.Resource
+import resource.ResourceStatus
 import app.route.PostEditorRouter
 import app.text3.MarginImageSpan
 import theme.ColorRes

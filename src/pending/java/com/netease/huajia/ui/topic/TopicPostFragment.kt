@@ -12,7 +12,7 @@ import app.nav.appLinkHelper
 import app.nav.dispatchUri
 import app.post.PostRepository
 import app.repository2.LoginManager
-import app.resource.ResourceStatus
+import resource.ResourceStatus
 import app.route.DrawLauncher
 import app.route.ImageViewerLauncher
 import app.route.PostDetailRouter

@@ -26,8 +26,8 @@ import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.res.ImagePlaceholder
 import app.res.StringRes
-import app.resource.Resource
-import app.resource.ResourceStatus
+import resource.Resource
+import resource.ResourceStatus
 import app.route.WebNavigator
 import app.ui.base.BaseActivity
 import com.netease.huajia.route.PriceListRouter
@@ -36,7 +36,7 @@ import com.netease.huajia.tag.model.TagForUser
 import com.netease.huajia.user_detail.model.UserDetail
 import app.common.showToast
 import ui.toast.showToastOrEmpty
-import ui.util.hide
+import util.hide
 import ui.util.onClick
 import ui.util.show
 import user_detail.ui.AvatarPickingMethodSelectorDialog

@@ -9,11 +9,11 @@ import bn.TradeDetailRoute
 import bn.TradeListAdapter
 import bn.TradeTypePicker
 import cm.clickThrottled
-import cm.hide
+import util.hide
 import cm.setVisible
 import cm.show
 import com.netease.huajia.wallet.network.response.WalletDetailPayload
-import dg.ResourceStatus
+import resource.ResourceStatus
 import wallet2.WalletViewModel
 import ti.AuthNavigator
 import ti.WithdrawNavigator

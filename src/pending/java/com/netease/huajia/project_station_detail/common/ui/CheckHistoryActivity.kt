@@ -9,7 +9,7 @@ import app.checkstation.CheckHistoryAdapter
 import app.checkstation.CheckStationViewModel
 import app.common.CommonStrings
 import app.common.DialogStrings
-import app.common.ResourceStatus
+import resource.ResourceStatus
 import app.file.FileOpener
 import app.permission.PermissionHelper
 import app.route.ImageViewerLauncher

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import app.checkstation.CheckStationViewModel
-import app.common.Resource
-import app.common.ResourceStatus
+import resource.Resource
+import resource.ResourceStatus
 import app.text3.CounterTextWatcher
 import app.ui.base.BaseActivity
 import app.ui.base.BaseFragment

@@ -33,7 +33,7 @@ import resource.ResourceStatus
 import app.tracking.EventTracker
 import app.employer.ui.AppliedArtistSelectorViewModel
 import views.gone
-import views.hide
+import util.hide
 import views.setOnClick
 import views.setVisible
 import views.show

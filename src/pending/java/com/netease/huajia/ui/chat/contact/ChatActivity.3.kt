@@ -14,8 +14,8 @@ import com.netease.huajia.negotiation_base.model.NegotiationPayloads
 import com.netease.huajia.product_deadline_api.model.DeadlinePayload
 import com.netease.huajia.project_deadline_api.model.ProjectDeadlinePayload
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import common.Resource
-import common.ResourceStatus
+import resource.Resource
+import resource.ResourceStatus
 import app.route.UserInfo
 import config.AppConfig
 import databinding.ActivityChatBinding

@@ -28,7 +28,7 @@ import session.SessionNavigator
 import status.StatusChecker
 import app.common.showToast
 import util.exhaustive
-import views.hide
+import util.hide
 import views.show
 
 class ChatActivity: BaseActivity() {

@@ -28,7 +28,7 @@ import sheet.PaymentSheet
 import tipext.reveal
 import toast.ContextToasts
 import app.analytics.EventTracker
-import viewext.hide
+import util.hide
 import viewext.show
 
 class ChatActivity : BaseActivity() {

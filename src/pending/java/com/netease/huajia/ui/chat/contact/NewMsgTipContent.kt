@@ -1,7 +1,7 @@
 package com.netease.huajia.ui.chat.contact
 
 import androidx.compose.runtime.Composable
-import views.hide
+import util.hide
 import widget.NewMessageTip
 
 class NewMsgTipContent(

@@ -10,8 +10,8 @@ import ext.setThrottledClickListener
 import com.netease.huajia.R
 import com.netease.huajia.ui.info.detail.UserDetailActivity
 import de.hdodenhof.circleimageview.CircleImageView
-import model.Resource
-import model.ResourceStatus
+import resource.Resource
+import resource.ResourceStatus
 import model.UserProfile
 import viewmodel.ChatMoreViewModel
 import org.greenrobot.eventbus.EventBus

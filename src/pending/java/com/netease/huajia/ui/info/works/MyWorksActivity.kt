@@ -20,8 +20,8 @@ import com.netease.huajia.ui.work.edit.WorkEditActivity
 import ae.SessionStore
 import ag.WorkLauncher
 import dd.UploadDialogHost
-import dg.Resource
-import dg.ResourceStatus
+import resource.Resource
+import resource.ResourceStatus
 import fe.UserDetailRoute
 import app.imageloader.ImageLoader
 import kd.AppPrefs

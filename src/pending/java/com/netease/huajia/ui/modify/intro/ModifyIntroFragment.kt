@@ -16,7 +16,7 @@ import app.ui.base.BaseFragment
 import t00.UserEvent
 import t10.ComposeContents
 import y20.TextLimitWatcher
-import jr.Status
+import resource.Status
 import mb0.c_2
 import s10.IntroViewModel
 

@@ -68,7 +68,7 @@ import app.common.showToast
 import toast.showToastMessage
 import app.topic.TopicAdapter
 import media.download.FileUploadUtil
-import viewext.hide
+import util.hide
 import viewext.onClick
 import viewext.show
 import app.watermark.PickImageWatermarkSettings

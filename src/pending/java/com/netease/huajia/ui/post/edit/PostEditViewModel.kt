@@ -13,7 +13,7 @@ import com.netease.huajia.model.PostTopic
 import com.netease.huajia.model.UploadFile
 import com.netease.huajia.model.UploadFileExtraInfo
 import com.netease.huajia.post.model.PostImageExtraInfo
-import common.Resource
+import resource.Resource
 import community.post.CommunityPostApi
 import coroutine.launchOn
 import draft2.DraftArchive

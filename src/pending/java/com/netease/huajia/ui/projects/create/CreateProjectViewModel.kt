@@ -22,7 +22,7 @@ import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import core.FieldRequirement
-import core.Resource
+import resource.Resource
 import date.DateFormatter
 import designation.DesignationType
 import helper.ResourceHelper

@@ -2,7 +2,7 @@ package com.netease.huajia.ui.projects.create
 
 import androidx.lifecycle.MutableLiveData
 import com.netease.huajia.model.EmployerStationDetailResp
-import ee.Resource
+import resource.Resource
 
 internal suspend fun CreateProjectViewModelLoadDetail(
     out: MutableLiveData<Resource<EmployerStationDetailResp>>,

@@ -1,7 +1,7 @@
 package com.netease.huajia.ui.projects.create
 
 import androidx.lifecycle.MutableLiveData
-import ee.Resource
+import resource.Resource
 
 internal suspend fun CreateProjectViewModelSubmit(
     out: MutableLiveData<Resource<Any?>>,

@@ -18,7 +18,7 @@ import gf.ProjectFilterData
 import jf.FilterContent
 import lf.ProjectFilterViewModel
 import wj.DatePickerDialog
-import zc.Resource
+import resource.Resource
 import java.util.Date
 
 class ProjectFilterActivity : HostActivity() {

@@ -23,8 +23,8 @@ import com.netease.huajia.R
 import com.netease.huajia.model.SelfRecommendTypeTag
 import com.netease.huajia.ui.photo.local.LocalImageReviewActivity
 import dd.ConfirmDialog
-import dg.Resource
-import dg.ResourceStatus
+import resource.Resource
+import resource.ResourceStatus
 import org.greenrobot.eventbus.EventBus
 import jk.ImageSelectAdapter
 import pl.TextChangedWatcher

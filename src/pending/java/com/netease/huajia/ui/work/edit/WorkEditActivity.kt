@@ -6,7 +6,7 @@ import api.ApiConfigHolder
 import app.ui.base.BaseActivity
 import base.MessageEvent
 import common.ContextToasts
-import data.ResourceStatus
+import resource.ResourceStatus
 import databinding.WorkEditBinding
 import dialog.ConfirmDialog
 import events.EventDispatcher

@@ -7,7 +7,7 @@ import android.os.CountDownTimer
 import android.os.Parcelable
 import androidx.activity.viewModels
 import androidx.lifecycle.MutableLiveData
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import databinding.ActivityMobileCodeVerifyBinding
 import app.event.CommonEvent
 import kotlinx.parcelize.Parcelize

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import app.dialog.BasicAlertDialogFragment
 import app.event.CommonEvent
 import app.ext2.launchOnIo
-import app.resource.ResourceStatus
+import resource.ResourceStatus
 import app.route.WalletRouter
 import app.strings.CommonStrings
 import app.theme.AppTheme

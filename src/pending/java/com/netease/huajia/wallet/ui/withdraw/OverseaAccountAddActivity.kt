@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
 import app.theme.AppTheme
 import com.netease.huajia.wallet.model.OverseaAccountInfo
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import kotlinx.parcelize.Parcelize
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
