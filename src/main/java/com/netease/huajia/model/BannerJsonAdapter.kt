@@ -1,5 +1,6 @@
-package com.netease.huajia.model
+package com.netease.huajia.core.model.banner
 
+import com.netease.huajia.core.model.share.ShareInfo
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
