@@ -25,8 +25,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import resources.R
-import theme.AppTheme
-import util.withAlpha
+import app.theme.AppTheme
+import compose.withAlpha
 
 /**
  *

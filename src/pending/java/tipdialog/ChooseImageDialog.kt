@@ -28,14 +28,14 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import appbar.AppTopBar
-import button.AppCloseIcon
+import app.button2.AppCloseIcon
 import button.appButtonSmall
 import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogScaffold
 import home.R
 import app.router.HomeMineViewModel.OverlayMode
-import spacer.WeakSpacer
-import theme.AppTheme
+import app.ui.spacer.WeakSpacer
+import app.theme.AppTheme
 
 /**
  * Bottom sheet that lets the user pick one image source. The title text depends on chooseUsage,

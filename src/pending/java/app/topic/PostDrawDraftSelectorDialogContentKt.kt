@@ -44,17 +44,17 @@ import controls.PrimaryButton
 import core.ContextHolder
 import divider.AppDivider
 import ext.paddingAll
-import ext.withAlpha
+import compose.withAlpha
 import app.icon.AppTipsIcon
 import app.image.AppAsyncImage
 import app.image.ImageSource
 import modifiers.labeledClickable
 import prefs.PreferenceKeys
 import storage.saveValue
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.TextStyles
 import theme.ThemeValues
-import topbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
 import common.R as CommonR
 import uikit.R as UiKitR

@@ -22,13 +22,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import avatar.DrawAvatarCard
 import brandres.LogoIds
-import colorutil.withAlpha
+import compose.withAlpha
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.route.model.FeedLinkedOrder
 import app.res3.StringIds
 import iconres.IconIds
 import paint.source.PlatformSource
-import theme.AppTheme
+import app.theme.AppTheme
 import tracking.trackedClickable
 
 /**

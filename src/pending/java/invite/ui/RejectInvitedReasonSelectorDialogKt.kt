@@ -38,9 +38,9 @@ import dialog.BottomSheetDialogDefaults
 import divider.AppDivider
 import interaction.appClickable
 import invite.R
-import palette.withAlpha
+import compose.withAlpha
 import app.text2.AppCountTextField
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.appShapes
 import app.button2.AppButton
 import app.button2.AppButtonDefaults

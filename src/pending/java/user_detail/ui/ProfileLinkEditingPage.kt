@@ -18,9 +18,9 @@ import app.loadable.LoadState
 import page.AppLoadableStateful
 import app.layout.AppScaffold
 import textfield.appTextField
-import theme.AppTheme
+import app.theme.AppTheme
 import user_detail.R
-import util.withAlpha
+import compose.withAlpha
 import user_detail.vm.ProfileLinkEditingViewModel
 
 @Composable

@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import common.R as CommonR
-import components.EmptyView
+import com.netease.huajia.ui.views.EmptyView
 import components.PagingRefreshLayout
 import app.orders.review.ProductType2
 import app.orders.review.ReviewUserType
@@ -55,7 +55,7 @@ import app.orderreview2.OrderReviewItem
 import app.orderreview2.OrderReviewItemState
 import router.Router
 import ui.review.ReviewFilterTabsRow
-import theme.AppTheme
+import app.theme.AppTheme
 import usercredibility.R as CredibilityR
 import utils.paddingDp
 import utils.pxToDp

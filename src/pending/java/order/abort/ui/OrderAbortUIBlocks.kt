@@ -53,7 +53,7 @@ import common.R as CommonR
 import currency.formatCurrencyText
 import divider.AppDivider
 import extensions.paddingHorizontal
-import extensions.withAlpha
+import compose.withAlpha
 import app.order.fee.ServiceFeeFormatter
 import image.AppImage
 import app.image.AppImageAdder
@@ -64,7 +64,7 @@ import palette.ColorParser
 import payment.FeePayType
 import app.price.PriceFormatter
 import textfield.appTextField
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isNightMode
 import thumbnail.ImageScene
 import app.image2.ImageUrlBuilder

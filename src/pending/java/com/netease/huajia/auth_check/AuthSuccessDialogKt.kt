@@ -37,7 +37,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.zIndex
 import auth.AuthIcons
 import authcheck.UserRole
-import avatar.Avatar
+import app.image.Avatar
 import click.clickableWithTag
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieClipSpec
@@ -47,7 +47,7 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import app.status2.CreatorType
 import app.nav.AppLinkHelper
-import theme.AppTheme
+import app.theme.AppTheme
 import app.text2.UserName
 import util.horizontalPadding
 import util.pxToDp

@@ -27,7 +27,7 @@ import dialog.ArtworkMenuDialog
 import dialog.BasicAlertDialog
 import dialog.CopyLinkMenuItem
 import dialog.DeleteMenuItem
-import dialog.MenuItem
+import com.netease.huajia.product_order_detail.model.MenuItem
 import dialog.ReportMenuItem
 import dialog.ShareImageMenuItem
 import dialog.ShareLinkMenuItem
@@ -35,7 +35,7 @@ import app.nav.ActivityNavigator
 import app.artworks.ui.ArtworkDetailPage
 import app.route.ArtworkNavigator
 import app.route.ReportNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
 import app.artwork.viewer.ArtworkDetailViewModel
 import artworks.R as ArtworksR

@@ -12,12 +12,12 @@ import album.UiEvent
 import app.alert.AlertActivity
 import dialog.closingConfirmDialog
 import dialog.showLoadingDialog
-import theme.AppTheme
+import app.theme.AppTheme
 import character.card.ui.CharacterCardSortPage
 import kotlinx.coroutines.flow.FlowCollector
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import toast.showToast
+import app.common.showToast
 
 class CharacterCardSortActivity : AlertActivity() {
     private val viewModel by viewModels<CharacterCardSortViewModel>()

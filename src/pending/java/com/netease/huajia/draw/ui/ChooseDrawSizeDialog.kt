@@ -22,10 +22,10 @@ import resources.Ids
 import app.colorpicker.PresetSizeFragment
 import app.colorpicker.SizeInputFragment
 import style.Styles
-import theme.AppTheme
+import app.theme.AppTheme
 import units.UnitConverter
 import util.click
-import util.screenHeight
+import ui.util.screenHeight
 import draw.vm.DrawDraftListViewModel
 
 class ChooseDrawSizeDialog : BottomSheetDialogFragment() {

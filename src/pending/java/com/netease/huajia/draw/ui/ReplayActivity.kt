@@ -37,7 +37,7 @@ import app.binding.GlScreenBinding
 import app.binding.RecyclerOnlyBinding
 import app.util.DeviceInfo
 import dialog.showLoadingDialog
-import dimen.dpToPx
+import ui.util.dpToPx
 import draft.PaintDraft
 import ext.screenHeight
 import ext.screenWidth
@@ -56,9 +56,9 @@ import paint.VideoResolution
 import renderer.BrushCanvas
 import app.route.DrawLauncher
 import draw.DrawDraftStore
-import theme.AppTheme
-import toast.showToast
-import topbar.AppTopBar
+import app.theme.AppTheme
+import app.common.showToast
+import appbar.AppTopBar
 import app.order3.DrawViewModel
 import draw.vm.ReplayViewModel
 import app.watermark2.WatermarkHelper

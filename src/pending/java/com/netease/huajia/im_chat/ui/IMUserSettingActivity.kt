@@ -28,8 +28,8 @@ import app.network.AlertResult
 import app.network.OkResponse
 import app.route.ModifyLabelAndRemarkLauncher
 import app.route.WebNavigator
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 import im.chat.ui.IMUserSettingViewModel
 
 class IMUserSettingActivity : AlertActivity() {

@@ -29,8 +29,8 @@ import routing.PriceListSavedResult
 import routing.RouteUtil
 import routing.WorksPickingArgs
 import app.watermark.PickImageWatermarkSettings
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 import app.pricelist.PriceListEditViewModel
 import app.watermark2.WatermarkHelper
 

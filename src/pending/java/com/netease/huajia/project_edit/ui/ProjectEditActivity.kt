@@ -17,8 +17,8 @@ import app.route.CharacterCardNavigator
 import app.route.EditLaunchArgs
 import app.route.EditLaunchResults
 import app.route.ImageViewerLauncher
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 import kotlinx.coroutines.flow.FlowCollector
 import media.download.FileUploadUtil
 import project.edit.ui.ProjectEditDialogUIBlock

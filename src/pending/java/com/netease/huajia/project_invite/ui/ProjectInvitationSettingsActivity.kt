@@ -20,8 +20,8 @@ import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.res2.TextRes
 import app.route.InviteArtistRouter
-import theme.AppTheme
-import spacer.FilledWeakSpacer
+import app.theme.AppTheme
+import app.ui.spacer.FilledWeakSpacer
 import appbar.AppCommonTopAppBar
 import compose.paddingAll
 import com.netease.huajia.project_invite.model.CustomBuyerTag

@@ -11,8 +11,8 @@ import com.netease.huajia.route.ChatRouter
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import app.nav.ActivityNavigator
 import app.nav.StringResult
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 
 class SearchMessageActivity : AlertActivity() {
 

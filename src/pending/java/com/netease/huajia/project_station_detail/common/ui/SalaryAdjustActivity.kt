@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.netease.huajia.core.model.pay.PayMethod
-import payment.PayChannel
+import app.pay3.PayChannel
 import adjustment.SalaryAdjustType
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
@@ -14,11 +14,11 @@ import org.greenrobot.eventbus.EventBus
 import salary.SalaryViewModel
 import salary.SalaryScreen
 import navigation.ActivityNavigator
-import theme.Scaffold as AppScaffold
+import androidx.compose.material.Scaffold as AppScaffold
 import resource.ResourceStatus
 import baseui.ContextToasts
 import strings.R
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.MessageEvent
 import numbers.NumberParser
 import page.MaterialPage

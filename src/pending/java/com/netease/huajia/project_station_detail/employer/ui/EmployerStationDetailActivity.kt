@@ -11,9 +11,9 @@ import app.ui.binding.EmployerStationDetailBinding
 import com.google.android.material.appbar.AppBarLayout
 import com.netease.huajia.model.EmployerStationDetailResp
 import com.netease.huajia.model.StationWorkingArtist
-import com.netease.huajia.ui.projects.detail.ui.ProjectDetailActivity
+import com.netease.huajia.ui.projects.detail.ProjectDetailActivity
 import app.dialog.BasicAlertDialogFragment
-import dimension.dpToPx
+import ui.util.dpToPx
 import display.EdgeToEdgeHelper
 import app.event.CommonEvent
 import app.util2.InsetsUtils
@@ -31,9 +31,9 @@ import app.route.StationDetailNavigator
 import theme.ColorRes
 import ui.util.PreferenceStore
 import util.setOnClickDebounced
-import util.toJson
+import ui.util.toJson
 import app.employer.ui.StationDetailViewModel
-import Xt.x_2
+import com.squareup.moshi.Types
 
 class EmployerStationDetailActivity : BaseActivity() {
     override val immersive: Boolean = true
@@ -265,7 +265,7 @@ class EmployerStationDetailActivity : BaseActivity() {
         // A null or empty preference is treated as no record, and JSON that fails to parse becomes
         // an empty list. Either way, previously notified artists would be shown again.
         val localUids = if (!local.isNullOrEmpty()) {
-            val type = x_2.j(List::class.java, String::class.java)
+            val type = Types.j(List::class.java, String::class.java)
             JsonHelper.fromJson<List<String>>(local, type, false) ?: emptyList()
         } else {
             emptyList()

@@ -2,9 +2,9 @@ package com.netease.huajia.ui.info.detail
 
 import android.content.Context
 import android.os.Bundle
-import be.ActivityNavigator
+import app.nav.ActivityNavigator
 import be.EvveTixArg
-import bd.BaseActivity
+import app.ui.base.BaseActivity
 import bd.PageLauncher
 import fe.Resource
 import yj.ScheduleRoutes

@@ -11,8 +11,8 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import kf.R
 import p30.setDebouncedClick
-import p30.hideKeyboard
-import t00.BaseFragment
+import ui.util.hideKeyboard
+import app.ui.base.BaseFragment
 import t00.UserEvent
 import t10.ComposeContents
 import y20.TextLimitWatcher

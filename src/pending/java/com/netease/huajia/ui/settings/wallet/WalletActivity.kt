@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager
 import com.netease.huajia.R
 import com.netease.huajia.account.AccountManager
 import com.netease.huajia.model.WalletDetailResp
-import com.netease.huajia.ui.base.CommonEvent
-import com.netease.huajia.ui.base.BaseActivity
+import app.event.CommonEvent
+import app.ui.base.BaseActivity
 import com.netease.huajia.util.click
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -20,8 +20,8 @@ import com.netease.huajia.ui.work.edit.WorkEditActivity
 import com.zhy.view.flowlayout.FlowLayout
 import com.netease.huajia.ui.work.gallery.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
-import common.BaseActivity
-import common.BaseFragment
+import app.ui.base.BaseActivity
+import ui.base.BaseFragment
 import common.BusEvent
 import dialog.ConfirmDialog
 import dialog.WorkMoreDialog

@@ -15,17 +15,17 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import button.PrimaryButton
 import com.netease.huajia.route.ChatRouter
 import dialog.LoadingDialog
 import editnote.EditNoteContent
-import editnote.EditNoteViewModel
+import note.EditNoteViewModel
 import modifier.paddingDp
 import navigation.RouteArgs
 import resources.R
-import scaffold.AppScaffold
-import theme.AppTheme
+import app.layout.AppScaffold
+import app.theme.AppTheme
 import topbar.AppTopBar
 
 class EditNoteActivity : BaseActivity() {
