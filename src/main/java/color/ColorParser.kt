@@ -23,4 +23,10 @@ object ColorParser {
             null
         }
     }
+
+    /**
+     * Like [parseColorOrNull], as a Compose colour.
+     */
+    fun parse(hex: String?): androidx.compose.ui.graphics.Color? =
+        parseColorOrNull(hex)?.let { androidx.compose.ui.graphics.Color(it) }
 }

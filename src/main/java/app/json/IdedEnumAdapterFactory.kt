@@ -29,7 +29,7 @@ internal class IdedEnumAdapterFactory<VALUE_TYPE: Any> (
      * Returns null for anything that is not an enum class implementing Identifiable with
      * valueTypeClass as its id type, so Moshi moves on to the next factory.
      */
-    override fun create(type: Type, annotations: MutableSet<out Annotation>, moshi: Moshi): JsonAdapter<*>? {
+    override fun create(type: Type, annotations: Set<Annotation>, moshi: Moshi): JsonAdapter<Identifiable2<VALUE_TYPE>>? {
         var superType = type
         // Parameterized and other non-Class types never match, since an enum type is always a
         // plain Class.

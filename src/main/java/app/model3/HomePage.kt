@@ -37,6 +37,7 @@ enum class HomePage(private val pageId: Int) : Identifiable2<Int> {
      * */
     ME_WALLET_PAGE(6);
 
-    override val id: Int
-        get() = pageId
+    override val id: Int get() {
+        return pageId
+    }
 }

@@ -9,6 +9,7 @@ enum class TimeRange(private val rangeId: Int) : Identifiable2<Int> {
     ALL_TIME(1),
     ONE_TIME(2);
 
-    override val id: Int
-        get() = rangeId
+    override val id: Int get() {
+        return rangeId
+    }
 }

@@ -1,6 +1,6 @@
 package app.nav
 
-import activity.ActivityCallbacks
+import app.callback.ActivityCallbacks
 
 /**
  * Launch contract for the picker screen, addressed by fully qualified class name, so that activity

@@ -9,6 +9,7 @@ enum class FeedTab(private val tabId: String, val tabLabel: String) : Identifiab
     ARTWORK("artwork", ""),
     FEEDS("feeds", "");
 
-    override fun getId(): String = tabId
+    override val id: String
+        get() = tabId
 
 }

@@ -48,14 +48,14 @@ private class BubbleShape(
         // 主体底边（箭头所在边）
         val bodyBottomY = size.height - triangleHeight
 
-        a(cornerRadius, 0f)
-        c(size.width - cornerRadius, 0f)
+        moveTo(cornerRadius, 0f)
+        lineTo(size.width - cornerRadius, 0f)
 
         // 右上弧
         if (cornerRadius > 0) {
             // Each corner is a quarter arc of a 2*cornerRadius square; the arc is skipped at zero
             // radius so the straight segments meet in a sharp corner.
-            q(
+            arcTo(
                 Rect(
                     size.width - 2 * cornerRadius,
                     0f,
@@ -67,11 +67,11 @@ private class BubbleShape(
                 false
             )
         }
-        c(size.width, bodyBottomY - cornerRadius)
+        lineTo(size.width, bodyBottomY - cornerRadius)
 
         // 右下弧
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     size.width - 2 * cornerRadius,
                     bodyBottomY - 2 * cornerRadius,
@@ -85,19 +85,19 @@ private class BubbleShape(
         }
 
         // 箭头
-        c(max(triangleBaseLen / 2 + triangleOffset, cornerRadius), bodyBottomY)
+        lineTo(max(triangleBaseLen / 2 + triangleOffset, cornerRadius), bodyBottomY)
         // The tip sits triangleOffset from the left edge. With offset 20, base 210 and radius 12
         // the base ends run from 125 down to -85, so a large base can stretch past the left edge.
-        c(triangleOffset, size.height)
+        lineTo(triangleOffset, size.height)
         // The path runs right to left here, so the max above and the min here keep each base end
         // no further in than the corner arc, but they do not stop the base ends from crossing each
         // other or leaving the body.
-        c(min(triangleOffset - triangleBaseLen / 2, size.width - cornerRadius), bodyBottomY)
-        c(cornerRadius, bodyBottomY)
+        lineTo(min(triangleOffset - triangleBaseLen / 2, size.width - cornerRadius), bodyBottomY)
+        lineTo(cornerRadius, bodyBottomY)
 
         // 左下弧
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     0f,
                     bodyBottomY - 2 * cornerRadius,
@@ -109,11 +109,11 @@ private class BubbleShape(
                 false
             )
         }
-        c(0f, cornerRadius)
+        lineTo(0f, cornerRadius)
 
         // 左上弧
         if (cornerRadius > 0) {
-            q(Rect(0f, 0f, 2 * cornerRadius, 2 * cornerRadius), 180f, 90f, false)
+            arcTo(Rect(0f, 0f, 2 * cornerRadius, 2 * cornerRadius), 180f, 90f, false)
         }
         close()
     }
@@ -132,12 +132,12 @@ private class BubbleShape(
         // 280.
         val triangleCenterX = size.width - triangleOffset
 
-        a(cornerRadius, 0f)
-        c(size.width - cornerRadius, 0f)
+        moveTo(cornerRadius, 0f)
+        lineTo(size.width - cornerRadius, 0f)
 
         // 右上弧
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     size.width - 2 * cornerRadius,
                     0f,
@@ -149,11 +149,11 @@ private class BubbleShape(
                 false
             )
         }
-        c(size.width, bodyBottomY - cornerRadius)
+        lineTo(size.width, bodyBottomY - cornerRadius)
 
         // 右下弧
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     size.width - 2 * cornerRadius,
                     bodyBottomY - 2 * cornerRadius,
@@ -167,14 +167,14 @@ private class BubbleShape(
         }
 
         // 箭头
-        c(min(triangleCenterX + triangleBaseLen / 2, size.width - cornerRadius), bodyBottomY)
-        c(triangleCenterX, size.height)
-        c(max(triangleCenterX - triangleBaseLen / 2, cornerRadius), bodyBottomY)
-        c(cornerRadius, bodyBottomY)
+        lineTo(min(triangleCenterX + triangleBaseLen / 2, size.width - cornerRadius), bodyBottomY)
+        lineTo(triangleCenterX, size.height)
+        lineTo(max(triangleCenterX - triangleBaseLen / 2, cornerRadius), bodyBottomY)
+        lineTo(cornerRadius, bodyBottomY)
 
         // 左下弧
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     0f,
                     bodyBottomY - 2 * cornerRadius,
@@ -186,11 +186,11 @@ private class BubbleShape(
                 false
             )
         }
-        c(0f, cornerRadius)
+        lineTo(0f, cornerRadius)
 
         // 左上弧
         if (cornerRadius > 0) {
-            q(Rect(0f, 0f, 2 * cornerRadius, 2 * cornerRadius), 180f, 90f, false)
+            arcTo(Rect(0f, 0f, 2 * cornerRadius, 2 * cornerRadius), 180f, 90f, false)
         }
         close()
     }
@@ -207,17 +207,17 @@ private class BubbleShape(
         val triangleCenterX = triangleOffset
 
         // 从左上角开始（圆角）
-        a(cornerRadius, triangleHeight)
+        moveTo(cornerRadius, triangleHeight)
 
         // 箭头
-        c(min(triangleCenterX - triangleBaseLen / 2, size.width - cornerRadius), triangleHeight)
-        c(triangleCenterX, 0f)
-        c(max(triangleBaseLen / 2 + triangleCenterX, cornerRadius), triangleHeight)
+        lineTo(min(triangleCenterX - triangleBaseLen / 2, size.width - cornerRadius), triangleHeight)
+        lineTo(triangleCenterX, 0f)
+        lineTo(max(triangleBaseLen / 2 + triangleCenterX, cornerRadius), triangleHeight)
 
         // 右上角（圆角）
-        c(size.width - cornerRadius, triangleHeight)
+        lineTo(size.width - cornerRadius, triangleHeight)
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     size.width - 2 * cornerRadius,
                     triangleHeight,
@@ -229,11 +229,11 @@ private class BubbleShape(
         }
 
         // 右侧
-        c(size.width, size.height - cornerRadius)
+        lineTo(size.width, size.height - cornerRadius)
 
         // 右下角（圆角）
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     size.width - 2 * cornerRadius,
                     size.height - 2 * cornerRadius, size.width,
@@ -244,11 +244,11 @@ private class BubbleShape(
         }
 
         // 底部左侧
-        c(cornerRadius, size.height)
+        lineTo(cornerRadius, size.height)
 
         // 左下角（圆角）
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     0f,
                     size.height - 2 * cornerRadius,
@@ -260,11 +260,11 @@ private class BubbleShape(
         }
 
         // 左侧
-        c(0f, triangleHeight + cornerRadius)
+        lineTo(0f, triangleHeight + cornerRadius)
 
         // 左上角（圆角）
         if (cornerRadius > 0) {
-            q(Rect(0f, triangleHeight, 2 * cornerRadius, triangleHeight + 2 * cornerRadius), 180f, 90f, false)
+            arcTo(Rect(0f, triangleHeight, 2 * cornerRadius, triangleHeight + 2 * cornerRadius), 180f, 90f, false)
         }
 
         close()
@@ -279,16 +279,16 @@ private class BubbleShape(
     ) {
         // The offset is again taken from the right edge, so the tip is at width - offset.
         val triangleCenterX = size.width - triangleOffset
-        a(cornerRadius, triangleHeight)
+        moveTo(cornerRadius, triangleHeight)
 
         // size.width - (base/2 + offset) is the left base end, the mirror of the right-edge
         // offset.
-        c(min(size.width - (triangleBaseLen / 2 + triangleOffset), size.width - cornerRadius), triangleHeight)
-        c(triangleCenterX, 0f)
-        c(max(size.width - (triangleOffset - triangleBaseLen / 2), cornerRadius), triangleHeight)
-        c(size.width - cornerRadius, triangleHeight)
+        lineTo(min(size.width - (triangleBaseLen / 2 + triangleOffset), size.width - cornerRadius), triangleHeight)
+        lineTo(triangleCenterX, 0f)
+        lineTo(max(size.width - (triangleOffset - triangleBaseLen / 2), cornerRadius), triangleHeight)
+        lineTo(size.width - cornerRadius, triangleHeight)
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     size.width - 2 * cornerRadius,
                     triangleHeight,
@@ -302,9 +302,9 @@ private class BubbleShape(
         }
 
         // 右侧到右下角
-        c(size.width, size.height - cornerRadius)
+        lineTo(size.width, size.height - cornerRadius)
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     size.width - 2 * cornerRadius,
                     size.height - 2 * cornerRadius,
@@ -318,9 +318,9 @@ private class BubbleShape(
         }
 
         // 底部左侧到左下角
-        c(cornerRadius, size.height)
+        lineTo(cornerRadius, size.height)
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     0f,
                     size.height - 2 * cornerRadius,
@@ -334,9 +334,9 @@ private class BubbleShape(
         }
 
         // 左侧到左上角
-        c(0f, triangleHeight + cornerRadius)
+        lineTo(0f, triangleHeight + cornerRadius)
         if (cornerRadius > 0) {
-            q(Rect(0f, triangleHeight, 2 * cornerRadius, triangleHeight + 2 * cornerRadius), 180f, 90f, false)
+            arcTo(Rect(0f, triangleHeight, 2 * cornerRadius, triangleHeight + 2 * cornerRadius), 180f, 90f, false)
         }
 
         close()
@@ -356,12 +356,12 @@ private class BubbleShape(
         val listThree = triangleBaseLen/2 + triangleOffset
 
         // 从左上角开始（圆角）
-        a(cornerRadius,0f )
+        moveTo(cornerRadius,0f )
 
         // 上
-        c( triangleRightX - cornerRadius, 0f)
+        lineTo( triangleRightX - cornerRadius, 0f)
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     triangleRightX - 2 * cornerRadius,
                     0f,
@@ -376,13 +376,13 @@ private class BubbleShape(
 
         // Going down the right side, the upper base end is clamped to stay above the bottom arc
         // and the lower one to stay below the top arc.
-        c(triangleRightX, min(listTow, size.height - cornerRadius))
-        c(size.width, triangleOffset)
-        c(triangleRightX, max(listThree,cornerRadius))
-        c(triangleRightX, size.height - cornerRadius)
+        lineTo(triangleRightX, min(listTow, size.height - cornerRadius))
+        lineTo(size.width, triangleOffset)
+        lineTo(triangleRightX, max(listThree,cornerRadius))
+        lineTo(triangleRightX, size.height - cornerRadius)
 
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     triangleRightX - 2 * cornerRadius,
                     size.height - 2 * cornerRadius,
@@ -396,9 +396,9 @@ private class BubbleShape(
         }
 
         // 底部到左下角
-        c(cornerRadius, size.height)
+        lineTo(cornerRadius, size.height)
         if (cornerRadius > 0.0f) {
-            q(
+            arcTo(
                 Rect(
                     0.0f,
                     size.height - 2.0f * cornerRadius,
@@ -412,9 +412,9 @@ private class BubbleShape(
         }
 
         // 左侧到左上角
-        c(0f, cornerRadius)
+        lineTo(0f, cornerRadius)
         if (cornerRadius > 0) {
-            q(Rect(0f, 0f, 2 * cornerRadius, 2 * cornerRadius), 180f, 90f, false)
+            arcTo(Rect(0f, 0f, 2 * cornerRadius, 2 * cornerRadius), 180f, 90f, false)
         }
 
         close()
@@ -434,11 +434,11 @@ private class BubbleShape(
         val listThree = size.height - (triangleOffset - triangleBaseLen/2)
         val cursor = size.height - triangleOffset
 
-        a(cornerRadius,0f )
+        moveTo(cornerRadius,0f )
 
-        c( triangleRightX - cornerRadius, 0f)
+        lineTo( triangleRightX - cornerRadius, 0f)
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     triangleRightX - 2 * cornerRadius,
                     0f,
@@ -451,13 +451,13 @@ private class BubbleShape(
             )
         }
 
-        c(triangleRightX, min(listTow, size.height - cornerRadius))
-        c(size.width, cursor)
-        c(triangleRightX, max(listThree,cornerRadius))
-        c(triangleRightX, size.height - cornerRadius)
+        lineTo(triangleRightX, min(listTow, size.height - cornerRadius))
+        lineTo(size.width, cursor)
+        lineTo(triangleRightX, max(listThree,cornerRadius))
+        lineTo(triangleRightX, size.height - cornerRadius)
 
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     triangleRightX - 2 * cornerRadius,
                     size.height - 2 * cornerRadius,
@@ -470,9 +470,9 @@ private class BubbleShape(
             )
         }
 
-        c(cornerRadius, size.height)
+        lineTo(cornerRadius, size.height)
         if (cornerRadius > 0.0f) {
-            q(
+            arcTo(
                 Rect(
                     0.0f,
                     size.height - 2.0f * cornerRadius,
@@ -485,9 +485,9 @@ private class BubbleShape(
             )
         }
 
-        c(0f, cornerRadius)
+        lineTo(0f, cornerRadius)
         if (cornerRadius > 0) {
-            q(Rect(0f, 0f, 2 * cornerRadius, 2 * cornerRadius), 180f, 90f, false)
+            arcTo(Rect(0f, 0f, 2 * cornerRadius, 2 * cornerRadius), 180f, 90f, false)
         }
 
         close()
@@ -506,11 +506,11 @@ private class BubbleShape(
 
         // In the RIGHT variants the arrow sticks out to the left, so the body and its left arcs
         // start at x = triangleHeight and the first point is moved right by that amount.
-        a(triangleHeight + cornerRadius,0f)
+        moveTo(triangleHeight + cornerRadius,0f)
 
-        c( size.width  - cornerRadius, 0f)
+        lineTo( size.width  - cornerRadius, 0f)
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     size.width  - 2 * cornerRadius,
                     0f,
@@ -523,9 +523,9 @@ private class BubbleShape(
             )
         }
 
-        c(size.width, size.height - cornerRadius)
+        lineTo(size.width, size.height - cornerRadius)
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     size.width - 2 * cornerRadius,
                     size.height - 2 * cornerRadius,
@@ -538,9 +538,9 @@ private class BubbleShape(
             )
         }
 
-        c( triangleHeight + cornerRadius, size.height)
+        lineTo( triangleHeight + cornerRadius, size.height)
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     triangleHeight,
                     size.height - 2 * cornerRadius,
@@ -555,13 +555,13 @@ private class BubbleShape(
 
         // This side is drawn bottom to top, so the lower base end (offset + base/2) comes first
         // and the tip comes back out to x = 0.
-        c( triangleHeight, min( listThree,size.height - cornerRadius))
-        c(0f, triangleOffset)
-        c( triangleHeight, max(listTow, cornerRadius))
-        c(triangleHeight, cornerRadius)
+        lineTo( triangleHeight, min( listThree,size.height - cornerRadius))
+        lineTo(0f, triangleOffset)
+        lineTo( triangleHeight, max(listTow, cornerRadius))
+        lineTo(triangleHeight, cornerRadius)
 
         if (cornerRadius > 0) {
-            q(Rect( triangleHeight, 0f,  triangleHeight + 2 * cornerRadius, 2 * cornerRadius), 180f, 90f, false)
+            arcTo(Rect( triangleHeight, 0f,  triangleHeight + 2 * cornerRadius, 2 * cornerRadius), 180f, 90f, false)
         }
 
         close()
@@ -578,11 +578,11 @@ private class BubbleShape(
         val listTow = size.height - (triangleOffset + triangleBaseLen/2)
         val listThree = size.height - (triangleOffset  - triangleBaseLen/2)
         val cursor = size.height - triangleOffset
-        a(triangleHeight + cornerRadius,0f )
+        moveTo(triangleHeight + cornerRadius,0f )
 
-        c( size.width - cornerRadius, 0f)
+        lineTo( size.width - cornerRadius, 0f)
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     size.width - 2 * cornerRadius,
                     0f,
@@ -595,9 +595,9 @@ private class BubbleShape(
             )
         }
 
-        c(size.width, size.height - cornerRadius)
+        lineTo(size.width, size.height - cornerRadius)
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     size.width - 2 * cornerRadius,
                     size.height - 2 * cornerRadius,
@@ -610,9 +610,9 @@ private class BubbleShape(
             )
         }
 
-        c(triangleHeight + cornerRadius, size.height)
+        lineTo(triangleHeight + cornerRadius, size.height)
         if (cornerRadius > 0) {
-            q(
+            arcTo(
                 Rect(
                     triangleHeight,
                     size.height - 2 * cornerRadius,
@@ -625,13 +625,13 @@ private class BubbleShape(
             )
         }
 
-        c( triangleHeight, min( listThree,size.height - cornerRadius))
-        c(0f, cursor)
-        c( triangleHeight, max(listTow, cornerRadius))
-        c(triangleHeight,cornerRadius)
+        lineTo( triangleHeight, min( listThree,size.height - cornerRadius))
+        lineTo(0f, cursor)
+        lineTo( triangleHeight, max(listTow, cornerRadius))
+        lineTo(triangleHeight,cornerRadius)
 
         if (cornerRadius > 0) {
-            q(Rect( triangleHeight, 0f,  triangleHeight + 2 * cornerRadius, 2 * cornerRadius), 180f, 90f, false)
+            arcTo(Rect( triangleHeight, 0f,  triangleHeight + 2 * cornerRadius, 2 * cornerRadius), 180f, 90f, false)
         }
 
         close()

@@ -68,7 +68,7 @@ data class Roll(
     }
 
     /**
-     * id exposes the numeric statusId to Identifiable2 users, and it stays independent of the
+     * getId exposes the numeric statusId to Identifiable2 users, and it stays independent of the
      * ordinal.
      */
     enum class Status(private val statusId: Int) : Identifiable2<Int> {
@@ -78,8 +78,9 @@ data class Roll(
         UNPUBLISHED(4),
         ;
 
-        override val id: Int
-            get() = statusId
+        override val id: Int get() {
+            return statusId
+        }
     }
 
     @JsonClass(generateAdapter = true)

@@ -1,11 +1,12 @@
 package com.netease.huajia.home.ui
 
-import account.AccountManager
+import app.repository2.LoginManager
 import home_mine.dialog.ProductAgreementDialog
-import analytics.Analytics
+import app.tracking.EventTracker
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.WindowInsets
@@ -40,14 +41,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.util2.AppContext
-import appcore.SystemBars
 import app.ui.base.BaseActivity
-import bubble.BubbleArrow
-import bubble.BubbleDefaults
-import bubble.BubbleLayout
-import bubble.BubblePopup
-import com.netease.huajia.api.UrlRouter
-import com.netease.huajia.auth_check.AuthCheckDialogs
+import ui.bubble.ArrowDirection
+import ui.bubble.TooltipDefaults
+import ui.bubble.BubbleLayout
+import ui.bubble.CustomBubble
+import app.nav.getAppLinkHelper
+import com.netease.huajia.auth_check.AuthSuccessDialog
 import com.netease.huajia.auth_check.CheckAuthStatusPayloads
 import com.netease.huajia.core.model.login.LoginPopupsResp
 import com.netease.huajia.model.CustomNotificationInfo
@@ -56,123 +56,119 @@ import com.netease.huajia.route.FeedEditorRouter
 import com.netease.huajia.route.LanviNixRouter
 import com.netease.huajia.settings_base.model.LauncherIcon
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import config.AppSettings
-import config.FeatureFlags
-import contracts.EmptyInput
-import contracts.HomeRouter
-import contracts.RouteArgsReader
-import contracts.WorksPickerArgs
-import contracts.WorksPickerContract
-import contracts.navigate
-import coremodel.EventStatus
+import app.nav.UnitArg
+import app.nav.HomeNavigator
+import app.nav.ActivityNavigator
+import app.nav.ArtworksPickingArgs
+import app.nav.ArtworksPickingResult
+import app.nav.ArtworkSelectorActivityRoute
+import app.status2.PeriodStatus
 import coroutines.launchCatching
-import creation.AddPictureSheet
-import creation.ArtistAuthDialog
-import creation.BindBankCardDialog
-import creation.PictureSource
-import creation.RealNameAuthDialog
+import tipdialog.ChooseImageDialog
+import tipdialog.BrataBexTipDialogFragment
+import tipdialog.BindBankcardTipDialogFragment
+import tipdialog.ImageSource
+import tipdialog.RealNameAuthTipDialogFragment
 import databinding.ActivityMainBinding
 import dialogs.ConfirmDialog
-import drafts.DraftStore
-import errors.ErrorCode
-import events.AppEvent
-import homeres.R
-import homevm.HomeViewModel
-import homevm.NotificationPage
-import im.vm.MessageViewModel
+import draw.DrawDraftStore
+import workflow.model.NoticeType
+import app.event.CommonEvent
+import com.netease.huajia.R
+import app.home.vm.MainViewModel
+import app.home.vm.NotificationType
+import landefen.ui.smallcard.MessageViewModel
 import landefen.ui.smallcard.UnreadCountManager
 import app.json.JsonHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme4.LauncherIconSwitcher
 import app.media2.MediaManagement
-import mediapicker.MediaPicker
-import mediatypes.MediaTypes
-import mime.MediaType
-import navargs.SubTabTarget
+import app.media.picker.AppMediaPicker
+import app.media3.FileType
+import app.ui.base.ChangeTabOfHomePageEventData
 import app.notification.NotificationHelper
 import okio.Buffer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import permission.UserPermissionChecker
-import picture.AddPictureViewModel
-import popups.LoginPopupDialogs
-import popups.showPopups
-import prefs.AppPreferences
-import publishsource.PublishSource
+import app.projects.ui.LanviNixPermissionChecker
+import app.router.HomeMineViewModel
+import login.popup.LoginPopupsHelper
+import app.config2.ConfigStorage
+import app.category.ListPage
 import resource.Status
 import app.route.AnnotationRouter
-import routes.ArtistFragmentProvider
-import routes.ArtistTab
-import routes.ArtworkRouter
-import routes.MessageCenterRouter
+import app.route.ArtistsFragmentLauncher
+import app.route.ArtistsMainTab
+import app.route.ArtworkNavigator
+import app.route.ImNavigator
 import app.route.MineRouter
-import routes.ProductAreaScopeContract
-import routes.ProductRouter
-import routes.ProductTypeSelectorContract
+import app.route.ProductListingAreaScopeSelectBaseActivity
+import app.route.ProductListingAreaScopeSelectResults
+import app.route.ListingMode
+import app.route.ProductListingArgs
+import app.route.ProductTypeSelectorActivityBase
+import app.route.ProductTypeSelectorResults
 import routes.RouteLaunchArgs
 import routes.RouteLaunchContract
-import routes.ScheduleRouter
-import routes.SettingsRouter
+import app.route.BuyerScheduleNavigator
+import app.route.SettingsNavigator
 import app.route.WatermarkRouter
-import tabbar.BottomBarViewModel
-import tabbar.DiscoveryTab
+import home.ui.HomeTabViewModel
+import home.ui.FeedTab
 import tabbar.HomeTabBar
-import tabbar.TabBadgeState
-import tabbar.TabFragments
+import home.ui.BottomTabUnreadBadge
+import home.ui.PageSwitcherAdapter
 import tabbar.TabViewModel
 import app.home.presale.DiscoveryFragment
 import tabs.TradesFragment
 import app.theme.AppTheme
-import toast.Toaster
 import app.common.showToast
-import tracking.Tracker
-import tradetabs.TradeTab
-import upgrade.UpgradeChecker
-import upgradeui.ForceUpgradeScreen
-import viewktx.gone
-import commonres.R as CommonR
-import designres.R as DesignR
+import app.analytics.tracker
+import app.trade.ProductTabType
+import app.util2.AppUtils2
+import app.repository2.ConfigRepository
+import upgrade.ui.AppUpgrade
 
 class MainActivity : BaseActivity() {
     private var lastBackPressTime = 0L
 
     private lateinit var binding: ActivityMainBinding
 
-    override val backNavigationEnabled: Boolean = false
+    private val backNavigationEnabled: Boolean = false
 
     private var pendingRouteArgs: RouteLaunchArgs? = null
 
-    private lateinit var productListingAreaScopeLauncher: ActivityResultLauncher<EmptyInput>
+    private lateinit var productListingAreaScopeLauncher: ActivityResultLauncher<UnitArg>
 
-    private lateinit var productTypeSelectorLauncher: ActivityResultLauncher<EmptyInput>
+    private lateinit var productTypeSelectorLauncher: ActivityResultLauncher<UnitArg>
 
     private lateinit var feedPublishLauncher: ActivityResultLauncher<Any>
 
     private lateinit var routeLauncher: ActivityResultLauncher<RouteLaunchArgs>
 
-    private lateinit var worksPickingLauncher: ActivityResultLauncher<WorksPickerArgs>
+    private lateinit var worksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
 
-    private lateinit var artworkBoughtSelectorLauncher: ActivityResultLauncher<ArtworkRouter.BoughtSelectorArgs>
+    private lateinit var artworkBoughtSelectorLauncher: ActivityResultLauncher<ArtworkNavigator.OrderFileSelectorArgs>
 
-    private val routeArgs: HomeRouter.Args? by lazy {
-        RouteArgsReader.read(intent) as HomeRouter.Args?
+    private val routeArgs: HomeNavigator.HomeLaunchArgs? by lazy {
+        ActivityNavigator.getArgs<HomeNavigator.HomeLaunchArgs>(intent)
     }
 
-    private val homeViewModel by viewModels<HomeViewModel>()
-    private val watermarkViewModel by viewModels<AddPictureViewModel>()
+    private val homeViewModel by viewModels<MainViewModel>()
+    private val watermarkViewModel by viewModels<HomeMineViewModel>()
     private val messageViewModel by viewModels<MessageViewModel>()
-    private val bottomBarViewModel by viewModels<BottomBarViewModel>()
+    private val bottomBarViewModel by viewModels<HomeTabViewModel>()
     private val tabViewModel by viewModels<TabViewModel>()
 
-    override val edgeToEdgeEnabled: Boolean = true
+    override fun isEdgeToEdgeEnabled(): Boolean = true
 
     private val productListingAreaScopeContract by lazy { ProductListingAreaScopeHandler() }
     private val productTypeSelectorContract by lazy { ProductTypeSelectorHandler() }
     private val feedPublishContract by lazy { FeedPublishHandler() }
     private val routeContract by lazy { RouteHandler() }
-    private val mediaPicker: MediaPicker by lazy { createMediaPicker() }
+    private val mediaPicker: AppMediaPicker by lazy { createMediaPicker() }
     private val worksPickingContract by lazy { WorksPickingHandler() }
     private val artworkBoughtSelectorContract by lazy { ArtworkBoughtSelectorHandler() }
 
@@ -181,8 +177,8 @@ class MainActivity : BaseActivity() {
         // The window draws behind the system bars. Spacing for those bars comes from the insets
         // listener below.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        SystemBars.setNavigationBarColor(window, getColor(DesignR.color.navigation_bar_background))
-        AccountManager.setPendingRestart(false)
+        window.navigationBarColor = getColor(R.color.navigation_bar_background)
+        LoginManager.setPendingRestart(false)
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -190,23 +186,23 @@ class MainActivity : BaseActivity() {
             handleWindowInsets(view, insets)
         }
 
-        bottomBarViewModel.addMenuExpanded.observe(this) { expanded ->
+        bottomBarViewModel.showBadge.observe(this) { expanded ->
             if (expanded) {
-                Analytics.track(baseActivity, "home_add_click", getTabPageName(homeViewModel.selectedTab), true)
+                EventTracker.reportEvent(self(), "home_add_click", getTabPageName(homeViewModel.tab), true)
                 // In restricted mode the expanded state is set back to false straight away. The
                 // click is still tracked above, but the menu is never expanded.
-                if (AccountManager.isRestrictedMode()) {
-                    bottomBarViewModel.addMenuExpanded.q(false)
+                if (LoginManager.isRestrictedMode()) {
+                    bottomBarViewModel.showBadge.value = false
                     return@observe
                 }
-                binding.addMenuView.expand()
+                binding.addMenuView.populateOptions()
             } else {
-                binding.addMenuView.collapse()
+                binding.addMenuView.show()
             }
         }
         // Activity result registrations must happen while the activity is being created, before it
         // reaches STARTED, so these calls must stay in onCreate.
-        mediaPicker.register(this)
+        mediaPicker.registerLaunchers(this)
         feedPublishLauncher = registerForActivityResult(feedPublishContract, feedPublishContract)
         routeLauncher = registerForActivityResult(routeContract, routeContract)
         worksPickingLauncher = registerForActivityResult(worksPickingContract, worksPickingContract)
@@ -219,48 +215,48 @@ class MainActivity : BaseActivity() {
         registerTabFragments()
         // The main views are built only on success. Loading and error leave the screen without a
         // tab bar or tab content.
-        homeViewModel.initialization().observe(this) { resource ->
+        homeViewModel.getUserSession().observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING, Status.ERROR -> {}
                 Status.SUCCESS -> {
-                    initMainViews { homeViewModel.onMainViewsReady() }
+                    initMainViews { homeViewModel.loadAppConfig() }
                 }
             }
         }
-        Tracker.setAccountId(AppPreferences.current().accountId)
-        Tracker.setPrivacyAgreed(AppSettings.privacyAgreed.value)
+        tracker.setUserId(LoginManager.userId)
+        if (ConfigStorage.isEulaAccepted()) tracker.start()
         checkUserExtras()
 
         // When an upgrade is required, the upgrade screen is shown and its action closes the
         // activity. Otherwise that layout is hidden.
-        if (UpgradeChecker.isUpgradeRequired()) {
+        if (!ConfigRepository.androidConfig.dm.isVersionEnabled(AppUtils2.getVersionCode())) {
             binding.upgradeHelperLayout.setContent {
                 AppTheme {
-                    ForceUpgradeScreen({ finish() })
+                    AppUpgrade({ finish() })
                 }
             }
         } else {
-            binding.upgradeHelperLayout.gone()
+            binding.upgradeHelperLayout.visibility = View.GONE
         }
 
         binding.addPictureSheetLayout.setContent {
             AppTheme {
-                AddPictureSheet(
+                ChooseImageDialog(
                     watermarkViewModel.purpose,
                     watermarkViewModel.sheetVisible.value,
                     { watermarkViewModel.sheetVisible.value = false },
-                    onSourceSelected = { source -> onPictureSourceSelected(source) },
+                    onNextStepClick = { source -> onPictureSourceSelected(source) },
                 )
             }
         }
         binding.authCheckLayout.setContent { AuthCheck() }
         binding.scheduleBubbleLayout.setContent { BottomDock() }
-        NotificationHelper.ensureChannels(this)
+        NotificationHelper.ensurePermission(this)
 
         // Login popups are fetched only when the launch arguments ask for them, and only after a
         // 500 ms delay.
-        if (routeArgs?.checkLoginPopups == true) {
-            uiScope.launchCatching {
+        if (routeArgs?.showLoginPopups == true) {
+            coroutineScope.launchCatching {
                 delay(500L)
                 observeLoginPopups()
             }
@@ -268,7 +264,7 @@ class MainActivity : BaseActivity() {
 
         homeViewModel.checkAuthStatus()
 
-        uiScope.launch {
+        coroutineScope.launch {
             UnreadCountManager.refresh()
         }
 
@@ -276,10 +272,10 @@ class MainActivity : BaseActivity() {
         // process, not once per activity instance. A recreated or relaunched MainActivity does not
         // report it again. A null draft list counts as zero.
         if (!hasReportedPaintingCount) {
-            Analytics.track(
+            EventTracker.reportEvent(
                 applicationContext,
                 "home_painting_number",
-                data = mapOf("paintings_number" to (DraftStore.loadDrafts() ?: emptyList()).size),
+                params = mapOf("paintings_number" to (DrawDraftStore.drafts ?: emptyList()).size),
             )
             hasReportedPaintingCount = true
         }
@@ -288,15 +284,15 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
         // An expanded add menu takes the back press first. This path returns before the timestamp
         // is updated, so closing the menu does not count toward the double-press exit.
-        if (binding.addMenuView.isExpanded()) {
-            bottomBarViewModel.addMenuExpanded.q(false)
+        if (binding.addMenuView.isVisible()) {
+            bottomBarViewModel.showBadge.value = false
             return
         }
         // A second back press within two seconds leaves the app
         if (System.currentTimeMillis() - lastBackPressTime <= 2000L) {
             super.onBackPressed()
         } else {
-            showToast(getString(CommonR.string.press_back_again_to_exit))
+            showToast(getString(R.string.press_back_again_to_exit))
         }
         // The timestamp is updated on every press, so the two-second window is always measured
         // from the previous press. For example, presses at 0 s and 1.5 s exit the app. Presses at
@@ -310,25 +306,25 @@ class MainActivity : BaseActivity() {
 
         // Home route arguments take priority over everything else. When they are present, only the
         // tab selection runs, and the deep link, chat and notification handling below are skipped.
-        val newArgs = RouteArgsReader.read(intent) as HomeRouter.Args?
+        val newArgs = ActivityNavigator.getArgs<HomeNavigator.HomeLaunchArgs>(intent)
         if (newArgs != null) {
-            val tabArgs = newArgs.tabArgs
+            val tabArgs = newArgs.tabInfo
             if (tabArgs != null) {
-                homeViewModel.selectTab(tabArgs.tab)
-                when (tabArgs.tab) {
-                    HomeRouter.Tab.TRADES -> {
-                        EventBus.getDefault().post(AppEvent(6, SubTabTarget(tabArgs.subTabId, tabArgs.reportInfo)))
+                homeViewModel.tab = tabArgs.primaryTabType
+                when (tabArgs.primaryTabType) {
+                    HomeNavigator.HomeTab.TRADES -> {
+                        EventBus.getDefault().post(CommonEvent(6, ChangeTabOfHomePageEventData(tabArgs.secondaryTabType, tabArgs.tertiaryTabType)))
                     }
 
-                    HomeRouter.Tab.DISCOVERY -> {
-                        EventBus.getDefault().post(AppEvent(5, SubTabTarget(tabArgs.subTabId, tabArgs.reportInfo)))
+                    HomeNavigator.HomeTab.DISCOVERY -> {
+                        EventBus.getDefault().post(CommonEvent(5, ChangeTabOfHomePageEventData(tabArgs.secondaryTabType, tabArgs.tertiaryTabType)))
                     }
 
-                    HomeRouter.Tab.ARTISTS -> {
-                        EventBus.getDefault().post(AppEvent(40, tabArgs.subTabId))
+                    HomeNavigator.HomeTab.ARTISTS -> {
+                        EventBus.getDefault().post(CommonEvent(40, tabArgs.secondaryTabType))
                     }
 
-                    HomeRouter.Tab.IM, HomeRouter.Tab.MINE -> {}
+                    HomeNavigator.HomeTab.IM, HomeNavigator.HomeTab.MINE -> {}
                 }
             }
             return
@@ -337,7 +333,7 @@ class MainActivity : BaseActivity() {
         if (intent.action == Intent.ACTION_VIEW) {
             val uri = intent.data
             if (uri != null) {
-                UrlRouter.open(this, uri.toString())
+                getAppLinkHelper().openAppLink(this, uri, true)
                 return
             }
         }
@@ -348,47 +344,44 @@ class MainActivity : BaseActivity() {
         if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) {
             val messages = intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT") as? List<*> ?: return
             val message = messages.firstOrNull() as? IMMessage ?: return
-            ChatRouter.openChat(baseActivity, message.sessionId)
+            ChatRouter.openChatWithExtras(self(), message.sessionId)
         }
 
         val notificationDataString = intent.getStringExtra("custom_notification_data")
         if (notificationDataString != null) {
             val info =
-                JsonHelper.fromJson(
+                JsonHelper.defaultMoshi.adapter(CustomNotificationInfo::class.java).fromJson(
                     notificationDataString,
-                    CustomNotificationInfo::class.java,
-                    false,
-                    JsonHelper.moshi,
-                ) as CustomNotificationInfo?
+                )
             if (info != null) {
                 // A non-blank url takes precedence over the page id. If the page id matches no
                 // known page, nothing is opened.
-                if (!info.url.isNullOrBlank()) {
-                    UrlRouter.navigate(this, info.url!!, false)
+                if (!info.uri.isNullOrBlank()) {
+                    getAppLinkHelper().openAppLink(this, Uri.parse(info.uri!!), false)
                     return
                 }
-                val page = NotificationPage.values().firstOrNull { it.id == info.pageId }
+                val page = NotificationType.values().firstOrNull { it.id == info.type }
                 when (page) {
                     null -> return
-                    NotificationPage.PROJECT -> {
-                        MessageCenterRouter.openCategory(
+                    NotificationType.PROJECT -> {
+                        ImNavigator.openMessage(
                             this,
-                            MessageCenterRouter.Args(MessageCenterRouter.Category.PROJECT),
+                            ImNavigator.MessageArg(ImNavigator.MessageType.PROJECT),
                         )
                     }
 
-                    NotificationPage.SYSTEM -> {
-                        MessageCenterRouter.openCategory(
+                    NotificationType.SYSTEM -> {
+                        ImNavigator.openMessage(
                             this,
-                            MessageCenterRouter.Args(MessageCenterRouter.Category.IN_MAIL),
+                            ImNavigator.MessageArg(ImNavigator.MessageType.IN_MAIL),
                         )
                     }
 
-                    NotificationPage.LIKE,
-                    NotificationPage.COMMENT,
-                    NotificationPage.ATME,
-                    NotificationPage.FOLLOW_ME,
-                    -> MessageCenterRouter.openInteractions(this)
+                    NotificationType.LIKE,
+                    NotificationType.COMMENT,
+                    NotificationType.ATME,
+                    NotificationType.FOLLOW_ME,
+                    -> ImNavigator.openInteractiveNotification(this)
                 }
             }
         }
@@ -399,16 +392,13 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveEvent(event: AppEvent) {
+    fun onReceiveEvent(event: CommonEvent) {
         when (event.type) {
             7 -> {
                 val info =
-                    JsonHelper.fromJson(
+                    JsonHelper.defaultMoshi.adapter(CustomNotificationInfo::class.java).fromJson(
                         event.data as? String ?: "",
-                        CustomNotificationInfo::class.java,
-                        false,
-                        JsonHelper.moshi,
-                    ) as CustomNotificationInfo?
+                    )
                 if (info != null) {
                     showCustomNotification(this, info)
                 }
@@ -437,13 +427,13 @@ class MainActivity : BaseActivity() {
             BottomNavigationBarWithBadge()
         }
         // Without a tab in the launch arguments, the home screen opens on the trades tab.
-        val initTab = routeArgs?.tabArgs?.tab ?: HomeRouter.Tab.TRADES
-        homeViewModel.selectTab(initTab)
+        val initTab = routeArgs?.tabInfo?.primaryTabType ?: HomeNavigator.HomeTab.TRADES
+        homeViewModel.tab = initTab
         switchTab(initTab)
         // The ready callback runs only after the initial tab has been selected and switched to.
         afterTabChanged()
-        binding.addMenuView.bind(
-            bottomBarViewModel.navigationBarInset,
+        binding.addMenuView.setupContent(
+            bottomBarViewModel.selectedTab,
             { openFeedEditor() },
             { onAddServiceClick() },
             { onAddProductClick() },
@@ -452,23 +442,23 @@ class MainActivity : BaseActivity() {
         )
     }
 
-    private fun createMediaPicker(): MediaPicker =
-        MediaPicker(
+    private fun createMediaPicker(): AppMediaPicker =
+        AppMediaPicker(
             this,
             { mediaManagements: List<MediaManagement> ->
-                val media = mediaManagements.firstOrNull() ?: return@MediaPicker
+                val media = mediaManagements.firstOrNull() ?: return@AppMediaPicker
                 when (watermarkViewModel.purpose) {
-                    AddPictureViewModel.Purpose.ANNOTATION -> {
-                        AnnotationRouter.open(
+                    HomeMineViewModel.OverlayMode.ANNOTATION -> {
+                        AnnotationRouter.openAnnotation(
                             this,
                             media.localMedia?.path ?: "",
                             null,
-                            AnnotationRouter.Entrance.ANNOTATION_TOOL,
+                            AnnotationRouter.Scene.ANNOTATION_TOOL,
                         )
                     }
 
-                    AddPictureViewModel.Purpose.WATERMARK -> {
-                        WatermarkRouter.open(this, WatermarkRouter.Args(media.localMedia?.path ?: ""))
+                    HomeMineViewModel.OverlayMode.WATERMARK -> {
+                        WatermarkRouter.startWatermark(this, WatermarkRouter.LocalFileSource(media.localMedia?.path ?: ""))
                     }
                 }
             },
@@ -481,8 +471,8 @@ class MainActivity : BaseActivity() {
         // The bottom inset is stored for the tab bar and the add menu. The sheet is padded by the
         // same amount so it stays clear of the navigation bar. The insets are returned unchanged,
         // so child views still receive them.
-        bottomBarViewModel.navigationBarInset.value = insets.systemWindowInsetBottom
-        bottomBarViewModel.statusBarHeight.q(insets.systemWindowInsetTop)
+        bottomBarViewModel.selectedTab.value = insets.systemWindowInsetBottom
+        bottomBarViewModel.badgeCount.value = insets.systemWindowInsetTop
 
         binding.addPictureSheetLayout.setPadding(
             0,
@@ -495,23 +485,23 @@ class MainActivity : BaseActivity() {
 
     @Composable
     private fun BottomNavigationBarWithBadge() {
-        val currentTab = homeViewModel.selectedTab
+        val currentTab = homeViewModel.tab
         LaunchedEffect(currentTab) {
             switchTab(currentTab)
         }
         val unreadMessageCount = UnreadCountManager.unreadCount.collectAsState(0).value
         val customUnreadCount = messageViewModel.customNotificationUnreadCount.collectAsState().value
-        val addMenuExpanded = bottomBarViewModel.addMenuExpanded.observeAsState(false)
+        val addMenuExpanded = bottomBarViewModel.showBadge.observeAsState(false)
         AppTheme {
             val tabBadge =
-                TabBadgeState(
+                BottomTabUnreadBadge(
                     unreadMessageCount,
                     unreadMessageCount == 0 && customUnreadCount != null && customUnreadCount.count > 0,
                 )
             HomeTabBar(
-                homeViewModel.selectedTab,
+                homeViewModel.tab,
                 tabBadge,
-                bottomBarViewModel.navigationBarInset.value,
+                bottomBarViewModel.selectedTab.value,
                 false,
                 addMenuExpanded.value,
                 {},
@@ -520,37 +510,37 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun onTabSelected(newTab: HomeRouter.Tab) {
+    private fun onTabSelected(newTab: HomeNavigator.HomeTab) {
         // Tapping the current tab again asks its page to react instead of switching
-        if (newTab == homeViewModel.selectedTab) {
+        if (newTab == homeViewModel.tab) {
             when (newTab) {
-                HomeRouter.Tab.TRADES -> {
-                    EventBus.getDefault().post(AppEvent(37))
+                HomeNavigator.HomeTab.TRADES -> {
+                    EventBus.getDefault().post(CommonEvent(37))
                     return
                 }
 
-                HomeRouter.Tab.DISCOVERY -> {
-                    EventBus.getDefault().post(AppEvent(38))
+                HomeNavigator.HomeTab.DISCOVERY -> {
+                    EventBus.getDefault().post(CommonEvent(38))
                     return
                 }
 
-                HomeRouter.Tab.ARTISTS -> {
-                    EventBus.getDefault().post(AppEvent(39))
+                HomeNavigator.HomeTab.ARTISTS -> {
+                    EventBus.getDefault().post(CommonEvent(39))
                 }
 
-                HomeRouter.Tab.IM, HomeRouter.Tab.MINE -> return
+                HomeNavigator.HomeTab.IM, HomeNavigator.HomeTab.MINE -> return
             }
         }
-        homeViewModel.selectTab(newTab)
+        homeViewModel.tab = newTab
     }
 
     private fun openFeedEditor() {
-        Analytics.track(this, "home_add_post_click", "tab_add_page", true)
-        feedPublishLauncher.launch(FeedEditorRouter.Args())
+        EventTracker.reportEvent(this, "home_add_post_click", "tab_add_page", true)
+        feedPublishLauncher.launch(FeedEditorRouter.EditorPublishArgs())
     }
 
     private fun onAddServiceClick() {
-        Analytics.track(this, "home_add_ser_click", "tab_add_page", true)
+        EventTracker.reportEvent(this, "home_add_ser_click", "tab_add_page", true)
         checkProjectRouterPermission()
     }
 
@@ -558,36 +548,36 @@ class MainActivity : BaseActivity() {
         // With the flag on, choosing the area scope comes before the permission check.
         // ProductListingAreaScopeHandler resumes that check only when the scope step returns true.
         if (FeatureFlags.isProductAreaScopeEnabled()) {
-            productListingAreaScopeLauncher.launch(EmptyInput.DEFAULT)
+            productListingAreaScopeLauncher.launch(UnitArg)
             return
         }
         refreshLoginState()
     }
 
     private fun openSettingsPage() {
-        SettingsRouter.open(this)
+        SettingsNavigator.openSettings(this)
     }
 
     private fun closeAddMenu() {
-        bottomBarViewModel.addMenuExpanded.q(false)
+        bottomBarViewModel.showBadge.value = false
     }
 
-    private fun onPictureSourceSelected(source: PictureSource) {
+    private fun onPictureSourceSelected(source: ImageSource) {
         // The sheet is hidden before the picker or selector opens, whichever source is chosen.
         watermarkViewModel.sheetVisible.value = false
         when (source) {
-            PictureSource.ALBUM -> {
+            ImageSource.ALBUM -> {
                 // WEBP is accepted in addition to the standard image types.
-                mediaPicker.pick(MediaTypes.imageTypes() + MediaType.WEBP)
+                mediaPicker.launchPhotoPicker(AppMediaPicker.imageFileTypes + FileType.WEBP)
             }
 
-            PictureSource.PROJECT -> {
+            ImageSource.PROJECT -> {
                 // Only one bought artwork can be selected, and only one work below.
-                artworkBoughtSelectorLauncher.launch(ArtworkRouter.BoughtSelectorArgs(1))
+                artworkBoughtSelectorLauncher.launch(ArtworkNavigator.OrderFileSelectorArgs(1))
             }
 
-            PictureSource.WORK -> {
-                worksPickingLauncher.launch(WorksPickerArgs(maxCount = 1))
+            ImageSource.WORK -> {
+                worksPickingLauncher.launch(ArtworksPickingArgs(maxSelectableCount = 1))
             }
         }
     }
@@ -606,18 +596,18 @@ class MainActivity : BaseActivity() {
             }
         }
         AppTheme {
-            ScheduleBubblePopup(arrowOffset, edgePadding)
+            ScheduleCustomBubble(arrowOffset, edgePadding)
         }
     }
 
     @Composable
-    private fun ScheduleBubblePopup(
+    private fun ScheduleCustomBubble(
         arrowOffset: Dp,
         edgePadding: Dp,
     ) {
-        BubblePopup(
+        CustomBubble(
             watermarkViewModel.scheduleBubbleVisible,
-            BubbleArrow.TOP_L2R,
+            ArrowDirection.TOP_L2R,
             null,
             (-6).dp,
             arrowOffset,
@@ -634,18 +624,18 @@ class MainActivity : BaseActivity() {
     ) {
         BubbleLayout(
             Modifier.padding(end = endPadding),
-            BubbleArrow.TOP_R2L,
-            MaterialTheme.colors.j(),
+            ArrowDirection.TOP_R2L,
+            MaterialTheme.colors.primary,
             PaddingValues(6.dp),
             4.dp,
-            arrowWidth = BubbleDefaults.arrowWidth,
-            arrowHeight = BubbleDefaults.arrowHeight,
+            triangleBaseLen = TooltipDefaults.triangleBaseLen,
+            triangleHeight = TooltipDefaults.triangleHeight,
             arrowOffset = arrowOffset,
         ) {
             Row(
-                modifier = Modifier.clickable { ScheduleRouter.open(baseActivity) },
-                horizontalArrangement = Arrangement.m(),
-                verticalAlignment = Alignment.i(),
+                modifier = Modifier.clickable { BuyerScheduleNavigator.openMySchedule(self()) },
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 // The animated value starts at -20 and settles at 0 once, when the row first
                 // composes. remember keeps it from restarting on recomposition.
@@ -656,8 +646,8 @@ class MainActivity : BaseActivity() {
                 Icon(
                     painterResource(R.drawable.ic_schedule),
                     null,
-                    Modifier.graphicsLayer { A(swing.value) },
-                    Color.e(),
+                    Modifier.graphicsLayer { rotationZ = swing.value },
+                    Color.White,
                 )
                 val scheduleText = watermarkViewModel.accountPayload.value?.scheduleInfo?.text
                 // The text is omitted until account data with schedule text is available, so only
@@ -676,79 +666,79 @@ class MainActivity : BaseActivity() {
 
     private fun registerTabFragments() {
         val transaction = supportFragmentManager.beginTransaction()
-        for (tab in HomeRouter.Tab.values()) {
+        for (tab in HomeNavigator.HomeTab.values()) {
             // A fragment is added only when none exists under that tag. After the activity is
             // recreated, the fragment manager has already restored the tab fragments, and adding
             // them again would leave duplicate fragments in the container.
             if (supportFragmentManager.findFragmentByTag(tab.tag) == null) {
-                val tabArgs = routeArgs?.tabArgs
+                val tabArgs = routeArgs?.tabInfo
                 // For the artists, messages and mine tabs, an instance is created only to read its
                 // class. The transaction adds the fragment by class, so that instance is dropped
                 // and a new one is built from the arguments below.
                 val fragmentClass: Class<out Fragment> =
                     when (tab) {
-                        HomeRouter.Tab.TRADES -> TradesFragment::class.java
-                        HomeRouter.Tab.DISCOVERY -> DiscoveryFragment::class.java
-                        HomeRouter.Tab.ARTISTS -> {
-                            val artistTab = tabArgs?.subTabId?.let { id -> ArtistTab.values().firstOrNull { it.id == id } }
-                            ArtistFragmentProvider.createFragment(
-                                ArtistFragmentProvider.Args(artistTab, tabArgs?.reportInfo),
+                        HomeNavigator.HomeTab.TRADES -> TradesFragment::class.java
+                        HomeNavigator.HomeTab.DISCOVERY -> DiscoveryFragment::class.java
+                        HomeNavigator.HomeTab.ARTISTS -> {
+                            val artistTab = tabArgs?.secondaryTabType?.let { id -> ArtistsMainTab.values().firstOrNull { it.id == id } }
+                            ArtistsFragmentLauncher.createFragment(
+                                ArtistsFragmentLauncher.Args(artistTab, tabArgs?.tertiaryTabType),
                             )::class.java
                         }
 
-                        HomeRouter.Tab.IM -> HomeRouter.createImFragment()::class.java
-                        HomeRouter.Tab.MINE -> MineRouter.createFragment()::class.java
+                        HomeNavigator.HomeTab.IM -> HomeNavigator.createChatListFragment()::class.java
+                        HomeNavigator.HomeTab.MINE -> MineRouter.createFragment()::class.java
                     }
                 val arguments: Bundle? =
                     when (tab) {
-                        HomeRouter.Tab.TRADES -> {
+                        HomeNavigator.HomeTab.TRADES -> {
                             TradesFragment.createArguments(
-                                tabArgs?.subTabId?.let { id -> TradeTab.values().firstOrNull { it.id == id } },
-                                tabArgs?.reportInfo,
+                                tabArgs?.secondaryTabType?.let { id -> ProductTabType.values().firstOrNull { it.id == id } },
+                                tabArgs?.tertiaryTabType,
                             )
                         }
 
-                        HomeRouter.Tab.DISCOVERY -> {
-                            DiscoveryFragment.createArguments(
-                                tabArgs?.subTabId?.let { id -> DiscoveryTab.values().firstOrNull { it.id == id } },
-                                tabArgs?.reportInfo,
+                        HomeNavigator.HomeTab.DISCOVERY -> {
+                            DiscoveryFragment.newArguments(
+                                tabArgs?.secondaryTabType?.let { id -> FeedTab.values().firstOrNull { it.id == id } },
+                                tabArgs?.tertiaryTabType,
                             )
                         }
 
-                        HomeRouter.Tab.ARTISTS -> {
-                            ArtistFragmentProvider.createArguments(
-                                tabArgs?.subTabId?.let { id -> ArtistTab.values().firstOrNull { it.id == id } },
-                                tabArgs?.reportInfo,
+                        HomeNavigator.HomeTab.ARTISTS -> {
+                            ArtistsFragmentLauncher.createArguments(
+                                tabArgs?.secondaryTabType?.let { id -> ArtistsMainTab.values().firstOrNull { it.id == id } },
+                                tabArgs?.tertiaryTabType,
                             )
                         }
 
-                        HomeRouter.Tab.IM, HomeRouter.Tab.MINE -> null
+                        HomeNavigator.HomeTab.IM, HomeNavigator.HomeTab.MINE -> null
                     }
-                transaction.d(R.id.fragment_container, fragmentClass, arguments, tab.tag)
+                transaction.add(R.id.fragment_container, fragmentClass, arguments, tab.tag)
             }
         }
-        transaction.k()
+        transaction.commit()
     }
 
-    private fun switchTab(tab: HomeRouter.Tab) {
+    private fun switchTab(tab: HomeNavigator.HomeTab) {
         // The committed tab guard makes repeat calls harmless. initMainViews switches to the
         // initial tab, and the LaunchedEffect in BottomNavigationBarWithBadge then asks for the
         // same tab again; the second call returns here without building another transaction.
-        if (tab == homeViewModel.committedTab) {
+        if (tab == homeViewModel.currentTab) {
             return
         }
-        homeViewModel.setCommittedTab(tab)
+        homeViewModel.currentTab = tab
         val transaction = supportFragmentManager.beginTransaction()
-        for (it in HomeRouter.Tab.values()) {
+        for (it in HomeNavigator.HomeTab.values()) {
             // The non-null assertion relies on registerTabFragments having added a fragment for
             // every tab under its tag before any switch. This holds because switchTab is first
             // reached from initMainViews, which runs only after initialization succeeds, and that
             // is later than registerTabFragments in onCreate.
             val frag = supportFragmentManager.findFragmentByTag(it.tag)!!
             if (it == tab) {
-                transaction.D(frag)
+                transaction.show(frag)
             } else {
-                transaction.s(frag)
+                transaction.hide(frag)
             }
             // The visibility callback is queued to run after the transaction commits, so each
             // fragment is told it became visible or hidden only once the change has actually been
@@ -758,41 +748,41 @@ class MainActivity : BaseActivity() {
                 updateTabFragment(frag, it, tab)
             }
         }
-        transaction.k()
+        transaction.commit()
     }
 
     private fun updateTabFragment(
         frag: Fragment,
-        it: HomeRouter.Tab,
-        tab: HomeRouter.Tab,
+        it: HomeNavigator.HomeTab,
+        tab: HomeNavigator.HomeTab,
     ) {
-        if (frag is TabFragments.VisibilityListener) {
-            frag.onTabVisibilityChanged(it == tab)
+        if (frag is PageSwitcherAdapter.PageVisibilityListener) {
+            frag.onSelectedChanged(it == tab)
         }
     }
 
     /**
      * An unselected tab maps to an empty page name.
      */
-    private fun getTabPageName(tab: HomeRouter.Tab?): String =
+    private fun getTabPageName(tab: HomeNavigator.HomeTab?): String =
         when (tab) {
-            HomeRouter.Tab.TRADES -> {
+            HomeNavigator.HomeTab.TRADES -> {
                 "tab_trade_page"
             }
 
-            HomeRouter.Tab.DISCOVERY -> {
+            HomeNavigator.HomeTab.DISCOVERY -> {
                 "tab_huajia_page"
             }
 
-            HomeRouter.Tab.ARTISTS -> {
+            HomeNavigator.HomeTab.ARTISTS -> {
                 "tab_painter_page"
             }
 
-            HomeRouter.Tab.IM -> {
+            HomeNavigator.HomeTab.IM -> {
                 "tab_message_page"
             }
 
-            HomeRouter.Tab.MINE -> {
+            HomeNavigator.HomeTab.MINE -> {
                 "tab_mine_page"
             }
 
@@ -803,34 +793,34 @@ class MainActivity : BaseActivity() {
 
     @Composable
     private fun AuthCheck() {
-        AuthCheckDialogs(
-            homeViewModel.authDialogVisible,
-            homeViewModel.authStatus.value?.user ?: CheckAuthStatusPayloads.emptyUser(),
-            homeViewModel.authStatus.value?.realNameInfo,
-            homeViewModel.authStatus.value?.artistInfo,
-            homeViewModel.authStatus.value?.extraInfo,
+        AuthSuccessDialog(
+            homeViewModel.loading,
+            homeViewModel.authStatus.value?.user ?: CheckAuthStatusPayloads.createCurrentUser(),
+            homeViewModel.authStatus.value?.creatorAuthType,
+            homeViewModel.authStatus.value?.ovsAuthAlertType,
+            homeViewModel.authStatus.value?.jumpLink,
         )
     }
 
     private fun checkUserExtras() {
-        val extras = AccountManager.userExtras() ?: return
+        val extras = LoginManager.userExtras ?: return
         // An event icon is left alone while its event is still running. A finished, never-run or
         // unknown status goes on to the check below.
         when (extras.iconEventStatus) {
-            EventStatus.ING -> return
-            EventStatus.NEVER, EventStatus.END, null -> {}
+            PeriodStatus.ING -> return
+            PeriodStatus.NEVER, PeriodStatus.END, null -> {}
         }
         // Event launcher icons are reset once their event is over
         when (AppPreferences.current().launcherIcon) {
-            LauncherIconSwitcher.IconStyle.ORIGINAL,
-            LauncherIconSwitcher.IconStyle.SF_2026,
-            LauncherIconSwitcher.IconStyle.SF_2026_RED,
-            LauncherIconSwitcher.IconStyle.SF_2025,
-            LauncherIconSwitcher.IconStyle.SF_2024,
+            LauncherIconSwitcher.LauncherIcon.ORIGINAL,
+            LauncherIconSwitcher.LauncherIcon.SF_2026,
+            LauncherIconSwitcher.LauncherIcon.SF_2026_RED,
+            LauncherIconSwitcher.LauncherIcon.SF_2025,
+            LauncherIconSwitcher.LauncherIcon.SF_2024,
             -> {}
 
-            LauncherIconSwitcher.IconStyle.OBSIDIAN_GOLD,
-            LauncherIconSwitcher.IconStyle.POLYCHROME,
+            LauncherIconSwitcher.LauncherIcon.OBSIDIAN_GOLD,
+            LauncherIconSwitcher.LauncherIcon.POLYCHROME,
             -> {
                 // The dialog is kept in a variable so the confirm callback can refer to the dialog
                 // built after it. Confirming dismisses the dialog, and dismissal resets the icon,
@@ -856,87 +846,87 @@ class MainActivity : BaseActivity() {
         // Both the stored preference and the active launcher icon are reset, so they stay in
         // agreement.
         AppPreferences.setLauncherIcon(LauncherIcon.defaultId())
-        LauncherIconSwitcher.apply(
+        LauncherIconSwitcher.switchLauncherIcon(
             this,
             packageManager,
-            LauncherIconSwitcher.IconStyle.ORIGINAL,
+            LauncherIconSwitcher.LauncherIcon.ORIGINAL,
         )
     }
 
     private fun refreshLoginState() {
-        homeViewModel.checkProductPublishPermission().observe(this) { resource ->
+        homeViewModel.checkProductCreateOrEditPermission().observe(this) { resource ->
             when (resource.status) {
-                Status.LOADING -> showLoading()
+                Status.LOADING -> showLoadingBlocked()
                 Status.SUCCESS -> {
                     observeAccountState()
-                    hideLoading()
+                    dismissLoading()
                 }
 
                 Status.ERROR -> {
-                    val errorCode = resource.errorCode
-                    if (errorCode == ErrorCode.NOT_REALNAME_AUTH) {
-                        RealNameAuthDialog().show(supportFragmentManager)
-                    } else if (errorCode == ErrorCode.NOT_ARTIST_AUTH) {
-                        ArtistAuthDialog().show(supportFragmentManager)
-                    } else if (errorCode == ErrorCode.UNBIND_BANKCARD) {
+                    val errorCode = resource.errorType
+                    if (errorCode == NoticeType.NOT_REALNAME_AUTH) {
+                        RealNameAuthTipDialogFragment().show(supportFragmentManager, null)
+                    } else if (errorCode == NoticeType.NOT_ARTIST_AUTH) {
+                        BrataBexTipDialogFragment().show(supportFragmentManager, null)
+                    } else if (errorCode == NoticeType.UNBIND_BANKCARD) {
                         // The bank card dialog is shown only when the error carries a non-blank
                         // message. Otherwise this error shows nothing.
                         if (!resource.message.isNullOrBlank()) {
-                            BindBankCardDialog(resource.message!!).show(supportFragmentManager)
+                            BindBankcardTipDialogFragment(resource.message!!).show(supportFragmentManager, null)
                         }
                     } else {
-                        Toaster.show(AppContext.get(), resource.message!!)
+                        AppContext.context.showToast(resource.message!!)
                     }
-                    hideLoading()
+                    dismissLoading()
                 }
             }
         }
     }
 
     private fun observeAccountState() {
-        homeViewModel.checkProductAgreement().observe(this) { resource ->
+        homeViewModel.queryStoreAgreementSignedStatus().observe(this) { resource ->
             when (resource.status) {
-                Status.LOADING -> showLoading()
+                Status.LOADING -> showLoadingBlocked()
                 Status.SUCCESS -> {
                     // When the agreement has already been signed, the agreement dialog is skipped
                     // and the type selector opens directly.
                     if (resource.data == true) {
-                        productTypeSelectorLauncher.launch(EmptyInput.DEFAULT)
+                        productTypeSelectorLauncher.launch(UnitArg)
                     } else {
                         // Signing through the dialog goes on to the same type selector once the
                         // signing request succeeds.
                         ProductAgreementDialog { runProductTypeFlow() }.show(supportFragmentManager)
                     }
-                    hideLoading()
+                    dismissLoading()
                 }
 
-                Status.ERROR -> hideLoading()
+                Status.ERROR -> dismissLoading()
             }
         }
     }
 
     private fun runProductTypeFlow() {
-        homeViewModel.signProductAgreement().observe(this) { resource ->
+        homeViewModel.signStoreAgreement().observe(this) { resource ->
             when (resource.status) {
-                Status.LOADING -> showLoading()
+                Status.LOADING -> showLoadingBlocked()
                 Status.SUCCESS -> {
-                    productTypeSelectorLauncher.launch(EmptyInput.DEFAULT)
-                    hideLoading()
+                    productTypeSelectorLauncher.launch(UnitArg)
+                    dismissLoading()
                 }
 
-                Status.ERROR -> hideLoading()
+                Status.ERROR -> dismissLoading()
             }
         }
     }
 
     private fun observeLoginPopups() {
-        homeViewModel.loadLoginPopups().observe(this) { resource ->
+        homeViewModel.loginPopups().observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> {}
                 Status.SUCCESS -> {
-                    val popups = (resource.data as LoginPopupsResp?)?.popups
+                    val popups = (resource.data as LoginPopupsResp?)?.loginPopupsModel
                     if (popups != null) {
-                        LoginPopupDialogs.get().showPopups(popups, supportFragmentManager)
+                        LoginPopupsHelper.getApi().showPopups(popups, supportFragmentManager) {}
                     }
                 }
 
@@ -944,7 +934,7 @@ class MainActivity : BaseActivity() {
                     // If fetching fails, the cached popups are shown instead, when any are cached.
                     val popups = AppSettings.cachedLoginPopups()
                     if (popups != null) {
-                        LoginPopupDialogs.get().showPopups(popups, supportFragmentManager)
+                        LoginPopupsHelper.getApi().showPopups(popups, supportFragmentManager) {}
                     }
                 }
             }
@@ -952,30 +942,30 @@ class MainActivity : BaseActivity() {
     }
 
     private fun checkProjectRouterPermission() {
-        uiScope.launch {
+        coroutineScope.launch {
             val results =
-                UserPermissionChecker.checkProjectPublishing(
+                LanviNixPermissionChecker.start(
                     this@MainActivity,
-                    onLoadingChanged = { loading ->
+                    showLoading = { loading ->
                         if (loading) {
-                            showLoading()
+                            showLoadingBlocked()
                         } else {
-                            hideLoading()
+                            dismissLoading()
                         }
                     },
                 )
             // The publish page opens only when the permission check returns a non-null result.
             if (results != null) {
-                LanviNixRouter.open(baseActivity, PublishSource.HOME_PUBLISH_BUTTON)
+                LanviNixRouter.openPublish(self(), ListPage.HOME_PUBLISH_BUTTON)
             }
         }
     }
 
     private fun openDiscoveryTab() {
-        homeViewModel.selectTab(HomeRouter.Tab.DISCOVERY)
+        homeViewModel.tab = HomeNavigator.HomeTab.DISCOVERY
         // After a successful publish, the discovery tab is selected and its page is pointed at the
         // feeds sub tab.
-        EventBus.getDefault().post(AppEvent(5, SubTabTarget(DiscoveryTab.FEEDS.id, null)))
+        EventBus.getDefault().post(CommonEvent(5, ChangeTabOfHomePageEventData(FeedTab.FEEDS.id, null)))
     }
 
     private fun showCustomNotification(
@@ -987,9 +977,9 @@ class MainActivity : BaseActivity() {
                 context,
                 MainActivity::class.java,
             )
-        val moshi = JsonHelper.moshi
+        val moshi = JsonHelper.defaultMoshi
         val buffer = Buffer()
-        JsonHelper.writeJson(notificationInfo, CustomNotificationInfo::class.java, buffer, moshi, null, null)
+        JsonHelper.writeJsonTo(notificationInfo, CustomNotificationInfo::class.java, buffer, moshi, null, null)
         // The payload is stored as JSON under the same key that onNewIntent reads. A tap on the
         // notification therefore comes back through that method and routes by the notification's
         // url or page id.
@@ -1001,54 +991,51 @@ class MainActivity : BaseActivity() {
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
-        val builder = NotificationHelper.newBuilder(this)
-        builder.j(notificationInfo.notification?.title)
-        builder.i(notificationInfo.notification?.content)
-        builder.h(contentIntent)
-        NotificationHelper.notify(context, builder)
+        val builder = NotificationHelper.buildNotification(this)
+        builder.setContentTitle(notificationInfo.data?.title)
+        builder.setContentText(notificationInfo.data?.content)
+        builder.setContentIntent(contentIntent)
+        NotificationHelper.showNotification(context, builder)
     }
 
     private inner class ArtworkBoughtSelectorHandler :
-        ArtworkRouter.BoughtSelectorContract(),
-        ActivityResultCallback<String?> {
-        override fun onActivityResult(result: String?) {
+        ArtworkNavigator.OrderFileSelectorActivityRoute() {
+        override fun onResult(result: ArtworkNavigator.OrderFileSelectorResult?) {
             // A null result means nothing was selected, and no editor is opened.
-            val imageUrl = result ?: return
+            val imageUrl = result?.selectedOrderFiles?.firstOrNull()?.fileUrl ?: return
             when (watermarkViewModel.purpose) {
-                AddPictureViewModel.Purpose.ANNOTATION -> {
-                    AnnotationRouter.open(this@MainActivity, imageUrl, null, AnnotationRouter.Entrance.ANNOTATION_TOOL)
+                HomeMineViewModel.OverlayMode.ANNOTATION -> {
+                    AnnotationRouter.openAnnotation(this@MainActivity, imageUrl, null, AnnotationRouter.Scene.ANNOTATION_TOOL)
                 }
 
-                AddPictureViewModel.Purpose.WATERMARK -> {
-                    WatermarkRouter.open(this@MainActivity, WatermarkRouter.Args(imageUrl))
+                HomeMineViewModel.OverlayMode.WATERMARK -> {
+                    WatermarkRouter.startWatermark(this@MainActivity, WatermarkRouter.UrlSource(imageUrl))
                 }
             }
         }
     }
 
     private inner class WorksPickingHandler :
-        WorksPickerContract(),
-        ActivityResultCallback<String?> {
-        override fun onActivityResult(result: String?) {
-            val imageUrl = result ?: return
+        ArtworkSelectorActivityRoute() {
+        override fun onResult(result: ArtworksPickingResult?) {
+            val imageUrl = result?.selectedArtworksList?.firstOrNull()?.fileUrl ?: return
             when (watermarkViewModel.purpose) {
-                AddPictureViewModel.Purpose.ANNOTATION -> {
-                    AnnotationRouter.open(this@MainActivity, imageUrl, null, AnnotationRouter.Entrance.ANNOTATION_TOOL)
+                HomeMineViewModel.OverlayMode.ANNOTATION -> {
+                    AnnotationRouter.openAnnotation(this@MainActivity, imageUrl, null, AnnotationRouter.Scene.ANNOTATION_TOOL)
                 }
 
-                AddPictureViewModel.Purpose.WATERMARK -> {
-                    WatermarkRouter.open(this@MainActivity, WatermarkRouter.Args(imageUrl))
+                HomeMineViewModel.OverlayMode.WATERMARK -> {
+                    WatermarkRouter.startWatermark(this@MainActivity, WatermarkRouter.UrlSource(imageUrl))
                 }
             }
         }
     }
 
     private inner class FeedPublishHandler :
-        FeedEditorRouter.PublishContract(),
-        ActivityResultCallback<Boolean> {
-        override fun onActivityResult(result: Boolean) {
-            // A false result leaves the current tab as it is.
-            if (result) {
+        FeedEditorRouter.EditorActivityRouteBase() {
+        override fun onResult(result: FeedEditorRouter.EditorResult?) {
+            // Anything but a publish result leaves the current tab as it is.
+            if (result is FeedEditorRouter.EditorPublishResults) {
                 openDiscoveryTab()
             }
         }
@@ -1064,23 +1051,25 @@ class MainActivity : BaseActivity() {
     }
 
     private inner class ProductListingAreaScopeHandler :
-        ProductAreaScopeContract(),
-        ActivityResultCallback<Boolean> {
-        override fun onActivityResult(result: Boolean) {
-            if (result) {
-                // A false result from the scope step ends the product flow.
+        ProductListingAreaScopeSelectBaseActivity() {
+        override fun onResult(result: ProductListingAreaScopeSelectResults?) {
+            if (result != null) {
+                // No result from the scope step ends the product flow.
                 refreshLoginState()
             }
         }
     }
 
     private inner class ProductTypeSelectorHandler :
-        ProductTypeSelectorContract(),
-        ActivityResultCallback<String?> {
-        override fun onActivityResult(result: String?) {
+        ProductTypeSelectorActivityBase() {
+        override fun onResult(result: ProductTypeSelectorResults?) {
             // A null result means no type was chosen, and the editor is not opened.
             if (result != null) {
-                ProductRouter.openEditor(baseActivity, result)
+                ActivityNavigator.navigate(
+                    self(),
+                    "com.netease.huajia.product_listing.ProductListingActivity",
+                    ProductListingArgs(false, ListingMode.LISTING, result.selectedType),
+                )
             }
         }
     }

@@ -6,7 +6,8 @@ import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
 /**
- * An announcement the server attaches to a response, shown as a dialog with up to two buttons.
+ * The alert a server response may carry: a title and text with optional cancel and confirm
+ * buttons, each with the action it triggers.
  */
 @Parcelize
 @JsonClass(generateAdapter = true)
