@@ -1,0 +1,58 @@
+package com.netease.huajia.core.model.config
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+
+/**
+ * Moshi adapter of AgreementConfig, in the form of the generated adapters beside it: every field is
+ * an optional string, unknown keys are skipped.
+ */
+class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() {
+    private val options: JsonReader.Options = JsonReader.Options.of(
+        "license_agreement_url", "privacy_policy_url", "children_info_protection_url", "third_party_service_list_url",
+    )
+
+    private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "licenseAgreementUrl")
+
+    override fun fromJson(reader: JsonReader): AgreementConfig {
+        var licenseAgreementUrl: String? = null
+        var privacyPolicyUrl: String? = null
+        var childrenInfoProtectionUrl: String? = null
+        var thirdPartyServiceListUrl: String? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                -1 -> {
+                    reader.skipName()
+                    reader.skipValue()
+                }
+                0 -> licenseAgreementUrl = stringAdapter.fromJson(reader)
+                1 -> privacyPolicyUrl = stringAdapter.fromJson(reader)
+                2 -> childrenInfoProtectionUrl = stringAdapter.fromJson(reader)
+                3 -> thirdPartyServiceListUrl = stringAdapter.fromJson(reader)
+            }
+        }
+        reader.endObject()
+        return AgreementConfig(licenseAgreementUrl, privacyPolicyUrl, childrenInfoProtectionUrl, thirdPartyServiceListUrl)
+    }
+
+    override fun toJson(writer: JsonWriter, value_: AgreementConfig?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("license_agreement_url")
+        stringAdapter.toJson(writer, value_.licenseAgreementUrl)
+        writer.name("privacy_policy_url")
+        stringAdapter.toJson(writer, value_.privacyPolicyUrl)
+        writer.name("children_info_protection_url")
+        stringAdapter.toJson(writer, value_.childrenInfoProtectionUrl)
+        writer.name("third_party_service_list_url")
+        stringAdapter.toJson(writer, value_.thirdPartyServiceListUrl)
+        writer.endObject()
+    }
+
+    override fun toString(): String = "GeneratedJsonAdapter(AgreementConfig)"
+}
