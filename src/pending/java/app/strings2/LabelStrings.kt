@@ -1,6 +1,6 @@
 package app.strings2
 
-import com.netease.huajia.R
+import app.res.R
 import app.util2.AppContext
 
 /**

@@ -38,7 +38,7 @@ import app.route.QiYuApiProvider
 import app.crash.ReportSender
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
-import app.strings2.labelFirst
+import app.strings2.LabelStrings
 import upload.isEnabled
 import upload.key
 import ui.util.AppContextHolder
@@ -244,7 +244,7 @@ class ArtistApp : BaseApplication(), ImageLoaderFactory {
                 eventCallback = ImEventListener(),
                 uploadDirInfoList = listOf(
                     SentinelAttachmentDirInfo(
-                        dir = labelFirst,
+                        dir = LabelStrings.labelFirst,
                         key = { sentinelConfigKey() },
                         saveFileSuffixName = "_nim_db",
                         shouldLog = { isFeedbackSent(it) },

@@ -1,8 +1,7 @@
 package app.tracking
 
 import android.content.Context
-import app.analytics.tracker
-import workflow.model.AccountType as ModelAccountType
+import app.analytics.Analytics
 import app.common.formatCurrencyValue
 import app.category.Category
 import app.license.AccountType
@@ -47,7 +46,7 @@ object EventTracker {
     fun logRetroactiveClick(
         context: Context,
         orderType: OrderTypeSealed,
-        launchScene: ReferPage
+        launchScene: ProjectInviteInfo
     ) {
         // Both project variants map to one label. OvsProduct and Value send an empty string, so
         // the key is still present with no value.
@@ -147,7 +146,7 @@ object EventTracker {
 
     fun logGoodsListBazaarTabClick(
         context: Context,
-        tab: Any
+        tab: BaseMessageData
     ) {
         EventTracker.reportEvent(
             context,
@@ -222,7 +221,7 @@ object EventTracker {
         // Here the role comes from the isSeller argument, not from the session. reportTradeRole =
         // true below then overwrites it with the session-derived role, because caller params are
         // merged after it.
-        val role = if (isSeller) RoleType.ARTIST else RoleType.DEMANDER
+        val role = if (isSeller) ActivityTopicDetailBinding.ARTIST else ActivityTopicDetailBinding.DEMANDER
         EventTracker.reportEvent(
             context = null,
             "trade_auction_margin_click",
@@ -261,7 +260,7 @@ object EventTracker {
         context: Context,
         priceCny: Double,
         goodsId: String,
-        productType: ListingType?,
+        productType: ActionCallback?,
         referer: Category,
         modelType: Int?,
         hotSupport: String?
@@ -292,7 +291,7 @@ object EventTracker {
         duration: Long,
         goodsId: String,
         modelType: Int?,
-        productType: ListingType?,
+        productType: ActionCallback?,
         hotSupport: String?
     ) {
         EventTracker.reportEvent(
@@ -314,7 +313,7 @@ object EventTracker {
     fun logShopExposureTime(
         context: Context,
         productId: String,
-        productType: ListingType?,
+        productType: ActionCallback?,
         comeFromPage: Category,
         duration: Long,
         modelType: Int?,
@@ -429,7 +428,7 @@ object EventTracker {
         )
     }
 
-    fun logAddNormalClick(context: Context?, isModify: Boolean, productType: ListingType?, statisticsTradePriceType: ServiceTier) {
+    fun logAddNormalClick(context: Context?, isModify: Boolean, productType: ActionCallback?, statisticsTradePriceType: GoodsStatusTab) {
         EventTracker.reportEvent(
             context,
             "trade_add_normal_click",
@@ -449,10 +448,10 @@ object EventTracker {
         context: Context,
         productId: String,
         payPriceCny: Double,
-        productType: ListingType?,
+        productType: ActionCallback?,
         referer: Category,
         modelType: Int?,
-        statisticsTradePriceType: ServiceTier,
+        statisticsTradePriceType: GoodsStatusTab,
         hotSupport: String?
     ) {
         EventTracker.reportEvent(
@@ -519,7 +518,7 @@ object EventTracker {
                 // A missing session or user counts the same as a non-authenticated user, so
                 // logged-out sessions are reported with the demander role.
                 val isAuthedArtist = currentUser?.isArtistAuthed == true
-                val role = if (isAuthedArtist) RoleType.ARTIST else RoleType.DEMANDER
+                val role = if (isAuthedArtist) ActivityTopicDetailBinding.ARTIST else ActivityTopicDetailBinding.DEMANDER
                 put("artist_certificate", role.id)
             }
             if (currentPage != null) {
@@ -531,10 +530,10 @@ object EventTracker {
         }
         // finalParams is always non-null, even when nothing was added. With reportTradeRole false,
         // no currentPage and null params, an empty map is sent.
-        tracker.track(eventId, finalParams)
+        Analytics.tracker.trackEvent(eventId, finalParams)
     }
 
-    fun logShopManageTypeClick(context: Context, isSuccessful: Boolean, targetProductType: ListingType?) {
+    fun logShopManageTypeClick(context: Context, isSuccessful: Boolean, targetProductType: ActionCallback?) {
         EventTracker.reportEvent(
             context,
             "trade_shopmanage_type_click",
@@ -552,7 +551,7 @@ object EventTracker {
     fun logServeDeView(
         context: Context,
         projectType: AccountType?,
-        businessPublishType: ModelAccountType?,
+        businessPublishType: workflow.model.AccountType?,
         priceRangeDesc: String,
         currentPage: String
     ) {
@@ -561,7 +560,7 @@ object EventTracker {
             "trade_serve_de_view",
             params = buildMap {
                 put("price_range", priceRangeDesc)
-                val targetPageType = BusinessType.fromAccountTypes(projectType, businessPublishType)
+                val targetPageType = TopicViewModel.fromProjectAndBusiness(projectType, businessPublishType)
                 // The literal "None" marks that no page type was resolved, so the key is always
                 // present.
                 put("type", targetPageType?.id ?: "None")
@@ -591,7 +590,7 @@ object EventTracker {
         )
     }
 
-    fun logAddNewSerClick(context: Context, publishType: PublishMode) {
+    fun logAddNewSerClick(context: Context, publishType: CommissionStateHolder) {
         EventTracker.reportEvent(
             context,
             "home_add_newser_click",
@@ -701,7 +700,7 @@ object EventTracker {
         )
     }
 
-    fun logPersonalInviteClick(context: Context, invitedFrom: ContractType, comefrom: Category) {
+    fun logPersonalInviteClick(context: Context, invitedFrom: MessageAdapter, comefrom: Category) {
         EventTracker.reportEvent(
             context,
             "home_personal_invite_click",
@@ -763,7 +762,7 @@ object EventTracker {
      * Here the price is an Int, while sibling events send a Double, so the "price" value type
      * differs by event.
      */
-    fun logChooseClick(context: Context, priceCny: Int, predictDay: Int, projectType: AccountType?, businessPublishType: ModelAccountType?, currentPage: String) {
+    fun logChooseClick(context: Context, priceCny: Int, predictDay: Int, projectType: AccountType?, businessPublishType: workflow.model.AccountType?, currentPage: String) {
         EventTracker.reportEvent(
             context,
             "trade_choose_click",
@@ -771,7 +770,7 @@ object EventTracker {
                 put("price", priceCny)
                 // Same "day" suffix as the pay detail event, e.g. 3 -> "3day".
                 put("sp_time", "${predictDay}day")
-                val targetPageType = BusinessType.fromAccountTypes(projectType, businessPublishType)
+                val targetPageType = TopicViewModel.fromProjectAndBusiness(projectType, businessPublishType)
                 put("type", targetPageType?.id ?: "None")
             },
             currentPage = currentPage
@@ -797,13 +796,13 @@ object EventTracker {
         )
     }
 
-    fun logSeCompleteClick(context: Context, projectType: AccountType?, businessPublishType: ModelAccountType?, priceCny: Double, currentPage: String) {
+    fun logSeCompleteClick(context: Context, projectType: AccountType?, businessPublishType: workflow.model.AccountType?, priceCny: Double, currentPage: String) {
         EventTracker.reportEvent(
             context,
             "trade_se_complete_click",
             params = buildMap {
                 put("price", priceCny)
-                val targetPageType = BusinessType.fromAccountTypes(projectType, businessPublishType)
+                val targetPageType = TopicViewModel.fromProjectAndBusiness(projectType, businessPublishType)
                 put("type", targetPageType?.id ?: "None")
             },
             currentPage = currentPage
@@ -850,7 +849,7 @@ object EventTracker {
     fun logShopExposure(
         context: Context,
         productId: String,
-        productType: ListingType?,
+        productType: ActionCallback?,
         comeFromPage: Category,
         modelType: Int?,
         hotSupport: String?
@@ -946,7 +945,7 @@ object EventTracker {
         )
     }
 
-    fun logAddNewFgClick(context: Context, scene: PublishMode, saleMethodTitle: String) {
+    fun logAddNewFgClick(context: Context, scene: AppWidgetRefresher, saleMethodTitle: String) {
         EventTracker.reportEvent(
             context,
             "trade_add_newfg_click",
