@@ -27,8 +27,10 @@ for lib in "$aar_dir"/*/; do
 done
 all=$(printf '%s\n' "${packages[@]}" $(echo "$extra" | tr ':' ' ') | sort -u | grep -vx 'com.netease.huajia' | paste -sd: -)
 
+# The app's assets go into the resource table too: Robolectric reads assets from it.
+asset_args=(); [ -d "$base/src/main/assets" ] && asset_args=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${asset_args[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$all" -F "$out/resources.ap_"
 
 cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<PROPS

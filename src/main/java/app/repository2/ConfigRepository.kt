@@ -138,7 +138,7 @@ object ConfigRepository {
                 // config unchanged.
                 val json = result.data?.appConfig ?: return
                 val configStr = awaitDefault {
-                    JsonHelper.fromString(json, AndroidConfig::class.java, false, JsonHelper.defaultMoshi)
+                    JsonHelper.fromString<AndroidConfig>(json, AndroidConfig::class.java, false, JsonHelper.defaultMoshi)
                 } ?: return
                 ConfigStorage.setAndroidConfig(configStr)
                 androidConfigState.value = configStr

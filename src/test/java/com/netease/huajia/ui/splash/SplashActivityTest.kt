@@ -1,0 +1,89 @@
+package com.netease.huajia.ui.splash
+
+import android.app.Application
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import app.config2.ConfigStorage
+import android.view.View
+import android.view.ViewGroup
+import com.netease.huajia.testing.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+
+/** The launcher as Android starts it: config from the server stand-in, EULA consent, then home. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LauncherTestApplication::class)
+class SplashActivityTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.reset()
+        // ConfigStorage is a process-wide object, so a consent given in an earlier test is undone here.
+        ConfigStorage.setEulaAccepted(false)
+    }
+
+    private fun launch(): SplashActivity {
+        val intent = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+    }
+
+    /** Taps the clickable Compose node whose text is exactly [text] (Screen.click matches parts of texts). */
+    private fun tap(text: String) {
+        fun views(view: View): List<View> =
+            listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+        val node = Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
+            .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        var clickable = checkNotNull(node) { "'$text' is not on screen:\n${Screen.dump()}" }
+        while (clickable.config.getOrNull(SemanticsActions.OnClick) == null) clickable = checkNotNull(clickable.parent)
+        clickable.config[SemanticsActions.OnClick].action?.invoke()
+        Screen.idleUntil(2_000)
+    }
+
+    @Test
+    fun consentLeadsToHome() {
+        val splash = launch()
+
+        assertTrue(Screen.dump() + StubServer.requests.map { it.path } + ConfigStorage.hasAppConfig(), Screen.idleUntil { Screen.shows("用户协议与隐私政策") })
+        val paths = StubServer.requests.map { it.path }
+        assertTrue(paths.toString(), "/app/v1/config" in paths && "/napp/common/app_config" in paths)
+
+        tap("同意")
+
+        assertTrue(ConfigStorage.isEulaConsented())
+        val started = checkNotNull(shadowOf(app).nextStartedActivity) { "home was not started" }
+        assertEquals("com.netease.huajia.home.ui.MainActivity", started.component?.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun declineFinishesWithoutHome() {
+        val splash = launch()
+        assertTrue(Screen.dump() + StubServer.requests.map { it.path } + ConfigStorage.hasAppConfig(), Screen.idleUntil { Screen.shows("用户协议与隐私政策") })
+
+        tap("不同意")
+        assertTrue(Screen.dump(), Screen.shows("不同意协议将无法使用本应用"))
+        tap("确定")
+
+        assertFalse(ConfigStorage.isEulaConsented())
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertTrue(splash.isFinishing)
+    }
+}
