@@ -1,6 +1,6 @@
 package app.transition
 
-import result.ImageResult
+import coil.request.ImageResult
 
 /**
  * A transition that modifies a [Drawable] in a [Target2].

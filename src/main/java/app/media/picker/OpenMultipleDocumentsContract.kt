@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.contract.ActivityResultContract
-import e.b_2
+import app.callback.ActivityCallbacks
 
-abstract class OpenMultipleDocumentsContract : ActivityResultContract<List<String>, List<Uri>>(), b_2<List<Uri>> {
+abstract class OpenMultipleDocumentsContract : ActivityResultContract<List<String>, List<Uri>>(), ActivityCallbacks<List<Uri>> {
   override fun createIntent(context: Context, input: List<String>): Intent {
     val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
     intent.addCategory(Intent.CATEGORY_OPENABLE)

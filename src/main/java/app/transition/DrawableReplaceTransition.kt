@@ -1,8 +1,8 @@
 package app.transition
 
-import result.ErrorResult
-import result.ImageResult
-import result.SuccessResult
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
 
 /** A [Transition] that sets the [ImageResult.drawable] directly on the target. */
 internal class DrawableReplaceTransition(

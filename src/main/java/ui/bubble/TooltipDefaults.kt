@@ -2,16 +2,15 @@ package ui.bubble
 
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import z.k1_2
-import z.n1_2
+import androidx.compose.foundation.layout.PaddingValues
 
 internal object TooltipDefaults {
 
     /**
      * The corner shape built from 12.dp and 8.dp; its corner size is not passed on to BubbleShape.
      */
-    val shape: n1_2 = 8.dp.let {
-        k1_2.f(
+    val shape: PaddingValues = 8.dp.let {
+        PaddingValues(
             12.dp,
             it
         )
