@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
-import app.dialog.BaseMessageData
+import app.dialog.BaseDialogFragment
 import app.theme.AppTheme
 
 class NotificationPermissionApplyDialog(
     private val onPositiveClicked: () -> Unit,
     private val onNegativeClicked: () -> Unit = {},
-) : BaseMessageData() {
+) : BaseDialogFragment() {
 
     private var dismissOnResume = true
 

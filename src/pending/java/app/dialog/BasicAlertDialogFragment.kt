@@ -11,7 +11,7 @@ import androidx.compose.ui.text.AnnotatedString
 class BasicAlertDialogFragment(
     private val title: String,
     private val description: String,
-    private val content: @Composable () -> Unit = BasicAlertDialogFragmentComposables.basicAlertContent,
+    private val content: @Composable () -> Unit = BasicAlertDialogFragmentComposables.람다BasicAlertFull,
     private val onDismiss: () -> Unit = {},
     private val dismissOnBackPress: Boolean = true,
     private val dismissOnClickOutside: Boolean = true,
@@ -24,7 +24,7 @@ class BasicAlertDialogFragment(
     private val buttonOrientation: Orientation = Orientation.HORIZONTAL,
     private val showCloseButton: Boolean = false,
     private val onDismissed: () -> Unit = {},
-) : BaseMessageData() {
+) : BaseDialogFragment() {
 
     // Stays true for every call through the primary constructor, including create; only the
     // no-argument constructor clears it.

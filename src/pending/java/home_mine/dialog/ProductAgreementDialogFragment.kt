@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import app.dialog.BaseMessageData
+import app.dialog.BaseDialogFragment
 import app.theme.AppTheme
 
 class ProductAgreementDialogFragment(
     private val onAgreeClicked: () -> Unit
-) : BaseMessageData() {
+) : BaseDialogFragment() {
 
     // An instance created without a callback (e.g. recreated by the system) closes itself on resume
     private var dismissOnResume = true

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.fragment.app.FragmentManager
 import app.common.showToast
-import app.dialog.BaseMessageData
+import app.dialog.BaseDialogFragment
 import app.dialog.BasicAlertDialogFragment
 import app.dialog.blockActionItem
 import app.dialog.copyLinkActionItem
@@ -147,7 +147,7 @@ class PostMoreOperationsDialog(
         dismiss()
         // The positive-click lambda is built before the dialog object exists, so it reaches the
         // dialog through this reference.
-        val dialogRef = Ref.ObjectRef<BaseMessageData>()
+        val dialogRef = Ref.ObjectRef<BaseDialogFragment>()
         val dialog =
             BasicAlertDialogFragment(
                 title = getString(PostStrings.post_delete_confirm_title),
@@ -164,7 +164,7 @@ class PostMoreOperationsDialog(
         dialog.show(parentFragmentManager)
     }
 
-    private fun confirmDelete(dialogRef: Ref.ObjectRef<BaseMessageData>) {
+    private fun confirmDelete(dialogRef: Ref.ObjectRef<BaseDialogFragment>) {
         // Deletion runs first and the confirmation is dismissed afterwards, so an exception in the
         // callback leaves it open.
         onDeletionClicked.invoke(post)

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * upload_url are required.
  */
 @JsonClass(generateAdapter = true)
-internal data class UploadFileTokenInfo(
+data class UploadFileTokenInfo(
     @Json(name = "token") val token: String,
     @Json(name = "upload_url") val url: String,
     @Json(name = "expire") val tokenMaxAgeSecs: Long?,

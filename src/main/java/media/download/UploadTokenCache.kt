@@ -8,14 +8,14 @@ import java.util.concurrent.ConcurrentHashMap
 object UploadTokenCache {
 
     private val tokenMap =
-        ConcurrentHashMap<Triple<Boolean, Boolean, String>, TokenCacheInfo>()
+        ConcurrentHashMap<Triple<Boolean, Boolean, String?>, TokenCacheInfo>()
 
     fun getTokenInfo(
         uploadParams: UploadParams
     ): UploadFileTokenInfo? {
         // A missing or expired entry yields null so the caller fetches a new token.
         val cache = tokenMap[uploadParams.params] ?: return null
-        if (cache.isExpired) {
+        if (cache.isExpired()) {
             return null
         } else {
             return cache.tokenInfo.run {
@@ -44,6 +44,6 @@ object UploadTokenCache {
         val elapsedRealtime = SystemClock.elapsedRealtime()
         val expiryTimeStamp = elapsedRealtime + timeoutMs
         tokenMap[uploadParams.params] =
-            TokenCacheInfo(tokenInfo = tokenInfo, expiryTimeStamp = expiryTimeStamp)
+            TokenCacheInfo(tokenInfo = tokenInfo, expiredTsMillis = expiryTimeStamp)
     }
 }

@@ -21,7 +21,7 @@ class UploadParams(
 
 ) {
     // 延迟创建的参数三元组
-    val params: Triple<Boolean, Boolean, String> by lazy {
+    val params: Triple<Boolean, Boolean, String?> by lazy {
         // The lazy triple reads fields that are all val, so caching it cannot go stale.
         Triple(isPrivate, isImage, scene.id)
     }

@@ -9,6 +9,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
+import androidx.core.view.doOnLayout
+import util.hide
 
 object ViewAnimations {
 
@@ -28,7 +30,7 @@ object ViewAnimations {
      * measuring.
      */
     fun slideOutUp(view: View, duration: Long, endCallback: (() -> Unit)? = null) {
-        view.whenLaidOut { targetView ->
+        view.doOnLayout { targetView ->
             animateSlideUp(view, duration, endCallback, targetView)
         }
     }
@@ -49,7 +51,7 @@ object ViewAnimations {
      */
     fun fadeIn(view: View, duration: Long, endCallback: (() -> Unit)? = null) {
         view.visibility = View.VISIBLE
-        view.whenLaidOut { targetView ->
+        view.doOnLayout { targetView ->
             animateFadeIn(view, duration, endCallback, targetView)
         }
     }
@@ -74,7 +76,7 @@ object ViewAnimations {
         endCallback: (() -> Unit)? = null
     ) {
         view.cancelAnimations()
-        view.whenLaidOut { targetView ->
+        view.doOnLayout { targetView ->
             animateSlideIn(view, startFractionY, duration, timeInterpolator, endCallback, targetView)
         }
     }

@@ -11,7 +11,7 @@ import res.FilterState
  */
 @JsonClass(generateAdapter = true)
 data class LauncherIcon(
-    @Json(name = "alias") val aliasEntry: LauncherIconSwitcher.LauncherIcon2,
+    @Json(name = "alias") val aliasEntry: LauncherIconSwitcher.LauncherIcon,
     @Json(name = "icon_name") val iconName: String,
     @Json(name = "res_id") val iconResId: Int,
 ) {
@@ -47,11 +47,11 @@ data class LauncherIcon(
          * order here has no effect on lookup.
          */
         private val OBSIDIAN_GOLD = LauncherIcon(
-            LauncherIconSwitcher.LauncherIcon2.OBSIDIAN_GOLD,
+            LauncherIconSwitcher.LauncherIcon.OBSIDIAN_GOLD,
             "会员专属-黑金", FilterState.launcherObsidianGold
         )
         private val POLYCHROME = LauncherIcon(
-            LauncherIconSwitcher.LauncherIcon2.POLYCHROME,
+            LauncherIconSwitcher.LauncherIcon.POLYCHROME,
             "会员专属-炫彩", FilterState.launcherPolychrome
         )
         /**
@@ -59,19 +59,19 @@ data class LauncherIcon(
          * line.
          */
         private val SNAKE_YEAR_2025 = LauncherIcon(
-            LauncherIconSwitcher.LauncherIcon2.SF_2025, "2025\u202F蛇年大吉", FilterState.launcherSnakeYear2025
+            LauncherIconSwitcher.LauncherIcon.SF_2025, "2025\u202F蛇年大吉", FilterState.launcherSnakeYear2025
         )
         private val SPRING_2024 = LauncherIcon(
-            LauncherIconSwitcher.LauncherIcon2.SF_2024, "迎新春", FilterState.launcherSpring2024
+            LauncherIconSwitcher.LauncherIcon.SF_2024, "迎新春", FilterState.launcherSpring2024
         )
         private val ORIGINAL = LauncherIcon(
-            LauncherIconSwitcher.LauncherIcon2.ORIGINAL, "默认", FilterState.launcherOriginal
+            LauncherIconSwitcher.LauncherIcon.ORIGINAL, "默认", FilterState.launcherOriginal
         )
         private val FORTUNE_RED = LauncherIcon(
-            LauncherIconSwitcher.LauncherIcon2.SF_2026_RED, "福焰呈祥", FilterState.launcherFortuneRed
+            LauncherIconSwitcher.LauncherIcon.SF_2026_RED, "福焰呈祥", FilterState.launcherFortuneRed
         )
         private val SPRING_2026 = LauncherIcon(
-            LauncherIconSwitcher.LauncherIcon2.SF_2026, "骐骥迎春", FilterState.launcherSpring2026
+            LauncherIconSwitcher.LauncherIcon.SF_2026, "骐骥迎春", FilterState.launcherSpring2026
         )
     }
 }
