@@ -21,7 +21,7 @@ data class CharacterTag constructor(
 
   companion object {
     @JvmField
-    val CREATOR: Parcelable.Creator<CharacterTag?> = object : Parcelable.Creator<CharacterTag?> {
+    val CREATOR: Parcelable.Creator<CharacterTag> = object : Parcelable.Creator<CharacterTag> {
       override fun createFromParcel(parcel: Parcel) = CharacterTag(
           name = parcel.readString()!!,
           description = parcel.readString()

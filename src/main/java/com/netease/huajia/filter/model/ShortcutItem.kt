@@ -30,7 +30,7 @@ data class ShortcutItem(
     private constructor(parcel: Parcel) : this(
         id = parcel.readString()!!,
         title = parcel.readString()!!,
-        type = run {
+        type = kotlin.run {
             if (parcel.readInt() == 0) {
                 null
             } else {
@@ -39,7 +39,7 @@ data class ShortcutItem(
                 ShortcutType.valueOf(parcel.readString()!!)
             }
         },
-        query = run {
+        query = kotlin.run {
             val hasQuery = parcel.readInt() != 0
             if (hasQuery) {
                 // The count is written just before the pairs; a count of 0 yields an empty map,
@@ -59,7 +59,7 @@ data class ShortcutItem(
             }
         },
         style = parcel.readParcelable(ShortcutItem::class.java.classLoader),
-        listValue = run {
+        listValue = kotlin.run {
             val hasListValue = parcel.readInt() != 0
             if (hasListValue) {
                 val size = parcel.readInt()
@@ -74,7 +74,7 @@ data class ShortcutItem(
                 null
             }
         },
-        cascaderValue = run {
+        cascaderValue = kotlin.run {
             val hasCascaderValue = parcel.readInt() != 0
             if (hasCascaderValue) {
                 CascaderValue.CREATOR.createFromParcel(parcel)
@@ -82,7 +82,7 @@ data class ShortcutItem(
                 null
             }
         },
-        linkedSideBlockInfo = run {
+        linkedSideBlockInfo = kotlin.run {
             val hasLinkedSideBlockInfo = parcel.readInt() != 0
             if (hasLinkedSideBlockInfo) {
                 LinkedSideBlockInfo.CREATOR.createFromParcel(parcel)

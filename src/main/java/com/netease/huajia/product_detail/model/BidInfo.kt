@@ -26,10 +26,10 @@ data class BidInfo(
     /**
      * An empty companion object that lets callers add extension functions on BidInfo.
      */
-    companion object
+    companion object {}
 
     /**
      * Uses the bid id as the paging key, so bids with the same id count as the same item.
      */
-    override fun getPagingItemId(): String = id
+    override val pagingItemId: String get() = id
 }

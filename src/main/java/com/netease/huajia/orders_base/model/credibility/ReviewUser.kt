@@ -42,15 +42,16 @@ data class ReviewUser(
     }
 
     /**
-     * name becomes BasicUser.nickname, and the other fields are copied by the same name.
+     * name and activatedVipIconUrl become BasicUser.name and vipIcon; the other fields are copied
+     * by the same name.
      */
     fun toBasicUser(): BasicUser = BasicUser(
         uid = uid,
-        nickname = name,
+        name = name,
         avatar = avatar,
         avatarFrame = avatarFrame,
         vipStatus = vipStatus,
-        activatedVipIconUrl = activatedVipIconUrl,
+        vipIcon = activatedVipIconUrl,
         nameColorHex = nameColorHex,
         nameColorDarkHex = nameColorDarkHex
     )

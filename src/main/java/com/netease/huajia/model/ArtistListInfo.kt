@@ -25,7 +25,7 @@ data class ArtistListInfo(
      * The paging layer identifies items by uid, so repeated uids across pages are treated as the
      * same item.
      */
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return uid
     }
 }

@@ -53,11 +53,11 @@ data class CascaderChildOption(
                     repeat(count) {
                         // A repeated key in the parcel would overwrite the earlier entry, leaving
                         // fewer entries than count.
-                        put(parcel.readString(), parcel.readString())
+                        put(parcel.readString()!!, parcel.readString()!!)
                     }
                 }
             }
-            return CascaderChildOption(title, query)
+            return CascaderChildOption(title!!, query)
         }
 
         override fun newArray(size: Int): Array<out CascaderChildOption?> {

@@ -20,7 +20,7 @@ data class StationArtist(
     @Json(name = "detail") val detail: StationArtistDetail
 ) : Parcelable, Identifiable {
 
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return id.toString()
     }
 

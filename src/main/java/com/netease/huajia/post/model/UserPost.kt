@@ -1,5 +1,6 @@
 package com.netease.huajia.post.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import audit.AuditStatus
@@ -57,13 +58,13 @@ data class UserPost(
                 return UserPost(
                     parcel.readString()!!,
                     parcel.readParcelable(UserPost::class.java.classLoader)!!,
-                    PostUser.CREATOR.createFromParcel(parcel),
+                    parcelableCreator<PostUser>().createFromParcel(parcel),
                     parcel.readInt() != 0,
                     parcel.readString()!!,
                     parcel.readString()!!,
                     parcel.readString()!!,
                     MutableList<PostImage>(parcel.readInt()) {
-                        PostImage.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<PostImage>().createFromParcel(parcel)
                     },
                     parcel.readString()!!,
                     if (parcel.readInt() == 0) null else parcel.readInt(),

@@ -26,13 +26,13 @@ data class PublishedCommission(
     @Json(name = "artist") val artist: BasicUser?,
     @Json(name = "target_type") val publishSource: ProjectType?
 ) : Identifiable {
-    companion object
+    companion object {}
 
     /**
      * Paging identity prefers uniqueId and falls back to id, so items lacking unique_id are still
      * keyed.
      */
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return uniqueId ?: id
     }
 }

@@ -41,7 +41,7 @@ data class PostComment(
     /**
      * The comment id is used as the paging key, so ids must be unique within a page list.
      */
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return id
     }
 }

@@ -163,7 +163,7 @@ data class CharacterCard(
      * The card id also serves as the paging identity, so two cards with the same id count as the
      * same paging item.
      */
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return id
     }
 

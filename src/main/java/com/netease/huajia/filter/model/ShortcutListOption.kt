@@ -19,7 +19,7 @@ data class ShortcutListOption(
     private constructor(parcel: Parcel) : this(
         title = parcel.readString()!!,
         isDefault = parcel.readInt() != 0,
-        query = run {
+        query = kotlin.run {
             val hasQuery = parcel.readInt() != 0
             if (hasQuery) {
                 // The size precedes the key/value pairs; a present but empty map reads back empty,

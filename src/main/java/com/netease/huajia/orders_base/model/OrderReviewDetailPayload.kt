@@ -1,5 +1,6 @@
 package com.netease.huajia.orders_base.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.netease.huajia.orders_base.model.credibility.OrderReview
@@ -39,7 +40,7 @@ data class OrderReviewDetailPayload(
                 val reviewSize = parcel.readInt()
                 val reviews = ArrayList<OrderReview>(reviewSize)
                 for (i in 0 until reviewSize) {
-                    reviews.add(OrderReview.CREATOR.createFromParcel(parcel))
+                    reviews.add(parcelableCreator<OrderReview>().createFromParcel(parcel))
                 }
                 return OrderReviewDetailPayload(
                     reviews = reviews

@@ -30,5 +30,5 @@ data class CollectedArtistInfo(
      * The uid is the paging identity, so two entries with the same uid count as the same item
      * across pages.
      */
-    override fun getPagingItemId(): String = uid
+    override val pagingItemId: String get() = uid
 }

@@ -1,5 +1,6 @@
 package com.netease.huajia.core.model.artwork
 
+import kotlinx.parcelize.parcelableCreator
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import android.os.Parcel
@@ -62,7 +63,7 @@ data class Artwork(
 ) : Parcelable, Identifiable {
     // Computed once at construction and not parcelled; after unparcelling it is parsed again from
     // placeHolderColorHex, and it is null when the hex is absent or cannot be parsed.
-    val placeHolderColor: Int? = ColorParser.instance.parseColorOrNull(placeHolderColorHex)
+    val placeHolderColor: Int? = ColorParser.parseColorOrNull(placeHolderColorHex)
 
     // Prefers uniqueId for paging identity and falls back to id when uniqueId is null.
     override val pagingItemId: String
@@ -176,7 +177,7 @@ data class Artwork(
                 appealStatus = if (readInt() == 0) null else readInt(),
                 uniqueId = readString(),
                 placeHolderColorHex = readString(),
-                marker = if (readInt() == 0) null else ArtworkMarker.CREATOR.createFromParcel(this),
+                marker = if (readInt() == 0) null else parcelableCreator<ArtworkMarker>().createFromParcel(this),
                 lastBrowsedTsSecs = if (readInt() == 0) null else readLong(),
             )
         }

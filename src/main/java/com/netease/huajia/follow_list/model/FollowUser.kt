@@ -25,7 +25,7 @@ data class FollowUser(
     /**
      * Paging identifies items by uid, so two entries with the same uid count as the same item.
      */
-    override val pagingItemId: String?
+    override val pagingItemId: String
         get() = uid
 
     /**

@@ -29,7 +29,7 @@ public data class OrderReview(
      * Ids are only unique within one order type, so the type id is prefixed; a null type gives
      * "null_<id>".
      */
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return "${orderType?.id}_$id"
     }
 

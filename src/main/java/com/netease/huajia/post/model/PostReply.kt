@@ -1,5 +1,6 @@
 package com.netease.huajia.post.model
 
+import kotlinx.parcelize.parcelableCreator
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import android.os.Parcel
@@ -52,13 +53,13 @@ data class PostReply(
      */
     constructor(parcel: Parcel) : this(
         parcel.readString()!!,
-        User.CREATOR.createFromParcel(parcel),
+        parcelableCreator<User>().createFromParcel(parcel),
         if (parcel.readInt() == 0) {
             null
         } else {
             // The nested User is read inline through its CREATOR rather than readParcelable, so no
             // class name is stored and both sides must agree on this layout.
-            User.CREATOR.createFromParcel(parcel)
+            parcelableCreator<User>().createFromParcel(parcel)
         },
         parcel.readParcelable<TextWithMarkup>(PostReply::class.java.classLoader)!!,
         parcel.readLong(),

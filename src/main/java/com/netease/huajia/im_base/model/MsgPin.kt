@@ -22,7 +22,7 @@ data class MsgPin(
      * The message id serves as the paging identity, so two pins with the same msgId count as one
      * item.
      */
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return msgId
     }
 

@@ -1,0 +1,7 @@
+package markers
+
+/**
+ * Marks a model class; carries no members.
+ */
+@Target(AnnotationTarget.CLASS)
+annotation class ClassMarker
