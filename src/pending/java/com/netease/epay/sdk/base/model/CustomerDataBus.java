@@ -25,6 +25,8 @@ public class CustomerDataBus {
     public String crosId;
     public String extraJsonData;
     public boolean useLiteParam;
+    // The session's short-password encoding factor (JSON), from device registration.
+    public String shortPwdEncodeFactor;
     public UserCredentialsInternal userCredentials;
 
     public UserCredentialsInternal.LoginType getUserLoginType() {

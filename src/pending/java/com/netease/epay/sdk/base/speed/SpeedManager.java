@@ -11,6 +11,7 @@ import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.npm.NpmInfo;
 import com.netease.epay.sdk.base.qconfig.SentrySampleRateConfig;
 import com.netease.epay.sdk.base.qconfig.SpeedManagerConfig;
+import com.netease.epay.sdk.base.qconfig.SpeedManagerConfig.PageSpeedConfig;
 import com.netease.epay.sdk.base.util.BackgroundDispatcher;
 import com.netease.epay.sdk.base.util.LogUtil;
 import com.netease.epay.sdk.base.util.SentryUploadUtil;

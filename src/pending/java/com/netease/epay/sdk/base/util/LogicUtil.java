@@ -8,12 +8,24 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.reflect.TypeToken;
 import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.model.CustomerDataBus;
+import com.netease.epay.sdk.base.ui.LoadingFragment;
+import com.netease.epay.sdk.base.util.fingerprint.FingerPrintHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -246,5 +258,161 @@ public class LogicUtil {
 
     public static void resetCacheData() {
         BaseData.payAdditionalInfo = null;
+    }
+
+    /**
+     * Shows a dialog fragment on the activity, replacing one of its class; false when the
+     * activity cannot show it (gone or finishing).
+     */
+    public static boolean showFragmentInActivity(DialogFragment fragment, FragmentActivity activity) {
+        return showFragmentWithConfig(fragment, fragment == null ? null : fragment.getClass().getSimpleName(), activity, false, true);
+    }
+
+    /**
+     * Shows a dialog fragment on top of those already shown.
+     */
+    public static boolean showFragmentKeepAll(DialogFragment fragment, String tag, FragmentActivity activity) {
+        return showFragmentWithConfig(fragment, tag, activity, true, true);
+    }
+
+    public static boolean showFragmentKeepAll(DialogFragment fragment, String tag, FragmentManager manager) {
+        if (fragment == null || manager == null || manager.isStateSaved()) {
+            return false;
+        }
+        fragment.show(manager, tag);
+        return true;
+    }
+
+    /**
+     * keepAll false first removes the dialog fragments already shown; allowStateLoss commits even
+     * after the activity saved its state.
+     */
+    public static boolean showFragmentWithConfig(DialogFragment fragment, String tag, FragmentActivity activity, boolean keepAll, boolean allowStateLoss) {
+        if (fragment == null || activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return false;
+        }
+        FragmentManager manager = activity.getSupportFragmentManager();
+        if (!allowStateLoss && manager.isStateSaved()) {
+            return false;
+        }
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        if (!keepAll) {
+            for (Fragment shown : manager.getFragments()) {
+                if (shown instanceof DialogFragment && !(shown instanceof LoadingFragment)) {
+                    transaction.remove(shown);
+                }
+            }
+        }
+        transaction.add(fragment, tag);
+        transaction.commitAllowingStateLoss();
+        return true;
+    }
+
+    public static void clearAllFragments(FragmentActivity activity) {
+        if (activity == null) return;
+        FragmentManager manager = activity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment shown : manager.getFragments()) {
+            transaction.remove(shown);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    public static void showLoading(String url, long delayMillis, String tag, FragmentActivity activity) {
+        if (activity == null || activity.isFinishing()) return;
+        if (activity.getSupportFragmentManager().findFragmentByTag(tag) != null) return;
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(LoadingFragment.newInstance(url, delayMillis), tag).commitAllowingStateLoss();
+    }
+
+    public static void dismissLoading(String tag, FragmentActivity activity) {
+        if (activity == null) return;
+        Fragment loading = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (loading instanceof DialogFragment) {
+            ((DialogFragment) loading).dismissAllowingStateLoss();
+        }
+    }
+
+    public static String getStringByRes(int resId, Object... args) {
+        Context context = ModuleUtils.getContext();
+        return context == null ? "" : context.getString(resId, args);
+    }
+
+    public static <T> ArrayList<T> json2Array(String json, Class<T> klass) {
+        if (TextUtils.isEmpty(json)) {
+            return new ArrayList<>();
+        }
+        try {
+            return SdkGson.getGson().fromJson(json, TypeToken.getParameterized(ArrayList.class, klass).getType());
+        } catch (Exception e) {
+            ExceptionUtil.handleException(e, "EP01D4");
+            return new ArrayList<>();
+        }
+    }
+
+    public static JSONObject obj2JSONObject(Object obj) {
+        try {
+            return obj == null ? null : new JSONObject(SdkGson.getGson().toJson(obj));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Puts each sensitive value AES encrypted under the session key.
+     */
+    public static void encryptSignParams(JSONObject params, Map<String, String> signParams) {
+        if (params == null || signParams == null) return;
+        CustomerDataBus bus = com.netease.epay.sdk.controller.ControllerRouter.getTopBus();
+        for (Map.Entry<String, String> entry : signParams.entrySet()) {
+            if (entry.getValue() != null) {
+                jsonPut(params, entry.getKey(), DigestUtil.aesEncode(entry.getValue(), bus));
+            }
+        }
+    }
+
+    public static String getFactor(CustomerDataBus bus) {
+        return bus == null ? null : bus.shortPwdEncodeFactor;
+    }
+
+    private static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}|\\d{3,4}-\\d{7,8}|400-?\\d{3}-?\\d{4}");
+
+    /**
+     * The first phone number in a text, or null.
+     */
+    public static String catchPhoneNum(String text) {
+        if (TextUtils.isEmpty(text)) return null;
+        Matcher matcher = PHONE.matcher(text);
+        return matcher.find() ? matcher.group() : null;
+    }
+
+    /**
+     * True (after telling the user) when the number is not an 11-digit mobile number.
+     */
+    public static boolean checkPhoneInvalid(Context context, String phone) {
+        String digits = phone == null ? "" : phone.replace(" ", "");
+        if (digits.matches("1\\d{10}") || digits.contains("*")) {
+            return false;
+        }
+        ToastUtil.show(context, "请输入正确的手机号");
+        return true;
+    }
+
+    public static void showSmsMobile(android.widget.TextView view, String text) {
+        if (view == null) return;
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        view.setText(text);
+    }
+
+    public static boolean isSupportFingerPrint(Context context) {
+        return context != null && FingerPrintHelper.checkFingerprintAvailable(context);
+    }
+
+    /**
+     * 1 when opening fingerprint pay should be offered: the server allows it, the device supports
+     * it and is not rooted; else 0.
+     */
+    public static int isShowOpenFinger(boolean serverAllows, Context context) {
+        return serverAllows && isSupportFingerPrint(context) && !com.netease.epay.sdk.base.util.fingerprint.Root.isDeviceRooted() ? 1 : 0;
     }
 }

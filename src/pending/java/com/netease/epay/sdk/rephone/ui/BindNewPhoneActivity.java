@@ -38,8 +38,8 @@ public class BindNewPhoneActivity extends AbsChangePhoneActivity<BindNewPhonePre
     }
 
     private void setupViews() {
-        edtInputPhone = (ContentWithSpaceEditText) findViewById(R.id_2.epaysdk_etPhone);
-        btnNext = (Button) findViewById(R.id_2.epaysdk_btnOk);
+        edtInputPhone = (ContentWithSpaceEditText) findViewById(R.id.epaysdk_etPhone);
+        btnNext = (Button) findViewById(R.id.epaysdk_btnOk);
         btnNext.setOnClickListener(this);
         new EditBindButtonUtil(btnNext).addEditText(edtInputPhone);
         LogicUtil.showSoftInput(edtInputPhone);

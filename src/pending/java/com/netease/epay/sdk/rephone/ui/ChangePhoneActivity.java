@@ -46,10 +46,10 @@ public class ChangePhoneActivity extends AbsChangePhoneActivity<ChooseChangePhon
     }
 
     private void setupViews() {
-        validateOptionViews[0] = (TextView) findViewById(R.id_2.epaysdk_line_1);
-        validateOptionViews[1] = (TextView) findViewById(R.id_2.epaysdk_line_2);
-        tipView = findViewById(R.id_2.epaysdk_changePhone_tvTips);
-        notAvailableView = findViewById(R.id_2.epaysdk_changePhone_tvNotAvailable);
+        validateOptionViews[0] = (TextView) findViewById(R.id.epaysdk_line_1);
+        validateOptionViews[1] = (TextView) findViewById(R.id.epaysdk_line_2);
+        tipView = findViewById(R.id.epaysdk_changePhone_tvTips);
+        notAvailableView = findViewById(R.id.epaysdk_changePhone_tvNotAvailable);
 
         int len = validCheckList.size();
 
@@ -109,11 +109,11 @@ public class ChangePhoneActivity extends AbsChangePhoneActivity<ChooseChangePhon
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.epaysdk_line_1) {
+        if (id == R.id.epaysdk_line_1) {
             handleClickOptionView(v);
-        } else if (id == R.id_2.epaysdk_line_2) {
+        } else if (id == R.id.epaysdk_line_2) {
             handleClickOptionView(v);
-        } else if (id == R.id_2.epaysdk_changePhone_tvNotAvailable) {
+        } else if (id == R.id.epaysdk_changePhone_tvNotAvailable) {
             // "FC0000" shows the dialog without reporting a result when it is dismissed.
             showCustomerServiceDialog("FC0000", "用户手动退出该业务");
         }

@@ -85,11 +85,11 @@ public class InputItemLayout extends LinearLayout {
      */
     private void init() {
         inflate(getContext(), R.layout.epaysdk_view_card_item, this);
-        tvKey = (TextView) findViewById(R.id_2.tvKey);
-        editText = (ContentWithSpaceEditText) findViewById(R.id_2.etContent);
-        ivTips = (TipsView) findViewById(R.id_2.ivTips);
-        ivNext = (ImageView) findViewById(R.id_2.ivNext);
-        tvModify = (TextView) findViewById(R.id_2.tvModify);
+        tvKey = (TextView) findViewById(R.id.tvKey);
+        editText = (ContentWithSpaceEditText) findViewById(R.id.etContent);
+        ivTips = (TipsView) findViewById(R.id.ivTips);
+        ivNext = (ImageView) findViewById(R.id.ivNext);
+        tvModify = (TextView) findViewById(R.id.tvModify);
     }
 
     /**

@@ -1,0 +1,10 @@
+package com.netease.epay.sdk.base.model;
+
+/**
+ * The phone number to prefill for an SMS check, and which kind (e.g. "QuickPay") it is.
+ */
+public class PrefillMobilePhone {
+    public String mobilePhone;
+    public String phoneType;
+    public String quickPayId;
+}
