@@ -86,8 +86,8 @@ public class NpmEventListener extends EventListener {
         NpmInfo npmInfo = new NpmInfo();
         // The URL is left null if the request or its url part is missing; NpmMonitor then matches
         // this info to no observer.
-        if(call.request()!=null && call.request().j()!=null){
-            npmInfo.url = call.request().j().toString();
+        if(call.request()!=null && call.request().url()!=null){
+            npmInfo.url = call.request().url().toString();
         }
         npmInfo.callStart = System.currentTimeMillis();
         // Creates the entry that all other callbacks look up; the intermediate callbacks only
@@ -211,9 +211,9 @@ public class NpmEventListener extends EventListener {
         NpmInfo pendingInfo = (NpmInfo) pendingInfos.get(call.hashCode()) ;
         if(pendingInfo!=null){
             pendingInfo.requestHeadersEnd = System.currentTimeMillis();
-            // Records request.d().a() as the upward header size when both are present.
-            if(request!=null && request.d()!=null){
-                pendingInfo.upwardHeadersSize = request.d().a();
+            // Records request.headers().byteCount() as the upward header size when both are present.
+            if(request!=null && request.headers()!=null){
+                pendingInfo.upwardHeadersSize = request.headers().byteCount();
             }
         }
     }
@@ -248,9 +248,9 @@ public class NpmEventListener extends EventListener {
         NpmInfo pendingInfo = (NpmInfo) pendingInfos.get(call.hashCode()) ;
         if(pendingInfo!=null){
             pendingInfo.responseHeadersEnd = System.currentTimeMillis();
-            // Records response.K().a() as the downward header size when both are present.
-            if(response!=null && response.K()!=null){
-                pendingInfo.downwardHeadersSize = response.K().a();
+            // Records response.headers().byteCount() as the downward header size when both are present.
+            if(response!=null && response.headers()!=null){
+                pendingInfo.downwardHeadersSize = response.headers().byteCount();
             }
         }
     }

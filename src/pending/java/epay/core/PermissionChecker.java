@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-public class PermissionChecker implements AppWidgetRefresher {
+public class PermissionChecker implements HostCheckRule {
 
     private Context context;
 
@@ -15,7 +15,7 @@ public class PermissionChecker implements AppWidgetRefresher {
 
 
     @Override
-    public void check(ActionCallback callback) {
+    public void check(ErrorCollector callback) {
         // Reports only a missing permission; nothing is called back when the permission is
         // declared.
         if (!hasCameraPermission(context)) {
