@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import devicetools.HexUtil;
-import security.DebugLogger;
-import security.DeviceFingerprint2;
+import app.device3.DebugLogger;
+import app.device3.DeviceFingerprint2;
 
 /**
  * Builds the app section of the report; every key starts with "a".

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import security.DebugLogger;
+import app.device3.DebugLogger;
 
 /*
  * 获取环境信息

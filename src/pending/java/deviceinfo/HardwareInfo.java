@@ -12,7 +12,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import security.DebugLogger;
+import app.device3.DebugLogger;
 
 public class HardwareInfo {
 

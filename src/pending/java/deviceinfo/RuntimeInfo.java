@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import security.DebugLogger;
+import app.device3.DebugLogger;
 
 /**
  * Lazily created singleton that holds runtime check flags under keys starting with "r".
@@ -55,9 +55,9 @@ public class RuntimeInfo {
             info = new JSONObject();
         }
 
-        Reh bridge = Reh.c();
+        Reh bridge = Reh.getInstance();
         // With no bridge the lookup is skipped and info keeps its current keys.
-        List<ServerMessage> messageList = (bridge == null) ? null : bridge.b(new Exception("for runtime info"), suspiciousLibs);
+        List<ServerMessage> messageList = (bridge == null) ? null : bridge.buildReport(new Exception("for runtime info"), suspiciousLibs);
 
         if (messageList != null) {
             // Messages of an unknown type are ignored; a repeated type overwrites its key, so the

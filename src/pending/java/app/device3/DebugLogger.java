@@ -20,4 +20,8 @@ public final class DebugLogger {
         Object value = message == null ? "<null>" : message;
         Log.d("DFS", value.toString());
     }
+
+    public static void logException(Exception e) {
+        log(e);
+    }
 }

@@ -1,12 +1,14 @@
 package app.device3;
 
+import com.google.gson.annotations.SerializedName;
+
 public class DeviceIdInfo {
     /**
-     * Each field carries O7.c_2 with a string equal to its own name.
+     * Each field carries SerializedName with a string equal to its own name.
      */
-    @O7.c_2("devId")
+    @SerializedName("devId")
     public String devId;
 
-    @O7.c_2("matchDevId")
+    @SerializedName("matchDevId")
     public String matchDevId;
 }

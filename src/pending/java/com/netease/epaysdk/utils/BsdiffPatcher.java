@@ -2,7 +2,6 @@ package com.netease.epaysdk.utils;
 
 import android.content.Context;
 
-import libloader.LibraryLoader;
 
 public class BsdiffPatcher {
 
@@ -18,7 +17,7 @@ public class BsdiffPatcher {
     public BsdiffPatcher(Context context) {
         if (!isInitSo) {
             isInitSo = true;
-            LibraryLoader.loadLibrary(context, "epaysdkbspatcher");
+            System.loadLibrary("epaysdkbspatcher");
         }
     }
 

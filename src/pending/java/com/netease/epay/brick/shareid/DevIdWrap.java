@@ -84,7 +84,7 @@ public class DevIdWrap {
     }
 
     public static JSONObject getFpV2(Context context,Map extraInfo) {
-        JSONObject ret = DeviceFingerprint.create(context, extraInfo != null && extraInfo.size() > 0 ? new JSONObject(extraInfo) : null);
+        JSONObject ret = DeviceFingerprint.getDeviceInfo(context, extraInfo != null && extraInfo.size() > 0 ? new JSONObject(extraInfo) : null);
         return putSharedId(context, ret, SharedId.CACHE_NAME_V2);
     }
 

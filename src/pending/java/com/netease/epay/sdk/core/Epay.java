@@ -1,6 +1,5 @@
 package com.netease.epay.sdk.core;
 
-import DebugTools.LayoutNode;
 
 import android.app.Application;
 import android.content.Context;
@@ -26,6 +25,7 @@ import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.LogUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.ModuleUtils;
+import com.netease.epay.sdk.base.util.NetworkUtils;
 import com.netease.epay.sdk.base.util.SentryUploadUtil;
 import com.netease.epay.sdk.base.util.SharedPreferencesUtil;
 import com.netease.epay.sdk.controller.ControllerCallback;
@@ -311,7 +311,7 @@ public class Epay {
         if (firstLaunchSdk(context) || AppUtils.isLiteTargetApp(context)) {
             try {
                 if (context != null) {
-                    DeviceFingerprint.init((Application) context.getApplicationContext(), null);
+                    DeviceFingerprint.initialize((Application) context.getApplicationContext(), null);
                 }
             } catch (Exception e) {
                 ExceptionUtil.printException(e, null);
@@ -808,7 +808,7 @@ public class Epay {
         BaseData.appVersionCodeFromSelf = String.valueOf(AppUtils.getAppVersionCode(context));
 
         //记录一个宿主app在sdk调用时的networkType，后续渠道取网络信息受限，就用这个作为上送值
-        BaseData.networkType = LayoutNode.getNetworkType(context);
+        BaseData.networkType = NetworkUtils.getNetworkType(context);
 
         //读取本地存储的策略信息
         RelegateManager.ins.loadCryptoStrategy(context);

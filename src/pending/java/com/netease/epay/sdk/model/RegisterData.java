@@ -6,9 +6,8 @@ import com.netease.epay.sdk.base.model.H5cRoute;
 
 import java.util.List;
 
-import state.FilterState;
 
-public class RegisterData extends FilterState {
+public class RegisterData {
 
     @SerializedName("ssid")
     public String ssid;

@@ -85,7 +85,7 @@ public class EpayInitProvider extends ContentProvider {
     private void initDeviceFingerprint() {
         // Fingerprint setup runs only when canExecuteCode allows it for this context.
         if (LogicUtil.canExecuteCode(getContext())) {
-            DeviceFingerprint.init((Application) getContext().getApplicationContext(), null);
+            DeviceFingerprint.initialize((Application) getContext().getApplicationContext(), null);
 
         }
     }

@@ -1,8 +1,8 @@
 package com.netease.epay.sdk.base.theme;
 
-import drawable.FilterConfig;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import view.ViewStyler;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -126,7 +126,7 @@ public class LightDarkSupport {
             btnColor[1] = color;             //默认
             btnColor[2] = colorMap.get(EPAYSDK_BUTTON_DISABLE_BG);   //不可点击
             ColorStateList colorStateList = ColorUtil.getStateColor(btnColor);
-            ViewStyler.setBackgroundTintList(view, colorStateList);
+            ViewCompat.setBackgroundTintList(view, colorStateList);
             return;
         } else if (EPAYSDK_BUTTON_TITLE.equals(tag) && view instanceof Button) {
             int[] btnTitleColor = new int[3];
@@ -202,7 +202,7 @@ public class LightDarkSupport {
         } else if (drawable instanceof ColorDrawable) {
             ((ColorDrawable) drawable).setColor(color);
         } else if (drawable instanceof NinePatchDrawable) {
-            FilterConfig.setTint(drawable, color);
+            DrawableCompat.setTint(drawable, color);
         }
     }
 
@@ -232,7 +232,7 @@ public class LightDarkSupport {
 
     private static void setTint(Drawable drawable, int color) {
         if (drawable != null) {
-            FilterConfig.setTint(drawable, color);
+            DrawableCompat.setTint(drawable, color);
         }
     }
 

@@ -46,4 +46,18 @@ public class NetworkUtils {
         NetworkInfo netInfo = manager.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
     }
+
+    /**
+     * The active network as "WIFI", "MOBILE", "ETHERNET" or "NONE".
+     */
+    public static String getNetworkType(Context context) {
+        if (context == null) return "NONE";
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+        if (caps == null) return "NONE";
+        if (caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI)) return "WIFI";
+        if (caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR)) return "MOBILE";
+        if (caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET)) return "ETHERNET";
+        return "OTHER";
+    }
 }

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.view;
 
-import compat.BackgroundTintHelper;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -92,7 +92,7 @@ public class SendSmsButton extends StrokeColorButton implements View.OnClickList
                 bgColor, LightDarkSupport.getColor(getContext(), "epaysdk_button_disable_bg", R.color.epaysdk_v2_button_disable_bg)};
         // Applied as a tint over the existing background rather than as a new background, so the
         // shape from the parent class is kept.
-        BackgroundTintHelper.setBackgroundTintList(this, getStateColor(colors));
+        ViewCompat.setBackgroundTintList(this, getStateColor(colors));
     }
 
     protected void initTextColor() {

@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.datac.soldier;
 
-import debug.DebugTools;
+import com.netease.epay.sdk.base.util.LogUtil;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -54,7 +54,7 @@ public class SoldierHttp {
     public static boolean upload(String json, boolean sync) {
         // Apps whose package starts with the test id only log the payload, and it counts as sent.
         if (ParamsPool.appID != null && ParamsPool.appID.startsWith(ParamsPool.TEST_APP_ID)) {
-            DebugTools.log("Soldier upload:" + json);
+            LogUtil.d("Soldier upload:" + json);
             return true;
         }
 

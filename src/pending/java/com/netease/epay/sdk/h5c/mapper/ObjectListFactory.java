@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.h5c.mapper;
 
-import support.MessageAdapter;
+import java.util.Arrays;
 
 import java.util.List;
 
@@ -15,6 +15,6 @@ public final class ObjectListFactory {
             Object fourthItem,
             Object fifthItem,
             Object lens) {
-        return MessageAdapter.asList(new Object[0]);
+        return Arrays.asList(new Object[0]);
     }
 }

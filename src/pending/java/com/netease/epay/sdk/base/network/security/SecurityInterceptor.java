@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.network.security;
 
-import util.FilterState;
+import android.util.Pair;
 
 import android.app.Application;
 import android.text.TextUtils;
@@ -158,7 +158,7 @@ public class SecurityInterceptor implements Interceptor {
             long t = SecurityChannel.getT();
             String n = SecurityChannel.getN();
             byte[] aesKey = SecurityChannel.genSymmetricEncryptKey();
-            FilterState<Request, String> pair = SecurityRequestInfo.securityRequest(request, sessionId, n, t, aesKey);
+            Pair<Request, String> pair = SecurityRequestInfo.securityRequest(request, sessionId, n, t, aesKey);
             if (pair == null || pair.first == null) {
                 excludedUrls.add(url);
                 return chain.proceed(request);

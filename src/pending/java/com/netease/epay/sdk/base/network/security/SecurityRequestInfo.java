@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.network.security;
 
-import util.FilterState;
+import android.util.Pair;
 
 import okio.Buffer;
 import okio.GzipSink;
@@ -43,7 +43,7 @@ public class SecurityRequestInfo {
         return rb;
     }
 
-    public static FilterState<Request, String> securityRequest(Request request, String sessionId, String n, long t, byte[] aesKey) throws IOException {
+    public static Pair<Request, String> securityRequest(Request request, String sessionId, String n, long t, byte[] aesKey) throws IOException {
         RequestBody rb = request.body();
 
         if (rb == null) {
@@ -105,7 +105,7 @@ public class SecurityRequestInfo {
 
         Request requestStore = requestBuilder.method(request.method(), formBody).build();
 
-        return new FilterState<>(requestStore, securityRequestInfo.toString());
+        return new Pair<>(requestStore, securityRequestInfo.toString());
     }
 
     public String getData() {

@@ -1,7 +1,7 @@
 package com.netease.epay.sdk.h5c.turbo.offlinepkg;
 
-import archive.BaseMessageData;
-import archive.FilterConfig;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -209,11 +209,11 @@ public class OfflinePkgUpdateUtil {
 
         boolean isUnTarSuccess = true;
         FileInputStream in = null;
-        BaseMessageData tarIn = null;
+        TarArchiveInputStream tarIn = null;
         try {
             in = new FileInputStream(tarFilePath);
-            tarIn = new BaseMessageData(in);
-            FilterConfig entry;
+            tarIn = new TarArchiveInputStream(in);
+            TarArchiveEntry entry;
             // Entries are read one after another; directory entries only create folders, and file
             // entries are streamed from the current position of tarIn, so entry order must be
             // preserved.
