@@ -22,8 +22,8 @@ import compose.paddingAllInt
 import app.dialog.BottomSheetDialog
 import interaction.appClickable
 import app.res3.StringIds
-import spacer.FilledWeakSpacer
-import theme.AppTheme
+import app.ui.spacer.FilledWeakSpacer
+import app.theme.AppTheme
 
 @Composable
 private fun ActionRow(text: String, color: Color, label: String, onClick: () -> Unit) {

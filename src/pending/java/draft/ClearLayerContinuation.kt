@@ -1,13 +1,13 @@
 package draft
 
-import com.netease.huajia.draw.proto.model.LayerActionModel
+import com.netease.huajia.draw.model.`LayerActionModel$ClearLayerAction`
 
 /**
  * Records a clear-layer action only; paint data is left unchanged here.
  */
 suspend fun PaintDraft.clearLayerContinuation(layerId: String) {
     savePaintMessageTo(
-        LayerActionModel.ClearLayerAction.newBuilder()
+        `LayerActionModel$ClearLayerAction`.newBuilder()
             .setLayerId(layerId)
             .build()
     )

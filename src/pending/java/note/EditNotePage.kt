@@ -15,9 +15,9 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppIconButton
 import res.R
-import spacer.FilledGroupSpacer
+import app.ui.spacer.FilledGroupSpacer
 import textfield.appTextField
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Single-line note editor bound to the view model's noteText; the field shows whatever text the

@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.dp
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.huajia.route.ChatRouter.SpecialAccountChecker
-import tracking.clickableHuajia
-import graphics.withAlpha
+import app.interaction.clickableHuajia
+import compose.withAlpha
 import store.StoreProvider
 import app.common.showToast
 import app.theme.AppTheme

@@ -31,13 +31,13 @@ import component.PagingRefreshLayout
 import component.renderLazyVerticalFooter
 import coreui.CoreActivity
 import app.button2.AppIconButton
-import icon.AppUpIcon
+import app.button2.AppUpIcon
 import kotlinx.coroutines.flow.filterIsInstance
 import res.R
 import app.nav.AppLinkNavigator
 import app.nav.ShareDispatch
 import app.route.SettingsNavigator
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.AppThemeContainer
 import im.vm.InteractiveNotificationViewModel
 import viewmodel.ViewEvent

@@ -1,10 +1,10 @@
 package chat.audit
 
 import android.content.Context
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import coroutine.awaitIo
-import projectdeadline.DeadlineApi as ProjectDeadlineApi
+import order.deadline.DeadlineApi as ProjectDeadlineApi
 import app.negotiation.NegotiationPriceApi
 import app.negotiation2.NegotiationApi
 import app.network.ApiResult
@@ -23,13 +23,13 @@ import random.RandomStrings
 import resource.Resource
 import java.io.File
 import java.io.IOException
-import deadline.DeadlineApi
+import order.deadline.DeadlineApi
 import project.usertype.ProjectUserTypeRepository
 
 class ChatViewModel : ViewModel() {
 
     class HasMessagesCallback(
-        private val result: B_2<Resource<Boolean>>
+        private val result: MutableLiveData<Resource<Boolean>>
     ) : RequestCallback<List<IMMessage>> {
         /**
          * A null or empty history counts as success(false), which keeps "no messages" apart from a

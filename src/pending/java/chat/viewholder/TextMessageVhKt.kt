@@ -30,8 +30,8 @@ import app.im.AuditTextStore
 import app.tag.IMTranslationTag
 import app.tag.TranslationState
 import app.ui.spacer.FilledWeakSpacer
-import app.ui.theme.AppTheme
-import app.util.ColorParser
+import app.theme.AppTheme
+import color.ColorParser
 import chat.audit.IMTranslatorState
 import chat.audit.getAuditId
 import chatmessage.ChatMessageInfo

@@ -67,8 +67,8 @@ import mediapreview.MediaPreview
 import modifiers.safeClickable
 import paint.source.PlatformSource
 import preview.PreviewMedia
-import pricing.formatPrice
-import theme.AppTheme
+import ui.util.formatPrice
+import app.theme.AppTheme
 import app.res2.DrawableRes
 import units.pxToDp
 import app.text2.UserName

@@ -43,14 +43,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import com.netease.huajia.closet.model.ClosetGoods
-import format.formatPrice
+import ui.util.formatPrice
 import image.NetworkImage
 import media.ImageScene
 import media.ImageUrls
 import paging.LoadStateFooter
 import resources.R
 import selection.SelectIndicator
-import theme.AppTheme
+import app.theme.AppTheme
 import util.pxToDp
 import util.withAlpha
 import kotlin.math.roundToInt

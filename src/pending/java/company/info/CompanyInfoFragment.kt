@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.activityViewModels
-import app.data.Resource
-import app.data.ResourceStatus
+import resource.Resource
+import resource.ResourceStatus
 import app.event.CommonEvent
 import app.imageloader.ImageLoader
 import app.media.picker.AppMediaPicker
@@ -29,7 +29,7 @@ import app.text3.CounterTextWatcher
 import app.ui.base.BaseFragment
 import app.ui.binding.EditFormBinding
 import com.netease.huajia.ui.settings.auth.AuthResultFragment
-import coreui.showToast
+import app.common.showToast
 import org.greenrobot.eventbus.EventBus
 import settings.auth.AuthViewModel
 import ui.util.hideKeyboard

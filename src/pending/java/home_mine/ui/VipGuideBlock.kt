@@ -31,13 +31,13 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import com.netease.huajia.app.theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.home_mine.R
 import interaction.appClickable
 import resources.R as CommonR
 import util.pxToDp
 import util.touchPadding
-import util.withAlpha
+import compose.withAlpha
 
 private val cornerShape = RoundedCornerShape(8.dp)
 

@@ -1,8 +1,8 @@
 package productarea.ui
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.o_2
-import c0.DisposableEffectResult
+import androidx.lifecycle.LifecycleObserver
+import androidx.compose.runtime.DisposableEffectResult
 
 /**
  * Removes the observer from the owner's lifecycle when the effect leaves composition, so it does
@@ -10,7 +10,7 @@ import c0.DisposableEffectResult
  */
 class RemoveObserverEffect(
     private val owner: LifecycleOwner,
-    private val observer: o_2
+    private val observer: LifecycleObserver
 ) : DisposableEffectResult {
     override fun dispose() {
         owner.lifecycle.removeObserver(observer)

@@ -21,12 +21,12 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import com.netease.huajia.products.model.ProductPrimaryLabelDM
-import color.withAlpha
+import compose.withAlpha
 import app.image.ImageLoading
 import app.image2.ImageUrlBuilder
 import imageurl.ImageUsage
 import interaction.appClickable
-import theme.AppTheme
+import app.theme.AppTheme
 import kotlin.math.roundToInt
 
 @Composable

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import buttons.AppFillButton
 import app.button2.AppHollowButton
-import colors.ColorParser
+import color.ColorParser
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.project_list.model.PublishedProject
 import commissions.CommissionStatus
@@ -49,10 +49,10 @@ import app.price.PriceFormatter
 import projectlist.R
 import review.CreateReviewBar
 import app.projects.ProjectStatusTab
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isSystemInDarkMode
 import utils.itemPadding
-import utils.withAlpha
+import compose.withAlpha
 import app.projects.ui.CoverBlock
 import app.projects.ui.StatusTag
 import widgets.UserAvatar

@@ -45,7 +45,7 @@ import com.netease.huajia.core.model.user.BasicUser
 
 import ext.paddingAll
 import ext.pxToDp
-import ext.withAlpha
+import compose.withAlpha
 
 import homeres.R as HomeR
 
@@ -55,7 +55,7 @@ import app.theme4.SkinLoader
 
 import app.tag.VipTag
 
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.isDarkTheme
 
 import uires.R as UiR

@@ -33,8 +33,8 @@ import image.RemoteImage
 import imageconfig.currentImageFormat
 import app.image2.ImageUrlBuilder
 import imageurl.ImageUsage
-import pricing.formatPrice
-import theme.AppTheme
+import ui.util.formatPrice
+import app.theme.AppTheme
 import uikit.appClickable
 
 @Composable

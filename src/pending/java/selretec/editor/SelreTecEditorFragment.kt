@@ -31,9 +31,9 @@ import landefen.ImageUrlSource
 import landefen.LandeFenTransform
 import resources.AppStrings
 import resources.EditorColors
-import toast.showToast
+import app.common.showToast
 import viewext.gone
-import viewext.hide
+import util.hide
 import viewext.onDebouncedClick
 import viewext.show
 import app.landefen.LandeFenViewModel

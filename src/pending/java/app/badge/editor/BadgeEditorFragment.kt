@@ -37,10 +37,10 @@ import landefen.LandeFenTransform
 import app.json2.PrintProductType
 import resources.AppColors
 import resources.AppStrings
-import toast.showToast
+import app.common.showToast
 import app.landefen.LandeFenViewModel
 import viewutils.gone
-import viewutils.hide
+import util.hide
 import viewutils.onClick
 import viewutils.visible
 

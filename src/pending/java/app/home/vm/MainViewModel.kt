@@ -24,7 +24,7 @@ import com.netease.huajia.auth_check.CheckAuthStatusPayloads
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.core.model.login.LoginPopupsResp
 import com.netease.huajia.core.model.user.Session
-import eb.Resource
+import resource.Resource
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import login.popup.LoginPopupsHelper

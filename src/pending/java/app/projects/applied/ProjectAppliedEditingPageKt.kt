@@ -44,7 +44,7 @@ import dialog.AppAlertDialog
 import dialog.LoadingDialog
 import form.FormImageAdderGrid
 import form.FormTextArea
-import image.Avatar
+import app.image.Avatar
 import image.FormImage
 import app.layout.AppScaffold
 import layout.LoadStateLayout
@@ -58,7 +58,7 @@ import spacer.LineDivider
 import spacer.PageTopSpacer
 import tag.TagLabel
 import textfield.SimpleTextField
-import theme.AppTheme
+import app.theme.AppTheme
 import topbar.AppCommonTopAppBar
 import app.tracking.EventTracker
 import commonres.R as CommonR

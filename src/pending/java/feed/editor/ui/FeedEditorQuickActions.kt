@@ -20,9 +20,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import click.labeledClickable
-import colors.withAlpha
+import compose.withAlpha
 import feededitor.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 private val quickActionsShape = RoundedCornerShape(16.dp)
 

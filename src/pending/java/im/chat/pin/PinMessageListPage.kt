@@ -60,12 +60,12 @@ import com.netease.huajia.order_donate_base.model.DonateIMCardSkinConfig
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import currency.formatCurrency
-import custommsg.CustomAttachment
+import app.common.formatCurrency
+import com.netease.huajia.ui.chat.custommsg.CustomAttachment
 import im.customattachment.CustomMessageType
 import divider.AppDivider
 import app.donate.skin.DonateSkinItem
-import gift.GiftItem
+import chat.viewholder.GiftItem
 import app.image2.ImageUrlBuilder
 import imres.ImDrawableRes
 import kotlin.math.roundToInt
@@ -79,7 +79,7 @@ import app.route.CreateElbeTroNavigator
 import app.route.ImageViewerLauncher
 import app.route.OrderNavigator2
 import strings.StringResources
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.ThemedContent
 import app.text.TimeFormatter
 import zenteria.innerPadding

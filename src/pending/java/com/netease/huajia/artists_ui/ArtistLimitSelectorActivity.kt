@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
 import app.alert.AlertActivity
 import app.mirilin.MiriLinDetailDialog
 import achievement.badge.ui.AchievementBadgeDetailDialog
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import com.netease.huajia.artist_level_base.MiriLinDetail
 import com.netease.huajia.artist_level_base.MiriLinOption
@@ -21,7 +21,7 @@ import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.ExtraArgContract
 import artists.ui.ArtistLimitSelectorDialog
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Hosts the level and badge limit picker; the result is returned only when a selection is

@@ -8,11 +8,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 
-import page.HomeMinePage
+import home_mine.ui.HomeMinePage
 
-import theme.AppTheme
+import app.theme.AppTheme
 
-import viewmodel.HomeMineViewModel
+import app.router.HomeMineViewModel
 
 /**
  * Compose-backed view that can be placed in XML layouts; the JvmOverloads constructors let layout

@@ -29,7 +29,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.my_work.ui.MyArtworksSortActivity
-import app.appbar.AppTopBar
+import appbar.AppTopBar
 import app.appbar.AppTopBarTitle
 import app.artworks.upload.startUpload
 import ui.bubble.AppBubble
@@ -68,7 +68,7 @@ import app.route.TagSelectorScene
 import app.route.source.ArtworkDetailSource
 import app.theme.AppTheme
 import app.theme.AppThemeValues
-import app.theme.color.withAlpha
+import compose.withAlpha
 import app.toast.showToastOrEmpty
 import app.upload.poll.ImagePollTransformBlock
 import artwork.filter.tabs.ArtworkUploadPhotoPicker

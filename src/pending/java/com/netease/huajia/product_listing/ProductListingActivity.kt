@@ -26,10 +26,10 @@ import app.route.ProductAutoReplyArgs
 import app.route.ProductDeliveryArgs
 import app.route.ProductListingArgs
 import app.route.TagSelectorArgs
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showAppToast
 import upload.MediaUploadConfigs
-import upload.UploadProgressDialog
+import artist.station.ui.UploadProgressDialog
 import app.watermark.PickImageWatermarkSettings
 import java.io.File
 

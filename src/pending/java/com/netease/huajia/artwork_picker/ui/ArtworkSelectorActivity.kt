@@ -18,9 +18,9 @@ import app.route.ImageViewerLauncher.EditableImageViewerActivityBase
 import app.route.ImageViewerLauncher.EditableImageViewerArgs
 import app.route.ImageViewerLauncher.EditableImageViewerResult
 import app.route.ImageViewerLauncher.ImageData
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util2.InsetsUtils
-import viewmodel.ArtworkSelectorViewModel
+import artwork.picker.vm.ArtworkSelectorViewModel
 
 class ArtworkSelectorActivity : AlertActivity() {
 

@@ -7,18 +7,18 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
-import callbacks.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import app.closet.dialog.BackConfirmDialog
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import kotlinx.parcelize.Parcelize
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import screen.ManagementScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import closet.vm.ClosetGoodsManagementViewModel
-import closet.vm.ViewEvent
+import product.listing.ViewEvent
 
 class ClosetGoodsManagementActivity : AlertActivity() {
 

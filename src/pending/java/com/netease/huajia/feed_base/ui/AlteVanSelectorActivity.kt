@@ -11,7 +11,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.alert.AlertActivity
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.route.FeedEditorRouter.AlteVan
 import app.feed2.AlteVanSelectorDialog
 import app.feed2.FeedType
@@ -20,7 +20,7 @@ import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.ExtraArgContract
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.showToast
 import view.EdgeToEdgeHelper
 

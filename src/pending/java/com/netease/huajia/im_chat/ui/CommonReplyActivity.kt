@@ -25,8 +25,8 @@ import kotlinx.coroutines.launch
 import app.layout.AppScaffold
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import spacer.FilledWeakSpacer
-import theme.AppTheme
+import app.ui.spacer.FilledWeakSpacer
+import app.theme.AppTheme
 
 class CommonReplyActivity : AlertActivity() {
 

@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import dialog.closingConfirmDialog
 import dialog.showLoadingDialog
 import product.management.ui.OnSaleProductsSortPage
@@ -16,7 +16,7 @@ import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import app.nav.UnitArg
 import app.product.state.OnSaleProductsSortViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import toast.toastShort
 
 /**

@@ -27,9 +27,9 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
-import priceutil.formatPrice
+import ui.util.formatPrice
 import res.R
-import theme.AppTheme
+import app.theme.AppTheme
 import timeutil.TimeFormatter
 import viewmodel.PublishedProjectViewModel
 import widget.PrimaryButton

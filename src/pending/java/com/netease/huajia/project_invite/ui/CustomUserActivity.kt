@@ -34,7 +34,7 @@ import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
-import app.result.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import app.theme.AppStyles
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
@@ -44,7 +44,7 @@ import app.button2.AppIconButton
 import app.button2.appButtonLarge
 import app.button2.appButtonMedium
 import app.button2.appSecondaryButtonLarge
-import app.color.resolveColor
+import app.theme.resolveColor
 import app.common.R as CommonR
 import app.icons.R as IconR
 import app.strings.R

@@ -8,7 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.schedule.model.ThirdPartyOrderDetail
 import kotlinx.parcelize.Parcelize
 import app.nav.ActivityArgs
@@ -17,8 +17,8 @@ import app.nav.ActivityResult
 import app.nav.ExtraArgContract
 import app.schedule.ui.OrderEditingPage
 import app.schedule.ui.ThirdPartyOrderEditingDialogBlock
-import theme.AppTheme
-import toast.showToast
+import app.theme.AppTheme
+import app.common.showToast
 import buyer.schedule.ThirdPartyOrderEditingViewModel
 
 class ThirdPartyOrderEditingActivity: AlertActivity() {

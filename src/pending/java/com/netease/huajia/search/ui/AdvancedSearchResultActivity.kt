@@ -14,8 +14,8 @@ import filter.FilterResultCallback
 import kotlinx.coroutines.flow.collectLatest
 import app.route.SearchNavigator
 import app.nav.ActivityNavigator
-import screen.AdvancedSearchResultScreen
-import theme.AppTheme
+import search.ui.AdvancedSearchResultScreen
+import app.theme.AppTheme
 import search.vm.AdvancedSearchResultViewModel
 
 class AdvancedSearchResultActivity : AlertActivity() {

@@ -14,7 +14,7 @@ import com.netease.huajia.model.EmployerStationProject
 import com.netease.huajia.project_station_detail.employer.model.EmployerStationArtist
 import com.netease.huajia.route.ChatRouter
 import com.netease.huajia.route.UserDetailRouter
-import core.showToast
+import app.common.showToast
 import app.ui.binding.AppliedArtistBinding
 import app.share.ArtistConfirmDialog
 import app.share.TextConfirmDialog
@@ -33,7 +33,7 @@ import resource.ResourceStatus
 import app.tracking.EventTracker
 import app.employer.ui.AppliedArtistSelectorViewModel
 import views.gone
-import views.hide
+import util.hide
 import views.setOnClick
 import views.setVisible
 import views.show

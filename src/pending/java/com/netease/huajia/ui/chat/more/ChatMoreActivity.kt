@@ -10,14 +10,14 @@ import ext.setThrottledClickListener
 import com.netease.huajia.R
 import com.netease.huajia.ui.info.detail.UserDetailActivity
 import de.hdodenhof.circleimageview.CircleImageView
-import model.Resource
-import model.ResourceStatus
+import resource.Resource
+import resource.ResourceStatus
 import model.UserProfile
 import viewmodel.ChatMoreViewModel
 import org.greenrobot.eventbus.EventBus
 import core.NetworkUtil
 import core.UserProfileRepository
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.BlackStatusEvent
 
 class ChatMoreActivity : BaseActivity() {

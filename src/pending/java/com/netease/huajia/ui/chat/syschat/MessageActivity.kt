@@ -9,10 +9,10 @@ import androidx.activity.viewModels
 import com.netease.huajia.auth_check.CheckAuthStatusPayloads
 import com.netease.huajia.auth_check.checkAuth
 import e10.ChatContent
-import e10.ChatViewModel
+import chat.audit.ChatViewModel
 import vy.MessageRouter
 import wl.RouteArgs
-import xi.BaseActivity
+import app.ui.base.BaseActivity
 
 class MessageActivity: BaseActivity() {
 

@@ -7,7 +7,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.viewpager.widget.ViewPager
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import base.BusEvent
 import base.UserEvent
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -31,12 +31,12 @@ import prefs.AppPrefs
 import profile.AchievementBadgeRow
 import profile.ScheduleGuideDialog
 import profile.UserAchievementFragment
-import profile.UserDetailViewModel
+import user_detail.vm.UserDetailViewModel
 import profile.UserPostsFragment
 import profile.UserProductsFragment
 import profile.UserScheduleFragment
 import profile.UserTagAdapter
-import profile.UserWorksFragment
+import user_detail.ui.UserWorksFragment
 import resource.Resource
 import resource.Status
 import router.ReportRouter
@@ -44,7 +44,7 @@ import router.UserDetailRouter
 import screen.InsetsHelper
 import screen.Launcher
 import tasks.PendingActionRunner
-import utils.Logger
+import logging.Logger
 import utils.ViewAnimator
 import utils.dpToPx
 import utils.gone

@@ -9,14 +9,14 @@ import com.netease.huajia.model.ProjectWorkAddRequest
 import config.ApiConfigHolder
 import media.MediaInfo
 import media.UploadType
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import publish.BusinessPublishType
 import resource.Resource
 import source.UploadSourceFactory
 import time.DateFormatter
 import upload.FileUploadRepository
-import util.Logger
+import logging.Logger
 import util.StringListJoiner
 import java.io.File
 

@@ -7,14 +7,14 @@ import androidx.lifecycle.lifecycleScope
 import app.dialog.BasicAlertDialogFragment
 import app.event.CommonEvent
 import app.ext2.launchOnIo
-import app.resource.ResourceStatus
+import resource.ResourceStatus
 import app.route.WalletRouter
 import app.strings.CommonStrings
 import app.theme.AppTheme
 import app.wallet.ui.WalletPageScreen
 import com.netease.huajia.wallet.network.response.WithdrawPermissionPayload
 import com.netease.huajia.wallet.ui.withdraw.PersonalOrderWithdrawActivity
-import coreui.showToast
+import app.common.showToast
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

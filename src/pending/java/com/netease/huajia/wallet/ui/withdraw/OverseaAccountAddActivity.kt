@@ -6,9 +6,9 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
-import theme.AppTheme
+import app.theme.AppTheme
 import com.netease.huajia.wallet.model.OverseaAccountInfo
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import kotlinx.parcelize.Parcelize
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator

@@ -12,10 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.netease.huajia.R
 import com.netease.huajia.model.AliPayAccount
-import com.netease.huajia.ui.base.BaseActivity
-import com.netease.huajia.ui.base.CommonEvent
+import app.ui.base.BaseActivity
+import app.event.CommonEvent
 import com.netease.huajia.ui.dialog.VerifyPayPasswordDialog
-import com.netease.huajia.ui.settings.wallet.WalletViewModel
+import wallet2.WalletViewModel
 import com.netease.huajia.utils.setClickListener
 
 import org.greenrobot.eventbus.EventBus

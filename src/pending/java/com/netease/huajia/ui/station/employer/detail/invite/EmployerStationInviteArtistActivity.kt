@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.R
 import com.netease.huajia.model.TagFilter
 import com.netease.huajia.ui.artists.filter.ArtistFilterActivity
-import com.netease.huajia.ui.base.BaseActivity
-import com.netease.huajia.ui.base.CommonEvent
+import app.ui.base.BaseActivity
+import app.event.CommonEvent
 import com.netease.huajia.ui.base.FilterTagResult
 import com.netease.huajia.ui.station.employer.detail.artistlist.EmployerStationRecommendArtistAdapter
 import com.netease.huajia.ui.station.employer.detail.artistlist.EmployerStationTotalArtistAdater

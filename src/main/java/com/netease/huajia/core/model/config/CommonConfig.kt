@@ -1,0 +1,13 @@
+package com.netease.huajia.core.model.config
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * The timestamp is a required 64-bit integer; its unit is not fixed here.
+ */
+@JsonClass(generateAdapter = true)
+data class CommonConfig(
+    @Json(name = "timestamp")
+    val timestamp: Long
+)

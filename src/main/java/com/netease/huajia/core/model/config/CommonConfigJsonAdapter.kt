@@ -1,0 +1,60 @@
+package com.netease.huajia.core.model.config
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+
+@Suppress("DEPRECATION")
+public class CommonConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommonConfig>() {
+  /**
+   * Only "timestamp" is matched; other keys are skipped.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("timestamp")
+
+  /**
+   * A primitive long adapter is used, so a fractional or out-of-range number fails to parse.
+   */
+  private val longAdapter: JsonAdapter<Long> =
+      moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "timestamp")
+
+  /**
+   * The capacity 34 equals the length of "GeneratedJsonAdapter(CommonConfig)".
+   */
+  public override fun toString(): String = buildString(34) {
+      append("GeneratedJsonAdapter(").append("CommonConfig").append(')')
+  }
+
+  public override fun fromJson(reader: JsonReader): CommonConfig {
+    reader.beginObject()
+    var timestamp: Long? = null
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        // A null timestamp throws rather than becoming 0.
+        0 -> timestamp = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timestamp", "timestamp",
+            reader)
+        -1 -> {
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    // A missing timestamp is an error; no current time is substituted.
+    return CommonConfig(
+        timestamp = timestamp ?: throw Util.missingProperty("timestamp", "timestamp", reader)
+    )
+  }
+
+  public override fun toJson(writer: JsonWriter, value_: CommonConfig?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+
+    writer.beginObject()
+    writer.name("timestamp")
+    longAdapter.toJson(writer, value_.timestamp)
+    writer.endObject()
+  }
+}
