@@ -32,10 +32,11 @@ public class DigestUtil {
     }
 
     /**
-     * A per-session secret: the MD5 of the session id, empty for no session.
+     * A per-session secret: the MD5 of the session id; before a session the fixed
+     * BaseConstants.SECRET_CODE, as Base64DataConverter signs requests.
      */
     public static String getFlexibleSecret(String sessionId) {
-        return TextUtils.isEmpty(sessionId) ? "" : getMD5(sessionId);
+        return TextUtils.isEmpty(sessionId) ? com.netease.epay.sdk.base.core.BaseConstants.SECRET_CODE : getMD5(sessionId);
     }
 
     public static String getAesKey(CustomerDataBus bus) {
