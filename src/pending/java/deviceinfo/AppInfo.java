@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import devicetools.HexUtil;
 import app.device3.DebugLogger;
-import security.DeviceFingerprint2;
+import app.device3.DeviceFingerprint2;
 
 /**
  * Builds the app section of the report; every key starts with "a".
