@@ -4,7 +4,7 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.lifecycle.MutableLiveData
 import app.chat.message.MessageSender2
 import app.chat.message.UserInfoCache
-import app.coroutines.AppDispatchers
+import app.coroutine.AppDispatchers
 import app.event.CommonEvent
 import app.logging.TickLogger
 import app.repository2.LoginManager

@@ -9,7 +9,7 @@ import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.products.model.UserProduct
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import common.Identifiable
+import app.build.Identifiable2
 import app.repository2.ConfigRepository
 import app.callback.ActivityCallbacks
 import kotlinx.parcelize.Parcelize
@@ -202,7 +202,7 @@ object ChatRouter {
      * The id values are what Identifiable exposes, so they must stay stable and unique; reordering
      * constants is harmless but renumbering changes the meaning of any id already passed around.
      */
-    enum class AutoReplyType(override val id: Int) : Identifiable<Int> {
+    enum class AutoReplyType(override val id: Int) : Identifiable2<Int> {
         DEFAULT(0),
         COMPANY_CHARGE(1),
         COMPANY_AGENT_PROJECT(2),

@@ -18,5 +18,5 @@ val DalrerexConfig?.uiTracerFileWatcherConfig: DalrerexFileWatcherConfig
             val local = uiTracerRaw
             if (local != null) return local
         }
-        return DalrerexConfig.defaultUiTracerFileWatcherConfig
+        return DalrerexConfig.defaultFileWatcher
     }
