@@ -158,8 +158,8 @@ class PublishView @JvmOverloads constructor(
 
     // Builds the options from the app config, then shows this view and animates its content in.
     fun populateOptions() {
-        val appConfig = ConfigRepository.getAppConfig()
-        val publishItems = appConfig.publishItems
+        val appConfig = ConfigRepository.appConfig
+        val publishItems = appConfig.publishViewConfig
 
         // Order of insertion fixes the display order: product, commission, post, artwork.
         val optionMap = mutableListOf<PublishOption>()

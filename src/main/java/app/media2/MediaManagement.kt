@@ -78,10 +78,10 @@ data class MediaManagement(
     fun toUploadParams(): FileUploadParams? {
         return media?.run {
             return FileUploadParams(
-                fileId = url,
+                fileUrl = url,
                 fileName = name ?: "",
                 fileSize = size ?: 0L,
-                fileType = mimeType ?: ""
+                mimeType = mimeType ?: ""
             )
         }
     }

@@ -11,10 +11,10 @@ fun Media?.toCoverImage(): ImageSource2.ImageUrlSource? {
     // the dark variant.
     return ImageSource2.ImageUrlSource(
         url = url,
-        width = this.imageWidth,
-        height = this.imageHeight,
+        imageWidth = this.imageWidth,
+        imageHeight = this.imageHeight,
         isSystemImage = isSystemImage,
-        darkTypeUrl = darkSystemImageUrl,
+        darkSystemImageUrl = darkSystemImageUrl,
         isAnimated = isAnimatedImage,
     )
 }
