@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.layout.secondaryPagerTabs
 
 @Composable

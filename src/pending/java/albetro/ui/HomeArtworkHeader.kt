@@ -16,7 +16,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppIconButton
 import app.albetro.HomeArtworkViewModel
 import app.layout.HomeSecondaryTabs
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.res2.DrawableRes
 import app.route.WebNavigator
 import app.theme.AppTheme

@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import app.layout.Tab
-import app.route.ArtistsMainTab
+import app.route.ArtistListTab
 import homeartist.R
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 internal class ArtistsViewModel : ViewModel() {
     private val _tabs = mutableStateOf<List<Tab>>(emptyList())
-    private val _selectedTab = mutableStateOf<ArtistsMainTab?>(null)
+    private val _selectedTab = mutableStateOf<ArtistListTab?>(null)
     /**
      * No replay; up to three undelivered events are buffered, and on overflow the oldest is
      * dropped so emitters never suspend.
@@ -31,7 +31,7 @@ internal class ArtistsViewModel : ViewModel() {
         return filterStateHolder.value
     }
 
-    fun getSelectedTab(): ArtistsMainTab? {
+    fun getSelectedTab(): ArtistListTab? {
         return _selectedTab.value
     }
 
@@ -53,15 +53,15 @@ internal class ArtistsViewModel : ViewModel() {
     fun initTabs(context: Context) {
         val tabs = listOf(
             Tab(
-                id = ArtistsMainTab.ARTISTS.id,
+                id = ArtistListTab.ARTISTS.id,
                 title = context.getString(R.string.artists_tab_artists),
             ),
             Tab(
-                id = ArtistsMainTab.NEWLY_SETTLED.id,
+                id = ArtistListTab.NEWLY_SETTLED.id,
                 title = context.getString(R.string.artists_tab_newly_settled),
             ),
             Tab(
-                id = ArtistsMainTab.INVITED_SCHEDULE.id,
+                id = ArtistListTab.INVITED_SCHEDULE.id,
                 title = context.getString(R.string.artists_tab_invited_schedule),
             ),
         )
@@ -69,11 +69,11 @@ internal class ArtistsViewModel : ViewModel() {
         val id = tabs[0].id
         // The id is mapped back to its enum entry; if no entry has that id, the selection becomes
         // null.
-        val mainTab = ArtistsMainTab.values().find { it.id == id }
+        val mainTab = ArtistListTab.values().find { it.id == id }
         setSelectedTab(mainTab)
     }
 
-    fun setSelectedTab(tab: ArtistsMainTab?) {
+    fun setSelectedTab(tab: ArtistListTab?) {
         _selectedTab.value = tab
     }
 

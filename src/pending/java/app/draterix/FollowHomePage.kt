@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import followings.ProjectInviteInfo
 import app.layout.AppScaffold
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.layout.MainPagerTabs
 import appbar.AppTopBar
 import app.button2.AppUpIcon

@@ -23,7 +23,7 @@ import app.repository2.LoginManager
 import app.followlist.R
 import app.layout.AppSecondaryToolbar
 import app.layout.EmptyLayout
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.layout.ListPageLoader
 import app.layout.LazyVerticalFooterItem
 import app.res2.DrawableRes

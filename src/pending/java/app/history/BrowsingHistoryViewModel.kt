@@ -11,7 +11,7 @@ import androidx.paging.cachedIn
 import app.api.ArtistHistoryApi
 import app.api.HistoryApi
 import app.category.ListPage
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.paging.createPagingConfig
 import app.route.ProductDetailNavigator
 import com.netease.huajia.browsing_history.model.ArtistBrowsingHistoriesPayload

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.ui.padding
 import app.layout.TabRow
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 
 @Composable
 fun AppTopBarInlineTabs(

@@ -2,7 +2,7 @@ package app.projects
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import com.netease.huajia.project_list.model.PublishedProjectsSummaryPayload
 

@@ -9,7 +9,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.cache.user.UserConfigField
 import app.commission.request.CommissionApi
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse

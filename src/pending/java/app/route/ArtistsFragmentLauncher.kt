@@ -13,7 +13,7 @@ import coreui.CoreFragment
 object ArtistsFragmentLauncher {
 
     data class ArtistsFragmentArgs(
-        val initMainTab: ArtistsMainTab?,
+        val initMainTab: ArtistListTab?,
         val initSecondaryTabId: String?,
     ): ActivityArgs {
         override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -34,7 +34,7 @@ object ArtistsFragmentLauncher {
             val CREATOR = object : Parcelable.Creator<ArtistsFragmentArgs> {
                 override fun createFromParcel(parcel: Parcel): ArtistsFragmentArgs {
                     return ArtistsFragmentArgs(
-                        initMainTab = if (parcel.readInt() == 0) null else ArtistsMainTab.valueOf(parcel.readString()!!),
+                        initMainTab = if (parcel.readInt() == 0) null else ArtistListTab.valueOf(parcel.readString()!!),
                         initSecondaryTabId = parcel.readString(),
                     )
                 }
@@ -56,7 +56,7 @@ object ArtistsFragmentLauncher {
     }
 
     fun createArguments(
-        initMainTab: ArtistsMainTab?,
+        initMainTab: ArtistListTab?,
         initSecondaryTabId: String?,
     ): Bundle {
         return Bundle().apply {

@@ -1,6 +1,6 @@
 package collection.vm
 
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import app.model.FilterTab
 import com.netease.huajia.collection.model.CollectedFolderDetail

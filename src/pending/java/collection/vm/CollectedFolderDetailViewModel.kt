@@ -12,7 +12,7 @@ import androidx.paging.filter
 import app.category.ListPage
 import app.collection.CollectedFolderRepository
 import app.collection.api.CollectionApi
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import app.model.FilterType
 import app.model2.Visibility

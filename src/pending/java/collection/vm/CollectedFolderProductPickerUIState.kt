@@ -1,6 +1,6 @@
 package collection.vm
 
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 
 /**
  * Picker state. The default currentTab is tabs[0], so passing an empty tabs list without a

@@ -1,6 +1,6 @@
 package collection.vm
 
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 
 sealed class CollectionRoute {
     /**

@@ -3,7 +3,7 @@ package collection.vm
 import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.model.FilterTab
 import app.product.model.ProductItemState
 import com.netease.huajia.collection_base.model.CollectedProductSortType

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.feedback.FeedbackApi
 import app.feedbackconfig.FeedbackConfigApi
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse

@@ -12,7 +12,7 @@ import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import app.category.ListPage
 import app.filter5.WorkListType
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse

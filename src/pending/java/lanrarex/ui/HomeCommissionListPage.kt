@@ -25,7 +25,7 @@ import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.animation.FadeInAnimationTheme
 import app.layout.EmptyLayout
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.layout.LazyVerticalFooterItem
 import app.layout.LazyVerticalNetworkLayout
 import app.layout.ListPageLoader

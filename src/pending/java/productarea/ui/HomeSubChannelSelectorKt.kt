@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import app.image.drawAvatarCard
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.layout.TabRow
 import app.theme.AppTheme
 import kotlin.math.min

@@ -4,7 +4,7 @@ import android.content.Context
 import app.commission.apply.CommissionApplyApi
 import app.filter.AuthorScope
 import app.filter.SortOrder
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.network.ApiResponse2
 import app.network.FailureResult
 import app.order.status.ProjectType

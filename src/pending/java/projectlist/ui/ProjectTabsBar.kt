@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.filter.ui.FilterIcon
 import app.layout.AppSecondaryToolbar
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.projects.DualFlagState
 import app.projects.ProjectsFilterState
 import app.theme.AppTheme

@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.filter.ui.TabForFilter
 import app.interaction.clickableWithLabel
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.theme.AppTheme
 import compose.withAlpha
 

@@ -38,7 +38,7 @@ import app.common.isLoaded
 import app.dimen.pxToDp
 import app.layout.AppSecondaryTabs
 import app.layout.FooterContent
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.filter.ui.FilterIcon
 import app.layout.ListPageLoader
 

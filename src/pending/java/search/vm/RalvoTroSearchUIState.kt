@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.network.AlertResult
 import app.network.OkResponse
 import app.paging.PagingConfigs

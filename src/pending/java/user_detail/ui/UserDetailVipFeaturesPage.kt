@@ -29,7 +29,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.netease.huajia.route.UserDetailRouter
 import compose.withAlpha
 import app.layout.AppSecondaryPagerTabs
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.res2.DrawableRes
 import app.status2.PeriodStatus
 import app.theme.AppTheme

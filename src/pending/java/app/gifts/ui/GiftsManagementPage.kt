@@ -27,7 +27,7 @@ import app.gift.dialog.GiftDetailDialogBlock
 import app.layout.AppScaffold
 import app.layout.AppSecondaryToolbar
 import app.layout.AppTabs
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.theme.AppTheme
 import appbar.AppTopBar
 import gift.GiftDirection

@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.viewpager2.widget.ViewPager2
 import app.binding2.HomeTabsBinding
 import app.albetro.HomeArtworkViewModel
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.route.CommunitySearchNavigator
 import app.tracking.EventTracker
 import app.ui.base.ChangeTabOfHomePageEventData

@@ -30,7 +30,7 @@ import app.filter.ui.TabForFilter
 import app.telrivio.TelriVioViewModel
 import app.layout.AppLoadableStateful
 import app.layout.HomeSecondaryTabs
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import app.presale.openInvitedArtistBar
 import app.route.SearchNavigator

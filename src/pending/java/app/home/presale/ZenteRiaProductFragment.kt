@@ -28,7 +28,7 @@ import app.filter.ui.FilterIcon
 import app.telrivio.TelriVioViewModel
 import app.layout.AppLoadableStateful
 import app.layout.HomeSecondaryTabs
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import app.dialog.DialogParamData
 import app.event.CommonEvent

@@ -5,7 +5,7 @@ import ai.HomePostViewModel
 import app.event.CommonEvent
 import app.ext2.launchOnIo
 import app.layout.AppLoadableStateful
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import app.nav.dispatchUri
 import app.player.PlayState

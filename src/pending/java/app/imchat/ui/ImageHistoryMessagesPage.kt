@@ -49,7 +49,7 @@ import app.layout.AppLoadableStateful
 import app.layout.AppScaffold
 import app.layout.AppSecondaryToolbar
 import app.layout.EmptyLayout
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import app.resources.R
 import app.route.ImageViewerLauncher

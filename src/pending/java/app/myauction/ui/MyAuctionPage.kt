@@ -31,7 +31,7 @@ import app.auction.model.AuctionSubscriptionFilter
 import app.compose.pxToDp
 import app.layout.AppSecondaryToolbar
 import app.layout.EmptyLayout
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.myauction.res.StringRes

@@ -2,7 +2,7 @@ package home.artist.ui
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.route.ArtistListTab
 
 class HomeArtistsPagerAdapter(parentFragment: Fragment, private val tabs: List<HomeTab>) : FragmentStateAdapter(parentFragment) {

@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import app.filter.ui.TabForFilter
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.productfilter.ProductSortTab
 import app.route.SearchNavigator
 import app.theme.AppTheme

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.network.MessageType
 import app.paging.pagingConfig
 import collection.vm.CollectedFolderTab

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.paging.pagingConfig
 import app.product.model.ProductItemState
 import app.repository2.LoginManager

@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
-import app.layout.HomeTab
+import app.layout.Tab as HomeTab
 import app.layout.SecondaryTabs
 import app.theme.AppTheme
 

@@ -100,7 +100,7 @@ import app.category.ListPage
 import resource.Status
 import app.route.AnnotationRouter
 import app.route.ArtistsFragmentLauncher
-import app.route.ArtistsMainTab
+import app.route.ArtistListTab
 import app.route.ArtworkNavigator
 import app.route.ImNavigator
 import app.route.MineRouter
@@ -680,7 +680,7 @@ class MainActivity : BaseActivity() {
                         HomeNavigator.HomeTab.TRADES -> TradesFragment::class.java
                         HomeNavigator.HomeTab.DISCOVERY -> DiscoveryFragment::class.java
                         HomeNavigator.HomeTab.ARTISTS -> {
-                            val artistTab = tabArgs?.secondaryTabType?.let { id -> ArtistsMainTab.values().firstOrNull { it.id == id } }
+                            val artistTab = tabArgs?.secondaryTabType?.let { id -> ArtistListTab.values().firstOrNull { it.id == id } }
                             ArtistsFragmentLauncher.createFragment(
                                 ArtistsFragmentLauncher.Args(artistTab, tabArgs?.tertiaryTabType),
                             )::class.java
@@ -707,7 +707,7 @@ class MainActivity : BaseActivity() {
 
                         HomeNavigator.HomeTab.ARTISTS -> {
                             ArtistsFragmentLauncher.createArguments(
-                                tabArgs?.secondaryTabType?.let { id -> ArtistsMainTab.values().firstOrNull { it.id == id } },
+                                tabArgs?.secondaryTabType?.let { id -> ArtistListTab.values().firstOrNull { it.id == id } },
                                 tabArgs?.tertiaryTabType,
                             )
                         }
