@@ -6,7 +6,7 @@ import com.netease.huajia.core.model.project.InvitationSettings
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.core.model.user.CommissionTargetTypeItem
 import com.netease.huajia.settings_base.model.ProjectInviteSetting
-import e.b_2
+import app.callback.ActivityCallbacks
 import kotlinx.parcelize.Parcelize
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
@@ -67,8 +67,8 @@ object InviteArtistRouter {
      */
     abstract class ProjectInvitationSettingsActivityBase :
         ExtraArgContract<UnitArg, InvitationSettingsResult>(
-            contractClassName = "com.netease.huajia.project_invite.ui.ProjectInvitationSettingsActivity",
-        ), b_2<InvitationSettingsResult>
+            className = "com.netease.huajia.project_invite.ui.ProjectInvitationSettingsActivity",
+        ), ActivityCallbacks<InvitationSettingsResult>
 
     fun navigateToProjectInvitationSettings(
         context: Context,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import app.repository2.LoginManager
-import e.b_2
+import app.callback.ActivityCallbacks
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult
@@ -102,7 +102,7 @@ object ReportNavigator {
      * Bound to REPORT_ACTIVITY, so results come back typed as ReportResult for a ReportArg input.
      */
     abstract class ReportBaseRoute : ExtraArgContract<ReportArg, ReportResult>(REPORT_ACTIVITY),
-        b_2<ReportResult>
+        ActivityCallbacks<ReportResult>
 
     fun reportCollection(
         context: Context,

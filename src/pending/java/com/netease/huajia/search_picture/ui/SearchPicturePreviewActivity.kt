@@ -143,7 +143,7 @@ class SearchPicturePreviewActivity : LatestImageViewerActivity() {
          * and result parsing use the same types.
          */
         abstract class ResultContract : ExtraArgContract<ImageViewerArgs, ImageViewerResult>(
-            activityClass = SearchPicturePreviewActivity::class.java.name,
+            className = SearchPicturePreviewActivity::class.java.name,
         ), ActivityCallbacks<ImageViewerResult>
 
         data class ImageViewerArgs(val image: MediaSelection) : ActivityArgs {

@@ -9,5 +9,5 @@ import app.nav.StringResult
  * activity.
  */
 abstract class ProductListingActivityBase : ExtraArgContract<ProductListingArgs, StringResult>(
-    fullClassPathName = "com.netease.huajia.product_listing.ProductListingActivity",
+    className = "com.netease.huajia.product_listing.ProductListingActivity",
 ), ActivityCallbacks<StringResult>

@@ -9,5 +9,5 @@ import app.nav.UnitArg
  * the activity located by its full class path.
  */
 abstract class ProductListingAreaScopeSelectBaseActivity: ExtraArgContract<UnitArg, ProductListingAreaScopeSelectResults>(
-    fullClassPathName = "com.netease.huajia.product_listing.ui.ProductListingAreaScopeSelectActivity",
+    className = "com.netease.huajia.product_listing.ui.ProductListingAreaScopeSelectActivity",
 ), ActivityCallbacks<ProductListingAreaScopeSelectResults>

@@ -8,5 +8,5 @@ import app.nav.ExtraArgContract
  * path.
  */
 abstract class FaceAuthActivityBase: ExtraArgContract<UserInfo, FaceAuthResult>(
-    fullClassPathName = "com.netease.huajia.face_auth.ui.FaceAuthActivity",
+    className = "com.netease.huajia.face_auth.ui.FaceAuthActivity",
 ), ActivityCallbacks<FaceAuthResult>
