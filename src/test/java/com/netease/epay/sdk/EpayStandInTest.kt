@@ -5,7 +5,12 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import com.google.gson.Gson
+import com.netease.epay.sdk.base.crypto.Base64Wrapper
+import com.netease.epay.sdk.base.network.NewBaseResponse
+import com.netease.epay.sdk.base.util.SdkBase64
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -14,12 +19,12 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import stubserver.routes.EpayRoutes
 import java.net.URLEncoder
-import java.util.Base64
 
 /**
  * The payment service stand-in, spoken to as the SDK's `Base64DataConverter` does (signed Base64 form body,
- * signed Base64 answer) at the URL the SDK's `SdkConfig.setEpaySdkUrl` is given. The SDK's own pay flow is not
- * in the build yet (see issue 6), so these calls are made here in its protocol.
+ * signed Base64 answer) at the URL the SDK's `SdkConfig.setEpaySdkUrl` is given, with the SDK's own pieces that
+ * are in the build (`SdkBase64`, `Base64Wrapper`, the `NewBaseResponse` envelope). The SDK's pay flow itself is
+ * not in the build yet (see issue 6), so the calls are made here in its protocol.
  */
 @RunWith(RobolectricTestRunner::class)
 class EpayStandInTest {
@@ -36,6 +41,7 @@ class EpayStandInTest {
     fun payFlowReachesStandInAndEndsUnpaid() {
         val home = call("get_pay_method.htm", JSONObject().put("orderId", "ORDER-1").put("sessionId", "S1"))
         assertEquals(EpayRoutes.OK, home.getString("operationResp"))
+        assertTrue(Gson().fromJson(home.toString(), NewBaseResponse::class.java).isSuccess)
         assertEquals("12.00", home.getJSONObject("result").getString("orderAmount"))
         assertEquals(EpayRoutes.UNPAID, home.getJSONObject("result").getString("orderStatus"))
 
@@ -55,6 +61,12 @@ class EpayStandInTest {
 
         val badSign = call("get_pay_method.htm", JSONObject().put("orderId", "ORDER-1"), sign = "0".repeat(32))
         assertEquals(EpayRoutes.BAD_SIGN, badSign.getString("operationResp"))
+
+        // What the SDK makes of a refusal: its envelope reads it as a failure with the server's code and text.
+        val envelope = Gson().fromJson(noOrder.toString(), NewBaseResponse::class.java)
+        assertFalse(envelope.isSuccess)
+        assertEquals(EpayRoutes.NO_ORDER_ID, envelope.retcode)
+        assertEquals("订单号不能为空", envelope.retdesc)
     }
 
     @Test
@@ -68,7 +80,7 @@ class EpayStandInTest {
     private fun call(service: String, message: JSONObject, sign: String? = null): JSONObject {
         val sessionId = message.optString("sessionId")
         val secret = if (sessionId.isEmpty()) EpayRoutes.SECRET_CODE else EpayRoutes.md5(sessionId)
-        val msg = Base64.getEncoder().encodeToString(message.toString().toByteArray(Charsets.UTF_8))
+        val msg = SdkBase64.encode(message.toString())
         val body = "sign=" + (sign ?: EpayRoutes.md5(msg + secret)) + "&msg=" + URLEncoder.encode(msg, "utf-8")
         val request = Request.Builder().url(EpayRoutes.sdkUrl() + service)
             .post(body.toRequestBody("application/x-www-form-urlencoded; charset=UTF-8".toMediaType())).build()
@@ -76,7 +88,7 @@ class EpayStandInTest {
             val raw = JSONObject(response.body!!.string())
             val answerMsg = raw.getString("msg")
             assertEquals(EpayRoutes.md5(answerMsg + secret), raw.getString("sign"))
-            return JSONObject(String(Base64.getDecoder().decode(answerMsg), Charsets.UTF_8))
+            return JSONObject(String(Base64Wrapper.decode(answerMsg), Charsets.UTF_8))
         }
     }
 }
