@@ -2,7 +2,7 @@ package community
 
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.feed_base.model.FeedListPayload
-import http.HttpMethod
+import app.http.HttpMethod
 import app.json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import app.network.ApiResult

@@ -3,7 +3,7 @@ package community
 import collections.listOfNotNullPairsWithNotNullSecond
 import com.netease.huajia.feed_base.model.AlteVanSelectorPayload
 import app.feed2.FeedType
-import http.HttpMethod
+import app.http.HttpMethod
 import app.json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import app.network.ApiResult

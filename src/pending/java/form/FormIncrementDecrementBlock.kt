@@ -39,7 +39,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.netease.huajia.common.res.CommonStrings
+import common.CommonStrings
 import app.res2.DrawableRes
 import app.res2.TextRes
 import app.dialog.BaseAlertDialog

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.showToast
 import coroutines.awaitIo
-import coroutines.launchOnIo
+import app.ext2.launchOnIo
 import coroutines.launchOnMain
 import app.imageloader.ImageLoader
 import app.json.JsonHelper

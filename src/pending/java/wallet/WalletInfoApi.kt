@@ -2,7 +2,7 @@ package wallet
 
 import com.netease.huajia.wallet.model.PayAccountsPayload
 import com.netease.huajia.wallet.network.response.WalletDetailPayload
-import http.HttpMethod
+import app.http.HttpMethod
 import app.json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import app.network.ApiResult

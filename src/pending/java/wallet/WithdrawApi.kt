@@ -7,7 +7,7 @@ import com.netease.huajia.wallet.network.response.C2cWithdrawResumePayload
 import com.netease.huajia.wallet.network.response.WithDrawInfoPayload
 import com.netease.huajia.wallet.network.response.WithdrawOrdersPayload
 import com.netease.huajia.wallet.network.response.WithdrawPermissionPayload
-import http.HttpMethod
+import app.http.HttpMethod
 import app.json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import app.network.ApiResult

@@ -13,9 +13,9 @@ import com.netease.huajia.wallet.model.PayAccountsPayload
 import com.netease.huajia.wallet.model.WithdrawOrder
 import app.repository2.ConfigRepository
 import kotlinx.coroutines.async
-import coroutine.awaitDefault
-import coroutine.launchOn
-import dispatch.AppDispatchers
+import app.ext2.awaitDefault
+import app.ext2.launchOn
+import app.coroutine.AppDispatchers
 import event.MessageEvent
 import event.RefreshEvent
 import kotlinx.coroutines.channels.BufferOverflow

@@ -1,7 +1,7 @@
 package app.network
 
 import config.ServerUrl
-import http2.ApiClient
+import app.http.ApiClient
 
 object PathProvider {
     /**

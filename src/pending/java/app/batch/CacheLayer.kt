@@ -2,7 +2,7 @@ package app.batch
 
 import android.util.Log
 import app.logging.TickLogger
-import app.scope.AppDispatchers
+import app.coroutine.AppDispatchers
 import app.scope.CacheScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package app.chat3
 
 import app.codec.BinaryCodec
-import app.dispatch.AppDispatchers
+import app.coroutine.AppDispatchers
 import app.ext2.launchOn
 import app.im.setStatus
 import app.calroria.StyleIds

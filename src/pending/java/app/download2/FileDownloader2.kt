@@ -2,10 +2,10 @@ package app.download2
 
 import Pw.a_2
 import app.codec.BinaryCodec
-import app.coroutine.awaitDefault
-import app.coroutine.launchOn
+import app.ext2.awaitDefault
+import app.ext2.launchOn
 import app.coroutine.launchOnMain
-import app.dispatch.AppDispatchers
+import app.coroutine.AppDispatchers
 import app.http.ApiClient
 import com.netease.gpdd.utilities.downloader.DownloadException
 import com.netease.gpdd.utilities.downloader.DownloadExpiredException

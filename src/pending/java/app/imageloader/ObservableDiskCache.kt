@@ -3,7 +3,7 @@ package app.imageloader
 import O4.a_2
 import Qw.O_2
 import Qw.k_2
-import app.coroutines.AppDispatchers
+import app.coroutine.AppDispatchers
 import app.ext2.launchOnIo
 import java.io.IOException
 

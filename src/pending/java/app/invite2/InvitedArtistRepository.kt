@@ -4,7 +4,7 @@ import app.collections.nonNullSecondPairs
 import com.netease.huajia.artist_filter.model.ArtistsFilterConfig
 import com.netease.huajia.filter.model.CommonFilterOption
 import com.netease.huajia.invited_schedule.model.InvitedArtistsPayload
-import http.HttpMethod
+import app.http.HttpMethod
 import app.json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import app.network.ApiResult

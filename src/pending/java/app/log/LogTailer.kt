@@ -1,6 +1,6 @@
 package app.log
 
-import app.config.ext.isEnabled
+import com.netease.huajia.core.model.android_config.isEnabled
 import app.config.ext.mergeWindowMs
 import app.config.ext.sizeLimitEach
 import app.config.ext.sizeLimitPerBatch

@@ -1,7 +1,7 @@
 package app.negotiation2
 
 import com.netease.huajia.negotiation_base.model.NegotiationPayloads
-import http.HttpMethod
+import app.http.HttpMethod
 import app.json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import app.network.ApiResult

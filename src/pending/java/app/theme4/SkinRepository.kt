@@ -3,7 +3,7 @@ package app.theme4
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.theming.model.SkinPayload
-import http.HttpMethod
+import app.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import app.json.JsonHelper
 import app.network.ApiResult

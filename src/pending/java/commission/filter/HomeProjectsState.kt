@@ -16,7 +16,7 @@ import banner.BannerType
 import home.banner.BannerCarouselState
 import com.netease.huajia.core.model.filter.QuicklyFilterTag
 import com.netease.huajia.projects.model.HomeCommission
-import concurrency.asyncTask
+import app.coroutine.asyncTask
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow

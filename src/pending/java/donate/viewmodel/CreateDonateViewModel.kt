@@ -17,7 +17,7 @@ import com.netease.huajia.order_donate_base.model.DonateDetailSkinConfig
 import com.netease.huajia.order_donate_base.model.DonateOrderId
 import app.common.formatCurrency
 import app.common.showToast
-import concurrency.awaitDefault
+import app.ext2.awaitDefault
 import config.read
 import order.history.OrderHistoryDialogState
 import kotlinx.coroutines.channels.BufferOverflow

@@ -22,7 +22,7 @@ import app.download2.FileDownloader2
 import app.download2.ProgressListener
 import draft.PaintActionFactory
 import app.draw.opengl.CanvasController
-import hashing.Hasher
+import app.crypto3.Hasher
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch

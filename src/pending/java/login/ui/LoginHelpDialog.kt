@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.material.MaterialTheme
 import app.button2.appSecondaryButton
 import app.dialog.BottomSheetDialog
-import app.ids.CommonStrings
+import common.CommonStrings
 import app.login2.LoginStrings
 import app.route.WebNavigator
 

@@ -14,7 +14,7 @@ import app.dialog.showLoadingDialog
 import app.dialog.showPickingMethodSelector
 import app.nordanex.NordaNexDetailViewModel
 import app.res.ids.TextIds
-import app.status3.CommonStrings
+import common.CommonStrings
 import app.theme.AppTheme
 import kotlinx.coroutines.launch
 

@@ -4,7 +4,7 @@ import com.netease.huajia.core.model.Empty
 import com.netease.huajia.product_deadline_api.model.DeadlinePayload
 import config.NetworkConfig
 import config.ServerConfig
-import http.HttpMethod
+import app.http.HttpMethod
 import app.json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import app.network.ApiResult

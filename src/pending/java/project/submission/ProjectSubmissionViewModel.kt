@@ -11,7 +11,7 @@ import app.commission.apply.CommissionApplyApi
 import common.formatCurrencyValue
 import common.toCentsOrNull
 import app.repository2.ConfigRepository
-import ext.launchOnIo
+import app.ext2.launchOnIo
 import app.license.CopyrightUsage
 import app.loadable.LoadState
 import app.network.AlertResult

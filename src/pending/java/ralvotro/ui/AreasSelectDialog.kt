@@ -9,7 +9,7 @@ import app.dialog.dialogDefaultTopBar
 import app.interaction.clickableHuajia
 import app.res2.DrawableRes
 import app.ui.spacer.FilledWeakSpacer
-import app.status.CommonStrings
+import common.CommonStrings
 import app.theme.AppTheme
 import com.netease.huajia.physical_goods.model.AreasPayload
 import com.netease.huajia.physical_goods.R

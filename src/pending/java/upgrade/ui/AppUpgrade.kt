@@ -42,11 +42,11 @@ import app.storage2.FileProviderAuthority
 import app.theme.AppTheme
 import app.util.exhaustive
 import app.util.launchTask
-import app.util.stackTraceString
+import app.ext2.stackTraceString
 import app.util.withIoContext
 import app.util.withMainContext
 import app.util2.AppUtils2
-import app.work.future.AppDispatchers
+import app.coroutine.AppDispatchers
 import com.netease.gpdd.utilities.downloader.DownloadException
 import com.netease.huajia.core.model.config.UpgradeConfig
 import com.netease.huajia.upgrade.model.PromptInfo

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.netease.huajia.wallet.model.BankCard
 import com.netease.huajia.wallet.network.response.WithDrawInfoPayload
-import ext.launchOnIo
+import app.ext2.launchOnIo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.delay

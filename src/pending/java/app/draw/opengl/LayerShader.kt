@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView
 import android.os.Build
 import app.coroutine.AppDispatchers
 import app.draw.action.Layer
-import app.ext.launchOn
+import app.ext2.launchOn
 import app.gl.GlUtils
 import app.gl.VertexArray
 import com.netease.huajia.draw.proto.model.LayerActionModel.LayerFlipType

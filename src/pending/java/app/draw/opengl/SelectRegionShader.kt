@@ -31,7 +31,7 @@ import app.device.dpToPx
 import app.draw.action.SelectOperation
 import app.draw.action.SelectShape
 import app.draw.action.TransformInfo
-import app.ext2.AppDispatchers
+import app.coroutine.AppDispatchers
 import app.ext2.awaitDefault
 import app.ext2.launchOn
 import app.gl.GlUtils

@@ -4,7 +4,7 @@ import android.widget.Toast
 import app.account.NimAccount
 import app.config.ext.FeatureFlags
 import app.config2.ConfigStorage
-import app.coroutines.AppDispatchers
+import app.coroutine.AppDispatchers
 import app.ext2.awaitDefault
 import app.ext2.awaitIo
 import app.ext2.launchOn

@@ -38,7 +38,7 @@ import app.theme.AppTheme
 import compose.withAlpha
 import app.button2.appButton
 import app.button2.appSecondaryButton
-import app.status3.CommonStrings
+import common.CommonStrings
 import app.ids.R
 import app.icons.R as IconsR
 import app.modifier.clickableWithoutRipple

@@ -12,7 +12,7 @@ import android.provider.OpenableColumns
 import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.contentValuesOf
-import app.dispatchers.AppDispatchers
+import app.coroutine.AppDispatchers
 import app.strings.CommonStrings
 import app.common.ResourceStrings
 import app.common.showToast

@@ -5,7 +5,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import app.dialog.basicAlertDialog
 import app.product.R
-import compose.CommonStrings
+import common.CommonStrings
 
 @Composable
 fun AuctionBuyoutConfirmDialog(onConfirmClicked: () -> Unit, onDismiss: () -> Unit) {

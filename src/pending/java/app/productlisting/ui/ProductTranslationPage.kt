@@ -44,7 +44,7 @@ import appbar.AppCommonTopAppBar
 import i18n.language.Customize
 import i18n.language.LanguageOption
 import app.listing.StringIds
-import compose.CommonStrings
+import common.CommonStrings
 import app.res2.Drawables
 import app.interaction.appClickable
 

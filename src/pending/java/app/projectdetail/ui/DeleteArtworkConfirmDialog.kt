@@ -3,7 +3,7 @@ package app.projectdetail.ui
 import app.projectdetail.vm.ReceivedOrderDetailViewModel
 import app.projectdetail.res.ProjectDetailStrings
 import app.dialog.baseAlertDialog
-import app.dialog.CommonStrings
+import common.CommonStrings
 import com.netease.huajia.orders_base.model.OrderFile
 import kotlinx.coroutines.launch
 import androidx.compose.runtime.Composable

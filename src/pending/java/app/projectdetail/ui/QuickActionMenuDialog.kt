@@ -11,7 +11,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import app.category.ListPage
 import app.customerservice.customerServiceIssueActionItem
-import app.dialog.CommonStrings
+import common.CommonStrings
 import app.dialog.basicAlertDialog
 import app.dialog.contentActionItem
 import app.dialog.gridDialog

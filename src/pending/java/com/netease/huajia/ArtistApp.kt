@@ -39,7 +39,7 @@ import app.crash.ReportSender
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
 import app.strings2.LabelStrings
-import upload.isEnabled
+import app.config.ext.isEnabled
 import upload.key
 import ui.util.AppContextHolder
 import ui.util.PreferenceStore

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import app.dialog.BaseAlertDialog
-import app.util3.CommonStrings
+import common.CommonStrings
 
 /**
  * The dialog's visibility is driven by the caller's shouldShown state. onSuccess runs only on

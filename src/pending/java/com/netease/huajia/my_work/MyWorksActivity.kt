@@ -50,7 +50,7 @@ import app.nav.BinderArgs
 import app.nav.BooleanResult
 import app.nav.UnitArg
 import app.repository2.LoginManager
-import app.res.common.CommonStrings
+import common.CommonStrings
 import app.res.icons.IconResIds
 import app.res.theme.ThemeResIds
 import app.route.ArtworkNavigator.AddArtworkTagArgs

@@ -3,7 +3,7 @@ package com.netease.huajia.draw.ui
 import android.content.Context
 import android.opengl.GLSurfaceView
 import android.util.AttributeSet
-import app.coroutines.AppDispatchers
+import app.coroutine.AppDispatchers
 import app.ext2.launchOn
 
 class CustomGLSurfaceView(context: Context, attributeSet: AttributeSet) :

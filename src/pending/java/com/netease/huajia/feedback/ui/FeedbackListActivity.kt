@@ -16,7 +16,7 @@ import com.netease.huajia.feedback.FeedbackStringIds
 import com.netease.huajia.feedback.FeedbackStrings
 import feedback.vm.FeedbackListEvent
 import feedback.vm.FeedbackListViewModel
-import com.netease.huajia.common.CommonStrings
+import common.CommonStrings
 import app.nav.ActivityNavigator
 import app.nav.StringArg
 import kotlinx.coroutines.flow.collectLatest

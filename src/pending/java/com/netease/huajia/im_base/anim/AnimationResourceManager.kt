@@ -2,7 +2,7 @@ package com.netease.huajia.im_base.anim
 
 import app.codec.toHexString
 import com.netease.gpdd.utilities.downloader.DownloadException
-import coroutine.AppDispatchers
+import app.coroutine.AppDispatchers
 import download.FileDownloader
 import app.download2.ProgressListener
 import app.crypto3.Hasher

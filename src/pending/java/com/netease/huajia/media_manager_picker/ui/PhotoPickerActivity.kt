@@ -18,9 +18,9 @@ import common.ColorRes
 import common.CommonStrings
 import app.common.showToast
 import androidx.activity.enableEdgeToEdge
-import ext.awaitDefault
+import app.ext2.awaitDefault
 import ext.awaitIo
-import ext.stackTraceString
+import app.ext2.stackTraceString
 import app.storage2.CacheDirectory
 import app.storage2.FileProviderAuthority
 import filesaver.SaveResult

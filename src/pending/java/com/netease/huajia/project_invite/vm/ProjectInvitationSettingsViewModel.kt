@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.common.StringRes
 import app.common.showToast
 import app.util2.AppContext
-import app.coroutines.asyncTask
+import app.coroutine.asyncTask
 import app.dialog.DialogParamData
 import app.json.JsonUtil
 import app.loadable.LoadState

@@ -4,7 +4,7 @@ import app.batch.CacheLayer
 import app.codec.toHexString
 import com.netease.huajia.translation.utils.TranslationRepo.Impl
 import diskcache.writeStream
-import hashing.Hasher
+import app.crypto3.Hasher
 import java.io.ByteArrayInputStream
 
 internal class CacheStore(private val diskCache: Lazy<D8.a_2>) :

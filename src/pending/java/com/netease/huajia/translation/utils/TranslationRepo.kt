@@ -4,7 +4,7 @@ import translation.TranslationRepository
 import app.batch.BatchProcessor
 import app.batch.CacheLayer
 import com.netease.huajia.translation.model.TranslationResult
-import concurrency.AppDispatchers
+import app.coroutine.AppDispatchers
 import app.config.ext.batchRequestTimeoutMillis
 import app.config.ext.batchRequestsPerSecond
 import app.config.ext.cacheVersion

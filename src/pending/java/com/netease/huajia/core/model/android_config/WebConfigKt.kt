@@ -1,7 +1,7 @@
 package com.netease.huajia.core.model.android_config
 
 import config.LifeSpanMatcher
-import ext.toRegexLogged
+import app.ext2.toRegexLogged
 import app.network.PathProvider
 import app.repository2.ConfigRepository
 import util.AppUtils

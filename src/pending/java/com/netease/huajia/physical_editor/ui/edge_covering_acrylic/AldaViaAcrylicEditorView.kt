@@ -15,7 +15,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Size
-import ext.awaitDefault
+import app.ext2.awaitDefault
 import ext.awaitMain
 import image.ActionCallback
 import app.image2.FitMode

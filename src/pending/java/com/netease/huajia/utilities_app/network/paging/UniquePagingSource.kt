@@ -7,7 +7,7 @@ import androidx.paging.PagingState
 import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.netease.huajia.core.model.android_config.isPagingFilteredEmptyDataRetry
 import com.netease.huajia.core.model.android_config.pagingFilteredEmptyDataRetryTimesMax
-import ext.awaitDefault
+import app.ext2.awaitDefault
 import app.network.ApiResult
 import app.network.OkResponse
 import app.repository2.ConfigRepository
