@@ -1,7 +1,7 @@
 package app.logging
 
-import app.build.Identifiable
-import app.coroutines.AppDispatchers
+import app.build.Identifiable2
+import app.coroutine.AppDispatchers
 import app.coroutines.LogScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -22,7 +22,7 @@ class FileLogger constructor(
     )
     private val queue = Channel<LogEvent>(capacity = Channel.UNLIMITED)
 
-    interface LogSink : Identifiable<String>
+    interface LogSink : Identifiable2<String>
 
     abstract class LogEvent(
         /**
