@@ -1,7 +1,7 @@
 package app.network
 
 import config.ServerUrl
-import app.http.ApiClient
+import http2.ApiClient
 
 object PathProvider {
     /**
