@@ -1,6 +1,8 @@
 package app.ext2
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -15,3 +17,9 @@ fun launchOnIo(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit):
 
 /** Runs [block] on the default (CPU) dispatcher and returns its result. */
 suspend fun <T> awaitDefault(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.Default, block)
+
+/** Runs [block] on the IO dispatcher and returns its result. */
+suspend fun <T> awaitIo(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.IO, block)
+
+/** Starts [block] on the IO dispatcher in this scope. */
+fun <T> CoroutineScope.asyncIo(block: suspend CoroutineScope.() -> T): Deferred<T> = async(Dispatchers.IO, block = block)

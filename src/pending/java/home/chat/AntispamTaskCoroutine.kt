@@ -6,5 +6,5 @@ import chat.network.ChatApi
  * Loads the sensitive word list; the result is not used here.
  */
 suspend fun antispamTask() {
-    ChatApi.instance.loadSensitiveWords()
+    ChatApi.loadSensitiveWords()
 }

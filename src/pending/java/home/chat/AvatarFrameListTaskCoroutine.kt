@@ -10,7 +10,7 @@ suspend fun avatarFrameListTask(avatarIds: List<String>, viewModel: ChatListView
         .subList(0, min(avatarIds.size, 100))
         .let {
             // An empty id list skips the request, and the whole task then does nothing.
-            if (it.isNotEmpty()) ChatApi.instance.getAvatarPendants(it)
+            if (it.isNotEmpty()) ChatApi.getAvatarPendants(it)
             else null
         }
         ?.let { result ->

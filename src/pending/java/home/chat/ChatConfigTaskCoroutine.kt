@@ -1,10 +1,10 @@
 package home.chat
 
-import app.im.ChatConfigRepository
+import app.im.ChatConfig
 
 /**
  * Loads chat config into the repository; nothing is returned.
  */
 suspend fun chatConfigTask() {
-    ChatConfigRepository.loadChatConfig()
+    ChatConfig.getChatConfig()
 }

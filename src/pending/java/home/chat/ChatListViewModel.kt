@@ -11,6 +11,8 @@ import app.ext2.awaitIo
 import resource.Resource
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.android_config.ChatApiRequestConfig
+import com.netease.huajia.home.chat.model.OrderExpectedFinishTimeInfo
+import com.netease.huajia.im.model.IMDecorationInfo
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import kotlinx.coroutines.CoroutineScope
@@ -28,15 +30,18 @@ class ChatListViewModel : ViewModel() {
         // ids used by this refresh.
         val neteaseIdList = recentContacts.value.map { it.id }
         val chatNoteConfig = ChatApiRequestConfig.PagingConfig(
+            intervalTimeMillis = 0L,
             pageSize = 20,
             fullRequestIntervalTime = 30000L
         )
         // fullRequestIntervalTime here is 30, while the other two configs use 30000L.
         val tradeIdentityConfig = ChatApiRequestConfig.PagingConfig(
+            intervalTimeMillis = 0L,
             pageSize = 20,
             fullRequestIntervalTime = 30
         )
         val contactInfoConfig = ChatApiRequestConfig.PagingConfig(
+            intervalTimeMillis = 0L,
             pageSize = 20,
             fullRequestIntervalTime = 30000L
         )
@@ -86,6 +91,20 @@ class ChatListViewModel : ViewModel() {
 
     val recentContacts = mutableStateOf(listOf<RecentContactItem>())
 
+    /** Avatar pendants by IM account id, for the rows' avatar frames. */
+    val decorationInfos = mutableStateOf(mapOf<String, IMDecorationInfo>())
+
+    /** The expected finish time of each contact's open order, by IM account id. */
+    val orderExpectedFinishTimes = mutableStateOf(mapOf<String, OrderExpectedFinishTimeInfo>())
+
+    fun applyDecorationInfos(infos: List<IMDecorationInfo>) {
+        decorationInfos.value = decorationInfos.value + infos.associateBy { it.nimAccountId }
+    }
+
+    fun applyOrderExpectedFinishTimes(infos: List<OrderExpectedFinishTimeInfo>) {
+        orderExpectedFinishTimes.value = infos.associateBy { it.nimAccountId }
+    }
+
     fun refreshRecentContacts(): MutableLiveData<Resource<String>> {
         val result = MutableLiveData<Resource<String>>()
         viewModelScope.launch {
@@ -125,7 +144,7 @@ class ChatListViewModel : ViewModel() {
             val item = RecentContactItem(
                 id = it.contactId.orEmpty(),
                 teamId = it.fromAccount,
-                title = LoginManager.getYunxinNeteaseId(it.contactId.orEmpty())?.displayName.orEmpty(),
+                title = UserInfoCache.getCachedUserInfo(it.contactId.orEmpty())?.nickname.orEmpty(),
                 msgType = it.msgType,
                 content = latestContent2.orEmpty(),
                 status = it.msgStatus,
@@ -135,7 +154,7 @@ class ChatListViewModel : ViewModel() {
                 avatar = if (it.sessionType == SessionTypeEnum.P2P) {
                     // Only P2P sessions take an avatar from the user lookup; other session types
                     // get an empty string.
-                    LoginManager.getYunxinNeteaseId(it.contactId.orEmpty())?.getAvatar()
+                    UserInfoCache.getCachedUserInfo(it.contactId.orEmpty())?.avatar
                 } else {
                     null
                 }.orEmpty(),
@@ -172,7 +191,7 @@ class ChatListViewModel : ViewModel() {
                 list.add(it.contactId)
             }
             if (list.isNotEmpty()) {
-                UserInfoCache.fetchUserInfos(list)
+                UserInfoCache.fetchUserInfoList(list)
             }
 
             // Publishing runs inside awaitIo, so recentContacts and the LiveData are written from
@@ -192,7 +211,7 @@ class ChatListViewModel : ViewModel() {
             // The list is replaced as a whole, so Compose sees one new value instead of
             // incremental edits.
             vm.recentContacts.value =
-                vm.buildRecentContactItems(LoginManager.getYunxinAccountId(), contacts)
+                vm.buildRecentContactItems(LoginManager.yunxinAccountId, contacts)
             // Related info is refreshed in a separate coroutine, so success is posted without
             // waiting for those network calls.
             vm.viewModelScope.launch {
@@ -230,33 +249,33 @@ class ChatListViewModel : ViewModel() {
         suspend fun CoroutineScope.invoke() {
             val idList = idListInput
             val a = asyncIo {
-                AntispamTask().invoke()
+                antispamTask()
             }
 
             val b = asyncIo {
-                OrderExpectedFinishTimeCoroutine(idList, vm).invoke()
+                orderExpectedFinishTimeTask(idList, vm)
             }
             val c = asyncIo {
-                AvatarFrameListTaskCoroutine(idList, vm).invoke()
+                avatarFrameListTask(idList, vm)
             }
             val d = asyncIo {
-                BlockedUsersCoroutine(vm).invoke()
+                blockedUsersCoroutine(vm)
             }
             val e = asyncIo {
-                ChatNoteCoroutine(idList, chatNoteConfig).invoke()
+                chatNoteTask(idList, chatNoteConfig)
             }
             val f = asyncIo {
-                ChatConfigTaskCoroutine().invoke()
+                chatConfigTask()
             }
 
             val g = async {
                 TradeIdentityFetchTask(idList, tradeIdentityConfig).invoke()
             }
             val h = async {
-                ContactInfoTaskCoroutine(
+                contactInfoTask(
                     idList,
                     contactInfoConfig,
-                ).invoke()
+                )
             }
 
             a.await()

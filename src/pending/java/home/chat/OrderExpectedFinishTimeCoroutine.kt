@@ -9,7 +9,7 @@ suspend fun orderExpectedFinishTimeTask(userIds: List<String>, viewModel: ChatLi
     userIds
         .subList(0, min(userIds.size, 100))
         .let { uids ->
-            if (uids.isNotEmpty()) ChatApi.instance.postExpectedFinishTimeList(uids)
+            if (uids.isNotEmpty()) ChatApi.postExpectedFinishTimeList(uids)
             else null
         }
         ?.let { result ->

@@ -35,7 +35,7 @@ suspend fun processRecentContacts(
             list.forEach { rc ->
                 if (rc.sessionType == SessionTypeEnum.P2P && rc.msgType == MsgTypeEnum.custom) {
                     val customAttachment = rc.attachment as? CustomAttachment
-                    val customMessage = customAttachment?.getMessage()
+                    val customMessage = customAttachment?.msg
                     // Only PIN messages or ones whose control sets updateLastMsg pull history; a
                     // null attachment or message leaves the contact untouched.
                     if (customMessage?.type != CustomMessageType.PIN && customMessage?.control?.updateLastMsg != true) return@forEach
@@ -46,9 +46,9 @@ suspend fun processRecentContacts(
                         NimInitializerHolder.getInstance().getImServices().getMsgService().let { service ->
                             service.pullMessageHistoryHuajia(
                                 anchor = initialMessage,
-                                limit = 1,
-                                queryOrder = 50,
-                                desc = true
+                                expectedCount = 1,
+                                pageSize = 50,
+                                reverse = true
                             )
                         }.firstOrNull()
                     } catch (e: IMApiException) {
@@ -62,13 +62,13 @@ suspend fun processRecentContacts(
                 // A session marked removed comes back once it has unread messages, and the change
                 // is saved to the repository.
                 rc.setRemoveSessionSign(false)
-                MsgRepository.instance.updateRecent(rc)
+                MsgRepository.updateRecent2(rc)
             }
         }
         .filterNot {
             // Marked sessions are dropped only when the feature config says so; with no config the
             // result is false and nothing is hidden here.
-            ConfigRepository.getAndroidConfig()?.features.isHiddenByFeatures() &&
+            ConfigRepository.androidConfig.features.isHiddenByFeatures() &&
                     it.getRemoveSessionSign() == true
         }
         .filter {
@@ -80,7 +80,7 @@ suspend fun processRecentContacts(
                     it.contactId != "hidden_robot"
         }
         .also { list ->
-            if (list.count() >= 100) TickLogger.w { "Total contacts: ${list.count()}" }
+            if (list.count() >= 100) TickLogger.logTick { "Total contacts: ${list.count()}" }
         }
         .let { list ->
             fun RecentContact.isNotInSet(ss: Set<Pair<Int, String>>) =

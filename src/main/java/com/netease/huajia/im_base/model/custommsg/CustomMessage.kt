@@ -22,7 +22,8 @@ sealed class CustomMessage(
 
     @JsonClass(generateAdapter = true)
     data class Control(
-        @Json(name = "hide") val shouldHide: Boolean
+        @Json(name = "hide") val shouldHide: Boolean,
+        @Json(name = "update_last_msg") val updateLastMsg: Boolean? = null,
     )
 
 }

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
 class CustomMessage_ControlJsonAdapter(moshi: Moshi) : JsonAdapter<CustomMessage.Control>() {
-  private val options: JsonReader.Options = JsonReader.Options.of("hide")
+  private val options: JsonReader.Options = JsonReader.Options.of("hide", "update_last_msg")
 
   /**
    * The primitive Boolean adapter rejects nulls on write, matching the non-null property.
@@ -15,11 +15,15 @@ class CustomMessage_ControlJsonAdapter(moshi: Moshi) : JsonAdapter<CustomMessage
   private val booleanAdapter: JsonAdapter<Boolean> =
       moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "shouldHide")
 
+  private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
+      moshi.adapter(Boolean::class.javaObjectType, emptySet(), "updateLastMsg")
+
   override fun toString(): String = "GeneratedJsonAdapter(" + "CustomMessage.Control" + ")"
 
   override fun fromJson(reader: JsonReader): CustomMessage.Control {
     reader.beginObject()
     var shouldHide: Boolean? = null
+    var updateLastMsg: Boolean? = null
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
@@ -28,6 +32,7 @@ class CustomMessage_ControlJsonAdapter(moshi: Moshi) : JsonAdapter<CustomMessage
           shouldHide = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("shouldHide",
               "hide", reader)
         }
+        1 -> updateLastMsg = nullableBooleanAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -39,7 +44,8 @@ class CustomMessage_ControlJsonAdapter(moshi: Moshi) : JsonAdapter<CustomMessage
     // Because shouldHide is required, a control object without "hide" fails the whole enclosing
     // message.
     return CustomMessage.Control(
-        shouldHide = shouldHide ?: throw Util.missingProperty("shouldHide", "hide", reader)
+        shouldHide = shouldHide ?: throw Util.missingProperty("shouldHide", "hide", reader),
+        updateLastMsg = updateLastMsg,
     )
   }
 
@@ -50,6 +56,8 @@ class CustomMessage_ControlJsonAdapter(moshi: Moshi) : JsonAdapter<CustomMessage
     writer.beginObject()
     writer.name("hide")
     booleanAdapter.toJson(writer, value_.shouldHide)
+    writer.name("update_last_msg")
+    nullableBooleanAdapter.toJson(writer, value_.updateLastMsg)
     writer.endObject()
   }
 }
