@@ -1,11 +1,13 @@
 package app.cache
 
-import app.network.FailureResult
+import app.network.ApiResult
 import app.network.OkResponse
 import app.repository2.LoginManager
 import chat.ChatApi
+import com.netease.huajia.core.model.Empty
 import com.netease.huajia.im.model.ChatNote
 import com.netease.huajia.im.model.ContactInfoPayload
+import com.netease.huajia.im.model.UsersTradeIdentityPayload
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -49,7 +51,7 @@ object IMRepository {
 
     val chatNoteCache = IdCache<ChatNote>()
     val contactInfoCache = IdCache<ContactInfoPayload.ContactInfo>()
-    val tradeIdentityCache = IdCache<Any>()
+    val tradeIdentityCache = IdCache<UsersTradeIdentityPayload>()
 
     private val msgService: MsgService
         get() = NIMClient.getService(MsgService::class.java)
@@ -75,7 +77,7 @@ object IMRepository {
         if (ids.isEmpty()) return
         val result = ChatApi.getTradeIdentities(ids)
         if (result is OkResponse) {
-            result.data.identities.forEach { tradeIdentityCache.put(it.nimAccountId, it) }
+            ids.forEach { tradeIdentityCache.put(it, result.data) }
         }
     }
 
@@ -89,6 +91,15 @@ object IMRepository {
     }
 
     suspend fun loadChatNoteBatch(neteaseIdList: List<String>) = loadChatNotes(neteaseIdList)
+
+    /** Saves the note on the server; once it is kept there, the cache holds it too. */
+    suspend fun setChatNote(nimAccountId: String, note: String): ApiResult<Empty> {
+        val result = ChatApi.addNote(nimAccountId, note)
+        if (result is OkResponse) {
+            chatNoteCache.put(nimAccountId, ChatNote(note, nimAccountId))
+        }
+        return result
+    }
 
     suspend fun loadContactInfo(neteaseIdList: List<String>) {
         if (neteaseIdList.isEmpty()) return

@@ -194,9 +194,8 @@ class ChatListViewModel : ViewModel() {
                 UserInfoCache.fetchUserInfoList(list)
             }
 
-            // Publishing runs inside awaitIo, so recentContacts and the LiveData are written from
-            // that context rather than from Main.
-            awaitIo {
+            // Publishing runs on Main: the LiveData's value may only be set there.
+            withContext(Dispatchers.Main) {
                 RecentContactsPublishTask(vm, contacts, liveData).run { invoke() }
             }
         }
