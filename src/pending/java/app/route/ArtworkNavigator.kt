@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.category.Category
 import app.util2.AppContext
-import callback.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import com.netease.huajia.core.model.artwork.ArtworkTag
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.orders_base.model.OrderFileWithOrderInfo

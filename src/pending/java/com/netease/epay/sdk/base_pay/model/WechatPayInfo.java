@@ -1,13 +1,13 @@
 package com.netease.epay.sdk.base_pay.model;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
 import com.netease.epay.sdk.base.model.BaseVerifyPolicy;
 import com.netease.epay.sdk.base.model.IPayChooser;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base_pay.BasePayResources;
+import com.netease.epay.sdk.base_pay.R;
 
 import java.util.ArrayList;
 
@@ -20,36 +20,36 @@ public class WechatPayInfo implements IPayChooser {
     public static final String CHANNEL_HUIFU = "HuiFu";
     public static final String CHANNEL_EPAY = "Epay";
 
-    @JsonName("useable")
+    @SerializedName("useable")
     public String useable;
 
-    @JsonName("msg")
+    @SerializedName("msg")
     public String msg;
 
-    @JsonName("realFee")
+    @SerializedName("realFee")
     public String realFee;
 
-    @JsonName("realFeeNote")
+    @SerializedName("realFeeNote")
     public String realFeeNote;
 
-    @JsonName("promotionFee")
+    @SerializedName("promotionFee")
     public String promotionFee;
 
-    @JsonName("couponInfo")
+    @SerializedName("couponInfo")
     public String couponInfo;
 
-    @JsonName("fold")
+    @SerializedName("fold")
     public boolean fold;
 
-    @JsonName("channel")
+    @SerializedName("channel")
     public String channel;
 
-    @JsonName("unionxOrderUrl")//跳转url
+    @SerializedName("unionxOrderUrl")//跳转url
     public String unionxOrderUrl;
 
     @Override
     public int getIconDefaultRes() {
-        return BasePayResources.drawable.epaysdk_icon_wechat;
+        return R.drawable.epaysdk_icon_wechat;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class WechatPayInfo implements IPayChooser {
     @Override
     public String getTitle() {
         // Falls back to a literal title when the resource string is empty.
-        String title = LogicUtil.getStringByRes(BasePayResources.string.epaysdk_pay_wechat);
+        String title = LogicUtil.getStringByRes(R.string.epaysdk_pay_wechat);
         if (TextUtils.isEmpty(title)) {
             return "微信支付";
         } else {
