@@ -68,7 +68,7 @@ class OrderHistoryPayload_OrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderHist
      * timestamps, extra, lastWork and hasBuyerPaid stay null when absent or null.
      */
     override fun fromJson(reader: JsonReader): OrderHistoryPayload.Order {
-        reader.v()
+        reader.beginObject()
         var status: OrderStatus2? = null
         var statusDesc: String? = null
         var orderId: String? = null
@@ -84,11 +84,11 @@ class OrderHistoryPayload_OrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderHist
         var lastWork: LastArtwork? = null
         var hasBuyerPaid: Boolean? = null
 
-        while (reader.n()) {
-            when (reader.h0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // result_status may be null, unlike the string fields that share one adapter but
                 // reject null below.
@@ -131,7 +131,7 @@ class OrderHistoryPayload_OrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderHist
 
         // The object must be closed before the constructor runs, so a missing-field error is
         // raised only after the whole object has been consumed.
-        reader.x()
+        reader.endObject()
 
         return OrderHistoryPayload.Order(
                 status,
@@ -161,34 +161,34 @@ class OrderHistoryPayload_OrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderHist
             // with nullSafe().
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.l()
-        writer.L("result_status")
+        writer.beginObject()
+        writer.name("result_status")
         nullableOrderStatusAdapter.toJson(writer, value_.status)
-        writer.L("status_desc")
+        writer.name("status_desc")
         stringAdapter.toJson(writer, value_.statusDesc)
-        writer.L("order_id")
+        writer.name("order_id")
         stringAdapter.toJson(writer, value_.orderId)
-        writer.L("order_type")
+        writer.name("order_type")
         orderTypeAdapter.toJson(writer, value_.orderType)
-        writer.L("target_id")
+        writer.name("target_id")
         stringAdapter.toJson(writer, value_.projectOrProductId)
-        writer.L("title")
+        writer.name("title")
         stringAdapter.toJson(writer, value_.title)
-        writer.L("artist_id")
+        writer.name("artist_id")
         stringAdapter.toJson(writer, value_.artistId)
-        writer.L("finished_time")
+        writer.name("finished_time")
         nullableLongAdapter.toJson(writer, value_.finishTimeTsSeconds)
-        writer.L("deadline")
+        writer.name("deadline")
         nullableLongAdapter.toJson(writer, value_.deadlineTimeTsSeconds)
-        writer.L("result_price")
+        writer.name("result_price")
         longAdapter.toJson(writer, value_.priceCents)
-        writer.L("extra_info")
+        writer.name("extra_info")
         extraAdapter.toJson(writer, value_.extra)
-        writer.L("last_work")
+        writer.name("last_work")
         lastArtworkAdapter.toJson(writer, value_.lastWork)
-        writer.L("is_payed")
+        writer.name("is_payed")
         nullableBooleanAdapter.toJson(writer, value_.hasBuyerPaid)
-        writer.y()
+        writer.endObject()
     }
 
     override fun toString(): String {

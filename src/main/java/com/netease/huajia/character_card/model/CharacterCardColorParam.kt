@@ -19,7 +19,7 @@ data class CharacterCardColorParam(
     @Json(name = "dash_alpha") val dashAlpha: Float?,
     @Json(name = "shadow_alpha") val shadowAlpha: Float?,
 ) {
-    companion object
+    companion object {}
 
     /**
      * Parsed on every read rather than stored; yields null when ColorParser cannot parse colorHex,

@@ -21,15 +21,15 @@ class QuicklyFilterTag_QuicklyFilterLocationJsonAdapter(moshi: Moshi) :
       emptySet(), "filterKey")
 
   public override fun fromJson(reader: JsonReader): QuicklyFilterTag.QuicklyFilterLocation? {
-    reader.v()
+    reader.beginObject()
     var value: String? = null
     var tabId: String? = null
     var filterKey: String? = null
-    while (reader.n()) {
-      when (reader.h0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.k0()
-          reader.F()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> value = valueAdapter.fromJson(reader) ?:
             throw Util.unexpectedNull("value__", "value", reader)
@@ -40,7 +40,7 @@ class QuicklyFilterTag_QuicklyFilterLocationJsonAdapter(moshi: Moshi) :
         2 -> filterKey = filterKeyAdapter.fromJson(reader)
       }
     }
-    reader.x()
+    reader.endObject()
     // value and tab_id must both be present and non-null, otherwise reading fails once the object
     // ends.
     return QuicklyFilterTag.QuicklyFilterLocation(
@@ -56,14 +56,14 @@ class QuicklyFilterTag_QuicklyFilterLocationJsonAdapter(moshi: Moshi) :
     }
     // The nested keys are written in the order value, tab_id, block_id, and block_id is written
     // even when it is null.
-    writer.l()
-    writer.L("value")
+    writer.beginObject()
+    writer.name("value")
     valueAdapter.toJson(writer, value_.value)
-    writer.L("tab_id")
+    writer.name("tab_id")
     valueAdapter.toJson(writer, value_.tabId)
-    writer.L("block_id")
+    writer.name("block_id")
     filterKeyAdapter.toJson(writer, value_.filterKey)
-    writer.y()
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString(60) {

@@ -50,13 +50,13 @@ class IMOrderFileJsonAdapter(
         var imageWidth: Int? = null
         var imageHeight: Int? = null
 
-        reader.v()
-        while (reader.n()) {
-            when (reader.h0(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
                     // Unknown keys are skipped, so extra server fields are ignored.
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     fileDescription = this.fileDescriptionAdapter.fromJson(reader)
@@ -82,7 +82,7 @@ class IMOrderFileJsonAdapter(
                 }
             }
         }
-        reader.x()
+        reader.endObject()
         // fileUrl is non-null only if work_url appeared with a value.
         return if (fileUrl == null) {
             throw Util.missingProperty("fileUrl", "work_url", reader)
@@ -102,22 +102,22 @@ class IMOrderFileJsonAdapter(
                 throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
             }
             else -> {
-                writer.l()
-                writer.L("msg")
+                writer.beginObject()
+                writer.name("msg")
                 this.fileDescriptionAdapter.toJson(writer, value_.fileDescription)
-                writer.L("plan_desc")
+                writer.name("plan_desc")
                 this.fileDescriptionAdapter.toJson(writer, value_.stepDescription)
-                writer.L("work_url")
+                writer.name("work_url")
                 this.fileUrlAdapter.toJson(writer, value_.fileUrl)
-                writer.L("file_type")
+                writer.name("file_type")
                 this.fileDescriptionAdapter.toJson(writer, value_.mimeType)
-                writer.L("file_size")
+                writer.name("file_size")
                 this.fileSizeAdapter.toJson(writer, value_.fileSize)
-                writer.L("file_width")
+                writer.name("file_width")
                 this.imageWidthAdapter.toJson(writer, value_.imageWidth)
-                writer.L("file_height")
+                writer.name("file_height")
                 this.imageWidthAdapter.toJson(writer, value_.imageHeight)
-                writer.y()
+                writer.endObject()
             }
         }
     }

@@ -20,21 +20,21 @@ class OrderHistoryPayload_Order_ExtraJsonAdapter(moshi: Moshi) :
      * other key is skipped, so an empty object gives Extra(null).
      */
     override fun fromJson(reader: JsonReader): OrderHistoryPayload.Order.Extra {
-        reader.v()
+        reader.beginObject()
         var projectTargetType: ProjectType? = null
-        while (reader.n()) {
+        while (reader.hasNext()) {
             // Indexes outside 0 and -1 cannot occur with a single option, so no else branch is
             // needed.
-            when (reader.h0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> projectTargetType = nullableProjectTypeAdapter.fromJson(reader)
             }
         }
-        reader.x()
+        reader.endObject()
         return OrderHistoryPayload.Order.Extra(
             projectTargetType
         )
@@ -47,10 +47,10 @@ class OrderHistoryPayload_Order_ExtraJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.l()
-        writer.L("target_type")
+        writer.beginObject()
+        writer.name("target_type")
         nullableProjectTypeAdapter.toJson(writer, value_.projectTargetType)
-        writer.y()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(53) {

@@ -20,24 +20,24 @@ public class AnimationTriggerRuleJsonAdapter(
       AnimationTriggerRule.AnimationConfig::class.java), emptySet(), "animations")
 
   public override fun fromJson(reader: JsonReader): AnimationTriggerRule {
-    reader.v()
+    reader.beginObject()
 
     var keywords: List<String>? = null
     var animations: List<AnimationTriggerRule.AnimationConfig>? = null
-    while (reader.n()) {
-      when (reader.h0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // An explicit JSON null for "keywords" throws instead of becoming an empty list.
         0 -> keywords = keywordsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("keywords", "keywords", reader)
         1 -> animations = animationsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("animations", "animations",
             reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.k0()
-          reader.F()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.x()
+    reader.endObject()
     // Both keys are required. If either is absent after the whole object is read, this throws
     // rather than returning a partial rule.
     return AnimationTriggerRule(
@@ -53,12 +53,12 @@ public class AnimationTriggerRuleJsonAdapter(
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     // Both fields are always written, in this order, whatever order the input had.
-    writer.l()
-    writer.L("keywords")
+    writer.beginObject()
+    writer.name("keywords")
     keywordsAdapter.toJson(writer, value_.keywords)
-    writer.L("animations")
+    writer.name("animations")
     animationsAdapter.toJson(writer, value_.animations)
-    writer.y()
+    writer.endObject()
   }
 
   /**

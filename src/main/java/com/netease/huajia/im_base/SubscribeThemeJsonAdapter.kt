@@ -29,13 +29,13 @@ class SubscribeThemeJsonAdapter(
         var bgIcon: String? = null
         var titleLeadingIcon: String? = null
         var themeType: SubscribeType? = null
-        reader.v()
-        while (reader.n()) {
-            when (reader.h0(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
                     // Unknown keys are skipped rather than rejected.
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     bgIcon = this.bgIconAdapter.fromJson(reader)
@@ -48,7 +48,7 @@ class SubscribeThemeJsonAdapter(
                 }
             }
         }
-        reader.x()
+        reader.endObject()
         // Absent keys simply stay null, because there are no defaults.
         return SubscribeTheme(bgIcon, titleLeadingIcon, themeType)
     }
@@ -62,14 +62,14 @@ class SubscribeThemeJsonAdapter(
                 throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
             }
             else -> {
-                writer.l()
-                writer.L("bg_icon")
+                writer.beginObject()
+                writer.name("bg_icon")
                 this.bgIconAdapter.toJson(writer, value_.bgIcon)
-                writer.L("icon")
+                writer.name("icon")
                 this.bgIconAdapter.toJson(writer, value_.titleLeadingIcon)
-                writer.L("theme")
+                writer.name("theme")
                 this.themeTypeAdapter.toJson(writer, value_.themeType)
-                writer.y()
+                writer.endObject()
             }
         }
     }

@@ -21,12 +21,12 @@ internal class AnimationTriggerRule_AnimationConfigJsonAdapter(
       "resourceUrl")
 
   public override fun fromJson(reader: JsonReader): AnimationTriggerRule.AnimationConfig {
-    reader.v()
+    reader.beginObject()
 
     var type: AnimationTriggerRule.AnimationType? = null
     var resourceUrl: String? = null
-    while (reader.n()) {
-      when (reader.h0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // There is no null check, so an explicit null leaves type as null. A missing "type" key
         // does the same.
         0 -> type = typeAdapter.fromJson(reader)
@@ -36,12 +36,12 @@ internal class AnimationTriggerRule_AnimationConfigJsonAdapter(
             "resource_url", reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.k0()
-          reader.F()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.x()
+    reader.endObject()
     return AnimationTriggerRule.AnimationConfig(
         type = type,
         resourceUrl = resourceUrl ?: throw Util.missingProperty("resourceUrl", "resource_url", reader)
@@ -53,13 +53,13 @@ internal class AnimationTriggerRule_AnimationConfigJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.l()
-    writer.L("type")
+    writer.beginObject()
+    writer.name("type")
     // A null type is still written under its key, using typeAdapter's null output.
     typeAdapter.toJson(writer, value_.type)
-    writer.L("resource_url")
+    writer.name("resource_url")
     resourceUrlAdapter.toJson(writer, value_.resourceUrl)
-    writer.y()
+    writer.endObject()
   }
 
   /**

@@ -41,20 +41,20 @@ class QuicklyFilterTagJsonAdapter(moshi: Moshi) :
       moshi.adapter(Boolean::class.javaObjectType, emptySet(), "defaultSelected")
 
   public override fun fromJson(reader: JsonReader): QuicklyFilterTag? {
-    reader.v()
+    reader.beginObject()
     var tagId: String? = null
     var quicklyFilterLocation: QuicklyFilterTag.QuicklyFilterLocation? = null
     var title: String? = null
     var query: Map<String, String>? = null
     var style: PreferencesStyle? = null
     var defaultSelected: Boolean? = null
-    while (reader.n()) {
-      when (reader.h0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown keys are skipped with their values, so extra fields from the server are
           // ignored.
-          reader.k0()
-          reader.F()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> tagId = tagIdAdapter.fromJson(reader)
         1 -> quicklyFilterLocation = quicklyFilterLocationAdapter.fromJson(reader)
@@ -66,7 +66,7 @@ class QuicklyFilterTagJsonAdapter(moshi: Moshi) :
         5 -> defaultSelected = defaultSelectedAdapter.fromJson(reader)
       }
     }
-    reader.x()
+    reader.endObject()
     // A title that never appeared fails here, after the whole object has been read.
     return QuicklyFilterTag(
         tagId = tagId,
@@ -84,20 +84,20 @@ class QuicklyFilterTagJsonAdapter(moshi: Moshi) :
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     // All six keys are always written, including those whose values are null.
-    writer.l()
-    writer.L("id")
+    writer.beginObject()
+    writer.name("id")
     tagIdAdapter.toJson(writer, value_.tagId)
-    writer.L("path")
+    writer.name("path")
     quicklyFilterLocationAdapter.toJson(writer, value_.quicklyFilterLocation)
-    writer.L("title")
+    writer.name("title")
     titleAdapter.toJson(writer, value_.title)
-    writer.L("query")
+    writer.name("query")
     queryAdapter.toJson(writer, value_.query)
-    writer.L("style")
+    writer.name("style")
     styleAdapter.toJson(writer, value_.style)
-    writer.L("default")
+    writer.name("default")
     defaultSelectedAdapter.toJson(writer, value_.defaultSelected)
-    writer.y()
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString(38) {
