@@ -21,19 +21,19 @@ class LinkableProductJsonAdapter(
     /**
      * This adapter is shared by id and name; its label "id" only appears in error messages.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val categoryAdapter = moshi.adapter(ProductType::class.java, emptySet(), "category")
-    private val categoryDescAdapter = moshi.adapter(String::class.java, emptySet(), "categoryDesc")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
+    private val categoryAdapter = moshi.adapter<ProductType>(ProductType::class.java, emptySet(), "category")
+    private val categoryDescAdapter = moshi.adapter<String>(String::class.java, emptySet(), "categoryDesc")
     /**
      * The boxed Long type lets a JSON null map to a null price instead of failing.
      */
-    private val priceCentsAdapter = moshi.adapter(Long::class.javaObjectType, emptySet(), "priceCents")
+    private val priceCentsAdapter = moshi.adapter<Long>(Long::class.javaObjectType, emptySet(), "priceCents")
     /**
      * A single boxed Int adapter serves stock and all five count fields, so each of them accepts
      * null.
      */
-    private val integerAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "stock")
-    private val coverImageAdapter = moshi.adapter(Media::class.java, emptySet(), "coverImage")
+    private val integerAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "stock")
+    private val coverImageAdapter = moshi.adapter<Media>(Media::class.java, emptySet(), "coverImage")
 
     override fun toString(): String = buildString(37) {
         append("GeneratedJsonAdapter(").append("LinkableProduct").append(')')

@@ -19,7 +19,7 @@ class PriteNexGuideDialogDataJsonAdapter(moshi: Moshi) : JsonAdapter<PriteNexGui
     this.options = options
 
     // The same nullable String adapter reads and writes both title and content.
-    val stringAdapter = moshi.adapter(String::class.java, emptySet(), "title")
+    val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "title")
     this.titleAdapter = stringAdapter
   }
 

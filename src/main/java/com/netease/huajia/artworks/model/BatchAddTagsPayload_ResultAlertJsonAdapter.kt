@@ -18,7 +18,7 @@ class BatchAddTagsPayload_ResultAlertJsonAdapter(
     /**
      * One String adapter serves both title and content, since neither field has its own qualifier.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "title")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "title")
 
     override fun toString(): String = buildString(53) {
         append("GeneratedJsonAdapter(").append("BatchAddTagsPayload.ResultAlert").append(')')

@@ -18,12 +18,12 @@ class GalveTixInfoJsonAdapter(moshi: Moshi) : JsonAdapter<GalveTixInfo>() {
     /**
      * One String adapter serves id, name and type; all three stay nullable.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "loggedIn")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "loggedIn")
     /**
      * The boxed Long type lets a JSON null come through as null instead of failing.
      */
-    private val longAdapter = moshi.adapter(Long::class.javaObjectType, emptySet(), "lastLogonTsSecs")
+    private val longAdapter = moshi.adapter<Long>(Long::class.javaObjectType, emptySet(), "lastLogonTsSecs")
 
     override fun fromJson(reader: JsonReader): GalveTixInfo {
         var id: String? = null

@@ -15,10 +15,10 @@ class ElbeTroDetailPayloadsJsonAdapter(moshi: Moshi) :
     private val options = JsonReader.Options.of("order", "extras")
 
     private val donateDetailAdapter =
-        moshi.adapter(ElbeTroDetail::class.java, emptySet(), "donateDetail")
+        moshi.adapter<ElbeTroDetail>(ElbeTroDetail::class.java, emptySet(), "donateDetail")
 
     private val extrasAdapter =
-        moshi.adapter(ElbeTroDetailPayloads.Extras::class.java, emptySet(), "extras")
+        moshi.adapter<ElbeTroDetailPayloads.Extras>(ElbeTroDetailPayloads.Extras::class.java, emptySet(), "extras")
 
     override fun fromJson(reader: JsonReader): ElbeTroDetailPayloads {
         var donateDetail: ElbeTroDetail? = null

@@ -15,7 +15,7 @@ class CalculateRefundPricePayloadJsonAdapter(
      */
     private val options = JsonReader.Options.of("abort")
     private val refundPriceAdapter =
-        moshi.adapter(CalculateRefundPricePayload.RefundPrice::class.java, emptySet(), "refundPrice")
+        moshi.adapter<CalculateRefundPricePayload.RefundPrice>(CalculateRefundPricePayload.RefundPrice::class.java, emptySet(), "refundPrice")
 
     override fun fromJson(reader: JsonReader): CalculateRefundPricePayload {
         reader.beginObject()

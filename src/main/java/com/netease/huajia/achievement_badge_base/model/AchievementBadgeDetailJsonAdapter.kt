@@ -45,19 +45,19 @@ class AchievementBadgeDetailJsonAdapter(
      * One String adapter serves all three required fields and another serves the optional ones;
      * the last argument only labels the adapter, it does not bind it to that property.
      */
-    private val requiredStringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val optionalStringAdapter = moshi.adapter(String::class.java, emptySet(), "intro")
-    private val optionalIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "level")
+    private val requiredStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
+    private val optionalStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "intro")
+    private val optionalIntAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "level")
     private val optionalLongAdapter =
-        moshi.adapter(Long::class.javaObjectType, emptySet(), "awardTimeSeconds")
+        moshi.adapter<Long>(Long::class.javaObjectType, emptySet(), "awardTimeSeconds")
     private val typeAdapter =
-        moshi.adapter(
+        moshi.adapter<ArtworkVisibilityFilter>(
             ArtworkVisibilityFilter::class.java,
             emptySet(),
             "type",
         )
     private val visibleAdapter =
-        moshi.adapter(
+        moshi.adapter<ArtworkVisibility>(
             ArtworkVisibility::class.java,
             emptySet(),
             "visible",

@@ -15,7 +15,7 @@ class CommunityNotificationSenderJsonAdapter(
      */
     private val options: JsonReader.Options = JsonReader.Options.of("uid", "name", "avatar")
 
-    private val stringAdapter = moshi.adapter(
+    private val stringAdapter = moshi.adapter<String>(
         String::class.java,
         emptySet(),
         "uid",

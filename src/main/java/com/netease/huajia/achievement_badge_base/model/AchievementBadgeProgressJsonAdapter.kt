@@ -23,12 +23,12 @@ class AchievementBadgeProgressJsonAdapter(
             "desc",
             "is_reached",
         )
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "progressValue")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "progressValue")
     /**
      * The Boolean adapter rejects non-boolean JSON such as 0 or "true", so is_reached must be a
      * real JSON boolean.
      */
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "isReached")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "isReached")
 
     override fun fromJson(reader: JsonReader): AchievementBadgeProgress? {
         var progressValue: String? = null

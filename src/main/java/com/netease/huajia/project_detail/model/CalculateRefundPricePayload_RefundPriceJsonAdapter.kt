@@ -18,20 +18,20 @@ class CalculateRefundPricePayload_RefundPriceJsonAdapter(
     /**
      * Shared by all four non-null Long fields; a JSON null there is rejected as unexpected.
      */
-    private val longAdapter = moshi.adapter(Long::class.java, emptySet(), "resultPriceCents")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(),
+    private val longAdapter = moshi.adapter<Long>(Long::class.java, emptySet(), "resultPriceCents")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(),
         "sellerServiceFeePercent")
     /**
      * Boxed Long type, so this adapter passes JSON null through as a Kotlin null instead of
      * failing.
      */
     private val nullableLongAdapter =
-        moshi.adapter(Long::class.javaObjectType, emptySet(), "sellerRefundServiceFeeCents")
+        moshi.adapter<Long>(Long::class.javaObjectType, emptySet(), "sellerRefundServiceFeeCents")
     /**
      * Same type as stringAdapter but used only for "pay_rate", which is required and rejects null,
      * unlike "artist_pay_rate".
      */
-    private val buyerServiceFeePercentAdapter = moshi.adapter(String::class.java, emptySet(),
+    private val buyerServiceFeePercentAdapter = moshi.adapter<String>(String::class.java, emptySet(),
         "buyerServiceFeePercent")
 
     override fun fromJson(reader: JsonReader): CalculateRefundPricePayload.RefundPrice {

@@ -17,7 +17,7 @@ class FollowsConfigDetailPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<FollowsC
     /**
      * Unlike the other adapters here, a null or absent value is accepted and kept as null.
      */
-    private val followsFansVisibilityAdapter = moshi.adapter(VisibilityScope::class.java, emptySet(), "followsFansVisibility")
+    private val followsFansVisibilityAdapter = moshi.adapter<VisibilityScope>(VisibilityScope::class.java, emptySet(), "followsFansVisibility")
 
     override fun fromJson(reader: JsonReader): FollowsConfigDetailPayload {
         var followsFansVisibility: VisibilityScope? = null

@@ -19,10 +19,10 @@ internal class UploadFileJsonAdapter(
      */
     private val options = JsonReader.Options.of("file_url", "extra_info")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "url")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "url")
 
     private val extraInfoAdapter =
-        moshi.adapter(UploadFileExtraInfo::class.java,
+        moshi.adapter<UploadFileExtraInfo>(UploadFileExtraInfo::class.java,
             emptySet(), "extraInfo")
 
 

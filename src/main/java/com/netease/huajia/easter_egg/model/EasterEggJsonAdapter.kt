@@ -12,7 +12,7 @@ class EasterEggJsonAdapter(moshi: Moshi) : JsonAdapter<EasterEgg>() {
      */
     private val options = JsonReader.Options.of("ce_id", "desc", "link")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
 
     override fun fromJson(reader: JsonReader): EasterEgg {
         var id: String? = null

@@ -14,7 +14,7 @@ class BatchAddTagsPayloadJsonAdapter(
      */
     private val options: JsonReader.Options = JsonReader.Options.of("result_alert")
 
-    private val resultAlertAdapter = moshi.adapter(BatchAddTagsPayload.ResultAlert::class.java, emptySet(), "resultAlert")
+    private val resultAlertAdapter = moshi.adapter<BatchAddTagsPayload.ResultAlert>(BatchAddTagsPayload.ResultAlert::class.java, emptySet(), "resultAlert")
 
     override fun toString(): String = buildString(41) {
         append("GeneratedJsonAdapter(").append("BatchAddTagsPayload").append(')')

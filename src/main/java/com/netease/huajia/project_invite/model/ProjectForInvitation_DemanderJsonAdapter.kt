@@ -38,22 +38,22 @@ class ProjectForInvitation_DemanderJsonAdapter(moshi: Moshi) : JsonAdapter<Proje
 
     // This one adapter also reads and writes name and avatar; null is rejected by the checks in
     // fromJson, not by the adapter.
-    val stringAdapter = moshi.adapter(String::class.java, emptySet(), "uid")
+    val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "uid")
     this.uidAdapter = stringAdapter
 
     // Shared by avatar_pendant, rebuy_desc, name_color and name_color_dark; these keep null.
-    val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "avatarFrame")
+    val nullableStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "avatarFrame")
     this.avatarFrameAdapter = nullableStringAdapter
 
-    val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(),
+    val nullableIntAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(),
         "eternalLoveTagLevel")
     this.eternalLoveTagLevelAdapter = nullableIntAdapter
 
-    val nullableBooleanAdapter = moshi.adapter(Boolean::class.javaObjectType, emptySet(),
+    val nullableBooleanAdapter = moshi.adapter<Boolean>(Boolean::class.javaObjectType, emptySet(),
         "commissionInvitedWhitelistHasMe")
     this.commissionInvitedWhitelistHasMeAdapter = nullableBooleanAdapter
 
-    val nullablePeriodStatusAdapter = moshi.adapter(PeriodStatus::class.java, emptySet(),
+    val nullablePeriodStatusAdapter = moshi.adapter<PeriodStatus>(PeriodStatus::class.java, emptySet(),
         "vipStatus")
     this.vipStatusAdapter = nullablePeriodStatusAdapter
   }
