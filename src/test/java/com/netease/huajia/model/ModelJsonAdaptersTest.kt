@@ -4,6 +4,7 @@ import app.json.JsonHelper
 import app.status2.PeriodStatus
 import com.netease.huajia.cooperated_buyer.model.MyBuyersPayload
 import com.netease.huajia.core.model.banner.BannerListPayload
+import com.netease.huajia.core.model.filter.QuicklyFilterTag
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.wallet.model.BillingType
 import com.netease.huajia.wallet.model.TradeTypeOption
@@ -77,6 +78,19 @@ class ModelJsonAdaptersTest {
         assertEquals(5L, payload.loopIntervalTimeSeconds)
         assertNull(payload.closedIntervalTimeSeconds)
         assertEquals(payload, roundTrip(payload))
+    }
+
+    @Test
+    fun quickFilterTagReadsItsNestedLocationAndQueryMap() {
+        val tag = read<QuicklyFilterTag>(
+            """{"id":"t1","path":{"value":"v1","tab_id":"home","block_id":"b"},"title":"New",
+               |"query":{"sort":"new"},"style":null,"default":true,"unknown":[1]}""".trimMargin()
+        )
+        assertEquals("home", tag.tabId)
+        assertEquals("v1", tag.id)
+        assertEquals(mapOf("sort" to "new"), tag.query)
+        assertEquals(true, tag.defaultSelected)
+        assertEquals(tag, roundTrip(tag))
     }
 
     @Test
