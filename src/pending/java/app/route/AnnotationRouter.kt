@@ -1,6 +1,6 @@
 package app.route
 
-import activity.ActivityCallbacks
+import app.callback.ActivityCallbacks
 import android.content.Context
 import app.build.Identifiable2
 import kotlinx.parcelize.Parcelize
