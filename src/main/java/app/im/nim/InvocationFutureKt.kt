@@ -45,3 +45,13 @@ suspend fun <T> InvocationFuture<T>.await(timeoutMs: Long = 15_000): T = awaitCo
  * Same bridge with a one second default, for calls expected to answer quickly.
  */
 suspend fun <T> InvocationFuture<T>.awaitShort(timeoutMs: Long = 1_000): T = awaitCore(this, timeoutMs)
+
+/**
+ * Same bridge for local store reads, with the timeout the caller chooses.
+ */
+suspend fun <T> InvocationFuture<T>.awaitDb(timeoutMs: Long): T = awaitCore(this, timeoutMs)
+
+/**
+ * Same bridge for local queries, with the default 15 seconds.
+ */
+suspend fun <T> InvocationFuture<T>.awaitQuery(timeoutMs: Long = 15_000): T = awaitCore(this, timeoutMs)
