@@ -180,14 +180,18 @@ object StubServer {
     private fun bind(): HttpsServer {
         val port = host.substringAfterLast(':').toInt()
         val name = host.substringBeforeLast(':')
-        val root = HeldCertificate.Builder().certificateAuthority(0).commonName("stubserver root").build()
-        val certificate = HeldCertificate.Builder().commonName(name).addSubjectAlternativeName(name).signedBy(root).build()
-        val serverCertificates = HandshakeCertificates.Builder().heldCertificate(certificate, root.certificate).build()
+        // One certificate per JVM: a client the app built earlier keeps trusting a server started again.
+        val serverContext = System.getProperties()[CONTEXT_KEY] as SSLContext? ?: run {
+            val root = HeldCertificate.Builder().certificateAuthority(0).commonName("stubserver root").build()
+            val certificate = HeldCertificate.Builder().commonName(name).addSubjectAlternativeName(name).signedBy(root).build()
+            trust(root)
+            HandshakeCertificates.Builder().heldCertificate(certificate, root.certificate).build().sslContext()
+                .also { System.getProperties()[CONTEXT_KEY] = it }
+        }
         val httpsServer = create(InetSocketAddress(name, port))
-        httpsServer.httpsConfigurator = HttpsConfigurator(serverCertificates.sslContext())
+        httpsServer.httpsConfigurator = HttpsConfigurator(serverContext)
         httpsServer.executor = Executors.newCachedThreadPool { runnable -> Thread(runnable, "stubserver").apply { isDaemon = true } }
         httpsServer.start()
-        trust(root)
         System.getProperties()[SHARED_KEY] = httpsServer
         return httpsServer
     }
@@ -264,6 +268,8 @@ object StubServer {
     private fun segments(path: String): List<String> = path.split('/').filter { it.isNotEmpty() }
 
     private const val SHARED_KEY = "stubserver.server"
+
+    private const val CONTEXT_KEY = "stubserver.sslContext"
 
     private const val PASSWORD = "stubserver"
 }
