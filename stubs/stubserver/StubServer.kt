@@ -197,7 +197,7 @@ object StubServer {
     }
 
     private fun create(address: InetSocketAddress): HttpsServer {
-        repeat(300) { attempt ->
+        repeat(900) { attempt ->
             try {
                 return HttpsServer.create(address, 0)
             } catch (e: BindException) {
