@@ -27,8 +27,10 @@ for lib in "$aar_dir"/*/; do
 done
 all=$(printf '%s\n' "${packages[@]}" $(echo "$extra" | tr ':' ' ') | sort -u | grep -vx 'com.netease.huajia' | paste -sd: -)
 
+# Robolectric reads the app's assets from the packaged resources, so they go in too.
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$all" -F "$out/resources.ap_"
 
 cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
