@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.codec.toHexString
 import app.crash.SentinelLogger
 import app.crypto.Hasher
-import app.ext.isTrue
+import app.ext2.isTrue
 import app.im.download.WordFilter
 import app.im.setStatus
 import app.media3.FileUtils
