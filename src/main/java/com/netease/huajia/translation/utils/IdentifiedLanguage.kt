@@ -1,6 +1,6 @@
 package com.netease.huajia.translation.utils
 
-import adapters.Identifiable
+import adapters.Identifiable2
 import i18n.language.Language
 
 /**
@@ -8,7 +8,7 @@ import i18n.language.Language
  */
 sealed class IdentifiedLanguage(
     private val languageId: String
-) : Identifiable<String> {
+) : Identifiable2<String> {
     /**
      * Others overrides id with its own value, so the constructor argument only backs id for the
      * fixed objects.
