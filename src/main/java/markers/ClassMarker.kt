@@ -1,6 +1,7 @@
 package markers
 
-/** Marks a model class of the app's server API. */
+/**
+ * Marks a model class; carries no members.
+ */
 @Target(AnnotationTarget.CLASS)
-@Retention(AnnotationRetention.BINARY)
 annotation class ClassMarker
