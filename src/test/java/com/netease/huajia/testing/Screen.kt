@@ -59,28 +59,35 @@ object Screen {
 
     fun shows(text: String): Boolean = texts().any { it.contains(text) }
 
-    /** Taps the first clickable thing that shows [text] (or whose nearest clickable ancestor does). */
+    /**
+     * Taps the clickable thing that shows [text] (or whose nearest clickable ancestor does): one that
+     * shows exactly [text] first, else the first whose text contains it.
+     */
     fun click(text: String) {
+        click(text) { it == text } || click(text) { it.contains(text) } || error("'$text' is not on screen:\n${dump()}")
+    }
+
+    private fun click(text: String, matches: (String) -> Boolean): Boolean {
         for (view in windows().flatMap { viewsOf(it) }) {
             if (view is ViewRootForTest) {
                 val node = nodesOf(view.semanticsOwner.unmergedRootSemanticsNode)
-                    .firstOrNull { n -> nodeTexts(n).any { it.contains(text) } } ?: continue
+                    .firstOrNull { n -> nodeTexts(n).any(matches) } ?: continue
                 var clickable: SemanticsNode? = node
                 while (clickable != null && clickable.config.getOrNull(SemanticsActions.OnClick) == null) {
                     clickable = clickable.parent
                 }
                 checkNotNull(clickable) { "nothing clickable shows '$text'" }
                 clickable.config[SemanticsActions.OnClick].action?.invoke()
-                return
+                return true
             }
-            if (view is TextView && view.text.toString().contains(text)) {
+            if (view is TextView && matches(view.text.toString())) {
                 var target: View? = view
                 while (target != null && !target.isClickable) target = target.parent as? View
                 checkNotNull(target) { "nothing clickable shows '$text'" }.performClick()
-                return
+                return true
             }
         }
-        error("'$text' is not on screen:\n${dump()}")
+        return false
     }
 
     fun png(file: File) {

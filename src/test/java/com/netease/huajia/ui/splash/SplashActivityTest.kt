@@ -1,15 +1,8 @@
 package com.netease.huajia.ui.splash
 
 import android.app.Application
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.config2.ConfigStorage
-import android.view.View
-import android.view.ViewGroup
 import com.netease.huajia.testing.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,17 +36,8 @@ class SplashActivityTest {
         return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
     }
 
-    /** Taps the clickable Compose node whose text is exactly [text] (Screen.click matches parts of texts). */
     private fun tap(text: String) {
-        fun views(view: View): List<View> =
-            listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-        val node = Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
-            .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
-        var clickable = checkNotNull(node) { "'$text' is not on screen:\n${Screen.dump()}" }
-        while (clickable.config.getOrNull(SemanticsActions.OnClick) == null) clickable = checkNotNull(clickable.parent)
-        clickable.config[SemanticsActions.OnClick].action?.invoke()
+        Screen.click(text)
         Screen.idleUntil(2_000)
     }
 
