@@ -1,8 +1,7 @@
 #!/usr/bin/env python3
 """Rewrites a library's res/values XML into what Debian's aapt (Android 10) reads:
 <id name=".."/> becomes <item type="id" name=".."/>, <macro> definitions are inlined where
-@macro/ names them, an attribute listed twice in one declare-styleable keeps its first entry, a
-framework attribute is not given a format again, a fraction dimen is an item,
+@macro/ names them, a framework attribute is not given a format again, a fraction dimen is an item,
 android:lStar (API 31, unknown to aapt) leaves the styleables, and layouts declare the ids they name.
 usage: clean-res.py RES_DIR (rewritten in place)"""
 import glob, os, re, sys
@@ -35,14 +34,5 @@ for path in glob.glob(os.path.join(res, "*", "*.xml")):
     if "/layout" in path:
         new = new.replace('"@id/', '"@+id/')
 
-    def dedupe(block):
-        seen = set()
-        def keep(m):
-            if m.group(1) in seen:
-                return ""
-            seen.add(m.group(1))
-            return m.group(0)
-        return re.sub(r'<attr\b[^>]*name="([^"]+)"[^>]*/>', keep, block.group(0))
-    new = re.sub(r"<declare-styleable.*?</declare-styleable>", dedupe, new, flags=re.S)
     if new != text:
         open(path, "w", encoding="utf-8").write(new)
