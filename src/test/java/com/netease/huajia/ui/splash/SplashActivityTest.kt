@@ -26,7 +26,6 @@ class SplashActivityTest {
     @Before
     fun setUp() {
         StubServer.start()
-        StubServer.reset()
         // ConfigStorage is a process-wide object, so a consent given in an earlier test is undone here.
         ConfigStorage.setEulaAccepted(false)
     }
