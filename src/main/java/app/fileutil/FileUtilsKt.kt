@@ -21,8 +21,8 @@ inline fun File.deleteQuietly(): Boolean = runCatching { delete() }
 /**
  * Null for a null receiver or when length() throws IOException or SecurityException.
  */
-inline val File?.lengthOrNull: Long?
-    get() = this?.runCatching { length() }?.getOrElse {
+inline fun File?.lengthOrNull(): Long? =
+    this?.runCatching { length() }?.getOrElse {
         when (it) {
             is IOException,
             is SecurityException -> null

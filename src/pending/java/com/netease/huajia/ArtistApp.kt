@@ -38,8 +38,8 @@ import app.route.QiYuApiProvider
 import app.crash.ReportSender
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
-import app.strings2.LabelStrings
-import app.config.ext.isEnabled
+import app.strings2.labelFirst
+import upload.isEnabled
 import upload.key
 import ui.util.AppContextHolder
 import ui.util.PreferenceStore
@@ -244,7 +244,7 @@ class ArtistApp : BaseApplication(), ImageLoaderFactory {
                 eventCallback = ImEventListener(),
                 uploadDirInfoList = listOf(
                     SentinelAttachmentDirInfo(
-                        dir = LabelStrings.labelFirst,
+                        dir = labelFirst,
                         key = { sentinelConfigKey() },
                         saveFileSuffixName = "_nim_db",
                         shouldLog = { isFeedbackSent(it) },

@@ -1,0 +1,6 @@
+package fcount
+
+/** Receives errors the event counter catches instead of throwing. */
+interface ErrorHandler {
+    fun onError(e: Throwable)
+}
