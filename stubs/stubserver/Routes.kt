@@ -3,6 +3,7 @@ package stubserver
 
 import stubserver.routes.CommonRoutes
 import stubserver.routes.EpayRoutes
+import stubserver.routes.HttpDnsRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -15,5 +16,6 @@ object Routes {
     val all: List<StubRoutes> = listOf(
         CommonRoutes,
         EpayRoutes,
+        HttpDnsRoutes,
     )
 }

@@ -13,4 +13,10 @@ object Logger {
             Log.d(TAG, message())
         }
     }
+
+    fun isEnabled(): Boolean = Log.isLoggable(TAG, Log.DEBUG)
+
+    fun log(message: String) {
+        Log.d(TAG, message)
+    }
 }

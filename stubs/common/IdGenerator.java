@@ -1,0 +1,14 @@
+// Stand-in for the service-keeper IPC library (not served by any registry), which the HTTPDNS SDK uses to share
+// locks and results between the app's processes. Only one process runs here, so everything stays in this one.
+package common;
+
+import java.util.UUID;
+
+public final class IdGenerator {
+    private IdGenerator() {
+    }
+
+    public static String newId() {
+        return UUID.randomUUID().toString();
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for the service-keeper IPC library (not served by any registry), which the HTTPDNS SDK uses to share
+// locks and results between the app's processes. Only one process runs here, so everything stays in this one.
+package ipcobservable;
+
+import android.os.Process;
+
+import connector.Connector;
+import keeper.KeeperService;
+import message.BaseMessageData;
+import observable.FilterConfig;
+import observable.FilterState;
+import remote.ProjectInviteInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Delivers what a registered observable posts to all registered observables of the same name. */
+public class IpcObservableService extends KeeperService {
+    private final List<FilterConfig<?>> observables = new CopyOnWriteArrayList<>();
+
+    public IpcObservableService(Connector connector) {
+    }
+
+    @Override
+    public BaseMessageData processAsync(BaseMessageData message) {
+        FilterConfig<?> observable = (FilterConfig<?>) message;
+        observable.setService(this);
+        observables.add(observable);
+        return message;
+    }
+
+    @Override
+    public BaseMessageData process(BaseMessageData message) {
+        FilterConfig<?> observable = (FilterConfig<?>) message;
+        observables.remove(observable);
+        observable.setService(null);
+        return message;
+    }
+
+    public void post(FilterState<?> id, Object value) {
+        ProjectInviteInfo from = new ProjectInviteInfo(Process.myPid());
+        for (FilterConfig<?> observable : observables) {
+            if (observable.getUniqueId().equals(id)) {
+                observable.receive(value, from);
+            }
+        }
+    }
+
+    @Override
+    public void destroy() {
+        observables.clear();
+    }
+}
