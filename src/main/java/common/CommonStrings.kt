@@ -10,4 +10,6 @@ object CommonStrings {
     val disagree: Int = R.string.disagree
     val httpResponseErrorMessage: Int = R.string.http_response_error_message
     val networkErrorMessage: Int = R.string.network_error_message
+    val loading: Int = R.string.loading
+    val default_message: Int = R.string.default_message
 }

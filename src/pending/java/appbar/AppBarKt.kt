@@ -214,7 +214,7 @@ fun AppTopBarDefaultTitle(title: String, modifier: Modifier = Modifier) {
     Text(
         text = title,
         modifier = modifier,
-        style = AppTheme.typography.titleMedium,
+        style = AppTheme.text.subtitle1,
         color = AppTheme.colors.onSurface,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,

@@ -72,7 +72,7 @@ fun ChooseImageDialog(chooseUsage: OverlayMode,shouldShow:Boolean,setShouldShowT
                                 OverlayMode.ANNOTATION -> "\u4efb\u610f\u9009\u62e9\u4e00\u5f20\u56fe\u7247\u6dfb\u52a0\u6807\u6ce8"
                             },
                                 color = MaterialTheme.colors.onBackground,
-                                style = AppTheme.typography.titleMedium)
+                                style = AppTheme.text.subtitle1)
                         },
                         actionIcon = {
                             AppCloseIcon(onClick = setShouldShowToFalse)
@@ -153,7 +153,7 @@ private fun DialogItem(title: String,normalIcon: Int,selectedIcon: Int,selected:
             color = if(selected){
                 MaterialTheme.colors.primary
             }else{
-                AppTheme.colors.line.normal
+                AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder)
             },
             shape = RoundedCornerShape(8.dp)
         )
@@ -185,7 +185,7 @@ private fun DialogItem(title: String,normalIcon: Int,selectedIcon: Int,selected:
             }else{
                 MaterialTheme.colors.onBackground
             },
-            style = AppTheme.typography.bodyMedium
+            style = AppTheme.text.body2
         )
         // The icon is as tall as the row and keeps its own width, pinned to the end edge.
         Image(

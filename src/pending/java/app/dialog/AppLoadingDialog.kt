@@ -137,7 +137,7 @@ fun AppLoadingDialog(
                             modifier = Modifier.fillMaxWidth(),
                             color = AppTheme.colors.primary,
                             textAlign = TextAlign.Center,
-                            style = AppTheme.text.body
+                            style = AppTheme.text.body2
                         )
                     }
                 }

@@ -12,13 +12,13 @@ object AppImageDefault {
         @Composable get() = Color.d()
 
     val placeholderPainter: Painter
-        @Composable get() = ColorPainter(AppTheme.colors.background.placeholder)
+        @Composable get() = ColorPainter(AppTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
 
     /**
      * This is currently the same colour as the placeholder, so a failed load looks like one still
      * loading.
      */
     val errorPainter: Painter
-        @Composable get() = ColorPainter(AppTheme.colors.background.placeholder)
+        @Composable get() = ColorPainter(AppTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
 
 }

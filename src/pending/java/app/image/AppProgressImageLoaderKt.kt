@@ -73,7 +73,7 @@ fun AppProgressiveImageLoader(
                     Icon(
                         painter = painterResource(DrawableRes.imageLoadFailed),
                         contentDescription = null,
-                        tint = MaterialTheme.colors.primary.copy(alpha = AppTheme.alphas.textOnBackground))
+                        tint = MaterialTheme.colors.primary.copy(alpha = AppTheme.textAlphaOnBackground.primary))
                 }
             }
 

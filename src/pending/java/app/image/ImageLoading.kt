@@ -86,7 +86,7 @@ private fun Avatar(
     imageRequestModifier: Modifier = Modifier,
     backgroundColor: Color = AppImageDefault.getDefaultBackground(),
     crossfade: Boolean = true,
-    borderColor: Color = AppTheme.colors.border.primary,
+    borderColor: Color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
 ) {
     // With a frame, the padding shrinks by half of the extra frame width, but not below zero
     val startPadding = if (withFrame)
@@ -203,7 +203,7 @@ fun Avatar(
     spacePadding: PaddingValues = PaddingValues(0.dp),
     frameBackgroundUrl: String? = null,
     withFrame: Boolean = false,
-    borderColor: Color = AppTheme.colors.border.primary,
+    borderColor: Color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
     showVerifiedBadge: Boolean? = null,
 ) {
     // The URL is resolved at the display size and aligned, so close sizes share a cached image.

@@ -75,8 +75,8 @@ fun EmptyLayout(
             Text(
                 text = title,
                 modifier = Modifier.padding(top = 16.dp),
-                color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.alphas.textSecondary),
-                style = AppTheme.typography.title,
+                color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.subtitle1,
                 textAlign = TextAlign.Center
             )
         }
@@ -86,8 +86,8 @@ fun EmptyLayout(
             Text(
                 text = description,
                 modifier = Modifier.padding(top = 8.dp),
-                color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.alphas.textSecondary),
-                style = AppTheme.typography.body,
+                color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body2,
                 textAlign = textAlign
             )
         }

@@ -147,7 +147,7 @@ fun MiriLinDetailDialog(
                                 Text(
                                     text = detail.title,
                                     color = subjectColor,
-                                    style = AppTheme.text.title
+                                    style = AppTheme.text.subtitle1
                                 )
                             }
 
@@ -230,7 +230,7 @@ private fun NotesBlock(detail: MiriLinDetail) {
                         modifier = Modifier
                             .size(4.dp)
                             .background(
-                                MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
+                                MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 CircleShape
                             )
                     )
@@ -240,7 +240,7 @@ private fun NotesBlock(detail: MiriLinDetail) {
                         modifier = Modifier
                             .weight(1f)
                             .alpha(0f),
-                        style = AppTheme.text.body
+                        style = AppTheme.text.body2
                     )
                 }
                 // The real note text overlaps the placeholder row in the same Box, indented 10 dp
@@ -250,8 +250,8 @@ private fun NotesBlock(detail: MiriLinDetail) {
                     modifier = Modifier
                         .padding(start = 10.dp)
                         .fillMaxWidth(),
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
-                    style = AppTheme.text.body
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.body2
                 )
             }
         }
@@ -268,7 +268,7 @@ private fun TitleBlock(
         Text(
             text = detail.title,
             color = MaterialTheme.colors.onSurface,
-            style = AppTheme.text.title
+            style = AppTheme.text.subtitle1
         )
     } else {
         Row(
@@ -287,7 +287,7 @@ private fun TitleBlock(
             Text(
                 text = detail.title,
                 color = MaterialTheme.colors.onSurface,
-                style = AppTheme.text.title
+                style = AppTheme.text.subtitle1
             )
 
             AppAsyncImageDeprecated(

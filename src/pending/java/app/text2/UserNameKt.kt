@@ -98,7 +98,7 @@ fun UserName(
     val name = user?.name
     // An explicit text wins over the user's name, and a null user gives an empty string.
     val userName = text ?: AnnotatedString(name ?: "")
-    val isDark = AppTheme.colors.isDark
+    val isDark = !AppTheme.colors.isLight
     val userNameColor = remember(user) {
         // The dark-theme branch reads nameColorHex and the light branch reads nameColorDarkHex.
         // The key is only user, so a theme switch keeps the old color until user changes.

@@ -10,5 +10,5 @@ object ProductTypeTagDefaults {
      */
     val auctionTagTextColorDefault: Color
         @Composable
-        get() = AppTheme.colors.text.emphasis
+        get() = AppTheme.colors.primary
 }

@@ -41,7 +41,7 @@ fun BubbleLayout(
     padding: PaddingValues = PaddingValues(0.dp),
     cornerRadius: Dp = 0.dp,
     borderWidth: Dp = 0.dp,
-    borderColor: Color = AppTheme.colors.border.primary,
+    borderColor: Color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
     triangleBaseLen: Dp = Dp.Unspecified,
     triangleHeight: Dp = Dp.Unspecified,
     arrowOffset: Dp = Dp.Unspecified,
@@ -316,7 +316,7 @@ fun AppBubble(
             Text(
                 text = text,
                 color = MaterialTheme.colorScheme.g(),
-                style = AppTheme.text.body
+                style = AppTheme.text.body2
             )
         },
         onDismissRequest = onDismissRequest,
@@ -338,7 +338,7 @@ fun AppBubbleLayout(
     BubbleLayout(
         modifier = Modifier.sizeIn(maxWidth = maxWidth),
         bubbleType = type,
-        background = AppTheme.colors.bubbleBackground,
+        background = AppTheme.colors.surface,
         padding = padding,
         cornerRadius = AppBubbleDefaults.cornerRadius,
         triangleBaseLen = AppBubbleDefaults.triangleBaseLen,

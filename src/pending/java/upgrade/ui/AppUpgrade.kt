@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.ProgressIndicatorDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -170,7 +171,7 @@ fun AppUpgradeTipBar(
             Row(
                 modifier = modifier
                     .fillMaxWidth()
-                    .background(AppTheme.colors.tipBarBackground)
+                    .background(AppTheme.colors.surface)
                     .padding(horizontal = 12.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -279,7 +280,7 @@ private fun DownloadDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 0.dp),
-                    trackColor = AppTheme.colors.brand.progressTrack,
+                    trackColor = ProgressIndicatorDefaults.linearTrackColor,
                 )
             }
         },

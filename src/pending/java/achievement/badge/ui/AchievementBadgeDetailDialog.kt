@@ -106,7 +106,7 @@ fun AchievementBadgeDetailDialog(
                         )
                     } else {
                         listOf(
-                            AppTheme.colors.brand.primary.copy(alpha = if (isDarkMode) 0.25f else 0.5f),
+                            AppTheme.colors.primary.copy(alpha = if (isDarkMode) 0.25f else 0.5f),
                             Color.Transparent
                         )
                     }
@@ -245,7 +245,7 @@ fun AchievementBadgeDetailDialog(
                                                 Text(
                                                     text = achievementBadgeDetail.name,
                                                     color = MaterialTheme.colorScheme.onSurface,
-                                                    style = AppTheme.typography.title
+                                                    style = AppTheme.text.subtitle1
                                                 )
                                                 // The level block is only drawn when level is
                                                 // non-null; the name row shrinks to the name alone
@@ -265,12 +265,12 @@ fun AchievementBadgeDetailDialog(
                                                 .fillMaxWidth()
                                                 .padding(start = 24.dp, end = 24.dp),
                                             color = MaterialTheme.colorScheme.onSurface.copy(
-                                                alpha = AppTheme.alphas.secondary
+                                                alpha = AppTheme.textAlphaOnBackground.secondary
                                             ),
                                             textAlign = TextAlign.Center,
                                             overflow = TextOverflow.Ellipsis,
                                             maxLines = 2,
-                                            style = AppTheme.typography.body
+                                            style = AppTheme.text.body2
                                         )
                                     }
                                     Box(
@@ -325,7 +325,7 @@ fun AchievementBadgeDetailDialog(
                                         Text(
                                             text = achievementBadgeDetail.name,
                                             color = MaterialTheme.colorScheme.onSurface,
-                                            style = AppTheme.typography.title
+                                            style = AppTheme.text.subtitle1
                                         )
                                         if (achievementBadgeDetail.level != null) {
                                             BadgeLevelBlock(
@@ -341,12 +341,12 @@ fun AchievementBadgeDetailDialog(
                                             .fillMaxWidth()
                                             .padding(start = 24.dp, top = 5.dp, end = 24.dp),
                                         color = MaterialTheme.colorScheme.onSurface.copy(
-                                            alpha = AppTheme.alphas.secondary
+                                            alpha = AppTheme.textAlphaOnBackground.secondary
                                         ),
                                         textAlign = TextAlign.Center,
                                         overflow = TextOverflow.Ellipsis,
                                         maxLines = 2,
-                                        style = AppTheme.typography.body
+                                        style = AppTheme.text.body2
                                     )
                                     if (isOwnBadge) {
                                         Row(
@@ -358,9 +358,9 @@ fun AchievementBadgeDetailDialog(
                                                 Text(
                                                     text = DateFormatter.formatDate(obtainedTime * 1000) + " 获得",
                                                     color = MaterialTheme.colorScheme.onSurface.copy(
-                                                        alpha = AppTheme.alphas.tertiary
+                                                        alpha = AppTheme.textAlphaOnBackground.tertiary
                                                     ),
-                                                    style = AppTheme.typography.caption
+                                                    style = AppTheme.text.caption
                                                 )
                                             }
                                             // A fixed filter of ONLY_PUBLISH or ONLY_PRIVATE hides
@@ -401,9 +401,9 @@ fun AchievementBadgeDetailDialog(
                                                                 text = if (achievementBadgeDetail.isPublic) "设为隐藏" else "设为公开",
                                                                 modifier = Modifier.padding(2.dp, 0.dp, 0.dp, 0.dp),
                                                                 color = MaterialTheme.colorScheme.onSurface.copy(
-                                                                    alpha = AppTheme.alphas.tertiary
+                                                                    alpha = AppTheme.textAlphaOnBackground.tertiary
                                                                 ),
-                                                                style = AppTheme.typography.caption
+                                                                style = AppTheme.text.caption
                                                             )
                                                         }
                                                     }
@@ -451,9 +451,9 @@ fun AchievementBadgeDetailDialog(
                                                     text = "私密徽章",
                                                     modifier = Modifier.padding(0.dp, 16.dp, 0.dp, 0.dp),
                                                     color = MaterialTheme.colorScheme.onSurface.copy(
-                                                        alpha = AppTheme.alphas.primary
+                                                        alpha = AppTheme.textAlphaOnBackground.primary
                                                     ),
-                                                    style = AppTheme.typography.caption
+                                                    style = AppTheme.text.caption
                                                 )
                                             }
                                         }

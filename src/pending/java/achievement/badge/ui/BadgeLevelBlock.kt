@@ -37,7 +37,7 @@ fun BadgeLevelBlock(
                                 // in the full subject colour.
                                 color.copy(alpha = 0.1f)
                             } else {
-                                AppTheme.colors.disabledBackground
+                                AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder)
                             },
                             RoundedCornerShape(4.dp)
                         )
@@ -53,8 +53,8 @@ fun BadgeLevelBlock(
         } else {
             // Disabled text uses the theme's disabled content alpha, so it no longer depends on
             // the subject colour.
-            MaterialTheme.colors.i().copy(alpha = AppTheme.contentAlpha.disabled)
+            MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.disabled)
         },
-        style = AppTheme.typography.levelLabel,
+        style = AppTheme.text.caption,
     )
 }

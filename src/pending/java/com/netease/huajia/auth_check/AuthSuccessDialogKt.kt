@@ -200,11 +200,11 @@ fun AuthSuccessDialog(
                                     // ellipsis.
                                     UserName(
                                         user.basicUser,
-                                        themedColor(MaterialTheme.colorScheme.onSurface, AppTheme.colors.textPrimary),
+                                        themedColor(MaterialTheme.colorScheme.onSurface, AppTheme.colors.onSurface),
                                         Modifier.padding(start = 8.dp, top = 8.dp, end = 8.dp),
                                         maxLines = 2,
                                         overflow = TextOverflow.Ellipsis,
-                                        style = AppTheme.typography.title
+                                        style = AppTheme.text.subtitle1
                                     )
                                 }
 

@@ -656,8 +656,8 @@ class MainActivity : BaseActivity() {
                     Text(
                         scheduleText,
                         Modifier.padding(start = 2.dp),
-                        AppTheme.colors.text.primary,
-                        style = AppTheme.typography.caption,
+                        AppTheme.colors.onBackground,
+                        style = AppTheme.text.caption,
                     )
                 }
             }

@@ -6,7 +6,7 @@ import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import app.alert.AlertActivity
 import app.anim.AnimRes
-import app.res.StringRes
+import common.CommonStrings
 import app.res.ViewIds
 import backpress.BackPressedHandler
 import composable.dialog.MessageDialog
@@ -94,7 +94,7 @@ open class BaseActivity : AlertActivity() {
     }
 
     fun addFragment(fragment: Fragment, containerId: Int) {
-        supportFragmentManager.beginTransaction().v(containerId, fragment).k()
+        supportFragmentManager.beginTransaction().replace(containerId, fragment).commit()
     }
 
     /**
@@ -114,12 +114,12 @@ open class BaseActivity : AlertActivity() {
                         AnimRes.closeEnter,
                         AnimRes.closeExit
                 )
-                .v(containerId, fragment)
+                .replace(containerId, fragment)
                 .addToBackStack(backStackName)
-                .k()
+                .commit()
     }
 
-    fun showLoadingBlocked(msg: String = getString(StringRes.loading)) {
+    fun showLoadingBlocked(msg: String = getString(CommonStrings.loading)) {
         loadingDialog.showMessage(msg)
     }
 

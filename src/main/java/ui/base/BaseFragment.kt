@@ -6,7 +6,7 @@ import coreui.CoreFragment
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
-import strings.CommonStrings
+import common.CommonStrings
 import su.a_2
 import uibase.LoadingBaseActivity
 

@@ -1,7 +1,7 @@
 package uibase
 
 import androidx.fragment.app.Fragment
-import uiresources.R
+import com.netease.huajia.R
 
 @Deprecated("")
 fun LoadingBaseActivity.replaceFragment(
@@ -20,5 +20,5 @@ fun LoadingBaseActivity.replaceFragment(
     if (isAddToBackStack) {
       addToBackStack(backStackName)
     } else this
-  }.k()
+  }.commit()
 }

@@ -2,9 +2,9 @@ package app.ui.base
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.res.StringRes
+import common.CommonStrings
 import coreui.CoreFragment
-import iw.C0_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import org.greenrobot.eventbus.EventBus
@@ -15,8 +15,8 @@ import uibase.replaceFragment
 @a_2
 abstract class BaseFragment : CoreFragment() {
 
-    private var job = C0_2.b(null, 1, null)
-    protected var scope = CoroutineScope(Dispatchers.c() + job)
+    private var job = Job()
+    protected var scope = CoroutineScope(Dispatchers.Main + job)
         private set
 
     /**
@@ -34,7 +34,7 @@ abstract class BaseFragment : CoreFragment() {
     /**
      * Does nothing when the host is neither BaseActivity nor LoadingBaseActivity.
      */
-    fun showLoadingBlocked(msg: String = getString(StringRes.loading)) {
+    fun showLoadingBlocked(msg: String = getString(CommonStrings.loading)) {
         coreActivity.let {
             if (it is BaseActivity) {
                 it.showLoadingBlocked(msg)

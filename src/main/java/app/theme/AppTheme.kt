@@ -1,5 +1,8 @@
 package app.theme
 
+import androidx.compose.material.Colors
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 
@@ -8,14 +11,14 @@ import androidx.compose.runtime.ReadOnlyComposable
  * nearest provider.
  */
 object AppTheme {
-  val colors: AppColors
+  val colors: Colors
     /**
      * Read-only access: reading this does not set up a group for restarts.
      */
-    @Composable @ReadOnlyComposable get() = LocalOthersColors.current
+    @Composable @ReadOnlyComposable get() = MaterialTheme.colors
 
-  val text: AppTypography
-    @Composable @ReadOnlyComposable get() = LocalTextColors.current
+  val text: Typography
+    @Composable @ReadOnlyComposable get() = MaterialTheme.typography
 
   val textAlphaOnBackground: TextAlphaOnBackground
     @Composable @ReadOnlyComposable get() = LocalTextAlpha.current

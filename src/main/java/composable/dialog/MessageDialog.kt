@@ -8,7 +8,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDialog
 import app.util2.AppContext
 import databinding.MessageBinding
-import res.CommonStrings
+import common.CommonStrings
 import res.Styles
 
 /**
@@ -28,7 +28,7 @@ class MessageDialog(context: Context) : AppCompatDialog(context, Styles.MessageD
         super.onCreate(savedInstanceState)
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-        m().F(Window.FEATURE_NO_TITLE)
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         // Not cancelable, so back press and outside taps do not close it; callers must dismiss it.
         setCancelable(false)
         _binding = MessageBinding.inflate(layoutInflater)

@@ -18,7 +18,7 @@ abstract class LoadingBaseActivity : AlertActivity() {
   protected open fun getSelfActivity(): LoadingBaseActivity = this
 
   @Deprecated("")
-  fun showGlobalLoadingBlocked(msg: String = getString(CommonStrings.loading)) {
+  fun showLoading(msg: String = getString(CommonStrings.loading)) {
     loadingDialog.showMessage(msg)
   }
 
@@ -31,8 +31,8 @@ abstract class LoadingBaseActivity : AlertActivity() {
     super.onCreate(savedInstanceState)
     // The registration check avoids a second registration when a subclass or restored instance has
     // already registered this activity.
-    if (eventBusEnabled && !EventBus.c().j(this)) {
-      EventBus.c().p(this)
+    if (eventBusEnabled && !EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this)
     }
   }
 
@@ -40,7 +40,7 @@ abstract class LoadingBaseActivity : AlertActivity() {
     super.onDestroy()
     // Unregisters only when enabled, matching the conditional registration in onCreate.
     if (eventBusEnabled) {
-      EventBus.c().r(this)
+      EventBus.getDefault().unregister(this)
     }
   }
 }

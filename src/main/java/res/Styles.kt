@@ -1,0 +1,8 @@
+package res
+
+import com.netease.huajia.R
+
+/** Style resources that dialogs are built with. */
+object Styles {
+    val MessageDialogTheme: Int = R.style.MessageDialogTheme
+}
