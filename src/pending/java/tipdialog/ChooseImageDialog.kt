@@ -57,9 +57,9 @@ fun ChooseImageDialog(chooseUsage: OverlayMode,shouldShow:Boolean,setShouldShowT
     // Whether a tap outside closes the sheet is controlled by cancelable, which defaults to false.
     // The close icon always dismisses it.
     BottomSheetDialog(
-        shouldShow = shouldShow,
-        onIsShowingChanged = setShouldShowToFalse,
-        diEnableClickOutside = cancelable,
+        show = shouldShow,
+        onDismiss = setShouldShowToFalse,
+        dismissOnClickOutside = cancelable,
         content = {
             BottomSheetDialogScaffold(
                 topBar = {
