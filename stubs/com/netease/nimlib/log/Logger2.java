@@ -16,4 +16,13 @@ public class Logger2 {
     public static void logPush(String msg) {
         Log.i(TAG + "-push", String.valueOf(msg));
     }
+
+    /** One line at an android.util.Log priority (2 verbose ... 6 error), as the high-availability library logs. */
+    public static int log(int priority, String tag, String msg, Throwable tr) {
+        String text = msg == null ? "" : msg;
+        if (tr != null) {
+            text = text + '\n' + Log.getStackTraceString(tr);
+        }
+        return Log.println(priority, TAG + "-" + tag, text);
+    }
 }
