@@ -2,6 +2,7 @@
 package stubserver
 
 import stubserver.routes.CommonRoutes
+import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
@@ -14,6 +15,7 @@ interface StubRoutes {
 object Routes {
     val all: List<StubRoutes> = listOf(
         CommonRoutes,
+        CommunityRoutes,
         EpayRoutes,
     )
 }

@@ -18,6 +18,9 @@ fun launchOnIo(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit):
 /** Runs [block] on the default (CPU) dispatcher and returns its result. */
 suspend fun <T> awaitDefault(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.Default, block)
 
+/** Runs [block] on the main dispatcher and returns its result. */
+suspend fun <T> awaitMain(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.Main, block)
+
 /** Runs [block] on the IO dispatcher and returns its result. */
 suspend fun <T> awaitIo(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.IO, block)
 

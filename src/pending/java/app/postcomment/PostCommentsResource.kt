@@ -21,7 +21,7 @@ class PostCommentsResource(
         pageSize: Int
     ): PagingSource.LoadResult<String, PostComment> {
         // A failed response is rethrown as LoadPageError, which the signature declares.
-        val payload = UniquePagingSource.requireSuccess(
+        val payload = UniquePagingSource.unwrapResult(
             PostCommentRepository.getPostComments(postId, orderBy, sinceId, pageSize)
         ).data
         // A missing payload is treated as an empty page rather than an error, so the source yields

@@ -14,7 +14,7 @@ class AlteVanListResource(
     private val scene: FeedType,
 ) : PagingKeyPageSource<FeedEditorRouter.AlteVan>() {
 
-    override suspend fun loadPageSincePageIndex(
+    override suspend fun fetchPage(
         page: Int,
         pageSize: Int,
     ): PagingSource.LoadResult<Int, FeedEditorRouter.AlteVan> {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
-import paging.createPagingConfig
+import app.paging.PagingConfigs
 
 class AlteVanSelectorViewModel : ViewModel() {
     var scene: FeedType = FeedType.PUBLISH
@@ -41,7 +41,7 @@ class AlteVanSelectorViewModel : ViewModel() {
         // Each open builds a new pager, so callers must collect feedGroupsState after open; a flow
         // collected earlier keeps the old scene.
         feedGroupsState = Pager(
-            config = createPagingConfig(15),
+            config = PagingConfigs.createConfig(15),
             pagingSourceFactory = { createListResource(scene) },
         ).flow.cachedIn(this.viewModelScope)
     }

@@ -19,7 +19,7 @@ abstract class PagingKeyPageSource<T : Identifiable>(
 
     companion object {
         @JvmStatic
-        protected fun <T : Identifiable, P : HasMorePayload> createPage(
+        protected fun <T : Identifiable, P : HasMorePayload> pageOf(
             data: List<T>,
             currentPage: Int,
             pagingKey: P
@@ -29,8 +29,13 @@ abstract class PagingKeyPageSource<T : Identifiable>(
             return LoadResult.Page(
                 data = data,
                 prevKey = if (currentPage > 1) currentPage - 1 else null,
-                nextKey = if (pagingKey.hasMore()) currentPage + 1 else null
+                nextKey = if (pagingKey.hasMore) currentPage + 1 else null
             )
         }
+
+        /** [pageOf] in the receiver form its callers use. */
+        @JvmName("receiverPageOf")
+        protected fun <T : Identifiable, P : HasMorePayload> List<T>.pageOf(currentPage: Int, pagingKey: P): LoadResult.Page<Int, T> =
+            pageOf(this, currentPage, pagingKey)
     }
 }

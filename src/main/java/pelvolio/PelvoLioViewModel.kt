@@ -145,11 +145,11 @@ class PelvoLioViewModel : ViewModel() {
             config = PagingConfigs.createConfig(8),
         ) {
             FeedListPagingSourceMix(
-                group = selectedGroup?.id,
-                topic = selectedTopic?.id,
-                isUnfiltered = { index -> isUnfiltered && index == 1 },
-                onBannerSignal = { payload: BannerListPayload -> bannerBroadcaster.applyPayload(payload) },
-                searchKeyword = searchKeyword,
+                groupId = selectedGroup?.id,
+                topicId = selectedTopic?.id,
+                shouldLoadBanner = { index -> isUnfiltered && index == 1 },
+                onBannerLoaded = { payload: BannerListPayload -> bannerBroadcaster.applyPayload(payload) },
+                orderBy = searchKeyword,
             )
         }
         // cachedIn keeps loaded pages across collector changes for the life of viewModelScope.
@@ -179,7 +179,7 @@ class PelvoLioViewModel : ViewModel() {
     fun loadGroups() {
         viewModelScope.launch {
             // Each attempt, including a retry after an error, starts from LOADING.
-            loadState = AppLoadableState(loadState = LoadState.LOADING, message = "")
+            loadState = AppLoadableState(state = LoadState.LOADING, loadableErrorMsg = "")
             when (val response = SquareFilterRepository.fetchFilters()) {
                 is OkResponse -> {
                     // Assumes an OkResponse here always carries data. A null payload would throw
@@ -203,15 +203,15 @@ class PelvoLioViewModel : ViewModel() {
                         // null, which falls back to the default topics.
                         selectGroup(selectedGroup?.let { current -> groups.find { it.id == current.id } })
                     }
-                    loadState = AppLoadableState(loadState = LoadState.LOADED, message = "")
+                    loadState = AppLoadableState(state = LoadState.LOADED, loadableErrorMsg = "")
                 }
 
                 is AlertResult -> {
                     // Earlier groups, topics and sort options are left as they were. Only the page
                     // state and its message change.
                     loadState = AppLoadableState(
-                        loadState = LoadState.ERROR_CAN_BE_RETRIED,
-                        message = response.message,
+                        state = LoadState.ERROR_CAN_BE_RETRIED,
+                        loadableErrorMsg = response.message,
                     )
                 }
             }

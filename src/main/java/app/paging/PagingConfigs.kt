@@ -4,6 +4,7 @@ import androidx.paging.PagingConfig
 
 private val pageSizes = arrayOf(5, 10, 20, 30, 50)
 
+object PagingConfigs {
 @Suppress("MagicNumber", "ReturnCount")
 fun createConfig(
     itemsOnScreen: Int,
@@ -26,4 +27,5 @@ fun createConfig(
     }
     // Reached only when even 50 is too small, e.g. 34 items at the default scaler.
     throw NoSuchElementException("Array contains no element matching the predicate.")
+}
 }

@@ -15,9 +15,9 @@ object CommunityApi {
         themeId: String,
     ): ApiResult<Empty> {
         // The theme id is sent in a JSON body under the key theme_id.
-        val json = Requests.asBody(mapOf("theme_id" to themeId))
+        val json = Requests.run { mapOf("theme_id" to themeId).mapToBodyDropNulls() }
         // A JSON post must carry an application/json content type
-        var headers: Collection<Pair<String, String>>? = Requests.DefaultQuery
+        var headers: Collection<Pair<String, String>>? = Requests.getDefaultQuery()
         if (headers != null) {
             // Header names are compared lowercased, so any casing of content-type counts as
             // present.
@@ -28,7 +28,7 @@ object CommunityApi {
                 require(contentType.second == "application/json") { "postJson should call with json content-type only" }
             } else {
                 // The defaults are copied into a new list before the header is added, so
-                // Requests.DefaultQuery itself is left unchanged.
+                // Requests.getDefaultQuery() itself is left unchanged.
                 headers = headers.toMutableList().apply { add("content-type" to "application/json") }
             }
         } else {
@@ -38,23 +38,23 @@ object CommunityApi {
         // The last five positional arguments depend on the parameter order of Requests.request;
         // reordering that signature silently changes what they set.
         return Requests.request(
-            httpMethod = HttpMethod.POST,
-            url = "/napp/community/theme/follow",
-            formUrlPairs = null,
-            authUid = LoginManager.getUserId(),
-            authToken = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            requestBody = json,
+            method = HttpMethod.POST,
+            path = "/napp/community/theme/follow",
+            query = emptyList(),
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = json,
             headers = headers,
-            clazz = Empty::class.java,
-            timeoutMs = 12000L,
-            moshi = JsonHelper.getDefaultMoshi(),
-            dispatchers = Dispatchers.IO,
-            true,
-            true,
-            null,
-            false,
-            null,
+            outputDataType = Empty::class.java,
+            timeoutMillis = 12000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
+            handleAlert = true,
+            requester = null,
+            useRawPath = false,
+            transform = null,
         )
     }
 
@@ -62,9 +62,9 @@ object CommunityApi {
         themeId: String,
     ): ApiResult<Empty> {
         // Same body and header handling as followTheme; only the url differs.
-        val json = Requests.asBody(mapOf("theme_id" to themeId))
+        val json = Requests.run { mapOf("theme_id" to themeId).mapToBodyDropNulls() }
         // A JSON post must carry an application/json content type
-        var headers: Collection<Pair<String, String>>? = Requests.DefaultQuery
+        var headers: Collection<Pair<String, String>>? = Requests.getDefaultQuery()
         if (headers != null) {
             val contentType = headers.firstOrNull { it.first.lowercase() == "content-type" }
             if (contentType != null) {
@@ -76,23 +76,23 @@ object CommunityApi {
             headers = listOf("content-type" to "application/json")
         }
         return Requests.request(
-            httpMethod = HttpMethod.POST,
-            url = "/napp/community/theme/unfollow",
-            formUrlPairs = null,
-            authUid = LoginManager.getUserId(),
-            authToken = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            requestBody = json,
+            method = HttpMethod.POST,
+            path = "/napp/community/theme/unfollow",
+            query = emptyList(),
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = json,
             headers = headers,
-            clazz = Empty::class.java,
-            timeoutMs = 12000L,
-            moshi = JsonHelper.getDefaultMoshi(),
-            dispatchers = Dispatchers.IO,
-            true,
-            true,
-            null,
-            false,
-            null,
+            outputDataType = Empty::class.java,
+            timeoutMillis = 12000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
+            handleAlert = true,
+            requester = null,
+            useRawPath = false,
+            transform = null,
         )
     }
 
@@ -109,9 +109,9 @@ object CommunityApi {
         sinceId: String? = null,
     ): ApiResult<FeedListPayload> {
         return Requests.request(
-            httpMethod = HttpMethod.GET,
-            url = "/napp/community/post/square/post_list",
-            formUrlPairs = listOfNotNull(
+            method = HttpMethod.GET,
+            path = "/napp/community/post/square/post_list",
+            query = listOfNotNull(
                 groupId?.let { "theme_id" to it },
                 topicId?.let { "topic_id" to it },
                 orderBy?.let { "order_by" to it },
@@ -119,20 +119,20 @@ object CommunityApi {
                 "page" to page.toString(),
                 "page_size" to pageSize.toString(),
             ),
-            authUid = LoginManager.getUserId(),
-            authToken = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            requestBody = null,
-            headers = Requests.DefaultQuery,
-            clazz = FeedListPayload::class.java,
-            timeoutMs = 12000L,
-            moshi = JsonHelper.getDefaultMoshi(),
-            dispatchers = Dispatchers.IO,
-            true,
-            true,
-            null,
-            false,
-            null,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = FeedListPayload::class.java,
+            timeoutMillis = 12000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
+            handleAlert = true,
+            requester = null,
+            useRawPath = false,
+            transform = null,
         )
     }
 }

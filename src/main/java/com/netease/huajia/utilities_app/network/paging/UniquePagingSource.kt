@@ -18,7 +18,7 @@ import java.util.LinkedHashSet
  * Paging source that drops items whose pagingItemId was already returned since the last refresh.
  */
 abstract class UniquePagingSource<K : Any, T : Identifiable>(
-    private val treatRedudentPageAsEnded: Boolean = false
+    private val treatRedundantPageAsEnded: Boolean = false
 ) :
     PagingSource<K, T>() {
     private val seenIds: MutableSet<String> = LinkedHashSet()
@@ -77,7 +77,7 @@ abstract class UniquePagingSource<K : Any, T : Identifiable>(
             }
         }
         // 重复的分页认为是真的到底了，不需要重试。
-        if (treatRedudentPageAsEnded && newData.isEmpty()) {
+        if (treatRedundantPageAsEnded && newData.isEmpty()) {
             // itemsAfter = 0 tells paging that no items remain after this page.
             return response.copy(data = newData, nextKey = null, itemsAfter = 0)
         }
@@ -115,20 +115,16 @@ abstract class UniquePagingSource<K : Any, T : Identifiable>(
     companion object {
 
         private fun readDedupeConfig(): Boolean {
-            return isPagingFilteredEmptyDataRetry(
-                ConfigRepository.androidConfig?.request
-            )
+            return ConfigRepository.androidConfig?.request.isPagingFilteredEmptyDataRetry
         }
 
         private fun readConfiguredPageSize(): Int {
-            return pagingFilteredEmptyDataRetryTimesMax(
-                ConfigRepository.androidConfig?.request
-            )
+            return ConfigRepository.androidConfig?.request.pagingFilteredEmptyDataRetryTimesMax
         }
 
         @JvmStatic
         @Throws(LoadPageError::class)
-        protected fun <T> requireSuccess(result: ApiResult<T>): OkResponse<T> {
+        protected fun <T> unwrapResult(result: ApiResult<T>): OkResponse<T> {
             return when (result) {
                 is OkResponse -> result
                 else -> {
@@ -138,5 +134,10 @@ abstract class UniquePagingSource<K : Any, T : Identifiable>(
                 }
             }
         }
+
+        /** [unwrapResult] in the receiver form its callers use. */
+        @JvmName("unwrapReceiverResult")
+        @Throws(LoadPageError::class)
+        protected fun <T> ApiResult<T>.unwrapResult(): OkResponse<T> = unwrapResult(this)
     }
 }

@@ -58,7 +58,7 @@ object FeedRepository {
   }
 
   public suspend fun likeFeed(feedId: String, toLike: Boolean): ApiResult<FeedLikePayload> {
-    val likePost: ApiResult<FeedLikePayload> = ActionCallback.service().likePost(feedId, toLike)
+    val likePost: ApiResult<FeedLikePayload> = ActionCallback.service().setPostLiked(feedId, toLike)
     if (likePost is OkResponse) {
       val feedLikePayload: FeedLikePayload? = likePost.data
       val likeStr: String? = feedLikePayload?.likeCount

@@ -29,7 +29,6 @@ data class FeedItemState(
     /**
      * Uses the wrapped item's id, so paging treats states of the same item as one entry.
      */
-    override fun getPagingItemId(): String {
-        return item.getPagingItemId()
-    }
+    override val pagingItemId: String
+        get() = item.pagingItemId
 }

@@ -114,7 +114,7 @@ object CoverImageUtil {
         }
         // STEP 3: 生成优化URL
         return ImageUrlBuilder.buildUrlWithQuality(
-            originalUrl = coverImageUrl,
+            url = coverImageUrl,
             width = targetWidth,
             height = targetHeight,
             scene = loadingScene,

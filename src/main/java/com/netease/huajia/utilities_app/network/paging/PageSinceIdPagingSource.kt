@@ -29,7 +29,7 @@ abstract class PageSinceIdPagingSource<T : Identifiable>(
 
     companion object {
         @JvmStatic
-        protected fun <T : Identifiable, P : HasMorePayload> createPage(
+        protected fun <T : Identifiable, P : HasMorePayload> pageOf(
             data: List<T>,
             loadedPage: Int,
             sinceId: String?,
@@ -40,7 +40,7 @@ abstract class PageSinceIdPagingSource<T : Identifiable>(
             return LoadResult.Page(
                 data = data,
                 prevKey = null,
-                nextKey = if (pagingKey.hasMore()) {
+                nextKey = if (pagingKey.hasMore) {
                     // The page number advances by one while the sinceId is carried along, e.g.
                     // page 3 with "abc" yields page 4 with "abc".
                     PageIndexCursorKey(page = loadedPage + 1, sinceId = sinceId)

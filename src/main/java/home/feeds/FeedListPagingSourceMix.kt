@@ -1,6 +1,6 @@
 package home.feeds
 
-import Z3.g0_2
+import androidx.paging.PagingSource.LoadResult
 import api.BannerApi
 import app.ext2.awaitMain
 import app.network.OkResponse
@@ -25,7 +25,7 @@ class FeedListPagingSourceMix(
         page: Int,
         sinceId: String?,
         pageSize: Int
-    ): g0_2.b_2<PageIndexCursorKey, FeedItemState> {
+    ): LoadResult<PageIndexCursorKey, FeedItemState> {
         // The banner request runs before the post list, so a slow banner call delays every page
         // for which shouldLoadBanner returns true.
         val shouldLoadBanner = shouldLoadBanner(page)
@@ -42,7 +42,7 @@ class FeedListPagingSourceMix(
                 topicId = topicId,
                 sinceId = sinceId,
                 orderBy = orderBy,
-                pageIndex = page,
+                page = page,
                 pageSize = pageSize,
             )
         )
