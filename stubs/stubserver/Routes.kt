@@ -2,6 +2,7 @@
 package stubserver
 
 import stubserver.routes.CommonRoutes
+import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.HttpDnsRoutes
 
@@ -15,6 +16,7 @@ interface StubRoutes {
 object Routes {
     val all: List<StubRoutes> = listOf(
         CommonRoutes,
+        CommunityRoutes,
         EpayRoutes,
         HttpDnsRoutes,
     )
