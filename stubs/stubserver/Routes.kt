@@ -2,7 +2,9 @@
 package stubserver
 
 import stubserver.routes.CommonRoutes
+import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
+import stubserver.routes.HttpDnsRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -14,6 +16,8 @@ interface StubRoutes {
 object Routes {
     val all: List<StubRoutes> = listOf(
         CommonRoutes,
+        CommunityRoutes,
         EpayRoutes,
+        HttpDnsRoutes,
     )
 }
