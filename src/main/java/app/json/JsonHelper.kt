@@ -71,6 +71,10 @@ object JsonHelper {
         return out.readUtf8()
     }
 
+    /** JSON of [obj], written with the adapter for [T] (for [Any], the adapter of its own class). */
+    inline fun <reified T> toJson(obj: T, codec: Moshi = defaultMoshi): String =
+        toJsonString(obj, T::class.java, codec)
+
     /**
      * Writes JSON of one object, which declares the desired [type] information.
      *
@@ -155,6 +159,13 @@ object JsonHelper {
         val reader = Buffer().writeUtf8(data)
         return fromSource(reader, type, throwOnError, codec)
     }
+
+    fun <T> fromString(
+        data: String,
+        type: Class<T>,
+        throwOnError: Boolean = false,
+        codec: Moshi = defaultMoshi
+    ): T? = fromString<T>(data, type as Type, throwOnError, codec)
 
     /**
      * Runs [performLoad] with the adapter for [type]. Errors are printed and give `null`,

@@ -51,6 +51,10 @@ enum class FileType(val mimeType: String, private vararg val extensions: String)
     companion object {
         fun allTypes(): List<FileType> = entries.filter { it != UNKNOWN }
 
+        /** The MIME types of the known kinds: an order file of another kind can't be sent. */
+        val allowedTypes: List<String>
+            get() = allTypes().map { it.mimeType }
+
         fun fromMimeType(mime: String): FileType? = allTypes().firstOrNull { it.matchesMimeType(mime) }
 
         fun fromExtension(extension: String?): FileType =

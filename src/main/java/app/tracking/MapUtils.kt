@@ -3,7 +3,7 @@ package app.tracking
 /**
  * A null value leaves the key out, so an existing entry stays as it was.
  */
-private fun <V> MutableMap<String, Any>.putIfNotNull(key: String, value: V) {
+internal fun <V> MutableMap<String, Any>.putIfNotNull(key: String, value: V) {
     value?.let {
         put(key, it)
     }

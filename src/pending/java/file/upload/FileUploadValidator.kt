@@ -11,13 +11,13 @@ object FileUploadValidator {
      * check; a size equal to the limit passes.
      */
     fun isWithinLimit(fileSize: Long): Boolean {
-        val config = ConfigRepository.getAndroidConfig()
-        return fileSize <= FileSizeLimits.limitFor(config?.orderConfig)
+        val config = ConfigRepository.androidConfig
+        return fileSize <= FileSizeLimits.limitFor(config.productOrderConfig)
     }
 
     fun isWithinLimitAlt(fileSize: Long): Boolean {
-        val config = ConfigRepository.getAndroidConfig()
-        return fileSize <= FileSizeLimits.altLimitFor(config?.orderConfig)
+        val config = ConfigRepository.androidConfig
+        return fileSize <= FileSizeLimits.altLimitFor(config.productOrderConfig)
     }
 
 

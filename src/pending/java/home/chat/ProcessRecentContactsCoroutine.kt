@@ -43,7 +43,7 @@ suspend fun processRecentContacts(
                         MessageBuilder.createEmptyMessage(rc.contactId, rc.sessionType, rc.time)
                     // A failed pull sets lastMsg to null rather than keeping the old value.
                     rc.lastMsg = try {
-                        NimInitializerHolder.getInstance().getImServices().getMsgService().let { service ->
+                        NimInitializerHolder.getInstance().services.msgService.let { service ->
                             service.pullMessageHistoryHuajia(
                                 anchor = initialMessage,
                                 expectedCount = 1,
@@ -83,18 +83,18 @@ suspend fun processRecentContacts(
             if (list.count() >= 100) TickLogger.logTick { "Total contacts: ${list.count()}" }
         }
         .let { list ->
-            fun RecentContact.isNotInSet(ss: Set<Pair<Int, String>>) =
+            fun RecentContact.isNotInSet(ss: Set<Pair<Int, String?>>) =
                 (sessionType.value to contactId) !in ss
 
             // Negating time makes the ascending comparator put newer contacts first.
             fun RecentContact.negatedTime() = -time
 
             val toppedContacts =
-                NimInitializerHolder.getInstance().getImServices().getStickTopSessions()
+                NimInitializerHolder.getInstance().services.queryStickTopSessions()
             // Keys pair the session type value with the id, so the same id under another session
             // type is not treated as topped.
             val toppedContactsSet =
-                toppedContacts.map { it.getSessionType2().value to it.getSessionId() }.toSet()
+                toppedContacts.map { it.sessionType.value to it.sessionId }.toSet()
 
             // False sorts before true, so topped contacts come first, then newest first within
             // each group; ties keep input order.

@@ -26,7 +26,7 @@ import com.netease.huajia.im_base.model.custommsg.NewlySettledArtistMessage
 import com.netease.huajia.im_base.model.custommsg.NotificationMessage
 import com.netease.huajia.im_base.model.custommsg.OrderMessage
 import com.netease.huajia.im_base.model.custommsg.OvsProductOrderAbortMessage
-import com.netease.huajia.ui.chat.custommsg.model.PinMessage
+import com.netease.huajia.im_base.model.custommsg.PinMessage
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessage
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessageDM
 import com.netease.huajia.im_base.model.custommsg.ProductMessage
@@ -49,7 +49,7 @@ import com.netease.huajia.im_base.model.custommsg.SubscribeSaleMessage
 import com.netease.huajia.im_base.model.custommsg.UnknownMessage
 import com.netease.huajia.im_base.model.custommsg.parser.ProductMessageForParser
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
-import im.quote.ProductMessageConverter
+import im.quote.toProductMessageForParser
 import java.io.Serializable
 
 /**
@@ -118,7 +118,7 @@ data class CustomAttachment(
                 is CommissionProcessMessage -> JsonHelper.toJson<Any>(msg)
                 is UnknownMessage -> msg.rawJson ?: JsonHelper.toJson<Any>(msg)
                 is ProductMessage -> JsonHelper.toJson<ProductMessageForParser>(
-                    ProductMessageConverter.toProductMessageForParser(msg)
+                    msg.toProductMessageForParser()
                 )
             }
         }

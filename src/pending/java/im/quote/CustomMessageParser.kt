@@ -29,7 +29,7 @@ import com.netease.huajia.im_base.model.custommsg.NotificationMessage
 import com.netease.huajia.im_base.model.custommsg.OrderMessage
 import com.netease.huajia.im_base.model.custommsg.OvsProductOrderAbortMessage
 import com.netease.huajia.ui.chat.custommsg.model.ParsedCustomMessage
-import com.netease.huajia.ui.chat.custommsg.model.PinMessage
+import com.netease.huajia.im_base.model.custommsg.PinMessage
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessage
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessageDM
 import com.netease.huajia.im_base.model.custommsg.ProductOrderAbortMessage

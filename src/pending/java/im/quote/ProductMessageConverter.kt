@@ -6,34 +6,32 @@ import com.netease.huajia.im_base.model.custommsg.parser.ProductMessageForParser
 import com.netease.huajia.products.model.UserProduct
 
 /**
- * Builds a UserProduct from the wire data. Fields the message does not carry, such as title image,
- * like and review counts, descriptions and buyer limit, are set to null, so the result holds less
- * than a full product.
+ * Builds a UserProduct from the wire data. Fields the message does not carry, such as the unique id,
+ * name translations, publish status, price change and model type, are set to null, so the result
+ * holds less than a full product.
  */
 fun ProductMessageForParser.toProductMessage(): ProductMessage {
     // 通过 ProductMessageForParser->UserProduct 转为 ProductMessage
     val forData = this.data
     val forControl = this.control
-    // Both id and productId take the same message id, because the message carries only one
-    // identifier.
     val product = UserProduct(
+        uniqueId = null,
         id = forData.id,
-        productId = forData.id,
         name = forData.name,
-        titleImage = null,
-        prices = forData.priceCents,
-        originPrice = forData.originalPriceCents,
-        productCategory = forData.categoryDesc,
-        artistInfo = forData.sellerInfo,
+        nameTranslationsDM = null,
+        priceCents = forData.priceCents,
+        originalPriceCents = forData.originalPriceCents,
+        categoryDesc = forData.categoryDesc,
+        sellerInfo = forData.sellerInfo,
         coverImage = forData.coverImage,
-        timesOfOrders = forData.soldCount,
+        soldCount = forData.soldCount,
         salesDescription = forData.salesDescription,
         mediaTagType = forData.mediaTagType,
-        timesOfLike = null,
-        timesOfReview = null,
-        descriptions = null,
-        stockCount = forData.stock,
-        buyerLimit = null,
+        publishStatus = null,
+        publishStatusDescription = null,
+        priceChangeAmountCents = null,
+        stock = forData.stock,
+        modelType = null,
         productType = forData.resolveProductType(),
         productAttributeTag = forData.productAttributeTag,
         scheduledSaleDesc = forData.scheduledSaleDesc,
@@ -57,13 +55,13 @@ fun ProductMessage.toProductMessageForParser(): ProductMessageForParser {
     val productData = ProductMsgData(
         id = data.id,
         name = data.name,
-        priceCents = data.prices,
-        originalPriceCents = data.originPrice,
-        sellerInfo = data.artistInfo,
-        categoryDesc = data.productCategory,
-        stock = data.stockCount,
+        priceCents = data.priceCents,
+        originalPriceCents = data.originalPriceCents,
+        sellerInfo = data.sellerInfo,
+        categoryDesc = data.categoryDesc,
+        stock = data.stock,
         coverImage = data.coverImage,
-        soldCount = data.timesOfOrders,
+        soldCount = data.soldCount,
         salesDescription = data.salesDescription,
         mediaTagType = data.mediaTagType,
         productType = data.productType?.id?.toIntOrNull(),

@@ -92,7 +92,7 @@ object MsgRepository {
 
     private fun handleRevokeMessage(it: RevokeMsgNotification) {
 
-        val isRevoker = it.revokeAccount == LoginManager.getYunxinAccountId()
+        val isRevoker = it.revokeAccount == LoginManager.yunxinAccountId
         val accountChatWith = it.message.sessionId
         // Recalls in this special account's chat skip dedup and the notice, and emit an event with
         // a null tips message.
@@ -126,7 +126,7 @@ object MsgRepository {
     }
 
     private fun onUserInfoUpdated(users: MutableList<NimUserInfo>) {
-        TickLogger.markEndAndLog()
+        TickLogger.logTick(null)
         UserInfoCache.cacheUserInfos(users)
     }
 
@@ -169,7 +169,7 @@ object MsgRepository {
     }
 
     private fun emitCustomNotification(notification: CustomNotification) {
-        TickLogger.markEndAndLog()
+        TickLogger.logTick(null)
 
         // Posted on EventBus with event code 7 and the raw notification content for subscribers to
         // read.
@@ -267,7 +267,7 @@ object MsgRepository {
 
 
     private fun cacheRecentContacts(recentContacts: MutableList<RecentContact>) {
-        TickLogger.markEndAndLog()
+        TickLogger.logTick(null)
         // postValue allows calls from any thread; if several updates come quickly, observers may
         // see only the latest.
         recentContactsLiveData.postValue(recentContacts)

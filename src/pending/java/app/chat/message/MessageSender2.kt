@@ -3,7 +3,7 @@ package app.chat.message
 import android.os.SystemClock
 import app.codec.toHexString
 import app.crash.SentinelLogger
-import app.crypto.Hasher
+import app.crypto3.Hasher
 import app.ext2.isTrue
 import app.im.download.WordFilter
 import app.im.setStatus
@@ -42,9 +42,9 @@ object MessageSender2 {
 
     private fun IMMessage.attachPushPayload() {
         val payloadData = mutableMapOf<String, Any>(
-            "msg" to """{"type":"chat_p2p","data":{"title":"","content":"","extra":{"from":"${LoginManager.getSession()?.yunxin?.accid}"}}}"""
+            "msg" to """{"type":"chat_p2p","data":{"title":"","content":"","extra":{"from":"${LoginManager.session?.yunxin?.accid}"}}}"""
         )
-        val site = DefaultSiteProvider.getDefaultSite()
+        val site = DefaultSiteProvider.defaultSite
         val sitePayload = when (site) {
             SiteType.HUAJIA -> mapOf(
                 "channel_id" to "108661",
@@ -133,7 +133,7 @@ object MessageSender2 {
             "Error ${e.message}"
         }
         val fileSize = path?.let {
-            FileUtils.folderSize(it)
+            FileUtils.getFolderSize(it)
         }
         val filePath = path?.path
         val accountId = LoginManager.yunxinAccountId
@@ -160,7 +160,7 @@ object MessageSender2 {
         // because the last time starts at 0.
         if (now - lastErrorReportTime > 3 * 60 * 1_000L) {
             lastErrorReportTime = now
-            EventReporter.imReporter.reportMsgSentFail(
+            EventReporter.reporter.reportMsgSentFail(
                 accountId,
                 sessionId!!,
                 uuid!!,
@@ -178,7 +178,7 @@ object MessageSender2 {
 
     private fun reportImageUpload(msg: IMMessage) {
         // A missing config or a missing flag counts as off, and then nothing is reported.
-        if (!ConfigRepository.getAndroidConfig()?.isUploadEnabled.isTrue()) {
+        if (!ConfigRepository.androidConfig.isUploadEnabled.isTrue()) {
             return
         }
         val serverId = msg.serverId
@@ -194,10 +194,10 @@ object MessageSender2 {
         val h = (msg.attachment as? ImageAttachment)?.height ?: -100
         // The account id is sent only as a hex hash, never in plain text.
         val fromAccount = msg.fromAccount
-            ?.let { Hasher.hash(it.toByteArray()).toHexString() } ?: ""
+            ?.let { Hasher.sha256(it.toByteArray()).toHexString() } ?: ""
         val code = msg.status?.value ?: -100
         val attachStatus = msg.attachStatus?.value ?: -100
-        EventReporter.imReporter.reportImageSent(
+        EventReporter.reporter.reportImageSent(
             serverId, uuid, url, sceneKey, path, ext, size, md5, w, h, fromAccount, code, attachStatus
         )
     }
@@ -386,7 +386,7 @@ object MessageSender2 {
                     } catch (e: IOException) {
                         e.message
                     },
-                    FileUtils.folderSize(file),
+                    FileUtils.getFolderSize(file),
                     path,
                     code,
                     e

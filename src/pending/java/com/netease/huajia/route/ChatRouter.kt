@@ -14,7 +14,7 @@ import app.repository2.ConfigRepository
 import app.callback.ActivityCallbacks
 import kotlinx.parcelize.Parcelize
 import app.nav.ActivityArgs
-import navigation.ActivityBase
+import app.nav.ExtraArgContract
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.BooleanResult
@@ -24,7 +24,7 @@ import app.nav.UnitArg
 import app.route.api.ApiRouter
 import skin.BubbleSkinApi
 import app.tracking.EventTracker
-import vip.VipStatus
+import app.status2.PeriodStatus
 
 object ChatRouter {
     /**
@@ -34,7 +34,7 @@ object ChatRouter {
      */
     object SpecialAccountChecker {
         fun isRecommenderAccount(yunXinAccountId: String): Boolean = "huajia_recommender" == yunXinAccountId
-        fun isSystemAccount(yunXinAccountId: String): Boolean = ConfigRepository.isSystemAccount(yunXinAccountId = yunXinAccountId)
+        fun isSystemAccount(yunXinAccountId: String): Boolean = ConfigRepository.hasOfficialAccount(nimAccountId = yunXinAccountId)
         fun isGuestServiceAccount(yunXinAccountId: String): Boolean = "huajia_guest_service" == yunXinAccountId
         fun isCommissionOpenNoticeAccount(yunXinAccountId: String): Boolean = "commission_open_notice" == yunXinAccountId
         fun isSubscribeNotificationAccount(yunXinAccountId: String): Boolean = "subscribe_notification" == yunXinAccountId
@@ -80,7 +80,7 @@ object ChatRouter {
         val commission: CommissionForChat?,
         val note: String?,
         val contactAvatarFrame: String?,
-        val vipStatus: VipStatus?,
+        val vipStatus: PeriodStatus?,
         val sentMsgBubbleSkin: IMBubbleSkinData?,
         val receivedMsgBubbleSkin: IMBubbleSkinData?,
         val chatSkinWebUrl: String?,
@@ -134,7 +134,7 @@ object ChatRouter {
         commission: CommissionForChat? = null,
         note: String? = null,
         contactAvatarFrame: String? = null,
-        vipStatus: VipStatus? = null,
+        vipStatus: PeriodStatus? = null,
         receivedMsgBubbleSkin: IMBubbleSkinData? = null,
         sentMsgBubbleSkin: IMBubbleSkinData? = null,
         chatSkinWebUrl: String? = null,
@@ -160,7 +160,7 @@ object ChatRouter {
         // so renaming one without the other silently stops this event. It is logged after the
         // start request, so it fires even when the chat screen is opened with no other extras.
         if (contactId == "huajia_recommender") {
-            EventTracker.log(context, "home_message_creation_view")
+            EventTracker.reportEvent(context, "home_message_creation_view")
         }
     }
 
@@ -176,12 +176,12 @@ object ChatRouter {
         commission: CommissionForChat? = null,
         note: String? = null,
         contactAvatarFrame: String? = null,
-        vipStatus: VipStatus? = null,
+        vipStatus: PeriodStatus? = null,
         sentMsgBubbleSkin: IMBubbleSkinData? = null,
         receivedMsgBubbleSkin: IMBubbleSkinData? = null,
         chatSkinWebUrl: String? = null,
         positionMsg: String? = null,
-    ): Intent = ActivityNavigator.createIntent(
+    ): Intent = ActivityNavigator.createExtraIntent(
         context,
         "com.netease.huajia.im_chat_detail.ui.ChatActivity",
         ChatArg(
@@ -223,7 +223,7 @@ object ChatRouter {
      * mismatched types are caught at compile time while the target itself is resolved by name.
      */
     abstract class SearchMessageActivity :
-        ActivityBase<SearchMessageArgs, StringResult>,
+        ExtraArgContract<SearchMessageArgs, StringResult>,
         ActivityCallbacks<StringResult> {
         constructor() : super("com.netease.huajia.im_chat_detail.ui.search.SearchMessageActivity")
     }
@@ -235,7 +235,7 @@ object ChatRouter {
     ) : ActivityArgs
 
     abstract class CommonReplyActivity :
-        ActivityBase<UnitArg, BooleanResult>,
+        ExtraArgContract<UnitArg, BooleanResult>,
         ActivityCallbacks<BooleanResult> {
         constructor() : super("com.netease.huajia.im_chat.ui.CommonReplyActivity")
     }
@@ -245,7 +245,7 @@ object ChatRouter {
         contactId: String,
         imageMessageId: String,
     ) {
-        ActivityNavigator.open(context, "com.netease.huajia.im_chat.ui.MessageImageViewerActivity", MessageImageViewerArgs(contactId, imageMessageId))
+        ActivityNavigator.navigate(context, "com.netease.huajia.im_chat.ui.MessageImageViewerActivity", MessageImageViewerArgs(contactId, imageMessageId))
     }
 
     /**
@@ -255,7 +255,7 @@ object ChatRouter {
         context: Context,
         contactId: String?,
         contactAvatarFrame: String? = null,
-        vipStatus: VipStatus? = null,
+        vipStatus: PeriodStatus? = null,
         receivedMsgBubbleSkin: IMBubbleSkinData? = null,
         sentMsgBubbleSkin: IMBubbleSkinData? = null,
         chatSkinWebUrl: String? = null,
@@ -303,19 +303,19 @@ object ChatRouter {
     }
 
     abstract class IMUserSettingActivity :
-        ActivityBase<IMUserSettingLaunchArgs, IMUserSettingResult>,
+        ExtraArgContract<IMUserSettingLaunchArgs, IMUserSettingResult>,
         ActivityCallbacks<IMUserSettingResult> {
         constructor() : super("com.netease.huajia.im_chat.ui.IMUserSettingActivity")
     }
 
     abstract class IMProductSenderActivity :
-        ActivityBase<UnitArg, ProductSenderResult>,
+        ExtraArgContract<UnitArg, ProductSenderResult>,
         ActivityCallbacks<ProductSenderResult> {
         constructor() : super("com.netease.huajia.im_chat.ui.IMProductSenderActivity")
     }
 
     abstract class CollectionFolderSenderActivity :
-        ActivityBase<UnitArg, CollectionFolderSenderResult>,
+        ExtraArgContract<UnitArg, CollectionFolderSenderResult>,
         ActivityCallbacks<CollectionFolderSenderResult> {
         constructor() : super("com.netease.huajia.im_chat.ui.IMCollectionFolderSenderActivity")
     }
@@ -342,58 +342,58 @@ object ChatRouter {
         context: Context,
         nimAccountId: String,
     ) {
-        ActivityNavigator.open(context, "com.netease.huajia.im_chat.ui.FileHistoryMessagesActivity", StringArg(nimAccountId))
+        ActivityNavigator.navigate(context, "com.netease.huajia.im_chat.ui.FileHistoryMessagesActivity", StringArg(nimAccountId))
     }
 
     fun openDrawDraftHistory(
         context: Context,
         nimAccountId: String,
     ) {
-        ActivityNavigator.open(context, "com.netease.huajia.im_chat.ui.DrawDraftHistoryMessagesActivity", StringArg(nimAccountId))
+        ActivityNavigator.navigate(context, "com.netease.huajia.im_chat.ui.DrawDraftHistoryMessagesActivity", StringArg(nimAccountId))
     }
 
     fun openDrawDraftDetail(
         context: Context,
         drawDraftDetailArgs: DrawDraftDetailArgs,
     ) {
-        ActivityNavigator.open(context, "com.netease.huajia.im_chat_detail.ui.drawdraft.DrawDraftDetailActivity", drawDraftDetailArgs)
+        ActivityNavigator.navigate(context, "com.netease.huajia.im_chat_detail.ui.drawdraft.DrawDraftDetailActivity", drawDraftDetailArgs)
     }
 
     fun openImageHistory(
         context: Context,
         contactId: String,
     ) {
-        ActivityNavigator.open(context, "com.netease.huajia.im_chat.ui.ImageHistoryMessagesActivity", StringArg(contactId))
+        ActivityNavigator.navigate(context, "com.netease.huajia.im_chat.ui.ImageHistoryMessagesActivity", StringArg(contactId))
     }
 
     fun openCharacterCardHistory(
         context: Context,
         contactId: String,
     ) {
-        ActivityNavigator.open(context, "com.netease.huajia.im_chat.ui.CharacterCardHistoryMessagesActivity", StringArg(contactId))
+        ActivityNavigator.navigate(context, "com.netease.huajia.im_chat.ui.CharacterCardHistoryMessagesActivity", StringArg(contactId))
     }
 
     fun openMemeSetting(context: Context) {
-        ActivityNavigator.open(context, "com.netease.huajia.im_chat.ui.MemeSettingActivity", UnitArg)
+        ActivityNavigator.navigate(context, "com.netease.huajia.im_chat.ui.MemeSettingActivity", UnitArg)
     }
 
     @Parcelize
     data class IxdeRixManagementArg(
-        val vipStatus: VipStatus?,
+        val vipStatus: PeriodStatus?,
     ) : ActivityArgs
 
     fun openIxdeRix(
         context: Context,
-        vipStatus: VipStatus?,
+        vipStatus: PeriodStatus?,
     ) {
-        ActivityNavigator.open(context, "com.netease.huajia.im_chat_detail.ui.emoji.ixderix.IxdeRixManagementActivity", IxdeRixManagementArg(vipStatus))
+        ActivityNavigator.navigate(context, "com.netease.huajia.im_chat_detail.ui.emoji.ixderix.IxdeRixManagementActivity", IxdeRixManagementArg(vipStatus))
     }
 
     fun openEditNote(
         context: Context,
         args: EditNoteArgs,
     ) {
-        ActivityNavigator.open(context, "com.netease.huajia.im_chat_detail.ui.note.EditNoteActivity", args)
+        ActivityNavigator.navigate(context, "com.netease.huajia.im_chat_detail.ui.note.EditNoteActivity", args)
     }
 
     @Parcelize
@@ -409,7 +409,7 @@ object ChatRouter {
     ) : ActivityResult
 
     abstract class ProjectSenderActivity :
-        ActivityBase<UnitArg, ProjectSenderResult>,
+        ExtraArgContract<UnitArg, ProjectSenderResult>,
         ActivityCallbacks<ProjectSenderResult> {
         constructor() : super("com.netease.huajia.im_chat.ui.IMProjectSenderActivity")
     }

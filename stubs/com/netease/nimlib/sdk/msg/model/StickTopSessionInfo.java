@@ -26,11 +26,6 @@ public class StickTopSessionInfo {
         return sessionType;
     }
 
-    /** The same as getSessionType; the chat list's sticky-top sort reads it under this name. */
-    public SessionTypeEnum getSessionType2() {
-        return sessionType;
-    }
-
     public String getExt() {
         return ext;
     }

@@ -270,6 +270,9 @@ data class Media(
     }
 
     companion object {
+        /** The version of a media record with no version of its own. */
+        const val DEFAULT_VERSION = 0
+
         @JvmField
         val CREATOR: Parcelable.Creator<Media> = object : Parcelable.Creator<Media> {
             // Reads in the same order writeToParcel wrote. The url read asserts non-null because

@@ -62,14 +62,13 @@ data class UserProduct(
 
     // The paging key prefers uniqueId and falls back to id when the server omits it, so two
     // entries that share an id stay distinct only when both carry a uniqueId.
-    override fun getPagingItemId(): String {
-        return uniqueId ?: id
-    }
+    override val pagingItemId: String
+        get() = uniqueId ?: id
 
     // When both sides are null, such as a missing seller while signed out or a session without a
     // user, the equality is true and the product counts as owned.
     val isOwnedByCurrentUser: Boolean
-        get() = sellerInfo?.uid == LoginManager.getSession()?.user?.uid
+        get() = sellerInfo?.uid == LoginManager.session?.user?.uid
 
     // Falls back to the default tag text color when the hex value is missing or cannot be parsed
     val auctionTagTextColor: Color
@@ -82,7 +81,7 @@ data class UserProduct(
             // a missing one.
             val color =
                 auctionTagTextColorHex?.let { ColorParser.parse(it) }
-            return if (color != null) color else ProductTypeTagDefaults.getAuctionTagTextColorDefault()
+            return if (color != null) color else ProductTypeTagDefaults.auctionTagTextColorDefault
         }
 
     // The parcel carries no file descriptors.

@@ -36,4 +36,8 @@ data class AndroidConfig(
   @Json(name = "dm") val dm: DMConfig? = null,
   @Json(name = "device") val deviceHacks: DeviceConfig? = null,
   @Json(name = "wide_color_gamut") val enableWideColorGamut: Boolean? = null,
-)
+) {
+    /** Sent images are reported when the server names a version for it (nim.report_image_sent_version). */
+    val isUploadEnabled: Boolean?
+        get() = nim?.reportImageSentVersionMin?.let { it > 0 }
+}

@@ -11,8 +11,8 @@ import java.io.Serializable
  */
 sealed class CustomMessage(
     @Json(name = "type") var type : CustomMessageType?,
-    @Json(name = "fallback") var fallback : Fallback?,
-    @Json(name = "control") open var control: Control?
+    @Json(name = "fallback") var fallback : Fallback? = null,
+    @Json(name = "control") open var control: Control? = null
 ): Serializable{
 
     @JsonClass(generateAdapter = true)

@@ -16,7 +16,7 @@ sealed class CommonChangeDeadlineMsgData(
     open val highlights: List<String>?,
     open val tips: String?,
     open var localData: LocalDataForDeadlineMsg?,
-) : BaseMessageData() {
+) : CustomMessageBase() {
 
     /**
      * Serializable so it can be passed in Java serialization; only status is kept.

@@ -12,4 +12,4 @@ data class DemandTableMsgData(
     @Json(name = "msg") val desc: String?,
     @Json(name = "store_order") val order: OrderInfoForMsg.ProductOrder,
     @Json(name = "url") val actionUrl: String?
-) : BaseMessageData()
+) : CustomMessageBase()

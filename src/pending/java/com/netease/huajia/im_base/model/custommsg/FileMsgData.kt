@@ -20,7 +20,7 @@ data class FileMsgData(
     val fileSize: Long,
     @Json(name = "expire")
     val maxAgeSecs: Long?,
-) : BaseMessageData() {
+) : CustomMessageBase() {
   /**
    * Not referenced by the fields or the adapter below.
    */

@@ -5,7 +5,7 @@ import android.content.Context
 import color.ColorParser
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import res.StringRes
+import com.netease.huajia.R.string as StringRes
 
 /**
  * Payload of a gift tip; all fields are optional and may be null.

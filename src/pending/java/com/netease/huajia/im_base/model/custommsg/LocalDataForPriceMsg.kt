@@ -2,7 +2,7 @@ package com.netease.huajia.im_base.model.custommsg
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import negotiation.NegotiationStatus
+import im.customattachment.PriceNegotiationStatus
 import java.io.Serializable
 
 /**
@@ -11,5 +11,5 @@ import java.io.Serializable
 @JsonClass(generateAdapter = true)
 data class LocalDataForPriceMsg(
     @Json(name = "status")
-    val status: NegotiationStatus?,
+    val status: PriceNegotiationStatus?,
 ) : Serializable

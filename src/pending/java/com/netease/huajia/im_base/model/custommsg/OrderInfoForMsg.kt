@@ -77,9 +77,9 @@ sealed class OrderInfoForMsg(
                 // Short-circuits, so the size check runs only for an allowed MIME type; a null
                 // orderFile makes the whole result false.
                 FileUploadValidator.isAllowedType(it.mimeTypeValue) && OrderFileSizeCheck.isSizeWithinLimit(
-                    status = status,
-                    intermediateStatus = intermediateStatus,
-                    fileSize = it.fileSize
+                    orderStatus = status,
+                    orderIntermediateStatus = intermediateStatus,
+                    orderFileSize = it.fileSize
                 )
             } ?: false
     }
@@ -129,8 +129,8 @@ sealed class OrderInfoForMsg(
                 // The size check here depends only on status, not on an intermediate stage as in
                 // ProjectOrder.
                 FileUploadValidator.isAllowedType(it.mimeTypeValue) && OrderFileSizeValidator.isWithinLimit(
-                    status = status,
-                    fileSize = it.fileSize
+                    orderStatus = status,
+                    orderFileSize = it.fileSize
                 )
             } ?: false
     }

@@ -16,7 +16,7 @@ sealed class PriceNegotiationMsgData(
     open val negotiationType: AmountChangeType?,
     open val orderInfo: OrderInfoForMsg,
     open var localData: LocalDataForPriceMsg?,
-) : CustomMessageBase(null) {
+) : CustomMessageBase() {
 
     /**
      * Order info is read from "commission_order"; price_id and the order are required, every other

@@ -3,7 +3,7 @@ package com.netease.huajia.im_base.model.custommsg
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import im.customattachment.AmountChangeType
-import negotiation.NegotiationStatus
+import im.customattachment.PriceNegotiationStatus
 
 /**
  * Common shape of a price-negotiation result message; subclasses differ only in which JSON key
@@ -12,7 +12,7 @@ import negotiation.NegotiationStatus
 sealed class PriceNegotiationResultMsgData(
     open val negotiationId: String,
     open val msg: String?,
-    open val status: NegotiationStatus?,
+    open val status: PriceNegotiationStatus?,
     open val negotiationType: AmountChangeType?,
     open val orderInfo: OrderInfoForMsg,
 ) : CustomMessageBase() {
@@ -27,7 +27,7 @@ sealed class PriceNegotiationResultMsgData(
         @Json(name = "msg")
         override val msg: String?,
         @Json(name = "status")
-        override val status: NegotiationStatus?,
+        override val status: PriceNegotiationStatus?,
         @Json(name = "type")
         override val negotiationType: AmountChangeType?,
         @Json(name = "commission_order")
@@ -44,7 +44,7 @@ sealed class PriceNegotiationResultMsgData(
         @Json(name = "msg")
         override val msg: String?,
         @Json(name = "status")
-        override val status: NegotiationStatus?,
+        override val status: PriceNegotiationStatus?,
         @Json(name = "type")
         override val negotiationType: AmountChangeType?,
         @Json(name = "store_order")

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import im.customattachment.AmountChangeType
-import negotiation.NegotiationStatus
+import im.customattachment.PriceNegotiationStatus
 
 /**
  * Reads and writes ProductMsgData; "price_id" and "store_order" are required, the other three keys
@@ -27,8 +27,8 @@ class PriceNegotiationResultMsgData_ProductMsgDataJsonAdapter(moshi: Moshi) : Js
 
   private val msgAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "msg")
 
-  private val statusAdapter: JsonAdapter<NegotiationStatus?> =
-      moshi.adapter(NegotiationStatus::class.java, emptySet(), "status")
+  private val statusAdapter: JsonAdapter<PriceNegotiationStatus?> =
+      moshi.adapter(PriceNegotiationStatus::class.java, emptySet(), "status")
 
   private val negotiationTypeAdapter: JsonAdapter<AmountChangeType?> =
       moshi.adapter(AmountChangeType::class.java, emptySet(), "negotiationType")
@@ -43,7 +43,7 @@ class PriceNegotiationResultMsgData_ProductMsgDataJsonAdapter(moshi: Moshi) : Js
   override fun fromJson(reader: JsonReader): PriceNegotiationResultMsgData.ProductMsgData {
     var negotiationId: String? = null
     var msg: String? = null
-    var status: NegotiationStatus? = null
+    var status: PriceNegotiationStatus? = null
     var negotiationType: AmountChangeType? = null
     var orderInfo: OrderInfoForMsg.ProductOrder? = null
     reader.beginObject()

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import im.customattachment.AmountChangeType
-import negotiation.NegotiationStatus
+import im.customattachment.PriceNegotiationStatus
 
 /**
  * Same contract as the product adapter, but the order lives under "commission_order" and decodes
@@ -25,8 +25,8 @@ class PriceNegotiationResultMsgData_ProjectMsgDataJsonAdapter(moshi: Moshi) : Js
 
   private val msgAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "msg")
 
-  private val statusAdapter: JsonAdapter<NegotiationStatus?> =
-      moshi.adapter(NegotiationStatus::class.java, emptySet(), "status")
+  private val statusAdapter: JsonAdapter<PriceNegotiationStatus?> =
+      moshi.adapter(PriceNegotiationStatus::class.java, emptySet(), "status")
 
   private val negotiationTypeAdapter: JsonAdapter<AmountChangeType?> =
       moshi.adapter(AmountChangeType::class.java, emptySet(), "negotiationType")
@@ -41,7 +41,7 @@ class PriceNegotiationResultMsgData_ProjectMsgDataJsonAdapter(moshi: Moshi) : Js
   override fun fromJson(reader: JsonReader): PriceNegotiationResultMsgData.ProjectMsgData {
     var negotiationId: String? = null
     var msg: String? = null
-    var status: NegotiationStatus? = null
+    var status: PriceNegotiationStatus? = null
     var negotiationType: AmountChangeType? = null
     var orderInfo: OrderInfoForMsg.ProjectOrder? = null
     reader.beginObject()

@@ -41,8 +41,8 @@ data class ProductMsgData(
             JsonHelper.fromString(
                 it.toString(),
                 ProductType::class.java,
-                strict = false,
-                JsonHelper.moshi
+                false,
+                JsonHelper.defaultMoshi
             )
         }
     }

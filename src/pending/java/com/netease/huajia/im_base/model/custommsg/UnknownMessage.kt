@@ -1,6 +1,6 @@
 package com.netease.huajia.im_base.model.custommsg
 
-import resources.StringRes
+import com.netease.huajia.R.string as StringRes
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import im.customattachment.CustomMessageType

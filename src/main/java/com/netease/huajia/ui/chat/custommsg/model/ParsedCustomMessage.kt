@@ -8,7 +8,7 @@ import im.customattachment.CustomMessageType
  * 自定义消息，序列化时只解析消息类型
  */
 @JsonClass(generateAdapter = true)
-data class ParsedCustomMessage(
+open class ParsedCustomMessage(
       @Json(name = "type")
-      val type: CustomMessageType?,
+      var type: CustomMessageType?,
 )

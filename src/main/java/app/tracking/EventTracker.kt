@@ -1,7 +1,8 @@
 package app.tracking
 
 import android.content.Context
-import app.analytics.Analytics
+import app.analytics.tracker
+import workflow.model.AccountType as ModelAccountType
 import app.common.formatCurrencyValue
 import app.category.Category
 import app.license.AccountType
@@ -46,7 +47,7 @@ object EventTracker {
     fun logRetroactiveClick(
         context: Context,
         orderType: OrderTypeSealed,
-        launchScene: ProjectInviteInfo
+        launchScene: ReferPage
     ) {
         // Both project variants map to one label. OvsProduct and Value send an empty string, so
         // the key is still present with no value.
@@ -146,7 +147,7 @@ object EventTracker {
 
     fun logGoodsListBazaarTabClick(
         context: Context,
-        tab: BaseMessageData
+        tab: Any
     ) {
         EventTracker.reportEvent(
             context,
@@ -221,7 +222,7 @@ object EventTracker {
         // Here the role comes from the isSeller argument, not from the session. reportTradeRole =
         // true below then overwrites it with the session-derived role, because caller params are
         // merged after it.
-        val role = if (isSeller) ActivityTopicDetailBinding.ARTIST else ActivityTopicDetailBinding.DEMANDER
+        val role = if (isSeller) RoleType.ARTIST else RoleType.DEMANDER
         EventTracker.reportEvent(
             context = null,
             "trade_auction_margin_click",
@@ -260,7 +261,7 @@ object EventTracker {
         context: Context,
         priceCny: Double,
         goodsId: String,
-        productType: ActionCallback?,
+        productType: ListingType?,
         referer: Category,
         modelType: Int?,
         hotSupport: String?
@@ -291,7 +292,7 @@ object EventTracker {
         duration: Long,
         goodsId: String,
         modelType: Int?,
-        productType: ActionCallback?,
+        productType: ListingType?,
         hotSupport: String?
     ) {
         EventTracker.reportEvent(
@@ -313,7 +314,7 @@ object EventTracker {
     fun logShopExposureTime(
         context: Context,
         productId: String,
-        productType: ActionCallback?,
+        productType: ListingType?,
         comeFromPage: Category,
         duration: Long,
         modelType: Int?,
@@ -428,7 +429,7 @@ object EventTracker {
         )
     }
 
-    fun logAddNormalClick(context: Context?, isModify: Boolean, productType: ActionCallback?, statisticsTradePriceType: GoodsStatusTab) {
+    fun logAddNormalClick(context: Context?, isModify: Boolean, productType: ListingType?, statisticsTradePriceType: ServiceTier) {
         EventTracker.reportEvent(
             context,
             "trade_add_normal_click",
@@ -448,10 +449,10 @@ object EventTracker {
         context: Context,
         productId: String,
         payPriceCny: Double,
-        productType: ActionCallback?,
+        productType: ListingType?,
         referer: Category,
         modelType: Int?,
-        statisticsTradePriceType: GoodsStatusTab,
+        statisticsTradePriceType: ServiceTier,
         hotSupport: String?
     ) {
         EventTracker.reportEvent(
@@ -514,11 +515,11 @@ object EventTracker {
         val finalParams = buildMap {
             if (reportTradeRole) {
                 // Users with an authenticated artist certificate report as artists, all others as demanders
-                val currentUser = LoginManager.getSession()?.user
+                val currentUser = LoginManager.session?.user
                 // A missing session or user counts the same as a non-authenticated user, so
                 // logged-out sessions are reported with the demander role.
                 val isAuthedArtist = currentUser?.isArtistAuthed == true
-                val role = if (isAuthedArtist) ActivityTopicDetailBinding.ARTIST else ActivityTopicDetailBinding.DEMANDER
+                val role = if (isAuthedArtist) RoleType.ARTIST else RoleType.DEMANDER
                 put("artist_certificate", role.id)
             }
             if (currentPage != null) {
@@ -530,10 +531,10 @@ object EventTracker {
         }
         // finalParams is always non-null, even when nothing was added. With reportTradeRole false,
         // no currentPage and null params, an empty map is sent.
-        Analytics.tracker.trackEvent(eventId, finalParams)
+        tracker.track(eventId, finalParams)
     }
 
-    fun logShopManageTypeClick(context: Context, isSuccessful: Boolean, targetProductType: ActionCallback?) {
+    fun logShopManageTypeClick(context: Context, isSuccessful: Boolean, targetProductType: ListingType?) {
         EventTracker.reportEvent(
             context,
             "trade_shopmanage_type_click",
@@ -551,7 +552,7 @@ object EventTracker {
     fun logServeDeView(
         context: Context,
         projectType: AccountType?,
-        businessPublishType: workflow.model.AccountType?,
+        businessPublishType: ModelAccountType?,
         priceRangeDesc: String,
         currentPage: String
     ) {
@@ -560,7 +561,7 @@ object EventTracker {
             "trade_serve_de_view",
             params = buildMap {
                 put("price_range", priceRangeDesc)
-                val targetPageType = TopicViewModel.fromProjectAndBusiness(projectType, businessPublishType)
+                val targetPageType = BusinessType.fromAccountTypes(projectType, businessPublishType)
                 // The literal "None" marks that no page type was resolved, so the key is always
                 // present.
                 put("type", targetPageType?.id ?: "None")
@@ -590,7 +591,7 @@ object EventTracker {
         )
     }
 
-    fun logAddNewSerClick(context: Context, publishType: CommissionStateHolder) {
+    fun logAddNewSerClick(context: Context, publishType: PublishMode) {
         EventTracker.reportEvent(
             context,
             "home_add_newser_click",
@@ -700,7 +701,7 @@ object EventTracker {
         )
     }
 
-    fun logPersonalInviteClick(context: Context, invitedFrom: MessageAdapter, comefrom: Category) {
+    fun logPersonalInviteClick(context: Context, invitedFrom: ContractType, comefrom: Category) {
         EventTracker.reportEvent(
             context,
             "home_personal_invite_click",
@@ -762,7 +763,7 @@ object EventTracker {
      * Here the price is an Int, while sibling events send a Double, so the "price" value type
      * differs by event.
      */
-    fun logChooseClick(context: Context, priceCny: Int, predictDay: Int, projectType: AccountType?, businessPublishType: workflow.model.AccountType?, currentPage: String) {
+    fun logChooseClick(context: Context, priceCny: Int, predictDay: Int, projectType: AccountType?, businessPublishType: ModelAccountType?, currentPage: String) {
         EventTracker.reportEvent(
             context,
             "trade_choose_click",
@@ -770,7 +771,7 @@ object EventTracker {
                 put("price", priceCny)
                 // Same "day" suffix as the pay detail event, e.g. 3 -> "3day".
                 put("sp_time", "${predictDay}day")
-                val targetPageType = TopicViewModel.fromProjectAndBusiness(projectType, businessPublishType)
+                val targetPageType = BusinessType.fromAccountTypes(projectType, businessPublishType)
                 put("type", targetPageType?.id ?: "None")
             },
             currentPage = currentPage
@@ -796,13 +797,13 @@ object EventTracker {
         )
     }
 
-    fun logSeCompleteClick(context: Context, projectType: AccountType?, businessPublishType: workflow.model.AccountType?, priceCny: Double, currentPage: String) {
+    fun logSeCompleteClick(context: Context, projectType: AccountType?, businessPublishType: ModelAccountType?, priceCny: Double, currentPage: String) {
         EventTracker.reportEvent(
             context,
             "trade_se_complete_click",
             params = buildMap {
                 put("price", priceCny)
-                val targetPageType = TopicViewModel.fromProjectAndBusiness(projectType, businessPublishType)
+                val targetPageType = BusinessType.fromAccountTypes(projectType, businessPublishType)
                 put("type", targetPageType?.id ?: "None")
             },
             currentPage = currentPage
@@ -849,7 +850,7 @@ object EventTracker {
     fun logShopExposure(
         context: Context,
         productId: String,
-        productType: ActionCallback?,
+        productType: ListingType?,
         comeFromPage: Category,
         modelType: Int?,
         hotSupport: String?
@@ -945,7 +946,7 @@ object EventTracker {
         )
     }
 
-    fun logAddNewFgClick(context: Context, scene: AppWidgetRefresher, saleMethodTitle: String) {
+    fun logAddNewFgClick(context: Context, scene: PublishMode, saleMethodTitle: String) {
         EventTracker.reportEvent(
             context,
             "trade_add_newfg_click",

@@ -1,6 +1,6 @@
 package app.tracking
 
-import app.business.ModelAccountType
+import workflow.model.AccountType as ModelAccountType
 import app.license.AccountType
 
 enum class BusinessType(val id: String) {

@@ -1,0 +1,44 @@
+package im.init
+
+import app.im.nim.StickTopSessions
+
+/**
+ * Starts the IM SDK and hands out its services. init runs in Application.onCreate of every
+ * process; setup runs once the user has agreed to the EULA, since the SDK may only start then;
+ * ensureInitialized runs before any service is used, so a service asked for early starts the SDK.
+ */
+class NimInitializerHolder private constructor() {
+    @Volatile
+    private var configured = false
+
+    /** True once setup has run: the SDK is started and its services can be used. */
+    @Volatile
+    var isInitialized = false
+        private set
+
+    /** The SDK's message services; each getter makes sure the SDK is started first. */
+    val services = StickTopSessions()
+
+    /** Configures the SDK for this process; it starts only with setup. */
+    fun init() {
+        configured = true
+    }
+
+    @Synchronized
+    fun setup() {
+        if (isInitialized) return
+        if (!configured) init()
+        isInitialized = true
+    }
+
+    fun ensureInitialized() {
+        if (!isInitialized) setup()
+    }
+
+    companion object {
+        private val instance = NimInitializerHolder()
+
+        @JvmStatic
+        fun getInstance(): NimInitializerHolder = instance
+    }
+}
