@@ -87,7 +87,7 @@ object FeedbackNavigator {
         QUESTION("1", StringResources.feedbackTabQuestion),
         SUGGESTION("2", StringResources.feedbackTabSuggestion);
 
-        override fun getId(): String = tabId
+        override val id: String get() = tabId
     }
 
     /**
@@ -441,7 +441,7 @@ object FeedbackNavigator {
         IM("im"),
         ME_HELP("me_help");
 
-        override fun getId(): String = refererId
+        override val id: String get() = refererId
     }
 
     /**

@@ -6,12 +6,8 @@ import app.build.Identifiable2
 /**
  * The id string is the value exchanged as the filter key; titleRes only labels it.
  */
-enum class AuctionSubscriptionFilter(private val id: String, val titleRes: Int) : Identifiable2<String> {
+enum class AuctionSubscriptionFilter(override val id: String, val titleRes: Int) : Identifiable2<String> {
     BID("bid", R.string.auction_filter_bid),
     SUBSCRIBED("subscribed", R.string.auction_filter_subscribed),
     ;
-
-    override fun getId(): String {
-        return id
-    }
 }

@@ -24,10 +24,10 @@ data class SelfRecommend(
     val status: Int,
     //开始时间
     @Json(name = "begin_date")
-    val beginData: Long? = null,
+    val beginDate: Long? = null,
     //结束时间
     @Json(name = "end_date")
-    val ednDate: Long? = null,
+    val endDate: Long? = null,
     //价格
     @Json(name = "price")
     val price: String? = null,

@@ -70,12 +70,12 @@ class CommissionOpenArtistJsonAdapter(
         // Bits still set mark optional parameters that take their default value
         var mask: Int = 0xffffffff.toInt()
 
-        reader.v()
-        while (reader.n()) {
-            when (reader.h0(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     uid = this.uidAdapter.fromJson(reader)
@@ -126,7 +126,7 @@ class CommissionOpenArtistJsonAdapter(
                 }
             }
         }
-        reader.x()
+        reader.endObject()
         // -1 with bits 3 to 9 cleared: -1 & ~(8+16+...+512) = -1 & ~1016 = -1017. All seven
         // optional keys were present, so the plain constructor can be used.
         if (mask == -1017) {
@@ -147,7 +147,7 @@ class CommissionOpenArtistJsonAdapter(
                     String::class.java, String::class.java, String::class.java, String::class.java,
                     Boolean::class.javaObjectType, TagForUser::class.java,
                     AchievementBadgeDetail::class.java, PeriodStatus::class.java, String::class.java,
-                    String::class.java, Int::class.javaPrimitiveType, Util.c
+                    String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.cachedConstructor = it }
             // Required fields are checked only after the constructor lookup. A missing uid is
             // reported before name, and name before avatar.
@@ -177,28 +177,28 @@ class CommissionOpenArtistJsonAdapter(
                 throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
             }
             else -> {
-                writer.l()
-                writer.L("uid")
+                writer.beginObject()
+                writer.name("uid")
                 this.uidAdapter.toJson(writer, value_.uid)
-                writer.L("name")
+                writer.name("name")
                 this.uidAdapter.toJson(writer, value_.name)
-                writer.L("avatar")
+                writer.name("avatar")
                 this.uidAdapter.toJson(writer, value_.avatar)
-                writer.L("avatar_pendant")
+                writer.name("avatar_pendant")
                 this.avatarFrameAdapter.toJson(writer, value_.avatarFrame)
-                writer.L("has_roll_activity")
+                writer.name("has_roll_activity")
                 this.hasRollAdapter.toJson(writer, value_.hasRoll)
-                writer.L("artist_grade_tag")
+                writer.name("artist_grade_tag")
                 this.artistGradeTagAdapter.toJson(writer, value_.artistGradeTag)
-                writer.L("badge")
+                writer.name("badge")
                 this.achievementBadgeAdapter.toJson(writer, value_.achievementBadge)
-                writer.L("vip_status")
+                writer.name("vip_status")
                 this.vipStatusAdapter.toJson(writer, value_.vipStatus)
-                writer.L("name_color")
+                writer.name("name_color")
                 this.avatarFrameAdapter.toJson(writer, value_.nameColor)
-                writer.L("name_color_dark")
+                writer.name("name_color_dark")
                 this.avatarFrameAdapter.toJson(writer, value_.nameColorDark)
-                writer.y()
+                writer.endObject()
             }
         }
     }

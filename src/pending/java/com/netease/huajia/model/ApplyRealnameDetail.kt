@@ -31,13 +31,9 @@ data class ApplyRealnameDetail(
      * The id string is the server code for each type, while parcels store the constant name
      * instead, so renaming a constant breaks parcels already written.
      */
-    enum class AuthType(private val id: String): Identifiable2<String> {
+    enum class AuthType(override val id: String): Identifiable2<String> {
         MAINLAND("1"),
         HMT("32");
-
-        override fun getId(): String {
-            return id
-        }
     }
 
     class ApplyRealnameDetailCreator : Parcelable.Creator<ApplyRealnameDetail> {

@@ -30,13 +30,13 @@ class CustomMsgJsonAdapter(moshi: Moshi) : JsonAdapter<CustomMsg>() {
     var icon: String? = null
     var action: String? = null
     var data: Any? = null
-    reader.b()
-    while (reader.j()) {
-      when (reader.a(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // Unknown name: skip the name and its value.
         -1 -> {
-          reader.w()
-          reader.x()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> title = nullableStringAdapter.fromJson(reader)
         1 -> content = nullableStringAdapter.fromJson(reader)
@@ -51,7 +51,7 @@ class CustomMsgJsonAdapter(moshi: Moshi) : JsonAdapter<CustomMsg>() {
         5 -> data = nullableAnyAdapter.fromJson(reader)
       }
     }
-    reader.e()
+    reader.endObject()
     return CustomMsg(
         title = title,
         content = content,
@@ -66,20 +66,20 @@ class CustomMsgJsonAdapter(moshi: Moshi) : JsonAdapter<CustomMsg>() {
     if (value == null) {
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.b("title")
+    writer.beginObject()
+    writer.name("title")
     nullableStringAdapter.toJson(writer, value.title)
-    writer.b("content")
+    writer.name("content")
     nullableStringAdapter.toJson(writer, value.content)
-    writer.b("type")
+    writer.name("type")
     stringAdapter.toJson(writer, value.type)
-    writer.b("icon")
+    writer.name("icon")
     nullableStringAdapter.toJson(writer, value.icon)
-    writer.b("action")
+    writer.name("action")
     nullableStringAdapter.toJson(writer, value.action)
-    writer.b("data")
+    writer.name("data")
     nullableAnyAdapter.toJson(writer, value.data)
-    writer.j()
+    writer.endObject()
   }
 
   /**

@@ -30,13 +30,13 @@ class DepositInfoJsonAdapter(moshi: Moshi) : JsonAdapter<DepositInfo>() {
     var projectFee: Float? = null
     var taxRate: Float? = null
     var taxReason: String? = null
-    reader.b()
-    while (reader.j()) {
-      when (reader.a(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // Unknown name: skip the name and its value.
         -1 -> {
-          reader.w()
-          reader.x()
+          reader.skipName()
+          reader.skipValue()
         }
         // A present-but-null value throws for every field here; only a missing name falls back to
         // the default.
@@ -54,7 +54,7 @@ class DepositInfoJsonAdapter(moshi: Moshi) : JsonAdapter<DepositInfo>() {
             "Non-null value 'taxReason' was null at ${reader.path}")
       }
     }
-    reader.e()
+    reader.endObject()
     // Fields absent from the JSON keep the constructor defaults.
     val defaultInfo = DepositInfo()
     // Every DepositInfo constructor parameter needs a default for DepositInfo() to compile. A
@@ -75,20 +75,20 @@ class DepositInfoJsonAdapter(moshi: Moshi) : JsonAdapter<DepositInfo>() {
     }
     // All six names are always written, so an object parsed from partial JSON is written back with
     // the defaults filled in.
-    writer.c()
-    writer.b("total_price")
+    writer.beginObject()
+    writer.name("total_price")
     floatAdapter.toJson(writer, value.totalFee)
-    writer.b("service_fee")
+    writer.name("service_fee")
     floatAdapter.toJson(writer, value.serviceFee)
-    writer.b("tax_money")
+    writer.name("tax_money")
     floatAdapter.toJson(writer, value.taxFee)
-    writer.b("result_price")
+    writer.name("result_price")
     floatAdapter.toJson(writer, value.projectFee)
-    writer.b("tax_rate")
+    writer.name("tax_rate")
     floatAdapter.toJson(writer, value.taxRate)
-    writer.b("tax_reason")
+    writer.name("tax_reason")
     stringAdapter.toJson(writer, value.taxReason)
-    writer.j()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(32) {

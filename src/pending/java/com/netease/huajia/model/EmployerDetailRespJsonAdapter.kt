@@ -20,13 +20,13 @@ class EmployerDetailRespJsonAdapter(moshi: Moshi) : JsonAdapter<EmployerDetailRe
 
   override fun fromJson(reader: JsonReader): EmployerDetailResp {
     var employer: Employer? = null
-    reader.b()
-    while (reader.j()) {
-      when (reader.a(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // Unknown name: skip the name and its value.
         -1 -> {
-          reader.w()
-          reader.x()
+          reader.skipName()
+          reader.skipValue()
         }
         // A null "user" throws here and a missing "user" throws after the loop, so a response
         // always carries an Employer.
@@ -34,7 +34,7 @@ class EmployerDetailRespJsonAdapter(moshi: Moshi) : JsonAdapter<EmployerDetailRe
             "Non-null value 'employer' was null at ${reader.path}")
       }
     }
-    reader.e()
+    reader.endObject()
     return EmployerDetailResp(
         employer = employer ?: throw JsonDataException("Required property 'employer' missing at ${reader.path}")
     )
@@ -44,10 +44,10 @@ class EmployerDetailRespJsonAdapter(moshi: Moshi) : JsonAdapter<EmployerDetailRe
     if (value == null) {
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.b("user")
+    writer.beginObject()
+    writer.name("user")
     employerAdapter.toJson(writer, value.employer)
-    writer.j()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(39) {

@@ -368,7 +368,7 @@ object FeedEditorRouter {
     /**
      * Paging identifies groups by id alone, so two groups with the same id count as the same item.
      */
-    override fun getPagingItemId(): kotlin.String = id
+    override val pagingItemId: kotlin.String get() = id
 
     override fun describeContents(): kotlin.Int = 0
 
@@ -465,7 +465,7 @@ object FeedEditorRouter {
      * null. For example, uniqueId "u1" with id "p9" gives "u1", and uniqueId null with id "p9"
      * gives "p9".
      */
-    override fun getPagingItemId(): kotlin.String = uniqueId ?: id
+    override val pagingItemId: kotlin.String get() = uniqueId ?: id
 
     @JsonClass(
       generateAdapter = true,

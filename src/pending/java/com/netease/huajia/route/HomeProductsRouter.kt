@@ -1,6 +1,6 @@
 package com.netease.huajia.route
 
-import adapters.Identifiable
+import adapters.Identifiable2
 import android.content.Context
 import android.content.Intent
 import android.os.Parcel
@@ -153,7 +153,7 @@ object HomeProductsRouter {
      */
     sealed class ProductAreaType private constructor(
         override val id: String?,
-    ) : Identifiable<String?>, Parcelable {
+    ) : Identifiable2<String?>, Parcelable {
         /**
          * Equality depends only on the type, and hashCode is a fixed constant, so equal instances
          * always hash alike.

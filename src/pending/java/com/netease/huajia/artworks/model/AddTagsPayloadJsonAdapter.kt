@@ -10,7 +10,7 @@ import com.squareup.moshi.internal.Util
 class AddTagsPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<AddTagsPayload>() {
 
     private val options = JsonReader.Options.of("label")
-    private val tagAdapter = moshi.adapter(ArtworkTag::class.java, emptySet(), "tag")
+    private val tagAdapter = moshi.adapter<ArtworkTag>(ArtworkTag::class.java, emptySet(), "tag")
 
     override fun fromJson(reader: JsonReader): AddTagsPayload? {
         reader.beginObject()

@@ -13,17 +13,17 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 internal data class AuthStatusPayload(
-    @Json("status") val status: VerificationStatus?,
-    @Json("status_desc") val statusDesc: String?,
-    @Json("name") val name: String,
-    @Json("avatar") val avatar: String,
-    @Json("avatar_pendant") val avatarFrame: String?,
-    @Json("auth_type") val creatorAuthType: CreatorType?,
-    @Json("review_detail_url") val authFailedDetailUrl: String?,
-    @Json("apply_freeze_desc") val freezeReason: String?,
-    @Json("vip_status") val vipStatus: PeriodStatus? = null,
-    @Json("name_color") val nameColorHex: String? = null,
-    @Json("name_color_dark") val nameColorDarkHex: String? = null,
+    @Json(name = "status") val status: VerificationStatus?,
+    @Json(name = "status_desc") val statusDesc: String?,
+    @Json(name = "name") val name: String,
+    @Json(name = "avatar") val avatar: String,
+    @Json(name = "avatar_pendant") val avatarFrame: String?,
+    @Json(name = "auth_type") val creatorAuthType: CreatorType?,
+    @Json(name = "review_detail_url") val authFailedDetailUrl: String?,
+    @Json(name = "apply_freeze_desc") val freezeReason: String?,
+    @Json(name = "vip_status") val vipStatus: PeriodStatus? = null,
+    @Json(name = "name_color") val nameColorHex: String? = null,
+    @Json(name = "name_color_dark") val nameColorDarkHex: String? = null,
 ) {
     /**
      * Copies only the display fields; status, creator type and the review/freeze texts are

@@ -8,15 +8,15 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 internal data class CreatorEntranceInfoPayload(
-    @Json("artist_entrance")
+    @Json(name = "artist_entrance")
     val artistGuideUrl: String?,
-    @Json("writer_entrance")
+    @Json(name = "writer_entrance")
     val writerGuideUrl: String?,
-    @Json("musician_entrance")
+    @Json(name = "musician_entrance")
     val musicianGuideUrl: String?,
-    @Json("designer_entrance")
+    @Json(name = "designer_entrance")
     val designerGuideUrl: String?,
-    @Json("crafter_entrance")
+    @Json(name = "crafter_entrance")
     val handmadeGuideUrl: String?,
 ) {
 

@@ -33,7 +33,7 @@ data class UserForBlock(
      * unchanged.
      */
     fun toBasicUser(): BasicUser = BasicUser(
-        userId = userId,
+        uid = userId,
         name = name,
         avatar = avatar,
         avatarFrame = avatarFrame,

@@ -15,7 +15,7 @@ data class ArtistBrowsingHistoriesPayload(
     @Json(name = "artist_list")
     val artists:List<Artist>,
     @Json(name = "has_more")
-    val hasMore:Boolean,
+    override val hasMore: Boolean,
     @Json(name = "extras")
     val extras:Extras?
 ):HasMorePayload{
@@ -26,11 +26,4 @@ data class ArtistBrowsingHistoriesPayload(
         @Json(name = "invite_white_list_alert")
         val commissionInvitedWhitelistIntroDialogData:CommissionInvitedWhitelistIntroDialogData?
     )
-
-    /**
-     * Reports the server's has_more flag so the pager knows whether to request another page.
-     */
-    override fun hasMore(): Boolean {
-        return hasMore
-    }
 }

@@ -13,12 +13,6 @@ data class ArtworkHistoryPayload(
     @Json(name = "work_list")
     val artworks:List<Artwork>,
     @Json(name = "has_more")
-    val hasMore:Boolean
+    override val hasMore: Boolean
 ):HasMorePayload{
-    /**
-     * The pager reads this flag to decide whether another page exists.
-     */
-    override fun hasMore(): Boolean {
-        return hasMore
-    }
 }

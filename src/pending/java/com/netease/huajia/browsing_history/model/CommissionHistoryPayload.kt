@@ -13,12 +13,6 @@ data class CommissionHistoryPayload(
     @Json(name = "commission_list")
     val commissions:List<HomeCommission>,
     @Json(name = "has_more")
-    val hasMore:Boolean
+    override val hasMore: Boolean
 ):HasMorePayload{
-    /**
-     * Returns the server flag that tells the pager whether more pages exist.
-     */
-    override fun hasMore(): Boolean {
-        return hasMore
-    }
 }

@@ -41,7 +41,7 @@ data class History(
     /**
      * Paging identity uses uniqueId rather than id.
      */
-    override fun getPagingItemId(): String = uniqueId
+    override val pagingItemId: String get() = uniqueId
 
     companion object
 }

@@ -21,7 +21,7 @@ data class ProductHistory (
     companion object
 
     @Json(ignore = true)
-    val lastBrowsingTimeFormat: String = TimeFormatter.formatChineseDate(lastBrowsingTimeTsSeconds * 1000, true, hideCurrentYear = true)
+    val lastBrowsingTimeFormat: String = TimeFormatter.formatChineseDate(lastBrowsingTimeTsSeconds * 1000, true, hideYearsWhenSame = true)
 
     /**
      * index is mutable and not part of the constructor, so it stays out of equals, hashCode and

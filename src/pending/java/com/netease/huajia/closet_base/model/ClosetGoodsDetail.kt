@@ -50,7 +50,7 @@ data class ClosetGoodsDetail(
         val media = Media(
             url = url,
             id = id,
-            fileSize = fileSize,
+            size = fileSize,
             mimeType = mimeType,
             imageWidth = imageWidth,
             imageHeight = imageHeight

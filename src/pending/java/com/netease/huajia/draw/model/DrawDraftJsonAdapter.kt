@@ -15,7 +15,7 @@ class DrawDraftJsonAdapter(moshi: Moshi) : JsonAdapter<DrawDraft>() {
      * One String adapter serves both "id" and "name"; the "id" passed here only labels errors.
      */
     private val stringAdapter =
-        moshi.adapter(String::class.java, emptySet(), "id")
+        moshi.adapter<String>(String::class.java, emptySet(), "id")
 
     override fun fromJson(reader: JsonReader): DrawDraft {
         var id: String? = null

@@ -23,7 +23,7 @@ data class FollowedUser(
     /**
      * The paging key is the uid, so two entries with the same uid count as one item.
      */
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return uid
     }
 

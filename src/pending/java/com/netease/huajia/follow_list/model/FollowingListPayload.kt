@@ -9,8 +9,8 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class FollowingListPayload(
-    @Json("followings")
+    @Json(name = "followings")
     val follows: List<FollowUser>,
-    @Json("extra")
+    @Json(name = "extra")
     val extra: FollowingExtra?
 )

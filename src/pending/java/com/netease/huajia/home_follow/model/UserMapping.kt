@@ -3,18 +3,18 @@ package com.netease.huajia.home_follow.model
 import com.netease.huajia.core.model.user.BasicUser
 
 /**
- * The source field hasRoll maps onto hasRole, and nameColorDarkHex maps onto nameColorDarkModeHex.
+ * The source fields map onto BasicUser's fields of the same names; activatedVipIconUrl maps onto vipIcon.
  */
 fun CommunityMessageListPayload.User.toBasicUser(): BasicUser {
     return BasicUser(
-        id = uid,
+        uid = uid,
         name = name,
         avatar = avatar,
         avatarFrame = avatarFrame,
-        hasRole = hasRoll,
+        hasRoll = hasRoll,
         vipStatus = vipStatus,
-        activatedVipIconUrl = activatedVipIconUrl,
+        vipIcon = activatedVipIconUrl,
         nameColorHex = nameColorHex,
-        nameColorDarkModeHex = nameColorDarkHex,
+        nameColorDarkHex = nameColorDarkHex,
     )
 }

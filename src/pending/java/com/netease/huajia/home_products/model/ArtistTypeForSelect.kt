@@ -53,7 +53,7 @@ data class ArtistTypeForSelect(
                     // ProductArtistType records in sequence.
                     ArrayList<ProductArtistType>(size).also { list ->
                         repeat(size) {
-                            list.add(ProductArtistType.createFromParcel(parcel))
+                            list.add(ProductArtistType.CREATOR.createFromParcel(parcel))
                         }
                     }
                 }

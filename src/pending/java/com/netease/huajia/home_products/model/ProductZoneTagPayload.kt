@@ -40,7 +40,7 @@ data class ProductZoneTagPayload(
 
             repeat(labelsSize) {
                 labelList.add(
-                    parcel.readParcelable(ProductZoneTagPayload::class.java.classLoader),
+                    parcel.readParcelable(ProductZoneTagPayload::class.java.classLoader)!!,
                 )
             }
 

@@ -45,7 +45,7 @@ data class RecommendPreferenceConfigForArea(
                     val size = parcel.readInt()
                     ArrayList<QuicklyFilterTag>(size).apply {
                         repeat(size) {
-                            add(parcel.readParcelable(RecommendPreferenceConfigForArea::class.java.classLoader))
+                            add(parcel.readParcelable(RecommendPreferenceConfigForArea::class.java.classLoader)!!)
                         }
                     }
                 }

@@ -20,16 +20,12 @@ data class ChatTab(
      * The id passed to Identifiable2 is each constant's fixed number, e.g. FILE is 4, separate
      * from ordinal.
      */
-    enum class TabType(private val id: Int) : Identifiable2<Int> {
+    enum class TabType(override val id: Int) : Identifiable2<Int> {
         PIN(0),
         PICTURE(1),
         CHARACTER_SETTING(2),
         COOPERATION_ORDER(3),
         FILE(4),
         DRAW_DRAFT(5);
-
-        override fun getId(): Int {
-            return id
-        }
     }
 }

@@ -32,9 +32,8 @@ data class IMDecorationInfo(
     BasicUser(
       avatarFrame = avatarFrame,
       vipStatus = vipStatus,
-      sizeReviewStatus = null,
-      nicknameColorHex = nameColorHex,
-      nicknameColorHexDark = nameColorDarkHex
+      nameColorHex = nameColorHex,
+      nameColorDarkHex = nameColorDarkHex
     )
 
   companion object {

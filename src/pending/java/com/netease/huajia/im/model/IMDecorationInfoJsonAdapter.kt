@@ -106,8 +106,7 @@ class IMDecorationInfoJsonAdapter(
           IMDecorationInfo::class.java.getDeclaredConstructor(String::class.java,
               String::class.java, String::class.java, ChatRouter.IMBubbleSkinData::class.java,
               ChatRouter.IMBubbleSkinData::class.java, PeriodStatus::class.java, String::class.java,
-              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          {
+              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorCache = it
       }
       // The trailing null fills the default-constructor marker parameter; accid is still checked

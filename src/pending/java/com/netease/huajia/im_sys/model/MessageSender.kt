@@ -36,8 +36,8 @@ data class MessageSender(
             avatar = avatar,
             avatarFrame = avatarFrame,
             vipStatus = this.vipStatus,
-            lightModeNameColor = this.nameColorHex,
-            darkModeNameColor = this.nameColorDarkHex
+            nameColorHex = this.nameColorHex,
+            nameColorDarkHex = this.nameColorDarkHex
         )
     }
 }

@@ -58,7 +58,7 @@ data class CommissionFilterPayloads(
                 val len = parcel.readInt()
                 val typeOptions = mutableListOf<CommissionTypeFilterOption>()
                 for(i in 0 until len){
-                    typeOptions.add(CommissionTypeFilterOption.createFromParcel(parcel))
+                    typeOptions.add(CommissionTypeFilterOption.CREATOR.createFromParcel(parcel))
                 }
                 return CommissionTypeFilterConfig(
                     projectTypeTags = typeOptions

@@ -17,5 +17,5 @@ data class RollProduct(
     /**
      * Paging identity comes from the product, so two entries for the same product share an id.
      */
-    override fun getPagingItemId() = product.getPagingItemId()
+    override val pagingItemId: String get() = product.pagingItemId
 }

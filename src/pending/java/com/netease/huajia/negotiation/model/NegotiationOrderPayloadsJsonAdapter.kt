@@ -15,7 +15,7 @@ class NegotiationOrderPayloadsJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<NegotiationOrderPayloads>() {
     private val options: JsonReader.Options =
-        JsonReader.Options.a("pay_order", "pay_method", "order_price", "extra", "account", "pay_methods")
+        JsonReader.Options.of("pay_order", "pay_method", "order_price", "extra", "account", "pay_methods")
 
     private val billAdapter: JsonAdapter<NegotiationPayBill?> =
         moshi.f<NegotiationPayBill?>(NegotiationPayBill::class.java, emptySet(), "bill")
@@ -34,7 +34,7 @@ class NegotiationOrderPayloadsJsonAdapter(
 
     private val payMethodsAdapter: JsonAdapter<List<PayMethod>?> =
         moshi.f<List<PayMethod>?>(
-            Types.j(List::class.java, PayMethod::class.java),
+            Types.newParameterizedType(List::class.java, PayMethod::class.java),
             emptySet(),
             "payMethods",
         )
@@ -42,7 +42,7 @@ class NegotiationOrderPayloadsJsonAdapter(
     @Volatile
     private var constructorRef: Constructor<NegotiationOrderPayloads>? = null
 
-    override fun b(reader: JsonReader): NegotiationOrderPayloads {
+    override fun fromJson(reader: JsonReader): NegotiationOrderPayloads {
         var bill: NegotiationPayBill? = null
         var payMethod: PayMethod? = null
         var orderPrice: PriceDetails? = null
@@ -51,48 +51,48 @@ class NegotiationOrderPayloadsJsonAdapter(
         var payMethods: List<PayMethod>? = null
         // A cleared bit marks a parameter read from JSON; set bits keep their default values.
         var mask0 = -1
-        reader.v()
-        while (reader.n()) {
-            when (reader.h0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
-                    bill = billAdapter.b(reader)
+                    bill = billAdapter.fromJson(reader)
                     // Clearing the bit records that the key appeared, even when its value is JSON
                     // null, so the explicit null is passed instead of the default.
                     mask0 = mask0 and 0x1.inv()
                 }
 
                 1 -> {
-                    payMethod = payMethodAdapter.b(reader)
+                    payMethod = payMethodAdapter.fromJson(reader)
                     mask0 = mask0 and 0x2.inv()
                 }
 
                 2 -> {
-                    orderPrice = orderPriceAdapter.b(reader)
+                    orderPrice = orderPriceAdapter.fromJson(reader)
                     mask0 = mask0 and 0x4.inv()
                 }
 
                 3 -> {
-                    extra = extraAdapter.b(reader)
+                    extra = extraAdapter.fromJson(reader)
                     mask0 = mask0 and 0x8.inv()
                 }
 
                 4 -> {
-                    payAccount = payAccountAdapter.b(reader)
+                    payAccount = payAccountAdapter.fromJson(reader)
                     mask0 = mask0 and 0x10.inv()
                 }
 
                 5 -> {
-                    payMethods = payMethodsAdapter.b(reader)
+                    payMethods = payMethodsAdapter.fromJson(reader)
                     mask0 = mask0 and 0x20.inv()
                 }
 
                 -1 -> {
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.x()
+        reader.endObject()
         // 0xFFFFFFC0 is all bits set except the low six, which means every one of the six keys was
         // present and the normal constructor can be used.
         if (mask0 == 0xFFFFFFC0.toInt()) {
@@ -115,7 +115,7 @@ class NegotiationOrderPayloadsJsonAdapter(
                     PayAccountForOrder::class.java,
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    Util.c,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER,
                 ).also {
                     this.constructorRef = it
                 }
@@ -141,22 +141,22 @@ class NegotiationOrderPayloadsJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.l()
+        writer.beginObject()
         // Every key is always written, with JSON null for absent values, so the output never
         // leaves a field out.
-        writer.L("pay_order")
-        billAdapter.i(writer, value_.bill)
-        writer.L("pay_method")
-        payMethodAdapter.i(writer, value_.payMethod)
-        writer.L("order_price")
-        orderPriceAdapter.i(writer, value_.orderPrice)
-        writer.L("extra")
-        extraAdapter.i(writer, value_.extra)
-        writer.L("account")
-        payAccountAdapter.i(writer, value_.payAccount)
-        writer.L("pay_methods")
-        payMethodsAdapter.i(writer, value_.payMethods)
-        writer.y()
+        writer.name("pay_order")
+        billAdapter.toJson(writer, value_.bill)
+        writer.name("pay_method")
+        payMethodAdapter.toJson(writer, value_.payMethod)
+        writer.name("order_price")
+        orderPriceAdapter.toJson(writer, value_.orderPrice)
+        writer.name("extra")
+        extraAdapter.toJson(writer, value_.extra)
+        writer.name("account")
+        payAccountAdapter.toJson(writer, value_.payAccount)
+        writer.name("pay_methods")
+        payMethodsAdapter.toJson(writer, value_.payMethods)
+        writer.endObject()
     }
 
     override fun toString(): String =

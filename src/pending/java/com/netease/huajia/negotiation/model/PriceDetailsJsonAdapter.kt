@@ -9,7 +9,7 @@ import status.NegotiationStatus
 class PriceDetailsJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<PriceDetails>() {
-    private val options: JsonReader.Options = JsonReader.Options.a("status")
+    private val options: JsonReader.Options = JsonReader.Options.of("status")
 
     private val statusAdapter: JsonAdapter<NegotiationStatus?> =
         moshi.f<NegotiationStatus?>(NegotiationStatus::class.java, emptySet(), "status")
@@ -18,20 +18,20 @@ class PriceDetailsJsonAdapter(
      * A missing "status" key leaves status null; how unknown enum names are handled depends on the
      * enum adapter.
      */
-    override fun b(reader: JsonReader): PriceDetails {
+    override fun fromJson(reader: JsonReader): PriceDetails {
         var status: NegotiationStatus? = null
 
-        reader.v()
-        while (reader.n()) {
-            when (reader.h0(options)) {
-                0 -> status = statusAdapter.b(reader)
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> status = statusAdapter.fromJson(reader)
                 -1 -> {
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.x()
+        reader.endObject()
         return PriceDetails(
             status = status,
         )
@@ -44,10 +44,10 @@ class PriceDetailsJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.l()
-        writer.L("status")
-        statusAdapter.i(writer, value_.status)
-        writer.y()
+        writer.beginObject()
+        writer.name("status")
+        statusAdapter.toJson(writer, value_.status)
+        writer.endObject()
     }
 
     override fun toString(): String =

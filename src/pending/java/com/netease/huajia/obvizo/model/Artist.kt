@@ -33,8 +33,8 @@ data class Artist(
      */
     fun toBasicUser(): BasicUser {
         return BasicUser(
-            id = "",
-            nickname = name,
+            uid = "",
+            name = name,
             avatar = avatar,
             vipStatus = vipStatus,
             vipLevel = vipLevel,

@@ -20,7 +20,7 @@ data class PriteNexConfigPayload(
     @Json(name = "desc_placeholder")
     val informDescHint: String?,
 
-    @Json("artist")
+    @Json(name = "artist")
     val artist: Artist?,
 
     @Json(name = "price_list")

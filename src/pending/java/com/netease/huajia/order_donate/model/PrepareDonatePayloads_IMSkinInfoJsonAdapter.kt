@@ -21,39 +21,39 @@ class PrepareDonatePayloads_IMSkinInfoJsonAdapter(moshi: Moshi) : JsonAdapter<IM
     private val options: Options = Options.a("wear_status", "im_msg_skin")
 
     private val nullableWearStatusAdapter: JsonAdapter<WearStatus?> =
-        moshi.f(
+        moshi.adapter(
             WearStatus::class.java,
             emptySet(),
             "wearStatus"
         )
 
     private val skinInfoAdapter: JsonAdapter<SkinInfo> =
-        moshi.f(SkinInfo::class.java, emptySet(), "skinInfo")
+        moshi.adapter(SkinInfo::class.java, emptySet(), "skinInfo")
 
     override fun fromJson(reader: JsonReader): IMSkinInfo {
         var wearStatus: WearStatus? = null
         var skinInfo: SkinInfo? = null
-        reader.v()
-        while (reader.n()) {
-            when (reader.h0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // wearStatus is nullable, so an explicit null or a missing key both leave it null.
                 0 -> wearStatus = nullableWearStatusAdapter.fromJson(reader)
                 // skinInfo is required, so a null result throws here, naming both the property and
                 // the JSON key.
                 1 -> skinInfo = skinInfoAdapter.fromJson(reader)
-                    ?: throw Util.w("skinInfo", "im_msg_skin", reader)
+                    ?: throw Util.unexpectedNull("skinInfo", "im_msg_skin", reader)
                 -1 -> {
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.x()
+        reader.endObject()
         // A missing im_msg_skin key is caught only at construction, after the whole object has
         // been consumed.
         return IMSkinInfo(
             wearStatus = wearStatus,
-            skinInfo = skinInfo ?: throw Util.o("skinInfo", "im_msg_skin", reader)
+            skinInfo = skinInfo ?: throw Util.missingProperty("skinInfo", "im_msg_skin", reader)
         )
     }
 
@@ -62,12 +62,12 @@ class PrepareDonatePayloads_IMSkinInfoJsonAdapter(moshi: Moshi) : JsonAdapter<IM
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Both keys are always written, including wear_status when its value is null.
-        writer.l()
-        writer.L("wear_status")
+        writer.beginObject()
+        writer.name("wear_status")
         nullableWearStatusAdapter.toJson(writer, value.wearStatus)
-        writer.L("im_msg_skin")
+        writer.name("im_msg_skin")
         skinInfoAdapter.toJson(writer, value.skinInfo)
-        writer.y()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(54) {

@@ -23,40 +23,40 @@ class PrepareDonatePayloads_SkinInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Skin
      * One String adapter serves both id and name.
      */
     private val stringAdapter: JsonAdapter<String> =
-        moshi.f(String::class.java, emptySet(), "id")
+        moshi.adapter(String::class.java, emptySet(), "id")
 
     private val configAdapter: JsonAdapter<DonateIMCardSkinConfig> =
-        moshi.f(DonateIMCardSkinConfig::class.java, emptySet(), "config")
+        moshi.adapter(DonateIMCardSkinConfig::class.java, emptySet(), "config")
 
     override fun fromJson(reader: JsonReader): SkinInfo {
         var id: String? = null
         var name: String? = null
         var config: DonateIMCardSkinConfig? = null
-        reader.v()
-        while (reader.n()) {
-            when (reader.h0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // An explicit null for any field throws at once, rather than being stored and
                 // later reported as missing.
                 0 -> id = stringAdapter.fromJson(reader)
-                    ?: throw Util.w("id", "id", reader)
+                    ?: throw Util.unexpectedNull("id", "id", reader)
                 1 ->
                     name = stringAdapter.fromJson(reader)
-                        ?: throw Util.w("name", "name", reader)
+                        ?: throw Util.unexpectedNull("name", "name", reader)
                 2 -> config = configAdapter.fromJson(reader)
-                    ?: throw Util.w("config", "skin_cover_config", reader)
+                    ?: throw Util.unexpectedNull("config", "skin_cover_config", reader)
                 -1 -> {
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.x()
+        reader.endObject()
         // A key that never appears is reported here. This is a different error path from the
         // explicit-null case above.
         return SkinInfo(
-            id = id ?: throw Util.o("id", "id", reader),
-            name = name ?: throw Util.o("name", "name", reader),
-            config = config ?: throw Util.o("config", "skin_cover_config", reader)
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            name = name ?: throw Util.missingProperty("name", "name", reader),
+            config = config ?: throw Util.missingProperty("config", "skin_cover_config", reader)
         )
     }
 
@@ -64,14 +64,14 @@ class PrepareDonatePayloads_SkinInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Skin
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.l()
-        writer.L("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.L("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.L("skin_cover_config")
+        writer.name("skin_cover_config")
         configAdapter.toJson(writer, value.config)
-        writer.y()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(52) {

@@ -23,13 +23,13 @@ class PrepareDonatePayloads_UserWithNimAccountIdJsonAdapter(moshi: Moshi) : Json
             Options.a("uid", "name", "avatar", "accid", "vip_status", "name_color", "name_color_dark")
 
     private val stringAdapter: JsonAdapter<String> =
-            moshi.f(String::class.java, emptySet(), "uid")
+            moshi.adapter(String::class.java, emptySet(), "uid")
 
     private val nullablePeriodStatusAdapter: JsonAdapter<PeriodStatus?> =
-            moshi.f(PeriodStatus::class.java, emptySet(), "vipStatus")
+            moshi.adapter(PeriodStatus::class.java, emptySet(), "vipStatus")
 
     private val nullableStringAdapter: JsonAdapter<String?> =
-            moshi.f(String::class.java, emptySet(), "nameColorHex")
+            moshi.adapter(String::class.java, emptySet(), "nameColorHex")
 
     @Volatile
     private var constructorRef: Constructor<UserWithNimAccountId>? = null
@@ -45,17 +45,17 @@ class PrepareDonatePayloads_UserWithNimAccountIdJsonAdapter(moshi: Moshi) : Json
         // mask starts with all bits set. Reading an optional field clears its bit: 0x10 for
         // vip_status (index 4), 0x20 for name_color, 0x40 for name_color_dark.
         var mask = -1
-        reader.v()
-        while (reader.n()) {
-            when (reader.h0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> uid = stringAdapter.fromJson(reader)
-                        ?: throw Util.w("uid", "uid", reader)
+                        ?: throw Util.unexpectedNull("uid", "uid", reader)
                 1 -> name = stringAdapter.fromJson(reader)
-                        ?: throw Util.w("name", "name", reader)
+                        ?: throw Util.unexpectedNull("name", "name", reader)
                 2 -> avatar = stringAdapter.fromJson(reader)
-                        ?: throw Util.w("avatar", "avatar", reader)
+                        ?: throw Util.unexpectedNull("avatar", "avatar", reader)
                 3 -> nimAccount = stringAdapter.fromJson(reader)
-                        ?: throw Util.w("nimAccount", "accid", reader)
+                        ?: throw Util.unexpectedNull("nimAccount", "accid", reader)
                 4 -> {
                     vipStatus = nullablePeriodStatusAdapter.fromJson(reader)
                     // The bit is cleared even when the value read is null, so an explicit null is
@@ -71,19 +71,19 @@ class PrepareDonatePayloads_UserWithNimAccountIdJsonAdapter(moshi: Moshi) : Json
                     mask = mask and 0x00000040.inv()
                 }
                 -1 -> {
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.x()
+        reader.endObject()
         // -113 means all three optional properties were read, so no defaults are needed
         if (mask == -113) {
             return UserWithNimAccountId(
-                    uid = uid ?: throw Util.o("uid", "uid", reader),
-                    name = name ?: throw Util.o("name", "name", reader),
-                    avatar = avatar ?: throw Util.o("avatar", "avatar", reader),
-                    nimAccount = nimAccount ?: throw Util.o("nimAccount", "accid", reader),
+                    uid = uid ?: throw Util.missingProperty("uid", "uid", reader),
+                    name = name ?: throw Util.missingProperty("name", "name", reader),
+                    avatar = avatar ?: throw Util.missingProperty("avatar", "avatar", reader),
+                    nimAccount = nimAccount ?: throw Util.missingProperty("nimAccount", "accid", reader),
                     vipStatus = vipStatus,
                     nameColorHex = nameColorHex,
                     nameColorDarkHex = nameColorDarkHex,
@@ -101,17 +101,17 @@ class PrepareDonatePayloads_UserWithNimAccountIdJsonAdapter(moshi: Moshi) : Json
                             String::class.java,
                             String::class.java,
                             Int::class.javaPrimitiveType,
-                            Util.c
+                            Util.DEFAULT_CONSTRUCTOR_MARKER
                     ).also { constructorRef = it }
 
             // The argument order must match the parameter types above. mask tells the constructor
             // which of the optional fields to fill with defaults, and the trailing null fills the
             // last parameter.
             return constructor.newInstance(
-                    uid ?: throw Util.o("uid", "uid", reader),
-                    name ?: throw Util.o("name", "name", reader),
-                    avatar ?: throw Util.o("avatar", "avatar", reader),
-                    nimAccount ?: throw Util.o("nimAccount", "accid", reader),
+                    uid ?: throw Util.missingProperty("uid", "uid", reader),
+                    name ?: throw Util.missingProperty("name", "name", reader),
+                    avatar ?: throw Util.missingProperty("avatar", "avatar", reader),
+                    nimAccount ?: throw Util.missingProperty("nimAccount", "accid", reader),
                     vipStatus,
                     nameColorHex,
                     nameColorDarkHex,
@@ -127,22 +127,22 @@ class PrepareDonatePayloads_UserWithNimAccountIdJsonAdapter(moshi: Moshi) : Json
         }
         // All seven keys are always written, with the optional ones as null when absent, so a
         // round trip keeps the explicit nulls.
-        writer.l()
-        writer.L("uid")
+        writer.beginObject()
+        writer.name("uid")
         stringAdapter.toJson(writer, value.uid)
-        writer.L("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.L("avatar")
+        writer.name("avatar")
         stringAdapter.toJson(writer, value.avatar)
-        writer.L("accid")
+        writer.name("accid")
         stringAdapter.toJson(writer, value.nimAccount)
-        writer.L("vip_status")
+        writer.name("vip_status")
         nullablePeriodStatusAdapter.toJson(writer, value.vipStatus)
-        writer.L("name_color")
+        writer.name("name_color")
         nullableStringAdapter.toJson(writer, value.nameColorHex)
-        writer.L("name_color_dark")
+        writer.name("name_color_dark")
         nullableStringAdapter.toJson(writer, value.nameColorDarkHex)
-        writer.y()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(64) {

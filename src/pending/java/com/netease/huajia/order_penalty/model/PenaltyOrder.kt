@@ -73,7 +73,7 @@ data class PenaltyOrder(
      * kinds never collides in a paged list; the matching order object must be non-null or this
      * throws.
      */
-    override fun getPagingItemId(): String =
+    override val pagingItemId: String get() =
         when(orderType){
             // Types with no stable key get a fresh random id on every call, so these items never
             // match themselves across refreshes.

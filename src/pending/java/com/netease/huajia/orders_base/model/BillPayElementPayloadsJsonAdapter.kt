@@ -22,19 +22,19 @@ class BillPayElementPayloadsJsonAdapter(moshi:Moshi):JsonAdapter<BillPayElementP
      * Each property gets its own adapter; the last argument is only the property name used in
      * error messages.
      */
-    private val billAdapter = moshi.adapter(BillForOrder::class.java, emptySet(),"bill")
-    private val wxPayElementAdapter = moshi.adapter(WxPayElement::class.java, emptySet(),"wxPayElement")
-    private val aliPayElementAdapter = moshi.adapter(AlipayElement::class.java, emptySet(),"aliPayElement")
-    private val frontPayAdapter = moshi.adapter(EPayH5Element::class.java, emptySet(),"frontPay")
-    private val epayBalanceElementAdapter = moshi.adapter(EPayBalanceElement::class.java,
+    private val billAdapter = moshi.adapter<BillForOrder>(BillForOrder::class.java, emptySet(),"bill")
+    private val wxPayElementAdapter = moshi.adapter<WxPayElement>(WxPayElement::class.java, emptySet(),"wxPayElement")
+    private val aliPayElementAdapter = moshi.adapter<AlipayElement>(AlipayElement::class.java, emptySet(),"aliPayElement")
+    private val frontPayAdapter = moshi.adapter<EPayH5Element>(EPayH5Element::class.java, emptySet(),"frontPay")
+    private val epayBalanceElementAdapter = moshi.adapter<EPayBalanceElement>(EPayBalanceElement::class.java,
         emptySet(), "epayBalanceElement")
 
-    private val antomPayElementDMAdapter = moshi.adapter(PayElementDM::class.java,
+    private val antomPayElementDMAdapter = moshi.adapter<PayElementDM>(PayElementDM::class.java,
         emptySet(),
         "antomPayElementDM"
     )
 
-    private val orderDmAdapter = moshi.adapter(OrderForCreate::class.java,
+    private val orderDmAdapter = moshi.adapter<OrderForCreate>(OrderForCreate::class.java,
         emptySet(),
         "orderDm"
     )

@@ -12,7 +12,7 @@ import com.squareup.moshi.internal.Util
 class EPayBalanceElementJsonAdapter(moshi:Moshi):JsonAdapter<EPayBalanceElement>(){
     private val ePayBalanceElementPayloadsOption: JsonReader.Options = JsonReader.Options.of("app_params", "sign")
 
-    private val appParamsAdapter=moshi.adapter(String::class.java,
+    private val appParamsAdapter=moshi.adapter<String>(String::class.java,
         emptySet(),"appParams")
 
     override fun fromJson(reader: JsonReader): EPayBalanceElement {

@@ -41,7 +41,7 @@ data class UserForOrder(
             avatarFrame = avatarFrame,
             eternalLoveTagDesc = eternalLoveTagDesc,
             eternalLoveTagLevel = eternalLoveTagLevel,
-            vipInfo = vipStatus,
+            vipStatus = vipStatus,
             nameColorHex = nameColorHex,
             nameColorDarkHex = nameColorDarkHex,
 

@@ -36,7 +36,7 @@ data class AcrylicCardCustomize(
      */
     override val media: Media
         get() = Media(
-            imageUrl = coverImage,
+            url = coverImage,
             imageWidth = coverImageWidthPx,
             imageHeight = coverImageHeightPx
         )

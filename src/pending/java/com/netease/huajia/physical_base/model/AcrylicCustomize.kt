@@ -60,7 +60,7 @@ data class AcrylicCustomize(
      */
     override val media: Media
         get() = Media(
-            imageUrl = coverImage,
+            url = coverImage,
             imageWidth = coverImageWidthPx,
             imageHeight = coverImageHeightPx
         )

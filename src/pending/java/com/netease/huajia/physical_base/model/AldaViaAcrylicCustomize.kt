@@ -39,8 +39,8 @@ data class AldaViaAcrylicCustomize(
      * The display name is the whole object serialized to JSON, so it changes whenever any field
      * changes.
      */
-    override fun getDisplayName(): String = toJson(this)
-    override fun getMedia(): Media {
+    override val displayName: String get() = toJson(this)
+    override val media: Media get() {
         return Media(
             url = coverImage,
             width = coverImageWidthPx,

@@ -38,13 +38,13 @@ data class ColouredPaperCustomize(
     @Json(name = "is_horizontal_flipped")
     val isHorizontalFlipped: Boolean = false
 ): ProductDetail, Parcelable {
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         // The display name is the whole object serialized as JSON, so renaming a JSON field
         // changes this text as well.
         return JsonUtil.toJson(this)
     }
 
-    override fun getMedia(): Media {
+    override val media: Media get() {
         return Media(
             url = coverImage,
             widthPx = coverImageWidthPx,

@@ -15,7 +15,7 @@ data class InstantCameraCustomize(
     @Json(name = "front_image") val frontImage: InstantCameraImageCustomize,
     @Json(name = "back_image") val backImage: InstantCameraImageCustomize,
 ) : ProductDetail, Parcelable {
-    override fun getMedia(): Media {
+    override val media: Media get() {
         return Media(
             url = coverImage,
             imageWidth = coverImageWidthPx,

@@ -33,12 +33,12 @@ data class PhoneCaseCustomize(
     @Json(name = "is_horizontal_flipped")
     val isHorizontalFlipped: Boolean = false
 ) : ProductDetail {
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         // The display name is the full JSON form of this object, not human-readable text.
         return JsonUtil.toJson(this)
     }
 
-    override fun getMedia(): Media = Media(coverImage, width = coverImageWidthPx, height = coverImageHeightPx)
+    override val media: Media get() = Media(coverImage, width = coverImageWidthPx, height = coverImageHeightPx)
 
     override fun describeContents(): Int = 0
 

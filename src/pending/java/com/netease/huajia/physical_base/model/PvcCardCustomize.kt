@@ -24,7 +24,7 @@ data class PvcCardCustomize(
     @Json(name = "is_horizontal_flipped") val isHorizontalFlipped: Boolean = false,
 ) : ProductDetail {
 
-    override fun getMedia(): Media {
+    override val media: Media get() {
         return Media(
             url = coverImage,
             imageWidth = coverImageWidthPx,

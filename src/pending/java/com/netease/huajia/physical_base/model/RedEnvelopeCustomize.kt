@@ -42,9 +42,9 @@ data class RedEnvelopeCustomize(
     /**
      * The display name is the whole object serialized to JSON through JsonUtil, not readable text.
      */
-    override fun getDisplayName(): String = JsonUtil.toJson(this)
+    override val displayName: String get() = JsonUtil.toJson(this)
 
-    override fun getMedia(): Media = Media(
+    override val media: Media get() = Media(
         url = coverImage,
         imageWidth = coverImageWidthPx,
         imageHeight = coverImageHeightPx,

@@ -30,7 +30,7 @@ data class SelreTecCustomize(
     /**
      * Width and height pass through as-is, so a null size reaches Media as null.
      */
-    override fun getMedia(): Media {
+    override val media: Media get() {
         return Media(url = coverImage, imageWidth = coverImageWidthPx, imageHeight = coverImageHeightPx)
     }
 

@@ -3,12 +3,12 @@ package com.netease.huajia.physical_orders.model
 import adapters.Identifiable2
 
 /**
- * Refund status keyed by an integer code exposed through getId.
+ * Refund status keyed by an integer code exposed as id.
  */
 sealed class RefundStatus(
   private val code: Int,
 ) : Identifiable2<Int> {
-  override fun getId(): Int {
+  override val id: Int get() {
     return code
   }
 
@@ -24,9 +24,5 @@ sealed class RefundStatus(
    * Catch-all for codes with no named object, keeping the raw value; a code of 0 to 3 wrapped here
    * won't equal the matching named object.
    */
-  data class Others(private val id: Int) : RefundStatus(id) {
-    override fun getId(): Int {
-      return id
-    }
-  }
+  data class Others(override val id: Int) : RefundStatus(id)
 }

@@ -31,7 +31,7 @@ data class NorbeRaImportOrdersPayload(
          * The order id doubles as the paging key, so duplicate ids across pages collapse to one
          * item.
          */
-        override fun getPagingItemId(): String? {
+        override val pagingItemId: String get() {
             return id
         }
 

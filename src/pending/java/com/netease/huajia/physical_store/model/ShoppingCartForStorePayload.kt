@@ -30,7 +30,7 @@ data class ShoppingCartForStorePayload(
         /**
          * The cart item id is the paging key, so items must have unique ids within a list.
          */
-        override fun getPagingItemId(): String? {
+        override val pagingItemId: String get() {
             return id
         }
 

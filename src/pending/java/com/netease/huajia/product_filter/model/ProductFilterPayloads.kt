@@ -283,13 +283,10 @@ data class ProductFilterPayloads(
     @JsonClass(generateAdapter = true)
     data class ProductSideTab(
         @Json(name = "name")
-        private val tabText: String,
+        override val tabText: String,
         @Json(name = "tab_id")
-        private val id: String
+        override val id: String
     ) : SideTabItem(tabText, id), Parcelable {
-        override fun getTabText(): String = tabText
-
-        override fun getId(): String = id
 
         /**
          * The two strings are written in a fixed order, tabText then id, and ProductSideTabCreator

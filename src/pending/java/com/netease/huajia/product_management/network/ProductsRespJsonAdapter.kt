@@ -49,9 +49,9 @@ class ProductsRespJsonAdapter(moshi: Moshi) : JsonAdapter<ProductsResp>() {
         "auditRules"
     )
 
-    private val extrasAdapter = moshi.adapter(ProductsExtras::class.java, emptySet(), "extras")
+    private val extrasAdapter = moshi.adapter<ProductsExtras>(ProductsExtras::class.java, emptySet(), "extras")
 
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "hasMore")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "hasMore")
 
     /**
      * Keys may arrive in any order; each value is held in a nullable local until the whole object

@@ -15,21 +15,21 @@ import java.util.ArrayList
  */
 @JsonClass(generateAdapter = true)
 data class DmOrderPreviewResponse(
-    @Json("goods")
+    @Json(name = "goods")
     val goods: DmGoodsForOrder,
-    @Json("artist")
+    @Json(name = "artist")
     val artist: UserForOrder,
-    @Json("pay_methods")
+    @Json(name = "pay_methods")
     val payMethods: List<PayMethod>,
-    @Json("pay_order")
+    @Json(name = "pay_order")
     val payOrder: PayOrderInfo,
-    @Json("agreements")
+    @Json(name = "agreements")
     val agreements: List<DmAgreement>,
-    @Json("account")
+    @Json(name = "account")
     val account: DmAccountForOrder,
-    @Json("pay_price_list")
+    @Json(name = "pay_price_list")
     val payPriceList: List<PayPriceDM>,
-    @Json("extras")
+    @Json(name = "extras")
     val extras: DmExtras?,
 ) : Parcelable {
     override fun describeContents(): Int {

@@ -1,6 +1,6 @@
 package com.netease.huajia.products.model
 
-import app.build.Identifiable
+import app.build.Identifiable2
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -52,7 +52,7 @@ data class AuctionRule(
      */
     enum class RuleType(
         private val id: String,
-    ) : Identifiable<String> {
+    ) : Identifiable2<String> {
         TEXT("1"),
         TABLE("2"),
         QA("3");

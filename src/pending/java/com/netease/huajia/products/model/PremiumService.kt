@@ -1,6 +1,6 @@
 package com.netease.huajia.products.model
 
-import adapters.Identifiable
+import adapters.Identifiable2
 import android.os.Parcelable
 import app.common.formatCurrencyValue
 import com.squareup.moshi.Json
@@ -36,7 +36,7 @@ data class PremiumService(
 
         sealed class ID(
             override val id: String
-        ) : Identifiable<String>, Parcelable {
+        ) : Identifiable2<String>, Parcelable {
 
             @Parcelize
             data class Value(
@@ -73,7 +73,7 @@ data class PremiumService(
 
         sealed class ID(
             override val id: String
-        ) : Identifiable<String>, Parcelable {
+        ) : Identifiable2<String>, Parcelable {
 
             @Parcelize
             data class Value(

@@ -51,7 +51,7 @@ data class ProductAuthor(
             avatarFrame = avatarFrame,
             hasRoll = hasRoll,
             vipStatus = vipStatus,
-            activatedVipIconUrl = activatedVipIconUrl,
+            vipIcon = activatedVipIconUrl,
             nameColorHex = nameColorHex,
             nameColorDarkHex = nameColorDarkHex,
         )
@@ -198,7 +198,7 @@ data class ProductAuthor(
         return CredibilityInfo(
             punctualRate = author.punctualRate,
             completionRate = author.completionRate,
-            averageAcceptOrderTimeMills = author.averageAcceptOrderTimeSecs,
+            averageAcceptOrderTimeSecs = author.averageAcceptOrderTimeSecs,
         )
     }
 

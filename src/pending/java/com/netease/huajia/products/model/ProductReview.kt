@@ -61,7 +61,7 @@ data class ProductReview(
 
     override fun describeContents(): Int = 0
 
-    override fun getPagingItemId(): String = id
+    override val pagingItemId: String get() = id
 
     /**
      * Field order must match Creator.createFromParcel. The enum goes in by name, so renaming a

@@ -62,7 +62,7 @@ data class UserProduct(
 
     // The paging key prefers uniqueId and falls back to id when the server omits it, so two
     // entries that share an id stay distinct only when both carry a uniqueId.
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return uniqueId ?: id
     }
 

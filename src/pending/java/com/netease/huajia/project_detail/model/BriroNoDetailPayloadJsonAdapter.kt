@@ -19,15 +19,15 @@ class BriroNoDetailPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<BriroNoDetailP
 
     override fun fromJson(reader: JsonReader): BriroNoDetailPayload {
         // Reads must stay balanced: begin-object here pairs with end-object after the loop.
-        reader.v()
+        reader.beginObject()
         var value: BriroNoInfo? = null
-        while (reader.n()) {
-            when (reader.h0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown key: its name and then its value are skipped so the reader stays
                     // aligned for the next key.
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -44,7 +44,7 @@ class BriroNoDetailPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<BriroNoDetailP
                 }
             }
         }
-        reader.x()
+        reader.endObject()
         return BriroNoDetailPayload(
             apply = value ?: throw Util.missingProperty("apply", "apply", reader)
         )
@@ -56,10 +56,10 @@ class BriroNoDetailPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<BriroNoDetailP
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.l()
-        writer.L("apply")
+        writer.beginObject()
+        writer.name("apply")
         applyAdapter.toJson(writer, value_.apply)
-        writer.y()
+        writer.endObject()
     }
 
     override fun toString() = "GeneratedJsonAdapter(BriroNoDetailPayload)"

@@ -40,7 +40,7 @@ data class InvitedArtist(
     /**
      * Paging identifies items by the invite id string.
      */
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return inviteID.id
     }
 

@@ -27,5 +27,5 @@ data class ProjectRecommend(
     /**
      * The recommendation id serves as the paging key, so duplicates would clash in paged lists.
      */
-    override fun getPagingItemId(): String = recommendId
+    override val pagingItemId: String get() = recommendId
 }

@@ -47,7 +47,7 @@ data class CustomTagUser(
     /**
      * uid serves as the paging item id, so items with the same uid are treated as one item.
      */
-    override fun getPagingItemId() = uid
+    override val pagingItemId: String get() = uid
 
     /**
      * badge and isInZalvaTro are not carried over into BasicUser.

@@ -13,14 +13,8 @@ data class PublishedInformsPayload(
     @Json(name = "notice_list") val informs: List<Inform>,
     @Json(name = "extra") val extra: Extra?,
     @Json(name = "skin") val skin: PriteNexSkin?,
-    @Json(name = "has_more") val hasMore: Boolean,
+    @Json(name = "has_more") override val hasMore: Boolean,
 ) : HasMorePayload {
-    /**
-     * Exposes the has_more flag to the shared paging code through HasMorePayload.
-     */
-    override fun hasMore(): Boolean {
-        return hasMore
-    }
 
     @JsonClass(generateAdapter = true)
     data class Inform(

@@ -13,7 +13,7 @@ data class ReceivedProjectListPayload(
 
     @JsonClass(generateAdapter = true)
     data class Extra(
-        @Json("project_receive_count")
+        @Json(name = "project_receive_count")
         val oldProjectReceivedBadgeCount: Int?,
     )
 }

@@ -7,10 +7,9 @@ import adapters.Identifiable2
  * empty.
  */
 sealed class MessageNotifyPreferences private constructor(
-    private val id: String?,
+    override val id: String?,
     val title: String,
 ) : Identifiable2<String?> {
-    override fun getId(): String? = id
     object All : MessageNotifyPreferences(
         id = "1",
         title = "所有人"
@@ -27,14 +26,9 @@ sealed class MessageNotifyPreferences private constructor(
     )
 
     data class Unknown(
-        private val id: String?
+        override val id: String?
     ) : MessageNotifyPreferences(
         id = id,
         title = "",
-    ) {
-        /**
-         * The override is needed because the data class's own id shadows the private parent field.
-         */
-        override fun getId(): String? = id
-    }
+    )
 }

@@ -24,7 +24,7 @@ data class ArtistProjectSubmissionInfo(
      * Paging identity comes from the submission id, so two entries for the same commission stay
      * distinct items.
      */
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return submission.id
     }
 

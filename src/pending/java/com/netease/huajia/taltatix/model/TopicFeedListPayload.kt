@@ -13,7 +13,5 @@ data class TopicFeedListPayload(
     @Json(name = "posts")
     val feeds: List<FeedEditorRouter.FeedItem>?,
     @Json(name = "has_more")
-    val hasMore: Boolean,
-) : HasMorePayload {
-    override fun hasMore(): Boolean = hasMore
-}
+    override val hasMore: Boolean,
+) : HasMorePayload

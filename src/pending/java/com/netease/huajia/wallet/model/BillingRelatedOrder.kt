@@ -28,7 +28,7 @@ data class BillingRelatedOrder(
         PRODUCT_OVS("6"),
         VIP("7");
 
-        override fun getId(): String = typeId
+        override val id: String get() = typeId
     }
 
     /**
@@ -40,7 +40,7 @@ data class BillingRelatedOrder(
         ITEM("2"),
         ;
 
-        override fun getId(): String = routeId
+        override val id: String get() = routeId
     }
 
     companion object

@@ -110,8 +110,8 @@ data class ArtistFilterConfig(
 
     @JsonClass(generateAdapter = true)
     data class ArtistSideTab(
-        @Json(name = "name") private val tabText: String,
-        @Json(name = "tab_id") private val id: String,
+        @Json(name = "name") override val tabText: String,
+        @Json(name = "tab_id") override val id: String,
     ): SideTabItem(tabText, id), Parcelable {
         companion object {
             @JvmField
@@ -129,14 +129,6 @@ data class ArtistFilterConfig(
                     return arrayOfNulls(size)
                 }
             }
-        }
-
-        override fun getTabText(): String {
-            return tabText
-        }
-
-        override fun getId(): String {
-            return id
         }
 
         /**

@@ -13,8 +13,8 @@ val ChatApiRequestConfig?.contactInfoPagingConfig: ChatApiRequestConfig.PagingCo
             if (local != null) return local
         }
         return ChatApiRequestConfig.PagingConfig(
-            ttl = TimeUnit.HOURS.toMillis(1),
-            size = 100
+            intervalTimeMillis = TimeUnit.HOURS.toMillis(1),
+            pageSize = 100
         )
     }
 
@@ -28,7 +28,7 @@ val ChatApiRequestConfig?.customNoticeInfoNotPagingConfig: ChatApiRequestConfig.
             if (local != null) return local
         }
         return ChatApiRequestConfig.NotPagingConfig(
-            ttl = TimeUnit.SECONDS.toMillis(1),
+            intervalTimeMillis = TimeUnit.SECONDS.toMillis(1),
         )
     }
 
@@ -42,8 +42,8 @@ val ChatApiRequestConfig?.userIdentifyPagingConfig: ChatApiRequestConfig.PagingC
             if (local != null) return local
         }
         return ChatApiRequestConfig.PagingConfig(
-            ttl = TimeUnit.HOURS.toMillis(1),
-            size = 1000
+            intervalTimeMillis = TimeUnit.HOURS.toMillis(1),
+            pageSize = 1000
         )
     }
 
@@ -57,7 +57,7 @@ val ChatApiRequestConfig?.userNotePagingConfig: ChatApiRequestConfig.PagingConfi
             if (local != null) return local
         }
         return ChatApiRequestConfig.PagingConfig(
-            ttl = TimeUnit.HOURS.toMillis(1),
-            size = 100
+            intervalTimeMillis = TimeUnit.HOURS.toMillis(1),
+            pageSize = 100
         )
     }

@@ -88,11 +88,11 @@ object RequestMethodInterceptor {
 
     @JsonClass(generateAdapter = true)
     class RequestInfo(
-        @Json("method")
+        @Json(name = "method")
         val method: String,
-        @Json("content_type")
+        @Json(name = "content_type")
         val contentType: String?,
-        @Json("body")
+        @Json(name = "body")
         val bodyDumped: String?,
     ) {
         @Json(ignore = true)

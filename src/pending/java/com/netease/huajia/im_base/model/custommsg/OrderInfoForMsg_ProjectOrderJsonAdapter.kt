@@ -65,10 +65,10 @@ class OrderInfoForMsg_ProjectOrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderI
     var orderFile: IMOrderFile? = null
     var status: OrderStatusId? = null
     var intermediateStatus: ArtworkStage? = null
-    reader.v()
-    while (reader.n()) {
+    reader.beginObject()
+    while (reader.hasNext()) {
       // If a key appears twice, the later value wins.
-      when (reader.h0(options)) {
+      when (reader.selectName(options)) {
         0 -> orderId = stringAdapter.fromJson(reader) ?:
             throw Util.unexpectedNull("orderId", "id", reader)
         1 -> name = stringAdapter.fromJson(reader) ?:
@@ -87,12 +87,12 @@ class OrderInfoForMsg_ProjectOrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderI
         9 -> intermediateStatus = intermediateStatusAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.k0()
-          reader.F()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.x()
+    reader.endObject()
     // The five required fields are checked in declaration order, so the error names the first
     // missing one.
     return OrderInfoForMsg.ProjectOrder(
@@ -115,29 +115,29 @@ class OrderInfoForMsg_ProjectOrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderI
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.l()
-    writer.L("id")
+    writer.beginObject()
+    writer.name("id")
     stringAdapter.toJson(writer, value.orderId)
-    writer.L("name")
+    writer.name("name")
     stringAdapter.toJson(writer, value.name)
-    writer.L("price")
+    writer.name("price")
     longAdapter.toJson(writer, value.price)
     // Optional fields are always written, as JSON null when unset, and are never omitted.
-    writer.L("cover_url")
+    writer.name("cover_url")
     coverAdapter.toJson(writer, value.cover)
-    writer.L("commission_id")
+    writer.name("commission_id")
     stringAdapter.toJson(writer, value.projectId)
-    writer.L("buyer_id")
+    writer.name("buyer_id")
     stringAdapter.toJson(writer, value.demanderId)
-    writer.L("to_be_evaluated_info")
+    writer.name("to_be_evaluated_info")
     reviewTipInfoAdapter.toJson(writer, value.reviewTipInfo)
-    writer.L("commission_work")
+    writer.name("commission_work")
     orderFileAdapter.toJson(writer, value.orderFile)
-    writer.L("status")
+    writer.name("status")
     statusAdapter.toJson(writer, value.status)
-    writer.L("finish_status")
+    writer.name("finish_status")
     intermediateStatusAdapter.toJson(writer, value.intermediateStatus)
-    writer.y()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(50) {

@@ -26,9 +26,9 @@ class OrderInfoForMsg_ReviewTipInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Order
     var title: String? = null
     var content: String? = null
     var buttonText: String? = null
-    reader.v()
-    while (reader.n()) {
-      when (reader.h0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // An explicit null title fails at once, and a missing title fails after the object closes.
         0 -> title = titleAdapter.fromJson(reader) ?:
             throw Util.unexpectedNull("title", "title", reader)
@@ -37,12 +37,12 @@ class OrderInfoForMsg_ReviewTipInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Order
         2 -> buttonText = contentAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.k0()
-          reader.F()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.x()
+    reader.endObject()
     return OrderInfoForMsg.ReviewTipInfo(
         title = title ?: throw Util.missingProperty("title", "title", reader),
         content = content,
@@ -54,14 +54,14 @@ class OrderInfoForMsg_ReviewTipInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Order
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.l()
-    writer.L("title")
+    writer.beginObject()
+    writer.name("title")
     titleAdapter.toJson(writer, value.title)
-    writer.L("content")
+    writer.name("content")
     contentAdapter.toJson(writer, value.content)
-    writer.L("button_text")
+    writer.name("button_text")
     contentAdapter.toJson(writer, value.buttonText)
-    writer.y()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(51) {

@@ -35,9 +35,9 @@ class OrderMessage_OvsProductOrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderM
     var type_set = false
     var fallback_set = false
     var control_set = false
-    reader.v()
-    while (reader.n()) {
-      when (reader.h0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // Data is passed to the constructor even when absent, so a missing key yields null data.
         0 -> data = dataAdapter.fromJson(reader)
         1 -> {
@@ -54,12 +54,12 @@ class OrderMessage_OvsProductOrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderM
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.k0()
-          reader.F()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.x()
+    reader.endObject()
     val result = OrderMessage.OvsProductOrder(
         data = data
     )
@@ -75,18 +75,18 @@ class OrderMessage_OvsProductOrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderM
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.l()
-    writer.L("data")
+    writer.beginObject()
+    writer.name("data")
     dataAdapter.toJson(writer, value.data)
-    writer.L("type")
+    writer.name("type")
     // All four keys are always written, so the inherited type, fallback and control round-trip
     // with the payload.
     typeAdapter.toJson(writer, value.type)
-    writer.L("fallback")
+    writer.name("fallback")
     fallbackAdapter.toJson(writer, value.fallback)
-    writer.L("control")
+    writer.name("control")
     controlAdapter.toJson(writer, value.control)
-    writer.y()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(50) {

@@ -35,9 +35,9 @@ class OrderMessage_ProductOrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderMess
     var type_set = false
     var fallback_set = false
     var control_set = false
-    reader.v()
-    while (reader.n()) {
-      when (reader.h0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // A missing or null "data" leaves the payload null without raising an error.
         0 -> data = dataAdapter.fromJson(reader)
         1 -> {
@@ -54,12 +54,12 @@ class OrderMessage_ProductOrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderMess
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.k0()
-          reader.F()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.x()
+    reader.endObject()
     val result = OrderMessage.ProductOrder(
         data = data
     )
@@ -76,18 +76,18 @@ class OrderMessage_ProductOrderJsonAdapter(moshi: Moshi) : JsonAdapter<OrderMess
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.l()
-    writer.L("data")
+    writer.beginObject()
+    writer.name("data")
     dataAdapter.toJson(writer, value.data)
-    writer.L("type")
+    writer.name("type")
     // The type is written out even though the constructor fixes it, so serialised JSON always
     // carries "type".
     typeAdapter.toJson(writer, value.type)
-    writer.L("fallback")
+    writer.name("fallback")
     fallbackAdapter.toJson(writer, value.fallback)
-    writer.L("control")
+    writer.name("control")
     controlAdapter.toJson(writer, value.control)
-    writer.y()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(47) {

@@ -44,7 +44,7 @@ data class EmployerStationArtist(
     /**
      * The numeric id as text serves as the paging key, so two items with the same id count as one.
      */
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return id.toString()
     }
 

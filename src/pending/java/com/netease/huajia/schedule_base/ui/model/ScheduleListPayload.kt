@@ -33,11 +33,11 @@ data class ScheduleListPayload(
         val incomeCents: Long?,
         @Json(name = "overseas_income")
         val ovsIncomeCents: Long?,
-        @Json("no_submit_order_count")
+        @Json(name = "no_submit_order_count")
         val waitSubmitArtworkOrderCount: Int?,
-        @Json("submit_order_count")
+        @Json(name = "submit_order_count")
         val submittedArtworkOrderCount: Int?,
-        @Json("is_busy")
+        @Json(name = "is_busy")
         val isBusy: Boolean
     )
 
@@ -61,17 +61,17 @@ data class ScheduleListPayload(
         val totalFinishedOrderCount: Int?,
         @Json(name = "scheduling_count")
         val schedulingCount: Int?,
-        @Json("scheduling_count_desc")
+        @Json(name = "scheduling_count_desc")
         val schedulingCountDescription: String?,
-        @Json("scheduling_count_switch")
+        @Json(name = "scheduling_count_switch")
         val waitSubmitCountVisible: SettingParam?,
-        @Json("scheduling_count_tip")
+        @Json(name = "scheduling_count_tip")
         val waitSubmitCountVisibleTip: String?,
-        @Json("schedule_import_order")
+        @Json(name = "schedule_import_order")
         val canAddExternalOrder: Boolean?,
-        @Json("commission_target_type_list")
+        @Json(name = "commission_target_type_list")
         val commissionTargetTypeList: List<CommissionTargetTypeItem>?,
-        @Json("invite_desc")
+        @Json(name = "invite_desc")
         val inviteDesc: String?
     )
 

@@ -14,7 +14,7 @@ class CommunityNotificationTargetJsonAdapter(
      */
     private val options: JsonReader.Options = JsonReader.Options.of("preview_type", "preview", "url")
 
-    private val typeAdapter = moshi.adapter(
+    private val typeAdapter = moshi.adapter<PreviewType>(
         PreviewType::class.java,
         emptySet(),
         "type",
@@ -23,7 +23,7 @@ class CommunityNotificationTargetJsonAdapter(
     /**
      * One String adapter serves both preview and url; the "preview" name only labels it.
      */
-    private val stringAdapter = moshi.adapter(
+    private val stringAdapter = moshi.adapter<String>(
         String::class.java,
         emptySet(),
         "preview",

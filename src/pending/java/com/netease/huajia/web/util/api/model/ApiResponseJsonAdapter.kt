@@ -13,8 +13,8 @@ class ApiResponseJsonAdapter(
 
     private val options = JsonReader.Options.of("code", "message")
 
-    private val codeAdapter = moshi.adapter(String::class.java, emptySet(), "code")
-    private val messageAdapter = moshi.adapter(String::class.java, emptySet(), "message")
+    private val codeAdapter = moshi.adapter<String>(String::class.java, emptySet(), "code")
+    private val messageAdapter = moshi.adapter<String>(String::class.java, emptySet(), "message")
 
     /**
      * Volatile so a constructor cached by one thread is seen by others.
