@@ -2,7 +2,7 @@ package app.channel
 
 import com.netease.huajia.R
 
-/** The plural form of a count of days, as TimeFormatter formats a remaining time. */
+/** Plural resources of day counts. */
 object DayPluralRes {
     val DAYS_PLURAL: Int = R.plurals.days_plural
 }
