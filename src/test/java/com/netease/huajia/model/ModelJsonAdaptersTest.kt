@@ -2,6 +2,7 @@ package com.netease.huajia.model
 
 import app.json.JsonHelper
 import app.status2.PeriodStatus
+import com.netease.huajia.applied_projects.model.AppliedInfoPayload
 import com.netease.huajia.cooperated_buyer.model.MyBuyersPayload
 import com.netease.huajia.core.model.banner.BannerListPayload
 import com.netease.huajia.core.model.filter.QuicklyFilterTag
@@ -114,5 +115,17 @@ class ModelJsonAdaptersTest {
         }.exceptionOrNull()
         assertTrue(error is JsonDataException)
         assertTrue(error!!.message!!.contains("\$.buyer_list[0].name"))
+    }
+
+    @Test
+    fun absentOptionalFieldTakesItsDefaultThroughTheCachedDefaultsConstructor() {
+        val json = """{"price":"120","artist_work_show":[{"file_url":"f.png","work_id":"w1"}],
+            |"expect_day":"7"}""".trimMargin()
+        // The first read looks the synthetic defaults constructor up; the second reuses the cached one.
+        val first = read<AppliedInfoPayload>(json)
+        val second = read<AppliedInfoPayload>(json)
+        assertNull(second.note)
+        assertEquals("w1", second.artworks.single().workId)
+        assertEquals(first, second)
     }
 }
