@@ -28,6 +28,12 @@ public class CustomerDataBus {
     // The session's short-password encoding factor (JSON), from device registration.
     public String shortPwdEncodeFactor;
     public UserCredentialsInternal userCredentials;
+    // The order is paid from the merchant's e-wallet (its sub-order is queried before the H5 checkout).
+    public boolean merChantEwallet;
+
+    public boolean isMerChantEwallet() {
+        return merChantEwallet;
+    }
 
     public UserCredentialsInternal.LoginType getUserLoginType() {
         return userCredentials == null ? null : userCredentials.getLoginType();

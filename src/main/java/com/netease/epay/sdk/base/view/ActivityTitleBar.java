@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
@@ -11,8 +12,8 @@ import android.widget.TextView;
  * divider, and a "done" text action on the right whose state can be saved and restored.
  */
 public class ActivityTitleBar extends FrameLayout {
-    private final TextView back;
-    private final TextView close;
+    private final ImageView back;
+    private final ImageView close;
     private final TextView title;
     private final TextView subtitle;
     private final TextView done;
@@ -26,10 +27,12 @@ public class ActivityTitleBar extends FrameLayout {
 
     public ActivityTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        back = new TextView(context);
-        back.setText("<");
-        close = new TextView(context);
-        close.setText("×");
+        back = new ImageView(context);
+        back.setId(com.netease.epay.sdk.base.R.id.ivBack);
+        back.setImageResource(android.R.drawable.ic_media_previous);
+        close = new ImageView(context);
+        close.setId(com.netease.epay.sdk.base.R.id.ivClose);
+        close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         close.setVisibility(GONE);
         title = new TextView(context);
         subtitle = new TextView(context);
@@ -65,6 +68,10 @@ public class ActivityTitleBar extends FrameLayout {
 
     public void setDividerShow(boolean show) {
         divider.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void setBackShow(boolean show) {
+        back.setVisibility(show ? VISIBLE : GONE);
     }
 
     public void setCloseShow(boolean show) {

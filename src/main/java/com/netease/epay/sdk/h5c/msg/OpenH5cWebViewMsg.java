@@ -38,7 +38,10 @@ public class OpenH5cWebViewMsg extends BaseMsg {
         return data;
     }
 
-    public boolean validate() {
-        return !TextUtils.isEmpty(url) || !TextUtils.isEmpty(html);
+    /**
+     * What is wrong with the request (no page to open), or null when it can be opened.
+     */
+    public String validate() {
+        return !TextUtils.isEmpty(url) || !TextUtils.isEmpty(html) ? null : "url和html不能同时为空";
     }
 }
