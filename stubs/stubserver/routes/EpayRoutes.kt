@@ -34,6 +34,7 @@ object EpayRoutes : StubRoutes {
 
     /** Refusal codes of this stand-in. */
     const val BAD_SIGN = "010002"
+    const val NO_PLATFORM_SIGN = "010003"
     const val NO_ORDER_ID = "050000"
     const val UNKNOWN_ORDER = "050001"
     const val PAY_REFUSED = "060001"
@@ -71,7 +72,8 @@ object EpayRoutes : StubRoutes {
         }
         val store = StubServer.store
         return when (service) {
-            "device_regist.htm" -> reply(secret, OK, "", mapOf("deviceId" to (fields["deviceId"] ?: "stub-device")))
+            "device_regist.htm" -> register(fields, secret)
+            "get_demote_config.htm" -> reply(secret, OK, "", emptyMap<String, Any?>())
             "query_client_config.htm" -> reply(secret, OK, "", emptyMap<String, Any?>())
             "get_pay_method.htm" -> withOrder(fields, secret) { order -> reply(secret, OK, "", payMethods(order)) }
             "query_order_info.htm" -> withOrder(fields, secret) { order ->
@@ -85,6 +87,18 @@ object EpayRoutes : StubRoutes {
                 System.err.println("stubserver: epay stand-in has no answer for $service (order store: ${store.table(ORDERS).size} orders)")
             }
         }
+    }
+
+    /**
+     * Opens a session for the app's user: refused when the app server's platform signature is missing; the
+     * session id is new for each registration.
+     */
+    private fun register(fields: Map<String, Any?>, secret: String): StubResponse {
+        if ((fields["platformSign"] as? String).isNullOrEmpty()) {
+            return reply(secret, NO_PLATFORM_SIGN, "平台签名不能为空")
+        }
+        val account = fields["outerAccountId"] as? String
+        return reply(secret, OK, "", mapOf("sessionId" to "S" + StubServer.store.nextId(), "accountId" to account, "coreAccountId" to account))
     }
 
     private fun withOrder(fields: Map<String, Any?>, secret: String, answer: (Map<String, Any?>) -> StubResponse): StubResponse {
