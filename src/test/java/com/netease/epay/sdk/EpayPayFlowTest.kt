@@ -3,14 +3,12 @@ package com.netease.epay.sdk
 import android.app.Activity
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import app.pay2.EpayPaymentHelper
+import app.pay2.PayResult
 import com.netease.epay.sdk.base.core.CoreData
 import com.netease.epay.sdk.base.core.SdkConfig
-import com.netease.epay.sdk.base.event.EpayEvent
-import com.netease.epay.sdk.core.EpayHelper
-import com.netease.epay.sdk.core.EpayInitParams
-import com.netease.epay.sdk.core.UserCredentials
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,14 +19,13 @@ import stubserver.StubServer
 import stubserver.routes.EpayRoutes
 
 /**
- * The SDK's pay flow opened as the app's `app/pay2/EpayPaymentHelper` opens it (init params from the app's pay
- * params, then `EpayHelper(callback).pay(context, orderId)`), against the payment service stand-in that the SDK's
- * own URL setting points at.
+ * The SDK's pay flow opened by the app's `app/pay2/EpayPaymentHelper` (the app server's pay params and signature,
+ * then the SDK's `EpayHelper.pay`), against the payment service stand-in that the SDK's own URL setting points at.
  */
 @RunWith(RobolectricTestRunner::class)
 class EpayPayFlowTest {
     private lateinit var host: FragmentActivity
-    private var result: EpayEvent? = null
+    private var result: PayResult? = null
 
     @Before
     fun setUp() {
@@ -42,8 +39,7 @@ class EpayPayFlowTest {
 
     @Test
     fun payReachesTheServiceAndEndsUnpaid() {
-        initAsTheAppDoes(outerAccountId = "user-1", sign = "sign-of-the-app-server")
-        EpayHelper { result = it }.pay(host, "ORDER-1")
+        EpayPaymentHelper.payBalance(host, appParams("user-1"), "sign-of-the-app-server") { result = it }
         followUntilResult()
 
         // The SDK registered the app's user and order with the service, signed as the service checks.
@@ -51,29 +47,23 @@ class EpayPayFlowTest {
         val message = EpayRoutes.decode(register.form["msg"]!!)!!
         assertEquals("user-1", message["outerAccountId"])
         assertEquals("ORDER-1", message["orderId"])
-        val event = result!!
-        assertFalse(event.isSucc)
+        assertTrue(result is PayResult.Failure)
         assertEquals(EpayRoutes.UNPAID, EpayRoutes.status(StubServer.store, "ORDER-1"))
     }
 
     @Test
     fun refusedRegistrationEndsTheFlowWithTheServiceCode() {
-        initAsTheAppDoes(outerAccountId = "user-1", sign = "")
-        EpayHelper { result = it }.pay(host, "ORDER-1")
+        EpayPaymentHelper.payBalance(host, appParams("user-1"), "") { result = it }
         followUntilResult()
 
-        val event = result!!
-        assertFalse(event.isSucc)
-        assertEquals(EpayRoutes.NO_PLATFORM_SIGN, event.code)
+        val failure = result as PayResult.Failure
+        assertEquals(EpayRoutes.NO_PLATFORM_SIGN, failure.code)
         assertEquals(EpayRoutes.UNPAID, EpayRoutes.status(StubServer.store, "ORDER-1"))
     }
 
-    /** What `EpayPaymentHelper.initEpayParams` hands the SDK: the app server's pay params and their signature. */
-    private fun initAsTheAppDoes(outerAccountId: String, sign: String) {
-        val credentials = UserCredentials.BuildAccount().outerAccountId(outerAccountId).build()
-        val appParams = """{"outerAccountId":"$outerAccountId","orderId":"ORDER-1","platformId":"huajia","appPlatformId":"huajia","appPlatformTime":"1700000000000"}"""
-        EpayHelper.initParams(EpayInitParams(credentials, appParams, sign))
-    }
+    /** The pay params the app server hands the app for an order. */
+    private fun appParams(outerAccountId: String) =
+        """{"outerAccountId":"$outerAccountId","orderId":"ORDER-1","platformId":"huajia","appPlatformId":"huajia","appPlatformTime":"1700000000000"}"""
 
     /** Runs the pages the SDK starts (as Android would) and its network answers, until the flow's callback fires. */
     private fun followUntilResult() {

@@ -7,43 +7,43 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
 class EPayParamJsonAdapter(moshi: Moshi) : JsonAdapter<EPayParam>() {
-  public override fun b(reader: JsonReader): EPayParam {
-    reader.v()
+  public override fun fromJson(reader: JsonReader): EPayParam {
+    reader.beginObject()
     var orderId: String? = null
     var outerAccountId: String? = null
-    while (reader.n()) {
-      when (reader.h0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // Unknown property: skip its name and value
         -1 -> {
-          reader.k0()
-          reader.F()
+          reader.skipName()
+          reader.skipValue()
         }
-        0 -> orderId = nullableStringAdapter.b(reader)
+        0 -> orderId = nullableStringAdapter.fromJson(reader)
         // An explicit null is rejected as soon as it is read, rather than at the end of the
         // object.
         1 -> {
-          outerAccountId = stringAdapter.b(reader)
-          outerAccountId ?: throw Util.w("outerAccountId", "outerAccountId", reader)
+          outerAccountId = stringAdapter.fromJson(reader)
+          outerAccountId ?: throw Util.unexpectedNull("outerAccountId", "outerAccountId", reader)
         }
       }
     }
-    reader.x()
+    reader.endObject()
     // This catches the key missing entirely. The check inside the loop only covers a present key
     // whose value is null.
-    outerAccountId ?: throw Util.o("outerAccountId", "outerAccountId", reader)
+    outerAccountId ?: throw Util.missingProperty("outerAccountId", "outerAccountId", reader)
     return EPayParam(orderId, outerAccountId)
   }
 
-  public override fun i(writer: JsonWriter, value_: EPayParam?): Unit {
+  public override fun toJson(writer: JsonWriter, value_: EPayParam?): Unit {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.l()
-    writer.L("orderId")
-    nullableStringAdapter.i(writer, value_.orderId)
-    writer.L("outerAccountId")
-    stringAdapter.i(writer, value_.outerAccountId)
-    writer.y()
+    writer.beginObject()
+    writer.name("orderId")
+    nullableStringAdapter.toJson(writer, value_.orderId)
+    writer.name("outerAccountId")
+    stringAdapter.toJson(writer, value_.outerAccountId)
+    writer.endObject()
   }
 
   /**
@@ -53,14 +53,14 @@ class EPayParamJsonAdapter(moshi: Moshi) : JsonAdapter<EPayParam>() {
     append("GeneratedJsonAdapter(").append("EPayParam").append(')')
   }
 
-  private val options: JsonReader.Options = JsonReader.Options.a("orderId", "outerAccountId")
+  private val options: JsonReader.Options = JsonReader.Options.of("orderId", "outerAccountId")
 
   private val nullableStringAdapter: JsonAdapter<String?> =
-      moshi.f(String::class.java, emptySet(), "orderId")
+      moshi.adapter(String::class.java, emptySet(), "orderId")
 
   /**
    * This is the non-null adapter for outerAccountId, while orderId uses the nullable one.
    */
   private val stringAdapter: JsonAdapter<String> =
-      moshi.f(String::class.java, emptySet(), "outerAccountId")
+      moshi.adapter(String::class.java, emptySet(), "outerAccountId")
 }

@@ -26,7 +26,7 @@ object EpayPaymentHelper {
     ): EPayParam? {
         prepare(context)
 
-        val epayParams = JsonHelper.fromString(
+        val epayParams = JsonHelper.fromString<EPayParam>(
             appParams,
             EPayParam::class.java,
         ) ?: return null
@@ -53,7 +53,7 @@ object EpayPaymentHelper {
         } else {
             reportEvent(
                 reporter = EventReporter,
-                eventId = TrackingEvent.Epay.EPAY_SDK_ERROR,
+                eventId = TrackingEvent.EpayEventId.EPAY_SDK_ERROR,
                 params = mapOf(
                     "scene" to scene.id,
                     "pay_order_id" to (orderId ?: ""),
@@ -101,7 +101,7 @@ object EpayPaymentHelper {
     private fun parseFailure(scene: Channel, reason: ErrorReason, appParams: String): PayResult {
         reportEvent(
             reporter = EventReporter,
-            eventId = TrackingEvent.Epay.EPAY_PARAM_ERROR,
+            eventId = TrackingEvent.EpayEventId.EPAY_PARAM_ERROR,
             params = mapOf(
                 "scene" to scene.id,
                 "reason" to reason.id,
