@@ -1,6 +1,7 @@
 package products.ui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.graphics.Color
 import app.theme.AppTheme
 
@@ -10,5 +11,6 @@ object ProductTypeTagDefaults {
      */
     val auctionTagTextColorDefault: Color
         @Composable
+        @ReadOnlyComposable
         get() = AppTheme.colors.primary
 }
