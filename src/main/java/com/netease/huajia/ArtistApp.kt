@@ -77,7 +77,7 @@ class ArtistApp : BaseApplication(), ImageLoaderFactory {
         AppContextHolder.init(this)
         AppContext.init(this)
         SubsamplingScaleImageView.setPreferredBitmapConfig(Bitmap.Config.ARGB_8888)
-        NimInitializerHolder.instance.init()
+        NimInitializerHolder.getInstance().init()
 
         // Only the main process tracks activities, migrates flags and clears caches; the other
         // processes only wait for consent and run the upload step.
@@ -198,7 +198,7 @@ class ArtistApp : BaseApplication(), ImageLoaderFactory {
 
     private fun initNimSDKAfterEULA() {
         AppDispatchers.appScope.launch(Dispatchers.Main.immediate) {
-            NimInitializerHolder.instance.setup()
+            NimInitializerHolder.getInstance().setup()
             val msgService = NIMClient.getService(MsgService::class.java)
             msgService.registerCustomAttachmentParser(CustomMessageParser())
             // Observers follow the session: registered while logged in and removed once the

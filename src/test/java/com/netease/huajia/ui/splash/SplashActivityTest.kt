@@ -8,18 +8,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /** The launcher as Android starts it: config from the server stand-in, EULA consent, then home. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LauncherTestApplication::class)
 class SplashActivityTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
@@ -27,6 +26,11 @@ class SplashActivityTest {
     fun setUp() {
         StubServer.start()
         // ConfigStorage is a process-wide object, so a consent given in an earlier test is undone here.
+        ConfigStorage.setEulaAccepted(false)
+    }
+
+    @After
+    fun tearDown() {
         ConfigStorage.setEulaAccepted(false)
     }
 
