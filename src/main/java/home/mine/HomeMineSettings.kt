@@ -2,6 +2,7 @@ package home.mine
 
 import app.cache.user.UserConfigField
 import app.config2.ChannelHolder
+import app.config2.ConfigKeyValueStore
 import app.json.JsonHelper
 import app.preference.CodecPreference
 import app.preference.LongPreference
@@ -18,9 +19,9 @@ object HomeMineSettings : StoreProvider {
     override val store: KeyValueStore
         get() = storageScope
 
-    private val storageScope = KeyValueStore.instance
+    private val storageScope = ConfigKeyValueStore
 
-    private val storageKeys = ChannelHolder.instance
+    private val storageKeys = ChannelHolder
 
     private fun accountPayloadKey(): String = "home_my.account_payload"
 
@@ -79,9 +80,9 @@ object HomeMineSettings : StoreProvider {
      */
     private object AccountPayloadSerializer : (HomeAccountPayload?) -> String {
         override fun invoke(value: HomeAccountPayload?): String {
-            return JsonHelper.toString(
-                value = value,
-                typeOfT = HomeAccountPayload::class.java,
+            return JsonHelper.toJsonString(
+                obj = value,
+                type = HomeAccountPayload::class.java,
                 configureAdapter = { it.serializeNulls() },
             )
         }
@@ -93,8 +94,8 @@ object HomeMineSettings : StoreProvider {
     private object AccountPayloadDeserializer : (String) -> HomeAccountPayload? {
         override fun invoke(raw: String): HomeAccountPayload? {
             return JsonHelper.fromString(
-                jsonStr = raw,
-                typeOfT = HomeAccountPayload::class.java,
+                data = raw,
+                type = HomeAccountPayload::class.java,
             )
         }
     }

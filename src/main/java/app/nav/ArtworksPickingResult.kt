@@ -43,7 +43,7 @@ data class ArtworksPickingResult(
             var selectedArtworksList = mutableListOf<Artwork>()
             val length = parcel.readInt()
             for (i in 0 until length) {
-                Artwork.createFromParcel(parcel).let {
+                Artwork.CREATOR.createFromParcel(parcel).let {
                     selectedArtworksList.add(it)
                 }
             }

@@ -43,7 +43,7 @@ data class ArtworksPickingArgs(
             val length = parcel.readInt()
 
             for (i in 0 until length) {
-                selectedArtworks.add(Artwork.createFromParcel(parcel))
+                selectedArtworks.add(Artwork.CREATOR.createFromParcel(parcel))
             }
 
             return ArtworksPickingArgs(

@@ -4,13 +4,14 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContract
 
 open class BinderArgContract<OUTPUT : ActivityResult>(private val className: String) :
-    f.a_2<BinderArgs<*>, OUTPUT?>() {
+    ActivityResultContract<BinderArgs, OUTPUT?>() {
     /**
      * The input already is a binder, so it is put in as is; the caller must wrap it first.
      */
-    override fun b(context: Context, input: BinderArgs<*>): Intent {
+    override fun createIntent(context: Context, input: BinderArgs): Intent {
         val intent = Intent().apply {
             component = ComponentName(context, className)
             val bundle = Bundle().apply {
@@ -22,7 +23,7 @@ open class BinderArgContract<OUTPUT : ActivityResult>(private val className: Str
     }
 
     @Suppress("DEPRECATION")
-    override fun d(resultCode: Int, intent: Intent?): OUTPUT? {
+    override fun parseResult(resultCode: Int, intent: Intent?): OUTPUT? {
         return intent?.getParcelableExtra<OUTPUT>("_result")
     }
 }
