@@ -12,7 +12,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import app.dialog.BaseDialogFragment
 import app.dialog.basicAlertDialog
-import app.res.StringRes
 import app.route.WalletRouter
 import app.theme.AppTheme
 import common.CommonStrings
@@ -39,7 +38,7 @@ class BindBankcardTipDialogFragment(private val title: String) : BaseDialogFragm
             val okText = stringResource(CommonStrings.ok)
             // The negative button is labelled with the bind-bankcard string while its action only
             // dismisses.
-            val cancelText = stringResource(StringRes.bind_bankcard)
+            val cancelText = stringResource(CommonStrings.bind_bankcard)
             // Remembered per fragment so the cancel handler survives recomposition.
             val onCancel = remember(this) {
                 {
@@ -54,9 +53,10 @@ class BindBankcardTipDialogFragment(private val title: String) : BaseDialogFragm
             }
             basicAlertDialog(
                 title = title,
-                negativeAction = onCancel,
+                onDismiss = onCancel,
+                onNegativeClicked = onCancel,
                 negativeText = cancelText,
-                positiveAction = onConfirm,
+                onPositiveClicked = onConfirm,
                 positiveText = okText
             )
         }

@@ -144,7 +144,7 @@ class MainActivity : BaseActivity() {
 
     private lateinit var productTypeSelectorLauncher: ActivityResultLauncher<UnitArg>
 
-    private lateinit var feedPublishLauncher: ActivityResultLauncher<Any>
+    private lateinit var feedPublishLauncher: ActivityResultLauncher<app.nav.ActivityArgs>
 
     private lateinit var routeLauncher: ActivityResultLauncher<RouteLaunchArgs>
 

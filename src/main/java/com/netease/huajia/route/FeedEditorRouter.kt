@@ -32,8 +32,8 @@ object FeedEditorRouter {
     drawDraftProcessMedia: app.media2.LocalMedia? = null,
     campaignId: kotlin.String? = null
   ): android.content.Intent = app.nav.ActivityNavigator.createExtraIntent(
-    packageContext = context,
-    activityClassName = "com.netease.huajia.feed_editor.ui.FeedEditorActivity",
+    context = context,
+    className = "com.netease.huajia.feed_editor.ui.FeedEditorActivity",
     args = EditorPublishArgs(defaultTopic, null, localMedia, drawDraftProcessMedia, campaignId),
   )
 
@@ -41,7 +41,7 @@ object FeedEditorRouter {
    * Binds the editor activity class name to the shared EditorResult type, so callers receive
    * either EditorEditResults or EditorPublishResults.
    */
-  abstract class EditorActivityRouteBase : app.nav.ExtraArgContract<Any, FeedEditorRouter.EditorResult>("com.netease.huajia.feed_editor.ui.FeedEditorActivity"), app.callback.ActivityCallbacks<FeedEditorRouter.EditorResult>
+  abstract class EditorActivityRouteBase : app.nav.ExtraArgContract<app.nav.ActivityArgs, FeedEditorRouter.EditorResult>("com.netease.huajia.feed_editor.ui.FeedEditorActivity"), app.callback.ActivityCallbacks<FeedEditorRouter.EditorResult>
 
   class EditorEditArgs(
     val feedId: kotlin.String?,
@@ -368,7 +368,7 @@ object FeedEditorRouter {
     /**
      * Paging identifies groups by id alone, so two groups with the same id count as the same item.
      */
-    override fun getPagingItemId(): kotlin.String = id
+    override val pagingItemId: kotlin.String get() = id
 
     override fun describeContents(): kotlin.Int = 0
 
@@ -465,7 +465,7 @@ object FeedEditorRouter {
      * null. For example, uniqueId "u1" with id "p9" gives "u1", and uniqueId null with id "p9"
      * gives "p9".
      */
-    override fun getPagingItemId(): kotlin.String = uniqueId ?: id
+    override val pagingItemId: kotlin.String get() = uniqueId ?: id
 
     @JsonClass(
       generateAdapter = true,

@@ -12,7 +12,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import app.dialog.BaseDialogFragment
 import app.dialog.basicAlertDialog
-import app.res.StringRes
 import app.route.AuthRouter
 import app.theme.AppTheme
 import common.CommonStrings
@@ -33,9 +32,9 @@ class BrataBexTipDialogFragment : BaseDialogFragment() {
     @Composable
     private fun confirmContent() {
         val context = LocalContext.current
-        val title = stringResource(StringRes.tip_auth_title)
+        val title = stringResource(CommonStrings.tip_auth_title)
         val okText = stringResource(CommonStrings.ok)
-        val cancelText = stringResource(StringRes.cancel)
+        val cancelText = stringResource(CommonStrings.cancel)
         // Remembered per fragment instance so recomposition reuses the same cancel handler.
         val onCancel = remember(this) { {
             dismissDialog()
@@ -46,9 +45,10 @@ class BrataBexTipDialogFragment : BaseDialogFragment() {
         } }
         basicAlertDialog(
             title = title,
-            negativeAction = onCancel,
+            onDismiss = onCancel,
+            onNegativeClicked = onCancel,
             negativeText = cancelText,
-            positiveAction = onConfirm,
+            onPositiveClicked = onConfirm,
             positiveText = okText
         )
     }

@@ -12,7 +12,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import app.dialog.BaseDialogFragment
 import app.dialog.basicAlertDialog
-import app.res.StringRes
 import app.route.AuthRouter
 import app.theme.AppTheme
 import common.CommonStrings
@@ -33,9 +32,9 @@ class RealNameAuthTipDialogFragment : BaseDialogFragment() {
     @Composable
     private fun confirmContent() {
         val context = LocalContext.current
-        val title = stringResource(StringRes.tip_auth_title)
+        val title = stringResource(CommonStrings.tip_auth_title)
         val okText = stringResource(CommonStrings.ok)
-        val cancelText = stringResource(StringRes.tip_real_name_auth_cancel)
+        val cancelText = stringResource(CommonStrings.tip_real_name_auth_cancel)
         // Keyed on the fragment so the lambda is not recreated on every recomposition.
         val onCancel = remember(this) { {
             dismissDialog()
@@ -46,9 +45,10 @@ class RealNameAuthTipDialogFragment : BaseDialogFragment() {
         } }
         basicAlertDialog(
             title = title,
-            negativeAction = onCancel,
+            onDismiss = onCancel,
+            onNegativeClicked = onCancel,
             negativeText = cancelText,
-            positiveAction = onConfirm,
+            onPositiveClicked = onConfirm,
             positiveText = okText
         )
     }

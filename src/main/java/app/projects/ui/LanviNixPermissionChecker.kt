@@ -10,7 +10,7 @@ import app.repository2.LoginManager
 import com.netease.huajia.core.model.userpermission.UserPermissionCheckingPayload
 import com.netease.huajia.core.model.userpermission.UserPermissionCheckingResults
 import api.UserPermissionApi
-import workflow.model.ServiceGroup
+import workflow.model.FeatureKey as ServiceGroup
 import workflow.model.NoticeType
 
 /**
@@ -76,7 +76,7 @@ object LanviNixPermissionChecker {
                     } else {
                         // When msg is null, the function returns null with no toast; loading was
                         // already hidden above.
-                        showToast(context = context, message = permissions.msg ?: return null)
+                        context.showToast(permissions.msg ?: return null)
                     }
                     return null
                 } else {
@@ -86,7 +86,7 @@ object LanviNixPermissionChecker {
             }
 
             is AlertResult -> {
-                showToast(context, r.message)
+                context.showToast(r.message)
                 showLoading(false)
                 return null
             }

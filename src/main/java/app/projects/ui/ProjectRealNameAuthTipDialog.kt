@@ -6,6 +6,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import app.dialog.basicAlertDialog
 import app.route.AuthRouter
+import com.netease.huajia.R
 
 @Composable
 fun ProjectRealNameAuthTipDialog(onDismiss: () -> Unit) {
@@ -23,9 +24,9 @@ fun ProjectRealNameAuthTipDialog(onDismiss: () -> Unit) {
     // Cancel and outside dismissal both run only onDismiss, without starting auth.
     basicAlertDialog(
         title = title,
-        approveRealNameAuth = approveRealNameAuth,
-        denyRealNameAuth = denyRealNameAuth,
-        onApprove = onConfirm,
-        onDismissRequest = invokeOnDismiss
+        positiveText = approveRealNameAuth,
+        negativeText = denyRealNameAuth,
+        onPositiveClicked = onConfirm,
+        onDismiss = invokeOnDismiss
     )
 }

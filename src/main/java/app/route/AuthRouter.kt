@@ -34,7 +34,7 @@ object AuthRouter {
                 ActivityNavigator.createExtraIntent(
                     context,
                     "com.netease.huajia.ui.settings.auth.AuthActivity",
-                    arg = AuthArg(authType)
+                    args = AuthArg(authType)
                 )
             }
 
@@ -44,7 +44,7 @@ object AuthRouter {
                 ActivityNavigator.createExtraIntent(
                     context,
                     "com.netease.huajia.auth.ui.CreatorAuthStatusActivity",
-                    arg = UnitArg
+                    args = UnitArg
                 )
             }
         }
