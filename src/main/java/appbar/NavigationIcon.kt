@@ -1,6 +1,6 @@
 package appbar
 
-internal enum class NavigationIcon {
+enum class NavigationIcon {
     CLOSE,
     BACK
 }

@@ -29,10 +29,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import appbar.AppTopBar
 import app.button2.AppCloseIcon
-import button.appButtonSmall
+import app.button2.AppButtonSmall
 import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogScaffold
-import home.R
+import com.netease.huajia.R
 import app.router.HomeMineViewModel.OverlayMode
 import app.ui.spacer.WeakSpacer
 import app.theme.AppTheme
@@ -84,7 +84,7 @@ fun ChooseImageDialog(chooseUsage: OverlayMode,shouldShow:Boolean,setShouldShowT
                 bottomBar = {
                     Column {
                         WeakSpacer()
-                        appButtonSmall(text = "\u4e0b\u4e00\u6b65",
+                        AppButtonSmall(text = "\u4e0b\u4e00\u6b65",
                             modifier = Modifier
                                 .padding(start = 12.dp,end = 12.dp, top = 12.dp, bottom = 8.dp)
                         ){

@@ -18,8 +18,8 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.button.appButtonMedium
-import app.res.R
+import app.button2.AppButtonMedium
+import com.netease.huajia.R
 import app.theme.AppTheme
 
 /**
@@ -94,7 +94,7 @@ fun EmptyLayout(
         // The button appears only when buttonText is non-empty; onButtonClick alone never shows
         // it. The 120dp minimum width keeps short labels from producing a narrow button.
         if (buttonText.isNotEmpty()){
-            appButtonMedium(
+            AppButtonMedium(
                 text = buttonText,
                 modifier = Modifier
                     .padding(top = 24.dp)

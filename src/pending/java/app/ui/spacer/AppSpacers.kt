@@ -66,7 +66,7 @@ fun FilledWeakSpacer(
     isVertical: Boolean = true,
     fillMax: Boolean = true,
     padding: Dp = 0.dp,
-) = AppSpacer(WeakSpacing, isVertical, fillMax, AppTheme.colors.i().a(), padding)
+) = AppSpacer(WeakSpacing, isVertical, fillMax, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), padding)
 
 @Composable
 fun GroupSpacer(
@@ -78,7 +78,7 @@ fun FilledGroupSpacer(
     isVertical: Boolean = true,
     fillMax: Boolean = true,
     padding: Dp = 0.dp,
-) = AppSpacer(GroupSpacing, isVertical, fillMax, MaterialTheme.a.c(), padding)
+) = AppSpacer(GroupSpacing, isVertical, fillMax, MaterialTheme.colors.background, padding)
 
 /**
  * A fixed 1dp by 6dp mark; the caller's modifier is applied before the size.
@@ -86,10 +86,10 @@ fun FilledGroupSpacer(
 @Composable
 fun LineSpacer(
     modifier: Modifier = Modifier,
-    color: Color = AppTheme.colors.i().b(),
+    color: Color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled),
 ) = Spacer(modifier.size(LineThickness, LineLength).background(color))
 
 @Composable
 fun LineSpacerPrimary(
     modifier: Modifier = Modifier,
-) = Spacer(modifier.size(LineThickness, LineLength).background(AppTheme.colors.i().a()))
+) = Spacer(modifier.size(LineThickness, LineLength).background(AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder)))

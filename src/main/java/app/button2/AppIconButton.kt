@@ -22,7 +22,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import app.interaction.rememberThrottledClick
-import app.res2.DrawableRes
+import com.netease.huajia.R
 
 @Composable
 fun AppCloseIcon(
@@ -31,10 +31,10 @@ fun AppCloseIcon(
     onClick: () -> Unit,
 ) {
     AppIconButton(
-        icon = DrawableRes.iconClose,
+        icon = R.drawable.icon_close,
         modifier = modifier,
         padding = padding,
-        color = MaterialTheme.colors.i(),
+        color = MaterialTheme.colors.onBackground,
         onClick = onClick,
     )
 }
@@ -46,7 +46,7 @@ fun AppIconButton(
     enabled: Boolean = true,
     padding: PaddingValues = AppIconButtonPaddings.endPadding,
     indication: Indication? = ripple(bounded = false, radius = iconSize),
-    color: Color = Color.e(),
+    color: Color = Color.White,
     contentDescription: String? = null,
     onClick: () -> Unit,
 ) {
@@ -61,7 +61,7 @@ fun AppIconButton(
                 role = Role.Button,
                 onClick = throttledClick,
             ),
-        horizontalArrangement = Arrangement.h(),
+        horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically,
     ) {
         CompositionLocalProvider(
@@ -88,10 +88,10 @@ fun AppUpIcon(
     onClick: () -> Unit,
 ) {
     AppIconButton(
-        icon = DrawableRes.iconUp,
+        icon = R.drawable.icon_up,
         modifier = modifier,
         padding = padding,
-        color = MaterialTheme.colors.i(),
+        color = MaterialTheme.colors.onBackground,
         onClick = onClick,
     )
 }
