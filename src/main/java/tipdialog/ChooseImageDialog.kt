@@ -74,10 +74,10 @@ fun ChooseImageDialog(chooseUsage: OverlayMode,shouldShow:Boolean,setShouldShowT
                                 color = MaterialTheme.colors.onBackground,
                                 style = AppTheme.text.subtitle1)
                         },
-                        actionIcon = {
+                        actions = {
                             AppCloseIcon(onClick = setShouldShowToFalse)
                         },
-                        backgroundColor = Color.Transparent,
+                        containerColor = Color.Transparent,
                         elevation = 0.dp
                     )
                 },

@@ -29,9 +29,8 @@ import app.interaction.labeledOnClick
 import app.interaction.onClickAppDebounced
 import app.button.LoadingButton
 import app.button.UnboundedButton
-import theme.AppShapes
 import app.theme.AppTheme
-import theme.appRippleConfiguration
+import androidx.compose.material.RippleConfiguration
 
 /**
  * Presents a large button that fills the available width.
@@ -51,7 +50,7 @@ fun AppButtonLarge(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     isLoading: Boolean = false,
-    contentPadding: PaddingValues = AppButtonDefaults.contentPaddingLarge,
+    contentPadding: PaddingValues = AppButtonDefaults.roundedLarge,
     placeholder: String? = null,
     onClick: () -> Unit,
 ) {
@@ -59,13 +58,13 @@ fun AppButtonLarge(
     // the filled width instead of being applied outside it.
     AppLoadingButton(
         text = text,
-        shape = AppShapes.large,
+        shape = MaterialTheme.shapes.large,
         modifier = modifier.fillMaxWidth(),
         enabled = enabled,
         isLoading = isLoading,
         contentPadding = contentPadding,
         placeholder = placeholder,
-        textStyle = AppTheme.typography.labelLarge,
+        textStyle = AppTheme.text.button,
         onClick = onClick,
     )
 }
@@ -80,7 +79,7 @@ fun AppButtonLarge(
  * @param contentPadding The spacing values to apply internally between the container and the
  *   content.
  * @param placeholder Invisible text that reserves the content size; [text] is centered over it.
- * @param largerRipple Whether to use [AppButtonDefaults.minRippleButtonSize] as the minimum width.
+ * @param largerRipple Whether to use [AppButtonDefaults.minWidth] as the minimum width.
  * @param onClick Will be called when the user clicks the button.
  */
 @Composable
@@ -89,20 +88,20 @@ fun AppButtonMedium(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     isLoading: Boolean = false,
-    contentPadding: PaddingValues = AppButtonDefaults.contentPaddingMedium,
+    contentPadding: PaddingValues = AppButtonDefaults.roundedMedium,
     placeholder: String? = null,
     largerRipple: Boolean = false,
     onClick: () -> Unit,
 ) {
     AppLoadingButton(
         text = text,
-        shape = AppShapes.medium,
+        shape = MaterialTheme.shapes.medium,
         modifier =
             if (largerRipple) {
                 // requiredSizeIn ignores incoming constraints, so when the parent allows less
                 // width the button still measures at least minRippleButtonSize and can overflow
                 // the parent.
-                modifier.requiredSizeIn(minWidth = AppButtonDefaults.minRippleButtonSize)
+                modifier.requiredSizeIn(minWidth = AppButtonDefaults.minWidth)
             } else {
                 modifier
             },
@@ -110,7 +109,7 @@ fun AppButtonMedium(
         isLoading = isLoading,
         contentPadding = contentPadding,
         placeholder = placeholder,
-        textStyle = AppTheme.typography.labelMedium,
+        textStyle = AppTheme.text.button,
         onClick = onClick,
     )
 }
@@ -133,19 +132,19 @@ fun AppButtonSmall(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     isLoading: Boolean = false,
-    contentPadding: PaddingValues = AppButtonDefaults.contentPaddingSmall,
+    contentPadding: PaddingValues = AppButtonDefaults.roundedSmall,
     placeholder: String? = null,
     onClick: () -> Unit,
 ) {
     AppLoadingButton(
         text = text,
-        shape = AppShapes.small,
+        shape = MaterialTheme.shapes.small,
         modifier = modifier,
         enabled = enabled,
         isLoading = isLoading,
         contentPadding = contentPadding,
         placeholder = placeholder,
-        textStyle = AppTheme.typography.labelMedium,
+        textStyle = AppTheme.text.button,
         onClick = onClick,
     )
 }
@@ -170,14 +169,14 @@ fun AppButtonXS(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     isLoading: Boolean = false,
-    contentPadding: PaddingValues = AppButtonDefaults.contentPaddingXSmall,
+    contentPadding: PaddingValues = AppButtonDefaults.roundedXSmall,
     placeholder: String? = null,
     fixedMinWidth: Boolean = false,
     onClick: () -> Unit,
 ) {
     AppLoadingButton(
         text = text,
-        shape = AppShapes.small,
+        shape = MaterialTheme.shapes.small,
         modifier =
             modifier.run {
                 // run makes the receiver the caller's modifier, so the minimum width is appended
@@ -195,7 +194,7 @@ fun AppButtonXS(
         isLoading = isLoading,
         contentPadding = contentPadding,
         placeholder = placeholder,
-        textStyle = AppTheme.typography.labelSmall,
+        textStyle = AppTheme.text.button,
         onClick = onClick,
     )
 }
@@ -218,14 +217,14 @@ fun AppButtonXSGrey(
     text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    contentPadding: PaddingValues = AppButtonDefaults.contentPaddingXSmall,
+    contentPadding: PaddingValues = AppButtonDefaults.roundedXSmall,
     placeholder: String? = null,
     fixedMinWidth: Boolean = false,
     onClick: () -> Unit,
 ) {
     AppButtonGreyBase(
         text = text,
-        shape = AppShapes.small,
+        shape = MaterialTheme.shapes.small,
         modifier =
             modifier.run {
                 if (fixedMinWidth) {
@@ -237,7 +236,7 @@ fun AppButtonXSGrey(
         enabled = enabled,
         contentPadding = contentPadding,
         placeholder = placeholder,
-        textStyle = AppTheme.typography.labelSmall,
+        textStyle = AppTheme.text.button,
         onClick = onClick,
     )
 }
@@ -260,7 +259,7 @@ fun AppButtonXXXS(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     isLoading: Boolean = false,
-    contentPadding: PaddingValues = AppButtonDefaults.contentPaddingXxxSmall,
+    contentPadding: PaddingValues = AppButtonDefaults.roundedMini,
     placeholder: String? = null,
     onClick: () -> Unit,
 ) {
@@ -272,7 +271,7 @@ fun AppButtonXXXS(
         isLoading = isLoading,
         contentPadding = contentPadding,
         placeholder = placeholder,
-        textStyle = AppTheme.typography.labelXxxSmall,
+        textStyle = AppTheme.text.button,
         onClick = onClick,
     )
 }
@@ -328,12 +327,12 @@ private fun AppLoadingButton(
     // that again with onClickAppDebounced.
     val skipClickGate = labeledOnClick(text, onClick)
     LoadingButton(
-        isLoading = isLoading,
+        loading = isLoading,
         contentPadding = contentPadding,
         onClick = skipClickGate,
         content =
             content,
-        buttonContent = { actualOnClick, buttonContent ->
+        button = { actualOnClick, buttonContent ->
             AppButton(
                 shape = shape,
                 modifier = modifier,
@@ -367,12 +366,12 @@ private fun AppButtonGreyBase(
         shape = shape,
         colors =
             ButtonDefaults.buttonColors(
-                backgroundColor = AppTheme.colors.fill.grey,
+                backgroundColor = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                 contentColor = MaterialTheme.colors.onSurface,
-                disabledBackgroundColor = AppTheme.colors.fill.disabled,
+                disabledBackgroundColor = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                 disabledContentColor =
                     MaterialTheme.colors.onSurface
-                        .copy(alpha = AppTheme.alpha.medium)
+                        .copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                         .compositeOver(MaterialTheme.colors.surface),
             ),
         contentPadding = contentPadding,
@@ -445,7 +444,7 @@ fun AppButton(
     // The ripple configuration is provided around the button so that it and its content pick up
     // the app ripple rather than the theme default.
     CompositionLocalProvider(
-        LocalRippleConfiguration provides appRippleConfiguration(),
+        LocalRippleConfiguration provides RippleConfiguration(),
     ) {
         // The label is passed through to onClickAppDebounced, but AppLoadingButton never sets it,
         // so buttons built by this file reach here with a null label.
@@ -465,15 +464,15 @@ fun AppButton(
                         if (isPressed) {
                             // The brand pressed colour replaces primary only while a press is
                             // active; the ripple is drawn on top of it.
-                            AppTheme.colors.brand.pressed
+                            MaterialTheme.colors.primaryVariant
                         } else {
                             MaterialTheme.colors.primary
                         },
                     contentColor = MaterialTheme.colors.onPrimary,
-                    disabledBackgroundColor = AppTheme.colors.fill.disabled,
+                    disabledBackgroundColor = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                     disabledContentColor =
                         MaterialTheme.colors.onSurface
-                            .copy(alpha = AppTheme.alpha.disabled)
+                            .copy(alpha = AppTheme.textAlphaOnBackground.disabled)
                             .compositeOver(MaterialTheme.colors.surface),
                 ),
             contentPadding = contentPadding,

@@ -1,6 +1,6 @@
 package app.button2
 
-import V.n_2
+import androidx.compose.material.ButtonElevation
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.unit.dp
@@ -55,6 +55,9 @@ object AppButtonDefaults {
 
     val strokeNarrow = RoundedCornerShape(size = 2.dp)
 
-    val noBrush: n_2? = null
+    val elevation: ButtonElevation? = null
+
+    /** The least width of the extra small buttons that ask for a fixed minimum width. */
+    val XX_SMALL_BUTTON_SIZE = 56.dp
 
 }
