@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Shape
  * @param triangleHeight 三角形高度
  * @param triangleOffset 三角形起点偏移量
  */
-private class BubbleShape(
+internal class BubbleShape(
     private val bubbleType: ArrowDirection,
     private val bubbleCornerRadius: Dp,
     private val triangleBaseLen: Dp,

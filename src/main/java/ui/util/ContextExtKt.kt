@@ -4,6 +4,9 @@ import android.content.Context
 import android.util.TypedValue
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
 import coreui.CoreActivity
 
 fun Float.dpToPx(context: Context): Float {
@@ -55,3 +58,7 @@ fun showKeyboard(context: Context?, editText: EditText?) {
         }
     }
 }
+
+/** The given size in whole pixels at the current density. */
+@Composable
+fun dpToPx(dp: Dp): Int = with(LocalDensity.current) { dp.roundToPx() }

@@ -8,8 +8,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.config2.ConfigStorage
 import app.logging.TickLogger
-import app.res.icons.R as IconR
-import app.res.images.R as ImageR
+import com.netease.huajia.R
 import coreui.CoreActivity
 import notification.NotificationPermissionApplyDialog
 
@@ -28,11 +27,11 @@ object NotificationHelper {
             NotificationCompat.Builder(context, "huajia_notification_channel")
                 .apply {
                     // Unlike the other setters, this is called unqualified.
-                    e(true)
-                    setSmallIcon(IconR.drawable.notification_small_icon)
+                    setAutoCancel(true)
+                    setSmallIcon(R.drawable.notification_small_icon)
                     setLargeIcon(
                         BitmapFactory.decodeResource(
-                            context.resources, ImageR.drawable.notification_large_icon
+                            context.resources, R.drawable.notification_large_icon
                         )
                     )
                     // Parsing a fixed hex string; an invalid format would throw here rather than
@@ -55,7 +54,7 @@ object NotificationHelper {
             // the previous one.
             notificationManager?.notify(100, notificationCompat?.build())
         } catch (e: Exception) {
-            TickLogger.e(message = "notificationManager notify error $e")
+            TickLogger.logTick { "notificationManager notify error $e" }
         }
     }
 
@@ -83,11 +82,11 @@ object NotificationHelper {
     private fun requestPermission(activity: CoreActivity) {
         // The explaining dialog is offered at most once: the flag is set before showing it, so a
         // later call skips it even if the dialog was dismissed.
-        if (!ConfigStorage.isPhotoPickerConsentedDm()) {
-            ConfigStorage.setPhotoPickerConsentedDm(true)
-            NotificationPermissionApplyDialog(callbackSuccess = {
+        if (!ConfigStorage.photoPickerConsentedDm) {
+            ConfigStorage.photoPickerConsentedDm = true
+            NotificationPermissionApplyDialog(onPositiveClicked = {
                 onPermissionGranted(activity)
-            }, callbackFailed = {
+            }, onNegativeClicked = {
                 onPermissionDenied()
             }).show(activity.supportFragmentManager, "NotificationPermissionApplyDialog")
         }

@@ -37,7 +37,7 @@ import ui.util.dpToPx
 fun BubbleLayout(
     modifier: Modifier = Modifier,
     bubbleType: ArrowDirection = ArrowDirection.TOP_L2R,
-    background: Color = Color.e(),
+    background: Color = Color.White,
     padding: PaddingValues = PaddingValues(0.dp),
     cornerRadius: Dp = 0.dp,
     borderWidth: Dp = 0.dp,
@@ -222,7 +222,7 @@ fun CustomBubble(
                 if (index == 0) {
                     // The anchor sits at the layout origin, and the layout size equals the
                     // anchor's measured size, so the anchor fills the whole layout.
-                    placeable.O(0, 0)
+                    placeable.place(0, 0)
                 } else {
                     // The popup holder is placed at the anchor corner nearest the arrow's start
                     // edge; with no anchorX it is centred horizontally, so the popup offset is
@@ -249,7 +249,7 @@ fun CustomBubble(
                             ArrowDirection.LEFT_B2T, ArrowDirection.RIGHT_B2T -> size.height
                         }
                     }
-                    placeable.O(x, y)
+                    placeable.place(x, y)
                 }
             }
         }
@@ -315,7 +315,7 @@ fun AppBubble(
         bubbleContent = {
             Text(
                 text = text,
-                color = MaterialTheme.colorScheme.g(),
+                color = MaterialTheme.colorScheme.onSurface,
                 style = AppTheme.text.body2
             )
         },
