@@ -14,7 +14,7 @@ import app.nav.StringArg
 import app.network.PathProvider
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
-import com.netease.huajia.im_chat_detail.ui.ResultCallback
+import app.callback.ActivityCallbacks as ResultCallback
 import trade.order.OrderType
 
 /**
