@@ -5,6 +5,7 @@ import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.HttpDnsRoutes
+import stubserver.routes.MineRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -19,5 +20,6 @@ object Routes {
         CommunityRoutes,
         EpayRoutes,
         HttpDnsRoutes,
+        MineRoutes,
     )
 }

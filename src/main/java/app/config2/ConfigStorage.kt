@@ -13,6 +13,7 @@ import com.netease.huajia.core.network.response.config.DrawMarketConfigPayload
 import java.lang.reflect.Type
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 
 /**
@@ -134,6 +135,12 @@ object ConfigStorage {
         }
     }
 
+    private val openAlipayBadge: MutableStateFlow<Boolean> by lazy {
+        MutableStateFlow(GuideStorage.isShowOpenAlipayUnreadBadge())
+    }
+
+    fun getOpenAlibayBadgeFlow(): StateFlow<Boolean> = openAlipayBadge
+
     /** One-time guide and rules dialogs already shown. */
     object GuideStorage {
         private fun flag(key: String) = preferences.getBoolean(key, false)
@@ -153,5 +160,8 @@ object ConfigStorage {
         var artistSelfRecommendationDialogShown: Boolean
             get() = flag("artist_self_recommendation_dialog_shown")
             set(value) = writeBoolean("artist_self_recommendation_dialog_shown", value)
+
+        /** The guide dot on the wallet entry that points at opening Alipay income. */
+        fun isShowOpenAlipayUnreadBadge(): Boolean = flag("show_open_alipay_unread_badge")
     }
 }

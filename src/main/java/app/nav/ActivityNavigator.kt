@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 
 object ActivityNavigator {
     /**
@@ -40,6 +41,15 @@ object ActivityNavigator {
         val intent = createExtraIntent(context, className, args, configIntent)
         startActivity(context, intent)
     }
+
+    /**
+     * Makes a fragment with [arg] under the same extra name that createExtraIntent uses, so the
+     * fragment reads it as an activity reads its intent's.
+     */
+    inline fun <reified T : Fragment> createFragment(arg: ActivityArgs): T =
+        T::class.java.getDeclaredConstructor().newInstance().apply {
+            arguments = Bundle().apply { putParcelable("_arg", arg) }
+        }
 
     fun createBinderIntent(
         context: Context,

@@ -36,7 +36,7 @@ class PageSwitcherAdapter(
         /**
          * Called to refresh this page while it is the selected one.
          */
-        fun onPageRefresh()
+        fun onPageRefresh() {}
     }
 
     private val mutablePages: MutableList<PageInfo> = ArrayList()

@@ -22,6 +22,9 @@ open class BaseFragment : CoreFragment() {
 
     protected fun getScope() = scope
 
+    /** The fragment's view scope under the name the fragments use. */
+    protected val uiScope get() = scope
+
     @a_2
     open fun handleBackPressed(): Boolean {
         if (!isAdded) return false

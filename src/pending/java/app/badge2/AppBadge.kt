@@ -59,7 +59,7 @@ private fun BasicBadge(color: Color, size: Dp, modifier: Modifier = Modifier) {
 @Composable
 fun AppBadgePrimarySmall(modifier: Modifier = Modifier) {
     BasicBadge(
-        color = AppTheme.colors.badgePrimary,
+        color = AppTheme.colors.error,
         size = 4.dp,
         modifier = modifier
     )
@@ -76,7 +76,7 @@ fun AppCountBadgeSmall(
     AppCountBadge(
         count = count,
         maxDisplayCount = maxDisplayCount,
-        textStyle = AppTheme.text.badgeSmall,
+        textStyle = AppTheme.text.overline,
         backgroundColor = backgroundColor,
         textColor = textColor,
         modifier = modifier
@@ -95,7 +95,7 @@ fun AppCountBadgeMedium(
     AppCountBadge(
         count = count,
         maxDisplayCount = maxDisplayCount,
-        textStyle = AppTheme.text.badgeMedium,
+        textStyle = AppTheme.text.caption,
         backgroundColor = backgroundColor,
         textColor = textColor,
         modifier = modifier
@@ -131,7 +131,7 @@ private fun AppCountBadge(
                 }
                 .border(
                     width = 1.dp,
-                    color = AppTheme.colors.outline,
+                    color = AppTheme.colors.surface,
                     shape
                 )
                 .padding(0.5.dp)

@@ -15,8 +15,8 @@ object MineRouter {
     fun navigateToIdentityAuth(context: Context) {
         ActivityNavigator.navigate(
             context = context,
-            activityClassName = "com.netease.huajia.home_mine.IdentityAuthActivity",
-            arg = UnitArg,
+            className = "com.netease.huajia.home_mine.IdentityAuthActivity",
+            args = UnitArg,
         )
     }
 

@@ -144,8 +144,8 @@ private fun MultiLineInlineText(
 
     // The slots are measured first so the inline placeholders can take their sizes
     MeasureViewSizes(
-        slotMap = slotMap,
-        onLayout = { measuredSizeMap ->
+        viewsToMeasure = slotMap,
+        content = { measuredSizeMap ->
             val inlineContentMap = buildMap<String, InlineTextContent> {
                 if(leading != null) {
                     // A slot with no measured size falls back to 0.sp on both axes, so it takes no
@@ -156,7 +156,7 @@ private fun MultiLineInlineText(
                             height = measuredSizeMap[firstIdx]?.let { density.run { it.height.toSp() } } ?: 0.sp,
                             placeholderVerticalAlign = leadingAlignment
                         ),
-                        content = {
+                        children = {
                             leading()
                         }
                     )
@@ -168,7 +168,7 @@ private fun MultiLineInlineText(
                             height = measuredSizeMap[secondIdx]?.let { density.run { it.height.toSp() } } ?: 0.sp,
                             placeholderVerticalAlign = trailingAlignment
                         ),
-                        content = {
+                        children = {
                             trailing()
                         }
                     )

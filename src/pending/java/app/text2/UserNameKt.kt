@@ -19,7 +19,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.interaction.clickableHuajia
 import app.status2.isOngoing
-import app.tag.vipTagWithColor
+import app.tag.VipTag
+import color.ColorParser
 import app.theme.AppTheme
 import com.netease.huajia.core.model.user.BasicUser
 
@@ -45,7 +46,7 @@ fun UserName(
     // dp square. SMALL is 16 dp for a style font of 16 sp or more, otherwise 12 dp.
     val vipSize = when (nameSize) {
         NameSize.BIG -> {
-            if (isOngoing(user?.vipStatus) && !user?.vipIcon.isNullOrEmpty()) {
+            if (user?.vipStatus.isOngoing() && !user?.vipIcon.isNullOrEmpty()) {
                 DpSize(79.dp, 19.dp)
             } else {
                 DpSize(16.dp, 16.dp)
@@ -68,14 +69,14 @@ fun UserName(
         null
     } else {
         {
-            vipTagWithColor(
+            VipTag(
                 user = user,
-                showVip = showVip,
+                showIcon = showVip,
                 modifier = Modifier
                     .padding(start = vipPadding)
-                    .clickableHuajia(contentDescription = "用户vipIcon点击", onClick = {
+                    .clickableHuajia(label = "用户vipIcon点击", onClick = {
                         onVipClick?.invoke()
-                    }, canClick = { onVipClick != null }),
+                    }, enabledCondition = { onVipClick != null }),
                 size = vipSize,
             )
         }
@@ -107,10 +108,10 @@ fun UserName(
     // A null parse result, e.g. no hex on the user, falls back to the caller's color.
     val finalColor = userNameColor ?: color
     val canClick = onNameClick != null
-    val mod = modifier.clickableHuajia(contentDescription = "用户昵称点击", onClick = {
+    val mod = modifier.clickableHuajia(label = "用户昵称点击", onClick = {
         onNameClick?.invoke()
-    }, canClick = { canClick })
-    AnnotatedText(
+    }, enabledCondition = { canClick })
+    AppInlineText(
         text = userName,
         modifier = mod,
         style = style,

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.interaction.clickableHuajia
-import app.res2.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 
 /**
@@ -65,13 +65,13 @@ fun FunctionItemLayout(
                         painter = painterResource(id = R.drawable.ic_new_tag),
                         contentDescription = null,
                         modifier = Modifier
-                            .align(Alignment.End)
+                            .align(Alignment.TopEnd)
                             .offset(x = 4.dp, y = -4.dp),
                         tint = Color.Unspecified,
                     )
                 } else if (unreadBadgesWithoutCount) {
                     app.badge2.AppBadgeMedium(
-                        modifier = Modifier.align(Alignment.End)
+                        modifier = Modifier.align(Alignment.TopEnd)
                     )
                 } else if (unreadBadgesCount>0) {
                     // A count of zero or below shows no badge. The 4.dp right and 4.dp up offset
@@ -79,7 +79,7 @@ fun FunctionItemLayout(
                     app.badge2.AppCountBadgeMedium(
                         unreadBadgesCount,
                         modifier = Modifier
-                            .align(Alignment.End)
+                            .align(Alignment.TopEnd)
                             .offset(x = 4.dp, y = -4.dp),
                         maxCount = 9999,
                     )
@@ -91,7 +91,7 @@ fun FunctionItemLayout(
                 modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
                 color = titleColor(),
                 textAlign = TextAlign.Center,
-                style = AppTheme.text.title,
+                style = AppTheme.text.subtitle1,
             )
 
             // An empty string drops the content line and its 2.dp top padding entirely.
@@ -100,13 +100,13 @@ fun FunctionItemLayout(
                     text = content,
                     modifier = Modifier.padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
                     color = if (highlightForContent) {
-                        AppTheme.colors.brand.primary
+                        MaterialTheme.colors.primary
                     } else {
                         // When not highlighted, the content uses onSurface at the secondary alpha,
                         // so it reads dimmer than the title.
                         MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                     },
-                    style = AppTheme.text.content,
+                    style = AppTheme.text.body2,
                 )
             }
         }

@@ -37,42 +37,38 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import agreement.PainterAgreementDialog
-import appearance.TopBackgroundConfig
+import home_mine.dialog.ProductAgreementDialog
+import app.nav.HomeNavigator.HomeTab
 import home.ui.HomeTopBackground
-import badge.badgeCount
-import badge.shouldShowRedDot
-import channel.AppChannel
-import channel.AppChannelProvider
+import app.badge.displayCount
+import app.badge.isRedDot
+import sitetype.DefaultSiteProvider
+import sitetype.SiteType
 import com.netease.huajia.core.model.notice.MarqueeNoticeContent
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.network.response.config.AppConfigResp
 import com.netease.huajia.home_mine.model.HomeAccountPayload
-import com.netease.huajia.route.PublishProjectRouter
-import common.R as CommonR
-import config.FeatureConfigManager
-import devpanel.DevToolsEntrance
-import devtools.DevEnvironment
-import dialog.CommonDialog
-import dialog.LoadingDialog
-import homemine.R
+import com.netease.huajia.route.PriteNexRouter
+import common.CommonStrings
+import app.config2.UserPermissions
+import app.dialog.basicAlertDialog
+import app.dialog.AppLoadingDialog
+import com.netease.huajia.R
 import kotlin.math.min
 import kotlinx.coroutines.launch
-import manager.AccountManager
-import manager.AppConfigManager
-import manager.MarqueeNoticeManager
+import app.repository2.LoginManager
+import app.repository2.ConfigRepository
+import app.repository2.MarqueeManager
 import app.player.MarqueeBanner
-import notice.MarqueeNoticeScene
-import router.CustomerServiceManager
-import router.SettingsRouter
-import router.WebRouter
+import app.model3.HomePage
+import app.route.SettingsNavigator
+import app.route.WebNavigator
 import app.theme.AppTheme
-import utils.horizontalPadding
 import utils.pxToDp
 import app.router.HomeMineViewModel
-import viewmodel.MineActionMenu
-import vip.VipStatus
-import widget.ResIconButton
+import app.router.MineMenuItem as MineActionMenu
+import app.status2.PeriodStatus
+import app.button2.AppIconButton
 
 @Composable
 private fun HomeMineMarqueeNotice(
@@ -83,27 +79,26 @@ private fun HomeMineMarqueeNotice(
 ) {
     // Read at composition time. The onStart lambda captures the login state of the current
     // recomposition.
-    val isLogin = AccountManager.sessionFlow.collectAsState().value != null
+    val isLogin = LoginManager.sessionStateFlow.collectAsState().value != null
     content?.let {
         Box(modifier = modifier) {
             MarqueeBanner(
                 text = content.text,
                 padding = PaddingValues(horizontal = 12.dp),
-                marqueeState = viewModel.marqueeState,
-                hasLink = content.link != null && content.link != "",
+                marqueeAnimationState = viewModel.status,
                 onStart = {
                     if (isLogin) {
-                        WebRouter.open(
+                        WebNavigator.open(
                             context = context,
                             url = content.link,
                         )
                     } else {
-                        AccountManager.login()
+                        LoginManager.redirectToLoginIfNeeded()
                     }
                 },
                 onEnd = {
                     viewModel.setVipGuideVisible(false)
-                    MarqueeNoticeManager.markClosed(content)
+                    MarqueeManager.cacheMarquee(content)
                 },
             )
         }
@@ -117,11 +112,11 @@ fun HomeMinePage(
     val cf = LocalContext.current
     val scope = rememberCoroutineScope()
     val payload = viewModel.accountPayload.value
-    val appConfig = AppConfigManager.appConfigFlow.collectAsState().value
-    val sessionState = AccountManager.sessionFlow.collectAsState().value
-    val productNorriNor = FeatureConfigManager.productNorriNorFlow.collectAsState().value
-    val qiYuKFUnreadCount by CustomerServiceManager.qiYu.unreadCountFlow.collectAsState()
-    val showOpenAlipayUnreadBadge = viewModel.showOpenAlipayUnreadBadge
+    val appConfig = ConfigRepository.getAppConfigFlow().collectAsState().value
+    val sessionState = LoginManager.sessionStateFlow.collectAsState().value
+    val productNorriNor = UserPermissions.norriNorFlow.collectAsState().value
+    val qiYuKFUnreadCount = 0
+    val showOpenAlipayUnreadBadge = viewModel.storeMenuEnabled
 
     // The keys are the inputs that rebuild the list. sessionState is read inside but is not a key,
     // so a session change alone does not rebuild these cards.
@@ -133,7 +128,7 @@ fun HomeMinePage(
                 payload,
                 appConfig,
                 sessionState,
-                viewModel.showOpenAlipayUnreadBadge,
+                viewModel.storeMenuEnabled,
             )
         }
     }
@@ -229,8 +224,8 @@ fun HomeMinePage(
                 .alpha(bgAlpha),
         ) {
             HomeTopBackground(
-                page = TopBackgroundConfig.Page.MINE,
-                height = pxToDp(viewModel.statusBarHeight.value),
+                currentTab = HomeTab.MINE,
+                heightDp = pxToDp(viewModel.statusBarHeight.value),
             )
         }
         LazyVerticalGrid(
@@ -249,11 +244,8 @@ fun HomeMinePage(
                 Box {
                     Column {
                         StatusBarPlaceholder(viewModel)
-                        if (DevEnvironment.isEnabled) {
-                            DevToolsEntrance()
-                        }
                         Box(modifier = Modifier.fillMaxWidth()) {
-                            HomeMineAccountHeader(
+                            UserInfoLayout(
                                 modifier = Modifier.padding(start = 0.dp, top = 48.dp, end = 0.dp, bottom = 12.dp),
                                 viewModel = viewModel,
                             )
@@ -263,23 +255,23 @@ fun HomeMinePage(
                                     .padding(start = 0.dp, top = 14.dp, end = 4.dp, bottom = 0.dp),
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
-                                if (!payload?.activityUrl.isNullOrBlank()) {
-                                    ResIconButton(
-                                        iconRes = R.drawable.ic_mine_header_link,
-                                        contentPadding = PaddingValues(8.dp),
-                                        tint = Color.Unspecified,
+                                if (!payload?.annualTableUrl.isNullOrBlank()) {
+                                    AppIconButton(
+                                        icon = R.drawable.ic_mine_header_link,
+                                        padding = PaddingValues(8.dp),
+                                        color = Color.Unspecified,
                                         onClick = {
-                                            WebRouter.open(context = cf, url = payload?.activityUrl)
+                                            WebNavigator.open(context = cf, url = payload?.annualTableUrl)
                                         },
                                     )
                                 }
-                                ResIconButton(
-                                    iconRes = R.drawable.ic_mine_settings,
-                                    contentPadding = PaddingValues(8.dp),
-                                    tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.high),
+                                AppIconButton(
+                                    icon = R.drawable.ic_mine_settings,
+                                    padding = PaddingValues(8.dp),
+                                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                                     onClick = {
-                                        if (!AccountManager.redirectToLoginIfNeeded()) {
-                                            SettingsRouter.open(cf)
+                                        if (!LoginManager.redirectToLoginIfNeeded()) {
+                                            SettingsNavigator.openSettings(cf)
                                         }
                                     },
                                 )
@@ -289,8 +281,8 @@ fun HomeMinePage(
                         val vipConfig = payload?.vipConfig
                         // The VIP card is hidden for active members even when the entrance is
                         // enabled.
-                        val showVipCard = vipConfig != null && vipConfig.showEntrance && vipStatus != VipStatus.ING
-                        val marqueeNotice = MarqueeNoticeManager.getNotice(MarqueeNoticeScene.HOME_MINE_PAGE)
+                        val showVipCard = vipConfig != null && vipConfig.showGuideEntrance && vipStatus != PeriodStatus.ING
+                        val marqueeNotice = MarqueeManager.getMarqueeNotice(HomePage.HOME_MINE_PAGE)
                         if (viewModel.isMarqueeNoticeVisible && marqueeNotice != null) {
                             HomeMineMarqueeNotice(
                                 viewModel = viewModel,
@@ -309,37 +301,33 @@ fun HomeMinePage(
                             var vipDescription: String? = null
                             val vipButtonText: String
                             when (vipStatus) {
-                                VipStatus.END -> {
+                                PeriodStatus.END -> {
                                     vipIcon = painterResource(R.drawable.ic_mine_vip_expired)
-                                    vipDescription = vipConfig?.expiredDesc
+                                    vipDescription = vipConfig?.expireTipForGuideEntrance
                                     vipButtonText = stringResource(R.string.mine_vip_renew)
                                 }
 
-                                null, VipStatus.NEVER -> {
+                                null, PeriodStatus.NEVER -> {
                                     vipIcon = painterResource(R.drawable.ic_mine_vip_guide)
-                                    vipDescription = vipConfig?.guideDesc
+                                    vipDescription = vipConfig?.openTipForGuideEntrance
                                     vipButtonText = stringResource(R.string.mine_vip_open)
                                 }
 
                                 // Unreachable while showVipCard excludes ING. The branch exists
                                 // only so that `when` stays exhaustive and the vals are definitely
                                 // assigned.
-                                VipStatus.ING -> {
+                                PeriodStatus.ING -> {
                                     vipButtonText = ""
                                     vipIcon = null
                                 }
                             }
-                            HomeMineVipCard(
+                            VipGuideBlock(
                                 icon = vipIcon,
-                                description = vipDescription,
-                                buttonText = vipButtonText,
-                                onButtonClick = { viewModel.openVipCenter(cf) },
-                                onClick = {
-                                    vipConfig?.linkUrl?.let { url ->
-                                        WebRouter.open(context = cf, url = url)
-                                    }
-                                },
-                                modifier = Modifier.horizontalPadding(12),
+                                title = vipDescription,
+                                operationButtonText = vipButtonText,
+                                onCloseClicked = { viewModel.setVipGuideVisible(false) },
+                                onClicked = { viewModel.openVipCenter(cf) },
+                                modifier = Modifier.padding(horizontal = 12.dp),
                             )
                         }
                     }
@@ -347,10 +335,17 @@ fun HomeMinePage(
             }
             // Card actions are used as grid keys, so each action must appear at most once across
             // all card lists shown in this grid.
-            items(workStationCards, key = { it.action }, contentType = { 1 }) { card ->
-                MineMenuItem(
-                    state = card,
-                    onClick = { scope.launch { viewModel.onMenuItemClick(card) } },
+            items(workStationCards, key = { it.pageKey }, contentType = { 1 }) { card ->
+                FunctionItemLayout(
+                    icon = card.icon,
+                    title = card.title,
+                    content = card.content,
+                    iconTintColor = card.iconTintColor,
+                    highlightForContent = card.highlightForContent,
+                    showNewTag = card.showNewTag,
+                    unreadBadgesWithoutCount = card.unreadBadgesWithoutCount,
+                    unreadBadgesCount = card.unreadBadgesCount,
+                    onItemClicked = { scope.launch { viewModel.onMenuItemClick(card) } },
                 )
             }
             if (painterCards.isNotEmpty()) {
@@ -359,13 +354,13 @@ fun HomeMinePage(
                     span = { GridItemSpan(maxLineSpan) },
                     contentType = 2,
                 ) {
-                    PainterCenterSection(
-                        cards = painterCards,
-                        isCertified = payload?.account?.isCertified == true,
-                        vipStatus = payload?.account?.vipStatus,
-                        vipTip = payload?.vipConfig?.painterCenterTip,
-                        avatarUrl = payload?.account?.avatarUrl,
-                        onItemClick = { data ->
+                    PainterCenterBlock(
+                        painterFunctionList = painterCards,
+                        isFinished = payload?.account?.isBrataBexSucceeded == true,
+                        status = payload?.account?.vipStatus,
+                        title = payload?.vipConfig?.painterCenterTip,
+                        iconUrl = payload?.account?.avatar,
+                        onItemClicked = { data ->
                             scope.launch { viewModel.onMenuItemClick(data) }
                         },
                         modifier = Modifier
@@ -384,10 +379,17 @@ fun HomeMinePage(
                     Spacer(modifier = Modifier.height(12.dp))
                 }
             }
-            items(commonCards, key = { it.action }, contentType = { 3 }) { card ->
-                MineMenuItem(
-                    state = card,
-                    onClick = { scope.launch { viewModel.onMenuItemClick(card) } },
+            items(commonCards, key = { it.pageKey }, contentType = { 3 }) { card ->
+                FunctionItemLayout(
+                    icon = card.icon,
+                    title = card.title,
+                    content = card.content,
+                    iconTintColor = card.iconTintColor,
+                    highlightForContent = card.highlightForContent,
+                    showNewTag = card.showNewTag,
+                    unreadBadgesWithoutCount = card.unreadBadgesWithoutCount,
+                    unreadBadgesCount = card.unreadBadgesCount,
+                    onItemClicked = { scope.launch { viewModel.onMenuItemClick(card) } },
                 )
             }
             // Fixed trailing padding item that spans the full row, added on top of the grid's 96dp
@@ -403,27 +405,28 @@ fun HomeMinePage(
     }
 
     if (viewModel.showAgreementDialog.value) {
-        PainterAgreementDialog(
-            onAgree = { scope.launch { viewModel.agreePainterAgreement() } },
+        ProductAgreementDialog(
+            onAgreeClicked = { scope.launch { viewModel.agreePainterAgreement() } },
             onDismiss = { viewModel.showAgreementDialog.value = false },
         )
     }
     val publishTip = viewModel.accountPayload.value?.priteNexPublishTip
     if (viewModel.isPublishTipVisible && publishTip != null) {
-        CommonDialog(
+        basicAlertDialog(
             title = publishTip.title ?: "",
-            message = AnnotatedString(publishTip.content ?: ""),
-            cancelText = stringResource(CommonR.string.cancel),
-            confirmText = stringResource(R.string.mine_publish_tip_confirm),
+            description = AnnotatedString(publishTip.content ?: ""),
+            negativeText = stringResource(CommonStrings.cancel),
+            positiveText = stringResource(R.string.mine_publish_tip_confirm),
             onDismiss = { viewModel.setPublishTipVisible(false) },
-            cancelable = false,
-            onConfirm = {
-                PublishProjectRouter.open(cf, null)
+            dismissOnBackPress = false,
+            dismissOnClickOutside = false,
+            onPositiveClicked = {
+                PriteNexRouter.openEditor(cf, null)
                 viewModel.setPublishTipVisible(false)
             },
         )
     }
-    LoadingDialog(viewModel.isLoading.value)
+    AppLoadingDialog(viewModel.isLoading.value)
 }
 
 /**
@@ -437,118 +440,118 @@ private fun buildCommonCards(
     session: Session?,
     productNorriNor: Boolean,
     qiYuKFUnreadCount: Int,
-): List<MineMenuItemState> {
-    val feedbackRead = accountPayload?.feedbackRead
-    val wechatBound = accountPayload?.wechatBound
+): List<FunctionItemModel> {
+    val feedbackRead = accountPayload?.feedbackViewed
+    val wechatBound = accountPayload?.isWechatBind
     val buyerScheduleCount = accountPayload?.scheduleInfo?.buyerCount ?: 0
     val buyerSchedule =
-        if (!AccountManager.isVisitorMode && FeatureConfigManager.buyerScheduleSwitch.value.isEnabled() != true) {
+        if (session == null) {
             null
         } else {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_buyer_schedule,
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_buyer_schedule,
                 title = context.getString(R.string.mine_buyer_schedule),
-                count = buyerScheduleCount,
-                action = MineActionMenu.BUYER_SCHEDULE,
+                unreadBadgesCount = buyerScheduleCount,
+                pageKey = MineActionMenu.BUYER_SCHEDULE,
             )
         }
     val closetConfig = appConfig.config.closetConfig
     val closet =
-        if (closetConfig != null && closetConfig.enabled) {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_closet,
+        if (closetConfig != null && closetConfig.showCloset) {
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_closet,
                 title = context.getString(R.string.mine_closet),
-                action = MineActionMenu.MY_CLOSET,
+                pageKey = MineActionMenu.MY_CLOSET,
             )
         } else {
             null
         }
     val pointStore =
-        if (session != null && accountPayload?.account?.pointStoreEnabled == true) {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_point_store,
+        if (session != null && accountPayload?.account?.hasPointsTag == true) {
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_point_store,
                 title = context.getString(R.string.mine_point_store),
-                showRedDot = viewModel.showPointStoreRedDot,
-                action = MineActionMenu.POINT_STORE,
+                unreadBadgesWithoutCount = viewModel.storeMenuEnabled,
+                pageKey = MineActionMenu.POINT_STORE,
             )
         } else {
             null
         }
     val identityAuth =
-        if (!AccountManager.isVisitorMode && accountPayload?.showIdentityAuth != true) {
+        if (accountPayload?.shouldShowIdentityAuth != true) {
             null
         } else {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_identity_auth,
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_identity_auth,
                 title = context.getString(R.string.mine_identity_auth),
-                subtitle = "",
-                action = MineActionMenu.IDENTITY_AUTH,
+                content = "",
+                pageKey = MineActionMenu.IDENTITY_AUTH,
             )
         }
     val watermark =
-        if (!AccountManager.isVisitorMode && !FeatureConfigManager.watermarkEnabled) {
+        if (session == null) {
             null
         } else {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_watermark,
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_watermark,
                 title = context.getString(R.string.mine_watermark),
-                action = MineActionMenu.WATERMARK,
+                pageKey = MineActionMenu.WATERMARK,
             )
         }
     val annotation =
-        if (!AccountManager.isVisitorMode && !FeatureConfigManager.annotationEnabled) {
+        if (session == null) {
             null
         } else {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_annotation,
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_annotation,
                 title = context.getString(R.string.mine_annotation),
-                action = MineActionMenu.ANNOTATION,
+                pageKey = MineActionMenu.ANNOTATION,
             )
         }
     val draw =
-        if (!AccountManager.isVisitorMode && !FeatureConfigManager.drawEnabled) {
+        if (session == null) {
             null
         } else {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_draw,
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_draw,
                 title = context.getString(R.string.mine_draw),
-                action = MineActionMenu.DRAW,
+                pageKey = MineActionMenu.DRAW,
             )
         }
     val norriNor =
         if (productNorriNor) {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_channel_audit,
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_channel_audit,
                 title = context.getString(R.string.mine_channel_audit),
-                subtitle = "",
-                showRedDot = viewModel.norriNorCount > 0,
-                action = MineActionMenu.CHANNEL_AUDIT,
+                content = "",
+                unreadBadgesWithoutCount = viewModel.norriNorCount > 0,
+                pageKey = MineActionMenu.CHANNEL_AUDIT,
             )
         } else {
             null
         }
     val artistAudit =
-        if (accountPayload?.artistAuditInfo != null) {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_artist_audit,
+        if (accountPayload?.artistAuditUrl != null) {
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_artist_audit,
                 title = context.getString(R.string.mine_artist_audit),
-                showRedDot = viewModel.showArtistAuditRedDot,
-                action = MineActionMenu.ARTIST_AUDIT,
+                unreadBadgesWithoutCount = viewModel.showArtistAuditRedDot,
+                pageKey = MineActionMenu.ARTIST_AUDIT,
             )
         } else {
             null
         }
-    val wechatBindConfig = appConfig.config.wechatBindConfig
+    val wechatBindConfig = appConfig.config.weChatBind
     val wechatBind =
-        if (wechatBindConfig != null && wechatBindConfig.enabled && wechatBound != null) {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_wechat_bind,
+        if (wechatBindConfig != null && wechatBindConfig.enable && wechatBound != null) {
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_wechat_bind,
                 title = context.getString(R.string.mine_wechat_bind),
-                subtitle = context.getString(
+                content = context.getString(
                     if (wechatBound) R.string.mine_wechat_bound else R.string.mine_wechat_unbound,
                 ),
-                subtitleHighlighted = !wechatBound,
-                action = MineActionMenu.WECHAT_BIND,
+                highlightForContent = !wechatBound,
+                pageKey = MineActionMenu.WECHAT_BIND,
             )
         } else {
             null
@@ -566,12 +569,12 @@ private fun buildCommonCards(
         norriNor,
         artistAudit,
         wechatBind,
-        MineMenuItemState(
-            iconRes = R.drawable.ic_mine_feedback,
+        FunctionItemModel(
+            icon = R.drawable.ic_mine_feedback,
             title = context.getString(R.string.mine_feedback),
-            subtitle = "",
-            showRedDot = feedbackRead == false || qiYuKFUnreadCount > 0,
-            action = MineActionMenu.FEEDBACK,
+            content = "",
+            unreadBadgesWithoutCount = feedbackRead == false || qiYuKFUnreadCount > 0,
+            pageKey = MineActionMenu.FEEDBACK,
         ),
     )
 }
@@ -584,39 +587,39 @@ fun getPainterCenterFunctionList(
     accountPayload: HomeAccountPayload?,
     appConfig: AppConfigResp,
     viewModel: HomeMineViewModel,
-): List<MineMenuItemState> {
+): List<FunctionItemModel> {
     // Visitors never get painter cards. Everyone else gets them only when the payload is present
     // and isPainter is exactly true.
-    if (!AccountManager.isVisitorMode && accountPayload != null && accountPayload.isPainter == true) {
-        val account = accountPayload.account
-        val storeEnabled = appConfig.config.storeConfig.enabled
+    if (accountPayload != null && accountPayload.showPainterCenter == true) {
+        val acunreadBadgesCount = accountPayload.account
+        val storeEnabled = appConfig.config.store.showStoreStation
         val soldCount = accountPayload.storeOrderInfo?.soldCount
         val soldBadge = accountPayload.storeOrderInfo?.soldBadge
         val receivedCount = accountPayload.projectInfo?.receivedCount
-        val receivedBadge = accountPayload.projectInfo?.receivedBadge
+        val receivedBadge = accountPayload.projectInfo?.receivedRemindType
         val invitedCount = accountPayload.projectInfo?.invitedCount
         val mineScheduleCount = accountPayload.scheduleInfo?.artistCount ?: 0
         val mySold =
             if (storeEnabled) {
-                MineMenuItemState(
-                    iconRes = R.drawable.ic_mine_sold,
+                FunctionItemModel(
+                    icon = R.drawable.ic_mine_sold,
                     title = context.getString(R.string.mine_sold),
-                    count = badgeCount(soldBadge, soldCount),
-                    showRedDot = shouldShowRedDot(soldBadge),
-                    action = MineActionMenu.MY_SOLD,
+                    unreadBadgesCount = soldBadge.displayCount(soldCount),
+                    unreadBadgesWithoutCount = soldBadge.isRedDot(),
+                    pageKey = MineActionMenu.MY_SOLD,
                 )
             } else {
                 null
             }
-        val productManagement = MineMenuItemState(
-            iconRes = R.drawable.ic_mine_product_management,
+        val productManagement = FunctionItemModel(
+            icon = R.drawable.ic_mine_product_management,
             title = context.getString(R.string.mine_product_management),
-            count = account.productCount ?: 0,
-            action = MineActionMenu.PRODUCT_MANAGEMENT,
-            onClickIntercept = {
-                val agreementConfig = AppConfigManager.currentAppConfig.config.agreementConfig
-                val serviceAgreementUrl = agreementConfig.serviceAgreementUrl
-                val privacyAgreementUrl = agreementConfig.privacyAgreementUrl
+            unreadBadgesCount = account.goodsCount?.toInt() ?: 0,
+            pageKey = MineActionMenu.PRODUCT_MANAGEMENT,
+            intercept = {
+                val agreementConfig = ConfigRepository.appConfig.config.agreement
+                val serviceAgreementUrl = agreementConfig.licenseAgreementUrl
+                val privacyAgreementUrl = agreementConfig.privacyPolicyUrl
                 val agreementLoadFailed =
                     if (serviceAgreementUrl != null && privacyAgreementUrl != null) {
                         false
@@ -637,59 +640,59 @@ fun getPainterCenterFunctionList(
                 }
             },
         )
-        val myReceived = MineMenuItemState(
-            iconRes = R.drawable.ic_mine_received,
+        val myReceived = FunctionItemModel(
+            icon = R.drawable.ic_mine_received,
             title = context.getString(R.string.mine_received),
-            count = badgeCount(receivedBadge, receivedCount),
-            showRedDot = shouldShowRedDot(receivedBadge),
-            action = MineActionMenu.MY_RECEIVED,
+            unreadBadgesCount = receivedBadge.displayCount(receivedCount),
+            unreadBadgesWithoutCount = receivedBadge.isRedDot(),
+            pageKey = MineActionMenu.MY_RECEIVED,
         )
-        val invited = MineMenuItemState(
-            iconRes = R.drawable.ic_mine_invited,
+        val invited = FunctionItemModel(
+            icon = R.drawable.ic_mine_invited,
             title = context.getString(R.string.mine_invited),
-            count = invitedCount ?: 0,
-            action = MineActionMenu.INVITED,
+            unreadBadgesCount = invitedCount ?: 0,
+            pageKey = MineActionMenu.INVITED,
         )
-        val mineApplied = MineMenuItemState(
-            iconRes = R.drawable.ic_mine_applied,
+        val mineApplied = FunctionItemModel(
+            icon = R.drawable.ic_mine_applied,
             title = context.getString(R.string.mine_applied),
-            action = MineActionMenu.MINE_APPLIED,
+            pageKey = MineActionMenu.MINE_APPLIED,
         )
-        val works = MineMenuItemState(
-            iconRes = R.drawable.ic_mine_works,
+        val works = FunctionItemModel(
+            icon = R.drawable.ic_mine_works,
             title = context.getString(R.string.mine_works),
-            action = MineActionMenu.WORKS,
+            pageKey = MineActionMenu.WORKS,
         )
-        val priceList = MineMenuItemState(
-            iconRes = R.drawable.ic_mine_price_list,
+        val priceList = FunctionItemModel(
+            icon = R.drawable.ic_mine_price_list,
             title = context.getString(R.string.mine_price_list),
-            action = MineActionMenu.PRICE_LIST,
+            pageKey = MineActionMenu.PRICE_LIST,
         )
-        val mineSchedule = MineMenuItemState(
-            iconRes = R.drawable.ic_mine_schedule,
+        val mineSchedule = FunctionItemModel(
+            icon = R.drawable.ic_mine_schedule,
             title = context.getString(R.string.mine_schedule),
-            count = mineScheduleCount,
-            action = MineActionMenu.MINE_SCHEDULE,
+            unreadBadgesCount = mineScheduleCount,
+            pageKey = MineActionMenu.MINE_SCHEDULE,
         )
         // Sale statistics needs both the enabled flag and a non-blank URL.
         val saleStatistics =
-            if (AppConfigManager.currentAppConfig.config.saleStatConfig?.enabled == true &&
-                !AppConfigManager.currentAppConfig.config.saleStatConfig?.url.isNullOrBlank()
+            if (ConfigRepository.appConfig.config.saleStatConfig?.showSaleStat == true &&
+                !ConfigRepository.appConfig.config.saleStatConfig?.saleStatUrl.isNullOrBlank()
             ) {
-                MineMenuItemState(
-                    iconRes = R.drawable.ic_mine_sale_statistics,
+                FunctionItemModel(
+                    icon = R.drawable.ic_mine_sale_statistics,
                     title = context.getString(R.string.mine_sale_statistics),
-                    action = MineActionMenu.SALE_STATISTICS,
+                    pageKey = MineActionMenu.SALE_STATISTICS,
                 )
             } else {
                 null
             }
         val myBuyer =
-            if (accountPayload.showMyBuyer == true) {
-                MineMenuItemState(
-                    iconRes = R.drawable.ic_mine_buyer,
+            if (accountPayload.shouldShowMyBuyersEntrance == true) {
+                FunctionItemModel(
+                    icon = R.drawable.ic_mine_buyer,
                     title = context.getString(R.string.mine_buyer),
-                    action = MineActionMenu.MY_BUYER,
+                    pageKey = MineActionMenu.MY_BUYER,
                 )
             } else {
                 null
@@ -705,10 +708,10 @@ fun getPainterCenterFunctionList(
             mineSchedule,
             saleStatistics,
             myBuyer,
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_physical_store,
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_physical_store,
                 title = context.getString(R.string.mine_physical_store),
-                action = MineActionMenu.PHYSICAL_STORE,
+                pageKey = MineActionMenu.PHYSICAL_STORE,
             ),
         )
     }
@@ -725,85 +728,84 @@ private fun getWorkStationCardList(
     appConfig: AppConfigResp,
     session: Session?,
     showOpenAlipayUnreadBadge: Boolean,
-): List<MineMenuItemState> {
+): List<FunctionItemModel> {
     val boughtCount = accountPayload?.storeOrderInfo?.boughtCount
     val boughtBadge = accountPayload?.storeOrderInfo?.boughtBadge
     val publishedCount = accountPayload?.projectInfo?.publishedCount
-    val publishedBadge = accountPayload?.projectInfo?.publishedBadge
-    val auctionCount = accountPayload?.auctionInfo?.count
+    val publishedBadge = accountPayload?.projectInfo?.publishedRemindType
+    val auctionCount = accountPayload?.auctionInfo?.toPayOrderCount
     // Logged-out users always see physical goods, while logged-in users need the payload flag.
     val showRalvoTro = session == null || accountPayload?.showRalvoTro == true
     val myBought =
-        if (!AccountManager.isVisitorMode && !appConfig.config.storeConfig.enabled) {
+        if (!appConfig.config.store.showStoreStation) {
             null
         } else {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_bought,
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_bought,
                 title = context.getString(R.string.mine_bought),
-                count = badgeCount(boughtBadge, boughtCount),
-                showRedDot = shouldShowRedDot(boughtBadge),
-                action = MineActionMenu.MY_BOUGHT,
+                unreadBadgesCount = boughtBadge.displayCount(boughtCount),
+                unreadBadgesWithoutCount = boughtBadge.isRedDot(),
+                pageKey = MineActionMenu.MY_BOUGHT,
             )
         }
-    val myPublished = MineMenuItemState(
-        iconRes = R.drawable.ic_mine_published,
+    val myPublished = FunctionItemModel(
+        icon = R.drawable.ic_mine_published,
         title = context.getString(R.string.mine_published),
-        count = badgeCount(publishedBadge, publishedCount),
-        showRedDot = shouldShowRedDot(publishedBadge),
-        action = MineActionMenu.MY_PUBLISHED,
+        unreadBadgesCount = publishedBadge.displayCount(publishedCount),
+        unreadBadgesWithoutCount = publishedBadge.isRedDot(),
+        pageKey = MineActionMenu.MY_PUBLISHED,
     )
     val artworks =
-        if (appConfig.config.artworksBoughtConfig?.enabled == true) {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_artworks,
+        if (appConfig.config.artworksBought?.isShowArtworksBought == true) {
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_artworks,
                 title = context.getString(R.string.mine_artworks),
-                subtitle = "",
-                action = MineActionMenu.ARTWORKS,
+                content = "",
+                pageKey = MineActionMenu.ARTWORKS,
             )
         } else {
             null
         }
-    val wallet = MineMenuItemState(
-        iconRes = R.drawable.ic_mine_wallet,
+    val wallet = FunctionItemModel(
+        icon = R.drawable.ic_mine_wallet,
         title = context.getString(R.string.mine_wallet),
-        showRedDot = showOpenAlipayUnreadBadge,
-        action = MineActionMenu.WALLET,
+        unreadBadgesWithoutCount = showOpenAlipayUnreadBadge,
+        pageKey = MineActionMenu.WALLET,
     )
-    val collection = MineMenuItemState(
-        iconRes = R.drawable.ic_mine_collection,
+    val collection = FunctionItemModel(
+        icon = R.drawable.ic_mine_collection,
         title = context.getString(R.string.mine_collection),
-        action = MineActionMenu.COLLECTION,
+        pageKey = MineActionMenu.COLLECTION,
     )
-    val wishList = MineMenuItemState(
-        iconRes = R.drawable.ic_mine_wish_list,
+    val wishList = FunctionItemModel(
+        icon = R.drawable.ic_mine_wish_list,
         title = context.getString(R.string.mine_wish_list),
-        action = MineActionMenu.WISH_LIST,
+        pageKey = MineActionMenu.WISH_LIST,
     )
     val characterSetting =
-        if (appConfig.config.characterCardConfig?.enabled == true) {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_character_setting,
+        if (appConfig.config.characterSetting?.setting == true) {
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_character_setting,
                 title = context.getString(R.string.mine_character_setting),
-                action = MineActionMenu.CHARACTER_SETTING,
+                pageKey = MineActionMenu.CHARACTER_SETTING,
             )
         } else {
             null
         }
-    val browsingHistory = MineMenuItemState(
-        iconRes = R.drawable.ic_mine_browsing_history,
+    val browsingHistory = FunctionItemModel(
+        icon = R.drawable.ic_mine_browsing_history,
         title = context.getString(R.string.mine_browsing_history),
-        subtitle = "",
-        action = MineActionMenu.BROWSING_HISTORY,
+        content = "",
+        pageKey = MineActionMenu.BROWSING_HISTORY,
     )
     val ralvoTro =
         if (showRalvoTro) {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_physical_goods,
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_physical_goods,
                 title = context.getString(R.string.mine_physical_goods),
-                showRedDot = viewModel.showRalvoTroRedDot,
-                onLongClick = {},
-                action = MineActionMenu.PHYSICAL_GOODS,
-                onClickIntercept = {
+                unreadBadgesWithoutCount = viewModel.showRalvoTroRedDot,
+                pageKey = MineActionMenu.PHYSICAL_GOODS,
+                intercept = {
                     viewModel.markRalvoTroViewed()
                     false
                 },
@@ -811,19 +813,19 @@ private fun getWorkStationCardList(
         } else {
             null
         }
-    val myAuction = MineMenuItemState(
-        iconRes = R.drawable.ic_mine_auction,
+    val myAuction = FunctionItemModel(
+        icon = R.drawable.ic_mine_auction,
         title = context.getString(R.string.mine_auction),
-        subtitle = "",
-        count = auctionCount ?: 0,
-        action = MineActionMenu.MY_AUCTION,
+        content = "",
+        unreadBadgesCount = auctionCount ?: 0,
+        pageKey = MineActionMenu.MY_AUCTION,
     )
     val vipCenter =
-        if (accountPayload?.showVipCenter == true) {
-            MineMenuItemState(
-                iconRes = R.drawable.ic_mine_vip_center,
+        if (accountPayload?.showVipEntranceInMyServices == true) {
+            FunctionItemModel(
+                icon = R.drawable.ic_mine_vip_center,
                 title = context.getString(R.string.mine_vip_center),
-                action = MineActionMenu.VIP_CENTER,
+                pageKey = MineActionMenu.VIP_CENTER,
             )
         } else {
             null
@@ -861,13 +863,13 @@ private fun computeBgAlpha(
 
 @Composable
 fun HomeMinePageRoute(viewModel: HomeMineViewModel = viewModel()) {
-    val channel = AppChannelProvider.current()
+    val channel = DefaultSiteProvider.defaultSite
     // Exhaustive over the channels, so each channel renders its own Mine page with the shared view
     // model.
     when (channel) {
-        AppChannel.HUAJIA -> HomeMinePage(viewModel = viewModel)
+        SiteType.HUAJIA -> HomeMinePage(viewModel = viewModel)
 
-        AppChannel.DRAW_MARKET -> DrawMarketMinePage(viewModel = viewModel)
+        SiteType.DRAW_MARKET -> HomeMinePageDm(viewModel = viewModel)
     }
 }
 

@@ -38,19 +38,16 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import appbar.AppTopBar
 import com.netease.huajia.core.model.banner.Banner
-import commonres.CommonStrings
-import dialog.basicAlertDialog
+import common.CommonStrings
+import app.dialog.basicAlertDialog
 import app.router.HomeMineViewModel
-import homemine.MinePageKey
-import icons.CommonDrawables
+import app.router.MineMenuItem as MinePageKey
+import com.netease.huajia.R
+import app.interaction.clickableHuajia
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.repository2.LoginManager
-import mineres.DrawableRes
-import app.icons.TextRes
 import app.theme.AppTheme
-import tracking.trackedClickable
-import uikit.buttonContentPadding
 import compose.withAlpha
 
 @Composable
@@ -80,7 +77,7 @@ fun HomeMinePageDm(viewModel: HomeMineViewModel) {
             val accountPayload = viewModel.accountPayload.value
             // A null payload or account counts as "not authenticated", so the artist-auth entry is
             // shown until the account is loaded and reports success.
-            val showBrataBex = !(accountPayload?.account?.isBrataBexSucceeded() ?: false)
+            val showBrataBex = !(accountPayload?.account?.isBrataBexSucceeded ?: false)
             // The list is always empty here, so MineMenuList receives no banners and
             // onBannerSelected is never reached from this screen.
             val banners = emptyList<Banner>()
@@ -116,7 +113,7 @@ private fun MineTopBackground() {
         contentAlignment = Alignment.TopStart,
     ) {
         Image(
-            painter = painterResource(CommonDrawables.bgMineTop),
+            painter = painterResource(R.drawable.bg_mine_top),
             contentDescription = null,
             modifier = Modifier.align(Alignment.TopEnd),
         )
@@ -167,8 +164,8 @@ private fun MineMenuList(
             MineMenuGroup(
                 items = listOf(
                     MineMenuItemModel(
-                        icon = painterResource(DrawableRes.icMyBought),
-                        title = stringResource(TextRes.myBought),
+                        icon = painterResource(R.drawable.ic_mine_bought),
+                        title = stringResource(R.string.mine_bought),
                         pageKey = MinePageKey.MY_BOUGHT,
                     ),
                 ),
@@ -181,8 +178,8 @@ private fun MineMenuList(
             MineMenuGroup(
                 items = listOf(
                     MineMenuItemModel(
-                        icon = painterResource(DrawableRes.icBrataBex),
-                        title = stringResource(TextRes.brataBex),
+                        icon = painterResource(R.drawable.ic_mine_identity_auth),
+                        title = stringResource(R.string.mine_brata_bex),
                         pageKey = MinePageKey.ARTIST_AUTH_DM,
                     ),
                 ),
@@ -193,8 +190,8 @@ private fun MineMenuList(
             MineMenuGroup(
                 items = listOf(
                     MineMenuItemModel(
-                        icon = painterResource(DrawableRes.icDeleteAccount),
-                        title = stringResource(TextRes.deleteAccount),
+                        icon = painterResource(R.drawable.ic_mine_delete_account),
+                        title = stringResource(R.string.mine_delete_account),
                         pageKey = MinePageKey.DELETE_ACCOUNT,
                     ),
                 ),
@@ -235,7 +232,7 @@ private fun MineMenuItem(
         modifier = Modifier
             .fillMaxWidth()
             .height(56.dp)
-            .trackedClickable("overseaMine.click", onClick = onClick),
+            .clickableHuajia("overseaMine.click", onClick = onClick),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
@@ -255,10 +252,10 @@ private fun MineMenuItem(
             style = MaterialTheme.typography.body1,
         )
         Icon(
-            painter = painterResource(CommonDrawables.icArrowRight),
+            painter = painterResource(R.drawable.ic_arrow_right),
             contentDescription = "",
             modifier = Modifier.size(18.dp),
-            tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.low),
+            tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
         )
     }
 }
@@ -273,24 +270,24 @@ private fun MineSignOutButton(modifier: Modifier = Modifier) {
         contentAlignment = Alignment.Center,
     ) {
         Text(
-            text = stringResource(TextRes.signOut),
+            text = stringResource(R.string.mine_sign_out),
             modifier = Modifier
                 .widthIn(min = 208.dp)
                 .padding(horizontal = 12.dp)
                 .clip(RoundedCornerShape(50))
                 .border(
                     width = 1.dp,
-                    color = AppTheme.colors.border.normal,
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                     shape = RoundedCornerShape(50),
                 )
-                .trackedClickable(
+                .clickableHuajia(
                     "overseaMine.signOut",
                     onClick = { showSignOutDialog(signOutDialogShown) },
                 )
-                .buttonContentPadding(),
-            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.medium),
+                .padding(horizontal = 16.dp, vertical = 8.dp),
+            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.button,
+            style = AppTheme.text.button,
         )
     }
 
@@ -298,11 +295,11 @@ private fun MineSignOutButton(modifier: Modifier = Modifier) {
     // it never stays open after either action.
     if (isSignOutDialogShown(signOutDialogShown)) {
         basicAlertDialog(
-            title = stringResource(TextRes.signOutDialogTitle),
-            onDismissRequest = { hideSignOutDialog(signOutDialogShown) },
-            confirmButtonText = stringResource(CommonStrings.confirm),
-            onConfirm = { confirmSignOut(signOutDialogShown) },
-            dismissButtonText = stringResource(CommonStrings.cancel),
+            title = stringResource(R.string.mine_sign_out_dialog_title),
+            onDismiss = { hideSignOutDialog(signOutDialogShown) },
+            positiveText = stringResource(CommonStrings.confirm),
+            onPositiveClicked = { confirmSignOut(signOutDialogShown) },
+            negativeText = stringResource(CommonStrings.cancel),
         )
     }
 }
@@ -348,6 +345,6 @@ private fun onPageKeyClick(
     // handlePageKey is launched in the composition's scope, so work still pending is cancelled
     // when this page leaves the composition.
     scope.launch {
-        viewModel.handlePageKey(pageKey)
+        viewModel.navigate(pageKey)
     }
 }

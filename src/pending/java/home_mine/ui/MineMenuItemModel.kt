@@ -6,7 +6,7 @@ import app.router.MineMenuItem
 /**
  * Pairs a menu icon and title with the page key it opens.
  */
-private data class MineMenuItemModel(
+internal data class MineMenuItemModel(
     val icon: Painter,
     val title: String,
     val pageKey: MineMenuItem

@@ -36,17 +36,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import ext.pxToDp
+import utils.pxToDp
 import compose.withAlpha
-import home.Strings
-import icons.Drawables
+import com.netease.huajia.R
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import kotlin.math.roundToInt
 import app.status2.PeriodStatus
-import preview.isInComposePreviewMode
 import app.theme.AppTheme
-import widget.Thumbnail
+import app.image.Thumbnail
 
 private val cornerShape = RoundedCornerShape(8.dp)
 
@@ -78,23 +76,23 @@ fun PainterCenterBlock(
                     .alpha(if (AppTheme.colors.isLight) 1.0f else 0.5f)
                     .background(
                         Brush.verticalGradient(
-                            0.0f to AppTheme.colors.vip.accent.withAlpha(0.15f),
-                            1.0f to AppTheme.colors.vip.accent.withAlpha(0.02f)
+                            0.0f to AppTheme.colors.secondary.withAlpha(0.15f),
+                            1.0f to AppTheme.colors.secondary.withAlpha(0.02f)
                         )
                     )
                     .border(
                         0.5.dp,
-                        AppTheme.colors.vip.accent.withAlpha(0.2f),
+                        AppTheme.colors.secondary.withAlpha(0.2f),
                         cornerShape
                     )
                     .onSizeChanged { boxHeight = it.height }
             ) {
-                val painter = painterResource(Drawables.painterCenterBackground)
+                val painter = painterResource(R.drawable.bg_painter_center)
                 // The picture follows the measured card height, capped at 70dp
                 Canvas(
                     modifier = Modifier
                         .align(Alignment.BottomEnd)
-                        .height(boxHeight.pxToDp().coerceAtMost(70.dp))
+                        .height(pxToDp(boxHeight).coerceAtMost(70.dp))
                         .aspectRatio(1.4285715f)
                         .alpha(0.1f)
                 ) {
@@ -115,11 +113,11 @@ fun PainterCenterBlock(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 BlockTitle(
-                    text = stringResource(Strings.painterCenterTitle),
+                    text = stringResource(R.string.mine_painter_center),
                     color = if (isIng) {
-                        AppTheme.colors.vip.main
+                        AppTheme.colors.secondary
                     } else {
-                        MaterialTheme.colors.i
+                        MaterialTheme.colors.onBackground
                     }
                 )
 
@@ -131,7 +129,7 @@ fun PainterCenterBlock(
                     val icon: (@Composable () -> Unit)?
                     when (status) {
                         PeriodStatus.ING -> {
-                            textColor = AppTheme.colors.vip.main
+                            textColor = AppTheme.colors.secondary
                             // During an active period a null iconUrl means no icon at all, unlike
                             // the other states which always show the default icon.
                             icon = if (iconUrl == null) {
@@ -141,12 +139,11 @@ fun PainterCenterBlock(
                                     // The icon is requested at four times its 12dp size, 48 pixels
                                     // per side, using the dp value as a plain number rather than
                                     // the screen density.
-                                    val url = ImageUrlBuilder.buildUrl(
+                                    val url = ImageUrlBuilder.buildUrlWithQuality(
                                         iconUrl,
                                         (4 * iconSize.value).roundToInt(),
                                         (4 * iconSize.value).roundToInt(),
                                         LoadingScene.VIP_ICON,
-                                        isInComposePreviewMode()
                                     )
                                     Thumbnail(
                                         data = url,
@@ -161,10 +158,10 @@ fun PainterCenterBlock(
                         // Null status is handled like END and NEVER, so an unknown state gets the
                         // grey default icon and the secondary text colour.
                         PeriodStatus.END, PeriodStatus.NEVER, null -> {
-                            textColor = MaterialTheme.colors.i.withAlpha(AppTheme.alpha.secondary)
+                            textColor = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                             icon = {
                                 Icon(
-                                    painter = painterResource(Drawables.vipIconDefault),
+                                    painter = painterResource(R.drawable.ic_vip_default),
                                     contentDescription = null,
                                     modifier = Modifier.size(iconSize),
                                     tint = Color.Gray
@@ -197,21 +194,21 @@ fun PainterCenterBlock(
                     FunctionItemLayout(
                         item.icon,
                         item.title,
-                        item.tipText,
-                        item.tintColor,
+                        item.content,
+                        item.iconTintColor,
                         {
                             // The tint lambda reads isIng when it is called, so it matches the
                             // title colour chosen for the same state.
                             if (isIng) {
-                                AppTheme.colors.vip.main
+                                AppTheme.colors.secondary
                             } else {
-                                MaterialTheme.colors.i
+                                MaterialTheme.colors.onBackground
                             }
                         },
-                        item.tipHasRedPoint,
-                        item.isNew,
-                        item.showBadge,
-                        item.badgeCount
+                        item.highlightForContent,
+                        item.showNewTag,
+                        item.unreadBadgesWithoutCount,
+                        item.unreadBadgesCount
                     ) { onItemClicked(item) }
                 }
             }

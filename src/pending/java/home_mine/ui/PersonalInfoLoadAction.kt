@@ -9,5 +9,5 @@ import app.router.MineMenuItem
 internal suspend fun loadPersonalInfo(
     viewModel: HomeMineViewModel
 ) {
-    viewModel.loadPage(MineMenuItem.PERSONAL_INFO)
+    viewModel.navigate(MineMenuItem.PERSONAL_INFO)
 }

@@ -7,5 +7,5 @@ import app.router.MineMenuItem
  * Loads the points-store page through the view model; suspends until the load returns.
  */
 internal suspend fun openPointStore(viewModel: HomeMineViewModel) {
-    viewModel.loadPage(MineMenuItem.POINT_STORE)
+    viewModel.navigate(MineMenuItem.POINT_STORE)
 }

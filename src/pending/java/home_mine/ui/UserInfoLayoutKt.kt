@@ -30,22 +30,20 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.image.Avatar
 import app.layout.OneRowWithFixedTrailLayout
 import app.badge.toBasicUser
-import app.icons.DrawableRes
-import app.icons.TextRes
-import app.interaction.trackedClickable
+import app.interaction.clickableHuajia
 import app.repository2.LoginManager
-import app.res2.DrawableRes as JdDrawableRes
+import com.netease.huajia.R
 import app.router.HomeMineViewModel
 import app.route.WebNavigator
 import app.route.AuthRouter
 import app.status2.VerificationStatus
-import app.tag.selectable.UserTagLayout
-import app.tag2.UserTagUiModel
+import app.tag.selectable.UserTagView
+import app.tag2.UserTagForUI
 import app.text2.UserName
 import app.text2.NameSize
 import app.theme.AppTheme
-import app.nav.appLinkNavigator
-import app.nav.dispatchUri
+import app.nav.getAppLinkHelper
+import android.net.Uri
 import com.netease.huajia.home_mine.model.AccountDetailForHome
 import com.netease.huajia.tag.model.TagForUser
 import coreui.CoreActivity
@@ -70,8 +68,8 @@ fun UserInfoLayout(modifier: Modifier = Modifier, viewModel: HomeMineViewModel =
     // The whole row is the click target in either state and always requests personal info, with no
     // check of login here.
     OneRowWithFixedTrailLayout(
-        modifier = modifier.fillMaxWidth().trackedClickable(
-            trackItem = "Profile",
+        modifier = modifier.fillMaxWidth().clickableHuajia(
+            label = "Profile",
             onClick = {
                 requestPersonalInfo(coroutineScope, viewModel)
             }
@@ -80,7 +78,7 @@ fun UserInfoLayout(modifier: Modifier = Modifier, viewModel: HomeMineViewModel =
             Row(verticalAlignment = Alignment.CenterVertically) {
                 if (!isLogin) {
                     Image(
-                        painter = painterResource(if (fillWidth) DrawableRes.avatar_placeholder else JdDrawableRes.default_avatar),
+                        painter = painterResource(if (fillWidth) R.drawable.avatar_placeholder else R.drawable.default_avatar),
                         contentDescription = "",
                         modifier = Modifier.padding(start = edgePadding).size(64.dp).clip(CircleShape),
                         contentScale = ContentScale.Crop
@@ -91,19 +89,19 @@ fun UserInfoLayout(modifier: Modifier = Modifier, viewModel: HomeMineViewModel =
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
-                            text = stringResource(TextRes.login_hint),
+                            text = stringResource(R.string.mine_login_hint),
                             modifier = Modifier.padding(start = 12.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
                                 .then(if (fillWidth) Modifier.weight(1f) else Modifier),
-                            color = MaterialTheme.colorScheme.i(),
-                            style = AppTheme.textStyle.uiTitle
+                            color = MaterialTheme.colorScheme.onBackground,
+                            style = AppTheme.text.subtitle1
                         )
                         // In the narrow layout the arrow sits right after the hint text rather
                         // than at the row's end, because the hint takes no weight.
                         Icon(
-                            painter = painterResource(JdDrawableRes.ic_arrow_right),
+                            painter = painterResource(R.drawable.ic_arrow_right),
                             contentDescription = "",
                             modifier = if (fillWidth) Modifier.padding(end = 12.dp) else Modifier,
-                            tint = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.secondary)
+                            tint = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                         )
                     }
                 } else {
@@ -126,16 +124,16 @@ fun UserInfoLayout(modifier: Modifier = Modifier, viewModel: HomeMineViewModel =
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             val vipConfig = viewModel.accountPayload.value?.vipConfig
-                            val vipLink = vipConfig?.link
+                            val vipLink = vipConfig?.vipCenterUrl
                             UserName(
                                 user = home?.let { userInfo ->
-                                    val darkDisplay = !AppTheme.colors.isDark
+                                    val darkDisplay = AppTheme.colors.isLight
                                     userInfo.toBasicUser(darkDisplay)
                                 },
-                                color = MaterialTheme.colorScheme.i(),
+                                color = MaterialTheme.colorScheme.onBackground,
                                 modifier = Modifier.weight(1f, fill = false),
                                 nameSize = NameSize.BIG,
-                                isVipExpired = vipConfig?.isExpired ?: false,
+                                showVip = vipConfig?.showExpiredVipIconInUserName ?: false,
                                 onVipClick = if (!vipLink.isNullOrBlank()) {
                                     { openUrl(context, vipLink) }
                                 } else {
@@ -143,31 +141,36 @@ fun UserInfoLayout(modifier: Modifier = Modifier, viewModel: HomeMineViewModel =
                                 },
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
-                                style = AppTheme.textStyle.uiHeadline
+                                style = AppTheme.text.h6
                             )
                         }
 
-                        UserTagLayout(
-                            tags = listOfNotNull(
+                        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                            listOfNotNull(
                                 home?.artistGradeTag,
                                 home?.pointsTag,
                                 home?.badgeTag
                             ).map { tag ->
-                                UserTagUiModel(
+                                UserTagForUI(
                                     tag = tag,
-                                    showGuideDot = tag == home?.pointsTag && viewModel.storeMenuEnabled
+                                    shouldShowBadge = tag == home?.pointsTag && viewModel.storeMenuEnabled
                                 )
-                            },
-                            onTagClick = { tag ->
-                                onTagClicked(
-                                    home = home,
-                                    context = context,
-                                    coroutineScope = coroutineScope,
-                                    viewModel = viewModel,
-                                    tag = tag
+                            }.forEach { item ->
+                                UserTagView(
+                                    tag = item.tag,
+                                    shouldShowBadge = item.shouldShowBadge,
+                                    onClick = {
+                                        onTagClicked(
+                                            home = home,
+                                            context = context,
+                                            coroutineScope = coroutineScope,
+                                            viewModel = viewModel,
+                                            tag = item.tag
+                                        )
+                                    }
                                 )
                             }
-                        )
+                        }
                     }
                 }
             }
@@ -226,9 +229,10 @@ private fun onTagClicked(
             // A badge with no common link does nothing. The cast below throws if the context is
             // not a CoreActivity.
             val targetLink = tag.commonLink ?: return
-            appLinkNavigator().dispatchUri(
+            getAppLinkHelper().openAppLink(
                 activity = context as CoreActivity,
-                uri = targetLink
+                uri = Uri.parse(targetLink),
+                toastIfUnsupported = true
             )
         }
     }
@@ -239,7 +243,7 @@ private fun TrailingIcon(isLogin: Boolean, paddingEnd: Dp) {
     // The logged-out state shows no trailing icon; its arrow sits next to the hint instead.
     if (isLogin) {
         Image(
-            painter = painterResource(JdDrawableRes.ic_profile_trailing),
+            painter = painterResource(R.drawable.ic_profile_trailing),
             contentDescription = "",
             modifier = Modifier.padding(end = paddingEnd)
         )

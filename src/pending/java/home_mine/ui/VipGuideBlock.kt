@@ -32,11 +32,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import com.netease.huajia.home_mine.R
-import interaction.appClickable
-import resources.R as CommonR
-import util.pxToDp
-import util.touchPadding
+import com.netease.huajia.R
+import com.netease.huajia.R as CommonR
+import app.interaction.clickableHuajia
+import utils.pxToDp
 import compose.withAlpha
 
 private val cornerShape = RoundedCornerShape(8.dp)
@@ -57,11 +56,11 @@ fun VipGuideBlock(
         modifier =
             modifier
                 .clip(cornerShape)
-                .appClickable("", onClick = onClicked)
+                .clickableHuajia("", onClick = onClicked)
                 .border(
                     width = 0.5.dp,
                     brush = Brush.verticalGradient(
-                        0f to AppTheme.colors.brand.highlight.withAlpha(0.5f),
+                        0f to AppTheme.colors.secondary.withAlpha(0.5f),
                         1f to Color.Transparent,
                     ),
                     shape = cornerShape,
@@ -111,10 +110,10 @@ fun VipGuideBlock(
                         Text(
                             text = title,
                             modifier = Modifier.padding(start = 0.dp, top = 6.dp, end = 0.dp, bottom = 0.dp),
-                            color = AppTheme.colors.brand.primary,
+                            color = AppTheme.colors.primary,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = AppTheme.typography.title,
+                            style = AppTheme.text.subtitle1,
                         )
                     }
                 }
@@ -123,10 +122,10 @@ fun VipGuideBlock(
                         text = operationButtonText,
                         modifier = Modifier
                             .clip(RoundedCornerShape(100))
-                            .background(AppTheme.colors.brand.primary)
+                            .background(AppTheme.colors.primary)
                             .padding(horizontal = 16.dp, vertical = 6.dp),
                         color = MaterialTheme.colorScheme.onPrimary,
-                        style = AppTheme.typography.button,
+                        style = AppTheme.text.button,
                     )
                 }
             }
@@ -135,9 +134,9 @@ fun VipGuideBlock(
                 contentDescription = null,
                 modifier = Modifier
                     .align(Alignment.TopEnd)
-                    .appClickable("", onClick = onCloseClicked)
-                    .touchPadding(4),
-                tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.secondary),
+                    .clickableHuajia("", onClick = onCloseClicked)
+                    .padding(4.dp),
+                tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.netease.huajia.home_mine
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +18,7 @@ import home.ui.PageSwitcherAdapter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
-import link.appLinkHelper
+import app.nav.getAppLinkHelper
 import app.router.HomeMineViewModel
 import app.router.MineMenuItem
 import app.router.Router
@@ -29,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.player.PlayState
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.route.ArtworkNavigator
 import app.route.BrowsingHistoryRouter
 import app.route.BuyerScheduleNavigator
@@ -218,7 +219,7 @@ class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener 
         }
         when (router.pageKey) {
             MineMenuItem.PERSONAL_INFO -> {
-                val uid = LoginManager.getSession()?.user?.uid
+                val uid = LoginManager.session?.user?.uid
                 UserDetailRouter.openUserDetail(
                     coreActivity,
                     UserDetailRouter.FromPage.OTHER,
@@ -229,14 +230,14 @@ class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener 
             MineMenuItem.FOLLOWING -> {
                 FollowListRoutes.openFollowing(
                     coreActivity,
-                    LoginManager.getSession()?.user?.uid ?: ""
+                    LoginManager.session?.user?.uid ?: ""
                 )
             }
 
             MineMenuItem.FOLLOWER -> {
                 FollowListRoutes.openFollowers(
                     coreActivity,
-                    LoginManager.getSession()?.user?.uid ?: ""
+                    LoginManager.session?.user?.uid ?: ""
                 )
             }
 
@@ -266,7 +267,7 @@ class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener 
             }
 
             MineMenuItem.MINE_SCHEDULE -> {
-                val session = LoginManager.getSession()
+                val session = LoginManager.session
                 val user = session?.user
                 // Nothing opens unless both a session and its user are present.
                 if (session == null || user == null) {
@@ -291,7 +292,7 @@ class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener 
                 FeedbackNavigator.openFaq(
                     coreActivity,
                     FeedbackNavigator.FeedbackReferer.ME_HELP,
-                    showContactUs = true
+                    showFeedbackButton = true
                 )
             }
 
@@ -307,10 +308,10 @@ class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener 
                 // Without a resolved points link in the loaded account payload the tap does
                 // nothing.
                 val link =
-                    homeViewModel.accountPayload.value?.account?.pointsTag?.resolvedLink ?: return
+                    homeViewModel.accountPayload.value?.account?.pointsTag?.commonLink ?: return
                 // Relies on the fragment's context being a CoreActivity; any other host would
                 // throw on this cast.
-                appLinkHelper.dispatchUri(context as CoreActivity, link, openInApp = true)
+                getAppLinkHelper().openAppLink(context as CoreActivity, Uri.parse(link), toastIfUnsupported = true)
             }
 
             MineMenuItem.IDENTITY_AUTH -> {
@@ -318,7 +319,7 @@ class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener 
             }
 
             MineMenuItem.WECHAT_BIND -> {
-                val url = ConfigRepository.appConfig.config.wechatBindConfig
+                val url = ConfigRepository.appConfig.config.weChatBind
                 WebNavigator.open(coreActivity, url?.url)
             }
 
@@ -344,7 +345,7 @@ class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener 
                 WebNavigator.open(
                     coreActivity,
                     url?.saleStatUrl,
-                    drawableLowerRes = DrawableRes.saleStatistics
+                    titleIcon = R.drawable.ic_mine_sale_statistics
                 )
             }
 
@@ -364,21 +365,21 @@ class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener 
             }
 
             MineMenuItem.PRICE_LIST -> {
-                PriceListRouter.start(coreActivity, LoginManager.getUserAccount(), page = ListPage.OTHERS)
+                PriceListRouter.start(coreActivity, LoginManager.userAccount, comefrom = ListPage.OTHERS)
             }
 
             MineMenuItem.WATERMARK -> {
                 EventTracker.reportEvent(coreActivity, "home_watermark_click")
                 // Watermark and annotation only switch the overlay mode and raise the warning
                 // flag; no new screen is opened here.
-                homeViewModel.setMode(HomeMineViewModel.OverlayMode.WATERMARK)
-                homeViewModel.warningShown.value = true
+                homeViewModel.purpose = HomeMineViewModel.OverlayMode.WATERMARK
+                homeViewModel.sheetVisible.value = true
             }
 
             MineMenuItem.ANNOTATION -> {
                 EventTracker.reportEvent(coreActivity, "home_annotate_click")
-                homeViewModel.setMode(HomeMineViewModel.OverlayMode.ANNOTATION)
-                homeViewModel.warningShown.value = true
+                homeViewModel.purpose = HomeMineViewModel.OverlayMode.ANNOTATION
+                homeViewModel.sheetVisible.value = true
             }
 
             MineMenuItem.DRAW -> {
@@ -402,18 +403,18 @@ class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener 
                 val url = homeViewModel.accountPayload.value?.norbeRaGuideUrl
                 NorbeRaRoutes.openStoreManagement(
                     coreActivity,
-                    args = NorbeRaRoutes.NorbeRaManagementLaunchArgs(h5Url = url)
+                    args = NorbeRaRoutes.NorbeRaManagementLaunchArgs(guideUrl = url)
                 )
             }
 
             MineMenuItem.MY_BUYER -> {
                 MyBuyersLauncher.launch(coreActivity)
-                EventTracker.reportEvent(eventName = "home_serve_partners_click")
+                EventTracker.reportEvent(eventId = "home_serve_partners_click")
             }
 
             MineMenuItem.MY_AUCTION -> {
                 MyAuctionNavigator.openMyAuction(coreActivity)
-                EventTracker.reportEvent(eventName = "home_auction_click")
+                EventTracker.reportEvent(eventId = "home_auction_click")
             }
 
             // Logout is a no-op in this handler.
@@ -424,7 +425,7 @@ class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener 
             MineMenuItem.DELETE_ACCOUNT -> {
                 // Account deletion and artist application are web pages built on the app's base
                 // path by PathProvider.
-                WebNavigator.open(coreActivity, PathProvider.getInstance().buildUrl("/account/delete"))
+                WebNavigator.open(coreActivity, PathProvider.instance.resolveH5Url("/account/delete"))
             }
 
             MineMenuItem.VIP_CENTER -> {
@@ -433,7 +434,7 @@ class MineFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListener 
             }
 
             MineMenuItem.ARTIST_AUTH_DM -> {
-                WebNavigator.open(coreActivity, PathProvider.getInstance().buildUrl("/become-an-artist"))
+                WebNavigator.open(coreActivity, PathProvider.instance.resolveH5Url("/become-an-artist"))
             }
         }
     }

@@ -256,10 +256,10 @@ object ProductManagementRoutes {
         publishStatus: PublishStatus,
         initialMainTabForOvs: InitialMainTab
     ): Intent {
-        return ActivityNavigator.createBinderIntent(
+        return ActivityNavigator.createExtraIntent(
             context = context,
-            targetClassName = "com.netease.huajia.product_management.ProductManagementActivity",
-            arg = ManagementListArgs(
+            className = "com.netease.huajia.product_management.ProductManagementActivity",
+            args = ManagementListArgs(
                 publishStatus = publishStatus,
                 initialMainTabForOvs = initialMainTabForOvs
             )

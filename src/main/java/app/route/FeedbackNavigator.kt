@@ -12,6 +12,7 @@ import app.nav.ActivityResult
 import app.nav.ExtraArgContract
 import app.nav.StringArg
 import app.network.PathProvider
+import com.netease.huajia.R
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
 import app.callback.ActivityCallbacks as ResultCallback
@@ -36,7 +37,7 @@ object FeedbackNavigator {
      * The list opens on the question tab unless a tab is given.
      */
     fun openList(context: Context, initializedTab: FeedbackTab = FeedbackTab.QUESTION) {
-        ActivityNavigator.launch(context, createListIntent(context, initializedTab))
+        ActivityNavigator.startActivity(context, createListIntent(context, initializedTab))
     }
 
     /**
@@ -58,7 +59,7 @@ object FeedbackNavigator {
     fun openFaq(context: Context, referer: FeedbackReferer, showFeedbackButton: Boolean) {
         // The path is resolved against the current base URL from PathProvider. Parameters are
         // added through Uri.Builder so that they are encoded.
-        val builder = Uri.parse(PathProvider.getInstance().resolveUrl("/wv/faqcenter/faqcenterlist")).buildUpon()
+        val builder = Uri.parse(PathProvider.instance.resolveH5Url("/wv/faqcenter/faqcenterlist")).buildUpon()
         builder.appendQueryParameter("referer", referer.id)
         // The flag is sent as "1" or "0", not as true or false. Example: referer ME_HELP with the
         // button hidden gives referer=me_help&feedback_button=0.
@@ -84,8 +85,8 @@ object FeedbackNavigator {
      */
     enum class FeedbackTab(private val tabId: String, val tabNameResId: Int) :
         Identifiable2<String> {
-        QUESTION("1", StringResources.feedbackTabQuestion),
-        SUGGESTION("2", StringResources.feedbackTabSuggestion);
+        QUESTION("1", R.string.feedback_tab_question),
+        SUGGESTION("2", R.string.feedback_tab_suggestion);
 
         override val id: String get() = tabId
     }

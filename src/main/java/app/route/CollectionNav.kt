@@ -21,10 +21,10 @@ object CollectionNav {
     // MARK: - MyCollectionActivity
 
     fun openMyCollection(context: Context) {
-        ActivityNavigator.startActivity(
+        ActivityNavigator.navigate(
             context,
             "com.netease.huajia.collection.ui.MyCollectionActivity",
-            UnitArg.NO_ARGS
+            UnitArg
         );
     }
 
@@ -117,7 +117,7 @@ object CollectionNav {
      * need the Intent itself.
      */
     fun buildCollectedFolderDetailIntent(context: Context, folderId: String): Intent {
-        return ActivityNavigator.createIntent(
+        return ActivityNavigator.createExtraIntent(
             context,
             "com.netease.huajia.collection.ui.CollectedFolderDetailActivity",
             CollectedFolderDetailArgs(folderId)
@@ -125,7 +125,7 @@ object CollectionNav {
     }
 
     fun openCollectedFolderDetail(context: Context, folderId: String) {
-        ActivityNavigator.startActivity(
+        ActivityNavigator.navigate(
             context,
             "com.netease.huajia.collection.ui.CollectedFolderDetailActivity",
             CollectedFolderDetailArgs(folderId)
@@ -135,17 +135,17 @@ object CollectionNav {
     // MARK: - WishListDetailActivity
 
     fun openWishListDetail(context: Context) {
-        ActivityNavigator.startActivity(
+        ActivityNavigator.navigate(
             context,
             "com.netease.huajia.collection.ui.wish_list.WishListDetailActivity",
-            UnitArg.NO_ARGS
+            UnitArg
         )
     }
 
     // MARK: - CollectedSearchActivity
 
     fun openCollectedSearch(context: Context, tab: SearchTab) {
-        ActivityNavigator.startActivity(
+        ActivityNavigator.navigate(
             context,
             "com.netease.huajia.collection.ui.search.CollectedSearchActivity",
             CollectedSearchArgs(tab)
@@ -207,7 +207,7 @@ object CollectionNav {
          * getId returns the lowercase tabId, which differs from the constant name used when
          * parcelling.
          */
-        override fun getId() = tabId
+        override val id: String get() = tabId
     }
 
     data class CollectedSearchArgs(

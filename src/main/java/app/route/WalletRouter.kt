@@ -11,7 +11,6 @@ import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import app.nav.StringArg
 import app.nav.UnitArg
-import com.netease.huajia.wallet.ui.WithdrawRouterCheck
 import app.callback.ActivityCallbacks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.parcelize.Parcelize
@@ -149,7 +148,7 @@ object WalletRouter {
 
     fun openWithdraw(args: WithdrawArgs) {
         // 通过反射调用钱包模块的提现入口
-        val apiClass = WithdrawRouterCheck::class.java
+        val apiClass = Class.forName("com.netease.huajia.wallet.ui.WithdrawRouterCheck")
         /**
          * Class.newInstance needs a public no-argument constructor and rethrows any exception from
          * that constructor unchecked.

@@ -142,7 +142,7 @@ object DrawLauncher {
     fun launchDraw(context: Context, drawArgs: DrawArgs) {
         ActivityNavigator.navigate(
             context = context,
-            fullClassPathName = "com.netease.huajia.draw.ui.DrawActivity",
+            className = "com.netease.huajia.draw.ui.DrawActivity",
             args = drawArgs,
         )
     }
@@ -151,7 +151,7 @@ object DrawLauncher {
     fun launchDraftList(context: Context) {
         ActivityNavigator.navigate(
             context = context,
-            fullClassPathName = "com.netease.huajia.draw.ui.DrawDraftListActivity",
+            className = "com.netease.huajia.draw.ui.DrawDraftListActivity",
             args = UnitArg,
         )
     }
@@ -204,7 +204,7 @@ object DrawLauncher {
     fun launchReplay(context: Context, draftId: String, fromDrawPage: Boolean = false) {
         ActivityNavigator.navigate(
             context = context,
-            fullClassPathName = "com.netease.huajia.draw.ui.ReplayActivity",
+            className = "com.netease.huajia.draw.ui.ReplayActivity",
             args = ReplayArgs(draftId = draftId, fromDrawPage = fromDrawPage),
         )
     }
@@ -221,7 +221,7 @@ object DrawLauncher {
     ) {
         ActivityNavigator.navigate(
             context = context,
-            fullClassPathName = "com.netease.huajia.draw.ui.ReplayActivity",
+            className = "com.netease.huajia.draw.ui.ReplayActivity",
             args = ReplayArgs(
                 drawDraftProcessUrl = draftDraftProcessUrl,
                 showDraftWatermark = showDraftWatermark,

@@ -13,16 +13,16 @@ object ProjectListRouter {
     fun navigateToPublishedProjectList(context: Context) {
         ActivityNavigator.navigate(
             context = context,
-            activityClassName = "com.netease.huajia.project_list.ui.PublishedProjectListActivity",
-            arg = UnitArg,
+            className = "com.netease.huajia.project_list.ui.PublishedProjectListActivity",
+            args = UnitArg,
         )
     }
 
     fun navigateToReceivedProjectList(context: Context) {
         ActivityNavigator.navigate(
             context = context,
-            activityClassName = "com.netease.huajia.project_list.ReceivedProjectListActivity",
-            arg = UnitArg,
+            className = "com.netease.huajia.project_list.ReceivedProjectListActivity",
+            args = UnitArg,
         )
     }
 

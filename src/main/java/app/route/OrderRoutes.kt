@@ -121,16 +121,16 @@ object OrderRoutes {
     fun openBoughtOrders(context: Context) {
         ActivityNavigator.navigate(
             context = context,
-            targetClassName = "com.netease.huajia.product_order_list.ui.OrderStationActivity",
-            arg = OrderListArg(orderType = OrderType.BOUGHT)
+            className = "com.netease.huajia.product_order_list.ui.OrderStationActivity",
+            args = OrderListArg(orderType = OrderType.BOUGHT)
         )
     }
 
     fun openSoldOrders(context: Context) {
         ActivityNavigator.navigate(
             context = context,
-            targetClassName = "com.netease.huajia.product_order_list.ui.OrderStationActivity",
-            arg = OrderListArg(orderType = OrderType.SOLD)
+            className = "com.netease.huajia.product_order_list.ui.OrderStationActivity",
+            args = OrderListArg(orderType = OrderType.SOLD)
         )
     }
 
@@ -140,8 +140,8 @@ object OrderRoutes {
     ) {
         ActivityNavigator.navigate(
             context = context,
-            targetClassName = "com.netease.huajia.product_order_list.ui.ProductOrderSearchActivity",
-            arg = OrderSearchArg(orderType = orderType)
+            className = "com.netease.huajia.product_order_list.ui.ProductOrderSearchActivity",
+            args = OrderSearchArg(orderType = orderType)
         )
     }
 
@@ -152,8 +152,8 @@ object OrderRoutes {
     ) {
         ActivityNavigator.navigate(
             context = context,
-            targetClassName = "com.netease.huajia.product_order_list.ui.ProductRelatedOrderActivity",
-            arg = ProductRelatedOrderArg(
+            className = "com.netease.huajia.product_order_list.ui.ProductRelatedOrderActivity",
+            args = ProductRelatedOrderArg(
                 productId = productId,
                 ovs = ovs
             )

@@ -10,7 +10,7 @@ import com.netease.huajia.home_mine.model.AccountDetailForHome
 fun AccountDetailForHome.toBasicUser(isDarkMode: Boolean) = BasicUser(
     uid, name, avatar, avatarFrame,
     vipStatus = vipStatus,
-    vipBigIconUrl = if (isDarkMode) vipBigIconDarkUrl else vipBigIconUrl,
+    vipIcon = if (isDarkMode) vipBigIconDarkUrl else vipBigIconUrl,
     nameColorHex = nameColorHex,
     nameColorDarkHex = nameColorDarkHex
 )

@@ -42,8 +42,8 @@ object InviteArtistRouter {
     ) {
         ActivityNavigator.navigate(
             context = context,
-            activityClassName = "com.netease.huajia.project_invite.ui.InviteArtistToProjectActivity",
-            arg = InviteArtistToProjectArgs(
+            className = "com.netease.huajia.project_invite.ui.InviteArtistToProjectActivity",
+            args = InviteArtistToProjectArgs(
                 artist = artist,
                 referer = referer,
                 onlyForPrefilling = onlyForPrefilling,
@@ -75,8 +75,8 @@ object InviteArtistRouter {
     ) {
         ActivityNavigator.navigate(
             context = context,
-            activityClassName = "com.netease.huajia.project_invite.ui.ProjectInvitationSettingsActivity",
-            arg = UnitArg,
+            className = "com.netease.huajia.project_invite.ui.ProjectInvitationSettingsActivity",
+            args = UnitArg,
         )
     }
 
@@ -88,8 +88,8 @@ object InviteArtistRouter {
     ) {
         ActivityNavigator.navigate(
             context = context,
-            activityClassName = "com.netease.huajia.project_invite.ui.ProjectDemanderBridgeActivity",
-            arg = UnitArg,
+            className = "com.netease.huajia.project_invite.ui.ProjectDemanderBridgeActivity",
+            args = UnitArg,
         )
     }
 }

@@ -12,7 +12,7 @@ object MyBuyersLauncher {
     fun launch(context: Context) {
         ActivityNavigator.navigate(
             context = context,
-            fullClassPathName = "com.netease.huajia.cooperated_buyer.ui.MyBuyersActivity",
+            className = "com.netease.huajia.cooperated_buyer.ui.MyBuyersActivity",
             args = UnitArg,
         )
     }

@@ -64,8 +64,8 @@ object FollowListRoutes {
     ) {
         ActivityNavigator.navigate(
             context = context,
-            targetClassName = "com.netease.huajia.follow_list.ui.FollowListActivity",
-            arg = FollowListArgs(
+            className = "com.netease.huajia.follow_list.ui.FollowListActivity",
+            args = FollowListArgs(
                 uid = uid,
                 tab = FollowTab.FOLLOWER
             )
@@ -78,8 +78,8 @@ object FollowListRoutes {
     ) {
         ActivityNavigator.navigate(
             context = context,
-            targetClassName = "com.netease.huajia.follow_list.ui.FollowListActivity",
-            arg = FollowListArgs(
+            className = "com.netease.huajia.follow_list.ui.FollowListActivity",
+            args = FollowListArgs(
                 uid = uid,
                 tab = FollowTab.FOLLOWING
             )

@@ -23,7 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.R
+import com.netease.huajia.R
 import compose.withAlpha
 import app.theme.AppTheme
 
@@ -44,7 +44,7 @@ fun MarqueeBanner(
 ) {
     // The primary text color tints the border, the gradient and the text, so all three follow the
     // theme together.
-    val on = AppTheme.colors.text.primary
+    val on = MaterialTheme.colors.onBackground
     val cornerShape = RoundedCornerShape(4.dp)
 
     // 样式
@@ -75,9 +75,8 @@ fun MarqueeBanner(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 0.dp, vertical = 0.dp),
-            backgroundColor = on.copy(alpha = 0.08f).compositeOver(MaterialTheme.colors.background),
-            state = marqueeAnimationState,
-            speed = speed,
+            color = on.copy(alpha = 0.08f).compositeOver(MaterialTheme.colors.background),
+            marqueeAnimationState = marqueeAnimationState,
         ) {
             // The text has no maxLines limit; its full width is what the marquee scrolls.
             Text(
@@ -102,7 +101,7 @@ fun MarqueeBanner(
                     )
                 )
                 .padding(16.dp, 8.dp, 8.dp, 8.dp),
-            tint = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.alpha.icon),
+            tint = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         )
     }
 }

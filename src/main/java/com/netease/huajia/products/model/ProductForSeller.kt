@@ -263,7 +263,7 @@ data class ProductForSeller(
             publishStatus: ProductStatus? = ProductStatus.PUBLISH,
             publishStatusDesc: String? = "publishStatusDesc",
             auditStatus: AuditStatus? = AuditStatus.UNAUDITED,
-            sellerUser: BasicUser? = BasicUser.default(),
+            sellerUser: BasicUser? = BasicUser.getDefault(),
             hasRelatedOrders: Boolean? = false,
             replenishNoticeNum: Int? = 33,
         ): ProductForSeller {

@@ -175,7 +175,7 @@ object NorbeRaRoutes {
      */
     fun buildStoreDetailIntent(context: Context, userId: String): Intent {
         // The user id is wrapped in a StringArg for the target screen.
-        return ActivityNavigator.createBinderIntent(context, USER_PHYSICAL_STORE_DETAIL_ACTIVITY, StringArg(userId))
+        return ActivityNavigator.createExtraIntent(context, USER_PHYSICAL_STORE_DETAIL_ACTIVITY, StringArg(userId))
     }
 
     /**

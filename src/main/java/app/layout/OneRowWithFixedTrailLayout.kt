@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.unit.pxToDp
+import utils.pxToDp
 
 /**
  * Lays out start content with a trail pinned to the right end of the leftover space, and end

@@ -84,7 +84,7 @@ object PriteNexRouter {
      * for callers that launch it themselves.
      */
     fun createDetailIntent(context: Context, id: String): Intent {
-        return ActivityNavigator.createIntent(
+        return ActivityNavigator.createExtraIntent(
             context,
             "com.netease.huajia.obvizo.ui.PriteNexDetailActivity",
             PriteNexDetailArgs(id)

@@ -171,13 +171,13 @@ object SubmissionNavigator {
             maxBudgetCents = commission.maxBudgetCents,
             // the commission's deadline is given in seconds
             deadlineTsMillis = commission.deadlineTsSecs * 1000,
-            artworkScope = commission.artworkScope,
-            artworkAuthorizationScopeDescription = commission.artworkAuthorizationScopeDescription,
+            artworkScope = commission.artworkAuthorityScope,
+            artworkAuthorizationScopeDescription = commission.artworkAuthorityScopeDesc,
             deliveryStages = commission.deliveryStages,
             publishSource = commission.publishSource,
             invitation = invitation?.let {
                 CommissionForSubmissionEditing.Invitation(
-                    it.priceType,
+                    it.invitationPriceType,
                     it.paidPriceCents,
                     it.paidPriceDescription,
                 )

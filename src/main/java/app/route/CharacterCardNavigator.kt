@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
-import app.build.Identifiable
-import app.nav.ActivityBinding
-import app.nav.ExtraArg
+import app.build.Identifiable2 as Identifiable
+import app.nav.ExtraArgContract as ActivityBinding
+import app.nav.ActivityArgs as ExtraArg
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.BooleanResult
@@ -93,7 +93,7 @@ object CharacterCardNavigator {
     ) : ExtraArg
 
     abstract class CharacterCardSortActivityBinding : ActivityBinding<UnitArg, BooleanResult>(
-        activityClass = "com.netease.huajia.character_card.ui.CharacterCardSortActivity"
+        className = "com.netease.huajia.character_card.ui.CharacterCardSortActivity"
     ), ActivityCallbacks<BooleanResult>
 
     /**
@@ -136,18 +136,18 @@ object CharacterCardNavigator {
      * The publish screen takes an optional existing detail and reports a boolean outcome.
      */
     abstract class CharacterCardPublishActivityBinding : ActivityBinding<CharacterCardDetailArgs, BooleanResult> (
-        activityClass = "com.netease.huajia.character_card.ui.CharacterCardPublishActivity"
+        className = "com.netease.huajia.character_card.ui.CharacterCardPublishActivity"
     ), ActivityCallbacks<BooleanResult>
 
     /**
      * The detail screen takes a card id and returns the id together with a possibly null detail.
      */
     abstract class CharacterCardDetailActivityBinding : ActivityBinding<StringArg, CharacterDetailResult>(
-        activityClass = "com.netease.huajia.character_card.ui.CharacterCardDetailActivity"
+        className = "com.netease.huajia.character_card.ui.CharacterCardDetailActivity"
     ), ActivityCallbacks<CharacterDetailResult>
 
     abstract class CharacterCardPickerActivityBinding : ActivityBinding<CharacterCardPickerArgs, CharacterCardPickerResult>(
-        activityClass = "com.netease.huajia.character_card.ui.CharacterCardPickerActivity"
+        className = "com.netease.huajia.character_card.ui.CharacterCardPickerActivity"
     ), ActivityCallbacks<CharacterCardPickerResult>
 
     /**
@@ -157,8 +157,8 @@ object CharacterCardNavigator {
     fun publishIntent(context: Context): Intent {
         return ActivityNavigator.createExtraIntent(
             context = context,
-            activityClass = "com.netease.huajia.character_card.ui.CharacterCardPublishActivity",
-            extraArg = CharacterCardDetailArgs()
+            className = "com.netease.huajia.character_card.ui.CharacterCardPublishActivity",
+            args = CharacterCardDetailArgs()
         )
     }
 
@@ -169,8 +169,8 @@ object CharacterCardNavigator {
     fun detailIntent(context: Context, characterCardId: String): Intent {
         return ActivityNavigator.createExtraIntent(
             context = context,
-            activityClass = "com.netease.huajia.character_card.ui.CharacterCardDetailActivity",
-            extraArg = StringArg(characterCardId)
+            className = "com.netease.huajia.character_card.ui.CharacterCardDetailActivity",
+            args = StringArg(characterCardId)
         )
     }
 
@@ -181,8 +181,8 @@ object CharacterCardNavigator {
         val cardsActivityClass = "com.netease.huajia.character_card.ui.CharacterCardsActivity"
         return ActivityNavigator.createExtraIntent(
             context = context,
-            activityClass = cardsActivityClass,
-            extraArg = UnitArg
+            className = cardsActivityClass,
+            args = UnitArg
         )
     }
 
@@ -190,10 +190,10 @@ object CharacterCardNavigator {
      * Uses the same intent as detailIntent, so both entry points give the screen the same extras.
      */
     fun openDetail(context: Context, characterCardId: String) {
-        ActivityNavigator.launch(context, detailIntent(context, characterCardId))
+        ActivityNavigator.startActivity(context, detailIntent(context, characterCardId))
     }
 
     fun openCards(context: Context) {
-        ActivityNavigator.launch(context, cardsIntent(context))
+        ActivityNavigator.startActivity(context, cardsIntent(context))
     }
 }

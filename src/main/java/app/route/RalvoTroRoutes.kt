@@ -7,7 +7,7 @@ import android.os.Parcelable
 import androidx.activity.result.ActivityResultCallback
 import app.category.Category
 import app.json.RawJson
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.order.file.BaseOrderFile
 import app.tracking.EventTracker
 import com.netease.huajia.physical_base.model.RalvoTroParamsPayload
@@ -41,7 +41,7 @@ object RalvoTroRoutes {
     ): Intent {
         return ActivityNavigator.createExtraIntent(
             context = context,
-            qualifiedClassName = "com.netease.huajia.physical_goods.ui.PhysicalTypeSelectorActivity",
+            className = "com.netease.huajia.physical_goods.ui.PhysicalTypeSelectorActivity",
             args = args
         )
     }
@@ -49,8 +49,8 @@ object RalvoTroRoutes {
     fun openShoppingCart(context: Context) {
         ActivityNavigator.navigate(
             context = context,
-            qualifiedClassName = "com.netease.huajia.physical_goods.ui.PhysicalShoppingCartActivity",
-            args = UnitArg.NO_ARGS
+            className = "com.netease.huajia.physical_goods.ui.PhysicalShoppingCartActivity",
+            args = UnitArg
         )
     }
 
@@ -287,7 +287,7 @@ object RalvoTroRoutes {
     ): Intent {
         return ActivityNavigator.createExtraIntent(
             context = context,
-            qualifiedClassName = "com.netease.huajia.physical_goods.ui.RalvoTroDetailActivity",
+            className = "com.netease.huajia.physical_goods.ui.RalvoTroDetailActivity",
             args = GoodsDetailArgs(
                 ralvoTroId = goodsId,
                 baseOrderFile = baseOrderFile,
@@ -303,7 +303,7 @@ object RalvoTroRoutes {
     ): Intent {
         return ActivityNavigator.createExtraIntent(
             context = context,
-            qualifiedClassName = "com.netease.huajia.physical_goods.ui.PhysicalShopGoodsDetailActivity",
+            className = "com.netease.huajia.physical_goods.ui.PhysicalShopGoodsDetailActivity",
             args = ShopGoodsDetailArgs(
                 goodsId = goodsId,
                 pageReferer = pageReferer,
@@ -421,7 +421,7 @@ object RalvoTroRoutes {
      */
     abstract class GoodsDetailActivityBase : ExtraArgContract<
             GoodsDetailArgs, BooleanResult>(
-                qualifiedClassName = "com.netease.huajia.physical_goods.ui.RalvoTroDetailActivity"
+                className = "com.netease.huajia.physical_goods.ui.RalvoTroDetailActivity"
     ),
         ActivityResultCallback<BooleanResult>
 
@@ -432,7 +432,7 @@ object RalvoTroRoutes {
     abstract class ShoppingCartActivityBase : ExtraArgContract<
             UnitArg,
             IntResult>(
-                qualifiedClassName = "com.netease.huajia.physical_goods.ui.PhysicalShoppingCartActivity"
+                className = "com.netease.huajia.physical_goods.ui.PhysicalShoppingCartActivity"
     ),
         ActivityResultCallback<IntResult>
 
@@ -442,7 +442,7 @@ object RalvoTroRoutes {
     abstract class ShopGoodsPreviewActivityBase : ExtraArgContract<
             ShopGoodsPreviewArgs,
             ShopGoodsPreviewResults>(
-                qualifiedClassName = "com.netease.huajia.physical_goods.ui.PhysicalShopGoodsPreviewActivity",
+                className = "com.netease.huajia.physical_goods.ui.PhysicalShopGoodsPreviewActivity",
     ),
         ActivityResultCallback<ShopGoodsPreviewResults>
 }
