@@ -71,7 +71,7 @@ public class ApplyRealnameDetailJsonAdapter(
         return ApplyRealnameDetail(status = status ?: throw Util.missingProperty("status", "status", reader),
                 realname = realname ?: throw Util.missingProperty("realname", "realname", reader),
                 idCard = idCard ?: throw Util.missingProperty("idCard", "idcard_no", reader),
-                reason = reason, authType = authType, reviewDesc = reviewDesc)
+                reason = reason, authType = authType, authingDescriptionForHmt = reviewDesc)
     }
 
 
@@ -94,7 +94,7 @@ public class ApplyRealnameDetailJsonAdapter(
         writer.name("type")
         authTypeAdapter.toJson(writer, value_.authType)
         writer.name("review_desc")
-        optionalStringAdapter.toJson(writer, value_.reviewDesc)
+        optionalStringAdapter.toJson(writer, value_.authingDescriptionForHmt)
         writer.endObject()
     }
 }

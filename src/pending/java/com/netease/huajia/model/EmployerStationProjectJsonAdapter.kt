@@ -490,7 +490,7 @@ class EmployerStationProjectJsonAdapter(
         writer.name("is_public")
         nullableIntAdapter.toJson(writer, value_.isPublic)
         writer.name("corp_type")
-        nullableIntAdapter.toJson(writer, value_.corpType)
+        nullableIntAdapter.toJson(writer, value_.industryId)
         writer.name("sub_corp_tag")
         projectApplicationTagAdapter.toJson(writer, value_.useStatus)
         writer.name("style")

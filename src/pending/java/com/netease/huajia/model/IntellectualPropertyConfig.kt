@@ -19,7 +19,7 @@ data class IntellectualPropertyConfig(
      * Nullable fields get a 0/1 presence flag before their value. createFromParcel must read them
      * back in exactly this order.
      */
-    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+    override fun writeToParcel(dest: Parcel, flags: Int): Unit = with(dest) {
         writeString(id)
         if (type == null) {
             writeInt(0)

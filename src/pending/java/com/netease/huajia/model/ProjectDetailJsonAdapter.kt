@@ -250,9 +250,9 @@ class ProjectDetailJsonAdapter(
         }
         writer.beginObject()
         writer.name("id")
-        stringAdapter.toJson(writer, value.projectId)
+        stringAdapter.toJson(writer, value.id)
         writer.name("name")
-        stringAdapter.toJson(writer, value.projectName)
+        stringAdapter.toJson(writer, value.name)
         writer.name("add_time")
         addDateAdapter.toJson(writer, value.addDate)
         writer.name("end_date")

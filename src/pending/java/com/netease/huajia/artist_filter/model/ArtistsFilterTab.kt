@@ -2,7 +2,7 @@ package com.netease.huajia.artist_filter.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import common.Identifiable
+import app.build.Identifiable2
 
 @JsonClass(generateAdapter = true)
 data class ArtistsFilterTab(
@@ -16,7 +16,7 @@ data class ArtistsFilterTab(
     /**
      * Known tab ids from the server; getId returns the raw wire string.
      */
-    enum class ArtistsFilterTabId(private val tabId: String) : Identifiable<String> {
+    enum class ArtistsFilterTabId(private val tabId: String) : Identifiable2<String> {
         SPECIALLY_INVITED("special");
 
         override fun getId(): String = tabId

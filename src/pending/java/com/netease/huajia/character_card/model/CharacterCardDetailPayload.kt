@@ -27,7 +27,7 @@ data class CharacterCardDetailPayload(
          * album, and not liked.
          */
         fun createSample(): CharacterCardDetailPayload {
-            val sampleAlbums = listOf(CharacterCardAlbum.createDefault())
+            val sampleAlbums = listOf(CharacterCardAlbum.create())
             val sampleSettings = CharacterCardDetail.create()
             return CharacterCardDetailPayload(
                 albums = sampleAlbums,

@@ -97,7 +97,7 @@ class CharacterCardDetailPayloadJsonAdapter(moshi: Moshi) :
         writer.name("albums")
         albumsAdapter.toJson(writer, value_.albums)
         writer.name("character_setting")
-        detailAdapter.toJson(writer, value_.characterDetail)
+        detailAdapter.toJson(writer, value_.detail)
         writer.name("album_limit")
         intAdapter.toJson(writer, value_.albumCountMax)
         writer.name("album_image_limit")

@@ -16,7 +16,7 @@ data class LocalZalvaTro(
      * The id is a new random value for each instance and is never parsed or written to the parcel,
      * so a copy made from JSON or a parcel gets a different id from its source.
      */
-    override val id: String = BinaryCodec.instance.randomHexString(16)
+    override val id: String = BinaryCodec.randomHexString(16)
 
     override fun describeContents(): Int = 0
 

@@ -1,12 +1,12 @@
 package com.netease.huajia.physical_orders.model
 
-import base.Identifiable
+import app.build.Identifiable2
 
 /**
  * Each status is keyed by its integer id, so ids must stay unique across subclasses; Null carries
  * a null id.
  */
-sealed class OrderStatus(private val statusId: Int?) : Identifiable<Int?> {
+sealed class OrderStatus(private val statusId: Int?) : Identifiable2<Int?> {
     data object Null: OrderStatus(null)
     /**
      * Others keeps ids that match no named status, so unknown values survive a round trip.

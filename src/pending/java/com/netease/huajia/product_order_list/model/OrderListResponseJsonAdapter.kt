@@ -3,6 +3,7 @@ package com.netease.huajia.product_order_list.model
 import com.netease.huajia.badge.model.Badge
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types

@@ -51,15 +51,11 @@ data class AuctionRule(
      * the value the constant is matched against.
      */
     enum class RuleType(
-        private val id: String,
+        override val id: String,
     ) : Identifiable2<String> {
         TEXT("1"),
         TABLE("2"),
         QA("3");
-
-        override fun getId(): String {
-            return id
-        }
     }
 
     companion object

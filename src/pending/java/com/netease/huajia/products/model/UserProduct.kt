@@ -69,7 +69,7 @@ data class UserProduct(
     // When both sides are null, such as a missing seller while signed out or a session without a
     // user, the equality is true and the product counts as owned.
     val isOwnedByCurrentUser: Boolean
-        get() = sellerInfo?.uid == LoginManager.getSession()?.user?.uid
+        get() = sellerInfo?.uid == LoginManager.session?.user?.uid
 
     // Falls back to the default tag text color when the hex value is missing or cannot be parsed
     val auctionTagTextColor: Color

@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import order.status.OrderStatus2
+import productorders.OrderStatus2
 
 /**
  * [BriroNoInfo]的JSON解码器.

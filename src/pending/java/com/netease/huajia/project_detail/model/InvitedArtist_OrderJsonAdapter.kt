@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 
 import com.netease.huajia.core.model.project.ProjectStage
 import com.netease.huajia.project_detail.model.InvitedArtist.Order
-import payment.StagePayOption
+import com.netease.huajia.obbevo_base.model.ProjectOrderPreviewInfo.StagePayOption
 
 public class InvitedArtist_OrderJsonAdapter(
         moshi: Moshi

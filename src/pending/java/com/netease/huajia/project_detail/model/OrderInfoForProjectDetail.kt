@@ -4,7 +4,7 @@ import app.artwork2.ArtworkStage
 import app.artwork2.OrderStatusId
 import app.order.file.PayType
 import app.order3.ReviewStatus
-import app.stage.StagePayOption
+import com.netease.huajia.obbevo_base.model.ProjectOrderPreviewInfo.StagePayOption
 import app.status2.PeriodStatus
 import com.netease.huajia.core.model.project.ProjectStage
 import com.netease.huajia.core.model.user.BasicUser

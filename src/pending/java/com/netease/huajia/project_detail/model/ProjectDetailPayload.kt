@@ -57,7 +57,7 @@ internal data class ProjectDetailPayload(
      * list.
      */
     val payMethods: List<PayMethod>?
-        get() = payMethodsRaw?.let { PayMethodFilter.filterAllowed(it) }
+        get() = payMethodsRaw?.let { with(PayMethodFilter) { it.filterAllowed() } }
 
     @JsonClass(generateAdapter = true)
     internal data class InvitationInfo(

@@ -66,7 +66,7 @@ data class ProjectInvitation(
      * no pay_methods.
      */
     fun getPayMethods(): List<PayMethod>? {
-        return payMethodsRaw?.let { PayMethodFilter.filterAllowed(it) }
+        return payMethodsRaw?.let { with(PayMethodFilter) { it.filterAllowed() } }
     }
 
     companion object {

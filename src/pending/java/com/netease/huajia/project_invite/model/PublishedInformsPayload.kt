@@ -39,7 +39,7 @@ data class PublishedInformsPayload(
          * Formatting goes through the shared CountRangeFormatter instance, so the output follows
          * that formatter's rules.
          */
-        val countRange: String = CountRangeFormatter.instance.formatCountRange(minCount, maxCount)
+        val countRange: String = CountRangeFormatter.formatCountRange(minCount, maxCount)
         /**
          * The time shown as latest falls back to creation time when edit_time is null, so it is
          * never null.

@@ -21,6 +21,6 @@ data class ApplyDescriptionTag(
      * deserialization.
      */
     fun toColor(): Color {
-        return ColorParser.parse(this.colorHex)
+        return ColorParser.parse(this.colorHex)!!
     }
 }

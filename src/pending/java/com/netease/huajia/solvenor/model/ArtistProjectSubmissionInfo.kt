@@ -5,7 +5,7 @@ import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.core.model.user.BasicUser
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import order.status.OrderStatus2
+import productorders.OrderStatus2
 import app.order.status.ProjectType
 
 /**

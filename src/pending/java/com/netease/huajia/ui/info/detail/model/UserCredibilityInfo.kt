@@ -65,7 +65,7 @@ data class UserCredibilityInfo(
         CredibilityInfo(
             punctualRate = punctualRate,
             completionRate = completionRate,
-            averageAcceptTimedeltaSecs = averageAcceptOrderTimeSecs,
+            averageAcceptOrderTimeSecs = averageAcceptOrderTimeSecs,
         )
     }
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.netease.huajia.media_manager.model.Media
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import app.json2.JsonUtil
 import app.json2.ProductDetail
 
 /**
@@ -26,6 +27,8 @@ data class SelreTecCustomize(
     @Json(name = "rotate") val rotate: Float,
     @Json(name = "is_horizontal_flipped") val isHorizontalFlipped: Boolean = false
 ) : ProductDetail, Parcelable {
+    override val displayName: String get() = JsonUtil.toJson(this)
+
 
     /**
      * Width and height pass through as-is, so a null size reaches Media as null.

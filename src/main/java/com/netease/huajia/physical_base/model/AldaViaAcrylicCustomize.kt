@@ -6,7 +6,7 @@ import com.netease.huajia.media_manager.model.Media
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.json2.ProductDetail
-import product.toJson
+import app.json2.JsonUtil
 
 @JsonClass(generateAdapter = true)
 data class AldaViaAcrylicCustomize(
@@ -39,12 +39,12 @@ data class AldaViaAcrylicCustomize(
      * The display name is the whole object serialized to JSON, so it changes whenever any field
      * changes.
      */
-    override val displayName: String get() = toJson(this)
+    override val displayName: String get() = JsonUtil.toJson(this)
     override val media: Media get() {
         return Media(
             url = coverImage,
-            width = coverImageWidthPx,
-            height = coverImageHeightPx
+            imageWidth = coverImageWidthPx,
+            imageHeight = coverImageHeightPx
         )
     }
 

@@ -38,9 +38,9 @@ data class BadgeCustomize(
      */
     override val media: Media
         get() = Media(
-            normalResizableImage = coverImage,
-            normalResizableWidth = coverImageWidthPx,
-            normalResizableHeight = coverImageHeightPx
+            url = coverImage,
+            imageWidth = coverImageWidthPx,
+            imageHeight = coverImageHeightPx
         )
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

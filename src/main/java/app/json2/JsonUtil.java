@@ -2,9 +2,9 @@ package app.json2;
 
 import app.json.JsonHelper;
 
-import io.Buffer2;
+import okio.Buffer;
 
-import serialization.JsonEngine;
+import com.squareup.moshi.Moshi;
 
 public final class JsonUtil {
     /**
@@ -14,8 +14,8 @@ public final class JsonUtil {
     public static String toJson(ProductDetail productDetail) {
         Class<Object> objectClass = Object.class;
         JsonHelper jsonHelper = JsonHelper.INSTANCE;
-        JsonEngine defaultEngine = jsonHelper.getDefaultMoshi();
-        Buffer2 buffer = new Buffer2();
+        Moshi defaultEngine = jsonHelper.getDefaultMoshi();
+        Buffer buffer = new Buffer();
         jsonHelper.writeJsonTo(productDetail, objectClass, buffer, defaultEngine, null, null);
         return buffer.readUtf8();
     }

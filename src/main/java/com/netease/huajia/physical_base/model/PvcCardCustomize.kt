@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.netease.huajia.media_manager.model.Media
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import app.json2.JsonUtil
 import app.json2.ProductDetail
 
 @JsonClass(generateAdapter = true)
@@ -23,6 +24,8 @@ data class PvcCardCustomize(
     @Json(name = "rotate") val rotate: Float,
     @Json(name = "is_horizontal_flipped") val isHorizontalFlipped: Boolean = false,
 ) : ProductDetail {
+    override val displayName: String get() = JsonUtil.toJson(this)
+
 
     override val media: Media get() {
         return Media(

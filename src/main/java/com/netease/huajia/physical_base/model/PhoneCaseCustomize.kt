@@ -38,7 +38,7 @@ data class PhoneCaseCustomize(
         return JsonUtil.toJson(this)
     }
 
-    override val media: Media get() = Media(coverImage, width = coverImageWidthPx, height = coverImageHeightPx)
+    override val media: Media get() = Media(coverImage, imageWidth = coverImageWidthPx, imageHeight = coverImageHeightPx)
 
     override fun describeContents(): Int = 0
 

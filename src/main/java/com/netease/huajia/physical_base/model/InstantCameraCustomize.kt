@@ -2,6 +2,7 @@ package com.netease.huajia.physical_base.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.json2.JsonUtil
 import app.json2.ProductDetail
 import com.netease.huajia.media_manager.model.Media
 import com.squareup.moshi.Json
@@ -15,6 +16,8 @@ data class InstantCameraCustomize(
     @Json(name = "front_image") val frontImage: InstantCameraImageCustomize,
     @Json(name = "back_image") val backImage: InstantCameraImageCustomize,
 ) : ProductDetail, Parcelable {
+    override val displayName: String get() = JsonUtil.toJson(this)
+
     override val media: Media get() {
         return Media(
             url = coverImage,

@@ -47,8 +47,8 @@ data class ColouredPaperCustomize(
     override val media: Media get() {
         return Media(
             url = coverImage,
-            widthPx = coverImageWidthPx,
-            heightPx = coverImageHeightPx
+            imageWidth = coverImageWidthPx,
+            imageHeight = coverImageHeightPx
         )
     }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 import android.os.Parcel
 import android.os.Parcelable
 import app.json2.ProductDetail
-import ui.util.toJson
+import app.json2.JsonUtil
 import com.netease.huajia.media_manager.model.Media
 
 /**
@@ -27,10 +27,10 @@ data class CardCustomize(
 ) : ProductDetail, Parcelable {
 
     /**
-     * The display name is this object's JSON form, produced by the imported toJson extension.
+     * The display name is this object's JSON form, produced by JsonUtil.toJson.
      */
     override val displayName: String
-        get() = this.toJson()
+        get() = JsonUtil.toJson(this)
 
     override val media: Media
         get() = Media(
