@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import stubserver.routes.CommonRoutes
 
 /** The launcher as Android starts it: config from the server stand-in, EULA consent, then home. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +73,24 @@ class SplashActivityTest {
         assertFalse(ConfigStorage.isEulaConsented())
         assertNull(shadowOf(app).nextStartedActivity)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun failedConfigFetchFallsBackToTheStoredConfig() {
+        val intent = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
+        val first = Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
+        assertTrue(Screen.idleUntil { Screen.shows("用户协议与隐私政策") })
+        assertTrue(ConfigStorage.hasAppConfig())
+        first.pause().stop().destroy()
+        Screen.idleUntil(1_000)
+        assertFalse(Screen.shows("用户协议与隐私政策"))
+
+        // The server now answers the app config in a form the app can't read, so the fetch fails.
+        StubServer.store[CommonRoutes.APP_CONFIG] = mutableMapOf<String, Any?>()
+        StubServer.requests.clear()
+        launch()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("用户协议与隐私政策") })
+        assertTrue(StubServer.requests.any { it.path == "/app/v1/config" })
     }
 }
