@@ -48,30 +48,6 @@ public class EpayHelper {
         }
     }
 
-    public static void initUserCredentials(UserCredentials userCredentials) {
-        Epay.initUserCredentials(userCredentials);
-    }
-
-    public static void initUserByToken(String uid, String token, String deviceId) {
-        Epay.initUserByToken(uid, token, deviceId);
-    }
-
-    public static void initUserByCookie(String cookieType, String cookie) {
-        Epay.initUserByCookie(cookieType, cookie);
-    }
-
-    public static void initSession(String orderPlatformId, String timeStamp) {
-        Epay.initSession(orderPlatformId, timeStamp);
-    }
-
-    public static void initPlatform(String platformSign, String platformSignExpireTime, String appPlatformId) {
-        Epay.initPlatform(platformSign, platformSignExpireTime, appPlatformId);
-    }
-
-    public static void initBizParamInfo(String bizParamInfo) {
-        Epay.initBizParamInfo(bizParamInfo);
-    }
-
     public static void initAppConfig(AppConfig appConfig) {
         BaseData.appConfig = appConfig;
     }
