@@ -535,7 +535,7 @@ object FeedEditorRouter {
     /**
      * Returns null both when images is null and when it is empty.
      */
-    public fun getFirstImage(): com.netease.huajia.media_manager.model.Media? {
+    public val firstImage: com.netease.huajia.media_manager.model.Media? get() {
       return this.images?.let { it.firstOrNull() }
     }
 
