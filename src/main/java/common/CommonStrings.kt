@@ -16,4 +16,11 @@ object CommonStrings {
     val tip_auth_title: Int = R.string.tip_auth_title
     val tip_real_name_auth_cancel: Int = R.string.tip_real_name_auth_cancel
     val bind_bankcard: Int = R.string.bind_bankcard
+    val audioMimeTypeError: Int = R.string.audio_mime_type_error
+    val fileMissing: Int = R.string.file_missing
+    val fileSizeError: Int = R.string.file_size_error
+    val imageMimeTypeError: Int = R.string.image_mime_type_error
+    val networkError: Int = R.string.network_error
+    val tooManyPixels: Int = R.string.too_many_pixels
+    val uploadFileReadError: Int = R.string.upload_file_read_error
 }

@@ -1,7 +1,7 @@
 package com.netease.huajia.media_manager.network
 
 import app.repository2.ConfigRepository
-import com.netease.huajia.core.model.android_config.uploadFailureToast
+import com.netease.huajia.core.model.android_config.uploadFailureToastOrNull
 
 /**
  * Message comes from remote config and may be null when config is not loaded, even though the base
@@ -15,7 +15,7 @@ internal class UploadFailureException(
 ) : UploadException(
     name = "UploadFailureException",
     cause = cause,
-    message = ConfigRepository.androidConfig?.text?.global.uploadFailureToast(),
+    message = ConfigRepository.androidConfig?.text?.global.uploadFailureToastOrNull,
     fpErrorInfo = fpErrorInfo,
     responseBody = responseBody,
     headers = headers,

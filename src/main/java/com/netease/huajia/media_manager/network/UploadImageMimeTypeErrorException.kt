@@ -1,6 +1,6 @@
 package com.netease.huajia.media_manager.network
 
-import res.ResourceStrings
+import common.CommonStrings
 import app.util2.AppContext
 
 /**
@@ -15,7 +15,7 @@ internal class UploadImageMimeTypeErrorException(
 ) : UploadException(
     name = "UploadFileMimeTypeErrorException",
     cause = cause,
-    message = AppContext.instance.appContext.getString(ResourceStrings.imageMimeTypeError),
+    message = AppContext.instance.appContext.getString(CommonStrings.imageMimeTypeError),
     fpErrorInfo = fpErrorInfo,
     responseBody = responseBody,
     headers = headers,

@@ -1,6 +1,6 @@
 package com.netease.huajia.media_manager.network
 
-import res.ResourceStrings
+import common.CommonStrings
 import app.util2.AppContext
 
 /**
@@ -15,7 +15,7 @@ internal class UploadAudioMimeTypeErrorException(
 ) : UploadException(
     name = "UploadFileMimeTypeErrorException",
     cause = cause,
-    message = AppContext.instance.appContext.getString(ResourceStrings.audioMimeTypeError),
+    message = AppContext.instance.appContext.getString(CommonStrings.audioMimeTypeError),
     fpErrorInfo = fpErrorInfo,
     responseBody = responseBody,
     headers = headers,

@@ -3,7 +3,7 @@ package app.nav
 import android.os.Parcel
 import android.os.Parcelable
 import app.util2.AppContext
-import strings.CommonStrings
+import common.CommonStrings
 
 /**
  * Arguments for the photo picker screen, sent through a Parcel; writeToParcel and CREATOR must

@@ -18,7 +18,7 @@ object PriceListRepository {
         // A successful response with null data also clears itemLimit and the text to null.
         when (result) {
             is OkResponse -> {
-                ItemLimitSettings.storedItemLimit = result.data?.itemLimit
+                ItemLimitSettings.itemLimit = result.data?.itemLimit
                 priceListText = result.data?.inviteToast
             }
             is AlertResult -> {

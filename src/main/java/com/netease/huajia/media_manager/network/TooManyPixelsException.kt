@@ -1,6 +1,6 @@
 package com.netease.huajia.media_manager.network
 
-import res.ResourceStrings
+import common.CommonStrings
 import app.util2.AppContext
 
 /**
@@ -11,7 +11,7 @@ internal class TooManyPixelsException :
     UploadException(
         name = "TooManyPixelsException",
         cause = null,
-        message = AppContext.instance.appContext.getString(ResourceStrings.tooManyPixels),
+        message = AppContext.instance.appContext.getString(CommonStrings.tooManyPixels),
         fpErrorInfo = null,
         responseBody = null,
         headers = null,

@@ -1,6 +1,6 @@
 package com.netease.huajia.media_manager.network
 
-import res.ResourceStrings
+import common.CommonStrings
 import app.util2.AppContext
 
 /**
@@ -12,7 +12,7 @@ internal class UploadFileMissingException(
 ) : UploadException(
     name = "UploadFileMissingException",
     cause = cause,
-    message = AppContext.instance.appContext.getString(ResourceStrings.fileMissing),
+    message = AppContext.instance.appContext.getString(CommonStrings.fileMissing),
     fpErrorInfo = null,
     responseBody = null,
     headers = null,

@@ -1,6 +1,6 @@
 package com.netease.huajia.media_manager.network
 
-import res.ResourceStrings
+import common.CommonStrings
 import app.util2.AppContext
 
 /**
@@ -12,7 +12,7 @@ internal class UploadFileIOException(
 ) : UploadException(
     name = "UploadFileIOException",
     cause = cause,
-    message = AppContext.instance.appContext.getString(ResourceStrings.uploadFileReadError),
+    message = AppContext.instance.appContext.getString(CommonStrings.uploadFileReadError),
     fpErrorInfo = null,
     responseBody = null,
     headers = null,
