@@ -682,7 +682,7 @@ class MainActivity : BaseActivity() {
                         HomeNavigator.HomeTab.ARTISTS -> {
                             val artistTab = tabArgs?.secondaryTabType?.let { id -> ArtistListTab.values().firstOrNull { it.id == id } }
                             ArtistsFragmentLauncher.createFragment(
-                                ArtistsFragmentLauncher.Args(artistTab, tabArgs?.tertiaryTabType),
+                                ArtistsFragmentLauncher.ArtistsFragmentArgs(artistTab, tabArgs?.tertiaryTabType),
                             )::class.java
                         }
 
