@@ -60,7 +60,7 @@ class ProductForOrderJsonAdapter(moshi: Moshi) : JsonAdapter<ProductForOrder>() 
     private val typeAdapter: JsonAdapter<ProductType? > = moshi.adapter(ProductType::class.java,
             emptySet(), "type")
 
-    private val categoryTagsAdapter: JsonAdapter<List<Tag?>? > = moshi.adapter(Types.newParameterizedType(List::class.java,
+    private val categoryTagsAdapter: JsonAdapter<List<Tag>?> = moshi.adapter(Types.newParameterizedType(List::class.java,
             Tag::class.java), emptySet(), "categoryTags")
 
     private val isAutoDeliveryAdapter: JsonAdapter<Boolean? > = moshi.adapter(Boolean::class.javaObjectType,
@@ -106,7 +106,7 @@ class ProductForOrderJsonAdapter(moshi: Moshi) : JsonAdapter<ProductForOrder>() 
         var type: ProductType? = null
         var typeDescription: String? = null
         var typeExplainTip: String? = null
-        var categoryTags: List<Tag?>? = null
+        var categoryTags: List<Tag>? = null
         var deadlineHours: Long? = null
         var productAttributeTag: String? = null
         var isAutoDelivery: Boolean? = null

@@ -322,9 +322,9 @@ public class ProductForEditJsonAdapter(
         // Both bit 12 (dimension_custom) and bit 15 (color_mode_custom) cleared: no defaults needed
         if (mask0 == -36865) {
             return ProductForEdit(
-                productId = id ?: throw Util.missingProperty("id", "id", reader),
-                productName = name ?: throw Util.missingProperty("name", "name", reader),
-                productType = category,
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                name = name ?: throw Util.missingProperty("name", "name", reader),
+                category = category,
                 description = description ?: throw Util.missingProperty("description",
                     "description", reader),
                 descriptionImages = descriptionImages ?: throw
@@ -450,11 +450,11 @@ public class ProductForEditJsonAdapter(
         // fields are emitted is decided by the writer's serializeNulls setting.
         writer.beginObject()
         writer.name("id")
-        idAdapter.toJson(writer, value_.productId)
+        idAdapter.toJson(writer, value_.id)
         writer.name("name")
-        idAdapter.toJson(writer, value_.productName)
+        idAdapter.toJson(writer, value_.name)
         writer.name("category")
-        categoryAdapter.toJson(writer, value_.productType)
+        categoryAdapter.toJson(writer, value_.category)
         writer.name("description")
         idAdapter.toJson(writer, value_.description)
         writer.name("description_images")

@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import productorders.OrderStatus2
+import order.status.OrderStatus
 
 /**
  * [BriroNoInfo]的JSON解码器.
@@ -20,7 +20,7 @@ import productorders.OrderStatus2
  * @property finishTsSecsAdapter JSON可空[Long]解码器
  * @property expectedDaysAdapter JSON[Int]解码器
  * @property imagesAdapter JSON[List]解码器
- * @property statusAdapter JSON[OrderStatus2]解码器
+ * @property statusAdapter JSON[OrderStatus]解码器
  * @property artistAdapter JSON[AppliedArtist]解码器
  * @property booleanAdapter JSON可空[Boolean]解码器
  * @property descriptionTagAdapter JSON[ApplyDescriptionTag]解码器
@@ -43,7 +43,7 @@ internal class BriroNoInfoJsonAdapter(
     private val finishTsSecsAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(), "expectedFinishTsSecs")
     private val expectedDaysAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "expectedDays")
     private val imagesAdapter: JsonAdapter<List<Media>> = moshi.adapter(Types.newParameterizedType(List::class.java, Media::class.java), emptySet(), "images")
-    private val statusAdapter: JsonAdapter<OrderStatus2> = moshi.adapter(OrderStatus2::class.java, emptySet(), "status")
+    private val statusAdapter: JsonAdapter<OrderStatus> = moshi.adapter(OrderStatus::class.java, emptySet(), "status")
     private val artistAdapter: JsonAdapter<AppliedArtist> = moshi.adapter(AppliedArtist::class.java, emptySet(), "artist")
     private val booleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isHidden")
     private val descriptionTagAdapter: JsonAdapter<ApplyDescriptionTag> = moshi.adapter(ApplyDescriptionTag::class.java, emptySet(), "descriptionTag")
@@ -56,7 +56,7 @@ internal class BriroNoInfoJsonAdapter(
         var expectedDays: Int? = null
         var description: String? = null
         var images: List<Media>? = null
-        var status: OrderStatus2? = null
+        var status: OrderStatus? = null
         var artist: AppliedArtist? = null
         var isHidden: Boolean? = null
         var isCandidate: Boolean? = null

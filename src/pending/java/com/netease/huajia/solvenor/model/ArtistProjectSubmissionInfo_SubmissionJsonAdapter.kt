@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import com.netease.huajia.physical_base.model.OrderStatus
+import productorders.OrderStatus2
 
 /**
  * Reads and writes Submission by hand against the server's snake_case keys; a required field that
@@ -45,7 +45,7 @@ class ArtistProjectSubmissionInfo_SubmissionJsonAdapter(
      */
     private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "expectedSalaryCents")
 
-    private val statusAdapter: JsonAdapter<OrderStatus> = moshi.adapter(OrderStatus::class.java, emptySet(), "status")
+    private val statusAdapter: JsonAdapter<OrderStatus2> = moshi.adapter(OrderStatus2::class.java, emptySet(), "status")
 
     /**
      * Used for every optional string field, including privilege_id and privilege_name, not only
@@ -68,7 +68,7 @@ class ArtistProjectSubmissionInfo_SubmissionJsonAdapter(
         reader.beginObject()
         var id: String? = null
         var expectedSalaryCents: Long? = null
-        var status: OrderStatus? = null
+        var status: OrderStatus2? = null
         var statusDescription: String? = null
         var description: String? = null
         var artworks: List<Artwork>? = null
