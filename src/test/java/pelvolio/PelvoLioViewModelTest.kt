@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
 import app.loadable.LoadState
 import com.netease.huajia.testing.Screen
-import com.netease.huajia.ui.splash.LauncherTestApplication
 import feed.group.FeedItemState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -18,13 +17,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubserver.StubServer
 import stubserver.routes.CommunityRoutes
 
 /** The DISCOVERY tab's feeds page (community square): its filters and first page of posts come from the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LauncherTestApplication::class)
 class PelvoLioViewModelTest {
 
     @Before
