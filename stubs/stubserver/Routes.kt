@@ -4,6 +4,7 @@ package stubserver
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
+import stubserver.routes.PhysicalRoutes
 import stubserver.routes.HttpDnsRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
@@ -18,6 +19,7 @@ object Routes {
         CommonRoutes,
         CommunityRoutes,
         EpayRoutes,
+        PhysicalRoutes,
         HttpDnsRoutes,
     )
 }

@@ -1,17 +1,10 @@
 package pelvolio
 
-import androidx.paging.AsyncPagingDataDiffer
-import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListUpdateCallback
 import app.loadable.LoadState
+import com.netease.huajia.testing.Paging
 import com.netease.huajia.testing.Screen
 import com.netease.huajia.ui.splash.LauncherTestApplication
 import feed.group.FeedItemState
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,27 +45,7 @@ class PelvoLioViewModelTest {
         }
     }
 
-    private fun firstPage(viewModel: PelvoLioViewModel): List<FeedItemState> {
-        val differ = AsyncPagingDataDiffer(
-            diffCallback = object : DiffUtil.ItemCallback<FeedItemState>() {
-                override fun areItemsTheSame(oldItem: FeedItemState, newItem: FeedItemState) = oldItem.pagingItemId == newItem.pagingItemId
-                override fun areContentsTheSame(oldItem: FeedItemState, newItem: FeedItemState) = oldItem == newItem
-            },
-            updateCallback = object : ListUpdateCallback {
-                override fun onInserted(position: Int, count: Int) {}
-                override fun onRemoved(position: Int, count: Int) {}
-                override fun onMoved(fromPosition: Int, toPosition: Int) {}
-                override fun onChanged(position: Int, count: Int, payload: Any?) {}
-            },
-            mainDispatcher = Dispatchers.Main,
-            workerDispatcher = Dispatchers.Main,
-        )
-        val scope = MainScope()
-        scope.launch { checkNotNull(viewModel.feedPages).collectLatest { differ.submitData(it) } }
-        Screen.idleUntil { differ.snapshot().items.isNotEmpty() }
-        scope.cancel()
-        return differ.snapshot().items
-    }
+    private fun firstPage(viewModel: PelvoLioViewModel): List<FeedItemState> = Paging.firstPage(checkNotNull(viewModel.feedPages))
 
     @Test
     fun loadsThemesSortOptionsAndFirstPageOfPosts() {

@@ -13,6 +13,15 @@ import app.imageops.build
  */
 object ImageUrlBuilder {
 
+    /** [url] scaled to fill and crop [width] x [height], tagged with [scene]. */
+    fun buildUrl(
+        url: String,
+        width: Int?,
+        height: Int?,
+        scene: LoadingScene? = null,
+        quality: Int? = null,
+    ): String = buildUrlWithQuality(url, width, height, scene, quality)
+
     /**
      * [url] scaled to fill and crop [width] x [height] (a null side is left to the service) at
      * [quality], tagged with [scene].

@@ -247,6 +247,47 @@ object Requests {
     )
 
     /**
+     * GET [path] with [params] as the query, reading the reply's data as [type]. [needLogin] sends
+     * the session's sid and CSRF token; a request that needs no login goes without them.
+     */
+    public suspend fun <OUTPUT> get(
+        path: String,
+        params: List<Pair<String, String>> = emptyList(),
+        type: Type,
+        needLogin: Boolean = true,
+    ): ApiResult<OUTPUT> = request(
+        HttpMethod.GET,
+        path,
+        params,
+        if (needLogin) LoginManager.userId else null,
+        if (needLogin) LoginManager.sessionId else null,
+        ConfigRepository.themeMode,
+        null,
+        emptyList(),
+        type,
+        12 * 1000L,
+    )
+
+    /** Sends [data] to [path] with [method] on the session, reading the reply's data as [type]. */
+    public suspend fun <OUTPUT> post(
+        method: HttpMethod,
+        path: String,
+        data: RequestEntityBody,
+        type: Type,
+    ): ApiResult<OUTPUT> = request(
+        method,
+        path,
+        emptyList(),
+        LoginManager.userId,
+        LoginManager.sessionId,
+        ConfigRepository.themeMode,
+        data,
+        emptyList(),
+        type,
+        12 * 1000L,
+    )
+
+    /**
      * A request to the app's server on the shared client: [includeUserId] sends the session's sid,
      * [includeSessionId] its CSRF token.
      */

@@ -138,6 +138,6 @@ abstract class UniquePagingSource<K : Any, T : Identifiable>(
         /** [unwrapResult] in the receiver form its callers use. */
         @JvmName("unwrapReceiverResult")
         @Throws(LoadPageError::class)
-        protected fun <T> ApiResult<T>.unwrapResult(): OkResponse<T> = unwrapResult(this)
+        fun <T> ApiResult<T>.unwrapResult(): OkResponse<T> = unwrapResult(this)
     }
 }

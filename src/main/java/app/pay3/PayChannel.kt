@@ -1,6 +1,6 @@
 package app.pay3
 
-import app.build.Identifiable
+import app.build.Identifiable2 as Identifiable
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
 
@@ -31,7 +31,7 @@ public enum class PayChannel(public override val id: String, public val intId: I
    */
   public val isHuajia: Boolean
     get() {
-			return provider == DefaultSiteProvider.site
+			return provider == DefaultSiteProvider.defaultSite
 		}
 
   public companion object {

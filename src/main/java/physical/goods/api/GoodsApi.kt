@@ -50,13 +50,13 @@ object GoodsApi {
     ): ApiResult<GoodsPublishedResultPayload> {
         // Null values such as an absent stock are dropped from the body rather than sent, so a
         // null stock omits the field entirely.
-        val body = Requests.mapToBodyDropNulls(buildGoodsBody(
+        val body = Requests.run { buildGoodsBody(
             name, description, descriptionImageForListingUrls, priceCents, stock, customize
         ).apply {
             // Create and edit share the same field set and differ only in the identifying key:
             // sku_id here, shop_goods_id in editGoods.
             put("sku_id", skuId)
-        })
+        }.mapToBodyDropNulls() }
         return Requests.post(HttpMethod.POST, "/napp/physical/shop/goods/create",
             data = body,
             type = GoodsPublishedResultPayload::class.java,
@@ -75,11 +75,11 @@ object GoodsApi {
         stock: Int?,
         customize: RawJson,
     ): ApiResult<GoodsPublishedResultPayload> {
-        val body = Requests.mapToBodyDropNulls(buildGoodsBody(
+        val body = Requests.run { buildGoodsBody(
             name, description, descriptionImageForListingUrls, priceCents, stock, customize
         ).apply {
             put("shop_goods_id", goodsId)
-        })
+        }.mapToBodyDropNulls() }
         return Requests.post(HttpMethod.POST, "/napp/physical/shop/goods/edit",
             data = body,
             type = GoodsPublishedResultPayload::class.java,

@@ -6,35 +6,35 @@ import sitetype.DefaultSiteProvider
 import sitetype.SiteType
 
 fun Long.formatWithSymbol(symbol: String): String =
-    PriceFormatter.instance.formatWithSymbol(this, symbol)
+    PriceFormatter.formatWithSymbol(this, symbol)
 
 fun Long.formatCurrencyWithOvs(ovs: Boolean): String =
-    formatWithSymbol(PriceFormatter.instance.currencySymbol(ovs))
+    formatWithSymbol(PriceFormatter.currencySymbol(ovs))
 
 fun String.formatCurrencyTextWithOvs(ovs: Boolean): String =
-    PriceFormatter.instance.formatCnyOversea(this, ovs)
+    PriceFormatter.formatCnyOversea(this, ovs)
 
 fun currencySymbol(): String {
-    return when (DefaultSiteProvider.getDefaultSite()) {
+    return when (DefaultSiteProvider.defaultSite) {
         SiteType.HUAJIA -> "¥"
         SiteType.DRAW_MARKET -> "$"
     }
 }
 
 fun Long.formatCurrency(): String =
-    PriceFormatter.instance.formatWithSymbol(this, currencySymbol())
+    PriceFormatter.formatWithSymbol(this, currencySymbol())
 
 /**
  * The symbol is always ¥ here, regardless of the default site.
  */
 fun String.formatCurrencyText(): String =
-    PriceFormatter.instance.prefixSymbol(this, "¥")
+    PriceFormatter.prefixSymbol(this, "¥")
 
 fun Long.formatCurrencyValue(): String =
-    PriceFormatter.instance.formatCents(this)
+    PriceFormatter.formatCents(this)
 
 fun Long.formatCurrencyWithoutSpacing(): String =
-    PriceFormatter.instance.formatWithSpacing(this, currencySymbol(), "")
+    PriceFormatter.formatWithSymbol(this, currencySymbol(), "")
 
 fun Double.toCents(): Long {
     // Rounds to the nearest cent, e.g. 12.345 becomes 1235 if the double sits slightly above the

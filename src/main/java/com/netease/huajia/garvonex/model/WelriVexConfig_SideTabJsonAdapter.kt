@@ -26,9 +26,9 @@ class WelriVexConfig_SideTabJsonAdapter(
         var tabText: String? = null
         var id: String? = null
 
-        reader.v()
-        while (reader.n()) {
-            when (reader.h0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // An explicit null throws right away, naming both the Kotlin property and the JSON
                 // key.
                 0 -> tabText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
@@ -43,12 +43,12 @@ class WelriVexConfig_SideTabJsonAdapter(
                 )
                 -1 -> {
                     // unknown name: skip it and its value
-                    reader.k0()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.x()
+        reader.endObject()
 
         // A key absent from the object throws here; a repeated key keeps its last value.
         return WelriVexConfig.SideTab(
@@ -62,11 +62,11 @@ class WelriVexConfig_SideTabJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.l()
-        writer.L("name")
+        writer.beginObject()
+        writer.name("name")
         stringAdapter.toJson(writer, value.tabText)
-        writer.L("tab_id")
+        writer.name("tab_id")
         stringAdapter.toJson(writer, value.id)
-        writer.y()
+        writer.endObject()
     }
 }

@@ -1,7 +1,7 @@
 package ralvibex
 
 import app.image2.ImageUrlBuilder
-import app.image2.ActionCallback
+import app.image2.LoadingScene
 import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.physical_base.model.NorbeRaGoods
@@ -33,7 +33,7 @@ class NorbeRaGoodsItemState(
         withStyle(style = SpanStyle(fontSize = 4.sp, fontWeight = FontWeight.Medium)) {
             append(" ")
         }
-        append(formatCurrencyValue(goods.priceCents))
+        append(goods.priceCents.formatCurrencyValue())
     }
 
     /**
@@ -41,8 +41,8 @@ class NorbeRaGoodsItemState(
      * the grid; missing size or zero height uses a fixed fallback ratio.
      */
     val aspectRatio: Float = run {
-        val w = goods.coverImage.width
-        val h = goods.coverImage.height
+        val w = goods.coverImage.imageWidth
+        val h = goods.coverImage.imageHeight
         if (w != null && h != null && h != 0) {
             val ar = w.toFloat() / h.toFloat()
             min(max(ar, 0.5f), 1.8f)
@@ -88,10 +88,10 @@ class NorbeRaGoodsItemState(
             val targetHeightPx = (targetWidthPx / aspectRatioForStaggeredGrids).roundToInt()
             
             return ImageUrlBuilder.buildUrl(
-                path = coverImageUrl,
+                url = coverImageUrl,
                 width = targetWidthPx,
                 height = targetHeightPx,
-                captionForLog = ActionCallback.PHYSICAL_GOODS_LIST_COVER,
+                scene = LoadingScene.PHYSICAL_GOODS_LIST_COVER,
             )
         }
     }

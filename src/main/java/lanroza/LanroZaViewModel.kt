@@ -49,9 +49,9 @@ internal class LanroZaViewModel : ViewModel() {
                 page,
                 pageSize,
                 viewModel.selectedConfig.id,
-                viewModel.filterState?.initSelectedData?.payMethodsSelected,
                 viewModel.filterState?.initSelectedData?.preferenceFilterSelected,
                 viewModel.filterState?.initSelectedData?.customizeTypeSelected,
+                viewModel.filterState?.initSelectedData?.payMethodsSelected,
                 viewModel.filterState?.initSelectedData?.priceCentsRangeSelected,
             ).unwrapResult()
             // 第一次进来 去获取filter configs
@@ -73,10 +73,10 @@ internal class LanroZaViewModel : ViewModel() {
                 val config = w.data!!
                 filterState = WelriVexState(
                     WelriVexConfig(
-                        config.payMethods,
-                        config.preferenceFilters,
+                        config.preferenceFilterOptions,
                         config.customizeTypes,
-                        config.priceCentsRange,
+                        config.payMethods,
+                        config.sideTabs,
                     ),
                     WelriVexSelectedData()
                 )

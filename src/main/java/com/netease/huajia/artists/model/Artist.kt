@@ -199,7 +199,7 @@ data class Artist(
                                 // The list is rebuilt one element at a time using the size written
                                 // just before it, so the element count written must equal the
                                 // number of parcelables that follow.
-                                add(parcel.readParcelable(Artist::class.java.classLoader))
+                                add(parcel.readParcelable<Artwork>(Artist::class.java.classLoader)!!)
                             }
                         }
                     },
@@ -209,7 +209,7 @@ data class Artist(
                         ArrayList<Artwork>().apply {
                             val size = parcel.readInt()
                             repeat(size) {
-                                add(parcel.readParcelable(Artist::class.java.classLoader))
+                                add(parcel.readParcelable<Artwork>(Artist::class.java.classLoader)!!)
                             }
                         }
                     },
@@ -283,7 +283,7 @@ data class Artist(
                         ArrayList<PayMethod>().apply {
                             val size = parcel.readInt()
                             repeat(size) {
-                                add(parcel.readParcelable(Artist::class.java.classLoader))
+                                add(parcel.readParcelable<PayMethod>(Artist::class.java.classLoader)!!)
                             }
                         }
                     },

@@ -35,7 +35,7 @@ abstract class PagingKeyPageSource<T : Identifiable>(
 
         /** [pageOf] in the receiver form its callers use. */
         @JvmName("receiverPageOf")
-        protected fun <T : Identifiable, P : HasMorePayload> List<T>.pageOf(currentPage: Int, pagingKey: P): LoadResult.Page<Int, T> =
+        fun <T : Identifiable, P : HasMorePayload> List<T>.pageOf(currentPage: Int, pagingKey: P): LoadResult.Page<Int, T> =
             pageOf(this, currentPage, pagingKey)
     }
 }

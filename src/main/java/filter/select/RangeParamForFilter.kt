@@ -7,7 +7,7 @@ import dev.drewhamilton.poko.Poko
 @Poko
 class RangeParamForFilter(
     val title: String,
-    val range: Pair<Long, Long>,
+    val range: Pair<Long?, Long?>,
 ) : Parcelable {
 
     fun getId(): String {
@@ -22,7 +22,7 @@ class RangeParamForFilter(
                 override fun createFromParcel(parcel: Parcel): RangeParamForFilter {
                     return RangeParamForFilter(
                         title = parcel.readString()!!,
-                        range = parcel.readSerializable() as Pair<Long, Long>,
+                        range = parcel.readSerializable() as Pair<Long?, Long?>,
                     )
                 }
 

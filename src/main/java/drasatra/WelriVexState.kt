@@ -11,7 +11,7 @@ import filter.select.RangeParamForFilter
  */
 class WelriVexState(
     val filterConfig: WelriVexConfig,
-    private val initSelectedData: WelriVexSelectedData,
+    val initSelectedData: WelriVexSelectedData,
 ) {
     /*
     * selected
