@@ -1,6 +1,12 @@
 package drasatra
 
-/** The sort tabs of the physical goods list, in the order shown; the first is selected at start. */
+/**
+ * Declaration order here is the order in which the sort options are listed.
+ */
 object ProductSortOptions {
-    val options: List<ProductSortOption> = ProductSortOption.values().toList()
+val options: List<ProductSortOption> = listOf(
+    ProductSortOption.DEFAULT,
+    ProductSortOption.NEWEST,
+    ProductSortOption.SOLD_COUNT_MOST
+)
 }
