@@ -1,20 +1,17 @@
 package lanroza
 
 import com.netease.huajia.testing.Paging
-import com.netease.huajia.ui.splash.LauncherTestApplication
 import drasatra.ProductSortOption
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubserver.StubServer
 import stubserver.routes.PhysicalRoutes
 
 /** The TRADES tab's physical store page: its first page of goods comes from the server stand-in, in the selected sort. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LauncherTestApplication::class)
 class LanroZaViewModelTest {
 
     @Before

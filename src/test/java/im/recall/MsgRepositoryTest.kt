@@ -2,7 +2,6 @@ package im.recall
 
 import android.os.Looper
 import com.netease.huajia.im_base.model.custommsg.RecalledMessage
-import com.netease.huajia.ui.splash.LauncherTestApplication
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.LocalMsgService
 import com.netease.nimlib.sdk.msg.MsgService
@@ -23,14 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The app's IM side as ArtistApp starts it (custom attachments through the app's parser, then
  * MsgRepository's observers), with the peer's messages arriving through the IM stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LauncherTestApplication::class)
 class MsgRepositoryTest {
     private val msgService get() = NIMClient.getService(MsgService::class.java)
 
