@@ -28,5 +28,5 @@ fun IMMessage.isPinnedMessage(): Boolean {
     if(msgType != MsgTypeEnum.custom) return false
     // Pinned means a custom attachment of type PIN; any other attachment returns false.
     if(!(attachment is CustomAttachment)) return false
-    return (attachment as CustomAttachment).message.type == CustomMessageType.PIN
+    return (attachment as CustomAttachment).msg.type == CustomMessageType.PIN
 }
