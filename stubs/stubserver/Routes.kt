@@ -2,8 +2,10 @@
 package stubserver
 
 import stubserver.routes.CommonRoutes
+import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.HttpDnsRoutes
+import stubserver.routes.MineRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -15,7 +17,9 @@ interface StubRoutes {
 object Routes {
     val all: List<StubRoutes> = listOf(
         CommonRoutes,
+        CommunityRoutes,
         EpayRoutes,
         HttpDnsRoutes,
+        MineRoutes,
     )
 }

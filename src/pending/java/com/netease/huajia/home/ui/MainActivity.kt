@@ -144,7 +144,7 @@ class MainActivity : BaseActivity() {
 
     private lateinit var productTypeSelectorLauncher: ActivityResultLauncher<UnitArg>
 
-    private lateinit var feedPublishLauncher: ActivityResultLauncher<Any>
+    private lateinit var feedPublishLauncher: ActivityResultLauncher<app.nav.ActivityArgs>
 
     private lateinit var routeLauncher: ActivityResultLauncher<RouteLaunchArgs>
 
@@ -656,8 +656,8 @@ class MainActivity : BaseActivity() {
                     Text(
                         scheduleText,
                         Modifier.padding(start = 2.dp),
-                        AppTheme.colors.text.primary,
-                        style = AppTheme.typography.caption,
+                        AppTheme.colors.onBackground,
+                        style = AppTheme.text.caption,
                     )
                 }
             }

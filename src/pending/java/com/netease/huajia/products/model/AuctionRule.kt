@@ -1,6 +1,6 @@
 package com.netease.huajia.products.model
 
-import app.build.Identifiable
+import app.build.Identifiable2
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -51,15 +51,11 @@ data class AuctionRule(
      * the value the constant is matched against.
      */
     enum class RuleType(
-        private val id: String,
-    ) : Identifiable<String> {
+        override val id: String,
+    ) : Identifiable2<String> {
         TEXT("1"),
         TABLE("2"),
         QA("3");
-
-        override fun getId(): String {
-            return id
-        }
     }
 
     companion object

@@ -13,14 +13,8 @@ data class PublishedInformsPayload(
     @Json(name = "notice_list") val informs: List<Inform>,
     @Json(name = "extra") val extra: Extra?,
     @Json(name = "skin") val skin: PriteNexSkin?,
-    @Json(name = "has_more") val hasMore: Boolean,
+    @Json(name = "has_more") override val hasMore: Boolean,
 ) : HasMorePayload {
-    /**
-     * Exposes the has_more flag to the shared paging code through HasMorePayload.
-     */
-    override fun hasMore(): Boolean {
-        return hasMore
-    }
 
     @JsonClass(generateAdapter = true)
     data class Inform(
@@ -45,7 +39,7 @@ data class PublishedInformsPayload(
          * Formatting goes through the shared CountRangeFormatter instance, so the output follows
          * that formatter's rules.
          */
-        val countRange: String = CountRangeFormatter.instance.formatCountRange(minCount, maxCount)
+        val countRange: String = CountRangeFormatter.formatCountRange(minCount, maxCount)
         /**
          * The time shown as latest falls back to creation time when edit_time is null, so it is
          * never null.

@@ -5,7 +5,7 @@ import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.core.model.user.BasicUser
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import order.status.OrderStatus2
+import productorders.OrderStatus2
 import app.order.status.ProjectType
 
 /**
@@ -24,7 +24,7 @@ data class ArtistProjectSubmissionInfo(
      * Paging identity comes from the submission id, so two entries for the same commission stay
      * distinct items.
      */
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         return submission.id
     }
 
