@@ -4,6 +4,7 @@ package stubserver
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
+import stubserver.routes.PhysicalRoutes
 import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.MineRoutes
 
@@ -19,6 +20,7 @@ object Routes {
         CommonRoutes,
         CommunityRoutes,
         EpayRoutes,
+        PhysicalRoutes,
         HttpDnsRoutes,
         MineRoutes,
     )

@@ -1,0 +1,30 @@
+package app.repository2
+
+import api.PriceListConfigApi
+import app.config2.ItemLimitSettings
+import app.network.AlertResult
+import app.network.ApiResult
+import app.network.OkResponse
+import com.netease.huajia.core.model.config.PriceListConfig
+
+object PriceListRepository {
+    /**
+     * Fallback text used until a successful fetch supplies inviteToast.
+     */
+    private var priceListText: String? = "邀请约稿功能正在开发中，敬请期待"
+    
+    suspend fun fetchPriceListConfig(): ApiResult<PriceListConfig> {
+        val result = PriceListConfigApi.fetchPriceListConfig()
+        // A successful response with null data also clears itemLimit and the text to null.
+        when (result) {
+            is OkResponse -> {
+                ItemLimitSettings.itemLimit = result.data?.itemLimit
+                priceListText = result.data?.inviteToast
+            }
+            is AlertResult -> {
+                // Keep existing values
+            }
+        }
+        return result
+    }
+}
