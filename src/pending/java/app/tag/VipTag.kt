@@ -12,10 +12,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import app.image.thumbnail
+import app.image.Thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.res2.R
+import com.netease.huajia.R
 import app.status2.PeriodStatus
 import com.netease.huajia.core.model.user.BasicUser
 import kotlin.math.roundToInt
@@ -64,18 +64,18 @@ fun VipTag(user: BasicUser?, showIcon: Boolean, modifier: Modifier = Modifier, s
         } else{
             {
                 // The image is requested at four times the displayed size
-                val thumbnailUrl = ImageUrlBuilder.build(
-                    oss = vipIcon,
+                val thumbnailUrl = ImageUrlBuilder.buildUrlWithQuality(
+                    url = vipIcon,
                     width = (size.width.value * 4).roundToInt(),
                     height = (size.height.value * 4).roundToInt(),
-                    loadingScene = LoadingScene.VIP_ICON
+                    scene = LoadingScene.VIP_ICON
                 )
                 // Displayed at the requested size, so the 4x request only adds pixel density; a
                 // 12x12 dp tag asks for 48x48.
-                thumbnail(
-                    model = thumbnailUrl,
-                    w = size.width,
-                    h = size.height
+                Thumbnail(
+                    url = thumbnailUrl,
+                    width = size.width,
+                    defaultHeight = size.height
                 )
             }
         }

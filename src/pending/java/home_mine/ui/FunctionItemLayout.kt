@@ -81,7 +81,7 @@ fun FunctionItemLayout(
                         modifier = Modifier
                             .align(Alignment.TopEnd)
                             .offset(x = 4.dp, y = -4.dp),
-                        maxCount = 9999,
+                        maxDisplayCount = 9999,
                     )
                 }
             }

@@ -128,9 +128,8 @@ private fun MineTopBar() {
                 text = "我的",
             )
         },
-        backgroundColor = Color.Transparent,
+        containerColor = Color.Transparent,
         elevation = 0.dp,
-        immersive = true,
     )
 }
 

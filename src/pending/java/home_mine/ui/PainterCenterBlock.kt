@@ -146,9 +146,9 @@ fun PainterCenterBlock(
                                         LoadingScene.VIP_ICON,
                                     )
                                     Thumbnail(
-                                        data = url,
+                                        url = url,
                                         width = iconSize,
-                                        height = iconSize,
+                                        defaultHeight = iconSize,
                                         modifier = Modifier.padding(start = 3.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
                                     )
                                 }

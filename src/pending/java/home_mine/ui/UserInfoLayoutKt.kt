@@ -74,7 +74,7 @@ fun UserInfoLayout(modifier: Modifier = Modifier, viewModel: HomeMineViewModel =
                 requestPersonalInfo(coroutineScope, viewModel)
             }
         ),
-        leading = {
+        contentStart = {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 if (!isLogin) {
                     Image(
@@ -109,11 +109,10 @@ fun UserInfoLayout(modifier: Modifier = Modifier, viewModel: HomeMineViewModel =
                     // placeholder, so both states line up.
                     val name = home?.name
                     Avatar(
-                        name,
-                        64.dp,
-                        contentPadding = PaddingValues(start = edgePadding, end = 12.dp),
-                        avatarUrl = home?.avatarUrl,
-                        showBorder = true
+                        url = home?.avatar,
+                        size = 64.dp,
+                        spacePadding = PaddingValues(start = edgePadding, end = 12.dp),
+                        frameBackgroundUrl = home?.avatarFrame,
                     )
                     Column(
                         verticalArrangement = Arrangement.spacedBy(4.dp, Alignment.CenterVertically),
@@ -175,8 +174,8 @@ fun UserInfoLayout(modifier: Modifier = Modifier, viewModel: HomeMineViewModel =
                 }
             }
         },
-        middle = {},
-        trailing = {
+        contentStartTrail = {},
+        contentEnd = {
             TrailingIcon(isLogin = isLogin, paddingEnd = edgePadding)
         }
     )
@@ -211,7 +210,7 @@ private fun onTagClicked(
             // Artists not yet verified are sent to creator verification; only verified artists
             // open the tag's link, and a tag with no link does nothing.
             if (home.brataBexStatus != VerificationStatus.SUCCEEDED.id) {
-                AuthRouter.startCreatorAuth(context, AuthRouter.AuthType.ARTIST_AUTH)
+                AuthRouter.startAuth(context, AuthRouter.AuthType.ARTIST_AUTH)
             } else {
                 tag.link?.let { link -> WebNavigator.openFaq(context, link) }
             }
