@@ -75,8 +75,10 @@ class HomeMineViewModel : ViewModel() {
         private set
 
     /** The wallet's open-Alipay guide dot, also shown on the points tag. */
-    var storeMenuEnabled: Boolean by mutableStateOf(false)
-        private set
+    private val storeMenuEnabledState = mutableStateOf(false)
+
+    val storeMenuEnabled: Boolean
+        get() = storeMenuEnabledState.value
 
     var norriNorCount: Int by mutableIntStateOf(0)
         private set
@@ -90,8 +92,10 @@ class HomeMineViewModel : ViewModel() {
     var isMarqueeNoticeVisible: Boolean by mutableStateOf(true)
         private set
 
-    var isPublishTipVisible: Boolean by mutableStateOf(false)
-        private set
+    private val publishTipVisibleState = mutableStateOf(false)
+
+    val isPublishTipVisible: Boolean
+        get() = publishTipVisibleState.value
 
     private var publishTipShown = false
 
@@ -100,7 +104,7 @@ class HomeMineViewModel : ViewModel() {
     }
 
     fun setStoreMenuEnabled(enabled: Boolean) {
-        storeMenuEnabled = enabled
+        storeMenuEnabledState.value = enabled
     }
 
     fun addUnreadCount(count: Int) {
@@ -120,7 +124,7 @@ class HomeMineViewModel : ViewModel() {
     }
 
     fun setPublishTipVisible(visible: Boolean) {
-        isPublishTipVisible = visible
+        publishTipVisibleState.value = visible
     }
 
     suspend fun navigate(pageKey: MineMenuItem) {
@@ -150,7 +154,7 @@ class HomeMineViewModel : ViewModel() {
             HomeMineSettings.accountPayload = result.data
             if (result.data.priteNexPublishTip != null && !publishTipShown) {
                 publishTipShown = true
-                isPublishTipVisible = true
+                publishTipVisibleState.value = true
             }
         }
     }
