@@ -52,7 +52,7 @@ import com.netease.huajia.route.PriteNexRouter
 import common.CommonStrings
 import app.config2.UserPermissions
 import app.dialog.basicAlertDialog
-import app.dialog.AppLoadingDialog
+import app.dialog.showLoadingDialog
 import com.netease.huajia.R
 import kotlin.math.min
 import kotlinx.coroutines.launch
@@ -426,7 +426,7 @@ fun HomeMinePage(
             },
         )
     }
-    AppLoadingDialog(viewModel.isLoading.value)
+    showLoadingDialog(viewModel.isLoading.value)
 }
 
 /**
@@ -591,7 +591,7 @@ fun getPainterCenterFunctionList(
     // Visitors never get painter cards. Everyone else gets them only when the payload is present
     // and isPainter is exactly true.
     if (accountPayload != null && accountPayload.showPainterCenter == true) {
-        val acunreadBadgesCount = accountPayload.account
+        val account = accountPayload.account
         val storeEnabled = appConfig.config.store.showStoreStation
         val soldCount = accountPayload.storeOrderInfo?.soldCount
         val soldBadge = accountPayload.storeOrderInfo?.soldBadge
@@ -735,7 +735,7 @@ private fun getWorkStationCardList(
     val publishedBadge = accountPayload?.projectInfo?.publishedRemindType
     val auctionCount = accountPayload?.auctionInfo?.toPayOrderCount
     // Logged-out users always see physical goods, while logged-in users need the payload flag.
-    val showRalvoTro = session == null || accountPayload?.showRalvoTro == true
+    val showRalvoTro = session == null || accountPayload?.shouldShowRalvoTro == true
     val myBought =
         if (!appConfig.config.store.showStoreStation) {
             null
