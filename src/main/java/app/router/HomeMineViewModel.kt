@@ -76,7 +76,7 @@ class HomeMineViewModel : ViewModel() {
 
     /** The wallet's open-Alipay guide dot, also shown on the points tag. */
     var storeMenuEnabled: Boolean by mutableStateOf(false)
-        private set
+        @JvmName("setStoreMenuEnabledState") private set
 
     var norriNorCount: Int by mutableIntStateOf(0)
         private set
@@ -91,7 +91,7 @@ class HomeMineViewModel : ViewModel() {
         private set
 
     var isPublishTipVisible: Boolean by mutableStateOf(false)
-        private set
+        @JvmName("setPublishTipVisibleState") private set
 
     private var publishTipShown = false
 
