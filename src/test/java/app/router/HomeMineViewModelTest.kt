@@ -3,7 +3,6 @@ package app.router
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
-import com.netease.huajia.ui.splash.LauncherTestApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,13 +12,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubserver.StubServer
 import stubserver.routes.MineRoutes
 
 /** The MINE tab's account data: what the stand-in holds for the signed-in user reaches the page's state. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LauncherTestApplication::class)
 class HomeMineViewModelTest {
 
     @Before
