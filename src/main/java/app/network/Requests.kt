@@ -274,18 +274,7 @@ object Requests {
         path: String,
         data: RequestEntityBody,
         type: Type,
-    ): ApiResult<OUTPUT> = request(
-        method,
-        path,
-        emptyList(),
-        LoginManager.userId,
-        LoginManager.sessionId,
-        ConfigRepository.themeMode,
-        data,
-        emptyList(),
-        type,
-        12 * 1000L,
-    )
+    ): ApiResult<OUTPUT> = buildNappRequest2(path, method, data, type, includeUserId = true, includeSessionId = true)
 
     /**
      * A request to the app's server on the shared client: [includeUserId] sends the session's sid,

@@ -104,7 +104,7 @@ class ArtistApp : BaseApplication(), ImageLoaderFactory {
 
     private fun initPrivacyFlags() {
         val storage = ConfigStorage
-        // Runs the migration only while migration2 is null; a non-null value means the legacy
+        // Runs the migration only while migration is null; a non-null value means the legacy
         // preferences were already copied and must not overwrite newer values.
         if (storage.migration != null) return
         storage.migration = 1
