@@ -9,4 +9,8 @@ object DefaultSiteProvider {
         SiteType.values().find { it.id == "huajia" }!!
     }
 
+    /** The method form the callers use; its JVM name keeps clear of the property's getter. */
+    @JvmName("requireDefaultSite")
+    fun getDefaultSite(): SiteType = defaultSite
+
 }

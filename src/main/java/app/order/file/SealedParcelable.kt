@@ -3,6 +3,7 @@ package app.order.file
 import android.os.Parcelable
 
 /**
- * Sealed base so every subtype is a Parcelable and a when over it can be exhaustive.
+ * Base of the pay elements (orders_base.model): every subtype is a Parcelable. Abstract, not sealed,
+ * because its subtypes stand in another package.
  */
-sealed class SealedParcelable : Parcelable
+abstract class SealedParcelable : Parcelable

@@ -7,6 +7,7 @@ import com.netease.huajia.cooperated_buyer.model.MyBuyersPayload
 import com.netease.huajia.core.model.banner.BannerListPayload
 import com.netease.huajia.core.model.filter.QuicklyFilterTag
 import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.im_base.model.custommsg.CommissionOpenMsgData
 import com.netease.huajia.wallet.model.BillingType
 import com.netease.huajia.wallet.model.TradeTypeOption
 import com.squareup.moshi.JsonDataException
@@ -127,5 +128,18 @@ class ModelJsonAdaptersTest {
         assertNull(second.note)
         assertEquals("w1", second.artworks.single().workId)
         assertEquals(first, second)
+    }
+
+    @Test
+    fun commissionOpenNoticeReadsItsArtistThroughTheArtistsOwnAdapter() {
+        val data = read<CommissionOpenMsgData>(
+            """{"title":"Open","artist":{"uid":"a1","name":"Ann","avatar":"a.png","name_color":"#fff"}}"""
+        )
+        val artist = data.artist!!
+        assertEquals("a1", artist.uid)
+        assertEquals("#fff", artist.nameColor)
+        // Keys the notice leaves out take the artist's defaults.
+        assertNull(artist.avatarFrame)
+        assertNull(artist.vipStatus)
     }
 }

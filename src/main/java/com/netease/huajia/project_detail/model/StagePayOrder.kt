@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * and payDurationSeconds is a span in seconds.
  */
 @JsonClass(generateAdapter = true)
-internal data class StagePayOrder(
+data class StagePayOrder(
   @Json(name = "id")
   val id: String,
 

@@ -19,12 +19,12 @@ data class ArtistsFilterTab(
     enum class ArtistsFilterTabId(private val tabId: String) : Identifiable2<String> {
         SPECIALLY_INVITED("special");
 
-        override fun getId(): String = tabId
+        override val id: String get() = tabId
     }
 
     /**
      * True only when the server's "value" equals "special" exactly; the match is case-sensitive.
      */
     val isSpeciallyInvited: Boolean
-        get() = id == ArtistsFilterTabId.SPECIALLY_INVITED.getId()
+        get() = id == ArtistsFilterTabId.SPECIALLY_INVITED.id
 }

@@ -18,22 +18,22 @@ class NegotiationOrderPayloadsJsonAdapter(
         JsonReader.Options.of("pay_order", "pay_method", "order_price", "extra", "account", "pay_methods")
 
     private val billAdapter: JsonAdapter<NegotiationPayBill?> =
-        moshi.f<NegotiationPayBill?>(NegotiationPayBill::class.java, emptySet(), "bill")
+        moshi.adapter<NegotiationPayBill?>(NegotiationPayBill::class.java, emptySet(), "bill")
 
     private val payMethodAdapter: JsonAdapter<PayMethod?> =
-        moshi.f<PayMethod?>(PayMethod::class.java, emptySet(), "payMethod")
+        moshi.adapter<PayMethod?>(PayMethod::class.java, emptySet(), "payMethod")
 
     private val orderPriceAdapter: JsonAdapter<PriceDetails?> =
-        moshi.f<PriceDetails?>(PriceDetails::class.java, emptySet(), "orderPrice")
+        moshi.adapter<PriceDetails?>(PriceDetails::class.java, emptySet(), "orderPrice")
 
     private val extraAdapter: JsonAdapter<Extra?> =
-        moshi.f<Extra?>(Extra::class.java, emptySet(), "extra")
+        moshi.adapter<Extra?>(Extra::class.java, emptySet(), "extra")
 
     private val payAccountAdapter: JsonAdapter<PayAccountForOrder?> =
-        moshi.f<PayAccountForOrder?>(PayAccountForOrder::class.java, emptySet(), "payAccount")
+        moshi.adapter<PayAccountForOrder?>(PayAccountForOrder::class.java, emptySet(), "payAccount")
 
     private val payMethodsAdapter: JsonAdapter<List<PayMethod>?> =
-        moshi.f<List<PayMethod>?>(
+        moshi.adapter<List<PayMethod>?>(
             Types.newParameterizedType(List::class.java, PayMethod::class.java),
             emptySet(),
             "payMethods",

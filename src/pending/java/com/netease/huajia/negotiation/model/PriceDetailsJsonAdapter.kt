@@ -12,7 +12,7 @@ class PriceDetailsJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of("status")
 
     private val statusAdapter: JsonAdapter<NegotiationStatus?> =
-        moshi.f<NegotiationStatus?>(NegotiationStatus::class.java, emptySet(), "status")
+        moshi.adapter<NegotiationStatus?>(NegotiationStatus::class.java, emptySet(), "status")
 
     /**
      * A missing "status" key leaves status null; how unknown enum names are handled depends on the

@@ -13,12 +13,12 @@ import com.squareup.moshi.internal.Util
 /**
  * Adapter for IMSkinInfo, mapping "wear_status" and "im_msg_skin" to wearStatus and skinInfo.
  */
-class PrepareDonatePayloads_IMSkinInfoJsonAdapter(moshi: Moshi) : JsonAdapter<IMSkinInfo>() {
+internal class PrepareDonatePayloads_IMSkinInfoJsonAdapter(moshi: Moshi) : JsonAdapter<IMSkinInfo>() {
     /**
      * The order of these names fixes the branch indices in fromJson: 0 is wear_status and 1 is
      * im_msg_skin. Reordering them means renumbering the branches.
      */
-    private val options: Options = Options.a("wear_status", "im_msg_skin")
+    private val options: Options = Options.of("wear_status", "im_msg_skin")
 
     private val nullableWearStatusAdapter: JsonAdapter<WearStatus?> =
         moshi.adapter(

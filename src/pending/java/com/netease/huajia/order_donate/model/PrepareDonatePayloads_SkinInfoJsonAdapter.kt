@@ -12,12 +12,12 @@ import com.squareup.moshi.internal.Util
 /**
  * Adapter for SkinInfo. All three fields are required and non-null.
  */
-class PrepareDonatePayloads_SkinInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SkinInfo>() {
+internal class PrepareDonatePayloads_SkinInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SkinInfo>() {
     /**
      * The order of these names fixes the branch indices: 0 is id, 1 is name and 2 is
      * skin_cover_config.
      */
-    private val options: Options = Options.a("id", "name", "skin_cover_config")
+    private val options: Options = Options.of("id", "name", "skin_cover_config")
 
     /**
      * One String adapter serves both id and name.

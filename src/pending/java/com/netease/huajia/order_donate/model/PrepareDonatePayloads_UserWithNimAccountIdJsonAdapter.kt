@@ -14,13 +14,13 @@ import app.status2.PeriodStatus
  * Adapter for UserWithNimAccountId. uid, name, avatar and accid are required. The last three
  * fields are optional and may take the class's defaults.
  */
-class PrepareDonatePayloads_UserWithNimAccountIdJsonAdapter(moshi: Moshi) : JsonAdapter<UserWithNimAccountId>() {
+internal class PrepareDonatePayloads_UserWithNimAccountIdJsonAdapter(moshi: Moshi) : JsonAdapter<UserWithNimAccountId>() {
     /**
      * The index of each name is its branch number below: 4 to 6 are the optional fields tracked in
      * mask.
      */
     private val options: Options =
-            Options.a("uid", "name", "avatar", "accid", "vip_status", "name_color", "name_color_dark")
+            Options.of("uid", "name", "avatar", "accid", "vip_status", "name_color", "name_color_dark")
 
     private val stringAdapter: JsonAdapter<String> =
             moshi.adapter(String::class.java, emptySet(), "uid")

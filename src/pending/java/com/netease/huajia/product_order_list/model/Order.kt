@@ -48,7 +48,7 @@ data class Order(
     @Json(name = "bottom_tip") val bottomTipForSeller: BottomTip?,
 ) : Identifiable {
     // Empty companion left as a target for extension members declared outside the class.
-    companion object
+    companion object {}
 
     // Paging identity is the order id, so two entries with the same id count as one item.
     override val pagingItemId: String

@@ -561,7 +561,7 @@ class ProductForBuyerJsonAdapter(
                 stock = stock!!,
                 categoryDesc = categoryDesc,
                 productType = productType,
-                deliveryDelayDesc = deliveryDelayDesc,
+                productAttributeTag = deliveryDelayDesc,
                 sellerInfo = sellerInfo ?: throw Util.missingProperty("sellerInfo", "user", reader),
                 coverImage = coverImage ?: throw Util.missingProperty("coverImage", "cover_image", reader),
                 mediaTagType = mediaTagType,
@@ -574,7 +574,7 @@ class ProductForBuyerJsonAdapter(
                 descriptionImages = descriptionImages,
                 publishStatus = publishStatus,
                 isAutoDelivery = isAutoDelivery,
-                deliveryDelay = deliveryDelay,
+                deadlineHours = deliveryDelay,
                 soldCount = soldCount,
                 reviewCountDesc = reviewCountDesc,
                 reviewCount = reviewCount,
@@ -698,7 +698,7 @@ class ProductForBuyerJsonAdapter(
         writer.name("category")
         categoryAdapter.toJson(writer, value_.productType)
         writer.name("delivery_delay_desc")
-        categoryDescAdapter.toJson(writer, value_.deliveryDelayDesc)
+        categoryDescAdapter.toJson(writer, value_.productAttributeTag)
         writer.name("user")
         // sellerInfo and coverImage are required when reading. Their adapters therefore expect the
         // non-null values the constructor guarantees.
@@ -726,7 +726,7 @@ class ProductForBuyerJsonAdapter(
         writer.name("auto_delivery")
         isAutoDeliveryAdapter.toJson(writer, value_.isAutoDelivery)
         writer.name("delivery_delay")
-        originalPriceAdapter.toJson(writer, value_.deliveryDelay)
+        originalPriceAdapter.toJson(writer, value_.deadlineHours)
         writer.name("sold_count")
         originalPriceAdapter.toJson(writer, value_.soldCount)
         writer.name("evaluation_count_desc")

@@ -12,7 +12,7 @@ import com.squareup.moshi.internal.Util
  * Moshi adapter for OrderDetailExtras; only commission_work_max_count is required, and every other
  * field may be absent or null.
  */
-public class ProjectDetailPayload_OrderDetailExtrasJsonAdapter(
+internal class ProjectDetailPayload_OrderDetailExtrasJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<ProjectDetailPayload.OrderDetailExtras>() {
   /**

@@ -20,8 +20,8 @@ data class BasicUser(
     @Json(name = "vip_status") val vipStatus: PeriodStatus? = null,
     @Json(name = "vip_rank") val vipLevel: VipLevel? = null,
     @Json(name = "vip_icon") val vipIcon: String? = null,
-    @Json(name = "name_color") val nameColorHex: String?,
-    @Json(name = "name_color_dark") val nameColorDarkHex: String?
+    @Json(name = "name_color") val nameColorHex: String? = null,
+    @Json(name = "name_color_dark") val nameColorDarkHex: String? = null
 ): Parcelable, Identifiable {
     override val pagingItemId: String get() = uid
 

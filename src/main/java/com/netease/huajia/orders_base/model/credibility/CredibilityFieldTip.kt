@@ -11,4 +11,7 @@ data class CredibilityFieldTip(
     @Json(name = "name") val fieldName: String,
     @Json(name = "title") val title: String,
     @Json(name = "content") val content: String,
-)
+) {
+    /** The tip's field name under the name the credibility summaries read it by. */
+    val key: String get() = fieldName
+}

@@ -1,6 +1,6 @@
 package com.netease.huajia.physical_orders.model
 
-import app.build.Identifiable2
+import adapters.Identifiable2
 
 /**
  * Each status is keyed by its integer id, so ids must stay unique across subclasses; Null carries
@@ -11,11 +11,7 @@ sealed class OrderStatus(private val statusId: Int?) : Identifiable2<Int?> {
     /**
      * Others keeps ids that match no named status, so unknown values survive a round trip.
      */
-    data class Others(private val id: Int): OrderStatus(id) {
-        override fun getId(): Int? {
-            return id
-        }
-    }
+    data class Others(override val id: Int): OrderStatus(id)
     data object PayExpire: OrderStatus(10)
     data object PayCancel: OrderStatus(11)
     data object Init: OrderStatus(0)
@@ -39,8 +35,6 @@ sealed class OrderStatus(private val statusId: Int?) : Identifiable2<Int?> {
     /**
      * Every subclass except Others answers with the id passed to the constructor.
      */
-    override fun getId(): Int? {
-        return statusId
-    }
+    override val id: Int? get() = statusId
 
 }

@@ -18,7 +18,7 @@ data class FollowedUser(
     @Json(name = "follower")
     val isMyFollower: Boolean?,
 ) : Identifiable {
-    companion object
+    companion object {}
 
     /**
      * The paging key is the uid, so two entries with the same uid count as one item.

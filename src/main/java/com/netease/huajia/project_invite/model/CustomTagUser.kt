@@ -53,7 +53,7 @@ data class CustomTagUser(
      * badge and isInZalvaTro are not carried over into BasicUser.
      */
     fun toBasicUser() = BasicUser(
-        id = uid,
+        uid = uid,
         name = name,
         avatar = avatar,
         avatarFrame = avatarFrame,

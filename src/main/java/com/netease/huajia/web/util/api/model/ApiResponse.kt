@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
  * Base shape for replies to the web page: every reply carries a code and an optional message.
  */
 sealed class ApiResponse(
-    @Json(name = "code") open var code: String,
+    @Json(name = "code") open val code: String,
     @Json(name = "message") private var message: String? = null
 ) {
 

@@ -1,0 +1,67 @@
+package com.netease.huajia.web.util.api.model
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+
+/**
+ * Moshi adapter for AppInfoResponse: "code" is required and non-null, "message" and "data" are optional.
+ */
+class AppInfoResponseJsonAdapter(
+    moshi: Moshi,
+) : JsonAdapter<AppInfoResponse>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("code", "message", "data")
+
+    private val stringAdapter: JsonAdapter<String> =
+        moshi.adapter(String::class.java, emptySet(), "code")
+
+    private val nullableStringAdapter: JsonAdapter<String?> =
+        moshi.adapter(String::class.java, emptySet(), "message")
+
+    private val dataAdapter: JsonAdapter<AppInfoForWeb?> =
+        moshi.adapter(AppInfoForWeb::class.java, emptySet(), "data")
+
+    override fun fromJson(reader: JsonReader): AppInfoResponse {
+        var code: String? = null
+        var message: String? = null
+        var data: AppInfoForWeb? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> code = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("code", "code", reader)
+                1 -> message = nullableStringAdapter.fromJson(reader)
+                2 -> data = dataAdapter.fromJson(reader)
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        return AppInfoResponse(
+            code = code ?: throw Util.missingProperty("code", "code", reader),
+            message = message,
+            data = data,
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, value_: AppInfoResponse?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("code")
+        stringAdapter.toJson(writer, value_.code)
+        writer.name("message")
+        nullableStringAdapter.toJson(writer, value_.message)
+        writer.name("data")
+        dataAdapter.toJson(writer, value_.data)
+        writer.endObject()
+    }
+
+    override fun toString(): String = "GeneratedJsonAdapter(AppInfoResponse)"
+}
