@@ -13,14 +13,15 @@ import app.imageops.build
  */
 object ImageUrlBuilder {
 
-    /** [url] scaled to fill and crop [width] x [height], tagged with [scene]. */
+    /** [url] scaled to [width] x [height] by [fitMode] (fill and crop unless given), tagged with [scene]. */
     fun buildUrl(
         url: String,
         width: Int?,
         height: Int?,
         scene: LoadingScene? = null,
         quality: Int? = null,
-    ): String = buildUrlWithQuality(url, width, height, scene, quality)
+        fitMode: FitMode = FitMode.FILL_AND_CROP,
+    ): String = buildImageViewUrl(url, width, height, scene, quality, fitMode.fpFit, false)
 
     /**
      * [url] scaled to fill and crop [width] x [height] (a null side is left to the service) at
@@ -32,9 +33,48 @@ object ImageUrlBuilder {
         height: Int?,
         scene: LoadingScene?,
         quality: Int? = null,
+    ): String = buildImageViewUrl(url, width, height, scene, quality, ImageViewMode.FILL_AND_CROP, false)
+
+    /**
+     * Thumbnail of [imageUrl] at [width] x [height] fitted by [transformMode], tagged with
+     * [loadingScene]. An animated image is asked for its first frame only unless
+     * [animationAllowed]. In preview mode (no image service) the URL is left as it is.
+     */
+    fun buildThumbnailUrl(
+        imageUrl: String,
+        width: Int?,
+        height: Int?,
+        animationAllowed: Boolean = false,
+        isAnimated: Boolean = false,
+        loadingScene: LoadingScene? = null,
+        previewMode: Boolean = false,
+        transformMode: FitMode = FitMode.FILL_AND_CROP,
+    ): String = if (previewMode) {
+        imageUrl
+    } else {
+        buildImageViewUrl(imageUrl, width, height, loadingScene, null, transformMode.fpFit, isAnimated && !animationAllowed)
+    }
+
+    /** Avatar (or avatar frame) [url] filled and cropped to [width] x [height], tagged with [scene]. */
+    fun buildAvatarUrl(
+        url: String,
+        width: Int,
+        height: Int,
+        scene: LoadingScene,
+        previewMode: Boolean = false,
+    ): String = if (previewMode) url else buildUrlWithQuality(url, width, height, scene)
+
+    private fun buildImageViewUrl(
+        url: String,
+        width: Int?,
+        height: Int?,
+        scene: LoadingScene?,
+        quality: Int?,
+        mode: ImageViewMode,
+        firstFrameOnly: Boolean,
     ): String = build(url) { fop ->
         fop.appendImageView(
-            mode = ImageViewMode.FILL_AND_CROP,
+            mode = mode,
             width = width,
             height = height,
             longEdge = null,
@@ -42,7 +82,7 @@ object ImageUrlBuilder {
             gaussianRadius = null,
             format = null,
             astcBlockSize = null,
-            firstFrameOnly = false,
+            firstFrameOnly = firstFrameOnly,
             jpegSubsampling = null,
             quality = quality,
             lossyPngQuality = null,

@@ -29,8 +29,7 @@ import app.reporting.EventReporter
 import app.reporting.EventReporter.CdType
 import app.reporting.EventReporter.FetchErrorCode
 import support.createCallFactory
-import support.createDiskCache
-import support.createMemoryCache
+import app.imageloader.ImageCaches
 
 /**
  * Lazy so the 64-thread pool is only created when the first loader is built, and shared by every
@@ -183,12 +182,12 @@ fun newImageLoader(context: Context): ImageLoader {
     return ImageLoader.Builder(context)
         .allowHardware(false)
         .passThrough()
-        .diskCache { createDiskCache() }
+        .diskCache { ImageCaches.observableDiskCache() }
         .callFactory { createCallFactory() }
         .dispatcher(ioDispatcher.value)
         .addFetchLogListener()
         .crossfade(false)
-        .memoryCache { createMemoryCache() }
+        .memoryCache { ImageCaches.memoryCache() }
         .components {
             // Registers an extra component in the loader's component registry.
             add(BitmapFactoryDecoder.Factory())

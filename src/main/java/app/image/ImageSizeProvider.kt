@@ -2,11 +2,11 @@ package app.image
 
 import android.content.Context
 import android.util.Size
-import app.imageloader.AppImageLoader
+import app.imageloader.ImageLoader as AppImageLoader
 import app.imageloader.ImageCaches
 import coil.memory.MemoryCache
 import coil.request.ImageRequest
-import app.transition.Transition
+import coil.transition.Transition
 
 /**
  * 获取图片实际信息的工具.

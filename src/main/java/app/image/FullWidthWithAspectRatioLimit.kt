@@ -7,6 +7,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
@@ -17,28 +18,28 @@ import androidx.compose.ui.unit.dp
 /** 全屏为尺寸的图片，注意图片加载很小的图片会被拉伸展示。 */
 // 图片容器强制占据可用最大宽度，高度由图片实际宽高比决定；极端比例允许裁剪。
 @Composable
-fun ImageFullScreenWidthWithAspectRatioLimit(
-    model: ImageSource,
+fun FullScreenWidthImage(
+    source: ImageSource,
     /** 原始图片真实宽度，用于比例布局 */
-    width: Int,
+    originalWidth: Int,
     /** 原始图片真实高度，用于比例布局 */
-    height: Int,
+    originalHeight: Int,
     modifier: Modifier = Modifier,
     //应用到图片上的修饰符
-    imageModifier: Modifier = Modifier,
-    backgroundColor: Long = AppImageDefault.defaultBackground,
+    imageRequestModifier: Modifier = Modifier,
+    backgroundColor: Color = AppImageDefault.defaultBackground,
     /** 水平 padding 的和 */
-    horizontalPadding: Dp = 0.dp,
+    spacePadding: Dp = 0.dp,
     /**
      * 最小的宽高比，超过这个值将会进行裁剪展示。
      *
      * 0.5 即 1:2
      */
-    minAspectRatio: Float = 0.5f,
-    maxAspectRatio: Float = (1f / minAspectRatio),
+    aspectRatioMin: Float = 0.5f,
+    aspectRatioMax: Float = (1f / aspectRatioMin),
     /** 图片圆角半径 */
     cornerRadius: Dp = 4.dp,
-    cropEnabled: Boolean = false,
+    animationAllowed: Boolean = false,
     /** 图片被点击的时候 */
     onClick: (() -> Unit)? = null
 ) {
@@ -49,7 +50,7 @@ fun ImageFullScreenWidthWithAspectRatioLimit(
     val forceImageWidthPx = remember(screenWidthDp) {
         with(density) {
             // 高度不需要使用到 density
-            (screenWidthDp - horizontalPadding).toPx()
+            (screenWidthDp - spacePadding).toPx()
         }
     }
     // 强制图片展示的高度
@@ -59,7 +60,7 @@ fun ImageFullScreenWidthWithAspectRatioLimit(
         if (forceImageWidthPx == 0f) {
             0
         } else {
-            (forceImageWidthPx / (width.toFloat() / height).coerceIn(minAspectRatio, maxAspectRatio)).toInt()
+            (forceImageWidthPx / (originalWidth.toFloat() / originalHeight).coerceIn(aspectRatioMin, aspectRatioMax)).toInt()
         }
     }
     // Converted back to dp because Modifier.height takes Dp.
@@ -81,12 +82,12 @@ fun ImageFullScreenWidthWithAspectRatioLimit(
     }
 
     AppAsyncImage(
-        model = model,
+        source = source,
         modifier = modifier
             .then(finalClickableModifier)
-            .then(imageModifier),
+            .then(imageRequestModifier),
         backgroundColor = backgroundColor,
-        cropEnabled = cropEnabled,
+        animationAllowed = animationAllowed,
         contentScale = ContentScale.Crop,
     )
 }

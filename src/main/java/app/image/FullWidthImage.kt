@@ -16,35 +16,35 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImagePainter
 
 /**
- * This fills the width and takes its height from aspectRatio. The default of 1 gives a square.
+ * This fills the width and takes its height from scale (width / height). The default of 1 gives a square.
  */
 @Composable
-fun ImageFullWidth(
-    data: Any?,
+fun FullWidthImage(
+    url: String?,
     modifier: Modifier = Modifier,
-    contentModifier: Modifier = Modifier,
+    imageRequestModifier: Modifier = Modifier,
     contentScale: ContentScale = ContentScale.Crop,
-    background: Color = AppImageDefault.defaultBackground,
+    backgroundColor: Color = AppImageDefault.defaultBackground,
     placeholder: Painter = AppImageDefault.placeholderPainter,
-    aspectRatio: Float = 1F,
+    scale: Float = 1F,
     cornerRadius: Dp = 4.dp,
     onLoading: ((AsyncImagePainter.State.Loading) -> Unit)? = null,
     onSuccess: ((AsyncImagePainter.State.Success) -> Unit)? = null,
     onError: ((AsyncImagePainter.State.Error) -> Unit)? = null,
-    preview: Boolean = false,
+    animationAllowed: Boolean = false,
     alignment: Alignment = Alignment.Center,
     onClick: (() -> Unit)? = null,
 ) {
     // The built-in modifiers are chained after the caller's modifier, so sizing given through
-    // modifier comes first. contentModifier is applied last and can override them.
+    // modifier comes first. imageRequestModifier is applied last and can override them.
     AppAsyncImageDeprecated(
-        data = data,
+        model = url,
         modifier = modifier
             .then(
                 Modifier
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(cornerRadius))
-                    .aspectRatio(aspectRatio)
+                    .aspectRatio(scale)
                     .let {
                         // Clipping comes before clickable, so the ripple and touch area stay
                         // inside the rounded corners. With no onClick, no click semantics are
@@ -56,11 +56,11 @@ fun ImageFullWidth(
                         }
                     }
             )
-            .then(contentModifier),
+            .then(imageRequestModifier),
         contentScale = contentScale,
-        background = background,
+        color = backgroundColor,
         placeholder = placeholder,
-        preview = preview,
+        disableAnimation = !animationAllowed,
         onLoading = onLoading,
         onSuccess = onSuccess,
         onError = onError,

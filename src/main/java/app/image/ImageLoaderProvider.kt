@@ -6,4 +6,4 @@ import coil.ImageLoader
  * This value class has no identity of its own. Only the wrapped instance is carried.
  */
 @JvmInline
-value class ImageLoaderProvider(private val imageLoader: ImageLoader)
+value class ImageLoaderProvider(val imageLoader: ImageLoader)

@@ -9,7 +9,7 @@ import app.theme.AppTheme
 object AppImageDefault {
 
     val defaultBackground: Color
-        @Composable get() = Color.d()
+        @Composable get() = Color.Transparent
 
     val placeholderPainter: Painter
         @Composable get() = ColorPainter(AppTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
@@ -22,3 +22,6 @@ object AppImageDefault {
         @Composable get() = ColorPainter(AppTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
 
 }
+
+/** Whether the card images crossfade in when the caller doesn't say. */
+val defaultCrossfade: Boolean = true

@@ -1,6 +1,7 @@
 package app.image
 
-import app.imageloader.ImageLoader
+import coil.Coil
+import coil.ImageLoader
 import app.imagecomponents.ComponentsConfigurator
 import app.config.SettingsHolder
 import app.util2.AppContext
@@ -9,9 +10,9 @@ import app.util2.AppContext
  *  根据硬件加速与动图设置选择 [ImageLoader].
  */
 internal object ImageLoaderSelector {
-    private val defaultLoader: ImageLoader by lazy { K4.a_2.a(AppContext.appContext) }
+    private val defaultLoader: ImageLoader by lazy { Coil.imageLoader(AppContext.appContext) }
     private val animatedLoader: ImageLoader by lazy {
-        defaultLoader.newBuilder().u(SettingsHolder.settings).components {
+        defaultLoader.newBuilder().memoryCache(SettingsHolder.settings).components {
             ComponentsConfigurator.addAnimationSupport(this)
         }.build()
     }

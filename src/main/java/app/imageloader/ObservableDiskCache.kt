@@ -1,8 +1,8 @@
 package app.imageloader
 
-import O4.a_2
-import Qw.O_2
-import Qw.k_2
+import coil.disk.DiskCache as a_2
+import okio.Path as O_2
+import okio.FileSystem as k_2
 import app.coroutine.AppDispatchers
 import app.ext2.launchOnIo
 import java.io.IOException
@@ -16,18 +16,29 @@ class ObservableDiskCache(private val diskCache: a_2) : a_2 {
      */
     private val listeners = HashMap<String, Listener>()
 
-    override fun a(key: String): a_2.b_2? {
-        return diskCache.a(key)
+    override val size: Long get() = diskCache.size
+
+    override val maxSize: Long get() = diskCache.maxSize
+
+    override val directory: O_2 get() = diskCache.directory
+
+    override fun remove(key: String): Boolean = diskCache.remove(key)
+
+    override fun clear() = diskCache.clear()
+
+    @Deprecated("Coil's older name", replaceWith = ReplaceWith("openEditor(key)"))
+    override fun edit(key: String): a_2.Editor? {
+        return diskCache.openEditor(key)
     }
 
-    override fun b(key: String): a_2.c_2? {
-        return diskCache.b(key)
+    override fun openSnapshot(key: String): a_2.Snapshot? {
+        return diskCache.openSnapshot(key)
     }
 
     // The returned editor reports its commit or abort to the listener registered for [key].
-    override fun c(key: String): a_2.b_2? {
+    override fun openEditor(key: String): a_2.Editor? {
         // A null editor is passed through, so no listener is notified for that call.
-        val editor = diskCache.c(key)
+        val editor = diskCache.openEditor(key)
         if (editor != null) {
             return ObservableEditor(key, editor)
         }
@@ -46,13 +57,12 @@ class ObservableDiskCache(private val diskCache: a_2) : a_2 {
         }
     }
 
-    override fun get(key: String): a_2.c_2? {
-        return diskCache.get(key)
+    @Deprecated("Coil's older name", replaceWith = ReplaceWith("openSnapshot(key)"))
+    override fun get(key: String): a_2.Snapshot? {
+        return diskCache.openSnapshot(key)
     }
 
-    override fun getFileSystem(): k_2 {
-        return diskCache.getFileSystem()
-    }
+    override val fileSystem: k_2 get() = diskCache.fileSystem
 
     interface Listener {
         fun onCommit()
@@ -60,9 +70,16 @@ class ObservableDiskCache(private val diskCache: a_2) : a_2 {
         fun onAbort()
     }
 
-    inner class ObservableEditor(private val key: String, private val editor: a_2.b_2) : a_2.b_2 {
-        override fun a(): a_2.c_2? {
-            val snapshot = editor.a()
+    inner class ObservableEditor(private val key: String, private val editor: a_2.Editor) : a_2.Editor {
+        override fun commit() {
+            commitAndOpenSnapshot()?.close()
+        }
+
+        @Deprecated("Coil's older name", replaceWith = ReplaceWith("commitAndOpenSnapshot()"))
+        override fun commitAndGet(): a_2.Snapshot? = commitAndOpenSnapshot()
+
+        override fun commitAndOpenSnapshot(): a_2.Snapshot? {
+            val snapshot = editor.commitAndOpenSnapshot()
             // Listeners run on the background dispatcher after the commit returns, never on the
             // caller's thread.
             launchOnIo(AppDispatchers.background) {
@@ -79,14 +96,12 @@ class ObservableDiskCache(private val diskCache: a_2) : a_2 {
             }
         }
 
-        @Throws(IOException::class)
-        override fun getData(): O_2 {
-            return editor.getData()
-        }
+        override val data: O_2
+            @Throws(IOException::class)
+            get() = editor.data
 
-        @Throws(IOException::class)
-        override fun getMetadata(): O_2 {
-            return editor.getMetadata()
-        }
+        override val metadata: O_2
+            @Throws(IOException::class)
+            get() = editor.metadata
     }
 }

@@ -12,6 +12,7 @@ import androidx.compose.ui.platform.LocalContext
 import app.imageloader.HardwareBitmapSupport
 import preview.isInComposePreviewMode
 import coil.ImageLoader
+import coil.request.ImageRequest
 import coil.compose.AsyncImage
 import coil.compose.AsyncImagePainter
 import coil.imageLoader
@@ -23,56 +24,64 @@ import coil.imageLoader
 val preview: Boolean = HardwareBitmapSupport.isHardwareBitmapSupported()
 
 /**
- * [AppImageLoader]를 감지하는 [coil.compose.AsyncImage]
+ * [ImageLoaderProvider]를 감지하는 [coil.compose.AsyncImage]
  *
  * Work with [ImageSource]
  */
 @Composable
 fun AppAsyncImage(
-    model: ImageSource,
+    source: ImageSource,
     modifier: Modifier = Modifier,
-    imageLoader: AppImageLoader? = null,
-    color: Color = AppImageDefault.DefaultBackground,
-    placeholder: Painter? = AppImageDefault.PlaceholderPainter,
-    error: Painter? = AppImageDefault.ErrorPainter,
-    animated: Boolean? = null,
-    disableAnimation: Boolean? = null,
+    imageLoader: ImageLoaderProvider? = null,
+    loadOptions: ImageLoadOptions? = null,
+    backgroundColor: Color = AppImageDefault.defaultBackground,
+    foregroundPainter: Painter? = AppImageDefault.placeholderPainter,
+    errorPainter: Painter? = AppImageDefault.errorPainter,
+    crossfade: Boolean? = null,
+    animationAllowed: Boolean? = null,
     onLoading: ((AsyncImagePainter.State.Loading) -> Unit)? = null,
     onSuccess: ((AsyncImagePainter.State.Success) -> Unit)? = null,
     onError: ((AsyncImagePainter.State.Error) -> Unit)? = null,
     contentScale: ContentScale = ContentScale.Crop,
-    alignment: Alignment = Alignment.Center
+    loadingAlignment: Alignment = Alignment.Center
 ) {
     val context = LocalContext.current
-    // Null when no AppImageLoader is passed; the selector then gets androidLoader, the Coil loader
+    // Null when no ImageLoaderProvider is passed; the selector then gets androidLoader, the Coil loader
     // from the current context, to choose with.
-    val appLoader = imageLoader?.loader
+    val appLoader = imageLoader?.imageLoader
     val androidLoader = LocalContext.current.imageLoader
-    val previewMode = isInComposePreviewMode()
-    // remember is keyed only on appLoader, animated and disableAnimation, so a change in
+    val previewMode = isInComposePreviewMode
+    val allowHardware = loadOptions?.allowHardware ?: androidLoader.defaults.allowHardware
+    // remember is keyed only on appLoader, animationAllowed and allowHardware, so a change in
     // androidLoader or previewMode alone keeps the loader picked earlier.
-    val coilImageLoader = remember(appLoader, animated, disableAnimation) {
+    val coilImageLoader = remember(appLoader, animationAllowed, allowHardware) {
         ImageLoaderSelector.selectLoader(
-            appLoader = appLoader,
-            androidLoader = androidLoader,
-            animated = animated ?: preview,
-            disableAnimation = disableAnimation ?: false,
+            specifiedImageLoader = appLoader,
+            defaultGlobalImageLoader = androidLoader,
+            allowHardware = allowHardware,
+            animationAllowed = animationAllowed ?: preview,
             previewMode = previewMode
         )
     }
-    // model.value is what Coil receives, so ImageSource decides which model types reach the
-    // request. The background colour shows behind the placeholder and any transparent pixels.
+    // source.value is what Coil receives, so ImageSource decides which model types reach the
+    // request; a crossfade, when given, goes on the request. The background colour shows behind
+    // the placeholder and any transparent pixels.
+    val model = source.value
     AsyncImage(
-        model = model.value,
+        model = when {
+            crossfade == null -> model
+            model is ImageRequest -> model.newBuilder().crossfade(crossfade).build()
+            else -> ImageRequest.Builder(context).data(model).crossfade(crossfade).build()
+        },
         contentDescription = null,
         imageLoader = coilImageLoader,
-        modifier = modifier.background(color),
-        placeholder = placeholder,
-        error = error,
+        modifier = modifier.background(backgroundColor),
+        placeholder = foregroundPainter,
+        error = errorPainter,
         onLoading = onLoading,
         onSuccess = onSuccess,
         onError = onError,
-        alignment = alignment,
+        alignment = loadingAlignment,
         contentScale = contentScale
     )
 }
@@ -86,9 +95,9 @@ fun AppAsyncImageDeprecated(
     model: Any?,
     modifier: Modifier = Modifier,
     imageLoader: ImageLoader? = null,
-    color: Color = AppImageDefault.DefaultBackground,
-    placeholder: Painter? = AppImageDefault.PlaceholderPainter,
-    error: Painter? = AppImageDefault.ErrorPainter,
+    color: Color = AppImageDefault.defaultBackground,
+    placeholder: Painter? = AppImageDefault.placeholderPainter,
+    error: Painter? = AppImageDefault.errorPainter,
     disableAnimation: Boolean? = null,
     onLoading: ((AsyncImagePainter.State.Loading) -> Unit)? = null,
     onSuccess: ((AsyncImagePainter.State.Success) -> Unit)? = null,
@@ -97,15 +106,15 @@ fun AppAsyncImageDeprecated(
     alignment: Alignment = Alignment.Center
 ) {
     val androidLoader = LocalContext.current.imageLoader
-    val previewMode = isInComposePreviewMode()
+    val previewMode = isInComposePreviewMode
     // Unlike AppAsyncImage, this key includes androidLoader, so a different context loader
     // triggers a new selection.
     val coilImageLoader = remember(imageLoader, androidLoader, disableAnimation) {
         ImageLoaderSelector.selectLoader(
-            appLoader = imageLoader,
-            androidLoader = androidLoader,
-            animated = preview,
-            disableAnimation = disableAnimation ?: false,
+            specifiedImageLoader = imageLoader,
+            defaultGlobalImageLoader = androidLoader,
+            allowHardware = androidLoader.defaults.allowHardware,
+            animationAllowed = !(disableAnimation ?: false) && preview,
             previewMode = previewMode
         )
     }

@@ -1,19 +1,22 @@
 package app.imageloader
 
-import K4.a_2
+import coil.Coil
 import coil.ImageLoader as k_2
-import N4.b0_2
-import N4.h_2
-import N4.j_2
-import Q4.n_2
-import U4.c_2
-import W4.a
+import coil.decode.DecodeResult
+import coil.decode.Decoder
+import coil.decode.VideoFrameDecoder
+import coil.fetch.SourceResult
+import coil.memory.MemoryCache
 import coil.request.CachePolicy
 import coil.request.ErrorResult
 import coil.request.ImageRequest
+import coil.request.Options
 import coil.request.SuccessResult
-import Z4.d_2
-import Z4.e_2
+import coil.request.videoFrameMillis
+import coil.transform.CircleCropTransformation
+import coil.transform.RoundedCornersTransformation
+import coil.transform.Transformation
+import coil.util.CoilUtils
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.ColorFilter
@@ -22,11 +25,11 @@ import android.graphics.drawable.Drawable
 import android.util.Size
 import android.view.View
 import android.widget.ImageView
-import app.animation.addAnimatedImageDecoders
+import app.imagecomponents.ComponentsConfigurator
 import app.skin.SkinDrawables
 import app.util2.AppContext
-import b5.t_2
 import java.io.File
+import kotlinx.coroutines.CompletableDeferred
 import kotlin.jvm.internal.Ref
 
 object ImageLoader {
@@ -36,12 +39,12 @@ object ImageLoader {
      * only when showAnimation is set.
      */
     private val defaultLoader: k_2 by lazy {
-        val builder = a_2.a(AppContext.instance.appContext).e()
-            .v(CachePolicy.DISABLED)
+        val builder = Coil.imageLoader(AppContext.instance.appContext).newBuilder()
+            .memoryCachePolicy(CachePolicy.DISABLED)
         val components = coil.ComponentRegistry.Builder()
-        addAnimatedImageDecoders(components)
-        val loader = builder.l(components.e())
-            .g()
+        ComponentsConfigurator.addAnimationSupport(components)
+        val loader = builder.components(components.build())
+            .build()
         loader
     }
 
@@ -49,11 +52,11 @@ object ImageLoader {
      * Built once with an extra component for loading video.
      */
     val videoLoader: k_2 by lazy {
-        val builder = a_2.a(AppContext.instance.appContext).e()
+        val builder = Coil.imageLoader(AppContext.instance.appContext).newBuilder()
         val components = coil.ComponentRegistry.Builder()
-        components.a(b0_2.b_2())
-        val loader = builder.l(components.e())
-            .g()
+        components.add(VideoFrameDecoder.Factory())
+        val loader = builder.components(components.build())
+            .build()
         loader
     }
 
@@ -62,20 +65,20 @@ object ImageLoader {
     }
 
     class PlaceholderFetcherFactory :
-        j_2.a_2 {
-        override fun a(
-            result: n_2,
-            options: W4.n_2,
+        Decoder.Factory {
+        override fun create(
+            result: SourceResult,
+            options: Options,
             imageLoader: k_2
-        ): j_2 {
+        ): Decoder {
             return PlaceholderFetcher()
         }
     }
 
-    class PlaceholderFetcher : j_2 {
+    class PlaceholderFetcher : Decoder {
 
-        override suspend fun a(): h_2 {
-            return h_2(PlaceholderDrawable(), false)
+        override suspend fun decode(): DecodeResult {
+            return DecodeResult(PlaceholderDrawable(), false)
         }
     }
 
@@ -105,7 +108,7 @@ object ImageLoader {
         cornerRadius: Int = 0,
         isCircle: Boolean = false,
         allowHardware: Boolean = true,
-        extraTransformations: List<e_2>? = null,
+        extraTransformations: List<Transformation>? = null,
         width: Int? = null,
         height: Int? = null,
         onLoadReady: ((drawable: Drawable) -> Unit)? = null,
@@ -122,62 +125,62 @@ object ImageLoader {
         } else if (toLoadVideo) {
             videoLoader
         } else {
-            a_2.a(imageView.context)
+            Coil.imageLoader(imageView.context)
         }
-        val request = ImageRequest.Builder(imageView.context).e(data).A(imageView).apply {
+        val request = ImageRequest.Builder(imageView.context).data(data).target(imageView).apply {
             if (toLoadVideo) {
-                a(0L)
+                videoFrameMillis(0L)
             }
 
             //硬件bitmap只在高于android P的版本上才支持.
             if (allowHardware) {
                 // Hardware bitmaps stay off on P and below even when allowHardware is true.
-                c(HardwareBitmapSupport.isHardwareBitmapSupported())
+                allowHardware(HardwareBitmapSupport.isHardwareBitmapSupported())
             } else {
-                c(false)
+                allowHardware(false)
             }
 
             // A placeholder drawable takes precedence over a resource, and the skin icon is used
             // when neither is given.
             if (placeholderDrawable != null) {
-                l(placeholderDrawable)
+                placeholder(placeholderDrawable)
             } else if (placeholderRes != null) {
-                k(placeholderRes)
+                placeholder(placeholderRes)
             } else {
-                k(SkinDrawables.skin_placeholder_icon)
+                placeholder(SkinDrawables.skin_placeholder_icon)
             }
 
             // Extra transformations come first, then the corner radius, then the circle crop, and
             // they are applied in that order.
             if (!extraTransformations.isNullOrEmpty() || cornerRadius != 0 || isCircle) {
-                val transformations = mutableListOf<e_2>()
+                val transformations = mutableListOf<Transformation>()
                 if (!extraTransformations.isNullOrEmpty()) {
                     transformations.addAll(extraTransformations)
                 }
 
                 if (cornerRadius != 0) {
-                    transformations.add(d_2(cornerRadius))
+                    transformations.add(RoundedCornersTransformation(cornerRadius.toFloat()))
                 }
 
                 if (isCircle) {
-                    transformations.add(Z4.b_2())
+                    transformations.add(CircleCropTransformation())
                 }
-                C(*transformations.toTypedArray())
+                transformations(*transformations.toTypedArray())
             }
 
             // The size is set only when both dimensions are given, and one of them alone is
             // ignored.
             if (width != null && height != null) {
-                x(toSize(width, height))
+                size(toSize(width, height))
             }
 
-            i(LoadListener(onLoadFailed, onLoadReady))
-        }.d()
-        imageLoader.g(request)
+            listener(LoadListener(onLoadFailed, onLoadReady))
+        }.build()
+        imageLoader.enqueue(request)
     }
 
     fun cancelRequest(imageView: View) {
-        t_2.a(imageView)
+        CoilUtils.dispose(imageView)
     }
 
     fun loadFile(
@@ -195,11 +198,11 @@ object ImageLoader {
         val selector = Ref.BooleanRef()
         // The placeholder fetcher is used instead of decoding an image, since only the cached file
         // is wanted here.
-        val request = ImageRequest.Builder(context).h(data).f { _, _, _ -> PlaceholderFetcher() }.e(data)
-            .a("X-HJ-No-Call-Timeout","1")
-            .x(toSize(width, height))
+        val request = ImageRequest.Builder(context).diskCacheKey(data).decoderFactory { _, _, _ -> PlaceholderFetcher() }.data(data)
+            .addHeader("X-HJ-No-Call-Timeout","1")
+            .size(toSize(width, height))
             // The load listener is to get an accurate timing of the completion of image cache.
-            .i(
+            .listener(
                 CacheLoadListener(
                     onLoadFailed,
                     context,
@@ -209,9 +212,9 @@ object ImageLoader {
                     onLoadFailed
                 )
             )
-            .d()
+            .build()
         // A loader derived from the default one with a cache policy disabled, built for each call.
-        a_2.a(context).e().v(CachePolicy.DISABLED).g().g(request)
+        Coil.imageLoader(context).newBuilder().memoryCachePolicy(CachePolicy.DISABLED).build().enqueue(request)
     }
 
     suspend fun fetchFile(
@@ -221,26 +224,26 @@ object ImageLoader {
         height: Int = -1
     ): File? {
         // Completed by exactly one of the callbacks, and null means failure or a null source.
-        val deferred = iw.b<File?>()
+        val deferred = CompletableDeferred<File?>()
         loadFile(
             context = context,
             data = data,
             width = width,
             height = height,
-            onLoadFailed = { deferred.h0(null) },
-            onLoadReady = { file -> deferred.h0(file) }
+            onLoadFailed = { deferred.complete(null) },
+            onLoadReady = { file -> deferred.complete(file) }
         )
         // Suspends until the deferred is completed, and a null source completes it with null
         // before this line.
-        return deferred.j0()
+        return deferred.await()
     }
 
     fun prefetch(context: Context, url: String?) {
         // Fetched with the placeholder fetcher and a cache policy disabled.
-        val request = ImageRequest.Builder(context).j(CachePolicy.DISABLED).e(url).v(4)
-            .f(placeholderFetcherFactory)
-            .d()
-        a_2.a(context).g(request)
+        val request = ImageRequest.Builder(context).memoryCachePolicy(CachePolicy.DISABLED).data(url).size(4)
+            .decoderFactory(placeholderFetcherFactory)
+            .build()
+        Coil.imageLoader(context).enqueue(request)
     }
 
     fun loadDrawable(
@@ -251,22 +254,22 @@ object ImageLoader {
     ) {
         val builder = ImageRequest.Builder(context)
         if (allowHardware) {
-            builder.c(HardwareBitmapSupport.isHardwareBitmapSupported())
+            builder.allowHardware(HardwareBitmapSupport.isHardwareBitmapSupported())
         } else {
-            builder.c(false)
+            builder.allowHardware(false)
         }
-        val request = builder.e(data).x(toSize(width, height)).i(SuccessListener(onLoadFailed, onLoadReady))
-            .d()
-        a_2.a(context).g(request)
+        val request = builder.data(data).size(toSize(width, height)).listener(SuccessListener(onLoadFailed, onLoadReady))
+            .build()
+        Coil.imageLoader(context).enqueue(request)
     }
 
-    private fun toSize(width: Int, height: Int): X4.i_2 {
-        // Only -1 for both dimensions picks the default size, so -1 with a real value goes to X4.a
+    private fun toSize(width: Int, height: Int): coil.size.Size {
+        // Only -1 for both dimensions picks the default size, so -1 with a real value goes to Size(width, height)
         // as given.
         return if (width == -1 && height == -1) {
-            X4.i_2.d
+            coil.size.Size.ORIGINAL
         } else {
-            X4.a(width, height)
+            coil.size.Size(width, height)
         }
     }
 
@@ -275,17 +278,17 @@ object ImageLoader {
         private val onLoadReady: (drawable: Drawable) -> Unit
     ) :
         ImageRequest.Listener {
-        override fun a(request: ImageRequest, result: SuccessResult) {
-            onLoadReady.invoke(result.a())
+        override fun onSuccess(request: ImageRequest, result: SuccessResult) {
+            onLoadReady.invoke(result.drawable)
         }
 
-        override fun b(request: ImageRequest) {
+        override fun onStart(request: ImageRequest) {
         }
 
-        override fun c(request: ImageRequest) {
+        override fun onCancel(request: ImageRequest) {
         }
 
-        override fun d(request: ImageRequest, result: ErrorResult) {
+        override fun onError(request: ImageRequest, result: ErrorResult) {
             onLoadFailed?.invoke()
         }
     }
@@ -301,9 +304,9 @@ object ImageLoader {
         override fun onCommit() {
             // Removed before reading, so a later commit or abort for the key does not call back
             // again.
-            Modifier2.observableDiskCache().removeListener(key, this@SnapshotListener)
-            val fileCache = a_2.a(context).c()?.get(key)?.use {
-                it.getData().toFile()
+            ImageCaches.observableDiskCache().removeListener(key, this@SnapshotListener)
+            val fileCache = Coil.imageLoader(context).diskCache?.openSnapshot(key)?.use {
+                it.data.toFile()
             }
             // A commit with no readable entry counts as failure.
             if (fileCache == null) {
@@ -318,7 +321,7 @@ object ImageLoader {
         }
 
         override fun onAbort() {
-            Modifier2.observableDiskCache().removeListener(key, this@SnapshotListener)
+            ImageCaches.observableDiskCache().removeListener(key, this@SnapshotListener)
             onFailed()
         }
     }
@@ -334,15 +337,15 @@ object ImageLoader {
         private val onFailed: () -> Unit,
     ) :
         ImageRequest.Listener {
-        override fun a(request: ImageRequest, result: SuccessResult) {
-            val fileCache = a_2.a(context).c()?.get(data)?.use {
-                it.getData().toFile()
+        override fun onSuccess(request: ImageRequest, result: SuccessResult) {
+            val fileCache = Coil.imageLoader(context).diskCache?.openSnapshot(data)?.use {
+                it.data.toFile()
             }
 
             // The entry may not be readable yet although the request has succeeded.
             if (fileCache == null) {
                 // An editor can be opened, so no write for this key is pending.
-                val editor = Modifier2.observableDiskCache().c(data)
+                val editor = ImageCaches.observableDiskCache().openEditor(data)
                 if (editor != null) {
                     // The probe editor is aborted at once so the key is not held open.
                     editor.abort()
@@ -351,9 +354,9 @@ object ImageLoader {
                 } else {
                     // Wait for the pending editor to commit or abort.
                     val listener = SnapshotListener(data, context, onFailed, selector, onLoadReady)
-                    Modifier2.observableDiskCache().addListener(data, listener)
-                    val fileCache = a_2.a(context).c()?.get(data)?.use {
-                        it.getData().toFile()
+                    ImageCaches.observableDiskCache().addListener(data, listener)
+                    val fileCache = Coil.imageLoader(context).diskCache?.openSnapshot(data)?.use {
+                        it.data.toFile()
                     }
 
                     // The editor may have committed before the listener was added, so check the
@@ -362,7 +365,7 @@ object ImageLoader {
                         if (!selector.element) {
                             // The listener is removed before delivering so it cannot fire a second
                             // time later.
-                            Modifier2.observableDiskCache().removeListener(data, listener)
+                            ImageCaches.observableDiskCache().removeListener(data, listener)
                             onLoadReady(fileCache)
                             selector.element = true
                         }
@@ -376,17 +379,17 @@ object ImageLoader {
             }
         }
 
-        override fun b(request: ImageRequest) {
+        override fun onStart(request: ImageRequest) {
         }
 
-        override fun c(request: ImageRequest) {
+        override fun onCancel(request: ImageRequest) {
         }
 
         /**
          * This failure callback is separate from the onFailed calls on the cache paths, and
          * loadFile passes the same function for both.
          */
-        override fun d(request: ImageRequest, result: ErrorResult) {
+        override fun onError(request: ImageRequest, result: ErrorResult) {
             onLoadFailed()
         }
     }
@@ -395,17 +398,17 @@ object ImageLoader {
         private val onLoadFailed: (() -> Unit)?,
         private val onLoadReady: ((drawable: Drawable) -> Unit)?
     ) : ImageRequest.Listener {
-        override fun a(request: ImageRequest, result: SuccessResult) {
-            onLoadReady?.invoke(result.a())
+        override fun onSuccess(request: ImageRequest, result: SuccessResult) {
+            onLoadReady?.invoke(result.drawable)
         }
 
-        override fun b(request: ImageRequest) {
+        override fun onStart(request: ImageRequest) {
         }
 
-        override fun c(request: ImageRequest) {
+        override fun onCancel(request: ImageRequest) {
         }
 
-        override fun d(request: ImageRequest, result: ErrorResult) {
+        override fun onError(request: ImageRequest, result: ErrorResult) {
             onLoadFailed?.invoke()
         }
     }
@@ -417,8 +420,8 @@ object ImageLoader {
         return if (url == null) {
             null
         } else {
-            val key = c_2.b_2(url)
-            val size = ProjectInviteInfo.memoryCache().a(key)?.a()
+            val key = MemoryCache.Key(url)
+            val size = ImageCaches.memoryCache().get(key)?.bitmap
             if (size == null) {
                 null
             } else {

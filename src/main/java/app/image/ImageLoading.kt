@@ -27,15 +27,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import app.image2.FitMode
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import coil.compose.AsyncImagePainter
 import kotlin.math.roundToInt
-import app.image.preview
-import preview.previewPainter
+import preview.isInComposePreviewMode as preview
+import preview.brushPainter as previewPainter
 
 /**
  * Height for [width] so that width / height stays within the given aspect ratio limits.
@@ -82,9 +83,9 @@ private fun Avatar(
     size: Dp,
     spacePadding: PaddingValues,
     modifier: Modifier = Modifier,
-    foregroundPainter: Painter = AppImageDefault.getPlaceholderPainter(),
+    foregroundPainter: Painter = AppImageDefault.placeholderPainter,
     imageRequestModifier: Modifier = Modifier,
-    backgroundColor: Color = AppImageDefault.getDefaultBackground(),
+    backgroundColor: Color = AppImageDefault.defaultBackground,
     crossfade: Boolean = true,
     borderColor: Color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
 ) {
@@ -128,7 +129,7 @@ private fun Avatar(
         val imageSource = if (url != null) {
             ImageSource.StaticThumbnailUrl(url)
         } else {
-            ImageSource.DrawableResource(DrawableRes.defaultAvatar)
+            ImageSource.DrawableResource(R.drawable.default_avatar)
         }
         AppAsyncImage(
             source = imageSource,
@@ -172,7 +173,7 @@ private fun Avatar(
             Box {
                 Box(Modifier.size(size))
                 Icon(
-                    painter = painterResource(DrawableRes.verifiedBadge),
+                    painter = painterResource(R.drawable.verified_badge),
                     contentDescription = null,
                     modifier = Modifier
                         .size(18.dp, 19.dp)
@@ -198,7 +199,7 @@ fun Avatar(
     size: Dp,
     modifier: Modifier = Modifier,
     imageRequestModifier: Modifier = Modifier,
-    backgroundColor: Color = AppImageDefault.getDefaultBackground(),
+    backgroundColor: Color = AppImageDefault.defaultBackground,
     crossfade: Boolean = true,
     spacePadding: PaddingValues = PaddingValues(0.dp),
     frameBackgroundUrl: String? = null,
@@ -216,9 +217,9 @@ fun Avatar(
         spacePadding = spacePadding,
         modifier = modifier,
         foregroundPainter = if (size > 40.dp)
-            painterResource(DrawableRes.avatarPlaceholderLarge)
+            painterResource(R.drawable.avatar_placeholder_large)
         else
-            AppImageDefault.getPlaceholderPainter(),
+            AppImageDefault.placeholderPainter,
         imageRequestModifier = imageRequestModifier,
         backgroundColor = backgroundColor,
         crossfade = crossfade,
@@ -233,8 +234,8 @@ fun BigGridCard(
     url: String?,
     modifier: Modifier = Modifier,
     imageRequestModifier: Modifier = Modifier,
-    backgroundColor: Color = AppImageDefault.getDefaultBackground(),
-    foregroundPainter: Painter = AppImageDefault.getPlaceholderPainter(),
+    backgroundColor: Color = AppImageDefault.defaultBackground,
+    foregroundPainter: Painter = AppImageDefault.placeholderPainter,
     crossfade: Boolean = defaultCrossfade,
     cornerRadius: Dp = 4.dp,
     contentScale: ContentScale = ContentScale.Crop,
@@ -288,8 +289,8 @@ fun BigGridCardForLocalFile(
     localImagePath: String,
     modifier: Modifier = Modifier,
     imageRequestModifier: Modifier = Modifier,
-    backgroundColor: Color = AppImageDefault.getDefaultBackground(),
-    foregroundPainter: Painter = AppImageDefault.getPlaceholderPainter(),
+    backgroundColor: Color = AppImageDefault.defaultBackground,
+    foregroundPainter: Painter = AppImageDefault.placeholderPainter,
     crossfade: Boolean = defaultCrossfade,
     cornerRadius: Dp = 4.dp,
     contentScale: ContentScale = ContentScale.Crop,
@@ -339,9 +340,9 @@ fun Thumbnail(
     cornerRadius: Dp = 4.dp,
     contentScale: ContentScale = ContentScale.Crop,
     loadingAlignment: Alignment = Alignment.Center,
-    backgroundColor: Color = AppImageDefault.getDefaultBackground(),
-    errorPainter: Painter = AppImageDefault.getErrorPainter(),
-    foregroundPainter: Painter = if (preview) previewPainter else AppImageDefault.getPlaceholderPainter(),
+    backgroundColor: Color = AppImageDefault.defaultBackground,
+    errorPainter: Painter = AppImageDefault.errorPainter,
+    foregroundPainter: Painter = if (preview) previewPainter else AppImageDefault.placeholderPainter,
     loadOptions: ImageLoadOptions? = null,
     playableGif: Boolean? = null,
     crossfade: Boolean? = null,
@@ -418,7 +419,7 @@ fun ThumbnailFullScreenWidthWithAspectRatioLimit(
     originalHeight: Int,
     modifier: Modifier = Modifier,
     imageRequestModifier: Modifier = Modifier,
-    backgroundColor: Color = AppImageDefault.getDefaultBackground(),
+    backgroundColor: Color = AppImageDefault.defaultBackground,
     spacePadding: Dp = 0.dp,
     aspectRatioMin: Float = 0.5f,
     aspectRatioMax: Float = 1 / aspectRatioMin,
@@ -493,7 +494,7 @@ fun ThumbnailFullWidth(
     url: String,
     thumbnailUrl: String? = null,
     modifier: Modifier = Modifier,
-    backgroundColor: Color = AppImageDefault.getDefaultBackground(),
+    backgroundColor: Color = AppImageDefault.defaultBackground,
     imageRequestModifier: Modifier = Modifier,
     contentScale: ContentScale = ContentScale.Crop,
     scale: Float = 1f,
