@@ -15,6 +15,10 @@ fun launchOn(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): J
 fun launchOnIo(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job =
     scope.launch(Dispatchers.IO, block = block)
 
+/** Launches [block] in this scope on the main dispatcher. */
+fun CoroutineScope.launchOnMain(block: suspend CoroutineScope.() -> Unit): Job =
+    launch(Dispatchers.Main, block = block)
+
 /** Runs [block] on the default (CPU) dispatcher and returns its result. */
 suspend fun <T> awaitDefault(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.Default, block)
 

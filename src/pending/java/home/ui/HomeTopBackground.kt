@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theming.ui.LayeredSkin
 import app.theme4.SkinLoader
 import app.nav.HomeNavigator.HomeTab
@@ -45,10 +45,10 @@ fun HomeTopBackground(currentTab: HomeTab, heightDp: Dp) {
     val density = LocalDensity.current.density
     val isDownSkin = currentTab == HomeTab.MINE
     val height = (if (isDownSkin) bottomHeight else topHeight).value * density
-    LayeredSkin(width = (screenWidth * density), height = height, skinData = tabSkin?.layerData) {
+    LayeredSkin(width = (screenWidth * density), height = height, data = tabSkin?.layerData) {
         if (isDownSkin) {
             Image(
-                painter = painterResource(id = DrawableRes.mineTopBackground),
+                painter = painterResource(id = R.drawable.bg_mine_top),
                 contentDescription = "",
                 modifier = Modifier
                     .fillMaxWidth()

@@ -19,7 +19,7 @@ fun LayeredSkin(
     } else {
         // Layers are drawn in list order, each with the same modifier and size.
         layers.forEach {
-            DrawLayer(modifier, width, height, it)
+            SkinLayer(modifier, width, height, it)
         }
     }
 }

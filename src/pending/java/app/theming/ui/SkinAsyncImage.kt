@@ -17,7 +17,7 @@ import app.image.ImageSource
 import coil.compose.AsyncImagePainter
 import coil.request.ImageRequest
 import coil.size.Size
-import compose.px2DpInt
+import compose.DimensionExt.px2DpInt
 
 @Composable
 fun SkinAsyncImage(
@@ -64,10 +64,10 @@ fun SkinAsyncImage(
     var m: Modifier = Modifier
     if (overrideWidth != null) {
         // Overrides are in pixels; px2DpInt turns them into dp for layout.
-        m = m.width(overrideWidth.px2DpInt())
+        m = m.width(px2DpInt(overrideWidth))
     }
     if (overrideHeight != null) {
-        m = m.height(overrideHeight.px2DpInt())
+        m = m.height(px2DpInt(overrideHeight))
     }
     m = m.then(modifier)
     AppAsyncImage(

@@ -71,14 +71,14 @@ fun SkinLayer(
             }
 
         }.let { newValue ->
-            if (bestThemeRatio == null || abs(newValue) < abs(bestThemeRatio)) {
+            if (bestThemeRatio == null || abs(newValue) < abs(bestThemeRatio!!)) {
                 bestThemeRatio = newValue
                 bestRatio = themeRatio
                 resultFilePath = filePath
             }
             // Separately tracks the smallest non-negative score, meaning an image that covers the
             // view in the crop direction and only needs trimming rather than stretching.
-            if (newValue >= 0 && (minThemeRatio == null || newValue < minThemeRatio)) {
+            if (newValue >= 0 && (minThemeRatio == null || newValue < minThemeRatio!!)) {
                 minThemeRatio = newValue
                 resultRatio = themeRatio
                 minRatioFilePath = filePath
@@ -150,10 +150,10 @@ fun SkinLayer(
 
                 OverflowMode.FILL_BOUNDS -> {
                     SkinAsyncImage(
-                        path = filePath,
+                        data = filePath,
                         modifier = imageModifier,
-                        width = realWidth.toInt(),
-                        height = realHeight.toInt(),
+                        overrideWidth = realWidth.toInt(),
+                        overrideHeight = realHeight.toInt(),
                         contentScale = ContentScale.Crop,
                     )
                 }
@@ -161,10 +161,10 @@ fun SkinLayer(
                 OverflowMode.CROP -> {
                     //按照cropMode进行裁切
                     SkinAsyncImage(
-                        path = filePath,
+                        data = filePath,
                         modifier = imageModifier,
-                        width = realWidth.toInt(),
-                        height = realHeight.toInt(),
+                        overrideWidth = realWidth.toInt(),
+                        overrideHeight = realHeight.toInt(),
                         contentScale = ContentScale.Fit,
                         alignment = when (cropMode) {
                             Gravity.TOP_START -> TopStart

@@ -12,7 +12,7 @@ fun SkinPayload.SkinConfig.toSkinCacheData(): SkinCacheData = SkinCacheData(
     homePlusTab = homePlusTab?.toSkinHomeTab(),
     homeImTab = homeImTab?.toSkinHomeTab(),
     homeMineTab = homeMineTab?.toSkinHomeTab(),
-    homeBottomTab = homeBottomTab?.toSkinHomeBottomTab(),
+    homeBottomLayer = homeBottomTab?.toSkinHomeBottomTab(),
     homeSearchIcon = homeSearchIcon?.toSkinIcon(),
     homePlusTopIcon = homePlusTopIcon?.toSkinIcon()
 )
@@ -29,15 +29,15 @@ fun SkinPayload.SkinHomeBottomTab.toSkinHomeBottomTab(): SkinHomeBottomTab {
                     darkUrl = bgDarkUrl
                 )
             ),
-            widthPercentage =  1f,
-            heightPercentage = 1f,
-            xPercentage = 0.5f,
-            yPercentage = 0.5f,
+            widthRatio =  1f,
+            heightRatio = 1f,
+            centerXRatioRaw = 0.5f,
+            centerYRatioRaw = 0.5f,
             drawMode = mode,
-            layerOverflowMode = null,
-            gravity = null,
-            anchor = Anchor.BOTTOM_CENTER,
-            lifespan = null
+            cropMode = null,
+            cropDirection = null,
+            alignment = Anchor.BOTTOM_CENTER,
+            lifeSpanConfigs = null
         )
     }
     // A null or empty layer list both fall back to the legacy-only path.
@@ -68,14 +68,14 @@ fun SkinPayload.SkinHomeBottomTab.toSkinHomeBottomTab(): SkinHomeBottomTab {
         }
         // Filtering runs after the merge, so a merged layer whose drawMode is null, or whose
         // lifespan is not enabled, is dropped along with its legacy URLs.
-        currentLayers.filter { it.hasEnabledLifeSpan() && it.drawMode != null }
+        currentLayers.filter { it.hasEnabledLifeSpan && it.drawMode != null }
     } else {
         // Without layered data the result is the legacy background alone, or an empty list when
         // bgUrl is null; no lifespan or drawMode filter applies here.
         listOfNotNull(oldBottomLayer)
     }
     return SkinHomeBottomTab(
-        layeredData = LayeredSkinData(
+        layerData = LayeredSkinData(
             layers = layers
         )
     )
@@ -91,15 +91,15 @@ fun SkinPayload.SkinHomeTab.toSkinHomeTab(): SkinHomeTab {
                     darkUrl = topBgDarkUrl
                 )
             ),
-            widthPercentage = 1f,
-            heightPercentage = 1f,
-            xPercentage = 0.5f,
-            yPercentage = 0.5f,
+            widthRatio = 1f,
+            heightRatio = 1f,
+            centerXRatioRaw = 0.5f,
+            centerYRatioRaw = 0.5f,
             drawMode = mode,
-            layerOverflowMode = null,
-            gravity = null,
-            anchor = null,
-            lifespan = null
+            cropMode = null,
+            cropDirection = null,
+            alignment = null,
+            lifeSpanConfigs = null
         )
     }
     // Sized by height only and pinned to the centre-end edge, so width follows from the image
@@ -113,15 +113,15 @@ fun SkinPayload.SkinHomeTab.toSkinHomeTab(): SkinHomeTab {
                     darkUrl = topContentLayerDarkUrl
                 )
             ),
-            widthPercentage = null,
-            heightPercentage = 1f,
-            xPercentage = null,
-            yPercentage = null,
+            widthRatio = null,
+            heightRatio = 1f,
+            centerXRatioRaw = null,
+            centerYRatioRaw = null,
             drawMode = OverflowMode.CROP,
-            layerOverflowMode = Gravity.CENTER_END,
-            gravity = null,
-            anchor = Anchor.CENTER_END,
-            lifespan = null
+            cropMode = Gravity.CENTER_END,
+            cropDirection = null,
+            alignment = Anchor.CENTER_END,
+            lifeSpanConfigs = null
         )
     }
     // Sized by width only and anchored bottom-centre.
@@ -134,15 +134,15 @@ fun SkinPayload.SkinHomeTab.toSkinHomeTab(): SkinHomeTab {
                     darkUrl = topOverLayerDarkUrl
                 )
             ),
-            widthPercentage = 1f,
-            heightPercentage = null,
-            xPercentage = null,
-            yPercentage = null,
+            widthRatio = 1f,
+            heightRatio = null,
+            centerXRatioRaw = null,
+            centerYRatioRaw = null,
             drawMode = OverflowMode.FILL_BOUNDS,
-            layerOverflowMode = null,
-            gravity = null,
-            anchor = Anchor.BOTTOM_CENTER,
-            lifespan = null
+            cropMode = null,
+            cropDirection = null,
+            alignment = Anchor.BOTTOM_CENTER,
+            lifeSpanConfigs = null
         )
     }
     // Order matters: background, then content layer, then overlay, skipping any whose light URL is
@@ -169,7 +169,7 @@ fun SkinPayload.SkinHomeTab.toSkinHomeTab(): SkinHomeTab {
         }
         // Inserted legacy layers have a null lifespan, so they survive only if hasEnabledLifeSpan
         // accepts that.
-        currentLayers.filter { it.hasEnabledLifeSpan() && it.drawMode != null }
+        currentLayers.filter { it.hasEnabledLifeSpan && it.drawMode != null }
     } else {
         // Without layered data the legacy layers are returned unfiltered.
         oldLayers
@@ -179,10 +179,10 @@ fun SkinPayload.SkinHomeTab.toSkinHomeTab(): SkinHomeTab {
         iconDarkUrl = iconDarkUrl,
         selectedIconUrl = selectedIconUrl,
         selectedIconDarkUrl = selectedIconDarkUrl,
-        modeControlBigLightIconUrl = modeControlBigIconUrlLight,
-        modeControlBigDarkIconUrl = modeControlBigIconUrlDark,
-        modeControlCompactLightIconUrl = modeControlCompactIconUrlLight,
-        modeControlCompactDarkIconUrl = modeControlCompactIconUrlDark,
+        modeControlBigIconUrlLight = modeControlBigIconUrlLight,
+        modeControlBigIconUrlDark = modeControlBigIconUrlDark,
+        modeControlCompactIconUrlLight = modeControlCompactIconUrlLight,
+        modeControlCompactIconUrlDark = modeControlCompactIconUrlDark,
         plusProductBgUrlLight = plusProductBgUrlLight,
         plusProductBgUrlDark = plusProductBgUrlDark,
         plusCommissionBgUrlLight = plusCommissionBgUrlLight,
@@ -191,13 +191,13 @@ fun SkinPayload.SkinHomeTab.toSkinHomeTab(): SkinHomeTab {
         plusArtworkBgUrlDark = plusArtworkBgUrlDark,
         plusPostBgUrlLight = plusPostBgUrlLight,
         plusPostBgUrlDark = plusPostBgUrlDark,
-        layeredData = LayeredSkinData(
+        layerData = LayeredSkinData(
             layers = layers
         )
     )
 }
 
 fun SkinPayload.SkinIcon.toSkinIcon(): SkinIcon = SkinIcon(
-    iconUrl = bgUrl,
-    darkIconUrl = bgDarkUrl
+    bgUrl = bgUrl,
+    bgDarkUrl = bgDarkUrl
 )

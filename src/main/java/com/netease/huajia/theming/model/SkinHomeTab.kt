@@ -2,7 +2,6 @@ package com.netease.huajia.theming.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import app.util3.v_2
 
 /**
  * Maps the server's snake_case skin keys to nullable url properties; any key may be absent, so
@@ -33,16 +32,16 @@ data class SkinHomeTab(
      * constructor arguments.
      */
     val selectedIconUrls
-        get() = v_2.s(selectedIconUrl, selectedIconDarkUrl)
+        get() = listOfNotNull(selectedIconUrl, selectedIconDarkUrl)
 
     // Every image url of this tab, followed by the urls of the layered background.
     val allImageUrls
         get() =
-            v_2.c<String>().apply {
+            mutableListOf<String>().apply {
                 // The sixteen tab urls go in first, in declaration order, so light and dark
                 // variants sit next to each other.
                 addAll(
-                    v_2.s(
+                    listOfNotNull(
                         iconUrl,
                         iconDarkUrl,
                         selectedIconUrl,
@@ -63,5 +62,5 @@ data class SkinHomeTab(
                 )
                 // A missing background adds nothing, and the tab's own urls stay in the result.
                 layerData?.collectUrls()?.let { addAll(it) }
-            }.let { v_2.a(it) }
+            }.let { it.toList() }
 }

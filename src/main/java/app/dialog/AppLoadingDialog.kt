@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.SecureFlagPolicy
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -41,9 +41,9 @@ import kotlinx.coroutines.launch
 fun AppLoadingDialog(
     dialogStatus: MutableState<ImageAlertState>,
     loadingText: String = "",
-    loadingIcon: Int = DrawableRes.icLoading,
+    loadingIcon: Int = R.drawable.ic_loading,
     successText: String = "",
-    successIcon: Int = DrawableRes.icSuccess,
+    successIcon: Int = R.drawable.ic_success,
     failText: String = "" ,
     failIcon: Int = -1,
     autoHide: Boolean = true,

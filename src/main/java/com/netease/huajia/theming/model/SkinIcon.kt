@@ -2,7 +2,6 @@ package com.netease.huajia.theming.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import app.util3.v_2
 
 /**
  * Holds one icon in light and dark variants; either url may be missing.
@@ -18,5 +17,5 @@ data class SkinIcon(
      * Light url first, then dark.
      */
     val bgUrls
-        get() = v_2.s(bgUrl, bgDarkUrl)
+        get() = listOfNotNull(bgUrl, bgDarkUrl)
 }

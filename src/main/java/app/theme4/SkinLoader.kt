@@ -22,7 +22,7 @@ import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.skincache.SkinCacheKeys
 import app.storage2.CacheDirectory
-import app.util3.Hasher
+import app.crypto3.Hasher
 import com.netease.gpdd.utilities.downloader.DownloadException
 import com.netease.huajia.theming.model.SkinCacheData
 import com.netease.huajia.theming.model.SkinPreDecodedInfo
@@ -39,7 +39,7 @@ object SkinLoader {
 
     private val downloader by lazy {
         FileDownloader2(
-            outputDirectory = CacheDirectory.SKIN.ensureDir(),
+            tmpDirName = CacheDirectory.SKIN.ensureDir(),
             logLevel = HttpLoggingInterceptor.Level.NONE,
         )
     }
@@ -53,12 +53,12 @@ object SkinLoader {
 
     // Limits how many skin files are downloaded at the same time
     private val themeFlow = Dispatchers.IO.limitedParallelism(
-        limitedCoroutinesCounts(ConfigRepository.getAndroidConfig()?.coroutineCounts)
+        ConfigRepository.androidConfig.themeSkin.limitedCoroutinesCounts()
     )
 
     init {
         // Reload the skin whenever the session changes
-        AppDispatchers.IO.launch {
+        AppDispatchers.io.launch {
             LoginManager.sessionStateFlow.collect { loadTheme() }
         }
     }
@@ -86,18 +86,18 @@ object SkinLoader {
     @Throws(DownloadException::class)
     private suspend fun downloadFile(url: String, outputFile: File): File = downloader.download(
         url = url,
-        to = outputFile,
-        progressListener = DownloadProgressListener(),
+        outputFile = outputFile,
+        contract = DownloadProgressListener(),
     )
 
 
-    private fun loadFilePaths(): Map<String, String>? = SkinCacheKeys.filePaths.read()
-    private fun loadSkinCache(): SkinCacheData? = SkinCacheKeys.cacheData.read()
+    private fun loadFilePaths(): Map<String, String>? = SkinCacheKeys.filePaths.getValue()
+    private fun loadSkinCache(): SkinCacheData? = SkinCacheKeys.cacheData.getValue()
 
     private fun logError(statusCode: Int? = null, statusMessage: String? = null, cause: Throwable? = null) {
-        EventReporter.reportError(
-            statusCode = statusCode, message = statusMessage,
-            throwable = cause,
+        EventReporter.reportRequestFailure(
+            statusCode = statusCode, statusMessage = statusMessage,
+            cause = cause,
         )
     }
 
@@ -109,7 +109,7 @@ object SkinLoader {
     private fun decodeLayerSizes(cacheData: SkinCacheData?) {
         if (cacheData == null) return
         val result = mutableMapOf<String, SkinPreDecodedInfo>()
-        for (url in cacheData.layerUrls) {
+        for (url in cacheData.getLayerUrls()) {
             try {
                 val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
                 val filePath = loadFilePaths()?.get(url) ?: continue
@@ -119,7 +119,7 @@ object SkinLoader {
                 val width = options.outWidth
                 val height = options.outHeight
                 if (width > 0 && height > 0) {
-                    result[url] = SkinPreDecodedInfo(width = width, height = height)
+                    result[url] = SkinPreDecodedInfo(imageWidth = width, imageHeight = height)
                 }
             } catch (_: Exception) {
             }
@@ -128,15 +128,15 @@ object SkinLoader {
     }
 
     private fun saveFilePaths(value: Map<String, String>?) {
-        SkinCacheKeys.filePaths.write(value)
+        SkinCacheKeys.filePaths.setValue(value)
     }
 
     private fun saveCacheData(value: SkinCacheData?) {
-        SkinCacheKeys.cacheData.write(value)
+        SkinCacheKeys.cacheData.setValue(value)
     }
 
     private fun saveLayerInfo(value: Map<String, SkinPreDecodedInfo>?) {
-        SkinCacheKeys.layerInfo.write(value)
+        SkinCacheKeys.layerInfo.setValue(value)
     }
 
     /**
@@ -144,22 +144,22 @@ object SkinLoader {
      * downloaded file.
      */
     @Composable
-    fun getFilePath(url: String): String? {
+    fun getFilePath(url: String?): String? {
         val filePaths by filePathsState.collectAsState()
-        return filePaths?.get(url)
+        return url?.let { filePaths?.get(it) }
     }
 
     @Composable
-    fun getLayerPreDecodedInfo(url: String): SkinPreDecodedInfo? {
+    fun getLayerPreDecodedInfo(url: String?): SkinPreDecodedInfo? {
         val layerInfo by layerInfoState.collectAsState()
-        return layerInfo?.get(url)
+        return url?.let { layerInfo?.get(it) }
     }
 
     fun loadTheme() {
         // A new load replaces any running one, so a session change mid-download cannot save
         // results from the older payload.
         downloadJob?.cancel()
-        downloadJob = AppDispatchers.IO.launch {
+        downloadJob = AppDispatchers.io.launch {
             when (val result = SkinRepository.fetchSkinPayload()) {
                 is InfoResponse -> logError(result.statusCode, result.message)
                 is NetworkError -> logError(statusMessage = result.message, cause = result.cause)
@@ -169,7 +169,7 @@ object SkinLoader {
                 is OkResponse -> {
                     // A skin already held by SkinCacheStore takes precedence over the fetched
                     // payload; the payload's skinConfig is used only when that is null.
-                    val cacheData = SkinCacheStore.cachedSkinData
+                    val cacheData = SkinCacheStore.getCachedSkinData()
                         ?: result.data!!.skinConfig?.toSkinCacheData()
                     // Same skin as already cached: only refresh the decoded layer sizes
                     if (cacheData == loadSkinCache()) {
@@ -177,7 +177,7 @@ object SkinLoader {
                         return@launch
                     }
 
-                    val urls = cacheData?.allUrls
+                    val urls = cacheData?.getAllUrls()
                     // A null skin or one with no urls clears every stored value, which removes the
                     // current skin.
                     if (urls.isNullOrEmpty()) {
@@ -190,10 +190,10 @@ object SkinLoader {
                     // flight at once, and the whole map is awaited before anything is saved.
                     val fileMap = withContext(themeFlow) {
                         urls.map { url ->
-                            val name = Hasher.hash(url.toByteArray()).toHexString()
+                            val name = Hasher.md5(url.toByteArray()).toHexString()
                             // The file name is the hex hash of the url, so the same url always
                             // maps to the same file and repeated loads overwrite it.
-                            val file = File(FilterState.DEFAULT.directory, name)
+                            val file = File(SkinStorage.DEFAULT.directory, name)
                             async { downloadOne(errors, url, file) }
                         }.awaitAll().toMap()
                     }
