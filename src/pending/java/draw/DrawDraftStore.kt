@@ -1,16 +1,16 @@
 package draw
 
 import app.cache.user.UserConfigField
-import app.config2.KeyValueStore
-import app.ext2.removeLast
+import app.config2.ConfigKeyValueStore
 import app.preference.BooleanPreference
 import com.netease.huajia.draw_base.model.DrawDraft
 import com.netease.huajia.draw_base.model.DrawDraftData
+import store.KeyValueStore
 import store.StoreProvider
 
 object DrawDraftStore : StoreProvider {
 
-    override val keyValueStore: KeyValueStore = KeyValueStore
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     // 草稿箱
     private val draftDataState by lazy {
@@ -76,7 +76,7 @@ object DrawDraftStore : StoreProvider {
         val list = ArrayList<DrawDraft>()
         list.add(drawDraft)
         list.addAll(drafts.orEmpty())
-        draftDataState.saveValue(DrawDraftData(list))
+        draftDataState.setValue(DrawDraftData(list))
         // Listeners receive the list as read back from storage after saving, not the local copy;
         // no callback fires if none is set.
         draftsCallback?.invoke(draftDataState.getValue()?.drawDraftList.orEmpty())
@@ -94,7 +94,7 @@ object DrawDraftStore : StoreProvider {
         while (oldRecentColorList.size > 18) {
             oldRecentColorList.removeLast()
         }
-        recentColors.saveValue(oldRecentColorList)
+        recentColors.setValue(oldRecentColorList)
         recentColorsCallback?.invoke(recentColors.getValue().orEmpty())
     }
 
@@ -110,7 +110,7 @@ object DrawDraftStore : StoreProvider {
                 list.add(it)
             }
         }
-        draftDataState.saveValue(DrawDraftData(list))
+        draftDataState.setValue(DrawDraftData(list))
         draftsCallback?.invoke(draftDataState.getValue()?.drawDraftList.orEmpty())
     }
 
@@ -122,7 +122,7 @@ object DrawDraftStore : StoreProvider {
         list.removeAll {
             matchesDraftId(id, it)
         }
-        draftDataState.saveValue(DrawDraftData(list))
+        draftDataState.setValue(DrawDraftData(list))
         draftsCallback?.invoke(draftDataState.getValue()?.drawDraftList.orEmpty())
     }
 

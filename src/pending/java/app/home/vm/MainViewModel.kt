@@ -40,7 +40,7 @@ class MainViewModel : BaseViewModel() {
     private fun loadWatermarkData() {
         viewModelScope.launch {
             when (val result = WatermarkService.fetchWatermark()) {
-                is OkResponse -> WatermarkCache.setWatermarkData(result.data)
+                is OkResponse -> WatermarkCache.watermarkData = result.data
                 is AlertResult -> {}
             }
         }
@@ -75,7 +75,7 @@ class MainViewModel : BaseViewModel() {
             val resource = if (result is OkResponse) {
                 // Both non-null assertions throw inside the coroutine if an OK response has no
                 // data or no check result, and then the LiveData stays at loading.
-                val checkResult = result.data!!.permissions.checkResult()!!
+                val checkResult = result.data!!.permissions.productCreateNew!!
                 if (checkResult.passCheck) {
                     Resource.success()
                 } else {
@@ -98,7 +98,7 @@ class MainViewModel : BaseViewModel() {
             // Any exception from getSession becomes an error resource instead of cancelling the
             // scope, and a null session still counts as success.
             val resource = try {
-                Resource.success(LoginManager.getSession())
+                Resource.success(LoginManager.session)
             } catch (e: Exception) {
                 Resource.error(e.message)
             }
@@ -111,7 +111,7 @@ class MainViewModel : BaseViewModel() {
         viewModelScope.launch {
             // Permission, price list and watermark loads need a logged-in session, so they are
             // skipped entirely for guests.
-            if (LoginManager.getSession() != null) {
+            if (LoginManager.session != null) {
                 UserRepository.getUserPermission()
                 PriceListRepository.fetchPriceListConfig()
                 loadWatermarkData()
@@ -144,7 +144,7 @@ class MainViewModel : BaseViewModel() {
         val liveData = MutableLiveData<Resource<Boolean>>()
         liveData.value = Resource.loading()
         viewModelScope.launch {
-            val config = ConfigRepository.getAppConfig()
+            val config = ConfigRepository.appConfig
             val storeAgreement = config.getConfig().getStoreAgreement()
             val agreementId = storeAgreement.agreementId
             // A null or empty agreement id means no store agreement is configured, so the user is
@@ -172,7 +172,7 @@ class MainViewModel : BaseViewModel() {
         val liveData = MutableLiveData<Resource<Empty>>()
         liveData.value = Resource.loading()
         viewModelScope.launch {
-            val config = ConfigRepository.getAppConfig()
+            val config = ConfigRepository.appConfig
             val storeAgreement = config.getConfig().getStoreAgreement()
             // A missing agreement id is sent as an empty string instead of skipping the sign
             // request.

@@ -13,6 +13,7 @@ import okio.Buffer
 import app.preference.BooleanPreference
 import app.preference.CodecPreference
 import store.StoreProvider
+import app.config2.ConfigKeyValueStore
 import java.util.ConcurrentModificationException
 
 /**
@@ -21,13 +22,11 @@ import java.util.ConcurrentModificationException
  */
 object WatermarkCache : StoreProvider {
 
-    override fun getStore(): KeyValueStore = ioDispatcher
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     private val recentWatermarksMutable = MutableLiveData<List<Watermark>>()
 
     val recentWatermarks: LiveData<List<Watermark>> = recentWatermarksMutable
-
-    private val ioDispatcher: KeyValueStore = KeyValueStore.INSTANCE
 
     var useTipsDialogShown: Boolean by BooleanPreference("watermark.use.tips.dialog.shown", false)
 
@@ -44,12 +43,12 @@ object WatermarkCache : StoreProvider {
         { "watermark.recent.use.watermarks" },
         false,
         false,
-        { list: List<Watermark> ->
+        { list: List<Watermark>? ->
             try {
                 val buffer = Buffer()
                 // Serialized with the raw List class, so element types come from runtime values;
                 // reading back uses the parameterized List<Watermark> type.
-                JsonHelper.writeJson(list, List::class.java, buffer, JsonHelper.moshi, null, null)
+                JsonHelper.writeJsonTo(list, List::class.java, buffer)
                 buffer.readUtf8()
             } catch (e: ConcurrentModificationException) {
                 // Rethrown with the preference key so the failing entry can be identified when the
@@ -83,7 +82,7 @@ object WatermarkCache : StoreProvider {
      */
     fun markWatermarkUsedInPayload(watermarkId: String) {
         val groups = ArrayList<WatermarkGroup>()
-        groups.addAll(watermarkData?.groups.orEmpty())
+        groups.addAll(watermarkData?.watermarkGroups.orEmpty())
         for (group in groups) {
             val index = group.watermarks.indexOfFirst { it.id == watermarkId }
             if (index >= 0) {
@@ -97,7 +96,7 @@ object WatermarkCache : StoreProvider {
         }
         val payload = watermarkData
         // Written back even when nothing matched; stays null when no payload is stored.
-        watermarkData = payload?.copy(groups = groups)
+        watermarkData = payload?.copy(watermarkGroups = groups)
     }
 
     // Recent watermarks that still exist in the current payload; all of them when no payload is stored.
@@ -110,7 +109,7 @@ object WatermarkCache : StoreProvider {
      */
     private fun Watermark.isAbsentFromPayload(): Boolean {
         val payload = watermarkData ?: return false
-        for (group in payload.groups) {
+        for (group in payload.watermarkGroups) {
             if (group.watermarks.find { it.id == this.id } != null) {
                 return false
             }
@@ -142,7 +141,7 @@ object WatermarkCache : StoreProvider {
     object WatermarkPayloadToJson : (Any?) -> String {
         override fun invoke(input: Any?): String {
             val buffer = Buffer()
-            JsonHelper.writeJson(input, WatermarkPayload::class.java, buffer, JsonHelper.moshi, null, SerializeNullsConfigurer)
+            JsonHelper.writeJsonTo(input as WatermarkPayload, WatermarkPayload::class.java, buffer, configureAdapter = SerializeNullsConfigurer)
             return buffer.readUtf8()
         }
 
@@ -158,14 +157,14 @@ object WatermarkCache : StoreProvider {
 
     object WatermarkPayloadFromJson : (String) -> WatermarkPayload? {
         override fun invoke(input: String): WatermarkPayload? {
-            return JsonHelper.fromJson(input, WatermarkPayload::class.java, false, JsonHelper.moshi)
+            return JsonHelper.fromString(input, WatermarkPayload::class.java)
         }
     }
 
     object RecentWatermarksFromJson : (String) -> List<Watermark>? {
         override fun invoke(input: String): List<Watermark>? {
             val collectionType = Types.newParameterizedType(List::class.java, Watermark::class.java)
-            return JsonHelper.fromJson<List<Watermark>>(input, collectionType)
+            return JsonHelper.fromString<List<Watermark>>(input, collectionType)
         }
     }
 }

@@ -1,18 +1,16 @@
 package settings.launcher
 
 import app.config2.ConfigKeyValueStore
-import app.config2.Routes
 import app.json.JsonHelper
 import app.preference.CodecPreference
 import com.netease.huajia.settings_base.model.LauncherIcon
-import Qw.Buffer2
+import okio.Buffer
 import store.KeyValueStore
 import store.StoreProvider
 import com.squareup.moshi.JsonAdapter
 
 object LauncherIconSettings : StoreProvider {
     override val store: KeyValueStore = ConfigKeyValueStore
-    private val key = Routes
 
     /**
      * The key name carries a numeric suffix; changing it would abandon any icon already stored
@@ -32,7 +30,7 @@ object LauncherIconSettings : StoreProvider {
      * Falls back to the default icon when nothing is stored or decoding produced null.
      */
     fun getLauncherIcon(): LauncherIcon {
-        return launcherIconRaw ?: LauncherIcon.getDefault()
+        return launcherIconRaw ?: LauncherIcon.original
     }
 
     fun setLauncherIcon(value: LauncherIcon) {
@@ -41,11 +39,11 @@ object LauncherIconSettings : StoreProvider {
 
     object Serializer : Function1<LauncherIcon?, String> {
         override fun invoke(data: LauncherIcon?): String {
-            val moshi = JsonHelper.getDefaultMoshi()
-            val sink = Buffer2()
+            val moshi = JsonHelper.defaultMoshi
+            val sink = Buffer()
             // serializeNulls makes null fields be written explicitly instead of being omitted from
             // the JSON.
-            JsonHelper.writeJson(data, LauncherIcon::class.java, sink, moshi, null, NullSerializeConfig)
+            JsonHelper.writeJsonTo(data!!, LauncherIcon::class.java, sink, moshi, configureAdapter = NullSerializeConfig)
             return sink.readUtf8()
         }
 
@@ -62,7 +60,7 @@ object LauncherIconSettings : StoreProvider {
      */
     object Deserializer : Function1<String, LauncherIcon?> {
         override fun invoke(json: String): LauncherIcon? {
-            return JsonHelper.fromString(json, LauncherIcon::class.java, false, JsonHelper.getDefaultMoshi())
+            return JsonHelper.fromString(json, LauncherIcon::class.java, false, JsonHelper.defaultMoshi)
         }
     }
 }

@@ -1,6 +1,7 @@
 package api
 
 import app.network.ApiResult
+import app.network.RequestEntityBody
 import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -19,10 +20,11 @@ internal object FollowApi {
      * Sends targetFollowStatus.id, not the enum, as follow_status.
      */
     suspend fun updateFollowStatus(uid: String, targetFollowStatus: FollowStatus): ApiResult<ChangeFollowStatusPayload> {
-        return Requests.postJson(
+        return Requests.post(
             pathOrUrl = "/napp/account/follow/follow_status/update",
-            body = Requests.jsonBody(
-                mapOf(
+            body = RequestEntityBody.fromMap(
+                keepNulls = false,
+                map = mapOf(
                     "uid" to uid,
                     "follow_status" to targetFollowStatus.id,
                 )
@@ -39,15 +41,16 @@ internal object FollowApi {
     suspend fun follow(uid: String): ApiResult<Empty> {
         // The path depends on the default site. The when has no else branch, so adding a SiteType
         // forces a new path here.
-        val unPathUrl = when (DefaultSiteProvider.getDefaultSite()) {
+        val unPathUrl = when (DefaultSiteProvider.defaultSite) {
             SiteType.HUAJIA -> "/app/v1/follow/follow"
             SiteType.DRAW_MARKET -> "/napp/overseas_account/artist/follow"
         }
 
-        return Requests.postJson(
+        return Requests.post(
             pathOrUrl = unPathUrl,
-            body = Requests.jsonBody(
-                mapOf(
+            body = RequestEntityBody.fromMap(
+                keepNulls = false,
+                map = mapOf(
                     "uid" to uid,
                 )
             ),
@@ -64,14 +67,15 @@ internal object FollowApi {
      * The paths mirror follow(); keep both when blocks in step when sites change.
      */
     suspend fun unfollow(uid: String): ApiResult<Empty> {
-        val unPathUrl = when (DefaultSiteProvider.getDefaultSite()) {
+        val unPathUrl = when (DefaultSiteProvider.defaultSite) {
             SiteType.HUAJIA -> "/app/v1/follow/unfollow"
             SiteType.DRAW_MARKET -> "/napp/overseas_account/artist/unfollow"
         }
-        return Requests.postJson(
+        return Requests.post(
             pathOrUrl = unPathUrl,
-            body = Requests.jsonBody(
-                mapOf(
+            body = RequestEntityBody.fromMap(
+                keepNulls = false,
+                map = mapOf(
                     "uid" to uid,
                 )
             ),

@@ -1,14 +1,13 @@
 package authcheck
 
 import app.http.HttpMethod2
-import app.json.JsonHelper
 import app.network.ApiResult
+import app.network.RequestEntityBody
 import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.auth_check.CheckAuthStatusPayloads
 import com.netease.huajia.core.model.Empty
-import kotlinx.coroutines.Dispatchers
 import java.util.Locale
 
 /**
@@ -25,24 +24,9 @@ object BrataBexAlertRepository {
     suspend fun fetchAuthAlert(): ApiResult<CheckAuthStatusPayloads> {
         // GET with no body. The response is parsed into CheckAuthStatusPayloads and times out
         // after 12000 ms.
-        return Requests.request(
-            HttpMethod2.GET,
+        return Requests.get(
             "/napp/common/behavior_memory/artist_auth_alert",
-            null,
-            ConfigRepository.apiHost,
-            ConfigRepository.apiBackupHost,
-            LoginManager.authInfo,
-            null,
-            Requests.defaultHeaders,
-            CheckAuthStatusPayloads::class.java,
-            12000L,
-            JsonHelper.parser,
-            Dispatchers.IO,
-            true,
-            true,
-            null,
-            false,
-            null
+            type = CheckAuthStatusPayloads::class.java,
         )
     }
     
@@ -53,9 +37,9 @@ object BrataBexAlertRepository {
      */
     suspend fun confirmAuthAlert(): ApiResult<Empty> {
         // The confirm call posts an empty JSON object built from an empty map.
-        val body = Requests.mapToBodyDropNulls(emptyMap())
+        val body = RequestEntityBody.fromMap(emptyMap(), false)
         // JSON 请求只允许 application/json 的 content-type，缺失时补上
-        var headers: Collection<Pair<String, String>>? = Requests.defaultHeaders
+        var headers: Collection<Pair<String, String>>? = null
         // The headers are checked before sending because this body is JSON.
         if (headers != null) {
             val contentType = headers.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -79,21 +63,14 @@ object BrataBexAlertRepository {
         return Requests.request(
             HttpMethod2.POST,
             "/napp/common/behavior_memory/artist_auth_alert_confirm",
-            null,
-            ConfigRepository.apiHost,
-            ConfigRepository.apiBackupHost,
-            LoginManager.authInfo,
+            emptyList(),
+            LoginManager.userId,
+            LoginManager.sessionId,
+            ConfigRepository.themeMode,
             body,
             headers,
             Empty::class.java,
             12000L,
-            JsonHelper.parser,
-            Dispatchers.IO,
-            true,
-            true,
-            null,
-            false,
-            null
         )
     }
 }

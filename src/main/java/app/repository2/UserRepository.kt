@@ -123,7 +123,7 @@ object UserRepository {
                 // A successful response with no data counts as no permission and overwrites the
                 // stored value with false.
                 result = resultData?.permissions?.hmtRealName?.passCheck ?: false
-                UserPermissions.hmtRealName.saveValue(result)
+                UserPermissions.hmtRealName.setValue(result)
             }
 
             is AlertResult -> {}
@@ -138,28 +138,28 @@ object UserRepository {
                 // permission, so earlier ones may be saved while later ones keep their old values.
                 val resultData = w.data!!
                 val p = resultData.permissions
-                UserPermissions.setProductNorriNor(p.productNorriNor!!.passCheck)
-                UserPermissions.setImNote(p.imNote!!.passCheck)
-                UserPermissions.setImQuote(p.imQuote!!.passCheck)
-                UserPermissions.setImMeme(p.imMeme!!.passCheck)
-                UserPermissions.imSendFile.value.saveValue(p.imSendFile!!.passCheck)
-                UserPermissions.sendDrawDraft.value.saveValue(p.imSendDrawDraft!!.passCheck)
-                UserPermissions.setPriceListEditor(p.priceListEditor!!.passCheck)
-                UserPermissions.setPriceListView(p.priceListView!!.passCheck)
-                UserPermissions.setImageAnnotate(p.imageAnnotate!!.passCheck)
-                UserPermissions.setImageAnnotateTool(p.imageAnnotateTool!!.passCheck)
-                UserPermissions.setClientWatermarkTool(p.clientWatermarkTool!!.passCheck)
-                UserPermissions.setPaintingTool(p.paintingTool!!.passCheck)
-                UserPermissions.buyerSchedule.value.saveValue(p.buyerSchedule!!.passCheck)
-                UserPermissions.storeCoupon.saveValue(p.storeCoupon!!.passCheck)
-                UserPermissions.publishDrawDraftPost.saveValue(p.publishDrawDraftPost!!.passCheck)
-                UserPermissions.ralvoTroEntry.saveValue(p.ralvoTro!!.passCheck)
-                UserPermissions.elbeTro.saveValue(p.elbeTro!!.passCheck)
-                UserPermissions.addWatermark.saveValue(p.addWatermark!!.passCheck)
+                UserPermissions.productNorriNor = p.productNorriNor!!.passCheck
+                UserPermissions.imNote = p.imNote!!.passCheck
+                UserPermissions.imQuote = p.imQuote!!.passCheck
+                UserPermissions.imMeme = p.imMeme!!.passCheck
+                UserPermissions.imSendFile.value.setValue(p.imSendFile!!.passCheck)
+                UserPermissions.sendDrawDraft.value.setValue(p.imSendDrawDraft!!.passCheck)
+                UserPermissions.priceListEditor = p.priceListEditor!!.passCheck
+                UserPermissions.priceListView = p.priceListView!!.passCheck
+                UserPermissions.imageAnnotate = p.imageAnnotate!!.passCheck
+                UserPermissions.imageAnnotateTool = p.imageAnnotateTool!!.passCheck
+                UserPermissions.clientWatermarkTool = p.clientWatermarkTool!!.passCheck
+                UserPermissions.paintingTool = p.paintingTool!!.passCheck
+                UserPermissions.buyerSchedule.value.setValue(p.buyerSchedule!!.passCheck)
+                UserPermissions.storeCoupon.setValue(p.storeCoupon!!.passCheck)
+                UserPermissions.publishDrawDraftPost.setValue(p.publishDrawDraftPost!!.passCheck)
+                UserPermissions.ralvoTroEntry.setValue(p.ralvoTro!!.passCheck)
+                UserPermissions.elbeTro.setValue(p.elbeTro!!.passCheck)
+                UserPermissions.addWatermark.setValue(p.addWatermark!!.passCheck)
                 // 缺失时按无权限处理
                 UserPermissions.setOvsProductCreate(p.ovsProductCreate?.passCheck ?: false)
                 UserPermissions.setOvsProductManage(p.ovsProductManage?.passCheck ?: false)
-                UserPermissions.commissionInviteScheduledDelivery.saveValue(p.commissionInviteScheduledDelivery!!.passCheck)
+                UserPermissions.commissionInviteScheduledDelivery.setValue(p.commissionInviteScheduledDelivery!!.passCheck)
             }
 
             is AlertResult -> {}
