@@ -9,7 +9,7 @@ import com.netease.huajia.media_manager.model.Media
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.theme.AppTheme
-import util.ColorParser
+import color.ColorParser
 
 @JsonClass(generateAdapter = true)
 data class CharacterCardAlbum(
@@ -47,7 +47,7 @@ data class CharacterCardAlbum(
      */
     @get:Composable
     val themeColor: Color
-        get() = ColorParser.parseToColor(colorHex) ?: AppTheme.colors.primary
+        get() = ColorParser.parse(colorHex) ?: AppTheme.colors.primary
 
     override fun describeContents(): Int = 0
 

@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.netease.huajia.core.model.android_config.LifeSpanConfig
 import com.netease.huajia.filter.model.ShortcutItem
-import unifiedfilter.FilterBlockType
+import search.filter2.FilterKind as FilterBlockType
 import search.filter2.ValueType
 
 /**
@@ -215,9 +215,9 @@ sealed interface FilterBlockConfig : Parcelable {
         override val sideTabTitle: String = ""
 
         /**
-         * Whether the shortcut counts as enabled is left entirely to ShortcutItem.hasValue().
+         * Whether the shortcut counts as enabled is left entirely to ShortcutItem.hasValue.
          */
-        fun isItemEnabled(): Boolean = item.hasValue()
+        fun isItemEnabled(): Boolean = item.hasValue
 
         override fun writeToParcel(dest: android.os.Parcel, flags: Int) {
             dest.writeString(filterKey)

@@ -209,7 +209,7 @@ data class Project(
     /**
      * 雇主账号类型枚举
      */
-    private val businessPublishTypeEnum = businessPublishType?.let { intValue -> workflow.AccountType.values().firstOrNull { it.id.toInt() == intValue } }
+    private val businessPublishTypeEnum = businessPublishType?.let { intValue -> workflow.model.AccountType.values().firstOrNull { it.id.toInt() == intValue } }
 
     /**
      * 项目是否有新进度
