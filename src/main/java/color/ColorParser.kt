@@ -29,4 +29,7 @@ object ColorParser {
      */
     fun parse(hex: String?): androidx.compose.ui.graphics.Color? =
         parseColorOrNull(hex)?.let { androidx.compose.ui.graphics.Color(it) }
+
+    /** [parse] under the name the product and artwork models call it by. */
+    fun parseColor(hex: String?): androidx.compose.ui.graphics.Color? = parse(hex)
 }

@@ -1,7 +1,7 @@
 package com.netease.huajia.artworks.model
 
 import app.audit.AppealState
-import app.audit.AuditState
+import audit.AuditStatus as AuditState
 import color.ColorParser
 import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.artworks_base.model.LikeIconConfig

@@ -1,7 +1,7 @@
 package com.netease.huajia.artworks.model
 
 import app.audit.AppealState
-import app.audit.AuditState
+import audit.AuditStatus as AuditState
 import com.netease.huajia.core.model.artwork.ArtworkMarker
 import com.netease.huajia.core.model.artwork.ArtworkTag
 import com.netease.huajia.route.HomeArtworkRouter

@@ -3,7 +3,7 @@ package com.netease.huajia.lanrarex.model
 import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import oh.BusinessPublishType
+import workflow.model.AccountType as BusinessPublishType
 
 /**
  * Only minPriceCny, coverUrl and businessPublishType may be null or absent in the payload; every

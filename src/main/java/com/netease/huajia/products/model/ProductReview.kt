@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.netease.huajia.core.model.user.BasicUser
 
-import review.ReviewType
+import app.orders.review.ReviewUserType as ReviewType
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

@@ -1,6 +1,6 @@
 package com.netease.huajia.auth.model
 
-import app.audit.AuditState
+import audit.AuditStatus as AuditState
 import com.netease.huajia.core.model.assessment.StandardizedAssessment
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

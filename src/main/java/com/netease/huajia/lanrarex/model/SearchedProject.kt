@@ -1,6 +1,6 @@
 package com.netease.huajia.lanrarex.model
 
-import business.BusinessPublishType
+import workflow.model.AccountType as BusinessPublishType
 import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

@@ -2,7 +2,7 @@ package com.netease.huajia.products.model
 
 import com.netease.huajia.core.model.user.BasicUser
 
-import review.ReviewType
+import app.orders.review.ReviewUserType as ReviewType
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader

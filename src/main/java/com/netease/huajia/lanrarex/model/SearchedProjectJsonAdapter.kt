@@ -1,6 +1,6 @@
 package com.netease.huajia.lanrarex.model
 
-import business.BusinessPublishType
+import workflow.model.AccountType as BusinessPublishType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -1,6 +1,6 @@
 package com.netease.huajia.auth.model
 
-import app.audit.AuditState
+import audit.AuditStatus as AuditState
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
