@@ -2,6 +2,7 @@ package com.netease.huajia.orders_base.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.order.file.BaseOrderFile as ArtworkBase
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
