@@ -9,6 +9,7 @@ import com.netease.epay.sdk.base.core.BaseData;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A bound bank card as a pay method. The static helpers read the account's card list
@@ -45,13 +46,8 @@ public class Card implements IPayChooser, IPayChooserExpand, ISupportPasswdFreeP
     public boolean supportPasswdFreePay;
     public boolean needPaySign;
     public boolean passwordFreePaymentLimitCoupon;
-    public CardFreePayInfo cardFreePayInfo;
+    public Map cardFreePayInfo;
     private ArrayList<BaseVerifyPolicy> baseVerifyPolicy;
-
-    public static class CardFreePayInfo implements Serializable {
-        public String desc;
-        public boolean support;
-    }
 
     private static List<Card> cards() {
         return BaseData.cardInfos == null ? new ArrayList<>() : BaseData.cardInfos;

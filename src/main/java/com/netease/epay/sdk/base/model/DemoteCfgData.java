@@ -51,6 +51,9 @@ public class DemoteCfgData {
     @SerializedName("SDK_ADD_CARD_DEGRADE")
     public RuleResult addCardDegrade;
 
+    @SerializedName("SDK_SIGN_PAY_DEGRADE")
+    public RuleResult signPayDegrade;
+
     @SerializedName("SDK_ADD_CARD_UPGRADE_DEGRADE")
     public RuleResult addCardUpgradeDegrade;
 

@@ -91,6 +91,14 @@ public abstract class AbsNetCallback<T> implements INetCallback<T> {
         return false;
     }
 
+    /**
+     * The host page's own failure handling, which an override can fall back on; like the form
+     * without a page it takes none over, so the default failure handling follows.
+     */
+    public boolean parseFailureBySelf(FragmentActivity activity, NewBaseResponse respjson) {
+        return false;
+    }
+
     @Override
     public void onResponseArrived() {
 

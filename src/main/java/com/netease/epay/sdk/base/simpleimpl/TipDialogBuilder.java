@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.simpleimpl;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Fluent builder; each setter returns the builder for chaining before build.
@@ -15,5 +15,5 @@ public interface TipDialogBuilder {
 
     TipDialogBuilder setShowPhoneLink(boolean showPhoneLink);
 
-    Fragment build();
+    DialogFragment build();
 }

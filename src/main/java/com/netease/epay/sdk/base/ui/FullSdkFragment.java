@@ -25,7 +25,7 @@ public class FullSdkFragment extends SdkFragment implements IFullScreenFragment 
     /**
      * The page's view with that id (null before the page's view exists).
      */
-    protected View findV(int id) {
+    protected <T extends View> T findV(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 

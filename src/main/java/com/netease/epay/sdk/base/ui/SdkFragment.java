@@ -22,6 +22,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.netease.epay.sdk.base.datacoll.EpayDaTrackUtil;
@@ -92,6 +93,19 @@ public class SdkFragment extends DialogFragment {
 
                 contentView.setLayoutParams(params);
             }
+        }
+    }
+
+    /**
+     * Goes on to the flow's next page: in a page-stack activity it becomes the content, elsewhere
+     * it is shown above this one.
+     */
+    public void addNextFragment2Activity(Fragment fragment) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof FragmentLayoutActivity) {
+            ((FragmentLayoutActivity) activity).setContentFragment(fragment);
+        } else if (fragment instanceof DialogFragment) {
+            LogicUtil.showFragmentKeepAll((DialogFragment) fragment, fragment.getClass().getSimpleName(), activity);
         }
     }
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.simpleimpl.TipDialogBuilder;
 import com.netease.epay.sdk.base.util.LogicUtil;
 
 /**
@@ -25,6 +27,7 @@ public class TitleMessageFragment extends SdkFragment {
     private String title;
     private String msg;
     private String btnText;
+    private boolean showPhoneLink;
     private ITitleMsgCallback callback;
 
     @Override
@@ -38,7 +41,7 @@ public class TitleMessageFragment extends SdkFragment {
             root.addView(tvTitle);
         }
         TextView tvMsg = new TextView(inflater.getContext());
-        tvMsg.setText(msg);
+        tvMsg.setText(showPhoneLink ? msg + "\n客服电话：" + BaseData.getSerivcePhone() : msg);
         root.addView(tvMsg);
         Button done = new Button(inflater.getContext());
         done.setText(TextUtils.isEmpty(btnText) ? "我知道了" : btnText);
@@ -50,7 +53,7 @@ public class TitleMessageFragment extends SdkFragment {
         return root;
     }
 
-    public static class Builder {
+    public static class Builder implements TipDialogBuilder {
         private final TitleMessageFragment fragment = new TitleMessageFragment();
 
         public Builder setTitle(String title) {
@@ -60,6 +63,21 @@ public class TitleMessageFragment extends SdkFragment {
 
         public Builder setMsg(String msg) {
             fragment.msg = msg;
+            return this;
+        }
+
+        /**
+         * This dialog has no picture above its text; the image dialog (ImageMessageFragment) has.
+         */
+        public Builder topImage(int resId) {
+            return this;
+        }
+
+        /**
+         * Adds the service phone under the message.
+         */
+        public Builder setShowPhoneLink(boolean showPhoneLink) {
+            fragment.showPhoneLink = showPhoneLink;
             return this;
         }
 

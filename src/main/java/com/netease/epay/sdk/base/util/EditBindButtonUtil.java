@@ -3,8 +3,8 @@ package com.netease.epay.sdk.base.util;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.widget.Button;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,19 +13,19 @@ import java.util.List;
  * Keeps a button enabled only while every bound input holds text.
  */
 public class EditBindButtonUtil implements TextWatcher {
-    private Button button;
-    private final List<EditText> editTexts = new ArrayList<>();
+    private View button;
+    private final List<TextView> editTexts = new ArrayList<>();
 
-    public EditBindButtonUtil(Button button) {
+    public EditBindButtonUtil(View button) {
         this.button = button;
     }
 
-    public void setButton(Button button) {
+    public void setButton(View button) {
         this.button = button;
         update();
     }
 
-    public void addEditText(EditText editText) {
+    public void addEditText(TextView editText) {
         if (editText != null && !editTexts.contains(editText)) {
             editTexts.add(editText);
             editText.addTextChangedListener(this);
@@ -34,7 +34,7 @@ public class EditBindButtonUtil implements TextWatcher {
     }
 
     public void clearEditTexts() {
-        for (EditText editText : editTexts) {
+        for (TextView editText : editTexts) {
             editText.removeTextChangedListener(this);
         }
         editTexts.clear();
@@ -46,7 +46,7 @@ public class EditBindButtonUtil implements TextWatcher {
             return;
         }
         boolean filled = true;
-        for (EditText editText : editTexts) {
+        for (TextView editText : editTexts) {
             if (TextUtils.isEmpty(editText.getText())) {
                 filled = false;
                 break;

@@ -85,6 +85,10 @@ public class FrameworkActivityManager {
     /**
      * Finishes the activities above the topmost one of the given class; nothing when none is open.
      */
+    public synchronized boolean isExistTargetClass(Class<?> klass) {
+        return sizeOfActivity(klass) > 0;
+    }
+
     public void popAndFinishAboveTargetClass(Class<?> klass) {
         popAndFinishAboveFirstTargetClass(klass::isInstance);
     }

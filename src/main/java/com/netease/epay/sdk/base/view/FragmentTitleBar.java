@@ -73,6 +73,11 @@ public class FragmentTitleBar extends FrameLayout {
         close.setVisibility(show ? VISIBLE : GONE);
     }
 
+    public void setBackIcon(int resId) {
+        back.setText(null);
+        back.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
     public void setBackListener(OnClickListener listener) {
         back.setOnClickListener(listener);
     }

@@ -13,6 +13,10 @@ import android.widget.ImageView;
 public class RoundCornerImage extends ImageView {
     private int radius;
 
+    public RoundCornerImage(Context context) {
+        this(context, null);
+    }
+
     public RoundCornerImage(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClipToOutline(true);

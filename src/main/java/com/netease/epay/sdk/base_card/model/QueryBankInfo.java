@@ -9,15 +9,15 @@ import java.util.ArrayList;
  */
 public class QueryBankInfo {
     public ArrayList<SupportAllBank> supportBanks;
-    public ArrayList<SupportAddBank> recommendBanks;
-    public ArrayList<SupportAddBank> sameIdentityBankCards;
+    public ArrayList<SupportAllBank> recommendBanks;
+    public ArrayList<SupportAllBank> sameIdentityBankCards;
     public boolean showSameIdentityBankCards;
     public SupportCouponInfo proposalCoupon;
 
-    public ArrayList<SupportAddBank> getSupportGateSignBanks() {
-        ArrayList<SupportAddBank> banks = new ArrayList<>();
+    public ArrayList<SupportAllBank> getSupportGateSignBanks() {
+        ArrayList<SupportAllBank> banks = new ArrayList<>();
         if (recommendBanks != null) {
-            for (SupportAddBank bank : recommendBanks) {
+            for (SupportAllBank bank : recommendBanks) {
                 if (bank.supportGateSign()) banks.add(bank);
             }
         }
@@ -27,8 +27,8 @@ public class QueryBankInfo {
     /**
      * Owned cards of the same identity first (when shown), then the recommended banks.
      */
-    public ArrayList<SupportAddBank> mergeRecommendCards() {
-        ArrayList<SupportAddBank> merged = new ArrayList<>();
+    public ArrayList<SupportAllBank> mergeRecommendCards() {
+        ArrayList<SupportAllBank> merged = new ArrayList<>();
         if (showSameIdentityBankCards && sameIdentityBankCards != null) merged.addAll(sameIdentityBankCards);
         if (recommendBanks != null) merged.addAll(recommendBanks);
         return merged;

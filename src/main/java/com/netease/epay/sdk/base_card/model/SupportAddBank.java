@@ -1,5 +1,8 @@
 package com.netease.epay.sdk.base_card.model;
 
+import android.text.TextUtils;
+
+import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.model.SignAgreementInfo;
 import com.netease.epay.sdk.base.model.SupportCouponInfo;
 
@@ -31,6 +34,7 @@ public class SupportAddBank implements Serializable {
     public SupportCouponInfo proposalCoupon;
     public ArrayList<SignAgreementInfo> showAgreementInfo;
     public List<SupportBankCard> bankCardList;
+    public Card recommendCard;
     private int cardIndex;
 
     public SupportBankCard getDefalutCard() {
@@ -38,8 +42,11 @@ public class SupportAddBank implements Serializable {
         return bankCardList == null || bankCardList.isEmpty() ? null : bankCardList.get(0);
     }
 
-    public SupportBankCard getRecommendCard() {
-        return bankCardList == null || bankCardList.isEmpty() ? null : bankCardList.get(Math.min(cardIndex, bankCardList.size() - 1));
+    /**
+     * The user's own card at this bank that only needs signing again (a recommended card).
+     */
+    public Card getRecommendCard() {
+        return recommendCard;
     }
 
     /**
@@ -56,8 +63,7 @@ public class SupportAddBank implements Serializable {
     }
 
     public String getRecommendCardName() {
-        SupportBankCard card = getRecommendCard();
-        return card == null ? bankName : bankName + card.getBankTypeName();
+        return TextUtils.isEmpty(cardNoTail) ? bankName : bankName + "(" + cardNoTail + ")";
     }
 
     public boolean isRecommendCard() {

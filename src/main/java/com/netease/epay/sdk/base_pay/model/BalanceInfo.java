@@ -7,10 +7,12 @@ import com.netease.epay.sdk.base.model.INeedFacePromotion;
 import com.netease.epay.sdk.base.model.IPayChooser;
 import com.netease.epay.sdk.base.model.ISupportPasswdFreePay;
 import com.netease.epay.sdk.base.util.LogicUtil;
+import com.netease.epay.sdk.base_pay.PayData;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The wallet balance as a pay method; usable ("USEABLE") when it covers the order, or as part of
@@ -31,14 +33,15 @@ public class BalanceInfo implements IPayChooser, INeedFacePromotion, ISupportPas
     public boolean needFacePromotion;
     public boolean supportPasswdFreePay;
     public boolean passwordFreePaymentLimitCoupon;
-    public Card.CardFreePayInfo cardFreePayInfo;
+    public Map cardFreePayInfo;
     private ArrayList<BaseVerifyPolicy> baseVerifyPolicy;
 
     /**
-     * Whether an amount is at least the order amount.
+     * Whether the account's balance covers the amount.
      */
     public static boolean compareTo(BigDecimal amount) {
-        return BaseData.orderAmount != null && amount != null && amount.compareTo(BaseData.orderAmount) >= 0;
+        return PayData.balanceInfo != null && amount != null
+                && LogicUtil.getBigDecimalFromString(PayData.balanceInfo.amount).compareTo(amount) >= 0;
     }
 
     @Override
@@ -51,13 +54,16 @@ public class BalanceInfo implements IPayChooser, INeedFacePromotion, ISupportPas
         return title == null ? "账户余额" : title;
     }
 
-    public String getBalancePayingDesp() {
-        return "可用余额¥" + amount;
+    /**
+     * The account balance as the checkout shows it when paying with it.
+     */
+    public static String getBalancePayingDesp() {
+        return "可用余额¥" + (PayData.balanceInfo == null ? "0.00" : PayData.balanceInfo.amount);
     }
 
     @Override
     public String getDesp() {
-        return isUsable() ? getBalancePayingDesp() : msg;
+        return isUsable() ? "可用余额¥" + amount : msg;
     }
 
     @Override

@@ -15,6 +15,9 @@ public class GetPayAmount {
         public String balanceDeductAmount;
         public String balanceDeductDesc;
         public String balanceDeductTitle;
+        public String displayBalanceAmount;
+        public String displayQuickPayAmount;
+        public String payReturnCouponDesc;
     }
 
     public Amount amount;

@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class PayingBiometricsInfo implements Serializable {
     public static class BioStatusInfo implements Serializable {
-        public String title;
-        public String desc;
+        public String buttonText;
+        public String bioText;
     }
 
     public boolean payingOpen;

@@ -1,5 +1,7 @@
 package com.netease.epay.sdk.base_pay.model;
 
+import com.netease.epay.sdk.base.model.SwitchAccount;
+
 import java.util.List;
 
 /**
@@ -10,7 +12,7 @@ public class SwitchAccountPermit {
     public boolean smsUseable;
     public String nonce;
     public String disableReason;
-    public List<String> historyAccountList;
+    public List<SwitchAccount> historyAccountList;
 
     public static SwitchAccountPermit newInstance(boolean switchable, String disableReason) {
         SwitchAccountPermit permit = new SwitchAccountPermit();
