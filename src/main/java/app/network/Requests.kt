@@ -14,6 +14,8 @@ import http2.JsonRequest
 import kotlinx.coroutines.Dispatchers
 import java.lang.reflect.Type
 import kotlin.coroutines.CoroutineContext
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
 import kotlinx.coroutines.withContext
 import common.CommonStrings
 import sitetype.DefaultSiteProvider
@@ -298,6 +300,30 @@ object Requests {
         emptyList(),
         responseType,
         12 * 1000L,
+    )
+
+    /**
+     * POSTs [body] as a JSON object (nulls kept) to [path] on the session [authorizationProvider] holds, in
+     * the theme [localeProvider] holds, reading the reply's data as [OUTPUT].
+     */
+    public suspend inline fun <reified OUTPUT> postJson(
+        path: String,
+        body: Map<String, Any?>,
+        authorizationProvider: LoginManager = LoginManager,
+        localeProvider: ConfigRepository = ConfigRepository,
+    ): ApiResult<OUTPUT> = request(
+        HttpMethod.POST, path, emptyList(), authorizationProvider.userId, authorizationProvider.sessionId,
+        localeProvider.themeMode, body.mapToBodyKeepNulls(), emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
+    )
+
+    /** GET [path] on the session [authorizationProvider] holds; the rest as [postJson]. */
+    public suspend inline fun <reified OUTPUT> get(
+        path: String,
+        authorizationProvider: LoginManager = LoginManager,
+        localeProvider: ConfigRepository = ConfigRepository,
+    ): ApiResult<OUTPUT> = request(
+        HttpMethod.GET, path, emptyList(), authorizationProvider.userId, authorizationProvider.sessionId,
+        localeProvider.themeMode, null, emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
     )
 
     public fun pairsToBody(vararg pairs: Pair<String, String?>): RequestEntityBody =

@@ -1,8 +1,8 @@
 package chat.network
 
-import app.client.HttpClients
 import app.http.HttpMethod
 import app.im.download.WordFilter
+import app.json.JsonHelper
 import app.network.AlertResult
 import app.network.ApiResult
 import app.network.OkResponse
@@ -15,8 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import java.util.Locale
 
 /**
- * Wraps the chat endpoints; every request uses the configured base and backup URLs, the current
- * login session and the default client on Dispatchers.IO with a 12000 ms timeout.
+ * Wraps the chat endpoints; every request sends the session's sid and CSRF token and the theme mode,
+ * and is read with the default parser on Dispatchers.IO with a 12000 ms timeout.
  */
 object ChatApi {
     /**
@@ -27,14 +27,14 @@ object ChatApi {
             HttpMethod.GET,
             "app/v1/chat/antispam/list",
             listOf("encoded" to "$encoded"),
-            ConfigRepository.baseUrl(),
-            ConfigRepository.backupUrl(),
-            LoginManager.currentSession(),
+            LoginManager.userId,
+            LoginManager.sessionId,
+            ConfigRepository.themeMode,
             null,
-            Requests.defaultHeaders(),
+            Requests.getDefaultQuery().orEmpty(),
             AntispamsResp::class.java,
             12000L,
-            HttpClients.defaultClient(),
+            JsonHelper.defaultMoshi,
             Dispatchers.IO,
             true,
             true,
@@ -47,12 +47,12 @@ object ChatApi {
     suspend fun postExpectedFinishTimeList(nimAccountIds: List<String>): ApiResult<OrderExpectedFinishTimeListPayload> {
         // Null entries are dropped from the body; the account list itself is sent as given, so an
         // empty list still posts an empty array.
-        val body = Requests.toBodyDropNulls(mapOf("buyer_accid_list" to nimAccountIds))
-        val baseUrl = ConfigRepository.baseUrl()
-        val backupUrl = ConfigRepository.backupUrl()
-        val session = LoginManager.currentSession()
-        val defaultHeaders = Requests.defaultHeaders()
-        val client = HttpClients.defaultClient()
+        val body = Requests.run { mapOf("buyer_accid_list" to nimAccountIds).mapToBodyDropNulls() }
+        val sid = LoginManager.userId
+        val csrfToken = LoginManager.sessionId
+        val uiMode = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val parser = JsonHelper.defaultMoshi
         val dispatcher = Dispatchers.IO
         // 只接受 JSON 的 content-type，没有时补上
         val headers = if (defaultHeaders != null) {
@@ -75,15 +75,15 @@ object ChatApi {
         return Requests.request(
             HttpMethod.POST,
             "/napp/chat/expected_finish_time_list",
-            null,
-            baseUrl,
-            backupUrl,
-            session,
+            emptyList(),
+            sid,
+            csrfToken,
+            uiMode,
             body,
             headers,
             OrderExpectedFinishTimeListPayload::class.java,
             12000L,
-            client,
+            parser,
             dispatcher,
             true,
             true,
@@ -100,7 +100,7 @@ object ChatApi {
     suspend fun loadSensitiveWords() {
         val result = loadAntispams()
         when (result) {
-            is OkResponse -> WordFilter.setWords(null, words = result.data!!.antispams)
+            is OkResponse -> WordFilter.setWords(null, containsWords = result.data!!.antispams)
             is AlertResult -> {}
         }
     }

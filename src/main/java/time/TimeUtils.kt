@@ -1,8 +1,5 @@
 package time
 
-import Nu.LongRange
-import su.Pair
-import app.util3.CollectionsKt
 import datetime.setDateTime
 import java.util.Calendar
 import java.util.Date
@@ -132,7 +129,7 @@ object TimeUtils {
         var end = -1L
         // Each timestamp is compared with the day after the previous one. A new range starts when
         // they are not on consecutive days, so the input is expected in ascending day order.
-        for (timestamp in CollectionsKt.X0(dayTsMillisList)) {
+        for (timestamp in dayTsMillisList) {
             if (start != -1L) {
                 val nextDay = end + 24 * 60 * 60 * 1000
                 if (!isSameDayMillis(nextDay, timestamp)) {

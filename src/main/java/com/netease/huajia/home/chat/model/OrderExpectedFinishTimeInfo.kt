@@ -28,6 +28,6 @@ data class OrderExpectedFinishTimeInfo(
         } else {
             "${String.format("%02d-%02d", cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))}"
         }
-        return "$datePart截稿"
+        return "${datePart}截稿"
     }
 }

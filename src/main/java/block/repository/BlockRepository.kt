@@ -28,7 +28,7 @@ object BlockRepository {
             // The non-null assertion throws if an OK response has null data.
             res.data!!.also {
                 // Only record the user locally when the response carries no error text
-                if (it.errorMessage.isNullOrBlank()) {
+                if (it.errorText.isNullOrBlank()) {
                     // A fresh set is assigned instead of mutating the old one, so the StateFlow
                     // sees a changed value; it drops duplicates, so blocking an id already present
                     // leaves the contents the same.

@@ -80,7 +80,7 @@ object ChatApi {
         nimAccountIds: List<String>? = null,
         uids: List<String>? = null,
     ): ApiResult<IMDecorationInfoListPayload> =
-        when (DefaultSiteProvider.getDefaultSite()) {
+        when (DefaultSiteProvider.defaultSite) {
             // Only this site calls the endpoint; either list may be null and is put into the body
             // as given.
             SiteType.HUAJIA ->
