@@ -7,7 +7,7 @@ import android.net.Uri
 import androidx.activity.result.contract.ActivityResultContract
 import app.callback.ActivityCallbacks
 
-abstract class OpenMultipleDocumentsContract : ActivityResultContract<List<String>, List<Uri>>(), ActivityCallbacks<List<Uri>> {
+abstract class OpenMultipleDocumentsContract : ActivityResultContract<List<String>, List<Uri>?>(), ActivityCallbacks<List<Uri>> {
   override fun createIntent(context: Context, input: List<String>): Intent {
     val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
     intent.addCategory(Intent.CATEGORY_OPENABLE)

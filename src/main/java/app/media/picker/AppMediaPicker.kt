@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.contentValuesOf
 import app.coroutine.AppDispatchers
-import app.strings.CommonStrings
+import common.CommonStrings
 import app.common.ResourceStrings
 import app.common.showToast
 import app.device.DownloadPath
@@ -22,13 +22,12 @@ import app.ext2.awaitIo
 import app.ext2.launchOn
 import app.image2.ImageUtil
 import app.media2.LocalMedia
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media3.FileType
 import app.media3.FileUtils
 import app.media3.ImageTypeDetector
 import app.reporting.EventReporter
 import app.storage2.CacheDirectory
-import app.util2.AndroidVersion
 import media.download.FileUploadUtil
 import app.nav.ImageFormat
 import app.nav.ImageSource
@@ -56,12 +55,12 @@ class AppMediaPicker(
         /**
          * 支持的图片类型
          * */
-        val imageFileTypes = FileUploadUtil.getImageTypes()
+        val imageFileTypes = FileUploadUtil.imageTypes
 
         /**
          * 支持的视频类型
          * */
-        val videoFileTypes = FileUploadUtil.getAudioTypes()
+        val videoFileTypes = FileUploadUtil.audioTypes
 
         /**
          * 支持的图片和视频类型
@@ -103,11 +102,11 @@ class AppMediaPicker(
                 if (localMedia.filePath == compressedImagePath) return@awaitDefault localMedia
                 // The uncompressed copy is removed from the cache once a compressed file replaces
                 // it.
-                CacheDirectory.removeCachedFile(localMedia.filePath)
+                CacheDirectory.deleteFileIfCached(localMedia.filePath)
                 val compressedFile = File(compressedImagePath)
                 localMedia.copy(
                     filePath = compressedFile.path,
-                    size = FileUtils.folderSize(compressedFile),
+                    size = FileUtils.getFolderSize(compressedFile),
                     fileType = try {
                         // A type detection failure leaves fileType null, which later fails the
                         // supported-type check in filterMediaItems.
@@ -153,7 +152,7 @@ class AppMediaPicker(
     private fun getDownloadsDirectoryUri(): Uri {
         // 使用 MediaStore 创建或获取 下载 目录
         // 此功能在 Android 10 以上
-        if (AndroidVersion.isAtLeastQ()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val resolver = context.contentResolver
             val contentValues = contentValuesOf(
                 MediaStore.MediaColumns.RELATIVE_PATH to Environment.DIRECTORY_DOWNLOADS +
@@ -214,7 +213,7 @@ class AppMediaPicker(
             context.getString(ResourceStrings.MAX_SELECTABLE_COUNT_TOAST, maxSelectableCount)
         },
         singlePhotoSizeMax: Long = Long.MAX_VALUE,
-        confirmButtonText: String = context.getString(CommonStrings.CONFIRM),
+        confirmButtonText: String = context.getString(CommonStrings.confirm),
         requireUncompressedImages: Boolean = false,
         autoCompress: Boolean = false,
         autoCompressFormat: ImageFormat = ImageFormat.JPEG,
@@ -243,8 +242,8 @@ class AppMediaPicker(
         }
         appPhotoPickerLauncher.launch(
             PhotoPickerArgs(
-                imageSource = ImageSource.ALBUM,
-                supportMimeTypes = supportedFileTypeList.map { it.mimeType },
+                pickMode = ImageSource.ALBUM,
+                supportedMineTypes = supportedFileTypeList.map { it.mimeType },
                 maxSelectableCount = maxSelectableCount,
                 maxSelectableCountLimitToast = maxSelectableCountLimitToast,
                 autoCompress = autoCompress,
@@ -252,7 +251,7 @@ class AppMediaPicker(
                 confirmButtonText = confirmButtonText,
                 requireUncompressedImages = requireUncompressedImages,
                 showOriginPhotoCheckbox = showOriginPhotoCheckbox,
-                showWatermarkCheckbox = showWatermarkCheckbox,
+                showWatermarkCheckBox = showWatermarkCheckbox,
                 initialSelectedOrigin = initialSelectedOrigin,
                 initialSelectedWatermark = initialSelectedWatermark,
                 croppingArgs = croppingArgs,
@@ -280,8 +279,8 @@ class AppMediaPicker(
         supportedMimeTypes = imageMimeTypes
         appPhotoPickerLauncher.launch(
             PhotoPickerArgs(
-                imageSource = ImageSource.CAMERA,
-                supportMimeTypes = supportedFileTypeList.map { it.mimeType },
+                pickMode = ImageSource.CAMERA,
+                supportedMineTypes = supportedFileTypeList.map { it.mimeType },
                 maxSelectableCount = 1,
                 maxSelectableCountLimitToast = null,
                 autoCompress = autoCompress,
@@ -367,7 +366,7 @@ class AppMediaPicker(
      * app自己实现的照片选择器的回调
      */
     private fun newPhotoCallback() = object : PhotoPickerActivityBase() {
-        override fun onActivityResult(result: PhotoPickerResult?) {
+        override fun onResult(result: PhotoPickerResult?) {
             // A null result means the user cancelled, and no callback fires.
             if (result != null) {
                 val mediaManagements = result.images.map {
@@ -376,7 +375,7 @@ class AppMediaPicker(
                         LocalMedia(
                             filePath = it.path,
                             name = it.originalFileName,
-                            size = FileUtils.folderSize(outFile),
+                            size = FileUtils.getFolderSize(outFile),
                             fileType = try {
                                 ImageTypeDetector.detectFile(outFile)
                             } catch (e: IOException) {
@@ -397,12 +396,12 @@ class AppMediaPicker(
      * app自己实现的文件选择器回调
      * */
     private fun newFileCallback() = object : OpenMultipleDocumentsContract() {
-        override fun onActivityResult(result: List<Uri>) {
+        override fun onResult(result: List<Uri>?) {
             // Each Uri is copied on a coroutine, and one unreadable Uri is reported and skipped
             // without stopping the others.
-            AppDispatchers.scope.launchOn {
+            launchOn(AppDispatchers.appScope) {
                 val mediaManagements = ArrayList<MediaSelection>()
-                result.forEach { uri ->
+                result.orEmpty().forEach { uri ->
                     try {
                         queryMediaItem(uri)?.let { mediaManagements.add(it) }
                     } catch (e: IOException) {
@@ -416,7 +415,7 @@ class AppMediaPicker(
                 awaitIo {
                     // When every selected Uri failed to load, the user is told the file is
                     // unreadable instead of silently receiving an empty list.
-                    if (result.isNotEmpty() && mediaManagements.isEmpty()) {
+                    if (!result.isNullOrEmpty() && mediaManagements.isEmpty()) {
                         context.showToast(context.getString(ResourceStrings.UNREADABLE_FILE))
                     }
                     onPickResult?.invoke(filterMediaItems(mediaManagements, supportedMimeTypes))
@@ -482,7 +481,7 @@ class AppMediaPicker(
         val finalMimeType = mimeType ?: context.contentResolver.getType(uri)
 
         // 将文件拷贝到app的缓存目录
-        val copiedDirectory = CacheDirectory.PICK_FILE.getCacheDirectory()
+        val copiedDirectory = CacheDirectory.PICK_FILE.ensureDir()
         // A random name keeps picks of files with the same display name from overwriting each
         // other in the cache.
         val targetFile = File(copiedDirectory, UUID.randomUUID().toString())
@@ -503,7 +502,7 @@ class AppMediaPicker(
             LocalMedia(
                 filePath = targetFile.absolutePath,
                 name = fileName.orEmpty(),
-                size = FileUtils.folderSize(targetFile),
+                size = FileUtils.getFolderSize(targetFile),
                 fileType = detectedFileType,
                 originalUri = uri,
                 dbMimeType = finalMimeType ?: detectedFileType?.mimeType ?: FileType.UNKNOWN.mimeType

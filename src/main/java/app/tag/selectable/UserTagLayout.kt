@@ -28,15 +28,15 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.tag.model.TagForUser
 import app.badge2.AppBadgeMedium
 import color.ColorParser
-import app.image.AppAsyncImage
+import app.image.Thumbnail
 import app.image.defaultUseSystemDark
 import app.image.quality.currentImageQuality
-import app.image2.ImageScene
+import app.image2.LoadingScene as ImageScene
 import app.image2.ImageUrlBuilder
-import app.tag.model.DisplayTag
+import app.tag2.UserTagForUI as DisplayTag
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
-import app.ui.modifier.appClickable
+import app.interaction.clickableHuajia
 import kotlin.math.roundToInt
 
 @Composable
@@ -125,7 +125,7 @@ fun UserTagItem(
                 shape = RoundedCornerShape(100)
             )
         if (onClick != null) {
-            rowModifier = rowModifier.appClickable(clickLabel = "$text", onClick = onClick)
+            rowModifier = rowModifier.clickableHuajia(label = "$text", onClick = onClick)
         }
         Row(
             modifier = rowModifier.padding(padding),
@@ -142,8 +142,8 @@ fun UserTagItem(
             } else if (iconUrl != null) {
                 // The icon is requested at four times its display size
                 val scaledSize = iconSize.value * 4
-                AppAsyncImage(
-                    url = ImageUrlBuilder.build(
+                Thumbnail(
+                    url = ImageUrlBuilder.buildUrl(
                         iconUrl,
                         scaledSize.roundToInt(),
                         scaledSize.roundToInt(),
@@ -151,17 +151,16 @@ fun UserTagItem(
                         currentImageQuality()
                     ),
                     width = iconSize,
-                    height = iconSize,
+                    defaultHeight = iconSize,
                     cornerRadius = 0.dp,
-                    useSystemDark = useSystemDark
                 )
             }
 
             if (!text.isNullOrBlank()) {
                 Text(
                     text = text,
-                    style = AppTheme.typography.caption,
-                    color = textColor ?: MaterialTheme.colors.onBackground.copy(alpha = AppTheme.alpha.medium),
+                    style = AppTheme.text.caption,
+                    color = textColor ?: MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                     fontSize = textSize,
                 )
             }
@@ -203,9 +202,9 @@ fun UserTagBadge(
         text = text,
         textSize = textSize,
         iconSize = iconSize,
-        textColor = ColorParser.parseColorHex(textHex),
-        backgroundColor = ColorParser.parseColorHex(backgroundHex),
-        borderColor = ColorParser.parseColorHex(borderHex),
+        textColor = ColorParser.parse(textHex),
+        backgroundColor = ColorParser.parse(backgroundHex),
+        borderColor = ColorParser.parse(borderHex),
         shouldShowBadge = shouldShowBadge,
         useSystemDark = useSystemDark,
         onClick = onClick

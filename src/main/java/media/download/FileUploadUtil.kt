@@ -2,15 +2,14 @@ package media.download
 
 import android.graphics.BitmapFactory
 import app.codec.toHexString
-import app.crypto.Hasher
-import app.ext2.withDefault
+import app.crypto3.Hasher
+import app.ext2.awaitDefault
 import app.image2.ImageUtil
 import app.media.upload.UploadRules
 import app.media2.LocalMedia
 import app.media2.UploadScene
 import app.media2.isAudioScene
 import app.media3.FileType
-import app.network.ErrorResult
 import app.network.NetworkError
 import app.network.OkResponse
 import app.network.RawBodyResult
@@ -58,7 +57,7 @@ object FileUploadUtil {
      * scene name) plus the md5 of the uploaded bytes. The same content in the same scene returns
      * the earlier Media without a network call.
      */
-    private val mediaCache = mutableMapOf<Pair<Triple<Boolean, Boolean, String>, String>, Media>()
+    private val mediaCache = mutableMapOf<Pair<Triple<Boolean, Boolean, String?>, String>, Media>()
 
     private fun parseFileTypes(list: List<String>): List<FileType> {
         val res = mutableListOf<FileType>()
@@ -84,7 +83,7 @@ object FileUploadUtil {
 
         // The token fetch is given a 3000 ms cancellation limit. An error result leaves the
         // scene's stored rules unchanged.
-        when (val tokenResp = UploadTokenFetcher.fetchToken(isPrivate = isPrivate, isImage = isImage, uploadScene = scene, cancellationMs = 3000L)) {
+        when (val tokenResp = UploadTokenFetcher.fetchToken(isPrivate = isPrivate, isImage = isImage, scene = scene, timeoutMillis = 3000L)) {
             is OkResponse -> {
                 // A token whose policy cannot be parsed leaves mimeTypes null for this scene, so
                 // getSupportedFileTypes falls back to the default image types.
@@ -98,7 +97,7 @@ object FileUploadUtil {
                 UploadRules.setMaxSizeFor(scene, tokenResp.data?.maxSizeBytes)
             }
 
-            is ErrorResult -> {
+            else -> {
                 // NO-OP
             }
         }
@@ -167,7 +166,7 @@ object FileUploadUtil {
         deleteCacheFileAfterUploadedSuccessful: Boolean = true,
         supportUploadCache: Boolean = true,
         needCompressMaxPixelCount: Int? = null,
-    ): Media = withDefault {
+    ): Media = awaitDefault {
         val fileSize = localMedia.size
         // A file of zero or one byte counts as empty and is refused before any decoding or
         // hashing.
@@ -186,7 +185,7 @@ object FileUploadUtil {
         // Compress image if needed
         val localMediaFilePath =
             if (needCompressMaxPixelCount != null) {
-                ImageUtil.compressImage(localMedia.filePath, maxPixelCount = needCompressMaxPixelCount)
+                ImageUtil.compressImage(localMedia.filePath, maxImagePixelCount = needCompressMaxPixelCount)
             } else {
                 localMedia.filePath
             }
@@ -194,13 +193,13 @@ object FileUploadUtil {
         // directory; later steps use only localMediaFilePath.
         if (localMediaFilePath != localMedia.filePath) {
             // remove the uncompressed source from the cache directory
-            CacheDirectory.delete(localMedia.filePath)
+            CacheDirectory.deleteFileIfCached(localMedia.filePath)
         }
 
         // md5 of the file that is actually uploaded, part of the media cache key
         val md5 = try {
             FileInputStream(localMediaFilePath).use { f ->
-                toHexString( Hasher.digest(f, Hasher.Algorithm.MD5) )
+                Hasher.digestStream(f, Hasher.DigestAlgorithm.MD5).toHexString()
             }
         } catch (e: IOException) {
             throw UploadFileIOException(e)
@@ -218,7 +217,7 @@ object FileUploadUtil {
             // A cache hit still reports progress 1 so listeners see the upload complete.
             if (mediaCache != null) {
                 listener?.onProgress(1f)
-                return@withDefault mediaCache
+                return@awaitDefault mediaCache
             }
         }
 
@@ -232,8 +231,8 @@ object FileUploadUtil {
             val uploadInfoResult = UploadTokenFetcher.fetchToken(isPrivate, isImage, scene)
             val newToken = when (uploadInfoResult) {
                 is OkResponse -> uploadInfoResult.data!!
-                is RawBodyResult -> throw TokenRequestException(uploadInfoResult.message, rawBody = uploadInfoResult.rawBody)
-                is NetworkError -> throw TokenRequestException(uploadInfoResult.message, cause = uploadInfoResult.cause)
+                is RawBodyResult -> throw TokenRequestException(uploadInfoResult.message, null, uploadInfoResult.rawBody)
+                is NetworkError -> throw TokenRequestException(uploadInfoResult.message, uploadInfoResult.cause, null)
             }
             // refresh memory cache
             UploadTokenCache.putTokenInfo(uploadCacheKey, newToken)
@@ -248,9 +247,9 @@ object FileUploadUtil {
         val uploadResponse = try {
             inputStream.use { fis ->
                 UploadApi.upload(
-                    endpoint = uploadInfo.url,
-                    token = uploadInfo.token,
-                    inputStream = fis,
+                    uploadApi = uploadInfo.url,
+                    auth = uploadInfo.token,
+                    body = fis,
                     callback = UploadCallbackAdapter(listener, fileSize)
                 )
             }
@@ -268,12 +267,12 @@ object FileUploadUtil {
                 url = uploadResult.url,
                 name = localMedia.name,
                 size = uploadResult.fileSize,
-                fileType = uploadResult.mime?.let { mime ->
-                    FileType.values().firstOrNull { t -> t.matches(mime) }?.mimeType()
-                } ?: localMedia.fileType?.mimeType(),
-                suffix = uploadResult.mime?.split(";")?.get(0) ?: localMedia.fileType?.extension(),
-                width = uploadResult.imageWidth,
-                height = uploadResult.imageHeight,
+                mimeType = uploadResult.mime?.let { mime ->
+                    FileType.values().firstOrNull { t -> t.matches(mime) }?.mimeType
+                } ?: localMedia.fileType?.mimeType,
+                fileExtension = uploadResult.mime?.split(";")?.get(0) ?: localMedia.fileType?.extension,
+                imageWidth = uploadResult.imageWidth,
+                imageHeight = uploadResult.imageHeight,
                 maxAgeSecs = uploadInfo.fileMaxAgeSecs,
             )
 
@@ -281,29 +280,29 @@ object FileUploadUtil {
             // The uploaded file, compressed or not, is removed only after success when requested;
             // on failure it stays in place.
             if (deleteCacheFileAfterUploadedSuccessful) {
-                CacheDirectory.delete(localMediaFilePath)
+                CacheDirectory.deleteFileIfCached(localMediaFilePath)
             }
             // The result is cached only after a successful parse, so failed uploads are retried on
             // the next call.
             mediaCache[mediaCacheKey] = media
 
-            return@withDefault media
+            return@awaitDefault media
         } catch (e: JSONException) {
             val responseString = uploadResponse.data.decodeToString()
             if (responseString.contains("File Type Invalid")) {
                 // "File Type Invalid" is reported as an audio type error only for audio scenes;
                 // every other scene, including a null scene, gets the image type error.
-                if (scene != null && isAudioScene(scene)) {
+                if (scene != null && scene.isAudioScene()) {
                     throw UploadAudioMimeTypeErrorException(
                         cause = e,
-                        message = "${uploadResponse.statusCode} - ${uploadResponse.statusMessage}  -  $responseString",
+                        fpErrorInfo = "${uploadResponse.statusCode} - ${uploadResponse.statusMessage}  -  $responseString",
                         responseBody = uploadResponse.data.decodeToString(),
                         headers = uploadResponse.headers
                     )
                 } else {
                     throw UploadImageMimeTypeErrorException(
                         cause = e,
-                        message = "${uploadResponse.statusCode} - ${uploadResponse.statusMessage}  -  $responseString",
+                        fpErrorInfo = "${uploadResponse.statusCode} - ${uploadResponse.statusMessage}  -  $responseString",
                         responseBody = uploadResponse.data.decodeToString(),
                         headers = uploadResponse.headers
                     )
@@ -311,14 +310,14 @@ object FileUploadUtil {
             } else if (responseString.contains("File Size Invalid")) {
                 throw UploadFileSizeErrorException(
                     cause = e,
-                    message = "${uploadResponse.statusCode} - ${uploadResponse.statusMessage}  -  $responseString",
+                    fpErrorInfo = "${uploadResponse.statusCode} - ${uploadResponse.statusMessage}  -  $responseString",
                     responseBody = uploadResponse.data.decodeToString(),
                     headers = uploadResponse.headers
                 )
             } else {
                 throw UploadFailureException(
                     cause = e,
-                    message = "${uploadResponse.statusCode} - ${uploadResponse.statusMessage}  -  $responseString",
+                    fpErrorInfo = "${uploadResponse.statusCode} - ${uploadResponse.statusMessage}  -  $responseString",
                     responseBody = uploadResponse.data.decodeToString(),
                     headers = uploadResponse.headers
                 )
@@ -343,10 +342,10 @@ object FileUploadUtil {
     private class UploadCallbackAdapter(
         private val listener: UploadProgressListener?,
         private val totalSize: Long
-    ) : app.imageops.UploadCallback {
-        override suspend fun isCancelled(): Boolean {
+    ) : app.imageops.UploadProgressListener {
+        override suspend fun shouldContinue(): Boolean {
             // With no listener, the upload is never cancelled.
-            return listener?.isCancelled() ?: false
+            return !(listener?.isCancelled() ?: false)
         }
 
         override suspend fun onProgress(sent: Long) {

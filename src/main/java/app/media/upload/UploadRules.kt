@@ -6,25 +6,22 @@ import app.media2.UploadScene
 import okio.Buffer
 import app.preference.CodecPreference
 import app.preference.LongPreference
-import storage.DefaultKeyValueStore
-import storage.StoreContext
+import app.config2.ConfigKeyValueStore
 import store.KeyValueStore
 import store.StoreProvider
 import java.util.ConcurrentModificationException
 
 object UploadRules : StoreProvider {
-    override val store: KeyValueStore = DefaultKeyValueStore
-
-    private val storeContext: StoreContext = StoreContext
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     // Each list is stored as JSON; a concurrent modification while encoding is rethrown with the preference key.
-    private var supportedMimeTypesProductDescription: List<String>? by CodecPreference({ productDescriptionMimeTypeKey }, false, true, { it: List<String> ->
+    private var supportedMimeTypesProductDescription: List<String>? by CodecPreference({ productDescriptionMimeTypeKey }, false, true, { it: List<String>? ->
         try {
-            val moshi = JsonHelper.moshi
+            val moshi = JsonHelper.defaultMoshi
             val buffer = Buffer()
             // The list is written as the raw List class, so its element type comes from each
             // element at runtime; the decoder reads it back as a list of strings.
-            JsonHelper.write(it, List::class.java, buffer, moshi, null, null)
+            JsonHelper.writeJsonTo(it, List::class.java, buffer, moshi, null, null)
             buffer.readUtf8()
         } catch (e: ConcurrentModificationException) {
             // The cause is kept and the key is added to the message, so a failure names which of
@@ -33,79 +30,79 @@ object UploadRules : StoreProvider {
         }
     }, { t: String -> ProductDescriptionMimeTypesDecoder.convert(t) })
 
-    private var supportedMimeTypesProductCopyright: List<String>? by CodecPreference({ productCopyrightMimeTypeKey }, false, true, { it: List<String> ->
+    private var supportedMimeTypesProductCopyright: List<String>? by CodecPreference({ productCopyrightMimeTypeKey }, false, true, { it: List<String>? ->
         try {
-            val moshi = JsonHelper.moshi
+            val moshi = JsonHelper.defaultMoshi
             val buffer = Buffer()
             // Encoding writes into a fresh okio Buffer each time and drains it with readUtf8, so
             // no encoded text is shared between calls or between preferences.
-            JsonHelper.write(it, List::class.java, buffer, moshi, null, null)
+            JsonHelper.writeJsonTo(it, List::class.java, buffer, moshi, null, null)
             buffer.readUtf8()
         } catch (e: ConcurrentModificationException) {
             throw ConcurrentModificationException("key = $productCopyrightMimeTypeKey", e)
         }
     }, { t: String -> ProductCopyrightMimeTypesDecoder.convert(t) })
 
-    private var supportedMimeTypesCharacterCard: List<String>? by CodecPreference({ characterCardMimeTypeKey }, false, true, { it: List<String> ->
+    private var supportedMimeTypesCharacterCard: List<String>? by CodecPreference({ characterCardMimeTypeKey }, false, true, { it: List<String>? ->
         try {
-            val moshi = JsonHelper.moshi
+            val moshi = JsonHelper.defaultMoshi
             val buffer = Buffer()
-            JsonHelper.write(it, List::class.java, buffer, moshi, null, null)
+            JsonHelper.writeJsonTo(it, List::class.java, buffer, moshi, null, null)
             buffer.readUtf8()
         } catch (e: ConcurrentModificationException) {
             throw ConcurrentModificationException("key = $characterCardMimeTypeKey", e)
         }
     }, { t: String -> CharacterCardMimeTypesDecoder.convert(t) })
 
-    private var supportedMimeTypesPost: List<String>? by CodecPreference({ postMimeTypeKey }, false, true, { it: List<String> ->
+    private var supportedMimeTypesPost: List<String>? by CodecPreference({ postMimeTypeKey }, false, true, { it: List<String>? ->
         try {
-            val moshi = JsonHelper.moshi
+            val moshi = JsonHelper.defaultMoshi
             val buffer = Buffer()
-            JsonHelper.write(it, List::class.java, buffer, moshi, null, null)
+            JsonHelper.writeJsonTo(it, List::class.java, buffer, moshi, null, null)
             buffer.readUtf8()
         } catch (e: ConcurrentModificationException) {
             throw ConcurrentModificationException("key = $postMimeTypeKey", e)
         }
     }, { t: String -> PostMimeTypesDecoder.convert(t) })
 
-    private var supportedMimeTypesImFile: List<String>? by CodecPreference({ imFileMimeTypeKey }, false, true, { it: List<String> ->
+    private var supportedMimeTypesImFile: List<String>? by CodecPreference({ imFileMimeTypeKey }, false, true, { it: List<String>? ->
         try {
-            val moshi = JsonHelper.moshi
+            val moshi = JsonHelper.defaultMoshi
             val buffer = Buffer()
-            JsonHelper.write(it, List::class.java, buffer, moshi, null, null)
+            JsonHelper.writeJsonTo(it, List::class.java, buffer, moshi, null, null)
             buffer.readUtf8()
         } catch (e: ConcurrentModificationException) {
             throw ConcurrentModificationException("key = $imFileMimeTypeKey", e)
         }
     }, { t: String -> ImFileMimeTypesDecoder.convert(t) })
 
-    private var supportedMimeTypesSearchPicture: List<String>? by CodecPreference({ searchPictureMimeTypeKey }, false, true, { it: List<String> ->
+    private var supportedMimeTypesSearchPicture: List<String>? by CodecPreference({ searchPictureMimeTypeKey }, false, true, { it: List<String>? ->
         try {
-            val moshi = JsonHelper.moshi
+            val moshi = JsonHelper.defaultMoshi
             val buffer = Buffer()
-            JsonHelper.write(it, List::class.java, buffer, moshi, null, null)
+            JsonHelper.writeJsonTo(it, List::class.java, buffer, moshi, null, null)
             buffer.readUtf8()
         } catch (e: ConcurrentModificationException) {
             throw ConcurrentModificationException("key = $searchPictureMimeTypeKey", e)
         }
     }, { t: String -> SearchPictureMimeTypesDecoder.convert(t) })
 
-    private var supportedMimeTypesEvsaVex: List<String>? by CodecPreference({ evsaVexMimeTypeKey }, false, true, { it: List<String> ->
+    private var supportedMimeTypesEvsaVex: List<String>? by CodecPreference({ evsaVexMimeTypeKey }, false, true, { it: List<String>? ->
         try {
-            val moshi = JsonHelper.moshi
+            val moshi = JsonHelper.defaultMoshi
             val buffer = Buffer()
-            JsonHelper.write(it, List::class.java, buffer, moshi, null, null)
+            JsonHelper.writeJsonTo(it, List::class.java, buffer, moshi, null, null)
             buffer.readUtf8()
         } catch (e: ConcurrentModificationException) {
             throw ConcurrentModificationException("key = $evsaVexMimeTypeKey", e)
         }
     }, { t: String -> EvsaVexMimeTypesDecoder.convert(t) })
 
-    private var supportedMimeTypesProductInquiryDM: List<String>? by CodecPreference({ productInquiryDmMimeTypeKey }, false, true, { it: List<String> ->
+    private var supportedMimeTypesProductInquiryDM: List<String>? by CodecPreference({ productInquiryDmMimeTypeKey }, false, true, { it: List<String>? ->
         try {
-            val moshi = JsonHelper.moshi
+            val moshi = JsonHelper.defaultMoshi
             val buffer = Buffer()
-            JsonHelper.write(it, List::class.java, buffer, moshi, null, null)
+            JsonHelper.writeJsonTo(it, List::class.java, buffer, moshi, null, null)
             buffer.readUtf8()
         } catch (e: ConcurrentModificationException) {
             throw ConcurrentModificationException("key = $productInquiryDmMimeTypeKey", e)
@@ -273,34 +270,34 @@ object UploadRules : StoreProvider {
      * identical and differ only in which preference uses them.
      */
     object CharacterCardMimeTypesDecoder {
-        fun convert(it: String): List<String> = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
+        fun convert(it: String): List<String>? = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
     }
 
     object ImFileMimeTypesDecoder {
-        fun convert(it: String): List<String> = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
+        fun convert(it: String): List<String>? = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
     }
 
     object EvsaVexMimeTypesDecoder {
-        fun convert(it: String): List<String> = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
+        fun convert(it: String): List<String>? = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
     }
 
     object PostMimeTypesDecoder {
-        fun convert(it: String): List<String> = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
+        fun convert(it: String): List<String>? = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
     }
 
     object ProductCopyrightMimeTypesDecoder {
-        fun convert(it: String): List<String> = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
+        fun convert(it: String): List<String>? = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
     }
 
     object ProductDescriptionMimeTypesDecoder {
-        fun convert(it: String): List<String> = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
+        fun convert(it: String): List<String>? = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
     }
 
     object ProductInquiryDmMimeTypesDecoder {
-        fun convert(it: String): List<String> = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
+        fun convert(it: String): List<String>? = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
     }
 
     object SearchPictureMimeTypesDecoder {
-        fun convert(it: String): List<String> = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
+        fun convert(it: String): List<String>? = JsonHelper.fromString<List<String>>(it, Types.newParameterizedType(List::class.java, String::class.java))
     }
 }

@@ -10,7 +10,6 @@ import app.ext2.awaitDefault
 import app.media3.FileType
 import app.media3.ImageTypeDetector
 import app.storage2.CacheDirectory
-import Nu.m_2
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -280,7 +279,7 @@ object ImageUtil {
             // size that no longer shrinks.
             while (srcData.size > sizeLimit) {
                 val tempJson = srcData
-                val scaleRatio = m_2.h(sqrt(sizeLimit / (srcData.size * 1.0)), 0.8)
+                val scaleRatio = minOf(sqrt(sizeLimit / (srcData.size * 1.0)), 0.8)
                 val scaleOptions = BitmapFactory.Options()
                 scaleOptions.inDensity = toDensity(scaleRatio)
                 scaleOptions.inTargetDensity = roundScale(scaleRatio)
@@ -324,7 +323,7 @@ object ImageUtil {
         }
         // The side limit is checked after the pixel-count sampling and multiplies into it, so both
         // limits hold at the same time.
-        value = m_2.e(imageWidth, imageHeight) / sampleSize
+        value = maxOf(imageWidth, imageHeight) / sampleSize
         if (value > maxImageSide) {
             val maxSide = (value * 1.0f) / maxImageSide
             var sideSample = Integer.highestOneBit(maxSide.toInt())

@@ -39,10 +39,11 @@ object UploadTokenFetcher {
             LoginManager.sessionId,
             ConfigRepository.themeMode,
             null,
-            requestEncryptConfig = Requests.defaultQuery,
-            timeoutMillis = timeoutMillis,
-            moshi = JsonHelper.defaultMoshi,
-            dispatcher = Dispatchers.b(),
+            Requests.getDefaultQuery().orEmpty(),
+            UploadFileTokenInfo::class.java,
+            timeoutMillis,
+            JsonHelper.defaultMoshi,
+            Dispatchers.IO,
         )
     }
 
