@@ -32,20 +32,20 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.button2.AppHollowButton
 import app.common.showToast
-import app.dialog.AppLoadingDialog
-import app.dialog.BaseAlertDialog
+import app.dialog.showLoadingDialog
+import app.dialog.basicAlertDialog
 import app.download2.ProgressListener
 import app.reporting.EventReporter
 import app.reporting.TrackingEvent
 import app.repository2.ConfigRepository
-import app.resources.R as CommonR
+import com.netease.huajia.R as CommonR
 import app.storage2.FileProviderAuthority
 import app.theme.AppTheme
 import app.util.exhaustive
-import app.util.launchTask
+import app.ext2.launchOn
 import app.ext2.stackTraceString
-import app.util.withIoContext
-import app.util.withMainContext
+import app.ext2.awaitIo
+import app.ext2.awaitMain
 import app.util2.AppUtils2
 import app.coroutine.AppDispatchers
 import com.netease.gpdd.utilities.downloader.DownloadException
@@ -53,8 +53,8 @@ import com.netease.huajia.core.model.config.UpgradeConfig
 import com.netease.huajia.upgrade.model.PromptInfo
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import upgrade.R
-import app.logging.TickLogger
+import com.netease.huajia.R
+import upgrade.vm.UpgradeChecker
 import upgrade.download.UpGradeApi
 import upgrade.download.UpgradeFiles
 import upgrade.UpgradePromptStore
@@ -75,7 +75,7 @@ fun AppUpgrade(
     // 版本信息
     val versionInfo = remember { ConfigRepository.upgradeConfig }
     // 你上次提示的版本信息
-    val lastPrompt by remember { UpgradePromptStore.promptInfoFlow() }.collectAsState(initial = null)
+    val lastPrompt by remember { UpgradePromptStore.promptInfoFlow }.collectAsState(initial = null)
 
     when (state) {
         Stage.Idle -> {
@@ -95,7 +95,7 @@ fun AppUpgrade(
             }
         }
 
-        is Stage.Loading -> AppLoadingDialog(true, "")
+        is Stage.Loading -> showLoadingDialog(true, "")
         is Stage.Prompt -> {
             UpgradePromptDialog(
                 stage = state as Stage.Prompt,
@@ -139,9 +139,9 @@ fun AppUpgradeTipBar(
         mutableStateOf<Stage>(Stage.Idle)
     }
     // 版本信息
-    val versionInfo = ConfigRepository.appConfigState.collectAsState().value.config.upgrade.upgradeConfig
+    val versionInfo = ConfigRepository.getAppConfigFlow().collectAsState().value.config.version.upgradeInfo
     // 弹出提示信息
-    val lastPrompt by remember { UpgradePromptStore.promptInfoFlow() }.collectAsState(initial = null)
+    val lastPrompt by remember { UpgradePromptStore.promptInfoFlow }.collectAsState(initial = null)
 
     when (state) {
         is Stage.Prompt,
@@ -153,13 +153,13 @@ fun AppUpgradeTipBar(
         Stage.Hidden,
         -> {
             // 需要显示在大厅的升级检测UI
-            val downloadedUrl by remember { UpgradePromptStore.downloadedUrlFlow() }.collectAsState(initial = null)
+            val downloadedUrl by remember { UpgradePromptStore.downloadedUrlFlow }.collectAsState(initial = null)
             if (downloadedUrl == null) {
                 Spacer(modifier = Modifier.height(bottomWithNavBarSpace))
                 return
             }
-            val onClick = {
-                launchTask(AppDispatchers.io) {
+            val onClick: () -> Unit = {
+                launchOn(AppDispatchers.io) {
                     dispatchDownloadOrInstall(
                         context = context,
                         stage = Stage.Prompt(info = versionInfo, forced = false),
@@ -178,8 +178,8 @@ fun AppUpgradeTipBar(
                 Text(
                     text = stringResource(R.string.upgrade_tip_bar_text),
                     modifier = Modifier.weight(1f),
-                    color = MaterialTheme.colorScheme.i(),
-                    style = MaterialTheme.typography.b(),
+                    color = MaterialTheme.colorScheme.onSurface,
+                    style = MaterialTheme.typography.bodySmall,
                 )
                 AppHollowButton(
                     text = stringResource(R.string.upgrade_tip_bar_button),
@@ -201,7 +201,7 @@ fun AppUpgradeTipBar(
     }
 
     when (state) {
-        is Stage.Loading -> AppLoadingDialog(true, "")
+        is Stage.Loading -> showLoadingDialog(true, "")
         is Stage.Download -> {
             DownloadDialog(
                 state = state as Stage.Download,
@@ -247,7 +247,7 @@ fun AppUpgradeTipBar(
 }
 
 private fun resolveStage(versionInfo: UpgradeConfig, lastPrompt: PromptInfo): Stage =
-    when (TickLogger.findCaller(versionInfo, lastPrompt)) {
+    when (UpgradeChecker.check(versionInfo, lastPrompt)) {
         UpgradeStatus.NO_UPGRADE -> Stage.NoUpgrade
         UpgradeStatus.HAS_UPGRADE_BUT_SILENCED -> Stage.Silenced
         UpgradeStatus.HAS_UPGRADE -> Stage.Prompt(versionInfo, forced = false)
@@ -266,7 +266,7 @@ private fun DownloadDialog(
     var downloaded by remember {
         mutableStateOf(false)
     }
-    BaseAlertDialog(
+    basicAlertDialog(
         title = if (downloaded) {
             stringResource(R.string.upgrade_download_finished)
         } else {
@@ -286,18 +286,18 @@ private fun DownloadDialog(
         },
         dismissOnBackPress = false,
         dismissOnClickOutside = false,
-        confirmText = if (downloaded) {
+        positiveText = if (downloaded) {
             stringResource(R.string.upgrade_install)
         } else {
             ""
         },
-        onConfirm = {
+        onPositiveClicked = {
             onDownloadDialogConfirm(
                 state,
                 setStage,
             )
         },
-        dismissText = if (!downloaded) stringResource(CommonR.string.cancel) else "",
+        negativeText = if (!downloaded) stringResource(CommonR.string.cancel) else "",
         onDismiss = { onDownloadDialogDismiss(state, setStage) },
     )
     LaunchedEffect(state) {
@@ -308,12 +308,12 @@ private fun DownloadDialog(
                 url,
                 apkFile,
                 object : ProgressListener {
-                    override suspend fun onProgressUpdate(
+                    override suspend fun onProgress(
                         receivedBytes: Long,
                         totalBytes: Long,
                         progress: Float,
                     ) {
-                        withMainContext {
+                        awaitMain {
                             downloadProgress.floatValue = progress
                         }
                     }
@@ -321,11 +321,11 @@ private fun DownloadDialog(
             )
         } catch (error: DownloadException) {
             EventReporter.reportEvent(
-                TrackingEvent.Result.ERROR,
+                TrackingEvent.UgEventId.ERROR,
                 error.cause?.stackTraceString(),
-                TrackingEvent.Action.DOWNLOAD,
+                TrackingEvent.AdlEventId.DOWNLOAD,
             )
-            withMainContext {
+            awaitMain {
                 context.showToast(error.message)
                 setStage(
                     Stage.Prompt(
@@ -336,7 +336,7 @@ private fun DownloadDialog(
             }
             return@LaunchedEffect
         }
-        UpgradePromptStore.setDownloadedUrl(url)
+        UpgradePromptStore.downloadedUrl = url
         downloaded = true
     }
 }
@@ -373,8 +373,8 @@ private fun Installer(
     LaunchedEffect(Unit) {
         AppUtils2.installApk(
             context = context,
-            savedPath = UpgradeFiles.apkFile(),
-            fileProviderAuthority = FileProviderAuthority.authority,
+            file = UpgradeFiles.apkFile(),
+            providerAuthority = FileProviderAuthority.authority,
         )
         setStage(Stage.Prompt(state.info, state.forced))
     }
@@ -386,15 +386,15 @@ private fun UpgradePromptDialog(
     setStage: (Stage) -> Unit,
 ) {
     val context = LocalContext.current
-    val downloadedUrl = remember { UpgradePromptStore.downloadedUrlFlow() }.collectAsState(initial = null)
+    val downloadedUrl = remember { UpgradePromptStore.downloadedUrlFlow }.collectAsState(initial = null)
     if (downloadedUrl.value == null) return
-    BaseAlertDialog(
+    basicAlertDialog(
         title = stringResource(R.string.upgrade_prompt_title),
-        description = AnnotatedString(stage.info.description ?: ""),
+        description = AnnotatedString(stage.info.upgradeTip ?: ""),
         dismissOnBackPress = false,
         dismissOnClickOutside = false,
-        confirmText = stringResource(R.string.upgrade_prompt_confirm),
-        onConfirm = {
+        positiveText = stringResource(R.string.upgrade_prompt_confirm),
+        onPositiveClicked = {
             onPromptConfirm(
                 context = context,
                 stage = stage,
@@ -402,14 +402,14 @@ private fun UpgradePromptDialog(
                 setStage = setStage,
             )
         },
-        dismissText = if (stage.forced) "" else stringResource(R.string.upgrade_prompt_later),
+        negativeText = if (stage.forced) "" else stringResource(R.string.upgrade_prompt_later),
         onDismiss = { onPromptDismiss(setStage) },
     )
 
     // 记录本次提示过的版本
     LaunchedEffect(stage) {
-        val version = stage.info.version ?: return@LaunchedEffect
-        UpgradePromptStore.setPromptInfo(PromptInfo(System.currentTimeMillis(), version))
+        val version = stage.info.latest ?: return@LaunchedEffect
+        UpgradePromptStore.lastPromptInfo = PromptInfo(System.currentTimeMillis(), version)
     }
 }
 
@@ -419,7 +419,7 @@ private fun onPromptConfirm(
     downloadedUrl: State<String?>,
     setStage: (next: Stage) -> Unit,
 ) {
-    launchTask(AppDispatchers.io) {
+    launchOn(AppDispatchers.io) {
         dispatchDownloadOrInstall(
             context = context,
             stage = stage,
@@ -448,7 +448,7 @@ private suspend fun dispatchDownloadOrInstall(
     } else {
         advanceStage(Stage.Loading)
         var message = ""
-        val realDownloadUrl = withIoContext {
+        val realDownloadUrl = awaitIo {
             // 不跟随重定向，从 Location 头中读取真实的下载地址
             try {
                 val response = OkHttpClient.Builder()
@@ -474,17 +474,17 @@ private suspend fun dispatchDownloadOrInstall(
         }
         if (realDownloadUrl.isNullOrEmpty()) {
             EventReporter.reportEvent(
-                TrackingEvent.Result.ERROR,
+                TrackingEvent.UgEventId.ERROR,
                 message,
-                TrackingEvent.Action.ADL_REQUEST,
+                TrackingEvent.AdlEventId.ADL_REQUEST,
             )
             context.showToast(context.getString(CommonR.string.download_address_error))
             advanceStage(Stage.Prompt(stage.info, stage.forced))
             return
         }
         EventReporter.reportEvent(
-            result = TrackingEvent.Result.SUCCESS,
-            action = TrackingEvent.Action.ADL_REQUEST,
+            event = TrackingEvent.UgEventId.SUCCESS,
+            stage = TrackingEvent.AdlEventId.ADL_REQUEST,
         )
         realDownloadUrl
     }

@@ -1,6 +1,6 @@
 package upgrade
 
-import app.config.AppKeyValueStore
+import app.config2.ConfigKeyValueStore
 import app.json.JsonHelper
 import app.preference.CodecPreference
 import app.preference.StringPreference
@@ -14,7 +14,7 @@ import store.StoreProvider
 
 object UpgradePromptStore : StoreProvider {
 
-    override val store: KeyValueStore = AppKeyValueStore
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     /**
      * Stands in for an absent stored value, so promptInfoFlow always has a non-null PromptInfo to
@@ -67,11 +67,11 @@ object UpgradePromptStore : StoreProvider {
      * Writes PromptInfo as JSON into an okio buffer and reads it back as UTF-8 text; null fields
      * are written out, not dropped.
      */
-    private object Serializer : (Any?) -> String {
-        override fun invoke(value: Any?): String {
-            val moshi = JsonHelper.moshi
+    private object Serializer : (PromptInfo?) -> String {
+        override fun invoke(value: PromptInfo?): String {
+            val moshi = JsonHelper.defaultMoshi
             val buffer = Buffer()
-            JsonHelper.writeJson(value, PromptInfo::class.java, buffer, moshi, null) { adapter ->
+            JsonHelper.writeJsonTo(value, PromptInfo::class.java, buffer, moshi, null) { adapter ->
                 adapter.serializeNulls()
             }
             return buffer.readUtf8()
@@ -81,9 +81,9 @@ object UpgradePromptStore : StoreProvider {
     /**
      * Parses the stored JSON back into a PromptInfo; its result becomes lastPromptInfo.
      */
-    private object Deserializer : (String) -> Any? {
-        override fun invoke(json: String): Any? {
-            return JsonHelper.fromJson(json, PromptInfo::class.java, false, JsonHelper.moshi)
+    private object Deserializer : (String) -> PromptInfo? {
+        override fun invoke(json: String): PromptInfo? {
+            return JsonHelper.fromString(json, PromptInfo::class.java, false, JsonHelper.defaultMoshi)
         }
     }
 }
