@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import app.image.AppAsyncImage
-import app.imageloader.ImageLoader
+import app.image.ImageLoaderProvider
 import app.image.ImageSource
 import coil.compose.AsyncImagePainter
 import coil.request.ImageRequest
@@ -25,7 +25,7 @@ fun SkinAsyncImage(
     modifier: Modifier = Modifier,
     overrideWidth: Int?,
     overrideHeight: Int?,
-    imageLoader: ImageLoader? = null,
+    imageLoader: ImageLoaderProvider? = null,
     clearMemoryCache: Boolean? = null,
     clearDiskCache: Boolean? = null,
     onLoading: ((AsyncImagePainter.State.Loading) -> Unit)? = null,
@@ -74,14 +74,12 @@ fun SkinAsyncImage(
         request,
         m,
         imageLoader,
-        Color.DarkGray,
-        null,
-        clearMemoryCache = clearMemoryCache,
-        clearDiskCache = clearDiskCache,
+        backgroundColor = Color.DarkGray,
+        foregroundPainter = null,
         onLoading = onLoading,
         onSuccess = onSuccess,
         onError = onError,
         contentScale = contentScale,
-        alignment = alignment
+        loadingAlignment = alignment
     )
 }
