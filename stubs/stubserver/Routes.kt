@@ -5,6 +5,7 @@ import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
+import stubserver.routes.ProductRoutes
 import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.MineRoutes
 
@@ -21,6 +22,7 @@ object Routes {
         CommunityRoutes,
         EpayRoutes,
         PhysicalRoutes,
+        ProductRoutes,
         HttpDnsRoutes,
         MineRoutes,
     )

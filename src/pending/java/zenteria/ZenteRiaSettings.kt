@@ -1,12 +1,13 @@
 package zenteria
 
-import app.config2.KeyValueStore
+import app.config2.ConfigKeyValueStore
 import app.preference.BooleanPreference
+import store.KeyValueStore
 import store.StoreProvider
 
 object ZenteRiaSettings : StoreProvider {
 
-    override val store: KeyValueStore = KeyValueStore
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     /**
      * The key must stay the same, or the saved viewed flag is lost and the default false comes

@@ -29,3 +29,7 @@ fun Context.showToast(msg: String, long: Boolean = true) {
     }
     Toast.makeText(this, msg, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
 }
+
+/** [Context.showToast] in the form most callers use: the context first. */
+@JvmName("showToastWith")
+fun showToast(context: Context, msg: String, long: Boolean = true) = context.showToast(msg, long)

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.layout.Tab
 import app.trade.ProductTabType
 import app.util2.AppContext
+import com.netease.huajia.R
 import commission.filter.HomeProjectsState
 import home_products.viewmodel.ZenteRiaProductViewModel
 import home_products.viewmodel.HomeFinishedProductViewModel
@@ -22,20 +23,20 @@ class TelriVioViewModel() : ViewModel() {
      * Insertion order is the tab display order.
      */
     val tabs: List<Tab> = mutableListOf<Tab>().apply {
-        add(Tab(ProductTabType.PRODUCT.id, AppContext.appContext.getString(CommonResIds.productTabTitle)))
-        add(Tab(ProductTabType.PROJECT.id, AppContext.appContext.getString(CommonResIds.projectTabTitle)))
+        add(Tab(ProductTabType.PRODUCT.id, AppContext.appContext.getString(R.string.product_tab_title)))
+        add(Tab(ProductTabType.PROJECT.id, AppContext.appContext.getString(R.string.project_tab_title)))
         add(
             Tab(
                 ProductTabType.AUCTION.id,
-                AppContext.appContext.getString(CommonResIds.auctionTabTitle),
-                showRedDot = !ZenteRiaSettings.zenteRiaViewed2,
+                AppContext.appContext.getString(R.string.auction_tab_title),
+                showBadgeWithoutCount = !ZenteRiaSettings.zenteRiaViewed,
             )
         )
-        add(Tab(ProductTabType.FINISHED.id, AppContext.appContext.getString(CommonResIds.finishedTabTitle)))
+        add(Tab(ProductTabType.FINISHED.id, AppContext.appContext.getString(R.string.finished_tab_title)))
         add(Tab(ProductTabType.PRESALE.id, "预告"))
-        add(Tab(ProductTabType.PHYSICAL_STORE.id, AppContext.appContext.getString(CommonResIds.norbeRaTabTitle)))
+        add(Tab(ProductTabType.PHYSICAL_STORE.id, AppContext.appContext.getString(R.string.physical_store_tab_title)))
 
-        when (DefaultSiteProvider.getDefaultSite()) {
+        when (DefaultSiteProvider.defaultSite) {
             SiteType.HUAJIA -> Unit
             SiteType.DRAW_MARKET -> {
                 // On the draw market site only the product tab remains.
@@ -70,7 +71,7 @@ class TelriVioViewModel() : ViewModel() {
     )
 
     fun setInitialTab(initialTab: ProductTabType) {
-        selectedTab.q(initialTab)
+        selectedTab.value = initialTab
     }
 
     suspend fun sendSelectTab(telriVioTab: ProductTabType) {

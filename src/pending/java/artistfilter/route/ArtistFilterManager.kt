@@ -28,7 +28,7 @@ class ArtistFilterManager(
 
     fun buildFilterScene(): ArtistFilterParams = ArtistFilterMapper.buildQueryParams(
         filterState.selectedData,
-        filterState.config.shortcutRows
+        filterState.config.getShortcutRows()
     )
 
 

@@ -1,7 +1,7 @@
 package home_products.viewmodel
 
 import com.netease.huajia.app.ext2.awaitMain
-import app.filter5.ProductFilterParams
+import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
 import app.product.model.ProductItemState
 import app.artworks.upload.toItemStates
 import app.status3.SaleState

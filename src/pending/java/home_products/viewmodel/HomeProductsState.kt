@@ -56,7 +56,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import product.filter.api.ProductFilterApi
 import product.filter.model.FilterBlockType
-import app.filter5.ProductFilterParams
+import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
 import product.filter.model.ProductFilterType
 import products.tracking.openProductWithDuration
 import products.ui.ProductInfoItemType

@@ -1,12 +1,11 @@
 package products.api
 
 import app.collections.nonNullSecondPairs
-import app.filter5.ProductFilterParams
-import app.http.HttpMethod2
+import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
+import app.http.HttpMethod
 import app.network.ApiResult
+import app.network.Requests
 import app.network.Requests.mapToBodyDropNulls
-import app.network.Requests.postJson
-import app.network.Requests.request
 import app.productfilter.ProductSortOption
 import app.status3.SaleState
 import com.netease.huajia.collection_base.model.CollectedFoldersPayload
@@ -33,10 +32,10 @@ object StoreApi {
         pageSize: Int,
         productCountForShown: Int? = null,
         orderBy: String,
-    ): ApiResult<CollectedFoldersPayload> = request(
+    ): ApiResult<CollectedFoldersPayload> = Requests.get(
         path = "/napp/store/folder/list/home",
-        method = HttpMethod2.GET,
-        parameters = nonNullSecondPairs(
+        type = CollectedFoldersPayload::class.java,
+        params = nonNullSecondPairs(
             listOf(
                 "cover_image_count" to productCountForShown?.toString(),
                 "page" to page.toString(),
@@ -49,10 +48,10 @@ object StoreApi {
     suspend fun fetchFilterConfig(
         scene: ProductCategory,
         primaryLabel: String?,
-    ): ApiResult<ProductFilterConfigPayloadDM> = request(
+    ): ApiResult<ProductFilterConfigPayloadDM> = Requests.get(
         path = "/napp/overseas_store/goods/filters",
-        method = HttpMethod2.GET,
-        parameters = buildList {
+        type = ProductFilterConfigPayloadDM::class.java,
+        params = buildList {
             // Always sent. primary_label is added only when it is non-null.
             add("label_scene" to scene.id)
             if (primaryLabel != null) {
@@ -65,10 +64,9 @@ object StoreApi {
      * Caching is turned off, so every call hits the server.
      */
     suspend fun fetchOpenInvitedList(): ApiResult<OpenInvitedPayloads> {
-        return request(
-            method = HttpMethod2.GET,
+        return Requests.get(
             path = "/napp/artist/invite/open/list",
-            useCache = false,
+            type = OpenInvitedPayloads::class.java,
         )
     }
 
@@ -80,9 +78,9 @@ object StoreApi {
     suspend fun fetchProductAreas(nextQuery: String?): ApiResult<ProductAreaPayloads> {
         // The next query is added to the path as-is, so it must already be URL-encoded. Null or
         // empty gives the first page with no query string.
-        return request(
+        return Requests.get(
             path = "/napp/store/goods/area${nextQuery?.takeIf { it.isNotEmpty() }?.let { "?$it" } ?: ""}",
-            method = HttpMethod2.GET,
+            type = ProductAreaPayloads::class.java,
         )
     }
 
@@ -125,10 +123,10 @@ object StoreApi {
             }
         }
 
-        return request(
+        return Requests.get(
             path = "/napp/overseas_store/goods/list",
-            method = HttpMethod2.GET,
-            parameters = queryParams,
+            type = ProductListPayloads::class.java,
+            params = queryParams,
         )
     }
 
@@ -156,10 +154,10 @@ object StoreApi {
         expiredListSessionId: String,
         validListSessionId: String,
         readProductIds: List<String>?// 刚刚消耗掉的商品，以逗号拼接
-    ): ApiResult<ProductListPayloads> = request(
+    ): ApiResult<ProductListPayloads> = Requests.get(
         path = "/napp/store/goods/list",
-        method = HttpMethod2.GET,
-        parameters = nonNullSecondPairs(
+        type = ProductListPayloads::class.java,
+        params = nonNullSecondPairs(
             mutableListOf(
                 "page_size" to pageSize.toString(),
                 "page" to page.toString(),
@@ -174,14 +172,15 @@ object StoreApi {
                 "scene" to areaFilterScene,
             ).apply { addAll(ProductFilterMapper.toRequestParams(filterParams)) }
         ),
-        useCache = false,
     )
 
     // 上报刚刚消耗掉的商品
     suspend fun reportConsumedProducts(
         productIds: List<String>
-    ): ApiResult<Empty> = postJson(
+    ): ApiResult<Empty> = Requests.post(
+        method = HttpMethod.POST,
         path = "/napp/store/goods/consumed/report",
-        body = mapOf("consumed_ids" to productIds).mapToBodyDropNulls()
+        data = Requests.run { mapOf("consumed_ids" to productIds).mapToBodyDropNulls() },
+        type = Empty::class.java,
     )
 }

@@ -3,7 +3,7 @@ package search.vm
 import androidx.paging.PagingSource
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
 import concurrency.awaitMain
-import app.filter5.ProductFilterParams
+import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
 import app.product.model.ProductItemState
 import product.toItemStates
 import products.ui.ProductInfoItemType

@@ -1,7 +1,7 @@
 package search.vm
 
 import app.ext2.awaitMain
-import app.filter5.ProductFilterParams
+import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
 import app.product.model.ProductItemState
 import app.product.model.toItemStates
 import app.search.api.SearchApi

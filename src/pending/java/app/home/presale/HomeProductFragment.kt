@@ -70,7 +70,7 @@ class HomeProductFragment : CoreFragment() {
         lifecycleScope.launch {
             viewState.allSwitch.routeEventFlow.collect {
                 recommendFilterLauncher.launch(
-                    FilterInput(it.config, UnifiedFilterSelectedData.EMPTY)
+                    FilterInput(it.config, UnifiedFilterSelectedData.empty())
                 )
             }
         }

@@ -2,7 +2,7 @@ package app.search.api
 
 import app.artistfilter.ArtistFilterParams
 import app.collections.nonNullSecondPairs
-import app.filter5.ProductFilterParams
+import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
 import app.http.HttpMethod
 import app.json.JsonHelper
 import app.network.ApiResult

@@ -42,9 +42,9 @@ object FilterValueConverter {
     fun matchesRange(selected: SelectedRangeValue?, option: FilterOption.Range): Boolean {
         if (selected == null) return false
         // An unbounded selection never matches a preset option, even if both bounds are equal.
-        if (selected.isUnbounded) return false
-        return selected.minValue == option.minValue &&
-                selected.maxValue == option.maxValue
+        if (selected.isUnbounded()) return false
+        return selected.getMinValue() == option.minValue &&
+                selected.getMaxValue() == option.maxValue
     }
 
 }

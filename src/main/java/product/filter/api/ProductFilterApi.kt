@@ -13,7 +13,8 @@ object ProductFilterApi {
         // needLogin is false, so filters can be fetched before the user signs in.
         return Requests.get(
             path = "/napp/store/goods/filters",
-            queryPairs = query,
+            params = query,
+            type = ProductFilterPayloads::class.java,
             needLogin = false,
         )
     }

@@ -1,5 +1,6 @@
 package com.netease.huajia.home_products.db
 
+import app.config2.ConfigKeyValueStore
 import app.json.JsonHelper
 import app.preference.CodecPreference
 import com.netease.huajia.product_filter.model.ProductCommonFilterOption
@@ -15,7 +16,7 @@ import java.util.ConcurrentModificationException
  * "home_products.".
  */
 object HomeProductsDb : StoreProvider {
-    override val scope = KeyValueStore
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     /**
      * Built lazily, so the UserConfigField is created on first access and not when the object
@@ -76,14 +77,14 @@ object HomeProductsDb : StoreProvider {
     private val filterPreferencesDelegate = CodecPreference(
         { filterPreferencesKey },
         false,
-        orderly = true,
-        transformer = { value: List<ProductCommonFilterOption> ->
+        compression = true,
+        encode = { value: List<ProductCommonFilterOption>? ->
             try {
-                val moshi = JsonHelper.moshi
+                val moshi = JsonHelper.defaultMoshi
                 val buffer = Buffer()
                 // Written as a raw List, so each element is serialized through the runtime type of
                 // the element.
-                JsonHelper.writeTo(value, List::class.java, buffer, moshi, null, null)
+                JsonHelper.writeJsonTo(value, List::class.java, buffer, moshi, null, null)
                 // Reading from the buffer drains it, so the buffer cannot be reused.
                 buffer.readUtf8()
             } catch (e: ConcurrentModificationException) {
@@ -91,7 +92,7 @@ object HomeProductsDb : StoreProvider {
                 throw ConcurrentModificationException("key = $filterPreferencesKey", e)
             }
         },
-        reverseTransform = FilterPreferencesDecoder,
+        decode = FilterPreferencesDecoder,
     )
 
     /**
@@ -124,19 +125,19 @@ object HomeProductsDb : StoreProvider {
     private val productCustomSecondaryTabIdListDelegate = CodecPreference(
         { productCustomSecondaryTabIdListKey },
         false,
-        orderly = true,
-        transformer = { value: List<String> ->
+        compression = true,
+        encode = { value: List<String>? ->
             try {
-                val moshi = JsonHelper.moshi
+                val moshi = JsonHelper.defaultMoshi
                 val buffer = Buffer()
-                JsonHelper.writeTo(value, List::class.java, buffer, moshi, null, null)
+                JsonHelper.writeJsonTo(value, List::class.java, buffer, moshi, null, null)
                 buffer.readUtf8()
             } catch (e: ConcurrentModificationException) {
                 // 附带 key 便于定位被并发修改的配置
                 throw ConcurrentModificationException("key = $productCustomSecondaryTabIdListKey", e)
             }
         },
-        reverseTransform = ProductTabIdListDecoder,
+        decode = ProductTabIdListDecoder,
     )
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import app.collections.nonNullSecondPairs
 import app.filter5.FilterKey
 import app.filter5.FilterType
-import app.filter5.ProductFilterParams
+import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
 import app.filter5.WorkListType
 import com.netease.huajia.filter.model.ShortcutItem
 import com.netease.huajia.product_filter.model.ArtistTypeForSelect
@@ -22,7 +22,7 @@ import com.netease.huajia.unified_filter.model.RangeInputConfig
 import com.netease.huajia.unified_filter.model.combineOr
 import filter3.FilterConfigWrapper
 import filter3.UnifiedFilterSelectedData
-import product.filter.R
+import com.netease.huajia.R
 import search.filter2.ValueType
 
 object ProductFilterMapper {
@@ -49,7 +49,7 @@ object ProductFilterMapper {
             }
 
             // An enabled shortcut is kept only if it links to a known side block
-            if (shortcut.isItemEnabled) {
+            if (shortcut.isItemEnabled()) {
                 shortcut.item.linkedSideBlockInfo
                     ?.sideBlockId
                     ?.let { sideBlockId ->
@@ -111,7 +111,7 @@ object ProductFilterMapper {
         } else {
             FilterBlockConfig.Composite(
                 sideTabId = sideTab.id,
-                sideTabTitle = sideTab.title,
+                sideTabTitle = sideTab.tabText,
                 subBlocks = subBlocks,
             )
         }
@@ -136,7 +136,7 @@ object ProductFilterMapper {
         }
         return FilterBlockConfig.Tag(
             sideTabId = sideTab.id,
-            sideTabTitle = sideTab.title,
+            sideTabTitle = sideTab.tabText,
             title = title,
             displayRule = displayRule,
             filterKey = filterKey.id,
@@ -197,10 +197,9 @@ object ProductFilterMapper {
             WorkListType.OFFICIAL_PICK -> {
                 FilterBlockConfig.Range(
                     sideTabId = sideTab.id,
-                    sideTabTitle = sideTab.title,
+                    sideTabTitle = sideTab.tabText,
                     displayRule = DisplayRule(
-                        condition = combineOr(
-                            Condition.CountGreaterThan(FilterType.PRODUCT_TYPE.id, 1),
+                        condition = Condition.CountGreaterThan(FilterType.PRODUCT_TYPE.id, 1).combineOr(
                             Condition.In(
                                 FilterType.PRODUCT_TYPE.id,
                                 setOf(
@@ -209,7 +208,7 @@ object ProductFilterMapper {
                                 )
                             ),
                         ),
-                        visibleWhenMatch = true
+                        hideOnMatch = false
                     ),
                     filterKey = FilterType.DELIVERY_TIME.id,
                     title = context.getString(R.string.product_filter_info_delivery_time_title),
@@ -250,7 +249,7 @@ object ProductFilterMapper {
                 // general 1/3/5/7/14-day presets.
                 FilterBlockConfig.Range(
                     sideTabId = sideTab.id,
-                    sideTabTitle = sideTab.title,
+                    sideTabTitle = sideTab.tabText,
                     filterKey = FilterType.DELIVERY_TIME.id,
                     title = context.getString(R.string.product_filter_info_delivery_time_title),
                     presetOptions = buildDeliveryOptions(context, ProductType.Auction),
@@ -299,7 +298,7 @@ object ProductFilterMapper {
         } else {
             FilterBlockConfig.Composite(
                 sideTabId = sideTab.id,
-                sideTabTitle = sideTab.title,
+                sideTabTitle = sideTab.tabText,
                 subBlocks = subBlocks,
             )
         }
@@ -317,7 +316,7 @@ object ProductFilterMapper {
         }
         return FilterBlockConfig.Tag(
             sideTabId = sideTab.id,
-            sideTabTitle = sideTab.title,
+            sideTabTitle = sideTab.tabText,
             title = title,
             filterKey = FilterType.PRODUCT_TYPE.id,
             presetOptions = options.map {
@@ -372,7 +371,7 @@ object ProductFilterMapper {
         } else {
             FilterBlockConfig.Composite(
                 sideTabId = sideTab.id,
-                sideTabTitle = sideTab.title,
+                sideTabTitle = sideTab.tabText,
                 subBlocks = subBlocks,
             )
         }
@@ -396,7 +395,7 @@ object ProductFilterMapper {
 
         return FilterBlockConfig.Range(
             sideTabId = sideTab.id,
-            sideTabTitle = sideTab.title,
+            sideTabTitle = sideTab.tabText,
             filterKey = filterKey.id,
             title = context.getString(titleResId),
             presetOptions = options.map {
@@ -441,7 +440,7 @@ object ProductFilterMapper {
     }
 
     fun toSelectedData(payload: ProductFilterPayloads): UnifiedFilterSelectedData {
-        var selectedData = UnifiedFilterSelectedData.emptySelection()
+        var selectedData = UnifiedFilterSelectedData.empty()
 
         // Defaults are applied in side-tab order. A tab id that matches no FilterKey resolves to
         // null and is skipped, just like tabs with no tag defaults.
@@ -592,7 +591,7 @@ object ProductFilterMapper {
                                     FilterType.PRODUCT_TYPE.id,
                                     setOf(ProductType.Finished.id)
                                 ),
-                                visibleWhenMatch = false,
+                                hideOnMatch = true,
                             )
                         }
 
@@ -697,8 +696,8 @@ object ProductFilterMapper {
             preferenceShortCuts,
         ).filter { it.isNotEmpty() }
         return FilterConfigWrapper(
-            blocks = filterBlocks,
-            shortcuts = shortCutGroups
+            sidebarBlocks = filterBlocks,
+            shortcutRows = shortCutGroups
         )
     }
 
@@ -724,14 +723,14 @@ object ProductFilterMapper {
         // reads above.
         val queryParams = selectedData.shortcutState
             .collectParams(
-                shortcutRows.flatten().filter { !it.isItemEnabled }.map { it.item }
+                shortcutRows.flatten().filter { !it.isItemEnabled() }.map { it.item }
             )
         return ProductFilterParams(
-            minPriceCent = priceRange?.minValue?.toLong(),
-            maxPriceCent = priceRange?.maxValue?.toLong(),
+            minPriceCent = priceRange?.getMinValue()?.toLong(),
+            maxPriceCent = priceRange?.getMaxValue()?.toLong(),
             // Delivery time is selected in days and submitted in hours
-            minDeliveryDelayHours = deliveryRange?.minValue?.toLong()?.times(24),
-            maxDeliveryDelayHours = deliveryRange?.maxValue?.toLong()?.times(24),
+            minDeliveryDelayHours = deliveryRange?.getMinValue()?.toLong()?.times(24),
+            maxDeliveryDelayHours = deliveryRange?.getMaxValue()?.toLong()?.times(24),
             artistGrowthLevels = selectedData.getTagValuesFor(FilterType.ARTIST_GROWTH_LEVEL.id)
                 .toStringList(),
             authTypes = selectedData.getTagValuesFor(FilterType.ARTIST_CREATE_TYPE.id)
@@ -739,26 +738,26 @@ object ProductFilterMapper {
             categoryList = selectedData.getTagValuesFor(FilterType.PRODUCT_TYPE.id).toStringList(),
             saleMethod = selectedData.getTagValuesFor(FilterType.SALE_METHOD.id)
                 .firstOrNull(),
-            minArtistPunctualRatePercent = punctualRateRange?.minValue?.toLong(),
-            maxArtistPunctualRatePercent = punctualRateRange?.maxValue?.toLong(),
-            minArtistCompletionRatePercent = completionRateRange?.minValue?.toLong(),
-            maxArtistCompletionRatePercent = completionRateRange?.maxValue?.toLong(),
+            minArtistPunctualRatePercent = punctualRateRange?.getMinValue()?.toLong(),
+            maxArtistPunctualRatePercent = punctualRateRange?.getMaxValue()?.toLong(),
+            minArtistCompletionRatePercent = completionRateRange?.getMinValue()?.toLong(),
+            maxArtistCompletionRatePercent = completionRateRange?.getMaxValue()?.toLong(),
             preferenceFilters = selectedData.getTagValuesFor(FilterType.PREFERENCES.id)
                 .toStringList(),
             payeeMethods = selectedData.getTagValuesFor(FilterType.PAY_METHOD.id).toStringList(),
             serviceFeeOption = selectedData.getTagValuesFor(FilterType.SERVICE_FEE_TYPE.id)
                 .firstOrNull(),
             isTemplate = selectedData.getTagValuesFor(FilterType.TEMPLATE_USE.id).firstOrNull(),
-            minAcceptTimeLimitHours = acceptTimeRange?.minValue?.toLong(),
-            maxAcceptTimeLimitHours = acceptTimeRange?.maxValue?.toLong(),
+            minAcceptTimeLimitHours = acceptTimeRange?.getMinValue()?.toLong(),
+            maxAcceptTimeLimitHours = acceptTimeRange?.getMaxValue()?.toLong(),
             artistSchedulingPublicStatus = selectedData.getTagValuesFor(
                 FilterType.ARTIST_SCHEDULING_PUBLIC_STATUS.id
             ).firstOrNull(),
             workStepType = selectedData.getTagValuesFor(FilterType.WORK_STEP_TYPE.id).firstOrNull(),
-            minDescriptionImageCount = describeImageRange?.minValue?.toLong(),
-            maxDescriptionImageCount = describeImageRange?.maxValue?.toLong(),
-            minEvaluationCount = evaluationRange?.minValue?.toLong(),
-            maxEvaluationCount = evaluationRange?.maxValue?.toLong(),
+            minDescriptionImageCount = describeImageRange?.getMinValue()?.toLong(),
+            maxDescriptionImageCount = describeImageRange?.getMaxValue()?.toLong(),
+            minEvaluationCount = evaluationRange?.getMinValue()?.toLong(),
+            maxEvaluationCount = evaluationRange?.getMaxValue()?.toLong(),
             artworkAuthorityScope = selectedData.getTagValuesFor(FilterType.ARTWORK_AUTHORITY_SCOPE.id)
                 .toStringList(),
             shortcutQuery = queryParams,

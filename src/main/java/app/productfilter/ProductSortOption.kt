@@ -1,7 +1,7 @@
 package app.productfilter
 
 import app.build.Identifiable2
-import app.R
+import com.netease.huajia.R
 
 /**
  * Each option pairs a string id with a label resource. Ids must stay unique because they identify

@@ -5,7 +5,7 @@ import com.netease.huajia.product_filter.model.ProductFilterPayloads
 import app.common.showToast
 import product.filter.api.ProductFilterApi
 import product.filter.build.ProductFilterMapper
-import app.filter5.ProductFilterParams
+import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
 import app.filter5.WorkListType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -31,7 +31,7 @@ class ProductFilterManager(
     val routeEventFlow: SharedFlow<RouteToUnifiedFilterEvent> = routeEvents.asSharedFlow()
 
     fun buildFilterParams(): ProductFilterParams {
-        return ProductFilterMapper.buildSubmitParams(state.selectedData, state.config.shortcutRows)
+        return ProductFilterMapper.buildSubmitParams(state.selectedData, state.config.getShortcutRows())
     }
 
     suspend fun loadFilterConfigs(context: Context, shouldInitDefaultSelectedByConfig: Boolean): Boolean {
@@ -58,7 +58,7 @@ class ProductFilterManager(
     fun routeToUnifiedFilterPage(context: Context) {
         coroutineScope.launch {
             // Configs are loaded lazily on first navigation
-            if (state.config.isEmpty()) {
+            if (state.config.isEmpty2()) {
                 // First load seeds selection from config defaults; on failure a toast is shown and
                 // no route event is emitted.
                 val success = loadFilterConfigs(context, true)
@@ -78,6 +78,6 @@ class ProductFilterManager(
         } else {
             state.selectedData
         }
-        state.update(blocks, selectedData, isSelectedDataInit = shouldInitDefaultSelectedByConfig)
+        state.update(blocks, selectedData, shouldApplyListDefaults = shouldInitDefaultSelectedByConfig)
     }
 }

@@ -28,7 +28,7 @@ class FilterUiState(initialConfig: FilterConfigWrapper, initialSelectedData: Uni
         get() = selectedState.value
 
     val selectionState: ShortcutFilterState
-        get() = selectedState.value.getShortcutState()
+        get() = selectedState.value.shortcutState
 
     /**
      * Recomputed only when config changes, because it reads config through configState. Rows
@@ -36,7 +36,7 @@ class FilterUiState(initialConfig: FilterConfigWrapper, initialSelectedData: Uni
      */
     val shortcutGroups: List<List<ShortcutItem>> by
         derivedStateOf {
-            config.shortcutRows.map { row ->
+            config.getShortcutRows().map { row ->
                 row.filter(::isVisibleByLifeSpan).map { it.item }
             }.filter { it.isNotEmpty() }
         }
@@ -58,7 +58,7 @@ class FilterUiState(initialConfig: FilterConfigWrapper, initialSelectedData: Uni
 
     fun isRangeConditionMet(config: FilterBlockConfig.Range): Boolean {
         // A range block with no hideInputWhen condition never counts as met.
-        return config.hideInputWhen?.evaluate(::getSelectedValues) ?: false
+        return config.hideInputWhen?.matches(::getSelectedValues) ?: false
     }
 
     fun getSelectedValues(filterKey: String): Set<String> {
@@ -110,7 +110,7 @@ class FilterUiState(initialConfig: FilterConfigWrapper, initialSelectedData: Uni
     fun clearAll() {
         setSelectedData(
             UnifiedFilterSelectedData.empty()
-                .withShortcutState(selectedData.getShortcutState())
+                .withShortcutState(selectedData.shortcutState)
         )
     }
 
@@ -142,7 +142,7 @@ class FilterUiState(initialConfig: FilterConfigWrapper, initialSelectedData: Uni
 
         // In single-select mode, tapping the selected value leaves the set empty. Tapping another
         // value replaces it.
-        if (config.isSingleSelect) {
+        if (config.isSingleSelect()) {
             if (value in currentValues) {
                 currentValues.clear()
             } else {
@@ -239,7 +239,7 @@ class FilterUiState(initialConfig: FilterConfigWrapper, initialSelectedData: Uni
         val range = selectedData.getActiveRange(rangeKey) ?: return null
         // A missing minimum is reported as 0L. Fractions are truncated toward zero, so 1999.9
         // becomes 1999.
-        return (range.minValue?.toLong() ?: 0L) to range.maxValue?.toLong()
+        return (range.getMinValue()?.toLong() ?: 0L) to range.getMaxValue()?.toLong()
     }
 
     fun update(
@@ -272,10 +272,10 @@ class FilterUiState(initialConfig: FilterConfigWrapper, initialSelectedData: Uni
     private fun applyListDefaults() {
         val defaults = shortcutGroups.flatten()
         if (defaults.isNotEmpty()) {
-            val nextState = selectedData.getShortcutState().withPreselectedListOptions(defaults)
+            val nextState = selectedData.shortcutState.withPreselectedListOptions(defaults)
             // Compares by reference. withPreselectedListOptions is expected to return the same
             // instance when nothing changes, so that no state write happens.
-            if (nextState !== selectedData.getShortcutState()) {
+            if (nextState !== selectedData.shortcutState) {
                 setSelectedData(selectedData.withShortcutState(nextState))
             }
         }
@@ -328,10 +328,10 @@ class FilterUiState(initialConfig: FilterConfigWrapper, initialSelectedData: Uni
     }
 
     private fun applyShortcutSelections(selectedData: UnifiedFilterSelectedData): UnifiedFilterSelectedData {
-        var nextState = selectedData.getShortcutState()
+        var nextState = selectedData.shortcutState
         var changed = false
-        config.shortcutRows.flatten().forEach { block ->
-            if (!isVisibleByLifeSpan(block) && !block.keepsSelectionWhenExpired) {
+        config.getShortcutRows().flatten().forEach { block ->
+            if (!isVisibleByLifeSpan(block) && !block.isItemEnabled()) {
                 nextState = nextState.removeItem(block.item.id)
                 changed = true
                 return@forEach
@@ -362,7 +362,7 @@ class FilterUiState(initialConfig: FilterConfigWrapper, initialSelectedData: Uni
     }
 
     private fun findShortcutKey(itemId: String): String? {
-        return config.shortcutRows.flatten()
+        return config.getShortcutRows().flatten()
             .firstOrNull { it.item.id == itemId }
             ?.linkedRangeFilterKey
     }
@@ -370,13 +370,13 @@ class FilterUiState(initialConfig: FilterConfigWrapper, initialSelectedData: Uni
     private fun matchesDisplayRule(config: FilterBlockConfig): Boolean {
         // A block without a display rule is always shown.
         val displayRule = config.displayRule ?: return true
-        val matched = displayRule.condition.evaluate(::getSelectedValues)
+        val matched = displayRule.condition.matches(::getSelectedValues)
         return if (displayRule.hideOnMatch) !matched else matched
     }
 
     private fun isVisibleByLifeSpan(config: FilterBlockConfig): Boolean {
         // A block without a lifeSpan never expires.
-        return config.lifeSpan?.isActive ?: true
+        return config.lifeSpan?.isActive() ?: true
     }
 
     private fun isBlockActive(config: FilterBlockConfig): Boolean {

@@ -30,7 +30,7 @@ data class UnifiedFilterSelectedData(
         val newRangeValues = selectedRangeValues.toMutableMap()
         // An unbounded range is dropped instead of stored, so getActiveRange and hasSelection only
         // ever see ranges that actually restrict.
-        if (rangeValue == null || rangeValue.isUnbounded) {
+        if (rangeValue == null || rangeValue.isUnbounded()) {
             newRangeValues.remove(filterKey)
         } else {
             newRangeValues[filterKey] = rangeValue
@@ -44,7 +44,7 @@ data class UnifiedFilterSelectedData(
         val value = selectedRangeValues[filterKey] ?: return null
         // A map built directly through the constructor may still hold unbounded values, so they
         // are filtered here as well.
-        return if (value.isUnbounded) null else value
+        return if (value.isUnbounded()) null else value
     }
 
     fun isFiltering(): Boolean {
@@ -55,7 +55,7 @@ data class UnifiedFilterSelectedData(
 
     fun hasSelection(): Boolean {
         return selectedTagValues.values.any { it.isNotEmpty() } ||
-            selectedRangeValues.values.any { !it.isUnbounded }
+            selectedRangeValues.values.any { !it.isUnbounded() }
     }
 
     /**
@@ -122,8 +122,8 @@ data class UnifiedFilterSelectedData(
                     } else if (activeRange != null) {
                         // An empty formatted bound is left out, so a one-sided range shows just
                         // the one number with no dash.
-                        val min = FilterValueConverter.formatStorageValue(activeRange.minValue, node.valueType).ifEmpty { null }
-                        val max = FilterValueConverter.formatStorageValue(activeRange.maxValue, node.valueType).ifEmpty { null }
+                        val min = FilterValueConverter.formatStorageValue(activeRange.getMinValue(), node.valueType).ifEmpty { null }
+                        val max = FilterValueConverter.formatStorageValue(activeRange.getMaxValue(), node.valueType).ifEmpty { null }
                         val rangeText = listOfNotNull(min, max).joinToString("-")
                         // If both bounds format empty, no label is added for this block.
                         if (rangeText.isNotEmpty()) {
@@ -204,7 +204,7 @@ data class UnifiedFilterSelectedData(
         /**
          * Always the same shared instance with no selections.
          */
-        val empty: UnifiedFilterSelectedData get() = EMPTY
+        fun empty(): UnifiedFilterSelectedData = EMPTY
 
         @JvmField
         val CREATOR: Parcelable.Creator<UnifiedFilterSelectedData> = object : Parcelable.Creator<UnifiedFilterSelectedData> {

@@ -12,6 +12,7 @@ import com.netease.huajia.products.model.RecommendPreferenceConfig
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import customFilter.SideTabItem
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Server filter configuration, parsed by Moshi and passed between Android components as a
@@ -327,7 +328,7 @@ data class ProductFilterPayloads(
                 // The list is presized to the count read from the parcel. Each element is then
                 // rebuilt in place from the stream, in the same order as it was written.
                 for (i in 0 until size) {
-                    list.add(ProductCommonFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductCommonFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -336,7 +337,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductTypeFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductTypeFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductTypeFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -344,14 +345,14 @@ data class ProductFilterPayloads(
             artistTypes = if (parcel.readInt() != 0) {
                 // Only read when the flag was nonzero; the object's own CREATOR consumes exactly
                 // what its writeToParcel wrote.
-                ArtistTypeForSelect.CREATOR.createFromParcel(parcel)
+                parcelableCreator<ArtistTypeForSelect>().createFromParcel(parcel)
             } else null,
 
             saleMethodOptions = if (parcel.readInt() != 0) {
                 val size = parcel.readInt()
                 val list = ArrayList<ProductCommonFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductCommonFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductCommonFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -360,7 +361,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductCommonFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductCommonFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductCommonFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -369,7 +370,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductCommonFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductCommonFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductCommonFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -378,7 +379,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductCommonFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductCommonFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductCommonFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -387,7 +388,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductRangeFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductRangeFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductRangeFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -396,7 +397,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductRangeFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductRangeFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductRangeFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -405,7 +406,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductCommonFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductCommonFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductCommonFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -414,7 +415,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductCommonFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductCommonFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductCommonFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -423,7 +424,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductRangeFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductRangeFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductRangeFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -432,7 +433,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductRangeFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductRangeFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductRangeFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -441,7 +442,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductCommonFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductCommonFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductCommonFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -450,7 +451,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductRangeFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductRangeFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductRangeFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,
@@ -459,7 +460,7 @@ data class ProductFilterPayloads(
                 val size = parcel.readInt()
                 val list = ArrayList<ProductRangeFilterOption>(size)
                 for (i in 0 until size) {
-                    list.add(ProductRangeFilterOption.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<ProductRangeFilterOption>().createFromParcel(parcel))
                 }
                 list
             } else null,

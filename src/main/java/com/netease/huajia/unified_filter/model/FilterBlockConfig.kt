@@ -217,7 +217,7 @@ sealed interface FilterBlockConfig : Parcelable {
         /**
          * Whether the shortcut counts as enabled is left entirely to ShortcutItem.hasValue().
          */
-        fun isItemEnabled(): Boolean = item.hasValue()
+        fun isItemEnabled(): Boolean = item.hasValue
 
         override fun writeToParcel(dest: android.os.Parcel, flags: Int) {
             dest.writeString(filterKey)

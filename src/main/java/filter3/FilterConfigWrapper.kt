@@ -5,7 +5,6 @@ import android.os.Parcelable
 import android.util.Log
 import com.netease.huajia.unified_filter.model.FilterBlockConfig
 import com.netease.huajia.unified_filter.model.collectIds
-import com.netease.huajia.unified_filter.model.collectShortcutIds
 
 /**
  * Parcelable holder for sidebar filter blocks and rows of shortcuts. Equality and hashing use both
@@ -29,8 +28,8 @@ class FilterConfigWrapper(
      */
     init {
         // 收集所有 filterKey
-        val allKeys = (sidebarBlocks.flatMap { collectIds(it) } +
-                shortcutRows.flatten().flatMap { collectShortcutIds(it) })
+        val allKeys = (sidebarBlocks.flatMap { it.collectIds() } +
+                shortcutRows.flatten().flatMap { it.collectIds() })
             .groupBy { it }
             .filter { it.value.size > 1 }
         // 如果有重复，则输出日志

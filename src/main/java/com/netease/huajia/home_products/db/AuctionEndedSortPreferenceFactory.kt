@@ -20,14 +20,14 @@ class AuctionEndedSortPreferenceFactory(
 ) : () -> UserConfigField<String> {
 
     override fun invoke(): UserConfigField<String> = UserConfigField(
-        baseKey = baseKey,
-        valueType = valueType,
-        compressed = compressed,
-        encrypted = encrypted,
-        flowEnabled = flowEnabled,
-        stateFlowEnabled = stateFlowEnabled,
-        trackUserChanges = trackUserChanges,
-        separator = ".",
+        baseKeyName = baseKey,
+        type = valueType,
+        compression = compressed,
+        encryption = encrypted,
+        enableFlow = flowEnabled,
+        enableStateFlow = stateFlowEnabled,
+        trackFlowUserChanges = trackUserChanges,
+        keyDomainSeparator = ".",
         store = store,
     )
 }

@@ -76,7 +76,7 @@ data class ShortcutFilterState(
         val newMap = cascaderSelections + (id to newSelections)
         return SelectParentResult(
             copy(cascaderSelections = newMap, currentIndex = parentIndex),
-            isFullError = false
+            isLimitReached = false
         )
     }
 
@@ -225,7 +225,7 @@ data class ShortcutFilterState(
         for (itemId in selectedIds) {
             val item = items.find { it.id == itemId } ?: continue
             // Items that have a value contribute no query from this step.
-            if (item.hasValue()) continue
+            if (item.hasValue) continue
             item.query?.let { mergeParams(result, it) }
         }
         // 2. LIST selections
@@ -299,7 +299,7 @@ data class ShortcutFilterState(
 
     /** Preselects the default option of every LIST item; existing list selections win. */
     fun withPreselectedListOptions(items: List<ShortcutItem>): ShortcutFilterState {
-        val defaults = items.filter { it.isList() }.mapNotNull { item ->
+        val defaults = items.filter { it.isList }.mapNotNull { item ->
             val index = item.listValue?.indexOfFirst { it.isDefault } ?: -1
             // Items whose list has no default option get no entry.
             if (index >= 0) {
