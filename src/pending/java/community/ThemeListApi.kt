@@ -1,6 +1,5 @@
 package community
 
-import collections.listOfNotNullPairsWithNotNullSecond
 import com.netease.huajia.feed_base.model.AlteVanSelectorPayload
 import app.feed2.FeedType
 import app.http.HttpMethod
@@ -20,11 +19,11 @@ object ThemeListApi {
         return Requests.request(
             method = HttpMethod.GET,
             path = "/napp/community/theme/list",
-            query = listOfNotNullPairsWithNotNullSecond(listOf(
+            query = listOf(
                 "page" to page?.toString(),
                 "page_size" to pageSize?.toString(),
                 "come_from" to scene.id,
-            )),
+            ).mapNotNull { (key, value) -> value?.let { key to it } },
             sid = LoginManager.userId,
             csrfToken = LoginManager.sessionId,
             uiMode = ConfigRepository.themeMode,

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import app.text2.AutoSizeText
 import app.theme.AppTheme
-import feedbase.FeedDrawables
+import com.netease.huajia.R
 
 /**
  * Shows the bundled default cover image with the post title laid over it, for posts that have no
@@ -29,7 +29,7 @@ fun FeedDefaultCover(title: String?) {
             .aspectRatio(3f / 4f)
     ) {
         Image(
-            painter = painterResource(FeedDrawables.defaultCover),
+            painter = painterResource(R.drawable.feed_default_cover),
             contentDescription = "社区帖子封面",
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop
@@ -44,9 +44,7 @@ fun FeedDefaultCover(title: String?) {
                 .fillMaxHeight(0.68f),
             contentAlignment = Alignment.Center
         ) {
-            // Forces the light theme so the title colour does not change with the system dark
-            // mode.
-            AppTheme(useDarkTheme = false) {
+            AppTheme {
                 DefaultCoverText(text = title)
             }
         }
@@ -59,12 +57,12 @@ private fun DefaultCoverText(text: String?) {
     // ends with an ellipsis.
     AutoSizeText(
         text = text ?: "",
-        style = app.theme.AppTheme.text.title,
-        color = app.theme.AppTheme.colors.text,
+        style = app.theme.AppTheme.text.subtitle1,
+        color = app.theme.AppTheme.colors.onBackground,
         maxFontSize = 25.sp,
         minFontSize = 14.sp,
         overflow = TextOverflow.Ellipsis,
         // 行高为字号的 1.8 倍
-        onTextLayout = { textSize -> (textSize * 1.8f).sp }
+        lineHeight = { textSize -> (textSize * 1.8f).sp }
     )
 }

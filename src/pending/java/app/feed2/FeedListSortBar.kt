@@ -11,8 +11,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.interaction.appClickable
-import app.theme.AppDesign
+import app.interaction.clickableHuajia
 import app.theme.AppTheme
 import compose.withAlpha
 import com.netease.huajia.filter.model.FilterSortOption
@@ -51,13 +50,13 @@ fun FeedListSortBar(
                 Text(
                     text = option.name,
                     modifier = Modifier
-                        .appClickable(onClick = { onOptionClicked(option) })
+                        .clickableHuajia(label = "", onClick = { onOptionClicked(option) })
                         .padding(horizontal = 8.dp, vertical = 3.dp),
                     style = if (isSelected) {
-                        AppDesign.typography.bodyBold.copy(color = AppTheme.colors.primary)
+                        AppTheme.text.subtitle2.copy(color = AppTheme.colors.primary)
                     } else {
-                        AppDesign.typography.body.copy(
-                            color = AppTheme.colors.secondary.withAlpha(AppDesign.alpha.medium)
+                        AppTheme.text.body2.copy(
+                            color = AppTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                         )
                     }
                 )

@@ -18,8 +18,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
-import app.loadable.AppLoadableStateful
-import app.res2.TextRes
+import app.loadable.LoadState as AppLoadState
+import com.netease.huajia.R
 import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 
@@ -44,7 +44,7 @@ fun LazyVerticalFooterItem(
         // that already loaded sets of information will never be erased from the source of it
         // - while at the same time - we will be able to deliver the subsequent / additional sets of errors or information
         // to the UI
-        val stateHolder = rememberSaveable(saver = LoadStateBundleSaver) {
+        val stateHolder = rememberSaveable(stateSaver = LoadStateBundleSaver) {
             createLoadStateHolder(loadState)
         }
 
@@ -67,9 +67,9 @@ fun LazyVerticalFooterItem(
         // Maps the paging state onto the loadable states; every error is treated as retryable,
         // never as final.
         val currentState = when (stateHolder.value) {
-            is LoadState.NotLoading -> AppLoadableStateful.LoadState.LOADED
-            is LoadState.Loading -> AppLoadableStateful.LoadState.LOADING
-            is LoadState.Error -> AppLoadableStateful.LoadState.ERROR_CAN_BE_RETRIED
+            is LoadState.NotLoading -> AppLoadState.LOADED
+            is LoadState.Loading -> AppLoadState.LOADING
+            is LoadState.Error -> AppLoadState.ERROR_CAN_BE_RETRIED
         }
 
         // A null error message falls back to an empty description rather than to null.
@@ -78,33 +78,29 @@ fun LazyVerticalFooterItem(
             else -> ""
         }
 
-        AppLoadableStateful(
-            currentState = currentState,
-
-            errorDescription = errorMessage,
-            all2FAchecksPassed = false,
-            onCurrentStateChanged = remember(performRetry) {
+        AppLoadable(
+            state = currentState,
+            errorWithRetryText = errorMessage,
+            updateState = remember(performRetry) {
                 { newOne ->
                     when (newOne) {
-                        AppLoadableStateful.LoadState.LOADING -> {}
+                        AppLoadState.LOADING -> {}
 
-                        AppLoadableStateful.LoadState.RELOADING -> {
+                        AppLoadState.RELOADING -> {
                             performRetry() // here we've enabled the mechanism of retrying
                         }
 
                         // Any transition other than LOADING or RELOADING reaching this listener
                         // throws, so the loadable must only report those two.
-                        AppLoadableStateful.LoadState.LOADED,
-                        AppLoadableStateful.LoadState.ERROR_FINAL,
-                        AppLoadableStateful.LoadState.ERROR_CAN_BE_RETRIED,
+                        AppLoadState.LOADED,
+                        AppLoadState.ERROR_FINAL,
+                        AppLoadState.ERROR_CAN_BE_RETRIED,
                         -> throw IllegalStateException("We don't support these state updates for now")
                     }
                 }
             },
-            onSuccess = remember { { } },
-            onFailure = remember { { } },
-
-            ) {
+            performLoad = { },
+        ) {
             if (null != content) {
                 content() // let's make use of the supplied content, if it has been supplied
             } else {
@@ -113,14 +109,14 @@ fun LazyVerticalFooterItem(
                     // Only endOfPaginationReached shows a hint; the caller's text wins, otherwise
                     // the resource string is used, and every other state shows an empty string.
                     stateHolder.value.endOfPaginationReached -> text ?: LocalContext.current.getString(
-                        TextRes.endOfListHint
+                        R.string.end_of_list_hint
                     )
 
                     else -> ""
                 }
                 Text(
                     modifier = Modifier.align(Alignment.Center),
-                    text = text2Display, color = MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.textAlpha), style = AppTheme.text.caption
+                    text = text2Display, color = MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a3), style = AppTheme.text.caption
                 )
             }
         }

@@ -13,7 +13,10 @@ import androidx.paging.LoadState as PagingLoadState
 import androidx.paging.compose.LazyPagingItems
 import app.common.showToast
 import app.loadable.LoadState
+import androidx.compose.ui.unit.Dp
+import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.SwipeRefreshIndicator
+import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import com.google.accompanist.swiperefresh.SwipeRefreshState
 import androidx.compose.material.MaterialTheme
 
@@ -101,11 +104,11 @@ internal fun <T : Any> ListPageLoaderWithPullRefresh(
     // Empty when refresh has not failed or the error carries no message.
     val errorMessage = (items.loadState.refresh as? PagingLoadState.Error)?.error?.message ?: ""
 
-    AppLoadableStateful(
-        loadState = screenState,
-        error = errorMessage,
-        "",
-        onLoadStateChanged = remember(items) {
+    AppLoadable(
+        state = screenState,
+        errorWithRetryText = errorMessage,
+        errorText = "",
+        updateState = remember(items) {
             { loadState: LoadState ->
                 when (loadState) {
                     LoadState.LOADING -> Unit
@@ -122,18 +125,17 @@ internal fun <T : Any> ListPageLoaderWithPullRefresh(
                 }
             }
         },
-        onLoad = {},
-        onRetry = {},
+        performLoad = {},
         content = {
-            SwipeRefreshLayout2.render(
-                showLoadingIndicator = showPullRefresh,
+            SwipeRefresh(
+                state = rememberSwipeRefreshState(showPullRefresh),
                 onRefresh = {
                     items.refresh()
                     onRefresh()
                 },
-                enabled = enabled,
-                contentPadding = contentPadding,
-                loadingContent = ListPageLoaderSingletons.content,
+                swipeEnabled = enabled,
+                indicatorPadding = contentPadding,
+                indicator = ListPageLoaderSingletons.content,
             ) {
                 content()
                 // Keep the pull-refresh indicator in sync with the refresh load state
@@ -148,10 +150,10 @@ internal fun <T : Any> ListPageLoaderWithPullRefresh(
 }
 
 @Composable
-internal fun DefaultSwipeRefreshIndicator(state: SwipeRefreshState, distance: Float) {
+internal fun DefaultSwipeRefreshIndicator(state: SwipeRefreshState, distance: Dp) {
     SwipeRefreshIndicator(
         state = state,
         refreshTriggerDistance = distance,
-        contentColor = MaterialTheme.a.a(MaterialTheme.b).j(),
+        contentColor = MaterialTheme.colors.primary,
     )
 }

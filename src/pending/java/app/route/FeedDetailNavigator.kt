@@ -25,7 +25,7 @@ object FeedDetailNavigator {
      */
     fun createIntent(context: Context, feedId: String,
                      comeFrom: Category?,modelType: String?): Intent {
-        return ActivityNavigator.createBinderIntent(
+        return ActivityNavigator.createExtraIntent(
             context,
             "com.netease.huajia.feed_detail.ui.FeedDetailActivity",
             args = Arg(feedId,comeFrom,modelType)

@@ -11,30 +11,30 @@ object GreyAlphaRelatedToOnSurface {
     val a2: Float
         @Composable
         get() {
-            return AppTheme.textAlphaOnBackground.a2
+            return AppTheme.textAlphaOnBackground.secondary
         }
 
     val a1: Float
         @Composable
         get() {
-            return AppTheme.textAlphaOnBackground.a1
+            return AppTheme.textAlphaOnBackground.primary
         }
 
     val a3: Float
         @Composable
         get() {
-            return AppTheme.textAlphaOnBackground.a3
+            return AppTheme.textAlphaOnBackground.tertiary
         }
 
     val a4: Float
         @Composable
         get() {
-            return AppTheme.textAlphaOnBackground.a4
+            return AppTheme.textAlphaOnBackground.disabled
         }
 
     val a5: Float
         @Composable
         get() {
-            return AppTheme.textAlphaOnBackground.a5
+            return AppTheme.textAlphaOnBackground.placeholder
         }
 }

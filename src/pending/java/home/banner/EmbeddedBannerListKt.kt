@@ -29,8 +29,8 @@ fun embeddedBannerList(
     category: Category? = null,
 ) {
     AppBanner(
-        images = bannerList.map { it.image },
-        onImageClicked = { index ->
+        imageList = bannerList.map { it.image },
+        onClick = { index ->
             if (category != null) {
                 // Click tracking only happens when a category is given; the click callback runs
                 // either way.
@@ -41,12 +41,10 @@ fun embeddedBannerList(
         modifier = modifier
             .fillMaxWidth()
             .aspectRatio(aspectRatio),
-        bannerShape = RoundedCornerShape(4.dp),
-        showIndicator = showIndicator,
-        onPageChanged = onPageChanged,
-        playState = playState,
-        intervalMillis = intervalMillis,
-        imageLongClicked = if (category != null) {
+        shape = RoundedCornerShape(4.dp),
+        state = playState,
+        autoScrollInterval = intervalMillis,
+        onPageLongClick = if (category != null) {
             { index -> EventTracker.logAdBannerExposure(bannerList[index].id.toString(), category) }
         } else {
             null

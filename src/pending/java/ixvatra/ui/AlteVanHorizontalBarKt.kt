@@ -29,16 +29,14 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import compose.withAlpha
-import app.image.thumbnail
+import app.image.Thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.interaction.clickableWithLabel
-import app.list.bindListState
-import app.res2.DrawableRes
+import app.interaction.clickableHuajia
+import app.scroll.disallowParentInterceptOnHorizontalScroll
 import app.theme.AppTheme
-import com.netease.huajia.compose_utils.ext.itemWithStringType
 import com.netease.huajia.route.FeedEditorRouter
-import ixvatra.res.StringRes
+import com.netease.huajia.R
 import kotlin.math.roundToInt
 
 private val ItemSize = 58.dp
@@ -48,7 +46,7 @@ private val CornerRadius = 6.dp
 private fun AddGroupButton(onAddClicked: () -> Unit) {
     Column(
         modifier = Modifier
-            .clickableWithLabel(label = "圈子管理按钮", onClick = onAddClicked)
+            .clickableHuajia(label = "圈子管理按钮", onClick = onAddClicked)
             .padding(vertical = 12.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -56,21 +54,21 @@ private fun AddGroupButton(onAddClicked: () -> Unit) {
         // rounded outline.
         Box(
             modifier = Modifier.size(ItemSize)
-                .border(1.dp, AppTheme.colors.border.normal, RoundedCornerShape(CornerRadius))
-                .background(MaterialTheme.colorScheme.n, RoundedCornerShape(CornerRadius)),
+                .border(1.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), RoundedCornerShape(CornerRadius))
+                .background(AppTheme.colors.surface, RoundedCornerShape(CornerRadius)),
             contentAlignment = Alignment.Center
         ) {
             Icon(
-                painter = painterResource(DrawableRes.addIcon),
+                painter = painterResource(R.drawable.ic_feed_group_add),
                 null,
                 modifier = Modifier.size(24.dp),
-                tint = MaterialTheme.colorScheme.i.withAlpha(AppTheme.alphas.icon)
+                tint = AppTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary)
             )
         }
         Spacer(modifier = Modifier.height(4.dp))
         Text(
-            text = stringResource(StringRes.addGroupLabel),
-            color = MaterialTheme.colorScheme.i.withAlpha(AppTheme.alphas.text),
+            text = stringResource(R.string.feed_group_add),
+            color = AppTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             style = AppTheme.text.caption,
         )
     }
@@ -79,30 +77,30 @@ private fun AddGroupButton(onAddClicked: () -> Unit) {
 @Composable
 private fun AlteVanCard(group: FeedEditorRouter.AlteVan, isSelected: Boolean, onCardClicked: () -> Unit) {
     Column(
-        modifier = Modifier.clickableWithLabel(label = "圈子卡片", onClick = onCardClicked).padding(vertical = 12.dp),
+        modifier = Modifier.clickableHuajia(label = "圈子卡片", onClick = onCardClicked).padding(vertical = 12.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Box(
             modifier = Modifier.border(
                 1.dp,
-                if (isSelected) MaterialTheme.colorScheme.j else AppTheme.colors.border.normal,
+                if (isSelected) AppTheme.colors.primary else AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                 RoundedCornerShape(CornerRadius)
             )
         ) {
-            thumbnail(
-                ImageUrlBuilder.buildUrlWithIcon(
-                    icon = group.iconUrl ?: "",
+            Thumbnail(
+                ImageUrlBuilder.buildUrl(
+                    url = group.iconUrl ?: "",
                     width = (ItemSize.value * 4).roundToInt(),
                     height = (ItemSize.value * 4).roundToInt(),
                     scene = LoadingScene.FEED_GROUP_ICON
                 ),
                 width = ItemSize,
-                height = ItemSize,
+                defaultHeight = ItemSize,
                 cornerRadius = CornerRadius
             )
             if (isSelected) {
                 Icon(
-                    painter = painterResource(DrawableRes.selectedBadge),
+                    painter = painterResource(R.drawable.ic_feed_group_selected),
                     null,
                     modifier = Modifier.size(16.dp).align(Alignment.BottomEnd).offset(3.dp, 3.dp),
                     tint = Color.White
@@ -112,7 +110,7 @@ private fun AlteVanCard(group: FeedEditorRouter.AlteVan, isSelected: Boolean, on
         Spacer(modifier = Modifier.height(4.dp))
         Text(
             text = group.name,
-            color = if (isSelected) MaterialTheme.colorScheme.j else MaterialTheme.colorScheme.i.withAlpha(AppTheme.alphas.text),
+            color = if (isSelected) AppTheme.colors.primary else AppTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             style = AppTheme.text.caption
         )
     }
@@ -141,7 +139,7 @@ fun AlteVanHorizontalBar(
     }
 
     LazyRow(
-        modifier = modifier.fillMaxWidth().bindListState(listState),
+        modifier = modifier.fillMaxWidth().disallowParentInterceptOnHorizontalScroll(listState),
         state = listState,
         contentPadding = PaddingValues(horizontal = 12.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp)
@@ -172,7 +170,7 @@ private fun populateLazyRow(
         populateGroupItem(list, group, onGroupClicked, this, i)
     }
     // The add button always comes after every group, so it stays last even when the list is empty.
-    lazyListScope.itemWithStringType("add_button") {
+    lazyListScope.item(contentType = "add_button") {
         AddGroupButton(onAddClicked = onAddClicked)
     }
 }

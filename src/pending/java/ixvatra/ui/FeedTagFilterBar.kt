@@ -37,7 +37,7 @@ fun FeedTagFilterBar(
     }
 
     LazyRow(
-        modifier = disallowParentInterceptOnHorizontalScroll(modifier, listState),
+        modifier = modifier.disallowParentInterceptOnHorizontalScroll(listState),
         state = listState,
         contentPadding = PaddingValues(horizontal = 12.dp),
         horizontalArrangement = Arrangement.spacedBy(16.dp),
@@ -50,9 +50,9 @@ fun FeedTagFilterBar(
                 modifier = Modifier
                     .clickableHuajia("") { if (isTopicActive) onTopicClicked(null) else onTopicClicked(topic1) }
                     .padding(horizontal = 0.dp, vertical = 3.dp),
-                style = if (isTopicActive) AppTheme.typography.activeTagText.copy(color = MaterialTheme.colorScheme.j)
-                else AppTheme.typography.tagText.copy(
-                    color = MaterialTheme.colorScheme.i.withAlpha(AppTheme.alphas.textOnBackground)
+                style = if (isTopicActive) AppTheme.text.subtitle2.copy(color = AppTheme.colors.primary)
+                else AppTheme.text.body2.copy(
+                    color = AppTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 ),
             )
         }

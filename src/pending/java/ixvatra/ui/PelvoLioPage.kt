@@ -2,6 +2,8 @@ package ixvatra.ui
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
+import app.nav.getAppLinkHelper
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -20,13 +22,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.core.model.banner.Banner
-import app.feed2.DialogInputField
+import app.feed2.FeedListSortBar
 import app.layout.AppLoadable
 import app.repository2.LoginManager
 import app.route.FeedDetailNavigator
 import app.category.ListPage
-import app.link.httpLinkNavigator
-import app.link.openLink
 import app.theme.AppTheme
 import compose.withAlpha
 import home.banner.BannerCarouselState
@@ -42,16 +42,15 @@ fun PelvoLioPage(
     // Retrying from an error state reloads the groups, which drive everything below; changing the
     // filter only updates the load state.
     AppLoadable(
-        appLoadableState = viewModel.loadState.state,
-        loadableErrorMsg = viewModel.loadState.loadableErrorMsg,
-        onFilterChanged = {
-            viewModel.setLoadState(
+        state = viewModel.loadState.state,
+        errorWithRetryText = viewModel.loadState.loadableErrorMsg,
+        updateState = {
+            viewModel.loadState =
                 viewModel.loadState.copy(
                     state = it,
-                ),
-            )
+                )
         },
-        onLoadState = {
+        performLoad = {
             viewModel.loadGroups()
         },
     ) {
@@ -63,11 +62,11 @@ fun PelvoLioPage(
             // 构染大分类
             AlteVanHorizontalBar(
                 groups = viewModel.groups,
-                selectedGroup = viewModel.selectedGroup,
-                onGroupSelected = {
+                group = viewModel.selectedGroup,
+                onGroupClicked = {
                     viewModel.selectGroup(it)
                 },
-                onSelectorClicked = onGroupSelectorClicked,
+                onAddClicked = onGroupSelectorClicked,
                 modifier = Modifier.fillMaxWidth(),
             )
 
@@ -89,8 +88,8 @@ fun PelvoLioPage(
                             .background(
                                 brush =
                                     Brush.verticalGradient(
-                                        0f to AppTheme.colors.onSurfaceVariant.withAlpha(0.06f),
-                                        1f to AppTheme.colors.surfaceVariant,
+                                        0f to AppTheme.colors.onSurface.withAlpha(0.06f),
+                                        1f to AppTheme.colors.surface,
                                     ),
                                 shape = shape,
                             )
@@ -98,7 +97,7 @@ fun PelvoLioPage(
                                 width = 1.dp,
                                 brush =
                                     Brush.verticalGradient(
-                                        0f to AppTheme.colors.onSurfaceVariant.withAlpha(0.05f),
+                                        0f to AppTheme.colors.onSurface.withAlpha(0.05f),
                                         1f to Color.Transparent,
                                     ),
                                 shape = shape,
@@ -112,8 +111,8 @@ fun PelvoLioPage(
                             .background(
                                 brush =
                                     Brush.verticalGradient(
-                                        0f to AppTheme.colors.surfaceVariant,
-                                        1f to AppTheme.colors.surfaceBackground,
+                                        0f to AppTheme.colors.surface,
+                                        1f to AppTheme.colors.background,
                                     ),
                                 shape = shape,
                             ),
@@ -125,7 +124,7 @@ fun PelvoLioPage(
                     modifier = Modifier.fillMaxWidth(),
                 ) {
                     // 构建排序
-                    val sortOptions = viewModel.sortOptions
+                    val sortOptions = viewModel.filterOptions
                     // Sort options take priority over topics: once a group is selected and has
                     // sort options, the topic bar is not shown even if topics exist.
                     if (viewModel.selectedGroup != null &&
@@ -133,11 +132,11 @@ fun PelvoLioPage(
                     ) {
                         // Changing the sort order first clears the selected topic, so the new
                         // order is loaded without a stale topic filter.
-                        DialogInputField(
+                        FeedListSortBar(
                             options = sortOptions,
-                            selectedId = viewModel.selectedSortId,
-                            onOptionSelected = { option ->
-                                viewModel.setSelectedTopic(null)
+                            selectedId = viewModel.searchKeyword,
+                            onOptionClicked = { option ->
+                                viewModel.selectedTopic = null
                                 viewModel.changeSortOrder(option.id)
                             },
                             modifier = Modifier
@@ -149,8 +148,8 @@ fun PelvoLioPage(
                         // 构建当前筛选栏分类
                         FeedTagFilterBar(
                             topics = viewModel.topics,
-                            selectedTopic = viewModel.selectedTopic,
-                            onTopicSelected = { topic ->
+                            topic = viewModel.selectedTopic,
+                            onTopicClicked = { topic ->
                                 viewModel.selectTopic(topic)
                             },
                             modifier = Modifier
@@ -169,7 +168,7 @@ fun PelvoLioPage(
                     }
 
                     // 瀑布流 Feed 项
-                    val feedsPagingFlow = viewModel.feedsPagingFlow
+                    val feedsPagingFlow = viewModel.feedPages
                     // A null paging flow means no feed source is ready yet; the empty weighted box
                     // still claims the remaining height so the layout does not jump when feeds
                     // arrive.
@@ -177,21 +176,21 @@ fun PelvoLioPage(
                         // Collecting the flow here ties the paging items to this composition, so
                         // they are re-collected whenever the view model swaps in a new flow.
                         val lazyPagingItems = feedsPagingFlow.collectAsLazyPagingItems()
-                        val bannerState: BannerCarouselState = viewModel.bannerState
+                        val bannerState: BannerCarouselState = viewModel.bannerBroadcaster
 
                         // Pull-to-refresh clears the view model's feed list so stale items are not
                         // shown alongside the reloaded pages.
-                        feedListContent(
-                            lazyPagingItems = lazyPagingItems,
-                            onClick = { feedId, tags ->
-                                FeedDetailNavigator.openById(
+                        FeedListContent(
+                            items = lazyPagingItems,
+                            onItemClicked = { feedId, tags ->
+                                FeedDetailNavigator.open(
                                     context,
                                     feedId,
                                     ListPage.DISCOVER_SQUARE,
                                     tags,
                                 )
                             },
-                            onLikeChanged = { feedId, isLiked ->
+                            onLikeClicked = { feedId, isLiked ->
                                 if (isLiked) {
                                     // onLikeChanged passes the current liked state, not the new
                                     // one: true means the feed is liked now, so the toggle unlikes
@@ -205,21 +204,20 @@ fun PelvoLioPage(
                                 }
                             },
                             modifier = Modifier.fillMaxWidth().weight(1f),
-                            feedList = viewModel.feedList,
-                            bannerContent = if (viewModel.showBanner && bannerState.visible && bannerState.banners.isNotEmpty()) {
+                            feedItems = viewModel.pendingFeedAction,
+                            banner = if (viewModel.isUnfiltered && bannerState.visible && bannerState.banners.isNotEmpty()) {
                                 {
                                     // The banner is built only when the page allows it, the
                                     // carousel is visible and has at least one banner; otherwise
                                     // null is passed and no banner slot is added.
                                     embeddedBannerList(
-                                        banners = bannerState.banners,
-                                        onBannerClick = { openBanner(context, it) },
+                                        bannerList = bannerState.banners,
+                                        onBannerClicked = { openBanner(context, it) },
                                         aspectRatio = 0.6441948f,
-                                        autoScrollInterval = bannerState.autoScrollInterval,
+                                        intervalMillis = bannerState.autoScrollInterval,
                                         showIndicator = true,
-                                        onDismiss = { bannerState.dismiss() },
-                                        loadState = bannerState.loadState,
-                                        page = ListPage.DISCOVER_SQUARE,
+                                        playState = bannerState.playState,
+                                        category = ListPage.DISCOVER_SQUARE,
                                     )
                                 }
                             } else {
@@ -228,7 +226,7 @@ fun PelvoLioPage(
                                 null
                             },
                             onRefresh = {
-                                viewModel.feedList.clear()
+                                viewModel.pendingFeedAction.clear()
                             },
                         )
                     } else {
@@ -250,13 +248,7 @@ private fun openBanner(
     val link = banner.link
     // Banners open only when no user is logged in and the link is non-empty; a logged-in user's
     // tap does nothing here, and a null or empty link is skipped.
-    if (LoginManager.isLogin.not() && link != null && link.isNotEmpty()) {
-        openLink(
-            httpNavigator = httpLinkNavigator(),
-            activity = activity,
-            link = link,
-            enableSecondaryShare = banner.shareInfo != null,
-            bannerShareInfo = banner.shareInfo,
-        )
+    if (LoginManager.isLoggedIn.not() && link != null && link.isNotEmpty()) {
+        getAppLinkHelper().openAppLink(activity, Uri.parse(link), true)
     }
 }

@@ -19,24 +19,24 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.compose.pxToDp
-import app.exposure.trackExposure
+import utils.pxToDp
+import app.exposure.exposeObserver
 import app.feed2.FeedGridDefaults
 import app.feed2.FeedItemCard
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
+import app.layout.ListPageLoader
 import app.category.ListPage
-import app.statistics.PageSource
 import app.tracking.EventTracker
 import feed.group.FeedItemState
-import ixvatra.R
+import com.netease.huajia.R
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.LoadState
 
 @Composable
 fun FeedListContent(
     items: LazyPagingItems<FeedItemState>,
-    onItemClicked: (itemId: String, modelType: String) -> Unit,
+    onItemClicked: (itemId: String, modelType: String?) -> Unit,
     onLikeClicked: (itemId: String, isLiked: Boolean) -> Unit,
     modifier: Modifier = Modifier,
     feedItems: List<FeedItemState> = emptyList(),
@@ -50,9 +50,9 @@ fun FeedListContent(
         // for cards, not the full screen width.
         val columnCount = FeedGridDefaults.gridColumns(viewportWidth - FeedGridDefaults.edgePadding * 2).count
 
-        ListPage(
+        ListPageLoader(
             items = items,
-            enableRefresh = true,
+            enabled = true,
             onRefresh = onRefresh
         ){
             // A fixed column count keeps lanes stable while scrolling; the 96 dp bottom padding
@@ -76,7 +76,7 @@ fun FeedListContent(
                     ) {
                         // The anchor is the first item, so scrollToItem(0) lands at the very top
                         // even when the banner or the first cards change size or keys.
-                        Spacer(modifier = Modifier.fillMaxWidth().height(pxToDp(1f)))
+                        Spacer(modifier = Modifier.fillMaxWidth().height(pxToDp(1)))
                     }
 
                     if (banner != null) {
@@ -105,11 +105,11 @@ fun FeedListContent(
                         // when the same item id appears in both lists.
                         Box(modifier = Modifier.padding(bottom = FeedGridDefaults.itemSpacing)) {
                             FeedItemCard(
-                                item = state,
-                                onClick = {
+                                itemState = state,
+                                onItemClicked = {
                                     onItemClicked(state.item.id, state.item.modelType)
                                 },
-                                onLikeClick = onLikeClicked,
+                                onLikeClicked = onLikeClicked,
                             )
                         }
                     }
@@ -127,21 +127,21 @@ fun FeedListContent(
                         // text.
                         Box(modifier = Modifier.padding(bottom = FeedGridDefaults.itemSpacing)) {
                             FeedItemCard(
-                                item = state,
-                                onClick = {
+                                itemState = state,
+                                onItemClicked = {
                                     onItemClicked(state.item.id, state.item.modelType)
                                 },
-                                onLikeClick = onLikeClicked,
-                                modifier = Modifier.trackExposure(
+                                onLikeClicked = onLikeClicked,
+                                modifier = Modifier.exposeObserver(
                                     onExposed = {
-                                        EventTracker.logShopView(
-                                            amount = null,
-                                            productId = state.item.id,
-                                            logOneKeyPage = PageSource.DISCOVER_SQUARE,
-                                            uid = state.item.modelType
+                                        EventTracker.logDailyExposure(
+                                            context = null,
+                                            feedId = state.item.id,
+                                            comeFrom = ListPage.DISCOVER_SQUARE,
+                                            modelType = state.item.modelType
                                         )
                                     },
-                                    exposureKey = state.item.content?.text ?: ""
+                                    tag = state.item.content?.text ?: ""
                                 )
                             )
                         }
@@ -158,7 +158,7 @@ fun FeedListContent(
                         ) {
                             LazyVerticalFooterItem(
                                 loadState = items.loadState,
-                                onRetry = { items.retry() },
+                                performRetry = { items.retry() },
                             )
                         }
                     }
@@ -179,7 +179,7 @@ fun FeedListContent(
         // NotLoading check the empty text would flash before data arrives.
         if (items.itemCount == 0 && items.loadState.refresh is LoadState.NotLoading && feedItems.isEmpty()) {
             EmptyLayout(
-                text = stringResource(R.string.feed_list_empty),
+                title = stringResource(R.string.feed_list_empty),
                 modifier = Modifier.fillMaxSize()
             )
         }

@@ -26,17 +26,17 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import app.gesture.longClickable
-import app.image.AppAsyncImage
-import app.layout.dpPadding
-import app.res.R
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
+import app.image.AppAsyncImageDeprecated
+import com.netease.huajia.R
 import app.theme.AppTheme
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.HorizontalPagerIndicator
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.delay
 
-@OptIn(ExperimentalComposeUiApi::class)
+@OptIn(ExperimentalComposeUiApi::class, ExperimentalFoundationApi::class)
 @Composable
 public fun AppBanner(
     imageList: List<String>,
@@ -117,25 +117,25 @@ public fun AppBanner(
             )
             val data = imageList[currentPageIndex]
             // The wrapped index is passed on click, not the virtual page number.
-            val pageModifier = Modifier.fillMaxWidth().clickable {
-                onClick(currentPageIndex)
-            }
+            val pageModifier = Modifier.fillMaxWidth()
             val clickableModifier = if (onPageLongClick == null) {
-                pageModifier
+                pageModifier.clickable {
+                    onClick(currentPageIndex)
+                }
             } else {
-                pageModifier.longClickable(
+                pageModifier.combinedClickable(
                     onLongClick = {
                         onPageLongClick.invoke(
                             currentPageIndex
                         )
                     },
+                    onClick = { onClick(currentPageIndex) },
                 )
             }
 
-            AppAsyncImage(
+            AppAsyncImageDeprecated(
                 model = data,
                 modifier = clickableModifier,
-                crossfade = true,
                 contentScale = ContentScale.FillBounds,
             )
         }
@@ -165,8 +165,8 @@ public fun AppBanner(
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .clickable(onClick = onBackClick)
-                    .dpPadding(5),
-                tint = AppTheme.colors.text.primary,
+                    .padding(5.dp),
+                tint = AppTheme.colors.onBackground,
             )
         }
     }

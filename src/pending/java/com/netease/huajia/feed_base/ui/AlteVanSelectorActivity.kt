@@ -21,8 +21,8 @@ import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.ExtraArgContract
 import app.theme.AppTheme
-import toast.showToast
-import view.EdgeToEdgeHelper
+import androidx.core.view.WindowCompat
+import app.common.showToast
 
 class AlteVanSelectorActivity : AlertActivity() {
     class Result(val selectedGroups: List<AlteVan>?) : ActivityResult {
@@ -179,8 +179,8 @@ class AlteVanSelectorActivity : AlertActivity() {
         LaunchedEffect(Unit) {
             viewModel.events.collect { event ->
                 when (event) {
-                    is AlteVanSelectorViewModel.UiEvent.ShowToast ->
-                        showToast(message = event.message)
+                    is AlteVanSelectorViewModel.UiEvent.Toast ->
+                        showToast(event.msg)
                 }
             }
         }
@@ -260,7 +260,7 @@ class AlteVanSelectorActivity : AlertActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdgeHelper.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // Runs on every onCreate, including recreation, so the view model receives the scene and
         // preselected ids again each time.
         viewModel.open(args.scene, args.preSelectedGroups.map { it.id })

@@ -45,7 +45,7 @@ class PelvoLioFragment : CoreFragment() {
     // Serves as both the contract and the callback; the selection result is not used here.
     private fun createResultContract() =
         object : AlteVanSelectorActivity.AlteVanSelectorRoute() {
-            override fun onResult(result: AlteVanSelectorActivity.Result2?) {
+            override fun onResult(result: AlteVanSelectorActivity.Result?) {
             }
         }
 
@@ -60,8 +60,8 @@ class PelvoLioFragment : CoreFragment() {
         val subscribedGroups = groups.filter { it.isSubscribed == true }
         fragment.groupSelectorLauncher.launch(
             AlteVanSelectorActivity.Args(
-                currentType = FeedType.SUBSCRIBE,
-                groups = subscribedGroups
+                scene = FeedType.SUBSCRIBE,
+                preSelectedGroups = subscribedGroups
             )
         )
     }
@@ -87,7 +87,7 @@ class PelvoLioFragment : CoreFragment() {
     private fun applyPendingGroup() {
         editorViewModel.editorState?.let { state ->
             editorViewModel.editorState = null
-            feedViewModel.handlePublishResult(state)
+            feedViewModel.onPublished(state)
             // A reload follows only when groups are already shown; an empty list is left to the
             // normal first load.
             if (feedViewModel.groups.isNotEmpty()) {
@@ -131,7 +131,7 @@ class PelvoLioFragment : CoreFragment() {
         LaunchedEffect(pendingState) {
             if (pendingState != null) {
                 fragment.editorViewModel.editorState = null
-                fragment.feedViewModel.handlePublishResult(pendingState)
+                fragment.feedViewModel.onPublished(pendingState)
                 if (fragment.feedViewModel.groups.isNotEmpty()) {
                     fragment.feedViewModel.loadGroups()
                 }
@@ -147,8 +147,8 @@ class PelvoLioFragment : CoreFragment() {
         }
 
         PelvoLioPage(
-            feedViewModel = fragment.feedViewModel,
-            onFabClick = { fragment.launchGroupSelector(fragment) },
+            viewModel = fragment.feedViewModel,
+            onGroupSelectorClicked = { fragment.launchGroupSelector(fragment) },
         )
 
         PelvoLioDialogBlock(fragment.feedViewModel)
@@ -158,8 +158,8 @@ class PelvoLioFragment : CoreFragment() {
         LaunchedEffect(Unit) {
             fragment.feedViewModel.uiEvents.collect { effect ->
                 when (effect) {
-                    is PelvoLioViewModel.UiEvent.ToastEvent -> {
-                        fragment.showToastOrEmpty(effect.message)
+                    is PelvoLioViewModel.UiEvent.Toast -> {
+                        fragment.toast(effect.msg)
                     }
                 }
             }
@@ -171,14 +171,14 @@ class PelvoLioFragment : CoreFragment() {
         // A hidden fragment can still be resumed, so loading is enabled only when it is visible
         // too.
         if (!isHidden) {
-            feedViewModel.setLoading(true)
+            feedViewModel.isLoading = true
         }
         refreshIfChanged()
     }
 
     override fun onPause() {
         super.onPause()
-        feedViewModel.setLoading(false)
+        feedViewModel.isLoading = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -194,10 +194,10 @@ class PelvoLioFragment : CoreFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            feedViewModel.setLoading(false)
+            feedViewModel.isLoading = false
         } else {
             // Becoming visible enables loading only if the fragment is also resumed.
-            feedViewModel.setLoading(isResumed)
+            feedViewModel.isLoading = isResumed
         }
     }
 
@@ -205,7 +205,7 @@ class PelvoLioFragment : CoreFragment() {
     fun onReceiveEvent(event: CommonEvent) {
         // Reloads only while the view model reports loading, which onResume and onHiddenChanged
         // turn on only when the fragment is resumed and visible.
-        if (event.type == 38 && feedViewModel.isLoading()) {
+        if (event.type == 38 && feedViewModel.isLoading) {
             feedViewModel.loadGroups()
         }
     }
