@@ -16,8 +16,11 @@ import java.util.Base64
 /**
  * The SDK's protocol (`Base64DataConverter`): the request body is the form `sign=<md5(msg + secret)>&msg=<Base64
  * of the request JSON>`; the answer is `{"msg": <Base64 of the answer JSON>, "sign": <md5(msg + secret)>}`, the
- * answer JSON being `{"operationResp": "000000" (success) or an error code, "detailMsg": text, "result": {...}}`.
- * The secret is the MD5 of the request's `sessionId`, or the fixed "epaysdk" before a session exists.
+ * answer JSON being `{"operationResp": "000000" (success) or an error code, "detailMsg": text, ...}` with the
+ * answer's own fields beside the two (the SDK reads the whole answer JSON into its answer type, and takes the
+ * session for the answer's signature from its top-level `sessionId`).
+ * The secret is the MD5 of the request's `sessionId`, or the fixed "epaysdk" before a session exists. The home
+ * requests (`get_pay_method.htm`) post the plain request JSON instead of the form.
  *
  * Orders are rows of the table [ORDERS] (`id` = the order id the app hands the SDK, `amount`, `goodsName`,
  * `status` [UNPAID] or [PAID]). The app's own order route opens them with [openOrder].
@@ -63,11 +66,14 @@ object EpayRoutes : StubRoutes {
     fun status(store: StubStore, orderId: String): String? = store.find(ORDERS, orderId)?.get("status") as String?
 
     private fun answer(req: StubRequest, service: String): StubResponse {
+        // The SDK's home requests (`setJsonContent`) post the request JSON itself, unsigned; the others post the
+        // signed form.
+        val plain = req.form.isEmpty() && req.json.isNotEmpty()
         val msg = req.form["msg"].orEmpty()
-        val fields = decode(msg)
+        val fields = if (plain) req.json else decode(msg)
         val sessionId = fields?.get("sessionId") as? String
         val secret = if (sessionId.isNullOrEmpty()) SECRET_CODE else md5(sessionId)
-        if (fields == null || req.form["sign"] != md5(msg + secret)) {
+        if (fields == null || !plain && req.form["sign"] != md5(msg + secret)) {
             return reply(secret, BAD_SIGN, "签名错误")
         }
         val store = StubServer.store
@@ -75,6 +81,8 @@ object EpayRoutes : StubRoutes {
             "device_regist.htm" -> register(fields, secret)
             "get_demote_config.htm" -> reply(secret, OK, "", emptyMap<String, Any?>())
             "query_client_config.htm" -> reply(secret, OK, "", emptyMap<String, Any?>())
+            // The SDK's monitoring events (pages entered, methods chosen): taken and dropped.
+            "data_collect.htm" -> reply(secret, OK, "")
             "get_pay_method.htm" -> withOrder(fields, secret) { order -> reply(secret, OK, "", payMethods(order)) }
             "query_order_info.htm" -> withOrder(fields, secret) { order ->
                 reply(secret, OK, "", mapOf("orderId" to order["id"], "orderAmount" to order["amount"], "orderStatus" to order["status"]))
@@ -114,22 +122,24 @@ object EpayRoutes : StubRoutes {
         return StubStore.text(value)?.takeIf { it.isNotBlank() }
     }
 
-    /** The checkout's home data (`HomeData`): the order's amount and no usable pay method. */
+    /**
+     * The checkout's home data (`HomeData`): the order's amount, no pay method chosen, and the account's balance,
+     * which holds nothing here (this service never takes or keeps money), so it can't pay the order.
+     */
     private fun payMethods(order: Map<String, Any?>): Map<String, Any?> = mapOf(
         "orderAmount" to order["amount"],
         "displayPayOrderAmount" to order["amount"],
         "amount" to mapOf("orderAmount" to order["amount"], "displayPayOrderAmount" to order["amount"]),
         "payOrderId" to order["id"],
         "defaultPayMethod" to "none",
-        "payMethods" to emptyList<String>(),
+        "balanceInfo" to mapOf("amount" to "0.00", "useable" to "UNUSEABLE", "msg" to "余额不足", "display" to true),
         "cardInfos" to emptyList<Any?>(),
-        "epayMethodForbidden" to true,
         "orderStatus" to order["status"],
     )
 
-    private fun reply(secret: String, code: String, detail: String, result: Any? = null): StubResponse {
+    private fun reply(secret: String, code: String, detail: String, result: Map<String, Any?>? = null): StubResponse {
         val body = linkedMapOf<String, Any?>("operationResp" to code, "detailMsg" to detail)
-        if (result != null) body["result"] = result
+        if (result != null) body.putAll(result)
         val msg = Base64.getEncoder().encodeToString(StubServer.toJson(body).toByteArray(Charsets.UTF_8))
         return StubResponse(200, StubServer.toJson(mapOf("msg" to msg, "sign" to md5(msg + secret))))
     }

@@ -2,12 +2,22 @@ package com.netease.epay.sdk
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.pay2.EpayPaymentHelper
 import app.pay2.PayResult
 import com.netease.epay.sdk.base.core.CoreData
 import com.netease.epay.sdk.base.core.SdkConfig
+import com.netease.epay.sdk.base.model.IPayChooser
+import com.netease.epay.sdk.pay.ui.PayChooserFragment
+import com.netease.epay.sdk.pay.ui.PayingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,11 +30,13 @@ import stubserver.routes.EpayRoutes
 
 /**
  * The SDK's pay flow opened by the app's `app/pay2/EpayPaymentHelper` (the app server's pay params and signature,
- * then the SDK's `EpayHelper.pay`), against the payment service stand-in that the SDK's own URL setting points at.
+ * then the SDK's `EpayHelper.pay`), against the payment service stand-in that the SDK's own URL setting points at:
+ * device registration, then the SDK's native checkout (`PayController` → `PayingActivity`).
  */
 @RunWith(RobolectricTestRunner::class)
 class EpayPayFlowTest {
     private lateinit var host: FragmentActivity
+    private var current: Activity? = null
     private var result: PayResult? = null
 
     @Before
@@ -38,38 +50,74 @@ class EpayPayFlowTest {
     }
 
     @Test
-    fun payReachesTheServiceAndEndsUnpaid() {
-        EpayPaymentHelper.payBalance(host, appParams("user-1"), "sign-of-the-app-server") { result = it }
-        followUntilResult()
+    fun checkoutShowsTheOrderAndLeavingItEndsUnpaid() {
+        EpayPaymentHelper.payBalance(host, appParams("user-1", "ORDER-1"), "sign-of-the-app-server") { result = it }
+        val checkout = follow { (current as? PayingActivity)?.let { chooserOf(it) } != null } as PayingActivity
 
-        // The SDK registered the app's user and order with the service, signed as the service checks.
+        // The SDK registered the app's user and order, then asked the service for the order's pay methods.
         val register = StubServer.requests.first { it.path == "/sdk_api/v1/device_regist.htm" }
-        val message = EpayRoutes.decode(register.form["msg"]!!)!!
-        assertEquals("user-1", message["outerAccountId"])
-        assertEquals("ORDER-1", message["orderId"])
-        assertTrue(result is PayResult.Failure)
+        assertEquals("user-1", EpayRoutes.decode(register.form["msg"]!!)!!["outerAccountId"])
+        assertTrue(StubServer.requests.any { it.path == "/sdk_api/v1/get_pay_method.htm" })
+        // The checkout shows the order's amount and its pay methods: a new card, and the account's balance, which
+        // holds nothing and so can't pay.
+        val root = chooserOf(checkout)!!.view!!.rootView
+        assertTrue(texts(root).toString(), texts(root).any { "12.00" in it })
+        val methods = methods(root)
+        assertEquals(listOf(true), methods.filter { "新卡" in it.title }.map { it.isUsable })
+        assertEquals(listOf(false), methods.filter { "余额" in it.title }.map { it.isUsable })
+        assertNull(result)
+
+        // Leaving the checkout ends the pay as the user's abort; nothing was paid.
+        checkout.onBackPressed()
+        follow { result != null }
+        assertEquals("FC0000", (result as PayResult.Failure).code)
         assertEquals(EpayRoutes.UNPAID, EpayRoutes.status(StubServer.store, "ORDER-1"))
     }
 
     @Test
     fun refusedRegistrationEndsTheFlowWithTheServiceCode() {
-        EpayPaymentHelper.payBalance(host, appParams("user-1"), "") { result = it }
-        followUntilResult()
+        EpayPaymentHelper.payBalance(host, appParams("user-1", "ORDER-1"), "") { result = it }
+        follow { result != null }
 
         val failure = result as PayResult.Failure
         assertEquals(EpayRoutes.NO_PLATFORM_SIGN, failure.code)
         assertEquals(EpayRoutes.UNPAID, EpayRoutes.status(StubServer.store, "ORDER-1"))
     }
 
-    /** The pay params the app server hands the app for an order. */
-    private fun appParams(outerAccountId: String) =
-        """{"outerAccountId":"$outerAccountId","orderId":"ORDER-1","platformId":"huajia","appPlatformId":"huajia","appPlatformTime":"1700000000000"}"""
+    @Test
+    fun checkoutOfAnOrderTheServiceDoesNotKnowEndsWithItsCode() {
+        EpayPaymentHelper.payBalance(host, appParams("user-1", "ORDER-404"), "sign-of-the-app-server") { result = it }
+        follow { result != null }
 
-    /** Runs the pages the SDK starts (as Android would) and its network answers, until the flow's callback fires. */
-    private fun followUntilResult() {
-        var current: Activity = host
+        assertEquals(EpayRoutes.UNKNOWN_ORDER, (result as PayResult.Failure).code)
+        assertNull(StubServer.store.find(EpayRoutes.ORDERS, "ORDER-404"))
+    }
+
+    /** The pay params the app server hands the app for an order. */
+    private fun appParams(outerAccountId: String, orderId: String) =
+        """{"outerAccountId":"$outerAccountId","orderId":"$orderId","platformId":"huajia","appPlatformId":"huajia","appPlatformTime":"1700000000000"}"""
+
+    private fun chooserOf(activity: FragmentActivity): DialogFragment? =
+        activity.supportFragmentManager.fragments.firstOrNull { it is PayChooserFragment && it.view != null } as DialogFragment?
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The pay methods the checkout's lists hold. */
+    private fun methods(view: View): List<IPayChooser> = when (view) {
+        is ListView -> view.adapter?.let { adapter -> (0 until adapter.count).mapNotNull { adapter.getItem(it) as? IPayChooser } }.orEmpty()
+        is ViewGroup -> (0 until view.childCount).flatMap { methods(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the pages the SDK starts (as Android would) and its network answers, until [done]; returns the top page. */
+    private fun follow(done: () -> Boolean): Activity {
+        if (current == null) current = host
         val deadline = System.currentTimeMillis() + 20_000
-        while (result == null && System.currentTimeMillis() < deadline) {
+        while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(current).nextStartedActivity
             if (next != null) {
@@ -80,5 +128,7 @@ class EpayPayFlowTest {
             }
             Thread.sleep(20)
         }
+        assertTrue("flow did not get there; requests: " + StubServer.requests.map { it.path } + ", result: " + result, done())
+        return current!!
     }
 }

@@ -47,7 +47,7 @@ public class Card implements IPayChooser, IPayChooserExpand, ISupportPasswdFreeP
     public boolean needPaySign;
     public boolean passwordFreePaymentLimitCoupon;
     public Map cardFreePayInfo;
-    private ArrayList<BaseVerifyPolicy> baseVerifyPolicy;
+    private transient ArrayList<BaseVerifyPolicy> baseVerifyPolicy;
 
     private static List<Card> cards() {
         return BaseData.cardInfos == null ? new ArrayList<>() : BaseData.cardInfos;

@@ -4,8 +4,8 @@ import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.util.LogicUtil;
 
 /**
- * The order's amounts as the server computed them (after coupons and balance deduction);
- * initAmountData publishes them for the pay pages.
+ * The order's amounts as the server computed them (the order's own amount, and what is paid after
+ * coupons and balance deduction); initAmountData publishes them for the pay pages.
  */
 public class GetPayAmount {
     public static class Amount {
@@ -31,11 +31,13 @@ public class GetPayAmount {
     public void initAmountData() {
         BaseData.payReturnCouponDesc = payReturnCouponDesc;
         if (amount != null) {
+            BaseData.originalAmount = LogicUtil.getBigDecimalFromString(amount.orderAmount);
             BaseData.orderAmount = LogicUtil.getBigDecimalFromString(amount.displayPayOrderAmount);
             BaseData.orderCouponDesc = amount.orderCouponDesc;
             BaseData.balanceDeductDesc = amount.balanceDeductDesc;
             BaseData.balanceDeductAmount = amount.balanceDeductAmount;
         } else {
+            BaseData.originalAmount = LogicUtil.getBigDecimalFromString(orderAmount);
             BaseData.orderAmount = LogicUtil.getBigDecimalFromString(displayPayOrderAmount != null ? displayPayOrderAmount : orderAmount);
             BaseData.orderCouponDesc = orderCouponDesc;
         }
