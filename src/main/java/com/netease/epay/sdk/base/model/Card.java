@@ -47,6 +47,7 @@ public class Card implements IPayChooser, IPayChooserExpand, ISupportPasswdFreeP
     public boolean needPaySign;
     public boolean passwordFreePaymentLimitCoupon;
     public Map cardFreePayInfo;
+    // Not read from JSON: the checkout's cards (PayCard) read "baseVerifyPolicy" into a field of their own.
     private transient ArrayList<BaseVerifyPolicy> baseVerifyPolicy;
 
     private static List<Card> cards() {
