@@ -6,6 +6,7 @@ import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.HttpDnsRoutes
+import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
@@ -23,5 +24,6 @@ object Routes {
         PhysicalRoutes,
         HttpDnsRoutes,
         MineRoutes,
+        ImRoutes,
     )
 }

@@ -326,6 +326,17 @@ object Requests {
         localeProvider.themeMode, null, emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
     )
 
+    /** GET [path] with [query] on the session, reading the reply's data as [responseType]. */
+    public suspend fun <OUTPUT> getJson(
+        path: String,
+        query: List<Pair<String, String>> = emptyList(),
+        responseType: Type,
+    ): ApiResult<OUTPUT> = get(path, query, responseType)
+
+    /** POSTs [body] as a JSON object (nulls kept) to [path] on the session, reading the reply's data as [responseType]. */
+    public suspend fun <OUTPUT> postJson(path: String, body: Map<String, Any?>, responseType: Type): ApiResult<OUTPUT> =
+        post(HttpMethod.POST, path, body.mapToBodyKeepNulls(), responseType)
+
     public fun pairsToBody(vararg pairs: Pair<String, String?>): RequestEntityBody =
         RequestEntityBody.fromPairs(pairs.toList())
 

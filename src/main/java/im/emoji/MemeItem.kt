@@ -1,12 +1,15 @@
 package im.emoji
 
 /**
- * Common shape of a meme across sources; thumbUrl is shown in grids, url when sent.
+ * Common shape of a meme across sources: the server's memes (MemeItemHJ) and those read from messages
+ * (MemeMsgAdapter).
  */
 interface MemeItem {
-    val id: String
     val url: String
-    val thumbUrl: String
-    val name: String
+    val name: String?
     val description: String
+    val mimeType: String
+    val width: Int
+    val height: Int
+    val category: String?
 }

@@ -7,14 +7,15 @@ import com.netease.huajia.im_base.model.custommsg.MemeMsgData
  * always fails.
  */
 class MemeMsgAdapter : MemeItem {
-    override val id: String get() = throw NullPointerException()
+    val id: String get() = throw NullPointerException()
     override val url: String get() = throw NullPointerException()
-    override val thumbUrl: String get() = throw NullPointerException()
+    val thumbUrl: String get() = throw NullPointerException()
     override val name: String get() = throw NullPointerException()
     override val description: String get() = throw NullPointerException()
 
-    val width: Int get() = throw NullPointerException()
-    val mimeType: String get() = throw NullPointerException()
-    val height: Int get() = throw NullPointerException()
+    override val width: Int get() = throw NullPointerException()
+    override val mimeType: String get() = throw NullPointerException()
+    override val height: Int get() = throw NullPointerException()
+    override val category: String get() = throw NullPointerException()
     val msgData: MemeMsgData get() = throw NullPointerException()
 }

@@ -81,6 +81,11 @@ class UserConfigField<JSON_COMPATIBLE_TYPE>(
         writeValue(uid, value)
     }
 
+    /** The signed-in user's value; null when none is stored. */
+    fun get(): JSON_COMPATIBLE_TYPE? = getValue()
+
+    fun set(value: JSON_COMPATIBLE_TYPE) = setValue(value)
+
     private fun createStore(): KeyedCache<JSON_COMPATIBLE_TYPE> {
         return KeyedCache(
             baseKeyName = baseKeyName,

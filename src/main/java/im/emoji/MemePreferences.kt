@@ -42,8 +42,8 @@ object MemePreferences : StoreProvider {
     /**
      * Decodes the stored JSON text back into a list of meme id strings.
      */
-    private class SortedIdsParser : (String) -> List<String> {
-        override fun invoke(p1: String): List<String> {
+    private class SortedIdsParser : (String) -> List<String>? {
+        override fun invoke(p1: String): List<String>? {
             return JsonHelper.fromString(
                 p1, Types.newParameterizedType(
                     List::class.java, String::class.java
@@ -57,26 +57,26 @@ object MemePreferences : StoreProvider {
      * Ordered meme ids; the getter is declared never null.
      */
     var memeSortedIds by CodecPreference(
-        keyFactory = { sortedIdsKey },
-        notNullable = false,
-        notNull = true,
-        serialize = {
+        keyGen = { sortedIdsKey },
+        encryption = false,
+        compression = true,
+        encode = {
             try {
                 // Serialization walks the live list, so a concurrent edit throws here.
-                val moshi = JsonHelper.moshi
+                val moshi = JsonHelper.defaultMoshi
                 val buffer = Buffer()
-                JsonHelper.toJson(it, List::class.java, buffer, moshi, null, null)
+                JsonHelper.writeJsonTo(it, List::class.java, buffer, moshi, null, null)
                 buffer.readUtf8()
             } catch (e: ConcurrentModificationException) {
                 // Rethrown with the key in the message to show which preference was being written.
                 throw ConcurrentModificationException("key = $sortedIdsKey", e)
             }
         },
-        parser = SortedIdsParser(),
+        decode = SortedIdsParser(),
     )
 
-    private class HidedIdsParser : (String) -> List<String> {
-        override fun invoke(p1: String): List<String> {
+    private class HidedIdsParser : (String) -> List<String>? {
+        override fun invoke(p1: String): List<String>? {
             return JsonHelper.fromString(
                 p1, Types.newParameterizedType(
                     List::class.java, String::class.java
@@ -90,35 +90,35 @@ object MemePreferences : StoreProvider {
      * Ids the user chose to hide; stored as a JSON string array.
      */
     var memeHidedIds by CodecPreference(
-        keyFactory = { hidedIdsKey },
-        notNullable = false,
-        notNull = true,
-        serialize = {
+        keyGen = { hidedIdsKey },
+        encryption = false,
+        compression = true,
+        encode = {
             try {
-                val moshi = JsonHelper.moshi
+                val moshi = JsonHelper.defaultMoshi
                 val buffer = Buffer()
-                JsonHelper.toJson(it, List::class.java, buffer, moshi, null, null)
+                JsonHelper.writeJsonTo(it, List::class.java, buffer, moshi, null, null)
                 buffer.readUtf8()
             } catch (e: ConcurrentModificationException) {
                 throw ConcurrentModificationException("key = $hidedIdsKey", e)
             }
         },
-        parser = HidedIdsParser(),
+        decode = HidedIdsParser(),
     )
 
     /**
      * The cast is unchecked because the parameterized type only exists at runtime.
      */
     @Suppress("UNCHECKED_CAST")
-    private class IntIdsParser : (String) -> List<Int> {
-        override fun invoke(p1: String): List<Int> {
+    private class IntIdsParser : (String) -> List<Int>? {
+        override fun invoke(p1: String): List<Int>? {
             // Int::class.javaObjectType asks Moshi for boxed Integer elements, which List<Int>
             // requires.
             return JsonHelper.fromString(
                 p1, Types.newParameterizedType(
                     List::class.java, Int::class.javaObjectType
                 )
-            ) as List<Int>
+            ) as List<Int>?
         }
     }
 
@@ -126,19 +126,19 @@ object MemePreferences : StoreProvider {
      * 最近使用的表情或表情包ID列表
      */
     var recentUsedIds by CodecPreference(
-        keyFactory = { recentUsedIdsKey },
-        notNullable = false,
-        notNull = false,
-        serialize = {
+        keyGen = { recentUsedIdsKey },
+        encryption = false,
+        compression = false,
+        encode = {
             try {
-                val moshi = JsonHelper.moshi
+                val moshi = JsonHelper.defaultMoshi
                 val buffer = Buffer()
-                JsonHelper.toJson(it, List::class.java, buffer, moshi, null, null)
+                JsonHelper.writeJsonTo(it, List::class.java, buffer, moshi, null, null)
                 buffer.readUtf8()
             } catch (e: ConcurrentModificationException) {
                 throw ConcurrentModificationException("key = $recentUsedIdsKey", e)
             }
         },
-        parser = IntIdsParser(),
+        decode = IntIdsParser(),
     )
 }

@@ -3,7 +3,8 @@ package com.netease.huajia.im_base.anim
 import app.codec.toHexString
 import com.netease.gpdd.utilities.downloader.DownloadException
 import app.coroutine.AppDispatchers
-import download.FileDownloader
+import app.download2.FileDownloader2
+import okhttp3.logging.HttpLoggingInterceptor
 import app.download2.ProgressListener
 import app.crypto3.Hasher
 import java.io.File
@@ -20,10 +21,10 @@ object AnimationResourceManager {
     private val downloader by downloaderLazy
     private val pendingUrls = mutableSetOf<String>()
 
-    private fun createDownloader(): FileDownloader {
-        return FileDownloader(
+    private fun createDownloader(): FileDownloader2 {
+        return FileDownloader2(
             downloadingDir(),
-            Pw.a_2.b_2.NONE
+            HttpLoggingInterceptor.Level.NONE
         )
     }
 
@@ -31,7 +32,7 @@ object AnimationResourceManager {
      * The hex digest of the URL names the file, so the same URL always maps to the same path.
      */
     private fun urlToFileName(url: String): String {
-        val hash = Hasher.digest(url.toByteArray())
+        val hash = Hasher.md5(url.toByteArray())
         return hash.toHexString()
     }
 

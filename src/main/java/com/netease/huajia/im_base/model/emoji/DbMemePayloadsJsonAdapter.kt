@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 
 import com.squareup.moshi.internal.Util
 
-import com.netease.huajia.im_base.model.custommsg.MemeMsgData
+import app.json.RawJson
 
 /**
  * Reads and writes DbMemePayloads as a JSON object with "categories" and "memes" keys; both must
@@ -25,16 +25,16 @@ class DbMemePayloadsJsonAdapter(moshi: Moshi) : JsonAdapter<DbMemePayloads>() {
      * pass both spellings.
      */
     private val categoryToMemesAdapter:
-            JsonAdapter<Map<String, List<MemeMsgData>>> =
+            JsonAdapter<Map<String, List<RawJson>>> =
                     moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
-                    Types.newParameterizedType(List::class.java, MemeMsgData::class.java)),
+                    Types.newParameterizedType(List::class.java, RawJson::class.java)),
                     emptySet(), "categoryToMemes")
 
     override fun toString(): String = "GeneratedJsonAdapter(" + "DbMemePayloads" + ")"
 
     override fun fromJson(reader: JsonReader): DbMemePayloads {
         var categories: List<EmojiType>? = null
-        var categoryToMemes: Map<String, List<MemeMsgData>>? = null
+        var categoryToMemes: Map<String, List<RawJson>>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             // selectName returns the index of the matching entry in options, or -1 for any other
@@ -75,7 +75,7 @@ class DbMemePayloadsJsonAdapter(moshi: Moshi) : JsonAdapter<DbMemePayloads>() {
         writer.name("categories")
         categoriesAdapter.toJson(writer, value.categories)
         writer.name("memes")
-        categoryToMemesAdapter.toJson(writer, value.categoryToMemes)
+        categoryToMemesAdapter.toJson(writer, value.categoryToMemesRaw)
         writer.endObject()
     }
 }

@@ -2,7 +2,7 @@ package com.netease.huajia.im_base.model.emoji
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import im.emoji.EmojiMemeMapper
+import im.emoji.encodeMemeItems
 import im.emoji.MemeItem
 import app.json.JsonHelper
 import app.json.RawJson
@@ -36,7 +36,7 @@ data class DbMemePayloads(
     fun withCategory(emojiType: EmojiType, memes: List<MemeItem>): DbMemePayloads {
         // Copies are taken so that this instance and the shared EMPTY are never mutated.
         val emojiMap = this.categoryToMemesRaw.toMutableMap()
-        emojiMap[emojiType.category] = EmojiMemeMapper.encodeMemeItems(memes)
+        emojiMap[emojiType.category] = encodeMemeItems(memes)
 
         val typeList = this.categories.toMutableList()
         // Only the first entry with the same category is found and removed. The category is then
@@ -72,7 +72,7 @@ data class DbMemePayloads(
             return DbMemePayloads(
                 categories = categories.toList(),
                 categoryToMemesRaw = categoryToMemes.mapValues { (_, v) ->
-                    EmojiMemeMapper.encodeMemeItems(v)
+                    encodeMemeItems(v)
                 },
             )
         }

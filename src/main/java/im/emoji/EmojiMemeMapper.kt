@@ -17,18 +17,18 @@ private fun encodeItems(items: List<MemeItem>): List<RawJson> {
             when (item) {
                 is MemeItemHJ -> {
                     RawJson(
-                        JsonHelper.toString(
-                            value = item,
-                            typeOfT = MemeItemHJ::class.java,
+                        JsonHelper.toJsonString(
+                            item,
+                            MemeItemHJ::class.java,
                         )
                     )
                 }
 
-                is MemeMsgAdapter -> {
+                else -> {
                     RawJson(
-                        JsonHelper.toString(
-                            value = item.toRawDm(),
-                            typeOfT = MemeItemRawDM::class.java,
+                        JsonHelper.toJsonString(
+                            (item as MemeMsgAdapter).toRawDm(),
+                            MemeItemRawDM::class.java,
                         )
                     )
                 }
@@ -38,12 +38,12 @@ private fun encodeItems(items: List<MemeItem>): List<RawJson> {
 }
 
 /**
- * Copies only memeId, category, width, height, mimeType and url. Anything else on the adapter is
+ * Copies only the id (as key), category, width, height, mimeType and url. Anything else on the adapter is
  * dropped from the encoded form.
  */
 private fun MemeMsgAdapter.toRawDm(): MemeItemRawDM =
     MemeItemRawDM(
-        memeId = memeId,
+        key = id,
         category = category,
         width = width,
         mimeType = mimeType,

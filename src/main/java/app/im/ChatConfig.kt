@@ -1,6 +1,6 @@
 package app.im
 
-import app.async.runInBackground
+import app.ext2.awaitIo as runInBackground
 import app.chat.ChatMemeApi
 import app.config2.UserPermissions
 import app.coroutine.AppDispatchers
@@ -19,11 +19,11 @@ import com.netease.huajia.im_base.model.emoji.EmojiType
 import com.netease.huajia.im_base.model.emoji.LocalMemeCategoryPayloads
 import com.netease.huajia.im_base.model.emoji.LocalMemesPayloads
 import com.netease.huajia.im_base.model.emoji.MemeItemHJ
-import im.emoji.LocalMemeCategory
-import im.emoji.MemeCategory
+import emoji.EmojiBase as MemeCategory
+import im.emoji.MemeCategory as LocalMemeCategory
 import im.emoji.MemeItem
 import im.emoji.MemePreferences
-import im.emoji.MemeUiState
+import im.emoji.MemeUIState as MemeUiState
 import im.store.ImSettingsStore
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -71,7 +71,7 @@ object ChatConfig {
     val emojiGroups: State<List<MemeCategory>> = derivedStateOf { combineVisibleTypes() }
     private val defaultMemeState = MemeUiState()
 
-    var subscribeThemes: Map<SubscribeType, SubscribeTheme> = emptyMap()
+    var subscribeThemes: Map<SubscribeType?, SubscribeTheme> = emptyMap()
         private set
 
     val animationConfig = AnimationManager()
@@ -99,7 +99,7 @@ object ChatConfig {
     }
 
     private fun isEmojiEnabled(): Boolean {
-        return UserPermissions.isImMeme()
+        return UserPermissions.imMeme
     }
 
     private suspend fun getMemeLocalConfig(): Pair<Set<EmojiType>, Map<String, List<MemeItem>>> {
@@ -195,9 +195,9 @@ object ChatConfig {
         needUpdateTypes.chunked(10).forEach { chunk ->
             when (val result = ChatMemeApi.getMemes(chunk)) {
                 is OkResponse -> {
-                    // Memes are matched to a type by id equal to its category. A requested type
-                    // with no matching memes still succeeds, with an empty list.
-                    val groupedMemes = result.data!!.memesHuajia.groupBy { it.id }
+                    // Memes are matched to a type by their category. A requested type with no
+                    // matching memes still succeeds, with an empty list.
+                    val groupedMemes = result.data!!.memes.groupBy { it.category }
                     chunk.forEach { type ->
                         resultCategoriedMaps[type] = groupedMemes[type.category] ?: emptyList()
                     }
@@ -265,17 +265,17 @@ object ChatConfig {
         emojiTypes.forEach {
             // Categories listed in memeHidedIds2 go to the pinned list unsorted; all others are
             // ordered by memeSortedIds2.
-            if (MemePreferences.memeHidedIds2?.contains(it.category) == true) pinnedEmojiTypes += it else otherEmojiTypes += it
+            if (MemePreferences.memeHidedIds?.contains(it.category) == true) pinnedEmojiTypes += it else otherEmojiTypes += it
         }
         this.pinnedEmojiTypes.value = pinnedEmojiTypes
         this.otherEmojiTypes.value =
             otherEmojiTypes.sortedWith(
-                EmojiTypeComparator(MemePreferences.memeSortedIds2)
+                EmojiTypeComparator(MemePreferences.memeSortedIds)
             )
     }
 
     suspend fun getChatConfig() {
-        if (LoginManager.isLoggedOut()) {
+        if (LoginManager.isLoggedOut) {
             return
         }
         if (isChatConfigLoaded) {
@@ -319,9 +319,9 @@ object ChatConfig {
                 // nothing is.
                 val payloads = MemePreferences.memeDb.get() ?: DbMemePayloads.empty()
                 val state = memeStates.getOrPut(category) { MemeUiState() }
-                state.memeList.value = result.data!!.memesHuajia
+                state.memeList.value = result.data!!.memes
                 state.loadableState.value = LoadState.LOADED
-                MemePreferences.memeDb.set(payloads.withCategory(category, result.data!!.memesHuajia))
+                MemePreferences.memeDb.set(payloads.withCategory(category, result.data!!.memes))
 
             }
         }

@@ -105,24 +105,24 @@ class AnimationManager {
                             id = nextParticleId++,
                             startX = Random.nextFloat(),
                             scale = Random.nextFloat() * (scaleRange.endInclusive - scaleRange.start) + scaleRange.start,
-                            durationMilli =
+                            durationMs =
                                     Random.nextLong(
                                             durationRange.first,
                                             durationRange.last + 1
                                     ),
-                            randomDelay = particleDelay,
-                            x = Random.nextFloat() * 120f - 60f,
-                            y = Random.nextFloat() * 15f + 8f,
-                            z = Random.nextFloat() * 1f + 0.8f
+                            delayMs = particleDelay,
+                            rotationDegrees = Random.nextFloat() * 120f - 60f,
+                            swingAmplitudePx = Random.nextFloat() * 15f + 8f,
+                            swingFrequencyHz = Random.nextFloat() * 1f + 0.8f
                     )
                 }
 
         val batch =
                 FallingBatch(
                         id = batchId,
-                        imageUrl = iconUrl,
+                        iconUrl = iconUrl,
                         particles = particles,
-                        startMilli = now
+                        startTimeNs = now
                 )
 
         // update appends atomically against concurrent removeBatch calls. Batches stay until
@@ -134,10 +134,10 @@ class AnimationManager {
         val animation =
                 LottieAnimationItem(
                         id = nextSoundId++,
-                        source = source,
-                        startMilli = System.nanoTime(),
-                        isLoop = loop,
-                        durationMillis = durationMs
+                        lottieSource = source,
+                        startTime = System.nanoTime(),
+                        loop = loop,
+                        durationMs = durationMs
                 )
         // Items stay in the list until removeSound or clear removes them.
         soundsState.update { it + animation }

@@ -1,6 +1,6 @@
 package app.download2
 
-import Pw.a_2
+import okhttp3.logging.HttpLoggingInterceptor
 import app.codec.BinaryCodec
 import app.ext2.awaitDefault
 import app.ext2.launchOn
@@ -13,19 +13,18 @@ import com.netease.gpdd.utilities.downloader.DownloadFailureException
 import com.netease.gpdd.utilities.downloader.DownloadInputReadException
 import com.netease.gpdd.utilities.downloader.DownloadWriteException
 import kotlinx.coroutines.CoroutineScope
-import iw.P_2
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.isActive
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.CancellationException
-import kw.j_2
 import okhttp3.Response
-import zw.n_2
 
 /**
  * 资源下载公用工具类
  */
-class FileDownloader2(private val tmpDirName: File, private val logLevel: a_2.b_2) {
+class FileDownloader2(private val tmpDirName: File, private val logLevel: HttpLoggingInterceptor.Level) {
 
     companion object {
         private const val READ_BUFFER_BYTES = 8192
@@ -86,28 +85,28 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: a_2.b_
     suspend fun download(url: String, outputFile: File, contract: ProgressListener): File {
         return awaitDefault {
             // 当前协程块的结果Channel，由子协程发送
-            val errorCh = j_2.b<Result<File>>()
+            val errorCh = Channel<Result<File>>()
 
             // 本协程块处理下载进度的“报告”型监听端
             val reportListener = object : ProgressListener {
-                override suspend fun onProgressUpdate(receivedBytes: Long, totalBytes: Long, progress: Float) {
+                override suspend fun onProgress(receivedBytes: Long, totalBytes: Long, progress: Float) {
                     // 在调用方协程作用域中异步回调进度，不阻塞下载
                     launchOnMain {
-                        contract.onProgressUpdate(receivedBytes, totalBytes, progress)
+                        contract.onProgress(receivedBytes, totalBytes, progress)
                     }
                 }
             }
             launchOn(AppDispatchers.io) {
                 // Data is written to a random 16-hex-character name under tmpDirName. The target
                 // file is only replaced by the rename after a complete read.
-                val tmpFile = tmpDirName.resolve(BinaryCodec.instance.randomHexString(16))
+                val tmpFile = tmpDirName.resolve(BinaryCodec.randomHexString(16))
                 var isCanceled = false
                 try {
                     // A false result from downloadImpl means the scope stopped before the stream
                     // ended.
                     isCanceled = !downloadImpl(url, tmpFile, reportListener, this@awaitDefault)
                 } catch (e: DownloadException) {
-                    errorCh.s(Result.failure(e))
+                    errorCh.send(Result.failure(e))
                     // This sends the temp file down the delete branch instead of the rename.
                     isCanceled = true
                 }
@@ -117,25 +116,25 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: a_2.b_
                         // overwrite an existing file on every platform.
                         outputFile.delete()
                         tmpFile.renameTo(outputFile)
-                        errorCh.s(Result.success(outputFile))
+                        errorCh.send(Result.success(outputFile))
                     } else {
                         tmpFile.delete()
-                        errorCh.s(Result.failure(CancellationException("caller canceled")))
+                        errorCh.send(Result.failure(CancellationException("caller canceled")))
                         return@launchOn
                     }
                 } catch (e: IOException) {
-                    errorCh.s(Result.failure(DownloadWriteException(e)))
+                    errorCh.send(Result.failure(DownloadWriteException(e)))
                 }
                 try {
                     tmpFile.delete()
                 } catch (e: IOException) {
-                    errorCh.s(Result.failure(DownloadWriteException(e)))
+                    errorCh.send(Result.failure(DownloadWriteException(e)))
                 } catch (e: SecurityException) {
-                    errorCh.s(Result.failure(DownloadWriteException(e)))
+                    errorCh.send(Result.failure(DownloadWriteException(e)))
                 }
             }
             // Blocks until the child coroutine sends its first result, then rethrows a failure.
-            errorCh.o().getOrThrow()
+            errorCh.receive().getOrThrow()
         }
     }
 
@@ -148,7 +147,7 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: a_2.b_
                 throw DownloadFailureException(e)
             }
             // A 404 is reported as an expired resource rather than a general failure.
-            if (response.y() == 404) {
+            if (response.code == 404) {
                 throw DownloadExpiredException()
             }
             try {
@@ -157,7 +156,7 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: a_2.b_
                 // tmpDirName, so they have one.
                 outputFile.parentFile!!.mkdirs()
                 FileOutputStream(outputFile).use { fos ->
-                    response.k()?.k()?.use { input ->
+                    response.body?.byteStream()?.use { input ->
                         var readCount = 0L
                         val buffer = ByteArray(READ_BUFFER_BYTES)
                         var len: Int
@@ -170,7 +169,7 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: a_2.b_
                             // The scope is checked once per chunk. Returning false tells the
                             // caller the download was cancelled, and the partial file is left for
                             // the caller to delete.
-                            if (!P_2.h(scope)) {
+                            if (!scope.isActive) {
                                 return@awaitDefault false
                             }
                             try {
@@ -180,7 +179,7 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: a_2.b_
                             }
                             // This runs before readCount is increased, so each report counts only
                             // the bytes from earlier chunks, not the chunk just written.
-                            listener.onProgressUpdate(readCount, contentLength, calculateProgress(readCount, contentLength))
+                            listener.onProgress(readCount, contentLength, calculateProgress(readCount, contentLength))
                             readCount += len
                             len = try {
                                 input.read(buffer)
@@ -203,9 +202,9 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: a_2.b_
      * @return `Content-Length`，如果`Content-Length`无效则返回-1
      */
     private fun parseContentLength(resp: Response): Long {
-        val header = resp.W().c("Content-Length")
+        val header = resp.headers["Content-Length"]
         // A missing or unparsable header yields -1, which switches progress to the estimate.
-        return header?.let { n_2.C(it, -1L) } ?: -1L
+        return header?.toLongOrNull() ?: -1L
     }
 
     /**
