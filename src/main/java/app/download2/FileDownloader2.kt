@@ -1,10 +1,9 @@
 package app.download2
 
-import okhttp3.logging.HttpLoggingInterceptor
 import app.codec.BinaryCodec
 import app.ext2.awaitDefault
 import app.ext2.launchOn
-import app.coroutine.launchOnMain
+import app.ext2.launchOnMain
 import app.coroutine.AppDispatchers
 import app.http.ApiClient
 import com.netease.gpdd.utilities.downloader.DownloadException
@@ -13,13 +12,15 @@ import com.netease.gpdd.utilities.downloader.DownloadFailureException
 import com.netease.gpdd.utilities.downloader.DownloadInputReadException
 import com.netease.gpdd.utilities.downloader.DownloadWriteException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.isActive
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.isActive
 import okhttp3.Response
+import okhttp3.internal.toLongOrDefault
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * 资源下载公用工具类
@@ -204,7 +205,7 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: HttpLo
     private fun parseContentLength(resp: Response): Long {
         val header = resp.headers["Content-Length"]
         // A missing or unparsable header yields -1, which switches progress to the estimate.
-        return header?.toLongOrNull() ?: -1L
+        return header?.let { it.toLongOrDefault(-1L) } ?: -1L
     }
 
     /**
