@@ -31,11 +31,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.image.drawAvatarCard
+import app.image.Avatar
 import app.layout.OneRowWithFixedTrailLayout
 import app.text2.UserName
 import app.tag.appTag
-import app.util.format.TimeFormatter
+import app.text.TimeFormatter
 import app.badge2.AppCountBadge
 import app.badge2.AppDotBadge
 import app.theme.AppTheme
@@ -66,7 +66,7 @@ fun ChatListItem(
     // The decorated user takes the given nick name and avatar
     val user by remember(nickName, avatarUrl, info) {
         mutableStateOf(
-            (info?.getBasicUser() ?: BasicUser.createDefault()).copy(
+            (info?.toBasicUser() ?: BasicUser.getDefault()).copy(
                 name = nickName,
                 avatar = avatarUrl,
             ),
@@ -83,12 +83,12 @@ fun ChatListItem(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         val avatarSize = 44.dp
-        drawAvatarCard(
+        Avatar(
             url = avatarUrl,
             size = avatarSize,
-            contentPadding = PaddingValues(start = 12.dp, end = 12.dp),
-            frameUrl = user.avatarFrameUrl,
-            showFrame = true,
+            spacePadding = PaddingValues(start = 12.dp, end = 12.dp),
+            frameBackgroundUrl = user.avatarFrame,
+            withFrame = true,
         )
         Column(
             modifier = Modifier
@@ -97,22 +97,22 @@ fun ChatListItem(
         ) {
             OneRowWithFixedTrailLayout(
                 modifier = Modifier.padding(start = 0.dp, top = 12.dp, end = 12.dp, bottom = 0.dp),
-                content = {
+                contentStart = {
                     UserName(
                         user = user,
                         color = MaterialTheme.colorScheme.onSurface,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
-                        textStyle = AppTheme.text.title,
+                        textStyle = AppTheme.text.subtitle1,
                     )
                 },
-                suffix = {
+                contentStartTrail = {
                     trailing(Modifier)
                 },
-                trail = {
+                contentEnd = {
                     Text(
-                        text = TimeFormatter.format(time),
-                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
+                        text = TimeFormatter.formatRelativeTime(time),
+                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                         style = AppTheme.text.caption,
                     )
                 },
@@ -124,7 +124,7 @@ fun ChatListItem(
                 Text(
                     text = messageContent,
                     modifier = Modifier.weight(1f),
-                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = MaterialTheme.typography.bodyMedium,
@@ -189,7 +189,7 @@ fun ChatListItemBubble(
                     color = MaterialTheme.colorScheme.onBackground,
                     style = AppTheme.text.menu,
                 )
-                if (!showTag && UserPermissions.isImNote()) {
+                if (!showTag && UserPermissions.imNote) {
                     Spacer(
                         modifier = Modifier
                             .padding(horizontal = 8.dp, vertical = 0.dp)
@@ -227,7 +227,7 @@ fun OrderExpectedFinishTimeTag(
         textColor = if (urgent) {
             MaterialTheme.colorScheme.error
         } else {
-            MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.tertiary)
+            MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)
         },
         fontSize = 10.sp,
         horizontalPadding = 6.dp,
