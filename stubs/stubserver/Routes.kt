@@ -7,6 +7,7 @@ import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.HttpDnsRoutes
+import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
@@ -25,5 +26,6 @@ object Routes {
         ProductRoutes,
         HttpDnsRoutes,
         MineRoutes,
+        ImRoutes,
     )
 }
