@@ -1,6 +1,7 @@
 package com.netease.huajia.auth_check
 
-import androidx.activity.compose.LocalActivity
+import android.app.Activity
+import android.net.Uri
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -46,12 +47,12 @@ import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import app.status2.CreatorType
-import app.nav.AppLinkHelper
+import app.nav.getAppLinkHelper
 import app.theme.AppTheme
 import app.text2.UserName
-import util.horizontalPadding
-import util.pxToDp
-import util.themedColor
+import app.layout.horizontalPadding
+import utils.pxToDp
+import app.color.themedColor
 import kotlin.math.roundToInt
 
 @Composable
@@ -68,7 +69,7 @@ fun AuthSuccessDialog(
     // height.
     var heightPx by remember { mutableIntStateOf(0) }
     val context = LocalContext.current
-    val activity = LocalActivity.current
+    val activity = LocalContext.current as? Activity
 
     // Nothing composes while hidden, so the remembered Lottie state is recreated each time the
     // dialog is shown again.
@@ -199,7 +200,7 @@ fun AuthSuccessDialog(
                                     // Long names wrap to at most two lines, then end in an
                                     // ellipsis.
                                     UserName(
-                                        user.basicUser,
+                                        user.toBasicUser(),
                                         themedColor(MaterialTheme.colorScheme.onSurface, AppTheme.colors.onSurface),
                                         Modifier.padding(start = 8.dp, top = 8.dp, end = 8.dp),
                                         maxLines = 2,
@@ -249,9 +250,10 @@ fun AuthSuccessDialog(
                                                 // non-blank link; otherwise the tap only closes the
                                                 // dialog.
                                                 if (!jumpLink.isNullOrBlank() && activity != null) {
-                                                    AppLinkHelper.createAppLinkHelper().dispatchUri(
+                                                    getAppLinkHelper().openAppLink(
                                                         activity,
-                                                        jumpLink
+                                                        Uri.parse(jumpLink),
+                                                        true
                                                     )
                                                 }
                                                 // Runs on every tap of the action button, including
