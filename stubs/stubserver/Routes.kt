@@ -9,6 +9,7 @@ import stubserver.routes.ProductRoutes
 import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
+import stubserver.routes.SkinRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -27,5 +28,6 @@ object Routes {
         HttpDnsRoutes,
         MineRoutes,
         ImRoutes,
+        SkinRoutes,
     )
 }
