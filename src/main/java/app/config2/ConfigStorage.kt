@@ -90,6 +90,9 @@ object ConfigStorage {
     fun setLoginPopupLastData(model: LoginPopupsModel?) =
         writeJson("login_popup_last_data", model, LoginPopupsModel::class.java)
 
+    /** The login pop-ups last shown, or null while none were stored. */
+    fun getLoginPopupLastData(): LoginPopupsModel? = readJson("login_popup_last_data", LoginPopupsModel::class.java)
+
     fun getInstallId(): String? = preferences.getString("install_id", null)
 
     fun setInstallId(installId: String) = preferences.edit().putString("install_id", installId).apply()

@@ -1,6 +1,7 @@
 package app.dialog
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.text.ClickableText
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -23,7 +24,8 @@ import androidx.compose.ui.window.DialogProperties
 
 /**
  * The app's basic alert dialog: optional image, title, description, a content slot and up to two
- * buttons (a blank text leaves its button out), side by side or stacked.
+ * buttons (a blank text leaves its button out), side by side or stacked. With [onDescriptionClick]
+ * the description takes taps (the offset of the character tapped).
  */
 @Composable
 fun basicAlertDialog(
@@ -42,6 +44,7 @@ fun basicAlertDialog(
     onNegativeClicked: () -> Unit = onDismiss,
     buttonOrientation: Orientation = Orientation.HORIZONTAL,
     showCloseButton: Boolean = false,
+    onDescriptionClick: ((offset: Int) -> Unit)? = null,
 ) {
     Dialog(
         onDismissRequest = onDismiss,
@@ -60,7 +63,11 @@ fun basicAlertDialog(
                         Text(title, style = MaterialTheme.typography.titleMedium)
                     }
                     if (!description.isNullOrEmpty()) {
-                        Text(description, Modifier.padding(top = 8.dp), style = MaterialTheme.typography.bodyMedium)
+                        if (onDescriptionClick != null) {
+                            ClickableText(description, Modifier.padding(top = 8.dp), style = MaterialTheme.typography.bodyMedium, onClick = onDescriptionClick)
+                        } else {
+                            Text(description, Modifier.padding(top = 8.dp), style = MaterialTheme.typography.bodyMedium)
+                        }
                     }
                     content()
                     val negative: @Composable () -> Unit = {

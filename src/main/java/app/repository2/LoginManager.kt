@@ -309,4 +309,14 @@ object LoginManager {
     fun setEnabled(b: Boolean) {
         this.enabled = b
     }
+
+    /** With login switched off (setEnabled(false)) the app runs in restricted mode. */
+    fun isRestrictedMode(): Boolean = !enabled
+
+    /** Set while a restart of home is pending; home clears it when it starts. */
+    private var pendingRestart = false
+
+    fun setPendingRestart(pending: Boolean) {
+        pendingRestart = pending
+    }
 }

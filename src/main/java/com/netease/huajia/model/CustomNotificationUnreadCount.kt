@@ -22,4 +22,8 @@ data class CustomNotificationUnreadCount(
 
     @Json(name = "project_msg_count")
     val projectMsg: Int = 0
-)
+) {
+    /** The five counts together. */
+    val count: Int
+        get() = comment + like + atMe + systemMsg + projectMsg
+}

@@ -1,7 +1,7 @@
 package com.netease.huajia.home.ui
 
 import app.repository2.LoginManager
-import home_mine.dialog.ProductAgreementDialog
+import home_mine.dialog.ProductAgreementDialogFragment
 import app.tracking.EventTracker
 import android.app.PendingIntent
 import android.content.Context
@@ -70,7 +70,7 @@ import tipdialog.BindBankcardTipDialogFragment
 import tipdialog.ImageSource
 import tipdialog.RealNameAuthTipDialogFragment
 import databinding.ActivityMainBinding
-import dialogs.ConfirmDialog
+import app.dialog.BasicAlertDialogFragment
 import draw.DrawDraftStore
 import workflow.model.NoticeType
 import app.event.CommonEvent
@@ -96,6 +96,8 @@ import app.projects.ui.LanviNixPermissionChecker
 import app.router.HomeMineViewModel
 import login.popup.LoginPopupsHelper
 import app.config2.ConfigStorage
+import app.config2.UserPermissions
+import settings.launcher.LauncherIconSettings
 import app.category.ListPage
 import resource.Status
 import app.route.AnnotationRouter
@@ -451,14 +453,14 @@ class MainActivity : BaseActivity() {
                     HomeMineViewModel.OverlayMode.ANNOTATION -> {
                         AnnotationRouter.openAnnotation(
                             this,
-                            media.localMedia?.path ?: "",
+                            media.localMedia?.filePath ?: "",
                             null,
                             AnnotationRouter.Scene.ANNOTATION_TOOL,
                         )
                     }
 
                     HomeMineViewModel.OverlayMode.WATERMARK -> {
-                        WatermarkRouter.startWatermark(this, WatermarkRouter.LocalFileSource(media.localMedia?.path ?: ""))
+                        WatermarkRouter.startWatermark(this, WatermarkRouter.LocalFileSource(media.localMedia?.filePath ?: ""))
                     }
                 }
             },
@@ -547,7 +549,7 @@ class MainActivity : BaseActivity() {
     private fun onAddProductClick() {
         // With the flag on, choosing the area scope comes before the permission check.
         // ProductListingAreaScopeHandler resumes that check only when the scope step returns true.
-        if (FeatureFlags.isProductAreaScopeEnabled()) {
+        if (UserPermissions.isOvsProductCreate) {
             productListingAreaScopeLauncher.launch(UnitArg)
             return
         }
@@ -804,14 +806,14 @@ class MainActivity : BaseActivity() {
 
     private fun checkUserExtras() {
         val extras = LoginManager.userExtras ?: return
-        // An event icon is left alone while its event is still running. A finished, never-run or
+        // A members-only icon is left alone while the membership runs. An ended, never-held or
         // unknown status goes on to the check below.
-        when (extras.iconEventStatus) {
+        when (extras.vipStatus) {
             PeriodStatus.ING -> return
             PeriodStatus.NEVER, PeriodStatus.END, null -> {}
         }
-        // Event launcher icons are reset once their event is over
-        when (AppPreferences.current().launcherIcon) {
+        // Members-only launcher icons are reset once the membership is over
+        when (LauncherIconSettings.getLauncherIcon().aliasEntry) {
             LauncherIconSwitcher.LauncherIcon.ORIGINAL,
             LauncherIconSwitcher.LauncherIcon.SF_2026,
             LauncherIconSwitcher.LauncherIcon.SF_2026_RED,
@@ -825,15 +827,15 @@ class MainActivity : BaseActivity() {
                 // The dialog is kept in a variable so the confirm callback can refer to the dialog
                 // built after it. Confirming dismisses the dialog, and dismissal resets the icon,
                 // so the reset happens however the dialog is closed.
-                var dialog: ConfirmDialog? = null
+                var dialog: BasicAlertDialogFragment? = null
                 val message = getString(R.string.launcher_icon_expired)
                 val confirmText = getString(R.string.launcher_icon_expired_confirm)
                 val launcherIconDialog =
-                    ConfirmDialog(
+                    BasicAlertDialogFragment(
                         "",
                         message,
-                        onConfirmClick = { dialog?.dismiss() },
-                        confirmText = confirmText,
+                        onPositiveClicked = { dialog?.dismiss() },
+                        positiveText = confirmText,
                         onDismissed = { resetLauncherIcon() },
                     )
                 dialog = launcherIconDialog
@@ -845,7 +847,7 @@ class MainActivity : BaseActivity() {
     private fun resetLauncherIcon() {
         // Both the stored preference and the active launcher icon are reset, so they stay in
         // agreement.
-        AppPreferences.setLauncherIcon(LauncherIcon.defaultId())
+        LauncherIconSettings.setLauncherIcon(LauncherIcon.original)
         LauncherIconSwitcher.switchLauncherIcon(
             this,
             packageManager,
@@ -895,7 +897,7 @@ class MainActivity : BaseActivity() {
                     } else {
                         // Signing through the dialog goes on to the same type selector once the
                         // signing request succeeds.
-                        ProductAgreementDialog { runProductTypeFlow() }.show(supportFragmentManager)
+                        ProductAgreementDialogFragment { runProductTypeFlow() }.show(supportFragmentManager)
                     }
                     dismissLoading()
                 }
@@ -932,7 +934,7 @@ class MainActivity : BaseActivity() {
 
                 Status.ERROR -> {
                     // If fetching fails, the cached popups are shown instead, when any are cached.
-                    val popups = AppSettings.cachedLoginPopups()
+                    val popups = ConfigStorage.getLoginPopupLastData()
                     if (popups != null) {
                         LoginPopupsHelper.getApi().showPopups(popups, supportFragmentManager) {}
                     }

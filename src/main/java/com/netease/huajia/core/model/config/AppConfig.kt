@@ -31,4 +31,5 @@ data class AppConfig(
     @Json(name = "physical_shop_goods_list") val lanroZaConfig: PermConfig? = null,
     @Json(name = "auction_goods_list") val auctionConfig: PermConfig? = null,
     @Json(name = "feature_keys") val featureKeys: List<String> = emptyList(),
+    @Json(name = "store_agreement") val storeAgreement: StoreAgreementConfig = StoreAgreementConfig(null, null),
 )

@@ -23,7 +23,8 @@ internal class AppConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AppConfig>() {
       "captcha", "agreement", "copyright", "post_image", "store", "wx_bind", "character_setting",
       "my_buying", "official_user", "wall_image", "sale_stat", "community_post", "user_grade",
       "webview_whitelist", "huajia_domains", "mime_limit", "commission", "showcase", "presale",
-      "finished_work", "physical_shop_goods_list", "auction_goods_list", "feature_keys")
+      "finished_work", "physical_shop_goods_list", "auction_goods_list", "feature_keys",
+      "store_agreement")
 
   private val versionAdapter: JsonAdapter<VersionConfig> = moshi.adapter<VersionConfig>(
       VersionConfig::class.java, emptySet(), "version")
@@ -109,6 +110,9 @@ internal class AppConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AppConfig>() {
   private val finishedConfigAdapter: JsonAdapter<PermConfig?> =
       moshi.adapter<PermConfig?>(PermConfig::class.java, emptySet(), "finishedConfig")
 
+  private val storeAgreementAdapter: JsonAdapter<StoreAgreementConfig> =
+      moshi.adapter<StoreAgreementConfig>(StoreAgreementConfig::class.java, emptySet(), "storeAgreement")
+
   /**
    * Caches the synthetic defaults constructor so the reflective lookup runs at most once per
    * adapter. Volatile so other threads see the cached value. A race only repeats the lookup.
@@ -118,7 +122,7 @@ internal class AppConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AppConfig>() {
 
   override fun fromJson(reader: JsonReader): AppConfig {
     // Bit i stands for constructor parameter i, and a set bit means "use the Kotlin default". Only
-    // bits 17 to 25 are ever cleared, because only those parameters have defaults.
+    // bits 17 to 26 are ever cleared, because only those parameters have defaults.
     var mask0 = -1
     var version: VersionConfig? = null
     var work: ArtworkConfig? = null
@@ -146,6 +150,7 @@ internal class AppConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AppConfig>() {
     var physicalShopGoods: PermConfig? = null
     var auctionGoodsList: PermConfig? = null
     var featureKeys: List<String>? = null
+    var storeAgreement: StoreAgreementConfig? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
@@ -218,6 +223,11 @@ internal class AppConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AppConfig>() {
               Util.unexpectedNull("featureKeys", "feature_keys", reader)
           mask0 = mask0 and 0xFDFFFFFF.toInt()
         }
+        26 -> {
+          storeAgreement = storeAgreementAdapter.fromJson(reader) ?: throw
+              Util.unexpectedNull("storeAgreement", "store_agreement", reader)
+          mask0 = mask0 and 0xFBFFFFFF.toInt()
+        }
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -226,9 +236,9 @@ internal class AppConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AppConfig>() {
       }
     }
     reader.endObject()
-    // 0xFC01FFFF is -1 with bits 17 to 25 cleared. It means every defaulted key was present, so
+    // 0xF801FFFF is -1 with bits 17 to 26 cleared. It means every defaulted key was present, so
     // the primary constructor can be called without reflection.
-    if (mask0 == 0xFC01FFFF.toInt()) {
+    if (mask0 == 0xF801FFFF.toInt()) {
       // All parameters with defaults were read, call the constructor directly
       return AppConfig(
         version = version ?: throw Util.missingProperty("version", "version", reader),
@@ -256,15 +266,16 @@ internal class AppConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AppConfig>() {
         finishedConfig = finishedWork,
         lanroZaConfig = physicalShopGoods,
         auctionConfig = auctionGoodsList,
-        featureKeys = featureKeys as List<String>
+        featureKeys = featureKeys as List<String>,
+        storeAgreement = storeAgreement as StoreAgreementConfig
       )
     } else {
-      // At least one default is needed. The Kotlin synthetic constructor takes the 26 parameters
+      // At least one default is needed. The Kotlin synthetic constructor takes the 27 parameters
       // plus an Int mask and a DefaultConstructorMarker. The types must match the declared
       // parameter order exactly, and the three List::class.java entries follow that order.
       @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<AppConfig> = this.constructorRef ?:
-        AppConfig::class.java.getDeclaredConstructor(VersionConfig::class.java, ArtworkConfig::class.java, CommonConfig::class.java, CaptchaConfig::class.java, AgreementConfig::class.java, String::class.java, PostImageConfig::class.java, StoreConfig::class.java, WechatBindConfig::class.java, CharacterCardConfig::class.java, ArtworksBoughtConfig::class.java, List::class.java, UserWallConfig::class.java, SaleStatConfig::class.java, PostConfig::class.java, UserGradeConfig::class.java, List::class.java, List::class.java, MimeLimit::class.java, CommissionConfig::class.java, ClosetConfig::class.java, PresaleConfig::class.java, PermConfig::class.java, PermConfig::class.java, PermConfig::class.java, List::class.java, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+        AppConfig::class.java.getDeclaredConstructor(VersionConfig::class.java, ArtworkConfig::class.java, CommonConfig::class.java, CaptchaConfig::class.java, AgreementConfig::class.java, String::class.java, PostImageConfig::class.java, StoreConfig::class.java, WechatBindConfig::class.java, CharacterCardConfig::class.java, ArtworksBoughtConfig::class.java, List::class.java, UserWallConfig::class.java, SaleStatConfig::class.java, PostConfig::class.java, UserGradeConfig::class.java, List::class.java, List::class.java, MimeLimit::class.java, CommissionConfig::class.java, ClosetConfig::class.java, PresaleConfig::class.java, PermConfig::class.java, PermConfig::class.java, PermConfig::class.java, List::class.java, StoreAgreementConfig::class.java, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         // The cache is written only after a successful lookup. A NoSuchMethodException from
         // getDeclaredConstructor propagates to the caller.
         this.constructorRef = it
@@ -298,8 +309,9 @@ internal class AppConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AppConfig>() {
         physicalShopGoods, // 23
         auctionGoodsList, // 24
         featureKeys, // 25
-        mask0, // 26
-        null // 27
+        storeAgreement, // 26
+        mask0, // 27
+        null // 28
       )
     }
   }
@@ -369,6 +381,8 @@ internal class AppConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AppConfig>() {
     finishedConfigAdapter.toJson(writer, value_.auctionConfig)
     writer.name("feature_keys")
     domainsAdapter.toJson(writer, value_.featureKeys)
+    writer.name("store_agreement")
+    storeAgreementAdapter.toJson(writer, value_.storeAgreement)
     writer.endObject()
   }
 

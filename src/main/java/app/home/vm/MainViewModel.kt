@@ -72,7 +72,7 @@ class MainViewModel : BaseViewModel() {
         liveData.value = Resource.loading()
         viewModelScope.launch {
             val result = UserPermissionApi.fetchUserPermission(FeatureKey.PRODUCT_CREATE)
-            val resource = if (result is OkResponse) {
+            val resource: Resource<Empty> = if (result is OkResponse) {
                 // Both non-null assertions throw inside the coroutine if an OK response has no
                 // data or no check result, and then the LiveData stays at loading.
                 val checkResult = result.data!!.permissions.productCreateNew!!
@@ -145,8 +145,8 @@ class MainViewModel : BaseViewModel() {
         liveData.value = Resource.loading()
         viewModelScope.launch {
             val config = ConfigRepository.appConfig
-            val storeAgreement = config.getConfig().getStoreAgreement()
-            val agreementId = storeAgreement.agreementId
+            val storeAgreement = config.config.storeAgreement
+            val agreementId = storeAgreement.agreementUrl
             // A null or empty agreement id means no store agreement is configured, so the user is
             // treated as already signed without a network call.
             val value = if (agreementId.isNullOrEmpty()) {
@@ -173,10 +173,10 @@ class MainViewModel : BaseViewModel() {
         liveData.value = Resource.loading()
         viewModelScope.launch {
             val config = ConfigRepository.appConfig
-            val storeAgreement = config.getConfig().getStoreAgreement()
+            val storeAgreement = config.config.storeAgreement
             // A missing agreement id is sent as an empty string instead of skipping the sign
             // request.
-            val value = storeAgreement.agreementId ?: ""
+            val value = storeAgreement.agreementUrl ?: ""
             when (val result = ConfigApi.signAgreement(value, OnboardingStep.STORE_ON_BOARDING)) {
                 is OkResponse -> liveData.value = Resource.success()
                 is AlertResult -> {

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.res.stringResource
 import app.dialog.basicAlertDialog
-import common.R
+import com.netease.huajia.R
 import app.repository2.ConfigRepository
 import app.route.WebNavigator
 
@@ -26,8 +26,8 @@ fun ProductAgreementDialog(
 ) {
     val context = LocalContext.current
     val appConfig by ConfigRepository
-        .appConfigFlow.collectAsState()
-    val config = appConfig.config.agreementConfig
+        .getAppConfigFlow().collectAsState()
+    val config = appConfig.config.storeAgreement
     val title = config.agreementTitle
     val agreementUrl = config.agreementUrl
     // Both the title and the URL are needed to build the link. If either is missing, no dialog is
@@ -47,11 +47,11 @@ fun ProductAgreementDialog(
         }
         basicAlertDialog(
             title = "欢迎使用橱窗功能",
-            message = message,
-            onMessageClick = { offset -> OpenAgreementLink(message, title, context, offset) },
-            positiveButtonText = stringResource(R.string.agree),
-            onPositiveButtonClicked = { AgreeAndDismiss(onAgreeClicked, onDismiss) },
-            negativeButtonText = stringResource(R.string.disagree),
+            description = message,
+            onDescriptionClick = { offset -> OpenAgreementLink(message, title, context, offset) },
+            positiveText = stringResource(R.string.agree),
+            onPositiveClicked = { AgreeAndDismiss(onAgreeClicked, onDismiss) },
+            negativeText = stringResource(R.string.disagree),
             onDismiss = onDismiss
         )
     } else {
