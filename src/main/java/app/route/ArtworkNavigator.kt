@@ -6,6 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.category.Category
 import app.util2.AppContext
+import com.netease.huajia.R
 import app.callback.ActivityCallbacks
 import com.netease.huajia.core.model.artwork.ArtworkTag
 import com.netease.huajia.media_manager.model.Media
@@ -88,7 +89,7 @@ object ArtworkNavigator {
 
     data class ImageViewerArgs(
         val isArtworkBought: Boolean,
-        val viewerArgs: ImageViewerNavigator.ViewerArgs,
+        val viewerArgs: ImageViewerLauncher.ImageViewerArgs,
     ) : ActivityArgs {
         override fun describeContents(): Int = 0
 
@@ -103,7 +104,7 @@ object ArtworkNavigator {
             override fun createFromParcel(parcel: Parcel): ImageViewerArgs {
                 return ImageViewerArgs(
                     parcel.readInt() != 0,
-                    ImageViewerNavigator.ViewerArgs.CREATOR.createFromParcel(parcel),
+                    ImageViewerLauncher.ImageViewerArgs.CREATOR.createFromParcel(parcel),
                 )
             }
 
@@ -113,7 +114,7 @@ object ArtworkNavigator {
         }
 
         /**
-         * The parent receives url as its id, while this class keeps its own id field; both are
+         * The parent receives url as its download url, while this class keeps its own id; both are
          * written to the parcel, the parent's fields are not, so the creator rebuilds the parent
          * from url, fileName, mimeType and canPreview.
          */
@@ -128,12 +129,12 @@ object ArtworkNavigator {
             val createTimeSeconds: Long,
             override val mimeType: String,
             override val fileName: String,
-        ) : ImageViewerNavigator.ImageData(
+        ) : ImageViewerLauncher.ImageData(
             url = url,
-            originalFileName = fileName,
-            id = url,
+            fileName = fileName,
+            downloadUrl = url,
             mimeType = mimeType,
-            isReverse = true,
+            canDownload = true,
             canPreview = canPreview,
         ) {
             override fun describeContents(): Int = 0
@@ -434,7 +435,7 @@ object ArtworkNavigator {
         val maxSelectCount: Int,
         val maxSelectableCountLimitToast: String =
             AppContext.appContext.getString(
-                ArtworkStrings.max_selectable_count_reached,
+                R.string.max_selectable_count_reached,
                 maxSelectCount,
             ),
         val showTabs: List<ArtworkTradeType> =
@@ -582,7 +583,7 @@ object ArtworkNavigator {
     ): Intent {
         return ActivityNavigator.createBinderIntent(
             context = context,
-            targetClassName = "com.netease.huajia.artworks.ui.ArtworkDetailActivity",
+            className = "com.netease.huajia.artworks.ui.ArtworkDetailActivity",
             args = BinderArgs(
                 ArtworkDetailArgs(
                     artworkIds = artworkIds,

@@ -9,7 +9,7 @@ import app.image2.FitMode
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.imageloader.ImageLoader
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media3.FileType
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
@@ -198,7 +198,7 @@ object ImageViewerLauncher {
         val mediaKind: FileType?
             get() = mimeType?.let { mime ->
                 FileType.values().firstOrNull { type ->
-                    type.matchesMime(mime) || type.matchesExtension(mime)
+                    type.matchesMimeType(mime) || type.matchesExtension(mime)
                 }
             }
 
