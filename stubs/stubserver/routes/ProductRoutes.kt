@@ -1,5 +1,5 @@
 // Stand-in for the app server's store paths that the home TRADES tab's product page calls
-// (product/filter/api/ProductFilterApi.getFilters).
+// (product/filter/api/ProductFilterApi.getFilters, products/api/StoreApi.fetchStoreGoodsList).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -13,8 +13,23 @@ object ProductRoutes : StubRoutes {
      */
     const val FILTERS = "product_goods_filters"
 
+    /** Table of goods (`UserProduct`: id, name, price in cents, cover_image, user, sold_count, ...; `channel_id` picks a channel tab). */
+    const val GOODS = "product_goods"
+
     override fun register(server: StubServer) {
         server.get("/napp/store/goods/filters") { req -> server.store.obj(FILTERS, req.param("scene") ?: "") }
+        server.get("/napp/store/goods/list") { req ->
+            val channel = req.param("channel_id")
+            val min = req.param("min_price")?.toLongOrNull()
+            val max = req.param("max_price")?.toLongOrNull()
+            val rows = server.store.select(GOODS) { goods ->
+                val price = (goods["price"] as? Number)?.toLong() ?: 0L
+                (channel == null || StubStore.text(goods["channel_id"]) == channel) &&
+                    (min == null || price >= min) && (max == null || price <= max)
+            }
+            val ordered = if (req.param("order_by") == "newest") rows.sortedByDescending { StubStore.text(it["id"])?.toLongOrNull() ?: 0L } else rows
+            server.page(req, ordered, "goods_list").apply { put("session_id", req.param("session_id")) }
+        }
     }
 
     override fun seed(store: StubStore) {}

@@ -36,7 +36,7 @@ class TelriVioViewModel() : ViewModel() {
         add(Tab(ProductTabType.PRESALE.id, "预告"))
         add(Tab(ProductTabType.PHYSICAL_STORE.id, AppContext.appContext.getString(R.string.physical_store_tab_title)))
 
-        when (DefaultSiteProvider.defaultSite) {
+        when (DefaultSiteProvider.getDefaultSite()) {
             SiteType.HUAJIA -> Unit
             SiteType.DRAW_MARKET -> {
                 // On the draw market site only the product tab remains.

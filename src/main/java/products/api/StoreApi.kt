@@ -35,14 +35,12 @@ object StoreApi {
     ): ApiResult<CollectedFoldersPayload> = Requests.get(
         path = "/napp/store/folder/list/home",
         type = CollectedFoldersPayload::class.java,
-        params = nonNullSecondPairs(
-            listOf(
-                "cover_image_count" to productCountForShown?.toString(),
-                "page" to page.toString(),
-                "page_size" to pageSize.toString(),
-                "order_by" to orderBy
-            )
-        ),
+        params = listOf(
+            "cover_image_count" to productCountForShown?.toString(),
+            "page" to page.toString(),
+            "page_size" to pageSize.toString(),
+            "order_by" to orderBy
+        ).nonNullSecondPairs(),
     )
 
     suspend fun fetchFilterConfig(
@@ -144,34 +142,32 @@ object StoreApi {
     suspend fun fetchStoreGoodsList(
         page: Int,
         pageSize: Int,
-        orderBy: String,
-        zoneId: String,
-        channelId: String,
-        subChannelId: String,
+        orderBy: String?,
+        zoneId: String?,
+        channelId: String?,
+        subChannelId: String?,
         saleStatus: SaleState?,
-        filterParams: ProductFilterParams,
-        areaFilterScene: String,
-        expiredListSessionId: String,
-        validListSessionId: String,
+        filterParams: ProductFilterParams?,
+        areaFilterScene: String?,
+        expiredListSessionId: String?,
+        validListSessionId: String?,
         readProductIds: List<String>?// 刚刚消耗掉的商品，以逗号拼接
     ): ApiResult<ProductListPayloads> = Requests.get(
         path = "/napp/store/goods/list",
         type = ProductListPayloads::class.java,
-        params = nonNullSecondPairs(
-            mutableListOf(
-                "page_size" to pageSize.toString(),
-                "page" to page.toString(),
-                "order_by" to orderBy,
-                "zone_ids" to zoneId,
-                "channel_id" to channelId,
-                "sub_channel_id" to subChannelId,
-                "sale_status" to saleStatus?.id?.toString(),
-                "consumed_ids" to readProductIds?.joinToString(","),
-                "session_id" to validListSessionId,
-                "expired_session_id" to expiredListSessionId,
-                "scene" to areaFilterScene,
-            ).apply { addAll(ProductFilterMapper.toRequestParams(filterParams)) }
-        ),
+        params = mutableListOf(
+            "page_size" to pageSize.toString(),
+            "page" to page.toString(),
+            "order_by" to orderBy,
+            "zone_ids" to zoneId,
+            "channel_id" to channelId,
+            "sub_channel_id" to subChannelId,
+            "sale_status" to saleStatus?.id?.toString(),
+            "consumed_ids" to readProductIds?.joinToString(","),
+            "session_id" to validListSessionId,
+            "expired_session_id" to expiredListSessionId,
+            "scene" to areaFilterScene,
+        ).nonNullSecondPairs() + ProductFilterMapper.toRequestParams(filterParams),
     )
 
     // 上报刚刚消耗掉的商品

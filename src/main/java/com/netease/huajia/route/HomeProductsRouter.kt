@@ -392,7 +392,7 @@ object HomeProductsRouter {
         // runtime rather than at compile time.
         return ActivityNavigator.createExtraIntent(
             context,
-            activityClassName = "com.netease.huajia.home_products.ui.ProductAreaActivity",
+            className = "com.netease.huajia.home_products.ui.ProductAreaActivity",
             args = productAreaLaunchArgs,
         )
     }

@@ -24,18 +24,18 @@ class ProductItemState(
 
     // 商品现价富文本
     val annotatedText = buildAnnotatedString {
-        withStyle(SpanStyle(fontSize = 12.sp, fontWeight = FontWeight.f())) {
+        withStyle(SpanStyle(fontSize = 12.sp, fontWeight = FontWeight.Bold)) {
             append("¥")
         }
         // A narrow 4sp space keeps the yuan sign slightly apart from the amount.
-        withStyle(SpanStyle(fontSize = 4.sp, fontWeight = FontWeight.f())) {
+        withStyle(SpanStyle(fontSize = 4.sp, fontWeight = FontWeight.Bold)) {
             append(" ")
         }
         append(formatCurrencyValue(product.priceCents))
         // The suffix is added only for auctions already finished; a null isAuctionFinished counts
         // as not finished.
-        if (isAuction(product.productType) && product.isAuctionFinished == true) {
-            withStyle(SpanStyle(fontSize = 9.sp, fontWeight = FontWeight.f())) {
+        if (product.productType.isAuction && product.isAuctionFinished == true) {
+            withStyle(SpanStyle(fontSize = 9.sp, fontWeight = FontWeight.Bold)) {
                 // A narrow no-break space keeps the suffix attached to the price.
                 append("\u202F成交")
             }
@@ -43,7 +43,7 @@ class ProductItemState(
     }
 
     // 原价
-    val priceText = product.originalPriceCents?.let { formatCurrency(it) }
+    val priceText = product.originalPriceCents?.formatCurrency()
 
     // 标签
     val tipText = when (tipType) {
@@ -92,7 +92,7 @@ class ProductItemState(
      * Ratio and URL are computed once per instance, since they are vals taken from the cover.
      */
     val aspectRatio =
-        CoverImageUtil.getCoverAspectRatio(product.coverImage.width, product.coverImage.height)
+        CoverImageUtil.getCoverAspectRatio(product.coverImage.imageWidth, product.coverImage.imageHeight)
 
     val imageUrl = CoverImageUtil.getCoverImageUrl(product.coverImage, LoadingScene.PRODUCT_LIST_ITEM)
 

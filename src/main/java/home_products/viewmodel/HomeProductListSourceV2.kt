@@ -1,9 +1,9 @@
 package home_products.viewmodel
 
-import com.netease.huajia.app.ext2.awaitMain
+import app.ext2.awaitMain
 import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
 import app.product.model.ProductItemState
-import app.artworks.upload.toItemStates
+import app.product.model.toItemStates
 import app.status3.SaleState
 import com.netease.huajia.home_products.model.ProductAreaPayloads
 import com.netease.huajia.home_products.model.ProductListPayloads
@@ -36,7 +36,7 @@ class HomeProductListSourceV2(
     private val updateCurrentListSessionId: ((id: String) -> Unit)? = null,
     private val onPageDataLoaded: ((page: Int, data: ProductListPayloads) -> Unit)? = null,
 ) : PagingKeyPageSource<ProductItemState>() {
-    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): LoadResult<Int, ProductItemState> {
+    override suspend fun fetchPage(page: Int, pageSize: Int): LoadResult<Int, ProductItemState> {
         // Areas are only requested together with the first page
         if (page == 1 && onAreasLoaded != null) {
             // The site type decides whether areas exist; a new SiteType value forces this when to
@@ -55,7 +55,7 @@ class HomeProductListSourceV2(
         }
         // The read list is captured before the request so that exactly the items sent are the ones
         // removed afterwards.
-        val readList = readRecordManager?.getReadItems()
+        val readList = readRecordManager?.getItemsToReport()
         val validListSessionId = getValidListSessionId?.invoke(page)
         val expiredListSessionId = getExpiredListSessionId?.invoke(page)
         // A failed request throws from unwrapResult, so the callbacks and the read-record cleanup
@@ -68,16 +68,16 @@ class HomeProductListSourceV2(
             channelId = channelId,
             subChannelId = subChannelId,
             saleStatus = saleStatus,
-            queryConfig = filterParams,
+            filterParams = filterParams,
             areaFilterScene = areaFilterScene,
             expiredListSessionId = expiredListSessionId,
             validListSessionId = validListSessionId,
-            readItemsInfo = readList,
+            readProductIds = readList,
         ).unwrapResult()
         // A success with null data throws here rather than returning an empty page.
         val payloads = result.data!!
         onPageDataLoaded?.invoke(page, payloads)
-        updateCurrentListSessionId?.invoke(payloads.listSessionId)
+        payloads.listSessionId?.let { updateCurrentListSessionId?.invoke(it) }
         // Only items reported in this request are removed; items recorded while it was in flight
         // stay for the next page.
         readRecordManager?.removeReportedItems(readList.orEmpty())
