@@ -16,20 +16,18 @@ import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.paging.filter
-import app.coroutines.launchAsync
-import app.info.AppInfo
-import app.info.AppType
+import app.coroutine.asyncTask
 import app.layout.Tab
 import app.player.PlayState
-import app.network.ErrorResponse
+import app.network.AlertResult as ErrorResponse
 import app.network.OkResponse
 import app.paging.PagingConfigs
 import app.product.model.HiddenProductStore
 import app.product.model.ProductItemState
-import app.referer.ChannelPageReferer
-import app.referer.FolderPageReferer
-import app.referer.HomePageReferer
-import app.referer.PageReferer
+import app.category.Category as PageReferer
+import app.category.ListPage as HomePageReferer
+import app.category.OtherCategory as ChannelPageReferer
+import app.category.OtherCategory as FolderPageReferer
 import app.loadable.LoadState
 import app.tracking.EventTracker
 import app.util2.AppContext
@@ -55,10 +53,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import product.filter.api.ProductFilterApi
-import product.filter.model.FilterBlockType
+import app.filter5.FilterType
 import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
-import product.filter.model.ProductFilterType
-import products.tracking.openProductWithDuration
+import app.filter5.WorkListType as ProductFilterType
+import sitetype.DefaultSiteProvider
+import sitetype.SiteType
+import app.status3.openProductWithDuration
 import products.ui.ProductInfoItemType
 
 class HomeProductsState(private val viewModel: ViewModel) {
@@ -168,13 +168,13 @@ class HomeProductsState(private val viewModel: ViewModel) {
 
     /** 推荐 Tab 的筛选参数 */
     val routeEvents = ProductFilterManager(
-        defaultFilterType = defaultFilterType,
-        appScope = viewModel.viewModelScope,
+        filterScene = defaultFilterType,
+        coroutineScope = viewModel.viewModelScope,
     ) { filterExpanded.value = it }
 
     val allFilterManager = ProductFilterManager(
-        defaultFilterType = ProductFilterType.ALL,
-        appScope = viewModel.viewModelScope,
+        filterScene = ProductFilterType.ALL,
+        coroutineScope = viewModel.viewModelScope,
     ) { filterExpanded.value = it }
 
     var recommendSelectedData: UnifiedFilterSelectedData? by mutableStateOf(null)
@@ -183,8 +183,8 @@ class HomeProductsState(private val viewModel: ViewModel) {
 
     /** 关注 Tab 的筛选参数 */
     val followFilterManager = ProductFilterManager(
-        defaultFilterType = defaultFilterType,
-        appScope = viewModel.viewModelScope,
+        filterScene = defaultFilterType,
+        coroutineScope = viewModel.viewModelScope,
     ) { filterExpanded.value = it }
 
     var followSelectedData: UnifiedFilterSelectedData? by mutableStateOf(null)
@@ -195,8 +195,8 @@ class HomeProductsState(private val viewModel: ViewModel) {
 
     /** 频道 Tab 的筛选参数 */
     val channelFilterManager = ProductFilterManager(
-        defaultFilterType = defaultFilterType,
-        appScope = viewModel.viewModelScope,
+        filterScene = defaultFilterType,
+        coroutineScope = viewModel.viewModelScope,
     ) { filterExpanded.value = it }
 
     val channelSelectedData: SnapshotStateMap<String, UnifiedFilterSelectedData> = mutableStateMapOf()
@@ -264,14 +264,14 @@ class HomeProductsState(private val viewModel: ViewModel) {
                     val mainTab = HomeTab.values().find { it.id == tab.id }
                     val (filterData, shortcutData, filterParams) = when (mainTab) {
                         HomeTab.RECOMMEND -> Triple(
-                            routeEvents.filterState.selectedData,
-                            routeEvents.filterState.selectedData,
+                            routeEvents.state.selectedData,
+                            routeEvents.state.selectedData,
                             buildRecommendFilterParams(),
                         )
 
                         HomeTab.FOLLOW -> Triple(
-                            followFilterManager.filterState.selectedData,
-                            followFilterManager.filterState.selectedData,
+                            followFilterManager.state.selectedData,
+                            followFilterManager.state.selectedData,
                             followFilterManager.buildFilterParams(),
                         )
 
@@ -280,8 +280,8 @@ class HomeProductsState(private val viewModel: ViewModel) {
                         // Ids that match no HomeTab are channel tabs, so they use the shared
                         // channel filter manager.
                         null -> Triple(
-                            channelFilterManager.filterState.selectedData,
-                            channelFilterManager.filterState.selectedData,
+                            channelFilterManager.state.selectedData,
+                            channelFilterManager.state.selectedData,
                             channelFilterManager.buildFilterParams(),
                         )
                     }
@@ -393,13 +393,13 @@ class HomeProductsState(private val viewModel: ViewModel) {
         // The banner and filter configuration are fetched in parallel. This scope waits for both
         // results before any state is updated.
         val (bannerResult, filterResult) = coroutineScope {
-            val bannerTask = launchAsync {
-                when (AppInfo.appType) {
-                    AppType.HUAJIA -> BannerApi.fetchBannerList(BannerType.BANNER_TYPE_PRODUCT_FOR_RECOMMEND)
-                    AppType.DRAW_MARKET -> null
+            val bannerTask = asyncTask {
+                when (DefaultSiteProvider.getDefaultSite()) {
+                    SiteType.HUAJIA -> BannerApi.fetchBannerList(BannerType.BANNER_TYPE_PRODUCT_FOR_RECOMMEND)
+                    SiteType.DRAW_MARKET -> null
                 }
             }
-            val filterConfigTask = launchAsync {
+            val filterConfigTask = asyncTask {
                 ProductFilterApi.getFilters(defaultFilterType)
             }
             Pair(bannerTask.await(), filterConfigTask.await())
@@ -466,7 +466,7 @@ class HomeProductsState(private val viewModel: ViewModel) {
         EventTracker.openProductWithDuration(
             context = context,
             product = product.product,
-            pageReferer = pageReferer,
+            comeFromPage = pageReferer,
             duration = duration
         )
     }
@@ -555,9 +555,9 @@ class HomeProductsState(private val viewModel: ViewModel) {
     // Recommend line
 
     private fun buildRecommendFilterParams(): ProductFilterParams {
-        val filterParamsState = routeEvents.filterState.selectedData
+        val filterParamsState = routeEvents.state.selectedData
         val (propertyGroupMap, bottomSheetGroupMap) =
-            routeEvents.filterState.blockConfig.shortcutGroups.flatten().map { it.item }.partition { !it.isLinkedSide }
+            routeEvents.state.config.getShortcutRows().flatten().map { it.item }.partition { !it.isLinkedSide }
         val blockCommonLinkedSideMap: MutableMap<String, String> =
             filterParamsState.selectedLabels.buildParams(propertyGroupMap).toMutableMap()
         bottomSheetGroupMap
@@ -580,7 +580,7 @@ class HomeProductsState(private val viewModel: ViewModel) {
             }
 
         return with(filterParamsState) {
-            val priceRange = rangeOf(FilterBlockType.PRICE_RANGE.id)
+            val priceRange = rangeOf(FilterType.PRICE_RANGE.id)
             // Only the price range and the linked-side map are passed. Every other positional
             // parameter is left null for the recommend list.
             ProductFilterParams(
@@ -605,11 +605,11 @@ class HomeProductsState(private val viewModel: ViewModel) {
             HomeTab.FOLLOW.id -> followFilterManager
             else -> return
         }
-        val sourceData = sourceManager.filterState.selectedData
+        val sourceData = sourceManager.state.selectedData
         // The target first takes all of the source's selected labels. Synced ranges and linked
         // label groups are then copied one by one.
-        var targetData = targetManager.filterState.selectedData.withSelectedLabels(sourceData.selectedLabels)
-        sourceManager.filterState.blockConfig.shortcutGroups.flatten()
+        var targetData = targetManager.state.selectedData.withSelectedLabels(sourceData.selectedLabels)
+        sourceManager.state.config.getShortcutRows().flatten()
             .filter { it.isSynced }
             .forEach { shortcut ->
                 val rangeId = shortcut.rangeId
@@ -624,14 +624,14 @@ class HomeProductsState(private val viewModel: ViewModel) {
                 // unselected one removes them, so other labels in that group are kept.
                 targetData = targetData.withLabelIds(
                     groupId,
-                    if (sourceManager.filterState.isItemSelected(shortcut.item)) {
+                    if (sourceManager.state.isItemSelected(shortcut.item)) {
                         currentLabelIds + labelIds
                     } else {
                         currentLabelIds - labelIds
                     }
                 )
             }
-        targetManager.filterState.updateSelectedData(targetData)
+        targetManager.state.updateSelectedData(targetData)
     }
 
     /**
