@@ -256,9 +256,9 @@ class HomeProductsState(private val viewModel: ViewModel) {
         combine(
             Pager(
                 config = PagingConfigs.createConfig(
-                    pageSize = columnCount * (columnCount * 2),
-                    initialLoadMultiplier = 3F,
-                    prefetchDistanceMultiplier = 3F,
+                    itemsOnScreen = columnCount * (columnCount * 2),
+                    pageSizeScaler = 3F,
+                    prefetchScaler = 3F,
                 ),
                 pagingSourceFactory = {
                     val mainTab = HomeTab.values().find { it.id == tab.id }
@@ -526,9 +526,9 @@ class HomeProductsState(private val viewModel: ViewModel) {
             return
         }
         if (targetTab.id == HomeTab.RECOMMEND.id) {
-            bannerState.startAutoPlay()
+            bannerState.play()
         } else {
-            bannerState.stopAutoPlay()
+            bannerState.pause()
         }
         EventTracker.logShopView(AppContext.appContext, targetTab.name)
         // The old tab is cleared before the new one is set, so selecting the same tab twice cannot
