@@ -5,8 +5,11 @@ import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
+import stubserver.routes.ProductRoutes
 import stubserver.routes.HttpDnsRoutes
+import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
+import stubserver.routes.SkinRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -21,7 +24,10 @@ object Routes {
         CommunityRoutes,
         EpayRoutes,
         PhysicalRoutes,
+        ProductRoutes,
         HttpDnsRoutes,
         MineRoutes,
+        ImRoutes,
+        SkinRoutes,
     )
 }
