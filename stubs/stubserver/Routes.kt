@@ -7,6 +7,7 @@ import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.MineRoutes
+import stubserver.routes.HomeRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -23,5 +24,6 @@ object Routes {
         PhysicalRoutes,
         HttpDnsRoutes,
         MineRoutes,
+        HomeRoutes,
     )
 }

@@ -1,0 +1,39 @@
+// Stand-in for the app server's paths behind the home shell's checks (app/home/vm/MainViewModel): the
+// creator-auth alert (authcheck/BrataBexAlertRepository) and the store agreement query and signing (api/ConfigApi).
+package stubserver.routes
+
+import stubserver.StubRoutes
+import stubserver.StubServer
+
+object HomeRoutes : StubRoutes {
+    /**
+     * Table of auth alerts (`CheckAuthStatusPayloads` fields: auth_type, user, jump_link ...), one a user,
+     * with "id" = the user's sid; "need_alert" stays true until the user confirms it.
+     */
+    const val AUTH_ALERTS = "home_auth_alerts"
+
+    /** Table of signed agreements: "sid" and "agreement_url" (and the "target" it was signed for). */
+    const val SIGNED_AGREEMENTS = "home_signed_agreements"
+
+    override fun register(server: StubServer) {
+        server.get("/napp/common/behavior_memory/artist_auth_alert") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            server.store.find(AUTH_ALERTS, sid) ?: mapOf("need_alert" to false)
+        }
+        server.post("/napp/common/behavior_memory/artist_auth_alert_confirm") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            server.store.update(AUTH_ALERTS, sid, mapOf("need_alert" to false))
+            emptyMap<String, Any?>()
+        }
+        server.get("/app/v1/config/agreement/query") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val url = req.param("agreement_url")
+            mapOf("signed" to server.store.select(SIGNED_AGREEMENTS) { it["sid"] == sid && it["agreement_url"] == url }.isNotEmpty())
+        }
+        server.post("/app/v1/config/agreement/sign") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            server.store.insert(SIGNED_AGREEMENTS, mapOf("sid" to sid, "agreement_url" to req.param("agreement_url"), "target" to req.param("target")))
+            emptyMap<String, Any?>()
+        }
+    }
+}
