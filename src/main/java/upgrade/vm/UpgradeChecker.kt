@@ -1,5 +1,6 @@
 package upgrade.vm
 
+import app.repository2.ConfigRepository
 import app.util2.AppUtils2
 import com.netease.huajia.core.model.config.UpgradeConfig
 import com.netease.huajia.upgrade.model.PromptInfo
@@ -31,6 +32,10 @@ object UpgradeChecker {
         }
         return UpgradeStatus.HAS_UPGRADE
     }
+
+    /** Whether the installed version must upgrade before the app can be used (home shows the upgrade screen). */
+    fun isUpgradeRequired(config: UpgradeConfig = ConfigRepository.upgradeConfig): Boolean =
+        check(config, PromptInfo(0L, "")) == UpgradeStatus.HAS_FORCE_UPGRADE
 
     /** Negative, zero or positive as [a] is below, equal to or above [b]; missing parts count as 0. */
     fun compareVersions(a: String, b: String): Int {

@@ -129,9 +129,8 @@ import app.theme.AppTheme
 import app.common.showToast
 import app.analytics.tracker
 import app.trade.ProductTabType
-import app.util2.AppUtils2
-import app.repository2.ConfigRepository
 import upgrade.ui.AppUpgrade
+import upgrade.vm.UpgradeChecker
 
 class MainActivity : BaseActivity() {
     private var lastBackPressTime = 0L
@@ -231,7 +230,7 @@ class MainActivity : BaseActivity() {
 
         // When an upgrade is required, the upgrade screen is shown and its action closes the
         // activity. Otherwise that layout is hidden.
-        if (!ConfigRepository.androidConfig.dm.isVersionEnabled(AppUtils2.getVersionCode())) {
+        if (UpgradeChecker.isUpgradeRequired()) {
             binding.upgradeHelperLayout.setContent {
                 AppTheme {
                     AppUpgrade({ finish() })
