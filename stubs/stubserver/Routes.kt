@@ -10,6 +10,7 @@ import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.SkinRoutes
+import stubserver.routes.HomeRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -29,5 +30,6 @@ object Routes {
         MineRoutes,
         ImRoutes,
         SkinRoutes,
+        HomeRoutes,
     )
 }
