@@ -34,17 +34,15 @@ import androidx.compose.ui.unit.sp
 import app.image.Avatar
 import app.layout.OneRowWithFixedTrailLayout
 import app.text2.UserName
-import app.tag.appTag
+import app.tag.AppTag
 import app.text.TimeFormatter
-import app.badge2.AppCountBadge
-import app.badge2.AppDotBadge
+import app.badge2.AppBadgeMedium
+import app.badge2.AppCountBadgeMedium
 import app.theme.AppTheme
-import app.res2.DrawableRes
-import app.res2.TextRes
-import common.res.CommonTextRes
+import com.netease.huajia.R
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.im.model.IMDecorationInfo
-import ui.bubble.appBubbleWithText
+import ui.bubble.AppBubble
 import ui.bubble.ArrowDirection
 import app.config2.UserPermissions
 
@@ -103,7 +101,7 @@ fun ChatListItem(
                         color = MaterialTheme.colorScheme.onSurface,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
-                        textStyle = AppTheme.text.subtitle1,
+                        style = AppTheme.text.subtitle1,
                     )
                 },
                 contentStartTrail = {
@@ -133,14 +131,14 @@ fun ChatListItem(
                     if (showBadge) {
                         // Only a dot marks unread messages here
                         if (unreadCount > 0) {
-                            AppDotBadge()
+                            AppBadgeMedium()
                         }
                     } else {
-                        AppCountBadge(unreadCount)
+                        AppCountBadgeMedium(unreadCount)
                     }
                     if (showTag) {
                         Icon(
-                            painter = painterResource(DrawableRes.chatListTag),
+                            painter = painterResource(R.drawable.chat_list_tag),
                             contentDescription = null,
                             tint = Color.Unspecified,
                         )
@@ -161,21 +159,21 @@ fun ChatListItemBubble(
     onEditNoteClicked: () -> Unit,
     anchor: @Composable () -> Unit,
 ) {
-    appBubbleWithText(
+    AppBubble(
         shouldShow,
         ArrowDirection.TOP_L2R,
         null,
         20.dp,
         Dp.Unspecified,
-        items = {
+        bubbleContent = {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
-                    text = stringResource(if (showBadge) TextRes.cancelStickTop else TextRes.stickTop),
+                    text = stringResource(if (showBadge) R.string.cancel_stick_top else R.string.stick_top),
                     modifier = Modifier.clickable(onClick = onStickTopClicked),
                     color = MaterialTheme.colorScheme.onBackground,
-                    style = AppTheme.text.menu,
+                    style = AppTheme.text.body2,
                 )
                 Spacer(
                     modifier = Modifier
@@ -184,10 +182,10 @@ fun ChatListItemBubble(
                         .background(MaterialTheme.colorScheme.outlineVariant),
                 )
                 Text(
-                    text = stringResource(TextRes.deleteConversation),
+                    text = stringResource(R.string.delete_conversation),
                     modifier = Modifier.clickable(onClick = onDeleteClicked),
                     color = MaterialTheme.colorScheme.onBackground,
-                    style = AppTheme.text.menu,
+                    style = AppTheme.text.body2,
                 )
                 if (!showTag && UserPermissions.imNote) {
                     Spacer(
@@ -197,10 +195,10 @@ fun ChatListItemBubble(
                             .background(MaterialTheme.colorScheme.outlineVariant),
                     )
                     Text(
-                        text = stringResource(CommonTextRes.editNotes),
+                        text = stringResource(R.string.edit_notes),
                         modifier = Modifier.clickable(onClick = onEditNoteClicked),
                         color = MaterialTheme.colorScheme.onBackground,
-                        style = AppTheme.text.menu,
+                        style = AppTheme.text.body2,
                     )
                 }
             }
@@ -215,11 +213,11 @@ fun OrderExpectedFinishTimeTag(
     urgent: Boolean,
     modifier: Modifier = Modifier,
 ) {
-    appTag(
+    AppTag(
         modifier = modifier,
-        text = timeDescription,
-        strokeColor = Color.Transparent,
-        bgColor = if (urgent) {
+        tag = timeDescription,
+        borderColor = Color.Transparent,
+        contentBackground = if (urgent) {
             MaterialTheme.colorScheme.error.copy(alpha = 0.05f)
         } else {
             MaterialTheme.colorScheme.onSurface.copy(alpha = 0.03f)
