@@ -7,8 +7,10 @@ import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.HttpDnsRoutes
+import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.HomeRoutes
+import stubserver.routes.SkinRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -27,5 +29,7 @@ object Routes {
         HttpDnsRoutes,
         MineRoutes,
         HomeRoutes,
+        ImRoutes,
+        SkinRoutes,
     )
 }
