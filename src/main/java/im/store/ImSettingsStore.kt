@@ -1,19 +1,20 @@
 package im.store
 
 import app.cache.user.UserConfigField
+import app.config2.ConfigKeyValueStore
 import com.netease.huajia.im.model.ChatTab
 import com.netease.huajia.im.model.IMTranslatorConfig
 import com.squareup.moshi.Types
-import storage.UserStore
 import store.KeyValueStore
 import store.StoreProvider
 
 /**
  * The chat settings that the server's chat config sets (app.im.ChatConfig), kept for each user: the
- * chat screen's tabs and the translator config.
+ * chat screen's tabs and the translator config. The fields key each value by the user themselves,
+ * so they sit on the app's config store as SkinCacheKeys' do.
  */
 object ImSettingsStore : StoreProvider {
-    override val store: KeyValueStore = UserStore
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     val chatTabsFlow: UserConfigField<List<ChatTab>> = UserConfigField(
         "im.chat_tabs", Types.newParameterizedType(List::class.java, ChatTab::class.java),
