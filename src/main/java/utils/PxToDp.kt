@@ -7,3 +7,6 @@ import androidx.compose.ui.unit.Dp
 /** Pixels to dp at the current density. */
 @Composable
 fun pxToDp(px: Int): Dp = with(LocalDensity.current) { px.toDp() }
+
+@Composable
+fun pxToDp(px: Float): Dp = with(LocalDensity.current) { px.toDp() }

@@ -8,10 +8,10 @@ import com.netease.huajia.artist_filter.model.ArtistsFilterTab
  * Keeps one filter controller per tab. It starts from the tab's filter config with an empty
  * selection and lasts as long as this holder.
  */
-internal class ArtistFilterHolder(private val artistsFilterTab: ArtistsFilterTab) {
+class ArtistFilterHolder(private val artistsFilterTab: ArtistsFilterTab) {
     private val filterData: ArtistsFilterController = ArtistsFilterController(
         filterConfig = artistsFilterTab.filterConfig,
-        selectedData = ArtistsFilterSelectedData(),
+        initSelectedData = ArtistsFilterSelectedData(),
     )
 
     fun getArtistsFilterTab(): ArtistsFilterTab {

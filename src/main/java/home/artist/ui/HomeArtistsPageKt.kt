@@ -29,15 +29,14 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import artists.ui.ArtistListGrid
 import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.core.model.artwork.Artwork
-import common.R as CommonR
-import homeartist.R
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.R
 import kotlinx.coroutines.flow.filterIsInstance
 import source.PageSource
 import app.theme.AppTheme
-import theme.AppThemeProvider
-import theme.isDarkTheme
+import app.theme.isSystemInDarkMode as isDarkTheme
 import app.tracking.EventTracker
-import util.pxToDp
+import utils.pxToDp
 import app.artist2.ArtistFilterHolder
 import app.order3.FilterEvent
 import app.artist2.HomeArtistsViewModel
@@ -76,7 +75,7 @@ private fun SpecialInvitedArtistList(
                     0.1f to (if (isDarkTheme()) {
                         MaterialTheme.colorScheme.primaryContainer
                     } else {
-                        AppTheme.colors.background.secondary
+                        AppTheme.colors.surface
                     }),
                 )
             )
@@ -99,19 +98,16 @@ private fun SpecialInvitedArtistList(
             artists[artistIndex]?.apply {
                 SpeciallyInvitedArtistItem(
                     artist = this,
-                    isSelf = LoginManager.isSelf(userId = this.id),
-                    onWorkClick = { index -> onClickWork(this.id, this.showArtworks, index) },
+                    isSelf = LoginManager.matchesAccount(uid = this.id),
+                    onArtworkClicked = { index -> onClickWork(this.id, this.showArtworks, index) },
                     modifier = Modifier.padding(
                         start = 12.dp,
                         top = if (artistIndex == 0) 8.dp else 16.dp,
                         end = 12.dp,
                         bottom = 0.dp,
                     ),
-                    onArtistClick = {
+                    onClicked = {
                         onClickArtist(this.id)
-                    },
-                    onArtistExposed = {
-                        EventTracker.logArtistExposure(recType)
                     },
                 )
             }
@@ -122,7 +118,7 @@ private fun SpecialInvitedArtistList(
             item(key = "3OhYVEtQ1i90dHsaymSrBc6TlnfNvCFM", contentType = "footer") {
                 LazyVerticalFooterItem(
                     loadState = artists.loadState,
-                    retry = {
+                    performRetry = {
                         artists.retry()
                     },
                 )
@@ -141,14 +137,14 @@ fun HomeArtistPage(
 ) {
     // With no flow registered for this tab nothing is drawn at all, not even the empty or loading
     // state.
-    val artists = viewModel.tabFlows[artistsTab.tab]?.collectAsLazyPagingItems() ?: return
-    AppThemeProvider {
+    val artists = viewModel.tabFlows[artistsTab.getArtistsFilterTab()]?.collectAsLazyPagingItems() ?: return
+    AppTheme {
         Box(
             modifier = Modifier
                 .fillMaxSize()
                 .background(MaterialTheme.colorScheme.background),
         ) {
-            if (artistsTab.tab.isSpecialInvited) {
+            if (artistsTab.getArtistsFilterTab().isSpeciallyInvited) {
                 SpecialInvitedArtistList(
                     artists = artists,
                     artistsTab = artistsTab,
@@ -176,12 +172,12 @@ fun HomeArtistPage(
                 ) {
                     // The callback clears the view model's refreshing flag when the container
                     // reports the load has settled.
-                    PagingStateContainer(artists, { viewModel.isRefreshing.value = false }) {
+                    PagingStateContainer(artists, { viewModel.refreshing.value = false }) {
                         EmptyLayout(
-                            icon = painterResource(CommonR.drawable.ic_empty_result),
+                            painter = painterResource(CommonR.drawable.ic_empty_result),
                             title = stringResource(R.string.artist_filter_empty_title),
                             buttonText = stringResource(R.string.artist_filter_reset),
-                            onClick = onResetFilterClicked,
+                            onButtonClick = onResetFilterClicked,
                         )
                     }
                 }

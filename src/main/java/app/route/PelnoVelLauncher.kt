@@ -182,7 +182,7 @@ object PelnoVelLauncher {
     ) {
         ActivityNavigator.navigate(
             context = context,
-            fullClassName = "com.netease.huajia.follow_setting.ui.PelnoVelActivity",
+            className = "com.netease.huajia.follow_setting.ui.PelnoVelActivity",
             args = args,
         )
     }

@@ -1,6 +1,5 @@
 package app.artistfilter2
 
-import app.collections.nonNullSecondPairs
 import app.http.HttpMethod
 import app.json.JsonHelper
 import app.network.ApiResult
@@ -29,11 +28,10 @@ object ArtistListApi {
         return Requests.request(
             method = HttpMethod.GET,
             path = "/napp/artist/list",
-                query = nonNullSecondPairs(
-                buildList {
+                query = buildList {
                     add("page" to page.toString())
                     add("page_size" to pageSize.toString())
-                    add("tab" to tab.id2)
+                    add("tab" to tab.id)
                     // Selected option values are comma-joined, e.g. "a" and "b" become "a,b". An
                     // empty list sends an empty string.
                     add("preference_filters" to preferences.joinToString(",") { it.value })
@@ -45,16 +43,15 @@ object ArtistListApi {
                     // Quick options are appended after the fixed keys. A key already present above
                     // is sent twice, not replaced.
                     quicklyOptionsQuery?.forEach { (key, value) -> add(key to value) }
-                }
-            ),
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
+                },
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
             null,
-            Requests.defaultQuery(),
-            payloadClass = HomeArtistsPayload::class.java,
+            Requests.getDefaultQuery().orEmpty(),
+            outputDataType = HomeArtistsPayload::class.java,
             12000L,
-            moshi = JsonHelper.defaultMoshi,
+            parser = JsonHelper.defaultMoshi,
             Dispatchers.IO,
             false,
             true,

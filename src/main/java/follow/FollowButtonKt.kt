@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import interaction.clickableHuajia
+import app.interaction.clickableHuajia
 import app.layout.MeasureViewSize
 import app.status2.FollowStatus
 import app.repository2.LoginManager
@@ -78,7 +78,7 @@ fun FollowButtonMedium(
 ) {
     status ?: return
     val text = stringResource(status.textRes)
-    val textStyle = AppTheme.typography.textMedium
+    val textStyle = AppTheme.text.body2
         .copy(
             color = status.contentColor(),
         )
@@ -109,7 +109,7 @@ fun FollowButtonSmall(
 ) {
     status ?: return
     val text = stringResource(status.textRes)
-    val textStyle = AppTheme.typography.textSmall
+    val textStyle = AppTheme.text.caption
         .copy(
             color = status.contentColor(),
         )
@@ -131,7 +131,7 @@ fun FollowButtonSmall(
         // The click is skipped when LoginManager intercepts it
         onClick = remember(onClicked) {
             {
-                if (!LoginManager.interceptClick()) {
+                if (!LoginManager.redirectToLoginIfNeeded()) {
                     onClicked()
                 }
             }
@@ -156,7 +156,7 @@ private fun FollowButtonContent(
     val shape = RoundedCornerShape(4.dp)
     val clickableModifier = modifier
         .clip(shape)
-        .clickableHuajia(throttleMillis = 0L, onClick = onClick)
+        .clickableHuajia(label = text, debounceMillis = 0L, onClick = onClick)
     val borderModifier =
         if (borderBrush != null && border != null) {
             clickableModifier.border(width = border, brush = borderBrush, shape = shape)

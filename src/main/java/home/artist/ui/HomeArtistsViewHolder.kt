@@ -28,7 +28,7 @@ class HomeArtistsViewHolder(
      */
     fun bind(position: Int) {
         composeView.setContent {
-            HomeArtistPage(viewModel.tabList[position], viewModel, onResetFilterClicked, onClickArtist, onClickWork)
+            HomeArtistPage(viewModel.getTabList()[position], viewModel, onResetFilterClicked, onClickArtist, onClickWork)
         }
     }
 }

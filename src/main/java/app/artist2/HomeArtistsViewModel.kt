@@ -1,6 +1,8 @@
 package app.artist2
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
@@ -15,6 +17,7 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.ApiResult
 import app.network.OkResponse
+import app.order3.FilterEvent
 import app.paging.PagingConfigs
 import api.BannerApi
 import banner.BannerType
@@ -64,6 +67,10 @@ class HomeArtistsViewModel : ViewModel() {
     val tabFlows = mutableStateMapOf<ArtistsFilterTab, Flow<PagingData<Artist>>>()
     val artistCount = mutableIntStateOf(0)
 
+    // ---------- Bottom bar (the space the page keeps clear below its content, in px) ----------
+    var bottomBarHeight by mutableIntStateOf(0)
+    var bottomBarOffset by mutableIntStateOf(0)
+
     // ---------- Search State ----------
     val searchBarState = SearchBarState()
 
@@ -97,12 +104,12 @@ class HomeArtistsViewModel : ViewModel() {
         // Old flows are cleared first, so tabs missing from the new list lose their pager.
         tabFlows.clear()
         getTabList().forEach { holder ->
-            val tabType = holder.artistsFilterTab
+            val tabType = holder.getArtistsFilterTab()
             // Specially invited tabs load 3 artists per page, and all other tabs load 6.
             val config = if (tabType.isSpeciallyInvited) {
-                PagingConfigs.createConfig(pageSize = 3)
+                PagingConfigs.createConfig(itemsOnScreen = 3)
             } else {
-                PagingConfigs.createConfig(pageSize = 6)
+                PagingConfigs.createConfig(itemsOnScreen = 6)
             }
             val pager = Pager(
                 config = config,
@@ -120,9 +127,9 @@ class HomeArtistsViewModel : ViewModel() {
      */
     private fun createPagingSource(holder: ArtistFilterHolder): PagingSource<Int, Artist> {
         return HomeArtistsSource(
-            filterTab = holder.artistsFilterTab,
-            selectedData = holder.getFilterData().getSelectedData(),
-            onPayloadLoaded = { result -> updateArtistCount(result) },
+            tab = holder.getArtistsFilterTab(),
+            selectedFilterData = holder.getFilterData().selectedData,
+            onFirstPageLoaded = { result -> updateArtistCount(result) },
         )
     }
 
@@ -137,7 +144,7 @@ class HomeArtistsViewModel : ViewModel() {
     private fun applyFilterConfig(filterConfigPayload: ArtistConfigPayload) {
         // Selecting a new config always resets the selection to the first tab, or to null when the
         // config has no tabs.
-        setTabList(filterConfigPayload.tabs.map { ArtistFilterHolder(it) })
+        setTabList(filterConfigPayload.artistsFilterTabs.map { ArtistFilterHolder(it) })
         val firstTab = getTabList().firstOrNull()
         setSelectedTab(firstTab)
     }
@@ -225,8 +232,8 @@ class HomeArtistsViewModel : ViewModel() {
      */
     private fun applyFilterState(filterState: ArtistsFilterController): Boolean {
         var hasChange = false
-        var newFilter = filterState.getSelectedData()
-        val config = filterState.getFilterConfig()
+        var newFilter = filterState.selectedData
+        val config = filterState.filterConfig
         val oldFilter = currentFilter
 
         // Side tab ids with no matching ProfileFilterType map to null and fall into the else
@@ -306,8 +313,8 @@ class HomeArtistsViewModel : ViewModel() {
      * 从 tab.filterState 的选择结果同步跨 Tab 对外反馈（仅更新 currentFilter）
      */
     fun syncSelectionFromFilter(filterState: ArtistsFilterController) {
-        val config = filterState.getFilterConfig()
-        val selected = filterState.getSelectedData()
+        val config = filterState.filterConfig
+        val selected = filterState.selectedData
 
         var newFilter = currentFilter.copy()
 
@@ -419,7 +426,7 @@ class HomeArtistsViewModel : ViewModel() {
     private suspend fun fetchBannerTask(): ApiResult<BannerListPayload>? {
         return when (DefaultSiteProvider.getDefaultSite()) {
             SiteType.DRAW_MARKET -> null
-            SiteType.HUAJIA -> BannerApi.fetchBannerList(bannerType = BannerType.BANNER_TYPE_ARTIST)
+            SiteType.HUAJIA -> BannerApi.fetchBannerList(type = BannerType.BANNER_TYPE_ARTIST)
         }
     }
 
@@ -435,7 +442,7 @@ class HomeArtistsViewModel : ViewModel() {
     fun loadBannerData() {
         // Failures are ignored here, so the previously shown banners and interval stay in place.
         viewModelScope.launch {
-            val result = BannerApi.fetchBannerList(bannerType = BannerType.BANNER_TYPE_ARTIST)
+            val result = BannerApi.fetchBannerList(type = BannerType.BANNER_TYPE_ARTIST)
             if (result is OkResponse) {
                 applyBannerPayload(result.data!!)
             }
@@ -451,7 +458,7 @@ class HomeArtistsViewModel : ViewModel() {
             // is buffered.
             loadingLiveData.value = true
             refreshChannel.emit(
-                ProjectInviteInfo(
+                FilterEvent(
                     filterItem
                 )
             )
@@ -470,7 +477,7 @@ class HomeArtistsViewModel : ViewModel() {
     fun onTabSelected(tabState: ArtistFilterHolder) {
         // Tabs are compared by id, not by holder identity, so reselecting the current tab does
         // nothing.
-        if (getSelectedTab()?.artistsFilterTab?.id != tabState.artistsFilterTab.id) {
+        if (getSelectedTab()?.getArtistsFilterTab()?.id != tabState.getArtistsFilterTab().id) {
             setSelectedTab(tabState)
             // applyFilterState returns true only when the shared selections changed this tab's
             // filter. Only then is a refresh sent, so switching to an already-consistent tab does

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import app.layout.Tab
 import app.route.ArtistListTab
-import homeartist.R
+import com.netease.huajia.R
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -27,24 +27,20 @@ internal class ArtistsViewModel : ViewModel() {
         return HomeArtistsViewModel()
     }
 
-    fun getFilterState(): HomeArtistsViewModel {
-        return filterStateHolder.value
-    }
+    val filterState: HomeArtistsViewModel
+        get() = filterStateHolder.value
 
-    fun getSelectedTab(): ArtistListTab? {
-        return _selectedTab.value
-    }
+    val selectedTab: ArtistListTab?
+        get() = _selectedTab.value
 
-    fun getTabs(): List<Tab> {
-        return _tabs.value
-    }
+    val tabs: List<Tab>
+        get() = _tabs.value
 
     /**
      * Returns the mutable flow itself, so callers can emit into it as well as collect.
      */
-    fun getEvents(): MutableSharedFlow<ArtistEvent> {
-        return _events
-    }
+    val events: MutableSharedFlow<ArtistEvent>
+        get() = _events
 
     /**
      * Builds the three tabs in fixed order, artists, newly settled, invited schedule, and selects
@@ -54,15 +50,15 @@ internal class ArtistsViewModel : ViewModel() {
         val tabs = listOf(
             Tab(
                 id = ArtistListTab.ARTISTS.id,
-                title = context.getString(R.string.artists_tab_artists),
+                name = context.getString(R.string.artists_tab_artists),
             ),
             Tab(
                 id = ArtistListTab.NEWLY_SETTLED.id,
-                title = context.getString(R.string.artists_tab_newly_settled),
+                name = context.getString(R.string.artists_tab_newly_settled),
             ),
             Tab(
                 id = ArtistListTab.INVITED_SCHEDULE.id,
-                title = context.getString(R.string.artists_tab_invited_schedule),
+                name = context.getString(R.string.artists_tab_invited_schedule),
             ),
         )
         setTabs(tabs)

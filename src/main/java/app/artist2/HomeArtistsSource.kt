@@ -7,7 +7,7 @@ import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.core.model.filter.QuicklyFilterTag
 import com.netease.huajia.home_artist.model.HomeArtistsPayload
 import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
-import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource.Companion.unwrapResult
 import androidx.paging.PagingSource
 
 /**
@@ -36,24 +36,24 @@ internal class HomeArtistsSource(
             ?: emptyList()
         // With no quick filter tag selected, this stays null instead of becoming an empty map.
         val quicklyFilterTag = selectedFilterData?.quicklyFilterTagSelected?.let {
-            QuicklyFilterTag.toParamMap(it)
+            QuicklyFilterTag.mergeQueries(it)
         }
 
         // Page 1 counts as a refresh, so the request is flagged isRefresh.
         val isRefresh = page == 1
-        val response = UniquePagingSource.unwrapResult(
+        val response = (
             ArtistListApi.fetchArtists(
                 page = page,
                 pageSize = pageSize,
                 tab = tab,
-                preferenceFilterSelected = preference,
-                growthLevelSelected = growthLevel,
-                authTypeSelected = authType,
-                badgeSelected = badge,
-                quicklyFilterTag = quicklyFilterTag,
-                isRefresh = isRefresh,
+                preferences = preference,
+                artistGrowthLevels = growthLevel,
+                brataBexTypes = authType,
+                badges = badge,
+                quicklyOptionsQuery = quicklyFilterTag,
+                needReturnCount = isRefresh,
             )
-        )
+        ).unwrapResult()
         // A result with no data throws here and fails the page load.
         val payload = response.data!!
         // Runs on every load of page 1, refreshes included, not only on the first one.

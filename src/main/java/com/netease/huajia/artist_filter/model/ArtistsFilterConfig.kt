@@ -114,29 +114,29 @@ data class ArtistsFilterConfig(
 
         /**
          * Builds a fixed instance with every field filled. The two quick filter tags differ in
-         * location (set and null) and withAllFlag (true and false), so both cases appear.
+         * location (set and null) and defaultSelected (true and false), so both cases appear.
          */
         fun createSample() : ArtistsFilterConfig {
             return ArtistsFilterConfig(
                 preferenceFilterOptions = listOf(
-                    CommonFilterOption(text = "偏好1", id = "1"),
-                    CommonFilterOption(text = "偏好2", id = "2"),
-                    CommonFilterOption(text = "偏好3", id = "3"),
+                    CommonFilterOption(title = "偏好1", value = "1"),
+                    CommonFilterOption(title = "偏好2", value = "2"),
+                    CommonFilterOption(title = "偏好3", value = "3"),
                 ),
                 artistTypeOption = ArtistTypeOption(
                     growthLevelOptions = listOf(
-                        CommonFilterOption(text = "成长1", id = "1"),
-                        CommonFilterOption(text = "成长2", id = "2"),
+                        CommonFilterOption(title = "成长1", value = "1"),
+                        CommonFilterOption(title = "成长2", value = "2"),
                     ),
                     authTypeOptions = listOf(
-                        CommonFilterOption(text = "认证1", id = "1"),
-                        CommonFilterOption(text = "认证2", id = "2"),
-                        CommonFilterOption(text = "认证3", id = "3"),
+                        CommonFilterOption(title = "认证1", value = "1"),
+                        CommonFilterOption(title = "认证2", value = "2"),
+                        CommonFilterOption(title = "认证3", value = "3"),
                     )
                 ),
                 badgeOptions = listOf(
-                    CommonFilterOption(text = "徽章1", id = "1"),
-                    CommonFilterOption(text = "徽章2", id = "2"),
+                    CommonFilterOption(title = "徽章1", value = "1"),
+                    CommonFilterOption(title = "徽章2", value = "2"),
                 ),
                 sideTabs = listOf(
                     SideTab(tabText = "侧边栏1", id = "1"),
@@ -144,25 +144,25 @@ data class ArtistsFilterConfig(
                 ),
                 quicklyFilterTags = listOf(
                     QuicklyFilterTag(
-                        id = "1",
-                        location = QuicklyFilterTag.QuicklyFilterLocation(
+                        tagId = "1",
+                        quicklyFilterLocation = QuicklyFilterTag.QuicklyFilterLocation(
                             "1","1", "1"
                         ),
-                        tagName = "快捷1",
-                        limitArtistGrade = null,
-                        artistGrade = null,
-                        withAllFlag = true
+                        title = "快捷1",
+                        query = null,
+                        style = null,
+                        defaultSelected = true
                     ),
                     QuicklyFilterTag(
-                        id = "2",
-                        location = null,
-                        tagName = "快捷2",
-                        limitArtistGrade = null,
-                        artistGrade = null,
-                        withAllFlag = false
+                        tagId = "2",
+                        quicklyFilterLocation = null,
+                        title = "快捷2",
+                        query = null,
+                        style = null,
+                        defaultSelected = false
                     )
                 ),
-                miriLinLimitOptions = listOf(MiriLinOption.create()),
+                miriLinLimitOptions = listOf(MiriLinOption.createDefault()),
                 artistBadgeLimitOptions = listOf(AchievementBadgeDetail.create())
             )
 

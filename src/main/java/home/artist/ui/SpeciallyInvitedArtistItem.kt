@@ -33,27 +33,23 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import appearance.isDarkTheme
 import app.category.ListPage
 import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.core.model.artwork.Artwork
-import follow.FollowButton
-import follow.toFollowButtonStatus
-import app.image2.ImageUrlBuilder
+import follow.FollowButtonSmall
+import follow.toFollowStatus
 import app.image2.LoadingScene
-import interaction.pressClickable
-import kotlin.math.roundToInt
+import app.interaction.clickableHuajia
 import app.repository2.UserRepository
-import res.R
+import com.netease.huajia.R
 import app.route.PelnoVelLauncher
 import app.theme.AppTheme
-import theme.appShapes
-import user.UserNameRow
-import util.intPxToDp
-import util.paddingDp
-import util.pxToDp
-import widget.Avatar
-import widget.NetworkImage
+import app.text2.UserName
+import com.netease.huajia.artists.model.Artist.Companion.toBasicUser
+import compose.paddingAllInt
+import utils.pxToDp
+import app.image.Avatar
+import app.image.Thumbnail
 
 /**
  * Avatar size; the badge offset and every overlap margin below derive from it.
@@ -73,14 +69,14 @@ fun SpeciallyInvitedArtistItem(
 ) {
     ConstraintLayout(
         modifier = modifier
-            .background(MaterialTheme.colorScheme.surface, appShapes.card)
+            .background(MaterialTheme.colorScheme.surface, androidx.compose.material.MaterialTheme.shapes.medium)
             .clickable(onClick = onClicked)
     ) {
         val artworksRef = createRef()
         val userInfoRef = createRef()
 
         ArtworksBlock(
-            artworks = artist.artworks,
+            artworks = artist.showArtworks,
             modifier = Modifier
                 .fillMaxWidth()
                 .constrainAs(artworksRef) {
@@ -141,14 +137,13 @@ private fun UserInfoBlock(
                 url = artist.avatar,
                 size = itemSize,
                 modifier = if (onAvatarClicked != null) {
-                    Modifier.pressClickable(onClick = onAvatarClicked)
+                    Modifier.clickableHuajia(label = "avatar", onClick = onAvatarClicked)
                 } else {
                     Modifier
                 },
-                contentPadding = PaddingValues(start = avatarMargin),
-                pendantUrl = artist.avatarPendant,
-                showPendant = true,
-                identity = artist.avatarIdentity,
+                spacePadding = PaddingValues(start = avatarMargin),
+                frameBackgroundUrl = artist.avatarFrame,
+                withFrame = true,
             )
 
             Row(
@@ -158,16 +153,13 @@ private fun UserInfoBlock(
                 ),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                UserNameRow(
-                    name = AnnotatedString(artist.name),
-                    user = Artist.toBasicUser(artist),
-                    isSelf = isSelf,
-                    achievementBadge = artist.achievementBadge,
-                    userTag = artist.userTag,
-                    isCertified = artist.isCertified ?: false,
+                UserName(
+                    text = AnnotatedString(artist.name),
+                    user = artist.toBasicUser(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     modifier = Modifier.weight(1f),
-                    onNameClicked = onNameClicked,
-                    onBadgeClicked = onBadgeClicked,
+                    onNameClick = onNameClicked?.let { { it(artist.id) } },
+                    onVipClick = onBadgeClicked,
                 )
 
                 // One's own card never shows a follow button or collects the follow flow.
@@ -187,14 +179,15 @@ private fun UserInfoBlock(
                     // With no known follow status from either source, no follow button is shown at
                     // all.
                     followStatus?.let { status ->
-                        FollowButton(
-                            status = status.toFollowButtonStatus(),
-                            onClick = {
+                        FollowButtonSmall(
+                            status = status.toFollowStatus(),
+                            onClicked = {
                                 PelnoVelLauncher.launch(
                                     context,
-                                    PelnoVelLauncher.PelnoVelArgs.targetUserId(
+                                    PelnoVelLauncher.PelnoVelArgs.createFollowing(
                                         artist.id,
                                         status,
+                                        true,
                                         ListPage.HOME_ARTIST
                                     )
                                 )
@@ -206,7 +199,7 @@ private fun UserInfoBlock(
         }
 
         // An empty or missing introduction drops the whole bubble, including its background image.
-        if (!artist.introduction.isNullOrEmpty()) {
+        if (!artist.intro.isNullOrEmpty()) {
             Box(
                 modifier = Modifier
                     .padding(horizontal = 6.dp, vertical = 0.dp)
@@ -226,12 +219,12 @@ private fun UserInfoBlock(
                     modifier = Modifier.size(157.dp, 31.dp)
                 )
                 Text(
-                    text = artist.introduction!!,
+                    text = artist.intro!!,
                     modifier = Modifier.padding(6.dp, 16.dp, 6.dp, 0.dp),
-                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.medium),
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = AppTheme.typography.caption,
+                    style = AppTheme.text.caption,
                 )
             }
         }
@@ -259,26 +252,17 @@ private fun ArtworksBlock(
                 // Only the top corners are rounded so the cover meets the card's upper edge while
                 // the user block covers its bottom.
                 val shape = RoundedCornerShape(topStart = 4.dp, topEnd = 4.dp, bottomEnd = 0.dp, bottomStart = 0.dp)
-                NetworkImage(
-                    url = ImageUrlBuilder.buildUrl(
-                        artwork.url,
-                        artwork.width,
-                        artwork.height,
-                        1.17f,
-                        1.17f,
-                        1.17f,
-                        1440,
-                        LoadingScene.ARTIST_WORK_ITEM,
-                        isDarkTheme()
-                    ),
-                    width = intPxToDp(blockWidth),
-                    height = pxToDp(blockWidth / 1.17f),
+                Thumbnail(
+                    url = artwork.fileUrl,
+                    loadingScene = LoadingScene.ARTIST_WORK_ITEM,
+                    width = pxToDp(blockWidth),
+                    defaultHeight = pxToDp(blockWidth / 1.17f),
                     modifier = Modifier
                         .clip(shape)
-                        .border(0.5.dp, AppTheme.colors.line.primary, shape)
+                        .border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), shape)
                         .clickable { onArtworkClicked(0) },
                     cornerRadius = 0.dp,
-                    alignment = Alignment.TopCenter,
+                    loadingAlignment = Alignment.TopCenter,
                 )
             }
         }
@@ -289,7 +273,7 @@ private fun ArtworksBlock(
             val thumbnailSize = 40.dp
             Row(
                 modifier = Modifier
-                    .paddingDp(8)
+                    .paddingAllInt(8)
                     .align(Alignment.BottomEnd),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
             ) {
@@ -303,28 +287,18 @@ private fun ArtworksBlock(
                                 .clickable { onArtworkClicked(index) }
                                 .border(
                                     1.dp,
-                                    AppTheme.colors.text.secondary.copy(alpha = 0.15f),
+                                    AppTheme.colors.onBackground.copy(alpha = 0.15f),
                                     RoundedCornerShape(2.dp)
                                 )
                                 .padding(1.dp)
                         ) {
-                            NetworkImage(
-                                url = ImageUrlBuilder.buildUrl(
-                                    artwork.url,
-                                    artwork.width,
-                                    artwork.height,
-                                    1.0f,
-                                    1.0f,
-                                    1.0f,
-                                    (4 * thumbnailSize.value).roundToInt(),
-                                    LoadingScene.ARTIST_WORK_ITEM,
-                                    isDarkTheme()
-                                ),
-                                scene = LoadingScene.ARTIST_WORK_ITEM,
+                            Thumbnail(
+                                url = artwork.fileUrl,
+                                loadingScene = LoadingScene.ARTIST_WORK_ITEM,
                                 width = thumbnailSize,
-                                height = thumbnailSize,
+                                defaultHeight = thumbnailSize,
                                 cornerRadius = 1.43.dp,
-                                alignment = Alignment.TopCenter,
+                                loadingAlignment = Alignment.TopCenter,
                             )
                         }
                     }

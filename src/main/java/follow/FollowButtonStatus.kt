@@ -3,8 +3,7 @@ package follow
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import app.res2.DrawableRes
-import app.res2.TextRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import compose.withAlpha
 
@@ -20,8 +19,8 @@ enum class FollowButtonStatus(
     val backgroundBrush: @Composable () -> Brush?
 ) {
     UNFOLLOWED(
-        iconRes = DrawableRes.unfollowedIcon,
-        textRes = TextRes.unfollowedText,
+        iconRes = R.drawable.ic_follow_unfollowed,
+        textRes = R.string.follow_unfollowed,
         borderBrush = {
             unfollowedBorder()
         },
@@ -33,8 +32,8 @@ enum class FollowButtonStatus(
         }
     ),
     FOLLOWED(
-        iconRes = DrawableRes.followedIcon,
-        textRes = TextRes.followedText,
+        iconRes = R.drawable.ic_follow_followed,
+        textRes = R.string.follow_followed,
         borderBrush = {
             followedBorder()
         },
@@ -46,8 +45,8 @@ enum class FollowButtonStatus(
         }
     ),
     SPECIAL_FOLLOWED(
-        iconRes = DrawableRes.specialFollowedIcon,
-        textRes = TextRes.specialFollowedText,
+        iconRes = R.drawable.ic_follow_special_followed,
+        textRes = R.string.follow_special_followed,
         borderBrush = {
             specialFollowedBorder()
         },
@@ -59,8 +58,8 @@ enum class FollowButtonStatus(
         }
     ),
     MUTUAL_FOLLOWED(
-        iconRes = DrawableRes.mutualFollowedIcon,
-        textRes = TextRes.mutualFollowedText,
+        iconRes = R.drawable.ic_follow_mutual_followed,
+        textRes = R.string.follow_mutual_followed,
         borderBrush = {
             mutualFollowedBorder()
         },

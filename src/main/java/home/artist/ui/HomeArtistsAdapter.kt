@@ -34,6 +34,6 @@ class HomeArtistsAdapter(
      * Page count follows the view model's tab list, and bind indexes the same list.
      */
     override fun getItemCount(): Int {
-        return viewModel.tabList.size
+        return viewModel.getTabList().size
     }
 }

@@ -1,0 +1,6 @@
+package source
+
+/** The page an artist list is shown on. */
+enum class PageSource {
+    HOME_ARTIST,
+}
