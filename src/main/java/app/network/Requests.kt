@@ -326,6 +326,17 @@ object Requests {
         localeProvider.themeMode, null, emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
     )
 
+    /** A [method] request to [url] on the session with [query] and [body], reading the reply's data as [OUTPUT]. */
+    public suspend inline fun <reified OUTPUT> request(
+        method: HttpMethod,
+        url: String,
+        query: List<Pair<String, String>> = emptyList(),
+        body: RequestEntityBody? = null,
+    ): ApiResult<OUTPUT> = request(
+        method, url, query, LoginManager.userId, LoginManager.sessionId,
+        ConfigRepository.themeMode, body, emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
+    )
+
     /** GET [path] with [query] on the session, reading the reply's data as [responseType]. */
     public suspend fun <OUTPUT> getJson(
         path: String,

@@ -27,6 +27,6 @@ class HomeArtworkAdapter(
      * One page per tab, so the page count follows viewModel.tabs.
      */
     override fun getItemCount(): Int {
-        return viewModel.tabs.size
+        return viewModel.getTabs().size
     }
 }

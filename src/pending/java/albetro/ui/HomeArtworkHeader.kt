@@ -31,11 +31,11 @@ fun HomeArtworkHeader(
 ) {
     val context = LocalContext.current
     // The tab list is rebuilt only when the viewModel.tabs instance changes.
-    val tabItems = remember(viewModel.tabs) {
-        mutableStateOf(viewModel.tabs.map { tab -> HomeTab(tab.id, tab.name) })
+    val tabItems = remember(viewModel.getTabs()) {
+        mutableStateOf(viewModel.getTabs().map { tab -> HomeTab(tab.id, tab.name) })
     }
     // Nothing is drawn until a current tab exists.
-    val currentTab = viewModel.currentTab ?: return
+    val currentTab = viewModel.getCurrentTab() ?: return
     // The selection is recomputed when currentTab changes, but not when the tab list changes on
     // its own.
     val selectedTab = remember(currentTab) {
@@ -57,7 +57,7 @@ fun HomeArtworkHeader(
                 onSelected = remember(viewModel, onTabClick) {
                     { layoutTab ->
                         onTabClick(
-                            viewModel.tabs.firstOrNull { tab ->
+                            viewModel.getTabs().firstOrNull { tab ->
                                 tab.id == layoutTab.id
                             }!!
                         )
@@ -66,7 +66,7 @@ fun HomeArtworkHeader(
             )
             // title is used as the route opened by the link button. The button is shown only when
             // title is not blank.
-            val tabsUrl = viewModel.title
+            val tabsUrl = viewModel.getTitle()
             if (!tabsUrl.isNullOrBlank()) {
                 AppIconButton(
                     iconResId = DrawableRes.linkIcon,

@@ -67,7 +67,7 @@ fun HomeArtworksPage(tab: HomeArtworkTab, viewModel: HomeArtworkViewModel) {
     // Keyed on Unit, so one collector lives for as long as this page is composed; it only reacts
     // to refresh events addressed to this tab.
     LaunchedEffect(Unit) {
-        viewModel.refreshEvents.filterIsInstance<HomeArtworkRefreshEvent>().collect {
+        viewModel.getRefreshEvents().filterIsInstance<HomeArtworkRefreshEvent>().collect {
             if (tab == it.tab) {
                 refreshPage(state, data)
             }
@@ -142,7 +142,7 @@ fun HomeArtworksPage(tab: HomeArtworkTab, viewModel: HomeArtworkViewModel) {
                 artworkItems = data,
                 scrollState = state,
                 isRank = tab.isRank,
-                pageReferer = HomeArtwork(viewModel.currentTab?.id ?: ""),
+                pageReferer = HomeArtwork(viewModel.getCurrentTab()?.id ?: ""),
                 onClicked = {
                     val idx = data.itemSnapshotList.items.map { it.artwork.id }
                     ArtworkNavigator.openDetailForIds(

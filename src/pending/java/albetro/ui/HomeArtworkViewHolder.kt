@@ -22,7 +22,7 @@ class HomeArtworkViewHolder(
 
     fun bind(position: Int) {
         // Position must be within viewModel.tabs; getItemCount reports the same list size.
-        val tab = viewModel.tabs[position]
+        val tab = viewModel.getTabs()[position]
         composeView.setContent {
             HomeArtworksPage(
                 tab = tab,

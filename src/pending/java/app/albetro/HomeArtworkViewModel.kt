@@ -14,6 +14,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import viewmodel.HomeArtworkRefreshEvent
 
 class HomeArtworkViewModel : ViewModel() {
     val refreshing = MutableStateFlow(false)
@@ -112,7 +113,7 @@ class HomeArtworkViewModel : ViewModel() {
         if (tab == null) return
         viewModelScope.launch {
             refreshEvents.emit(
-                AppWidgetRefresher(
+                HomeArtworkRefreshEvent(
                     tab = tab
                 )
             )

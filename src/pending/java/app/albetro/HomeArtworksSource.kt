@@ -1,10 +1,10 @@
 package app.albetro
 
 import androidx.paging.PagingSource
-import app.artworks.status.ArtworkLikeStatus
+import app.artworks.status.ArtworkLocalStatus
 import app.artworks.status.ArtworksRepository
 import app.artworks.upload.ArtworkItem
-import app.artworks.upload.ArtworkItemMapper
+import app.artworks.upload.toItemStates
 import app.artwork.api2.HomeArtworkApi
 import com.netease.huajia.home_artwork.model.HomeArtworkPayload
 import com.netease.huajia.route.HomeArtworkRouter
@@ -19,7 +19,7 @@ internal class HomeArtworksSource(
     private val onDataLoaded: (HomeArtworkPayload) -> Unit
 ) : PagingKeyPageSource<ArtworkItem>() {
     @Throws(UniquePagingSource.LoadPageError::class)
-    override suspend fun loadPageSincePageIndex(
+    override suspend fun fetchPage(
         page: Int,
         pageSize: Int
     ): PagingSource.LoadResult<Int, ArtworkItem> {
@@ -38,25 +38,24 @@ internal class HomeArtworksSource(
             // The like status cache is updated before items are mapped, so other screens see the
             // like state from this page.
             ArtworksRepository.updateCache(artworks.map {
-                ArtworkLikeStatus(
+                ArtworkLocalStatus(
                     id = it.id,
-                    isUserLiked = it.isLiked,
-                    likeCountDesc = it.likeCountDescription
+                    liked = it.liked,
+                    likeCountDescription = it.likeCountDescription
                 )
             })
             // Runs on every page load, not only the first, so the label and dates follow the
             // latest response.
             onDataLoaded.invoke(responseData)
-            val items = ArtworkItemMapper.toItems(
-                raw = artworks,
+            val items = artworks.toItemStates(
                 likeIconConfig = responseData.likeIconConfig
             )
             // Page keys follow from the page index and the response, which decides whether a next
             // page exists.
             pageOf(
-                items = items,
-                page = page,
-                responseData = responseData
+                data = items,
+                currentPage = page,
+                pagingKey = responseData
             )
         }
     }

@@ -26,7 +26,7 @@ class TabFilterState(
      * date.
      */
     val pagingData = Pager(
-        config = PagingConfigs.createConfig(pageSize = 10),
+        config = PagingConfigs.createConfig(10),
         pagingSourceFactory = {
             // 取第一个tag
             val currentTag = filterTags.value.firstOrNull()
@@ -35,7 +35,7 @@ class TabFilterState(
                 tabId = tab.id,
                 rankData = date.current,
                 rankType = null,
-                quicklyOptionsQuery = QuicklyFilterTag.toQueryMap(filterTags.value),
+                quicklyOptionsQuery = QuicklyFilterTag.mergeQueries(filterTags.value),
             ) {
                 // Only rank tabs with a tag keep dates. The previous and next dates from the
                 // server are stored under the tag that made this request.

@@ -14,7 +14,7 @@ import artwork.ui.ArtworkUiUtil
 /**
  * This is a paging item keyed by artwork id. forceSquareRatio overrides the image's own shape.
  */
-data class ArtworkItemState(
+data class ArtworkItem(
     val artwork: Artwork,
     val likeIconConfig: LikeIconConfig?,
     private val forceSquareRatio: Boolean,

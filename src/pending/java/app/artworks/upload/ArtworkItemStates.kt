@@ -6,9 +6,9 @@ import com.netease.huajia.core.model.artwork.Artwork
 /**
  * A null list gives an empty list. Every item shares the same like icon config and ratio flag.
  */
-fun List<Artwork>?.toItemStates(likeIconConfig: LikeIconConfig?, forceSquareRatio: Boolean = false): List<ArtworkItemState> {
+fun List<Artwork>?.toItemStates(likeIconConfig: LikeIconConfig?, forceSquareRatio: Boolean = false): List<ArtworkItem> {
     return this?.map {
-        ArtworkItemState(
+        ArtworkItem(
             artwork = it,
             likeIconConfig = likeIconConfig,
             forceSquareRatio = forceSquareRatio

@@ -46,10 +46,10 @@ class HomeArtworkFragment : CoreFragment() {
     @Composable
     private fun composeLoadingBody() {
         AppLoadable(
-            loadState = viewModel.loadState,
-            errorMessage = viewModel.errorMessage.value,
-            onClickRetry = {
-                viewModel.loadFrontData()
+            state = viewModel.getLoadState(),
+            errorWithRetryText = viewModel.getErrorMessage().value,
+            performLoad = {
+                viewModel.initFrontData()
             }
         ) {
             composeLoadingIndicator()
@@ -59,10 +59,10 @@ class HomeArtworkFragment : CoreFragment() {
     @Composable
     private fun composeLoadingIndicator() {
         // The box fills the width in every loading and error state, and has no size otherwise.
-        val indicatorVisible = viewModel.loadState.value == LoadState.LOADING
-                || viewModel.loadState.value == LoadState.RELOADING
-                || viewModel.loadState.value == LoadState.ERROR_CAN_BE_RETRIED
-                || viewModel.loadState.value == LoadState.ERROR_FINAL
+        val indicatorVisible = viewModel.getLoadState().value == LoadState.LOADING
+                || viewModel.getLoadState().value == LoadState.RELOADING
+                || viewModel.getLoadState().value == LoadState.ERROR_CAN_BE_RETRIED
+                || viewModel.getLoadState().value == LoadState.ERROR_FINAL
         val modifier = Modifier.run { if (indicatorVisible) fillMaxWidth() else this }
         Box(modifier = modifier)
     }
@@ -70,14 +70,14 @@ class HomeArtworkFragment : CoreFragment() {
     @Composable
     private fun composeTabs() {
 
-        HomeArtworkHeader(viewModel = viewModel, onTabSelected = { tab ->
-            viewModel.selectTab(tab, updateCurrentTab = true)
+        HomeArtworkHeader(viewModel = viewModel, onTabClick = { tab ->
+            viewModel.selectTab(tab, refreshListWhenAlreadySelected = true)
         })
 
         // Keyed on currentTab so a tab picked in the header moves the pager; the guard skips
         // setCurrentItem when the pager is already there, avoiding a second onPageSelected.
-        LaunchedEffect(viewModel.currentTab) {
-            val i = viewModel.tabs.indexOf(viewModel.currentTab)
+        LaunchedEffect(viewModel.getCurrentTab()) {
+            val i = viewModel.getTabs().indexOf(viewModel.getCurrentTab())
             if (i != -1) {
                 if (binding.viewPager.currentItem != i) {
                     binding.viewPager.setCurrentItem(i)
@@ -102,15 +102,15 @@ class HomeArtworkFragment : CoreFragment() {
         binding.viewPager.adapter = HomeArtworkAdapter(viewModel)
         // indexOf returns -1 when currentTab is null or not in tabs; the pager is set before the
         // page callback is registered, so this initial position is not reported.
-        binding.viewPager.setCurrentItem(viewModel.tabs.indexOf(viewModel.currentTab))
+        binding.viewPager.setCurrentItem(viewModel.getTabs().indexOf(viewModel.getCurrentTab()))
         binding.viewPager.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                val tab = viewModel.tabs[position]
+                val tab = viewModel.getTabs()[position]
                 viewModel.updateTabSelection(tab)
-                // updateCurrentTab is false because the pager has already moved, and the
+                // refreshListWhenAlreadySelected is false because the pager has already moved, and the
                 // tab-header path sets currentTab itself.
-                viewModel.selectTab(tab, updateCurrentTab = false)
+                viewModel.selectTab(tab, refreshListWhenAlreadySelected = false)
                 EventTracker.logWorksViewClick(requireContext(), tab.name)
             }
         })
@@ -121,7 +121,7 @@ class HomeArtworkFragment : CoreFragment() {
 
     override fun onReturnedToForegroundFragment() {
         super.onReturnedToForegroundFragment()
-        reportTab(viewModel.currentTab)
+        reportTab(viewModel.getCurrentTab())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -159,7 +159,7 @@ class HomeArtworkFragment : CoreFragment() {
         // shown while its host is paused stays inactive until onResume.
         viewModel.refreshing.value = isResumed
         if (isResumed) {
-            reportTab(viewModel.currentTab)
+            reportTab(viewModel.getCurrentTab())
         }
     }
 
@@ -174,7 +174,7 @@ class HomeArtworkFragment : CoreFragment() {
         // fragment never reloads its current tab.
         if (event.type == 38) {
             if (viewModel.refreshing.value) {
-                viewModel.refreshPage(viewModel.currentTab)
+                viewModel.refreshPage(viewModel.getCurrentTab())
             }
         }
     }
