@@ -55,6 +55,35 @@ object ImageUrlBuilder {
         buildImageViewUrl(imageUrl, width, height, loadingScene, null, transformMode.fpFit, isAnimated && !animationAllowed)
     }
 
+    /**
+     * Thumbnail of [originalUrl] [targetWidth] px wide (800 with [force800]), as high as the
+     * original's aspect ratio gives, kept within [aspectRatioMin]..[aspectRatioMax]
+     * ([aspectRatioDefault] when a side is unknown), tagged with [loadingScene]. In preview mode
+     * the URL is left as it is. [replaceWatermark] has no operation among the image service's here.
+     */
+    fun buildUrlWithWatermark(
+        originalUrl: String,
+        originalWidth: Int?,
+        originalHeight: Int?,
+        aspectRatioMin: Float,
+        aspectRatioMax: Float,
+        aspectRatioDefault: Float,
+        targetWidth: Int,
+        loadingScene: LoadingScene?,
+        isInComposePreviewMode: Boolean,
+        force800: Boolean,
+        replaceWatermark: String?,
+    ): String {
+        if (isInComposePreviewMode) return originalUrl
+        val width = if (force800) 800 else targetWidth
+        val ratio = if (originalWidth == null || originalHeight == null || originalWidth <= 0 || originalHeight <= 0) {
+            aspectRatioDefault
+        } else {
+            (originalWidth.toFloat() / originalHeight).coerceIn(aspectRatioMin, aspectRatioMax)
+        }
+        return buildUrl(originalUrl, width, (width / ratio).toInt(), loadingScene)
+    }
+
     /** Avatar (or avatar frame) [url] filled and cropped to [width] x [height], tagged with [scene]. */
     fun buildAvatarUrl(
         url: String,

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.interaction.clickableWithoutIndication
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import compose.withAlpha
 
@@ -36,7 +36,7 @@ private fun drawArrowButton(
         modifier = Modifier
             .clickableWithoutIndication(onClick = onClick, enabled = enabled)
             .padding(padding)
-            .background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp))
+            .background(AppTheme.colors.surface, RoundedCornerShape(4.dp))
             .padding(
                 start = if (isPrevious) 4.dp else 2.dp,
                 top = 3.dp,
@@ -47,9 +47,9 @@ private fun drawArrowButton(
             .rotate(if (isPrevious) 0f else 180f),
     ) {
         Icon(
-            painter = painterResource(DrawableRes.ic_arrow_left),
+            painter = painterResource(R.drawable.ic_arrow_left),
             contentDescription = null,
-            tint = if (enabled) MaterialTheme.colors.j() else MaterialTheme.colors.j().withAlpha(0.15f),
+            tint = if (enabled) MaterialTheme.colors.onBackground else MaterialTheme.colors.onBackground.withAlpha(0.15f),
         )
     }
 }
@@ -77,8 +77,8 @@ fun dateSelector(
         drawArrowButton(preEnabled, true, PaddingValues(size), onPreClick)
         Text(
             text = date,
-            color = MaterialTheme.colors.i(),
-            style = MaterialTheme.typography.b(),
+            color = MaterialTheme.colors.onBackground,
+            style = MaterialTheme.typography.body2,
         )
         drawArrowButton(nextEnabled, false, PaddingValues(size), onNextClick)
     }

@@ -17,7 +17,7 @@ import app.button2.AppIconButton
 import app.albetro.HomeArtworkViewModel
 import app.layout.HomeSecondaryTabs
 import app.layout.Tab as HomeTab
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.route.WebNavigator
 import app.theme.AppTheme
 import com.netease.huajia.home_artwork.model.HomeArtworkTab
@@ -52,9 +52,9 @@ fun HomeArtworkHeader(
         ) {
             HomeSecondaryTabs(
                 tabs = tabItems.value,
-                selected = selectedTab.value!!,
+                selectedTab = selectedTab.value!!,
                 modifier = Modifier.weight(1f),
-                onSelected = remember(viewModel, onTabClick) {
+                onTabClicked = remember(viewModel, onTabClick) {
                     { layoutTab ->
                         onTabClick(
                             viewModel.getTabs().firstOrNull { tab ->
@@ -69,15 +69,15 @@ fun HomeArtworkHeader(
             val tabsUrl = viewModel.getTitle()
             if (!tabsUrl.isNullOrBlank()) {
                 AppIconButton(
-                    iconResId = DrawableRes.linkIcon,
+                    icon = R.drawable.ic_link,
                     modifier = Modifier.padding(end = 8.dp),
-                    iconPadding = PaddingValues(4.dp),
-                    contentColor = MaterialTheme.colors.primary.withAlpha(AppTheme.alphas.textOnBackground),
+                    padding = PaddingValues(4.dp),
+                    color = MaterialTheme.colors.primary.withAlpha(AppTheme.textAlphaOnBackground.primary),
                     onClick = remember(context, tabsUrl) {
                         {
                             WebNavigator.open(
                                 context = context,
-                                route = tabsUrl
+                                url = tabsUrl
                             )
                         }
                     }

@@ -30,19 +30,19 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import artwork.ArtworkItem
-import artwork.filter.tabs.PrefetchArtworkItemCover
+import artwork.filter.tabs.drawArtworkItem
+import artwork.filter.tabs.prefetchArtworkItemCover
 import com.netease.huajia.home_artwork.model.HomeArtworkTab
-import common.R
-import exposure.TrackStaggeredGridExposure
+import com.netease.huajia.R
+import app.exposure.ExposureObserverForLazyStaggeredGridState as TrackStaggeredGridExposure
 import app.filter.ui.QuicklyFilterTagsBar
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
-import model.ArtworkItem as UploadArtworkItem
+import app.artworks.upload.ArtworkItem as UploadArtworkItem
 import app.route.ArtworkNavigator
 import app.category.HomeArtwork
-import referer.PageReferer
-import settings.isDataSaverEnabled
+import app.category.Category as PageReferer
+import preview.isInComposePreviewMode
 import app.theme.AppTheme
 import app.theme.ThemeDefaults
 import app.tracking.EventTracker
@@ -80,7 +80,7 @@ fun HomeArtworksPage(tab: HomeArtworkTab, viewModel: HomeArtworkViewModel) {
         2,
         { index ->
             if (index >= 0 && index < data.itemSnapshotList.size) {
-                EventTracker.trackArtworkExposure(
+                EventTracker.logWorksExposure(
                     context,
                     HomeArtwork(tab.id),
                     data.itemSnapshotList.items[index].artwork.id
@@ -94,43 +94,41 @@ fun HomeArtworksPage(tab: HomeArtworkTab, viewModel: HomeArtworkViewModel) {
     AppTheme {
         Column(Modifier.fillMaxSize()) {
             // The tag bar and date selector appear only on rank tabs that define tags.
-            if (tab.isRank && tab.filterConfig.tags != null) {
+            if (tab.isRank && tab.filterConfig.filterTags != null) {
                 Row(
                     Modifier
                         .fillMaxWidth()
                         .padding(start = contentPadding, end = contentPadding - 8.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    val tags = tab.filterConfig.tags
-                    val selectedTags = pageState.selectedTags.value
+                    val tags = tab.filterConfig.filterTags
+                    val selectedTags = pageState.getFilterTags().value
                     QuicklyFilterTagsBar(
                         tags = tags,
                         selectedTags = selectedTags,
                         modifier = Modifier.weight(1f),
-                        contentPadding = PaddingValues(horizontal = 0.dp, vertical = 6.dp),
-                        horizontalSpacing = 4.dp,
-                        verticalSpacing = 0.dp,
-                        itemHeight = 40.dp,
-                        shape = ThemeDefaults.shapes.small,
-                        onSelected = { tag, selected ->
+                        paddingValues = PaddingValues(horizontal = 0.dp, vertical = 6.dp),
+                        tagSpacing = 4.dp,
+                        itemSpacing = 0.dp,
+                        onTagClicked = { tag, selected ->
                             if (selected) {
-                                pageState.selectedTags.value = listOf(tag)
+                                pageState.getFilterTags().value = listOf(tag)
                                 cs.launch { refreshPage(state, data) }
                             }
                         }
                     )
 
                     val date = pageState.getDate()
-                    DateSelector(
-                        title = date.current,
-                        showPre = date.pre != null,
-                        showNext = date.next != null,
-                        spacing = 8.dp,
-                        onPre = {
+                    dateSelector(
+                        date = date.current,
+                        preEnabled = date.pre != null,
+                        nextEnabled = date.next != null,
+                        size = 8.dp,
+                        onPreClick = {
                             pageState.setDate(date = date.copy(null, date.pre, null))
                             cs.launch { refreshPage(state, data) }
                         },
-                        onNext = {
+                        onNextClick = {
                             pageState.setDate(date = date.copy(null, date.next, null))
                             cs.launch { refreshPage(state, data) }
                         }
@@ -178,14 +176,14 @@ fun ArtworksList(
     val screenWidth = configuration.screenWidthDp.dp
     val contentWidthDp = screenWidth - contentPadding * 2
     val columnCount = if (isRank) {
-        ArtworkUiUtil.rankSpanCount(screenWidth)
+        ArtworkUiUtil.rankSpanCount(screenWidth.value)
     } else {
-        ArtworkUiUtil.staggeredSpanCount(screenWidth)
+        ArtworkUiUtil.staggeredSpanCount(screenWidth.value)
     }
-    val rankTopImageSize = ArtworkUiUtil.rankTopImageSize()
-    val rankImageSize = ArtworkUiUtil.rankImageSize()
-    val gridImageSize = ArtworkUiUtil.gridImageSize()
-    val dataSaver = isDataSaverEnabled()
+    val rankTopImageSize = ArtworkUiUtil.rankFullWidthItemThumbnailWidth()
+    val rankImageSize = ArtworkUiUtil.rankItemThumbnailWidth()
+    val gridImageSize = ArtworkUiUtil.staggeredGridItemThumbnailWidth()
+    val dataSaver = isInComposePreviewMode
 
     ListPageLoader(
         items = artworkItems,
@@ -225,12 +223,12 @@ fun ArtworksList(
                     val item = artworkItems[index]
                     // Prefetches covers for upcoming items using the same thumbnail URL as
                     // displayed, so the cache key matches.
-                    PrefetchArtworkItemCover(
-                        pagingItems = artworkItems,
+                    prefetchArtworkItemCover(
+                        items = artworkItems,
                         index = index,
-                        count = 4,
-                        prefetchCacheKey = { artworkToPrefetch ->
-                            artworkToPrefetch.getArtworkThumbnailUrl(rankImageSize, dataSaver)
+                        offset = 4,
+                        makeThumbnail = { artworkToPrefetch ->
+                            artworkToPrefetch.getArtworkImageUrl(rankImageSize, dataSaver)
                         }
                     )
                     // Unloaded positions render nothing, but the prefetch above still runs for
@@ -240,9 +238,9 @@ fun ArtworksList(
                             width = if (index == 0) contentWidthDp else columnWidth,
                             imageSize = if (index == 0) rankTopImageSize else rankImageSize,
                             rankType = when (index) {
-                                0 -> RankType.GOLD
-                                1 -> RankType.SILVER
-                                2 -> RankType.BRONZE
+                                0 -> RankTier.GOLD
+                                1 -> RankTier.SILVER
+                                2 -> RankTier.BRONZE
                                 else -> null
                             },
                             item = item,
@@ -258,18 +256,18 @@ fun ArtworksList(
                     contentType = { 2 }
                 ) { index ->
                     val item = artworkItems[index]
-                    PrefetchArtworkItemCover(
-                        pagingItems = artworkItems,
+                    prefetchArtworkItemCover(
+                        items = artworkItems,
                         index = index,
-                        count = 6,
-                        prefetchCacheKey = { itemToPrefetch ->
-                            itemToPrefetch.getArtworkThumbnailUrl(gridImageSize, dataSaver)
+                        offset = 6,
+                        makeThumbnail = { itemToPrefetch ->
+                            itemToPrefetch.getArtworkImageUrl(gridImageSize, dataSaver)
                         }
                     )
                     if (item != null) {
-                        ArtworkItem(
+                        drawArtworkItem(
                             item = item,
-                            imageSize = gridImageSize,
+                            index = index,
                             pageReferer = pageReferer,
                         ) {
                             onClicked(index)
@@ -287,8 +285,8 @@ fun ArtworksList(
                 ) {
                     val state = artworkItems.loadState
                     LazyVerticalFooterItem(
-                        state = state,
-                        retry = { artworkItems.retry() }
+                        loadState = state,
+                        performRetry = { artworkItems.retry() }
                     )
                 }
             }
@@ -298,7 +296,7 @@ fun ArtworksList(
         // during the first load. It scrolls so it can still take part in nested scrolling.
         if (artworkItems.loadState.refresh is LoadState.NotLoading && artworkItems.itemCount == 0) {
             EmptyLayout(
-                text = "\u6682\u672a\u6536\u5f55\u4f5c\u54c1",
+                title = "\u6682\u672a\u6536\u5f55\u4f5c\u54c1",
                 modifier = Modifier
                     .fillMaxSize()
                     .verticalScroll(rememberScrollState()),

@@ -5,6 +5,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
@@ -13,24 +14,24 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import artwork.filter.tabs.ArtworkLikeButton
 import app.artworks.upload.ArtworkItem
 import app.category.Category
-import ui.util.screenWidth
+import preview.isInComposePreviewMode
 import app.image.AppImageDefault
-import app.image.AsyncImage
+import app.image.BigGridCard
 import app.media3.FileType
-import app.res2.DrawableRes
 import app.theme.AppTheme
-import compose.paddingDp
-import albetro.RankDrawables
+import compose.paddingAllInt
+import com.netease.huajia.R
 
 @Composable
 fun RankArtworkBaseLayout(
-    size: Float,
-    index: Int,
-    tier: RankTier?,
+    width: Dp,
+    imageSize: Int,
+    rankType: RankTier?,
     item: ArtworkItem,
     pageReferer: Category,
     onClicked: () -> Unit,
@@ -38,10 +39,10 @@ fun RankArtworkBaseLayout(
     val sampleArtwork = item.artwork
     val padding = 4.dp
     // A null tier leaves medalDrawableRes null, which skips the medal image below.
-    val medalDrawableRes: Int? = when (tier) {
-        RankTier.GOLD -> RankDrawables.ic_rank_gold
-        RankTier.SILVER -> RankDrawables.ic_rank_silver
-        RankTier.BRONZE -> RankDrawables.ic_rank_bronze
+    val medalDrawableRes: Int? = when (rankType) {
+        RankTier.GOLD -> R.drawable.ic_rank_gold
+        RankTier.SILVER -> R.drawable.ic_rank_silver
+        RankTier.BRONZE -> R.drawable.ic_rank_bronze
         null -> null
     }
 
@@ -50,17 +51,15 @@ fun RankArtworkBaseLayout(
     ) {
         // The thumbnail URL depends on the item index and the screen width, so the same item can
         // request different thumbnails at different positions.
-        AsyncImage(
-            modifier = Modifier.border(0.5.dp, AppTheme.colors.border.primary, RoundedCornerShape(padding)),
-            url = sampleArtwork.url,
-            thumbnailUrl = item.thumbnailUrl(index, screenWidth()),
+        BigGridCard(
+            modifier = Modifier.size(width, width / 1.0f).border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), RoundedCornerShape(padding)),
+            url = sampleArtwork.fileUrl,
+            thumbnailUrl = item.getArtworkImageUrl(imageSize, isInComposePreviewMode),
             // fall back to the default placeholder when the artwork has no color
-            backgroundImagePainter = sampleArtwork.color?.let { ColorPainter(Color(it)) }
-                ?: AppImageDefault.placeholder,
-            size = size,
-            height = (size / 1.0f).dp,
+            foregroundPainter = sampleArtwork.placeHolderColor?.let { ColorPainter(Color(it)) }
+                ?: AppImageDefault.placeholderPainter,
             cornerRadius = padding,
-            alignment = Alignment.TopCenter,
+            loadingAlignment = Alignment.TopCenter,
         )
         // Drawn after the image so the medal sits on top; the negative y offset lifts it 2dp above
         // the tile edge.
@@ -75,16 +74,16 @@ fun RankArtworkBaseLayout(
         }
         // Only GIF artworks get the badge, at the bottom-start corner, opposite the like button at
         // bottom-end.
-        if (sampleArtwork.fileType == FileType.GIF) {
+        if (sampleArtwork.imageType == FileType.GIF) {
             Icon(
-                painter = painterResource(DrawableRes.ic_gif_badge),
+                painter = painterResource(R.drawable.ic_gif_badge),
                 contentDescription = null,
-                modifier = Modifier.align(Alignment.BottomStart).paddingDp(6),
-                tint = Color.e(),
+                modifier = Modifier.align(Alignment.BottomStart).paddingAllInt(6),
+                tint = Color.White,
             )
         }
         ArtworkLikeButton(
-            item = item,
+            artworkItemState = item,
             pageReferer = pageReferer,
             modifier = Modifier.align(Alignment.BottomEnd),
         )

@@ -29,7 +29,7 @@ fun ExposureObserverForLazyStaggeredGridState(
     viewportHeight: Float = LocalConfiguration.current.screenHeightDp * LocalDensity.current.density,
     enabled: Boolean = true
 ) {
-    val exposureInfos = remember { mutableStateMapOf<Int, ExposureInfo>() }
+    val exposureInfos = remember { mutableStateMapOf<Int, ExposeInfo>() }
     var hasScrolled = remember { mutableStateOf(false) }
     var firstIndex = remember { mutableIntStateOf(-1) }
 
@@ -54,7 +54,7 @@ fun ExposureObserverForLazyStaggeredGridState(
     LaunchedEffect(lazyGridState, loadState, enabled) {
         // A null or LoadState.b_2 load state, or disabling, drops all tracked items, so items seen
         // before that are never reported.
-        if (loadState == null || loadState is LoadState.b_2 || !enabled ) {
+        if (loadState == null || loadState is LoadState.Loading || !enabled ) {
             exposureInfos.clear()
             hasScrolled.value = false
             return@LaunchedEffect
@@ -102,7 +102,7 @@ fun ExposureObserverForLazyStaggeredGridState(
                 // The first visible time is kept so that repeat frames don't reset the 300 ms
                 // dwell.
                 if (isVisible && !exposureInfos.containsKey(itemInfo.index)) {
-                    exposureInfos[itemInfo.index] = ExposureInfo(firstTs = currentTime)
+                    exposureInfos[itemInfo.index] = ExposeInfo(firstExposedTimeTs = currentTime)
                 }
             }
 
@@ -113,7 +113,7 @@ fun ExposureObserverForLazyStaggeredGridState(
             invisibleIndices.forEach { index ->
                 val info = exposureInfos[index]!!
                 // An item that leaves before 300 ms of dwell is dropped without being reported.
-                if (!info.isFCounted && info.firstTs < cutoffTime) {
+                if (!info.isFCounted && info.firstExposedTimeTs < cutoffTime) {
                     onExposedItem(index - firstIndex.intValue)
                 }
                 exposureInfos.remove(index)

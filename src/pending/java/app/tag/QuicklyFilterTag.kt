@@ -1,7 +1,7 @@
 package app.tag
 
 import color.ColorParser
-import app.image.thumbnail
+import app.image.Thumbnail
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import com.netease.huajia.core.model.tag.PreferencesStyle
@@ -35,22 +35,22 @@ fun QuicklyFilterTag(
     paddingVertical: Dp,
     cornerRadius: Dp = 4.dp,
     borderWidth: Dp = 0.6.dp,
-    textStyle: TextStyle = AppTheme.typography.body2,
+    textStyle: TextStyle = AppTheme.text.body2,
     content: (@Composable () -> Unit)? = null,
     onClick: (() -> Unit)? = null,
 ) {
     val isDarkMode = isSystemInDarkMode()
     // Each colour takes the dark or light style value to match the system mode. It falls back to a
     // theme colour when the style, its field, or the parsed value is null.
-    val titleColor = ColorParser.parse(if (isDarkMode) style?.textHexColorDark else style?.textHexColor) ?: MaterialTheme.colors.j()
+    val titleColor = ColorParser.parse(if (isDarkMode) style?.titleHexColorDark else style?.titleHexColor) ?: MaterialTheme.colors.primary
     // The fallback background is the same theme colour at 10% alpha in dark mode and 6.5% in light
     // mode.
-    val bgColor = ColorParser.parse(if (isDarkMode) style?.bgHexColorDark else style?.bgHexColor) ?: MaterialTheme.colors.j().copy(
+    val bgColor = ColorParser.parse(if (isDarkMode) style?.bgHexColorDark else style?.bgHexColor) ?: MaterialTheme.colors.primary.copy(
         if (isDarkMode) 0.1f else 0.065f)
-    val border = ColorParser.parse(if (isDarkMode) style?.borderHexColorDark else style?.borderHexColor) ?: MaterialTheme.colors.j().copy(
+    val border = ColorParser.parse(if (isDarkMode) style?.borderHexColorDark else style?.borderHexColor) ?: MaterialTheme.colors.primary.copy(
         if (isDarkMode) 0.15f else 0.12f)
     // A disabled tag ignores the style border and always uses the secondary border colour.
-    val borderColor = if (enabled) border else AppTheme.colors.border.secondary
+    val borderColor = if (enabled) border else AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder)
     Surface(
         shape = RoundedCornerShape(cornerRadius),
         border = BorderStroke(borderWidth, borderColor),
@@ -60,7 +60,7 @@ fun QuicklyFilterTag(
         // so both the fill and the touch area cover the padded region.
         Row(
             modifier = Modifier.then(modifier)
-                .background(if (enabled) bgColor else AppTheme.colors.background.disabled)
+                .background(if (enabled) bgColor else AppTheme.colors.surface)
                 .run {
                     if (onClick != null) {
                         this.clickable { onClick() }
@@ -71,18 +71,17 @@ fun QuicklyFilterTag(
         ) {
             // A null or blank icon draws nothing, and the text then starts at the leading edge.
             style?.icon?.takeIf { it.isNotBlank() }?.let { icon ->
-                thumbnail(
+                Thumbnail(
                     url = icon,
                     modifier = Modifier.alpha(alpha).padding(end = 2.dp),
                     width = 10.dp,
-                    height = 10.dp,
-                    radius = 0.dp,
-                    contentDescription = null
+                    defaultHeight = 10.dp,
+                    cornerRadius = 0.dp,
                 )
             }
             // Disabled text ignores the style colour and uses a theme colour at the disabled
             // alpha.
-            val textColor = if (enabled) titleColor else MaterialTheme.colors.i().copy(AppTheme.alpha.disabled)
+            val textColor = if (enabled) titleColor else MaterialTheme.colors.onBackground.copy(AppTheme.textAlphaOnBackground.disabled)
             Text(
                 text = title,
                 color = textColor,

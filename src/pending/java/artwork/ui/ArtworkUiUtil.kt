@@ -123,7 +123,7 @@ object ArtworkUiUtil {
             originalWidth = originalWidth,
             originalHeight = originalHeight,
             targetWidthPx = targetWidth,
-            isInComposePreviewMode = isInComposePreviewMode(),
+            isInComposePreviewMode = isInComposePreviewMode,
             loadingScene = LoadingScene.ARTIST_WORK_ITEM,
             aspectRatioMin = 0.25f,
             aspectRatioMax = 4.0f,

@@ -19,11 +19,10 @@ data class ArtworkItem(
     val likeIconConfig: LikeIconConfig?,
     private val forceSquareRatio: Boolean,
 ) : Identifiable {
-    companion object
+    companion object {}
 
-    override fun getPagingItemId(): String {
-        return artwork.id
-    }
+    override val pagingItemId: String
+        get() = artwork.id
 
     /**
      * Success needs no handling; only a failure shows, as a toast with its message.

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.tag.QuicklyFilterTag
 import app.theme.AppTheme
-import app.util.pxToDp
+import utils.pxToDp
 import com.netease.huajia.core.model.filter.QuicklyFilterTag
 
 @Composable
@@ -36,7 +36,7 @@ fun QuicklyFilterTagsBar(
     tagSpacing: Dp = 2.5.dp,
     itemSpacing: Dp = 0.6.dp,
     horizontalPadding: Dp = 48.dp,
-    textStyle: TextStyle = AppTheme.text.stable,
+    textStyle: TextStyle = AppTheme.text.body2,
     onTagClicked: (QuicklyFilterTag, Boolean) -> Unit,
 ) {
     // Nothing is drawn for a null or empty list, so the fade overlay never appears over an empty
@@ -59,11 +59,11 @@ fun QuicklyFilterTagsBar(
                 val tag = tags[index]
                 val isSelected = selectedTags.contains(tag)
                 QuicklyFilterTag(
-                    selected = isSelected,
+                    enabled = isSelected,
                     title = tag.title,
                     style = tag.style,
-                    horizontalPadding = 8.dp,
-                    verticalPadding = tagSpacing,
+                    paddingHorizontal = 8.dp,
+                    paddingVertical = tagSpacing,
                     cornerRadius = 4.dp,
                     borderWidth = itemSpacing,
                     textStyle = textStyle,

@@ -23,15 +23,15 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.artworks.upload.ArtworkItem
-import app.image.ImageDefaults
-import app.image.bigGridCard
+import app.image.AppImageDefault
+import app.image.BigGridCard
 import app.media3.FileType
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
-import preview.PreviewBrushes
-import app.audit.AuditState
+import app.artwork.filter.tabs.ArtworkMarkerLabel
+import audit.AuditStatus as AuditState
 import app.category.Category
-import compose.paddingAll
+import compose.paddingAllInt
 
 @Composable
  fun drawArtworkItem(item: ArtworkItem,
@@ -50,38 +50,34 @@ import compose.paddingAll
         val borderModifier = Modifier
             .fillMaxWidth()
             .border(
-                0.5.dp, AppTheme.colors.border.light, RoundedCornerShape(imageWidth)
+                0.5.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), RoundedCornerShape(imageWidth)
             )
         // A fixed card width derives the height from the item's aspect ratio
         val imageModifier = if (cardWidth == null) {
-            borderModifier.aspectRatio(item.aspectRatio)
+            borderModifier.aspectRatio(item.getAspectRatio())
         } else {
             // Height is the width divided by the ratio, e.g. 120dp wide at ratio 1.5 gives 80dp
             // tall.
-            borderModifier.size(cardWidth, (cardWidth.value / item.aspectRatio).dp)
+            borderModifier.size(cardWidth, (cardWidth.value / item.getAspectRatio()).dp)
         }
         // The artwork's own placeholder colour wins; the shared default applies only when it is
         // null.
         val uColor = artwork.placeHolderColor?.let {
             ColorPainter(Color(it))
-        } ?: ImageDefaults.placeholder
-        // Preview mode passes highlight through to imageKey, which chooses the brush for the card.
-        val highlight = PreviewBrushes.isInComposePreviewMode()
-        val brush = item.imageKey(index, highlight)
-        bigGridCard(
-            pic = artwork.fileUrl,
+        } ?: AppImageDefault.placeholderPainter
+        BigGridCard(
+            url = artwork.fileUrl,
             modifier = imageModifier,
-            placeholder = uColor,
-            alignment = Alignment.TopCenter,
-            brush = brush
+            foregroundPainter = uColor,
+            loadingAlignment = Alignment.TopCenter,
         )
         // Only GIF files get the badge, pinned to the top-right corner.
         if (artwork.imageType == FileType.GIF) {
-            Icon(painter = painterResource(DrawableRes.drawableGif),
+            Icon(painter = painterResource(R.drawable.ic_gif_badge),
                 contentDescription = null,
                 modifier = Modifier
                     .align(Alignment.TopEnd)
-                    .paddingAll(6),
+                    .paddingAllInt(6),
                 tint = Color.White
             )
         }
@@ -108,7 +104,7 @@ import compose.paddingAll
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(AppTheme.colors.mask.dark)
+                    .background(Color.Black.copy(alpha = 0.5f))
             ) {
                 ArtworkMarkerLabel(
                     marker = it,

@@ -22,15 +22,15 @@ import androidx.compose.ui.unit.dp
 import app.artworks.status.ArtworksRepository
 import app.artworks.upload.ArtworkItem
 import app.category.Category
-import app.image.thumbnail
+import app.image.Thumbnail
 import app.interaction.clickableHuajia
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.repository2.LoginManager
 import app.theme.AppTheme
 import com.netease.huajia.artworks_base.model.LikeIconConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import preview.PreviewBrushes
+import preview.isInComposePreviewMode
 
 @Composable
 fun ArtworkLikeButton(
@@ -41,18 +41,18 @@ fun ArtworkLikeButton(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val artwork = artworkItemState.artwork
-    val inPreview = PreviewBrushes.isInComposePreviewMode()
+    val inPreview = isInComposePreviewMode
     val artworkState = if (inPreview) {
         null
     } else {
-        ArtworksRepository.artworksLiveData.observeAsState().value?.firstOrNull { it.artworkId == artwork.id }
+        ArtworksRepository.artworksLiveData.observeAsState().value?.firstOrNull { it.id == artwork.id }
     }
-    val liked: Boolean = artworkState?.liked ?: artwork.isLiked
+    val liked: Boolean = artworkState?.liked ?: artwork.liked
     val likeCountDescription: String? = if (inPreview) artwork.likeCountDescription else artworkState?.likeCountDescription
 
     val buttonModifier = modifier
         .padding(6.dp)
-        .clickableHuajia {
+        .clickableHuajia("") {
             onLikeClick(
                 scope,
                 liked,
@@ -71,13 +71,13 @@ fun ArtworkLikeButton(
         Row(
             modifier = buttonModifier
                 .clip(RoundedCornerShape(8.dp))
-                .background(AppTheme.colors.background.secondary)
+                .background(AppTheme.colors.surface)
                 .padding(8.dp),
             horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                painter = painterResource(if (liked) DrawableRes.likedIcon else DrawableRes.likeIcon),
+                painter = painterResource(if (liked) R.drawable.ic_feed_liked else R.drawable.ic_feed_like),
                 contentDescription = null,
                 modifier = Modifier.size(22.dp),
                 tint = Color.Unspecified
@@ -85,17 +85,17 @@ fun ArtworkLikeButton(
             if (!likeCountDescription.isNullOrEmpty()) {
                 Text(
                     text = likeCountDescription,
-                    color = AppTheme.colors.text.primary,
+                    color = AppTheme.colors.onBackground,
                     style = AppTheme.text.caption
                 )
             }
         }
     } else {
-        thumbnail(
+        Thumbnail(
             url = iconUrl,
             modifier = buttonModifier.size(28.dp),
             width = LikeIconConfig.likeIconSizeDp,
-            height = LikeIconConfig.likeIconSizeDp,
+            defaultHeight = LikeIconConfig.likeIconSizeDp,
         )
     }
 }
@@ -112,9 +112,9 @@ private fun onLikeClick(
     }
     scope.launch {
         if (liked) {
-            artworkItemState.cancelLike(context)
+            artworkItemState.artworkUnLike(context)
         } else {
-            artworkItemState.like(
+            artworkItemState.artworkLike(
                 context,
                 pageReferer,
             )

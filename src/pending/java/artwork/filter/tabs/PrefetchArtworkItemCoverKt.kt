@@ -19,7 +19,7 @@ import com.netease.huajia.core.model.android_config.ImageFetcherConfig
                              index: Int,
                              offset: Int,
                              makeThumbnail: (ArtworkItem) -> String) {
-    val androidConfig = ConfigRepository.getAndroidConfig()
+    val androidConfig = ConfigRepository.androidConfig
     if (ImageFetcherConfig.isPrefetchOnArtworksWithinLimit(androidConfig?.imageFetcher)) {
         // Reads the item ahead of the visible one; an out-of-range position gives null and the
         // effect does nothing.
@@ -41,7 +41,7 @@ import com.netease.huajia.core.model.android_config.ImageFetcherConfig
                              index: Int,
                              offset: Int,
                              makeThumbnail: (ArtworkItem) -> String) {
-    val androidConfig = ConfigRepository.getAndroidConfig()
+    val androidConfig = ConfigRepository.androidConfig
     if (ImageFetcherConfig.isPrefetchOnArtworksWithinLimit(androidConfig?.imageFetcher)) {
         val item = items.getOrNull(index + offset)
         val ctx = LocalContext.current
@@ -57,8 +57,8 @@ import com.netease.huajia.core.model.android_config.ImageFetcherConfig
 /**
  * Bounds check before j, so negative or past-the-end positions yield null instead of reaching j.
  */
-fun <T : Any> LazyPagingItems<T>.getItemOrNull(index: Int) = if (index < 0 || index >= g()) {
+fun <T : Any> LazyPagingItems<T>.getItemOrNull(index: Int) = if (index < 0 || index >= itemCount) {
     null
 } else {
-    j(index)
+    peek(index)
 }
