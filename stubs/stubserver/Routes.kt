@@ -2,6 +2,7 @@
 package stubserver
 
 import stubserver.routes.ArtistRoutes
+import stubserver.routes.ArtworkRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
@@ -33,5 +34,6 @@ object Routes {
         SkinRoutes,
         HomeRoutes,
         ArtistRoutes,
+        ArtworkRoutes,
     )
 }
