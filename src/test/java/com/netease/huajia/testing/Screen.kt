@@ -3,17 +3,27 @@ package com.netease.huajia.testing
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import coreui.CoreActivity
 import java.io.File
+import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -22,22 +32,47 @@ import org.robolectric.Shadows.shadowOf
  */
 object Screen {
 
-    /** Root views of all windows, the activity's first and dialogs after it. */
+    /**
+     * Root views of all windows, the activity's first and dialogs after it, with their Compose content
+     * laid out: nothing draws under Robolectric, and a Compose view that has its size measures changed
+     * content (a lazy list's new items, a pager's pages) only when drawn, so it is laid out here.
+     */
     fun windows(): List<View> {
         val global = WindowManagerGlobal.getInstance()
-        return global.viewRootNames.mapNotNull { global.getRootView(it) }.filter { it.isShown }
+        val roots = global.viewRootNames.mapNotNull { global.getRootView(it) }.filter { it.isShown }
+        roots.flatMap { viewsOf(it) }.filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+        return roots
     }
 
-    /** Runs the main looper until [done] holds, letting background work (network, IO) go on. */
+    /**
+     * Runs the main looper a frame (16 ms of its clock) at a time until [done] holds, letting
+     * background work (network, IO) go on: Compose recomposes on frames and `delay()` on the main
+     * dispatcher waits on the looper's clock, which idle() alone never moves.
+     */
     fun idleUntil(timeoutMillis: Long = 10_000, done: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + timeoutMillis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            frame()
             if (done()) return true
             Thread.sleep(20)
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        frame()
         return done()
+    }
+
+    /** Shows [fragment] as the home shell shows a tab: added to a started activity's content. */
+    fun showFragment(fragment: Fragment): FragmentActivity {
+        restartComposeDispatcher()
+        val host = Robolectric.buildActivity(CoreActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return host
+    }
+
+    private fun frame() {
+        restartComposeDispatcher()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        windows()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun dump(): String = buildString {
@@ -107,6 +142,28 @@ object Screen {
         }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private var dispatcherRestartedFor: Any? = null
+
+    /**
+     * Robolectric empties the main looper between tests, while Compose's one AndroidUiDispatcher.Main
+     * lives on in the JVM: when a test ends with a dispatch of it posted (an animation, a collector just
+     * resumed), the dispatcher takes the dropped post for pending and never posts again, and no later
+     * Compose screen recomposes. Once per test (a new Application), its dispatch is posted anew.
+     */
+    private fun restartComposeDispatcher() {
+        if (dispatcherRestartedFor === RuntimeEnvironment.getApplication()) return
+        dispatcherRestartedFor = RuntimeEnvironment.getApplication()
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        val dispatch = field("dispatchCallback").get(dispatcher)
+        synchronized(field("lock").get(dispatcher)) {
+            field("scheduledTrampolineDispatch").setBoolean(dispatcher, true)
+            field("scheduledFrameDispatch").setBoolean(dispatcher, true)
+            (field("handler").get(dispatcher) as Handler).post(dispatch as Runnable)
+            dispatcher.choreographer.postFrameCallback(dispatch as Choreographer.FrameCallback)
+        }
     }
 
     private fun viewsOf(view: View): List<View> =

@@ -1,23 +1,18 @@
 package com.netease.huajia.home_mine
 
-import android.os.Looper
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.MineRouter
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
-import coreui.CoreActivity
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import stubserver.routes.MineRoutes
 
@@ -55,13 +50,9 @@ class MineFragmentTest {
 
     @Test
     fun showsTheAccountTheStandInHolds() {
-        val host = Robolectric.buildActivity(CoreActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, MineRouter.createFragment())
-            .commitNow()
+        Screen.showFragment(MineRouter.createFragment())
 
         // The fragment asks for the account one second after its view is made.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("画师七") })
         assertTrue(Screen.texts().toString(), Screen.texts().contains("27"))
         assertTrue(StubServer.requests.any { it.path == "/napp/account/home_my" })
