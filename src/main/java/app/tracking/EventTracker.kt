@@ -314,7 +314,7 @@ object EventTracker {
     fun logShopExposureTime(
         context: Context,
         productId: String,
-        productType: ListingType?,
+        productType: ShowcaseWindowType?,
         comeFromPage: Category,
         duration: Long,
         modelType: Int?,
@@ -850,7 +850,7 @@ object EventTracker {
     fun logShopExposure(
         context: Context,
         productId: String,
-        productType: ListingType?,
+        productType: ShowcaseWindowType?,
         comeFromPage: Category,
         modelType: Int?,
         hotSupport: String?

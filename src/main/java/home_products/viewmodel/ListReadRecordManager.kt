@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  *
  * 序列截取逻辑：取待上报列表中最新的 N 个（maxReadRecordCount）
  */
-class ListReadRecordManager(
+open class ListReadRecordManager(
     private val coroutineScope: CoroutineScope,
     private val getDbRecord: () -> List<String>?,
     private val saveDbRecord: (List<String>) -> Unit,

@@ -1,43 +1,41 @@
 package home_products.viewmodel
 
-import app.network.FailureResult
-import com.netease.huajia.app.network.SuccessResult
-import com.netease.huajia.app.storage.getValue
-import com.netease.huajia.app.storage.saveValue
+import app.network.AlertResult
+import app.network.OkResponse
 import com.netease.huajia.home_products.db.HomeProductsDb
 import products.api.StoreApi
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Persists read-record ids for the recommend list in HomeProductsDb and reports consumed products
- * to StoreApi; clearing stores null rather than an empty record.
+ * to StoreApi; clearing stores an empty record.
  */
-internal class RecommendListReadRecordManager(coroutineScope: CoroutineScope) :
+class RecommendListReadRecordManager(coroutineScope: CoroutineScope) :
     ListReadRecordManager(
         coroutineScope,
-        loadReadRecordIds = {
-            val listReadRecord = HomeProductsDb.recommendListReadRecordFlow.getValue()
-            listReadRecord?.itemIds
+        getDbRecord = {
+            val listReadRecord = HomeProductsDb.getRecommendListReadRecordFlow().get()
+            listReadRecord?.pendingReportReadItemIds
         },
-        saveReadRecordIds = { itemIds ->
-            HomeProductsDb.recommendListReadRecordFlow.saveValue(
+        saveDbRecord = { itemIds ->
+            HomeProductsDb.getRecommendListReadRecordFlow().set(
                 HomeProductsDb.ListReadRecord(
-                    itemIds = itemIds
+                    pendingReportReadItemIds = itemIds
                 )
             )
         },
-        clearReadRecords = {
-            HomeProductsDb.recommendListReadRecordFlow.saveValue(null)
+        clearDbRecord = {
+            HomeProductsDb.getRecommendListReadRecordFlow().set(HomeProductsDb.ListReadRecord(emptyList()))
         },
-        reportConsumedProducts = {
+        reportItems = {
             when (StoreApi.reportConsumedProducts(it)) {
-                is SuccessResult<*> -> {
+                is OkResponse<*> -> {
                     // A successful report returns true, so the manager can treat those products as
                     // consumed.
                     true
                 }
 
-                is FailureResult<*> -> {
+                is AlertResult<*> -> {
                     // A failed report returns false, leaving the records for the manager to
                     // handle.
                     false

@@ -17,9 +17,9 @@ fun EventTracker.openProduct(
     logShopExposure(
         context = context,
         productId = product.id,
-        prodType = product.productType.toSaleMode(),
-        actionType = comeFromPage,
-        prodForm = product.modelType,
+        productType = product.productType.toSaleMode(),
+        comeFromPage = comeFromPage,
+        modelType = product.modelType,
         hotSupport = product.hotSupport
     )
 }
@@ -36,10 +36,10 @@ fun EventTracker.openProductWithDuration(
     logShopExposureTime(
         context = context,
         productId = product.id,
-        prodType = product.productType.toSaleMode(),
-        actionType = comeFromPage,
+        productType = product.productType.toSaleMode(),
+        comeFromPage = comeFromPage,
         duration = duration,
-        prodForm = product.modelType,
+        modelType = product.modelType,
         hotSupport = product.hotSupport
     )
 }

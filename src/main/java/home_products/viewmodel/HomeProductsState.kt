@@ -39,9 +39,7 @@ import com.netease.huajia.core.model.product.ProductSubChannel
 import com.netease.huajia.home_products.db.HomeProductsDb
 import com.netease.huajia.home_products.model.ProductAreaPayloads
 import com.netease.huajia.product_filter.model.ProductFilterPayloads
-import com.netease.huajia.products.model.toTrackType
 import productfilter.ProductFilterManager
-import filter.util.FilterLabelMapping
 import filter3.UnifiedFilterSelectedData
 import home.banner.BannerCarouselState
 import home.ui.SearchBarState
@@ -58,6 +56,7 @@ import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
 import app.filter5.WorkListType as ProductFilterType
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
+import app.status3.openProduct
 import app.status3.openProductWithDuration
 import products.ui.ProductInfoItemType
 
@@ -246,10 +245,8 @@ class HomeProductsState(private val viewModel: ViewModel) {
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
 
-    val listReadRecordManager = ListReadRecordManager { viewModel.viewModelScope }
-
     // 推荐流的浏览记录
-    val recommendReadRecordManager = RecommendReadRecordManager(viewModel.viewModelScope)
+    val recommendReadRecordManager = RecommendListReadRecordManager(viewModel.viewModelScope)
 
     /** 生成某个二级分类的商品分页 Flow，并过滤掉隐藏的商品和屏蔽的用户 */
     private fun generateProducts(tab: Tab): Flow<PagingData<ProductItemState>> = combine(
@@ -290,46 +287,45 @@ class HomeProductsState(private val viewModel: ViewModel) {
                     } else {
                         null
                     }
-                    HomeProductPagingSource(
-                        listType = listType,
+                    HomeProductListSourceV2(
+                        orderBy = listType,
                         filterParams = filterParams,
-                        infoItemType = ProductInfoItemType.SALES_DESCRIPTION,
-                        filterEnabled = true,
+                        tipType = ProductInfoItemType.SALES_DESCRIPTION,
                         channelId = if (tab in secondaryTabs) null else tab.id,
                         subChannelId = if (tab !in secondaryTabs) selectedSubChannelTabs[tab.id]?.id else null,
-                        areaVersion = if (tab.id == HomeTab.RECOMMEND.id) productAreaPayloads.value?.version else null,
-                        onAreaPayloadsLoaded = if (tab.id == HomeTab.RECOMMEND.id) {
+                        nextQueryTypeForArea = if (tab.id == HomeTab.RECOMMEND.id) productAreaPayloads.value?.nextQuery else null,
+                        onAreasLoaded = if (tab.id == HomeTab.RECOMMEND.id) {
                             { areaPayloads: ProductAreaPayloads -> productAreaPayloads.value = areaPayloads }
                         } else {
                             null
                         },
                         readRecordManager = if (mainTab == HomeTab.RECOMMEND) recommendReadRecordManager else null,
                         // 推荐列表翻页时使用本地保存的游标
-                        getAppendCursor = { page ->
+                        getValidListSessionId = { page ->
                             if (mainTab != HomeTab.RECOMMEND) {
                                 null
                             } else if (page == 1) {
                                 null
                             } else {
-                                HomeProductsDb.recommendListCursor.get()
+                                HomeProductsDb.getRecommendListSessionIdFlow().get()
                             }
                         },
-                        getRefreshCursor = { page ->
+                        getExpiredListSessionId = { page ->
                             if (mainTab != HomeTab.RECOMMEND) {
                                 null
                             } else if (page == 1) {
-                                HomeProductsDb.recommendListCursor.get()
+                                HomeProductsDb.getRecommendListSessionIdFlow().get()
                             } else {
                                 null
                             }
                         },
-                        onCursorUpdated = { cursor ->
+                        updateCurrentListSessionId = { cursor ->
                             if (mainTab == HomeTab.RECOMMEND) {
-                                HomeProductsDb.recommendListCursor.set(cursor)
+                                HomeProductsDb.getRecommendListSessionIdFlow().set(cursor)
                             }
                         },
                         // 首页加载完成后记录本次请求使用的筛选状态
-                        onPageLoaded = { page, _ ->
+                        onPageDataLoaded = { page, _ ->
                             if (page == 1) {
                                 when (mainTab) {
                                     HomeTab.RECOMMEND -> {
@@ -359,9 +355,9 @@ class HomeProductsState(private val viewModel: ViewModel) {
         ) { pagingData, hiddenProductIds ->
             pagingData.filter { !hiddenProductIds.contains(it.product.id) }
         },
-        BlockRepository.blockedUserIds(),
+        BlockRepository.getBlockedUserIds(),
     ) { pagingData, blockedUserIds ->
-        pagingData.filter { !blockedUserIds.contains(it.product.user?.uid) }
+        pagingData.filter { !blockedUserIds.contains(it.product.sellerInfo?.uid) }
     }.cachedIn(viewModel.viewModelScope)
 
     /* Actions */
@@ -481,13 +477,10 @@ class HomeProductsState(private val viewModel: ViewModel) {
         products.forEach {
             it ?: return@forEach
             val productId = it.product.id
-            EventTracker.logShopExposure(
+            EventTracker.openProduct(
                 context = context,
-                productId = productId,
-                productType = it.product.productType.toTrackType(),
-                tabName = getPageReferer(currentSecondaryTab.value),
-                topicId = it.product.topicId,
-                linkUrl = it.product.linkUrl,
+                product = it.product,
+                comeFromPage = getPageReferer(currentSecondaryTab.value),
             )
         }
     }
@@ -555,42 +548,7 @@ class HomeProductsState(private val viewModel: ViewModel) {
     // Recommend line
 
     private fun buildRecommendFilterParams(): ProductFilterParams {
-        val filterParamsState = routeEvents.state.selectedData
-        val (propertyGroupMap, bottomSheetGroupMap) =
-            routeEvents.state.config.getShortcutRows().flatten().map { it.item }.partition { !it.isLinkedSide }
-        val blockCommonLinkedSideMap: MutableMap<String, String> =
-            filterParamsState.selectedLabels.buildParams(propertyGroupMap).toMutableMap()
-        bottomSheetGroupMap
-            .filter { !it.isDisabled }
-            .forEach { group ->
-                val selectedLabelIds: Set<String> = group.labelIds ?: return@forEach
-                val linkedSideBlockInfo = group.linkedSideBlockInfo ?: return@forEach
-                val conditionPropertyGroupName = linkedSideBlockInfo.propertyGroupId ?: return@forEach
-                // An empty label set would trivially pass all() below, so it is skipped
-                // explicitly.
-                if (selectedLabelIds.isEmpty()) {
-                    return@forEach
-                }
-                if (selectedLabelIds.all { it in filterParamsState.labelIdsOf(conditionPropertyGroupName) }) {
-                    val targetLabelIdMap = group.linkedLabelIdMap
-                    if (targetLabelIdMap != null) {
-                        FilterLabelMapping.mergeInto(blockCommonLinkedSideMap, targetLabelIdMap)
-                    }
-                }
-            }
-
-        return with(filterParamsState) {
-            val priceRange = rangeOf(FilterType.PRICE_RANGE.id)
-            // Only the price range and the linked-side map are passed. Every other positional
-            // parameter is left null for the recommend list.
-            ProductFilterParams(
-                priceRange?.lower?.toLong(),
-                priceRange?.upper?.toLong(),
-                null, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null,
-                blockCommonLinkedSideMap,
-            )
-        }
+        return routeEvents.buildFilterParams()
     }
 
     /** 将来源 Tab 中需要同步的快捷筛选项同步到目标 Tab */
@@ -606,25 +564,24 @@ class HomeProductsState(private val viewModel: ViewModel) {
             else -> return
         }
         val sourceData = sourceManager.state.selectedData
-        // The target first takes all of the source's selected labels. Synced ranges and linked
-        // label groups are then copied one by one.
-        var targetData = targetManager.state.selectedData.withSelectedLabels(sourceData.selectedLabels)
+        // The target first takes all of the source's shortcut selections. Linked ranges and linked
+        // side-block values are then copied one by one.
+        var targetData = targetManager.state.selectedData.withShortcutState(sourceData.shortcutState)
         sourceManager.state.config.getShortcutRows().flatten()
-            .filter { it.isSynced }
             .forEach { shortcut ->
-                val rangeId = shortcut.rangeId
+                val rangeId = shortcut.linkedRangeFilterKey
                 if (rangeId != null) {
-                    targetData = targetData.withRange(rangeId, sourceData.rangeOf(rangeId))
+                    targetData = targetData.withRangeValue(rangeId, sourceData.getActiveRange(rangeId))
                     return@forEach
                 }
-                val groupId = shortcut.item.linkedSideBlockInfo?.propertyGroupId ?: return@forEach
-                val labelIds = shortcut.item.labelIds ?: return@forEach
-                val currentLabelIds = targetData.labelIdsOf(groupId)
+                val groupId = shortcut.item.linkedSideBlockInfo?.sideBlockId ?: return@forEach
+                val labelIds = shortcut.item.linkedSideBlockInfoKeys ?: return@forEach
+                val currentLabelIds = targetData.getTagValuesFor(groupId)
                 // A selected source shortcut adds its label ids to the target group, and an
                 // unselected one removes them, so other labels in that group are kept.
-                targetData = targetData.withLabelIds(
+                targetData = targetData.withTagValues(
                     groupId,
-                    if (sourceManager.state.isItemSelected(shortcut.item)) {
+                    if (sourceManager.state.isShortcutSelected(shortcut.item)) {
                         currentLabelIds + labelIds
                     } else {
                         currentLabelIds - labelIds
@@ -638,7 +595,7 @@ class HomeProductsState(private val viewModel: ViewModel) {
      * 更新筛选项和二级分类.
      */
     private fun updateFilterConfigsState(context: Context?, payload: ProductFilterPayloads, toInit: Boolean) {
-        isFilterEnabled = payload.filterEnabled == true
+        isFilterEnabled = payload.showExtraFilterEntranceInHomeRecommendPage == true
         val listReadRecordConfig = payload.listReadRecordConfig
         if (listReadRecordConfig != null) {
             recommendReadRecordManager.setConfig(listReadRecordConfig)
@@ -646,24 +603,24 @@ class HomeProductsState(private val viewModel: ViewModel) {
         // Property groups are stripped for the recommend and follow managers. The channel manager
         // receives them but loses productTags.
         val filterForShop = payload.copy(
-            propertyGroups = listOf()
+            sideTabs = listOf()
         )
-        routeEvents.applyFilterPayloads(context, filterForShop, toInit)
+        routeEvents.applyPayload(context ?: AppContext.appContext, filterForShop, toInit)
         // 关注 Tab 去掉类型为 "5" 的筛选项
         val filterForDynamic = filterForShop.copy(
-            commonFilterOptions = filterForShop.commonFilterOptions?.filter { it.type != "5" }
+            preferences = filterForShop.preferences?.filter { it.value != "5" }
         )
-        followFilterManager.applyFilterPayloads(context, filterForDynamic, toInit)
-        channelFilterManager.applyFilterPayloads(
-            context = context,
+        followFilterManager.applyPayload(context ?: AppContext.appContext, filterForDynamic, toInit)
+        channelFilterManager.applyPayload(
+            context = context ?: AppContext.appContext,
             payload = payload.copy(
-                productTags = null,
+                productTypeOptions = null,
             ),
-            toInit = toInit
+            shouldInitDefaultSelectedByConfig = toInit
         )
         val expectedTabs = secondaryTabs + ArrayList<Tab>().apply {
             // 收藏夹
-            val collectedFolder = payload.collectedFolderConfig
+            val collectedFolder = payload.folderConfig
             if (collectedFolder != null) {
                 add(
                     Tab(
@@ -679,7 +636,7 @@ class HomeProductsState(private val viewModel: ViewModel) {
                     Tab(
                         id = it.id,
                         name = it.name,
-                        iconUrl = it.iconUrl
+                        leadingIconUrl = it.icon
                     )
                 } ?: emptyList()
             addAll(productChannels)
@@ -719,7 +676,7 @@ class HomeProductsState(private val viewModel: ViewModel) {
                     Tab(
                         id = child.id,
                         name = child.name,
-                        label = child.label,
+                        value = child.nameWithFirstChannel,
                     )
                 }
             }
