@@ -1,5 +1,5 @@
 // Stand-in for the app server's store paths that the home TRADES tab's product page calls
-// (product/filter/api/ProductFilterApi.getFilters, products/api/StoreApi.fetchStoreGoodsList).
+// (product/filter/api/ProductFilterApi.getFilters, products/api/StoreApi.fetchStoreGoodsList, fetchProductAreas).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -16,8 +16,12 @@ object ProductRoutes : StubRoutes {
     /** Table of goods (`UserProduct`: id, name, price in cents, cover_image, user, sold_count, ...; `channel_id` picks a channel tab). */
     const val GOODS = "product_goods"
 
+    /** The product areas shown over the recommend list (`ProductAreaPayloads`: areas, querystring): `obj(AREAS)`. */
+    const val AREAS = "product_areas"
+
     override fun register(server: StubServer) {
         server.get("/napp/store/goods/filters") { req -> server.store.obj(FILTERS, req.param("scene") ?: "") }
+        server.get("/napp/store/goods/area") { server.store.obj(AREAS) }
         server.get("/napp/store/goods/list") { req ->
             val channel = req.param("channel_id")
             val min = req.param("min_price")?.toLongOrNull()

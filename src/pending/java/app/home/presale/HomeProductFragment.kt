@@ -18,23 +18,23 @@ import com.netease.huajia.core.model.banner.Banner
 import com.netease.huajia.home_products.ui.filter.ProductFilterResultActivity
 import coreui.CoreFragment
 import app.binding2.CollapsingHomeBinding
-import ext.launchOnIo
+import app.ext2.launchOnIo
 import filter.FilterInput
 import filter.FilterResult
 import filter.FilterResultContract
 import filter3.UnifiedFilterSelectedData
 import home_products.viewmodel.HomeProductsState
-import homeproducts.HomeTab
+import home_products.viewmodel.HomeTab
 import app.telrivio.TelriVioViewModel
 import kotlin.math.abs
 import kotlinx.coroutines.launch
-import layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.Tab
 import app.loadable.LoadState
 import nav.dispatchUri
 import productarea.ui.HomeProductExpandSecondaryTabsSelector
 import productarea.ui.ProductsHeader
-import productres.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import app.tracking.EventTracker
 
@@ -68,7 +68,7 @@ class HomeProductFragment : CoreFragment() {
         // running across view recreation. Each route event opens the unified filter with an empty
         // selection.
         lifecycleScope.launch {
-            viewState.allSwitch.routeEventFlow.collect {
+            viewState.allFilterManager.routeEventFlow.collect {
                 recommendFilterLauncher.launch(
                     FilterInput(it.config, UnifiedFilterSelectedData.empty())
                 )
@@ -90,10 +90,10 @@ class HomeProductFragment : CoreFragment() {
         super.onResume()
         // The loaded state may have been reached while the fragment was not resumed, and the
         // collector only switches views when it is resumed. This check covers that case.
-        if (viewState.frontDataState.value == LoadState.LOADED) {
-            if (binding.loadedView.visibility != View.VISIBLE) {
-                binding.loadedView.visibility = View.VISIBLE
-                binding.productListView.visibility = View.GONE
+        if (viewState.loadState.value == LoadState.LOADED) {
+            if (binding.coordinator.visibility != View.VISIBLE) {
+                binding.coordinator.visibility = View.VISIBLE
+                binding.composeBottom.visibility = View.GONE
             }
         }
     }
@@ -105,11 +105,11 @@ class HomeProductFragment : CoreFragment() {
                 // other tabs open a filter screen with their current config and their current
                 // selection.
                 if (it == HomeTab.RECOMMEND.id) {
-                    viewState.allSwitch.routeToUnifiedFilterPage(requireContext())
+                    viewState.allFilterManager.routeToUnifiedFilterPage(requireContext())
                 } else {
                     val isFollow = it == HomeTab.FOLLOW.id
                     if (isFollow) {
-                        val followFilterConfig = viewState.followSwitch.value
+                        val followFilterConfig = viewState.followFilterManager.state
                         followFilterLauncher.launch(
                             FilterInput(
                                 followFilterConfig.config,
@@ -119,8 +119,8 @@ class HomeProductFragment : CoreFragment() {
                     } else {
                         channelFilterLauncher.launch(
                             FilterInput(
-                                viewState.folderSwitch.value.config,
-                                viewState.folderSwitch.value.selectedData
+                                viewState.channelFilterManager.state.config,
+                                viewState.channelFilterManager.state.selectedData
                             )
                         )
                     }
@@ -130,91 +130,91 @@ class HomeProductFragment : CoreFragment() {
             }
 
         )
-        viewState.selectedTabIndex.observe(viewLifecycleOwner) {
+        viewState.recommendTabIndex.observe(viewLifecycleOwner) {
             // The bounds check drops stale indices that are outside the current tab list. It still
             // throws if the tab list has not been set yet.
-            if (it != null && it in viewState.secondaryTabsLiveData.value!!.indices) {
-                binding.viewPager.setCurrentItem(it, false)
+            if (it != null && it in viewState.secondaryTabList.value!!.indices) {
+                binding.pager.setCurrentItem(it, false)
             }
         }
-        binding.productListView.setContent {
+        binding.composeBottom.setContent {
             AppTheme {
-                val state by viewState.frontDataState.collectAsState()
+                val state by viewState.loadState.collectAsState()
 
-                AppLoadableStateful(
+                AppLoadable(
                     state = state,
-                    error = viewState.errorMessage.value,
-                    onErrorRetry = { viewState.frontDataState.value = it },
-                    onRetry = { viewState.initFrontData(coreActivity) },
-                    composableLambda = HomeProductComposables.composableLambda
+                    errorWithRetryText = viewState.alertContent.value,
+                    updateState = { viewState.loadState.value = it },
+                    performLoad = { viewState.initFrontData(coreActivity) },
+                    content = HomeProductComposables.placeholder()
                 )
             }
         }
 
-        binding.filterBarView.setContent {
+        binding.composeMiddle.setContent {
             HomeProductExpandSecondaryTabsSelector(viewState) {
                 // Refreshing is cleared before the switch, so the tab change does not come with a
                 // pull-to-refresh indicator.
-                viewState.refreshing.value = false
+                viewState.tabsExpanded.value = false
                 selectTab(it.id)
             }
         }
-        binding.tabStripView.setContent {
+        binding.composeTop.setContent {
             val productViewModel = viewState
             ProductsHeader(productViewModel, {
-                binding.tabStripContainer.minimumHeight = it
+                binding.collapsingToolbar.minimumHeight = it
             }, {
                 selectTab(it)
             })
             // Keep the pager in sync with the selected secondary tab
-            LaunchedEffect(productViewModel.selectedSecondaryTab.value) {
-                val index = productViewModel.secondaryTabsLiveData.value
-                    ?.indexOf(productViewModel.selectedSecondaryTab.value) ?: -1
+            LaunchedEffect(productViewModel.currentSecondaryTab.value) {
+                val index = productViewModel.secondaryTabList.value
+                    ?.indexOf(productViewModel.currentSecondaryTab.value) ?: -1
                 // The current-item check stops a redundant setCurrentItem. That call would trigger
                 // onPageSelected, and onPageSelected switches the tab again.
                 if (index != -1 &&
-                    binding.viewPager.currentItem != index
+                    binding.pager.currentItem != index
                 ) {
-                    binding.viewPager.setCurrentItem(index, false)
+                    binding.pager.setCurrentItem(index, false)
                 }
             }
         }
-        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // The unchecked cast assumes the tab list is non-null once pages exist. The second
                 // argument is false because the change came from the pager rather than from a
                 // direct tab pick.
-                val secondaryTabs = viewState.secondaryTabsLiveData.value as List<Tab>
+                val secondaryTabs = viewState.secondaryTabList.value as List<Tab>
                 var secondaryTab = secondaryTabs[position]
                 viewState.switchSecondaryTab(secondaryTab, false)
             }
         })
 
-        binding.viewPager.adapter = adapter
-        if (viewState.frontDataState.value == LoadState.LOADED) {
-            binding.loadedView.visibility = View.VISIBLE
-            binding.productListView.visibility = View.GONE
+        binding.pager.adapter = adapter
+        if (viewState.loadState.value == LoadState.LOADED) {
+            binding.coordinator.visibility = View.VISIBLE
+            binding.composeBottom.visibility = View.GONE
         } else {
-            binding.productListView.visibility = View.VISIBLE
-            binding.loadedView.visibility = View.GONE
+            binding.composeBottom.visibility = View.VISIBLE
+            binding.coordinator.visibility = View.GONE
         }
         // The collect runs on an IO dispatcher, but it changes view visibility. Views are only
         // touched when the state is LOADED and the fragment is resumed.
-        lifecycleScope.launchOnIo {
-            viewState.frontDataState.collect {
+        launchOnIo(lifecycleScope) {
+            viewState.loadState.collect {
                 if (it == LoadState.LOADED &&
                     isResumed
                 ) {
-                    binding.loadedView.visibility = View.VISIBLE
-                    binding.productListView.visibility = View.GONE
+                    binding.coordinator.visibility = View.VISIBLE
+                    binding.composeBottom.visibility = View.GONE
                 }
             }
         }
-        viewState.secondaryTabsLiveData.observe(viewLifecycleOwner) { secondary ->
+        viewState.secondaryTabList.observe(viewLifecycleOwner) { secondary ->
             adapter.submitList(secondary!!) {
-                binding.viewPager.setCurrentItem(
-                    viewState.secondaryTabsLiveData.value!!.indexOf(
-                        viewState.selectedSecondaryTab.value
+                binding.pager.setCurrentItem(
+                    viewState.secondaryTabList.value!!.indexOf(
+                        viewState.currentSecondaryTab.value
                     ), false
                 )
             }
@@ -223,16 +223,15 @@ class HomeProductFragment : CoreFragment() {
         }
 
         // Report whether the app bar has scrolled past its collapse threshold
-        binding.appBarLayout.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
-            viewState.sessionTracker.scrollState
-                .setCollapsed(abs(verticalOffset) >= viewState.sessionTracker.collapseThreshold)
+        binding.appBar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+            viewState.showNavBar = abs(verticalOffset) < appBarLayout.totalScrollRange
         }
     }
 
     private fun selectTab(tabId: String) {
         // The method returns without doing anything if there are no tabs or the id is unknown. The
         // true flag marks the switch as a direct tab pick.
-        val secondaryTabs = viewState.secondaryTabsLiveData.value as List<Tab>? ?: return
+        val secondaryTabs = viewState.secondaryTabList.value as List<Tab>? ?: return
         val index = secondaryTabs.indexOfFirst { it.id == tabId }
         if (index == -1) return
         viewState.switchSecondaryTab(secondaryTabs[index], true)
@@ -256,11 +255,11 @@ class HomeProductFragment : CoreFragment() {
         override fun onActivityResult(result: FilterResult?) {
             result ?: return
             // The tab to refresh is the one selected before the filter data is applied
-            val tabId = viewState.selectedSecondaryTab.value.id
-            viewState.folderSwitch.value.syncFilterData(result.selectedData)
+            val tabId = viewState.currentSecondaryTab.value.id
+            viewState.channelFilterManager.state.updateSelectedData(result.selectedData)
 
             lifecycleScope.launch {
-                viewState.refresh(tabId)
+                viewState.refreshList(tabId)
             }
         }
     }
@@ -268,13 +267,13 @@ class HomeProductFragment : CoreFragment() {
     inner class FollowFilterContract : FilterResultContract() {
         override fun onActivityResult(result: FilterResult?) {
             result ?: return
-            viewState.followSwitch.value.syncFilterData(result.selectedData)
+            viewState.followFilterManager.state.updateSelectedData(result.selectedData)
             // After the follow filter is applied, its selection is copied to the recommend tab,
             // and then only the follow tab is refreshed.
-            viewState.syncFilterBetweenTabs(HomeTab.FOLLOW.id, HomeTab.RECOMMEND.id)
+            viewState.syncShortcutFilters(HomeTab.FOLLOW.id, HomeTab.RECOMMEND.id)
 
             lifecycleScope.launch {
-                viewState.refresh(HomeTab.FOLLOW.id)
+                viewState.refreshList(HomeTab.FOLLOW.id)
             }
 
         }
@@ -283,10 +282,10 @@ class HomeProductFragment : CoreFragment() {
     inner class ProductFilterContract : FilterResultContract() {
         override fun onActivityResult(result: FilterResult?) {
             result ?: return
-            val allSwitch = viewState.allSwitch
+            val allSwitch = viewState.allFilterManager
             // The all-filter result is logged and then shown on a separate result screen. The tabs
             // on this screen are not refreshed.
-            EventTracker.logAllSiftClick(requireContext(), result.selectedData.summaryLabels(allSwitch.state.config.sidebarBlocks))
+            EventTracker.logAllSiftClick(requireContext(), result.selectedData.summaryLabels(allSwitch.state.config.getSidebarBlocks()))
             ProductFilterResultActivity.launch(
                 coreActivity,
                 ProductFilterResultActivity.Args(
