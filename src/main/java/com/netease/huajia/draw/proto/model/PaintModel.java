@@ -36,7 +36,7 @@ public final class PaintModel {
         boolean isInitialized();
     }
 
-    public static final class PaintMsg extends GeneratedMessageLite<PaintMsg, Builder> implements PaintMsgOrBuilder {
+    public static final class PaintMsg extends GeneratedMessageLite<PaintMsg, PaintMsg.Builder> implements PaintMsgOrBuilder {
         public static final int CONTENT_FIELD_NUMBER = 1;
         private static final PaintMsg DEFAULT_INSTANCE;
         private static volatile Parser<PaintMsg> PARSER;
@@ -281,7 +281,7 @@ public final class PaintModel {
         boolean isInitialized();
     }
 
-    public static final class PaintData extends GeneratedMessageLite<PaintData, Builder> implements PaintDataOrBuilder {
+    public static final class PaintData extends GeneratedMessageLite<PaintData, PaintData.Builder> implements PaintDataOrBuilder {
         public static final int BACKGROUNDCOLOR_FIELD_NUMBER = 6;
         public static final int BACKGROUNDHIDE_FIELD_NUMBER = 7;
         public static final int CURRENTLAYERID_FIELD_NUMBER = 8;
@@ -1133,7 +1133,7 @@ public final class PaintModel {
         boolean isInitialized();
     }
 
-    public static final class LayerInfo extends GeneratedMessageLite<LayerInfo, Builder> implements LayerInfoOrBuilder {
+    public static final class LayerInfo extends GeneratedMessageLite<LayerInfo, LayerInfo.Builder> implements LayerInfoOrBuilder {
         public static final int ALPHALOCK_FIELD_NUMBER = 7;
         public static final int BLENDMODE_FIELD_NUMBER = 5;
         public static final int CLIPMASKTYPE_FIELD_NUMBER = 9;

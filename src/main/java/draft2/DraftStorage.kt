@@ -4,11 +4,10 @@ import android.content.Context
 import android.graphics.Bitmap
 import app.storage2.CacheDirectory
 import app.repository2.LoginManager
-import com.netease.huajia.draw.draft.PaintDraftServiceImpl
 import com.netease.huajia.draw.proto.model.BrushModel
 import com.netease.huajia.draw.proto.model.InfoModel
 import com.netease.huajia.draw.proto.model.PaintModel
-import com.netease.huajia.draw_base.draft.PaintDraftService
+import draft2.CoverBitmapProvider as PaintDraftService
 import java.io.File
 import java.io.FileInputStream
 
@@ -66,7 +65,7 @@ class DraftStorage(
         // Only these three reflective failures are swallowed and turned into null. Exceptions
         // thrown by the service itself still propagate.
         try {
-            return (PaintDraftServiceImpl::class.java.newInstance() as PaintDraftService).getPaintDraftCoverBitmap(context, draftId)
+            return (Class.forName("com.netease.huajia.draw.draft.PaintDraftServiceImpl").newInstance() as PaintDraftService).getPaintDraftCoverBitmap(context, draftId)
         } catch (e: ClassNotFoundException) {
             e.printStackTrace()
         } catch (e: InstantiationException) {

@@ -18,6 +18,6 @@ data class DrawDraft(
 
     fun resolvePath(context: Context): String {
         // Returns an empty string when the draft has no cover file.
-        return DraftStorage(context, id).getCoverFile()?.absolutePath ?: ""
+        return DraftStorage(context, id).coverFile?.absolutePath ?: ""
     }
 }
