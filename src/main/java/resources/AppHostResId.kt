@@ -9,6 +9,9 @@ object AppHostResId {
     /** Host (and port) of the app's API server, without scheme. */
     val serverHost: Int = R.string.server_host
 
+    /** Host of the app's web pages, whose https links the deep-link parser (app/deeplink2/DeepLinkParser) opens in the app. */
+    val APP_HOST: Int = R.string.app_host
+
     /** Crash collection DSN; blank turns crash collection off. */
     val dsn: Int = R.string.dsn
 }

@@ -26,7 +26,7 @@ object FeedbackNavigator {
      * The activity is addressed by class name string, so this module does not depend on the
      * feedback UI at compile time.
      */
-    fun createListIntent(context: Context, initializedTab: FeedbackTab): Intent =
+    fun createListIntent(context: Context, initializedTab: FeedbackTab?): Intent =
         ActivityNavigator.createExtraIntent(
             context,
             "com.netease.huajia.feedback.ui.FeedbackListActivity",

@@ -14,12 +14,12 @@ class DeepLink(
     val params: Map<String, List<String>>,
     val raw: String
 ) {
-    companion object Factory {
+    companion object FACTORY {
 
         /**
          * Parsing is delegated wholesale; this class only carries the result.
          */
-        fun parse(uri: Uri): DeepLink {
+        fun parse(uri: Uri): DeepLink? {
             return DeepLinkEntry.parseDeepLink(uri)
         }
     }
@@ -47,7 +47,7 @@ class DeepLink(
         return "Entry(type=$type, params=$params, raw=$raw)"
     }
 
-    fun toIntent(context: Context): Intent {
+    fun toIntent(context: Context): Intent? {
         return EntryIntentResolver.resolveIntent(context, this)
     }
 }

@@ -137,9 +137,9 @@ object EntryIntentResolver {
         val homeTab = tabParam?.let { t -> HomeNavigator.HomeTab.entries.find { it.id == t } }
         val tabInfo = if (homeTab != null) {
             HomeNavigator.HomeTabInfo(
-                tab = homeTab,
-                secondaryTab = firstParam(arg.params, "secondary_tab"),
-                tertiaryTab = firstParam(arg.params, "tertiary_tab"),
+                primaryTabType = homeTab,
+                secondaryTabType = firstParam(arg.params, "secondary_tab"),
+                tertiaryTabType = firstParam(arg.params, "tertiary_tab"),
             )
         } else {
             null
@@ -152,8 +152,8 @@ object EntryIntentResolver {
         HomeNavigator.createHomeIntent(
             arg.context,
             tabInfo = HomeNavigator.HomeTabInfo(
-                tab = HomeNavigator.HomeTab.TRADES,
-                secondaryTab = ProductTabType.PROJECT.id,
+                primaryTabType = HomeNavigator.HomeTab.TRADES,
+                secondaryTabType = ProductTabType.PROJECT.id,
             ),
         )
 
@@ -170,7 +170,7 @@ object EntryIntentResolver {
         val realname = firstParam(arg.params, "name")
         // firstParam already maps blank to null, so isNullOrEmpty here only needs to catch null.
         return if (uid.isNullOrEmpty()) {
-            val uidSelf = LoginManager.getSession()?.yunxin?.accid
+            val uidSelf = LoginManager.session?.yunxin?.accid
             UserDetailRouter.createUserDetailIntent(arg.context, UserDetailRouter.FromPage.OTHER, uidSelf)
         } else {
             UserDetailRouter.createUserDetailIntent(
@@ -199,12 +199,12 @@ object EntryIntentResolver {
     private fun productIntent(arg: DeepLinkIntentArgs, isOvs: Boolean): Intent? {
         val productId = firstParam(arg.params, "id") ?: return null
         val refererParam = firstParam(arg.params, "referer")
-        val fromPage = Category.FACTORY.fromReferer(refererParam)
+        val fromPage = Category.find(refererParam)
         return ProductDetailNavigator.buildProductDetailIntent(
             arg.context,
             productId,
             fromPage,
-            isOvs = isOvs,
+            isOvs,
             null,
             null,
         )
@@ -242,7 +242,7 @@ object EntryIntentResolver {
 
     private fun projectDetailIntent(arg: DeepLinkIntentArgs): Intent? {
         val projectId = firstParam(arg.params, "project_id") ?: return null
-        return ProjectDetailLauncher.open(arg.context, projectId)
+        return ProjectDetailLauncher.createIntent(arg.context, projectId)
     }
 
     private fun priteNexDetailIntent(arg: DeepLinkIntentArgs): Intent? {
@@ -259,7 +259,7 @@ object EntryIntentResolver {
         val activityCode = firstParam(arg.params, "activity_code")
         return FeedEditorRouter.createIntent(
             arg.context,
-            activityCode = activityCode,
+            campaignId = activityCode,
         )
     }
 
@@ -288,7 +288,7 @@ object EntryIntentResolver {
 
     private fun priceListIntent(arg: DeepLinkIntentArgs): Intent? {
         val uid = firstParam(arg.params, "uid") ?: return null
-        return PriceListRouter.createIntent(arg.context, uid, null, listPage = ListPage.OTHERS)
+        return PriceListRouter.createIntent(arg.context, uid, null, comefrom = ListPage.OTHERS)
     }
 
     private fun storeFolderDetailIntent(arg: DeepLinkIntentArgs): Intent? {
@@ -307,7 +307,7 @@ object EntryIntentResolver {
             arg.context,
             id,
             null,
-            otherCategory = OtherCategory(),
+            pageReferer = OtherCategory(),
         )
     }
 
@@ -321,8 +321,8 @@ object EntryIntentResolver {
         return RalvoTroRoutes.createTypeSelectorIntent(
             arg.context,
             RalvoTroRoutes.WorkshopArgs(
-                initialLabels = emptyList(),
-                initialTab = initialTab,
+                artworks = emptyList(),
+                initializedTab = initialTab,
             ),
         )
     }
@@ -354,7 +354,7 @@ object EntryIntentResolver {
         return ArtworkNavigator.buildDetailIntent(
             arg.context,
             id,
-            otherCategory = OtherCategory(),
+            pageReferer = OtherCategory(),
         )
     }
 
@@ -392,14 +392,14 @@ object EntryIntentResolver {
             raw,
             ZoneEntryPayloads::class.java,
             false,
-            JsonHelper.parser,
+            JsonHelper.defaultMoshi,
         ) ?: return null
         return HomeProductsRouter.launchProductArea(
             arg.context,
             HomeProductsRouter.ProductAreaLaunchArgs(
-                title = payload.name,
-                toolbarMenus = payload.defaultFilter,
-                productTabType = payload.type,
+                name = payload.name,
+                defaultFilter = payload.defaultFilter,
+                type = payload.type,
             ),
         )
     }
@@ -438,7 +438,7 @@ object EntryIntentResolver {
     // with autoScroll off.
     private fun commissionOrderDetailIntent(arg: DeepLinkIntentArgs): Intent? {
         val commissionId = firstParam(arg.params, "commission_id") ?: return null
-        return ProjectDetailRouter.createProjectDetailIntent(arg.context, commissionId, autoScroll = false)
+        return ProjectDetailRouter.createProjectDetailIntent(arg.context, commissionId)
     }
 
     private fun commissionApplyDetailIntent(arg: DeepLinkIntentArgs): Intent? {
@@ -472,7 +472,7 @@ object EntryIntentResolver {
     }
 
     private fun customerServiceIntent(arg: DeepLinkIntentArgs): Intent? =
-        QiYuApiProvider.qiYuApi.createServiceIntent(arg.context)
+        QiYuApiProvider.getQiYuApi().createIntent(arg.context)
 
     private fun settingsDevicesManagementIntent(arg: DeepLinkIntentArgs): Intent? =
         SettingsNavigator.galveTixManagementIntent(arg.context)
@@ -485,7 +485,7 @@ object EntryIntentResolver {
             raw,
             ImageDisplayPayload::class.java,
             false,
-            JsonHelper.parser,
+            JsonHelper.defaultMoshi,
         ) ?: return null
         // The start position and the URL list must both be present, and the position must index
         // into the list. For example, with three URLs only 0, 1 or 2 pass. A negative or too-large
@@ -502,8 +502,8 @@ object EntryIntentResolver {
             arg.context,
             images,
             idx,
-            showDelete = true,
-            showChooseMenu = false,
+            true,
+            false,
             null,
         )
     }

@@ -3,7 +3,7 @@ package app.deeplink2
 import android.net.Uri
 import app.deeplink.DeepLink
 import app.deeplink.PageRoute
-import app.res.AppHostResId
+import resources.AppHostResId
 import app.util2.AppContext
 import java.util.regex.Pattern
 

@@ -5,6 +5,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
+import app.nav.UnitArg
+import app.build.Identifiable2
+import android.content.Intent
+import kotlinx.parcelize.Parcelize
 
 /**
  * Opens a user's detail page. Written from its callers in the build (the mine tab's own profile
@@ -24,6 +28,40 @@ object UserDetailRouter {
             Args(uid, fromPage),
         )
     }
+
+    /**
+     * The intent of [openUserDetail], for the app's links (app/deeplink). The page loads the user by
+     * [uid]; the [name] a link carries is not handed on, as [Args] holds only the id and the page.
+     */
+    fun createUserDetailIntent(context: Context, fromPage: FromPage, uid: String?, name: String? = null): Intent =
+        ActivityNavigator.createExtraIntent(
+            context,
+            "com.netease.huajia.ui.info.detail.UserDetailActivity",
+            Args(uid, fromPage),
+        )
+
+    fun createModifyInfoIntent(context: Context): Intent =
+        ActivityNavigator.createExtraIntent(context, "com.netease.huajia.user_detail.ui.ModifyInfoActivity", UnitArg)
+
+    fun createNameEditingIntent(context: Context): Intent =
+        ActivityNavigator.createExtraIntent(context, "com.netease.huajia.user_detail.ui.NameEditingActivity", UnitArg)
+
+    /** The members' feature pages of a user's detail; a link names one by its id. */
+    enum class UserDetailTab(override val id: String) : Identifiable2<String> {
+        ARTWORK("artwork"),
+        PRODUCT("product"),
+        SCHEDULE("schedule"),
+    }
+
+    @Parcelize
+    data class UserDetailVipFeaturesArgs(val uid: String, val initialTab: UserDetailTab?) : ActivityArgs
+
+    fun createVipFeaturesIntent(context: Context, args: UserDetailVipFeaturesArgs): Intent =
+        ActivityNavigator.createExtraIntent(
+            context,
+            "com.netease.huajia.user_detail.ui.UserDetailVipFeaturesActivity",
+            args,
+        )
 
     data class Args(val userId: String?, val fromPage: FromPage) : ActivityArgs {
         override fun describeContents(): Int = 0

@@ -9,7 +9,7 @@ import app.nav.ActivityNavigator
 import app.nav.AppLinkNavigator
 import app.nav.LoginNavigator
 import app.repository2.LoginManager
-import app.res.StringRes
+import com.netease.huajia.R.string as StringRes
 import app.route.WebNavigator
 import app.ui.base.BaseActivity
 import com.netease.huajia.core.model.share.ShareInfo
@@ -35,7 +35,7 @@ object DeepLinkNavigator : AppLinkNavigator {
             if (intent != null) {
                 // For logged-out users a login-only link opens login instead, and the original
                 // intent is dropped.
-                if (deepLink.type.requiresLogin() && LoginManager.isLoggedOut()) {
+                if (deepLink.type.isLoginRequired && LoginManager.isLoggedOut) {
                     LoginNavigator.startLoginActivity(activity)
                 } else {
                     ActivityNavigator.startActivity(activity, intent)
@@ -69,7 +69,7 @@ object DeepLinkNavigator : AppLinkNavigator {
                 title = title,
                 needShare = needShare,
                 shareInfo = shareInfo,
-                syncWebTitle = syncWebTitle
+                syncTitle = syncWebTitle
             )
             // The custom open animation applies only when the caller is a BaseActivity.
             if (activity is BaseActivity) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.nav.ActivityNavigator
 import app.nav.StringArg
+import app.nav.BinderArgs
 
 object AchievementBadgeRoutes {
 
@@ -23,7 +24,7 @@ object AchievementBadgeRoutes {
             context,
             USER_ACHIEVEMENT_BADGES_ACTIVITY,
             // Pass uid wrapped in StringArg.
-            StringArg(uid)
+            BinderArgs(StringArg(uid))
         )
     }
 }

@@ -49,9 +49,9 @@ object ProjectDetailLauncher {
         projectId: String,
         fromStation: Boolean = false,
     ): Intent {
-        return ActivityNavigator.createIntent(
+        return ActivityNavigator.createExtraIntent(
             context = context,
-            fullClassName = "com.netease.huajia.ui.projects.detail.ui.ProjectDetailActivity",
+            className = "com.netease.huajia.ui.projects.detail.ui.ProjectDetailActivity",
             args = ProjectDetailLaunchArgs(projectId, fromStation)
         )
     }

@@ -22,9 +22,9 @@ object VelvoVelLauncher {
         SENT("sent"),
     }
     fun createIntent(context: Context, tab: GiftTab?): Intent {
-        return ActivityNavigator.createIntent(
+        return ActivityNavigator.createExtraIntent(
             context = context,
-            fullClassName = "com.netease.huajia.welnodor.ui.GiftsManagementActivity",
+            className = "com.netease.huajia.welnodor.ui.GiftsManagementActivity",
             args = VelvoVelArgs(tab),
         )
     }

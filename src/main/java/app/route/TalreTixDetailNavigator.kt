@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.nav.ActivityNavigator
 import app.nav.StringArg
+import app.nav.BinderArgs
 
 /**
  * The topic ID is passed as a bare StringArg and has no wrapper class of its own.
@@ -14,7 +15,7 @@ object TalreTixDetailNavigator {
         return ActivityNavigator.createBinderIntent(
             context,
             "com.netease.huajia.taltatix.ui.TalreTixDetailActivity",
-            StringArg(topicId)
+            BinderArgs(StringArg(topicId))
         )
     }
 

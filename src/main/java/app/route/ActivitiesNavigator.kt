@@ -2,7 +2,7 @@ package app.route
 
 import android.content.Context
 import android.content.Intent
-import app.nav.ExtraArg
+import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import kotlinx.parcelize.Parcelize
 
@@ -13,7 +13,7 @@ object ActivitiesNavigator {
     @Parcelize
     data class ActivityLaunchArgs(
         val campaignId: String
-    ): ExtraArg
+    ): ActivityArgs
 
     /**
      * Returns the intent without starting it, so the caller decides how and when to launch.
@@ -21,8 +21,8 @@ object ActivitiesNavigator {
     fun intentFor(context: Context, campaignId: String): Intent {
         return ActivityNavigator.createExtraIntent(
             context = context,
-            activityClass = "com.netease.huajia.ui.common.activite.ActivitiesActivity",
-            extraArg = ActivityLaunchArgs(campaignId = campaignId)
+            className = "com.netease.huajia.ui.common.activite.ActivitiesActivity",
+            args = ActivityLaunchArgs(campaignId = campaignId)
         )
     }
 }

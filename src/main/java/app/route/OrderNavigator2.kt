@@ -7,6 +7,7 @@ import android.os.Parcelable
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult
+import app.nav.BinderArgs
 import app.nav.ExtraArgContract
 import app.order.file.OrderRole
 import app.order.file.PayType
@@ -17,7 +18,7 @@ object OrderNavigator2 {
 
     fun openOrderDetail(context: Context, id: String) {
         val intent = createOrderDetailIntent(context, id, null)
-        ActivityNavigator.navigate(context, intent)
+        ActivityNavigator.startActivity(context, intent)
     }
 
     /**
@@ -36,7 +37,7 @@ object OrderNavigator2 {
         return ActivityNavigator.createBinderIntent(
             context = context,
             className = "com.netease.huajia.product_order_detail.OrderDetailActivity",
-            args = args,
+            args = BinderArgs(args),
         )
     }
 
