@@ -1,5 +1,6 @@
 // Stand-in for the app server's artist list paths that the home ARTISTS tab's first page calls
-// (com/netease/huajia/artists/repository/ArtistRepository, app/artistfilter2/ArtistListApi).
+// (com/netease/huajia/artists/repository/ArtistRepository, app/artistfilter2/ArtistListApi) and its invited schedule
+// page (app/invite2/InvitedArtistRepository).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -13,8 +14,30 @@ object ArtistRoutes : StubRoutes {
     /** Table of artists (`Artist`: uid, name, avatar, detailed_show_works, ...), each with the "tabs" (values) it is listed under. */
     const val ARTISTS = "artists"
 
+    /** The invited schedule's filter config (`ArtistsFilterConfig`: preference_filters, badges, shortcut, artist_grade_shortcut, ...). */
+    const val INVITE_FILTERS = "artist_invite_filters"
+
+    /**
+     * Table of invited-schedule artists (`Artist`), each with the "scenes" (tab ids: all_artist, followed_artist) it is
+     * listed under; one with "can_invite" takes invitations every day, else from its "commission_open_invite_time" (secs) on.
+     */
+    const val INVITED = "artists_invited"
+
     override fun register(server: StubServer) {
         server.get("/napp/artist/filters") { _ -> mapOf("tab" to server.store.table(TABS)) }
+        server.get("/napp/artist/invite/filters") { _ -> server.store.obj(INVITE_FILTERS) }
+        server.get("/napp/artist/invite/list") { req ->
+            val scene = req.param("scene")
+            val endSecs = req.param("end_date")?.toLongOrNull()
+            val rows = server.store.select(INVITED) { artist ->
+                (artist["scenes"] as? List<*>)?.any { StubStore.text(it) == scene } == true &&
+                    (endSecs == null || artist["can_invite"] == true ||
+                        (StubStore.text(artist["commission_open_invite_time"])?.toLongOrNull() ?: Long.MAX_VALUE) < endSecs)
+            }
+            server.page(req, rows, "artist_list").apply {
+                if (req.param("return_count") == "1") put("open_invite_artist_count", rows.count { it["can_invite"] == true })
+            }
+        }
         server.get("/napp/artist/list") { req ->
             val tab = req.param("tab")
             val rows = server.store.select(ARTISTS) { artist -> (artist["tabs"] as? List<*>)?.any { StubStore.text(it) == tab } == true }

@@ -28,7 +28,7 @@ import source.PageSource
 
 /**
  * The artists of a paged list, one card per row: avatar and name (opens the artist), then the
- * artist's shown artworks (opens the tapped one). [extraContent] goes above the first card.
+ * artist's shown artworks (opens the tapped one), then [artistItemBottom]. [extraContent] goes above the first card.
  */
 @Composable
 fun ArtistListGrid(
@@ -41,6 +41,7 @@ fun ArtistListGrid(
     bottomPadding: Dp,
     extraContent: LazyGridScope.() -> Unit,
     onArtistExposed: (Artist) -> Unit,
+    artistItemBottom: @Composable (Artist) -> Unit = {},
 ) {
     LazyVerticalGrid(
         columns = GridCells.Fixed(1),
@@ -67,6 +68,7 @@ fun ArtistListGrid(
                         )
                     }
                 }
+                artistItemBottom(artist)
             }
         }
     }

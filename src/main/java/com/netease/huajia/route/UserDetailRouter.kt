@@ -19,6 +19,7 @@ object UserDetailRouter {
     /** Where the detail page was opened from. */
     enum class FromPage {
         OTHER,
+        INVITED_SCHEDULE,
     }
 
     fun openUserDetail(context: Context, fromPage: FromPage, uid: String?) {

@@ -22,7 +22,7 @@ object InvitedArtistRepository {
     suspend fun fetchInvitedArtists(
         page: Int,
         pageSize: Int,
-        calleDorTab: CalleDor.BaseMessageData,
+        calleDorTab: CalleDor.ArtistTab,
         startLocalDayFirstSecondSecs: Long?,
         endTsLocalDayFirstSecondSecsExclusive: Long?,
         preferences: List<CommonFilterOption>,
@@ -63,20 +63,15 @@ object InvitedArtistRepository {
             path = "/napp/artist/invite/list",
             method = HttpMethod.GET,
             query = query.nonNullSecondPairs(),
-            needsAuth = true,
-            useRealAppHeaders = true,
-            sessionUserId = LoginManager.userId,
-            sessionSessionId = LoginManager.sessionId,
-            themeMode = ConfigRepository.themeMode,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
             body = null,
-            headers = Requests.defaultHeaders,
-            responseClass = InvitedArtistsPayload::class.java,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = InvitedArtistsPayload::class.java,
             timeoutMillis = 12000L,
-            converter = JsonHelper.converter,
+            parser = JsonHelper.defaultMoshi,
             dispatcher = Dispatchers.IO,
-            tag = null,
-            cacheable = false,
-            callback = null,
         )
     }
 
@@ -84,27 +79,22 @@ object InvitedArtistRepository {
      * The filter options depend on the tab, so they are fetched with the same scene id used by the
      * list request.
      */
-    suspend fun fetchFilters(calleDorTab: CalleDor.BaseMessageData): ApiResult<ArtistsFilterConfig>  {
+    suspend fun fetchFilters(calleDorTab: CalleDor.ArtistTab): ApiResult<ArtistsFilterConfig>  {
         return Requests.request<ArtistsFilterConfig>(
             path = "/napp/artist/invite/filters",
             method = HttpMethod.GET,
             query = listOf(
                 "scene" to calleDorTab.id,
             ),
-            needsAuth = true,
-            useRealAppHeaders = true,
-            sessionUserId = LoginManager.userId,
-            sessionSessionId = LoginManager.sessionId,
-            themeMode = ConfigRepository.themeMode,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
             body = null,
-            headers = Requests.defaultHeaders,
-            responseClass = ArtistsFilterConfig::class.java,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = ArtistsFilterConfig::class.java,
             timeoutMillis = 12000L,
-            converter = JsonHelper.converter,
+            parser = JsonHelper.defaultMoshi,
             dispatcher = Dispatchers.IO,
-            tag = null,
-            cacheable = false,
-            callback = null,
         )
     }
 }

@@ -36,7 +36,7 @@ fun BadgeWearingTag(
                         .background(
                             Brush.horizontalGradient(
                                 0f to Color.Transparent,
-                                1f to MaterialTheme.colors.n(),
+                                1f to MaterialTheme.colors.primary,
                             ),
                             shape = shape,
                         )
@@ -46,10 +46,10 @@ fun BadgeWearingTag(
                     Modifier
                 }
             )
-            .background(AppTheme.colors.tagBackground, shape)
+            .background(AppTheme.colors.surface, shape)
             .padding(horizontal = 4.dp, vertical = 1.dp),
         text = "佩戴中",
-        color = MaterialTheme.colors.g(),
-        style = AppTheme.typography.tagLabel,
+        color = MaterialTheme.colors.primary,
+        style = AppTheme.text.overline,
     )
 }

@@ -1,7 +1,5 @@
 package app.calledor.ui
 
-import C.g
-import C.n0_2
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -10,6 +8,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
@@ -41,9 +41,10 @@ import app.tracking.EventTracker
 import artist_filter.ui.FilterBar
 import artists.ui.ArtistInvitedInfoBar
 import artists.ui.DateRangeItem
-import artists.ui.artistListGrid
+import artists.ui.ArtistListGrid
 import artistfilter.ArtistsFilterController
-import compose.px2DpInt
+import compose.DimensionExt.px2DpInt
+import source.PageSource
 
 @Composable
 fun CalleDorArtistPage(
@@ -64,20 +65,20 @@ fun CalleDorArtistPage(
 
     AppLoadable(
         state = tabState.loadState,
-        message = tabState.searchText.value,
-        readyToLoad = { viewModel.loadTabData(filterType) },
-        loaded = {
+        errorWithRetryText = tabState.searchText.value,
+        performLoad = { viewModel.loadTabData(filterType) },
+        content = {
             Column(modifier = Modifier.fillMaxSize()) {
                 // Read before the date selector so the filter bar below uses the same value for
                 // this composition.
-                val artistsFilter = tabState.artistsFilter.value
+                val artistsFilter = tabState.filterConfigState.value
                 DateRangeSelector(
                     filterType = filterType,
                     tabState = tabState,
                     onRangeSelected = { dateRange ->
                         EventTracker.reportEvent(
                             context,
-                            "home_project_invitelist_switch_click",
+                            eventId = "home_project_invitelist_switch_click",
                         )
                         tabState.dateRangeState.value = dateRange
                         viewModel.sendRefreshEvent(filterType)
@@ -88,7 +89,7 @@ fun CalleDorArtistPage(
                 // no list.
                 val artists = (tabState.pager ?: return@Column)
                     .collectAsLazyPagingItems()
-                val listState = g()
+                val listState = rememberLazyGridState()
 
                 // Keyed on Unit, so the collector starts once per composition of this column and
                 // is not restarted on recomposition. Every tab's page hears the shared channel, so
@@ -96,11 +97,11 @@ fun CalleDorArtistPage(
                 LaunchedEffect(Unit) {
                     viewModel.refreshChannel.filterIsInstance<RefreshPage>()
                         .collect { refreshPage ->
-                            if (refreshPage.artistsTab == filterType) {
+                            if (refreshPage.position == filterType.ordinal) {
                                 // Refreshing alone would keep the old scroll position, so the list
                                 // is also sent back to its first item.
                                 artists.refresh()
-                                listState.V(0)
+                                listState.scrollToItem(0)
                             }
                         }
                 }
@@ -109,10 +110,9 @@ fun CalleDorArtistPage(
                     FilterBar(
                         artistFilter = artistsFilter,
                         showFilterIcon = true,
-                        disableVerified = true,
                         onFilterChanged = { viewModel.sendRefreshEvent(filterType) },
                         onFilterClicked = { onFilterClicked(artistsFilter) },
-                        onSelect = onFilterSheetClose ?: { viewModel.filterSheetState.setClosed(true) },
+                        onSelect = onFilterSheetClose ?: { viewModel.filterOptions.setSaving(true) },
                         modifier = Modifier.onSizeChanged { listScrollTopPadding.intValue = it.height },
                     )
                 }
@@ -135,7 +135,7 @@ fun CalleDorArtistPage(
 private fun ArtistListContent(
     artists: LazyPagingItems<Artist>,
     context: android.content.Context,
-    listState: n0_2,
+    listState: LazyGridState,
     filterType: CalleDor.ArtistTab,
     scrollOffset: MutableIntState,
 ) {
@@ -144,28 +144,29 @@ private fun ArtistListContent(
         CalleDor.ArtistTab.ALL_ARTIST -> true
         CalleDor.ArtistTab.FOLLOWED_ARTIST -> false
     }
-    artistListGrid(
+    ArtistListGrid(
         artists = artists,
         onClickArtist = { artistId ->
             UserDetailRouter.openUserDetail(
                 context,
                 fromPage = UserDetailRouter.FromPage.INVITED_SCHEDULE,
-                artistId = artistId,
-                childPage = UserDetailRouter.ChildPage.WORK,
+                uid = artistId,
             )
         },
         onClickArtwork = { artist, index ->
             ArtworkNavigator.openDetailForIds(
                 context = context,
-                artworkIds = artist.artworks.map { it.id },
-                position = index,
-                listPage = ListPage.INVITED_SCHEDULE,
+                artworkIds = artist.showArtworks.map { it.id },
+                initialIndex = index,
+                pageReferer = ListPage.INVITED_SCHEDULE,
             )
         },
-        listPage = ListPage.INVITED_SCHEDULE,
-        listState = listState,
+        pageSource = PageSource.INVITED_SCHEDULE,
+        gridState = listState,
         modifier = Modifier.fillMaxWidth(),
-        isPublic = isAllArtistTab,
+        bottomPadding = 0.dp,
+        extraContent = {},
+        onArtistExposed = {},
         artistItemBottom = { artist ->
             ArtistInvitedInfoBar(
                 isOpenInvited = artist.openInvited,
@@ -178,9 +179,9 @@ private fun ArtistListContent(
     // height in pixels converted to dp, so the hint sits below the bar and is not hidden by it.
     if (artists.itemCount == 0) {
         EmptyLayout(
-            hint = "暂无符合条件的画师",
+            title = "暂无符合条件的画师",
             modifier = Modifier
-                .padding(top = scrollOffset.intValue.px2DpInt())
+                .padding(top = px2DpInt(scrollOffset.intValue))
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState()),
         )
@@ -215,7 +216,6 @@ private fun DateRangeSelector(
             val dateRange = dateRanges[index]
             DateRangeItem(
                 timeMsecs = dateRange.startLocalDayFirstSecondSecs * 1000,
-                isFollowedArtistTab = filterType == CalleDor.ArtistTab.FOLLOWED_ARTIST,
                 isSelected = tabState.dateRangeState.value == dateRange,
                 onClick = { onRangeSelected(dateRange) },
                 itemWidth = Modifier.width(dateItemWidth),

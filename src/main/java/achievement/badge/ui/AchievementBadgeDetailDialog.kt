@@ -33,22 +33,23 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import button.PrimaryButton
-import button.SecondaryButton
-import click.noRippleClickable
+import app.button2.AppButtonMedium as PrimaryButton
+import app.button2.AppHollowButton as SecondaryButton
+import app.interaction.clickableWithoutIndication as noRippleClickable
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieClipSpec
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
-import common.R as CommonR
-import divider.VerticalLine
-import image.NetworkImage
-import margin.horizontalMargin
+import com.netease.huajia.R
+import com.netease.huajia.R as CommonR
+import androidx.compose.material3.VerticalDivider as VerticalLine
+import app.image.AppAsyncImageDeprecated
+import app.layout.horizontalPadding as horizontalMargin
 import app.theme.AppTheme
-import theme.isAppInDarkTheme
-import time.DateFormatter
+import app.theme.isSystemInDarkMode as isAppInDarkTheme
+import app.text.TimeFormatter as DateFormatter
 import app.artwork.visibility.ArtworkVisibility
 import app.artwork.visibility.ArtworkVisibilityFilter
 
@@ -92,14 +93,14 @@ fun AchievementBadgeDetailDialog(
                     // parseColor throws IllegalArgumentException for a themeColor that is not a
                     // recognised color string, so only null or empty falls back to the brand color
                     // here.
-                    val borderColors = if (!achievementBadgeDetail.themeColor.isNullOrEmpty()) {
+                    val borderColors = if (!achievementBadgeDetail.subjectColor.isNullOrEmpty()) {
                         // The border fades from the theme color to transparent along the gradient;
                         // dark theme halves the alpha (0.25 against 0.5) so the edge stays subtle
                         // on a dark surface.
                         listOf(
                             Color(
                                 android.graphics.Color.parseColor(
-                                    achievementBadgeDetail.themeColor
+                                    achievementBadgeDetail.subjectColor
                                 )
                             ).copy(alpha = if (isDarkMode) 0.25f else 0.5f),
                             Color.Transparent
@@ -127,15 +128,15 @@ fun AchievementBadgeDetailDialog(
                             // by the app theme from isAppInDarkTheme, not by isNightMode, which
                             // chooses the layout instead.
                             val headerImage = if (isDarkMode) {
-                                achievementBadgeDetail.headerImageDark
+                                achievementBadgeDetail.bgImgUrlDark
                             } else {
-                                achievementBadgeDetail.headerImage
+                                achievementBadgeDetail.bgImgUrl
                             }
                             // An empty URL is treated like null, so the bundled default drawable
                             // shows.
                             if (!headerImage.isNullOrEmpty()) {
-                                NetworkImage(
-                                    url = headerImage,
+                                AppAsyncImageDeprecated(
+                                    model = headerImage,
                                     modifier = Modifier.fillMaxWidth().aspectRatio(1.6375f),
                                     placeholder = null,
                                     error = null
@@ -183,13 +184,13 @@ fun AchievementBadgeDetailDialog(
                                         // them.
                                         Box(modifier = Modifier.size(220.dp, 220.dp)) {
                                             val glowImage = if (isDarkMode) {
-                                                achievementBadgeDetail.glowImageDark
+                                                achievementBadgeDetail.aniBgImgUrlDark
                                             } else {
-                                                achievementBadgeDetail.glowImage
+                                                achievementBadgeDetail.aniBgImgUrl
                                             }
                                             if (!glowImage.isNullOrEmpty()) {
-                                                NetworkImage(
-                                                    url = glowImage,
+                                                AppAsyncImageDeprecated(
+                                                    model = glowImage,
                                                     modifier = Modifier.fillMaxSize(),
                                                     placeholder = null,
                                                     error = null
@@ -203,13 +204,13 @@ fun AchievementBadgeDetailDialog(
                                                 )
                                             }
                                             val nameplateImage = if (isDarkMode) {
-                                                achievementBadgeDetail.nameplateImageDark
+                                                achievementBadgeDetail.aniTitleImgUrlDark
                                             } else {
-                                                achievementBadgeDetail.nameplateImage
+                                                achievementBadgeDetail.aniTitleImgUrl
                                             }
                                             if (!nameplateImage.isNullOrEmpty()) {
-                                                NetworkImage(
-                                                    url = nameplateImage,
+                                                AppAsyncImageDeprecated(
+                                                    model = nameplateImage,
                                                     modifier = Modifier
                                                         .align(Alignment.TopCenter)
                                                         .size(140.dp, 28.dp),
@@ -228,8 +229,8 @@ fun AchievementBadgeDetailDialog(
                                             // iconUrl has no fallback drawable; placeholder and
                                             // error are null, so a failed load leaves the centre
                                             // empty.
-                                            NetworkImage(
-                                                url = achievementBadgeDetail.iconUrl,
+                                            AppAsyncImageDeprecated(
+                                                model = achievementBadgeDetail.iconUrl,
                                                 modifier = Modifier
                                                     .size(140.dp, 140.dp)
                                                     .align(Alignment.Center),
@@ -260,7 +261,7 @@ fun AchievementBadgeDetailDialog(
                                             }
                                         }
                                         Text(
-                                            text = achievementBadgeDetail.description ?: "",
+                                            text = achievementBadgeDetail.intro ?: "",
                                             modifier = Modifier
                                                 .fillMaxWidth()
                                                 .padding(start = 24.dp, end = 24.dp),
@@ -299,16 +300,16 @@ fun AchievementBadgeDetailDialog(
                                             modifier = Modifier.size(224.dp, 104.dp)
                                         )
                                         Box {
-                                            NetworkImage(
-                                                url = achievementBadgeDetail.iconUrl,
+                                            AppAsyncImageDeprecated(
+                                                model = achievementBadgeDetail.iconUrl,
                                                 modifier = Modifier.size(140.dp, 140.dp),
                                                 placeholder = null,
                                                 error = null
                                             )
                                             // The wearing tag requires all three conditions:
                                             // overlay mode, the viewer's own badge, and isWearing.
-                                            if (isOverlay && isOwnBadge && achievementBadgeDetail.isWearing) {
-                                                WearingTag(
+                                            if (isOverlay && isOwnBadge && achievementBadgeDetail.isWorn()) {
+                                                BadgeWearingTag(
                                                     Modifier
                                                         .align(Alignment.TopEnd)
                                                         .offset(x = 3.dp),
@@ -336,7 +337,7 @@ fun AchievementBadgeDetailDialog(
                                         }
                                     }
                                     Text(
-                                        text = achievementBadgeDetail.description ?: "",
+                                        text = achievementBadgeDetail.intro ?: "",
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .padding(start = 24.dp, top = 5.dp, end = 24.dp),
@@ -353,7 +354,7 @@ fun AchievementBadgeDetailDialog(
                                             modifier = Modifier.padding(top = 32.dp),
                                             verticalAlignment = Alignment.CenterVertically
                                         ) {
-                                            val obtainedTime = achievementBadgeDetail.obtainedTime
+                                            val obtainedTime = achievementBadgeDetail.awardTimeSeconds
                                             if (obtainedTime != null) {
                                                 Text(
                                                     text = DateFormatter.formatDate(obtainedTime * 1000) + " 获得",
@@ -367,7 +368,7 @@ fun AchievementBadgeDetailDialog(
                                             // the public/hidden toggle; only a null filter lets
                                             // the user switch it, and only when
                                             // enableBadgeVisibility is true.
-                                            when (achievementBadgeDetail.visibilityFilter) {
+                                            when (achievementBadgeDetail.type) {
                                                 ArtworkVisibilityFilter.ONLY_PUBLISH,
                                                 ArtworkVisibilityFilter.ONLY_PRIVATE -> Unit
 
@@ -382,7 +383,7 @@ fun AchievementBadgeDetailDialog(
                                                                 // supplies an updated detail.
                                                                 onPublishChange?.invoke(
                                                                     achievementBadgeDetail.id,
-                                                                    if (achievementBadgeDetail.isPublic) {
+                                                                    if (achievementBadgeDetail.isPublished()) {
                                                                         ArtworkVisibility.PRIVATE
                                                                     } else {
                                                                         ArtworkVisibility.PUBLISH
@@ -398,7 +399,7 @@ fun AchievementBadgeDetailDialog(
                                                                 tint = Color.Unspecified
                                                             )
                                                             Text(
-                                                                text = if (achievementBadgeDetail.isPublic) "设为隐藏" else "设为公开",
+                                                                text = if (achievementBadgeDetail.isPublished()) "设为隐藏" else "设为公开",
                                                                 modifier = Modifier.padding(2.dp, 0.dp, 0.dp, 0.dp),
                                                                 color = MaterialTheme.colorScheme.onSurface.copy(
                                                                     alpha = AppTheme.textAlphaOnBackground.tertiary
@@ -414,7 +415,7 @@ fun AchievementBadgeDetailDialog(
                                     // This when sits outside the isNightMode branch check's else
                                     // only structurally; the wear buttons appear for null or
                                     // ONLY_PUBLISH, never for ONLY_PRIVATE.
-                                    when (achievementBadgeDetail.visibilityFilter) {
+                                    when (achievementBadgeDetail.type) {
                                         null, ArtworkVisibilityFilter.ONLY_PUBLISH -> {
                                             // Wearing is offered only in the overlay for the
                                             // viewer's own badge; onVisibilityChange gets the
@@ -423,7 +424,7 @@ fun AchievementBadgeDetailDialog(
                                                 val buttonModifier = Modifier
                                                     .fillMaxWidth()
                                                     .padding(24.dp, 16.dp, 24.dp, 24.dp)
-                                                if (achievementBadgeDetail.isWearing) {
+                                                if (achievementBadgeDetail.isWorn()) {
                                                     SecondaryButton(
                                                         text = "取消佩戴",
                                                         modifier = buttonModifier,

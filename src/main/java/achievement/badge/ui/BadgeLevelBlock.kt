@@ -53,7 +53,7 @@ fun BadgeLevelBlock(
         } else {
             // Disabled text uses the theme's disabled content alpha, so it no longer depends on
             // the subject colour.
-            MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.disabled)
+            MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled)
         },
         style = AppTheme.text.caption,
     )
