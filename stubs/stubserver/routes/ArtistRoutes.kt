@@ -1,5 +1,6 @@
 // Stand-in for the app server's artist list paths that the home ARTISTS tab's first page calls
-// (com/netease/huajia/artists/repository/ArtistRepository, app/artistfilter2/ArtistListApi).
+// (com/netease/huajia/artists/repository/ArtistRepository, app/artistfilter2/ArtistListApi) and its newly settled
+// artists page (app/artist/settle/NewlySettledArtistsRepository).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -13,6 +14,12 @@ object ArtistRoutes : StubRoutes {
     /** Table of artists (`Artist`: uid, name, avatar, detailed_show_works, ...), each with the "tabs" (values) it is listed under. */
     const val ARTISTS = "artists"
 
+    /** The newly settled page's filter config (`ArtistsFilterConfig`: preference_filters, artist_types, badges, side_tab_list, shortcut, ...). */
+    const val NEW_SETTLE_FILTERS = "artist_new_settle_filters"
+
+    /** Table of newly settled artists (`Artist`), each with the "preference_filters" values it matches. */
+    const val NEWLY_SETTLED = "artists_newly_settled"
+
     override fun register(server: StubServer) {
         server.get("/napp/artist/filters") { _ -> mapOf("tab" to server.store.table(TABS)) }
         server.get("/napp/artist/list") { req ->
@@ -21,6 +28,14 @@ object ArtistRoutes : StubRoutes {
             server.page(req, rows, "artist_list").apply {
                 if (req.param("return_count") == "1") put("open_invite_artist_count", rows.count { it["can_invite"] == true })
             }
+        }
+        server.get("/napp/artist/new_settle/filters") { _ -> server.store.obj(NEW_SETTLE_FILTERS) }
+        server.get("/napp/artist/new_settle/list") { req ->
+            val preferences = req.param("preference_filters").orEmpty().split(",").filter { it.isNotEmpty() }
+            val rows = server.store.select(NEWLY_SETTLED) { artist ->
+                preferences.isEmpty() || (artist["preference_filters"] as? List<*>)?.any { StubStore.text(it) in preferences } == true
+            }
+            server.page(req, rows, "artist_list").apply { put("settle_count", rows.size) }
         }
     }
 }

@@ -3,4 +3,5 @@ package source
 /** The page an artist list is shown on. */
 enum class PageSource {
     HOME_ARTIST,
+    NEWLY_SETTLED,
 }

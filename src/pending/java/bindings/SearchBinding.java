@@ -14,7 +14,7 @@ import com.netease.huajia.composable_app.layout.AppCompatTabs;
 import com.netease.huajia.home_ui.AppHomePublishIconView;
 import com.netease.huajia.home_trade.SearchView;
 
-import homeui.R;
+import com.netease.huajia.R;
 
 /**
  * Binds the fragment_search layout; all six child views are required.

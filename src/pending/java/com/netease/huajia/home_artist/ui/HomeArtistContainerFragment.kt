@@ -22,8 +22,7 @@ import app.tracking.EventTracker
 import home.artist.ui.HomeArtistsPagerAdapter
 import bindings.SearchBinding
 import com.netease.huajia.core.route.annotation.RouterFragment
-import compose.px2DpInt
-import home.ui.BottomSheetScope
+import compose.DimensionExt.px2DpInt
 import home.ui.HomeTabViewModel
 import home.ui.HomeTopBackground
 import home.ui.PageSwitcherAdapter
@@ -31,7 +30,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import resources.R
+import com.netease.huajia.R
 import ui.base.BaseBindingFragment
 
 @RouterFragment
@@ -47,6 +46,8 @@ class HomeArtistContainerFragment : BaseBindingFragment<SearchBinding>(),
     override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): SearchBinding {
         return SearchBinding.inflate(inflater, parent, attach)
     }
+
+    private val binding get() = getBinding()
 
     private val artistViewModel: ArtistsViewModel by activityViewModels()
     private val homeViewModel : HomeTabViewModel by activityViewModels()
@@ -78,7 +79,7 @@ class HomeArtistContainerFragment : BaseBindingFragment<SearchBinding>(),
                 null -> ""
             }
             EventTracker.reportEvent(coreActivity, "painter_newartist_tab_click",
-                extInfoMap = mapOf("artist_tab" to tabName))
+                params = mapOf("artist_tab" to tabName))
             binding.viewPager.setCurrentItem(artistViewModel.tabs.indexOf(tab), true)
         }
 
@@ -101,11 +102,11 @@ class HomeArtistContainerFragment : BaseBindingFragment<SearchBinding>(),
                 artistViewModel.setSelectedTab(item)
                 when (item) {
                     ArtistListTab.ARTISTS -> {
-                        binding.searchView.setShouldShow(artistViewModel.filterState.state.showNewTag.value == true)
+                        binding.searchView.shouldShow = artistViewModel.filterState.searchBarState.expanded.value == true
                     }
 
                     ArtistListTab.NEWLY_SETTLED, ArtistListTab.INVITED_SCHEDULE -> {
-                        binding.searchView.setShouldShow(true)
+                        binding.searchView.shouldShow = true
                     }
                 }
             }
@@ -130,8 +131,8 @@ class HomeArtistContainerFragment : BaseBindingFragment<SearchBinding>(),
             binding.viewPager.setCurrentItem(initIndex)
         }
 
-        binding.searchView.setShouldShow(true)
-        binding.searchView.setOnClicked {
+        binding.searchView.shouldShow = true
+        binding.searchView.onClicked = {
             SearchNavigator.openHomeSearch(requireContext(), SearchNavigator.HomeSearchTab.ARTIST, false)
         }
 
@@ -145,9 +146,9 @@ class HomeArtistContainerFragment : BaseBindingFragment<SearchBinding>(),
         binding.publishIcon.setOnClicked {
             homeViewModel.showBadge.value = true
         }
-        artistViewModel.filterState.state.showNewTag.observe(viewLifecycleOwner){show->
+        artistViewModel.filterState.searchBarState.expanded.observe(viewLifecycleOwner){show->
             if(artistViewModel.selectedTab != ArtistListTab.ARTISTS) return@observe
-            binding.searchView.setShouldShow(show==true)
+            binding.searchView.shouldShow = show==true
         }
     }
 
@@ -159,8 +160,8 @@ class HomeArtistContainerFragment : BaseBindingFragment<SearchBinding>(),
             if (it != null && it == 0) {
                 return@observe
             }
-            binding.statusBarPlaceHolder.isGone = false
-            binding.statusBarPlaceHolder.updateLayoutParams<ViewGroup.LayoutParams> {
+            binding.separatorView.isGone = false
+            binding.separatorView.updateLayoutParams<ViewGroup.LayoutParams> {
                 height = it!!
             }
         }
@@ -171,13 +172,13 @@ class HomeArtistContainerFragment : BaseBindingFragment<SearchBinding>(),
     }
 
     private fun observeArtists() {
-        scope.launch {
+        uiScope.launch {
             artistViewModel.events.collect { event ->
                 when (event) {
                     is ArtistEvent.ArtistEventStub -> {
                         val tabIndex =
                             artistViewModel.tabs.indexOfFirst {
-                                it.id == event.event.id
+                                it.id == event.getEvent().id
                             }
                         if (tabIndex != -1) {
                             // The switch is immediate, without a scroll animation.
@@ -204,7 +205,7 @@ class HomeArtistContainerFragment : BaseBindingFragment<SearchBinding>(),
     }
 
     override fun onPageRefresh() {
-        BottomSheetScope.refresh(this)
+        super.onPageRefresh()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,7 +1,6 @@
 package app.artist.settle
 
 import app.collections.nonNullSecondPairs
-import app.http.HttpMethod
 import app.network.ApiResult
 import app.network.Requests
 import app.subscription.SubscriptionType
@@ -13,9 +12,9 @@ import com.netease.huajia.new_settle_artists.model.NewlySettledArtistsPayload
 object NewlySettledArtistsRepository {
 
     suspend fun fetchFilters(): ApiResult<ArtistsFilterConfig> {
-        return Requests.request(
-            method = HttpMethod.GET,
-            url = "/napp/artist/new_settle/filters",
+        return Requests.get(
+            path = "/napp/artist/new_settle/filters",
+            type = ArtistsFilterConfig::class.java,
         )
     }
 
@@ -29,10 +28,9 @@ object NewlySettledArtistsRepository {
         scenes: SubscriptionType?,
     ): ApiResult<NewlySettledArtistsPayload> {
         // Pairs with a null second value are dropped before the request is built.
-        return Requests.request(
-            method = HttpMethod.GET,
-            url = "/napp/artist/new_settle/list",
-            queryParams =
+        return Requests.get(
+            path = "/napp/artist/new_settle/list",
+            params =
                 buildList {
                     add("page" to page.toString())
                     add("page_size" to pageSize.toString())
@@ -49,6 +47,7 @@ object NewlySettledArtistsRepository {
                     timeZoneType?.let { add("date_timezone_type" to it.id.toString()) }
                     scenes?.let { add("scene" to it.id.toString()) }
                 }.nonNullSecondPairs(),
+            type = NewlySettledArtistsPayload::class.java,
         )
     }
 }
