@@ -47,4 +47,11 @@ class HomeArtistsFragmentTest {
         assertEquals("1", StubServer.awaitRequest("/napp/artist/list").query["return_count"])
         assertEquals(1, viewModel.artistCount.intValue)
     }
+
+    @Test
+    fun pageShowsTheFirstTabsArtists() {
+        Screen.showFragment(HomeArtistsFragment())
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师11") && Screen.shows("画师13") })
+    }
 }
