@@ -3,6 +3,7 @@ package stubserver
 
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
+import stubserver.routes.CommunityFollowRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.ProductRoutes
@@ -23,6 +24,7 @@ object Routes {
     val all: List<StubRoutes> = listOf(
         CommonRoutes,
         CommunityRoutes,
+        CommunityFollowRoutes,
         EpayRoutes,
         PhysicalRoutes,
         ProductRoutes,

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
 import app.category.Category
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult

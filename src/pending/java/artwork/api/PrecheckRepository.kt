@@ -2,6 +2,7 @@ package artwork.api
 
 import app.collections.nonNullSecondPairs
 import app.network.ApiResult
+import app.http.HttpMethod
 import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -22,9 +23,7 @@ object ArtworkRepository {
         return Requests.get(
             "/napp/work/label/list/user",
             listOf("uid" to uid),
-            LoginManager.userId,
-            LoginManager.sessionId,
-            ConfigRepository.themeMode
+            ArtistArtworkTagsPayload::class.java
         )
     }
 
@@ -38,7 +37,7 @@ object ArtworkRepository {
     ): ApiResult<ArtistArtworksPayload> {
         // Pairs whose value is null, such as a missing tag or orderBy, pass through
         // nonNullSecondPairs before sending. Unlike the other calls here, needLogin is false.
-        return Requests.get<ArtistArtworksPayload>(
+        return Requests.get(
             "/napp/work/list/artist",
             listOf(
                 "uid" to uid,
@@ -48,23 +47,19 @@ object ArtworkRepository {
                 "label_id" to tag?.id,
                 "order_by" to orderBy,
             ).nonNullSecondPairs(),
-            LoginManager.userId,
-            LoginManager.sessionId,
-            ConfigRepository.themeMode,
+            ArtistArtworksPayload::class.java,
             needLogin = false
         )
     }
 
     /**
-     * Passes null for the query parameters, as this check takes none.
+     * Passes no query parameters, as this check takes none.
      */
     suspend fun getUploadArtworkPrecheck(): ApiResult<UploadArtworkPrecheckPayload> {
         return Requests.get(
             "/napp/work/add/check",
-            null,
-            LoginManager.userId,
-            LoginManager.sessionId,
-            ConfigRepository.themeMode
+            emptyList(),
+            UploadArtworkPrecheckPayload::class.java
         )
     }
 
@@ -78,9 +73,6 @@ object ArtworkRepository {
             mapOf(
                 "work_ids" to artworkIds
             ),
-            LoginManager.userId,
-            LoginManager.sessionId,
-            ConfigRepository.themeMode
         )
     }
 
@@ -90,9 +82,6 @@ object ArtworkRepository {
             mapOf(
                 "work_ids" to artworkIds
             ),
-            LoginManager.userId,
-            LoginManager.sessionId,
-            ConfigRepository.themeMode,
         )
     }
 
@@ -101,42 +90,39 @@ object ArtworkRepository {
     ): ApiResult<LikeOrCancelLikingArtworkPayload> {
         // Like, unlike and delete post form fields to app/v1 paths with no leading slash, unlike
         // the /napp paths above.
-        return Requests.postForm(
+        return Requests.post(
+            HttpMethod.POST,
             "app/v1/like/like",
-            listOf(
+            Requests.pairsToBody(
                 "work_id" to artworkId
             ),
-            LoginManager.userId,
-            LoginManager.sessionId,
-            ConfigRepository.themeMode
+            LikeOrCancelLikingArtworkPayload::class.java
         )
     }
 
     suspend fun unlikeArtwork(
         artworkId: String
     ): ApiResult<LikeOrCancelLikingArtworkPayload> {
-        return Requests.postForm(
+        return Requests.post(
+            HttpMethod.POST,
             "app/v1/like/unlike",
-            listOf(
+            Requests.pairsToBody(
                 "work_id" to artworkId
             ),
-            LoginManager.userId,
-            LoginManager.sessionId,
-            ConfigRepository.themeMode
+            LikeOrCancelLikingArtworkPayload::class.java
         )
     }
 
     suspend fun deleteArtwork(
         artworkId: String
     ): ApiResult<Empty> {
-        return Requests.postForm(
+        return Requests.post(
+            HttpMethod.POST,
             "app/v1/work/del",
-            listOf(
+            Requests.pairsToBody(
                 "work_id" to artworkId
             ),
-            LoginManager.userId,
-            LoginManager.sessionId,
-            ConfigRepository.themeMode
+            Empty::class.java
         )
     }
 }

@@ -1,6 +1,6 @@
 package home.follow
 
-import app.config2.KeyValueStore as ConfigKeyValueStore
+import app.config2.ConfigKeyValueStore
 import app.preference.BooleanPreference
 import app.preference.IntPreference
 import store.KeyValueStore

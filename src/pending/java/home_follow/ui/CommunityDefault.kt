@@ -19,5 +19,5 @@ object CommunityDefault {
          * Overrides only the line height of the title style, keeping its other attributes.
          */
         @Composable
-        get() = AppTheme.text.title.copy(lineHeight = 20.sp)
+        get() = AppTheme.text.subtitle1.copy(lineHeight = 20.sp)
 }

@@ -26,6 +26,7 @@ import app.layout.OneRowWithFixedTrailLayout
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.post.PostAuditStatusTag
+import com.netease.huajia.R
 
 @Composable
 fun CommunityMessageInfo(
@@ -43,10 +44,10 @@ fun CommunityMessageInfo(
         // cut short while the badge and official tag stay visible.
         OneRowWithFixedTrailLayout(
             modifier = Modifier.padding(end = 4.dp),
-            content = {
+            contentStart = {
                 UserNameContent(user, onUserNameClicked)
             },
-            trail = {
+            contentStartTrail = {
                 TrailContent(user)
             }
         ) {
@@ -58,13 +59,13 @@ fun CommunityMessageInfo(
         ) {
             // The sticky tag needs both the caller's flag and the message's own flag; a null
             // stickyTop counts as not sticky.
-            if (showSticky && communityMessage.stickyTop == true) {
+            if (showSticky && communityMessage.isStickyTop == true) {
                 Box(
                     modifier = Modifier
                         .padding(end = 4.dp)
                         .border(
                             width = 0.5.dp,
-                            color = AppTheme.colors.brand.primary,
+                            color = AppTheme.colors.primary,
                             shape = RoundedCornerShape(4.dp)
                         )
                         .padding(horizontal = 4.dp, vertical = 1.dp),
@@ -73,8 +74,8 @@ fun CommunityMessageInfo(
                     Text(
                         modifier = Modifier,
                         text = stringResource(R.string.sticky_top),
-                        style = AppTheme.text.tag,
-                        color = AppTheme.colors.brand.primary
+                        style = AppTheme.text.overline,
+                        color = AppTheme.colors.primary
                     )
                 }
             }
@@ -83,18 +84,18 @@ fun CommunityMessageInfo(
             // line, for example "5 min ago·posted".
             Text(
                 "${communityMessage.createTimeDesc}·",
-                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.secondary),
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption
             )
             Text(
                 communityMessage.pushContentDesc,
-                color = AppTheme.colors.brand.highlight,
+                color = AppTheme.colors.primary,
                 style = AppTheme.text.caption
             )
 
             // The audit tag shows only when the caller asks for it and the message is still under
             // review, so finished posts stay untagged.
-            if (showAuditStatus && communityMessage.isUnderReview()) {
+            if (showAuditStatus && communityMessage.isUnderReview) {
                 // The non-null assertion relies on isUnderReview() being true only when
                 // auditStatus is set; if that ever changes, this line throws.
                 PostAuditStatusTag(auditStatus = communityMessage.auditStatus!!, Modifier.padding(start = 4.dp))
@@ -112,10 +113,9 @@ private fun UserNameContent(
     UserName(
         user = modelUser,
         color = MaterialTheme.colorScheme.onSurface,
-        onClick = onUserNameClicked,
-        textStyle = AppTheme.text.body,
-        size = NameSize.SMALL,
-        showTag = false,
+        onNameClick = onUserNameClicked,
+        style = AppTheme.text.body2,
+        nameSize = NameSize.SMALL,
         maxLines = 1,
         overflow = TextOverflow.Ellipsis
     )
@@ -132,13 +132,13 @@ private fun TrailContent(
         // No badge is drawn when the user has none.
         user.badge?.let {
             UserAchievementBadge(
-                isSelf = LoginManager.isSelf(uid = user.uid),
-                detail = it,
+                isEnabled = LoginManager.matchesAccount(uid = user.uid),
+                achievementBadgeDetail = it,
             )
         }
         // The official tag depends only on the configured account list, not on any field of the
         // payload.
-        if (ConfigRepository.isOfficialAccount(user.uid)) {
+        if (ConfigRepository.hasOfficialAccount(userId = user.uid)) {
             OfficialTag()
         }
     }

@@ -11,14 +11,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
-import app.app.isSystemInDarkMode
+import app.theme.isSystemInDarkMode
 import app.homefollow.vm.LayoutMode
 import app.theming.ui.SkinAsyncImage
-import app.res2.R
+import com.netease.huajia.R
 import app.theme4.SkinLoader
-import click.clickableHuajia
+import app.interaction.clickableHuajia
 import com.netease.huajia.theming.model.SkinCacheData
-import compose.paddingAll
+import compose.paddingAllInt
 
 @Composable
 fun HomeFollowModeControlButton(
@@ -29,10 +29,10 @@ fun HomeFollowModeControlButton(
     Box(
         modifier = modifier
             .clickableHuajia(
-                trackName = "发现-关注-模式切换",
+                label = "发现-关注-模式切换",
                 onClick = onClicked,
             )
-            .paddingAll(6),
+            .paddingAllInt(6),
         contentAlignment = Alignment.Center,
     ) {
         ModeIcon(currentMode = currentMode)
@@ -46,7 +46,7 @@ private fun BoxScope.ModeIcon(
 ) {
     // Reading the skin cache as state recomposes the icon when skin data changes; null cache data
     // yields a null path.
-    val cacheData = SkinLoader.getCacheDataState().collectAsState().value
+    val cacheData = SkinLoader.cacheDataState.collectAsState().value
     val path = getModeIconPath(cacheData, currentMode)
     // Without a skin file for the current mode, the built-in drawable tinted by the theme is
     // shown.
@@ -59,7 +59,7 @@ private fun BoxScope.ModeIcon(
             painter = painterResource(drawableRes),
             contentDescription = null,
             modifier = modifier,
-            tint = MaterialTheme.colors.i(),
+            tint = MaterialTheme.colors.onSurface,
         )
         return
     }
@@ -67,10 +67,10 @@ private fun BoxScope.ModeIcon(
     LayoutMode.entries.forEach { mode ->
         val iconPath = if (mode == currentMode) path else getModeIconPath(cacheData, mode)
         SkinAsyncImage(
-            path = iconPath,
+            data = iconPath,
             modifier = Modifier.alpha(if (currentMode == mode) 1f else 0f),
-            widthPx = (24 * LocalDensity.current.density).toInt(),
-            heightPx = (24 * LocalDensity.current.density).toInt(),
+            overrideWidth = (24 * LocalDensity.current.density).toInt(),
+            overrideHeight = (24 * LocalDensity.current.density).toInt(),
         )
     }
 }
@@ -79,12 +79,10 @@ private fun BoxScope.ModeIcon(
 private fun getModeIconPath(cacheData: SkinCacheData?, mode: LayoutMode): String? {
     val url = when (mode) {
         LayoutMode.BIG -> {
-            // Dark mode picks iconUrl and light mode iconDarkUrl for BIG, while COMPACT uses the
-            // matching Dark and Light fields.
             if (isSystemInDarkMode()) {
-                cacheData?.telriVioTab?.iconUrl
+                cacheData?.telriVioTab?.modeControlBigIconUrlDark
             } else {
-                cacheData?.telriVioTab?.iconDarkUrl
+                cacheData?.telriVioTab?.modeControlBigIconUrlLight
             }
         }
 

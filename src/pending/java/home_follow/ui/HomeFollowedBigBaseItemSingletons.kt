@@ -33,7 +33,7 @@ object HomeFollowedBigBaseItemSingletons {
         // Preview with a sample message, 100dp and 30dp sizes, and empty callbacks.
         HomeFollowedCommunityBigBaseItem(
             CommunityMessageState(
-                false, false, CommunityMessage.SAMPLE),100.dp, 30.dp, {}, { _ -> },{},{}, {}, {}) }
+                false, false, CommunityMessage.createSample()),100.dp, 30.dp, {}, { _ -> },{},{}, {}, {}) }
     @Composable
     private fun cardBackground() {
         // A 98dp full-width overlay that fades from transparent at the top to 80% scrim at the

@@ -52,28 +52,24 @@ import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.products.model.isSubscribable
 import com.netease.huajia.route.UserDetailRouter
-import commonres.R as CommonR
 import app.content.ContentType
-import ext.applyAlpha
-import ext.pxToDp
-import image.Avatar
-import image.CoverImage
+import utils.pxToDp
+import app.image.Avatar
+import app.image.Thumbnail
 import image.ImageSizeCalculator
-import image.SquareImage
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
-import network.ErrorResponse
+import app.network.AlertResult
+import app.category.ListPage
 import app.network.OkResponse
 import app.post.PostRepository
 import product.collection.ProductCollectionRepository
 import product.collection.ProductSubscriptionRepository
-import res.R
-import source.SubscriptionSource
+import com.netease.huajia.R
 import app.theme.AppTheme
-import theme.GradientMask
-import tracking.rememberDebouncedClick
-import tracking.trackedClickable
-import ui.util.formatPrice
+import app.interaction.onDebouncedClick
+import app.interaction.clickableHuajia
+import app.common.formatCurrency
 import app.common.showToast
 
 private val CardPadding = 12.dp
@@ -116,7 +112,7 @@ fun HomeFollowedCommunityBigBaseItem(
             null, ContentType.PRODUCT, ContentType.ARTWORK, ContentType.PHYSICAL_STORE_ITEM -> Modifier
 
             ContentType.POST, ContentType.DRAW_DRAFT_PROCESS, ContentType.PROJECT_INVITED, ContentType.PRICE_LIST -> {
-                Modifier.border(1.dp, MaterialTheme.colors.n(), cardShape)
+                Modifier.border(1.dp, MaterialTheme.colors.surface, cardShape)
             }
         }
 
@@ -124,7 +120,7 @@ fun HomeFollowedCommunityBigBaseItem(
             modifier = Modifier
                 .then(borderModifier)
                 .clip(cardShape)
-                .background(MaterialTheme.colors.n())
+                .background(MaterialTheme.colors.surface)
                 .clickable {
                     onClicked()
                 }
@@ -132,7 +128,7 @@ fun HomeFollowedCommunityBigBaseItem(
             Column(
                 modifier = Modifier.background(
                     brush = Brush.verticalGradient(
-                        0f to AppTheme.colors.brand.primary.copy(alpha = 0.1f),
+                        0f to AppTheme.colors.primary.copy(alpha = 0.1f),
                         1f to Color.Transparent,
                     )
                 )
@@ -152,13 +148,13 @@ fun HomeFollowedCommunityBigBaseItem(
                     }
 
                     ContentType.PRICE_LIST -> {
-                        val priceItems = communityMessage.priceList?.items
+                        val priceItems = communityMessage.priceList?.priceListItems
                         if (priceItems != null) {
                             // Each price item shows its first image with the matching cover url
                             val medias = thumbnails.mapIndexed { index, url ->
                                 priceItems[index].images!![0].copy(url = url)
                             }
-                            PriceListImageRow(medias, priceItems, spacing)
+                            BigModePriceListItem(medias, priceItems, spacing)
                         }
                     }
 
@@ -168,12 +164,12 @@ fun HomeFollowedCommunityBigBaseItem(
                             // Prefers the server-provided price text and formats the numeric price
                             // only when that text is absent.
                             ContentType.PRODUCT -> communityMessage.product?.let { product ->
-                                val price = product.priceText ?: formatPrice(product.price)
+                                val price = product.priceBigModeDesc ?: product.priceCents.formatCurrency()
                                 // Auctions show their single auction tag. Every other type,
                                 // including an unknown one, shows sub-channel short names, falling
                                 // back to the full name.
-                                val tags = when (product.type) {
-                                    ProductType.Auction -> listOf(product.auctionTag)
+                                val tags = when (product.category) {
+                                    ProductType.Auction -> listOfNotNull(product.auctionContent)
 
                                     ProductType.Finished,
                                     ProductType.General,
@@ -181,13 +177,13 @@ fun HomeFollowedCommunityBigBaseItem(
                                     ProductType.SevenDays,
                                     ProductType.TwentyFourHours,
                                     is ProductType.Value,
-                                    null -> product.subChannels?.map { it.shortName ?: it.name }
+                                    null -> product.subChannels?.map { it.nameWithFirstChannel ?: it.name }
                                 }
-                                ProductCardInfo(product.name, price, tags, product.showBadge)
+                                ImageGoodsBasicInfo(product.name, price, tags, product.soldOut)
                             }
 
                             ContentType.PHYSICAL_STORE_ITEM -> communityMessage.norbeRaItem?.let { item ->
-                                ProductCardInfo(item.name, formatPrice(item.price), item.tags, item.showBadge)
+                                ImageGoodsBasicInfo(item.name, item.priceCents.formatCurrency(), item.tags, item.soldOut)
                             }
 
                             else -> null
@@ -238,7 +234,7 @@ fun HomeFollowedCommunityBigBaseItem(
                         .align(Alignment.BottomStart)
                         .padding(
                             start = 12.dp,
-                            bottom = (userInfoHeight.pxToDp() - 4.dp).coerceAtLeast(0.dp)
+                            bottom = (pxToDp(userInfoHeight) - 4.dp).coerceAtLeast(0.dp)
                         )
                 )
             }
@@ -253,7 +249,7 @@ private fun ImageBlock(
     list: List<Media>,
     imageSize: Dp,
     spacing: Dp,
-    productInfo: ProductCardInfo? = null,
+    productInfo: ImageGoodsBasicInfo? = null,
     messageType: ContentType?,
     onIndexSelected: ((Int) -> Unit)? = null,
 ) {
@@ -270,7 +266,7 @@ private fun ImageBlock(
 
     val imageBorderModifier = Modifier.border(
         0.5.dp,
-        AppTheme.colors.border.thin,
+        AppTheme.colors.onSurface.copy(alpha = 0.1f),
         RoundedCornerShape(4.dp)
     )
 
@@ -303,32 +299,27 @@ private fun ImageBlock(
                 // The single image debounces taps to guard against repeated opens. The square
                 // thumbnails below use a plain clickable.
                 Modifier.clickable(
-                    onClick = rememberDebouncedClick {
+                    onClick = onDebouncedClick {
                         onIndexSelected(0)
                     }
                 )
             } else {
                 Modifier
             }
-            val url = ImageUrlBuilder.build(
+            val url = ImageUrlBuilder.buildThumbnailUrl(
                 media.url,
-                media.imageWidth,
-                media.imageHeight,
-                1f,
-                2f,
-                1f,
-                1440,
-                LoadingScene.HOME_FOLLOWED_LIST_ITEM,
-                isThumbnail = true,
+                px,
+                heightPx,
+                loadingScene = LoadingScene.HOME_FOLLOWED_LIST_ITEM,
             )
-            CoverImage(
+            Thumbnail(
                 url = url,
                 width = imageSize,
-                height = heightPx.pxToDp(),
-                imageModifier = imageBorderModifier,
+                defaultHeight = pxToDp(heightPx),
+                imageRequestModifier = imageBorderModifier,
                 modifier = clickModifier,
                 cornerRadius = 4.dp,
-                alignment = Alignment.TopCenter,
+                loadingAlignment = Alignment.TopCenter,
             )
 
             // The product overlay sits on the bottom of the single cover image. It only appears
@@ -339,10 +330,7 @@ private fun ImageBlock(
                         .align(Alignment.BottomStart)
                         .clip(RoundedCornerShape(4))
                 ) {
-                    GradientMask(
-                        isTop = false,
-                        colors = HomeFollowStyle.productInfoMask,
-                    )
+                    HomeFollowedBigBaseItemSingletons.lambda1()
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                         modifier = Modifier
@@ -354,8 +342,8 @@ private fun ImageBlock(
                         ) {
                             Text(
                                 text = productInfo.name,
-                                color = AppTheme.colors.text.light,
-                                style = AppTheme.typography.body,
+                                color = Color.White,
+                                style = AppTheme.text.body2,
                             )
                             if (!productInfo.tags.isNullOrEmpty()) {
                                 LazyRow(
@@ -369,17 +357,17 @@ private fun ImageBlock(
                                 }
                             }
                         }
-                        if (productInfo.showBadge == true) {
+                        if (productInfo.isSoldOut == true) {
                             Image(
                                 painter = painterResource(id = R.drawable.ic_product_badge),
                                 contentDescription = null,
                                 modifier = Modifier.padding(end = 12.dp)
                             )
                         }
-                        ProductPrice(
-                            price = productInfo.price,
-                            large = false,
-                            showBadge = productInfo.showBadge == true,
+                        PriceItem(
+                            text = productInfo.priceDesc,
+                            dense = false,
+                            withBackground = productInfo.isSoldOut == true,
                         )
                     }
                 }
@@ -401,13 +389,14 @@ private fun ImageBlock(
                             onIndexSelected(index)
                         }
                     }
-                    SquareImage(
-                        placeholder = null,
-                        modifier = sizeModifier,
-                        imageModifier = imageModifier,
-                        cornerRadius = 4.dp,
-                        alignment = Alignment.TopCenter,
+                    Thumbnail(
                         url = url,
+                        width = spacing,
+                        defaultHeight = spacing,
+                        modifier = sizeModifier,
+                        imageRequestModifier = imageModifier,
+                        cornerRadius = 4.dp,
+                        loadingAlignment = Alignment.TopCenter,
                     )
                 }
             }
@@ -442,15 +431,15 @@ private fun PostContentWithPicture(
             }
         )
 
-        PostTextContent(
+        PostContent(
             modifier = Modifier.padding(
                 start = 12.dp,
-                top = if (communityState.isCompact) 8.dp else 12.dp,
+                top = 12.dp,
                 end = 12.dp,
             ),
             post = communityMessage.post,
-            isCompact = communityState.isCompact,
-            showTopics = true,
+            isExpanded = true,
+            isCompact = false,
         )
 
         // The painting-process entry appears only for draw-draft cards, between the text and the
@@ -469,8 +458,8 @@ private fun PostContentWithPicture(
                     .fillMaxWidth()
                     .background(
                         brush = Brush.horizontalGradient(
-                            0f to AppTheme.colors.brand.primary.copy(alpha = 0.1f),
-                            1f to AppTheme.colors.brand.primary.copy(alpha = 0.03f),
+                            0f to AppTheme.colors.primary.copy(alpha = 0.1f),
+                            1f to AppTheme.colors.primary.copy(alpha = 0.03f),
                         ),
                         shape = RoundedCornerShape(8.dp)
                     )
@@ -489,13 +478,13 @@ private fun PostContentWithPicture(
                     modifier = Modifier
                         .weight(1f)
                         .padding(start = 4.dp),
-                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.secondary),
-                    style = MaterialTheme.typography.b(),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                    style = MaterialTheme.typography.body2,
                 )
                 Icon(
-                    painter = painterResource(id = CommonR.drawable.ic_arrow_right),
+                    painter = painterResource(id = R.drawable.ic_arrow_right),
                     contentDescription = null,
-                    tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.secondary),
+                    tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 )
             }
         }
@@ -515,15 +504,15 @@ private fun Tag(text: String) {
         text = text,
         modifier = Modifier
             .background(
-                color = AppTheme.colors.fill.tag,
+                color = Color.White.copy(alpha = 0.2f),
                 shape = RoundedCornerShape(2.dp)
             )
             .padding(
                 horizontal = 4.dp,
                 vertical = 1.dp
             ),
-        color = AppTheme.colors.text.light,
-        style = AppTheme.typography.caption,
+        color = Color.White,
+        style = AppTheme.text.caption,
     )
 }
 
@@ -541,7 +530,7 @@ private fun ActionButton(
                 color = backgroundColor,
                 shape = RoundedCornerShape(4.dp)
             )
-            .trackedClickable("首页-发现-关注-右下角按钮") {
+            .clickableHuajia(label = "首页-发现-关注-右下角按钮") {
                 onClick()
             }
             .padding(horizontal = 12.dp, vertical = 5.dp)
@@ -551,12 +540,12 @@ private fun ActionButton(
             text = "占位用",
             modifier = Modifier.alpha(0f),
             color = textColor,
-            style = AppTheme.typography.body,
+            style = AppTheme.text.body2,
         )
         Text(
             text = text,
             color = textColor,
-            style = AppTheme.typography.body,
+            style = AppTheme.text.body2,
         )
     }
 }
@@ -592,7 +581,7 @@ private fun UserInfoAndActionIcon(
             // Leaves room for the avatar drawn over the row
             Spacer(modifier = Modifier.width(AvatarSize))
 
-            UserInfo(
+            CommunityMessageInfo(
                 Modifier
                     .weight(1f)
                     .padding(start = 10.dp),
@@ -606,40 +595,40 @@ private fun UserInfoAndActionIcon(
             // The repository's shared like state wins over the payload, so a like made on another
             // screen shows up here. The payload value is used only when the repository has no
             // matching entry or no value.
-            val isPostLiked = PostRepository.likeStatuses.observeAsState().value
-                ?.firstOrNull { it.postId == message.post?.id }
-                ?.isLiked
-                ?: message.post?.isLiked
+            val isPostLiked = PostRepository.postList.observeAsState().value
+                ?.firstOrNull { it.postId == message.post?.postId }
+                ?.liked
+                ?: message.post?.liked
 
-            val productCollectionStatus = ProductCollectionRepository.collectionStatuses.observeAsState().value
+            val productCollectionStatus = ProductCollectionRepository.getCollectionStatuses().observeAsState().value
                 ?.firstOrNull { it.productId == message.product?.id }
             // Same precedence as the like state: a collection entry from the repository overrides
             // the flag carried in the message.
             val isProductCollected = if (productCollectionStatus != null) {
-                productCollectionStatus.isCollected
+                productCollectionStatus.collected
             } else {
                 message.product?.isCollected
             }
 
-            val artworkLikeStatus = ArtworksRepository.likeStatuses.observeAsState().value
-                ?.firstOrNull { it.artworkId == message.artwork?.id }
+            val artworkLikeStatus = ArtworksRepository.artworksLiveData.observeAsState().value
+                ?.firstOrNull { it.id == message.artwork?.id }
             val isArtworkLiked = if (artworkLikeStatus != null) {
-                artworkLikeStatus.isLiked
+                artworkLikeStatus.liked
             } else {
-                message.artwork?.isLiked
+                message.artwork?.liked
             }
 
-            val productSubscriptionStatus = ProductSubscriptionRepository.subscriptionStatuses.observeAsState().value
+            val productSubscriptionStatus = ProductSubscriptionRepository.subscriptions.observeAsState().value
                 ?.firstOrNull { it.productId == message.product?.id }
             // A subscription toggled elsewhere replaces the payload flag once the repository holds
             // an entry for this product.
             val isProductSubscribed = if (productSubscriptionStatus != null) {
-                productSubscriptionStatus.isSubscribed
+                productSubscriptionStatus.subscribed
             } else {
-                message.product?.isSubscribed
+                message.product?.hasSubscribed
             }
 
-            var iconBackgroundColor = AppTheme.colors.background.icon
+            var iconBackgroundColor = AppTheme.colors.background
             var iconRes: Int? = null
             // iconTint and onActionClicked are vals without initial values, so every branch of the
             // when below must assign both exactly once. The compiler rejects a branch that skips
@@ -655,19 +644,19 @@ private fun UserInfoAndActionIcon(
             when (message.communityMessageType) {
                 ContentType.POST, ContentType.DRAW_DRAFT_PROCESS -> {
                     if (isPostLiked == true) {
-                        iconRes = CommonR.drawable.ic_liked
+                        iconRes = R.drawable.ic_liked
                         iconTint = Color.Unspecified
-                        iconBackgroundColor = AppTheme.colors.brand.like.copy(alpha = 0.04f)
+                        iconBackgroundColor = AppTheme.colors.primary.copy(alpha = 0.04f)
                     } else {
-                        iconRes = CommonR.drawable.ic_like
-                        iconTint = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.hint)
+                        iconRes = R.drawable.ic_like
+                        iconTint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)
                     }
                     // A tap from a logged-out user does nothing in this branch. A post-less
                     // message also does nothing.
                     onActionClicked = {
-                        if (!LoginManager.isNotLoggedIn()) {
+                        if (!LoginManager.isLoggedOut) {
                             message.post?.let {
-                                onLikePostClicked(it.id)
+                                onLikePostClicked(it.postId)
                             }
                         }
                     }
@@ -675,15 +664,15 @@ private fun UserInfoAndActionIcon(
 
                 ContentType.ARTWORK -> {
                     if (isArtworkLiked == true) {
-                        iconRes = CommonR.drawable.ic_liked
+                        iconRes = R.drawable.ic_liked
                         iconTint = Color.Unspecified
-                        iconBackgroundColor = AppTheme.colors.brand.like.copy(alpha = 0.04f)
+                        iconBackgroundColor = AppTheme.colors.primary.copy(alpha = 0.04f)
                     } else {
-                        iconRes = CommonR.drawable.ic_like
-                        iconTint = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.hint)
+                        iconRes = R.drawable.ic_like
+                        iconTint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)
                     }
                     onActionClicked = {
-                        if (!LoginManager.isNotLoggedIn()) {
+                        if (!LoginManager.isLoggedOut) {
                             message.artwork?.let {
                                 onLikeArtworkClicked(it.id)
                             }
@@ -694,14 +683,14 @@ private fun UserInfoAndActionIcon(
                 ContentType.PRODUCT -> {
                     // Subscribable product types get a text button instead of an icon. The collect
                     // icon applies only to the other product types.
-                    if (isSubscribable(message.product?.type)) {
+                    if (isSubscribable(message.product?.category)) {
                         // On the viewer's own product no button text is set and iconRes stays
                         // null, so no action control is drawn at all.
-                        if (!LoginManager.isCurrentUser(uid = message.user.id)) {
+                        if (!LoginManager.matchesAccount(uid = message.user.uid)) {
                             if (isProductSubscribed == true) {
                                 buttonText = context.getString(R.string.product_unsubscribe)
-                                buttonBackgroundColor = AppTheme.colors.brand.primary.applyAlpha(0.15f)
-                                buttonTextColor = AppTheme.colors.brand.primary
+                                buttonBackgroundColor = AppTheme.colors.primary.copy(alpha = 0.15f)
+                                buttonTextColor = AppTheme.colors.primary
                                 // The repository call suspends, so it is launched in the
                                 // composition's scope. Leaving the screen cancels it.
                                 onActionClicked = {
@@ -715,8 +704,8 @@ private fun UserInfoAndActionIcon(
                                 }
                             } else {
                                 buttonText = context.getString(R.string.product_subscribe)
-                                buttonBackgroundColor = AppTheme.colors.brand.primary
-                                buttonTextColor = MaterialTheme.colors.g()
+                                buttonBackgroundColor = AppTheme.colors.primary
+                                buttonTextColor = MaterialTheme.colors.onPrimary
                                 onActionClicked = {
                                     scope.launch {
                                         clickedSubscription(
@@ -732,17 +721,17 @@ private fun UserInfoAndActionIcon(
                         }
                         iconTint = Color.Unspecified
                     } else {
-                        if (message.product?.isCollectable == true) {
+                        if (message.product?.canCollect == true) {
                             if (isProductCollected == true) {
                                 iconRes = R.drawable.ic_product_collected
                                 iconTint = Color.Unspecified
-                                iconBackgroundColor = AppTheme.colors.brand.collect.copy(alpha = 0.06f)
+                                iconBackgroundColor = AppTheme.colors.secondary.copy(alpha = 0.06f)
                             } else {
                                 iconRes = R.drawable.ic_product_collect
-                                iconTint = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.hint)
+                                iconTint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)
                             }
                             onActionClicked = {
-                                if (!LoginManager.isNotLoggedIn()) {
+                                if (!LoginManager.isLoggedOut) {
                                     // Reached only when isCollectable was true, which implies
                                     // message.product is non-null.
                                     onCollectedProductClicked(message.product.id)
@@ -781,7 +770,7 @@ private fun UserInfoAndActionIcon(
                     contentDescription = null,
                     modifier = Modifier
                         .clip(RoundedCornerShape(8.dp))
-                        .trackedClickable("首页-发现-关注-右下角icon") {
+                        .clickableHuajia(label = "首页-发现-关注-右下角icon") {
                             onActionClicked()
                         }
                         .background(iconBackgroundColor)
@@ -798,14 +787,13 @@ private fun UserInfoAndActionIcon(
             url = message.user.avatar,
             size = AvatarSize,
             modifier = Modifier.clickable(
-                onClick = rememberDebouncedClick {
+                onClick = onDebouncedClick {
                     onUserClicked()
                 }
             ),
-            contentPadding = PaddingValues(start = CardPadding, top = CardPadding),
-            frameUrl = message.user.avatarFrame,
-            showFrame = true,
-            badgeUrl = message.user.avatarBadge,
+            spacePadding = PaddingValues(start = CardPadding, top = CardPadding),
+            frameBackgroundUrl = message.user.avatarFrame,
+            withFrame = true,
         )
     }
 
@@ -817,20 +805,20 @@ private suspend fun clickedSubscription(
     toSubscription: Boolean,
 ) {
     // Returns silently, with no toast, when the user is logged out or the product has no id.
-    if (LoginManager.isNotLoggedIn() || productId == null) {
+    if (LoginManager.isLoggedOut || productId == null) {
         return
     }
 
     // The subscribe and unsubscribe calls share one result handling, and the toast text follows
     // the requested direction.
     when (val response = if (toSubscription) {
-        ProductSubscriptionRepository.subscribe(
+        ProductSubscriptionRepository.subscribeProduct(
             productId,
             null,
-            SubscriptionSource.DISCOVER_FOLLOWED
+            ListPage.DISCOVER_FOLLOWED
         )
     } else {
-        ProductSubscriptionRepository.unsubscribe(
+        ProductSubscriptionRepository.cancelSubscribeProduct(
             productId
         )
     }) {
@@ -842,7 +830,7 @@ private suspend fun clickedSubscription(
             )
         }
 
-        is ErrorResponse -> {
+        is AlertResult -> {
             // A failure shows the server's message as is.
             context.showToast(response.message)
         }

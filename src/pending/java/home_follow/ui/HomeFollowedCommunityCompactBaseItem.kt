@@ -36,18 +36,16 @@ import androidx.compose.ui.unit.dp
 import app.common.formatCurrency
 import app.community.CommunityMessageThumbnail
 import app.content.ContentType
-import app.image.drawAvatarCard
-import app.image.drawImage
+import app.image.Avatar
+import app.image.Thumbnail
 import app.interaction.onDebouncedClick
-import app.res2.DrawableRes
 import app.theme.AppTheme
-import app.theme.ThemeDefaults
-import app.ui.modifier.cornerInset
+import androidx.compose.ui.graphics.Color
 import app.ui.spacer.LineSpacer
 import com.netease.huajia.home_follow.model.CommunityMessageListPayload
 import com.netease.huajia.home_follow.model.CommunityMessageState
 import com.netease.huajia.route.UserDetailRouter
-import home_follow.R
+import com.netease.huajia.R
 
 private val contentPadding = 12.dp
 private val avatarSize = 40.dp
@@ -90,12 +88,12 @@ fun HomeFollowedCommunityCompactBaseItem(
                     .padding(start = 10.dp),
                 verticalArrangement = Arrangement.spacedBy(spacingSmall)
             ) {
-                CommunityMessageHeader(
-                    shouldShowStickyTop = communityState.shouldShowStickyTop,
-                    shouldShowFollowTag = communityState.shouldShowFollowTag,
+                CommunityMessageInfo(
+                    showSticky = communityState.shouldShowStickyTop,
+                    showAuditStatus = communityState.shouldShowPostStatus,
                     user = user,
                     communityMessage = communityMessage,
-                    onUserClicked = {
+                    onUserNameClicked = {
                         routeToUser(communityState, context)
                     }
                 )
@@ -106,7 +104,7 @@ fun HomeFollowedCommunityCompactBaseItem(
                         Text(
                             text = it,
                             color = AppTheme.colors.onSurface,
-                            style = CommunityDefaults.compactModeTextStyle
+                            style = CommunityDefault.compactModeTextStyle
                         )
                     }
                 }
@@ -117,20 +115,20 @@ fun HomeFollowedCommunityCompactBaseItem(
                     }
 
                     ContentType.DRAW_DRAFT_PROCESS, ContentType.POST -> {
-                        CompactPostContent(
+                        PostContent(
                             post = communityMessage.post,
-                            postTextState = communityState.postTextState,
-                            showFullText = false
+                            isExpanded = false,
+                            isCompact = true
                         )
                         ImageBlock(
                             postImages = data,
-                            imageCount = communityState.imageCount,
+                            imageCount = communityState.mediaCount,
                             onPostImageClicked = onPostImageClicked
                         )
                         // Only the drawing-process variant gets the play-painting-process entry
                         // below its images.
                         if (communityMessage.communityMessageType == ContentType.DRAW_DRAFT_PROCESS) {
-                            val brandColor = ThemeDefaults.colors.brand.primary
+                            val brandColor = AppTheme.colors.primary
                             Row(
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -157,13 +155,13 @@ fun HomeFollowedCommunityCompactBaseItem(
                                     modifier = Modifier
                                         .padding(start = 4.dp)
                                         .weight(1f),
-                                    color = AppTheme.colors.onSurface.copy(alpha = ThemeDefaults.contentAlpha.medium),
-                                    style = ThemeDefaults.typography.caption
+                                    color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                                    style = AppTheme.text.caption
                                 )
                                 Icon(
-                                    painter = painterResource(DrawableRes.ic_arrow_right),
+                                    painter = painterResource(R.drawable.ic_arrow_right),
                                     contentDescription = null,
-                                    tint = AppTheme.colors.onSurface.copy(alpha = ThemeDefaults.contentAlpha.medium)
+                                    tint = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                                 )
                             }
                         }
@@ -172,7 +170,7 @@ fun HomeFollowedCommunityCompactBaseItem(
                     ContentType.PRODUCT, ContentType.ARTWORK -> {
                         ImageBlock(
                             postImages = data,
-                            imageCount = communityState.imageCount,
+                            imageCount = communityState.mediaCount,
                         )
                     }
 
@@ -184,8 +182,8 @@ fun HomeFollowedCommunityCompactBaseItem(
                         // cover's URL.
                         if (item != null && coverImages.isNotEmpty()) {
                             val media = item.images?.getOrNull(0)
-                            compactModePriceListItem(
-                                item = item,
+                            CompactModePriceListItem(
+                                priceList = item,
                                 media = media?.copy(url = coverImages[0].fileUrl)
                             )
                         }
@@ -214,21 +212,20 @@ fun HomeFollowedCommunityCompactBaseItem(
 
         // The avatar is drawn over the row inside the outer Box and offset by the row's start and
         // top padding, so it lines up with the reserved spacer.
-        drawAvatarCard(
-            portrait = user.avatar,
+        Avatar(
+            url = user.avatar,
             size = avatarSize,
             modifier = Modifier.clickable(
                 onClick = onDebouncedClick {
                     routePost(communityState, context)
                 }
             ),
-            contentPadding = PaddingValues(
+            spacePadding = PaddingValues(
                 start = paddingValues.calculateStartPadding(LayoutDirection.Ltr),
                 top = paddingValues.calculateTopPadding()
             ),
-            avatarFrame = user.avatarFrame,
-            showNewDot = true,
-            vipBadges = user.badge,
+            frameBackgroundUrl = user.avatarFrame,
+            withFrame = true,
         )
     }
 }
@@ -269,8 +266,8 @@ private fun ImageBlock(
                                         // the ratio, e.g. 1200x600 gives 55dp before clamping to
                                         // the landscape range.
                                         imageHeight = (imageWidth * height / width).coerceIn(
-                                            CommunityDefaults.landscapeHeightRange.lower.dp,
-                                            CommunityDefaults.landscapeHeightRange.upper.dp
+                                            CommunityDefault.compactRange.lower.dp,
+                                            CommunityDefault.compactRange.upper.dp
                                         )
                                     } else {
                                         imageWidth = 72.dp
@@ -278,15 +275,15 @@ private fun ImageBlock(
                                         // asks for 144dp before clamping to the portrait range;
                                         // width equal to height lands here.
                                         imageHeight = (imageWidth * height / width).coerceIn(
-                                            CommunityDefaults.portraitHeightRange.lower.dp,
-                                            CommunityDefaults.portraitHeightRange.upper.dp
+                                            CommunityDefault.expandedRange.lower.dp,
+                                            CommunityDefault.expandedRange.upper.dp
                                         )
                                     }
                                 }
                             }
                             var imageModifier: Modifier = Modifier.border(
                                 0.5.dp,
-                                ThemeDefaults.colors.line.primary,
+                                AppTheme.colors.onSurface.copy(alpha = 0.1f),
                                 RoundedCornerShape(2.dp)
                             )
                             // Without a click handler the images are not clickable, which is how
@@ -298,13 +295,14 @@ private fun ImageBlock(
                                     }
                                 )
                             }
-                            drawImage(
-                                uri = null,
+                            Thumbnail(
+                                url = mediaInfo.fileUrl,
+                                width = imageWidth,
+                                defaultHeight = imageHeight,
                                 modifier = Modifier.size(imageWidth, imageHeight),
-                                imageModifier = imageModifier,
+                                imageRequestModifier = imageModifier,
                                 cornerRadius = 2.dp,
-                                alignment = Alignment.TopCenter,
-                                url = mediaInfo.fileUrl
+                                loadingAlignment = Alignment.TopCenter,
                             )
                             // The count badge only appears when more images exist than are
                             // rendered, and only on the last rendered tile.
@@ -313,27 +311,27 @@ private fun ImageBlock(
                                     text = imageCount.toString(),
                                     modifier = Modifier
                                         .align(Alignment.BottomEnd)
-                                        .cornerInset(2)
+                                        .padding(end = 2.dp, bottom = 2.dp)
                                         .background(
-                                            ThemeDefaults.colors.fill.overlay,
+                                            Color.Black.copy(alpha = 0.4f),
                                             RoundedCornerShape(2.dp)
                                         )
                                         .padding(horizontal = 4.dp, vertical = 0.dp),
-                                    color = ThemeDefaults.colors.text.onOverlay,
+                                    color = Color.White,
                                     overflow = TextOverflow.Ellipsis,
                                     maxLines = 1,
-                                    style = ThemeDefaults.typography.tag
+                                    style = AppTheme.text.overline
                                 )
                             }
                             // PriceTag is drawn for every tile with the same price, since data()
                             // copies one price and sold-out flag onto each image.
-                            PriceTag(
+                            PriceItem(
                                 modifier = Modifier
                                     .align(Alignment.BottomEnd)
                                     .padding(end = 2.dp, bottom = 3.dp),
-                                price = mediaInfo.priceDesc,
-                                showBackground = true,
-                                isSoldOut = mediaInfo.isSoldOut == true
+                                text = mediaInfo.priceDesc,
+                                dense = true,
+                                withBackground = true,
                             )
                             // The sold-out mask is drawn last so it covers both the image and its
                             // tags.
@@ -341,7 +339,7 @@ private fun ImageBlock(
                                 Box(
                                     modifier = Modifier
                                         .matchParentSize()
-                                        .background(ThemeDefaults.colors.mask.soldOut)
+                                        .background(AppTheme.colors.surface.copy(alpha = 0.6f))
                                 ) {
                                     Image(
                                         painter = painterResource(R.drawable.ic_sold_out),
@@ -366,7 +364,7 @@ private fun NorbeRaLayout(
                 Text(
                     text = it,
                     color = AppTheme.colors.onSurface,
-                    style = ThemeDefaults.typography.body
+                    style = AppTheme.text.body2
                 )
             }
         ImageBlock(
@@ -407,13 +405,13 @@ private fun data(
                 val product = communityMessage.product
                 val priceTag =
                     product?.priceDesc ?: product?.priceCents?.formatCurrency()
-                priceTag to product?.isSoldOut
+                priceTag to product?.soldOut
             }
 
             ContentType.PHYSICAL_STORE_ITEM -> {
                 val norbeRaItem = communityMessage.norbeRaItem
                 // Physical store items only format cents; there is no description fallback here.
-                norbeRaItem?.priceCents?.formatCurrency() to norbeRaItem?.isSoldOut
+                norbeRaItem?.priceCents?.formatCurrency() to norbeRaItem?.soldOut
             }
 
             else -> {

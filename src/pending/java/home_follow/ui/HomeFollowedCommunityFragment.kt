@@ -80,7 +80,7 @@ class HomeFollowedCommunityFragment : CoreFragment() {
         // resumed, so hidden or paused pages ignore it.
         if (event.type == 38) {
             if (communityViewModel.loadingState.value) {
-                communityViewModel.sendRefreshEvent(communityViewModel.filterState.contentType.value)
+                communityViewModel.sendRefreshEvent(communityViewModel.filterState.currentCommunityMessageType.value)
             }
         }
     }
@@ -108,9 +108,9 @@ class HomeFollowedCommunityFragment : CoreFragment() {
         // Runs once per composition entry; the shown flag is set right away so the tip appears at
         // most once across launches.
         LaunchedEffect(Unit) {
-            if (!HomeFollowMode.getModeTipsDialogShown2()) {
-                communityViewModel.filterState.modeTipDialogVisible.value = true
-                HomeFollowMode.setModeTipsDialogShown(true)
+            if (!HomeFollowMode.modeTipsDialogShown) {
+                communityViewModel.filterState.showModeTipsDialog.value = true
+                HomeFollowMode.modeTipsDialogShown = true
             }
         }
 
@@ -123,8 +123,8 @@ class HomeFollowedCommunityFragment : CoreFragment() {
             HomeFollowedCommunityPage(communityViewModel)
         } else {
             EmptyLayout(
-                hintText = "请登录后查看关注内容",
-                actionText = "登录"
+                title = "请登录后查看关注内容",
+                buttonText = "登录"
             ) { LoginManager.sendLoginBroadcast() }
         }
 
@@ -149,9 +149,9 @@ class HomeFollowedCommunityFragment : CoreFragment() {
     private fun buildFollowContent() {
         AppTheme {
             val layoutMode = communityViewModel.layoutMode.value
-            ModeControlButton(
-                mode = layoutMode,
-                onToggle = { communityViewModel.toggleLayoutMode() }
+            HomeFollowModeControlButton(
+                currentMode = layoutMode,
+                onClicked = { communityViewModel.toggleLayoutMode() }
             )
         }
     }
@@ -161,9 +161,9 @@ class HomeFollowedCommunityFragment : CoreFragment() {
         viewModel: HomeFollowedCommunityViewModel
     ) {
         showLoadingDialog(
-            show = viewModel.filterState.loadingDialogVisible.value
+            boolean = viewModel.filterState.showLoadingDialog.value
         )
-        showModeTipDialog(viewModel.filterState.modeTipDialogVisible.value) {
+        ModeTipDialog(viewModel.filterState.showModeTipsDialog.value) {
             dismissDialog(viewModel)
         }
     }
@@ -172,6 +172,6 @@ class HomeFollowedCommunityFragment : CoreFragment() {
      * Only hides the tip; the shown flag was already persisted when it opened.
      */
     private fun dismissDialog(viewModel: HomeFollowedCommunityViewModel) {
-        viewModel.filterState.modeTipDialogVisible.value = false
+        viewModel.filterState.showModeTipsDialog.value = false
     }
 }

@@ -33,6 +33,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
@@ -47,9 +48,9 @@ import app.content.ContentType
 import app.feed.FeedRepository
 import app.media3.FileType
 import app.category.ListPage
-import page.PageReferer
+import app.category.Category as PageReferer
 import product.collection.ProductCollectionRepository
-import res.R
+import com.netease.huajia.R
 import app.route.ArtworkNavigator
 import app.route.DrawLauncher
 import app.route.FeedDetailNavigator
@@ -58,7 +59,7 @@ import app.route.RalvoTroRoutes
 import app.route.ProductDetailNavigator
 import app.theme.AppTheme
 import app.tracking.EventTracker
-import viewmodel.CurrentTabRefreshEvent
+import app.homefollow.vm.DefaultHolder
 import app.homefollow.vm.HomeFollowedCommunityViewModel
 import app.homefollow.vm.LayoutMode
 import app.layout.AppLoadable
@@ -79,7 +80,7 @@ fun HomeFollowedCommunityPage(viewModel: HomeFollowedCommunityViewModel) {
 
     val listState = rememberLazyListState()
 
-    val currentFilter = viewModel.uiState.filterState.value
+    val currentFilter = viewModel.filterState.currentCommunityMessageType.value
     // These are wrapped in updated states because the refresh collector below is started once with
     // a Unit key. Without the wrappers it would keep the paging items and filter from the first
     // composition.
@@ -87,14 +88,14 @@ fun HomeFollowedCommunityPage(viewModel: HomeFollowedCommunityViewModel) {
     val currentFilterState = rememberUpdatedState(currentFilter)
 
     AppLoadable(
-        viewModel.uiState.loadingState,
-        viewModel.uiState.errorMessage.value,
-        onLoad = { viewModel.fetchFilter() }
+        viewModel.filterState.initLoadableState,
+        viewModel.filterState.initLoadableErrorMsg.value,
+        performLoad = { viewModel.fetchFilter() }
     ) {
         // Keyed on Unit, so only one collector runs while this content is in composition. Each
         // CurrentTabRefreshEvent refreshes the list and scrolls it to the top.
         LaunchedEffect(Unit) {
-            viewModel.refreshEvents.filterIsInstance<CurrentTabRefreshEvent>().collect {
+            viewModel.refreshEvents.filterIsInstance<DefaultHolder>().collect {
                 dispatchFollowEvent(
                     viewModel = viewModel,
                     feedListState = feedListState,
@@ -106,9 +107,9 @@ fun HomeFollowedCommunityPage(viewModel: HomeFollowedCommunityViewModel) {
         }
 
         Column {
-            renderSelectorBar(
-                tabs = viewModel.uiState.tabs.value,
-                activeTab = viewModel.uiState.filterState.value
+            HomeFollowedSelectorBar(
+                communityTabs = viewModel.filterState.communityTabList.value,
+                contentType = viewModel.filterState.currentCommunityMessageType.value
             ) { tab ->
                 onTabSelected(
                     viewModel = viewModel,
@@ -121,20 +122,20 @@ fun HomeFollowedCommunityPage(viewModel: HomeFollowedCommunityViewModel) {
             }
 
             // Shows the update tip for two seconds, then clears the count
-            LaunchedEffect(viewModel.uiState.recentCount.value) {
-                val recentCount = viewModel.uiState.recentCount.value
+            LaunchedEffect(viewModel.filterState.recentCount.value) {
+                val recentCount = viewModel.filterState.recentCount.value
                 if (recentCount != null && recentCount != 0) {
-                    viewModel.uiState.showRecentCountTip.value = true
+                    viewModel.filterState.showRecentCountTip.value = true
                     delay(2000L)
-                    viewModel.uiState.showRecentCountTip.value = false
-                    viewModel.uiState.recentCount.value = null
+                    viewModel.filterState.showRecentCountTip.value = false
+                    viewModel.filterState.recentCount.value = null
                 }
             }
 
             // The tip is hidden when the count is null, because RecentCountTip returns early for a
             // null count.
-            if (viewModel.uiState.showRecentCountTip.value) {
-                RecentCountTip(viewModel.uiState.recentCount.value)
+            if (viewModel.filterState.showRecentCountTip.value) {
+                RecentCountTip(viewModel.filterState.recentCount.value)
             }
 
             ListPageLoader(feedList) {
@@ -175,7 +176,7 @@ fun HomeFollowedCommunityPage(viewModel: HomeFollowedCommunityViewModel) {
             // loading or on error it stays hidden.
             if (feedList.loadState.refresh is LoadState.NotLoading && feedList.itemCount == 0) {
                 EmptyLayout(
-                    text = stringResource(R.string.home_follow_empty),
+                    title = stringResource(R.string.home_follow_empty),
                     modifier = Modifier.fillMaxSize()
                 )
             }
@@ -193,19 +194,19 @@ private fun onTabSelected(
 ) {
     // Compared against the filter value before the change, so tapping the active tab again is
     // detected.
-    val previous = viewModel.uiState.filterState.value
+    val previous = viewModel.filterState.currentCommunityMessageType.value
     // Selecting the active tab again clears the filter
     val newTab = if (selectedTab.communityMessageType == previous) null else {
-        EventTracker.logCommunityEvent(
+        EventTracker.logCommunityQuickSiftClick(
             context = context,
-            page = ListPage.FOLLOW,
-            tab = selectedTab.title
+            comeFrom = ListPage.FOLLOW,
+            selectedFilterName = selectedTab.title
         )
         selectedTab.communityMessageType
     }
     // The filter is set before the view model is told about it, so the selector bar shows the new
     // tab right away.
-    viewModel.uiState.filterState.value = newTab
+    viewModel.filterState.currentCommunityMessageType.value = newTab
     scope.launch {
         dispatchFollowEvent(
             viewModel = viewModel,
@@ -257,9 +258,9 @@ private fun collectProduct(
         val isCollected = ProductCollectionRepository.isCollected(productId)
         // Only an explicit true removes the collection. Null or false collects the product.
         if (isCollected == true) {
-            viewModel.cancelCollectProduct(productId = productId, context = context)
+            viewModel.cancelCollectProduct(id = productId, context = context)
         } else {
-            viewModel.collectProduct(productId = productId, context = context)
+            viewModel.collectProduct(id = productId, context = context)
         }
     }
 }
@@ -316,7 +317,7 @@ private fun RecentCountTip(
             text = "有\u202f${recentCount}\u202f条关注内容更新",
             modifier = Modifier.padding(start = 2.dp),
             color = MaterialTheme.colors.primary,
-            style = AppTheme.typography.caption
+            style = AppTheme.text.caption
         )
     }
 }
@@ -324,26 +325,26 @@ private fun RecentCountTip(
 private fun openCommunityMessage(state: CommunityMessageState, context: Context, pageReferer: PageReferer) {
     val message = state.communityMessage
     // Messages with no content type cannot be opened.
-    val contentType = message.pushContentDesc ?: return
+    val contentType = message.communityMessageType ?: return
     when (contentType) {
         ContentType.POST,
         ContentType.DRAW_DRAFT_PROCESS -> {
             // Posts and draft processes are expected to carry a post. A missing one throws here.
             val post = message.post!!
-            FeedDetailNavigator.openFeedDetail(context, post.postId, ListPage.DISCOVER_FOLLOWED, null)
+            FeedDetailNavigator.open(context, post.postId, ListPage.DISCOVER_FOLLOWED, null)
         }
 
         ContentType.PRICE_LIST -> {
             // Price lists open on the message author's page, not on a content id.
-            PriceListRouter.start(context, userId = message.user.id, pageReferer = ListPage.DISCOVER_FOLLOWED)
+            PriceListRouter.start(context, uid = message.user.uid, comefrom = ListPage.DISCOVER_FOLLOWED)
         }
 
         ContentType.PRODUCT -> {
             val product = message.product!!
             ProductDetailNavigator.openProductDetail(
                 context = context,
-                productId = product.id,
-                pageRefer = pageReferer
+                id = product.id,
+                referer = pageReferer
             )
         }
 
@@ -361,7 +362,7 @@ private fun openCommunityMessage(state: CommunityMessageState, context: Context,
         ContentType.PROJECT_INVITED -> {
             state.openUserDetail(
                 context = context,
-                target = UserDetailRouter.ChildPage.WORK
+                childPage = UserDetailRouter.ChildPage.WORK
             )
         }
     }
@@ -379,9 +380,9 @@ private fun previewFirstPostMedia(state: CommunityMessageState, context: Context
     val replay = extraInfo.hasDraftWatermark ?: true
     DrawLauncher.launchReplayWithWatermark(
         context = context,
-        replayFileUrl = url,
-        replay = replay,
-        userHandle = "@${state.communityMessage.user.name}"
+        draftDraftProcessUrl = url,
+        showDraftWatermark = replay,
+        watermarkText = "@${state.communityMessage.user.name}"
     )
     EventTracker.reportEvent(
         context, "home_painting_view", params = mapOf("scenes" to "动态")
@@ -397,20 +398,20 @@ private fun openMediaViewer(index: Int, context: Context, communityMessage: Comm
         // or counts the type as other is used.
         val fileType = if (type == null) null else {
             FileType.values().firstOrNull {
-                it.isMatch(type) || it.isOther(type)
+                it.matchesMimeType(type) || it.matchesExtension(type)
             }
         }
         ImageViewerLauncher.ImageData(
             url = url,
-            fileType = fileType?.label,
+            mimeType = fileType?.mimeType,
             canPreview = true
         )
     }
     // The index is passed on unchanged, so it must be a position in the post's image list.
     ImageViewerLauncher.openImages(
-        inContext = context,
-        imageDataList = imageDataList,
-        initIndex = index
+        context = context,
+        images = imageDataList,
+        initialPosition = index
     )
 }
 
@@ -548,7 +549,7 @@ private fun renderCommunityItem(
                     .height(if (index != 0) 16.dp else 12.dp)
             )
             // Posts, draft processes and price lists use two image columns plus the gap
-            val contentWidth = when (item.communityMessage.pushContentDesc) {
+            val contentWidth = when (item.communityMessage.communityMessageType) {
                 // A null content type takes the full column width, like the single-card types.
                 null,
                 ContentType.PRODUCT,
@@ -560,18 +561,18 @@ private fun renderCommunityItem(
                 ContentType.DRAW_DRAFT_PROCESS,
                 ContentType.PRICE_LIST -> 2 * bigImageWidth + responsiveCompactImageSpacing
             }
-            BigBaseItem(
-                state = item,
-                contentWidth = contentWidth,
-                imageWidth = bigImageWidth,
-                onClick = {
+            HomeFollowedCommunityBigBaseItem(
+                communityState = item,
+                imageSize = contentWidth,
+                spacing = bigImageWidth,
+                onClicked = {
                     openCommunityMessage(item, context, pageReferer)
                 },
                 onLikePostClicked = onLikePostClicked,
                 onLikeArtworkClicked = onLikeArtworkClicked,
                 onCollectedProductClicked = onCollectedProductClicked,
-                onMediaClick = { it -> openMediaViewer(it, context, item.communityMessage) },
-                onPostClick = {
+                onPostImageClicked = { it -> openMediaViewer(it, context, item.communityMessage) },
+                onPlayPaintingProcessClicked = {
                     previewFirstPostMedia(item, context)
                 }
             )
@@ -579,16 +580,16 @@ private fun renderCommunityItem(
 
         LayoutMode.COMPACT -> {
             val spacing = 12.dp
-            CompactBaseItem(
-                rowPadding = PaddingValues(
+            HomeFollowedCommunityCompactBaseItem(
+                paddingValues = PaddingValues(
                     start = spacing,
                     top = if (index == 0) spacing else 16.dp,
                     end = spacing,
                 ),
-                state = item,
-                onClick = { openCommunityMessage(item, context, pageReferer) },
-                onImageClick = { it -> openMediaViewer(it, context, item.communityMessage) },
-                onPostClick = {
+                communityState = item,
+                onClicked = { openCommunityMessage(item, context, pageReferer) },
+                onPostImageClicked = { it -> openMediaViewer(it, context, item.communityMessage) },
+                onPlayPaintingProcessClicked = {
                     previewFirstPostMedia(item, context)
                 },
             )

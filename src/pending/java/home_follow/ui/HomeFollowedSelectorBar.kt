@@ -32,13 +32,13 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import color.ColorParser
 import app.content.ContentType
-import app.image.ImageLoading
+import app.image.Thumbnail
 import app.image2.ImageUrlBuilder
-import app.image2.ImageUsage
+import app.image2.LoadingScene
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import com.netease.huajia.home_follow.model.CommunityTabContent
-import compose.px2DpInt
+import compose.DimensionExt
 import kotlin.math.roundToInt
 
 private const val MAXIMUM_ITEM_VISIBLE = 5.5f
@@ -66,7 +66,7 @@ fun HomeFollowedSelectorBar(
     // Example: on a 360dp screen with 5.5 visible, 336dp minus 36dp of spacing over 5.5 gives
     // about 54.5dp per tab.
     val itemWidth = (availableWidth - totalSpacing) / visibleCount
-    val color = MaterialTheme.colors.n()
+    val color = MaterialTheme.colors.surface
     // Three or fewer tabs leave room to put icon and title side by side; more tabs stack them
     // vertically.
     val compact = visibleCount <= 3f
@@ -99,7 +99,7 @@ fun HomeFollowedSelectorBar(
             Box(
                 modifier = Modifier
                     .width(gradientWidth)
-                    .height(tabHeight.intValue.px2DpInt())
+                    .height(DimensionExt.px2DpInt(tabHeight.intValue))
                     .align(Alignment.CenterEnd)
                     .background(
                         brush = Brush.horizontalGradient(
@@ -155,30 +155,30 @@ private fun SelectorItem(
     // Each colour falls back to a theme colour when the hex for the current mode fails to parse.
     val titleColor = ColorParser.parse(
         if (isDarkTheme) content.titleColorDarkHex else content.titleColorHex
-    ) ?: MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.secondary)
+    ) ?: MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
     val selectedTitleColor = ColorParser.parse(
         if (isDarkTheme) content.selectedTitleColorDarkHex else content.selectedTitleColorHex
-    ) ?: MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.primary)
+    ) ?: MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary)
     val backgroundColor = ColorParser.parse(
-        if (isDarkTheme) content.backgroundColorDarkHex else content.backgroundColorHex
-    ) ?: AppTheme.colors.background.secondary
+        if (isDarkTheme) content.bgColorDarkHex else content.bgColorHex
+    ) ?: AppTheme.colors.background
     val selectedBackgroundColor = ColorParser.parse(
-        if (isDarkTheme) content.selectedBackgroundColorDarkHex else content.selectedBackgroundColorHex
-    ) ?: AppTheme.colors.brand.primary.copy(alpha = if (isDarkTheme) 0.1f else 0.08f)
+        if (isDarkTheme) content.selectedBgColorDarkHex else content.selectedBgColorHex
+    ) ?: AppTheme.colors.primary.copy(alpha = if (isDarkTheme) 0.1f else 0.08f)
     val borderColor = ColorParser.parse(
         if (isDarkTheme) content.borderColorDarkHex else content.borderColorHex
-    ) ?: AppTheme.colors.divider.primary.copy(alpha = 0.7f)
+    ) ?: AppTheme.colors.onSurface.copy(alpha = 0.1f).copy(alpha = 0.7f)
     val selectedBorderColor = ColorParser.parse(
         if (isDarkTheme) content.selectedBorderColorDarkHex else content.selectedBorderColorHex
-    ) ?: AppTheme.colors.brand.primary.copy(alpha = if (isDarkTheme) 0.2f else 0.15f)
+    ) ?: AppTheme.colors.primary.copy(alpha = if (isDarkTheme) 0.2f else 0.15f)
 
     // Picks among four icon URLs by theme and selection; a null URL shows the title alone.
     val iconUrl = if (isDarkTheme) {
-        if (selected) content.selectedIconUrlDark else content.iconUrlDark
+        if (selected) content.selectedIconDark else content.iconDark
     } else if (selected) {
-        content.selectedIconUrl
+        content.selectedIcon
     } else {
-        content.iconUrl
+        content.icon
     }
 
     val shape = RoundedCornerShape(4.dp)
@@ -244,15 +244,15 @@ private fun drawSelectorItemContent(
     if (iconUrl != null) {
         // The image is requested at four times the icon size
         val requestSize = 4 * iconSize.value
-        ImageLoading(
-            ImageUrlBuilder.build(
+        Thumbnail(
+            ImageUrlBuilder.buildUrl(
                 iconUrl,
                 requestSize.roundToInt(),
                 requestSize.roundToInt(),
-                ImageUsage.HOME_FOLLOWED_TAB_ICON
+                LoadingScene.HOME_FOLLOWED_TAB_ICON
             ),
             width = iconSize,
-            height = iconSize
+            defaultHeight = iconSize
         )
     }
 
@@ -262,14 +262,14 @@ private fun drawSelectorItemContent(
         color = if (selected) selectedTextColor else textColor,
         style = if (selected) {
             if (compact)
-                AppTheme.text.captionEmphasized
+                AppTheme.text.subtitle2
             else
-                AppTheme.text.bodyEmphasized
+                AppTheme.text.subtitle1
         } else {
             if (compact)
                 AppTheme.text.caption
             else
-                AppTheme.text.body
+                AppTheme.text.body2
         }
     )
 }

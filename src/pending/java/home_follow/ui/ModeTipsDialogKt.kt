@@ -18,7 +18,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.dialog.TipDialog
 import app.theme.AppTheme
-import app.theme.AppTypography
+import com.netease.huajia.R
 
 /**
  * Rounded grey card showing an icon above centred multi-line text; the caller supplies outer
@@ -36,7 +36,7 @@ private fun ModeLayout(
         modifier = modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(8.dp))
-            .background(AppTheme.colors.n())
+            .background(AppTheme.colors.surface)
             .padding(vertical = 12.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -50,9 +50,9 @@ private fun ModeLayout(
         )
         Text(
             modifier = Modifier.padding(top = 12.dp),
-            color = AppTheme.colors.i(),
+            color = AppTheme.colors.onSurface,
             text = text,
-            style = AppTypography.styles.h(),
+            style = AppTheme.text.body2,
         )
     }
 }
@@ -64,8 +64,8 @@ private fun ModeLayout(
 @Composable
 fun ModeTipDialog(shouldShow: Boolean, setShouldShowToFalse: () -> Unit) {
     TipDialog(shouldShow, setShouldShowToFalse, "我知道了",
-        color = AppTheme.colors.c(),
-        tipDialogContent = {
+        backgroundColor = AppTheme.colors.surface,
+        content = {
             ModeLayout(Modifier.padding(12.dp), R.drawable.ico_xuanfu_pingbi,
                 "在手机使用微信扫描搜索\n浮窗动画后\n屏幕将会显示和微信\n相似的浮窗动画")
             Spacer(Modifier.width(24.dp))

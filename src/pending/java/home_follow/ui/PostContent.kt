@@ -39,10 +39,9 @@ fun PostContent(
     if (postContent.text.isNotBlank()) {
         content()
 
-        val text = generateAnnotatedPostContentString(
-            postContent,
+        val text = postContent.generateAnnotatedPostContentString(
             post.postId,
-            AppTheme.colors.brand.highlight
+            AppTheme.colors.primary
         )
 
         val textStyle = if (isCompact) {

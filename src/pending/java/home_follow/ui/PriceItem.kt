@@ -23,7 +23,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.BaselineShift
 import androidx.compose.ui.unit.dp
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 
 /**
@@ -45,15 +45,15 @@ fun PriceItem(
     // Clipping before the background keeps the fill inside the 20dp rounded corners.
     val clipped = modifier.clip(shape)
     val background = if (withBackground) clipped
-        .background(MaterialTheme.colorScheme.scrim.copy(alpha = AppTheme.alpha.medium))
+        .background(MaterialTheme.colorScheme.scrim.copy(alpha = AppTheme.textAlphaOnBackground.secondary))
     else {
         // Without the scrim background, a fading tag gradient plus a half-dp gradient border
         // outline the tag instead.
         clipped
             .background(
                 Brush.horizontalGradient(
-                    0f to AppTheme.colors.tag.background,
-                    1f to AppTheme.colors.tag.background.copy(alpha = 0.32f),
+                    0f to AppTheme.colors.primary.copy(alpha = 0.1f),
+                    1f to AppTheme.colors.primary.copy(alpha = 0.1f).copy(alpha = 0.32f),
                 )
             )
             .border(
@@ -76,25 +76,25 @@ fun PriceItem(
         if (dense) {
             Text(
                 text = text,
-                color = AppTheme.colors.text.primary,
+                color = AppTheme.colors.onSurface,
                 style = AppTheme.text.caption
             )
         } else {
-            val numberStyle = AppTheme.text.price.toSpanStyle()
+            val numberStyle = AppTheme.text.subtitle1.toSpanStyle()
             // Keyed on text only, so a change to the price style alone does not restyle until the
             // text changes.
             val styledText = remember(text) { mutableStateOf(styleNumbers(text, numberStyle)) }
             Text(
                 text = styledText.value,
-                color = AppTheme.colors.text.primary,
-                style = AppTheme.text.body
+                color = AppTheme.colors.onSurface,
+                style = AppTheme.text.body2
             )
             Icon(
                 modifier = Modifier
                     .padding(start = 3.dp),
-                painter = painterResource(DrawableRes.ic_price),
+                painter = painterResource(R.drawable.ic_price),
                 contentDescription = null,
-                tint = AppTheme.colors.text.primary
+                tint = AppTheme.colors.onSurface
             )
         }
     }

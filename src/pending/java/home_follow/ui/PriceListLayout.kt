@@ -24,16 +24,15 @@ import androidx.compose.ui.text.style.BaselineShift
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.common.formatWithSymbol
-import app.design.BaseTheme
-import app.image.thumbnail
+import app.common.formatCurrency
+import app.image.Thumbnail
 import app.image2.LoadingScene
 import app.price.PriceFormatter
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import com.netease.huajia.home_follow.model.CommunityMessageListPayload.PriceListItem
 import com.netease.huajia.media_manager.model.Media
-import home_follow.R
+import com.netease.huajia.R
 
 @Composable
 fun BigModePriceListItem(
@@ -95,9 +94,9 @@ private fun BigModePriceListSingleItem(
     ) {
         BigModeImageItem(media, fixedWidth)
         val backgroundColor = if (isSystemInDarkMode()) {
-            AppTheme.colors.accent.background.copy(alpha = 0.1f)
+            AppTheme.colors.secondary.copy(alpha = 0.1f)
         } else {
-            AppTheme.colors.accent.background.copy(alpha = 0.05f)
+            AppTheme.colors.secondary.copy(alpha = 0.05f)
         }
         // The tinted strip is 8.dp shorter than the image, so with vertical centring it leaves
         // 4.dp above and below.
@@ -113,22 +112,23 @@ private fun BigModePriceListSingleItem(
             modifier = Modifier.weight(1f).padding(start = 8.dp).fillMaxWidth(),
             verticalArrangement = Arrangement.Center
         ) {
-            Text(item.title, style = AppTheme.text.subtitle, color = BaseTheme.colors.textPrimary)
+            Text(item.title, style = AppTheme.text.subtitle1, color = AppTheme.colors.onSurface)
             Text(buildAnnotatedString {
                 // The currency sign takes the smaller body style and a slight baseline shift,
                 // while the number takes the price style given to the formatter.
-                withStyle(style = AppTheme.text.body.toSpanStyle().copy(baselineShift = BaselineShift(0.05f))) {
+                withStyle(style = AppTheme.text.body2.toSpanStyle().copy(baselineShift = BaselineShift(0.05f))) {
                     // Currency sign followed by a narrow no-break space
                     append("\u00a5\u202f")
                 }
                 append(
                     PriceFormatter.formatPriceRange(
                         item.minPriceCents,
-                        AppTheme.text.priceLarge,
-                        item.maxPriceCents
+                        item.maxPriceCents,
+                        false,
+                        false
                     )
                 )
-            }, modifier = Modifier.padding(top = 12.dp), color = AppTheme.colors.accent.text)
+            }, modifier = Modifier.padding(top = 12.dp), color = AppTheme.colors.secondary)
         }
     }
 }
@@ -143,12 +143,12 @@ fun BigModePriceListMultiItem(priceList: PriceListItem, media: Media, fixedWidth
         ) {
             // The cell shows only the minimum price with a "起" suffix; the maximum is not shown in
             // this layout.
-            Text(priceList.minPriceCents.formatWithSymbol(), style = AppTheme.text.price, color = AppTheme.colors.accent.text)
+            Text(priceList.minPriceCents.formatCurrency(), style = AppTheme.text.subtitle1, color = AppTheme.colors.secondary)
             Text(
                 "起",
                 modifier = Modifier.padding(1.dp, 0.dp, 0.dp, 0.dp),
-                style = AppTheme.text.small,
-                color = AppTheme.colors.accent.text
+                style = AppTheme.text.caption,
+                color = AppTheme.colors.secondary
             )
         }
     }
@@ -156,15 +156,15 @@ fun BigModePriceListMultiItem(priceList: PriceListItem, media: Media, fixedWidth
 
 @Composable
 private fun BigModeImageItem(media: Media, fixedWidth: Dp) {
-    thumbnail(
-        uri = media.url,
-        scene = LoadingScene.HOME_FOLLOWED_LIST_ITEM,
+    Thumbnail(
+        url = media.url,
+        loadingScene = LoadingScene.HOME_FOLLOWED_LIST_ITEM,
         width = fixedWidth,
-        height = fixedWidth / 1.2045455f,
+        defaultHeight = fixedWidth / 1.2045455f,
         modifier = Modifier
-            .border(0.5.dp, AppTheme.colors.line.regular, RoundedCornerShape(4.dp)),
+            .border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = 0.1f), RoundedCornerShape(4.dp)),
         cornerRadius = 4.dp,
-        alignment = Alignment.TopCenter
+        loadingAlignment = Alignment.TopCenter
     )
 }
 
@@ -179,29 +179,29 @@ fun CompactModePriceListItem(priceList: PriceListItem, media: Media?) {
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        thumbnail(
-            uri = media.url,
-            scene = LoadingScene.HOME_FOLLOWED_LIST_ITEM,
+        Thumbnail(
+            url = media.url,
+            loadingScene = LoadingScene.HOME_FOLLOWED_LIST_ITEM,
             width = imageWidth,
-            height = imageHeight,
+            defaultHeight = imageHeight,
             modifier = Modifier
-                .border(0.5.dp, AppTheme.colors.line.regular, RoundedCornerShape(2.dp)),
+                .border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = 0.1f), RoundedCornerShape(2.dp)),
             cornerRadius = 2.dp,
-            alignment = Alignment.TopCenter
+            loadingAlignment = Alignment.TopCenter
         )
         val backgroundBrush = if (isSystemInDarkMode()) {
             // In dark mode the overlay fades fully out to the right; in light mode the highlight
             // peaks at the middle and keeps a faint tint at the end.
             Brush.horizontalGradient(
-                0f to BaseTheme.colors.overlay.copy(alpha = 0.12f),
-                0.5f to BaseTheme.colors.overlay.copy(alpha = 0.08f),
-                1f to BaseTheme.colors.overlay.copy(alpha = 0f)
+                0f to AppTheme.colors.onSurface.copy(alpha = 0.12f),
+                0.5f to AppTheme.colors.onSurface.copy(alpha = 0.08f),
+                1f to AppTheme.colors.onSurface.copy(alpha = 0f)
             )
         } else {
             Brush.horizontalGradient(
-                0f to AppTheme.colors.accent.highlight.copy(alpha = 0.12f),
-                0.5f to AppTheme.colors.accent.highlight.copy(alpha = 0.16f),
-                1f to AppTheme.colors.accent.highlight.copy(alpha = 0.04f)
+                0f to AppTheme.colors.secondary.copy(alpha = 0.12f),
+                0.5f to AppTheme.colors.secondary.copy(alpha = 0.16f),
+                1f to AppTheme.colors.secondary.copy(alpha = 0.04f)
             )
         }
         // The clip comes before the background so the gradient is cut to the rounded right
@@ -216,7 +216,7 @@ fun CompactModePriceListItem(priceList: PriceListItem, media: Media?) {
                 .padding(start = 4.dp),
             verticalArrangement = Arrangement.Center
         ) {
-            Text(priceList.title, style = AppTheme.text.body, color = BaseTheme.colors.textPrimary)
+            Text(priceList.title, style = AppTheme.text.body2, color = AppTheme.colors.onSurface)
             Text(buildAnnotatedString {
                 withStyle(style = AppTheme.text.caption.toSpanStyle().copy(baselineShift = BaselineShift(0.05f))) {
                     append("\u00a5\u202f")
@@ -224,11 +224,12 @@ fun CompactModePriceListItem(priceList: PriceListItem, media: Media?) {
                 append(
                     PriceFormatter.formatPriceRange(
                         priceList.minPriceCents,
-                        AppTheme.text.price,
-                        priceList.maxPriceCents
+                        priceList.maxPriceCents,
+                        false,
+                        false
                     )
                 )
-            }, modifier = Modifier.padding(top = 4.dp), color = AppTheme.colors.accent.text)
+            }, modifier = Modifier.padding(top = 4.dp), color = AppTheme.colors.secondary)
         }
     }
 }

@@ -28,7 +28,7 @@ object ProductCollectionRepository {
 
         val newTargetIds = newList.map { it.productId }
         val preservedList = mutableListOf<ProductCollectionLocalStatus>()
-        collectionStatuses.f()?.forEach {
+        collectionStatuses.value?.forEach {
             if (it.productId !in newTargetIds) {
                 preservedList.add(it)
             }
@@ -38,7 +38,7 @@ object ProductCollectionRepository {
             addAll(preservedList)
             addAll(newList)
         }
-        collectionStatuses.o(mergedList)
+        collectionStatuses.postValue(mergedList)
     }
 
     /**
@@ -47,7 +47,7 @@ object ProductCollectionRepository {
     fun isCollected(productId: String): Boolean? {
         // Null means this product has no cached status, which is different from false (not
         // collected).
-        return collectionStatuses.f()?.firstOrNull { it.productId == productId }?.collected
+        return collectionStatuses.value?.firstOrNull { it.productId == productId }?.collected
     }
 
     /**
@@ -61,7 +61,7 @@ object ProductCollectionRepository {
             awaitDefault {
                 // 刷新本地状态
                 val newList = mutableListOf<ProductCollectionLocalStatus>()
-                collectionStatuses.f()?.forEach {
+                collectionStatuses.value?.forEach {
                     if (it.productId == productId) {
                         val newValue = it.copy(collected = true)
                         newList.add(newValue)
@@ -88,7 +88,7 @@ object ProductCollectionRepository {
             awaitDefault {
                 // 刷新本地状态
                 val newList = mutableListOf<ProductCollectionLocalStatus>()
-                collectionStatuses.f()?.forEach {
+                collectionStatuses.value?.forEach {
                     if (it.productId == productId) {
                         newList.add(it.copy(collected = false))
                     } else {

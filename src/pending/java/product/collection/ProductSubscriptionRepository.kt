@@ -13,10 +13,10 @@ import kotlinx.coroutines.sync.withLock
 
 object ProductSubscriptionRepository {
 
-    val subscriptions = MutableLiveData(emptyList<ProductSubscriptionStatus>())
+    val subscriptions = MutableLiveData(emptyList<ProductSubscriptionLocalStatus>())
 
     // Replaces the cached entries that share a productId with the new ones and appends the new entries.
-    private suspend fun updateLocalProductSubscription(newList: List<ProductSubscriptionStatus>?) {
+    private suspend fun updateLocalProductSubscription(newList: List<ProductSubscriptionLocalStatus>?) {
         // A null list leaves the cache untouched.
         newList ?: return
         // The lock keeps the read of the cached list and the write back as one step, so two
@@ -27,12 +27,12 @@ object ProductSubscriptionRepository {
                 // Entries whose productId appears in the new list are dropped before the new list
                 // is appended, so each productId ends up with one entry taken from newList, and
                 // unmatched cached entries keep their order ahead of it.
-                subscriptions.f()?.filterNot { it.productId in updatedProductIds }?.let {
+                subscriptions.value?.filterNot { it.productId in updatedProductIds }?.let {
                     addAll(it)
                 }
                 addAll(newList)
             }
-            subscriptions.o(currentIgnoreUpdated)
+            subscriptions.postValue(currentIgnoreUpdated)
         }
     }
 
@@ -44,7 +44,7 @@ object ProductSubscriptionRepository {
             awaitDefault {
                 val updated = buildList {
                     var found = false
-                    subscriptions.f()?.forEach {
+                    subscriptions.value?.forEach {
                         val item = if (it.productId == productId) {
                             found = true
                             it.copy(subscribed = false)
@@ -55,7 +55,7 @@ object ProductSubscriptionRepository {
                     }
                     // A product not yet cached is still recorded, as unsubscribed.
                     if (!found) {
-                        add(ProductSubscriptionStatus(productId, false))
+                        add(ProductSubscriptionLocalStatus(productId, false))
                     }
                 }
                 updateLocalProductSubscription(updated)
@@ -70,7 +70,7 @@ object ProductSubscriptionRepository {
     suspend fun subscribeProduct(
         productId: String,
         currentPriceCentsToReport: Long?,
-        pageReferer: Category?,
+        pageReferer: Category,
     ): ApiResult<Empty> {
         // Logged before the request, so the click is counted whether or not the subscription
         // succeeds.
@@ -80,7 +80,7 @@ object ProductSubscriptionRepository {
             awaitDefault {
                 val updated = buildList {
                     var found = false
-                    subscriptions.f()?.forEach {
+                    subscriptions.value?.forEach {
                         val item = if (it.productId == productId) {
                             found = true
                             it.copy(subscribed = true)
@@ -92,7 +92,7 @@ object ProductSubscriptionRepository {
                     // A product not yet cached is appended as subscribed, so later readers see the
                     // new state without a refetch.
                     if (!found) {
-                        add(ProductSubscriptionStatus(productId, true))
+                        add(ProductSubscriptionLocalStatus(productId, true))
                     }
                 }
                 updateLocalProductSubscription(updated)

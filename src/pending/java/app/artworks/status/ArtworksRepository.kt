@@ -1,7 +1,7 @@
 package app.artworks.status
 
 import androidx.lifecycle.MutableLiveData
-import app.artworks.api.PrecheckRepository
+import artwork.api.ArtworkRepository
 import app.category.Category
 import app.network.AlertResult
 import app.network.ApiResult
@@ -22,7 +22,7 @@ object ArtworksRepository {
         pageReferer: Category,
     ): ApiResult<LikeOrCancelLikingArtworkPayload> {
         // Local state changes only on an OK response; an AlertResult is returned unchanged.
-        return when (val r = PrecheckRepository.like(artworkId)) {
+        return when (val r = ArtworkRepository.likeArtwork(artworkId)) {
             is OkResponse<LikeOrCancelLikingArtworkPayload> -> {
                 val list = mutableListOf<ArtworkLocalStatus>()
                 // Only artworks already cached are updated; an id that is not cached stays absent.
@@ -42,7 +42,7 @@ object ArtworksRepository {
                 EventTracker.logWorksSupport(
                     context = AppContext.instance.appContext,
                     artworkId = artworkId,
-                    referer = pageReferer,
+                    comeFrom = pageReferer,
                 )
                 r
             }
@@ -52,7 +52,7 @@ object ArtworksRepository {
 
     suspend fun cancelLikingArtwork(artworkId: String): ApiResult<LikeOrCancelLikingArtworkPayload> {
         // Mirrors likeArtwork, without tracking.
-        return when (val r = PrecheckRepository.cancelLiking(artworkId)) {
+        return when (val r = ArtworkRepository.unlikeArtwork(artworkId)) {
             is OkResponse<LikeOrCancelLikingArtworkPayload> -> {
                 val list = mutableListOf<ArtworkLocalStatus>()
                 artworksLiveData.value?.forEach { status ->

@@ -1,12 +1,12 @@
 package app.homefollow.vm
 
-import app.artworks.status.ArtworkLikeStatus
+import app.artworks.status.ArtworkLocalStatus
 import app.artworks.status.ArtworksRepository
 import app.post.LocalPost
 import app.post.PostRepository
 import com.netease.huajia.home_follow.model.CommunityMessageListPayload
 import product.collection.ProductCollectionRepository
-import product.collection.ProductCollectionStatus
+import product.collection.ProductCollectionLocalStatus
 
 /**
  * 缓存社区消息列表中关联的帖子、商品、作品的点赞/收藏状态。
@@ -18,7 +18,7 @@ fun cacheCommunityMessages(communityMessages: List<CommunityMessageListPayload.C
         post?.run {
             LocalPost(
                 postId = postId,
-                likedCount = likeCount,
+                likeCount = likeCount,
                 liked = liked
             )
         }
@@ -27,9 +27,9 @@ fun cacheCommunityMessages(communityMessages: List<CommunityMessageListPayload.C
     ProductCollectionRepository.updateCollectionStatuses(communityMessages.mapNotNull { m ->
         val product = m.product
         product?.run {
-            ProductCollectionStatus(
+            ProductCollectionLocalStatus(
                 productId = id,
-                collected = collected
+                collected = isCollected
             )
         }
     })
@@ -37,9 +37,9 @@ fun cacheCommunityMessages(communityMessages: List<CommunityMessageListPayload.C
     ArtworksRepository.updateCache(communityMessages.mapNotNull { m ->
         val artwork = m.artwork
         artwork?.run {
-            ArtworkLikeStatus(
-                artworkId = id,
-                isLiked = liked,
+            ArtworkLocalStatus(
+                id = id,
+                liked = liked,
                 null,
             )
         }

@@ -17,14 +17,14 @@ class HomeFollowedCommunitySource(
 ) :
     StringKeyPagingSource<CommunityMessageState>() {
 
-    override suspend fun loadPageSinceId(
+    override suspend fun loadPageSince(
         sinceId: String?,
         pageSize: Int
     ): PagingSource.LoadResult<String, CommunityMessageState> {
         val result = CommunityFollowRepository.fetchMessageList(
-            since = sinceId,
+            sinceCommunityId = sinceId,
             communityMessageType = communityMessageType,
-            defaultPageSize = pageSize
+            pageSize = pageSize
         ).unwrapResult()
         val payload = result.data!!.apply {
             // Only the first page (no sinceId) reports recentCommunityCount, so later pages never
@@ -39,17 +39,17 @@ class HomeFollowedCommunitySource(
 
 
         val list = payload.communityMessages.toMessageStates(
-            showReplyMessage = false,
-            isInCommunity = false,
+            shouldShowStickyTop = false,
+            shouldShowPostStatus = false,
         )
 
         // The next key is the first message's id on this page, not the last; an empty page gives a
         // null key.
         val nextKey = payload.communityMessages.firstOrNull()?.communityMessageId
-        return buildPage(
-            list = list,
-            nextKey = nextKey,
-            payload = payload
+        return createPage(
+            data = list,
+            sinceId = nextKey,
+            pagingKey = payload
         )
     }
 }

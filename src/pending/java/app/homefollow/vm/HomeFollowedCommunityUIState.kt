@@ -13,7 +13,7 @@ import com.netease.huajia.home_follow.model.CommunityTabContent
 data class HomeFollowedCommunityUIState(
     val currentCommunityMessageType: MutableState<ContentType?> = mutableStateOf(null),
     val communityTabList: MutableState<List<CommunityTabContent>> = mutableStateOf(emptyList()),
-    val initLoadableState: MutableState<LoadState?> = mutableStateOf(
+    val initLoadableState: MutableState<LoadState> = mutableStateOf(
         LoadState.LOADING
     ),
     val initLoadableErrorMsg: MutableState<String> = mutableStateOf(""),

@@ -40,7 +40,7 @@ class HomeFollowedCommunityViewModel : ViewModel() {
 
     // 内容展示模式，大图 or 小图。
     val layoutMode = mutableStateOf(
-        value = HomeFollowMode.getLocalShowMode2()?.let { id ->
+        value = HomeFollowMode.localShowMode?.let { id ->
             LayoutMode.entries.firstOrNull { it.id == id }
         } ?: LayoutMode.BIG
     )
@@ -60,7 +60,7 @@ class HomeFollowedCommunityViewModel : ViewModel() {
      * cachedIn(viewModelScope) keeps loaded pages across recomposition and configuration change.
      * Each call makes a new cache, so the previous pager's data is not reused.
      */
-    private fun createFeedPager(communityMessageType: ContentType): Flow<PagingData<CommunityMessageState>> =
+    private fun createFeedPager(communityMessageType: ContentType?): Flow<PagingData<CommunityMessageState>> =
         Pager(
             config = PagingConfigs.createConfig(12),
             pagingSourceFactory = { createPagerSource(communityMessageType, this@HomeFollowedCommunityViewModel) }
@@ -142,16 +142,16 @@ class HomeFollowedCommunityViewModel : ViewModel() {
     /**
      * Only swaps the flow. It does not update filterState.currentCommunityMessageType.
      */
-    fun changeMessageType(communityMessageType: ContentType) {
+    fun changeMessageType(communityMessageType: ContentType?) {
         feedFlow = createFeedPager(communityMessageType)
     }
 
     /**
      * The message type argument is not used. Every refresh emits the same RefreshEvent object.
      */
-    fun sendRefreshEvent(communityMessageType: ContentType) {
+    fun sendRefreshEvent(communityMessageType: ContentType?) {
         viewModelScope.launch {
-            refreshEvents.emit(RefreshEvent)
+            refreshEvents.emit(DefaultHolder)
         }
     }
 
@@ -165,7 +165,7 @@ class HomeFollowedCommunityViewModel : ViewModel() {
         layoutMode.value = newMode
         // Persists the new mode so the next ViewModel restores it. An unknown stored id falls back
         // to BIG.
-        HomeFollowMode.setLocalShowMode(layoutMode.value.id)
+        HomeFollowMode.localShowMode = layoutMode.value.id
     }
 
     /**
@@ -176,6 +176,6 @@ class HomeFollowedCommunityViewModel : ViewModel() {
         filterState.recentCount.value = pageIndex
     }
 
-    private fun createPagerSource(communityMessageType: ContentType, viewModel: HomeFollowedCommunityViewModel): PagingSource<Int, CommunityMessageState> =
+    private fun createPagerSource(communityMessageType: ContentType?, viewModel: HomeFollowedCommunityViewModel): PagingSource<String, CommunityMessageState> =
         HomeFollowedCommunitySource(communityMessageType) { pageIndex -> viewModel.updatePageIndex(pageIndex) }
 }

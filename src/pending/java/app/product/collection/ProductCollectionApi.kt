@@ -60,19 +60,19 @@ object ProductCollectionApi {
         // Every endpoint in this object sends the same single-field body, with the id under
         // "goods_id".
         val values = mapOf("goods_id" to goodsId)
-        return Requests.toJsonBody(values).let { requestBody ->
-            Requests.send(
+        return with(Requests) { values.mapToBodyKeepNulls() }.let { requestBody ->
+            Requests.request(
                 method = method,
-                url = path,
-                null,
-                userId = LoginManager.getUserId(),
-                token = LoginManager.getSessionId(),
-                themeColor = ConfigRepository.getThemeMode(),
-                postBody = requestBody,
+                path = path,
+                emptyList(),
+                sid = LoginManager.userId,
+                csrfToken = LoginManager.sessionId,
+                uiMode = ConfigRepository.themeMode,
+                body = requestBody,
                 headers = Requests.getDefaultQuery().ensureJson(),
-                type = type,
+                outputDataType = type,
                 12000L,
-                JsonHelper.getConverter(),
+                JsonHelper.defaultMoshi,
                 Dispatchers.IO,
                 true,
                 true,

@@ -15,29 +15,37 @@ object UserDetailRouter {
     /** Where the detail page was opened from. */
     enum class FromPage {
         OTHER,
+        DISCOVERY_FOLLOW,
     }
 
-    fun openUserDetail(context: Context, fromPage: FromPage, uid: String?) {
+    /** The tab the detail page opens on. */
+    enum class ChildPage {
+        POST,
+        WORK,
+    }
+
+    fun openUserDetail(context: Context, fromPage: FromPage, uid: String?, childPage: ChildPage? = null) {
         ActivityNavigator.navigate(
             context,
             "com.netease.huajia.ui.info.detail.UserDetailActivity",
-            Args(uid, fromPage),
+            Args(uid, fromPage, childPage),
         )
     }
 
-    data class Args(val userId: String?, val fromPage: FromPage) : ActivityArgs {
+    data class Args(val userId: String?, val fromPage: FromPage, val childPage: ChildPage? = null) : ActivityArgs {
         override fun describeContents(): Int = 0
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(userId)
             dest.writeString(fromPage.name)
+            dest.writeString(childPage?.name)
         }
 
         companion object {
             @JvmField
             val CREATOR = object : Parcelable.Creator<Args> {
                 override fun createFromParcel(parcel: Parcel): Args =
-                    Args(parcel.readString(), FromPage.valueOf(parcel.readString()!!))
+                    Args(parcel.readString(), FromPage.valueOf(parcel.readString()!!), parcel.readString()?.let { ChildPage.valueOf(it) })
 
                 override fun newArray(size: Int): Array<Args?> = arrayOfNulls(size)
             }

@@ -2,12 +2,11 @@ package com.netease.huajia.home_follow.model
 
 import android.content.Context
 import app.community.CommunityMessageThumbnail
-import app.config.ext.ImageLoaderConfig
+import app.image.quality.currentImageQuality
 import app.content.ContentType
 import app.image2.FitMode
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.repository2.ConfigRepository
 import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.route.UserDetailRouter
@@ -49,7 +48,7 @@ data class CommunityMessageState(
         UserDetailRouter.openUserDetail(
             context,
             UserDetailRouter.FromPage.DISCOVERY_FOLLOW,
-            userId = communityMessage.user.uid,
+            uid = communityMessage.user.uid,
             childPage = childPage
         )
     }
@@ -85,7 +84,7 @@ data class CommunityMessageState(
                     width = 480,
                     height = 480,
                     scene = LoadingScene.ARTIST_WORK_ITEM,
-                    quality = ImageLoaderConfig.imageQualityOf(ConfigRepository.getAndroidConfig()?.imageLoader),
+                    quality = currentImageQuality(),
                     fitMode = FitMode.FILL,
                 )
                 CommunityMessageThumbnail(resizedUrl, it.imageWidth, it.imageHeight)

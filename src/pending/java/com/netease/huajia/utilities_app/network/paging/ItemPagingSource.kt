@@ -2,11 +2,8 @@ package com.netease.huajia.utilities_app.network.paging
 
 import com.netease.gpdd.utilities.network.paging.Identifiable
 
-abstract class ItemPagingSource<K : Any, T : Identifiable> : UniquePagingSource<K, T>() {
-    /**
-     * Always returns true for every subclass.
-     */
-    override fun c(): Boolean {
-        return true
-    }
-}
+/**
+ * Always treats a page that holds only already seen items as the end, for every subclass.
+ */
+abstract class ItemPagingSource<K : Any, T : Identifiable> : UniquePagingSource<K, T>(treatRedundantPageAsEnded = true)
+

@@ -25,7 +25,7 @@ abstract class StringKeyPagingSource<T : Identifiable> : ItemPagingSource<String
         ): LoadResult.Page<String, T> {
             // The same sinceId passed in is reused as the next key, so callers must pass the
             // cursor for the next page, not the one just used. A null key ends paging.
-            val nextKey = if (pagingKey.hasMore()) sinceId else null
+            val nextKey = if (pagingKey.hasMore) sinceId else null
             return LoadResult.Page(
                 data = data,
                 prevKey = null,

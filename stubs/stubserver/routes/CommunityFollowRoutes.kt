@@ -1,0 +1,41 @@
+// Stand-in for the app server's followed-community paths that the home DISCOVERY tab's FOLLOW page calls
+// (community/follow/CommunityFollowRepository): the feed's filter tabs and its message list.
+package stubserver.routes
+
+import stubserver.StubRoutes
+import stubserver.StubServer
+import stubserver.StubStore
+
+object CommunityFollowRoutes : StubRoutes {
+    /** The feed's filter tabs (`CommunityTabContent`: content_type, title, icon, colours ...), in order. */
+    const val TABS = "community_follow_tabs"
+
+    /**
+     * Table of followed-feed messages (`CommunityMessageListPayload.CommunityMessage`: content_type, content_id,
+     * create_time_desc, push_content_desc, user, post/goods/work/price_list/physical_shop, is_top), newest first,
+     * each with the `follower`: the sid of the user whose followed feed holds it.
+     */
+    const val MESSAGES = "community_follow_messages"
+
+    override fun register(server: StubServer) {
+        server.get("/napp/community/post/follow/filters") { _ ->
+            mapOf("content_type_list" to server.store.table(TABS))
+        }
+        server.get("/napp/community/post/follow/list") { req ->
+            val types = req.param("content_type")?.split(",")?.toSet()
+            val rows = server.store.select(MESSAGES) { row ->
+                StubStore.text(row["follower"]) == req.sid && (types == null || StubStore.text(row["content_type"]) in types)
+            }
+            // since_content_id is the cursor: the page starts after that message.
+            val since = req.param("since_content_id")
+            val start = if (since == null) 0 else rows.indexOfFirst { StubStore.text(it["content_id"]) == since } + 1
+            val pageSize = req.param("page_size")?.toIntOrNull() ?: 20
+            val page = rows.drop(start).take(pageSize)
+            mapOf(
+                "recent_content_amount" to null,
+                "content_list" to page.map { it - "follower" },
+                "has_more" to (start + page.size < rows.size),
+            )
+        }
+    }
+}
