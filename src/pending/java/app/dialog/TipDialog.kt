@@ -25,10 +25,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.R
-import app.layout.paddingHorizontal
-import app.modifier.noRippleClickable
-import app.widget.AppButtonRerun
+import app.button2.AppButtonLarge
+import app.layout.horizontalPadding
+import click.clickableWithTag
+import com.netease.huajia.R
 
 @Composable
 fun TipDialog(
@@ -70,7 +70,7 @@ private fun buttonDialogContent(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .noRippleClickable { },
+            .clickableWithTag(tag = "", indication = null) { },
     ) {
         // The disabled clickable on the card consumes taps so they never reach the outer
         // dismiss-swallowing layer's handler.
@@ -78,7 +78,7 @@ private fun buttonDialogContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .align(Alignment.Center)
-                .paddingHorizontal(48)
+                .horizontalPadding(48)
                 .clickable(enabled = false, onClick = { }),
         ) {
             // Read outside drawWithContent because the draw lambda is not composable and cannot
@@ -129,7 +129,7 @@ private fun buttonDialogContent(
                     // only hides the dialog.
                     content()
 
-                    AppButtonRerun(
+                    AppButtonLarge(
                         text = buttonText,
                         onClick = { onButtonClick() },
                         modifier = Modifier.padding(top = 24.dp)
