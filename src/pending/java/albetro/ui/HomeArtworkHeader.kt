@@ -17,7 +17,7 @@ import app.button2.AppIconButton
 import app.albetro.HomeArtworkViewModel
 import app.layout.HomeSecondaryTabs
 import app.layout.Tab as HomeTab
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.route.WebNavigator
 import app.theme.AppTheme
 import com.netease.huajia.home_artwork.model.HomeArtworkTab
@@ -31,11 +31,11 @@ fun HomeArtworkHeader(
 ) {
     val context = LocalContext.current
     // The tab list is rebuilt only when the viewModel.tabs instance changes.
-    val tabItems = remember(viewModel.tabs) {
-        mutableStateOf(viewModel.tabs.map { tab -> HomeTab(tab.id, tab.name) })
+    val tabItems = remember(viewModel.getTabs()) {
+        mutableStateOf(viewModel.getTabs().map { tab -> HomeTab(tab.id, tab.name) })
     }
     // Nothing is drawn until a current tab exists.
-    val currentTab = viewModel.currentTab ?: return
+    val currentTab = viewModel.getCurrentTab() ?: return
     // The selection is recomputed when currentTab changes, but not when the tab list changes on
     // its own.
     val selectedTab = remember(currentTab) {
@@ -52,12 +52,12 @@ fun HomeArtworkHeader(
         ) {
             HomeSecondaryTabs(
                 tabs = tabItems.value,
-                selected = selectedTab.value!!,
+                selectedTab = selectedTab.value!!,
                 modifier = Modifier.weight(1f),
-                onSelected = remember(viewModel, onTabClick) {
+                onTabClicked = remember(viewModel, onTabClick) {
                     { layoutTab ->
                         onTabClick(
-                            viewModel.tabs.firstOrNull { tab ->
+                            viewModel.getTabs().firstOrNull { tab ->
                                 tab.id == layoutTab.id
                             }!!
                         )
@@ -66,18 +66,18 @@ fun HomeArtworkHeader(
             )
             // title is used as the route opened by the link button. The button is shown only when
             // title is not blank.
-            val tabsUrl = viewModel.title
+            val tabsUrl = viewModel.getTitle()
             if (!tabsUrl.isNullOrBlank()) {
                 AppIconButton(
-                    iconResId = DrawableRes.linkIcon,
+                    icon = R.drawable.ic_link,
                     modifier = Modifier.padding(end = 8.dp),
-                    iconPadding = PaddingValues(4.dp),
-                    contentColor = MaterialTheme.colors.primary.withAlpha(AppTheme.alphas.textOnBackground),
+                    padding = PaddingValues(4.dp),
+                    color = MaterialTheme.colors.primary.withAlpha(AppTheme.textAlphaOnBackground.primary),
                     onClick = remember(context, tabsUrl) {
                         {
                             WebNavigator.open(
                                 context = context,
-                                route = tabsUrl
+                                url = tabsUrl
                             )
                         }
                     }
