@@ -17,7 +17,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.order.file.OrderRole
 import app.order.file.PayType
-import app.util.format.TimeFormatter
+import app.text.TimeFormatter
 import java.text.SimpleDateFormat
 import java.util.Date
 import app.repository2.LoginManager
@@ -25,7 +25,8 @@ import app.media2.AudioType
 import app.pay3.PayChannel
 import app.product.model.ArtworkAuthorizationScope
 import app.product.model.ProductStatus
-import resource.ProductStrings
+import com.netease.huajia.R
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * 面向买家的商品数据模型
@@ -313,8 +314,8 @@ data class ProductForBuyer(
 
     fun formatDeadline(context: Context): String? {
         val designDelay = this.deadlineHours ?: return null
-        val timeInDDHH = TimeFormatter.instance.formatDays(designDelay)
-        return context.getString(ProductStrings.deliveryDeadlineFormat, timeInDDHH)
+        val timeInDDHH = TimeFormatter.formatDuration(designDelay * 3_600_000L, showSeconds = false, hideZeroMinutes = true)
+        return context.getString(R.string.product_delivery_deadline_format, timeInDDHH)
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -740,7 +741,7 @@ data class ProductForBuyer(
 
             val canCollect = if (parcel.readInt() == 0) null else parcel.readInt() != 0
             val artworkAuthorizationScopeDetail =
-                if (parcel.readInt() == 0) null else ArtworkAuthorizationScopeDetail.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<ArtworkAuthorizationScopeDetail>().createFromParcel(parcel)
 
             val calveRexFiles = if (parcel.readInt() == 0) null else {
                 val size = parcel.readInt()
@@ -766,13 +767,13 @@ data class ProductForBuyer(
             val imageReviewCountDesc = parcel.readString()
             val premiumServiceConfig =
                 if (parcel.readInt() == 0) null else PremiumServiceConfig.CREATOR.createFromParcel(parcel)
-            val premiumService = if (parcel.readInt() == 0) null else PremiumService.CREATOR.createFromParcel(parcel)
+            val premiumService = if (parcel.readInt() == 0) null else parcelableCreator<PremiumService>().createFromParcel(parcel)
             val ovsRefundFeeBearer = if (parcel.readInt() == 0) null else OrderRole.valueOf(parcel.readString()!!)
             val goodsAuctionInfo = if (parcel.readInt() == 0) null else {
                 ProductGoodsAuctionInfo.CREATOR.createFromParcel(parcel)
             }
             val currentAuctionInfo = if (parcel.readInt() == 0) null else {
-                CurrentAuctionInfo.CREATOR.createFromParcel(parcel)
+                parcelableCreator<CurrentAuctionInfo>().createFromParcel(parcel)
             }
 
             val subscriptionCount = if (parcel.readInt() == 0) null else parcel.readLong()
@@ -837,7 +838,7 @@ data class ProductForBuyer(
             reviews: List<OrderReview>? =
                 listOf(OrderReview.create(""), OrderReview.create(""), OrderReview.create("")),
             salesDescription: String = "",
-            stages: List<DeliveryStage>? = DeliveryStage.createList(),
+            stages: List<DeliveryStage>? = DeliveryStage.defaultStages,
             serviceFeeType: PayType? = PayType.BUYER_PAY,
             useTemplate: Boolean = false,
 
@@ -890,8 +891,8 @@ data class ProductForBuyer(
                 hasImageReviews = null,
                 hasImageReviewCount = 10,
                 imageReviewCountDesc = "",
-                premiumServiceConfig = PremiumServiceConfig.create(),
-                premiumService = PremiumService.create(),
+                premiumServiceConfig = PremiumServiceConfig.createSample(),
+                premiumService = PremiumService.createSample(),
                 ovsRefundFeeBearer = null,
                 goodsAuctionInfo = null,
                 currentAuctionInfo = null,
@@ -923,7 +924,7 @@ data class ProductForBuyer(
     ) : Parcelable {
 
         val payMethodType: PayChannel?
-            get() = payMethodValue?.let { PayChannel.fromValue(it) }
+            get() = payMethodValue?.let { PayChannel.findByIntId(it) }
 
         companion object CREATOR : Parcelable.Creator<PayMethodLimitTag> {
             override fun createFromParcel(parcel: Parcel): PayMethodLimitTag {
