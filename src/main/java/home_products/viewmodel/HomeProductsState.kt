@@ -142,6 +142,9 @@ class HomeProductsState(private val viewModel: ViewModel) {
 
     val canRefreshList: MutableState<Boolean> = mutableStateOf(false)
 
+    /** 二级分类的展开面板是否打开 */
+    val tabsExpanded: MutableState<Boolean> = mutableStateOf(false)
+
     /** 由各筛选管理器回调更新 */
     val filterExpanded: MutableState<Boolean> = mutableStateOf(false)
 

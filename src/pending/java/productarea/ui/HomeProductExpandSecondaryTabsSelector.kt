@@ -47,10 +47,10 @@ fun HomeProductExpandSecondaryTabsSelector(
     val tagHPadding = 12.dp
     val tagPadding = 8.dp
     val padding = 16.dp
-    val expanded = homeProductsState.refreshing
-    val selectedTab = homeProductsState.selectedSecondaryTab
+    val expanded = homeProductsState.tabsExpanded
+    val selectedTab = homeProductsState.currentSecondaryTab
 
-    val liveTabs = homeProductsState.secondaryTabsLiveData.observeAsState()
+    val liveTabs = homeProductsState.secondaryTabList.observeAsState()
     // Local copy of the secondary tabs: drags reorder this list, and it is only pushed back
     // through reorderSecondaryTabs when the user taps the done button.
     val cachedTabs = remember { mutableStateOf<List<Tab>>(emptyList()) }
@@ -67,7 +67,7 @@ fun HomeProductExpandSecondaryTabsSelector(
     val isEditMode = remember { mutableStateOf(false) }
 
     // 一级 tab 在二级 tab 中的 index 列表 - 只要有一级 tab 就不可选
-    val primaryTabs = homeProductsState.primaryTabs
+    val primaryTabs = homeProductsState.mainTabs
     // For each primary tab, its index in the cached secondary list, or -1 when absent; -1 never
     // matches a grid index, so absent primaries block nothing.
     val primaryTabsMap = primaryTabs.map { primary ->
@@ -88,7 +88,7 @@ fun HomeProductExpandSecondaryTabsSelector(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(MaterialTheme.colors.n())
+                        .background(MaterialTheme.colors.surface)
                         .padding(top = tagHPadding, start = tagHPadding, end = tagHPadding),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
@@ -100,27 +100,27 @@ fun HomeProductExpandSecondaryTabsSelector(
                     ) {
                         Text(
                             text = "所有频道",
-                            color = MaterialTheme.colors.i(),
-                            style = AppTheme.text.title
+                            color = MaterialTheme.colors.onSurface,
+                            style = AppTheme.text.subtitle1
                         )
                         if (isEditMode.value) {
                             Text(
                                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                                 text = "长按拖拽排序",
-                                color = MaterialTheme.colors.j(),
+                                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                                 style = AppTheme.text.caption
                             )
                         }
                     }
 
-                    AppHollowButton.xxsHollowButton(
+                    AppHollowButton(
                         text = if (isEditMode.value) "完成" else "编辑",
                         onClick = {
                             if (isEditMode.value) {
                                 cachedTabs.value.let {
                                     // Commits the edited order only when leaving edit mode;
                                     // entering it sends nothing.
-                                    homeProductsState.reorderSecondaryTabs(it)
+                                    homeProductsState.updateSecondaryTabOrder(it)
                                 }
                             }
                             isEditMode.value = !isEditMode.value
@@ -159,7 +159,7 @@ fun HomeProductExpandSecondaryTabsSelector(
                     modifier = Modifier
                         .fillMaxWidth()
                         .gridDragGestures(state)
-                        .background(MaterialTheme.colors.n()),
+                        .background(MaterialTheme.colors.surface),
                     state = gridState,
                     columns = GridCells.Fixed(4),
                     contentPadding = contentPadding,
@@ -206,7 +206,7 @@ fun HomeProductExpandSecondaryTabsSelector(
                 Box(modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f)
-                    .background(AppTheme.colors.overlay.mask)
+                    .background(MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
                     .clickable { expanded.value = false }
                 )
             }

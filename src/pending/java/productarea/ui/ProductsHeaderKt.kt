@@ -21,10 +21,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.route.SearchNavigator
 import app.route.SearchNavigator.HomeSearchTab
+import com.netease.huajia.R
 import app.layout.HomeSecondaryTabs
-import app.res2.DrawableRes
 import app.theme.AppTheme
-import compose.padding
+import compose.paddingAllInt
 import home.ui.HomeSearchBar
 import home_products.viewmodel.HomeProductsState
 
@@ -58,21 +58,21 @@ private fun ProductsHeaderContent(
     val context = LocalContext.current
 
     Column(
-        modifier = Modifier.background(MaterialTheme.colors.n()),
+        modifier = Modifier.background(MaterialTheme.colors.surface),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         // The lambda is built once per recomposition and passed as the search bar's click handler,
         // so every tap opens the product search tab.
         val openProductSearch = {
-            SearchNavigator.openSearch(context, HomeSearchTab.PRODUCT, true)
+            SearchNavigator.openHomeSearch(context, HomeSearchTab.PRODUCT, true)
         }
 
-        HomeSearchBar(hint = state.searchHint(), onClick = openProductSearch)
+        HomeSearchBar(state = state.searchBarState, onClicked = openProductSearch)
 
         // The tab row is left out entirely until the sub-channel LiveData emits a non-null list.
         // Until then, no size is reported to the caller.
-        state.subChannels().observeAsState().value?.let { tabs ->
+        state.secondaryTabList.observeAsState().value?.let { tabs ->
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -81,14 +81,14 @@ private fun ProductsHeaderContent(
                         onWidthChanged(size.height)
                     }
                     .padding(start = 12.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
-                verticalAlignment = Alignment.i()
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 // Weight 1f lets the tabs take all width left after the expand/collapse icon.
                 // Scrolling keeps a long list from pushing the icon off-screen.
                 HomeSecondaryTabs(
                     tabs = tabs,
-                    selectedTab = state.selectedSubChannel().value,
-                    onTabSelected = { tab ->
+                    selectedTab = state.currentSecondaryTab.value,
+                    onTabClicked = { tab ->
                         onTabClicked(tab.id)
                     },
                     modifier = Modifier.weight(1f),
@@ -98,7 +98,7 @@ private fun ProductsHeaderContent(
 
                 // The state object holds this flag, so toggling it here is visible to every other
                 // reader of the same state.
-                val expanded = state.tabsExpanded()
+                val expanded = state.tabsExpanded
                 TabForExpandAndCollapse(modifier = Modifier.padding(start = 2.dp), expanded = expanded)
             }
         }
@@ -112,9 +112,9 @@ private fun ProductsHeaderContent(
 @Composable
 private fun TabForExpandAndCollapse(modifier: Modifier = Modifier, expanded: MutableState<Boolean>) {
     val icon = if (expanded.value) {
-        painterResource(DrawableRes.ic_collapse)
+        painterResource(R.drawable.ic_collapse)
     } else {
-        painterResource(DrawableRes.ic_expand)
+        painterResource(R.drawable.ic_expand)
     }
     // The caller's modifier is applied after the padding and clickable, so the caller's padding
     // sits outside the touch area.
@@ -122,9 +122,9 @@ private fun TabForExpandAndCollapse(modifier: Modifier = Modifier, expanded: Mut
         painter = icon,
         contentDescription = null,
         modifier = Modifier
-            .padding(8)
+            .paddingAllInt(8)
             .clickable(onClick = { expanded.value = expanded.value.not() })
             .then(modifier),
-        tint = AppTheme.colors.palette().iconTint()
+        tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
     )
 }

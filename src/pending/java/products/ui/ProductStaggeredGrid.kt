@@ -37,7 +37,7 @@ fun <T : Identifiable> ProductStaggeredGrid(
     // Recomputed only when the usable width changes, through the remembered column calculation.
     val columnCount = ProductGridColumns.rememberProductGridColumns(gridLayoutWidthDp).count
     FixedColumnStaggeredGrid(
-        columns = columnCount,
+        count = columnCount,
         modifier = modifier,
         state = state,
         contentPadding = PaddingValues(
@@ -46,8 +46,8 @@ fun <T : Identifiable> ProductStaggeredGrid(
             end = horizontalPadding,
             bottom = bottomPadding,
         ),
-        verticalSpacing = ProductGridColumns.gridSpacing,
-        horizontalSpacing = ProductGridColumns.gridSpacing,
+        verticalSpacing = ProductGridColumns.gridSpacing.dp,
+        horizontalSpacing = ProductGridColumns.gridSpacing.dp,
         userScrollEnabled = userScrollEnabled,
     ) {
         // The header is emitted first so it sits above every product item.
@@ -63,14 +63,14 @@ fun <T : Identifiable> ProductStaggeredGrid(
         // exists.
         if (items.itemCount > 0) {
             item(contentType = "product_grid_footer", span = StaggeredGridItemSpan.FullLine) {
-                LazyVerticalFooterItem(items.loadState, onRetry = { items.retry() })
+                LazyVerticalFooterItem(items.loadState, performRetry = { items.retry() })
             }
         }
         // This full-line item is added whenever emptyContent is given, even when items exist;
         // LazyVerticalNetworkLayout gets showFooter = false so it never draws a second footer.
         if (emptyContent != null) {
             item(contentType = "product_grid_empty", span = StaggeredGridItemSpan.FullLine) {
-                LazyVerticalNetworkLayout(items, showFooter = false, emptyContent = emptyContent)
+                LazyVerticalNetworkLayout(items, emptyLayout = emptyContent)
             }
         }
     }

@@ -29,7 +29,7 @@ class HomeProductViewHolder(
     fun bind(pos: Int) {
         // With a null LiveData value, or a null entry at pos, no content is set and the holder
         // keeps what it last showed.
-        val secondaryList = homeProductsState.secondaryTabsLiveData.value
+        val secondaryList = homeProductsState.secondaryTabList.value
         secondaryList?.let {
             // Indexed by adapter position, so this list must be at least as long as the differ's
             // list.

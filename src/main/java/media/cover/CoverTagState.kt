@@ -6,7 +6,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.res2.DrawableRes
+import com.netease.huajia.R
 
 /**
  * 管理图片视频封面标签状态（Drawable 资源和边距）
@@ -25,6 +25,6 @@ class CoverTagState(
      * Both drawables load once when the state is built; a missing resource throws here rather than
      * at draw time.
      */
-    val gifTagDrawable: Drawable = AppCompatResources.getDrawable(context, DrawableRes.gifTag)!!
-    val audioTagDrawable: Drawable = AppCompatResources.getDrawable(context, DrawableRes.audioTag)!!
+    val gifTagDrawable: Drawable = AppCompatResources.getDrawable(context, R.drawable.ic_gif_tag)!!
+    val audioTagDrawable: Drawable = AppCompatResources.getDrawable(context, R.drawable.ic_audio_tag)!!
 }

@@ -59,8 +59,8 @@ data class UserProductItemComposableSharedState(
             )
             .coverTagModifier(
                 mediaTagType = mediaTagType,
-                gif = gif,
-                state = mediaTagConfig
+                showGifTag = gif,
+                coverTagState = mediaTagConfig
             )
     }
 }

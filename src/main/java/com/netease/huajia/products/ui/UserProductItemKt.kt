@@ -51,27 +51,30 @@ import androidx.lifecycle.LifecycleEventObserver
 import coreui.CoreActivity
 import com.netease.huajia.products.model.ProductBlockReason
 
-import ext.expandClickArea
 import compose.withAlpha
 
-import icons.ProductDrawables
+import com.netease.huajia.R
 
+import app.image.AppAsyncImage
 import app.image.Avatar
-import image.NetworkImage
+import app.image.ImageSource
 
-import media.MediaType
+import app.media3.FileType as MediaType
 
-import product.ProductKind
+import app.media2.AudioType as ProductKind
 
-import settings.DisplaySettings
 
 import app.theme.AppTheme
-import theme.AppThemeProvider
 
-import userproduct.UserProductSharedState
-import userproduct.UserProductUiModel
+import app.product.model.ProductItemState as UserProductUiModel
+import app.product.model.UserProductItemComposableSharedState as UserProductSharedState
+import app.repository2.LoginManager
+import products.ui.FlowDirection as PopupExpandDirection
+import products.ui.ProductBlockReasonSelectPopup
+import products.ui.ProductInfoItemType as ProductMarketingInfoKind
+import products.ui.ProductListSource as ProductShowPage
 
-import util.ScreenUtils
+import app.util2.InsetsUtils as ScreenUtils
 
 @Composable
 fun UserProductItem(
@@ -136,33 +139,30 @@ fun UserProductItem(
                 .fillMaxWidth()
         ) {
             val borderWidth = 0.5.dp
-            val useOriginalAspectRatio = DisplaySettings.useOriginalCoverAspectRatio.collectAsState()
             // Only a stock of exactly zero counts as sold out. Any other value, including
             // negatives, shows as available.
             val isSoldOut = item.product.stock == 0L
             Box {
                 // A null kind is treated like NORMAL. Only NORMAL items check the media type to
                 // pick the GIF modifier.
-                val coverModifier = when (item.product.kind) {
-                    ProductKind.AUDIO -> itemsSharedState.audioCoverModifier
-                    ProductKind.NORMAL, null -> if (item.product.cover.mediaType == MediaType.GIF) {
-                        itemsSharedState.gifCoverModifier
+                val coverModifier = when (item.product.mediaTagType) {
+                    ProductKind.AUDIO -> itemsSharedState.audioTagModifier
+                    ProductKind.NORMAL, null -> if (item.product.coverImage.mediaType == MediaType.GIF) {
+                        itemsSharedState.gifTagModifier
                     } else {
-                        itemsSharedState.normalCoverModifier
+                        itemsSharedState.plainTagModifier
                     }
                 }
-                NetworkImage(
-                    url = item.product.cover.url,
+                AppAsyncImage(
+                    source = ImageSource.AnimatableThumbnailUrl(item.imageUrl),
                     modifier = coverModifier
-                        .aspectRatio(if (useOriginalAspectRatio.value) item.coverAspectRatio else 0.89893615f)
+                        .aspectRatio(0.89893615f)
                         .border(
-                            BorderStroke(borderWidth, AppTheme.colors.border.primary),
+                            BorderStroke(borderWidth, MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder)),
                             RoundedCornerShape(topStart = 4.dp, topEnd = 4.dp)
                         )
                         .padding(borderWidth),
-                    cornerRadius = 0.dp,
-                    alignment = Alignment.TopCenter,
-                    thumbnailUrl = item.coverThumbnailUrl
+                    loadingAlignment = Alignment.TopCenter,
                 )
                 if (isSoldOut) {
                     val soldOutIcon: @Composable () -> Unit = {
@@ -170,19 +170,19 @@ fun UserProductItem(
                             modifier = Modifier
                                 .matchParentSize()
                                 .background(
-                                    color = AppTheme.colors.overlay.dark,
+                                    color = Color.Black.copy(alpha = 0.5f),
                                     shape = RoundedCornerShape(topStart = 4.dp, topEnd = 4.dp)
                                 ),
                             contentAlignment = Alignment.Center
                         ) {
                             Icon(
-                                painter = painterResource(ProductDrawables.soldOut),
+                                painter = painterResource(R.drawable.ic_sold_out),
                                 contentDescription = ""
                             )
                         }
                     }
                     val soldOutBanner: @Composable () -> Unit = {
-                        AppThemeProvider(false) {
+                        AppTheme {
                             Box(modifier = Modifier.matchParentSize()) {
                                 Text(
                                     text = "已售完",
@@ -190,12 +190,12 @@ fun UserProductItem(
                                         .align(Alignment.BottomCenter)
                                         .fillMaxWidth()
                                         .background(
-                                            MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary)
+                                            MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                                         )
                                         .padding(vertical = 4.dp),
-                                    color = AppTheme.colors.text.inverse,
+                                    color = Color.White,
                                     textAlign = TextAlign.Center,
-                                    style = AppTheme.typography.bodySmall
+                                    style = AppTheme.text.caption
                                 )
                             }
                         }
@@ -225,38 +225,38 @@ fun UserProductItem(
                     shape = RoundedCornerShape(bottomEnd = 4.dp, bottomStart = 4.dp)
                 )
             ) {
-                val user = item.product.user
+                val user = item.product.sellerInfo
                 // The user row is left out entirely when there is no user, so the title moves up.
                 if (user != null) {
                     Row(
-                        modifier = Modifier.then(itemsSharedState.userRowModifier),
+                        modifier = Modifier.then(itemsSharedState.contentModifier),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Avatar(user.avatar, 16.dp)
                         Text(
                             text = user.name,
                             modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
+                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = AppTheme.typography.userName
+                            style = AppTheme.text.caption
                         )
                     }
                 }
 
                 Text(
-                    text = item.product.title,
+                    text = item.product.name,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .then(itemsSharedState.titleModifier),
+                        .then(itemsSharedState.footerModifier),
                     color = if (isSoldOut) {
-                        MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary)
+                        MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                     } else {
                         MaterialTheme.colors.onSurface
                     },
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.typography.bodySmall
+                    style = AppTheme.text.caption
                 )
                 // The bottom padding here sets the bottom inset of the whole card body.
                 ProductMarketingInfoBlock(
@@ -270,7 +270,7 @@ fun UserProductItem(
 
         // The popup or mask only shows for blockable items that the user does not own, even if a
         // long press has set the flag.
-        if (item.isBlockable && !item.product.isMine && showRouteContentDialogState.value) {
+        if (item.canBlock && item.product.sellerInfo?.uid != LoginManager.userId && showRouteContentDialogState.value) {
             // With no reasons to choose from, a full-card mask replaces the popup, and its confirm
             // button reports a null reason. The clickable with an empty action keeps taps on the
             // mask from reaching the card underneath.
@@ -319,16 +319,16 @@ fun UserProductItem(
                         PopupExpandDirection.B2T_R2L
                     }
                 }
-                ProductBlockReasonPopup(
-                    show = showRouteContentDialogState,
+                ProductBlockReasonSelectPopup(
+                    shouldShow = showRouteContentDialogState,
                     offset = currentPointerPositionAndPressOffset,
-                    verticalPositionRespectWindow = direction,
-                    blockReasons = item.blockReasons,
-                    onPositiveButtonClicked = { reason ->
+                    popupType = direction,
+                    reasons = item.blockReasons,
+                    onItemClicked = { reason ->
                         onBlockReasonSelected(reason)
                         showRouteContentDialogState.value = false
                     },
-                    onNegativeButtonClicked = {
+                    onDismissRequest = {
                         showRouteContentDialogState.value = false
                     }
                 )
@@ -346,36 +346,36 @@ private fun ProductBlockMask(
     Box(
         modifier = modifier
             .clip(RoundedCornerShape(4.dp))
-            .background(AppTheme.colors.fill.mask)
+            .background(Color.Black.copy(alpha = 0.5f))
     ) {
         Row(
             modifier = Modifier
                 .align(Alignment.Center)
-                .border(1.dp, AppTheme.colors.border.primary, RoundedCornerShape(4.dp))
+                .border(1.dp, Color.White, RoundedCornerShape(4.dp))
                 .clickable(onClick = onPositiveButtonClicked)
                 .padding(horizontal = 12.dp, vertical = 5.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                painter = painterResource(ProductDrawables.block),
+                painter = painterResource(R.drawable.ic_block),
                 contentDescription = "",
-                tint = AppTheme.colors.text.inverse
+                tint = Color.White
             )
             Text(
                 text = "屏蔽该橱窗",
                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = AppTheme.colors.text.inverse,
-                style = AppTheme.typography.bodySmall
+                color = Color.White,
+                style = AppTheme.text.caption
             )
         }
 
         Icon(
-            painter = painterResource(ProductDrawables.close),
+            painter = painterResource(R.drawable.ic_close),
             contentDescription = "",
             modifier = Modifier
                 .align(Alignment.TopEnd)
-                .clickable(onClick = onNegativeButtonClicked)
-                .expandClickArea(10),
+                .padding(10.dp)
+                .clickable(onClick = onNegativeButtonClicked),
             tint = Color.White
         )
     }
@@ -392,51 +392,54 @@ private fun ProductMarketingInfoBlock(
         verticalAlignment = Alignment.CenterVertically
     ) {
         val color = if (isSoldOut) {
-            MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary)
+            MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
         } else {
-            AppTheme.colors.highlight.price
+            MaterialTheme.colors.primary
         }
         Text(
-            text = item.price,
+            text = item.annotatedText,
             modifier = Modifier.alignByBaseline(),
             color = color,
-            style = AppTheme.typography.price
+            style = AppTheme.text.subtitle2
         )
 
         // The struck-through original price only shows when it is not null. An empty string still
         // produces a Text.
-        item.originalPrice?.let { originalPrice ->
+        item.priceText?.let { originalPrice ->
             Text(
                 text = originalPrice,
                 modifier = Modifier
                     .alignByBaseline()
                     .padding(start = 1.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.tertiary),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                 textDecoration = TextDecoration.LineThrough,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.typography.originalPrice
+                style = AppTheme.text.caption
             )
         }
 
         // When marketing info is empty, its Text and its weight are both dropped, so the prices
         // sit at the start with no filler.
-        if (item.marketingInfo.isNotEmpty()) {
+        if (item.tipText.isNotEmpty()) {
             // The when is exhaustive with no else, so adding a new kind stops compilation until it
             // gets a style here.
-            val textStyle = when (item.marketingInfoKind) {
+            val textStyle = when (item.tipType) {
                 ProductMarketingInfoKind.SOLD_COUNT,
-                ProductMarketingInfoKind.SALES_DESCRIPTION -> AppTheme.typography.salesInfo
+                ProductMarketingInfoKind.SALES_DESCRIPTION,
+                ProductMarketingInfoKind.SCHEDULE_SALE,
+                ProductMarketingInfoKind.AUCTION_DESCRIPTION,
+                null -> AppTheme.text.caption
 
-                ProductMarketingInfoKind.PUBLISH_STATUS_DESCRIPTION -> AppTheme.typography.publishStatus
+                ProductMarketingInfoKind.PUBLISH_STATUS_DESCRIPTION -> AppTheme.text.caption
             }
             Text(
-                text = item.marketingInfo,
+                text = item.tipText,
                 modifier = Modifier
                     .alignByBaseline()
                     .weight(1f)
                     .padding(start = 8.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 textAlign = TextAlign.End,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.exposure.exposeObserver
 import app.repository2.ConfigRepository
-import preview.PreviewBrushes
+import preview.isInComposePreviewMode
 import storeconfig.productExposedDisplayRatio
 import storeconfig.productExposedDisplayTimeMillis
 
@@ -21,19 +21,19 @@ fun Modifier.productExposureObserver(
 ): Modifier {
     // No repository lookup in Compose preview mode. The config is null there, and both extension
     // reads must accept that null.
-    val appConfig = if (PreviewBrushes.isInComposePreviewMode()) {
+    val appConfig = if (isInComposePreviewMode) {
         null
     } else {
-        ConfigRepository.getAppConfig().a().t()
+        ConfigRepository.appConfig.config.store
     }
     val exposeRatio = appConfig.productExposedDisplayRatio
     val exposeTimeMillis = appConfig.productExposedDisplayTimeMillis
     return exposeObserver(
-        exposedRatio = exposeRatio,
-        exposedDuration = exposeTimeMillis,
-        onExposed = onExposed,
-        onClick = onClick,
-        key = key,
-        durationMillis = durationMillis
+        threshold = exposeRatio,
+        stayDuration = exposeTimeMillis,
+        onExposed = onClick,
+        onDuration = onExposed,
+        tag = key,
+        maxDurationMs = durationMillis
     )
 }

@@ -10,6 +10,7 @@ import app.status3.openProduct
 import app.status3.openProductWithDuration
 import app.tracking.EventTracker
 import com.netease.huajia.products.model.ProductBlockReason
+import com.netease.huajia.products.ui.UserProductItem
 
 @Composable
 fun ProductItemLayout(
@@ -33,15 +34,15 @@ fun ProductItemLayout(
                 EventTracker.openProductWithDuration(
                     context = context,
                     product = item.product,
-                    source = category,
-                    exposeDuration = it,
+                    comeFromPage = category,
+                    duration = it,
                 )
             },
             onClick = {
                 EventTracker.openProduct(
                     context = context,
                     product = item.product,
-                    source = category,
+                    comeFromPage = category,
                 )
             }
         )
@@ -51,12 +52,11 @@ fun ProductItemLayout(
 
     // state must be non-null even though the parameter type allows null. Passing null throws here.
     UserProductItem(
-        state = state!!,
+        itemsSharedState = state!!,
         item = item,
         modifier = mModifier,
-        productShowPageHJ = productShowPageHJ,
-        onBlockReasonClick = onBlockReasonClick,
-        onBlockMaskClick = onBlockMaskClick,
-        onClick = onClick,
+        productShowPage = productShowPageHJ,
+        onBlockReasonSelected = { reason -> if (reason != null) onBlockReasonClick(reason) else onBlockMaskClick?.invoke() },
+        onItemClicked = onClick,
     )
 }

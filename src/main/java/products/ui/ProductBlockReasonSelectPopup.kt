@@ -37,18 +37,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
-import app.resources.R
+import com.netease.huajia.R
 import app.theme.AppTheme
-import app.theme.AppThemeContainer
 import app.ui.popup.ExpandablePopup
 import app.ui.popup.PopupOrigin
-import app.ui.util.paddingVertical
-import app.ui.util.pxToDp
+import utils.pxToDp
 import compose.withAlpha
 import com.netease.huajia.products.model.ProductBlockReason
 
 private val popupBackgroundColor: Color
-    @Composable get() = AppTheme.colors.popup.background
+    @Composable get() = MaterialTheme.colors.onSurface
 
 @Composable
 private fun PopupContent(
@@ -101,8 +99,8 @@ private fun PopupContent(
                         // The card is padded by the arrow's measured height so the arrow sits
                         // outside it; on the first frame size is IntSize.Zero, so there is no gap
                         // until onSizeChanged has reported the arrow's size.
-                        FlowDirection.B2T_L2R, FlowDirection.B2T_R2L -> PaddingValues(bottom = size.height.pxToDp())
-                        FlowDirection.T2B_L2R, FlowDirection.T2B_R2L -> PaddingValues(top = size.height.pxToDp())
+                        FlowDirection.B2T_L2R, FlowDirection.B2T_R2L -> PaddingValues(bottom = pxToDp(size.height))
+                        FlowDirection.T2B_L2R, FlowDirection.T2B_R2L -> PaddingValues(top = pxToDp(size.height))
                     }
                 )
                 .background(color = popupBackgroundColor, shape = RoundedCornerShape(6.dp))
@@ -120,7 +118,7 @@ private fun PopupContent(
                         // layer, so only its lower part shows behind the header.
                         translationY = -14.dp.toPx()
                     },
-                tint = MaterialTheme.colors.surface.withAlpha(AppTheme.alphas.icon)
+                tint = MaterialTheme.colors.surface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
             )
             SelectorBlock(
                 reasons = reasons,
@@ -145,12 +143,12 @@ fun ProductBlockReasonSelectPopup(
         if (shouldShow.value) {
             Popup {
                 Box(
-                    modifier = Modifier.fillMaxSize().background(color = AppTheme.colors.popup.mask)
+                    modifier = Modifier.fillMaxSize().background(color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
                 ) {
                     // The offset is given in pixels and converted to dp here, so callers pass raw
                     // layout coordinates of the anchor.
                     Box(
-                        modifier = Modifier.offset(offset.x.pxToDp(), offset.y.pxToDp())
+                        modifier = Modifier.offset(pxToDp(offset.x.toInt()), pxToDp(offset.y.toInt()))
                     ) {
                         // A popup that grows bottom-to-top is anchored at its top edge, and one
                         // that grows top-to-bottom at its bottom edge, which is why B2T maps to
@@ -199,7 +197,7 @@ private fun QuoteBlock(modifier: Modifier = Modifier) {
                 modifier = Modifier,
                 tint = popupBackgroundColor
             )
-        AppThemeContainer(false) {}
+        AppTheme {}
     }
 }
 
@@ -223,7 +221,7 @@ private fun SelectorBlock(
                 text = "屏蔽该橱窗",
                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                 color = MaterialTheme.colors.surface,
-                style = AppTheme.typography.title
+                style = AppTheme.text.subtitle1
             )
         }
         // The reason list scrolls on its own so that a long list does not push the header out of
@@ -240,12 +238,12 @@ private fun SelectorBlock(
                     modifier = Modifier
                         .padding(start = 14.dp, top = top, end = 14.dp, bottom = bottom)
                         .widthIn(min = 156.dp)
-                        .background(color = AppTheme.colors.background.item, shape = RoundedCornerShape(4.dp))
+                        .background(color = MaterialTheme.colors.surface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), shape = RoundedCornerShape(4.dp))
                         .clickable { onItemClicked(reason) }
-                        .paddingVertical(9),
-                    color = MaterialTheme.colors.surface.copy(alpha = AppTheme.alphas.text),
+                        .padding(vertical = 9.dp),
+                    color = MaterialTheme.colors.surface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                     textAlign = TextAlign.Center,
-                    style = AppTheme.typography.body
+                    style = AppTheme.text.body2
                 )
             }
         }
