@@ -151,6 +151,7 @@ private fun ArtistListContent(
                 context,
                 fromPage = UserDetailRouter.FromPage.INVITED_SCHEDULE,
                 uid = artistId,
+                childPage = UserDetailRouter.ChildPage.WORK,
             )
         },
         onClickArtwork = { artist, index ->
