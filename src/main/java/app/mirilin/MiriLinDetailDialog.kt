@@ -319,7 +319,7 @@ private fun BackgroundIconImage(
     // fillMaxHeight takes a fraction of the parent's height, which here is set by the background
     // image and the content column, and the width follows from the aspect ratio.
     AppAsyncImageDeprecated(
-        modifier
+        modifier = modifier
             .fillMaxHeight(0.54448396f)
             .aspectRatio(1.0625f),
         model = ImageUrlBuilder.buildUrl(
@@ -348,7 +348,7 @@ private fun BackgroundImage(
     }
     // This image sets the card's top area at full width; the content column is drawn over it.
     AppAsyncImageDeprecated(
-        Modifier
+        modifier = Modifier
             .fillMaxWidth()
             .aspectRatio(1.6529412f),
         model = ImageUrlBuilder.buildUrl(
