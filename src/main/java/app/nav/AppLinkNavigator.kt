@@ -27,9 +27,9 @@ interface AppLinkNavigator : ApiRouter.RouteService {
         activity: Activity,
         uri: String,
         toastIfUnsupported: Boolean,
-        title: String,
+        title: String?,
         syncWebTitle: Boolean,
         needShare: Boolean,
-        shareInfo: ShareInfo,
+        shareInfo: ShareInfo?,
     )
 }

@@ -48,31 +48,31 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import achievement.badge.ui.UserAchievementBadge
-import app.avatar.Avatar
+import app.image.Avatar
 import app.interaction.rememberThrottledClick
 import app.layout.GridLayout
 import app.layout.OneRowWithFixedTrailLayout
 import app.image2.LoadingScene
-import app.repository2.IdentityManager
 import app.repository2.LoginManager
-import app.tag.IdentityTag
+import app.tag.FanTag
 import app.text2.UserName
 import app.text2.NameSize
 import app.theme.AppTheme
 import app.media3.FileType
-import app.reporting.Reporting
+import app.reporting.EventReporter
 import app.ui.util.expandTouchArea
-import app.ui.util.pxToDp
+import app.image2.ImageUrlBuilder
+import utils.pxToDp
 import audit.AuditStatus
 import audit.PostKind
 import audit.toBasicUser
 import com.netease.huajia.core.model.text.TextWithMarkup
 import com.netease.huajia.post.model.PostImage
 import com.netease.huajia.post.model.UserPost
-import app.common.R as CommonR
-import app.icons.R as IconsR
-import app.posttag.R as PostTagR
-import app.share.R as ShareR
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.R as IconsR
+import com.netease.huajia.R as PostTagR
+import com.netease.huajia.R as ShareR
 
 private val imagePadding = 4.dp
 
@@ -100,19 +100,19 @@ private fun BottomOperationBar(
                     onShareClicked(post)
                 })),
             icon = ShareR.drawable.ic_share,
-            iconTint = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.secondary),
+            iconTint = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         )
         OperationItem(
             modifier = Modifier
                 .weight(1f)
                 .clickable(onClick = rememberThrottledClick(onClick = {
-                    if (!LoginManager.isLoggedOut()) {
+                    if (!LoginManager.isLoggedOut) {
                         onCommentClicked(post)
                     }
                 })),
             icon = CommonR.drawable.ic_comment,
             text = post.commentCount,
-            iconTint = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.secondary),
+            iconTint = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         )
 
         // The locally tracked post wins for both the liked flag and the count. The server values
@@ -125,7 +125,7 @@ private fun BottomOperationBar(
             modifier = Modifier
                 .weight(1f)
                 .clickable(onClick = rememberThrottledClick(onClick = {
-                    if (!LoginManager.isLoggedOut()) {
+                    if (!LoginManager.isLoggedOut) {
                         onLikeClicked(post)
                     }
                 })),
@@ -158,8 +158,8 @@ private fun OperationItem(
                 Text(
                     text = text,
                     modifier = Modifier.padding(start = 4.dp),
-                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.secondary),
-                    style = AppTheme.typography.caption,
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.caption,
                 )
             }
         }
@@ -177,7 +177,7 @@ private fun DeletePostLayout(modifier: Modifier = Modifier) {
         Icon(
             painter = painterResource(CommonR.drawable.ic_delete),
             contentDescription = "",
-            tint = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.secondary)
+            tint = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
         )
     }
 }
@@ -207,7 +207,7 @@ fun PostImagesBlock(
         modifier = Modifier
             .fillMaxWidth()
             .clickable(onClick = onBlankClicked),
-        columnCount = if (imageBlockItems.size == 1) 1 else 3,
+        columns = if (imageBlockItems.size == 1) 1 else 3,
         itemCount = imageBlockItems.size,
         spacing = imagePadding,
     ) { index ->
@@ -223,8 +223,8 @@ fun PostImagesBlock(
                 itemDpSize,
                 if (isMultiple) 512 else 1024,
                 if (isMultiple) 512 else (1024 / ratio).toInt(),
-                scene = if (isMultiple) LoadingScene.POST_LIST_ITEM_MULTIPLE else LoadingScene.POST_LIST_ITEM_SINGLE,
-                onClick = { openImagePreview(imageData, image, onImageClick) }
+                loadingScene = if (isMultiple) LoadingScene.POST_LIST_ITEM_MULTIPLE else LoadingScene.POST_LIST_ITEM_SINGLE,
+                onClicked = { openImagePreview(imageData, image, onImageClick) }
             )
         } else {
             Spacer(modifier = Modifier.size(itemDpSize))
@@ -244,7 +244,7 @@ private fun openImagePreview(
         // Only the preview copies get the preview-scene URL. The images passed in keep their list
         // URLs.
         val postImages = imageData.map { i ->
-            i.copy(fileUrl = LoadingScene.buildUrl(i.fileUrl, LoadingScene.POST_IMAGE_PREVIEW))
+            i.copy(fileUrl = ImageUrlBuilder.buildUrl(i.fileUrl, null, null, LoadingScene.POST_IMAGE_PREVIEW))
         }
         onImageClick(postImages, pos)
     }
@@ -297,33 +297,33 @@ fun PostItemLayout(
                 ) {
                     OneRowWithFixedTrailLayout(
                         modifier = Modifier.padding(end = 4.dp),
-                        content = {
+                        contentStart = {
                             UserName(
                                 user = post.user.toBasicUser(),
                                 color = MaterialTheme.colorScheme.onSurface,
-                                nameSize = quality,
+                                nameSize = quality ?: NameSize.NONE,
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
                                 style = MaterialTheme.typography.bodyMedium,
                             )
                         },
-                        trail = {
+                        contentStartTrail = {
                             Row(
                                 horizontalArrangement = Arrangement.spacedBy(2.dp),
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
                                 post.user.badge?.let {
                                     UserAchievementBadge(
-                                        isCurrentUser = LoginManager.isCurrentUser(userId = post.user.id),
-                                        detail = it,
+                                        isEnabled = LoginManager.matchesAccount(uid = post.user.uid),
+                                        achievementBadgeDetail = it,
                                     )
                                 }
-                                if (showMore && IdentityManager.hasIdentity(post.user.id)) {
-                                    IdentityTag()
+                                if (showMore && post.user.isMyFan == true) {
+                                    FanTag()
                                 }
                             }
                         },
-                        fixedTrail = {},
+                        contentEnd = {},
                     )
                     Row(
                         modifier = Modifier.padding(top = 2.dp),
@@ -331,27 +331,27 @@ fun PostItemLayout(
                     ) {
                         // The pinned tag depends on showComment, not on any flag named for
                         // pinning. Callers choose where the tag appears through this parameter.
-                        if (showComment && post.isPinned) {
+                        if (showComment && post.isTopPost) {
                             Box(
                                 modifier = Modifier
                                     .padding(end = 4.dp)
-                                    .border(0.5.dp, AppTheme.colors.tag, RoundedCornerShape(4.dp))
+                                    .border(0.5.dp, AppTheme.colors.primary, RoundedCornerShape(4.dp))
                                     .padding(horizontal = 4.dp, vertical = 1.dp),
                                 contentAlignment = Alignment.Center,
                             ) {
                                 Text(
                                     text = stringResource(PostTagR.string.post_pinned),
-                                    color = AppTheme.colors.tag,
-                                    style = AppTheme.typography.tag,
+                                    color = AppTheme.colors.primary,
+                                    style = AppTheme.text.overline,
                                 )
                             }
                         }
                         Text(
-                            text = post.subtitle,
-                            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.secondary),
+                            text = post.createTimeDesc,
+                            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = AppTheme.typography.small,
+                            style = AppTheme.text.caption,
                         )
                         // The !! relies on isUnderReview() being true only for specific non-null
                         // AuditStatus values. That means auditStatus cannot be null inside this
@@ -383,7 +383,7 @@ fun PostItemLayout(
                     backgroundColor = backgroundColor,
                     onTextClick = { onContentClicked(post.postId) },
                     onLinkClick = {
-                        if (!LoginManager.isLoggedOut()) {
+                        if (!LoginManager.isLoggedOut) {
                             onLinkClicked(it)
                         }
                     },
@@ -420,13 +420,13 @@ fun PostItemLayout(
                         modifier = Modifier
                             .padding(start = 4.dp)
                             .weight(1f),
-                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.primary),
+                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                         style = MaterialTheme.typography.bodyMedium,
                     )
                     Icon(
                         painter = painterResource(IconsR.drawable.ic_arrow_right),
                         contentDescription = null,
-                        tint = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.primary),
+                        tint = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                     )
                 }
             }
@@ -468,15 +468,14 @@ fun PostItemLayout(
         // The avatar is drawn last so it sits above the Column. It is placed with the same start
         // and top padding as the Column, over the Spacer that reserves rowSpacing for it.
         Avatar(
-            url = post.user.avatarUrl,
+            url = post.user.avatar,
             size = rowSpacing,
             modifier = Modifier.clickable(onClick = rememberThrottledClick(onClick = {
-                onUserAvatarClicked(post.user.id)
+                onUserAvatarClicked(post.user.uid)
             })),
-            contentPadding = PaddingValues(start = horizontalPadding, top = topPadding),
-            frameUrl = post.user.avatarFrameUrl,
-            showFrame = true,
-            decorationUrl = post.user.avatarDecorationUrl,
+            spacePadding = PaddingValues(start = horizontalPadding, top = topPadding),
+            frameBackgroundUrl = post.user.avatarFrame,
+            withFrame = true,
         )
     }
 }
@@ -488,7 +487,7 @@ private fun ShowMoreText(
     text: AnnotatedString,
     backgroundColor: Color,
     textStyle: TextStyle = MaterialTheme.typography.bodyMedium.copy(
-        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.body),
+        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
         lineHeight = 23.sp,
     ),
     moreText: String = stringResource(CommonR.string.show_more),
@@ -588,7 +587,7 @@ fun TextWithMarkup.generateAnnotatedPostContentString(
                 outOfRange = true
             }
             if (outOfRange) {
-                Reporting.reportIndexError(postId, text, it.start, it.len)
+                EventReporter.reportIndexError(postId, text, it.start, it.len)
             }
         }
     }.toAnnotatedString()
@@ -616,7 +615,7 @@ private fun getImageItemSize(
             val itemWidth = minOf((itemSize * 2 + spaceSize), maxWidth)
             return IntSize(
                 itemWidth,
-                calculateScaledWidth(width, height, itemWidth, minRatio, maxRatio)
+                calculateScaledHeight(width, height, itemWidth, minRatio, maxRatio)
             )
         }
     }

@@ -23,7 +23,7 @@ class HomePostAdapter(
      * the tabs must be followed by a notify call.
      */
     override fun getItemCount(): Int {
-        return viewModel.getTabs().size
+        return viewModel.tabs.size
     }
 
     override fun onBindViewHolder(holder: HomePostViewHolder, position: Int) {

@@ -1,7 +1,7 @@
 package post.list
 
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.recyclerview.widget.RecyclerView
 import app.home_post.ui.HomePostPage
 import com.netease.huajia.post.model.PostImage
@@ -23,7 +23,7 @@ class HomePostViewHolder(
     init {
         // Set once when the holder is created so it applies to every later setContent call.
         composeView.setViewCompositionStrategy(
-            t1_2.d_2
+            ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
     }
 
@@ -32,9 +32,9 @@ class HomePostViewHolder(
         // position's page.
         composeView.setContent {
             HomePostPage(
-                position = position,
+                tab = position,
                 viewModel = viewModel,
-                onContentClicked = onContentClicked,
+                onContentClicked = { onContentClicked(it.postId) },
                 onImageClicked = onImageClicked,
                 onShareClicked = onShareClicked,
                 onCommentClicked = onCommentClicked,

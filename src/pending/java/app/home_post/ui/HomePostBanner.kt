@@ -27,12 +27,12 @@ fun HomePostBannerLayout(bannerList: List<Banner>,
             .padding(horizontal = 12.dp, vertical = 8.dp)
             .fillMaxWidth()
             .aspectRatio(proportion),
-        imageUrls = bannerList.map { it.image },
-        onItemClick = {
+        imageList = bannerList.map { it.image },
+        onClick = {
             onBannerClicked(bannerList[it])
         },
         shape = RoundedCornerShape(4.dp),
-        intervalMillis = intervalMillis,
+        autoScrollInterval = intervalMillis,
         state = state
     )
 }

@@ -1,10 +1,10 @@
 package app.home_post.ui
 
-import app.databinding.FragmentHomePostBinding
+import bindings.HomeBinding as FragmentHomePostBinding
 import ai.HomePostViewModel
 import app.event.CommonEvent
 import app.ext2.launchOnIo
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import app.nav.dispatchUri
@@ -102,7 +102,7 @@ class HomePostFragment : CoreFragment() {
                     // arrived earlier.
                     if (isResumed) {
                         binding.swipeRefresh.isVisible = true
-                        binding.composeTopBar.isVisible = false
+                        binding.composeViewOne.isVisible = false
                     }
                 }
             }
@@ -142,11 +142,11 @@ class HomePostFragment : CoreFragment() {
             val state by viewModel.loadingState.collectAsState()
             val msg = viewModel.errorMessage
 
-            AppLoadableStateful(
+            AppLoadable(
                 state = state,
-                message = msg,
-                onReload = { viewModel.initFrontData() },
-                onUpdateState = { viewModel.loadingState.value = it }
+                errorWithRetryText = msg,
+                performLoad = { viewModel.initFrontData() },
+                updateState = { viewModel.loadingState.value = it }
             ) {}
         }
     }
@@ -155,9 +155,9 @@ class HomePostFragment : CoreFragment() {
     private fun composeHomeList() {
         HomePostHeader(
             viewModel = viewModel,
-            onClickBanner = { onBannerClick(it) },
-            onBindBannerHeight = { setBannerMinHeight(it) },
-            onClickCategory = { onCategoryClick(it) },
+            onBannerClicked = { onBannerClick(it) },
+            onTabSize = { setBannerMinHeight(it) },
+            onTabClick = { onCategoryClick(it) },
         )
     }
 
@@ -167,16 +167,16 @@ class HomePostFragment : CoreFragment() {
         // Null or empty links are ignored.
         banner.link?.takeIf { it.isNotEmpty() }?.let { link ->
             DeepLinkNavigator.dispatchUri(
-                context = coreActivity,
-                scheme = link,
-                shareEnabled = banner.shareInfo != null,
+                activity = coreActivity,
+                uri = link,
+                needShare = banner.shareInfo != null,
                 shareInfo = banner.shareInfo
             )
         }
     }
 
     private fun setBannerMinHeight(height: Int) {
-        binding.bannerView.minimumHeight = height
+        binding.collapsingToolbar.minimumHeight = height
     }
 
     private fun onCategoryClick(tab: HomeTab) {
@@ -199,12 +199,12 @@ class HomePostFragment : CoreFragment() {
             DrawLauncher.launchReplayWithWatermark(
                 requireContext(),
                 url,
-                hasWatermark = hasWatermark ?: true,
-                title = "@${post.user.name}"
+                showDraftWatermark = hasWatermark ?: true,
+                watermarkText = "@${post.user.name}"
             )
             EventTracker.reportEvent(
                 context = requireContext(),
-                eventCode = "home_painting_view",
+                eventId = "home_painting_view",
                 params = mapOf("scenes" to "动态")
             )
         }
@@ -236,8 +236,8 @@ class HomePostFragment : CoreFragment() {
         }
         ImageViewerLauncher.openImages(
             context = coreActivity,
-            paths = imageList,
-            index = index
+            images = imageList,
+            initialPosition = index
         )
     }
 
@@ -254,7 +254,7 @@ class HomePostFragment : CoreFragment() {
             val local = post.postId.let { PostRepository.findPost(it) }
 
             // With no local record the post is treated as not liked, so the tap sends a like.
-            if (local != null && local.isLiked) {
+            if (local != null && local.liked) {
                 viewModel.postUnLike(post.postId)
             } else {
                 viewModel.postLike(post.postId)
@@ -273,8 +273,8 @@ class HomePostFragment : CoreFragment() {
     // -- Init
 
     private fun initView() {
-        binding.composeTopBar.setContent { composeTopBar() }
-        binding.composeHomeList.setContent { composeHomeList() }
+        binding.composeViewOne.setContent { composeTopBar() }
+        binding.composeViewTwo.setContent { composeHomeList() }
 
         binding.swipeRefresh.setOnRefreshListener { onRefreshRequested() }
         binding.appBar.addOnOffsetChangedListener { appBarLayout, i ->
@@ -283,13 +283,13 @@ class HomePostFragment : CoreFragment() {
 
         binding.viewPager.adapter = HomePostAdapter(
             viewModel,
-            onClickTopic = { onTopicClick(it) },
-            onClickImages = { images, index -> onImagesClick(images, index) },
-            onShareClick = { post -> showPostDialog(post) },
-            onUserClick = { post -> onShareClick(post) },
-            onFollowClick = { post -> onFollowClick(post) },
-            onLinkClick = { onLinkClick(it) },
-            onShowDraft = { post -> onPlayPaintingProcess(post) }
+            onContentClicked = { onTopicClick(it) },
+            onImageClicked = { images, index -> onImagesClick(images, index) },
+            onShareClicked = { post -> showPostDialog(post) },
+            onCommentClicked = { post -> onShareClick(post) },
+            onLikeClicked = { post -> onFollowClick(post) },
+            onLinkClicked = { onLinkClick(it) },
+            onPlayPaintingProcessClicked = { post -> onPlayPaintingProcess(post) }
         )
 
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -325,7 +325,7 @@ class HomePostFragment : CoreFragment() {
         if (viewModel.loadingState.value == LoadState.LOADED) {
             if (!binding.swipeRefresh.isVisible) {
                 binding.swipeRefresh.isVisible = true
-                binding.composeTopBar.isVisible = false
+                binding.composeViewOne.isVisible = false
             }
         }
 

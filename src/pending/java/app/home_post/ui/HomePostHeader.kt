@@ -22,12 +22,12 @@ import ai.HomePostViewModel
 import app.model3.HomePage
 import com.netease.huajia.core.model.banner.Banner
 import com.netease.huajia.core.model.notice.MarqueeNoticeContent
-import app.tabs.HomeTab
+import app.layout.Tab as HomeTab
 import app.repository2.LoginManager
 import app.repository2.MarqueeManager
 import app.route.WebNavigator
 import app.player.MarqueeBanner
-import app.util.px2DpInt
+import compose.DimensionExt.px2DpInt
 import app.layout.HomeSecondaryTabs
 import app.theme.AppTheme
 
@@ -51,7 +51,7 @@ fun HomePostHeader(
                 // 监听组件的高度
                 .onSizeChanged {
                     // 设置滚动位置
-                    viewModel.setScrollPosition(it.height)
+                    viewModel.scrollPosition = it.height
                 },
             // 垂直上对齐
             verticalArrangement = Arrangement.Top,
@@ -59,7 +59,7 @@ fun HomePostHeader(
             horizontalAlignment = Alignment.Start
         ) {
             // 获取banner列表
-            val bannerList = viewModel.getBanners().observeAsState().value
+            val bannerList = viewModel.banners.observeAsState().value
             // Read here because the notice's click callback needs a Context outside composition.
             val context = LocalContext.current
 
@@ -67,17 +67,17 @@ fun HomePostHeader(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(1.px2DpInt())
+                    .height(px2DpInt(1))
             )
 
             // 列表为空时不显示 banner
             if (!bannerList.isNullOrEmpty()) {
                 //设置banner
-                bannerLayout(
+                HomePostBannerLayout(
                     bannerList = bannerList,
                     onBannerClicked = onBannerClicked,
-                    state = viewModel.getLoadState().value,
-                    autoScrollDuration = viewModel.getBannerInterval().duration
+                    state = viewModel.loadState.value,
+                    intervalMillis = viewModel.bannerInterval.longValue
                 )
             }
 
@@ -104,13 +104,13 @@ private fun HomePostMarqueeNotice(viewModel: HomePostViewModel, context: Context
     val isLoginState = LoginManager.getSessionStateFlow().collectAsState().value != null
     // The notice shows only while the view model still reports initial loading; addCallback clears
     // that flag, so after the first add it stays hidden until the flag is set again.
-    if (viewModel.isInitialLoading() && marqueeNoticeContent != null) {
+    if (viewModel.initialLoading && marqueeNoticeContent != null) {
         MarqueeBanner(
             text = marqueeNoticeContent.text,
-            contentPadding = PaddingValues(horizontal = 12.dp),
-            state = viewModel.getFrontState(),
-            link = marqueeNoticeContent.link != null && marqueeNoticeContent.link != "",
-            linkCallback = {
+            padding = PaddingValues(horizontal = 12.dp),
+            marqueeAnimationState = viewModel.frontState,
+            autoStart = marqueeNoticeContent.link != null && marqueeNoticeContent.link != "",
+            onStart = {
                 // 是否登录跳转
                 if (isLoginState) {
                     // Only reached when logged in; a missing or empty link still calls open,
@@ -122,8 +122,8 @@ private fun HomePostMarqueeNotice(viewModel: HomePostViewModel, context: Context
                     LoginManager.sendLoginBroadcast()
                 }
             },
-            addCallback = {
-                viewModel.setInitialLoading(false)
+            onEnd = {
+                viewModel.initialLoading = false
                 MarqueeManager.cacheMarquee(marqueeNoticeContent)
             }
         )
@@ -142,24 +142,24 @@ private fun TabBar(
     onTabScrolled: (Int) -> Unit,
     onTabItemClick: (HomeTab) -> Unit
 ) {
-    val selectTab = viewModel.getSelectedTab().value
+    val selectTab = viewModel.selectedTab.value
     HomeSecondaryTabs(
         modifier = Modifier
             .then(modifier)
             .fillMaxWidth()
             .onSizeChanged {
                 // 设置展示个数
-                viewModel.setVisibleCount(it.height)
+                viewModel.visibleCount = it.height
                 // Both receivers get the same measured height in pixels, on every size change, not
                 // only the first.
                 onTabScrolled(it.height)
             }
             .background(MaterialTheme.colorScheme.background),
-        tabs = viewModel.getTabs(), selected = selectTab
+        tabs = viewModel.tabs, selectedTab = selectTab
     ) {
         // Written to the view model before the callback, so the callback already sees the new
         // selection.
-        viewModel.getSelectedTab().value = it
+        viewModel.selectedTab.value = it
         onTabItemClick(it)
     }
 }

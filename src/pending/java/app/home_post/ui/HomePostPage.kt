@@ -26,13 +26,13 @@ import ai.HomePostViewModel
 import ai.RefreshPage
 import app.layout.LazyVerticalFooterItem
 import app.layout.LazyVerticalNetworkLayout
-import app.post.postItemLayout
+import app.post.PostItemLayout
 import app.text2.NameSize
 import app.theme.AppTheme
 import com.netease.huajia.post.model.PostImage
 import com.netease.huajia.post.model.UserPost
 import com.netease.huajia.route.UserDetailRouter
-import compose.px2DpInt
+import compose.DimensionExt.px2DpInt
 import kotlinx.coroutines.flow.filterIsInstance
 
 /**
@@ -93,16 +93,16 @@ fun HomePostPage(
                     val item = posts[index]
                     // The item is forced non-null, so placeholders must stay disabled in the
                     // paging config.
-                    postItemLayout(
+                    PostItemLayout(
                         post = item!!,
-                        nameSize = NameSize.SMALL,
+                        quality = NameSize.SMALL,
                         backgroundColor = MaterialTheme.colorScheme.background,
-                        onContentClicked = onContentClicked,
+                        onContentClicked = { onContentClicked(item) },
                         onImageClicked = onImageClicked,
                         onShareClicked = onShareClicked,
                         onLikeClicked = onLikeClicked,
                         onLinkClicked = onLinkClicked,
-                        onUserClicked = { uid ->
+                        onUserAvatarClicked = { uid ->
                             UserDetailRouter.openUserDetail(
                                 context,
                                 UserDetailRouter.FromPage.DISCOVERY_SQUARE,
@@ -110,7 +110,7 @@ fun HomePostPage(
                             )
                         },
                         onCommentClicked = onCommentClicked,
-                        onPlayPaintingProcessClicked = onPlayPaintingProcessClicked
+                        onTextClicked = onPlayPaintingProcessClicked
                     )
                 }
 
@@ -118,7 +118,7 @@ fun HomePostPage(
                 // handles loading and error states instead.
                 if (posts.itemCount > 0) {
                     item(key = "5wjhacYTXxCk1r6UIPz9O4VRtmLfFEAG", contentType = 1) {
-                        LazyVerticalFooterItem(state = posts.loadState, onRetry = { posts.retry() })
+                        LazyVerticalFooterItem(loadState = posts.loadState, performRetry = { posts.retry() })
                     }
                 }
 
@@ -137,9 +137,9 @@ fun HomePostPage(
                     // Retrying here only clears bannerBlockedLive rather than calling
                     // posts.retry().
                     LazyVerticalNetworkLayout(
-                        paging = posts,
-                        onRetry = { viewModel.bannerBlockedLive.value = false },
-                        customize = {}
+                        pagingItems = posts,
+                        retry = { viewModel.bannerBlockedLive.value = false },
+                        emptyLayout = {}
                     )
                 }
                 // The spacer height is scrollPosition minus visibleCount, converted from pixels to
@@ -148,6 +148,6 @@ fun HomePostPage(
             }
 
         }
-        showLoadingDialog(loadingFlag = viewModel.loadingFlag.value)
+        showLoadingDialog(boolean = viewModel.loadingFlag.value)
     }
 }

@@ -9,8 +9,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import app.layout.EmptyLayout
-import app.res.StringRes
-import app.res2.DrawableRes
+import androidx.compose.ui.unit.dp
+import com.netease.huajia.R
 import compose.px2DpFloat
 
 /**
@@ -20,8 +20,8 @@ import compose.px2DpFloat
 internal object HomePostSingletons {
     val postIconLambda: @Composable () -> Unit = {
         EmptyLayout(
-            title = stringResource(StringRes.home_post),
-            iconPainter = painterResource(DrawableRes.ic_empty)
+            title = stringResource(R.string.home_post),
+            painter = painterResource(R.drawable.ic_empty)
         )
     }
     
@@ -33,7 +33,7 @@ internal object HomePostSingletons {
     	Spacer(
     		modifier = Modifier
     			.fillMaxWidth()
-    			.height(px2DpFloat(1f))
+    			.height(px2DpFloat(1f).dp)
     	)
     }
 }

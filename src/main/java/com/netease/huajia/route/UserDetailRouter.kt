@@ -15,6 +15,7 @@ object UserDetailRouter {
     /** Where the detail page was opened from. */
     enum class FromPage {
         OTHER,
+        DISCOVERY_SQUARE,
     }
 
     fun openUserDetail(context: Context, fromPage: FromPage, uid: String?) {

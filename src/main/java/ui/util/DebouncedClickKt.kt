@@ -1,0 +1,19 @@
+package ui.util
+
+import android.os.SystemClock
+import android.view.View
+
+/**
+ * Sets [onClick] as the view's click listener, ignoring a click that comes within 500 ms of the
+ * last one it passed on (as the Compose side's rememberThrottledClick does).
+ */
+fun View.setOnDebouncedClick(onClick: (View) -> Unit) {
+    var lastClickTime = 0L
+    setOnClickListener { view ->
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClickTime >= 500L) {
+            lastClickTime = now
+            onClick(view)
+        }
+    }
+}
