@@ -14,16 +14,15 @@ import artwork.ui.ArtworkUiUtil
 /**
  * This is a paging item keyed by artwork id. forceSquareRatio overrides the image's own shape.
  */
-data class ArtworkItemState(
+data class ArtworkItem(
     val artwork: Artwork,
     val likeIconConfig: LikeIconConfig?,
     private val forceSquareRatio: Boolean,
 ) : Identifiable {
-    companion object
+    companion object {}
 
-    override fun getPagingItemId(): String {
-        return artwork.id
-    }
+    override val pagingItemId: String
+        get() = artwork.id
 
     /**
      * Success needs no handling; only a failure shows, as a toast with its message.
