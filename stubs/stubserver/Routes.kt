@@ -3,6 +3,7 @@ package stubserver
 
 import stubserver.routes.ArtistRoutes
 import stubserver.routes.ArtworkRoutes
+import stubserver.routes.PostRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
@@ -35,5 +36,6 @@ object Routes {
         HomeRoutes,
         ArtistRoutes,
         ArtworkRoutes,
+        PostRoutes,
     )
 }

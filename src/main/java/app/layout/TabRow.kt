@@ -13,6 +13,8 @@ import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 /**
  * A row of [tabs] laid out by [indicator] (the spacing between them) and [alignment]; it scrolls
@@ -46,4 +48,26 @@ fun <T> TabRow(
             Divider()
         }
     }
+}
+
+/**
+ * The home pages' top tab row: [tabs] side by side, scrolling sideways, with [edgePadding] before
+ * the first and after the last.
+ */
+@Composable
+fun <T> AppTabRow(
+    tabs: List<T>,
+    selectedTab: T,
+    modifier: Modifier = Modifier,
+    edgePadding: Dp = 0.dp,
+    content: @Composable RowScope.(tab: T, index: Int) -> Unit,
+) {
+    TabRow(
+        tabs = tabs,
+        selectedTabIndex = selectedTab,
+        modifier = modifier,
+        contentPadding = PaddingValues(horizontal = edgePadding),
+        scrollable = true,
+        content = content,
+    )
 }

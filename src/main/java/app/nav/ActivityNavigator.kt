@@ -16,6 +16,10 @@ object ActivityNavigator {
         return intent?.getParcelableExtra("_arg")
     }
 
+    /** The arguments a fragment was made with (under "_arg", as [createFragment] puts them). */
+    fun <INPUT : ActivityArgs> createArgs(fragment: Fragment): INPUT =
+        fragment.requireArguments().getParcelable("_arg")!!
+
     /**
      * Cast unchecked: a mismatched INPUT fails only where the data is used, not here.
      */

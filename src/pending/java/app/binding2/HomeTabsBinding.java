@@ -15,8 +15,7 @@ import com.netease.huajia.composable_app.layout.AppCompatTabs;
 import com.netease.huajia.home_ui.AppHomePublishIconView;
 import com.netease.huajia.home_trade.SearchView;
 
-import app.homeres.IdRes;
-import app.homeres.LayoutRes;
+import com.netease.huajia.R;
 
 /**
  * Binds the home tabs layout, whose root must be a ConstraintLayout.
@@ -64,7 +63,7 @@ public final class HomeTabsBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so layout params come from the parent, then attaches only on request;
     // parent must be non-null in that case.
-    View root = inflater.inflate(LayoutRes.homeTabs, parent, false);
+    View root = inflater.inflate(R.layout.home_tabs, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,50 +77,50 @@ public final class HomeTabsBinding implements ViewBinding {
     // A missing view leaves the block with its id for the error below.
     int id;
     missingId: {
-      id = IdRes.tabs;
+      id = R.id.tabs;
       AppCompatTabs tabs = ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
       // The pager field is looked up under the tabPager id, not pager.
-      id = IdRes.tabPager;
+      id = R.id.tabPager;
       ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
-      id = IdRes.composeTop;
+      id = R.id.composeTop;
       ComposeView composeTop = ViewBindings.findChildViewById(rootView, id);
       if (composeTop == null) {
         break missingId;
       }
 
-      id = IdRes.bottomBar;
+      id = R.id.bottomBar;
       LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = IdRes.publishIcon;
+      id = R.id.publishIcon;
       AppHomePublishIconView publishIcon = ViewBindings.findChildViewById(rootView, id);
       if (publishIcon == null) {
         break missingId;
       }
 
-      id = IdRes.searchView;
+      id = R.id.searchView;
       SearchView searchView = ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
-      id = IdRes.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = IdRes.composeBottom;
+      id = R.id.composeBottom;
       ComposeView composeBottom = ViewBindings.findChildViewById(rootView, id);
       if (composeBottom == null) {
         break missingId;

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.badge2.AppBadgeDefaults
 import app.badge2.AppCountBadgeSmall
-import app.res2.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import compose.withAlpha
 
@@ -58,7 +58,7 @@ fun mainPagerTabs(
             text = tab.name,
             trailingIconRes = tab.trailingIconRes,
             selected = selectedTab?.id == tab.id,
-            tabTextStyle = AppTheme.typography.mainTab,
+            tabTextStyle = AppTheme.text.h6,
             tabOffset = tabOffset,
             badgeCount = tab.badgeCount,
             badgeColor = tab.badgeColor,
@@ -122,7 +122,7 @@ fun homeTopPagerTabs(
             text = tab.name,
             trailingIconRes = tab.trailingIconRes,
             selected = selectedTab.id == tab.id,
-            tabTextStyle = AppTheme.typography.homeTab,
+            tabTextStyle = AppTheme.text.h6,
             badgeCount = tab.badgeCount,
             showNewTag = tab.showNewTag,
             onClick = { onTabChanged(tab) }
@@ -150,7 +150,7 @@ private fun mainPagerTabContent(
         tabTextStyle.copy(color = MaterialTheme.colorScheme.onSurface)
     } else {
         MaterialTheme.typography.bodyLarge.copy(
-            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.inactive)
+            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
         )
     }
     Column(
@@ -191,9 +191,9 @@ private fun secondaryTabContent(
     customContent: (@Composable () -> Unit)? = null,
     contentColor: Color,
     indicatorColor: Color,
-    selectedTextStyle: TextStyle = AppTheme.typography.secondaryTab.copy(color = contentColor),
+    selectedTextStyle: TextStyle = AppTheme.text.subtitle1.copy(color = contentColor),
     unselectedTextStyle: TextStyle = MaterialTheme.typography.bodyMedium.copy(
-        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.inactive)
+        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
     ),
     onClick: () -> Unit = {}
 ) {
@@ -215,10 +215,10 @@ private fun secondaryTabContent(
             // onSurface when selected, the inactive alpha otherwise.
             if (tab.subtitle != null) {
                 val subtitleStyle = if (selected) {
-                    AppTheme.typography.tabSubtitle.copy(color = MaterialTheme.colorScheme.onSurface)
+                    AppTheme.text.caption.copy(color = MaterialTheme.colorScheme.onSurface)
                 } else {
-                    AppTheme.typography.tabSubtitle.copy(
-                        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.inactive)
+                    AppTheme.text.caption.copy(
+                        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
                     )
                 }
                 Text(
@@ -253,7 +253,7 @@ private fun homeTopTabContent(
         tabTextStyle.copy(color = MaterialTheme.colorScheme.onSurface)
     } else {
         MaterialTheme.typography.bodyLarge.copy(
-            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.inactive)
+            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
         )
     }
     Column(

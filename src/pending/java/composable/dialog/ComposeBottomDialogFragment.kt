@@ -77,9 +77,9 @@ abstract class ComposeBottomDialogFragment(
         val behavior = layoutParams.behavior
         if (behavior is BottomSheetBehavior<*>) {
             // Applies the initial state chosen by the subclass, collapsed by default.
-            behavior.c1(initBehaviorState)
+            behavior.state = initBehaviorState
             if (!canChangeBehaviorStateByDragging) {
-                behavior.c0(object : BottomSheetBehavior.BottomSheetCallback() {
+                behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, slideOffset: Float) {
                         // do nothing
                     }
@@ -88,7 +88,7 @@ abstract class ComposeBottomDialogFragment(
                         // Any drag is answered by resetting to the initial state, so the user
                         // cannot expand or collapse the sheet by dragging.
                         if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                            behavior.c1(initBehaviorState)
+                            behavior.state = initBehaviorState
                         }
                     }
 
@@ -96,7 +96,7 @@ abstract class ComposeBottomDialogFragment(
             }
             // Left untouched when null so the behavior keeps its own height.
             if (dialogHeight != null) {
-                behavior.X0(dialogHeight)
+                behavior.peekHeight = dialogHeight
             }
         }
     }
@@ -125,7 +125,7 @@ abstract class ComposeBottomDialogFragment(
     private fun ContentBody() {
         Column(
             modifier = Modifier.background(
-                color = MaterialTheme.a().n(),
+                color = MaterialTheme.colors.surface,
                 shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
             ),
             verticalArrangement = Arrangement.Top,

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import app.button2.AppIconButton
-import app.interaction.clickableTracked
+import click.clickableWithTag
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import app.theme4.SkinLoader
@@ -52,7 +52,7 @@ fun PublishButton(
                 if (url != null) {
                     Box(
                         modifier = Modifier
-                            .clickableTracked("首页-发布按钮") { onClick() }
+                            .clickableWithTag("首页-发布按钮") { onClick() }
                             .paddingAllInt(6),
                         contentAlignment = Alignment.Center,
                     ) {
@@ -60,7 +60,7 @@ fun PublishButton(
                             // SkinAsyncImage takes pixel sizes, so 24dp is converted with the
                             // current density; at density 2.75 this gives 66 px.
                             val iconSize = 24.dp.toPx().toInt()
-                            SkinAsyncImage(url, width = iconSize, height = iconSize)
+                            SkinAsyncImage(url, overrideWidth = iconSize, overrideHeight = iconSize)
                         }
                     }
                 } else {

@@ -19,12 +19,12 @@ import app.event.CommonEvent
 import app.home.discovery.HomeDiscoveryAdapter
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
-import app.nav.HomePages
-import compose.pxToDp
+import app.nav.HomeNavigator
+import utils.pxToDp
 import coreui.CoreFragment
 import home.ui.FeedTab
 import home.ui.HomeOverlayViewModel
-import home.ui.HomePage.PageVisibilityListener
+import home.ui.PageSwitcherAdapter.PageVisibilityListener
 import home.ui.HomeTabViewModel
 import home.ui.HomeTopBackground
 import kotlinx.parcelize.Parcelize
@@ -78,8 +78,8 @@ class DiscoveryFragment : CoreFragment(), PageVisibilityListener {
     private fun restoreSelectedTab() {
         // The initial tab from the arguments wins when the adapter has it; otherwise DEFAULT_TAB
         // is used. If neither is present, selectedTabIndex keeps its value of 0.
-        var indexOf = pagerAdapter.tabs.indexOf(DEFAULT_TAB)
-        val initDiscoveryTab = pagerAdapter.tabs.indexOf(args.initDiscoveryTab)
+        var indexOf = pagerAdapter.getTabs().indexOf(DEFAULT_TAB)
+        val initDiscoveryTab = pagerAdapter.getTabs().indexOf(args.initDiscoveryTab)
         if (initDiscoveryTab != -1) {
             indexOf = initDiscoveryTab
         }
@@ -98,18 +98,18 @@ class DiscoveryFragment : CoreFragment(), PageVisibilityListener {
 
         // restoreSelectedTab must run before this so setCurrentItem opens on the restored index
         // without a smooth scroll.
-        binding.viewPager.adapter = pagerAdapter
-        binding.viewPager.setCurrentItem(selectedTabIndex, /* smoothScroll = */ false)
+        binding.pager.adapter = pagerAdapter
+        binding.pager.setCurrentItem(selectedTabIndex, /* smoothScroll = */ false)
 
-        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
 
             override fun onPageSelected(position: Int) {
                 val selectedTab = tabs.getOrNull(position) ?: return
                 // Returns early when the tab bar already shows this tab, so a repeated selection
                 // does not re-report the view event or clear the overlay again.
-                if (binding.tabBar.selectedTab.value == selectedTab) return
+                if (binding.tabs.selectedTab.value == selectedTab) return
 
-                binding.tabBar.selectedTab.value = selectedTab
+                binding.tabs.selectedTab.value = selectedTab
                 trackTabView(selectedTab)
                 // Any overlay belonging to the previous tab is dropped when the page changes.
                 tabViewModel.overlayContent.value = null
@@ -120,46 +120,46 @@ class DiscoveryFragment : CoreFragment(), PageVisibilityListener {
 
         // Set directly because the callback is registered after setCurrentItem and may not have
         // fired for the first page.
-        binding.tabBar.selectedTab.value = tabs[selectedTabIndex]
+        binding.tabs.selectedTab.value = tabs[selectedTabIndex]
         tabViewModel.selectedFeedTab.value = FeedTab.entries.find { it.id == tabs[selectedTabIndex].id }
-        binding.tabBar.setTabs(tabs)
-        binding.tabBar.onTabClick.value = { onTabClicked(it) }
+        binding.tabs.setTabs(tabs)
+        binding.tabs.onTabClick.value = { onTabClicked(it) }
 
-        binding.uploadButton.setOnClicked { onUploadClicked() }
-        binding.refreshButton.setOnClicked { onRefreshRequested() }
+        binding.searchView.setOnClicked { onUploadClicked() }
+        binding.publishIcon.setOnClicked { onRefreshRequested() }
 
-        binding.tabBarContent.setContent { setupTabBarContent() }
-        binding.pagerContent.setContent { setupPagerContent() }
+        binding.composeTop.setContent { setupTabBarContent() }
+        binding.composeBottom.setContent { setupPagerContent() }
     }
 
     val tabs: List<HomeTab>
-        get() = pagerAdapter.tabs.map { HomeTab(id = it.id, label = it.tabLabel) }
+        get() = pagerAdapter.getTabs().map { HomeTab(id = it.id, name = it.tabLabel) }
 
     private fun onTabClicked(tab: HomeTab) {
         // indexOf returns -1 when the tab is not in the list.
-        binding.viewPager.currentItem = tabs.indexOf(tab)
+        binding.pager.currentItem = tabs.indexOf(tab)
     }
 
     private fun onUploadClicked() {
-        val currentTab = binding.tabBar.selectedTab.value
+        val currentTab = binding.tabs.selectedTab.value
         // Every tab other than ARTWORK, and an unknown id, opens search on the POST tab.
         when (FeedTab.entries.find { it.id == currentTab?.id }) {
             FeedTab.ARTWORK -> CommunitySearchNavigator.openCommunitySearch(
-                hostActivity(),
+                requireActivity(),
                 CommunitySearchNavigator.SearchTab.ARTWORK
             )
             FeedTab.POST,
             FeedTab.FOLLOW,
             FeedTab.FEEDS,
             null -> CommunitySearchNavigator.openCommunitySearch(
-                hostActivity(),
+                requireActivity(),
                 CommunitySearchNavigator.SearchTab.POST
             )
         }
     }
 
     private fun onRefreshRequested() {
-        homeViewModel.badgeCount.value = true
+        homeViewModel.showBadge.value = true
     }
 
     @Composable
@@ -167,8 +167,8 @@ class DiscoveryFragment : CoreFragment(), PageVisibilityListener {
         AppTheme {
             // Observes selectedTab and passes the value to HomeTopBackground as a height converted
             // from px to dp.
-            val statusBarHeight = homeViewModel.selectedTab.observeAsState(0).value
-            HomeTopBackground(HomePages.Page.DISCOVERY, statusBarHeight!!.pxToDp())
+            val statusBarHeight = homeViewModel.badgeCount.observeAsState(0).value
+            HomeTopBackground(HomeNavigator.HomeTab.DISCOVERY, pxToDp(statusBarHeight!!))
         }
     }
 
@@ -181,10 +181,10 @@ class DiscoveryFragment : CoreFragment(), PageVisibilityListener {
         // A null value is not 0, so it reaches the non-null assertion below; a 0 value leaves the
         // placeholder unchanged.
         if (statusBarHeight != 0) {
-            binding.statusBarPlaceHolder.visibility = View.VISIBLE
-            val layoutParams = binding.statusBarPlaceHolder.layoutParams
+            binding.divider.visibility = View.VISIBLE
+            val layoutParams = binding.divider.layoutParams
             layoutParams.height = statusBarHeight!!
-            binding.statusBarPlaceHolder.layoutParams = layoutParams
+            binding.divider.layoutParams = layoutParams
         }
     }
 
@@ -193,7 +193,7 @@ class DiscoveryFragment : CoreFragment(), PageVisibilityListener {
         // ignored.
         val index = tabs.indexOfFirst { it.id == homeDiscoveryTab.id }
         if (index != -1) {
-            binding.viewPager.setCurrentItem(index, /* smoothScroll = */ false)
+            binding.pager.setCurrentItem(index, /* smoothScroll = */ false)
             if (homeDiscoveryTab == FeedTab.ARTWORK) {
                 secondaryTabViewModel.selectTabById(secondaryTabId, false)
             }
@@ -248,7 +248,7 @@ class DiscoveryFragment : CoreFragment(), PageVisibilityListener {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             // Reports a view each time the page is shown again, in addition to onResume.
-            trackTabView(binding.tabBar.selectedTab.value)
+            trackTabView(binding.tabs.selectedTab.value)
         }
     }
 
@@ -256,11 +256,11 @@ class DiscoveryFragment : CoreFragment(), PageVisibilityListener {
         // Only FEEDS and FOLLOW report view events; the other tabs and unknown ids report nothing.
         when (FeedTab.entries.find { it.id == currentTab?.id }) {
             FeedTab.FEEDS -> {
-                EventTracker.reportEvent(hostActivity(), eventName = "community_content_view")
+                EventTracker.reportEvent(requireActivity(), eventId = "community_content_view")
             }
 
             FeedTab.FOLLOW -> {
-                EventTracker.reportEvent(hostActivity(), eventName = "community_watchlists_view")
+                EventTracker.reportEvent(requireActivity(), eventId = "community_watchlists_view")
             }
             FeedTab.ARTWORK -> { }
 
@@ -308,7 +308,7 @@ class DiscoveryFragment : CoreFragment(), PageVisibilityListener {
         super.onResume()
         // Skips tracking while hidden; onHiddenChanged reports the view once the page is shown.
         if (!isHidden) {
-            trackTabView(binding.tabBar.selectedTab.value)
+            trackTabView(binding.tabs.selectedTab.value)
         }
     }
 
@@ -316,7 +316,7 @@ class DiscoveryFragment : CoreFragment(), PageVisibilityListener {
         super.onViewCreated(view, savedInstanceState)
 
         // Observer is tied to the view lifecycle so it stops when the view is destroyed.
-        homeViewModel.selectedTab.observe(viewLifecycleOwner) {
+        homeViewModel.badgeCount.observe(viewLifecycleOwner) {
             updateStatusBarHeight(it)
         }
 

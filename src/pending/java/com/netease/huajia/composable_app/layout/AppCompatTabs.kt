@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import app.layout.Tab
-import layout.homeTopPagerTabs
+import app.layout.homeTopPagerTabs
 import app.theme.AppTheme
 
 /**
@@ -46,7 +46,7 @@ class AppCompatTabs @JvmOverloads constructor(
         homeTopPagerTabs(
             tabs = tabs.value,
             selectedTab = tab,
-            onTabClick = { onTabSelected(it) }
+            onTabChanged = { onTabSelected(it) }
         )
     }
 
