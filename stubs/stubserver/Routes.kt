@@ -3,6 +3,7 @@ package stubserver
 
 import stubserver.routes.ArtistRoutes
 import stubserver.routes.ArtworkRoutes
+import stubserver.routes.PostRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.CommunityFollowRoutes
@@ -37,5 +38,6 @@ object Routes {
         HomeRoutes,
         ArtistRoutes,
         ArtworkRoutes,
+        PostRoutes,
     )
 }
