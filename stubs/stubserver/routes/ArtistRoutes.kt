@@ -1,6 +1,6 @@
 // Stand-in for the app server's artist list paths that the home ARTISTS tab's first page calls
 // (com/netease/huajia/artists/repository/ArtistRepository, app/artistfilter2/ArtistListApi) and its newly settled
-// artists page (app/artist/settle/NewlySettledArtistsRepository).
+// artists page (app/artist/settle/NewlySettledArtistsRepository) and its invited schedule page (app/invite2/InvitedArtistRepository).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -20,6 +20,12 @@ object ArtistRoutes : StubRoutes {
     /** Table of newly settled artists (`Artist`), each with the "preference_filters" values it matches. */
     const val NEWLY_SETTLED = "artists_newly_settled"
 
+    /** The invited schedule's filter config per scene (`ArtistsFilterConfig`), under the scene's name. */
+    const val INVITE_FILTERS = "artist_invite_filters"
+
+    /** Table of invited-schedule artists (`Artist`), each with the "scenes" it is listed under. */
+    const val INVITED = "artists_invited"
+
     override fun register(server: StubServer) {
         server.get("/napp/artist/filters") { _ -> mapOf("tab" to server.store.table(TABS)) }
         server.get("/napp/artist/list") { req ->
@@ -36,6 +42,14 @@ object ArtistRoutes : StubRoutes {
                 preferences.isEmpty() || (artist["preference_filters"] as? List<*>)?.any { StubStore.text(it) in preferences } == true
             }
             server.page(req, rows, "artist_list").apply { put("settle_count", rows.size) }
+        }
+        server.get("/napp/artist/invite/filters") { req -> server.store.obj(INVITE_FILTERS, req.param("scene").orEmpty()) }
+        server.get("/napp/artist/invite/list") { req ->
+            val scene = req.param("scene")
+            val rows = server.store.select(INVITED) { artist -> (artist["scenes"] as? List<*>)?.any { StubStore.text(it) == scene } == true }
+            server.page(req, rows, "artist_list").apply {
+                if (req.param("return_count") == "1") put("open_invite_artist_count", rows.count { it["can_invite"] == true })
+            }
         }
     }
 }

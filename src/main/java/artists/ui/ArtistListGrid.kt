@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import app.image.Avatar
 import app.image.Thumbnail
+import app.category.ListPage
 import app.theme.AppTheme
 import com.netease.huajia.artists.model.Artist
 import source.PageSource
@@ -52,21 +53,49 @@ fun ArtistListGrid(
         items(artists.itemCount, key = { artists.peek(it)!!.pagingItemId }, span = { GridItemSpan(1) }) { index ->
             val artist = artists[index] ?: return@items
             LaunchedEffect(artist.id, pageSource) { onArtistExposed(artist) }
-            Column(Modifier.clickable { onClickArtist(artist.id) }.padding(12.dp)) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Avatar(url = artist.avatar, size = 40.dp)
-                    Text(artist.name, Modifier.padding(start = 8.dp), style = AppTheme.text.subtitle1)
-                }
-                Row(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-                    artist.showArtworks.take(3).forEachIndexed { artworkIndex, artwork ->
-                        Thumbnail(
-                            url = artwork.fileUrl,
-                            width = 104.dp,
-                            defaultHeight = 104.dp,
-                            modifier = Modifier.width(104.dp).clickable { onClickArtwork(artist, artworkIndex) },
-                        )
-                    }
-                }
+            ArtistCard(artist, onClickArtist, onClickArtwork)
+        }
+    }
+}
+
+/** The invited schedule's artist list ([listPage]; [isPublic] on its all-artists list): each artist's card with [artistItemBottom] under it. */
+@Composable
+fun artistListGrid(
+    artists: LazyPagingItems<Artist>,
+    onClickArtist: (String) -> Unit,
+    onClickArtwork: (Artist, Int) -> Unit,
+    listPage: ListPage,
+    listState: LazyGridState,
+    modifier: Modifier,
+    isPublic: Boolean,
+    artistItemBottom: @Composable (Artist) -> Unit,
+) {
+    LazyVerticalGrid(columns = GridCells.Fixed(1), modifier = modifier, state = listState) {
+        items(artists.itemCount, key = { artists.peek(it)!!.pagingItemId }) { index ->
+            val artist = artists[index] ?: return@items
+            Column {
+                ArtistCard(artist, onClickArtist, onClickArtwork)
+                artistItemBottom(artist)
+            }
+        }
+    }
+}
+
+@Composable
+private fun ArtistCard(artist: Artist, onClickArtist: (String) -> Unit, onClickArtwork: (Artist, Int) -> Unit) {
+    Column(Modifier.clickable { onClickArtist(artist.id) }.padding(12.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Avatar(url = artist.avatar, size = 40.dp)
+            Text(artist.name, Modifier.padding(start = 8.dp), style = AppTheme.text.subtitle1)
+        }
+        Row(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            artist.showArtworks.take(3).forEachIndexed { artworkIndex, artwork ->
+                Thumbnail(
+                    url = artwork.fileUrl,
+                    width = 104.dp,
+                    defaultHeight = 104.dp,
+                    modifier = Modifier.width(104.dp).clickable { onClickArtwork(artist, artworkIndex) },
+                )
             }
         }
     }

@@ -24,7 +24,7 @@ class HomeCalleDorArtistsFragment : CoreFragment() {
     /**
      * Fixed to all artists; every tab state lookup and refresh in this fragment uses this type.
      */
-    private val artistType = CalleDor.ArtistType.ALL_ARTIST
+    private val artistType = CalleDor.ArtistTab.ALL_ARTIST
     private lateinit var filterLauncher: ActivityResultLauncher<ArtistsFilterActivity.LaunchArgs>
     private lateinit var artistLimitSelectorLauncher: ActivityResultLauncher<ArtistLimitSelectorArgs>
 
@@ -37,12 +37,12 @@ class HomeCalleDorArtistsFragment : CoreFragment() {
 
     private fun newArtistLimitCallback(): ArtistLimitSelectorContract {
         return object : ArtistLimitSelectorContract() {
-            override fun onActivityResult(result: ArtistLimitSelectorResult?) {
+            override fun onResult(result: ArtistLimitSelectorResult?) {
                 // A null result means the selector closed without a choice, and the filters stay
                 // as they were.
                 result?.apply {
-                    viewModel.filterOptions.levels.value = selectedLevels
-                    viewModel.filterOptions.badges.value = selectedBadges
+                    viewModel.filterOptions.levelOptionsDraft.value = selectedLevels
+                    viewModel.filterOptions.badgeListDraft.value = selectedBadges
                     // Levels and badges are stored before the tab check, so the next selector
                     // launch shows them even when the tab state is missing; that case skips the
                     // sync and the refresh.
@@ -62,10 +62,10 @@ class HomeCalleDorArtistsFragment : CoreFragment() {
     private fun openArtistLimitSelector() {
         artistLimitSelectorLauncher.launch(
             ArtistLimitSelectorArgs(
-                levels = viewModel.filterOptions.levels.value,
-                badges = viewModel.filterOptions.badges.value,
-                levelOptions = viewModel.filterOptions.levelOptions.value,
-                badgeOptions = viewModel.filterOptions.badgeOptions.value
+                selectedLevels = viewModel.filterOptions.levelOptionsDraft.value,
+                selectedBadges = viewModel.filterOptions.badgeListDraft.value,
+                miriLinOptions = viewModel.filterOptions.levelOptions.value,
+                artistBadgeOptions = viewModel.filterOptions.badgeList.value
             )
         )
     }

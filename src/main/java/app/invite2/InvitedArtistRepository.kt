@@ -4,13 +4,8 @@ import app.collections.nonNullSecondPairs
 import com.netease.huajia.artist_filter.model.ArtistsFilterConfig
 import com.netease.huajia.filter.model.CommonFilterOption
 import com.netease.huajia.invited_schedule.model.InvitedArtistsPayload
-import app.http.HttpMethod
-import app.json.JsonHelper
-import kotlinx.coroutines.Dispatchers
 import app.network.ApiResult
 import app.network.Requests
-import app.repository2.ConfigRepository
-import app.repository2.LoginManager
 import app.route.CalleDor
 
 object InvitedArtistRepository {
@@ -59,24 +54,10 @@ object InvitedArtistRepository {
             }
         }
         // Pairs whose value is null are dropped here before the request is built.
-        return Requests.request<InvitedArtistsPayload>(
+        return Requests.get(
             path = "/napp/artist/invite/list",
-            method = HttpMethod.GET,
-            query = query.nonNullSecondPairs(),
-            needsAuth = true,
-            useRealAppHeaders = true,
-            sessionUserId = LoginManager.userId,
-            sessionSessionId = LoginManager.sessionId,
-            themeMode = ConfigRepository.themeMode,
-            body = null,
-            headers = Requests.defaultHeaders,
-            responseClass = InvitedArtistsPayload::class.java,
-            timeoutMillis = 12000L,
-            converter = JsonHelper.converter,
-            dispatcher = Dispatchers.IO,
-            tag = null,
-            cacheable = false,
-            callback = null,
+            params = query.nonNullSecondPairs(),
+            type = InvitedArtistsPayload::class.java,
         )
     }
 
@@ -85,26 +66,12 @@ object InvitedArtistRepository {
      * list request.
      */
     suspend fun fetchFilters(calleDorTab: CalleDor.BaseMessageData): ApiResult<ArtistsFilterConfig>  {
-        return Requests.request<ArtistsFilterConfig>(
+        return Requests.get(
             path = "/napp/artist/invite/filters",
-            method = HttpMethod.GET,
-            query = listOf(
+            params = listOf(
                 "scene" to calleDorTab.id,
             ),
-            needsAuth = true,
-            useRealAppHeaders = true,
-            sessionUserId = LoginManager.userId,
-            sessionSessionId = LoginManager.sessionId,
-            themeMode = ConfigRepository.themeMode,
-            body = null,
-            headers = Requests.defaultHeaders,
-            responseClass = ArtistsFilterConfig::class.java,
-            timeoutMillis = 12000L,
-            converter = JsonHelper.converter,
-            dispatcher = Dispatchers.IO,
-            tag = null,
-            cacheable = false,
-            callback = null,
+            type = ArtistsFilterConfig::class.java,
         )
     }
 }

@@ -1,7 +1,5 @@
 package app.calledor.ui
 
-import C.g
-import C.n0_2
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -10,6 +8,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
@@ -30,7 +30,7 @@ import com.netease.huajia.route.UserDetailRouter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlin.math.roundToInt
 import app.calledor.vm.CalleDorViewModel
-import ai.RefreshPage
+import app.calledor.vm.CalleDorViewModel.RefreshPage
 import app.route.ArtworkNavigator
 import app.route.CalleDor
 import app.category.ListPage
@@ -43,7 +43,7 @@ import artists.ui.ArtistInvitedInfoBar
 import artists.ui.DateRangeItem
 import artists.ui.artistListGrid
 import artistfilter.ArtistsFilterController
-import compose.px2DpInt
+import compose.DimensionExt.px2DpInt
 
 @Composable
 fun CalleDorArtistPage(
@@ -64,9 +64,9 @@ fun CalleDorArtistPage(
 
     AppLoadable(
         state = tabState.loadState,
-        message = tabState.searchText.value,
-        readyToLoad = { viewModel.loadTabData(filterType) },
-        loaded = {
+        errorWithRetryText = tabState.searchText.value,
+        performLoad = { viewModel.loadTabData(filterType) },
+        content = {
             Column(modifier = Modifier.fillMaxSize()) {
                 // Read before the date selector so the filter bar below uses the same value for
                 // this composition.
@@ -88,7 +88,7 @@ fun CalleDorArtistPage(
                 // no list.
                 val artists = (tabState.pager ?: return@Column)
                     .collectAsLazyPagingItems()
-                val listState = g()
+                val listState = rememberLazyGridState()
 
                 // Keyed on Unit, so the collector starts once per composition of this column and
                 // is not restarted on recomposition. Every tab's page hears the shared channel, so
@@ -100,7 +100,7 @@ fun CalleDorArtistPage(
                                 // Refreshing alone would keep the old scroll position, so the list
                                 // is also sent back to its first item.
                                 artists.refresh()
-                                listState.V(0)
+                                listState.scrollToItem(0)
                             }
                         }
                 }
@@ -135,7 +135,7 @@ fun CalleDorArtistPage(
 private fun ArtistListContent(
     artists: LazyPagingItems<Artist>,
     context: android.content.Context,
-    listState: n0_2,
+    listState: LazyGridState,
     filterType: CalleDor.ArtistTab,
     scrollOffset: MutableIntState,
 ) {
@@ -149,17 +149,16 @@ private fun ArtistListContent(
         onClickArtist = { artistId ->
             UserDetailRouter.openUserDetail(
                 context,
-                fromPage = UserDetailRouter.FromPage.INVITED_SCHEDULE,
-                artistId = artistId,
-                childPage = UserDetailRouter.ChildPage.WORK,
+                fromPage = UserDetailRouter.FromPage.OTHER,
+                uid = artistId,
             )
         },
         onClickArtwork = { artist, index ->
             ArtworkNavigator.openDetailForIds(
                 context = context,
-                artworkIds = artist.artworks.map { it.id },
-                position = index,
-                listPage = ListPage.INVITED_SCHEDULE,
+                artworkIds = artist.showArtworks.map { it.id },
+                initialIndex = index,
+                pageReferer = ListPage.INVITED_SCHEDULE,
             )
         },
         listPage = ListPage.INVITED_SCHEDULE,
@@ -178,9 +177,9 @@ private fun ArtistListContent(
     // height in pixels converted to dp, so the hint sits below the bar and is not hidden by it.
     if (artists.itemCount == 0) {
         EmptyLayout(
-            hint = "暂无符合条件的画师",
+            title = "暂无符合条件的画师",
             modifier = Modifier
-                .padding(top = scrollOffset.intValue.px2DpInt())
+                .padding(top = px2DpInt(scrollOffset.intValue))
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState()),
         )
