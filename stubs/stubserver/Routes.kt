@@ -5,6 +5,7 @@ import stubserver.routes.ArtistRoutes
 import stubserver.routes.ArtworkRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
+import stubserver.routes.CommunityFollowRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.ProductRoutes
@@ -25,6 +26,7 @@ object Routes {
     val all: List<StubRoutes> = listOf(
         CommonRoutes,
         CommunityRoutes,
+        CommunityFollowRoutes,
         EpayRoutes,
         PhysicalRoutes,
         ProductRoutes,
