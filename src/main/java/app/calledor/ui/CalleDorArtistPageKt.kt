@@ -149,8 +149,9 @@ private fun ArtistListContent(
         onClickArtist = { artistId ->
             UserDetailRouter.openUserDetail(
                 context,
-                fromPage = UserDetailRouter.FromPage.OTHER,
+                fromPage = UserDetailRouter.FromPage.INVITED_SCHEDULE,
                 uid = artistId,
+                childPage = UserDetailRouter.ChildPage.WORK,
             )
         },
         onClickArtwork = { artist, index ->

@@ -52,11 +52,11 @@ class CalleDorViewModel : ViewModel() {
     }
 
     class FilterSheetState {
-        var isClosed by mutableStateOf(true)
+        var sheetClosed by mutableStateOf(true)
             private set
 
         fun setClosed(value: Boolean) {
-            isClosed = value
+            sheetClosed = value
         }
     }
 

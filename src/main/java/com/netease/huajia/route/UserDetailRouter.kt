@@ -20,6 +20,7 @@ object UserDetailRouter {
     enum class FromPage {
         OTHER,
         DISCOVERY_FOLLOW,
+        INVITED_SCHEDULE,
     }
 
     /** The tab the detail page opens on. */
