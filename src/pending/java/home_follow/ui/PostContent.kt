@@ -14,7 +14,7 @@ import app.post.generateAnnotatedPostContentString
 import app.route.FeedDetailNavigator
 import app.category.ListPage
 import app.theme.AppTheme
-import com.netease.huajia.api.DeepLinkNavigator
+import app.nav.getAppLinkHelper
 import com.netease.huajia.home_follow.model.CommunityMessageListPayload
 import coreui.CoreActivity
 import app.nav.dispatchUri
@@ -74,7 +74,7 @@ private fun onMarkupClick(
     text.getStringAnnotations(index, index).firstOrNull()?.also {
         // The cast assumes the composable is hosted in a CoreActivity. Any other context throws
         // here.
-        DeepLinkNavigator.dispatchUri(context as CoreActivity, it.item)
+        getAppLinkHelper().dispatchUri(context as CoreActivity, it.item)
     } ?: kotlin.run {
         FeedDetailNavigator.open(context, post.postId, ListPage.DISCOVER_FOLLOWED, null)
     }

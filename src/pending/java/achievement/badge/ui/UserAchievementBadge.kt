@@ -9,7 +9,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.image.thumbnail
+import androidx.compose.ui.graphics.Color
+import app.image.Thumbnail
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 
 /**
@@ -40,9 +41,8 @@ fun UserAchievementBadge(
         achievementBadgeDetail,
     )
 
-    app.image.thumbnail(
-        model = achievementBadgeDetail.iconUrl,
-        shape = null,
+    Thumbnail(
+        url = achievementBadgeDetail.iconUrl,
         modifier = Modifier.clip(CircleShape)
             .then(
                 if (clickable) {
@@ -57,8 +57,7 @@ fun UserAchievementBadge(
             )
             .then(modifier),
         width = size,
-        height = size,
-        backgroundColor = P0.k_2.a.b(),
-        isWeared = isWorn,
+        defaultHeight = size,
+        backgroundColor = Color.Transparent,
     )
 }
