@@ -187,14 +187,14 @@ fun HomeProductExpandSecondaryTabsSelector(
                                     if (selectedTab.value == item) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED
                                 }
                                 AppSelectableTag(
-                                    text = item.name,
-                                    status = tagStatus,
+                                    name = item.name,
+                                    tagSelectStatus = tagStatus,
                                     onClick = { onClick(item) },
                                     modifier = Modifier
                                         .scale(scale = scale.value),
                                     enabled = !isEditMode.value,
                                     padding = PaddingValues(tagPadding),
-                                    fontSize = 12.sp
+                                    textSize = 12.sp
                                 )
                             }
                         }

@@ -91,8 +91,8 @@ class HomeProductFragment : CoreFragment() {
         // The loaded state may have been reached while the fragment was not resumed, and the
         // collector only switches views when it is resumed. This check covers that case.
         if (viewState.loadState.value == LoadState.LOADED) {
-            if (binding.coordinator.visibility != View.VISIBLE) {
-                binding.coordinator.visibility = View.VISIBLE
+            if (binding.scrollHost.visibility != View.VISIBLE) {
+                binding.scrollHost.visibility = View.VISIBLE
                 binding.composeBottom.visibility = View.GONE
             }
         }
@@ -192,11 +192,11 @@ class HomeProductFragment : CoreFragment() {
 
         binding.pager.adapter = adapter
         if (viewState.loadState.value == LoadState.LOADED) {
-            binding.coordinator.visibility = View.VISIBLE
+            binding.scrollHost.visibility = View.VISIBLE
             binding.composeBottom.visibility = View.GONE
         } else {
             binding.composeBottom.visibility = View.VISIBLE
-            binding.coordinator.visibility = View.GONE
+            binding.scrollHost.visibility = View.GONE
         }
         // The collect runs on an IO dispatcher, but it changes view visibility. Views are only
         // touched when the state is LOADED and the fragment is resumed.
@@ -205,7 +205,7 @@ class HomeProductFragment : CoreFragment() {
                 if (it == LoadState.LOADED &&
                     isResumed
                 ) {
-                    binding.coordinator.visibility = View.VISIBLE
+                    binding.scrollHost.visibility = View.VISIBLE
                     binding.composeBottom.visibility = View.GONE
                 }
             }

@@ -21,7 +21,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import app.theme.AppTheme
-import app.theme.GreyAlphaRelatedToOnSurface
 
 /**
  * Shared by all four states, so switching state changes border colour but never the layout size.
@@ -51,12 +50,12 @@ fun AppSelectableTag(
         TagSelectStatus.DISABLED -> {
             SelectableTagLayout(
                 name = name,
-                textStyle = AppTheme.typography.labelMedium.copy(
-                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.disabled),
+                textStyle = AppTheme.text.caption.copy(
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled),
                     fontSize = textSize
                 ),
                 backgroundColor = Color.Transparent,
-                borderColor = AppTheme.colors.tag.border,
+                borderColor = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                 borderWidth = borderWidth,
                 onClick = onClick,
                 modifier = modifier,
@@ -69,12 +68,12 @@ fun AppSelectableTag(
         TagSelectStatus.UNSELECTED -> {
             SelectableTagLayout(
                 name = name,
-                textStyle = AppTheme.typography.labelRegular.copy(
+                textStyle = AppTheme.text.caption.copy(
                     color = MaterialTheme.colorScheme.onSurface,
                     fontSize = textSize
                 ),
                 backgroundColor = Color.Transparent,
-                borderColor = AppTheme.colors.tag.border,
+                borderColor = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                 borderWidth = borderWidth,
                 onClick = onClick,
                 modifier = modifier,
@@ -88,11 +87,11 @@ fun AppSelectableTag(
         TagSelectStatus.SELECTED -> {
             SelectableTagLayout(
                 name = name,
-                textStyle = AppTheme.typography.labelMedium.copy(
+                textStyle = AppTheme.text.caption.copy(
                     color = MaterialTheme.colorScheme.onPrimary,
                     fontSize = textSize
                 ),
-                backgroundColor = AppTheme.colors.tag.selectedBackground,
+                backgroundColor = MaterialTheme.colorScheme.primary,
                 borderColor = MaterialTheme.colorScheme.onPrimary,
                 borderWidth = borderWidth,
                 onClick = onClick,
@@ -107,11 +106,11 @@ fun AppSelectableTag(
         TagSelectStatus.FORBIDDEN -> {
             SelectableTagLayout(
                 name = name,
-                textStyle = AppTheme.typography.labelMedium.copy(
-                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.forbidden),
+                textStyle = AppTheme.text.caption.copy(
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled),
                     fontSize = textSize
                 ),
-                backgroundColor = AppTheme.colors.tag.forbiddenBackground,
+                backgroundColor = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                 borderColor = Color.Transparent,
                 borderWidth = borderWidth,
                 onClick = onClick,
