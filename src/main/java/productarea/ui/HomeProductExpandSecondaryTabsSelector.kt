@@ -148,11 +148,11 @@ fun HomeProductExpandSecondaryTabsSelector(
                             add(toIndex, removeAt(fromIndex))
                         }
                     },
-                    gridHorizontalSpacingPx = horizontalSpacingPx,
-                    gridVerticalSpacingPx = verticalSpacingPx,
+                    startThreshold = horizontalSpacingPx,
+                    endThreshold = verticalSpacingPx,
                     // 一级 tab 不可拖动
-                    canMove = { index -> index !in disabledTabs.value },
-                    onDragStart = { isEditMode.value = true }
+                    canDrag = { index -> index !in disabledTabs.value },
+                    onDragStarted = { isEditMode.value = true }
                 )
 
                 LazyVerticalGrid(

@@ -73,16 +73,15 @@ fun rememberListDragDropState(
     // remembered state.
     val state = remember(lazyListState) {
         ListDragDropState(
-            state = lazyListState,
+            listState = lazyListState,
             scope = scope,
-            defaultCount = defaultCount,
+            layoutOffsetY = defaultCount,
             onMove = onMove,
         )
     }
     // Scrolls the list by every amount the drag state requests while dragging near an edge.
     LaunchedEffect(state) {
-        while (true) {
-            val diff = state.autoScrollChannel.receive()
+        state.dragOffset.collect { diff ->
             lazyListState.scrollBy(diff)
         }
     }
@@ -149,8 +148,8 @@ fun LazyGridItemScope.DraggableItem(
  * grid.
  */
 private fun GraphicsLayerScope.applyGridDragOffset(state: GridDragDropState) {
-    translationX = state.draggedItemOffset.x
-    translationY = state.draggedItemOffset.y
+    translationX = state.getDraggedItemOffset().x
+    translationY = state.getDraggedItemOffset().y
 }
 
 private fun GraphicsLayerScope.applyGridItemOffset(state: GridDragDropState) {
@@ -170,9 +169,9 @@ private fun GraphicsLayerScope.applyListItemOffset(state: ListDragDropState) {
  * Gives the far corner of a rectangle, for example offset (10, 20) plus size (30, 40) gives (40,
  * 60).
  */
-private operator fun IntOffset.plus(size: IntSize): IntOffset = IntOffset(x + size.width, y + size.height)
+internal operator fun IntOffset.plus(size: IntSize): IntOffset = IntOffset(x + size.width, y + size.height)
 
-private operator fun Offset.plus(size: Size): Offset = Offset(x + size.width, y + size.height)
+internal operator fun Offset.plus(size: Size): Offset = Offset(x + size.width, y + size.height)
 
 fun Modifier.gridDragGestures(
     dragDropState: GridDragDropState,
