@@ -148,11 +148,11 @@ fun HomeProductExpandSecondaryTabsSelector(
                             add(toIndex, removeAt(fromIndex))
                         }
                     },
-                    gridHorizontalSpacingPx = horizontalSpacingPx,
-                    gridVerticalSpacingPx = verticalSpacingPx,
+                    startThreshold = horizontalSpacingPx,
+                    endThreshold = verticalSpacingPx,
                     // 一级 tab 不可拖动
-                    canMove = { index -> index !in disabledTabs.value },
-                    onDragStart = { isEditMode.value = true }
+                    canDrag = { index -> index !in disabledTabs.value },
+                    onDragStarted = { isEditMode.value = true }
                 )
 
                 LazyVerticalGrid(
@@ -187,14 +187,14 @@ fun HomeProductExpandSecondaryTabsSelector(
                                     if (selectedTab.value == item) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED
                                 }
                                 AppSelectableTag(
-                                    text = item.name,
-                                    status = tagStatus,
+                                    name = item.name,
+                                    tagSelectStatus = tagStatus,
                                     onClick = { onClick(item) },
                                     modifier = Modifier
                                         .scale(scale = scale.value),
                                     enabled = !isEditMode.value,
                                     padding = PaddingValues(tagPadding),
-                                    fontSize = 12.sp
+                                    textSize = 12.sp
                                 )
                             }
                         }
