@@ -1,6 +1,7 @@
 // Stand-in for the app's server: the list of areas whose paths StubServer answers (one line each).
 package stubserver
 
+import stubserver.routes.CommissionRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.EpayRoutes
@@ -31,5 +32,6 @@ object Routes {
         ImRoutes,
         SkinRoutes,
         HomeRoutes,
+        CommissionRoutes,
     )
 }

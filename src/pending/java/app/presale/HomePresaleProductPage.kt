@@ -22,21 +22,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.filter.ProductFilter
-import app.layout.EmptyView
+import app.layout.EmptyLayout
 import app.layout.ListPageLoader
-import app.paging.isRefreshCompleted
+import app.common.isLoaded
 import products.ui.ProductItemLayout
 import products.ui.ProductStaggeredGrid
-import app.products.productListStyle
-import app.products.rememberUserProductSharedState
+import products.ui.rememberUserProductSharedState
 import app.route.ProductDetailNavigator
 import app.theme.AppTheme
-import compose.px2DpInt
-import home_products.R
+import compose.DimensionExt
+import com.netease.huajia.R
 import home_products.viewmodel.HomePresaleProductViewModel
 import home_products.viewmodel.HomePresaleProductViewModel.SortTab
-import app.res2.R as Res2R
 
 @Composable
 fun HomePresaleProductPage(
@@ -75,50 +72,48 @@ private fun ProductList(sortTab: SortTab, viewModel: HomePresaleProductViewModel
     // every pass; retry reloads invited artists, not this pager.
     val retryCallback = remember(viewModel) { { viewModel.loadOpenInvitedArtist() } }
 
-    ListPageLoader(pagingItems, emptyPlaceholder = true,
-        retryCallback = retryCallback) {
+    ListPageLoader(pagingItems, onRefresh = retryCallback) {
 
             ProductStaggeredGrid(
-                pagingItems = pagingItems,
+                items = pagingItems,
                 modifier = Modifier
                     .fillMaxSize()
-                    .nestedScroll(rememberNestedScrollInteropConnection())
-                    .productListStyle(),
+                    .nestedScroll(rememberNestedScrollInteropConnection()),
                 state = scrollState,
-                topPaddingHeight = 0f.dp,
-                bottomPaddingHeight = 96.dp,
-                customize = {
+                topPadding = 0f.dp,
+                bottomPadding = 96.dp,
+                header = {
                     item(key = "eVWP4th8tGE4BnIJs4VgWH6uPsQ8qGQQ", contentType = 1, span = StaggeredGridItemSpan.FullLine) {
                         // A one-pixel full-width header item; its fixed key keeps it stable across
                         // refreshes.
                         Spacer(modifier = Modifier
                             .fillMaxWidth()
-                            .height(px2DpInt(1)))
+                            .height(DimensionExt.px2DpInt(1)))
                     }
                 },
                 itemContent = { _, item ->
                     ProductItemLayout(
-                        state = item,
-                        sharedState = sharedState,
-                        pageSource = HomePresaleProductViewModel.pageSource,
+                        item = item,
+                        state = sharedState,
+                        productShowPageHJ = HomePresaleProductViewModel.PAGE_SOURCE,
                         onClick = {
                             ProductDetailNavigator.openProductDetail(
-                                context,
-                                item.product.id,
-                                eventPage = HomePresaleProductViewModel.eventPage
+                                context = context,
+                                productId = item.product.id,
+                                trackingPage = HomePresaleProductViewModel.EVENT_PAGE
                             )
                         },
-                        eventPage = HomePresaleProductViewModel.eventPage
+                        category = HomePresaleProductViewModel.EVENT_PAGE
                     )
                 }
             )
 
             // 列表加载完成且为空时显示空状态
-            if (pagingItems.itemCount == 0 && isRefreshCompleted(pagingItems.loadState)) {
+            if (pagingItems.itemCount == 0 && pagingItems.loadState.isLoaded()) {
                 // When a filter is active the empty view offers a reset button; otherwise
                 // buttonText is empty.
-                val isFiltered = viewModel.homeState.filterState.filter.isFiltered
-                val painter = painterResource(Res2R.drawable.empty_placeholder)
+                val isFiltered = viewModel.pager.state.selectedData.isFiltering()
+                val painter = painterResource(R.drawable.empty_state)
                 val title = stringResource(
                     if (isFiltered) R.string.presale_empty_filtered else R.string.presale_empty
                 )
@@ -129,7 +124,7 @@ private fun ProductList(sortTab: SortTab, viewModel: HomePresaleProductViewModel
                 }
                 // Background and verticalScroll let the empty view cover the grid and still pass
                 // nested scroll to the enclosing layout.
-                EmptyView(
+                EmptyLayout(
                     title,
                     Modifier
                         .fillMaxSize()
@@ -139,8 +134,8 @@ private fun ProductList(sortTab: SortTab, viewModel: HomePresaleProductViewModel
                     painter = painter,
                     buttonText = buttonText,
                     onButtonClick = {
-                        viewModel.homeState.filterState.updateFilter(ProductFilter.empty())
-                        viewModel.refreshTab(viewModel.selectedTab)
+                        viewModel.pager.state.reset()
+                        viewModel.sendRefreshEvent(viewModel.selectedTab)
                     }
                 )
             }

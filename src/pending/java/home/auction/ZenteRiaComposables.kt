@@ -1,5 +1,6 @@
 package home.auction
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -22,7 +23,7 @@ object ZenteRiaComposables {
     private fun LazyStaggeredGridItemScope.ProductPlaceholder() {
         // Height is one pixel converted to dp, so the row stays one physical pixel tall on any
         // screen density.
-        Spacer(modifier = Modifier.fillMaxWidth().height(px2DpFloat(1f)))
+        Spacer(modifier = Modifier.fillMaxWidth().height(px2DpFloat(1f).dp))
     }
     // Adds a full-width spacer row to the grid
     fun add(lazyList: LazyStaggeredGridScope) {

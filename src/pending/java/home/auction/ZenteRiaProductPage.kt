@@ -20,13 +20,11 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import app.common.isLoaded
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.route.ProductDetailNavigator
-import home_products.res.HomeStrings
 import home_products.viewmodel.ZenteRiaProductViewModel
 import products.ui.ProductItemLayout
 import products.ui.ProductStaggeredGrid
-import products.ui.productGrid
 import products.ui.rememberUserProductSharedState
 
 @Composable
@@ -35,7 +33,7 @@ fun ZenteRiaProductPage(
     primaryTab : ZenteRiaProductViewModel.PrimaryTab
 ) {
     // With no flow registered for this tab id, the page renders nothing at all.
-    val productsFlow = viewModel.productFlows[primaryTab.id] ?: return
+    val productsFlow = viewModel.productFlows[primaryTab.sortOptionId] ?: return
     val productsPages = productsFlow.collectAsLazyPagingItems()
     val listState = rememberLazyStaggeredGridState()
     val ctx = LocalContext.current
@@ -57,18 +55,18 @@ fun ZenteRiaProductPage(
         // scrolling parent.
         Box(Modifier.nestedScroll(rememberNestedScrollInteropConnection())) {
             ProductStaggeredGrid(
-                state          = productsPages,
-                modifier       = Modifier.fillMaxWidth().productGrid(),
-                listState      = listState,
+                items          = productsPages,
+                modifier       = Modifier.fillMaxWidth(),
+                state          = listState,
                 topPadding     = 0.dp,
                 bottomPadding  = 96.dp,
-                onProductItem  = { ZenteRiaComposables.add(this) },
+                header         = { ZenteRiaComposables.add(this) },
             ) { i, product ->
                 ProductItemLayout(
-                    product           = product,
+                    item              = product,
                     state             = shared,
-                    productsPage      = ZenteRiaProductViewModel.productsPage,
-                    trackingPage      = ZenteRiaProductViewModel.trackingPage,
+                    productShowPageHJ = ZenteRiaProductViewModel.productsPage,
+                    category          = ZenteRiaProductViewModel.trackingPage,
                     onClick           = {
                         val url = product.product.url
                         if (
@@ -91,14 +89,14 @@ fun ZenteRiaProductPage(
             }
             // The empty layout appears only when there are no items and loading has finished, so
             // it never shows while the first page is loading.
-            if (productsPages.itemCount == 0 && productsPages.loadState.isLoaded) {
+            if (productsPages.itemCount == 0 && productsPages.loadState.isLoaded()) {
                 EmptyLayout(
-                    text = stringResource(HomeStrings.noProductsYet),
+                    title = stringResource(R.string.home_products_empty_title),
                     modifier = Modifier
                         .fillMaxWidth()
                         .background(MaterialTheme.colors.background)
                         .verticalScroll(rememberScrollState()),
-                    image = painterResource(DrawableRes.emptyProducts)
+                    painter = painterResource(R.drawable.empty_state)
                 )
             }
         }

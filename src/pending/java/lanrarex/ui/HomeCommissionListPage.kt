@@ -48,7 +48,7 @@ fun HomeCommissionListPage(
 ) {
     // With no paging flow for this tab the page composes nothing, so nothing is collected and no
     // refresh listener starts.
-    val tabFlow = projectsStates.tabFlows[currentTab.value] ?: return
+    val tabFlow = projectsStates.tabFlows[currentTab.id] ?: return
     val items = tabFlow.collectAsLazyPagingItems()
     val listState = rememberLazyListState()
 
@@ -57,7 +57,7 @@ fun HomeCommissionListPage(
     LaunchedEffect(Unit) {
         projectsStates.refreshEvents
             .filterIsInstance<RefreshEvent>()
-            .collect(CommissionFilterCollector(currentTab.value, listState, items))
+            .collect(CommissionFilterCollector(currentTab.id, listState, items))
     }
 
     FadeInAnimationTheme {

@@ -1,5 +1,6 @@
 package lanrarex.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -16,6 +17,6 @@ object HomeCommissionListSingletons {
     // Full-width spacer one pixel high
     val itemContent: @Composable LazyItemScope.() -> Unit =
         {
-            Spacer(modifier = Modifier.fillMaxWidth().height(1f.px2DpFloat()))
+            Spacer(modifier = Modifier.fillMaxWidth().height(px2DpFloat(1f).dp))
         }
 }

@@ -13,8 +13,7 @@ import composable.app.banner.BannerState
 
 /**
  * Clicks map back by index, so the image list and bannerList stay in the same order; the mapping
- * keeps one image per banner. State defaults to RUNNING, and the indicator color is passed through
- * as a raw Long.
+ * keeps one image per banner. State defaults to RUNNING.
  */
 @Composable
 fun TelriVioBannerLayout(
@@ -26,7 +25,7 @@ fun TelriVioBannerLayout(
     // Width fills the row after 12dp side padding, and height follows at width/3.51, so about
     // 336dp wide gives about 96dp high.
     AppBanner(
-        imageUrlList = bannerList.map { it.image },
+        imageList = bannerList.map { it.image },
         onClick = { index ->
             onBannerClicked(bannerList[index])
         },
@@ -36,6 +35,5 @@ fun TelriVioBannerLayout(
             .aspectRatio(3.51f),
         shape = RoundedCornerShape(4.dp),
         state = state,
-        indicatorColor = color
     )
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.productfilter.ProductSortTab
+import app.productfilter.ProductSortSelectorTab as ProductSortTab
 import app.productfilter.SortOrder
 import app.res2.DrawableRes
 import app.theme.AppContentAlpha

@@ -13,15 +13,15 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
 import coreui.CoreFragment
-import coroutine.launchTask
+import kotlinx.coroutines.launch
 import app.binding2.CollapsingHomeBinding
-import filter.FilterConfig
-import filter.FilterContract
+import filter.FilterInput
 import filter.FilterResult
+import filter.FilterResultContract
 import home_products.viewmodel.HomeFinishedProductViewModel
 import home.finished.ui.HomeFinishedHeader
 import kotlin.math.abs
-import loadable.LoadablePage
+import app.layout.AppLoadable
 import app.loadable.LoadState
 import app.theme.AppTheme
 import app.telrivio.TelriVioViewModel
@@ -36,9 +36,9 @@ class HomeFinishedProductFragment : CoreFragment() {
      * this fragment's view.
      */
     private val auctionViewModel: HomeFinishedProductViewModel by lazy {
-        telriVioViewModel.finishedProductViewModel
+        telriVioViewModel.sortState
     }
-    private lateinit var filterLauncher: ActivityResultLauncher<FilterConfig>
+    private lateinit var filterLauncher: ActivityResultLauncher<FilterInput>
 
     private val filterResultCallback by lazy {
         FilterResultCallback()
@@ -57,28 +57,28 @@ class HomeFinishedProductFragment : CoreFragment() {
     }
 
     private fun addObservers() {
-        lifecycleScope.launchTask {
+        lifecycleScope.launch {
             auctionViewModel.loadState.collect { loadState ->
                 when (loadState) {
                     LoadState.LOADED -> {
                         // The adapter is attached only once; later LOADED emissions just update
                         // visibility, so the page callback is never registered twice.
-                        if (binding.viewPager.adapter == null) {
-                            binding.viewPager.adapter =
+                        if (binding.pager.adapter == null) {
+                            binding.pager.adapter =
                                 HomeFinishedAdapter(auctionViewModel)
                             // If selectedTab is not among tabs, indexOf returns -1; ViewPager2
                             // clamps that to the first page.
-                            binding.viewPager.setCurrentItem(
+                            binding.pager.setCurrentItem(
                                 auctionViewModel.tabs.indexOf(
                                     auctionViewModel.selectedTab
                                 )
                             )
-                            binding.viewPager.registerOnPageChangeCallback(object :
+                            binding.pager.registerOnPageChangeCallback(object :
                                 OnPageChangeCallback() {
                                 // Keeps the view model's selected tab in step with swipes, which
                                 // do not go through the header's click handler.
                                 override fun onPageSelected(position: Int) {
-                                    auctionViewModel.setSelectedTab(auctionViewModel.tabs[position])
+                                    auctionViewModel.selectTab(auctionViewModel.tabs[position])
                                 }
                             })
                         }
@@ -87,8 +87,8 @@ class HomeFinishedProductFragment : CoreFragment() {
                         // it.
                         if (isResumed) {
                             with(binding) {
-                                content.isVisible = true
-                                placeholder.isVisible = false
+                                coordinator.isVisible = true
+                                composeTop.isVisible = false
                             }
                         }
                     }
@@ -102,15 +102,15 @@ class HomeFinishedProductFragment : CoreFragment() {
 
     // region INNER CLASSES
 
-    inner class FilterResultCallback : FilterContract() {
+    inner class FilterResultCallback : FilterResultContract() {
 
-        override fun onFilterResult(result: FilterResult?) {
+        override fun onActivityResult(result: FilterResult?) {
             // A null result means the filter screen closed without a choice, so nothing is
             // refreshed.
             result ?: return
             // Mutates the current filter state in place instead of emitting a new value, then asks
             // only the selected tab to reload.
-            auctionViewModel.filterState.value.range = result.value
+            auctionViewModel.listController.state.updateSelectedData(result.selectedData)
             auctionViewModel.sendRefreshEvent(auctionViewModel.selectedTab)
         }
     }
@@ -123,36 +123,36 @@ class HomeFinishedProductFragment : CoreFragment() {
 
     private fun initViews() {
 
-        binding.placeholder.setContent {
+        binding.composeTop.setContent {
             AppTheme {
                 val loadState by auctionViewModel.loadState.collectAsState()
-                LoadablePage(
-                    loadState,
-                    auctionViewModel.errorMessage,
-                    onLoadStateChange = { onLoadStateSelected(it) },
-                    onRetry = { auctionViewModel.reload(requireContext()) },
+                AppLoadable(
+                    state = loadState,
+                    errorWithRetryText = auctionViewModel.keyword,
+                    updateState = { onLoadStateSelected(it) },
+                    performLoad = { auctionViewModel.loadFilterConfig(requireContext()) },
                     content = FinishedComposableSingletons.`lambda-1`,
                 )
             }
         }
 
-        binding.composeTabs.setContent {
+        binding.composeBottom.setContent {
             HomeFinishedHeader(
                 auctionViewModel,
-                { height -> binding.collapsingLayout.minimumHeight = height },
+                { height -> binding.collapsingToolbar.minimumHeight = height },
                 { clickedTab ->
                     val tabs = auctionViewModel.tabs
                     // Tabs are matched by channelId, not by object identity; an unknown channel is
                     // ignored.
-                    tabs.indexOfFirst { it.tab.channelId == clickedTab.channelId }
+                    tabs.indexOfFirst { it.sorter.id == clickedTab.id }
                         .takeIf { it != -1 }
                         ?.let { index ->
                             val page = tabs[index]
-                            auctionViewModel.setSelectedTab(page)
+                            auctionViewModel.selectTab(page)
                             // Moving the pager triggers onPageSelected and the new page loads
                             // itself; clicking the tab already shown instead forces a refresh.
-                            if (binding.viewPager.currentItem != index) {
-                                binding.viewPager.setCurrentItem(index, false)
+                            if (binding.pager.currentItem != index) {
+                                binding.pager.setCurrentItem(index, false)
                             } else {
                                 auctionViewModel.sendRefreshEvent(page)
                             }
@@ -165,19 +165,18 @@ class HomeFinishedProductFragment : CoreFragment() {
 
         // The header becomes sticky once the app bar has scrolled past the threshold.
         binding.appBar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
-            auctionViewModel.headerState.stickyState.update(
-                abs(verticalOffset) >= auctionViewModel.headerState.stickyOffset
-            )
+            auctionViewModel.analytics.expanded.value =
+                abs(verticalOffset) >= auctionViewModel.analytics.textLength
         }
 
         // Sets initial visibility from the current state, since the collector in addObservers
         // starts only after the view exists.
         if (auctionViewModel.loadState.value == LoadState.LOADED) {
-            binding.content.isVisible = true
-            binding.placeholder.isVisible = false
+            binding.coordinator.isVisible = true
+            binding.composeTop.isVisible = false
         } else {
-            binding.content.isVisible = false
-            binding.placeholder.isVisible = true
+            binding.coordinator.isVisible = false
+            binding.composeTop.isVisible = true
         }
     }
 
@@ -185,8 +184,8 @@ class HomeFinishedProductFragment : CoreFragment() {
      * Opens the filter screen with the current config and selection so earlier choices come back
      * preselected.
      */
-    private fun launchFilter() = with(auctionViewModel.filterState.value) {
-        filterLauncher.launch(FilterConfig(config, selectedData))
+    private fun launchFilter() = with(auctionViewModel.listController.state) {
+        filterLauncher.launch(FilterInput(config, selectedData))
     }
 
     override fun onCreateView(
@@ -205,10 +204,10 @@ class HomeFinishedProductFragment : CoreFragment() {
         super.onResume()
         // Covers a LOADED emission that arrived while the fragment was not resumed.
         if (auctionViewModel.loadState.value == LoadState.LOADED) {
-            if (binding.content.isVisible.not()) {
+            if (binding.coordinator.isVisible.not()) {
                 with(binding) {
-                    content.isVisible = true
-                    placeholder.isVisible = false
+                    coordinator.isVisible = true
+                    composeTop.isVisible = false
                 }
             }
         }

@@ -23,12 +23,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.binding2.CollapsingHomeBinding
 import app.ext2.launchOnIo
-import app.filter.ui.FilterConfig
-import app.filter.ui.FilterContract
-import app.filter.ui.FilterResult
-import app.filter.ui.TabForFilter
+import app.filter.ui.FilterIcon
+import filter.FilterInput
+import filter.FilterResult
+import filter.FilterResultContract
 import app.telrivio.TelriVioViewModel
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.HomeSecondaryTabs
 import app.layout.Tab as HomeTab
 import app.loadable.LoadState
@@ -56,7 +56,7 @@ class HomePresaleProductFragment : CoreFragment() {
         FilterResultCallback()
     }
     private lateinit var binding: CollapsingHomeBinding
-    private lateinit var filterLauncher: ActivityResultLauncher<FilterConfig>
+    private lateinit var filterLauncher: ActivityResultLauncher<FilterInput>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,24 +76,24 @@ class HomePresaleProductFragment : CoreFragment() {
     }
 
     private fun initViews() {
-        binding.loadingView.setContent {
+        binding.composeTop.setContent {
             renderHeader()
         }
-        binding.tabsView.setContent {
+        binding.composeBottom.setContent {
             renderTabs()
         }
-        binding.appBarLayout.addOnOffsetChangedListener { _, verticalOffset ->
+        binding.appBar.addOnOffsetChangedListener { _, verticalOffset ->
             onAppBarOffsetChanged(verticalOffset)
         }
 
         // The initial visibility is chosen from the current state so that a view recreated after
         // loading finished shows content at once, without waiting for the observer.
         if (pageViewModel.loadState.value == LoadState.LOADED) {
-            binding.loadedView.visibility = View.VISIBLE
-            binding.loadingView.visibility = View.GONE
+            binding.coordinator.visibility = View.VISIBLE
+            binding.composeTop.visibility = View.GONE
         } else {
-            binding.loadedView.visibility = View.GONE
-            binding.loadingView.visibility = View.VISIBLE
+            binding.coordinator.visibility = View.GONE
+            binding.composeTop.visibility = View.VISIBLE
         }
     }
 
@@ -105,9 +105,9 @@ class HomePresaleProductFragment : CoreFragment() {
     override fun onResume() {
         super.onResume()
         if (pageViewModel.loadState.value == LoadState.LOADED) {
-            if (binding.loadedView.visibility != View.VISIBLE) {
-                binding.loadedView.visibility = View.VISIBLE
-                binding.loadingView.visibility = View.GONE
+            if (binding.coordinator.visibility != View.VISIBLE) {
+                binding.coordinator.visibility = View.VISIBLE
+                binding.composeTop.visibility = View.GONE
             }
         }
     }
@@ -118,13 +118,13 @@ class HomePresaleProductFragment : CoreFragment() {
                 if (it != LoadState.LOADED) return@collect
                 // The adapter is attached once, on the first LOADED state; later LOADED emissions
                 // leave the pager, its position and its page callback untouched.
-                if (binding.viewPager.adapter == null) {
-                    binding.viewPager.adapter = HomePresaleAdapter(pageViewModel)
+                if (binding.pager.adapter == null) {
+                    binding.pager.adapter = HomePresaleAdapter(pageViewModel)
                     // The pager starts on the tab already selected in the shared view model, so
                     // the selection is kept across view recreation.
-                    binding.viewPager.currentItem =
+                    binding.pager.currentItem =
                         pageViewModel.sortTabs.indexOf(pageViewModel.selectedTab)
-                    binding.viewPager.registerOnPageChangeCallback(object :
+                    binding.pager.registerOnPageChangeCallback(object :
                         ViewPager2.OnPageChangeCallback() {
                         // Swiping is reported back as a primary-tab selection, so the tab row and
                         // the pager stay on the same tab.
@@ -136,8 +136,8 @@ class HomePresaleProductFragment : CoreFragment() {
                 // Visibility is only switched while resumed; a LOADED emission that arrives before
                 // resume is picked up by onResume instead.
                 if (isResumed) {
-                    binding.loadedView.visibility = View.VISIBLE
-                    binding.loadingView.visibility = View.GONE
+                    binding.coordinator.visibility = View.VISIBLE
+                    binding.composeTop.visibility = View.GONE
                 }
             }
         }
@@ -154,21 +154,21 @@ class HomePresaleProductFragment : CoreFragment() {
     private fun renderContent() {
         // Collecting the state here recomposes the loadable wrapper on every load state change.
         val loadState by pageViewModel.loadState.collectAsState()
-        AppLoadableStateful<Any>(
-            loadState,
-            pageViewModel.query,
-            onUpdateState = {
+        AppLoadable(
+            state = loadState,
+            errorWithRetryText = pageViewModel.query,
+            updateState = {
                 updateLoadState(it)
             },
-            onLoadConfig = {
+            performLoad = {
                 pageViewModel.loadFrontConfig(requireContext())
             },
-            composableLambda = renderPage()
+            content = { renderPage() }
         )
     }
 
     @Composable
-    private fun renderPage() = { _: Any ->
+    private fun renderPage() {
 
     }
 
@@ -195,7 +195,7 @@ class HomePresaleProductFragment : CoreFragment() {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            HomeSearchBar(listState = pageViewModel.listState, onSearch = {
+            HomeSearchBar(state = pageViewModel.listState, onClicked = {
                 openProductPage()
             })
 
@@ -216,15 +216,15 @@ class HomePresaleProductFragment : CoreFragment() {
                     tabs = tabs,
                     selectedTab = selectedTab.tabItem,
                     modifier = Modifier.weight(1f),
-                    showCategories = true,
+                    scrollable = true,
                     contentPadding = PaddingValues(start = 8.dp),
-                    onSelect = {
+                    onTabClicked = {
                         onTabSelected(it)
                     }
                 )
 
-                TabForFilter(
-                    isFilterNotEmpty = pageViewModel.pager.filterUiState().selectedData.isNotEmpty(),
+                FilterIcon(
+                    isActive = pageViewModel.pager.state.selectedData.isFiltering(),
                     onClick = {
                         launchFilter()
                     }
@@ -237,35 +237,35 @@ class HomePresaleProductFragment : CoreFragment() {
 
     private fun openProductPage() {
         SearchNavigator.openHomeSearch(
-            activity = coreActivity,
-            tab = SearchNavigator.HomeSearchTab.PRODUCT,
-            isNotForArtist = true
+            context = coreActivity,
+            firstShowTab = SearchNavigator.HomeSearchTab.PRODUCT,
+            showHotSearchKeywordsBlock = true
         )
     }
 
     // Keeps the collapsing container at least as tall as the tab row.
     private fun Modifier.applyMinHeight(): Modifier {
         return onSizeChanged {
-            binding.contentContainer.minimumHeight = it.height
+            binding.collapsingToolbar.minimumHeight = it.height
         }
     }
 
     private fun launchFilter() {
-        val filterState = pageViewModel.pager.filterUiState()
+        val filterState = pageViewModel.pager.state
         filterLauncher.launch(
-            FilterConfig(
-                filter = filterState.config,
+            FilterInput(
+                config = filterState.config,
                 selectedData = filterState.selectedData
             )
         )
     }
 
-    inner class FilterResultCallback : FilterContract() {
+    inner class FilterResultCallback : FilterResultContract() {
         override fun onActivityResult(result: FilterResult?) {
             // A null result leaves the current filter selection unchanged.
             if (result == null) return
             // The new selection is stored before the refresh, so the refreshed tab loads with it.
-            pageViewModel.pager.filterUiState().setSelectedData2(result.selectedData)
+            pageViewModel.pager.state.updateSelectedData(result.selectedData)
             pageViewModel.sendRefreshEvent(pageViewModel.selectedTab)
         }
     }
@@ -280,10 +280,10 @@ class HomePresaleProductFragment : CoreFragment() {
         pageViewModel.selectPrimaryTab(sortTab)
         // When the clicked tab is already the current page, no page change fires, so a refresh is
         // sent instead; tapping the active tab reloads it.
-        if (binding.viewPager.currentItem != index) {
+        if (binding.pager.currentItem != index) {
             // The page is switched without animation, so intermediate pages are not selected on
             // the way.
-            binding.viewPager.setCurrentItem(index, false)
+            binding.pager.setCurrentItem(index, false)
         } else {
             pageViewModel.sendRefreshEvent(sortTab)
         }
@@ -294,6 +294,6 @@ class HomePresaleProductFragment : CoreFragment() {
         // Expanded becomes true once the app bar has scrolled at least textLength pixels; the
         // offset is zero or negative, so its absolute value is used. With textLength 40, an offset
         // of -40 gives expanded, -39 does not.
-        listState.expanded.update(listState.textLength <= abs(verticalOffset))
+        listState.expanded.value = listState.textLength <= abs(verticalOffset)
     }
 }

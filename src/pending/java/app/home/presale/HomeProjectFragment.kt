@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.binding2.CollapsingHomeBinding
 import app.ext2.launchOnIo
 import app.telrivio.TelriVioViewModel
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.Tab
 import app.loadable.LoadState
 import app.nav.dispatchUri
@@ -56,9 +56,9 @@ class HomeProjectFragment : CoreFragment() {
                 result ?: return
                 val state = viewModel.tabTracker
                 if (result.reset) {
-                    state.filterState.reset()
+                    state.filterState.clearSelections()
                 } else {
-                    state.filterState.updateSelected(
+                    state.filterState.updateSelectedFilters(
                         result.commissionTypeSelected,
                         result.artworkPurposeSelected,
                         result.deliveryTimeRangeSelected,
@@ -90,17 +90,17 @@ class HomeProjectFragment : CoreFragment() {
                 true,
                 state.filterState.sideTabs.value,
                 state.filterState.commissionTypeOptions.value,
-                state.filterState.commissionTypeSelected.value,
+                state.filterState.selectedCommissionTypes.value,
                 state.filterState.artworkPurposeOptions.value,
-                state.filterState.artworkPurposeSelected.value,
-                state.filterState.deliveryTimeRangeOptions.value,
-                state.filterState.deliveryTimeRangeSelected.value,
+                state.filterState.selectedArtworkPurpose.value,
+                state.filterState.deliveryTimeOptions.value,
+                state.filterState.selectedDeliveryTime.value,
                 state.filterState.priceCentsRangeOptions.value,
-                state.filterState.priceCentsRangeSelected.value,
-                state.filterState.payMethodPreferenceOptions.value,
-                state.filterState.payMethodPreferenceSelected.value,
+                state.filterState.selectedPriceCentsRange.value,
+                state.filterState.payMethodOptions.value,
+                state.filterState.selectedPayMethods.value,
                 state.filterState.buyerTypeOptions.value,
-                state.filterState.buyerTypeSelected.value,
+                state.filterState.selectedBuyerType.value,
             )
         )
     }
@@ -110,7 +110,7 @@ class HomeProjectFragment : CoreFragment() {
     }
 
     private fun onFilterReset(state: HomeProjectsState) {
-        state.filterState.reset()
+        state.filterState.clearSelections()
         lifecycleScope.launch {
             // Unlike the result callback, this assumes the tab list is already set; it is only
             // reached from the adapter, which exists only once tabs are shown.
@@ -132,16 +132,16 @@ class HomeProjectFragment : CoreFragment() {
     private fun renderContent(state: HomeProjectsState) {
         // Nothing is drawn until the load state has a value.
         val loadState = state.loadState.collectAsState().value ?: return
-        AppLoadableStateful(
-            loadState,
-            state.errorMessage,
-            content = HomeProjectComposables.contentLambda,
-            onStateChange = {
+        AppLoadable(
+            state = loadState,
+            errorWithRetryText = state.errorMessage,
+            updateState = {
                 updateLoadState(state, it)
             },
-            retry = {
+            performLoad = {
                 state.initFrontData()
-            }
+            },
+            content = HomeProjectComposables.contentLambda,
         )
     }
 
@@ -171,20 +171,20 @@ class HomeProjectFragment : CoreFragment() {
         DeepLinkNavigator.dispatchUri(
             coreActivity,
             link,
-            showShareSheet = banner.shareInfo != null,
+            needShare = banner.shareInfo != null,
             shareInfo = banner.shareInfo,
         )
     }
 
     private fun updateMinHeight(fragment: HomeProjectFragment, height: Int) {
-        fragment.binding.headerBar.minimumHeight = height
+        fragment.binding.collapsingToolbar.minimumHeight = height
     }
 
     private fun onOffsetChanged(state: HomeProjectsState, layout: AppBarLayout, offset: Int) {
         // The bar counts as collapsed once the scroll offset (negative while collapsing) reaches
         // the cached scroll range, e.g. offset -300 with range 300 gives true.
-        state.filterCache.collapsed.value =
-            abs(offset) >= state.filterCache.scrollRange
+        state.filterCache.expanded.value =
+            abs(offset) >= state.filterCache.textLength
     }
 
     private fun onListChanged(
@@ -204,7 +204,7 @@ class HomeProjectFragment : CoreFragment() {
         state: HomeProjectsState,
         list: List<Tab>
     ) {
-        fragment.binding.viewPager.setCurrentItem(0, false)
+        fragment.binding.pager.setCurrentItem(0, false)
         // Assumes a non-empty list; an empty tab list would throw here.
         state.selectedTab.value = list[0]
     }
@@ -216,13 +216,13 @@ class HomeProjectFragment : CoreFragment() {
             this::onCommissionClick,
             { onFilterReset(state) },
         )
-        binding.headerCompose.setContent {
+        binding.composeTop.setContent {
             renderHeader(state)
         }
-        binding.bannerCompose.setContent {
+        binding.composeMiddle.setContent {
             renderBannerBar(this)
         }
-        binding.appBarLayout.addOnOffsetChangedListener { layout, offset ->
+        binding.appBar.addOnOffsetChangedListener { layout, offset ->
             onOffsetChanged(state, layout, offset)
         }
         val callback = object : ViewPager2.OnPageChangeCallback() {
@@ -232,36 +232,36 @@ class HomeProjectFragment : CoreFragment() {
                 state.selectedTab.value = state.tabsLiveData.value!![position]
             }
         }
-        binding.viewPager.registerOnPageChangeCallback(callback)
-        binding.viewPager.adapter = adapter
+        binding.pager.registerOnPageChangeCallback(callback)
+        binding.pager.adapter = adapter
         // The pager is restored to the previously selected tab; if that tab is not in the list,
         // indexOf gives -1.
         val tabs = state.tabsLiveData.value!!
-        binding.viewPager.setCurrentItem(
+        binding.pager.setCurrentItem(
             tabs.indexOf(state.selectedTab.value),
             false
         )
         // Sets the initial visibility from the current state so a recreated view does not briefly
         // show the loading header.
         if (state.loadState.value == LoadState.LOADED) {
-            binding.contentView.visibility = View.VISIBLE
-            binding.headerCompose.visibility = View.GONE
+            binding.coordinator.visibility = View.VISIBLE
+            binding.composeTop.visibility = View.GONE
         } else {
-            binding.headerCompose.visibility = View.VISIBLE
-            binding.contentView.visibility = View.GONE
+            binding.composeTop.visibility = View.VISIBLE
+            binding.coordinator.visibility = View.GONE
         }
         // Only LOADED is acted on, and only while resumed; other cases are covered by onResume and
         // by the initial check above.
         launchOnIo(scope = lifecycleScope) {
             state.loadState.collect { loadState ->
                 if (loadState == LoadState.LOADED && isResumed) {
-                    binding.contentView.visibility = View.VISIBLE
-                    binding.headerCompose.visibility = View.GONE
+                    binding.coordinator.visibility = View.VISIBLE
+                    binding.composeTop.visibility = View.GONE
                 }
             }
         }
         lifecycleScope.launch {
-            ConfigRepository.appConfigFlow.collect {
+            ConfigRepository.getAppConfigFlow().collect {
                 // Each app config emission rebuilds the default tabs, which in turn resubmits the
                 // list and jumps back to the first tab.
                 state.tabsLiveData.value = state.createDefaultTabs()
@@ -299,9 +299,9 @@ class HomeProjectFragment : CoreFragment() {
         // Catches a LOADED state that arrived while the fragment was not resumed and so was
         // skipped by the collector in initView.
         if (viewModel.tabTracker.loadState.value == LoadState.LOADED) {
-            if (binding.contentView.visibility != View.VISIBLE) {
-                binding.contentView.visibility = View.VISIBLE
-                binding.headerCompose.visibility = View.GONE
+            if (binding.coordinator.visibility != View.VISIBLE) {
+                binding.coordinator.visibility = View.VISIBLE
+                binding.composeTop.visibility = View.GONE
             }
         }
     }

@@ -26,28 +26,27 @@ import androidx.viewpager2.widget.ViewPager2
 import app.ext2.launchOnIo
 import app.filter.ui.FilterIcon
 import app.telrivio.TelriVioViewModel
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.HomeSecondaryTabs
 import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import app.dialog.DialogParamData
 import app.event.CommonEvent
-import app.home.R
+import com.netease.huajia.R
 import app.route.SearchNavigator
-import app.theme.AppMaterialTheme
 import app.theme.AppTheme
 import app.binding2.CollapsingHomeBinding
 import composable.dialog.ParamSelectDialog
 import coreui.CoreFragment
 import com.google.android.material.appbar.AppBarLayout
-import filter3.FilterConfig
-import filter3.FilterResult
-import filter3.FilterResultContract
+import filter.FilterInput
+import filter.FilterResult
+import filter.FilterResultContract
 import home_products.viewmodel.ZenteRiaProductViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ui.home.adapter.HomeAdapterFactory
+import ui.home.adapter.createAuctionAdapter
 import home.ui.HomeSearchBar
 import sortorder.SortEntrance
 
@@ -62,11 +61,11 @@ class ZenteRiaProductFragment : CoreFragment() {
      */
     private val productViewModel: ZenteRiaProductViewModel by lazy { homeViewModel.listState }
 
-    private lateinit var filterLauncher: ActivityResultLauncher<FilterConfig>
+    private lateinit var filterLauncher: ActivityResultLauncher<FilterInput>
     private val resultCallback by lazy { FilterResultCallback() }
 
     private fun addObservers() {
-        launchOnIo(lifecycleScope = lifecycleScope) {
+        launchOnIo(scope = lifecycleScope) {
             productViewModel.state.collect {
                 // Only the LOADED state changes the pager or the visibility. Loading and error
                 // states are drawn by the top bar.
@@ -75,7 +74,7 @@ class ZenteRiaProductFragment : CoreFragment() {
                 }
                 //首次加载
                 if (binding.pager.adapter == null) {
-                    binding.pager.adapter = HomeAdapterFactory.createAuctionAdapter(productViewModel)
+                    binding.pager.adapter = createAuctionAdapter(productViewModel)
                     // The start page is set before the page-change callback is registered, so this
                     // placement does not call selectTab. Only later page changes are reported
                     // back.
@@ -90,8 +89,8 @@ class ZenteRiaProductFragment : CoreFragment() {
                 // The visibility switch is applied only while resumed. onResume repeats it for an
                 // emission that arrives while paused.
                 if (isResumed) {
-                    binding.contentView.visibility = View.VISIBLE
-                    binding.topBarView.visibility = View.GONE
+                    binding.coordinator.visibility = View.VISIBLE
+                    binding.composeTop.visibility = View.GONE
                 }
             }
 
@@ -113,11 +112,11 @@ class ZenteRiaProductFragment : CoreFragment() {
     private fun composeProductList() {
         val loadState by productViewModel.state.collectAsState()
 
-        AppLoadableStateful(
-            loadState = loadState,
-            errorMessage = productViewModel.errorMessage,
-            onReload = { productViewModel.loadFrontConfig(requireContext()) },
-            setLoadState = { updateLoadState(it) }
+        AppLoadable(
+            state = loadState,
+            errorWithRetryText = productViewModel.errorMessage,
+            updateState = { updateLoadState(it) },
+            performLoad = { productViewModel.loadFrontConfig(requireContext()) },
         ) {}
     }
 
@@ -138,11 +137,11 @@ class ZenteRiaProductFragment : CoreFragment() {
     private fun composeSortAndTabs() {
         // Nothing is drawn until a tab has been selected.
         val tab = productViewModel.selectedTab ?: return
-        Column(modifier = Modifier.background(AppMaterialTheme.colors.background)) {
+        Column(modifier = Modifier.background(AppTheme.colors.background)) {
             // 搜索占位：点击跳到搜索页「产品」tab
             HomeSearchBar(
                 state = productViewModel.listState,
-                onClick = { openProductPage() },
+                onClicked = { openProductPage() },
             )
 
             Row(
@@ -158,11 +157,11 @@ class ZenteRiaProductFragment : CoreFragment() {
                     modifier = Modifier.weight(1f, fill = false),
                     scrollable = true,
                     contentPadding = PaddingValues(start = 8.dp,),
-                    onTabSelected = { onTabClick(it) },
+                    onTabClicked = { onTabClick(it) },
                 )
                 if (tab.isAuctionTab) {
                     val tabFilter = productViewModel.getTabFilter(tab)
-                    val isFilterActive = tabFilter.isActive()
+                    val isFilterActive = tabFilter.isFiltering()
                     FilterIcon(isActive = isFilterActive, onClick = { onFilterClicked() })
                 }else{
 
@@ -172,7 +171,7 @@ class ZenteRiaProductFragment : CoreFragment() {
                         // The first sort option counts as the default. The sort entrance shows as
                         // selected only when another option is chosen.
                         val isChanged = endedPredictState.selectedSortId != sortOptions?.firstOrNull()?.id
-                        SortEntrance(isSelected = isChanged, onClick = { onSortClicked() })
+                        SortEntrance(isSelected = isChanged, onClicked = { onSortClicked() })
                     }
                 }
             }
@@ -181,14 +180,14 @@ class ZenteRiaProductFragment : CoreFragment() {
 
 
     private fun openProductPage() {
-        SearchNavigator.openSearchPage(
+        SearchNavigator.openHomeSearch(
             coreActivity,
             SearchNavigator.HomeSearchTab.PRODUCT,
-            showCartEntry = true
+            showHotSearchKeywordsBlock = true
         )
     }
     private fun updateMinHeight(size: IntSize) {
-        binding.bottomContainer.minimumHeight = size.height
+        binding.collapsingToolbar.minimumHeight = size.height
     }
 
     private fun onTabClick(clickedTab: HomeTab) {
@@ -216,12 +215,12 @@ class ZenteRiaProductFragment : CoreFragment() {
 
     private fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // 用折叠偏移决定搜索框状态
-        productViewModel.listState.expandState.update(kotlin.math.abs(verticalOffset) >= productViewModel.listState.textLength)
+        productViewModel.listState.expanded.value = kotlin.math.abs(verticalOffset) >= productViewModel.listState.textLength
     }
 
     private fun launchFilter() {
-        val uiState = productViewModel.filterState.uiState
-        filterLauncher.launch(FilterConfig(uiState.config, uiState.selectedData))
+        val uiState = productViewModel.pager.state
+        filterLauncher.launch(FilterInput(uiState.config, uiState.selectedData))
     }
 
     private fun showSortSheet() {
@@ -236,33 +235,33 @@ class ZenteRiaProductFragment : CoreFragment() {
         var dialog: DialogFragment? = null
         dialog = ParamSelectDialog(
             title = getString(R.string.sort_title),
-            paramList = ps.sortOptions.map { DialogParamData(name = it.name, value = it.id) },
+            paramList = ps.sortOptions.map { DialogParamData(title = it.name, value = it.id) },
             selectedParamList = ps.sortOptions
                 .firstOrNull { it.id == selectedId }
-                ?.let { listOf(DialogParamData(name = it.name, value = it.id)) }
+                ?.let { listOf(DialogParamData(title = it.name, value = it.id)) }
                 .orEmpty(),
-            onClose = { dialog?.dismiss() },
+            setShouldShowToFalse = { dialog?.dismiss() },
             positiveCallback = { selected ->
                 val targetId = selected.firstOrNull()?.value ?: return@ParamSelectDialog
                 val option = ps.sortOptions.firstOrNull { it.id == targetId } ?: return@ParamSelectDialog
-                productViewModel.setSelectedSortId(tab, option)
+                productViewModel.applySortOption(tab, option)
             },
         )
-        dialog.show(parentFragmentManager, "auction_ended_sort")
+        dialog!!.show(parentFragmentManager, "auction_ended_sort")
     }
 
     private fun initViews() {
-        binding.topBarView.setContent { composeTopBar() }
-        binding.bottomPanelView.setContent { composeBottomPanel() }
+        binding.composeTop.setContent { composeTopBar() }
+        binding.composeBottom.setContent { composeBottomPanel() }
         binding.appBar.addOnOffsetChangedListener { appBarLayout, verticalOffset -> onOffsetChanged(appBarLayout, verticalOffset) }
         // The view can be recreated after data has already loaded. In that case the content is
         // shown at once, because the collector reacts only to new emissions.
         if (productViewModel.state.value == LoadState.LOADED) {
-            binding.contentView.visibility = View.VISIBLE
-            binding.topBarView.visibility = View.GONE
+            binding.coordinator.visibility = View.VISIBLE
+            binding.composeTop.visibility = View.GONE
         } else {
-            binding.contentView.visibility = View.GONE
-            binding.topBarView.visibility = View.VISIBLE
+            binding.coordinator.visibility = View.GONE
+            binding.composeTop.visibility = View.VISIBLE
         }
     }
 
@@ -332,9 +331,9 @@ class ZenteRiaProductFragment : CoreFragment() {
         }
 
         if (productViewModel.state.value == LoadState.LOADED) {
-            if (binding.contentView.visibility != View.VISIBLE) {
-                binding.contentView.visibility = View.VISIBLE
-                binding.topBarView.visibility = View.GONE
+            if (binding.coordinator.visibility != View.VISIBLE) {
+                binding.coordinator.visibility = View.VISIBLE
+                binding.composeTop.visibility = View.GONE
             }
         }
     }
@@ -348,11 +347,11 @@ class ZenteRiaProductFragment : CoreFragment() {
     }
 
     private inner class FilterResultCallback : FilterResultContract() {
-        override fun onResult(result: FilterResult?) {
+        override fun onActivityResult(result: FilterResult?) {
             // A null result means the filter screen closed without applying anything, so the
             // current filter and data stay as they are.
             if (result == null) return
-            productViewModel.filterState.uiState.applyFilter(result.filterData)
+            productViewModel.pager.state.updateSelectedData(result.selectedData)
             // Applying a filter reloads the selected tab so the list reflects the new filter.
             productViewModel.setTabLoading(productViewModel.selectedTab)
         }

@@ -18,7 +18,7 @@ object FinishedPageComposables {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(1f.px2DpFloat().dp)
+                .height(px2DpFloat(1f).dp)
         )
     }
 }

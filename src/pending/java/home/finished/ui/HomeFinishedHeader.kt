@@ -13,15 +13,15 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import app.filter.ui.TabForFilter
+import app.filter.ui.FilterIcon
 import app.layout.Tab as HomeTab
-import app.productfilter.ProductSortTab
+import app.productfilter.ProductSortSelectorTab as ProductSortTab
 import app.route.SearchNavigator
 import app.theme.AppTheme
 import home.ui.HomeSearchBar
 import home_products.viewmodel.HomeFinishedProductViewModel
 import productarea.ui.HomeSubChannelSelector
-import productarea.ui.SortSelectorBar
+import productarea.ui.ProductSortSelectorBar
 
 @Composable
 fun HomeFinishedHeader(viewModel: HomeFinishedProductViewModel, headerSizeCallback: (height: Int) -> Unit,
@@ -49,18 +49,18 @@ private fun headerContent(viewModel: HomeFinishedProductViewModel, context: Cont
     Column(modifier = Modifier) {
 
         // 搜索框
-        HomeSearchBar(viewModel.analytics, onSearchBoxClickListener = { openProductPage(context) })
+        HomeSearchBar(viewModel.analytics, onClicked = { openProductPage(context) })
 
         // 子频道选择
         HomeSubChannelSelector(
             viewModel.subChannels,
             viewModel.selectedSubChannel,
             modifier = Modifier.padding(top = 8.dp),
-            onClick = { onTabSelected(viewModel, it) })
+            onTabClicked = { onTabSelected(viewModel, it) })
 
         // Read after the sub-channel selector so the sort row reflects the selection the view
         // model currently holds.
-        val selectedTab = viewModel.getSelectedTab()
+        val selectedTab = viewModel.selectedTab
 
         // 排序与筛选
         Row(modifier = Modifier
@@ -72,24 +72,24 @@ private fun headerContent(viewModel: HomeFinishedProductViewModel, context: Cont
             verticalAlignment = Alignment.CenterVertically
         ) {
             // 排序 Tab
-            SortSelectorBar(
+            ProductSortSelectorBar(
                 modifier = Modifier.weight(1f),
-                sortTabs = viewModel.getTabs().map { it.sorter },
-                selectedTabToSort = selectedTab.sorter,
-                onSortChanged = onTabClicked,
-                distance = PaddingValues(start = 8.dp)
+                tabs = viewModel.tabs.map { it.sorter },
+                selectedTab = selectedTab.sorter,
+                onTabClicked = onTabClicked,
+                contentPadding = PaddingValues(start = 8.dp)
             )
 
             // 筛选
-            TabForFilter(
-                viewModel.filterHelper.state.filterDisplay.value, onClick = onFilterClicked
+            FilterIcon(
+                isActive = viewModel.listController.state.selectedData.isFiltering(), onClick = onFilterClicked
             )
         }
     }
 }
 
 private fun openProductPage(context: Context) {
-    SearchNavigator.openHomeSearch(context, SearchNavigator.HomeSearchTab.PRODUCT, autoOpenKeyboard = true)
+    SearchNavigator.openHomeSearch(context, SearchNavigator.HomeSearchTab.PRODUCT, showHotSearchKeywordsBlock = true)
 }
 
 /**
@@ -97,12 +97,10 @@ private fun openProductPage(context: Context) {
  * selects it.
  */
 private fun onTabSelected(viewModel: HomeFinishedProductViewModel, clickTab: HomeTab) {
-    viewModel.setSelectedSubChannel(
-        if (clickTab == viewModel.selectedSubChannel) null else clickTab
-    )
+    viewModel.selectedSubChannel = if (clickTab == viewModel.selectedSubChannel) null else clickTab
     // A refresh is sent after every click, including a deselect, using the sort tab that is
     // current at that point.
-    viewModel.sendRefreshEvent(viewModel.getSelectedTab())
+    viewModel.sendRefreshEvent(viewModel.selectedTab)
 }
 
 private fun reportHeaderHeight(headerSizeCallback: (height: Int) -> Unit, size: IntSize) {

@@ -6,8 +6,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.lazy.staggered.StaggeredGridItemSpan
-import androidx.compose.foundation.lazy.staggered.rememberLazyStaggeredGridState
+import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
+import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
@@ -25,15 +25,13 @@ import app.common.isLoaded
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
 import app.product.model.ProductItemState
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import home_products.viewmodel.HomeFinishedProductViewModel
 import products.ui.ProductItemLayout
 import products.ui.ProductStaggeredGrid
-import products.ui.productListContainer
 import products.ui.rememberUserProductSharedState
-import res.StringRes
-import router.ProductRouter
+import app.route.ProductDetailNavigator
 
 @Composable
 fun HomeFinishedProductPage(viewModel: HomeFinishedProductViewModel, primaryTab: HomeFinishedProductViewModel.PrimaryTab) = AppTheme {
@@ -44,27 +42,28 @@ fun HomeFinishedProductPage(viewModel: HomeFinishedProductViewModel, primaryTab:
 private fun ProductList(viewModel: HomeFinishedProductViewModel, primaryTab: HomeFinishedProductViewModel.PrimaryTab) {
     // Each tab key has its own paging flow; a key with no flow renders nothing instead of
     // throwing.
-    val products = viewModel.productFlows[primaryTab.key]?.collectAsLazyPagingItems()
+    val products = viewModel.productFlows[primaryTab.label]?.collectAsLazyPagingItems()
     if (products == null) return
     val mContext = LocalContext.current
     val scrollState = rememberLazyStaggeredGridState()
     val coroutineScope = rememberCoroutineScope()
     // Keyed on the tab so switching tabs cancels the old collector and starts one bound to the new
     // tab's items and grid state.
-    LaunchedEffect(key1 = primaryTab.key) {
+    LaunchedEffect(key1 = primaryTab.label) {
         viewModel.refreshEvents.collect(collector = ProductListCollector(primaryTab, products, scrollState))
     }
     val userProductSharedState = rememberUserProductSharedState()
 
-    ListPageLoader(products, showLoading = true) {
+    ListPageLoader(products) {
         // The interop connection passes this grid's nested scroll on to an enclosing View-based
         // scrolling parent.
         Box(modifier = Modifier.nestedScroll(rememberNestedScrollInteropConnection())) {
-            products.ui.ProductStaggeredGrid(
-                modifier = Modifier.fillMaxSize().productListContainer(),
-                verticalScrollState = scrollState,
+            ProductStaggeredGrid(
+                items = products,
+                modifier = Modifier.fillMaxSize(),
+                state = scrollState,
                 topPadding = 0.dp,
-                bottomBarHeight = 96.dp,
+                bottomPadding = 96.dp,
                 header = {
                     // Full-width leading item above the product grid
                     item(contentType = 1, span = StaggeredGridItemSpan.FullLine) {
@@ -72,25 +71,25 @@ private fun ProductList(viewModel: HomeFinishedProductViewModel, primaryTab: Hom
                     }
                 }
             ) { _, product ->
-                ProductItemLayout(product, userProductSharedState = userProductSharedState, pageFrom = HomeFinishedProductViewModel.page, productListType = HomeFinishedProductViewModel.productListType) {
+                ProductItemLayout(product, state = userProductSharedState, productShowPageHJ = HomeFinishedProductViewModel.getPage(), category = HomeFinishedProductViewModel.getProductListType()) {
                     openProductDetail(mContext, product)
                 }
             }
             // The empty layout shows only once loading has finished with zero items, so it never
             // flashes while the first page is still loading.
-            if (products.itemCount == 0 && products.loadState.isLoaded) {
+            if (products.itemCount == 0 && products.loadState.isLoaded()) {
                 // A selected filter changes the empty text to the filter variant and adds a
                 // description; otherwise the description is an empty string.
-                val isEmptyFilter = viewModel.listController.filterPresenter.filterState.hasSelectedItem
+                val isEmptyFilter = viewModel.listController.state.selectedData.isFiltering()
                 EmptyLayout(
-                    image = painterResource(id = DrawableRes.emptyImage),
-                    title = stringResource(id = if (isEmptyFilter) StringRes.emptyFilterTitle else StringRes.emptyTitle),
-                    description = if (isEmptyFilter) stringResource(id = StringRes.emptyFilterDescription) else "",
+                    painter = painterResource(id = R.drawable.empty_state),
+                    title = stringResource(id = if (isEmptyFilter) R.string.home_products_empty_filter_title else R.string.home_products_empty_title),
+                    description = if (isEmptyFilter) stringResource(id = R.string.home_products_empty_filter_description) else "",
                     modifier = Modifier
                         .fillMaxSize()
                         .background(AppTheme.colors.background)
                         .verticalScroll(rememberScrollState()),
-                    onClick = { refreshProducts(viewModel) }
+                    onButtonClick = { refreshProducts(viewModel) }
                 )
             }
         }
@@ -98,13 +97,13 @@ private fun ProductList(viewModel: HomeFinishedProductViewModel, primaryTab: Hom
 }
 
 private fun openProductDetail(mContext: Context, product: ProductItemState) {
-    ProductRouter.openProductDetail(mContext, product.product.id, productListType = HomeFinishedProductViewModel.productListType, productStatus = product.product.status, sessionId = product.product.sessionId)
+    ProductDetailNavigator.openProductDetail(context = mContext, productId = product.product.id, trackingPage = HomeFinishedProductViewModel.getProductListType())
 }
 
 private fun refreshProducts(viewModel: HomeFinishedProductViewModel) {
     // The filter is cleared before the refresh is sent, so the reload runs without the filter that
     // produced the empty result.
-    viewModel.listController.filterPresenter.resetFilter()
+    viewModel.listController.state.reset()
     // The refresh targets the selected tab, and only that tab's collector reacts to it.
     viewModel.sendRefreshEvent(viewModel.selectedTab)
 }

@@ -1,6 +1,6 @@
 package home.finished.ui
 
-import androidx.compose.foundation.lazy.staggered.LazyStaggeredGridState
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.paging.compose.LazyPagingItems
 import app.product.model.ProductItemState
 import home_products.viewmodel.HomeFinishedProductViewModel
@@ -17,7 +17,7 @@ internal class ProductListCollector(
 
     override suspend fun emit(value: HomeFinishedProductViewModel.PrimaryTab) {
         // Every tab's collector receives each event, so events for another key are ignored.
-        if (primaryTab.key == value.key) {
+        if (primaryTab.label == value.label) {
             items.refresh()
             // Runs after refresh so the grid returns to the top.
             scrollState.scrollToItem(0)

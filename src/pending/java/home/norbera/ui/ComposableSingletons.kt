@@ -8,7 +8,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.theme.AppTheme
-import compose.DimensionExt
+import androidx.compose.ui.unit.dp
+import compose.px2DpFloat
 
 internal object ComposableSingletons {
     /**
@@ -19,7 +20,7 @@ internal object ComposableSingletons {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(DimensionExt.px2DpFloat(1f))
+                .height(px2DpFloat(1f).dp)
                 .background(AppTheme.colors.background)
         )
     }

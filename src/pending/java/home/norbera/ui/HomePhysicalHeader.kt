@@ -11,13 +11,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.filter.ui.TabForFilter
+import app.filter.ui.FilterIcon
 import app.layout.HomeSecondaryTabs
 import app.layout.Tab
 import app.theme.AppTheme
 import lanroza.LanroZaViewModel
 import drasatra.ProductSortOption
-import theme.ProvideAppTheme
 
 /**
  * 헤더 UI (탭바 포함)
@@ -27,13 +26,13 @@ import theme.ProvideAppTheme
  * @param modifier 스타일 수정자
  */
 @Composable
-fun header(
+internal fun header(
     viewModel: LanroZaViewModel,
     onTabClick: (ProductSortOption) -> Unit,
     modifier: Modifier = Modifier,
     onFilterClicked: () -> Unit,
 ) {
-    ProvideAppTheme {
+    AppTheme {
         tabBar(
             modifier = modifier.fillMaxWidth(),
             viewModel = viewModel,
@@ -63,7 +62,7 @@ private fun tabBar(
             viewModel.filterConfigs.map { config ->
                 Tab(
                     id = config.id,
-                    name = context.getString(config.getTabNameResId())
+                    name = context.getString(config.tabNameResId)
                 )
             })
     }.value
@@ -91,16 +90,16 @@ private fun tabBar(
         HomeSecondaryTabs(
             tabs = tabs,
             selectedTab = selectedTab,
-            onTabClick = onTabClicked,
+            onTabClicked = onTabClicked,
             modifier = Modifier.weight(1F),
         )
 
         // The filter button appears only when filterState is non-null, and it shows as selected
         // when that state has a selection.
         if (filterState != null) {
-            TabForFilter(
+            FilterIcon(
+                isActive = filterState.hasSelection(),
                 onClick = onFilterClicked,
-                selected = filterState.hasSelection()
             )
         }
     }

@@ -31,6 +31,6 @@ class HomeFinishedViewHolder(
         // This list is not wrapped in AppTheme, so the page gets whatever theme the view tree
         // gives it.
         val tabItem = viewModel.tabs[pos]
-        HomeFinishedProductPage(viewModel = viewModel, tab = tabItem)
+        HomeFinishedProductPage(viewModel = viewModel, primaryTab = tabItem)
     }
 }

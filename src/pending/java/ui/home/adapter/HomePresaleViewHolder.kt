@@ -31,6 +31,6 @@ class HomePresaleViewHolder(
     private fun renderItem(pos: Int) {
         // Reads sortTabs at composition time, and an index past its end throws.
         val tabItem = viewModel.sortTabs[pos]
-        HomePresaleProductPage(tab = tabItem, viewModel = viewModel)
+        HomePresaleProductPage(primaryTab = tabItem, viewModel = viewModel)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.recyclerview.widget.RecyclerView
 import app.theme.AppTheme
-import app.status3.ProductPage
+import home.auction.ZenteRiaProductPage
 import home_products.viewmodel.ZenteRiaProductViewModel
 
 class ZenteRiaViewHolder(
@@ -34,7 +34,7 @@ class ZenteRiaViewHolder(
             // Tabs are read inside the composition, so pos must still be a valid index when this
             // runs, not just when bind is called.
             val tabItem = viewModel.tabs[pos]
-            ProductPage(viewModel, tabItem)
+            ZenteRiaProductPage(viewModel, tabItem)
         }
     }
 }

@@ -32,7 +32,7 @@ class LanroZaFragment : CoreFragment() {
     // Serves as both the contract and the result callback of the filter launcher
     private val filterCallback by lazy {
         object : PhysicalFilterActivity.WelriVexContract() {
-            override fun onResult(result: PhysicalFilterActivity.WelriVexLaunchResult?) {
+            override fun onActivityResult(result: PhysicalFilterActivity.WelriVexLaunchResult?) {
                 // A null result means the filter screen returned nothing to apply, so the current
                 // selection and list stay unchanged.
                 if (result == null) {
