@@ -22,7 +22,7 @@ class HomeProjectsStateTest {
     @Before
     fun setUp() {
         StubServer.start()
-        StubServer.store.insert(CommunityRoutes.BANNERS, mapOf("img" to "https://img.example/b.png", "link" to null, "type" to "10"))
+        StubServer.store.insert(CommunityRoutes.BANNERS, mapOf("id" to 7, "img" to "https://img.example/b.png", "link" to "huajia://activity/7", "share_info" to null, "type" to "10"))
         for ((id, title, typeId) in listOf(Triple("31", "头像约稿", "1"), Triple("32", "立绘企划", "2"))) {
             StubServer.store.insert(
                 CommissionRoutes.COMMISSIONS,
@@ -41,12 +41,12 @@ class HomeProjectsStateTest {
     }
 
     @Test
-    fun firstLoadShowsTheBannersAndTheCommissionList() = runBlocking {
+    fun firstLoadShowsTheBannersAndTheCommissionList() {
         val state = HomeProjectsState(object : ViewModel() {})
 
-        state.initFrontData()
+        runBlocking { state.initFrontData() }
 
-        assertEquals(LoadState.LOADED, state.loadState.value)
+        assertEquals(state.errorMessage, LoadState.LOADED, state.loadState.value)
         assertEquals(listOf("https://img.example/b.png"), state.bannerState.banners.map { it.image })
         val commissions = Paging.firstPage(state.tabFlows.getValue(HomeListType.RECOMMEND.id))
         assertEquals(listOf("头像约稿", "立绘企划"), commissions.map { it.title })
