@@ -1,9 +1,12 @@
 // Stand-in for the app's server: the list of areas whose paths StubServer answers (one line each).
 package stubserver
 
+import stubserver.routes.ArtistRoutes
+import stubserver.routes.ArtworkRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
+import stubserver.routes.CommunityFollowRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.ProductRoutes
@@ -24,6 +27,7 @@ object Routes {
     val all: List<StubRoutes> = listOf(
         CommonRoutes,
         CommunityRoutes,
+        CommunityFollowRoutes,
         EpayRoutes,
         PhysicalRoutes,
         ProductRoutes,
@@ -32,6 +36,8 @@ object Routes {
         ImRoutes,
         SkinRoutes,
         HomeRoutes,
+        ArtistRoutes,
+        ArtworkRoutes,
         CommissionRoutes,
     )
 }

@@ -5,6 +5,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
+import app.nav.UnitArg
+import app.build.Identifiable2
+import android.content.Intent
+import kotlinx.parcelize.Parcelize
 
 /**
  * Opens a user's detail page. Written from its callers in the build (the mine tab's own profile
@@ -15,29 +19,71 @@ object UserDetailRouter {
     /** Where the detail page was opened from. */
     enum class FromPage {
         OTHER,
+        DISCOVERY_FOLLOW,
     }
 
-    fun openUserDetail(context: Context, fromPage: FromPage, uid: String?) {
+    /** The tab the detail page opens on. */
+    enum class ChildPage {
+        POST,
+        WORK,
+    }
+
+    fun openUserDetail(context: Context, fromPage: FromPage, uid: String?, childPage: ChildPage? = null) {
         ActivityNavigator.navigate(
+            context,
+            "com.netease.huajia.ui.info.detail.UserDetailActivity",
+            Args(uid, fromPage, childPage),
+        )
+    }
+
+    /**
+     * The intent of [openUserDetail], for the app's links (app/deeplink). The page loads the user by
+     * [uid]; the [name] a link carries is not handed on, as [Args] holds only the id and the page.
+     */
+    fun createUserDetailIntent(context: Context, fromPage: FromPage, uid: String?, name: String? = null): Intent =
+        ActivityNavigator.createExtraIntent(
             context,
             "com.netease.huajia.ui.info.detail.UserDetailActivity",
             Args(uid, fromPage),
         )
+
+    fun createModifyInfoIntent(context: Context): Intent =
+        ActivityNavigator.createExtraIntent(context, "com.netease.huajia.user_detail.ui.ModifyInfoActivity", UnitArg)
+
+    fun createNameEditingIntent(context: Context): Intent =
+        ActivityNavigator.createExtraIntent(context, "com.netease.huajia.user_detail.ui.NameEditingActivity", UnitArg)
+
+    /** The members' feature pages of a user's detail; a link names one by its id. */
+    enum class UserDetailTab(override val id: String) : Identifiable2<String> {
+        ARTWORK("artwork"),
+        PRODUCT("product"),
+        SCHEDULE("schedule"),
     }
 
-    data class Args(val userId: String?, val fromPage: FromPage) : ActivityArgs {
+    @Parcelize
+    data class UserDetailVipFeaturesArgs(val uid: String, val initialTab: UserDetailTab?) : ActivityArgs
+
+    fun createVipFeaturesIntent(context: Context, args: UserDetailVipFeaturesArgs): Intent =
+        ActivityNavigator.createExtraIntent(
+            context,
+            "com.netease.huajia.user_detail.ui.UserDetailVipFeaturesActivity",
+            args,
+        )
+
+    data class Args(val userId: String?, val fromPage: FromPage, val childPage: ChildPage? = null) : ActivityArgs {
         override fun describeContents(): Int = 0
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(userId)
             dest.writeString(fromPage.name)
+            dest.writeString(childPage?.name)
         }
 
         companion object {
             @JvmField
             val CREATOR = object : Parcelable.Creator<Args> {
                 override fun createFromParcel(parcel: Parcel): Args =
-                    Args(parcel.readString(), FromPage.valueOf(parcel.readString()!!))
+                    Args(parcel.readString(), FromPage.valueOf(parcel.readString()!!), parcel.readString()?.let { ChildPage.valueOf(it) })
 
                 override fun newArray(size: Int): Array<Args?> = arrayOfNulls(size)
             }
