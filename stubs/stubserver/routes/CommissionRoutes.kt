@@ -16,7 +16,7 @@ object CommissionRoutes : StubRoutes {
     override fun register(server: StubServer) {
         server.get("/napp/commission/commission/list") { req ->
             // The list pages by "page" (from 1) and "npp"; type_ids and the budget bounds (cents) narrow it.
-            val typeIds = req.param("type_ids")?.split(",")?.toSet()
+            val typeIds = req.param("type_ids")?.takeIf { it.isNotEmpty() }?.split(",")?.toSet()
             val min = req.param("min_budget")?.toLongOrNull()
             val max = req.param("max_budget")?.toLongOrNull()
             val rows = server.store.select(COMMISSIONS) { commission ->
