@@ -1,15 +1,10 @@
 package commission2
 
 import app.collections.nonNullSecondPairs
-import app.http.HttpMethod
 import app.network.ApiResult
 import app.network.Requests
-import app.network.client.HttpClientHolder
-import app.repository2.ConfigRepository
-import app.repository2.LoginManager
 import com.netease.huajia.lanrarex.model.CommissionFilterPayloads
 import com.netease.huajia.lanrarex.model.HomeCommissionListPayload
-import kotlinx.coroutines.Dispatchers
 
 object HomeCommissionApi {
     suspend fun requestCommissionList(
@@ -46,48 +41,17 @@ object HomeCommissionApi {
             query.add(k to v)
         }
 
-        // Positional arguments after themeMode must stay in the order Requests.request declares;
-        // 12000L is the timeout passed for this call.
-        return Requests.request(
-            method = HttpMethod.GET,
+        return Requests.get(
             path = "/napp/commission/commission/list",
-            query = query.nonNullSecondPairs(),
-            userId = LoginManager.userId,
-            sessionId = LoginManager.sessionId,
-            themeMode = ConfigRepository.themeMode,
-            null,
-            Requests.defaultHeaders(),
-            HomeCommissionListPayload::class.java,
-            12000L,
-            HttpClientHolder.client,
-            Dispatchers.IO,
-            false,
-            true,
-            null,
-            false,
-            null
+            params = query.nonNullSecondPairs(),
+            type = HomeCommissionListPayload::class.java,
         )
     }
 
     suspend fun requestCommissionFilters(): ApiResult<CommissionFilterPayloads> {
-        return Requests.request(
-            method = HttpMethod.GET,
+        return Requests.get(
             path = "/napp/commission/commission/filters",
-            query = null,
-            userId = LoginManager.userId,
-            sessionId = LoginManager.sessionId,
-            themeMode = ConfigRepository.themeMode,
-            null,
-            Requests.defaultHeaders(),
-            CommissionFilterPayloads::class.java,
-            12000L,
-            HttpClientHolder.client,
-            Dispatchers.IO,
-            false,
-            true,
-            null,
-            false,
-            null
+            type = CommissionFilterPayloads::class.java,
         )
     }
 }

@@ -20,7 +20,7 @@ internal class HomeCommissionListSource(
     private val buyerTypes: List<String>?
 ) : EmptyAwarePageSource<HomeCommission>() {
 
-    override suspend fun loadPageSincePageIndex(
+    override suspend fun fetchPage(
         page: Int,
         pageSize: Int
     ): PagingSource.LoadResult<Int, HomeCommission> {
@@ -41,6 +41,6 @@ internal class HomeCommissionListSource(
         // A null payload or null list yields an empty page instead of an error, leaving
         // EmptyAwarePageSource to treat it as an empty result.
         val commissions = payload?.commissions ?: emptyList()
-        return pageOf(data = commissions, page = page)
+        return createPage(data = commissions, currentPage = page)
     }
 }

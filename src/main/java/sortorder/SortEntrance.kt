@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import resources.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 
 @Composable
@@ -30,13 +30,13 @@ fun SortEntrance(
             .clickable(enabled = enabled, onClick = onClicked)
             .padding(contentPadding)
             .then(trailingModifier),
-        contentAlignment = Alignment.o()
+        contentAlignment = Alignment.Center
     ) {
         // Only the unselected tint is given reduced alpha; the selected tint stays fully opaque.
         Icon(
             painter = painterResource(if (isSelected) R.drawable.ic_sort_selected else R.drawable.ic_sort_unselected),
             contentDescription = null,
-            tint = if (isSelected) MaterialTheme.colors.j() else MaterialTheme.colors.i()
+            tint = if (isSelected) MaterialTheme.colors.primary else MaterialTheme.colors.onBackground
                 .copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         )
     }

@@ -15,8 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.netease.huajia.core.ui.NestedScrollableHost;
 
-import app.homeres.IdRes;
-import app.homeres.LayoutRes;
+import com.netease.huajia.R;
 
 /**
  * Binds the collapsing home layout, whose root must be a LinearLayout, unlike the other home
@@ -65,7 +64,7 @@ public final class CollapsingHomeBinding implements ViewBinding {
   public static CollapsingHomeBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // Inflates unattached, then attaches only on request; parent must be non-null in that case.
-    View root = inflater.inflate(LayoutRes.collapsingHome, parent, false);
+    View root = inflater.inflate(R.layout.collapsing_home, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,25 +78,25 @@ public final class CollapsingHomeBinding implements ViewBinding {
     // A missing view leaves the block with its id for the error below.
     int id;
     missingId: {
-      id = IdRes.appBar;
+      id = R.id.appBar;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = IdRes.collapsingToolbar;
+      id = R.id.collapsingToolbar;
       CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
-      id = IdRes.scrollHost;
+      id = R.id.scrollHost;
       NestedScrollableHost scrollHost = ViewBindings.findChildViewById(rootView, id);
       if (scrollHost == null) {
         break missingId;
       }
 
-      id = IdRes.coordinator;
+      id = R.id.coordinator;
       CoordinatorLayout coordinator = ViewBindings.findChildViewById(rootView, id);
       if (coordinator == null) {
         break missingId;
@@ -105,25 +104,25 @@ public final class CollapsingHomeBinding implements ViewBinding {
 
       // The top and bottom compose views use the collapsing-specific ids, not the shared
       // composeTop and composeBottom ids.
-      id = IdRes.collapsingComposeTop;
+      id = R.id.collapsingComposeTop;
       ComposeView composeTop = ViewBindings.findChildViewById(rootView, id);
       if (composeTop == null) {
         break missingId;
       }
 
-      id = IdRes.composeMiddle;
+      id = R.id.composeMiddle;
       ComposeView composeMiddle = ViewBindings.findChildViewById(rootView, id);
       if (composeMiddle == null) {
         break missingId;
       }
 
-      id = IdRes.collapsingComposeBottom;
+      id = R.id.collapsingComposeBottom;
       ComposeView composeBottom = ViewBindings.findChildViewById(rootView, id);
       if (composeBottom == null) {
         break missingId;
       }
 
-      id = IdRes.pager;
+      id = R.id.pager;
       ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;

@@ -5,7 +5,7 @@ import app.order.filter.RequestFilterType
 import com.netease.huajia.core.model.filter.QuicklyFilterTag
 import com.netease.huajia.filter.model.CommonFilterOption
 import com.netease.huajia.lanrarex.model.CommissionFilterOption
-import com.netease.huajia.home_projects.model.CommissionFilterPayloads
+import com.netease.huajia.lanrarex.model.CommissionFilterPayloads
 import com.netease.huajia.lanrarex.model.CommissionSideTab
 import com.netease.huajia.lanrarex.model.CommissionSortMethod
 import com.netease.huajia.lanrarex.model.CommissionTypeFilterOption
@@ -48,7 +48,7 @@ class CommissionFilterStore {
 
     // 价格范围
     val priceCentsRangeOptions = mutableStateOf<List<RangeParamForFilter>>(
-        CommissionFilterPayloads.defaultPriceCentsRangeOptions(),
+        CommissionFilterPayloads.getPriceRanges(),
     )
     val selectedPriceCentsRange = mutableStateOf<RangeParamForFilter?>(null)
 

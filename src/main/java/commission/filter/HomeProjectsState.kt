@@ -32,7 +32,7 @@ import commission2.HomeCommissionApi
 import commission2.HomeCommissionListSource
 import home.ui.SearchBarState
 import app.loadable.LoadState
-import app.strings.AppStringIds
+import com.netease.huajia.R
 import tabs.HomeListType
 import app.util2.AppContext
 
@@ -67,7 +67,7 @@ class HomeProjectsState(private val viewModel: ViewModel) {
         }
     }
 
-    // Emits a TabRefreshEvent whenever a tab should reload its list.
+    // Emits a RefreshEvent whenever a tab should reload its list.
     val refreshEvents = MutableSharedFlow<Any>(0, 3, BufferOverflow.DROP_OLDEST)
 
     /**
@@ -85,7 +85,7 @@ class HomeProjectsState(private val viewModel: ViewModel) {
     }
 
     private fun buildFilterRequest(): HomeCommissionListSource {
-        val filterTagMap = QuicklyFilterTag.toQueryMap(filterState.selectedQuicklyFilterTags.value)
+        val filterTagMap = QuicklyFilterTag.mergeQueries(filterState.selectedQuicklyFilterTags.value)
         val sortType = filterState.selectedSortMethod.value?.value
         val commissionTypeIds = filterState.selectedCommissionTypes.value.map { it.id }
         val usagePurpose = filterState.selectedArtworkPurpose.value?.value
@@ -113,8 +113,8 @@ class HomeProjectsState(private val viewModel: ViewModel) {
         return listOf(
             Tab(
                 id = HomeListType.RECOMMEND.id,
-                title = AppContext.getAppContext().getString(
-                    AppStringIds.empty_list_tip_2
+                name = AppContext.getAppContext().getString(
+                    R.string.sort_tab_default
                 )
             ),
         )
@@ -132,7 +132,7 @@ class HomeProjectsState(private val viewModel: ViewModel) {
         // The screen counts as loaded only when both banner and filter requests succeed; a single
         // failure puts the whole screen into the retryable error state.
         if (bannerResult is OkResponse && filterResult is OkResponse) {
-            bannerState.setBanners(bannerResult.data!!)
+            bannerState.applyPayload(bannerResult.data!!)
             filterState.applyFilterConfigs(filterResult.data!!)
             loadState.value = LoadState.LOADED
         } else {
@@ -146,7 +146,7 @@ class HomeProjectsState(private val viewModel: ViewModel) {
         viewModel.viewModelScope.launch {
             when (val res = BannerApi.fetchBannerList(BannerType.BANNER_TYPE_PERSONAL_PROJECT)) {
                 is OkResponse -> {
-                    bannerState.setBanners(res.data!!)
+                    bannerState.applyPayload(res.data!!)
                 }
                 is AlertResult -> Unit
             }
@@ -156,7 +156,7 @@ class HomeProjectsState(private val viewModel: ViewModel) {
     suspend fun refreshTab(refreshTabId: String) {
         // With a buffer of three and DROP_OLDEST, emit never suspends, but with no replay an event
         // sent while nobody collects is lost.
-        refreshEvents.emit(TabRefreshEvent(refreshTabId))
+        refreshEvents.emit(RefreshEvent(refreshTabId))
     }
 
     fun setRefreshing(refreshing: Boolean) {

@@ -18,9 +18,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import compose.withAlpha
-import app.interaction.appClickable
-import app.res2.DrawableRes
+import app.interaction.clickableHuajia
 import app.theme.AppTheme
+import com.netease.huajia.R
 
 @Composable
 fun HomeSearchBar(
@@ -34,22 +34,22 @@ fun HomeSearchBar(
             .onSizeChanged { state.setTextLength(it.height) }
             .padding(contentPadding)
             .clip(RoundedCornerShape(4.dp))
-            .appClickable(onClick = onClicked)
-            .background(AppTheme.colors.background.searchBar)
+            .clickableHuajia(label = "search", onClick = onClicked)
+            .background(AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
             .padding(horizontal = 12.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            painter = painterResource(DrawableRes.searchIcon),
+            painter = painterResource(R.drawable.ic_search),
             contentDescription = null,
-            tint = MaterialTheme.colorScheme.onSurfaceVariant.withAlpha(AppTheme.alphas.icon),
+            tint = MaterialTheme.colorScheme.onSurfaceVariant.withAlpha(AppTheme.textAlphaOnBackground.secondary),
         )
         Text(
-            text = stringResource(Strings.hint),
+            text = stringResource(R.string.home_search_hint),
             modifier = Modifier
                 .padding(start = 4.dp)
                 .weight(1.0f),
-            color = MaterialTheme.colorScheme.onSurfaceVariant.withAlpha(AppTheme.alphas.hint),
+            color = MaterialTheme.colorScheme.onSurfaceVariant.withAlpha(AppTheme.textAlphaOnBackground.placeholder),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = MaterialTheme.typography.bodyMedium

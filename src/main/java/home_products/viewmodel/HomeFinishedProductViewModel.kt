@@ -18,7 +18,7 @@ import app.network.AlertResult
 import app.network.OkResponse
 import app.paging.PagingConfigs
 import app.product.model.ProductItemState
-import app.productfilter.ProductSortTab
+import app.productfilter.ProductSortSelectorTab as ProductSortTab
 import com.netease.huajia.product_filter.model.ProductFilterPayloads
 import com.netease.huajia.products.model.ProductChannel
 import com.netease.huajia.products.model.ProductType
@@ -42,8 +42,8 @@ class HomeFinishedProductViewModel : ViewModel() {
     val analytics = SearchBarState()
 
     val listController = ProductFilterManager(
-        productStatus = PRODUCT_STATUS,
-        scope = viewModelScope,
+        filterScene = PRODUCT_STATUS,
+        coroutineScope = viewModelScope,
     )
 
     var subChannels: List<HomeTab> by mutableStateOf(emptyList())
@@ -55,14 +55,14 @@ class HomeFinishedProductViewModel : ViewModel() {
     /**
      * The random sort tab is kept here so other tabs can be compared with it by identity.
      */
-    private var selectedSorter = ProductSortTab.getRandomTab()
+    private var selectedSorter = ProductSortTab.randomTab
 
     val tabs by mutableStateOf(
         listOf(
             selectedSorter,
-            ProductSortTab.getNewestTab(),
-            ProductSortTab.getSoldCountMostTab(),
-            ProductSortTab.getCollectionMostTab(),
+            ProductSortTab.newestTab,
+            ProductSortTab.soldCountMostTab,
+            ProductSortTab.collectionMostTab,
         ).map { PrimaryTab(it) }
     )
 
@@ -87,7 +87,7 @@ class HomeFinishedProductViewModel : ViewModel() {
     fun selectTab(primaryTab: PrimaryTab) {
         // Selecting the tab that is already selected does nothing, so no refresh event is sent.
         if (selectedTab.label != primaryTab.label) {
-            val filterData = listController.state.value
+            val filterData = listController.state.selectedData
 
             // A tab with no sortOption has never loaded, so switching to it does not send a
             // refresh; it loads on first display.
@@ -148,7 +148,7 @@ class HomeFinishedProductViewModel : ViewModel() {
     }
 
     private fun createTabItem(tab: PrimaryTab): PagingSource<Int, ProductItemState> {
-        val filterData = this.listController.state.value
+        val filterData = this.listController.state.selectedData
         val subChannelId = this.selectedSubChannel?.id
         val filterParams = listController.buildFilterParams().let {
             // Only the tab sorted by selectedSorter keeps the user's category filter; every other
@@ -159,7 +159,7 @@ class HomeFinishedProductViewModel : ViewModel() {
                 it
             }
         }
-        return ProductListPagingSource(
+        return HomeProductListSourceV2(
             orderBy = tab.sorter.sortValue,
             filterParams = filterParams,
             tipType = ProductInfoItemType.SALES_DESCRIPTION,
@@ -169,7 +169,7 @@ class HomeFinishedProductViewModel : ViewModel() {
                 null
             },
             subChannelId = subChannelId,
-            pageDataLoadedCallback = { size, _ ->
+            onPageDataLoaded = { size, _ ->
                 // 当加载成功时赋值
                 if (size == 1) {
                     tab.sortOption = filterData
@@ -196,7 +196,7 @@ class HomeFinishedProductViewModel : ViewModel() {
         /**
          * The label is the tab id as a string and serves as the key into productFlows.
          */
-        val label = sortSelectorTab.tabId.toString()
+        val label = sortSelectorTab.id.toString()
 
         var sortOption: UnifiedFilterSelectedData? = null
 

@@ -13,7 +13,8 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
 import app.paging.PagingConfigs
-import app.productfilter.ProductSortTab
+import app.productfilter.ProductSortSelectorTab as ProductSortTab
+import app.category.ListPage
 import app.filter5.WorkListType
 import app.product.model.ProductItemState
 import app.status3.SaleState
@@ -32,7 +33,6 @@ import productfilter.ProductFilterManager
 import products.api.StoreApi
 import products.ui.ProductInfoItemType
 import products.ui.ProductListSource
-import products.ui.ProductSaleMode
 
 /**
  * 首页预售商品列表 ViewModel
@@ -82,8 +82,8 @@ class HomePresaleProductViewModel : ViewModel() {
 
     /** 筛选能力 */
     val pager = ProductFilterManager(
-        productListType = SALE_TYPE,
-        viewModelScope = viewModelScope,
+        filterScene = SALE_TYPE,
+        coroutineScope = viewModelScope,
     )
 
     /** 预售开放邀请数据 */
@@ -110,7 +110,7 @@ class HomePresaleProductViewModel : ViewModel() {
         if (selectedTab.title == primaryTab.title) {
             return
         }
-        val currentSelectedFilter = pager.state.selectedData()
+        val currentSelectedFilter = pager.state.selectedData
         // A refresh is sent only when the target tab has already loaded once (selectedFilter is
         // set) and with a filter different from the one now selected; a tab that has never loaded
         // builds its paging source from the current filter anyway.
@@ -145,23 +145,20 @@ class HomePresaleProductViewModel : ViewModel() {
         val filterPayloads = filterResponse.data!!
         // Filters must be applied before the pagers are built, because every paging source reads
         // pager.state.selectedData() when it is created.
-        pager.applyPayload(context, filterPayloads, autoAddOptions = true)
+        pager.applyPayload(context, filterPayloads, shouldInitDefaultSelectedByConfig = true)
         // One cached Pager flow per sort tab, keyed by title, so switching tabs reuses that tab's
         // loaded pages instead of refetching.
         filterConfigs = sortTabs.associate { sortTab ->
             sortTab.title to Pager(
                 config = PagingConfigs.createConfig(SPAN_COUNT, 3.0f, 3.0f),
                 pagingSourceFactory = {
-                    val filterData = pager.state.selectedData()
-                    ProductListPagingSource(
-                        sourceIndicator = sortTab.sortSelectorTab.sortValue,
-                        queryMap = ProductFilterMapper.buildQuery(filterData),
-                        saleMode = ProductSaleMode.SCHEDULE_SALE,
-                        listTag = null,
-                        eventPage = null,
-                        pageSource = null,
-                        saleState = SaleState.UN_SALE,
-                        onPostPagerUpdate = { flag, _ ->
+                    val filterData = pager.state.selectedData
+                    HomeProductListSourceV2(
+                        orderBy = sortTab.sortSelectorTab.sortValue,
+                        filterParams = ProductFilterMapper.buildSubmitParams(filterData),
+                        tipType = ProductInfoItemType.SCHEDULE_SALE,
+                        saleStatus = SaleState.UN_SALE,
+                        onPageDataLoaded = { flag, _ ->
                             if (flag == 1) {
                                 // Records the filter this tab last loaded with, and only when the
                                 // update flag is 1; selectPrimaryTab compares against it to decide
@@ -204,8 +201,8 @@ class HomePresaleProductViewModel : ViewModel() {
          * The tab id as a string identifies the tab; it is both the key in filterConfigs and the
          * Tab id.
          */
-        val title = sortSelectorTab.tabId.toString()
-        val tabItem = Tab(id = title, label = sortSelectorTab.sortName)
+        val title = sortSelectorTab.id.toString()
+        val tabItem = Tab(id = title, name = sortSelectorTab.sortName)
 
         /**
          * Null until this tab's list has loaded with a filter.
@@ -217,6 +214,6 @@ class HomePresaleProductViewModel : ViewModel() {
         const val SPAN_COUNT = 8
         val SALE_TYPE = WorkListType.PRESALE
         val PAGE_SOURCE = ProductListSource.HOME_PRESALE_PRODUCTS
-        val EVENT_PAGE = ProductInfoItemType.HOME_PRESALE_PRODUCT
+        val EVENT_PAGE = ListPage.HOME_PRESALE_PRODUCT
     }
 }

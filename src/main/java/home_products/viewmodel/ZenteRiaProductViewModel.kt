@@ -27,8 +27,6 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
 import app.paging.PagingConfigs
-import prefs.getValue
-import prefs.saveValue
 import productfilter.ProductFilterManager
 import app.product.model.ProductItemState
 import products.ui.ProductInfoItemType
@@ -58,11 +56,11 @@ class ZenteRiaProductViewModel : ViewModel() {
             primaryTab: PrimaryTab
         ): PagingSource<Int, ProductItemState> {
             val filterSelectedData = productViewModel.getTabFilter(primaryTab)
-            return ProductListPagingSource(
-                sort = primaryTab.endedState?.selectedSortId ?: primaryTab.sortOption.id,
-                params = ProductFilterMapper.buildSubmitParams(filterSelectedData)
+            return HomeProductListSourceV2(
+                orderBy = primaryTab.endedState?.selectedSortId ?: primaryTab.sortOption.id,
+                filterParams = ProductFilterMapper.buildSubmitParams(filterSelectedData)
                     .copy(categoryList = listOf(AUCTION_TYPE.id)),
-                onFetched = { page, payload ->
+                onPageDataLoaded = { page, payload ->
                     onPageChanged(
                         primaryTab = primaryTab,
                         initialFilters = filterSelectedData,
@@ -70,7 +68,7 @@ class ZenteRiaProductViewModel : ViewModel() {
                         payloads = payload
                     )
                 },
-                infoType = ProductInfoItemType.AUCTION_DESCRIPTION
+                tipType = ProductInfoItemType.AUCTION_DESCRIPTION
             )
         }
 
@@ -125,13 +123,13 @@ class ZenteRiaProductViewModel : ViewModel() {
     class AuctionEndedState {
         var sortOptions by mutableStateOf(listOf<FilterSortOption>())
             private set
-        var selectedSortId by mutableStateOf(HomeProductsDb.auctionEndedSortOptionIdFlow.getValue())
+        var selectedSortId by mutableStateOf(HomeProductsDb.getAuctionEndedSortOptionIdFlow().getValue())
             private set
         private var sortJob: Job? = null
 
         fun selectSortOption(option: FilterSortOption) {
             selectedSortId = option.id
-            HomeProductsDb.auctionEndedSortOptionIdFlow.saveValue(option.id)
+            HomeProductsDb.getAuctionEndedSortOptionIdFlow().setValue(option.id)
         }
 
         fun loadSortOptionsIfNeeded(scope: CoroutineScope) {
@@ -236,7 +234,7 @@ class ZenteRiaProductViewModel : ViewModel() {
      */
     fun getTabFilter(primaryTab: PrimaryTab): UnifiedFilterSelectedData {
         return if (primaryTab.isAuctionTab) {
-            pager.filterState.selectedData
+            pager.state.selectedData
         } else {
             UnifiedFilterSelectedData.empty()
         }
