@@ -27,7 +27,7 @@ import app.layout.ListPageLoader
 import app.common.isLoaded
 import products.ui.ProductItemLayout
 import products.ui.ProductStaggeredGrid
-import products.ui.rememberUserProductSharedState
+import com.netease.huajia.products.ui.rememberUserProductComposableSharedState
 import app.route.ProductDetailNavigator
 import app.theme.AppTheme
 import compose.DimensionExt
@@ -67,7 +67,7 @@ private fun ProductList(sortTab: SortTab, viewModel: HomePresaleProductViewModel
         }
     }
 
-    val sharedState = rememberUserProductSharedState()
+    val sharedState = rememberUserProductComposableSharedState()
     // Remembered per view model so ListPageLoader gets a stable lambda and is not recomposed on
     // every pass; retry reloads invited artists, not this pager.
     val retryCallback = remember(viewModel) { { viewModel.loadOpenInvitedArtist() } }
@@ -99,8 +99,8 @@ private fun ProductList(sortTab: SortTab, viewModel: HomePresaleProductViewModel
                         onClick = {
                             ProductDetailNavigator.openProductDetail(
                                 context = context,
-                                productId = item.product.id,
-                                trackingPage = HomePresaleProductViewModel.EVENT_PAGE
+                                id = item.product.id,
+                                referer = HomePresaleProductViewModel.EVENT_PAGE
                             )
                         },
                         category = HomePresaleProductViewModel.EVENT_PAGE

@@ -25,7 +25,7 @@ import app.route.ProductDetailNavigator
 import home_products.viewmodel.ZenteRiaProductViewModel
 import products.ui.ProductItemLayout
 import products.ui.ProductStaggeredGrid
-import products.ui.rememberUserProductSharedState
+import com.netease.huajia.products.ui.rememberUserProductComposableSharedState
 
 @Composable
 fun ZenteRiaProductPage(
@@ -49,7 +49,7 @@ fun ZenteRiaProductPage(
             listState.scrollToItem(0)
         }
     }
-    val shared = rememberUserProductSharedState()
+    val shared = rememberUserProductComposableSharedState()
     ListPageLoader(productsPages) {
         // The interop connection passes this grid's nested scrolling on to an enclosing view-based
         // scrolling parent.
@@ -80,8 +80,8 @@ fun ZenteRiaProductPage(
                         } else {
                             ProductDetailNavigator.openProductDetail(
                                 context = ctx,
-                                productId = product.product.id,
-                                trackingPage = ZenteRiaProductViewModel.trackingPage,
+                                id = product.product.id,
+                                referer = ZenteRiaProductViewModel.trackingPage,
                             )
                         }
                     }

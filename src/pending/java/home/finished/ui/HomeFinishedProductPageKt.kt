@@ -30,7 +30,7 @@ import app.theme.AppTheme
 import home_products.viewmodel.HomeFinishedProductViewModel
 import products.ui.ProductItemLayout
 import products.ui.ProductStaggeredGrid
-import products.ui.rememberUserProductSharedState
+import com.netease.huajia.products.ui.rememberUserProductComposableSharedState
 import app.route.ProductDetailNavigator
 
 @Composable
@@ -52,7 +52,7 @@ private fun ProductList(viewModel: HomeFinishedProductViewModel, primaryTab: Hom
     LaunchedEffect(key1 = primaryTab.label) {
         viewModel.refreshEvents.collect(collector = ProductListCollector(primaryTab, products, scrollState))
     }
-    val userProductSharedState = rememberUserProductSharedState()
+    val userProductSharedState = rememberUserProductComposableSharedState()
 
     ListPageLoader(products) {
         // The interop connection passes this grid's nested scroll on to an enclosing View-based
@@ -97,7 +97,7 @@ private fun ProductList(viewModel: HomeFinishedProductViewModel, primaryTab: Hom
 }
 
 private fun openProductDetail(mContext: Context, product: ProductItemState) {
-    ProductDetailNavigator.openProductDetail(context = mContext, productId = product.product.id, trackingPage = HomeFinishedProductViewModel.getProductListType())
+    ProductDetailNavigator.openProductDetail(context = mContext, id = product.product.id, referer = HomeFinishedProductViewModel.getProductListType())
 }
 
 private fun refreshProducts(viewModel: HomeFinishedProductViewModel) {
