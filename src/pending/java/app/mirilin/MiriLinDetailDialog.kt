@@ -36,10 +36,10 @@ import androidx.compose.ui.window.DialogProperties
 import color.ColorParser
 import app.image.AppAsyncImageDeprecated
 import app.image2.ImageUrlBuilder
-import app.image2.ActionCallback
+import app.image2.LoadingScene
 import app.interaction.clickableWithoutIndication
 import app.layout.horizontalPadding
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import com.netease.huajia.artist_level_base.MiriLinDetail
@@ -109,7 +109,7 @@ fun MiriLinDetailDialog(
                         // The close button has no content description, so screen readers get no
                         // label for it.
                         Image(
-                            painter = painterResource(DrawableRes.close),
+                            painter = painterResource(R.drawable.ic_close),
                             contentDescription = "",
                             modifier = Modifier
                                 .padding(16.dp)
@@ -199,13 +199,12 @@ private fun LevelIconImage(
 
     AppAsyncImageDeprecated(
         modifier = Modifier.size(width),
-        imageUrl = ImageUrlBuilder.buildUrlForSize(
+        model = ImageUrlBuilder.buildUrl(
             url = detail.tagIconUrl,
             width = targetWidth,
             height = targetHeight,
-            ActionCallback.ARTIST_LEVEL_DETAIL_DIALOG
+            LoadingScene.ARTIST_LEVEL_DETAIL_DIALOG
         ),
-        contentDescription = null,
     )
 }
 
@@ -277,11 +276,10 @@ private fun TitleBlock(
 
         ) {
             AppAsyncImageDeprecated(
-                imageUrl = detail.starIconUrl,
+                model = detail.starIconUrl,
                 modifier = Modifier
                     .width(12.dp)
                     .height(15.dp),
-                contentDescription = null,
             )
 
             Text(
@@ -291,11 +289,10 @@ private fun TitleBlock(
             )
 
             AppAsyncImageDeprecated(
-                imageUrl = detail.starIconUrl,
+                model = detail.starIconUrl,
                 modifier = Modifier
                     .width(12.dp)
                     .height(15.dp),
-                contentDescription = null,
             )
         }
     }
@@ -322,16 +319,15 @@ private fun BackgroundIconImage(
     // fillMaxHeight takes a fraction of the parent's height, which here is set by the background
     // image and the content column, and the width follows from the aspect ratio.
     AppAsyncImageDeprecated(
-        modifier
+        modifier = modifier
             .fillMaxHeight(0.54448396f)
             .aspectRatio(1.0625f),
-        imageUrl = ImageUrlBuilder.buildUrlForSize(
+        model = ImageUrlBuilder.buildUrl(
             width = targetWidth,
             height = targetHeight,
             url = url,
-            actionCallback = ActionCallback.ARTIST_LEVEL_DETAIL_DIALOG
+            scene = LoadingScene.ARTIST_LEVEL_DETAIL_DIALOG
         ),
-        contentDescription = null,
     )
 }
 
@@ -355,12 +351,11 @@ private fun BackgroundImage(
         Modifier
             .fillMaxWidth()
             .aspectRatio(1.6529412f),
-        imageUrl = ImageUrlBuilder.buildUrlForSize(
+        model = ImageUrlBuilder.buildUrl(
             width = targetWidth,
             height = targetHeight,
             url = url,
-            actionCallback = ActionCallback.ARTIST_LEVEL_DETAIL_DIALOG
+            scene = LoadingScene.ARTIST_LEVEL_DETAIL_DIALOG
         ),
-        contentDescription = null,
     )
 }

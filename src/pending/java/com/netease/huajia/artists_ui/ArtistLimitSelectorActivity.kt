@@ -14,7 +14,7 @@ import app.callback.ActivityCallbacks
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import com.netease.huajia.artist_level_base.MiriLinDetail
 import com.netease.huajia.artist_level_base.MiriLinOption
-import edge.EdgeToEdgeHelper
+import androidx.core.view.WindowCompat
 import kotlinx.parcelize.Parcelize
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
@@ -32,7 +32,7 @@ class ArtistLimitSelectorActivity : AlertActivity() {
   /**
    * Lazy so the intent is read after the activity is attached, and only on first use.
    */
-  private val args: ArtistLimitSelectorArgs by lazy { ActivityNavigator.getArgs<ArtistLimitSelectorArgs>(intent) }
+  private val args: ArtistLimitSelectorArgs by lazy { ActivityNavigator.getArgs<ArtistLimitSelectorArgs>(intent)!! }
 
   @Parcelize
   data class ArtistLimitSelectorResult(
@@ -57,7 +57,7 @@ class ArtistLimitSelectorActivity : AlertActivity() {
     /**
      * Content draws behind the system bars, so the composed dialog must handle insets itself.
      */
-    EdgeToEdgeHelper.setDecorFitsSystemWindows(window, false)
+    WindowCompat.setDecorFitsSystemWindows(window, false)
     setContent {
       AppTheme {
         // The detail item and its visibility flag are kept separately: a hidden dialog keeps its
@@ -98,7 +98,7 @@ class ArtistLimitSelectorActivity : AlertActivity() {
 
         levelForDetail?.let {
           MiriLinDetailDialog(
-            visibleState = levelDetailDialogVisible,
+            shouldShow = levelDetailDialogVisible,
             detail = it,
           )
         }
