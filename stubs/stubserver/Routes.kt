@@ -4,6 +4,7 @@ package stubserver
 import stubserver.routes.ArtistRoutes
 import stubserver.routes.ArtworkRoutes
 import stubserver.routes.CommissionRoutes
+import stubserver.routes.PostRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.CommunityFollowRoutes
@@ -39,5 +40,6 @@ object Routes {
         ArtistRoutes,
         ArtworkRoutes,
         CommissionRoutes,
+        PostRoutes,
     )
 }

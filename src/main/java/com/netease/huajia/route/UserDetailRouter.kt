@@ -20,6 +20,7 @@ object UserDetailRouter {
     enum class FromPage {
         OTHER,
         DISCOVERY_FOLLOW,
+        DISCOVERY_SQUARE,
     }
 
     /** The tab the detail page opens on. */
