@@ -1,0 +1,46 @@
+package app.albetro
+
+import app.loadable.LoadState
+import com.netease.huajia.testing.Paging
+import com.netease.huajia.testing.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+import stubserver.routes.ArtworkRoutes
+
+/** The DISCOVERY tab's ARTWORK page: its tabs and the first tab's artworks come from the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeArtworkViewModelTest {
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.store.insert(ArtworkRoutes.TABS, mapOf("id" to "latest", "name" to "最新"))
+        StubServer.store.insert(ArtworkRoutes.TABS, mapOf("id" to "rank", "name" to "榜单", "is_rank" to true))
+        for ((id, tabId) in listOf("31" to "latest", "32" to "rank", "33" to "latest")) {
+            StubServer.store.insert(
+                ArtworkRoutes.ARTWORKS,
+                mapOf("id" to id, "file_url" to "https://img.example/$id.png", "image_width" to 600, "image_height" to 800, "tab_ids" to listOf(tabId)),
+            )
+        }
+    }
+
+    @Test
+    fun firstTabShowsItsArtworksFromTheServer() {
+        val viewModel = HomeArtworkViewModel()
+
+        viewModel.initFrontData()
+        Screen.idleUntil { viewModel.getLoadState().value == LoadState.LOADED }
+
+        assertEquals(listOf("最新", "榜单"), viewModel.getTabs().map { it.name })
+        val current = viewModel.getCurrentTab()!!
+        assertEquals("latest", current.id)
+        assertEquals(true, viewModel.tabSelected[current])
+        val artworks = Paging.firstPage(viewModel.tabFilters.getValue(current).pagingData)
+        assertEquals(listOf("31", "33"), artworks.map { it.artwork.id })
+        assertEquals("latest", StubServer.awaitRequest("/napp/work/list").query["tab"])
+    }
+}
