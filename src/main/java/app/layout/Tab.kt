@@ -19,4 +19,6 @@ data class Tab(
     val badgeColor: Color? = null,
     // Tab 级别新标签
     val showNewTag: Boolean = false,
+    // Small text shown after a secondary tab's name
+    val subtitle: String? = null,
 )

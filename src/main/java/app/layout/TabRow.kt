@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun <T> TabRow(
     tabs: List<T>,
-    selectedTabIndex: T,
+    selectedTabIndex: T?,
     modifier: Modifier = Modifier,
     showDivider: Boolean = false,
     indicator: Arrangement.Horizontal = Arrangement.Start,
@@ -52,22 +52,25 @@ fun <T> TabRow(
 
 /**
  * The home pages' top tab row: [tabs] side by side, scrolling sideways, with [edgePadding] before
- * the first and after the last.
+ * the first and after the last; it scrolls sideways unless [scrollable] is false.
  */
 @Composable
 fun <T> AppTabRow(
     tabs: List<T>,
-    selectedTab: T,
+    selectedTab: T?,
     modifier: Modifier = Modifier,
     edgePadding: Dp = 0.dp,
+    scrollable: Boolean = true,
+    verticalAlignment: Alignment.Vertical = Alignment.CenterVertically,
     content: @Composable RowScope.(tab: T, index: Int) -> Unit,
 ) {
     TabRow(
         tabs = tabs,
         selectedTabIndex = selectedTab,
         modifier = modifier,
+        alignment = verticalAlignment,
         contentPadding = PaddingValues(horizontal = edgePadding),
-        scrollable = true,
+        scrollable = scrollable,
         content = content,
     )
 }

@@ -179,7 +179,7 @@ private fun mainPagerTabContent(
             AppCountBadgeSmall(
                 badgeCount,
                 Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                backgroundColor = badgeColor ?: AppBadgeDefaults.getBackgroundColor()
+                backgroundColor = badgeColor ?: AppBadgeDefaults.backgroundColor
             )
         }
     }
@@ -234,7 +234,7 @@ private fun secondaryTabContent(
         // Only the selected tab draws the indicator and its 6dp gap, so unselected tabs are
         // shorter. The row uses Alignment.Top so that the labels stay level anyway.
         if (selected) {
-            TabIndicator(Modifier, indicatorColor)
+            ArcIndicator(Modifier, indicatorColor)
             Spacer(modifier = Modifier.height(6.dp))
         }
     }
