@@ -6,6 +6,7 @@ import stubserver.routes.ArtworkRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
+import stubserver.routes.CommunityFollowRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.ProductRoutes
@@ -26,6 +27,7 @@ object Routes {
     val all: List<StubRoutes> = listOf(
         CommonRoutes,
         CommunityRoutes,
+        CommunityFollowRoutes,
         EpayRoutes,
         PhysicalRoutes,
         ProductRoutes,
