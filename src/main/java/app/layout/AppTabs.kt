@@ -46,7 +46,7 @@ fun mainPagerTabs(
     onTabChanged: (Tab) -> Unit = {}
 ) {
     // Padding is applied after the background, so contentPadding is drawn in containerColor.
-    AppTabRow(
+    AppTabRow<Tab>(
         tabs = tabs,
         selectedTab = selectedTab,
         modifier = modifier

@@ -25,9 +25,9 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.interaction.clickableWithName
-import app.res2.DrawableRes
-import app.res2.TextRes
+import click.clickableWithTag
+import com.netease.huajia.R
+import dialog.BottomSheetDialogScaffold
 import app.theme.AppTheme
 
 @Composable
@@ -42,8 +42,8 @@ public fun ContentActionItem(
   // includes the 16.dp above and below the content.
   Column(
       modifier = modifier.then(
-          Modifier.clickableWithName(
-              name = name,
+          Modifier.clickableWithTag(
+              tag = name,
               onClick = { onItemClicked() }
           ).padding(start = 0.dp, end = 0.dp, top = 16.dp, bottom = 16.dp)
       ),
@@ -102,8 +102,8 @@ public fun ContentActionsList(
 @Composable
 public fun CopyLinkActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconCopyLink),
-      name = stringResource(TextRes.textCopyLink),
+      icon = painterResource(R.drawable.icon_copy_link),
+      name = stringResource(R.string.text_copy_link),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onItemClicked,
@@ -113,8 +113,8 @@ public fun CopyLinkActionItem(modifier: Modifier = Modifier, onItemClicked: () -
 @Composable
 public fun DeleteActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconDelete),
-      name = stringResource(TextRes.textDelete),
+      icon = painterResource(R.drawable.icon_delete),
+      name = stringResource(R.string.text_delete),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onItemClicked,
@@ -124,8 +124,8 @@ public fun DeleteActionItem(modifier: Modifier = Modifier, onItemClicked: () -> 
 @Composable
 public fun EditActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconEdit),
-      name = stringResource(TextRes.textEdit),
+      icon = painterResource(R.drawable.icon_edit),
+      name = stringResource(R.string.text_edit),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onItemClicked,
@@ -135,8 +135,8 @@ public fun EditActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Un
 @Composable
 public fun FeedbackActionItem(modifier: Modifier = Modifier, onClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconFeedback),
-      name = stringResource(TextRes.textFeedback),
+      icon = painterResource(R.drawable.icon_feedback),
+      name = stringResource(R.string.text_feedback),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onClicked,
@@ -146,8 +146,8 @@ public fun FeedbackActionItem(modifier: Modifier = Modifier, onClicked: () -> Un
 @Composable
 public fun FollowActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconFollow),
-      name = stringResource(TextRes.textFollow),
+      icon = painterResource(R.drawable.icon_follow),
+      name = stringResource(R.string.text_follow),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onItemClicked,
@@ -158,8 +158,8 @@ public fun FollowActionItem(modifier: Modifier = Modifier, onItemClicked: () -> 
 public fun GeneratePosterActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit):
     Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconGeneratePoster),
-      name = stringResource(TextRes.textGeneratePoster),
+      icon = painterResource(R.drawable.icon_generate_poster),
+      name = stringResource(R.string.text_generate_poster),
       modifier = modifier,
       onItemClicked = onItemClicked,
   )
@@ -171,7 +171,7 @@ public fun GridDialog(
   setShouldShowToFalse: () -> Unit,
   actionItems: List<List<@Composable (RowScope.(Modifier) -> Unit)>>,
   modifier: Modifier = Modifier,
-  title: String = stringResource(TextRes.textGridDialogTitle),
+  title: String = stringResource(R.string.text_grid_dialog_title),
   onClose: () -> Unit = {
     setShouldShowToFalse()
   },
@@ -183,10 +183,11 @@ public fun GridDialog(
 ): Unit {
   BottomSheetDialog(
       show = show,
-      setShouldShowToFalse = setShouldShowToFalse,
+      onDismiss = {
+        setShouldShowToFalse()
+        onDismissRequest()
+      },
       modifier = modifier,
-      onDismissRequest = onDismissRequest,
-      skipPartiallyExpanded = true,
       content = {
         GridDialogContent(actionItems = actionItems, header = header, footer = footer)
       },
@@ -203,8 +204,8 @@ public fun GridDialogContent(
 ): Unit {
   BottomSheetDialogScaffold(
       modifier = Modifier.width(IntrinsicSize.Min),
-      header = header,
-      footer = footer,
+      topBar = { if (header != null) Column { header() } },
+      bottomBar = { if (footer != null) Column { footer() } },
       content = {
         // Scrollable list of rows, one row per group of action items.
         Column(
@@ -234,8 +235,8 @@ public fun ManualCustomerServiceActionItem(modifier: Modifier = Modifier, onClic
     Unit {
   // This item shares its icon with FeedbackActionItem and differs only in its label.
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconFeedback),
-      name = stringResource(TextRes.textManualCustomerService),
+      icon = painterResource(R.drawable.icon_feedback),
+      name = stringResource(R.string.text_manual_customer_service),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onClicked,
@@ -245,8 +246,8 @@ public fun ManualCustomerServiceActionItem(modifier: Modifier = Modifier, onClic
 @Composable
 public fun ReportActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconReport),
-      name = stringResource(TextRes.textReport),
+      icon = painterResource(R.drawable.icon_report),
+      name = stringResource(R.string.text_report),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onItemClicked,
@@ -259,8 +260,8 @@ public fun ReportActionItem(modifier: Modifier = Modifier, onItemClicked: () -> 
 @Composable
 public fun CancelOrderItem(modifier: Modifier = Modifier, onClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconBlock),
-      name = stringResource(TextRes.textCancelOrder),
+      icon = painterResource(R.drawable.icon_block),
+      name = stringResource(R.string.text_cancel_order),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onClicked,
@@ -270,8 +271,8 @@ public fun CancelOrderItem(modifier: Modifier = Modifier, onClicked: () -> Unit)
 @Composable
 public fun SaveImageActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconSaveImage),
-      name = stringResource(TextRes.textSaveImage),
+      icon = painterResource(R.drawable.icon_save_image),
+      name = stringResource(R.string.text_save_image),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onItemClicked,
@@ -282,8 +283,8 @@ public fun SaveImageActionItem(modifier: Modifier = Modifier, onItemClicked: () 
 public fun SavePicItem(modifier: Modifier = Modifier, onClicked: () -> Unit): Unit {
   // This item uses the same icon as SaveImageActionItem with a different label.
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconSaveImage),
-      name = stringResource(TextRes.textSavePic),
+      icon = painterResource(R.drawable.icon_save_image),
+      name = stringResource(R.string.text_save_pic),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onClicked,
@@ -293,8 +294,8 @@ public fun SavePicItem(modifier: Modifier = Modifier, onClicked: () -> Unit): Un
 @Composable
 public fun ShareDiscoveryActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconShareDiscovery),
-      name = stringResource(TextRes.textShareDiscovery),
+      icon = painterResource(R.drawable.icon_share_discovery),
+      name = stringResource(R.string.text_share_discovery),
       modifier = modifier,
       onItemClicked = onItemClicked,
   )
@@ -303,8 +304,8 @@ public fun ShareDiscoveryActionItem(modifier: Modifier = Modifier, onItemClicked
 @Composable
 public fun ShareSinaActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconShareSina),
-      name = stringResource(TextRes.textShareSina),
+      icon = painterResource(R.drawable.icon_share_sina),
+      name = stringResource(R.string.text_share_sina),
       modifier = modifier,
       onItemClicked = onItemClicked,
   )
@@ -313,8 +314,8 @@ public fun ShareSinaActionItem(modifier: Modifier = Modifier, onItemClicked: () 
 @Composable
 public fun ShareWechatActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconShareWechat),
-      name = stringResource(TextRes.textShareWechat),
+      icon = painterResource(R.drawable.icon_share_wechat),
+      name = stringResource(R.string.text_share_wechat),
       modifier = modifier,
       onItemClicked = onItemClicked,
   )
@@ -323,8 +324,8 @@ public fun ShareWechatActionItem(modifier: Modifier = Modifier, onItemClicked: (
 @Composable
 public fun ShareXhsActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconShareXhs),
-      name = stringResource(TextRes.textShareXhs),
+      icon = painterResource(R.drawable.icon_share_xhs),
+      name = stringResource(R.string.text_share_xhs),
       modifier = modifier,
       onItemClicked = onItemClicked,
   )
@@ -333,8 +334,8 @@ public fun ShareXhsActionItem(modifier: Modifier = Modifier, onItemClicked: () -
 @Composable
 public fun SpecialFollowActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconSpecialFollow),
-      name = stringResource(TextRes.textSpecialFollow),
+      icon = painterResource(R.drawable.icon_special_follow),
+      name = stringResource(R.string.text_special_follow),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onItemClicked,
@@ -345,8 +346,8 @@ public fun SpecialFollowActionItem(modifier: Modifier = Modifier, onItemClicked:
 public fun CancelSpecialFollowActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit):
     Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconCancelSpecialFollow),
-      name = stringResource(TextRes.textCancelSpecialFollow),
+      icon = painterResource(R.drawable.icon_cancel_special_follow),
+      name = stringResource(R.string.text_cancel_special_follow),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onItemClicked,
@@ -365,8 +366,8 @@ public fun StickyActionItem(
   onItemClicked: () -> Unit
 ): Unit {
   ContentActionItem(
-      icon = painterResource(if (isSticky) DrawableRes.iconUnstick else DrawableRes.iconStick),
-      name = stringResource(if (isSticky) TextRes.textUnstick else TextRes.textStick),
+      icon = painterResource(if (isSticky) R.drawable.icon_unstick else R.drawable.icon_stick),
+      name = stringResource(if (isSticky) R.string.text_unstick else R.string.text_stick),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onItemClicked,
@@ -376,8 +377,8 @@ public fun StickyActionItem(
 @Composable
 public fun UnfollowActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconUnfollow),
-      name = stringResource(TextRes.textUnfollow),
+      icon = painterResource(R.drawable.icon_unfollow),
+      name = stringResource(R.string.text_unfollow),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onItemClicked,
@@ -387,8 +388,8 @@ public fun UnfollowActionItem(modifier: Modifier = Modifier, onItemClicked: () -
 @Composable
 public fun BlockActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconBlock),
-      name = stringResource(TextRes.textBlock),
+      icon = painterResource(R.drawable.icon_block),
+      name = stringResource(R.string.text_block),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onItemClicked,
@@ -398,8 +399,8 @@ public fun BlockActionItem(modifier: Modifier = Modifier, onItemClicked: () -> U
 @Composable
 public fun UnblockActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
-      icon = painterResource(DrawableRes.iconUnblock),
-      name = stringResource(TextRes.textUnblock),
+      icon = painterResource(R.drawable.icon_unblock),
+      name = stringResource(R.string.text_unblock),
       modifier = modifier,
       color = MaterialTheme.colors.primary,
       onItemClicked = onItemClicked,

@@ -9,17 +9,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.FragmentManager
 import com.netease.huajia.R
 import app.common.showToast
-import com.netease.huajia.app.dialog.GridDialogContent
-import com.netease.huajia.app.dialog.copyLinkActionItem
-import com.netease.huajia.app.dialog.dialogDefaultTopBar
-import com.netease.huajia.app.dialog.shareSinaActionItem
-import com.netease.huajia.app.dialog.shareWechatActionItem
+import app.dialog.GridDialogContent
+import app.dialog.CopyLinkActionItem
+import app.dialog.dialogDefaultTopBar
+import app.dialog.ShareSinaActionItem
+import app.dialog.ShareWechatActionItem
 import composable.dialog.ComposeBottomDialogFragment
 import com.netease.huajia.post.model.UserPost
 import com.netease.huajia.share.ShareUtil
-import app.res2.TextRes
-import we.CommonImages
-import we.CommonStrings
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.ColumnScope
 
@@ -34,9 +31,9 @@ class PostShareDialog : ComposeBottomDialogFragment() {
 
     @Composable
     private fun buildShareItem(parentScope: RowScope, modifier: Modifier) {
-        shareWechatActionItem(
+        ShareWechatActionItem(
             modifier = modifier,
-            onClick = { sharePostViaApp() }
+            onItemClicked = { sharePostViaApp() }
         )
     }
 
@@ -44,7 +41,7 @@ class PostShareDialog : ComposeBottomDialogFragment() {
         // The cast throws if the fragment is detached or its host is not an AppCompatActivity; it
         // is only reached from a click while the dialog is showing.
         val activity = this.activity as AppCompatActivity
-        val imageRes = CommonImages.shareIcon
+        val imageRes = R.drawable.share_icon
         // A blank post text falls back to the default share title, so the share card never gets an
         // empty title.
         val title = getPost().textWithMarkup.text.ifBlank {
@@ -52,47 +49,47 @@ class PostShareDialog : ComposeBottomDialogFragment() {
         } ?: getString(R.string.share_default_title)
         ShareUtil.shareWebPageWithResImage(
             activity = activity,
-            webPageUrl = getPost().shareUrl,
+            shareUrl = getPost().shareUrl,
             title = title,
             description = getString(R.string.share_title_format, getPost().user.name),
-            imageRes = imageRes
+            thumbResId = imageRes
         )
     }
 
     @Composable
     private fun buildShareLinkItem(parentScope: RowScope, modifier: Modifier) {
-        shareSinaActionItem(
+        ShareSinaActionItem(
             modifier = modifier,
-            onClick = { shareLinkViaApp() }
+            onItemClicked = { shareLinkViaApp() }
         )
     }
 
     private fun shareLinkViaApp() {
         val activity = this.activity as AppCompatActivity
-        val imageRes = CommonImages.shareIcon
-        ShareUtil.shareText(
+        val imageRes = R.drawable.share_icon
+        ShareUtil.shareTextAndResImage(
             activity = activity,
             text = getString(R.string.share_link_format, getPost().user.name, getPost().shareUrl),
-            imageRes = imageRes
+            imageResId = imageRes
         )
     }
 
     @Composable
     private fun buildCopyLinkItem(parentScope: RowScope, modifier: Modifier) {
-        copyLinkActionItem(
+        CopyLinkActionItem(
             modifier = modifier,
-            onClick = { copyPostLink() }
+            onItemClicked = { copyPostLink() }
         )
     }
 
     private fun copyPostLink() {
         ShareUtil.copyToClipboard(activity as Activity, getPost().shareUrl)
-        activity?.showToast(getString(CommonStrings.linkCopied))
+        activity?.showToast(getString(R.string.link_copied))
     }
 
     @Composable
     private fun buildTopBar(scope: ColumnScope) {
-        val title = stringResource(TextRes.shareDialogTitle)
+        val title = stringResource(R.string.share_dialog_title)
         dialogDefaultTopBar(title) {
             dismissDialog()
         }
@@ -126,7 +123,7 @@ class PostShareDialog : ComposeBottomDialogFragment() {
         // Items appear in the grid in this order: share via the Wechat action, share via the Sina
         // action, then copy link.
         GridDialogContent(
-            items = listOf(
+            actionItems = listOf(listOf(
                 { modifier ->
                     buildShareItem(
                         this,
@@ -145,8 +142,8 @@ class PostShareDialog : ComposeBottomDialogFragment() {
                         modifier,
                     )
                 }
-            ),
-            topBar = {
+            )),
+            header = {
                 buildTopBar(this)
             },
         )

@@ -125,7 +125,7 @@ class DiscoveryFragment : CoreFragment(), PageVisibilityListener {
         binding.tabs.setTabs(tabs)
         binding.tabs.onTabClick.value = { onTabClicked(it) }
 
-        binding.searchView.setOnClicked { onUploadClicked() }
+        binding.searchView.onClicked = { onUploadClicked() }
         binding.publishIcon.setOnClicked { onRefreshRequested() }
 
         binding.composeTop.setContent { setupTabBarContent() }

@@ -17,14 +17,14 @@ class AppHomePublishIconView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : AbstractComposeView(context, attrs, defStyle) {
 
-    private var onClicked: () -> Unit by mutableStateOf({})
+    private var clickListener: () -> Unit by mutableStateOf({})
 
     fun setOnClicked(onClick: () -> Unit) {
-        onClicked = onClick
+        clickListener = onClick
     }
 
     @Composable
     override fun Content() {
-        PublishButton(visible = true, showDefault = false, onClick = { onClicked() })
+        PublishButton(visible = true, showDefault = false, onClick = { clickListener() })
     }
 }

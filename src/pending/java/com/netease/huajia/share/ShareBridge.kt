@@ -25,58 +25,60 @@ internal object ShareBridge {
         fun shareImage(
             activity: AppCompatActivity,
             bitmap: Bitmap,
-            scene: Bitmap.CompressFormat
+            compressFormat: Bitmap.CompressFormat
         )
 
         fun shareImageUrl(
             activity: AppCompatActivity,
-            imgUrl: String,
-            thumb: String,
-            scene: Bitmap.CompressFormat
+            imageUrl: String,
+            thumbUrl: String?,
+            compressFormat: Bitmap.CompressFormat
         )
 
         fun shareTextWithImageRes(
             activity: AppCompatActivity,
-            text: String,
-            imageRes: Int,
-            scene: Bitmap.CompressFormat
+            text: String?,
+            imageResId: Int,
+            compressFormat: Bitmap.CompressFormat
         )
 
         fun shareTextWithBitmap(
             activity: AppCompatActivity,
-            text: String,
+            text: String?,
             bitmap: Bitmap,
-            scene: Bitmap.CompressFormat
+            compressFormat: Bitmap.CompressFormat
         )
 
         fun shareTitleWithResId(
             activity: AppCompatActivity,
-            title: String,
-            imgRes: Int,
-            description: String,
-            webAddress: String
+            title: String?,
+            thumbResId: Int,
+            description: String?,
+            shareUrl: String?
         )
 
         /**
-         * The nullable image arguments let a caller fall back to defaultImgRes when no image URL
+         * The nullable image arguments let a caller fall back to defaultImageResId when no image URL
          * is given.
          */
         fun shareWithDefaultImage(
             activity: AppCompatActivity,
-            text: String,
-            imgUrl: String?,
-            thumb: String?,
-            defaultImgRes: Int?,
-            scene: Bitmap.CompressFormat
+            text: String?,
+            imageUrl: String?,
+            thumbUrl: String?,
+            defaultImageResId: Int?,
+            compressFormat: Bitmap.CompressFormat
         )
 
         fun shareLink(
             activity: AppCompatActivity,
-            title: String,
-            imgUrl: String,
-            description: String,
-            webAddress: String
+            title: String?,
+            thumbUrl: String,
+            description: String?,
+            shareUrl: String
         )
+
+        fun setShareListener(callback: ShareCallback)
 
         /**
          * Request and response are typed Any? so this interface carries no dependency on the
@@ -85,7 +87,7 @@ internal object ShareBridge {
         fun getRequest(): Any?
 
         fun onResponse(baseResp: Any?)
-        suspend fun handleResponseIntent(intent: Intent)
+        suspend fun handleWeiboShareResult(intent: Intent?)
     }
 
     interface ShareCallback {

@@ -15,7 +15,7 @@ import app.share2.ShareWeb
 import app.share2.WeiboShareContent
 import app.share2.WeixinShareContent
 import app.util2.AppContext
-import shareres.R
+import com.netease.huajia.R
 import com.sina.weibo.sdk.api.WeiboMultiMessage
 import com.sina.weibo.sdk.auth.AuthInfo
 import com.sina.weibo.sdk.common.UiError

@@ -81,9 +81,9 @@ object ShareUtil {
 
     fun getThumbSize() = thumbSize
 
-    fun getXhsSdk() = ShareBridge.shareService.getXhsSdk()
+    fun getXhsSdk() = ShareBridge.shareService.getRequest()
 
-    suspend fun handleIntent(intent: Intent) = ShareBridge.shareService.handleIntent(intent)
+    suspend fun handleIntent(intent: Intent) = ShareBridge.shareService.handleWeiboShareResult(intent)
 
     fun onResponse(baseResp: Any?) = ShareBridge.shareService.onResponse(baseResp)
 
@@ -93,7 +93,7 @@ object ShareUtil {
         activity: AppCompatActivity,
         bitmap: Bitmap,
         compressFormat: CompressFormat = Bitmap.CompressFormat.JPEG,
-    ) = ShareBridge.shareService.shareBitmap(activity, bitmap, compressFormat)
+    ) = ShareBridge.shareService.shareImage(activity, bitmap, compressFormat)
 
     fun shareImageUrl(
         activity: AppCompatActivity,
@@ -203,14 +203,14 @@ object ShareUtil {
         text: String?,
         imageResId: Int,
         compressFormat: CompressFormat = Bitmap.CompressFormat.PNG,
-    ) = ShareBridge.shareService.shareTextAndResImage(activity, text, imageResId, compressFormat)
+    ) = ShareBridge.shareService.shareTextWithImageRes(activity, text, imageResId, compressFormat)
 
     fun shareTextAndBitmap(
         activity: AppCompatActivity,
         text: String?,
         bitmap: Bitmap,
         compressFormat: CompressFormat = Bitmap.CompressFormat.JPEG,
-    ) = ShareBridge.shareService.shareTextAndBitmap(activity, text, bitmap, compressFormat)
+    ) = ShareBridge.shareService.shareTextWithBitmap(activity, text, bitmap, compressFormat)
 
     fun shareTextAndUrlImage(
         activity: AppCompatActivity,
@@ -219,7 +219,7 @@ object ShareUtil {
         thumbUrl: String? = null,
         defaultImageResId: Int? = null,
         compressFormat: CompressFormat = Bitmap.CompressFormat.PNG,
-    ) = ShareBridge.shareService.shareTextAndUrlImage(
+    ) = ShareBridge.shareService.shareWithDefaultImage(
         activity,
         text,
         imageUrl,
@@ -234,7 +234,7 @@ object ShareUtil {
         thumbResId: Int,
         description: String?,
         shareUrl: String?,
-    ) = ShareBridge.shareService.shareWebPageWithResImage(
+    ) = ShareBridge.shareService.shareTitleWithResId(
         activity,
         title,
         thumbResId,
@@ -248,5 +248,5 @@ object ShareUtil {
         thumbUrl: String,
         description: String?,
         shareUrl: String,
-    ) = ShareBridge.shareService.shareWebPage(activity, title, thumbUrl, description, shareUrl)
+    ) = ShareBridge.shareService.shareLink(activity, title, thumbUrl, description, shareUrl)
 }
