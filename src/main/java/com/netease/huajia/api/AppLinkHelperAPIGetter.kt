@@ -9,6 +9,6 @@ import app.route.api.ApiRouter
  * reference.
  */
 @Keep
-private object AppLinkHelperAPIGetter : ApiRouter.GetImpl<AppLinkNavigator> {
+object AppLinkHelperAPIGetter : ApiRouter.GetImpl<AppLinkNavigator> {
     override fun getImpl(): AppLinkNavigator = DeepLinkNavigator
 }
