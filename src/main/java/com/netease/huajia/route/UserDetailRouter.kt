@@ -21,6 +21,7 @@ object UserDetailRouter {
         OTHER,
         DISCOVERY_FOLLOW,
         DISCOVERY_SQUARE,
+        INVITED_SCHEDULE,
     }
 
     /** The tab the detail page opens on. */
