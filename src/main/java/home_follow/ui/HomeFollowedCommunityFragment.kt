@@ -47,8 +47,7 @@ class HomeFollowedCommunityFragment : CoreFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ComposeView(requireContext()).apply { setContent { (@Composable
-        { buildContent() }).invoke() } }
+        return ComposeView(requireContext()).apply { setContent { buildContent() } }
     }
 
     override fun onDestroy() {

@@ -6,10 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
+import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,6 +39,8 @@ class HomeFollowedCommunityFragmentTest {
     fun setUp() {
         StubServer.start()
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+        // The start (splash) has the app config before home opens.
+        runBlocking { ConfigRepository.fetchConfig() }
     }
 
     @After
