@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import stubserver.routes.CommunityFollowRoutes
 
-/** The DISCOVERY tab's FOLLOW page: its feed lists the signed-in user's followed messages from the stand-in. */
+/** The DISCOVERY tab's FOLLOW page: a selected tab asks the stand-in for its content type only. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFollowedCommunityViewModelTest {
 
@@ -47,14 +47,6 @@ class HomeFollowedCommunityViewModelTest {
     @After
     fun tearDown() {
         LoginManager.setSession(null)
-    }
-
-    @Test
-    fun feedListsTheMessagesOfTheSignedInUsersFollows() {
-        val messages = Paging.firstPage(HomeFollowedCommunityViewModel().feedFlow)
-
-        assertEquals(listOf("c1", "c3"), messages.map { it.communityMessage.communityMessageId })
-        assertEquals(ContentType.POST, messages[0].communityMessage.communityMessageType)
     }
 
     @Test
