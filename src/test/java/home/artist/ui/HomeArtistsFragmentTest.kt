@@ -2,6 +2,7 @@ package home.artist.ui
 
 import app.artist2.HomeArtistsViewModel
 import app.loadable.LoadState
+import app.route.ArtistsFragmentLauncher
 import com.netease.huajia.testing.Paging
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.MainScope
@@ -53,5 +54,13 @@ class HomeArtistsFragmentTest {
         Screen.showFragment(HomeArtistsFragment())
 
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师11") && Screen.shows("画师13") })
+    }
+
+    @Test
+    fun tabFromTheLauncherOpensOnTheFirstPage() {
+        // As the home shell adds the ARTISTS tab: the container from the launcher, its pager on the first page.
+        Screen.showFragment(ArtistsFragmentLauncher.createFragment(ArtistsFragmentLauncher.ArtistsFragmentArgs(null, null)))
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师11") })
     }
 }
