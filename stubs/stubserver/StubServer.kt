@@ -130,6 +130,13 @@ object StubServer {
         return linkedMapOf(listKey to rows.drop(from).take(size), "has_more" to (rows.size > from + size))
     }
 
+    /**
+     * The [rows] after the one whose [idKey] is [cursor]: a since-id cursor names the last row the app
+     * already has. Without a cursor, all of them.
+     */
+    fun <T : Map<String, Any?>> after(rows: List<T>, idKey: String, cursor: String?): List<T> =
+        if (cursor == null) rows else rows.drop(rows.indexOfFirst { StubStore.text(it[idKey]) == cursor } + 1)
+
     /** Waits until a request for [path] has reached the server (the app sends off the test thread). */
     fun awaitRequest(path: String, timeoutMillis: Long = 10_000L): StubRequest {
         val deadline = System.currentTimeMillis() + timeoutMillis

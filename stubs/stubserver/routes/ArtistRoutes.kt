@@ -3,6 +3,7 @@
 // artists page (app/artist/settle/NewlySettledArtistsRepository) and its invited schedule page (app/invite2/InvitedArtistRepository).
 package stubserver.routes
 
+import stubserver.StubRequest
 import stubserver.StubRoutes
 import stubserver.StubServer
 import stubserver.StubStore
@@ -40,16 +41,12 @@ object ArtistRoutes : StubRoutes {
                     (endSecs == null || artist["can_invite"] == true ||
                         (StubStore.text(artist["commission_open_invite_time"])?.toLongOrNull() ?: Long.MAX_VALUE) < endSecs)
             }
-            server.page(req, rows, "artist_list").apply {
-                if (req.param("return_count") == "1") put("open_invite_artist_count", rows.count { it["can_invite"] == true })
-            }
+artistPage(server, req, rows)
         }
         server.get("/napp/artist/list") { req ->
             val tab = req.param("tab")
             val rows = server.store.select(ARTISTS) { artist -> (artist["tabs"] as? List<*>)?.any { StubStore.text(it) == tab } == true }
-            server.page(req, rows, "artist_list").apply {
-                if (req.param("return_count") == "1") put("open_invite_artist_count", rows.count { it["can_invite"] == true })
-            }
+artistPage(server, req, rows)
         }
         server.get("/napp/artist/new_settle/filters") { _ -> server.store.obj(NEW_SETTLE_FILTERS) }
         server.get("/napp/artist/new_settle/list") { req ->
@@ -60,4 +57,10 @@ object ArtistRoutes : StubRoutes {
             server.page(req, rows, "artist_list").apply { put("settle_count", rows.size) }
         }
     }
+
+    /** A page of artists; the first page's request also asks for how many of them take invitations. */
+    private fun artistPage(server: StubServer, req: StubRequest, rows: List<Map<String, Any?>>) =
+        server.page(req, rows, "artist_list").apply {
+            if (req.param("return_count") == "1") put("open_invite_artist_count", rows.count { it["can_invite"] == true })
+        }
 }

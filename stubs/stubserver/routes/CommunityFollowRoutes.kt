@@ -26,15 +26,12 @@ object CommunityFollowRoutes : StubRoutes {
             val rows = server.store.select(MESSAGES) { row ->
                 StubStore.text(row["follower"]) == req.sid && (types == null || StubStore.text(row["content_type"]) in types)
             }
-            // since_content_id is the cursor: the page starts after that message.
-            val since = req.param("since_content_id")
-            val start = if (since == null) 0 else rows.indexOfFirst { StubStore.text(it["content_id"]) == since } + 1
-            val pageSize = req.param("page_size")?.toIntOrNull() ?: 20
-            val page = rows.drop(start).take(pageSize)
+            val rest = server.after(rows, "content_id", req.param("since_content_id"))
+            val page = rest.take(req.param("page_size")?.toIntOrNull() ?: 20)
             mapOf(
                 "recent_content_amount" to null,
                 "content_list" to page.map { it - "follower" },
-                "has_more" to (start + page.size < rows.size),
+                "has_more" to (page.size < rest.size),
             )
         }
     }

@@ -27,11 +27,8 @@ object PostRoutes : StubRoutes {
             } else {
                 rows.reversed()
             }
-            // since_id is the last post the app has; the page goes on after it.
-            val sinceId = req.param("since_id")
-            val from = if (sinceId == null) 0 else ordered.indexOfFirst { StubStore.text(it["post_id"]) == sinceId } + 1
             val size = req.param("npp")?.toIntOrNull() ?: 20
-            mapOf("posts" to ordered.drop(from).take(size))
+            mapOf("posts" to server.after(ordered, "post_id", req.param("since_id")).take(size))
         }
         for (path in listOf("/app/v1/community/post/like", "/v1/community/post/like", "/app/v1/community/post/unlike", "/v1/community/post/unlike")) {
             server.post(path) { req -> like(server, req, toLike = !path.endsWith("unlike")) }
