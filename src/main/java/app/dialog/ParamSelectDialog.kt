@@ -25,20 +25,17 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import divider.AppDivider
+import androidx.compose.material.Divider
 import icons.HelpIcon
-import image.AppImage
-import popup.PopupDirection
-import popup.TipPopup
-import resources.R
-import theme.AppAlpha
-import theme.AppTextStyles
+import app.image.AppImage
+import ui.bubble.ArrowDirection as PopupDirection
+import ui.bubble.AppBubble as TipPopup
+import com.netease.huajia.R
 import app.theme.AppTheme
-import theme.appShapes
 import app.button2.AppButton
 import app.button2.AppButtonDefaults
-import widget.AppPrimaryButton
-import app.button2.AppSecondaryButton
+import app.button2.AppButtonLarge
+import androidx.compose.material.OutlinedButton
 
 @Composable
 fun ParamSelectDialog(
@@ -66,10 +63,10 @@ fun ParamSelectDialog(
     // from confirmFirst and showBottomBar.
     BottomSheetDialog(
         show = show,
-        setShouldShowToFalse = setShouldShowToFalse,
-        onDismissRequest = { onCancel() },
-        addBottomPadding = false,
-        showTopBar = multiSelect
+        onDismiss = {
+            onCancel()
+            setShouldShowToFalse()
+        },
     ) {
         ParamSelectDialogContent(
             paramList = paramList,
@@ -237,7 +234,7 @@ private fun ParamItem(
 ) {
     val showClearValueDialog = remember { mutableStateOf(false) }
     // A custom color tints only selected rows; unselected rows keep the theme text color.
-    val textColor = if (item.selected && color != null) color else MaterialTheme.colors.i
+    val textColor = if (item.selected && color != null) color else MaterialTheme.colors.onSurface
 
     Row(
         modifier = Modifier
@@ -277,13 +274,13 @@ private fun ParamItem(
                     textAlign = commissionState,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTextStyles.itemText
+                    style = AppTheme.text.body1
                 )
-                if (item.param.tip != null) {
+                if (item.param.bubbleTip != null) {
                     // The popup reads the same state the help icon sets, so tapping the icon opens
                     // this row's tip.
                     TipPopup(
-                        item.param.tip,
+                        item.param.bubbleTip,
                         showClearValueDialog,
                         PopupDirection.TOP_L2R,
                         null,
@@ -309,15 +306,15 @@ private fun ParamItem(
                             end = (if (showCheckmark) 16 else 0).dp,
                             bottom = 0.dp
                         ),
-                        color = MaterialTheme.colors.i.copy(alpha = AppAlpha.text),
-                        style = AppTheme.typography.caption
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                        style = AppTheme.text.caption
                     )
                     if (showCheckmark) {
                         Icon(
                             painter = painterResource(R.drawable.ic_current),
                             contentDescription = null,
                             modifier = Modifier.align(Alignment.CenterEnd),
-                            tint = Color.e
+                            tint = MaterialTheme.colors.primary
                         )
                     }
                 }
@@ -330,7 +327,7 @@ private fun ParamItem(
                 painter = painterResource(R.drawable.ic_check),
                 contentDescription = null,
                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 0.dp),
-                tint = Color.e
+                tint = MaterialTheme.colors.primary
             )
         }
     }
@@ -371,8 +368,8 @@ fun ParamSelectContent(
                 Text(
                     text = title,
                     modifier = Modifier.padding(horizontal = 0.dp, vertical = 12.dp),
-                    color = MaterialTheme.colors.i.copy(alpha = AppAlpha.text),
-                    style = AppTextStyles.title
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                    style = AppTheme.text.subtitle1
                 )
             }
             if (!subtitle.isNullOrBlank()) {
@@ -381,8 +378,8 @@ fun ParamSelectContent(
                     modifier = Modifier
                         .weight(1f)
                         .padding(start = 8.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                    color = AppTheme.colors.secondaryText,
-                    style = AppTextStyles.subtitle
+                    color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.subtitle2
                 )
             }
         }
@@ -408,7 +405,7 @@ fun ParamSelectContent(
             content?.invoke()
         }
 
-        AppDivider()
+        Divider()
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -417,27 +414,27 @@ fun ParamSelectContent(
             // Only a single cancel button shows when confirmFirst is off and showBottomBar is on;
             // every other mix gives both cancel and confirm.
             if (!confirmFirst && showBottomBar) {
-                AppButton(
+                AppButtonLarge(
                     text = stringResource(R.string.cancel),
                     onClick = { onCancel?.invoke() },
                 )
             } else {
-                AppSecondaryButton(
+                OutlinedButton(
                     onClick = { onCancel?.invoke() },
                     modifier = Modifier
                         .weight(1f)
                         .padding(start = 0.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
-                    shape = appShapes.button,
-                    contentPadding = AppButtonDefaults.contentPadding
+                    shape = MaterialTheme.shapes.large,
+                    contentPadding = AppButtonDefaults.roundedLarge
                 ) {
                     Text(text = stringResource(R.string.cancel))
                 }
-                AppPrimaryButton(
-                    shape = appShapes.button,
+                AppButton(
+                    shape = MaterialTheme.shapes.large,
                     modifier = Modifier.weight(1f),
                     // with an empty selection allowed the button is always enabled
                     enabled = showBottomBar || paramItems.any { it.selected },
-                    contentPadding = AppButtonDefaults.contentPadding,
+                    contentPadding = AppButtonDefaults.roundedLarge,
                     onClick = { onConfirm?.invoke() }
                 ) {
                     Text(text = stringResource(R.string.confirm))

@@ -51,12 +51,12 @@ class ParamSelectDialog(
 
         ParamSelectContent(
             title = title,
-            desc = desc,
-            paramList = dialogParamItemArray,
-            customParamStr = customParamStr,
-            customParamItemValue = customParamItemValue,
-            isMultiSelect = isMultiSelect,
-            autoConfirmForSingleSelected = autoConfirmForSingleSelected,
+            subtitle = desc,
+            paramItems = dialogParamItemArray,
+            confirmText = customParamStr,
+            cancelText = customParamItemValue,
+            confirmFirst = isMultiSelect,
+            showBottomBar = autoConfirmForSingleSelected,
             onItemClick = { clickItem ->
                 if (isMultiSelect) {
                     // Every item whose value matches the clicked one is toggled, so duplicate
@@ -84,11 +84,11 @@ class ParamSelectDialog(
                     }
                 }
             },
-            onNegativeClick = {
+            onCancel = {
                 negativeCallback()
                 setShouldShowToFalse()
             },
-            onPositiveClick = {
+            onConfirm = {
                 positiveCallback(dialogParamItemArray.filter { it.selected }
                     .map { it.param })
                 setShouldShowToFalse()

@@ -68,14 +68,14 @@ fun ZenteRiaProductPage(
                     productShowPageHJ = ZenteRiaProductViewModel.productsPage,
                     category          = ZenteRiaProductViewModel.trackingPage,
                     onClick           = {
-                        val url = product.product.url
+                        val url = product.product.auctionProductSnapshotId
                         if (
-                            product.product.hasUrl == true &&
+                            product.product.isAuctionFinished == true &&
                             url != null &&
                             url.isNotBlank()
                         ) {
-                            // The snapshot page is used only when hasUrl is true and url is
-                            // non-null and not blank; otherwise the product id is used.
+                            // The snapshot page is used only when the auction has finished and
+                            // its snapshot id is non-null and not blank; otherwise the product id is used.
                             ProductDetailNavigator.openProductSnapshot(ctx, url, null, false)
                         } else {
                             ProductDetailNavigator.openProductDetail(

@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
-import app.image.drawAvatarCard
+import app.image.Avatar
 import app.layout.Tab as HomeTab
 import app.layout.TabRow
 import app.theme.AppTheme
@@ -40,9 +40,9 @@ fun HomeSubChannelSelector(
 
     TabRow(
         tabs = tabs,
-        selectedTab = selectedTab,
-        modifier = modifier.background(MaterialTheme.colors.n()),
-        contentAlignment = Alignment.l(),
+        selectedTabIndex = selectedTab,
+        modifier = modifier.background(MaterialTheme.colors.background),
+        alignment = Alignment.Top,
         scrollable = true
     ) { tab, _ ->
         Column(
@@ -50,23 +50,23 @@ fun HomeSubChannelSelector(
                 .clickable { onTabClicked(tab) }
                 // At most six tabs share the screen width.
                 .widthIn(min = (configuration.screenWidthDp.dp - 24.dp) / min(6, tabs.size)),
-            verticalArrangement = Arrangement.h(),
-            horizontalAlignment = Alignment.g()
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // When selectedTab is null, no tab is drawn as active.
             val tabActivated = tab == selectedTab
-            drawAvatarCard(
-                imageUrl = tab.topIconUrl,
+            Avatar(
+                url = tab.topIconUrl,
                 size = 32.dp,
-                initialModifier = Modifier
-                    .border(4.dp, MaterialTheme.colors.j().copy(alpha = 0.1f), CircleShape)
+                modifier = Modifier
+                    .border(4.dp, MaterialTheme.colors.primary.copy(alpha = 0.1f), CircleShape)
                     .then(
                         if (tabActivated) {
                             // The active tab gets a solid 1dp ring. Inactive tabs get a faint
                             // 0.5dp ring, so the avatar size stays the same either way.
-                            Modifier.border(1.dp, MaterialTheme.colors.j(), CircleShape)
+                            Modifier.border(1.dp, MaterialTheme.colors.primary, CircleShape)
                         } else {
-                            Modifier.border(0.5.dp, MaterialTheme.colors.j().copy(alpha = 0.08f), CircleShape)
+                            Modifier.border(0.5.dp, MaterialTheme.colors.primary.copy(alpha = 0.08f), CircleShape)
                         }
                     )
                     .padding(2.dp)
@@ -76,11 +76,11 @@ fun HomeSubChannelSelector(
                 text = tab.name,
                 modifier = Modifier.padding(top = 2.dp),
                 color = if (tabActivated) {
-                    MaterialTheme.colors.j()
+                    MaterialTheme.colors.primary
                 } else {
-                    MaterialTheme.colors.i()
+                    MaterialTheme.colors.onBackground
                 },
-                style = AppTheme.text.caption()
+                style = AppTheme.text.caption
             )
         }
     }

@@ -20,8 +20,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.productfilter.ProductSortSelectorTab as ProductSortTab
 import app.productfilter.SortOrder
-import app.res2.DrawableRes
-import app.theme.AppContentAlpha
+import com.netease.huajia.R
+import androidx.compose.material.LocalContentAlpha as AppContentAlpha
 import app.theme.AppTheme
 
 @Composable
@@ -87,7 +87,7 @@ private fun SortTabItem(
     selected: Boolean,
     onClick: () -> Unit,
 ) {
-    val unselectedColor = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary)
+    val unselectedColor = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
 
     Row(
         modifier = Modifier
@@ -109,9 +109,9 @@ private fun SortTabItem(
             Column {
                 Icon(
                     painter = painterResource(if (selected && sortTabType == SortOrder.DESC) {
-                        DrawableRes.sortUpActive
+                        R.drawable.ic_sort_up_active
                     } else {
-                        DrawableRes.sortUp
+                        R.drawable.ic_sort_up
                     }),
                     contentDescription = "",
                     tint = if (selected && sortTabType == SortOrder.DESC) {
@@ -122,9 +122,9 @@ private fun SortTabItem(
                 )
                 Icon(
                     painter = painterResource(if (selected && sortTabType == SortOrder.ASC) {
-                        DrawableRes.sortDownActive
+                        R.drawable.ic_sort_down_active
                     } else {
-                        DrawableRes.sortDown
+                        R.drawable.ic_sort_down
                     }),
                     contentDescription = "",
                     tint = if (selected && sortTabType == SortOrder.ASC) {
