@@ -13,7 +13,7 @@ object ProductRoutes : StubRoutes {
      */
     const val FILTERS = "product_goods_filters"
 
-    /** Table of goods (`UserProduct`: id, name, price in cents, cover_image, user, sold_count, ...; `channel_id` picks a channel tab). */
+    /** Table of goods (`UserProduct`: id, name, price in cents, cover_image, user, sold_count, `category` (the product type id) ...; `channel_id` picks a channel tab). */
     const val GOODS = "product_goods"
 
     /** The product areas shown over the recommend list (`ProductAreaPayloads`: areas, querystring): `obj(AREAS)`. */
@@ -26,9 +26,11 @@ object ProductRoutes : StubRoutes {
             val channel = req.param("channel_id")
             val min = req.param("min_price")?.toLongOrNull()
             val max = req.param("max_price")?.toLongOrNull()
+            val categories = req.param("category_list")?.split(",")
             val rows = server.store.select(GOODS) { goods ->
                 val price = (goods["price"] as? Number)?.toLong() ?: 0L
                 (channel == null || StubStore.text(goods["channel_id"]) == channel) &&
+                    (categories == null || StubStore.text(goods["category"]) in categories) &&
                     (min == null || price >= min) && (max == null || price <= max)
             }
             val ordered = if (req.param("order_by") == "newest") rows.sortedByDescending { StubStore.text(it["id"])?.toLongOrNull() ?: 0L } else rows

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import app.ext2.launchOnIo
+import app.ext2.launchOn
 import app.filter.ui.FilterIcon
 import app.telrivio.TelriVioViewModel
 import app.layout.AppLoadable
@@ -65,7 +65,7 @@ class ZenteRiaProductFragment : CoreFragment() {
     private val resultCallback by lazy { FilterResultCallback() }
 
     private fun addObservers() {
-        launchOnIo(scope = lifecycleScope) {
+        launchOn(scope = lifecycleScope) {
             productViewModel.state.collect {
                 // Only the LOADED state changes the pager or the visibility. Loading and error
                 // states are drawn by the top bar.

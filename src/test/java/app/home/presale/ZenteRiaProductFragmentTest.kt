@@ -1,0 +1,48 @@
+package app.home.presale
+
+import app.repository2.ConfigRepository
+import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+import stubserver.routes.ProductRoutes
+
+/** The TRADES tab's auction page on screen: its sort tabs from the home-auction filters and the auction goods of the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ZenteRiaProductFragmentTest {
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        // The start (splash) has the app config before home opens.
+        runBlocking { ConfigRepository.fetchConfig() }
+        StubServer.store.obj(ProductRoutes.FILTERS, "home_auction")["order_by"] = listOf(
+            mapOf("str_value" to "ongoing", "title" to "竞拍中"),
+            mapOf("str_value" to "end", "title" to "已结束"),
+        )
+        for ((id, name, category) in listOf(Triple("41", "拍卖头像", "11"), Triple("42", "一口价立绘", "1"))) {
+            StubServer.store.insert(
+                ProductRoutes.GOODS,
+                mapOf(
+                    "id" to id, "name" to name, "price" to 5000L, "original_price" to null, "user" to null, "category" to category,
+                    "cover_image" to mapOf("file_url" to "https://img.example/$id.png"), "sold_count" to 0, "sales_desc" to null,
+                ),
+            )
+        }
+    }
+
+    @Test
+    fun showsTheAuctionGoodsUnderTheSortTabs() {
+        Screen.showFragment(ZenteRiaProductFragment())
+
+        val shown = Screen.idleUntil { Screen.shows("拍卖头像") }
+        assertTrue(Screen.dump() + StubServer.requests, shown)
+        assertTrue(Screen.texts().toString(), Screen.shows("竞拍中") && Screen.shows("已结束"))
+        assertFalse(Screen.texts().toString(), Screen.shows("一口价立绘"))
+    }
+}
