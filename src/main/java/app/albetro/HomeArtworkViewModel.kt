@@ -134,7 +134,7 @@ class HomeArtworkViewModel : ViewModel() {
         }
     }
 
-    fun selectTabById(tabId: String, refreshListWhenAlreadySelected: Boolean) {
+    fun selectTabById(tabId: String?, refreshListWhenAlreadySelected: Boolean) {
         val target = getTabs().firstOrNull { it.id == tabId }
         // An unknown id is ignored.
         if (target == null) return

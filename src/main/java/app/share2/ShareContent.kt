@@ -16,7 +16,7 @@ abstract class ShareContent<T> {
      */
     suspend fun compress(image: ShareImage?, sizeLimit: Int): ByteArray? =
         awaitDefault { image?: return@awaitDefault null
-            ImageUtil.instance.compressBytes(image.asBinaryImage(),sizeLimit,Int.MAX_VALUE,Long.MAX_VALUE,image.format)
+            ImageUtil.compressBytes(image.asBinaryImage(),sizeLimit,Int.MAX_VALUE,Long.MAX_VALUE,image.format)
         }
 
     suspend fun byteArrayToFile(context: Context, data: ByteArray?): File? =

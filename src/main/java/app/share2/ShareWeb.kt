@@ -1,6 +1,6 @@
 package app.share2
 
-class ShareWeb(val url: String) : ShareItem() {
+class ShareWeb(val url: String?) : ShareItem() {
 
     /**
      * Both fields may stay null; nothing here requires them.

@@ -16,14 +16,14 @@ import com.netease.gpdd.utilities.downloader.DownloadException
 import com.netease.huajia.media_manager.model.Media
 import app.download2.FileDownloader2
 import app.download2.ProgressListener
-import ext.withMainContext
+import app.ext2.awaitMain as withMainContext
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
-import logging.Logger
+import okhttp3.logging.HttpLoggingInterceptor
 import app.storage2.CacheDirectory
 import app.storage2.FileProviderAuthority
 
@@ -40,7 +40,7 @@ object ShareUtil {
     private val imageSize = Size(500, 500)
 
     private suspend fun downloadImageToFile(dir: File, image: Media): File? {
-        val type = image.getMediaTypeLenient()
+        val type = image.mediaTypeLenient
         val extension = type?.extension ?: "jpg"
         // A random UUID keeps files from parallel downloads in the same directory from overwriting
         // each other; an unknown media type falls back to the jpg extension.
@@ -48,8 +48,8 @@ object ShareUtil {
         return try {
             val result = shareClient.download(
                 url = image.url,
-                targetFile = file,
-                progressListener = object : ProgressListener {
+                outputFile = file,
+                contract = object : ProgressListener {
                     override suspend fun onProgress(
                         receivedBytes: Long,
                         totalBytes: Long,
@@ -66,8 +66,8 @@ object ShareUtil {
 
     private fun createShareClient(): FileDownloader2 {
         return FileDownloader2(
-            cacheDirectory = CacheDirectory.SHARE_IMAGE.ensureDir(),
-            loggingLevel = Logger.Level.NONE,
+            tmpDirName = CacheDirectory.SHARE_IMAGE.ensureDir(),
+            logLevel = HttpLoggingInterceptor.Level.NONE,
         )
     }
 

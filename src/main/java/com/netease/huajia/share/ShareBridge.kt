@@ -9,7 +9,7 @@ import app.route.api.ApiRouter
  * Lets callers reach the share service through ApiRouter without a direct compile-time dependency
  * on ShareManager.
  */
-internal object ShareBridge {
+object ShareBridge {
     /**
      * Loaded on first use and not synchronized, so first access is expected from one thread only.
      */
@@ -18,7 +18,7 @@ internal object ShareBridge {
     private fun loadShareService(): ShareService {
         // This string must match the Share object's fully qualified name, or loading fails at
         // runtime.
-        return ApiRouter.loadImpl("com.netease.huajia.share.Share")
+        return ApiRouter.loadImpl("com.netease.huajia.share.Share") as ShareService
     }
 
     interface ShareService : ApiRouter.RouteService {

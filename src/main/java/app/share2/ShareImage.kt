@@ -94,7 +94,7 @@ class ShareImage: ShareItem {
             val bitmap = BitmapFactory.decodeByteArray(bytes,0,length, BitmapFactory.Options().apply {
                 // The sample size is chosen against a 4 MiB budget (1024 * 1024 * 4), so large
                 // downloads are decoded at reduced resolution.
-                inSampleSize = ImageUtil.instance.calculateSampleSize(sourceW,sourceH,1024 * 1024 * 4, Long.MAX_VALUE)
+                inSampleSize = ImageUtil.calculateSampleSize(sourceW,sourceH,1024 * 1024 * 4, Long.MAX_VALUE)
             })?: return null
             return compressBitmap(bitmap, compressFormat)
         }

@@ -185,10 +185,10 @@ object ShareManager : ShareBridge.ShareService {
         share(activity, ShareMedia.WEIXIN, ShareWeb(
             shareUrl
         ).apply {
-            this.setTitle(title)
+            this.title = title
             // imageUrl receives the description argument here, as it also does in shareLink.
             this.imageUrl = description
-            this.setImage(ShareImage(activity, thumbResId))
+            this.image = ShareImage(activity, thumbResId)
         })
     }
 
@@ -212,8 +212,8 @@ object ShareManager : ShareBridge.ShareService {
         share(activity, ShareMedia.WEIXIN, ShareWeb(
             shareUrl
         ).apply {
-            this.setTitle(title)
-            this.setImage(ShareImage(activity, thumbUrl))
+            this.title = title
+            this.image = ShareImage(activity, thumbUrl)
             this.imageUrl = description
         })
     }
@@ -237,7 +237,7 @@ object ShareManager : ShareBridge.ShareService {
         share(activity, ShareMedia.WEIXIN,
             images = listOf(ShareImage(activity, imageUrl, compressFormat).apply {
                 if (thumbUrl != null) {
-                    this.setImage(ShareImage(activity, thumbUrl, compressFormat))
+                    this.image = ShareImage(activity, thumbUrl, compressFormat)
                 }
             })
         )
@@ -258,7 +258,7 @@ object ShareManager : ShareBridge.ShareService {
                 } else {
                     ShareImage(activity, imageUrl ?: "").apply {
                         if (thumbUrl != null) {
-                            this.setImage(ShareImage(activity, thumbUrl))
+                            this.image = ShareImage(activity, thumbUrl)
                         }
                     }
                 }

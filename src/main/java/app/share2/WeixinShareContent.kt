@@ -35,7 +35,7 @@ object WeixinShareContent : ShareContent<BaseReq>() {
         }
     }
 
-    suspend fun buildShareImageContent(context: Context, shareImages: List<ShareImage>, text: String): BaseReq {
+    suspend fun buildShareImageContent(context: Context, shareImages: List<ShareImage>, text: String?): BaseReq {
         val message = WXMediaMessage()
         val imageObject = WXImageObject()
 
@@ -68,7 +68,7 @@ object WeixinShareContent : ShareContent<BaseReq>() {
         return buildRequest(message, "text")
     }
 
-    suspend fun buildShareWebPageContent(shareWeb: ShareWeb, text: String): BaseReq {
+    suspend fun buildShareWebPageContent(shareWeb: ShareWeb, text: String?): BaseReq {
         val message = WXMediaMessage()
         val webPage = WXWebpageObject()
         webPage.webpageUrl = shareWeb.url
