@@ -5,6 +5,7 @@ import stubserver.routes.ArtistRoutes
 import stubserver.routes.ArtworkRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
+import stubserver.routes.CollectedFolderRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.CommunityFollowRoutes
@@ -41,5 +42,6 @@ object Routes {
         ArtworkRoutes,
         PostRoutes,
         CommissionRoutes,
+        CollectedFolderRoutes,
     )
 }

@@ -248,6 +248,8 @@ class HomeProductsState(private val viewModel: ViewModel) {
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
 
+    val frontDataAction = CollectedFolderUIState { viewModel.viewModelScope }
+
     // 推荐流的浏览记录
     val recommendReadRecordManager = RecommendListReadRecordManager(viewModel.viewModelScope)
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
  * @param lazyListState LazyList 的状态
  * @param listContentType 需要观察的列表项内容类型
  * @param onExposedItem 当项目曝光时的回调，参数为该项相对于首个同类型项的位置
- * @param scrollState 为空或为 LoadState.b_2 时清空曝光记录并停止监听
+ * @param scrollState 为空或为 LoadState.Loading 时清空曝光记录并停止监听
  * @param visibleFraction 可见比例阈值，默认为0.5
  * @param viewportHeight 视口高度，默认为屏幕高度dp转换为px
  * @param enabled 是否启用曝光监听
@@ -69,7 +69,7 @@ fun ExposureObserverForLazyListState(
 
     // Clearing resets isExposed so a later restart can trigger the reporting effect again.
     LaunchedEffect(lazyListState, scrollState, enabled) {
-        if (scrollState == null || scrollState is LoadState.b_2 || !enabled) {
+        if (scrollState == null || scrollState is LoadState.Loading || !enabled) {
             exposedItems.clear()
             isExposed.value = false
         } else {

@@ -5,8 +5,8 @@ import app.http.HttpMethod2
 import app.model2.ConfigKey
 import app.model2.Visibility
 import app.network.ApiResult
-import app.network.Requests.jsonApi2
-import app.network.Requests.postJsonApi2
+import app.network.Requests.request
+import app.network.Requests.postJson
 import app.status2.FollowStatus
 import com.netease.huajia.collection_base.model.CollectedArtistSearchPayload
 import com.netease.huajia.collection_base.model.CollectedArtistsPayload
@@ -16,9 +16,9 @@ import com.netease.huajia.core.model.Empty
 import com.netease.huajia.filter.model.CommonFilterOption
 
 object CollectionApi {
-    suspend fun getFollowedProductFilters() = jsonApi2<CollectedProductFilterPayloads>(method = HttpMethod2.GET, path = "/napp/account/follow/goods/filters")
+    suspend fun getFollowedProductFilters() = request<CollectedProductFilterPayloads>(method = HttpMethod2.GET, url = "/napp/account/follow/goods/filters")
 
-    suspend fun addProductsToDesire(productIds: List<String>) = postJsonApi2<Empty>(
+    suspend fun addProductsToDesire(productIds: List<String>) = postJson<Empty>(
         path = "/napp/store/folder/desire/add",
         body = mapOf(
             "goods_ids" to productIds,
@@ -33,7 +33,7 @@ object CollectionApi {
     suspend fun addProductToDesire(productId: String) = addProductsToDesire(listOf(productId))
 
 
-    suspend fun removeDesiredProducts(productIds: List<String>) = postJsonApi2<Empty>(
+    suspend fun removeDesiredProducts(productIds: List<String>) = postJson<Empty>(
         path = "/napp/store/folder/desire/delete",
         body = mapOf(
             "goods_ids" to productIds,
@@ -42,7 +42,7 @@ object CollectionApi {
 
     suspend fun removeDesiredProduct(productId: String) = removeDesiredProducts(listOf(productId))
 
-    suspend fun addProductsToFolder(folderId: String, productIds: List<String>) = postJsonApi2<Empty>(
+    suspend fun addProductsToFolder(folderId: String, productIds: List<String>) = postJson<Empty>(
         path = "/napp/store/folder/goods/add",
         body = mapOf(
             "folder_id" to folderId,
@@ -54,7 +54,7 @@ object CollectionApi {
         folderName: String,
         productIds: List<String>?,
         isFolderPublic: Boolean,
-    ) = postJsonApi2<CollectedFolderCreationPayload>(
+    ) = postJson<CollectedFolderCreationPayload>(
         path = "/napp/store/folder/create",
         body = mutableMapOf<String, Any?>(
             "name" to folderName,
@@ -73,21 +73,21 @@ object CollectionApi {
         },
     )
 
-    suspend fun followFolder(folderId: String) = postJsonApi2<Empty>(
+    suspend fun followFolder(folderId: String) = postJson<Empty>(
         path = "/napp/store/folder/follow",
         body = mapOf(
             "folder_id" to folderId,
         ),
     )
 
-    suspend fun unfollowFolder(folderId: String) = postJsonApi2<Empty>(
+    suspend fun unfollowFolder(folderId: String) = postJson<Empty>(
         path = "/napp/store/folder/unfollow",
         body = mapOf(
             "folder_id" to folderId,
         ),
     )
 
-    suspend fun unfollowCommissions(commissionIds: Collection<String>) = postJsonApi2<Empty>(
+    suspend fun unfollowCommissions(commissionIds: Collection<String>) = postJson<Empty>(
         path = "/napp/commission/commission/unfollow",
         body = mapOf(
             "commission_ids" to commissionIds,
@@ -109,9 +109,9 @@ object CollectionApi {
         commissionId: String?,
         extraDataType: List<ConfigKey>?,
     ): ApiResult<CollectedArtistsPayload> {
-        return jsonApi2(
+        return request(
             method = HttpMethod2.GET,
-            path = "/napp/account/follow/artist",
+            url = "/napp/account/follow/artist",
             query = mutableListOf<Pair<String, String>>(
                 "page" to page.toString(),
                 "page_size" to pageSize.toString(),
@@ -155,9 +155,9 @@ object CollectionApi {
         commissionId: String?,
         extraDataType: List<ConfigKey>?,
     ): ApiResult<CollectedArtistSearchPayload> {
-        return jsonApi2(
+        return request(
             method = HttpMethod2.GET,
-            path = "/napp/search/follow/artist",
+            url = "/napp/search/follow/artist",
             query = mutableListOf<Pair<String, String?>>(
                 "keyword" to keyword,
                 "page" to page.toString(),

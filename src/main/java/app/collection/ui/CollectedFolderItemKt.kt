@@ -1,20 +1,19 @@
 package app.collection.ui
 
 import app.collection.CollectedFolderRepository
-import app.collection.R
+import com.netease.huajia.R
 import app.model2.ReviewResult
-import app.common.R as CommonR
-import app.common.click.rememberThrottledClick
+import app.interaction.rememberThrottledClick
 import app.common.formatCurrencyValue
-import app.common.unit.pxToDp
+import utils.pxToDp
 import app.format.CountFormatter
-import app.image.avatarCard
-import app.image.thumbnail
+import app.image.Avatar
+import app.image.AppImageDefault
+import app.image.Thumbnail
 import app.image2.ImageUrlBuilder
-import app.image.url.ImageUsage
+import app.image2.LoadingScene
 import app.layout.OneRowWithFixedTrailLayout
 import app.theme.AppTheme
-import app.theme.ProvideAppTheme
 import app.text2.UserName
 import com.netease.huajia.collection_base.model.CollectedFolderForList
 import com.netease.huajia.media_manager.model.Media
@@ -36,6 +35,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.lightColors
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -78,9 +78,9 @@ fun EmptyProductCovers(
                     if (hasDivider) {
                         // A guide card gets a faint tint of the j colour instead of the usual
                         // placeholder fill, so the empty squares show under the guide overlay.
-                        MaterialTheme.colors.j().copy(alpha = 0.04f)
+                        MaterialTheme.colors.primary.copy(alpha = 0.04f)
                     } else {
-                        AppTheme.colors.fill.imagePlaceholder
+                        AppImageDefault.defaultBackground
                     },
                     RoundedCornerShape(4.dp)
                 )
@@ -102,27 +102,30 @@ fun NotEmptyProductCovers(
         Box {
             // Requested image width, rounded up to a multiple of 80
             val targetWidth = (((width1.value * 4).roundToInt() * 1.3f).toInt() + 79) / 80 * 80
-            thumbnail(
-                url = ImageUrlBuilder.buildUrl(
+            Thumbnail(
+                url = ImageUrlBuilder.buildUrlWithWatermark(
                     cover.url,
-                    cover.width,
-                    cover.height,
+                    cover.imageWidth,
+                    cover.imageHeight,
                     1f,
                     1f,
                     1f,
                     targetWidth,
-                    ImageUsage.COLLECTED_FOLDER_ITEM
+                    LoadingScene.COLLECTED_FOLDER_ITEM,
+                    false,
+                    false,
+                    null
                 ),
                 width = width1,
-                height = width1,
+                defaultHeight = width1,
                 modifier = Modifier
                     .padding(
                         start = if (index == 0) 0.dp else CollectedFolderItemDefaults.coverSpacing / 2,
                         end = if (index == count - 1) 0.dp else CollectedFolderItemDefaults.coverSpacing / 2,
                     )
-                    .border(BorderStroke(0.5.dp, MaterialTheme.colors.c()), RoundedCornerShape(cornerRadius)),
-                alignment = Alignment.TopStart,
-                placeholderColor = AppTheme.colors.fill.imagePlaceholder,
+                    .border(BorderStroke(0.5.dp, MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder)), RoundedCornerShape(cornerRadius)),
+                loadingAlignment = Alignment.TopStart,
+                backgroundColor = AppImageDefault.defaultBackground,
             )
 
             // The cover label goes only on the first cover, and only when hasDivider is false. The
@@ -130,18 +133,18 @@ fun NotEmptyProductCovers(
             if (index == 0 && !hasDivider) {
                 // The label is always drawn with the light theme, so its overlay and text colours
                 // stay the same in dark mode.
-                ProvideAppTheme(darkTheme = false) {
+                MaterialTheme(colors = lightColors()) {
                     Text(
                         text = "封面",
                         modifier = Modifier
                             .background(
-                                MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.overlay),
+                                MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                                 RoundedCornerShape(topStart = cornerRadius, bottomEnd = cornerRadius)
                             )
                             .align(Alignment.TopStart)
                             .padding(horizontal = 5.dp, vertical = 1.5.dp),
-                        color = MaterialTheme.colors.g(),
-                        style = AppTheme.typography.tag,
+                        color = MaterialTheme.colors.surface,
+                        style = AppTheme.text.overline,
                     )
                 }
             }
@@ -157,34 +160,34 @@ fun PriceRangeBlock(rangeLow: Long?, rangeHigh: Long?) {
             Text(
                 text = "¥",
                 modifier = Modifier.alignByBaseline(),
-                color = AppTheme.colors.brand.primary,
-                style = AppTheme.typography.priceSymbol
+                color = AppTheme.colors.primary,
+                style = AppTheme.text.caption
             )
             Text(
                 text = formatCurrencyValue(rangeLow),
                 modifier = Modifier.alignByBaseline(),
-                color = AppTheme.colors.brand.primary,
-                style = AppTheme.typography.priceNumber
+                color = AppTheme.colors.primary,
+                style = AppTheme.text.subtitle2
             )
             // Equal bounds show one price. Otherwise both are shown as "¥low-¥high".
             if (rangeLow != rangeHigh) {
                 Text(
                     text = "-",
                     modifier = Modifier.padding(horizontal = 1.dp, vertical = 0.dp),
-                    color = AppTheme.colors.brand.primary,
-                    style = AppTheme.typography.priceSymbol
+                    color = AppTheme.colors.primary,
+                    style = AppTheme.text.caption
                 )
                 Text(
                     text = "¥",
                     modifier = Modifier.alignByBaseline(),
-                    color = AppTheme.colors.brand.primary,
-                    style = AppTheme.typography.priceSymbol
+                    color = AppTheme.colors.primary,
+                    style = AppTheme.text.caption
                 )
                 Text(
                     text = formatCurrencyValue(rangeHigh),
                     modifier = Modifier.alignByBaseline(),
-                    color = AppTheme.colors.brand.primary,
-                    style = AppTheme.typography.priceNumber
+                    color = AppTheme.colors.primary,
+                    style = AppTheme.text.subtitle2
                 )
             }
         }
@@ -198,11 +201,11 @@ private fun AuditTip(modifier: Modifier = Modifier, label: String) {
         modifier = modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(cornerRadius))
-            .background(AppTheme.colors.brand.primary.copy(alpha = 0.1f))
+            .background(AppTheme.colors.primary.copy(alpha = 0.1f))
             .padding(horizontal = 6.dp, vertical = 4.5.dp)
     ) {
         Icon(
-            painter = painterResource(CommonR.drawable.ic_warning),
+            painter = painterResource(R.drawable.ic_warning),
             contentDescription = null,
             modifier = Modifier.padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
             tint = Color.Unspecified
@@ -210,8 +213,8 @@ private fun AuditTip(modifier: Modifier = Modifier, label: String) {
         Text(
             text = label,
             modifier = Modifier.padding(start = cornerRadius, top = 0.dp, end = 0.dp, bottom = 0.dp),
-            color = AppTheme.colors.brand.primary,
-            style = AppTheme.typography.tip,
+            color = AppTheme.colors.primary,
+            style = AppTheme.text.caption,
         )
     }
 }
@@ -224,7 +227,7 @@ fun CollectedFolderItem(
     isGuide: Boolean = false,
     showSubscription: Boolean = true,
     showUser: Boolean = true,
-    backgroundColor: Color = MaterialTheme.colors.n(),
+    backgroundColor: Color = MaterialTheme.colors.surface,
     hideProductCount: Boolean,
     hideCoverLabel: Boolean,
     isSubscribed: Boolean,
@@ -258,7 +261,7 @@ fun CollectedFolderItem(
             .padding(horizontal = CollectedFolderItemDefaults.horizontalPadding)
             .then(
                 if (isGuide) {
-                    Modifier.border(0.6.dp, MaterialTheme.colors.j().copy(alpha = 0.2f), shape)
+                    Modifier.border(0.6.dp, MaterialTheme.colors.primary.copy(alpha = 0.2f), shape)
                 } else {
                     Modifier
                 }
@@ -274,15 +277,15 @@ fun CollectedFolderItem(
                 .padding(CollectedFolderItemDefaults.contentPadding)
         ) {
             OneRowWithFixedTrailLayout(
-                content = {
+                contentStart = {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             text = folder.name,
                             modifier = Modifier,
-                            color = MaterialTheme.colors.i(),
+                            color = MaterialTheme.colors.onBackground,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = AppTheme.typography.title,
+                            style = AppTheme.text.subtitle1,
                         )
                         if (isOwner) {
                             Icon(
@@ -294,15 +297,15 @@ fun CollectedFolderItem(
                         }
                     }
                 },
-                spacer = {
+                contentStartTrail = {
                     Spacer(modifier = Modifier.width(8.dp))
                 },
-                trail = {
+                contentEnd = {
                     if (isGuide) {
                         Text(
                             text = "提供上架及库存变动提醒",
-                            color = MaterialTheme.colors.j(),
-                            style = AppTheme.typography.caption,
+                            color = MaterialTheme.colors.primary,
+                            style = AppTheme.text.caption,
                         )
                     } else if (showSubscription && showSubscribeEntry) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -313,7 +316,7 @@ fun CollectedFolderItem(
                                     painter = painterResource(R.drawable.ic_collected_folder_subscribe_disabled),
                                     contentDescription = null,
                                     modifier = Modifier.clickable(enabled = false) {},
-                                    tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.disabled)
+                                    tint = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.disabled)
                                 )
                             } else {
                                 if (isSubscribed) {
@@ -336,7 +339,7 @@ fun CollectedFolderItem(
                                         modifier = Modifier.clickable(enabled = true) {
                                             onSubscribeClicked?.invoke(isSubscribed)
                                         },
-                                        tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.medium)
+                                        tint = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                                     )
                                 }
                             }
@@ -349,10 +352,10 @@ fun CollectedFolderItem(
                                 Text(
                                     text = CountFormatter.formatCount(followedCount),
                                     modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                                    color = MaterialTheme.colors.i().copy(
-                                        alpha = if (isOwner) AppTheme.alphas.disabled else AppTheme.alphas.medium
+                                    color = MaterialTheme.colors.onBackground.copy(
+                                        alpha = if (isOwner) AppTheme.textAlphaOnBackground.disabled else AppTheme.textAlphaOnBackground.secondary
                                     ),
-                                    style = AppTheme.typography.captionNumber,
+                                    style = AppTheme.text.caption,
                                 )
                             }
                         }
@@ -379,7 +382,7 @@ fun CollectedFolderItem(
                             painter = painterResource(R.drawable.ic_collected_folder_private),
                             contentDescription = null,
                             modifier = Modifier.padding(start = 0.dp, top = 2.dp, end = 2.dp, bottom = 1.dp),
-                            tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.medium)
+                            tint = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                         )
                     }
                     if (!hideProductCount) {
@@ -387,8 +390,8 @@ fun CollectedFolderItem(
                             Text(
                                 text = "橱窗 " + folder.productCountText,
                                 modifier = Modifier.alignByBaseline(),
-                                color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.medium),
-                                style = AppTheme.typography.caption,
+                                color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                                style = AppTheme.text.caption,
                             )
                         }
                     }
@@ -425,28 +428,28 @@ fun CollectedFolderItem(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
-                    content = {
+                    contentStart = {
                         Row(verticalAlignment = Alignment.CenterVertically) {
-                            avatarCard(
+                            Avatar(
                                 url = user.avatar,
                                 size = 12.dp,
-                                padding = PaddingValues(end = 2.dp),
-                                frame = user.avatarFrame,
-                                showFrame = true,
+                                spacePadding = PaddingValues(end = 2.dp),
+                                frameBackgroundUrl = user.avatarFrame,
+                                withFrame = true,
                             )
                             UserName(
                                 user = user,
-                                color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.medium),
+                                color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
-                                style = AppTheme.typography.caption,
+                                style = AppTheme.text.caption,
                             )
                         }
                     },
-                    spacer = {
+                    contentStartTrail = {
                         Spacer(modifier = Modifier.width(8.dp))
                     },
-                    trail = {
+                    contentEnd = {
                         PriceRangeBlock(folder.minPriceCents, folder.maxPriceCents)
                     },
                 )

@@ -3,7 +3,7 @@ package app.collection.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.dialog.basicAlertDialog
-import app.strings.CommonStrings
+import common.CommonStrings
 
 @Composable
 fun CancelFollowedCollectedFolderConfirmDialog(
@@ -13,11 +13,11 @@ fun CancelFollowedCollectedFolderConfirmDialog(
     // Dismissing, tapping outside and cancelling all call onDismiss; only confirm unfollows the
     // folder.
     basicAlertDialog(
-        message = "确定取消收藏这个收藏夹吗？",
-        onDismissRequest = onDismiss,
-        cancelText = stringResource(CommonStrings.cancel),
-        onConfirmButtonClicked = onCancelFollowedCollectedClicked,
-        confirmText = stringResource(CommonStrings.confirm),
-        onCancelButtonClicked = onDismiss,
+        title = "确定取消收藏这个收藏夹吗？",
+        onDismiss = onDismiss,
+        negativeText = stringResource(CommonStrings.cancel),
+        onPositiveClicked = onCancelFollowedCollectedClicked,
+        positiveText = stringResource(CommonStrings.confirm),
+        onNegativeClicked = onDismiss,
     )
 }

@@ -97,14 +97,14 @@ class CollectedFolderUIState(private val getScope: () -> CoroutineScope) {
         // loadingState is reset only after the call returns; if the repository call throws, it
         // stays true.
         when (val result = CollectedFolderRepository.cancelFollowFolder(folderId)) {
-            is OkResponse -> {
+            is OkResponse<*> -> {
                 showMessage("已取消收藏")
                 // The flag changes only on success; on an alert the previous value is kept and
                 // only the message is shown.
                 collectingStates[folderId] = false
             }
 
-            is AlertResult -> {
+            is AlertResult<*> -> {
                 showMessage(result.message)
             }
         }
@@ -115,12 +115,12 @@ class CollectedFolderUIState(private val getScope: () -> CoroutineScope) {
     suspend fun collect(folderId: String) {
         loadingState.value = true
         when (val result = CollectedFolderRepository.followFolder(folderId)) {
-            is OkResponse -> {
+            is OkResponse<*> -> {
                 showMessage("收藏夹收藏成功")
                 collectingStates[folderId] = true
             }
 
-            is AlertResult -> {
+            is AlertResult<*> -> {
                 showMessage(result.message)
             }
         }
@@ -137,7 +137,7 @@ class CollectedFolderUIState(private val getScope: () -> CoroutineScope) {
                 EventTracker.logShopFolderExposure(
                     context = context,
                     folderId = id,
-                    sourcePage = CollectionSourcePage.HOME_COLLECTED_FOLDER_LIST.id
+                    comeFromPage = CollectionSourcePage.HOME_COLLECTED_FOLDER_LIST.id
                 )
             }
         }
@@ -165,7 +165,7 @@ class CollectedFolderUIState(private val getScope: () -> CoroutineScope) {
                 state.collectingStates.clear()
             }
             val collectedFolder = StoreApi.fetchCollectedFolders(
-                page = page, pageSize = pageSize, tab = HomeTab.FOLDER.collectionType.id
+                page = page, pageSize = pageSize, orderBy = HomeTab.FOLDER.id
             )
             val r = UniquePagingSource.unwrapResult<CollectedFoldersPayload>(
                 collectedFolder
@@ -173,7 +173,7 @@ class CollectedFolderUIState(private val getScope: () -> CoroutineScope) {
             // A missing payload is treated as an empty page.
             val folders = r.data?.folders ?: emptyList()
             CollectedFolderRepository.replaceFolders(folders)
-            return pageOf(r.data?.folders ?: emptyList(), page)
+            return createPage(r.data?.folders ?: emptyList(), page)
         }
     }
 }

@@ -29,12 +29,11 @@ import kotlinx.coroutines.launch
 import app.collection.ui.CancelFollowedCollectedFolderConfirmDialog
 import app.collection.ui.CollectedFolderItem
 import app.dialog.showLoadingDialog
-import app.exposure.observeExposureForLazyListState
+import app.exposure.ExposureObserverForLazyListState
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.repository2.LoginManager
-import app.style.AppStyle
 import app.theme.AppTheme
 
 @Composable
@@ -51,7 +50,7 @@ fun HomeCollectedFolderPage(
     // Restarts the collection whenever the tab id or the paging items object changes, so refresh
     // events always reach the current list.
     LaunchedEffect(tabId, folderPagingItems) {
-        FolderTabLoadScope.FolderTabFilteredFlow(homeProductsState.eventFlow).collect(
+        FolderTabLoadScope.FolderTabFilteredFlow(homeProductsState.refreshEvents).collect(
             FolderTabLoadScope.FolderTabFilterCollector(tabId, listState, folderPagingItems)
         )
     }
@@ -68,13 +67,13 @@ fun HomeCollectedFolderPage(
 
     // Throws if tabSelected has no entry for tabId, so the map must hold every tab this page is
     // shown for before the first composition.
-    val isCurrentTabSelected = homeProductsState.tabSelected[tabId]!!
+    val isCurrentTabSelected = homeProductsState.tabSelectedStates[tabId]!!
     // Exposure is reported one slide at a time and only while this tab is selected, so hidden tabs
     // report nothing.
-    observeExposureForLazyListState(
-        listState = listState,
-        slideCount = 1,
-        onReportSlidingItemExposure = {
+    ExposureObserverForLazyListState(
+        lazyListState = listState,
+        listContentType = 1,
+        onExposedItem = {
             navigateOnExposure(
                 folderPagingItems,
                 folderState,
@@ -82,21 +81,20 @@ fun HomeCollectedFolderPage(
                 index = it
             )
         },
-        loadState = folderPagingItems.loadState.refresh,
-        enable = isCurrentTabSelected
+        scrollState = folderPagingItems.loadState.refresh,
+        enabled = isCurrentTabSelected
     )
 
     AppTheme {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color = AppStyle.colors.background),
+                .background(color = AppTheme.colors.background),
             contentAlignment = Alignment.TopStart
         ) {
             ListPageLoader(
                 items = folderPagingItems,
-                showEmptyList = true,
-                onLoadFilter = {
+                onRefresh = {
                     loadFolders(homeProductsState, context)
                 }
             ) {
@@ -120,7 +118,7 @@ fun HomeCollectedFolderPage(
             // stays hidden during a first load.
             if (folderPagingItems.itemSnapshotList.isEmpty() && folderPagingItems.loadState.prepend.endOfPaginationReached) {
                 EmptyLayout(
-                    text = "收藏夹列表为空",
+                    title = "收藏夹列表为空",
                     modifier = Modifier.align(Alignment.Center)
                 )
             }
@@ -141,8 +139,8 @@ private fun navigateOnExposure(
     if (index >= 0 && index < folderPagingItems.itemSnapshotList.size) {
         val item = folderPagingItems.peek(index)
         folderState.navigateToFolders(
-            context = context,
-            folderId = item?.id
+            context,
+            item?.id
         )
     }
 }
@@ -151,11 +149,11 @@ private fun navigateOnExposure(
 private fun DialogUI(state: CollectedFolderUIState) {
     val coroutineScope = rememberCoroutineScope()
 
-    showLoadingDialog(state = state.loadingState.value)
+    showLoadingDialog(boolean = state.loadingState.value)
 
     if (state.collectedState.value) {
         CancelFollowedCollectedFolderConfirmDialog(
-            onConfirm = {
+            onCancelFollowedCollectedClicked = {
                 confirmDialog(coroutineScope, state)
             },
             onDismiss = { dismissDialog(state) }
@@ -260,12 +258,13 @@ private fun LazyItemScope.addFolderItem(
     val folder = folderPagingItems[index]!!
     CollectedFolderItem(
         folder = folder,
-        isMySelf = LoginManager.matchesAccount(uid = folder.user?.uid),
-        enableSensor = false,
-        enableCollect = true,
-        isCollected = folderState.collectedIds[folder.id] ?: folder.hasCollected ?: false,
-        onClick = { selectFolder(folderState, folder) },
-        onCollectClick = { collected ->
+        isOwner = LoginManager.matchesAccount(uid = folder.user?.uid),
+        hideProductCount = false,
+        hideCoverLabel = false,
+        showSubscription = true,
+        isSubscribed = folderState.collectingStates[folder.id] ?: folder.hasCollected ?: false,
+        onItemClicked = { selectFolder(folderState, folder) },
+        onSubscribeClicked = { collected ->
             onFolderChecked(
                 folderState,
                 collected,
@@ -286,9 +285,9 @@ private fun onFolderChecked(
     coroutineScope: CoroutineScope,
     folder: CollectedFolderForList
 ) {
-    // Nothing happens while isLoggedIn is true. With collected true a confirm dialog is opened for
-    // this folder, otherwise collect runs straight away.
-    if (!LoginManager.isLoggedIn()) {
+    // A guest is sent to login and nothing else happens. With collected true a confirm dialog is
+    // opened for this folder, otherwise collect runs straight away.
+    if (!LoginManager.redirectToLoginIfNeeded()) {
         if (collected) {
             folderState.selectedFolderId.value = folder.id
             folderState.collectedState.value = true
@@ -310,8 +309,8 @@ private fun LazyItemScope.addFolderFooter(
     folderPagingItems: LazyPagingItems<CollectedFolderForList>,
 ) {
     LazyVerticalFooterItem(
-        loadStates = folderPagingItems.loadState,
-        onRetry = {
+        loadState = folderPagingItems.loadState,
+        performRetry = {
             retryFolders(folderPagingItems)
         }
     )
