@@ -1,5 +1,6 @@
 // Stand-in for the app server's store paths that the home TRADES tab's product page calls
-// (product/filter/api/ProductFilterApi.getFilters, products/api/StoreApi.fetchStoreGoodsList, fetchProductAreas).
+// (product/filter/api/ProductFilterApi.getFilters, products/api/StoreApi.fetchStoreGoodsList, fetchProductAreas)
+// and its presale page (StoreApi.fetchOpenInvitedList, the goods list by sale status).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -13,22 +14,31 @@ object ProductRoutes : StubRoutes {
      */
     const val FILTERS = "product_goods_filters"
 
-    /** Table of goods (`UserProduct`: id, name, price in cents, cover_image, user, sold_count, ...; `channel_id` picks a channel tab). */
+    /**
+     * Table of goods (`UserProduct`: id, name, price in cents, cover_image, user, sold_count, ...; `channel_id` picks a channel tab,
+     * `sale_status` (`SaleState` id) the sale state a list asks for).
+     */
     const val GOODS = "product_goods"
 
     /** The product areas shown over the recommend list (`ProductAreaPayloads`: areas, querystring): `obj(AREAS)`. */
     const val AREAS = "product_areas"
 
+    /** Table of the artists open to invitations that the presale page shows over its list (`Artist`: uid, name, avatar, can_invite, ...). */
+    const val OPEN_INVITED = "product_open_invited_artists"
+
     override fun register(server: StubServer) {
         server.get("/napp/store/goods/filters") { req -> server.store.obj(FILTERS, req.param("scene") ?: "") }
         server.get("/napp/store/goods/area") { server.store.obj(AREAS) }
+        server.get("/napp/artist/invite/open/list") { mapOf("artist_list" to server.store.table(OPEN_INVITED)) }
         server.get("/napp/store/goods/list") { req ->
             val channel = req.param("channel_id")
             val min = req.param("min_price")?.toLongOrNull()
             val max = req.param("max_price")?.toLongOrNull()
+            val saleStatus = req.param("sale_status")
             val rows = server.store.select(GOODS) { goods ->
                 val price = (goods["price"] as? Number)?.toLong() ?: 0L
                 (channel == null || StubStore.text(goods["channel_id"]) == channel) &&
+                    (saleStatus == null || StubStore.text(goods["sale_status"]) == saleStatus) &&
                     (min == null || price >= min) && (max == null || price <= max)
             }
             val ordered = if (req.param("order_by") == "newest") rows.sortedByDescending { StubStore.text(it["id"])?.toLongOrNull() ?: 0L } else rows

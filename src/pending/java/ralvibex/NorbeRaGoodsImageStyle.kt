@@ -51,6 +51,6 @@ class NorbeRaGoodsImageStyle(context: Context, density: Density) {
                     bottomEnd = 0.dp,
                     bottomStart = 0.dp
                 ))
-            .coverTagModifier(gif = gif, tagInfo = null, imageConfig = imageConfig)
+            .coverTagModifier(mediaTagType = null, showGifTag = gif, coverTagState = imageConfig)
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -25,8 +25,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.physical_base.model.NorbeRaGoods
-import app.image.NetworkImage
-import app.image.UserAvatar
+import app.image.Avatar
+import app.image.BigGridCard
 import app.text2.UserName
 import app.theme.AppTheme
 import app.media3.FileType
@@ -43,8 +43,8 @@ private fun MarketingInfoBlock(
     Text(
         text = item.priceText,
         modifier = Modifier.alignByBaseline(),
-        color = AppTheme.colors.brand.primary,
-        style = AppTheme.text.price,
+        color = MaterialTheme.colors.primary,
+        style = AppTheme.text.subtitle2,
     )
     // With no sale description, only the price is shown.
     item.goods.saleDesc?.let {
@@ -93,7 +93,7 @@ fun NorbeRaGoodsItem(
         Column(
             modifier = Modifier
                         .background(
-                            color = MaterialTheme.colorScheme.n(),
+                            color = MaterialTheme.colors.surface,
                             shape = RoundedCornerShape(
                                 topStart = 0.dp,
                                 topEnd = 0.dp,
@@ -105,16 +105,16 @@ fun NorbeRaGoodsItem(
             // 上架者（店家）
             goods.seller?.let { owner ->
                     Row(modifier = Modifier.then(itemsSharedState.titleModifier), verticalAlignment = Alignment.CenterVertically) {
-                    UserAvatar(
-                        avatarUrl = owner.avatar,
+                    Avatar(
+                        url = owner.avatar,
                         size = 16.dp,
-                        contentPadding = PaddingValues(start = itemsSharedState.spacing, end = 2.dp),
-                        avatarFrameImageUrl = owner.avatarFrame,
-                        showAvatarFrame = true,
+                        spacePadding = PaddingValues(start = itemsSharedState.spacing, end = 2.dp),
+                        frameBackgroundUrl = owner.avatarFrame,
+                        withFrame = true,
                     )
                     UserName(
                         owner,
-                        color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                         modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = itemsSharedState.spacing, bottom = 0.dp),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
@@ -128,10 +128,10 @@ fun NorbeRaGoodsItem(
             ) {
                 Text(
                     goods.name,
-                    color = MaterialTheme.colorScheme.i(),
+                    color = MaterialTheme.colors.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.text.title,
+                    style = AppTheme.text.subtitle1,
                 )
             }
             // 下半部分营销信息
@@ -155,29 +155,29 @@ private fun goodsImageContent(
     // GIF covers get a modifier built with gif set, so the cover tag layer can treat them
     // separately.
     val coilImageModifier =
-        (if (goods.coverImage.fileType == FileType.GIF) style.gifImageModifier else style.imageModifier)
+        (if (goods.coverImage.mediaType == FileType.GIF) style.gifImageModifier else style.imageModifier)
             .aspectRatio(item.aspectRatio)
             .border(
-                BorderStroke(borderWidth, AppTheme.colors.border.light),
+                BorderStroke(borderWidth, MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder)),
                 RoundedCornerShape(topStart = 4.dp, topEnd = 4.dp)
             )
             .padding(borderWidth)
 
-    NetworkImage(
+    BigGridCard(
         url = imgPath,
         modifier = coilImageModifier,
         cornerRadius = 0.dp,
-        alignment = Alignment.TopCenter,
-        resizedUrl = coverUrl,
+        loadingAlignment = Alignment.TopCenter,
+        thumbnailUrl = coverUrl,
     )
     
     // 渲染销售图标，尺寸限制在可用空间内
     item.goods.saleIcon?.let { icon ->
         SaleIconForGoodsListItem(
-            urlForLightMode = icon.url,
-            urlForDarkMode = icon.urlForDarkMode,
-            expectedDisplayWidthDp = icon.expectedDisplayWidthDp.dp.coerceIn(0.dp, scope.maxWidth),
-            expectedDisplayHeightDp = icon.expectedDisplayHeightDp.dp.coerceIn(0.dp, scope.maxHeight),
+            url = icon.url,
+            urlDark = icon.urlForDarkMode,
+            width = icon.expectedDisplayWidthDp.dp.coerceIn(0.dp, scope.maxWidth).value,
+            height = icon.expectedDisplayHeightDp.dp.coerceIn(0.dp, scope.maxHeight).value,
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.image.thumbnail
+import app.image.Thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.norvomex.title.titleColor
@@ -18,7 +18,6 @@ import app.theme.isSystemInDarkMode
 import com.netease.huajia.physical_base.model.GoodsSaleDesc
 import compose.paddingAllInt
 import compose.withAlpha
-import preview.isInComposePreviewMode
 import kotlin.math.roundToInt
 
 @Composable
@@ -56,12 +55,12 @@ public fun SaleDescForGoodsListItem(
         Text(
             text = descString,
             modifier = modifier,
-            color = saleDesc.titleColor() ?: MaterialTheme.colors.i().withAlpha(
-                AppTheme.textAlphaOnBackground.secondary()
+            color = saleDesc.titleColor() ?: MaterialTheme.colors.onSurface.withAlpha(
+                AppTheme.textAlphaOnBackground.secondary
             ),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.text.caption(),
+            style = AppTheme.text.caption,
         )
     }
 }
@@ -84,17 +83,16 @@ public fun SaleIconForGoodsListItem(
 
     // Requests an image four times the display size, rounded to the nearest int. For example, 16
     // by 12 requests 64 by 48.
-    thumbnail(
+    Thumbnail(
         // 按 4 倍尺寸请求图片
         url = ImageUrlBuilder.buildUrl(
-            sourceUrl = u,
-            renderWidth = (width * 4).roundToInt(),
-            renderHeight = (4 * height).roundToInt(),
-            sceneId = LoadingScene.PHYSICAL_GOODS_SALES_ICON,
-            previewConfig = isInComposePreviewMode()
+            url = u,
+            width = (width * 4).roundToInt(),
+            height = (4 * height).roundToInt(),
+            scene = LoadingScene.PHYSICAL_GOODS_SALES_ICON,
         ),
-        width = width,
-        height = height,
+        width = width.dp,
+        defaultHeight = height.dp,
         modifier = modifier.paddingAllInt(5),
         cornerRadius = 0.dp,
     )

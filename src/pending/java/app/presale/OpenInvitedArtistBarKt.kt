@@ -29,16 +29,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import android.content.Context
 import com.netease.huajia.artists.model.Artist
+import com.netease.huajia.artists.model.Artist.Companion.toBasicUser
 import com.netease.huajia.artists.model.ArtistSubType
 import com.netease.huajia.route.UserDetailRouter
-import app.image.drawAvatarCard
+import app.image.Avatar
 import app.text2.UserName
 import app.theme.AppTheme
-import app.design.DesignTheme
-import app.interaction.clickableWithTracking
-import app.products.R
-import app.designsystem.R as DesignR
-import app.route.ArtistListRouter
+import app.interaction.clickableHuajia
+import com.netease.huajia.R
+import app.route.CalleDor
 import app.category.ListPage
 import app.text.TimeFormatter
 import compose.withAlpha
@@ -55,7 +54,7 @@ private fun ArtistItem(
         .size(width = 94.dp, height = 82.dp)
         .clip(shape = RoundedCornerShape(4.dp))
         .background(AppTheme.colors.background)
-        .clickableWithTracking("邀请画师点击"){
+        .clickableHuajia("邀请画师点击"){
             openArtistDetail(artist, context)
         }
     ) {
@@ -85,22 +84,22 @@ private fun ArtistItem(
             horizontalAlignment = Alignment.CenterHorizontally
         ){
             // The avatar is drawn as protected, with the artist's optional frame around it.
-            drawAvatarCard(
-                photoUrl = artist.avatar,
-                avatarRadius = 32.dp,
-                padding = PaddingValues(4.dp),
-                framePhotoUrl = artist.avatarFrame,
-                isProtected = true,
+            Avatar(
+                url = artist.avatar,
+                size = 32.dp,
+                spacePadding = PaddingValues(4.dp),
+                frameBackgroundUrl = artist.avatarFrame,
+                withFrame = true,
             )
 
             // Limited to one line with an ellipsis, so long names cannot grow the fixed-height
             // card.
             UserName(
-                user = Artist.convertBasicUser(artist),
-                color = AppTheme.colors.text.withAlpha(DesignTheme.alpha.secondary),
+                user = artist.toBasicUser(),
+                color = AppTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = DesignTheme.typography.small
+                style = AppTheme.text.caption
             )
 
             Text(
@@ -108,14 +107,14 @@ private fun ArtistItem(
                     // The timestamp is in seconds and the formatter takes milliseconds, so
                     // 1700000000 s becomes 1700000000000 ms. The "!!" re-reads the property after
                     // the null check, because a smart cast does not apply to this property.
-                    TimeFormatter.format(artist.commissionOpenInvitedTimeTsSecs!! * 1000, false, true, true, true) +
+                    TimeFormatter.formatDateTime(artist.commissionOpenInvitedTimeTsSecs!! * 1000, false, true, true, true) +
                         "\u202f" + stringResource(R.string.open_invited_time_suffix)
                 } else {
                     ""
                 },
                 modifier = Modifier.padding(top = 2.dp),
                 color = AppTheme.colors.primary,
-                style = DesignTheme.typography.small
+                style = AppTheme.text.caption
             )
         }
     }
@@ -130,7 +129,7 @@ private fun openArtistDetail(
     context: Context
 ) {
     UserDetailRouter.openUserDetail(
-        context, UserDetailRouter.FromPage.OTHER, artistId = artist.id)
+        context, UserDetailRouter.FromPage.OTHER, uid = artist.id)
 }
 
 
@@ -156,16 +155,16 @@ fun OpenInvitedArtistBar(
         ) {
             Text(
                 stringResource(R.string.open_invited_artists),
-                color = AppTheme.colors.text,
-                style = DesignTheme.typography.body
+                color = AppTheme.colors.onBackground,
+                style = AppTheme.text.body2
             )
 
             // Only this calendar row is clickable, not the whole header. It opens the full
             // invited-artist list with the all-artist filter.
-            Row (modifier = Modifier.clickableWithTracking("邀请日历跳转")
+            Row (modifier = Modifier.clickableHuajia("邀请日历跳转")
                 { openAllArtists(context) }, verticalAlignment = Alignment.CenterVertically){
                 Icon(
-                    painterResource(DesignR.drawable.ic_calendar),
+                    painterResource(R.drawable.ic_calendar),
                     contentDescription = null,
                     modifier = Modifier.size(16.dp),
                     tint = Color.Gray
@@ -173,13 +172,13 @@ fun OpenInvitedArtistBar(
                 Text(
                     stringResource(R.string.invitation_calendar),
                     modifier = Modifier.padding(start = 4.dp),
-                    color = AppTheme.colors.text.withAlpha(DesignTheme.alpha.secondary),
-                    style = DesignTheme.typography.body
+                    color = AppTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.body2
                 )
                 Icon(
-                    painterResource(DesignR.drawable.ic_arrow_right),
+                    painterResource(R.drawable.ic_arrow_right),
                     contentDescription = null,
-                    tint = AppTheme.colors.text.withAlpha(DesignTheme.alpha.secondary)
+                    tint = AppTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 )
             }
         }
@@ -201,5 +200,5 @@ fun OpenInvitedArtistBar(
 }
 
 private fun openAllArtists(context: Context) {
-    ArtistListRouter.openAllInvitedArtist(context, ArtistListRouter.FilterState.ALL_ARTIST, ListPage.HOME_PRESALE_PRODUCT)
+    CalleDor.openAllInvitedArtist(context, CalleDor.ArtistTab.ALL_ARTIST, ListPage.HOME_PRESALE_PRODUCT)
 }

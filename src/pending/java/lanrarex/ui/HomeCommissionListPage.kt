@@ -134,18 +134,18 @@ private fun LazyListScope.buildCommissionList(
         // drives loading of the next page.
         val item = items[it]!!
         HomeCommissionListItem(
-            title = item.title,
+            name = item.title,
             description = item.description,
-            cover = item.firstCover,
-            characterCard = item.characterCard,
+            media = item.firstCover,
+            card = item.characterCard,
             minBudgetCents = item.minBudgetCents,
             maxBudgetCents = item.maxBudgetCents,
             deadlineTsSecs = item.deadlineTsSecs,
-            applicantCount = item.applyCountDescription,
-            artworkPurpose = item.artworkPurpose,
-            demanderTags = item.demanderDescriptionTags,
-            demanderCapabilityTags = item.payMethodLimitTags,
-            onItemClicked = { onItemClicked(item) }
+            applyCountDescription = item.applyCountDescription,
+            businessType = item.artworkPurpose,
+            demanderDescriptionTags = item.demanderDescriptionTags,
+            payMethodLimitTags = item.payMethodLimitTags,
+            onClicked = { onItemClicked(item) }
         )
     }
     // The footer is added only once at least one row exists, so an empty result shows the centred

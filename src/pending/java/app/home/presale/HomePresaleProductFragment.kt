@@ -32,7 +32,7 @@ import app.layout.AppLoadable
 import app.layout.HomeSecondaryTabs
 import app.layout.Tab as HomeTab
 import app.loadable.LoadState
-import app.presale.openInvitedArtistBar
+import app.presale.OpenInvitedArtistBar
 import app.route.SearchNavigator
 import home.ui.HomeSearchBar
 import app.theme.AppTheme
@@ -199,7 +199,7 @@ class HomePresaleProductFragment : CoreFragment() {
                 openProductPage()
             })
 
-            openInvitedArtistBar(
+            OpenInvitedArtistBar(
                 Modifier.padding(start = 12.dp, end = 12.dp, bottom = 12.dp),
                 pageViewModel.openInvitedArtists
             )

@@ -5,4 +5,4 @@ import com.netease.huajia.physical_base.model.GoodsSaleDesc
 import androidx.compose.ui.graphics.Color
 
 /** 售卖描述标题的颜色，由 [ColorParser] 解析得到。 */
-fun GoodsSaleDesc.titleColor(): Color = ColorParser.parse(titleColorHex)
+fun GoodsSaleDesc.titleColor(): Color? = ColorParser.parse(titleColorHex)
