@@ -30,13 +30,12 @@ import app.layout.LazyVerticalFooterItem
 import app.layout.LazyVerticalNetworkLayout
 import app.layout.ListPageLoader
 import app.projects.ui.HomeCommissionListItem
-import app.res2.DrawableRes
-import app.strings.AppStringIds
+import com.netease.huajia.R
 import app.theme.AppTheme
 import commission.filter.HomeProjectsState
 import commission.filter.RefreshEvent
 import com.netease.huajia.projects.model.HomeCommission
-import compose.px2DpInt
+import compose.DimensionExt.px2DpInt
 import kotlinx.coroutines.flow.filterIsInstance
 
 @Composable
@@ -100,15 +99,15 @@ private fun HomeCommissionContent(
         Column(Modifier.fillMaxSize()) {
             Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
                 // The overlay is drawn over the list and shares the remaining height with the
-                // spacer through the weight; with showRefreshOnNotEmpty false it adds no refresh
-                // control once items exist.
-                LazyVerticalNetworkLayout(items, showRefreshOnNotEmpty = false) {
+                // spacer through the weight; a list with items counts as loaded, so it adds no
+                // refresh control once items exist.
+                LazyVerticalNetworkLayout(items) {
                     ResetFilterIcon(onResetFilterClicked)
                 }
             }
             // The spacer takes the difference between the two offsets, converted from pixels to
             // dp, so the centred empty or error layout sits above that band.
-            Spacer(modifier = Modifier.height((state.tabIndex - state.filterIndex).px2DpInt))
+            Spacer(modifier = Modifier.height(px2DpInt(state.tabIndex - state.filterIndex)))
         }
     }
 }
@@ -155,17 +154,18 @@ private fun LazyListScope.buildCommissionList(
             key = "3OhYVEtQ1i90dHsaymSrBc6TlnfNvCFM",
             contentType = 1
         ) {
-            LazyVerticalFooterItem(loadStates = items.loadState, onRetry = { items.retry() })
+            LazyVerticalFooterItem(loadState = items.loadState, performRetry = { items.retry() })
         }
     }
 }
 
 @Composable
 private fun ResetFilterIcon(onResetFilterClicked: () -> Unit) {
-    val icon = painterResource(DrawableRes.emptyResultIcon)
+    val icon = painterResource(R.drawable.ic_empty_result)
     EmptyLayout(
-        text = stringResource(AppStringIds.emptyResultMessage),
-        icon = icon,
-        onClicked = onResetFilterClicked
+        title = stringResource(R.string.home_commission_empty_result),
+        painter = icon,
+        buttonText = stringResource(R.string.presale_reset_filter),
+        onButtonClick = onResetFilterClicked
     )
 }

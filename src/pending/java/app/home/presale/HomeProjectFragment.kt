@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.binding2.CollapsingHomeBinding
-import app.ext2.launchOnIo
+import app.ext2.launchOn
 import app.telrivio.TelriVioViewModel
 import app.layout.AppLoadable
 import app.layout.Tab
@@ -252,7 +252,7 @@ class HomeProjectFragment : CoreFragment() {
         }
         // Only LOADED is acted on, and only while resumed; other cases are covered by onResume and
         // by the initial check above.
-        launchOnIo(scope = lifecycleScope) {
+        launchOn(scope = lifecycleScope) {
             state.loadState.collect { loadState ->
                 if (loadState == LoadState.LOADED && isResumed) {
                     binding.coordinator.visibility = View.VISIBLE

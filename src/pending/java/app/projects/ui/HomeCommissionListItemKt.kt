@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -32,17 +32,17 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.projects.model.DemanderDescriptionTag
-import com.netease.huajia.projects.model.DemanderDescriptionTagUtil
+import com.netease.huajia.projects.model.isOnlyValueTags
 import com.netease.huajia.projects.model.HomeCommission
 import app.charactercard.CharacterCardLabel
-import app.config.ext.imageQuality
-import app.image.CommonImage
-import app.image2.ActionCallback
+import app.config.ext.getDefaultQuality
+import app.image.Thumbnail
+import app.image2.LoadingScene
 import app.image2.ImageUrlBuilder
 import app.order.status.BusinessType
 import app.price.PriceFormatter
 import app.repository2.ConfigRepository
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.text.TimeFormatter
 import app.theme.AppTheme
 import app.ui.divider.ListDivider
@@ -55,13 +55,11 @@ import kotlin.math.roundToInt
 private fun PayMethodsLimitTag(payMethodLimitTags: List<HomeCommission.PayMethodLimitTag>) {
     CommissionTagRow {
         payMethodLimitTags.forEach {
-            CommonImage(
-                data = null,
+            Thumbnail(
                 url = it.icon,
                 width = 9.dp,
-                height = 9.dp,
+                defaultHeight = 9.dp,
                 modifier = Modifier.padding(horizontal = 2.dp, vertical = 0.dp),
-                placeholder = null,
                 cornerRadius = 0.dp,
             )
         }
@@ -76,16 +74,16 @@ private fun RowSpacer() {
         modifier = Modifier
             .padding(horizontal = 8.dp, vertical = 0.dp)
             .size(width = 1.dp, height = 6.dp)
-            .background(AppTheme.colors.border.primary)
+            .background(MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
     )
 }
 
 @Composable
 private fun BusinessTag() {
-    val primaryColorValue = MaterialTheme.colorScheme.l()
+    val primaryColorValue = MaterialTheme.colors.primary
     CommissionTagRow {
         Icon(
-            painter = painterResource(DrawableRes.icBusinessTag),
+            painter = painterResource(R.drawable.ic_business_tag),
             contentDescription = "",
             tint = Color.Unspecified,
         )
@@ -93,7 +91,7 @@ private fun BusinessTag() {
             text = "商用",
             modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
             color = primaryColorValue,
-            style = AppTheme.text.labelSmall
+            style = AppTheme.text.caption
         )
     }
 }
@@ -108,11 +106,11 @@ private fun CommissionTagRow(content: @Composable () -> Unit) {
         modifier = Modifier
             .border(
                 width = 0.6.dp,
-                color = AppTheme.colors.border.primary.copy(alpha = 0.7f),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder * 0.7f),
                 shape = RoundedCornerShape(4.dp)
             )
             .background(
-                color = AppTheme.colors.background.secondary,
+                color = MaterialTheme.colors.background,
                 shape = RoundedCornerShape(4.dp)
             )
             .heightIn(min = 16.dp)
@@ -134,8 +132,8 @@ private fun DemanderDescriptionTagsBlock(demanderDescriptionTags: List<DemanderD
                 CommissionTagRow {
                     Text(
                         text = it.text,
-                        color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.secondary),
-                        style = AppTheme.text.labelSmall
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.caption
                     )
                 }
             }
@@ -144,8 +142,8 @@ private fun DemanderDescriptionTagsBlock(demanderDescriptionTags: List<DemanderD
                 CommissionTagRow {
                     Text(
                         text = it.text,
-                        color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.secondary),
-                        style = AppTheme.text.labelSmall
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.caption
                     )
                 }
             }
@@ -153,15 +151,15 @@ private fun DemanderDescriptionTagsBlock(demanderDescriptionTags: List<DemanderD
             is DemanderDescriptionTag.DemanderDescriptionTagId.RealName -> {
                 CommissionTagRow {
                     Icon(
-                        painter = painterResource(DrawableRes.icRealName),
+                        painter = painterResource(R.drawable.ic_real_name),
                         contentDescription = "",
                         tint = Color.Unspecified,
                     )
                     Text(
                         text = it.text,
                         modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                        color = MaterialTheme.colorScheme.j(),
-                        style = AppTheme.text.labelSmall
+                        color = MaterialTheme.colors.secondary,
+                        style = AppTheme.text.caption
                     )
                 }
             }
@@ -169,15 +167,15 @@ private fun DemanderDescriptionTagsBlock(demanderDescriptionTags: List<DemanderD
             is DemanderDescriptionTag.DemanderDescriptionTagId.CooperationCount -> {
                 CommissionTagRow {
                     Icon(
-                        painter = painterResource(DrawableRes.icCooperationCount),
+                        painter = painterResource(R.drawable.ic_cooperation_count),
                         contentDescription = "",
                         tint = Color.Unspecified,
                     )
                     Text(
                         text = it.text,
                         modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                        color = AppTheme.colors.text.secondary,
-                        style = AppTheme.text.labelSmall
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.caption
                     )
                 }
             }
@@ -209,7 +207,7 @@ fun HomeCommissionListItem(
         modifier = Modifier
             .fillMaxWidth()
             .clickable { onClicked() }
-            .background(MaterialTheme.colorScheme.n())
+            .background(MaterialTheme.colors.surface)
             .padding(horizontal = 12.dp),
     ) {
         Row(
@@ -234,20 +232,20 @@ fun HomeCommissionListItem(
                 Column {
                     Text(
                         text = name,
-                        color = MaterialTheme.colorScheme.i(),
+                        color = MaterialTheme.colors.onSurface,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTheme.text.titleMedium
+                        style = AppTheme.text.subtitle1
                     )
 
                     // 描述
                     Text(
                         text = description,
                         modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-                        color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.tertiary),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTheme.text.bodyMedium
+                        style = AppTheme.text.body2
                     )
                 }
 
@@ -256,7 +254,7 @@ fun HomeCommissionListItem(
                 // same isOnlyValueTags check guards the demander block below, so the two must stay
                 // in step.
                 if (!isBusiness &&
-                    DemanderDescriptionTagUtil.isOnlyValueTags(demanderDescriptionTags) &&
+                    demanderDescriptionTags.isOnlyValueTags() &&
                     payMethodLimitTags.isNullOrEmpty()
                 ) {
                     Spacer(modifier = Modifier.height(8.dp))
@@ -270,7 +268,7 @@ fun HomeCommissionListItem(
                             BusinessTag()
                         }
                         // 委托人描述标签
-                        if (!DemanderDescriptionTagUtil.isOnlyValueTags(demanderDescriptionTags)) {
+                        if (!demanderDescriptionTags.isOnlyValueTags()) {
                             // The non-null assertion relies on isOnlyValueTags reporting true for
                             // a null list, so a null list never reaches this branch; if that
                             // helper changes how it treats null, this line throws.
@@ -291,17 +289,16 @@ fun HomeCommissionListItem(
                     Text(
                         text = "¥",
                         modifier = Modifier.alignByBaseline(),
-                        color = MaterialTheme.colorScheme.i(),
-                        style = AppTheme.text.priceSymbol
+                        color = MaterialTheme.colors.onSurface,
+                        style = AppTheme.text.caption
                     )
 
                     Text(
                         text = buildString {
-                            // With a maximum, the range formatter receives max before min. Without
-                            // one, the minimum is printed as its raw number, not passed through
-                            // PriceFormatter.
+                            // Without a maximum, the minimum is printed as its raw number, not
+                            // passed through PriceFormatter.
                             if (maxBudgetCents != null) {
-                                append(PriceFormatter.formatPriceRange(maxBudgetCents, minBudgetCents, false, false))
+                                append(PriceFormatter.formatPriceRange(minBudgetCents, maxBudgetCents, false, false))
                             } else {
                                 append(minBudgetCents.toString())
                             }
@@ -309,26 +306,26 @@ fun HomeCommissionListItem(
                         modifier = Modifier
                             .padding(start = 1.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
                             .alignByBaseline(),
-                        color = MaterialTheme.colorScheme.i(),
-                        style = AppTheme.text.priceAmount
+                        color = MaterialTheme.colors.onSurface,
+                        style = AppTheme.text.subtitle2
                     )
 
                     RowSpacer()
 
                     Text(
                         text = stringResource(
-                            StringResources.homeCommissionDeadline,
+                            R.string.home_commission_deadline,
                             TimeFormatter.formatFullDateTime(
                                 deadlineTsSecs * 1000,
-                                showYear = false,
-                                showTime = true
+                                hideLeadingZero = false,
+                                hideYears = true,
                             ) + "\u202F"
                         ),
                         modifier = Modifier.alignByBaseline(),
-                        color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.tertiary),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTheme.text.bodySmall
+                        style = AppTheme.text.caption
                     )
 
                     // A null or blank count hides both the divider and the text, so no divider is
@@ -344,10 +341,10 @@ fun HomeCommissionListItem(
                                 .weight(1f)
                                 .wrapContentWidth(Alignment.Start)
                                 .alignByBaseline(),
-                            color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.tertiary),
+                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = AppTheme.text.bodySmall
+                            style = AppTheme.text.caption
                         )
                     }
                 }
@@ -357,24 +354,23 @@ fun HomeCommissionListItem(
                 Box(
                     modifier = Modifier
                         .clip(RoundedCornerShape(4.dp))
-                        .border(0.5.dp, AppTheme.colors.border.primary, RoundedCornerShape(4.dp))
+                        .border(0.5.dp, MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), RoundedCornerShape(4.dp))
                 ) {
                     // The image loader config may be absent; the quality is read from a possibly
                     // null config through the imageQuality extension.
-                    val androidConfig = ConfigRepository.getAndroidConfig()
-                    val imageLoaderConfig = androidConfig?.imageLoader
+                    val androidConfig = ConfigRepository.androidConfig
+                    val imageLoaderConfig = androidConfig.imageLoader
                     // The image is requested at four times its dp size
-                    CommonImage(
-                        data = ImageUrlBuilder.buildUrl(
+                    Thumbnail(
+                        url = ImageUrlBuilder.buildUrl(
                             avatarMedia.url,
                             (imageSize.value * 4).roundToInt(),
                             (imageSize.value * 4).roundToInt(),
-                            ActionCallback.COMMISSION_LIST_ITEM,
-                            quality = imageLoaderConfig.imageQuality
+                            LoadingScene.COMMISSION_LIST_ITEM,
+                            quality = imageLoaderConfig.getDefaultQuality()
                         ),
-                        url = null,
                         width = imageSize,
-                        height = imageSize,
+                        defaultHeight = imageSize,
                     )
                     // The label sits in the top end corner, inset by 0.5dp so it stays inside the
                     // 0.5dp border. Only its bottom start corner is rounded, matching the 4dp

@@ -22,7 +22,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.binding2.CollapsingHomeBinding
-import app.ext2.launchOnIo
+import app.ext2.launchOn
 import app.filter.ui.FilterIcon
 import filter.FilterInput
 import filter.FilterResult
@@ -113,7 +113,7 @@ class HomePresaleProductFragment : CoreFragment() {
     }
 
     private fun addObservers() {
-        launchOnIo(lifecycleScope) {
+        launchOn(lifecycleScope) {
             pageViewModel.loadState.collect {
                 if (it != LoadState.LOADED) return@collect
                 // The adapter is attached once, on the first LOADED state; later LOADED emissions
