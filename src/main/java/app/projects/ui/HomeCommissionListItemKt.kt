@@ -131,7 +131,7 @@ private fun DemanderDescriptionTagsBlock(demanderDescriptionTags: List<DemanderD
             is DemanderDescriptionTag.DemanderDescriptionTagId.FirstCreate -> {
                 CommissionTagRow {
                     Text(
-                        text = it.text,
+                        text = it.desc,
                         color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                         style = AppTheme.text.caption
                     )
@@ -141,7 +141,7 @@ private fun DemanderDescriptionTagsBlock(demanderDescriptionTags: List<DemanderD
             is DemanderDescriptionTag.DemanderDescriptionTagId.Fans -> {
                 CommissionTagRow {
                     Text(
-                        text = it.text,
+                        text = it.desc,
                         color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                         style = AppTheme.text.caption
                     )
@@ -156,7 +156,7 @@ private fun DemanderDescriptionTagsBlock(demanderDescriptionTags: List<DemanderD
                         tint = Color.Unspecified,
                     )
                     Text(
-                        text = it.text,
+                        text = it.desc,
                         modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                         color = MaterialTheme.colors.secondary,
                         style = AppTheme.text.caption
@@ -172,7 +172,7 @@ private fun DemanderDescriptionTagsBlock(demanderDescriptionTags: List<DemanderD
                         tint = Color.Unspecified,
                     )
                     Text(
-                        text = it.text,
+                        text = it.desc,
                         modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                         color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                         style = AppTheme.text.caption
