@@ -1,5 +1,6 @@
 // Stand-in for the app server's paths behind the home shell's checks (app/home/vm/MainViewModel): the
-// creator-auth alert (authcheck/BrataBexAlertRepository) and the store agreement query and signing (api/ConfigApi).
+// creator-auth alert (authcheck/BrataBexAlertRepository), the store agreement query and signing (api/ConfigApi),
+// and the pop-ups home shows after the start (login/LoginApi.fetchLoginPopups).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -15,7 +16,16 @@ object HomeRoutes : StubRoutes {
     /** Table of signed agreements: "sid" and "agreement_url" (and the "target" it was signed for). */
     const val SIGNED_AGREEMENTS = "home_signed_agreements"
 
+    /**
+     * Table of login pop-ups (`LoginPopupsModel` fields: id, title, content = {text, entities}); the newest
+     * (largest id) is the one answered, and the app shows it once per id.
+     */
+    const val LOGIN_POPUPS = "home_login_popups"
+
     override fun register(server: StubServer) {
+        server.get("/app/v1/config/login_popups") { _ ->
+            mapOf("login_pop" to server.store.table(LOGIN_POPUPS).maxByOrNull { (it["id"] as Number).toInt() })
+        }
         server.get("/napp/common/behavior_memory/artist_auth_alert") { req ->
             val sid = req.sid ?: return@get server.fail(2001, "请先登录")
             server.store.find(AUTH_ALERTS, sid) ?: mapOf("need_alert" to false)

@@ -21,5 +21,3 @@ fun View.setAnimatedClick(onClick: () -> Unit) {
         onClick()
     }
 }
-
-fun View.setOnClickAnimated(onClick: () -> Unit) = setAnimatedClick(onClick)

@@ -139,6 +139,9 @@ class MainActivity : BaseActivity() {
 
     private val backNavigationEnabled: Boolean = false
 
+    // Home takes the IM's custom notifications (event 7) and the upload toast (event 19) in onReceiveEvent.
+    override val isEventBusEnabled = true
+
     private var pendingRouteArgs: RouteLaunchArgs? = null
 
     private lateinit var productListingAreaScopeLauncher: ActivityResultLauncher<UnitArg>

@@ -21,7 +21,6 @@ import app.theme.AppTheme
 import ui.util.ViewAnimations
 import util.hide
 import util.setAnimatedClick
-import util.setOnClickAnimated
 import util.showView
 
 class PublishView @JvmOverloads constructor(
@@ -190,15 +189,12 @@ class PublishView @JvmOverloads constructor(
         visibility = View.VISIBLE
         binding.composeSecond.showView()
 
-        // The slide-in of the publish layout waits for a click on this view; it does not run when
-        // the view is shown.
-        setOnClickAnimated {
-            animateOnClick()
-        }
+        animateOnClick()
     }
 
     private fun animateOnClick() {
         ViewAnimations.fadeIn(this, 100)
+        binding.composeFirst.showView()
         ViewAnimations.slideIn(
             binding.composeFirst,
             250,

@@ -1,16 +1,33 @@
 package com.netease.huajia.home.ui
 
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
 import app.nav.ActivityNavigator
 import androidx.test.core.app.ApplicationProvider
 import app.config2.ConfigStorage
+import app.event.CommonEvent
 import app.nav.HomeNavigator
+import app.repository2.LoginManager
+import com.netease.huajia.R
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.home.ui.view.PublishView
+import com.netease.huajia.home_ui.AppHomePublishIconView
 import com.netease.huajia.testing.Screen
 import com.netease.huajia.ui.splash.SplashActivity
 import org.junit.After
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,7 +37,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import stubserver.StubServer
+import stubserver.routes.CommonRoutes
+import stubserver.routes.HomeRoutes
+import upgrade.UpgradePromptStore
 
 /** Home as the app opens it: the splash's consent hands over to it, and its tab bar switches the tab pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +58,7 @@ class MainActivityTest {
     @After
     fun tearDown() {
         ConfigStorage.setEulaAccepted(false)
+        LoginManager.setSession(null)
     }
 
     /** From the launcher: consent on the splash, then the intent it starts, as Android would deliver it. */
@@ -102,4 +124,96 @@ class MainActivityTest {
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("huajia://no/such/page")))
         assertEquals("暂不支持打开此链接", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun publishButtonOpensTheAddMenuWhosePostEntryOpensTheFeedEditor() {
+        StubServer.store.obj(CommonRoutes.APP_CONFIG)["publish_controls"] =
+            listOf(mapOf("code" to "publish_post", "style" to "default", "title" to "发动态", "subtitle" to "分享你的创作"))
+        val activity = startHome().get()
+        Screen.click("画师")
+        assertTrue(Screen.idleUntil { shownTab(activity) == listOf("artists") })
+
+        // The page's publish button (an icon) in the shown tab.
+        val page = activity.supportFragmentManager.findFragmentByTag(HomeNavigator.HomeTab.ARTISTS.tag)!!.requireView()
+        val icon = viewsOf(page).filterIsInstance<AppHomePublishIconView>().single()
+        val button = nodesOf(viewsOf(icon).filterIsInstance<ViewRootForTest>().single().semanticsOwner.unmergedRootSemanticsNode)
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+
+        val menu = activity.requireViewById<PublishView>(R.id.add_menu_view)
+        val options = activity.requireViewById<View>(R.id.compose_first)
+        assertTrue(Screen.idleUntil { menu.isVisible() && options.visibility == View.VISIBLE })
+        Screen.click("发动态")
+
+        val editor = checkNotNull(shadowOf(app).nextStartedActivity) { "the post entry opened nothing" }
+        assertEquals("com.netease.huajia.feed_editor.ui.FeedEditorActivity", editor.component?.className)
+        assertTrue(Screen.idleUntil { !menu.isVisible() })
+    }
+
+    @Test
+    fun loginPopupOfTheServerIsShownAfterTheStart() {
+        StubServer.store.insert(HomeRoutes.LOGIN_POPUPS, mapOf("id" to 3, "title" to "新功能", "content" to mapOf("text" to "画师主页焕新上线", "entities" to emptyList<Any>())))
+
+        startHome()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师主页焕新上线") })
+    }
+
+    @Test
+    fun passedCreatorAuthIsAnnouncedOnHome() {
+        LoginManager.setSession(Session("csrf", "sid-9", User("9", "画师九", null, "", false), null))
+        StubServer.store.insert(HomeRoutes.AUTH_ALERTS, mapOf("id" to "sid-9", "need_alert" to true, "user" to mapOf("name" to "画师九", "avatar" to "")))
+        // The check is skipped within 10 s of the last one (an earlier test's, or boot).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+
+        startHome()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师九") })
+        assertEquals(false, StubServer.store.find(HomeRoutes.AUTH_ALERTS, "sid-9")?.get("need_alert"))
+    }
+
+    @Test
+    fun requiredUpgradeIsPromptedOverHome() {
+        UpgradePromptStore.lastPromptInfo = null
+        val android = StubServer.store.obj(CommonRoutes.APP_CONFIG, "config", "version", "android")
+        android["latest"] = "1.2.0"
+        android["upgrade_required_if_le"] = "1.0.0"
+
+        startHome()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("发现新版本") })
+        assertFalse("a required upgrade can't be put off", Screen.shows("以后再说"))
+    }
+
+    @Test
+    fun customNotificationTapIsRoutedByItsType() {
+        val controller = startHome()
+
+        // The IM's custom notification reaches home as event 7; home posts it as a notification.
+        EventBus.getDefault().post(CommonEvent(7, """{"type":"custom_like","url":null,"data":{"title":"收到新的赞","content":"画师九赞了你的作品"}}"""))
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("收到新的赞", shadowOf(notification).contentTitle)
+
+        controller.newIntent(shadowOf(notification.contentIntent).savedIntent)
+
+        val opened = checkNotNull(shadowOf(app).nextStartedActivity) { "the tap opened nothing" }
+        assertEquals("com.netease.huajia.im_sys.ui.InteractiveNotificationActivity", opened.component?.className)
+    }
+
+    @Test
+    fun backPressTwiceLeavesHome() {
+        val activity = startHome().get()
+
+        activity.onBackPressed()
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun nodesOf(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodesOf(it) }
+
+    private fun viewsOf(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { viewsOf(group.getChildAt(it)) } } ?: emptyList())
 }
