@@ -2,7 +2,7 @@ package com.netease.huajia.watermark_api.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import androidx.compose.ui.text.style.TextAlign
+import watermark.TextAlign
 
 /**
  * All five fields are required and non-null, so a missing or null key fails parsing; unknown keys
