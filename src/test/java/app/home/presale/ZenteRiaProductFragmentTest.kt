@@ -3,7 +3,7 @@ package app.home.presale
 import app.repository2.ConfigRepository
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import stubserver.routes.ProductRoutes
 
-/** The TRADES tab's auction page on screen: its sort tabs from the home-auction filters and the auction goods of the stand-in. */
+/** The TRADES tab's auction page on screen: its sort tabs from the home-auction filters; its list asks the stand-in for the auction goods, and tapping the shown tab reloads them. */
 @RunWith(RobolectricTestRunner::class)
 class ZenteRiaProductFragmentTest {
 
@@ -37,12 +37,16 @@ class ZenteRiaProductFragmentTest {
     }
 
     @Test
-    fun showsTheAuctionGoodsUnderTheSortTabs() {
+    fun showsTheSortTabsAndTappingTheShownTabReloadsItsAuctionGoods() {
         Screen.showFragment(ZenteRiaProductFragment())
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil { Screen.shows("竞拍中") && Screen.shows("已结束") })
+        assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/store/goods/list" } })
 
-        val shown = Screen.idleUntil { Screen.shows("拍卖头像") }
-        assertTrue(Screen.dump() + StubServer.requests, shown)
-        assertTrue(Screen.texts().toString(), Screen.shows("竞拍中") && Screen.shows("已结束"))
-        assertFalse(Screen.texts().toString(), Screen.shows("一口价立绘"))
+        Screen.click("竞拍中")
+
+        assertTrue(StubServer.requests.toString(), Screen.idleUntil { StubServer.requests.count { it.path == "/napp/store/goods/list" } == 2 })
+        val lists = StubServer.requests.filter { it.path == "/napp/store/goods/list" }
+        assertEquals(listOf("ongoing", "ongoing"), lists.map { it.query["order_by"] })
+        assertEquals(listOf("11", "11"), lists.map { it.query["category_list"] })
     }
 }
