@@ -1,10 +1,13 @@
 package app.home.presale
 
+import androidx.viewpager2.widget.ViewPager2
 import app.event.CommonEvent
 import app.ui.base.ChangeTabOfHomePageEventData
+import com.netease.huajia.R
 import com.netease.huajia.testing.Screen
 import home.ui.FeedTab
 import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,7 +18,7 @@ import stubserver.StubServer
 import stubserver.routes.ArtworkRoutes
 import stubserver.routes.CommunityRoutes
 
-/** The DISCOVERY tab as the home shell adds it: its first page is FEEDS; a tab change by id shows ARTWORK. */
+/** The DISCOVERY tab as the home shell adds it: its first page is FEEDS; the shell's tab event by id shows ARTWORK. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoveryFragmentTest {
 
@@ -40,5 +43,24 @@ class DiscoveryFragmentTest {
         EventBus.getDefault().post(CommonEvent(5, ChangeTabOfHomePageEventData(FeedTab.ARTWORK.id, null)))
 
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("最新") && Screen.shows("31赞") })
+    }
+
+    @Test
+    fun aPageAskedForWhileTheTabIsHiddenOpensOnceTheShellSelectsTheTab() {
+        val discovery = DiscoveryFragment().apply { arguments = DiscoveryFragment.newArguments(null, null) }
+        val host = Screen.showFragment(discovery)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("绘画") })
+        val pager = discovery.requireView().findViewById<ViewPager2>(R.id.tabPager)!!
+        val feeds = pager.currentItem
+
+        // The shell hides the tab (another tab is selected) and a link then names a DISCOVERY page.
+        host.supportFragmentManager.beginTransaction().hide(discovery).commitNow()
+        EventBus.getDefault().post(CommonEvent(5, ChangeTabOfHomePageEventData(FeedTab.ARTWORK.id, null)))
+        host.supportFragmentManager.beginTransaction().show(discovery).commitNow()
+        assertEquals(feeds, pager.currentItem)
+
+        // The shell tells the tab it is selected once its show has been committed.
+        discovery.onSelectedChanged(true)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("31赞") })
     }
 }
