@@ -24,16 +24,19 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.collection_base.model.CollectedFolderForList
 import home_products.viewmodel.HomeProductsState
 import home_products.viewmodel.CollectedFolderUIState
+import home_products.viewmodel.UiEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.collection.ui.CancelFollowedCollectedFolderConfirmDialog
 import app.collection.ui.CollectedFolderItem
+import app.common.showToast
 import app.dialog.showLoadingDialog
 import app.exposure.ExposureObserverForLazyListState
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.repository2.LoginManager
+import app.route.CollectionNav
 import app.theme.AppTheme
 
 @Composable
@@ -53,6 +56,16 @@ fun HomeCollectedFolderPage(
         FolderTabLoadScope.FolderTabFilteredFlow(homeProductsState.refreshEvents).collect(
             FolderTabLoadScope.FolderTabFilterCollector(tabId, listState, folderPagingItems)
         )
+    }
+
+    // The state's one-off events: its messages, and the folder detail a folder's tap asks for.
+    LaunchedEffect(folderState) {
+        folderState.routeChannel.collect {
+            when (it) {
+                is UiEvent.ShowToast -> context.showToast(it.msg)
+                is UiEvent.OpenFolder -> CollectionNav.openCollectedFolderDetail(context, it.folderId)
+            }
+        }
     }
 
     val sessionState = LoginManager.sessionStateFlow.collectAsState()

@@ -1,6 +1,7 @@
 package productarea.ui
 
 import android.app.Application
+import android.os.Looper
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -15,16 +16,19 @@ import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
 import coreui.CoreActivity
+import java.time.Duration
 import home_products.viewmodel.HomeProductsState
 import home_products.viewmodel.HomeTab
 import kotlinx.coroutines.launch
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import stubserver.routes.CollectedFolderRoutes
 import stubserver.routes.ProductRoutes
@@ -49,8 +53,7 @@ class HomeCollectedFolderPageTest {
         LoginManager.setSession(null)
     }
 
-    @Test
-    fun signedInUsersCollectTapFollowsTheFolder() {
+    private fun showPage(): ComposeView {
         val viewModel = object : ViewModel() {}
         val state = HomeProductsState(viewModel)
         viewModel.viewModelScope.launch { state.initFrontData(ApplicationProvider.getApplicationContext<Application>()) }
@@ -61,7 +64,23 @@ class HomeCollectedFolderPageTest {
         }
         activity.setContentView(page)
         assertTrue(Screen.idleUntil { Screen.shows("头像收藏") })
+        return page
+    }
 
+    @Test
+    fun tappingAFolderOpensItsDetail() {
+        val activity = showPage().context as CoreActivity
+        // The item ignores taps within half a second of the device clock's start (its throttle); a device is up longer.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("头像收藏")
+
+        assertTrue(Screen.idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
+        assertEquals("com.netease.huajia.collection.ui.CollectedFolderDetailActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun signedInUsersCollectTapFollowsTheFolder() {
+        val page = showPage()
         // The item's own tap opens the folder; the other tappable thing in it is the collect icon.
         val nodes = nodesOf((page.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
         var item: SemanticsNode? = nodes.first { it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == "头像收藏" } == true }
