@@ -23,4 +23,6 @@ object CommonStrings {
     val networkError: Int = R.string.network_error
     val tooManyPixels: Int = R.string.too_many_pixels
     val uploadFileReadError: Int = R.string.upload_file_read_error
+    val chooseSame: Int = R.string.reset
+    val all: Int = R.string.unlimited
 }

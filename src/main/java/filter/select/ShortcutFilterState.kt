@@ -203,7 +203,7 @@ data class ShortcutFilterState(
      * or a list selection that is not the default option.
      */
 
-    fun isDisabled(id: String, items: List<ShortcutItem>): Boolean {
+    fun isItemSelected(id: String, items: List<ShortcutItem>): Boolean {
         // Value and cascader entries disable regardless of content; a list entry disables only
         // when its option is not marked default, and an unknown item or index out of range also
         // disables.

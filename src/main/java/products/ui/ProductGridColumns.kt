@@ -1,7 +1,9 @@
 package products.ui
 
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.layout.AdaptiveGridColumns
 
@@ -38,3 +40,6 @@ object ProductGridColumns {
             spacing = GridSpacing,
         )
 }
+
+/** A product grid page's outer padding: the grid's spacing above its first row (the grid pads its own sides). */
+fun Modifier.productGridPadding(): Modifier = padding(top = ProductGridColumns.gridSpacing.dp)

@@ -22,11 +22,12 @@ fun FilterIcon(
     isActive: Boolean,
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
+    contentPadding: PaddingValues = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
 ) {
     Box(
         modifier
             .clickable(onClick = onClick)
-            .padding(PaddingValues(horizontal = 6.dp, vertical = 8.dp)),
+            .padding(contentPadding),
         contentAlignment = Alignment.Center
     ) {
         Icon(

@@ -9,7 +9,7 @@ import androidx.paging.cachedIn
 import filter3.FilterUiState
 import app.category.Category
 import app.category.ListPage
-import app.category.OtherArea
+import app.category.OtherCategory
 import app.paging.PagingConfigs
 import app.product.model.ProductItemState
 import com.netease.huajia.core.model.product.ProductSubChannel
@@ -40,8 +40,8 @@ class ProductFilterViewModel : ViewModel() {
      */
     val refreshEvents = MutableSharedFlow<Any>(0, 3, BufferOverflow.DROP_OLDEST)
 
-    private fun createPagingSource(): ProductListPagingSource {
-        return ProductListPagingSource(
+    private fun createPagingSource(): HomeProductListSourceV2 {
+        return HomeProductListSourceV2(
             null,
             filterManager.buildFilterParams(),
             ProductInfoItemType.SALES_DESCRIPTION,
@@ -68,10 +68,10 @@ class ProductFilterViewModel : ViewModel() {
     fun initialize(args: ProductFilterResultActivity.FilterPageArgs) {
         val manager = ProductFilterManager(
             filterScene = args.filterScene,
-            onLoadingChanged = { isLoading -> loading.value = isLoading },
+            showLoading = { isLoading -> loading.value = isLoading },
             coroutineScope = viewModelScope
         )
-        manager.state.initialize(args.filterConfig, args.initSelectedFilterData)
+        manager.state.update(args.filterConfig, args.initSelectedFilterData)
         filterManager = manager
         keyword = args.zoneIdSelected
         subChannel = args.subChannel
@@ -81,11 +81,11 @@ class ProductFilterViewModel : ViewModel() {
     val results: FilterUiState get() = filterManager.state
 
     val channelType: Category
-        get() = subChannel?.channelKey?.let { OtherArea(it) }
+        get() = subChannel?.nameWithFirstChannel?.let { OtherCategory(it) }
             ?: ListPage.OTHERS
 
     val isEmptyResult: Boolean
-        get() = results.selection.isEmpty()
+        get() = !results.selectedData.hasSelection()
 
     fun reset() {
         results.reset()

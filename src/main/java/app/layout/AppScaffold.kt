@@ -76,10 +76,11 @@ fun AppScaffold(
 }
 
 /**
- * Holds the value provided through ScaffoldLocal; shares its name with the composable above but is
- * a separate data class.
+ * Holds the background colour as a value with data class equality.
  */
-data class AppScaffold(val background: Color)
+data class AppScaffold(
+  val background: Color
+)
 
 /**
  * Static local: changing the provided value recomposes the whole subtree below the provider.

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package app.pricerange
 
 import androidx.compose.animation.core.animateDpAsState
@@ -18,6 +20,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -37,13 +40,13 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyValue
-import app.components.PrimaryButton
-import app.components.SecondaryButton
-import app.filter.R
+import app.button2.AppButtonMedium as PrimaryButton
+import app.button2.AppHollowButton as SecondaryButton
+import com.netease.huajia.R
 import app.interaction.clickableHuajia
 import app.price.PriceFormatter
-import app.resources.R as ResourcesR
-import app.slider.LocalRangeSliderEnabled
+import com.netease.huajia.R as ResourcesR
+import androidx.compose.material3.LocalMinimumInteractiveComponentEnforcement as LocalRangeSliderEnabled
 import app.slider.RangeSlider
 import app.theme.AppTheme
 import compose.paddingAllInt
@@ -127,8 +130,8 @@ private fun PriceRangeSlider(
     val startDragging = remember { mutableStateOf(false) }
     val endDragging = remember { mutableStateOf(false) }
 
-    val activeTrackColor = AppTheme.colors.accent.primary
-    val inactiveTrackColor = AppTheme.colors.line.secondary
+    val activeTrackColor = AppTheme.colors.primary
+    val inactiveTrackColor = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder)
 
     CompositionLocalProvider(LocalRangeSliderEnabled provides false) {
         RangeSlider(
@@ -233,7 +236,7 @@ private fun ThumbDot(isDragging: Boolean) {
             modifier = Modifier
                 .size(dotRadiusDp)
                 .border(1.dp, brandColor, CircleShape)
-                .background(AppTheme.colors.accent.primary, CircleShape),
+                .background(AppTheme.colors.primary, CircleShape),
         )
     }
 }
@@ -268,36 +271,36 @@ private fun TitleRow(
         Text(
             text = stringResource(R.string.price_range_title),
             color = MaterialTheme.colorScheme.onSurface,
-            style = AppTheme.typography.emphasis,
+            style = AppTheme.text.subtitle1,
         )
         Spacer(modifier = Modifier.width(6.dp))
         Text(
             text = PriceFormatter.currencySymbol(false),
             color = brandColor,
-            style = AppTheme.typography.regular,
+            style = AppTheme.text.body2,
         )
         Text(
             text = formatCurrencyValue(range.startCents) + if (range.isStartOnly) "+" else "",
             color = brandColor,
-            style = AppTheme.typography.emphasis,
+            style = AppTheme.text.subtitle1,
         )
         if (!range.isStartOnly) {
             Spacer(modifier = Modifier.width(1.dp))
             Text(
                 text = "-",
                 color = brandColor,
-                style = AppTheme.typography.regular,
+                style = AppTheme.text.body2,
             )
             Spacer(modifier = Modifier.width(1.dp))
             Text(
                 text = PriceFormatter.currencySymbol(false),
                 color = brandColor,
-                style = AppTheme.typography.regular,
+                style = AppTheme.text.body2,
             )
             Text(
                 text = formatCurrencyValue(range.endCents) + if (range.isMaxPlus) "+" else "",
                 color = brandColor,
-                style = AppTheme.typography.emphasis,
+                style = AppTheme.text.subtitle1,
             )
         }
     }
@@ -354,7 +357,7 @@ fun PriceRangeExpansionContent(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .clickableHuajia(indication = null, throttleMillis = 0L, onClick = {})
+            .clickableHuajia("", indication = null, debounceMillis = 0L, onClick = {})
             .paddingAllInt(12)
             .background(cardBackground, RoundedCornerShape(8.dp))
             .border(0.5.dp, cardBorder, RoundedCornerShape(8.dp))

@@ -24,14 +24,15 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.filter.model.ShortcutItem
-import app.category.ProjectInviteInfo
+import app.category.Category as ProjectInviteInfo
 import app.common.formatCurrencyWithoutSpacing
 import app.common.showToast
 import app.tracking.EventTracker
 import app.theme.AppTheme
 import compose.withAlpha
 import app.tag.QuicklyFilterTag
-import app.filter.select.CascaderSelection
+import filter.select.CascaderSelectedItem as CascaderSelection
+import com.netease.huajia.R
 import filter.select.ShortcutFilterState
 import java.util.UUID
 
@@ -53,7 +54,7 @@ fun ShortcutFilterBar(
     contentPadding: PaddingValues = PaddingValues(0.dp),
     onValueItemClick: (ShortcutItem) -> Unit = {},
     onQueryChanged: () -> Unit = {},
-    getRange: (String) -> Pair<Long?, Long?>? = { null },
+    getRange: (String) -> Pair<Long, Long?>? = { null },
     onRangeChanged: (String, Long, Long?) -> Unit = { _, _, _ -> },
     onTextChanged: (String) -> Unit = {},
     isLinkedItemSelected: (ShortcutItem) -> Boolean,
@@ -127,23 +128,23 @@ fun ShortcutFilterBar(
                 val currentIndex = state.currentIndex
                 ShortcutExpansionPanel(
                     item = expandedItem,
-                    topOffset = barBottomDp,
-                    listSelection = listIndex,
-                    onListClick = { index ->
+                    height = barBottomDp,
+                    selectedListIndex = listIndex,
+                    onListSelect = { index ->
                         onStateChange(state.selectListOption(expandedId, index))
                         if (pageReferer != null) {
                             EventTracker.logQuickSiftClick(
                                 context = context,
-                                pageReferer = pageReferer,
-                                filterItem = expandedItem.title,
-                                filterMin = null,
-                                filterMax = null
+                                comeFrom = pageReferer,
+                                selectedFilter = expandedItem.title,
+                                minPriceCny = null,
+                                maxPriceCny = null
                             )
                         }
                         onQueryChanged()
                     },
-                    range = range,
-                    onRangeChanged = { min, max ->
+                    priceRange = range,
+                    onPriceRangeChange = { min, max ->
                         onRangeChanged(expandedId, min, max)
                         // 收起面板
                         onStateChange(state.collapse())
@@ -151,22 +152,22 @@ fun ShortcutFilterBar(
                         if (pageReferer != null) {
                             EventTracker.logQuickSiftClick(
                                 context = context,
-                                pageReferer = pageReferer,
-                                filterItem = expandedItem.title,
-                                filterMin = min.formatCurrencyWithoutSpacing(),
-                                filterMax = max?.formatCurrencyWithoutSpacing()
+                                comeFrom = pageReferer,
+                                selectedFilter = expandedItem.title,
+                                minPriceCny = min.formatCurrencyWithoutSpacing(),
+                                maxPriceCny = max?.formatCurrencyWithoutSpacing()
                             )
                         }
                     },
-                    onCollapse = {
+                    onPriceConfirm = {
                         onStateChange(state.collapse())
                         onTextChanged(expandedId)
                     },
-                    selectedIds = selectedIds,
-                    currentIndex = currentIndex,
-                    onCascaderClick = { index ->
+                    selectedItems = selectedIds,
+                    selectedParentIndex = currentIndex,
+                    onParentSelect = { index ->
                         val option = expandedItem.cascaderValue?.options?.getOrNull(index)
-                        val hasChildren = option?.hasChildren ?: false
+                        val hasChildren = option?.hasChildren() ?: false
                         val result = state.selectCascaderOption(expandedId, index, hasChildren, limit)
                         if (result.isLimitReached) {
                             // The cascader option is still applied after the toast. The result
@@ -176,7 +177,7 @@ fun ShortcutFilterBar(
                         }
                         onStateChange(result.newState)
                     },
-                    onChildClick = { index ->
+                    onChildSelect = { index ->
                         // 已达上限且该项未选中时提示
                         if (index != 0 && state.isCascaderFull(expandedId, limit)) {
                             // A selection is matched by the pair of the current parent index and
@@ -192,24 +193,24 @@ fun ShortcutFilterBar(
                         }
                         onStateChange(state.selectCascaderChild(expandedId, index, limit))
                     },
-                    onCascaderValueChange = { index, value ->
-                        onStateChange(state.updateCascaderValue(expandedId, index, value))
+                    onTagRemove = { index, value ->
+                        onStateChange(state.deselectCascaderOption(expandedId, index, value))
                     },
                     onConfirm = {
-                        onStateChange(state.confirm())
+                        onStateChange(state.collapseAll())
                         if (pageReferer != null) {
                             EventTracker.logQuickSiftClick(
                                 context = context,
-                                pageReferer = pageReferer,
-                                filterItem = expandedItem.title,
-                                filterMin = null,
-                                filterMax = null
+                                comeFrom = pageReferer,
+                                selectedFilter = expandedItem.title,
+                                minPriceCny = null,
+                                maxPriceCny = null
                             )
                         }
                         onQueryChanged()
                     },
                     onReset = {
-                        onStateChange(state.clearItem(expandedId))
+                        onStateChange(state.removeItem(expandedId))
                         onQueryChanged()
                     },
                     onDismiss = {
@@ -229,12 +230,11 @@ private fun ShortcutChip(
     onClick: () -> Unit,
 ) {
     QuicklyFilterTag(
-        selected = selected,
+        enabled = selected,
         title = item.title,
         style = item.style,
-        horizontalPadding = 8.dp,
-        verticalPadding = 3.dp,
-        iconSpacing = 4.dp,
+        paddingHorizontal = 8.dp,
+        paddingVertical = 3.dp,
         textStyle = MaterialTheme.typography.body2,
         content = if (item.hasSelectableValues) {
             {
@@ -275,10 +275,10 @@ private fun handleItemClick(
             if (pageReferer != null && !wasSelected) {
                 EventTracker.logQuickSiftClick(
                     context = context,
-                    pageReferer = pageReferer,
-                    filterItem = item.title,
-                    filterMin = null,
-                    filterMax = null
+                    comeFrom = pageReferer,
+                    selectedFilter = item.title,
+                    minPriceCny = null,
+                    maxPriceCny = null
                 )
             }
             onQueryChanged()
@@ -293,10 +293,10 @@ private fun handleItemClick(
             if (pageReferer != null && newState.isSelected(item.id)) {
                 EventTracker.logQuickSiftClick(
                     context = context,
-                    pageReferer = pageReferer,
-                    filterItem = item.title,
-                    filterMin = null,
-                    filterMax = null
+                    comeFrom = pageReferer,
+                    selectedFilter = item.title,
+                    minPriceCny = null,
+                    maxPriceCny = null
                 )
             }
             onQueryChanged()
@@ -312,7 +312,7 @@ private fun ExpandArrowIcon(
     val tint = if (selected) {
         MaterialTheme.colors.primary
     } else {
-        MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.medium)
+        MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
     }
     Icon(
         painter = painterResource(R.drawable.ic_arrow_down),

@@ -22,31 +22,31 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.category.Channel
+import app.category.OtherCategory
 import app.category.ListPage
 import app.route.ProductDetailNavigator
 import app.dialog.showLoadingDialog
-import app.filter.model.FilterConfig
+import filter3.FilterConfigWrapper as FilterConfig
 import filter3.UnifiedFilterSelectedData
-import app.filter.page.FilterPageContract
-import app.filter.page.FilterResult
-import app.filter.page.FilterState
-import app.filter.scene.FilterScene
+import filter.FilterResultContract as FilterPageContract
+import filter.FilterResult
+import filter.FilterInput as FilterState
+import app.filter5.WorkListType as FilterScene
 import filter.ShortcutFilterRowsWithAction
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.strings.StringsKeys
 import app.theme.AppTheme
-import app.widget.FilterEntryButton
+import app.filter.ui.FilterIcon as FilterEntryButton
 import appbar.AppCommonTopAppBar
 import coreui.CoreActivity
 import com.netease.huajia.core.model.product.ProductSubChannel
 import home_products.viewmodel.ProductFilterViewModel
-import com.netease.huajia.home_products.viewmodel.RefreshListEvent
+import home_products.viewmodel.RefreshTrigger
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
@@ -54,7 +54,7 @@ import products.ui.ProductItemLayout
 import products.ui.ProductListSource
 import products.ui.ProductStaggeredGrid
 import products.ui.productGridPadding
-import products.ui.rememberUserProductSharedState
+import com.netease.huajia.products.ui.rememberUserProductComposableSharedState as rememberUserProductSharedState
 
 class ProductFilterResultActivity : CoreActivity() {
     private val viewModel: ProductFilterViewModel by viewModels()
@@ -65,7 +65,7 @@ class ProductFilterResultActivity : CoreActivity() {
         intent!!.getParcelableExtra<ActivityArgs>("_arg")!! as FilterPageArgs
     }
 
-    override val isSetupDone = false
+    override val shouldHandleOnResume = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,14 +91,14 @@ class ProductFilterResultActivity : CoreActivity() {
     private fun DialogBlock() {
         // Dismissing the dialog clears the loading flag, so it is not shown again until loading is
         // set once more.
-        showLoadingDialog(visible = viewModel.loading.value, dismissCallback = { viewModel.loading.value = false })
+        showLoadingDialog(boolean = viewModel.loading.value, onDismiss = { viewModel.loading.value = false })
     }
 
     @Composable
     fun ProductFilterResultPage(viewModel: ProductFilterViewModel = viewModel(), onNavigationIconClick: () -> Unit) {
         AppScaffold(
             topBar = {
-                AppCommonTopAppBar(title = args.pageTitle, onNavigationIconClick = onNavigationIconClick)
+                AppCommonTopAppBar(title = args.pageTitle, onNavigationClick = onNavigationIconClick)
             }
         ) {
             Column(Modifier.fillMaxSize()) {
@@ -121,7 +121,7 @@ class ProductFilterResultActivity : CoreActivity() {
         // Keyed on Unit so the collector starts once per composition of this list and keeps
         // running; each RefreshListEvent reloads the paging data and then jumps to the first item.
         LaunchedEffect(Unit) {
-            viewModel.results.filterIsInstance<RefreshListEvent>().collect {
+            viewModel.refreshEvents.filterIsInstance<RefreshTrigger>().collect {
                 pagingItems.refresh()
                 // 滚动到顶部
                 scrollState.scrollToItem(0)
@@ -135,36 +135,36 @@ class ProductFilterResultActivity : CoreActivity() {
             }
         }
         val sharedState = rememberUserProductSharedState()
-        ListPageLoader(pagingItems = pagingItems, enablePullRefresh = true) {
+        ListPageLoader(items = pagingItems, enabled = true) {
             ProductStaggeredGrid(
-                pagingItems = pagingItems,
+                items = pagingItems,
                 modifier = Modifier.fillMaxSize().productGridPadding(),
-                scrollState = scrollState,
+                state = scrollState,
                 topPadding = 0.dp
             ) { _, item ->
                 val onClick = {
                     // 主动打开详请页
-                    val categoryForTrace = viewModel.subChannel?.nameWithFirstChannel?.let { Channel(it) } ?: ListPage.OTHERS
-                    ProductDetailNavigator.openProductDetail(context, item.product.id, categoryForTrace, item.product.canBlock, imageUrl = item.product.imageUrl)
+                    val categoryForTrace = viewModel.subChannel?.nameWithFirstChannel?.let { OtherCategory(it) } ?: ListPage.OTHERS
+                    ProductDetailNavigator.openProductDetail(context, item.product.id, categoryForTrace, item.product.modelType, hotSupport = item.product.hotSupport)
                 }
                 ProductItemLayout(
                     item,
-                    sharedState = sharedState,
-                    source = ProductListSource.PRODUCT_FILTER_RESULT,
-                    category = viewModel.category,
+                    state = sharedState,
+                    productShowPageHJ = ProductListSource.PRODUCT_FILTER_RESULT,
+                    category = viewModel.channelType,
                     onClick = onClick
                 )
             }
             // 否则显示空布局
             if (pagingItems.itemCount == 0) {
                 EmptyLayout(
-                    message = stringResource(StringsKeys.emptyText),
+                    title = stringResource(StringsKeys.emptyText),
                     modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background),
-                    icon = painterResource(DrawableRes.emptyIcon),
+                    painter = painterResource(R.drawable.empty_state),
                     description = stringResource(StringsKeys.emptyDesc),
-                    onAction = {
-                        viewModel.refresh()
-                        getScope().launch { viewModel.emitRefresh() }
+                    onButtonClick = {
+                        viewModel.reset()
+                        coroutineScope.launch { viewModel.emitRefresh() }
                     }
                 )
             }
@@ -177,16 +177,16 @@ class ProductFilterResultActivity : CoreActivity() {
         val coroutineScope = rememberCoroutineScope()
         val horizontalPadding = 12.dp
         ShortcutFilterRowsWithAction(
-            uiState = viewModel.filterManager,
+            filterState = viewModel.filterManager.state,
             contentPadding = PaddingValues(start = horizontalPadding, top = 7.dp, end = 8.dp, bottom = 7.dp),
-            refreshProductList = { coroutineScope.launch { viewModel.emitRefresh() } },
-            listPage = ListPage.HOME_SEARCH_RESULT
+            onQueryChanged = { coroutineScope.launch { viewModel.emitRefresh() } },
+            barConfig = ListPage.HOME_SEARCH_RESULT
         ) {
             FilterEntryButton(
-                selected = viewModel.hasSelectedFilter,
+                isActive = !viewModel.isEmptyResult,
                 onClick = {
                     // 打开筛选页面
-                    filterLauncher.launch(FilterState(viewModel.filterManager.config, viewModel.filterManager.selectedState))
+                    filterLauncher.launch(FilterState(viewModel.filterManager.state.config, viewModel.filterManager.state.selectedData))
                 },
                 contentPadding = PaddingValues(top = 8.dp, end = horizontalPadding, bottom = 8.dp)
             )
@@ -203,11 +203,11 @@ class ProductFilterResultActivity : CoreActivity() {
                 // A null result means the filter page closed without returning a selection, so the
                 // current filters and list stay as they are.
                 if (null == result) return
-                viewModel.filterManager.setSelectedData(result.selected)
+                viewModel.filterManager.state.updateSelectedData(result.selectedData)
 
                 // The new selection only changes the filter state; emitting a refresh is what
                 // makes the result list reload and scroll back to the top.
-                getScope().launch { viewModel.emitRefresh() }
+                coroutineScope.launch { viewModel.emitRefresh() }
             }
         }
     }
@@ -232,7 +232,7 @@ class ProductFilterResultActivity : CoreActivity() {
          * creation.
          */
         fun start(context: Context, args: FilterPageArgs) {
-            ActivityNavigator.startActivity(context, ProductFilterResultActivity::class.java.name, args)
+            ActivityNavigator.navigate(context, ProductFilterResultActivity::class.java.name, args)
         }
     }
 }

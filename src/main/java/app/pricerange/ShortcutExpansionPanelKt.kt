@@ -43,13 +43,14 @@ import com.netease.huajia.filter.model.CascaderOption
 import com.netease.huajia.filter.model.ShortcutItem
 import filter.select.CascaderSelectedItem
 import app.button2.AppButtonMedium
-import app.button2.AppSecondaryButtonMedium
+import app.button2.AppHollowButton as AppSecondaryButtonMedium
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus
 import app.theme.AppTheme
-import app.res2.DrawableRes
-import app.interaction.appClickable
-import app.filter.CommonStrings
+import androidx.compose.material.DrawerDefaults
+import com.netease.huajia.R
+import app.interaction.clickableHuajia as appClickable
+import common.CommonStrings
 
 @Composable
 private fun CascaderBottomBar(onCancel: () -> Unit, onConfirm: () -> Unit) {
@@ -90,7 +91,7 @@ private fun CascaderExpansionContent(
   // 计算已选标签列表
   val selectedTags = selectedItems.mapNotNull { selectedItem ->
       val label = selectedItem.getPathLabel(options) ?: return@mapNotNull null
-      Triple(label, selectedItem.parentIndex, selectedItem.childIndex)
+      Triple(label, selectedItem.index, selectedItem.childIndex)
   }
 
   Column(
@@ -111,9 +112,9 @@ private fun CascaderExpansionContent(
                 selectedParentIndex = selectedParentIndex,
                 onSelect = onParentSelect)
         if (children.isNotEmpty()) {
-            Divider(color = AppTheme.colors.line.divider)
+            Divider(color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
             val selectedChildIndices = selectedItems
-                .filter { it.parentIndex == selectedParentIndex && it.childIndex != null }
+                .filter { it.index == selectedParentIndex && it.childIndex != null }
                 .mapNotNull { it.childIndex }
             ChildrenGrid(
                     title = parentTitle,
@@ -121,7 +122,7 @@ private fun CascaderExpansionContent(
                     selectedIndices = selectedChildIndices.toSet(),
                     onSelect = onChildSelect)
         }
-        Divider(color = AppTheme.colors.line.divider)
+        Divider(color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
         // 底部按钮
         CascaderBottomBar(onCancel = onCancel, onConfirm = onConfirm)
       }
@@ -146,7 +147,7 @@ private fun ChildrenGrid(
     }
     LazyVerticalGrid(
             columns = GridCells.Fixed(columns),
-            modifier = Modifier.fillMaxWidth().background(MaterialTheme.colors.n()),
+            modifier = Modifier.fillMaxWidth().background(MaterialTheme.colors.surface),
             contentPadding =
                     PaddingValues(
                             horizontal = 12.dp,
@@ -165,11 +166,11 @@ private fun ChildrenGrid(
                   TagSelectStatus.UNSELECTED
                 }
         AppSelectableTag(
-                text = option.title,
+                name = option.title,
                 tagSelectStatus = status,
                 onClick = { onSelect(index) },
-                contentPadding = PaddingValues(rowSpacing),
-                fontSize = 12.sp)
+                padding = PaddingValues(rowSpacing),
+                textSize = 12.sp)
       }
     }
   }
@@ -184,7 +185,7 @@ private fun ListExpansionContent(
     val options = item.listValue ?: return
     LazyVerticalGrid(
         columns = GridCells.Fixed(4),
-        modifier = Modifier.fillMaxWidth().background(MaterialTheme.colors.n()),
+        modifier = Modifier.fillMaxWidth().background(MaterialTheme.colors.surface),
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -200,11 +201,11 @@ private fun ListExpansionContent(
                     TagSelectStatus.UNSELECTED
                 }
             AppSelectableTag(
-                text = option.title,
+                name = option.title,
                 tagSelectStatus = status,
                 onClick = { onSelect(index) },
-                contentPadding = PaddingValues(8.dp),
-                fontSize = 12.sp
+                padding = PaddingValues(8.dp),
+                textSize = 12.sp
             )
         }
     }
@@ -225,7 +226,7 @@ private fun ParentTabGrid(
     }
     LazyVerticalGrid(
             columns = GridCells.Fixed(4),
-            modifier = Modifier.fillMaxWidth().background(MaterialTheme.colors.n()),
+            modifier = Modifier.fillMaxWidth().background(MaterialTheme.colors.surface),
             contentPadding =
                     PaddingValues(
                             horizontal = 12.dp,
@@ -237,7 +238,7 @@ private fun ParentTabGrid(
               items = options,
               key = { index, _ -> "parent_$index" }
       ) { index, option ->
-        val isSelected = selectedItems.any { it.parentIndex == index }
+        val isSelected = selectedItems.any { it.index == index }
         val status =
                 if (index == selectedParentIndex && isSelected) {
                   TagSelectStatus.SELECTED
@@ -245,11 +246,11 @@ private fun ParentTabGrid(
                   TagSelectStatus.UNSELECTED
                 }
         AppSelectableTag(
-                text = option.name,
+                name = option.title,
                 tagSelectStatus = status,
                 onClick = { onSelect(index) },
-                contentPadding = PaddingValues(8.dp),
-                fontSize = 12.sp
+                padding = PaddingValues(8.dp),
+                textSize = 12.sp
                 )
       }
     }
@@ -261,8 +262,8 @@ private fun SectionTitle(title: String, modifier: Modifier = Modifier) {
   Text(
           text = title,
           modifier = modifier.padding(horizontal = 12.dp, vertical = 10.dp),
-          color = MaterialTheme.colors.i(),
-          style = AppTheme.text.title
+          color = MaterialTheme.colors.onSurface,
+          style = AppTheme.text.subtitle1
   )
 }
 
@@ -273,7 +274,7 @@ private fun SelectedTagsHint(
     tags: List<Triple<String, Int, Int?>>,
     onTagRemove: (parentIndex: Int, childIndex: Int?) -> Unit
 ) {
-    val selectedTagColor = MaterialTheme.colors.j()
+    val selectedTagColor = MaterialTheme.colors.primary
     Column(
         modifier = Modifier.fillMaxWidth()
             .padding(12.dp)
@@ -285,7 +286,7 @@ private fun SelectedTagsHint(
             Text(
                 text = title,
                 modifier = Modifier.padding(bottom = 8.dp),
-                color = MaterialTheme.colors.i().copy(alpha = 0.47f),
+                color = MaterialTheme.colors.onSurface.copy(alpha = 0.47f),
                 style = AppTheme.text.caption
             )
         }
@@ -310,7 +311,7 @@ private fun SelectedTagChip(
     text: String,
     onRemove: () -> Unit
 ) {
-    val selectedTagColor = MaterialTheme.colors.j()
+    val selectedTagColor = MaterialTheme.colors.primary
     Row(
         modifier = Modifier
             .border(0.5.dp, selectedTagColor, RoundedCornerShape(4.dp))
@@ -322,10 +323,10 @@ private fun SelectedTagChip(
         Text(
             text = text,
             color = selectedTagColor,
-            style = AppTheme.text.label
+            style = AppTheme.text.caption
         )
         Icon(
-            painter = painterResource(DrawableRes.close),
+            painter = painterResource(R.drawable.ic_close),
             contentDescription = "",
             modifier = Modifier.size(12.dp).appClickable("", onClick = onRemove),
             tint = selectedTagColor
@@ -339,7 +340,7 @@ fun ShortcutExpansionPanel(
     height: Dp = 0.dp,
     selectedListIndex: Int = 0,
     onListSelect: (Int) -> Unit = {},
-    priceRange: Pair<Long, Long>? = null,
+    priceRange: Pair<Long, Long?>? = null,
     onPriceRangeChange: (Long, Long?) -> Unit = { _, _ -> },
     onPriceConfirm: () -> Unit = {},
     selectedItems: Set<CascaderSelectedItem> = emptySet(),
@@ -375,7 +376,7 @@ fun ShortcutExpansionPanel(
             )
             Box(
                 modifier = Modifier.fillMaxSize()
-                    .background(AppTheme.colors.background.mask)
+                    .background(DrawerDefaults.scrimColor)
                     .appClickable(
                         "",
                         indication = null,
@@ -386,7 +387,7 @@ fun ShortcutExpansionPanel(
                 // 展开内容区域，拦截点击以免关闭面板
                 Surface(
                     modifier = Modifier.fillMaxWidth().appClickable("", onClick = {}),
-                    color = MaterialTheme.colors.n(),
+                    color = MaterialTheme.colors.surface,
                     elevation = 0.dp
                 ) {
                     when {

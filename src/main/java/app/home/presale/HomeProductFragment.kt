@@ -18,7 +18,6 @@ import com.netease.huajia.core.model.banner.Banner
 import com.netease.huajia.home_products.ui.filter.ProductFilterResultActivity
 import coreui.CoreFragment
 import app.binding2.CollapsingHomeBinding
-import app.ext2.launchOnIo
 import filter.FilterInput
 import filter.FilterResult
 import filter.FilterResultContract
@@ -31,7 +30,7 @@ import kotlinx.coroutines.launch
 import app.layout.AppLoadable
 import app.layout.Tab
 import app.loadable.LoadState
-import nav.dispatchUri
+import app.nav.dispatchUri
 import productarea.ui.HomeProductExpandSecondaryTabsSelector
 import productarea.ui.ProductsHeader
 import com.netease.huajia.R
@@ -198,9 +197,8 @@ class HomeProductFragment : CoreFragment() {
             binding.composeBottom.visibility = View.VISIBLE
             binding.scrollHost.visibility = View.GONE
         }
-        // The collect runs on an IO dispatcher, but it changes view visibility. Views are only
-        // touched when the state is LOADED and the fragment is resumed.
-        launchOnIo(lifecycleScope) {
+        // Views are only touched when the state is LOADED and the fragment is resumed.
+        lifecycleScope.launch {
             viewState.loadState.collect {
                 if (it == LoadState.LOADED &&
                     isResumed
@@ -245,8 +243,8 @@ class HomeProductFragment : CoreFragment() {
             DeepLinkNavigator.dispatchUri(
                 coreActivity,
                 originLink,
-                hasExtras = banner.extras != null,
-                extras = banner.extras
+                needShare = banner.shareInfo != null,
+                shareInfo = banner.shareInfo
             )
         }
     }
@@ -286,9 +284,9 @@ class HomeProductFragment : CoreFragment() {
             // The all-filter result is logged and then shown on a separate result screen. The tabs
             // on this screen are not refreshed.
             EventTracker.logAllSiftClick(requireContext(), result.selectedData.summaryLabels(allSwitch.state.config.getSidebarBlocks()))
-            ProductFilterResultActivity.launch(
+            ProductFilterResultActivity.start(
                 coreActivity,
-                ProductFilterResultActivity.Args(
+                ProductFilterResultActivity.FilterPageArgs(
                     getString(R.string.filter_result_title),
                     allSwitch.filterScene,
                     allSwitch.state.config,

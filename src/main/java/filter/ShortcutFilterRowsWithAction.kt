@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.filter.model.ShortcutItem
 import filter3.FilterUiState
 import app.pricerange.ShortcutFilterBar
-import shortcutbar.ShortcutBarConfig
+import app.category.Category as ShortcutBarConfig
 
 @Composable
 private fun InternalShortcutBar(
@@ -27,25 +27,25 @@ private fun InternalShortcutBar(
     // toggles leave it to the bar.
     ShortcutFilterBar(
         items = items,
-        selectedData = filterState.selectionState,
-        onSelectedDataChange = { 
-            filterState.setSelectedData(it)
+        state = filterState.selectionState,
+        onStateChange = { 
+            filterState.updateShortcutState(it)
         },
         contentPadding = contentPadding,
         onQueryChanged = onQueryChanged,
-        getCustomRangeValues = { filterState.getShortcutRangeValues(it) },
-        onSetCustomRange = { key, min, max -> 
+        getRange = { filterState.getShortcutRangeValues(it) },
+        onRangeChanged = { key, min, max -> 
             filterState.setShortcutRange(key, min, max)
             onQueryChanged()
         },
-        onClearCustomRange = { key -> 
+        onTextChanged = { key -> 
             filterState.clearShortcut(key)
             onQueryChanged()
         },
-        isShortcutSelected = { filterState.isShortcutSelected(it) },
-        onShortcutToggle = { filterState.applyShortcutItem(it) },
-        enabled = enabled,
-        barConfig = barConfig
+        isLinkedItemSelected = { filterState.isShortcutSelected(it) },
+        onLinkedValueItemClick = { filterState.applyShortcutItem(it) },
+        expandable = enabled,
+        pageReferer = barConfig
     )
 }
 
