@@ -21,7 +21,7 @@ class HomeProductFragmentTest {
         // The start (splash) has the app config before home opens.
         runBlocking { ConfigRepository.fetchConfig() }
         StubServer.store.obj(ProductRoutes.FILTERS, "default")["channels"] = mapOf(
-            "channels" to listOf(mapOf("id" to "ch_1", "name" to "头像", "sub_channels" to emptyList<Any>(), "icon" to null)),
+            "channels" to listOf(mapOf("id" to "ch_1", "name" to "插画", "sub_channels" to emptyList<Any>(), "icon" to null)),
             "sub_channels_max_count" to 3,
             "channel_edit_tips" to null,
         )
@@ -40,6 +40,6 @@ class HomeProductFragmentTest {
     fun pageShowsTheChannelTabsAndTheRecommendTabsGoods() {
         Screen.showFragment(HomeProductFragment())
 
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") && Screen.shows("立绘约稿") && Screen.shows("头像") })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") && Screen.shows("立绘约稿") && Screen.shows("插画") })
     }
 }
