@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import stubserver.StubServer
+import tipdialog.RealNameAuthTipDialogFragment
 import stubserver.routes.CommonRoutes
 import stubserver.routes.HomeRoutes
 import upgrade.UpgradePromptStore
@@ -127,27 +128,48 @@ class MainActivityTest {
 
     @Test
     fun publishButtonOpensTheAddMenuWhosePostEntryOpensTheFeedEditor() {
-        StubServer.store.obj(CommonRoutes.APP_CONFIG)["publish_controls"] =
-            listOf(mapOf("code" to "publish_post", "style" to "default", "title" to "发动态", "subtitle" to "分享你的创作"))
+        publishEntry("publish_post", "发动态")
         val activity = startHome().get()
-        Screen.click("画师")
-        assertTrue(Screen.idleUntil { shownTab(activity) == listOf("artists") })
+        val menu = openAddMenu(activity)
 
-        // The page's publish button (an icon) in the shown tab.
-        val page = activity.supportFragmentManager.findFragmentByTag(HomeNavigator.HomeTab.ARTISTS.tag)!!.requireView()
-        val icon = viewsOf(page).filterIsInstance<AppHomePublishIconView>().single()
-        val button = nodesOf(viewsOf(icon).filterIsInstance<ViewRootForTest>().single().semanticsOwner.unmergedRootSemanticsNode)
-            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
-        button.config[SemanticsActions.OnClick].action!!.invoke()
-
-        val menu = activity.requireViewById<PublishView>(R.id.add_menu_view)
-        val options = activity.requireViewById<View>(R.id.compose_first)
-        assertTrue(Screen.idleUntil { menu.isVisible() && options.visibility == View.VISIBLE })
         Screen.click("发动态")
 
         val editor = checkNotNull(shadowOf(app).nextStartedActivity) { "the post entry opened nothing" }
         assertEquals("com.netease.huajia.feed_editor.ui.FeedEditorActivity", editor.component?.className)
         assertTrue(Screen.idleUntil { !menu.isVisible() })
+    }
+
+    @Test
+    fun productEntryRefusedForAUserWithoutRealNameAsksForIt() {
+        LoginManager.setSession(Session("csrf", "sid-9", User("9", "画师九", null, "", false), null))
+        StubServer.store.insert(HomeRoutes.REFUSED_PERMISSIONS, mapOf("sid" to "sid-9", "scene" to "goods_create_new", "error_type" to "not_realname_idauth", "msg" to "请先实名认证"))
+        publishEntry("publish_goods", "上架商品")
+        val activity = startHome().get()
+        openAddMenu(activity)
+
+        Screen.click("上架商品")
+
+        assertTrue(Screen.idleUntil { activity.supportFragmentManager.fragments.any { it is RealNameAuthTipDialogFragment } })
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    private fun publishEntry(code: String, title: String) {
+        StubServer.store.obj(CommonRoutes.APP_CONFIG)["publish_controls"] = listOf(mapOf("code" to code, "style" to "default", "title" to title))
+    }
+
+    /** Taps the publish button (an icon) of the ARTISTS tab's page: the add menu opens with its entries. */
+    private fun openAddMenu(activity: MainActivity): PublishView {
+        Screen.click("画师")
+        assertTrue(Screen.idleUntil { shownTab(activity) == listOf("artists") })
+        val page = activity.supportFragmentManager.findFragmentByTag(HomeNavigator.HomeTab.ARTISTS.tag)!!.requireView()
+        val icon = viewsOf(page).filterIsInstance<AppHomePublishIconView>().single()
+        val button = nodesOf(viewsOf(icon).filterIsInstance<ViewRootForTest>().single().semanticsOwner.unmergedRootSemanticsNode)
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        val menu = activity.requireViewById<PublishView>(R.id.add_menu_view)
+        val entries = activity.requireViewById<View>(R.id.compose_first)
+        assertTrue(Screen.idleUntil { menu.isVisible() && entries.visibility == View.VISIBLE })
+        return menu
     }
 
     @Test
