@@ -15,8 +15,8 @@ object ProductRoutes : StubRoutes {
     const val FILTERS = "product_goods_filters"
 
     /**
-     * Table of goods (`UserProduct`: id, name, price in cents, cover_image, user, sold_count, ...; `channel_id` picks a channel tab,
-     * `sale_status` (`SaleState` id) the sale state a list asks for).
+     * Table of goods (`UserProduct`: id, name, price in cents, cover_image, user, sold_count, `category` (the product type id) ...;
+     * `channel_id` picks a channel tab, `sale_status` (`SaleState` id) the sale state a list asks for).
      */
     const val GOODS = "product_goods"
 
@@ -34,10 +34,12 @@ object ProductRoutes : StubRoutes {
             val channel = req.param("channel_id")
             val min = req.param("min_price")?.toLongOrNull()
             val max = req.param("max_price")?.toLongOrNull()
+            val categories = req.param("category_list")?.split(",")
             val saleStatus = req.param("sale_status")
             val rows = server.store.select(GOODS) { goods ->
                 val price = (goods["price"] as? Number)?.toLong() ?: 0L
                 (channel == null || StubStore.text(goods["channel_id"]) == channel) &&
+                    (categories == null || StubStore.text(goods["category"]) in categories) &&
                     (saleStatus == null || StubStore.text(goods["sale_status"]) == saleStatus) &&
                     (min == null || price >= min) && (max == null || price <= max)
             }
