@@ -9,6 +9,7 @@ import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
@@ -16,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import coreui.CoreActivity
@@ -125,6 +127,33 @@ object Screen {
         return false
     }
 
+    /**
+     * Types [value] into the text field that shows [label] as its hint, label or current text, or else
+     * into the first field after the text [label] on screen, replacing what the field held.
+     */
+    fun type(label: String, value: String) {
+        var labelSeen = false
+        for (view in windows().flatMap { viewsOf(it) }) {
+            if (view is ViewRootForTest) {
+                for (node in nodesOf(view.semanticsOwner.unmergedRootSemanticsNode)) {
+                    val field = generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+                    labelSeen = labelSeen || nodeTexts(node).any { it.contains(label) }
+                    if (labelSeen && field != null) {
+                        field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
+                        return
+                    }
+                }
+            } else if (view is TextView) {
+                labelSeen = labelSeen || view.text.contains(label) || view.hint?.contains(label) == true
+                if (labelSeen && view is EditText) {
+                    view.setText(value)
+                    return
+                }
+            }
+        }
+        error("no text field shows '$label':\n${dump()}")
+    }
+
     fun png(file: File) {
         val roots = windows()
         val base = roots.firstOrNull() ?: return
@@ -182,6 +211,7 @@ object Screen {
         append(indent).append(view.javaClass.simpleName)
         id?.let { append(" #").append(it) }
         if (view is TextView && view.text.isNotEmpty()) append(" \"").append(view.text).append('"')
+        if (view is TextView && view.text.isEmpty() && !view.hint.isNullOrEmpty()) append(" hint=\"").append(view.hint).append('"')
         view.contentDescription?.let { append(" desc=\"").append(it).append('"') }
         if (view.isClickable) append(" [clickable]")
         appendLine()
