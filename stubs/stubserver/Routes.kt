@@ -16,6 +16,7 @@ import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.SkinRoutes
+import stubserver.routes.StoreRoutes
 import stubserver.routes.HomeRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
@@ -43,5 +44,6 @@ object Routes {
         PostRoutes,
         CommissionRoutes,
         CollectedFolderRoutes,
+        StoreRoutes,
     )
 }

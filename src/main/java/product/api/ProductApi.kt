@@ -3,6 +3,7 @@ package product.api
 import app.collections.nonNullSecondPairs
 import app.network.ApiResult
 import app.network.Requests
+import app.http.HttpMethod
 import app.status3.ProductPage
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
@@ -36,17 +37,18 @@ object ProductApi {
             params["from_goods_id"] = recommendFromProductId
         }
         // Nulls are dropped from the body as well, so absent options never reach the server.
-        return Requests.postJson(
-            path = "/napp/store/goods/block",
-            dataMap = Requests.mapToBodyDropNulls(params),
-            responseSerializerClazz = Empty::class.java
+        return Requests.post(
+            HttpMethod.POST,
+            "/napp/store/goods/block",
+            with(Requests) { params.mapToBodyDropNulls() },
+            Empty::class.java,
         )
     }
 
     suspend fun getBlockReasons(): ApiResult<ProductBlockReasonsPayload> {
         return Requests.get(
             "/napp/store/goods/block/reason",
-            responseSerializerClazz = ProductBlockReasonsPayload::class.java
+            type = ProductBlockReasonsPayload::class.java
         )
     }
 
@@ -54,24 +56,24 @@ object ProductApi {
        // The detail path depends on the current site; a new SiteType must add a branch here or
        // this when stops compiling.
        return Requests.get(
-           when (DefaultSiteProvider.siteType) {
+           when (DefaultSiteProvider.defaultSite) {
                SiteType.HUAJIA -> "/napp/store/goods/detail"
                SiteType.DRAW_MARKET -> "/napp/overseas_store/goods/detail"
            },
            listOf(Pair("goods_id", id)),
-           responseSerializerClazz = ProductDetailResponse::class.java,
-           checkLogin = false
+           type = ProductDetailResponse::class.java,
        )
     }
 
     suspend fun editLabels(productId: String, productSubChannelsForEdit: List<ProductSubChannelForEdit>): ApiResult<Empty> {
-        return Requests.postJson(
+        return Requests.post(
+            HttpMethod.POST,
             "/napp/store/goods/labels/edit",
-            dataMap = Requests.mapToBodyDropNulls(mapOf(
+            with(Requests) { mapOf(
                 "goods_id" to productId,
                 "sub_channels" to productSubChannelsForEdit,
-            )),
-            responseSerializerClazz = Empty::class.java
+            ).mapToBodyDropNulls() },
+            Empty::class.java
         )
     }
 
@@ -81,8 +83,7 @@ object ProductApi {
         return Requests.get(
             "napp/store/goods/params",
             params = listOf(Pair("category", productType?.id)).nonNullSecondPairs(),
-            headers = listOf("content-type" to "application/json"),
-            responseSerializerClazz = ProductParamConfig::class.java
+            type = ProductParamConfig::class.java
         )
     }
 
@@ -93,7 +94,7 @@ object ProductApi {
         return Requests.get(
             path = "/napp/store/auction/deposit/preview",
             params = listOf("auction_id" to auctionId),
-            responseSerializerClazz = AuctionDepositPayPreviewInfoPayload::class.java,
+            type = AuctionDepositPayPreviewInfoPayload::class.java,
         )
     }
 

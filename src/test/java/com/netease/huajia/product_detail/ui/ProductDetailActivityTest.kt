@@ -1,0 +1,148 @@
+package com.netease.huajia.product_detail.ui
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import app.category.OtherCategory
+import app.filter5.WorkListType
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import app.route.ProductDetailNavigator
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.home_products.ui.filter.ProductFilterResultActivity
+import com.netease.huajia.testing.Screen
+import filter3.FilterConfigWrapper
+import filter3.UnifiedFilterSelectedData
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import stubserver.routes.ProductRoutes
+import stubserver.routes.StoreRoutes
+
+/** A product's page, opened by class name from a TRADES goods list, against the stand-in's goods. */
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailActivityTest {
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        runBlocking { ConfigRepository.fetchConfig() }
+        StubServer.store.insert(
+            ProductRoutes.GOODS,
+            mapOf(
+                "id" to "41", "name" to "Q版头像", "price" to 8050L, "sold_count" to 2, "sales_desc" to "已售2",
+                "description" to "含两次修改", "cover_image" to mapOf("file_url" to "https://img.example/41.png"),
+                "user" to mapOf("uid" to "9", "name" to "画师九", "avatar" to "https://img.example/9.png"),
+            ),
+        )
+    }
+
+    @After
+    fun tearDown() {
+        LoginManager.setSession(null)
+    }
+
+    private fun signIn() {
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+    }
+
+    /** Taps the product in the all-filter result page (a TRADES goods list) and opens the intent it starts. */
+    private fun openFromGoodsList() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        ProductFilterResultActivity.start(
+            app,
+            ProductFilterResultActivity.FilterPageArgs("筛选结果", WorkListType.ALL, FilterConfigWrapper(emptyList(), emptyList()), UnifiedFilterSelectedData.empty(), null, null),
+        )
+        val list = Robolectric.buildActivity(ProductFilterResultActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertTrue(Screen.idleUntil { Screen.shows("Q版头像") })
+        // The item ignores taps within half a second of the device clock's start (its throttle).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap("Q版头像")
+        assertTrue(Screen.idleUntil { shadowOf(list.get()).peekNextStartedActivity() != null })
+        val intent = shadowOf(list.get()).nextStartedActivity
+        list.pause().stop().destroy()
+        open(intent)
+    }
+
+    /** A finger's tap on the text's middle: the goods item takes taps through its own gesture detector. */
+    private fun tap(text: String) {
+        val views = generateSequence(Screen.windows()) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }.flatten()
+        for (root in views.filterIsInstance<ViewRootForTest>()) {
+            val node = nodes(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n ->
+                n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+            } ?: continue
+            val view = root.view
+            val at = node.boundsInRoot.center
+            val time = SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+            return
+        }
+        error("'$text' is not on screen:\n${Screen.dump()}")
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun open(intent: Intent) {
+        Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun goodsListOpensTheProductsPageWhereItIsCollectedAndUncollected() {
+        signIn()
+        openFromGoodsList()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("¥80.5") && Screen.shows("画师九") && Screen.shows("含两次修改") })
+        assertEquals("41", StubServer.awaitRequest("/napp/store/goods/detail").query["goods_id"])
+
+        Screen.click("收藏")
+        assertTrue(Screen.idleUntil { Screen.shows("已收藏") })
+        assertTrue(StubServer.store.find(StoreRoutes.GOODS_FOLLOWS, "sid-7/41") != null)
+
+        Screen.click("已收藏")
+        assertTrue(Screen.idleUntil { !Screen.shows("已收藏") })
+        assertNull(StubServer.store.find(StoreRoutes.GOODS_FOLLOWS, "sid-7/41"))
+    }
+
+    @Test
+    fun collectedStateReadsBackAndASignedOutCollectIsRefused() {
+        StubServer.store.insert(StoreRoutes.GOODS_FOLLOWS, mapOf("id" to "sid-7/41", "sid" to "sid-7", "goods_id" to "41"))
+        signIn()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        open(ProductDetailNavigator.buildProductDetailIntent(app, "41", OtherCategory("test"), false, null, null))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已收藏") })
+
+        LoginManager.setSession(null)
+        Screen.click("已收藏")
+        // The stand-in refuses with the login-required code, which the app answers with its own message.
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "登录超时，请重新登录" })
+        assertTrue(Screen.shows("已收藏"))
+        assertTrue(StubServer.store.find(StoreRoutes.GOODS_FOLLOWS, "sid-7/41") != null)
+    }
+
+    @Test
+    fun aProductTheServerDoesNotHoldShowsItsMessage() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        open(ProductDetailNavigator.buildProductDetailIntent(app, "99", OtherCategory("test"), false, null, null))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("商品不存在") })
+    }
+}
