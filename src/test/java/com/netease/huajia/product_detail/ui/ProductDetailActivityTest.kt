@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.category.OtherCategory
+import com.netease.huajia.api.DeepLinkNavigator
+import coreui.CoreActivity
 import app.filter5.WorkListType
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -124,11 +126,13 @@ class ProductDetailActivityTest {
     }
 
     @Test
-    fun collectedStateReadsBackAndASignedOutCollectIsRefused() {
+    fun aProductLinkOpensThePageWithTheCollectedStateAndASignedOutCollectIsRefused() {
         StubServer.store.insert(StoreRoutes.GOODS_FOLLOWS, mapOf("id" to "sid-7/41", "sid" to "sid-7", "goods_id" to "41"))
         signIn()
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        open(ProductDetailNavigator.buildProductDetailIntent(app, "41", OtherCategory("test"), false, null, null))
+        // A link through the app's own router, as a VIEW intent or a web page hands it over.
+        val host = Robolectric.buildActivity(CoreActivity::class.java).setup().get()
+        DeepLinkNavigator.openScheme(host, "huajia://product?id=41")
+        open(shadowOf(host).nextStartedActivity)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已收藏") })
 
         LoginManager.setSession(null)
