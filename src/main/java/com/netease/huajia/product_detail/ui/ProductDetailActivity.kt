@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.showToast
+import app.image.ThumbnailFullWidth
 import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.loadable.LoadState
@@ -77,6 +78,7 @@ class ProductDetailActivity : CoreActivity() {
         val product = detail.product
         val state = viewModel.uiState
         Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            ThumbnailFullWidth(url = product.coverImage.url)
             Text(product.name, style = MaterialTheme.typography.h6)
             Text(PriceFormatter.formatWithSymbol(product.price, "¥"), style = MaterialTheme.typography.subtitle1)
             Text(product.sellerInfo.name)
