@@ -43,7 +43,7 @@ import product.collection.ProductCollectionRepository
 /**
  * A product's page, opened by class name through `ProductDetailNavigator` (the TRADES goods lists, links).
  * Written from its callers: the navigator's args and result, and the pieces of this screen that name its
- * members (`productId`, `viewModel.loadProductDetail`, `setRefreshing`, `uiState.loadErrorMessage`).
+ * members (`productId`, `viewModel.loadProductDetail`, `uiState.loadErrorMessage`).
  */
 class ProductDetailActivity : CoreActivity() {
     val viewModel: ProductDetailPageViewModel by viewModels()
@@ -111,7 +111,6 @@ class ProductDetailPageViewModel : ViewModel() {
         val detail = mutableStateOf<ProductDetailResponse?>(null)
         val collected = mutableStateOf(false)
         val collectCountDesc = mutableStateOf<String?>(null)
-        val refreshing = mutableStateOf(false)
     }
 
     val uiState = UiState()
@@ -119,10 +118,6 @@ class ProductDetailPageViewModel : ViewModel() {
     /** Whether the user collected or uncollected the product on this page (the page's result). */
     var collectionChanged = false
         private set
-
-    fun setRefreshing(refreshing: Boolean) {
-        uiState.refreshing.value = refreshing
-    }
 
     suspend fun loadProductDetail(context: Context, productId: String): LoadState {
         val state = when (val result = ProductApi.getProductDetail(productId)) {
