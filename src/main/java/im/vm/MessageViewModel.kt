@@ -33,7 +33,7 @@ internal class MessageViewModel : ViewModel() {
             MessageApi.fetchMessages(key, size, messageType)
           ).data!!
           // Page size comes from the pager config, not PAGE_SIZE.
-          return pageOf(result.messages, key)
+          return createPage(result.messages, key)
         }
       }
     }

@@ -26,29 +26,28 @@ import androidx.compose.ui.unit.sp
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemKey
-import app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.image.AspectRatioCalculator
-import app.image.NetworkImage
+import app.image.AppImage
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.calroria.NegotiationCard
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
-import app.media.rememberImageFormat
-import app.res.R as CommonR
+import com.netease.huajia.R as CommonR
 import app.route.ImNavigator
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
-import app.util.format.TimeFormatter
+import app.text.TimeFormatter
 import com.netease.huajia.im_sys.model.Message
 import com.netease.huajia.media_manager.model.Media
-import landefen.ui.smallcard.R
+import com.netease.huajia.R
 import im.vm.MessageViewModel
 import kotlin.math.min
 
 @Composable
-fun MessagePage(viewModel: MessageViewModel, onBack: () -> Unit, onLinkClick: (String) -> Unit) {
+internal fun MessagePage(viewModel: MessageViewModel, onBack: () -> Unit, onLinkClick: (String) -> Unit) {
     AppScaffold(
         topBar = { TopBar(viewModel.messageType, onBack) },
     ) {
@@ -60,7 +59,7 @@ fun MessagePage(viewModel: MessageViewModel, onBack: () -> Unit, onLinkClick: (S
 private fun TopBar(messageType: ImNavigator.MessageType, onBack: () -> Unit) {
     AppCommonTopAppBar(
         title = stringResource(messageType.typeTitleRes()),
-        onBack = { onBack() },
+        onNavigationClick = { onBack() },
     )
 }
 
@@ -79,8 +78,8 @@ private fun PageContent(viewModel: MessageViewModel, onLinkClick: (String) -> Un
                 if (index != 0) {
                     Spacer(Modifier.fillMaxWidth().height(12.dp))
                 }
-                TimeTitle(message.time)
-                MessageItem(message.title, message.content, message.actions, message.media, message.order, onLinkClick)
+                TimeTitle(message.addTimeTsMillis)
+                MessageItem(message.title, message.content, message.messageActions, message.resolvedCoverImage, message.order, onLinkClick)
             }
         }
     }
@@ -89,9 +88,9 @@ private fun PageContent(viewModel: MessageViewModel, onLinkClick: (String) -> Un
         // This is shown only when the refresh failed and nothing is loaded. A failed refresh that
         // still has cached items keeps the list instead.
         EmptyLayout(
-            image = painterResource(CommonR.drawable.empty_placeholder),
+            painter = painterResource(CommonR.drawable.empty_placeholder),
             modifier = Modifier.fillMaxSize(),
-            text = stringResource(typeTextRes(viewModel.messageType)),
+            title = stringResource(typeTextRes(viewModel.messageType)),
         )
     }
 }
@@ -99,11 +98,11 @@ private fun PageContent(viewModel: MessageViewModel, onLinkClick: (String) -> Un
 @Composable
 private fun TimeTitle(time: Long) {
     Text(
-        TimeFormatter.formatTime(time),
+        TimeFormatter.formatRelativeTime(time),
         Modifier.fillMaxWidth().padding(0.dp, 0.dp, 0.dp, 12.dp),
-        MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.low),
+        MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
         textAlign = TextAlign.Center,
-        style = AppTheme.typography.caption,
+        style = AppTheme.text.caption,
     )
 }
 
@@ -128,26 +127,26 @@ private fun MessageItem(
                 title,
                 Modifier.fillMaxWidth().padding(12.dp, 0.dp, 12.dp, 8.dp),
                 MaterialTheme.colorScheme.onSurface,
-                style = AppTheme.typography.body1,
+                style = AppTheme.text.body1,
             )
         }
         Text(
             content,
             Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 0.dp),
-            MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.medium),
+            MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             lineHeight = 20.sp,
-            style = AppTheme.typography.body2,
+            style = AppTheme.text.body2,
         )
         if (media != null) {
             BoxWithConstraints(Modifier.padding(12.dp, 8.dp, 12.dp, 0.dp)) {
                 val width = maxWidth
                 // Image height for a 1440px wide image, scaled to the available width
-                val imageHeight = AspectRatioCalculator.scaledHeight(media.width, media.height, 1440, 3.27f, 1.0f, 3.4f)
+                val imageHeight = AspectRatioCalculator.calculateExpectedHeight(media.imageWidth, media.imageHeight, 1440, 3.27f, 1.0f, 3.4f)
                 // The displayed height keeps the ratio of the requested 1440px-wide image. For
                 // example, with imageHeight 720 and an available width of 300dp, the image is
                 // drawn 150dp tall.
-                NetworkImage(
-                    ImageUrlBuilder.build(media.url, 1440, imageHeight, LoadingScene.SYSTEM_MESSAGE_IMAGE, rememberImageFormat()),
+                AppImage(
+                    url = ImageUrlBuilder.buildUrl(media.url, 1440, imageHeight, LoadingScene.SYSTEM_MESSAGE_IMAGE),
                     width = width,
                     height = width * imageHeight / 1440,
                 )
@@ -164,7 +163,7 @@ private fun MessageItem(
                 64.dp,
                 PaddingValues(8.dp),
                 user = order.user,
-                onClick = { onLinkClick(order.link) },
+                onClick = { onLinkClick(order.actionUrl ?: "") },
             )
         }
         // The 12dp closes the card body whether or not an action row follows.
@@ -179,14 +178,14 @@ private fun MessageItem(
                     // An action with no text still takes its half of the row and still opens its
                     // link.
                     Text(
-                        actions[index].text ?: "",
+                        actions[index].title ?: "",
                         Modifier
                             .weight(1f)
-                            .clickable { onLinkClick(actions[index].link) }
+                            .clickable { onLinkClick(actions[index].url ?: "") }
                             .padding(horizontal = 12.dp, vertical = 12.dp),
                         MaterialTheme.colorScheme.primary,
                         textAlign = TextAlign.Center,
-                        style = AppTheme.typography.body1,
+                        style = AppTheme.text.body1,
                     )
                 }
             }

@@ -8,11 +8,11 @@ import app.messagepage.MessagePage
 import app.theme.AppTheme
 import androidx.activity.compose.setContent
 import com.netease.huajia.auth_check.CheckAuthStatusPayloads
-import com.netease.huajia.auth_check.AuthCheckSuccessDialog
-import destinations.MessageRoute
+import com.netease.huajia.auth_check.AuthSuccessDialog
+import app.route.ImNavigator as MessageRoute
 import im.vm.MessageViewModel
-import route.appLinkHelper
-import route.dispatchUri
+import app.nav.getAppLinkHelper
+import app.nav.dispatchUri
 
 class MessageActivity : AlertActivity() {
     private val viewModel by viewModels<MessageViewModel>()
@@ -32,20 +32,20 @@ class MessageActivity : AlertActivity() {
         viewModel.start(payload)
 
         setContent {
-            AppTheme(darkTheme = false) {
+            AppTheme {
                 MessagePage(viewModel = viewModel,
-                    goBack = {
+                    onBack = {
                         finish()
                     },
-                    openWebPage = { url ->
-                        appLinkHelper.dispatchUri(this@MessageActivity, url ?: "")
+                    onLinkClick = { url ->
+                        getAppLinkHelper().dispatchUri(this@MessageActivity, url ?: "")
                     })
 
-                AuthCheckSuccessDialog(
-                    check = viewModel.authChecked,
-                    user = viewModel.authStatus.value?.user ?: CheckAuthStatusPayloads.defaultUser(),
-                    creatorType = viewModel.authStatus.value?.creatorAuthType,
-                    ovsAuthType = viewModel.authStatus.value?.ovsAuthAlertType,
+                AuthSuccessDialog(
+                    shouldShow = viewModel.authChecked,
+                    user = viewModel.authStatus.value?.user ?: CheckAuthStatusPayloads.createCurrentUser(),
+                    type = viewModel.authStatus.value?.creatorAuthType,
+                    role = viewModel.authStatus.value?.ovsAuthAlertType,
                     jumpLink = viewModel.authStatus.value?.jumpLink,
                 )
             }

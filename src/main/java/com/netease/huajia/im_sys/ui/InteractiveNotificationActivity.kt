@@ -3,7 +3,7 @@ package com.netease.huajia.im_sys.ui
 import android.os.Bundle
 import androidx.activity.viewModels
 import app.alert.AlertActivity
-import page.NotificationScreen
+import app.messagepage.InteractiveNotificationPage as NotificationScreen
 import app.util2.InsetsUtils
 import androidx.activity.compose.setContent
 import im.vm.InteractiveNotificationViewModel
@@ -23,7 +23,7 @@ class InteractiveNotificationActivity : AlertActivity() {
         setContent {
             NotificationScreen(
                 viewModel = viewModel,
-                goBack = { finish() })
+                onBackClicked = { finish() })
         }
 
         // Events are collected in the activity's coroutine scope, so collection ends with that
@@ -44,9 +44,9 @@ class InteractiveNotificationActivity : AlertActivity() {
         override suspend fun emit(pageEvent: PageEvent) {
             when (pageEvent) {
                 is PageEvent.Fallback -> {
-                    activity.showToast(pageEvent.label)
+                    activity.showToast(pageEvent.label())
                 }
-                PageEvent.Idle -> {}
+                PageEvent.Refresh -> {}
             }
         }
     }

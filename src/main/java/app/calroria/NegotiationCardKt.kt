@@ -20,13 +20,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.image.drawAvatarCard
-import app.image.thumbnail
-import app.modifier.appClickable
-import app.res2.DrawableRes
+import app.image.Avatar
+import app.image.Thumbnail
+import click.clickableWithTag
+import com.netease.huajia.R as DrawableRes
 import app.text2.UserName
 import app.theme.AppTheme
-import app.tracking.ActionCallback
+import app.image2.LoadingScene as ActionCallback
 import app.common.formatCurrencyWithOvs
 import compose.withAlpha
 import com.netease.huajia.core.model.user.BasicUser
@@ -48,23 +48,23 @@ fun NegotiationCard(
     Row(
         modifier.fillMaxWidth().clip(RoundedCornerShape(4.dp)).let { base ->
             onClick?.let {
-                base.appClickable(onClick = it)
+                base.clickableWithTag("", onClick = it)
             } ?: base
-        }.background(AppTheme.colors.background.card).padding(padding),
+        }.background(AppTheme.colors.surface).padding(padding),
         verticalAlignment = Alignment.CenterVertically
     ) {
         if (imageUrl == null) {
             Image(
-                painterResource(DrawableRes.ic_cover_placeholder),
+                painterResource(DrawableRes.drawable.ic_cover_placeholder),
                 contentDescription = null,
                 modifier = Modifier.size(size)
             )
         } else {
-            thumbnail(
-                image = imageUrl,
-                actionCallback = ActionCallback.IM_ORDER_COVER,
+            Thumbnail(
+                url = imageUrl,
+                loadingScene = ActionCallback.IM_ORDER_COVER,
                 width = size,
-                height = size,
+                defaultHeight = size,
             )
         }
         Column(
@@ -76,7 +76,7 @@ fun NegotiationCard(
                 Row(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    drawAvatarCard(it.avatar, size = 16.dp)
+                    Avatar(it.avatar, size = 16.dp)
                     UserName(
                         it,
                         color = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
@@ -93,7 +93,7 @@ fun NegotiationCard(
                     color = MaterialTheme.colors.onBackground,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.text.title
+                    style = AppTheme.text.subtitle1
                 )
             }
             price?.let {
@@ -101,7 +101,7 @@ fun NegotiationCard(
                     it.formatCurrencyWithOvs(withOvs),
                     color = MaterialTheme.colors.onBackground
                         .copy(alpha = AppTheme.textAlphaOnBackground.secondary),
-                    style = AppTheme.text.price
+                    style = AppTheme.text.subtitle2
                 )
             }
             subtitle?.let {

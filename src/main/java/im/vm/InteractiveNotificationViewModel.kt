@@ -57,7 +57,7 @@ internal class InteractiveNotificationViewModel : ViewModel() {
 
   fun markRead(notification: InteractiveNotification) {
     // Read state is tracked locally by id and never reset by paging reloads.
-    readStates[notification.id6] = true
+    readStates[notification.id] = true
   }
 
   fun refreshPage() {

@@ -25,25 +25,24 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
 import appbar.AppTopBar
-import button.appIconButtonColors
 import app.layout.EmptyLayout
-import component.PagingRefreshLayout
+import app.layout.ListPageLoader as PagingRefreshLayout
 import component.renderLazyVerticalFooter
 import coreui.CoreActivity
 import app.button2.AppIconButton
 import app.button2.AppUpIcon
 import kotlinx.coroutines.flow.filterIsInstance
-import res.R
-import app.nav.AppLinkNavigator
-import app.nav.ShareDispatch
+import com.netease.huajia.R
+import app.nav.dispatchUri
+import app.nav.getAppLinkHelper
 import app.route.SettingsNavigator
 import app.theme.AppTheme
-import theme.AppThemeContainer
+import app.theme.AppTheme as AppThemeContainer
 import im.vm.InteractiveNotificationViewModel
-import viewmodel.ViewEvent
+import im.vm.PageEvent as ViewEvent
 
 @Composable
-fun InteractiveNotificationPage(
+internal fun InteractiveNotificationPage(
     viewModel: InteractiveNotificationViewModel,
     onBackClicked: () -> Unit
 ) {
@@ -55,7 +54,7 @@ fun InteractiveNotificationPage(
                 title = viewModel.selectedType.value.showName,
                 navigationOnClick = onBackClicked,
                 actionOnClick = {
-                    SettingsNavigator.open(context)
+                    SettingsNavigator.openMessageNotifyPreferences(context)
                 },
                 titleOnClick = {
                     viewModel.loading.value = !viewModel.loading.value
@@ -67,15 +66,15 @@ fun InteractiveNotificationPage(
 
                 // The panel is drawn after Page inside the Box, so it sits on top of the list when
                 // visible.
-                SelectorPanelHost(
-                    isVisible = viewModel.loading.value,
-                    options = viewModel.types,
-                    selectedOption = viewModel.selectedType.value,
-                    onOptionSelected = {
+                SelectorPanel(
+                    visible = viewModel.loading.value,
+                    types = viewModel.types,
+                    selectedType = viewModel.selectedType.value,
+                    onSelected = {
                         viewModel.selectedType.value = it
                         viewModel.refreshPage()
                     },
-                    onDismiss = {
+                    setShouldShowToFalse = {
                         viewModel.loading.value = false
                     }
                 )
@@ -87,7 +86,7 @@ fun InteractiveNotificationPage(
 @Composable
 private fun Page(viewModel: InteractiveNotificationViewModel) {
     val context = LocalContext.current
-    val page = viewModel.page.collectAsLazyPagingItems()
+    val page = viewModel.notifications.collectAsLazyPagingItems()
 
     val listState = rememberLazyListState()
 
@@ -104,7 +103,7 @@ private fun Page(viewModel: InteractiveNotificationViewModel) {
     }
 
     // Pull-to-refresh is turned off; reloads here come only from refresh events.
-    PagingRefreshLayout(page, refreshEnabled = false) {
+    PagingRefreshLayout(page, enabled = false) {
         LazyColumn(
             modifier = Modifier.navigationBarsPadding(),
             state = listState
@@ -127,8 +126,7 @@ private fun Page(viewModel: InteractiveNotificationViewModel) {
                             item.jumpUrl?.apply {
                                 // The cast assumes this page is always hosted in a CoreActivity;
                                 // any other host makes the tap throw.
-                                ShareDispatch.dispatchUri(
-                                    AppLinkNavigator.appLinkHelper,
+                                getAppLinkHelper().dispatchUri(
                                     context as CoreActivity,
                                     this
                                 )
@@ -156,7 +154,7 @@ private fun Page(viewModel: InteractiveNotificationViewModel) {
         // endOfPaginationReached is what tells "no messages" apart from "not loaded yet".
         if (page.loadState.append.endOfPaginationReached && page.itemCount == 0) {
             EmptyLayout(
-                text = "暂未收到消息",
+                title = "暂未收到消息",
                 modifier = Modifier.fillMaxSize()
             )
         }
@@ -180,14 +178,14 @@ private fun InteractiveNotificationTopBar(
             ) {
                 Text(
                     text = title,
-                    color = MaterialTheme.colorScheme.i(),
-                    style = AppTheme.typography.title
+                    color = MaterialTheme.colorScheme.onSurface,
+                    style = AppTheme.text.subtitle1
                 )
                 Icon(
                     painter = painterResource(R.drawable.ic_arrow_down),
                     contentDescription = null,
                     modifier = Modifier.padding(start = 2.dp),
-                    tint = MaterialTheme.colorScheme.i()
+                    tint = MaterialTheme.colorScheme.onSurface
                 )
             }
         },
@@ -199,15 +197,12 @@ private fun InteractiveNotificationTopBar(
         actions = {
             AppIconButton(
                 R.drawable.ic_settings,
-                contentPadding = PaddingValues(8.dp),
-                colors = appIconButtonColors(
-                    MaterialTheme.colorScheme.i(),
-                    AppTheme.colors.secondary
-                ),
+                padding = PaddingValues(8.dp),
+                color = MaterialTheme.colorScheme.onSurface,
                 onClick = actionOnClick
             )
         },
-        backgroundColor = MaterialTheme.colorScheme.n(),
+        containerColor = MaterialTheme.colorScheme.surface,
         elevation = 0.dp
     )
 }

@@ -1,6 +1,6 @@
 package app.notification.api
 
-import app.http.HttpMethod2
+import app.http.HttpMethod
 import app.json.JsonHelper
 import app.network.Requests
 import com.netease.huajia.im_sys.model.InteractiveNotificationPayload
@@ -26,7 +26,7 @@ object MessageApi {
         // Pairs whose value is null are dropped by nonNullSecondPairs, so a type without an id
         // sends only page and page_size.
         return Requests.request(
-            method = HttpMethod2.GET,
+            method = HttpMethod.GET,
             path = "/napp/msg/interactive_list",
             // scene_type is left out when the type has no id
             query = listOf(
@@ -34,12 +34,15 @@ object MessageApi {
                 "page_size" to pageSize.toString(),
                 "scene_type" to type.id?.toString(),
             ).nonNullSecondPairs(),
-            clientUserId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            responseClazz = InteractiveNotificationPayload::class.java,
-            moshi = JsonHelper.getDefaultMoshi(),
-            requestDispatcher = Dispatchers.IO
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = emptyList(),
+            outputDataType = InteractiveNotificationPayload::class.java,
+            timeoutMillis = 12000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO
         )
     }
 
@@ -55,7 +58,7 @@ object MessageApi {
         // This endpoint names the page size "npp", and "asc" is fixed to "0"; the query has no
         // null filtering, so every key is always sent.
         return Requests.request(
-            method = HttpMethod2.GET,
+            method = HttpMethod.GET,
             path = "/app/v1/msg/list",
             query = listOf(
                 "type" to type.id,
@@ -63,12 +66,15 @@ object MessageApi {
                 "npp" to pageSize.toString(),
                 "asc" to "0",
             ),
-            clientUserId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            responseClazz = MessagePayload::class.java,
-            moshi = JsonHelper.getDefaultMoshi(),
-            requestDispatcher = Dispatchers.IO
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = emptyList(),
+            outputDataType = MessagePayload::class.java,
+            timeoutMillis = 12000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO
         )
     }
 }

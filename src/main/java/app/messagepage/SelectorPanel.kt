@@ -28,11 +28,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.click.onClickAction
-import app.click.rememberClickAction
+import click.clickableWithTag
 import compose.withAlpha
 import app.notification.model.NotificationType
-import app.resources.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -61,12 +60,10 @@ fun BoxScope.SelectorPanel(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(AppTheme.colors.overlay.mask)
-                .onClickAction(
-                    action = rememberClickAction {
-                        setShouldShowToFalse()
-                    }
-                )
+                .background(Color.Black.withAlpha(0.5f))
+                .clickableWithTag("", indication = null) {
+                    setShouldShowToFalse()
+                }
         )
     }
 
@@ -152,8 +149,8 @@ private fun SelectorItem(
         Text(
             text = type.showName,
             modifier = Modifier.padding(start = 6.dp),
-            color = if (selected) MaterialTheme.colors.onSurface else MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
-            style = AppTheme.text.body
+            color = if (selected) MaterialTheme.colors.onSurface else MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.body1
         )
     }
 }
