@@ -5,6 +5,7 @@ import com.netease.huajia.follow_list.model.FollowUser
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
 import app.followlist.FollowListApi
 import app.status2.FollowStatus
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource.Companion.unwrapResult
 
 internal class FollowingsPagingSource(
     private val uid: String,
@@ -20,6 +21,6 @@ internal class FollowingsPagingSource(
         ).unwrapResult()
         // The extra is reported once per load, on page 1, and may be null.
         if (page == 1) onExtraLoaded(r.data?.extra)
-        return (r.data!!.follows).pageOf(page)
+        return createPage(r.data!!.follows, page)
     }
 }

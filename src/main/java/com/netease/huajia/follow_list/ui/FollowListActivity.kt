@@ -14,7 +14,7 @@ import app.route.FollowListRoutes.FollowListArgs
 import app.theme.AppTheme
 import common.CommonStrings
 import followings.FollowListViewModel
-import res.R
+import com.netease.huajia.R
 
 class FollowListActivity : AlertActivity() {
 
@@ -23,7 +23,7 @@ class FollowListActivity : AlertActivity() {
      * than later.
      */
     private val argsLazy = lazy {
-        ActivityNavigator.getArgs(intent)!!
+        ActivityNavigator.getArgs<FollowListArgs>(intent)!!
     }
 
     /**
@@ -31,14 +31,14 @@ class FollowListActivity : AlertActivity() {
      * ClassCastException.
      */
     private val args: FollowListArgs
-        get() = argsLazy.value as FollowListArgs
+        get() = argsLazy.value
 
     private val viewModel: FollowListViewModel by viewModels()
 
     @Composable
     private fun renderDialog() {
-        showLoadingDialog(isVisible = viewModel.loading.value)
-        val lastSelectedName = viewModel.lastSelectedName.value
+        showLoadingDialog(viewModel.isFollowUserLoading.value)
+        val lastSelectedName = viewModel.pendingUserId.value
         // The dialog shows only while a name is pending; clearing it to null on dismiss hides it
         // again.
         if (lastSelectedName != null) {
@@ -46,27 +46,27 @@ class FollowListActivity : AlertActivity() {
                 title = stringResource(id = R.string.dialog_title),
                 onDismiss = ::clearSelection,
                 negativeText = stringResource(id = R.string.dialog_negative),
-                onNegative = { submitSearch(lastSelectedName) },
+                onNegativeClicked = { submitSearch(lastSelectedName) },
                 positiveText = stringResource(id = CommonStrings.confirm)
             )
         }
     }
 
     private fun clearSelection() {
-        viewModel.lastSelectedName.value = null
+        viewModel.pendingUserId.value = null
     }
 
     private fun submitSearch(name: String) {
-        viewModel.search(
+        viewModel.followUser(
             this,
-            name = name,
-            showAlert = false
+            userId = name,
+            isToFollow = false
         )
     }
 
     @Composable
     private fun renderContent() {
-        AppTheme(darkStatusBar = false) {
+        AppTheme(isTransparentStatusBar = false) {
             renderBody()
         }
     }
@@ -74,7 +74,7 @@ class FollowListActivity : AlertActivity() {
     @Composable
     private fun renderBody() {
         FollowHomePage(
-            goBack = ::goBack
+            onBackClicked = ::goBack
         )
         renderDialog()
     }
@@ -86,11 +86,11 @@ class FollowListActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set before setContent so the first composition already sees the caller's user.
-        viewModel.uid.value = args.uid
+        viewModel.currentUid.value = args.uid
         // Preselect the tab requested by the caller, or none if it is not available
         viewModel.selectedTab.value = viewModel.tabs.find {
             it.id == args.tab.id
-        }
+        } ?: viewModel.selectedTab.value
         // Content is attached only after the view model is seeded, so the page never renders with
         // default state.
         setContent {

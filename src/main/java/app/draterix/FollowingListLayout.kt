@@ -20,13 +20,12 @@ import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import android.content.Context
 import app.repository2.LoginManager
-import app.followlist.R
-import app.layout.AppSecondaryToolbar
+import com.netease.huajia.R
+import app.layout.HomeSecondaryTabs
 import app.layout.EmptyLayout
 import app.layout.Tab as HomeTab
 import app.layout.ListPageLoader
 import app.layout.LazyVerticalFooterItem
-import app.res2.DrawableRes
 import app.theme.AppTheme
 import followings.FollowListViewModel
 import com.netease.huajia.follow_list.model.FollowUser
@@ -40,17 +39,17 @@ object FollowingListLayout {
     fun followingListLayout(
         viewModel: FollowListViewModel = viewModel(),
     ) {
-        if (viewModel.searchText.value.isEmpty()) return
+        if (viewModel.currentUid.value.isEmpty()) return
 
         val context = LocalContext.current
-        val following = viewModel.following.collectAsLazyPagingItems()
-        // Computed once per composition from the current search text and passed to every row, so
-        // all rows share one isSearching value.
+        val following = viewModel.followingPagingFlow.collectAsLazyPagingItems()
+        // Computed once per composition from the list's user and passed to every row, so
+        // all rows share one isSearching value: the follow buttons show on one's own list.
         val isSearching = LoginManager.matchesAccount(
-            searchText = viewModel.searchText.value
+            uid = viewModel.currentUid.value
         )
 
-        ListPageLoader(lazyPagingItems = following) {
+        ListPageLoader(items = following) {
             followingContent(
                 viewModel = viewModel,
                 lazyPagingItems = following,
@@ -72,21 +71,21 @@ object FollowingListLayout {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            val selectedTab = viewModel.selectedTab.value
-            val tabs = viewModel.tabs.value
+            val selectedTab = viewModel.selectedFilter.value
+            val tabs = viewModel.filterOptions.value
             // Remembered per view model and paging object so the toolbar keeps a stable listener
             // between recompositions.
             val onTabSelected = remember(viewModel, lazyPagingItems) {
                 { tab: HomeTab -> FollowingListLayout.onTabSelected(viewModel, lazyPagingItems, tab) }
             }
 
-            AppSecondaryToolbar(
+            HomeSecondaryTabs(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(color = AppTheme.colors.background),
                 selectedTab = selectedTab,
                 tabs = tabs,
-                listener = onTabSelected,
+                onTabClicked = onTabSelected,
             )
 
             val listState = rememberLazyListState()
@@ -108,7 +107,7 @@ object FollowingListLayout {
                 EmptyLayout(
                     title = stringResource(id = R.string.following_list_empty),
                     modifier = Modifier.fillMaxSize(),
-                    painter = painterResource(id = DrawableRes.emptyIllustration),
+                    painter = painterResource(id = R.drawable.empty_state),
                 )
             }
         }
@@ -123,7 +122,7 @@ object FollowingListLayout {
         lazyPagingItems: LazyPagingItems<FollowUser>,
         tab: HomeTab
     ) {
-        viewModel.selectedTab.value = tab
+        viewModel.selectedFilter.value = tab
         lazyPagingItems.refresh()
     }
 
@@ -179,10 +178,10 @@ object FollowingListLayout {
             { followed: Boolean -> FollowingListLayout.onFollowToggle(viewModel, following, context, followed) }
         }
 
-        FollowUserItemLayout.followingItem(
-            followUser = following,
-            isSearching = isSearching,
-            onFollowToggle = onFollowToggle,
+        followingItem(
+            followedUser = following,
+            isFollowing = isSearching,
+            onFollowChanged = onFollowToggle,
         )
     }
 
@@ -192,12 +191,12 @@ object FollowingListLayout {
         context: Context,
         followed: Boolean
     ) {
-        // Unfollowed rows put their uid into searchResult; followed rows open the detail page with
-        // isMe set to true.
-        if (!followed) {
-            viewModel.searchResult.value = following.uid
+        // A followed row puts its uid up for the unfollow confirmation; an unfollowed one is
+        // followed again at once.
+        if (followed) {
+            viewModel.pendingUserId.value = following.uid
         } else {
-            viewModel.openFollowingDetail(context = context, uid = following.uid, isMe = true)
+            viewModel.followUser(context = context, userId = following.uid, isToFollow = true)
         }
     }
 
@@ -206,7 +205,7 @@ object FollowingListLayout {
         val retry = remember(lazyPagingItems) { { lazyPagingItems.retry() } }
         LazyVerticalFooterItem(
             loadState = lazyPagingItems.loadState,
-            onRetry = retry,
+            performRetry = retry,
         )
     }
 }

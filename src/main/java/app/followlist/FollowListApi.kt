@@ -1,7 +1,5 @@
 package app.followlist
 
-import app.http.HttpMethod2
-import app.json.JsonHelper
 import app.network.ApiResult
 import app.network.Requests
 import app.repository2.ConfigRepository
@@ -9,7 +7,6 @@ import app.repository2.LoginManager
 import app.status2.FollowStatus
 import com.netease.huajia.follow_list.model.FollowerListPayload
 import com.netease.huajia.follow_list.model.FollowingListPayload
-import kotlinx.coroutines.Dispatchers
 
 /**
  * 关注列表与粉丝列表接口：`follow/followings` 与 `follow/followers`。
@@ -35,25 +32,16 @@ object FollowListApi {
         // no status filter. The id is sent as its integer text.
         followStatus?.let { followListQuery.add("follow_status" to it.id.toInt().toString()) }
         // Each call reads user id, session id and theme mode afresh, so a login change applies to
-        // the next request. The timeout is 12000 ms and the work runs on Dispatchers.IO.
+        // the next request. The timeout is 12000 ms.
         return Requests.get(
-            HttpMethod2.GET,
-            route = "/app/v1/follow/followings",
-            query = followListQuery,
-            uid = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            null,
-            extraQuery = Requests.getDefaultQuery(),
-            responseK = FollowingListPayload::class.java,
-            12000L,
-            moshi = JsonHelper.getDefaultMoshi(),
-            dispatcher = Dispatchers.IO,
-            true,
-            true,
-            null,
-            false,
-            null,
+            pathOrUrl = "/app/v1/follow/followings",
+            queryPairs = followListQuery,
+            responseType = FollowingListPayload::class.java,
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
+            themeMode = ConfigRepository.themeMode,
+            timeoutMillis = 12000L,
+            allowEmptyResponse = true,
         )
     }
 
@@ -74,23 +62,14 @@ object FollowListApi {
         // conversion.
         buyerTagId?.let { followerListQuery.add("buyer_label_id" to it) }
         return Requests.get(
-            HttpMethod2.GET,
-            route = "/app/v1/follow/followers",
-            query = followerListQuery,
-            uid = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            null,
-            extraQuery = Requests.getDefaultQuery(),
-            responseK = FollowerListPayload::class.java,
-            12000L,
-            moshi = JsonHelper.getDefaultMoshi(),
-            dispatcher = Dispatchers.IO,
-            true,
-            true,
-            null,
-            false,
-            null,
+            pathOrUrl = "/app/v1/follow/followers",
+            queryPairs = followerListQuery,
+            responseType = FollowerListPayload::class.java,
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
+            themeMode = ConfigRepository.themeMode,
+            timeoutMillis = 12000L,
+            allowEmptyResponse = true,
         )
     }
 }

@@ -11,7 +11,7 @@ internal class FollowersPagingSource(
 
 ) : com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource<FollowUser>() {
 
-    override suspend fun loadPageSincePageIndex(
+    override suspend fun fetchPage(
         page: Int,
         pageSize: Int,
     ): LoadResult<Int, FollowUser> {
@@ -19,12 +19,12 @@ internal class FollowersPagingSource(
             FollowListApi.fetchFollowers(
                 page = page,
                 pageSize = pageSize,
-                userId = uid,
+                uid = uid,
             ),
         ).let {
             // data!! throws when the response carries no data, so such a response never becomes an
             // empty page.
-            com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource.Companion.pageOf(
+            createPage(
                 it.data!!.follows,
                 page,
             )

@@ -11,11 +11,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.followlist.R
+import com.netease.huajia.R
 import app.layout.ListPageLoader
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
-import app.res2.DrawableRes
 import followings.FollowListViewModel
 import com.netease.huajia.follow_list.model.FollowUser
 import androidx.compose.ui.res.painterResource
@@ -29,12 +28,12 @@ object FollowerListLayout {
     fun followerListLayout(
         viewModel: FollowListViewModel = viewModel(),
     ) {
-        // Nothing is composed until the search text is non-empty, so no paging flow is collected
-        // for a blank query.
-        if (viewModel.searchText.value.isEmpty()) return
+        // Nothing is composed until the list's user is set, so no paging flow is collected
+        // for a blank uid.
+        if (viewModel.currentUid.value.isEmpty()) return
 
-        val followers = viewModel.followers.collectAsLazyPagingItems()
-        ListPageLoader(lazyPagingItems = followers) {
+        val followers = viewModel.followersPagingFlow.collectAsLazyPagingItems()
+        ListPageLoader(items = followers) {
             listContent(lazyPagingItems = followers)
         }
     }
@@ -52,7 +51,7 @@ object FollowerListLayout {
             EmptyLayout(
                 title = stringResource(id = R.string.follower_list_empty),
                 modifier = Modifier.fillMaxSize(),
-                painter = painterResource(id = DrawableRes.emptyIllustration),
+                painter = painterResource(id = R.drawable.empty_state),
             )
         }
     }
@@ -98,7 +97,7 @@ object FollowerListLayout {
         // Returns without drawing for a null placeholder; indexing through the get operator,
         // unlike peek, is what lets paging trigger further loads.
         val follower = lazyPagingItems[index] ?: return
-        FollowUserItemLayout.followerItem(followUser = follower)
+        followerItem(followUser = follower)
     }
 
     @Composable
@@ -107,7 +106,7 @@ object FollowerListLayout {
         val retry = remember(lazyPagingItems) { { lazyPagingItems.retry() } }
         LazyVerticalFooterItem(
             loadState = lazyPagingItems.loadState,
-            onRetry = retry,
+            performRetry = retry,
         )
     }
 }

@@ -12,9 +12,9 @@ import app.common.showToast
 import app.layout.Tab
 import app.paging.PagingConfigs
 import app.repository2.UserRepository
-import app.res.ids3.ResIdsG
 import app.route.FollowListRoutes
 import app.util2.AppContext
+import com.netease.huajia.R
 import com.netease.huajia.core.model.follow.FollowingExtra
 import com.netease.huajia.follow_list.model.FollowUser
 import filter.follow.FollowFilter
@@ -31,11 +31,11 @@ class FollowListViewModel : ViewModel() {
     val tabs = listOf(
         Tab(
             FollowListRoutes.FollowTab.FOLLOWING.id,
-            AppContext.appContext.getString(ResIdsG.followingTabTitle),
+            AppContext.appContext.getString(R.string.followingTabTitle),
         ),
         Tab(
             FollowListRoutes.FollowTab.FOLLOWER.id,
-            AppContext.appContext.getString(ResIdsG.followerTabTitle),
+            AppContext.appContext.getString(R.string.followerTabTitle),
         ),
     )
     val selectedTab = mutableStateOf(tabs[0])
@@ -44,7 +44,7 @@ class FollowListViewModel : ViewModel() {
     val pendingUserId = mutableStateOf<String?>(null)
 
     val filterOptions = mutableStateOf(
-        listOf(FollowFilter.ALL, FollowFilter.SPECIAL).map { Tab(it.id, it.displayName) },
+        listOf(FollowFilter.ALL, FollowFilter.SPECIAL).map { Tab(it.id, it.showName) },
     )
     val selectedFilter = mutableStateOf(filterOptions.value[0])
 
@@ -71,7 +71,7 @@ class FollowListViewModel : ViewModel() {
     fun followUser(context: Context, userId: String, isToFollow: Boolean) {
         this.isFollowUserLoading.value = true
         this.viewModelScope.launch {
-            val response = UserRepository.followUser(userId = userId, isFollow = isToFollow)
+            val response = UserRepository.followUser(userId = userId, isToFollow = isToFollow)
             context.showToast(response.message)
             this@FollowListViewModel.isFollowUserLoading.value = false
             this@FollowListViewModel.pendingUserId.value = null
@@ -97,7 +97,7 @@ private fun createFollowingSource(viewModel: FollowListViewModel): PagingSource<
     val followStatus = FollowFilter.values().find { it.id == viewModel.selectedFilter.value.id }?.followStatus
     return FollowingsPagingSource(
         uid = userId,
-        status = followStatus,
+        followStatus = followStatus,
     ) { extra ->
         applyExtraLabels(viewModel, extra)
     }
@@ -127,8 +127,8 @@ private fun applyExtraLabels(viewModel: FollowListViewModel, extra: FollowingExt
             // no-break space, then 12. An unknown id gets an empty name.
             val label = when (follow) {
                 null -> ""
-                FollowFilter.ALL -> "${follow.displayName}\u202F${extra.totalFollowingCount}"
-                FollowFilter.SPECIAL -> "${follow.displayName}\u202F${extra.specialFollowingCount}"
+                FollowFilter.ALL -> "${follow.showName}\u202F${extra.totalFollowingCount}"
+                FollowFilter.SPECIAL -> "${follow.showName}\u202F${extra.specialFollowingCount}"
             }
             tab.copy(
                 name = label,

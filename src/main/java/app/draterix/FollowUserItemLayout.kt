@@ -18,19 +18,19 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import avatar.UserAvatar
-import badge.AchievementBadge
-import click.rememberThrottledClick
+import achievement.badge.ui.UserAchievementBadge
+import app.image.Avatar
+import app.interaction.rememberThrottledClick
+import app.repository2.LoginManager
+import app.repository2.UserRepository
 import com.netease.huajia.follow_list.model.FollowUser
 import com.netease.huajia.route.UserDetailRouter
 import app.status2.FollowStatus
-import follow.FollowButton
-import followbutton.FollowRelation
-import followbutton.isFollowed
-import social.BadgeRouter
-import social.FollowStateRepository
+import follow.FollowButtonSmall
+import follow.FollowButtonStatus as FollowRelation
+import follow.isUnfollowed
+import app.text2.NameSize
 import app.text2.UserName
-import username.UserNameSize
 
 @Composable
 fun followerItem(
@@ -80,38 +80,37 @@ private fun renderUserItem(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.a().n())
+            .background(MaterialTheme.colors.surface)
             .clickable(onClick = rememberThrottledClick(onClick = onItemClicked))
             .padding(end = spacing),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        UserAvatar(
+        Avatar(
             user.avatar,
             40.dp,
-            padding = PaddingValues(start = spacing, top = spacing, end = 8.dp, bottom = spacing),
-            frame = user.avatarFrame,
-            showBorder = true,
-            label = user.avatarLabel,
+            spacePadding = PaddingValues(start = spacing, top = spacing, end = 8.dp, bottom = spacing),
+            frameBackgroundUrl = user.avatarFrame,
+            withFrame = true,
         )
         Box(
             modifier = Modifier
                 .weight(1f)
                 .padding(top = spacing, bottom = spacing),
         ) {
-            val basicUser = user.basicUser
+            val basicUser = user.toBasicUser()
             // The achievement badge is only shown after the name when the user has one
             val subtitle: (@Composable () -> Unit)? =
-                if (user.achievementBadge == null) {
+                if (user.badge == null) {
                     null
                 } else {
                     { renderBadgeContent(user) }
                 }
             UserName(
                 user = basicUser,
-                color = MaterialTheme.a().i(),
-                size = UserNameSize.SMALL,
-                style = MaterialTheme.c().b(),
-                subTitle = subtitle,
+                color = MaterialTheme.colors.onSurface,
+                nameSize = NameSize.SMALL,
+                style = MaterialTheme.typography.body1,
+                trailing = subtitle,
             )
         }
         content?.invoke()
@@ -121,11 +120,11 @@ private fun renderUserItem(
 @Composable
 private fun renderBadgeContent(user: FollowUser) {
     val modifier = Modifier.padding(start = 2.dp)
-    AchievementBadge(
+    UserAchievementBadge(
         modifier,
-        BadgeRouter.clickAction(uid = user.uid),
-        user.achievementBadge,
-        badgeHeight = 16.dp,
+        isEnabled = LoginManager.matchesAccount(uid = user.uid),
+        achievementBadgeDetail = user.badge ?: return,
+        size = 16.dp,
     )
 }
 
@@ -138,7 +137,7 @@ private fun renderFollowButton(
     // The button only appears for rows already followed and with a callback; otherwise the row
     // shows no trailing content at all.
     if (!isFollowing || onFollowChanged == null) return
-    val followStates by FollowStateRepository.followStates.collectAsState(emptyMap())
+    val followStates by UserRepository.followStatusFlow.collectAsState(emptyMap())
     // derivedStateOf reads followStates and relation inside, so relation recomputes when the
     // repository map changes without remembering on followStates; user is captured once, so a new
     // user at this position keeps the old lambda.
@@ -146,25 +145,25 @@ private fun renderFollowButton(
     // The lambda reads relation when clicked, not when remembered, so it reports the current
     // relation even though it is only rebuilt when onFollowChanged changes.
     val onClick = remember(onFollowChanged) { { emitRelation(onFollowChanged, relation) } }
-    FollowButton(
-        relationshipInfo = relation,
-        onRelationshipChanged = onClick,
+    FollowButtonSmall(
+        status = relation,
+        onClicked = onClick,
     )
 }
 
 private fun resolveRelation(
-    relation: Map<String, FollowStateRepository.FollowState>,
+    relation: Map<String, UserRepository.LocalUser>,
     user: FollowUser,
 ): FollowRelation {
     val state = relation[user.uid]
-    val status = state?.status
+    val status = state?.followStatus
     return when (status) {
         FollowStatus.UNFOLLOWED -> FollowRelation.UNFOLLOWED
         // With no entry in the repository map for this uid, the list item is treated as followed,
         // falling back to its own mutualFollow flag; special follows show the same as plain
         // follows.
         FollowStatus.FOLLOWED, FollowStatus.SPECIAL_FOLLOWED, null ->
-            if (user.mutualFollow == true) {
+            if (user.isMyFollower == true) {
                 FollowRelation.MUTUAL_FOLLOWED
             } else {
                 FollowRelation.FOLLOWED
@@ -178,7 +177,7 @@ private fun emitRelation(
 ) {
     // The callback receives the followed state as it was before the click, derived from the
     // relation shown.
-    val res = isFollowed(relation)
+    val res = !isUnfollowed(relation)
     onFollowChanged(res)
 }
 
@@ -186,9 +185,9 @@ private fun openFollowerDetail(
     user: FollowUser,
     context: Context,
 ) {
-    UserDetailRouter.launch(
+    UserDetailRouter.openUserDetail(
         context,
-        UserDetailRouter.Identity.OTHER,
+        UserDetailRouter.FromPage.OTHER,
         uid = user.uid,
     )
 }
@@ -197,9 +196,9 @@ private fun openFollowingDetail(
     user: FollowUser,
     context: Context,
 ) {
-    UserDetailRouter.launch(
+    UserDetailRouter.openUserDetail(
         context,
-        UserDetailRouter.Identity.OTHER,
+        UserDetailRouter.FromPage.OTHER,
         uid = user.uid,
     )
 }

@@ -4,17 +4,16 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import followings.ProjectInviteInfo
+import followings.FollowListViewModel
 import app.layout.AppScaffold
 import app.layout.Tab as HomeTab
-import app.layout.MainPagerTabs
+import app.layout.HomeSecondaryTabs
 import appbar.AppTopBar
 import app.button2.AppUpIcon
 import app.route.FollowListRoutes
@@ -25,7 +24,7 @@ import app.theme.AppTheme
  */
 @Composable
 fun FollowHomePage(
-    viewModel: ProjectInviteInfo = viewModel(),
+    viewModel: FollowListViewModel = viewModel(),
     onBackClicked: () -> Unit,
 ) {
     val tabs = viewModel.tabs
@@ -33,8 +32,8 @@ fun FollowHomePage(
     val selectedTab = viewModel.selectedTab.value
     val coroutineScope = rememberCoroutineScope()
     
-    // HorizontalPager with tabs list size
-    val pagerState = rememberPagerState(pageCount = { tabs.size })
+    // HorizontalPager with tabs list size, starting on the tab the caller selected
+    val pagerState = rememberPagerState(initialPage = tabs.indexOf(selectedTab).coerceAtLeast(0), pageCount = { tabs.size })
     
     // Keep the selected tab in sync with the current page
     LaunchedEffect(pagerState.currentPage) {
@@ -47,19 +46,18 @@ fun FollowHomePage(
         topBar = {
             AppTopBar(
                 title = {
-                    MainPagerTabs(
+                    HomeSecondaryTabs(
                         tabs = tabs,
                         selectedTab = tabs.find { it == selectedTab } ?: tabs[0],
-                        onTabSelected = { tab -> onTabSelected(coroutineScope, tabs, pagerState, tab) }
+                        onTabClicked = { tab -> onTabSelected(coroutineScope, tabs, pagerState, tab) }
                     )
                 },
-                navIcon = {
+                navigationIcon = {
                     AppUpIcon(
                         onClick = onBackClicked
                     )
                 },
-                background = AppTheme.colors.background,
-                shape = RoundedCornerShape(0)
+                containerColor = AppTheme.colors.background,
             )
         },
         content = { padding ->
@@ -108,8 +106,8 @@ private fun FollowPager(
         val tab = FollowListRoutes.FollowTab.values().find { it.id == tabId }!!
 
         when (tab) {
-            FollowListRoutes.FollowTab.FOLLOWING -> FollowingListLayout()
-            FollowListRoutes.FollowTab.FOLLOWER -> FollowerListLayout()
+            FollowListRoutes.FollowTab.FOLLOWING -> FollowingListLayout.followingListLayout()
+            FollowListRoutes.FollowTab.FOLLOWER -> FollowerListLayout.followerListLayout()
         }
     }
 }

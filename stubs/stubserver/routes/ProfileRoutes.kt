@@ -1,0 +1,85 @@
+// Stand-in for the app server's follow paths: following and follower lists (app/followlist/FollowListApi,
+// the MINE tab's FOLLOWING/FOLLOWER entries) and follow/unfollow (api/FollowApi, through UserRepository.followUser).
+package stubserver.routes
+
+import stubserver.StubRequest
+import stubserver.StubRoutes
+import stubserver.StubServer
+import stubserver.StubStore
+
+object ProfileRoutes : StubRoutes {
+    /**
+     * Table of users (`FollowUser` fields: uid, name, avatar, avatar_pendant, badge, vip_status, ...), with
+     * "id" = the uid and, for a user who signs in, "sid" = the session's sid.
+     */
+    const val USERS = "profile_users"
+
+    /** Table of follows: "follower" and "followee" (uids) and "follow_status" (1 followed, 2 special), "id" = "<follower>/<followee>". */
+    const val FOLLOWS = "profile_follows"
+
+    override fun register(server: StubServer) {
+        server.get("/app/v1/follow/followings") { req ->
+            val uid = req.param("uid")
+            val status = req.param("follow_status")
+            val follows = server.store.select(FOLLOWS) { StubStore.text(it["follower"]) == uid }
+            val rows = follows.filter { status == null || StubStore.text(it["follow_status"]) == status }
+                .mapNotNull { listUser(server, req, StubStore.text(it["followee"])) }
+            val payload = linkedMapOf<String, Any?>("followings" to page(req, rows))
+            if (req.param("return_count") == "1") {
+                payload["extra"] = mapOf(
+                    "total_follow_count" to follows.size,
+                    "special_follow_count" to follows.count { StubStore.text(it["follow_status"]) == "2" },
+                )
+            }
+            payload
+        }
+        server.get("/app/v1/follow/followers") { req ->
+            val uid = req.param("uid")
+            val rows = server.store.select(FOLLOWS) { StubStore.text(it["followee"]) == uid }
+                .mapNotNull { listUser(server, req, StubStore.text(it["follower"])) }
+            mapOf("followers" to page(req, rows))
+        }
+        server.post("/app/v1/follow/follow") { req -> changeFollow(server, req, follow = true) }
+        server.post("/app/v1/follow/unfollow") { req -> changeFollow(server, req, follow = false) }
+    }
+
+    /** The signed-in user's uid, from the session's sid. */
+    fun viewer(server: StubServer, req: StubRequest): String? =
+        req.sid?.let { sid -> server.store.select(USERS) { it["sid"] == sid }.firstOrNull() }?.let { StubStore.text(it["id"]) }
+
+    /** A list row: the user's fields and "follower", whether that user follows the signed-in one. */
+    private fun listUser(server: StubServer, req: StubRequest, uid: String?): Map<String, Any?>? {
+        val user = server.store.find(USERS, uid) ?: return null
+        val me = viewer(server, req)
+        return LinkedHashMap(user).apply {
+            remove("id"); remove("sid")
+            put("uid", uid)
+            put("follower", me != null && server.store.find(FOLLOWS, "$uid/$me") != null)
+        }
+    }
+
+    /** One page by the app's `page` (from 1) and `npp` (page size). */
+    private fun page(req: StubRequest, rows: List<Map<String, Any?>>): List<Map<String, Any?>> {
+        val size = req.param("npp")?.toIntOrNull() ?: 20
+        val from = ((req.param("page")?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * size
+        return rows.drop(from).take(size)
+    }
+
+    /** Follow or unfollow the posted `uid`; a success is the app's info answer (code 201) with its message. */
+    private fun changeFollow(server: StubServer, req: StubRequest, follow: Boolean): Any {
+        val me = viewer(server, req) ?: return server.fail(2001, "请先登录")
+        val uid = req.param("uid")
+        if (server.store.find(USERS, uid) == null) return server.fail(1002, "用户不存在")
+        if (uid == me) return server.fail(1002, "不能关注自己")
+        val id = "$me/$uid"
+        return if (follow) {
+            if (server.store.find(FOLLOWS, id) == null) {
+                server.store.insert(FOLLOWS, mapOf("id" to id, "follower" to me, "followee" to uid, "follow_status" to 1))
+            }
+            server.fail(201, "关注成功")
+        } else {
+            server.store.delete(FOLLOWS, id)
+            server.fail(201, "已取消关注")
+        }
+    }
+}
