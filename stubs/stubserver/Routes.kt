@@ -19,6 +19,7 @@ import stubserver.routes.SkinRoutes
 import stubserver.routes.StoreRoutes
 import stubserver.routes.HomeRoutes
 import stubserver.routes.SysMsgRoutes
+import stubserver.routes.ProfileRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -47,5 +48,6 @@ object Routes {
         CollectedFolderRoutes,
         StoreRoutes,
         SysMsgRoutes,
+        ProfileRoutes,
     )
 }
