@@ -25,4 +25,10 @@ object CommonStrings {
     val uploadFileReadError: Int = R.string.upload_file_read_error
     val chooseSame: Int = R.string.reset
     val all: Int = R.string.unlimited
+    val userAgreement: Int = R.string.user_agreement
+    val privacyPolicy: Int = R.string.privacy_policy
+    val childrenPrivacyPolicy: Int = R.string.children_privacy_policy
+    val agreementNameStripChars: Int = R.string.agreement_name_strip_chars
+    val listSeparator: Int = R.string.list_separator
+    val lastListSeparator: Int = R.string.last_list_separator
 }
