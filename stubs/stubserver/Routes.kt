@@ -20,6 +20,7 @@ import stubserver.routes.StoreRoutes
 import stubserver.routes.HomeRoutes
 import stubserver.routes.SysMsgRoutes
 import stubserver.routes.ProfileRoutes
+import stubserver.routes.LoginRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -41,6 +42,7 @@ object Routes {
         ImRoutes,
         SkinRoutes,
         HomeRoutes,
+        LoginRoutes,
         ArtistRoutes,
         ArtworkRoutes,
         PostRoutes,
