@@ -12,6 +12,7 @@ import stubserver.routes.CommunityFollowRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.ProductRoutes
+import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
@@ -33,6 +34,7 @@ object Routes {
         EpayRoutes,
         PhysicalRoutes,
         ProductRoutes,
+        ProductOrderRoutes,
         HttpDnsRoutes,
         MineRoutes,
         ImRoutes,

@@ -134,6 +134,13 @@ object OrderRoutes {
         )
     }
 
+    /**
+     * The order lists' help: the FAQ centre, for bought and sold orders alike.
+     */
+    fun openOrderTypeHelp(context: Context, orderType: OrderType) {
+        FeedbackNavigator.openFaq(context, FeedbackNavigator.FeedbackReferer.ME_HELP, showFeedbackButton = true)
+    }
+
     fun openOrderSearch(
         context: Context,
         orderType: OrderType

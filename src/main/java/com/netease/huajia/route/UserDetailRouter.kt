@@ -22,6 +22,7 @@ object UserDetailRouter {
         DISCOVERY_FOLLOW,
         DISCOVERY_SQUARE,
         INVITED_SCHEDULE,
+        PRODUCT_ORDER,
     }
 
     /** The tab the detail page opens on. */

@@ -1,0 +1,12 @@
+package app.dialog
+
+import androidx.compose.ui.unit.dp
+
+/**
+ * Shared sizes for dialogs, kept in one place.
+ */
+object DialogDimens {
+    val maxDialogWidth = 768.dp
+    val borderWidth = 2.dp
+    val minWidth = 280.dp
+}

@@ -1,0 +1,72 @@
+// Stand-in for the app server's product order paths behind MINE's bought and sold lists
+// (order/OrderApi: list/bought, list/sold, info/bought, info/sold; app/orders/OrderEvaluationApi: the
+// seller's remark and star on an order).
+package stubserver.routes
+
+import stubserver.StubRoutes
+import stubserver.StubServer
+import stubserver.StubStore
+
+object ProductOrderRoutes : StubRoutes {
+    /**
+     * Table of product orders in the list's shape (`product_order_list.model.Order`: id, goods, status,
+     * detail_status_desc, artist, buyer, result_price, expected_finish_time, artist_pin, artist_remark, ...)
+     * plus `stage`, the list tab it sits under (`OrderRoutes.OrderStatusFilter` id: begin, processing,
+     * to_be_evaluated, finish_v2, cancel). The buyer and the seller (`artist`) are told by their `uid`,
+     * which the signed-in `sid` gives through `MineRoutes.ACCOUNTS`.
+     */
+    const val ORDERS = "product_orders"
+
+    private fun uidOf(server: StubServer, sid: String?): String? {
+        val account = server.store.find(MineRoutes.ACCOUNTS, sid ?: return null)?.get("account") as? Map<*, *>
+        return StubStore.text(account?.get("uid"))
+    }
+
+    private fun side(order: Map<String, Any?>, key: String): String? = StubStore.text((order[key] as? Map<*, *>)?.get("uid"))
+
+    /** The signed-in user's orders on one side: "buyer" (bought) or "artist" (sold). */
+    private fun ordersOf(server: StubServer, sid: String?, sideKey: String): List<MutableMap<String, Any?>>? {
+        val uid = uidOf(server, sid) ?: return null
+        return server.store.select(ORDERS) { side(it, sideKey) == uid }
+    }
+
+    override fun register(server: StubServer) {
+        for ((kind, sideKey) in listOf("bought" to "buyer", "sold" to "artist")) {
+            server.get("/napp/store/order/info/$kind") { req ->
+                val orders = ordersOf(server, req.sid, sideKey) ?: return@get server.fail(2001, "请先登录")
+                fun count(stage: String) = orders.count { StubStore.text(it["stage"]) == stage }
+                mapOf(
+                    "init_count" to if (req.param("init_count") == "true") count("begin") else null,
+                    "working_count" to if (req.param("working_count") == "true") count("processing") else null,
+                    "evaluation_tip" to if (req.param("evaluation_tip") == "true") count("to_be_evaluated") > 0 else null,
+                )
+            }
+            server.get("/napp/store/order/list/$kind") { req ->
+                val orders = ordersOf(server, req.sid, sideKey) ?: return@get server.fail(2001, "请先登录")
+                val stage = req.param("stage")
+                val pinnedOnly = req.param("only_artist_pin") == "true"
+                val rows = orders.filter {
+                    (stage == null || stage == "all" || StubStore.text(it["stage"]) == stage) &&
+                        (!pinnedOnly || it["artist_pin"] == true)
+                }
+                val ordered = if (req.param("order_by") == "ddl") {
+                    rows.sortedBy { (it["expected_finish_time"] as? Number)?.toLong() ?: Long.MAX_VALUE }
+                } else {
+                    rows.sortedByDescending { (it["pay_time"] as? Number)?.toLong() ?: 0L }
+                }
+                server.page(req, ordered, "orders")
+            }
+        }
+        // The seller's own remark and star on a sold order; an order not sold by the caller is refused.
+        for ((action, field) in listOf("remark" to "artist_remark", "pin" to "artist_pin")) {
+            server.post("/napp/store/order/remark/$action") { req ->
+                val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+                val id = req.param("order_id") ?: return@post server.fail(1001, "缺少订单")
+                val order = server.store.find(ORDERS, id)?.takeIf { side(it, "artist") == uid }
+                    ?: return@post server.fail(1002, "订单不存在")
+                server.store.update(ORDERS, StubStore.text(order["id"]), mapOf(field to req.json[field]))
+                emptyMap<String, Any?>()
+            }
+        }
+    }
+}
