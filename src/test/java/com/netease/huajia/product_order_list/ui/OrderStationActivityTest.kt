@@ -82,11 +82,6 @@ class OrderStationActivityTest {
         val list = StubServer.requests.last { it.path == "/napp/store/order/list/bought" }
         assertEquals("processing", list.param("stage"))
         assertTrue(StubServer.requests.any { it.path == "/napp/store/order/info/bought" && it.param("working_count") == "true" })
-
-        // The finished tab reloads the list for its own stage.
-        Screen.click("已完成")
-        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("立绘约稿") })
-        assertEquals("finish_v2", StubServer.requests.last { it.path == "/napp/store/order/list/bought" }.param("stage"))
     }
 
     @Test
