@@ -17,6 +17,7 @@ import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.SkinRoutes
 import stubserver.routes.HomeRoutes
+import stubserver.routes.FeedDetailRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -43,5 +44,6 @@ object Routes {
         PostRoutes,
         CommissionRoutes,
         CollectedFolderRoutes,
+        FeedDetailRoutes,
     )
 }

@@ -17,11 +17,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import compose.applyEmphasis
 import compose.paddingAllInt
 import app.dialog.BottomSheetDialog
-import interaction.appClickable
-import app.res3.StringIds
+import app.interaction.clickableHuajia
+import app.res3.FeedStringIds as StringIds
 import app.ui.spacer.FilledWeakSpacer
 import app.theme.AppTheme
 
@@ -31,13 +30,13 @@ private fun ActionRow(text: String, color: Color, label: String, onClick: () -> 
         modifier = Modifier
             .fillMaxWidth()
             .height(56.dp)
-            .appClickable(label, onClick = onClick),
+            .clickableHuajia(label, onClick = onClick),
         contentAlignment = Alignment.Center
     ) {
         Text(
             text = text,
             color = color,
-            style = MaterialTheme.typography.a()
+            style = MaterialTheme.typography.body1
         )
     }
 }
@@ -56,20 +55,20 @@ private fun BottomCancelBar(onCancel: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .paddingAllInt(12),
-            contentAlignment = Alignment.o()
+            contentAlignment = Alignment.Center
         ) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(48.dp)
-                    .background(AppTheme.colors.background.primary, RoundedCornerShape(4.dp))
-                    .appClickable("", onClick = onCancel),
+                    .background(AppTheme.colors.background, RoundedCornerShape(4.dp))
+                    .clickableHuajia("", onClick = onCancel),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
                     text = stringResource(StringIds.cancel),
-                    color = applyEmphasis(MaterialTheme.colors.i(), AppTheme.emphasis.medium),
-                    style = AppTheme.text.body
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.body2
                 )
             }
         }
@@ -83,7 +82,7 @@ fun CommentActionSheet(
     onDeleteClicked: () -> Unit,
     setShouldShowToFalse: () -> Unit
 ) {
-    val content: @Composable ColumnScope.() -> Unit = @Composable {
+    val content: @Composable () -> Unit = @Composable {
         // Each action also dismisses the sheet
         val onReplyAndCancel: () -> Unit = {
             onReplyClicked()
@@ -117,9 +116,9 @@ private fun CommentActionSheetContent(
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            ActionRow(stringResource(StringIds.reply), MaterialTheme.colors.i(), "", onReply)
+            ActionRow(stringResource(StringIds.reply), MaterialTheme.colors.onSurface, "", onReply)
             if (isOwnComment) {
-                ActionRow(stringResource(StringIds.delete), AppTheme.colors.functional.error, "", onDelete)
+                ActionRow(stringResource(StringIds.delete), AppTheme.colors.error, "", onDelete)
             }
         }
         BottomCancelBar(onCancel)

@@ -33,12 +33,16 @@ import com.netease.huajia.feed_detail.model.FeedUser
 import com.netease.huajia.feed_detail.model.comment.FeedComment
 import com.netease.huajia.share.ShareUtil
 import app.alert.AlertActivity
-import app.avatar.UserAvatar
-import app.res.CommonStringIds
-import app.res3.StringIds
-import app.res2.DrawableRes
+import app.image.Avatar
+import app.image.Thumbnail
+import app.comment.state.CommentItemState
+import app.comment.state.SubCommentExpandState
+import com.netease.huajia.feed_detail.model.comment.FeedCommentEmoji
+import app.res3.FeedStringIds as CommonStringIds
+import app.res3.FeedStringIds as StringIds
+import com.netease.huajia.R
 import app.theme.AppTheme
-import app.ext.userNameColor
+import color.ColorParser
 import coreui.CoreActivity
 import feed.cards.FeedAndCommentTextUtil
 import feed.cards.FeedRelatedUserNameRow
@@ -108,8 +112,8 @@ private fun MainCommentRow(
         modifier = Modifier
             .fillMaxWidth()
             .combinedClickableHuajia(
-                label = "动态评论",
-                longClickLabel = "动态评论",
+                labelForClicked = "动态评论",
+                labelForLongClicked = "动态评论",
                 // Long press copies the comment text
                 onLongClick = copy@{
                     // Copying needs an AlertActivity; any other context makes the long press do
@@ -119,27 +123,27 @@ private fun MainCommentRow(
                     // no toast.
                     val text = comment.textWithEntries?.text ?: return@copy
                     ShareUtil.copyToClipboard(activity, text)
-                    (context as CoreActivity).showToastOrEmpty(shareLabel)
+                    (context as CoreActivity).toast(shareLabel)
                 },
                 onClick = onItemClick,
             ),
         verticalAlignment = Alignment.Top,
     ) {
-        UserAvatar(
+        Avatar(
             url = comment.user.avatar,
             size = AvatarSize,
             modifier = Modifier.clickableHuajia(
                 label = "评论用户头像",
                 onClick = { onUserAvatarClick(comment.user) },
             ),
-            padding = PaddingValues(
+            spacePadding = PaddingValues(
                 start = SectionSpacing,
                 top = SectionSpacing,
                 end = 8.dp,
                 bottom = SectionSpacing,
             ),
-            frameUrl = comment.user.avatarFrame,
-            showFrame = true,
+            frameBackgroundUrl = comment.user.avatarFrame,
+            withFrame = true,
         )
         // Top-level comments pass no reply target, so no reply prefix is drawn.
         CommentContentBlock(
@@ -218,8 +222,8 @@ private fun SubCommentRow(
             .fillMaxWidth()
             .padding(start = 40.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
             .combinedClickableHuajia(
-                label = "动态评论的回复",
-                longClickLabel = "动态评论的回复",
+                labelForClicked = "动态评论的回复",
+                labelForLongClicked = "动态评论的回复",
                 indication = null,
                 // Long press copies the reply text
                 onLongClick = copy@{
@@ -228,22 +232,22 @@ private fun SubCommentRow(
                     val activity = context as? AlertActivity ?: return@copy
                     val text = comment.textWithEntries?.text ?: return@copy
                     ShareUtil.copyToClipboard(activity, text)
-                    (context as CoreActivity).showToastOrEmpty(shareLabel)
+                    (context as CoreActivity).toast(shareLabel)
                 },
                 onClick = onItemClick,
             ),
         verticalAlignment = Alignment.Top,
     ) {
-        UserAvatar(
+        Avatar(
             url = comment.user.avatar,
             size = SubAvatarSize,
             modifier = Modifier.clickableHuajia(
                 label = "回复用户头像",
                 onClick = { onUserAvatarClick(comment.user) },
             ),
-            padding = PaddingValues(horizontal = 8.dp),
-            frameUrl = comment.user.avatarFrame,
-            showFrame = true,
+            spacePadding = PaddingValues(horizontal = 8.dp),
+            frameBackgroundUrl = comment.user.avatarFrame,
+            withFrame = true,
         )
         CommentContentBlock(
             modifier = Modifier.padding(top = 2.dp),
@@ -251,7 +255,7 @@ private fun SubCommentRow(
             onReplyClick = onReplyClick,
             onLikeClick = onLikeClick,
             onContentClick = onItemClick,
-            replyToUser = comment.replyToUser,
+            replyToUser = comment.replyUser,
         )
     }
 }
@@ -275,8 +279,8 @@ private fun CommentContentBlock(
     ) {
         FeedRelatedUserNameRow(
             user = comment.user,
-            style = AppTheme.text.body,
-            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary),
+            textStyle = AppTheme.text.body2,
+            textColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
         )
         CommentBody(
             entries = comment.textWithEntries,
@@ -301,8 +305,8 @@ private fun CommentFooterBar(
     onReplyClick: () -> Unit,
     onLikeClick: () -> Unit,
 ) {
-    val timeColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary)
-    val replyColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.tertiary)
+    val timeColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
+    val replyColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceBetween,
@@ -320,7 +324,7 @@ private fun CommentFooterBar(
             Spacer(
                 Modifier
                     .size(1.dp, 6.dp)
-                    .background(AppTheme.colors.line.divider, CircleShape)
+                    .background(MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.placeholder), CircleShape)
             )
             Text(
                 text = stringResource(StringIds.reply),
@@ -351,7 +355,7 @@ private fun SubCommentTrailing(
     onExpand: () -> Unit,
     onLoadMore: () -> Unit,
 ) {
-    val color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.tertiary)
+    val color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
     // Branches are checked in order, so a running load hides both the load-more and expand rows;
     // when none match, nothing is drawn.
     when {
@@ -420,9 +424,9 @@ private fun LikeButton(
     onClick: () -> Unit,
 ) {
     val tint = if (liked) {
-        AppTheme.colors.status.liked
+        AppTheme.colors.primary
     } else {
-        MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary)
+        MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
     }
     Row(
         modifier = Modifier
@@ -432,7 +436,7 @@ private fun LikeButton(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            painter = painterResource(if (liked) DrawableRes.liked else DrawableRes.like),
+            painter = painterResource(if (liked) R.drawable.ic_liked else R.drawable.ic_like),
             contentDescription = null,
             modifier = Modifier.size(ContentSpacing),
             tint = tint,
@@ -445,7 +449,7 @@ private fun LikeButton(
         }
         Text(
             text = displayText,
-            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary),
+            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             style = AppTheme.text.caption,
         )
     }
@@ -456,7 +460,7 @@ private fun LineDecoration(width: Dp = 24.dp) {
     Box(
         modifier = Modifier
             .size(width, 1.dp)
-            .background(AppTheme.colors.line.divider, CircleShape),
+            .background(MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.placeholder), CircleShape),
     )
 }
 
@@ -472,7 +476,7 @@ private fun CommentBody(
     if (text.isNullOrEmpty() && user == null) return
 
     val replyText = stringResource(StringIds.reply)
-    val secondaryColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary)
+    val secondaryColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
     val primaryColor = MaterialTheme.colors.onSurface
     val content = buildAnnotatedString {
         // With a reply target the body starts with the reply label, a space, the coloured user
@@ -483,7 +487,7 @@ private fun CommentBody(
             }
             append(" ")
             // The name uses the user's own name colour, falling back to the secondary text colour.
-            withStyle(SpanStyle(color = userNameColor(user.nameColor, secondaryColor))) {
+            withStyle(SpanStyle(color = ColorParser.parse(user.nameColorHex) ?: secondaryColor)) {
                 append(user.name)
             }
             withStyle(SpanStyle(color = secondaryColor)) {
@@ -494,9 +498,23 @@ private fun CommentBody(
             append(FeedAndCommentTextUtil.generateAnnotatedStringByEntries(it))
         }
     }
-    FeedAndCommentTextUtil.contentText(
-        text = content,
-        style = AppTheme.text.body.copy(color = primaryColor, lineHeight = 20.sp),
-        onClick = onClick,
+    FeedAndCommentTextUtil.ContentText(
+        annotatedContent = content,
+        style = AppTheme.text.body2.copy(color = primaryColor, lineHeight = 20.sp),
+        onTagMissing = onClick,
+    )
+}
+
+/** The meme a comment was sent with, shown at its own size within 100 dp. */
+@Composable
+private fun CommentMemeEmoji(emoji: FeedCommentEmoji) {
+    val width = emoji.width ?: 0
+    val height = emoji.height ?: 0
+    val scale = if (width > 0 && height > 0) minOf(1f, 100f / maxOf(width, height)) else 1f
+    Thumbnail(
+        url = emoji.url,
+        width = if (width > 0) (width * scale).dp else 100.dp,
+        defaultHeight = if (height > 0) (height * scale).dp else 100.dp,
+        isAnimated = emoji.mimeType == "image/gif",
     )
 }

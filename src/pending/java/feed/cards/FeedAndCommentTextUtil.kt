@@ -11,7 +11,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextOverflow
-import app.nav.appLinkHelper
+import app.nav.getAppLinkHelper
 import app.nav.dispatchUri
 import app.theme.AppTheme
 import com.netease.huajia.feed_detail.model.FeedTextWithEntries
@@ -40,7 +40,7 @@ object FeedAndCommentTextUtil {
                 if (annotation != null) {
                     // The context is cast to Activity, so this text has to be hosted in an
                     // Activity.
-                    appLinkHelper.dispatchUri(context as Activity, annotation.item)
+                    getAppLinkHelper().dispatchUri(context as Activity, annotation.item)
                 } else {
                     onTagMissing()
                 }
@@ -51,7 +51,7 @@ object FeedAndCommentTextUtil {
     @Composable
     fun generateAnnotatedStringByEntries(
         textWithEntries: FeedTextWithEntries,
-        tagColor: Color = AppTheme.colors.highlight.primary
+        tagColor: Color = AppTheme.colors.primary
     ): AnnotatedString {
         return buildAnnotatedString {
             // A lone carriage return becomes a newline, while "\r\n" is kept as is; this

@@ -2,7 +2,8 @@ package feed.cards
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material.MaterialTheme
+import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -12,20 +13,19 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import achievement.badge.ui.UserAchievementBadge
 import com.netease.huajia.feed_detail.model.FeedUser
-import preview.isInComposePreviewMode
 import app.repository2.ConfigRepository
-import userstate.UserStatusChecker
+import app.repository2.LoginManager
 import app.text2.NameSize
 import app.text2.UserName
-import com.netease.huajia.composable_view.tag.FanTag
+import app.tag.FanTag
 import app.tag.RealNameAuthTag
 
 @Composable
 fun FeedRelatedUserNameRow(
     user: FeedUser,
     modifier: Modifier = Modifier,
-    textStyle: TextStyle = MaterialTheme.typography.b(),
-    textColor: Color = MaterialTheme.colorScheme.i()
+    textStyle: TextStyle = MaterialTheme.typography.body2,
+    textColor: Color = MaterialTheme.colors.onSurface
 ) {
     Row(
         modifier = modifier,
@@ -37,32 +37,32 @@ fun FeedRelatedUserNameRow(
         UserName(
             user = user.basicUser,
             color = textColor,
-            textStyle = textStyle,
+            style = textStyle,
             modifier = Modifier.weight(1F, fill = false),
-            size = NameSize.SMALL,
+            nameSize = NameSize.SMALL,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
         // Preview mode never queries UserStatusChecker and always treats the user as not a fan.
-        val fanEnabled = if (isInComposePreviewMode()) false else UserStatusChecker.isFan(uid = user.uid)
+        val fanEnabled = if (LocalInspectionMode.current) false else LoginManager.matchesAccount(uid = user.uid)
         // The badge is drawn only when detail is present. It receives the fan state computed
         // above.
-        user.detail?.let { detail ->
+        user.badge?.let { detail ->
             UserAchievementBadge(
-                isFan = fanEnabled,
-                detail = detail,
+                isEnabled = fanEnabled,
+                achievementBadgeDetail = detail,
                 size = 16.dp
             )
         }
         // Preview mode forces this to true, so FanTag is always drawn there.
-        val accountEnabled = if (isInComposePreviewMode()) true else ConfigRepository.isAccountEnabled(user.uid)
+        val accountEnabled = if (LocalInspectionMode.current) true else ConfigRepository.isAccountEnabled(user.uid)
         if (accountEnabled) {
             FanTag()
         }
         // RealNameAuthTag shows only when the user is not a fan, nameColorHex is exactly true
         // (null counts as false), and FanTag is not shown. The two tags therefore never appear
         // together.
-        if (!fanEnabled && user.nameColorHex == true && !accountEnabled) {
+        if (!fanEnabled && user.isMyFan == true && !accountEnabled) {
             RealNameAuthTag()
         }
     }

@@ -1,9 +1,9 @@
 package feed.comment.api
 
-import app.client.HttpClientHolder
+import app.json.JsonHelper
 import app.collections.nonNullSecondPairs
-import app.coroutines.DispatcherProvider
-import app.http.HttpMethod2
+import kotlinx.coroutines.Dispatchers
+import app.http.HttpMethod
 import app.network.ApiResult
 import app.network.Requests
 import app.repository2.ConfigRepository
@@ -26,19 +26,19 @@ import java.util.Locale
 object FeedCommentApi {
 
     suspend fun deleteFeed(feedId: String) : ApiResult<Empty> {
-        val body = Requests.mapToBodyDropNulls(mapOf("post_id" to feedId))
+        val body = Requests.run { mapOf("post_id" to feedId).mapToBodyDropNulls() }
         // Every call reads the user id, session id and theme mode at call time, so a login change
         // between calls is picked up by the next request.
-        val userId = LoginManager.getUserId()
-        val sessionId = LoginManager.getSessionId()
-        val themeType = ConfigRepository.getThemeMode()
-        val headers = Requests.commonHeaders()
-        val client = HttpClientHolder.client()
-        val dispatcher = DispatcherProvider.requestDispatcher()
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeType = ConfigRepository.themeMode
+        val headers = Requests.getDefaultQuery().orEmpty()
+        val client = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // The POST calls pass jsonHeaders(headers), so the request fails before it is sent if
         // commonHeaders already carries a non-JSON content-type.
         return Requests.request(
-            HttpMethod2.POST, "/napp/community/post/delete", null, userId, sessionId, themeType, body,
+            HttpMethod.POST, "/napp/community/post/delete", emptyList(), userId, sessionId, themeType, body,
             jsonHeaders(headers), Empty::class.java, 12000L, client, dispatcher, true, true, null, false, null
         )
     }
@@ -55,17 +55,17 @@ object FeedCommentApi {
             "page_size" to pageSize.toString(),
             "since_id" to sinceId
         ).nonNullSecondPairs()
-        val userId = LoginManager.getUserId()
-        val sessionId = LoginManager.getSessionId()
-        val themeType = ConfigRepository.getThemeMode()
-        val headers = Requests.commonHeaders()
-        val client = HttpClientHolder.client()
-        val dispatcher = DispatcherProvider.requestDispatcher()
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeType = ConfigRepository.themeMode
+        val headers = Requests.getDefaultQuery().orEmpty()
+        val client = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
 
         // The GET calls send no body and pass the common headers unchanged, so no content-type is
         // forced on them.
         return Requests.request(
-            HttpMethod2.GET, "/napp/community/post/comment/list", query, userId, sessionId, themeType, null,
+            HttpMethod.GET, "/napp/community/post/comment/list", query, userId, sessionId, themeType, null,
             headers, FeedCommentsPayload::class.java, 12000L, client, dispatcher, false, true, null, false, null
         )
     }
@@ -73,14 +73,14 @@ object FeedCommentApi {
     suspend fun getFeedDetail(feedId: String): ApiResult<FeedDetailPayload> {
         // Only one pair is built here and feedId is non-null, so no null filtering is needed.
         val query =  listOf("post_id" to feedId)
-        val userId = LoginManager.getUserId()
-        val sessionId = LoginManager.getSessionId()
-        val themeType = ConfigRepository.getThemeMode()
-        val headers = Requests.commonHeaders()
-        val client = HttpClientHolder.client()
-        val dispatcher = DispatcherProvider.requestDispatcher()
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeType = ConfigRepository.themeMode
+        val headers = Requests.getDefaultQuery().orEmpty()
+        val client = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         return Requests.request(
-            HttpMethod2.GET, "/napp/community/post/detail", query, userId, sessionId, themeType, null,
+            HttpMethod.GET, "/napp/community/post/detail", query, userId, sessionId, themeType, null,
             headers, FeedDetailPayload::class.java, 12000L, client, dispatcher, false, true, null, false, null
         )
     }
@@ -95,15 +95,15 @@ object FeedCommentApi {
             "since_id" to cursor,
             "page_size" to pageSize.toString()
         ).nonNullSecondPairs()
-        val userId = LoginManager.getUserId()
-        val sessionId = LoginManager.getSessionId()
-        val themeType = ConfigRepository.getThemeMode()
-        val headers = Requests.commonHeaders()
-        val client = HttpClientHolder.client()
-        val dispatcher = DispatcherProvider.requestDispatcher()
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeType = ConfigRepository.themeMode
+        val headers = Requests.getDefaultQuery().orEmpty()
+        val client = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
 
         return Requests.request(
-            HttpMethod2.GET, "/napp/community/post/comment/sub_comment_list", query, userId, sessionId, themeType,
+            HttpMethod.GET, "/napp/community/post/comment/sub_comment_list", query, userId, sessionId, themeType,
             null, headers, SubCommentsPayload::class.java, 12000L, client, dispatcher, false, true, null, false, null
         )
     }
@@ -111,57 +111,55 @@ object FeedCommentApi {
     suspend fun unlikeComment(feedId: String, commentId: String) : ApiResult<FeedCommentLikePayload> {
         // pairsToBody is used here instead of mapToBodyDropNulls; both ids are non-null Strings,
         // so no entry needs dropping.
-        val body = Requests.pairsToBody(
-            listOf("post_id" to feedId, "comment_id" to commentId)
-        )
-        val userId = LoginManager.getUserId()
-        val sessionId = LoginManager.getSessionId()
-        val themeType = ConfigRepository.getThemeMode()
-        val headers = Requests.commonHeaders()
-        val client = HttpClientHolder.client()
-        val dispatcher = DispatcherProvider.requestDispatcher()
+        val body = Requests.run {
+            listOf("post_id" to feedId, "comment_id" to commentId).pairsToBody()
+        }
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeType = ConfigRepository.themeMode
+        val headers = Requests.getDefaultQuery().orEmpty()
+        val client = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // Like and unlike use a 1000L timeout where every other call here uses 12000L, and they
         // send the body with the common headers rather than jsonHeaders; the trailing arguments
         // are passed by name rather than by position.
         return Requests.request(
-            HttpMethod2.POST, "/app/v1/community/post/comment/unlike", null, userId, sessionId, themeType, body,
+            HttpMethod.POST, "/app/v1/community/post/comment/unlike", emptyList(), userId, sessionId, themeType, body,
             headers, FeedCommentLikePayload::class.java, 1000L, client, dispatcher, true,
-            tag = null, silent = false, extras = null
+            requester = null, useRawPath = false, transform = null
         )
     }
 
     suspend fun blockFeed(feedId: String) : ApiResult<Empty> {
-        val body = Requests.mapToBodyDropNulls(
-            mapOf("post_id" to feedId)
-        )
-        val userId = LoginManager.getUserId()
-        val sessionId = LoginManager.getSessionId()
-        val themeType = ConfigRepository.getThemeMode()
-        val headers = Requests.commonHeaders()
-        val client = HttpClientHolder.client()
-        val dispatcher = DispatcherProvider.requestDispatcher()
+        val body = Requests.run { mapOf("post_id" to feedId).mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeType = ConfigRepository.themeMode
+        val headers = Requests.getDefaultQuery().orEmpty()
+        val client = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         return Requests.request(
-            HttpMethod2.POST, "/napp/community/post/block", null, userId, sessionId, themeType, body,
+            HttpMethod.POST, "/napp/community/post/block", emptyList(), userId, sessionId, themeType, body,
             jsonHeaders(headers), Empty::class.java, 12000L, client, dispatcher, true, true, null, false, null
         )
     }
 
     suspend fun likeComment(feedId: String, commentId: String) : ApiResult<FeedCommentLikePayload> {
-        val body = Requests.pairsToBody(
-            listOf("post_id" to feedId, "comment_id" to commentId)
-        )
-        val userId = LoginManager.getUserId()
-        val sessionId = LoginManager.getSessionId()
-        val themeType = ConfigRepository.getThemeMode()
-        val headers = Requests.commonHeaders()
-        val client = HttpClientHolder.client()
-        val dispatcher = DispatcherProvider.requestDispatcher()
+        val body = Requests.run {
+            listOf("post_id" to feedId, "comment_id" to commentId).pairsToBody()
+        }
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeType = ConfigRepository.themeMode
+        val headers = Requests.getDefaultQuery().orEmpty()
+        val client = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // Same request shape as unlikeComment: 1000L timeout, common headers without jsonHeaders,
         // and only the endpoint path differs.
         return Requests.request(
-            HttpMethod2.POST, "/app/v1/community/post/comment/like", null, userId, sessionId, themeType, body,
+            HttpMethod.POST, "/app/v1/community/post/comment/like", emptyList(), userId, sessionId, themeType, body,
             headers, FeedCommentLikePayload::class.java, 1000L, client, dispatcher, true,
-            tag = null, silent = false, extras = null
+            requester = null, useRawPath = false, transform = null
         )
     }
 
@@ -170,18 +168,16 @@ object FeedCommentApi {
      * and unlikeComment; callers must keep them apart.
      */
     suspend fun deleteComment(commentId: String, feedId: String) : ApiResult<DeletionFeedCommentPayload> {
-        val body = Requests.mapToBodyDropNulls(
-            mapOf("comment_id" to commentId,
-                "post_id" to feedId)
-        )
-        val userId = LoginManager.getUserId()
-        val sessionId = LoginManager.getSessionId()
-        val themeType = ConfigRepository.getThemeMode()
-        val headers = Requests.commonHeaders()
-        val client = HttpClientHolder.client()
-        val dispatcher = DispatcherProvider.requestDispatcher()
+        val body = Requests.run { mapOf("comment_id" to commentId,
+                "post_id" to feedId).mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeType = ConfigRepository.themeMode
+        val headers = Requests.getDefaultQuery().orEmpty()
+        val client = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         return Requests.request(
-            HttpMethod2.POST, "/napp/community/post/comment/del", null, userId, sessionId, themeType, body,
+            HttpMethod.POST, "/napp/community/post/comment/del", emptyList(), userId, sessionId, themeType, body,
             jsonHeaders(headers), DeletionFeedCommentPayload::class.java, 12000L, client, dispatcher,
             true, true, null, false, null
         )
@@ -194,18 +190,16 @@ object FeedCommentApi {
                            meme: MemeToCreateComment?) : ApiResult<AddFeedCommentPayload> {
         // Null parentId, replyUid and meme entries are dropped from the body, so a top-level
         // comment with no reply target and no emoji sends only post_id and content.
-        val body = Requests.mapToBodyDropNulls(
-            mapOf("post_id" to feedId, "content" to content, "parent_id" to commentId,
-                "reply_uid" to replyUid, "emoji" to meme)
-        )
-        val userId = LoginManager.getUserId()
-        val sessionId = LoginManager.getSessionId()
-        val themeType = ConfigRepository.getThemeMode()
-        val headers = Requests.commonHeaders()
-        val client = HttpClientHolder.client()
-        val dispatcher = DispatcherProvider.requestDispatcher()
+        val body = Requests.run { mapOf("post_id" to feedId, "content" to content, "parent_id" to commentId,
+                "reply_uid" to replyUid, "emoji" to meme).mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeType = ConfigRepository.themeMode
+        val headers = Requests.getDefaultQuery().orEmpty()
+        val client = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         return Requests.request(
-            HttpMethod2.POST, "/napp/community/post/comment/add", null, userId, sessionId, themeType, body,
+            HttpMethod.POST, "/napp/community/post/comment/add", emptyList(), userId, sessionId, themeType, body,
             jsonHeaders(headers), AddFeedCommentPayload::class.java, 12000L, client, dispatcher,
             true, true, null, false, null
         )
@@ -215,29 +209,29 @@ object FeedCommentApi {
      * topFeed and untopFeed differ only in the endpoint path; both send post_id as a JSON body.
      */
     suspend fun topFeed(feedId: String) : ApiResult<Empty> {
-        val body = Requests.mapToBodyDropNulls(mapOf("post_id" to feedId))
-        val userId = LoginManager.getUserId()
-        val sessionId = LoginManager.getSessionId()
-        val themeType = ConfigRepository.getThemeMode()
-        val headers = Requests.commonHeaders()
-        val client = HttpClientHolder.client()
-        val dispatcher = DispatcherProvider.requestDispatcher()
+        val body = Requests.run { mapOf("post_id" to feedId).mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeType = ConfigRepository.themeMode
+        val headers = Requests.getDefaultQuery().orEmpty()
+        val client = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         return Requests.request(
-            HttpMethod2.POST, "/napp/community/post/top", null, userId, sessionId, themeType, body,
+            HttpMethod.POST, "/napp/community/post/top", emptyList(), userId, sessionId, themeType, body,
             jsonHeaders(headers), Empty::class.java, 12000L, client, dispatcher, true, true, null, false, null
         )
     }
 
     suspend fun untopFeed(feedId: String) : ApiResult<Empty> {
-        val body = Requests.mapToBodyDropNulls(mapOf("post_id" to feedId))
-        val userId = LoginManager.getUserId()
-        val sessionId = LoginManager.getSessionId()
-        val themeType = ConfigRepository.getThemeMode()
-        val headers = Requests.commonHeaders()
-        val client = HttpClientHolder.client()
-        val dispatcher = DispatcherProvider.requestDispatcher()
+        val body = Requests.run { mapOf("post_id" to feedId).mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeType = ConfigRepository.themeMode
+        val headers = Requests.getDefaultQuery().orEmpty()
+        val client = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         return Requests.request(
-            HttpMethod2.POST, "/napp/community/post/untop", null, userId, sessionId, themeType, body,
+            HttpMethod.POST, "/napp/community/post/untop", emptyList(), userId, sessionId, themeType, body,
             jsonHeaders(headers), Empty::class.java, 12000L, client, dispatcher, true, true, null, false, null
         )
     }

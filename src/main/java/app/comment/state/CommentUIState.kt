@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 
 class CommentUIState(
     private val getFeedId: () -> String,
-    private val getModelType: () -> String,
+    private val getModelType: () -> String?,
     private val coroutineScope: CoroutineScope,
     private val showLoadingDialog: (Boolean) -> Unit,
     private val onAtTriggered: () -> Unit
@@ -64,7 +64,7 @@ class CommentUIState(
     val commentPages = mutableStateMapOf<String, SubCommentExpandState>()
 
     val comments = Pager(
-        config = PagingConfigs.createConfig(pageSize = 6),
+        config = PagingConfigs.createConfig(itemsOnScreen = 6),
         pagingSourceFactory = { createCommentPager() }
     ).flow.cachedIn(coroutineScope).combine(
         FeedCommentRepository.comments
@@ -98,8 +98,8 @@ class CommentUIState(
     private fun createCommentPager(): PagingSource<String, CommentItemState> {
         return FeedCommentPagingSource(
             feedId = getFeedId(),
-            sort = sort,
-            onPayload = { payload ->
+            sortBy = sort,
+            onFirstPageLoaded = { payload ->
                 applyCommentsPayload(payload = payload)
             }
         )
@@ -119,11 +119,11 @@ class CommentUIState(
         cursor: String?
     ) {
         coroutineScope.launch {
-            val response = FeedCommentRepository.fetchSubComments(
+            val response = FeedCommentRepository.getSubComments(
+                parentId = parentCommentId,
                 feedId = getFeedId(),
-                parentCommentId = parentCommentId,
-                sinceId = cursor,
-                count = 10
+                cursor = cursor,
+                pageSize = 10
             )
             // The state is read after the request returns, not before, so a collapse or a refresh
             // that cleared commentPages while the fetch was in flight makes the result be dropped
@@ -158,7 +158,7 @@ class CommentUIState(
                     commentPages[parentCommentId] = currentState.copy(
                         isLoading = false
                     )
-                    context.showToast(message = response.message)
+                    context.showToast(msg = response.message)
                 }
 
             }
@@ -172,12 +172,12 @@ class CommentUIState(
     ) {
         coroutineScope.launch {
             val result = if (comment.liked == true) {
-                FeedCommentRepository.unlikeComment(
+                FeedCommentRepository.commentDisLike(
                     feedId = getFeedId(),
                     commentId = comment.id
                 )
             } else {
-                FeedCommentRepository.likeComment(
+                FeedCommentRepository.commentLike(
                     feedId = getFeedId(),
                     commentId = comment.id
                 )
@@ -208,14 +208,14 @@ class CommentUIState(
                     )
                 }
                 is AlertResult -> {
-                    context.showToast(message = result.message)
+                    context.showToast(msg = result.message)
                 }
             }
         }
     }
 
     fun addComment(context: Context, content: String, onSuccess: () -> Unit) {
-        val meme = commentCache.selectedMeme
+        val meme = commentCache.selectedMemeState
         // Only MemeItemHJ memes can be sent. Other meme types are ignored, and a blank text with
         // no meme is never submitted.
         if ((meme != null && meme !is MemeItemHJ) || (content.isBlank() && meme == null)) return
@@ -232,12 +232,12 @@ class CommentUIState(
             val response = FeedCommentRepository.addComment(
                 content = content,
                 feedId = getFeedId(),
-                parentCommentId = parentCommentId,
-                replyToUid = replyToUid,
+                commentId = parentCommentId,
+                replyUid = replyToUid,
                 meme = (meme as? MemeItemHJ)?.let {
                     MemeToCreateComment(
-                        id = it.id5!!,
-                        type = it.emojiType
+                        emojiId = it.id!!,
+                        emojiType = it.emojiType
                     )
                 }
             )
@@ -277,7 +277,7 @@ class CommentUIState(
                 }
 
                 is AlertResult -> context.showToast(
-                    message = response.message
+                    msg = response.message
                 )
             }
             // The loading dialog is hidden on both success and alert. onSuccess runs before the
@@ -298,7 +298,7 @@ class CommentUIState(
     fun deleteComment(context: Context, comment: FeedComment) {
         showLoadingDialog(true)
         coroutineScope.launch {
-            when (val response = FeedCommentRepository.deleteComment(
+            when (val response = FeedCommentRepository.commentDelete(
                 commentId = comment.id,
                 feedId = getFeedId()
             )) {
@@ -309,7 +309,7 @@ class CommentUIState(
                 }
 
                 is AlertResult -> context.showToast(
-                    message = response.message
+                    msg = response.message
                 )
             }
             showLoadingDialog(false)
@@ -319,7 +319,7 @@ class CommentUIState(
     fun deleteSubComment(context: Context, parentCommentId: String, subComment: FeedComment) {
         showLoadingDialog(true)
         coroutineScope.launch {
-            when (val response = FeedCommentRepository.deleteComment(
+            when (val response = FeedCommentRepository.commentDelete(
                 commentId = subComment.id,
                 feedId = getFeedId()
             )) {
@@ -340,7 +340,7 @@ class CommentUIState(
                 }
 
                 is AlertResult -> context.showToast(
-                    message = response.message
+                    msg = response.message
                 )
             }
             showLoadingDialog(false)

@@ -54,7 +54,7 @@ object FeedCommentRepository : FeedCommentLikeSource {
                 feedId = feedId,
                 sortBy = sortBy,
                 pageSize = pageSize,
-                lastId = sinceId
+                sinceId = sinceId
             ).let { result ->
                 if (result is OkResponse<FeedCommentsPayload>) {
                     result.data?.run {
@@ -80,7 +80,7 @@ object FeedCommentRepository : FeedCommentLikeSource {
         return FeedCommentApi
             .listSubComments(
                 parentId = parentId,
-                previousMessageId = cursor,
+                cursor = cursor,
                 pageSize = pageSize,
             )
             .also { result ->

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.network.AlertResult
 import app.network.OkResponse
-import app.res3.StringIds
+import app.res3.FeedStringIds as StringIds
 
 /**
  * Feed id and data are read through lambdas on each call, so a request always uses the current
@@ -65,7 +65,7 @@ class FeedMoreActionsUIState(
                     // If the feed data is not loaded yet, the sticky flag is not written locally
                     // and only the toast confirms the change.
                     getFeedData()?.let {
-                        updateFeedData(it.copy(stickyTopRaw = sticky))
+                        updateFeedData(it.copy(isStickyTopRaw = sticky))
                     }
                     val toastResId = if (isCancel) {
                         StringIds.cancelTopSuccess

@@ -5,7 +5,7 @@ import app.comment.state.CommentItemState
 import app.comment.state.toCommentItemStates
 import com.netease.huajia.feed_detail.model.comment.FeedCommentsPayload
 import com.netease.huajia.utilities_app.network.paging.StringKeyPagingSource
-import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource.Companion.unwrapResult
 import feed.detail.repository.FeedCommentRepository
 import feedcomment2.FeedSortType
 
@@ -15,13 +15,13 @@ class FeedCommentPagingSource(
     private val onFirstPageLoaded: (FeedCommentsPayload?) -> Unit
 ) : StringKeyPagingSource<CommentItemState>() {
 
-    override suspend fun loadPageSinceId(
+    override suspend fun loadPageSince(
         sinceId: String?,
         pageSize: Int
     ): PagingSource.LoadResult<String, CommentItemState> {
         val result =
-            FeedCommentRepository.fetchComments(feedId, sortBy, sinceId, pageSize)
-        val value = UniquePagingSource.unwrapResult(result)
+            FeedCommentRepository.getComments(feedId, sortBy, sinceId, pageSize)
+        val value = result.unwrapResult()
         // A null sinceId marks the first page, so the callback fires once per refresh, before the
         // non-null check below.
         if (sinceId == null) {
@@ -31,8 +31,8 @@ class FeedCommentPagingSource(
         val payload = value.data!!
         val commentItemStates = payload.comments.toCommentItemStates(feedId)
 
-        // The first comment's id becomes the next key; an empty page gives a null key.
-        val nextKey = commentItemStates.firstOrNull()?.comment?.id
-        return StringKeyPagingSource.buildPage(commentItemStates, nextKey, payload)
+        // The last comment's id becomes the next key; an empty page gives a null key.
+        val nextKey = commentItemStates.lastOrNull()?.comment?.id
+        return createPage(commentItemStates, nextKey, payload)
     }
 }

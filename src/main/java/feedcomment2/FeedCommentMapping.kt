@@ -12,6 +12,6 @@ fun FeedComment.toCommentItem(feedId: String): LocalFeedComment {
         id = id,
         feedId = feedId,
         likeCount = likeCount ?: "",
-        isLike = liked ?: false
+        liked = liked ?: false
     )
 }

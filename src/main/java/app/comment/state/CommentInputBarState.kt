@@ -12,10 +12,10 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.util2.ImeDevice
-import im.emoji.BuiltInMemeCategory
-import im.emoji.MemeCategory
+import im.emoji.MemeCategory as BuiltInMemeCategory
+import emoji.EmojiBase as MemeCategory
 import im.emoji.MemeItem
-import app.im.BaseMessageData
+import app.im.ChatConfig
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 class CommentInputBarState {
@@ -54,7 +54,7 @@ class CommentInputBarState {
      * excluding emoji and custom meme categories.
      */
     private fun loadSuggestions() =
-        BaseMessageData.instance.memeCategories.value.filter { it != BuiltInMemeCategory.EMOJI && it != BuiltInMemeCategory.CUSTOM_MEME }
+        ChatConfig.emojiGroups.value.filter { it != BuiltInMemeCategory.EMOJI && it != BuiltInMemeCategory.CUSTOM_MEME }
 
     val suggestions: List<MemeCategory> get() = suggestionsState.value
 

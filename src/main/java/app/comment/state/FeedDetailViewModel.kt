@@ -9,11 +9,11 @@ import androidx.lifecycle.viewModelScope
 import app.common.showToast
 import app.feed.FeedRepository
 import feedcomment2.FeedSortType
-import app.im.ImManager
+import app.im.ChatConfig
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
-import app.res3.StringIds
+import app.res3.FeedStringIds as StringIds
 import app.tracking.EventTracker
 import com.netease.huajia.feed_detail.model.FeedDetailData
 import com.netease.huajia.route.FeedEditorRouter
@@ -60,32 +60,32 @@ class FeedDetailViewModel : ViewModel() {
      * empty values present at construction.
      */
     val actions = CommentUIState(
-        feedIdProvider = {
+        getFeedId = {
             feedId
         },
-        modelTypeProvider = {
+        getModelType = {
             modelType
         },
-        scope = viewModelScope,
+        coroutineScope = viewModelScope,
         showLoadingDialog = ::showLoadingDialog,
-        onAtUser = ::routeToPickUserToAt,
+        onAtTriggered = ::routeToPickUserToAt,
     )
 
     /**
      * Reads and writes feedData through callbacks so changes made there land in this model's
      * observable state.
      */
-    val commentList = FeedMoreActionsUiState(
-        feedIdProvider = {
+    val commentList = FeedMoreActionsUIState(
+        getFeedId = {
             feedId
         },
-        feedDataProvider = {
+        getFeedData = {
             feedData
         },
-        onFeedDataChange = {
+        updateFeedData = {
             feedData = it
         },
-        scope = viewModelScope,
+        coroutineScope = viewModelScope,
         showLoadingDialog = ::showLoadingDialog,
     )
 
@@ -109,13 +109,13 @@ class FeedDetailViewModel : ViewModel() {
         this.modelType = modelType
 
         viewModelScope.launch {
-            ImManager.instance.start()
+            ChatConfig.getChatConfig()
         }
     }
 
     fun likeFeed(context: Context, liked: Boolean) {
         viewModelScope.launch {
-            val response = FeedRepository.instance.likeFeed(feedId, liked)
+            val response = FeedRepository.likeFeed(feedId, liked)
             when (response) {
                 is OkResponse -> {
                     // Only a like is tracked; an unlike succeeds without logging.
@@ -130,7 +130,7 @@ class FeedDetailViewModel : ViewModel() {
     }
 
     suspend fun loadDetail() {
-        val response = FeedCommentApi.instance.getFeedDetail(feedId)
+        val response = FeedCommentApi.getFeedDetail(feedId)
         when (response) {
             is OkResponse -> {
                 // A successful response with no data clears feedData to null yet still reports
@@ -152,7 +152,7 @@ class FeedDetailViewModel : ViewModel() {
     fun refreshDataSilently(context: Context) {
         viewModelScope.launch {
             refreshing = true
-            when (val response = FeedCommentApi.instance.getFeedDetail(feedId)) {
+            when (val response = FeedCommentApi.getFeedDetail(feedId)) {
                 is OkResponse -> {
                     feedData = response.data?.feed
                 }
@@ -168,7 +168,7 @@ class FeedDetailViewModel : ViewModel() {
 
     fun routeToEditFeed(context: Context, feedData: FeedDetailData) {
         // Feeds with a campaign cannot be edited, so no route event is emitted.
-        if (feedData.hasCampaign) {
+        if (feedData.hasCampaign()) {
             showToast(context, context.getString(StringIds.feedEditUnsupported))
             return
         }
@@ -182,7 +182,7 @@ class FeedDetailViewModel : ViewModel() {
                         group = feedData.group,
                         images = feedData.images.orEmpty(),
                         linkedOrder = feedData.linkedOrder,
-                        characterCards = feedData.characterCards,
+                        linkedSettings = feedData.characterCards,
                         feedType = feedData.feedType,
                         relatedProduct = feedData.relatedProduct,
                     ),
