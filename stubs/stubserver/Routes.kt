@@ -18,6 +18,7 @@ import stubserver.routes.MineRoutes
 import stubserver.routes.SkinRoutes
 import stubserver.routes.HomeRoutes
 import stubserver.routes.FeedDetailRoutes
+import stubserver.routes.TopicRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -45,5 +46,6 @@ object Routes {
         CommissionRoutes,
         CollectedFolderRoutes,
         FeedDetailRoutes,
+        TopicRoutes,
     )
 }

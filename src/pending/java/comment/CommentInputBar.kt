@@ -43,15 +43,15 @@ import app.decoder.MemeDecoders
 import app.image.NetworkImage
 import app.image2.ImageUrlBuilder
 import app.calroria.DrawableIds as ImuiDrawableIds
-import app.interaction.appClickable
+import app.interaction.clickableHuajia
 import app.meme.MemePickerBlock
 import app.meme.MemePickerDefaults
 import app.mention.MentionEditor
 import app.preview.isInPreview
 import app.repository2.LoginManager
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.res3.DrawableIds
-import app.res3.StringIds
+import app.res3.FeedStringIds as StringIds
 import app.theme.AppTheme
 import app.ui.paddingDp
 import app.ui.pxToDp
@@ -90,7 +90,7 @@ fun CommentInputBar(
             .background(MaterialTheme.colorScheme.surface),
     ) {
         // Invisible focus target that can hold focus away from the text field
-        state.fallbackFocusRequester?.let {
+        state.keyboardFocusRequester?.let {
             Spacer(
                 modifier = Modifier
                     .size(1.dp)
@@ -112,7 +112,7 @@ fun CommentInputBar(
                     start = 12.dp,
                     top = 6.dp,
                     end = 12.dp,
-                    bottom = (if (state.expanded) 0 else 6).dp,
+                    bottom = (if (state.isExpanded) 0 else 6).dp,
                 ),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -128,12 +128,12 @@ fun CommentInputBar(
                         if (it.isFocused) state.setHideDelayed(true)
                     },
                 contentPadding = PaddingValues(
-                    start = if (state.expanded) 12.dp else 2.dp,
+                    start = if (state.isExpanded) 12.dp else 2.dp,
                     top = 8.dp,
                     end = 12.dp,
                     bottom = 8.dp,
                 ),
-                leadingIcon = if (!state.expanded) {
+                leadingIcon = if (!state.isExpanded) {
                     {
                         Icon(
                             painter = painterResource(DrawableIds.EDIT),
@@ -147,20 +147,20 @@ fun CommentInputBar(
             )
 
             // Like and comment actions while folded
-            if (!state.expanded) {
+            if (!state.isExpanded) {
                 Row(
                     modifier = Modifier
                         .padding(start = 12.dp)
-                        .appClickable("", onClick = onLikeClick),
+                        .clickableHuajia("", onClick = onLikeClick),
                     horizontalArrangement = Arrangement.spacedBy(16.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     FoldedModeActionButton(
-                        iconRes = if (expanded) DrawableRes.LIKED else DrawableRes.LIKE,
+                        iconRes = if (expanded) R.drawable.ic_liked else R.drawable.ic_like,
                         iconTint = if (expanded) {
-                            AppTheme.colors.highlight.main
+                            MaterialTheme.colorScheme.primary
                         } else {
-                            MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium)
+                            MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                         },
                         text = likeCount,
                         zeroText = "",
@@ -169,7 +169,7 @@ fun CommentInputBar(
                     )
                     FoldedModeActionButton(
                         iconRes = DrawableIds.COMMENT,
-                        iconTint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium),
+                        iconTint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                         text = commentCount,
                         zeroText = "",
                         label = "",
@@ -179,15 +179,15 @@ fun CommentInputBar(
             }
         }
 
-        LaunchedEffect(state.hideDelayed) {
-            if (state.hideDelayed) {
+        LaunchedEffect(state.isHideDelayed) {
+            if (state.isHideDelayed) {
                 delay(200)
                 state.setHideDelayed(false)
             }
         }
 
         // Image and meme actions with the send button while expanded
-        if (state.expanded) {
+        if (state.isExpanded) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -202,42 +202,42 @@ fun CommentInputBar(
                     Icon(
                         painter = painterResource(DrawableIds.IMAGE),
                         contentDescription = "",
-                        modifier = Modifier.appClickable("", onClick = onCommentClick),
-                        tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.low),
+                        modifier = Modifier.clickableHuajia("", onClick = onCommentClick),
+                        tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                     )
-                    if (state.memes.isNotEmpty()) {
+                    if (state.suggestions.isNotEmpty()) {
                         Icon(
                             painter = painterResource(
-                                if (state.showMemePicker) ImuiDrawableIds.KEYBOARD else ImuiDrawableIds.MEME,
+                                if (state.isPanelExpanded) ImuiDrawableIds.KEYBOARD else ImuiDrawableIds.MEME,
                             ),
                             contentDescription = "",
                             modifier = Modifier
                                 .size(28.dp)
-                                .appClickable(
+                                .clickableHuajia(
                                     "",
                                     onClick = {
-                                        if (state.showMemePicker) {
+                                        if (state.isPanelExpanded) {
                                             state.focusRequester.requestFocus()
                                             keyboard?.show()
                                             state.setHideDelayed(true)
                                         } else {
-                                            state.prepareMemePicker()
-                                            state.openMemePicker(focusManager, keyboard)
+                                            state.dismissInput(focusManager, keyboard)
+                                            state.expand()
                                         }
                                     },
                                 ),
-                            tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.low),
+                            tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                         )
                     }
                 }
                 AppButton(
                     text = stringResource(StringIds.SEND),
-                    enabled = inputState.text.isNotBlank() || state.selectedMeme != null,
+                    enabled = inputState.text.isNotBlank() || state.selectedMemeState != null,
                     onClick = onSendClick,
                 )
             }
 
-            state.selectedMeme?.let { meme ->
+            state.selectedMemeState?.let { meme ->
                 SelectedMemePreview(
                     meme = meme,
                     onClear = { state.clearSelectedMeme() },
@@ -245,7 +245,7 @@ fun CommentInputBar(
                 )
             }
 
-            if (state.showMemePicker) {
+            if (state.isPanelExpanded) {
                 panelHeight = MemePickerDefaults.height
             }
 
@@ -256,8 +256,8 @@ fun CommentInputBar(
                         .height(panelHeight)
                         .background(MaterialTheme.colorScheme.surface),
                 ) {
-                    if (state.showMemePicker && state.memes.isNotEmpty()) {
-                        val memes = state.memes
+                    if (state.isPanelExpanded && state.suggestions.isNotEmpty()) {
+                        val memes = state.suggestions
                         val memeConfig = if (isInPreview()) {
                             null
                         } else {
@@ -287,7 +287,7 @@ private fun FoldedModeActionButton(
     onClick: () -> Unit,
 ) {
     Row(
-        modifier = Modifier.appClickable(label, onClick = onClick),
+        modifier = Modifier.clickableHuajia(label, onClick = onClick),
         horizontalArrangement = Arrangement.spacedBy(2.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -302,8 +302,8 @@ private fun FoldedModeActionButton(
         if (!displayText.isNullOrBlank()) {
             Text(
                 text = displayText,
-                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium),
-                style = AppTheme.typography.body2,
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body2,
             )
         }
     }
@@ -332,7 +332,7 @@ private fun SelectedMemePreview(
             modifier = Modifier
                 .align(Alignment.TopEnd)
                 .offset(x = 4.dp, y = (-4).dp)
-                .appClickable("", onClick = onClear),
+                .clickableHuajia("", onClick = onClear),
             tint = Color.Unspecified,
         )
     }

@@ -51,27 +51,27 @@ import app.button2.AppIconButton
 import app.button2.AppUpIcon
 import app.comment.state.CommentActionTarget
 import app.comment.state.FeedDetailViewModel
-import app.follow.FollowButtonSmall
+import follow.FollowButtonSmall
 import follow.toFollowStatus
-import app.image.UserAvatar
-import app.interaction.trackedClickable
+import app.image.Avatar
+import app.interaction.clickableHuajia
 import app.layout.AppLoadableStateful
 import app.layout.AppScaffold
 import app.layout.LazyVerticalFooterItem
 import app.layout.LazyVerticalNetworkLayout
 import app.layout.SwipeRefreshLayout2
-import app.loading.PageLoadState
+import app.loadable.LoadState
 import app.repository2.LoginManager
 import app.repository2.UserRepository
-import app.res2.R as CommonR
-import app.res3.R
+import com.netease.huajia.R
+import com.netease.huajia.R as CommonR
 import app.route.PelnoVelLauncher
 import app.route.dispatchUri
 import app.nav.getAppLinkHelper
 import app.theme.AppTheme
 import app.track.FollowSource
 import app.util2.ActivityHost
-import app.widget.ListDivider
+import app.ui.divider.ListDivider
 import audit2.AuditStatus
 import character.CardVisibility
 import com.netease.huajia.feed_detail.model.FeedDetailData
@@ -79,14 +79,14 @@ import com.netease.huajia.feed_detail.model.FeedUser
 import com.netease.huajia.feed_detail.model.comment.FeedComment
 import com.netease.huajia.route.UserDetailRouter
 import compose.withAlpha
-import feed.like.FeedLikeStore
+import app.feed.FeedRepository
 import feed.widget.CharacterCardList
 import comment.CommentActionSheet
 import feed.widget.CommentEmptyContent
 import comment.CommentInputBar
 import feed.widget.CommentSortHeader
 import feed.widget.FeedAuditStatus
-import feed.widget.FeedCommentItem
+import comment.CommentItem as FeedCommentItem
 import feed.widget.FeedMediaCover
 import feed.widget.FeedMetaInfo
 import feed.widget.FeedTextContent
@@ -102,7 +102,7 @@ fun FeedDetailPage(
     val context = LocalContext.current
     val keyboardController = LocalSoftwareKeyboardController.current
     val focusManager = LocalFocusManager.current
-    val inputBarState = viewModel.actions.inputBarState
+    val inputBarState = viewModel.actions.commentCache
     AppScaffold(
         modifier = Modifier.imePadding(),
         bottomBar = {
@@ -113,26 +113,26 @@ fun FeedDetailPage(
             Column(modifier = Modifier.fillMaxSize()) {
                 // The detail can be null before the first load. The top bar then shows no avatar,
                 // name or follow button.
-                val data = viewModel.feedDetail
+                val data = viewModel.feedData
                 FeedDetailTopBar(
-                    user = data?.user,
-                    showMore = viewModel.loadState == PageLoadState.LOADED,
+                    user = data?.author,
+                    showMore = viewModel.loadState == LoadState.LOADED,
                     onBackClicked = onBackClicked,
                     onMoreClicked = { viewModel.moreMenuState.setVisible(true) }
                 )
                 AppLoadableStateful(
                     state = viewModel.loadState,
                     errorMessage = viewModel.errorMessage,
-                    onStateChanged = { viewModel.updateLoadState(it) },
-                    load = { viewModel.loadFeedDetail() }
+                    onStateChanged = { viewModel.loadState = it },
+                    load = { viewModel.loadDetail() }
                 ) {
                     FeedDetailContent(
                         onShowCommentActions = { comment, parentId ->
-                            viewModel.actions.showActionSheet(CommentActionTarget(comment, parentId))
+                            viewModel.actions.parentTarget = CommentActionTarget(comment, parentId)
                         },
                         onReplyComment = { comment, parentId ->
-                            viewModel.actions.setReplyTarget(CommentActionTarget(comment, parentId))
-                            inputBarState.showKeyboard(keyboardController)
+                            viewModel.actions.inputTarget = CommentActionTarget(comment, parentId)
+                            inputBarState.showInput(keyboardController)
                         }
                     )
                 }
@@ -140,7 +140,7 @@ fun FeedDetailPage(
             // The mask fades over 100 ms while the input bar is active. It stays composed until
             // the alpha reaches 0, so it also catches taps during the fade-out.
             val maskAlpha by animateFloatAsState(
-                targetValue = if (inputBarState.isActive()) 1f else 0f,
+                targetValue = if (inputBarState.isExpanded) 1f else 0f,
                 animationSpec = tween(100)
             )
             // At zero alpha the mask is removed entirely, so it cannot block touches on the
@@ -149,16 +149,16 @@ fun FeedDetailPage(
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
-                        .background(AppTheme.colors.background.mask)
+                        .background(Color.Black.copy(alpha = 0.4f))
                         .alpha(maskAlpha)
-                        .trackedClickable("\u6536\u8d77\u952e\u76d8", indication = null) {
+                        .clickableHuajia("\u6536\u8d77\u952e\u76d8", indication = null) {
                             // An empty input drops the reply target when the keyboard is dismissed
-                            if (viewModel.actions.inputState.text.isEmpty()) {
+                            if (viewModel.actions.textInputState.text.isEmpty()) {
                                 // The reply target is kept if the user has typed text, so
                                 // reopening the keyboard resumes the same reply.
-                                viewModel.actions.setReplyTarget(null)
+                                viewModel.actions.inputTarget = null
                             }
-                            inputBarState.hideKeyboard(focusManager, keyboardController)
+                            inputBarState.clearFocus(focusManager, keyboardController)
                         }
                 )
             }
@@ -167,8 +167,8 @@ fun FeedDetailPage(
     // The sheet host sits outside the scaffold so it is drawn above the bar and the mask. Choosing
     // reply from it sets the target and reopens the keyboard.
     CommentActionSheetHost(viewModel) { target ->
-        viewModel.actions.setReplyTarget(target)
-        inputBarState.showKeyboard(keyboardController)
+        viewModel.actions.inputTarget = target
+        inputBarState.showInput(keyboardController)
     }
 }
 
@@ -196,14 +196,14 @@ private fun FeedDetailTopBar(
             )
             Row(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
                 if (user != null) {
-                    UserAvatar(
-                        user.avatar,
-                        30.dp,
-                        modifier = Modifier.trackedClickable("\u52a8\u6001\u8be6\u60c5-\u4f5c\u8005\u5934\u50cf") {
+                    Avatar(
+                        url = user.avatar,
+                        size = 30.dp,
+                        modifier = Modifier.clickableHuajia("\u52a8\u6001\u8be6\u60c5-\u4f5c\u8005\u5934\u50cf") {
                             UserDetailRouter.launch(context, UserDetailRouter.Source.POST_DETAIL, uid = user.uid)
                         },
-                        padding = PaddingValues(top = 8.dp, end = 8.dp, bottom = 8.dp),
-                        frameUrl = user.avatarFrame
+                        spacePadding = PaddingValues(top = 8.dp, end = 8.dp, bottom = 8.dp),
+                        frameBackgroundUrl = user.avatarFrame
                     )
                     FeedUserName(user)
                 }
@@ -211,7 +211,7 @@ private fun FeedDetailTopBar(
             // Users get no follow button on their own feed. The live follow state from the
             // repository overrides the status that came with the feed, so follow changes made
             // elsewhere show here.
-            if (user != null && !LoginManager.isSelf(uid = user.uid)) {
+            if (user != null && !LoginManager.matchesAccount(uid = user.uid)) {
                 val followStates by UserRepository.followStates.collectAsState(emptyMap())
                 val followStatus = followStates[user.uid]?.followStatus ?: user.followStatus
                 FollowButtonSmall(
@@ -246,36 +246,36 @@ private fun BottomBar(
 ) {
     // Nothing is drawn until the detail is loaded, so the input bar does not appear during loading
     // or on error.
-    val data = viewModel.feedDetail ?: return
+    val data = viewModel.feedData ?: return
     val context = LocalContext.current
-    val replyTarget = viewModel.actions.replyTarget
-    val inputBarState = viewModel.actions.inputBarState
-    val likeStates by FeedLikeStore.likeStates.collectAsState()
+    val replyTarget = viewModel.actions.inputTarget
+    val inputBarState = viewModel.actions.commentCache
+    val likeStates by FeedRepository.feedLikeState.collectAsState()
     val likeState = likeStates[data.id]
     // A live like state from the store for this feed wins over the value loaded with the detail.
     // The detail value is only a fallback when the store has no entry for this id.
-    val liked = if (likeState != null) likeState.liked else data.liked
-    val likeCount = likeState?.likeCount ?: data.likeCount
+    val liked = if (likeState != null) likeState.isLiked else data.liked
+    val likeCount = likeState?.likeCountText ?: data.likeCount
     val hint = if (replyTarget != null) {
         stringResource(R.string.comment_reply_hint, replyTarget.comment.user.name)
     } else {
         stringResource(R.string.comment_input_hint)
     }
     CommentInputBar(
-        viewModel.actions.inputBarState,
-        viewModel.actions.inputState,
+        viewModel.actions.commentCache,
+        viewModel.actions.textInputState,
         hint,
         {
             // The keyboard is hidden only through the completion callback passed to sendComment,
             // not right after the call.
-            viewModel.actions.sendComment(context, viewModel.actions.inputState.text) {
-                inputBarState.hideKeyboard(focusManager, keyboardController)
+            viewModel.actions.addComment(context, viewModel.actions.textInputState.text) {
+                inputBarState.clearFocus(focusManager, keyboardController)
             }
         },
         liked,
         likeCount,
-        viewModel.commentCount,
-        { viewModel.setLiked(context, !liked) },
+        viewModel.resolveFeedKey(),
+        { viewModel.likeFeed(context, !liked) },
         onCommentCountClick
     )
 }
@@ -288,22 +288,22 @@ private fun FeedDetailContent(
     modifier: Modifier = Modifier,
     viewModel: FeedDetailViewModel = viewModel()
 ) {
-    val data = viewModel.feedDetail ?: return
+    val data = viewModel.feedData ?: return
     val context = LocalContext.current
     val commentItems = viewModel.actions.comments.collectAsLazyPagingItems()
     val listState = rememberLazyListState()
     // Keyed on Unit, so one collector runs for the life of this content. Each comment event
     // reloads the comment pages and jumps back to the top of the list.
     LaunchedEffect(Unit) {
-        viewModel.actions.commentEvents.collect {
+        viewModel.actions.refreshFlow.collect {
             commentItems.refresh()
             listState.scrollToItem(0)
         }
     }
     SwipeRefreshLayout2(
-        viewModel.isRefreshing,
+        viewModel.refreshing,
         {
-            viewModel.refresh(context)
+            viewModel.refreshDataSilently(context)
             commentItems.refresh()
         }
     ) {
@@ -321,7 +321,7 @@ private fun FeedDetailContent(
             // Other users' feeds show every card as given. On the author's own feed only cards
             // that are both audited and visible are kept, so any other visibility, or a null one,
             // hides the card.
-            val cards = if (!LoginManager.isSelf(uid = data.user.uid)) {
+            val cards = if (!LoginManager.matchesAccount(uid = data.author.uid)) {
                 data.characterCards
             } else {
                 // Only audited cards that are public or internal
@@ -343,7 +343,7 @@ private fun FeedDetailContent(
         LazyColumn(modifier = modifier.fillMaxSize(), state = listState) {
             // The cover is shown when there is media or non-empty text, so a text-only feed still
             // gets a cover item.
-            if (!data.medias.isNullOrEmpty() || !data.content?.text.isNullOrEmpty()) {
+            if (!data.images.isNullOrEmpty() || !data.content?.text.isNullOrEmpty()) {
                 item(contentType = "cover") {
                     FeedMediaCover(data)
                 }
@@ -363,7 +363,7 @@ private fun FeedDetailContent(
                     CharacterCardList(context, characterCards.value)
                 }
             }
-            val product = data.linkedProduct
+            val product = data.relatedProduct
             if (product != null && !product.isInvalid) {
                 item(contentType = "related_product") {
                     LinkedProductCard(product, context)
@@ -374,7 +374,7 @@ private fun FeedDetailContent(
                     LinkedOrderCard(data)
                 }
             }
-            val extraInfo = data.medias?.firstOrNull()?.extraInfo
+            val extraInfo = data.images?.firstOrNull()?.extraInfo
             if (extraInfo != null) {
                 item(contentType = "painting_process") {
                     PaintingProcessEntry(extraInfo, context)
@@ -397,9 +397,9 @@ private fun FeedDetailContent(
                 Column(modifier = Modifier.background(MaterialTheme.colors.surface)) {
                     ListDivider()
                     CommentSortHeader(
-                        viewModel.commentCount,
+                        viewModel.resolveFeedKey(),
                         viewModel.actions.sort,
-                        viewModel::changeCommentSort,
+                        viewModel::setSort,
                         contentPadding = PaddingValues(horizontal = 12.dp)
                     )
                 }
@@ -418,30 +418,30 @@ private fun FeedDetailContent(
                 }
                 FeedCommentItem(
                     item,
-                    viewModel.actions.subCommentStates[comment.id],
+                    viewModel.actions.commentPages[comment.id],
                     {
                         // Own comments open the action sheet, others start a reply
-                        if (comment.isMine == true) {
+                        if (comment.deletable == true) {
                             onShowCommentActions(comment, null)
                         } else {
                             onReplyComment(comment, null)
                         }
                     },
-                    { viewModel.actions.likeComment(context, comment) },
+                    { viewModel.actions.toggleCommentLike(context, comment) },
                     { onReplyComment(comment, null) },
                     onUserClick,
                     { sub ->
-                        if (sub.isMine == true) {
+                        if (sub.deletable == true) {
                             onShowCommentActions(sub, comment.id)
                         } else {
                             onReplyComment(sub, comment.id)
                         }
                     },
-                    { sub -> viewModel.actions.likeComment(context, sub, comment.id) },
+                    { sub -> viewModel.actions.toggleCommentLike(context, sub, comment.id) },
                     { sub -> onReplyComment(sub, comment.id) },
                     onUserClick,
-                    { viewModel.actions.expandSubComments(context, comment) },
-                    { viewModel.actions.collapseSubComments(context, comment.id) }
+                    { viewModel.actions.ensureSubCommentsLoaded(context, comment) },
+                    { viewModel.actions.loadMoreSubComments(context, comment.id) }
                 )
             }
             // The footer, showing load-more progress or retry, only appears once at least one
@@ -470,14 +470,14 @@ private fun CommentActionSheetHost(
     viewModel: FeedDetailViewModel,
     onReply: (CommentActionTarget) -> Unit
 ) {
-    val target = viewModel.actions.actionSheetTarget
+    val target = viewModel.actions.parentTarget
     var showDelete by remember { mutableStateOf(false) }
     // showDelete is only updated while a target exists, so when the sheet is dismissed and target
     // goes null, the last value stays until the next target arrives; the sheet itself is only
     // shown for a non-null target.
     LaunchedEffect(target) {
         if (target != null) {
-            showDelete = target.comment.isMine == true
+            showDelete = target.comment.deletable == true
         }
     }
     if (target != null) {
@@ -485,7 +485,7 @@ private fun CommentActionSheetHost(
             showDelete,
             { onReply(target) },
             { viewModel.actions.deleteComment(target) },
-            { viewModel.actions.showActionSheet(null) }
+            { viewModel.actions.parentTarget = null }
         )
     }
 }
@@ -502,7 +502,7 @@ private fun CampaignBlock(
     val context = LocalContext.current
     val shape = RoundedCornerShape(4.dp)
     val linkable = campaign.link != null
-    val color = AppTheme.colors.brand.primary
+    val color = AppTheme.colors.primary
     Row(
         modifier = modifier
             .fillMaxWidth()
@@ -510,9 +510,9 @@ private fun CampaignBlock(
                 // The campaign is only clickable when it has a link. A context that is not an
                 // ActivityHost makes the click do nothing.
                 if (linkable) {
-                    it.trackedClickable("\u5173\u8054\u6d3b\u52a8") {
+                    it.clickableHuajia("\u5173\u8054\u6d3b\u52a8") {
                         val appLinkHelper = getAppLinkHelper()
-                        val activity = context as? ActivityHost ?: return@trackedClickable
+                        val activity = context as? ActivityHost ?: return@clickableHuajia
                         appLinkHelper.dispatchUri(activity, campaign.link)
                     }
                 } else {
@@ -536,7 +536,7 @@ private fun CampaignBlock(
             overflow = TextOverflow.Ellipsis,
             softWrap = false,
             maxLines = 1,
-            style = AppTheme.typography.caption
+            style = AppTheme.text.caption
         )
         // The trailing arrow appears only when the block is clickable.
         if (linkable) {

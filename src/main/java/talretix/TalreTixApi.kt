@@ -1,7 +1,7 @@
 package talretix
 
 import app.json.JsonHelper
-import app.http.HttpMethod2
+import app.http.HttpMethod as HttpMethod2
 import app.network.Requests
 import app.network.ApiResult
 import app.network.RequestEntityBody
@@ -42,7 +42,7 @@ object TalreTixApi {
     // ---- 关注话题 ----
     suspend fun followTopic(topicId: String): ApiResult<Empty> {
         // Null map values would be dropped; topicId is non-null here, so topic_id is always sent.
-        val body = Requests.mapToBodyDropNulls(mapOf("topic_id" to topicId))
+        val body = Requests.run { mapOf("topic_id" to topicId).mapToBodyDropNulls() }
         return postJsonCommon(
             method = HttpMethod2.POST,
             path = "app/v1/community/topic/follow",
@@ -52,7 +52,7 @@ object TalreTixApi {
 
     // ---- 取消关注话题 ----
     suspend fun unfollowTopic(topicId: String): ApiResult<Empty> {
-        val body = Requests.mapToBodyDropNulls(mapOf("topic_id" to topicId))
+        val body = Requests.run { mapOf("topic_id" to topicId).mapToBodyDropNulls() }
         return postJsonCommon(
             method = HttpMethod2.POST,
             path = "app/v1/community/topic/unfollow",
@@ -81,21 +81,21 @@ object TalreTixApi {
         return Requests.request(
             method = HttpMethod2.GET,
             path = path,
-            query = query,
-            sessionId = LoginManager.getSessionId(),
-            account = LoginManager.getUserAccount(),
-            theme = ConfigRepository.getThemeMode(),
+            query = query.filterNotNull(),
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
             body = null,
-            query2 = Requests.getDefaultQuery(),
-            clazz = clazz,
-            timeoutMs = 12000L,
-            jsonAdapter = JsonHelper.getDefaultMoshi(),
-            ioDispatcher = Dispatchers.b(),
-            true,
-            true,
-            null,
-            false,
-            null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = clazz,
+            timeoutMillis = 12000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
+            handleAlert = true,
+            requester = null,
+            useRawPath = false,
+            transform = null,
         )
     }
 
@@ -137,21 +137,21 @@ object TalreTixApi {
         return Requests.request(
             method = method,
             path = path,
-            query = null,
-            sessionId = LoginManager.getSessionId(),
-            account = LoginManager.getUserAccount(),
-            theme = ConfigRepository.getThemeMode(),
+            query = emptyList(),
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
             body = body,
-            query2 = headers,
-            clazz = com.netease.huajia.core.model.Empty::class.java as Class<T>,
-            timeoutMs = 12000L,
-            jsonAdapter = JsonHelper.getDefaultMoshi(),
-            ioDispatcher = Dispatchers.b(),
-            true,
-            true,
-            null,
-            false,
-            null,
+            headers = headers,
+            outputDataType = com.netease.huajia.core.model.Empty::class.java as Class<T>,
+            timeoutMillis = 12000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
+            handleAlert = true,
+            requester = null,
+            useRawPath = false,
+            transform = null,
         )
     }
 }

@@ -37,7 +37,7 @@ class TopicDetailViewModel : ViewModel() {
     val feedStates: Map<FeedSortOption, Flow<PagingData<FeedItemState>>> by lazy {
         FeedSortOption.entries.associateWith { sortOption ->
             val pager = Pager(
-                config = PagingConfigs.createConfig(pageSize = 8),
+                config = PagingConfigs.createConfig(itemsOnScreen = 8),
                 pagingSourceFactory = {
                     TopicFeedListSource(
                         topicId = topicId,

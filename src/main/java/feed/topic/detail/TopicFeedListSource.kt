@@ -3,7 +3,7 @@ package feed.topic.detail
 import androidx.paging.PagingSource
 import app.ext2.awaitMain
 import com.netease.huajia.utilities_app.network.paging.StringKeyPagingSource
-import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource.Companion.unwrapResult
 import feed.group.FeedItemState
 import feed.group.toFeedItemStates
 import talretix.TalreTixApi
@@ -20,19 +20,19 @@ internal class TopicFeedListSource(
             topicId = topicId,
             orderBy = orderBy,
             sinceId = sinceId,
-            limit = pageSize
+            pageSize = pageSize
         )
 
-        val data = UniquePagingSource.unwrapResult(result)
+        val data = result.unwrapResult()
 
         val feeds = awaitMain {
             data.data!!.feeds.toFeedItemStates()
         }
 
-        return buildPage(
-            allData = feeds,
-            nextSinceId = feeds.lastOrNull()?.item?.id,
-            pageInfo = data.data!!
+        return createPage(
+            data = feeds,
+            sinceId = feeds.lastOrNull()?.item?.id,
+            pagingKey = data.data!!
         )
     }
 }

@@ -17,12 +17,12 @@ class TalreTixDetailActivity : AlertActivity() {
      * The `!!` makes the screen crash on first access if the launching intent carries no
      * StringArg, so callers must always navigate here with a topic id.
      */
-    private val args by lazy { ActivityNavigator.getArgs<StringArg>(intent)!! }
+    private val args by lazy { ActivityNavigator.getBinderArgs<StringArg>(intent)!! }
     private val viewModel by viewModels<TopicDetailViewModel>()
 
     @Composable
     private fun themedContent(activity: TalreTixDetailActivity) {
-        AppTheme(dynamicColor = false) {
+        AppTheme {
             topicDetailScreen(activity)
         }
     }

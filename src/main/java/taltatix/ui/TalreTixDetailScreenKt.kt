@@ -56,29 +56,30 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.common.showToast
-import button.PrimaryButton
-import button.SecondaryButton
-import click.debounceClickable
+import app.button2.AppButtonSmall as PrimaryButton
+import app.button2.AppHollowButton as SecondaryButton
+import app.interaction.clickableHuajia
 import compose.withAlpha
 import com.netease.huajia.taltatix.model.TopicInfo
 import com.netease.huajia.route.FeedEditorRouter
-import divider.TextSeparator
 import feed.topic.detail.FeedSortOption
 import feed.topic.detail.TopicDetailViewModel
-import taltatix.R
-import feedcard.FeedGridDefaults
-import feedcard.TextFeed
+import com.netease.huajia.R
+import app.feed2.FeedGridDefaults
+import app.feed2.FeedItemCard as TextFeed
+import app.layout.EmptyLayout as EmptyView
+import app.layout.LazyVerticalFooterItem
+import app.layout.ListPageLoader
 import feed.group.FeedItemState
 import kotlinx.coroutines.launch
 import app.route.FeedDetailNavigator
-import scene.FeedScene
+import app.category.ListPage
 import app.theme.AppTheme
-import titlebar.Titlebar
-import widget.CustomPullToRefreshLazyStaggeredGrid
-import widget.EmptyView
+import appbar.AppTopBar
+import appbar.AppTopBarDefaultTitle
+import app.button2.AppUpIcon
 import app.layout.HomeSecondaryTabs
-import widget.HomeTab
-import widget.PagingFooter
+import app.layout.Tab as HomeTab
 
 @Composable
 fun TalreTixDetailScreen(
@@ -90,8 +91,8 @@ fun TalreTixDetailScreen(
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
             when (event) {
-                is TopicDetailViewModel.UiEvent.ToastEvent -> {
-                    context.showToast(event.message)
+                is TopicDetailViewModel.UiEvent.Toast -> {
+                    context.showToast(event.msg)
                 }
             }
         }
@@ -109,9 +110,9 @@ fun TalreTixDetailScreen(
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
-        Titlebar(
-            title = if (isHeaderCollapsed) "#${viewModel.topicInfo?.title.orEmpty()}" else "",
-            onBackClicked = onBackClicked
+        AppTopBar(
+            title = { AppTopBarDefaultTitle(if (isHeaderCollapsed) "#${viewModel.topicInfo?.title.orEmpty()}" else "") },
+            navigationIcon = { AppUpIcon(onClick = onBackClicked) },
         )
 
         Box(modifier = Modifier.weight(1f)) {
@@ -222,7 +223,7 @@ private fun TopicHeaderSection(
                     text = info?.title ?: "",
                     modifier = Modifier.padding(start = 2.dp),
                     color = MaterialTheme.colors.onSurface,
-                    style = AppTheme.typography.title
+                    style = AppTheme.text.subtitle1
                 )
             }
             if (info != null) {
@@ -235,18 +236,22 @@ private fun TopicHeaderSection(
                     if (hasFeedCount) {
                         Text(
                             text = info.feedCountDesc.orEmpty(),
-                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
-                            style = AppTheme.typography.caption
+                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                            style = AppTheme.text.caption
                         )
                     }
                     if (!info.viewCountDesc.isNullOrBlank()) {
                         if (hasFeedCount) {
-                            TextSeparator()
+                            Text(
+                                text = "·",
+                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                                style = AppTheme.text.caption
+                            )
                         }
                         Text(
                             text = info.viewCountDesc.orEmpty(),
-                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
-                            style = AppTheme.typography.caption
+                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                            style = AppTheme.text.caption
                         )
                     }
                 }
@@ -274,7 +279,6 @@ private fun TopicFollowButton(
         } else {
             PrimaryButton(
                 text = stringResource(id = R.string.topic_follow),
-                contentDescription = stringResource(id = R.string.topic_unfollow),
                 onClick = onClick
             )
         }
@@ -298,9 +302,9 @@ private fun TopicSecondaryTabs(
     val curTab = remember(selectedIndex) { homeTabs[selectedIndex] }
     HomeSecondaryTabs(
         tabs = homeTabs,
-        curTab = curTab,
+        selectedTab = curTab,
         modifier = modifier,
-        onTabSelected = { onTabSelected(it.id.toInt()) }
+        onTabClicked = { onTabSelected(it.id.toInt()) }
     )
 }
 
@@ -327,24 +331,23 @@ private fun TopicFeedList(
     }
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
     val columnCount = FeedGridDefaults
-        .rememberGridLayout(screenWidth - FeedGridDefaults.horizontalPadding * 2)
-        .columnCount
+        .gridColumns(screenWidth - FeedGridDefaults.edgePadding * 2)
+        .count
 
     Box(modifier = modifier) {
-        CustomPullToRefreshLazyStaggeredGrid(
-            data = feeds,
-            isPullable = !scrollState.canScrollBackward
+        ListPageLoader(
+            items = feeds,
+            enabled = !scrollState.canScrollBackward
         ) {
             LazyVerticalStaggeredGrid(
                 columns = StaggeredGridCells.Fixed(columnCount),
-                modifier = FeedGridDefaults
-                    .gridModifier(Modifier.fillMaxSize())
+                modifier = Modifier.fillMaxSize()
                     .nestedScroll(nestedScrollConnection),
                 state = gridState,
                 contentPadding = PaddingValues(
-                    start = FeedGridDefaults.horizontalPadding,
+                    start = FeedGridDefaults.edgePadding,
                     top = 4.dp,
-                    end = FeedGridDefaults.horizontalPadding
+                    end = FeedGridDefaults.edgePadding
                 ),
                 verticalItemSpacing = FeedGridDefaults.itemSpacing,
                 horizontalArrangement = Arrangement.spacedBy(FeedGridDefaults.itemSpacing)
@@ -356,16 +359,16 @@ private fun TopicFeedList(
                 ) { index ->
                     val feed = feeds[index] ?: return@items
                     TextFeed(
-                        uiItem = feed,
-                        onItemClick = { onItemClick(feed.feedItem) },
-                        onFollowClick = onFollowClick
+                        itemState = feed,
+                        onItemClicked = { onItemClick(feed.item) },
+                        onLikeClicked = onFollowClick
                     )
                 }
                 if (feeds.itemCount > 0) {
                     item(contentType = "footer", span = StaggeredGridItemSpan.FullLine) {
-                        PagingFooter(
+                        LazyVerticalFooterItem(
                             loadState = feeds.loadState,
-                            onRetry = { feeds.retry() }
+                            performRetry = { feeds.retry() }
                         )
                     }
                 }
@@ -373,7 +376,7 @@ private fun TopicFeedList(
         }
         if (feeds.loadState.refresh is LoadState.NotLoading && feeds.itemCount == 0) {
             EmptyView(
-                text = stringResource(id = R.string.topic_feed_empty),
+                title = stringResource(id = R.string.topic_feed_empty),
                 modifier = Modifier.fillMaxSize()
             )
         }
@@ -388,7 +391,7 @@ private fun PublishFab(
     Row(
         modifier = modifier
             .background(MaterialTheme.colors.primary, RoundedCornerShape(4.dp))
-            .debounceClickable(label = "") { onClick() }
+            .clickableHuajia(label = "") { onClick() }
             .padding(horizontal = 16.dp, vertical = 9.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -402,7 +405,7 @@ private fun PublishFab(
         Text(
             text = stringResource(id = R.string.topic_publish_fab),
             color = MaterialTheme.colors.onPrimary,
-            style = AppTheme.typography.label
+            style = AppTheme.text.button
         )
     }
 }
@@ -411,14 +414,14 @@ private fun Context.openFeedDetail(feed: FeedEditorRouter.FeedItem) {
     FeedDetailNavigator.open(
         context = this,
         feedId = feed.id,
-        fromScene = FeedScene.OTHERS,
-        content = feed.content
+        comeFrom = ListPage.OTHERS,
+        modelType = feed.modelType
     )
 }
 
 private fun Context.openPublishEditor(viewModel: TopicDetailViewModel) {
     FeedEditorRouter.launch(
         context = this,
-        topicName = viewModel.topicInfo?.title
+        defaultTopic = viewModel.topicInfo?.title
     )
 }

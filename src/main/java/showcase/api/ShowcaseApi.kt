@@ -1,7 +1,7 @@
 package showcase.api
 
 import app.collections.nonNullSecondPairs
-import app.http.HttpMethod2
+import app.http.HttpMethod as HttpMethod2
 import app.json.JsonHelper
 import app.network.ApiResult
 import app.network.Requests
@@ -26,7 +26,7 @@ import java.util.Locale
 
 /**
  * Every call passes the current user id, session id and theme mode, the default headers, the
- * shared JSON converter, the dispatcher from Dispatchers.b() and a 12000-millisecond timeout. POST calls
+ * shared JSON converter, the dispatcher from Dispatchers.IO and a 12000-millisecond timeout. POST calls
  * send a JSON body and no query; GET calls send query pairs and no body.
  */
 object ShowcaseApi {
@@ -103,13 +103,13 @@ object ShowcaseApi {
 
         // Entries whose value is null are dropped from the body, so each key here is sent only
         // when its value is non-null.
-        val body = Requests.mapToBodyDropNulls(postBody)
-        val userId = LoginManager.getUserId()
-        val session = LoginManager.getSessionId()
-        val theme = ConfigRepository.getThemeMode()
-        val defaultHeaders = Requests.defaultHeaders()
-        val converter = JsonHelper.getConverter()
-        val dispatcher = Dispatchers.b()
+        val body = Requests.run { postBody.mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val session = LoginManager.sessionId
+        val theme = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val converter = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             // Header names are matched case-insensitively, so a default "Content-Type" entry
@@ -130,7 +130,7 @@ object ShowcaseApi {
         }
 
         return Requests.request(
-            HttpMethod2.POST, "/napp/showcase/item/batch_create", null, userId, session, theme, body, headers,
+            HttpMethod2.POST, "/napp/showcase/item/batch_create", emptyList(), userId, session, theme, body, headers,
             Empty::class.java, 12000L, converter, dispatcher, true, true, null, false, null
         )
     }
@@ -143,15 +143,15 @@ object ShowcaseApi {
             HttpMethod2.GET,
             "/napp/showcase/item/detail",
             listOf("item_id" to goodsId),
-            LoginManager.getUserId(),
-            LoginManager.getSessionId(),
-            ConfigRepository.getThemeMode(),
+            LoginManager.userId,
+            LoginManager.sessionId,
+            ConfigRepository.themeMode,
             null,
-            Requests.defaultHeaders(),
+            Requests.getDefaultQuery().orEmpty(),
             ClosetGoodsDetailPayloads::class.java,
             12000L,
-            JsonHelper.getConverter(),
-            Dispatchers.b(),
+            JsonHelper.defaultMoshi,
+            Dispatchers.IO,
             true, true, null, false, null
         )
     }
@@ -171,13 +171,13 @@ object ShowcaseApi {
             "item_ids" to goodsIds,
         )
 
-        val body = Requests.mapToBodyDropNulls(postBody)
-        val userId = LoginManager.getUserId()
-        val session = LoginManager.getSessionId()
-        val theme = ConfigRepository.getThemeMode()
-        val defaultHeaders = Requests.defaultHeaders()
-        val converter = JsonHelper.getConverter()
-        val dispatcher = Dispatchers.b()
+        val body = Requests.run { postBody.mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val session = LoginManager.sessionId
+        val theme = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val converter = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -192,7 +192,7 @@ object ShowcaseApi {
         }
 
         return Requests.request(
-            HttpMethod2.POST, "/napp/showcase/item/copy", null, userId, session, theme, body, headers,
+            HttpMethod2.POST, "/napp/showcase/item/copy", emptyList(), userId, session, theme, body, headers,
             ClosetGoodsActionPayload::class.java, 12000L, converter, dispatcher, true, true, null, false, null
         )
     }
@@ -205,13 +205,13 @@ object ShowcaseApi {
             "name" to closetName
         )
 
-        val body = Requests.mapToBodyDropNulls(postBody)
-        val userId = LoginManager.getUserId()
-        val session = LoginManager.getSessionId()
-        val theme = ConfigRepository.getThemeMode()
-        val defaultHeaders = Requests.defaultHeaders()
-        val converter = JsonHelper.getConverter()
-        val dispatcher = Dispatchers.b()
+        val body = Requests.run { postBody.mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val session = LoginManager.sessionId
+        val theme = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val converter = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -226,7 +226,7 @@ object ShowcaseApi {
         }
 
         return Requests.request(
-            HttpMethod2.POST, "/napp/showcase/showcase/create", null, userId, session, theme, body, headers,
+            HttpMethod2.POST, "/napp/showcase/showcase/create", emptyList(), userId, session, theme, body, headers,
             CreateClosetPayload::class.java, 12000L, converter, dispatcher, true, true, null, false, null
         )
     }
@@ -236,13 +236,13 @@ object ShowcaseApi {
             "showcase_id" to closetId
         )
 
-        val body = Requests.mapToBodyDropNulls(postBody)
-        val userId = LoginManager.getUserId()
-        val session = LoginManager.getSessionId()
-        val theme = ConfigRepository.getThemeMode()
-        val defaultHeaders = Requests.defaultHeaders()
-        val converter = JsonHelper.getConverter()
-        val dispatcher = Dispatchers.b()
+        val body = Requests.run { postBody.mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val session = LoginManager.sessionId
+        val theme = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val converter = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -257,7 +257,7 @@ object ShowcaseApi {
         }
 
         return Requests.request(
-            HttpMethod2.POST, "/napp/showcase/showcase/delete", null, userId, session, theme, body, headers,
+            HttpMethod2.POST, "/napp/showcase/showcase/delete", emptyList(), userId, session, theme, body, headers,
             Empty::class.java, 12000L, converter, dispatcher, true, true, null, false, null
         )
     }
@@ -275,13 +275,13 @@ object ShowcaseApi {
             "item_ids" to goodsIds
         )
 
-        val body = Requests.mapToBodyDropNulls(postBody)
-        val userId = LoginManager.getUserId()
-        val session = LoginManager.getSessionId()
-        val theme = ConfigRepository.getThemeMode()
-        val defaultHeaders = Requests.defaultHeaders()
-        val converter = JsonHelper.getConverter()
-        val dispatcher = Dispatchers.b()
+        val body = Requests.run { postBody.mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val session = LoginManager.sessionId
+        val theme = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val converter = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -296,7 +296,7 @@ object ShowcaseApi {
         }
 
         return Requests.request(
-            HttpMethod2.POST, "/napp/showcase/item/delete", null, userId, session, theme, body, headers,
+            HttpMethod2.POST, "/napp/showcase/item/delete", emptyList(), userId, session, theme, body, headers,
             Empty::class.java, 12000L, converter, dispatcher, true, true, null, false, null
         )
     }
@@ -337,13 +337,13 @@ object ShowcaseApi {
         // the only difference from the create body.
         postBody.put("item_id", goodsId)
 
-        val body = Requests.mapToBodyDropNulls(postBody)
-        val userId = LoginManager.getUserId()
-        val session = LoginManager.getSessionId()
-        val theme = ConfigRepository.getThemeMode()
-        val defaultHeaders = Requests.defaultHeaders()
-        val converter = JsonHelper.getConverter()
-        val dispatcher = Dispatchers.b()
+        val body = Requests.run { postBody.mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val session = LoginManager.sessionId
+        val theme = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val converter = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -358,7 +358,7 @@ object ShowcaseApi {
         }
 
         return Requests.request(
-            HttpMethod2.POST, "/napp/showcase/item/edit", null, userId, session, theme, body, headers,
+            HttpMethod2.POST, "/napp/showcase/item/edit", emptyList(), userId, session, theme, body, headers,
             CreateGoodsPayload::class.java, 12000L, converter, dispatcher, true, true, null, false, null
         )
     }
@@ -384,13 +384,13 @@ object ShowcaseApi {
             "cover_image" to coverImage
         )
 
-        val body = Requests.mapToBodyDropNulls(postBody)
-        val userId = LoginManager.getUserId()
-        val session = LoginManager.getSessionId()
-        val theme = ConfigRepository.getThemeMode()
-        val defaultHeaders = Requests.defaultHeaders()
-        val converter = JsonHelper.getConverter()
-        val dispatcher = Dispatchers.b()
+        val body = Requests.run { postBody.mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val session = LoginManager.sessionId
+        val theme = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val converter = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -405,7 +405,7 @@ object ShowcaseApi {
         }
 
         return Requests.request(
-            HttpMethod2.POST, "/napp/showcase/showcase/edit", null, userId, session, theme, body, headers,
+            HttpMethod2.POST, "/napp/showcase/showcase/edit", emptyList(), userId, session, theme, body, headers,
             Empty::class.java, 12000L, converter, dispatcher, true, true, null, false, null
         )
     }
@@ -415,15 +415,15 @@ object ShowcaseApi {
             HttpMethod2.GET,
             "/napp/showcase/showcase/detail",
             listOf("showcase_id" to closetId),
-            LoginManager.getUserId(),
-            LoginManager.getSessionId(),
-            ConfigRepository.getThemeMode(),
+            LoginManager.userId,
+            LoginManager.sessionId,
+            ConfigRepository.themeMode,
             null,
-            Requests.defaultHeaders(),
+            Requests.getDefaultQuery().orEmpty(),
             ClosetDetailPayload::class.java,
             12000L,
-            JsonHelper.getConverter(),
-            Dispatchers.b(),
+            JsonHelper.defaultMoshi,
+            Dispatchers.IO,
             true, true, null, false, null
         )
     }
@@ -452,15 +452,15 @@ object ShowcaseApi {
             HttpMethod2.GET,
             "/napp/showcase/item/list",
             query,
-            LoginManager.getUserId(),
-            LoginManager.getSessionId(),
-            ConfigRepository.getThemeMode(),
+            LoginManager.userId,
+            LoginManager.sessionId,
+            ConfigRepository.themeMode,
             null,
-            Requests.defaultHeaders(),
+            Requests.getDefaultQuery().orEmpty(),
             ClosetGoodsPayload::class.java,
             12000L,
-            JsonHelper.getConverter(),
-            Dispatchers.b(),
+            JsonHelper.defaultMoshi,
+            Dispatchers.IO,
             true, true, null, false, null
         )
     }
@@ -484,15 +484,15 @@ object ShowcaseApi {
             HttpMethod2.GET,
             "/napp/showcase/showcase/list/user",
             query,
-            LoginManager.getUserId(),
-            LoginManager.getSessionId(),
-            ConfigRepository.getThemeMode(),
+            LoginManager.userId,
+            LoginManager.sessionId,
+            ConfigRepository.themeMode,
             null,
-            Requests.defaultHeaders(),
+            Requests.getDefaultQuery().orEmpty(),
             ClosetListPayload::class.java,
             12000L,
-            JsonHelper.getConverter(),
-            Dispatchers.b(),
+            JsonHelper.defaultMoshi,
+            Dispatchers.IO,
             true, true, null, false, null
         )
     }
@@ -505,16 +505,16 @@ object ShowcaseApi {
         return Requests.request(
             HttpMethod2.GET,
             "/napp/showcase/item/params",
+            emptyList(),
+            LoginManager.userId,
+            LoginManager.sessionId,
+            ConfigRepository.themeMode,
             null,
-            LoginManager.getUserId(),
-            LoginManager.getSessionId(),
-            ConfigRepository.getThemeMode(),
-            null,
-            Requests.defaultHeaders(),
+            Requests.getDefaultQuery().orEmpty(),
             ClosetParamsPayload::class.java,
             12000L,
-            JsonHelper.getConverter(),
-            Dispatchers.b(),
+            JsonHelper.defaultMoshi,
+            Dispatchers.IO,
             false, true, null, false, null
         )
     }
@@ -534,13 +534,13 @@ object ShowcaseApi {
             "item_ids" to goodsIds,
         )
 
-        val body = Requests.mapToBodyDropNulls(postBody)
-        val userId = LoginManager.getUserId()
-        val session = LoginManager.getSessionId()
-        val theme = ConfigRepository.getThemeMode()
-        val defaultHeaders = Requests.defaultHeaders()
-        val converter = JsonHelper.getConverter()
-        val dispatcher = Dispatchers.b()
+        val body = Requests.run { postBody.mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val session = LoginManager.sessionId
+        val theme = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val converter = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -555,7 +555,7 @@ object ShowcaseApi {
         }
 
         return Requests.request(
-            HttpMethod2.POST, "/napp/showcase/item/move", null, userId, session, theme, body, headers,
+            HttpMethod2.POST, "/napp/showcase/item/move", emptyList(), userId, session, theme, body, headers,
             ClosetGoodsActionPayload::class.java, 12000L, converter, dispatcher, true, true, null, false, null
         )
     }
@@ -569,15 +569,15 @@ object ShowcaseApi {
         val goodsList = orders.map {
             ClosetGoodsForBatchCreating(
                 name = it.getName(),
-                priceCents = it.getPriceCents(),
+                payPriceCents = it.getPriceCents(),
                 orderId = it.getOrderId(),
                 importFrom = it.getImportFrom(),
                 files = it.getFiles(),
                 description = null,
-                payTimeSeconds = null,
-                artistName = null,
-                purchasingChannel = null,
-                purchasingChannelName = null
+                payTsSeconds = null,
+                sellerName = null,
+                purchaseChannel = null,
+                purchaseChannelCustom = null
             )
         }
         return ShowcaseApi.batchCreateGoods(closetId, goodsList)
@@ -592,13 +592,13 @@ object ShowcaseApi {
             "public_status" to publicStatus.id
         )
 
-        val body = Requests.mapToBodyDropNulls(postBody)
-        val userId = LoginManager.getUserId()
-        val session = LoginManager.getSessionId()
-        val theme = ConfigRepository.getThemeMode()
-        val defaultHeaders = Requests.defaultHeaders()
-        val converter = JsonHelper.getConverter()
-        val dispatcher = Dispatchers.b()
+        val body = Requests.run { postBody.mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val session = LoginManager.sessionId
+        val theme = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val converter = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -613,7 +613,7 @@ object ShowcaseApi {
         }
 
         return Requests.request(
-            HttpMethod2.POST, "/napp/showcase/showcase/public_status/update", null, userId, session, theme, body,
+            HttpMethod2.POST, "/napp/showcase/showcase/public_status/update", emptyList(), userId, session, theme, body,
             headers, Empty::class.java, 12000L, converter, dispatcher, true, true, null, false, null
         )
     }
@@ -631,13 +631,13 @@ object ShowcaseApi {
             "item_ids" to goodsIds,
         )
 
-        val body = Requests.mapToBodyDropNulls(postBody)
-        val userId = LoginManager.getUserId()
-        val session = LoginManager.getSessionId()
-        val theme = ConfigRepository.getThemeMode()
-        val defaultHeaders = Requests.defaultHeaders()
-        val converter = JsonHelper.getConverter()
-        val dispatcher = Dispatchers.b()
+        val body = Requests.run { postBody.mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val session = LoginManager.sessionId
+        val theme = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val converter = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -652,7 +652,7 @@ object ShowcaseApi {
         }
 
         return Requests.request(
-            HttpMethod2.POST, "/napp/showcase/item/reorder", null, userId, session, theme, body, headers,
+            HttpMethod2.POST, "/napp/showcase/item/reorder", emptyList(), userId, session, theme, body, headers,
             Empty::class.java, 12000L, converter, dispatcher, true, true, null, false, null
         )
     }
@@ -667,13 +667,13 @@ object ShowcaseApi {
             "showcase_ids" to closetIds,
         )
 
-        val body = Requests.mapToBodyDropNulls(postBody)
-        val userId = LoginManager.getUserId()
-        val session = LoginManager.getSessionId()
-        val theme = ConfigRepository.getThemeMode()
-        val defaultHeaders = Requests.defaultHeaders()
-        val converter = JsonHelper.getConverter()
-        val dispatcher = Dispatchers.b()
+        val body = Requests.run { postBody.mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val session = LoginManager.sessionId
+        val theme = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val converter = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -688,7 +688,7 @@ object ShowcaseApi {
         }
 
         return Requests.request(
-            HttpMethod2.POST, "/napp/showcase/showcase/reorder", null, userId, session, theme, body, headers,
+            HttpMethod2.POST, "/napp/showcase/showcase/reorder", emptyList(), userId, session, theme, body, headers,
             Empty::class.java, 12000L, converter, dispatcher, true, true, null, false, null
         )
     }
@@ -703,13 +703,13 @@ object ShowcaseApi {
             "is_total_price_shown" to showTotalPrice,
         )
 
-        val body = Requests.mapToBodyDropNulls(postBody)
-        val userId = LoginManager.getUserId()
-        val session = LoginManager.getSessionId()
-        val theme = ConfigRepository.getThemeMode()
-        val defaultHeaders = Requests.defaultHeaders()
-        val converter = JsonHelper.getConverter()
-        val dispatcher = Dispatchers.b()
+        val body = Requests.run { postBody.mapToBodyDropNulls() }
+        val userId = LoginManager.userId
+        val session = LoginManager.sessionId
+        val theme = ConfigRepository.themeMode
+        val defaultHeaders = Requests.getDefaultQuery()
+        val converter = JsonHelper.defaultMoshi
+        val dispatcher = Dispatchers.IO
         // A JSON body needs a JSON content-type; add it when missing
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
@@ -724,7 +724,7 @@ object ShowcaseApi {
         }
 
         return Requests.request(
-            HttpMethod2.POST, "/napp/showcase/showcase/price_shown/update", null, userId, session, theme, body,
+            HttpMethod2.POST, "/napp/showcase/showcase/price_shown/update", emptyList(), userId, session, theme, body,
             headers, Empty::class.java, 12000L, converter, dispatcher, true, true, null, false, null
         )
     }
