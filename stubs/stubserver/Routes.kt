@@ -22,6 +22,8 @@ import stubserver.routes.HomeRoutes
 import stubserver.routes.SysMsgRoutes
 import stubserver.routes.ProfileRoutes
 import stubserver.routes.LoginRoutes
+import stubserver.routes.FeedDetailRoutes
+import stubserver.routes.TopicRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -53,5 +55,7 @@ object Routes {
         StoreRoutes,
         SysMsgRoutes,
         ProfileRoutes,
+        FeedDetailRoutes,
+        TopicRoutes,
     )
 }
