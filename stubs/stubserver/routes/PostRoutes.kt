@@ -35,14 +35,15 @@ object PostRoutes : StubRoutes {
         }
     }
 
-    /** Sets the post's liked flag and moves its count by one when the flag changes. */
+    /** Sets the post's liked flag and moves its count by one when the flag changes; the post is the home page's or the community square's. */
     private fun like(server: StubServer, req: StubRequest, toLike: Boolean): Any? {
-        val post = server.store.find(POSTS, req.param("post_id"), "post_id")
+        val table = listOf(POSTS, CommunityRoutes.POSTS).firstOrNull { server.store.find(it, req.param("post_id"), "post_id") != null }
             ?: return server.fail(1002, "post not found")
+        val post = server.store.find(table, req.param("post_id"), "post_id")!!
         val count = StubStore.text(post["like_count"])?.toLongOrNull() ?: 0L
         val liked = post["liked"] == true
         val newCount = if (liked == toLike) count else if (toLike) count + 1 else maxOf(count - 1, 0L)
-        server.store.update(POSTS, post["post_id"], mapOf("liked" to toLike, "like_count" to newCount.toString()), "post_id")
+        server.store.update(table, post["post_id"], mapOf("liked" to toLike, "like_count" to newCount.toString()), "post_id")
         return mapOf("like_count" to newCount.toString(), "heat" to newCount, "extra_info" to null)
     }
 }

@@ -8,7 +8,7 @@ import app.feed.FeedLikeHandler
  */
 object ActionCallback {
     private val handler: FeedLikeHandler by lazy {
-        Class.forName("com.netease.huajia.ui.post.FeedLikeApi").getDeclaredField("INSTANCE").get(null) as FeedLikeHandler
+        Class.forName("com.netease.huajia.ui.post.FeedLikeApi").getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null) as FeedLikeHandler
     }
 
     fun service(): FeedLikeHandler = handler

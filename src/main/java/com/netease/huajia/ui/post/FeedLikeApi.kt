@@ -11,6 +11,6 @@ import com.netease.huajia.route.api.FeedLikePayload
 private object FeedLikeApi : FeedLikeHandler {
 
     override suspend fun setPostLiked(postId: String, toLike: Boolean): ApiResult<FeedLikePayload> {
-        return PostRepository.postLikeWithResult(postId, toLike)
+        return PostRepository.postLikeWithRequestResult(postId, toLike)
     }
 }
