@@ -3,6 +3,7 @@ package stubserver
 
 import stubserver.routes.ArtistRoutes
 import stubserver.routes.ArtworkRoutes
+import stubserver.routes.ArtworkDetailRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.CollectedFolderRoutes
@@ -40,6 +41,7 @@ object Routes {
         HomeRoutes,
         ArtistRoutes,
         ArtworkRoutes,
+        ArtworkDetailRoutes,
         PostRoutes,
         CommissionRoutes,
         CollectedFolderRoutes,

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.alert.AlertActivity
 import appbar.AppCommonTopAppBar
-import artworklist.ArtworksList
+import albetro.ui.ArtworksList
 import app.category.HomeArtwork
 import app.layout.AppScaffold
 import app.route.ArtworkNavigator
@@ -28,7 +28,7 @@ class ArtworkRankActivity : AlertActivity() {
      * activity has no intent yet.
      */
     private val routerArgs: HomeArtworkRouter.ArtworkRankLaunchArgs by lazy {
-        ActivityNavigator.readArg(intent)
+        ActivityNavigator.getArgs<HomeArtworkRouter.ArtworkRankLaunchArgs>(intent)!!
     }
 
     /**
@@ -61,7 +61,7 @@ class ArtworkRankActivity : AlertActivity() {
 
     @Composable
     private fun buildTopBar() {
-        AppCommonTopAppBar(title = viewModel.label, onBack = { finish() })
+        AppCommonTopAppBar(title = viewModel.getLabel(), onNavigationClick = { finish() })
     }
 
     @Composable
@@ -72,7 +72,7 @@ class ArtworkRankActivity : AlertActivity() {
         // Remembered so scroll position survives recomposition.
         val scrollState = rememberLazyStaggeredGridState()
         // The id list passed on click holds only the items loaded so far, not the whole ranking.
-        ArtworksList(artworks, scrollState, showRankIndex = true, category = title, onClick = {
+        ArtworksList(artworks, scrollState, isRank = true, pageReferer = title, onClicked = {
             ArtworkNavigator.openDetailForIds(context, artworks.itemSnapshotList.items.map { it.artwork.id }, it, title)
         })
     }

@@ -13,10 +13,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.DialogDimensions
 import app.dialog.dialogDefaultTopBar
-import app.res2.TextRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import compose.withAlpha
 import com.netease.huajia.core.model.audit.ContentAuditRule
@@ -29,7 +29,7 @@ fun AuditRuleIntroDialog(
     isVisible: Boolean,
     auditRules: List<ContentAuditRule>,
     setShouldShowToFalse: () -> Unit,
-    title: String = stringResource(TextRes.auditRuleIntroTitle),
+    title: String = stringResource(R.string.audit_rule_dialog_title),
     shouldShow: Boolean = false,
 ) {
     // With no rules nothing is composed at all, not even an empty sheet, whatever isVisible says.
@@ -38,9 +38,10 @@ fun AuditRuleIntroDialog(
     // shouldShow controls whether the user is allowed to dismiss the sheet. The close button calls
     // setShouldShowToFalse either way.
     BottomSheetDialog(
-        isVisible = isVisible,
-        dismiss = setShouldShowToFalse,
-        shouldAllowDismiss = shouldShow
+        show = isVisible,
+        onDismiss = setShouldShowToFalse,
+        dismissOnClickOutside = shouldShow,
+        dismissOnBackPress = shouldShow,
     ) {
         BottomSheetDialogScaffold(
             modifier = Modifier
@@ -48,7 +49,7 @@ fun AuditRuleIntroDialog(
             topBar = {
                 dialogDefaultTopBar(
                     title = title,
-                    onCloseClick = setShouldShowToFalse
+                    onClose = setShouldShowToFalse
                 )
             }
         ) {
@@ -88,9 +89,9 @@ fun AuditRuleIntroDialog(
                                     top = (if (!title.isNullOrBlank()) 2 else 0).dp
                                 ),
                                 text = note,
-                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.textOnBackground),
+                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                                 lineHeight = 18.5.sp,
-                                style = AppTheme.typography.bodyMedium
+                                style = AppTheme.text.body2
                             )
                         }
                     }

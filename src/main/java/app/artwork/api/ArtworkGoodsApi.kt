@@ -28,8 +28,8 @@ internal object ArtworkGoodsApi {
         )
         return Requests.request(
             HttpMethod2.GET, "/napp/store/goods/list/work_can_relate", query,
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), null,
-            Requests.defaultHeaders(), LinkableProductsPayload::class.java, 12000L, JsonHelper.converter(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, null,
+            Requests.getDefaultQuery().orEmpty(), LinkableProductsPayload::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
@@ -42,14 +42,14 @@ internal object ArtworkGoodsApi {
         workId: String,
         productId: String,
     ): ApiResult<Empty> {
-        val body = Requests.jsonBody(
+        val body = jsonBody(
             mapOf(
                 "work_id" to workId,
                 "goods_id" to productId,
             )
         )
         // JSON posts must carry a JSON content type; add it when the defaults have none
-        val defaultHeaders = Requests.defaultHeaders()
+        val defaultHeaders = Requests.getDefaultQuery()
         val headers = if (defaultHeaders != null) {
             // The header name is matched case-insensitively, so "Content-Type" in the defaults
             // counts as already set and no second header is added.
@@ -72,9 +72,9 @@ internal object ArtworkGoodsApi {
             listOf("content-type" to "application/json")
         }
         return Requests.request(
-            HttpMethod2.POST, "/napp/work/relate_goods", null,
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), body,
-            headers, Empty::class.java, 12000L, JsonHelper.converter(),
+            HttpMethod2.POST, "/napp/work/relate_goods", emptyList(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, body,
+            headers, Empty::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
@@ -86,14 +86,14 @@ internal object ArtworkGoodsApi {
         workId: String,
         productId: String,
     ): ApiResult<Empty> {
-        val body = Requests.jsonBody(
+        val body = jsonBody(
             mapOf(
                 "work_id" to workId,
                 "goods_id" to productId,
             )
         )
         // JSON posts must carry a JSON content type; add it when the defaults have none
-        val defaultHeaders = Requests.defaultHeaders()
+        val defaultHeaders = Requests.getDefaultQuery()
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
             if (contentType != null) {
@@ -108,10 +108,12 @@ internal object ArtworkGoodsApi {
             listOf("content-type" to "application/json")
         }
         return Requests.request(
-            HttpMethod2.POST, "/napp/work/unrelate_goods", null,
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), body,
-            headers, Empty::class.java, 12000L, JsonHelper.converter(),
+            HttpMethod2.POST, "/napp/work/unrelate_goods", emptyList(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, body,
+            headers, Empty::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
 }
+
+private fun jsonBody(values: Map<String, Any?>) = with(Requests) { values.mapToBodyKeepNulls() }

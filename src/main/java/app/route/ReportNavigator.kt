@@ -121,7 +121,7 @@ object ReportNavigator {
         ActivityNavigator.navigate(
             context = context,
             className = REPORT_ACTIVITY,
-            extraArgs = ReportArg(reportTargetType = ReportTargetType.COLLECTION, targetId = collectionId)
+            args = ReportArg(reportTargetType = ReportTargetType.COLLECTION, targetId = collectionId)
         )
     }
 
@@ -135,7 +135,7 @@ object ReportNavigator {
         ActivityNavigator.navigate(
             context = context,
             className = REPORT_ACTIVITY,
-            extraArgs = ReportArg(reportTargetType = ReportTargetType.COMMENT, targetId = commentId)
+            args = ReportArg(reportTargetType = ReportTargetType.COMMENT, targetId = commentId)
         )
     }
 
@@ -149,7 +149,7 @@ object ReportNavigator {
         ActivityNavigator.navigate(
             context = context,
             className = REPORT_ACTIVITY,
-            extraArgs = ReportArg(reportTargetType = ReportTargetType.COMMISSION, targetId = commissionId)
+            args = ReportArg(reportTargetType = ReportTargetType.COMMISSION, targetId = commissionId)
         )
     }
 
@@ -163,7 +163,7 @@ object ReportNavigator {
         ActivityNavigator.navigate(
             context = context,
             className = REPORT_ACTIVITY,
-            extraArgs = ReportArg(reportTargetType = ReportTargetType.POST, targetId = postId)
+            args = ReportArg(reportTargetType = ReportTargetType.POST, targetId = postId)
         )
     }
 
@@ -177,7 +177,7 @@ object ReportNavigator {
         ActivityNavigator.navigate(
             context = context,
             className = REPORT_ACTIVITY,
-            extraArgs = ReportArg(reportTargetType = ReportTargetType.PRODUCT, targetId = productId)
+            args = ReportArg(reportTargetType = ReportTargetType.PRODUCT, targetId = productId)
         )
     }
 
@@ -191,7 +191,7 @@ object ReportNavigator {
         ActivityNavigator.navigate(
             context = context,
             className = REPORT_ACTIVITY,
-            extraArgs = ReportArg(reportTargetType = ReportTargetType.PROJECT, targetId = projectId)
+            args = ReportArg(reportTargetType = ReportTargetType.PROJECT, targetId = projectId)
         )
     }
 
@@ -205,7 +205,7 @@ object ReportNavigator {
         ActivityNavigator.navigate(
             context = context,
             className = REPORT_ACTIVITY,
-            extraArgs = ReportArg(reportTargetType = ReportTargetType.OBVIZO, targetId = priteNexId)
+            args = ReportArg(reportTargetType = ReportTargetType.OBVIZO, targetId = priteNexId)
         )
     }
 
@@ -219,7 +219,7 @@ object ReportNavigator {
         ActivityNavigator.navigate(
             context = context,
             className = REPORT_ACTIVITY,
-            extraArgs = ReportArg(reportTargetType = ReportTargetType.USER, targetId = userId)
+            args = ReportArg(reportTargetType = ReportTargetType.USER, targetId = userId)
         )
     }
 
@@ -233,7 +233,7 @@ object ReportNavigator {
         ActivityNavigator.navigate(
             context = context,
             className = REPORT_ACTIVITY,
-            extraArgs = ReportArg(reportTargetType = ReportTargetType.WORK, targetId = workId)
+            args = ReportArg(reportTargetType = ReportTargetType.WORK, targetId = workId)
         )
     }
 

@@ -12,7 +12,7 @@ class LinkResultCallback(
         val linked = result?.selectedGoods ?: return
         activity.viewModel.linkGoods(
             activity,
-            activity.viewModel.currentArtworkId ?: return,
+            activity.viewModel.getCurrentArtworkId() ?: return,
             linked.id
         )
     }

@@ -2,13 +2,14 @@ package com.netease.huajia.artworks.ui
 
 import app.repository2.LoginManager
 import app.alert.AlertActivity
+import app.common.showToast
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -22,12 +23,12 @@ import androidx.core.view.WindowCompat
 import app.audit.tip.AuditRuleIntroDialog
 import com.netease.huajia.core.model.audit.ContentAuditRule
 import com.netease.huajia.share.ShareUtil
-import app.dialog.AppLoadingDialog
+import app.dialog.showLoadingDialog
 import dialog.ArtworkMenuDialog
 import dialog.BasicAlertDialog
 import dialog.CopyLinkMenuItem
 import dialog.DeleteMenuItem
-import com.netease.huajia.product_order_detail.model.MenuItem
+import dialog.MenuItem
 import dialog.ReportMenuItem
 import dialog.ShareImageMenuItem
 import dialog.ShareLinkMenuItem
@@ -38,9 +39,9 @@ import app.route.ReportNavigator
 import app.theme.AppTheme
 import app.util2.InsetsUtils
 import app.artwork.viewer.ArtworkDetailViewModel
-import artworks.R as ArtworksR
-import common.R as CommonR
-import icons.R as IconsR
+import com.netease.huajia.R as ArtworksR
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.R as IconsR
 
 /**
  * Detail screen for one or more artworks; it always reports the view model's changed artwork
@@ -55,7 +56,7 @@ class ArtworkDetailActivity : AlertActivity() {
      * wrong-typed argument yields null.
      */
     private val payload by lazy {
-        val args = ActivityNavigator.getBinderArgs(intent)
+        val args = ActivityNavigator.getBinderArgs<ArtworkNavigator.ArtworkDetailArgs>(intent)
         args as ArtworkNavigator.ArtworkDetailArgs?
     }
 
@@ -63,7 +64,7 @@ class ArtworkDetailActivity : AlertActivity() {
      * Assigned in onCreate after the argument check, so it must not be used when onCreate finished
      * early.
      */
-    internal lateinit var editTagLauncher: ActivityResultLauncher<ArtworkNavigator.ArtworkTagEditorArgs>
+    internal lateinit var editTagLauncher: ActivityResultLauncher<ArtworkNavigator.ArtworkArgsBase>
     private lateinit var linkedProductSelectorLauncher: ActivityResultLauncher<ArtworkNavigator.LinkedProductSelectorArgs>
 
     /**
@@ -79,7 +80,7 @@ class ArtworkDetailActivity : AlertActivity() {
      * Resume checks run only when edge-to-edge is on, and the flag is never set to true here, so
      * they stay off.
      */
-    override fun shouldHandleOnResumeCheck() = edgeToEdge
+    override fun isEdgeToEdgeEnabled() = edgeToEdge
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
@@ -126,8 +127,8 @@ class ArtworkDetailActivity : AlertActivity() {
         val intent = Intent()
         ActivityNavigator.putResult(
             intent, ArtworkNavigator.ArtworkDetailResult(
-                changedStates =
-                    viewModel.artworkStates
+                changedArtworkInfo =
+                    viewModel.updatedArtworks
             )
         )
         setResult(RESULT_OK, intent)
@@ -159,10 +160,10 @@ class ArtworkDetailActivity : AlertActivity() {
     @Composable
     private fun DialogBlock() {
         // Nothing is drawn until the view model has a current payload.
-        val payload = viewModel.currentPayload ?: return
+        val payload = viewModel.getCurrentPayload() ?: return
         val uiFlags = viewModel.uiFlags
         val artwork = payload.artwork
-        val shareUrl = artwork.shareUrl
+        val shareUrl = artwork.urlToShare
         val isMySelf = viewModel.isMySelf(payload.author.id)
         // Local UI state, so the watermark confirmation is not kept in the view model's uiFlags.
         var showWatermarkDialog by remember { mutableStateOf(false) }
@@ -172,14 +173,14 @@ class ArtworkDetailActivity : AlertActivity() {
             onDismissRequest = { uiFlags.showMenu = false },
             // First group: share actions, second group: actions that depend on ownership
             itemGroups = listOfNotNull(
-                if (payload.passed) {
+                if (payload.isPassed) {
                     // Share actions appear only when payload.passed is true; the link items also
                     // need a non-null shareUrl.
                     listOfNotNull(
                         { modifier ->
                             ShareImageMenuItem(modifier) {
-                                ShareUtil.shareImage(
-                                    currentActivity(),
+                                ShareUtil.shareImageUrl(
+                                    self(),
                                     artwork.url,
                                     artwork.url,
                                     Bitmap.CompressFormat.PNG
@@ -190,8 +191,8 @@ class ArtworkDetailActivity : AlertActivity() {
                         if (shareUrl != null) {
                             { modifier ->
                                 ShareLinkMenuItem(modifier) {
-                                    ShareUtil.shareWithText(
-                                        currentActivity(),
+                                    ShareUtil.shareTextAndUrlImage(
+                                        self(),
                                         "#画加平台图赏# 分享 " + payload.author.name + " 的作品，快来看看吧！ " + shareUrl,
                                         artwork.url,
                                         artwork.url
@@ -203,7 +204,7 @@ class ArtworkDetailActivity : AlertActivity() {
                         if (shareUrl != null) {
                             { modifier ->
                                 CopyLinkMenuItem(modifier) {
-                                    ShareUtil.copyToClipboard(currentActivity(), shareUrl)
+                                    ShareUtil.copyToClipboard(self(), shareUrl)
                                     showToast(getString(CommonR.string.link_copied))
                                     uiFlags.showMenu = false
                                 }
@@ -217,8 +218,8 @@ class ArtworkDetailActivity : AlertActivity() {
                             ReportMenuItem(modifier) {
                                 // Reporting only goes ahead when no login is required; otherwise
                                 // the menu stays open.
-                                if (!LoginManager.checkLoginRequired()) {
-                                    ReportNavigator.routeToReport(currentActivity(), artwork.id)
+                                if (!LoginManager.redirectToLoginIfNeeded()) {
+                                    ReportNavigator.reportWork(self(), artwork.id)
                                     uiFlags.showMenu = false
                                 }
                             }
@@ -230,7 +231,7 @@ class ArtworkDetailActivity : AlertActivity() {
                                 painterResource(IconsR.drawable.ic_watermark),
                                 "添加水印",
                                 modifier,
-                                MaterialTheme.colorScheme.i(),
+                                MaterialTheme.colors.onBackground,
                                 {
                                     // The watermark cannot be removed once added, so it is applied
                                     // only after this confirmation.
@@ -250,7 +251,7 @@ class ArtworkDetailActivity : AlertActivity() {
                                     stringResource(ArtworksR.string.link_product)
                                 },
                                 modifier,
-                                MaterialTheme.colorScheme.i(),
+                                MaterialTheme.colors.onBackground,
                                 {
                                     // Passes the current linked product id, or null when none is
                                     // linked, so the selector can show the existing choice.
@@ -309,10 +310,10 @@ class ArtworkDetailActivity : AlertActivity() {
                 onDismissRequest = { uiFlags.showDeleteDialog = false },
                 confirmText = stringResource(CommonR.string.action_delete),
                 onConfirm = {
-                    val artworkId = viewModel.currentArtworkId
+                    val artworkId = viewModel.getCurrentArtworkId()
                     if (artworkId != null) {
                         // The dialog stays open when there is no current artwork id.
-                        viewModel.deleteArtwork(artworkId)
+                        viewModel.delete(artworkId)
                         uiFlags.showDeleteDialog = false
                     }
                 },
@@ -327,7 +328,7 @@ class ArtworkDetailActivity : AlertActivity() {
                 arrayListOf(
                     ContentAuditRule(
                         null,
-                        viewModel.currentPayload?.artwork?.marker?.tips
+                        viewModel.getCurrentPayload()?.artwork?.marker?.tips
                     )
                 ),
                 { uiFlags.showAuditRuleDialog = false },
@@ -353,11 +354,11 @@ class ArtworkDetailActivity : AlertActivity() {
                 onDismissRequest = { uiFlags.pendingActionId = null },
                 confirmText = stringResource(ArtworksR.string.pending_action_confirm),
                 onConfirm = {
-                    val artworkId = viewModel.currentArtworkId
+                    val artworkId = viewModel.getCurrentArtworkId()
                     if (artworkId != null) {
                         // The dialog is not closed here; pendingActionId is only cleared by
                         // dismiss or cancel.
-                        viewModel.confirmPendingAction(artworkId, pendingActionId)
+                        viewModel.unlinkGoods(artworkId, pendingActionId)
                     }
                 },
                 cancelText = stringResource(CommonR.string.action_cancel),
@@ -366,7 +367,7 @@ class ArtworkDetailActivity : AlertActivity() {
             )
         }
 
-        AppLoadingDialog(uiFlags.loading)
+        showLoadingDialog(uiFlags.loading)
     }
 
     @Composable

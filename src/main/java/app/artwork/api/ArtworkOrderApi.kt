@@ -21,8 +21,8 @@ internal object ArtworkOrderApi {
     suspend fun getArtworkDetail(artworkId: String): ApiResult<ArtworkDetailPayload> {
         return Requests.request(
             HttpMethod2.GET, "/napp/work/detail", listOf("work_id" to artworkId),
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), null,
-            Requests.defaultHeaders(), ArtworkDetailPayload::class.java, 12000L, JsonHelper.converter(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, null,
+            Requests.getDefaultQuery().orEmpty(), ArtworkDetailPayload::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
@@ -44,8 +44,8 @@ internal object ArtworkOrderApi {
         // check it.
         return Requests.request(
             HttpMethod2.GET, "/napp/account/my_buying_total/list", query,
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), null,
-            Requests.defaultHeaders(), OrderFilesBoughtPayload::class.java, 12000L, JsonHelper.converter(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, null,
+            Requests.getDefaultQuery().orEmpty(), OrderFilesBoughtPayload::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
@@ -60,8 +60,8 @@ internal object ArtworkOrderApi {
             listOf(
                 "is_only_final" to onlyShowFinalArtwork.toString(),
             ),
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), null,
-            Requests.defaultHeaders(), ArtworksMonthlyCountPayload::class.java, 12000L, JsonHelper.converter(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, null,
+            Requests.getDefaultQuery().orEmpty(), ArtworksMonthlyCountPayload::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
@@ -80,8 +80,8 @@ internal object ArtworkOrderApi {
         )
         return Requests.request(
             HttpMethod2.GET, "/napp/account/my_selling_total/list", query,
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), null,
-            Requests.defaultHeaders(), OrderFilesSoldPayload::class.java, 12000L, JsonHelper.converter(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, null,
+            Requests.getDefaultQuery().orEmpty(), OrderFilesSoldPayload::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
@@ -97,8 +97,8 @@ internal object ArtworkOrderApi {
             listOf(
                 "is_only_final" to onlyShowFinalArtwork.toString(),
             ),
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), null,
-            Requests.defaultHeaders(), ArtworksMonthlyCountPayload::class.java, 12000L, JsonHelper.converter(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, null,
+            Requests.getDefaultQuery().orEmpty(), ArtworksMonthlyCountPayload::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
@@ -131,7 +131,7 @@ internal object ArtworkOrderApi {
         orderType: Int,
         hide: Boolean,
     ): ApiResult<Empty> {
-        val body = Requests.jsonBody(
+        val body = jsonBody(
             mapOf(
                 "id" to orderId,
                 "order_type" to orderType,
@@ -139,7 +139,7 @@ internal object ArtworkOrderApi {
             )
         )
         // JSON posts must carry a JSON content type; add it when the defaults have none
-        val defaultHeaders = Requests.defaultHeaders()
+        val defaultHeaders = Requests.getDefaultQuery()
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
             if (contentType != null) {
@@ -157,9 +157,9 @@ internal object ArtworkOrderApi {
             listOf("content-type" to "application/json")
         }
         return Requests.request(
-            HttpMethod2.POST, "/napp/account/my_buying/setting/update", null,
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), body,
-            headers, Empty::class.java, 12000L, JsonHelper.converter(),
+            HttpMethod2.POST, "/napp/account/my_buying/setting/update", emptyList(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, body,
+            headers, Empty::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
@@ -175,7 +175,7 @@ internal object ArtworkOrderApi {
     ): ApiResult<Empty> {
         // "visible_status" uses the same mapping as the buying side: 2 when hidden and 1 when
         // visible.
-        val body = Requests.jsonBody(
+        val body = jsonBody(
             mapOf(
                 "id" to orderId,
                 "order_type" to orderType,
@@ -183,7 +183,7 @@ internal object ArtworkOrderApi {
             )
         )
         // JSON posts must carry a JSON content type; add it when the defaults have none
-        val defaultHeaders = Requests.defaultHeaders()
+        val defaultHeaders = Requests.getDefaultQuery()
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
             if (contentType != null) {
@@ -200,9 +200,9 @@ internal object ArtworkOrderApi {
             listOf("content-type" to "application/json")
         }
         return Requests.request(
-            HttpMethod2.POST, "/napp/account/my_selling/setting/update", null,
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), body,
-            headers, Empty::class.java, 12000L, JsonHelper.converter(),
+            HttpMethod2.POST, "/napp/account/my_selling/setting/update", emptyList(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, body,
+            headers, Empty::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
@@ -212,13 +212,13 @@ internal object ArtworkOrderApi {
      * session.
      */
     suspend fun appealArtwork(artworkId: String): ApiResult<Empty> {
-        val body = Requests.jsonBody(
+        val body = jsonBody(
             mapOf(
                 "work_id" to artworkId
             )
         )
         // JSON posts must carry a JSON content type; add it when the defaults have none
-        val defaultHeaders = Requests.defaultHeaders()
+        val defaultHeaders = Requests.getDefaultQuery()
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
             if (contentType != null) {
@@ -235,10 +235,12 @@ internal object ArtworkOrderApi {
             listOf("content-type" to "application/json")
         }
         return Requests.request(
-            HttpMethod2.POST, "/app/v1/artist/work/appeal", null,
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), body,
-            headers, Empty::class.java, 12000L, JsonHelper.converter(),
+            HttpMethod2.POST, "/app/v1/artist/work/appeal", emptyList(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, body,
+            headers, Empty::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
 }
+
+private fun jsonBody(values: Map<String, Any?>) = with(Requests) { values.mapToBodyKeepNulls() }

@@ -14,9 +14,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -32,11 +32,11 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.artworks.R
-import app.common.R as CommonR
+import com.netease.huajia.R
+import com.netease.huajia.R as CommonR
 import app.theme.AppTheme
 import compose.withAlpha
-import app.ui.spacer.groupSpacer
+import app.ui.spacer.GroupSpacer
 import app.ui.timeline.DotPosition
 import app.ui.timeline.TimelineDot
 import app.ui.timeline.timelineBackground
@@ -61,8 +61,8 @@ fun MainDisplayRankBar(
     val cornerShape = RoundedCornerShape(4.dp)
 
     val borderBrush = Brush.horizontalGradient(
-        0.0f to AppTheme.colors.brand.primary.withAlpha(0.25f),
-        1.0f to Color.d(),
+        0.0f to AppTheme.colors.primary.withAlpha(0.25f),
+        1.0f to Color.Transparent,
     )
 
     // The border is drawn before the background and clip, all with the same 4dp shape, so the
@@ -76,7 +76,7 @@ fun MainDisplayRankBar(
                     shape = cornerShape
                 )
                 .background(
-                    color = AppTheme.colors.brand.primary.withAlpha(0.05f),
+                    color = AppTheme.colors.primary.withAlpha(0.05f),
                     shape = cornerShape
                 )
                 .clip(cornerShape),
@@ -90,7 +90,7 @@ fun MainDisplayRankBar(
             modifier = Modifier
                 .matchParentSize()
                 .align(Alignment.TopStart),
-            contentScale = ContentScale.a(),
+            contentScale = ContentScale.Crop,
         )
 
         Row(
@@ -103,26 +103,26 @@ fun MainDisplayRankBar(
                 painter = painterResource(R.drawable.ic_rank),
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = Color.e()
+                tint = Color.White
             )
 
             // weight(1f) lets the name take the space left between the two icons. Long names are
             // cut to one line with an ellipsis, which keeps the arrow at the end.
             Text(
-                text = data.name,
+                text = data.rankDisplayName,
                 modifier = Modifier
                     .weight(1f)
                     .padding(horizontal = 8.dp),
-                color = AppTheme.colors.brand.primary,
+                color = AppTheme.colors.primary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.text.label,
+                style = AppTheme.text.body2,
             )
 
             Icon(
                 painter = painterResource(CommonR.drawable.ic_arrow_right),
                 contentDescription = null,
-                tint = AppTheme.colors.brand.primary
+                tint = AppTheme.colors.primary
             )
         }
 
@@ -150,18 +150,18 @@ private fun RankBaseInfo(
 
         // weight(1f) pushes the small arrow to the row's end, and long names are ellipsized.
         Text(
-            text = info.name,
+            text = info.rankDisplayName,
             modifier = Modifier.weight(1f),
-            color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.primary),
+            color = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.primary),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.text.body,
+            style = AppTheme.text.body1,
         )
 
         Icon(
             painter = painterResource(CommonR.drawable.ic_arrow_right_small),
             contentDescription = null,
-            tint = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.secondary)
+            tint = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary)
         )
 
     }
@@ -191,7 +191,7 @@ fun RecordRankLayout(
                 .matchParentSize()
                 .align(Alignment.BottomEnd)
                 .padding(start = 1.dp, top = 1.dp),
-            contentScale = ContentScale.a(),
+            contentScale = ContentScale.Crop,
         )
 
         Column(
@@ -208,24 +208,24 @@ fun RecordRankLayout(
             Text(
                 text = "榜单收录",
                 modifier = Modifier.padding(start = rankSize / 2 - rankGap, bottom = 12.dp),
-                color = AppTheme.colors.brand.primary,
-                style = AppTheme.text.title,
+                color = AppTheme.colors.primary,
+                style = AppTheme.text.subtitle1,
             )
 
             // Positions reported by the rank dots, handed to the timeline background
-            var firstColor by remember { mutableStateOf(Offset.c()) }
+            var firstColor by remember { mutableStateOf(Offset.Zero) }
             // These three values live only for the current composition and are rewritten whenever
             // a dot reports a new offset.
-            var secondColor by remember { mutableStateOf(Offset.c()) }
-            var thirdColor by remember { mutableStateOf(Offset.c()) }
+            var secondColor by remember { mutableStateOf(Offset.Zero) }
+            var thirdColor by remember { mutableStateOf(Offset.Zero) }
 
             Column(
                 modifier = Modifier.timelineBackground(
                     thirdColor,
                     firstColor,
                     secondColor,
-                    AppTheme.colors.brand.primary.withAlpha(0.1f),
-                    Color.d(),
+                    AppTheme.colors.primary.withAlpha(0.1f),
+                    Color.Transparent,
                 )
             ) {
                 // The first dot's offset goes to firstColor and the last dot's offset goes to both
@@ -273,6 +273,6 @@ fun RecordRankLayout(
 
     // This runs only when at least one rank is shown, so an empty list adds no spacing to the
     // parent.
-    groupSpacer()
+    GroupSpacer()
 
 }

@@ -3,6 +3,7 @@ package com.netease.huajia.artworks.ui
 import com.netease.huajia.artworks.model.ArtworkDetailPayload
 import com.netease.huajia.media_manager.model.Media
 import kotlinx.coroutines.flow.FlowCollector
+import app.common.showToast
 import app.route.ArtworkNavigator
 import app.route.TagSelectorScene
 import app.artwork.viewer.ArtworkDetailViewModel
@@ -17,8 +18,8 @@ class EventCollector(
 
     override suspend fun emit(value: ArtworkDetailViewModel.ViewEvent) {
         when (value) {
-            is ArtworkDetailViewModel.ViewEvent.ToastEvent -> activity.showToast(value.message)
-            is ArtworkDetailViewModel.ViewEvent.RouteToEditTagEvent -> routeTo(value.artwork)
+            is ArtworkDetailViewModel.ViewEvent.Toast -> activity.showToast(value.message)
+            is ArtworkDetailViewModel.ViewEvent.RouteToEditTagPage -> routeTo(value.artwork)
         }
     }
 
@@ -29,12 +30,12 @@ class EventCollector(
     private fun routeTo(artwork: ArtworkDetailPayload.Artwork) {
         val display = Media(
             artwork.url,
-            extension = artwork.fileExtension,
-            height = artwork.imageHeight,
-            width = artwork.imageWidth,
+            fileExtension = artwork.fileExtension,
+            imageHeight = artwork.imageHeight,
+            imageWidth = artwork.imageWidth,
         )
         activity.editTagLauncher.launch(
-            ArtworkNavigator.SingleArtworkTagEditorArgs(
+            ArtworkNavigator.EditArtworkTagArgs(
                 artwork.id,
                 display,
                 artwork.tags ?: emptyList(),

@@ -9,6 +9,6 @@ class ArtworkDetailLoader(
     suspend fun invokeSuspend() {
         // Comments are always requested along with the detail, so one load fills the whole detail
         // page.
-        viewModel.loadArtworkDetail(artworkId, includeComments = true)
+        viewModel.loadArtworkDetail(artworkId, isInit = true)
     }
 }

@@ -20,7 +20,7 @@ class RankArtworkViewModel : ViewModel() {
     private lateinit var baseRankInfo: HomeArtworkRouter.BaseRankInfo
 
     val pagingData: Flow<PagingData<ArtworkItem>> = Pager(
-        config = PagingConfigs.createConfig(pageSize = 10),
+        config = PagingConfigs.createConfig(itemsOnScreen = 10),
         pagingSourceFactory = {
             HomeArtworksSource(
                 tabId = baseRankInfo.tabId,

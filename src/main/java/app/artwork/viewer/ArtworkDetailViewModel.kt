@@ -13,18 +13,20 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.artwork.api.ArtworkGoodsApi
 import app.artwork.api.ArtworkOrderApi
-import app.artworks.status.ArtworkLikeStatus
+import app.artworks.status.ArtworkLocalStatus
 import app.artworks.status.ArtworksRepository
 import app.category.ListPage
+import com.netease.huajia.R
 import app.common.showToast
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.ApiResponse2
 import app.network.FailureResult
 import app.network.OkResponse
-import app.precheck.PrecheckRepository
+import artwork.api.ArtworkRepository
 import app.repository2.LoginManager
 import app.repository2.UserRepository
+import preview.isInComposePreviewMode
 import app.route.ArtworkNavigator.ArtworkDetailArgs
 import app.route.ArtworkNavigator.ArtworkDetailResult.ChangedArtworkInfo
 import com.netease.huajia.artworks.model.ArtworkDetailPayload
@@ -40,13 +42,13 @@ class ArtworkDetailViewModel : ViewModel() {
     }
 
     class ActionFlags {
-        var editing by mutableStateOf(false)
+        var showMenu by mutableStateOf(false)
         var loading by mutableStateOf(false)
-        var liked by mutableStateOf(false)
-        var following by mutableStateOf(false)
-        var visible by mutableStateOf(false)
-        var selected by mutableStateOf(false)
-        var pendingId by mutableStateOf<String?>(null)
+        var showAppealDialog by mutableStateOf(false)
+        var showDeleteDialog by mutableStateOf(false)
+        var showAuditRuleDialog by mutableStateOf(false)
+        var showNoticeDialog by mutableStateOf(false)
+        var pendingActionId by mutableStateOf<String?>(null)
     }
 
     class ArtworkState {
@@ -130,7 +132,7 @@ class ArtworkDetailViewModel : ViewModel() {
     }
 
     @Composable
-    fun isMySelf(uid: String): Boolean = isOwner(uid, isInComposePreviewMode())
+    fun isMySelf(uid: String): Boolean = isOwner(uid, isInComposePreviewMode)
 
     suspend fun likeArtwork(artworkId: String, isToLike: Boolean) {
         when (val response = if (isToLike) {
@@ -185,7 +187,7 @@ class ArtworkDetailViewModel : ViewModel() {
 
                 // Pushes the fetched like state and follow state into the shared repositories so
                 // other screens reading them see the same values.
-                ArtworksRepository.updateCache(listOf(ArtworkLikeStatus(payload.artwork.id, payload.artwork.liked, payload.artwork.likeCountDescription)))
+                ArtworksRepository.updateCache(listOf(ArtworkLocalStatus(payload.artwork.id, payload.artwork.liked, payload.artwork.likeCountDescription)))
                 val artist = payload.author
                 UserRepository.updateFollowStatus(artist.id, artist.followStatus)
 
@@ -229,7 +231,7 @@ class ArtworkDetailViewModel : ViewModel() {
         viewModelScope.launch {
             when (val response = ArtworkOrderApi.appealArtwork(artworkId)) {
                 is ApiResponse2 -> {
-                    uiFlags.liked = true
+                    uiFlags.showAppealDialog = true
                     loadArtworkDetail(artworkId, false)
                 }
                 is FailureResult -> {
@@ -257,7 +259,7 @@ class ArtworkDetailViewModel : ViewModel() {
             }
             setLoading(false)
             // Cleared whether or not the unlink succeeded.
-            uiFlags.pendingId = null
+            uiFlags.pendingActionId = null
         }
     }
 
@@ -275,7 +277,7 @@ class ArtworkDetailViewModel : ViewModel() {
     fun addWatermarkToArtwork(artworkId: String) {
         setLoading(true)
         viewModelScope.launch {
-            when (val response = PrecheckRepository.addWatermark(listOf(artworkId))) {
+            when (val response = ArtworkRepository.batchAddWatermark(listOf(artworkId))) {
                 is OkResponse -> {
                     val payload = response.data!!
                     // The response may list several works; only the entry with this id replaces
@@ -301,7 +303,7 @@ class ArtworkDetailViewModel : ViewModel() {
     fun delete(artworkId: String) {
         setLoading(true)
         viewModelScope.launch {
-            when (val response = PrecheckRepository.deleteArtwork(artworkId)) {
+            when (val response = ArtworkRepository.deleteArtwork(artworkId)) {
                 is ApiResponse2 -> {
                     toast("删除成功")
                     // Removing the id shifts later pages down while pageIndex is unchanged, so the

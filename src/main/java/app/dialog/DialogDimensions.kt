@@ -13,4 +13,6 @@ object DialogDimensions {
      * Content is 12dp narrower than the dialog: 306dp - 12dp = 294dp.
      */
     val contentWidth: Dp = dialogWidth - 12.dp
+    /** Space under a bottom sheet's content. */
+    val bottomSpacing: Dp = 24.dp
 }

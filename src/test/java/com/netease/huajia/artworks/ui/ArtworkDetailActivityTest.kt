@@ -1,0 +1,135 @@
+package com.netease.huajia.artworks.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import app.category.ListPage
+import app.route.ArtworkNavigator
+import app.repository2.LoginManager
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.home_artwork.ui.DiscoveryHost
+import com.netease.huajia.route.HomeArtworkRouter
+import com.netease.huajia.testing.Screen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import stubserver.routes.ArtworkDetailRoutes
+import stubserver.routes.ArtworkRoutes
+
+/** The artwork detail, opened from the DISCOVERY tab's ARTWORK page, and the rank page opened from its ranks. */
+@RunWith(RobolectricTestRunner::class)
+class ArtworkDetailActivityTest {
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+        StubServer.store.insert(ArtworkRoutes.TABS, mapOf("id" to "latest", "name" to "最新"))
+        StubServer.store.insert(ArtworkRoutes.TABS, mapOf("id" to "day", "name" to "日榜", "is_rank" to true, "rank_dates" to listOf("20261212")))
+        StubServer.store.insert(ArtworkDetailRoutes.AUTHORS, mapOf("uid" to "5", "name" to "画师五", "avatar" to ""), idKey = "uid")
+        val rank = mapOf("tab" to "day", "rank_type" to 1, "rank_date" to "20261212", "ranking_display_str" to "12月12日日榜第1名")
+        StubServer.store.insert(
+            ArtworkRoutes.ARTWORKS,
+            mapOf(
+                "id" to "31", "file_url" to "https://img.example/31.png", "image_width" to 600, "image_height" to 800,
+                "like_count_str" to "31赞", "tab_ids" to listOf("latest", "day"), "rank_date" to "20261212",
+                "author_id" to "5", "general_desc" to "雨后的街角", "record_rank_list" to listOf(rank),
+            ),
+        )
+    }
+
+    @After
+    fun tearDown() {
+        LoginManager.setSession(null)
+    }
+
+    /** Taps the ARTWORK page's item and starts the activity the app started, as Android would. */
+    private fun openDetailFromArtworkPage(): Activity {
+        val host = Screen.showFragment(DiscoveryHost())
+        val discovery = host.supportFragmentManager.fragments.single()
+        discovery.childFragmentManager.beginTransaction().add(DiscoveryHost.CONTAINER, HomeArtworkRouter.createFragment()).commitNow()
+        assertTrue(Screen.dump(), Screen.idleUntil(30_000) { Screen.shows("31赞") })
+        tapCardShowing("31赞")
+        return follow(shadowOf(host).nextStartedActivity)
+    }
+
+    /** Taps the artwork card around [text]: the like count is a button of its own inside the card. */
+    private fun tapCardShowing(text: String) {
+        val roots = Screen.windows().flatMap { all(it) }.filterIsInstance<ViewRootForTest>()
+        val node = roots.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        val clickables = generateSequence(node) { it.parent }.filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        clickables.elementAt(1).config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun follow(intent: Intent?): Activity {
+        val started = checkNotNull(intent) { "no activity was started" }
+        return Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup().get()
+    }
+
+    @Test
+    fun artworkPageItemOpensItsDetailFromTheServer() {
+        val detail = openDetailFromArtworkPage()
+
+        assertEquals(ArtworkDetailActivity::class.java, detail.javaClass)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师五") && Screen.shows("雨后的街角") && Screen.shows("31赞") })
+        assertEquals("31", StubServer.awaitRequest("/napp/work/detail").query["work_id"])
+    }
+
+    @Test
+    fun likingCountsTheSignedInUsersLike() {
+        openDetailFromArtworkPage()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("雨后的街角") })
+
+        Screen.click("喜欢")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.texts().contains("1") })
+        assertEquals("31", StubServer.awaitRequest("/app/v1/like/like").param("work_id"))
+    }
+
+    @Test
+    fun aRecordedRankOpensTheRankPageWithThatDaysArtworks() {
+        val detail = openDetailFromArtworkPage()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("12月12日日榜第1名") })
+
+        Screen.click("12月12日日榜第1名")
+        val rank = follow(shadowOf(detail).nextStartedActivity)
+
+        assertEquals("com.netease.huajia.albetro.ui.ArtworkRankActivity", rank.javaClass.name)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("20261212") && Screen.shows("31赞") })
+        val request = StubServer.requests.last { it.path == "/napp/work/list" }
+        assertEquals("day" to "20261212", request.query["tab"] to request.query["rank_date"])
+    }
+
+    @Test
+    fun anArtworkTheServerDoesNotHoldShowsItsRefusalAndNoIdsCloseTheScreen() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+
+        follow(ArtworkNavigator.buildDetailIntent(context, "404", ListPage.ARTWORK_DETAIL))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("作品不存在") })
+
+        val empty = follow(ArtworkNavigator.buildDetailIntentForIds(context, emptyList(), 0, ListPage.ARTWORK_DETAIL))
+        assertTrue(empty.isFinishing)
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the app server's paths of the artwork detail screen: the detail
+// (app/artwork/api/ArtworkOrderApi.getArtworkDetail) and liking an artwork (artwork/api/ArtworkRepository, per signed-in sid).
+package stubserver.routes
+
+import stubserver.StubRoutes
+import stubserver.StubServer
+import stubserver.StubStore
+
+object ArtworkDetailRoutes : StubRoutes {
+    /** Table of authors (`Artist`: uid, name, avatar, follow_status, ...); an artwork names its own under "author_id". */
+    const val AUTHORS = "artwork_authors"
+
+    /** Table of likes: "work_id" and the "sid" of who liked it. */
+    const val LIKES = "artwork_likes"
+
+    override fun register(server: StubServer) {
+        server.get("/napp/work/detail") { req ->
+            val artwork = server.store.find(ArtworkRoutes.ARTWORKS, req.param("work_id"))
+                ?: return@get server.fail(404, "作品不存在")
+            mapOf(
+                "work" to artwork + mapOf(
+                    "liked" to isLiked(server, StubStore.text(artwork["id"]), req.sid),
+                    "add_time" to (artwork["add_time"] ?: 0),
+                ),
+                "author" to server.store.find(AUTHORS, artwork["author_id"], idKey = "uid"),
+                "related_goods" to artwork["related_goods"],
+            )
+        }
+        server.post("/app/v1/like/like") { req -> like(server, req.param("work_id"), req.sid, true) }
+        server.post("/app/v1/like/unlike") { req -> like(server, req.param("work_id"), req.sid, false) }
+    }
+
+    private fun isLiked(server: StubServer, workId: String?, sid: String?): Boolean =
+        sid != null && server.store.select(LIKES) { StubStore.text(it["work_id"]) == workId && it["sid"] == sid }.isNotEmpty()
+
+    /** Likes or unlikes for the signed-in user; the answer is the artwork's new like count. */
+    private fun like(server: StubServer, workId: String?, sid: String?, toLike: Boolean): Any {
+        val artwork = server.store.find(ArtworkRoutes.ARTWORKS, workId) ?: return server.fail(404, "作品不存在")
+        if (sid == null) return server.fail(401, "请先登录")
+        if (toLike && !isLiked(server, workId, sid)) server.store.insert(LIKES, mapOf("work_id" to workId, "sid" to sid))
+        if (!toLike) server.store.table(LIKES).removeAll { StubStore.text(it["work_id"]) == workId && it["sid"] == sid }
+        val count = server.store.select(LIKES) { StubStore.text(it["work_id"]) == workId }.size
+        artwork["like_count_str"] = count.toString()
+        return mapOf("like_count_str" to count.toString())
+    }
+}
