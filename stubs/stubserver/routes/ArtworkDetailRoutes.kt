@@ -1,5 +1,5 @@
 // Stand-in for the app server's paths of the artwork detail screen: the detail
-// (app/artwork/api/ArtworkOrderApi.getArtworkDetail) and liking an artwork (artwork/api/ArtworkRepository, per signed-in sid).
+// (app/artwork/api/ArtworkOrderApi.getArtworkDetail) liking and deleting an artwork (artwork/api/ArtworkRepository, by the signed-in sid).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -7,7 +7,10 @@ import stubserver.StubServer
 import stubserver.StubStore
 
 object ArtworkDetailRoutes : StubRoutes {
-    /** Table of authors (`Artist`: uid, name, avatar, follow_status, ...); an artwork names its own under "author_id". */
+    /**
+     * Table of authors (`Artist`: uid, name, avatar, follow_status, ...); an artwork names its own under "author_id".
+     * An author may hold the "sid" they sign in with, which lets them delete their artworks.
+     */
     const val AUTHORS = "artwork_authors"
 
     /** Table of likes: "work_id" and the "sid" of who liked it. */
@@ -28,6 +31,14 @@ object ArtworkDetailRoutes : StubRoutes {
         }
         server.post("/app/v1/like/like") { req -> like(server, req.param("work_id"), req.sid, true) }
         server.post("/app/v1/like/unlike") { req -> like(server, req.param("work_id"), req.sid, false) }
+        server.post("/app/v1/work/del") { req ->
+            val artwork = server.store.find(ArtworkRoutes.ARTWORKS, req.param("work_id"))
+                ?: return@post server.fail(404, "作品不存在")
+            val author = server.store.find(AUTHORS, artwork["author_id"], idKey = "uid")
+            if (req.sid == null || author?.get("sid") != req.sid) return@post server.fail(403, "只能删除自己的作品")
+            server.store.delete(ArtworkRoutes.ARTWORKS, artwork["id"])
+            emptyMap<String, Any?>()
+        }
     }
 
     private fun isLiked(server: StubServer, workId: String?, sid: String?): Boolean =

@@ -123,6 +123,26 @@ class ArtworkDetailActivityTest {
     }
 
     @Test
+    fun theAuthorDeletesTheOnlyArtworkAndTheScreenClosesReportingIt() {
+        StubServer.store.insert(ArtworkDetailRoutes.AUTHORS, mapOf("uid" to "7", "name" to "画师七", "avatar" to "", "sid" to "sid-7"), idKey = "uid")
+        StubServer.store.update(ArtworkRoutes.ARTWORKS, "31", mapOf("author_id" to "7"))
+        val detail = openDetailFromArtworkPage()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("雨后的街角") })
+
+        Screen.click("more")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("删除") })
+        Screen.click("删除")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定删除这幅作品吗？") })
+        Screen.click("删除")
+
+        assertTrue(Screen.idleUntil { detail.isFinishing })
+        assertEquals(null, StubServer.store.find(ArtworkRoutes.ARTWORKS, "31"))
+        @Suppress("DEPRECATION")
+        val result = shadowOf(detail).resultIntent.getParcelableExtra<ArtworkNavigator.ArtworkDetailResult>("_result")
+        assertEquals(setOf(ArtworkNavigator.ArtworkDetailResult.ChangedArtworkInfo("31", true)), result?.changedArtworkInfo)
+    }
+
+    @Test
     fun anArtworkTheServerDoesNotHoldShowsItsRefusalAndNoIdsCloseTheScreen() {
         val context = ApplicationProvider.getApplicationContext<Context>()
 
