@@ -1,5 +1,6 @@
 // Stand-in for the app server's paths of the artwork detail screen: the detail
-// (app/artwork/api/ArtworkOrderApi.getArtworkDetail) liking and deleting an artwork (artwork/api/ArtworkRepository, by the signed-in sid).
+// (app/artwork/api/ArtworkOrderApi.getArtworkDetail), liking, deleting and watermarking an artwork
+// (artwork/api/ArtworkRepository) and linking a product to it (app/artwork/api/ArtworkGoodsApi), by the signed-in sid.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -34,12 +35,34 @@ object ArtworkDetailRoutes : StubRoutes {
         server.post("/app/v1/work/del") { req ->
             val artwork = server.store.find(ArtworkRoutes.ARTWORKS, req.param("work_id"))
                 ?: return@post server.fail(404, "作品不存在")
-            val author = server.store.find(AUTHORS, artwork["author_id"], idKey = "uid")
-            if (req.sid == null || author?.get("sid") != req.sid) return@post server.fail(403, "只能删除自己的作品")
+            if (!isAuthor(server, artwork, req.sid)) return@post server.fail(403, "只能删除自己的作品")
             server.store.delete(ArtworkRoutes.ARTWORKS, artwork["id"])
             emptyMap<String, Any?>()
         }
+        server.post("/napp/work/batch_add_watermark") { req ->
+            val ids = (req.json["work_ids"] as? List<*>).orEmpty().map { StubStore.text(it) }
+            val mine = ids.mapNotNull { id -> server.store.find(ArtworkRoutes.ARTWORKS, id)?.takeIf { isAuthor(server, it, req.sid) } }
+            if (mine.size != ids.size) return@post server.fail(403, "只能给自己的作品添加水印")
+            mine.forEach { it["watermarked"] = true }
+            mapOf("updated_works" to mine.map { mapOf("id" to it["id"], "file_url" to it["file_url"]) })
+        }
+        server.post("/napp/work/relate_goods") { req ->
+            val artwork = server.store.find(ArtworkRoutes.ARTWORKS, req.param("work_id"))?.takeIf { isAuthor(server, it, req.sid) }
+                ?: return@post server.fail(403, "只能给自己的作品关联商品")
+            artwork["related_goods"] = server.store.find(ProductRoutes.GOODS, req.param("goods_id")) ?: return@post server.fail(404, "商品不存在")
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/work/unrelate_goods") { req ->
+            val artwork = server.store.find(ArtworkRoutes.ARTWORKS, req.param("work_id"))?.takeIf { isAuthor(server, it, req.sid) }
+                ?: return@post server.fail(403, "只能给自己的作品关联商品")
+            artwork["related_goods"] = null
+            emptyMap<String, Any?>()
+        }
     }
+
+    /** Whether [sid] is the session of the artwork's author (the author's row holds it). */
+    private fun isAuthor(server: StubServer, artwork: Map<String, Any?>, sid: String?): Boolean =
+        sid != null && server.store.find(AUTHORS, artwork["author_id"], idKey = "uid")?.get("sid") == sid
 
     private fun isLiked(server: StubServer, workId: String?, sid: String?): Boolean =
         sid != null && server.store.select(LIKES) { StubStore.text(it["work_id"]) == workId && it["sid"] == sid }.isNotEmpty()

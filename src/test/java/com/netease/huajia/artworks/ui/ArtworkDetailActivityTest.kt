@@ -95,6 +95,10 @@ class ArtworkDetailActivityTest {
         assertEquals(ArtworkDetailActivity::class.java, detail.javaClass)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师五") && Screen.shows("雨后的街角") && Screen.shows("31赞") })
         assertEquals("31", StubServer.awaitRequest("/napp/work/detail").query["work_id"])
+
+        Screen.click("more")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("举报") })
+        assertTrue(!Screen.shows("删除") && !Screen.shows("添加水印"))
     }
 
     @Test
@@ -123,11 +127,18 @@ class ArtworkDetailActivityTest {
     }
 
     @Test
-    fun theAuthorDeletesTheOnlyArtworkAndTheScreenClosesReportingIt() {
+    fun theAuthorWatermarksAndDeletesTheOnlyArtworkAndTheScreenClosesReportingIt() {
         StubServer.store.insert(ArtworkDetailRoutes.AUTHORS, mapOf("uid" to "7", "name" to "画师七", "avatar" to "", "sid" to "sid-7"), idKey = "uid")
         StubServer.store.update(ArtworkRoutes.ARTWORKS, "31", mapOf("author_id" to "7"))
         val detail = openDetailFromArtworkPage()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("雨后的街角") })
+
+        Screen.click("more")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("添加水印") })
+        Screen.click("添加水印")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定添加") })
+        Screen.click("确定添加")
+        assertTrue(Screen.idleUntil { StubServer.store.find(ArtworkRoutes.ARTWORKS, "31")?.get("watermarked") == true })
 
         Screen.click("more")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("删除") })
