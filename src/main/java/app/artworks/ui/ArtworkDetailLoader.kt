@@ -7,8 +7,7 @@ class ArtworkDetailLoader(
     private val artworkId: String
 ) {
     suspend fun invokeSuspend() {
-        // Comments are always requested along with the detail, so one load fills the whole detail
-        // page.
+        // A page's first load: it moves the page out of LOADING (loadArtworkDetail takes no comments flag).
         viewModel.loadArtworkDetail(artworkId, isInit = true)
     }
 }
