@@ -3,6 +3,7 @@ package stubserver
 
 import stubserver.routes.ArtistRoutes
 import stubserver.routes.ArtworkRoutes
+import stubserver.routes.ArtworkDetailRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.CollectedFolderRoutes
@@ -49,6 +50,7 @@ object Routes {
         LoginRoutes,
         ArtistRoutes,
         ArtworkRoutes,
+        ArtworkDetailRoutes,
         PostRoutes,
         CommissionRoutes,
         CollectedFolderRoutes,
