@@ -2,11 +2,6 @@ package com.netease.huajia.login
 
 import android.app.Activity
 import android.app.Application
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import app.nav.HomeNavigator
 import app.repository2.ConfigRepository
@@ -62,27 +57,15 @@ class LoginActivityTest {
         return login
     }
 
-    /** Sets the text of the editable field that shows [hint] (or of the only editable field when [hint] is null). */
-    private fun type(hint: String?, value: String) {
-        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-        fun texts(node: SemanticsNode): List<String> = nodes(node).flatMap { n -> n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
-        val all = Screen.windows().flatMap { root -> generateSequence(listOf(root)) { level -> level.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.takeIf { it.isNotEmpty() } }.flatten() }
-            .filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-        val fields = all.filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-        val field = if (hint == null) fields.single() else fields.first { f -> generateSequence(f) { it.parent }.take(4).any { p -> texts(p).any { it.contains(hint) } } }
-        field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
-        Screen.idleUntil(300)
-    }
-
     @Test
     fun smsCodeLoginStoresTheSessionAndReturnsSuccess() {
         val login = openLoginFromMine()
 
-        type("请输入手机号", "13800001234")
+        Screen.type("请输入手机号", "13800001234")
         Screen.click("获取验证码")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("输入验证码") && !Screen.shows("请输入手机号") })
         assertTrue(Screen.texts().toString(), Screen.shows("138****1234"))
-        type(null, checkNotNull(URSdk.sentCodes["13800001234"]))
+        Screen.type("输入验证码", checkNotNull(URSdk.sentCodes["13800001234"]))
         Screen.click("登录")
 
         assertTrue(Screen.dump(), Screen.idleUntil { login.isFinishing })
@@ -102,11 +85,11 @@ class LoginActivityTest {
     @Test
     fun wrongSmsCodeIsRefusedAndNoSessionIsMade() {
         openLoginFromMine()
-        type("请输入手机号", "13800005678")
+        Screen.type("请输入手机号", "13800005678")
         Screen.click("获取验证码")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("输入验证码") && !Screen.shows("请输入手机号") })
 
-        type(null, if (URSdk.sentCodes["13800005678"] == "000000") "111111" else "000000")
+        Screen.type("输入验证码", if (URSdk.sentCodes["13800005678"] == "000000") "111111" else "000000")
         Screen.click("登录")
 
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() != null })
