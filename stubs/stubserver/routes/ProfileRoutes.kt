@@ -41,6 +41,38 @@ object ProfileRoutes : StubRoutes {
         }
         server.post("/app/v1/follow/follow") { req -> changeFollow(server, req, follow = true) }
         server.post("/app/v1/follow/unfollow") { req -> changeFollow(server, req, follow = false) }
+        server.get("/napp/account/user/rename/info") { req ->
+            val me = viewer(server, req)?.let { server.store.find(USERS, it) } ?: return@get server.fail(2001, "请先登录")
+            mapOf(
+                "rename_info" to mapOf(
+                    "name" to me["name"],
+                    "name_len_limit" to NAME_LEN_LIMIT,
+                    "remaining_count" to (me["rename_remaining"] ?: 0),
+                    "has_rename_ticket" to (((me["rename_tickets"] as? Number)?.toInt() ?: 0) > 0),
+                ),
+            )
+        }
+        server.post("/napp/account/user/rename") { req -> rename(server, req) }
+    }
+
+    /** Longest name the rename page takes (its `name_len_limit`); the number is the stand-in's. */
+    const val NAME_LEN_LIMIT = 12
+
+    /**
+     * Renames the signed-in user: a free rename ("rename_remaining" on the user's row) or, with
+     * `use_rename_ticket`, one of its "rename_tickets"; refused when empty, too long or none is left.
+     */
+    private fun rename(server: StubServer, req: StubRequest): Any {
+        val uid = viewer(server, req) ?: return server.fail(2001, "请先登录")
+        val me = server.store.find(USERS, uid)!!
+        val name = req.param("name")?.trim().orEmpty()
+        if (name.isEmpty()) return server.fail(1002, "昵称不能为空")
+        if (name.length > NAME_LEN_LIMIT) return server.fail(1002, "昵称不能超过${NAME_LEN_LIMIT}个字")
+        val key = if (req.param("use_rename_ticket") == "true") "rename_tickets" else "rename_remaining"
+        val left = (me[key] as? Number)?.toInt() ?: 0
+        if (left <= 0) return server.fail(1002, "改名次数已用完")
+        server.store.update(USERS, uid, mapOf("name" to name, key to left - 1))
+        return emptyMap<String, Any?>()
     }
 
     /** The signed-in user's uid, from the session's sid. */

@@ -9,6 +9,10 @@ import app.nav.UnitArg
 import app.build.Identifiable2
 import android.content.Intent
 import kotlinx.parcelize.Parcelize
+import app.weekday.Weekday
+import com.netease.huajia.core.model.time.HourMinute
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Opens a user's detail page. Written from its callers in the build (the mine tab's own profile
@@ -17,19 +21,28 @@ import kotlinx.parcelize.Parcelize
 object UserDetailRouter {
 
     /** Where the detail page was opened from. */
-    enum class FromPage {
-        OTHER,
-        DISCOVERY_FOLLOW,
-        DISCOVERY_SQUARE,
-        INVITED_SCHEDULE,
-        PRODUCT_ORDER,
+    enum class FromPage(override val id: String) : Identifiable2<String> {
+        OTHER("other"),
+        DISCOVERY_FOLLOW("discovery_follow"),
+        DISCOVERY_SQUARE("discovery_square"),
+        INVITED_SCHEDULE("invited_schedule"),
+        PRODUCT_ORDER("product_order"),
     }
 
-    /** The tab the detail page opens on. */
-    enum class ChildPage {
-        POST,
-        WORK,
+    /** The tab the detail page opens on; [id] is the tab's name in the detail's `show_tabs`. */
+    enum class ChildPage(override val id: String) : Identifiable2<String> {
+        POST("post"),
+        WORK("work"),
+        PRODUCT("product"),
     }
+
+    /** A weekly span the user is online, as the detail and the intro editor send it. */
+    @JsonClass(generateAdapter = true)
+    data class OnlineTimePayload(
+        @Json(name = "from_time") val fromHourMinute: HourMinute,
+        @Json(name = "to_time") val toHourMinute: HourMinute,
+        @Json(name = "days") val daysInWeek: List<Weekday>,
+    )
 
     fun openUserDetail(context: Context, fromPage: FromPage, uid: String?, childPage: ChildPage? = null) {
         ActivityNavigator.navigate(

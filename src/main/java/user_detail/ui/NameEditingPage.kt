@@ -12,12 +12,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.appbar.AppCommonTopAppBar
-import app.button2.appButtonXs
-import app.layout.AppLoadableStateful
+import appbar.AppCommonTopAppBar
+import app.button2.AppButtonXS as appButtonXs
+import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.text2.AppTextField
-import app.theme.ThemeDefaults
+import app.theme.AppTheme
 import compose.withAlpha
 import common.CommonStrings
 import resources.UserDetailStrings
@@ -37,7 +37,7 @@ private fun LoadedPageContent(viewModel: NameEditingViewModel = viewModel()) {
             modifier = fieldModifier,
             label = "输入昵称",
             onValueChange = { viewModel.name = it },
-            onFilterInput = { originalText, inputText ->
+            inputFilter = { originalText, inputText ->
                 // Deletions always pass; longer input only up to the length limit
                 if (inputText.length < originalText.length || inputText.length <= config.nameLenLimit) {
                     inputText
@@ -47,7 +47,6 @@ private fun LoadedPageContent(viewModel: NameEditingViewModel = viewModel()) {
             },
             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 14.dp),
             singleLine = true,
-            backgroundColor = MaterialTheme.colors.n(),
         )
 
         val currentName =config.currentName
@@ -61,8 +60,8 @@ private fun LoadedPageContent(viewModel: NameEditingViewModel = viewModel()) {
                         horizontal = 12.dp,
                         vertical = 6.dp,
                     ),
-                color = MaterialTheme.colors.i().withAlpha(ThemeDefaults.alphas.textAlphaOnBackground),
-                style = MaterialTheme.typography.b(),
+                color = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                style = MaterialTheme.typography.body2,
             )
         }
     }
@@ -77,7 +76,7 @@ fun NameEditingPage(
         topBar = {
             AppCommonTopAppBar(
                 title = stringResource(UserDetailStrings.nameEditingTitle),
-                onBack = onBackClicked,
+                onNavigationClick = onBackClicked,
                 actions = {
                     val config = viewModel.config
                     if (config != null) {
@@ -85,8 +84,8 @@ fun NameEditingPage(
                             text = stringResource(CommonStrings.submit),
                             onClick = {
                                 // Raise the flag of the first matching case, otherwise submit
-                                if (config.renameLimitCode != null && config.renameLimitCode != 0) {
-                                    viewModel.flags.setRenameCoupon = true
+                                if (config.modifyTimesRemaining != null && config.modifyTimesRemaining != 0) {
+                                    viewModel.flags.avatarVisible = true
                                 } else {
                                     if (config.hasRenameCouponPermission == true) {
                                         if (config.hasRenameCoupon == true) {
@@ -94,7 +93,7 @@ fun NameEditingPage(
                                             // coupon flag is raised and nothing is submitted; an
                                             // empty tip falls through to the coupon-detail check.
                                             if (config.commonRenameLimitTip != null && config.commonRenameLimitTip != "") {
-                                                viewModel.flags.applyCoupon = true
+                                                viewModel.flags.bannerVisible = true
                                                 return@appButtonXs
                                             }
                                         }
@@ -103,7 +102,7 @@ fun NameEditingPage(
                                         // this flag.
                                         if (config.renameCouponDetailUrl != null && config.renameCouponDetailUrl != "") {
                                             if (config.noRenameCouponForLimitTip != null && config.noRenameCouponForLimitTip != "") {
-                                                viewModel.flags.setHasRenameCouponForLimitTip = true
+                                                viewModel.flags.footerVisible = true
                                                 return@appButtonXs
                                             }
                                         }
@@ -119,11 +118,11 @@ fun NameEditingPage(
             )
         },
         content = {
-            AppLoadableStateful(
-                loadState = viewModel.loadState,
-                errorText = viewModel.errorMessage,
-                onLoadFinished = viewModel::onLoadFinished,
-                onLoad = { viewModel.load() },
+            AppLoadable(
+                state = viewModel.loadState,
+                errorWithRetryText = viewModel.errorMessage,
+                updateState = { viewModel.loadState = it },
+                performLoad = { viewModel.loadConfig() },
             ) {
                 LoadedPageContent()
             }

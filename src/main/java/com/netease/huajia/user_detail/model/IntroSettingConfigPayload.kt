@@ -2,7 +2,7 @@ package com.netease.huajia.user_detail.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import introsetting.BaseMessageData
+import detailtab.TabType as BaseMessageData
 
 /**
  * 设置简介相关配置

@@ -2,8 +2,8 @@ package com.netease.huajia.user_detail.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import tab.PageTag
-import tab.TopicViewModel
+import com.netease.huajia.route.UserDetailRouter.ChildPage as PageTag
+import com.netease.huajia.route.UserDetailRouter.ChildPage as TopicViewModel
 
 /**
  * Only user is required; every other field may be absent or null in the response and then decodes

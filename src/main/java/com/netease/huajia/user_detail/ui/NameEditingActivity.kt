@@ -13,7 +13,7 @@ import com.netease.huajia.user_detail.model.NameEditingConfig
 import dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
 import kotlinx.coroutines.launch
-import res.CommonStrings
+import common.CommonStrings
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import user_detail.ui.NameEditingPage
@@ -60,7 +60,7 @@ class NameEditingActivity : AlertActivity() {
     @Composable
     private fun renderScreen() {
         NameEditingPage(
-            onBack = ::handleBack
+            onBackClicked = ::handleBack
         )
         renderDialogBlock()
         renderEventBlock()
@@ -93,7 +93,7 @@ class NameEditingActivity : AlertActivity() {
                 title = "确定修改昵称吗？",
                 message = AnnotatedString(
                     "（当前剩余改名次数：${config.modifyTimesRemaining}）",
-                    ThemeDefaults.typography.body.copy(color = ThemeDefaults.colors.text.secondary).toSpanStyle()
+                    AppTheme.text.body1.copy(color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)).toSpanStyle()
                 ),
                 onDismissClick = { dismissRenameDialog(flags) },
                 confirmText = "修改",
@@ -151,7 +151,7 @@ class NameEditingActivity : AlertActivity() {
         // stays open and no reload is scheduled.
         val url = config.renameCouponDetailUrl?.takeIf { it.isNotEmpty() } ?: return
         WebNavigator.open(
-            context = self,
+            context = this,
             url = url
         )
         // Set after opening the page so onResume reloads the config, picking up any coupon

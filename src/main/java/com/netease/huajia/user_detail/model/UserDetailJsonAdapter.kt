@@ -551,8 +551,8 @@ class UserDetailJsonAdapter(
                 nameColorHex = localNameColorHex,
                 nameColorDarkHex = localNameColorDarkHex,
                 profileLink = localProfileLink,
-                followStatusValue = localFollowStatus,
-                ovsFollowed = localOvsFollowed,
+                followStatus = localFollowStatus,
+                _ovsFollowed = localOvsFollowed,
                 isBanned = localIsBanned as Boolean,
                 isLocked = localIsLocked as Boolean)
         }
@@ -831,9 +831,9 @@ class UserDetailJsonAdapter(
         // followStatusValue is written under "follow_status", and ovsFollowed is written under
         // "followed" below. These are two separate keys, read at indices 57 and 58.
         writer.name("follow_status")
-        followStatusAdapter.toJson(writer, value.followStatusValue)
+        followStatusAdapter.toJson(writer, value.followStatus)
         writer.name("followed")
-        nullableBooleanAdapter.toJson(writer, value.ovsFollowed)
+        nullableBooleanAdapter.toJson(writer, value._ovsFollowed)
         writer.endObject()
     }
 

@@ -1,7 +1,7 @@
 package com.netease.huajia.user_detail.model
 
 import android.os.Parcelable
-import audit.IntroAuditStatus
+import audit.AuditStatus as IntroAuditStatus
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import com.netease.huajia.core.model.user.CommissionTargetTypeItem
 import com.netease.huajia.media_manager.model.Media
@@ -90,11 +90,11 @@ data class UserDetail(
     // Built once when the object is constructed, not on each read. A missing avatar is passed as
     // an empty string, so callers always get a non-null URL. The null final argument is passed as
     // it stands.
-    val avatarThumbnailUrl = ImageUrlBuilder.buildResizedUrl(avatar ?: "", ShareUtil.thumbSize.width, ShareUtil.thumbSize.height, null)
+    val avatarThumbnailUrl = ImageUrlBuilder.buildUrl(avatar ?: "", ShareUtil.getThumbSize().width, ShareUtil.getThumbSize().height, null)
     // Same rule as the thumbnail, but sized to ShareUtil.imageSize. Both URLs are derived from
     // avatar and go stale only if a copy changes avatar, since copy re-runs the constructor and
     // rebuilds them.
-    val avatarLargeUrl = ImageUrlBuilder.buildResizedUrl(avatar ?: "", ShareUtil.imageSize.width, ShareUtil.imageSize.height, null)
+    val avatarLargeUrl = ImageUrlBuilder.buildUrl(avatar ?: "", ShareUtil.getImageSize().width, ShareUtil.getImageSize().height, null)
 
     // Maps the raw review status code to its enum entry, null when unknown
     val introAuditStatus = introAudit?.let { i ->

@@ -10,12 +10,12 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.FailureResult
 import app.network.OkResponse
-import app.network.SuccessResult
+import app.network.ApiResponse2 as SuccessResult
 import app.repository2.LoginManager
 import com.netease.huajia.user_detail.model.NameEditingConfig
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import user_detail.R
+import com.netease.huajia.R
 
 /**
  * Holds the name-editing page state; a second loadConfig call refreshes config without resetting

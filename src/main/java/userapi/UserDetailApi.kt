@@ -20,7 +20,7 @@ import com.netease.huajia.user_detail.model.UserReceivedReviewsPayload
 object UserDetailApi {
 
     suspend fun getIntroSettingConfig(): ApiResult<IntroSettingConfigPayload> {
-        return Requests.getJson<IntroSettingConfigPayload>("/napp/account/profile/intro/config")
+        return Requests.getJson("/napp/account/profile/intro/config", responseType = IntroSettingConfigPayload::class.java)
     }
 
     /**
@@ -36,24 +36,26 @@ object UserDetailApi {
     }
 
     suspend fun getNameEditingConfig(): ApiResult<NameEditingConfigPayload> {
-        return Requests.getJson<NameEditingConfigPayload>("/napp/account/user/rename/info")
+        return Requests.getJson("/napp/account/user/rename/info", responseType = NameEditingConfigPayload::class.java)
     }
 
     suspend fun getCollectedFolders(userId: String, page: Int, pageSize: Int): ApiResult<UserCollectedFoldersPayload> {
-        return Requests.getJson<UserCollectedFoldersPayload>(
+        return Requests.getJson(
             path = "/napp/store/folder/list/user",
             query = listOf(
                 "uid" to userId,
                 "page" to page.toString(),
                 "page_size" to pageSize.toString()
-            )
+            ),
+            responseType = UserCollectedFoldersPayload::class.java,
         )
     }
 
     suspend fun getCredibilitySummary(userId: String): ApiResult<UserCredibilitySummary> {
-        return Requests.getJson<UserCredibilitySummary>(
+        return Requests.getJson(
             path = "/napp/account/user/evaluation/summary",
-            query = listOf("uid" to userId)
+            query = listOf("uid" to userId),
+            responseType = UserCredibilitySummary::class.java,
         )
     }
 
@@ -68,7 +70,7 @@ object UserDetailApi {
         fromPage: UserDetailRouter.FromPage?
     ): ApiResult<UserDetailPayload> {
         // This path has no leading slash, unlike the other endpoints here.
-        return Requests.getJson<UserDetailPayload>(
+        return Requests.getJson(
             path = "app/v1/user/detail",
             query = listOfNotNull(
                 uid?.let { "uid" to it },
@@ -76,6 +78,7 @@ object UserDetailApi {
                 name?.let { "name" to it },
                 fromPage?.let { "from" to it.id }
             ),
+            responseType = UserDetailPayload::class.java,
         )
     }
 
@@ -85,14 +88,15 @@ object UserDetailApi {
         pageSize: Int,
         category: ProductType?
     ): ApiResult<UserProductResp> {
-        return Requests.getJson<UserProductResp>(
+        return Requests.getJson(
             path = "/napp/store/goods/list/user",
             query = listOfNotNull(
                 "uid" to userId,
                 "page" to page.toString(),
                 "page_size" to pageSize.toString(),
                 category?.let { "category" to it.id }
-            )
+            ),
+            responseType = UserProductResp::class.java,
         )
     }
 
@@ -103,7 +107,7 @@ object UserDetailApi {
         cursor: String?,
         pageSize: Int
     ): ApiResult<UserReceivedReviewsPayload> {
-        return Requests.getJson<UserReceivedReviewsPayload>(
+        return Requests.getJson(
             path = "/napp/account/user/evaluation/list",
             query = listOfNotNull(
                 "uid" to userId,
@@ -111,7 +115,8 @@ object UserDetailApi {
                 "order_evaluate_type" to userType.id.toString(),
                 cursor?.let { "cursor" to it },
                 contentType?.let { "evaluate_content_type" to it.value.toString() }
-            )
+            ),
+            responseType = UserReceivedReviewsPayload::class.java,
         )
     }
 
@@ -121,7 +126,7 @@ object UserDetailApi {
     suspend fun updateName(name: String, useRenameCoupon: Boolean): ApiResult<Empty> {
         return Requests.postJson<Empty>(
             path = "/napp/account/user/rename",
-            body = Requests.mapToBodyDropNulls(
+            body = (
                 mapOf(
                     "name" to name,
                     "use_rename_ticket" to useRenameCoupon,
@@ -133,7 +138,7 @@ object UserDetailApi {
     suspend fun updateProfileLink(link: String): ApiResult<Empty> {
         return Requests.postJson<Empty>(
             path = "/napp/overseas_account/user/profile_link/update",
-            body = Requests.mapToBodyDropNulls(
+            body = (
                 mapOf(
                     "profile_link" to link,
                 )
@@ -151,7 +156,7 @@ object UserDetailApi {
         // so callers can tell "unchanged" from "cleared".
         return Requests.postJson<Empty>(
             path = "/napp/account/profile/intro/update",
-            body = Requests.mapToBodyDropNulls(
+            body = (
                 buildMap {
                     put("intro", intro)
                     if (onlineTimeList != null) {
@@ -185,7 +190,7 @@ object UserDetailApi {
                             }
                         )
                     }
-                },
+                }
             ),
         )
     }

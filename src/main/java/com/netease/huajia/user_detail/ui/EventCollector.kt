@@ -1,7 +1,7 @@
 package com.netease.huajia.user_detail.ui
 
 import kotlinx.coroutines.flow.FlowCollector
-import toast.showToastOrEmpty
+import app.common.showToast as showToastOrEmpty
 import user_detail.vm.UiEvent
 
 internal class EventCollector(
@@ -14,7 +14,7 @@ internal class EventCollector(
      */
     override suspend fun emit(event: UiEvent) {
         val text = when (event) {
-            is UiEvent.Text -> event.text
+            is UiEvent.Text -> event.value
             is UiEvent.Resource -> activity.getString(event.resId)
         }
         activity.showToastOrEmpty(text)
