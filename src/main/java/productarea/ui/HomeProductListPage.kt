@@ -63,7 +63,7 @@ fun HomeProductListPage(
         if (tab.id != HomeTab.RECOMMEND.id || state.isFilterEnabled) {
             IconButton(onClick = onFilterClick, content = HomeProductListComposables.contentLambda)
         }
-        ProductStaggeredGrid(items = products, state = gridState) { _, item ->
+        ProductStaggeredGrid(items = products, modifier = Modifier.fillMaxSize(), state = gridState) { _, item ->
             ProductItemLayout(
                 item = item,
                 state = sharedState,

@@ -84,11 +84,11 @@ object Screen {
         }
     }
 
-    /** All texts on screen: view texts, Compose texts and content descriptions. */
+    /** All texts on screen: view texts, Compose texts and content descriptions (of Compose nodes that have a size). */
     fun texts(): List<String> =
         windows().flatMap { viewsOf(it) }.flatMap { view ->
             when (view) {
-                is ViewRootForTest -> nodesOf(view.semanticsOwner.unmergedRootSemanticsNode).flatMap { nodeTexts(it) }
+                is ViewRootForTest -> nodesOf(view.semanticsOwner.unmergedRootSemanticsNode).filter { it.size.width > 0 && it.size.height > 0 }.flatMap { nodeTexts(it) }
                 is TextView -> listOf(view.text.toString())
                 else -> listOfNotNull(view.contentDescription?.toString())
             }

@@ -42,6 +42,7 @@ import stubserver.StubServer
 import tipdialog.RealNameAuthTipDialogFragment
 import stubserver.routes.CommonRoutes
 import stubserver.routes.HomeRoutes
+import stubserver.routes.ProductRoutes
 import upgrade.UpgradePromptStore
 
 /** Home as the app opens it: the splash's consent hands over to it, and its tab bar switches the tab pages. */
@@ -82,11 +83,14 @@ class MainActivityTest {
         HomeNavigator.HomeTab.values().filter { activity.supportFragmentManager.findFragmentByTag(it.tag)?.isHidden == false }.map { it.tag }
 
     @Test
-    fun startShowsTheFiveTabsOnTrades() {
+    fun startShowsTheFiveTabsOnTradesWithTheStandInsGoods() {
+        StubServer.store.insert(ProductRoutes.GOODS, mapOf("id" to "31", "name" to "头像商品", "price" to 5000L, "cover_image" to mapOf("file_url" to "https://img.example/31.png")))
         val activity = startHome().get()
 
         assertEquals(listOf("trades"), shownTab(activity))
         assertEquals(5, HomeNavigator.HomeTab.values().count { activity.supportFragmentManager.findFragmentByTag(it.tag) != null })
+        // The first page's goods card, laid out with a size (Screen reads only what has one).
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像商品") })
     }
 
     @Test
