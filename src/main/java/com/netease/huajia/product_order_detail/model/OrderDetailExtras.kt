@@ -1,5 +1,6 @@
 package com.netease.huajia.product_order_detail.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.netease.huajia.orders_base.model.OrderInterferedInfo
@@ -227,10 +228,10 @@ class OrderDetailExtras(
           if (parcel.readInt()==0) { null } else { MenuItem.createFromParcel(parcel) },
           if (parcel.readInt()==0) { null } else { FeedbackInfo.createFromParcel(parcel) },
           parcel.readString(),
-          if (parcel.readInt()==0) { null } else { TipWithContent.CREATOR.createFromParcel(parcel) },
+          if (parcel.readInt()==0) { null } else { parcelableCreator<TipWithContent>().createFromParcel(parcel) },
           parcel.readString(),
-          if (parcel.readInt()==0) { null } else { TipWithListContent.CREATOR.createFromParcel(parcel) },
-          if (parcel.readInt()==0) { null } else { TipWithNonHighlightedContentList.CREATOR.createFromParcel(parcel) },
+          if (parcel.readInt()==0) { null } else { parcelableCreator<TipWithListContent>().createFromParcel(parcel) },
+          if (parcel.readInt()==0) { null } else { parcelableCreator<TipWithNonHighlightedContentList>().createFromParcel(parcel) },
           parcel.readString(),
           if (parcel.readInt()==0) { null } else { SatisfactionSurvey.createFromParcel(parcel) },
           if (parcel.readInt()==0) { null } else { parcel.readInt()!=0 },

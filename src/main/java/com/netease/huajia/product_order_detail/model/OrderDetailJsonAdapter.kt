@@ -401,7 +401,7 @@ class OrderDetailJsonAdapter(
                 cancelTsSeconds = cancelTsSeconds,
                 orderIntermediateStatus = orderIntermediateStatus,
                 orderReviewStatus = orderReviewStatus,
-                finishTimeSeconds = finishTimeSeconds,
+                finishTime = finishTimeSeconds,
                 lastSubmitArtworkTimeSeconds = lastSubmitArtworkTimeSeconds,
                 buyerRealNameAuthStatus = buyerRealNameAuthStatus,
                 payStatusDescription = payStatusDescription,
@@ -628,7 +628,7 @@ class OrderDetailJsonAdapter(
         orderReviewStatusAdapter.toJson(writer, value.orderReviewStatus)
 
         writer.name("finish_time")
-        nullableLongAdapter.toJson(writer, value.finishTimeSeconds)
+        nullableLongAdapter.toJson(writer, value.finishTime)
 
         writer.name("last_submit_time")
         nullableLongAdapter.toJson(writer, value.lastSubmitArtworkTimeSeconds)

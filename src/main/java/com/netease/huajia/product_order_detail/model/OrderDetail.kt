@@ -103,7 +103,7 @@ data class OrderDetail(
     // This compares against the logged-in uid at call time, so the result changes if the login
     // changes.
     val isCurrentUserSeller: Boolean
-        get() = seller.uid == LoginManager.uid
+        get() = seller.uid == LoginManager.userAccount
 
     val isCancelOrTerminateInProgress: Boolean
         get() {
@@ -147,11 +147,11 @@ data class OrderDetail(
         else payPriceCents
         return FeedbackNavigator.FeedbackProductOrder(
             orderId = id,
-            otherUser = user,
-            productName = productOriginalSnapshot.localizedName,
-            productPriceCents = productPrice,
-            mediaCover = media,
-            productLabel = productOriginalSnapshot.typeDescription
+            counterparty = user,
+            productName = productOriginalSnapshot.getLocalizedName(),
+            productPrice = productPrice,
+            productCover = media,
+            productCategoryDesc = productOriginalSnapshot.typeDescription
         )
     }
 
