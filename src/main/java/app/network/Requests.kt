@@ -326,6 +326,26 @@ object Requests {
         localeProvider.themeMode, null, emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
     )
 
+    /** GET [path] with [query] on the session, waiting at most [timeoutMillis]; the rest as [postJson]. */
+    public suspend inline fun <reified OUTPUT> get(
+        path: String,
+        query: List<Pair<String, String>>,
+        timeoutMillis: Long = 12 * 1000L,
+    ): ApiResult<OUTPUT> = request(
+        HttpMethod.GET, path, query, LoginManager.userId, LoginManager.sessionId,
+        ConfigRepository.themeMode, null, emptyList(), typeOf<OUTPUT>().javaType, timeoutMillis,
+    )
+
+    /** POSTs [body] as a JSON object (nulls kept) to [path] on the session with [headers]; the rest as [postJson]. */
+    public suspend inline fun <reified OUTPUT> post(
+        path: String,
+        body: Map<String, Any?>,
+        headers: List<Pair<String, String>>,
+    ): ApiResult<OUTPUT> = request(
+        HttpMethod.POST, path, emptyList(), LoginManager.userId, LoginManager.sessionId,
+        ConfigRepository.themeMode, body.mapToBodyKeepNulls(), headers, typeOf<OUTPUT>().javaType, 12 * 1000L,
+    )
+
     /** A [method] request to [url] on the session with [query] and [body], reading the reply's data as [OUTPUT]. */
     public suspend inline fun <reified OUTPUT> request(
         method: HttpMethod,

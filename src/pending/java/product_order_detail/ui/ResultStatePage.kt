@@ -48,7 +48,7 @@ import format.NumberText
 import format.TimeFormat
 import image.Avatar
 import image.RemoteImage
-import ordercore.OrderStatus
+import productorders.OrderStatus2 as OrderStatus
 import ordercore.R as OrderCoreR
 import orderdetailres.R as OrderDetailR
 import app.order.detail.CouponUiState

@@ -61,7 +61,7 @@ import network.ApiSuccess
 import orderapi.ProductOrderApi
 import ordercache.OrderCache
 import orderflag.OrderFlag
-import orderstatus.OrderStatus
+import productorders.OrderStatus2 as OrderStatus
 import ordertypes.DetailTab
 import app.media3.FileType
 import ordertypes.OrderCacheEntry

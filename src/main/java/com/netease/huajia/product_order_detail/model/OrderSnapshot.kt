@@ -110,12 +110,12 @@ class OrderSnapshot(
     fun feeRateText(context: Context): String {
         return ServiceFeeFormatter.feeRateText(
             context = context,
-            isOvsFeeEnabled = false,
-            isSelf = isSelf,
+            ovs = false,
+            sellerIsMe = isSelf,
             serviceFeeType = productOriginalSnapshot.serviceFeeType,
-            buyerServiceFeeRate = if (showFeeRate == true) buyerFeePercent else null,
-            sellerServiceFeeRate = if (showFeeRate == true) sellerFeePercent else null,
-            buyerOvsServiceFeeRate = null
+            buyerFeeRate = if (showFeeRate == true) buyerFeePercent else null,
+            sellerFeeRate = if (showFeeRate == true) sellerFeePercent else null,
+            selectedCoupon = null
         )
     }
 
@@ -124,12 +124,12 @@ class OrderSnapshot(
     fun serviceFeeText(context: Context): String {
         return ServiceFeeFormatter.serviceFeeText(
             context = context,
-            isOvsFeeEnabled = false,
-            isSelf = isSelf,
+            ovs = false,
+            sellerIsMe = isSelf,
             serviceFeeType = productOriginalSnapshot.serviceFeeType,
             buyerServiceFeeCents = buyerFeeCents,
             sellerServiceFeeCents = sellerFeeCents,
-            buyerOvsServiceFeeCents = null
+            selectedCoupon = null
         )
     }
 
@@ -179,7 +179,7 @@ class OrderSnapshot(
                 incomeCents = incomeCents,
                 couponPriceCents = 100,
                 privilegeCouponName = "真爱永恒Lv2特权卡",
-                premiumService = PremiumService.create(),
+                premiumService = PremiumService.createSample(),
                 totalPriceCents = 1000,
                 buyerFeePercent = feeRate,
                 buyerFeeCents = serviceFeeCents,

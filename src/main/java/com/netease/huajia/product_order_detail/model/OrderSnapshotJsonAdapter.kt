@@ -234,18 +234,18 @@ class OrderSnapshotJsonAdapter(moshi: Moshi) : JsonAdapter<OrderSnapshot>() {
               Util.missingProperty("productPriceCents", "result_price", reader),
           incomeCents = incomeCents ?: throw
               Util.missingProperty("incomeCents", "real_result_price", reader),
-          couponMoney = couponMoney,
+          couponPriceCents = couponMoney,
           privilegeCouponName = privilegeName,
           premiumService = premiumService,
           totalPriceCents = totalPriceCents ?: throw
               Util.missingProperty("totalPriceCents", "goods_price", reader),
           ovsRefundFeeBearer = ovsRefundFeeBearer,
-          payRate = payRate,
-          serviceFee = serviceFee,
+          buyerFeePercent = payRate,
+          buyerFeeCents = serviceFee,
           showFeeRate = showPayRate,
-          channelFee = channelFee,
-          channelFeeTips = channelFeeTips,
-          expectedFinishTime = expectedFinishTime,
+          channelFeeCentsDM = channelFee,
+          channelFeeTipDM = channelFeeTips,
+          expectedFinishTsSecondsDM = expectedFinishTime,
           orderFilesDM = storeWork,
           inquiryDM = inquiry
       )
@@ -349,7 +349,7 @@ class OrderSnapshotJsonAdapter(moshi: Moshi) : JsonAdapter<OrderSnapshot>() {
     writer.name("real_result_price")
     longAdapter.toJson(writer, value_.incomeCents)
     writer.name("coupon_money")
-    nullableLongAdapter.toJson(writer, value_.couponMoney)
+    nullableLongAdapter.toJson(writer, value_.couponPriceCents)
     writer.name("privilege_name")
     nullableStringAdapter.toJson(writer, value_.privilegeCouponName)
     writer.name("goods_added_service_data")
@@ -359,17 +359,17 @@ class OrderSnapshotJsonAdapter(moshi: Moshi) : JsonAdapter<OrderSnapshot>() {
     writer.name("channel_fee_option")
     ovsRefundFeeBearerAdapter.toJson(writer, value_.ovsRefundFeeBearer)
     writer.name("pay_rate")
-    nullableStringAdapter.toJson(writer, value_.payRate)
+    nullableStringAdapter.toJson(writer, value_.buyerFeePercent)
     writer.name("service_fee")
-    nullableLongAdapter.toJson(writer, value_.serviceFee)
+    nullableLongAdapter.toJson(writer, value_.buyerFeeCents)
     writer.name("show_pay_rate")
     nullableBooleanAdapter.toJson(writer, value_.showFeeRate)
     writer.name("channel_fee")
-    nullableLongAdapter.toJson(writer, value_.channelFee)
+    nullableLongAdapter.toJson(writer, value_.channelFeeCentsDM)
     writer.name("channel_fee_tips")
-    nullableStringAdapter.toJson(writer, value_.channelFeeTips)
+    nullableStringAdapter.toJson(writer, value_.channelFeeTipDM)
     writer.name("expected_finish_time")
-    nullableLongAdapter.toJson(writer, value_.expectedFinishTime)
+    nullableLongAdapter.toJson(writer, value_.expectedFinishTsSecondsDM)
     writer.name("store_work")
     orderFilesAdapter.toJson(writer, value_.orderFilesDM)
     writer.name("inquiry")
