@@ -115,10 +115,10 @@ object StubServer {
     fun ok(data: Any?, msg: String = ""): StubResponse = envelope(200, 200, msg, data)
 
     /** An answer with a server code other than 200 (e.g. 1002 for a parameter error, 2001 for login required). */
-    fun fail(code: Int, msg: String, data: Any? = null): StubResponse = envelope(200, code, msg, data)
+    fun fail(code: Int, msg: String, data: Any? = null, extra: Any? = null): StubResponse = envelope(200, code, msg, data, extra)
 
-    private fun envelope(status: Int, code: Int, msg: String, data: Any?): StubResponse =
-        StubResponse(status, toJson(mapOf("code" to code, "msg" to msg, "data" to data)))
+    private fun envelope(status: Int, code: Int, msg: String, data: Any?, extra: Any? = null): StubResponse =
+        StubResponse(status, toJson(mapOf("code" to code, "msg" to msg, "data" to data, "extra" to extra)))
 
     /**
      * One page of [rows] as the app's list payloads read it: the rows under [listKey] and "has_more".

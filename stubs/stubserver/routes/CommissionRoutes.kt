@@ -1,5 +1,6 @@
 // Stand-in for the app server's commission paths that the home TRADES tab's commission page calls
-// (commission2/HomeCommissionApi: the commission list and its filters).
+// (commission2/HomeCommissionApi: the commission list and its filters) and the commission detail
+// (project/ProjectRepository, commission/api/CommissionApi, invitationapi/InvitationApi).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -9,6 +10,18 @@ import stubserver.StubStore
 object CommissionRoutes : StubRoutes {
     /** Table of open commissions (`HomeCommission`: id, title, description, deadline, min_budget, max_budget, type, user, ...). */
     const val COMMISSIONS = "home_commissions"
+
+    /** Invitations to a commission (`CommissionInvitation` + "commission_id" and the invited artist's "sid"). */
+    const val INVITES = "commission_invites"
+
+    /** Applications to a commission ("commission_id", the artist's "sid", "status": an `order.status.OrderStatus` id). */
+    const val APPLIES = "commission_applies"
+
+    /** Who follows which commission ("commission_id", "sid"). */
+    const val FOLLOWS = "commission_follows"
+
+    /** The invitation reject reasons (`RejectReasonPayloads`). */
+    const val REJECT_REASONS = "commission_reject_reasons"
 
     /** The list filters (`CommissionFilterPayloads`: side_tab_list, shortcut, order_by, type, artwork_purpose, ...). */
     const val FILTERS = "home_commission_filters"
@@ -30,6 +43,52 @@ object CommissionRoutes : StubRoutes {
             mapOf("commission_list" to rows.drop(from).take(size))
         }
         server.get("/napp/commission/commission/filters") { _ -> server.store.obj(FILTERS) }
+        server.get("/napp/commission/commission/detail") { req ->
+            // A commission the store doesn't hold is refused as invalid, which the detail shows as taken down.
+            val id = req.param("commission_id")
+            val commission = server.store.find(COMMISSIONS, id)
+                ?: return@get server.fail(1002, "约稿不存在", extra = "commission_invalid")
+            val sid = req.sid
+            val mine = { row: Map<String, Any?> -> StubStore.text(row["commission_id"]) == id && sid != null && row["sid"] == sid }
+            val invite = server.store.select(INVITES, mine).firstOrNull()
+            val apply = server.store.select(APPLIES, mine).firstOrNull()
+            mapOf(
+                "commission" to commission + ("apply_count" to server.store.select(APPLIES) { StubStore.text(it["commission_id"]) == id }.size),
+                "commission_invite" to invite,
+                "commission_apply" to apply?.let { mapOf("status" to it["status"]) },
+                "extras" to mapOf(
+                    "can_follow_commission" to (sid != null),
+                    "is_commission_followed" to server.store.select(FOLLOWS, mine).isNotEmpty(),
+                ),
+            )
+        }
+        server.post("/napp/commission/commission/follow") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val id = req.param("commission_id")
+            if (server.store.find(COMMISSIONS, id) == null) return@post server.fail(1002, "约稿不存在")
+            if (server.store.select(FOLLOWS) { StubStore.text(it["commission_id"]) == id && it["sid"] == sid }.isEmpty()) {
+                server.store.insert(FOLLOWS, mapOf("commission_id" to id, "sid" to sid))
+            }
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/commission/commission/unfollow") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val ids = (req.json["commission_ids"] as? List<*>)?.map { StubStore.text(it) }.orEmpty()
+            server.store.table(FOLLOWS).removeAll { StubStore.text(it["commission_id"]) in ids && it["sid"] == sid }
+            emptyMap<String, Any?>()
+        }
+        server.get("/napp/commission/invite/reject_reasons") { _ -> server.store.obj(REJECT_REASONS) }
+        server.get("/napp/commission/apply/limit") { req ->
+            // An artist whose application to the commission still stands (to be selected, paying, selected) may not
+            // apply again; a recalled, invalid or rejected one may.
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val id = req.param("commission_id")
+            if (server.store.find(COMMISSIONS, id) == null) return@get server.fail(1002, "约稿不存在")
+            val standing = server.store.select(APPLIES) {
+                StubStore.text(it["commission_id"]) == id && it["sid"] == sid && StubStore.text(it["status"]) in setOf("1", "2", "3")
+            }
+            if (standing.isNotEmpty()) server.fail(1003, "你已投稿，无需重复投稿") else emptyMap<String, Any?>()
+        }
     }
 
     override fun seed(store: StubStore) {
@@ -40,5 +99,6 @@ object CommissionRoutes : StubRoutes {
                 "order_by" to emptyList<Any>(),
             ),
         )
+        store.obj(REJECT_REASONS)["artist_reject_invite"] = emptyList<Any>()
     }
 }

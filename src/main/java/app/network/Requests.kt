@@ -81,6 +81,10 @@ object Requests {
     public fun Map<String, Any?>.mapToBodyDropNulls(): RequestEntityBody =
         RequestEntityBody.fromMap(this, false)
 
+    /** [map]'s non-null entries as a JSON object body, in the calling form of the API objects. */
+    @JvmName("mapToBodyDropNullsOf")
+    public fun mapToBodyDropNulls(map: Map<String, Any?>): RequestEntityBody = map.mapToBodyDropNulls()
+
     /**
      * The client is derived from the shared one with the given cache attached; a builder that
      * returns null keeps the cached builder unchanged.
@@ -347,6 +351,17 @@ object Requests {
     /** POSTs [body] as a JSON object (nulls kept) to [path] on the session, reading the reply's data as [responseType]. */
     public suspend fun <OUTPUT> postJson(path: String, body: Map<String, Any?>, responseType: Type): ApiResult<OUTPUT> =
         post(HttpMethod.POST, path, body.mapToBodyKeepNulls(), responseType)
+
+    /** POSTs [body] to [path] on the session, reading the reply's data as [responseType]. */
+    public suspend fun <OUTPUT> postJson(path: String, body: RequestEntityBody, responseType: Type): ApiResult<OUTPUT> =
+        post(HttpMethod.POST, path, body, responseType)
+
+    /** GET [path] with [query] on the session, reading the reply's data as [responseType]; as [getJson]. */
+    public suspend fun <OUTPUT> get(
+        path: String,
+        query: List<Pair<String, String>>,
+        responseType: Type,
+    ): ApiResult<OUTPUT> = get(path, query, responseType, true)
 
     public fun pairsToBody(vararg pairs: Pair<String, String?>): RequestEntityBody =
         RequestEntityBody.fromPairs(pairs.toList())

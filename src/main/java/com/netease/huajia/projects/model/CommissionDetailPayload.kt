@@ -2,7 +2,7 @@ package com.netease.huajia.projects.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import com.netease.huajia.physical_base.model.OrderStatus
+import order.status.OrderStatus
 
 /**
  * Only "commission" is required: the generated adapter throws if it is absent or null, while the

@@ -1,5 +1,7 @@
 package commissiondetail;
 
+import com.netease.huajia.R;
+
 /**
  * String resource ids split into two groups, extras and base texts, held as mutable statics.
  */
@@ -50,4 +52,23 @@ public final class StringIds {
     public static int stringIdBase24 = R.string.text_24;
     public static int stringIdBase25 = R.string.text_25;
     public static int stringIdBase26 = R.string.text_26;
+
+    /**
+     * The detail's bottom-bar texts, by the names its buttons read.
+     */
+    public static int acceptInvitation = R.string.commission_accept_invitation;
+    public static int acceptedInvitation = R.string.commission_accepted_invitation;
+    public static int applied = R.string.commission_applied;
+    public static int appliedSelected = R.string.commission_applied_selected;
+    public static int candidateSelected = R.string.commission_candidate_selected;
+    public static int candidateUnselected = R.string.commission_candidate_unselected;
+    public static int demanderRejected = R.string.commission_demander_rejected;
+    public static int noApplicantsHint = R.string.commission_no_applicants_hint;
+    public static int projectInvalid = R.string.commission_project_invalid;
+    public static int reapply = R.string.commission_reapply;
+    public static int recommendArtist = R.string.commission_recommend_artist;
+    public static int rejectInvitation = R.string.commission_reject_invitation;
+    public static int rejected = R.string.commission_rejected;
+    public static int routeApply = R.string.commission_route_apply;
+    public static int routeOrder = R.string.commission_route_order;
 }

@@ -1,6 +1,6 @@
 package commission.detail.vm
 
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import com.netease.huajia.core.model.android_config.ImageLoaderConfig
 
 data class CommissionDetailPageContentState(

@@ -27,7 +27,7 @@ import app.network.AlertResult
 import app.network.FailureResult
 import app.network.MiscError
 import app.network.OkResponse
-import network.SuccessResult
+import app.network.ApiResponse2 as SuccessResult
 import project.ProjectRepository
 import app.repository2.UserRepository
 
@@ -86,7 +86,7 @@ class CommissionDetailViewModel : ViewModel() {
                 // screens showing that user agree with it.
                 UserRepository.updateFollowStatus(
                     uid = demander.uid,
-                    isFollow = demander.isFollow
+                    followStatus = demander.followStatus
                 )
                 // Null when the payload has no extra block, which leaves the collect state unknown
                 // rather than false.
@@ -176,7 +176,7 @@ class CommissionDetailViewModel : ViewModel() {
         val resp =
             CommissionApi.rejectInvite(invitedId, reasonType, rejectReasonDescription)
         when (resp) {
-            is OkResponse<*> -> {
+            is OkResponse -> {
                 invitationHelper.hide()
                 emitMessage("已婉拒")
                 // Reloads the whole detail so the invitation status reflects the rejection; this
@@ -240,7 +240,7 @@ class CommissionDetailViewModel : ViewModel() {
             }
         }
         val checkingResp =
-            UserPermissionApi.fetchUserPermission(FeatureKey.SOLVENOR)
+            UserPermissionApi.fetchUserPermissions(listOf(FeatureKey.SOLVENOR))
         when (checkingResp) {
             is OkResponse<UserPermissionCheckingPayload> -> {
                 val permission =

@@ -73,13 +73,13 @@ data class CommissionDetailPageContentData(
                 PeriodStatus.ING,
                 null
             ),
-            demanderDescriptionTag: List<DemanderDescriptionTag> = listOf(DemanderDescriptionTag.create()),
+            demanderDescriptionTag: List<DemanderDescriptionTag> = listOf(DemanderDescriptionTag.createCooperationCountTag()),
             shouldShowDemanderDescriptionTag:Boolean = true,
             description: String = "descriptionLongLongLongLongLongLongLongLongLongLongLongLongLongLongLongLongLongLongLongLongLongLongLongLongLongLongLong",
             descriptionImages: List<Media> = listOf(
-                Media(id = ""),
-                Media(id = ""),
-                Media(id = "")
+                Media(url = "", id = ""),
+                Media(url = "", id = ""),
+                Media(url = "", id = "")
             ),
             artworkRequirements: List<CommissionDemandDesc> = listOf(
                 CommissionDemandDesc(
@@ -104,7 +104,7 @@ data class CommissionDetailPageContentData(
                 )
             ),
             acceptanceStageDescription: String = "acceptanceProcessDescriptionLongLongLongLongLongLongLongLongLongLongLongLongLong\" +\n                    \"LongLongLongLongLongLongLongLongLongLongLongLongLongLong",
-            acceptanceStages: List<DeliveryStage> = DeliveryStage.createList(),
+            acceptanceStages: List<DeliveryStage> = DeliveryStage.defaultStages,
             typeTag: String = "typeTag",
             characterCards: List<CharacterCard>? = listOf(CharacterCard.create()),
         ): CommissionDetailPageContentData {
@@ -125,7 +125,7 @@ data class CommissionDetailPageContentData(
                 acceptanceStageDescription = acceptanceStageDescription,
                 deliveryStages = acceptanceStages,
                 typeTag = typeTag,
-                priceListInfo = PriceListInfoForCommissionDetail.create(),
+                priceListInfo = PriceListInfoForCommissionDetail.sample(),
                 characterCards = characterCards,
                 auditStatus = AuditStatus.PASSED,
                 auditStatusDescription = null,

@@ -3,6 +3,7 @@ package commission.api
 import com.netease.huajia.commission_detail.model.CommissionPublicSubmissionsPayload
 import com.netease.huajia.commission_detail.network.CreateRejectReasonPayload
 import com.netease.huajia.core.model.Empty
+import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
 import app.network.ApiResult
 import app.network.Requests
 
@@ -163,4 +164,15 @@ object CommissionApi {
         )
     }
 
+    /**
+     * The reasons an artist can pick when turning an invitation down, with the custom ones and
+     * their limits. The path is named here: no first-commit file names it.
+     */
+    suspend fun fetchRejectReasons(): ApiResult<RejectReasonPayloads> {
+        return Requests.get(
+            path = "/napp/commission/invite/reject_reasons",
+            query = emptyList(),
+            responseType = RejectReasonPayloads::class.java
+        )
+    }
 }

@@ -10,9 +10,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -26,20 +26,20 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import order.status.OrderStatus2
-import app.button2.AppButton
-import app.button2.AppSecondaryButton
+import order.status.OrderStatus as OrderStatus2
+import app.button2.AppButtonSmall as AppButton
+import app.button2.AppHollowButton as AppSecondaryButton
 import app.interaction.clickableHuajia
 import app.order.status.PriceType
 import app.order.status.ProjectType
 import app.order.status.isArtistPricedInBuyerRange
 import app.price.PriceFormatter
 import app.repository2.LoginManager
-import app.res2.DrawableRes
 import app.text.SpacePadder
 import app.theme.AppTheme
 import app.tracking.EventTracker
 import app.ui.spacer.GroupSpacer
+import com.netease.huajia.R
 import com.netease.huajia.projects.model.CommissionDetailPayload
 import commission.detail.vm.CommissionDetailViewModel
 import commissiondetail.StringIds
@@ -98,21 +98,21 @@ private fun CandidateButton(
     ) {
         Icon(
             painter = painterResource(
-                if (isCandidate) DrawableRes.candidateSelectedIcon
-                else DrawableRes.candidateUnselectedIcon,
+                if (isCandidate) R.drawable.commission_candidate_selected_icon
+                else R.drawable.commission_candidate_unselected_icon,
             ),
             contentDescription = null,
             modifier = Modifier.padding(horizontal = 4.dp),
             tint = if (isCandidate) Color.Unspecified
-            else MaterialTheme.colorScheme.primary.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            else MaterialTheme.colors.primary.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         )
         Text(
             text = stringResource(
                 if (isCandidate) StringIds.candidateSelected
                 else StringIds.candidateUnselected,
             ),
-            style = AppTheme.text.labelMedium,
-            color = MaterialTheme.colorScheme.primary.withAlpha(AppTheme.textAlphaOnBackground.primary),
+            style = AppTheme.text.caption,
+            color = MaterialTheme.colors.primary.withAlpha(AppTheme.textAlphaOnBackground.primary),
             modifier = Modifier.padding(top = 2.dp),
         )
     }
@@ -123,18 +123,18 @@ fun CollectionBlock(collected: Boolean, onCollectClicked: (Boolean) -> Unit) {
     Column(
         horizontalAlignment = Alignment.CenterHorizontally,
         modifier = Modifier.clickableHuajia("") {
-            if (LoginManager.isLoggedOut()) return@clickableHuajia
+            if (LoginManager.isLoggedOut) return@clickableHuajia
             onCollectClicked(!collected)
         },
     ) {
         Icon(
             painter = painterResource(
-                if (collected) DrawableRes.collectedIcon
-                else DrawableRes.notCollectedIcon,
+                if (collected) R.drawable.commission_collected_icon
+                else R.drawable.commission_not_collected_icon,
             ),
             contentDescription = "",
             tint = if (collected) Color.Unspecified
-            else MaterialTheme.colorScheme.primary.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            else MaterialTheme.colors.primary.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             modifier = Modifier.paddingAllInt(6),
         )
     }
@@ -153,10 +153,10 @@ fun CommissionDetailBottomBar(
     val invitation = viewModel.invitation.value
     val applyInfo: CommissionDetailPayload.ApplyInfo? = viewModel.applyInfo.value
     val extra: CommissionDetailPayload.Extra? = viewModel.extra.value
-    val isSelf = LoginManager.matchesAccount(accountId = commissionDetail.demander.yunxinAccountId)
+    val isSelf = LoginManager.matchesAccount(uid = commissionDetail.demander.uid)
 
     Row(
-        modifier = Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.background),
+        modifier = Modifier.fillMaxWidth().background(MaterialTheme.colors.background),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -169,21 +169,21 @@ fun CommissionDetailBottomBar(
                 text = PriceFormatter.formatPriceRange(
                     commissionDetail.minBudgetCents,
                     commissionDetail.maxBudgetCents,
-                    alwaysIgnoreZeroMin = false,
-                    chargeAfterDelivery = true,
+                    useFuzzyRule = false,
+                    showSymbol = true,
                 ),
-                style = AppTheme.text.bodyMedium,
-                color = AppTheme.colors.text.highlight,
+                style = AppTheme.text.body2,
+                color = AppTheme.colors.primary,
                 modifier = Modifier.padding(horizontal = 8.dp),
             )
             val invitationOfferType: PriceType? = invitation?.invitationPriceType
-            if (invitation != null && invitationOfferType != null && invitationOfferType.isArtistPricedInBuyerRange()) {
+            if (invitation != null && invitationOfferType != null && invitationOfferType.isArtistPricedInBuyerRange) {
                 val paidPriceDescription = invitation.paidPriceDescription
                 if (paidPriceDescription.isNullOrBlank().not()) {
                     Text(
                         text = paidPriceDescription.orEmpty(),
-                        style = AppTheme.text.labelSmall,
-                        color = MaterialTheme.colorScheme.primary.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                        style = AppTheme.text.caption,
+                        color = MaterialTheme.colors.primary.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                         modifier = Modifier.padding(start = 8.dp, top = 4.dp, end = 8.dp),
                     )
                 }
@@ -205,20 +205,20 @@ fun CommissionDetailBottomBar(
                                 append("")
                                 withStyle(
                                     SpanStyle(
-                                        color = MaterialTheme.colorScheme.primary
-                                            .withAlpha(AppTheme.textAlphaOnBackground.emphasized),
+                                        color = MaterialTheme.colors.primary
+                                            .withAlpha(AppTheme.textAlphaOnBackground.primary),
                                     ),
                                 ) {
                                     append(SpacePadder.padWithNarrowSpaces(commissionDetail.appliedPersonCount.toString()) + "")
                                 }
                             }
                         },
-                        style = AppTheme.text.labelSmall,
-                        color = MaterialTheme.colorScheme.primary.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                        style = AppTheme.text.caption,
+                        color = MaterialTheme.colors.primary.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                     )
                     if (commissionDetail.appliedPersonCount != 0L) {
                         Icon(
-                            painter = painterResource(DrawableRes.appliedCountArrow),
+                            painter = painterResource(R.drawable.commission_applied_count_arrow),
                             contentDescription = null,
                             tint = Color.Unspecified,
                         )
@@ -237,7 +237,6 @@ fun CommissionDetailBottomBar(
                         EventTracker.reportEvent(
                             ctx,
                             "home_project_recommend_artist_click",
-                            realtime = true,
                         )
                     },
                     modifier = Modifier
@@ -257,7 +256,7 @@ fun CommissionDetailBottomBar(
                                             viewModel.updateInvitationCandidateStatus(
                                                 context = ctx,
                                                 invitationId = invitation.id,
-                                                newCandidateStatus = it,
+                                                candidateStatus = it,
                                             )
                                         },
                                     )
@@ -438,7 +437,7 @@ private fun RecommendArtistButton(
             onClick = onApply,
         )
         Icon(
-            painter = painterResource(DrawableRes.recommendArtistBadge),
+            painter = painterResource(R.drawable.commission_recommend_artist_badge),
             contentDescription = null,
             tint = Color.Unspecified,
             modifier = Modifier.size(width = 18.dp, height = 19.dp)

@@ -3,7 +3,7 @@ package invite.ui
 import android.content.Context
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
-import api.CommissionApi
+import commission.api.CommissionApi
 import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
 import com.netease.huajia.project_invite_base.model.RejectedReason
 import app.common.showToast

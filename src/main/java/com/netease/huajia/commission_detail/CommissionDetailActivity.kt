@@ -33,49 +33,50 @@ import com.netease.huajia.projects.model.CommissionDetail
 import com.netease.huajia.route.ChatRouter
 import com.netease.huajia.route.PriceListRouter
 import com.netease.huajia.route.UserDetailRouter
-import commission.CommissionDetailCardData
-import commission.CommissionDetailEvent
-import commission.CommissionDetailPageData
+import commission.detail.vm.CommissionDetailPageContentData as CommissionDetailCardData
+import commission.detail.vm.FilterState as CommissionDetailEvent
+import commission.detail.vm.CommissionDetailPageContentState as CommissionDetailPageData
 import commission.detail.vm.CommissionDetailViewModel
-import common.R as CommonR
-import image.ImageScene
+import com.netease.huajia.R as CommonR
+import app.image2.ImageUrlBuilder as ImageScene
+import app.image2.LoadingScene
 import java.io.File
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.launch
 import app.loadable.LoadState
-import manager.AccountManager
-import manager.ConfigManager
-import manager.SpecialFollowManager
-import media.MediaItem
-import modifier.noRippleClickable
-import pricelist.InvitedPriceList
-import resources.R
-import result.SubmissionResult
-import router.CharacterCardRouter
-import router.CommissionRouter
-import router.ImagePreviewRouter
-import router.InvitationRouter
-import router.OrderRouter
-import router.ProjectSubmissionRouter
-import source.PageSource
-import status.CommissionStatus
+import app.repository2.LoginManager as AccountManager
+import app.repository2.ConfigRepository as ConfigManager
+import app.repository2.UserRepository as SpecialFollowManager
+import app.media2.MediaManagement as MediaItem
+import app.interaction.clickableHuajia as noRippleClickable
+import app.commission.detail.PriceListInfoForCommissionDetail as InvitedPriceList
+import com.netease.huajia.R
+import app.nav.BooleanResult as SubmissionResult
+import app.route.CharacterCardNavigator as CharacterCardRouter
+import app.route.CommissionDetailNavigator as CommissionRouter
+import app.route.ImageViewerLauncher as ImagePreviewRouter
+import app.route.PelnoVelLauncher as InvitationRouter
+import app.route.ProjectDetailLauncher as OrderRouter
+import app.route.SubmissionNavigator as ProjectSubmissionRouter
+import app.category.ListPage as PageSource
+import app.order.status.BusinessType as CommissionStatus
 import app.theme.AppTheme
 import commission.detail.ui.CommissionDetailBottomBar
 import zenteria.CommissionDetailContent
 import zenteria.CommissionMoreMenu
-import zenteria.CommissionToggleSwitch
-import user.AuthStatus
-import user.SpecialFollow
+import commission.detail.ui.CollectionBlock as CommissionToggleSwitch
+import app.status2.VerificationStatus as AuthStatus
+import app.status2.FollowStatus as SpecialFollow
 import app.layout.AppScaffold
-import widget.LoadStateContainer
+import app.layout.AppLoadableSync as LoadStateContainer
 
 class CommissionDetailActivity : BaseActivity() {
 
-    private val args: CommissionRouter.DetailArgs by lazy { parseArgs() }
+    private val args: CommissionRouter.CommissionDetailLaunchArgs by lazy { parseArgs() }
 
     private val viewModel: CommissionDetailViewModel by viewModels()
 
-    private lateinit var projectSubmissionLauncher: ActivityResultLauncher<ProjectSubmissionRouter.SubmissionArgs>
+    private lateinit var projectSubmissionLauncher: ActivityResultLauncher<ProjectSubmissionRouter.ProjectSubmissionArgs>
 
     private lateinit var customRejectInviteReasonLauncher: ActivityResultLauncher<RejectReasonPayloads>
 
@@ -100,10 +101,10 @@ class CommissionDetailActivity : BaseActivity() {
 
     @Composable
     private fun renderRoot() {
-        AppTheme(showSheet = false) {
+        AppTheme(isTransparentStatusBar = false) {
             // Only one of the two pages is shown. The more menu and the event collector are
             // composed in both cases, so events are still handled on the not-exist page.
-            if (viewModel.commissionNotExist.value) {
+            if (viewModel.isInvalid.value) {
                 CommissionNotExistPage()
             } else {
                 CommissionDetailPage()
@@ -134,7 +135,7 @@ class CommissionDetailActivity : BaseActivity() {
 
     @Composable
     private fun renderNotExistContent() {
-        AppCommonTopAppBar(title = "约稿已下架", onClick = { finish() })
+        AppCommonTopAppBar(title = "约稿已下架", onNavigationClick = { finish() })
     }
 
     @Composable
@@ -142,32 +143,32 @@ class CommissionDetailActivity : BaseActivity() {
         val viewModel = viewModel
         AppCommonTopAppBar(
             title = stringResource(id = R.string.commission_detail_title),
-            onClick = { finish() },
-            trailingItems = {
+            onNavigationClick = { finish() },
+            actions = {
                 Row(
                     modifier = Modifier.padding(end = 6.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // The invitation switch appears only when the extra data asks for it; null
                     // extra counts as hidden.
-                    val accepted = viewModel.extra.value?.showInvitationSwitch ?: false
+                    val accepted = viewModel.extra.value?.showCollectedEntrance ?: false
                     if (accepted) {
                         // A null switch value is shown as unchecked.
-                        val inviteAccepted = viewModel.invitationSwitchChecked.value == true
-                        CommissionToggleSwitch(checked = inviteAccepted, onCheckedChange = {
-                            viewModel.updateInvitationSwitch(it, this@CommissionDetailActivity)
+                        val inviteAccepted = viewModel.isExtraEnabled.value == true
+                        CommissionToggleSwitch(collected = inviteAccepted, onCollectClicked = {
+                            viewModel.collect(it, this@CommissionDetailActivity)
                         })
                     }
                     // The more menu icon is offered only after the detail has loaded, because the
                     // menu depends on that data.
-                    if (viewModel.loadState.value == LoadState.LOADED) {
-                        val onShowMore = { viewModel.showMoreMenu.value = true }
+                    if (viewModel.pageState.value == LoadState.LOADED) {
+                        val onShowMore = { viewModel.isExpanded.value = true }
                         Icon(
                             painter = painterResource(id = CommonR.drawable.ic_more),
                             contentDescription = null, modifier = Modifier
                                 .padding(6.dp)
                                 .noRippleClickable("约稿详情-更多", onClick = { onShowMore() }),
-                            tint = MaterialTheme.colors.i()
+                            tint = MaterialTheme.colors.onSurface
                         )
                     }
                 }
@@ -178,68 +179,68 @@ class CommissionDetailActivity : BaseActivity() {
     @Composable
     private fun renderBottomBar() {
         CommissionDetailBottomBar(
-            onSubmitClick = {
-                uiScope.launch {
+            onApply = {
+                coroutineScope.launch {
                     // When login is needed, the submission stops here and nothing is launched.
-                    if (AccountManager.needLogin()) {
+                    if (AccountManager.redirectToLoginIfNeeded()) {
                         return@launch
                     }
-                    if (!viewModel.checkSubmittable()) {
+                    if (!viewModel.checkApplyPermission()) {
                         return@launch
                     }
                     val market = viewModel.commissionDetail.value
                     val handDraw = viewModel.extra.value
                     projectSubmissionLauncher.launch(
-                        ProjectSubmissionRouter.SubmissionArgs(
+                        ProjectSubmissionRouter.ProjectSubmissionArgs(
                             market!!.id,
-                            ProjectSubmissionRouter.buildSubmissionData(
+                            ProjectSubmissionRouter.createCommissionForSubmissionEditing(
                                 market,
                                 viewModel.invitation.value,
-                                handDraw?.inviteSource
+                                handDraw?.applyPriceText
                             ),
                             null,
-                            handDraw?.expectedPrice,
-                            handDraw?.expectedDays,
-                            handDraw?.quantity,
-                            handDraw?.remark ?: "",
-                            handDraw?.contact,
-                            handDraw?.contactType,
-                            handDraw?.deadline,
+                            handDraw?.anonymousTimes,
+                            handDraw?.anonymousTimesLimitMax,
+                            handDraw?.maxSubmissionDescInputLength,
+                            handDraw?.walletBindTip ?: "",
+                            handDraw?.privilegeId,
+                            handDraw?.privilegeCouponName,
+                            handDraw?.actualSalaryCents,
                         )
                     )
                 }
             },
-            onOrderClick = {
+            goToOrderDetail = {
                 openOrderPage()
             },
-            onEditClick = {
+            onViewApplyListClicked = {
                 openProjectEditor()
             })
     }
 
     private fun openOrderPage() {
-        OrderRouter.openOrderPage(this, args.commissionId)
+        OrderRouter.open(this, args.projectId)
     }
 
     private fun openProjectEditor() {
-        if (AccountManager.needLogin()) {
+        if (AccountManager.redirectToLoginIfNeeded()) {
             return
         }
-        CommissionRouter.openProjectEditor(hostActivity, args.commissionId)
+        CommissionRouter.openPublicSubmissions(this, args.projectId)
     }
 
     @Composable
     private fun renderContent(contentPadding: PaddingValues) {
         val viewModel = viewModel
-        val status = viewModel.loadState.value
+        val status = viewModel.pageState.value
         val errorMessage = viewModel.errorMessage ?: ""
         LoadStateContainer(
-            status = status,
-            onStatusUpdate = { viewModel.loadState.value = it },
-            onRefresh = {
-                viewModel.loadDetail(args.commissionId)
+            state = status,
+            updateState = { viewModel.pageState.value = it },
+            performLoad = {
+                viewModel.loadCommissionDetail(args.projectId)
             },
-            errorMessage = errorMessage
+            errorWithRetryText = errorMessage
         ) {
             renderDetailContent(contentPadding)
         }
@@ -255,117 +256,117 @@ class CommissionDetailActivity : BaseActivity() {
         val detail = viewModel.commissionDetail.value ?: return
         // The live special-follow map takes precedence over the value that came with the detail.
         // It starts as an empty map, so the first frame falls back to demanderInfo.specialFollow.
-        val follow = SpecialFollowManager.specialFollowEntryData()
-            .collectAsState(initial = emptyMap()).value[detail.demanderInfo.userId]?.specialFollow
+        val follow = SpecialFollowManager.followStatusFlow
+            .collectAsState(initial = emptyMap()).value[detail.demander.uid]?.followStatus
         val invite = viewModel.invitation.value
         val modifier = Modifier
             .fillMaxSize()
             .padding(contentPadding)
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.background)
 
         // Times are stored in seconds
-        val dataTime = SimpleDateFormat("yyyy-MM-dd").format(detail.publishTime * 1000)
+        val dataTime = SimpleDateFormat("yyyy-MM-dd").format(detail.deadlineTsSecs * 1000)
         val statusText =
-            CommissionStatus.entries.find { it.id == detail.status.toInt() }
+            CommissionStatus.entries.find { it.id == detail.artworkPurpose.toInt() }
 
-        val typeTag = detail.projectTypeTag
+        val typeTag = detail.typeTag
 
 
-        val isAchievementBadgesSucceed = detail.demanderInfo.authStatusId == AuthStatus.SUCCEEDED.id
+        val isAchievementBadgesSucceed = detail.demander.realNameAuthStatus == AuthStatus.SUCCEEDED.id
 
         val scores = listOf(
             CommissionDemanderScore(
-                detail.demanderInfo.communicationScoreTitle,
-                detail.demanderInfo.communicationScore
+                detail.demander.smoothCommunicationDesc,
+                detail.demander.smoothCommunicationCount
             ),
-            CommissionDemanderScore(detail.demanderInfo.paymentScoreTitle, detail.demanderInfo.paymentScore),
+            CommissionDemanderScore(detail.demander.goodAttitudeDesc, detail.demander.goodAttitudeCount),
             CommissionDemanderScore(
-                detail.demanderInfo.cooperationScoreTitle,
-                detail.demanderInfo.cooperationScore
+                detail.demander.receivedTimelyDesc,
+                detail.demander.receivedTimelyCount
             ),
         )
         val demander = CommissionDemander(
-            name = "",
-            isAchievementBadgesSucceed = isAchievementBadgesSucceed,
-            userId = detail.demanderInfo.userId,
+            accid = "",
+            isAuthed = isAchievementBadgesSucceed,
+            uid = detail.demander.uid,
             scores = scores,
-            commissionDemandCount = detail.demanderInfo.commissionDemandCount,
-            commissionCompleteCount = detail.demanderInfo.commissionCompleteCount,
-            commissionCanceledCount = detail.demanderInfo.commissionCanceledCount,
-            costIndex = detail.demanderInfo.costIndex,
-            followerCount = null,
-            specialFollow = follow ?: detail.demanderInfo.specialFollow,
-            circles = detail.demanderInfo.circles,
-            accountBlocked = detail.demanderInfo.accountBlocked,
-            userPhotoId = detail.demanderInfo.userPhotoId,
-            commissionAvgCreditRate = detail.demanderInfo.commissionAvgCreditRate,
-            commissionDemandCreditRate = detail.demanderInfo.commissionDemandCreditRate,
-            creditEvaluationCount = detail.demanderInfo.creditEvaluationCount
+            averageScore = detail.demander.buyerAverageScore,
+            avatar = detail.demander.avatar,
+            avatarFrame = detail.demander.avatarFrame,
+            name = detail.demander.name,
+            showArtistTip = null,
+            followStatus = follow ?: detail.demander.followStatus,
+            validCommissionCount = detail.demander.validCommissionCount,
+            commissionCount = detail.demander.commissionCount,
+            vipStatus = detail.demander.vipStatus,
+            activatedVipIconUrl = detail.demander.activatedVipIconUrl,
+            nameColorHex = detail.demander.nameColorHex,
+            nameColorDarkHex = detail.demander.nameColorDarkHex
         )
         // The invited price list is built only when the invitation, its price item and its invited
         // artist are all present; the !! reads below depend on this check. With one image URL it
         // becomes a single-element list.
-        val priceList = if (invite != null && invite.priceListItem != null && invite.invitedArtist != null) {
+        val priceList = if (invite != null && invite.priceListItem != null && invite.artist != null) {
             val item = invite.priceListItem!!
-            val artist = invite.invitedArtist!!
-            InvitedPriceList(artist.user,
+            val artist = invite.artist!!
+            InvitedPriceList(artist.toBasicUser(),
                 PriceListRouter.PriceListItem(
                     null,
-                    item.minPrice,
-                    item.maxPrice,
-                    item.name,
+                    item.minPriceCents,
+                    item.maxPriceCents,
+                    item.title,
                     null,
-                    listOf(item.imageUrl),
+                    listOfNotNull(item.cover),
                     null,
                     null,
                 ))
         } else null
         val imageLoaderConfig =
-            ConfigManager.androidConfig?.imageLoaderConfig
+            ConfigManager.androidConfig?.imageLoader
         val event = CommissionDetailPageData(
-            cardData = CommissionDetailCardData(
+            commissionDetail = CommissionDetailCardData(
                 detail.id,
-                detail.title,
-                detail.budgetText,
-                detail.endTime * 1000,
+                detail.name,
+                detail.description,
+                detail.createAtTsSecs * 1000,
                 dataTime,
                 statusText,
                 demander,
                 true,
                 detail.demanderDescriptionTags,
-                detail.medias,
+                detail.descriptionImages,
                 listOf(
                     CommissionDemandDesc(
-                        detail.demandPurpose,
+                        detail.artworkPurposeDesc,
                         stringResource(R.string.commission_demand_purpose),
                         null
                     ),
                     CommissionDemandDesc(
-                        detail.demandStyle,
+                        detail.artworkAuthorityScopeDesc,
                         stringResource(R.string.commission_demand_style),
                         null
                     ),
                     CommissionDemandDesc(
-                        detail.demandOther,
+                        detail.artworkSecrecyDesc,
                         stringResource(R.string.commission_demand_other),
                         null
                     )
                 ),
-                detail.intro,
+                detail.acceptanceStageDescription,
                 detail.deliveryStages,
-                typeTag?.text,
+                typeTag?.name,
                 priceList,
                 detail.characterCards,
-                detail.category,
-                detail.categoryDesc,
-                detail.payMethodTags,
-                detail.miriLinTags,
-                detail.achievementBadges,
-                baModel?.characterCardId,
+                detail.auditStatus,
+                detail.auditStatusDescription,
+                detail.payMethodLimitTags,
+                detail.miriLinLimitTags,
+                detail.badgeLimitTags,
+                baModel?.demanderNimAccountId,
             ),
-            imageLoaderConfig = imageLoaderConfig,
-            isSelf = AccountManager.isSelf(uid = detail.demanderInfo.userId),
-            mediaItems = detail.medias.map { MediaItem(media = it) }
+            imageConfig = imageLoaderConfig,
+            hideFollowButton = AccountManager.matchesAccount(uid = detail.demander.uid),
+            descriptionImageMediaManagements = detail.descriptionImages.map { MediaItem(media = it) }
         )
         CommissionDetailContent(
             pageData = event,
@@ -388,35 +389,33 @@ class CommissionDetailActivity : BaseActivity() {
     }
 
     private fun openUserWorks(userId: String) {
-        UserDetailRouter.launch(
+        UserDetailRouter.openUserDetail(
             context = this,
-            source = UserDetailRouter.Source.COMMISSION_DETAIL,
-            userId = userId,
-            tabId = UserDetailRouter.Tab.WORK,
+            fromPage = UserDetailRouter.FromPage.OTHER,
+            uid = userId,
+            childPage = UserDetailRouter.ChildPage.WORK,
         )
     }
 
     private fun openUserCredibility(userId: String) {
-        UserDetailRouter.launch(
+        UserDetailRouter.openUserDetail(
             context = this,
-            source = UserDetailRouter.Source.COMMISSION_DETAIL,
-            userId = userId,
-            tabId = UserDetailRouter.Tab.CREDIBILITY,
-            tabRole = UserDetailRouter.Role.SELLER,
+            fromPage = UserDetailRouter.FromPage.OTHER,
+            uid = userId,
         )
     }
 
     private fun openInviteChat(detail: CommissionDetail, pinId: String, authority: SpecialFollow?) {
-        if (AccountManager.needLogin()) {
+        if (AccountManager.redirectToLoginIfNeeded()) {
             return
         }
-        InvitationRouter.open(
-            hostActivity,
-            InvitationRouter.Args.create(
-                userId = pinId,
-                authority = authority,
-                withWelfare = detail.demanderInfo.authStatus?.isPassed == true,
-                from = PageSource.COMMISSION_DETAIL
+        InvitationRouter.launch(
+            this,
+            InvitationRouter.PelnoVelArgs.createFollowing(
+                targetUserId = pinId,
+                currentFollowStatus = authority,
+                showSpecialFollowItemInPelnoVelDialog = detail.demander.brataBexStatus?.isSucceeded() == true,
+                pageReferer = PageSource.COMMISSION_DETAIL
             )
         )
     }
@@ -428,15 +427,15 @@ class CommissionDetailActivity : BaseActivity() {
             // scene before they are opened.
             if (it.localMedia != null) {
                 val x = it.localMedia
-                ImagePreviewRouter.PreviewImage(
-                    localFile = x?.path?.let { path -> File(path) },
+                ImagePreviewRouter.ImageData(
+                    file = x?.filePath?.let { path -> File(path) },
                 )
             } else {
                 val img = it.media!!
-                ImagePreviewRouter.PreviewImage(
+                ImagePreviewRouter.ImageData(
                     url = ImageScene.buildUrl(
-                        original = img.url,
-                        source = ImageScene.PRODUCT_DETAIL_IMAGE_PREVIEW
+                        img.url, null, null,
+                        scene = LoadingScene.PRODUCT_DETAIL_IMAGE_PREVIEW
                     )
                 )
             }
@@ -444,41 +443,41 @@ class CommissionDetailActivity : BaseActivity() {
         // An empty list never opens the preview, so initPosition is only used when there is at
         // least one image.
         if (images.isNotEmpty()) {
-            ImagePreviewRouter.openPreview(
-                context = hostActivity,
-                data = images,
-                initPosition = index
+            ImagePreviewRouter.openImages(
+                context = this,
+                images = images,
+                initialPosition = index
             )
         }
     }
 
     private fun openNimChat(detail: CommissionDetail, nimAccountId: String) {
         // The chat card shows the first media URL, or none when the commission has no media.
-        val outline = detail.medias.firstOrNull()?.url
+        val outline = detail.descriptionImages.firstOrNull()?.url
         val receiveMethod = detail.characterCards
         // A null or empty characterCards list counts as having no receive method.
         val hasReceiveMethod = receiveMethod != null && receiveMethod.isNotEmpty()
-        ChatRouter.startChat(
+        ChatRouter.openChatWithCommission(
             this,
             nimAccountId,
-            ChatRouter.CommissionCard(
-                detail.demanderInfo.userId,
+            ChatRouter.CommissionForChat(
+                detail.demander.uid,
                 detail.id,
-                detail.title,
+                detail.name,
                 outline,
-                detail.publishTime,
-                detail.budgetMin,
-                detail.budgetMax,
+                detail.deadlineTsSecs,
+                detail.minBudgetCents,
+                detail.maxBudgetCents,
                 hasReceiveMethod
             )
         )
     }
 
     private fun openCharacterCard(it: CharacterCard) {
-        if (AccountManager.needLogin()) {
+        if (AccountManager.redirectToLoginIfNeeded()) {
             return
         }
-        CharacterCardRouter.openDetail(hostActivity, it.id)
+        startActivity(CharacterCardRouter.detailIntent(this, it.id))
     }
 
     @Composable
@@ -487,14 +486,14 @@ class CommissionDetailActivity : BaseActivity() {
         // The key is Unit, so the collector starts once and runs while EventBlock stays in
         // composition; recompositions do not restart it.
         LaunchedEffect(Unit) {
-            viewModel.events.collect { event ->
+            viewModel.eventFlow.collect { event ->
                 when (event) {
-                    is CommissionDetailEvent.ShowToast -> showToast(event.message)
-                    is CommissionDetailEvent.OpenCustomRejectReason -> customRejectInviteReasonLauncher.launch(
+                    is CommissionDetailEvent.Message -> toast(event.message)
+                    is CommissionDetailEvent.RouteToCustomRejectInviteReason -> customRejectInviteReasonLauncher.launch(
                         RejectReasonPayloads(
-                            viewModel.rejectReasonState.reason,
-                            viewModel.rejectReasonState.reasonType,
-                            viewModel.rejectReasonState.remark
+                            viewModel.invitationHelper.reasons,
+                            viewModel.invitationHelper.count,
+                            viewModel.invitationHelper.limit
                         )
                     )
                 }
@@ -502,43 +501,43 @@ class CommissionDetailActivity : BaseActivity() {
         }
     }
 
-    inner class ProjectSubmissionContract : ProjectSubmissionRouter.SubmissionContract() {
-        override fun onActivityResult(result: SubmissionResult?) {
+    inner class ProjectSubmissionContract : ProjectSubmissionRouter.ProjectSubmissionActivityBase() {
+        override fun onResult(result: SubmissionResult?) {
             // A reload happens only after a successful submission. startReload and finishReload
             // bracket the load. Only a retryable error is shown as a message; other failure states
             // pass silently here.
-            if (result?.isSuccess == true) {
-                uiScope.launch {
-                    viewModel.startReload()
-                    val id = args.commissionId
-                    val status = viewModel.loadDetail(id)
+            if (result?.value == true) {
+                coroutineScope.launch {
+                    viewModel.showLoading()
+                    val id = args.projectId
+                    val status = viewModel.loadCommissionDetail(id)
                     if (status == LoadState.ERROR_CAN_BE_RETRIED) {
-                        showMessage(viewModel.errorMessage)
+                        toast(viewModel.errorMessage)
                     }
-                    viewModel.finishReload()
+                    viewModel.hideLoading()
                 }
             }
         }
     }
 
-    inner class RejectReasonCallback : CommissionRouter.RejectReasonContract() {
-        override fun onActivityResult(result: RejectReasonPayloads?) {
+    inner class RejectReasonCallback : CommissionRouter.CustomRejectInviteReasonActivityBase() {
+        override fun onResult(result: RejectReasonPayloads?) {
             // A null result, such as after backing out, leaves the current reason unchanged.
             if (result == null) return
-            viewModel.rejectReasonState.updateReason(result.reason)
+            viewModel.invitationHelper.reasons = result.artistRejectReasons
         }
     }
 
     /**
      * This activity returns false here, opting out of the base activity's default setup.
      */
-    override fun isDefaultSetupEnabled(): Boolean = false
+    override fun isEdgeToEdgeEnabled(): Boolean = false
 
-    private fun parseArgs(): CommissionRouter.DetailArgs {
+    private fun parseArgs(): CommissionRouter.CommissionDetailLaunchArgs {
         // The route arguments are required under the "_arg" key; a missing extra throws here, and
         // any other Parcelable type fails the cast. Because args is lazy, this first runs on the
         // first read of args, not at creation.
         val dto = intent.getParcelableExtra<Parcelable>("_arg")!!
-        return dto as CommissionRouter.DetailArgs
+        return dto as CommissionRouter.CommissionDetailLaunchArgs
     }
 }

@@ -23,16 +23,16 @@ data class PriceListInfoForCommissionDetail(
         fun sample() = PriceListInfoForCommissionDetail(
             priceListArtist = BasicUser.create(),
             priceList = PriceListRouter.PriceListItem(
-                itemId = "123",
-                createdTimeSecond = 10000,
-                creatorId = 20000,
-                description = "title",
-                mainAttachmentId = "",
-                attachments = listOf(
+                id = "123",
+                minPriceCents = 10000,
+                maxPriceCents = 20000,
+                title = "title",
+                remark = "",
+                images = listOf(
                     Media("")
                 ),
-                basePrice = null,
-                unit = null,
+                auditStatus = null,
+                auditReason = null,
             ),
         )
     }
