@@ -46,7 +46,6 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
 import appbar.AppBar
-import appbar.AppBarDimens
 import app.button2.AppIconButton
 import app.button2.AppUpIcon
 import app.comment.state.CommentActionTarget
@@ -55,21 +54,21 @@ import follow.FollowButtonSmall
 import follow.toFollowStatus
 import app.image.Avatar
 import app.interaction.clickableHuajia
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.layout.LazyVerticalFooterItem
 import app.layout.LazyVerticalNetworkLayout
-import app.layout.SwipeRefreshLayout2
+import app.layout.SwipeRefreshLayout
 import app.loadable.LoadState
 import app.repository2.LoginManager
 import app.repository2.UserRepository
 import com.netease.huajia.R
 import com.netease.huajia.R as CommonR
 import app.route.PelnoVelLauncher
-import app.route.dispatchUri
+import app.nav.dispatchUri
 import app.nav.getAppLinkHelper
 import app.theme.AppTheme
-import app.track.FollowSource
+import app.category.ListPage
 import app.util2.ActivityHost
 import app.ui.divider.ListDivider
 import audit2.AuditStatus
@@ -81,17 +80,17 @@ import com.netease.huajia.route.UserDetailRouter
 import compose.withAlpha
 import app.feed.FeedRepository
 import feed.widget.CharacterCardList
+import feed.widget.FeedAuditStatus
 import comment.CommentActionSheet
 import feed.widget.CommentEmptyContent
 import comment.CommentInputBar
 import feed.widget.CommentSortHeader
-import feed.widget.FeedAuditStatus
 import comment.CommentItem as FeedCommentItem
 import feed.widget.FeedMediaCover
 import feed.widget.FeedMetaInfo
 import feed.widget.FeedTextContent
 import feed.widget.LinkedOrderCard
-import app.artworks.ui.LinkedProductCard
+import feed.widget.LinkedProductCard
 import feed.widget.PaintingProcessEntry
 
 @Composable
@@ -118,13 +117,13 @@ fun FeedDetailPage(
                     user = data?.author,
                     showMore = viewModel.loadState == LoadState.LOADED,
                     onBackClicked = onBackClicked,
-                    onMoreClicked = { viewModel.moreMenuState.setVisible(true) }
+                    onMoreClicked = { viewModel.commentList.setTopping(true) }
                 )
-                AppLoadableStateful(
+                AppLoadable(
                     state = viewModel.loadState,
-                    errorMessage = viewModel.errorMessage,
-                    onStateChanged = { viewModel.loadState = it },
-                    load = { viewModel.loadDetail() }
+                    errorWithRetryText = viewModel.errorMessage,
+                    updateState = { viewModel.loadState = it },
+                    performLoad = { viewModel.loadDetail() }
                 ) {
                     FeedDetailContent(
                         onShowCommentActions = { comment, parentId ->
@@ -185,13 +184,13 @@ private fun FeedDetailTopBar(
         MaterialTheme.colors.surface,
         MaterialTheme.colors.onSurface,
         0.dp,
-        AppBarDimens.contentPadding,
+        PaddingValues(horizontal = 4.dp),
         RectangleShape,
         modifier
     ) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             AppUpIcon(
-                contentPadding = PaddingValues(8.dp, 8.dp, 4.dp, 8.dp),
+                padding = PaddingValues(8.dp, 8.dp, 4.dp, 8.dp),
                 onClick = { onBackClicked() }
             )
             Row(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
@@ -200,26 +199,26 @@ private fun FeedDetailTopBar(
                         url = user.avatar,
                         size = 30.dp,
                         modifier = Modifier.clickableHuajia("\u52a8\u6001\u8be6\u60c5-\u4f5c\u8005\u5934\u50cf") {
-                            UserDetailRouter.launch(context, UserDetailRouter.Source.POST_DETAIL, uid = user.uid)
+                            UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, uid = user.uid)
                         },
                         spacePadding = PaddingValues(top = 8.dp, end = 8.dp, bottom = 8.dp),
                         frameBackgroundUrl = user.avatarFrame
                     )
-                    FeedUserName(user)
+                    FeedRelatedUserNameRow(user)
                 }
             }
             // Users get no follow button on their own feed. The live follow state from the
             // repository overrides the status that came with the feed, so follow changes made
             // elsewhere show here.
             if (user != null && !LoginManager.matchesAccount(uid = user.uid)) {
-                val followStates by UserRepository.followStates.collectAsState(emptyMap())
+                val followStates by UserRepository.followStatusFlow.collectAsState(emptyMap())
                 val followStatus = followStates[user.uid]?.followStatus ?: user.followStatus
                 FollowButtonSmall(
                     followStatus.toFollowStatus(),
-                    onClick = {
+                    onClicked = {
                         PelnoVelLauncher.launch(
                             context,
-                            PelnoVelLauncher.Args.create(user.uid, followStatus, true, FollowSource.POST_DETAIL)
+                            PelnoVelLauncher.PelnoVelArgs.createFollowing(user.uid, followStatus, true, ListPage.POST_DETAIL)
                         )
                     }
                 )
@@ -227,8 +226,8 @@ private fun FeedDetailTopBar(
             if (showMore) {
                 AppIconButton(
                     CommonR.drawable.ic_more,
-                    contentPadding = PaddingValues(8.dp),
-                    tint = MaterialTheme.colors.onSurface,
+                    padding = PaddingValues(8.dp),
+                    color = MaterialTheme.colors.onSurface,
                     contentDescription = "\u66f4\u591a",
                     onClick = onMoreClicked
                 )
@@ -300,7 +299,15 @@ private fun FeedDetailContent(
             listState.scrollToItem(0)
         }
     }
-    SwipeRefreshLayout2(
+    // The bottom bar's comment count scrolls to the comment header: the items after it are the
+    // comments, the footer (with comments) and the empty item.
+    LaunchedEffect(Unit) {
+        viewModel.scrollToCommentsEvents.collect {
+            val trailing = commentItems.itemCount + if (commentItems.itemCount > 0) 2 else 1
+            listState.scrollToItem((listState.layoutInfo.totalItemsCount - trailing - 1).coerceAtLeast(0))
+        }
+    }
+    SwipeRefreshLayout(
         viewModel.refreshing,
         {
             viewModel.refreshDataSilently(context)
@@ -330,7 +337,7 @@ private fun FeedDetailContent(
                         null, AuditStatus.UNAUDITED, AuditStatus.ILLEGAL -> false
                         AuditStatus.PASSED, AuditStatus.SUSPECTING -> true
                     }
-                    val visible = when (card.visibility) {
+                    val visible = when (card.publicType) {
                         null -> false
                         CardVisibility.PUBLIC, CardVisibility.INTERNAL -> true
                         CardVisibility.TRANSACTIONAL, CardVisibility.PRIVATE -> false
@@ -364,7 +371,7 @@ private fun FeedDetailContent(
                 }
             }
             val product = data.relatedProduct
-            if (product != null && !product.isInvalid) {
+            if (product != null) {
                 item(contentType = "related_product") {
                     LinkedProductCard(product, context)
                 }
@@ -382,7 +389,7 @@ private fun FeedDetailContent(
             }
             // A null campaign and an empty name are treated alike. The meta row is told whether a
             // campaign block follows it.
-            val campaignEmpty = data.campaign?.name.isNullOrEmpty()
+            val campaignEmpty = data.campaign?.introForFeedDetail.isNullOrEmpty()
             item(contentType = "meta") {
                 FeedMetaInfo(data, context, !campaignEmpty)
             }
@@ -414,7 +421,7 @@ private fun FeedDetailContent(
                 val item = commentItems[index] ?: return@items
                 val comment = item.comment
                 val onUserClick: (FeedUser) -> Unit = { user ->
-                    UserDetailRouter.launch(context, UserDetailRouter.Source.POST_DETAIL, uid = user.uid)
+                    UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, uid = user.uid)
                 }
                 FeedCommentItem(
                     item,
@@ -456,7 +463,7 @@ private fun FeedDetailContent(
             item(contentType = "comment_empty") {
                 LazyVerticalNetworkLayout(
                     commentItems,
-                    { viewModel.reloadComments(false) },
+                    { commentItems.retry() },
                     false,
                     { CommentEmptyContent() }
                 )
@@ -470,6 +477,7 @@ private fun CommentActionSheetHost(
     viewModel: FeedDetailViewModel,
     onReply: (CommentActionTarget) -> Unit
 ) {
+    val context = LocalContext.current
     val target = viewModel.actions.parentTarget
     var showDelete by remember { mutableStateOf(false) }
     // showDelete is only updated while a target exists, so when the sheet is dismissed and target
@@ -484,7 +492,7 @@ private fun CommentActionSheetHost(
         CommentActionSheet(
             showDelete,
             { onReply(target) },
-            { viewModel.actions.deleteComment(target) },
+            { viewModel.actions.deleteComment(context, target.comment) },
             { viewModel.actions.parentTarget = null }
         )
     }
@@ -495,13 +503,13 @@ private fun CampaignBlock(
     campaign: FeedDetailData.Campaign?,
     modifier: Modifier = Modifier
 ) {
-    val name = campaign?.name
+    val name = campaign?.introForFeedDetail
     // Nothing is drawn without a campaign or with a blank name. This repeats the caller's check,
     // so the function also holds up when called on its own.
     if (campaign == null || name.isNullOrEmpty()) return
     val context = LocalContext.current
     val shape = RoundedCornerShape(4.dp)
-    val linkable = campaign.link != null
+    val linkable = campaign.uri != null
     val color = AppTheme.colors.primary
     Row(
         modifier = modifier
@@ -512,8 +520,8 @@ private fun CampaignBlock(
                 if (linkable) {
                     it.clickableHuajia("\u5173\u8054\u6d3b\u52a8") {
                         val appLinkHelper = getAppLinkHelper()
-                        val activity = context as? ActivityHost ?: return@clickableHuajia
-                        appLinkHelper.dispatchUri(activity, campaign.link)
+                        val activity = context as? android.app.Activity ?: return@clickableHuajia
+                        appLinkHelper.dispatchUri(activity, campaign.uri!!)
                     }
                 } else {
                     it

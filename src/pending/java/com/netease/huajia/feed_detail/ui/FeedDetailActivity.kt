@@ -16,7 +16,8 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.alert.AlertActivity
 import com.netease.huajia.route.FeedEditorRouter
 import feed.cards.FeedDetailPage
-import feedpage.feedDetailDialog
+import feed.cards.FeedDetailDialogBlock
+import androidx.lifecycle.lifecycleScope
 import app.comment.state.CommentInputBarState
 import app.comment.state.FeedDetailViewModel
 import kotlinx.coroutines.delay
@@ -34,19 +35,19 @@ internal class FeedDetailActivity : AlertActivity() {
     /**
      * Parsed lazily on first use, which happens in onCreate, after the intent is available.
      */
-    private val routeArgs: FeedDetailNavigator.FeedDetailArgs by lazy {
+    private val routeArgs: FeedDetailNavigator.Arg by lazy {
         parseRouteArgs()
     }
     private val viewModel: FeedDetailViewModel by viewModels()
 
     private var backNavigationEnabled: Boolean = false
 
-    private lateinit var editFeedLauncher: ActivityResultLauncher<Any>
+    private lateinit var editFeedLauncher: ActivityResultLauncher<app.nav.ActivityArgs>
 
     private lateinit var followingSearchLauncher: ActivityResultLauncher<UnitArg>
 
-    private fun parseRouteArgs(): FeedDetailNavigator.FeedDetailArgs {
-        return ActivityNavigator.parseArgs(intent)
+    private fun parseRouteArgs(): FeedDetailNavigator.Arg {
+        return ActivityNavigator.getArgs<FeedDetailNavigator.Arg>(intent)!!
     }
 
     @Composable
@@ -59,18 +60,18 @@ internal class FeedDetailActivity : AlertActivity() {
     @Composable
     private fun renderScreen() {
         FeedDetailPage(
-            onBack = {
+            onBackClicked = {
                 finishOnBack()
             }
         )
-        feedDetailDialog(
-            onError = {
+        FeedDetailDialogBlock(
+            onDeleteFeedSuccess = {
                 finishOnError()
             },
-            onDismiss = {
+            onBlockAuthorSuccess = {
                 finishOnDismiss()
             },
-            onComplete = {
+            onBlockFeedSuccess = {
                 finishOnComplete()
             }
         )
@@ -95,10 +96,10 @@ internal class FeedDetailActivity : AlertActivity() {
 
     @Composable
     private fun renderEventBlock() {
-        val commentInputBarState = viewModel.actions.inputBarState()
+        val commentInputBarState = viewModel.actions.commentCache
         // rememberUpdatedState lets the long-lived collector read the latest expansion flag
         // instead of the value captured at first composition.
-        val isInputExpanded = rememberUpdatedState(commentInputBarState.isInputExpanded())
+        val isInputExpanded = rememberUpdatedState(commentInputBarState.isExpanded)
         val focusManager = LocalFocusManager.current
         val softwareKeyboardController = LocalSoftwareKeyboardController.current
         // Keyed on Unit, the collector starts once per composition and lives until the composable
@@ -130,7 +131,7 @@ internal class FeedDetailActivity : AlertActivity() {
     ) {
         // When the input bar cannot take focus, is not expanded in the input state, or is already
         // expanded, the target page opens at once without clearing focus.
-        if (!commentInputBarState.imeSupported || !isInputEnabled(inputState) || commentInputBarState.expanded) {
+        if (!commentInputBarState.imeSupported || !isInputEnabled(inputState) || commentInputBarState.isPanelExpanded) {
             onDone()
             return
         }
@@ -203,7 +204,7 @@ internal class FeedDetailActivity : AlertActivity() {
         editFeedLauncher = registerForActivityResult(editFeedContract, editFeedContract)
         // Loading runs on every creation, including after a configuration change, with the id and
         // type parsed from the intent.
-        viewModel.loadFeed(routeArgs.feedId, routeArgs.modelType)
+        viewModel.init(routeArgs.feedId, routeArgs.modelType)
         setContent {
             renderContent()
         }
@@ -212,7 +213,7 @@ internal class FeedDetailActivity : AlertActivity() {
     /**
      * backNavigationEnabled is never set in this class, so this check returns false.
      */
-    override fun shouldHandleOnResumeCheck(): Boolean {
+    fun shouldHandleOnResumeCheck(): Boolean {
         return backNavigationEnabled
     }
 
@@ -232,13 +233,13 @@ internal class FeedDetailActivity : AlertActivity() {
             val actions = viewModel.actions
             // A null result or value inserts nothing but still signals the input bar.
             if (value != null) {
-                actions.mentionInput().insertMention(value, "")
+                actions.textInputState.addAtMention(value, "")
             }
             // After the mention is inserted, or the pick is cancelled, the input bar is signalled
             // only when it is not already expanded.
-            uiScope().launch {
-                if (!actions.inputBarState().expanded) {
-                    viewModel.actions.inputBarState().sendSignal()
+            lifecycleScope.launch {
+                if (!actions.commentCache.isPanelExpanded) {
+                    viewModel.actions.commentCache.sendSignal()
                 }
             }
         }

@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import audit2.AuditStatus
 import compose.withAlpha
@@ -42,13 +42,13 @@ fun AuditStatusTipBlock(
     // mapped or returned early.
     when (status) {
         AuditStatus.UNAUDITED, AuditStatus.SUSPECTING -> {
-            color = AppTheme.colors.status.pending
-            iconRes = DrawableRes.icAuditPending
+            color = AppTheme.colors.secondary
+            iconRes = R.drawable.ic_post_suspecting
             bgAlpha = 0.08f
         }
         AuditStatus.ILLEGAL -> {
-            color = AppTheme.colors.status.illegal
-            iconRes = DrawableRes.icAuditIllegal
+            color = AppTheme.colors.error
+            iconRes = R.drawable.ic_post_illegal
             bgAlpha = 0.04f
         }
         // Early return emits no layout at all, so the modifier's padding or size is not applied
@@ -79,21 +79,21 @@ fun AuditStatusTipBlock(
                 Text(
                     modifier = Modifier.padding(start = 2.dp),
                     color = color,
-                    style = AppTheme.typography.title,
+                    style = AppTheme.text.subtitle2,
                     text = title
                 )
             }
         }
         if (!desc.isNullOrBlank()) {
             val color1 =
-                MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.alpha.secondary)
+                MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary)
             // Start padding of 18dp equals the 16dp icon plus the title's 2dp gap, aligning the
             // description under the title text.
             Text(
                 modifier = Modifier.padding(
                     start = 18.dp,
                     top = 4.dp
-                ), color = color1, lineHeight = 18.5.sp, style = AppTheme.typography.body,
+                ), color = color1, lineHeight = 18.5.sp, style = AppTheme.text.body2,
                 text = desc
             )
         }

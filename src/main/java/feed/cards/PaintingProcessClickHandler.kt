@@ -18,16 +18,16 @@ internal class PaintingProcessClickHandler(
         // fails.
         EventTracker.reportEvent(
             context = context,
-            event = "home_painting_view",
+            eventId = "home_painting_view",
             params = mapOf(
                 "scenes" to "动态",
             ),
         )
         DrawLauncher.launchReplayWithWatermark(
             context = context,
-            jsonUrl = paintingProcess.drawDraftUrl ?: "",
-            hasDraftWatermark = paintingProcess.hasDraftWatermark == true,
-            businessId = "",
+            draftDraftProcessUrl = paintingProcess.drawDraftUrl ?: "",
+            showDraftWatermark = paintingProcess.hasDraftWatermark == true,
+            watermarkText = "",
         )
     }
 
