@@ -33,6 +33,6 @@ class HomePostListSource(private val orderBy: String) : SinceIdPagingSource<User
         PostRepository.setUserPosts(postList)
 
         // The last post's id is the next page's since_id; an empty page gives a null key.
-        return pageOf(postList, postList.lastOrNull()?.postId)
+        return createPage(postList, postList.lastOrNull()?.postId)
     }
 }

@@ -12,7 +12,7 @@ class TopicPostListSource(
     private val orderBy: String
 ) : SinceIdPagingSource<UserPost>() {
 
-    override suspend fun loadPageSinceId(sinceId: String?, pageSize: Int): PagingSource.LoadResult<String, UserPost> {
+    override suspend fun fetchPage(sinceId: String?, pageSize: Int): PagingSource.LoadResult<String, UserPost> {
         val response = CommunityPostApi.listTopicPosts(
             topicId = topicId,
             orderBy = orderBy,
@@ -30,6 +30,6 @@ class TopicPostListSource(
         val lastPost = data.lastOrNull()
 
         // The last post's id is the cursor for the next page; an empty page passes a null cursor.
-        return pageOf(data, lastPost?.postId)
+        return createPage(data, lastPost?.postId)
     }
 }

@@ -16,7 +16,7 @@ class PostCommentsResource(
 ) : SinceIdPagingSource<PostComment>() {
 
     @Throws(UniquePagingSource.LoadPageError::class)
-    override suspend fun loadPageSinceId(
+    override suspend fun fetchPage(
         sinceId: String?,
         pageSize: Int
     ): PagingSource.LoadResult<String, PostComment> {
@@ -30,6 +30,6 @@ class PostCommentsResource(
         // 最后一条评论的 id 作为下一页的游标
         val comment = list.lastOrNull()
         // An empty list gives a null cursor, which presumably marks the end of paging.
-        return SinceIdPagingSource.createPage(list, comment?.id)
+        return SinceIdPagingSource.pageOf(list, comment?.id)
     }
 }

@@ -20,6 +20,6 @@ class PostReplyPagingSource(
         }
         val entries = data?.replyList ?: emptyList()
         // The last reply's id becomes the next sinceId; an empty page passes null as that key.
-        return pageOf(entries, entries.lastOrNull()?.id)
+        return createPage(entries, entries.lastOrNull()?.id)
     }
 }

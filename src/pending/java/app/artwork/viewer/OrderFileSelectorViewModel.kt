@@ -145,7 +145,7 @@ class OrderFileSelectorViewModel : ViewModel() {
                      * The selection is read again on each page load, so a tab change only affects
                      * pages loaded after it.
                      */
-                    override suspend fun loadPageSinceId(
+                    override suspend fun fetchPage(
                         sinceId: String,
                         pageSize: Int
                     ): PagingSource.LoadResult<String, OrderFileItem> {
@@ -180,7 +180,7 @@ class OrderFileSelectorViewModel : ViewModel() {
             config = PagingConfigs.createConfig(pageSize = 12),
             pagingSourceFactory = {
                 object : SinceIdPagingSource<OrderFileItem>() {
-                    override suspend fun loadPageSinceId(
+                    override suspend fun fetchPage(
                         sinceId: String,
                         pageSize: Int
                     ): PagingSource.LoadResult<String, OrderFileItem> {

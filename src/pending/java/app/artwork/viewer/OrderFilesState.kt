@@ -144,7 +144,7 @@ abstract class OrderFilesState<T : OrderFilesSoldPayload2<M>, M : BaseOrderFile>
             // Advanced by the raw file count, which keeps positions aligned as long as mapToItems
             // returns one item per file.
             state.loadedCount += payload.orderFiles.size
-            return SinceIdPagingSource.pageOf(data, payload.cursor)
+            return SinceIdPagingSource.createPage(data, payload.cursor)
         }
     }
 

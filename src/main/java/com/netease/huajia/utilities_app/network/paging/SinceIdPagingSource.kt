@@ -4,26 +4,31 @@ import androidx.paging.PagingSource.LoadResult
 import com.netease.gpdd.utilities.network.paging.Identifiable
 
 /**
- * Pages keyed by the server's `since_id` cursor: a null key loads the first page, and each page
- * names the cursor of the next one (null when there is none).
+ * 仅提供基础分页的 id, 不提供页码Paging.
  */
-abstract class SinceIdPagingSource<T : Identifiable>(
-    treatRedundantPageAsEnded: Boolean = false
-) : UniquePagingSource<String, T>(
-    treatRedundantPageAsEnded = treatRedundantPageAsEnded
-) {
+abstract class SinceIdPagingSource<T : Identifiable> : ItemPagingSource<String, T>() {
 
-    abstract suspend fun fetchPage(
-        sinceId: String?,
-        pageSize: Int
-    ): LoadResult<String, T>
+    /**
+     * The sinceId passed in is null on the first load and otherwise the nextKey of the previous
+     * page.
+     */
+    abstract suspend fun fetchPage(sinceId: String?, pageSize: Int): LoadResult<String, T>
 
-    override suspend fun loadPage(page: String?, pageSize: Int): LoadResult<String, T> =
-        fetchPage(page, pageSize)
+    override suspend fun loadPage(page: String?, pageSize: Int): LoadResult<String, T> {
+        return fetchPage(page, pageSize)
+    }
 
     companion object {
         @JvmStatic
-        fun <T : Any> pageOf(data: List<T>, nextSinceId: String?): LoadResult.Page<String, T> =
-            LoadResult.Page(data = data, prevKey = null, nextKey = nextSinceId)
+        protected fun <T : Identifiable> createPage(
+            data: List<T>,
+            sinceId: String?
+        ): LoadResult.Page<String, T> {
+            return LoadResult.Page(
+                data = data,
+                prevKey = null,
+                nextKey = if (data.isEmpty()) null else sinceId
+            )
+        }
     }
 }
