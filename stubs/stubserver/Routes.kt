@@ -16,6 +16,7 @@ import stubserver.routes.ProductRoutes
 import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.ImRoutes
+import stubserver.routes.ChatRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.SkinRoutes
 import stubserver.routes.StoreRoutes
@@ -45,6 +46,7 @@ object Routes {
         HttpDnsRoutes,
         MineRoutes,
         ImRoutes,
+        ChatRoutes,
         SkinRoutes,
         HomeRoutes,
         LoginRoutes,

@@ -1,6 +1,7 @@
 package im.chat.api
 
 import app.collections.nonNullSecondPairs
+import app.http.HttpMethod
 import app.network.ApiResult
 import app.network.Requests
 import com.netease.huajia.core.model.Empty
@@ -39,9 +40,10 @@ object ChatDetailApi {
     suspend fun getChatUserInfo(nimAccountId: String): ApiResult<ChatUserInfoPayload> {
         // The account id goes as an "accid" query parameter; pairs with a null second value are
         // dropped by nonNullSecondPairs.
-        return Requests.getWithQueryParams(
-            path = "/napp/chat/user/info",
-            queryParams = listOf("accid" to nimAccountId).nonNullSecondPairs()
+        return Requests.request(
+            HttpMethod.GET,
+            "/napp/chat/user/info",
+            listOf("accid" to nimAccountId).nonNullSecondPairs()
         )
     }
 

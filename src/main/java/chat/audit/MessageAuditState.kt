@@ -7,12 +7,12 @@ import com.netease.huajia.im_chat_detail.model.MsgAuditInfo
 import com.netease.huajia.im_chat_detail.model.MsgAuditInfoPayload
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import ext.awaitIo
-import ext.launchOn
+import app.ext2.awaitIo
+import app.ext2.launchOn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import app.network.AlertResult
-import network.AppResponse
+import app.network.ApiResult
 import app.network.OkResponse
 import im.recall.MsgRepository
 import search.AuditStatus
@@ -57,14 +57,14 @@ class MessageAuditState(
     }
 
     fun resolveMessage(message: IMMessage): IMMessage {
-        return MsgRepository.instance.cancelMessage(message)
+        return MsgRepository.cancelMessage(message)
     }
 
     /**
      * 启动协程调用检测审核状态接口
      */
     private fun runAuditCheck(msgIds: MutableSet<String>) {
-        getScope().launchOn {
+        launchOn(getScope()) {
             checkAuditStatus(msgIds)
         }
     }
@@ -75,7 +75,7 @@ class MessageAuditState(
     private fun checkAuditStatusAfterCollectionDelay() {
         // Each tracked message starts its own window, so a later window may find the pending set
         // already emptied and check an empty set, which ends at once.
-        getScope().launchOn {
+        launchOn(getScope()) {
             delay(2_000L)
             var msgIds = HashSet<String>()
             // The pending set is copied and cleared in one step on the IO side, so ids added after
@@ -96,7 +96,7 @@ class MessageAuditState(
         return msg.msgType == MsgTypeEnum.text ||
                 msg.msgType == MsgTypeEnum.image ||
                 (msg.msgType == MsgTypeEnum.custom &&
-                        (msg.attachment as? CustomAttachment)?.message is QuoteMessage)
+                        (msg.attachment as? CustomAttachment)?.msg is QuoteMessage)
     }
 
     /**
@@ -110,7 +110,7 @@ class MessageAuditState(
         // ends the loop early. With two delays, the last request comes about 12 seconds after the
         // first.
         while (count < 3 && pendingSet.isNotEmpty()) {
-            when (val result: AppResponse<MsgAuditInfoPayload> =
+            when (val result: ApiResult<MsgAuditInfoPayload> =
                 ChatDetailApi.detectMessage(pendingSet)) {
                 is AlertResult -> {}
                 is OkResponse -> awaitIo { applyAuditInfo(result.data!!, pendingSet) }

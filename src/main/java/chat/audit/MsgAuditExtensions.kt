@@ -5,16 +5,16 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.chat.message.localExtensionNullable
 import search.AuditStatus
 
-fun IMMessage.getAuditStatus(): Int? = this.localExtensionNullable()?.get("audit_status") as? Int
+fun IMMessage.getAuditStatus(): Int? = this.localExtensionNullable?.get("audit_status") as? Int
 
-fun IMMessage.getAuditId(): String? = this.localExtensionNullable()?.get("audit_id") as? String
+fun IMMessage.getAuditId(): String? = this.localExtensionNullable?.get("audit_id") as? String
 
 /**
  * 更新审核信息
  */
 fun IMMessage.withAuditInfo(auditInfo: MsgAuditInfo): IMMessage {
     // A message with no local extension starts from an empty map, and other keys are kept.
-    val temp = this.localExtensionNullable()?.toMutableMap() ?: mutableMapOf()
+    val temp = this.localExtensionNullable?.toMutableMap() ?: mutableMapOf()
     val status = auditInfo.auditStatus
     if (status != null) {
         val id = status.id

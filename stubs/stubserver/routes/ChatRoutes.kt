@@ -1,0 +1,52 @@
+// Stand-in for the app server's paths behind the chat screen's data (im/chat/api/ChatDetailApi): the signed-in
+// user's common replies (read and replaced whole, within the limits the list answer gives) and the audit results
+// of sent messages by message id.
+package stubserver.routes
+
+import stubserver.StubRoutes
+import stubserver.StubServer
+import stubserver.StubStore
+
+object ChatRoutes : StubRoutes {
+    /** Table of common replies (`sid`, `reply_list`), one a signed-in user. */
+    const val COMMON_REPLIES = "chat_common_replies"
+
+    /** Store key of the common reply limits (`CommonReplyPayload`: guide_desc, limit, content_length). */
+    const val COMMON_REPLY_CONFIG = "chat_common_reply_config"
+
+    /** Table of audit results (`MsgAuditInfo`: msg_id, status, result_msg_id), one a message. */
+    const val MSG_AUDITS = "chat_msg_audits"
+
+    override fun register(server: StubServer) {
+        val store = server.store
+        server.get("/napp/chat/common_reply/list") { req ->
+            val config = store.obj(COMMON_REPLY_CONFIG)
+            config + ("reply_list" to (store.find(COMMON_REPLIES, req.sid, "sid")?.get("reply_list") ?: emptyList<String>()))
+        }
+        server.post("/napp/chat/common_reply/edit") { req ->
+            val sid = req.sid ?: return@post StubServer.fail(401, "请先登录")
+            val replies = (req.json["reply_list"] as? List<*>).orEmpty().map { it.toString() }
+            val config = store.obj(COMMON_REPLY_CONFIG)
+            val limit = (config["limit"] as Number).toInt()
+            val maxLength = (config["content_length"] as Number).toInt()
+            when {
+                replies.size > limit -> StubServer.fail(400, "最多可创建${limit}个常用语")
+                replies.any { it.isBlank() || it.codePointCount(0, it.length) > maxLength } -> StubServer.fail(400, "常用语内容不合规")
+                else -> {
+                    store.delete(COMMON_REPLIES, sid, "sid")
+                    store.insert(COMMON_REPLIES, mapOf("sid" to sid, "reply_list" to replies), "sid")
+                    emptyMap<String, Any?>()
+                }
+            }
+        }
+        // Messages with no result held yet are left out of the answer (still in audit for the app).
+        server.post("/napp/chat/msg/detect") { req ->
+            val ids = (req.json["msg_ids"] as? List<*>).orEmpty().map { it.toString() }
+            mapOf("msg_list" to store.select(MSG_AUDITS) { StubStore.text(it["msg_id"]) in ids })
+        }
+    }
+
+    override fun seed(store: StubStore) {
+        store.obj(COMMON_REPLY_CONFIG).putAll(mapOf("guide_desc" to "", "limit" to 10, "content_length" to 50))
+    }
+}
