@@ -1,6 +1,7 @@
 // Stand-in for the app server's paths behind the chat screen's data (im/chat/api/ChatDetailApi): the signed-in
 // user's common replies (read and replaced whole, within the limits the list answer gives) and the audit results
-// of sent messages by message id.
+// of sent messages by message id; and the gifts a chat's gift messages open (app/gift/dialog, gift/api/GiftApi):
+// a gift's detail, and its acceptance by its receiver only, once.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -16,6 +17,9 @@ object ChatRoutes : StubRoutes {
 
     /** Table of audit results (`MsgAuditInfo`: msg_id, status, result_msg_id), one a message. */
     const val MSG_AUDITS = "chat_msg_audits"
+
+    /** Table of gifts (`GiftDetail`: id, status "1" waiting / "2" received, receiver, product, auto_accept, ...). */
+    const val GIFTS = "chat_gifts"
 
     override fun register(server: StubServer) {
         val store = server.store
@@ -43,6 +47,28 @@ object ChatRoutes : StubRoutes {
         server.post("/napp/chat/msg/detect") { req ->
             val ids = (req.json["msg_ids"] as? List<*>).orEmpty().map { it.toString() }
             mapOf("msg_list" to store.select(MSG_AUDITS) { StubStore.text(it["msg_id"]) in ids })
+        }
+        registerGifts(server)
+    }
+
+    private fun registerGifts(server: StubServer) {
+        val store = server.store
+        server.get("/napp/credits/gift/detail") { req ->
+            val gift = store.find(GIFTS, req.param("gift_id")) ?: return@get StubServer.fail(404, "礼物不存在")
+            mapOf("gift" to gift)
+        }
+        server.post("/napp/credits/gift/accept") { req ->
+            val gift = store.find(GIFTS, req.param("gift_id")) ?: return@post StubServer.fail(404, "礼物不存在")
+            val account = store.find(MineRoutes.ACCOUNTS, req.sid ?: "")?.get("account") as? Map<*, *>
+            when {
+                StubStore.text(account?.get("uid")) != StubStore.text((gift["receiver"] as? Map<*, *>)?.get("uid")) ->
+                    StubServer.fail(403, "只有收礼人可以领取")
+                StubStore.text(gift["status"]) == "2" -> StubServer.fail(400, "礼物已被领取")
+                else -> {
+                    gift["status"] = "2"
+                    mapOf("accept_gift_ret_desc" to gift["accept_gift_ret_desc"], "url" to gift["accepted_url"])
+                }
+            }
         }
     }
 

@@ -12,29 +12,33 @@ object GiftApi {
         // The gift id travels in a JSON body here, while getGiftDetail sends it as a query
         // parameter.
         val params = mapOf("gift_id" to giftId)
-        val body = Requests.mapToBodyDropNulls(params)
+        val body = Requests.run { params.mapToBodyDropNulls() }
         // User, session and theme mode are read at call time, so the request uses whichever login
         // is current when it runs.
-        return Requests.postJson(
-            path = "/napp/credits/gift/accept",
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
+        return Requests.post(
+            pathOrUrl = "/napp/credits/gift/accept",
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
+            themeMode = ConfigRepository.themeMode,
             body = body,
-            resultClass = GiftAcceptPayload::class.java,
+            responseType = GiftAcceptPayload::class.java,
+            timeoutMillis = 12000L,
+            allowEmptyResponse = false,
         )
     }
 
     suspend fun getGiftDetail(giftId: String): ApiResult<GiftDetailPayload> {
         // A list of pairs rather than a map, so the same key could repeat in the query string.
         val params = listOf("gift_id" to giftId)
-        return Requests.getJson(
-            path = "/napp/credits/gift/detail",
-            query = params,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            resultClass = GiftDetailPayload::class.java,
+        return Requests.get(
+            pathOrUrl = "/napp/credits/gift/detail",
+            queryPairs = params,
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
+            themeMode = ConfigRepository.themeMode,
+            responseType = GiftDetailPayload::class.java,
+            timeoutMillis = 12000L,
+            allowEmptyResponse = false,
         )
     }
 }

@@ -10,6 +10,7 @@ import app.nav.dispatchUri
 import app.nav.getAppLinkHelper
 import app.repository2.LoginManager
 import app.status.ReceiveStatus
+import com.netease.huajia.R
 import com.netease.huajia.gift_base.model.GiftDetail
 import gift.api.GiftApi
 
@@ -39,7 +40,7 @@ internal class GiftDetailShownState {
                     )
                 } else {
                     val message = acceptedText?.ifBlank { null }
-                        ?: context.getString(app.resources.R.string.art_gift_success_desc)
+                        ?: context.getString(R.string.art_gift_success_desc)
                     context.showToast(message)
                 }
                 // The detail dialog closes only on success, so after an alert the user can press
@@ -105,7 +106,7 @@ internal class GiftDetailShownState {
                 val isReceiver = LoginManager.matchesAccount(uid = detail.receiver?.uid)
                 // Auto-accept runs only when the current account is the receiver and the status is
                 // WAIT_RECEIVE; a null status counts as not receivable.
-                val skipAutoReceive = !isReceiver || when (detail.status) {
+                val skipAutoReceive = !isReceiver || when (detail.giftStatus) {
                     ReceiveStatus.WAIT_RECEIVE -> false
                     ReceiveStatus.RECEIVED -> true
                     null -> true
@@ -135,7 +136,7 @@ internal class GiftDetailShownState {
                 }
                 // This is computed from the fetched status even when a dialog or auto-accept
                 // followed, so a successful auto-accept still returns false here.
-                val alreadyReceived = when (detail.status) {
+                val alreadyReceived = when (detail.giftStatus) {
                     ReceiveStatus.RECEIVED -> true
                     ReceiveStatus.WAIT_RECEIVE -> false
                     null -> null
