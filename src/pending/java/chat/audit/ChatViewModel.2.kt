@@ -1,7 +1,7 @@
 package chat.audit
 
-import account.AccountManager
-import account.AppConfigManager
+import app.repository2.LoginManager
+import app.repository2.ConfigRepository
 import android.content.Context
 import android.text.TextUtils
 import androidx.compose.runtime.MutableState
@@ -18,11 +18,12 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import apiresult.ApiFailure
-import apiresult.ApiSuccess
+import app.network.AlertResult
+import app.network.OkResponse
 import wc.CharacterCardsSource
 import character.CharacterCardSource
 import chat.ChatApi
+import im.chat.api.ChatDetailApi
 import im.chat.api.MessagePinApi
 import chaticons.ChatMenuIcons
 import chatmenu.ChatMenuItem
@@ -83,7 +84,7 @@ import com.netease.nimlib.sdk.msg.model.MessageKey
 import com.netease.nimlib.sdk.msg.model.MessageReceipt
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import coroutineutil.safeLaunch
-import customattach.CustomMessageAttachment
+import im.customattachment.CustomAttachment
 import approval.ApprovalStatus
 import decoration.DecorationApi
 import draw.DrawDraftStore
@@ -239,7 +240,7 @@ class ChatViewModel : ViewModel() {
         }
     )
 
-    val auditHelper = MessageAuditHelper(
+    val auditHelper = MessageAuditState(
         { viewModelScope },
         { msgIdToAuditInfoMap ->
             if (msgIdToAuditInfoMap.isNotEmpty()) {
@@ -255,7 +256,7 @@ class ChatViewModel : ViewModel() {
         val received = messages.filter { message ->
             (message.msgType == MsgTypeEnum.tip ||
                 message.fromAccount == chatAccount ||
-                (message.fromAccount == AccountManager.session?.yunxinLoginInfo?.accid &&
+                (message.fromAccount == LoginManager.session?.yunxin?.accid &&
                     message.sessionId == chatAccount)) &&
                 !message.isHidden() && !message.isCommandMessage()
         }
@@ -304,7 +305,7 @@ class ChatViewModel : ViewModel() {
                 var messages = queryMessages(msgService, anchor, direction, limit)
                 // When the alignment flag is off, the first local query is returned as is and no
                 // server pull happens.
-                if (!isMessageAlignEnabled(AppConfigManager.androidConfig?.featureFlags)) {
+                if (!isMessageAlignEnabled(ConfigRepository.androidConfig.features)) {
                     result.postValue(Resource.success(messages))
                     return@launch
                 }
@@ -533,7 +534,7 @@ class ChatViewModel : ViewModel() {
         msg: ArtworkMessage,
         callback: (IMMessage) -> Unit
     ): IMMessage {
-        val attachment = CustomMessageAttachment(msg)
+        val attachment = CustomAttachment(msg)
         val message = MessageBuilder.createCustomMessage(
             chatAccount,
             SessionTypeEnum.P2P,
@@ -562,7 +563,7 @@ class ChatViewModel : ViewModel() {
             coverUrl = characterCard.cover,
             creationDate = characterCard.birthday
         )
-        val attachment = CustomMessageAttachment(CharacterCardMessage(data))
+        val attachment = CustomAttachment(CharacterCardMessage(data))
         val message = MessageBuilder.createCustomMessage(
             chatAccount,
             SessionTypeEnum.P2P,
@@ -578,7 +579,7 @@ class ChatViewModel : ViewModel() {
         msg: CollectionFolderMessage,
         callback: (IMMessage) -> Unit
     ): IMMessage {
-        val attachment = CustomMessageAttachment(msg)
+        val attachment = CustomAttachment(msg)
         val text = context.getString(ImResources.collectionPrefix) + " " + msg.data.title
         val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, text, attachment)
         return sendMessage(message, resend, callback)
@@ -590,7 +591,7 @@ class ChatViewModel : ViewModel() {
         msg: CommissionInvitationMessage,
         callback: (IMMessage) -> Unit
     ): IMMessage {
-        val attachment = CustomMessageAttachment(msg)
+        val attachment = CustomAttachment(msg)
         val text = context.getString(ImResources.commissionPrefix) + " " + msg.data.name
         val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, text, attachment)
         return sendMessage(message, resend, callback)
@@ -616,7 +617,7 @@ class ChatViewModel : ViewModel() {
             is MemeItemHJ -> memeMessageData.toMemeMsgData()
             is IxdeRixItem -> memeMessageData.toMemeMsgData()
         }
-        val attachment = CustomMessageAttachment(MemeMessage(memeData))
+        val attachment = CustomAttachment(MemeMessage(memeData))
         // Only built-in memes have an emoji type. Custom memes are described by name with a null
         // type.
         val type = (memeMessageData as? MemeItemHJ)?.emojiType
@@ -653,7 +654,7 @@ class ChatViewModel : ViewModel() {
         product: UserProduct,
         callback: (IMMessage) -> Unit
     ): IMMessage {
-        val attachment = CustomMessageAttachment(ProductMessage(product, null))
+        val attachment = CustomAttachment(ProductMessage(product, null))
         val text = context.getString(ImResources.productPrefix) + " " + product.name
         val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, text, attachment)
         return sendMessage(message, resend, callback)
@@ -682,7 +683,7 @@ class ChatViewModel : ViewModel() {
             quoteMessage.fromAccount,
             quoteMessage.senderName() ?: ""
         )
-        val attachment = CustomMessageAttachment(QuoteMessage(quoteData))
+        val attachment = CustomAttachment(QuoteMessage(quoteData))
         val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, text, attachment)
         message.content = text
         return sendMessage(message, resend, callback)
@@ -703,8 +704,8 @@ class ChatViewModel : ViewModel() {
         // Only custom messages with a price negotiation get the INVALID status. Every message,
         // changed or not, is stored and the stored instance is returned.
         if (message.msgType == MsgTypeEnum.custom) {
-            val attachment = message.attachment as? CustomMessageAttachment
-            when (val msg = attachment?.message) {
+            val attachment = message.attachment as? CustomAttachment
+            when (val msg = attachment?.msg) {
                 is ProductPriceNegotiationMessage -> {
                     // Both branches set localData on the existing data object in place.
                     // Reassigning the attachment marks it changed for storeMessage.
@@ -729,19 +730,19 @@ class ChatViewModel : ViewModel() {
         if (message.msgType == MsgTypeEnum.custom) {
             // A custom message without a supported deadline attachment is returned without being
             // stored. A non-custom message still goes through storeMessage.
-            val attachment = message.attachment as? CustomMessageAttachment ?: return message
+            val attachment = message.attachment as? CustomAttachment ?: return message
             val localData = CommonChangeDeadlineMsgData.LocalDataForDeadlineMsg(status)
-            when (val msg = attachment.message) {
+            when (val msg = attachment.msg) {
                 is ProductChangeDeadlineMessage -> {
                     val data = msg.data ?: return message
                     message.attachment = attachment.copy(
-                        message = msg.copy(data = data.copy(localData = localData))
+                        msg = msg.copy(data = data.copy(localData = localData))
                     )
                 }
                 is ProductChangeDeadlineMessageDM -> {
                     val data = msg.data ?: return message
                     message.attachment = attachment.copy(
-                        message = msg.copy(data = data.copy(localData = localData))
+                        msg = msg.copy(data = data.copy(localData = localData))
                     )
                 }
                 else -> return message
@@ -757,11 +758,11 @@ class ChatViewModel : ViewModel() {
         if (message.msgType == MsgTypeEnum.custom) {
             // This is the same rule as above for project deadlines. Only
             // ProjectChangeDeadlineMessage with data is updated and stored.
-            val attachment = message.attachment as? CustomMessageAttachment ?: return message
-            val msg = attachment.message as? ProjectChangeDeadlineMessage ?: return message
+            val attachment = message.attachment as? CustomAttachment ?: return message
+            val msg = attachment.msg as? ProjectChangeDeadlineMessage ?: return message
             val data = msg.data ?: return message
             message.attachment = attachment.copy(
-                message = msg.copy(
+                msg = msg.copy(
                     data = data.copy(localData = CommonChangeDeadlineMsgData.LocalDataForDeadlineMsg(status))
                 )
             )
@@ -790,11 +791,11 @@ class ChatViewModel : ViewModel() {
 
     fun initDecorationInfo() {
         viewModelScope.launch {
-            val myId = AccountManager.session?.user?.uid
+            val myId = LoginManager.session?.user?.uid
             // listOfNotNull drops the own uid when there is no session. In that case only the peer
             // is queried and the owner's fields become null.
             when (val result = DecorationApi.getDecorationInfos(listOfNotNull(chatAccount, myId))) {
-                is ApiSuccess -> {
+                is OkResponse -> {
                     // The peer's entry is looked up by chatAccount. If it is absent, every peer
                     // decoration field and the background reset to null.
                     val peerDecoration = result.data!!.list.firstOrNull { it.userId == chatAccount }
@@ -824,7 +825,7 @@ class ChatViewModel : ViewModel() {
                     }
                     decorationInfo.value = result.data!!
                 }
-                is ApiFailure -> {}
+                is AlertResult -> {}
             }
         }
     }
@@ -836,12 +837,12 @@ class ChatViewModel : ViewModel() {
         // Silent calls change neither the loading flag nor toasts; failures are then ignored.
         if (!silent) isLoading.value = true
         viewModelScope.launch {
-            when (val response = ChatApi.getChatUserInfo(chatAccount)) {
-                is ApiSuccess -> {
+            when (val response = ChatDetailApi.getChatUserInfo(chatAccount)) {
+                is OkResponse -> {
                     applyUserInfoPayload(response.data!!)
                     onSuccess()
                 }
-                is ApiFailure -> {
+                is AlertResult -> {
                     if (!silent) showToast(response.message)
                 }
             }
@@ -850,15 +851,15 @@ class ChatViewModel : ViewModel() {
     }
 
     fun isWorkFileAllowed(): Boolean {
-        return AccountManager.canSendWorkFile()
+        return LoginManager.canSendWorkFile()
     }
 
     fun checkAndHandleSessionStatus(handleRelatedView: (CheckRemoveSessionPayload) -> Unit) {
         // With the feature flag off, nothing is requested and the handler is never called.
-        if (!isRemoveSessionEnabled(AppConfigManager.androidConfig?.featureFlags)) return
+        if (!isRemoveSessionEnabled(ConfigRepository.androidConfig.features)) return
         viewModelScope.launch {
-            when (val response = ChatApi.checkRemoveSession(chatAccount)) {
-                is ApiSuccess -> {
+            when (val response = ChatDetailApi.checkRemoveSession(chatAccount)) {
+                is OkResponse -> {
                     val payload = response.data!!
                     handleRelatedView(payload)
                     // handleRelatedView has already run at this point. A missing recent contact
@@ -867,7 +868,7 @@ class ChatViewModel : ViewModel() {
                     recentContact.setRemoveSessionSign(payload.shouldRemoveSession)
                     MsgRepository.updateRecentAndNotify(recentContact)
                 }
-                is ApiFailure -> {}
+                is AlertResult -> {}
             }
         }
     }
@@ -900,7 +901,7 @@ class ChatViewModel : ViewModel() {
                             set(Calendar.MILLISECOND, 0)
                         }
                         val isPastEvent = System.currentTimeMillis() > endTime.timeInMillis
-                        val isSelf = AccountManager.isCurrentUser(uid = coop.userId)
+                        val isSelf = LoginManager.matchesAccount(uid = coop.userId)
                         val icon = if (isSelf) ChatDrawables.donateIconSelf else ChatDrawables.donateIcon
                         // the promotion tag is only shown to others until the event ends
                         val url = if (!isPastEvent && !isSelf) "https://assets.example/file/promo-tag" else null
@@ -984,13 +985,13 @@ class ChatViewModel : ViewModel() {
             notifyMsgUpdate: (IMMessage) -> Unit
         ) {
             if (message.msgType == MsgTypeEnum.custom) {
-                val attachment = message.attachment as? CustomMessageAttachment ?: return
-                val giftMessage = attachment.message as? GiftMessage ?: return
+                val attachment = message.attachment as? CustomAttachment ?: return
+                val giftMessage = attachment.msg as? GiftMessage ?: return
                 // The attachment is replaced with a copy whose status is RECEIVED. It is then
                 // stored so the change survives reloads, and the stored instance is what gets
                 // reported.
                 message.attachment = attachment.copy(
-                    message = giftMessage.copy(
+                    msg = giftMessage.copy(
                         data = giftMessage.data.copy(
                             updatedData = GiftMsgData.UpdatedData(GiftStatus.RECEIVED)
                         )
