@@ -1,6 +1,8 @@
 package app.ext2
 
+import android.content.res.Resources
 import android.util.Log
+import android.util.TypedValue
 import java.io.PrintWriter
 import java.io.StringWriter
 
@@ -42,3 +44,7 @@ fun String.toRegexLogged(): Regex? = runCatching { Regex(this) }
 fun Boolean?.isTrue(): Boolean = this == true
 
 fun Any?.isNotNull(): Boolean = this != null
+
+/** This many dp in whole pixels at [resources]' density, rounded to the nearest pixel. */
+fun Int.dpToPxInt(resources: Resources): Int =
+    Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toFloat(), resources.displayMetrics))

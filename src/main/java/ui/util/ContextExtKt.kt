@@ -25,6 +25,10 @@ fun screenWidth(context: Context): Int {
     return context.resources.displayMetrics.widthPixels
 }
 
+/** [screenWidth] as a property of the context, as the view code reads it. */
+val Context.screenWidth: Int
+    get() = screenWidth(this)
+
 fun activityWidth(activity: CoreActivity): Int {
     // Uses the width of the display the activity's window is on.
     return activity.windowManager.defaultDisplay.width

@@ -4,14 +4,14 @@ import android.os.SystemClock
 import android.view.View
 
 /**
- * Sets [onClick] as the view's click listener, ignoring a click that comes within 500 ms of the
- * last one it passed on (as the Compose side's rememberThrottledClick does).
+ * Sets [onClick] as the view's click listener, ignoring a click that comes within [interval] ms
+ * (500 unless given) of the last one it passed on (as the Compose side's rememberThrottledClick does).
  */
-fun View.setOnDebouncedClick(onClick: (View) -> Unit) {
+fun View.setOnDebouncedClick(interval: Long = 500L, onClick: (View) -> Unit) {
     var lastClickTime = 0L
     setOnClickListener { view ->
         val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime >= 500L) {
+        if (now - lastClickTime >= interval) {
             lastClickTime = now
             onClick(view)
         }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.RecyclerContainerBinding
 import app.device.dpToPx
-import res.R
-import ui.util.clickWithDelay
+import com.netease.huajia.R
+import ui.util.setOnDebouncedClick as clickWithDelay
 import ui.util.screenWidth
 import kotlin.math.min
 
@@ -108,7 +108,7 @@ class MenuDialogFragment : DialogFragment() {
         inner class MenuViewHolder(
             itemView: View,
         ) : RecyclerView.ViewHolder(itemView) {
-            private val titleView: TextView = itemView.findViewById(R.id.menu_item_title)
+            private val titleView: TextView = itemView.findViewById<TextView>(R.id.menu_item_title)!!
 
             fun bind(item: MenuItem) {
                 titleView.text = item.title

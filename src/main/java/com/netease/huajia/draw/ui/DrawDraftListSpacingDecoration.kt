@@ -3,7 +3,7 @@ package com.netease.huajia.draw.ui
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import ui.util.dpToPx
+import app.device.dpToPx
 import app.util.DeviceInfo
 
 class DrawDraftListSpacingDecoration(

@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ImageTextBinding
-import coil.ImageLoader
+import app.binding.ItemDrawDraftBinding as ImageTextBinding
+import coil.load
 import com.netease.huajia.draw_base.model.DrawDraft
-import Gf.DrawableRes
-import Gf.LayoutIds
-import ui.util.hideView
+import com.netease.huajia.R.drawable as DrawableRes
+import com.netease.huajia.R.layout as LayoutIds
+import util.hide as hideView
 import ui.util.setOnDebouncedClick
 import util.showView
 
@@ -52,9 +52,8 @@ class DraftListAdapter(
         fun bind(drawDraft: DrawDraft) {
 
             binding.name.text = drawDraft.name
-            ImageLoader.displayDefaults(
-                drawDraft.resolvePath(itemView.context),
-                binding.image
+            binding.image.load(
+                drawDraft.resolvePath(itemView.context)
             )
             // * 选择草稿
             binding.image.setOnDebouncedClick(0L) {

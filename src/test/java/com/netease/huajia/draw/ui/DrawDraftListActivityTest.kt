@@ -1,0 +1,116 @@
+package com.netease.huajia.draw.ui
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import app.nav.HomeNavigator
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.draw_base.model.DrawDraft
+import com.netease.huajia.home.ui.MainActivity
+import com.netease.huajia.testing.Screen
+import draft2.DraftStorage
+import draw.DrawDraftStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import stubserver.routes.MineRoutes
+
+/** The paint drafts as MINE's painting entry opens them: what DrawDraftStore holds, and deleting one. */
+@RunWith(RobolectricTestRunner::class)
+class DrawDraftListActivityTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.store.insert(
+            MineRoutes.ACCOUNTS,
+            mapOf("id" to "sid-8", "account" to mapOf("uid" to "8", "name" to "画师八", "avatar" to "")),
+        )
+        LoginManager.setSession(Session("csrf", "sid-8", User("8", "画师八", null, "", false), null))
+        runBlocking { ConfigRepository.fetchConfig() }
+        DrawDraftStore.drafts.orEmpty().forEach { DrawDraftStore.removeDraft(it.id) }
+    }
+
+    @After
+    fun tearDown() {
+        LoginManager.setSession(null)
+    }
+
+    /** A draft as the draw screen leaves it: its entry in the store and its files under DraftStorage. */
+    private fun saveDraft(id: String, name: String) {
+        DrawDraftStore.addDraft(DrawDraft(id, name))
+        checkNotNull(DraftStorage(app, id).draftDir).apply { mkdirs() }.resolve("paint.dat").writeText(id)
+    }
+
+    private fun openFromMine(): DrawDraftListActivity {
+        val home = Robolectric.buildActivity(
+            MainActivity::class.java,
+            HomeNavigator.createHomeIntent(app, tabInfo = HomeNavigator.HomeTabInfo(HomeNavigator.HomeTab.MINE)),
+        ).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("画一画") })
+        Screen.click("画一画")
+        Screen.idleUntil(1_000)
+        val started = checkNotNull(shadowOf(home).nextStartedActivity) { "the draft list was not opened" }
+        assertEquals(DrawDraftListActivity::class.java.name, started.component?.className)
+        return Robolectric.buildActivity(DrawDraftListActivity::class.java, started).setup().get()
+    }
+
+    @Test
+    fun minesPaintingEntryListsTheDraftsAndDeletesOne() {
+        saveDraft("d1", "草稿一")
+        saveDraft("d2", "草稿二")
+
+        openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("草稿一") && Screen.shows("草稿二") })
+        assertTrue(StubServer.requests.any { it.path == "/napp/account/home_my" })
+
+        // A draft's name opens its menu, as its more button does.
+        Screen.click("草稿一")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("删除") })
+        Screen.click("删除")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("草稿一") })
+        assertTrue(Screen.shows("草稿二"))
+        // MainActivity's painting count reads the same store.
+        assertEquals(listOf("d2"), DrawDraftStore.drafts?.map { it.id })
+        assertFalse(DraftStorage(app, "d1").draftDir!!.exists())
+        assertTrue(DraftStorage(app, "d2").paintFile!!.exists())
+    }
+
+    @Test
+    fun deletingKeepsTheOtherDraftsAndAnUnknownIdChangesNothing() {
+        val seen = mutableListOf<List<String>>()
+        saveDraft("a", "甲")
+        saveDraft("b", "乙")
+        DrawDraftStore.setDraftsCallback { drafts -> seen += drafts.map { it.id } }
+
+        DrawDraftStore.removeDraft("missing")
+        DrawDraftStore.removeDraft("a")
+
+        DrawDraftStore.setDraftsCallback(null)
+        // Newest first; the unknown id leaves the list as it was, and the callback still reports it.
+        assertEquals(listOf(listOf("b", "a"), listOf("b")), seen)
+        assertFalse(DrawDraftStore.hasDraft("a"))
+        assertEquals("乙", DrawDraftStore.findDraftName("b"))
+    }
+
+    @Test
+    fun noStoredDraftsShowsAnEmptyList() {
+        openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("草稿箱") })
+        assertFalse(Screen.shows("删除"))
+        assertEquals(emptyList<DrawDraft>(), DrawDraftStore.drafts.orEmpty())
+    }
+}
