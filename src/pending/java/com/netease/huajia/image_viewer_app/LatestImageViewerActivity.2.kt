@@ -34,15 +34,16 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.core.net.toFile
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import avatar.Avatar
-import base.BaseComposeActivity
+import coreui.CoreActivity
 import coil.imageLoader
 import compose.withAlpha
 import com.netease.huajia.core.model.android_config.ImageViewerConfig
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
-import config.AppConfigStore
+import app.repository2.ConfigRepository
 import coroutine.launchTask
 import coroutine.withMainContext
 import databinding.ActivityLatestImageViewerBinding
@@ -50,13 +51,13 @@ import dialog.LoadingDialog
 import download.FileDownloader
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.ImageViewer
-import navigation.IntentArgs
+import app.nav.ActivityNavigator
+import app.route.ImageViewerLauncher
 import profile.UserNameText
 import storage.FileSaver
 import app.theme.AppTheme
 import theme.ThemeTokens
-import viewer.ImageIndicator
+import app.imageviewer.ImageViewerBottomIndicator
 import app.imageviewer.ImageViewerViewModel
 import java.io.File
 import java.io.IOException
@@ -70,7 +71,7 @@ import viewer.R as ViewerR
  * drag-to-dismiss transitions. Subclasses can fill the open Compose slots and override the
  * download and extra-action handlers.
  */
-open class LatestImageViewerActivity : BaseComposeActivity() {
+open class LatestImageViewerActivity : CoreActivity() {
     companion object
 
     private lateinit var binding: ActivityLatestImageViewerBinding
@@ -81,8 +82,8 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
     // true while an enter or exit transition is running
     private var exiting = false
     protected open val viewModel: ImageViewerViewModel by viewModels()
-    protected open val launchParams: ImageViewer.Args? by lazy {
-        IntentArgs.read(intent) as ImageViewer.Args?
+    protected open val launchParams: ImageViewerLauncher.ImageViewerArgs? by lazy {
+        ActivityNavigator.getBinderArgs<ImageViewerLauncher.ImageViewerArgs>(intent)
     }
     private val placeholderEnabled = true
     private val dismissAllowed = true
@@ -99,7 +100,7 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
         FileDownloader(this, onDownloaded = { uri ->
             val pendingImage = viewModel.pendingDownload.value
             if (pendingImage != null) {
-                uiScope.launch {
+                lifecycleScope.launch {
                     saveFile(uri.toFile(), pendingImage.fileName ?: "") {}
                 }
                 viewModel.pendingDownload.value = null
@@ -112,12 +113,12 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
      * disabled. It is evaluated once and never re-read.
      */
     private val dragDismissEnabled by lazy {
-        (launchParams?.dragToDismiss ?: false) &&
-            ImageViewerConfig.isDragDismissEnabled(AppConfigStore.androidConfig?.imageViewerConfig)
+        (launchParams?.enabledVerticalDragToClosePage ?: false) &&
+            ImageViewerConfig.isUseDragDismissEnabled(ConfigRepository.androidConfig?.imageViewer)
     }
 
-    private val transitionState: ImageViewer.Transition
-        get() = launchParams?.transition ?: ImageViewer.DefaultTransition
+    private val transitionState: ImageViewerLauncher.TransitionAnim
+        get() = launchParams?.transitionAnim ?: ImageViewerLauncher.TransitionAnimNone
 
     protected open fun isDismissAllowed() = dismissAllowed
 
@@ -128,7 +129,7 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
     override fun shouldFitSystemWindows() = false
 
     open fun onDownloadClick(position: Int) {
-        val image = viewModel.images.value?.getOrNull(position) ?: return
+        val image = viewModel.imageList.value?.getOrNull(position) ?: return
         if (image.isCached) {
             saveCachedImage(position)
             return
@@ -138,8 +139,8 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
     }
 
     open fun saveCachedImage(position: Int) {
-        viewModel.images.value?.get(position)?.let { image ->
-            launchTask(uiScope) {
+        viewModel.imageList.value?.get(position)?.let { image ->
+            launchTask(lifecycleScope) {
                 checkAndSaveFileFromCoilCache(image.url ?: "", image.fileName ?: "") {
                     // The same method is passed as the permission callback, so the save is retried
                     // once the permission is granted.
@@ -169,11 +170,11 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
         // The view model is seeded from the launch arguments before initView, so the adapter and
         // pager read these values on first setup.
         launchParams?.let {
-            viewModel.images.value = it.images
+            viewModel.imageList.value = it.imageList
             user = it.user
-            viewModel.currentIndex.value = it.initialIndex
-            viewModel.indicatorVisible.value = it.showIndicator
-            viewModel.exitOnTap.value = it.exitOnTap
+            viewModel.pageIndex.value = it.initialPosition
+            viewModel.indicatorVisible.value = it.showBottomIndicator
+            viewModel.exitOnTap.value = it.exitIfSingleClick
         }
         initView()
     }
@@ -190,23 +191,23 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
                     finish()
                 }
             } else {
-                val visible = viewModel.floatLayoutVisible.value ?: false
-                viewModel.floatLayoutVisible.value = !visible
+                val visible = viewModel.visible.value ?: false
+                viewModel.visible.value = !visible
             }
         }) onScaleChanged@{ imageData, imageScaleInfo ->
-            val currentIndex = viewModel.currentIndex.value ?: return@onScaleChanged
+            val currentIndex = viewModel.pageIndex.value ?: return@onScaleChanged
             // Scale events from pages other than the current one are ignored. Neighbouring pages
             // kept by the pager must not change drag state or the bars.
-            if (imageData != viewModel.images.value?.getOrNull(currentIndex)) return@onScaleChanged
+            if (imageData != viewModel.imageList.value?.getOrNull(currentIndex)) return@onScaleChanged
             updateCanDragDismiss()
             val initialScale = imageScaleInfo.isInitialScale
-            val floatLayoutVisible = viewModel.floatLayoutVisible.value ?: false
+            val floatLayoutVisible = viewModel.visible.value ?: false
             // The bars are shown only at the initial scale and hidden once the user zooms. They
             // are written only when the value actually changes.
             if (initialScale && !floatLayoutVisible) {
-                viewModel.floatLayoutVisible.value = true
+                viewModel.visible.value = true
             } else if (!initialScale && floatLayoutVisible) {
-                viewModel.floatLayoutVisible.value = false
+                viewModel.visible.value = false
             }
         }
         val viewPagerImages = binding.viewPagerImages
@@ -219,37 +220,37 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
             ) = Unit
 
             override fun onPageSelected(position: Int) {
-                viewModel.currentIndex.value = position
+                viewModel.pageIndex.value = position
                 updateCanDragDismiss()
             }
 
             override fun onPageScrollStateChanged(state: Int) = Unit
         })
-        imageViewerAdapter.setImages(viewModel.images.value ?: emptyList())
+        imageViewerAdapter.setImages(viewModel.imageList.value ?: emptyList())
         // If the stored index is null, the pager starts at page 0.
-        viewPagerImages.currentItem = viewModel.currentIndex.value ?: 0
+        viewPagerImages.currentItem = viewModel.pageIndex.value ?: 0
         if (dragDismissEnabled) {
             binding.transitionLayout.setDragReboundAnimationDuration(100L)
-            binding.transitionLayout.setOnDragDismissListener(object : DragDismissLayout.OnDragDismissListener {
+            binding.transitionLayout.setOnDragDismissListener(object : DragDismissLayout.DragDismissListener {
                 override fun onDragProgress(progress: Float) {
                     // Darkens the content by up to half. For example, progress 0.6 gives alpha 1 -
                     // 0.3 = 0.7.
                     binding.root.alpha = 1 - progress * 0.5f
                 }
 
-                override fun onDragEnd(shouldDismiss: Boolean) {
+                override fun onDragReleased(shouldDismiss: Boolean) {
                     if (shouldDismiss) {
                         exitWithAnimation {
                             finish()
                         }
                     } else {
-                        viewModel.floatLayoutVisible.value = true
+                        viewModel.visible.value = true
                         binding.root.animate().alpha(1f).setDuration(100L)
                     }
                 }
 
-                override fun onDragStart() {
-                    viewModel.floatLayoutVisible.value = false
+                override fun onDragStarted() {
+                    viewModel.visible.value = false
                 }
             })
         }
@@ -275,16 +276,16 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
         }
         // The adapter was already filled once above. This keeps it in sync with later changes to
         // the list.
-        viewModel.images.observe(this) { imageViewerAdapter.setImages(it) }
-        viewModel.currentIndex.observe(this) { index ->
-            val image = viewModel.images.value?.getOrNull(index) ?: return@observe
+        viewModel.imageList.observe(this) { imageViewerAdapter.setImages(it) }
+        viewModel.pageIndex.observe(this) { index ->
+            val image = viewModel.imageList.value?.getOrNull(index) ?: return@observe
             // Jumps without animation, and only when the page differs. When the change came from
             // onPageSelected, the pager is already there and this step is skipped.
             if (binding.viewPagerImages.currentItem != index) {
                 binding.viewPagerImages.setCurrentItem(index, false)
             }
             // A null downloadable value counts as not downloadable.
-            viewModel.currentDownloadable.value = image.downloadable == true
+            viewModel.currentDownloadable.value = image.canDownload == true
             viewModel.extraActionVisible.value = image.extraActionVisible
         }
     }
@@ -294,7 +295,7 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
      * transition is running. A missing page or scale info counts as zoomed.
      */
     private fun updateCanDragDismiss() {
-        val index = viewModel.currentIndex.value
+        val index = viewModel.pageIndex.value
         val initialScale = if (index != null) {
             imageViewerAdapter.getPage(index)?.scaleInfo?.isInitialScale == true
         } else {
@@ -310,12 +311,12 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
      */
     private fun syncCurrentIndexWithLaunchImage(): Boolean {
         val params = launchParams ?: return false
-        val launchImage = params.images.getOrNull(params.initialIndex) ?: return false
-        val images = viewModel.images.value ?: return false
+        val launchImage = params.imageList.getOrNull(params.initialPosition) ?: return false
+        val images = viewModel.imageList.value ?: return false
         val index = images.indexOfFirst { it == launchImage }
         if (index == -1) return false
-        if (viewModel.currentIndex.value != index) {
-            viewModel.currentIndex.value = index
+        if (viewModel.pageIndex.value != index) {
+            viewModel.pageIndex.value = index
         }
         return true
     }
@@ -344,7 +345,7 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
         // shows no toast but still returns true.
         return try {
             val result = FileSaver.saveToAlbum(
-                baseActivity,
+                this@LatestImageViewerActivity,
                 tempFile,
                 fileNameHint,
                 getString(FilesR.string.save_folder_name),
@@ -377,7 +378,7 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
         updateCanDragDismiss()
         // With transitions enabled in config, transitionLayout plays the variant chosen by the
         // launch params. Otherwise the view does a fixed half-scale zoom and fade.
-        if (ImageViewerConfig.isTransitionEnabled(AppConfigStore.androidConfig?.imageViewerConfig)) {
+        if (ImageViewerConfig.isUseThumbnailCropRectTranslationAnimEnabled(ConfigRepository.androidConfig?.imageViewer)) {
             playConfiguredTransition(enter) {
                 exiting = false
                 updateCanDragDismiss()
@@ -392,7 +393,7 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
                 .alpha(1f)
                 .scaleX(1f)
                 .scaleY(1f)
-                .setDuration(ImageViewer.DefaultTransition.enterDuration)
+                .setDuration(ImageViewerLauncher.TransitionAnimNone.enterDuration)
                 .withEndAction {
                     exiting = false
                     updateCanDragDismiss()
@@ -403,7 +404,7 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
             .alpha(0f)
             .scaleX(0.5f)
             .scaleY(0.5f)
-            .setDuration(ImageViewer.DefaultTransition.exitDuration)
+            .setDuration(ImageViewerLauncher.TransitionAnimNone.exitDuration)
     }
 
     private fun playConfiguredTransition(
@@ -411,22 +412,22 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
         onEnterAnimationEnd: () -> Unit,
     ) {
         when (val transition = transitionState) {
-            is ImageViewer.DefaultTransition -> {
+            is ImageViewerLauncher.TransitionAnimNone -> {
                 if (enter) {
-                    binding.transitionLayout.startDefaultEnterAnimation(
+                    binding.transitionLayout.showFromCenter(
                         transition.enterDuration,
                         transition.exitDuration,
                         onEnterAnimationEnd
                     )
                 } else {
-                    binding.transitionLayout.startExitAnimation()
+                    binding.transitionLayout.hide()
                 }
             }
 
-            is ImageViewer.ZoomTransition -> {
+            is ImageViewerLauncher.TransitionAnimByCenterPos -> {
                 if (enter) {
-                    binding.transitionLayout.startZoomEnterAnimation(
-                        transition.startScale,
+                    binding.transitionLayout.showFromPoint(
+                        transition.thumbnailLayoutCenterPos,
                         transition.enterDuration,
                         transition.exitDuration,
                         onEnterAnimationEnd
@@ -434,20 +435,20 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
                 } else {
                     // Syncs the index first, so the zoom-out starts from the launch image's page.
                     syncCurrentIndexWithLaunchImage()
-                    binding.transitionLayout.startExitAnimation()
+                    binding.transitionLayout.hide()
                 }
             }
 
-            is ImageViewer.ViewBoundsTransition -> {
+            is ImageViewerLauncher.TransitionAnimByRect -> {
                 if (enter) {
-                    binding.transitionLayout.startViewBoundsEnterAnimation(
-                        transition.viewX,
-                        transition.viewY,
-                        transition.viewWidth,
-                        transition.viewHeight,
-                        transition.imageWidth,
-                        transition.imageHeight,
-                        transition.cornerRadius,
+                    binding.transitionLayout.showFromThumbnail(
+                        transition.thumbnailLayoutCenterPos,
+                        transition.thumbnailCropRect,
+                        transition.thumbnailScaleXAfterCrop,
+                        transition.thumbnailScaleYAfterCrop,
+                        transition.thumbnailCornerRadius,
+                        transition.originalImageWidth,
+                        transition.originalImageHeight,
                         transition.enterDuration,
                         transition.exitDuration,
                         onEnterAnimationEnd
@@ -457,7 +458,7 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
                     // exit duration. This keeps the shrink toward the source view bounds lined up
                     // with it.
                     if (syncCurrentIndexWithLaunchImage()) {
-                        val page = viewModel.currentIndex.value?.let { imageViewerAdapter.getPage(it) }
+                        val page = viewModel.pageIndex.value?.let { imageViewerAdapter.getPage(it) }
                         if (page != null) {
                             val scaleInfo = page.scaleInfo
                             if (scaleInfo != null && scaleInfo.isScaleChanged) {
@@ -465,7 +466,7 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
                             }
                         }
                     }
-                    binding.transitionLayout.startExitAnimation()
+                    binding.transitionLayout.hide()
                 }
             }
         }
@@ -479,13 +480,13 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
         }
         // The exiting check means a second back press or tap during an enter transition does not
         // start an overlapping exit. Flow then falls through to the check below.
-        if (ImageViewerConfig.isTransitionEnabled(AppConfigStore.androidConfig?.imageViewerConfig) && !exiting) {
+        if (ImageViewerConfig.isUseThumbnailCropRectTranslationAnimEnabled(ConfigRepository.androidConfig?.imageViewer) && !exiting) {
             // Clearing backgroundVisible starts the background fade-out and removes the overlays
             // together with the exit animation.
             backgroundVisible = false
             playTransition(false)
             // finish only after the exit animation has played
-            uiScope.launch {
+            lifecycleScope.launch {
                 delay(transitionState.exitDuration)
                 doExit()
             }
@@ -496,7 +497,7 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
         if (backgroundVisible && toolbarVisible) {
             backgroundVisible = false
             playTransition(false)
-            uiScope.launch {
+            lifecycleScope.launch {
                 delay(transitionState.exitDuration)
                 doExit()
             }
@@ -515,9 +516,9 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
                 targetValue = targetAlpha,
                 animationSpec = tween(
                     durationMillis = (if (backgroundVisible) {
-                        transition.backgroundEnterDuration
+                        transition.backgroundDuration
                     } else {
-                        transition.backgroundExitDuration
+                        transition.backgroundDuration
                     }).toInt()
                 ),
                 label = "alpha",
@@ -539,8 +540,8 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
     @Composable
     private fun FloatLayoutContent() {
         // Draws nothing until an image list exists.
-        viewModel.images.observeAsState().value ?: return
-        val floatLayoutVisible by viewModel.floatLayoutVisible.observeAsState(true)
+        viewModel.imageList.observeAsState().value ?: return
+        val floatLayoutVisible by viewModel.visible.observeAsState(true)
         if (floatLayoutVisible) {
             AppTheme(true) {
                 Box(Modifier.fillMaxSize()) {
@@ -561,10 +562,10 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
 
     @Composable
     private fun BottomImageIndicator() {
-        val images = viewModel.images.observeAsState().value ?: return
-        val currentIndex = viewModel.currentIndex.observeAsState().value ?: 0
-        ImageIndicator(images, currentIndex, launchParams?.isCompact ?: false) { index ->
-            viewModel.currentIndex.postValue(index)
+        val images = viewModel.imageList.observeAsState().value ?: return
+        val currentIndex = viewModel.pageIndex.observeAsState().value ?: 0
+        ImageViewerBottomIndicator(images, currentIndex, launchParams?.isCompact ?: false) { index ->
+            viewModel.pageIndex.postValue(index)
         }
     }
 
@@ -573,8 +574,8 @@ open class LatestImageViewerActivity : BaseComposeActivity() {
         val actionPaddingValues = PaddingValues(horizontal = 8.dp, vertical = 12.dp)
         // The index defaults to 0 before the LiveData has a value. The downloadable and
         // extra-action flags come from the currentIndex observer in initView.
-        val currentIndex = viewModel.currentIndex.observeAsState(0)
-        val images = viewModel.images.observeAsState().value
+        val currentIndex = viewModel.pageIndex.observeAsState(0)
+        val images = viewModel.imageList.observeAsState().value
         val moreVisible = viewModel.moreVisible.value
         val downloadEnabled = viewModel.downloadEnabled.value
         val currentDownloadable = viewModel.currentDownloadable.value
