@@ -36,7 +36,7 @@ import androidx.core.net.toFile
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import avatar.Avatar
+import app.image.Avatar
 import coreui.CoreActivity
 import coil.imageLoader
 import compose.withAlpha
@@ -53,7 +53,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.nav.ActivityNavigator
 import app.route.ImageViewerLauncher
-import profile.UserNameText
+import app.text2.UserName
 import storage.FileSaver
 import app.theme.AppTheme
 import theme.ThemeTokens
@@ -608,11 +608,11 @@ open class LatestImageViewerActivity : CoreActivity() {
                             url = user?.avatar,
                             size = 24.dp,
                             modifier = Modifier.align(Alignment.CenterVertically),
-                            contentPadding = PaddingValues(end = 8.dp),
-                            frameUrl = user?.avatarFrame,
-                            showFrame = true,
+                            spacePadding = PaddingValues(end = 8.dp),
+                            frameBackgroundUrl = user?.avatarFrame,
+                            withFrame = true,
                         )
-                        UserNameText(
+                        UserName(
                             user = user,
                             color = ThemeTokens.colors.text.primary,
                             maxLines = 1,
