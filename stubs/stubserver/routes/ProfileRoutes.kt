@@ -1,5 +1,6 @@
 // Stand-in for the app server's follow paths: following and follower lists (app/followlist/FollowListApi,
-// the MINE tab's FOLLOWING/FOLLOWER entries) and follow/unfollow (api/FollowApi, through UserRepository.followUser).
+// the MINE tab's FOLLOWING/FOLLOWER entries), follow/unfollow and the special follow (api/FollowApi, through
+// UserRepository), and renaming one's own name (userapi/UserDetailApi).
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -53,6 +54,27 @@ object ProfileRoutes : StubRoutes {
             )
         }
         server.post("/napp/account/user/rename") { req -> rename(server, req) }
+        server.post("/napp/account/follow/follow_status/update") { req -> changeFollowStatus(server, req) }
+    }
+
+    /**
+     * Sets the signed-in user's follow of the posted `uid` to `follow_status` (1 followed, 2 special) and answers
+     * the user with, for a special follow, the tip the app shows (`ChangeFollowStatusPayload`).
+     */
+    private fun changeFollowStatus(server: StubServer, req: StubRequest): Any {
+        val me = viewer(server, req) ?: return server.fail(2001, "请先登录")
+        val uid = req.param("uid")
+        val user = server.store.find(USERS, uid) ?: return server.fail(1002, "用户不存在")
+        val status = req.param("follow_status")?.toIntOrNull()
+        if (status != 1 && status != 2) return server.fail(1002, "参数错误")
+        val id = "$me/$uid"
+        if (server.store.update(FOLLOWS, id, mapOf("follow_status" to status)) == null) {
+            server.store.insert(FOLLOWS, mapOf("id" to id, "follower" to me, "followee" to uid, "follow_status" to status))
+        }
+        return mapOf(
+            "user" to mapOf("uid" to uid, "name" to user["name"], "avatar" to (user["avatar"] ?: "")),
+            "extra" to mapOf("special_follow_tip" to if (status == 2) "已设为特别关注，TA的新动态会优先提醒你" else null),
+        )
     }
 
     /** Longest name the rename page takes (its `name_len_limit`); the number is the stand-in's. */

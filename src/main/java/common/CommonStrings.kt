@@ -7,6 +7,7 @@ object CommonStrings {
     val confirm: Int = R.string.confirm
     val cancel: Int = R.string.cancel
     val submit: Int = R.string.submit
+    val dialogButtonText: Int = R.string.dialog_button_text
     val agree: Int = R.string.agree
     val disagree: Int = R.string.disagree
     val httpResponseErrorMessage: Int = R.string.http_response_error_message

@@ -25,14 +25,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.image.drawAvatarCard
+import app.image.Avatar as drawAvatarCard
 import app.text2.UserName
 import app.theme.AppTheme
-import app.button2.appSecondaryButtonLarge
+import app.button2.AppButtonLarge as appSecondaryButtonLarge
 import app.interaction.clickableHuajia
 import com.netease.huajia.core.model.user.BasicUser
 import resources.ids.misc.MiscDrawableIds
-import resources.strings.CommonStrings
+import common.CommonStrings
 import compose.paddingAllInt
 import compose.withAlpha
 
@@ -57,7 +57,7 @@ fun SpecialFollowSuccessfullyTipDialog(
                         .align(Alignment.Center)
                         .paddingAllInt(48)
                         .clickable(enabled = false, onClick = {})
-                        .background(AppTheme.colors.background.dialog, RoundedCornerShape(16.dp))
+                        .background(AppTheme.colors.surface, RoundedCornerShape(16.dp))
                         .clip(RoundedCornerShape(16.dp))
                 ) {
                     Image(
@@ -96,19 +96,19 @@ private fun DialogContent(
         drawAvatarCard(
             user.avatar,
             size = 64.dp,
-            contentPadding = PaddingValues(8.dp),
-            avatarFrame = user.avatarFrame,
-            showAvatarFrame = true
+            spacePadding = PaddingValues(8.dp),
+            frameBackgroundUrl = user.avatarFrame,
+            withFrame = true
         )
 
         UserName(
             modifier = Modifier
                 .padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
             user = user,
-            color = MaterialTheme.colors.i,
+            color = MaterialTheme.colors.onSurface,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
-            style = AppTheme.text.title
+            style = AppTheme.text.h6
         )
 
         Text(
@@ -116,9 +116,9 @@ private fun DialogContent(
                 .fillMaxWidth()
                 .padding(start = 0.dp, top = 24.dp, end = 0.dp, bottom = 0.dp),
             text = body,
-            color = withAlpha(MaterialTheme.colors.i, AppTheme.alpha.secondary),
+            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             textAlign = TextAlign.Center,
-            style = AppTheme.text.body
+            style = AppTheme.text.body1
         )
 
         appSecondaryButtonLarge(

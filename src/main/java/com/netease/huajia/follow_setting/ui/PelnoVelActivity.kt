@@ -10,10 +10,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import app.alert.AlertActivity
-import app.dialog.BasicAlertDialog
+import app.dialog.basicAlertDialog as BasicAlertDialog
 import app.dialog.showLoadingDialog
 import app.pelnovel.ui.PelnoVelDialog
-import app.pelnovel.ui.specialFollowSuccessfullyTipDialog
+import app.pelnovel.ui.SpecialFollowSuccessfullyTipDialog
 import app.status2.FollowStatus
 import app.util2.InsetsUtils
 import app.nav.ActivityNavigator
@@ -21,8 +21,8 @@ import app.route.PelnoVelLauncher
 import app.theme.AppTheme
 import app.common.showToast
 import follow.setting.viewmodel.PelnoVelViewModel
-import resources.common.ColorRes
-import resources.common.CommonStrings
+import com.netease.huajia.R
+import common.CommonStrings
 import resources.ids.misc.MiscStringIds
 
 class PelnoVelActivity : AlertActivity() {
@@ -32,7 +32,7 @@ class PelnoVelActivity : AlertActivity() {
      */
     private val args by lazy {
         @Suppress("UNCHECKED_CAST")
-        ActivityNavigator.getArgs(intent) as PelnoVelLauncher.PelnoVelArgs
+        ActivityNavigator.getArgs<PelnoVelLauncher.PelnoVelArgs>(intent) as PelnoVelLauncher.PelnoVelArgs
     }
 
     /**
@@ -40,11 +40,11 @@ class PelnoVelActivity : AlertActivity() {
      * RESULT_OK solely for a real change and the default result otherwise.
      */
     private fun setResultIfChanged() {
-        if (viewModel.followStatus != args.currentFollowStatus) {
+        if (viewModel.getFollowStatus() != args.currentFollowStatus) {
             val pelnoVelResultIntent = Intent()
             ActivityNavigator.putResult(
                 pelnoVelResultIntent,
-                PelnoVelLauncher.PelnoVelResult(viewModel.userId, viewModel.followStatus)
+                PelnoVelLauncher.PelnoVelResult(viewModel.getUserId(), viewModel.getFollowStatus())
             )
             setResult(RESULT_OK, pelnoVelResultIntent)
         }
@@ -60,25 +60,25 @@ class PelnoVelActivity : AlertActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBarColor))
+        InsetsUtils.setStatusBarColor(window, getColor(R.color.status_bar_background))
         // Runs before setContent so the first composition already reads the state derived from the
         // launch arguments.
         viewModel.initialize(args)
         setContent {
             AppTheme {
-                showLoadingDialog(loading = viewModel.isLoading, onDismiss = { viewModel.isLoading = false })
+                showLoadingDialog(viewModel.isLoading, onDismiss = { viewModel.isLoading = false })
                 if (viewModel.isFromHome) {
                     PelnoVelDialog(
                         true,
-                        onDismiss = { viewModel.isFromHome = false },
-                        currentFollowStatus = viewModel.followStatus,
-                        onFollow = { viewModel.followUser(isShowFollowTipDialog = false);viewModel.isFromHome = false },
-                        showSpecialFollowItem = args.showSpecialFollowItemInPelnoVelDialog,
-                        onSpecialFollow = {
+                        onCancelSettingClicked = { viewModel.isFromHome = false },
+                        status = viewModel.getFollowStatus(),
+                        onUnfollowClicked = { viewModel.followUser(isFollow = false);viewModel.isFromHome = false },
+                        showSetSpecial = args.showSpecialFollowItemInPelnoVelDialog,
+                        onSetSpecialFollowClicked = {
                             viewModel.changeSpecialFollowStatus(FollowStatus.SPECIAL_FOLLOWED);viewModel.isFromHome =
                             false
                         },
-                        onFollowCancel = {
+                        onRemoveSpecialFollowClicked = {
                             viewModel.changeSpecialFollowStatus(FollowStatus.FOLLOWED);viewModel.isFromHome = false
                         },
                     )
@@ -87,12 +87,12 @@ class PelnoVelActivity : AlertActivity() {
                     BasicAlertDialog(
                         title = stringResource(MiscStringIds.confirmDialogTitle),
                         positiveText = stringResource(MiscStringIds.confirmDialogPositive),
-                        negativeText = stringResource(CommonStrings.dialogNegative),
+                        negativeText = stringResource(CommonStrings.cancel),
                         onDismiss = {
                             viewModel.isPendingConfirm = false
                         },
-                        onPositiveClick = {
-                            viewModel.followUser(isShowFollowTipDialog = false)
+                        onPositiveClicked = {
+                            viewModel.followUser(isFollow = false)
                             viewModel.isPendingConfirm = false
                         },
                     )
@@ -106,11 +106,11 @@ class PelnoVelActivity : AlertActivity() {
                             // The success dialog appears only with a non-blank tip; a payload
                             // without one stays set, which keeps isCompleted false.
                             if (!specialFollowTip.isNullOrBlank()) {
-                                specialFollowSuccessfullyTipDialog(
+                                SpecialFollowSuccessfullyTipDialog(
                                     true,
-                                    onDismiss = { viewModel.followPayload = null },
-                                    user = user,
-                                    specialFollowTip = specialFollowTip,
+                                    setShouldShowToFalse = { viewModel.followPayload = null },
+                                    targetUser = user,
+                                    body = specialFollowTip,
                                 )
                             }
                         }

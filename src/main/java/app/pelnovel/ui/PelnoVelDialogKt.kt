@@ -19,12 +19,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
-import base.R as BaseR
+import com.netease.huajia.R as BaseR
 import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogScaffold
 import app.status2.FollowStatus
-import pelnovel.R
-import icons.R as IconsR
+import com.netease.huajia.R
+import com.netease.huajia.R as IconsR
 import sheet.BottomSheetHandle
 import theme.TextStyles
 import titlebar.TitleBar
@@ -115,9 +115,8 @@ fun PelnoVelDialog(
     // Dismissing the sheet runs the same callback as the title bar action, so both count as
     // cancelling the setting.
     BottomSheetDialog(
-        isVisible = show,
-        onDismissCallback = onCancelSettingClicked,
-        skipPartiallyExpanded = true,
+        show = show,
+        onDismiss = onCancelSettingClicked,
     ) {
         // Only 24dp of top padding is added around the content; the other sides stay at zero.
         PelnoVelDialogContent(
@@ -144,7 +143,7 @@ private fun PelnoVelDialogContent(
 ) {
     BottomSheetDialogScaffold(
         modifier = modifier,
-        title = {
+        topBar = {
             // ----- 头部 -----
             Column {
                 BottomSheetHandle()
@@ -155,7 +154,7 @@ private fun PelnoVelDialogContent(
                 )
             }
         },
-        body = {
+        content = {
             LazyColumn(
                 modifier = Modifier.weight(1f, fill = false),
                 contentPadding = PaddingValues(bottom = 24.dp)

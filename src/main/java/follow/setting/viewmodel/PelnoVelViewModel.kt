@@ -6,9 +6,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.category.Category
-import app.category.categoryOf
-import app.category.defaultSource
-import com.netease.huajia.web.util.api.model.ApiResponse
+import app.network.ApiResponse2 as ApiResponse
 import app.network.FailureResult
 import app.network.InfoResponse
 import app.network.OkResponse
@@ -28,7 +26,7 @@ class PelnoVelViewModel : ViewModel() {
     var isPendingConfirm by mutableStateOf(false)
     var followPayload by mutableStateOf<ChangeFollowStatusPayload?>(null)
 
-    private var analyticsSource: Category = categoryOf(defaultSource())
+    private var analyticsSource: Category = Category.find(null)
     var isLoading by mutableStateOf(false)
     private var userId = ""
 
@@ -44,25 +42,25 @@ class PelnoVelViewModel : ViewModel() {
 
     fun getFollowStatus(): FollowStatus? = followStatus
 
-    fun initialize(launchArgs: PelnoVelLauncher.PelnoVelRouteArgs) {
+    fun initialize(launchArgs: PelnoVelLauncher.PelnoVelArgs) {
         // Runs only once per instance, so recreating the screen does not repeat the follow request
         // or the confirm prompt.
         if (hasInitialized) return
         hasInitialized = true
 
-        userId = launchArgs.userId
-        followStatus = launchArgs.followStatus
-        isFromHome = launchArgs.isFromHome
-        analyticsSource = launchArgs.analyticsSource
+        userId = launchArgs.targetUserId
+        followStatus = launchArgs.currentFollowStatus
+        isFromHome = launchArgs.showPelnoVelDialog
+        analyticsSource = launchArgs.pageReferer
 
         // Opened from home, the screen just shows the current status and sends nothing until the
         // user acts.
-        if (launchArgs.isFromHome) return
+        if (launchArgs.showPelnoVelDialog) return
 
-        val targetStatus = launchArgs.targetFollowStatus ?: return
+        val targetStatus = launchArgs.targetFollowStatusToUpdate ?: return
         when (targetStatus) {
             FollowStatus.UNFOLLOWED -> {
-                if (launchArgs.shouldShowUnfollowDialog) {
+                if (launchArgs.showUnFollowConfirmDialog) {
                     // Unfollow waits for the user to confirm in a dialog instead of calling the
                     // server now.
                     isPendingConfirm = true
@@ -90,10 +88,10 @@ class PelnoVelViewModel : ViewModel() {
     fun changeSpecialFollowStatus(targetFollowStatus: FollowStatus) {
         isLoading = true
         if (targetFollowStatus == FollowStatus.SPECIAL_FOLLOWED) {
-            EventTracker.trackEvent(
+            EventTracker.reportEvent(
                 context = AppContext.getAppContext(),
-                eventName = "home_person_subscribe_click",
-                other = mapOf(
+                eventId = "home_person_subscribe_click",
+                params = mapOf(
                     "comefrom" to analyticsSource.id,
                 ),
             )
@@ -135,7 +133,7 @@ class PelnoVelViewModel : ViewModel() {
                     if (isFollow) {
                         EventTracker.logConcernClick(
                             context = AppContext.getAppContext(),
-                            sourceFrom = analyticsSource,
+                            comeFrom = analyticsSource,
                         )
                         // The follow click is tracked only once the server returns an ApiResponse,
                         // not on failure.
