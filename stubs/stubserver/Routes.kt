@@ -23,6 +23,7 @@ import stubserver.routes.HomeRoutes
 import stubserver.routes.SysMsgRoutes
 import stubserver.routes.ProfileRoutes
 import stubserver.routes.LoginRoutes
+import stubserver.routes.SettingsRoutes
 import stubserver.routes.FeedDetailRoutes
 import stubserver.routes.TopicRoutes
 
@@ -48,6 +49,7 @@ object Routes {
         SkinRoutes,
         HomeRoutes,
         LoginRoutes,
+        SettingsRoutes,
         ArtistRoutes,
         ArtworkRoutes,
         ArtworkDetailRoutes,

@@ -6,6 +6,7 @@ import com.netease.huajia.R
 object CommonStrings {
     val confirm: Int = R.string.confirm
     val cancel: Int = R.string.cancel
+    val unblockDialogOption: Int = R.string.cancel
     val agree: Int = R.string.agree
     val disagree: Int = R.string.disagree
     val httpResponseErrorMessage: Int = R.string.http_response_error_message

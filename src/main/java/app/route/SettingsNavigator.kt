@@ -10,7 +10,7 @@ import app.nav.UnitArg
  * so renaming or moving a target activity breaks navigation with no compile error.
  */
 object SettingsNavigator {
-    private const val SETTINGS_ACTIVITY = "com.netease.huajia.settings.ui.settings.SettingsActivity"
+    private const val SETTINGS_ACTIVITY = "com.netease.huajia.home_mine.SettingsActivity"
     private const val ACCOUNT_SECURITY_ACTIVITY = "com.netease.huajia.settings.ui.account.AccountSecurityActivity"
     private const val ABOUT_US_ACTIVITY = "com.netease.huajia.settings.ui.about.AboutUsActivity"
     private const val PERSONAL_RECOMMEND_ACTIVITY = "com.netease.huajia.settings.ui.personal_recommend.SybeViaActivity"

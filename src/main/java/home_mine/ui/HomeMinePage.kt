@@ -268,6 +268,7 @@ fun HomeMinePage(
                                 AppIconButton(
                                     icon = R.drawable.ic_mine_settings,
                                     padding = PaddingValues(8.dp),
+                                    contentDescription = "设置",
                                     color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                                     onClick = {
                                         if (!LoginManager.redirectToLoginIfNeeded()) {

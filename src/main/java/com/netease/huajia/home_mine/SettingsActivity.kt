@@ -3,16 +3,16 @@ package com.netease.huajia.home_mine
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.remember
-import base.HostActivity
-import settings.SettingsScreen
+import app.ui.base.BaseActivity
+import app.settings.page.SettingsPage
 
-class SettingsActivity : HostActivity() {
+class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContent {
-            SettingsScreen(
-                onBack = remember(this) { { finish() } }
+            SettingsPage(
+                onBackPressed = remember(this) { { finish() } }
             )
         }
     }

@@ -13,14 +13,14 @@ import app.dialog.DialogParamData
 class SmsNotifyState {
     val options = listOf(
         DialogParamData(
-            label = "开启",
+            title = "开启",
             value = SmsSwitchState.OPEN.id,
-            description = "有重要交易信息，将短信通知"
+            desc = "有重要交易信息，将短信通知"
         ),
         DialogParamData(
-            label = "关闭",
+            title = "关闭",
             value = SmsSwitchState.CLOSE.id,
-            description = "关闭后不再接收任何短信通知"
+            desc = "关闭后不再接收任何短信通知"
         )
     )
 

@@ -1,7 +1,7 @@
 package app.settings.page
 
 import androidx.compose.material.MaterialTheme
-import V.e4_2
+import androidx.compose.material.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -24,52 +24,53 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import cardsize.CardSizeDialog
-import click.rememberThrottledClick
-import com.netease.huajia.settings.ui.privacy.PrivacySettingActivity
+import app.interaction.rememberThrottledClick
+import app.nav.ActivityNavigator
+import app.nav.UnitArg
 import com.netease.huajia.settings_base.model.SmsNotifySetting
-import commonres.R as CommonR
-import components.CommonDialog
-import components.LoadingDialog
-import components.SelectionBottomSheet
-import core.AccountManager
-import core.RemoteConfig
-import divider.SectionDivider
+import com.netease.huajia.R as CommonR
+import dialog.BasicAlertDialog
+import app.dialog.showLoadingDialog as LoadingDialog
+import app.dialog.ParamSelectDialog
+import app.repository2.LoginManager
+import app.repository2.ConfigRepository
+import app.ui.divider.ListDivider as SectionDivider
 import feature.DeveloperOptions
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import listitem.SettingItem
-import reporting.report
+import settings2.SettingItemLayout
 import router.AddressRouter
 import router.CacheRouter
-import router.FeedbackRouter
+import app.route.FeedbackNavigator
+import app.route.AuthRouter
 import router.SettingsRouter
-import router.WebRouter
+import app.route.SettingsNavigator
+import app.route.WebNavigator
 import app.layout.AppScaffold
-import section.SectionHeader
-import settingsres.R
+import settings.ui.SettingGroupTitle as SectionHeader
+import com.netease.huajia.R
 import settings.viewmodel.SettingsViewModel
 import app.theme.AppTheme
-import theme.ThemeTokens
-import topbar.BackType
-import topbar.TopBar
-import tracking.LoghubReporter
-import tracking.TrackEvents.AppSettingsEventId
-import web.WebHosts
+import appbar.AppCommonTopAppBar
+import appbar.NavigationIcon
+import app.reporting.EventReporter as LoghubReporter
+import app.reporting.TrackingEvent.AppSettingsEventId
+import app.network.PathProvider
 
 @Composable
 private fun LogoutButton(onClick: () -> Unit) {
     // The click is wrapped in rememberThrottledClick, so rapid repeated taps do not each open the
     // logout confirmation.
-    e4_2.j(
+    Text(
         text = stringResource(R.string.settings_logout),
         modifier = Modifier
             .fillMaxWidth()
-            .background(color = MaterialTheme.a.n)
+            .background(color = MaterialTheme.colors.surface)
             .clickable(onClick = rememberThrottledClick { onClick() })
             .padding(horizontal = 0.dp, vertical = 16.dp),
-        color = MaterialTheme.a.i,
+        color = MaterialTheme.colors.onSurface,
         textAlign = TextAlign.Center,
-        style = ThemeTokens.textStyles.button
+        style = AppTheme.text.button
     )
 }
 
@@ -89,12 +90,12 @@ fun SettingsPage(
     val showWarnDialog = remember { mutableStateOf(false) }
 
     // The page is forced into the light theme regardless of the system setting.
-    AppTheme(darkTheme = false) {
+    AppTheme {
         AppScaffold(topBar = {
-            TopBar(
+            AppCommonTopAppBar(
                 title = stringResource(R.string.settings_title),
-                backType = BackType.BACK,
-                onBackClick = onBackPressed
+                navigationIcon = NavigationIcon.BACK,
+                onNavigationClick = onBackPressed
             )
         }, content = {
             Column(
@@ -103,43 +104,43 @@ fun SettingsPage(
                     .verticalScroll(rememberScrollState()),
             ) {
                 SectionHeader(stringResource(R.string.settings_section_account))
-                SettingItem(title = stringResource(R.string.settings_account_security)) {
-                    SettingsRouter.openAccountSecurity(context)
+                SettingItemLayout(text = stringResource(R.string.settings_account_security)) {
+                    SettingsNavigator.openAccountSecurity(context)
                 }
-                SettingItem(title = stringResource(R.string.settings_real_name_auth)) {
-                    SettingsRouter.openRealNameAuth(context)
+                SettingItemLayout(text = stringResource(R.string.settings_real_name_auth)) {
+                    AuthRouter.startAuth(context, AuthRouter.AuthType.REAL_NAME_AUTH)
                 }
-                SettingItem(title = stringResource(R.string.settings_address)) {
+                SettingItemLayout(text = stringResource(R.string.settings_address)) {
                     AddressRouter.openAddressList(context)
                 }
-                SettingItem(title = stringResource(R.string.settings_blocked_users)) {
-                    SettingsRouter.openBlockedUsers(context)
+                SettingItemLayout(text = stringResource(R.string.settings_blocked_users)) {
+                    SettingsNavigator.openBlockedUsers(context)
                 }
-                SettingItem(title = stringResource(R.string.settings_privacy)) {
-                    PrivacySettingActivity.start(context)
+                SettingItemLayout(text = stringResource(R.string.settings_privacy)) {
+                    ActivityNavigator.navigate(context, "com.netease.huajia.settings.ui.privacy.PrivacySettingActivity", UnitArg)
                 }
 
                 SectionDivider()
 
                 SectionHeader(stringResource(R.string.settings_section_general))
-                SettingItem(title = stringResource(R.string.settings_notification)) {
-                    SettingsRouter.openNotificationSettings(context)
+                SettingItemLayout(text = stringResource(R.string.settings_notification)) {
+                    SettingsNavigator.openPushNotifySettings(context)
                 }
                 // The trailing status text appears only once smsOptions.selectedType is non-null;
                 // until then the row shows no status.
-                SettingItem(title = "短信通知", trailingContent = {
+                SettingItemLayout(text = "短信通知", trailing = {
                     viewModel.smsOptions.selectedType?.let { smsNotifySetting ->
-                        e4_2.j(
+                        Text(
                             text = when (smsNotifySetting) {
-                                SmsNotifySetting.Status.OPEN -> "已开启"
-                                SmsNotifySetting.Status.CLOSE -> "已关闭"
+                                SmsNotifySetting.SmsSwitchState.OPEN -> "已开启"
+                                SmsNotifySetting.SmsSwitchState.CLOSE -> "已关闭"
                             },
-                            color = MaterialTheme.a.i.copy(alpha = ThemeTokens.alphas.secondary),
-                            style = MaterialTheme.c.b
+                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                            style = MaterialTheme.typography.body2
                         )
                     }
-                }) { viewModel.smsOptions.setEnabled(true) }
-                SettingItem(title = stringResource(R.string.settings_showcase_card_size)) {
+                }) { viewModel.smsOptions.enabled = true }
+                SettingItemLayout(text = stringResource(R.string.settings_showcase_card_size)) {
                     showWarnDialog.value = true
                     // The dialog is shown first; the report runs in its own coroutine and does not
                     // hold up the click.
@@ -148,9 +149,9 @@ fun SettingsPage(
                 // The developer options row is composed only while DeveloperOptions.isEnabled()
                 // returns true, checked on each recomposition.
                 if (DeveloperOptions.isEnabled()) {
-                    SettingItem(
-                        title = stringResource(R.string.settings_developer_options),
-                        trailingContent = {
+                    SettingItemLayout(
+                        text = stringResource(R.string.settings_developer_options),
+                        trailing = {
                             // Small red dot marking the entry
                             Box(
                                 modifier = Modifier
@@ -162,43 +163,42 @@ fun SettingsPage(
                         SettingsRouter.openDeveloperOptions(context)
                     }
                 }
-                SettingItem(title = stringResource(R.string.settings_cache)) {
+                SettingItemLayout(text = stringResource(R.string.settings_cache)) {
                     CacheRouter.openCacheSettings(context)
                 }
 
                 SectionDivider()
 
                 SectionHeader(stringResource(R.string.settings_section_about))
-                SettingItem(title = stringResource(R.string.settings_feedback)) {
-                    FeedbackRouter.openFeedback(context)
+                SettingItemLayout(text = stringResource(R.string.settings_feedback)) {
+                    FeedbackNavigator.openList(context)
                 }
-                SettingItem(title = stringResource(R.string.settings_contact_service)) {
+                SettingItemLayout(text = stringResource(R.string.settings_contact_service)) {
                     showOptionDialog.value = true
                 }
-                SettingItem(title = stringResource(R.string.settings_user_agreement)) {
-                    SettingsRouter.openUserAgreement(context)
+                SettingItemLayout(text = stringResource(R.string.settings_user_agreement)) {
+                    WebNavigator.open(context, ConfigRepository.appConfig.config.agreement.licenseAgreementUrl)
                 }
-                SettingItem(title = stringResource(R.string.settings_privacy_info_list)) {
+                SettingItemLayout(text = stringResource(R.string.settings_privacy_info_list)) {
                     // The path is resolved against the host returned by WebHosts.current() at
                     // click time, not at composition.
-                    WebRouter.open(
+                    WebNavigator.open(
                         context = context,
-                        url = WebHosts.current().resolve("/wv/privacy/list"),
+                        url = PathProvider.instance.resolveH5Url("/wv/privacy/list"),
                         title = context.getString(R.string.settings_privacy_info_list),
                     )
                 }
-                SettingItem(title = stringResource(R.string.settings_privacy_policy)) {
+                SettingItemLayout(text = stringResource(R.string.settings_privacy_policy)) {
                     // The URL is read from RemoteConfig on each click, so a changed config applies
                     // without recomposing; sharing is off and no login is required to view it.
-                    WebRouter.open(
+                    WebNavigator.open(
                         context = context,
-                        url = RemoteConfig.config.app.links.privacyPolicyUrl,
-                        showShareButton = false,
-                        requireLogin = false,
+                        url = ConfigRepository.appConfig.config.agreement.privacyPolicyUrl,
+                        needShare = false,
                     )
                 }
-                SettingItem(title = stringResource(R.string.settings_about_us)) {
-                    SettingsRouter.openAboutUs(context)
+                SettingItemLayout(text = stringResource(R.string.settings_about_us)) {
+                    SettingsNavigator.openAboutUs(context)
                     // Navigation happens immediately, and the report follows five seconds later,
                     // so leaving this page before then cancels it.
                     coroutineScope.launch { logSettingClicked("关于我们") }
@@ -208,20 +208,20 @@ fun SettingsPage(
 
                 // Guests get no logout button, so the logout confirmation can only be opened for a
                 // non-guest account.
-                if (!AccountManager.isGuest()) {
+                if (!LoginManager.isLoggedOut) {
                     LogoutButton { showPolicyDialog.value = true }
                 }
             }
         })
 
         if (showPolicyDialog.value) {
-            CommonDialog(
-                message = stringResource(R.string.settings_logout_confirm_message),
+            BasicAlertDialog(
+                title = stringResource(R.string.settings_logout_confirm_message),
                 confirmText = stringResource(CommonR.string.common_confirm),
                 cancelText = stringResource(CommonR.string.common_cancel),
-                onDismiss = { showPolicyDialog.value = false },
-                confirmCallback = {
-                    AccountManager.setLoggedIn(false)
+                onDismissRequest = { showPolicyDialog.value = false },
+                onConfirm = {
+                    LoginManager.logout()
                     showPolicyDialog.value = false
                     onBackPressed()
                 }
@@ -229,11 +229,11 @@ fun SettingsPage(
         }
 
         if (showOptionDialog.value) {
-            CommonDialog(
-                message = "客服邮箱：\n    support@help.example",
+            BasicAlertDialog(
+                title = "客服邮箱：\n    support@help.example",
                 confirmText = stringResource(CommonR.string.common_got_it),
-                onDismiss = { showOptionDialog.value = false },
-                confirmCallback = { showOptionDialog.value = false }
+                onDismissRequest = { showOptionDialog.value = false },
+                onConfirm = { showOptionDialog.value = false }
             )
         }
 
@@ -248,24 +248,24 @@ fun SettingsPage(
         viewModel.smsOptions.let {
             // The option whose status matches the current setting is preselected
             val selected = it.options.firstOrNull { option ->
-                SmsNotifySetting.Status.values().firstOrNull { setting ->
-                    setting.id == option.id
+                SmsNotifySetting.SmsSwitchState.values().firstOrNull { setting ->
+                    setting.id == option.value
                 } == it.selectedType
             }
-            SelectionBottomSheet(
+            ParamSelectDialog(
                 show = it.enabled,
-                hintText = "短信通知",
-                buttonList = it.options,
-                selectedButton = listOfNotNull(selected),
-                onDismiss = {
-                    it.setEnabled(false)
+                title = "短信通知",
+                paramList = it.options,
+                selectedParamList = listOfNotNull(selected),
+                setShouldShowToFalse = {
+                    it.enabled = false
                 },
-                onSubmit = { selectedList ->
-                    val selectedTypeId = selectedList.firstOrNull()?.id ?: return@SelectionBottomSheet
-                    val settingType = SmsNotifySetting.Status.values().firstOrNull { setting ->
+                onSelectedListAlt = { selectedList ->
+                    val selectedTypeId = selectedList.firstOrNull()?.value ?: return@ParamSelectDialog
+                    val settingType = SmsNotifySetting.SmsSwitchState.values().firstOrNull { setting ->
                         setting.id == selectedTypeId
-                    } ?: return@SelectionBottomSheet
-                    if (settingType == it.selectedType) return@SelectionBottomSheet
+                    } ?: return@ParamSelectDialog
+                    if (settingType == it.selectedType) return@ParamSelectDialog
                     viewModel.updateSmsNotifySetting(settingType)
                 },
             )
@@ -281,6 +281,6 @@ private suspend fun logSettingClicked(settingsName: String) {
     delay(5000L)
     LoghubReporter.report(
         AppSettingsEventId.SETTING_ITEM_CLICK_EVENT,
-        mapOf("settings_name" to settingsName)
+        params = mapOf("settings_name" to settingsName)
     )
 }

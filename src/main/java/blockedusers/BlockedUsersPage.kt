@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import android.content.Context
 import app.common.showToast
-import app.image.drawAvatarCard
+import app.image.Avatar
 import app.layout.EmptyLayout
 import app.text2.UserName
 import app.theme.AppTheme
@@ -34,9 +34,9 @@ import app.ui.spacer.FilledGroupSpacer
 import com.netease.huajia.block_base.model.UserForBlock
 import com.netease.huajia.route.UserDetailRouter
 import settings.viewmodel.BlockedUsersViewModel
-import zenteria.R as UIR
+import com.netease.huajia.R as UIR
 import ui.bubble.ArrowDirection
-import ui.bubble.appBubbleCore
+import ui.bubble.AppBubble
 
 @Composable
 fun BlockedUsersPage(viewModel: BlockedUsersViewModel = viewModel()) {
@@ -103,12 +103,12 @@ private fun BlockedUsersItem(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            drawAvatarCard(
-                avatar = block.avatar,
+            Avatar(
+                url = block.avatar,
                 size = 40.dp,
                 modifier = Modifier.padding(start = 20.dp, top = 12.dp, end = 12.dp, bottom = 12.dp),
-                avatarFrame = block.avatarFrame,
-                showFrame = true
+                frameBackgroundUrl = block.avatarFrame,
+                withFrame = true
             )
 
             UserName(
@@ -117,7 +117,7 @@ private fun BlockedUsersItem(
                 modifier = Modifier.padding(vertical = 12.dp),
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,
-                style = AppTheme.typography.body,
+                style = AppTheme.text.body1,
             )
         }
     }
@@ -129,13 +129,13 @@ fun BlockedUsersItemBubble(
     onUnblockClick: () -> Unit,
     anchor: @Composable () -> Unit,
 ) {
-    appBubbleCore(
-        visible = shouldShow,
-        direction = ArrowDirection.TOP_L2R,
+    AppBubble(
+        shouldShow = shouldShow,
+        bubbleType = ArrowDirection.TOP_L2R,
         null,
         20.dp,
         Dp.Unspecified,
-        content = {
+        bubbleContent = {
             // Unblock button
             Text(
                 text = stringResource(UIR.string.unblock),
@@ -143,7 +143,7 @@ fun BlockedUsersItemBubble(
                     onUnblockClick()
                 },
                 color = AppTheme.colors.primary,
-                style = AppTheme.typography.body,
+                style = AppTheme.text.body1,
             )
         },
         anchor = anchor,
@@ -175,7 +175,7 @@ private fun populateList(
                 UserDetailRouter.openUserDetail(
                     context = context,
                     fromPage = UserDetailRouter.FromPage.OTHER,
-                    userId = block.userId,
+                    uid = block.userId,
                 )
             }
         )

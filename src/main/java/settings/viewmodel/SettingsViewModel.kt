@@ -13,7 +13,7 @@ import app.network.ApiResponse2
 import app.network.FailureResult
 import app.network.OkResponse
 import app.settings2.SettingsRepository
-import usersettings.SettingType
+import app.settings.types.SettingType
 
 /**
  * Loads the SMS notify choice once at creation and writes changes back through SettingsRepository.
@@ -29,7 +29,7 @@ class SettingsViewModel:ViewModel() {
                 listOf(SettingType.SMS_NOTIFY)
             )) {
                 is OkResponse -> {
-                    val smsNotifySetting = result.data!!.setting.smsNotify
+                    val smsNotifySetting = result.data!!.setting.smsNotifySetting
                     // An AlertResult is ignored, so selectedType stays null and no option shows as
                     // selected.
                     smsOptions.selectedType = smsNotifySetting?.type

@@ -6,11 +6,11 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.ui.res.stringResource
 import appbar.AppCommonTopAppBar
-import blockedusers.BusyEffect
-import blockedusers.blockedUsersPage
-import layout.AppLoadableStateful
+import app.blockui.UnblockConfirmDialog as BusyEffect
+import blockedusers.BlockedUsersPage as blockedUsersPage
+import app.layout.AppLoadable as AppLoadableStateful
 import app.layout.AppScaffold
-import res.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import settings.viewmodel.BlockedUsersViewModel
 
@@ -25,8 +25,8 @@ class BlockedUsersActivity : AlertActivity() {
                 AppScaffold(
                     topBar = {
                         AppCommonTopAppBar(
-                            topAppBarText = stringResource(R.string.blocked_users_title),
-                            onCloseClick = {
+                            title = stringResource(R.string.blocked_users_title),
+                            onNavigationClick = {
                                 finish()
                             }
                         )
@@ -36,12 +36,12 @@ class BlockedUsersActivity : AlertActivity() {
                     // recreation of the activity. Status changes reported by the wrapper are
                     // written back there.
                     AppLoadableStateful(
-                        stateStatus = viewModel.pageState.value,
-                        initialErrorMessage = viewModel.errorMessage.value,
-                        onStateStatusChange = {
+                        state = viewModel.pageState.value,
+                        errorWithRetryText = viewModel.errorMessage.value,
+                        updateState = {
                             viewModel.pageState.value = it
                         },
-                        onRetry = {
+                        performLoad = {
                             viewModel.loadBlockedUsers()
                         }
                     ) {

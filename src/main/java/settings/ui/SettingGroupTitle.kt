@@ -13,11 +13,11 @@ fun SettingGroupTitle(
     title: String,
 ) {
     val modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp)
-    val textStyle = AppTheme.text.toTextStyle()
+    val textStyle = AppTheme.text.body2
     Text(
         modifier = modifier,
         text = title,
-        color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.alpha),
+        color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         style = textStyle,
     )
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import block.repository.BlockStrings
 import common.CommonStrings
-import dialog.baseAlertDialog
+import app.dialog.basicAlertDialog
 
 @Composable
 fun UnblockConfirmDialog(
@@ -15,12 +15,12 @@ fun UnblockConfirmDialog(
 ) {
     // Compose version of UnblockDialogLauncher with the same strings and button roles; whether it
     // shows depends on shouldShow.
-    baseAlertDialog(
-        shouldShowDialog = shouldShow,
+    if (shouldShow.value) basicAlertDialog(
+        onDismiss = { shouldShow.value = false },
         title = stringResource(BlockStrings.unblockTitle),
         description = AnnotatedString(stringResource(BlockStrings.unblockDescription)),
         positiveText = stringResource(BlockStrings.unblockButton),
-        onPositiveClicked = onUnblock,
+        onPositiveClicked = { shouldShow.value = false; onUnblock() },
         negativeText = stringResource(CommonStrings.unblockDialogOption)
     )
 }

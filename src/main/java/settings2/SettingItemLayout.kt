@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 
 /**
@@ -48,14 +48,14 @@ fun SettingItemLayout(
             Text(
                 text = text,
                 color = MaterialTheme.colors.onSurface,
-                style = AppTheme.text.body,
+                style = AppTheme.text.body1,
             )
 
             // Null and empty subtitles both hide the second Text; the default "" shows none.
             if (!subtitle.isNullOrEmpty()) {
                 Text(
                     text = subtitle,
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                     style = AppTheme.text.caption,
                 )
             }

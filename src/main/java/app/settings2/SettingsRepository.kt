@@ -2,6 +2,7 @@ package app.settings2
 
 import app.network.ApiResult
 import app.network.Requests
+import app.http.HttpMethod
 import app.settings.types.SettingType
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.settings_base.model.UserSettingsPayload
@@ -18,8 +19,8 @@ object SettingsRepository {
                 it.id.toString()
             }
         )
-        return Requests.get(
-            endpoint = "/napp/account/user/setting/info",
+        return Requests.request(
+            HttpMethod.GET, "/napp/account/user/setting/info",
             query = query
         )
     }
@@ -47,7 +48,7 @@ object SettingsRepository {
             "commission_manual_rec" to projectRecommend
         ).filterValues { it != null }
         return Requests.postJson(
-            endpoint = "/napp/account/user/setting/update",
+            path = "/napp/account/user/setting/update",
             body = body
         )
     }

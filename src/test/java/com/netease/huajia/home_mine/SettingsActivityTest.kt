@@ -1,0 +1,154 @@
+package com.netease.huajia.home_mine
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.test.core.app.ApplicationProvider
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import app.route.MineRouter
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.netease.huajia.settings.ui.block.BlockedUsersActivity
+import stubserver.StubServer
+import stubserver.routes.ImRoutes
+import stubserver.routes.LoginRoutes
+import stubserver.routes.MineRoutes
+import stubserver.routes.SettingsRoutes
+
+/** The settings page as MINE's settings entry opens it, against the stand-in's session and settings. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.store.insert(LoginRoutes.SESSIONS, mapOf("id" to "sid-7", "uid" to "7", "csrf_token" to "csrf"))
+        StubServer.store.insert(
+            MineRoutes.ACCOUNTS,
+            mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "用户七", "avatar" to "", "artist_auth_status" to 0, "realname_auth_status" to 0)),
+        )
+        StubServer.store.insert(SettingsRoutes.USER_SETTINGS, mapOf("id" to "7", "sms_notify" to mapOf("value" to "1")))
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "用户七", null, "", false), null))
+        runBlocking { ConfigRepository.fetchConfig() }
+    }
+
+    @After
+    fun tearDown() {
+        LoginManager.setSession(null)
+    }
+
+    /** MINE's settings entry (its gear) starts the next screen; null when nothing started. */
+    private fun tapMineSettings(): Activity? {
+        val host = Screen.showFragment(MineRouter.createFragment())
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("设置") })
+        Screen.idleUntil(500) // the gear ignores taps within half a second of the clock's start
+        Screen.click("设置")
+        Screen.idleUntil(1_000)
+        val intent = shadowOf(host).nextStartedActivity ?: return null
+        check(intent.component?.className == SettingsActivity::class.java.name) { intent.toString() }
+        return Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun settingsFromMineShowsTheSmsChoiceAndLogsOut() {
+        val settings = checkNotNull(tapMineSettings()) { "settings did not open" }
+        // The SMS row reads the user's kept choice back.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已开启") })
+        assertEquals("1", StubServer.requests.single { it.path == "/napp/account/user/setting/info" }.param("scenes"))
+
+        // Changing it posts the new choice, which the stand-in keeps and the row shows.
+        Screen.click("短信通知")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("关闭后不再接收任何短信通知") })
+        Screen.click("关闭")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已关闭") })
+        assertEquals(mapOf("value" to "0"), StubServer.store.find(SettingsRoutes.USER_SETTINGS, "7")!!["sms_notify"])
+
+        // Logout asks first, then ends the session here and on the server, and leaves the page.
+        Screen.click("退出登录")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定退出登录吗？") })
+        Screen.click("确定")
+        assertTrue(Screen.idleUntil { settings.isFinishing })
+        assertNull(LoginManager.session)
+        StubServer.awaitRequest("/napp/account/login/logout")
+        assertTrue(Screen.idleUntil { StubServer.store.find(LoginRoutes.SESSIONS, "sid-7") == null })
+    }
+
+    @Test
+    fun choosingTheCurrentSmsChoiceAgainPostsNothing() {
+        checkNotNull(tapMineSettings())
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已开启") })
+        Screen.click("短信通知")
+        assertTrue(Screen.idleUntil { Screen.shows("有重要交易信息，将短信通知") })
+        Screen.click("开启")
+        Screen.idleUntil(1_000)
+        assertTrue(StubServer.requests.none { it.path == "/napp/account/user/setting/update" })
+        assertTrue(Screen.shows("已开启"))
+    }
+
+    @Test
+    fun signedOutSettingsEntryOpensLoginInstead() {
+        LoginManager.setSession(null)
+        val loginAsked = mutableListOf<Intent>()
+        LocalBroadcastManager.getInstance(ApplicationProvider.getApplicationContext()).registerReceiver(
+            object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) { loginAsked += intent }
+            },
+            IntentFilter("com.netease.huajia.action.LOGIN"),
+        )
+        val host = Screen.showFragment(MineRouter.createFragment())
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("设置") })
+        Screen.idleUntil(500) // the gear ignores taps within half a second of the clock's start
+        Screen.click("设置")
+        Screen.idleUntil(1_000)
+        assertTrue(shadowOf(host).nextStartedActivity?.component?.className != SettingsActivity::class.java.name)
+        // The login broadcast is what the resumed screen answers by opening login.
+        assertEquals(1, loginAsked.size)
+    }
+
+    /** Settings' blocked-users entry opens the list; its rows unblock on a long press and a confirmation. */
+    private fun openBlockedUsers(): Activity {
+        val settings = checkNotNull(tapMineSettings())
+        Screen.click("黑名单")
+        Screen.idleUntil(1_000)
+        val intent = checkNotNull(shadowOf(settings).nextStartedActivity) { "blocked users did not open" }
+        assertEquals(BlockedUsersActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(BlockedUsersActivity::class.java, intent).setup().get()
+    }
+
+    private fun blocked(uid: String, name: String) {
+        StubServer.store.insert(ImRoutes.BLOCKED_USERS, mapOf("uid" to uid, "name" to name, "avatar" to "", "accid" to "acc$uid"), idKey = "uid")
+    }
+
+    @Test
+    fun blockedUserFromSettingsIsUnblockedAfterConfirming() {
+        blocked("21", "拉黑的人")
+        openBlockedUsers()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("拉黑的人") })
+
+        // The row's unblock bubble opens on a long press; its popup's position polling never lets the test's
+        // looper go idle, so its button is tapped in the copy the bubble composes to measure itself.
+        Screen.click("解除拉黑")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定解除拉黑吗？") })
+        Screen.click("确定")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("暂无数据") })
+        assertEquals("21", StubServer.requests.single { it.path == "/napp/account/unblock" }.param("uid"))
+        assertTrue(StubServer.store.table(ImRoutes.BLOCKED_USERS).isEmpty())
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the app server's user-settings paths (app/settings2/SettingsRepository): each signed-in user's
+// settings, kept as the app posts them and read back by the scenes the app asks for; and the unblock of the
+// settings page's blocked users (block/api/BlockApi), from the block list that ImRoutes answers.
+package stubserver.routes
+
+import stubserver.StubRoutes
+import stubserver.StubServer
+
+object SettingsRoutes : StubRoutes {
+    /** Each user's settings by uid ("id"): the JSON sections the app posts (`sms_notify`, `commission_manual_rec`, ...). */
+    const val USER_SETTINGS = "user_settings"
+
+    /** The sections each scene id (`app.settings.types.SettingType`) answers. */
+    private val SCENES = mapOf("1" to "sms_notify", "2" to "commission_manual_rec")
+
+    private fun uid(server: StubServer, sid: String?): Any? =
+        sid?.let { server.store.find(LoginRoutes.SESSIONS, it) }?.get("uid")
+
+    override fun register(server: StubServer) {
+        server.get("/napp/account/user/setting/info") { req ->
+            val uid = uid(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val kept = server.store.find(USER_SETTINGS, uid).orEmpty()
+            val asked = req.param("scenes").orEmpty().split(',').mapNotNull { SCENES[it] }
+            server.ok(mapOf("settings" to asked.filter { kept[it] != null }.associateWith { kept[it] }))
+        }
+        server.post("/napp/account/user/setting/update") { req ->
+            val uid = uid(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            if (server.store.find(USER_SETTINGS, uid) == null) server.store.insert(USER_SETTINGS, mapOf("id" to uid))
+            server.store.update(USER_SETTINGS, uid, req.json)
+            server.ok(null)
+        }
+
+        server.post("/napp/account/unblock") { req ->
+            if (uid(server, req.sid) == null) return@post server.fail(2001, "请先登录")
+            val blocked = req.param("uid")?.let { server.store.find(ImRoutes.BLOCKED_USERS, it, idKey = "uid") }
+                ?: return@post server.fail(1001, "该用户不在黑名单中")
+            server.store.delete(ImRoutes.BLOCKED_USERS, blocked["uid"], idKey = "uid")
+            server.ok(mapOf("unblocked_user" to blocked))
+        }
+    }
+}
