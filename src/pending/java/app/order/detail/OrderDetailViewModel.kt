@@ -55,9 +55,9 @@ import app.media2.LocalMedia
 import media.MediaCategory
 import media.MediaItem
 import monitor.DownloadMonitor
-import network.ApiError
+import app.network.AlertResult as ApiError
 import app.network.ApiResult
-import network.ApiSuccess
+import app.network.OkResponse as ApiSuccess
 import orderapi.ProductOrderApi
 import ordercache.OrderCache
 import orderflag.OrderFlag
@@ -77,7 +77,7 @@ import productorder.R
 import random.RandomUtils
 import rating.AppRating
 import refresh.RefreshTimer
-import router.ChatRouter
+import com.netease.huajia.route.ChatRouter
 import router.OrderDetailRouter
 import stageapi.OrderStageApi
 import storage.SaveFileResult
@@ -88,7 +88,7 @@ import transfer.MediaUploader
 import translate.TranslatableText
 import uploadreport.UploadMonitor
 import uploadreport.UploadReport
-import util.exhaustive
+import app.util.exhaustive
 import util.launchSafely
 import orderabort.R as AbortR
 

@@ -9,7 +9,7 @@ import app.util4.HasMorePayload
  * more.
  */
 @JsonClass(generateAdapter = true)
-internal data class MsgPinListPayload(
+data class MsgPinListPayload(
     @Json(name = "pin_list") val pinList: List<MsgPin>,
     @Json(name = "has_more") override val hasMore: Boolean = true,
 ) : HasMorePayload

@@ -44,9 +44,9 @@ class OrderReferencePageState {
         // The pin lookup uses the other party's IM id: the buyer's when the current user sells,
         // the seller's otherwise.
         val nonNullProductId = if (orderDetail.isCurrentUserSeller) {
-            orderDetail.buyer.imId
+            orderDetail.buyer.nimAccountId
         } else {
-            orderDetail.seller.imId
+            orderDetail.seller.nimAccountId
         } ?: return
         when (val res = MessagePinApi.getPinnedMessages(nonNullProductId, 1, 10)) {
             is AlertResult -> {
