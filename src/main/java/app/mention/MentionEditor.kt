@@ -63,7 +63,7 @@ class MentionEditor(
             atCountState.value = value
         }
 
-    interface MentionAction {
+    sealed interface MentionAction {
         data class At(val mention: FeedAtMention) : MentionAction
         data class Topic(val title: String) : MentionAction
     }

@@ -197,6 +197,13 @@ class FeedDetailViewModel : ViewModel() {
         }
     }
 
+    /** Tells the detail list to scroll to its comments (the bottom bar's comment count). */
+    val scrollToCommentsEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    fun scrollToComments() {
+        scrollToCommentsEvents.tryEmit(Unit)
+    }
+
     fun setSort(sort: FeedSortType) {
         actions.changeSort(sort)
     }

@@ -21,7 +21,8 @@ import app.mention.MentionEditor
 import app.text2.TextField
 import app.theme.AppTheme
 import feed.mention.FeedAtMention
-import form.FormCountTextFieldValue
+import app.text2.AppTextField
+import androidx.compose.ui.focus.focusRequester
 
 /**
  * 帖子编辑输入框
@@ -40,15 +41,15 @@ fun FeedTextInput(
     focusRequester: FocusRequester,
     textField: @Composable (value: TextFieldValue, onValueChange: (TextFieldValue) -> Unit) -> Unit,
 ) {
-    val highlightColor = AppTheme.colors.accent().highlight()
+    val highlightColor = AppTheme.colors.primary
 
     // ==================== 编辑初始化：预高亮已有 @列表文本 ====================
     LaunchedEffect(Unit) {
-        val text = state.textState.text
+        val text = state.textFieldValue.text
         if (text.isNotEmpty()) {
-            state.textState = TextFieldValue(
-                text = highlightMentions(text, highlightColor, state.mentions),
-                selection = state.textState.selection,
+            state.textFieldValue = TextFieldValue(
+                annotatedString = highlightMentions(text, highlightColor, state.mentions),
+                selection = state.textFieldValue.selection,
             )
         }
     }
@@ -58,13 +59,13 @@ fun FeedTextInput(
     // 监听 topicCount — 有话题要插入时立即替换 textState
     LaunchedEffect(state.topicCount) {
         val text = state.topic ?: return@LaunchedEffect
-        val isAt = text is MentionEditor.MentionAction.AtMention
+        val isAt = text is MentionEditor.MentionAction.At
         val topicText = when (text) {
-            is MentionEditor.MentionAction.AtMention -> text.mention.text
-            is MentionEditor.MentionAction.TopicMention -> text.title
+            is MentionEditor.MentionAction.At -> text.mention.text
+            is MentionEditor.MentionAction.Topic -> text.title
         }
-        val currentText = state.textState.text
-        val cursorPos = state.textState.selection.min
+        val currentText = state.textFieldValue.text
+        val cursorPos = state.textFieldValue.selection.min
 
         // @ 替换模式：如果光标左边一个字符是 @，先整体删除
         val insertPos = if (isAt && cursorPos > 0 && currentText[cursorPos - 1] == '@') {
@@ -82,8 +83,8 @@ fun FeedTextInput(
         // An insertion that would pass maxLength is dropped silently. clearTopic still runs, so
         // the pending topic is discarded either way.
         if (newText.length <= state.maxLength) {
-            state.textState = TextFieldValue(
-                text = highlightMentions(newText, highlightColor, state.mentions),
+            state.textFieldValue = TextFieldValue(
+                annotatedString = highlightMentions(newText, highlightColor, state.mentions),
                 selection = TextRange(insertPos + topicText.length),
             )
         }
@@ -110,12 +111,12 @@ fun FeedTextInput(
     }
 
     // ==================== 文本变化处理（高亮 + MentionEditor 通知）====================
-    val textState = state.textState
+    val textState = state.textFieldValue
     // Keyed on state and colour so the callback is rebuilt when the theme colour changes.
     // Otherwise it would keep highlighting with a stale colour.
     val handleValueChange = remember(state, highlightColor) {
         onValueChange@{ newValue: TextFieldValue ->
-            val oldText = state.textState.text
+            val oldText = state.textFieldValue.text
             val newText = newValue.text
 
             // 检测 @ 输入
@@ -135,8 +136,8 @@ fun FeedTextInput(
                     val removedText = oldText.removeRange(start, start + mention.text.length)
                     val updated = state.mentions.toMutableList().apply { remove(mention) }
                     state.replaceMentions(updated)
-                    state.textState = TextFieldValue(
-                        text = highlightMentions(removedText, highlightColor, updated),
+                    state.textFieldValue = TextFieldValue(
+                        annotatedString = highlightMentions(removedText, highlightColor, updated),
                         selection = TextRange(start),
                     )
                     // Returns early so the plain one-character deletion below is not applied on
@@ -148,7 +149,7 @@ fun FeedTextInput(
             // Changes over maxLength, or ones rejected by validateTopicCount, are ignored, so the
             // field keeps its previous value.
             if (newText.length <= state.maxLength && state.validateTopicCount(newText)) {
-                state.textState = newValue.copy(
+                state.textFieldValue = newValue.copy(
                     annotatedString = highlightMentions(newText, highlightColor, state.mentions),
                 )
             }
@@ -171,15 +172,12 @@ fun FeedTextInputWithCounter(
 ) {
     val focusRequester = remember { FocusRequester() }
     FeedTextInput(state, focusRequester) { value, onValueChange ->
-        FormCountTextFieldValue(
+        AppTextField(
             value = value,
             onValueChange = onValueChange,
-            modifier = modifier,
-            hint = hint,
-            maxLength = state.maxLength,
-            textFieldModifier = Modifier.heightIn(min = 255.dp),
+            modifier = modifier.heightIn(min = 255.dp).focusRequester(focusRequester),
+            label = hint,
             singleLine = false,
-            focusRequester = focusRequester,
         )
     }
 }
@@ -198,7 +196,7 @@ fun FeedTextInputWithoutCounter(
     shape: Shape = RoundedCornerShape(8.dp),
     padding: PaddingValues = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
     maxLines: Int = 4,
-    backgroundColor: androidx.compose.ui.graphics.Color = AppTheme.colors.background().input(),
+    backgroundColor: androidx.compose.ui.graphics.Color = AppTheme.colors.background,
     content: (@Composable () -> Unit)? = null,
 ) {
     val focusRequester = remember { FocusRequester() }
@@ -207,12 +205,13 @@ fun FeedTextInputWithoutCounter(
             value = value,
             onValueChange = onValueChange,
             modifier = modifier then textModifier,
-            hint = hint,
-            padding = padding,
+            label = hint,
+            valueTextStyle = AppTheme.text.body2,
+            contentPadding = padding,
             maxLines = maxLines,
-            rightContent = content,
+            trailingIcon = content,
             shape = shape,
-            backgroundColor = backgroundColor,
+            colors = androidx.compose.material.TextFieldDefaults.textFieldColors(backgroundColor = backgroundColor),
         )
     }
 }

@@ -37,26 +37,21 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.coerceAtLeast
 import androidx.compose.ui.unit.dp
-import app.button2.AppButton
+import app.button2.AppButtonSmall
 import app.comment.state.CommentInputBarState
-import app.decoder.MemeDecoders
-import app.image.NetworkImage
-import app.image2.ImageUrlBuilder
-import app.calroria.DrawableIds as ImuiDrawableIds
+import app.image.Thumbnail
+import app.res3.FeedDrawableIds as ImuiDrawableIds
 import app.interaction.clickableHuajia
 import app.meme.MemePickerBlock
 import app.meme.MemePickerDefaults
 import app.mention.MentionEditor
-import app.preview.isInPreview
-import app.repository2.LoginManager
 import com.netease.huajia.R
-import app.res3.DrawableIds
+import app.res3.FeedDrawableIds as DrawableIds
 import app.res3.FeedStringIds as StringIds
 import app.theme.AppTheme
-import app.ui.paddingDp
-import app.ui.pxToDp
+import utils.pxToDp
 import compose.withAlpha
-import feed.textinput.FeedTextInput
+import feed.textinput.FeedTextInputWithoutCounter
 import im.emoji.MemeItem
 import kotlinx.coroutines.delay
 
@@ -117,23 +112,23 @@ fun CommentInputBar(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // Input field - always visible
-            FeedTextInput(
+            FeedTextInputWithoutCounter(
                 state = inputState,
                 hint = hintText,
                 modifier = Modifier.weight(1f),
-                textFieldModifier = Modifier
+                textModifier = Modifier
                     .heightIn(max = 108.dp)
                     .focusRequester(state.focusRequester)
                     .onFocusChanged {
                         if (it.isFocused) state.setHideDelayed(true)
                     },
-                contentPadding = PaddingValues(
+                padding = PaddingValues(
                     start = if (state.isExpanded) 12.dp else 2.dp,
                     top = 8.dp,
                     end = 12.dp,
                     bottom = 8.dp,
                 ),
-                leadingIcon = if (!state.isExpanded) {
+                content = if (!state.isExpanded) {
                     {
                         Icon(
                             painter = painterResource(DrawableIds.EDIT),
@@ -230,7 +225,7 @@ fun CommentInputBar(
                         )
                     }
                 }
-                AppButton(
+                AppButtonSmall(
                     text = stringResource(StringIds.SEND),
                     enabled = inputState.text.isNotBlank() || state.selectedMemeState != null,
                     onClick = onSendClick,
@@ -241,7 +236,7 @@ fun CommentInputBar(
                 SelectedMemePreview(
                     meme = meme,
                     onClear = { state.clearSelectedMeme() },
-                    modifier = Modifier.paddingDp(12),
+                    modifier = Modifier.padding(12.dp),
                 )
             }
 
@@ -258,14 +253,8 @@ fun CommentInputBar(
                 ) {
                     if (state.isPanelExpanded && state.suggestions.isNotEmpty()) {
                         val memes = state.suggestions
-                        val memeConfig = if (isInPreview()) {
-                            null
-                        } else {
-                            LoginManager.userExtras.collectAsState(null).value?.memeConfig
-                        }
                         MemePickerBlock(
                             onSelect = { meme -> state.selectMeme(meme) },
-                            memeConfig = memeConfig,
                             modifier = Modifier.fillMaxSize(),
                             memes = memes,
                             contentPadding = 12.dp,
@@ -317,17 +306,14 @@ private fun SelectedMemePreview(
 ) {
     Box(modifier = modifier) {
         val imageSize = 44.dp
-        NetworkImage(
-            model = ImageUrlBuilder.build(meme.url, meme.format),
+        Thumbnail(
+            url = meme.url,
             width = imageSize,
-            height = imageSize,
-            cornerRadius = 2.dp,
-            contentScale = ContentScale.Fit,
-            autoPlay = true,
-            decoder = MemeDecoders.forFormat(meme.format),
+            defaultHeight = imageSize,
+            isAnimated = meme.mimeType == "image/gif",
         )
         Icon(
-            painter = painterResource(DrawableRes.CLOSE),
+            painter = painterResource(DrawableIds.CLOSE),
             contentDescription = "",
             modifier = Modifier
                 .align(Alignment.TopEnd)

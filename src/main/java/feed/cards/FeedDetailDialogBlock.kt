@@ -1,7 +1,6 @@
 package feed.cards
 
 import android.content.Context
-import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -14,33 +13,32 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui.base.BaseActivity
-import app.blockui.blockTypeItem
-import app.button2.appSecondaryButtonLarge
+import app.blockui.BlockTypeItem as blockTypeItem
+import app.button2.AppHollowButton as appSecondaryButtonLarge
 import app.comment.state.CommentActionTarget
 import app.comment.state.FeedDetailViewModel
-import app.comment.state.FeedMoreActionsUiState
+import app.comment.state.FeedMoreActionsUIState as FeedMoreActionsUiState
 import app.dialog.BottomSheetDialog
 import app.dialog.DialogDimensions
 import app.dialog.GridDialog
 import app.dialog.basicAlertDialog
-import app.dialog.blockActionItem
-import app.dialog.copyLinkActionItem
-import app.dialog.deleteActionItem
-import app.dialog.editActionItem
-import app.dialog.reportActionItem
+import app.dialog.BlockActionItem as blockActionItem
+import app.dialog.CopyLinkActionItem as copyLinkActionItem
+import app.dialog.DeleteActionItem as deleteActionItem
+import app.dialog.EditActionItem as editActionItem
+import app.dialog.ReportActionItem as reportActionItem
 import app.dialog.showLoadingDialog
-import app.dialog.stickyActionItem
-import app.dialog.wechatActionItem
-import app.dialog.weiboActionItem
+import app.dialog.StickyActionItem as stickyActionItem
+import app.dialog.ShareWechatActionItem as wechatActionItem
+import app.dialog.ShareSinaActionItem as weiboActionItem
 import app.repository2.LoginManager
-import app.res3.StringIds
+import app.res3.FeedStringIds as StringIds
+import app.common.showToast
+import com.netease.huajia.R
 import app.route.ReportNavigator
 import app.tracking.EventTracker
 import com.netease.huajia.feed_detail.model.FeedDetailData
 import com.netease.huajia.share.ShareUtil
-import common.CommonDrawables
-import common.CommonStrings
-import coreui.showToastOrEmpty
 
 private fun shareLinkAction(
     p: FeedMoreActionsUiState,
@@ -51,16 +49,16 @@ private fun shareLinkAction(
 ) {
     // Closing the grid comes first so the toast below is not shown over the still-open action
     // sheet.
-    p.setFeedTopping(false)
+    p.setTopping(false)
     EventTracker.logCommunityEvent(
         activity,
         "community_content_sharelink_click",
         data.id,
-        vm.getFeedId(),
+        vm.feedId,
     )
     ShareUtil.copyToClipboard(activity, s1)
-    activity.getString(CommonStrings.linkCopied).let {
-        activity.showToastOrEmpty(it)
+    activity.getString(R.string.link_copied).let {
+        activity.showToast(it)
     }
 }
 
@@ -70,16 +68,16 @@ private fun blockAuthorMenuItem(
     p: FeedMoreActionsUiState,
     activity: BaseActivity,
     modifier: Modifier,
-) = stickyActionItem(modifier, data.isStickyTop) { blockAuthorAction(p, activity, data) }
+) = stickyActionItem(modifier, data.isStickyTop()) { blockAuthorAction(p, activity, data) }
 
 private fun blockAuthorAction(
     p: FeedMoreActionsUiState,
     activity: BaseActivity,
     data: FeedDetailData,
 ) {
-    p.setFeedTopping(false)
+    p.setTopping(false)
     // The current sticky state is passed in so setFeedTop can toggle it.
-    p.setFeedTop(activity, data.isStickyTop)
+    p.setFeedTop(activity, data.isStickyTop())
 }
 
 @Composable
@@ -97,7 +95,7 @@ private fun reportAction(
     context: Context,
     data: FeedDetailData,
 ) {
-    p.setFeedTopping(false)
+    p.setTopping(false)
     vm.routeToEditFeed(context, data)
 }
 
@@ -108,9 +106,9 @@ private fun deleteFeedMenuItem(
 ) = deleteActionItem(modifier) { deleteFeedAction(p) }
 
 private fun deleteFeedAction(p: FeedMoreActionsUiState) {
-    p.setFeedTopping(false)
+    p.setTopping(false)
     // Deleting goes through FeedDeleteConfirmDialog, which appears once isFeedDeleting is set.
-    p.setFeedDeleting(true)
+    p.setDeleting(true)
 }
 
 @Composable
@@ -126,7 +124,7 @@ private fun copyContentAction(
     activity: BaseActivity,
     data: FeedDetailData,
 ) {
-    p.setFeedTopping(false)
+    p.setTopping(false)
     ReportNavigator.reportPost(activity, data.id)
 }
 
@@ -137,10 +135,10 @@ private fun typeSelectMenuItem(
 ) = blockActionItem(modifier) { openTypeSelect(p) }
 
 private fun openTypeSelect(p: FeedMoreActionsUiState) {
-    p.setFeedTopping(false)
+    p.setTopping(false)
     // Setting the hidden flag is the step that moves from the action grid to the next block
     // dialog.
-    p.setFeedHidden(true)
+    p.setHidden(true)
 }
 
 @Composable
@@ -150,19 +148,19 @@ private fun BlockAuthorConfirmDialog(
 ) {
     // With no feed data loaded nothing is drawn, even if isFeedBlocked is already set; the dialog
     // appears once the data arrives.
-    vm.getFeedData()?.let { data ->
+    vm.feedData?.let { data ->
         val context = LocalContext.current
-        val actions = vm.getFeedIdForActions()
-        if (actions.isFeedBlocked) {
+        val actions = vm.commentList
+        if (actions.isBlocked) {
             val s1 = stringResource(StringIds.blockAuthorTitle)
-            val s2 = stringResource(CommonStrings.confirm)
+            val s2 = stringResource(R.string.confirm)
             val s3 = stringResource(StringIds.blockAuthorCancel)
             basicAlertDialog(
                 title = s1,
-                confirmText = s2,
-                cancelText = s3,
-                onConfirm = { confirmBlockAuthor(actions, context, data, onSuccess) },
-                onDismiss = { actions.setFeedBlocked(false) },
+                positiveText = s2,
+                negativeText = s3,
+                onPositiveClicked = { confirmBlockAuthor(actions, context, data, onSuccess) },
+                onDismiss = { actions.setBlocked(false) },
             )
         }
     }
@@ -176,8 +174,8 @@ private fun confirmBlockAuthor(
 ) {
     // The flag is cleared before the request starts, so the dialog closes on confirm whatever the
     // request's outcome; onSuccess is handed on to blockAuthor.
-    actions.setFeedBlocked(false)
-    actions.blockAuthor(context, data.author.id, onSuccess)
+    actions.setBlocked(false)
+    actions.blockAuthor(context, data.author.uid, onSuccess)
 }
 
 @Composable
@@ -186,16 +184,16 @@ private fun BlockFeedConfirmDialog(
     vm: FeedDetailViewModel = viewModel(),
 ) {
     val context = LocalContext.current
-    val actions = vm.getFeedIdForActions()
-    if (actions.isFeedHidden) {
+    val actions = vm.commentList
+    if (actions.isAuthorBlockedState) {
         val s1 = stringResource(StringIds.blockFeedTitle)
-        val s2 = stringResource(CommonStrings.confirm)
-        val s3 = stringResource(CommonStrings.cancel)
+        val s2 = stringResource(R.string.confirm)
+        val s3 = stringResource(R.string.cancel)
         basicAlertDialog(
             title = s1,
-            confirmText = s2,
-            cancelText = s3,
-            onConfirm = { confirmBlockFeed(actions, context, onSuccess) },
+            positiveText = s2,
+            negativeText = s3,
+            onPositiveClicked = { confirmBlockFeed(actions, context, onSuccess) },
             onDismiss = { actions.setAuthorBlocked(false) },
         )
     }
@@ -214,9 +212,9 @@ private fun confirmBlockFeed(
 private fun BlockTypeSelectDialog(
     vm: FeedDetailViewModel = viewModel(),
 ) {
-    val actions = vm.getFeedIdForActions()
+    val actions = vm.commentList
     BottomSheetDialog(
-        visible = actions.isTypeSelectVisible,
+        show = actions.isHidden,
         onDismiss = { closeTypeSelectDialog(actions) },
     ) {
         // The bottom padding comes from DialogDimensions, so this sheet keeps the same bottom
@@ -224,21 +222,21 @@ private fun BlockTypeSelectDialog(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(top = 24.dp, bottom = DialogDimensions.bottomPadding)
+                .padding(top = 24.dp, bottom = DialogDimensions.bottomSpacing)
         ) {
             val s1 = stringResource(StringIds.blockTypeAuthor)
             blockTypeItem(
-                text = s1,
+                title = s1,
                 onClick = { selectBlockAuthorType(actions) }
             )
             val s2 = stringResource(StringIds.blockTypeFeed)
             blockTypeItem(
-                text = s2,
+                title = s2,
                 onClick = { selectBlockFeedType(actions) }
             )
             // Cancel button row below the options
             Row(modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 0.dp)) {
-                val s3 = stringResource(CommonStrings.cancel)
+                val s3 = stringResource(R.string.cancel)
                 appSecondaryButtonLarge(
                     text = s3,
                     onClick = { closeTypeSelect(actions) }
@@ -250,7 +248,7 @@ private fun BlockTypeSelectDialog(
 
 private fun closeTypeSelectDialog(
     actions: FeedMoreActionsUiState
-) = actions.setFeedHidden(false)
+) = actions.setHidden(false)
 
 /**
  * The sheet flag is cleared before the next flag is raised, so the type sheet never stays open
@@ -259,21 +257,21 @@ private fun closeTypeSelectDialog(
 private fun selectBlockAuthorType(
     actions: FeedMoreActionsUiState
 ) {
-    actions.setFeedHidden(false)
+    actions.setHidden(false)
     // isFeedBlocked is the flag BlockAuthorConfirmDialog waits for.
-    actions.setFeedBlocked(true)
+    actions.setBlocked(true)
 }
 
 private fun selectBlockFeedType(
     actions: FeedMoreActionsUiState
 ) {
-    actions.setFeedHidden(false)
+    actions.setHidden(false)
     actions.setAuthorBlocked(true)
 }
 
 private fun closeTypeSelect(
     actions: FeedMoreActionsUiState
-) = actions.setFeedHidden(false)
+) = actions.setHidden(false)
 
 @Composable
 private fun DeleteCommentConfirmDialog(
@@ -282,28 +280,28 @@ private fun DeleteCommentConfirmDialog(
     val context = LocalContext.current
     // The dialog exists only while a comment target is set; clearing it to null is how both
     // dismiss and confirm close it.
-    vm.getActions().comment?.let { comment ->
+    vm.actions.subCommentTarget?.let { comment ->
         val s1 = stringResource(
-            if (comment.hasParentCommentId) {
+            if (comment.parentCommentId != null) {
                 StringIds.deleteReplyTitle
             } else {
                 StringIds.deleteCommentTitle
             }
         )
         val s2 = stringResource(StringIds.deleteCommentConfirm)
-        val s3 = stringResource(CommonStrings.cancel)
+        val s3 = stringResource(R.string.cancel)
         basicAlertDialog(
             title = s1,
-            confirmText = s2,
-            cancelText = s3,
-            onConfirm = { confirmDeleteComment(comment, vm, context) },
+            positiveText = s2,
+            negativeText = s3,
+            onPositiveClicked = { confirmDeleteComment(comment, vm, context) },
             onDismiss = { dismissDeleteComment(vm) },
         )
     }
 }
 
 private fun dismissDeleteComment(vm: FeedDetailViewModel) {
-    vm.getActions().comment = null
+    vm.actions.subCommentTarget = null
 }
 
 private fun confirmDeleteComment(
@@ -313,13 +311,13 @@ private fun confirmDeleteComment(
 ) {
     val parentCommentId = comment.parentCommentId
     if (parentCommentId != null) {
-        vm.getActions().deleteComment(context, parentCommentId, comment.comment)
+        vm.actions.deleteComment(context, comment.comment)
     } else {
-        vm.getActions().deleteReply(context, comment.comment)
+        vm.actions.deleteComment(context, comment.comment)
     }
     // Cleared after the delete call so the call still reads the same target, and the dialog closes
     // without waiting for the result.
-    vm.getActions().comment = null
+    vm.actions.subCommentTarget = null
 }
 
 @Composable
@@ -328,30 +326,30 @@ private fun FeedDeleteConfirmDialog(
     vm: FeedDetailViewModel = viewModel(),
 ) {
     val context = LocalContext.current
-    val actions = vm.getFeedIdForActions()
-    if (actions.isFeedDeleting) {
-        val data = vm.getFeedData()
+    val actions = vm.commentList
+    if (actions.isDeleting) {
+        val data = vm.feedData
         val s1 = stringResource(
-            if (data?.hasCampaign == true) {
+            if (data?.hasCampaign() == true) {
                 StringIds.deleteCampaignFeedTitle
             } else {
                 StringIds.deleteFeedTitle
             }
         )
-        val s2 = stringResource(CommonStrings.confirm)
-        val s3 = stringResource(CommonStrings.cancel)
+        val s2 = stringResource(R.string.confirm)
+        val s3 = stringResource(R.string.cancel)
         basicAlertDialog(
             title = s1,
-            confirmText = s2,
-            cancelText = s3,
-            onConfirm = { confirmFeedDelete(actions, context, onSuccess) },
+            positiveText = s2,
+            negativeText = s3,
+            onPositiveClicked = { confirmFeedDelete(actions, context, onSuccess) },
             onDismiss = { dismissFeedDelete(actions) },
         )
     }
 }
 
 private fun dismissFeedDelete(actions: FeedMoreActionsUiState) {
-    actions.setFeedDeleting(false)
+    actions.setDeleting(false)
 }
 
 private fun confirmFeedDelete(
@@ -361,7 +359,7 @@ private fun confirmFeedDelete(
 ) {
     // The confirmation flag drops before deleteFeed runs, so a second tap cannot start a second
     // delete from the same dialog.
-    actions.setFeedDeleting(false)
+    actions.setDeleting(false)
     actions.deleteFeed(context, onSuccess)
 }
 
@@ -374,7 +372,7 @@ fun FeedDetailDialogBlock(
 ) {
     // The loading dialog carries no message text; dismissing it only hides it and does not cancel
     // the work behind it.
-    showLoadingDialog(vm.isLoadingDialogVisible, "", onDismiss = { dismissFeedDetailDialog(vm) })
+    showLoadingDialog(vm.loadingDialogVisible, "", onDismiss = { dismissFeedDetailDialog(vm) })
     // Every dialog is called on each composition and decides from its own state whether to show,
     // so the callers only flip flags.
     FeedDeleteConfirmDialog(onDeleteFeedSuccess)
@@ -386,7 +384,7 @@ fun FeedDetailDialogBlock(
 }
 
 private fun dismissFeedDetailDialog(vm: FeedDetailViewModel) {
-    vm.setLoadingDialogVisible(false)
+    vm.loadingDialogVisible = false
 }
 
 @Composable
@@ -395,13 +393,13 @@ private fun MoreActionsDialog(
 ) {
     // The whole grid is skipped, not just hidden, when the host is not a BaseActivity or no feed
     // data is loaded yet; the share and owner actions need both.
-    val activity = LocalActivity.current as? BaseActivity ?: return
-    val data = vm.getFeedData() ?: return
+    val activity = LocalContext.current as? BaseActivity ?: return
+    val data = vm.feedData ?: return
     val context = LocalContext.current
-    val actions = vm.getFeedIdForActions()
+    val actions = vm.commentList
     // Ownership decides which action group is offered: the author gets the sticky, edit and delete
     // items, and anyone else gets the report and block-type items.
-    val isOwner = data.author.id == LoginManager.getUserId()
+    val isOwner = data.author.uid == LoginManager.userId
     val shareLink = data.shareUrl
     // Share entries are only offered when the feed has a share link
     val shareActions = if (!shareLink.isNullOrEmpty()) {
@@ -428,15 +426,15 @@ private fun MoreActionsDialog(
     // Visibility follows isFeedTopping, which is why every action handler clears that flag first:
     // the grid closes before any follow-up dialog, navigation or share sheet appears.
     GridDialog(
-        visible = actions.isFeedTopping,
-        onDismiss = { dismissMoreActions(actions) },
-        actions = listOfNotNull(shareActions, ownActions)
+        show = actions.isTopping,
+        setShouldShowToFalse = { dismissMoreActions(actions) },
+        actionItems = listOfNotNull(shareActions, ownActions)
     )
 }
 
 private fun dismissMoreActions(
     actions: FeedMoreActionsUiState
-) = actions.setFeedTopping(false)
+) = actions.setTopping(false)
 
 @Composable
 private fun shareWechatMenuItem(
@@ -459,24 +457,24 @@ private fun shareWechatAction(
     vm: FeedDetailViewModel,
     shareLink: String,
 ) {
-    actions.setFeedTopping(false)
+    actions.setTopping(false)
     EventTracker.logCommunityEvent(
         activity,
         "community_content_sharewechat_click",
         data.id,
-        vm.getFeedId(),
+        vm.feedId,
     )
     // The wechat body falls back to the default text when the feed has no content, no text, or
     // text made only of whitespace.
     val shareText =
         data.content?.text?.takeIf { !it.isBlank() }
             ?: activity.getString(StringIds.defaultShareText)
-    val shareImage = CommonDrawables.shareLogo
+    val shareImage = R.drawable.ic_share_logo
     // The title is a format string filled with the author's nickname; the share link is passed
     // separately as the web page target.
     val shortTitle = activity.getString(
         StringIds.wechatShareTitle,
-        data.author.nickname,
+        data.author.name,
     )
     ShareUtil.shareWebPageWithResImage(
         activity,
@@ -508,21 +506,21 @@ private fun shareWeiboAction(
     vm: FeedDetailViewModel,
     shareLink: String,
 ) {
-    actions.setFeedTopping(false)
+    actions.setTopping(false)
     EventTracker.logCommunityEvent(
         activity,
         "community_content_shareweibo_click",
         data.id,
-        vm.getFeedId(),
+        vm.feedId,
     )
     // This share takes only text and an image, so the nickname and the link are both formatted
     // into the one text string.
     val shareText = activity.getString(
         StringIds.weiboShareText,
-        data.author.nickname,
+        data.author.name,
         shareLink,
     )
-    val shareImage = CommonDrawables.shareLogo
+    val shareImage = R.drawable.ic_share_logo
     ShareUtil.shareTextAndResImage(
         activity,
         shareText,

@@ -1,0 +1,114 @@
+package com.netease.huajia.feed_detail.ui
+
+import android.app.Activity
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import app.route.PelvoLioRouter
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+import stubserver.routes.CommunityRoutes
+import stubserver.routes.FeedDetailRoutes
+import stubserver.routes.MineRoutes
+
+/** A post's detail page, opened from its card on DISCOVERY's feeds page, against the stand-in's post and comments. */
+// A tall screen, so the comments show under the post with the keyboard up.
+@Config(qualifiers = "h1000dp")
+@RunWith(RobolectricTestRunner::class)
+class FeedDetailActivityTest {
+    private val DETAIL = "com.netease.huajia.feed_detail.ui.FeedDetailActivity"
+
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        // The app config the start fetches (the user rows read its official accounts).
+        runBlocking { ConfigRepository.fetchConfig() }
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "画师七", "avatar" to "")))
+        StubServer.store.insert(
+            CommunityRoutes.POSTS,
+            mapOf(
+                "post_id" to "101", "unique_id" to "u101",
+                "user" to mapOf("uid" to "9", "name" to "画师九", "avatar" to ""),
+                "post_content" to mapOf("text" to "今天的练习"), "images" to emptyList<Any>(),
+                "like_count" to "3", "liked" to false,
+            ),
+            idKey = "post_id",
+        )
+        StubServer.store.insert(
+            FeedDetailRoutes.COMMENTS,
+            mapOf(
+                "id" to "c1", "post_id" to "101", "user" to mapOf("uid" to "5", "name" to "路人五", "avatar" to ""),
+                "content" to mapOf("text" to "好看"), "liked" to false, "like_count" to "0", "create_time_desc" to "1小时前",
+            ),
+        )
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+    }
+
+    @After
+    fun tearDown() {
+        LoginManager.setSession(null)
+    }
+
+    /** Taps the post's card on the feeds page and opens the screen its tap starts, with the keyboard shown. */
+    private fun openFromFeeds() {
+        val feeds = Screen.showFragment(PelvoLioRouter.createFragment())
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("今天的练习") })
+        Screen.click("今天的练习")
+        val intent = shadowOf(feeds).nextStartedActivity
+        // The navigator starts the screen by its class name.
+        assertEquals(DETAIL, intent.component?.className)
+        @Suppress("UNCHECKED_CAST")
+        val detail = Robolectric.buildActivity(Class.forName(DETAIL) as Class<Activity>, intent).setup().get()
+        // The input bar shows its send button while the keyboard is up.
+        val ime = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, 100))
+            .setVisible(WindowInsetsCompat.Type.ime(), true).build()
+        ViewCompat.dispatchApplyWindowInsets(detail.window.decorView, ime)
+    }
+
+    @Test
+    fun showsThePostAndItsCommentsAndACommentAndALikeReachTheStandIn() {
+        openFromFeeds()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("今天的练习") && Screen.shows("好看") })
+        assertTrue(Screen.shows("画师九"))
+
+        Screen.type("说点什么吧", "画得真好")
+        Screen.click("发送")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画得真好") })
+        val added = StubServer.store.table(FeedDetailRoutes.COMMENTS).last()
+        assertEquals("101", added["post_id"])
+        assertEquals("7", (added["user"] as Map<*, *>)["uid"])
+
+        Screen.click("3")
+        assertTrue(Screen.idleUntil { StubServer.store.find(CommunityRoutes.POSTS, "101", "post_id")?.get("liked") == true })
+        assertEquals("4", StubServer.store.find(CommunityRoutes.POSTS, "101", "post_id")?.get("like_count"))
+    }
+
+    @Test
+    fun anEmptyCommentIsNotSent() {
+        openFromFeeds()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("好看") })
+
+        Screen.type("说点什么吧", "   ")
+        Screen.click("发送")
+        Screen.idleUntil(500)
+
+        assertTrue(StubServer.requests.none { it.path == "/napp/community/post/comment/add" })
+        assertEquals(1, StubServer.store.table(FeedDetailRoutes.COMMENTS).size)
+    }
+}
