@@ -59,7 +59,7 @@ object ChatRoutes : StubRoutes {
         }
         server.post("/napp/credits/gift/accept") { req ->
             val gift = store.find(GIFTS, req.param("gift_id")) ?: return@post StubServer.fail(404, "礼物不存在")
-            val account = store.find(MineRoutes.ACCOUNTS, req.sid ?: "")?.get("account") as? Map<*, *>
+            val account = MineRoutes.accountOf(server, req.sid)
             when {
                 StubStore.text(account?.get("uid")) != StubStore.text((gift["receiver"] as? Map<*, *>)?.get("uid")) ->
                     StubServer.fail(403, "只有收礼人可以领取")

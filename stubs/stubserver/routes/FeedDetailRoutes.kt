@@ -113,7 +113,7 @@ object FeedDetailRoutes : StubRoutes {
 
     /** The signed-in user as comments show it (`FeedUser`), from the account the sid holds. */
     private fun user(server: StubServer, req: StubRequest): Map<String, Any?>? {
-        val account = server.store.find(MineRoutes.ACCOUNTS, req.sid ?: return null)?.get("account") as? Map<*, *> ?: return null
+        val account = MineRoutes.accountOf(server, req.sid) ?: return null
         return linkedMapOf("uid" to StubStore.text(account["uid"]), "name" to account["name"], "avatar" to (account["avatar"] ?: ""))
     }
 

@@ -12,6 +12,10 @@ object MineRoutes : StubRoutes {
      */
     const val ACCOUNTS = "mine_accounts"
 
+    /** The `account` of the user signed in with [sid] (its "uid", "name", "avatar"), or null. */
+    fun accountOf(server: StubServer, sid: String?): Map<*, *>? =
+        server.store.find(ACCOUNTS, sid ?: return null)?.get("account") as? Map<*, *>
+
     override fun register(server: StubServer) {
         server.get("/napp/account/home_my") { req ->
             val sid = req.sid ?: return@get server.fail(2001, "请先登录")

@@ -17,10 +17,7 @@ object ProductOrderRoutes : StubRoutes {
      */
     const val ORDERS = "product_orders"
 
-    private fun uidOf(server: StubServer, sid: String?): String? {
-        val account = server.store.find(MineRoutes.ACCOUNTS, sid ?: return null)?.get("account") as? Map<*, *>
-        return StubStore.text(account?.get("uid"))
-    }
+    private fun uidOf(server: StubServer, sid: String?): String? = StubStore.text(MineRoutes.accountOf(server, sid)?.get("uid"))
 
     private fun side(order: Map<String, Any?>, key: String): String? = StubStore.text((order[key] as? Map<*, *>)?.get("uid"))
 
