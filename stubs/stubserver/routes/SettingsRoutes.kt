@@ -1,9 +1,12 @@
 // Stand-in for the app server's user-settings paths (app/settings2/SettingsRepository): each signed-in user's
 // settings, kept as the app posts them and read back by the scenes the app asks for; and the unblock of the
-// settings page's blocked users (block/api/BlockApi), from the block list that ImRoutes answers.
+// settings page's blocked users (block/api/BlockApi), from the block list that ImRoutes answers; the account security
+// page's account detail (api/AccountDetailApi).
 package stubserver.routes
 
+import com.netease.loginapi.URSdk
 import stubserver.StubRoutes
+import stubserver.StubStore
 import stubserver.StubServer
 
 object SettingsRoutes : StubRoutes {
@@ -28,6 +31,24 @@ object SettingsRoutes : StubRoutes {
             if (server.store.find(USER_SETTINGS, uid) == null) server.store.insert(USER_SETTINGS, mapOf("id" to uid))
             server.store.update(USER_SETTINGS, uid, req.json)
             server.ok(null)
+        }
+
+        // The signed-in account (core/model/user/Account): the user's row, the auth states of the MINE payload, the
+        // follow counts, whether the sign-in service holds a password for the number. No money is held here.
+        server.get("/app/v1/account/detail") { req ->
+            val uid = uid(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val user = server.store.find(LoginRoutes.USERS, uid, idKey = "uid") ?: return@get server.fail(1002, "用户不存在")
+            val mine = MineRoutes.accountOf(server, req.sid).orEmpty()
+            val follows = { key: String -> server.store.select(ProfileRoutes.FOLLOWS) { StubStore.text(it[key]) == StubStore.text(uid) }.size.toString() }
+            val account = mapOf(
+                "uid" to uid, "name" to user["name"], "avatar" to user["avatar"], "mobile" to user["mobile"],
+                "following_count" to follows("follower"), "follower_count" to follows("followee"),
+                "realname_auth_status" to (mine["realname_auth_status"] ?: 0), "artist_auth_status" to (mine["artist_auth_status"] ?: 0),
+                "is_pwd_setted" to (URSdk.accounts[user["mobile"]] != null), "new_progress" to false,
+                "workstation_jump_type" to 0, "enabled_personal_reco" to true, "is_employer_authed" to false,
+                "balance" to "0.00", "artist_balance" to "0.00", "employer_balance" to "0.00", "mobile_change_url" to null,
+            )
+            server.ok(mapOf("account" to account))
         }
 
         server.post("/napp/account/unblock") { req ->

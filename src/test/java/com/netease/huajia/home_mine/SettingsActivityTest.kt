@@ -24,7 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import app.nav.ActivityNavigator
+import app.route.WebNavigator
+import com.netease.huajia.settings.ui.account.AccountSecurityActivity
 import com.netease.huajia.settings.ui.block.BlockedUsersActivity
+import com.netease.loginapi.URSdk
 import stubserver.StubServer
 import stubserver.routes.ImRoutes
 import stubserver.routes.LoginRoutes
@@ -150,5 +155,46 @@ class SettingsActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("暂无数据") })
         assertEquals("21", StubServer.requests.single { it.path == "/napp/account/unblock" }.param("uid"))
         assertTrue(StubServer.store.table(ImRoutes.BLOCKED_USERS).isEmpty())
+    }
+
+    /** Settings' row of the given text starts the next screen, which is built from the started intent. */
+    private fun <T : Activity> openFromSettings(row: String, screen: Class<T>): T {
+        val settings = checkNotNull(tapMineSettings())
+        Screen.click(row)
+        Screen.idleUntil(1_000)
+        val intent = checkNotNull(shadowOf(settings).nextStartedActivity) { "$row did not open" }
+        assertEquals(screen.name, intent.component?.className)
+        return Robolectric.buildActivity(screen, intent).setup().resume().get()
+    }
+
+    @Test
+    fun accountSecurityShowsTheAccountAndOpensItsPages() {
+        StubServer.store.insert(LoginRoutes.USERS, mapOf("id" to "13800000007", "uid" to "7", "name" to "用户七", "mobile" to "13800000007", "avatar" to ""))
+        URSdk.accounts["13800000007"] = null
+        val security = openFromSettings("账号与安全", AccountSecurityActivity::class.java)
+        // The account the stand-in holds: its number, and no login password set with the sign-in service.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("13800000007") && Screen.shows("未设置") })
+
+        // The password row opens the sign-in service's recovery page; the device row the logged-in devices.
+        Screen.click("登录密码")
+        assertTrue(Screen.idleUntil { shadowOf(security).peekNextStartedActivity() != null })
+        val web = shadowOf(security).nextStartedActivity
+        assertEquals("com.netease.huajia.web.ui.WebActivity", web.component?.className)
+        assertTrue(ActivityNavigator.getArgs<WebNavigator.WebArgs>(web)!!.url!!.contains("offlinePasswordFind"))
+        Screen.click("登录设备管理")
+        Screen.idleUntil(1_000)
+        assertEquals(
+            "com.netease.huajia.settings.ui.logon_device.GalveTixManagementActivity",
+            shadowOf(security).nextStartedActivity?.component?.className,
+        )
+    }
+
+    @Test
+    fun accountSecurityRefusedShowsTheServersMessageAndNoStatus() {
+        // No account row for the signed-in user: the stand-in refuses the detail.
+        openFromSettings("账号与安全", AccountSecurityActivity::class.java)
+        StubServer.awaitRequest("/app/v1/account/detail")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "用户不存在" })
+        assertTrue(Screen.dump(), Screen.shows("登录密码") && !Screen.shows("已设置") && !Screen.shows("未设置"))
     }
 }

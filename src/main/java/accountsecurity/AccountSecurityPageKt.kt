@@ -43,7 +43,7 @@ fun AccountSecurityPage(
     val accountDetail = viewModel.accountDetail.value
     val account = accountDetail?.account
     AppScaffold(
-        appBar = {
+        topBar = {
             AppBar(onBackPressed = onBackPressed)
         },
         content = { paddings ->
@@ -66,7 +66,7 @@ private fun AppBar(
     AppCommonTopAppBar(
         navigationIcon = NavigationIcon.BACK,
         title = stringResource(StringResources.accountSecurityTitle),
-        onBackClick = onBackPressed
+        onNavigationClick = onBackPressed
     )
 }
 
@@ -90,36 +90,36 @@ private fun AccountSecurityContent(
     ) {
         GroupSpacer()
         SettingItemLayout(
-            title = stringResource(StringResources.mobileItemTitle),
-            trailingContent = {
+            text = stringResource(StringResources.mobileItemTitle),
+            trailing = {
                 AccountInfo(account = account)
             },
-            onClick = {
+            onItemClicked = {
                 launchAccountChange(coroutineScope, viewModel, context)
             }
         )
         GroupSpacer()
         SettingItemLayout(
-            title = stringResource(StringResources.loginPasswordItemTitle),
-            trailingContent = {
+            text = stringResource(StringResources.loginPasswordItemTitle),
+            trailing = {
                 PasswordStatusItem(account = account)
             },
-            onClick = {
+            onItemClicked = {
                 launchPasswordFind(coroutineScope, viewModel, context)
             }
         )
         // No spacer before this item, so device management sits in the same group as the password
         // entry.
         SettingItemLayout(
-            title = stringResource(StringResources.deviceManagementItemTitle),
-            onClick = {
+            text = stringResource(StringResources.deviceManagementItemTitle),
+            onItemClicked = {
                 openDeviceManagementPage(context)
             }
         )
         GroupSpacer()
         SettingItemLayout(
-            title = stringResource(StringResources.accountCancellationItemTitle),
-            onClick = {
+            text = stringResource(StringResources.accountCancellationItemTitle),
+            onItemClicked = {
                 openCancellationPage(context)
             }
         )
@@ -148,10 +148,9 @@ private fun launchAccountChange(
             WebNavigator.open(
                 context = context,
                 url = accountChangeUrl,
-                needLogin = true
             )
         } else {
-            viewModel.openAccountWeb(
+            viewModel.openUrsPage(
                 context,
                 "https://aq.reg.163.com/ydaq/welcome?module=offAccountChange#/accountval"
             )
@@ -181,7 +180,7 @@ private fun launchPasswordFind(
     // Always opens the fixed password recovery page; unlike the mobile item there is no view model
     // URL to prefer.
     coroutineScope.launch {
-        viewModel.openAccountWeb(
+        viewModel.openUrsPage(
             context,
             "https://aq.reg.163.com/ydaq/welcome?module=offlinePasswordFind#/"
         )
@@ -201,9 +200,8 @@ private fun openCancellationPage(
     // hidden and the page requires login.
     WebNavigator.open(
         context = context,
-        url = PathProvider.getInstance().resolve("cancellation"),
-        showShareMenu = false,
-        needLogin = true,
+        url = PathProvider.instance.resolveH5Url("cancellation"),
+        needShare = false,
     )
 }
 
@@ -213,7 +211,7 @@ private fun StatusText(text: String?) {
     // blank.
     Text(
         text = text ?: "",
-        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.textAlphaOnBackground),
+        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         style = MaterialTheme.typography.bodyMedium,
     )
 }

@@ -21,9 +21,9 @@ class AccountSecurityViewModel: ViewModel() {
   val accountDetail = mutableStateOf<AccountDetailPayload?>(null)
 
   /**
-   * Reads mobileChangedUrl despite the name; null until loadAccountDetail succeeds.
+   * Null until loadAccountDetail succeeds.
    */
-  val accountId: String? get() = accountDetail.value?.account?.mobileChangedUrl
+  val accountChangeUrl: String? get() = accountDetail.value?.account?.mobileChangedUrl
 
   suspend fun loadAccountDetail(context: Context) {
     loading.value = true

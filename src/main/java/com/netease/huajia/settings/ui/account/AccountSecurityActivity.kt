@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import accountsecurity.AccountSecurityPage
 import app.alert.AlertActivity
 import app.theme.AppTheme
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import settings.viewmodel.AccountSecurityViewModel
 
@@ -22,7 +23,7 @@ class AccountSecurityActivity : AlertActivity() {
     @Composable
     private fun buildSecurityScaffold(activity: AccountSecurityActivity) = AccountSecurityPage(
         viewModel = activity.viewModel,
-        popBack =  { popBack(activity) },
+        onBackPressed =  { popBack(activity) },
     )
 
     /**
@@ -50,7 +51,7 @@ class AccountSecurityActivity : AlertActivity() {
 
     private fun refreshDetail() {
         // The load is launched in the activity's scope, so each resume starts a new load.
-        activityScope().launch {
+        lifecycleScope.launch {
             viewModel.loadAccountDetail(this@AccountSecurityActivity)
         }
     }
