@@ -11,7 +11,7 @@ object LoginRoutes : StubRoutes {
     /** Users by mobile number ("id"): uid, name, mobile, avatar, is_artist_authed. */
     const val USERS = "login_users"
 
-    /** Signed-in sessions by sid ("id"): uid and csrf_token; logout removes them. */
+    /** Signed-in sessions by sid ("id"): uid, csrf_token and the device; logout removes them. */
     const val SESSIONS = "login_sessions"
 
     /** The login page's regions (`Region`: code, name). */
@@ -40,7 +40,15 @@ object LoginRoutes : StubRoutes {
             )
             val sid = "sid-" + server.store.nextId()
             val csrf = "csrf-" + server.store.nextId()
-            server.store.insert(SESSIONS, mapOf("id" to sid, "uid" to user["uid"], "csrf_token" to csrf))
+            server.store.insert(
+                SESSIONS,
+                mapOf(
+                    "id" to sid, "uid" to user["uid"], "csrf_token" to csrf,
+                    // The device the login names (the settings' logged-in devices list them).
+                    "device_name" to req.param("model"), "device_type" to req.param("maf"),
+                    "last_modified" to System.currentTimeMillis() / 1000,
+                ),
+            )
             // The MINE tab's account payload of the new session.
             server.store.insert(
                 MineRoutes.ACCOUNTS,

@@ -386,6 +386,22 @@ object Requests {
     public fun pairsToBody(vararg pairs: Pair<String, String?>): RequestEntityBody =
         RequestEntityBody.fromPairs(pairs.toList())
 
+    @JvmName("pairListToBody")
+    public fun pairsToBody(pairs: List<Pair<String, String?>>): RequestEntityBody = RequestEntityBody.fromPairs(pairs)
+
+    /** GET [path], reading the reply's data as [typeOfT]; [withLoginToken] sends the session. Every request carries the common params. */
+    public suspend fun <OUTPUT> get(path: String, typeOfT: Type, hasCommonParams: Boolean, withLoginToken: Boolean): ApiResult<OUTPUT> =
+        get(path, emptyList(), typeOfT, withLoginToken)
+
+    /** POSTs [body] as a JSON object to [path] on the session, as [postJson]. */
+    public suspend fun <OUTPUT> postJson(
+        path: String, body: Map<String, Any?>, typeOfT: Type, hasCommonParams: Boolean, withLoginToken: Boolean,
+    ): ApiResult<OUTPUT> = postJson(path, body, typeOfT)
+
+    /** POSTs the form [body] to [path] on the session. */
+    public suspend fun <OUTPUT> postForm(path: String, body: RequestEntityBody, typeOfT: Type, hasCommonParams: Boolean): ApiResult<OUTPUT> =
+        post(HttpMethod.POST, path, body, typeOfT)
+
     private fun <OUTPUT> rejectEmpty(result: ApiResult<OUTPUT>, allowEmptyResponse: Boolean): ApiResult<OUTPUT> =
         if (!allowEmptyResponse && result is OkResponse && result.data == null) {
             HttpResponseError(

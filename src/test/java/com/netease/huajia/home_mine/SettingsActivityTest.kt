@@ -27,10 +27,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import app.nav.ActivityNavigator
 import app.route.WebNavigator
+import com.netease.huajia.settings.ui.about.AboutUsActivity
 import com.netease.huajia.settings.ui.account.AccountSecurityActivity
 import com.netease.huajia.settings.ui.block.BlockedUsersActivity
+import com.netease.huajia.settings.ui.logon_device.GalveTixManagementActivity
+import com.netease.huajia.settings.ui.privacy.PrivacySettingActivity
 import com.netease.loginapi.URSdk
 import stubserver.StubServer
+import stubserver.routes.CommonRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.LoginRoutes
 import stubserver.routes.MineRoutes
@@ -196,5 +200,101 @@ class SettingsActivityTest {
         StubServer.awaitRequest("/app/v1/account/detail")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "用户不存在" })
         assertTrue(Screen.dump(), Screen.shows("登录密码") && !Screen.shows("已设置") && !Screen.shows("未设置"))
+    }
+
+    /** Account security's device row opens the logged-in devices, with a second session of the user on another phone. */
+    private fun openDevices() {
+        StubServer.store.insert(LoginRoutes.USERS, mapOf("id" to "13800000007", "uid" to "7", "name" to "用户七", "mobile" to "13800000007", "avatar" to ""))
+        StubServer.store.insert(
+            LoginRoutes.SESSIONS,
+            mapOf("id" to "sid-8", "uid" to "7", "csrf_token" to "c8", "device_name" to "另一台手机", "device_type" to "Android", "last_modified" to 1727406352),
+        )
+        val security = openFromSettings("账号与安全", AccountSecurityActivity::class.java)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("13800000007") })
+        Screen.click("登录设备管理")
+        Screen.idleUntil(1_000)
+        val intent = checkNotNull(shadowOf(security).nextStartedActivity)
+        Robolectric.buildActivity(GalveTixManagementActivity::class.java, intent).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("另一台手机") && Screen.shows("当前设备") })
+    }
+
+    @Test
+    fun anotherDeviceIsLoggedOutFromTheDevicesList() {
+        openDevices()
+        assertTrue(Screen.shows("当前在线登录设备"))
+        Screen.click("退出")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("本帐号将在该设备上退出登录") })
+        Screen.click("确定")
+        // The session ends on the server, and the reloaded list shows the phone as offline.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("最近离线设备") })
+        assertEquals("sid-8", StubServer.requests.single { it.path == "/napp/account/user/device/logout" }.param("session_id"))
+        assertNull(StubServer.store.find(LoginRoutes.SESSIONS, "sid-8"))
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已退出设备" })
+    }
+
+    @Test
+    fun aDeviceAlreadyLoggedOutElsewhereIsRefused() {
+        openDevices()
+        StubServer.store.delete(LoginRoutes.SESSIONS, "sid-8")
+        Screen.click("退出")
+        assertTrue(Screen.idleUntil { Screen.shows("本帐号将在该设备上退出登录") })
+        Screen.click("确定")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "该设备已退出登录" })
+        assertTrue(Screen.idleUntil { !Screen.shows("本帐号将在该设备上退出登录") })
+    }
+
+    /** The agreements of the app's config, as the stand-in serves them after [fields] are set. */
+    private fun agreements(vararg fields: Pair<String, String>) {
+        StubServer.store.obj(CommonRoutes.APP_CONFIG, "config", "agreement").putAll(fields)
+        runBlocking { ConfigRepository.fetchConfig() }
+    }
+
+    @Test
+    fun aboutShowsTheAppAndOpensTheConfiguredAgreements() {
+        agreements(
+            "service_agreement_url" to "https://h5.example/service",
+            "extra_agreement_name" to "《补充协议》",
+            "extra_agreement_url" to "https://h5.example/extra",
+        )
+        val about = openFromSettings("关于我们", AboutUsActivity::class.java)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("Huajia") && Screen.shows("版本 V") })
+        // The extra agreement's row shows its name without the marks around it.
+        assertTrue(Screen.dump(), Screen.shows("补充协议") && !Screen.shows("《补充协议》"))
+
+        Screen.click("《服务协议》")
+        Screen.idleUntil(1_000)
+        val args = ActivityNavigator.getArgs<WebNavigator.WebArgs>(shadowOf(about).nextStartedActivity)!!
+        assertEquals("https://h5.example/service" to "服务协议", args.url to args.title)
+        Screen.click("补充协议")
+        Screen.idleUntil(1_000)
+        assertEquals("https://h5.example/extra", ActivityNavigator.getArgs<WebNavigator.WebArgs>(shadowOf(about).nextStartedActivity)!!.url)
+    }
+
+    @Test
+    fun anExtraAgreementWithoutItsLinkGetsNoRow() {
+        agreements("extra_agreement_name" to "《补充协议》")
+        openFromSettings("关于我们", AboutUsActivity::class.java)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("《服务协议》") })
+        assertTrue(!Screen.shows("补充协议"))
+    }
+
+    @Test
+    fun privacyShowsAndChangesWhoSeesTheFollowLists() {
+        StubServer.store.update(SettingsRoutes.USER_SETTINGS, "7", mapOf("follow_visibility" to "2"))
+        openFromSettings("隐私设置", PrivacySettingActivity::class.java)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("仅我关注的人可见") })
+
+        // Choosing the current scope again sends nothing; another one is posted, kept and shown.
+        Screen.click("关注和粉丝列表可见范围")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("仅自己可见") })
+        Screen.click("只有你关注的人能查看你的关注和粉丝列表")
+        assertTrue(Screen.idleUntil { !Screen.shows("仅自己可见") })
+        assertTrue(StubServer.requests.none { it.path == "/napp/account/follow/config/update" })
+        Screen.click("关注和粉丝列表可见范围")
+        assertTrue(Screen.idleUntil { Screen.shows("仅自己可见") })
+        Screen.click("仅自己可见")
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.requests.any { it.path == "/napp/account/follow/config/update" } })
+        assertTrue(Screen.idleUntil { StubServer.store.find(SettingsRoutes.USER_SETTINGS, "7")!!["follow_visibility"] == "1" })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("仅自己可见") && !Screen.shows("仅我关注的人可见") })
     }
 }

@@ -12,4 +12,7 @@ data class AgreementConfig(
     @Json(name = "privacy_policy_url") val privacyPolicyUrl: String? = null,
     @Json(name = "children_info_protection_url") val childrenInfoProtectionUrl: String? = null,
     @Json(name = "third_party_service_list_url") val thirdPartyServiceListUrl: String? = null,
+    @Json(name = "service_agreement_url") val serviceAgreementUrl: String? = null,
+    @Json(name = "extra_agreement_name") val extraAgreementName: String? = null,
+    @Json(name = "extra_agreement_url") val extraAgreementUrl: String? = null,
 )

@@ -12,6 +12,7 @@ import com.squareup.moshi.Moshi
 class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
         "license_agreement_url", "privacy_policy_url", "children_info_protection_url", "third_party_service_list_url",
+        "service_agreement_url", "extra_agreement_name", "extra_agreement_url",
     )
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "licenseAgreementUrl")
@@ -21,6 +22,9 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
         var privacyPolicyUrl: String? = null
         var childrenInfoProtectionUrl: String? = null
         var thirdPartyServiceListUrl: String? = null
+        var serviceAgreementUrl: String? = null
+        var extraAgreementName: String? = null
+        var extraAgreementUrl: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -32,10 +36,16 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
                 1 -> privacyPolicyUrl = stringAdapter.fromJson(reader)
                 2 -> childrenInfoProtectionUrl = stringAdapter.fromJson(reader)
                 3 -> thirdPartyServiceListUrl = stringAdapter.fromJson(reader)
+                4 -> serviceAgreementUrl = stringAdapter.fromJson(reader)
+                5 -> extraAgreementName = stringAdapter.fromJson(reader)
+                6 -> extraAgreementUrl = stringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
-        return AgreementConfig(licenseAgreementUrl, privacyPolicyUrl, childrenInfoProtectionUrl, thirdPartyServiceListUrl)
+        return AgreementConfig(
+            licenseAgreementUrl, privacyPolicyUrl, childrenInfoProtectionUrl, thirdPartyServiceListUrl,
+            serviceAgreementUrl, extraAgreementName, extraAgreementUrl,
+        )
     }
 
     override fun toJson(writer: JsonWriter, value_: AgreementConfig?) {
@@ -51,6 +61,12 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
         stringAdapter.toJson(writer, value_.childrenInfoProtectionUrl)
         writer.name("third_party_service_list_url")
         stringAdapter.toJson(writer, value_.thirdPartyServiceListUrl)
+        writer.name("service_agreement_url")
+        stringAdapter.toJson(writer, value_.serviceAgreementUrl)
+        writer.name("extra_agreement_name")
+        stringAdapter.toJson(writer, value_.extraAgreementName)
+        writer.name("extra_agreement_url")
+        stringAdapter.toJson(writer, value_.extraAgreementUrl)
         writer.endObject()
     }
 

@@ -9,5 +9,8 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class CommonConfig(
     @Json(name = "timestamp")
-    val timestamp: Long
+    val timestamp: Long,
+    // The ICP number the about page shows (AboutUsPage); the key is the stand-in's, not the code's.
+    @Json(name = "icp_number")
+    val icpNumber: String? = null,
 )

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.compose.ui.res.stringResource
 import appbar.AppCommonTopAppBar
 import app.layout.AppScaffold
-import galvetix.GalveTixDialogUI
+import galvetix.ui.GalveTixDialogComposables.GalveTixDialogUI
 import galvetix.ui.GalveTixManagementPage
 import res.LogonDeviceString
 import app.theme.AppTheme
@@ -24,12 +24,12 @@ class GalveTixManagementActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme(edgeToEdge = false) {
+            AppTheme {
                 AppScaffold(
                     topBar = {
                         AppCommonTopAppBar(
                             title = stringResource(LogonDeviceString.device_management),
-                            onBack = { finish() }
+                            onNavigationClick = { finish() }
                         )
                     }
                 ) {

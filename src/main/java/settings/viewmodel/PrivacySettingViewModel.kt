@@ -8,12 +8,12 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.FailureResult
 import app.network.OkResponse
-import app.network.SuccessResult
+import app.network.ApiResponse2
 import app.options.VisibilityScope
 import app.res.StringResources
 import app.settings.api.SettingsApi
 import app.settings2.SettingsRepository
-import app.settingtypes.SettingType
+import app.settings.types.SettingType
 import com.netease.huajia.settings_base.model.SettingParam
 
 class PrivacySettingViewModel : ViewModel() {
@@ -111,7 +111,7 @@ class PrivacySettingViewModel : ViewModel() {
             // 显示加载处理圈
             showLoadingDialog(true)
             val result = SettingsApi.updateFollowsFansVisibility(
-                visibility = followsFansVisibility,
+                followsFansVisibility = followsFansVisibility,
             )
             if (result is OkResponse) {
                 // Local state updates only after the server confirms, keeping UI and server
@@ -148,24 +148,24 @@ class PrivacySettingViewModel : ViewModel() {
         val options = listOf(
             SettingOption(
                 titleRes = StringResources.projectRecommendEnabled,
-                value = SettingParam.SettingValue.TRUE.id.toString()
+                value = SettingParam.SwitchValue.TRUE.id.toString()
             ),
             SettingOption(
                 titleRes = StringResources.projectRecommendDisabled,
-                value = SettingParam.SettingValue.FALSE.id.toString()
+                value = SettingParam.SwitchValue.FALSE.id.toString()
             )
         )
 
         /**
          * 用户已选的 value
          */
-        val selectedOption = mutableStateOf<SettingParam.SettingValue?>(null)
+        val selectedOption = mutableStateOf<SettingParam.SwitchValue?>(null)
 
 
         val loading = mutableStateOf(false)
 
         suspend fun updateSetting(
-            selectedOption: SettingParam.SettingValue,
+            selectedOption: SettingParam.SwitchValue,
             context: Context
         ) {
             // 未做修改
@@ -177,9 +177,9 @@ class PrivacySettingViewModel : ViewModel() {
             // 显示加载处理圈
             showLoadingDialog(true)
             when (val result = SettingsRepository.updateUserSettings(
-                recommendSetting = SettingParam(selectedOption)
+                projectRecommend = SettingParam(selectedOption)
             )) {
-                is SuccessResult -> {
+                is ApiResponse2 -> {
                     // Qualified to reach the state's field, since the parameter shadows it.
                     this@ProjectRecommendState.selectedOption.value =
                         selectedOption

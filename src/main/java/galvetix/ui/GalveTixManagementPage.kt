@@ -2,7 +2,7 @@ package galvetix.ui
 
 import app.layout.AppLoadable
 import app.layout.EmptyLayout
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import app.ui.spacer.WeakSpacer
@@ -57,9 +57,9 @@ fun GalveTixManagementPage(
             contentAlignment = Alignment.TopStart
         ) {
             AppLoadable(
-                loadState = viewModel.loadState,
-                errorMessage = viewModel.errorMessage.value ?: "",
-                onRetry = { viewModel.loadDevices() },
+                state = viewModel.loadState,
+                errorWithRetryText = viewModel.errorMessage.value ?: "",
+                performLoad = { viewModel.loadDevices() },
             ) {
                 Box(contentAlignment = Alignment.TopStart) {
                     LazyColumn {
@@ -84,7 +84,7 @@ fun GalveTixManagementPage(
                                     WeakSpacer()
                                 }
                                 val device = loggedInDevices[it]
-                                drawLoggedInDeviceItemLayout(device) {
+                                LoggedInDeviceItemLayout(device) {
                                     // Tapping a logged-in row only records it as the selected
                                     // device; anything acting on the selection reads that state.
                                     viewModel.selectedDevice.value = device
@@ -109,7 +109,7 @@ fun GalveTixManagementPage(
                                 }
                                 // Logged-out rows take no tap handler, so only online devices can
                                 // be selected.
-                                drawLoggedOutDeviceItemLayout(loggedOutDevices[it])
+                                LoggedOutDeviceItemLayout(loggedOutDevices[it])
                             }
                         }
                     }
@@ -117,7 +117,7 @@ fun GalveTixManagementPage(
                     // both sections are skipped, so only it shows.
                     if (devices.isEmpty()) {
                         EmptyLayout(
-                            text = "暂无登录设备哦",
+                            title = "暂无登录设备哦",
                             modifier = Modifier.fillMaxSize()
                         )
                     }
@@ -134,8 +134,8 @@ private fun DeviceListTitle(
 ) {
     Text(
         text = text,
-        color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.e()),
-        style = AppTheme.text.j(),
+        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+        style = AppTheme.text.body2,
         modifier = modifier
     )
 }
@@ -149,9 +149,9 @@ private fun TopTipsBlock(
             .fillMaxWidth()
             .background(
                 if (isSystemInDarkMode()) {
-                    MaterialTheme.colors.j().copy(alpha = 0.15f)
+                    MaterialTheme.colors.primary.copy(alpha = 0.15f)
                 } else {
-                    MaterialTheme.colors.j().copy(alpha = 0.04f)
+                    MaterialTheme.colors.primary.copy(alpha = 0.04f)
                 }
             )
             .padding(
@@ -162,14 +162,14 @@ private fun TopTipsBlock(
         horizontalArrangement = Arrangement.spacedBy(2.dp),
     ) {
         Icon(
-            painter = painterResource(DrawableRes.NewInformation),
+            painter = painterResource(R.drawable.ic_new_information),
             contentDescription = "",
-            tint = Color.e()
+            tint = Color.Unspecified
         )
         Text(
             text = "当前在线登录设备\u202f${list.size}\u202f个，如有可疑设备，请点击退出",
-            color = MaterialTheme.colors.j(),
-            style = AppTheme.text.g(),
+            color = MaterialTheme.colors.primary,
+            style = AppTheme.text.caption,
         )
     }
 }

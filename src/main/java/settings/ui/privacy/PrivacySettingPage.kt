@@ -32,7 +32,7 @@ fun PrivacySettingPage(viewModel: PrivacySettingViewModel) {
         modifier = Modifier.verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
     ) {
-        SettingItemLayout(title = title, contentView = {
+        SettingItemLayout(text = title, trailing = {
             PrivacyItemContent(content, followsFanState)
         }) {
             showAgreementDialog(followsFanState)
@@ -40,7 +40,7 @@ fun PrivacySettingPage(viewModel: PrivacySettingViewModel) {
         // 仅在状态为 true 时显示项目推荐设置项
         if (projectRecommendState.loading.value) {
 
-            SettingItemLayout(title = stringResource(id = StringResources.privacy_project_recommend), contentView = {
+            SettingItemLayout(text = stringResource(id = StringResources.privacy_project_recommend), trailing = {
                 SelectedSettingContent(projectRecommendState)
             }) {
                 showSettingDialog(projectRecommendState)
@@ -90,6 +90,6 @@ private fun showSettingDialog(viewModel: ProjectRecommendState) {
 private fun StatusLayout(contentStr: String?) {
     // A null text renders nothing, so missing options or titles leave the row content empty.
     contentStr ?: return
-    val textStyle = MaterialTheme.typography.b()
-    Text(text = contentStr, style = textStyle, color = MaterialTheme.colors.i())
+    val textStyle = MaterialTheme.typography.body2
+    Text(text = contentStr, style = textStyle, color = MaterialTheme.colors.onSurface)
 }

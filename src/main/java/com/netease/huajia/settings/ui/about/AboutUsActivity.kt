@@ -8,7 +8,8 @@ import app.alert.AlertActivity
 import app.layout.AppScaffold
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
-import settings.about.AboutUsActivityComposables
+import com.netease.huajia.R
+import settings.about.AboutUsPageContent
 
 class AboutUsActivity : AlertActivity() {
 
@@ -23,7 +24,7 @@ class AboutUsActivity : AlertActivity() {
             buildAboutTopBar(activity)
         },
         content = {
-            AboutUsActivityComposables.instance.AboutUsActivityContent()
+            AboutUsPageContent()
         },
     )
 
@@ -31,8 +32,8 @@ class AboutUsActivity : AlertActivity() {
     private fun buildAboutTopBar(activity: AboutUsActivity) {
         val title = stringResource(R.string.about)
         AppCommonTopAppBar(
-            text = title,
-            onClick = { goBack(activity) }
+            title = title,
+            onNavigationClick = { goBack(activity) }
         )
     }
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
-import app.res.CommonStrings
+import common.CommonStrings
 import com.netease.huajia.settings.model.GalveTixInfo
 import settings.viewmodel.GalveTixManagementViewModel
 
@@ -32,10 +32,10 @@ object GalveTixDialogComposables {
         viewModel.selectedDevice.value?.let { device ->
             basicAlertDialog(
                 title = "本帐号将在该设备上退出登录",
-                cancel = stringResource(CommonStrings.cancel),
-                ok = stringResource(CommonStrings.confirm),
-                onOk = { logoutDevice(viewModel, context, device) },
-                onDismissRequest = { clearLogoutConfirmation(viewModel) }
+                negativeText = stringResource(CommonStrings.cancel),
+                positiveText = stringResource(CommonStrings.confirm),
+                onPositiveClicked = { logoutDevice(viewModel, context, device) },
+                onDismiss = { clearLogoutConfirmation(viewModel) }
             )
         }
     }

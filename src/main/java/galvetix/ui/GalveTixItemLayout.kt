@@ -41,19 +41,19 @@ private fun ActionButton(
     // Both texts overlap; the transparent caption only reserves the button's width
     Box(
         modifier = modifier
-            .background(AppTheme.colors.button.background, RoundedCornerShape(4.dp))
+            .background(MaterialTheme.colors.onSurface.copy(alpha = 0.06f), RoundedCornerShape(4.dp))
             .paddingAllInt(5),
         contentAlignment = Alignment.Center,
     ) {
         Text(
             text = caption,
             color = Color.Transparent,
-            style = AppTheme.text.label,
+            style = AppTheme.text.caption,
         )
         Text(
             text = label,
             color = MaterialTheme.colors.onSurface,
-            style = AppTheme.text.label,
+            style = AppTheme.text.caption,
         )
     }
 }
@@ -79,17 +79,17 @@ private fun BaseGalveTixItemLayout(
             horizontalAlignment = Alignment.Start
         ) {
             OneRowWithFixedTrailLayout(
-                leading = {
+                contentStart = {
                     Text(
                         text = info.name ?: "",
                         color = MaterialTheme.colors.onSurface,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTheme.text.title
+                        style = AppTheme.text.subtitle1
                     )
                 },
-                trailing = {
-                    if (info.isCurrentDevice()) {
+                contentStartTrail = {
+                    if (info.isCurrentDevice) {
                         // The current-device tag sits in the trailing slot, so it stays visible
                         // while a long name in the leading slot is cut with an ellipsis.
                         Text(
@@ -106,21 +106,21 @@ private fun BaseGalveTixItemLayout(
                         )
                     }
                 },
-                fixedTrail = {}
+                contentEnd = {}
             )
             // A null type or login time shows the label with an empty value instead of the text
             // "null".
             Text(
                 text = "设备类型：${info.type ?: ""}",
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.text.body
+                style = AppTheme.text.body2
             )
             Text(
                 text = "最近登录：${info.formatLastLogonTime() ?: ""}",
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
-                style = AppTheme.text.body
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body2
             )
         }
         // Trailing content goes after the weighted column, so it keeps its measured width and the
@@ -137,7 +137,7 @@ internal fun LoggedInDeviceItemLayout(
     BaseGalveTixItemLayout(
         info = device,
         content = {
-            if (!device.isCurrentDevice()) {
+            if (!device.isCurrentDevice) {
                 // Caption is the longer "已退出" text, so the logout button reserves the same width
                 // as the logged-out badge and the trailing buttons line up across both row kinds.
                 ActionButton(

@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import appbar.AppCommonTopAppBar
 import com.netease.huajia.settings_base.model.SettingParam
-import app.dialog.AppLoadingDialog
+import app.dialog.showLoadingDialog
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ import app.nav.ActivityNavigator
 import app.nav.UnitArg
 import app.options.VisibilityScope
 import settings.ui.privacy.PrivacySettingPage
-import strings.SettingStrings
+import app.res.StringResources as SettingStrings
 import app.theme.AppTheme
 import settings.viewmodel.PrivacySettingViewModel
 import app.settings.page.FollowsAndFansVisibilityDialog
@@ -45,7 +45,7 @@ class PrivacySettingActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme(darkTheme = false) {
+            AppTheme {
                 AppScaffold(
                     topBar = {
                         AppCommonTopAppBar(
@@ -56,9 +56,9 @@ class PrivacySettingActivity : AlertActivity() {
                     content = {
                         val message = viewModel.message.value
                         AppLoadable(
-                            loadState = viewModel.loadState,
-                            message = message,
-                            retry = { viewModel.loadSetting() },
+                            state = viewModel.loadState,
+                            errorWithRetryText = message,
+                            performLoad = { viewModel.loadSetting() },
                             content = { PrivacySettingPage(viewModel = viewModel) },
                         )
                     },
@@ -85,7 +85,7 @@ class PrivacySettingActivity : AlertActivity() {
         val followsList = remember {
             followsFan.options.map {
                 DialogParamData(
-                    label = context.getString(it.titleRes),
+                    title = context.getString(it.titleRes),
                     value = it.value,
                     desc = it.descRes?.let { context.getString(it) },
                 )
@@ -117,22 +117,22 @@ class PrivacySettingActivity : AlertActivity() {
             }
         }
         FollowsAndFansVisibilityDialog(
-            options = followsList,
-            visibility = visibility,
-            updateVisibility = updateVisibility,
-            loading = loadingFollowsFans,
-            onDismissRequest = dismissFollowsFans,
+            visibilityOptions = followsList,
+            selected = visibility,
+            onVisibilityClicked = updateVisibility,
+            isShown = loadingFollowsFans,
+            setShouldShowToFalse = dismissFollowsFans,
         )
-        AppLoadingDialog(
-            loading = viewModel.loading.value,
+        showLoadingDialog(
+            boolean = viewModel.loading.value,
         )
-        val visibilityState = viewModel.project
+        val visibilityState = viewModel.projectRecommendState
         // Same as the follows list: option labels are resolved once and not rebuilt on
         // recomposition.
         val visibilityList = remember {
             visibilityState.options.map {
                 DialogParamData(
-                    label = context.getString(it.titleRes),
+                    title = context.getString(it.titleRes),
                     value = it.value,
                     desc = it.descRes?.let { context.getString(it) },
                 )
@@ -151,7 +151,7 @@ class PrivacySettingActivity : AlertActivity() {
             remember(coroutineScope, visibilityState, context) {
                 { newVisibility ->
                     newVisibility.firstOrNull()?.value?.toInt()
-                        ?.let { id -> SettingParam.SettingValue.values().firstOrNull { it.id == id } }
+                        ?.let { id -> SettingParam.SwitchValue.values().firstOrNull { it.id == id } }
                         ?.let { value ->
                             coroutineScope.launch {
                                 visibilityState.updateSetting(
@@ -163,20 +163,20 @@ class PrivacySettingActivity : AlertActivity() {
                 }
             }
         ParamSelectDialog(
-            loading = updatingVisibility,
+            show = updatingVisibility,
             title = null,
-            textAlign = m1.j_2.b.a(),
+            commissionState = null,
             // Only the option matching the current selection is preselected
-            selectedOption = visibilityList.filter {
+            selectedParamList = visibilityList.filter {
                 // Selection is matched by numeric id; when no setting is selected yet, nothing is
                 // preselected.
                 val selected = visibilityState.selectedOption.value
                 selected != null && it.value.toInt() == selected.id
             },
-            multipleChoice = false,
-            options = visibilityList,
-            onDismissRequest = dismissVisibility,
-            onSelected = updateSetting,
+            multiSelect = false,
+            paramList = visibilityList,
+            setShouldShowToFalse = dismissVisibility,
+            onSelectedListAlt = updateSetting,
         )
     }
 }

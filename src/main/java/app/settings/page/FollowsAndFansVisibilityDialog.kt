@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
 import app.options.VisibilityScope
-import app.resources.StringResources
+import app.res.StringResources
 
 @Composable
 fun FollowsAndFansVisibilityDialog(
@@ -17,13 +17,13 @@ fun FollowsAndFansVisibilityDialog(
     setShouldShowToFalse: () -> Unit,
 ) {
     ParamSelectDialog(
-        isShown = isShown,
+        show = isShown,
         title = stringResource(StringResources.followsAndFansVisibilityTitle),
-        dialogParams = visibilityOptions,
-        selectedData = visibilityOptions.filter { it.value == selected?.id },
+        paramList = visibilityOptions,
+        selectedParamList = visibilityOptions.filter { it.value == selected?.id },
         setShouldShowToFalse = setShouldShowToFalse,
-        isMultiSelect = false,
-        onSelected = remember(onVisibilityClicked) {
+        multiSelect = false,
+        onSelectedListAlt = remember(onVisibilityClicked) {
             { selectedResult: List<DialogParamData> ->
                 handleVisibilitySelected(onVisibilityClicked, selectedResult)
             }

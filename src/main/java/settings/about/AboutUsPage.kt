@@ -23,21 +23,21 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import common.R
+import com.netease.huajia.R
 import app.repository2.ConfigRepository
 import modifier.extraPadding
 import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
-import util.AppUtils
+import app.util2.AppUtils2 as AppUtils
 import app.route.WebNavigator
-import widget.SettingsItem
-import images.R as ImageR
-import settings.R as SettingsR
+import settings2.SettingItemLayout as SettingsItem
+import com.netease.huajia.R as ImageR
+import com.netease.huajia.R as SettingsR
 
 @Composable
 fun AboutUsPageContent() {
     val context = LocalContext.current
-    val config = ConfigRepository.getAppConfig().common.agreement
+    val config = ConfigRepository.appConfig.config.agreement
     // Titles are resolved here in composition so the click lambdas can use them without calling
     // composables.
     val userAgreement = stringResource(R.string.user_agreement_title)
@@ -63,34 +63,34 @@ fun AboutUsPageContent() {
             modifier = Modifier
                 .padding(0.dp, 10.dp, 0.dp, 0.dp),
             color = MaterialTheme.colorScheme.onSurface,
-            style = AppTheme.typography.titleMedium
+            style = MaterialTheme.typography.titleMedium
         )
 
         Text(
             text = "版本 V${AppUtils.getVersionName()}",
             modifier = Modifier
                 .padding(0.dp, 10.dp, 0.dp, 30.dp),
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.medium),
-            style = AppTheme.typography.bodySmall
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a2),
+            style = MaterialTheme.typography.bodySmall
         )
 
         SettingsItem(
             text = stringResource(R.string.user_agreement),
-            onClick = {
-                WebNavigator.open(context, config.userAgreementUrl, userAgreement)
+            onItemClicked = {
+                WebNavigator.open(context, config.licenseAgreementUrl, userAgreement)
             }
         )
 
         SettingsItem(
             text = stringResource(R.string.privacy_policy),
-            onClick = {
+            onItemClicked = {
                 WebNavigator.open(context, config.privacyPolicyUrl, privacyPolicy)
             }
         )
 
         SettingsItem(
             text = stringResource(R.string.service_agreement),
-            onClick = {
+            onItemClicked = {
                 WebNavigator.open(
                     context,
                     config.serviceAgreementUrl,
@@ -109,13 +109,11 @@ fun AboutUsPageContent() {
                 agreementWrapper.name.filter { it !in stringResource(R.string.separator) }
             SettingsItem(
                 text = nameAliasTrim,
-                onClick = {
+                onItemClicked = {
                     WebNavigator.open(
                         context,
                         agreementWrapper.url,
-                        agreementWrapper.title,
-                        isInternal = agreementWrapper.isInternal,
-                        attachToken = agreementWrapper.isInternal
+                        agreementWrapper.titleForRoutingToWeb,
                     )
                 }
             )
@@ -131,13 +129,13 @@ fun AboutUsPageContent() {
         )
 
         Text(
-            text = ConfigRepository.getAppConfig().common.icpNumber ?: "",
+            text = ConfigRepository.appConfig.config.common.icpNumber ?: "",
             modifier = Modifier
                 .fillMaxWidth()
                 .background(MaterialTheme.colorScheme.surface),
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.caption
+            style = MaterialTheme.typography.bodySmall
         )
 
         Text(
@@ -150,9 +148,9 @@ fun AboutUsPageContent() {
                     WebNavigator.open(context, "https://beian.miit.gov.cn/")
                 }
                 .extraPadding(8),
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.footnote
+            style = MaterialTheme.typography.labelSmall
         )
     }
 }
