@@ -1,5 +1,6 @@
 // Stand-in for the app server's follow paths: following and follower lists (app/followlist/FollowListApi,
-// the MINE tab's FOLLOWING/FOLLOWER entries), follow/unfollow and the special follow (api/FollowApi, through
+// the MINE tab's FOLLOWING/FOLLOWER entries), the followings searched by name (app/followlist/FollowingSearchApi,
+// the mention picker), follow/unfollow and the special follow (api/FollowApi, through
 // UserRepository), and renaming one's own name (userapi/UserDetailApi).
 package stubserver.routes
 
@@ -39,6 +40,14 @@ object ProfileRoutes : StubRoutes {
             val rows = server.store.select(FOLLOWS) { StubStore.text(it["followee"]) == uid }
                 .mapNotNull { listUser(server, req, StubStore.text(it["follower"])) }
             mapOf("followers" to page(req, rows))
+        }
+        server.get("/app/v1/follow/search/followings") { req ->
+            val me = viewer(server, req) ?: return@get server.fail(2001, "请先登录")
+            val name = req.param("name").orEmpty()
+            val rows = server.store.select(FOLLOWS) { StubStore.text(it["follower"]) == me }
+                .mapNotNull { listUser(server, req, StubStore.text(it["followee"])) }
+                .filter { StubStore.text(it["name"]).orEmpty().contains(name, ignoreCase = true) }
+            mapOf("followings" to page(req, rows))
         }
         server.post("/app/v1/follow/follow") { req -> changeFollow(server, req, follow = true) }
         server.post("/app/v1/follow/unfollow") { req -> changeFollow(server, req, follow = false) }

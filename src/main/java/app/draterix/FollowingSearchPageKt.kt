@@ -32,14 +32,13 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
 import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
-import app.followlist.R
-import app.draterix.viewmodel.FollowingViewModel
-import app.draterix.viewmodel.ScrollEvent
+import com.netease.huajia.R
+import followings.FollowingSearchViewModel as FollowingViewModel
+import followings.RefreshSignal as ScrollEvent
 import app.layout.AppScaffold
-import app.layout.CombinedLoadStatesFooter
+import app.layout.LazyVerticalFooterItem as CombinedLoadStatesFooter
 import app.layout.EmptyLayout
-import app.layout.PagingStateLayout
-import app.res2.DrawableRes
+import app.layout.ListPageLoader as PagingStateLayout
 import app.text2.AppTextField
 import app.theme.AppTheme
 import com.netease.huajia.follow_list.model.FollowUser
@@ -52,7 +51,7 @@ fun FollowingSearchPage(
     onBackClicked: () -> Unit
 ) {
     // Reading the state value here recomposes the page whenever the query changes.
-    val searchQuery = viewModel.searchQuery.value
+    val searchQuery = viewModel.searchKeyword.value
 
     AppScaffold(
         topBar = {
@@ -110,7 +109,7 @@ private fun SearchPageContent(
 }
 
 private fun updateSearchQuery(viewModel: FollowingViewModel, it: String) {
-    viewModel.updateSearchQuery(it)
+    viewModel.search(it)
 }
 
 /**
@@ -121,10 +120,10 @@ private fun MyFollowingListLayout(
     viewModel: FollowingViewModel = viewModel(),
     onItemClicked: (FollowUser) -> Unit
 ) {
-    val followList = viewModel.myFollowingPagingData.collectAsLazyPagingItems()
+    val followList = viewModel.defaultResultsFlow.collectAsLazyPagingItems()
     // Empty handling is turned off here because the content shows its own empty placeholder with
     // list-specific text.
-    PagingStateLayout(pagingItems = followList, showEmptyLayout = false) {
+    PagingStateLayout(items = followList) {
         MyFollowingListContent(followList, onItemClicked)
     }
 }
@@ -149,9 +148,9 @@ private fun MyFollowingListContent(
     // back, so an initial load does not flash it.
     if (followList.loadState.append.endOfPaginationReached && followList.itemCount == 0) {
         EmptyLayout(
-            text = stringResource(R.string.follow_list_empty),
+            title = stringResource(R.string.follow_list_empty),
             modifier = Modifier.fillMaxSize(),
-            icon = painterResource(DrawableRes.emptyPlaceholder)
+            painter = painterResource(R.drawable.empty_state)
         )
     }
 }
@@ -229,9 +228,9 @@ private fun notifyFollowItemClicked(
 private fun followListLoadMoreItem(
     followList: androidx.paging.compose.LazyPagingItems<FollowUser>
 ) {
-    CombinedLoadStatesFooter(followList.loadState) {
+    CombinedLoadStatesFooter(followList.loadState, performRetry = {
         retryFollowListLoadMore(followList)
-    }
+    })
 }
 
 private fun retryFollowListLoadMore(followList: androidx.paging.compose.LazyPagingItems<FollowUser>) {
@@ -257,7 +256,7 @@ private fun SearchBar(
                 .fillMaxWidth()
                 .height(IntrinsicSize.Min)
                 .focusRequester(focusRequester),
-            placeholder = stringResource(R.string.follow_search_hint),
+            label = stringResource(R.string.follow_search_hint),
             contentPadding = PaddingValues(8.dp),
             singleLine = true,
             maxLength = 100,
@@ -265,7 +264,7 @@ private fun SearchBar(
                 Icon(Icons.Filled.Search, contentDescription = null)
             },
             shape = RoundedCornerShape(20.dp),
-            backgroundColor = AppTheme.colors.background.secondary,
+            backgroundColor = AppTheme.colors.surface,
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search)
         )
     }
@@ -290,7 +289,7 @@ private fun SearchResultListLayout(
     val lazyListState = rememberLazyListState()
     // 收到滚动事件时刷新结果并回到列表顶部
     LaunchedEffect(Unit) {
-        viewModel.scrollToTopEvents
+        viewModel.refreshEvents
             .filterIsInstance<ScrollEvent>()
             .collect {
                 // Refresh comes before the scroll so the list reloads from the first page, then
@@ -301,7 +300,7 @@ private fun SearchResultListLayout(
     }
 
     // Turns off the shared empty layout; the content shows the search-specific empty text instead.
-    PagingStateLayout(pagingItems = resultList, showEmptyLayout = false) {
+    PagingStateLayout(items = resultList) {
         searchResultListContent(lazyListState, resultList, onItemClicked)
     }
 }
@@ -326,9 +325,9 @@ private fun searchResultListContent(
     // zero results.
     if (resultList.loadState.append.endOfPaginationReached && resultList.itemCount == 0) {
         EmptyLayout(
-            text = stringResource(R.string.follow_search_empty),
+            title = stringResource(R.string.follow_search_empty),
             modifier = Modifier.fillMaxSize(),
-            icon = painterResource(DrawableRes.emptyPlaceholder)
+            painter = painterResource(R.drawable.empty_state)
         )
     }
 }
@@ -404,9 +403,9 @@ private fun notifySearchResultClicked(
 private fun searchResultLoadMoreItem(
     resultList: androidx.paging.compose.LazyPagingItems<FollowUser>
 ) {
-    CombinedLoadStatesFooter(resultList.loadState) {
+    CombinedLoadStatesFooter(resultList.loadState, performRetry = {
         retrySearchResultLoadMore(resultList)
-    }
+    })
 }
 
 private fun retrySearchResultLoadMore(resultList: androidx.paging.compose.LazyPagingItems<FollowUser>) {

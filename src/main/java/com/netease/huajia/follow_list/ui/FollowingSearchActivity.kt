@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
-import app.draterix.followingSearchPage
+import app.draterix.FollowingSearchPage as followingSearchPage
 import app.nav.ActivityNavigator
 import app.nav.StringResult
 import app.theme.AppTheme
@@ -23,8 +23,8 @@ class FollowingSearchActivity : AlertActivity() {
     @Composable
     private fun renderSearch() {
         followingSearchPage(
-            onUserClicked = this::onUserClicked,
-            goBack = ::goBack
+            onItemClicked = this::onUserClicked,
+            onBackClicked = ::goBack
         )
     }
 

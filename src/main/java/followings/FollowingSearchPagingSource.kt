@@ -12,7 +12,7 @@ class FollowingSearchPagingSource(
     private val searchName: String,
 ) : EmptyAwarePageSource<FollowUser>() {
 
-    override suspend fun loadPageSincePageIndex(
+    override suspend fun fetchPage(
         page: Int,
         pageSize: Int
     ): LoadResult<Int, FollowUser> {
@@ -25,7 +25,7 @@ class FollowingSearchPagingSource(
         ).let { nullableResponse ->
             val response = nullableResponse.data
             // A missing data block or follows list yields an empty page rather than a failure.
-            pageOf(response?.follows ?: emptyList(), page)
+            createPage(response?.follows ?: emptyList(), page)
         }
     }
 }
