@@ -1,7 +1,8 @@
 // Stand-in for the app server's follow paths: following and follower lists (app/followlist/FollowListApi,
 // the MINE tab's FOLLOWING/FOLLOWER entries), the followings searched by name (app/followlist/FollowingSearchApi,
 // the mention picker), follow/unfollow and the special follow (api/FollowApi, through
-// UserRepository), and renaming one's own name (userapi/UserDetailApi).
+// UserRepository), renaming one's own name (userapi/UserDetailApi), and achievement badges (achievement/badge2/
+// AchievementBadgeApi, badge/data/BadgeActionRepository): a user's list, a badge's progress, its visibility and wearing.
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -64,6 +65,56 @@ object ProfileRoutes : StubRoutes {
         }
         server.post("/napp/account/user/rename") { req -> rename(server, req) }
         server.post("/napp/account/follow/follow_status/update") { req -> changeFollowStatus(server, req) }
+        server.get("/napp/account/badge/list") { req -> badgeList(server, req) }
+        server.get("/napp/account/badge/progress") { req ->
+            val badge = server.store.find(BADGES, req.param("badge_id")) ?: return@get server.fail(1002, "徽章不存在")
+            mapOf("progress" to badge["progress"], "const_progress_desc" to badge["progress_desc"])
+        }
+        server.post("/napp/account/badge/visible_update") { req ->
+            val badge = ownBadge(server, req) ?: return@post server.fail(1002, "徽章不存在")
+            val status = req.param("visible_status")?.toIntOrNull() ?: return@post server.fail(1002, "参数错误")
+            server.store.update(BADGES, StubStore.text(badge["id"]), mapOf("visible_status" to status))
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/account/badge/wear_update") { req ->
+            val badge = ownBadge(server, req) ?: return@post server.fail(1002, "徽章不存在")
+            val wear = when (req.param("operation")) { "wear" -> 1; "drop" -> 0; else -> return@post server.fail(1002, "参数错误") }
+            server.store.update(BADGES, StubStore.text(badge["id"]), mapOf("wear_status" to wear))
+            emptyMap<String, Any?>()
+        }
+    }
+
+    /**
+     * Table of achievement badges (`AchievementBadgeDetail` fields: badge_id, name, icon_url, intro, award_time,
+     * wear_status, visible_status, ...), with "id" = the badge id, "owner" = the user's uid, "award_time" null while
+     * not attained, "badge_type" its category, "progress" (`AchievementBadgeProgress` rows) and "progress_desc".
+     */
+    const val BADGES = "profile_badges"
+
+    /**
+     * A user's badges (`AchievementBadgePayload`): the attained ones, newest first, and the ones not yet attained,
+     * of the asked `badge_type` when one is given; of another user's attained badges only those shown publicly.
+     */
+    private fun badgeList(server: StubServer, req: StubRequest): Any {
+        val uid = req.param("uid")
+        val user = server.store.find(USERS, uid) ?: return server.fail(1002, "用户不存在")
+        val own = viewer(server, req) == uid
+        val type = req.param("badge_type")
+        val badges = server.store.select(BADGES) { StubStore.text(it["owner"]) == uid && (type == null || StubStore.text(it["badge_type"]) == type) }
+            .map { row -> LinkedHashMap(row).apply { put("badge_id", row["id"]); remove("id"); remove("owner"); remove("progress"); remove("progress_desc") } }
+        val attained = badges.filter { it["award_time"] != null }.sortedByDescending { (it["award_time"] as Number).toLong() }
+        return mapOf(
+            "user" to mapOf("name" to user["name"], "avatar" to (user["avatar"] ?: ""), "register_days" to user["register_days"]),
+            "badge_list" to if (own) attained else attained.filter { StubStore.text(it["visible_status"]) != "2" },
+            "preview_badge_list" to badges.filter { it["award_time"] == null },
+            "faq_url" to user["badge_faq_url"],
+        )
+    }
+
+    /** The posted `badge_id` when it is an attained badge of the signed-in user. */
+    private fun ownBadge(server: StubServer, req: StubRequest): Map<String, Any?>? {
+        val me = viewer(server, req) ?: return null
+        return server.store.find(BADGES, req.param("badge_id"))?.takeIf { StubStore.text(it["owner"]) == me && it["award_time"] != null }
     }
 
     /**

@@ -19,12 +19,12 @@ object AchievementBadgeRoutes {
      * @return Intent ready to start the Activity
      */
     fun buildBadgesIntent(context: Context, uid: String): Intent {
-        // The user id goes in a StringArg; the target reads it as that argument type.
-        return ActivityNavigator.createBinderIntent(
+        // The user id goes in a StringArg as the intent's parcelable "_arg", which the target reads as that argument type.
+        return ActivityNavigator.createExtraIntent(
             context,
             USER_ACHIEVEMENT_BADGES_ACTIVITY,
             // Pass uid wrapped in StringArg.
-            BinderArgs(StringArg(uid))
+            StringArg(uid)
         )
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import B.e0_2
+import androidx.compose.foundation.gestures.ScrollableState as e0_2
 import androidx.compose.material.MaterialTheme
 
 fun Modifier.horizontalFadingEdge(
@@ -19,13 +19,13 @@ fun Modifier.horizontalFadingEdge(
     edgeColor: Color? = null,
     enabledAnim: Boolean = false,
 ): Modifier = composed {
-    // When no edgeColor is given, the colour comes from MaterialTheme.a().n(). The same colour is used for
+    // When no edgeColor is given, the colour comes from MaterialTheme.colors.surface. The same colour is used for
     // both edges.
-    val leftColor = edgeColor ?: MaterialTheme.a().n()
+    val leftColor = edgeColor ?: MaterialTheme.colors.surface
 
-    // The start fade appears only when scrollState.b() is true. When it is false the width is 0.dp
+    // The start fade appears only when scrollState.canScrollBackward is true. When it is false the width is 0.dp
     // and nothing is drawn.
-    var targetFadeStartWidthDp = if (scrollState.b()) fadingWidthDp else 0.dp
+    var targetFadeStartWidthDp = if (scrollState.canScrollBackward) fadingWidthDp else 0.dp
     // With animation on, the width eases between 0 and fadingWidthDp over 500 ms rather than
     // jumping when the edge state changes.
     if (enabledAnim) {
@@ -36,7 +36,7 @@ fun Modifier.horizontalFadingEdge(
         ).value
     }
 
-    var targetFadeEndWidthDp = if (scrollState.c()) fadingWidthDp else 0.dp
+    var targetFadeEndWidthDp = if (scrollState.canScrollForward) fadingWidthDp else 0.dp
     if (enabledAnim) {
         targetFadeEndWidthDp = animateDpAsState(
             targetValue = targetFadeEndWidthDp,
@@ -93,11 +93,11 @@ fun Modifier.verticalFadingEdge(
     edgeColor: Color? = null,
     enabledAnim: Boolean = false,
 ): Modifier = composed {
-    val topColor = edgeColor ?: MaterialTheme.a().n()
+    val topColor = edgeColor ?: MaterialTheme.colors.surface
 
-    // The top fade depends on scrollState.b() and the bottom fade on scrollState.c(), the same as
+    // The top fade depends on scrollState.canScrollBackward and the bottom fade on scrollState.canScrollForward, the same as
     // the start and end fades in the horizontal version.
-    var targetFadeTopHeightDp = if (scrollState.b()) fadingHeightDp else 0.dp
+    var targetFadeTopHeightDp = if (scrollState.canScrollBackward) fadingHeightDp else 0.dp
     if (enabledAnim) {
         targetFadeTopHeightDp = animateDpAsState(
             targetValue = targetFadeTopHeightDp,
@@ -106,7 +106,7 @@ fun Modifier.verticalFadingEdge(
         ).value
     }
 
-    var targetFadeBottomHeightDp = if (scrollState.c()) fadingHeightDp else 0.dp
+    var targetFadeBottomHeightDp = if (scrollState.canScrollForward) fadingHeightDp else 0.dp
     if (enabledAnim) {
         targetFadeBottomHeightDp = animateDpAsState(
             targetValue = targetFadeBottomHeightDp,

@@ -41,17 +41,19 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.color.FilterConfig
-import app.image.thumbnail
+import color.ColorParser as FilterConfig
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.interaction.clickableWithoutIndication
 import app.list.verticalFadingEdge
-import app.res2.DrawableRes
+import androidx.compose.ui.graphics.painter.ColorPainter
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
-import app.ui.horizontalMargin
-import app.ui.pxToDp
+import app.layout.horizontalPadding as horizontalMargin
+import utils.pxToDp
+import com.netease.huajia.R
+import achievement.badge.ui.BadgeLevelBlock as BadgeLabel
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeProgress
 import kotlin.math.roundToInt
@@ -97,7 +99,7 @@ fun UnattainedBadgeDetailDialog(
                     )
                 } else {
                     listOf(
-                        AppTheme.colors.accent.main.copy(alpha = if (isDarkMode) 0.25f else 0.5f),
+                        AppTheme.colors.primary.copy(alpha = if (isDarkMode) 0.25f else 0.5f),
                         Color.Transparent
                     )
                 }
@@ -117,7 +119,7 @@ fun UnattainedBadgeDetailDialog(
                             brush = Brush.linearGradient(borderColors),
                             shape = RoundedCornerShape(16.dp)
                         )
-                        .background(MaterialTheme.colorScheme.n(), RoundedCornerShape(16.dp))
+                        .background(MaterialTheme.colorScheme.surface, RoundedCornerShape(16.dp))
                 ) {
                     // The dark-mode background is picked here. A null or empty URL falls back to
                     // the bundled default drawable, while a non-empty URL shows nothing until the
@@ -126,7 +128,7 @@ fun UnattainedBadgeDetailDialog(
                     if (!url.isNullOrEmpty()) {
                         // The image can only be sized once the card width is known
                         if (width != 0) {
-                            val widthDp = width.pxToDp()
+                            val widthDp = pxToDp(width)
                             // The background's width is 1.6375 times its height. For example, a
                             // 300dp wide card gives a height of about 183.2dp and a request of
                             // 1200 × 733 px.
@@ -134,20 +136,20 @@ fun UnattainedBadgeDetailDialog(
                             val heightDp = widthDp / ratio
                             // The image is requested at four times its displayed size
                             thumbnail(
-                                url = ImageUrlBuilder.buildUrlWithSize(
-                                    originUrl = url,
+                                url = ImageUrlBuilder.buildThumbnailUrl(
+                                    imageUrl = url,
                                     width = (widthDp.value * 4).roundToInt(),
                                     height = (4 * heightDp.value).roundToInt(),
                                     loadingScene = LoadingScene.BADGE_DETAIL_BG
                                 ),
-                                widthDp = widthDp,
-                                heightDp = heightDp,
+                                width = widthDp,
+                                defaultHeight = heightDp,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .aspectRatio(ratio),
                                 cornerRadius = 0.dp,
-                                placeholder = null,
-                                errorPlaceholder = null
+                                foregroundPainter = ColorPainter(Color.Transparent),
+                                errorPainter = ColorPainter(Color.Transparent)
                             )
                         }
                     } else {
@@ -157,7 +159,7 @@ fun UnattainedBadgeDetailDialog(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .aspectRatio(1.6375f),
-                            contentScale = ContentScale.e()
+                            contentScale = ContentScale.Crop
                         )
                     }
                     Image(
@@ -191,17 +193,17 @@ fun UnattainedBadgeDetailDialog(
                             // rule used for the background.
                             val iconRequestSize = iconSize.value * 4
                             thumbnail(
-                                url = ImageUrlBuilder.buildUrlWithSize(
-                                    originUrl = achievementBadgeDetail.iconUrl,
+                                url = ImageUrlBuilder.buildThumbnailUrl(
+                                    imageUrl = achievementBadgeDetail.iconUrl,
                                     width = iconRequestSize.roundToInt(),
                                     height = iconRequestSize.roundToInt(),
                                     loadingScene = LoadingScene.BADGE_DETAIL_ICON
                                 ),
-                                widthDp = iconSize,
-                                heightDp = iconSize,
+                                width = iconSize,
+                                defaultHeight = iconSize,
                                 cornerRadius = 0.dp,
-                                placeholder = null,
-                                errorPlaceholder = null
+                                foregroundPainter = ColorPainter(Color.Transparent),
+                                errorPainter = ColorPainter(Color.Transparent)
                             )
                         }
                         Row(
@@ -210,8 +212,8 @@ fun UnattainedBadgeDetailDialog(
                         ) {
                             Text(
                                 text = achievementBadgeDetail.name,
-                                color = MaterialTheme.colorScheme.i(),
-                                style = AppTheme.typography.title
+                                color = MaterialTheme.colorScheme.onSurface,
+                                style = AppTheme.text.subtitle1
                             )
                             BadgeLabel(
                                 achievementBadgeDetail,
@@ -244,16 +246,16 @@ fun UnattainedBadgeDetailDialog(
                             Text(
                                 text = tip ?: "",
                                 modifier = Modifier.padding(top = 8.dp, end = contentPadding, bottom = 8.dp),
-                                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 textAlign = TextAlign.Center,
-                                style = AppTheme.typography.body
+                                style = AppTheme.text.body2
                             )
                         }
                         Text(
                             text = "尚未获得",
                             modifier = Modifier.padding(end = contentPadding),
-                            color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.hint),
-                            style = AppTheme.typography.caption
+                            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+                            style = AppTheme.text.caption
                         )
                     }
                 }
@@ -274,7 +276,7 @@ private fun ProgressBlock(
     val isReach = progress.isReached
     // Reached rows use the badge's subject colour for text, border and icon. Unreached rows use
     // the secondary text alpha and a neutral grey tint.
-    val tintColor = if (isReach) color else MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary)
+    val tintColor = if (isReach) color else MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
     Row(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically
@@ -285,7 +287,7 @@ private fun ProgressBlock(
                 .border(
                     width = 0.5.dp,
                     brush = Brush.horizontalGradient(
-                        0f to if (isReach) color.copy(alpha = 0.25f) else AppTheme.colors.border.light,
+                        0f to if (isReach) color.copy(alpha = 0.25f) else AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                         1f to Color.Transparent
                     ),
                     shape = shape
@@ -302,19 +304,19 @@ private fun ProgressBlock(
                 text = progress.desc,
                 modifier = Modifier.weight(1f),
                 color = tintColor,
-                style = AppTheme.typography.body
+                style = AppTheme.text.body2
             )
             // The slash is wrapped in narrow no-break spaces, so for example "3 / 10" cannot break
             // across lines and stays tight in the number style.
             Text(
                 text = progress.progressValue.toString() + "\u202f/\u202f" + progress.maxValue.toString(),
                 color = tintColor,
-                style = AppTheme.typography.number
+                style = AppTheme.text.subtitle2
             )
         }
         if (isReach) {
             Icon(
-                painter = painterResource(DrawableRes.ic_reached),
+                painter = painterResource(R.drawable.ic_reached),
                 contentDescription = "",
                 modifier = Modifier
                     .padding(start = 2.dp, end = 10.dp),

@@ -12,7 +12,7 @@ object BadgeActionRepository {
         visibility: ArtworkVisibility?
     ): ApiResult<Empty> {
         // visible_status is null when visibility is null, and otherwise the visibility id as text.
-        val body = Requests.defaultBody(
+        val body = (
             mapOf(
                 "badge_id" to badgeId,
                 "visible_status" to visibility?.id?.toString()
@@ -21,9 +21,7 @@ object BadgeActionRepository {
         // Both badge updates allow a 12 second read timeout.
         return Requests.postJson<Empty>(
             path = "/napp/account/badge/visible_update",
-            query = null,
             body = body,
-            readTimeoutMillis = 12000L
         )
     }
 
@@ -31,7 +29,7 @@ object BadgeActionRepository {
         badgeId: String,
         toWear: Boolean
     ): ApiResult<Empty> {
-        val body = Requests.defaultBody(
+        val body = (
             mapOf(
                 "badge_id" to badgeId,
                 "operation" to if (toWear) "wear" else "drop"
@@ -39,9 +37,7 @@ object BadgeActionRepository {
         )
         return Requests.postJson<Empty>(
             path = "/napp/account/badge/wear_update",
-            query = null,
             body = body,
-            readTimeoutMillis = 12000L
         )
     }
 }

@@ -46,22 +46,22 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import achievement.badge.state.UserAchievementBadgesViewModel
-import achievementbadge.R
+import com.netease.huajia.R
 import app.route.WebNavigator
-import app.res2.R as CommonR
+import com.netease.huajia.R as CommonR
 import app.text2.NameSize
 import app.text2.UserName
 import app.theme.AppTheme
-import app.image.AvatarCard
-import app.image.NetworkImage
+import app.image.Avatar as AvatarCard
+import coil.compose.AsyncImage as NetworkImage
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 import app.layout.AppLoadable
-import app.layout.HomeTopPagerTabs
-import appbar.AppBar
+import app.layout.homeTopPagerTabs as HomeTopPagerTabs
+import appbar.AppCommonTopAppBar as AppBar
 import achievement.badge.ui.BadgeLevelBlock
 import achievement.badge.ui.BadgeWearingTag
-import app.util.pxToDp
+import utils.pxToDp
 import app.loadable.LoadState
 
 @Composable
@@ -89,12 +89,10 @@ private fun FAQBlock(
                     WebNavigator.open(
                         context = context,
                         url = text,
-                        fullScreen = false,
-                        newTask = true,
                     )
                 }
                 .background(
-                    AppTheme.colors.text.copy(alpha = 0.1f).compositeOver(MaterialTheme.colors.background),
+                    AppTheme.colors.onSurface.copy(alpha = 0.1f).compositeOver(MaterialTheme.colors.background),
                     RoundedCornerShape(100)
                 )
                 .padding(horizontal = 12.dp, vertical = 4.dp),
@@ -104,12 +102,12 @@ private fun FAQBlock(
             Icon(
                 painterResource(CommonR.drawable.ic_help),
                 contentDescription = null,
-                tint = AppTheme.colors.text,
+                tint = AppTheme.colors.onSurface,
             )
             Text(
                 text = "徽章规则说明",
-                style = AppTheme.text.title,
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium)
+                style = AppTheme.text.subtitle1,
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
             )
         }
 
@@ -124,26 +122,26 @@ private fun PageContent(
 ) {
     Column(modifier = modifier) {
         AchievementBadgesHeader(viewModel)
-        val tabs = viewModel.state.tabs
-        val selectedTab = viewModel.state.selectedTab.value
+        val tabs = viewModel.state.pageTabs
+        val selectedTab = viewModel.state.selectedBadgeTab.value
         // The effect is keyed on the selected tab. It shows the loading state only when the change
         // came from a tab switch in this page, because switchTargetTab sets switchRequested before
         // selectedTab. Other changes to selectedTab leave loadingState untouched.
         LaunchedEffect(selectedTab) {
-            if (viewModel.state.switchRequested.value) {
-                viewModel.state.loadingState.value = LoadState.LOADING
+            if (viewModel.state.tabSwitched.value) {
+                viewModel.state.badgeSubPageLoadable.value = LoadState.LOADING
             }
         }
         val shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
         var contentModifier = Modifier.fillMaxSize()
         // The gradient border and background behind the content are drawn only when isFirstLoad()
         // is true. Otherwise the content sits directly on the page image.
-        if (viewModel.isFirstLoad()) {
+        if (viewModel.firstLoad) {
             contentModifier = contentModifier
                 .border(
                     width = 1.dp,
                     brush = Brush.verticalGradient(
-                        0f to AppTheme.colors.text.copy(alpha = 0.1f),
+                        0f to AppTheme.colors.onSurface.copy(alpha = 0.1f),
                         1f to Color.Transparent,
                     ),
                     shape = shape,
@@ -159,15 +157,13 @@ private fun PageContent(
                     modifier = Modifier
                         .padding(start = 16.dp, top = 12.dp, end = 0.dp, bottom = 0.dp),
                     tabs = tabs,
-                    currentTab = selectedTab,
-                    selectedColor = AppTheme.colors.text,
-                    indicatorColor = AppTheme.colors.text,
-                    switchTargetTab = { switchTargetTab ->
+                    selectedTab = selectedTab,
+                    onTabChanged = { switchTargetTab ->
                         if (selectedTab != switchTargetTab) {
                             // switchRequested is set before selectedTab so that the LaunchedEffect
                             // keyed on the new tab already sees the flag when it runs.
-                            viewModel.state.switchRequested.value = true
-                            viewModel.state.selectedTab.value = switchTargetTab
+                            viewModel.state.tabSwitched.value = true
+                            viewModel.state.selectedBadgeTab.value = switchTargetTab
                         }
                     }
                 )
@@ -188,7 +184,7 @@ private fun PageContent(
                     contentScale = ContentScale.FillWidth,
                 )
 
-                val payload = viewModel.state.payload.value
+                val payload = viewModel.state.userAchievementBadgePayload.value
                 val attained = payload?.attainedBadges ?: emptyList()
                 val unattained = payload?.unattainedBadges ?: emptyList()
 
@@ -200,10 +196,10 @@ private fun PageContent(
 
 
                 AppLoadable(
-                    loadable = viewModel.state.loadingState,
-                    errorText = viewModel.state.loadingText.value,
-                    onReload = {
-                        val switchRequested = viewModel.state.switchRequested.value
+                    state = viewModel.state.badgeSubPageLoadable,
+                    errorWithRetryText = viewModel.state.badgeSubPageErrMsg.value,
+                    performLoad = {
+                        val switchRequested = viewModel.state.tabSwitched.value
                         if (switchRequested) {
                             viewModel.refreshUserAchievementBadgesWithLoadable()
                         }
@@ -268,7 +264,7 @@ private fun BadgeGridContent(
                     AchievementBadgeItem(
                         index = index,
                         attainBadge = attainedBool,
-                        firstload = viewModel.isFirstLoad(),
+                        firstload = viewModel.firstLoad,
                         list = badges,
                         onClick = { detail ->
                             if (attainedBool) {
@@ -305,7 +301,7 @@ private fun BadgeGridContent(
         }
     } else {
         EmptyLayout(
-            text = "暂未获得徽章",
+            title = "暂未获得徽章",
             modifier = Modifier.fillMaxSize()
         )
     }
@@ -335,7 +331,7 @@ fun UserAchievementBadgesPage(
             topBar = {
                 AppBar(
                     onNavigationClick = onBack,
-                    backgroundColor = Color.Transparent,
+                    containerColor = Color.Transparent,
                 )
             },
             backgroundColor = Color.Transparent,
@@ -353,13 +349,13 @@ private fun PullRefreshContent(
 ) {
     // The outer loadable covers the whole page, and its retry re-runs initialization. The inner
     // loadable covers only the grid area.
-    val refreshing = viewModel.state.refreshing
-    val errorText = viewModel.state.errorText.value
+    val refreshing = viewModel.state.pageFrontDataInitialLoadable
+    val errorText = viewModel.state.pageFrontDataInitialErrMsg.value
 
     AppLoadable(
-        loadable = refreshing,
-        errorText = errorText,
-        onReload = { viewModel.initUserAchievementBadges() }
+        state = refreshing,
+        errorWithRetryText = errorText,
+        performLoad = { viewModel.initUserAchievementBadges() }
     ) {
         PageContent(viewModel, onAttainedBadgeClicked, onUnattainedBadgeClicked)
     }
@@ -382,14 +378,14 @@ private fun AchievementBadgeItem(
     // The tinted background, gradient border and wearing tag are applied only when isFirstLoad()
     // is true and the badge is visible. The same condition guards the tag below, so the two always
     // appear together.
-    if (firstload && item.visible) {
+    if (firstload && item.isWorn()) {
         modifier = modifier
-            .background(AppTheme.colors.text.copy(alpha = 0.05f), shape)
+            .background(AppTheme.colors.onSurface.copy(alpha = 0.05f), shape)
             .border(
                 width = borderWidth,
                 brush = Brush.verticalGradient(
-                    0f to AppTheme.colors.text.copy(alpha = 0.15f),
-                    1f to AppTheme.colors.text.copy(alpha = 0.35f),
+                    0f to AppTheme.colors.onSurface.copy(alpha = 0.15f),
+                    1f to AppTheme.colors.onSurface.copy(alpha = 0.35f),
                 ),
                 shape = shape,
             )
@@ -418,7 +414,7 @@ private fun AchievementBadgeItem(
                 )
                 Box(modifier = Modifier.align(Alignment.Center)) {
                     NetworkImage(
-                        url = item.iconUrl,
+                        model = item.iconUrl,
                         modifier = Modifier
                             .fillMaxWidth(0.75f)
                             .aspectRatio(1f),
@@ -433,7 +429,7 @@ private fun AchievementBadgeItem(
                     .copy(alpha = .35f),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.text.body
+                style = AppTheme.text.body2
             )
             BadgeLevelBlock(
                 item,
@@ -441,7 +437,7 @@ private fun AchievementBadgeItem(
                 Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp)
             )
         }
-        if (firstload && item.visible) {
+        if (firstload && item.isWorn()) {
             BadgeWearingTag(
                 modifier = Modifier
                     .align(Alignment.TopEnd)
@@ -456,22 +452,22 @@ private fun ColumnScope.AchievementBadgesHeader(
 ) {
     val user = viewModel.state.user.value
     AvatarCard(
-        avatar = user?.avatar,
+        url = user?.avatar,
         size = 68.dp,
         modifier = Modifier.align(Alignment.CenterHorizontally),
-        contentPadding = PaddingValues(top = 4.dp),
-        frameUrl = user?.avatarFrame,
-        showBorder = true,
-        borderColor = AppTheme.colors.text,
+        spacePadding = PaddingValues(top = 4.dp),
+        frameBackgroundUrl = user?.avatarFrame,
+        withFrame = true,
+        borderColor = AppTheme.colors.onSurface,
     )
     UserName(
         user?.toBasicUser(),
-        color = AppTheme.colors.content.primary,
+        color = AppTheme.colors.onSurface,
         modifier = Modifier
             .padding(top = 16.dp)
             .align(Alignment.CenterHorizontally),
-        size = NameSize.SMALL,
-        textStyle = AppTheme.text.subtitle,
+        nameSize = NameSize.SMALL,
+        style = AppTheme.text.subtitle1,
     )
     Row(
         modifier = Modifier
@@ -481,48 +477,48 @@ private fun ColumnScope.AchievementBadgesHeader(
     ) {
         // The join-days segment and the gap after it appear only when isFirstLoad() is true. The
         // attained count always shows.
-        if (viewModel.isFirstLoad()) {
+        if (viewModel.firstLoad) {
             Text(
                 text = "在画加",
                 modifier = Modifier.padding(bottom = 2.dp),
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption,
             )
             Text(
-                text = user?.joinDays.toString(),
+                text = user?.registerDays.toString(),
                 modifier = Modifier.padding(start = 4.dp, end = 4.dp),
-                color = AppTheme.colors.content.primary,
-                style = AppTheme.text.number,
+                color = AppTheme.colors.onSurface,
+                style = AppTheme.text.subtitle2,
             )
             Text(
                 text = "天",
                 modifier = Modifier.padding(end = 12.dp, bottom = 2.dp),
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption,
             )
         }
         Text(
             text = "已获得徽章",
             modifier = Modifier.padding(bottom = 2.dp),
-            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             style = AppTheme.text.caption,
         )
         Text(
-            text = viewModel.state.attainedCount.value.toString(),
+            text = viewModel.state.attainedBadgesCount.value.toString(),
             modifier = Modifier.padding(start = 4.dp, end = 4.dp),
-            color = AppTheme.colors.content.primary,
-            style = AppTheme.text.number,
+            color = AppTheme.colors.onSurface,
+            style = AppTheme.text.subtitle2,
         )
         Text(
             text = "枚",
             modifier = Modifier.padding(bottom = 2.dp),
-            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             style = AppTheme.text.caption,
         )
     }
     // When isFirstLoad() is true, a plain 32.dp gap replaces the decorated title row, keeping some
     // space above the content.
-    if (viewModel.isFirstLoad()) {
+    if (viewModel.firstLoad) {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
@@ -550,7 +546,7 @@ private fun ColumnScope.AchievementBadgesHeader(
                 text = "画加徽章墙",
                 modifier = Modifier.padding(start = 12.dp, end = 12.dp),
                 color = MaterialTheme.colors.onSurface,
-                style = AppTheme.text.subtitle,
+                style = AppTheme.text.subtitle1,
             )
             Box(
                 modifier = Modifier

@@ -31,10 +31,7 @@ object AchievementBadgeApi {
         // requested without a type filter rather than with an empty value.
         return Requests.get(
             path = "/napp/account/badge/list",
-            query = listOf("uid" to uid, "badge_type" to category?.id).nonNullSecondPairs(),
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode()
+            query = listOf("uid" to uid, "badge_type" to category?.id).nonNullSecondPairs()
         )
     }
 
@@ -49,10 +46,7 @@ object AchievementBadgeApi {
         // badgeId is non-null, so "badge_id" is always sent.
         return Requests.get(
             path = "/napp/account/badge/progress",
-            query = listOf("badge_id" to badgeId).nonNullSecondPairs(),
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode()
+            query = listOf("badge_id" to badgeId).nonNullSecondPairs()
         )
     }
 }

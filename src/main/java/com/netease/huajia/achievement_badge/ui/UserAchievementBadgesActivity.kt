@@ -22,7 +22,7 @@ import app.nav.ActivityArgs
 import app.nav.StringArg
 import res.ColorRes
 import app.route.WebNavigator
-import systembar.SystemBarUtils
+import app.util2.InsetsUtils as SystemBarUtils
 import app.theme.AppTheme
 import app.common.showToast
 
@@ -71,28 +71,29 @@ class UserAchievementBadgesActivity : AlertActivity() {
             onBack = {
                 onBackClicked()
             },
-            onBadgeClick = { detail ->
+            onAttainedAchievementBadgeClicked = { detail ->
                 onBadgeClicked(uiState, detail)
             },
-            onBadgeFromList = { detail ->
+            onUnattainedAchievementBadgeClicked = { detail ->
                 onBadgeClickedFromList(detail)
             }
         )
-        if (uiState.showUnattainedDialog.value) {
+        if (uiState.showAchievementBadgeDetailDialog.value) {
             // The detail dialog needs a badge to show; if both are null the flag stays set but
             // nothing is drawn.
             if (viewModel.latestBadge != null || viewModel.highlightedBadge != null) {
                 AchievementBadgeDetailDialog(
-                    show = uiState.showUnattainedDialog,
-                    isCurUser = viewModel.isFirstLoad,
-                    showActionButtons = true,
-                    badge = viewModel.latestBadge ?: viewModel.highlightedBadge!!,
-                    launchForCurrent = viewModel.highlightedBadge != null,
-                    onBadgeSelectionChanged = { badgeId, visible ->
+                    shouldShow = uiState.showAchievementBadgeDetailDialog,
+                    isNightMode = false,
+                    isOwnBadge = viewModel.firstLoad,
+                    isOverlay = true,
+                    achievementBadgeDetail = viewModel.latestBadge ?: viewModel.highlightedBadge!!,
+                    enableBadgeVisibility = viewModel.highlightedBadge != null,
+                    onVisibilityChange = { badgeId, visible ->
                         onBadgeSelectionChanged(uiState, badgeId, visible)
                     },
-                    onVisibilityChanged = { badgeId, targetVisibility ->
-                        uiState.showUnattainedDialog.value = false
+                    onPublishChange = { badgeId, targetVisibility ->
+                        uiState.showAchievementBadgeDetailDialog.value = false
                         viewModel.changeBadgeVisible(this, badgeId, targetVisibility)
                     }
                 )
@@ -102,18 +103,18 @@ class UserAchievementBadgesActivity : AlertActivity() {
                 viewModel.latestBadge = null
             }
         }
-        val latestBadge = uiState.latestBadge.value
+        val latestBadge = uiState.showUnattainedDialogState.value
         if (latestBadge !=null) {
             UnattainedBadgeDetailDialog(
-                badgeDetail = latestBadge.achievementBadgeDetail,
-                progressList = latestBadge.progressData.list,
-                progressDesc = latestBadge.progressData.desc,
-                onDismiss = {
-                    viewModel.state.latestBadge.value = null
+                achievementBadgeDetail = latestBadge.achievementBadgeDetail,
+                progressList = latestBadge.progressData.progressList,
+                tip = latestBadge.progressData.desc,
+                setShowToFalse = {
+                    viewModel.state.showUnattainedDialogState.value = null
                 }
             )
         }
-        showLoadingDialog(uiState.showLoading.value)
+        showLoadingDialog(uiState.showLoadingDialog.value)
         UIEventBlock()
     }
 
@@ -121,7 +122,7 @@ class UserAchievementBadgesActivity : AlertActivity() {
         onBackPressed()
     }
 
-    override fun shouldHandleOnResumeCheck(): Boolean {
+    fun shouldHandleOnResumeCheck(): Boolean {
         // canGoBack is never set to true in this class, so this always returns false.
         return canGoBack
     }
@@ -133,23 +134,23 @@ class UserAchievementBadgesActivity : AlertActivity() {
     ) {
         // When isFirstLoad is set, the badge intro opens in the browser and badges are reloaded on
         // return; otherwise the detail dialog shows the badge in place.
-        if (viewModel.isFirstLoad) {
+        if (viewModel.firstLoad) {
             WebNavigator.open(
                 this@UserAchievementBadgesActivity,
-                uri = clickedBadge.intro,
+                url = clickedBadge.intro,
             )
             needsRefresh = true
         } else {
             viewModel.highlightedBadge = clickedBadge
-            uiState.showUnattainedDialog.value = true
+            uiState.showAchievementBadgeDetailDialog.value = true
         }
     }
 
     private fun onBadgeClickedFromList(clickedBadge: AchievementBadgeDetail) {
-        if (viewModel.isFirstLoad) {
+        if (viewModel.firstLoad) {
             WebNavigator.open(
                 this@UserAchievementBadgesActivity,
-                uri = clickedBadge.intro,
+                url = clickedBadge.intro,
             )
             needsRefresh = true
         } else {
@@ -167,7 +168,7 @@ class UserAchievementBadgesActivity : AlertActivity() {
     ) {
         // The dialog is closed before the wearing change is sent, so it is not left open on stale
         // data.
-        uiState.showUnattainedDialog.value = false
+        uiState.showAchievementBadgeDetailDialog.value = false
         viewModel.changeBadgeWearingStatus(badgeId, visible)
     }
 
@@ -176,9 +177,9 @@ class UserAchievementBadgesActivity : AlertActivity() {
         viewModel.uid = args.value
         // Computed before setContent so the first composition already knows which click behaviour
         // to use.
-        viewModel.firstLoad = LoginManager.isCurrentUser(uid = viewModel.uid)
+        viewModel.firstLoad = LoginManager.matchesAccount(uid = viewModel.uid)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        SystemBarUtils.setBarColor(window, getColor(ColorRes.systemBarBackground))
+        SystemBarUtils.setTransparentSystemBars(window, getColor(ColorRes.systemBarBackground))
         setContent {
             ComposeContent()
         }

@@ -37,7 +37,7 @@ internal data class UserAchievementBadgesUIState(
     val badgeSubPageErrMsg: MutableState<String> = mutableStateOf(""),
 
     // 页面 TAB 列表
-    val pageTabs: List<Tab> = mutableStateListOf(),
+    val pageTabs: MutableList<Tab> = mutableStateListOf(),
 
     val tabSwitched: MutableState<Boolean> = mutableStateOf(false),
 

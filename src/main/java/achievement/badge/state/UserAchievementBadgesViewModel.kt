@@ -12,9 +12,10 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.FailureResult
 import app.network.OkResponse
-import app.network.ResponseData
+import app.network.ApiResponse2 as ResponseData
 import app.repository2.LoginManager
-import achievement.badge.repository.BadgeActionRepository
+import badge.data.BadgeActionRepository
+import badgestate.Event as BaseMessageData
 import com.netease.huajia.achievement_badge.model.AchievementBadgeCategory
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import kotlinx.coroutines.channels.BufferOverflow
@@ -22,7 +23,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 class UserAchievementBadgesViewModel : ViewModel() {
-    companion object
+    companion object {}
 
     lateinit var uid: String
 
@@ -30,7 +31,7 @@ class UserAchievementBadgesViewModel : ViewModel() {
 
     var highlightedBadge: AchievementBadgeDetail? = null
 
-    val state: UserAchievementBadgesUIState =
+    internal val state: UserAchievementBadgesUIState =
         UserAchievementBadgesUIState()
 
     val events = MutableSharedFlow<BaseMessageData>(
@@ -69,11 +70,11 @@ class UserAchievementBadgesViewModel : ViewModel() {
     ) {
         setLoading(true)
         viewModelScope.launch {
-            when (val result = BadgeActionRepository.changeBadgeVisible(
+            when (val result = BadgeActionRepository.updateBadgeVisibility(
                 badgeId,
                 toVisibility
             )) {
-                is FailureResult -> {
+                is FailureResult<*> -> {
                     toast(result.message)
                     setLoading(false)
                     return@launch
@@ -110,11 +111,11 @@ class UserAchievementBadgesViewModel : ViewModel() {
         setLoading(true)
         viewModelScope.launch {
             when (val result =
-                BadgeActionRepository.changeBadgeWearingStatus(
+                BadgeActionRepository.updateBadgeWearState(
                     badgeId,
                     toWear
                 )) {
-                is FailureResult -> {
+                is FailureResult<*> -> {
                     toast(result.message)
                     setLoading(false)
                 }
@@ -177,7 +178,7 @@ class UserAchievementBadgesViewModel : ViewModel() {
                         if (latestBadgeAchievementTime == null) {
                             val newAttainedBadge = r.attainedBadges.maxByOrNull { it.awardTimeSeconds?: 0L }
                             if (newAttainedBadge != null) {
-                                AchievementBadgeStore.setLatestBadgeAchievementTime(newAttainedBadge.awardTimeSeconds)
+                                AchievementBadgeStore.latestBadgeAchievementTime = newAttainedBadge.awardTimeSeconds
                                 val latestTime = AchievementBadgeStore.latestBadgeAchievementTime
                                 latestTime?.let { time ->
                                     // only display the badge if it was achieved within the last 30 days
@@ -193,7 +194,7 @@ class UserAchievementBadgesViewModel : ViewModel() {
                                 .filter { it.awardTimeSeconds?: 0L > latestBadgeAchievementTime }
                                 .maxByOrNull { it.awardTimeSeconds?: 0L }
                             if (newAttainedBadge != null) {
-                                AchievementBadgeStore.setLatestBadgeAchievementTime(newAttainedBadge.awardTimeSeconds)
+                                AchievementBadgeStore.latestBadgeAchievementTime = newAttainedBadge.awardTimeSeconds
                                 highlightedBadge = newAttainedBadge
                                 state.showAchievementBadgeDetailDialog.value =
                                     true

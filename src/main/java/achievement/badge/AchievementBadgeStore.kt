@@ -1,6 +1,6 @@
 package achievement.badge
 
-import app.config2.KeyValueStore
+import app.config2.ConfigKeyValueStore as KeyValueStore
 import app.preference.LongPreference
 import store.StoreProvider
 

@@ -1,0 +1,9 @@
+package res
+
+/**
+ * Colour of the system bars over the badge page (UserAchievementBadgesActivity), whose own
+ * background image reaches under them.
+ */
+object ColorRes {
+    val systemBarBackground: Int = android.R.color.transparent
+}
