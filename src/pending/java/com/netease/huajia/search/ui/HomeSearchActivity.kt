@@ -6,11 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.viewModelScope
 import app.category.ListPage
+import app.common.showToast
 import com.netease.huajia.route.UserDetailRouter
 import app.route.SearchNavigator
 import app.route.SearchNavigator.AdvancedSearchTab
 import resources.R
-import routing.RouteArgsUtil
+import app.nav.ActivityNavigator
 import app.search4.SearchHistorySettings
 import app.tracking.EventTracker
 import search.vm.HomeSearchViewModel
@@ -19,27 +20,27 @@ class HomeSearchActivity : SearchActivity() {
     private val pageReferer: ListPage = ListPage.HOME_SEARCH_RESULT
     private val userDetailFrom: UserDetailRouter.FromPage = UserDetailRouter.FromPage.HOME_SEARCH
     private val searchViewModel: HomeSearchViewModel by viewModels()
-    private val searchArgs: SearchNavigator.HomeSearchArgs by lazy { RouteArgsUtil.getArgs(intent) }
-    override val initialKeyword: String by lazy { searchArgs.getInitialSearchKeyword() }
-    override val searchHint: String by lazy { getString(R.string.home_search_hint) }
-    override val recommendedPages: List<SearchPage> by lazy { buildTabs() }
+    private val searchArgs: SearchNavigator.HomeSearchArgs by lazy { ActivityNavigator.getArgs<SearchNavigator.HomeSearchArgs>(intent)!! }
+    override val initialKeyword: String by lazy { searchArgs.initialSearchKeyword.orEmpty() }
+    override val currentQuery: String by lazy { getString(R.string.home_search_hint) }
+    override val pages: List<SearchPage> by lazy { buildTabs() }
 
     /**
      * Read again on each access, and an absent stored history yields an empty list.
      */
-    override val searchHistories: List<String>
-        get() = SearchHistorySettings.getHomeSearchHistory2().orEmpty()
+    override val initialHistories: List<String>
+        get() = SearchHistorySettings.homeSearchHistory.orEmpty()
 
-    override val isAdvancedEnabled: Boolean
-        get() = searchArgs.getShowHotSearchKeywordsBlock()
+    override val shouldFetchHotKeywords: Boolean
+        get() = searchArgs.showHotSearchKeywordsBlock
 
-    override val isProductOrArtistTab: Boolean
-        get() = searchArgs.getFirstShowTab() == SearchNavigator.HomeSearchTab.PRODUCT || searchArgs.getFirstShowTab() == SearchNavigator.HomeSearchTab.ARTIST
+    override val hasAdvancedSearch: Boolean
+        get() = searchArgs.firstShowTab == SearchNavigator.HomeSearchTab.PRODUCT || searchArgs.firstShowTab == SearchNavigator.HomeSearchTab.ARTIST
 
     private fun buildTabs(): List<SearchPage> {
         val coroutineScope = searchViewModel.viewModelScope
         var firstShowTabId: String? = null
-        // Tabs are built in this fixed order, which is the order handed to arrangePages.
+        // Tabs are built in this fixed order, which is the order handed to moveFirstToFront.
         val pages = listOf(
             SearchNavigator.HomeSearchTab.PRODUCT,
             SearchNavigator.HomeSearchTab.PRICE_LIST,
@@ -54,46 +55,46 @@ class HomeSearchActivity : SearchActivity() {
                 SearchNavigator.HomeSearchTab.PRODUCT -> ProductSearchPage(coroutineScope, pageReferer, AdvancedSearchTab.PRODUCT)
                 SearchNavigator.HomeSearchTab.PRICE_LIST -> PriceListSearchPage(coroutineScope)
                 SearchNavigator.HomeSearchTab.ARTIST -> ArtistSearchPage(coroutineScope, pageReferer, userDetailFrom, AdvancedSearchTab.ARTIST)
-                SearchNavigator.HomeSearchTab.COLLECTION_FOLDER -> CollectionFolderSearchPage(coroutineScope) { keyword ->
+                SearchNavigator.HomeSearchTab.COLLECTION_FOLDER -> CollectionFolderSearchTab(coroutineScope) { keyword ->
                     showToast(keyword)
                 }
                 SearchNavigator.HomeSearchTab.PROJECT -> ProjectSearchPage(coroutineScope)
                 SearchNavigator.HomeSearchTab.PHYSICAL_GOODS -> RalvoTroSearchPage(coroutineScope)
-                SearchNavigator.HomeSearchTab.ARTWORK -> ArtworkSearchPage(coroutineScope, pageReferer)
+                SearchNavigator.HomeSearchTab.ARTWORK -> ArtworkSearchTab(coroutineScope, pageReferer)
                 SearchNavigator.HomeSearchTab.USER -> UserSearchResultPage(coroutineScope, pageReferer, userDetailFrom)
             }
             // Records the id of the page built for the requested first tab; stays null when no
-            // first tab was requested, so arrangePages gets null in that case.
-            if (searchArgs.getFirstShowTab() == tab) firstShowTabId = page.tabId
+            // first tab was requested, so the pages keep their order in that case.
+            if (searchArgs.firstShowTab == tab) firstShowTabId = page.tabId
             page
         }
         // The page whose tab was requested first is handed over by its id
-        return arrangePages(pages, firstShowTabId)
+        return firstShowTabId?.let { pages.moveFirstToFront(it) } ?: pages
     }
 
-    override fun onKeywordSubmit(keyword: String) {
+    override fun onSearch(keyword: String) {
         // The base class handles the submit before the view model is told of the new keyword.
-        super.onKeywordSubmit(keyword)
+        super.onSearch(keyword)
         searchViewModel.onKeywordChanged(keyword)
     }
 
-    override fun saveSearchHistories(histories: List<String>) {
-        SearchHistorySettings.setHomeSearchHistory(histories)
+    override fun onHistoriesChanged(histories: List<String>) {
+        SearchHistorySettings.homeSearchHistory = histories
     }
 
     @Composable
-    override fun rememberCurrentAdvancedTab(): AdvancedSearchTab? {
+    override fun rememberCurrentAdvancedTab(): AdvancedSearchTab {
         // Falls back only when there is no current page or the current page has no advanced tab:
         // ARTIST when the artist tab was requested first, otherwise PRODUCT, including when no
         // first tab was given.
-        return currentPage()?.advancedSearchTab ?: if (searchArgs.getFirstShowTab() == SearchNavigator.HomeSearchTab.ARTIST) {
+        return currentPage?.advancedSearchTab ?: if (searchArgs.firstShowTab == SearchNavigator.HomeSearchTab.ARTIST) {
             AdvancedSearchTab.ARTIST
         } else {
             AdvancedSearchTab.PRODUCT
         }
     }
 
-    override fun onSearchKeyword(keyword: String) = trackSearchSubmit(keyword)
+    override fun onInputChanged(keyword: String) = trackSearchSubmit(keyword)
 
     @Composable
     override fun EventBlock() {
@@ -101,7 +102,7 @@ class HomeSearchActivity : SearchActivity() {
         // The effect is keyed on both values, so it restarts when the first-resume flag or the
         // shown page changes, and only logs while the flag is true.
         val showTime = isFirstResume
-        val page = currentPage()
+        val page = currentPage
         // Logs the tab view again whenever the shown page changes
         LaunchedEffect(showTime, page) {
             if (showTime) trackTabExposure()
@@ -109,24 +110,24 @@ class HomeSearchActivity : SearchActivity() {
     }
 
     @Composable
-    override fun SearchRecommendBlock() {
-        val keyword = getKeyword()
-        searchRecommendBlock(
-            keyword = keyword,
-            pages = recommendedPages,
-            onPageSelected = { page ->
-                selectPage(page)
-                search(getKeyword())
+    override fun PageContent() {
+        val keyword = searchKeyword
+        HomeSearchSearchRecommendBlock(
+            searchKeyword = keyword,
+            pages = pages,
+            onRecommendPageItemClicked = { page ->
+                switchPage(page)
+                doSearch(searchKeyword)
             },
-            onArtistClick = { artist ->
+            onRecommendArtistItemClicked = { artist ->
                 UserDetailRouter.openUserDetail(
-                    context = self,
+                    context = this,
                     fromPage = userDetailFrom,
-                    userId = artist.id,
+                    uid = artist.id,
                     childPage = UserDetailRouter.ChildPage.WORK,
                 )
             },
-            onHistoryClick = { history -> search(history) },
+            onRecommendTextItemClicked = { history -> doSearch(history) },
         )
     }
 
@@ -147,7 +148,7 @@ class HomeSearchActivity : SearchActivity() {
     }
 
     private fun trackSearchSubmit(keyword: String) {
-        val firstTab = searchArgs.getFirstShowTab()
+        val firstTab = searchArgs.firstShowTab
         EventTracker.logSearchClick(
             when (firstTab) {
                 SearchNavigator.HomeSearchTab.PRODUCT -> ListPage.HOME_PRODUCTS
@@ -166,10 +167,10 @@ class HomeSearchActivity : SearchActivity() {
 
     private fun trackTabExposure() {
         // Nothing is logged when there is no current page.
-        val currentTab = currentPage()?.tab ?: return
+        val currentTab = currentPage?.tab ?: return
         EventTracker.trackEvent(
             name = "home_search_tab_view",
-            params = mapOf("search_tab" to getString(currentTab.nameResId)),
+            params = mapOf("search_tab" to getString(currentTab.showNameResId)),
         )
     }
 }

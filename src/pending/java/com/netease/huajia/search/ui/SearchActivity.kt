@@ -30,13 +30,13 @@ abstract class SearchActivity : AlertActivity() {
     protected abstract fun onInputChanged(keyword: String)
 
     protected open fun onSearch(keyword: String) {
-        viewModel.search(keyword)
+        viewModel.doSearch(keyword)
     }
 
     protected abstract fun onHistoriesChanged(histories: List<String>)
 
     protected open fun openAdvancedSearch(prefillArgs: SearchNavigator.AdvancedSearchPrefillArgs) {
-        SearchNavigator.openAdvancedSearch(hostActivity(), prefillArgs)
+        SearchNavigator.openAdvancedSearch(this, prefillArgs)
     }
 
     @Composable
@@ -51,7 +51,7 @@ abstract class SearchActivity : AlertActivity() {
     protected val searchKeyword: String
         get() = viewModel.searchKeyword
 
-    protected val currentPage: SearchPage
+    protected val currentPage: SearchPage?
         get() = viewModel.currentPage
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,13 +62,13 @@ abstract class SearchActivity : AlertActivity() {
         val vm = viewModel
         vm.initialize(
             pages = pages,
-            onInputChanged = ::onInputChanged,
-            initialKeyword = initialKeyword,
-            initialHistories = initialHistories,
-            onHistoriesChanged = ::onHistoriesChanged,
+            onSearchStart = ::onInputChanged,
+            initialSearchKeyword = initialKeyword,
+            searchHistories = initialHistories,
+            onSearchHistoryUpdated = ::onHistoriesChanged,
         )
         if (shouldFetchHotKeywords) {
-            viewModel.fetchHotKeywordsSilently(hostActivity())
+            viewModel.fetchHotKeywordsSilently(this)
         }
         setContent { AppTheme { SearchContent() } }
     }
@@ -84,14 +84,13 @@ abstract class SearchActivity : AlertActivity() {
         val vm = viewModel
         CombinedSearchScaffold(
             viewModel = vm,
-            currentQuery = currentQuery,
-            onBack = ::finish,
-            onSearch = ::onSearch,
-            hasAdvancedSearch = hasAdvancedSearch && advancedEnabled == true,
-            currentAdvancedTab = currentAdvancedTab,
-            onOpenAdvancedSearch = ::openAdvancedSearch,
-            shouldFetchHotKeywords = shouldFetchHotKeywords,
-            shouldFocus = initialKeyword.isNullOrEmpty(),
+            searchHint = currentQuery,
+            onBackClicked = ::finish,
+            onFilterClicked = ::onSearch,
+            showCriteria = hasAdvancedSearch && advancedEnabled == true,
+            criteriaType = currentAdvancedTab,
+            onAdvancedSearchClicked = ::openAdvancedSearch,
+            showBackButton = shouldFetchHotKeywords,
         ) {
             PageContent()
         }
@@ -114,7 +113,7 @@ abstract class SearchActivity : AlertActivity() {
         // Keyed on Unit so a single collector lives for as long as this block stays in
         // composition.
         LaunchedEffect(Unit) {
-            viewModel.actionChannel.collect { action ->
+            viewModel.actionFlow.collect { action ->
                 when (action) {
                     is CombinedSearchScaffoldViewModel.SearchAction.ClearAllFocus -> focusManager.clearFocus(true)
                 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewModelScope
 import app.category.ListPage
 import com.netease.huajia.route.UserDetailRouter
-import com.netease.huajia.search.ui.ArtworkSearchPage
+import com.netease.huajia.search.ui.ArtworkSearchTab
 import com.netease.huajia.search.ui.SearchActivity
 import com.netease.huajia.search.ui.SearchPage
 import com.netease.huajia.search.ui.UserSearchResultPage
@@ -29,7 +29,7 @@ import topic.drawGroupList
 class CommunitySearchActivity : SearchActivity() {
 
     /**
-     * This is never assigned in this class, so getKeyword returns null unless something else sets
+     * This is never assigned in this class, so initialKeyword reads empty unless something else sets
      * it.
      */
     private var intentKeyword: String? = null
@@ -53,14 +53,14 @@ class CommunitySearchActivity : SearchActivity() {
         getString(R.string.community_search_title)
     }
 
-    override fun getKeyword(): String? = intentKeyword
+    override val initialKeyword: String get() = intentKeyword.orEmpty()
 
-    override fun getTabs(): List<SearchPage> = tabs.value
+    override val pages: List<SearchPage> get() = tabs.value
 
-    override fun getPageTitle(): String = pageTitle.value
+    override val currentQuery: String get() = pageTitle.value
 
 
-    override fun saveHistories(histories: List<String>) {
+    override fun onHistoriesChanged(histories: List<String>) {
         CommunitySearchHistory.setCommunitySearchHistory(histories)
     }
 
@@ -70,16 +70,16 @@ class CommunitySearchActivity : SearchActivity() {
         viewModel.loadRecommendGroups()
     }
 
-    override fun getHistories(): List<String> = CommunitySearchHistory.getCommunitySearchHistory() ?: emptyList()
+    override val initialHistories: List<String> get() = CommunitySearchHistory.getCommunitySearchHistory() ?: emptyList()
 
     /**
      * This is left empty on purpose, so submitting a keyword does nothing extra here.
      */
-    override fun onKeywordSubmit(keyword: String) {
+    override fun onInputChanged(keyword: String) {
     }
 
     @Composable
-    override fun renderSearchContent() {
+    override fun PageContent() {
         // Reading .value inside composition recomposes the list when the groups change.
         val feedGroups = viewModel.feedGroups.value
         drawGroupList(
@@ -112,9 +112,9 @@ class CommunitySearchActivity : SearchActivity() {
         ).forEach { tab ->
             val searchPage = when (tab) {
                 CommunitySearchNavigator.SearchTab.ARTWORK -> {
-                    ArtworkSearchPage(
-                        scope = viewModel.viewModelScope,
-                        searchSource = searchSource
+                    ArtworkSearchTab(
+                        coroutineScope = viewModel.viewModelScope,
+                        pageReferer = searchSource
                     )
                 }
 
@@ -133,9 +133,9 @@ class CommunitySearchActivity : SearchActivity() {
 
                 CommunitySearchNavigator.SearchTab.USER -> {
                     UserSearchResultPage(
-                        scope = viewModel.viewModelScope,
-                        searchSource = searchSource,
-                        userSource = userDetailSource
+                        coroutineScope = viewModel.viewModelScope,
+                        pageReferer = searchSource,
+                        fromPageRouteToUserDetail = userDetailSource
                     )
                 }
             }
@@ -147,7 +147,7 @@ class CommunitySearchActivity : SearchActivity() {
             list.add(searchPage)
         }
         // Selection is applied once, after every page has been created.
-        return list.applySelectedTab(selectedTabId)
+        return selectedTabId?.let { list.moveFirstToFront(it) } ?: list
     }
 
 }
