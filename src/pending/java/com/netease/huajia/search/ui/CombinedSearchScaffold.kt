@@ -65,19 +65,19 @@ fun CombinedSearchScaffold(
         SearchHistorySettings.artistAdvancedSearchHistory.observe().collect(ArtistHistoryCollector(this))
     }
     SearchScaffold(
-        query = viewModel.keyword,
+        query = viewModel.searchKeyword,
         isSearching = viewModel.searchingState,
         loading = searchingState.value == true,
         showSearchPictureBubble = !SearchPictureSettings.isBubbleShown(),
         topBarModifier = Modifier.background(AppTheme.colors.backgroundPrimary),
-        rawHotKeywords = if (LoginManager.isLoggedIn().not() && viewModel.keyword.isEmpty()) {
+        rawHotKeywords = if (LoginManager.isLoggedIn.not() && viewModel.searchKeyword.isEmpty()) {
             // Guests with an empty query see at most the first five raw hot keywords. For example,
             // 8 keywords give subList(0, 5), and 3 keywords give all 3.
             viewModel.rawHotKeywords.let { it.subList(0, minOf(it.size, 5)) }
         } else {
             emptyList()
         },
-        criteriaHistoryContent = if (showCriteria && LoginManager.isAdvancedSearchAvailable() && viewModel.keyword.isEmpty()) {
+        criteriaHistoryContent = if (showCriteria && LoginManager.isAdvancedSearchAvailable() && viewModel.searchKeyword.isEmpty()) {
             if (criteriaType == AdvancedSearchTab.ARTIST) {
                 // 昵称关键词为空时用简介关键词作标题，去掉空标题
                 val artistHistories = artistCriteriaHistories
@@ -139,7 +139,7 @@ fun CombinedSearchScaffold(
         } else {
             Modifier
         },
-        advancedSearchEntry = if (showCriteria && viewModel.keyword.isEmpty()) {
+        advancedSearchEntry = if (showCriteria && viewModel.searchKeyword.isEmpty()) {
             {
                 AdvancedSearchEntryCard(
                     { onAdvancedSearchClicked(AdvancedSearchPrefillArgs(criteriaType)) },
@@ -153,7 +153,7 @@ fun CombinedSearchScaffold(
         } else {
             null
         },
-        hotKeywordsContent = if (showBackButton && viewModel.keyword.isEmpty() && viewModel.hotKeywords.isNotEmpty()) {
+        hotKeywordsContent = if (showBackButton && viewModel.searchKeyword.isEmpty() && viewModel.hotKeywords.isNotEmpty()) {
             {
                 HotKeywordsSection(
                     viewModel.hotKeywords,
@@ -173,10 +173,10 @@ fun CombinedSearchScaffold(
             modifier
         },
         onSearchSubmitIfQueryChanged = {
-            if (viewModel.keyword != it) onFilterClicked(it)
+            if (viewModel.searchKeyword != it) onFilterClicked(it)
         },
-        onQueryUpdate = { viewModel.onInputChanged(it) },
-        onClearSearchHistory = { viewModel.clearSearchHistory(criteriaType) },
+        onQueryUpdate = { viewModel.updateKeyword(it) },
+        onClearSearchHistory = { viewModel.onAdvancedTabChanged(criteriaType) },
         onSearchPictureBubbleShown = { SearchPictureSettings.setBubbleShown(true) },
         onSearchPictureClicked = { SearchPictureNavigator.open(context) },
         content = {
@@ -213,7 +213,7 @@ fun CombinedSearchScaffold(
                     val page = viewModel.pages[it]
                     // Only the page matching currentPage may request focus, and only while
                     // searching. Otherwise every composed page would compete for the keyboard.
-                    page.Content(shouldRequestFocus = viewModel.searchingState.value && page.tabId == viewModel.currentPage?.tabId)
+                    page.Content(viewModel.searchingState.value && page.tabId == viewModel.currentPage?.tabId)
                 }
             }
         },
