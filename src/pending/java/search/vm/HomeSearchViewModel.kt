@@ -27,7 +27,7 @@ class HomeSearchViewModel : ViewModel() {
         // Combined search permission is loaded only for a logged-in user; loadingState reads the
         // same repository flow.
         viewModelScope.launch {
-            if (!LoginManager.isLoggedOut()) {
+            if (!LoginManager.isLoggedOut) {
                 SearchPermissionRepository.loadCombinedSearchPermission()
             }
         }
@@ -58,15 +58,15 @@ class HomeSearchViewModel : ViewModel() {
     }
 
     private fun loadDebounceMillis(): Long {
-        return SearchConfig.getSuggestionRequestIntervalTimeMillisMin(
-            ConfigRepository.getAndroidConfig()?.search
-        )
+        return with(SearchConfig) {
+            ConfigRepository.androidConfig?.search.suggestionRequestIntervalTimeMillisMin
+        }
     }
 
     private fun loadThrottleMillis(): Long {
-        return SearchConfig.getSuggestionSyncUpdateUIWaitTimeMillis(
-            ConfigRepository.getAndroidConfig()?.search
-        )
+        return with(SearchConfig) {
+            ConfigRepository.androidConfig?.search.suggestionSyncUpdateUIWaitTimeMillis
+        }
     }
 
     fun setWords(payload: SearchSuggestionWordsPayload?) {
@@ -121,7 +121,7 @@ class HomeSearchViewModel : ViewModel() {
             }
             // Each request applies both results when the other one is already there
             // or the timer has already finished
-            launchOnIo(coroutineScope = this) {
+            launchOnIo(scope = this) {
                 wordsResp = SearchApi.suggestWords(keyword)
                 // If the timer already fired, the first result was shown alone, so this one
                 // applies both; otherwise it waits for the partner or the timer.
@@ -130,7 +130,7 @@ class HomeSearchViewModel : ViewModel() {
                     timerJob.cancel()
                 }
             }
-            launchOnIo(coroutineScope = this) {
+            launchOnIo(scope = this) {
                 artistsResp = SearchApi.suggestArtists(keyword)
                 if (wordsResp != null || !timerJob.isActive) {
                     applyResults(wordsResp, artistsResp)

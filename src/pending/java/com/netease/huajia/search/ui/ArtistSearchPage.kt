@@ -20,10 +20,10 @@ class ArtistSearchPage(
     private val userDetailRoute: UserDetailRouter.FromPage,
     advancedSearchTab: AdvancedSearchTab?,
 ) : SearchPage(
-    tab = SearchPage.Tab(id = "artist", nameResId = R.string.search_tab_artist),
+    tab = SearchPage.Tab(id = "artist", showNameResId = R.string.search_tab_artist),
     advancedSearchTab = advancedSearchTab,
 ) {
-    val resultsState: ArtistSearchViewModel = ArtistSearchViewModel(coroutineScope) { getKeyword() }
+    val resultsState: ArtistSearchViewModel = ArtistSearchViewModel(coroutineScope) { keyword }
     private lateinit var filterLauncher: ActivityResultLauncher<ArtistsFilterActivity.LaunchArgs>
 
     // Serves as both the launch contract and the result callback
@@ -60,13 +60,13 @@ class ArtistSearchPage(
 
     private fun saveSearchHistory(keyword: String) {
         // History is kept only for logged-in users.
-        if (LoginManager.isLoggedOut()) return
-        val histories = SearchHistorySettings.getArtistSearchHistory2().orEmpty().toMutableList()
+        if (LoginManager.isLoggedOut) return
+        val histories = SearchHistorySettings.artistSearchHistory.orEmpty().toMutableList()
         // The newest keyword goes to the front. distinct keeps the first occurrence, so a repeated
         // keyword moves to the top. At most 100 entries are kept: with 100 stored and a new
         // keyword added, the oldest is dropped.
         histories.add(0, keyword)
-        SearchHistorySettings.setArtistSearchHistory(histories.distinct().take(100))
+        SearchHistorySettings.artistSearchHistory = histories.distinct().take(100)
     }
 
     override fun registerFilterLauncher(activity: AlertActivity) {

@@ -23,8 +23,8 @@ class UserSearchResultPage(
      * keyword instead of a value captured at construction.
      */
     private val pagingController = SearchResultUserPager(
-        coroutineContext = coroutineScope,
-        currentKeyword = ::currentKeyword
+        scope = coroutineScope,
+        getSearchKeyword = ::currentKeyword
     )
 
     private fun currentKeyword(): String {
