@@ -32,9 +32,9 @@ import search2.SearchCategory
 
 /**
  * Each call builds its own query list and passes the current user id, session id and theme mode at
- * call time. A login change therefore applies to the next request. cacheEnabled is set per
- * endpoint. Work, folder, price, label-params, hot-keyword and suggestion requests are cached.
- * Commission, physical-goods, goods, filter and artist searches are not.
+ * call time. A login change therefore applies to the next request. broadcastHome (the flag in the
+ * place after the dispatcher) is set per endpoint: on for work, folder, price, label-params,
+ * hot-keyword and suggestion requests, off for commission, physical-goods, goods, filter and artist searches.
  */
 object SearchApi {
     suspend fun searchArtworks(
@@ -48,8 +48,7 @@ object SearchApi {
     ): ApiResult<ArtworkSearchPayload> {
         // A null option list maps to a null value and is left out. An empty list maps to "" and is
         // still sent. Option values are joined with commas, for example "a,b".
-        val query = nonNullSecondPairs(
-            listOf(
+        val query = listOf(
                 "keyword" to keyword,
                 "order_by" to sortOption?.id,
                 "preference_filters" to preferences?.joinToString(",") { it.value },
@@ -57,20 +56,21 @@ object SearchApi {
                 "auth_types" to brataBexTypes?.joinToString(",") { it.value },
                 "page" to page.toString(),
                 "page_size" to pageSize.toString(),
-            ),
-        )
+            ).nonNullSecondPairs()
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "napp/search/work",
-            queryParams = query,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = ArtworkSearchPayload::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = true,
+            path = "napp/search/work",
+            query = query,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = ArtworkSearchPayload::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
         )
     }
 
@@ -79,26 +79,26 @@ object SearchApi {
      * orderBy.
      */
     suspend fun searchFolders(keyword: String, page: Int, pageSize: Int, orderBy: String): ApiResult<CollectedFoldersPayload> {
-        val query = nonNullSecondPairs(
-            listOf(
+        val query = listOf(
                 "keyword" to keyword,
                 "page_size" to pageSize.toString(),
                 "page" to page.toString(),
                 "order_by" to orderBy,
-            ),
-        )
+            ).nonNullSecondPairs()
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/folder",
-            queryParams = query,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = CollectedFoldersPayload::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = true,
+            path = "/napp/search/folder",
+            query = query,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = CollectedFoldersPayload::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
         )
     }
 
@@ -140,19 +140,21 @@ object SearchApi {
                 query.add(key to value)
             }
         }
-        val finalQuery = nonNullSecondPairs(query)
+        val finalQuery = query.nonNullSecondPairs()
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/commission",
-            queryParams = finalQuery,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = HomeCommissionListPayload::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = false,
+            path = "/napp/search/commission",
+            query = finalQuery,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = HomeCommissionListPayload::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = false,
         )
     }
 
@@ -194,19 +196,21 @@ object SearchApi {
         // The price bounds go after the fixed pairs, so they always come last in this query.
         query.add("min_price" to minPriceCents?.toString())
         query.add("max_price" to maxPriceCents?.toString())
-        val finalQuery = nonNullSecondPairs(query)
+        val finalQuery = query.nonNullSecondPairs()
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/physical/shop/goods",
-            queryParams = finalQuery,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = SearchRalvoTroListPayload::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = false,
+            path = "/napp/search/physical/shop/goods",
+            query = finalQuery,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = SearchRalvoTroListPayload::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = false,
         )
     }
 
@@ -248,19 +252,21 @@ object SearchApi {
                 query.add(key to value)
             }
         }
-        val finalQuery = nonNullSecondPairs(query)
+        val finalQuery = query.nonNullSecondPairs()
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/price",
-            queryParams = finalQuery,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = SearchPriceListPayLoad::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = true,
+            path = "/napp/search/price",
+            query = finalQuery,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = SearchPriceListPayLoad::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
         )
     }
 
@@ -299,20 +305,22 @@ object SearchApi {
         // present, both pairs stay in the query.
         baseQuery.addAll(filterParamsList)
 
-        val finalQuery = nonNullSecondPairs(baseQuery)
+        val finalQuery = baseQuery.nonNullSecondPairs()
 
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/goods",
-            queryParams = finalQuery,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = ProductSearchPayloads::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = false,
+            path = "/napp/search/goods",
+            query = finalQuery,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = ProductSearchPayloads::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = false,
         )
     }
 
@@ -321,24 +329,24 @@ object SearchApi {
      * is sent as an empty value.
      */
     suspend fun fetchGoodsParams(preferLabelIds: List<Int>, refuseLabelIds: List<Int>): ApiResult<AdvancedSearchParamsPayload> {
-        val query = nonNullSecondPairs(
-            listOf(
+        val query = listOf(
                 "prefer_labels" to preferLabelIds.joinToString(","),
                 "refuse_labels" to refuseLabelIds.joinToString(","),
-            ),
-        )
+            ).nonNullSecondPairs()
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/goods/params",
-            queryParams = query,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = AdvancedSearchParamsPayload::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = true,
+            path = "/napp/search/goods/params",
+            query = query,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = AdvancedSearchParamsPayload::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
         )
     }
 
@@ -347,24 +355,24 @@ object SearchApi {
      * key.
      */
     suspend fun fetchArtistParams(preferLabelIds: List<Int>, refuseLabelIds: List<Int>): ApiResult<AdvancedSearchParamsPayload> {
-        val query = nonNullSecondPairs(
-            listOf(
+        val query = listOf(
                 "prefer_labels" to preferLabelIds.joinToString(","),
                 "refuse_labels" to refuseLabelIds.joinToString(","),
-            ),
-        )
+            ).nonNullSecondPairs()
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/artist/params",
-            queryParams = query,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = AdvancedSearchParamsPayload::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = true,
+            path = "/napp/search/artist/params",
+            query = query,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = AdvancedSearchParamsPayload::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
         )
     }
 
@@ -374,16 +382,18 @@ object SearchApi {
     suspend fun fetchHotKeywords(): ApiResult<HotKeywordsPayload> {
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/hot_keywords",
-            queryParams = null,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = HotKeywordsPayload::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = true,
+            path = "/napp/search/hot_keywords",
+            query = emptyList(),
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = HotKeywordsPayload::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
         )
     }
 
@@ -397,16 +407,18 @@ object SearchApi {
         )
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/filters",
-            queryParams = query,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = SearchFilterConfigPayload::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = false,
+            path = "/napp/search/filters",
+            query = query,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = SearchFilterConfigPayload::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = false,
         )
     }
 
@@ -415,16 +427,18 @@ object SearchApi {
         val query = listOf("keyword" to keyword)
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/artist/suggestion",
-            queryParams = query,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = SearchSuggestionArtistsPayload::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = true,
+            path = "/napp/search/artist/suggestion",
+            query = query,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = SearchSuggestionArtistsPayload::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
         )
     }
 
@@ -433,16 +447,18 @@ object SearchApi {
         val query = listOf("keyword" to keyword)
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/suggestion",
-            queryParams = query,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = SearchSuggestionWordsPayload::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = true,
+            path = "/napp/search/suggestion",
+            query = query,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = SearchSuggestionWordsPayload::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = true,
         )
     }
 
@@ -480,19 +496,21 @@ object SearchApi {
                 query.add(key to value)
             }
         }
-        val finalQuery = nonNullSecondPairs(query)
+        val finalQuery = query.nonNullSecondPairs()
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/artist",
-            queryParams = finalQuery,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = ArtistsSearchPayload::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = false,
+            path = "/napp/search/artist",
+            query = finalQuery,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = ArtistsSearchPayload::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = false,
         )
     }
 
@@ -526,23 +544,25 @@ object SearchApi {
         // is kept twice.
         baseQuery.addAll(ArtistFilterMapper.toQueryPairs(filterParams))
 
-        val finalQuery = nonNullSecondPairs(baseQuery)
+        val finalQuery = baseQuery.nonNullSecondPairs()
 
         // Same endpoint as searchArtists, but the response is parsed as
         // ArtistAdvancedSearchPayload. The advanced flag above is what sets the two requests
         // apart.
         return Requests.request(
             method = HttpMethod.GET,
-            endpoint = "/napp/search/artist",
-            queryParams = finalQuery,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            baseUrl = Requests.getDefaultQuery(),
-            payloadClass = ArtistAdvancedSearchPayload::class.java,
-            moshi = JsonHelper.defaultMoshi,
-            requestOptions = Dispatchers.b(),
-            cacheEnabled = false,
+            path = "/napp/search/artist",
+            query = finalQuery,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = ArtistAdvancedSearchPayload::class.java,
+            timeoutMillis = 12 * 1000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = false,
         )
     }
 }
