@@ -19,7 +19,7 @@ object SearchPermissionRepository {
      * Lazy, so the stored setting is read on first access, not when the object loads.
      */
     private val permissionState: MutableStateFlow<Boolean> by lazy {
-        MutableStateFlow(SearchHistorySettings.getHomeSearchSuggestionEnabled())
+        MutableStateFlow(SearchHistorySettings.homeSearchSuggestionEnabled)
     }
     val combinedPermission: StateFlow<Boolean> by lazy { permissionState.asStateFlow() }
 
@@ -37,13 +37,13 @@ object SearchPermissionRepository {
                 // Assumes a successful response always carries data and a searchSuggestion entry;
                 // the !! calls throw otherwise.
                 val permissions = response.data!!.permissions
-                SearchHistorySettings.setHomeSearchSuggestionEnabled(permissions.searchSuggestion!!.passCheck)
+                SearchHistorySettings.homeSearchSuggestionEnabled = permissions.searchSuggestion!!.passCheck
                 permissionState.value = permissions.searchSuggestion!!.passCheck
                 // A missing picture permission is saved as null, while a missing advanced-search
                 // permission below is saved as false.
                 SearchPictureSettings.getSearchPictureEnabled().saveValue(permissions.searchPicture?.passCheck)
-                SearchHistorySettings.getAdvancedSearchEnabled()
-                    .saveValue(permissions.advancedSearch?.passCheck == true)
+                SearchHistorySettings.advancedSearchEnabled
+                    .setValue(permissions.advancedSearch?.passCheck == true)
             }
             is AlertResult -> {
                 // On an alert result, stored settings and permissionState are left unchanged.

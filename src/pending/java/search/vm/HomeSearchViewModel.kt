@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ext2.launchOnIo
-import app.flow.StateFlowHolder
+import kotlinx.coroutines.flow.StateFlow
 import app.network.AlertResult
 import app.network.ApiResult
 import app.network.OkResponse
@@ -53,8 +53,8 @@ class HomeSearchViewModel : ViewModel() {
     private var searchJob: Job? = null
     private var lastRequestTime: Long? = null
 
-    private fun createLoadingFlow(): StateFlowHolder<Boolean> {
-        return SearchPermissionRepository.getCombinedPermission()
+    private fun createLoadingFlow(): StateFlow<Boolean> {
+        return SearchPermissionRepository.combinedPermission
     }
 
     private fun loadDebounceMillis(): Long {

@@ -53,22 +53,22 @@ fun CombinedSearchScaffold(
     )
     // The remember keeps the same flow across recompositions. A fresh flow each time would restart
     // collection. Until the first value arrives, false is used, which shows no loading.
-    val searchingState = remember { SearchPictureSettings.searchPictureEnabled.asFlow() }.collectAsState(initial = false)
+    val searchingState = remember { SearchPictureSettings.searchPictureEnabled.flow }.collectAsState(initial = false)
     val productCriteriaHistories by produceState(
-        initialValue = SearchHistorySettings.productCriteriaHistory.read() ?: emptyList(),
+        initialValue = SearchHistorySettings.advancedSearchCriteriaHistory.get() ?: emptyList(),
     ) {
-        SearchHistorySettings.productCriteriaHistory.observe().collect(ProductHistoryCollector(this))
+        SearchHistorySettings.advancedSearchCriteriaHistory.fieldFlow.collect(ProductHistoryCollector(this))
     }
     val artistCriteriaHistories by produceState(
-        initialValue = SearchHistorySettings.artistAdvancedSearchHistory.read() ?: emptyList(),
+        initialValue = SearchHistorySettings.artistAdvancedSearchCriteriaHistory.get() ?: emptyList(),
     ) {
-        SearchHistorySettings.artistAdvancedSearchHistory.observe().collect(ArtistHistoryCollector(this))
+        SearchHistorySettings.artistAdvancedSearchCriteriaHistory.fieldFlow.collect(ArtistHistoryCollector(this))
     }
     SearchScaffold(
         query = viewModel.searchKeyword,
         isSearching = viewModel.searchingState,
         loading = searchingState.value == true,
-        showSearchPictureBubble = !SearchPictureSettings.isBubbleShown(),
+        showSearchPictureBubble = !SearchPictureSettings.searchPictureBubbleShown,
         topBarModifier = Modifier.background(AppTheme.colors.backgroundPrimary),
         rawHotKeywords = if (LoginManager.isLoggedIn.not() && viewModel.searchKeyword.isEmpty()) {
             // Guests with an empty query see at most the first five raw hot keywords. For example,
@@ -177,7 +177,7 @@ fun CombinedSearchScaffold(
         },
         onQueryUpdate = { viewModel.updateKeyword(it) },
         onClearSearchHistory = { viewModel.onAdvancedTabChanged(criteriaType) },
-        onSearchPictureBubbleShown = { SearchPictureSettings.setBubbleShown(true) },
+        onSearchPictureBubbleShown = { SearchPictureSettings.searchPictureBubbleShown = true },
         onSearchPictureClicked = { SearchPictureNavigator.open(context) },
         content = {
             Column(modifier = Modifier.background(AppTheme.colors.backgroundPrimary)) {

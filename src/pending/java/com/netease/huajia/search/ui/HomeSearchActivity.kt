@@ -135,7 +135,7 @@ class HomeSearchActivity : SearchActivity() {
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate, and is the first read of the lazy searchArgs here, which
         // loads the route args from the intent.
-        searchViewModel.initArgs(searchArgs)
+        searchViewModel.initLaunchArgs(searchArgs)
     }
 
     override fun onResume() {

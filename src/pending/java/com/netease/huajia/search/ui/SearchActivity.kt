@@ -78,7 +78,7 @@ abstract class SearchActivity : AlertActivity() {
         // Starts as false until the setting flow emits, so advanced search stays hidden on the
         // first frame.
         val advancedEnabled by
-            remember { SearchHistorySettings.instance.advancedSearchEnabled.asFlow() }
+            remember { SearchHistorySettings.advancedSearchEnabled.flow }
                 .collectAsState(false)
         val currentAdvancedTab = rememberCurrentAdvancedTab()
         val vm = viewModel

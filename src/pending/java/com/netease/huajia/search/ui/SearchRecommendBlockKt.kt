@@ -34,7 +34,7 @@ import com.netease.huajia.artists.model.Artist
 import commonresource.R as CommonR
 import scene.UserItemScene
 import searchresource.R as SearchR
-import searchsuggestion.SearchSuggestionViewModel
+import search.vm.HomeSearchViewModel
 import session.AccountSession
 import app.theme.AppTheme
 import useritem.UserInfoItem
@@ -75,11 +75,11 @@ fun HomeSearchSearchRecommendBlock(
     onRecommendPageItemClicked: (SearchPage) -> Unit,
     onRecommendArtistItemClicked: (Artist) -> Unit,
     onRecommendTextItemClicked:(String)->Unit,
-    viewModel: SearchSuggestionViewModel = viewModel()
+    viewModel: HomeSearchViewModel = viewModel()
 ) {
     // Nothing is drawn until the view model reports that suggestions have loaded, so stale or
     // partial results never show.
-    val updatedSuccess = viewModel.suggestionLoaded.collectAsState()
+    val updatedSuccess = viewModel.loadingState.collectAsState()
     if (!updatedSuccess.value) {
         return
     }
@@ -88,8 +88,8 @@ fun HomeSearchSearchRecommendBlock(
         // height still gets a finite size for the LazyColumn.
         LazyColumn(modifier = Modifier.heightIn(max = LocalConfiguration.current.screenHeightDp.dp)) {
 
-            val payload = viewModel.suggestionWords
-            val artistSuccess = viewModel.suggestedArtists
+            val payload = viewModel.words
+            val artistSuccess = viewModel.artists
             // Page recommendations appear only when every source has answered and all of them are
             // empty. A null relatedWords, a null word payload or a null artist list counts as not
             // loaded, not as empty.
