@@ -29,7 +29,7 @@ class CollectionFolderSearchTab(
     @Composable
     override fun Content(isTabVisible: Boolean) {
         CollectionFolderSearchPage(
-            uiState = searchState,
+            state = searchState,
             onFolderClick = { folderId ->
                 collectedFolderDetailLauncher.launch(
                     CollectionNav.CollectedFolderDetailArgs(folderId = folderId)
@@ -67,7 +67,7 @@ class CollectionFolderSearchTab(
         super.setKeyword(keyword)
         // A new keyword returns to the default sort tab and shows the sticky header again.
         searchState.resetSortTab()
-        searchState.stickyHeaderShown = true
+        searchState.setStickyHeaderShown(true)
     }
 
     override fun registerFilterLauncher(activity: AlertActivity) {
