@@ -1,6 +1,7 @@
 // Stand-in for the app server's paths of the artwork detail screen: the detail
 // (app/artwork/api/ArtworkOrderApi.getArtworkDetail), liking, deleting and watermarking an artwork
-// (artwork/api/ArtworkRepository) and linking a product to it (app/artwork/api/ArtworkGoodsApi), by the signed-in sid.
+// (artwork/api/ArtworkRepository) and linking a product to it (app/artwork/api/ArtworkGoodsApi: the author's goods it may
+// link, a page at a time, and the link itself), by the signed-in sid.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -45,6 +46,11 @@ object ArtworkDetailRoutes : StubRoutes {
             if (mine.size != ids.size) return@post server.fail(403, "只能给自己的作品添加水印")
             mine.forEach { it["watermarked"] = true }
             mapOf("updated_works" to mine.map { mapOf("id" to it["id"], "file_url" to it["file_url"]) })
+        }
+        server.get("/napp/store/goods/list/work_can_relate") { req ->
+            val author = server.store.select(AUTHORS) { req.sid != null && it["sid"] == req.sid }.firstOrNull()
+                ?: return@get server.fail(2001, "请先登录")
+            server.page(req, server.store.select(ProductRoutes.GOODS) { StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == StubStore.text(author["uid"]) }, "goods_list")
         }
         server.post("/napp/work/relate_goods") { req ->
             val artwork = server.store.find(ArtworkRoutes.ARTWORKS, req.param("work_id"))?.takeIf { isAuthor(server, it, req.sid) }

@@ -15,7 +15,7 @@ import java.util.Locale
  * Every call here goes through Requests.request with the same base URLs, session, converter and IO
  * dispatcher; only the method, path, query, body, headers and payload class differ.
  */
-internal object ArtworkGoodsApi {
+object ArtworkGoodsApi {
     suspend fun queryLinkableProducts(
         page: Int?,
         pageSize: Int?,

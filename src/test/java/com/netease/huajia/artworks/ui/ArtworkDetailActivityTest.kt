@@ -31,8 +31,10 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import stubserver.routes.ArtworkDetailRoutes
 import stubserver.routes.ArtworkRoutes
+import stubserver.routes.ProductRoutes
+import org.robolectric.shadows.ShadowToast
 
-/** The artwork detail, opened from the DISCOVERY tab's ARTWORK page, and the rank page opened from its ranks. */
+/** The artwork detail, opened from the DISCOVERY tab's ARTWORK page, with the rank page opened from its ranks and the linked product selector from its menu. */
 @RunWith(RobolectricTestRunner::class)
 class ArtworkDetailActivityTest {
 
@@ -151,6 +153,48 @@ class ArtworkDetailActivityTest {
         @Suppress("DEPRECATION")
         val result = shadowOf(detail).resultIntent.getParcelableExtra<ArtworkNavigator.ArtworkDetailResult>("_result")
         assertEquals(setOf(ArtworkNavigator.ArtworkDetailResult.ChangedArtworkInfo("31", true)), result?.changedArtworkInfo)
+    }
+
+    /** The author's menu opens the linked product selector, which lists only the author's own goods. */
+    private fun openLinkedProductSelector(): Pair<Activity, Activity> {
+        StubServer.store.insert(ArtworkDetailRoutes.AUTHORS, mapOf("uid" to "7", "name" to "画师七", "avatar" to "", "sid" to "sid-7"), idKey = "uid")
+        StubServer.store.update(ArtworkRoutes.ARTWORKS, "31", mapOf("author_id" to "7"))
+        val cover = mapOf("file_url" to "https://img.example/g.png")
+        StubServer.store.insert(ProductRoutes.GOODS, mapOf("id" to "g1", "name" to "头像约稿", "price" to 5000, "cover_image" to cover, "user" to mapOf("uid" to "7"), "stock" to 3, "sold_count" to 2))
+        StubServer.store.insert(ProductRoutes.GOODS, mapOf("id" to "g2", "name" to "别人的立绘", "price" to 9000, "cover_image" to cover, "user" to mapOf("uid" to "5")))
+        val detail = openDetailFromArtworkPage()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("雨后的街角") })
+        Screen.click("more")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("关联商品") })
+        Screen.click("关联商品")
+        val selector = follow(shadowOf(detail).nextStartedActivityForResult.intent)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") })
+        return detail to selector
+    }
+
+    @Test
+    fun theAuthorLinksOneOfTheirGoodsFromTheSelector() {
+        val (detail, selector) = openLinkedProductSelector()
+        assertTrue(Screen.shows("库存3") && Screen.shows("已售2") && !Screen.shows("别人的立绘"))
+
+        Screen.click("头像约稿")
+        Screen.idleUntil(1_000) // the confirm button reads the choice once the sheet recomposes
+        Screen.click("确定")
+
+        assertTrue(Screen.idleUntil { selector.isFinishing })
+        shadowOf(detail).receiveResult(selector.intent, Activity.RESULT_OK, shadowOf(selector).resultIntent)
+        assertTrue(Screen.idleUntil { (StubServer.store.find(ArtworkRoutes.ARTWORKS, "31")?.get("related_goods") as? Map<*, *>)?.get("id") == "g1" })
+        assertEquals("31" to "g1", StubServer.awaitRequest("/napp/work/relate_goods").let { it.param("work_id") to it.param("goods_id") })
+    }
+
+    @Test
+    fun confirmingWithNoGoodsChosenAsksForOneAndKeepsTheSelectorOpen() {
+        val (_, selector) = openLinkedProductSelector()
+
+        Screen.click("确定")
+
+        assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast())
+        assertTrue(!selector.isFinishing)
     }
 
     @Test

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
@@ -25,25 +26,25 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.artworks.R
+import com.netease.huajia.R
 import app.artworks.supplement.SelectorViewModel
-import app.common.R as CommonR
+import com.netease.huajia.R as CommonR
 import app.theme.AppTheme
 import app.dialog.BottomSheetDialog
-import app.ui.dialog.BottomSheetDialogScaffold
-import app.ui.dialog.BottomSheetDialogScaffoldTitle
-import app.ui.divider.HorizontalDividerLine
-import app.ui.divider.TopDivider
+import dialog.BottomSheetDialogScaffold
+import app.dialog.dialogDefaultTopBar as BottomSheetDialogScaffoldTitle
+import app.ui.divider.ListDivider as HorizontalDividerLine
+import app.ui.divider.ListDivider as TopDivider
 import app.ui.divider.VerticalDividerLine
-import app.ui.image.NetworkImage
-import app.ui.layout.paddingAll
+import app.image.AppImage as NetworkImage
+import compose.paddingAllInt as paddingAll
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
-import app.ui.modifier.appClickable
-import app.ui.widget.SelectionIndicator
-import app.ui.widget.appButton
-import app.common.formatCurrencyText
+import app.interaction.clickableHuajia as appClickable
+import app.button2.AppCheckBoxIcon as SelectionIndicator
+import app.button2.AppButtonLarge as appButton
+import app.common.formatCurrencyValue
 import app.common.showToast
 import com.netease.huajia.artworks.model.LinkableProduct
 
@@ -64,17 +65,17 @@ private fun LinkableProductItem(
         modifier =
             modifier
                 .fillMaxWidth()
-                .background(AppTheme.colors.background.card)
+                .background(AppTheme.colors.surface)
                 .appClickable(label = "\u53ef\u5173\u8054\u5546\u54c1\u9879", onClick = onClick)
                 .paddingAll(12),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         NetworkImage(
-            url = product.cover.url,
+            url = product.coverImage.url,
             width = imageSize,
             height = imageSize,
-            modifier = Modifier.border(0.5.dp, AppTheme.colors.divider.primary, RoundedCornerShape(cornerRadius)),
+            modifier = Modifier.border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = 0.1f), RoundedCornerShape(cornerRadius)),
             cornerRadius = cornerRadius,
         )
         // Name and statistics on top, price and stock pushed to the bottom
@@ -90,7 +91,7 @@ private fun LinkableProductItem(
                     color = MaterialTheme.colorScheme.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.text.title,
+                    style = AppTheme.text.subtitle1,
                 )
                 GoodsStatisticsText(product)
             }
@@ -102,7 +103,7 @@ private fun LinkableProductItem(
                 GoodsStockAndSoldText(product.stock, product.soldCount)
             }
         }
-        SelectionIndicator(selected = selected, size = 20.dp)
+        SelectionIndicator(checked = selected, iconSize = 20.dp)
     }
 }
 
@@ -130,18 +131,16 @@ fun LinkedProductSelectorDialog(
     }
 
     BottomSheetDialog(
-        showing = showing,
-        onDismissed = onDismissed,
-        onBackPressed = onDismissed,
+        show = showing,
+        onDismiss = onDismissed,
         dismissOnClickOutside = true,
-        skipHalfExpanded = false,
         content = {
             BottomSheetDialogScaffold(
-                fullHeight = true,
-                title = {
+                modifier = Modifier.fillMaxHeight(),
+                topBar = {
                     BottomSheetDialogScaffoldTitle(
                         title = stringResource(R.string.linked_product_selector_title),
-                        onCloseClicked = onDismissed,
+                        onClose = onDismissed,
                     )
                 },
                 bottomBar = {
@@ -149,7 +148,7 @@ fun LinkedProductSelectorDialog(
                         modifier =
                             Modifier
                                 .fillMaxWidth()
-                                .background(AppTheme.colors.surface.bottomBar)
+                                .background(AppTheme.colors.surface)
                                 .paddingAll(12),
                     ) {
                         HorizontalDividerLine()
@@ -170,7 +169,7 @@ fun LinkedProductSelectorDialog(
                 },
                 content = {
                     Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
-                        ListPageLoader(items = lazyItems, enablePullRefresh = false) {
+                        ListPageLoader(items = lazyItems, enabled = false) {
                             LazyColumn(Modifier.fillMaxSize(), listState) {
                                 items(
                                     count = lazyItems.itemCount,
@@ -208,9 +207,9 @@ fun LinkedProductSelectorDialog(
                                     item(key = "footer_item_key", contentType = 3) {
                                         LazyVerticalFooterItem(
                                             loadState = lazyItems.loadState,
-                                            onClickToLoad = { lazyItems.retry() },
-                                            text = {},
-                                            noMoreText = "",
+                                            performRetry = { lazyItems.retry() },
+                                            content = {},
+                                            text = "",
                                         )
                                     }
                                 }
@@ -233,7 +232,7 @@ fun LinkedProductSelectorDialog(
                             lazyItems.itemCount == 0
                         ) {
                             EmptyLayout(
-                                text = stringResource(R.string.linkable_product_empty),
+                                title = stringResource(R.string.linkable_product_empty),
                                 modifier = Modifier.fillMaxSize(),
                             )
                         }
@@ -253,9 +252,9 @@ private fun GoodsPriceText(priceCents: Long?) {
         horizontalArrangement = Arrangement.spacedBy(1.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(text = "¥", color = AppTheme.colors.highlight.price, style = AppTheme.text.price)
+        Text(text = "¥", color = AppTheme.colors.primary, style = AppTheme.text.subtitle1)
         // The price is stored in cents; formatCurrencyText turns it into the displayed amount.
-        Text(priceCents.formatCurrencyText(), color = AppTheme.colors.highlight.price, style = AppTheme.text.price)
+        Text(priceCents.formatCurrencyValue(), color = AppTheme.colors.primary, style = AppTheme.text.subtitle1)
     }
 }
 
@@ -289,7 +288,7 @@ private fun GoodsStatisticsText(lp: LinkableProduct) {
     if (flattenText.isNotBlank()) {
         Text(
             text = flattenText,
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.medium),
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = AppTheme.text.caption,
@@ -306,19 +305,19 @@ private fun GoodsStockAndSoldText(stock: Int?, soldCount: Int?) {
         stock?.let {
             Text(
                 text = stringResource(R.string.stock, it),
-                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.medium),
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption,
             )
         }
         // The divider is drawn only when both texts are present, so a lone stock or sold count has
         // no stray separator.
         if (stock != null && soldCount != null) {
-            VerticalDividerLine(color = AppTheme.colors.divider.primary)
+            VerticalDividerLine(color = AppTheme.colors.onSurface.copy(alpha = 0.1f))
         }
         soldCount?.let {
             Text(
                 text = stringResource(R.string.sold_count, it),
-                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.medium),
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption,
             )
         }

@@ -47,7 +47,7 @@ class LinkedProductSelectorActivity : AlertActivity() {
             id = id,
             name = name,
             priceCents = priceCents,
-            coverImage = coverImage.toResultImage()
+            coverImageUrl = coverImage.url
         )
     }
 
@@ -59,11 +59,11 @@ class LinkedProductSelectorActivity : AlertActivity() {
             AppTheme {
                 LinkedProductSelectorDialog(
                     viewModel = viewModel,
-                    onItemClick = {
+                    onConfirmClicked = {
                         setResultAndReturn(it, hasChanged = true)
                         finish()
                     },
-                    onDismiss = {
+                    onDismissed = {
                         finish()
                     }
                 )
