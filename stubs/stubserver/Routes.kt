@@ -59,6 +59,7 @@ object Routes {
         CommissionRoutes,
         CollectedFolderRoutes,
         StoreRoutes,
+        stubserver.routes.AuctionRoutes,
         SysMsgRoutes,
         ProfileRoutes,
         FeedDetailRoutes,

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * goods_list and has_more are required; both counts may be absent or null.
  */
 @JsonClass(generateAdapter = true)
-internal data class MySubscribedAuctionProductListPayload(
+data class MySubscribedAuctionProductListPayload(
     @Json(name = "goods_list") val auctionProducts: List<SubscribedAuctionProduct>,
     @Json(name = "goods_count") val subscribedAuctionCount: Long?,
     @Json(name = "to_pay_order_count") val toPayOrderCount: Int?,

@@ -8,7 +8,7 @@ import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.products.model.ProductAuctioningStateInfo
 
 @JsonClass(generateAdapter = true)
-internal data class SubscribedAuctionProduct(
+data class SubscribedAuctionProduct(
     @Json(name = "id") val id: String,
     @Json(name = "name") val name: String,
     @Json(name = "cover_image") val coverImage: Media,

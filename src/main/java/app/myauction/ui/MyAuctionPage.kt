@@ -28,7 +28,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import app.auction.model.AuctionProductInfo
 import app.auction.model.AuctionStatus
 import app.auction.model.AuctionSubscriptionFilter
-import app.compose.pxToDp
+import utils.pxToDp
 import app.layout.AppSecondaryToolbar
 import app.layout.EmptyLayout
 import app.layout.Tab as HomeTab
@@ -86,7 +86,7 @@ private fun MyAuctionList(viewModel: MyAuctionViewModel, status: AuctionStatus, 
             }
         }
     }
-    ListPageLoader(pagingItems = pagingItems) {
+    ListPageLoader(items = pagingItems) {
         Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             LazyColumn(state = listState) {
                 when (status) {
@@ -103,7 +103,7 @@ private fun MyAuctionList(viewModel: MyAuctionViewModel, status: AuctionStatus, 
                             // list change; a missing total adds nothing after the narrow space.
                             val tabs by remember { derivedStateOf {
                                 pageState.tabs.map { tab ->
-                                    HomeTab(tab.id, context.getString(tab.titleResId).let {
+                                    HomeTab(tab.id, context.getString(tab.titleRes).let {
                                         it + "\u202f" + (when (tab) {
                                             AuctionSubscriptionFilter.BID -> pageState.bidTotal.value ?: ""
                                             AuctionSubscriptionFilter.SUBSCRIBED -> pageState.subscribedTotal.value ?: ""
@@ -115,7 +115,7 @@ private fun MyAuctionList(viewModel: MyAuctionViewModel, status: AuctionStatus, 
                             AppSecondaryToolbar(
                                 selectedTab = tabs.firstOrNull { it.id == pageState.selectedTab.value?.id },
                                 tabs = tabs,
-                                onTabSelected = {
+                                onTabClick = {
                                     val filter = pageState.tabs.firstOrNull { tab -> tab.id == it.id }
                                     if (filter != null) {
                                         pageState.selectedTab.value = filter
@@ -140,7 +140,7 @@ private fun MyAuctionList(viewModel: MyAuctionViewModel, status: AuctionStatus, 
                     // rewritten on the shared product object once per second while the item is
                     // composed.
                     LaunchedEffect(nowTick.value) {
-                        val remaining = currentAuctionState?.remainingMillis() ?: 0L
+                        val remaining = currentAuctionState?.remainingMillis ?: 0L
                         if (remaining > 0) {
                             // Under a minute left the duration is formatted in the finer form,
                             // chosen by remaining < 60000; at zero or below the price text is
@@ -187,14 +187,14 @@ private fun MyAuctionList(viewModel: MyAuctionViewModel, status: AuctionStatus, 
                     item(contentType = "footer") {
                         LazyVerticalFooterItem(
                             loadState = pagingItems.loadState,
-                            onRetry = { pagingItems.retry() }
+                            performRetry = { pagingItems.retry() }
                         )
                     }
                 }
             }
             // The empty hint waits for the refresh to finish with no items, so it does not flash
             // during the first load.
-            if (pagingItems.loadState.refresh.endOfPaginationReached && pagingItems.itemCount == 0) {
+            if (pagingItems.loadState.append.endOfPaginationReached && pagingItems.itemCount == 0) {
                 val hintResId = when (status) {
                     AuctionStatus.PREVIEW -> StringRes.emptyListHint
                     // The hint follows the selected filter; the when over

@@ -15,7 +15,7 @@ class MyAuctionViewModel : ViewModel() {
         AuctionStatus.ON_GOING,
         AuctionStatus.ENDED,
     )
-    val selectedTab = mutableStateOf(tabs.first())
+    val selectedTab = mutableStateOf<AuctionStatus?>(tabs.first())
 
     val pageRequests = MutableSharedFlow<Int>()
 

@@ -14,11 +14,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.myauction.R
+import com.netease.huajia.R
 import app.auction.model.AuctionStatus
 import app.status3.ActionState
 import app.theme.AppTheme
-import compose.applyAlpha
+import compose.withAlpha
 
 /**
  * Shows the optional text and, only when an action label exists, a rounded badge; both take the
@@ -38,37 +38,37 @@ fun AuctionBidStatusItem(
     val actionText: String? = if (status == null) {
         when (auctionTab) {
             AuctionStatus.PREVIEW -> {
-                statusTextColor = AppTheme.getColors().palette.accent
+                statusTextColor = MaterialTheme.colorScheme.secondary
                 // The background is the text colour at 10% alpha, which gives a light tint of the
                 // same hue.
-                statusBgColor = AppTheme.getColors().palette.accent.copy(alpha = 0.1f)
+                statusBgColor = MaterialTheme.colorScheme.secondary.copy(alpha = 0.1f)
                 null
             }
 
             // Ongoing and ended tabs share the muted medium-alpha look used for OTHER_ACTION.
             AuctionStatus.ON_GOING, AuctionStatus.ENDED -> {
-                statusTextColor = MaterialTheme.colorScheme.onSurface.applyAlpha(AppTheme.getAlphas().medium)
-                statusBgColor = AppTheme.getColors().fill.secondary
+                statusTextColor = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
+                statusBgColor = MaterialTheme.colorScheme.surfaceVariant
                 null
             }
         }
     } else {
         when (status) {
             ActionState.WAIT_FOR_OPPOSITE_ACTION -> {
-                statusTextColor = AppTheme.getColors().palette.info
-                statusBgColor = AppTheme.getColors().palette.info.copy(alpha = 0.1f)
+                statusTextColor = MaterialTheme.colorScheme.primary
+                statusBgColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f)
                 stringResource(R.string.auction_action_wait_for_opposite)
             }
 
             ActionState.WAIT_FOR_MY_ACTION -> {
-                statusTextColor = AppTheme.getColors().palette.accent
-                statusBgColor = AppTheme.getColors().palette.accent.copy(alpha = 0.1f)
+                statusTextColor = MaterialTheme.colorScheme.secondary
+                statusBgColor = MaterialTheme.colorScheme.secondary.copy(alpha = 0.1f)
                 stringResource(R.string.auction_action_wait_for_me)
             }
 
             ActionState.OTHER_ACTION -> {
-                statusTextColor = MaterialTheme.colorScheme.onSurface.applyAlpha(AppTheme.getAlphas().medium)
-                statusBgColor = AppTheme.getColors().fill.secondary
+                statusTextColor = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
+                statusBgColor = MaterialTheme.colorScheme.surfaceVariant
                 stringResource(R.string.auction_action_other)
             }
         }
@@ -82,7 +82,7 @@ fun AuctionBidStatusItem(
             Text(
                 text = text,
                 color = statusTextColor,
-                style = AppTheme.getFontSize().font12
+                style = AppTheme.text.caption
             )
         }
 
@@ -96,7 +96,7 @@ fun AuctionBidStatusItem(
                     text = actionText,
                     modifier = Modifier.padding(horizontal = 6.dp, vertical = 1.5.dp),
                     color = statusTextColor,
-                    style = AppTheme.getFontSize().font12
+                    style = AppTheme.text.caption
                 )
             }
         }

@@ -15,7 +15,7 @@ object MyAuctionRepository {
      */
     suspend fun getBidAuctionList(page: Int, pageSize: Int, returnCount: Boolean, auctionTab: AuctionStatus): ApiResult<MyBidAuctionListPayload> =
         Requests.get(
-            url = "/napp/store/auction/list/user_bid",
+            path = "/napp/store/auction/list/user_bid",
             query = listOf(
                 "page" to "$page",
                 "page_size" to "$pageSize",
@@ -29,7 +29,7 @@ object MyAuctionRepository {
      */
     suspend fun getSubscribedAuctionList(page: Int, pageSize: Int, returnCount: Boolean, auctionTab: AuctionStatus): ApiResult<MySubscribedAuctionProductListPayload> =
         Requests.get(
-            url = "/napp/store/folder/subscription/list",
+            path = "/napp/store/folder/subscription/list",
             query = listOf(
                 "page" to "$page",
                 "page_size" to "$pageSize",

@@ -19,14 +19,13 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.auction.model.AuctionProductInfo
 import app.auction.model.AuctionStatus
-import app.button2.appButtonSmall
+import app.button2.AppButtonSmall
 import app.common.formatCurrency
-import app.image.drawAvatarCard
-import app.image.thumbnail
-import app.image2.ImageUrlBuilder
+import app.image.Avatar
+import app.image.Thumbnail
 import app.image2.LoadingScene
 import app.interaction.clickableHuajia
-import app.myauction.R
+import com.netease.huajia.R
 import app.text2.UserName
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
@@ -58,45 +57,42 @@ fun AuctionItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                drawAvatarCard(
-                    url = user.avatarUrl,
+                Avatar(
+                    url = user.avatar,
                     size = 24.dp,
-                    frameUrl = user.avatarFrameUrl,
-                    showFrame = true,
+                    frameBackgroundUrl = user.avatarFrame,
+                    withFrame = true,
                 )
                 UserName(
                     user = user,
                     color = MaterialTheme.colors.onSurface,
-                    textStyle = AppTheme.text.body1,
+                    fontSize = AppTheme.text.body1.fontSize,
                     modifier = Modifier.padding(start = 8.dp)
                 )
             }
             when (auctionTab) {
                 AuctionStatus.PREVIEW, AuctionStatus.ENDED -> Unit
                 AuctionStatus.ON_GOING -> {
-                    AuctionBidStatusItem(auctionState?.bidStatus, auctionTab, product.bidInfo)
+                    AuctionBidStatusItem(auctionState?.bidStatus, auctionTab, product.currentPrice)
                 }
             }
         }
         Row(modifier = Modifier.fillMaxWidth()) {
             val imageSize = 64.dp
             val imagePixels = 4 * imageSize.value
-            thumbnail(
-                ImageUrlBuilder.build(
-                    product.cover.url,
-                    imagePixels.roundToInt(),
-                    imagePixels.roundToInt(),
-                    LoadingScene.MY_AUCTION,
-                ),
+            Thumbnail(
+                url = null,
+                originalUrl = product.coverUrl.url,
+                loadingScene = LoadingScene.MY_AUCTION,
                 width = imageSize,
-                height = imageSize,
+                defaultHeight = imageSize,
             )
 
             Column(
                 modifier = Modifier.padding(start = 12.dp)
             ) {
                 Text(
-                    text = product.title,
+                    text = product.name,
                     color = MaterialTheme.colors.onSurface,
                     style = AppTheme.text.subtitle1,
                 )
@@ -107,7 +103,7 @@ fun AuctionItem(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             text = "",
-                            color = AppTheme.colors.text.primary,
+                            color = AppTheme.colors.primary,
                             style = AppTheme.text.caption,
                         )
                         val finalPriceCents = auctionState?.finalPriceCents
@@ -131,7 +127,7 @@ fun AuctionItem(
                         Text(
                             text = text,
                             modifier = Modifier.padding(start = 2.dp, bottom = 2.dp),
-                            color = AppTheme.colors.text.primary,
+                            color = AppTheme.colors.primary,
                             style = AppTheme.text.subtitle2,
                         )
                         val priceLabel = buildAnnotatedString {
@@ -148,8 +144,8 @@ fun AuctionItem(
                             modifier = Modifier.padding(start = 6.dp),
                             style = AppTheme.text.body2,
                             color = when (auctionTab) {
-                                AuctionStatus.PREVIEW, AuctionStatus.ON_GOING -> AppTheme.colors.text.primary
-                                AuctionStatus.ENDED -> MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.medium)
+                                AuctionStatus.PREVIEW, AuctionStatus.ON_GOING -> AppTheme.colors.primary
+                                AuctionStatus.ENDED -> MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                             },
                         )
                     }
@@ -157,16 +153,16 @@ fun AuctionItem(
                     // Count shown after the price: preview count before the auction, bid count once it has started
                     val (textRes, count) = when (auctionTab) {
                         AuctionStatus.PREVIEW -> {
-                            if ((product.previewCount ?: 0L) > 0L) {
-                                R.string.auction_preview_count to product.previewCount
+                            if ((product.subscribedCount ?: 0L) > 0L) {
+                                R.string.auction_preview_count to product.subscribedCount
                             } else {
                                 null to null
                             }
                         }
 
                         AuctionStatus.ENDED, AuctionStatus.ON_GOING -> {
-                            if ((auctionState?.bidCount ?: 0L) > 0L) {
-                                R.string.auction_bid_count to auctionState?.bidCount
+                            if ((auctionState?.bidderCount ?: 0L) > 0L) {
+                                R.string.auction_bid_count to auctionState?.bidderCount
                             } else {
                                 R.string.auction_no_bid to null
                             }
@@ -187,7 +183,7 @@ fun AuctionItem(
                         Text(
                             text = countText,
                             style = AppTheme.text.body2,
-                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.medium),
+                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                         )
                     }
                 }
@@ -214,12 +210,12 @@ private fun AuctionProductCountdownAndPayEntrance(
         Text(
             text = text,
             modifier = modifier,
-            color = AppTheme.colors.text.highlight,
+            color = AppTheme.colors.primary,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = AppTheme.text.body2,
         )
-        appButtonSmall(
+        AppButtonSmall(
             text = stringResource(R.string.auction_pay),
             onClick = onPayClick,
         )

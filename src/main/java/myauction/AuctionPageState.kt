@@ -70,9 +70,9 @@ class AuctionPageState(
                         // Also refresh the subscribed count and the to-pay order count.
                         val response = MyAuctionRepository.getSubscribedAuctionList(
                             page = 1,
-                            count = 1,
-                            needsAuctioningState = true,
-                            status = status,
+                            pageSize = 1,
+                            returnCount = true,
+                            auctionTab = status,
                         )
                         // A failed side request is ignored, so the main page still loads and the
                         // old totals stay as they were.
@@ -85,9 +85,9 @@ class AuctionPageState(
                     // and the totals update below.
                     val payload = MyAuctionRepository.getBidAuctionList(
                         page = page,
-                        count = pageSize,
-                        needsAuctioningState = page == 1,
-                        status = status,
+                        pageSize = pageSize,
+                        returnCount = page == 1,
+                        auctionTab = status,
                     ).unwrapResult().data!!
                     // The totals come from page one only, so later pages never overwrite a count
                     // with a partial value.
@@ -100,17 +100,17 @@ class AuctionPageState(
                             // whole page.
                             val product = it.product!!
                             AuctionProductInfo(
-                                id = product.id,
-                                cover = product.cover,
-                                title = product.name,
-                                price = it.startPriceCents,
+                                productId = product.id,
+                                coverUrl = product.cover,
+                                name = product.name,
+                                priceCents = it.startPriceCents,
                                 user = product.user,
                                 subscribedCount = null,
-                                auctioningStateInfo = it,
+                                auctionState = it,
                             )
                         },
-                        page = page,
-                        mateData = payload,
+                        currentPage = page,
+                        pagingKey = payload,
                     )
                 }
 
@@ -119,9 +119,9 @@ class AuctionPageState(
                         // Also refresh the bid count.
                         val response = MyAuctionRepository.getBidAuctionList(
                             page = 1,
-                            count = 1,
-                            needsAuctioningState = true,
-                            status = status,
+                            pageSize = 1,
+                            returnCount = true,
+                            auctionTab = status,
                         )
                         if (response is OkResponse) {
                             state.bidTotal.value = response.data?.auctionCount
@@ -129,9 +129,9 @@ class AuctionPageState(
                     }
                     val payload = MyAuctionRepository.getSubscribedAuctionList(
                         page = page,
-                        count = pageSize,
-                        needsAuctioningState = page == 1,
-                        status = status,
+                        pageSize = pageSize,
+                        returnCount = page == 1,
+                        auctionTab = status,
                     ).unwrapResult().data!!
                     if (page == 1) {
                         state.subscribedTotal.value = payload.subscribedAuctionCount
@@ -142,17 +142,17 @@ class AuctionPageState(
                     return PagingKeyPageSource.pageOf(
                         data = payload.auctionProducts.map {
                             AuctionProductInfo(
-                                id = it.id,
-                                cover = it.coverImage,
-                                title = it.name,
-                                price = it.priceCents,
+                                productId = it.id,
+                                coverUrl = it.coverImage,
+                                name = it.name,
+                                priceCents = it.priceCents,
                                 user = it.user,
                                 subscribedCount = it.subscribedCount,
-                                auctioningStateInfo = it.auctioningStateInfo,
+                                auctionState = it.auctioningStateInfo,
                             )
                         },
-                        page = page,
-                        mateData = payload,
+                        currentPage = page,
+                        pagingKey = payload,
                     )
                 }
             }

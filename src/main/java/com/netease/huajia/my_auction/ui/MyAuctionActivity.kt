@@ -19,13 +19,13 @@ import app.auction.model.AuctionStatus
 import app.auction.model.AuctionSubscriptionFilter
 import app.button2.AppUpIcon
 import app.layout.AppScaffold
-import app.layout.AppTabs
+import app.layout.mainPagerTabs
 import app.layout.Tab
-import app.myauction.ui.MyAuctionCategory
+import app.myauction.ui.category
 import app.myauction.ui.MyAuctionPage
-import app.route.OrderNavigator.OrderDetailActivityContract
-import app.route.OrderNavigator.OrderDetailArgs
-import app.route.OrderNavigator.ProductOrderDetailLaunchResult
+import app.route.OrderNavigator2.OrderDetailActivityContract
+import app.route.OrderNavigator2.OrderDetailArgs
+import app.route.OrderNavigator2.ProductOrderDetailLaunchResult
 import app.route.ProductDetailNavigator
 import app.theme.AppTheme
 import appbar.AppTopBar
@@ -39,14 +39,14 @@ class MyAuctionActivity : AlertActivity() {
     private lateinit var orderDetailLauncher: ActivityResultLauncher<OrderDetailArgs>
 
     // Serves both as the launch contract and as the result callback
-    private val resultCallback by lazy { createResultCallback() }
+    private val orderDetailCallback by lazy { createResultCallback() }
 
     private fun createResultCallback() =
         object : OrderDetailActivityContract() {
             override fun onResult(result: ProductOrderDetailLaunchResult?) {
                 // A null result or a failed payment leaves the page as it is. Only a successful
                 // payment triggers a refresh.
-                if (result?.isPaySuccess() == true) {
+                if (result?.isPaySuccess == true) {
                     viewModel.refreshPage()
                 }
             }
@@ -58,7 +58,7 @@ class MyAuctionActivity : AlertActivity() {
 
         // The same object is passed as both the contract and the callback. It must be registered
         // here in onCreate, before the activity is started, as registerForActivityResult requires.
-        orderDetailLauncher = registerForActivityResult(resultCallback, resultCallback)
+        orderDetailLauncher = registerForActivityResult(orderDetailCallback, orderDetailCallback)
 
         setContent {
             onCreateContent()
@@ -91,10 +91,10 @@ class MyAuctionActivity : AlertActivity() {
     private fun renderTabContent(paddingValues: PaddingValues) {
         MyAuctionPage(
             viewModel,
-            onAuctionProductActionClicked = { product, tab ->
+            onItemClicked = { product, tab ->
                 handleProductAction(product, tab)
             },
-            onLaunchOrderDetail = { orderId ->
+            onPayClicked = { orderId ->
                 launchOrderDetail(orderId)
             },
         )
@@ -106,10 +106,10 @@ class MyAuctionActivity : AlertActivity() {
         when (AuctionStatus.values().firstOrNull { it.id == tab.id }) {
             AuctionStatus.PREVIEW, AuctionStatus.ON_GOING -> {
                 ProductDetailNavigator.openProductDetail(
-                    activity = activity,
-                    productId = product.productId,
-                    category = MyAuctionCategory.getCategory(),
-                    richInfo = null,
+                    context = this,
+                    id = product.productId,
+                    referer = category,
+                    modelType = null,
                 )
             }
             AuctionStatus.ENDED -> {
@@ -124,20 +124,20 @@ class MyAuctionActivity : AlertActivity() {
                         // product does nothing.
                         state?.productSnapshotId?.let {
                             ProductDetailNavigator.openProductSnapshot(
-                                activity = activity,
-                                snapshotId = it,
-                                winOrderId = state.winStoreOrderId,
-                                richInfo = false,
+                                context = this,
+                                productSnapshotId = it,
+                                orderId = state.winStoreOrderId,
+                                ovs = false,
                             )
                         }
                     }
 
                     AuctionSubscriptionFilter.SUBSCRIBED -> {
                         ProductDetailNavigator.openProductDetail(
-                            activity = activity,
-                            productId = product.productId,
-                            category = MyAuctionCategory.getCategory(),
-                            richInfo = null,
+                            context = this,
+                            id = product.productId,
+                            referer = category,
+                            modelType = null,
                         )
                     }
                 }
@@ -172,7 +172,7 @@ class MyAuctionActivity : AlertActivity() {
             navigationIcon = {
                 renderBackButton()
             },
-            backgroundColor = MaterialTheme.colorScheme.background,
+            containerColor = MaterialTheme.colorScheme.background,
             elevation = 0.dp,
         )
     }
@@ -181,7 +181,7 @@ class MyAuctionActivity : AlertActivity() {
         return viewModel.tabs.map { auctionStatus ->
             Tab(
                 id = auctionStatus.id,
-                name = context.getString(auctionStatus.titleResId),
+                name = context.getString(auctionStatus.titleRes),
                 badgeCount = when (AuctionStatus.values().firstOrNull { it.id == auctionStatus.id }) {
                     AuctionStatus.ENDED -> {
                         viewModel.pageIndex.intValue
@@ -202,10 +202,10 @@ class MyAuctionActivity : AlertActivity() {
 
     @Composable
     private fun renderTabRow(tabs: State<List<Tab>>, selectedTab: State<Tab?>) {
-        AppTabs(
+        mainPagerTabs(
             tabs = readTabList(tabs),
             selectedTab = selectedTab.value,
-            onTabClick = { clickedTab ->
+            onTabChanged = { clickedTab ->
                 onTabClicked(tabs, clickedTab)
             },
         )

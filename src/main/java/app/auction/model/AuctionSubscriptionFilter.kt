@@ -1,6 +1,6 @@
 package app.auction.model
 
-import com.netease.huajia.app.auction.R
+import com.netease.huajia.R
 import app.build.Identifiable2
 
 /**
