@@ -24,7 +24,8 @@ data class Resource<out T>(
     val errorType: NoticeType? = null,
 ) {
     companion object {
-        fun <T> success(data: T? = null): Resource<T> = Resource(ResourceStatus.SUCCESS, data)
+        fun <T> success(data: T? = null, message: String? = null): Resource<T> =
+            Resource(ResourceStatus.SUCCESS, data, message)
 
         fun <T> loading(data: T? = null): Resource<T> = Resource(ResourceStatus.LOADING, data)
 
@@ -35,5 +36,9 @@ data class Resource<out T>(
             extra: Any? = null,
             errorType: NoticeType? = null,
         ): Resource<T> = Resource(ResourceStatus.ERROR, data, message, code, extra, errorType)
+
+        /** A failed request: an error with the server's [message], [code] and [extra]. */
+        fun <T> failure(message: String?, code: Int? = null, extra: Any? = null): Resource<T> =
+            error(message, code = code, extra = extra)
     }
 }

@@ -19,3 +19,8 @@ fun <FIRST, SECOND> Iterable<Pair<FIRST, SECOND?>>.nonNullSecondPairs(): List<Pa
 	mapNotNull { pair ->
 		pair.second?.let { pair.first to it }
 	}
+
+/** [pairs] without those whose second is null, in the calling form of the API objects. */
+@JvmName("nonNullSecondPairsOf")
+fun <FIRST, SECOND> nonNullSecondPairs(pairs: Iterable<Pair<FIRST, SECOND?>>): List<Pair<FIRST, SECOND>> =
+	pairs.nonNullSecondPairs()

@@ -42,7 +42,7 @@ class BasicAlertDialogFragment(
         isCreatedWithArguments = false
     }
 
-    companion object {
+    companion object FACTORY {
         fun create(
             message: String,
             confirmButtonText: String,

@@ -85,6 +85,14 @@ object Requests {
     @JvmName("mapToBodyDropNullsOf")
     public fun mapToBodyDropNulls(map: Map<String, Any?>): RequestEntityBody = map.mapToBodyDropNulls()
 
+    /** The default query in the property form the wallet's APIs read. */
+    @get:JvmName("defaultQueryPairs")
+    public val defaultQuery: List<Pair<String, String>>? get() = getDefaultQuery()
+
+    /** [pairs] as a form body, in the calling form of the API objects. */
+    @JvmName("pairsToBodyOf")
+    public fun pairsToBody(pairs: List<Pair<String, String?>>): RequestEntityBody = pairs.pairsToBody()
+
     /**
      * The client is derived from the shared one with the given cache attached; a builder that
      * returns null keeps the cached builder unchanged.
@@ -382,6 +390,64 @@ object Requests {
         query: List<Pair<String, String>>,
         responseType: Type,
     ): ApiResult<OUTPUT> = get(path, query, responseType, true)
+
+    /**
+     * A [method] request in the wallet APIs' named form: [userId] is the session's sid, [sessionId]
+     * its CSRF token, [defaultQuery] goes after [query], the reply's data read as [parseType].
+     */
+    public suspend fun <OUTPUT> request(
+        method: HttpMethod,
+        path: String,
+        userId: String?,
+        sessionId: String?,
+        themeMode: ThemeMode,
+        defaultQuery: List<Pair<String, String>>?,
+        moshi: Moshi,
+        parseType: Type,
+        timeout: Long,
+        dispatcher: CoroutineContext,
+        query: List<Pair<String, String>> = emptyList(),
+        body: RequestEntityBody? = null,
+    ): ApiResult<OUTPUT> = request(
+        method, path, query + defaultQuery.orEmpty(), userId, sessionId, themeMode, body, emptyList(),
+        parseType, timeout, moshi, dispatcher,
+    )
+
+    /** GET [url] with [queries], reading the reply's data as [clazz]; the session as [request]. */
+    public suspend fun <OUTPUT> get(
+        url: String,
+        queries: List<Pair<String, String>> = emptyList(),
+        userId: String?,
+        sessionId: String?,
+        themeMode: ThemeMode,
+        clazz: Type,
+    ): ApiResult<OUTPUT> =
+        request(HttpMethod.GET, url, queries, userId, sessionId, themeMode, null, emptyList(), clazz, 12 * 1000L)
+
+    /** POST [body] to [url]; the rest as the [get] above. */
+    public suspend fun <OUTPUT> post(
+        url: String,
+        body: RequestEntityBody,
+        userId: String?,
+        sessionId: String?,
+        themeMode: ThemeMode,
+        clazz: Type,
+    ): ApiResult<OUTPUT> =
+        request(HttpMethod.POST, url, emptyList(), userId, sessionId, themeMode, body, emptyList(), clazz, 12 * 1000L)
+
+    /** POST [body] to [url] as JSON; the rest as the [get] above. */
+    public suspend fun <OUTPUT> postJson(
+        url: String,
+        body: RequestEntityBody,
+        userId: String?,
+        sessionId: String?,
+        themeMode: ThemeMode,
+        clazz: Type,
+    ): ApiResult<OUTPUT> = post(url, body, userId, sessionId, themeMode, clazz)
+
+    /** POSTs [body]'s pairs to [path] on the session, reading the reply's data as [responseType]. */
+    public suspend fun <OUTPUT> postJson(path: String, body: List<Pair<String, String?>>, responseType: Type): ApiResult<OUTPUT> =
+        post(HttpMethod.POST, path, body.pairsToBody(), responseType)
 
     public fun pairsToBody(vararg pairs: Pair<String, String?>): RequestEntityBody =
         RequestEntityBody.fromPairs(pairs.toList())

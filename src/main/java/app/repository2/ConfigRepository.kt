@@ -159,6 +159,10 @@ object ConfigRepository {
         fetchAppConfigInternal()
     }
 
+    /** [themeMode] in the function form the wallet's APIs call. */
+    @JvmName("themeModeNow")
+    fun getThemeMode(): ThemeMode = themeMode
+
     val themeMode: ThemeMode
         get() {
             if (FeatureGate.isEnabled()) {

@@ -6,10 +6,10 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.dialog.BasicAlertDialogFragment
 import app.event.CommonEvent
-import app.ext2.launchOnIo
+import app.ext2.launchOnMain
 import resource.ResourceStatus
 import app.route.WalletRouter
-import app.strings.CommonStrings
+import common.CommonStrings
 import app.theme.AppTheme
 import app.wallet.ui.WalletPageScreen
 import com.netease.huajia.wallet.network.response.WithdrawPermissionPayload
@@ -47,7 +47,7 @@ class WalletActivity : LoadingBaseActivity() {
             // an account change only refreshes the summary.
             WalletRepo.detailFlow.collect {
                 viewModel.refreshTrigger.trigger()
-                viewModel.refreshTradeRecords()
+                viewModel.refreshTradeRecord()
             }
         }
 
@@ -59,23 +59,23 @@ class WalletActivity : LoadingBaseActivity() {
     }
 
     private suspend fun handleEvent() {
-        viewModel.eventChannel.collect { event ->
+        viewModel.routeChannel.collect { event ->
             when (event) {
                 WalletEvent.BackEvent -> finish()
                 is WalletEvent.RoutePageEvent -> {
                     when (event.page) {
                         "page_event_wallet_account" -> {
-                            WalletRouter.startWalletAccount(this)
+                            WalletRouter.startAccount(this)
                         }
 
                         "page_event_company_withdraw" -> {
                             WalletRouter.openWithdraw(
-                                WalletRouter.WithdrawArgs(selfActivity, supportFragmentManager, coroutineScope)
+                                WalletRouter.WithdrawArgs(getSelfActivity(), supportFragmentManager, lifecycleScope)
                             )
                         }
 
                         "page_event_alipay_withdraw", "page_event_bank_card_withdraw" ->
-                            coroutineScope.launchOnIo {
+                            lifecycleScope.launchOnMain {
                                 // The check is observed with this activity as lifecycle owner, so
                                 // results arriving after the activity is destroyed are not
                                 // delivered.
@@ -86,11 +86,11 @@ class WalletActivity : LoadingBaseActivity() {
                                             // The same response decides both page kinds: each page
                                             // is opened only when its own permission flag is set,
                                             // and any other case falls through to the dialog.
-                                            if (event.page == "page_event_bank_card_withdraw" && payload.permission.bankCard) {
+                                            if (event.page == "page_event_bank_card_withdraw" && payload.permission.canBankCardC2CWithdraw) {
                                                 PersonalOrderWithdrawActivity.start(this@WalletActivity)
                                                 dismissLoading()
                                                 return@observe
-                                            } else if (event.page == "page_event_alipay_withdraw" && payload.permission.alipay) {
+                                            } else if (event.page == "page_event_alipay_withdraw" && payload.permission.canAlipayC2CWithdraw) {
                                                 PersonalOrderWithdrawActivity.start(this@WalletActivity)
                                                 dismissLoading()
                                                 return@observe
@@ -99,15 +99,15 @@ class WalletActivity : LoadingBaseActivity() {
                                             // the dialog shows the server's permissionCloseMsg and
                                             // offers only a dismiss button.
                                             BasicAlertDialogFragment.FACTORY.create(
-                                                msg = payload.permissionCloseMsg,
-                                                negativeText = getString(CommonStrings.got_it),
+                                                message = payload.permissionCloseMsg,
+                                                confirmButtonText = getString(CommonStrings.got_it),
                                                 cancelable = true,
                                             ).show(supportFragmentManager)
                                             dismissLoading()
                                         }
 
                                         ResourceStatus.ERROR -> {
-                                            showToast(this@WalletActivity, res.message)
+                                            showToast(this@WalletActivity, res.message.orEmpty())
                                             dismissLoading()
                                         }
 
@@ -122,11 +122,11 @@ class WalletActivity : LoadingBaseActivity() {
                 }
 
                 is WalletEvent.WalletDetailPageEvent -> {
-                    WalletRouter.startTradeDetail(this, event.item.tradeId,)
+                    WalletRouter.startTradeDetail(this, event.item.id,)
                 }
 
                 // IdleEvent needs no action and is listed so the when stays exhaustive.
-                WalletEvent.IdleEvent -> Unit
+                WalletEvent.CloseEvent -> Unit
             }
         }
     }
@@ -139,7 +139,7 @@ class WalletActivity : LoadingBaseActivity() {
         // Event type codes: 1 refreshes the wallet, 24 reloads the pay accounts
         when (event.type) {
             1 -> viewModel.refreshTrigger.trigger()
-            24 -> viewModel.loadPayAccounts()
+            24 -> viewModel.loadPayAccount()
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.wallet.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import money.formatCurrencyValue
+import app.common.formatCurrencyValue
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.netease.huajia.wallet.network.response.WithDrawInfoPayload
@@ -11,7 +11,7 @@ import wallet2.WalletViewModel
  * Builds the income card from one withdraw payload; a withdraw or recharge click only sets the
  * processing flag.
  */
-private class WithdrawItemRenderer(
+internal class WithdrawItemRenderer(
     private val payload: WithDrawInfoPayload,
     private val viewModel: WalletViewModel,
     private val processing: MutableState<Boolean>

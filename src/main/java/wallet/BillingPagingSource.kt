@@ -23,6 +23,6 @@ class BillingPagingSource(
         val payload = result.data!!
         onPageLoaded(page, payload)
         // The whole payload goes into the page as data, beside its billings.
-        return pageOf(items = payload.billings, page = page, data = payload)
+        return pageOf(data = payload.billings, currentPage = page, pagingKey = payload)
     }
 }

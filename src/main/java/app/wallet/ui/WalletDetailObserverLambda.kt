@@ -8,7 +8,7 @@ import resource.ResourceStatus
 import wallet2.WalletViewModel
 
 // 触发刷新并观察钱包详情
-private class WalletDetailObserverLambda(
+internal class WalletDetailObserverLambda(
     private val viewModel: WalletViewModel,
     private val lifecycleOwner: LifecycleOwner
 ) {
@@ -17,7 +17,7 @@ private class WalletDetailObserverLambda(
      * from this refresh.
      */
     suspend operator fun invoke() {
-        viewModel.refreshTrigger.tryEmit()
+        viewModel.refreshTrigger.trigger()
         viewModel.walletDetailFlow.observe(lifecycleOwner) { state ->
             handleWalletDetailState(viewModel, state)
         }
@@ -26,7 +26,7 @@ private class WalletDetailObserverLambda(
     // 根据钱包详情的加载结果更新页面状态
     private fun handleWalletDetailState(
         viewModel: WalletViewModel,
-        state: Resource<WalletDetailPayload>
+        state: Resource<WalletDetailPayload?>
     ) {
         when (state.status) {
             ResourceStatus.LOADING -> {
@@ -36,9 +36,10 @@ private class WalletDetailObserverLambda(
                 // Reads the payload from the flow's current value, not from state, and throws if
                 // that data is null.
                 val walletDetail = viewModel.walletDetailFlow.value?.data!!
-                // A trade type is chosen only once; first() throws if the option list is empty.
+                // A trade type is chosen only once, from the options the first record page brought;
+                // before that page the list is empty (first() threw), and none is chosen yet.
                 if (viewModel.selectedTradeType.value == null) {
-                    viewModel.selectedTradeType.value = viewModel.tradeTypeOptions.value.first()
+                    viewModel.selectedTradeType.value = viewModel.tradeTypeOptions.value.firstOrNull()
                 }
                 viewModel.walletDetailState.value = walletDetail
                 // A successful detail load still counts as an error when the withdraw info is

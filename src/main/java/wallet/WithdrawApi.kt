@@ -97,7 +97,7 @@ object WithdrawApi {
             body = mapOf(
                 "withdraw_id" to withdrawId,
             ),
-            parseType = C2cWithdrawResumePayload::class.java
+            responseType = C2cWithdrawResumePayload::class.java
         )
 
     /**
@@ -109,7 +109,7 @@ object WithdrawApi {
             body = mapOf(
                 "withdraw_id" to withdrawId
             ),
-            parseType = Empty::class.java
+            responseType = Empty::class.java
         )
 
     /**
@@ -168,7 +168,7 @@ object WithdrawApi {
             body = mapOf(
                 "withdraw_id" to withdrawId,
             ),
-            parseType = Empty::class.java
+            responseType = Empty::class.java
         )
 
     /**
@@ -201,7 +201,7 @@ object WithdrawApi {
                 "epay_money" to withdrawAccountCents.toString(),
                 "term" to "APP"
             ),
-            parseType = Empty::class.java
+            responseType = Empty::class.java
         )
 
     /**
@@ -220,7 +220,7 @@ object WithdrawApi {
                 "epay_money" to withdrawAccountCents,
                 "term" to "APP"
             ),
-            parseType = C2cWithdrawCreatePayload::class.java
+            responseType = C2cWithdrawCreatePayload::class.java
         )
 
     /**

@@ -47,4 +47,10 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     fun call() {
         value = null
     }
+
+    /** Emits a value to the observer, as [call] does. */
+    @MainThread
+    fun trigger() {
+        call()
+    }
 }

@@ -14,7 +14,7 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.FailureResult
 import app.network.OkResponse
-import app.network.SuccessResult
+import app.network.ApiResponse2 as SuccessResult
 import app.paging.PagingConfigs
 import app.pay2.EpayPaymentHelper
 import app.pay2.PayResult
@@ -124,8 +124,8 @@ class WalletViewModel : BaseViewModel() {
      */
     private fun createBillingSource(): BillingPagingSource {
         return BillingPagingSource(
-            tradeType = selectedTradeType.value?.type,
-            onPageResult = { page, payload ->
+            type = selectedTradeType.value?.type,
+            onPageLoaded = { page, payload ->
                 if (page == 1) {
                     tradeTypeOptions.value = payload.tradeTypeOptions
                     selectedTradeType.value =
@@ -170,14 +170,14 @@ class WalletViewModel : BaseViewModel() {
 
     fun loadPayAccount(): LiveData<Resource<PayAccountsPayload?>> =
         loadDataCompat(
-            onSuccess = { applyPayAccounts(it) },
-            loader = { WalletRepo.fetchAccounts() }
+            onOK = { applyPayAccounts(it) },
+            requester = { WalletRepo.fetchAccounts() }
         )
 
     fun queryBankInfo(cardNo: String): LiveData<Resource<BankCardInfoPayload?>> =
         loadDataCompat(
-            onSuccess = { applyBankCardInfo(it) },
-            loader = { WalletRepo.bankCardApi.getBankCardInfo(cardNo) }
+            onOK = { applyBankCardInfo(it) },
+            requester = { WalletRepo.bankCardApi.getBankCardInfo(cardNo) }
         )
 
     fun refreshTradeRecord() {
@@ -271,10 +271,10 @@ class WalletViewModel : BaseViewModel() {
     ): LiveData<Resource<BindBankCardAcquireAuthCodePayload>> {
         return loadDataCompat<BindBankCardAcquireAuthCodePayload> {
             WalletRepo.bankCardApi.acquireBindCardAuthCode(
-                bankCardNo = cardNo,
-                cardUser = cardUser,
-                bankMobile = cardMobile,
-                identifyCode = cardIdCard.trim(),
+                cardNo = cardNo,
+                cardOwnerName = cardUser,
+                mobileNumber = cardMobile,
+                residentId = cardIdCard.trim(),
                 scene = scene.takeIf { WalletRouter.BindingScene.REAL_NAME == it },
             )
         }

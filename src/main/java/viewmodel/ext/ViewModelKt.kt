@@ -23,7 +23,7 @@ fun <RESULT> ViewModel.loadDataCompat(
     onOK: ((RESULT) -> Unit)? = null,
     onInfo: ((msg: String) -> Unit)? = null,
     onError: ((msg: String) -> Unit)? = null,
-    requester: suspend () -> ApiResult<RESULT>,
+    requester: suspend () -> ApiResult<out RESULT>,
 ): LiveData<Resource<RESULT>> = loadDataWithConverter<RESULT, RESULT>(
     init, onOK, onInfo, onError, { it }, requester
 )
@@ -34,7 +34,7 @@ fun <RESULT, OUTPUT> ViewModel.loadDataWithConverter(
     onInfo: ((msg: String) -> Unit)?,
     onError: ((msg: String) -> Unit)?,
     converter: ((RESULT) -> OUTPUT),
-    requester: suspend () -> ApiResult<RESULT>,
+    requester: suspend () -> ApiResult<out RESULT>,
 ): LiveData<Resource<OUTPUT>> {
 
     val liveData = MutableLiveData<Resource<OUTPUT>>()
@@ -65,7 +65,7 @@ fun <RESULT, OUTPUT> ViewModel.loadDataWithConverter(
                 // An info response is surfaced to observers as an error resource, not a success,
                 // even though it is not a failure branch.
                 liveData.value =
-                    Resource.error(msg = result.message)
+                    Resource.error(message = result.message)
             }
 
             is MiscError -> {
@@ -75,7 +75,7 @@ fun <RESULT, OUTPUT> ViewModel.loadDataWithConverter(
                 liveData.value =
                     Resource.failure(
                         result.message,
-                        code = result.raw.code(),
+                        code = result.raw.code,
                         extra = result.extra,
                     )
             }
@@ -85,7 +85,7 @@ fun <RESULT, OUTPUT> ViewModel.loadDataWithConverter(
                 liveData.value =
                     Resource.failure(
                         result.message,
-                        code = result.raw.code()
+                        code = result.raw.code
                     )
             }
 
@@ -102,7 +102,7 @@ fun <RESULT, OUTPUT> ViewModel.loadDataWithConverter(
                 liveData.value =
                     Resource.failure(
                         result.message,
-                        code = result.raw.code()
+                        code = result.raw.code
                     )
             }
         }
