@@ -14,6 +14,7 @@ import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProductOrderRoutes
+import stubserver.routes.WalletRoutes
 import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.ChatRoutes
@@ -44,6 +45,7 @@ object Routes {
         PhysicalRoutes,
         ProductRoutes,
         ProductOrderRoutes,
+        WalletRoutes,
         HttpDnsRoutes,
         MineRoutes,
         ImRoutes,

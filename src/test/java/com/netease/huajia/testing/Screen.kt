@@ -107,8 +107,10 @@ object Screen {
     private fun click(text: String, matches: (String) -> Boolean): Boolean {
         for (view in windows().flatMap { viewsOf(it) }) {
             if (view is ViewRootForTest) {
-                val node = nodesOf(view.semanticsOwner.unmergedRootSemanticsNode)
-                    .firstOrNull { n -> nodeTexts(n).any(matches) } ?: continue
+                val nodes = nodesOf(view.semanticsOwner.unmergedRootSemanticsNode).filter { n -> nodeTexts(n).any(matches) }
+                // A tappable one first: a title can show the same text as a button
+                val node = nodes.firstOrNull { n -> generateSequence(n) { it.parent }.any { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+                    ?: nodes.firstOrNull() ?: continue
                 var clickable: SemanticsNode? = node
                 while (clickable != null && clickable.config.getOrNull(SemanticsActions.OnClick) == null) {
                     clickable = clickable.parent

@@ -51,7 +51,7 @@ class PersonalOrderWithdrawViewModel : ViewModel() {
     private suspend fun withdrawFlow(context: Context, bankCardId: Long) {
         val result = WithdrawApi.createWithdrawOrder(
             bankCardId = bankCardId,
-            amountCents = uiState.bankCardUIState.withdrawAmountCents
+            withdrawAccountCents = uiState.bankCardUIState.withdrawAmountCents
         )
         if (result !is OkResponse) {
             emitError(result.message)
@@ -76,7 +76,7 @@ class PersonalOrderWithdrawViewModel : ViewModel() {
     private suspend fun withdrawFlowBeforeWalletMigration(bankCardId: Long) {
         val result = WithdrawApi.submitC2cWithdraw(
             bankCardId = bankCardId,
-            amountCents = uiState.bankCardUIState.withdrawAmountCents
+            withdrawAccountCents = uiState.bankCardUIState.withdrawAmountCents
         )
         if (result is ApiResponse2<*>) {
             finishWithdraw()

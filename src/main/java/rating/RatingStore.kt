@@ -1,6 +1,6 @@
 package rating
 
-import app.config2.KeyValueStore
+import app.config2.ConfigKeyValueStore as KeyValueStore
 import app.preference.IntPreference
 import app.preference.LongPreference
 import app.preference.StringPreference
@@ -31,7 +31,7 @@ object RatingStore : StoreProvider {
      */
     internal var score: Int? by IntPreference(
         key = "rating.score.value",
-        onChanged = { _, scoreValue ->
+        afterSetValue = { _, scoreValue ->
             // Notify the score changes
             scoreState.value = scoreValue
         }

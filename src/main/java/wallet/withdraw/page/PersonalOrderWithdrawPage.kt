@@ -27,25 +27,24 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.common.formatCurrencyValue
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
-import app.dialog.AppLoadingDialog
+import app.dialog.showLoadingDialog
 import app.ext2.launchOnIo
 import app.layout.AppLoadablePassive
 import app.layout.AppScaffold
-import app.pay2.PayProvider
+import app.route.WalletRouter
 import app.pay3.formatBankName
-import app.res2.DrawableRes
+import com.netease.huajia.R.drawable as DrawableRes
 import app.route.WebNavigator
 import app.network.PathProvider
 import app.button2.AppIconButton
-import app.button2.AppButton
+import app.button2.AppButtonLarge as AppButton
 import app.interaction.clickableHuajia
 import app.loadable.LoadState
 import app.ui.spacer.WeakSpacer
 import appbar.AppCommonTopAppBar
 import coreui.CoreActivity
-import wallet.R
+import com.netease.huajia.R
 import wallet.vm.PersonalOrderWithdrawViewModel
-import app.theme.AppAlpha
 import app.theme.AppTheme
 import app.theme.ThemeDefaults
 
@@ -53,7 +52,7 @@ import app.theme.ThemeDefaults
 fun PersonalOrderWithdrawPage(viewModel: PersonalOrderWithdrawViewModel = viewModel()) {
     // Once the withdrawal is submitted the filling form, its dialogs and its bottom bar are no
     // longer composed.
-    if (viewModel.uiState.isWithdrawSubmitted) {
+    if (viewModel.uiState.withdrawInfoSubmitted) {
         WithdrawInfoSubmittedPage()
     } else {
         WithdrawInfoFillingPage()
@@ -69,7 +68,7 @@ private fun SelectorBankCardDialog(viewModel: PersonalOrderWithdrawViewModel) {
         derivedStateOf {
             viewModel.uiState.bankCardUIState.bankCards?.map {
                 DialogParamData(
-                    label = formatBankName(it),
+                    title = formatBankName(it),
                     value = it.id.toString()
                 )
             } ?: emptyList()
@@ -89,8 +88,8 @@ private fun SelectorBankCardDialog(viewModel: PersonalOrderWithdrawViewModel) {
     ParamSelectDialog(
         show = viewModel.uiState.showSelectorBankCardDialog,
         title = stringResource(R.string.select_bank_card_title),
-        params = bankCardList,
-        belowParamsContent = if (viewModel.uiState.bankCardUIState.canBindCard) {
+        paramList = bankCardList,
+        content = if (viewModel.uiState.bankCardUIState.canBindCard) {
             // Shown only when the state allows binding a card; otherwise null leaves nothing below
             // the list.
             @Composable {
@@ -98,20 +97,18 @@ private fun SelectorBankCardDialog(viewModel: PersonalOrderWithdrawViewModel) {
                     text = stringResource(R.string.bind_bank_card),
                     modifier = Modifier
                         .fillMaxWidth()
-                        .clickableHuajia(uniqueId = "提现-绑银行卡") {
-                            PayProvider.launchPayUi(context)
+                        .clickableHuajia("提现-绑银行卡") {
+                            WalletRouter.startAccount(context)
                         }
                         .padding(vertical = 17.dp, horizontal = 24.dp),
-                    color = AppTheme.colors.secondary(),
-                    style = ThemeDefaults.typography.body
+                    color = AppTheme.colors.secondary,
+                    style = AppTheme.text.body1
                 )
             }
         } else null,
-        selectedParams = selectedParams.value,
-        onCancel = { viewModel.setBankCardDialogVisible(false) },
-        extraCancel = false,
-        horizontalScroll = false,
-        onSelect = {
+        selectedParamList = selectedParams.value,
+        setShouldShowToFalse = { viewModel.setPromptVisible(false) },
+        onSelectedList = {
             // Only the most recently picked card stays selected
             if (it.isNotEmpty()) {
                 // The dialog may report several picks; keeping just the last makes it single
@@ -119,7 +116,7 @@ private fun SelectorBankCardDialog(viewModel: PersonalOrderWithdrawViewModel) {
                 selectedParams.value = listOf(it.last())
             }
         },
-        onOk = {
+        onConfirm = {
             onParamItemClick(selectedParams, viewModel)
         }
     )
@@ -140,22 +137,22 @@ private fun onParamItemClick(
 }
 
 @Composable
-private fun TopBar(showBackButton: Boolean) {
+internal fun TopBar(showBackButton: Boolean) {
     val context = LocalContext.current
     // The back action assumes the hosting context is a CoreActivity; any other context throws
     // ClassCastException.
     AppCommonTopAppBar(
         title = "提现",
-        onBackClick = { (context as CoreActivity).finish() },
+        onNavigationClick = { (context as CoreActivity).finish() },
         actions = {
             if (showBackButton) {
                 AppIconButton(
-                    iconRes = DrawableRes.icHelp,
-                    tint = AppTheme.colors.primary(),
+                    icon = DrawableRes.ic_help,
+                    color = AppTheme.colors.primary,
                     onClick = {
                         WebNavigator.open(
                             context,
-                            PathProvider.instance().getUrl(
+                            PathProvider.instance.resolveH5Url(
                                 path = "/wv/faqcenter/faqlistthird?questionTitle=%E6%8F%90%E7%8E%B0%E9%97%AE%E9%A2%98&firstTitle=%E5%88%9B%E4%BD%9C%E8%80%85%2F%E5%8D%96%E5%AE%B6%E7%9B%B8%E5%85%B3"
                             )
                         )
@@ -186,9 +183,9 @@ private fun WithdrawInfoFillingPage(
         },
     ) { paddingValues ->
         AppLoadablePassive(
-            loadableState = uiState.loadableState,
-            errorMsg = uiState.loadableErrorMsg,
-            onRefresh = {
+            state = uiState.loadableState,
+            errorText = uiState.loadableErrorMsg,
+            onRetryClicked = {
                 viewModel.refreshWithdrawInfo()
             }
         ) {
@@ -200,11 +197,11 @@ private fun WithdrawInfoFillingPage(
                 horizontalAlignment = Alignment.Start
             ) {
                 BankCardWithdrawChannel(
-                    uiState = uiState.bankCardUIState,
-                    onWithdrawInputUpdate = viewModel::updateWithdrawAmount,
-                    onPrefixClick = { viewModel.setBankCardDialogVisible(true) },
-                    onRuleLinkClick = {
-                        PayProvider.launchPayUi(context)
+                    channelUIState = uiState.bankCardUIState,
+                    onAmountChange = viewModel::updateWithdrawAmount,
+                    onWithdrawAction = { viewModel.setPromptVisible(true) },
+                    onBindAction = {
+                        WalletRouter.startAccount(context)
                     },
                 )
             }
@@ -216,21 +213,21 @@ private fun WithdrawInfoFillingPage(
     SelectorBankCardDialog(viewModel)
 
     // Not cancelable, so the user cannot dismiss it while a request is running.
-    AppLoadingDialog(show = viewModel.uiState.showLoadingDialog, cancelable = false)
+    showLoadingDialog(viewModel.uiState.showLoadingDialog, dismissOnBackPress = false)
 }
 
 @Composable
 private fun WithdrawInfoSubmittedPage() {
     AppScaffold(
         topBar = { TopBar(false) },
-        body = { WithdrawInfoSubmittedContent(it) }
+        content = { PersonalOrderWithdrawSingletons.getSuccessLambda()(it) }
     )
 }
 
 @Composable
 private fun BottomBar(withdrawableAmountCents: Long?, onWithdraw: () -> Unit) {
     Column(
-        modifier = Modifier.background(AppTheme.colors.surface())
+        modifier = Modifier.background(AppTheme.colors.surface)
     ) {
         WeakSpacer()
         Box(
@@ -246,22 +243,22 @@ private fun BottomBar(withdrawableAmountCents: Long?, onWithdraw: () -> Unit) {
                 Text(
                     text = "预计到账",
                     modifier = Modifier.alignByBaseline(),
-                    color = AppTheme.colors.primary().copy(alpha = AppAlpha.medium),
-                    style = ThemeDefaults.typography.caption
+                    color = AppTheme.colors.primary.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.caption
                 )
                 Text(
                     text = "¥",
                     modifier = Modifier
                         .alignByBaseline()
                         .padding(horizontal = 4.dp, vertical = 0.dp),
-                    color = ThemeDefaults.colors.highlight,
-                    style = ThemeDefaults.typography.body
+                    color = AppTheme.colors.secondary,
+                    style = AppTheme.text.body1
                 )
                 Text(
                     text = withdrawableAmountCents?.formatCurrencyValue() ?: "--",
                     modifier = Modifier.alignByBaseline(),
-                    color = ThemeDefaults.colors.highlight,
-                    style = ThemeDefaults.typography.headline
+                    color = AppTheme.colors.secondary,
+                    style = AppTheme.text.h5
                 )
             }
             // A null amount shows "--" in the text above and disables the button, so withdraw

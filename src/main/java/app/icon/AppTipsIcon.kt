@@ -5,9 +5,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.button2.AppIconButton
-import app.design.AppDesign
-import app.modifier.PaddingModifiers
-import app.res2.DrawableRes
+import androidx.compose.foundation.layout.PaddingValues
+import com.netease.huajia.R.drawable as DrawableRes
 import app.theme.AppTheme
 
 /**
@@ -17,17 +16,17 @@ import app.theme.AppTheme
 @Composable
 fun AppTipsIcon(
     modifier: Modifier = Modifier,
-    color: Color = AppTheme.colors.icon.copy(
-        alpha = AppDesign.textAlphaOnBackground.medium
+    color: Color = AppTheme.colors.onSurface.copy(
+        alpha = AppTheme.textAlphaOnBackground.secondary
     ),
     onClick: () -> Unit,
 ) {
     // Only horizontal padding of 4dp is applied, keeping the button's vertical size unchanged.
     AppIconButton(
-        resId = DrawableRes.ic_tips,
+        icon = DrawableRes.ic_tips,
         color = color,
         onClick = onClick,
         modifier = modifier,
-        padding = PaddingModifiers.padding(horizontal = 4.dp),
+        padding = PaddingValues(horizontal = 4.dp),
     )
 }

@@ -10,7 +10,8 @@ import androidx.compose.runtime.LaunchedEffect
 import app.event.CommonEvent
 import kotlinx.coroutines.launch
 import app.nav.ActivityNavigator
-import navigation.NavigationArg
+import app.nav.UnitArg
+import app.common.showToast
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -25,7 +26,7 @@ import wallet.withdraw.page.PersonalOrderWithdrawPage
 class PersonalOrderWithdrawActivity : AlertActivity() {
     companion object Launcher {
         fun start(context: Context) {
-            ActivityNavigator.navigate(context, PersonalOrderWithdrawActivity::class.java.name, NavigationArg.UnitArg)
+            ActivityNavigator.navigate(context, PersonalOrderWithdrawActivity::class.java.name, UnitArg)
         }
     }
 
@@ -100,7 +101,7 @@ class PersonalOrderWithdrawActivity : AlertActivity() {
             viewModel.eventFlow.collect { event ->
                 when (event) {
                     is WithdrawEvent.SendToast -> {
-                        showToast(event.message)
+                        showToast(event.msg)
                     }
                 }
             }

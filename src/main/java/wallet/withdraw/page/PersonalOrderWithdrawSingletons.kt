@@ -23,11 +23,11 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.event.CommonEvent
 import app.theme.AppTheme
-import commonres.R as CommonR
+import com.netease.huajia.R as CommonR
 import org.greenrobot.eventbus.EventBus
 import app.loadable.LoadState
 import wallet.vm.PersonalOrderWithdrawViewModel
-import walletres.R as WalletR
+import com.netease.huajia.R as WalletR
 
 /**
  * 个人订单提现页零捕获 Composable lambda 单例。
@@ -45,19 +45,19 @@ internal object PersonalOrderWithdrawSingletons {
         val extras = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
 
         val viewModel = viewModel(PersonalOrderWithdrawViewModel::class, owner, null, null, extras)
-        viewModel.setLoadState(LoadState.LOADED)
+        viewModel.setLoadableState(LoadState.LOADED)
 
         PersonalOrderWithdrawPage(viewModel = viewModel)
     }
 
     // 顶栏，loading = true
     private val loadingShownLambda: @Composable () -> Unit = {
-        showPersonalTopBar(loading = true)
+        TopBar(true)
     }
 
     // 顶栏，loading = false
     private val loadingHiddenLambda: @Composable () -> Unit = {
-        showPersonalTopBar(loading = false)
+        TopBar(false)
     }
 
     // 提现成功内容区，提交后发送事件 24
@@ -86,7 +86,7 @@ internal object PersonalOrderWithdrawSingletons {
                 ),
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally),
-                style = AppTheme.text.primary,
+                style = AppTheme.text.h6,
             )
             Spacer(modifier = Modifier.weight(8f))
             Text(

@@ -31,20 +31,20 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.button2.AppIconButton
-import app.common.formatCurrencyText
+import app.common.formatCurrencyValue
 import app.common.formatCurrency
 import app.icon.AppTipsIcon
 import app.interaction.clickableHuajia
 import app.interaction.onDebouncedClick
-import app.res2.DrawableRes
-import app.text2.appTextField
+import com.netease.huajia.R.drawable as DrawableRes
+import app.text2.AppTextField as appTextField
 import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
-import app.ui.modifier.expandTouchArea
+import app.ui.util.expandTouchArea
 import app.ui.spacer.LineSpacerPrimary
 import ui.bubble.ArrowDirection
-import ui.bubble.appBubbleWithText
-import wallet.res.WalletDrawableRes
+import ui.bubble.AppBubble
+import com.netease.huajia.R.drawable as WalletDrawableRes
 import wallet.vm.BankCardWithdrawChannelUIState
 
 /**
@@ -104,14 +104,14 @@ fun BankCardWithdrawChannel(
                                 .weight(1f)
                                 .padding(start = 8.dp, top = 16.dp, end = 0.dp, bottom = 16.dp),
                             color = MaterialTheme.colors.onPrimary,
-                            style = AppTheme.text.body
+                            style = AppTheme.text.body1
                         )
                     }
                     // This button, next to the selected card, calls onWithdrawAction. The debounce
                     // keeps repeated taps from firing it several times.
                     AppIconButton(
                         icon = WalletDrawableRes.ic_card_action,
-                        contentPadding = PaddingValues(16.dp),
+                        padding = PaddingValues(16.dp),
                         onClick = onDebouncedClick {
                             onWithdrawAction()
                         }
@@ -123,7 +123,7 @@ fun BankCardWithdrawChannel(
                             .weight(1f)
                             .padding(start = 16.dp, top = 16.dp, end = 0.dp, bottom = 16.dp),
                         color = MaterialTheme.colors.primary,
-                        style = AppTheme.text.body
+                        style = AppTheme.text.body1
                     )
                     // expandTouchArea(16) gives the short label a larger touch target than its
                     // text. clickableHuajia is given the label "提现-绑银行卡" along with the bind
@@ -136,7 +136,7 @@ fun BankCardWithdrawChannel(
                             })
                             .expandTouchArea(16),
                         color = MaterialTheme.colors.primary,
-                        style = AppTheme.text.bodyEmphasis
+                        style = AppTheme.text.subtitle1
                     )
                 }
             }
@@ -171,13 +171,13 @@ fun BankCardWithdrawChannel(
             // The bubble's visibility is held here and only set to true on a tap. Hiding it again
             // is left to appBubbleWithText, which is given the same state.
             val showWithdrawTips = remember { mutableStateOf(false) }
-            appBubbleWithText(
-                "买家使用微信、银行卡支付的收入可以提现到银行卡",
+            AppBubble(
                 showWithdrawTips,
                 ArrowDirection.TOP_L2R,
                 null,
                 (-4).dp,
-                18.dp
+                18.dp,
+                bubbleContent = { Text("买家使用微信、银行卡支付的收入可以提现到银行卡") },
             ) {
                 AppTipsIcon(
                     onClick = onDebouncedClick {
@@ -197,10 +197,10 @@ fun BankCardWithdrawChannel(
                 value = channelUIState.withdrawAmountCentsStr,
                 onValueChange = onAmountChange,
                 modifier = Modifier.weight(1f),
-                filter = { originalText, inputText ->
+                inputFilter = { originalText, inputText ->
                     channelUIState.filterInput(originalText, inputText)
                 },
-                textStyle = AppTheme.text.amountInput.copy(color = MaterialTheme.colors.onSurface),
+                valueTextStyle = AppTheme.text.h5.copy(color = MaterialTheme.colors.onSurface),
                 contentPadding = PaddingValues(start = 8.dp, top = 8.dp, end = 12.dp, bottom = 8.dp),
                 trailingIcon = {
                     Text(text = "元")
@@ -217,7 +217,7 @@ fun BankCardWithdrawChannel(
                 Text(
                     text = "提现全部",
                     modifier = Modifier.clickable(onClick = {
-                        onAmountChange(channelUIState.withdrawableAmountCents.formatCurrencyText())
+                        onAmountChange(formatCurrencyValue(channelUIState.withdrawableAmountCents))
                     }),
                     color = MaterialTheme.colors.primary,
                     style = AppTheme.text.caption
@@ -225,14 +225,14 @@ fun BankCardWithdrawChannel(
 
                 Text(
                     text = "可提现 ${channelUIState.withdrawableAmountCents.formatCurrency()}",
-                    color = MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.secondary),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a2),
                     style = AppTheme.text.caption
                 )
             }
         }
 
         LineSpacerPrimary(
-            height = 12.dp
+            Modifier.padding(vertical = 6.dp)
         )
 
         // The tips row shows only while an amount has been typed and the state has a tip for it.
@@ -260,8 +260,8 @@ fun BankCardWithdrawChannel(
                 Text(
                     text = channelUIState.withdrawTips,
                     modifier = Modifier.padding(start = 2.dp),
-                    color = MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.tertiary),
-                    style = AppTheme.text.hint,
+                    color = MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a3),
+                    style = AppTheme.text.caption,
                     onTextLayout = {
                         // 让图标与首行文字垂直居中
                         if (!iconOffsetMeasured.value) {

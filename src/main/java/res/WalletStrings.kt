@@ -1,0 +1,8 @@
+package res
+
+import com.netease.huajia.R
+
+/** String resources of the wallet's withdraw screens, under the names their view models give them. */
+object WalletStrings {
+    val selectBankCardHint: Int = R.string.wallet_select_bank_card_hint
+}

@@ -1,0 +1,135 @@
+// Stand-in for the app server's wallet paths (wallet/WalletInfoApi, WithdrawApi, TradeHistoryApi): the wallet's
+// detail and withdraw info, its trade records, the withdraw permission, the fee calculation and the bank-card
+// withdrawal (created, then confirmed once its payment-SDK order is paid, or cancelled). It never moves money: a
+// withdrawal beyond the kept balance is refused, and one is confirmed only after a test marks its order paid
+// (EpayRoutes.markPaid).
+package stubserver.routes
+
+import stubserver.StubRoutes
+import stubserver.StubServer
+import stubserver.StubStore
+
+object WalletRoutes : StubRoutes {
+    /**
+     * Table of wallets, one a user (`uid`): `balance_cents`, the bank-card withdrawable balance kept for the user,
+     * `alipay_cents`, `bankcards` (the `BankCard` shape: id, bank_name, bank_icon, card_type_desc, card_no_tail),
+     * `migrated` (the wallet moved to the payment SDK: withdrawals go through its order).
+     */
+    const val WALLETS = "wallets"
+
+    /** Table of trade records in the `Billing` shape (id, trade_time, title, desc, money, status_desc, status, trade_order_id, trade_type) plus `uid`. */
+    const val TRADES = "wallet_trades"
+
+    /** Table of withdrawals: `withdraw_id`, `uid`, `bankcard_id`, `amount_cents`, `status` ("1" created, "2" done, "3" cancelled). */
+    const val WITHDRAWALS = "wallet_withdrawals"
+
+    private val TABS = listOf(null to "全部", "1" to "支付", "2" to "退款", "3" to "收入", "4" to "提现")
+
+    private fun uidOf(server: StubServer, sid: String?): String? = StubStore.text(MineRoutes.accountOf(server, sid)?.get("uid"))
+
+    private fun walletOf(server: StubServer, uid: String): Map<String, Any?> = server.store.find(WALLETS, uid, "uid") ?: mapOf("uid" to uid)
+
+    private fun cents(value: Any?): Long = (value as? Number)?.toLong() ?: StubStore.text(value)?.toLongOrNull() ?: 0L
+
+    private fun yuan(cents: Long): String = "%d.%02d".format(cents / 100, cents % 100)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun cardsOf(wallet: Map<String, Any?>): List<Map<String, Any?>> = wallet["bankcards"] as? List<Map<String, Any?>> ?: emptyList()
+
+    override fun register(server: StubServer) {
+        server.get("/app/v1/wallet/detail") { req ->
+            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val balance = cents(walletOf(server, uid)["balance_cents"])
+            mapOf(
+                "balance" to yuan(balance), "can_withdraw" to (balance > 0), "withdraw_reject_reason" to null,
+                "realname_auth_status" to 3, "withdraw_min_amount" to 100L, "withdraw_account_types" to listOf(1),
+                "artist_balance" to yuan(balance), "employer_balance" to "0.00",
+                "show_consume_stat_entry" to false, "consume_stat_url" to "",
+            )
+        }
+        server.get("/napp/account/asset/withdraw_info") { req ->
+            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val wallet = walletOf(server, uid)
+            mapOf(
+                "employer_money" to 0L, "2c_withdraw_fee" to 0L, "2c_ali_withdraw_money" to cents(wallet["alipay_cents"]),
+                "ali_withdraw_tips" to "", "2c_bank_withdraw_money" to cents(wallet["balance_cents"]), "bank_withdraw_tips" to "",
+                "2b_withdraw_money" to 0L, "show_2b_withdraw_money_flag" to false, "is_employer_authed" to false,
+                "bankcards" to cardsOf(wallet), "can_bind_bankcard" to true, "show_2b_withdraw_wallet_flag" to false,
+                "is_epay_migrated" to (wallet["migrated"] != false), "epay_migrate_tips" to null,
+            )
+        }
+        server.get("/napp/trade/trade_history/list") { req ->
+            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val type = req.param("trade_type")
+            val rows = server.store.select(TRADES) { StubStore.text(it["uid"]) == uid && (type == null || StubStore.text(it["trade_type"]) == type) }
+                .sortedByDescending { cents(it["trade_time"]) }
+            server.page(req, rows, "trade_history_list").apply {
+                put("tabs", TABS.map { (id, name) -> mapOf("trade_type" to id, "name" to name) })
+            }
+        }
+        server.get("/napp/account/asset/withdraw_perm") { req ->
+            uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            mapOf(
+                "perm" to mapOf(
+                    "can_tob_withdraw" to false, "can_oversea_withdraw" to false, "can_withdraw" to true,
+                    "can_alipay_withdraw" to false, "can_epay_withdraw" to true,
+                ),
+                "perm_close_msg" to "暂不支持提现到支付宝",
+            )
+        }
+        server.get("/napp/account/asset/c2c_withdraw_calculate") { req ->
+            val amount = req.param("epay_money")?.toLongOrNull() ?: return@get server.fail(1001, "请输入提现金额")
+            val tip = "预计到账 ¥${yuan(amount)}"
+            mapOf("result" to mapOf("bank_withdraw_tips" to tip, "receive_money" to amount, "new_bank_withdraw_tips" to tip, "new_receive_money" to amount))
+        }
+        server.post("/napp/account/wallet/withdraw/create") { req ->
+            val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val wallet = walletOf(server, uid)
+            val amount = req.param("epay_money")?.toLongOrNull()?.takeIf { it > 0 } ?: return@post server.fail(1001, "请输入提现金额")
+            val cardId = req.param("bankcard_id")
+            if (cardsOf(wallet).none { StubStore.text(it["id"]) == cardId }) return@post server.fail(1002, "请选择银行卡")
+            if (amount > cents(wallet["balance_cents"])) return@post server.fail(1003, "提现金额超过可提现余额")
+            val id = server.store.nextId()
+            server.store.insert(WITHDRAWALS, mapOf("withdraw_id" to id, "uid" to uid, "bankcard_id" to cardId, "amount_cents" to amount, "status" to "1"), "withdraw_id")
+            server.store.insert(TRADES, mapOf(
+                "id" to "w$id", "uid" to uid, "trade_time" to System.currentTimeMillis() / 1000, "title" to "提现到银行卡",
+                "desc" to "银行卡提现", "money" to "-${yuan(amount)}", "status_desc" to "待确认", "status" to "1",
+                "trade_order_id" to id, "trade_type" to "4",
+            ))
+            EpayRoutes.openOrder(server.store, id, yuan(amount), "提现")
+            mapOf("withdraw_id" to id, "scheme" to "epay://withdraw?orderId=$id")
+        }
+        server.post("/napp/account/wallet/withdraw/resume") { req ->
+            val withdrawal = withdrawalOf(server, req.sid, req.param("withdraw_id")) ?: return@post server.fail(1002, "提现不存在")
+            mapOf("scheme" to "epay://withdraw?orderId=${withdrawal["withdraw_id"]}")
+        }
+        server.post("/napp/account/wallet/withdraw/confirm") { req ->
+            val withdrawal = withdrawalOf(server, req.sid, req.param("withdraw_id")) ?: return@post server.fail(1002, "提现不存在")
+            val id = StubStore.text(withdrawal["withdraw_id"])!!
+            if (EpayRoutes.status(server.store, id) != EpayRoutes.PAID) return@post server.fail(1004, "提现未完成支付确认")
+            val uid = StubStore.text(withdrawal["uid"])!!
+            val balance = cents(walletOf(server, uid)["balance_cents"])
+            val amount = cents(withdrawal["amount_cents"])
+            if (amount > balance) return@post server.fail(1003, "提现金额超过可提现余额")
+            server.store.find(WALLETS, uid, "uid")?.set("balance_cents", balance - amount)
+            finish(server, id, "2", "提现成功")
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/account/wallet/withdraw/cancel") { req ->
+            val withdrawal = withdrawalOf(server, req.sid, req.param("withdraw_id")) ?: return@post server.fail(1002, "提现不存在")
+            finish(server, StubStore.text(withdrawal["withdraw_id"])!!, "3", "已取消")
+            server.ok(emptyMap<String, Any?>(), "已取消提现")
+        }
+    }
+
+    /** The caller's withdrawal [id] while it waits for its confirmation (created, not done nor cancelled). */
+    private fun withdrawalOf(server: StubServer, sid: String?, id: String?): Map<String, Any?>? {
+        val uid = uidOf(server, sid) ?: return null
+        return server.store.find(WITHDRAWALS, id, "withdraw_id")?.takeIf { StubStore.text(it["uid"]) == uid && it["status"] == "1" }
+    }
+
+    private fun finish(server: StubServer, id: String, status: String, statusDesc: String) {
+        server.store.update(WITHDRAWALS, id, mapOf("status" to status), "withdraw_id")
+        server.store.update(TRADES, "w$id", mapOf("status" to status, "status_desc" to statusDesc))
+    }
+}
