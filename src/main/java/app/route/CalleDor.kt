@@ -13,9 +13,9 @@ import kotlinx.parcelize.Parcelize
  * (`CalleDorActivity`, which reads [LaunchArgs]) on a tab.
  */
 object CalleDor {
-    enum class ArtistTab(val id: String) {
-        ALL_ARTIST("all_artist"),
-        FOLLOWED_ARTIST("followed_artist"),
+    enum class ArtistTab(val id: String, val title: String) {
+        ALL_ARTIST("all_artist", "全部画师"),
+        FOLLOWED_ARTIST("followed_artist", "关注画师"),
     }
 
     @Parcelize

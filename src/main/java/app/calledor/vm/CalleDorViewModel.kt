@@ -9,6 +9,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import app.invite2.InvitedArtistRepository
+import app.layout.Tab
 import app.loadable.LoadState
 import app.network.OkResponse
 import app.paging.PagingConfigs
@@ -42,6 +43,15 @@ class CalleDorViewModel : ViewModel() {
     private val tabStates = CalleDor.ArtistTab.entries.associateWith { TabState(it) }
 
     fun getTabState(tab: CalleDor.ArtistTab?): TabState? = tab?.let { tabStates[it] }
+
+    /** The schedule screen's tabs (CalleDorActivity's page), one per artist tab, and the one shown. */
+    val tabItems = CalleDor.ArtistTab.entries.map { Tab(it.id, it.title) }
+    val selectedItem = mutableStateOf(tabItems[0])
+
+    /** Shows the tab the screen was opened on. */
+    fun updateSelectedItem(args: CalleDor.LaunchArgs) {
+        selectedItem.value = tabItems.first { it.id == args.tab.id }
+    }
 
     fun sendRefreshEvent(tab: CalleDor.ArtistTab?) {
         if (tab != null) refreshChannel.tryEmit(RefreshPage(tab.ordinal))

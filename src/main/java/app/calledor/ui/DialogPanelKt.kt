@@ -18,25 +18,25 @@ fun CalleDorViewModel.DialogPanel() {
         // On confirm the chosen levels and badges are stored, applied under args.filterKey, and
         // only then is a refresh sent for the currently selected tab's route.
         ArtistLimitSelectorDialog(
-            onDismiss = { filterModel.isSaving = false },
-            levelOptions = filterModel.levelOptionsDraft.value,
-            badgeList = filterModel.badgeListDraft.value,
-            levelOptionsDraft = filterModel.levelOptions.value,
-            badgeListDraft = filterModel.badgeList.value,
-            onBadgeSelected = {
+            onClose = { filterModel.setSaving(false) },
+            selectedLevels = filterModel.levelOptionsDraft.value,
+            selectedBadges = filterModel.badgeListDraft.value,
+            miriLinOptions = filterModel.levelOptions.value,
+            artistBadgeOptions = filterModel.badgeList.value,
+            onBadgeClick = {
                 filterModel.badgeDetail.value = it
                 filterModel.badgePanelOpen.value = true
             },
-            onLevelSelected = {
+            onLevelDetailClick = {
                 filterModel.miriLinDetail.value = it
                 filterModel.levelPanelOpen.value = true
             },
-            onConfirm = { selectedLevels, selectedBadges ->
-                filterModel.isSaving = false
+            onSubmitSelection = { selectedLevels, selectedBadges ->
+                filterModel.setSaving(false)
                 filterModel.levelOptionsDraft.value = selectedLevels
                 filterModel.badgeListDraft.value = selectedBadges
-                FilterDialogSync.applyFilterSelections(selectedBadges, selectedLevels, args.filterKey)
-                val route = CalleDor.entries.find { it.id == selectedItem.value.id }
+                FilterDialogSync.applyFilterSelections(selectedBadges, selectedLevels, getTabState(CalleDor.ArtistTab.entries.find { it.id == selectedItem.value.id })?.filterConfigState ?: return@ArtistLimitSelectorDialog)
+                val route = CalleDor.ArtistTab.entries.find { it.id == selectedItem.value.id }
                 sendRefreshEvent(route)
             }
         )

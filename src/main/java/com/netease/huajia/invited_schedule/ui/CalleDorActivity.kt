@@ -9,7 +9,7 @@ import com.netease.huajia.artist_filter.ui.ArtistsFilterActivity.ArtistsFilterAc
 import com.netease.huajia.artist_filter.ui.ArtistsFilterActivity.LaunchArgs
 import com.netease.huajia.artist_filter.ui.ArtistsFilterActivity.LaunchResult
 import app.filter4.FilterDialogSync
-import app.nav.ActivityNavigator.getArgs
+import app.nav.ActivityNavigator
 import app.route.CalleDor
 import app.calledor.ui.DialogPanel
 import app.calledor.ui.CalleDorPage
@@ -21,20 +21,20 @@ class CalleDorActivity : AlertActivity() {
 
     private val viewModel by viewModels<CalleDorViewModel>()
 
-    private val launchArgs by lazy { intent.getArgs<CalleDor.LaunchArgs>() }
+    private val launchArgs by lazy { ActivityNavigator.getArgs<CalleDor.LaunchArgs>(intent)!! }
     private val filterCallback by lazy { FilterResultCallback(this) }
     private lateinit var filterLauncher: ActivityResultLauncher<LaunchArgs>
 
     // Applies the selection returned by the artist filter to the current tab and refreshes it.
     class FilterResultCallback(private val activity: CalleDorActivity) :
         ArtistsFilterActivityKey() {
-        override fun onResult(result: LaunchResult?) {
+        override fun onActivityResult(result: LaunchResult?) {
             // A null result, such as the filter screen closing without a choice, leaves the
             // current filter and list unchanged.
             if (result == null) return
             val selectedId = activity.viewModel.selectedItem.value.id
             val tab =
-                CalleDor.ScheduleTab.values().firstOrNull { it.id == selectedId }
+                CalleDor.ArtistTab.values().firstOrNull { it.id == selectedId }
             val tabState = activity.viewModel.getTabState(tab)
             val filter = tabState?.filterConfigState?.value
             // The selection is written into the tab's filter state before syncing, so the shared
@@ -51,7 +51,7 @@ class CalleDorActivity : AlertActivity() {
     /**
      * Returning false turns off the base class's resume check for this screen.
      */
-    override fun shouldHandleOnResumeCheck(): Boolean {
+    fun shouldHandleOnResumeCheck(): Boolean {
         return false
     }
 
@@ -65,12 +65,12 @@ class CalleDorActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             AppTheme {
-                CalleDorPage(viewModel, onBack = {
+                CalleDorPage(viewModel, onBackPressed = {
                     finish()
                 }) {
                     launchFilter()
                 }
-                DialogPanel(viewModel)
+                viewModel.DialogPanel()
             }
         }
     }
@@ -78,8 +78,8 @@ class CalleDorActivity : AlertActivity() {
     override fun onResume() {
         super.onResume()
         EventTracker.reportEvent(
-            activity = this,
-            eventName = "home_project_invitelist_view",
+            context = this,
+            eventId = "home_project_invitelist_view",
             params = mapOf(
                 "invite_tab" to viewModel.selectedItem.value.name,
                 "comefrom" to launchArgs.tab.id
@@ -90,7 +90,7 @@ class CalleDorActivity : AlertActivity() {
     private fun launchFilter() {
         val selectedId = viewModel.selectedItem.value.id
         val tab =
-            CalleDor.ScheduleTab.values().firstOrNull { it.id == selectedId }
+            CalleDor.ArtistTab.values().firstOrNull { it.id == selectedId }
         // If no tab matches the selected id, or the tab has no filter state yet, the filter screen
         // is never opened.
         val totalFilterState = viewModel.getTabState(tab)?.filterConfigState?.value ?: return

@@ -15,7 +15,7 @@ import app.route.CalleDor
 import artistfilter.ArtistsFilterController
 import appbar.AppTopBar
 import app.button2.AppUpIcon
-import app.layout.AppTabs
+import app.layout.mainPagerTabs
 import kotlinx.coroutines.launch
 
 @Composable
@@ -34,11 +34,11 @@ fun CalleDorPage(
 
     Column(modifier = Modifier.fillMaxSize()) {
         AppTopBar(
-            content = {
-                AppTabs.mainPagerTabs(
+            title = {
+                mainPagerTabs(
                     tabs = viewModel.tabItems,
                     selectedTab = viewModel.selectedItem.value,
-                    onTabClick = { tab ->
+                    onTabChanged = { tab ->
                         viewModel.selectedItem.value = tab
                         val index = viewModel.tabItems.indexOf(tab)
                         if (index != pagerState.currentPage) {
@@ -54,7 +54,7 @@ fun CalleDorPage(
             navigationIcon = {
                 AppUpIcon(onClick = { onBackPressed() })
             },
-            backgroundColor = MaterialTheme.colors.surface,
+            containerColor = MaterialTheme.colors.surface,
             elevation = 0.dp,
         )
 
@@ -74,7 +74,7 @@ fun CalleDorPage(
             val tab = viewModel.tabItems[page]
             // route is null when no CalleDor entry has the tab's id, and it is passed on
             // unchanged.
-            val route = CalleDor.entries.find { it.id == tab.id }
+            val route = CalleDor.ArtistTab.entries.find { it.id == tab.id }
             CalleDorArtistPage(route, viewModel, onFilterClicked)
         }
     }
