@@ -4,7 +4,7 @@ import androidx.compose.runtime.mutableStateOf
 import app.order.types.OrderSort
 import sortorder.SortOrderTypeItem
 
-class ProjectSelectionState : FilterConfig() {
+class ProjectSelectionState : DualFlagState() {
     /**
      * Each option's item id is the sort's id as a string.
      */
@@ -13,7 +13,7 @@ class ProjectSelectionState : FilterConfig() {
         OrderSort.DEADLINE,
     ).map { order ->
         ProjectSortOption(
-            item = SortOrderTypeItem(order.id.toString(), order.showName),
+            sortDialogItem = SortOrderTypeItem(order.id.toString(), order.showName),
             sortType = order
         )
     }

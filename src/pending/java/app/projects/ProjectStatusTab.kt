@@ -39,5 +39,5 @@ enum class ProjectStatusTab(
      * Returns the tab id string rather than the enum name, so ids stay stable if constants are
      * renamed.
      */
-    override fun getId() = tabId
+    override val id get() = tabId
 }

@@ -8,7 +8,7 @@ sealed interface ProjectsPageEvent {
     /**
      * Toast消息
      */
-    data class Toast(val msg: String) : ProjectsPageEvent
+    data class ToastMessage(val message: String) : ProjectsPageEvent
 
     /**
      * 请求刷新当前项目列表页面，限定了只刷新传入的Tab

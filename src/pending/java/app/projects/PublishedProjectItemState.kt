@@ -20,7 +20,7 @@ data class PublishedProjectItemState(private val project: PublishedProject) : Id
         return project
     }
 
-    override fun getPagingItemId(): String {
+    override val pagingItemId: String get() {
         // Paging deduplicates by this id, so two items with the same commission id are treated as
         // the same row.
         return project.commission.id

@@ -13,10 +13,10 @@ import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
 
 class PublishedProjectListSource(
     private val stage: OrderStatus2?,
-    private val fromClosetImport: Boolean?,
+    private val fromClosetImport: Boolean? = null,
     private val orderBy: OrderSort?,
-    private val filterImportedClosetProjects: Boolean?,
-    private val forCommunityPost: Boolean?,
+    private val filterImportedClosetProjects: Boolean? = null,
+    private val forCommunityPost: Boolean? = null,
     private val onPageDataLoaded: (page: Int, result: PublishedProjectListPayload) -> Unit,
     private val shouldLoadOrdersSummary: Boolean,
     private val onOrdersSummaryLoaded: (PublishedProjectsSummaryPayload) -> Unit,
@@ -45,11 +45,11 @@ class PublishedProjectListSource(
             val summaryResult =
                 UniquePagingSource.unwrapResult(
                     CommissionApi.fetchPublishedSummary(
-                        unfinished = true,
-                        onlyAbort = true,
-                        closed = true,
+                        returnPreStartCount = true,
+                        returnProcessingCount = true,
+                        returnPendingReviewInfo = true,
                     )
-                ).getData()!!
+                ).data!!
             onOrdersSummaryLoaded(summaryResult)
         }
         // Filter config is requested only for a concrete stage and on the first page; with no
@@ -57,9 +57,9 @@ class PublishedProjectListSource(
         if (stage != null && filterParams?.shouldLoadFilterConfig == true && page == 1) {
             val filterConfig = UniquePagingSource.unwrapResult(
                 CommissionApi.fetchPublishedFilters(
-                    stage = stage,
+                    publishedProjectStage = stage,
                 )
-            ).getData()!!
+            ).data!!
             // Uses the filter params current at this moment; if they were cleared during the
             // request, the loaded config is dropped.
             filterParams?.onFilterConfigLoaded?.invoke(filterConfig)
@@ -70,22 +70,22 @@ class PublishedProjectListSource(
                 orderBy = orderBy,
                 page = page,
                 pageSize = pageSize,
-                returnTotal = page == 1,
-                isImportClosetProject = fromClosetImport,
+                needCount = page == 1,
+                fromClosetImport = fromClosetImport,
                 filterImportedClosetProjects = filterImportedClosetProjects,
                 viewRanges = filterParams?.selectedData?.viewRanges,
-                searchAllCommissions = forCommunityPost,
+                forCommunityPost = forCommunityPost,
                 comeFrom = comeFrom,
             )
         )
         // A missing payload throws here; onPageDataLoaded therefore only sees non-null results.
-        val payload = result.getData()!!
+        val payload = result.data!!
         onPageDataLoaded(page, payload)
         // A null project list is treated as an empty page rather than an error.
         val data = (payload.projects ?: emptyList()).map {
             PublishedProjectItemState(it)
         }
-        return pageOf(data, page)
+        return createPage(data, page)
     }
 
     /**

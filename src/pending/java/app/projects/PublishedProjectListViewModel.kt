@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import app.cache.user.UserConfigField
+import app.cache.user.ProjectFilterSettings
 import app.commission.request.CommissionApi
 import app.layout.Tab as HomeTab
 import app.loadable.LoadState
@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import repository.ProjectRepository
+import project.ProjectRepository
 
 class PublishedProjectListViewModel : ViewModel() {
 
@@ -43,8 +43,8 @@ class PublishedProjectListViewModel : ViewModel() {
 
     private fun buildPageState(status: ProjectStatusTab): PublishedProjectListSource {
         val sourceState = PublishedProjectListSource(
-            stage = status.stage,
-            orderBy = if (uiState.sortUIState.hasSelectedStage()) {
+            stage = status.getStage(),
+            orderBy = if (uiState.sortUIState.primaryValue) {
                 uiState.sortUIState.selectedStage
             } else null,
             shouldLoadOrdersSummary = uiState.busy,
@@ -52,7 +52,7 @@ class PublishedProjectListViewModel : ViewModel() {
                 uiState.applySummary(it)
             },
             onPageDataLoaded = { page, data ->
-                if (page == 1) updateBadgeCount(data.extra.count)
+                if (page == 1) updateBadgeCount(data.extra.oldProjectPublishedBadgeCount)
                 uiState.busy = true
             }
         )
@@ -65,14 +65,14 @@ class PublishedProjectListViewModel : ViewModel() {
         }
         sourceState.setFilterParams(
             PublishedProjectListSource.FilterParams(
-                selectedData = state?.selectedData,
+                selectedData = state?.getSelectedData(),
                 shouldLoadFilterConfig = shouldLoadFilterConfig,
                 onFilterConfigLoaded = {
                     pageStates.put(
                         status,
                         ProjectsFilterState(
-                            config = it,
-                            selectedData = ProjectsFilterSelectedData()
+                            filterConfig = it,
+                            initSelectedData = ProjectsFilterSelectedData()
                         )
                     )
                 }
@@ -95,12 +95,12 @@ class PublishedProjectListViewModel : ViewModel() {
                 ProjectStatusTab.WAIT_TO_REVIEW,
                 ProjectStatusTab.FINISHED,
                 ProjectStatusTab.ABORT,
-            ).map { HomeTab(it.id, context.getString(it.tabNameResId)) },
+            ).map { HomeTab(it.id, context.getString(it.getTabNameResId())) },
         )
         val selectItemState = uiState.sortUIState
 
         // The saved sort choice wins; if it matches no item, the default item is used instead.
-        var selectedItem = selectItemState.items.firstOrNull { it.sortType == UserConfigField.statusOrderState.load() }
+        var selectedItem = selectItemState.items.firstOrNull { it.sortType == ProjectFilterSettings.sortOrderField.get() }
         if (selectedItem == null) {
             selectedItem = selectItemState.findDefaultItem()
         }
@@ -113,7 +113,7 @@ class PublishedProjectListViewModel : ViewModel() {
                 // recomposition and tab switches. The factory calls buildPageState again on every
                 // refresh, picking up the current sort and filter.
                 val flow = Pager(
-                    config = PagingConfigs.createConfig(pageSize = 6),
+                    config = PagingConfigs.createConfig(itemsOnScreen = 6),
                     pagingSourceFactory = { buildPageState(status) }
                 ).flow.cachedIn(viewModelScope)
                 pageFlows.put(status, flow)
@@ -133,12 +133,12 @@ class PublishedProjectListViewModel : ViewModel() {
         }
     }
 
-    companion object
+    companion object;
 
     suspend fun loadOrdersSummary() {
         val ordersSummary = CommissionApi.fetchPublishedSummary(
-            hasProcessing = true,
-            hasPreStart = true, hasOrderToReview = true
+            returnProcessingCount = true,
+            returnPreStartCount = true, returnPendingReviewInfo = true
         )
         when (ordersSummary) {
             is OkResponse -> {
@@ -167,7 +167,7 @@ class PublishedProjectListViewModel : ViewModel() {
         if (tab == null) return
         uiState.selectedTabId = tab.id
         // Sort selection is enabled only while the ongoing tab is selected.
-        uiState.sortUIState.setSelectedState(tab.id == ProjectStatusTab.ONGOING.id)
+        uiState.sortUIState.primaryValue = tab.id == ProjectStatusTab.ONGOING.id
     }
 
     private fun updateBadgeCount(count: Int?) {
@@ -177,7 +177,7 @@ class PublishedProjectListViewModel : ViewModel() {
     fun checkScheduledDeliveryCanOpen() {
         // Nothing happens without a selected project that has an invite id, and the updating flag
         // stays untouched.
-        val inviteId = uiState.selectedProject?.project?.inviteInfo?.inviteId ?: return
+        val inviteId = uiState.selectedProject?.getProject()?.inviteInfo?.inviteId ?: return
         uiState.scheduledUpdating.value = true
         viewModelScope.launch {
             when (val result = ProjectRepository.checkScheduledDeliveryCanOpen(inviteId)) {
@@ -198,7 +198,7 @@ class PublishedProjectListViewModel : ViewModel() {
     }
 
     fun updateScheduledDeliveryStatus(toOpen: Boolean) {
-        val inviteId = uiState.selectedProject?.project?.inviteInfo?.inviteId ?: return
+        val inviteId = uiState.selectedProject?.getProject()?.inviteInfo?.inviteId ?: return
         uiState.scheduledUpdating.value = true
         viewModelScope.launch {
             when (val result = ProjectRepository.updateScheduledDeliveryStatus(inviteId, toOpen)) {

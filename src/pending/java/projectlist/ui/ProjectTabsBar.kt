@@ -36,7 +36,7 @@ fun ProjectTabsBar(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.a.n())
+            .background(AppTheme.colors.surface)
             .padding(horizontal = 4.dp, vertical = 0.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
@@ -52,18 +52,18 @@ fun ProjectTabsBar(
         )
         // The sort entrance is drawn only while sortUIState.primary is true, so its enabled flag
         // is always true here.
-        if (sortUIState.primary) {
+        if (sortUIState.primaryValue) {
             SortEntrance(
-                show = !sortUIState.computeVisible(),
-                onClick = { sortUIState.secondary = true },
+                isSelected = !sortUIState.computeVisible(),
+                onClicked = { sortUIState.secondaryValue = true },
                 contentPadding = PaddingValues(8.dp),
-                enabled = sortUIState.primary
+                enabled = sortUIState.primaryValue
             )
         }
         // The icon is omitted entirely when no filter state is given.
         filterState?.also { filterState ->
             FilterIcon(
-                selected = filterState.hasSelectedFilters(),
+                isActive = filterState.hasSelectedFilters(),
                 onClick = { onFilterTabChange(filterState) },
                 tint = if (filterState.hasSelectedFilters()) {
                     MaterialTheme.a.j()

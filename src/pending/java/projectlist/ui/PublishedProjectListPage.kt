@@ -1,18 +1,18 @@
 package projectlist.ui
 
 import app.layout.EmptyLayout
-import app.layout.ListPageLoader
-import app.layout.PagingItemsContainer
-import app.layout.PagingLoadStateFooter
+import app.layout.AppLoadable as ListPageLoader
+import app.layout.ListPageLoader as PagingItemsContainer
+import component.renderLazyVerticalFooter as PagingLoadStateFooter
 import androidx.compose.material.Scaffold
 import app.order.status.isDemanderPriced
+import com.netease.huajia.R
 import app.projects.ProjectStatusTab
 import app.projects.ProjectsFilterState
 import app.projects.ProjectsPageEvent
 import app.projects.PublishedProjectItemState
 import app.projects.PublishedProjectListViewModel
-import app.res2.DrawableRes
-import appbar.AppBar
+import appbar.AppCommonTopAppBar as AppBar
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -40,7 +40,6 @@ import com.netease.huajia.project_list.model.PublishedProject
 import com.netease.huajia.route.UserDetailRouter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
-import projectlist.R
 
 @Composable
 fun PublishedProjectListPage(
@@ -54,19 +53,19 @@ fun PublishedProjectListPage(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val uiState = viewModel.uiState()
+    val uiState = viewModel.uiState
     Scaffold (
         topBar = {
-            AppBar(title = stringResource(R.string.published_projects), onBackClick = onBackClicked)
+            AppBar(title = stringResource(R.string.published_projects), onNavigationClick = onBackClicked)
         }
     ) {
         ListPageLoader(
-            loadState = uiState.loadState,
-            errorMessage = uiState.errorMessage,
-            onLoadStateChanged = {
-                uiState.onLoadStateChanged(it)
+            state = uiState.loadState,
+            errorWithRetryText = uiState.errorMessage,
+            updateState = {
+                uiState.loadState = it
             },
-            onRefresh = {
+            performLoad = {
                 viewModel.loadOrdersSummary()
             }
         ) {
@@ -79,14 +78,14 @@ fun PublishedProjectListPage(
             }
             Box(modifier = Modifier.fillMaxSize()) {
                 Column(modifier = Modifier.fillMaxSize()) {
-                    val filterState = viewModel.filterStates[uiState.selectedTab]
+                    val filterState = viewModel.pageStates[uiState.selectedTab]
                     val tabs = uiState.tabs
                     // Throws if selectedTabId names no tab in the list.
                     val selectedTab = uiState.tabs.find { it.id == uiState.selectedTabId }!!
-                    ProjectTabRow(
+                    ProjectTabsBar(
                         tabs,
                         selectedTab,
-                        uiState.tabRowState,
+                        uiState.sortUIState,
                         { tab ->
                             scope.launch {
                                 // The pager moves first, so the refresh that follows finds the
@@ -122,12 +121,12 @@ fun PublishedProjectListPage(
                         // Every tab id must match a ProjectStatusTab, and each such status must
                         // have a flow in itemFlows, or this throws.
                         val status = ProjectStatusTab.values().find { it.id == tabId }!!
-                        val items = viewModel.itemFlows[status]!!.collectAsLazyPagingItems()
+                        val items = viewModel.pageFlows[status]!!.collectAsLazyPagingItems()
                         val listState = rememberLazyListState()
                         // Keyed on Unit, so each composed page subscribes once and keeps
                         // collecting for as long as the page stays composed.
                         LaunchedEffect(Unit) {
-                            viewModel.events.filterIsInstance<ProjectsPageEvent.RefreshPage>().collect { event ->
+                            viewModel.uiEvents.filterIsInstance<ProjectsPageEvent.RefreshPage>().collect { event ->
                                 if (status == event.tab) {
                                     items.refresh()
                                     // Refresh goes first, then the list scrolls back to the top.
@@ -163,7 +162,7 @@ private fun ProjectList(
     onInviteArtistClicked: (PublishedProjectItemState) -> Unit
 ) {
     val context = LocalContext.current
-    val selectedTab = viewModel.uiState().selectedTab
+    val selectedTab = viewModel.uiState.selectedTab
     PagingItemsContainer(items) {
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
@@ -181,7 +180,7 @@ private fun ProjectList(
             ) { index ->
                 val item = items[index]
                 if (item != null) {
-                    val project = item.project
+                    val project = item.getProject()
                     // The last item has no divider; with 10 items, index 9 is the only one left
                     // without one.
                     val showDivider = index != items.itemCount - 1
@@ -207,24 +206,24 @@ private fun ProjectList(
                         {
                             // The item is selected before the payment or the selection flag, so
                             // both act on this item.
-                            viewModel.uiState().selectItem(item)
+                            viewModel.uiState.selectedProject = item
                             // When the price is set by the demander the payment starts at once;
                             // otherwise the project is only marked as selected.
-                            if (isDemanderPriced(project.inviteInfo?.invitationPriceType)) {
-                                viewModel.startPayment()
+                            if (project.inviteInfo?.invitationPriceType.isDemanderPriced) {
+                                viewModel.checkScheduledDeliveryCanOpen()
                             } else {
-                                viewModel.uiState().selectedProject.value = true
+                                viewModel.uiState.showRefresh.value = true
                             }
                         },
                         {
                             // Selecting first means the dialog opens on this item and not on an
                             // earlier one.
-                            viewModel.uiState().selectItem(item)
-                            viewModel.uiState().showMoreDialog.value = true
+                            viewModel.uiState.selectedProject = item
+                            viewModel.uiState.showFilter.value = true
                         },
-                        showActions = true,
+                        showNotificationTips = true,
                         showDivider = showDivider,
-                        onClick = { onItemClicked(item) }
+                        onClicked = { onItemClicked(item) }
                     )
                 }
             }
@@ -246,7 +245,7 @@ private fun ProjectList(
             EmptyLayout(
                 title = stringResource(R.string.empty_commission_project),
                 modifier = Modifier.fillMaxSize(),
-                image = painterResource(DrawableRes.ic_empty)
+                painter = painterResource(R.drawable.empty_state)
             )
         }
     }
