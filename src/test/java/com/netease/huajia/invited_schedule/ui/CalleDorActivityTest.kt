@@ -81,4 +81,21 @@ class CalleDorActivityTest {
         assertTrue(Screen.idleUntil { listRequests() > before })
         assertEquals("7", StubServer.requests.last { it.path == "/napp/artist/invite/list" }.query["preference_filters"])
     }
+
+    @Test
+    fun levelAndBadgeLimitsConfirmedReloadTheShownTab() {
+        StubServer.store.obj(ArtistRoutes.INVITE_FILTERS)["artist_grade_shortcut"] =
+            listOf(mapOf("title" to "大触", "value" to "g1", "icon" to "", "tag" to null))
+        openFromPresalePage()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师21") && Screen.shows("等级/徽章") })
+        val listRequests = { StubServer.requests.count { it.path == "/napp/artist/invite/list" } }
+        val before = listRequests()
+
+        Screen.click("等级/徽章")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("大触") && Screen.shows("确定") })
+        Screen.click("确定")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("大触") && listRequests() > before })
+        assertEquals("all_artist", StubServer.requests.last { it.path == "/napp/artist/invite/list" }.query["scene"])
+    }
 }
