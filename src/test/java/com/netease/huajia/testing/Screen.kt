@@ -5,12 +5,15 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.Choreographer
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -18,6 +21,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import coreui.CoreActivity
@@ -125,6 +129,31 @@ object Screen {
             }
         }
         return false
+    }
+
+    /**
+     * Touches [text] where a Compose text shows it, in the latest window that does, for
+     * what takes taps by position and not as a click action (a link inside a text).
+     */
+    fun tap(text: String) {
+        for (view in windows().flatMap { viewsOf(it) }.filterIsInstance<ViewRootForTest>().reversed()) {
+            val node = nodesOf(view.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n -> nodeTexts(n).any { it.contains(text) } } ?: continue
+            val layouts = mutableListOf<TextLayoutResult>()
+            node.config[SemanticsActions.GetTextLayoutResult].action?.invoke(layouts)
+            val layout = layouts.first()
+            // Just inside the text's first character: the offset a touch lands on is the nearest character edge.
+            val first = layout.getBoundingBox(layout.layoutInput.text.text.indexOf(text))
+            val at = Offset(first.left + 1, first.center.y) + node.boundsInRoot.topLeft
+            val down = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
+                view.view.dispatchTouchEvent(event)
+                event.recycle()
+                frame()
+            }
+            return
+        }
+        error("'$text' is not on screen:\n${dump()}")
     }
 
     /**
