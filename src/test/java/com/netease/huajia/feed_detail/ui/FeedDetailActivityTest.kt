@@ -4,6 +4,9 @@ import android.app.Activity
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import app.comment.state.FeedDetailViewModel
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.PelvoLioRouter
@@ -13,6 +16,7 @@ import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,7 +70,7 @@ class FeedDetailActivityTest {
     }
 
     /** Taps the post's card on the feeds page and opens the screen its tap starts, with the keyboard shown. */
-    private fun openFromFeeds() {
+    private fun openFromFeeds(): Activity {
         val feeds = Screen.showFragment(PelvoLioRouter.createFragment())
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("今天的练习") })
         Screen.click("今天的练习")
@@ -79,7 +83,10 @@ class FeedDetailActivityTest {
         val ime = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, 100))
             .setVisible(WindowInsetsCompat.Type.ime(), true).build()
         ViewCompat.dispatchApplyWindowInsets(detail.window.decorView, ime)
+        return detail
     }
+
+    private fun viewModelOf(detail: Activity) = ViewModelProvider(detail as ViewModelStoreOwner)[FeedDetailViewModel::class.java]
 
     @Test
     fun showsThePostAndItsCommentsAndACommentAndALikeReachTheStandIn() {
@@ -110,5 +117,48 @@ class FeedDetailActivityTest {
 
         assertTrue(StubServer.requests.none { it.path == "/napp/community/post/comment/add" })
         assertEquals(1, StubServer.store.table(FeedDetailRoutes.COMMENTS).size)
+    }
+
+    @Test
+    fun aCommentsLikeReachesTheStandIn() {
+        openFromFeeds()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("好看") })
+
+        // The comment has no likes yet, so its like shows the default label.
+        Screen.click("点赞")
+        assertTrue(Screen.idleUntil { StubServer.store.find(FeedDetailRoutes.COMMENTS, "c1")?.get("liked") == true })
+        assertEquals("1", StubServer.store.find(FeedDetailRoutes.COMMENTS, "c1")?.get("like_count"))
+        assertTrue(Screen.idleUntil { !Screen.shows("点赞") })
+    }
+
+    /** The more menu's items show icons whose names the code hides, so the tests take the step each item takes. */
+    @Test
+    fun theAuthorPinsTheirOwnPost() {
+        StubServer.store.update(CommunityRoutes.POSTS, "101", mapOf("user" to mapOf("uid" to "7", "name" to "画师七", "avatar" to "")), "post_id")
+        val detail = openFromFeeds()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("今天的练习") })
+        val vm = viewModelOf(detail)
+        Screen.click("更多")
+        assertTrue(Screen.idleUntil { vm.commentList.isTopping })
+
+        // The sticky item: the post is not pinned yet, so it pins it.
+        vm.commentList.setTopping(false)
+        vm.commentList.setFeedTop(detail, vm.feedData!!.isStickyTop())
+        assertTrue(Screen.idleUntil { vm.feedData?.isStickyTop() == true })
+        assertEquals(1, StubServer.store.find(CommunityRoutes.POSTS, "101", "post_id")?.get("is_top"))
+    }
+
+    @Test
+    fun blockingAnotherUsersPostAsksFirstThenClosesThePage() {
+        val detail = openFromFeeds()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("今天的练习") })
+
+        // The block-type sheet's "this post" choice raises the confirmation.
+        viewModelOf(detail).commentList.setAuthorBlocked(true)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("屏蔽后将不再看到这条内容") })
+        Screen.click("确定")
+        assertTrue(Screen.idleUntil { detail.isFinishing })
+        assertEquals(true, StubServer.store.obj(FeedDetailRoutes.BLOCKED, "101")["sid-7"])
+        assertFalse(Screen.shows("屏蔽后将不再看到这条内容"))
     }
 }
