@@ -1,7 +1,8 @@
 // Stand-in for the app server's paths behind the chat screen's data (im/chat/api/ChatDetailApi): the signed-in
 // user's common replies (read and replaced whole, within the limits the list answer gives) and the audit results
 // of sent messages by message id; and the gifts a chat's gift messages open (app/gift/dialog, gift/api/GiftApi):
-// a gift's detail, and its acceptance by its receiver only, once.
+// a gift's detail, and its acceptance by its receiver only, once; and each user's IM account (app/im/nim/Auth,
+// chat.ChatApi.getNimAccount), whose token is minted anew when the app asks for one.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -21,8 +22,23 @@ object ChatRoutes : StubRoutes {
     /** Table of gifts (`GiftDetail`: id, status "1" waiting / "2" received, receiver, product, auto_accept, ...). */
     const val GIFTS = "chat_gifts"
 
+    /** Table of IM accounts (`NimAccountInfo`: accid, token, appkey), one a user by `id` = uid. */
+    const val NIM_ACCOUNTS = "chat_nim_accounts"
+
+    /** The IM account of user [uid], made on first use; [newToken] mints it a new token. */
+    fun nimAccountOf(server: StubServer, uid: Any?, newToken: Boolean = false): Map<String, Any?> {
+        val account = server.store.find(NIM_ACCOUNTS, StubStore.text(uid))
+            ?: server.store.insert(NIM_ACCOUNTS, mapOf("id" to StubStore.text(uid), "accid" to "im${StubStore.text(uid)}", "appkey" to "stub"))
+        if (newToken || account["token"] == null) account["token"] = "imtoken-" + server.store.nextId()
+        return account.filterKeys { it != "id" }
+    }
+
     override fun register(server: StubServer) {
         val store = server.store
+        server.get("/app/v1/chat/account") { req ->
+            val account = MineRoutes.accountOf(server, req.sid) ?: return@get StubServer.fail(401, "请先登录")
+            mapOf("yunxin" to nimAccountOf(server, account["uid"], newToken = true))
+        }
         server.get("/napp/chat/common_reply/list") { req ->
             val config = store.obj(COMMON_REPLY_CONFIG)
             config + ("reply_list" to (store.find(COMMON_REPLIES, req.sid, "sid")?.get("reply_list") ?: emptyList<String>()))

@@ -58,7 +58,7 @@ object LoginRoutes : StubRoutes {
                         "csrf_token" to csrf,
                         "sid" to sid,
                         "user" to user.filterKeys { it != "id" },
-                        "yunxin" to null,
+                        "yunxin" to ChatRoutes.nimAccountOf(server, user["uid"]),
                     ),
                     "vip_status" to null,
                 ),

@@ -19,6 +19,10 @@ fun launchOnIo(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit):
 fun CoroutineScope.launchOnMain(block: suspend CoroutineScope.() -> Unit): Job =
     launch(Dispatchers.Main, block = block)
 
+/** Launches [block] in [scope] on the main dispatcher. */
+@JvmName("launchOnMainIn")
+fun launchOnMain(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launchOnMain(block)
+
 /** Runs [block] on the default (CPU) dispatcher and returns its result. */
 suspend fun <T> awaitDefault(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.Default, block)
 

@@ -39,4 +39,13 @@ object TickLogger {
         val msg = msgGenerator?.invoke() ?: ""
         Log.println(Log.ERROR, t, "$m [Tick] $timestamp $msg")
     }
+
+    /** Debug and error lines, tagged with the calling class; the message is built only here. */
+    fun d(msgGenerator: () -> String) {
+        Log.d(findCaller(null).first, msgGenerator())
+    }
+
+    fun e(msgGenerator: () -> String) {
+        Log.e(findCaller(null).first, msgGenerator())
+    }
 }

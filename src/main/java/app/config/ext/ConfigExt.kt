@@ -44,6 +44,11 @@ object ConfigFeatureFlags {
     fun isNimLogEnabled(features: ConfiguredFeatures?): Boolean = features?.nimLogReportingRaw ?: false
 }
 
+/** Whether the recent sessions and their last messages are loaded from the IM server after login. */
+object FeatureFlags {
+    fun isEnabled(features: ConfiguredFeatures?): Boolean = features?.loadServerMsgRaw ?: false
+}
+
 object ConfigExt {
     /** Whether per-user config fields follow the signed-in user. */
     fun isTrackUserChangesEnabled(features: ConfiguredFeatures?): Boolean = features?.userFieldUidTrackerRaw ?: false

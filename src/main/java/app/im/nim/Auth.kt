@@ -14,6 +14,7 @@ import app.logging.TickLogger
 import app.network.AlertResult
 import app.network.ApiResult
 import app.network.OkResponse
+import app.network.StatusResult
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.util2.AppContext
@@ -151,14 +152,14 @@ class Auth {
                 // login once it is.
                 if (!ConfigStorage.isEulaConsented()) return@collect
                 awaitIo {
-                    updateNimLoginState(it?.yunxinCredentials)
+                    updateNimLoginState(it?.getYunxinCredentials())
                 }
             }
         }
     }
 
     private suspend fun refreshNimTokenWithServer(): ApiResult<NimAccountPayload> {
-        val res = ChatApi.instance.getNimAccount()
+        val res = ChatApi.getNimAccount()
         when (res) {
             is OkResponse -> {
                 val payload = res.data?.nimAccountInfo
@@ -169,12 +170,12 @@ class Auth {
                     // session exists. The new session is published through `sessionStateFlow`,
                     // which drives `updateNimLoginState` again.
                     LoginManager.session?.let { session ->
-                        LoginManager.session =
-                            session.copy(yunxin = session.yunxin?.copy(accid = accid, token = token))
+                        LoginManager.setSession(
+                            session.copy(yunxin = session.yunxin?.copy(accid = accid, token = token)))
                     }
                 }
             }
-            is AlertResult -> TickLogger.e { "refreshNimTokenWithServer: code=${res.code ?: "null"} msg=${res.message}" }
+            is AlertResult -> TickLogger.e { "refreshNimTokenWithServer: code=${(res as? StatusResult<*>)?.statusCode ?: "null"} msg=${res.message}" }
         }
         return res
     }
@@ -238,7 +239,7 @@ class Auth {
             if (session == null) {
                 logout2()
             } else {
-                autoLoginRegister(session.user.userId)
+                autoLoginRegister(session.user.uid)
             }
             return
         }
@@ -247,7 +248,7 @@ class Auth {
         // Retries login with growing delays until the session's credentials no longer equal
         // `account`. A change of credentials in `LoginManager` is the only exit here.
         while (true) {
-            val sessionCredentials = LoginManager.session?.yunxinCredentials
+            val sessionCredentials = LoginManager.session?.getYunxinCredentials()
             if (account != sessionCredentials) return
             login(account)
 
@@ -261,8 +262,8 @@ class Auth {
     private suspend fun autoLoginRegister(uid: String) {
         var delayMillis = 1_000L
         var session = LoginManager.session ?: return
-        if (session.user.userId != uid) return
-        if (session.yunxinCredentials != null) return
+        if (session.user.uid != uid) return
+        if (session.getYunxinCredentials() != null) return
 
         var res: ApiResult<NimAccountPayload> = refreshNimTokenWithServer()
         // Stops on any `OkResponse` whose data reports credentials, whatever the boolean value. On
@@ -279,8 +280,8 @@ class Auth {
             // Re-checked after every wait: the loop ends if the user logged out, switched user, or
             // credentials arrived some other way.
             session = LoginManager.session ?: return
-            if (session.user.userId != uid) return
-            if (session.yunxinCredentials != null) return
+            if (session.user.uid != uid) return
+            if (session.getYunxinCredentials() != null) return
 
             res = refreshNimTokenWithServer()
         }
@@ -293,13 +294,13 @@ class Auth {
 
     val authServiceObserver: AuthServiceObserver
         get() {
-            NimInitializerHolder.instance.ensureInitialized()
+            NimInitializerHolder.getInstance().ensureInitialized()
             return NIMClient.getService(AuthServiceObserver::class.java)!!
         }
 
     val authService: AuthService
         get() {
-            NimInitializerHolder.instance.ensureInitialized()
+            NimInitializerHolder.getInstance().ensureInitialized()
             // Touching `statusFlow` here means any use of the auth service also starts the status
             // mirroring before login or logout.
             statusFlow // touches the lazy flow so the online status observer gets registered
