@@ -22,6 +22,7 @@ import stubserver.routes.SkinRoutes
 import stubserver.routes.StoreRoutes
 import stubserver.routes.HomeRoutes
 import stubserver.routes.SysMsgRoutes
+import stubserver.routes.FeedbackRoutes
 import stubserver.routes.ProfileRoutes
 import stubserver.routes.LoginRoutes
 import stubserver.routes.SettingsRoutes
@@ -60,6 +61,7 @@ object Routes {
         CollectedFolderRoutes,
         StoreRoutes,
         SysMsgRoutes,
+        FeedbackRoutes,
         ProfileRoutes,
         FeedDetailRoutes,
         TopicRoutes,

@@ -30,7 +30,7 @@ object FeedbackApi {
         // enum name.
         return Requests.get<RelatedFeedbackPayload>(
             path = "/napp/account/feedback/check_related_order",
-            params = listOf<Pair<String, String>>(
+            query = listOf<Pair<String, String>>(
                 "target_id" to targetId,
                 "target_type" to targetType.id.toString(),
             )

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import app.feedback.FeedbackApi
-import app.feedbackconfig.FeedbackConfigApi
+import feedback.FeedbackApi as FeedbackConfigApi
 import app.layout.Tab as HomeTab
 import app.loadable.LoadState
 import app.network.AlertResult
@@ -80,7 +80,7 @@ class FeedbackListViewModel : ViewModel() {
         ).map {
             HomeTab(
                 id = it.id,
-                label = context.getString(it.tabNameResId)
+                name = context.getString(it.tabNameResId)
             )
         }
         this.tabs.value = tabs

@@ -12,8 +12,10 @@ import com.netease.huajia.app.dialog.baseAlertDialog
 import com.netease.huajia.app.dialog.showLoadingDialog
 import app.route.FeedbackNavigator
 import app.theme.AppTheme
-import com.netease.huajia.feedback.FeedbackStringIds
-import com.netease.huajia.feedback.FeedbackStrings
+import feedback.res.FeedbackStringIds
+import feedback.res.FeedbackStringIds as FeedbackStrings
+import feedback.ui.FeedbackListPage
+import app.common.showToast
 import feedback.vm.FeedbackListEvent
 import feedback.vm.FeedbackListViewModel
 import common.CommonStrings
@@ -88,16 +90,16 @@ class FeedbackListActivity : AlertActivity() {
 
     @Composable
     private fun setScreenContent() {
-        FeedbackListPage(onBack = { onBackClick() })
+        FeedbackListPage(onBackClicked = { onBackClick() })
         // The loading dialog's visibility is tied to the view model's cannot-create tip flag, not
         // to a separate loading state.
         showLoadingDialog(visibleState = viewModel.showCannotCreateFeedbackTipDialog.value)
-        baseAlertDialog(visibleState = viewModel.questionState.visibleState,
+        baseAlertDialog(visibleState = viewModel.questionState.showCannotCreateFeedbackTipDialog,
             title = getString(FeedbackStrings.questionTitle),
             message = stringResource(CommonStrings.confirm),
             buttonCallback = { onQuestionClick() })
 
-        baseAlertDialog(visibleState = viewModel.suggestionState.visibleState,
+        baseAlertDialog(visibleState = viewModel.suggestionState.showCannotCreateFeedbackTipDialog,
             title = getString(FeedbackStringIds.suggestionTitle),
             message = stringResource(CommonStrings.confirm),
             buttonCallback = { onSuggestionClick() })
@@ -111,7 +113,7 @@ class FeedbackListActivity : AlertActivity() {
                     is FeedbackListEvent.RouteToCreateFeedbackPage -> {
                         createFeedbackLauncher.launch(
                             FeedbackNavigator.FeedbackEditArgs(
-                                tab = event.tab
+                                feedBackTab = event.tab
                             )
                         )
                     }

@@ -21,11 +21,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppUpIcon
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge
 import app.layout.AppScaffold
 import app.layout.Tab
-import app.layout.appTopBarInlineTabs
-import app.res2.DrawableRes
+import app.layout.mainPagerTabs
+import com.netease.huajia.R
 import app.route.FeedbackNavigator
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
@@ -95,20 +95,20 @@ fun FeedbackListEmptyPage(modifier: Modifier = Modifier) {
     Column(
         modifier = modifier
             .fillMaxWidth(),
-        verticalArrangement = Arrangement.h(),
+        verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Icon(
-            painter = painterResource(id = DrawableRes.emptyPlaceholder),
+            painter = painterResource(id = R.drawable.empty_placeholder),
             contentDescription = null,
-            tint = Color.e(),
+            tint = Color.Unspecified,
         )
         Text(
             text = stringResource(id = FeedbackStringIds.feedbackListEmpty),
             modifier = Modifier
                 .padding(start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp),
-            color = MaterialTheme.colorScheme.i(),
-            style = AppTheme.text.body(),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = AppTheme.text.body2,
         )
     }
 }
@@ -117,13 +117,13 @@ fun FeedbackListEmptyPage(modifier: Modifier = Modifier) {
 fun FeedbackListBottomBar(buttonText: String, onButtonClicked: () -> Unit) {
     Column(
         modifier = Modifier
-            .background(MaterialTheme.colorScheme.n())
+            .background(MaterialTheme.colorScheme.surface)
             .padding(horizontal = 16.dp),
     ) {
         FilledWeakSpacer()
         // The 16dp top padding separates the button from the spacer above; the 8dp bottom keeps it
         // off the screen edge.
-        appButtonLarge(
+        AppButtonLarge(
             text = buttonText,
             modifier = Modifier
                 .padding(start = 0.dp, top = 16.dp, end = 0.dp, bottom = 8.dp),
@@ -139,17 +139,17 @@ private fun FeedbackListContent(modifier: Modifier = Modifier, viewModel: Feedba
     val currentTab = viewModel.selectedTab.value ?: return
     AppTopBar(
         title = {
-            appTopBarInlineTabs(
+            mainPagerTabs(
                 tabs = tabs,
-                currentTab = currentTab,
-                modifier = modifier.background(MaterialTheme.colorScheme.n()),
-                onTabSelected = onTabSelected
+                selectedTab = currentTab,
+                modifier = modifier.background(MaterialTheme.colorScheme.surface),
+                onTabChanged = onTabSelected
             )
         },
         navigationIcon = {
             AppUpIcon(onClick = onBackClicked)
         },
-        backgroundColor = MaterialTheme.colorScheme.n(),
+        containerColor = MaterialTheme.colorScheme.surface,
         elevation = 0.dp,
     )
 }
