@@ -23,6 +23,7 @@ import stubserver.routes.SkinRoutes
 import stubserver.routes.StoreRoutes
 import stubserver.routes.HomeRoutes
 import stubserver.routes.SysMsgRoutes
+import stubserver.routes.FeedbackRoutes
 import stubserver.routes.ProfileRoutes
 import stubserver.routes.LoginRoutes
 import stubserver.routes.SettingsRoutes
@@ -63,6 +64,7 @@ object Routes {
         StoreRoutes,
         stubserver.routes.AuctionRoutes,
         SysMsgRoutes,
+        FeedbackRoutes,
         ProfileRoutes,
         FeedDetailRoutes,
         TopicRoutes,
