@@ -18,12 +18,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 import stubserver.routes.ChatRoutes
 import stubserver.routes.MineRoutes
 
-/** The IM login loop as the app starts it: with the IM SDK's setup once the EULA is consented. */
+/**
+ * The IM login loop as the app starts it: with the IM SDK's setup once the EULA is consented.
+ * The loop lives as long as the process, so this class runs in a sandbox of its own (another
+ * instrumentation config): in a shared one an earlier test's sign-out leaves the loop's resumption
+ * on a main looper that Robolectric clears between tests.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["app.im.nim"])
 class AuthTest {
 
     @Before
