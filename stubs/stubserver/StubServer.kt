@@ -150,19 +150,19 @@ object StubServer {
     fun toJson(value: Any?): String = moshi.adapter(Any::class.java).serializeNulls().toJson(value)
 
     /**
-     * Starts the server once per test JVM (later calls only [reset]); a sandbox that starts it again takes
-     * over the one already listening. Waits while another process holds the port.
+     * Starts the server once per test JVM (later calls only take it over and [reset]); each start takes over
+     * the one already listening, also from another sandbox that took it meanwhile. Waits while another
+     * process holds the port.
      */
     @Synchronized
     fun start(): StubServer {
         if (server == null) {
             host = ActivityThread.currentApplication().getString(R.string.server_host)
-            val shared = System.getProperties()[SHARED_KEY] as HttpsServer?
-            val httpsServer = shared ?: bind()
-            if (shared != null) httpsServer.removeContext("/")
-            httpsServer.createContext("/", HttpHandler { exchange -> serve(exchange) })
-            server = httpsServer
+            server = System.getProperties()[SHARED_KEY] as HttpsServer? ?: bind()
         }
+        val httpsServer = server!!
+        runCatching { httpsServer.removeContext("/") }
+        httpsServer.createContext("/", HttpHandler { exchange -> serve(exchange) })
         reset()
         return this
     }
