@@ -14,6 +14,7 @@ import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProductOrderRoutes
+import stubserver.routes.WalletRoutes
 import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.ChatRoutes
@@ -22,6 +23,7 @@ import stubserver.routes.SkinRoutes
 import stubserver.routes.StoreRoutes
 import stubserver.routes.HomeRoutes
 import stubserver.routes.SysMsgRoutes
+import stubserver.routes.FeedbackRoutes
 import stubserver.routes.ProfileRoutes
 import stubserver.routes.LoginRoutes
 import stubserver.routes.SettingsRoutes
@@ -44,6 +46,7 @@ object Routes {
         PhysicalRoutes,
         ProductRoutes,
         ProductOrderRoutes,
+        WalletRoutes,
         HttpDnsRoutes,
         MineRoutes,
         ImRoutes,
@@ -59,7 +62,9 @@ object Routes {
         CommissionRoutes,
         CollectedFolderRoutes,
         StoreRoutes,
+        stubserver.routes.AuctionRoutes,
         SysMsgRoutes,
+        FeedbackRoutes,
         ProfileRoutes,
         FeedDetailRoutes,
         TopicRoutes,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ext2.launchOnIo
-import app.flow.StateFlowHolder
+import kotlinx.coroutines.flow.StateFlow
 import app.network.AlertResult
 import app.network.ApiResult
 import app.network.OkResponse
@@ -27,7 +27,7 @@ class HomeSearchViewModel : ViewModel() {
         // Combined search permission is loaded only for a logged-in user; loadingState reads the
         // same repository flow.
         viewModelScope.launch {
-            if (!LoginManager.isLoggedOut()) {
+            if (!LoginManager.isLoggedOut) {
                 SearchPermissionRepository.loadCombinedSearchPermission()
             }
         }
@@ -53,20 +53,20 @@ class HomeSearchViewModel : ViewModel() {
     private var searchJob: Job? = null
     private var lastRequestTime: Long? = null
 
-    private fun createLoadingFlow(): StateFlowHolder<Boolean> {
-        return SearchPermissionRepository.getCombinedPermission()
+    private fun createLoadingFlow(): StateFlow<Boolean> {
+        return SearchPermissionRepository.combinedPermission
     }
 
     private fun loadDebounceMillis(): Long {
-        return SearchConfig.getSuggestionRequestIntervalTimeMillisMin(
-            ConfigRepository.getAndroidConfig()?.search
-        )
+        return with(SearchConfig) {
+            ConfigRepository.androidConfig?.search.suggestionRequestIntervalTimeMillisMin
+        }
     }
 
     private fun loadThrottleMillis(): Long {
-        return SearchConfig.getSuggestionSyncUpdateUIWaitTimeMillis(
-            ConfigRepository.getAndroidConfig()?.search
-        )
+        return with(SearchConfig) {
+            ConfigRepository.androidConfig?.search.suggestionSyncUpdateUIWaitTimeMillis
+        }
     }
 
     fun setWords(payload: SearchSuggestionWordsPayload?) {
@@ -121,7 +121,7 @@ class HomeSearchViewModel : ViewModel() {
             }
             // Each request applies both results when the other one is already there
             // or the timer has already finished
-            launchOnIo(coroutineScope = this) {
+            launchOnIo(scope = this) {
                 wordsResp = SearchApi.suggestWords(keyword)
                 // If the timer already fired, the first result was shown alone, so this one
                 // applies both; otherwise it waits for the partner or the timer.
@@ -130,7 +130,7 @@ class HomeSearchViewModel : ViewModel() {
                     timerJob.cancel()
                 }
             }
-            launchOnIo(coroutineScope = this) {
+            launchOnIo(scope = this) {
                 artistsResp = SearchApi.suggestArtists(keyword)
                 if (wordsResp != null || !timerJob.isActive) {
                     applyResults(wordsResp, artistsResp)
