@@ -75,7 +75,8 @@ object LoginRoutes : StubRoutes {
         server.post("/napp/account/login/logout") { req ->
             val sid = req.sid ?: return@post server.fail(2001, "请先登录")
             server.store.delete(SESSIONS, sid)
-            server.ok(null)
+            // The app takes only the info answer (code 201) as done; any other it sends again every 10 s.
+            server.fail(201, "")
         }
         server.get("/napp/common/config/region") {
             server.ok(mapOf("region" to server.store.table(REGIONS)))

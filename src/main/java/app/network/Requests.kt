@@ -452,9 +452,6 @@ object Requests {
     public fun pairsToBody(vararg pairs: Pair<String, String?>): RequestEntityBody =
         RequestEntityBody.fromPairs(pairs.toList())
 
-    @JvmName("pairListToBody")
-    public fun pairsToBody(pairs: List<Pair<String, String?>>): RequestEntityBody = RequestEntityBody.fromPairs(pairs)
-
     /** GET [path], reading the reply's data as [typeOfT]; [withLoginToken] sends the session. Every request carries the common params. */
     public suspend fun <OUTPUT> get(path: String, typeOfT: Type, hasCommonParams: Boolean, withLoginToken: Boolean): ApiResult<OUTPUT> =
         get(path, emptyList(), typeOfT, withLoginToken)
