@@ -2,6 +2,9 @@ package project
 
 import app.network.ApiResult
 import app.network.Requests
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import com.netease.huajia.core.model.Empty
 import com.netease.huajia.projects.model.CommissionDetailPayload
 
 /**
@@ -18,6 +21,34 @@ object ProjectRepository {
             path = "/napp/commission/commission/detail",
             query = listOf("commission_id" to uniqueId),
             responseType = CommissionDetailPayload::class.java,
+        )
+    }
+
+    /**
+     * Whether the scheduled delivery of the invitation [inviteId] may be opened now; a refusal
+     * carries the reason to show. The path is named here: no first-commit file names it.
+     */
+    suspend fun checkScheduledDeliveryCanOpen(inviteId: String): ApiResult<Empty> {
+        return Requests.get(
+            path = "/napp/commission/invite/scheduled_delivery/check",
+            query = listOf("invite_id" to inviteId),
+        )
+    }
+
+    /** Opens ([toOpen]) or closes the scheduled delivery of the invitation [inviteId]. */
+    suspend fun updateScheduledDeliveryStatus(inviteId: String, toOpen: Boolean): ApiResult<Empty> {
+        val body = with(Requests) {
+            mapOf("invite_id" to inviteId, "open" to toOpen.toString()).mapToBodyDropNulls()
+        }
+        return Requests.post(
+            pathOrUrl = "/napp/commission/invite/scheduled_delivery/update",
+            body = body,
+            responseType = Empty::class.java,
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
+            themeMode = ConfigRepository.themeMode,
+            timeoutMillis = 12000L,
+            allowEmptyResponse = true,
         )
     }
 }

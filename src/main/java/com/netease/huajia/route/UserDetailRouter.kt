@@ -27,6 +27,7 @@ object UserDetailRouter {
         DISCOVERY_SQUARE("discovery_square"),
         INVITED_SCHEDULE("invited_schedule"),
         PRODUCT_ORDER("product_order"),
+        COMMISSION_PUBLISHED_LIST("commission_published_list"),
     }
 
     /** The tab the detail page opens on; [id] is the tab's name in the detail's `show_tabs`. */

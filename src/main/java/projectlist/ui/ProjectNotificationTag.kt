@@ -44,7 +44,7 @@ internal fun showNotificationTag(text: String?, modifier: Modifier = Modifier) {
         )
         Text(
             text = text,
-            color = MaterialTheme.colors.j(),
+            color = MaterialTheme.colors.primary,
             style = AppTheme.text.caption,
         )
     }

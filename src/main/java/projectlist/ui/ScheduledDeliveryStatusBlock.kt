@@ -25,19 +25,19 @@ internal fun showStatusBlock(
                 painter = painterResource(Drawables.scheduledDeliveryIcon),
                 contentDescription = null,
                 tint = if (enabled) {
-                    MaterialTheme.colors.i()
-                        .copy(alpha = AppTheme.textAlphaOnBackground.activeText)
+                    MaterialTheme.colors.onSurface
+                        .copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 } else {
-                    AppTheme.colors.status.inactive
+                    AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled)
                 }
         )
         Text(
                 text = text,
                 color = if (enabled) {
-                    MaterialTheme.colors.i()
-                        .copy(alpha = AppTheme.textAlphaOnBackground.activeText)
+                    MaterialTheme.colors.onSurface
+                        .copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 } else {
-                    AppTheme.colors.status.inactive
+                    AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled)
                 },
                 style = AppTheme.text.caption,
         )

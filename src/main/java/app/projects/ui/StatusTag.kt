@@ -12,8 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.interaction.huajiaClickable
-import app.res2.R
+import app.interaction.clickableHuajia as huajiaClickable
+import com.netease.huajia.R
 import app.theme.AppTheme
 
 @Composable
@@ -45,7 +45,7 @@ fun StatusTag(
         Text(
             text = statusDescription,
             color = color,
-            style = AppTheme.inter2.label,
+            style = AppTheme.text.caption,
         )
 
         onClick?.let {

@@ -33,30 +33,31 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import buttons.AppFillButton
+import app.button2.AppButtonXS as AppFillButton
 import app.button2.AppHollowButton
 import color.ColorParser
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.project_list.model.PublishedProject
-import commissions.CommissionStatus
-import commissions.CommissionType
+import app.order.status.ContractStatus as CommissionStatus
+import app.order.status.ProjectType as CommissionType
 import app.text.TimeFormatter
-import dividers.ListDivider
-import dividers.SectionDivider
+import app.ui.divider.ListDivider
+import app.ui.spacer.FilledWeakSpacer as SectionDivider
 import app.order.types.NotificationType
-import orders.OrderStatus
+import app.artwork2.OrderStatusId as OrderStatus
 import app.price.PriceFormatter
-import projectlist.R
-import review.CreateReviewBar
+import com.netease.huajia.R
+import ui.review.ReviewOrderButton as CreateReviewBar
 import app.projects.ProjectStatusTab
 import app.theme.AppTheme
-import theme.isSystemInDarkMode
-import utils.itemPadding
+import app.theme.isSystemInDarkMode
+import app.layout.horizontalPadding as itemPadding
 import compose.withAlpha
 import app.projects.ui.CoverBlock
 import app.projects.ui.StatusTag
 import widgets.UserAvatar
 import widgets.UserAvatarGroup
+import projectlist.ui.showNotificationTag as NotificationText
 
 private val avatarSize: Dp = 24.dp
 
@@ -99,21 +100,21 @@ fun PublishedProjectItem(
                 AppliedUsersBlock(
                     commission,
                     order,
-                    commission.appliedCount,
-                    project.appliedInfos ?: emptyList(),
+                    commission.totalApplyCount,
+                    project.appliedList ?: emptyList(),
                     Modifier.weight(1f),
                     onArtistClicked,
                 )
-                val statusTag = project.statusTag
+                val statusTag = project.statusInfo
                 if (statusTag != null) {
                     // The colour string is picked per theme; if ColorParser returns null the tag
                     // falls back to a low-alpha onSurface background.
                     val parsedColor = ColorParser.parse(
-                        if (isSystemInDarkMode()) statusTag.backColorDarkMode else statusTag.backColor
+                        if (isSystemInDarkMode()) statusTag.statusDescColorDark else statusTag.statusDescColor
                     )
                     StatusTag(
-                        statusTag.title,
-                        parsedColor ?: MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.low),
+                        statusTag.statusDesc,
+                        parsedColor ?: MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.placeholder),
                         Modifier.padding(start = 8.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                         Color.Transparent,
                     )
@@ -134,11 +135,11 @@ fun PublishedProjectItem(
                 ) {
                     Column {
                         Text(
-                            text = commission.title,
+                            text = commission.name,
                             color = MaterialTheme.colorScheme.onSurface,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = AppTheme.typography.title,
+                            style = AppTheme.text.subtitle1,
                         )
                         // With an order present the order deadline wins over the commission
                         // deadline, and hasOrder switches the label for closed or invalid
@@ -146,7 +147,7 @@ fun PublishedProjectItem(
                         DeadlineTimeBlock(
                             project.commission.status,
                             order != null,
-                            order?.deadline ?: commission.deadline,
+                            order?.expectedFinishTsSecs ?: commission.deadlineTsSecs,
                             Modifier.padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
                         )
                     }
@@ -155,10 +156,10 @@ fun PublishedProjectItem(
                     PriceBlock(
                         order = order,
                         commission = commission,
-                        orderExtraAmount = project.inviteInfo?.amount,
+                        orderExtraAmount = project.inviteInfo?.prePayPriceCents,
                     )
                 }
-                CoverBlock(project.cover, commission.mediaTag)
+                CoverBlock(project.cover, commission.hasCharacterSettings)
             }
 
             // Starts at 12 so the first measurement has the normal gap; onSizeChanged resets it to
@@ -216,11 +217,11 @@ fun PublishedProjectItem(
                         // decision here; only a finished order can offer a review.
                         when (order?.status) {
                             OrderStatus.FINISHED -> {
-                                val reviewed = order?.reviewed
+                                val reviewed = order?.reviewStatus
                                 // The bar shows only when reviewed is present and isTrue(false) is
                                 // false; a null reviewed value hides it, same as an already
                                 // reviewed order.
-                                if (reviewed != null && !reviewed.isTrue(false)) {
+                                if (reviewed != null && !reviewed.isReviewedBy(false)) {
                                     CreateReviewBar(
                                         { onCreateReviewClicked(it) },
                                         "\u56db\u5b57\u5360\u4f4d",
@@ -266,7 +267,7 @@ private fun DeadlineTimeBlock(
     showDateBackground: Boolean = highlighted,
 ) {
     val rowModifier = if (showDateBackground) {
-        val backgroundColor = AppTheme.colors.accent.main.copy(alpha = 0.08f)
+        val backgroundColor = AppTheme.colors.primary.copy(alpha = 0.08f)
         modifier
             .background(backgroundColor, RoundedCornerShape(4.dp))
             .padding(horizontal = 4.dp, vertical = 2.dp)
@@ -290,14 +291,14 @@ private fun DeadlineTimeBlock(
         }
         Text(
             text = stringResource(labelRes),
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.medium),
-            style = AppTheme.typography.caption,
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption,
         )
         // timestamp is in seconds
         Text(
             text = TimeFormatter.formatDate(1000 * timestamp),
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.medium),
-            style = AppTheme.typography.caption,
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption,
         )
     }
 }
@@ -315,7 +316,7 @@ private fun FillButton(
         text = text,
         modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
         contentPadding = PaddingValues(horizontal = 6.dp, vertical = 5.dp),
-        placeholderText = "\u516d\u4e2a\u5b57\u7b26\u5360\u4f4d",
+        placeholder = "\u516d\u4e2a\u5b57\u7b26\u5360\u4f4d",
         onClick = onClick,
     )
 }
@@ -328,7 +329,6 @@ private fun HollowButton(
     AppHollowButton(
         modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
         text = text,
-        placeholderText = "\u516d\u4e2a\u5b57\u7b26\u5360\u4f4d",
         onClick = onClick,
     )
 }
@@ -348,7 +348,7 @@ private fun NotificationTipsBlock(
     onOpenScheduledDelivery: () -> Unit,
     onCloseScheduledDelivery: () -> Unit,
 ) {
-    val notificationTag = project.notificationTag
+    val notificationTag = project.noticeInfo
     if (visible) {
         Row(
             modifier = modifier.fillMaxWidth(),
@@ -385,19 +385,19 @@ private fun NotificationTipsBlock(
                 }
 
                 NotificationType.SCHEDULED_DELIVERY_AVAILABLE -> {
-                    // The boolean argument is true only for the expired case, so the two live
-                    // scheduled-delivery states share the same text styling.
-                    ScheduledDeliveryText(false, text)
+                    // The boolean argument (enabled) is false only for the expired case, so the two
+                    // live scheduled-delivery states share the same text styling.
+                    showStatusBlock(true, text)
                     FillButton(stringResource(R.string.open_scheduled_delivery), onOpenScheduledDelivery)
                 }
 
                 NotificationType.SCHEDULED_DELIVERY_ACTIVE -> {
-                    ScheduledDeliveryText(false, text)
+                    showStatusBlock(true, text)
                     HollowButton(stringResource(R.string.close_scheduled_delivery), onCloseScheduledDelivery)
                 }
 
                 NotificationType.SCHEDULED_DELIVERY_EXPIRED -> {
-                    ScheduledDeliveryText(true, text)
+                    showStatusBlock(false, text)
                 }
 
                 NotificationType.NEW_WORKS_AVAILABLE -> {
@@ -424,9 +424,9 @@ private fun PriceBlock(
 ) {
     // The price row is shown only when there is an order price or both ends of the commission
     // range; a range with just one end shows nothing.
-    val orderPrice = order?.price
-    val minPrice = commission.minPrice
-    val maxPrice = commission.maxPrice
+    val orderPrice = order?.artistActualSalaryCents
+    val minPrice = commission.minBudgetCents
+    val maxPrice = commission.maxBudgetCents
     if (orderPrice != null || (minPrice != null && maxPrice != null)) {
         Row(
             modifier = modifier,
@@ -435,8 +435,8 @@ private fun PriceBlock(
             Text(
                 text = "\u00a5",
                 modifier = Modifier.alignByBaseline(),
-                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.high),
-                style = AppTheme.typography.priceSmall,
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary),
+                style = AppTheme.text.caption,
             )
             // An order price takes precedence over the commission range, so once an order exists
             // the range is never shown.
@@ -444,15 +444,15 @@ private fun PriceBlock(
                 Text(
                     text = PriceFormatter.formatCents(orderPrice),
                     modifier = Modifier.alignByBaseline(),
-                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.high),
-                    style = AppTheme.typography.priceLarge,
+                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary),
+                    style = AppTheme.text.h6,
                 )
             } else if (minPrice != null && maxPrice != null) {
                 Text(
                     text = PriceFormatter.formatPriceRange(minPrice, maxPrice, false, false),
                     modifier = Modifier.alignByBaseline(),
-                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.high),
-                    style = AppTheme.typography.priceLarge,
+                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary),
+                    style = AppTheme.text.h6,
                 )
             }
             if (orderExtraAmount != null) {
@@ -461,14 +461,14 @@ private fun PriceBlock(
                     modifier = Modifier
                         .alignByBaseline()
                         .padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium),
-                    style = AppTheme.typography.caption,
+                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.caption,
                 )
                 Text(
                     text = PriceFormatter.formatCents(orderExtraAmount),
                     modifier = Modifier.alignByBaseline(),
-                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium),
-                    style = AppTheme.typography.priceSmall,
+                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.caption,
                 )
             }
         }
@@ -494,12 +494,12 @@ private fun AppliedUsersBlock(
     ) {
         when (commission.status) {
             CommissionStatus.WAIT_TO_START, CommissionStatus.CLOSED, CommissionStatus.INVALID -> {
-                when (commission.type) {
+                when (commission.publishSource) {
                     // Directed commissions show the chosen artist instead of the applicants; with
                     // no artist set the row stays empty.
                     CommissionType.PRICE_LIST, CommissionType.TARGETED -> {
                         // Directed commissions show the chosen artist instead of the applicants
-                        val artist = commission.artist
+                        val artist = commission.invitedArtist
                         if (artist != null) {
                             UserAvatar(
                                 artist,
@@ -527,13 +527,13 @@ private fun AppliedUsersBlock(
                                 .padding(horizontal = 0.dp, vertical = 3.dp),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
-                            val uiUsers = users.map { it.user }
+                            val uiUsers = users.map { it.artist }
                             if (uiUsers.isNotEmpty()) {
                                 // Shifted 2dp left so the first avatar overlaps the rounded border
                                 // edge.
                                 UserAvatarGroup(Modifier.offset(x = (-2).dp), avatarSize, uiUsers)
                             }
-                            // count comes from commission.appliedCount, not from the size of
+                            // count comes from commission.totalApplyCount, not from the size of
                             // users, so the text can report more applicants than avatars drawn.
                             val text = if (count > 0) {
                                 stringResource(R.string.applied_count, count)
@@ -544,8 +544,8 @@ private fun AppliedUsersBlock(
                             Text(
                                 text = text,
                                 modifier = if (users.isEmpty()) textModifier.padding(start = 0.5.dp) else textModifier,
-                                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.medium),
-                                style = AppTheme.typography.body,
+                                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                                style = AppTheme.text.body2,
                             )
                         }
                     }
@@ -556,12 +556,12 @@ private fun AppliedUsersBlock(
                 // Without an order nothing is shown, even for an ongoing or finished commission.
                 if (order != null) {
                     UserAvatar(
-                        order.artist,
+                        order.selectedArtist,
                         avatarSize,
                         Modifier
                             .weight(1f)
                             .wrapContentWidth(Alignment.Start)
-                            .let { if (onUserClicked != null) it.clickable { onUserClicked(order.artist) } else it },
+                            .let { if (onUserClicked != null) it.clickable { onUserClicked(order.selectedArtist) } else it },
                     )
                 }
             }

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.res2.DrawableRes
+import com.netease.huajia.R
 
 /**
  * Icon tag on a horizontal two-colour gradient, clipped to the caller's shape with innerPadding
@@ -39,7 +39,7 @@ fun CharacterSettingsCardTag(
         modifier = containerModifier,
         contentAlignment = Alignment.Center
     ) {
-        val iconPainter = painterResource(DrawableRes.ic_character_settings_tag)
+        val iconPainter = painterResource(R.drawable.ic_character_settings_tag)
 
         Icon(
             painter = iconPainter,

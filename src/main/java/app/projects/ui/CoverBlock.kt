@@ -10,11 +10,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import ui.util.dpToPx
-import app.image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
-import app.image2.ImageUsage
 import app.theme.AppTheme
-import app.widget.drawSettingsCardTag
+import character.card.ui2.CharacterSettingsCardTag as drawSettingsCardTag
 import com.netease.huajia.media_manager.model.Media
 
 /**
@@ -28,7 +27,7 @@ fun CoverBlock(
     // With no media, the block takes no space at all.
     if (media != null) {
         val shape = RoundedCornerShape(4.dp)
-        val backgroundColor = AppTheme.colors.border.normal
+        val backgroundColor = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder)
         // Clipping before the border keeps the thumbnail inside the same 4dp rounded corners.
         val modifier = Modifier
             .clip(shape)
@@ -37,15 +36,13 @@ fun CoverBlock(
             // The URL is built for the pixel size of 88dp, so the image is requested at display
             // size.
             thumbnail(
-                model = ImageUrlBuilder.buildUrl(
+                url = ImageUrlBuilder.buildUrl(
                     url = media.url,
                     width = dpToPx(88.dp),
                     height = dpToPx(88.dp),
-                    usage = ImageUsage.COMMISSION_LIST_ITEM
                 ),
-                contentDescription = null,
                 width = 88.dp,
-                height = 88.dp
+                defaultHeight = 88.dp
             )
             if (showTag) {
                 // Only the bottom-start corner is rounded, so the tag sits flush in the card's

@@ -11,7 +11,7 @@ import app.dialog.GroupOptionSelectorDialog
 import app.order.types.ViewRange
 import app.projects.ProjectsFilterSelectedData
 import app.projects.ProjectsFilterViewModel
-import app.res.StringRes
+import projectres.ProjectListStrings as StringRes
 import com.netease.huajia.project_list.model.ProjectsFilterConfig
 
 @Composable
@@ -22,8 +22,8 @@ internal fun ProjectsFilterPage(
 ) {
     val context = LocalContext.current
     val filterState = viewModel.filterState
-    val filterConfig = filterState.filterConfig
-    val selectedData = filterState.selectedData
+    val filterConfig = filterState.getFilterConfig()
+    val selectedData = filterState.getSelectedData()
     val sideTabsData =
         remember {
             filterConfig.buildSideTabs(context)
@@ -35,11 +35,11 @@ internal fun ProjectsFilterPage(
             // Keyed on selectedData so a new selection from the view model rebuilds the map; only
             // tab ids that match ViewRange get an entry, seeded with the first selected view range
             // or null.
-            mutableStateMapOf<String, String?>().also { map ->
+            mutableStateMapOf<String, String>().also { map ->
                 sideTabsData.forEach { sideTab ->
-                    when (ViewRange.values().find { it.id == sideTab.groupId }) {
+                    when (ViewRange.values().find { it.id == sideTab.id }) {
                         ViewRange.VIEW_RANGE ->
-                            map[sideTab.groupId] = selectedData.viewRanges.firstOrNull()?.value
+                            selectedData.viewRanges.firstOrNull()?.value?.let { map[sideTab.id] = it }
 
                         null -> {}
                     }
@@ -47,18 +47,17 @@ internal fun ProjectsFilterPage(
             }
         }
     // The dialog is always visible here; closing it is left to the back and confirm callbacks.
-    GroupOptionSelectorDialog.SelectorDialog(
-        isVisible = true,
-        sideTabs = sideTabsData,
-        dialogOptionSelectedResult = dialogOptionSelectedResult,
-        onBackClicked = onBackClicked,
-        onConfirmClicked = {
+    GroupOptionSelectorDialog(
+        shouldShow = true,
+        groups = sideTabsData,
+        selectedOptionsMap = dialogOptionSelectedResult,
+        setShouldShowToFalse = onBackClicked,
+        onConfirm = {
             selectedData.applyDialogResult(
                     dialogOptionSelectedResult = it,
                     projectsFilterConfig = filterConfig,
                 ).let(onConfirmClicked)
         },
-        fullScreen = true,
     )
 }
 
@@ -71,7 +70,7 @@ private fun ProjectsFilterSelectedData.applyDialogResult(
     return dialogOptionSelectedResult.keys.fold(initial = this) { data, key ->
         when (ViewRange.values().find { it.id == key }) {
             ViewRange.VIEW_RANGE ->
-                data.withViewRanges(
+                data.copy(viewRanges =
                     projectsFilterConfig.viewRangeOptions
                         .find {
                             // A null selection matches only an option whose value is null;
@@ -94,21 +93,21 @@ private fun ProjectsFilterConfig.buildSideTabs(
         when (ViewRange.values().find { type -> type.id == it.id }) {
             ViewRange.VIEW_RANGE ->
                 GroupInfo(
-                    groupId = it.id,
-                    groupTitle = it.tabText,
-                    optionList = buildList {
+                    id = it.id,
+                    title = it.tabText,
+                    items = buildList {
                         // Leading option without an id, placed before the configured options
                         add(
                             element = GroupInfo.Option(
                                 id = null,
-                                title = context.getString(StringRes.allOptionTitle),
+                                name = context.getString(StringRes.allOptionTitle),
                             )
                         )
                         this@buildSideTabs.viewRangeOptions.forEach { option ->
                             add(
                                 element = GroupInfo.Option(
                                     id = option.value,
-                                    title = option.title,
+                                    name = option.title,
                                 )
                             )
                         }

@@ -12,12 +12,12 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.alert.AlertActivity
 import baseres.BaseStrings
 import billpayres.BillPayStrings
-import commonres.CommonStrings
+import common.CommonStrings
 import app.dialog.BaseAlertDialog
 import app.dialog.showLoadingDialog
 import kotlinx.coroutines.flow.filterIsInstance
 import ordertype.TargetType
-import projectfilter.ProjectFilterSettings
+import app.cache.user.ProjectFilterSettings
 import projectlist.ui.PublishedProjectListPage
 import projectres.ProjectListStrings
 import app.projects.ProjectsFilterState
@@ -29,7 +29,7 @@ import app.orders.review.ReviewUserType
 import app.route.OrderReviewNavigator
 import app.route.ProjectDetailRouter
 import sortorder.SortOrderDialog
-import theme.MagicaTheme
+import app.theme.AppTheme as MagicaTheme
 import app.common.showToast
 
 class PublishedProjectListActivity : AlertActivity() {
@@ -56,45 +56,45 @@ class PublishedProjectListActivity : AlertActivity() {
         filterLauncher = registerForActivityResult(filterContract, filterContract)
         // The view model is initialised before setContent, so it is ready before the page first
         // reads its state.
-        viewModel.initialize(activityHost)
+        viewModel.initialize(this)
         setContent {
-            MagicaTheme(darkModeEnabled = false) {
+            MagicaTheme {
                 PublishedProjectListPage(
-                    openProject = { projectItem ->
+                    onItemClicked = { projectItem ->
                         openProjectItem(
                             projectItem = projectItem,
                         )
                     },
-                    openAcceptBillPayFlow = { projectItem ->
+                    onGoPayClicked = { projectItem ->
                         openProjectItem(
                             projectItem = projectItem,
                             showBillPayDialogAfterPageLoaded = true,
                         )
                     },
-                    openReview = { order, startingScore ->
+                    onCreateReviewClicked = { order, startingScore ->
                         createReviewLauncher.launch(
                             OrderReviewNavigator.ReviewEditingArgs(
-                                isEditing = false,
-                                userType = ReviewUserType.BUYER_REVIEW,
+                                ovs = false,
+                                reviewUserType = ReviewUserType.BUYER_REVIEW,
                                 orderId = order.id,
-                                scene = TargetType.PROJECT,
-                                startingScore = startingScore,
+                                orderType = TargetType.PROJECT,
+                                initRateToCreateReview = startingScore,
                             ),
                         )
                     },
-                    openAcceptInvitationFlow = { projectItem ->
+                    onInviteArtistClicked = { projectItem ->
                         openProjectItem(
                             projectItem = projectItem,
                             autoSendInvitationAfterPageLoaded = true,
                         )
                     },
-                     goBack = {
+                     onBackClicked = {
                          onBackPressed()
                      },
-                    openFilter = { filterState ->
+                    onFilterClicked = { filterState ->
                         this@PublishedProjectListActivity.filterState = filterState
                         filterLauncher.launch(
-                            ProjectsFilterActivity.FilterArgs(filterState.filterConfig, filterState.selectedData)
+                            ProjectsFilterActivity.FilterArgs(filterState.getFilterConfig(), filterState.getSelectedData())
                         )
                     },
                 )
@@ -119,25 +119,25 @@ class PublishedProjectListActivity : AlertActivity() {
 
     @Composable
     private fun DialogBlock(viewModel: PublishedProjectListViewModel = viewModel()) {
-        val projectSelection = viewModel.uiState.projectSelectionState
+        val projectSelection = viewModel.uiState.sortUIState
         SortOrderDialog(
-            visible = projectSelection.isShowing,
-            onCancel = {
-                projectSelection.setShowing(false)
+            visible = projectSelection.secondaryValue,
+            setShouldShowToFalse = {
+                projectSelection.secondaryValue = false
             },
-            currentSelected = projectSelection.sortType?.sortDialogItem,
-            items = projectSelection.items.map { it.sortDialogItem },
-            onSelected = { selectedItem ->
+            selectedItem = projectSelection.selected?.sortDialogItem,
+            selectableItems = projectSelection.items.map { it.sortDialogItem },
+            onItemSelected = { selectedItem ->
                 projectSelection.items.find { it.sortDialogItem == selectedItem }.apply {
                     projectSelection.setSelected(this)
                 }
-                ProjectFilterSettings.sortOrderField.saveValue(projectSelection.selectedStage)
+                ProjectFilterSettings.sortOrderField.set(projectSelection.selectedStage)
                 viewModel.refreshPage()
-                projectSelection.setShowing(false)
+                projectSelection.secondaryValue = false
             },
         )
         BaseAlertDialog(
-            shown = viewModel.uiState.scheduledDeliveryStatus,
+            shown = viewModel.uiState.showDialog,
             title = stringResource(ProjectListStrings.scheduledDeliveryDialogTitle),
             confirmText = stringResource(CommonStrings.confirm),
             cancelText = stringResource(CommonStrings.cancel),
@@ -146,7 +146,7 @@ class PublishedProjectListActivity : AlertActivity() {
             },
         )
         BaseAlertDialog(
-            shown = viewModel.uiState.deliveryStatus,
+            shown = viewModel.uiState.showFilter,
             title = stringResource(ProjectListStrings.deliveryDialogTitle),
             confirmText = stringResource(ProjectListStrings.deliveryDialogConfirm),
             cancelText = stringResource(CommonStrings.cancel),
@@ -155,7 +155,7 @@ class PublishedProjectListActivity : AlertActivity() {
             },
         )
         BaseAlertDialog(
-            shown = viewModel.uiState.supplementListStatus,
+            shown = viewModel.uiState.showRefresh,
             title = stringResource(ProjectListStrings.supplementListDialogTitle),
             confirmText = stringResource(CommonStrings.confirm),
             cancelText = stringResource(CommonStrings.cancel),
@@ -164,12 +164,12 @@ class PublishedProjectListActivity : AlertActivity() {
             },
         )
         BaseAlertDialog(
-            shown = viewModel.uiState.hideStatus,
+            shown = viewModel.uiState.showSort,
             title = stringResource(BillPayStrings.billPayDialogTitle),
             message = AnnotatedString(stringResource(BillPayStrings.billPayDialogMessage)),
             confirmText = stringResource(BillPayStrings.billPayDialogConfirm),
             onConfirm = {
-                viewModel.uiState.selected?.let {
+                viewModel.uiState.selectedProject?.let {
                     openProjectItem(
                         projectItem = it,
                         showBillPayDialogAfterPageLoaded = true,
@@ -178,7 +178,7 @@ class PublishedProjectListActivity : AlertActivity() {
             },
             cancelText = stringResource(BaseStrings.dismiss),
         )
-        showLoadingDialog(viewModel.uiState.loading.value, "")
+        showLoadingDialog(viewModel.uiState.scheduledUpdating.value, "")
     }
 
     /**
@@ -190,11 +190,11 @@ class PublishedProjectListActivity : AlertActivity() {
         showBillPayDialogAfterPageLoaded: Boolean = false,
         autoSendInvitationAfterPageLoaded: Boolean = false
     ) {
-        // The detail page is opened by the cover id, not by the order id that the review flow
+        // The detail page is opened by the commission id, not by the order id that the review flow
         // uses.
         ProjectDetailRouter.openProjectDetail(
-            activityHost,
-            projectId = projectItem.order.cover.id,
+            this,
+            projectId = projectItem.getProject().commission.id,
             showBillPayDialogAfterPageLoaded = showBillPayDialogAfterPageLoaded,
             autoSendInvitationAfterPageLoaded = autoSendInvitationAfterPageLoaded,
         )
@@ -222,7 +222,7 @@ class PublishedProjectListActivity : AlertActivity() {
             // This writes to the state captured when the filter was opened, so openFilter must
             // store it before launching. If it is still null, the selection is dropped, but the
             // list still reloads.
-            activity.filterState?.setSelectedDataState(result.selectedData)
+            activity.filterState?.updateSelectedData(result.selectedData)
             activity.viewModel.refreshPage()
         }
     }

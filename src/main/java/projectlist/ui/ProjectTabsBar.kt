@@ -65,11 +65,6 @@ fun ProjectTabsBar(
             FilterIcon(
                 isActive = filterState.hasSelectedFilters(),
                 onClick = { onFilterTabChange(filterState) },
-                tint = if (filterState.hasSelectedFilters()) {
-                    MaterialTheme.a.j()
-                } else {
-                    MaterialTheme.a.i().withAlpha(alpha = AppTheme.textAlphaOnBackground)
-                },
                 contentPadding = PaddingValues(8.dp)
             )
         }

@@ -1,0 +1,9 @@
+package res
+
+import com.netease.huajia.R
+
+/** Icons of the commission list rows' tips. */
+object Drawables {
+    val scheduledDeliveryIcon: Int = R.drawable.ic_scheduled_delivery
+    val notificationTagIcon: Int = R.drawable.ic_project_notification_tag
+}
