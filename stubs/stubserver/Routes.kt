@@ -6,6 +6,7 @@ import stubserver.routes.ArtworkRoutes
 import stubserver.routes.ArtworkDetailRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
+import stubserver.routes.PublishedCommissionRoutes
 import stubserver.routes.CollectedFolderRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
@@ -60,6 +61,7 @@ object Routes {
         ArtworkDetailRoutes,
         PostRoutes,
         CommissionRoutes,
+        PublishedCommissionRoutes,
         CollectedFolderRoutes,
         StoreRoutes,
         stubserver.routes.AuctionRoutes,

@@ -1,0 +1,79 @@
+// Stand-in for the app server's paths of MINE's published commission list (app/commission/request/CommissionApi:
+// the list by stage, its summary and filters; project/ProjectRepository: the scheduled-delivery check and update).
+package stubserver.routes
+
+import stubserver.StubRoutes
+import stubserver.StubServer
+import stubserver.StubStore
+
+object PublishedCommissionRoutes : StubRoutes {
+    /**
+     * The commissions users published: a `PublishedProject` (commission, order, invite, cover_image, applys,
+     * remind_info, status_info) + the publisher's "sid", its "stage" (an `OrderStatus2` id) and "view_range"
+     * (the value of its view-range filter option).
+     */
+    const val PUBLISHED = "published_commissions"
+
+    /** The list's filters (`ProjectsFilterConfig`: range_setting, side_tab_list). */
+    const val FILTERS = "published_commission_filters"
+
+    /** `NotificationType` ids of a scheduled delivery that may be opened and one that is open. */
+    private const val NOTICE_AVAILABLE = 6
+    private const val NOTICE_ACTIVE = 7
+
+    override fun register(server: StubServer) {
+        fun mine(sid: String?) = server.store.select(PUBLISHED) { sid != null && it["sid"] == sid }
+        server.get("/napp/commission/commission/list/published") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            // One stage's commissions, narrowed to the chosen view ranges; "ddl" orders by the earliest deadline.
+            val stage = req.param("stage")
+            val ranges = req.param("range_setting")?.takeIf { it.isNotEmpty() }?.split(",")?.toSet()
+            var rows = mine(sid).filter { (stage == null || it["stage"] == stage) && (ranges == null || StubStore.text(it["view_range"]) in ranges) }
+            if (req.param("order_by") == "ddl") rows = rows.sortedBy { ((it["commission"] as Map<*, *>)["deadline"] as Number).toLong() }
+            server.page(req, rows.map { it - setOf("sid", "stage", "view_range") }, "commissions").also {
+                it["extra"] = mapOf("project_publish_count" to rows.size)
+            }
+        }
+        server.get("/napp/commission/commission/info/published") { req ->
+            val rows = mine(req.sid ?: return@get server.fail(2001, "请先登录"))
+            mapOf(
+                "init_count" to rows.count { it["stage"] == "pre_start" }.takeIf { req.param("init_count") == "true" },
+                "working_count" to rows.count { it["stage"] == "processing" }.takeIf { req.param("working_count") == "true" },
+                "evaluation_tip" to rows.any { row ->
+                    row["stage"] == "to_be_evaluated" && StubStore.text((row["order"] as? Map<*, *>)?.get("evaluate_status")) == "0"
+                }.takeIf { req.param("evaluation_tip") == "true" },
+            )
+        }
+        server.get("/napp/commission/commission/published/filters") { _ -> server.store.obj(FILTERS) }
+        server.get("/napp/commission/invite/scheduled_delivery/check") { req ->
+            // Only the publisher's own invitation whose scheduled delivery is offered and not yet open may open it.
+            val invite = invite(server, req.sid, req.param("invite_id")) ?: return@get server.fail(1002, "邀约不存在")
+            if ((invite["scheduled_delivery_status"] as? Number)?.toInt() != 0) server.fail(1003, "定时交付已开启或已失效")
+            else emptyMap<String, Any?>()
+        }
+        server.post("/napp/commission/invite/scheduled_delivery/update") { req ->
+            val row = server.store.select(PUBLISHED) { req.sid != null && it["sid"] == req.sid && inviteId(it) == req.param("invite_id") }
+                .firstOrNull() ?: return@post server.fail(1002, "邀约不存在")
+            val open = req.param("open") == "true"
+            @Suppress("UNCHECKED_CAST")
+            val invite = row["invite"] as MutableMap<String, Any?>
+            invite["scheduled_delivery_status"] = if (open) 1 else 0
+            row["remind_info"] = mapOf("type" to if (open) NOTICE_ACTIVE else NOTICE_AVAILABLE, "text" to if (open) "定时交付已开启" else "可开启定时交付")
+            emptyMap<String, Any?>()
+        }
+    }
+
+    private fun inviteId(row: Map<String, Any?>): String? = StubStore.text((row["invite"] as? Map<*, *>)?.get("id"))
+
+    private fun invite(server: StubServer, sid: String?, inviteId: String?): Map<*, *>? =
+        server.store.select(PUBLISHED) { sid != null && it["sid"] == sid && inviteId(it) == inviteId }.firstOrNull()?.get("invite") as? Map<*, *>
+
+    override fun seed(store: StubStore) {
+        store.obj(FILTERS).putAll(
+            linkedMapOf(
+                "range_setting" to listOf(mapOf("title" to "公开", "value" to "1"), mapOf("title" to "仅受邀画师", "value" to "2")),
+                "side_tab_list" to listOf(mapOf("name" to "可见范围", "tab_id" to "1")),
+            ),
+        )
+    }
+}
