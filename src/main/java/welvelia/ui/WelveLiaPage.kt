@@ -16,8 +16,8 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
+import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.pager.HorizontalPager
@@ -56,9 +56,9 @@ import appbar.AppCommonTopAppBar
 import compose.withAlpha
 import app.theme.AppTheme
 import app.interaction.clickableHuajia
-import app.ids.R
+import com.netease.huajia.R
 import feed.group.detail.WelveLiaViewModel
-import filter.ui.FilterSortOptionBar
+import app.feed2.FeedListSortBar as FilterSortOptionBar
 import kotlinx.coroutines.launch
 
 private fun openWelveLia(context: Context, feedId: String) {
@@ -113,19 +113,19 @@ private fun PublishFab(
     Row(
         modifier = modifier
             .background(MaterialTheme.colorScheme.n().withAlpha(0.75f), shape)
-            .border(1.5.dp, AppTheme.colors.border.primary, shape)
+            .border(1.5.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), shape)
             .clickableHuajia("", onClick = { onClick() })
             .padding(horizontal = 12.dp, vertical = 9.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            painterResource(feed.publish.R.drawable.ic_publish_plus),
+            painterResource(R.drawable.ic_publish_plus),
             contentDescription = null,
             modifier = Modifier.size(14.dp),
             tint = MaterialTheme.colorScheme.i(),
         )
         Spacer(Modifier.width(2.dp))
-        Text(stringResource(R.string.publish), color = MaterialTheme.colorScheme.i(), style = AppTheme.typography.label)
+        Text(stringResource(R.string.publish), color = MaterialTheme.colorScheme.i(), style = AppTheme.text.caption)
     }
 }
 
@@ -136,9 +136,9 @@ fun WelveLiaPage(
     onPublishClicked: () -> Unit,
 ) {
     val context = LocalContext.current
-    val pagerFeeds = viewModel.currentFeeds() ?: emptyList()
+    val pagerFeeds = viewModel.filters ?: emptyList()
 
-    val group = viewModel.getGroup()
+    val group = viewModel.group
 
     val hasFeeds = pagerFeeds.isNotEmpty()
 
@@ -151,7 +151,7 @@ fun WelveLiaPage(
     val pageCount = pagerFeeds.size.coerceAtLeast(1)
     val pagerState = rememberPagerState(pageCount = { pageCount })
     val scope = rememberCoroutineScope()
-    val listStates = remember { mutableStateMapOf<Int, LazyListState>() }
+    val listStates = remember { mutableStateMapOf<Int, LazyStaggeredGridState>() }
 
     LaunchedEffect(pagerState.currentPage) {
         if (hasFeeds && pagerState.currentPage in pagerFeeds.indices) {
@@ -159,14 +159,14 @@ fun WelveLiaPage(
         }
     }
     LaunchedEffect(Unit) {
-        viewModel.getEvents().collect { event ->
+        viewModel.events.collect { event ->
             PagerEventCollector(pagerState, event, mainSliderScroll, listStates)
         }
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
         AppCommonTopAppBar(
-            title = if (showStickyFilter) viewModel.getGroupName() else "",
+            title = if (showStickyFilter) viewModel.groupName else "",
             onNavigationClick = onBackClicked,
         )
         Box(modifier = Modifier.weight(1f)) {
@@ -181,8 +181,8 @@ fun WelveLiaPage(
                         group?.let { myGroup ->
                             GroupHeaderSection(
                                 group = myGroup,
-                                onFollowChanged = { newValue ->
-                                    viewModel.setGroupFollowed(newValue)
+                                onFollowClicked = { newValue ->
+                                    viewModel.toggleFollow(newValue)
                                 },
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -193,7 +193,7 @@ fun WelveLiaPage(
                         if (hasFeeds) {
                             FilterSortOptionBar(
                                 pagerFeeds,
-                                viewModel.getSelectedSortId(),
+                                viewModel.sortOrder,
                                 { option ->
                                     val index = pagerFeeds.indexOfFirst { it.id == option.id }
                                     if (index >= 0) {
@@ -224,10 +224,10 @@ fun WelveLiaPage(
                     userScrollEnabled = hasFeeds,
                 ) { page ->
                     val sortId = if (hasFeeds) pagerFeeds[page].id else null
-                    val feedsFlow = viewModel.getFeedFlows()?.get(sortId)
+                    val feedsFlow = viewModel.feedFlows?.get(sortId)
                     if (feedsFlow != null) {
                         val feeds = feedsFlow.collectAsLazyPagingItems()
-                        val listState = rememberLazyListState()
+                        val listState = rememberLazyStaggeredGridState()
                         listStates[page] = listState
                         WelveLiaListContent(
                             feeds,
@@ -236,7 +236,7 @@ fun WelveLiaPage(
                             { feedId, liked ->
                                 if (liked) viewModel.likeFeed(feedId) else viewModel.dislikeFeed(feedId)
                             },
-                            { viewModel.refresh() },
+                            { viewModel.clearPublishedFeeds() },
                             listState,
                             Modifier.fillMaxSize(),
                         )
@@ -246,7 +246,7 @@ fun WelveLiaPage(
             if (hasFeeds && showStickyFilter) {
                 FilterSortOptionBar(
                     pagerFeeds,
-                    viewModel.getSelectedSortId(),
+                    viewModel.sortOrder,
                     { option ->
                         val index = pagerFeeds.indexOfFirst { it.id == option.id }
                         if (index >= 0) {

@@ -5,10 +5,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import app.button2.AppButtonText
+import androidx.compose.material3.Text
 import app.theme.AppTheme
 import compose.withAlpha
-import welvelia.R
+import com.netease.huajia.R
 
 /**
  * Kept as one object-level value so every FollowedButton reuses the same lambda instance instead
@@ -19,11 +19,11 @@ internal object GroupHeaderSingletons {
      * Draws the followed label centered, in small bold with the secondary text alpha.
      */
     val lambda: @Composable RowScope.() -> Unit = {
-        AppButtonText(
+        Text(
             text = stringResource(R.string.followed),
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.smallBold.copy(
-                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlpha.secondary),
+            style = AppTheme.text.caption.copy(
+                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
             ),
         )
     }

@@ -18,7 +18,7 @@ internal class LoadStateFooterItem(
         // 底部加载状态
         LazyVerticalFooterItem(
             loadState = loadState,
-            retryAction = remember(items) { PagingRetryAction(items) },
+            performRetry = remember(items) { PagingRetryAction(items) },
         )
     }
 }

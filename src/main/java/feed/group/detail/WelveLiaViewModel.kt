@@ -140,12 +140,12 @@ class WelveLiaViewModel : ViewModel() {
             // Locally published feeds are shown as header items on top of each paged list.
             combine(
                 Pager(
-                    PagingConfigs.default(8)
+                    PagingConfigs.createConfig(8)
                 ) {
-                    WelveLiaPagingSource(
+                    WelveLiaPagingSourceMix(
                         groupId = groupId,
                         topicId = topic?.id,
-                        sortBy = sortBy
+                        orderBy = sortBy
                     )
                 }.flow.cachedIn(viewModelScope),
                 feedsProvider

@@ -14,6 +14,7 @@ import feed.group.detail.WelveLiaViewModel
 import welvelia.ui.WelveLiaPage
 import com.netease.huajia.route.FeedEditorRouter
 import app.nav.ActivityNavigator
+import app.nav.ActivityArgs
 
 /**
  * Shows one feed group and lets the user publish into it, refreshing state from the editor's
@@ -23,7 +24,7 @@ class WelveLiaActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The same object serves as both the contract and the result callback
-        publishLauncher = registerForActivityResult(resultCallback, resultCallback)
+        publishLauncher = registerForActivityResult(publishResultCallback, publishResultCallback)
         with(viewModel) {
             // The group id and name must be set before loadFilters and before publish builds the
             // default group from them.
@@ -31,11 +32,11 @@ class WelveLiaActivity : AlertActivity() {
             loadFilters()
         }
         setContent {
-            AppTheme(dynamicColor = false) {
+            AppTheme {
                 WelveLiaPage(
                     viewModel = viewModel,
-                    pop = { finish() },
-                    publish = {
+                    onBackClicked = { finish() },
+                    onPublishClicked = {
                         publishLauncher.launch(
                             FeedEditorRouter.EditorPublishArgs(
                                 defaultGroup = FeedEditorRouter.AlteVan(
@@ -48,7 +49,7 @@ class WelveLiaActivity : AlertActivity() {
                 )
                 // The loading dialog follows isFollowing, so it stays up while a follow request is
                 // in flight.
-                showLoadingDialog(viewModel.isFollowing)
+                showLoadingDialog(viewModel.following)
             }
             // Keyed on Unit, the collector starts once per composition entry and is not restarted
             // by recomposition.
@@ -68,9 +69,9 @@ class WelveLiaActivity : AlertActivity() {
         // The args are required; starting this activity without them crashes on first access.
         ActivityNavigator.getArgs<WelveLiaNavigator.WelveLiaArgs>(intent)!!
     }
-    private val resultCallback by lazy {
+    private val publishResultCallback by lazy {
         object : FeedEditorRouter.EditorActivityRouteBase() {
-            override fun onResult(result: FeedEditorRouter.EditorResult) {
+            override fun onResult(result: FeedEditorRouter.EditorResult?) {
                 // Only publish results are forwarded; other editor results are ignored.
                 if (result is FeedEditorRouter.EditorPublishResults) {
                     viewModel.onFeedPublished(result)
@@ -81,5 +82,5 @@ class WelveLiaActivity : AlertActivity() {
     /**
      * Assigned in onCreate; the publish callback would throw if it ran earlier.
      */
-    private lateinit var publishLauncher: ActivityResultLauncher<Any?>
+    private lateinit var publishLauncher: ActivityResultLauncher<ActivityArgs>
 }

@@ -3,6 +3,7 @@ package feed.group.detail
 import app.ext2.awaitMain
 import app.paging2.PageIndexCursorKey
 import com.netease.huajia.utilities_app.network.paging.PageSinceIdPagingSource
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource.Companion.unwrapResult
 import community.CommunityApi
 import feed.group.FeedItemState
 import feed.group.toFeedItemStates
@@ -13,7 +14,7 @@ class WelveLiaPagingSourceMix(
     private val orderBy: String?,
 ) : PageSinceIdPagingSource<FeedItemState>() {
 
-    override suspend fun loadPage(
+    override suspend fun fetchPage(
         page: Int,
         sinceId: String?,
         pageSize: Int,
@@ -35,9 +36,9 @@ class WelveLiaPagingSourceMix(
             }
         return pageOf(
             data = feedItemStates,
-            page = page,
-            nextId = feedItemStates.lastOrNull()?.item?.id,
-            pageData = result.data!!,
+            loadedPage = page,
+            sinceId = feedItemStates.lastOrNull()?.item?.id,
+            pagingKey = result.data!!,
         )
     }
 }

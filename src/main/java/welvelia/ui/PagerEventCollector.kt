@@ -1,7 +1,7 @@
 package welvelia.ui
 
 import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.foundation.pager.PagerState
 import feed.group.detail.WelveLiaViewModel
 
@@ -9,7 +9,7 @@ internal suspend fun PagerEventCollector(
     pagerState: PagerState,
     event: WelveLiaViewModel.UiEvent,
     scrollState: ScrollState,
-    listStates: Map<Int, LazyListState>,
+    listStates: Map<Int, LazyStaggeredGridState>,
 ) {
     when (event) {
         is WelveLiaViewModel.UiEvent.ScrollToTop -> {

@@ -22,12 +22,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
-import app.layout.EmptyView
-import app.layout.PagingPullRefresh
+import app.layout.EmptyLayout
+import app.layout.ListPageLoader
 import com.netease.huajia.compose_utils.ext.itemWithStringType
 import app.feed2.FeedItemCard
-import feedcard.ProfileHeaderBinding
-import welvelia.R
+import app.feed2.FeedGridDefaults
+import com.netease.huajia.R
 import feed.group.FeedItemState
 
 /**
@@ -47,9 +47,9 @@ internal fun WelveLiaListContent(
     // Column count is derived from the screen width minus the horizontal padding on both sides, so
     // it matches the grid's content padding.
     val screenWidthDp = LocalConfiguration.current.screenWidthDp
-    val columns = ProfileHeaderBinding.gridSpec(
-        screenWidthDp.dp - ProfileHeaderBinding.horizontalPadding * 2
-    ).columnCount
+    val columns = FeedGridDefaults.gridColumns(
+        screenWidthDp.dp - FeedGridDefaults.edgePadding * 2
+    ).count
 
     // 在 composable 级创建 NestedScrollConnection，附加到 LazyVerticalStaggeredGrid。
     val nestedScrollConnection = remember {
@@ -76,10 +76,10 @@ internal fun WelveLiaListContent(
     Box(modifier = modifier.fillMaxSize()) {
         // Pull-to-refresh is enabled only while the outer column is at its top, so it cannot fight
         // the outer scroll.
-        PagingPullRefresh(
+        ListPageLoader(
             items,
-            refreshEnabled = !outColumnScrollState.canScrollBackward,
-            onRetry = onRetry,
+            enabled = !outColumnScrollState.canScrollBackward,
+            onRefresh = onRetry,
         ) {
             FeedCardItem(
                 columns,
@@ -93,7 +93,7 @@ internal fun WelveLiaListContent(
         // 加载完成但没有数据时显示空提示
         if (items.loadState.refresh is LoadState.NotLoading && items.itemCount == 0) {
             // Drawn after the list inside the Box, so it sits on top of the empty grid.
-            EmptyView(stringResource(R.string.empty_content), Modifier.fillMaxSize())
+            EmptyLayout(stringResource(R.string.empty_content), Modifier.fillMaxSize())
         }
     }
 }
@@ -109,15 +109,15 @@ private fun FeedCardItem(
 ) {
     LazyVerticalStaggeredGrid(
         columns = StaggeredGridCells.Fixed(columns),
-        modifier = with(ProfileHeaderBinding) { Modifier.fillMaxSize().gridStyle() }
+        modifier = Modifier.fillMaxSize()
             .nestedScroll(nestedScrollConnection),
         state = scrollState,
         contentPadding = PaddingValues(
-            start = ProfileHeaderBinding.horizontalPadding,
-            end = ProfileHeaderBinding.horizontalPadding,
+            start = FeedGridDefaults.edgePadding,
+            end = FeedGridDefaults.edgePadding,
             bottom = 16.dp
         ),
-        horizontalArrangement = Arrangement.spacedBy(ProfileHeaderBinding.itemSpacing),
+        horizontalArrangement = Arrangement.spacedBy(FeedGridDefaults.itemSpacing),
     ) {
         // 瀑布流顶部额外一个空间用于占位
         itemWithStringType("anchor-item-content-type") {
@@ -137,10 +137,10 @@ private fun FeedCardItem(
             // The bottom padding gives vertical spacing, because only horizontal spacing is set on
             // the grid.
             FeedItemCard(
-                item = item,
-                onCardClicked = onItemClicked,
-                onClickedLiked = onLikeClicked,
-                modifier = Modifier.padding(bottom = ProfileHeaderBinding.itemSpacing),
+                itemState = item,
+                onItemClicked = onItemClicked,
+                onLikeClicked = onLikeClicked,
+                modifier = Modifier.padding(bottom = FeedGridDefaults.itemSpacing),
             )
         }
         // footer loading state

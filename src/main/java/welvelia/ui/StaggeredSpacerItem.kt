@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import compose.px2DpFloat
 
 /**
@@ -18,7 +19,7 @@ internal class StaggeredSpacerItem {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(1f.px2DpFloat())
+                .height(px2DpFloat(1f).dp)
         )
     }
 }

@@ -26,17 +26,17 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.route.FeedEditorRouter
 import app.feed.AlteVanRepository
-import app.image.thumbnail
+import app.image.AppImage
 import app.image2.ImageUrlBuilder
-import app.image2.ImageScene
+import app.image2.LoadingScene
 import app.button2.AppHollowBaseButton
 import app.button2.AppButtonDefaults
-import app.button2.HollowButton
+import app.button2.AppHollowButton
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import compose.withAlpha
 import app.ui.divider.DotDivider
-import welvelia.R
+import com.netease.huajia.R
 import kotlin.math.roundToInt
 
 /**
@@ -55,11 +55,11 @@ private fun FollowedButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
         enabled = true,
         border = BorderStroke(
             0.5.dp,
-            if (isSystemInDarkMode()) Color.White.withAlpha(0.2f) else AppTheme.colors.border.primary,
+            if (isSystemInDarkMode()) Color.White.withAlpha(0.2f) else AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
         ),
         onClick = onClick,
         text = "Followed",
-        contentColor = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlpha.secondary),
+        contentColor = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
         modifier = modifier,
         content = GroupHeaderSingletons.lambda,
     )
@@ -98,13 +98,13 @@ fun GroupHeaderSection(
     ) {
         // Requests the icon at four times the display size, so 52dp asks for 208 by 208. A null
         // icon is passed on as an empty URL.
-        thumbnail(
+        AppImage(
             // 按显示尺寸的 4 倍请求图标
             url = ImageUrlBuilder.buildUrlWithQuality(
-                url = group.icon ?: "",
+                url = group.iconUrl ?: "",
                 width = (GroupAvatarSize.value * 4).roundToInt(),
                 height = (GroupAvatarSize.value * 4).roundToInt(),
-                scene = ImageScene.FEED_GROUP_ICON,
+                scene = LoadingScene.FEED_GROUP_ICON,
             ),
             width = GroupAvatarSize,
             height = GroupAvatarSize,
@@ -115,7 +115,7 @@ fun GroupHeaderSection(
         // Weight 1 takes all remaining width, which keeps the follow button pinned to the end of
         // the row.
         Column(modifier = Modifier.weight(1f)) {
-            Text(group.name, color = MaterialTheme.colorScheme.j(), style = AppTheme.typography.normalBold)
+            Text(group.name, color = MaterialTheme.colorScheme.j(), style = AppTheme.text.subtitle2)
             Spacer(Modifier.height(6.dp))
             Row(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -123,11 +123,11 @@ fun GroupHeaderSection(
             ) {
                 // Topics appear only when non-blank, and the dot divider is drawn only together
                 // with them.
-                group.topics?.takeIf { it.isNotBlank() }?.let {
+                group.topics?.joinToString(" ") { it.name }?.takeIf { it.isNotBlank() }?.let {
                     Text(
                         it,
-                        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlpha.tertiary),
-                        style = AppTheme.typography.small,
+                        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                        style = AppTheme.text.caption,
                     )
                     DotDivider()
                 }
@@ -135,8 +135,8 @@ fun GroupHeaderSection(
                 group.feedCountDesc?.takeIf { it.isNotBlank() }?.let {
                     Text(
                         it,
-                        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlpha.tertiary),
-                        style = AppTheme.typography.small,
+                        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                        style = AppTheme.text.caption,
                     )
                 }
             }
@@ -154,9 +154,8 @@ fun GroupHeaderSection(
                 )
             } else {
                 // Tapping while not followed asks to follow.
-                HollowButton(
+                AppHollowButton(
                     text = stringResource(R.string.follow),
-                    followedText = stringResource(R.string.followed),
                     onClick = {
                         onFollowClicked(true)
                     },
