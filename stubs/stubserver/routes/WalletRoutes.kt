@@ -1,6 +1,7 @@
 // Stand-in for the app server's wallet paths (wallet/WalletInfoApi, WithdrawApi, TradeHistoryApi): the wallet's
-// detail and withdraw info, its trade records, the withdraw permission, the fee calculation and the bank-card
-// withdrawal (created, then confirmed once its payment-SDK order is paid, or cancelled). It never moves money: a
+// detail and withdraw info, its trade records and one record's detail (the caller's own only), the withdraw
+// permission, the fee calculation and the bank-card withdrawal (created, then confirmed once its payment-SDK order
+// is paid, or cancelled). It never moves money: a
 // withdrawal beyond the kept balance is refused, and one is confirmed only after a test marks its order paid
 // (EpayRoutes.markPaid).
 package stubserver.routes
@@ -17,7 +18,10 @@ object WalletRoutes : StubRoutes {
      */
     const val WALLETS = "wallets"
 
-    /** Table of trade records in the `Billing` shape (id, trade_time, title, desc, money, status_desc, status, trade_order_id, trade_type) plus `uid`. */
+    /**
+     * Table of trade records in the `Billing` shape (id, trade_time, title, desc, money, status_desc, status, trade_order_id,
+     * trade_type; a detail also pay_method_desc, business_order, relate_trade_history_list) plus `uid`.
+     */
     const val TRADES = "wallet_trades"
 
     /** Table of withdrawals: `withdraw_id`, `uid`, `bankcard_id`, `amount_cents`, `status` ("1" created, "2" done, "3" cancelled). */
@@ -66,6 +70,12 @@ object WalletRoutes : StubRoutes {
             server.page(req, rows, "trade_history_list").apply {
                 put("tabs", TABS.map { (id, name) -> mapOf("trade_type" to id, "name" to name) })
             }
+        }
+        server.get("/napp/trade/trade_history/detail") { req ->
+            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val row = server.store.find(TRADES, req.param("history_id"))?.takeIf { StubStore.text(it["uid"]) == uid }
+                ?: return@get server.fail(1002, "交易记录不存在")
+            row - "uid"
         }
         server.get("/napp/account/asset/withdraw_perm") { req ->
             uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")

@@ -16,6 +16,7 @@ object CommonStrings {
     val loading: Int = R.string.loading
     val default_message: Int = R.string.default_message
     val ok: Int = R.string.ok
+    val close: Int = R.string.wallet_sheet_close
     val got_it: Int = R.string.common_got_it
     val tip_auth_title: Int = R.string.tip_auth_title
     val tip_real_name_auth_cancel: Int = R.string.tip_real_name_auth_cancel

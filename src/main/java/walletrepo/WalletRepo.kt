@@ -7,6 +7,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import wallet.BankCardApi
+import wallet.TradeHistoryApi
 import wallet.WalletInfoApi
 import wallet.WithdrawApi
 
@@ -18,6 +19,8 @@ object WalletRepo {
     val withdrawApi = WithdrawApi
 
     val bankCardApi = BankCardApi
+
+    val billingService = TradeHistoryApi
 
     private val detailChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 

@@ -3,7 +3,7 @@ package com.netease.huajia.wallet.model
 import com.netease.huajia.media_manager.model.Media
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import adapters.Identifiable2
+import app.build.Identifiable2
 
 @JsonClass(generateAdapter = true)
 data class BillingRelatedOrder(

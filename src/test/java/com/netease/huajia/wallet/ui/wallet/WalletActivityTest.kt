@@ -1,11 +1,13 @@
 package com.netease.huajia.wallet.ui.wallet
 
+import android.app.Activity
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.MineRouter
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
+import com.netease.huajia.wallet.ui.trade.WalletTradeDetailActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +23,7 @@ import stubserver.StubServer
 import stubserver.routes.MineRoutes
 import stubserver.routes.WalletRoutes
 
-/** MINE's wallet, opened the way the app opens it: the kept balance, the trade records, and the bank-card withdrawal. */
+/** MINE's wallet, opened the way the app opens it: the kept balance, the trade records and their detail. */
 @RunWith(RobolectricTestRunner::class)
 class WalletActivityTest {
 
@@ -66,6 +68,15 @@ class WalletActivityTest {
         return Robolectric.buildActivity(WalletActivity::class.java, intent).setup().get()
     }
 
+    /** Taps a trade record's title on the wallet: the detail screen it starts. */
+    private fun openTradeDetail(wallet: Activity, title: String): WalletTradeDetailActivity {
+        Screen.click(title)
+        assertTrue(Screen.idleUntil { shadowOf(wallet).peekNextStartedActivity() != null })
+        val intent = shadowOf(wallet).nextStartedActivity
+        assertEquals(WalletTradeDetailActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(WalletTradeDetailActivity::class.java, intent).setup().get()
+    }
+
     @Test
     fun walletFromMineShowsTheKeptBalanceAndTheUsersTradeRecords() {
         wallet(12345, emptyList())
@@ -75,5 +86,34 @@ class WalletActivityTest {
         assertTrue(Screen.shows("购买立绘"))
         assertFalse(Screen.shows("别人的收入"))
         assertTrue(StubServer.requests.any { it.path == "/app/v1/wallet/detail" })
+    }
+
+    @Test
+    fun aTradeRecordOpensItsDetailWithItsAccountOrderAndRelatedRecords() {
+        StubServer.store.update(WalletRoutes.TRADES, "t1", mapOf(
+            "pay_method_desc" to "招商银行(1234)", "trade_order_id" to "TO-88",
+            "business_order" to mapOf("order_id" to "o5", "order_type" to "1", "name" to "头像约稿", "desc" to "画师七", "price" to "¥120", "detail_type" to "1"),
+            "relate_trade_history_list" to listOf(mapOf("id" to "t4", "trade_time" to 1_700_000_300L, "title" to "约稿退款", "money" to "-5.00")),
+        ))
+        wallet(12345, emptyList())
+        val wallet = openWalletFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("头像约稿收入") })
+        openTradeDetail(wallet, "头像约稿收入")
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("招商银行(1234)") })
+        assertEquals("t1", StubServer.awaitRequest("/napp/trade/trade_history/detail").param("history_id"))
+        assertTrue(Screen.texts().toString(), Screen.shows("收款账户") && Screen.shows("TO-88") && Screen.shows("¥120"))
+        Screen.click("查看关联记录")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("约稿退款") })
+    }
+
+    @Test
+    fun aTradeRecordGoneFromTheServerShowsItsRefusal() {
+        wallet(12345, emptyList())
+        val wallet = openWalletFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("购买立绘") })
+        StubServer.store.delete(WalletRoutes.TRADES, "t2")
+        openTradeDetail(wallet, "购买立绘")
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("交易记录不存在") })
+        assertFalse(Screen.shows("交易详情"))
     }
 }

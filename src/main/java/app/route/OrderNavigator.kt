@@ -15,8 +15,8 @@ object OrderNavigator {
     fun openOrderList(context: Context) {
         ActivityNavigator.navigate(
             context = context,
-            qualifiedClassName = "com.netease.huajia.physical_orders.ui.SyroTorListActivity",
-            args = UnitArg.NO_ARGS,
+            className = "com.netease.huajia.physical_orders.ui.SyroTorListActivity",
+            args = UnitArg,
         )
     }
     fun openOrderDetail(
@@ -25,7 +25,7 @@ object OrderNavigator {
     ) {
         ActivityNavigator.navigate(
             context = context,
-            qualifiedClassName = "com.netease.huajia.physical_orders.ui.PhysicalDetailActivity",
+            className = "com.netease.huajia.physical_orders.ui.PhysicalDetailActivity",
             args = OrderDetailArgs(orderId = orderId)
         )
     }

@@ -23,20 +23,20 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.button2.AppButtonLarge
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
-import app.dialog.DialogDefaultTopBar
-import app.interaction.appClickable
-import app.res2.DrawableRes
+import dialog.BottomSheetDialogScaffold
+import app.dialog.dialogDefaultTopBar as DialogDefaultTopBar
+import app.interaction.clickableHuajia as appClickable
+import com.netease.huajia.R.drawable as DrawableRes
 import app.route.WalletRouter
 import app.text.TimeFormatter
 import app.theme.AppTheme
 import app.ui.spacer.LineSpacerPrimary
-import app.ui.spacer.LineSpacerVertical
+import app.ui.spacer.LineSpacer as LineSpacerVertical
 import com.netease.huajia.wallet.model.Billing
 import common.CommonStrings
-import compose.paddingAll
+import compose.paddingAllInt as paddingAll
 import compose.withAlpha
-import walletres.WalletStrings
+import res.WalletStrings
 
 @Composable
 fun AssociatedTradeDialog(
@@ -46,8 +46,8 @@ fun AssociatedTradeDialog(
     modifier: Modifier = Modifier,
 ) {
     BottomSheetDialog(
-        visible = visible,
-        dismiss = setShouldShowToFalse,
+        show = visible,
+        onDismiss = setShouldShowToFalse,
         modifier = modifier,
     ) {
         val context = LocalContext.current
@@ -55,7 +55,7 @@ fun AssociatedTradeDialog(
             topBar = {
                 DialogDefaultTopBar(
                     title = stringResource(WalletStrings.associated_trade_title),
-                    close = setShouldShowToFalse
+                    onClose = setShouldShowToFalse
                 )
             },
             bottomBar = {
@@ -79,7 +79,7 @@ fun AssociatedTradeDialog(
                             billing = billing,
                             onClick = {
                                 WalletRouter.startTradeDetail(
-                                    context = context, userTradeId = billing.billingId
+                                    context = context, billingId = billing.id
                                 )
                             }
                         )
@@ -100,7 +100,7 @@ private fun BillingItem(
         modifier = modifier.fillMaxWidth()
             .appClickable("", onClick = onClick)
             .background(
-                color = AppTheme.colors.background.secondary,
+                color = AppTheme.colors.background,
                 shape = RoundedCornerShape(4.dp),
             )
             .paddingAll(12),
@@ -115,17 +115,17 @@ private fun BillingItem(
             Text(
                 text = billing.titleForList.orEmpty(),
                 modifier = Modifier.weight(1f),
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.typography.title,
+                style = AppTheme.text.subtitle2,
             )
 
             if (billing.amountDescription.isNullOrBlank().not()) {
                 Text(
                     text = billing.amountDescription.orEmpty(),
-                    color = MaterialTheme.colors.i(),
-                    style = AppTheme.typography.number,
+                    color = MaterialTheme.colors.onSurface,
+                    style = AppTheme.text.subtitle2,
                 )
             }
         }
@@ -142,19 +142,19 @@ private fun BillingItem(
                     Text(
                         text = billing.description.orEmpty(),
                         modifier = Modifier.weight(1f, fill = false),
-                        color = withAlpha(MaterialTheme.colors.i(), AppTheme.alphas.secondary),
+                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTheme.typography.caption,
+                        style = AppTheme.text.caption,
                     )
 
                     LineSpacerVertical(modifier = Modifier.padding(horizontal = 4.dp, vertical = 0.dp))
                 }
                 Text(
                     // trade time is stored in seconds, the formatter takes milliseconds
-                    text = TimeFormatter.format(billing.tradeTimeTsSecs * 1000, false, false, true),
-                    color = withAlpha(MaterialTheme.colors.i(), AppTheme.alphas.secondary),
-                    style = AppTheme.typography.caption,
+                    text = TimeFormatter.formatDateTime(billing.tradeTimeTsSecs * 1000, false, false, true),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.caption,
                 )
             }
 
@@ -164,14 +164,14 @@ private fun BillingItem(
                 ) {
                     Text(
                         text = billing.statusDescription.orEmpty(),
-                        color = AppTheme.colors.accent.primary,
-                        style = AppTheme.typography.caption,
+                        color = AppTheme.colors.primary,
+                        style = AppTheme.text.caption,
                     )
 
                     Icon(
                         painter = painterResource(DrawableRes.right_arrow_medium_2),
                         contentDescription = null,
-                        tint = AppTheme.colors.accent.primary,
+                        tint = AppTheme.colors.primary,
                     )
                 }
             }

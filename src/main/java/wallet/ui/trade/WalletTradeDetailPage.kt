@@ -32,39 +32,38 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import click.clickableWithDesc
+import app.interaction.clickableHuajia as clickableWithDesc
 import com.netease.huajia.share.ShareUtil
 import com.netease.huajia.wallet.model.Billing
 import com.netease.huajia.wallet.model.BillingRelatedOrder
 import com.netease.huajia.wallet.model.BillingRelatedOrder.OrderType
-import com.netease.huajia.wallet.model.BillingRelatedOrder.TargetType
+import com.netease.huajia.wallet.model.BillingRelatedOrder.DetailRouteType as TargetType
 import com.netease.huajia.wallet.model.BillingType
-import common.R as CommonR
-import ext.paddingDp
+import com.netease.huajia.R as CommonR
+import compose.paddingAllInt as paddingDp
 import compose.withAlpha
-import image.NetworkImage
+import app.image.AppImage as NetworkImage
 import app.category.ListPage
-import resources.R as ResourcesR
+import com.netease.huajia.R as ResourcesR
 import app.route.OrderNavigator
 import app.route.OrderNavigator2
 import app.route.ProductDetailNavigator
 import app.route.ProjectDetailRouter
 import androidx.compose.material.Scaffold
-import scene.ImageScene
+import app.image2.LoadingScene as ImageScene
 import app.theme.AppTheme
 import app.text.TimeFormatter
 import app.common.showToast
-import topbar.TopBarIcon
-import topbar.appCommonTopAppBar
+import appbar.NavigationIcon as TopBarIcon
+import appbar.AppCommonTopAppBar as appCommonTopAppBar
 import wallet2.WalletTradeDetailViewModel
-import wallet.R
+import com.netease.huajia.R
 
 @Composable
 fun WalletTradeDetailPage(
     viewModel: WalletTradeDetailViewModel = viewModel(),
 ) {
-    // The page is always drawn in light theme, whatever the system setting.
-    AppTheme(darkTheme = false) {
+    AppTheme {
         Scaffold(
             scaffoldState = rememberScaffoldState(),
             topBar = {
@@ -86,8 +85,8 @@ private fun TopBar(
 ) {
     appCommonTopAppBar(
         title = stringResource(R.string.wallet_trade_detail),
-        icon = TopBarIcon.BACK,
-        onTapNavIcon = onBack,
+        navigationIcon = TopBarIcon.BACK,
+        onNavigationClick = onBack,
     )
 }
 
@@ -106,7 +105,7 @@ private fun PageContent(
         DetailInfoBlock(
             billing = billing,
             onOrderClick = {
-                viewModel.setLoading(true)
+                viewModel.loading = true
             },
         )
     }
@@ -116,8 +115,8 @@ private fun PageContent(
 private fun PriceInfoBlock(
     billing: Billing,
 ) {
-    val displayAmount = billing.amount
-    val displayStatus = billing.status
+    val displayAmount = billing.amountDescription
+    val displayStatus = billing.statusDescription
     // When both amount and status are blank the whole block is skipped, including its 8dp gap
     // below.
     if (displayAmount.isNullOrBlank() && displayStatus.isNullOrBlank()) {
@@ -138,13 +137,13 @@ private fun PriceInfoBlock(
             Text(
                 text = displayAmount,
                 color = MaterialTheme.colors.onSurface,
-                style = AppTheme.typography.headline,
+                style = AppTheme.text.h5,
             )
         }
         if (!displayStatus.isNullOrBlank()) {
             Text(
                 text = displayStatus,
-                color = AppTheme.colors.text.secondary,
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = MaterialTheme.typography.body2,
             )
         }
@@ -165,31 +164,31 @@ private fun DetailInfoBlock(
     ) {
         TradeDetailItemRow(
             title = stringResource(CommonR.string.time),
-            value = TimeFormatter.format(billing.time * 1000, false, false, true),
+            value = TimeFormatter.formatDateTime(billing.tradeTimeTsSecs * 1000, false, false, true),
         )
         TradeAccountItem(billing = billing)
-        if (!billing.remark.isNullOrBlank()) {
+        if (!billing.description.isNullOrBlank()) {
             TradeDetailItemRow(
                 title = stringResource(R.string.wallet_trade_remark),
-                value = billing.remark,
+                value = billing.description,
             )
         }
-        billing.relatedOrder?.let {
+        billing.businessOrder?.let {
             BusinessOrderCard(
                 order = it,
             )
         }
-        if (!billing.orderNumber.isNullOrBlank()) {
+        if (!billing.tradeOrderId.isNullOrBlank()) {
             TradeDetailItemRow(
                 title = stringResource(R.string.wallet_trade_order_number),
-                value = billing.orderNumber,
+                value = billing.tradeOrderId,
                 modifier = Modifier.clickableWithDesc("交易详情-交易订单号") {
                     // Copying needs an Activity; if the context is some other wrapper the tap does
                     // nothing, with no copy and no toast.
                     val activity = context as? Activity ?: return@clickableWithDesc
                     ShareUtil.copyToClipboard(
                         activity = activity,
-                        text = billing.orderNumber,
+                        text = billing.tradeOrderId,
                     )
                     // The toast is shown only after the copy call returns, so it never appears
                     // when the Activity cast fails.
@@ -199,7 +198,7 @@ private fun DetailInfoBlock(
         }
         // Only a non-empty list shows the row; the click just turns on loading in the view model
         // and passes no billing data.
-        if (!billing.relatedBillings.isNullOrEmpty()) {
+        if (!billing.associatedBillings.isNullOrEmpty()) {
             AssociatedRefundItem(
                 onClick = onOrderClick,
             )
@@ -212,7 +211,7 @@ private fun TradeAccountItem(
     billing: Billing,
 ) {
     // A blank account hides the row whatever the billing type.
-    if (billing.account.isNullOrBlank()) {
+    if (billing.tradeAccountDescription.isNullOrBlank()) {
         return
     }
     // Profit and withdrawal share the income-account title; any other or unknown type falls back
@@ -225,7 +224,7 @@ private fun TradeAccountItem(
     }
     TradeDetailItemRow(
         title = stringResource(titleRes),
-        value = billing.account,
+        value = billing.tradeAccountDescription,
     )
 }
 
@@ -299,7 +298,7 @@ private fun TradeDetailItemTitle(
     Text(
         text = text,
         modifier = modifier,
-        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.medium),
+        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
         style = MaterialTheme.typography.body2,
     )
 }
@@ -324,13 +323,13 @@ private fun BusinessOrderCard(
     order: BillingRelatedOrder,
 ) {
     // Points-store and VIP orders only show their title as a plain row
-    when (order.orderType) {
+    when (order.type) {
         OrderType.POINTS_STORE,
         OrderType.VIP -> {
-            if (!order.title.isNullOrBlank()) {
+            if (!order.name.isNullOrBlank()) {
                 TradeDetailItemRow(
                     title = stringResource(R.string.wallet_trade_detail),
-                    value = order.title,
+                    value = order.name,
                 )
             }
             return
@@ -359,7 +358,7 @@ private fun BusinessOrderCard(
         }
         Row(
             modifier = Modifier
-                .background(AppTheme.colors.background.card, RoundedCornerShape(4.dp))
+                .background(AppTheme.colors.background, RoundedCornerShape(4.dp))
                 .let { modifier ->
                     action?.let { modifier.clickableWithDesc(title, onClick = it) } ?: modifier
                 }
@@ -395,17 +394,17 @@ private fun BusinessOrderCard(
             Column(
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
-                if (!order.title.isNullOrBlank()) {
+                if (!order.name.isNullOrBlank()) {
                     Text(
-                        text = order.title,
+                        text = order.name,
                         color = MaterialTheme.colors.onSurface,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTheme.typography.bodyBold,
+                        style = AppTheme.text.subtitle2,
                     )
                 }
-                val name = order.name
-                val desc = order.desc
+                val name = order.orderDescription
+                val desc = order.priceDescription
                 // The row is drawn when either field is present; a blank name still takes the
                 // weighted space, so desc stays pushed to the end.
                 if (!name.isNullOrBlank() || !desc.isNullOrBlank()) {
@@ -415,19 +414,19 @@ private fun BusinessOrderCard(
                         // name gets weight 1f so a long name is cut with an ellipsis while desc
                         // keeps its full width.
                         Text(
-                            text = order.name.orEmpty(),
+                            text = order.orderDescription.orEmpty(),
                             modifier = Modifier.weight(1f),
-                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.high),
+                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = AppTheme.typography.body,
+                            style = AppTheme.text.body2,
                         )
-                        if (!order.desc.isNullOrBlank()) {
+                        if (!order.priceDescription.isNullOrBlank()) {
                             Text(
-                                text = order.desc,
+                                text = order.priceDescription,
                                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                                color = AppTheme.colors.text.tertiary,
-                                style = AppTheme.typography.caption,
+                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                                style = AppTheme.text.caption,
                             )
                         }
                     }
@@ -442,14 +441,14 @@ private fun resolveOrderAction(
     context: Context,
     order: BillingRelatedOrder,
 ): (() -> Unit)? {
-    return when (order.targetType) {
+    return when (order.detailRouteType) {
         TargetType.ORDER -> {
             // orderId is checked once here, so every ORDER branch below can pass it on as
             // non-null; with no id the row is not clickable.
-            if (order.orderId == null) {
+            if (order.id == null) {
                 return null
             }
-            when (order.orderType) {
+            when (order.type) {
                 // Points-store and VIP orders never reach this point from the card, because they
                 // return early as a plain row; they are listed so the when stays exhaustive.
                 null,
@@ -460,7 +459,7 @@ private fun resolveOrderAction(
                     {
                         OrderNavigator2.openOrderDetail(
                             context = context,
-                            orderId = order.orderId,
+                            id = order.id,
                         )
                     }
                 }
@@ -469,16 +468,16 @@ private fun resolveOrderAction(
                     {
                         OrderNavigator2.openOrderDetail(
                             context = context,
-                            orderId = order.orderId,
+                            id = order.id,
                         )
                     }
                 }
 
                 OrderType.COMMISSION -> {
                     {
-                        ProjectDetailRouter.openOrderAbortDetail(
+                        ProjectDetailRouter.openOrderDetail(
                             context = context,
-                            orderId = order.orderId,
+                            orderId = order.id,
                         )
                     }
                 }
@@ -487,7 +486,7 @@ private fun resolveOrderAction(
                     {
                         OrderNavigator.openOrderDetail(
                             context = context,
-                            orderId = order.orderId,
+                            orderId = order.id,
                         )
                     }
                 }
@@ -499,7 +498,7 @@ private fun resolveOrderAction(
             if (order.itemId == null) {
                 return null
             }
-            when (order.orderType) {
+            when (order.type) {
                 null,
                 OrderType.POINTS_STORE,
                 OrderType.VIP,
@@ -509,9 +508,9 @@ private fun resolveOrderAction(
                     {
                         ProductDetailNavigator.openProductDetail(
                             context = context,
-                            productId = order.itemId,
-                            from = ListPage.WALLET_TRADE_DETAIL,
-                            isOverseas = false,
+                            id = order.itemId,
+                            referer = ListPage.WALLET_TRADE_DETAIL,
+                            isOversea = false,
                         )
                     }
                 }
@@ -520,9 +519,9 @@ private fun resolveOrderAction(
                     {
                         ProductDetailNavigator.openProductDetail(
                             context = context,
-                            productId = order.itemId,
-                            from = ListPage.WALLET_TRADE_DETAIL,
-                            isOverseas = true,
+                            id = order.itemId,
+                            referer = ListPage.WALLET_TRADE_DETAIL,
+                            isOversea = true,
                         )
                     }
                 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import app.nav.StringArg
 import uibase.LoadingBaseActivity
 import wallet.associatedtrade.AssociatedTradeDialog
-import wallet.tradedetail.walletTradeDetailScreen
+import wallet.ui.trade.WalletTradeDetailPage
 import com.netease.huajia.wallet.model.Billing
 import wallet2.TradeDetailEvent
 import wallet2.WalletTradeDetailViewModel
@@ -36,12 +36,12 @@ class WalletTradeDetailActivity : LoadingBaseActivity() {
         setContent {
             AppTheme {
                 AppLoadableSync(
-                    loadState = viewModel.loadState,
-                    setLoadState =  viewModel::setLoadState,
-                    onLoadRetry = viewModel::fetchBilling,
-                    errorMessage = viewModel.errorMessage,
+                    state = viewModel.loadState,
+                    updateState = { viewModel.loadState = it },
+                    performLoad = viewModel::fetchBillingDetail,
+                    errorWithRetryText = viewModel.errorMessage,
                 ){
-                    viewModel.walletTradeDetailScreen()
+                    WalletTradeDetailPage(viewModel)
                 }
                 val billing: Billing? = viewModel.billing
                 val associateTradeList = billing?.associatedBillings
@@ -49,9 +49,9 @@ class WalletTradeDetailActivity : LoadingBaseActivity() {
                 // the same as null.
                 if (associateTradeList.isNullOrEmpty()) return@AppTheme
                 AssociatedTradeDialog(
-                    isLoading =  viewModel.isLoading,
-                    onDismissRequest = { viewModel.setLoading(false) },
-                    associateTradeList = associateTradeList
+                    visible =  viewModel.loading,
+                    setShouldShowToFalse = { viewModel.loading = false },
+                    billings = associateTradeList
                 )
             }
         }
@@ -61,7 +61,7 @@ class WalletTradeDetailActivity : LoadingBaseActivity() {
         // Collects for the activity's lifecycleScope, so events stop once the activity is
         // destroyed.
         lifecycleScope.launch {
-            viewModel.events.collect { event ->
+            viewModel.getEvents().collect { event ->
                 when (event) {
                     TradeDetailEvent.FinishActivity -> {
                         finish()
