@@ -68,5 +68,6 @@ object Routes {
         ProfileRoutes,
         FeedDetailRoutes,
         TopicRoutes,
+        stubserver.routes.BrowsingHistoryRoutes,
     )
 }

@@ -351,4 +351,8 @@ public final class DrawableRes {
     public static int drawableLowerX4 = 2131231658;
     public static int drawableLowerY4 = 2131231659;
     public static int drawableLowerZ4 = 2131231660;
+
+    /** The browsing history's empty lists (browsing/history/ui): the app's empty-state art. */
+    public static int emptyIcon = com.netease.huajia.R.drawable.empty_state;
+    public static int emptyHistoryIcon = com.netease.huajia.R.drawable.empty_state;
 }

@@ -10,16 +10,12 @@ data class ArtworkHistoryItemState(
     /**
      * lastBrowsedTsSecs must be non-null; it is converted from seconds to milliseconds.
      */
-    val timeText = TimeFormatter.formatRelative(
-        sourceTimestampMs = artwork.lastBrowsedTsSecs!! * 1000,
-        now = true,
-        justNow = true
-    )
+    val timeText = TimeFormatter.formatRelativeTime(artwork.lastBrowsedTsSecs!! * 1000)
 
     /**
      * Paging identity falls back to id when uniqueId is null.
      */
-    override fun getPagingItemId() = artwork.uniqueId ?: artwork.id
+    override val pagingItemId: String get() = artwork.uniqueId ?: artwork.id
 
     var index: Int? = null
 

@@ -10,15 +10,11 @@ data class ArtistHistoryState(
     /**
      * lastBrowsedTsSecs is in seconds and must be non-null, or construction throws.
      */
-    val timeText = TimeFormatter.formatRelative(
-        sourceTimestampMs = artist.lastBrowsedTsSecs!! * 1000,
-        now = true,
-        justNow = true
-    )
+    val timeText = TimeFormatter.formatRelativeTime(artist.lastBrowsedTsSecs!! * 1000)
     /**
      * uniqueId is preferred for paging identity, with id used when it is absent.
      */
-    override fun getPagingItemId() = artist.uniqueId ?: artist.id
+    override val pagingItemId: String get() = artist.uniqueId ?: artist.id
 
     var index: Int? = null
 

@@ -30,7 +30,7 @@ fun BrowsingHistoryTimeTitle(
     ) {
         // The padding sits on the text, so the Column's full width includes it.
         Text(
-            title, color = MaterialTheme.colorScheme.i(), style = AppTheme.text.body,
+            title, color = MaterialTheme.colorScheme.onSurface, style = AppTheme.text.body1,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(padding)

@@ -29,7 +29,7 @@ import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.projects.ui.HomeCommissionListItem
 import app.res2.DrawableRes
-import app.res2.TabResources
+import app.common.TabResources
 import app.route.CommissionDetailNavigator
 import app.ui.spacer.FilledGroupSpacer
 import app.theme.AppTheme
@@ -88,8 +88,8 @@ fun CommissionHistoryList(
         if (items.loadState.refresh is LoadState.Loading && items.itemCount == 0) {
             EmptyLayout(
                 modifier = Modifier.fillMaxSize(),
-                text = stringResource(TabResources.empty),
-                icon = painterResource(DrawableRes.emptyIcon),
+                title = stringResource(TabResources.empty),
+                painter = painterResource(DrawableRes.emptyIcon),
             )
         }
     }
@@ -110,11 +110,11 @@ private fun LazyGridScope.realCommissionTimeTitle(title: String, index: Int) {
         if (index != 0) {
             FilledGroupSpacer()
         }
-        TimeTitle(
+        BrowsingHistoryTimeTitle(
             title,
             modifier = Modifier
                 .background(AppTheme.colors.surface),
-            contentPadding = PaddingValues(
+            padding = PaddingValues(
                 start = 12.dp,
                 top = 12.dp,
                 end = 12.dp,
@@ -153,18 +153,18 @@ private fun LazyGridScope.realCommissionContentItems(
                 if (itemState != null) {
                     val c = itemState.commission
                     HomeCommissionListItem(
-                        cTitle = c.title,
-                        cDesc = c.description,
-                        cImage = c.firstCover,
-                        charCard = c.characterCard,
+                        name = c.title,
+                        description = c.description,
+                        media = c.firstCover,
+                        card = c.characterCard,
                         minBudgetCents = c.minBudgetCents,
                         maxBudgetCents = c.maxBudgetCents,
-                        deadlineSecond = c.deadlineTsSecs,
-                        cApplyCnt = c.applyCountDescription,
-                        purpose = c.artworkPurpose,
-                        descTags = c.demanderDescriptionTags,
-                        payMethods = c.payMethodLimitTags,
-                        itemPaddingValue = 16.dp
+                        deadlineTsSecs = c.deadlineTsSecs,
+                        applyCountDescription = c.applyCountDescription,
+                        businessType = c.artworkPurpose,
+                        demanderDescriptionTags = c.demanderDescriptionTags,
+                        payMethodLimitTags = c.payMethodLimitTags,
+                        spacing = 16.dp
                     ) {
                         CommissionDetailNavigator.openCommissionDetail(
                             context,

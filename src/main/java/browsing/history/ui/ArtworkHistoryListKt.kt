@@ -28,8 +28,8 @@ import app.common.TabResources
 import app.common.isLoaded
 import app.history.ArtworkHistoryItemState
 import app.history.BrowsingHistoryViewModel
-import app.image.bigGridCard
-import app.image.currentImageUrlOptions
+import app.image.BigGridCard as bigGridCard
+import androidx.compose.ui.platform.LocalInspectionMode
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.interaction.clickableHuajia
@@ -39,10 +39,10 @@ import app.media2.AudioType
 import app.media3.FileType
 import app.res2.DrawableRes
 import app.route.ArtworkNavigator
-import app.ui.divider.DividerLine
+import app.ui.divider.ListDivider as DividerLine
 import media.cover.CoverTagState
 import media.cover.coverTagModifier
-import media.cover.rememberCoverTagState
+import media.cover.rememberCoverTagSharedState as rememberCoverTagState
 
 @Composable
 fun ArtworkHistoryList(
@@ -59,7 +59,7 @@ fun ArtworkHistoryList(
             }
         }
     val coverTagState = rememberCoverTagState()
-    ListPageLoader(states = items) {
+    ListPageLoader(items = items) {
         HistoryGridContent(
             pagingItems = items,
             coverTagState = coverTagState,
@@ -93,12 +93,12 @@ private fun HistoryGridContent(
 ) {
     // The empty layout shows only once loading has finished with no items, so an initial loading
     // state falls through to the grid and its footer logic.
-    if (pagingItems.loadState.isLoaded && pagingItems.itemCount == 0) {
+    if (pagingItems.loadState.isLoaded() && pagingItems.itemCount == 0) {
         EmptyLayout(
-            text = stringResource(TabResources.emptyHistoryText),
+            title = stringResource(TabResources.emptyHistoryText),
             modifier = Modifier
                 .fillMaxSize(),
-            icon = painterResource(DrawableRes.emptyHistoryIcon),
+            painter = painterResource(DrawableRes.emptyHistoryIcon),
         )
         return
     }
@@ -135,8 +135,8 @@ private fun LazyGridScope.populateHistoryGrid(
                 Spacer(modifier = Modifier.height(16.dp).fillMaxWidth())
                 DividerLine()
             }
-            BrowsingHistoryArtworkTimeTitle(
-                timeText = timeText
+            BrowsingHistoryTimeTitle(
+                title = timeText
             )
         }
         items(
@@ -162,7 +162,7 @@ private fun LazyGridScope.populateHistoryGrid(
                             ArtworkNavigator.openDetail(
                                 context = context,
                                 artworkId = artworkItem.artwork.id,
-                                listPage = ListPage.FOOTPRINT
+                                pageReferer = ListPage.FOOTPRINT
                             )
                         }
                     )
@@ -176,7 +176,7 @@ private fun LazyGridScope.populateHistoryGrid(
         item(key = "hSbkrL2ClllJsNZErhoTc2qCwP09ZNV3", span = { GridItemSpan(maxLineSpan) }, contentType = "footer") {
             LazyVerticalFooterItem(
                 loadState = pagingItems.loadState,
-                onRetry = { pagingItems.retry() }
+                performRetry = { pagingItems.retry() }
             )
         }
     }
@@ -189,7 +189,7 @@ private fun ArtworkItem(
     onClick: () -> Unit = {}
 ) {
     val artwork = item.artwork
-    val imageUrl = ImageUrlBuilder.buildUrl(
+    val imageUrl = ImageUrlBuilder.buildUrlWithWatermark(
         artwork.fileUrl,
         artwork.imageWidth,
         artwork.imageHeight,
@@ -198,7 +198,9 @@ private fun ArtworkItem(
         1f,
         720,
         LoadingScene.BROWSING_HISTORY_ARTWORK,
-        currentImageUrlOptions()
+        LocalInspectionMode.current,
+        false,
+        null,
     )
     // Padding is applied before aspectRatio, so the square applies to the image area and the
     // bottom gap stays outside it.
@@ -206,17 +208,17 @@ private fun ArtworkItem(
         .padding(bottom = 20.dp)
         .fillMaxWidth()
         .clickableHuajia(
-            name = "作品浏览历史-作品",
+            label = "作品浏览历史-作品",
             onClick = onClick
         )
         .aspectRatio(1f)
     bigGridCard(
         null,
         modifier = modifier.coverTagModifier(
-            audioType = AudioType.NORMAL,
-            isShowGif = artwork.imageType == FileType.GIF,
+            mediaTagType = AudioType.NORMAL,
+            showGifTag = artwork.imageType == FileType.GIF,
             coverTagState = coverTagState
         ),
-        imageUrl = imageUrl
+        thumbnailUrl = imageUrl
     )
 }

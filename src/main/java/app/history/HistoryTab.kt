@@ -2,7 +2,7 @@ package app.history
 
 import androidx.annotation.StringRes
 import app.build.Identifiable2
-import tabs.TabResources
+import app.common.TabResources
 
 /**
  * tabId is the stable identifier returned by getId, independent of the enum order and name.
@@ -13,7 +13,6 @@ enum class HistoryTab(private val tabId: String, @param:StringRes val tabRes: In
     COMMISSION("commission", TabResources.commissionTab),
     ARTWORK("artwork", TabResources.artworkTab);
 
-    override fun getId(): String {
-        return tabId
-    }
+    override val id: String
+        get() = tabId
 }

@@ -12,7 +12,7 @@ import app.api.ArtistHistoryApi
 import app.api.HistoryApi
 import app.category.ListPage
 import app.layout.Tab as HomeTab
-import app.paging.createPagingConfig
+import app.paging.PagingConfigs.createConfig as createPagingConfig
 import app.route.ProductDetailNavigator
 import com.netease.huajia.browsing_history.model.ArtistBrowsingHistoriesPayload
 import com.netease.huajia.browsing_history.model.ArtworkHistoryPayload
@@ -112,7 +112,7 @@ class BrowsingHistoryViewModel : ViewModel() {
             ).map { tab ->
                 HomeTab(
                     id = tab.id,
-                    title = context.getString(tab.tabRes),
+                    name = context.getString(tab.tabRes),
                 )
             }
         // The tab list is never empty here, so the first tab (product) is always selected after
@@ -135,8 +135,8 @@ class BrowsingHistoryViewModel : ViewModel() {
         // browsing history.
         ProductDetailNavigator.openProductDetail(
             context = context,
-            productId = productId,
-            sourceList = ListPage.FOOTPRINT,
+            id = productId,
+            referer = ListPage.FOOTPRINT,
         )
     }
 
@@ -149,12 +149,12 @@ class BrowsingHistoryViewModel : ViewModel() {
 
             // A missing payload here fails with a null pointer error, unlike the product source,
             // which turns it into an empty page.
-            val payload = res.data()!! as ArtistBrowsingHistoriesPayload
+            val payload = res.data!! as ArtistBrowsingHistoriesPayload
 
             return pageOf(
                 data = payload.artists.map { ArtistHistoryState(it) },
-                page = page,
-                meta = payload,
+                currentPage = page,
+                pagingKey = payload,
             )
         }
     }
@@ -166,12 +166,12 @@ class BrowsingHistoryViewModel : ViewModel() {
         ): PagingSource.LoadResult<Int, CommissionHistoryState> {
             val res = UniquePagingSource.unwrapResult(HistoryApi.loadCommissions(page, pageSize))
 
-            val payload = res.data()!! as CommissionHistoryPayload
+            val payload = res.data!! as CommissionHistoryPayload
 
             return pageOf(
                 data = payload.commissions.map { CommissionHistoryState(it) },
-                page = page,
-                meta = payload,
+                currentPage = page,
+                pagingKey = payload,
             )
         }
     }
@@ -183,12 +183,12 @@ class BrowsingHistoryViewModel : ViewModel() {
         ): PagingSource.LoadResult<Int, ArtworkHistoryItemState> {
             val res = UniquePagingSource.unwrapResult(HistoryApi.loadArtworks(page, pageSize))
 
-            val payload = res.data()!! as ArtworkHistoryPayload
+            val payload = res.data!! as ArtworkHistoryPayload
 
             return pageOf(
                 data = payload.artworks.map { ArtworkHistoryItemState(it) },
-                page = page,
-                meta = payload,
+                currentPage = page,
+                pagingKey = payload,
             )
         }
     }
@@ -202,11 +202,11 @@ class BrowsingHistoryViewModel : ViewModel() {
 
             // A null payload yields an empty page, so an empty response ends the product list
             // without failing the load.
-            val payload = res.data() as ProductBrowsingHistoriesPayload?
+            val payload = res.data as ProductBrowsingHistoriesPayload?
 
-            return pageOf(
+            return createPage(
                 data = payload?.histories ?: emptyList(),
-                page = page,
+                currentPage = page,
             )
         }
     }

@@ -16,7 +16,7 @@ class BrowsingHistoryActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // The view model is initialized before setContent so the page never composes against an
         // uninitialized view model.
-        viewModel.initialize(activityContext())
+        viewModel.initialize(this)
         setContent {
             AppTheme {
                 BrowsingHistoryPage(

@@ -15,9 +15,10 @@ class CommissionHistoryState(
      */
     val formattedDate =
         TimeFormatter.formatDateTime(
-            epochInMs = 1000 * commission.lastBrowsedTsSecs!!,
-            withMinute = true,
-            withFullDate = true,
+            tsMillis = 1000 * commission.lastBrowsedTsSecs!!,
+            hideLeadingZero = false,
+            showSeconds = false,
+            hideSameYear = false,
         )
 
     /**
