@@ -1,6 +1,8 @@
 package com.netease.huajia.browsing_history.ui
 
 import androidx.lifecycle.ViewModelProvider
+import app.history.BrowsingHistoryViewModel
+import app.history.HistoryTab
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.router.HomeMineViewModel
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import stubserver.routes.BrowsingHistoryRoutes
+import stubserver.routes.CommissionRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProfileRoutes
 
@@ -53,10 +56,10 @@ class BrowsingHistoryActivityTest {
         )
     }
 
-    private fun browse(uid: String, goodsId: String, time: Long) {
+    private fun browse(uid: String, goodsId: String, time: Long, kind: String = "goods") {
         StubServer.store.insert(
             BrowsingHistoryRoutes.BROWSES,
-            mapOf("id" to "$uid/$goodsId", "uid" to uid, "kind" to "goods", "target" to goodsId, "time" to time),
+            mapOf("id" to "$uid/$goodsId", "uid" to uid, "kind" to kind, "target" to goodsId, "time" to time),
         )
     }
 
@@ -96,5 +99,26 @@ class BrowsingHistoryActivityTest {
 
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("暂无浏览记录") })
         assertFalse(Screen.shows("全身立绘"))
+    }
+
+    @Test
+    fun commissionTabShowsTheBrowsedCommissions() {
+        StubServer.store.insert(
+            CommissionRoutes.COMMISSIONS,
+            mapOf(
+                "id" to "41", "title" to "立绘企划", "description" to "", "deadline" to 1_900_000_000,
+                "min_budget" to 10000, "max_budget" to 30000, "type" to mapOf("id" to "1", "name" to "立绘"),
+                "user" to mapOf("realname_auth_status" to null),
+            ),
+        )
+        browse("7", "41", 1_700_000_000L, kind = "commission")
+        val activity = openFromMine()
+
+        // The tab row's tap sets the view model's selection; set it the same way.
+        val viewModel = ViewModelProvider(activity)[BrowsingHistoryViewModel::class.java]
+        viewModel.selectedCategory = viewModel.categories.value.first { it.id == HistoryTab.COMMISSION.id }
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立绘企划") })
+        assertEquals("1", StubServer.awaitRequest("/napp/account/browsing_histories/commission").query["page"])
     }
 }
