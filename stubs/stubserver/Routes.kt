@@ -72,5 +72,6 @@ object Routes {
         FeedDetailRoutes,
         TopicRoutes,
         ThemeGroupRoutes,
+        stubserver.routes.BrowsingHistoryRoutes,
     )
 }
