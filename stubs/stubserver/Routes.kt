@@ -7,6 +7,7 @@ import stubserver.routes.ArtworkDetailRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.CollectedFolderRoutes
+import stubserver.routes.CollectedFolderDetailRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.CommunityFollowRoutes
@@ -61,6 +62,7 @@ object Routes {
         PostRoutes,
         CommissionRoutes,
         CollectedFolderRoutes,
+        CollectedFolderDetailRoutes,
         StoreRoutes,
         stubserver.routes.AuctionRoutes,
         SysMsgRoutes,

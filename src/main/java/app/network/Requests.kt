@@ -369,6 +369,18 @@ object Requests {
         ConfigRepository.themeMode, body, emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
     )
 
+    /** A [method] request to [url] on the session with [queryParameters], [body] and [headers], in the collection API's calling form. */
+    public suspend inline fun <reified OUTPUT> request(
+        method: HttpMethod,
+        url: String,
+        queryParameters: List<Pair<String, String>>?,
+        body: RequestEntityBody? = null,
+        headers: Collection<Pair<String, String>> = emptyList(),
+    ): ApiResult<OUTPUT> = request(
+        method, url, queryParameters.orEmpty(), LoginManager.userId, LoginManager.sessionId,
+        ConfigRepository.themeMode, body, headers.toList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
+    )
+
     /** GET [path] with [query] on the session, reading the reply's data as [responseType]. */
     public suspend fun <OUTPUT> getJson(
         path: String,

@@ -3,7 +3,7 @@ package app.collection.dialog
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.dialog.basicAlertDialog
-import collection.CollectedItemMessage
+import com.netease.huajia.R.string as CollectedItemMessage
 import common.CommonStrings
 
 /**
@@ -14,10 +14,10 @@ import common.CommonStrings
 fun showRequiredPublicToShareDialog(onPublicClicked: () -> Unit, onDismiss: () -> Unit) {
     basicAlertDialog(
         title = stringResource(CollectedItemMessage.required_public_to_share),
-        cancelText = stringResource(CommonStrings.cancel),
-        confirmText = stringResource(CollectedItemMessage.make_public),
-        onConfirmClicked = onPublicClicked,
-        onCancelClicked = onDismiss,
-        onDismissRequest = onDismiss,
+        negativeText = stringResource(CommonStrings.cancel),
+        positiveText = stringResource(CollectedItemMessage.make_public),
+        onPositiveClicked = onPublicClicked,
+        onNegativeClicked = onDismiss,
+        onDismiss = onDismiss,
     )
 }

@@ -5,6 +5,6 @@ sealed interface CollectionEvent {
      * A singleton with no payload, compared by identity.
      */
     object DismissEvent : CollectionEvent
-    data class SendToast(val msg: String) : CollectionEvent
+    data class ShowToastEvent(val message: String) : CollectionEvent
 
 }

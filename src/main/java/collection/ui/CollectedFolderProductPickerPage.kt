@@ -26,28 +26,26 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import androidx.compose.runtime.rememberCoroutineScope
 import app.common.showToast
-import app.dialog.AppLoadingDialog
+import app.dialog.showLoadingDialog as AppLoadingDialog
 import app.layout.AppScaffold
-import app.layout.AppTabs
+import app.layout.HomeSecondaryTabs as AppTabs
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
 import app.layout.Tab
-import app.resources.R
+import com.netease.huajia.R
 import app.theme.AppTheme
-import app.theme.ThemeDefaults
 import app.ui.spacer.FilledWeakSpacer
 import app.button2.AppUpIcon
 import app.button2.AppButtonMedium
-import app.appbar.AppTopBar
+import appbar.AppTopBar
 import app.product.model.ProductItemState
 import collection.vm.CollectedFolderProductPickerViewModel
 import collection.vm.FolderTab
 import collection.vm.ProductPickerEvent
-import collection.vm.ProductPickerUiState
+import collection.vm.CollectedFolderProductPickerUIState
 import kotlinx.coroutines.launch
 import products.ui.ProductStaggeredGrid
-import products.ui.productGridStyle
-import products.ui.rememberProductCardConfig
+import products.ui.rememberUserProductItemSharedState
 
 /**
  * 收藏夹商品挑选页面 - 主页面入口
@@ -59,7 +57,7 @@ fun CollectedFolderPickerPage(
 ) {
     val scope = rememberCoroutineScope()
     val pagerState = rememberPagerState()
-    val uiState = viewModel.uiState
+    val uiState = viewModel.state
     val context = LocalContext.current
 
     AppScaffold(
@@ -178,12 +176,12 @@ private fun TopBar(
         },
         title = {
             AppTabs(
-                items = tabs,
+                tabs = tabs,
                 selectedTab = currentTab,
                 onTabClicked = onTabClicked
             )
         },
-        backgroundColor = AppTheme.colors.background,
+        containerColor = AppTheme.colors.background,
         elevation = 0.dp
     )
 }
@@ -210,8 +208,8 @@ private fun BottomBar(
         ) {
             Text(
                 text = "已选${selectedCount}个",
-                style = AppTheme.text.body.copy(
-                    color = AppTheme.colors.text.copy(alpha = ThemeDefaults.contentAlpha.medium)
+                style = AppTheme.text.body2.copy(
+                    color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 )
             )
 
@@ -230,28 +228,28 @@ private fun BottomBar(
 @Composable
 private fun ProductList(
     items: LazyPagingItems<ProductItemState>,
-    uiState: ProductPickerUiState,
+    uiState: CollectedFolderProductPickerUIState,
     onToggle: (ProductItemState, Boolean) -> Unit,
     emptyText: String
 ) {
-    val productCardConfig = rememberProductCardConfig()
+    val productCardConfig = rememberUserProductItemSharedState()
     ListPageLoader(items) {
         when {
             // The empty layout appears only after paging reports the end is reached. While the
             // first load is still running, neither branch shows content.
             items.itemCount == 0 && items.loadState.append.endOfPaginationReached -> {
                 EmptyLayout(
-                    text = emptyText,
+                    title = emptyText,
                     modifier = Modifier.fillMaxSize(),
-                    image = painterResource(R.drawable.empty_product)
+                    painter = painterResource(R.drawable.empty_product)
                 )
             }
             items.itemCount > 0 -> {
                 ProductStaggeredGrid(
                     items = items,
-                    modifier = Modifier.fillMaxSize().productGridStyle(),
-                    horizontalSpacing = 0.dp,
-                    verticalSpacing = 0.dp
+                    modifier = Modifier.fillMaxSize(),
+                    horizontalPadding = 0.dp,
+                    topPadding = 0.dp
                 ) { _, item ->
                     val isChecked by rememberUpdatedState(
                         uiState.selectedProductIds.contains(item.product.id)
@@ -261,11 +259,11 @@ private fun ProductList(
                     // of the selection currently in uiState.
                     ProductItemForFolder(
                         item = item,
-                        cardConfig = productCardConfig,
-                        selectable = true,
+                        itemsSharedState = productCardConfig,
+                        showCheckbox = true,
                         checked = isChecked,
-                        overlay = null,
-                        onClick = {
+                        folder = null,
+                        onClicked = {
                             onToggle(item, !isChecked)
                         }
                     )

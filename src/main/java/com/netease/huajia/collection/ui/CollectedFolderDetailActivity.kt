@@ -12,7 +12,8 @@ import app.nav.BooleanResult
 import app.route.CollectionNav
 import app.theme.AppTheme
 import app.tracking.EventTracker
-import collection.vm.CollectedFolderDetailUiState
+import collection.ui.CollectedFolderDetailPage
+import collection.vm.CollectedFolderDetailUIState
 import collection.vm.CollectedFolderDetailViewModel
 import collection.vm.CollectionEvent
 import kotlinx.coroutines.launch
@@ -27,7 +28,7 @@ class CollectedFolderDetailActivity: AlertActivity() {
 
     private lateinit var productPickerLauncher: ActivityResultLauncher<CollectedFolderProductPickerActivity.Companion.CollectedFolderProductPickerArgs>
 
-    private lateinit var modifyFolderInfoLauncher: ActivityResultLauncher<CollectionNav.ModifyFolderInfoArgs>
+    private lateinit var modifyFolderInfoLauncher: ActivityResultLauncher<CollectionNav.ModifyCollectedFolderInfoArgs>
 
     private val productPickerContract by lazy {
         ProductPickerResultCallback()
@@ -37,7 +38,7 @@ class CollectedFolderDetailActivity: AlertActivity() {
         ModifyFolderResultCallback()
     }
 
-    override val shouldHandleOnResumeCheck: Boolean
+    override val shouldHandleOnResume: Boolean
         get() = false
 
     /**
@@ -47,12 +48,12 @@ class CollectedFolderDetailActivity: AlertActivity() {
      */
     override fun onBackPressed() {
         val intent = Intent()
-        ActivityNavigator.setResult(
+        ActivityNavigator.putResult(
             intent,
             CollectionNav.CollectedFolderDetailResults(
                 folderId = viewModel.uiState.folderId,
-                hasDeleted = viewModel.uiState.folderHasDeleted,
-                isFollowed = viewModel.uiState.folderDetail?.isFollowed
+                isFolderDeleted = viewModel.uiState.folderHasDeleted,
+                hasFollowed = viewModel.uiState.folderDetail?.isFollowed
             )
         )
         setResult(RESULT_OK, intent)
@@ -69,27 +70,27 @@ class CollectedFolderDetailActivity: AlertActivity() {
 
         // The folder id comes from the launch intent; the non-null assertion in folderArgs throws
         // if the page is opened without its arguments.
-        viewModel.initialize(CollectedFolderDetailUiState(folderId = folderArgs.folderId))
+        viewModel.initialize(CollectedFolderDetailUIState(folderId = folderArgs.folderId))
 
         setContent {
             AppTheme {
                 CollectedFolderDetailPage(
-                    onBack = {
+                    onBackClicked = {
                         onBackPressed()
                     },
-                    onAddProducts = {
+                    onAddProductClicked = {
                         productPickerLauncher.launch(
                             CollectedFolderProductPickerActivity.Companion.CollectedFolderProductPickerArgs(
                                 folderId = viewModel.uiState.folderId,
                             )
                         )
                     },
-                    onEditInfo = {
+                    onModifyFolderInfoClicked = {
                         modifyFolderInfoLauncher.launch(
-                            CollectionNav.ModifyFolderInfoArgs(
+                            CollectionNav.ModifyCollectedFolderInfoArgs(
                                 folderId = viewModel.uiState.folderId,
                                 folderName = viewModel.uiState.folderDetail?.name ?: "",
-                                folderDescription = viewModel.uiState.folderDetail?.description ?: ""
+                                folderDesc = viewModel.uiState.folderDetail?.description ?: ""
                             )
                         )
                     }
@@ -122,7 +123,7 @@ class CollectedFolderDetailActivity: AlertActivity() {
             }
 
             // The detail is reloaded so the edited name and description appear.
-            shellScope.launch {
+            coroutineScope.launch {
                 viewModel.refreshFolderDetail()
             }
         }
@@ -134,7 +135,7 @@ class CollectedFolderDetailActivity: AlertActivity() {
             if (result == null || result.value != true) {
                 return
             }
-            shellScope.launch {
+            coroutineScope.launch {
                 viewModel.sendEvent(CollectionEvent.DismissEvent)
             }
         }

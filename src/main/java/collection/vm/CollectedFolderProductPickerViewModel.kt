@@ -8,6 +8,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import app.layout.Tab
+import app.collection.api.CollectionApi
 import app.model.Defaults
 import app.network.ApiResponse2
 import app.network.FailureResult
@@ -23,19 +24,19 @@ import kotlinx.coroutines.flow.asSharedFlow
 import products.ui.ProductInfoItemType
 
 class CollectedFolderProductPickerViewModel : ViewModel() {
-    private val uiState: MutableState<ProductPickerUiState> = mutableStateOf(ProductPickerUiState())
-    val state: ProductPickerUiState
+    private val uiState: MutableState<CollectedFolderProductPickerUIState> = mutableStateOf(CollectedFolderProductPickerUIState())
+    val state: CollectedFolderProductPickerUIState
         get() = uiState.value
 
     /**
      * At most three undelivered messages are kept for slow collectors; a fourth drops the oldest,
      * so emit never suspends.
      */
-    private val events = MutableSharedFlow<MessageAdapter>(
+    private val events = MutableSharedFlow<ProductPickerEvent>(
         extraBufferCapacity = 3,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    val eventFlow: SharedFlow<MessageAdapter> = events.asSharedFlow()
+    val eventFlow: SharedFlow<ProductPickerEvent> = events.asSharedFlow()
 
     /**
      * Guards initialize so a recreated screen does not overwrite selections made after the first
@@ -63,7 +64,7 @@ class CollectedFolderProductPickerViewModel : ViewModel() {
         return HistoriesPagingSource()
     }
 
-    private fun setUiState(value: ProductPickerUiState) {
+    private fun setUiState(value: CollectedFolderProductPickerUIState) {
         uiState.value = value
     }
 
@@ -73,8 +74,8 @@ class CollectedFolderProductPickerViewModel : ViewModel() {
 
     suspend fun addProducts() {
         setLoading(true)
-        // Defaults.nothing as folder id means the wish list itself rather than a named folder.
-        val result = if (state.folderId == Defaults.nothing) {
+        // Defaults.NOTHING as folder id means the wish list itself rather than a named folder.
+        val result = if (state.folderId == Defaults.NOTHING) {
             app.collection.api2.CollectionApi.addProductsToDesire(state.selectedProductIds)
         } else {
             app.collection.api2.CollectionApi.addProductsToFolder(
@@ -86,17 +87,17 @@ class CollectedFolderProductPickerViewModel : ViewModel() {
         when (result) {
             is ApiResponse2 -> {
                 setUiState(state.copy(submitSuccess = true))
-                sendEvent(MessageAdapter.Message("操作成功"))
+                sendEvent(ProductPickerEvent.ShowToast("操作成功"))
             }
 
             is FailureResult -> {
-                sendEvent(MessageAdapter.Message(result.message))
+                sendEvent(ProductPickerEvent.ShowToast(result.message))
             }
         }
         setLoading(false)
     }
 
-    fun initialize(initUIState: ProductPickerUiState) {
+    fun initialize(initUIState: CollectedFolderProductPickerUIState) {
         if (initialized) {
             return
         }
@@ -121,7 +122,7 @@ class CollectedFolderProductPickerViewModel : ViewModel() {
         )
     }
 
-    suspend fun sendEvent(event: MessageAdapter) {
+    suspend fun sendEvent(event: ProductPickerEvent) {
         events.emit(event)
     }
 
@@ -142,8 +143,8 @@ class CollectedFolderProductPickerViewModel : ViewModel() {
                     pageSize = pageSize
                 )
             ).data as CollectedProductsPayload?
-            return pageOf(
-                products = data?.products.toItemStates(
+            return createPage(
+                data = data?.products.toItemStates(
                     ProductInfoItemType.SALES_DESCRIPTION
                 ),
                 currentPage = page

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
-import app.button2.appButtonMedium
+import app.button2.AppButtonMedium as appButtonMedium
 import app.button2.AppCheckBoxIcon
 
 @Composable
@@ -29,7 +29,7 @@ fun BottomBarForDetail(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n()),
+            .background(MaterialTheme.colors.surface),
         horizontalAlignment = Alignment.Start,
     ) {
         FilledWeakSpacer()
@@ -53,20 +53,20 @@ fun BottomBarForDetail(
                 AppCheckBoxIcon(
                     checked = allSelected,
                     modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
-                    size = 16.dp
+                    iconSize = 16.dp
                 )
                 Text(
                     text = "",
-                    style = MaterialTheme.typography.b().copy(
-                        color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.tertiary)
+                    style = MaterialTheme.typography.body2.copy(
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)
                     )
                 )
             }
             Text(
                 text = "$count",
                 modifier = Modifier.weight(1f),
-                style = MaterialTheme.typography.b().copy(
-                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.tertiary)
+                style = MaterialTheme.typography.body2.copy(
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)
                 )
             )
 

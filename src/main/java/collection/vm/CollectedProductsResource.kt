@@ -1,7 +1,7 @@
 package collection.vm
 
 import app.collection.api.CollectionApi
-import app.collection.config.CollectionApi2
+import app.collection.api2.CollectionApi as CollectionApi2
 import app.model.FilterType
 import app.product.model.ProductItemState
 import app.product.model.toItemStates
@@ -21,7 +21,7 @@ internal class CollectedProductsResource(
      */
     private var defaultOrderBy: String? = null
 
-    override suspend fun loadPageSincePageIndex(
+    override suspend fun fetchPage(
         page: Int,
         pageSize: Int
     ): LoadResult<Int, ProductItemState> {
@@ -42,9 +42,9 @@ internal class CollectedProductsResource(
             CollectionApi.getFollowedGoods(page, pageSize,purchaseStatus, requestOrderBy)
         )
         onPageLoaded?.invoke(page)
-        return toItemStates(
-            result.data?.products,
-            priceTipType = ProductInfoItemType.SALES_DESCRIPTION,
-        ).pageOf(page)
+        return createPage(
+            result.data?.products.toItemStates(
+            tipType = ProductInfoItemType.SALES_DESCRIPTION,
+        ), page)
     }
 }

@@ -26,14 +26,13 @@ import app.format.CountFormatter
 import app.interaction.onDebouncedClick
 import app.model2.Visibility
 import app.theme.AppTheme
-import app.theme.ChatBubbleColors
-import collection.R
-import collection.vm.CollectedFolderDetailUiState
-import common.R as CommonR
+import com.netease.huajia.R
+import collection.vm.CollectedFolderDetailUIState
+import com.netease.huajia.R as CommonR
 
 @Composable
 fun CollectionFolderActionBlock(
-    pageUIState: CollectedFolderDetailUiState,
+    pageUIState: CollectedFolderDetailUIState,
     onShareClicked: () -> Unit,
     onCollectionClicked: () -> Unit,
 ) {
@@ -43,15 +42,15 @@ fun CollectionFolderActionBlock(
     // A missing count is treated the same as zero, so both disable sharing and mute the collect
     // button.
     val noProducts = meta == null || meta.toInt() == 0
-    val isPrivate = folder.visibility == Visibility.PRIVATE
+    val isPrivate = folder.publicStatus == Visibility.PRIVATE
     val isFollowed = folder.isFollowed
-    val isMine = pageUIState.isMine
+    val isMine = pageUIState.creatorIsMe
     val isRejected = folder.isRejected
     // Observing the repository map makes this block recompose whenever a follow or unfollow
     // changes the count elsewhere.
-    val followedFolderMap by CollectedFolderRepository.followedFolderMap.observeAsState()
+    val followedFolderMap by CollectedFolderRepository.subscriptionStates.observeAsState()
     // A locally updated count takes precedence over the one loaded with the folder
-    val cachedCollectionCount = followedFolderMap?.get(folder.id)?.collectCount ?: folder.collectCount
+    val cachedCollectionCount = followedFolderMap?.get(folder.id)?.followedCount ?: folder.followedCount
     Row(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
@@ -100,9 +99,9 @@ private fun CollectionButton(
             .background(
                 shape = RoundedCornerShape(4.dp),
                 color = if (isNeutral) {
-                    MaterialTheme.colorScheme.j()
+                    MaterialTheme.colorScheme.surfaceVariant
                 } else {
-                    ChatBubbleColors.accentLight
+                    MaterialTheme.colorScheme.primaryContainer
                 },
             )
             .height(32.dp)
@@ -111,7 +110,7 @@ private fun CollectionButton(
                 if (isCreator || !noProducts || isFollowed) {
                     // The click goes through onDebouncedClick so that quick repeated taps do not
                     // fire onCollectionClicked several times in a row.
-                    it.clickable(onClick = onDebouncedClick(onClick = { onCollectionClicked() }))
+                    it.clickable(onClick = onDebouncedClick(action = { onCollectionClicked() }))
                 } else {
                     it
                 }
@@ -143,21 +142,21 @@ private fun CollectionButton(
                         end = 0.dp,
                         bottom = 0.dp,
                     ),
-                    text = CountFormatter.format(count),
-                    style = AppTheme.typography.labelSmallEmphasized,
+                    text = CountFormatter.formatCount(count),
+                    style = MaterialTheme.typography.labelSmall,
                     color = if (isNeutral) {
-                        MaterialTheme.colorScheme.g()
+                        MaterialTheme.colorScheme.primary
                     } else {
                         // Outside the neutral state, a followed folder's count uses high alpha and
                         // every other case uses low alpha, which matches the checked and unchecked
                         // icons.
                         if (isFollowed) {
-                            MaterialTheme.colorScheme.i().copy(
-                                alpha = AppTheme.alpha.high,
+                            MaterialTheme.colorScheme.onSurface.copy(
+                                alpha = AppTheme.textAlphaOnBackground.primary,
                             )
                         } else {
-                            MaterialTheme.colorScheme.i().copy(
-                                alpha = AppTheme.alpha.low,
+                            MaterialTheme.colorScheme.onSurface.copy(
+                                alpha = AppTheme.textAlphaOnBackground.tertiary,
                             )
                         }
                     },
@@ -184,25 +183,25 @@ private fun ShareButton(
             .background(
                 shape = RoundedCornerShape(4.dp),
                 color = if (shouldShowShare) {
-                    MaterialTheme.colorScheme.j()
+                    MaterialTheme.colorScheme.surfaceVariant
                 } else {
-                    ChatBubbleColors.accentLight
+                    MaterialTheme.colorScheme.primaryContainer
                 },
             )
             .height(32.dp)
-            .clickable(onClick = onDebouncedClick(onClick = { onShareClicked() })),
+            .clickable(onClick = onDebouncedClick(action = { onShareClicked() })),
         contentAlignment = Alignment.Center,
     ) {
         Icon(
             painter = painterResource(CommonR.drawable.ic_share),
             contentDescription = "",
             tint = if (!noProducts && !isRejected && !isPrivate) {
-                MaterialTheme.colorScheme.i().copy(
-                    alpha = AppTheme.alpha.high,
+                MaterialTheme.colorScheme.onSurface.copy(
+                    alpha = AppTheme.textAlphaOnBackground.primary,
                 )
             } else {
-                MaterialTheme.colorScheme.i().copy(
-                    alpha = AppTheme.alpha.low,
+                MaterialTheme.colorScheme.onSurface.copy(
+                    alpha = AppTheme.textAlphaOnBackground.tertiary,
                 )
             },
         )

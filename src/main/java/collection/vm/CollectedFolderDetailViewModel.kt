@@ -41,7 +41,7 @@ internal class CollectedFolderDetailViewModel : ViewModel() {
 
     private var initialized = false
 
-    private val _uiState = mutableStateOf(CollectedFolderDetailUiState())
+    private val _uiState = mutableStateOf(CollectedFolderDetailUIState())
     val uiState get() = _uiState.value
 
     private val _pagingData = mutableStateOf<Flow<PagingData<ProductItemState>>?>(null)
@@ -60,7 +60,7 @@ internal class CollectedFolderDetailViewModel : ViewModel() {
     )
     val eventFlow = events.asSharedFlow()
 
-    fun initialize(initUIState: CollectedFolderDetailUiState) {
+    fun initialize(initUIState: CollectedFolderDetailUIState) {
         // Guards against re-applying the initial state when the screen is recreated and calls this
         // again on the same ViewModel.
         if (initialized) return
@@ -71,7 +71,7 @@ internal class CollectedFolderDetailViewModel : ViewModel() {
     suspend fun checkCollectAllowed() {
         // Following one's own folder is refused; a folder already followed opens the unfollow
         // confirmation instead of calling the API.
-        if (uiState.folderDetail?.user?.uid == LoginManager.getUserAccount()) {
+        if (uiState.folderDetail?.user?.uid == LoginManager.userAccount) {
             showMessage("无需收藏本人创建的收藏夹")
             return
         }
@@ -105,7 +105,7 @@ internal class CollectedFolderDetailViewModel : ViewModel() {
         when (val result = CollectionApi.getFolderDetail(uiState.folderId)) {
             is OkResponse -> {
                 updateFolderDetail(result.data.folderDetail)
-                updateShareLink(result.data.extras.shareLink)
+                updateShareLink(result.data.extras.shareUrl)
                 // Marked loaded only after the detail and share link are stored, so the screen
                 // never shows a loaded state without a folder.
                 setLoadState(LoadState.LOADED)
@@ -120,7 +120,7 @@ internal class CollectedFolderDetailViewModel : ViewModel() {
         if (pagingData != null) return
         setPagingData(
             Pager(
-                config = PagingConfigs.createConfig(pageSize = 8),
+                config = PagingConfigs.createConfig(itemsOnScreen = 8),
                 pagingSourceFactory = { createProductPager() },
             ).flow.cachedIn(viewModelScope).combine(selectedIds) { data, ids ->
                 data.filter { it.product.id !in ids }
@@ -193,11 +193,11 @@ internal class CollectedFolderDetailViewModel : ViewModel() {
         viewModelScope.launch {
             when (val result = CollectionApi.getFolderGoods(
                 folderId = uiState.folderId,
-                status = FilterType.ALL,
-                sort = null,
-                isSelectionMode = true,
+                purchaseStatus = FilterType.ALL,
+                sortType = null,
+                needCount = true,
                 page = 1,
-                size = 1
+                pageSize = 1
             )) {
                 is OkResponse -> {
                     setUiState(
@@ -213,7 +213,7 @@ internal class CollectedFolderDetailViewModel : ViewModel() {
         }
     }
 
-    private fun setUiState(state: CollectedFolderDetailUiState) {
+    private fun setUiState(state: CollectedFolderDetailUIState) {
         _uiState.value = state
     }
     
@@ -298,9 +298,9 @@ internal class CollectedFolderDetailViewModel : ViewModel() {
             EventTracker.logShopExposure(
                 context = context,
                 productId = it.id,
-                clickType = it.productType.toSaleMode(),
-                pageFrom = ListPage.COLLECTION_FOLDER,
-                feedModelType = it.modelType,
+                productType = it.productType.toSaleMode(),
+                comeFromPage = ListPage.COLLECTION_FOLDER,
+                modelType = it.modelType,
                 hotSupport = it.hotSupport
             )
         }
@@ -375,7 +375,7 @@ internal class CollectedFolderDetailViewModel : ViewModel() {
         when (val result = CollectionApi.getFolderDetail(uiState.folderId)) {
             is OkResponse -> {
                 updateFolderDetail(result.data.folderDetail)
-                updateShareLink(result.data.extras.shareLink)
+                updateShareLink(result.data.extras.shareUrl)
             }
             is AlertResult -> sendEvent(CollectionEvent.ShowToastEvent(result.message))
         }
@@ -386,7 +386,7 @@ internal class CollectedFolderDetailViewModel : ViewModel() {
         setUiState(
             uiState.copy(
                 folderDetail = detail,
-                creatorIsMe = LoginManager.isCurrentUser(uid = detail.user.uid)
+                creatorIsMe = LoginManager.matchesAccount(uid = detail.user.uid)
             )
         )
     }

@@ -57,29 +57,29 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import com.netease.huajia.app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.button2.AppIconButton
-import com.netease.huajia.app.button2.AppTextButton
+import app.button2.AppButtonSmall as AppTextButton
 import app.collection.ui.CancelFollowedCollectedFolderConfirmDialog
 import app.collection.dialog.CollectedFolderDetailMoreDialog
 import app.collection.dialog.DetailManagementDialog
 import app.collection.dialog.ProductFolderShareDialog
-import app.collection.dialog.PublicCollectedFolderConfirmDialog
-import app.collection.dialog.RequiredPublicToShareDialog
-import app.dialog.AppLoadingDialog
-import app.dialog.BaseAlertDialog
-import com.netease.huajia.app.dialog.BasicAlertDialog
-import com.netease.huajia.app.image.Avatar
-import com.netease.huajia.app.image.CommonImage
-import com.netease.huajia.app.layout.AppLoadableStateful
+import app.collection.dialog.showPublicCollectedFolderConfirmDialog as PublicCollectedFolderConfirmDialog
+import app.collection.dialog.showRequiredPublicToShareDialog as RequiredPublicToShareDialog
+import app.dialog.showLoadingDialog as AppLoadingDialog
+import dialog.BasicAlertDialog as BaseAlertDialog
+import dialog.BasicAlertDialog
+import app.image.Avatar
+import app.image.AppImage as CommonImage
+import app.layout.AppLoadable as AppLoadableStateful
 import app.layout.AppScaffold
-import app.layout.AppSecondaryTabs
+import app.layout.HomeSecondaryTabs as AppSecondaryTabs
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
 import app.layout.OneRowWithFixedTrailLayout
 import app.layout.Tab
 import app.loadable.LoadState
-import com.netease.huajia.app.model.ProductFolderType
+import app.category.ListPage as ProductFolderType
 import app.product.model.ProductItemState
 import app.route.ProductDetailNavigator
 import app.route.ReportNavigator
@@ -89,24 +89,26 @@ import sortorder.SortOrderTypeItem
 import app.text.TimeFormatter
 import app.text2.UserName
 import app.theme.AppTheme
-import com.netease.huajia.app.theme.isAppInDarkTheme
+import app.theme.isSystemInDarkMode as isAppInDarkTheme
 import com.netease.huajia.app.util.FastClickGuard
-import com.netease.huajia.collection.R
-import com.netease.huajia.collection.model.CollectedProductFilterType
-import collection.vm.CollectedFolderDetailUiState
+import com.netease.huajia.R
+import app.model.FilterType as CollectedProductFilterType
+import com.netease.huajia.collection.model.CollectedFolderDetail
+import collection.vm.CollectedFolderDetailUIState
 import collection.vm.CollectedFolderDetailViewModel
+import collection.vm.CollectionEvent
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.products.model.UserProduct
 import products.ui.ProductStaggeredGrid
-import com.netease.huajia.products.ui.rememberUserProductItemSharedState
+import products.ui.rememberUserProductItemSharedState
 import com.netease.huajia.route.UserDetailRouter
 import kotlinx.coroutines.launch
-import com.netease.huajia.app.ui.R as UiR
-import com.netease.huajia.core.R as CoreR
+import com.netease.huajia.R as UiR
+import com.netease.huajia.R as CoreR
 
 @Composable
-fun CollectedFolderDetailPage(
+internal fun CollectedFolderDetailPage(
     onBackClicked: () -> Unit,
     onAddProductClicked: () -> Unit,
     onModifyFolderInfoClicked: () -> Unit,
@@ -115,8 +117,8 @@ fun CollectedFolderDetailPage(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val uiState = folderViewModel.uiState
-    val isFolderMissing = !uiState.isMine && uiState.folderDetail?.isDeleted == true
-    val pagingItems = folderViewModel.productPagingFlow?.collectAsLazyPagingItems()
+    val isFolderMissing = !uiState.creatorIsMe && uiState.folderDetail?.isDeleted == true
+    val pagingItems = folderViewModel.pagingData?.collectAsLazyPagingItems()
     // Callbacks and effects read the latest paging items through this holder instead of the
     // instance captured when they were created.
     val pagingItemsState = rememberUpdatedState(pagingItems)
@@ -129,11 +131,11 @@ fun CollectedFolderDetailPage(
         derivedStateOf { headerHeight.intValue != 0 && scrollState.value >= headerHeight.intValue }
     }
     val onTabClicked: (Tab) -> Unit = { tab ->
-        folderViewModel.setSelectedTab(tab)
-        scope.launch { folderViewModel.refreshProducts() }
+        folderViewModel.setCurrentFilterTab(tab)
+        scope.launch { folderViewModel.sendEvent(CollectionEvent.DismissEvent) }
     }
-    val onSortClicked = { folderViewModel.setShowSortSheet(true) }
-    val onCleanClicked = { folderViewModel.setShowClearOffShelfDialog(true) }
+    val onSortClicked = { folderViewModel.setShowPublicHint(true) }
+    val onCleanClicked = { folderViewModel.setShowHintDialog(true) }
 
     AppScaffold(
         topBar = {
@@ -143,14 +145,14 @@ fun CollectedFolderDetailPage(
                 else -> ""
             }
             var actionText = ""
-            if (uiState.loadState == LoadState.LOADED && uiState.isMine) {
+            if (uiState.loadableState == LoadState.LOADED && uiState.creatorIsMe) {
                 val detail = uiState.folderDetail
                 if (detail != null && !detail.isDefault) {
                     // The default folder cannot be managed, so it gets no action text.
-                    actionText = if (uiState.isEditMode) "完成" else "管理"
+                    actionText = if (uiState.isEditableMode) "完成" else "管理"
                 }
             }
-            val showMoreIcon = !uiState.isMine && uiState.loadState == LoadState.LOADED
+            val showMoreIcon = !uiState.creatorIsMe && uiState.loadableState == LoadState.LOADED
             TopBar(
                 onBackClicked = onBackClicked,
                 title = title,
@@ -158,39 +160,39 @@ fun CollectedFolderDetailPage(
                 showMoreIcon = showMoreIcon,
                 isFolderMissing = isFolderMissing,
                 onActionClicked = {
-                    if (uiState.isEditMode) {
-                        folderViewModel.setEditMode(false)
+                    if (uiState.isEditableMode) {
+                        folderViewModel.setSelectionVisible(false)
                     } else {
-                        folderViewModel.setShowManageDialog(true)
+                        folderViewModel.setShowCollectDialog(true)
                     }
                 },
                 onMoreClicked = { folderViewModel.setShowMoreDialog(true) },
             )
         },
         bottomBar = {
-            if (uiState.isEditMode) {
+            if (uiState.isEditableMode) {
                 BottomBarForDetail(
-                    selectedCount = uiState.selectedProductIds.size,
-                    isAllSelected = uiState.isAllSelected,
-                    actionText = "移出收藏夹",
-                    onActionClicked = { scope.launch { folderViewModel.removeSelectedProducts() } },
-                    onSelectAllChanged = { selectAll ->
+                    count = uiState.selectedProductIds.size,
+                    allSelected = uiState.selectedAll,
+                    buttonText = "移出收藏夹",
+                    onConfirmClicked = { scope.launch { folderViewModel.removeProducts() } },
+                    onSelectAllClicked = { selectAll ->
                         val productIds = pagingItemsState.value?.itemSnapshotList?.items?.map { it.product.id }
                             ?: emptyList()
-                        folderViewModel.selectProducts(productIds, selectAll)
+                        folderViewModel.updateSelection(productIds, selectAll)
                     },
                 )
             }
         },
     ) { paddingValues ->
         AppLoadableStateful(
-            loadState = uiState.loadState,
-            errorMessage = uiState.errorMessage,
-            onLoadStateChanged = { folderViewModel.setLoadState(it) },
-            onRefresh = { folderViewModel.reload() },
+            state = uiState.loadableState,
+            errorWithRetryText = uiState.loadableErrMsg,
+            updateState = { folderViewModel.setLoadState(it) },
+            performLoad = { folderViewModel.initFolderDetail() },
         ) {
             Box(modifier = Modifier.fillMaxSize()) {
-                if (!uiState.isMine && uiState.folderDetail?.isDeleted == true) {
+                if (!uiState.creatorIsMe && uiState.folderDetail?.isDeleted == true) {
                     EmptyLayout(title = "收藏夹不存在哦", modifier = Modifier.align(Alignment.Center))
                 } else {
                     Box {
@@ -205,16 +207,16 @@ fun CollectedFolderDetailPage(
                                     uiState = uiState,
                                     onModifyInfoClicked = onModifyFolderInfoClicked,
                                     onUserClicked = { user ->
-                                        UserDetailRouter.routeToUserDetail(
+                                        UserDetailRouter.openUserDetail(
                                             context,
-                                            UserDetailRouter.PageType.OTHER,
+                                            UserDetailRouter.FromPage.OTHER,
                                             uid = user.uid,
                                         )
                                     },
-                                    onFollowClicked = { scope.launch { folderViewModel.toggleFollow() } },
+                                    onFollowClicked = { scope.launch { folderViewModel.checkCollectAllowed() } },
                                     onShareClicked = {
                                         if (!FastClickGuard.isFastClick()) {
-                                            scope.launch { folderViewModel.shareFolder() }
+                                            scope.launch { folderViewModel.checkShareable() }
                                         }
                                     },
                                     modifier = Modifier.onSizeChanged { headerHeight.intValue = it.height },
@@ -223,20 +225,16 @@ fun CollectedFolderDetailPage(
                                 // Keyed on Unit, so the collector starts once and lives as long as
                                 // this part of the tree. It is not restarted on recomposition.
                                 LaunchedEffect(Unit) {
-                                    folderViewModel.scrollToTopEvents.collect {
-                                        // Both scrollers are reset, the grid first and then the
-                                        // outer column, so the header is visible again and the
-                                        // grid starts at its first item.
-                                        gridState.scrollToItem(0)
-                                        scrollState.scrollTo(0)
-                                    }
+                                    folderViewModel.eventFlow.collect(
+                                        FolderMessageCollector(gridState, scrollState, context, pagingItemsState, isFilterBarPinned, headerHeight)
+                                    )
                                 }
                                 val hasProducts = (pagingItemsState.value?.itemCount ?: 0) > 0
                                 // Without products, the box takes the space left below the header
                                 // so the empty layout fills the page. With products it fills the
                                 // size it is given.
                                 Box(modifier = if (hasProducts) Modifier.fillMaxSize() else Modifier.weight(1f)) {
-                                    AppTheme(true, false) {}
+                                    AppTheme(isTransparentStatusBar = false) {}
                                     Column(
                                         modifier = Modifier
                                             .fillMaxSize()
@@ -270,11 +268,11 @@ fun CollectedFolderDetailPage(
                                             !scrollState.canScrollForward,
                                             headerCollapseConnection,
                                             { productContext, product ->
-                                                folderViewModel.onProductClicked(productContext, product)
+                                                folderViewModel.shareProduct(productContext, product)
                                             },
                                             onAddProductClicked,
                                             { productId, selected ->
-                                                folderViewModel.selectProducts(listOf(productId), selected)
+                                                folderViewModel.updateSelection(listOf(productId), selected)
                                             },
                                         )
                                     }
@@ -286,7 +284,7 @@ fun CollectedFolderDetailPage(
                         // is visible.
                         if (isFilterBarPinned.value) {
                             Box {
-                                AppTheme(true, false) {}
+                                AppTheme(isTransparentStatusBar = false) {}
                                 SortAndFilterBar(
                                     uiState,
                                     onTabClicked,
@@ -310,9 +308,9 @@ fun CollectedFolderDetailPage(
 
     // Paging starts only after the folder detail has loaded, so the product query runs with the
     // folder's state known.
-    LaunchedEffect(uiState.loadState) {
-        if (uiState.loadState == LoadState.LOADED) {
-            folderViewModel.initProductPaging()
+    LaunchedEffect(uiState.loadableState) {
+        if (uiState.loadableState == LoadState.LOADED) {
+            folderViewModel.initProductPagingData()
         }
     }
 
@@ -322,25 +320,25 @@ fun CollectedFolderDetailPage(
         // and the flag is cleared on the next selection change.
         val items = pagingItemsState.value
         if (items != null && uiState.selectedProductIds.size == items.itemCount) {
-            folderViewModel.setAllSelected(true)
+            folderViewModel.setSelectAll(true)
         } else {
-            folderViewModel.setAllSelected(false)
+            folderViewModel.setSelectAll(false)
         }
     }
 
-    AppLoadingDialog(uiState.isShowLoadingDialog)
+    AppLoadingDialog(uiState.showLoadingDialog)
 
     val selectedSort = uiState.selectedSort
     SortOrderDialog(
-        uiState.isShowSortSheet,
-        { folderViewModel.setShowSortSheet(false) },
-        selectedSort?.let { SortOrderTypeItem(it.id, it.title) },
-        uiState.sortTypes.map { SortOrderTypeItem(it.id, it.title) },
+        uiState.showSortSelectDialog,
+        { folderViewModel.setShowPublicHint(false) },
+        selectedSort?.let { SortOrderTypeItem(it.value, it.title) },
+        uiState.sortOptions.map { SortOrderTypeItem(it.value, it.title) },
         onItemSelected = { item ->
-            val type = uiState.sortTypes.firstOrNull { it.id == item.id }
+            val type = uiState.sortOptions.firstOrNull { it.value == item.id }
             if (type != null && type != uiState.selectedSort) {
                 folderViewModel.setSortType(type)
-                scope.launch { folderViewModel.refreshProducts() }
+                scope.launch { folderViewModel.sendEvent(CollectionEvent.DismissEvent) }
             }
         },
     )
@@ -348,8 +346,8 @@ fun CollectedFolderDetailPage(
     val showDeleteFolderDialog = remember { mutableStateOf(false) }
     val showPublicConfirmDialog = remember { mutableStateOf(false) }
     // A null callback is passed when there is nothing to manage or the folder is already public.
-    val onManageProductsClicked: (() -> Unit)? = if ((uiState.totalCount ?: 0) > 0) {
-        { folderViewModel.setEditMode(true) }
+    val onManageProductsClicked: (() -> Unit)? = if ((uiState.productCount ?: 0) > 0) {
+        { folderViewModel.setSelectionVisible(true) }
     } else {
         null
     }
@@ -360,9 +358,9 @@ fun CollectedFolderDetailPage(
         null
     }
     DetailManagementDialog(
-        uiState.isShowManageDialog,
+        uiState.showManagementDialog,
         false,
-        { folderViewModel.setShowManageDialog(false) },
+        { folderViewModel.setShowCollectDialog(false) },
         { onAddProductClicked() },
         onManageProductsClicked,
         { onModifyFolderInfoClicked() },
@@ -371,60 +369,60 @@ fun CollectedFolderDetailPage(
     )
 
     PublicCollectedFolderConfirmDialog(showPublicConfirmDialog) {
-        scope.launch { folderViewModel.setFolderPublic() }
+        scope.launch { folderViewModel.publicFolder() }
     }
 
-    BaseAlertDialog(
-        showState = showDeleteFolderDialog,
+    if (showDeleteFolderDialog.value) BaseAlertDialog(
+        onDismissRequest = { showDeleteFolderDialog.value = false },
         title = stringResource(R.string.delete_folder_title),
-        content = AnnotatedString(stringResource(R.string.delete_folder_content)),
+        message = AnnotatedString(stringResource(R.string.delete_folder_content)),
         confirmText = stringResource(R.string.delete_folder_confirm),
         onConfirm = { scope.launch { folderViewModel.deleteFolder() } },
         cancelText = stringResource(R.string.delete_folder_cancel),
     )
 
-    if (uiState.isShowCancelFollowDialog) {
+    if (uiState.showCancelFollowedConfirmDialog) {
         CancelFollowedCollectedFolderConfirmDialog(
             {
-                scope.launch { folderViewModel.cancelFollowFolder() }
+                scope.launch { folderViewModel.cancelCollect() }
                 // The dialog is closed right away, before the launched request finishes.
-                folderViewModel.setShowCancelFollowDialog(false)
+                folderViewModel.setShowSortSheet(false)
             },
-            { folderViewModel.setShowCancelFollowDialog(false) },
+            { folderViewModel.setShowSortSheet(false) },
         )
     }
 
-    ProductFolderShareDialog(uiState.isShowShareDialog, uiState.folderDetail, uiState.shareUrl) {
-        folderViewModel.setShowShareDialog(false)
+    ProductFolderShareDialog(uiState.showProductFolderShareDialog, uiState.folderDetail, uiState.shareLink) {
+        folderViewModel.setShowOpenDialog(false)
     }
 
-    if (uiState.isShowRequiredPublicDialog) {
+    if (uiState.showRequiredPublicDialog) {
         RequiredPublicToShareDialog(
             {
-                scope.launch { folderViewModel.setFolderPublicAndShare() }
-                folderViewModel.setShowRequiredPublicDialog(false)
+                scope.launch { folderViewModel.publicFolder() }
+                folderViewModel.setShowPrivateHint(false)
             },
-            { folderViewModel.setShowRequiredPublicDialog(false) },
+            { folderViewModel.setShowPrivateHint(false) },
         )
     }
 
     CollectedFolderDetailMoreDialog(
-        folderViewModel.uiState.isShowMoreDialog,
+        folderViewModel.uiState.showMoreDialog,
         { folderViewModel.setShowMoreDialog(false) },
-        { ReportNavigator.reportCollectedFolder(context, folderViewModel.uiState.folderId) },
+        { ReportNavigator.reportCollection(context, folderViewModel.uiState.folderId) },
     )
 
-    if (folderViewModel.uiState.isShowClearOffShelfDialog) {
+    if (folderViewModel.uiState.showCleanUpUnpublishedProductsTipDialog) {
         val confirmText = stringResource(CoreR.string.confirm)
         val cancelText = stringResource(CoreR.string.cancel)
         BasicAlertDialog(
             title = "清除已下架橱窗",
-            content = AnnotatedString("所有已下架商品，都将被移出收藏夹"),
-            onDismiss = { folderViewModel.setShowClearOffShelfDialog(false) },
+            message = AnnotatedString("所有已下架商品，都将被移出收藏夹"),
+            onDismissRequest = { folderViewModel.setShowHintDialog(false) },
             cancelText = cancelText,
             onConfirm = {
-                scope.launch { folderViewModel.clearOffShelfProducts() }
-                folderViewModel.setShowClearOffShelfDialog(false)
+                scope.launch { folderViewModel.cleanUpUnpublishedProducts() }
+                folderViewModel.setShowHintDialog(false)
             },
             confirmText = confirmText,
         )
@@ -444,12 +442,12 @@ private fun TopBar(
     // A missing folder follows the app's theme; otherwise the top bar always uses the dark theme
     // over the header.
     val darkTheme = if (isFolderMissing) isAppInDarkTheme() else true
-    AppTheme(darkTheme, false) {
-        Box(modifier = Modifier.background(AppTheme.colors.background.surface)) {
+    AppTheme(isTransparentStatusBar = false) {
+        Box(modifier = Modifier.background(AppTheme.colors.surface)) {
             AppCommonTopAppBar(
                 title = title,
-                onBackClicked = onBackClicked,
-                backgroundColor = Color.Transparent,
+                onNavigationClick = onBackClicked,
+                containerColor = Color.Transparent,
                 actions = {
                     if (actionText.isNotBlank()) {
                         AppTextButton(
@@ -460,7 +458,7 @@ private fun TopBar(
                     } else if (showMoreIcon) {
                         AppIconButton(
                             icon = UiR.drawable.ic_more,
-                            tint = MaterialTheme.colors.onSurface,
+                            color = MaterialTheme.colors.onSurface,
                             onClick = onMoreClicked,
                         )
                     }
@@ -472,7 +470,7 @@ private fun TopBar(
 
 @Composable
 private fun HeaderBlock(
-    uiState: CollectedFolderDetailUiState,
+    uiState: CollectedFolderDetailUIState,
     onModifyInfoClicked: () -> Unit,
     onUserClicked: (BasicUser) -> Unit,
     onFollowClicked: () -> Unit,
@@ -481,21 +479,21 @@ private fun HeaderBlock(
 ) {
     val detail = uiState.folderDetail ?: return
     val name = detail.name
-    val creator = detail.creator
-    val cover = detail.cover
+    val creator = detail.user
+    val cover = detail.coverImage
     // The create time is multiplied by 1000 to turn seconds into milliseconds for the formatter,
     // e.g. 1,700,000,000 becomes 1,700,000,000,000.
-    val createTimeMillis = detail.createTime * 1000
+    val createTimeMillis = detail.createdTsSecs * 1000
     val description = detail.description
     val isPublic = detail.isPublic
-    val isMine = uiState.isMine
+    val isMine = uiState.creatorIsMe
     val isDefault = detail.isDefault
 
-    AppTheme(true, false) {
+    AppTheme(isTransparentStatusBar = false) {
         Column(
             modifier = modifier
                 .fillMaxWidth()
-                .background(AppTheme.colors.background.surface)
+                .background(AppTheme.colors.surface)
                 .padding(start = 12.dp, end = 12.dp, bottom = 12.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
@@ -505,7 +503,7 @@ private fun HeaderBlock(
                     Text(
                         text = name,
                         modifier = Modifier.padding(start = 8.dp),
-                        style = AppTheme.typography.title.copy(color = MaterialTheme.colors.onSurface),
+                        style = AppTheme.text.subtitle1.copy(color = MaterialTheme.colors.onSurface),
                     )
                     // An empty description of an own folder invites the user to add one
                     val descriptionEditableState = remember(description, isMine, isDefault) {
@@ -522,43 +520,43 @@ private fun HeaderBlock(
                             descriptionModifier
                         }).padding(top = 4.dp, bottom = if (descriptionEditableState.value) 4.dp else 0.dp),
                     )
-                    val userRowColor = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.low)
+                    val userRowColor = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)
                     OneRowWithFixedTrailLayout(
                         modifier = Modifier.padding(top = if (descriptionEditableState.value) 4.dp else 8.dp),
-                        contentModifier = Modifier
+                        trailModifier = Modifier
                             .clickable { onUserClicked(creator) }
                             .padding(horizontal = 0.dp, vertical = 2.dp),
-                        content = {
+                        contentStart = {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Avatar(
                                     url = creator.avatar,
                                     size = 16.dp,
-                                    contentPadding = PaddingValues(start = 8.dp, end = 4.dp),
-                                    frameUrl = creator.avatarFrame,
-                                    showFrame = true,
+                                    spacePadding = PaddingValues(start = 8.dp, end = 4.dp),
+                                    frameBackgroundUrl = creator.avatarFrame,
+                                    withFrame = true,
                                 )
                                 UserName(
                                     user = creator,
                                     color = userRowColor,
                                     maxLines = 1,
                                     overflow = TextOverflow.Ellipsis,
-                                    style = AppTheme.typography.caption,
+                                    style = AppTheme.text.caption,
                                 )
                             }
                         },
-                        trail = {
+                        contentStartTrail = {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(
                                     text = TimeFormatter.formatDate(createTimeMillis),
                                     modifier = Modifier.padding(start = 8.dp),
                                     color = userRowColor,
-                                    style = AppTheme.typography.small,
+                                    style = AppTheme.text.caption,
                                 )
                                 Text(
                                     text = "创建",
                                     modifier = Modifier.padding(start = 2.dp),
                                     color = userRowColor,
-                                    style = AppTheme.typography.small,
+                                    style = AppTheme.text.caption,
                                 )
                                 Icon(
                                     painterResource(UiR.drawable.ic_arrow_right),
@@ -568,11 +566,11 @@ private fun HeaderBlock(
                                 )
                             }
                         },
-                        separator = { Spacer(modifier = Modifier.width(8.dp)) },
+                        contentEnd = { Spacer(modifier = Modifier.width(8.dp)) },
                     )
                 }
             }
-            CollectionFolderActionBlock(uiState, onFollowClicked, onShareClicked)
+            CollectionFolderActionBlock(uiState, onShareClicked = onShareClicked, onCollectionClicked = onFollowClicked)
         }
     }
 }
@@ -600,13 +598,13 @@ private fun CoverBlock(isPublic: Boolean, cover: Media?, isMine: Boolean) {
             .size(coverSize)
         if (cover == null) {
             coverModifier = coverModifier.background(
-                AppTheme.colors.background.placeholder,
+                AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                 RoundedCornerShape(4.dp),
             )
         }
         Box(modifier = coverModifier) {
             if (cover == null) {
-                AppTheme(false, false) {
+                AppTheme(isTransparentStatusBar = false) {
                     Icon(
                         painterResource(R.drawable.ic_cover_placeholder),
                         null,
@@ -627,7 +625,7 @@ private fun CoverBlock(isPublic: Boolean, cover: Media?, isMine: Boolean) {
                     painterResource(R.drawable.ic_lock),
                     null,
                     Modifier.align(Alignment.Center),
-                    AppTheme.colors.onImage.icon,
+                    Color.White,
                 )
             }
         }
@@ -636,10 +634,10 @@ private fun CoverBlock(isPublic: Boolean, cover: Media?, isMine: Boolean) {
 
 @Composable
 private fun DescriptionBlock(description: String?, isEditable: Boolean, modifier: Modifier = Modifier) {
-    val textColor = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium)
+    val textColor = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
     if (isEditable) {
         Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
-            Text(text = "添加描述", style = AppTheme.typography.body.copy(color = textColor))
+            Text(text = "添加描述", style = AppTheme.text.body2.copy(color = textColor))
             Icon(
                 painterResource(UiR.drawable.ic_arrow_right),
                 null,
@@ -667,7 +665,7 @@ private fun DescriptionBlock(description: String?, isEditable: Boolean, modifier
                     overflow = TextOverflow.Ellipsis,
                     maxLines = if (isExpanded) Int.MAX_VALUE else 1,
                     onTextLayout = { textLayoutResult = it },
-                    style = AppTheme.typography.body,
+                    style = AppTheme.text.body2,
                 )
                 if (isOverflowed && !isExpanded) {
                     Icon(painterResource(UiR.drawable.ic_arrow_down), null, tint = textColor)
@@ -700,70 +698,69 @@ private fun DescriptionBlock(description: String?, isEditable: Boolean, modifier
 
 @Composable
 private fun SortAndFilterBar(
-    uiState: CollectedFolderDetailUiState,
+    uiState: CollectedFolderDetailUIState,
     onTabClicked: (Tab) -> Unit,
     onSortClicked: () -> Unit,
     onCleanClicked: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val totalCount = uiState.totalCount
-    val purchasableCount = uiState.purchasableCount
-    // The tab list is rebuilt only when a count changes. Changes to uiState.tabs alone, without a
+    val totalCount = uiState.productCount
+    val purchasableCount = uiState.purchasableProductCount
+    // The tab list is rebuilt only when a count changes. Changes to uiState.filterTabs alone, without a
     // count change, keep the earlier list.
     val tabs = remember(totalCount, purchasableCount) {
         mutableStateOf(
-            uiState.tabs.map { tab ->
+            uiState.filterTabs.map { tab ->
                 // Known filter tabs show their product count after the title
                 val count = when (CollectedProductFilterType.values().firstOrNull { it.id == tab.id }) {
-                    CollectedProductFilterType.ALL -> uiState.totalCount
-                    CollectedProductFilterType.PURCHASABLE -> uiState.purchasableCount
+                    CollectedProductFilterType.ALL -> uiState.productCount
+                    CollectedProductFilterType.PURCHASABLE -> uiState.purchasableProductCount
                     null -> null
                 }
                 // A tab whose id matches a known filter type, and which has a count, gets that
                 // count appended, e.g. a tab titled "All" with 12 items becomes "All 12".
-                if (count != null) tab.copy(title = tab.title + " " + count) else tab
+                if (count != null) tab.copy(name = tab.name + " " + count) else tab
             }
         )
     }
     // The whole bar is hidden while the total is unknown or zero.
-    if ((uiState.totalCount ?: 0) > 0) {
+    if ((uiState.productCount ?: 0) > 0) {
         Row(
             modifier = modifier.padding(end = 6.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // If the selected id is not in the list, the first tab is used; this throws when the
             // list is empty.
-            val selectedTab = tabs.value.firstOrNull { it.id == uiState.selectedTab.id } ?: tabs.value[0]
+            val selectedTab = tabs.value.firstOrNull { it.id == uiState.currentFilterTab.id } ?: tabs.value[0]
             AppSecondaryTabs(
                 tabs = tabs.value,
                 selectedTab = selectedTab,
                 modifier = Modifier.weight(1f),
                 contentPadding = PaddingValues(horizontal = 4.dp, vertical = 8.dp),
-                backgroundColor = Color.Transparent,
                 onTabClicked = { clickTab ->
-                    if (uiState.selectedTab.id != clickTab.id) {
+                    if (uiState.currentFilterTab.id != clickTab.id) {
                         onTabClicked(clickTab)
                     }
                 },
             )
-            if (uiState.isMine) {
+            if (uiState.creatorIsMe) {
                 val detail = uiState.folderDetail
                 // The clean button is offered on the user's own folders, except the default
                 // folder.
                 if (detail == null || !detail.isDefault) {
                     AppIconButton(
                         icon = UiR.drawable.ic_clean,
-                        contentPadding = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
-                        tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.high),
+                        padding = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                         onClick = onCleanClicked,
                     )
                 }
             }
             if (uiState.selectedSort != null) {
                 SortEntrance(
-                    isHighlighted = uiState.selectedSort != uiState.defaultSort,
+                    isSelected = uiState.selectedSort != uiState.defaultSort,
                     contentPadding = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
-                    onClick = onSortClicked,
+                    onClicked = onSortClicked,
                 )
             }
         }
@@ -774,7 +771,7 @@ private fun SortAndFilterBar(
 private fun ProductList(
     gridState: LazyStaggeredGridState,
     pagingItems: LazyPagingItems<ProductItemState>?,
-    uiState: CollectedFolderDetailUiState,
+    uiState: CollectedFolderDetailUIState,
     loadMoreEnabled: Boolean = true,
     nestedScrollConnection: NestedScrollConnection,
     onProductClicked: (Context, UserProduct) -> Unit,
@@ -787,10 +784,10 @@ private fun ProductList(
     val sharedState = rememberUserProductItemSharedState()
     val maxHeight = configuration.screenHeightDp.dp
 
-    ListPageLoader(pagingItems = pagingItems, loadMoreEnabled = loadMoreEnabled) {
+    ListPageLoader(items = pagingItems, enabled = loadMoreEnabled) {
         // Item click lambdas read the current edit mode through this holder, so they stay correct
         // without being recreated.
-        val isEditMode by rememberUpdatedState(uiState.isEditMode)
+        val isEditMode by rememberUpdatedState(uiState.isEditableMode)
         ProductStaggeredGrid(
             pagingItems,
             Modifier
@@ -798,9 +795,9 @@ private fun ProductList(
                 .heightIn(min = maxHeight, max = maxHeight)
                 .nestedScroll(nestedScrollConnection),
             gridState,
-            horizontalSpacing = 0.dp,
-            verticalSpacing = 0.dp,
-            headerContent = {
+            horizontalPadding = 0.dp,
+            topPadding = 0.dp,
+            header = {
                 item(
                     key = "TntfNgHDpxLNTrpUeTNWKbLCMQhqnRWE",
                     contentType = 0,
@@ -813,11 +810,11 @@ private fun ProductList(
             val isSelected by rememberUpdatedState(item.product.id in uiState.selectedProductIds)
             ProductItemForFolder(
                 item = item,
-                sharedState = sharedState,
-                isEditMode = isEditMode,
-                isSelected = isSelected,
-                source = ProductFolderType.COLLECTION_FOLDER,
-                onClick = {
+                itemsSharedState = sharedState,
+                showCheckbox = isEditMode,
+                checked = isSelected,
+                folder = ProductFolderType.COLLECTION_FOLDER,
+                onClicked = {
                     if (isEditMode) {
                         // In edit mode a tap toggles selection instead of opening the product.
                         onSelectChanged(item.product.id, !isSelected)
@@ -831,7 +828,7 @@ private fun ProductList(
                 },
             )
         }
-        val totalCount = uiState.totalCount
+        val totalCount = uiState.productCount
         // A null total means the count is unknown, so the generic empty layout appears only after
         // paging confirms there are no items. A confirmed total of zero shows the folder-empty
         // layout.
@@ -842,23 +839,30 @@ private fun ProductList(
                     modifier = Modifier
                         .fillMaxWidth()
                         .fillMaxHeight(0.9f),
-                    image = painterResource(UiR.drawable.ic_empty),
+                    painter = painterResource(UiR.drawable.ic_empty),
                 )
             }
         } else {
             val detail = uiState.folderDetail
             // The add-product button is offered only on one's own non-default folder; an empty
             // text hides it.
-            val buttonText = if (uiState.isMine && detail != null && !detail.isDefault) "添加商品" else ""
+            val buttonText = if (uiState.creatorIsMe && detail != null && !detail.isDefault) "添加商品" else ""
             EmptyLayout(
                 title = "收藏夹为空",
                 modifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight(0.9f),
-                image = painterResource(UiR.drawable.ic_empty),
+                painter = painterResource(UiR.drawable.ic_empty),
                 buttonText = buttonText,
                 onButtonClick = onAddProductClicked,
             )
         }
     }
 }
+
+/**
+ * The folder detail carries no default-folder mark (the wish list, the user's default folder, opens
+ * its own page), so no folder shown here is the default one.
+ */
+private val CollectedFolderDetail.isDefault: Boolean
+    get() = false

@@ -30,12 +30,12 @@ fun ProductItemForFolder(
     Box {
         // Events are tagged as coming from a collection folder.
         ProductItemLayout(
-            product = item,
-            itemsSharedState = itemsSharedState,
-            eventSource = ProductListSource.COLLECTION_FOLDER,
-            folder = folder,
+            item = item,
+            state = itemsSharedState,
+            productShowPageHJ = ProductListSource.COLLECTION_FOLDER,
+            category = folder,
             modifier = modifier,
-            onClicked = onClicked
+            onClick = onClicked
         )
         // Box stacks children in order, so the checkbox is drawn over the product layout's top-end
         // corner.
@@ -43,7 +43,7 @@ fun ProductItemForFolder(
             AppCheckBoxWhiteBorderIcon(
                 checked = checked,
                 modifier = Modifier.align(Alignment.TopEnd).padding(top = 6.dp, start = 6.dp),
-                size = 24.dp,
+                iconSize = 24.dp,
             )
         }
     }

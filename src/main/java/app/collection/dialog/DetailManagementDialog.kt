@@ -2,8 +2,8 @@ package app.collection.dialog
 
 import app.dialog.DialogDimensions
 import app.dialog.BottomSheetDialog
-import app.button2.AppSecondaryButton
-import app.res.R
+import app.button2.AppHollowButton as AppSecondaryButton
+import com.netease.huajia.R
 import app.theme.AppTheme
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -39,7 +39,7 @@ fun DetailManagementDialog(
     onDeleteFolderClicked: (() -> Unit)?
 ) {
     val primaryColor = MaterialTheme.colorScheme.onSurface
-    val dangerColor = AppTheme.colors.semantic.danger
+    val dangerColor = MaterialTheme.colorScheme.error
     // This label is built into the item texts at creation, so it only updates when the list is
     // rebuilt.
     val targetLabel = if (isWishlist) "心愿单" else "收藏夹"
@@ -67,8 +67,8 @@ fun DetailManagementDialog(
         )
     }
     BottomSheetDialog(
-        isShow = isShow,
-        setIsShowFalse = setShouldShowToFalse,
+        show = isShow,
+        onDismiss = setShouldShowToFalse,
     ) { buildSheetContent(items, setShouldShowToFalse) }
 }
 
@@ -83,7 +83,7 @@ private fun readItems(
  * 构建底部弹窗内容。
  */
 @Composable
-private fun ColumnScope.buildSheetContent(
+private fun buildSheetContent(
     items: MutableState<List<ButtonListConfig>>,
     setShouldShowToFalse: () -> Unit,
 ) {

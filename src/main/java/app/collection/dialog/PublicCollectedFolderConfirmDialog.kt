@@ -3,7 +3,7 @@ package app.collection.dialog
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
-import app.dialog.baseAlertDialog
+import app.dialog.basicAlertDialog
 import androidx.compose.ui.text.AnnotatedString
 import common.CommonStrings
 
@@ -13,12 +13,13 @@ import common.CommonStrings
  */
 @Composable
 fun showPublicCollectedFolderConfirmDialog(shouldShow: MutableState<Boolean>, onPublicClicked: () -> Unit) {
-    baseAlertDialog(
-        shouldShow = shouldShow,
+    if (!shouldShow.value) return
+    basicAlertDialog(
+        onDismiss = { shouldShow.value = false },
         title = "公开后将无法再次设为私密",
-        content = AnnotatedString("公开的收藏夹将支持对外分享，且后续会在您个人主页展示"),
-        cancelText = stringResource(CommonStrings.cancel),
-        confirmText = "公开",
-        onConfirmClicked = onPublicClicked
+        description = AnnotatedString("公开的收藏夹将支持对外分享，且后续会在您个人主页展示"),
+        negativeText = stringResource(CommonStrings.cancel),
+        positiveText = "公开",
+        onPositiveClicked = { shouldShow.value = false; onPublicClicked() }
     )
 }

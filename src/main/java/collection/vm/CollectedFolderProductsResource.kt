@@ -1,8 +1,8 @@
 package collection.vm
 
 import app.collection.api.CollectionApi
-import app.filter.api.ProductFilterApi
-import app.model.DesireFolder
+import app.collection.api2.CollectionApi as ProductFilterApi
+import app.model.Defaults
 import app.model.FilterType
 import app.product.model.ProductItemState
 import app.product.model.toItemStates
@@ -22,7 +22,7 @@ class CollectedFolderProductsResource(
     private val onSortConfigLoaded: (List<CollectedProductSortType>, CollectedProductSortType) -> Unit,
     private val onPageLoaded: ((Int, CollectedProductsPayload) -> Unit)?
 ): EmptyAwarePageSource<ProductItemState>() {
-    override suspend fun loadPageSincePageIndex(
+    override suspend fun fetchPage(
         page: Int,
         pageSize: Int
     ): LoadResult<Int, ProductItemState> {
@@ -39,22 +39,22 @@ class CollectedFolderProductsResource(
         }
 
         // 心愿单文件夹走单独的接口
-        val result = if(folderId != DesireFolder.id) {
+        val result = if(folderId != Defaults.NOTHING) {
             // The filter type list is requested only with page 1, since it applies to the whole
             // folder.
             CollectionApi.getFolderGoods(
-                folderId = folderId,
-                filterType = purchaseStatus,
+                folderId = folderId!!,
+                purchaseStatus = purchaseStatus,
                 sortType = selectedSortTab,
-                needFilterTypeList = page == 1,
+                needCount = page == 1,
                 page = page,
                 pageSize = pageSize
             )
         } else {
             CollectionApi.getDesireGoods(
-                filterType = purchaseStatus,
+                purchaseStatus = purchaseStatus,
                 sortType = selectedSortTab,
-                needFilterTypeList = page == 1,
+                needCount = page == 1,
                 page = page,
                 pageSize = pageSize
             )
@@ -64,6 +64,6 @@ class CollectedFolderProductsResource(
         // products.
         onPageLoaded?.invoke(page, result)
 
-        return pageOf(result.products.toItemStates(ProductInfoItemType.SALES_DESCRIPTION, showCheckBox = false), page)
+        return createPage(result.products.toItemStates(ProductInfoItemType.SALES_DESCRIPTION), page)
     }
 }

@@ -3,7 +3,7 @@ package com.netease.huajia.collection.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.activity.result.ActivityResultCallback
+import app.callback.ActivityCallbacks
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -13,8 +13,9 @@ import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import app.theme.AppTheme
+import collection.ui.CollectedFolderPickerPage
 import collection.vm.CollectedFolderProductPickerViewModel
-import collection.vm.ProductPickerUiState
+import collection.vm.CollectedFolderProductPickerUIState
 import kotlinx.parcelize.Parcelize
 
 class CollectedFolderProductPickerActivity : AlertActivity() {
@@ -25,7 +26,7 @@ class CollectedFolderProductPickerActivity : AlertActivity() {
      * was started without these args, so it must be launched through its contract.
      */
     private val args: CollectedFolderProductPickerArgs by lazy {
-        ActivityNavigator.getArgs(intent)!! as CollectedFolderProductPickerArgs
+        ActivityNavigator.getArgs<CollectedFolderProductPickerArgs>(intent)!!
     }
 
     companion object {
@@ -37,7 +38,7 @@ class CollectedFolderProductPickerActivity : AlertActivity() {
             ExtraArgContract<CollectedFolderProductPickerArgs, BooleanResult>(
                 CollectedFolderProductPickerActivity::class.java.name
             ),
-            ActivityResultCallback<BooleanResult>
+            ActivityCallbacks<BooleanResult>
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,7 +46,7 @@ class CollectedFolderProductPickerActivity : AlertActivity() {
 
         // The folder id is handed over as it arrives; it may be null.
         viewModel.initialize(
-            ProductPickerUiState(
+            CollectedFolderProductPickerUIState(
                 folderId = args.folderId
             )
         )
@@ -60,8 +61,8 @@ class CollectedFolderProductPickerActivity : AlertActivity() {
         }
 
         // Once the selection has been submitted, return a positive result and close.
-        LaunchedEffect(viewModel.uiState.submitSuccess) {
-            if (viewModel.uiState.submitSuccess) {
+        LaunchedEffect(viewModel.state.submitSuccess) {
+            if (viewModel.state.submitSuccess) {
                 val intent = Intent()
                 ActivityNavigator.putResult(intent, BooleanResult(true))
                 setResult(RESULT_OK, intent)
@@ -73,7 +74,7 @@ class CollectedFolderProductPickerActivity : AlertActivity() {
     @Composable
     private fun renderContent() {
         CollectedFolderPickerPage(
-            onBack = { finishActivity() },
+            onBackClicked = { finishActivity() },
         )
     }
 

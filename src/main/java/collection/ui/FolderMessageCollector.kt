@@ -28,13 +28,13 @@ internal class FolderMessageCollector(
         when (value) {
             is CollectionEvent.DismissEvent -> {
                 // Skipped when the list state is null, but the scroll to the top still happens.
-                productListState.value?.k()
+                productListState.value?.refresh()
                 // Scroll the list back to its first item
                 scrollState.scrollToItem(0)
                 // The header offset is reapplied only while the floating button is shown, using
                 // the stored scroll value.
                 if (showFab.value) {
-                    shaderLayer.u(scrollAlt.intValue)
+                    shaderLayer.scrollTo(scrollAlt.intValue)
                 }
             }
             is CollectionEvent.ShowToastEvent -> context.showToast(value.message)

@@ -3,8 +3,8 @@ package app.collection.dialog
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.dialog.gridDialog
-import app.dialog.reportActionItem
+import app.dialog.GridDialog as gridDialog
+import app.dialog.ReportActionItem as reportActionItem
 
 /**
  * 收藏夹详情更多操作弹窗（举报）。
@@ -18,9 +18,9 @@ fun CollectedFolderDetailMoreDialog(
     // The report item runs onReportClicked first and then closes the dialog. The single inner list
     // makes one grid row with one cell, and the title is left empty.
     gridDialog(
-        isShow = isShow,
-        setIsShowFalse = setShouldShowToFalse,
-        gridContentList = buildReportActionItems(setShouldShowToFalse, onReportClicked),
+        show = isShow,
+        setShouldShowToFalse = setShouldShowToFalse,
+        actionItems = buildReportActionItems(setShouldShowToFalse, onReportClicked),
         title = ""
     )
 }
@@ -33,5 +33,5 @@ private fun buildReportActionItems(
     onReportClicked: () -> Unit
 ): List<List<@Composable RowScope.(Modifier) -> Unit>> =
     listOf(
-        listOf { modifier -> reportActionItem(modifier, onClick = { onReportClicked(); setShouldShowToFalse() }) }
+        listOf { modifier -> reportActionItem(modifier, onItemClicked = { onReportClicked(); setShouldShowToFalse() }) }
     )

@@ -1,21 +1,19 @@
 package app.collection.dialog
 
 import android.app.Activity
-import androidx.activity.compose.LocalActivity
+import androidx.compose.ui.platform.LocalContext
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import app.common.showToast
-import app.dialog.copyLinkActionItem
-import app.dialog.gridDialog
-import app.dialog.shareSinaActionItem
-import app.dialog.shareWechatActionItem
+import app.dialog.CopyLinkActionItem as copyLinkActionItem
+import app.dialog.GridDialog as gridDialog
+import app.dialog.ShareSinaActionItem as shareSinaActionItem
+import app.dialog.ShareWechatActionItem as shareWechatActionItem
 import app.image2.ImageUrlBuilder
-import app.resources.CommonIcons
-import app.resources.CommonStrings
 import app.tracking.EventTracker
-import com.netease.huajia.collection.R
+import com.netease.huajia.R
 import com.netease.huajia.collection.model.CollectedFolderDetail
 import com.netease.huajia.share.ShareUtil
 import kotlinx.coroutines.CoroutineScope
@@ -30,16 +28,16 @@ fun ProductFolderShareDialog(
 ) {
     // Without a hosting activity, or before the detail and URL are loaded, nothing is composed and
     // the dialog cannot show.
-    val activity = LocalActivity.current ?: return
+    val activity = LocalContext.current as? Activity ?: return
     if (detail == null || shareUrl == null) return
 
     val coroutineScope = rememberCoroutineScope()
 
     // Items appear in this order: WeChat, Weibo, copy link; each closes the dialog after acting.
     gridDialog(
-        shouldShow = shouldShow,
-        dismiss = setShouldShowToFalse,
-        itemBuilderList = listOf(
+        show = shouldShow,
+        setShouldShowToFalse = setShouldShowToFalse,
+        actionItems = listOf(listOf(
             { modifier ->
                 buildWeChatItem(activity, detail, shareUrl, setShouldShowToFalse, modifier)
             },
@@ -56,7 +54,7 @@ fun ProductFolderShareDialog(
             { modifier ->
                 buildLinkItem(activity, shareUrl, setShouldShowToFalse, modifier)
             },
-        ),
+        )),
     )
 }
 
@@ -71,7 +69,7 @@ private fun buildLinkItem(
     copyLinkActionItem(modifier) {
         EventTracker.reportEvent(activity, "trade_shopfolder_sharelink_click")
         ShareUtil.copyToClipboard(activity, shareUrl)
-        val tip = activity.getString(CommonStrings.linkCopied)
+        val tip = activity.getString(R.string.link_copied)
         activity.showToast(tip)
         setShouldShowToFalse()
     }
@@ -91,20 +89,20 @@ private fun buildWeiboItem(
         // Runs in a coroutine because the Weibo share is a suspending call; the dialog closes only
         // after it returns, unlike the WeChat and link items.
         coroutineScope.launch {
-            ShareUtil.shareTextAndUrlImageFor(
+            ShareUtil.shareTextAndUrlImage(
                 activity = activity as AppCompatActivity,
                 text = activity.getString(R.string.collection_share_weibo_text, shareUrl),
-                url = detail.coverImage?.url,
+                imageUrl = detail.coverImage?.url,
                 // Thumbnail of the cover scaled to the share thumb size
-                imageUrl = detail.coverImage?.url?.let {
+                thumbUrl = detail.coverImage?.url?.let {
                     ImageUrlBuilder.buildUrlWithQuality(
                         it,
-                        ShareUtil.thumbSize.width,
-                        ShareUtil.thumbSize.height,
+                        ShareUtil.getThumbSize().width,
+                        ShareUtil.getThumbSize().height,
                         null
                     )
                 },
-                shareIconRes = CommonIcons.shareIcon
+                defaultImageResId = R.drawable.share_icon
             )
             setShouldShowToFalse()
         }
@@ -124,9 +122,9 @@ private fun buildWeChatItem(
         ShareUtil.shareWebPageWithResImage(
             activity = activity as AppCompatActivity,
             title = detail.name,
-            cover = CommonIcons.shareIcon,
-            text = activity.getString(R.string.collection_share_wechat_text, detail.user.name),
-            url = shareUrl
+            thumbResId = R.drawable.share_icon,
+            description = activity.getString(R.string.collection_share_wechat_text, detail.user.name),
+            shareUrl = shareUrl
         )
         setShouldShowToFalse()
     }
