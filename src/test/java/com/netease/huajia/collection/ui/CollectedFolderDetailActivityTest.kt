@@ -32,6 +32,7 @@ import productarea.ui.HomeCollectedFolderPage
 import stubserver.StubServer
 import stubserver.routes.CollectedFolderDetailRoutes
 import stubserver.routes.CollectedFolderRoutes
+import stubserver.routes.MineRoutes
 import stubserver.routes.ProductRoutes
 
 /** A collected folder's page, opened from the TRADES first page's folder tab, against the stand-in's folder and goods. */
@@ -63,6 +64,7 @@ class CollectedFolderDetailActivityTest {
     }
 
     private fun signIn(uid: String) {
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-$uid", "account" to mapOf("uid" to uid)))
         LoginManager.setSession(Session("csrf", "sid-$uid", User(uid, "用户$uid", null, "", false), null))
     }
 
@@ -105,5 +107,20 @@ class CollectedFolderDetailActivityTest {
         Screen.click("0")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "无需收藏本人创建的收藏夹" })
         assertNull(StubServer.store.find(CollectedFolderRoutes.FOLLOWS, "sid-9/41"))
+    }
+
+    @Test
+    fun theCreatorDeletesTheFolderFromItsManagementSheetAndThePageCloses() {
+        signIn("9")
+        openFromFolderTab()
+
+        Screen.click("管理")
+        assertTrue(Screen.idleUntil { Screen.shows("删除收藏夹中的商品") })
+        Screen.click("删除收藏夹")
+        assertTrue(Screen.idleUntil { Screen.shows("删除后，收藏夹中的商品将一并移出") })
+        Screen.click("删除")
+
+        assertTrue(Screen.idleUntil { StubServer.store.find(CollectedFolderRoutes.FOLDERS, "41") == null })
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "收藏夹已删除" })
     }
 }
