@@ -8,6 +8,7 @@ import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.PublishedCommissionRoutes
 import stubserver.routes.CollectedFolderRoutes
+import stubserver.routes.CollectedFolderDetailRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.CommunityFollowRoutes
@@ -64,6 +65,7 @@ object Routes {
         CommissionRoutes,
         PublishedCommissionRoutes,
         CollectedFolderRoutes,
+        CollectedFolderDetailRoutes,
         StoreRoutes,
         stubserver.routes.AuctionRoutes,
         SysMsgRoutes,
