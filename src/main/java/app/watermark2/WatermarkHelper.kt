@@ -21,6 +21,7 @@ import android.widget.FrameLayout
 import androidx.core.graphics.withTranslation
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.netease.huajia.composable_view.watermark.StrokeTextView
+import com.netease.huajia.R
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream

@@ -8,7 +8,7 @@ import app.ext2.awaitDefault
 import app.ext2.awaitMain
 import app.media3.FileUtils
 import app.permission.PermissionHelper
-import app.res.R
+import com.netease.huajia.R
 import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
 import filesaver.FileSaver
 import filesaver.SaveResult
