@@ -140,6 +140,12 @@ open class CoreActivity : AppCompatActivity(), ActivityHost {
         Toast.makeText(this, msg, duration).show()
     }
 
+    /** A toast from any thread; an empty message shows nothing. */
+    fun showToastOrEmpty(msg: String?) {
+        if (msg.isNullOrEmpty()) return
+        runOnUiThread { toast(msg) }
+    }
+
     fun toast(msg: String, showLong: Boolean = true) {
         // An empty message shows nothing. This overload defaults to a long toast.
         if (msg.isEmpty()) return

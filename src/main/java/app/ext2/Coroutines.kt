@@ -15,6 +15,14 @@ fun launchOn(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): J
 fun launchOnIo(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job =
     scope.launch(Dispatchers.IO, block = block)
 
+/** Launches [block] in this scope on its own dispatcher. */
+@JvmName("launchOnScope")
+fun CoroutineScope.launchOn(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
+
+/** Launches [block] in this scope on the IO dispatcher. */
+@JvmName("launchOnIoScope")
+fun CoroutineScope.launchOnIo(block: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.IO, block = block)
+
 /** Launches [block] in this scope on the main dispatcher. */
 fun CoroutineScope.launchOnMain(block: suspend CoroutineScope.() -> Unit): Job =
     launch(Dispatchers.Main, block = block)

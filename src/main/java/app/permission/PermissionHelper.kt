@@ -58,4 +58,26 @@ object PermissionHelper {
         }
         launcher.launch(permissions)
     }
+
+    /** The callback under the names the downloads use. */
+    abstract class PermissionCallback {
+        abstract fun onPermissionGranted()
+        open fun onPermissionDenied(denied: ArrayList<String>) {}
+        open fun onPermissionRejected() {}
+        open fun onPermissionNeverAsk() {}
+    }
+
+    fun requestPermissions(
+        activity: FragmentActivity,
+        permissions: Array<String>,
+        callback: PermissionCallback,
+        onDeniedAttension: String,
+        onDenyAndNeverClick: String,
+        onNeverAndDenyClick: String,
+    ) = request(activity, permissions, object : Callback() {
+        override fun onGranted() = callback.onPermissionGranted()
+        override fun onRejected() = callback.onPermissionRejected()
+        override fun onNeverAsk() = callback.onPermissionNeverAsk()
+        override fun onDenied(denied: ArrayList<String>) = callback.onPermissionDenied(denied)
+    }, onDeniedAttension, "", onDenyAndNeverClick)
 }

@@ -59,8 +59,8 @@ class ImageViewerViewModel : ViewModel() {
 
     // 是否使用Coil彻底缓存图片的内部实现
     private fun readDownloadAllowed(): Boolean {
-        val checker = ImageViewerConfig.checks
-        val androidConfig = ConfigRepository.getAndroidConfig()
+        val checker = ImageViewerConfig.VersionChecks
+        val androidConfig = ConfigRepository.androidConfig
         return checker.isUseCoilCacheForSavingEnabled(androidConfig?.imageViewer)
     }
 
@@ -70,12 +70,12 @@ class ImageViewerViewModel : ViewModel() {
         // never set.
         val sourceUrl = imageData.url ?: return
         FileDownloadUtil.download(
-            context = activity,
+            activity = activity,
             url = sourceUrl,
             saveUri = saveUri,
-            fileName = imageData.fileName,
-            mimeType = imageData.mimeType,
-            listener = object : FileDownloadUtil.DefaultDownloadListener() {
+            fileNameToSave = imageData.fileName,
+            mimeTypeHint = imageData.mimeType,
+            downloadListener = object : FileDownloadUtil.DefaultDownloadListener() {
                 override suspend fun onProgress(
                     receivedBytes: Long,
                     totalBytes: Long,
@@ -138,12 +138,12 @@ class ImageViewerViewModel : ViewModel() {
             val host = context as? CoreActivity ?: return@launchOn
 
             FileDownloadUtil.download(
-                context = host,
+                activity = host,
                 url = url,
                 saveUri = null,
-                mimeType = mimeTypeHint,
-                fileName = fileName,
-                listener = object : FileDownloadUtil.DefaultDownloadListener() {
+                mimeTypeHint = mimeTypeHint,
+                fileNameToSave = fileName,
+                downloadListener = object : FileDownloadUtil.DefaultDownloadListener() {
                     override fun onStart() {
                         onStart.invoke()
                     }

@@ -1,0 +1,9 @@
+package app.payment
+
+import com.netease.huajia.R
+
+/** String resources of saving a paid file or image. */
+object PaymentStrings {
+    val imageSaved: Int = R.string.image_saved
+    val imageSaveFailed: Int = R.string.image_save_failed
+}
