@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
+import androidx.core.view.WindowCompat
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
@@ -79,8 +80,12 @@ open class CoreActivity : AppCompatActivity(), ActivityHost {
 
     }
 
+    /** False lays the content out behind the system bars (edge to edge). */
+    open fun shouldFitSystemWindows() = true
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!shouldFitSystemWindows()) WindowCompat.setDecorFitsSystemWindows(window, false)
         // Window.colorMode needs API 26 or later.
         if (OsVersion.isAtLeastO()) {
             val config: AndroidConfig? = ConfigRepository.androidConfig

@@ -27,6 +27,18 @@ class ImageViewerViewModel : ViewModel() {
 
     val visible = MutableLiveData(true)
 
+    // 底部缩略图条、单击退出、顶栏按钮的显示
+    val indicatorVisible = mutableStateOf(false)
+    val exitOnTap = mutableStateOf(false)
+    val downloadEnabled = mutableStateOf(true)
+    val currentDownloadable = mutableStateOf(false)
+    val extraActionVisible = mutableStateOf(false)
+    val moreVisible = mutableStateOf(false)
+    val moreMenuShown = mutableStateOf(false)
+
+    // 等待下载完成后保存的图片
+    val pendingDownload = mutableStateOf<ImageData?>(null)
+
 
     // 图片查看器的全屏显示
     val fullscreen = mutableStateOf(false)

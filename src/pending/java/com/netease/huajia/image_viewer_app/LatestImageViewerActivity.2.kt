@@ -44,27 +44,28 @@ import com.netease.huajia.core.model.android_config.ImageViewerConfig
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
 import app.repository2.ConfigRepository
-import coroutine.launchTask
-import coroutine.withMainContext
+import app.ext2.launchOn as launchTask
+import app.ext2.awaitMain as withMainContext
 import databinding.ActivityLatestImageViewerBinding
-import dialog.LoadingDialog
+import com.netease.huajia.app.dialog.showLoadingDialog as LoadingDialog
 import download.FileDownloader
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.nav.ActivityNavigator
 import app.route.ImageViewerLauncher
 import app.text2.UserName
-import storage.FileSaver
+import app.storage.album.MediaSaver as FileSaver
+import app.common.showToast
 import app.theme.AppTheme
 import theme.ThemeTokens
 import app.imageviewer.ImageViewerBottomIndicator
 import app.imageviewer.ImageViewerViewModel
 import java.io.File
 import java.io.IOException
-import files.R as FilesR
-import icons.R as IconsR
-import resources.R as ResourcesR
-import viewer.R as ViewerR
+import com.netease.huajia.R as FilesR
+import com.netease.huajia.R as IconsR
+import com.netease.huajia.R as ResourcesR
+import com.netease.huajia.R as ViewerR
 
 /**
  * Full-screen image pager with a fading black background and a top bar, plus enter, exit and
@@ -183,7 +184,7 @@ open class LatestImageViewerActivity : CoreActivity() {
         binding.composeBackground.setContent {
             BackgroundBlock()
         }
-        imageViewerAdapter = ImageViewerAdapter(launchParams?.isCompact ?: false, {
+        imageViewerAdapter = ImageViewerAdapter(launchParams?.enableVideoFirstFramePreview ?: false, {
             // With exitOnTap, a tap closes the viewer. Otherwise it toggles the top and bottom
             // bars.
             if (viewModel.exitOnTap.value) {
@@ -286,7 +287,7 @@ open class LatestImageViewerActivity : CoreActivity() {
             }
             // A null downloadable value counts as not downloadable.
             viewModel.currentDownloadable.value = image.canDownload == true
-            viewModel.extraActionVisible.value = image.extraActionVisible
+            viewModel.extraActionVisible.value = image.canEdit
         }
     }
 
@@ -344,11 +345,11 @@ open class LatestImageViewerActivity : CoreActivity() {
         // only a toast is shown. Returns false only on IOException. A null result from saveToAlbum
         // shows no toast but still returns true.
         return try {
-            val result = FileSaver.saveToAlbum(
+            val result = FileSaver.saveFile(
                 this@LatestImageViewerActivity,
                 tempFile,
                 fileNameHint,
-                getString(FilesR.string.save_folder_name),
+                getString(FilesR.string.storage_permission_rationale),
                 onPermissionGranted,
             )
             if (result != null) {
@@ -564,7 +565,7 @@ open class LatestImageViewerActivity : CoreActivity() {
     private fun BottomImageIndicator() {
         val images = viewModel.imageList.observeAsState().value ?: return
         val currentIndex = viewModel.pageIndex.observeAsState().value ?: 0
-        ImageViewerBottomIndicator(images, currentIndex, launchParams?.isCompact ?: false) { index ->
+        ImageViewerBottomIndicator(images, currentIndex, launchParams?.enableVideoFirstFramePreview ?: false) { index ->
             viewModel.pageIndex.postValue(index)
         }
     }
@@ -677,7 +678,7 @@ open class LatestImageViewerActivity : CoreActivity() {
     @Composable
     private fun DialogBlock() {
         AppTheme(true) {
-            LoadingDialog(viewModel.loading.value)
+            LoadingDialog(viewModel.downloading.value)
         }
     }
 
