@@ -12,11 +12,34 @@ object ThemeTokens {
         object text {
             val primary: Color
                 @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface
+
+            val label: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.7f)
+        }
+
+        object fill {
+            val placeholder: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.12f)
+
+            val label: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.surface.copy(alpha = 0.6f)
+        }
+
+        object mediaTag {
+            val text: Color = Color.White
         }
     }
 
     object typography {
         val subtitle: TextStyle
             @Composable @ReadOnlyComposable get() = MaterialTheme.typography.subtitle1
+    }
+
+    object text {
+        val caption: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.caption
+
+        val tagLabel: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.overline
     }
 }

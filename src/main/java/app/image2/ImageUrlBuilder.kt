@@ -84,6 +84,29 @@ object ImageUrlBuilder {
         return buildUrl(originalUrl, width, (width / ratio).toInt(), loadingScene)
     }
 
+    /**
+     * [originalUrl] [targetWidth] px wide, as high as the original's aspect ratio gives, kept within
+     * [aspectRatioMin]..[aspectRatioMax] ([aspectRatioDefault] when a side is unknown), at [quality].
+     */
+    fun buildSizedUrl(
+        originalUrl: String,
+        originalWidth: Int?,
+        originalHeight: Int?,
+        aspectRatioMin: Float,
+        aspectRatioMax: Float,
+        aspectRatioDefault: Float,
+        targetWidth: Int,
+        loadingScene: LoadingScene?,
+        quality: Int?,
+    ): String {
+        val ratio = if (originalWidth == null || originalHeight == null || originalWidth <= 0 || originalHeight <= 0) {
+            aspectRatioDefault
+        } else {
+            (originalWidth.toFloat() / originalHeight).coerceIn(aspectRatioMin, aspectRatioMax)
+        }
+        return buildUrl(originalUrl, targetWidth, (targetWidth / ratio).toInt(), loadingScene, quality)
+    }
+
     /** Avatar (or avatar frame) [url] filled and cropped to [width] x [height], tagged with [scene]. */
     fun buildAvatarUrl(
         url: String,

@@ -11,6 +11,7 @@ public final class DrawableRes {
      * 2131231390. Do not compute an id by adding an offset to a neighbour.
      */
     public static int drawableA = 2131231388;
+    public static int videoTagIcon = com.netease.huajia.R.drawable.ic_video_tag;
     public static int drawableB = 2131231390;
     public static int drawableC = 2131231391;
     public static int drawableD = 2131231392;

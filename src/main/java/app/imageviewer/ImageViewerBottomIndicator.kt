@@ -29,14 +29,14 @@ import androidx.compose.ui.unit.sp
 import app.composable.custom.VideoTag
 import app.image.AppAsyncImage
 import app.image.ImageSource
-import app.image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
-import app.interaction.appClickable
+import app.interaction.clickableHuajia as appClickable
 import app.route.ImageViewerLauncher
-import app.theme.AppTheme
-import imagequality.currentImageQuality
+import theme.ThemeTokens as AppTheme
+import app.image.quality.currentImageQuality
 import modifier.paddingDp
-import resources.R
+import com.netease.huajia.R
 import scroll.scrollToIndex
 import kotlin.math.roundToInt
 
@@ -75,7 +75,7 @@ fun ImageViewerBottomIndicator(
                     .appClickable("") { onImageClicked(index) }
                     .then(
                         if (index == selectedIndex)
-                            Modifier.border(itemSelectedBorderWidth, MaterialTheme.colorScheme.j())
+                            Modifier.border(itemSelectedBorderWidth, MaterialTheme.colorScheme.primary)
                         else Modifier
                     ),
                 contentAlignment = Alignment.TopStart,
@@ -110,9 +110,9 @@ fun ImageViewerBottomIndicator(
                 )
                 if (showVideoTag && isVideo) {
                     VideoTag(
-                        durationMillis = imageData.videoDurationMillis,
+                        duration = imageData.videoDurationMillis,
                         textSize = 10.sp,
-                        iconSize = 12.dp,
+                        height = 12.dp,
                         modifier = Modifier
                             .size(imageSize)
                     )
@@ -185,11 +185,11 @@ private fun ImageBlock(
         )
         thumbnail(
             url = imageUrl,
-            heightDp = size,
-            widthDp = size,
+            defaultHeight = size,
+            width = size,
             modifier = modifier,
             contentScale = thumbnailContentScale,
-            alignment = Alignment.TopCenter,
+            loadingAlignment = Alignment.TopCenter,
         )
         return
     }
@@ -198,7 +198,7 @@ private fun ImageBlock(
             source = ImageSource.LocalFile(imageData.file!!.path),
             modifier = modifier.size(size),
             contentScale = thumbnailContentScale,
-            alignment = Alignment.TopCenter,
+            loadingAlignment = Alignment.TopCenter,
         )
     }
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import app.res2.DrawableRes
 import app.text.TimeFormatter
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 
 /**
  * Draws the tag icon and, only for a positive duration, a text bubble over it. The icon is sized
@@ -35,7 +35,7 @@ fun VideoTag(
 
     Box(
         modifier = modifier,
-        contentAlignment = Alignment.o()
+        contentAlignment = Alignment.Center
     ) {
         Icon(
             painter = painterResource(id = DrawableRes.videoTagIcon),
@@ -45,17 +45,17 @@ fun VideoTag(
                 .padding(horizontal = 4.dp, vertical = 0.dp)
                 .size(height)
                 .shadow(elevation = 4.dp),
-            tint = Color.e()
+            tint = Color.White
         )
         // A null, zero or negative duration shows the icon alone, with no text.
         if (duration != null && duration > 0) {
             // The context is passed so the formatter can produce the duration text for this
             // context.
-            val text = TimeFormatter.formatDuration(context, duration)
+            val text = TimeFormatter.formatDuration(duration, true)
 
             val bubbleModifier =
                 Modifier
-                    .align(Alignment.c())
+                    .align(Alignment.BottomEnd)
                     .padding(start = 0.dp, top = 0.dp, end = 6.dp, bottom = 3.dp)
                     .shadow(elevation = 8.dp, clip = false)
 
@@ -67,7 +67,7 @@ fun VideoTag(
                 color = AppTheme.colors.mediaTag.text,
                 fontSize =
                 textSize,
-                overflow = TextOverflow.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = AppTheme.text.tagLabel
             )

@@ -40,7 +40,7 @@ fun VideoFirstFrameImage(
     // In Compose preview no video loader is passed, so the preview does not depend on the app's
     // video ImageLoader.
     val loader =
-        if (isInComposePreviewMode()) {
+        if (isInComposePreviewMode) {
             null
         } else {
             ImageLoaderProvider(
