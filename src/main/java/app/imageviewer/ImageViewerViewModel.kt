@@ -27,6 +27,18 @@ class ImageViewerViewModel : ViewModel() {
 
     val visible = MutableLiveData(true)
 
+    // 底部缩略图条、单击退出、顶栏按钮的显示
+    val indicatorVisible = mutableStateOf(false)
+    val exitOnTap = mutableStateOf(false)
+    val downloadEnabled = mutableStateOf(true)
+    val currentDownloadable = mutableStateOf(false)
+    val extraActionVisible = mutableStateOf(false)
+    val moreVisible = mutableStateOf(false)
+    val moreMenuShown = mutableStateOf(false)
+
+    // 等待下载完成后保存的图片
+    val pendingDownload = mutableStateOf<ImageData?>(null)
+
 
     // 图片查看器的全屏显示
     val fullscreen = mutableStateOf(false)
@@ -59,8 +71,8 @@ class ImageViewerViewModel : ViewModel() {
 
     // 是否使用Coil彻底缓存图片的内部实现
     private fun readDownloadAllowed(): Boolean {
-        val checker = ImageViewerConfig.checks
-        val androidConfig = ConfigRepository.getAndroidConfig()
+        val checker = ImageViewerConfig.VersionChecks
+        val androidConfig = ConfigRepository.androidConfig
         return checker.isUseCoilCacheForSavingEnabled(androidConfig?.imageViewer)
     }
 
@@ -70,12 +82,12 @@ class ImageViewerViewModel : ViewModel() {
         // never set.
         val sourceUrl = imageData.url ?: return
         FileDownloadUtil.download(
-            context = activity,
+            activity = activity,
             url = sourceUrl,
             saveUri = saveUri,
-            fileName = imageData.fileName,
-            mimeType = imageData.mimeType,
-            listener = object : FileDownloadUtil.DefaultDownloadListener() {
+            fileNameToSave = imageData.fileName,
+            mimeTypeHint = imageData.mimeType,
+            downloadListener = object : FileDownloadUtil.DefaultDownloadListener() {
                 override suspend fun onProgress(
                     receivedBytes: Long,
                     totalBytes: Long,
@@ -138,12 +150,12 @@ class ImageViewerViewModel : ViewModel() {
             val host = context as? CoreActivity ?: return@launchOn
 
             FileDownloadUtil.download(
-                context = host,
+                activity = host,
                 url = url,
                 saveUri = null,
-                mimeType = mimeTypeHint,
-                fileName = fileName,
-                listener = object : FileDownloadUtil.DefaultDownloadListener() {
+                mimeTypeHint = mimeTypeHint,
+                fileNameToSave = fileName,
+                downloadListener = object : FileDownloadUtil.DefaultDownloadListener() {
                     override fun onStart() {
                         onStart.invoke()
                     }

@@ -1,0 +1,45 @@
+package theme
+
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+
+/** Design tokens under the names the screens read, taken from the Material theme in force. */
+object ThemeTokens {
+    object colors {
+        object text {
+            val primary: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface
+
+            val label: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.7f)
+        }
+
+        object fill {
+            val placeholder: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.12f)
+
+            val label: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.surface.copy(alpha = 0.6f)
+        }
+
+        object mediaTag {
+            val text: Color = Color.White
+        }
+    }
+
+    object typography {
+        val subtitle: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.subtitle1
+    }
+
+    object text {
+        val caption: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.caption
+
+        val tagLabel: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.overline
+    }
+}
