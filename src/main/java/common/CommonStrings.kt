@@ -5,6 +5,7 @@ import com.netease.huajia.R
 /** String resources shared by many screens. */
 object CommonStrings {
     val confirm: Int = R.string.confirm
+    val saveFailed: Int = R.string.save_failed
     val cancel: Int = R.string.cancel
     val submit: Int = R.string.submit
     val dialogButtonText: Int = R.string.dialog_button_text

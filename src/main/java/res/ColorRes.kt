@@ -6,4 +6,6 @@ package res
  */
 object ColorRes {
     val systemBarBackground: Int = android.R.color.transparent
+    /** The album picker's status bar, over its sheet's dimmed backdrop. */
+    val statusBar: Int = android.R.color.black
 }

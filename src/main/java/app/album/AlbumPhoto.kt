@@ -1,5 +1,6 @@
 package app.album
 
+import android.net.Uri
 import app.media3.FileType
 import java.io.File
 
@@ -16,5 +17,12 @@ data class AlbumPhoto(
     val folderName by lazy { file.parentFile?.name ?: "未知文件夹" }
 
     val file by lazy { File(path) }
+
+    /** MediaStore's type, else the one the file's extension names. */
+    val fileType: FileType? by lazy { fileTypeFromMediaStore ?: FileType.fromExtension(file.extension) }
+
+    val durationMillis: Long? get() = durationMillisFromMediaStore
+
+    val uri: Uri by lazy { Uri.fromFile(file) }
 
 }

@@ -11,4 +11,6 @@ object ResourceStrings {
     val IMAGE_TOO_LARGE: Int = R.string.media_picker_image_too_large
     /** With the formatted maximum size. */
     val FILE_TOO_LARGE: Int = R.string.media_picker_file_too_large
+    /** The album picker could copy none of the chosen photos. */
+    val noPhotos: Int = R.string.photo_picker_no_photos
 }

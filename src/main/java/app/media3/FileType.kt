@@ -43,6 +43,8 @@ enum class FileType(val mimeType: String, private vararg val extensions: String)
 
     fun matches(mime: String): Boolean = matchesMimeType(mime)
 
+    fun isVideo(): Boolean = isVideo(mimeType)
+
     fun matchesExtension(extension: String): Boolean {
         val bare = extension.removePrefix(".")
         return extensions.any { it.equals(bare, ignoreCase = true) }

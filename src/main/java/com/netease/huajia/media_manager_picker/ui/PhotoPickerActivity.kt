@@ -14,23 +14,23 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.core.content.FileProvider
 import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
-import common.ColorRes
+import res.ColorRes
 import common.CommonStrings
 import app.common.showToast
-import androidx.activity.enableEdgeToEdge
+import androidx.core.view.WindowCompat.setDecorFitsSystemWindows as enableEdgeToEdge
 import app.ext2.awaitDefault
-import ext.awaitIo
+import app.ext2.awaitMain as awaitIo
 import app.ext2.stackTraceString
 import app.storage2.CacheDirectory
 import app.storage2.FileProviderAuthority
 import filesaver.SaveResult
 import app.image2.ImageUtil
 import kotlinx.coroutines.launch
-import page.photoPickerPage
+import ui.PhotoPickerPage as photoPickerPage
 import photopicker.PhotoPickerViewModel
 import photopicker.PhotoPickerViewModel.PickerEvent
 import app.reporting.EventReporter
-import res.ResourceStrings
+import app.common.ResourceStrings
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ImageCroppingArgs
@@ -70,8 +70,8 @@ class PhotoPickerActivity : AlertActivity() {
                             PhotoPickerImageInfo(
                                 result.imagePath,
                                 cropped.name,
-                                viewModel.state.isOriginSelected,
-                                viewModel.state.isWatermarkSelected
+                                viewModel.uiState.isOriginChecked,
+                                viewModel.uiState.isExtraOptionChecked
                             )
                         )
                     )
@@ -79,7 +79,7 @@ class PhotoPickerActivity : AlertActivity() {
             } else {
                 // A cancelled crop keeps the album picker open so another photo can be chosen. In
                 // camera mode there is nothing to return to, so the activity closes.
-                when (viewModel.launchArgs!!.pickMode) {
+                when (viewModel.args!!.pickMode) {
                     ImageSource.ALBUM -> {}
                     ImageSource.CAMERA -> finish()
                 }
@@ -95,7 +95,7 @@ class PhotoPickerActivity : AlertActivity() {
 
     fun openCamera() {
         val file = viewModel.cameraCapture.outputFile
-        val authority = FileProviderAuthority.getAuthority()
+        val authority = FileProviderAuthority.authority
         val photoUri = FileProvider.getUriForFile(this, authority, file)
 
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -130,7 +130,7 @@ class PhotoPickerActivity : AlertActivity() {
                 // failures are swallowed and return null, so confirmation still goes ahead with
                 // the captured file.
                 savePhotoFromCamera(photoFile) {
-                    viewModel.state.setProcessing(true)
+                    viewModel.uiState.setProcessing(true)
                 }
                 val item = AlbumPhoto(
                     photoFile.name,
@@ -143,7 +143,7 @@ class PhotoPickerActivity : AlertActivity() {
                 )
                 // The processing flag is cleared a second time here because confirmSelection may
                 // return early or hand off to the cropper.
-                viewModel.state.setProcessing(false)
+                viewModel.uiState.setProcessing(false)
             }
         }
     }
@@ -175,10 +175,10 @@ class PhotoPickerActivity : AlertActivity() {
             AppTheme {
                 photoPickerPage(
                     viewModel,
-                    onFinish = {
+                    onFinished = {
                         finish()
                     },
-                    onItemClick = {
+                    onPreview = {
                         openImageViewerPhotos()
                     }
                 )
@@ -190,7 +190,7 @@ class PhotoPickerActivity : AlertActivity() {
         imageViewerLauncher.launch(
             ImageViewerLauncher.EditableImageViewerArgs(
                 0,
-                viewModel.pickerState.selectedPhotos.map {
+                viewModel.mediaState.selectedPhotos.map {
                     ImageViewerLauncher.EditableImageData(
                         ImageViewerLauncher.ImageData(
                             file = File(it.path),
@@ -207,33 +207,33 @@ class PhotoPickerActivity : AlertActivity() {
     private lateinit var imageViewerLauncher: ActivityResultLauncher<ImageViewerLauncher.EditableImageViewerArgs>
 
     private val viewerHandler by lazy {
-        object : ImageViewerLauncher.EditableImageViewerContract() {
+        object : ImageViewerLauncher.EditableImageViewerActivityBase() {
             override fun onActivityResult(result: ImageViewerLauncher.EditableImageViewerResult?) {
                 result ?: return
                 // Only photos still present in the viewer's returned list stay selected, so
                 // removals made in the viewer are mirrored back into the picker.
                 val paths = result.imageList.mapNotNull { it.imageData.file?.path }.toSet()
-                viewModel.pickerState.selectedPhotos.removeAll { it.path !in paths }
+                viewModel.mediaState.selectedPhotos.removeAll { it.path !in paths }
             }
         }
     }
 
-    private suspend fun confirmSelection(photos: List<AlbumPhoto> = viewModel.pickerState.selectedPhotos) = awaitIo {
-        viewModel.state.setProcessing(true)
+    private suspend fun confirmSelection(photos: List<AlbumPhoto> = viewModel.mediaState.selectedPhotos) = awaitIo {
+        viewModel.uiState.setProcessing(true)
         // Photos are copied into the picker cache first, so the GPS stripping, compression and
         // watermarking that follow modify copies and never the user's album files.
         val copiedPhotos = copyToCache(photos)
         // An empty list means every copy failed; copyToCache has already shown a toast, so the
         // picker stays open and only the processing flag is cleared.
         if (copiedPhotos.isEmpty()) {
-            viewModel.state.setProcessing(false)
+            viewModel.uiState.setProcessing(false)
             return@awaitIo
         }
         val args = pickerArgs
         // Compression is skipped whenever uncompressed images are required. Otherwise it runs if
         // auto-compress is on, or if the origin checkbox is shown and left unticked.
-        val needCompress = !args.isRequireUncompressedImages && (args.isAutoCompress || (viewModel.launchArgs!!.isShowOriginPhotoCheckbox && !viewModel.state.isOriginSelected))
-        val needWatermark = viewModel.launchArgs!!.isUseAppWatermark && viewModel.state.isWatermarkSelected
+        val needCompress = !args.requireUncompressedImages && (args.autoCompress || (viewModel.args!!.showOriginPhotoCheckbox && !viewModel.uiState.isOriginChecked))
+        val needWatermark = viewModel.args!!.useAppWatermark && viewModel.uiState.isExtraOptionChecked
         val handledPhotos = processPhotos(copiedPhotos, needCompress, needWatermark)
         val croppingArgs = args.croppingArgs
         if (croppingArgs != null) {
@@ -255,12 +255,12 @@ class PhotoPickerActivity : AlertActivity() {
                 PhotoPickerImageInfo(
                     it.path,
                     it.name,
-                    viewModel.state.isOriginSelected,
-                    viewModel.state.isWatermarkSelected
+                    viewModel.uiState.isOriginChecked,
+                    viewModel.uiState.isExtraOptionChecked
                 )
             })
         }
-        viewModel.state.setProcessing(false)
+        viewModel.uiState.setProcessing(false)
     }
 
     private suspend fun savePhotoFromCamera(photoFile: File, onSaved: () -> Unit): SaveResult? {
@@ -269,8 +269,8 @@ class PhotoPickerActivity : AlertActivity() {
                 MediaSaver.saveFile(
                     this@PhotoPickerActivity,
                     photoFile,
-                    folderName = getString(StorageStrings.albumDirName),
-                    onSaved = onSaved
+                    permissionRationale = getString(StorageStrings.savePermissionRationale),
+                    onPermissionGranted = onSaved
                 )
             } catch (e: PermissionNeverAskException) {
                 // 发送 Toast 之前先转换线程
@@ -301,8 +301,8 @@ class PhotoPickerActivity : AlertActivity() {
                 if (needCompress) {
                     val compressedPath = ImageUtil.compressImage(
                         handledPhoto.path,
-                        viewModel.launchArgs!!.compressTargetSizeBytes,
-                        format = when (viewModel.launchArgs!!.autoCompressFormat) {
+                        viewModel.args!!.compressTargetSizeBytes,
+                        compressFormat = when (viewModel.args!!.autoCompressFormat) {
                             ImageFormat.JPEG -> Bitmap.CompressFormat.JPEG
                             ImageFormat.WEBP -> {
                                 // WEBP_LOSSY only exists from API 30; older devices fall back to
@@ -320,7 +320,7 @@ class PhotoPickerActivity : AlertActivity() {
                     // if it returned the same path, deleting here would remove the image that is
                     // about to be returned.
                     if (compressedPath != handledPhoto.path) {
-                        CacheDirectory.deleteFile(handledPhoto.path)
+                        CacheDirectory.deleteFileIfCached(handledPhoto.path)
                     }
                     handledPhoto = handledPhoto.copy(path = compressedPath)
                 }
@@ -352,7 +352,7 @@ class PhotoPickerActivity : AlertActivity() {
                 photos.mapNotNull {
                     // Files already in the cache are reused as they are, for example camera
                     // captures, so they are not copied twice.
-                    if (CacheDirectory.isInCache(it.path)) {
+                    if (CacheDirectory.isInCacheDir(it.path)) {
                         it
                     } else {
                         val file = cacheFile(it.path)

@@ -1,6 +1,7 @@
 package ui
 
-import androidx.activity.compose.LocalActivity
+import android.app.Activity
+import android.content.ContextWrapper
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -39,35 +40,36 @@ import checkbox.ExtraOptionCheckBox
 import checkbox.OriginPhotoCheckBox
 import coil.request.ImageRequest
 import coil.request.videoFrameMillis
-import components.CheckIndicator
+import app.button2.AppCheckBoxOnPicture as CheckIndicator
 import components.CloseButton
-import components.PrimaryButton
-import darkmode.isDarkMode
+import app.button2.AppButtonSmall as PrimaryButton
+import androidx.compose.foundation.isSystemInDarkTheme as isDarkMode
 import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogScaffold
 import dialog.LoadingDialog
-import dialog.SheetDimens
+import app.dialog.SheetDimens
 import ext.extendTouchArea
 import compose.withAlpha
 import image.CommonImage
 import image.ImageModel
-import image.colorPlaceholder
+import androidx.compose.ui.graphics.painter.ColorPainter as colorPlaceholder
 import app.media3.FileType
+import app.nav.ImageSource
 import app.album.AlbumPhoto
 import app.album.PhotoFolder
-import modifier.debounceClickable
+import app.interaction.clickableHuajia as debounceClickable
 import palette.AppPalette
-import picker.R
-import state.EmptyContent
+import com.netease.huajia.R
+import app.layout.EmptyLayout as EmptyContent
 import state.PageStateContainer
 import app.theme.AppTheme
 import app.text.TimeFormatter
 import topbar.AppTopBar
 import photopicker.PhotoPickerViewModel
-import widget.AppDivider
+import app.ui.divider.ListDivider as AppDivider
 import widget.AppSpacer
-import common.R as CommonR
-import icons.R as IconR
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.R as IconR
 
 // Shared by both image variants so covers and video frames line up
 private val coverContentScale = ContentScale.Crop
@@ -80,10 +82,10 @@ fun PhotoPickerPage(
     onPreview: () -> Unit
 ) {
     val showSheet = remember { mutableStateOf(true) }
-    val activity = LocalActivity.current
+    val activity = generateSequence(LocalContext.current) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()
 
     BottomSheetDialog(
-        visible = showSheet.value,
+        show = showSheet.value,
         onDismiss = { showSheet.value = false },
         modifier = Modifier.statusBarsPadding(),
         onClosed = onFinished,
@@ -111,10 +113,10 @@ private fun PageContent(
 
     BottomSheetDialogScaffold(
         modifier = Modifier.fillMaxWidth().heightIn(max = SheetDimens.maxHeight),
-        top = {
+        topBar = {
             TopBar(viewModel, onFinished)
         },
-        body = {
+        content = {
             Box {
                 Column {
                     val albums = viewModel.mediaState.photos.value
@@ -152,7 +154,7 @@ private fun AlbumList(
                 val isGif = item.fileType == FileType.GIF
                 val isVideo = item.fileType?.isVideo() == true
                 Box(
-                    modifier = Modifier.debounceClickable(label = "", intervalMillis = 100L) {
+                    modifier = Modifier.debounceClickable(label = "", debounceMillis = 100L) {
                         viewModel.toggleSelection(item, context)
                     }
                 ) {
@@ -164,7 +166,7 @@ private fun AlbumList(
 
                     if (isVideo) {
                         item.durationMillis?.let {
-                            MediaTag(TimeFormatter.formatDuration(LocalContext.current, it))
+                            MediaTag(TimeFormatter.formatDuration(it, showSeconds = true))
                         }
                     }
 
@@ -172,7 +174,7 @@ private fun AlbumList(
                         Box(
                             modifier = Modifier
                                 .matchParentSize()
-                                .background(AppTheme.colors.overlay.black.copy(alpha = 0.5f))
+                                .background(Color.Black.copy(alpha = 0.5f))
                         )
                     }
 
@@ -190,9 +192,9 @@ private fun AlbumList(
 
     if (albums.isEmpty()) {
         EmptyContent(
-            message = stringResource(R.string.album_empty),
+            title = stringResource(R.string.album_empty),
             modifier = Modifier.fillMaxSize(),
-            icon = painterResource(IconR.drawable.ic_empty_album)
+            painter = painterResource(IconR.drawable.ic_empty_album)
         )
     }
 }
@@ -225,11 +227,11 @@ private fun DialogBottomBar(
                         }
                     }
                     .extendTouchArea(6),
-                style = MaterialTheme.typography.b(),
+                style = AppTheme.text.body2,
                 color = if (selectedItems.isEmpty()) {
-                    MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.disabled)
+                    AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.disabled)
                 } else {
-                    MaterialTheme.colorScheme.i()
+                    AppTheme.colors.onSurface
                 }
             )
             if (viewModel.args?.showOriginPhotoCheckbox == true) {
@@ -238,18 +240,18 @@ private fun DialogBottomBar(
                     viewModel.uiState.isOriginChecked = !viewModel.uiState.isOriginChecked
                 }
             }
-            if (viewModel.args?.showExtraOptionCheckbox == true) {
+            if (viewModel.args?.showWatermarkCheckBox == true) {
                 AppSpacer(modifier = Modifier.padding(horizontal = 12.dp, vertical = 0.dp))
                 ExtraOptionCheckBox(
                     checked = viewModel.uiState.isExtraOptionChecked,
-                    enabled = viewModel.args!!.extraOptionEnabled
+                    enabled = viewModel.args!!.showWatermarkCheckBox
                 ) {
                     viewModel.uiState.isExtraOptionChecked = !viewModel.uiState.isExtraOptionChecked
                 }
             }
         }
-        // The confirm button is hidden when pickMode is 1
-        if (viewModel.args?.pickMode != 1) {
+        // The confirm button is hidden in camera mode
+        if (viewModel.args?.pickMode != ImageSource.CAMERA) {
             var confirm = viewModel.args?.confirmButtonText ?: stringResource(CommonR.string.confirm)
             if (selectedItems.isNotEmpty()) {
                 confirm = "$confirm(${selectedItems.size})"
@@ -272,7 +274,7 @@ private fun FolderSelector(viewModel: PhotoPickerViewModel) {
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()
-            .background(MaterialTheme.colorScheme.n())
+            .background(AppTheme.colors.surface)
     ) {
         val folders = viewModel.mediaState.folders.value
         items(folders, contentType = { "folder" }) { folder ->
@@ -303,13 +305,13 @@ private fun FolderItem(folder: PhotoFolder, selected: Boolean, onClick: () -> Un
         ) {
             Text(
                 text = folder.name,
-                color = MaterialTheme.colorScheme.i(),
-                style = AppTheme.typography.subtitle
+                color = AppTheme.colors.onSurface,
+                style = AppTheme.text.subtitle1
             )
             Text(
                 text = folder.count.toString(),
-                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.secondary),
-                style = MaterialTheme.typography.b()
+                color = AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body2
             )
         }
         if (selected) {
@@ -347,8 +349,8 @@ private fun BoxScope.MediaTag(label: String) {
         modifier = Modifier
             .align(Alignment.BottomEnd)
             .padding(end = 8.dp, bottom = 4.dp),
-        color = AppTheme.colors.onMedia.primary,
-        style = AppTheme.typography.caption
+        color = Color.White,
+        style = AppTheme.text.caption
     )
 }
 
@@ -364,11 +366,11 @@ private fun TopBar(viewModel: PhotoPickerViewModel,onFinished: () -> Unit) {
                 },
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                val color = MaterialTheme.colorScheme.i()
+                val color = AppTheme.colors.onSurface
                 Text(
                     text = viewModel.mediaState.currentFolder.value?.name ?: stringResource(R.string.all_media),
                     color = color,
-                    style = AppTheme.typography.title
+                    style = AppTheme.text.h6
                 )
                 if (hasMedia) {
                     Icon(
