@@ -3,7 +3,8 @@
 // settings page's blocked users (block/api/BlockApi), from the block list that ImRoutes answers; the account security
 // page's account detail (api/AccountDetailApi) and its logged-in devices (app/settings/api/SettingsApi): each session of the
 // user is a device; one logged out from the list is ended and listed as offline. The privacy page's follows-list
-// visibility (`follow_visibility` in the user's settings row; "0", everyone, when never set).
+// visibility (`follow_visibility` in the user's settings row; "0", everyone, when never set). The interactive messages'
+// notification preferences per scene (`msg_from_notify` in that row).
 package stubserver.routes
 
 import com.netease.loginapi.URSdk
@@ -20,6 +21,13 @@ object SettingsRoutes : StubRoutes {
 
     /** The sections each scene id (`app.settings.types.SettingType`) answers. */
     private val SCENES = mapOf("1" to "sms_notify", "2" to "commission_manual_rec")
+
+    /** The scenes of the notification preferences (`settings.model.MessageNotifyScene` ids). */
+    private val NOTIFY_SCENES = listOf("1", "2", "3", "4", "5", "8")
+
+    @Suppress("UNCHECKED_CAST")
+    private fun msgFromNotify(server: StubServer, uid: Any): Map<String, String> =
+        server.store.find(USER_SETTINGS, uid)?.get("msg_from_notify") as Map<String, String>? ?: emptyMap()
 
     private fun uid(server: StubServer, sid: String?): Any? =
         sid?.let { server.store.find(LoginRoutes.SESSIONS, it) }?.get("uid")
@@ -66,6 +74,21 @@ object SettingsRoutes : StubRoutes {
                 ?: return@post server.fail(1001, "请选择可见范围")
             if (server.store.find(USER_SETTINGS, uid) == null) server.store.insert(USER_SETTINGS, mapOf("id" to uid))
             server.store.update(USER_SETTINGS, uid, mapOf("follow_visibility" to visibility))
+            server.ok(null)
+        }
+        // The interactive messages' notification preferences: who (notify_from "1" everyone, "2" followed, "0" no one)
+        // raises an unread count per scene (`MessageNotifyScene` ids), kept in the user's settings row; "1" when never set.
+        server.get("/napp/account/user/msg_from_notify/info") { req ->
+            val uid = uid(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val kept = msgFromNotify(server, uid)
+            server.ok(mapOf("notify_from_scene" to NOTIFY_SCENES.map { mapOf("scene_type" to it, "notify_from" to (kept[it] ?: "1")) }))
+        }
+        server.post("/napp/account/user/msg_from_notify/update") { req ->
+            val uid = uid(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val scene = req.param("scene_type")?.takeIf { it in NOTIFY_SCENES } ?: return@post server.fail(1001, "未知的消息类型")
+            val from = req.param("notify_from")?.takeIf { it in setOf("0", "1", "2") } ?: return@post server.fail(1001, "请选择提醒范围")
+            if (server.store.find(USER_SETTINGS, uid) == null) server.store.insert(USER_SETTINGS, mapOf("id" to uid))
+            server.store.update(USER_SETTINGS, uid, mapOf("msg_from_notify" to msgFromNotify(server, uid) + (scene to from)))
             server.ok(null)
         }
         server.get("/napp/account/user/device/list") { req ->

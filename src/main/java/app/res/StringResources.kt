@@ -2,7 +2,7 @@ package app.res
 
 import com.netease.huajia.R
 
-/** The privacy settings' texts (its page, options and dialogs). */
+/** The privacy settings' texts (its page, options and dialogs) and the message notification preferences' title. */
 object StringResources {
     val privacySettingTitle = R.string.settings_privacy
     val privacy_follows_fans_visibility = R.string.privacy_follows_fans_visibility
@@ -16,4 +16,5 @@ object StringResources {
     val followsFansOnlySelfDesc = R.string.privacy_follows_fans_only_self_desc
     val projectRecommendEnabled = R.string.privacy_project_recommend_enabled
     val projectRecommendDisabled = R.string.privacy_project_recommend_disabled
+    val messageNotifyPreferencesTitle = R.string.message_notify_preferences_title
 }

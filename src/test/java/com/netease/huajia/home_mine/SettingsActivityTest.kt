@@ -9,7 +9,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
+import app.route.ImNavigator
 import app.route.MineRouter
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import android.view.View
+import android.view.ViewGroup
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
@@ -31,6 +40,8 @@ import com.netease.huajia.settings.ui.about.AboutUsActivity
 import com.netease.huajia.settings.ui.account.AccountSecurityActivity
 import com.netease.huajia.settings.ui.block.BlockedUsersActivity
 import com.netease.huajia.settings.ui.logon_device.GalveTixManagementActivity
+import com.netease.huajia.settings.ui.notify.MessageNotifyPreferencesActivity
+import com.netease.huajia.im_sys.ui.InteractiveNotificationActivity
 import com.netease.huajia.settings.ui.privacy.PrivacySettingActivity
 import com.netease.loginapi.URSdk
 import stubserver.StubServer
@@ -296,5 +307,51 @@ class SettingsActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { StubServer.requests.any { it.path == "/napp/account/follow/config/update" } })
         assertTrue(Screen.idleUntil { StubServer.store.find(SettingsRoutes.USER_SETTINGS, "7")!!["follow_visibility"] == "1" })
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("仅自己可见") && !Screen.shows("仅我关注的人可见") })
+    }
+
+    /** Taps the top bar's gear of the screen showing (an icon without text: the bar's rightmost button). */
+    private fun tapTopBarGear() {
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val root = Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>().first().semanticsOwner.unmergedRootSemanticsNode
+        val gear = nodes(root).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.boundsInRoot.top < 200f }
+            .maxBy { it.boundsInRoot.right }
+        gear.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    @Test
+    fun notificationPreferencesFromInteractiveNotificationsAreReadAndChanged() {
+        StubServer.store.update(SettingsRoutes.USER_SETTINGS, "7", mapOf("msg_from_notify" to mapOf("3" to "0")))
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        ImNavigator.openInteractiveNotification(app)
+        val opened = checkNotNull(shadowOf(app).nextStartedActivity)
+        assertEquals(InteractiveNotificationActivity::class.java.name, opened.component?.className)
+        val notifications = Robolectric.buildActivity(InteractiveNotificationActivity::class.java, opened).setup().get()
+        // The gear ignores taps within half a second of the clock's start.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        tapTopBarGear()
+        Screen.idleUntil(1_000)
+        val intent = checkNotNull(shadowOf(notifications).nextStartedActivity) { "the gear opened nothing" }
+        assertEquals(MessageNotifyPreferencesActivity::class.java.name, intent.component?.className)
+        Robolectric.buildActivity(MessageNotifyPreferencesActivity::class.java, intent).setup()
+        // Each scene with who raises its count: the kept "no one" for artwork likes, everyone where never set.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("作品点赞") && Screen.shows("不提醒") && Screen.shows("评论回复") })
+
+        // Cancelling the choice sends nothing; a confirmed one is posted, kept and shown.
+        Screen.click("评论回复")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("哪些人评论我会有提醒") })
+        Screen.click("我关注的人")
+        Screen.click("取消")
+        assertTrue(Screen.idleUntil { !Screen.shows("哪些人评论我会有提醒") })
+        assertTrue(StubServer.requests.none { it.path == "/napp/account/user/msg_from_notify/update" })
+        Screen.click("评论回复")
+        assertTrue(Screen.idleUntil { Screen.shows("哪些人评论我会有提醒") })
+        Screen.click("我关注的人")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("未关注的人评论我，仅有红点标记") })
+        Screen.click("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("哪些人评论我会有提醒") && Screen.shows("我关注的人") })
+        val update = StubServer.requests.single { it.path == "/napp/account/user/msg_from_notify/update" }
+        assertEquals("1" to "2", update.param("scene_type") to update.param("notify_from"))
+        assertEquals(mapOf("3" to "0", "1" to "2"), StubServer.store.find(SettingsRoutes.USER_SETTINGS, "7")!!["msg_from_notify"])
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import kotlinx.coroutines.launch
 import settings.notify.ui.MessageNotifyPreferencesDialog
 import settings.notify.ui.MessageNotifyPreferencesPage
@@ -19,7 +19,7 @@ class MessageNotifyPreferencesActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme(edgeToEdge = false) {
+            AppTheme {
                 // The page's back action goes through the normal back handling rather than
                 // finishing directly.
                 MessageNotifyPreferencesPage(viewModel) {
@@ -37,12 +37,12 @@ class MessageNotifyPreferencesActivity : AlertActivity() {
         viewModel.dialogState.value.let {
             if (it != null) {
                 MessageNotifyPreferencesDialog(
-                    show = it.shouldShow,
+                    visible = it.shouldShow,
                     scene = it.scene,
-                    initialSelection = it.preferences,
-                    onSelectionChange = { newPrefs ->
+                    preferences = it.preferences,
+                    onConfirmClicked = { newPrefs ->
                         // Runs in the activity's own scope so the update outlives the dialog
-                        uiScope().launch {
+                        coroutineScope.launch {
                             viewModel.updatePreferences(
                                 context = this@MessageNotifyPreferencesActivity,
                                 scene = it.scene,
@@ -63,7 +63,7 @@ class MessageNotifyPreferencesActivity : AlertActivity() {
         // The loading dialog follows the view model's saving flag, not the launched update, so it
         // also covers saves started elsewhere.
         viewModel.saving.value.let { saving ->
-            showLoadingDialog(shouldShow = saving)
+            showLoadingDialog(boolean = saving)
         }
     }
 

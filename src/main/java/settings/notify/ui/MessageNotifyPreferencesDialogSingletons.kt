@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import com.netease.huajia.R
 import com.netease.huajia.settings.model.MessageNotifyScene
 
 /**
@@ -15,13 +16,13 @@ internal object MessageNotifyPreferencesDialogSingletons {
       @Composable
       (RowScope.() -> Unit) =
       {
-        Text(stringResource(app.res2.TextRes.primaryButtonLabel))
+        Text(stringResource(R.string.common_confirm))
       }
 
   val secondaryButtonLambda:
       @Composable
       (RowScope.() -> Unit) =
-      {Text(stringResource(app.res2.TextRes.secondaryButtonLabel))}
+      {Text(stringResource(R.string.common_cancel))}
 
   /**
    * Shows the dialog for the At scene with no initial state and no-op callbacks.
@@ -30,10 +31,11 @@ internal object MessageNotifyPreferencesDialogSingletons {
       (() -> Unit) =
       {
         MessageNotifyPreferencesDialog(
-            scene = MessageNotifyScene.At,
-            initialState = null,
-            onSetState = {},
-            onDismiss = {}
+            scene = MessageNotifyScene.Mention,
+            visible = true,
+            preferences = null,
+            onConfirmClicked = {},
+            setShouldShowToFalse = {}
         )
       }
 }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -16,6 +17,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -28,13 +30,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.button2.AppButtonDefaults
-import app.button2.appButton
-import app.button2.appSecondaryButton
+import app.button2.AppButton
 import app.dialog.BottomSheetDialog
 import app.dialog.DialogDimensions
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
-import app.theme.shapes
 import app.ui.spacer.FilledWeakSpacer
 import com.netease.huajia.settings.model.MessageNotifyPreferences
 import com.netease.huajia.settings.model.MessageNotifyScene
@@ -75,7 +75,7 @@ private fun DialogContent(
 
     Column(
         modifier = Modifier
-            .padding(top = 16.dp, bottom = DialogDimensions.iconSize)
+            .padding(top = 16.dp, bottom = DialogDimensions.bottomSpacing)
             .height(IntrinsicSize.Min),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -91,8 +91,8 @@ private fun DialogContent(
             Text(
                 text = "哪些人${scene.desc}会有提醒",
                 modifier = Modifier.padding(start = ContentPadding),
-                style = AppTheme.typography.body,
-                color = AppTheme.colors.textPrimary.weak(),
+                style = AppTheme.text.body2,
+                color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             )
 
             Column(
@@ -112,9 +112,7 @@ private fun DialogContent(
                 }
             }
 
-            FilledWeakSpacer(
-                height = ContentPadding,
-            )
+            Spacer(Modifier.height(ContentPadding))
 
             NotifyWithUnreadCount(
                 text = when (selected.value) {
@@ -144,25 +142,23 @@ private fun DialogContent(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
         ) {
-            appSecondaryButton(
+            AppButton(
                 modifier = Modifier
                     .weight(1f)
                     .padding(0.dp, 0.dp, 16.dp, 0.dp),
                 onClick = setShouldShowToFalse,
-                shape = shapes.medium,
-                sizeType = AppButtonDefaults.roundedLarge,
-            ) {
-                Text(text = ActionCallback.secondaryText)
-            }
+                shape = MaterialTheme.shapes.medium,
+                contentPadding = AppButtonDefaults.roundedLarge,
+                content = MessageNotifyPreferencesDialogSingletons.secondaryButtonLambda,
+            )
 
-            appButton(
+            AppButton(
                 modifier = Modifier.weight(1f),
                 onClick = { notifyConfirmed(onConfirmClicked, selected) },
-                shape = shapes.medium,
-                sizeType = AppButtonDefaults.roundedLarge,
-            ) {
-                Text(text = ActionCallback.primaryText)
-            }
+                shape = MaterialTheme.shapes.medium,
+                contentPadding = AppButtonDefaults.roundedLarge,
+                content = MessageNotifyPreferencesDialogSingletons.buttonLambda,
+            )
         }
     }
 }
@@ -176,10 +172,8 @@ fun MessageNotifyPreferencesDialog(
     setShouldShowToFalse: () -> Unit,
 ) {
     BottomSheetDialog(
-        visible = visible,
-        onDismissRequest = setShouldShowToFalse,
-        onClosed = setShouldShowToFalse,
-        autoExpand = true,
+        show = visible,
+        onDismiss = setShouldShowToFalse,
     ) {
         DialogContent(
             scene = scene,
@@ -205,8 +199,8 @@ private fun NotifyExampleBlock(
             Text(
                 modifier = Modifier.padding(bottom = 8.dp),
                 text = it,
-                style = AppTheme.typography.body,
-                color = AppTheme.colors.textPrimary.weak(),
+                style = AppTheme.text.body2,
+                color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             )
 
             val shape = RoundedCornerShape(8.dp)
@@ -215,13 +209,13 @@ private fun NotifyExampleBlock(
                     .border(
                         width = 1.dp,
                         brush = Brush.verticalGradient(
-                            0f to AppTheme.colors.gradientStart,
+                            0f to AppTheme.colors.primary,
                             1f to Color.Transparent,
                         ),
                         shape = shape
                     )
                     .background(
-                        color = AppTheme.colors.cardBackground,
+                        color = AppTheme.colors.background,
                         shape = shape
                     )
                     .fillMaxWidth()
@@ -261,12 +255,12 @@ private fun OptionBlock(
         Text(
             text = preferences.title,
             modifier = Modifier.padding(vertical = 14.dp),
-            style = AppTheme.typography.title,
-            color = AppTheme.colors.textPrimary.strong(),
+            style = AppTheme.text.subtitle1,
+            color = AppTheme.colors.onSurface,
         )
         if (visible) {
             Icon(
-                painter = painterResource(DrawableRes.selectedCheck),
+                painter = painterResource(R.drawable.ic_checkbox_checked),
                 contentDescription = null,
                 tint = Color.Unspecified
             )

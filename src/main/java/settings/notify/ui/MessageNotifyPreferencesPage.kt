@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
-import settings.StringResources
+import app.res.StringResources
 
 @Composable
 fun MessageNotifyPreferencesPage(
@@ -45,8 +45,8 @@ fun MessageNotifyPreferencesPage(
         // retry; the list renders only once loaded.
         AppLoadable(
             state = viewModel.loadState,
-            errorMessage = viewModel.errorMessage.value,
-            onLoad = { viewModel.loadPreferences() }
+            errorWithRetryText = viewModel.errorMessage.value,
+            performLoad = { viewModel.loadPreferences() }
         ) {
             // Scrollable so a long list of scenes stays reachable on small screens.
             Column(
@@ -57,20 +57,20 @@ fun MessageNotifyPreferencesPage(
                 // One row per scene, showing the currently chosen option as secondary text.
                 preferences.forEach { pref ->
                     SettingItemLayout(
-                        title = pref.scene.title,
-                        content = {
+                        text = pref.scene.title,
+                        trailing = {
                             Text(
-                                text = pref.preferences.name,
-                                style = MaterialTheme.typography.b(),
-                                color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.secondary)
+                                text = pref.preferences.title,
+                                style = MaterialTheme.typography.body2,
+                                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                             )
                         },
-                        onClick = {
+                        onItemClicked = {
                             viewModel.dialogState.value =
                                 MessageNotifyPreferencesViewModel.ShowPreferenceSelectorDialogState(
-                                    show = true,
+                                    shouldShow = true,
                                     scene = pref.scene,
-                                    preference = pref.preferences
+                                    preferences = pref.preferences
                                 )
                         }
                     )
@@ -78,8 +78,8 @@ fun MessageNotifyPreferencesPage(
                 // Separates the per-scene rows from the system-level push settings entry.
                 GroupSpacer()
                 SettingItemLayout(
-                    title = "APP\u202f推送通知设置",
-                    onClick = {
+                    text = "APP\u202f推送通知设置",
+                    onItemClicked = {
                         SettingsNavigator.openPushNotifySettings(context)
                     }
                 )
