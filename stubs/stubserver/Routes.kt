@@ -6,6 +6,7 @@ import stubserver.routes.ArtworkRoutes
 import stubserver.routes.ArtworkDetailRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
+import stubserver.routes.PublishedCommissionRoutes
 import stubserver.routes.CollectedFolderRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
@@ -29,6 +30,7 @@ import stubserver.routes.LoginRoutes
 import stubserver.routes.SettingsRoutes
 import stubserver.routes.FeedDetailRoutes
 import stubserver.routes.TopicRoutes
+import stubserver.routes.ThemeGroupRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -60,6 +62,7 @@ object Routes {
         ArtworkDetailRoutes,
         PostRoutes,
         CommissionRoutes,
+        PublishedCommissionRoutes,
         CollectedFolderRoutes,
         StoreRoutes,
         stubserver.routes.AuctionRoutes,
@@ -69,5 +72,6 @@ object Routes {
         FeedDetailRoutes,
         TopicRoutes,
         stubserver.routes.BrowsingHistoryRoutes,
+        ThemeGroupRoutes,
     )
 }
