@@ -73,7 +73,7 @@ object Routes {
         ProfileRoutes,
         FeedDetailRoutes,
         TopicRoutes,
-        ThemeGroupRoutes,
         stubserver.routes.BrowsingHistoryRoutes,
+        ThemeGroupRoutes,
     )
 }
