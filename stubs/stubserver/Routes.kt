@@ -29,6 +29,7 @@ import stubserver.routes.LoginRoutes
 import stubserver.routes.SettingsRoutes
 import stubserver.routes.FeedDetailRoutes
 import stubserver.routes.TopicRoutes
+import stubserver.routes.ReportRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -68,5 +69,6 @@ object Routes {
         ProfileRoutes,
         FeedDetailRoutes,
         TopicRoutes,
+        ReportRoutes,
     )
 }

@@ -162,4 +162,13 @@ public final class StringRes {
     public static int string_7f12113b = 2131890491;
     public static int string_7f1211d0 = 2131890640;
     public static int string_7f1211d2 = 2131890642;
+    public static int report_reason_empty = com.netease.huajia.R.string.report_reason_empty;
+    public static int report_content_empty = com.netease.huajia.R.string.report_content_empty;
+    public static int report_image_empty = com.netease.huajia.R.string.report_image_empty;
+    public static int report_image_title_required = com.netease.huajia.R.string.report_image_title_required;
+    public static int report_image_title_optional = com.netease.huajia.R.string.report_image_title_optional;
+    public static int report_content_title_work = com.netease.huajia.R.string.report_content_title_work;
+    public static int report_content_title = com.netease.huajia.R.string.report_content_title;
+    public static int community_rule_prefix = com.netease.huajia.R.string.community_rule_prefix;
+    public static int community_rule = com.netease.huajia.R.string.community_rule;
 }

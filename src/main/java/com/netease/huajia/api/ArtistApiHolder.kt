@@ -31,3 +31,9 @@ private fun createApi(): ArtistApi {
         .build()
         .create(ArtistApi::class.java)
 }
+
+/** The shared [ArtistApi], as the view models name it. */
+object ArtistApiHolder {
+    val api: ArtistApi
+        get() = getApi()
+}

@@ -9,5 +9,8 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class CommonConfig(
     @Json(name = "timestamp")
-    val timestamp: Long
+    val timestamp: Long,
+
+    @Json(name = "community_rule_url")
+    val communityRuleUrl: String? = null,
 )

@@ -11,13 +11,16 @@ public class CommonConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommonConfig>()
   /**
    * Only "timestamp" is matched; other keys are skipped.
    */
-  private val options: JsonReader.Options = JsonReader.Options.of("timestamp")
+  private val options: JsonReader.Options = JsonReader.Options.of("timestamp", "community_rule_url")
 
   /**
    * A primitive long adapter is used, so a fractional or out-of-range number fails to parse.
    */
   private val longAdapter: JsonAdapter<Long> =
       moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "timestamp")
+
+  private val nullableStringAdapter: JsonAdapter<String?> =
+      moshi.adapter(String::class.java, emptySet(), "communityRuleUrl")
 
   /**
    * The capacity 34 equals the length of "GeneratedJsonAdapter(CommonConfig)".
@@ -29,11 +32,13 @@ public class CommonConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommonConfig>()
   public override fun fromJson(reader: JsonReader): CommonConfig {
     reader.beginObject()
     var timestamp: Long? = null
+    var communityRuleUrl: String? = null
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // A null timestamp throws rather than becoming 0.
         0 -> timestamp = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timestamp", "timestamp",
             reader)
+        1 -> communityRuleUrl = nullableStringAdapter.fromJson(reader)
         -1 -> {
           reader.skipName()
           reader.skipValue()
@@ -43,7 +48,8 @@ public class CommonConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommonConfig>()
     reader.endObject()
     // A missing timestamp is an error; no current time is substituted.
     return CommonConfig(
-        timestamp = timestamp ?: throw Util.missingProperty("timestamp", "timestamp", reader)
+        timestamp = timestamp ?: throw Util.missingProperty("timestamp", "timestamp", reader),
+        communityRuleUrl = communityRuleUrl,
     )
   }
 
@@ -55,6 +61,8 @@ public class CommonConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommonConfig>()
     writer.beginObject()
     writer.name("timestamp")
     longAdapter.toJson(writer, value_.timestamp)
+    writer.name("community_rule_url")
+    nullableStringAdapter.toJson(writer, value_.communityRuleUrl)
     writer.endObject()
   }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.IconTextBinding
 import com.netease.huajia.model.ReportReason
-import util.setOnThrottledClickListener
+import ui.util.setOnDebouncedClick as setOnThrottledClickListener
 
 /**
  * With multiSelect false, clicks keep at most one reason selected; with true, each click toggles

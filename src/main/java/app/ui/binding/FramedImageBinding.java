@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import res.Layouts;
-import app.res.ViewIds;
+import com.netease.huajia.R;
 
 /**
  * Holds the views of the framed image layout, including a plain View divider that is bound by id
@@ -51,7 +50,7 @@ public final class FramedImageBinding implements ViewBinding {
   public static FramedImageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true requires a non-null parent, since addView is called on it directly.
-    View root = inflater.inflate(Layouts.framedImage, parent, false);
+    View root = inflater.inflate(R.layout.framed_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,19 +62,19 @@ public final class FramedImageBinding implements ViewBinding {
     int id;
     // Lookups run in field order and the first null stops binding; later views are not searched.
     missingId: {
-      id = ViewIds.imageView;
+      id = R.id.image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ViewIds.frameLayout;
+      id = R.id.frame_layout;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
@@ -83,7 +82,7 @@ public final class FramedImageBinding implements ViewBinding {
 
       // The avatar is found under framedAvatarImage rather than avatarImage, so this layout does
       // not share that id with the progress card.
-      id = ViewIds.framedAvatarImage;
+      id = R.id.framed_avatar_image;
       ShapeableImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;

@@ -17,7 +17,7 @@ object ReportService {
         imageUrls: List<String>
     ) = Requests.postJson<Empty>(
         "/napp/common/report/folder",
-        Requests.mapToBodyDropNulls(
+        (
             mapOf(
                 "folder_id" to collectionId,
                 "reason_types" to reason,
@@ -34,7 +34,7 @@ object ReportService {
         imageUrls: List<String>
     ) = Requests.postJson<Empty>(
         "/napp/common/report/commission",
-        Requests.mapToBodyDropNulls(
+        (
             mapOf(
                 "commission_id" to commissionId,
                 "reason_types" to reason,
@@ -50,7 +50,7 @@ object ReportService {
         content: String,
         imageUrls: List<String>
     ): ApiResult<Empty> {
-        val body = Requests.mapToBodyDropNulls(
+        val body = (
             mapOf(
                 "goods_id" to productId,
                 "reason_types" to reason,
@@ -69,7 +69,7 @@ object ReportService {
         imageUrls: List<String>
     ) = Requests.postJson<Empty>(
             "/napp/common/report/commission_open_notice",
-            Requests.mapToBodyDropNulls(
+            (
                 mapOf(
                     "notice_id" to noticeId,
                     "reason_types" to reason,

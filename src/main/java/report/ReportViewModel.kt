@@ -11,13 +11,13 @@ import com.netease.huajia.core.model.Empty
 import com.netease.huajia.media_manager.network.UploadException
 import com.netease.huajia.model.ReportReason
 import kotlinx.coroutines.launch
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media2.UploadScene
 import app.media.picker.AppMediaPicker
 import resource.Resource
 import app.route.ReportNavigator
 import media.download.FileUploadUtil
-import viewmodel.loadData
+import viewmodel.ext.loadDataCompat as loadData
 
 class ReportViewModel : ViewModel() {
 
@@ -55,9 +55,9 @@ class ReportViewModel : ViewModel() {
                 val mediaResource =
                     FileUploadUtil.uploadFileInternal(
                         compressedLocalMedia,
-                        isVideo = false,
-                        isOrigin = true,
-                        UploadScene.REPORT_EVIDENCE,
+                        isPrivate = false,
+                        isImage = true,
+                        scene = UploadScene.REPORT_EVIDENCE,
                     )
                 // Clearing localMedia after a successful upload means a retry skips this item, so
                 // a failed batch can be resubmitted without uploading the same image twice.
@@ -206,7 +206,7 @@ class ReportViewModel : ViewModel() {
             viewModelScope.launch {
                 try {
                     val response = ArtistApiHolder.api
-                        .reportSelfRecommend(
+                        .reportSelfReco(
                             selfRecommendId,
                             reason,
                             content,
@@ -326,7 +326,7 @@ class ReportViewModel : ViewModel() {
             viewModelScope.launch {
                 try {
                     val response = ArtistApiHolder.api
-                        .reportComment(
+                        .reportPostComment(
                             commentId,
                             reason,
                             content,

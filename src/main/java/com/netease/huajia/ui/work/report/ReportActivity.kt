@@ -15,15 +15,16 @@ import app.ui.base.BaseActivity
 import com.netease.huajia.media_manager.network.UploadException
 import app.ui.binding.SearchPageBinding
 import extensions.hideKeyboards
-import extensions.setDebouncedClick
+import ui.util.setOnDebouncedClick as setDebouncedClick
 import extensions.setVisible
 import extensions.setupSoftInput
 import app.imagepicker.ImagePickerAdapter
 import kotlinx.coroutines.launch
-import app.media2.MediaSelection
+import androidx.lifecycle.lifecycleScope
+import app.media2.MediaManagement as MediaSelection
 import app.media.picker.AppMediaPicker
 import app.nav.ActivityNavigator
-import nav.dispatchUri
+import app.nav.dispatchUri
 import app.nav.getAppLinkHelper
 import report.ReportViewModel
 import app.repository2.ConfigRepository
@@ -34,12 +35,12 @@ import app.route.ImageViewerLauncher
 import app.route.ImageViewerLauncher.EditableImageViewerActivityBase
 import app.route.ImageViewerLauncher.EditableImageViewerArgs
 import app.route.ImageViewerLauncher.EditableImageViewerResult
-import app.route.ReportNavigator.ReportArgs
+import app.route.ReportNavigator.ReportArg as ReportArgs
 import app.route.ReportNavigator.ReportResult
 import app.route.ReportNavigator.ReportTargetType
 import app.text3.CounterTextWatcher
 import app.text3.ParentClickLinkMovementMethod
-import app.common.showToast
+import toast.showToastMessage as showToast
 import toast.showToastMessage
 import java.io.File
 
@@ -97,10 +98,10 @@ class ReportActivity : BaseActivity() {
                 if (result == null) return
                 // Replaces the evidence list with the filtered items, then rebuilds the grid from
                 // that same list so the two stay aligned.
-                val updatedItems = ImageViewerLauncher.filterMatchingResults(viewModel.evidenceItems, result)
+                val updatedItems = with(ImageViewerLauncher) { viewModel.evidenceItems.filterMatchingResults(result) }
                 viewModel.evidenceItems.clear()
                 viewModel.evidenceItems.addAll(updatedItems)
-                imageSelectAdapter.setImagePaths(updatedItems.map {
+                imageSelectAdapter.setImages(updatedItems.map {
                     // A local file path is preferred. An item without local media must carry
                     // remote media, or this throws.
                     it.localMedia?.filePath ?: it.media!!.url
@@ -110,7 +111,7 @@ class ReportActivity : BaseActivity() {
     }
 
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,7 +160,7 @@ class ReportActivity : BaseActivity() {
         viewModel.getReportReasons(this, reportTargetType).observe(this) { result ->
             when (result.status) {
                 ResourceStatus.LOADING -> {
-                    showLoading()
+                    showLoadingBlocked()
                 }
 
                 ResourceStatus.SUCCESS -> {
@@ -186,8 +187,8 @@ class ReportActivity : BaseActivity() {
 
 
     private fun submitReport(images: List<String>) {
-        val selectedReasons = reasonAdapter.selectedReasons
-        val description = viewBinding.reportContent.text.toString()
+        val selectedReasons = reasonAdapter.getSelectedReasons()
+        val description = viewBinding.searchInput.text.toString()
         // Every target type uses the same arguments and differs only in the view model call.
         val observable = when (reportTargetType) {
             ReportTargetType.PRODUCT -> viewModel.reportProduct(
@@ -269,7 +270,7 @@ class ReportActivity : BaseActivity() {
     private fun handleSubmitResult(result: Resource<*>) {
         when (result.status) {
             ResourceStatus.LOADING -> {
-                showLoading()
+                showLoadingBlocked()
             }
 
             // The result tells the caller which target was reported, then the screen closes.
@@ -281,7 +282,7 @@ class ReportActivity : BaseActivity() {
                 ActivityNavigator.putResult(
                     resultIntent,
                     ReportResult(
-                        reported = true,
+                        isSuccess = true,
                         reportTargetType = args.reportTargetType,
                         targetId = args.targetId,
                     )
@@ -304,7 +305,7 @@ class ReportActivity : BaseActivity() {
      * first failure shows a toast and stops.
      */
     private fun validateAndSubmit() {
-        val reasons = reasonAdapter.selectedReasons
+        val reasons = reasonAdapter.getSelectedReasons()
         if (reasons.isEmpty()) {
             showToastMessage(getString(StringRes.report_reason_empty))
             return
@@ -312,7 +313,7 @@ class ReportActivity : BaseActivity() {
 
         // Work reports may be sent with an empty description.
         if (!isWorkReport) {
-            val description = viewBinding.reportContent.text
+            val description = viewBinding.searchInput.text
 
             if (description.isBlank()) {
                 showToastMessage(getString(StringRes.report_content_empty))
@@ -320,7 +321,7 @@ class ReportActivity : BaseActivity() {
             }
         }
 
-        val images = imageSelectAdapter.imagePaths
+        val images = imageSelectAdapter.getImagePaths()
         if (imageRequired && images.isEmpty()) {
             showToastMessage(getString(StringRes.report_image_empty))
             return
@@ -337,10 +338,10 @@ class ReportActivity : BaseActivity() {
             }
         }
 
-        showLoading() // Don't dismiss loading, an normal submitReport will do onSuccess & onError
+        showLoadingBlocked() // Don't dismiss loading, an normal submitReport will do onSuccess & onError
         // Only UploadException is handled here. It shows its message, clears the loading state and
         // drops the submission. With no images, nothing is uploaded.
-        activityScope.launch {
+        lifecycleScope.launch {
             val uploadedImages = try {
                 if (images.isEmpty()) {
                     emptyList()
@@ -359,7 +360,7 @@ class ReportActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun initViews() {
         reasonAdapter = ReportReasonAdapter(
-            showIcon = false,
+            multiSelect = false,
         ) {
             // 空实现
         }
@@ -390,9 +391,9 @@ class ReportActivity : BaseActivity() {
         viewBinding.listView.layoutManager = GridLayoutManager(this, 3)
         imageSelectAdapter.clear()
 
-        viewBinding.reportContent.setupSoftInput()
+        viewBinding.searchInput.setupSoftInput()
         // Counts typed text against a limit of 100 and reports through emptyText.
-        viewBinding.reportContent.addTextChangedListener(
+        viewBinding.searchInput.addTextChangedListener(
             CounterTextWatcher(
                 100,
                 viewBinding.emptyText
@@ -431,17 +432,17 @@ class ReportActivity : BaseActivity() {
 
 
 
-        viewBinding.back.setDebouncedClick {
+        viewBinding.image.setDebouncedClick {
             onBackClicked()
         }
 
 
-        viewBinding.confirm.setDebouncedClick {
+        viewBinding.subtitleText.setDebouncedClick {
             onConfirmClicked()
         }
 
         // Tapping outside the input hides the keyboard.
-        viewBinding.reportParent.setDebouncedClick {
+        viewBinding.contentLayout.setDebouncedClick {
             hideKeyboard()
         }
 
@@ -462,13 +463,12 @@ class ReportActivity : BaseActivity() {
         // Limits the picker to the slots still free. With 1 image already chosen, it allows 2
         // more.
         mediaManager.launchPhotoPicker(
-            maxCount = 3 - imageSelectAdapter.imagePaths.size,
-            imageOnly = true
+            maxSelectableCount = 3 - imageSelectAdapter.getImagePaths().size,
         )
     }
 
     private fun openImageViewer(index: Int) {
-        val list = imageSelectAdapter.imagePaths.map {
+        val list = imageSelectAdapter.getImagePaths().map {
             val localFile = File(it)
             ImageViewerLauncher.EditableImageData(
                 imageData = ImageViewerLauncher.ImageData(
@@ -499,6 +499,6 @@ class ReportActivity : BaseActivity() {
     }
 
     private fun hideKeyboard() {
-        viewBinding.reportContent.hideKeyboards()
+        viewBinding.searchInput.hideKeyboards()
     }
 }

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes;
-import app.res.ViewIds;
+import com.netease.huajia.R;
 
 /**
  * Binds the search page. contentLayout is the same object as the root, not a separate child, so
@@ -34,12 +33,13 @@ public final class SearchPageBinding implements ViewBinding {
     public final EditText searchInput;
     public final LinearLayout footer;
     public final TextView hintText;
+    public final TextView communityRule;
 
     private SearchPageBinding(ConstraintLayout rootView, ImageView image, TextView titleText,
                               TextView subtitleText, ConstraintLayout contentLayout,
                               TextView emptyText, TextView countText, RecyclerView listView,
                               RecyclerView secondListView, EditText searchInput,
-                              LinearLayout footer, TextView hintText) {
+                              LinearLayout footer, TextView hintText, TextView communityRule) {
         this.rootView = rootView;
         this.image = image;
         this.titleText = titleText;
@@ -52,6 +52,7 @@ public final class SearchPageBinding implements ViewBinding {
         this.searchInput = searchInput;
         this.footer = footer;
         this.hintText = hintText;
+        this.communityRule = communityRule;
     }
 
     @Override
@@ -68,7 +69,7 @@ public final class SearchPageBinding implements ViewBinding {
      * must then be non-null.
      */
     public static SearchPageBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(IdRes.searchPage, parent, false);
+        View root = inflater.inflate(R.layout.search_page, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -80,13 +81,13 @@ public final class SearchPageBinding implements ViewBinding {
      * its resource name, so later views are never looked up.
      */
     public static SearchPageBinding bind(View view) {
-        int id = ViewIds.image;
+        int id = R.id.image;
         ImageView image = ViewBindings.findChildViewById(view, id);
         if (image == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.titleText;
+        id = R.id.title_text;
         TextView titleText = ViewBindings.findChildViewById(view, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -94,7 +95,7 @@ public final class SearchPageBinding implements ViewBinding {
 
         // subtitleText is bound from the action ID, which other bindings also use for their own
         // views.
-        id = ViewIds.action;
+        id = R.id.action;
         TextView subtitleText = ViewBindings.findChildViewById(view, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -103,50 +104,56 @@ public final class SearchPageBinding implements ViewBinding {
         // The content layout is the root view itself
         ConstraintLayout contentLayout = (ConstraintLayout) view;
 
-        id = ViewIds.emptyText;
+        id = R.id.empty_text;
         TextView emptyText = ViewBindings.findChildViewById(view, id);
         if (emptyText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.countText;
+        id = R.id.count_text;
         TextView countText = ViewBindings.findChildViewById(view, id);
         if (countText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.listView;
+        id = R.id.list_view;
         RecyclerView listView = ViewBindings.findChildViewById(view, id);
         if (listView == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.secondListView;
+        id = R.id.second_list_view;
         RecyclerView secondListView = ViewBindings.findChildViewById(view, id);
         if (secondListView == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.searchInput;
+        id = R.id.search_input;
         EditText searchInput = ViewBindings.findChildViewById(view, id);
         if (searchInput == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.footer;
+        id = R.id.footer;
         LinearLayout footer = ViewBindings.findChildViewById(view, id);
         if (footer == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.hintText;
+        id = R.id.hint_text;
         TextView hintText = ViewBindings.findChildViewById(view, id);
         if (hintText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
+        id = R.id.community_rule;
+        TextView communityRule = ViewBindings.findChildViewById(view, id);
+        if (communityRule == null) {
+            throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
+        }
+
         // The root is passed twice, once as rootView and once as contentLayout.
         return new SearchPageBinding((ConstraintLayout) view, image, titleText, subtitleText, contentLayout,
-            emptyText, countText, listView, secondListView, searchInput, footer, hintText);
+            emptyText, countText, listView, secondListView, searchInput, footer, hintText, communityRule);
     }
 }

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.imageloader.ImageLoader
 import app.ui.binding.FramedImageBinding
-import ui.util.hideView
-import ui.util.onDebouncedClick
+import util.hide as hideView
+import ui.util.setOnDebouncedClick as onDebouncedClick
 import util.showView
 
 /**
@@ -59,22 +59,22 @@ class ImagePickerAdapter(
         fun bind(imageInfo: ImageInfo, position: Int) {
             if (imageInfo.filePath != null) {
                 // 有图片状态
-                ImageLoader.display(imageInfo.filePath, binding.image)
-                binding.image.showView()
-                binding.close.showView()
-                binding.add.hideView()
+                ImageLoader.display(imageInfo.filePath, binding.avatarImage)
+                binding.avatarImage.showView()
+                binding.imageView.showView()
+                binding.frameLayout.hideView()
 
                 // 设置删除按钮
-                binding.close.onDebouncedClick { removeImage(position, imageInfo.filePath!!) }
+                binding.imageView.onDebouncedClick { removeImage(position, imageInfo.filePath!!) }
 
                 // 图片点击事件（预览大图）
-                binding.image.onDebouncedClick { onImageClick(position) }
+                binding.avatarImage.onDebouncedClick { onImageClick(position) }
 
             } else {
                 // 无图片状态（添加按钮）
-                binding.image.hideView()
-                binding.close.hideView()   // 隐藏删除按钮
-                binding.add.showView() // 显示添加按钮
+                binding.avatarImage.hideView()
+                binding.imageView.hideView()   // 隐藏删除按钮
+                binding.frameLayout.showView() // 显示添加按钮
 
                 // 整个卡片点击事件（添加图片）
                 itemView.onDebouncedClick { onAddImage() }

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Layouts;
-import app.res.ViewIds;
+import com.netease.huajia.R;
 
 /**
  * Holds the icon and label of the icon text layout.
@@ -42,7 +41,7 @@ public final class IconTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached and adds to the parent by hand; a null parent with attachToParent true
     // throws.
-    View root = inflater.inflate(Layouts.iconText, parent, false);
+    View root = inflater.inflate(R.layout.icon_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,13 +54,13 @@ public final class IconTextBinding implements ViewBinding {
     missingId: {
       // The icon uses iconTextImage rather than iconImage, so it stays separate from the progress
       // card's id.
-      id = ViewIds.iconTextImage;
+      id = R.id.icon_text_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = ViewIds.labelText;
+      id = R.id.label_text;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
