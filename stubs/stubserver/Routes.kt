@@ -32,6 +32,7 @@ import stubserver.routes.SettingsRoutes
 import stubserver.routes.FeedDetailRoutes
 import stubserver.routes.TopicRoutes
 import stubserver.routes.ThemeGroupRoutes
+import stubserver.routes.ReportRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -75,5 +76,6 @@ object Routes {
         TopicRoutes,
         stubserver.routes.BrowsingHistoryRoutes,
         ThemeGroupRoutes,
+        ReportRoutes,
     )
 }

@@ -13,4 +13,7 @@ data class CommonConfig(
     // The ICP number the about page shows (AboutUsPage); the key is the stand-in's, not the code's.
     @Json(name = "icp_number")
     val icpNumber: String? = null,
+
+    @Json(name = "community_rule_url")
+    val communityRuleUrl: String? = null,
 )

@@ -11,7 +11,7 @@ public class CommonConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommonConfig>()
   /**
    * Only "timestamp" is matched; other keys are skipped.
    */
-  private val options: JsonReader.Options = JsonReader.Options.of("timestamp", "icp_number")
+  private val options: JsonReader.Options = JsonReader.Options.of("timestamp", "icp_number", "community_rule_url")
 
   /**
    * A primitive long adapter is used, so a fractional or out-of-range number fails to parse.
@@ -33,12 +33,14 @@ public class CommonConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommonConfig>()
     reader.beginObject()
     var timestamp: Long? = null
     var icpNumber: String? = null
+    var communityRuleUrl: String? = null
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // A null timestamp throws rather than becoming 0.
         0 -> timestamp = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timestamp", "timestamp",
             reader)
         1 -> icpNumber = nullableStringAdapter.fromJson(reader)
+        2 -> communityRuleUrl = nullableStringAdapter.fromJson(reader)
         -1 -> {
           reader.skipName()
           reader.skipValue()
@@ -50,6 +52,7 @@ public class CommonConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommonConfig>()
     return CommonConfig(
         timestamp = timestamp ?: throw Util.missingProperty("timestamp", "timestamp", reader),
         icpNumber = icpNumber,
+        communityRuleUrl = communityRuleUrl,
     )
   }
 
@@ -63,6 +66,8 @@ public class CommonConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommonConfig>()
     longAdapter.toJson(writer, value_.timestamp)
     writer.name("icp_number")
     nullableStringAdapter.toJson(writer, value_.icpNumber)
+    writer.name("community_rule_url")
+    nullableStringAdapter.toJson(writer, value_.communityRuleUrl)
     writer.endObject()
   }
 }
