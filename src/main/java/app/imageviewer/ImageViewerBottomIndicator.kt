@@ -101,7 +101,7 @@ fun ImageViewerBottomIndicator(
                     return@items
                 }
 
-                val isVideo = imageData.mediaKind?.isVideo ?: false
+                val isVideo = imageData.mediaKind?.isVideo() ?: false
                 ImageBlock(
                     imageData = imageData,
                     size = imageSize,

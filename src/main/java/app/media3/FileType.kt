@@ -36,9 +36,6 @@ enum class FileType(val mimeType: String, private vararg val extensions: String)
     ZIP7("application/x-7z-compressed", "7z"),
     UNKNOWN("application/octet-stream");
 
-    val isVideo: Boolean
-        get() = isVideo(mimeType)
-
     val extension: String
         get() = extensions.firstOrNull() ?: ""
 
