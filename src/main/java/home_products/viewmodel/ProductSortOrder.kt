@@ -1,6 +1,6 @@
 package home_products.viewmodel
 
-import adapters.Identifiable2
+import app.build.Identifiable2
 
 /**
  * Each id is the string sent for that sort order, so ids must stay unique and match the values the

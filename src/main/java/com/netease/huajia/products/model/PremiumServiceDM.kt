@@ -2,7 +2,7 @@ package com.netease.huajia.products.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import adapters.Identifiable2
+import app.build.Identifiable2
 import com.netease.huajia.translation.model.Translations
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

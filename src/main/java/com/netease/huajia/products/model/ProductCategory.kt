@@ -1,6 +1,6 @@
 package com.netease.huajia.products.model
 
-import adapters.Identifiable2
+import app.build.Identifiable2
 
 /**
  * apiId is the string the category exposes as its id, and productType links each category to one
