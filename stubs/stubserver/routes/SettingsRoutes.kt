@@ -4,7 +4,8 @@
 // page's account detail (api/AccountDetailApi) and its logged-in devices (app/settings/api/SettingsApi): each session of the
 // user is a device; one logged out from the list is ended and listed as offline. The privacy page's follows-list
 // visibility (`follow_visibility` in the user's settings row; "0", everyone, when never set). The interactive messages'
-// notification preferences per scene (`msg_from_notify` in that row).
+// notification preferences per scene (`msg_from_notify` in that row). The push notification settings: the scenes
+// (`PUSH_SCENES`, seeded, texts ours) with each user's choices (`msg_push_notify` in that row; on when never set).
 package stubserver.routes
 
 import com.netease.loginapi.URSdk
@@ -19,6 +20,9 @@ object SettingsRoutes : StubRoutes {
     /** Sessions ended from the devices list, by sid ("id"): the session's row, no longer signing in. */
     const val LOGGED_OUT_DEVICES = "settings_logged_out_devices"
 
+    /** The push notification scenes (`PushNotifySettingGroup.Setting`): id (`scene_type`), group, title, extra_info. */
+    const val PUSH_SCENES = "settings_push_scenes"
+
     /** The sections each scene id (`app.settings.types.SettingType`) answers. */
     private val SCENES = mapOf("1" to "sms_notify", "2" to "commission_manual_rec")
 
@@ -28,6 +32,23 @@ object SettingsRoutes : StubRoutes {
     @Suppress("UNCHECKED_CAST")
     private fun msgFromNotify(server: StubServer, uid: Any): Map<String, String> =
         server.store.find(USER_SETTINGS, uid)?.get("msg_from_notify") as Map<String, String>? ?: emptyMap()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun msgPushNotify(server: StubServer, uid: Any): Map<String, Map<String, Any?>> =
+        server.store.find(USER_SETTINGS, uid)?.get("msg_push_notify") as Map<String, Map<String, Any?>>? ?: emptyMap()
+
+    override fun seed(store: StubStore) {
+        store.insert(PUSH_SCENES, mapOf("id" to "1", "group" to "互动消息", "title" to "评论和回复"))
+        store.insert(PUSH_SCENES, mapOf("id" to "2", "group" to "互动消息", "title" to "新增关注"))
+        store.insert(PUSH_SCENES, mapOf("id" to "5", "group" to "交易消息", "title" to "订单状态变化"))
+        store.insert(
+            PUSH_SCENES,
+            mapOf(
+                "id" to "6", "group" to "交易消息", "title" to "截稿提醒",
+                "extra_info" to mapOf("max_hour" to 72, "default_hour" to 24, "auto_match_tip" to "按订单周期在截稿前适时提醒"),
+            ),
+        )
+    }
 
     private fun uid(server: StubServer, sid: String?): Any? =
         sid?.let { server.store.find(LoginRoutes.SESSIONS, it) }?.get("uid")
@@ -89,6 +110,39 @@ object SettingsRoutes : StubRoutes {
             val from = req.param("notify_from")?.takeIf { it in setOf("0", "1", "2") } ?: return@post server.fail(1001, "请选择提醒范围")
             if (server.store.find(USER_SETTINGS, uid) == null) server.store.insert(USER_SETTINGS, mapOf("id" to uid))
             server.store.update(USER_SETTINGS, uid, mapOf("msg_from_notify" to msgFromNotify(server, uid) + (scene to from)))
+            server.ok(null)
+        }
+        // The push notification settings: the scenes by group, each on unless the user turned it off; a scene with extra
+        // info (the deadline reminder) answers the user's kept hour (none: the suggested time).
+        server.get("/napp/account/user/msg_push_notify/info") { req ->
+            val uid = uid(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val kept = msgPushNotify(server, uid)
+            val groups = server.store.table(PUSH_SCENES).groupBy { it["group"] }.map { (group, scenes) ->
+                val list = scenes.map { scene ->
+                    val mine = kept[scene["id"]].orEmpty()
+                    @Suppress("UNCHECKED_CAST")
+                    val extra = (scene["extra_info"] as Map<String, Any?>?)?.plus("remind_hour" to mine["remind_hour"])
+                    mapOf("scene_type" to scene["id"], "title" to scene["title"], "app_push_enabled" to (mine["app_push_enabled"] ?: true), "extra_info" to extra)
+                }
+                mapOf("title" to group, "scene_list" to list)
+            }
+            server.ok(mapOf("app_push_scene" to groups))
+        }
+        server.post("/napp/account/user/msg_push_notify/update") { req ->
+            val uid = uid(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val scene = server.store.find(PUSH_SCENES, req.param("scene_type")) ?: return@post server.fail(1001, "未知的通知类型")
+            val enabled = req.json["app_push_enabled"] as? Boolean ?: return@post server.fail(1001, "请选择是否开启")
+            val choice = mutableMapOf<String, Any?>("app_push_enabled" to enabled)
+            @Suppress("UNCHECKED_CAST")
+            val max = (scene["extra_info"] as Map<String, Any?>?)?.get("max_hour") as Int?
+            if (max != null) {
+                @Suppress("UNCHECKED_CAST")
+                val hour = ((req.json["extra_info"] as Map<String, Any?>?)?.get("remind_hour") as Number?)?.toInt()
+                if (hour != null && hour !in 1..max) return@post server.fail(1001, "提醒时间需在截稿前1至${max}小时")
+                choice["remind_hour"] = hour
+            }
+            if (server.store.find(USER_SETTINGS, uid) == null) server.store.insert(USER_SETTINGS, mapOf("id" to uid))
+            server.store.update(USER_SETTINGS, uid, mapOf("msg_push_notify" to msgPushNotify(server, uid) + (scene["id"] as String to choice)))
             server.ok(null)
         }
         server.get("/napp/account/user/device/list") { req ->

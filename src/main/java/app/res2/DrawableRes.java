@@ -12,6 +12,7 @@ public final class DrawableRes {
      */
     public static int drawableA = 2131231388;
     public static int videoTagIcon = com.netease.huajia.R.drawable.ic_video_tag;
+    public static int titleIcon = com.netease.huajia.R.drawable.ic_form_title_mark;
     public static int drawableB = 2131231390;
     public static int drawableC = 2131231391;
     public static int drawableD = 2131231392;

@@ -41,6 +41,7 @@ import com.netease.huajia.settings.ui.account.AccountSecurityActivity
 import com.netease.huajia.settings.ui.block.BlockedUsersActivity
 import com.netease.huajia.settings.ui.logon_device.GalveTixManagementActivity
 import com.netease.huajia.settings.ui.notify.MessageNotifyPreferencesActivity
+import com.netease.huajia.settings.ui.notify.PushNotifySettingsActivity
 import com.netease.huajia.im_sys.ui.InteractiveNotificationActivity
 import com.netease.huajia.settings.ui.privacy.PrivacySettingActivity
 import com.netease.loginapi.URSdk
@@ -353,5 +354,60 @@ class SettingsActivityTest {
         val update = StubServer.requests.single { it.path == "/napp/account/user/msg_from_notify/update" }
         assertEquals("1" to "2", update.param("scene_type") to update.param("notify_from"))
         assertEquals(mapOf("3" to "0", "1" to "2"), StubServer.store.find(SettingsRoutes.USER_SETTINGS, "7")!!["msg_from_notify"])
+    }
+
+    /** The user's kept push choice for the scene [id] in the stand-in. */
+    @Suppress("UNCHECKED_CAST")
+    private fun pushChoice(id: String): Map<String, Any?>? =
+        (StubServer.store.find(SettingsRoutes.USER_SETTINGS, "7")!!["msg_push_notify"] as Map<String, Map<String, Any?>>?)?.get(id)
+
+    @Test
+    fun pushNotifySettingsChangeTheDeadlineReminder() {
+        openFromSettings("推送通知设置", PushNotifySettingsActivity::class.java)
+        // The stand-in's scenes by group, on where never set; the deadline reminder at the suggested time.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("交易消息") && Screen.shows("评论和回复") && Screen.shows("系统推荐") })
+
+        // Turning the reminder off is posted, kept and shown.
+        Screen.click("截稿提醒")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("不提醒") })
+        Screen.click("不提醒")
+        assertTrue(Screen.idleUntil { pushChoice("6") == mapOf("app_push_enabled" to false, "remind_hour" to null) })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("不提醒") && !Screen.shows("系统推荐") })
+
+        // A custom time only opens the hour picker; its confirmation posts the default hour it starts at.
+        Screen.click("截稿提醒")
+        assertTrue(Screen.idleUntil { Screen.shows("自定义") })
+        Screen.click("自定义")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("自定义提醒时间") })
+        assertEquals(1, StubServer.requests.count { it.path == "/napp/account/user/msg_push_notify/update" })
+        Screen.click("确定")
+        assertTrue(Screen.idleUntil { pushChoice("6") == mapOf("app_push_enabled" to true, "remind_hour" to 24) })
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("自定义提醒时间") && Screen.shows("自定义") })
+    }
+
+    @Test
+    fun aRefusedPushChangeShowsTheServersMessageAndKeepsTheRow() {
+        openFromSettings("推送通知设置", PushNotifySettingsActivity::class.java)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("系统推荐") })
+        // The scene is gone from the server's list by the time the choice is posted.
+        StubServer.store.delete(SettingsRoutes.PUSH_SCENES, "6")
+        Screen.click("截稿提醒")
+        assertTrue(Screen.idleUntil { Screen.shows("不提醒") })
+        Screen.click("不提醒")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "未知的通知类型" })
+        assertTrue(Screen.dump(), Screen.shows("系统推荐") && !Screen.shows("不提醒"))
+        assertNull(pushChoice("6"))
+    }
+
+    @Test
+    fun withAppNotificationsOffOnlyTheSystemSwitchAndThePreferencesShow() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).setNotificationsEnabled(false)
+        val push = openFromSettings("推送通知设置", PushNotifySettingsActivity::class.java)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("推送，消息获取更及时") })
+        assertTrue(Screen.dump(), !Screen.shows("截稿提醒") && !Screen.shows("交易消息"))
+        Screen.click("消息提醒偏好设置")
+        Screen.idleUntil(1_000)
+        assertEquals(MessageNotifyPreferencesActivity::class.java.name, shadowOf(push).nextStartedActivity?.component?.className)
     }
 }

@@ -33,7 +33,7 @@ fun DefaultVerticalTimeDragSelectorScaffold(
     modifier: Modifier = Modifier,
     height: Dp = 36.dp,
     padding: Dp = 32.dp,
-    color: Color = AppTheme.colors.background.primary,
+    color: Color = AppTheme.colors.background,
     verticalTimeDragSelector: @Composable () -> Unit,
 ) {
     // Layer order: selection background, then the items, then both fades on top.
@@ -43,7 +43,7 @@ fun DefaultVerticalTimeDragSelectorScaffold(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(height)
-                .background(AppTheme.colors.fill.primary, RoundedCornerShape(4.dp))
+                .background(AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), RoundedCornerShape(4.dp))
                 .align(Alignment.Center),
         )
 

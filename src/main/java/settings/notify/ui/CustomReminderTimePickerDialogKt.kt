@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -28,13 +28,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.dialog.bottomSheetDialog
+import app.dialog.BottomSheetDialog as bottomSheetDialog
 import app.dialog.dialogDefaultTopBar
-import app.button2.appButtonLarge
-import app.common.CommonStrings
-import app.picker.verticalTimeDragSelector
+import app.button2.AppButtonLarge as appButtonLarge
+import common.CommonStrings
+import rangepicker.VerticalTimeDragSelector as verticalTimeDragSelector
 import app.ui.spacer.FilledWeakSpacer
-import app.strings.StringResources
+import settings.res.StringResources
 import app.theme.AppTheme
 
 private val pickerItemHeight = 36.dp
@@ -68,7 +68,7 @@ fun CustomReminderTimePickerDialog(
     }
   }
 
-  bottomSheetDialog(show = show, setShouldShowToFalse = setShouldShowToFalse, skipPartiallyExpanded = true) {
+  bottomSheetDialog(show = show, onDismiss = setShouldShowToFalse, skipPartiallyExpanded = true) {
     Column(horizontalAlignment = Alignment.Start) {
       dialogDefaultTopBar(title = stringResource(StringResources.pickerTitle), onClose = setShouldShowToFalse)
 
@@ -77,11 +77,11 @@ fun CustomReminderTimePickerDialog(
           horizontalArrangement = Arrangement.spacedBy(8.dp),
           verticalAlignment = Alignment.CenterVertically,
         ) {
-          val textStyle = MaterialTheme.typography.b().copy(color = MaterialTheme.colorScheme.i())
+          val textStyle = MaterialTheme.typography.body1.copy(color = MaterialTheme.colors.onSurface)
           Text(text = stringResource(StringResources.valuePrefix), style = textStyle)
           Box(
             modifier = Modifier.size(64.dp, pickerItemHeight)
-                .background(AppTheme.colors.surface.highlight, RoundedCornerShape(4.dp)),
+                .background(AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), RoundedCornerShape(4.dp)),
             contentAlignment = Alignment.Center,
           ) {
             Text(text = pickedValue.value.toString(), style = textStyle)
@@ -115,7 +115,7 @@ private fun PickPage(values: List<Int>, pickedValue: MutableState<Int?>) {
       modifier = Modifier.fillMaxWidth()
           .height(pickerItemHeight)
           .padding(horizontal = 45.dp)
-          .background(AppTheme.colors.surface.highlight, RoundedCornerShape(4.dp))
+          .background(AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), RoundedCornerShape(4.dp))
           .align(Alignment.Center)
     )
     Row(
@@ -124,11 +124,11 @@ private fun PickPage(values: List<Int>, pickedValue: MutableState<Int?>) {
       verticalAlignment = Alignment.CenterVertically,
     ) {
       verticalTimeDragSelector(
-          values = values,
-          currentValue = pickedValue.value,
-          onSetValue = { pickedValue.value = it },
-          labelText = CustomReminderTimePickerDialogSingletons.labelLambda,
-          verticalSpacing = with(density) { pickerItemHeight.toSp() },
+          items = values,
+          selectedItem = pickedValue.value,
+          onSelectedChange = { pickedValue.value = it },
+          itemContent = CustomReminderTimePickerDialogSingletons.timeLabelContent,
+          itemSize = with(density) { pickerItemHeight.toSp() },
           visibleItemCount = 7,
           modifier = Modifier.width(201.dp),
       )
@@ -139,7 +139,7 @@ private fun PickPage(values: List<Int>, pickedValue: MutableState<Int?>) {
           .height(32.dp)
           .background(
               Brush.verticalGradient(
-                  0.0f to AppTheme.colors.background.primary, 1.0f to Color.Transparent))
+                  0.0f to AppTheme.colors.background, 1.0f to Color.Transparent))
           .align(Alignment.TopCenter)
     )
     Spacer(
@@ -147,7 +147,7 @@ private fun PickPage(values: List<Int>, pickedValue: MutableState<Int?>) {
           .height(32.dp)
           .background(
               Brush.verticalGradient(
-                  0.0f to Color.Transparent, 1.0f to AppTheme.colors.background.primary))
+                  0.0f to Color.Transparent, 1.0f to AppTheme.colors.background))
           .align(Alignment.BottomCenter)
     )
   }

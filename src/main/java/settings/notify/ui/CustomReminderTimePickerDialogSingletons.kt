@@ -16,7 +16,7 @@ object CustomReminderTimePickerDialogSingletons {
      */
     val timeLabelContent: @Composable (
         modifier: Modifier,
-        index: Int,
+        index: Int?,
         selected: Boolean
     ) -> Unit = { modifier, index, selected ->
         Box(modifier = modifier, contentAlignment = Alignment.Center) {
@@ -25,12 +25,12 @@ object CustomReminderTimePickerDialogSingletons {
             // The selected item uses the highlighted style at full color; the rest use the normal
             // style dimmed to the secondary alpha.
             val color = when (selected) {
-                true -> AppTheme.typography.highlighted.copy(
-                    color = MaterialTheme.colors.i()
+                true -> AppTheme.text.subtitle1.copy(
+                    color = MaterialTheme.colors.onSurface
                 )
 
-                false -> AppTheme.typography.normal.copy(
-                    color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.secondary)
+                false -> AppTheme.text.body1.copy(
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 )
             }
             Text(

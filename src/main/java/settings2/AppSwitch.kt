@@ -37,10 +37,10 @@ fun AppSwitch(
     width: Dp = 45.dp,
     height: Dp = 27.dp,
     checkedTrackColor: Color = MaterialTheme.colors.primary,
-    uncheckedTrackColor: Color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.low),
+    uncheckedTrackColor: Color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
     borderWidth: Int = 50,
     thumbPadding: Dp = 1.dp,
-    thumbColor: Color = AppTheme.colors.onPrimary.normal,
+    thumbColor: Color = AppTheme.colors.onPrimary,
 ) {
     // Horizontal bias of the thumb: -1 at the start, 1 at the end
     val thumbOffset by animateFloatAsState(if (checked) 1f else -1f, label = "")

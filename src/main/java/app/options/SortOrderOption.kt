@@ -1,7 +1,7 @@
 package app.options
 
 import app.build.Identifiable2
-import app.resource.StringResources
+import settings.res.StringResources
 
 /**
  * The titleRes is a string resource id; the id is the string key this option is stored under.

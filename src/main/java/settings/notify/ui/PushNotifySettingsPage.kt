@@ -13,7 +13,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -25,16 +25,16 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.netease.huajia.settings.model.PushNotifySettingGroup
 import notification.helper.NotificationHelper
-import common.res.R
-import common.text.TextSpacing
-import common.ui.dialog.showLoadingDialog
-import common.ui.page.AppLoadableStateful
+import com.netease.huajia.R
+import app.text.SpacePadder as TextSpacing
+import app.dialog.showLoadingDialog
+import app.layout.AppLoadable as AppLoadableStateful
 import app.layout.AppScaffold
 import app.ui.spacer.GroupSpacer
 import app.theme.AppTheme
-import common.ui.topbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import form.FormNameValueRow
-import common.ui.widget.SwitchRow
+import form.FormSwitchRow as SwitchRow
 import settings.res.StringResources
 import settings.ui.SettingGroupTitle
 import settings.viewmodel.PushNotifySettingsViewModel
@@ -56,14 +56,14 @@ fun PushNotifySettingPage(
 
     // The loading dialog is driven by the view model's update flag, shown over the whole page
     // while a settings change is in flight.
-    showLoadingDialog(isLoadingShow = viewModel.isUpdating)
+    showLoadingDialog(boolean = viewModel.isUpdating)
 }
 
 @Composable
 private fun PushNotifyTopBar(onBackClicked: () -> Unit) {
     AppCommonTopAppBar(
         title = stringResource(StringResources.push_notify_settings_title),
-        onBackClicked = onBackClicked
+        onNavigationClick = onBackClicked
     )
 }
 
@@ -77,10 +77,10 @@ private fun PushNotifyContent(
     // Load state is hoisted into the view model; retry reloads the message notify settings and
     // state changes are written back to it.
     AppLoadableStateful(
-        loadState = viewModel.loadState,
-        errorMessage = viewModel.loadErrorMessage,
-        onStateChanged = { viewModel.loadState = it },
-        onLoadRetried = { viewModel.loadMessageNotifySettings() }
+        state = viewModel.loadState,
+        errorWithRetryText = viewModel.errorMessage,
+        updateState = { viewModel.loadState = it },
+        performLoad = { viewModel.loadMessageNotifySettings() }
     ) {
         PushNotifyList(padding, viewModel, context, onPreferenceClicked)
     }
@@ -132,20 +132,20 @@ private fun LazyListScope.buildSettingsList(
                     // With no selected reminder option the row shows an empty value rather than
                     // failing; the picker opens by setting the view model's visibility flag, not
                     // by local state.
-                    val value = viewModel.reminderState.selectedOption?.nameRes?.let { stringResource(it) } ?: ""
+                    val value = viewModel.reminderState.reminderType?.titleRes?.let { stringResource(it) } ?: ""
                     FormNameValueRow(
                         name = title,
                         value = value,
-                        onClick = { viewModel.reminderState.isPickerVisible = true }
+                        onClick = { viewModel.reminderState.isEnabled = true }
                     )
                 } else {
                     SwitchRow(
                         checked = setting.opened,
-                        onCheckedChange = { checked ->
+                        onSwitchChange = { checked ->
                             viewModel.modifyNotifySettings(groupTitle, setting, checked)
                         },
                         title = setting.title,
-                        modifier = Modifier.background(MaterialTheme.colorScheme.n()),
+                        modifier = Modifier.background(MaterialTheme.colors.surface),
                         contentPadding = PaddingValues(12.dp)
                     )
                 }
@@ -205,7 +205,7 @@ private fun AppPushNotifyBlock(
         modifier = Modifier
             .fillMaxWidth()
             .clickable(onClick = onClick)
-            .background(MaterialTheme.colorScheme.n())
+            .background(MaterialTheme.colors.surface)
             .padding(horizontal = 12.dp, vertical = 14.dp),
         horizontalArrangement = Arrangement.spacedBy(4.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -215,20 +215,20 @@ private fun AppPushNotifyBlock(
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 text = "打开${TextSpacing.padWithNarrowSpaces("APP")}推送通知",
-                color = MaterialTheme.colorScheme.i(),
-                style = AppTheme.typography.body
+                color = MaterialTheme.colors.onSurface,
+                style = AppTheme.text.body2
             )
             Text(
                 text = "开启${TextSpacing.padWithNarrowSpaces("APP")}推送，消息获取更及时",
                 modifier = Modifier.padding(0.dp, 2.dp, 0.dp, 0.dp),
-                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary),
-                style = AppTheme.typography.caption
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.caption
             )
         }
         Icon(
             painter = painterResource(R.drawable.ic_arrow_right),
             contentDescription = null,
-            tint = AppTheme.colors.icon.secondary
+            tint = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
         )
     }
 }

@@ -34,7 +34,7 @@ class PushNotifySettingsViewModel:ViewModel() {
 
     var isUpdating by mutableStateOf(false)
 
-    var messageNotifyEnabled by mutableStateOf(false)
+    var isMessageNotifyEnabled by mutableStateOf(false)
 
     var reminderState = ReminderState()
         private set
@@ -57,12 +57,12 @@ class PushNotifySettingsViewModel:ViewModel() {
                 // loadState reaches LOADED.
                 settingGroups.addAll(response.data!!.settingGroups)
                 response.data?.settingGroups?.forEach { settingGroup ->
-                    for (setting in settingGroup.sceneList) {
+                    for (setting in settingGroup.settings) {
                         if (setting.id == PushNotifySettingGroup.Setting.SettingID.ORDER_DEADLINE) {
                             reminderState.applySetting(setting)
                             // The reminder remark takes the heading of whichever group holds the
                             // ORDER_DEADLINE setting; if several do, the last one wins.
-                            reminderState.remark = settingGroup.heading
+                            reminderState.remark = settingGroup.title
                         }
 
                     }
@@ -96,7 +96,7 @@ class PushNotifySettingsViewModel:ViewModel() {
                 null
             }
             when (val response = SettingsApi.updatePushNotifySetting(
-                settingId = setting.id, value = toOpen, extraInfo = extraInfo
+                settingId = setting.id, toOpen = toOpen, extraInfo = extraInfo
             )) {
                 is ApiResponse2 -> {
                     emitToast("设置成功")
@@ -114,17 +114,17 @@ class PushNotifySettingsViewModel:ViewModel() {
                     }
                     // Rebuild the groups, replacing the changed setting inside the matching group
                     val updatedGroups = settingGroups.toList().map { group ->
-                        if (group.heading == groupTitle) {
+                        if (group.title == groupTitle) {
                             // The list is copied and replaced, not edited in place, so the
                             // snapshot state list emits a single change.
-                            val updatedSettings = group.sceneList.toMutableList()
+                            val updatedSettings = group.settings.toMutableList()
                             val index = updatedSettings.indexOfFirst { it.id == setting.id }
                             if (index != -1) {
                                 // Only opened is updated here; the group copy keeps the old
                                 // extraInfo even for the deadline setting.
                                 updatedSettings[index] = setting.copy(opened = toOpen)
                             }
-                            group.copy(sceneList = updatedSettings)
+                            group.copy(settings = updatedSettings)
                         } else {
                             group
                         }

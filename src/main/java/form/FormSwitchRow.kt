@@ -18,8 +18,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import bubble.BubbleDirection
-import bubble.appBubbleWithText
+import ui.bubble.ArrowDirection as BubbleDirection
+import ui.bubble.AppBubble as appBubbleWithText
 import app.icon.AppTipsIcon
 import app.res2.DrawableRes
 import app.theme.AppTheme
@@ -36,7 +36,7 @@ fun FormSwitchRow(
     title: String,
     modifier: Modifier = Modifier,
     subtitle: String = "",
-    subtitleColor: Color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
+    subtitleColor: Color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
     contentPadding: PaddingValues = DecimalFormDefaults.contentPadding,
 
     showIcon: Boolean = false,
@@ -62,7 +62,7 @@ fun FormSwitchRow(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = title,
-                    style = AppTheme.typography.titleText.copy(color = MaterialTheme.colors.onSurface),
+                    style = AppTheme.text.body1.copy(color = MaterialTheme.colors.onSurface),
                 )
                 // Created outside the showTip check so the open state stays put while showTip is
                 // switched off and on.
@@ -100,7 +100,7 @@ fun FormSwitchRow(
                         .padding(top = 4.dp)
                         .clickable { onActionClick?.invoke() },
                     color = subtitleColor,
-                    style = AppTheme.typography.subtitleText
+                    style = AppTheme.text.caption
                 )
             }
         }

@@ -16,11 +16,11 @@ fun PushNotifySelectorDialog(
     ParamSelectDialog(
         show = show,
         title = null,
-        selectedValues = selectedValue?.let { listOf(selectedValue) } ?: listOf(),
-        options = paramList,
-        onDismissRequest = setShouldShowToFalse,
+        selectedParamList = selectedValue?.let { listOf(selectedValue) } ?: listOf(),
+        paramList = paramList,
+        setShouldShowToFalse = setShouldShowToFalse,
         multiSelect = false,
-        showInput = true,
-        onConfirm = onSelectedParam,
+        showBottomBar = true,
+        onSelectedListAlt = onSelectedParam,
     )
 }

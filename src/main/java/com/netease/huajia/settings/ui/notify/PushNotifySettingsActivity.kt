@@ -19,7 +19,7 @@ import notification.helper.NotificationHelper
 import settings.notify.ui.CustomReminderTimePickerDialog
 import settings.notify.ui.PushNotifySelectorDialog
 import settings.notify.ui.PushNotifySettingPage
-import settings.resources.StringResources
+import settings.res.StringResources
 import settings.viewmodel.PushNotifySettingsViewModel
 import kotlinx.coroutines.launch
 
@@ -35,19 +35,19 @@ class PushNotifySettingsActivity : AlertActivity() {
         val reminderState = this.viewModel.reminderState
         // 自定义时间选择器
         CustomReminderTimePickerDialog(
-            isEnabled = reminderState.isCustom,
-            onCustomEnableChange = {
-                reminderState.setCustom(false)
+            show = reminderState.isCustom,
+            setShouldShowToFalse = {
+                reminderState.isCustom = false
             },
-            maxHour = reminderState.setting?.extraInfo?.maxRemindHour ?: 0,
-            initialHour = reminderState.reminderTime ?: reminderState.setting?.extraInfo?.defaultRemindHour,
+            maxValue = reminderState.setting?.extraInfo?.maxRemindHour ?: 0,
+            initialValue = reminderState.reminderTime ?: reminderState.setting?.extraInfo?.defaultRemindHour,
             onConfirm = {
-                reminderState.setCustom(false)
+                reminderState.isCustom = false
                 this.viewModel.modifyNotifySettings(
-                    infoText = reminderState.remark!!,
+                    groupTitle = reminderState.remark!!,
                     setting = reminderState.setting!!,
-                    isOpen = true,
-                    newHour = it
+                    toOpen = true,
+                    reminderTime = it
                 )
             }
         )
@@ -57,45 +57,45 @@ class PushNotifySettingsActivity : AlertActivity() {
             // Only the CUSTOM row shows the chosen hour as desc, and only once reminderTime is
             // set. Only SYSTEM_SUGGESTED gets the server tip as subHint.
             DialogParamData(
-                displayName = context.getString(it.titleRes),
+                title = context.getString(it.titleRes),
                 value = it.id,
                 desc = if (it == SortOrderOption.CUSTOM) reminderState.reminderTime?.let { hour -> stringResource(
                     StringResources.customRemindHourDesc, hour.toString()
                 ) } else null,
-                subHint = if (it == SortOrderOption.SYSTEM_SUGGESTED) reminderState.setting?.extraInfo?.systemSuggestedRemindTip else null
+                bubbleTip = if (it == SortOrderOption.SYSTEM_SUGGESTED) reminderState.setting?.extraInfo?.systemSuggestedRemindTip else null
             )
         }
         PushNotifySelectorDialog(
-            isEnabled = reminderState.isEnabled,
-            setEnabled = {
-                reminderState.setEnabled(false)
+            show = reminderState.isEnabled,
+            setShouldShowToFalse = {
+                reminderState.isEnabled = false
             },
-            options = options,
-            defaultSelector = options.find {
+            paramList = options,
+            selectedValue = options.find {
                 // Reads the selected type from viewModel rather than the local reminderState; when
                 // no option's id matches, no option starts selected.
                 it.value == viewModel.reminderState.reminderType?.id
             },
-            confirmSelected = {
+            onSelectedParam = {
                 when (reminderState.reminderOptions.find { o ->
                     o.id == it.firstOrNull()?.value
                 }) {
                     // NONE turns the reminder off. Like SYSTEM_SUGGESTED, it throws if remark or
                     // setting is still null when the user confirms.
                     SortOrderOption.NONE -> viewModel.modifyNotifySettings(
-                        infoText = reminderState.remark!!,
+                        groupTitle = reminderState.remark!!,
                         setting = reminderState.setting!!,
-                        isOpen = false,
+                        toOpen = false,
                     )
                     // CUSTOM saves nothing here. It only opens the time picker, and the picker's
                     // onConfirm later saves the chosen hour with isOpen = true.
                     SortOrderOption.CUSTOM -> {
-                        reminderState.setCustom(true)
+                        reminderState.isCustom = true
                     }
                     SortOrderOption.SYSTEM_SUGGESTED -> viewModel.modifyNotifySettings(
-                        infoText = reminderState.remark!!,
+                        groupTitle = reminderState.remark!!,
                         setting = reminderState.setting!!,
-                        isOpen = true,
+                        toOpen = true,
                     )
                     // An empty selection, or a value that matches no option, does nothing and
                     // leaves the settings unchanged.
@@ -113,10 +113,10 @@ class PushNotifySettingsActivity : AlertActivity() {
                     modifier = Modifier
                 ) {
                     PushNotifySettingPage(
-                        backPressHandler = {
+                        onBackClicked = {
                             onBackPressed()
                         },
-                        openMessageNotifyPreferences = {
+                        onNotifyPreferenceItemClicked = {
                             SettingsNavigator.openMessageNotifyPreferences(this@PushNotifySettingsActivity)
                         }
                     )
@@ -139,6 +139,6 @@ class PushNotifySettingsActivity : AlertActivity() {
         super.onResume()
         // Notification permission can change in system settings while the activity is in the
         // background, so it is re-read on every resume.
-        viewModel.setMessageNotifyEnabled(NotificationHelper.areNotificationsEnabled(self()))
+        viewModel.isMessageNotifyEnabled = NotificationHelper.areNotificationsEnabled(self())
     }
 }
