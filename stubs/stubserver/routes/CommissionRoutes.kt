@@ -14,7 +14,10 @@ object CommissionRoutes : StubRoutes {
     /** Invitations to a commission (`CommissionInvitation` + "commission_id" and the invited artist's "sid"). */
     const val INVITES = "commission_invites"
 
-    /** Applications to a commission ("commission_id", the artist's "sid", "status": an `order.status.OrderStatus` id). */
+    /**
+     * Applications to a commission ("commission_id", the artist's "sid", "status": an `order.status.OrderStatus` id,
+     * the artist's card "artist" (`AppliedArtist`) and whether the artist applied "anonymous").
+     */
     const val APPLIES = "commission_applies"
 
     /** Who follows which commission ("commission_id", "sid"). */
@@ -76,6 +79,20 @@ object CommissionRoutes : StubRoutes {
             val ids = (req.json["commission_ids"] as? List<*>)?.map { StubStore.text(it) }.orEmpty()
             server.store.table(FOLLOWS).removeAll { StubStore.text(it["commission_id"]) in ids && it["sid"] == sid }
             emptyMap<String, Any?>()
+        }
+        server.get("/napp/commission/apply/list/for_detail") { req ->
+            // The detail's public submissions: the commission's non-anonymous applications with their artists, a page
+            // at a time; with return_count=1 also how many applied in all and how many of them anonymously.
+            val id = req.param("commission_id")
+            if (server.store.find(COMMISSIONS, id) == null) return@get server.fail(1002, "约稿不存在", extra = "commission_invalid")
+            val applies = server.store.select(APPLIES) { StubStore.text(it["commission_id"]) == id }
+            val public = applies.filter { it["anonymous"] != true }.map { mapOf("id" to it["id"], "artist" to it["artist"]) }
+            server.page(req, public, "apply_list").apply {
+                if (req.param("return_count") == "1") {
+                    put("apply_count", applies.size)
+                    put("anonymous_count", applies.size - public.size)
+                }
+            }
         }
         server.get("/napp/commission/invite/reject_reasons") { _ -> server.store.obj(REJECT_REASONS) }
         server.get("/napp/commission/apply/limit") { req ->

@@ -71,4 +71,7 @@ public final class StringIds {
     public static int rejected = R.string.commission_rejected;
     public static int routeApply = R.string.commission_route_apply;
     public static int routeOrder = R.string.commission_route_order;
+
+    /** The public submissions page's empty text. */
+    public static int emptySubmissionsHint = R.string.commission_submissions_empty;
 }

@@ -6,6 +6,7 @@ import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
+import com.netease.huajia.commission_detail.ui.CommissionPublicSubmissionsActivity
 import commission.detail.vm.CommissionDetailViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -117,5 +118,42 @@ class CommissionDetailActivityTest {
 
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("约稿已下架") })
         assertFalse(Screen.shows("立即投稿"))
+    }
+
+    /** Two artists applied in the open, one anonymously: the bar's count opens the public submissions. */
+    private fun openSubmissions(meanwhile: () -> Unit = {}): CommissionPublicSubmissionsActivity {
+        for ((sid, name) in listOf("sid-21" to "画师甲", "sid-22" to "画师乙", "sid-23" to "画师丙")) {
+            StubServer.store.insert(
+                CommissionRoutes.APPLIES,
+                mapOf("commission_id" to "31", "sid" to sid, "status" to "1", "anonymous" to (sid == "sid-23"),
+                    "artist" to mapOf("uid" to sid.takeLast(2), "name" to name, "avatar" to "")),
+            )
+        }
+        val activity = openFromList("头像约稿")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("\u202F3\u202F") })
+        meanwhile()
+        Screen.click("\u202F3\u202F")
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(CommissionPublicSubmissionsActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(CommissionPublicSubmissionsActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun applyCountOpensThePublicSubmissionsWithTheAnonymousOnlyCounted() {
+        openSubmissions()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师甲") && Screen.shows("画师乙") && Screen.shows("位画师匿名应征") })
+        assertFalse(Screen.shows("画师丙"))
+        assertTrue(Screen.texts().contains("1"))
+        val request = StubServer.awaitRequest("/napp/commission/apply/list/for_detail").query
+        assertEquals("31" to "1", request["commission_id"] to request["return_count"])
+    }
+
+    @Test
+    fun submissionsOfACommissionTakenDownSinceItsDetailShowTheRefusal() {
+        openSubmissions { StubServer.store.delete(CommissionRoutes.COMMISSIONS, "31") }
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("约稿不存在") })
+        assertFalse(Screen.shows("画师甲"))
     }
 }

@@ -29,7 +29,7 @@ class CommissionPublicSubmissionsViewModel : ViewModel() {
      * them instead of reloading.
      */
     val submissionsPager: Flow<PagingData<CommissionPublicSubmission>> =
-        Pager(config = PagingConfigs.createConfig(pageSizeNetwork = 12), pagingSourceFactory = {
+        Pager(config = PagingConfigs.createConfig(itemsOnScreen = 12), pagingSourceFactory = {
             CommissionPublicSubmissionsSource(
                 commissionId = commissionId,
                 onPageDataLoaded = { page, payload ->

@@ -39,17 +39,17 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import app.image.Avatar
-import app.interaction.appClickable
+import app.interaction.clickableHuajia as appClickable
 import app.repository2.LoginManager
 import app.tag.selectable.UserTagView
 import app.text2.UserName
 import app.theme.AppTheme
-import app.ui.divider.VerticalLine
-import app.ui.preview.isInPreview
-import app.ui.resource.R as CommonR
-import app.ui.util.horizontalPadding
-import app.ui.util.mixWith
-import app.ui.util.pxToDp
+import app.ui.spacer.LineSpacer as VerticalLine
+import androidx.compose.ui.platform.LocalInspectionMode
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.R
+import app.layout.horizontalPadding
+import utils.pxToDp
 import compose.withAlpha
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import com.netease.huajia.projects.model.AppliedArtist
@@ -79,7 +79,7 @@ fun ProjectAppliedArtistBlock(
                 .onSizeChanged { contentHeight = it.height },
             // 内容高于头像区域时顶部对齐，否则垂直居中
             verticalAlignment = if (
-                contentHeight.pxToDp() >
+                pxToDp(contentHeight) >
                 contentPadding.calculateTopPadding() + avatarSize + contentPadding.calculateBottomPadding()
             ) Alignment.Top else Alignment.CenterVertically,
         ) {
@@ -93,7 +93,7 @@ fun ProjectAppliedArtistBlock(
                 verticalArrangement = Arrangement.spacedBy(2.dp),
             ) {
                 val hasTag = tag?.toColor() != null
-                val hasNameClick = if (isInPreview()) false else LoginManager.isLoggedIn(uid = artist.uid)
+                val hasNameClick = if (LocalInspectionMode.current) false else LoginManager.matchesAccount(uid = artist.uid)
 
                 ArtistNameTagRow(
                     artist = artist,
@@ -117,12 +117,12 @@ fun ProjectAppliedArtistBlock(
         Avatar(
             url = artist.avatar,
             size = avatarSize,
-            padding = PaddingValues(
+            spacePadding = PaddingValues(
                 start = contentPadding.calculateStartPadding(LayoutDirection.Ltr),
                 top = contentPadding.calculateTopPadding(),
             ),
-            frame = artist.avatarFrame,
-            showFrame = true,
+            frameBackgroundUrl = artist.avatarFrame,
+            withFrame = true,
         )
     }
 }
@@ -150,17 +150,16 @@ private fun ArtistNameTagRow(
         ) {
             UserName(
                 user = artist.toBasicUser(),
-                color = MaterialTheme.colorScheme.i(),
+                color = AppTheme.colors.onSurface,
                 modifier = Modifier.weight(1f, fill = false),
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = AppTheme.type.body,
+                style = AppTheme.text.body2,
             )
             detail?.let {
                 UserAchievementBadge(
-                    enabled = hasNameClick,
-                    detail = it,
-                    showLabel = false,
+                    isEnabled = hasNameClick,
+                    achievementBadgeDetail = it,
                 )
             }
 
@@ -168,9 +167,8 @@ private fun ArtistNameTagRow(
             user?.let {
                 UserTagView(
                     tag = it,
-                    contentPadding = PaddingValues(horizontal = 4.dp, vertical = 2.dp),
-                    height = tagHeight,
-                    cornerRadius = 2.dp,
+                    padding = PaddingValues(horizontal = 4.dp, vertical = 2.dp),
+                    minHeight = tagHeight,
                 )
             }
 
@@ -199,8 +197,8 @@ private fun ReviewInfoBlock(
     modifier: Modifier = Modifier,
 ) {
     if (averageScore == null && finishedProjectCount == null && followerCount == null) return
-    val textStyle = AppTheme.type.bodySmall.copy(
-        color = MaterialTheme.colorScheme.i().mixWith(AppTheme.colors.textSecondary),
+    val textStyle = AppTheme.text.caption.copy(
+        color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
     )
     FlowRow(
         modifier = modifier,
@@ -280,7 +278,7 @@ private fun ApplyDescriptionTagBlock(
             painter = painterResource(R.drawable.ic_apply_tag_decoration),
             contentDescription = null,
             modifier = Modifier
-                .height(rowHeight.pxToDp())
+                .height(pxToDp(rowHeight))
                 .align(Alignment.CenterEnd),
             tint = color,
         )
@@ -297,9 +295,9 @@ private fun ApplyDescriptionTagBlock(
                 tint = color,
             )
             Text(
-                text = tag.getDescription(),
+                text = tag.description,
                 color = color,
-                style = AppTheme.type.caption,
+                style = AppTheme.text.caption,
             )
             Icon(
                 painter = painterResource(CommonR.drawable.ic_tag_side),
@@ -319,8 +317,8 @@ private fun ContactTag(
     Row(
         modifier = Modifier
             .heightIn(min = size)
-            .border(0.5.dp, MaterialTheme.colorScheme.j().withAlpha(0.1f), shape)
-            .background(MaterialTheme.colorScheme.j().withAlpha(0.04f), shape)
+            .border(0.5.dp, AppTheme.colors.primary.withAlpha(0.1f), shape)
+            .background(AppTheme.colors.primary.withAlpha(0.04f), shape)
             .padding(horizontal = 4.dp, vertical = 2.dp)
             .appClickable("", onClick = onClick),
         verticalAlignment = Alignment.CenterVertically,
@@ -333,8 +331,8 @@ private fun ContactTag(
         Text(
             text = "",
             modifier = Modifier.padding(start = 2.dp),
-            color = MaterialTheme.colorScheme.j(),
-            style = AppTheme.type.label,
+            color = AppTheme.colors.primary,
+            style = AppTheme.text.caption,
         )
     }
 }

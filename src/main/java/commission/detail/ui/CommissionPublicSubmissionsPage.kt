@@ -47,8 +47,8 @@ fun CommissionPublicSubmissionsPage(
         modifier = modifier,
         topBar = {
             AppCommonTopAppBar(
-                titleText = "\u5e94\u5f81\u5217\u8868",
-                onBackClick = onBackClicked
+                title = "\u5e94\u5f81\u5217\u8868",
+                onNavigationClick = onBackClicked
             )
         },
         content = { contentPadding ->
@@ -90,10 +90,10 @@ private fun PageContent(
                                     totalCount.toString()) + "\u4eba\u5e94\u5f81",
                                 modifier = Modifier
                                     .fillMaxWidth()
-                                    .background(color = MaterialTheme.colorScheme.c())
+                                    .background(color = AppTheme.colors.background)
                                     .padding(horizontal = 12.dp, vertical = 8.dp),
-                                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alpha.medium),
-                                style = AppTheme.text.body
+                                color = AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                                style = AppTheme.text.body2
                             )
                         }
                         items(
@@ -108,7 +108,7 @@ private fun PageContent(
                                     onClick = {
                                         UserDetailRouter.openUserDetail(
                                             fromPage = UserDetailRouter.FromPage.OTHER,
-                                            userId = submission.artist.nimAccountId,
+                                            uid = submission.artist.nimAccountId,
                                             context = context,
                                         )
                                     }
@@ -124,8 +124,8 @@ private fun PageContent(
                         // through the pager.
                         if (!submissionItems.loadState.refresh.endOfPaginationReached && submissionItems.loadState.refresh !is LoadState.Error) {
                             LazyVerticalFooterItem(
-                                state = submissionItems.loadState,
-                                onRefresh = submissionItems::retry,
+                                loadState = submissionItems.loadState,
+                                performRetry = submissionItems::retry,
                                 content = { }
                             )
                         }
@@ -148,15 +148,15 @@ private fun PageContent(
                             ) {
                                 // The two surrounding texts share this style, and the number
                                 // between them uses its own emphasised style.
-                                val hintStyle = AppTheme.text.body.copy(
-                                    color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alpha.medium)
+                                val hintStyle = AppTheme.text.body2.copy(
+                                    color = AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                                 )
                                 Text(
                                     text = "\u6709", style = hintStyle
                                 )
                                 Text(
                                     text = nextPageIndex.toString(),
-                                    style = MaterialTheme.typography.b().copy(color = MaterialTheme.colorScheme.j())
+                                    style = AppTheme.text.body1.copy(color = AppTheme.colors.primary)
                                 )
                                 Text(
                                     text = "\u4f4d\u753b\u5e08\u533f\u540d\u5e94\u5f81\uff0c\u5e94\u5f81\u4fe1\u606f\u4e0d\u516c\u5f00\u5c55\u793a",
@@ -169,7 +169,7 @@ private fun PageContent(
             } else {
                 EmptyLayout(
                     modifier = modifier,
-                    text = stringResource(StringIds.emptySubmissionsHint)
+                    title = stringResource(StringIds.emptySubmissionsHint)
                 )
             }
         }
@@ -184,7 +184,7 @@ private fun PublicSubmissionItem(
     Column(
         modifier = Modifier
             .background(
-                color = MaterialTheme.colorScheme.n()
+                color = AppTheme.colors.surface
             )
     ) {
         // The artist block fills the width with 12dp inner padding and takes the whole click for
@@ -193,10 +193,10 @@ private fun PublicSubmissionItem(
             modifier = Modifier
                 .fillMaxWidth(),
             artist = submission.artist,
-            padding = PaddingValues(12.dp),
+            contentPadding = PaddingValues(12.dp),
             onClick = onClick
         )
         // The 12dp spacer sits inside the coloured column, so it separates consecutive rows.
-        FilledWeakSpacer(height = 12.dp)
+        FilledWeakSpacer(padding = 12.dp)
     }
 }

@@ -15,10 +15,10 @@ class CommissionPublicSubmissionsSource(
     private val commissionId: String,
     private val onPageDataLoaded: (page: Int, payload: CommissionPublicSubmissionsPayload) -> Unit,
 ) : PagingKeyPageSource<CommissionPublicSubmission>() {
-    override suspend fun loadPageSincePageIndex(page: Int,pageSize:Int): PagingSource.LoadResult<Int, CommissionPublicSubmission> {
-        val result = CommissionApi.loadPublicSubmissions(
+    override suspend fun fetchPage(page: Int,pageSize:Int): PagingSource.LoadResult<Int, CommissionPublicSubmission> {
+        val result = CommissionApi.getSubmissionsForDetail(
             commissionId = commissionId,
-            includeSubmissionCount = page == 1,
+            returnSubmissionsCount = page == 1,
             page = page,
             pageSize = pageSize,
         )

@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import app.nav.ActivityNavigator
 import app.nav.StringArg
-import submissions.submissionsPage
+import commission.detail.ui.CommissionPublicSubmissionsPage as submissionsPage
 import app.theme.AppTheme
 import commission.detail.vm.CommissionPublicSubmissionsViewModel
 
@@ -15,7 +15,7 @@ class CommissionPublicSubmissionsActivity : AlertActivity() {
      * The launch intent must carry a StringArg; any other argument type throws on first access.
      */
     private val requestArg: String by lazy {
-        val arg = ActivityNavigator.getArgument(intent)
+        val arg = ActivityNavigator.getArgs<StringArg>(intent)
         (arg as StringArg).value
     }
     private val viewModel: CommissionPublicSubmissionsViewModel by viewModels()
@@ -23,10 +23,10 @@ class CommissionPublicSubmissionsActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The commission id is set before content is composed so the page starts with it.
-        viewModel.setCommissionId(requestArg)
+        viewModel.init(requestArg)
         setContent {
-            AppTheme(darkTheme = false) {
-                submissionsPage(onBack = { onBackPressed() })
+            AppTheme(isTransparentStatusBar = false) {
+                submissionsPage(onBackClicked = { onBackPressed() })
             }
         }
     }
