@@ -77,5 +77,6 @@ object Routes {
         stubserver.routes.BrowsingHistoryRoutes,
         ThemeGroupRoutes,
         ReportRoutes,
+        stubserver.routes.CharacterCardRoutes,
     )
 }

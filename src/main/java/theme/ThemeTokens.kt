@@ -23,6 +23,14 @@ object ThemeTokens {
 
             val label: Color
                 @Composable @ReadOnlyComposable get() = MaterialTheme.colors.surface.copy(alpha = 0.6f)
+
+            val neutral: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface
+        }
+
+        object border {
+            val primary: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.12f)
         }
 
         object mediaTag {
@@ -33,6 +41,22 @@ object ThemeTokens {
     object typography {
         val subtitle: TextStyle
             @Composable @ReadOnlyComposable get() = MaterialTheme.typography.subtitle1
+
+        val caption: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.caption
+
+        val footnote: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.overline
+    }
+
+    /** Content alphas (the character card's name, icon and description). */
+    object alphas {
+        const val medium: Float = 0.7f
+        const val low: Float = 0.47f
+    }
+
+    object alpha {
+        const val secondary: Float = 0.7f
     }
 
     object text {

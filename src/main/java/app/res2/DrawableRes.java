@@ -356,4 +356,14 @@ public final class DrawableRes {
     /** The browsing history's empty lists (browsing/history/ui): the app's empty-state art. */
     public static int emptyIcon = com.netease.huajia.R.drawable.empty_state;
     public static int emptyHistoryIcon = com.netease.huajia.R.drawable.empty_state;
+
+    /** The character cards (character/card/*): the GIF badge, play, like icons and the list's sort action. */
+    public static int gifTag = com.netease.huajia.R.drawable.ic_gif_tag;
+    public static int playIcon = com.netease.huajia.R.drawable.character_card_play_icon;
+    public static int iconLiked = com.netease.huajia.R.drawable.ic_liked;
+    public static int iconUnliked = com.netease.huajia.R.drawable.ic_like;
+
+    public static final class drawable2 {
+        public static int character_card_page_top_bar_sort_icon = com.netease.huajia.R.drawable.ic_sort_unselected;
+    }
 }

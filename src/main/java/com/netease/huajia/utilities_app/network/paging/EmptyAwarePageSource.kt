@@ -16,6 +16,9 @@ abstract class EmptyAwarePageSource<T : Identifiable>(
     }
 
     companion object {
+        /** The page size the sources name as their default (the one PagingConfigs picks for a screenful). */
+        const val DEFAULT_PAGE_SIZE = 20
+
         @JvmStatic
         protected fun <T : Identifiable> createPage(
             data: List<T>,

@@ -19,11 +19,11 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.image.AImage
-import app.image.currentImageQuality
+import app.image.AppImage as AImage
+import app.image.quality.currentImageQuality
 import app.image2.ImageUrlBuilder
-import app.image2.ImageUsage
-import app.theme.AppTheme
+import app.image2.LoadingScene as ImageUsage
+import theme.ThemeTokens as AppTheme
 import com.netease.huajia.character_card_base.model.CharacterCardMarker
 import color.ColorParser
 import compose.withAlpha

@@ -45,17 +45,16 @@ import androidx.core.content.ContextCompat
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.character_card_base.model.CharacterCardMarker
 import com.netease.huajia.media_manager.model.Media
-import app.config.ext.textScaleOf
+import app.image.quality.currentImageQuality
 import app.image.AspectRatioCalculator
 import app.image.AsyncImage
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.layout.LocalGridItemWidth
+import app.layout.LocalGridSpacing as LocalGridItemWidth
 import app.media3.FileType
-import app.model.ProjectInviteInfo
+import character.CardVisibility
 import app.res2.DrawableRes
-import app.theme.AppTheme
-import app.repository2.ConfigRepository
+import theme.ThemeTokens as AppTheme
 import app.ui.ext.padding
 import app.ui.ext.pxToDp
 import compose.withAlpha
@@ -72,7 +71,7 @@ fun CharacterCardItem(
     showPlayIcon: Boolean = false,
     showLikeButton: Boolean = false,
     showBirthdayBadge: Boolean = false,
-    textScale: Int = ConfigRepository.config?.text.textScaleOf(),
+    textScale: Int = currentImageQuality(),
     onClick: (() -> Unit)? = null,
     onSelectionChanged: ((Boolean) -> Unit)? = null,
     onLongClick: (() -> Unit)? = null,
@@ -112,12 +111,12 @@ fun CharacterCardItemContent(
     liked: Boolean? = null,
     likedCountDescription: String? = null,
     showLikeButton: Boolean = false,
-    publicType: ProjectInviteInfo? = null,
+    publicType: CardVisibility? = null,
     publicTypeDesc: String? = null,
     showBorder: Boolean = true,
     showPlayIcon: Boolean = false,
     showBirthdayBadge: Boolean = false,
-    textScale: Int = ConfigRepository.config?.text.textScaleOf(),
+    textScale: Int = currentImageQuality(),
     onClick: (() -> Unit)? = null,
     onSelectionChanged: ((Boolean) -> Unit)? = null,
     onLongClick: (() -> Unit)? = null,
@@ -127,7 +126,7 @@ fun CharacterCardItemContent(
     val padding = 4.dp
     val shape = RoundedCornerShape(padding)
     val itemWidth = LocalGridItemWidth.current
-    val inPreviewMode = isInComposePreviewMode()
+    val inPreviewMode = isInComposePreviewMode
     // A cached status for this card takes precedence over the values passed in
     val (isLiked, likedString) = if (inPreviewMode) {
         false to null
@@ -149,11 +148,11 @@ fun CharacterCardItemContent(
         // or very wide image cannot produce an extreme tile; 0.89893615 is the fallback, the same
         // ratio used for fixed cards.
         ImageLayoutMode.STAGGERED_GRID -> AspectRatioCalculator.calculateAspectRatio(
-            width = cover.imageWidth,
-            height = cover.imageHeight,
-            minRatio = 0.5f,
-            maxRatio = 2.0f,
-            defaultRatio = 0.89893615f
+            originalImageWidth = cover.imageWidth,
+            originalImageHeight = cover.imageHeight,
+            minAspectRatio = 0.5f,
+            maxAspectRatio = 2.0f,
+            defaultAspectRatio = 0.89893615f
         )
     }
     val modifier2 = when (type) {
@@ -171,12 +170,12 @@ fun CharacterCardItemContent(
     val borderWidth = 0.5.dp
     Column(modifier = modifier2) {
         Box {
-            val url = ImageUrlBuilder.buildImageUrl(
+            val url = ImageUrlBuilder.buildUrlWithQuality(
                 cover.url,
                 720,
                 (720 / aspectRatio).toInt(),
                 LoadingScene.CHARACTER_CARD_ITEM,
-                textScale = textScale,
+                quality = textScale,
             )
             var imageModifier = Modifier.fillMaxWidth().let {
                 // Inside a grid that supplies an item width, the height is computed from that
@@ -250,13 +249,12 @@ fun CharacterCardItemContent(
                 // visible size.
                 CharacterCardLikeButton(
                     liked = isLiked,
-                    text = likedString,
+                    count = likedString,
                     iconSize = (if (hasText) 18 else 22).dp,
                     contentPadding = PaddingValues(horizontal = padding, vertical = 2.dp),
-                    spacing = padding,
+                    cornerRadius = padding,
                     modifier = Modifier.align(Alignment.BottomEnd).padding(6),
-                    showText = hasText,
-                    onClick = { onSelectionChanged?.invoke(isLiked) },
+                    onClicked = { onSelectionChanged?.invoke(isLiked) },
                 )
             }
         }

@@ -31,7 +31,7 @@ class CharacterCardsViewModel : ViewModel() {
     private val cardsState = MutableStateFlow(emptyMap<String, CharacterCard?>())
     val cardsFlow = combine(
         Pager(
-            config = PagingConfigs.create(PAGE_SIZE),
+            config = PagingConfigs.createConfig(PAGE_SIZE),
             pagingSourceFactory = { createCardsPagingSource() }
         ).flow.cachedIn(viewModelScope),
         cardsState
@@ -55,7 +55,7 @@ class CharacterCardsViewModel : ViewModel() {
     }
 
     private fun createCardsPagingSource(): CharacterCardsSource = CharacterCardsSource(
-        characterCardSource = CharacterCardSource.HOME_MY,
+        scene = CharacterCardSource.HOME_MY,
         onPageLoaded = { currentPage ->
             // Local edits are dropped once the first page is loaded again
             if (currentPage == 1) {
@@ -71,7 +71,7 @@ class CharacterCardsViewModel : ViewModel() {
     suspend fun requestRefresh() {
         // Suspends only if five events are already buffered with no subscriber; past that, the
         // oldest is dropped rather than blocking.
-        updateChannel.emit(RefreshEvent)
+        updateChannel.emit(SharedInstance)
     }
 
     fun updateCard(characterCardId: String, newInfo: CharacterCard?) {

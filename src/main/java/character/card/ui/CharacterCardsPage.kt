@@ -29,7 +29,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
 import app.common.isLoaded
 import app.interaction.onDebouncedClick
 import app.layout.AppScaffold
@@ -38,17 +38,17 @@ import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.network.PathProvider
 import app.res2.DrawableRes
-import app.ui.spacer.AppSpacer
+import widget.AppSpacer
 import appbar.AppCommonTopAppBar
 import character.card.ui2.CharacterCardItem
 import character.card.ui2.ImageLayoutMode
 import character.card.ui2.characterStaggeredGridListBg
-import charactercard.R
+import com.netease.huajia.R
 import com.netease.huajia.character_card_base.model.CharacterCard
 import coreui.CoreActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterIsInstance
-import web.WebViewConfigurator
+import character.card.ui2.i
 
 @Composable
 fun CharacterCardsPage(
@@ -64,7 +64,7 @@ fun CharacterCardsPage(
         topBar = {
             AppCommonTopAppBar(
                 title = stringResource(R.string.character_cards_title),
-                onBackClick = {
+                onNavigationClick = {
                     val activity = ctx as CoreActivity
                     activity.finish()
                 },
@@ -75,7 +75,7 @@ fun CharacterCardsPage(
                             painter = painterResource(DrawableRes.drawable2.character_card_page_top_bar_sort_icon),
                             contentDescription = "",
                             modifier = Modifier
-                                .clickable(onClick = onDebouncedClick(onClick = onSortClicked))
+                                .clickable(onClick = onDebouncedClick(action = onSortClicked))
                                 .padding(8.dp, 0.dp),
                             tint = MaterialTheme.colorScheme.i(),
                         )
@@ -84,7 +84,7 @@ fun CharacterCardsPage(
             )
         },
         bottomBar = {
-            if (cards.loadState.c().endOfPaginationReached || cards.itemCount != 0) {
+            if (cards.loadState.append.endOfPaginationReached || cards.itemCount != 0) {
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
@@ -116,7 +116,7 @@ fun CharacterCardsPage(
                 // Reloads the list from the start and then moves the grid back to the top, so the
                 // refreshed first page is visible.
                 cards.refresh()
-                gridState.R(0)
+                gridState.scrollToItem(0)
             }
     }
 }
@@ -132,7 +132,7 @@ private fun PageContent(
         // Empty only when paging reports end of pagination with zero items, so a first load that
         // has not finished yet still shows the grid path rather than the web page. derivedStateOf
         // limits recomposition to changes of the combined result.
-        val isEmpty by remember { derivedStateOf { cards.loadState.c().endOfPaginationReached && cards.itemCount == 0 } }
+        val isEmpty by remember { derivedStateOf { cards.loadState.append.endOfPaginationReached && cards.itemCount == 0 } }
         if (isEmpty) {
             // No cards: show the web page instead of the grid
             AndroidView(
@@ -141,8 +141,10 @@ private fun PageContent(
                     WebView(context).apply {
                         // The WebView is created once by the factory and loads its page a single
                         // time. Recomposition does not reload it.
-                        WebViewConfigurator.configureWebView(this, false)
-                        loadUrl(PathProvider.getInstance().buildUrl("/wv/charactersetting"))
+                        // The app's JS bridge (web/WebViewConfigurator) stays out of the build: the page gets
+                        // the plain settings WebActivity gives its pages.
+                        settings.javaScriptEnabled = true
+                        loadUrl(PathProvider.instance.resolveH5Url("/wv/charactersetting"))
                     }
                 }
             )
@@ -151,7 +153,7 @@ private fun PageContent(
                 // Two fixed columns with 12.dp padding and spacing. The footer spans the full line
                 // across both columns.
                 FixedColumnStaggeredGrid(
-                    columnCount = 2,
+                    count = 2,
                     modifier = Modifier
                         .fillMaxWidth()
                         .characterStaggeredGridListBg(),
@@ -167,9 +169,9 @@ private fun PageContent(
                     ) { index ->
                         val groupItem = cards[index]!!
                         CharacterCardItem(
-                            cardItem = groupItem,
-                            imageLayoutMode = ImageLayoutMode.STAGGERED_GRID,
-                            showAddToPrivateIcon = groupItem.isBirthdayToday == true,
+                            card = groupItem,
+                            type = ImageLayoutMode.STAGGERED_GRID,
+                            showBirthdayBadge = groupItem.isBirthdayToday == true,
                             onClick = {
                                 onCharacterCardClicked(groupItem)
                             },
@@ -186,7 +188,7 @@ private fun PageContent(
                                 2
                             },
                         ) {
-                            LazyVerticalFooterItem(cards.loadState, onClick = { cards.retry() })
+                            LazyVerticalFooterItem(cards.loadState, performRetry = { cards.retry() })
                         }
                     }
                 }

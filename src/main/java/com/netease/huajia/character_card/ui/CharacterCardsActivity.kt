@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import character.card.ui.CharacterCardsPage
-import character.CharacterCardMapper
+import character.toCharacterCard
 import com.netease.huajia.character_card_base.model.CharacterCard
 import kotlinx.coroutines.launch
 import app.nav.BooleanResult
@@ -50,7 +50,7 @@ class CharacterCardsActivity : AlertActivity() {
             if (result != null) {
                 activity.viewModel.updateCard(
                     result.characterCardId,
-                    result.characterCardDetail?.let { CharacterCardMapper.toCharacterCard(it) }
+                    result.characterCardDetail?.toCharacterCard()
                 )
             }
         }
@@ -98,9 +98,9 @@ class CharacterCardsActivity : AlertActivity() {
         setContent {
             AppTheme {
                 CharacterCardsPage(
-                    onPublish = { launchCreate() },
-                    onSort = { launchSort() },
-                    onOpenDetail = { openDetail(it) }
+                    onCreateClicked = { launchCreate() },
+                    onSortClicked = { launchSort() },
+                    onCharacterCardClicked = { openDetail(it) }
                 )
             }
         }

@@ -17,7 +17,7 @@ class CharacterCardsSource(
         const val PAGE_SIZE = EmptyAwarePageSource.DEFAULT_PAGE_SIZE
     }
 
-    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): PagingSource.LoadResult<Int, CharacterCard> {
+    override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, CharacterCard> {
         val result =
             UniquePagingSource.unwrapResult(CharacterCardService.fetchCharacterCards(scene, userId, page, pageSize))
         // The callback receives the page index and runs after the fetch result is unwrapped,
@@ -25,6 +25,6 @@ class CharacterCardsSource(
         onPageLoaded(page)
         val payload = result.data
         // A null payload or null character list yields an empty page rather than an error.
-        return pageOf(payload?.characters.orEmpty(), page)
+        return createPage(payload?.characters.orEmpty(), page)
     }
 }

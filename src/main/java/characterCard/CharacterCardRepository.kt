@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.netease.huajia.character_card_base.model.LikeCharacterCardPayload
 import app.network.ApiResult
-import app.network.ErrorResponse
+import app.network.AlertResult as ErrorResponse
 import app.network.OkResponse
 import tc.CharacterCardService
 
@@ -57,7 +57,7 @@ object CharacterCardRepository {
                 .filter {
                     ids.contains(it.id).not()
                 }
-            mutableStatuses.o(kept + statusList)
+            mutableStatuses.value = kept + statusList
         }
     }
 
