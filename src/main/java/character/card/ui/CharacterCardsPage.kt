@@ -7,6 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
@@ -154,8 +155,10 @@ private fun PageContent(
                 // across both columns.
                 FixedColumnStaggeredGrid(
                     count = 2,
+                    // The grid matches its box's size, so the box fills the page (with only the width
+                    // filled it had no height and the cards were not seen).
                     modifier = Modifier
-                        .fillMaxWidth()
+                        .fillMaxSize()
                         .characterStaggeredGridListBg(),
                     state = gridState,
                     contentPadding = PaddingValues(12.dp),

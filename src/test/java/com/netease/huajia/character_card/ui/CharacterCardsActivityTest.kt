@@ -81,7 +81,8 @@ class CharacterCardsActivityTest {
         assertTrue(Screen.shows("创建角色卡"))
         assertEquals("2", StubServer.awaitRequest("/napp/account/character_setting/list").query["scene"])
 
-        Screen.click("星野")
+        // A touch where the card's name shows: the card is laid out where it is seen.
+        Screen.tap("星野")
         val detail = checkNotNull(shadowOf(activity).nextStartedActivity) { "the card opened nothing" }
         assertEquals("com.netease.huajia.character_card.ui.CharacterCardDetailActivity", detail.component!!.className)
     }
