@@ -2,12 +2,9 @@ package com.netease.huajia.character_card.ui
 
 import android.app.Activity
 import android.content.Intent
-import androidx.lifecycle.ViewModelProvider
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.CharacterCardNavigator
-import app.router.HomeMineViewModel
-import app.router.MineMenuItem
 import app.route.MineRouter
 import com.netease.huajia.character_card_base.model.CharacterCardDetail
 import com.netease.huajia.core.model.user.Session
@@ -26,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import stubserver.routes.CharacterCardRoutes
+import stubserver.routes.CommonRoutes
 import stubserver.routes.ProfileRoutes
 
 /** MINE's character cards, as its CHARACTER_SETTING entry opens them, against the stand-in's cards. */
@@ -40,6 +38,8 @@ class CharacterCardsActivityTest {
         card("c2", "7", "白鸟", sort = 1)
         card("c3", "10", "路人角色", sort = 1)
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+        // The app config turns MINE's character card entry on.
+        StubServer.store.obj(CommonRoutes.APP_CONFIG, "config")["character_setting"] = mapOf("setting" to true)
         runBlocking { ConfigRepository.fetchConfig() }
     }
 
@@ -60,8 +60,8 @@ class CharacterCardsActivityTest {
 
     private fun openFromMine(signOutFirst: Boolean = false): CharacterCardsActivity {
         val host = Screen.showFragment(MineRouter.createFragment())
-        Screen.idleUntil(300)
-        runBlocking { ViewModelProvider(host)[HomeMineViewModel::class.java].navigate(MineMenuItem.CHARACTER_SETTING) }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("人设打造") })
+        Screen.click("人设打造")
         Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null }
         val intent = checkNotNull(shadowOf(host).nextStartedActivity) { "MINE started nothing" }
         assertEquals(CharacterCardsActivity::class.java.name, intent.component!!.className)
