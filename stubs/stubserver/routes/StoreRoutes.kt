@@ -1,6 +1,7 @@
 // Stand-in for the app server's store paths of a product's own page (product/api/ProductApi.getProductDetail,
 // app/product/collection/ProductCollectionApi.followGoods/unfollowGoods), answered from the goods that
-// ProductRoutes.GOODS holds.
+// ProductRoutes.GOODS holds, and of a product's snapshot page (app/auction/AuctionApi.fetchProductSnapshot and the
+// auction's live state from fetchBidHistory), answered from the goods versions and auctions the store holds.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -10,6 +11,12 @@ import stubserver.StubStore
 object StoreRoutes : StubRoutes {
     /** Table of product collections: "sid" and "goods_id", with "id" = "<sid>/<goods_id>". */
     const val GOODS_FOLLOWS = "store_goods_follows"
+
+    /**
+     * Table of goods versions (snapshots): "id" (the version id), "goods" (the goods as they stood, in the shape of
+     * `products.model.ProductForBuyer`) and "order_id" (the order made on that version, if any).
+     */
+    const val GOODS_VERSIONS = "store_goods_versions"
 
     override fun register(server: StubServer) {
         // ProductDetailResponse: the goods row as "goods", the asking user's collection state in "extras".
@@ -22,6 +29,35 @@ object StoreRoutes : StubRoutes {
                 "extras" to mapOf("goods_has_follow" to if (followed) 1 else 0, "share_url" to null),
                 "roll_activity" to null,
             )
+        }
+        // ProductDetailResponse of a goods version; with an order id, only that order's version.
+        server.get("/napp/store/goods/snapshot") { req ->
+            val version = server.store.find(GOODS_VERSIONS, req.param("goods_version_id"))
+            val orderId = req.param("order_id")
+            if (version == null || (orderId != null && version["order_id"] != orderId)) {
+                return@get server.fail(1002, "商品快照不存在")
+            }
+            mapOf("goods" to version["goods"], "extras" to null, "roll_activity" to null)
+        }
+        // BidHistoryPayload: an auction's bids, highest first, paged, with its live state (AuctionRoutes.AUCTIONS).
+        server.get("/napp/store/auction/bid/list") { req ->
+            val id = req.param("auction_id")
+            val auction = server.store.find(AuctionRoutes.AUCTIONS, id) ?: return@get server.fail(1002, "拍卖不存在")
+            val bids = server.store.select(AuctionRoutes.BIDS) { StubStore.text(it["auction_id"]) == id }
+                .sortedByDescending { (it["price"] as Number).toLong() }
+            server.page(req, bids.map { bid ->
+                mapOf("id" to bid["id"], "user" to null, "created_at" to (bid["created_at"] ?: 0L), "price" to bid["price"],
+                    "is_interception_price" to false, "title" to null, "anonymous_status" to null)
+            }, "bid_list").apply {
+                put("auction", mapOf(
+                    "current_highest_id" to bids.firstOrNull()?.get("id"),
+                    "current_highest_uid" to null,
+                    "begin_time" to auction["begin_time"],
+                    "end_time" to auction["end_time"],
+                    "real_status" to auction["real_status"],
+                    "bid_count" to bids.size,
+                ))
+            }
         }
         server.post("/napp/store/goods/follow") { req ->
             val sid = req.sid ?: return@post server.fail(2001, "请先登录")

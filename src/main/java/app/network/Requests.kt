@@ -5,6 +5,7 @@ import app.ext2.substringClamped
 import app.http.HttpMethod
 import app.json.JsonHelper
 import app.network.env.ThemeMode
+import com.netease.huajia.core.model.Empty
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.util2.AppContext
@@ -357,6 +358,23 @@ object Requests {
         HttpMethod.POST, path, emptyList(), LoginManager.userId, LoginManager.sessionId,
         ConfigRepository.themeMode, body.mapToBodyKeepNulls(), headers, typeOf<OUTPUT>().javaType, 12 * 1000L,
     )
+
+    /** A [method] request to [path] with [query] on the given session and theme, waiting at most [timeoutMs]; the auction API's calling form. */
+    public suspend inline fun <reified OUTPUT> request(
+        path: String,
+        method: HttpMethod,
+        query: List<Pair<String, String>>,
+        userId: String?,
+        sessionId: String?,
+        themeMode: ThemeMode,
+        timeoutMs: Long,
+    ): ApiResult<OUTPUT> = request(
+        method, path, query, userId, sessionId, themeMode, null, emptyList(), typeOf<OUTPUT>().javaType, timeoutMs,
+    )
+
+    /** POSTs [body] as a JSON object (nulls kept) to [path] on the session, for a reply that carries no data. */
+    public suspend fun postMapBodyEmptyReturn(path: String, body: Map<String, Any?>): ApiResult<Empty> =
+        post(path, body, emptyList())
 
     /** A [method] request to [url] on the session with [query] and [body], reading the reply's data as [OUTPUT]. */
     public suspend inline fun <reified OUTPUT> request(

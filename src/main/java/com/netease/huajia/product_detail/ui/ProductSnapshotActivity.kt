@@ -13,13 +13,13 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.alert.AlertActivity
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.route.ProductDetailNavigator
 import app.theme.AppTheme
@@ -29,7 +29,7 @@ import com.netease.huajia.products.model.isAuction
 import media.playback.PlaybackManager
 import productdetail.ProductSnapshotViewModel
 import productdetail.ui.ProductDetailPageContent
-import res.R
+import com.netease.huajia.R
 import app.nav.ActivityNavigator
 
 class ProductSnapshotActivity : AlertActivity() {
@@ -39,7 +39,7 @@ class ProductSnapshotActivity : AlertActivity() {
     private val navigator by lazy {
         // Throws if the intent carries no navigator args or args of another type; the activity
         // cannot open without ProductSnapshotArgs.
-        ActivityNavigator.getArgs(intent)!! as ProductDetailNavigator.ProductSnapshotArgs
+        ActivityNavigator.getArgs<ProductDetailNavigator.ProductSnapshotArgs>(intent)!!
     }
 
     private val snapshotHelper by lazy {
@@ -54,8 +54,8 @@ class ProductSnapshotActivity : AlertActivity() {
 
         // Must be assigned before init, so the view model sees the player's per-url audio state
         // from the first load.
-        productViewModel.audioSrcMap = snapshotHelper.audioStateMap
-        productViewModel.init(navigator)
+        productViewModel.translationMap = snapshotHelper.playbackStates
+        productViewModel.initialize(navigator)
 
         setContent {
             renderContent()
@@ -68,9 +68,8 @@ class ProductSnapshotActivity : AlertActivity() {
      * Reads ready, which is initialised false and never set in this class, so the resume check is
      * skipped.
      */
-    override fun shouldHandleOnResumeCheck(): Boolean {
-        return ready
-    }
+    override val shouldHandleOnResume: Boolean
+        get() = ready
 
     @Composable
     private fun renderContent() {
@@ -90,11 +89,11 @@ class ProductSnapshotActivity : AlertActivity() {
         LaunchedEffect(key1 = Unit) {
             // Runs for the composition's lifetime, keyed on Unit; play=true starts the given url,
             // play=false releases the player instead of pausing.
-            productViewModel.playMedia.collect {
-                if (it.play) {
-                    snapshotHelper.play(it.url)
+            productViewModel.playEventsFlow.collect {
+                if (it.isPlay) {
+                    snapshotHelper.playUrl(it.url)
                 } else {
-                    snapshotHelper.release()
+                    snapshotHelper.releasePlayer()
                 }
             }
         }
@@ -107,14 +106,14 @@ class ProductSnapshotActivity : AlertActivity() {
 
     @Composable
     private fun renderPageContent(innerPadding: PaddingValues) {
-        AppLoadableStateful(
-            loadState = productViewModel.pageState.uiState.value,
-            title = productViewModel.pageState.errorTitle ?: "",
-            onLoadState = {
-                productViewModel.pageState.uiState.value = it
+        AppLoadable(
+            state = productViewModel.uiState.loadingState.value,
+            errorWithRetryText = productViewModel.uiState.loadingError ?: "",
+            updateState = {
+                productViewModel.uiState.loadingState.value = it
             },
-            onLoad = {
-                productViewModel.loadData(alertHost)
+            performLoad = {
+                productViewModel.loadProductSnapshot(this)
             }) {
             renderProductDetails(innerPadding)
         }
@@ -122,7 +121,7 @@ class ProductSnapshotActivity : AlertActivity() {
 
     @Composable
     private fun renderProductDetails(innerPadding: PaddingValues) {
-        val product = productViewModel.productState.collectAsState().value
+        val product = productViewModel.buyer.observeAsState().value
         Column(
             modifier = Modifier.padding(innerPadding),
             verticalArrangement = Arrangement.Top,
@@ -130,7 +129,7 @@ class ProductSnapshotActivity : AlertActivity() {
         ) {
             // A null product (not yet loaded) also counts as non-auction here, so the prompt bar
             // shows until an auction product arrives.
-            if (!product?.productType.isAuction()) {
+            if (!product?.productType.isAuction) {
                 PromptBar()
             }
             ProductDetailPageContent(
@@ -145,10 +144,10 @@ class ProductSnapshotActivity : AlertActivity() {
             text = stringResource(id = R.string.snapshot_prompt),
             modifier = Modifier
                 .fillMaxWidth()
-                .background(AppTheme.colors.background.highlight)
+                .background(AppTheme.colors.background)
                 .padding(horizontal = 16.dp, vertical = 10.dp),
             color = MaterialTheme.colorScheme.primary,
-            style = AppTheme.typography.caption
+            style = AppTheme.text.caption
         )
     }
 
@@ -156,7 +155,7 @@ class ProductSnapshotActivity : AlertActivity() {
     @Composable
     private fun TopBar() {
         // Uses the same auction test as the body: a null product gives the plain snapshot title.
-        val title = if (productViewModel.productState.collectAsState().value?.productType.isAuction()) {
+        val title = if (productViewModel.buyer.observeAsState().value?.productType.isAuction) {
             stringResource(R.string.snapshot_title_auction)
         } else {
             stringResource(R.string.snapshot_title)

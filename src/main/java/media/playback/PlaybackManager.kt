@@ -54,7 +54,7 @@ class PlaybackManager(private val context: Context) {
      * URL or no entry.
      */
     private fun markCompleted() {
-        player.url?.let { playingUrl ->
+        player.getUrl()?.let { playingUrl ->
             playbackStates[playingUrl]?.copy(isCompleted = true)?.let {
                 playbackStates[playingUrl] = it
             }
@@ -62,7 +62,7 @@ class PlaybackManager(private val context: Context) {
     }
 
     private fun markStopped() {
-        player.url?.let { playingUrl ->
+        player.getUrl()?.let { playingUrl ->
             playbackStates[playingUrl]?.copy(isPlaying = false)?.let {
                 playbackStates[playingUrl] = it
             }
@@ -94,7 +94,7 @@ class PlaybackManager(private val context: Context) {
      * URL's entry.
      */
     fun playUrl(url: String) {
-        player.url?.let {
+        player.getUrl()?.let {
             if (it != url) {
                 // Stop previous player, so all active playing item should be set to stopped
                 markStopped()
@@ -131,13 +131,13 @@ class PlaybackManager(private val context: Context) {
                 is MediaPlaybackException -> {
                     code = exception.code
                     codeName = exception.codeName
-                    stackTraceString = exception.cause?.let { stackTraceString(it) } ?: ""
+                    stackTraceString = exception.cause?.let { it.stackTraceString() } ?: ""
                 }
             }
 
             // A missing URL is reported as an empty string, and a null code as -1.
             EventReporter.reportMediaError(
-                player.url ?: "",
+                player.getUrl() ?: "",
                 code ?: -1,
                 codeName ?: "",
                 stackTraceString
@@ -151,7 +151,7 @@ class PlaybackManager(private val context: Context) {
         }
 
         override fun onPositionChanged(currentPositionMillis: Long) {
-            player.url?.let { playingUrl ->
+            player.getUrl()?.let { playingUrl ->
                 playbackStates[playingUrl]?.copy(currentPositionMillis = currentPositionMillis)?.let {
                     playbackStates[playingUrl] = it
                 }
@@ -163,7 +163,7 @@ class PlaybackManager(private val context: Context) {
          * to false.
          */
         override fun onProgress(currentPositionMillis: Long, durationMillis: Long?) {
-            player.url?.let { playingUrl ->
+            player.getUrl()?.let { playingUrl ->
                 playbackStates[playingUrl]?.copy(
                     currentPositionMillis = currentPositionMillis,
                     durationMillis = durationMillis,
@@ -188,10 +188,10 @@ class PlaybackManager(private val context: Context) {
         }
 
         override fun onReady() {
-            player.url?.let { playingUrl ->
+            player.getUrl()?.let { playingUrl ->
                 // Restore the saved position unless the item already played to the end
                 playbackStates[playingUrl]?.currentPositionMillis?.let { currentPosition ->
-                    if (player.position != currentPosition && playbackStates[playingUrl]?.isCompleted != true) {
+                    if (player.getPosition() != currentPosition && playbackStates[playingUrl]?.isCompleted != true) {
                         player.seekTo(currentPosition)
                     }
                 }

@@ -1,7 +1,7 @@
 package mediaplayer
 
-import I2.B_2
-import I2.u_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.media3.common.PlaybackException
 import androidx.media3.exoplayer.ExoPlaybackException
-import androidx.media3.exoplayer.m_2
+import androidx.media3.exoplayer.ExoPlayer
 import com.netease.huajia.media_player.NetworkExceptionMedia
 import com.netease.huajia.media_player.RenderException
 import com.netease.huajia.media_player.UnSupportedException
@@ -24,10 +24,10 @@ class ExoMediaPlayer(private val context: Context) : MediaPlayerApi {
     /**
      * Built lazily, so the player is only created on first use.
      */
-    private val player: m_2 by lazy {
-        m_2.b_2(context).e()
+    private val player: ExoPlayer by lazy {
+        ExoPlayer.Builder(context).build()
     }
-    private val playerListener: B_2.d_2 by lazy { PlayerEventListener(this) }
+    private val playerListener: Player.Listener by lazy { PlayerEventListener(this) }
     private var url: String? = null
     private val handler = Handler(Looper.getMainLooper())
     /**
@@ -38,7 +38,7 @@ class ExoMediaPlayer(private val context: Context) : MediaPlayerApi {
     private var listener: PlayerListener? = null
 
     override fun setSource(url: String) {
-        val media = u_2.b(url)
+        val media = MediaItem.fromUri(url)
         this.url = url
         prepareMedia(media)
     }
@@ -50,7 +50,7 @@ class ExoMediaPlayer(private val context: Context) : MediaPlayerApi {
     override fun bindLifecycle(lifeCycle: Lifecycle) {
         // Pausing with the owner avoids playing in the background, and destroying it stops and
         // releases the player.
-        lifeCycle.a(object : DefaultLifecycleObserver {
+        lifeCycle.addObserver(object : DefaultLifecycleObserver {
             override fun onPause(owner: LifecycleOwner) {
                 super.onPause(owner)
                 this@ExoMediaPlayer.pause()
@@ -68,28 +68,28 @@ class ExoMediaPlayer(private val context: Context) : MediaPlayerApi {
     }
 
     override fun getPosition(): Long {
-        return player.N()
+        return player.currentPosition
     }
 
     override fun seekTo(positionMs: Long) {
-        if (!player.t(5)) {
+        if (!player.isCommandAvailable(5)) {
             return
         }
-        player.f(positionMs)
+        player.seekTo(positionMs)
     }
 
     override fun pause() {
-        if (!player.t(1)) {
+        if (!player.isCommandAvailable(1)) {
             return
         }
-        player.o()
+        player.pause()
     }
 
     fun releasePlayer() {
         // Cancels progress reporting first so no callback reaches a released player.
         handler.removeCallbacks(progressRunnable)
-        player.H(playerListener)
-        if (!player.t(32)) {
+        player.removeListener(playerListener)
+        if (!player.isCommandAvailable(32)) {
             return
         }
         player.release()
@@ -99,7 +99,7 @@ class ExoMediaPlayer(private val context: Context) : MediaPlayerApi {
      * Clears the URL, so getUrl() returns null after stopping.
      */
     fun stop() {
-        if (!player.t(3)) {
+        if (!player.isCommandAvailable(3)) {
             return
         }
         player.stop()
@@ -107,34 +107,34 @@ class ExoMediaPlayer(private val context: Context) : MediaPlayerApi {
         releasePlayer()
     }
 
-    private fun prepareMedia(media: u_2) {
-        if (!player.t(1)) {
+    private fun prepareMedia(media: MediaItem) {
+        if (!player.isCommandAvailable(1)) {
             listener?.onError(UnSupportedException)
             return
         }
 
         // Setting the same item again only resumes it; a different item pauses the current one
         // before it is replaced.
-        if (player.k() != null) {
-            if (media == player.k()) {
-                player.d()
+        if (player.currentMediaItem != null) {
+            if (media == player.currentMediaItem) {
+                player.play()
                 return
             }
             pause()
         }
 
         // Use the shared cache when it has been set up, otherwise play the item directly
-        val source = PlayerCache.dataSourceFactory()?.c(media)
+        val source = PlayerCache.dataSourceFactory()?.createMediaSource(media)
         if (source != null) {
-            player.a(source)
+            player.setMediaSource(source)
         } else {
-            player.J(media)
+            player.setMediaItem(media)
         }
-        player.e()
-        player.d()
+        player.prepare()
+        player.play()
         // Remove first so the listener is never registered twice
-        player.H(playerListener)
-        player.L(playerListener)
+        player.removeListener(playerListener)
+        player.addListener(playerListener)
     }
 
     /**
@@ -143,11 +143,11 @@ class ExoMediaPlayer(private val context: Context) : MediaPlayerApi {
      */
     private fun reportProgress() {
         handler.removeCallbacks(progressRunnable)
-        if (player.G() != 3) return
-        if (!player.t(16)) return
-        if (!player.z()) return
+        if (player.playbackState != 3) return
+        if (!player.isCommandAvailable(16)) return
+        if (!player.isPlaying) return
 
-        val currentPosition = player.N()
+        val currentPosition = player.currentPosition
         // This sentinel means the duration is not known yet, so it is reported as null.
         val totalDuration = player.duration.let { duration ->
             if (duration == -9223372036854775807L) {
@@ -163,9 +163,9 @@ class ExoMediaPlayer(private val context: Context) : MediaPlayerApi {
         handler.postDelayed(progressRunnable, 1000)
     }
 
-    private class PlayerEventListener(private val owner: ExoMediaPlayer) : B_2.d_2 {
-        override fun F(playbackState: Int) {
-            super.F(playbackState)
+    private class PlayerEventListener(private val owner: ExoMediaPlayer) : Player.Listener {
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            super.onPlaybackStateChanged(playbackState)
             when (playbackState) {
                 // State 4 ends playback, so the listener hears onCompleted before the player is
                 // told j().
@@ -175,39 +175,39 @@ class ExoMediaPlayer(private val context: Context) : MediaPlayerApi {
 
                 4 -> {
                     owner.listener?.onCompleted()
-                    owner.player.j()
+                    owner.player.seekToDefaultPosition()
                 }
             }
         }
 
 
-        override fun R(error: PlaybackException) {
-            super.R(error)
+        override fun onPlayerError(error: PlaybackException) {
+            super.onPlayerError(error)
             // Error type 0 is reported as a network error and type 1 as a render error; anything
             // else is reported as unexpected.
             when (error) {
-                is ExoPlaybackException -> when (error.k) {
+                is ExoPlaybackException -> when (error.type) {
                     0 -> owner.listener?.onError(
-                        NetworkExceptionMedia(error.b, error.a(), error)
+                        NetworkExceptionMedia(error.errorCode, error.errorCodeName, error)
                     )
 
                     1 -> owner.listener?.onError(
-                        RenderException(error.b, error.a(), error)
+                        RenderException(error.errorCode, error.errorCodeName, error)
                     )
 
                     else -> owner.listener?.onError(
-                        UnexpectedPlaybackException(error.b, error.a(), error)
+                        UnexpectedPlaybackException(error.errorCode, error.errorCodeName, error)
                     )
                 }
 
                 else -> owner.listener?.onError(
-                    UnexpectedPlaybackException(error.b, error.a(), error)
+                    UnexpectedPlaybackException(error.errorCode, error.errorCodeName, error)
                 )
             }
         }
 
-        override fun o0(isPlaying: Boolean) {
-            super.o0(isPlaying)
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
+            super.onIsPlayingChanged(isPlaying)
             // Starting playback restarts progress reports; stopping reports a pause instead.
             if (isPlaying) {
                 owner.reportProgress()
@@ -216,16 +216,16 @@ class ExoMediaPlayer(private val context: Context) : MediaPlayerApi {
             }
         }
 
-        override fun m0(
-            oldPosition: B_2.e_2,
-            newPosition: B_2.e_2,
+        override fun onPositionDiscontinuity(
+            oldPosition: Player.PositionInfo,
+            newPosition: Player.PositionInfo,
             reason: Int
         ) {
-            super.m0(oldPosition, newPosition, reason)
+            super.onPositionDiscontinuity(oldPosition, newPosition, reason)
             // Only reason 1 is forwarded, so other position changes do not reach
             // onPositionChanged.
             if (reason == 1) {
-                owner.listener?.onPositionChanged(newPosition.g)
+                owner.listener?.onPositionChanged(newPosition.positionMs)
             }
         }
     }

@@ -28,8 +28,8 @@ object AuctionApi {
             path = "/napp/store/auction/bid/preview",
             method = HttpMethod.GET,
             query = listOf("auction_id" to auctionId),
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
             themeMode = ConfigRepository.getThemeMode(),
             timeoutMs = 12_000,
         )
@@ -48,8 +48,8 @@ object AuctionApi {
                 "page" to page.toString(),
                 "page_size" to pageSize.toString(),
             ),
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
             themeMode = ConfigRepository.getThemeMode(),
             timeoutMs = 12_000,
         )
@@ -68,8 +68,8 @@ object AuctionApi {
                 "page" to page.toString(),
                 "page_size" to pageSize.toString(),
             ),
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
             themeMode = ConfigRepository.getThemeMode(),
             timeoutMs = 12_000,
         )
@@ -89,8 +89,8 @@ object AuctionApi {
                 "auction_id" to auctionId,
                 "interception_price" to interceptionPriceCents.toString(),
             ),
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
             themeMode = ConfigRepository.getThemeMode(),
             timeoutMs = 12_000,
         )
@@ -113,8 +113,8 @@ object AuctionApi {
             path = "${prefix}/goods/snapshot",
             method = HttpMethod.GET,
             query = query,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
             themeMode = ConfigRepository.getThemeMode(),
             timeoutMs = 12_000,
         )
@@ -138,8 +138,8 @@ object AuctionApi {
             path = "${prefix}/goods/evaluation/list",
             method = HttpMethod.GET,
             query = query,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
             themeMode = ConfigRepository.getThemeMode(),
             timeoutMs = 12_000,
         )
@@ -159,8 +159,8 @@ object AuctionApi {
             path = "/napp/store/rec/list/goods_related",
             method = HttpMethod.GET,
             query = query,
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
             themeMode = ConfigRepository.getThemeMode(),
             timeoutMs = 12_000,
         )
@@ -214,7 +214,7 @@ object AuctionApi {
             path = "/napp/store/auction/deposit/buyer/pay",
             body = mapOf(
                 "auction_id" to auctionId,
-                "pay_method" to payMethod?.id,
+                "pay_method" to payMethod?.type,
             ),
         )
     }
@@ -230,7 +230,7 @@ object AuctionApi {
             path = "/napp/store/auction/interception/pay",
             body = mapOf(
                 "auction_id" to auctionId,
-                "pay_method" to payMethod?.id,
+                "pay_method" to payMethod?.type,
                 "interception_price" to interceptionPriceCents.toString(),
                 "anonymous_status" to anonymousStatus?.id,
             ),
@@ -242,7 +242,7 @@ object AuctionApi {
      */
     suspend fun subscribeReplenishment(productId: String): ApiResult<Empty> {
         // 只带 json content-type，不合并默认请求头
-        return Requests.postJson(
+        return Requests.post(
             path = "/napp/store/goods/replenishment/subscribe",
             headers = listOf("content-type" to "application/json"),
             body = mapOf("goods_id" to productId),

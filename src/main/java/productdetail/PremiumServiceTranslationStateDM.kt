@@ -5,7 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.netease.huajia.products.model.PremiumServiceDM
-import products.R
+import com.netease.huajia.R
 import app.tag.TranslationState
 import app.common.showToast
 
@@ -36,7 +36,7 @@ class PremiumServiceTranslationStateDM {
     private fun resolveStatus(
         states: Map<String, ProductDetailTranslationTextState>
     ): TranslationState? {
-        val values = states.values.map { it.state }
+        val values = states.values.map { it.getState() }
         if (values.isEmpty() || values.all { it == null }) {
             return null
         }
@@ -54,7 +54,7 @@ class PremiumServiceTranslationStateDM {
     fun getTranslatedName(option: PremiumServiceDM.ExtraOption): String {
         val translation = translationStates[option.id]
         return if (statusState == TranslationState.TRANSLATED && translation != null) {
-            translation.translatedText
+            translation.getTranslatedText()
         } else {
             option.name
         }

@@ -6,7 +6,7 @@ import anonymity.TabType
 import app.auction.AuctionApi
 import app.layout.Tab
 import app.loadable.LoadState
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.network.OkResponse
 import app.route.ProductDetailNavigator
 import com.netease.huajia.R
@@ -22,11 +22,11 @@ class ProductSnapshotViewModel : BaseProductDetailViewModel() {
      * Snapshots show user info and description images as clickable on top of the base defaults;
      * other click flags keep their defaults.
      */
-    private val state = ProductSnapshotUiState().also {
-        it.itemClickableConfig.value = it.itemClickableConfig.value.copy(userInfo = true, descriptionImage = true)
+    private val state = ProductSnapshotUIState().also {
+        it.itemClickableConfigState.value = it.itemClickableConfigState.value.copy(userInfo = true, descriptionImage = true)
     }
 
-    override val uiState: ProductSnapshotUiState
+    override val uiState: ProductSnapshotUIState
         get() = state
 
     val auctionState = AuctionProductState(
@@ -42,14 +42,14 @@ class ProductSnapshotViewModel : BaseProductDetailViewModel() {
      */
     fun initialize(launchArgs: ProductDetailNavigator.ProductSnapshotArgs) {
         this.launchArgs = launchArgs
-        setPlaying(launchArgs.isOvs)
+        playing = launchArgs.ovs
     }
 
     suspend fun loadProductSnapshot(context: Context) {
 
         // A snapshot is addressed by snapshot id plus order id, so the shown content is the one
         // tied to that order.
-        val result = AuctionApi.fetchProductSnapshot(launchArgs.productSnapshotId, launchArgs.orderId, launchArgs.isOvs)
+        val result = AuctionApi.fetchProductSnapshot(launchArgs.productSnapshotId, launchArgs.orderId, launchArgs.ovs)
 
         when (result) {
             is OkResponse -> {
@@ -62,18 +62,18 @@ class ProductSnapshotViewModel : BaseProductDetailViewModel() {
                 // decision here. Finished products show artworks and authorization scope, other
                 // products show params and delivery process, and reviews are never shown on a
                 // snapshot.
-                uiState.shownGroups.value = ProductDetailUiState.defaultGroups.filter {
+                uiState.initShowShouldGroupsState.value = AuctionProductState2.defaultGroups.filter {
                     when (it) {
                         ProductDetailSection.ARTWORK_AUTHORIZATION_SCOPE,
-                        ProductDetailSection.ARTWORKS -> buyer.productType.isFinished()
-                        ProductDetailSection.PARAMS, ProductDetailSection.DELIVERY_PROCESS -> !buyer.productType.isFinished()
+                        ProductDetailSection.ARTWORKS -> buyer.productType.isFinished
+                        ProductDetailSection.PARAMS, ProductDetailSection.DELIVERY_PROCESS -> !buyer.productType.isFinished
                         ProductDetailSection.REVIEWS -> false
 
                         ProductDetailSection.AUCTION_BID_HISTORY,
                         ProductDetailSection.AUCTION_DETAIL_DESC,
                         ProductDetailSection.AUCTION_DETAIL_DESCRIPTION_TABS,
                         ProductDetailSection.AUCTION_RULE_INTRO -> {
-                            buyer.productType.isAuction()
+                            buyer.productType.isAuction
                         }
 
                         ProductDetailSection.BASIC_INFO,
@@ -84,13 +84,13 @@ class ProductSnapshotViewModel : BaseProductDetailViewModel() {
                 }
 
                 this.buyer.value = buyer
-                coverMedia.value = MediaSelection(media = buyer.coverImage)
+                subChannel.value = MediaSelection(media = buyer.coverImage)
                 filter.value = buyer.mediaTagType
-                descriptionMedia.value = buyer.descriptionImages?.map {
+                subChannelList.value = buyer.descriptionImages?.map {
                     MediaSelection(media = it)
                 }
 
-                if (buyer.productType.isAuction()) {
+                if (buyer.productType.isAuction) {
                     // Auction products are expected to carry currentAuctionInfo; a missing one
                     // throws.
                     val currentAuctionInfo = buyer.currentAuctionInfo!!
@@ -111,17 +111,17 @@ class ProductSnapshotViewModel : BaseProductDetailViewModel() {
                 // Tab labels use the bid count from the snapshot, not the count merged in later by
                 // loadBidInfo. A zero or missing count leaves the label bare, and a count of 3
                 // appends a narrow no-break space then "3".
-                if (buyer.productType.isAuction()) {
+                if (buyer.productType.isAuction) {
                     val bidCount = buyer.currentAuctionInfo?.bidCounts
                     val options = listOf(
                         Tab(TabType.DETAIL_DESC.id, context.getString(R.string.tab_detail_desc)),
                         Tab(TabType.BID_HISTORY.id, context.getString(R.string.tab_bid_history) + if (bidCount == null || bidCount <= 0) "" else "\u202F$bidCount")
                     )
-                    setExtraOptions(options)
+                    extraOptions = options
                     // Only picks the first tab when none is selected yet, so a reload keeps the
                     // user's current tab.
                     if (translation == null) {
-                        setTranslation(extraOptions.first())
+                        translation = extraOptions.first()
                     }
                 }
 

@@ -2,7 +2,7 @@ package productdetail
 
 import androidx.lifecycle.MutableLiveData
 import androidx.compose.runtime.MutableState
-import c0.k
+import androidx.compose.runtime.mutableStateOf as k
 import productdetail.ui.ProductDetailSection
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
@@ -11,7 +11,7 @@ import sitetype.SiteType
  * Holds one observable holder per UI flag or list, so each piece of the page can be read or
  * updated on its own.
  */
-internal open class AuctionProductState2(
+open class AuctionProductState2(
     val showTopBarHeight: MutableLiveData<Int> = MutableLiveData(),
     val isExpandProductParams: MutableLiveData<Boolean> = MutableLiveData(),
     val itemClickableConfigState: MutableState<ItemClickableConfig> = k(ItemClickableConfig()), // 各展示项是否可点击
@@ -75,7 +75,7 @@ internal open class AuctionProductState2(
          * Every item defaults to not clickable, so a new ItemClickableConfig() disables all three
          * until a flag is set.
          */
-        internal data class ItemClickableConfig(
+        data class ItemClickableConfig(
             val userInfo: Boolean = false,
             val subChannelTag: Boolean = false,
             val descriptionImage: Boolean = false,

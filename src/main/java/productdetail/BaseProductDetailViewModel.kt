@@ -15,8 +15,8 @@ import com.netease.huajia.products.model.PremiumServiceDM
 import com.netease.huajia.products.model.ProductDetailResponse
 import com.netease.huajia.products.model.ProductForBuyer
 import com.netease.huajia.products.model.Roll
-import common.R
-import filter.FilterScene
+import com.netease.huajia.R
+import app.filter5.WorkListType as FilterScene
 import product.filter.api.ProductFilterApi
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -24,10 +24,10 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import app.layout.Tab
 import app.media2.AudioType
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.network.AlertResult
 import app.network.OkResponse
-import media.playback.PlaybackState
+import media.playback.AudioItemPlayingData as PlaybackState
 import productfilter.ProductFilterManager
 import app.common.showToast
 
@@ -61,17 +61,17 @@ open class BaseProductDetailViewModel : ViewModel() {
      */
     val detailActions =
         ProductDetailTranslationsState(
-            scope = viewModelScope,
-            getBuyerId = { buyer.value?.id },
+            coroutineScope = viewModelScope,
+            getProductId = { buyer.value?.id },
             getPremiumService = { premiumService },
-            fetchProductDetail = { id -> fetchProductDetail(id) },
-            applyNameTranslation = { name, translations ->
-                buyer.value = buyer.value?.copy(name = name, nameTranslations = translations)
+            fetchTranslation = { id -> fetchProductDetail(id) },
+            onTitleTranslated = { name, translations ->
+                buyer.value = buyer.value?.copy(name = name ?: "", nameTranslationsDM = translations)
             },
-            applyDescriptionTranslation = { description, translations ->
-                buyer.value = buyer.value?.copy(description = description, descriptionTranslations = translations)
+            onDescriptionTranslated = { description, translations ->
+                buyer.value = buyer.value?.copy(description = description, descriptionTranslationsDM = translations)
             },
-            applyPremiumService = { value -> premiumService = value }
+            onPremiumServiceTranslated = { value -> premiumService = value }
         )
 
     data class PlayMedia(val isPlay: Boolean, val url: String)
@@ -98,15 +98,15 @@ open class BaseProductDetailViewModel : ViewModel() {
 
     private fun startFilterResult(context: Context, channel: ProductSubChannel) {
         // Falls back to a generic title when the channel has none.
-        val title = (channel.title ?: context.getString(R.string.default_filter_title)
+        val title = (channel.nameWithFirstChannel ?: context.getString(R.string.default_filter_title)
         )
 
         val args = ProductFilterResultActivity.FilterPageArgs(
-            sourcePage = title,
+            pageTitle = title,
             filterScene = featureController.filterScene,
-            config = featureController.state.config,
-            selectedFilter = featureController.state.selectedFilter,
-            traceArgs = null,
+            filterConfig = featureController.state.config,
+            initSelectedFilterData = featureController.state.selectedData,
+            zoneIdSelected = null,
             subChannel = channel
         )
 
@@ -126,14 +126,14 @@ open class BaseProductDetailViewModel : ViewModel() {
     }
 
     fun setLoadingDialogVisible(shouldShow: Boolean) {
-        uiState.loadingDialog.value = shouldShow
+        uiState.showLoadingDialog.value = shouldShow
     }
 
     fun openFilterResultPage(context: Context, subChannel: ProductSubChannel) {
 
         // An already loaded filter config is reused, so the filter page opens at once with no
         // network request.
-        if (!featureController.state.config.isEmpty()) {
+        if (!featureController.state.config.isEmpty2()) {
             startFilterResult(context, subChannel)
             return
         }
@@ -141,20 +141,20 @@ open class BaseProductDetailViewModel : ViewModel() {
         viewModelScope.launch {
             setLoadingDialogVisible(true)
 
-            val result = ProductFilterApi.fetchFilterPayloads(featureController.filterScene)
+            val result = ProductFilterApi.getFilters(featureController.filterScene)
 
             when (result) {
                 is OkResponse<ProductFilterPayloads> -> {
                     // The payload's subChannel is cleared before applying it, so the subChannel
                     // argument passed into startFilterResult is the one the result page receives.
-                    val payload = result.data!!.copy(subChannel = null)
+                    val payload = result.data!!.copy(productChannelConfig = null)
 
                     // resetState drops any earlier filter selection before the fresh payload is
                     // applied.
                     featureController.applyPayload(
                         context = context,
                         payload = payload,
-                        resetState = true
+                        shouldInitDefaultSelectedByConfig = true
                     )
 
                     // Runs only after applyPayload, so the page arguments read the config and
@@ -162,7 +162,7 @@ open class BaseProductDetailViewModel : ViewModel() {
                     startFilterResult(context, subChannel)
                 }
 
-                is AlertResult -> {
+                is AlertResult<*> -> {
                     context.showToast(result.message)
                 }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class ProductDetailTranslationsState(
     private val coroutineScope: CoroutineScope,
     private val getProductId: () -> String?,
-    private val getPremiumService: () -> PremiumServiceDM,
+    private val getPremiumService: () -> PremiumServiceDM?,
     private val fetchTranslation: suspend (String) -> ProductDetailResponse?,
     private val onTitleTranslated: (String?, Translations?) -> Unit,
     private val onDescriptionTranslated: (String?, Translations?) -> Unit,
@@ -39,12 +39,12 @@ class ProductDetailTranslationsState(
                 product?.let {
                     // Forwards whatever the response carries, even null translations, before the
                     // result is built.
-                    onTitleTranslated(it.name, it.nameTranslations)
-                    if (it.nameTranslations != null) {
+                    onTitleTranslated(it.name, it.nameTranslationsDM)
+                    if (it.nameTranslationsDM != null) {
                         // Returns null without name translations so the text state shows the
                         // failure toast.
                         ProductDetailTranslationTextState.TranslationResult(
-                            it.nameTranslations,
+                            it.nameTranslationsDM,
                             it.name
                         )
                     } else {
@@ -65,10 +65,10 @@ class ProductDetailTranslationsState(
                 val response = fetchTranslation(productId)
                 val product = response?.product
                 product?.let {
-                    onDescriptionTranslated(it.description, it.descriptionTranslations)
-                    if (it.descriptionTranslations != null) {
+                    onDescriptionTranslated(it.description, it.descriptionTranslationsDM)
+                    if (it.descriptionTranslationsDM != null) {
                         ProductDetailTranslationTextState.TranslationResult(
-                            it.descriptionTranslations,
+                            it.descriptionTranslationsDM,
                             it.description ?: ""
                         )
                     } else {

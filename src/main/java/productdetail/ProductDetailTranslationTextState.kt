@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.netease.huajia.translation.model.Translations
-import common.R
+import com.netease.huajia.R
 import app.repository2.ConfigRepository
 import app.common.showToast
 import app.tag.TranslationState
@@ -31,7 +31,7 @@ class ProductDetailTranslationTextState {
      */
     fun getTranslatedText(): String {
         return when(getState()) {
-            TranslationState.TRANSLATED -> translations?.localizedText
+            TranslationState.TRANSLATED -> translations?.getLocalizedText()
             else -> originalText
         } ?: originalText
     }
@@ -41,7 +41,7 @@ class ProductDetailTranslationTextState {
     }
 
     fun hasTranslation(): Boolean {
-        return translations?.localizedText != null
+        return translations?.getLocalizedText() != null
     }
 
     /**
@@ -90,11 +90,11 @@ class ProductDetailTranslationTextState {
     }
 
     private fun resolveState(translations: Translations?): TranslationState? {
-        val localizedText = translations?.localizedText
+        val localizedText = translations?.getLocalizedText()
         return when {
             // Checked first, so a same-language text resolves to null even when it has localized
             // text.
-            translations?.sourceLanguage == ConfigRepository.region.language -> {
+            translations?.sourceLanguage == ConfigRepository.region.code -> {
                 null
             }
             localizedText == null -> {
