@@ -33,6 +33,7 @@ import stubserver.routes.FeedDetailRoutes
 import stubserver.routes.TopicRoutes
 import stubserver.routes.ThemeGroupRoutes
 import stubserver.routes.ReportRoutes
+import stubserver.routes.StationRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -77,5 +78,6 @@ object Routes {
         stubserver.routes.BrowsingHistoryRoutes,
         ThemeGroupRoutes,
         ReportRoutes,
+        StationRoutes,
     )
 }

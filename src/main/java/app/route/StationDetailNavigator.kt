@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
+import com.netease.huajia.ui.station.artist.detail.ArtistStationDetailActivity
 import kotlinx.parcelize.Parcelize
 
 object StationDetailNavigator {
@@ -29,9 +30,13 @@ object StationDetailNavigator {
     fun artistStationDetailIntent(context: Context, projectId: String, artistId: String? = null): Intent {
         return ActivityNavigator.createExtraIntent(
             context,
-            "com.netease.huajia.project_station_detail.artist.ui.ArtistStationDetailActivity",
+            "com.netease.huajia.ui.station.artist.detail.ArtistStationDetailActivity",
             ArtistStationDetailArgs(projectId, artistId)
-        )
+        ) {
+            // the station page reads its ids as plain extras
+            it.putExtra(ArtistStationDetailActivity.PROJECT_ID_KEY, projectId)
+                .putExtra(ArtistStationDetailActivity.ARTIST_ID_KEY, artistId)
+        }
     }
 
     fun employerStationDetailIntent(context: Context, projectId: String): Intent {

@@ -4,6 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.appbar.AppBarLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.R
@@ -12,15 +16,32 @@ import com.netease.huajia.model.ArtistStationDetailResp
 import app.ui.base.BaseActivity
 import com.netease.huajia.utils.dpToPx
 import com.netease.huajia.utils.onClick
-import kotlinx.android.synthetic.main.activity_artist_station_detail.*
+import androidx.lifecycle.ViewModelProvider
+import coil.load
 
 class ArtistStationDetailActivity : BaseActivity() {
 
-    private lateinit var viewModel: ArtistStationDetailViewModel
-    private lateinit var stepsAdapter: ArtistStationStepsAdapter
-    private lateinit var pagerAdapter: ArtistStationDetailPagerAdapter
+    internal lateinit var viewModel: ArtistStationDetailViewModel
+    internal lateinit var stepsAdapter: ArtistStationStepsAdapter
+    internal lateinit var pagerAdapter: ArtistStationDetailPagerAdapter
 
-    private var isEmployer = false
+    internal var isEmployer = false
+
+    internal val viewPager by lazy { findViewById<ViewPager>(R.id.viewPager)!! }
+    internal val stepList by lazy { findViewById<RecyclerView>(R.id.stepList)!! }
+    private val back by lazy { findViewById<View>(R.id.back)!! }
+    private val projectTitleBoard by lazy { findViewById<View>(R.id.projectTitleBoard)!! }
+    private val im by lazy { findViewById<View>(R.id.im)!! }
+    internal val projectNameTitle by lazy { findViewById<TextView>(R.id.projectNameTitle)!! }
+    private val artistNameTitle by lazy { findViewById<TextView>(R.id.artistNameTitle)!! }
+    private val appBarLayout by lazy { findViewById<AppBarLayout>(R.id.appBarLayout)!! }
+    private val toolBarLayout by lazy { findViewById<View>(R.id.toolBarLayout)!! }
+    private val artistAvatar by lazy { findViewById<ImageView>(R.id.artistAvatar)!! }
+    private val artistName by lazy { findViewById<TextView>(R.id.artistName)!! }
+    private val projectName by lazy { findViewById<TextView>(R.id.projectName)!! }
+    private val endDate by lazy { findViewById<TextView>(R.id.endDate)!! }
+    private val delayDays by lazy { findViewById<TextView>(R.id.delayDays)!! }
+    private val delayIcon by lazy { findViewById<View>(R.id.delayIcon)!! }
 
     companion object {
 
@@ -38,7 +59,7 @@ class ArtistStationDetailActivity : BaseActivity() {
                     putExtra(ARTIST_ID_KEY, artistId)
                 }
                 activity.startActivity(intent)
-                activity.overrideExitTransition()
+                activity.overrideOpenAnimation()
             }
         }
     }
@@ -46,7 +67,7 @@ class ArtistStationDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_artist_station_detail)
-        viewModel = obtainViewModel(ArtistStationDetailViewModel::class.java)
+        viewModel = ViewModelProvider(this)[ArtistStationDetailViewModel::class.java]
         viewModel.setProjectId(intent.getStringExtra(PROJECT_ID_KEY))
         viewModel.setArtistId(intent.getStringExtra(ARTIST_ID_KEY))
         // Employer mode depends on artistInfo being set once the artist id is applied, so this
@@ -57,14 +78,14 @@ class ArtistStationDetailActivity : BaseActivity() {
         asyncCommentConfig()
     }
 
-    // Resources are released after super.finish(), so any view work during finishing still runs
-    // before the release.
+    // The close animation is set after super.finish(), so any view work during finishing still runs
+    // before it.
     override fun finish() {
         super.finish()
-        releaseResources()
+        overrideCloseAnimation()
     }
 
-    override fun isStatusDark(): Boolean = true
+    fun isStatusDark(): Boolean = true
 
     private fun initViews() {
 
@@ -101,14 +122,14 @@ class ArtistStationDetailActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun refreshUI(resp: ArtistStationDetailResp?) {
+    internal fun refreshUI(resp: ArtistStationDetailResp?) {
         if (resp != null) {
 
             projectNameTitle.text = resp.project.name
 
             if (isEmployer) {
-                imageLoader().load(resp.artist.avatar, artistAvatar)
-                artistName.text = resp.artist.name
+                artistAvatar.load(resp.artistInfo.avatar)
+                artistName.text = resp.artistInfo.name
             }
 
             projectName.text = resp.project.name
@@ -118,16 +139,16 @@ class ArtistStationDetailActivity : BaseActivity() {
             // delayDays is negative when the project is late, so it is negated to show a positive
             // count of days, e.g. -3 is shown as 3.
             delayDays.text = getString(R.string.delay) +
-                    (-resp.project.delayDays).toString() +
+                    (-resp.project.endDays).toString() +
                     getString(R.string.day)
 
             // The delay marker shows only while the project is late and its step is below 4; at
             // step 4 and above it stays hidden, even for a late project.
             delayIcon.visibility =
-                if (resp.project.delayDays < 0 && resp.status.step < 4) View.VISIBLE else View.INVISIBLE
+                if (resp.project.endDays < 0 && resp.order.status < 4) View.VISIBLE else View.INVISIBLE
 
             delayDays.visibility =
-                if (resp.project.delayDays < 0 && resp.status.step < 4) View.VISIBLE else View.INVISIBLE
+                if (resp.project.endDays < 0 && resp.order.status < 4) View.VISIBLE else View.INVISIBLE
 
             // Each step cell gets an equal share of the list width, with one share more than there
             // are plans, e.g. 1000 px over 4 plans gives 200 px per cell. This reads
@@ -137,46 +158,46 @@ class ArtistStationDetailActivity : BaseActivity() {
             stepsAdapter.submitList(resp.plans.map {
                 ArtistStationStepsAdapter.Item(
                     step = it,
-                    isFinished = resp.status.currentOrder > it.order,
-                    isRunning = resp.status.currentOrder == it.order
+                    isFinished = resp.order.currentStep > it.step,
+                    isRunning = resp.order.currentStep == it.step
                 )
             })
 
-            stepList.visibility = if (!resp.project.showSteps) View.GONE else View.VISIBLE
+            stepList.visibility = if (!resp.project.hasPlans) View.GONE else View.VISIBLE
 
             // The collapsed toolbar keeps enough height to show the step list when it is visible,
             // 112 dp against 44 dp without it, so this must follow the visibility change above.
             toolBarLayout.minimumHeight = dpToPx(if (stepList.visibility == View.VISIBLE) 112 else 44, this)
 
-            stepsAdapter.setStep(resp.status.step)
+            stepsAdapter.setStep(resp.order.status)
 
             // The pager is refreshed before the status-specific data is applied below, so every
             // response rebuilds the pages from the current status.
             pagerAdapter.refresh()
 
             // the pages shown depend on the project's current status
-            when (ProjectStatusMapper.toPagerType(resp.status.step)) {
+            when (ProjectStatusMapper.toPagerType(resp.order.status)) {
                 2 -> {
-                    pagerAdapter.setStepInfos(resp.status.steps ?: emptyList())
-                    pagerAdapter.appendExtra(resp.status.extra)
+                    pagerAdapter.setStepInfos(resp.order.steps ?: emptyList())
+                    pagerAdapter.appendExtra(resp.order.abortInfo)
                 }
                 6 -> {
-                    pagerAdapter.setExtra(resp.status.extra)
+                    pagerAdapter.setExtra(resp.order.abortInfo)
                 }
                 1 -> {
-                    pagerAdapter.setStepInfos(resp.status.steps ?: emptyList())
+                    pagerAdapter.setStepInfos(resp.order.steps ?: emptyList())
                 }
                 3 -> {
-                    pagerAdapter.bind(resp.project.description)
+                    pagerAdapter.bind(resp.project.tipDetail)
                 }
                 7 -> {
                     pagerAdapter.setProject(resp.project)
                 }
                 4 -> {
-                    pagerAdapter.bind(note = resp.status.note)
+                    pagerAdapter.bind(note = resp.order.reviewInfo?.tipDetail)
                 }
                 5 -> {
-                    pagerAdapter.bind(note = resp.status.note)
+                    pagerAdapter.bind(note = resp.order.reviewInfo?.tipDetail)
                 }
             }
 
@@ -193,7 +214,7 @@ class ArtistStationDetailActivity : BaseActivity() {
         )
     }
 
-    private fun submitComment(score1: Int, score2: Int, score3: Int, content: String?) {
+    internal fun submitComment(score1: Int, score2: Int, score3: Int, content: String?) {
         viewModel.submitComment(score1, score2, score3, content).observe(
             this,
             SubmitCommentObserver(this)

@@ -1,0 +1,129 @@
+package com.netease.huajia.ui.station.artist.detail
+
+import android.app.Activity
+import android.widget.RatingBar
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import com.netease.huajia.api.DeepLinkNavigator
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.testing.Screen
+import coreui.CoreActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import stubserver.routes.StationRoutes
+
+/** The artist's order station, opened by the app's station link (`board`, demand_type artist), against the stand-in's order. */
+@RunWith(RobolectricTestRunner::class)
+class ArtistStationDetailActivityTest {
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        runBlocking { ConfigRepository.fetchConfig() }
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+    }
+
+    @After
+    fun tearDown() {
+        LoginManager.setSession(null)
+    }
+
+    /** Project P1's order of the signed-in artist, late by 3 days, in [status] (1: uploading its steps, 7: to review). */
+    private fun station(status: Int) {
+        StubServer.store.insert(
+            StationRoutes.STATIONS, mapOf(
+                "id" to "S1", "project_id" to "P1", "sid" to "sid-7",
+                "artist_info" to mapOf("uid" to "7", "accid" to "a7", "name" to "画师七", "avatar" to ""),
+                "employer" to mapOf("accid" to "e9", "is_identity_authed" to true, "uid" to "9", "scores" to emptyList<Any>(), "avatar" to "", "name" to "约稿人九"),
+                "project" to mapOf(
+                    "id" to "P1", "can_slide" to false, "artist_exit" to false, "name" to "角色立绘", "end_date" to "2026-12-20",
+                    "end_days" to -3, "has_plans" to true, "tip_title" to "", "tip_detail" to "", "employer_type" to 1,
+                ),
+                "plans" to listOf(mapOf("step" to 1, "pay_percent" to 30, "name" to "草稿"), mapOf("step" to 2, "pay_percent" to 70, "name" to "成稿")),
+                "order" to mapOf(
+                    "id" to "O1", "status" to status, "current_step" to 1, "total_step" to 2, "is_last_order" to true, "result_price" to 300.0,
+                    "steps" to listOf(
+                        mapOf(
+                            "upload_step" to 1, "tip_title" to "请上传草稿", "tip_detail" to "", "history" to emptyList<Any>(), "work_status" to 0,
+                            "works" to listOf(mapOf("file_name" to "草稿一.png", "file_url" to "https://img.example/d1.png", "id" to 11, "add_time" to 1, "is_image" to true)),
+                            "review_info" to "",
+                        )
+                    ),
+                ),
+            )
+        )
+    }
+
+    /** The link through the app's own router, then the page it starts, loaded. */
+    private fun openFromLink(): Activity {
+        val host = Robolectric.buildActivity(CoreActivity::class.java).setup().get()
+        DeepLinkNavigator.openScheme(host, "huajia://board?project_id=P1&demand_type=artist")
+        val intent = checkNotNull(shadowOf(host).nextStartedActivity) { "the link started nothing" }
+        assertEquals(ArtistStationDetailActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(ArtistStationDetailActivity::class.java, intent).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("角色立绘") })
+        return page
+    }
+
+    @Test
+    fun linkShowsTheOrderItsPlanAndItsStepWorks() {
+        station(status = 1)
+        openFromLink()
+        assertTrue(Screen.shows("2026-12-20 截稿"))
+        // Late and still working: the delay shows as a count of days.
+        assertTrue(Screen.shows("已延期3天"))
+        assertTrue(Screen.idleUntil { Screen.shows("草稿\n30%") && Screen.shows("成稿\n70%") })
+        // The uploading status's page: the step's tip and its works.
+        assertTrue(Screen.shows("请上传草稿"))
+        assertTrue(Screen.shows("草稿一.png"))
+        val asked = StubServer.requests.last { it.path.endsWith("/workstation/order/detail") }
+        assertEquals("P1", asked.query["project_id"])
+    }
+
+    @Test
+    fun reviewNeedsEveryScoreAndIsKeptOnTheOrder() {
+        station(status = 7)
+        openFromLink()
+        // The review page names the scores as the server's config does (the artist's names).
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("需求清晰") && Screen.shows("付款及时") })
+        Screen.type("说说这次合作吧", "合作愉快")
+        // No score chosen: the server refuses, the page says why and keeps nothing.
+        Screen.click("提交评价")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请为每一项评分" })
+        assertNull((StubServer.store.find(StationRoutes.STATIONS, "S1")!!["order"] as Map<*, *>)["review"])
+        ratings().forEachIndexed { i, bar -> bar.rating = (5 - i).toFloat() }
+        Screen.click("提交评价")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "评价成功" })
+        val review = ((StubServer.store.find(StationRoutes.STATIONS, "S1")!!["order"] as Map<*, *>)["review"] as Map<*, *>)["mine_review"] as Map<*, *>
+        assertEquals("合作愉快", review["content"])
+        assertEquals(listOf("5", "4", "3"), (review["scores"] as List<*>).map { (it as Map<*, *>)["score"] })
+        // Once reviewed, a second review is refused.
+        Screen.click("提交评价")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已经评价过了" })
+    }
+
+    @Test
+    fun stationLinkWithoutItsSideOpensNothing() {
+        val host = Robolectric.buildActivity(CoreActivity::class.java).setup().get()
+        DeepLinkNavigator.openScheme(host, "huajia://board?project_id=P1")
+        assertNull(shadowOf(host).nextStartedActivity)
+    }
+
+    private fun ratings(): List<RatingBar> {
+        fun all(view: android.view.View): List<android.view.View> =
+            listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        return Screen.windows().flatMap { all(it) }.filterIsInstance<RatingBar>()
+    }
+}
