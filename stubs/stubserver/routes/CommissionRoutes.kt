@@ -94,6 +94,19 @@ object CommissionRoutes : StubRoutes {
                 }
             }
         }
+        server.post("/napp/commission/invite/reject") { req ->
+            // The signed-in artist turns down an invitation still waiting for an answer (status 1); the reason's type
+            // (none for words of their own) and its words are kept with it. A lapsed or answered one is refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val id = req.param("invite_id")
+            val invite = server.store.select(INVITES) { StubStore.text(it["id"]) == id && it["sid"] == sid }.firstOrNull()
+                ?: return@post server.fail(1002, "邀请不存在")
+            if (StubStore.text(invite["status"]) != "1") return@post server.fail(1003, "邀请已失效")
+            invite["status"] = "3"
+            invite["reject_reason_type"] = req.param("reject_reason_type")
+            invite["reject_reason_desc"] = req.param("reject_reason_desc")
+            emptyMap<String, Any?>()
+        }
         server.get("/napp/commission/invite/reject_reasons") { _ -> server.store.obj(REJECT_REASONS) }
         server.get("/napp/commission/apply/limit") { req ->
             // An artist whose application to the commission still stands (to be selected, paying, selected) may not

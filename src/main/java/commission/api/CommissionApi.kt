@@ -123,7 +123,7 @@ object CommissionApi {
      */
     suspend fun rejectInvite(
         invitedId: String,
-        rejectReasonType: String,
+        rejectReasonType: String?,
         rejectReasonDescription: String,
     ): ApiResult<Empty> {
         return Requests.postJson(

@@ -169,7 +169,7 @@ class CommissionDetailViewModel : ViewModel() {
 
     suspend fun rejectInvited(
         invitedId: String,
-        reasonType: String,
+        reasonType: String?,
         rejectReasonDescription: String,
     ) {
         showLoading()

@@ -156,4 +156,46 @@ class CommissionDetailActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("约稿不存在") })
         assertFalse(Screen.shows("画师甲"))
     }
+
+    /** Invited to the commission, with one reject reason offered: the bar's reject button shows the reasons. */
+    private fun openRejectReasons() {
+        StubServer.store.insert(CommissionRoutes.INVITES, mapOf("id" to "41", "commission_id" to "31", "sid" to "sid-7", "status" to "1"))
+        StubServer.store.obj(CommissionRoutes.REJECT_REASONS)["artist_reject_invite"] =
+            listOf(mapOf("title" to "档期已满", "type" to "2", "note" to "最近档期已满"))
+        openFromList("头像约稿")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("婉拒") })
+        Screen.click("婉拒")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("婉拒理由") && Screen.shows("档期已满") })
+        Screen.click("档期已满")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("最近档期已满") })
+    }
+
+    @Test
+    fun pickingARejectReasonRejectsTheInvitation() {
+        openRejectReasons()
+        Screen.click("确定")
+
+        assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/commission/invite/reject" } })
+        val body = StubServer.awaitRequest("/napp/commission/invite/reject").json
+        assertEquals(listOf("41", "2", "最近档期已满"), listOf("invite_id", "reject_reason_type", "reject_reason_desc").map { body[it] })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已婉拒") && !Screen.shows("婉拒理由") })
+        assertEquals("3", StubServer.store.find(CommissionRoutes.INVITES, "41")!!["status"])
+    }
+
+    @Test
+    fun rejectNeedsWordsAndIsRefusedOnceTheInvitationLapsed() {
+        openRejectReasons()
+        Screen.type("最近档期已满", " ")
+        Screen.tap("确定")
+        Screen.idleUntil(1_000)
+        assertTrue(StubServer.requests.none { it.path == "/napp/commission/invite/reject" })
+
+        Screen.type("婉拒理由", "下月再约")
+        StubServer.store.update(CommissionRoutes.INVITES, "41", mapOf("status" to "6"))
+        Screen.tap("确定")
+
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "邀请已失效" })
+        assertTrue(Screen.shows("婉拒理由"))
+        assertEquals("6", StubServer.store.find(CommissionRoutes.INVITES, "41")!!["status"])
+    }
 }

@@ -31,21 +31,20 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.project_invite_base.model.RejectedReason
-import common.R as CommonR
-import app.dialog.BaseAlertDialog
+import com.netease.huajia.R as CommonR
+import dialog.BasicAlertDialog as BaseAlertDialog
 import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogDefaults
-import divider.AppDivider
-import interaction.appClickable
-import invite.R
+import app.ui.divider.ListDivider as AppDivider
+import app.interaction.clickableHuajia as appClickable
+import com.netease.huajia.R
 import compose.withAlpha
-import app.text2.AppCountTextField
+import app.text2.AppTextField as AppCountTextField
 import app.theme.AppTheme
-import theme.appShapes
 import app.button2.AppButton
 import app.button2.AppButtonDefaults
 import app.button2.AppCheckBox
-import app.button2.AppSecondaryButton
+import app.button2.AppButton as AppSecondaryButton
 
 private fun readFlag(state: MutableState<Boolean>): Boolean = state.value
 
@@ -80,7 +79,7 @@ private fun onReasonSelected(
     }
     writeSelectedIndex(index, i)
     writeReason(selected, reason)
-    val reasonText = reason.content
+    val reasonText = reason.description
     writeText(text, reasonText ?: "")
     writeFlag(flag, false)
 }
@@ -124,7 +123,7 @@ private fun onSubmitClicked(
         onSubmit(null, readInputText(manualInput))
     } else {
         val reason = readReason(selectedReason) ?: return
-        onSubmit(reason.id, readText(reasonText))
+        onSubmit(reason.type, readText(reasonText))
     }
 }
 
@@ -146,7 +145,7 @@ private fun onConfirmReason(
         val reason = list.getOrNull(position)
         writeSelectedIndex(index, readIndexValue(pending))
         writeReason(selectedReason, reason)
-        val text = reason?.content
+        val text = reason?.description
         writeText(reasonText, text ?: "")
     }
     writeFlag(flag, false)
@@ -184,10 +183,10 @@ private fun AccordionReasonItem(
             Text(
                 text = title,
                 modifier = Modifier.weight(1f),
-                color = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.primary),
-                style = MaterialTheme.typography.a(),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary),
+                style = MaterialTheme.typography.body1,
             )
-            AppCheckBox(checked)
+            AppCheckBox(checked, iconPadding = PaddingValues(0.dp), onClicked = onReasonSelected)
         }
         if (selected) {
             Box(
@@ -195,12 +194,12 @@ private fun AccordionReasonItem(
                     .fillMaxWidth()
                     .height(120.dp)
                     .clip(RoundedCornerShape(4.dp))
-                    .background(AppTheme.colors.fill.input),
+                    .background(MaterialTheme.colors.background),
             ) {
                 AppCountTextField(
                     value = text,
                     onValueChange = onTextChanged,
-                    placeholder = stringResource(R.string.reason_input_hint),
+                    label = stringResource(R.string.reason_input_hint),
                     maxLength = maxLength,
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
                     singleLine = false,
@@ -228,10 +227,10 @@ private fun ManualInputItem(
             Text(
                 text = stringResource(R.string.manual_input_reason),
                 modifier = Modifier.weight(1f),
-                color = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.primary),
-                style = MaterialTheme.typography.a(),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary),
+                style = MaterialTheme.typography.body1,
             )
-            AppCheckBox(checked)
+            AppCheckBox(checked, iconPadding = PaddingValues(0.dp), onClicked = onReasonSelected)
         }
         if (selected) {
             Box(
@@ -239,13 +238,13 @@ private fun ManualInputItem(
                     .fillMaxWidth()
                     .height(120.dp)
                     .clip(RoundedCornerShape(4.dp))
-                    .background(AppTheme.colors.fill.input)
+                    .background(MaterialTheme.colors.background)
                     .padding(8.dp),
             ) {
                 AppCountTextField(
                     value = text,
                     onValueChange = onTextChanged,
-                    placeholder = stringResource(R.string.reason_input_hint),
+                    label = stringResource(R.string.reason_input_hint),
                     maxLength = maxLength,
                     contentPadding = PaddingValues(0.dp),
                     singleLine = false,
@@ -277,9 +276,9 @@ fun RejectInvitedReasonSelectorDialog(
     onConfirmClicked: (String?, String) -> Unit,
     onManageClicked: () -> Unit,
 ) {
-    val show = state.isVisible()
-    val count = state.getCount()
-    val list = state.getReasons()
+    val show = state.isVisible
+    val count = state.count
+    val list = state.reasons
     RejectInvitedReasonSelectorDialogContent(show, count, list, onConfirmClicked, onManageClicked) { state.hide() }
 }
 
@@ -320,7 +319,7 @@ private fun RejectInvitedReasonSelectorDialogContent(
             } else {
                 writeReason(selectedReason, list[index])
                 if (!readFlag(manualFlag)) {
-                    val text = list[index].content
+                    val text = list[index].description
                     writeText(reasonText, text ?: "")
                 }
             }
@@ -337,8 +336,8 @@ private fun RejectInvitedReasonSelectorDialogContent(
 
     BottomSheetDialog(
         show = show,
-        onDismissRequest = onClose,
-        onCloseClicked = { onClose() },
+        onDismiss = onClose,
+        onClosed = { onClose() },
         dismissOnClickOutside = false,
     ) {
         Column(
@@ -350,8 +349,8 @@ private fun RejectInvitedReasonSelectorDialogContent(
                 Text(
                     text = stringResource(R.string.reject_reason_dialog_title),
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
-                    color = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.title),
-                    style = MaterialTheme.typography.b(),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary),
+                    style = MaterialTheme.typography.subtitle1,
                 )
                 Spacer(Modifier.weight(1f))
                 Row(
@@ -361,18 +360,18 @@ private fun RejectInvitedReasonSelectorDialogContent(
                     Icon(
                         painter = painterResource(R.drawable.ic_manage),
                         contentDescription = "",
-                        tint = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.secondary),
+                        tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     )
                     Text(
                         text = stringResource(R.string.manage),
                         modifier = Modifier.padding(horizontal = 2.dp),
-                        color = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.secondary),
-                        style = AppTheme.typography.label,
+                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.caption,
                     )
                     Icon(
                         painter = painterResource(CommonR.drawable.ic_arrow_right),
                         contentDescription = "",
-                        tint = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.secondary),
+                        tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     )
                 }
             }
@@ -412,16 +411,16 @@ private fun RejectInvitedReasonSelectorDialogContent(
                 AppSecondaryButton(
                     onClick = onClose,
                     modifier = Modifier.weight(1f),
-                    shape = appShapes.button,
-                    contentPadding = AppButtonDefaults.contentPadding,
+                    shape = MaterialTheme.shapes.medium,
+                    contentPadding = AppButtonDefaults.roundedMedium,
                 ) {
                     Text(text = stringResource(CommonR.string.cancel))
                 }
                 AppButton(
-                    shape = appShapes.button,
+                    shape = MaterialTheme.shapes.medium,
                     modifier = Modifier.weight(1f),
                     enabled = canSubmit,
-                    contentPadding = AppButtonDefaults.contentPadding,
+                    contentPadding = AppButtonDefaults.roundedMedium,
                     onClick = {
                         onSubmitClicked(
                             manualChecked = showManual,
@@ -444,9 +443,9 @@ private fun RejectInvitedReasonSelectorDialogContent(
             title = stringResource(R.string.switch_reason_dialog_title),
             message = AnnotatedString(stringResource(R.string.switch_reason_dialog_message)),
             onDismissRequest = { writeIndex(pendingIndex, null) },
-            positiveText = stringResource(R.string.switch_reason_dialog_confirm),
-            onPositiveClick = { onConfirmReason(list, pendingIndex, selectedIndex, selectedReason, reasonText, manualFlag) },
-            negativeText = stringResource(CommonR.string.cancel),
+            confirmText = stringResource(R.string.switch_reason_dialog_confirm),
+            onConfirm = { onConfirmReason(list, pendingIndex, selectedIndex, selectedReason, reasonText, manualFlag) },
+            cancelText = stringResource(CommonR.string.cancel),
         )
     }
 }
