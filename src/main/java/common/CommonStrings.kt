@@ -38,4 +38,5 @@ object CommonStrings {
     val agreementNameStripChars: Int = R.string.agreement_name_strip_chars
     val listSeparator: Int = R.string.list_separator
     val lastListSeparator: Int = R.string.last_list_separator
+    val copied: Int = R.string.copied
 }

@@ -67,7 +67,7 @@ class FeedbackEditActivity : AlertActivity() {
             val finalResult = result ?: return
             // The viewer's result replaces the list in place rather than reassigning it, so
             // observers of mediaList keep the same instance.
-            val currentList = ImageViewerLauncher.filterMatchingResults(activity.viewModel.mediaList, finalResult)
+            val currentList = with(ImageViewerLauncher) { activity.viewModel.mediaList.filterMatchingResults(finalResult) }
             activity.viewModel.mediaList.clear()
             activity.viewModel.mediaList.addAll(currentList)
         }
@@ -79,14 +79,14 @@ class FeedbackEditActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         viewModel.initFeedback(
             feedbackId = args.feedbackId,
-            targetType = args.feedbackTargetType,
-            feedbackType = args.feedbackCategory,
-            feedbackTypeName = args.feedbackCategoryName,
-            feedbackContentHint = args.feedbackDefaultDescription,
+            feedbackTargetType = args.feedbackTargetType,
+            feedbackCategory = args.feedbackCategory,
+            feedbackCategoryName = args.feedbackCategoryName,
+            feedbackDescription = args.feedbackDefaultDescription,
             productOrder = args.productOrder,
-            projOrder = args.projectOrder,
+            projectOrder = args.projectOrder,
             newProjectOrder = args.newProjectOrder,
-            feedbackTab = args.feedbackTab
+            feedbackTab = args.feedBackTab
         )
         // Picker launchers are registered here for the same reason, before setContent, so they
         // exist before any RefreshRoute event can launch them.
@@ -109,7 +109,7 @@ class FeedbackEditActivity : AlertActivity() {
 
     @Composable
     private fun composeScreen() {
-        FeedbackEditPage(onBack = { onBackPressed() })
+        FeedbackEditPage(onBackClicked = { onBackPressed() })
         FeedbackDialogBlock()
 
         val focusManager = LocalFocusManager.current
@@ -123,7 +123,7 @@ class FeedbackEditActivity : AlertActivity() {
                         val intent = Intent()
                         // The result always reports true together with the current feedbackId, so
                         // the caller can refresh that entry.
-                        ActivityNavigator.putResult(intent, FeedbackEditResult(viewModel.feedbackId, true))
+                        ActivityNavigator.putResult(intent, FeedbackEditResult(viewModel.feedbackTab, true))
                         setResult(RESULT_OK, intent)
                         finish()
                     }
@@ -133,10 +133,9 @@ class FeedbackEditActivity : AlertActivity() {
 
                     is ProblemRoute.RefreshRoute -> {
                         // Remaining slots out of 9 images, 20 MB size limit
-                        mediaPicker.launchMediaPicker(
-                            imageCount = 9 - viewModel.mediaList.size,
-                            maxImageSize = 20 * 1024 * 1024L,
-                            showCamera = true,
+                        mediaPicker.launchPhotoPicker(
+                            maxSelectableCount = 9 - viewModel.mediaList.size,
+                            singlePhotoSizeMax = 20 * 1024 * 1024L,
                         )
                     }
 

@@ -8,18 +8,18 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.channel.ChannelName
 import app.crash.SentinelLogger
-import app.device.AppInfo
+import android.os.Build
 import app.feedback.FeedbackApi
-import app.feedback.res.FeedbackStringIds
-import app.feedbackparam.FeedbackParamApi
+import feedback.res.FeedbackStringIds
+import feedback.FeedbackApi as FeedbackParamApi
 import app.loadable.LoadState
 import app.media2.LocalMedia
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media2.UploadScene
 import app.network.AlertResult
 import app.network.OkResponse
 import app.reporting.EventReporter
-import app.route.FeedbackNavigator.FeedbackNewProjectOrder
+import app.route.FeedbackNavigator.NewFeedbackProjectOrder as FeedbackNewProjectOrder
 import app.route.FeedbackNavigator.FeedbackProductOrder
 import app.route.FeedbackNavigator.FeedbackProjectOrder
 import app.route.FeedbackNavigator.FeedbackTab
@@ -68,13 +68,13 @@ class FeedbackEditViewModel : ViewModel() {
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
-    fun clearAllUIFocus() {
+    fun clearAllUiFocus() {
         viewModelScope.launch {
-            events.emit(ProblemRoute.BackRoute)
+            events.emit(ProblemRoute.DismissRoute)
         }
     }
 
-    private suspend fun sendMessageEvent(msg: String?) {
+    private suspend fun sendMessageEvent(msg: String) {
         events.emit(ProblemRoute.SendToastRoute(msg))
     }
 
@@ -166,6 +166,10 @@ class FeedbackEditViewModel : ViewModel() {
 
     val paramPayload = mutableStateOf<FeedbackParamPayload?>(null)
 
+    /** The problem category row shows once the config holds categories to choose from. */
+    val showParam: Boolean
+        get() = paramPayload.value?.problemCategoryList?.isNotEmpty() == true
+
     fun submitFeedback(context: Context, problemContent: String) {
         // Shown before the coroutine starts and hidden on every exit path below: upload failure,
         // success, or alert.
@@ -184,9 +188,9 @@ class FeedbackEditViewModel : ViewModel() {
                         currentLocalMedia = localMedia
                         val uploadedMedia = FileUploadUtil.uploadFileInternal(
                             localMedia,
-                            showParsingDialog = true,
-                            showUploadingDialog = true,
-                            uploadScene = UploadScene.UNDEFINED
+                            isPrivate = false,
+                            isImage = true,
+                            scene = UploadScene.UNDEFINED
                         )
                         mediaSelection.localMedia = null
                         mediaSelection.media = uploadedMedia
@@ -195,12 +199,12 @@ class FeedbackEditViewModel : ViewModel() {
             } catch (e: UploadException) {
                 e.printStackTrace()
                 SentinelLogger.logFeedbackImageUploadFailure(
-                    localMedia = currentLocalMedia?.fileType?.typeName,
+                    mimeType = currentLocalMedia?.fileType?.mimeType,
                     fileSize = currentLocalMedia?.size,
                     fileName = currentLocalMedia?.name,
-                    filePath = currentLocalMedia?.filePath,
-                    throwable = e,
-                    extraData = e.fpErrorInfo
+                    path = currentLocalMedia?.filePath,
+                    cause = e,
+                    fpErrorInfo = e.fpErrorInfo
                 )
                 sendMessageEvent(e.message)
                 uiState.showSubmittingDialog.value = false
@@ -215,11 +219,11 @@ class FeedbackEditViewModel : ViewModel() {
             when (
                 val result = if (isNewFeedback) {
                     FeedbackApi.createFeedback(
-                        description = problemContent,
-                        attachmentUrlList = urls,
-                        feedbackTab = feedbackTab,
-                        targetType = targetType,
-                        targetId = when (targetType) {
+                        problemContent = problemContent,
+                        problemContentImages = urls,
+                        tab = feedbackTab,
+                        feedbackTargetType = targetType,
+                        feedbackTargetId = when (targetType) {
                             null -> {
                                 null
                             }
@@ -240,29 +244,29 @@ class FeedbackEditViewModel : ViewModel() {
                                 newProjectOrder?.commissionName
                             }
                         },
-                        category = selectedParam.value?.value,
-                        platformAppName = AppInfo.appName,
-                        platformVersionName = AppInfo.appVersionName,
-                        channelName = ChannelName.instance.channel,
-                        deviceName = AppInfo.deviceName,
-                        osType = AppInfo.osType,
-                        osVersion = AppInfo.osVersion
+                        problemCategory = selectedParam.value?.value,
+                        manufacturer = Build.MANUFACTURER,
+                        model = Build.MODEL,
+                        channel = ChannelName.channel,
+                        resolution = null,
+                        screenSize = null,
+                        romVersion = Build.VERSION.RELEASE
                     )
                 } else {
                     FeedbackApi.sendFeedbackMessage(
                         feedbackId = feedbackId!!,
-                        message = problemContent,
-                        urls = urls
+                        content = problemContent,
+                        images = urls
                     )
                 }
             ) {
                 is OkResponse -> {
-                    // Dismiss goes out before the success toast, so collectors see them in that
-                    // order.
-                    events.emit(ProblemRoute.DismissRoute)
+                    // The success toast goes out before the back route, which closes the page with
+                    // its result.
                     events.emit(
                         ProblemRoute.SendToastRoute(context.getString(FeedbackStringIds.feedback_submit_success))
                     )
+                    events.emit(ProblemRoute.BackRoute)
                     // Snapshots the flag so the id lookup and both reports see the same value as
                     // the request that was just made.
                     val isNewFeedback = isNewFeedback
@@ -273,21 +277,21 @@ class FeedbackEditViewModel : ViewModel() {
                     }
                     val selectedParamValue = selectedParam.value?.value
                     val selectedParamTitle = selectedParam.value?.title
-                    EventReporter.reportFeedback(
-                        isNew = isNewFeedback,
+                    EventReporter.reportFeedbackSubmit(
+                        newlyCreated = isNewFeedback,
                         feedbackId = fId,
-                        content = problemContent,
-                        category = selectedParamTitle,
-                        categoryValue = selectedParamValue,
-                        feedbackTabId = feedbackTab.id
+                        problemContent = problemContent,
+                        problemCategoryName = selectedParamTitle,
+                        problemCategory = selectedParamValue,
+                        feedbackType = feedbackTab.id
                     )
                     SentinelLogger.logFeedbackSent(
-                        isNew = isNewFeedback,
+                        newlyCreated = isNewFeedback,
                         feedbackId = fId,
-                        feedbackTabId = feedbackTab.id,
-                        feedbackContent = problemContent,
-                        feedbackCategoryName = selectedParam.value?.title,
-                        feedbackCategoryValue = selectedParam.value?.value?.toString()
+                        feedbackType = feedbackTab.id,
+                        content = problemContent,
+                        category = selectedParam.value?.title,
+                        categoryValue = selectedParam.value?.value?.toString()
                     )
                     uiState.showSubmittingDialog.value = false
                 }

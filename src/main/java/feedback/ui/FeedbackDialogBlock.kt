@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.dialog.showLoadingDialog
-import feedback.FeedbackStringIds
+import feedback.res.FeedbackStringIds
 import feedback.vm.FeedbackEditViewModel
 
 /**
@@ -15,13 +15,13 @@ import feedback.vm.FeedbackEditViewModel
 fun FeedbackDialogBlock(viewModel: FeedbackEditViewModel = viewModel()) {
     FeedbackProblemCategorySelectDialog()
     showLoadingDialog(
-        isShow = viewModel.uiState.showLoadingWithTip.value,
-        tip = stringResource(FeedbackStringIds.loadingTip)
+        boolean = viewModel.uiState.showSubmittingDialog.value,
+        content = stringResource(FeedbackStringIds.loadingTip)
     )
 
     // A second loading dialog with no tip, driven by a separate flag, so both can be shown
     // independently.
     showLoadingDialog(
-        isShow = viewModel.uiState.showLoading.value
+        boolean = viewModel.uiState.showLoadingDialog.value
     )
 }

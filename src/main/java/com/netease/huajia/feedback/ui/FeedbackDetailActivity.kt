@@ -8,11 +8,12 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
-import commonres.CommonStrings
-import components.FeedbackTopBar
-import dialog.baseAlertDialog
-import dialog.showLoadingDialog
-import feedbackres.FeedbackStringIds
+import common.CommonStrings
+import feedback.ui.FeedbackDetailPage as FeedbackTopBar
+import com.netease.huajia.app.dialog.baseAlertDialog
+import com.netease.huajia.app.dialog.showLoadingDialog
+import feedback.res.FeedbackStringIds
+import app.common.showToast
 import kotlinx.coroutines.flow.collectLatest
 import app.nav.ActivityNavigator
 import app.nav.StringArg
@@ -28,7 +29,7 @@ class FeedbackDetailActivity : AlertActivity() {
         @Composable
         @JvmStatic
         private fun composeRoot(activity: FeedbackDetailActivity) {
-            AppTheme(dynamicColor = false) {
+            AppTheme {
                 screenContent(activity = activity)
             }
         }
@@ -37,13 +38,13 @@ class FeedbackDetailActivity : AlertActivity() {
         @JvmStatic
         private fun screenContent(activity: FeedbackDetailActivity) {
             FeedbackTopBar(
-                onBack = { closeScreen(activity) },
-                onSupplyFeedback = { launchSupplyFeedback(activity) },
-                onMarkResolve = { setDialogVisible(activity) },
+                onBackClicked = { closeScreen(activity) },
+                onSupplyButtonClicked = { launchSupplyFeedback(activity) },
+                onCloseButtonClicked = { setDialogVisible(activity) },
             )
             // Loading state is read during composition, so the dialog follows it on each
             // recomposition.
-            showLoadingDialog(isLoading = activity.viewModel.uiState.loading.value)
+            showLoadingDialog(visibleState = activity.viewModel.uiState.showLoadingDialog.value)
             // The when is exhaustive over both tabs, so adding a tab forces a choice of dialog
             // texts here.
             val isSuggestionTab = when (activity.viewModel.questionType.value) {
@@ -51,7 +52,7 @@ class FeedbackDetailActivity : AlertActivity() {
                 FeedbackNavigator.FeedbackTab.SUGGESTION -> true
             }
             baseAlertDialog(
-                show = activity.viewModel.uiState.dialogVisible,
+                show = activity.viewModel.uiState.showSetFeedbackResolvedConfirmDialog,
                 title = activity.getString(
                     if (isSuggestionTab) {
                         FeedbackStringIds.suggestionResolveTitle
@@ -83,13 +84,13 @@ class FeedbackDetailActivity : AlertActivity() {
                 activity.viewModel.events.collectLatest { event ->
                     when (event) {
                         is FeedbackRoute.SendToast -> activity.showToast(event.msg)
-                        is FeedbackRoute.ReviewImages -> {
+                        is FeedbackRoute.RouteToReviewImages -> {
                             ImageViewerLauncher.openImages(
-                                caller = activity.self,
+                                context = activity,
                                 images = event.images.map { url ->
                                     ImageViewerLauncher.ImageData(url)
                                 },
-                                currentIndex = event.startIndex
+                                initialPosition = event.startIndex
                             )
                         }
                     }
@@ -107,14 +108,14 @@ class FeedbackDetailActivity : AlertActivity() {
             activity.supplyLauncher.launch(
                 FeedbackNavigator.FeedbackEditArgs(
                     feedbackId = activity.viewModel.feedbackId,
-                    feedbackTab = activity.viewModel.questionType.value
+                    feedBackTab = activity.viewModel.questionType.value
                 )
             )
         }
 
         private fun setDialogVisible(activity: FeedbackDetailActivity) {
             // Only opens the dialog; dismissal is left to baseAlertDialog through the same state.
-            activity.viewModel.uiState.dialogVisible.value = true
+            activity.viewModel.uiState.showSetFeedbackResolvedConfirmDialog.value = true
         }
 
         private fun requestRefresh(activity: FeedbackDetailActivity) {
@@ -129,7 +130,7 @@ class FeedbackDetailActivity : AlertActivity() {
 
     class FeedbackResultCallback(
         private val activity: FeedbackDetailActivity
-    ) : FeedbackNavigator.FeedbackEditRouteAlt() {
+    ) : FeedbackNavigator.FeedbackEditRoute() {
         override fun onResult(result: FeedbackNavigator.FeedbackEditResult?) {
             // A cancelled edit yields a null result; only an explicit shouldUpdate triggers a
             // reload of the detail.
@@ -140,7 +141,7 @@ class FeedbackDetailActivity : AlertActivity() {
     }
 
     // Serves as both the contract and the result callback of the supply-feedback screen.
-    private val resultCallback by lazy { FeedbackResultCallback(this) }
+    private val supplyResultCallback by lazy { FeedbackResultCallback(this) }
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
@@ -151,7 +152,7 @@ class FeedbackDetailActivity : AlertActivity() {
             ActivityNavigator.putResult(
                 resultIntent,
                 FeedbackNavigator.FeedbackDetailResult(
-                    feedbackTab = viewModel.feedbackInfo.value?.feedbackListTab,
+                    tab = viewModel.feedbackInfo.value?.feedbackListTab,
                     shouldUpdate = true
                 )
             )
@@ -164,13 +165,11 @@ class FeedbackDetailActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // The feedback id comes from the launching intent and must be set before content is
         // composed, since the screen reads it from the view model.
-        viewModel.setFeedbackId(
-            ActivityNavigator.readArgs<StringArg>(intent).value,
-        )
+        viewModel.feedbackId = ActivityNavigator.getArgs<StringArg>(intent)!!.value
         // The same object is passed as contract and callback; registration must happen in onCreate
         // before the activity is started, and supplyLauncher is lateinit so any launch before this
         // line would throw.
-        supplyLauncher = registerForActivityResult(resultCallback, resultCallback)
+        supplyLauncher = registerForActivityResult(supplyResultCallback, supplyResultCallback)
         setContent {
             composeRoot(activity = this@FeedbackDetailActivity)
         }

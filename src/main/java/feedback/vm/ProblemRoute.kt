@@ -6,7 +6,7 @@ sealed class ProblemRoute {
     /**
      * startIndex picks the first problem image shown.
      */
-    data class RouteToReviewProblemContentImages(val startIndex: Int) : ProblemRoute()
-    data class SendToast(val msg: String) : ProblemRoute()
+    data class ReviewProblemContentImages(val startIndex: Int) : ProblemRoute()
+    data class SendToastRoute(val msg: String) : ProblemRoute()
     object DismissRoute : ProblemRoute()
 }

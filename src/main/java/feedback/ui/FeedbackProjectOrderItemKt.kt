@@ -42,7 +42,7 @@ fun FeedbackProjectOrderItem(
             color = MaterialTheme.colors.onSurface,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.text.headline,
+            style = AppTheme.text.subtitle1,
         )
         // An empty deadlineDate hides the line completely, so no bare "截稿" suffix appears.
         if (deadlineDate.isNotEmpty()) {
@@ -55,7 +55,7 @@ fun FeedbackProjectOrderItem(
                 color = MaterialTheme.colors.onSurface.copy(
                     alpha = GreyAlphaRelatedToOnSurface.a4,
                 ),
-                style = AppTheme.text.footnote,
+                style = AppTheme.text.caption,
             )
         }
 

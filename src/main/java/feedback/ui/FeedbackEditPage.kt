@@ -18,26 +18,25 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import common.R as CommonR
-import feedback.R
-import feedback.vm.FeedbackEditEvent
+import common.CommonStrings
+import com.netease.huajia.R
+import feedback.vm.ProblemRoute as FeedbackEditEvent
 import feedback.vm.FeedbackEditViewModel
 import kotlinx.coroutines.launch
 import trade.order.OrderType
-import route.CommissionRouter
-import route.Feedback
-import route.ProductOrderRouter
-import route.ProjectRouter
-import util.TextUtil
-import appbar.AppBar
+import app.route.FeedbackNavigator.FeedbackTab
+import app.route.OrderNavigator2 as ProductOrderRouter
+import app.route.ProjectDetailRouter as CommissionRouter
+import app.route.StationDetailNavigator as ProjectRouter
+import appbar.AppCommonTopAppBar as AppBar
 import appbar.NavigationIcon
-import widget.button.AppBottomButton
-import widget.divider.BottomBarDivider
-import widget.divider.SectionDivider
-import widget.divider.SectionSpacer
+import app.button2.AppButtonLarge as AppBottomButton
+import app.ui.divider.ListDivider as BottomBarDivider
+import app.ui.divider.ListDivider as SectionDivider
+import app.ui.spacer.GroupSpacer as SectionSpacer
 import app.image.AppImageAdder
 import form.FormCountTextField
-import app.layout.AppLoadable
+import app.layout.AppLoadableSync
 import app.layout.AppScaffold
 import app.composable.custom.NameValueRow
 import app.loadable.LoadState
@@ -58,11 +57,11 @@ fun FeedbackEditPage(
         },
         topBar = { TopBar(onBackClicked = onBackClicked) },
         bottomBar = {
-            if (vm.uiState.status.value == LoadState.LOADED) {
+            if (vm.uiState.loadableState.value == LoadState.LOADED) {
                 Column {
                     BottomBarDivider()
                     AppBottomButton(
-                        label = stringResource(CommonR.string.submit),
+                        text = stringResource(CommonStrings.submit),
                         modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 8.dp),
                         enabled = vm.description.value.isNotEmpty(),
                         onClick = {
@@ -74,11 +73,11 @@ fun FeedbackEditPage(
             }
         },
     ) { paddingValues ->
-        AppLoadable(
-            status = vm.uiState.status.value,
-            onStatusChange = { vm.uiState.status.value = it },
-            onRefresh = { vm.loadFeedbackParam() },
-            error = vm.uiState.error.value,
+        AppLoadableSync(
+            state = vm.uiState.loadableState.value,
+            updateState = { vm.uiState.loadableState.value = it },
+            performLoad = { vm.loadFeedbackParam() },
+            errorWithRetryText = vm.uiState.loadableErrMsg.value,
         ) {
             PageContent(modifier = Modifier.padding(paddingValues))
         }
@@ -92,7 +91,7 @@ private fun TopBar(
 ) {
     // Any attached order takes the order title whether or not feedback is being appended; the
     // suggestion/question and append choice only applies without an order.
-    val titleRes = when (vm.orderType) {
+    val titleRes = when (vm.targetType) {
         OrderType.PROJECT_ORDER,
         OrderType.NEW_PROJECT_ORDER,
         OrderType.OVS_PRODUCT_ORDER,
@@ -101,15 +100,15 @@ private fun TopBar(
 
         // A non-null feedbackToAppend means this page adds to existing feedback, so the append
         // variants of the titles are used.
-        null -> if (vm.feedbackToAppend == null) {
-            when (vm.feedbackType) {
-                Feedback.Type.SUGGESTION -> R.string.feedback_title_suggestion
-                Feedback.Type.QUESTION -> R.string.feedback_title_question
+        null -> if (vm.feedbackId == null) {
+            when (vm.feedbackTab) {
+                FeedbackTab.SUGGESTION -> R.string.feedback_title_suggestion
+                FeedbackTab.QUESTION -> R.string.feedback_title_question
             }
         } else {
-            when (vm.feedbackType) {
-                Feedback.Type.SUGGESTION -> R.string.feedback_title_suggestion_append
-                Feedback.Type.QUESTION -> R.string.feedback_title_question_append
+            when (vm.feedbackTab) {
+                FeedbackTab.SUGGESTION -> R.string.feedback_title_suggestion_append
+                FeedbackTab.QUESTION -> R.string.feedback_title_question_append
             }
         }
     }
@@ -132,24 +131,24 @@ private fun PageContent(
     Column(
         modifier = modifier.verticalScroll(rememberScrollState())
     ) {
-        when (vm.feedbackType) {
-            Feedback.Type.SUGGESTION -> {
+        when (vm.feedbackTab) {
+            FeedbackTab.SUGGESTION -> {
             }
 
-            Feedback.Type.QUESTION -> {
+            FeedbackTab.QUESTION -> {
                 // The parameter row appears only for questions and only when showParam is set;
                 // suggestions show no row at all.
                 if (vm.showParam) {
                     SectionDivider()
                     NameValueRow(
                         label = stringResource(R.string.feedback_param),
-                        value = vm.feedbackParam.value?.name,
+                        value = vm.selectedParam.value?.title,
                         modifier = Modifier.background(MaterialTheme.colors.surface),
                         // The parameter can only be changed when no order is attached
-                        clickable = vm.orderType == null,
+                        clickable = vm.targetType == null,
                         onClick = {
                             vm.clearAllUiFocus()
-                            vm.uiState.showParamPicker.value = true
+                            vm.uiState.showProblemCategorySelectDialog.value = true
                         },
                     )
                 }
@@ -159,9 +158,9 @@ private fun PageContent(
         SectionSpacer()
 
         Column {
-            val hintRes = when (vm.feedbackType) {
-                Feedback.Type.SUGGESTION -> R.string.feedback_suggestion_hint
-                Feedback.Type.QUESTION -> R.string.feedback_question_hint
+            val hintRes = when (vm.feedbackTab) {
+                FeedbackTab.SUGGESTION -> R.string.feedback_suggestion_hint
+                FeedbackTab.QUESTION -> R.string.feedback_question_hint
             }
             // The same limit of 1000 feeds both the placeholder text and the counter, so the two
             // must be changed together.
@@ -174,19 +173,19 @@ private fun PageContent(
             )
 
             AppImageAdder(
-                values = vm.selectedMedia.mapNotNull { it.image },
+                values = vm.mediaList.mapNotNull { it.localMedia?.filePath ?: it.media?.url },
                 title = AnnotatedString(stringResource(R.string.feedback_add_image)),
                 onImageClick = { index ->
                     vm.clearAllUiFocus()
-                    scope.launch { vm.events.emit(FeedbackEditEvent.PreviewImage(index)) }
+                    scope.launch { vm.events.emit(FeedbackEditEvent.ReviewProblemContentImages(index)) }
                 },
                 onAdd = {
                     vm.clearAllUiFocus()
-                    scope.launch { vm.events.emit(FeedbackEditEvent.AddImage) }
+                    scope.launch { vm.events.emit(FeedbackEditEvent.RefreshRoute) }
                 },
                 onDelete = { index ->
                     vm.clearAllUiFocus()
-                    vm.selectedMedia.remove(vm.selectedMedia[index])
+                    vm.mediaList.remove(vm.mediaList[index])
                 },
                 maxCount = 9,
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),
@@ -195,33 +194,33 @@ private fun PageContent(
             Text(
                 text = stringResource(R.string.feedback_image_tip),
                 modifier = Modifier.padding(start = 12.dp, top = 0.dp, end = 12.dp, bottom = 16.dp),
-                color = MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.secondary),
+                color = MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a2),
                 style = MaterialTheme.typography.caption,
             )
         }
 
-        if (vm.orderType != null) {
+        if (vm.targetType != null) {
             SectionDivider()
             // The header's text is an escaped literal and is shown only when an order is attached.
             Text(
                 text = "\u5173\u8054\u8ba2\u5355\uff08\u5fc5\u586b\uff09",
                 modifier = Modifier.padding(horizontal = 12.dp, vertical = 16.dp),
                 color = MaterialTheme.colors.onSurface,
-                style = AppTheme.typography.title,
+                style = AppTheme.text.subtitle1,
             )
 
-            when (vm.orderType) {
+            when (vm.targetType) {
                 OrderType.PROJECT_ORDER -> {
                     // The `!!` relies on the view model filling projectOrder whenever orderType is
                     // PROJECT_ORDER; if it is left null, composing this branch throws.
                     val projectOrder = vm.projectOrder!!
-                    ProjectOrderItem(projectOrder.title, projectOrder.description) {
+                    FeedbackProjectOrderItem(projectOrder.projectName, projectOrder.deadlineDate) {
                         // A blank ownerUid is passed as null, so the detail page gets either a
                         // real uid or none at all.
-                        ProjectRouter.openProjectDetail(
+                        ProjectRouter.openArtistStationDetail(
                             context,
                             projectOrder.projectId,
-                            if (!TextUtil.isEmpty(text = projectOrder.ownerUid)) projectOrder.ownerUid else null,
+                            if (!projectOrder.artistId.isEmpty()) projectOrder.artistId else null,
                         )
                     }
                 }
@@ -230,7 +229,7 @@ private fun PageContent(
                     // The `!!` relies on newProjectOrder being set whenever orderType is
                     // NEW_PROJECT_ORDER; if it is null, composition throws.
                     val newProjectOrder = vm.newProjectOrder!!
-                    ProjectOrderItem(newProjectOrder.title, newProjectOrder.description) {
+                    FeedbackProjectOrderItem(newProjectOrder.commissionName, newProjectOrder.commissionDeadlineDate) {
                         CommissionRouter.openOrderDetail(context, newProjectOrder.orderId)
                     }
                 }
@@ -241,13 +240,13 @@ private fun PageContent(
                     // Both product order types share productOrder, and the `!!` throws if it is
                     // null while either type is set.
                     val productOrder = vm.productOrder!!
-                    ProductOrderItem(
-                        vm.orderType == OrderType.OVS_PRODUCT_ORDER,
-                        productOrder.user,
-                        productOrder.title,
-                        productOrder.price,
-                        productOrder.cover,
-                        productOrder.description,
+                    FeedbackProductOrderItem(
+                        vm.targetType == OrderType.OVS_PRODUCT_ORDER,
+                        productOrder.counterparty,
+                        productOrder.productName,
+                        productOrder.productPrice,
+                        productOrder.productCover,
+                        productOrder.productCategoryDesc,
                     ) {
                         ProductOrderRouter.openOrderDetail(context, productOrder.orderId)
                     }

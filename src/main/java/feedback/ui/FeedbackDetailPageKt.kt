@@ -37,43 +37,39 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import browser.ExternalBrowser
+import app.util2.AppUtils2 as ExternalBrowser
 import com.netease.huajia.feedback.model.NewProjectOrder
 import com.netease.huajia.feedback.model.ProductOrder
 import com.netease.huajia.feedback.model.ProjectOrder
 import com.netease.huajia.share.ShareUtil
-import common.res.CommonStrings
+import common.CommonStrings
 import app.common.showToast
-import coroutine.safeLaunch
-import design.res.Drawables
-import feedback.res.Strings
+import kotlinx.coroutines.launch
+import com.netease.huajia.R
+import feedback.res.FeedbackStringIds as Strings
 import feedback.route.RouteTarget
 import feedback.vm.FeedbackDetailViewModel
 import feedback.vm.FeedbackStatus
-import feedback.vm.MessageType
-import feedback.vm.ViewEvent
+import feedback.vm.FeedbackType as MessageType
+import feedback.vm.FeedbackRoute
 import trade.order.OrderType
 import app.route.FeedbackNavigator
 import app.route.OrderNavigator
 import app.route.ProjectDetailRouter
 import app.route.StationDetailNavigator
-import router.core.appRouter
-import router.core.navigate
+import app.route.WebNavigator
 import app.text.TimeFormatter
 import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.layout.GridLayout
-import app.button2.AppButton
-import app.button2.AppSecondaryButton
-import uikit.click.throttleClick
-import uikit.divider.AppDivider
-import uikit.ext.edgePadding
-import compose.withAlpha
-import uikit.image.NetImage
+import app.button2.AppButtonLarge as AppButton
+import app.button2.AppHollowButton as AppSecondaryButton
+import app.interaction.rememberThrottledClick as throttleClick
+import app.ui.divider.ListDivider as AppDivider
+import app.image.AppImage
 import app.loadable.LoadState
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
-import util.text.StringChecker
 
 @Composable
 fun FeedbackDetailPage(
@@ -90,15 +86,15 @@ fun FeedbackDetailPage(
             AppCommonTopAppBar(
                 title = stringResource(
                     when (feedbackTab) {
-                        FeedbackNavigator.FeedbackTab.QUESTION -> Strings.questionTitle
-                        FeedbackNavigator.FeedbackTab.SUGGESTION -> Strings.suggestionTitle
+                        FeedbackNavigator.FeedbackTab.QUESTION -> Strings.questionDetailTitle
+                        FeedbackNavigator.FeedbackTab.SUGGESTION -> Strings.suggestionDetailTitle
                     }
                 ),
-                onBackClick = onBackClicked,
+                onNavigationClick = onBackClicked,
             )
         },
         bottomBar = {
-            if (viewModel.uiState.loadState.value == LoadState.LOADED && feedbackInfo != null && feedbackInfo.status != FeedbackStatus.RESOLVED) {
+            if (viewModel.uiState.loadableState.value == LoadState.LOADED && feedbackInfo != null && feedbackInfo.status != FeedbackStatus.RESOLVED) {
                 BottomBar(
                     feedbackTab = feedbackTab,
                     onSupply = onSupplyButtonClicked,
@@ -108,9 +104,9 @@ fun FeedbackDetailPage(
         },
     ) { innerPadding ->
         AppLoadable(
-            viewModel.uiState.loadState,
-            viewModel.uiState.errorMessage.value,
-            onRetry = { viewModel.reload() },
+            viewModel.uiState.loadableState,
+            viewModel.uiState.loadErrorMsg.value.ifEmpty { stringResource(Strings.loadFailed) },
+            performLoad = { viewModel.initFeedbackDetail() },
         ) {
             val scope = rememberCoroutineScope()
             if (feedbackInfo != null) {
@@ -121,17 +117,17 @@ fun FeedbackDetailPage(
                     item {
                         Column {
                             MessageBlock(
-                                icon = Drawables.icon_feedback_question_mark,
-                                title = feedbackInfo.title,
+                                icon = R.drawable.icon_feedback_question_mark,
+                                title = feedbackInfo.problemCategoryDescription,
                                 text = feedbackInfo.content,
                                 timeMillis = feedbackInfo.createTsSecs * 1000,
                                 images = feedbackInfo.images,
                                 onImageClick = { start ->
-                                    scope.safeLaunch {
+                                    scope.launch {
                                         // emit suspends, so it runs in the composition's scope;
                                         // the whole list is sent with the tapped index so the
                                         // preview can start there and page through the rest.
-                                        viewModel.events.emit(ViewEvent.Preview(feedbackInfo.images, start))
+                                        viewModel.events.emit(FeedbackRoute.RouteToReviewImages(feedbackInfo.images, start))
                                     }
                                 },
                             )
@@ -140,22 +136,22 @@ fun FeedbackDetailPage(
                             // clip, so the rounding applies only to the card content after it.
                             val orderCardModifier = Modifier
                                 .background(MaterialTheme.colors.surface)
-                                .edgePadding(12)
+                                .padding(12.dp)
                                 .background(MaterialTheme.colors.background)
                                 .clip(RoundedCornerShape(8.dp))
-                            when (feedbackInfo.orderType) {
+                            when (feedbackInfo.targetType) {
                                 OrderType.PRODUCT_ORDER, OrderType.OVS_PRODUCT_ORDER -> {
                                     // Both product order types share one card; the flag and the
                                     // source field pick the overseas variant.
-                                    val order = if (feedbackInfo.orderType == OrderType.OVS_PRODUCT_ORDER) {
+                                    val order = if (feedbackInfo.targetType == OrderType.OVS_PRODUCT_ORDER) {
                                         feedbackInfo.ovsProductOrder
                                     } else {
                                         feedbackInfo.productOrder
                                     }
                                     // With no matching order object, no card is drawn.
                                     if (order != null) {
-                                        ProductOrderCard(
-                                            feedbackInfo.orderType == OrderType.OVS_PRODUCT_ORDER,
+                                        FeedbackProductOrderItem(
+                                            feedbackInfo.targetType == OrderType.OVS_PRODUCT_ORDER,
                                             order.user,
                                             order.product.title,
                                             order.price,
@@ -171,7 +167,7 @@ fun FeedbackDetailPage(
                                 OrderType.PROJECT_ORDER -> {
                                     val order = feedbackInfo.projectOrder
                                     if (order != null) {
-                                        ProjectOrderCard(
+                                        FeedbackProjectOrderItem(
                                             order.project.title,
                                             TimeFormatter.formatDate(order.project.createTsSecs * 1000),
                                             orderCardModifier,
@@ -184,7 +180,7 @@ fun FeedbackDetailPage(
                                 OrderType.NEW_PROJECT_ORDER -> {
                                     val order = feedbackInfo.newProjectOrder
                                     if (order != null) {
-                                        ProjectOrderCard(
+                                        FeedbackProjectOrderItem(
                                             order.commission.title,
                                             TimeFormatter.formatDate(order.commission.createTsSecs * 1000),
                                             orderCardModifier,
@@ -209,17 +205,17 @@ fun FeedbackDetailPage(
                             AppDivider()
                             MessageBlock(
                                 icon = when (message.type) {
-                                    MessageType.SUPPLEMENTARY_FEEDBACK -> Drawables.icon_feedback_question_mark
+                                    MessageType.SUPPLEMENTARY_FEEDBACK -> R.drawable.icon_feedback_question_mark
                                     // A message with no type is shown with the answer icon.
-                                    MessageType.ANSWER, null -> Drawables.icon_feedback_message
+                                    MessageType.ANSWER, null -> R.drawable.icon_feedback_message
                                 },
-                                title = message.title,
+                                title = message.typeDescription,
                                 text = message.content,
                                 timeMillis = message.createTsSecs * 1000,
-                                images = message.attachments,
+                                images = message.images,
                                 onImageClick = { start ->
-                                    scope.safeLaunch {
-                                        viewModel.events.emit(ViewEvent.Preview(message.attachments, start))
+                                    scope.launch {
+                                        viewModel.events.emit(FeedbackRoute.RouteToReviewImages(message.images, start))
                                     }
                                 },
                             )
@@ -259,12 +255,12 @@ private fun MessageBlock(
                     .weight(1f)
                     .padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                 color = MaterialTheme.colors.onSurface,
-                style = AppTheme.textStyles.labelLarge
+                style = AppTheme.text.subtitle2
             )
             Text(
-                text = TimeFormatter.formatTime(timeMillis, false, true, false),
-                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
-                style = AppTheme.textStyles.bodySmall
+                text = TimeFormatter.formatDateTime(timeMillis, false, true, false),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.caption
             )
         }
 
@@ -274,8 +270,10 @@ private fun MessageBlock(
             // Three columns of square tiles; seven images give three rows, with one tile in the
             // last.
             GridLayout(columns = 3, itemCount = images.size, spacing = 8.dp) { idx ->
-                NetImage(
+                AppImage(
                     url = images[idx],
+                    width = 96.dp,
+                    height = 96.dp,
                     modifier = Modifier
                         .fillMaxWidth()
                         .aspectRatio(1f)
@@ -384,8 +382,8 @@ fun ClickableContentText(
                         }
                         when (routeTarget) {
                             // Both routes get the full URL, including its route_target parameter.
-                            null, RouteTarget.APP -> appRouter().navigate(context as Activity, url)
-                            RouteTarget.BROWSER -> ExternalBrowser.open(context, url)
+                            null, RouteTarget.APP -> WebNavigator.open(context, url)
+                            RouteTarget.BROWSER -> ExternalBrowser.openUrl(context, url)
                         }
                     }
                 }
@@ -411,7 +409,6 @@ private fun openProjectOrder(context: Context, order: ProjectOrder) {
     StationDetailNavigator.openEmployerStationDetail(
         context,
         order.project.id,
-        if (!StringChecker.isBlank(value = order.orderId)) order.orderId else null
     )
 }
 

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
-import feedback.FeedbackStringIds
+import feedback.res.FeedbackStringIds
 import feedback.vm.FeedbackEditViewModel
 
 @Composable
@@ -21,14 +21,14 @@ fun FeedbackProblemCategorySelectDialog(viewModel: FeedbackEditViewModel = viewM
     // The dialog only ever sees the first matching category as the committed choice, since
     // onCommit keeps just the first selected value.
     ParamSelectDialog(
-        isShow = viewModel.uiState.showProblemCategoryDialog.value,
+        show = viewModel.uiState.showProblemCategorySelectDialog.value,
         title = stringResource(FeedbackStringIds.problemCategoryTitle),
         paramList = problemCategoryList.map { DialogParamData(title = it.title, value = it.valueText) },
-        selectedList = currentSelected.map { DialogParamData(title = it.title, value = it.valueText) },
-        onDismiss = {
-            viewModel.uiState.showProblemCategoryDialog.value = false
+        selectedParamList = currentSelected.map { DialogParamData(title = it.title, value = it.valueText) },
+        setShouldShowToFalse = {
+            viewModel.uiState.showProblemCategorySelectDialog.value = false
         },
-        onCommit = { selectedParams ->
+        onSelectedListAlt = { selectedParams ->
             // An empty selection clears the selected category unless a category matches null
             val firstValueText = selectedParams.firstOrNull()?.value
             viewModel.selectedParam.value = problemCategoryList.firstOrNull { it.valueText == firstValueText }

@@ -20,17 +20,17 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyValue
-import app.image.AvatarCard
-import app.image.thumbnail
+import app.image.Avatar as AvatarCard
+import app.image.AppImage
 import app.interaction.clickableHuajia
 import app.layout.OneRowWithFixedTrailLayout
 import app.price.PriceFormatter
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.text2.UserName
 import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 import com.netease.huajia.core.model.user.BasicUser
-import com.netease.huajia.feedback.FeedbackStringIds
+import feedback.res.FeedbackStringIds
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.route.UserDetailRouter
 
@@ -84,7 +84,7 @@ fun FeedbackProductOrderItem(
         // content and trail slots.
         OneRowWithFixedTrailLayout(
             modifier = Modifier.clickableHuajia(label = "反馈点击用户") { openUserDetail() },
-            content = {
+            contentStart = {
                 Row(
                     modifier = Modifier.align(Alignment.CenterStart),
                     verticalAlignment = Alignment.CenterVertically,
@@ -95,13 +95,13 @@ fun FeedbackProductOrderItem(
                     // column's zero start and top padding, and 8dp at the end as the gap before
                     // the name.
                     AvatarCard(
-                        avatar = user.avatar,
+                        url = user.avatar,
                         size = 24.dp,
-                        padding = PaddingValues(
+                        spacePadding = PaddingValues(
                             top = p, start = p, end = 8.dp, bottom = p,
                         ),
-                        accessory = user.avatarFrame,
-                        showAccessory = true,
+                        frameBackgroundUrl = user.avatarFrame,
+                        withFrame = true,
                     )
                     // 昵称
                     UserName(
@@ -115,14 +115,14 @@ fun FeedbackProductOrderItem(
                         ),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
-                        style = AppTheme.text.label,
+                        style = AppTheme.text.subtitle2,
                     )
                 }
             },
-            trail = {
+            contentStartTrail = {
                 // 最右边详情icon
                 Icon(
-                    painter = painterResource(DrawableRes.ic_m3_chevron_right),
+                    painter = painterResource(R.drawable.ic_arrow_right),
                     contentDescription = null,
                     modifier = Modifier.padding(
                         top = contentPadding,
@@ -141,7 +141,7 @@ fun FeedbackProductOrderItem(
             val imageWidth = 64.dp
             // The square 64dp cover is centered vertically, so a shorter text column stays level
             // with the image.
-            thumbnail(
+            AppImage(
                 url = productCover.url,
                 width = imageWidth,
                 height = imageWidth,
@@ -162,7 +162,7 @@ fun FeedbackProductOrderItem(
                     color = MaterialTheme.colors.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.text.title,
+                    style = AppTheme.text.subtitle1,
                 )
                 // The category line is shown only for non-overseas items. Overseas cards skip it,
                 // and productCategoryDesc is then ignored.
@@ -175,7 +175,7 @@ fun FeedbackProductOrderItem(
                         ),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTheme.text.subtitle,
+                        style = AppTheme.text.caption,
                     )
                 }
                 // The label, symbol and amount use different text styles. Aligning by baseline
@@ -187,19 +187,19 @@ fun FeedbackProductOrderItem(
                         color = MaterialTheme.colors.onSurface.copy(
                             alpha = GreyAlphaRelatedToOnSurface.a2,
                         ),
-                        style = AppTheme.text.subtitle,
+                        style = AppTheme.text.caption,
                     )
                     // The symbol is chosen by the same isOversea flag that hides the category.
                     Text(
-                        text = PriceFormatter.currencySymbol(isOverseaProduct = isOversea),
+                        text = PriceFormatter.currencySymbol(oversea = isOversea),
                         modifier = Modifier.alignByBaseline(),
                         color = MaterialTheme.colors.onSurface,
-                        style = AppTheme.text.label,
+                        style = AppTheme.text.subtitle2,
                     )
                     // price is a Long passed as-is to formatCurrencyValue, so any unit conversion
                     // happens there.
                     Text(
-                        text = formatCurrencyValue(amount = price),
+                        text = formatCurrencyValue(priceCents = price),
                         modifier = Modifier.alignByBaseline(),
                         color = MaterialTheme.colors.onSurface,
                         style = AppTheme.text.caption,
