@@ -1,7 +1,7 @@
 // Stand-in for the app server's feedback paths (app/feedback/FeedbackApi, feedback/FeedbackApi): the signed-in
 // user's feedback of the asked tab, newest first; one feedback's detail with its messages; marking it resolved;
-// creating one and adding a message to it (both kept and read back); and the feedback config with whether the
-// user may create a new question or suggestion now.
+// creating one and adding a message to it (both kept and read back); the user's feedback about an order; and the
+// feedback config with whether the user may create a new question or suggestion now.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -66,6 +66,14 @@ object FeedbackRoutes : StubRoutes {
             )
             store.update(FEEDBACK, row["id"], mapOf("messages" to (row["messages"] as? List<*>).orEmpty() + message))
             emptyMap<String, Any?>()
+        }
+        server.get("/napp/account/feedback/check_related_order") { req ->
+            val uid = MineRoutes.accountOf(server, req.sid)?.get("uid") ?: return@get StubServer.fail(401, "请先登录")
+            val related = store.select(FEEDBACK) {
+                StubStore.text(it["uid"]) == StubStore.text(uid) && StubStore.text(it["target_id"]) == req.param("target_id") &&
+                    StubStore.text(it["target_type"]) == req.param("target_type")
+            }.firstOrNull()
+            mapOf("feedback" to related?.let { mapOf("id" to it["id"]) })
         }
         server.get("/napp/account/feedback/config") { req ->
             val uid = MineRoutes.accountOf(server, req.sid)?.get("uid") ?: return@get StubServer.fail(401, "请先登录")

@@ -25,4 +25,6 @@ object FeedbackStringIds {
     val loadingTip: Int = R.string.feedback_submitting
     val problemCategoryTitle: Int = R.string.feedback_param
     val feedback_submit_success: Int = R.string.feedback_submit_success
+    val preCheckWarningTitle: Int = R.string.feedback_question_limited
+    val preCheckWarningContent: Int = R.string.feedback_pre_check_warning
 }

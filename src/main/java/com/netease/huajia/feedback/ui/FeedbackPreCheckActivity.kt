@@ -10,13 +10,14 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
 import app.alert.AlertActivity
 import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
 import app.route.FeedbackNavigator
 import app.theme.AppTheme
-import common.res.CommonStrings
-import feedback.res.FeedbackStrings
+import common.CommonStrings
+import feedback.res.FeedbackStringIds as FeedbackStrings
 import feedback.vm.FeedbackPreCheckViewModel
 
 /**
@@ -36,20 +37,20 @@ class FeedbackPreCheckActivity : AlertActivity() {
      * Becomes true when the check is over and any warning is gone; PreCheckContent finishes the
      * activity on that change.
      */
-    private fun isNoPendingCheck() = !vm.state.preCheckInProgress && !vm.state.needWarning
+    private fun isNoPendingCheck() = !vm.state.loading && !vm.state.showDialog
 
     private fun dismissDialog() {
-        vm.state.preCheckInProgress = false
+        vm.state.loading = false
     }
 
     private fun hideWarning() {
-        vm.state.needWarning = false
+        vm.state.showDialog = false
     }
 
     private fun onConfirmClicked() {
-        FeedbackNavigator.navigate(self())
+        FeedbackNavigator.openList(self())
         // Clearing the warning after navigating makes the screen finish itself.
-        vm.state.needWarning = false
+        vm.state.showDialog = false
     }
 
     @Composable
@@ -65,14 +66,14 @@ class FeedbackPreCheckActivity : AlertActivity() {
 
         // The screen closes itself once neither the check nor the warning is pending.
         LaunchedEffect(isNoPending) { if (isNoPending) finish() }
-        showLoadingDialog(show = vm.state.preCheckInProgress, onDismiss = { dismissDialog() })
-        if (vm.state.needWarning) {
+        showLoadingDialog(boolean = vm.state.loading, onDismiss = { dismissDialog() })
+        if (vm.state.showDialog) {
             basicAlertDialog(
                 title = stringResource(FeedbackStrings.preCheckWarningTitle),
-                content = stringResource(FeedbackStrings.preCheckWarningContent),
-                confirmButtonText = stringResource(CommonStrings.confirm),
+                description = AnnotatedString(stringResource(FeedbackStrings.preCheckWarningContent)),
+                positiveText = stringResource(CommonStrings.confirm),
                 onDismiss = { hideWarning() },
-                onConfirm = { onConfirmClicked() },
+                onPositiveClicked = { onConfirmClicked() },
             )
         }
     }
@@ -81,7 +82,7 @@ class FeedbackPreCheckActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // The check starts before the content is set, so the first composition already sees its
         // state.
-        vm.checkAndRouteToFeedback(self(), argument)
+        vm.checkAndRouterToFeedback(self(), argument)
         setContent { ContentHost() }
     }
 }

@@ -33,7 +33,7 @@ class FeedbackPreCheckViewModel : ViewModel() {
             // With no related-feedback query, the related lookup is skipped and only the config
             // check runs.
             if (queryParams != null) {
-                when (val relatedResponse = FeedbackApi.getRelatedFeedback(
+                when (val relatedResponse = FeedbackApi.checkRelatedOrder(
                     targetId = queryParams.targetId,
                     targetType = queryParams.targetType,
                 )) {
@@ -54,7 +54,7 @@ class FeedbackPreCheckViewModel : ViewModel() {
 
                     is AlertResult -> {
                         // A failed related lookup stops the whole flow; the config is not fetched.
-                        context.showToast(message = relatedResponse.message)
+                        context.showToast(msg = relatedResponse.message)
                         state.loading = false
                         return@launch
                     }
@@ -69,13 +69,13 @@ class FeedbackPreCheckViewModel : ViewModel() {
                         state.loading = false
                     } else {
                         state.loading = false
-                        FeedbackEditActivity.start(context, launchArgs.feedbackEditArgs)
+                        FeedbackEditActivity.launch(context, launchArgs.feedbackEditArgs)
                     }
                 }
 
                 is AlertResult -> {
                     // A failed config request shows its message and opens nothing.
-                    context.showToast(message = response.message)
+                    context.showToast(msg = response.message)
                     state.loading = false
                 }
             }
