@@ -108,6 +108,16 @@ object Screen {
         click(text) { it == text } || click(text) { it.contains(text) } || error("'$text' is not on screen:\n${dump()}")
     }
 
+    /** Taps the last clickable thing on screen that shows exactly [text] (a bottom bar's button under a title of the same text). */
+    fun clickLast(text: String) {
+        val node = windows().flatMap { viewsOf(it) }.filterIsInstance<ViewRootForTest>()
+            .flatMap { nodesOf(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .filter { n -> nodeTexts(n).any { it == text } }
+            .mapNotNull { n -> generateSequence(n) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+            .lastOrNull() ?: error("'$text' is not on screen:\n${dump()}")
+        node.config[SemanticsActions.OnClick].action?.invoke()
+    }
+
     private fun click(text: String, matches: (String) -> Boolean): Boolean {
         for (view in windows().flatMap { viewsOf(it) }) {
             if (view is ViewRootForTest) {

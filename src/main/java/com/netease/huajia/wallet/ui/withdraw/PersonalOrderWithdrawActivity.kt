@@ -43,6 +43,10 @@ class PersonalOrderWithdrawActivity : AlertActivity() {
             }
         }
 
+        // The view model is made here, before the page composes: made inside the first composition, its
+        // state's first record belonged to that composition's snapshot and outranked the load's writes
+        // from the IO thread made before the snapshot was applied (the page stayed loading).
+        viewModel
         setContent {
             renderContent()
         }

@@ -1,6 +1,7 @@
 package com.netease.huajia.wallet.ui.wallet
 
 import android.app.Activity
+import android.content.Intent
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.MineRouter
@@ -8,6 +9,7 @@ import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
 import com.netease.huajia.wallet.ui.trade.WalletTradeDetailActivity
+import com.netease.huajia.wallet.ui.withdraw.PersonalOrderWithdrawActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,11 +21,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.MineRoutes
 import stubserver.routes.WalletRoutes
 
-/** MINE's wallet, opened the way the app opens it: the kept balance, the trade records and their detail. */
+/** MINE's wallet, opened the way the app opens it: the kept balance, the trade records and their detail, the bank-card withdrawal. */
 @RunWith(RobolectricTestRunner::class)
 class WalletActivityTest {
 
@@ -77,6 +80,17 @@ class WalletActivityTest {
         return Robolectric.buildActivity(WalletTradeDetailActivity::class.java, intent).setup().get()
     }
 
+    /** Taps the wallet's bank-card withdraw entry and opens the withdraw screen it starts. */
+    private fun openWithdraw(wallet: Activity): PersonalOrderWithdrawActivity {
+        Screen.click("提现")
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { shadowOf(wallet).peekNextStartedActivity() != null })
+        val intent: Intent = shadowOf(wallet).nextStartedActivity
+        assertEquals(PersonalOrderWithdrawActivity::class.java.name, intent.component!!.className)
+        val withdraw = Robolectric.buildActivity(PersonalOrderWithdrawActivity::class.java, intent).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("提现到银行卡") })
+        return withdraw
+    }
+
     @Test
     fun walletFromMineShowsTheKeptBalanceAndTheUsersTradeRecords() {
         wallet(12345, emptyList())
@@ -115,5 +129,29 @@ class WalletActivityTest {
         openTradeDetail(wallet, "购买立绘")
         assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("交易记录不存在") })
         assertFalse(Screen.shows("交易详情"))
+    }
+
+    @Test
+    fun withdrawBeyondTheKeptBalanceIsRefusedAndNoOrderIsMade() {
+        wallet(12345, listOf(mapOf("id" to 11L, "bank_name" to "招商银行", "bank_icon" to "", "card_no_tail" to "1234")))
+        val withdraw = openWithdraw(openWalletFromMine())
+        assertTrue(Screen.shows("招商银行"))
+        Screen.type("提现到银行卡", "500")
+        Screen.clickLast("提现")
+        val create = StubServer.awaitRequest("/napp/account/wallet/withdraw/create")
+        assertEquals("50000", create.param("epay_money"))
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "提现金额超过可提现余额" })
+        assertTrue(StubServer.store.table(WalletRoutes.WITHDRAWALS).isEmpty())
+        assertFalse(withdraw.isFinishing)
+    }
+
+    @Test
+    fun withdrawWithoutABankCardAsksForOneAndSendsNothing() {
+        wallet(12345, emptyList())
+        openWithdraw(openWalletFromMine())
+        Screen.type("提现到银行卡", "50")
+        Screen.clickLast("提现")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请选择银行卡" })
+        assertFalse(StubServer.requests.any { it.path == "/napp/account/wallet/withdraw/create" })
     }
 }
