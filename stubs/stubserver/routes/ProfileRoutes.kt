@@ -1,7 +1,7 @@
 // Stand-in for the app server's follow paths: following and follower lists (app/followlist/FollowListApi,
 // the MINE tab's FOLLOWING/FOLLOWER entries), the followings searched by name (app/followlist/FollowingSearchApi,
 // the mention picker), follow/unfollow and the special follow (api/FollowApi, through
-// UserRepository), renaming one's own name (userapi/UserDetailApi), and achievement badges (achievement/badge2/
+// UserRepository), a user's page and goods (userapi/UserDetailApi), renaming one's own name (userapi/UserDetailApi), and achievement badges (achievement/badge2/
 // AchievementBadgeApi, badge/data/BadgeActionRepository): a user's list, a badge's progress, its visibility and wearing.
 package stubserver.routes
 
@@ -49,6 +49,16 @@ object ProfileRoutes : StubRoutes {
                 .mapNotNull { listUser(server, req, StubStore.text(it["followee"])) }
                 .filter { StubStore.text(it["name"]).orEmpty().contains(name, ignoreCase = true) }
             mapOf("followings" to page(req, rows))
+        }
+        server.get("/app/v1/user/detail") { req -> userDetail(server, req) }
+        server.get("/napp/store/goods/list/user") { req ->
+            val uid = req.param("uid")
+            val category = req.param("category")
+            val rows = server.store.select(ProductRoutes.GOODS) { goods ->
+                StubStore.text((goods["user"] as? Map<*, *>)?.get("uid")) == uid &&
+                    (category == null || StubStore.text(goods["category"]) == category)
+            }
+            server.page(req, rows, "goods_list")
         }
         server.post("/app/v1/follow/follow") { req -> changeFollow(server, req, follow = true) }
         server.post("/app/v1/follow/unfollow") { req -> changeFollow(server, req, follow = false) }
@@ -155,6 +165,30 @@ object ProfileRoutes : StubRoutes {
         if (left <= 0) return server.fail(1002, "改名次数已用完")
         server.store.update(USERS, uid, mapOf("name" to name, key to left - 1))
         return emptyMap<String, Any?>()
+    }
+
+    /**
+     * A user's page (`UserDetailPayload`): the user by `uid` (one's own without it), the follow counts from the
+     * follows, whether the viewer follows the user (`follow_status`) and is followed back (`following`).
+     */
+    private fun userDetail(server: StubServer, req: StubRequest): Any {
+        val me = viewer(server, req)
+        val uid = req.param("uid") ?: me
+        val user = server.store.find(USERS, uid) ?: return server.fail(1002, "用户不存在")
+        val follow = me?.let { server.store.find(FOLLOWS, "$it/$uid") }
+        return mapOf(
+            "user" to mapOf(
+                "uid" to uid,
+                "name" to user["name"],
+                "avatar" to user["avatar"],
+                "avatar_pendant" to user["avatar_pendant"],
+                "is_self" to (uid == me),
+                "following_count" to server.store.select(FOLLOWS) { StubStore.text(it["follower"]) == uid }.size.toString(),
+                "follower_count" to server.store.select(FOLLOWS) { StubStore.text(it["followee"]) == uid }.size.toString(),
+                "follow_status" to (follow?.get("follow_status") ?: 0),
+                "following" to (me != null && server.store.find(FOLLOWS, "$uid/$me") != null),
+            ),
+        )
     }
 
     /** The signed-in user's uid, from the session's sid. */

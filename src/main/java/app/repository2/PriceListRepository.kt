@@ -5,6 +5,8 @@ import app.config2.ItemLimitSettings
 import app.network.AlertResult
 import app.network.ApiResult
 import app.network.OkResponse
+import app.network.Requests
+import com.netease.huajia.route.PriceListRouter
 import com.netease.huajia.core.model.config.PriceListConfig
 
 object PriceListRepository {
@@ -27,4 +29,11 @@ object PriceListRepository {
         }
         return result
     }
+
+    /** A user's price list ([uid]; null for one's own), as the user page shows it. */
+    suspend fun getPriceList(uid: String?): ApiResult<PriceListRouter.PriceListDetailPayloads> = Requests.getJson(
+        path = "/napp/account/price_list/detail",
+        query = listOfNotNull(uid?.let { "uid" to it }),
+        responseType = PriceListRouter.PriceListDetailPayloads::class.java,
+    )
 }

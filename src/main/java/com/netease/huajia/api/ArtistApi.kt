@@ -38,15 +38,15 @@ interface ArtistApi {
     @POST("v1/user/modify")
     @FormUrlEncoded
     fun modifyUser(
-        @Field("avatar") avatar: String,
-        @Field("intro") intro: String,
-        @Field("show_work_ids[]") showWorks: List<Int?>,
-        @Field("show_type_tags[]") showTypeTags: List<String>,
-        @Field("show_style_tags[]") showStyleTags: List<String>,
-        @Field("show_ip_tags[]") showIpTags: List<String>,
-        @Field("wall_image_url") wallImageUrl: String,
+        @Field("avatar") avatar: String?,
+        @Field("intro") intro: String?,
+        @Field("show_work_ids[]") showWorks: List<Int?>?,
+        @Field("show_type_tags[]") showTypeTags: List<String>?,
+        @Field("show_style_tags[]") showStyleTags: List<String>?,
+        @Field("show_ip_tags[]") showIpTags: List<String>?,
+        @Field("wall_image_url") wallImageUrl: String?,
         @Field("wall_image_size") wallImageSize: Long?,
-        @Field("wall_image_type") wallImageMimeType: String,
+        @Field("wall_image_type") wallImageMimeType: String?,
         @Field("wall_image_width") wallImageWidth: Int?,
         @Field("wall_image_height") wallImageHeight: Int?
     ): Deferred<ArtistResponse<Any?>>

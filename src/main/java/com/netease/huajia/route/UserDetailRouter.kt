@@ -48,7 +48,7 @@ object UserDetailRouter {
     fun openUserDetail(context: Context, fromPage: FromPage, uid: String?, childPage: ChildPage? = null) {
         ActivityNavigator.navigate(
             context,
-            "com.netease.huajia.ui.info.detail.UserDetailActivity",
+            "com.netease.huajia.user_detail.ui.UserDetailActivity",
             Args(uid, fromPage, childPage),
         )
     }
@@ -60,7 +60,7 @@ object UserDetailRouter {
     fun createUserDetailIntent(context: Context, fromPage: FromPage, uid: String?, name: String? = null): Intent =
         ActivityNavigator.createExtraIntent(
             context,
-            "com.netease.huajia.ui.info.detail.UserDetailActivity",
+            "com.netease.huajia.user_detail.ui.UserDetailActivity",
             Args(uid, fromPage),
         )
 

@@ -48,6 +48,6 @@ object ReadInformStore : StoreProvider {
             iterator.next()
             iterator.remove()
         }
-        readInformIds.saveValue(updated)
+        readInformIds.setValue(updated)
     }
 }

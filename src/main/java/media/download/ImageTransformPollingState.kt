@@ -70,7 +70,7 @@ class ImageTransformPollingState(
         pollCount = 0
         val imageTransformStatusList = statusList.map { it.publicImage }
         // Polling starts only if some image already reports completed == true.
-        if (imageTransformStatusList.any { it.newImage.completed == true }) {
+        if (imageTransformStatusList.any { it.newImage.converting == true }) {
             asyncPollingToUpdateImagesStatus(imageParamsList)
         }
         onTransformStatusUpdated?.invoke(imageTransformStatusList)
@@ -125,6 +125,6 @@ class ImageTransformPollingState(
     }
 
     private fun List<ImageConversion>?.matchesParams(params: ImageTransformApiParams): Boolean {
-        return this?.any { it.newImage.completed == false && it.originalFileId == params.id } ?: false
+        return this?.any { it.newImage.converting == false && it.originalFileId == params.id } ?: false
     }
 }

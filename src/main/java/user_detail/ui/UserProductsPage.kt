@@ -30,7 +30,7 @@ import products.ui.ProductItemLayout
 import products.ui.ProductListSource
 import products.ui.ProductStaggeredGrid
 import products.ui.productGridPadding
-import products.ui.rememberUserProductSharedState
+import products.ui.rememberUserProductItemSharedState as rememberUserProductSharedState
 import resources.ProductStrings
 import user_detail.vm.ProductsEvent
 import user_detail.vm.UserProductsViewModel
@@ -58,22 +58,22 @@ fun UserProductsPage(
     val scrollState = rememberLazyStaggeredGridState()
     ListPageLoader(
         items = pagingItems,
-        useSwipeRefresh = true,
+        enabled = true,
     ) {
         ProductStaggeredGrid(
-            pagingItems = pagingItems,
+            items = pagingItems,
             modifier = Modifier
                 .fillMaxWidth()
                 .productGridPadding()
                 .nestedScroll(rememberNestedScrollInteropConnection()),
-            scrollState = scrollState,
+            state = scrollState,
             horizontalPadding = 0.dp,
         ) { _, item ->
             ProductItemLayout(
-                product = item,
-                sharedState = userSharedState,
-                listSource = ProductListSource.USER_DETAIL_PRODUCTS,
-                listPage = ListPage.USER_HOME_PAGE,
+                item = item,
+                state = userSharedState,
+                productShowPageHJ = ProductListSource.USER_DETAIL_PRODUCTS,
+                category = ListPage.USER_HOME_PAGE,
             ) {
                 // Opens the detail screen tagged with the user home page as its source list.
                 ProductDetailNavigator.openProductDetail(
@@ -103,7 +103,7 @@ fun UserProductsPage(
             }
             // The message depends on whether the view model's category is the finished type.
             EmptyLayout(
-                text = stringResource(
+                title = stringResource(
                     if (viewModel.category == ProductType.Finished) {
                         ProductStrings.emptyFinishedProducts
                     } else {
@@ -121,7 +121,6 @@ fun UserProductsPage(
                             this
                     }
                     .onSizeChanged { heightState.intValue = it.height },
-                showIcon = false,
             )
         }
     }

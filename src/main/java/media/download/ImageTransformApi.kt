@@ -18,9 +18,8 @@ object ImageTransformApi {
     suspend fun uploadImages(imageParamsList: List<ImageTransformApiParams>): ApiResult<ImageTransformStatusPayload> {
         return Requests.postJson(
             path = "/napp/common/private_image_transform/upload",
-            bodyMap = mapOf("private_images" to imageParamsList),
-            clazz = ImageTransformStatusPayload::class.java,
-            force = true
+            body = mapOf("private_images" to imageParamsList),
+            responseType = ImageTransformStatusPayload::class.java,
         )
     }
 
@@ -30,9 +29,8 @@ object ImageTransformApi {
     suspend fun queryProgress(imageParamsList: List<ImageTransformApiParams>): ApiResult<ImageTransformStatusPayload> {
         return Requests.postJson(
             path = "/napp/common/private_image_transform/progress",
-            bodyMap = mapOf("private_images" to imageParamsList),
-            clazz = ImageTransformStatusPayload::class.java,
-            force = true
+            body = mapOf("private_images" to imageParamsList),
+            responseType = ImageTransformStatusPayload::class.java,
         )
     }
 }

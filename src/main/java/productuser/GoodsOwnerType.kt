@@ -9,5 +9,5 @@ enum class GoodsOwnerType(private val idValue: String) : Identifiable2<String> {
     PRODUCT("goods"),
     USER("user");
 
-    override fun getId(): String = idValue
+    override val id: String get() = idValue
 }

@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
 import app.product.model.ProductItemState
-import app.artworks.upload.toItemStates
+import app.product.model.toItemStates
 import products.ui.ProductInfoItemType
 import userapi.UserDetailApi
 
@@ -20,6 +20,6 @@ class UserProductsResource(
     override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, ProductItemState> {
         // category is forwarded as is. Null means no category filter is sent from here.
         val resp = UserDetailApi.getUserProducts(userId, page, pageSize, category).unwrapResult().data
-        return pageOf(resp?.products.toItemStates(ProductInfoItemType.SALES_DESCRIPTION), page)
+        return createPage(resp?.products.toItemStates(ProductInfoItemType.SALES_DESCRIPTION), page)
     }
 }

@@ -44,7 +44,7 @@ class UserProductsFragment : CoreFragment(), PageSwitcherAdapter.PageVisibilityL
 
     private fun updateBottomInset(left: Int, top: Int, right: Int, bottom: Int) {
         // Only the bottom inset is used; left, top and right are ignored.
-        viewModel.setPageSize(bottom)
+        viewModel.pageSize = bottom
     }
 
     @Composable
@@ -96,9 +96,9 @@ class UserProductsFragment : CoreFragment(), PageSwitcherAdapter.PageVisibilityL
             if (p is ViewPager) {
                 // Passes screen height minus the pager's top, e.g. 2400 - 300 = 2100 px below the
                 // pager's top edge.
-                viewModel.setPageIndex(
+                viewModel.pageIndex =
                     InsetsUtils.getScreenSize(coreActivity).height - p.top
-                )
+
             }
             return
         }
@@ -121,9 +121,9 @@ class UserProductsFragment : CoreFragment(), PageSwitcherAdapter.PageVisibilityL
                     p = p.parent
                 }
                 if (p is ViewPager) {
-                    viewModel.setPageIndex(
+                    viewModel.pageIndex =
                         InsetsUtils.getScreenSize(coreActivity).height - p.top
-                    )
+
                 }
             }
         })

@@ -6,7 +6,7 @@ internal fun UserDetailActivity.onFollowStatusMapChanged(
     map: Map<String, UserRepository.LocalUser>,
 ) {
     // Nothing to sync until a detail is loaded, or when the map has no entry for this uid.
-    val currentUserDetail = viewModel.userDetailMutable.value
+    val currentUserDetail = viewModel.userDetailLiveData.value
         ?: return
     val localUser = map[currentUserDetail.uid] ?: return
     // Refresh only when the local follow status differs, so unchanged entries cause no reload.

@@ -12,11 +12,12 @@ import productuser.GoodsOwnerType
  * itself, not an id, so its JSON form depends on the serializer. An empty response is rejected.
  */
 internal object ShareNotifyApi {
+    private fun jsonBody(values: Map<String, Any?>) = with(Requests) { values.mapToBodyKeepNulls() }
+
     suspend fun notifyShare(targetId: String, shareSource: GoodsOwnerType): ApiResult<Empty> {
         return Requests.post(
             pathOrUrl = "/napp/common/share/notify",
-            headers = listOf("content-type" to "application/json"),
-            body = Requests.jsonBody(
+            body = jsonBody(
                 mapOf(
                     "target_id" to targetId,
                     "share_type" to shareSource,

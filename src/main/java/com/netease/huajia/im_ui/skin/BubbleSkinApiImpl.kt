@@ -2,7 +2,7 @@ package com.netease.huajia.im_ui.skin
 
 import androidx.compose.runtime.Composable
 import bubbleskin.BaseMessageData
-import bubbleskin.BubbleSkinApi
+import skin.BubbleSkinApi
 import chat.ChatApi
 import com.netease.huajia.route.ChatRouter
 import app.network.AlertResult

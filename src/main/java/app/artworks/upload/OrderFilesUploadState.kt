@@ -87,7 +87,7 @@ class OrderFilesUploadState(
             when (resp) {
                 is OkResponse -> {
                     resp.data?.let { res ->
-                        resultArtworks.addAll(res.artworks)
+                        resultArtworks.addAll(res.artworks ?: listOf())
                     }
                 }
                 is AlertResult -> {
@@ -174,8 +174,8 @@ class OrderFilesUploadState(
             val params = artworks.map {
                 ImageTransformApiParams(
                     source = it.toTransformSource(),
-                    needWatermark = isWatermarkSelected,
-                    originalFileId = it.id
+                    addWatermark = isWatermarkSelected,
+                    id = it.id
                 )
             }
             imageTransformPollingState.startTransformImage(context, params)

@@ -1,13 +1,8 @@
 package app.artwork.upload
 
 import app.collection.type.ListEntryType
-import app.coroutines.DispatcherProvider
-import app.http.HttpMethod2
-import app.json.JsonHelper
 import app.network.ApiResult
 import app.network.Requests
-import app.repository2.ConfigRepository
-import app.repository2.LoginManager
 import com.netease.huajia.artworks_base_ui.model.UploadArtworkPayload
 
 // 批量上传作品
@@ -16,7 +11,7 @@ object BatchAddArtworksApi {
         fileUrls: Iterable<String>,
         watermarkTypes: Iterable<Int>,
         uploadArtworkType: ListEntryType,
-        huaJiaActivityCode: String,
+        huaJiaActivityCode: String?,
     ): ApiResult<UploadArtworkPayload> {
         val body = Requests.pairsToBody(
             buildList {
@@ -39,22 +34,9 @@ object BatchAddArtworksApi {
         // Requests go to apiHost with apiBackupHost as fallback, using the current account and a
         // 12000 timeout.
         return Requests.postJson(
-            HttpMethod2.POST,
             "/app/v1/work/batch_add",
-            null,
-            ConfigRepository.apiHost,
-            ConfigRepository.apiBackupHost,
-            LoginManager.currentAccount,
             body,
-            Requests.commonParams,
             UploadArtworkPayload::class.java,
-            12_000,
-            JsonHelper.parser,
-            DispatcherProvider.io,
-            true,
-            extraHeaders = null,
-            skipErrorToast = false,
-            tag = null,
         )
     }
 }

@@ -11,7 +11,7 @@ import app.artwork.upload.BatchAddArtworksApi
 import app.codec.BinaryCodec
 import app.collection.type.ListEntryType
 import app.common.showToast
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media2.UploadScene
 import app.network.AlertResult
 import app.network.OkResponse
@@ -35,9 +35,9 @@ class UploadArtworkViewModel : ViewModel() {
 
     companion object {
         private val defaultOptions = UploadParams(
-            wantOssEncode = false,
-            autoCompressEnabled = false,
-            uploadScene = UploadScene.UNDEFINED,
+            isPrivate = false,
+            isImage = false,
+            scene = UploadScene.UNDEFINED,
         )
     }
 
@@ -83,7 +83,7 @@ class UploadArtworkViewModel : ViewModel() {
         huaJiaActivityCode: String?,
     ) {
         uploadRequest = OrderFilesUploadState(
-            coroutineScope = viewModelScope,
+            scope = viewModelScope,
             uploadArtworkType = uploadArtworkType,
             huaJiaActivityCode = huaJiaActivityCode,
         )
@@ -122,7 +122,7 @@ class UploadArtworkViewModel : ViewModel() {
             // Only the first image's watermark choice is saved as the preference, even when the
             // images differ.
             images.firstOrNull()?.isWatermarkSelected?.let {
-                PickImageWatermarkSettings.setUploadWorkPickImageWatermark(it)
+                PickImageWatermarkSettings.uploadWorkPickImageWatermark = it
             }
         }
 
@@ -147,7 +147,7 @@ class UploadArtworkViewModel : ViewModel() {
         updateProgress(totalCount, successCount)
         uploadJob = viewModelScope.launch {
             // One id per run ties together all failure reports from this batch.
-            val batchId = BinaryCodec.randomHexString(byteSize = 16)
+            val batchId = BinaryCodec.randomHexString(binaryStrength = 16)
             // Only images still holding local media are uploaded, all at once, and the list waits
             // until every one has finished.
             images.filter { it.localMedia != null }.map { image ->
@@ -156,24 +156,24 @@ class UploadArtworkViewModel : ViewModel() {
                     val media = try {
                         FileUploadUtil.uploadFile(
                             localMedia = localMedia,
-                            params = defaultOptions,
+                            uploadParams = defaultOptions,
                         )
                     } catch (e: UploadException) {
                         e.printStackTrace()
                         EventReporter.reportLogFileUploadFailure(
-                            eventId = FufEventId.MY_ARTWORK,
+                            event = FufEventId.MY_ARTWORK,
                             batchId = batchId,
-                            workId = null,
-                            fileType = localMedia.fileType?.typeName,
+                            orderId = null,
+                            fileMimeType = localMedia.fileType?.mimeType,
                             fileSize = localMedia.size,
                             fileName = localMedia.name,
-                            filePath = localMedia.filePath,
-                            failureReason = e.name,
-                            throwable = e,
-                            errorMessage = e.fpErrorInfo,
-                            errorCode = e.message,
+                            path = localMedia.filePath,
+                            errorName = e.name,
+                            cause = e,
+                            fpErrorInfo = e.fpErrorInfo,
+                            message = e.message,
                             responseBody = e.responseBody,
-                            responseHeaders = e.headers,
+                            headers = e.headers,
                         )
                         // A failed file yields null, so the image keeps its local media and stays
                         // eligible for retry.

@@ -18,7 +18,7 @@ object UserDetailRepository {
         FileType.PNG
     )
 
-    private val api = ArtistApiHolder.getApi()
+    private val api = ArtistApiHolder.api
 
     suspend fun modifyUser(
         avatar: String? = null,
@@ -38,11 +38,11 @@ object UserDetailRepository {
             showTypeTags = showTypeTags,
             showStyleTags = showStyleTags,
             showIpTags = showIpTags,
-            url = wallImage?.url,
-            size = wallImage?.let { it.size ?: 0L },
-            extension = wallImage?.let { it.mediaType?.extension ?: "" },
-            imageWidth = wallImage?.let { it.imageWidth ?: 0 },
-            imageHeight = wallImage?.let { it.imageHeight ?: 0 },
-        ).j0().info
+            wallImageUrl = wallImage?.url,
+            wallImageSize = wallImage?.let { it.size ?: 0L },
+            wallImageMimeType = wallImage?.let { it.mediaType?.extension ?: "" },
+            wallImageWidth = wallImage?.let { it.imageWidth ?: 0 },
+            wallImageHeight = wallImage?.let { it.imageHeight ?: 0 },
+        ).await().info
     }
 }

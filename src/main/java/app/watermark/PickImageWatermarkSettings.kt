@@ -1,6 +1,6 @@
 package app.watermark
 
-import app.config2.DefaultKeyValueStore
+import app.config2.ConfigKeyValueStore as DefaultKeyValueStore
 import app.config2.StoreHolder
 import app.preference.BooleanPreference
 import store.KeyValueStore

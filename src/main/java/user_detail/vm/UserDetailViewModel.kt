@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.artworks.upload.UploadArtworkViewModel
-import badge.BadgeActionRepository
+import badge.data.BadgeActionRepository
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import com.netease.huajia.api.ApiException
 import com.netease.huajia.core.model.Empty
@@ -37,9 +37,9 @@ import app.media2.UploadScene
 import app.network.AlertResult
 import app.network.OkResponse
 import app.network.StatusResult
-import pagetag.PageTag
+import com.netease.huajia.route.UserDetailRouter.ChildPage as PageTag
 import physical.goods.api.GoodsApi
-import pricelist.PriceListRepository
+import app.repository2.PriceListRepository
 import userapi.UserDetailApi
 import resource.Resource
 import api.ShareNotifyApi
@@ -69,7 +69,7 @@ class UserDetailViewModel : ViewModel() {
     val showDialog = mutableStateOf(false)
     private val pendingAction by mutableStateOf<Unit?>(null)
     val followStatus = MutableStateFlow(false)
-    val commissionState = CommissionStateHolder()
+    val commissionState = DetailOverlayState()
     val uploadArtworkViewModel by lazy { UploadArtworkViewModel() }
     var userId: String? = null
     var sessionId: String? = null
@@ -88,11 +88,11 @@ class UserDetailViewModel : ViewModel() {
 
     private suspend fun fetchChatBubbleSkin() {
         // Logged-out users get no skin request, and bubbleSkin keeps its previous value.
-        if (LoginManager.isLoggedOut()) {
+        if (LoginManager.isLoggedOut) {
             return
         }
         commissionState.bubbleSkin.value =
-            ChatRouter.bubbleSkinApi.fetchBubbleSkin(userId, sessionId)
+            ChatRouter.bubbleSkinApi.getReceivedBubbleSkin(userId, sessionId)
     }
 
     suspend fun loadPriceListDetail(uid: String?) {
@@ -127,31 +127,31 @@ class UserDetailViewModel : ViewModel() {
                         UserDetailApi.fetchUserDetail(userId, sessionId, source, sourceType)) {
                         is OkResponse -> {
                             val data = result.data!!
-                            val detail = data.userDetail
+                            val detail = data.user
                             commissionOpenInform = data.commissionOpenInform
-                            commissionDesc = data.commissionDesc
+                            commissionDesc = data.chatBubbleOpenInformDesc
                             // A caller may open the page by session only; the resolved uid is
                             // stored so later calls such as shareRecord and the follow status
                             // update have an id.
                             if (userId.isNullOrEmpty()) {
                                 userId = detail.uid
                             }
-                            pageTags = data.pageTags
+                            pageTags = data.pageTags()
                             // Missing counts become 0 so the getters never see null.
-                            followCount = data.followCount ?: 0
-                            likeCount = data.likeCount ?: 0
-                            collectCount = data.collectCount ?: 0
+                            followCount = data.generalProductCountDM ?: 0
+                            likeCount = data.finishedProductCountDM ?: 0
+                            collectCount = data.artworkCountDM ?: 0
                             // userDetailLiveData is set before the returned Resource, so observers
                             // of userDetail already see the new value when the success arrives.
                             userDetailLiveData.value = detail
-                            keyword.value = data.keyword
+                            keyword.value = data.inviteDesc.orEmpty()
                             commissionTargetTypes.value = detail.commissionTargetTypeList
                             UserRepository.updateFollowStatus(detail.uid, detail.followStatus)
                             liveData.value = Resource.success(detail)
                         }
 
                         is StatusResult -> {
-                            liveData.value = Resource.error(result.message, statusCode = result.statusCode)
+                            liveData.value = Resource.error(result.message, code = result.statusCode)
                         }
 
                         is AlertResult -> {
@@ -212,7 +212,7 @@ class UserDetailViewModel : ViewModel() {
             Tab(
                 id = id,
                 name = name,
-                icon = null
+                topIconUrl = null
             )
         }
         // Replaces the whole wall list, so the order of pages is the order of the pairs.
@@ -223,7 +223,7 @@ class UserDetailViewModel : ViewModel() {
         viewModelScope.launch {
             ShareNotifyApi.notifyShare(
                 targetId = userDetailLiveData.value!!.uid,
-                shareType = GoodsOwnerType.USER
+                shareSource = GoodsOwnerType.USER
             )
         }
     }
@@ -252,14 +252,14 @@ class UserDetailViewModel : ViewModel() {
             // Only UploadException and ApiException become error Resources. Any other exception
             // leaves the LiveData at loading.
             liveData.value = try {
-                val media = FileUploadUtil.uploadFile(
+                val media = FileUploadUtil.uploadFileInternal(
                     imageLocalMedia,
                     false,
                     true,
                     UploadScene.UNDEFINED
                 )
 
-                Resource.success(UserDetailRepository.modifyUser(media = media))
+                Resource.success(UserDetailRepository.modifyUser(wallImage = media))
             } catch (e: UploadException) {
                 Resource.error(e.message)
             } catch (e: ApiException) {
@@ -274,7 +274,7 @@ class UserDetailViewModel : ViewModel() {
         toWear: Boolean
     ): LiveData<Resource<Empty>> {
         return loadDataCompat {
-            BadgeActionRepository.changeBadgeWearingStatus(
+            BadgeActionRepository.updateBadgeWearState(
                 badgeId,
                 toWear
             )
@@ -289,7 +289,7 @@ class UserDetailViewModel : ViewModel() {
      * Editing is off unless the config explicitly sets editable to true. A missing wall config
      * counts as not editable.
      */
-    fun isWallEnabled(): Boolean = ConfigRepository.getAppConfig().androidConfig.userWallConfig?.editable == true
+    fun isWallEnabled(): Boolean = ConfigRepository.appConfig.config.userWallConfig?.editable == true
 
     companion object
 

@@ -2,7 +2,7 @@ package com.netease.huajia.im_ui.skin
 
 import androidx.annotation.Keep
 import app.route.api.ApiRouter
-import bubbleskin.BubbleSkinApi
+import skin.BubbleSkinApi
 
 /**
  * Returns the shared BubbleSkinApiImpl singleton, so every lookup through ApiRouter gets the same

@@ -1,0 +1,9 @@
+package artwork.filter.tabs
+
+import com.netease.huajia.R
+
+/** The artwork upload's texts (`UploadArtworkViewModel`, `OrderFilesUploadState`): the toasts when every image is in. */
+object StringResources {
+    val uploadCompleted = R.string.artwork_upload_completed
+    val upload_success = R.string.artwork_upload_success
+}

@@ -1,0 +1,148 @@
+package com.netease.huajia.user_detail.ui
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.core.app.ActivityCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager.widget.ViewPager
+import app.common.showToast
+import app.image.Avatar
+import app.nav.ActivityNavigator
+import app.network.OkResponse
+import app.repository2.LoginManager
+import app.repository2.UserRepository
+import app.status2.FollowStatus
+import app.theme.AppTheme
+import app.ui.base.BaseActivity
+import com.netease.huajia.R
+import com.netease.huajia.route.UserDetailRouter
+import com.netease.huajia.user_detail.model.UserDetail
+import follow.FollowButtonSmall
+import follow.FollowButtonStatus
+import home.ui.PageSwitcherAdapter
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.launch
+import resource.ResourceStatus
+import user_detail.vm.UserDetailViewModel
+
+/**
+ * A user's page, opened by [UserDetailRouter] (an avatar or a name anywhere in the app): the
+ * user's avatar, name and follow counts, the follow button on someone else's page, and the user's
+ * goods below. Written from the members its extension files call (`viewModel`,
+ * `refreshUserDetail`, `showLoadingOnRefresh`), as no file holds the activity itself.
+ */
+class UserDetailActivity : BaseActivity() {
+
+    internal val viewModel by viewModels<UserDetailViewModel>()
+
+    /** Cleared by a background refresh (a follow changed elsewhere) so it shows no loading. */
+    internal var showLoadingOnRefresh = true
+
+    private val routeArgs: UserDetailRouter.Args by lazy {
+        ActivityNavigator.getArgs<UserDetailRouter.Args>(intent)!!
+    }
+
+    private lateinit var viewPager: ViewPager
+
+    private var pageAdapter: PageSwitcherAdapter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.user_detail_page)
+        viewModel.userId = routeArgs.userId
+        viewModel.sourceType = routeArgs.fromPage
+        viewPager = ActivityCompat.requireViewById(this, R.id.user_detail_pager)
+        ActivityCompat.requireViewById<ComposeView>(this, R.id.user_detail_header).setContent {
+            AppTheme { Header() }
+        }
+        lifecycleScope.launch {
+            UserRepository.followStatusFlow.collect { onFollowStatusMapChanged(it) }
+        }
+        lifecycleScope.launch {
+            LoginManager.sessionStateFlow.drop(1).collect(UserDetailSessionCollector(this@UserDetailActivity))
+        }
+        refreshUserDetail()
+    }
+
+    fun refreshUserDetail() {
+        if (showLoadingOnRefresh) loadingDialog.show()
+        showLoadingOnRefresh = true
+        viewModel.loadUserDetail().observe(this) {
+            when (it.status) {
+                ResourceStatus.SUCCESS -> {
+                    dismissLoading()
+                    viewModel.handleUserDetailLoaded(it.data!!)
+                    setupTabs(it.data!!)
+                }
+                ResourceStatus.ERROR -> {
+                    dismissLoading()
+                    showToast(it.message.orEmpty())
+                }
+                else -> {}
+            }
+        }
+    }
+
+    /** The user's goods, the page's first tab, once the user is known. */
+    private fun setupTabs(detail: UserDetail) {
+        if (pageAdapter != null) return
+        val adapter = PageSwitcherAdapter(this, supportFragmentManager)
+        adapter.addPage(getString(R.string.user_detail_products_tab), UserProductsFragment::class.java, UserProductsFragment.newArgs(detail.uid, null))
+        pageAdapter = adapter
+        viewPager.adapter = adapter
+        viewPager.addOnPageChangeListener(adapter)
+        viewPager.post { adapter.onPageSelected(viewPager.currentItem) }
+    }
+
+    private fun toggleFollow(detail: UserDetail) {
+        val toFollow = detail.followStatus == null || detail.followStatus == FollowStatus.UNFOLLOWED
+        lifecycleScope.launch {
+            val result = UserRepository.followUser(detail.uid, toFollow)
+            // The stand-in and the server answer a follow with an info message.
+            if (result !is OkResponse) showToast(result.message)
+        }
+    }
+
+    @Composable
+    private fun Header() {
+        val detail by viewModel.userDetail.observeAsState()
+        val user = detail ?: return
+        Column(
+            modifier = Modifier.fillMaxWidth().padding(16.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            Avatar(user.avatar, 72.dp, frameBackgroundUrl = user.avatarFrame, withFrame = true)
+            Text(user.name, style = MaterialTheme.typography.h6, color = MaterialTheme.colors.onSurface)
+            Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+                Text(stringResource(R.string.user_detail_following_count, user.followingCount ?: "0"), color = MaterialTheme.colors.onSurface)
+                Text(stringResource(R.string.user_detail_follower_count, user.followerCount ?: "0"), color = MaterialTheme.colors.onSurface)
+            }
+            if (user.isSelf != true) {
+                FollowButtonSmall(status = followButtonStatus(user), modifier = Modifier.testTag("userDetail.follow"), onClicked = { toggleFollow(user) })
+            }
+        }
+    }
+
+    private fun followButtonStatus(detail: UserDetail): FollowButtonStatus = when (detail.followStatus) {
+        FollowStatus.FOLLOWED, FollowStatus.SPECIAL_FOLLOWED ->
+            if (detail.isMyFan == true) FollowButtonStatus.MUTUAL_FOLLOWED else FollowButtonStatus.FOLLOWED
+        else -> FollowButtonStatus.UNFOLLOWED
+    }
+}

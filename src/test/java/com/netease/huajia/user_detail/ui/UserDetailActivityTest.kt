@@ -1,0 +1,107 @@
+package com.netease.huajia.user_detail.ui
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import app.route.FollowListRoutes
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.follow_list.ui.FollowListActivity
+import com.netease.huajia.route.UserDetailRouter
+import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import stubserver.StubServer
+import stubserver.routes.ProfileRoutes
+
+/** A user's page as a row of the follow list opens it (UserDetailRouter), against the stand-in's users and follows. */
+@RunWith(RobolectricTestRunner::class)
+class UserDetailActivityTest {
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "7", "sid" to "sid-7", "name" to "画师七", "avatar" to ""))
+        StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "10", "name" to "路人十", "avatar" to ""))
+        StubServer.store.insert(ProfileRoutes.FOLLOWS, mapOf("id" to "10/7", "follower" to "10", "followee" to "7", "follow_status" to 1))
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+        runBlocking { ConfigRepository.fetchConfig() }
+    }
+
+    @After
+    fun tearDown() {
+        LoginManager.setSession(null)
+    }
+
+    @Test
+    fun followerRowOpensThePageAndFollowReachesTheServer() {
+        val listIntent = Intent().apply {
+            setClassName(RuntimeEnvironment.getApplication(), FollowListActivity::class.java.name)
+            putExtra("_arg", FollowListRoutes.FollowListArgs("7", FollowListRoutes.FollowTab.FOLLOWER))
+        }
+        val list = Robolectric.buildActivity(FollowListActivity::class.java, listIntent).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("路人十") })
+        // The row takes a tap half a second after the last one (its throttled click): the clock starts near zero.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("路人十")
+        val intent = checkNotNull(shadowOf(list).nextStartedActivity) { "the row started nothing" }
+        assertEquals(UserDetailActivity::class.java.name, intent.component!!.className)
+
+        Robolectric.buildActivity(UserDetailActivity::class.java, intent).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("路人十") && Screen.shows("粉丝 0") && Screen.shows("关注 1") })
+        assertEquals("10", StubServer.requests.last { it.path == "/app/v1/user/detail" }.query["uid"])
+
+        followButton().invoke()
+        assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/app/v1/follow/follow" } })
+        assertEquals("10", StubServer.requests.last { it.path == "/app/v1/follow/follow" }.param("uid"))
+        assertNotNull(StubServer.store.find(ProfileRoutes.FOLLOWS, "7/10"))
+        // The page reloads the user once the follow is known, with the new follower.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("粉丝 1") })
+    }
+
+    @Test
+    fun ownPageHasNoFollowButtonAndAnUnknownUserIsRefused() {
+        val context = RuntimeEnvironment.getApplication()
+        UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, "7")
+        Robolectric.buildActivity(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师七") })
+        assertTrue(followButtonOrNull() == null)
+
+        UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, "404")
+        Robolectric.buildActivity(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "用户不存在" })
+    }
+
+    private fun followButton(): () -> Unit {
+        val action = checkNotNull(followButtonOrNull()) { "no follow button:\n${Screen.dump()}" }.config[SemanticsActions.OnClick].action!!
+        return { action() }
+    }
+
+    private fun followButtonOrNull(): SemanticsNode? = Screen.windows().flatMap { all(it) }.filterIsInstance<ViewRootForTest>()
+        .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        .firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == "userDetail.follow" }
+        ?.let { node -> generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun all(view: android.view.View): List<android.view.View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+}
