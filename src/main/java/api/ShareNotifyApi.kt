@@ -8,7 +8,7 @@ import com.netease.huajia.core.model.Empty
 import productuser.GoodsOwnerType
 
 /**
- * The content-type header marks the body as JSON. shareSource goes into the map as the enum
+ * The body is JSON (the build's Requests.post takes no content-type header). shareSource goes into the map as the enum
  * itself, not an id, so its JSON form depends on the serializer. An empty response is rejected.
  */
 internal object ShareNotifyApi {

@@ -31,8 +31,7 @@ object BatchAddArtworksApi {
             }
         )
 
-        // Requests go to apiHost with apiBackupHost as fallback, using the current account and a
-        // 12000 timeout.
+        // Posted on the current session to the app's host.
         return Requests.postJson(
             "/app/v1/work/batch_add",
             body,
