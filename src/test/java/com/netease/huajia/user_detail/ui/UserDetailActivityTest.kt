@@ -30,9 +30,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import stubserver.StubServer
+import stubserver.routes.ProductRoutes
 import stubserver.routes.ProfileRoutes
 
-/** A user's page as a row of the follow list opens it (UserDetailRouter), against the stand-in's users and follows. */
+/** A user's page as a row of the follow list opens it (UserDetailRouter), against the stand-in's users, follows and goods. */
 @RunWith(RobolectricTestRunner::class)
 class UserDetailActivityTest {
 
@@ -42,6 +43,16 @@ class UserDetailActivityTest {
         StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "7", "sid" to "sid-7", "name" to "画师七", "avatar" to ""))
         StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "10", "name" to "路人十", "avatar" to ""))
         StubServer.store.insert(ProfileRoutes.FOLLOWS, mapOf("id" to "10/7", "follower" to "10", "followee" to "7", "follow_status" to 1))
+        for ((id, owner) in listOf("21" to "10", "22" to "7")) {
+            StubServer.store.insert(
+                ProductRoutes.GOODS,
+                mapOf(
+                    "id" to id, "name" to "头像约稿$id", "price" to 5000L, "original_price" to null,
+                    "user" to mapOf("uid" to owner, "name" to "", "avatar" to ""),
+                    "cover_image" to mapOf("file_url" to "https://img.example/$id.png"), "sold_count" to 3, "sales_desc" to "已售3",
+                ),
+            )
+        }
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
         runBlocking { ConfigRepository.fetchConfig() }
     }
@@ -68,6 +79,9 @@ class UserDetailActivityTest {
         Robolectric.buildActivity(UserDetailActivity::class.java, intent).setup()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("路人十") && Screen.shows("粉丝 0") && Screen.shows("关注 1") })
         assertEquals("10", StubServer.requests.last { it.path == "/app/v1/user/detail" }.query["uid"])
+        // The first tab lists the user's goods alone.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿21") })
+        assertTrue(!Screen.shows("头像约稿22"))
 
         followButton().invoke()
         assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/app/v1/follow/follow" } })
