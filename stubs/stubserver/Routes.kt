@@ -29,6 +29,7 @@ import stubserver.routes.FeedbackRoutes
 import stubserver.routes.ProfileRoutes
 import stubserver.routes.LoginRoutes
 import stubserver.routes.SettingsRoutes
+import stubserver.routes.CreatorAuthRoutes
 import stubserver.routes.FeedDetailRoutes
 import stubserver.routes.TopicRoutes
 import stubserver.routes.ThemeGroupRoutes
@@ -59,6 +60,7 @@ object Routes {
         HomeRoutes,
         LoginRoutes,
         SettingsRoutes,
+        CreatorAuthRoutes,
         ArtistRoutes,
         ArtworkRoutes,
         ArtworkDetailRoutes,

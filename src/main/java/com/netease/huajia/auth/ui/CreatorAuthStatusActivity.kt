@@ -26,16 +26,17 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import app.alert.AlertActivity
-import app.button.PrimaryButton
-import app.common.ColorRes
-import app.common.CommonStrings
+import app.button2.AppButtonLarge as PrimaryButton
+import res.ColorRes
+import common.CommonStrings
 import app.dialog.basicAlertDialog
-import app.image.ImageLoading
+import app.image.Avatar as ImageLoading
 import app.layout.AppLoadable
 import app.loadable.LoadState
 import app.res2.DrawableRes
 import app.route.AuthRouter
-import app.route.appLinkHelper
+import app.nav.dispatchUri
+import app.nav.getAppLinkHelper as appLinkHelper
 import app.status2.CreatorType
 import app.status2.VerificationStatus
 import app.text2.UserName
@@ -63,9 +64,9 @@ class CreatorAuthStatusActivity : AlertActivity() {
     @Composable
     private fun authContent() {
         AppLoadable(
-            loadState = viewModel.loadState,
-            errorMessage = viewModel.errorMessage.value,
-            onRetry = { viewModel.fetchStatus(::onPayloadLoaded) },
+            state = viewModel.loadState,
+            errorWithRetryText = viewModel.errorMessage.value,
+            performLoad = { viewModel.fetchStatus(::onPayloadLoaded) },
         ) {
             authScaffoldContent()
         }
@@ -73,18 +74,19 @@ class CreatorAuthStatusActivity : AlertActivity() {
         if (viewModel.processing.value) {
             basicAlertDialog(
                 title = "",
-                text = AnnotatedString(viewModel.messageText.value),
+                description = AnnotatedString(viewModel.messageText.value),
                 onDismiss = ::finishFromCallback,
-                confirmText = "",
+                positiveText = "",
             )
         }
 
         if (isDialogShown) {
-            viewModel.statusPayload.value?.dialogMessage?.let { message ->
+            viewModel.statusPayload.value?.freezeReason?.let { message ->
                 basicAlertDialog(
-                    text = AnnotatedString(message),
+                    title = "",
+                    description = AnnotatedString(message),
                     onDismiss = ::dismissDialog,
-                    confirmText = stringResource(CommonStrings.confirm),
+                    positiveText = stringResource(CommonStrings.confirm),
                 )
             }
         }
@@ -94,11 +96,11 @@ class CreatorAuthStatusActivity : AlertActivity() {
     private fun authScaffoldContent() {
         val payload = viewModel.statusPayload.value
         AuthScaffold(
-            creatorType = payload?.creatorType,
-            verificationStatus = payload?.verificationStatus,
+            creatorType = payload?.creatorAuthType,
+            verificationStatus = payload?.status,
             onClickBack = ::finishActivity,
             title = null,
-            onClickHelp = payload?.helpUrl?.takeIf { it.isNotBlank() }?.let { url ->
+            onClickHelp = payload?.authFailedDetailUrl?.takeIf { it.isNotBlank() }?.let { url ->
                 { openHelpPage(url) }
             },
             onClickConfirm = { onPrimaryAction(payload) },
@@ -112,7 +114,7 @@ class CreatorAuthStatusActivity : AlertActivity() {
         Column(
             modifier =
                 Modifier
-                    .heightIn(min = AuthDimens.contentMinHeight)
+                    .heightIn(min = AuthDimens.contentHeight)
                     .padding(horizontal = AuthDimens.paddingSmall)
                     .fillMaxSize()
                     .background(authContentBackgroundColor, authContentShape),
@@ -122,13 +124,13 @@ class CreatorAuthStatusActivity : AlertActivity() {
                 modifier = Modifier.weight(1f),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                ImageLoading(payload?.imageUrl, size = (68.dp))
+                ImageLoading(payload?.avatar, size = (68.dp))
 
                 UserName(
-                    user = payload?.user,
+                    user = payload?.toBasicUser(),
                     color = MaterialTheme.colors.onSurface,
                     modifier = Modifier.padding(start = 0.dp, top = 6.dp, end = 0.dp, bottom = 0.dp),
-                    style = AppTheme.text.subtitle,
+                    style = AppTheme.text.subtitle1,
                 )
 
                 // Badge showing the verified creator type
@@ -152,7 +154,7 @@ class CreatorAuthStatusActivity : AlertActivity() {
                     Text(
                         text = creatorType?.typeName.orEmpty(),
                         modifier = Modifier.padding(start = 4.dp),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                         style = AppTheme.text.caption,
                     )
                 }
@@ -172,7 +174,7 @@ class CreatorAuthStatusActivity : AlertActivity() {
         Column(
             modifier =
                 Modifier
-                    .heightIn(min = AuthDimens.contentMinHeight)
+                    .heightIn(min = AuthDimens.contentHeight)
                     .padding(horizontal = AuthDimens.paddingSmall)
                     .fillMaxSize()
                     .background(authContentBackgroundColor, authContentShape),
@@ -187,22 +189,22 @@ class CreatorAuthStatusActivity : AlertActivity() {
             Text(
                 text = "认证资料审核中",
                 modifier = Modifier.padding(top = 16.dp),
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.high),
-                style = AppTheme.text.title,
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                style = AppTheme.text.subtitle1,
             )
 
             reason?.let {
                 Text(
                     text = it,
                     modifier = Modifier.padding(top = 12.dp).padding(horizontal = 40.dp),
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.high),
-                    style = AppTheme.text.body,
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                    style = AppTheme.text.body2,
                 )
             }
 
             if (creatorType != null) {
                 PrimaryButton(
-                    text = "",
+                    text = "查看认证资料",
                     modifier = Modifier.padding(top = 40.dp),
                     onClick = { openReviewDetail(creatorType) },
                 )
@@ -215,7 +217,7 @@ class CreatorAuthStatusActivity : AlertActivity() {
         Column(
             modifier =
                 Modifier
-                    .heightIn(min = AuthDimens.contentMinHeight)
+                    .heightIn(min = AuthDimens.contentHeight)
                     .padding(horizontal = AuthDimens.paddingSmall)
                     .fillMaxSize()
                     .background(authContentBackgroundColor, authContentShape),
@@ -230,8 +232,8 @@ class CreatorAuthStatusActivity : AlertActivity() {
             Text(
                 text = "",
                 modifier = Modifier.padding(top = 16.dp),
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.high),
-                style = AppTheme.text.title,
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                style = AppTheme.text.subtitle1,
             )
         }
     }
@@ -244,7 +246,7 @@ class CreatorAuthStatusActivity : AlertActivity() {
     }
 
     private fun onPrimaryAction(payload: AuthStatusPayload?) {
-        if (!payload?.dialogMessage.isNullOrBlank()) {
+        if (!payload?.freezeReason.isNullOrBlank()) {
             isDialogShown = true
         } else {
             AuthRouter.startCreatorAuthSelector(self())
@@ -269,7 +271,7 @@ class CreatorAuthStatusActivity : AlertActivity() {
     }
 
     private fun openReviewDetail(creatorType: CreatorType) {
-        AuthRouter.startCreatorAuth(self = self(), creatorType = creatorType, override = false)
+        AuthRouter.startCreatorAuth(context = self(), authType = creatorType, isToEdit = false)
     }
 
     private fun openHelpPage(url: String) {
@@ -278,7 +280,7 @@ class CreatorAuthStatusActivity : AlertActivity() {
 
     private fun onPayloadLoaded(payload: AuthStatusPayload) {
         viewModel.statusPayload.value = payload
-        val status = payload.verificationStatus
+        val status = payload.status
         // Nothing submitted yet: leave for the selector instead of showing a status
         if (status != null && status != VerificationStatus.UNAUTHENTICATED) {
             viewModel.loadState.value = LoadState.LOADED
@@ -290,11 +292,11 @@ class CreatorAuthStatusActivity : AlertActivity() {
     @Composable
     private fun statusBody(payload: AuthStatusPayload?) {
         if (payload == null) return
-        when (payload.verificationStatus) {
+        when (payload.status) {
             null, VerificationStatus.UNAUTHENTICATED -> Unit
-            VerificationStatus.SUBMITTED -> showReviewPage(payload.reason, payload.creatorType)
-            VerificationStatus.SUCCEEDED -> showSuccessPage(payload, payload.creatorType)
-            VerificationStatus.FAILED -> showFailPage(payload.reason)
+            VerificationStatus.SUBMITTED -> showReviewPage(payload.statusDesc, payload.creatorAuthType)
+            VerificationStatus.SUCCEEDED -> showSuccessPage(payload, payload.creatorAuthType)
+            VerificationStatus.FAILED -> showFailPage(payload.statusDesc)
         }
     }
 }

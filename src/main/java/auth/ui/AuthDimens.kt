@@ -2,6 +2,7 @@ package auth.ui
 
 import androidx.compose.ui.unit.dp
 
+object AuthDimens {
 /**
  * Shared small padding for auth screens.
  */
@@ -11,3 +12,4 @@ val paddingSmall = 12.dp
  * Fixed content height for auth screens.
  */
 val contentHeight = 478.dp
+}

@@ -11,7 +11,7 @@ import app.network.OkResponse
 import com.netease.huajia.auth.model.AuthStatusPayload
 import kotlinx.coroutines.launch
 
-class CreatorAuthStatusViewModel : ViewModel() {
+internal class CreatorAuthStatusViewModel : ViewModel() {
     val loadState = mutableStateOf(LoadState.LOADING)
     val errorMessage = mutableStateOf("")
     val statusPayload = mutableStateOf<AuthStatusPayload?>(null)

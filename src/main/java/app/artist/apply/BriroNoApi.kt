@@ -8,7 +8,7 @@ import com.netease.huajia.auth.model.AuthStatusPayload
 import com.netease.huajia.auth.model.CreatorEntranceInfoPayload
 import com.netease.huajia.core.model.Empty
 
-object BriroNoApi {
+internal object BriroNoApi {
 
     suspend fun editDetail(
         authType: CreatorType?,
@@ -18,8 +18,8 @@ object BriroNoApi {
         homeLinks : List<String>
     ): ApiResult<Empty> {
         // Empty lists and an empty intro are still sent as fields.
-        val body = Requests.toRequestBody(
-            mutableMapOf(
+        val body = (
+            mutableMapOf<String, Any?>(
                 "work_ids" to authedArtworkIds,
                 "evidence_ids" to evidencesIds,
                 "intro" to intro,

@@ -1,0 +1,26 @@
+// Stand-in for the app server's creator verification status (app/artist/apply/BriroNoApi.getStatus): the signed-in
+// user's state as MINE's account payload holds it (`artist_auth_status`, with its name and avatar), and the user's
+// application (creator type, review note, review detail page, freeze note) from `APPLICATIONS`.
+package stubserver.routes
+
+import stubserver.StubRoutes
+import stubserver.StubServer
+
+object CreatorAuthRoutes : StubRoutes {
+    /** Creator verification applications by uid ("id"): auth_type, status_desc, review_detail_url, apply_freeze_desc. */
+    const val APPLICATIONS = "creator_auth_applications"
+
+    override fun register(server: StubServer) {
+        server.get("/napp/artist/apply/status") { req ->
+            val account = MineRoutes.accountOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val application = server.store.find(APPLICATIONS, account["uid"]).orEmpty()
+            server.ok(
+                mapOf(
+                    "status" to (account["artist_auth_status"] ?: 0), "name" to account["name"], "avatar" to (account["avatar"] ?: ""),
+                    "auth_type" to application["auth_type"], "status_desc" to application["status_desc"],
+                    "review_detail_url" to application["review_detail_url"], "apply_freeze_desc" to application["apply_freeze_desc"],
+                ),
+            )
+        }
+    }
+}
