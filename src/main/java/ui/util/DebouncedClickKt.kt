@@ -5,10 +5,10 @@ import android.view.View
 
 /**
  * Sets [onClick] as the view's click listener, ignoring a click that comes within [interval] ms
- * (500 unless given) of the last one it passed on (as the Compose side's rememberThrottledClick does).
+ * (500 unless given) of the last one it passed on; the first one always passes (as the Compose side's rememberThrottledClick does).
  */
 fun View.setOnDebouncedClick(interval: Long = 500L, onClick: (View) -> Unit) {
-    var lastClickTime = 0L
+    var lastClickTime = -interval
     setOnClickListener { view ->
         val now = SystemClock.elapsedRealtime()
         if (now - lastClickTime >= interval) {
