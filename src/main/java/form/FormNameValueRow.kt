@@ -1,10 +1,7 @@
 package form
 
-import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import app.theme.AppTheme
-import settings2.SettingItemLayout
+import app.composable.custom.NameValueRow
 
 /** A form's row: the [name] at the start, the [value] and an arrow at the end; a tap calls [onClick]. */
 @Composable
@@ -13,15 +10,5 @@ fun FormNameValueRow(
     value: String,
     onClick: () -> Unit,
 ) {
-    SettingItemLayout(
-        text = name,
-        trailing = {
-            Text(
-                text = value,
-                style = AppTheme.text.body2,
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
-            )
-        },
-        onItemClicked = onClick,
-    )
+    NameValueRow(label = name, value = value, onClick = onClick)
 }
