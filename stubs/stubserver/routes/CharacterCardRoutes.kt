@@ -1,6 +1,6 @@
 // Stand-in for the app server's character card lists (tc/CharacterCardService: MINE's character cards). The cards
 // are kept in CharacterCard's JSON shape with their owner ("uid") and place in the owner's order ("sort"); the list
-// path is ours (see CharacterCardService).
+// path is ours (see CharacterCardService); the sort screen's new order is kept in "sort".
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -26,6 +26,17 @@ object CharacterCardRoutes : StubRoutes {
                 server.store.select(CARDS) { StubStore.text(it["uid"]) == me }
             }
             server.page(req, rows.sortedBy { (it["sort"] as? Number)?.toInt() ?: 0 }.map { it - "uid" - "sort" }, "list")
+        }
+        // The signed-in user's new order (CharacterCardApi.reorderCharacters): every one of their cards, each once.
+        server.post("/napp/account/character_setting/reorder") { req ->
+            val me = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val ids = (req.json["id_list"] as? List<*>).orEmpty().map { StubStore.text(it) }
+            val mine = server.store.select(CARDS) { StubStore.text(it["uid"]) == me }
+            if (ids.size != mine.size || ids.toSet() != mine.map { StubStore.text(it["id"]) }.toSet()) {
+                return@post server.fail(1002, "角色卡已变化，请刷新后再排序")
+            }
+            ids.forEachIndexed { index, id -> server.store.update(CARDS, id, mapOf("sort" to index + 1)) }
+            emptyMap<String, Any?>()
         }
     }
 }

@@ -19,11 +19,11 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.button2.appButtonXs
-import app.layout.AppLoadableStateful
+import app.button2.AppButtonXS as appButtonXs
+import app.layout.AppLoadable as AppLoadableStateful
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
-import app.list.GridDraggableItem
+import app.list.DraggableItem as GridDraggableItem
 import app.list.gridDragGestures
 import app.list.rememberGridDragDropState
 import app.loadable.LoadState
@@ -32,6 +32,8 @@ import character.card.ui2.CharacterCardItem
 import character.card.ui2.ImageLayoutMode
 import com.netease.huajia.character_card_base.model.CharacterCard
 import sortorder.LongPressDragSortTip
+import com.netease.huajia.R as CommonRes
+import com.netease.huajia.R as Res
 
 @Composable
 fun CharacterCardSortPage(
@@ -57,15 +59,15 @@ private fun CharacterCardSortContent(
 ) {
     AppLoadableStateful(
         state = viewModel.loadState.value,
-        errorMessage = viewModel.errorMessage.value,
-        onStateChange = { viewModel.loadState.value = it },
-        onLoad = { viewModel.loadCharacterCards() }
+        errorWithRetryText = viewModel.errorMessage.value,
+        updateState = { viewModel.loadState.value = it },
+        performLoad = { viewModel.loadCharacterCards() }
     ) {
         // An empty list shows the empty layout in place of the grid, so there is nothing to drag.
         if (viewModel.sortableCards.isEmpty()) {
             EmptyLayout(
                 modifier = Modifier.fillMaxWidth(),
-                text = stringResource(Res.string.empty_cards)
+                title = stringResource(Res.string.empty_cards)
             )
         } else {
             Column(
@@ -89,7 +91,9 @@ private fun CharacterCardList(
     val gridState = rememberLazyGridState()
     val dragDropState = rememberGridDragDropState(
         gridState = gridState,
-        onMove = { from, to -> cards.add(to, cards.removeAt(from)) }
+        onMove = { from, to -> cards.add(to, cards.removeAt(from)) },
+        startThreshold = 0f,
+        endThreshold = 0f,
     )
 
     LazyVerticalGrid(
@@ -117,7 +121,7 @@ private fun CharacterCardList(
                 )
                 CharacterCardItem(
                     card = cards[index],
-                    imageLayoutMode = ImageLayoutMode.FIXED_RATIO,
+                    type = ImageLayoutMode.FIXED_RATIO,
                     modifier = Modifier.scale(scale.value)
                 )
             }
@@ -132,7 +136,7 @@ private fun CharacterCardSortTopBar(
 ) {
     AppCommonTopAppBar(
         title = stringResource(Res.string.character_card_sort),
-        onBackClick = onBackClicked,
+        onNavigationClick = onBackClicked,
         actions = {
             if (viewModel.loadState.value == LoadState.LOADED) {
                 appButtonXs(

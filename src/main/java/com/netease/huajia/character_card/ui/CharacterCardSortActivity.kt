@@ -10,8 +10,8 @@ import androidx.compose.runtime.LaunchedEffect
 import album.CharacterCardSortViewModel
 import album.UiEvent
 import app.alert.AlertActivity
-import dialog.closingConfirmDialog
-import dialog.showLoadingDialog
+import app.dialog.SortPageClosingConfirmDialog as closingConfirmDialog
+import app.dialog.showLoadingDialog
 import app.theme.AppTheme
 import character.card.ui.CharacterCardSortPage
 import kotlinx.coroutines.flow.FlowCollector
@@ -26,13 +26,13 @@ class CharacterCardSortActivity : AlertActivity() {
     private fun DialogBlock() {
         val viewModel = this.viewModel
 
-        showLoadingDialog(isLoading = viewModel.isSubmitting.value)
+        showLoadingDialog(boolean = viewModel.isSubmitting.value)
 
         val isBusy = viewModel.isBusy
         closingConfirmDialog(
             show = isBusy.value,
-            onConfirm = ::dismissDialog,
-            onCancel = ::closeActivity,
+            doSave = ::dismissDialog,
+            doNotSave = ::closeActivity,
         )
     }
 
@@ -80,7 +80,7 @@ class CharacterCardSortActivity : AlertActivity() {
 
     @Composable
     private fun ScreenBlock() {
-        CharacterCardSortPage(onBack = ::onNavigateBack)
+        CharacterCardSortPage(onBackClicked = ::onNavigateBack)
 
         DialogBlock()
         EventBlock()

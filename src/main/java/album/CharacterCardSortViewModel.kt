@@ -14,7 +14,7 @@ import com.netease.huajia.character_card_base.model.CharacterCard
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import lc.R
+import com.netease.huajia.R.string as R
 import tc.CharacterCardService
 
 class CharacterCardSortViewModel : ViewModel() {
@@ -74,7 +74,7 @@ class CharacterCardSortViewModel : ViewModel() {
             // is replaced, so a failure part way leaves the previous lists untouched.
             when (val response = CharacterCardService.fetchCharacterCards(
                 source = CharacterCardSource.HOME_MY,
-                characterCardId = null,
+                userId = null,
                 page = page,
                 count = 100
             )) {
@@ -112,7 +112,7 @@ class CharacterCardSortViewModel : ViewModel() {
         viewModelScope.launch {
             // The submitted order is the current order of sortableCards at launch time.
             val orderedIds = sortableCards.map { it.id }
-            when (val response = CharacterCardApi.submitCharacterCards(orderedIds)) {
+            when (val response = CharacterCardApi.reorderCharacters(orderedIds)) {
                 is OkResponse ->{
                     submitSucceeded.value = true
                     showToastRes(R.character_card_sort_success)

@@ -51,15 +51,15 @@ object CharacterCardApi {
         }
         return Requests.postJson(
             path = "/napp/account/character_setting/album/edit",
-            json = Requests.mapToBodyDropNulls(body),
-            responseClazz = Empty::class.java,
+            body = Requests.mapToBodyDropNulls(body),
+            responseType = Empty::class.java,
         )
     }
 
     suspend fun getCharacterParams(): ApiResult<CharacterCardParamsPayload> {
         return Requests.get(
             path = "/napp/account/character_setting/params",
-            responseClazz = CharacterCardParamsPayload::class.java,
+            type = CharacterCardParamsPayload::class.java,
         )
     }
 
@@ -69,7 +69,7 @@ object CharacterCardApi {
             params = listOf(
                 "id" to id,
             ),
-            responseClazz = CharacterCardDetailPayload::class.java,
+            type = CharacterCardDetailPayload::class.java,
         )
     }
 
@@ -80,8 +80,8 @@ object CharacterCardApi {
         val params = mutableMapOf("id_list" to characterCardIds as Any)
         return Requests.postJson(
             path = "/napp/account/character_setting/reorder",
-            json = Requests.mapToBodyDropNulls(params),
-            responseClazz = Empty::class.java,
+            body = Requests.mapToBodyDropNulls(params),
+            responseType = Empty::class.java,
         )
     }
 
@@ -89,8 +89,8 @@ object CharacterCardApi {
         val params = mutableMapOf("id" to id as Any)
         return Requests.postJson(
             path = "/napp/account/character_setting/delete",
-            json = Requests.mapToBodyDropNulls(params),
-            responseClazz = Empty::class.java,
+            body = Requests.mapToBodyDropNulls(params),
+            responseType = Empty::class.java,
         )
     }
 
@@ -107,10 +107,10 @@ object CharacterCardApi {
     ): ApiResult<PublishCharacterPayloads> {
         return Requests.postJson(
             path = "/napp/account/character_setting/add/v2",
-            json = Requests.mapToBodyDropNulls(
+            body = Requests.mapToBodyDropNulls(
                 mapOf(
                     "character" to CharacterCardInfoUpload(
-                        characterId = null,
+                        id = null,
                         title = title,
                         description = description,
                         visibility = visibility,
@@ -121,7 +121,7 @@ object CharacterCardApi {
                     "tags" to customFields.tags,
                 )
             ),
-            responseClazz = PublishCharacterPayloads::class.java,
+            responseType = PublishCharacterPayloads::class.java,
         )
     }
 
@@ -139,10 +139,10 @@ object CharacterCardApi {
     ): ApiResult<Empty> {
         return Requests.postJson(
             path = "/napp/account/character_setting/edit/v2",
-            json = Requests.mapToBodyDropNulls(
+            body = Requests.mapToBodyDropNulls(
                 mapOf(
                     "character" to CharacterCardInfoUpload(
-                        characterId = characterId,
+                        id = characterId,
                         title = title,
                         description = description,
                         visibility = visibility,
@@ -153,7 +153,7 @@ object CharacterCardApi {
                     "tags" to customFields.tags,
                 )
             ),
-            responseClazz = Empty::class.java,
+            responseType = Empty::class.java,
         )
     }
 
@@ -181,8 +181,8 @@ object CharacterCardApi {
         }
         return Requests.postJson(
             path = "/napp/account/character_setting/album/add",
-            json = Requests.mapToBodyDropNulls(params),
-            responseClazz = Empty::class.java,
+            body = Requests.mapToBodyDropNulls(params),
+            responseType = Empty::class.java,
         )
     }
 
@@ -196,13 +196,13 @@ object CharacterCardApi {
     ): ApiResult<Empty> {
         return Requests.postJson(
             path = "/napp/account/character_setting/album_image/edit",
-            json = Requests.mapToBodyDropNulls(
+            body = Requests.mapToBodyDropNulls(
                 mapOf(
                     "album_id" to albumId,
                     "refer_images" to images,
                 )
             ),
-            responseClazz = Empty::class.java,
+            responseType = Empty::class.java,
         )
     }
 
@@ -230,11 +230,13 @@ object CharacterCardApi {
         return editAlbum(
             albumId, null, null, null, images.map {
                 CharacterCardImageUpload(
-                    refer = UploadImageInfoWithPrivatePublic.fromMedia(
+                    orderType = null, orderArtworkId = null, albumImageIdForImporting = null,
+                    file = UploadImageInfoWithPrivatePublic.fromMedia(
                         media = it,
-                        isImport = false,
-                        watermarkMode = WatermarkMode.NO_WATERMARK,
-                    )
+                        isPrivateUrl = false,
+                        watermarkType = WatermarkMode.NO_WATERMARK,
+                    ),
+                    imageLabel = null,
                 )
             })
     }
@@ -275,12 +277,13 @@ object CharacterCardApi {
             .filter { media -> media.id !in imageIdsToDelete }
             .map { media ->
                 CharacterCardImageUpload(
-                    refer = UploadImageInfoWithPrivatePublic.fromMedia(
+                    orderType = null, orderArtworkId = null, albumImageIdForImporting = null,
+                    file = UploadImageInfoWithPrivatePublic.fromMedia(
                         media = media,
-                        isImport = false,
-                        watermarkMode = WatermarkMode.NO_WATERMARK,
+                        isPrivateUrl = false,
+                        watermarkType = WatermarkMode.NO_WATERMARK,
                     ),
-                    type = media.label?.let { labelId -> CharacterCardType.entries.find { it.id == labelId } }
+                    imageLabel = media.label?.let { labelId -> CharacterCardType.entries.find { it.id == labelId } }
                 )
             }
 
@@ -298,12 +301,12 @@ object CharacterCardApi {
     suspend fun deleteAlbums(albumIds: List<String>): ApiResult<Empty> {
         return Requests.postJson(
             path = "/napp/account/character_setting/album/delete",
-            json = Requests.mapToBodyDropNulls(
+            body = Requests.mapToBodyDropNulls(
                 mapOf(
                     "album_ids" to albumIds,
                 )
             ),
-            responseClazz = Empty::class.java,
+            responseType = Empty::class.java,
         )
     }
 
@@ -316,13 +319,13 @@ object CharacterCardApi {
     ): ApiResult<Empty> {
         return Requests.postJson(
             path = "/napp/account/character_setting/album/reorder",
-            json = Requests.mapToBodyDropNulls(
+            body = Requests.mapToBodyDropNulls(
                 mapOf(
                     "character_setting_id" to characterCardId,
                     "item_ids" to albumIds,
                 )
             ),
-            responseClazz = Empty::class.java,
+            responseType = Empty::class.java,
         )
     }
 
@@ -335,13 +338,13 @@ object CharacterCardApi {
     ): ApiResult<Empty> {
         return Requests.postJson(
             path = "/napp/account/character_setting/album_image/move",
-            json = Requests.mapToBodyDropNulls(
+            body = Requests.mapToBodyDropNulls(
                 mapOf(
                     "target_album_id" to targetAlbumId,
                     "image_ids" to imageIds,
                 )
             ),
-            responseClazz = Empty::class.java,
+            responseType = Empty::class.java,
         )
     }
 }
