@@ -3,7 +3,9 @@
 // permission, the fee calculation and the bank-card withdrawal (created, then confirmed once its payment-SDK order
 // is paid, or cancelled). It never moves money: a
 // withdrawal beyond the kept balance is refused, and one is confirmed only after a test marks its order paid
-// (EpayRoutes.markPaid).
+// (EpayRoutes.markPaid). The wallet's migration to the payment SDK (wallet/WalletMigrationApi): prepared (the
+// real-name check, the server's guide, the status, else the SDK's migration order) and confirmed once that order is
+// done (EpayRoutes.markPaid).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -14,7 +16,9 @@ object WalletRoutes : StubRoutes {
     /**
      * Table of wallets, one a user (`uid`): `balance_cents`, the bank-card withdrawable balance kept for the user,
      * `alipay_cents`, `bankcards` (the `BankCard` shape: id, bank_name, bank_icon, card_type_desc, card_no_tail),
-     * `migrated` (the wallet moved to the payment SDK: withdrawals go through its order).
+     * `migrated` (the wallet moved to the payment SDK: withdrawals go through its order; absent = moved),
+     * `migration_status` (2 the user confirmed the migration, 3 the balance moved; absent = 3 once moved),
+     * `migration_guide` (the server's note for a wallet that must first do something else: error_msg, guide_url).
      */
     const val WALLETS = "wallets"
 
@@ -129,6 +133,26 @@ object WalletRoutes : StubRoutes {
             val withdrawal = withdrawalOf(server, req.sid, req.param("withdraw_id")) ?: return@post server.fail(1002, "提现不存在")
             finish(server, StubStore.text(withdrawal["withdraw_id"])!!, "3", "已取消")
             server.ok(emptyMap<String, Any?>(), "已取消提现")
+        }
+        server.post("/napp/account/wallet/migration/prepare") { req ->
+            val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val wallet = walletOf(server, uid)
+            val realName = MineRoutes.accountOf(server, req.sid)?.get("realname_auth_status").let { StubStore.text(it) == "3" }
+            val status = wallet["migration_status"] ?: 3.takeIf { wallet["migrated"] != false }
+            val scheme = if (realName && status == null && wallet["migration_guide"] == null) {
+                val orderId = "migration-$uid"
+                if (EpayRoutes.status(server.store, orderId) == null) EpayRoutes.openOrder(server.store, orderId, "0.00", "钱包升级")
+                "epay://migration?orderId=$orderId"
+            } else null
+            mapOf("epay_realname" to realName, "scheme" to scheme, "migration_status" to status, "guide" to wallet["migration_guide"])
+        }
+        server.post("/napp/account/wallet/migration/confirm") { req ->
+            val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            if (EpayRoutes.status(server.store, "migration-$uid") != EpayRoutes.PAID) return@post server.fail(1004, "钱包升级未完成")
+            if (server.store.update(WALLETS, uid, mapOf("migrated" to true, "migration_status" to 2), "uid") == null) {
+                server.store.insert(WALLETS, mapOf("uid" to uid, "migrated" to true, "migration_status" to 2), "uid")
+            }
+            emptyMap<String, Any?>()
         }
     }
 

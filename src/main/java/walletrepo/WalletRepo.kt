@@ -37,4 +37,8 @@ object WalletRepo {
     fun refreshDetail() {
         detailChanges.tryEmit(Unit)
     }
+
+    fun refreshAccounts() {
+        accountChanges.tryEmit(Unit)
+    }
 }

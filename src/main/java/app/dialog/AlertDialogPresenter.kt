@@ -12,7 +12,7 @@ import com.netease.huajia.core.network.response.ResponseAlert
  * and confirm buttons it names. A button's action, when present, is opened as an app link.
  */
 object AlertDialogPresenter {
-    fun show(alert: ResponseAlert, activity: Activity, fragmentManager: FragmentManager) {
+    fun show(alert: ResponseAlert, activity: Activity, fragmentManager: FragmentManager, onDismissed: (() -> Unit)? = null) {
         if (activity.isFinishing || fragmentManager.isStateSaved) return
         val builder = AlertDialog.Builder(activity)
             .setTitle(alert.title)
@@ -23,6 +23,7 @@ object AlertDialogPresenter {
         alert.cancelButtonText?.takeIf { it.isNotBlank() }?.let { text ->
             builder.setNegativeButton(text) { _, _ -> openAction(activity, alert.cancelAction) }
         }
+        onDismissed?.let { builder.setOnDismissListener { it() } }
         builder.show()
     }
 

@@ -34,7 +34,8 @@ object Requests {
     /**
      * Built once from an empty map, so the default body is an empty JSON object.
      */
-    private val defaultBody: RequestEntityBody = emptyMap<String, Any?>().mapToBodyDropNulls()
+    @get:JvmName("defaultBodyEntity")
+    val defaultBody: RequestEntityBody = emptyMap<String, Any?>().mapToBodyDropNulls()
 
     /**
      * Created on first use; every request that passes no executor of its own shares this client
@@ -474,6 +475,24 @@ object Requests {
         themeMode: ThemeMode,
         clazz: Type,
     ): ApiResult<OUTPUT> = post(url, body, userId, sessionId, themeMode, clazz)
+
+    /**
+     * POST [body] to [url] as JSON; [needAuthBearer] sends the session ([userId], [sessionId]), without it the
+     * request goes without them; [handleAlert] as [request]'s. The rest as the [get] above.
+     */
+    public suspend fun <OUTPUT> postJson(
+        url: String,
+        body: RequestEntityBody,
+        clazz: Type,
+        userId: String?,
+        sessionId: String?,
+        themeMode: ThemeMode,
+        needAuthBearer: Boolean,
+        handleAlert: Boolean,
+    ): ApiResult<OUTPUT> = request(
+        HttpMethod.POST, url, emptyList(), userId.takeIf { needAuthBearer }, sessionId.takeIf { needAuthBearer }, themeMode,
+        body, emptyList(), clazz, 12 * 1000L, handleAlert = handleAlert,
+    )
 
     /** POSTs [body]'s pairs to [path] on the session, reading the reply's data as [responseType]. */
     public suspend fun <OUTPUT> postJson(path: String, body: List<Pair<String, String?>>, responseType: Type): ApiResult<OUTPUT> =

@@ -87,6 +87,11 @@ object WalletRouter {
         ActivityNavigator.startActivity(context, createMigrationIntent(context))
     }
 
+    /** Opens the customer-service chat, as the app's customer-service link does; nothing when it has no chat. */
+    fun openSupport(context: Context) {
+        QiYuApiProvider.getQiYuApi().createIntent(context)?.let { ActivityNavigator.startActivity(context, it) }
+    }
+
 
     /**
      * 以下为 Argument，以及所有作为router的页面

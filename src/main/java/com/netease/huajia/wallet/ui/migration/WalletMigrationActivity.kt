@@ -17,12 +17,12 @@ import app.network.AlertResult
 import app.network.OkResponse
 import app.pay2.EpayPaymentHelper
 import app.pay2.PayResult
-import app.res.CommonStrings
+import common.CommonStrings
 import app.route.WalletRouter
-import app.route.appLinkHelper
-import app.route.dispatchUri
+import app.nav.dispatchUri
+import app.nav.getAppLinkHelper
 import app.theme.AppTheme
-import com.netease.huajia.wallet.R
+import com.netease.huajia.R
 import com.netease.huajia.wallet.network.response.WalletMigrationPreparePayload
 import kotlinx.coroutines.launch
 import wallet.WalletMigrationApi
@@ -50,18 +50,18 @@ internal class WalletMigrationActivity : AlertActivity() {
         if (notEligible) {
             basicAlertDialog(
                 title = stringResource(R.string.wallet_migration_real_name_required_title),
-                message = AnnotatedString(stringResource(R.string.wallet_migration_real_name_required_message)),
-                onDismissRequest = {
+                description = AnnotatedString(stringResource(R.string.wallet_migration_real_name_required_message)),
+                onDismiss = {
                     finish()
                 },
                 dismissOnBackPress = false,
                 dismissOnClickOutside = false,
-                dismissText = stringResource(R.string.wallet_migration_real_name_required_action),
-                onDismissed = {
+                positiveText = stringResource(R.string.wallet_migration_real_name_required_action),
+                onPositiveClicked = {
                     WalletRouter.openSupport(self())
                     finish()
                 },
-                confirmText = stringResource(CommonStrings.cancel)
+                negativeText = stringResource(CommonStrings.cancel)
             )
         }
         // A non-null guide replaces the migration step; its action dispatches the guide URI and
@@ -69,18 +69,18 @@ internal class WalletMigrationActivity : AlertActivity() {
         guideInfo?.let { guideInfo ->
             basicAlertDialog(
                 title = stringResource(R.string.wallet_migration_guide_title),
-                message = AnnotatedString(guideInfo.guideText),
-                onDismissRequest = {
+                description = AnnotatedString(guideInfo.guideText),
+                onDismiss = {
                     finish()
                 },
                 dismissOnBackPress = false,
                 dismissOnClickOutside = false,
-                dismissText = stringResource(R.string.wallet_migration_guide_action),
-                onDismissed = {
-                    appLinkHelper.dispatchUri(self(), guideInfo.guideUri)
+                positiveText = stringResource(R.string.wallet_migration_guide_action),
+                onPositiveClicked = {
+                    getAppLinkHelper().dispatchUri(self(), guideInfo.guideUri)
                     finish()
                 },
-                confirmText = stringResource(CommonStrings.cancel)
+                negativeText = stringResource(CommonStrings.cancel)
             )
         }
     }
@@ -110,7 +110,7 @@ internal class WalletMigrationActivity : AlertActivity() {
                     if (alert != null) {
                         AlertDialogPresenter.show(
                             alert = alert,
-                            context = self(),
+                            activity = self(),
                             fragmentManager = supportFragmentManager,
                             onDismissed = {
                                 finish()
