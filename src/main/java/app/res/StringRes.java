@@ -171,4 +171,5 @@ public final class StringRes {
     public static int report_content_title = com.netease.huajia.R.string.report_content_title;
     public static int community_rule_prefix = com.netease.huajia.R.string.community_rule_prefix;
     public static int community_rule = com.netease.huajia.R.string.community_rule;
+    public static int viewAuditStatus = com.netease.huajia.R.string.real_name_view_audit_status;
 }

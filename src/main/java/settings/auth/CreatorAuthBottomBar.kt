@@ -19,10 +19,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.button2.AppCheckBox
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge
 import app.common.showToast
 import app.theme.AppTheme
-import compose.paddingAll
+import compose.paddingAllInt
 
 /**
  * Bottom bar that only forwards the button click once the agreement box is ticked; otherwise the
@@ -53,20 +53,20 @@ fun CreatorAuthBottomBar(
             // the button.
             AppCheckBox(
                 checked = agreed,
-                padding = PaddingValues(4.dp),
-                size = 14.dp,
-                onClick = { agreed = !agreed }
+                iconPadding = PaddingValues(4.dp),
+                iconSize = 14.dp,
+                onClicked = { agreed = !agreed }
             )
             Text(
                 "我已阅并同意以上规定",
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
-                style = AppTheme.text.body
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body1
             )
         }
         // 认证按钮
-        appButtonLarge(
+        AppButtonLarge(
             text = buttonText,
-            modifier = Modifier.paddingAll(12),
+            modifier = Modifier.paddingAllInt(12),
             onClick = {
                 if (!agreed) {
                     // Untick case: a toast prompts the user to read and tick the agreement, and

@@ -59,10 +59,10 @@ class AuthViewModel : BaseViewModel() {
                 // Requires an evidence image in authDetailLiveData first; when it is null the !!
                 // throws, which the UploadException catch does not handle.
                 val media = FileUploadUtil.uploadFileInternal(
-                    localMedia = authDetailLiveData.value!!, isImage = true, isCanBeZip = true, uploadScene = UploadScene.COMPANY_AUTH_EVIDENCE)
+                    localMedia = authDetailLiveData.value!!, isPrivate = false, isImage = true, scene = UploadScene.COMPANY_AUTH_EVIDENCE)
                 // Runs only after the upload succeeds, because the request needs the uploaded
                 // file's url.
-                val result = repository.applyCompany(name, intro, leader, leaderPhone, tel, media.url)
+                val result = repository.applyCompany(name, intro, leader, leaderPhone, tel.orEmpty(), media.url.orEmpty())
                 res.value = Resource.success(result)
             } catch (e: UploadException) {
                 res.value = Resource.error(e.message)

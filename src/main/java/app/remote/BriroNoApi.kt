@@ -1,6 +1,6 @@
 package app.remote
 
-import app.http.HttpMethod2
+import app.http.HttpMethod
 import app.network.Requests
 import com.netease.huajia.model.AddArtistEvidenceResp
 import com.netease.huajia.model.ApplyArtistInfoResp
@@ -14,32 +14,28 @@ object BriroNoApi {
     /**
      * Sends the uploaded file's URL as "file_url". The response carries the created evidence.
      */
-    suspend fun addEvidence(fileUrl: String): ApiResult<AddArtistEvidenceResp> = Requests.sendPost(
-        method = HttpMethod2.POST,
+    suspend fun addEvidence(fileUrl: String): ApiResult<AddArtistEvidenceResp> = Requests.post(
+        method = HttpMethod.POST,
         path = "app/v1/apply/artist_evidence_add",
-        authorization = null,
-        body = Requests.kv(listOf("file_url" to fileUrl)),
-        responseType = AddArtistEvidenceResp::class.java,
+        data = Requests.pairsToBody(listOf("file_url" to fileUrl)),
+        type = AddArtistEvidenceResp::class.java,
     )
 
     /**
      * The response body is typed as Any, so callers should rely only on the ApiResult outcome.
      */
-    suspend fun deleteEvidence(evidenceId: String): ApiResult<Any> = Requests.sendPost(
-        method = HttpMethod2.POST,
+    suspend fun deleteEvidence(evidenceId: String): ApiResult<Any> = Requests.post(
+        method = HttpMethod.POST,
         path = "app/v1/apply/artist_evidence_del",
-        authorization = null,
-        body = Requests.kv(listOf("evidence_id" to evidenceId)),
-        responseType = Any::class.java,
+        data = Requests.pairsToBody(listOf("evidence_id" to evidenceId)),
+        type = Any::class.java,
     )
 
     /**
      * Takes no queries. It fetches the current application state.
      */
-    suspend fun getBriroNo(): ApiResult<ApplyArtistInfoResp> = Requests.sendGet(
+    suspend fun getBriroNo(): ApiResult<ApplyArtistInfoResp> = Requests.get(
         path = "app/v1/apply/artist",
-        authorization = null,
-        queries = null,
-        responseType = ApplyArtistInfoResp::class.java,
+        type = ApplyArtistInfoResp::class.java,
     )
 }

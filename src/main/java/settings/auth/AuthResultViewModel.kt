@@ -21,7 +21,7 @@ class AuthResultViewModel : ViewModel() {
             is AlertResult -> {
                 // Only the alert path shows a toast; a successful response with no URL stays
                 // silent.
-                showToast(context = context, message = result.message, isSuccess = false)
+                showToast(context, result.message)
                 null
             }
         }

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import app.res.StringRes
 import app.res2.DrawableRes
 import app.theme.AppTheme
-import app.widget.appButtonMedium
+import app.button2.AppButtonMedium
 
 /**
  * Shows an auditing icon, an optional tip and a button that opens the audit status; the button
@@ -31,15 +31,15 @@ fun HmtRealNameAuthAuditingBlock(
 ) {
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.n(),
-        horizontalAlignment = Alignment.g()
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // No content description, so screen readers skip the icon and rely on the tip and button
         // text.
         Icon(
             painter = painterResource(id = DrawableRes.auditingIcon),
             contentDescription = null,
-            tint = Color.e()
+            tint = Color.Unspecified
         )
         // A blank or whitespace-only tip is skipped, so no empty text or its 18 dp gap takes space
         // above the button.
@@ -52,15 +52,15 @@ fun HmtRealNameAuthAuditingBlock(
                     end = 0.dp,
                     bottom = 0.dp
                 ),
-                style = AppTheme.text.body(),
-                color = MaterialTheme.colorScheme.i(),
-                textAlign = TextAlign.a(),
+                style = AppTheme.text.body1,
+                color = MaterialTheme.colorScheme.onSurface,
+                textAlign = TextAlign.Center,
             )
         }
 
         // The 20 dp top padding keeps the button apart from the tip, or from the icon when no tip
         // is shown.
-        appButtonMedium(
+        AppButtonMedium(
             text = stringResource(id = StringRes.viewAuditStatus),
             modifier = Modifier.padding(
                 start = 0.dp,
