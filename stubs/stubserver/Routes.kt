@@ -35,6 +35,7 @@ import stubserver.routes.TopicRoutes
 import stubserver.routes.ThemeGroupRoutes
 import stubserver.routes.ReportRoutes
 import stubserver.routes.StationRoutes
+import stubserver.routes.CampaignRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -82,5 +83,6 @@ object Routes {
         ReportRoutes,
         stubserver.routes.CharacterCardRoutes,
         StationRoutes,
+        CampaignRoutes,
     )
 }

@@ -1,0 +1,14 @@
+package resources
+
+import com.netease.huajia.R
+
+/** The campaign page's texts (`ui/common/activite/ActivitiesActivity`). */
+object Strings {
+    val activity_tab_detail: Int = R.string.activities_tab_detail
+    val activity_tab_works: Int = R.string.activities_tab_works
+    val activity_tab_awards: Int = R.string.activities_tab_awards
+    val activity_not_in_progress: Int = R.string.activities_not_in_progress
+    val artist_auth_required: Int = R.string.activities_artist_auth_required
+    val activity_upload_limit_reached: Int = R.string.activities_upload_limit_reached
+    val link_copied: Int = R.string.link_copied
+}
