@@ -30,6 +30,7 @@ import stubserver.routes.ProfileRoutes
 import stubserver.routes.LoginRoutes
 import stubserver.routes.SettingsRoutes
 import stubserver.routes.CreatorAuthRoutes
+import stubserver.routes.RealNameAuthRoutes
 import stubserver.routes.FeedDetailRoutes
 import stubserver.routes.TopicRoutes
 import stubserver.routes.ThemeGroupRoutes
@@ -62,6 +63,7 @@ object Routes {
         LoginRoutes,
         SettingsRoutes,
         CreatorAuthRoutes,
+        RealNameAuthRoutes,
         ArtistRoutes,
         ArtworkRoutes,
         ArtworkDetailRoutes,

@@ -172,4 +172,11 @@ public final class StringRes {
     public static int community_rule_prefix = com.netease.huajia.R.string.community_rule_prefix;
     public static int community_rule = com.netease.huajia.R.string.community_rule;
     public static int viewAuditStatus = com.netease.huajia.R.string.real_name_view_audit_status;
+    public static int brataBexTitle = com.netease.huajia.R.string.mine_brata_bex;
+    public static int musicianAuthTitle = com.netease.huajia.R.string.auth_musician_title;
+    public static int writerAuthTitle = com.netease.huajia.R.string.auth_writer_title;
+    public static int modifyAuth = com.netease.huajia.R.string.auth_modify;
+    public static int hmtRealNameAuthTitle = com.netease.huajia.R.string.auth_hmt_real_name_title;
+    public static int gallery = com.netease.huajia.R.string.auth_pick_gallery;
+    public static int camera = com.netease.huajia.R.string.auth_pick_camera;
 }

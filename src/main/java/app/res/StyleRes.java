@@ -5,4 +5,5 @@ package app.res;
  */
 public final class StyleRes {
     public static int style_7f130136 = 2131951926;
+    public static int BottomDialog = com.netease.huajia.R.style.BottomDialog;
 }

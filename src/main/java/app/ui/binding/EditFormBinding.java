@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R;
+import com.netease.huajia.R;
 
 /**
  * Holds the views of the edit_form layout. Every field is non-null once bind returns, because bind

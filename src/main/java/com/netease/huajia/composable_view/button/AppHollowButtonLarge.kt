@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import app.button2.AppButtonDefaults
-import app.button2.largeHollowButton
+import app.button2.AppHollowButton
 import app.theme.AppTheme
 
 class AppHollowButtonLarge @JvmOverloads constructor(
@@ -28,12 +28,10 @@ class AppHollowButtonLarge @JvmOverloads constructor(
 
         @Composable
         private fun buildContent(large: AppHollowButtonLarge) =
-            largeHollowButton(
+            AppHollowButton(
                 text = large.text,
                 modifier = large.modifier,
                 contentPadding = large.contentPadding,
-                checked = large.checked,
-                placeholderText = large.placeholderText,
                 onClick = { fireOnClick(large) }
             )
     }

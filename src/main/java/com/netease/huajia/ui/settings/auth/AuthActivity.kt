@@ -12,22 +12,22 @@ import com.netease.huajia.model.ApplyRealnameDetail
 import coreui.CoreFragment
 import app.ui.binding.FrameHeaderBinding
 import app.dialog.BasicAlertDialogFragment
-import display.show
-import ext.exhaustive
-import ext.launchOnIo
+import util.showView
+import app.util.exhaustive
+import app.ext2.launchOnIo
 import app.network.AlertResult
 import app.network.MiscError
 import app.network.OkResponse
 import app.remote.BriroNoApi
-import app.res.StringRes
+import common.CommonStrings
 import app.res.ViewIds
 import resource.Resource
 import resource.ResourceStatus
 import app.route.AuthRouter
 import app.route.WalletRouter
 import app.status2.VerificationStatus
-import util.setThrottleClick
-import util.setVisible
+import ui.util.setOnDebouncedClick
+import extensions.setVisible
 import settings.auth.AuthViewModel
 
 class AuthActivity : BaseActivity() {
@@ -52,9 +52,9 @@ class AuthActivity : BaseActivity() {
             AuthRouter.AuthType.COMPANY_AUTH -> ""
         }
         loadAuthContent()
-        binding.back.setThrottleClick { onBackPressed() }
+        binding.headerLayout.setOnDebouncedClick { onBackPressed() }
 
-        binding.retry.setThrottleClick {
+        binding.footerLayout.setOnDebouncedClick {
             loadAuthContent()
         }
     }
@@ -84,8 +84,8 @@ class AuthActivity : BaseActivity() {
     private fun handleRealnameAuthState(resource: Resource<ApplyRealnameDetail?>) {
         when (resource.status) {
             ResourceStatus.LOADING -> {
-                showLoading()
-                binding.retry.visibility = View.GONE
+                showLoadingBlocked()
+                binding.footerLayout.visibility = View.GONE
             }
 
             ResourceStatus.SUCCESS -> {
@@ -95,29 +95,29 @@ class AuthActivity : BaseActivity() {
 
             ResourceStatus.ERROR -> {
                 dismissLoading()
-                binding.retry.visibility = View.VISIBLE
+                binding.footerLayout.visibility = View.VISIBLE
             }
         }
     }
 
     private fun loadBrataBex() {
         lifecycleScope.launchOnIo {
-            showLoading()
-            binding.retry.setVisible()
+            showLoadingBlocked()
+            binding.footerLayout.setVisible(true)
             when (val result = BriroNoApi.getBriroNo()) {
                 is OkResponse -> {
                     viewModel.evidenceList.clear()
                     viewModel.evidenceList.addAll(result.data?.applyDetail?.applyEvidences.orEmpty())
                     dismissLoading()
                     dispatchArtistDetail(result.data?.applyDetail)
-                    viewModel.brataBexState.detail.value = result.data?.applyDetail
+                    viewModel.brataBexState.brataBexDetail.value = result.data?.applyDetail
                 }
 
                 is MiscError -> {
                     if (result.extra is String) {
                         BasicAlertDialogFragment.FACTORY.create(
                             result.extra as String,
-                            getString(StringRes.confirm),
+                            getString(CommonStrings.confirm),
                             "",
                             false,
                         ) {
@@ -125,13 +125,13 @@ class AuthActivity : BaseActivity() {
                         }.show(supportFragmentManager)
                     } else {
                         binding.subtitleText.text = result.message
-                        binding.retry.show()
+                        binding.footerLayout.showView()
                     }
                 }
 
                 is AlertResult -> {
                     binding.subtitleText.text = result.message
-                    binding.retry.show()
+                    binding.footerLayout.showView()
                 }
             }
             dismissLoading()
@@ -163,8 +163,8 @@ class AuthActivity : BaseActivity() {
     private fun handleCompanyAuthState(resource: Resource<ApplyCompanyDetail?>) {
         when (resource.status) {
             ResourceStatus.LOADING -> {
-                showLoading()
-                binding.retry.visibility = View.GONE
+                showLoadingBlocked()
+                binding.footerLayout.visibility = View.GONE
             }
 
             ResourceStatus.SUCCESS -> {
@@ -174,7 +174,7 @@ class AuthActivity : BaseActivity() {
 
             ResourceStatus.ERROR -> {
                 dismissLoading()
-                binding.retry.visibility = View.VISIBLE
+                binding.footerLayout.visibility = View.VISIBLE
             }
         }
     }
@@ -192,7 +192,7 @@ class AuthActivity : BaseActivity() {
                     AuthResultFragment.newInstance(
                         "",
                         detail.status,
-                        companyDetail = detail,
+                        applyCompanyDetail = detail,
                     ),
                     "auth_result",
                 )
@@ -218,7 +218,7 @@ class AuthActivity : BaseActivity() {
                     AuthResultFragment.newInstance(
                         "",
                         detail.status,
-                        realnameDetail = detail,
+                        applyRealnameDetail = detail,
                     ),
                     "auth_result",
                 )

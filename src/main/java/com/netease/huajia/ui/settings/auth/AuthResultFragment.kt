@@ -28,7 +28,7 @@ import app.ui.binding.ArtistDetailBinding
 import app.repository2.FlagHolder
 import app.imageloader.ImageLoader
 import kotlinx.coroutines.launch
-import realname.AuditingBlock
+import ui.auth.realname.HmtRealNameAuthAuditingBlock
 import app.res.StringRes
 import app.res.ViewIds
 import app.route.AuthRouter
@@ -37,7 +37,7 @@ import app.route.WebNavigator
 import app.status2.CreatorType
 import app.status2.VerificationStatus
 import app.theme.AppTheme
-import util.throttleClick
+import ui.util.setOnDebouncedClick
 import settings.auth.AuthResultViewModel
 
 class AuthResultFragment: BaseFragment() {
@@ -76,9 +76,9 @@ class AuthResultFragment: BaseFragment() {
             contentAlignment = Alignment.Center
 
         ) {
-            AuditingBlock(
-                title = titleText,
-                onClick = { onRetryTapped() },
+            HmtRealNameAuthAuditingBlock(
+                tip = titleText,
+                onViewAuditStatusClicked = { onRetryTapped() },
                 modifier = Modifier
                     .fillMaxWidth(fraction = 0.75f)
                     .padding(bottom = 90.dp)
@@ -87,17 +87,17 @@ class AuthResultFragment: BaseFragment() {
     }
 
     private fun onRetryTapped() {
-        showLoading()
+        showLoadingBlocked()
         scope.launch {
-            viewModel.getHmtAuthUrl(hostActivity)?.let { url ->
-                WebNavigator.open(hostActivity, url)
+            viewModel.getHmtAuthUrl(coreActivity)?.let { url ->
+                WebNavigator.open(coreActivity, url)
             }
             dismissLoading()
         }
     }
 
     override fun handleBackPressed(): Boolean {
-        hostActivity?.finish()
+        coreActivity?.finish()
         return true
     }
 
@@ -105,7 +105,7 @@ class AuthResultFragment: BaseFragment() {
     fun refreshUI() {
         val authType = arguments?.getString("auth_type")
         val authStatus = arguments?.getInt("auth_status")
-        binding.titleView.text = authType
+        binding.title.text = authType
 
         when (Pair(authType, authStatus)) {
             Pair("", -1) -> {
@@ -125,28 +125,28 @@ class AuthResultFragment: BaseFragment() {
                     CreatorType.HANDMADE_CREATOR -> {"手工创作者认证"}
                     null -> ""
                 }
-                binding.titleView.text = authType
-                ImageLoader.display(artistDetail?.avatar, binding.profileSection.avatar)
-                binding.profileSection.name.text = artistDetail?.name ?: ""
-                binding.profileSection.modifyAuthArtist.text = getString(StringRes.modifyAuth)
-                binding.profileSection.modifyAuthArtist.throttleClick {
+                binding.title.text = authType
+                ImageLoader.display(artistDetail?.avatar, binding.profileSection.iconView)
+                binding.profileSection.subtitleView.text = artistDetail?.name ?: ""
+                binding.profileSection.actionButton.text = getString(StringRes.modifyAuth)
+                binding.profileSection.actionButton.setOnDebouncedClick {
                     if (artistDetail?.creatorAuthType != null) {
-                        AuthRouter.startCreatorAuth(hostActivity, artistDetail.creatorAuthType, isModify = true)
+                        AuthRouter.startCreatorAuth(coreActivity, artistDetail.creatorAuthType, isToEdit = true)
                     }
                 }
             }
 
             Pair("", VerificationStatus.FAILED.id) -> {
                 // 点开“艺术家认证”，认证失败
-                binding.filterSection.root.visibility = View.VISIBLE
+                binding.filter.root.visibility = View.VISIBLE
                 val artistDetail = arguments?.getParcelable<ApplyArtistDetail>("auth_data")
-                binding.filterSection.reason.text = artistDetail?.reason ?: ""
-                binding.filterSection.reAuth.throttleClick { AuthRouter.startCreatorAuthSelector(hostActivity) }
+                binding.filter.subtitleText.text = artistDetail?.reason ?: ""
+                binding.filter.valueText.setOnDebouncedClick { AuthRouter.startCreatorAuthSelector(coreActivity) }
             }
 
             Pair("", VerificationStatus.SUCCEEDED.id) -> {
                 // 点开“艺术家认证”，认证成功
-                binding.tabSection.root.visibility = View.VISIBLE
+                binding.header.root.visibility = View.VISIBLE
 
                 val artistDetail = arguments?.getParcelable<ApplyArtistDetail>("auth_data")
                 val authType =  when (artistDetail?.creatorAuthType) {
@@ -157,82 +157,82 @@ class AuthResultFragment: BaseFragment() {
                     CreatorType.HANDMADE_CREATOR -> "已认证成为[手工创作者]"
                     null -> ""
                 }
-                binding.tabSection.authLabel.text = authType
-                ImageLoader.display(artistDetail?.avatar, binding.tabSection.avatar)
-                binding.tabSection.name.text = artistDetail?.name ?: ""
+                binding.header.authLabel.text = authType
+                ImageLoader.display(artistDetail?.avatar, binding.header.avatar)
+                binding.header.name.text = artistDetail?.name ?: ""
             }
 
             Pair("", -1) -> {
                 // 点开“企业认证”，且该认证从未认证过
-                binding.itemRowSecond.root.visibility = View.VISIBLE
+                binding.statusRow.root.visibility = View.VISIBLE
             }
 
             Pair("", VerificationStatus.SUBMITTED.id) -> {
                 // 点开“企业认证”，已经提交审核
-                binding.itemRowFirst.root.visibility = View.VISIBLE
+                binding.moneyRow.root.visibility = View.VISIBLE
             }
 
             Pair("", VerificationStatus.FAILED.id) -> {
                 // 点开“企业认证”，认证失败
-                binding.filterSection.root.visibility = View.VISIBLE
+                binding.filter.root.visibility = View.VISIBLE
                 val companyDetail = arguments?.getParcelable<ApplyCompanyDetail>("auth_data")
-                binding.filterSection.reason.text = companyDetail?.reason ?: ""
-                binding.filterSection.reAuth.throttleClick { openCompanyEdit() }
+                binding.filter.subtitleText.text = companyDetail?.reason ?: ""
+                binding.filter.valueText.setOnDebouncedClick { openCompanyEdit() }
             }
 
             Pair("", VerificationStatus.SUCCEEDED.id) -> {
                 // 点开“企业认证”，认证成功
-                binding.footerSection.root.visibility = View.VISIBLE
+                binding.areaSection.root.visibility = View.VISIBLE
                 val companyDetail = arguments?.getParcelable<ApplyCompanyDetail>("auth_data")
-                binding.footerSection.name.text = companyDetail?.name ?: ""
+                binding.areaSection.labelText.text = companyDetail?.name ?: ""
             }
 
             Pair("", -1) -> {
                 // 点开“实名认证”，且该认证从未认证过
                 if (isHmtRegion) {
                     bindRealNameTitle()
-                    binding.titleView.text = getString(StringRes.hmtRealNameAuthTitle)
+                    binding.title.text = getString(StringRes.hmtRealNameAuthTitle)
                 } else {
-                    binding.itemRowFourth.root.visibility = View.VISIBLE
+                    binding.artistPrice.root.visibility = View.VISIBLE
                 }
-                binding.itemRowFourth.root.visibility = View.VISIBLE
+                binding.artistPrice.root.visibility = View.VISIBLE
             }
 
             Pair("", VerificationStatus.SUBMITTED.id) -> {
                 // 点开“实名认证”，已经提交审核
                 if (isHmtRegion) {
                     bindRealNameTitle()
-                    binding.titleView.text = getString(StringRes.hmtRealNameAuthTitle)
+                    binding.title.text = getString(StringRes.hmtRealNameAuthTitle)
                 } else {
-                    binding.itemRowThird.root.visibility = View.VISIBLE
+                    binding.tagsRow.root.visibility = View.VISIBLE
                 }
 
-                binding.itemRowThird.root.visibility = View.VISIBLE
+                binding.tagsRow.root.visibility = View.VISIBLE
             }
 
             Pair("", VerificationStatus.FAILED.id) -> {
                 // 点开“实名认证”，认证失败
-                binding.filterSection.root.visibility = View.VISIBLE
-                binding.filterSection.reason.text = authDetail?.reason ?: ""
-                binding.filterSection.reAuth.throttleClick { onRealNameAction() }
+                binding.filter.root.visibility = View.VISIBLE
+                binding.filter.subtitleText.text = authDetail?.reason ?: ""
+                binding.filter.valueText.setOnDebouncedClick { onRealNameAction() }
                 scope.launch {
-                    FlagHolder.flags.collect { flag ->
+                    FlagHolder.getFlags().collect { flag ->
                         if (flag) {
-                            hostActivity.finish()
+                            coreActivity.finish()
                         }
                     }
                 }
                 if (isHmtRegion) {
-                    binding.titleView.text = getString(StringRes.hmtRealNameAuthTitle)
+                    binding.title.text = getString(StringRes.hmtRealNameAuthTitle)
                 }
             }
 
             Pair("", VerificationStatus.SUCCEEDED.id) -> {
                 // 点开“实名认证”，认证成功
-                binding.actionSection.root.visibility = View.VISIBLE
-                binding.actionSection.idCard.text = (authDetail?.realname ?: "") + "\n" + (authDetail?.idCard ?: "")
+                binding.artistOrder.root.visibility = View.VISIBLE
+                binding.artistOrder.idCard.text = (authDetail?.realname ?: "") + "\n" + (authDetail?.idCard ?: "")
                 if (isHmtRegion) {
-                    binding.titleView.text = getString(StringRes.hmtRealNameAuthTitle)
+                    binding.title.text = getString(StringRes.hmtRealNameAuthTitle)
                 }
             }
         }
@@ -240,37 +240,37 @@ class AuthResultFragment: BaseFragment() {
 
     private fun onRealNameAction() {
         if (isHmtRegion) {
-            WalletRouter.startRealNameAuth(hostActivity)
+            WalletRouter.startRealNameAuth(coreActivity)
             return
         }
         WalletRouter.startAccountAdd(
-            hostActivity,
+            coreActivity,
             WalletRouter.BindingCardArgs(
-                scene = WalletRouter.BindingScene.REAL_NAME,
+                bindingBankCardScene = WalletRouter.BindingScene.REAL_NAME,
             )
         )
     }
 
     private fun bindRealNameTitle() {
-        titleText = authDetail?.reviewDesc ?: ""
-        binding.composeView.visibility = View.VISIBLE
+        titleText = authDetail?.authingDescriptionForHmt ?: ""
+        binding.content.visibility = View.VISIBLE
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         refreshUI()
 
-        binding.back.throttleClick { (hostActivity as BaseActivity).onBackPressed() }
+        binding.back.setOnDebouncedClick { (coreActivity as BaseActivity).onBackPressed() }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ArtistDetailBinding.inflate(inflater, container, false)
-        binding.composeView.setContent { composeContent() }
+        binding.content.setContent { composeContent() }
         return binding.root
     }
 
     private fun openCompanyEdit() {
-        startFragment(CompanyInfoFragment.newInstance(), "auth_company_edit", ViewIds.containerId)
+        startFragment(CompanyInfoFragment.newInstance(), "auth_company_edit", ViewIds.fragmentContainer)
     }
     companion object {
 

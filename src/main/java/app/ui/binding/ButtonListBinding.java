@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes;
-import app.res.ViewIds;
+import com.netease.huajia.R;
 
 /**
  * Binds a button above a RecyclerView in a LinearLayout root.
@@ -42,7 +41,7 @@ public final class ButtonListBinding implements ViewBinding {
      * with true throws.
      */
     public static ButtonListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(IdRes.buttonList, parent, false);
+        View root = inflater.inflate(R.layout.button_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -52,13 +51,13 @@ public final class ButtonListBinding implements ViewBinding {
     public static ButtonListBinding bind(View view) {
         // The button is looked up by the buttonText ID, so the view carrying that ID must be a
         // Button in this layout.
-        int id = ViewIds.buttonText;
+        int id = R.id.button_text;
         Button button = ViewBindings.findChildViewById(view, id);
         if (button == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.recyclerView;
+        id = R.id.recycler_view;
         RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
         if (recyclerView == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));

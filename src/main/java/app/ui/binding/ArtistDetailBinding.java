@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R;
+import com.netease.huajia.R;
 
 /**
  * Holds the views of the artist_detail layout. Most fields are nested bindings built from included
@@ -39,10 +39,10 @@ public final class ArtistDetailBinding implements ViewBinding {
   public final RelativeLayout back;
 
   @NonNull
-  public final ItemRowBinding moneyRow;
+  public final LinearStubBinding moneyRow;
 
   @NonNull
-  public final ItemRowBinding statusRow;
+  public final LinearStubBinding statusRow;
 
   @NonNull
   public final HollowButtonItemBinding profileSection;
@@ -51,10 +51,10 @@ public final class ArtistDetailBinding implements ViewBinding {
   public final ComposeView content;
 
   @NonNull
-  public final ItemRowBinding tagsRow;
+  public final LinearStubBinding tagsRow;
 
   @NonNull
-  public final ItemRowBinding artistPrice;
+  public final LinearStubBinding artistPrice;
 
   @NonNull
   public final LinearStubBinding statsSection;
@@ -65,10 +65,10 @@ public final class ArtistDetailBinding implements ViewBinding {
   private ArtistDetailBinding(@NonNull LinearLayout rootView,
       @NonNull ItemImageTextBinding artistOrder, @NonNull IconTextRowBinding areaSection,
       @NonNull TripleTextBinding filter, @NonNull DetailHeaderBinding header,
-      @NonNull RelativeLayout back, @NonNull ItemRowBinding moneyRow,
-      @NonNull ItemRowBinding statusRow, @NonNull HollowButtonItemBinding profileSection,
-      @NonNull ComposeView content, @NonNull ItemRowBinding tagsRow,
-      @NonNull ItemRowBinding artistPrice, @NonNull LinearStubBinding statsSection,
+      @NonNull RelativeLayout back, @NonNull LinearStubBinding moneyRow,
+      @NonNull LinearStubBinding statusRow, @NonNull HollowButtonItemBinding profileSection,
+      @NonNull ComposeView content, @NonNull LinearStubBinding tagsRow,
+      @NonNull LinearStubBinding artistPrice, @NonNull LinearStubBinding statsSection,
       @NonNull TextView title) {
     this.rootView = rootView;
     this.artistOrder = artistOrder;
@@ -147,14 +147,14 @@ public final class ArtistDetailBinding implements ViewBinding {
       if (moneyRow == null) {
         break missingId;
       }
-      ItemRowBinding binding_moneyRow = ItemRowBinding.bind(moneyRow);
+      LinearStubBinding binding_moneyRow = LinearStubBinding.bind(moneyRow);
 
       id = R.id.status_row;
       View statusRow = ViewBindings.findChildViewById(rootView, id);
       if (statusRow == null) {
         break missingId;
       }
-      ItemRowBinding binding_statusRow = ItemRowBinding.bind(statusRow);
+      LinearStubBinding binding_statusRow = LinearStubBinding.bind(statusRow);
 
       id = R.id.profile_section;
       View profileSection = ViewBindings.findChildViewById(rootView, id);
@@ -175,14 +175,14 @@ public final class ArtistDetailBinding implements ViewBinding {
       if (tagsRow == null) {
         break missingId;
       }
-      ItemRowBinding binding_tagsRow = ItemRowBinding.bind(tagsRow);
+      LinearStubBinding binding_tagsRow = LinearStubBinding.bind(tagsRow);
 
       id = R.id.artist_price;
       View artistPrice = ViewBindings.findChildViewById(rootView, id);
       if (artistPrice == null) {
         break missingId;
       }
-      ItemRowBinding binding_artistPrice = ItemRowBinding.bind(artistPrice);
+      LinearStubBinding binding_artistPrice = LinearStubBinding.bind(artistPrice);
 
       id = R.id.stats_section;
       View statsSection = ViewBindings.findChildViewById(rootView, id);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.res.ViewIds;
+import com.netease.huajia.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -49,7 +49,7 @@ public final class TripleTextBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = ViewIds.tripleTitle;
+            id = R.id.triple_title;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
@@ -57,13 +57,13 @@ public final class TripleTextBinding implements ViewBinding {
 
             // The subtitle uses the shared subtitle id, also used by StationDetailBinding for
             // text3.
-            id = ViewIds.subtitle;
+            id = R.id.subtitle;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.tripleValue;
+            id = R.id.triple_value;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;

@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R;
+import com.netease.huajia.R;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.netease.huajia.composable_view.button.AppHollowButtonLarge;
 
 /**
  * Binds an item with an icon, a large hollow button and a subtitle. The icon field is named
- * iconView, but it is found by R.id.avatarView.
+ * iconView, but it is found by R.id.avatar_view.
  */
 public final class HollowButtonItemBinding implements ViewBinding {
   @NonNull
@@ -54,19 +54,19 @@ public final class HollowButtonItemBinding implements ViewBinding {
     int id;
     // The first lookup that returns null exits this block, and id then names the missing view.
     missingId: {
-      id = R.id.avatarView;
+      id = R.id.avatar_view;
       ShapeableImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = R.id.actionButton;
+      id = R.id.action_button;
       AppHollowButtonLarge actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = R.id.subtitleView;
+      id = R.id.subtitle_view;
       TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;

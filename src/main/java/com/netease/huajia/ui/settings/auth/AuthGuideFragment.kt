@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import app.ui.binding.WebPageBinding
-import click.setThrottledClick
+import ui.util.setOnDebouncedClick
 import company.info.CompanyInfoFragment
 import app.network.PathProvider
 import app.ui.base.BaseFragment
@@ -15,9 +15,8 @@ import app.status2.CreatorType
 import app.route.AuthRouter
 import app.route.AuthRouter.AuthType
 import app.theme.AppTheme
-import util.ViewUtils
-import web.WebViewConfigurator
-import widget.creatorAuthBottomBar
+import settings.auth.CreatorAuthBottomBar
+import util.showView
 
 /**
  * Shows the guide page for one auth type: a web page of terms plus a bottom bar that starts the
@@ -41,9 +40,9 @@ class AuthGuideFragment : BaseFragment() {
 
     @Composable
     private fun buildGuideContent(title: String, onAction: () -> Unit) {
-        creatorAuthBottomBar(
-            title = title,
-            onAction = onAction,
+        CreatorAuthBottomBar(
+            buttonText = title,
+            onButtonClicked = onAction,
         )
     }
 
@@ -55,15 +54,15 @@ class AuthGuideFragment : BaseFragment() {
     }
 
     private fun goBack() {
-        getCoreActivity().onBackPressed()
+        coreActivity.onBackPressed()
     }
 
     private fun openBrataBex() {
-        AuthRouter.startCreatorAuth(getCoreActivity(), CreatorType.ARTIST, true)
+        AuthRouter.startCreatorAuth(coreActivity, CreatorType.ARTIST, true)
     }
 
     private fun openCompanyAuth() {
-        (getCoreActivity() as BaseActivity).startPage(CompanyInfoFragment.newInstance(), "auth_write")
+        (coreActivity as BaseActivity).startFragment(CompanyInfoFragment.newInstance(), "auth_write")
     }
 
     /**
@@ -71,8 +70,8 @@ class AuthGuideFragment : BaseFragment() {
      * activity is closed instead.
      */
     override fun handleBackPressed(): Boolean {
-        if (getCoreActivity().supportFragmentManager.getBackStackEntryCount() == 1) {
-            getCoreActivity().finish()
+        if (coreActivity.supportFragmentManager.getBackStackEntryCount() == 1) {
+            coreActivity.finish()
             return true
         }
         return super.handleBackPressed()
@@ -89,14 +88,14 @@ class AuthGuideFragment : BaseFragment() {
         val url: String
         when (authType) {
             AuthType.ARTIST_AUTH -> {
-                binding.titleView.text = "画师认证须知"
-                url = PathProvider.getInstance().getUrl("/certification/painter")
+                binding.webTitle.text = "画师认证须知"
+                url = PathProvider.instance.resolveH5Url("/certification/painter")
                 action = ::openBrataBex
                 title = "申请画师认证"
             }
             AuthType.COMPANY_AUTH -> {
-                binding.titleView.text = "企业认证须知"
-                url = PathProvider.getInstance().getUrl("/certification/enterprise")
+                binding.webTitle.text = "企业认证须知"
+                url = PathProvider.instance.resolveH5Url("/certification/enterprise")
                 action = ::openCompanyAuth
                 title = "申请企业认证"
             }
@@ -106,15 +105,17 @@ class AuthGuideFragment : BaseFragment() {
         }
 
         // The web view is configured before loadUrl so its settings apply to the first load.
-        ViewUtils.show(binding.guide)
-        WebViewConfigurator.configureWebView(binding.guideWebView, false)
-        binding.guideWebView.loadUrl(url)
-        ViewUtils.show(binding.guideWebView)
+        binding.container.showView()
+        // The app's JS bridge (web/WebViewConfigurator) stays out of the build: the page gets the plain
+        // settings WebActivity gives its pages.
+        binding.webPage.settings.javaScriptEnabled = true
+        binding.webPage.loadUrl(url)
+        binding.webPage.showView()
         // Title and action are captured once here; the bottom bar does not react to later changes.
-        binding.composeView.setContent {
+        binding.content.setContent {
             buildGuideScreen(title, action)
         }
-        binding.back.setThrottledClick { goBack() }
+        binding.back.setOnDebouncedClick { goBack() }
     }
 
     override fun onCreateView(

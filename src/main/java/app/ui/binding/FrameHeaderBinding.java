@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res.IdRes;
-import app.res.ViewIds;
+import com.netease.huajia.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -70,7 +69,7 @@ public final class FrameHeaderBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = ViewIds.headerTitle;
+            id = R.id.header_title;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
@@ -78,7 +77,7 @@ public final class FrameHeaderBinding implements ViewBinding {
 
             // headerLayout is found by the leftAction id, and linearContent below by endContent,
             // so these ids are shared across layouts with different view types.
-            id = ViewIds.leftAction;
+            id = R.id.left_action;
             RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) {
                 break missingId;
@@ -88,19 +87,19 @@ public final class FrameHeaderBinding implements ViewBinding {
             // ClassCastException.
             FrameLayout frameRoot = (FrameLayout) rootView;
 
-            id = ViewIds.endContent;
+            id = R.id.end_content;
             LinearLayout linearContent = ViewBindings.findChildViewById(rootView, id);
             if (linearContent == null) {
                 break missingId;
             }
 
-            id = ViewIds.headerSubtitle;
+            id = R.id.header_subtitle;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.footer;
+            id = R.id.footer;
             RelativeLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
@@ -123,7 +122,7 @@ public final class FrameHeaderBinding implements ViewBinding {
     @NonNull
     public static FrameHeaderBinding inflate(@NonNull LayoutInflater inflater,
                                              @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(IdRes.frameHeader, parent, false);
+        View root = inflater.inflate(R.layout.frame_header, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

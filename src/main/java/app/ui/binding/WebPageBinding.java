@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R;
+import com.netease.huajia.R;
 
 /**
  * Holds the views of the web_page layout. The root must be a LinearLayout and all six children

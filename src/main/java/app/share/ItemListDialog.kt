@@ -9,11 +9,11 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.IdRes
+import com.netease.huajia.R
 import app.res.StyleRes
 import app.ui.binding.ButtonListBinding
 import app.ui.binding.TextRowBinding
-import ui.util.setClickListener
+import ui.util.setOnDebouncedClick
 
 /**
  * itemTextList and onItemClickListener are matched by index, so onItemClickListener needs at least
@@ -34,7 +34,7 @@ open class ItemListDialog(context: Context, val itemTextList: List<String>, val 
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
 
-        binding.cancel.setClickListener { dismissOnCancel() }
+        binding.button.setOnDebouncedClick { dismissOnCancel() }
 
         binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context)
 
@@ -44,16 +44,16 @@ open class ItemListDialog(context: Context, val itemTextList: List<String>, val 
             // of being cached.
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(IdRes.item_text_row, parent, false)
+                    .inflate(R.layout.item_text_row, parent, false)
                 return object : RecyclerView.ViewHolder(view) {}
             }
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 val binding = TextRowBinding.bind(holder.itemView)
-                binding.textView.text = itemTextList[position]
+                binding.text.text = itemTextList[position]
                 // The listener is rebound with each bind, so the position captured always belongs
                 // to the current row.
-                holder.itemView.setClickListener {
+                holder.itemView.setOnDebouncedClick {
                     onItemClickListener[position].invoke()
                     dismiss()
                 }

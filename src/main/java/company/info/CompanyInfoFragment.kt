@@ -16,7 +16,7 @@ import app.event.CommonEvent
 import app.imageloader.ImageLoader
 import app.media.picker.AppMediaPicker
 import app.media2.LocalMedia
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.res.StringRes
 import app.res.ViewIds
 import app.route.ImageViewerLauncher.EditableImageData
@@ -32,10 +32,10 @@ import com.netease.huajia.ui.settings.auth.AuthResultFragment
 import app.common.showToast
 import org.greenrobot.eventbus.EventBus
 import settings.auth.AuthViewModel
-import ui.util.hideKeyboard
 import ui.util.hideKeyboards
-import ui.util.setThrottledClick
-import ui.util.setupMultilineInput
+import ui.util.setOnDebouncedClick
+import extensions.setupSoftInput
+import extensions.hideKeyboards as hideKeyboard
 import ui.util.showKeyboard
 import java.io.File
 
@@ -81,14 +81,14 @@ class CompanyInfoFragment : BaseFragment() {
     private fun renderLicensePreview(licenseFile: LocalMedia?) {
         if (licenseFile == null) {
             ImageLoader.display(
-                ColorDrawable(Color.parseColor("#F4F4F4")), binding.companyLicense
+                ColorDrawable(Color.parseColor("#F4F4F4")), binding.copyButton
             )
-            binding.infoRow.visibility = View.VISIBLE
-            binding.licenseDel.visibility = View.GONE
+            binding.fakeEditor.visibility = View.VISIBLE
+            binding.fakeVoiceIcon.visibility = View.GONE
         } else {
-            ImageLoader.display(File(licenseFile.filePath), binding.companyLicense)
-            binding.infoRow.visibility = View.GONE
-            binding.licenseDel.visibility = View.VISIBLE
+            ImageLoader.display(File(licenseFile.filePath), binding.copyButton)
+            binding.fakeEditor.visibility = View.GONE
+            binding.fakeVoiceIcon.visibility = View.VISIBLE
         }
         this.updateSubmitButton()
     }
@@ -102,19 +102,19 @@ class CompanyInfoFragment : BaseFragment() {
     }
 
     private fun onPickGalleryOption() {
-        imagePicker.launchGallery(compress = true)
+        imagePicker.launchPhotoPicker(autoCompress = true)
     }
 
     private fun onPickCameraOption() {
-        imagePicker.launchPicker(compress = true)
+        imagePicker.launchCamera(autoCompress = true)
     }
 
     fun updateSubmitButton() {
         val shouldEnable =
-            viewModel.authDetailLiveData.value != null && !TextUtils.isEmpty(binding.companyName.text) && !TextUtils.isEmpty(
-                binding.headerName.text
-            ) && !TextUtils.isEmpty(binding.headerPhone.text) && binding.companyIntro.text.length >= 20
-        binding.submit.isEnabled = shouldEnable
+            viewModel.authDetailLiveData.value != null && !TextUtils.isEmpty(binding.descEdit.text) && !TextUtils.isEmpty(
+                binding.titleEdit.text
+            ) && !TextUtils.isEmpty(binding.valueEdit.text) && binding.content.text.length >= 20
+        binding.addButton.isEnabled = shouldEnable
     }
 
     private fun onCompanyNameChanged(value: String) {
@@ -138,7 +138,7 @@ class CompanyInfoFragment : BaseFragment() {
     }
 
     private fun onSubmitClick() {
-        binding.companyIntro.hideKeyboard()
+        binding.content.hideKeyboard()
         submitCompanyInfo()
     }
 
@@ -163,30 +163,30 @@ class CompanyInfoFragment : BaseFragment() {
 
     private fun hideKeyboardOnTitleTap() {
         hideKeyboards(
-            binding.companyName,
-            binding.headerName,
-            binding.headerPhone,
-            binding.companyTel,
-            binding.companyIntro
+            binding.descEdit,
+            binding.titleEdit,
+            binding.valueEdit,
+            binding.noteEdit,
+            binding.content
         )
     }
 
     private fun hideKeyboardOnParentTap() {
         hideKeyboards(
-            binding.companyName,
-            binding.headerName,
-            binding.headerPhone,
-            binding.companyTel,
-            binding.companyIntro
+            binding.descEdit,
+            binding.titleEdit,
+            binding.valueEdit,
+            binding.noteEdit,
+            binding.content
         )
     }
 
     fun submitCompanyInfo() {
-        val title = binding.companyName.text.toString()
-        val price = binding.headerName.text.toString()
-        val quantity = binding.headerPhone.text.toString()
-        val desc = binding.companyTel.text.toString()
-        val qualification = binding.companyIntro.text.toString()
+        val title = binding.descEdit.text.toString()
+        val price = binding.titleEdit.text.toString()
+        val quantity = binding.valueEdit.text.toString()
+        val desc = binding.noteEdit.text.toString()
+        val qualification = binding.content.text.toString()
 
         viewModel.applyCompany(title, qualification, price, quantity, desc)
             .observe(viewLifecycleOwner, ::handleSubmitResult)
@@ -195,7 +195,7 @@ class CompanyInfoFragment : BaseFragment() {
     private fun handleSubmitResult(resource: Resource<*>) {
         when (resource.status) {
             ResourceStatus.LOADING -> {
-                showLoading()
+                showLoadingBlocked()
             }
 
             ResourceStatus.SUCCESS -> {
@@ -204,13 +204,13 @@ class CompanyInfoFragment : BaseFragment() {
                 this.startFragment(
                     AuthResultFragment.newInstance("", -1),
                     "submit_result",
-                    ViewIds.submitRequestCode
+                    ViewIds.fragmentContainer
                 )
             }
 
             ResourceStatus.ERROR -> {
                 dismissLoading()
-                showToast(resource.message)
+                toast(resource.message)
             }
         }
     }
@@ -229,28 +229,28 @@ class CompanyInfoFragment : BaseFragment() {
 
     @SuppressLint("")
     fun initViews() {
-        binding.companyName.addTextChangedListener(
+        binding.descEdit.addTextChangedListener(
             CounterTextWatcher(onWordsChanged = ::onCompanyNameChanged)
         )
-        binding.headerName.addTextChangedListener(
+        binding.titleEdit.addTextChangedListener(
             CounterTextWatcher(onWordsChanged = ::onHeaderNameChanged)
         )
-        binding.headerPhone.addTextChangedListener(
+        binding.valueEdit.addTextChangedListener(
             CounterTextWatcher(onWordsChanged = ::onHeaderPhoneChanged)
         )
-        binding.companyIntro.addTextChangedListener(
-            CounterTextWatcher(100, binding.titleLabel, onWordsChanged = ::onCompanyIntroChanged)
+        binding.content.addTextChangedListener(
+            CounterTextWatcher(100, binding.voiceText, onWordsChanged = ::onCompanyIntroChanged)
         )
-        binding.companyIntro.setupMultilineInput()
-        binding.back.setThrottledClick { onBackPressedAction() }
-        binding.submit.setThrottledClick { onSubmitClick() }
-        binding.licenseDel.setThrottledClick { onLicenseDeleteClick() }
-        binding.companyLicense.setThrottledClick { onLicenseClick() }
-        binding.title.setThrottledClick { hideKeyboardOnTitleTap() }
-        binding.parent.setThrottledClick { hideKeyboardOnParentTap() }
+        binding.content.setupSoftInput()
+        binding.back.setOnDebouncedClick { onBackPressedAction() }
+        binding.addButton.setOnDebouncedClick { onSubmitClick() }
+        binding.fakeVoiceIcon.setOnDebouncedClick { onLicenseDeleteClick() }
+        binding.copyButton.setOnDebouncedClick { onLicenseClick() }
+        binding.toolbar.setOnDebouncedClick { hideKeyboardOnTitleTap() }
+        binding.tagsEdit.setOnDebouncedClick { hideKeyboardOnParentTap() }
         viewModel.authDetailLiveData.value = null
         updateSubmitButton()
-        showKeyboard(coreActivity, binding.companyName)
+        showKeyboard(coreActivity, binding.descEdit)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
