@@ -2,7 +2,9 @@
 // the MINE tab's FOLLOWING/FOLLOWER entries), the followings searched by name (app/followlist/FollowingSearchApi,
 // the mention picker), follow/unfollow and the special follow (api/FollowApi, through
 // UserRepository), a user's page and goods (userapi/UserDetailApi), renaming one's own name (userapi/UserDetailApi), and achievement badges (achievement/badge2/
-// AchievementBadgeApi, badge/data/BadgeActionRepository): a user's list, a badge's progress, its visibility and wearing.
+// AchievementBadgeApi, badge/data/BadgeActionRepository): a user's list, a badge's progress, its visibility and wearing;
+// liking a character card on a user's page (tc/CharacterCardService, through CharacterCardRepository); a user's
+// posts on their page (userapi/CommunityMessageApi); a user's collected folders on their page (userapi/UserDetailApi).
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -13,7 +15,9 @@ import stubserver.StubStore
 object ProfileRoutes : StubRoutes {
     /**
      * Table of users (`FollowUser` fields: uid, name, avatar, avatar_pendant, badge, vip_status, ...), with
-     * "id" = the uid and, for a user who signs in, "sid" = the session's sid.
+     * "id" = the uid and, for a user who signs in, "sid" = the session's sid; "show_tabs", the tabs of the user's
+     * page (UserDetailRouter.ChildPage ids, in order; none: the page shows the goods alone), and
+     * "show_community_tabs", the filters of its posts tab (`UserDetail.CommunityTab`: post_type, name).
      */
     const val USERS = "profile_users"
 
@@ -60,6 +64,33 @@ object ProfileRoutes : StubRoutes {
             }
             server.page(req, rows, "goods_list")
         }
+        server.get("/napp/community/post/list") { req ->
+            val types = req.param("content_type")?.split(",")?.toSet()
+            val rows = server.store.select(POSTS) { row ->
+                StubStore.text((row["user"] as? Map<*, *>)?.get("uid")) == req.param("uid") && (types == null || StubStore.text(row["content_type"]) in types)
+            }
+            val rest = server.after(rows, "content_id", req.param("since_content_id"))
+            val page = rest.take(req.param("page_size")?.toIntOrNull() ?: 20)
+            mapOf("recent_content_amount" to null, "content_list" to page, "has_more" to (page.size < rest.size))
+        }
+        server.get("/napp/store/folder/list/user") { req ->
+            val uid = req.param("uid")
+            val own = uid != null && uid == viewer(server, req)
+            val rows = server.store.select(CollectedFolderRoutes.FOLDERS) { folder ->
+                StubStore.text((folder["user"] as? Map<*, *>)?.get("uid")) == uid && (own || (folder["public_status"] as? Number)?.toInt() != 0)
+            }.map { folder ->
+                val id = StubStore.text(folder["id"])
+                val follows = server.store.select(CollectedFolderRoutes.FOLLOWS) { StubStore.text(it["folder_id"]) == id }
+                LinkedHashMap(folder).apply {
+                    putIfAbsent("unique_id", id)
+                    put("is_followed", req.sid != null && follows.any { it["sid"] == req.sid })
+                    put("follow_count", follows.size)
+                }
+            }
+            server.page(req, rows, "goods_folder_list")
+        }
+        server.post("/napp/account/character_setting/like") { req -> likeCharacterCard(server, req, like = true) }
+        server.post("/napp/account/character_setting/unlike") { req -> likeCharacterCard(server, req, like = false) }
         server.post("/app/v1/follow/follow") { req -> changeFollow(server, req, follow = true) }
         server.post("/app/v1/follow/unfollow") { req -> changeFollow(server, req, follow = false) }
         server.get("/napp/account/user/rename/info") { req ->
@@ -187,6 +218,8 @@ object ProfileRoutes : StubRoutes {
                 "follower_count" to server.store.select(FOLLOWS) { StubStore.text(it["followee"]) == uid }.size.toString(),
                 "follow_status" to (follow?.get("follow_status") ?: 0),
                 "following" to (me != null && server.store.find(FOLLOWS, "$uid/$me") != null),
+                "show_tabs" to user["show_tabs"],
+                "show_community_tabs" to user["show_community_tabs"],
             ),
         )
     }
@@ -230,4 +263,24 @@ object ProfileRoutes : StubRoutes {
             server.fail(201, "已取消关注")
         }
     }
+
+    /** Table of character card likes: "id" = "<uid>/<card id>". */
+    const val CARD_LIKES = "profile_card_likes"
+
+    /** Like or unlike the posted card `id` as the signed-in user; the answer and the card's row take the new count. */
+    private fun likeCharacterCard(server: StubServer, req: StubRequest, like: Boolean): Any {
+        val me = viewer(server, req) ?: return server.fail(2001, "请先登录")
+        val cardId = req.param("id")
+        if (server.store.find(CharacterCardRoutes.CARDS, cardId) == null) return server.fail(1002, "角色不存在")
+        if (like) server.store.insert(CARD_LIKES, mapOf("id" to "$me/$cardId")) else server.store.delete(CARD_LIKES, "$me/$cardId")
+        val count = server.store.select(CARD_LIKES) { StubStore.text(it["id"])!!.endsWith("/$cardId") }.size.toString()
+        server.store.update(CharacterCardRoutes.CARDS, cardId, mapOf("like_count_str" to count))
+        return mapOf("like_count_str" to count)
+    }
+
+    /**
+     * Table of users' posts as their page lists them (`CommunityMessageListPayload.CommunityMessage`, the
+     * followed feed's shape: content_type, content_id, user, post/goods/work ...), newest first, "id" = content_id.
+     */
+    const val POSTS = "profile_community_messages"
 }

@@ -35,6 +35,8 @@ object UserDetailRouter {
         POST("post"),
         WORK("work"),
         PRODUCT("product"),
+        CHARACTER_CARD("character_card"),
+        FOLDER("folder"),
     }
 
     /** A weekly span the user is online, as the detail and the intro editor send it. */

@@ -11,6 +11,8 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -23,6 +25,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import app.common.showToast
 import app.image.Avatar
+import app.layout.homeTopPagerTabs
 import app.nav.ActivityNavigator
 import app.network.OkResponse
 import app.repository2.LoginManager
@@ -32,6 +35,7 @@ import app.theme.AppTheme
 import app.ui.base.BaseActivity
 import com.netease.huajia.R
 import com.netease.huajia.route.UserDetailRouter
+import com.netease.huajia.route.UserDetailRouter.ChildPage as PageTag
 import com.netease.huajia.user_detail.model.UserDetail
 import follow.FollowButtonSmall
 import follow.FollowButtonStatus
@@ -44,7 +48,7 @@ import user_detail.vm.UserDetailViewModel
 /**
  * A user's page, opened by [UserDetailRouter] (an avatar or a name anywhere in the app): the
  * user's avatar, name and follow counts, the follow button on someone else's page, and the user's
- * goods below. Written from the members its extension files call (`viewModel`,
+ * tabs below (its goods, posts, character cards, folders). Written from the members its extension files call (`viewModel`,
  * `refreshUserDetail`, `showLoadingOnRefresh`), as no file holds the activity itself.
  */
 class UserDetailActivity : BaseActivity() {
@@ -61,6 +65,9 @@ class UserDetailActivity : BaseActivity() {
     private lateinit var viewPager: ViewPager
 
     private var pageAdapter: PageSwitcherAdapter? = null
+
+    /** The pager's page, which the tabs in the header show selected. */
+    private var selectedPage by mutableIntStateOf(0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,15 +106,38 @@ class UserDetailActivity : BaseActivity() {
         }
     }
 
-    /** The user's goods, the page's first tab, once the user is known. */
+    /**
+     * The user's tabs, once the user is known: the detail's `show_tabs` in their order (the view
+     * model's pageTags), the goods alone when it names none; the tab the route names selected.
+     */
     private fun setupTabs(detail: UserDetail) {
         if (pageAdapter != null) return
         val adapter = PageSwitcherAdapter(this, supportFragmentManager)
-        adapter.addPage(getString(R.string.user_detail_products_tab), UserProductsFragment::class.java, UserProductsFragment.newArgs(detail.uid, null))
+        val tags = viewModel.pageTags.orEmpty().filter { addTab(adapter, it, detail) }
+            .ifEmpty { listOf(PageTag.PRODUCT).onEach { addTab(adapter, it, detail) } }
+        viewModel.setPageTagsFromPairs(tags.mapIndexed { i, tag -> tag.id to adapter.getPageTitle(i).toString() })
         pageAdapter = adapter
         viewPager.adapter = adapter
         viewPager.addOnPageChangeListener(adapter)
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                selectedPage = position
+            }
+        })
+        viewPager.currentItem = tags.indexOf(routeArgs.childPage).coerceAtLeast(0)
         viewPager.post { adapter.onPageSelected(viewPager.currentItem) }
+    }
+
+    /** Adds [tag]'s page; false for a tab whose page the build doesn't hold. */
+    private fun addTab(adapter: PageSwitcherAdapter, tag: PageTag, detail: UserDetail): Boolean {
+        when (tag) {
+            PageTag.PRODUCT -> adapter.addPage(getString(R.string.user_detail_products_tab), UserProductsFragment::class.java, UserProductsFragment.newArgs(detail.uid, null))
+            PageTag.POST -> adapter.addPage(getString(R.string.user_detail_posts_tab), UserCommunityFragment::class.java, UserCommunityFragment.createArgs(detail.uid, detail.accid, detail.communityTabs))
+            PageTag.FOLDER -> adapter.addPage(getString(R.string.user_detail_folders_tab), UserCollectedFoldersFragment::class.java, UserCollectedFoldersFragment.newArguments(detail.uid))
+            PageTag.CHARACTER_CARD -> adapter.addPage(getString(R.string.user_detail_character_cards_tab), UserCharacterCardsFragment::class.java, UserCharacterCardsFragment.createArgs(detail.uid))
+            else -> return false
+        }
+        return true
     }
 
     private fun toggleFollow(detail: UserDetail) {
@@ -136,6 +166,12 @@ class UserDetailActivity : BaseActivity() {
             }
             if (user.isSelf != true) {
                 FollowButtonSmall(status = followButtonStatus(user), modifier = Modifier.testTag("userDetail.follow"), onClicked = { toggleFollow(user) })
+            }
+            val tabs = viewModel.wallItems
+            if (tabs.size > 1) {
+                homeTopPagerTabs(tabs = tabs, selectedTab = tabs[selectedPage.coerceIn(tabs.indices)]) {
+                    viewPager.currentItem = tabs.indexOf(it)
+                }
             }
         }
     }

@@ -27,9 +27,10 @@ import app.category.ListPage
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
 import app.post.PostRepository
-import com.netease.huajia.compose.px2DpInt
+import compose.DimensionExt.px2DpInt
+import com.netease.huajia.R
 import com.netease.huajia.home_follow.model.CommunityMessageState
-import com.netease.huajia.home_follow.ui.CommunityListPage
+import home_follow.ui.CommunityListPage
 import product.collection.ProductCollectionRepository
 import com.netease.huajia.user_detail.db.UserDetailDb
 import com.netease.huajia.user_detail.model.UserDetail
@@ -43,7 +44,7 @@ fun UserCommunityPage(viewModel: UserCommunityViewModel) {
     // The paging items are collected only while loadingDialog is true. When it is false, or
     // communityFlow is null, nothing below is composed.
     val communityList = if (viewModel.loadingDialog.value) {
-        viewModel.communityFlow?.collectAsLazyPagingItems()
+        viewModel.communityPagingFlow?.collectAsLazyPagingItems()
     } else {
         null
     }
@@ -76,10 +77,10 @@ fun UserCommunityPage(viewModel: UserCommunityViewModel) {
                 ListPageLoader(items = list) {
                     CommunityListPage(
                         context = context,
-                        listState = listState,
-                        layoutMode = viewModel.layoutMode.value,
-                        list = list,
-                        onPostMessageClick = { postId ->
+                        state = listState,
+                        currentShowMode = viewModel.layoutMode.value,
+                        communityList = list,
+                        onLikePostClicked = { postId ->
                             scope.launch {
                                 val findPost = PostRepository.findPost(postId)
                                 // A post that is not found in the repository is treated as not
@@ -91,7 +92,7 @@ fun UserCommunityPage(viewModel: UserCommunityViewModel) {
                                 }
                             }
                         },
-                        onArtworkMessageClick = { artworkId ->
+                        onLikeArtworkClicked = { artworkId ->
                             scope.launch {
                                 val isLiked = ArtworksRepository.isLikedArtwork(artworkId)
                                 // A null result counts as not liked, so the click likes the
@@ -103,7 +104,7 @@ fun UserCommunityPage(viewModel: UserCommunityViewModel) {
                                 }
                             }
                         },
-                        onProductMessageClick = { productId ->
+                        onCollectedProductClicked = { productId ->
                             scope.launch {
                                 val isCollected = ProductCollectionRepository.isCollected(productId)
                                 // A null result counts as not collected, so the click collects the
@@ -115,7 +116,7 @@ fun UserCommunityPage(viewModel: UserCommunityViewModel) {
                                 }
                             }
                         },
-                        listPage = ListPage.USER_HOME_PAGE_POST_TAB
+                        pageReferer = ListPage.USER_HOME_PAGE_POST_TAB
                     )
                 }
 
@@ -123,24 +124,24 @@ fun UserCommunityPage(viewModel: UserCommunityViewModel) {
                 // are present yet.
                 if (list.loadState.refresh is LoadState.Loading && list.itemCount == 0) {
                     EmptyLayout(
-                        text = stringResource(R.string.community_empty),
+                        title = stringResource(R.string.community_empty),
                         modifier = Modifier.fillMaxWidth()
                     )
                 }
             }
             UserCommunitySelectorBar(
-                layoutMode = viewModel.layoutMode.value,
-                tabs = viewModel.uiState.communityTabs.value,
-                selectedTab = viewModel.uiState.selectedTab.value,
-                onTabClick = { tab ->
-                    val previous = viewModel.uiState.selectedTab.value == tab.type
-                    viewModel.uiState.selectedTab.value = if (previous) {
+                currentShowMode = viewModel.layoutMode.value,
+                communityTabs = viewModel.uiState.communityTabList.value,
+                selectedType = viewModel.uiState.currentCommunityMessageType.value,
+                onTabClicked = { tab ->
+                    val previous = viewModel.uiState.currentCommunityMessageType.value == tab.type
+                    viewModel.uiState.currentCommunityMessageType.value = if (previous) {
                         null
                     } else {
                         tab.type
                     }
                     if (!previous) {
-                        UserDetailDb.instance.recordCommunityTab(viewModel.userId, tab)
+                        UserDetailDb.recordCommunityTab(viewModel.userId, tab)
                     }
                     viewModel.refreshCommunity(viewModel.userId)
                     scope.launch {
@@ -149,7 +150,7 @@ fun UserCommunityPage(viewModel: UserCommunityViewModel) {
                         listState.scrollToItem(0)
                     }
                 },
-                onToggleLayout = viewModel::toggleLayoutMode,
+                onShowModeSwitch = viewModel::toggleLayoutMode,
                 modifier = Modifier.onSizeChanged {
                     // The bar's measured pixel height feeds the top padding of the list column, so
                     // the list starts below the overlaid bar and follows it when the bar resizes.

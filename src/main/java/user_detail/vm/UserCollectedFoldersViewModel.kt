@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import user_detail.R
+import com.netease.huajia.R
 
 /**
  * Holds the state for one user's collected-folder list. initialize must run before
@@ -42,7 +42,7 @@ class UserCollectedFoldersViewModel : ViewModel() {
      * Holds up to 3 undelivered events beyond the collectors. When full, the oldest is dropped, so
      * emit never suspends and a burst of messages keeps only the newest ones.
      */
-    private val eventFlow = MutableSharedFlow<UiEvent>(
+    private val eventFlow = MutableSharedFlow<UiEvent2>(
         extraBufferCapacity = 3,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
@@ -58,12 +58,12 @@ class UserCollectedFoldersViewModel : ViewModel() {
 
 
     private suspend fun showMessageSuspend(message: String) {
-        eventFlow.emit(UiEvent.ShowMessage(message))
+        eventFlow.emit(UiEvent2.SendToast(message))
     }
 
 
-    private fun createPagingSource(userId: String): PagingSource<String, CollectedFolderForList> {
-        return UserCollectedFoldersPagingSource(userId) {
+    private fun createPagingSource(userId: String): PagingSource<Int, CollectedFolderForList> {
+        return UserCollectedFoldersResource(userId) {
             handleLoadState(it)
         }
     }
@@ -145,7 +145,7 @@ class UserCollectedFoldersViewModel : ViewModel() {
         return foldersResult.value
     }
 
-    fun getEvents(): SharedFlow<UiEvent> {
+    fun getEvents(): SharedFlow<UiEvent2> {
         return events
     }
 
@@ -157,10 +157,10 @@ class UserCollectedFoldersViewModel : ViewModel() {
         initialized = true
         setState(state.value.copy(
             userId = userId,
-            creatorIsMe = LoginManager.isCurrentUser(userId = userId)
+            creatorIsMe = LoginManager.matchesAccount(uid = userId)
         ))
         val pager = Pager(
-            config = PagingConfigs.createConfig(pageSize = 1),
+            config = PagingConfigs.createConfig(1),
             pagingSourceFactory = { createPagingSource(userId) }
         )
         // The raw pager is cached first, so a change to hiddenFolderIds re-filters the pages
@@ -187,7 +187,7 @@ class UserCollectedFoldersViewModel : ViewModel() {
      */
     fun refreshListData() {
         viewModelScope.launch {
-            eventFlow.emit(UiEvent.UiEventNone)
+            eventFlow.emit(UiEvent2.UiEventNone)
         }
     }
 

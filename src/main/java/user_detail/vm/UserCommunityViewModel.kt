@@ -37,7 +37,7 @@ class UserCommunityViewModel : ViewModel() {
 
     /** 布局模式（大图/小图），根据本地偏好初始化 */
     val layoutMode = mutableStateOf<LayoutMode>(
-        HomeFollowMode.localShowMode2?.let { id ->
+        HomeFollowMode.localShowMode?.let { id ->
             LayoutMode.values().firstOrNull { m -> m.id == id }
         } ?: LayoutMode.BIG
     )
@@ -89,7 +89,7 @@ class UserCommunityViewModel : ViewModel() {
         // communityPagingFlow; cachedIn keeps loaded pages across recomposition until the
         // ViewModel is cleared.
         communityPagingFlow = Pager(
-            PagingConfigs.createConfig(pageSize = 12)
+            PagingConfigs.createConfig(12)
         ) {
             // The tab type is read when the paging source is created, so after a tab change
             // refreshCommunity must be called or the next invalidation uses the new type anyway.
@@ -162,7 +162,7 @@ class UserCommunityViewModel : ViewModel() {
         }
         // Saves the id so the next ViewModel restores this mode through localShowMode2, falling
         // back to BIG if the id is unknown.
-        HomeFollowMode.setLocalShowMode(layoutMode.value.id)
+        HomeFollowMode.localShowMode = layoutMode.value.id
     }
 
     suspend fun cancelCollectProduct(id: String, context: Context) {

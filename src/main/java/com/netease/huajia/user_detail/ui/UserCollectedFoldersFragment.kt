@@ -28,12 +28,12 @@ import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import coreui.CoreFragment
 import com.netease.huajia.collection_base.model.CollectedFolderForList
-import commonres.R
+import com.netease.huajia.R
 import app.dialog.BasicAlertDialogFragment
 import app.dialog.showLoadingDialog
-import exposure.observeExposureForLazyListState
+import app.exposure.ExposureObserverForLazyListState
 import app.collection.ui.CollectedFolderItem
-import folderres.R as FolderR
+import com.netease.huajia.R as FolderR
 import kotlinx.parcelize.Parcelize
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
@@ -97,7 +97,7 @@ class UserCollectedFoldersFragment : CoreFragment(), PageSwitcherAdapter.PageVis
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ) = ComposeView(hostContext()).apply {
+    ) = ComposeView(coreActivity).apply {
         setContent {
             AppTheme {
                 Page()
@@ -109,18 +109,18 @@ class UserCollectedFoldersFragment : CoreFragment(), PageSwitcherAdapter.PageVis
     private fun Page(viewModel: UserCollectedFoldersViewModel = viewModel()) {
         // Nothing is drawn until foldersResult is set. That happens after initialize is called
         // from onSelectedChanged or onPageRefresh.
-        val data = viewModel.foldersResult ?: return
-        val state = viewModel.uiState
+        val data = viewModel.getFoldersResult() ?: return
+        val state = viewModel.getState()
 
         val items = data.collectAsLazyPagingItems()
         val listState = rememberLazyListState()
         // The Unit key starts the collector once for as long as Page stays in composition.
         // UiEventNone reloads from the first page and jumps the list back to the top.
         LaunchedEffect(Unit) {
-            viewModel.events.collect { event ->
+            viewModel.getEvents().collect { event ->
                 when (event) {
                     is UiEvent2.SendToast -> {
-                        showToast(event.msg)
+                        toast(event.msg)
                     }
 
                     is UiEvent2.UiEventNone -> {
@@ -130,11 +130,11 @@ class UserCollectedFoldersFragment : CoreFragment(), PageSwitcherAdapter.PageVis
                 }
             }
         }
-        observeExposureForLazyListState(
-            listState = listState,
-            lastExposureIndex = 1,
-            exposeWithIndex = { index -> openFolderAt(items, viewModel, this@UserCollectedFoldersFragment, index) },
-            loadState = items.loadState.refresh,
+        ExposureObserverForLazyListState(
+            lazyListState = listState,
+            listContentType = 1,
+            onExposedItem = { index -> openFolderAt(items, viewModel, this@UserCollectedFoldersFragment, index) },
+            scrollState = items.loadState.refresh,
         )
         ListPageLoader(items) {
             FolderListContent(
@@ -180,7 +180,7 @@ class UserCollectedFoldersFragment : CoreFragment(), PageSwitcherAdapter.PageVis
         // refresh shrinks the list. Out-of-range indices are ignored, and peek avoids triggering
         // loads.
         if (index >= 0 && index < items.itemSnapshotList.size) {
-            viewModel.handleValueChange(fragment.requireContext(), items.peek(index)?.id)
+            viewModel.reportFolders(fragment.requireContext(), items.peek(index)?.id)
         }
     }
 
@@ -252,20 +252,15 @@ class UserCollectedFoldersFragment : CoreFragment(), PageSwitcherAdapter.PageVis
         val item = items[index]!!
         CollectedFolderItem(
             modifier = Modifier.padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 0.dp),
-            data = item,
-            isPrivate = state.creatorIsMe,
-            showEditIcon = false,
-            showOpenFolderRateLabelStyle = false,
-            showSubscirpbeButton = false,
-            subscirpbeButtonHeight = 0L,
-            subscirpbeButtonShowAsLabel = false,
-            subscirpbeButtonShowAsDisabledButton = !state.creatorIsMe,
-            subscirpbeButtonIsActive = (state.collectedStatus[item.id] == true) || (state.collectedStatus[item.id] == null && item.hasCollected == true),
-            subscribeButtonResId = null,
-            onClick = {
+            folder = item,
+            isOwner = state.creatorIsMe,
+            hideProductCount = false,
+            hideCoverLabel = false,
+            isSubscribed = (state.collectedStatus[item.id] == true) || (state.collectedStatus[item.id] == null && item.hasCollected == true),
+            onItemClicked = {
                 navigateToFolder(fragment, item)
             },
-            onDelete = { isPrivate ->
+            onSubscribeClicked = { isPrivate ->
                 onFolderDeleteRequested(fragment, viewModel, item, isPrivate)
             },
         )
@@ -286,7 +281,7 @@ class UserCollectedFoldersFragment : CoreFragment(), PageSwitcherAdapter.PageVis
     ) {
         // This returns silently when login is required, so neither the dialog nor the collect call
         // happens.
-        if (LoginManager.needLogin()) return
+        if (LoginManager.redirectToLoginIfNeeded()) return
         // A private row confirms first and then cancels the collection. Otherwise the folder is
         // collected right away with no dialog.
         if (isPrivate) {
@@ -315,7 +310,7 @@ class UserCollectedFoldersFragment : CoreFragment(), PageSwitcherAdapter.PageVis
 
     @Composable
     private fun RetryItem(items: LazyPagingItems<CollectedFolderForList>) {
-        LazyVerticalFooterItem(loadState = items.loadState, onClick = {
+        LazyVerticalFooterItem(loadState = items.loadState, performRetry = {
             items.retry()
         })
     }

@@ -114,7 +114,7 @@ class UserCommunityFragment : CoreFragment(), PageSwitcherAdapter.PageVisibility
         super.onViewCreated(view, savedInstanceState)
         // Keeps the view model's bottom inset in step with window inset changes.
         InsetsUtils.observeInsets(view) { _, _, _, bottom ->
-            viewModel.setBottomInset(bottom)
+            viewModel.setScrollOffset(bottom)
         }
         // Before the first layout pass the pager's top is not final, so the measurement waits for
         // one layout change. The else branch measures at once because layout is already settled.

@@ -5,7 +5,7 @@ import com.netease.huajia.user_detail.model.UserDetail
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
-import config.DefaultKeyValueStore
+import app.config2.ConfigKeyValueStore as DefaultKeyValueStore
 import app.config2.Labels
 import store.KeyValueStore
 import store.StoreProvider
@@ -44,7 +44,7 @@ object UserDetailDb : StoreProvider {
     fun recordCommunityTab(userId: String, tab: UserDetail.CommunityTab) {
         // A missing or unreadable stored list starts a new empty one, so the first call always
         // writes.
-        val list = communityTabsCache.read()?.toMutableList() ?: mutableListOf()
+        val list = communityTabsCache.get()?.toMutableList() ?: mutableListOf()
         val index = list.indexOfFirst { it.userId == userId }
         val now = System.currentTimeMillis()
         if (index != -1) {
@@ -56,7 +56,7 @@ object UserDetailDb : StoreProvider {
         }
         // 只保留 200 条记录，删除最早访问的
         while (list.size > 200) list.remove(list.minByOrNull { it.lastAccessTsMillis } ?: break)
-        communityTabsCache.write(list)
+        communityTabsCache.set(list)
     }
 
     /**
@@ -64,12 +64,12 @@ object UserDetailDb : StoreProvider {
      * refreshes only the access time and returns the updated record.
      */
     fun touchCommunityTab(userId: String): UserCommunitySelectedTabRecord? {
-        val list = communityTabsCache.read()?.toMutableList() ?: return null
+        val list = communityTabsCache.get()?.toMutableList() ?: return null
         val index = list.indexOfFirst { it.userId == userId }
         if (index != -1) {
             val now = System.currentTimeMillis()
             list[index] = list[index].copy(lastAccessTsMillis = now)
-            communityTabsCache.write(list)
+            communityTabsCache.set(list)
             return list[index]
         }
         return null
@@ -95,22 +95,22 @@ object UserDetailDb : StoreProvider {
      * 记录排序方式
      */
     fun recordArtworkSort(userId: String, sortTypeId: String) {
-        val list = artworkSortsCache.read()?.toMutableList() ?: mutableListOf()
+        val list = artworkSortsCache.get()?.toMutableList() ?: mutableListOf()
         // 移除该用户之前记录并添加到末尾
         list.removeAll { it.userId == userId }
         list.add(UserArtworkSortRecord(userId, sortTypeId))
         // 只保留 50 条记录
         while (list.size > 50) list.removeAt(0)
-        artworkSortsCache.write(list)
+        artworkSortsCache.set(list)
     }
 
     fun touchArtworkSort(userId: String): UserArtworkSortRecord? {
-        val list = artworkSortsCache.read()?.toMutableList() ?: return  null
+        val list = artworkSortsCache.get()?.toMutableList() ?: return  null
         val record = list.firstOrNull { it.userId == userId } ?: return null
         // 移除后重新添加到队尾，更新最近使用顺序
         list.remove(record)
         list.add(record)
-        artworkSortsCache.write(list)
+        artworkSortsCache.set(list)
         return record
     }
 }

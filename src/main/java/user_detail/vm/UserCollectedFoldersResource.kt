@@ -10,7 +10,7 @@ class UserCollectedFoldersResource(
     private val userId: String,
     private val onPageLoaded: (page: Int) -> Unit
 ) : EmptyAwarePageSource<CollectedFolderForList>() {
-    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): PagingSource.LoadResult<Int, CollectedFolderForList> {
+    override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, CollectedFolderForList> {
         val resp = UserDetailApi.getCollectedFolders(userId, page, pageSize)
         val r = resp.unwrapResult()
         // Runs after unwrapResult, so it is skipped when the response fails to unwrap.
@@ -20,6 +20,6 @@ class UserCollectedFoldersResource(
         // an empty list.
         CollectedFolderRepository.replaceFolders(folders)
         val list = r.data?.folders.orEmpty()
-        return pageOf(list = list, page = page)
+        return createPage(list, page)
     }
 }

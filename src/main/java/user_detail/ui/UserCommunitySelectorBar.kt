@@ -27,8 +27,8 @@ import app.content.ContentType
 import app.homefollow.vm.LayoutMode
 import app.res2.DrawableRes
 import app.tag.QuicklyFilterTag
-import app.ui.modifier.trackedClickable
-import app.ui.unit.pxToDp
+import app.interaction.clickableHuajia
+import app.ui.ext.pxToDp
 import com.netease.huajia.user_detail.model.UserDetail
 
 @Composable
@@ -100,8 +100,8 @@ fun UserCommunitySelectorBar(
                     )
                 )
                 .padding(start = 24.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
-                .trackedClickable(
-                    name = "个人主页动态筛选",
+                .clickableHuajia(
+                    label = "个人主页动态筛选",
                     onClick = onShowModeSwitch,
                 )
                 .padding(horizontal = 12.dp, vertical = 0.dp),
@@ -140,14 +140,14 @@ private fun buildTabRow(
         // null shows as selected.
         communityTabs[it].let { tab ->
             QuicklyFilterTag(
-                selected = selectedType == tab.type,
-                text = tab.name,
-                leadingIcon = null,
-                horizontalPadding = 8.dp,
-                verticalPadding = 2.5.dp,
+                enabled = selectedType == tab.type,
+                title = tab.name,
+                style = null,
+                paddingHorizontal = 8.dp,
+                paddingVertical = 2.5.dp,
                 cornerRadius = 4.dp,
                 borderWidth = 0.6.dp,
-                onClicked = {
+                onClick = {
                     onTabClicked(tab)
                 }
             )

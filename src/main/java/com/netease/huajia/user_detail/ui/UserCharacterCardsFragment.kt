@@ -37,7 +37,7 @@ class UserCharacterCardsFragment
                     viewModel.updateCharacterCard(
                         characterCardId = it.characterCardId,
                         characterCard = it.characterCardDetail?.let { d ->
-                            toCharacterCard(d)
+                            d.toCharacterCard()
                         }
                     )
                 }
@@ -64,8 +64,8 @@ class UserCharacterCardsFragment
     }
 
     override fun onPageRefresh() {
-        scope.launch {
-            viewModel.requestRefresh()
+        uiScope.launch {
+            viewModel.refresh()
         }
     }
 
@@ -81,14 +81,14 @@ class UserCharacterCardsFragment
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return ComposeView(hostContext).apply {
+        return ComposeView(coreActivity).apply {
             setContent {
                 AppTheme {
                     UserCharacterCardsPage(
                         modifier = Modifier
                             .nestedScroll(rememberNestedScrollInteropConnection()),
                         viewModel = viewModel,
-                        onClickCharacterCard = { detailLauncher.launch(StringArg(it.id)) }
+                        onCharacterCardClicked = { detailLauncher.launch(StringArg(it.id)) }
                     )
                 }
             }
@@ -99,6 +99,6 @@ class UserCharacterCardsFragment
         super.onViewCreated(view, savedInstanceState)
         // The user id is handed over on every view creation, including after the view is
         // recreated.
-        viewModel.setUserId(args.userId)
+        viewModel.currentUserId = args.userId
     }
 }

@@ -1,11 +1,11 @@
 package user_detail.vm
 
 /**
- * newCollectedStatusInLocal holds collected flags changed locally, keyed by string.
+ * collectedStatus holds collected flags changed locally, keyed by folder id.
  */
 data class UserCollectedFoldersUIState(
     val userId: String = "",
-    val newCollectedStatusInLocal: Map<String, Boolean> = emptyMap(),
+    val collectedStatus: Map<String, Boolean> = emptyMap(),
     val creatorIsMe: Boolean = false,
     val showLoadingDialog: Boolean = false,
 )

@@ -2,7 +2,7 @@ package user_detail.vm
 
 import androidx.paging.PagingSource
 import app.content.ContentType
-import app.homefollow.vm.CommunityMessageCacheWriter
+import app.homefollow.vm.cacheCommunityMessages
 import com.netease.huajia.home_follow.model.CommunityMessageListPayload
 import com.netease.huajia.home_follow.model.CommunityMessageState
 import com.netease.huajia.home_follow.model.toMessageStates
@@ -12,10 +12,10 @@ import userapi.CommunityMessageApi
 
 class UserCommunityListSource(
     private val userId: String,
-    private val communityMessageType: ContentType,
+    private val communityMessageType: ContentType?,
 ) : StringKeyPagingSource<CommunityMessageState>(){
 
-    override suspend fun loadPageSinceId(
+    override suspend fun loadPageSince(
         sinceId: String?,
         pageSize: Int
     ): PagingSource.LoadResult<String, CommunityMessageState> {
@@ -28,13 +28,13 @@ class UserCommunityListSource(
         // The payload is asserted non-null, so a success response with no data throws.
         val data: CommunityMessageListPayload = unwrapResult(response).data!!
         // Messages are cached before being mapped to UI states.
-        CommunityMessageCacheWriter.cacheCommunityMessages(data.communityMessages)
+        cacheCommunityMessages(data.communityMessages)
         val states = data.communityMessages.toMessageStates(
-            positivePurchased = true,
-            negativePurchased = true,
+            shouldShowStickyTop = true,
+            shouldShowPostStatus = true,
         )
         // The id of the last message becomes the sinceId for the next page. An empty page gives
         // null.
-        return buildPage(states, data.communityMessages.lastOrNull()?.communityMessageId, data)
+        return createPage(states, data.communityMessages.lastOrNull()?.communityMessageId, data)
     }
 }

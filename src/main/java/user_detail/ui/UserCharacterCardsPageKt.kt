@@ -33,7 +33,7 @@ import character.card.ui2.ImageLayoutMode
 import com.netease.huajia.character_card_base.model.CharacterCard
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterIsInstance
-import resources.R
+import com.netease.huajia.R
 import user_detail.vm.UnitSignal
 import user_detail.vm.UserCharacterCardsViewModel
 
@@ -67,8 +67,8 @@ public fun UserCharacterCardsPage(
         // The grid is handed to ListPageLoader so loading and error states for the first page are
         // shown there instead of in the grid.
         ListPageLoader(
-            lazyPagingItems = lazyItems,
-            enableStartRefreshIndicator = false,
+            items = lazyItems,
+            enabled = false,
             content = {
                 UserCharacterCardsContent(
                     lazyItems = lazyItems,
@@ -91,7 +91,7 @@ private fun UserCharacterCardsContent(
     context: Context,
 ) {
     FixedColumnStaggeredGrid(
-        columns = 2,
+        count = 2,
         modifier = Modifier
             .fillMaxSize()
             .background(
@@ -151,7 +151,7 @@ private fun LazyStaggeredGridScope.StaggeredGridContent(
             content = {
                 LazyVerticalFooterItem(
                     loadState = lazyItems.loadState,
-                    onRetry = { lazyItems.retry() },
+                    performRetry = { lazyItems.retry() },
                 )
             },
         )
@@ -174,11 +174,10 @@ private fun CharacterCardGridItem(
         val liked: Boolean? = value.liked
         CharacterCardItem(
             card = value,
-            imageLayoutMode = ImageLayoutMode.STAGGERED_GRID,
-            showToggle = true,
-            liked = liked == true,
+            type = ImageLayoutMode.STAGGERED_GRID,
+            showLikeButton = true,
             onClick = { onCharacterCardClicked(value) },
-            onToggle = { viewModel.likeCharacterCardOrNot(context, value.id, !it) },
+            onSelectionChanged = { viewModel.likeCharacterCardOrNot(context, value.id, !it) },
         )
         Icon(
             painter = painterResource(R.drawable.card_corner_mark),

@@ -15,8 +15,8 @@ object CommunityMessageApi {
         communityMessageType: ContentType?,
         pageSize: Int
     ): ApiResult<CommunityMessageListPayload> {
-        // The endpoint is called with checkLogin off, so it is reachable without a login.
-        return Requests.getJson<CommunityMessageListPayload>(
+        // The endpoint is reachable without a login (the build's request checks none).
+        return Requests.get<CommunityMessageListPayload>(
             path = "/napp/community/post/list",
             query = buildList {
                 add("uid" to userId)
@@ -34,7 +34,6 @@ object CommunityMessageApi {
                     add("since_content_id" to sinceCommunityId)
                 }
             },
-            checkLogin = false,
         )
     }
 

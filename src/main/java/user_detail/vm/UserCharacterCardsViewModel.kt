@@ -15,7 +15,7 @@ import androidx.paging.map
 import app.common.showToast
 import app.network.ApiResponse2
 import app.network.FailureResult
-import app.paging.createConfig
+import app.paging.PagingConfigs.createConfig
 import wc.CharacterCardsSource
 import character.CharacterCardSource
 import characterCard.CharacterCardRepository
@@ -54,7 +54,7 @@ class UserCharacterCardsViewModel : ViewModel() {
     }
 
     private val _cardsState =
-        MutableStateFlow<Map<String, CharacterCard>>(emptyMap())
+        MutableStateFlow<Map<String, CharacterCard?>>(emptyMap())
     /**
      * Every change to the local map re-emits the cached paging data with the overrides applied,
      * without reloading from the network.
@@ -73,7 +73,7 @@ class UserCharacterCardsViewModel : ViewModel() {
                 // copy is positional, so only the first four constructor fields take the local
                 // values; the rest stay as paged.
                 map[it.id]?.let { newInfo ->
-                    it.copy(newInfo.id, newInfo.name, newInfo.avatar, newInfo.intro)
+                    it.copy(newInfo.id, newInfo.name, newInfo.cover, newInfo.description)
                 } ?: it
             }
     }
@@ -94,7 +94,7 @@ class UserCharacterCardsViewModel : ViewModel() {
                 is ApiResponse2 -> {}
                 is FailureResult -> {
                     context.showToast(
-                        text = operation.message
+                        msg = operation.message
                     )
                 }
             }
@@ -110,10 +110,10 @@ class UserCharacterCardsViewModel : ViewModel() {
      * Replaces the whole map rather than mutating it, so the state flow sees a new value and
      * re-emits; a second update for the same id overwrites the first.
      */
-    fun updateCharacterCard(characterCardId: String, newInfo: CharacterCard) {
+    fun updateCharacterCard(characterCardId: String, characterCard: CharacterCard?) {
         _cardsState.update {
             val m = it.toMutableMap()
-            m[characterCardId] = newInfo
+            m[characterCardId] = characterCard
             m
         }
     }
