@@ -19,6 +19,8 @@ public final class DrawableRes {
     public static int auditingIcon = com.netease.huajia.R.drawable.ic_auth_reviewing;
     public static int edit = com.netease.huajia.R.drawable.icon_edit;
     public static int delete = com.netease.huajia.R.drawable.icon_delete;
+    public static int showModeBig = com.netease.huajia.R.drawable.ic_follow_mode_big;
+    public static int showModeCompact = com.netease.huajia.R.drawable.ic_follow_mode_compact;
     public static int drawableB = 2131231390;
     public static int drawableC = 2131231391;
     public static int drawableD = 2131231392;
