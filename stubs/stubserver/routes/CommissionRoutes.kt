@@ -1,6 +1,6 @@
 // Stand-in for the app server's commission paths that the home TRADES tab's commission page calls
 // (commission2/HomeCommissionApi: the commission list and its filters) and the commission detail
-// (project/ProjectRepository, commission/api/CommissionApi, invitationapi/InvitationApi).
+// (project/ProjectRepository, commission/api/CommissionApi, invitationapi/InvitationApi) with its reject reasons.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -23,8 +23,11 @@ object CommissionRoutes : StubRoutes {
     /** Who follows which commission ("commission_id", "sid"). */
     const val FOLLOWS = "commission_follows"
 
-    /** The invitation reject reasons (`RejectReasonPayloads`). */
+    /** The invitation reject reasons (`RejectReasonPayloads`): the ones an artist starts with, and the limits. */
     const val REJECT_REASONS = "commission_reject_reasons"
+
+    /** Each artist's own reject reasons once they changed them, by "sid" (lists of `RejectedReason`: title, type, note). */
+    const val CUSTOM_REJECT_REASONS = "commission_custom_reject_reasons"
 
     /** The list filters (`CommissionFilterPayloads`: side_tab_list, shortcut, order_by, type, artwork_purpose, ...). */
     const val FILTERS = "home_commission_filters"
@@ -107,7 +110,43 @@ object CommissionRoutes : StubRoutes {
             invite["reject_reason_desc"] = req.param("reject_reason_desc")
             emptyMap<String, Any?>()
         }
-        server.get("/napp/commission/invite/reject_reasons") { _ -> server.store.obj(REJECT_REASONS) }
+        server.get("/napp/commission/invite/reject_reasons") { req ->
+            server.store.obj(REJECT_REASONS) + ("artist_reject_invite" to rejectReasons(server.store, req.sid, keep = false))
+        }
+        server.post("/napp/commission/invite/create_custom_reject_reason") { req ->
+            // The artist adds a reason of their own (a new type) while under the count limit; blank words are refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val title = req.param("reject_reason_title").orEmpty()
+            val note = req.param("reject_reason_desc").orEmpty()
+            if (title.isBlank() || note.isBlank()) return@post server.fail(1001, "请填写理由")
+            val reasons = rejectReasons(server.store, sid, keep = true)
+            val limit = StubStore.text(server.store.obj(REJECT_REASONS)["reject_invite_limit"])?.toIntOrNull() ?: 10
+            if (reasons.size >= limit) return@post server.fail(1003, "最多添加${limit}条理由")
+            val type = "custom_" + server.store.nextId()
+            reasons.add(linkedMapOf("title" to title, "type" to type, "note" to note))
+            mapOf("type" to type)
+        }
+        server.post("/napp/commission/invite/update_custom_reject_reason") { req ->
+            // The reason at "position" gets new words, if it still has the title the app saw ("old_title"); its type stays.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val reasons = rejectReasons(server.store, sid, keep = true)
+            val reason = reasons.getOrNull(req.param("position")?.toIntOrNull() ?: -1)
+            if (reason == null || reason["title"] != req.param("old_title")) return@post server.fail(1002, "理由已变更，请刷新")
+            reason["title"] = req.param("reject_reason_title")
+            reason["note"] = req.param("reject_reason_desc")
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/commission/invite/delete_custom_reject_reason") { req ->
+            // The reason at "position" goes, if it still has the title the app saw.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val reasons = rejectReasons(server.store, sid, keep = true)
+            val position = req.param("position")?.toIntOrNull() ?: -1
+            if (reasons.getOrNull(position)?.get("title") != req.param("reject_reason_title")) {
+                return@post server.fail(1002, "理由已变更，请刷新")
+            }
+            reasons.removeAt(position)
+            emptyMap<String, Any?>()
+        }
         server.get("/napp/commission/apply/limit") { req ->
             // An artist whose application to the commission still stands (to be selected, paying, selected) may not
             // apply again; a recalled, invalid or rejected one may.
@@ -119,6 +158,20 @@ object CommissionRoutes : StubRoutes {
             }
             if (standing.isNotEmpty()) server.fail(1003, "你已投稿，无需重复投稿") else emptyMap<String, Any?>()
         }
+    }
+
+    /**
+     * The artist's reject reasons: their own once they changed them, else the ones every artist starts with
+     * (with [keep], copied as theirs for a change to follow).
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun rejectReasons(store: StubStore, sid: String?, keep: Boolean): MutableList<MutableMap<String, Any?>> {
+        val own = store.obj(CUSTOM_REJECT_REASONS)
+        (own[sid] as? MutableList<MutableMap<String, Any?>>)?.let { return it }
+        val start = (store.obj(REJECT_REASONS)["artist_reject_invite"] as? List<Map<String, Any?>>).orEmpty()
+        val copy: MutableList<MutableMap<String, Any?>> = start.mapTo(ArrayList()) { LinkedHashMap(it) }
+        if (keep && sid != null) own[sid] = copy
+        return copy
     }
 
     override fun seed(store: StubStore) {

@@ -74,4 +74,23 @@ public final class StringIds {
 
     /** The public submissions page's empty text. */
     public static int emptySubmissionsHint = R.string.commission_submissions_empty;
+
+    /** The custom reject reasons page, its add and edit sheets and its messages, by the names they read. */
+    public static int input_reason_tip = R.string.reject_reason_custom_input_tip;
+    public static int input_reason_title = R.string.reject_reason_custom_input_title;
+    public static int input_reason_content = R.string.reject_reason_custom_input_content;
+    public static int confirm_delete_title = R.string.reject_reason_custom_confirm_delete;
+    public static int custom_reject_msg_exceed_limit = R.string.reject_reason_custom_exceed_limit;
+    public static int custom_reject_msg_cannot_delete_last = R.string.reject_reason_custom_cannot_delete_last;
+    public static int toastAddSucceeded = R.string.reject_reason_custom_added;
+    public static int title = R.string.reject_reason_custom_add_title;
+    public static int save = R.string.reject_reason_custom_save;
+    public static int reasonLabel = R.string.reject_reason_custom_reason_label;
+    public static int reasonHint = R.string.reject_reason_custom_reason_hint;
+    public static int detailLabel = R.string.reject_reason_custom_detail_label;
+    public static int detailHint = R.string.reject_reason_custom_detail_hint;
+    public static int editRejectReasonTitle = R.string.reject_reason_custom_edit_title;
+    public static int reasonTitleLabel = R.string.reject_reason_custom_reason_label;
+    public static int reasonDescriptionLabel = R.string.reject_reason_custom_detail_label;
+    public static int discardChangesAlertTitle = R.string.reject_reason_custom_discard_changes;
 }

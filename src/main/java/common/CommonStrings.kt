@@ -8,6 +8,8 @@ object CommonStrings {
     val permission_never_ask: Int = R.string.permission_never_ask
     val saveFailed: Int = R.string.save_failed
     val cancel: Int = R.string.cancel
+    val dismiss: Int = R.string.cancel
+    val save: Int = R.string.reject_reason_custom_save
     val submit: Int = R.string.submit
     val dialogButtonText: Int = R.string.dialog_button_text
     val unblockDialogOption: Int = R.string.cancel

@@ -16,6 +16,8 @@ public final class DrawableRes {
     public static int authSucceeded = com.netease.huajia.R.drawable.ic_auth_succeeded;
     public static int authReviewing = com.netease.huajia.R.drawable.ic_auth_reviewing;
     public static int authFailed = com.netease.huajia.R.drawable.ic_auth_failed;
+    public static int icClose = com.netease.huajia.R.drawable.ic_close;
+    public static int close = com.netease.huajia.R.drawable.ic_close;
     public static int drawableB = 2131231390;
     public static int drawableC = 2131231391;
     public static int drawableD = 2131231392;

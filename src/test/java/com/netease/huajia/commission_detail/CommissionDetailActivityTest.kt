@@ -1,5 +1,6 @@
 package com.netease.huajia.commission_detail
 
+import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.home.presale.HomeProjectFragment
 import app.repository2.LoginManager
@@ -7,6 +8,7 @@ import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
 import com.netease.huajia.commission_detail.ui.CommissionPublicSubmissionsActivity
+import com.netease.huajia.commission_detail.ui.CustomRejectInviteReasonActivity
 import commission.detail.vm.CommissionDetailViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,8 +21,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.time.Duration
 import stubserver.routes.CommissionRoutes
 
 /** The commission detail, opened as the TRADES commission page opens it: a tap on a listed commission. */
@@ -158,16 +163,18 @@ class CommissionDetailActivityTest {
     }
 
     /** Invited to the commission, with one reject reason offered: the bar's reject button shows the reasons. */
-    private fun openRejectReasons() {
+    private fun openRejectReasons(pick: Boolean = true): CommissionDetailActivity {
         StubServer.store.insert(CommissionRoutes.INVITES, mapOf("id" to "41", "commission_id" to "31", "sid" to "sid-7", "status" to "1"))
         StubServer.store.obj(CommissionRoutes.REJECT_REASONS)["artist_reject_invite"] =
             listOf(mapOf("title" to "档期已满", "type" to "2", "note" to "最近档期已满"))
-        openFromList("头像约稿")
+        val activity = openFromList("头像约稿")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("婉拒") })
         Screen.click("婉拒")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("婉拒理由") && Screen.shows("档期已满") })
+        if (!pick) return activity
         Screen.click("档期已满")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("最近档期已满") })
+        return activity
     }
 
     @Test
@@ -197,5 +204,72 @@ class CommissionDetailActivityTest {
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "邀请已失效" })
         assertTrue(Screen.shows("婉拒理由"))
         assertEquals("6", StubServer.store.find(CommissionRoutes.INVITES, "41")!!["status"])
+    }
+
+    /** The sheet's manage entry opens the artist's own reasons (the detail waits for what they return). */
+    private fun openCustomReasons(detail: CommissionDetailActivity): ActivityController<CustomRejectInviteReasonActivity> {
+        Screen.click("管理")
+        var started: ShadowActivity.IntentForResult? = null
+        assertTrue(Screen.idleUntil { started = shadowOf(detail).nextStartedActivityForResult; started != null })
+        assertEquals(CustomRejectInviteReasonActivity::class.java.name, started!!.intent.component?.className)
+        val page = Robolectric.buildActivity(CustomRejectInviteReasonActivity::class.java, started!!.intent).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("管理婉拒理由") && Screen.shows("最近档期已满") })
+        return page
+    }
+
+    @Test
+    fun manageEntryAddsAReasonOfOnesOwnThatTheSheetThenOffers() {
+        val detail = openRejectReasons(pick = false)
+        val page = openCustomReasons(detail)
+        Screen.click("添加理由")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("添加婉拒理由") })
+        Screen.type("请输入理由标题", "出差中")
+        Screen.type("请输入给企划方的话", "下月出差，回来再约")
+        Screen.click("保存")
+
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "添加成功" })
+        val body = StubServer.awaitRequest("/napp/commission/invite/create_custom_reject_reason").json
+        assertEquals(listOf("出差中", "下月出差，回来再约"), listOf(body["reject_reason_title"], body["reject_reason_desc"]))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("下月出差，回来再约") && !Screen.shows("添加婉拒理由") })
+        // Back on the detail, the still open sheet offers the reasons the page returned, as the stand-in keeps them.
+        page.get().onBackPressed()
+        val result = shadowOf(page.get()).resultIntent
+        page.pause().stop().destroy()
+        shadowOf(detail).receiveResult(page.get().intent, android.app.Activity.RESULT_OK, result)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("婉拒理由") && Screen.shows("出差中") })
+        val kept = StubServer.store.obj(CommissionRoutes.CUSTOM_REJECT_REASONS)["sid-7"] as List<*>
+        assertEquals(listOf("档期已满", "出差中"), kept.map { (it as Map<*, *>)["title"] })
+    }
+
+    @Test
+    fun customReasonsKeepTheirLimitsAndAnEditMadeStaleElsewhereIsRefused() {
+        StubServer.store.obj(CommissionRoutes.REJECT_REASONS)["reject_invite_limit"] = 1
+        openCustomReasons(openRejectReasons(pick = false))
+        val toast = { text: String -> Screen.idleUntil { ShadowToast.getTextOfLatestToast() == text } }
+
+        Screen.click("添加理由")
+        assertTrue(toast("最多添加1条理由"))
+        assertFalse(Screen.shows("添加婉拒理由"))
+        Screen.click("删除")
+        assertTrue(toast("至少保留一条理由"))
+        // A title emptied in the edit sheet is not sent.
+        Screen.click("编辑")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("编辑婉拒理由") })
+        Screen.type("档期已满", "")
+        Screen.click("保存")
+        assertTrue(toast("请输入理由"))
+        // The reason was renamed on another device meanwhile: the edit naming its old title is refused.
+        StubServer.store.obj(CommissionRoutes.CUSTOM_REJECT_REASONS)["sid-7"] =
+            mutableListOf(mutableMapOf<String, Any?>("title" to "暂停接稿", "type" to "2", "note" to "最近档期已满"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)) // past the row's tap debounce
+        Screen.click("编辑")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("编辑婉拒理由") })
+        Screen.type("理由内容", "下月再约")
+        Screen.click("保存")
+
+        assertTrue(toast("理由已变更，请刷新"))
+        assertEquals("0" to "档期已满", StubServer.awaitRequest("/napp/commission/invite/update_custom_reject_reason").let { it.param("position") to it.param("old_title") })
+        assertTrue(StubServer.requests.none { it.path == "/napp/commission/invite/delete_custom_reject_reason" || it.path.endsWith("create_custom_reject_reason") })
+        assertTrue(Screen.shows("最近档期已满"))
     }
 }

@@ -10,12 +10,12 @@ import androidx.compose.ui.res.stringResource
 import app.alert.AlertActivity
 import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
-import app.res2.TextRes
+import common.CommonStrings as TextRes
 import app.theme.AppTheme
 import app.common.showToast
 import commission.detail.ui.CustomRejectInviteReasonPage
 import commission.detail.ui.EditRejectInviteReasonDialog
-import commission.detail.ui.RejectInviteReasonDialog
+import commission.detail.ui.CreateRejectInviteReasonDialog as RejectInviteReasonDialog
 import commission.detail.vm.CustomRejectInviteReasonViewModel
 import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
 import com.netease.huajia.project_invite_base.model.RejectedReason
@@ -38,7 +38,7 @@ class CustomRejectInviteReasonActivity : AlertActivity() {
         // reason list.
         viewModel.initialize(payloads)
         setContent {
-            AppTheme(darkTheme = false) {
+            AppTheme(isTransparentStatusBar = false) {
                 CustomRejectInviteReasonPage(
                     viewModel = viewModel,
                     onClosePage = { returnResult(); finish() },
@@ -52,11 +52,11 @@ class CustomRejectInviteReasonActivity : AlertActivity() {
                     onAdd = { viewModel.requestAdd(this) },
                 )
                 EditRejectInviteReasonDialog(
-                    expanded = viewModel.isSubmitting.value,
-                    selectedReason = viewModel.selectedReason.value,
-                    maxReasonTextLength = viewModel.launchArgs.maxReasonTextLength ?: 500,
-                    onClose = { viewModel.isSubmitting.value = false },
-                    onClick = { reason ->
+                    showDialog = viewModel.isSubmitting.value,
+                    reason = viewModel.selectedReason.value,
+                    maxLength = viewModel.launchArgs.maxReasonTextLength ?: 500,
+                    setShouldShowToFalse = { viewModel.isSubmitting.value = false },
+                    onSaveClicked = { reason ->
                         if (reason.title.isEmpty()) {
                             showToast(getString(StringIds.input_reason_tip))
                         } else {
@@ -68,10 +68,10 @@ class CustomRejectInviteReasonActivity : AlertActivity() {
                         }
                     })
                 RejectInviteReasonDialog(
-                    expanded = viewModel.showLimitDialog.value,
-                    maxTextLength = viewModel.launchArgs.maxReasonTextLength ?: 500,
-                    onClose = { viewModel.showLimitDialog.value = false },
-                    onClick = { title, description ->
+                    show = viewModel.showLimitDialog.value,
+                    charLimit = viewModel.launchArgs.maxReasonTextLength ?: 500,
+                    setShouldShowToFalse = { viewModel.showLimitDialog.value = false },
+                    onSaveClicked = { title, description ->
                         if (title.isBlank()) {
                             showToast(getString(StringIds.input_reason_title))
                         } else if (description.isBlank()) {
@@ -92,13 +92,13 @@ class CustomRejectInviteReasonActivity : AlertActivity() {
     private fun DeleteConfirmDialogBlock(viewModel: CustomRejectInviteReasonViewModel) {
         if (viewModel.showDeleteConfirm.value) {
             basicAlertDialog(
-                content = stringResource(StringIds.confirm_delete_title),
+                title = stringResource(StringIds.confirm_delete_title),
                 onDismiss = {
                     viewModel.showDeleteConfirm.value = false
                 },
-                dismissText = stringResource(TextRes.cancel),
-                confirmText = stringResource(TextRes.confirm),
-                onConfirm = {
+                negativeText = stringResource(TextRes.cancel),
+                positiveText = stringResource(TextRes.confirm),
+                onPositiveClicked = {
                     viewModel.showDeleteConfirm.value = false
                     val reason =
                         viewModel.pendingDeleteReason.value ?: return@basicAlertDialog
@@ -116,7 +116,7 @@ class CustomRejectInviteReasonActivity : AlertActivity() {
             viewModel.eventFlow.collect { event ->
                 when (event) {
                     is CustomRejectInviteReasonViewModel.ViewEvent.ShowToast -> {
-                        showToast(event.message)
+                        showToast(event.msg)
                     }
                 }
             }
@@ -138,7 +138,7 @@ class CustomRejectInviteReasonActivity : AlertActivity() {
         val resultIntent = Intent()
         // The caller gets the current list back along with the limits it sent in.
         val payloads = RejectReasonPayloads(
-            data = viewModel.rejectedReasons.value,
+            artistRejectReasons = viewModel.rejectedReasons.value,
             maxReasonTextLength = viewModel.launchArgs.maxReasonTextLength,
             maxRejectReasonCount = viewModel.launchArgs.maxRejectReasonCount,
         )

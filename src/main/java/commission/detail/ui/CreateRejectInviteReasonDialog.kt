@@ -25,10 +25,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonSmall
+import app.button2.AppButtonSmall as appButtonSmall
 import compose.withAlpha
 import app.dialog.BottomSheetDialog
-import app.dialog.DialogDimensions
+import dialog.BottomSheetDialogDefaults as DialogDimensions
 import app.res2.DrawableRes
 import app.text2.AppCountTextFieldString
 import app.theme.AppTheme
@@ -50,7 +50,7 @@ internal fun CreateRejectInviteReasonDialog(
   // Keyed on show, so reopening the sheet discards text typed in an earlier opening.
   var secondInput by remember(show) { mutableStateOf("") }
   // Not cancelable, so only the close icon or the caller can hide the sheet.
-  BottomSheetDialog(show, setShouldShowToFalse, onDismiss = { setShouldShowToFalse() }, cancelable = false) {
+  BottomSheetDialog(show, setShouldShowToFalse, onClosed = { setShouldShowToFalse() }, dismissOnClickOutside = false, dismissOnBackPress = false) {
     Column(
       modifier =
         Modifier
@@ -66,19 +66,19 @@ internal fun CreateRejectInviteReasonDialog(
           painter = painterResource(DrawableRes.icClose),
           contentDescription = "",
           modifier = Modifier.clickable { setShouldShowToFalse() },
-          tint = MaterialTheme.colors.i()
+          tint = MaterialTheme.colors.onSurface
         )
         Text(
           text = stringResource(StringIds.title),
           modifier = Modifier.padding(vertical = 3.5.dp).weight(1f),
-          color = MaterialTheme.colors.i(),
+          color = MaterialTheme.colors.onSurface,
           textAlign = TextAlign.Center,
-          style = AppTheme.text.title
+          style = AppTheme.text.subtitle1
         )
         // Save stays disabled until both fields hold a non-whitespace character; values are
         // trimmed before being passed on, so "  late " is sent as "late".
         appButtonSmall(
-          contentText = stringResource(StringIds.save),
+          text = stringResource(StringIds.save),
           enabled = !firstInput.isBlank() && !secondInput.isBlank(),
           onClick = {
             onSaveClicked(firstInput.trim(), secondInput.trim())
@@ -89,12 +89,12 @@ internal fun CreateRejectInviteReasonDialog(
       Text(
         text = stringResource(StringIds.reasonLabel),
         modifier = Modifier.padding(top = 16.dp, bottom = 8.dp),
-        color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.medium),
-        style = AppTheme.text.label
+        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+        style = AppTheme.text.caption
       )
 
       Box(
-        modifier = Modifier.fillMaxWidth().height(40.dp).clip(RoundedCornerShape(4.dp)).background(AppTheme.colors.fill.secondary),
+        modifier = Modifier.fillMaxWidth().height(40.dp).clip(RoundedCornerShape(4.dp)).background(AppTheme.colors.background),
       ) {
         // The reason is fixed at 20 characters on one line, independent of the charLimit
         // parameter.
@@ -112,13 +112,13 @@ internal fun CreateRejectInviteReasonDialog(
       Text(
         text = stringResource(StringIds.detailLabel),
         modifier = Modifier.padding(top = 20.dp, bottom = 8.dp),
-        color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.medium),
-        style = AppTheme.text.label
+        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+        style = AppTheme.text.caption
       )
 
 
       Box(
-        modifier = Modifier.fillMaxWidth().height(123.dp).clip(RoundedCornerShape(4.dp)).background(AppTheme.colors.fill.secondary),
+        modifier = Modifier.fillMaxWidth().height(123.dp).clip(RoundedCornerShape(4.dp)).background(AppTheme.colors.background),
       ) {
         // The detail field uses the caller's charLimit and is top-aligned rather than centred in
         // its taller box.

@@ -10,7 +10,7 @@ import com.netease.huajia.commission_detail.network.CreateRejectReasonPayload
 import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
 import com.netease.huajia.project_invite_base.model.RejectedReason
 import commissiondetail.StringIds
-import projectinvite.ProjectInviteApi
+import commission.api.CommissionApi as ProjectInviteApi
 import app.network.AlertResult
 import app.network.ApiResponse2
 import app.network.FailureResult
@@ -112,7 +112,7 @@ class CustomRejectInviteReasonViewModel : ViewModel() {
         viewModelScope.launch {
             // The server call is addressed by list position, so the index must be taken from the
             // list shown before any refresh.
-            when (val result = CommissionApi.updateCustomRejectReason(index, rejectedReason.title, rejectedReason.description.orEmpty(), oldTitle)) {
+            when (val result = CommissionApi.updateCustomRejectReason(index, rejectedReason.title, rejectedReason.description.orEmpty(), oldTitle.orEmpty())) {
                 is ApiResponse2 -> {
                     refreshReasonList {
                         replaceReason(index, rejectedReason)

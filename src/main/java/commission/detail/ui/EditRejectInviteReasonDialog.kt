@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -34,14 +35,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonSmall
-import app.common.CommonStrings
+import app.button2.AppButtonSmall as appButtonSmall
+import common.CommonStrings
 import app.dialog.DialogDimensions
 import app.dialog.basicAlertDialog
-import app.dialog.bottomSheetDialog
+import app.dialog.BottomSheetDialog as bottomSheetDialog
 import app.res2.DrawableRes
-import app.res2.TextRes
-import app.text2.AppCountTextField
+import common.CommonStrings as TextRes
+import app.text2.AppTextField as AppCountTextField
 import app.theme.AppTheme
 import compose.withAlpha
 import com.netease.huajia.project_invite_base.model.RejectedReason
@@ -91,9 +92,9 @@ fun EditRejectInviteReasonDialog(
     // Clicks outside are ignored so edits can only be dropped through onClose and its discard
     // check.
     bottomSheetDialog(
-        showDialog = showDialog,
-        onDismissRequest = onClose,
-        onBackPressed = onClose,
+        show = showDialog,
+        onDismiss = onClose,
+        dismissOnBackPress = true,
         dismissOnClickOutside = false,
     ) {
         // Scope for the delayed bring-into-view call; it belongs to the sheet content, so pending
@@ -123,16 +124,16 @@ fun EditRejectInviteReasonDialog(
                         .clickable(
                             onClick = onClose
                         ),
-                    tint = MaterialTheme.colors.i()
+                    tint = MaterialTheme.colors.onSurface
                 )
                 Text(
                     text = stringResource(StringIds.editRejectReasonTitle),
                     modifier = Modifier
                         .padding(vertical = 3.5.dp)
                         .weight(1f),
-                    color = MaterialTheme.colors.i(),
-                    textAlign = TextAlign.a(),
-                    style = AppTheme.text.title
+                    color = MaterialTheme.colors.onSurface,
+                    textAlign = TextAlign.Center,
+                    style = AppTheme.text.subtitle1
                 )
                 // Hides the sheet before saving; type is copied from the stored reason and cannot
                 // be edited here.
@@ -153,15 +154,15 @@ fun EditRejectInviteReasonDialog(
             Text(
                 text = stringResource(StringIds.reasonTitleLabel),
                 modifier = Modifier.padding(top = 16.dp, bottom = 8.dp),
-                color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.value),
-                style = AppTheme.text.body
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body2
             )
             Box(
                 Modifier
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(4.dp))
                     .background(
-                        AppTheme.colors.inputBackground,
+                        AppTheme.colors.background,
                         RoundedCornerShape(4.dp)
                     ),
                 contentAlignment = Alignment.TopStart
@@ -173,7 +174,7 @@ fun EditRejectInviteReasonDialog(
                     onValueChange = {
                         title = it
                     },
-                    maxCount = 20,
+                    maxLength = 20,
                     singleLine = true,
                     contentPadding = PaddingValues(16.dp)
                 )
@@ -181,8 +182,8 @@ fun EditRejectInviteReasonDialog(
             Text(
                 text = stringResource(StringIds.reasonDescriptionLabel),
                 modifier = Modifier.padding(top = 20.dp, bottom = 8.dp),
-                color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.value),
-                style = AppTheme.text.body
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body2
             )
             // Remembered once per composition of the sheet content so the same requester stays
             // attached to the description field.
@@ -195,7 +196,7 @@ fun EditRejectInviteReasonDialog(
                     .height(123.dp)
                     .clip(RoundedCornerShape(4.dp))
                     .background(
-                        AppTheme.colors.inputBackground,
+                        AppTheme.colors.background,
                         RoundedCornerShape(4.dp)
                     ),
                 contentAlignment = Alignment.TopStart
@@ -222,8 +223,8 @@ fun EditRejectInviteReasonDialog(
                     contentPadding = PaddingValues(
                         start = 16.dp, top = 16.dp, end = 16.dp, bottom = 8.dp
                     ),
-                    maxCount = maxLength,
-                    keyboardAction = null
+                    maxLength = maxLength,
+                    keyboardActions = KeyboardActions()
                 )
             }
         }
@@ -233,14 +234,14 @@ fun EditRejectInviteReasonDialog(
     // drafts, dismissing keeps editing.
     if (showCancelAlert.value) {
         basicAlertDialog(
-            title = AnnotatedString(stringResource(StringIds.discardChangesAlertTitle)),
-            dismissButtonText = stringResource(TextRes.dismiss),
-            confirmButtonText = stringResource(TextRes.confirm),
-            onClickConfirm = {
+            title = stringResource(StringIds.discardChangesAlertTitle),
+            negativeText = stringResource(TextRes.dismiss),
+            positiveText = stringResource(TextRes.confirm),
+            onPositiveClicked = {
                 showCancelAlert.value = false
                 setShouldShowToFalse()
             },
-            onDismissRequest = {
+            onDismiss = {
                 showCancelAlert.value = false
             }
         )
