@@ -1,6 +1,7 @@
 // Stand-in for the app server's commission paths that the home TRADES tab's commission page calls
 // (commission2/HomeCommissionApi: the commission list and its filters) and the commission detail
-// (project/ProjectRepository, commission/api/CommissionApi, invitationapi/InvitationApi) with its reject reasons.
+// (project/ProjectRepository, commission/api/CommissionApi, invitationapi/InvitationApi) with its reject reasons, and the
+// artist's own applications (app/commission/apply/CommissionApplyApi).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -16,7 +17,8 @@ object CommissionRoutes : StubRoutes {
 
     /**
      * Applications to a commission ("commission_id", the artist's "sid", "status": an `order.status.OrderStatus` id,
-     * the artist's card "artist" (`AppliedArtist`) and whether the artist applied "anonymous").
+     * the artist's card "artist" (`AppliedArtist`) and whether the artist applied "anonymous"; for the artist's own
+     * list also "price", "description", "images", "expected_start_time", "finish_days").
      */
     const val APPLIES = "commission_applies"
 
@@ -28,6 +30,9 @@ object CommissionRoutes : StubRoutes {
 
     /** Each artist's own reject reasons once they changed them, by "sid" (lists of `RejectedReason`: title, type, note). */
     const val CUSTOM_REJECT_REASONS = "commission_custom_reject_reasons"
+
+    /** The words the list shows for an application's status (`order.status.OrderStatus` ids); ours. */
+    private val APPLY_STATUS_TEXTS = mapOf("1" to "待选中", "2" to "待付款", "3" to "已选中", "4" to "已失效", "5" to "已撤回", "6" to "未选中")
 
     /** The list filters (`CommissionFilterPayloads`: side_tab_list, shortcut, order_by, type, artwork_purpose, ...). */
     const val FILTERS = "home_commission_filters"
@@ -145,6 +150,49 @@ object CommissionRoutes : StubRoutes {
                 return@post server.fail(1002, "理由已变更，请刷新")
             }
             reasons.removeAt(position)
+            emptyMap<String, Any?>()
+        }
+        server.get("/napp/commission/apply/list/user") { req ->
+            // The signed-in artist's applications, each with its commission: "category" anonymous keeps the anonymous
+            // ones, "keyword" those whose commission title holds it, "order_by" sorts (new/old by when applied,
+            // high_price/low_price by the price asked); paged by "page" (from 1) and "pageSize".
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val keyword = req.param("keyword")
+            var rows = server.store.select(APPLIES) { it["sid"] == sid }.mapNotNull { apply ->
+                val commission = server.store.find(COMMISSIONS, apply["commission_id"]) ?: return@mapNotNull null
+                if (req.param("category") == "anonymous" && apply["anonymous"] != true) return@mapNotNull null
+                if (!keyword.isNullOrEmpty() && StubStore.text(commission["title"])?.contains(keyword) != true) return@mapNotNull null
+                apply to commission
+            }
+            val price = { pair: Pair<Map<String, Any?>, Map<String, Any?>> -> (pair.first["price"] as? Number)?.toLong() ?: 0L }
+            val order = { pair: Pair<Map<String, Any?>, Map<String, Any?>> -> StubStore.text(pair.first["id"])?.toLongOrNull() ?: 0L }
+            rows = when (req.param("order_by")) {
+                "old" -> rows.sortedBy(order)
+                "high_price" -> rows.sortedByDescending(price)
+                "low_price" -> rows.sortedBy(price)
+                else -> rows.sortedByDescending(order)
+            }
+            val size = req.param("pageSize")?.toIntOrNull() ?: 20
+            val from = ((req.param("page")?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * size
+            mapOf("apply_list" to rows.drop(from).take(size).map { (apply, commission) ->
+                mapOf(
+                    "apply" to mapOf(
+                        "id" to apply["id"], "price" to apply["price"], "status" to apply["status"],
+                        "status_desc" to APPLY_STATUS_TEXTS[StubStore.text(apply["status"])], "description" to apply["description"],
+                        "images" to (apply["images"] ?: emptyList<Any>()), "expected_start_time" to apply["expected_start_time"],
+                        "finish_days" to apply["finish_days"], "is_anonymous" to (apply["anonymous"] == true),
+                    ),
+                    "commission" to commission,
+                )
+            })
+        }
+        server.post("/napp/commission/apply/cancel") { req ->
+            // The artist recalls their application while it waits to be selected (status 1); later ones are refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val apply = server.store.select(APPLIES) { StubStore.text(it["id"]) == req.param("apply_id") && it["sid"] == sid }.firstOrNull()
+                ?: return@post server.fail(1002, "应征不存在")
+            if (StubStore.text(apply["status"]) != "1") return@post server.fail(1003, "应征已处理，无法撤回")
+            apply["status"] = "5"
             emptyMap<String, Any?>()
         }
         server.get("/napp/commission/apply/limit") { req ->

@@ -373,6 +373,28 @@ object Requests {
     )
 
     /** POSTs [body] as a JSON object (nulls kept) to [path] on the session, for a reply that carries no data. */
+    /** The form the commission apply API calls: the path, the query and the session and theme it names. */
+    public suspend inline fun <reified OUTPUT> get(
+        pathInfo: String,
+        query: List<Pair<String, String>>,
+        userId: String?,
+        sessionId: String?,
+        requestTheme: ThemeMode,
+    ): ApiResult<OUTPUT> = request(
+        HttpMethod.GET, pathInfo, query, userId, sessionId, requestTheme, null, emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
+    )
+
+    /** The form the commission apply API calls: a JSON body (nulls kept), with the session and theme it names. */
+    public suspend inline fun <reified OUTPUT> postJson(
+        pathInfo: String,
+        body: Map<String, Any?>,
+        userId: String?,
+        sessionId: String?,
+        requestTheme: ThemeMode,
+    ): ApiResult<OUTPUT> = request(
+        HttpMethod.POST, pathInfo, emptyList(), userId, sessionId, requestTheme, body.mapToBodyKeepNulls(), emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
+    )
+
     public suspend fun postMapBodyEmptyReturn(path: String, body: Map<String, Any?>): ApiResult<Empty> =
         post(path, body, emptyList())
 

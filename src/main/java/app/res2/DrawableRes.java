@@ -18,6 +18,9 @@ public final class DrawableRes {
     public static int authFailed = com.netease.huajia.R.drawable.ic_auth_failed;
     public static int icClose = com.netease.huajia.R.drawable.ic_close;
     public static int close = com.netease.huajia.R.drawable.ic_close;
+    public static int searchIcon = com.netease.huajia.R.drawable.ic_search;
+    public static int drawableHistoryTitle = com.netease.huajia.R.drawable.empty_state;
+    public static int drawableDeleteAll = com.netease.huajia.R.drawable.ic_clear;
     public static int drawableB = 2131231390;
     public static int drawableC = 2131231391;
     public static int drawableD = 2131231392;

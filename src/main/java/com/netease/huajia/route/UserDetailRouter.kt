@@ -28,6 +28,7 @@ object UserDetailRouter {
         INVITED_SCHEDULE("invited_schedule"),
         PRODUCT_ORDER("product_order"),
         COMMISSION_PUBLISHED_LIST("commission_published_list"),
+        COMMISSION_APPLY_LIST("commission_apply_list"),
     }
 
     /** The tab the detail page opens on; [id] is the tab's name in the detail's `show_tabs`. */

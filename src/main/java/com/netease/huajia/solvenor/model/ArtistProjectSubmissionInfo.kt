@@ -5,7 +5,7 @@ import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.core.model.user.BasicUser
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import productorders.OrderStatus2
+import order.status.OrderStatus as OrderStatus2
 import app.order.status.ProjectType
 
 /**

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import productorders.OrderStatus2
+import order.status.OrderStatus as OrderStatus2
 
 /**
  * Reads and writes Submission by hand against the server's snake_case keys; a required field that

@@ -33,26 +33,26 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import com.netease.huajia.solvenor.model.ArtistProjectSubmissionInfo
 import com.netease.huajia.route.UserDetailRouter
-import app.button.AppPrimaryButton
-import app.button2.AppSecondaryButton
+import app.button2.AppButtonXS as AppPrimaryButton
+import app.button2.AppButtonXSGrey as AppSecondaryButton
 import app.common.formatDateTime
-import app.image.AvatarImage
-import app.interaction.appClickable
-import app.layout.CommonFilterTabs
+import app.image.Avatar as AvatarImage
+import app.interaction.clickableHuajia as appClickable
+import app.layout.HomeSecondaryTabs as CommonFilterTabs
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.projects.ui.StatusTag
-import app.res.R as ResR
+import com.netease.huajia.R as ResR
 import app.route.CommissionDetailNavigator
-import app.submission.R
+import com.netease.huajia.R
 import app.text2.UserName
 import app.theme.AppTheme
-import app.ui.spacer.ItemDivider
+import app.ui.divider.ListDivider as ItemDivider
 import app.ui.spacer.SectionSpacer
-import compose.horizontalPadding
+import app.layout.horizontalPadding
 import compose.withAlpha
-import order.status.SubmissionStatus
+import order.status.OrderStatus as SubmissionStatus
 import project.submission.ProjectSubmissionsViewModel
 
 private val contentPadding = 24.dp
@@ -72,7 +72,7 @@ fun ProjectSubmissionList(
         SectionSpacer()
 
         ListPageLoader(
-            listLoader = submissionInfos
+            items = submissionInfos
         ) {
             LazyColumn(
                 modifier = Modifier.fillMaxSize()
@@ -90,20 +90,20 @@ fun ProjectSubmissionList(
                         info = info,
                         showDivider = index != submissionInfos.itemCount - 1,
                         onSubmissionClicked = {
-                            viewModel.setSubmissionInfo(info)
+                            viewModel.submissionInfo = info
                         },
                         onSubmissionDeclined = {
-                            viewModel.declineSubmission(info)
+                            viewModel.routeToModifySubmission(info)
                         },
                         onPublisherClicked = {
                             UserDetailRouter.openUserDetail(
                                 context = context,
                                 fromPage = UserDetailRouter.FromPage.COMMISSION_APPLY_LIST,
-                                artistId = info.post.publisher.uid
+                                uid = info.commission.demander.uid
                             )
                         },
                         openSubmissionLink = {
-                            CommissionDetailNavigator.open(context, info.post.id)
+                            CommissionDetailNavigator.openCommissionDetail(context, info.commission.id)
                         }
                     )
                 }
@@ -140,22 +140,22 @@ fun FilterSortBar(viewModel: ProjectSubmissionsViewModel) {
         val currentTab = viewModel.selectedFilterTab?.item
         CommonFilterTabs(
             modifier = Modifier.weight(1f),
-            selected = currentTab,
+            selectedTab = currentTab!!,
             tabs = tabs,
-            onSelected = {
+            onTabClicked = {
                 val target = viewModel.filterTabs.find { tab -> tab.item == it }
-                viewModel.setSelectedFilterTab(target)
+                viewModel.selectedFilterTab = target
                 viewModel.refreshList(true)
             },
             contentPadding = PaddingValues(6.dp)
         )
 
         // sort options
-        val sortOption = viewModel.currentSortOption
+        val sortOption = viewModel.selectedSortOption
         Row(
             modifier = Modifier
-                .appClickable(onClick = {
-                    viewModel.showSortSheet(true)
+                .appClickable("", onClick = {
+                    viewModel.isLoading = true
                 })
                 .horizontalPadding(6),
             verticalAlignment = Alignment.CenterVertically
@@ -164,12 +164,12 @@ fun FilterSortBar(viewModel: ProjectSubmissionsViewModel) {
             val sortColor = if (sortOption != null && !sortOption.isDefault) {
                 MaterialTheme.colors.primary
             } else {
-                MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary)
+                MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
             }
             Text(
                 text = sortOption?.name ?: "",
                 color = sortColor,
-                style = AppTheme.typography.bodyRegular
+                style = AppTheme.text.body2
             )
             Icon(
                 painter = painterResource(ResR.drawable.ic_arrow_down),
@@ -191,7 +191,7 @@ private fun ProjectSubmissionItem(
     onPublisherClicked: () -> Unit,
     openSubmissionLink: () -> Unit,
 ) {
-    val post = info.post
+    val post = info.commission
     val submission = info.submission
     Column(
         modifier = modifier.fillMaxWidth()
@@ -209,23 +209,23 @@ private fun ProjectSubmissionItem(
                 ) {
                     Row {
                         Text(
-                            text = post.title,
+                            text = post.name,
                             modifier = Modifier.weight(1f),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 2,
-                            style = AppTheme.typography.bodyMedium.copy(color = MaterialTheme.colors.onSurface)
+                            style = AppTheme.text.body1.copy(color = MaterialTheme.colors.onSurface)
                         )
 
-                        val statusText = submission.statusText
+                        val statusText = submission.statusDescription
                         if (!statusText.isNullOrBlank()) {
                             val statusColor = when (submission.status) {
                                 null,
                                 SubmissionStatus.ARTIST_RECALL,
                                 SubmissionStatus.DEMANDER_REJECT,
                                 SubmissionStatus.INVALID ->
-                                    MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.tertiary)
+                                    MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
 
-                                SubmissionStatus.TO_BE_SELECTED -> AppTheme.colors.accent.normal
+                                SubmissionStatus.TO_BE_SELECTED -> MaterialTheme.colors.primary
 
                                 SubmissionStatus.PAYING,
                                 SubmissionStatus.SELECTED -> MaterialTheme.colors.secondary
@@ -247,26 +247,26 @@ private fun ProjectSubmissionItem(
                     ) {
                         Text(
                             text = stringResource(R.string.submission_time_label),
-                            style = AppTheme.typography.captionRegular.copy(
-                                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.tertiary)
+                            style = AppTheme.text.caption.copy(
+                                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)
                             )
                         )
                         Text(
-                            text = formatDateTime(submission.submitTime),
+                            text = formatDateTime(submission.expectedStartTsSecs),
                             modifier = Modifier.weight(1f),
-                            color = AppTheme.colors.accent.light,
-                            style = AppTheme.typography.captionMedium
+                            color = MaterialTheme.colors.primary,
+                            style = AppTheme.text.caption
                         )
-                        if (submission.showTag) {
+                        if (submission.isAnonymous) {
                             val shape = RoundedCornerShape(4.dp)
                             Text(
                                 text = stringResource(R.string.submission_tag),
                                 modifier = Modifier
-                                    .background(AppTheme.colors.background.tag, shape)
-                                    .border(0.5.dp, AppTheme.colors.border.normal, shape)
+                                    .background(AppTheme.colors.background, shape)
+                                    .border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), shape)
                                     .padding(horizontal = 4.dp, vertical = 1.dp),
-                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary),
-                                style = AppTheme.typography.tagText
+                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                                style = AppTheme.text.overline
                             )
                         }
                     }
@@ -291,12 +291,12 @@ private fun ProjectSubmissionItem(
                         // 为叠加在上方的头像留出位置
                         Spacer(Modifier.size(contentPadding))
                         UserName(
-                            post.publisher,
-                            MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary),
+                            post.demander,
+                            MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                             Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
-                            style = AppTheme.typography.bodyMedium
+                            style = AppTheme.text.body1
                         )
                     }
 
@@ -328,12 +328,12 @@ private fun ProjectSubmissionItem(
 
             // 头像叠加在发布者一行左下角预留的位置上
             AvatarImage(
-                post.publisher.avatar,
+                post.demander.avatar,
                 contentPadding,
                 Modifier.align(Alignment.BottomStart),
-                padding = PaddingValues(start = 12.dp, bottom = 8.dp),
-                frameUrl = post.publisher.avatarFrame,
-                showFrame = true
+                spacePadding = PaddingValues(start = 12.dp, bottom = 8.dp),
+                frameBackgroundUrl = post.demander.avatarFrame,
+                withFrame = true
             )
         }
 

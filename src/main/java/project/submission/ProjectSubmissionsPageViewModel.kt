@@ -38,9 +38,9 @@ class ProjectSubmissionsPageViewModel : ViewModel() {
      */
     private fun createSubmissionSource(): ProjectSubmissionsSource {
         return ProjectSubmissionsSource(
-            authorFilterType = viewModel.selectedFilterTab?.filterType,
+            filterType = viewModel.selectedFilterTab?.filterType,
             sortType = viewModel.selectedSortOption?.sortType,
-            keyword = keyword,
+            searchKeyword = keyword,
         )
     }
 
@@ -55,7 +55,7 @@ class ProjectSubmissionsPageViewModel : ViewModel() {
     fun refresh() {
         submissions = Pager(
             config = PagingConfigs.createConfig(
-                pageSize = 6
+                itemsOnScreen = 6
             ),
             pagingSourceFactory = {
                 createSubmissionSource()

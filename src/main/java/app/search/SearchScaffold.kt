@@ -219,13 +219,13 @@ private fun SearchBody(
                     // no-op
                 } else {
                     SearchHistoryList(
-                        searchHistoryList = searchHistoryList,
-                        onItemClick = {
+                        historyList = searchHistoryList,
+                        onHistoryItemClicked = {
                             onSearchSubmitted(onSearchKeywordChange, onSearch, focusManager, isFocused, it)
                         },
-                        onClear = onClearSearchHistoryClicked,
+                        onDeleteAllClicked = onClearSearchHistoryClicked,
                         modifier = historyModifier,
-                        header = headerContent
+                        content = headerContent
                     )
                 }
                 trailingIcon?.invoke()

@@ -25,7 +25,7 @@ class ArtistSubmissionsViewModel : ViewModel() {
      * share them instead of reloading.
      */
     val submissions: Flow<PagingData<ArtistProjectSubmissionInfo>> = Pager(
-        config = PagingConfigs.createConfig(pageSize = 6),
+        config = PagingConfigs.createConfig(itemsOnScreen = 6),
         pagingSourceFactory = { createPagingSource(this) }
     ).flow.cachedIn(viewModelScope)
 

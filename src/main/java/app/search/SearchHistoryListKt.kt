@@ -22,8 +22,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.google.accompanist.flowlayout.FlowRow
 import app.button2.AppIconButton
-import app.color.applyAlpha
-import app.interaction.appClickable
+import compose.withAlpha
+import app.interaction.clickableHuajia as appClickable
 import app.res2.DrawableRes
 import app.theme.AppTheme
 
@@ -31,20 +31,20 @@ import app.theme.AppTheme
 private fun HistoryItem(history: String, onClick: () -> Unit) {
     Surface(
         shape = RoundedCornerShape(4.dp),
-        color = AppTheme.colors.fill.historyBackground,
-        border = BorderStroke(0.6.dp, AppTheme.colors.stroke.historyBorder)
+        color = AppTheme.colors.background,
+        border = BorderStroke(0.6.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
     ) {
         Box(
             Modifier
-                .appClickable(throttleMillis = 0L, onClick = onClick)
+                .appClickable("", debounceMillis = 0L, onClick = onClick)
                 .padding(horizontal = 8.dp, vertical = 4.dp), contentAlignment = Alignment.Center
         ) {
             Text(
                 history,
-                color = applyAlpha(MaterialTheme.colors.i(), AppTheme.alpha.historyText),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.text.historyItem
+                style = AppTheme.text.body2
             )
         }
     }
@@ -78,10 +78,10 @@ fun SearchHistoryList(
             )
 
             AppIconButton(
-                drawableId = DrawableRes.drawableDeleteAll,
+                icon = DrawableRes.drawableDeleteAll,
                 padding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
                 onClick = onDeleteAllClicked,
-                tint = MaterialTheme.colors.i()
+                color = MaterialTheme.colors.onSurface
             )
         }
 

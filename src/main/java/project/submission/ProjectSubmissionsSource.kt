@@ -22,8 +22,8 @@ class ProjectSubmissionsSource(
         pageSize: Int
     ): PagingSource.LoadResult<Int, ArtistProjectSubmissionInfo> {
         // A missing response body or submission list becomes an empty page, not a failure.
-        return pageOf(
-            list = UniquePagingSource.unwrapResult(
+        return createPage(
+            data = UniquePagingSource.unwrapResult(
                 CommissionApplyApi.listSubmissions(
                     filterType = filterType,
                     sortType = sortType,
@@ -32,7 +32,7 @@ class ProjectSubmissionsSource(
                     pageSize = pageSize
                 )
             ).data?.projectSubmissions ?: emptyList(),
-            page = page
+            currentPage = page
         )
     }
 }

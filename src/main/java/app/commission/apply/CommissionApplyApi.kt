@@ -1,7 +1,7 @@
 package app.commission.apply
 
 import app.collections.nonNullSecondPairs
-import app.filter.FilterConfig
+import app.filter.AuthorScope as FilterConfig
 import app.filter.SortOrder
 import app.network.ApiResult
 import app.network.Requests

@@ -16,7 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.netease.huajia.solvenor.R
+import com.netease.huajia.R
 import com.netease.huajia.solvenor.model.ArtistProjectSubmissionInfo
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -143,7 +143,7 @@ class ProjectSubmissionsViewModel : ViewModel() {
                 is ApiResponse2<*> -> {
                     toast(
                         msg = context.getString(
-                            when (submissionInfo.commission.projectKind) {
+                            when (submissionInfo.commission.publishSource) {
                                 // A null project kind is worded like a normal project.
                                 ProjectType.NORMAL, null -> {
                                     R.string.solvenor_recall_success_normal
@@ -175,10 +175,10 @@ class ProjectSubmissionsViewModel : ViewModel() {
             events.emit(
                 ViewModelEvent.RouteToModifySubmission(
                     ProjectSubmissionArgs(
-                        projectId = submissionInfo.commission.projectId,
+                        projectId = submissionInfo.commission.id,
                         null,
                         submissionToModify = ProjectSubmission(
-                            submissionId = submissionInfo.submission.id,
+                            id = submissionInfo.submission.id,
                             expectedBudgetCents = submissionInfo.submission.expectedSalaryCents,
                             finishDaysNum = submissionInfo.submission.expectedFinishDays,
                             description = submissionInfo.submission.description,
@@ -227,7 +227,7 @@ class ProjectSubmissionsViewModel : ViewModel() {
          * SortOrder.
          */
         val item = SortOrderTypeItem(
-            type = sortType.id,
+            id = sortType.id,
             name = name
         )
     }

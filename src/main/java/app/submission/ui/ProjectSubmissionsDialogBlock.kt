@@ -7,7 +7,7 @@ import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
 import app.order.status.ProjectType
 import project.submission.ProjectSubmissionsViewModel
-import solvenor.R
+import com.netease.huajia.R
 import sortorder.SortOrderDialog
 
 /**
@@ -23,8 +23,8 @@ fun ProjectSubmissionsDialog(
     showLoadingDialog(viewModel.isSubmitting, "") { viewModel.isSubmitting = false }
     // The sort dialog reuses isLoading as its visibility flag; picking an option refreshes the
     // list and closes the dialog.
-    SortOrderDialog(viewModel.isLoading, { viewModel.isLoading = false }, viewModel.selectedSortOption?.sortItem, viewModel.sortOptions.map { it.sortItem }, onOptionSelected = { item ->
-        val option = viewModel.sortOptions.firstOrNull { it.sortItem == item }
+    SortOrderDialog(viewModel.isLoading, { viewModel.isLoading = false }, viewModel.selectedSortOption?.item, viewModel.sortOptions.map { it.item }, onItemSelected = { item ->
+        val option = viewModel.sortOptions.firstOrNull { it.item == item }
         viewModel.selectedSortOption = option
         viewModel.refreshList(true)
         viewModel.isLoading = false
@@ -33,21 +33,21 @@ fun ProjectSubmissionsDialog(
     // Every exit path clears submissionInfo, which is what hides the dialog again.
     submissionInfo?.let { info ->
         // A missing project kind falls back to the normal title
-        val title = stringResource(when (info.commission.projectKind) {
+        val title = stringResource(when (info.commission.publishSource) {
             ProjectType.PRICE_LIST -> R.string.titlePriceList
             ProjectType.TARGETED -> R.string.titleTargeted
             else -> R.string.titleNormal
         })
         basicAlertDialog(
             title = title,
-            confirmButtonLabel = stringResource(R.string.confirm),
-            dismissButtonLabel = stringResource(R.string.cancel),
-            onConfirm = {
+            positiveText = stringResource(R.string.confirm),
+            negativeText = stringResource(R.string.cancel),
+            onPositiveClicked = {
                 viewModel.recallSubmission(context, info)
                 viewModel.submissionInfo = null
             },
             onDismiss = { viewModel.submissionInfo = null },
-            onCancel = { viewModel.submissionInfo = null }
+            onNegativeClicked = { viewModel.submissionInfo = null }
         )
     }
 }

@@ -22,8 +22,8 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
 import appbar.AppCommonTopAppBar
 import app.alert.AlertActivity
-import components.ProjectSubmissionsDialog
-import components.projectSubmissionList
+import app.submission.ui.ProjectSubmissionsDialog
+import app.submission.ui.ProjectSubmissionList as projectSubmissionList
 import app.res2.DrawableRes
 import compose.paddingAllInt
 import compose.withAlpha
@@ -31,9 +31,8 @@ import app.interaction.clickableHuajia
 import app.layout.AppScaffold
 import app.route.SubmissionNavigator
 import app.nav.BooleanResult
-import strings.R
+import com.netease.huajia.R
 import app.theme.AppTheme
-import toast.showToastOrEmpty
 import project.submission.ArtistSubmissionsViewModel
 import project.submission.ProjectSubmissionsViewModel
 import kotlinx.coroutines.flow.collectLatest
@@ -100,7 +99,7 @@ class MyProjectSubmissionsActivity : AlertActivity() {
 
     @Composable
     private fun renderRoot(activity: MyProjectSubmissionsActivity) {
-      AppTheme(darkTheme = false) { renderScaffold(activity) }
+      AppTheme(isTransparentStatusBar = false) { renderScaffold(activity) }
     }
 
     @Composable
@@ -112,15 +111,15 @@ class MyProjectSubmissionsActivity : AlertActivity() {
       // Called after the scaffold so the event collector and dialog sit alongside the screen
       // rather than inside its content slot.
       activity.UIEventBlock()
-      ProjectSubmissionsDialog(state = activity.viewModel.state)
+      ProjectSubmissionsDialog(viewModel = activity.viewModel.state)
     }
 
     @Composable
     private fun renderTopBar(activity: MyProjectSubmissionsActivity) {
       AppCommonTopAppBar(
         title = stringResource(R.string.my_submissions_title),
-        onBack = { activity.finish() },
-        content = { renderTopBarTitle(activity, this) },
+        onNavigationClick = { activity.finish() },
+        actions = { renderTopBarTitle(activity, this) },
       )
     }
 
@@ -131,7 +130,7 @@ class MyProjectSubmissionsActivity : AlertActivity() {
     ) {
       // The icon tint uses the surface text color with the theme's text alpha so it matches other
       // top bar text.
-      val defaultTextColor = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.textOnBackground)
+      val defaultTextColor = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary)
       Icon(
         painter = painterResource(DrawableRes.searchIcon),
         contentDescription = null,
@@ -141,7 +140,7 @@ class MyProjectSubmissionsActivity : AlertActivity() {
             .size(28.dp)
             .clip(RoundedCornerShape(4.dp))
             .clickableHuajia("我的应征-搜索") { openSubmissionSearch(activity) }
-            .background(AppTheme.colors.palette.background)
+            .background(AppTheme.colors.background)
             .paddingAllInt(4),
         tint = defaultTextColor,
       )
@@ -151,8 +150,8 @@ class MyProjectSubmissionsActivity : AlertActivity() {
     private fun renderContent(activity: MyProjectSubmissionsActivity, innerPadding: PaddingValues) {
       val items = activity.viewModel.submissions.collectAsLazyPagingItems()
       projectSubmissionList(
-        items = items,
-        state = activity.viewModel.state,
+        submissionInfos = items,
+        viewModel = activity.viewModel.state,
         modifier = Modifier.padding(innerPadding),
       )
       // Refreshes arrive through a channel because the paging items only exist inside composition;

@@ -14,14 +14,14 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import app.alert.AlertActivity
 import app.search.SearchScaffold
 import app.submission.ui.ProjectSubmissionsDialog
-import app.submission.ui.projectSubmissionList
+import app.submission.ui.ProjectSubmissionList as projectSubmissionList
 import app.theme.AppTheme
-import app.toast.toast
+import app.common.showToast as toast
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import project.submission.ProjectSubmissionsPageViewModel
 import project.submission.ProjectSubmissionsViewModel
-import res.R
+import com.netease.huajia.R
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.UnitArg
@@ -50,9 +50,9 @@ class SubmissionSearchActivity : AlertActivity() {
             registerForActivityResult(modifySubmissionContract, modifySubmissionContract)
         // Initialised before setContent so the composable reads a prepared view model on first
         // composition.
-        pageViewModel.init(pageHost)
+        pageViewModel.init(self())
         setContent {
-            AppTheme(dynamicColor = false) {
+            AppTheme(isTransparentStatusBar = false) {
                 ProvideSearchContent()
             }
         }
@@ -65,32 +65,32 @@ class SubmissionSearchActivity : AlertActivity() {
         val pagingItems = pageViewModel.submissions?.collectAsLazyPagingItems()
         // Reload the paged list whenever the view model requests it
         LaunchedEffect(pagingItems) {
-            pageViewModel.viewModel.refreshListEvent.collectLatest {
+            pageViewModel.viewModel.refreshChannel.collectLatest {
                 pagingItems?.refresh()
             }
         }
         val keyword = pageViewModel.keyword
         val hint = stringResource(R.string.search_hint)
         SearchScaffold(
-            keyword = keyword,
-            onKeywordChanged = {
-                pageViewModel.setKeyword(it)
+            searchKeyword = keyword,
+            onSearchKeywordChange = {
+                pageViewModel.keyword = it
             },
-            onSearchSubmitted = {
+            onSearch = {
                 if (pageViewModel.submissions == null) {
                     pageViewModel.refresh()
                 } else {
                     pageViewModel.viewModel.refreshList(true)
                 }
             },
-            items = emptyList(),
-            onClear = {},
+            searchHistoryList = emptyList(),
+            onClearSearchHistoryClicked = {},
             onBack = {
                 finish()
             },
-            autoFocus = true,
-            showSearchButton = true,
-            searchHint = hint,
+            enabled = true,
+            showSearchIcon = true,
+            placeholder = hint,
             modifier = Modifier.background(AppTheme.colors.background)
         ) {
             // Until a search has produced a paged source, the scaffold body stays empty rather
@@ -109,11 +109,11 @@ class SubmissionSearchActivity : AlertActivity() {
         LaunchedEffect(Unit) {
             pageViewModel.viewModel.events.collect {
                 when (it) {
-                    is ProjectSubmissionsViewModel.SubmissionEvent.SendToast -> {
+                    is ProjectSubmissionsViewModel.ViewModelEvent.SendToast -> {
                         toast(this@SubmissionSearchActivity, it.msg)
                     }
 
-                    is ProjectSubmissionsViewModel.SubmissionEvent.RouteToModifySubmission -> {
+                    is ProjectSubmissionsViewModel.ViewModelEvent.RouteToModifySubmission -> {
                         modifySubmissionLauncher.launch(it.args)
                     }
                 }
@@ -129,7 +129,7 @@ class SubmissionSearchActivity : AlertActivity() {
             // triggers a reload.
             result?.let {
                 if (it.value) {
-                    activity.uiScope.launch {
+                    activity.coroutineScope.launch {
                         activity.pageViewModel.viewModel.refreshList()
                     }
                 }
