@@ -1,16 +1,32 @@
 // Stand-in for the app server's creator verification status (app/artist/apply/BriroNoApi.getStatus): the signed-in
 // user's state as MINE's account payload holds it (`artist_auth_status`, with its name and avatar), and the user's
-// application (creator type, review note, review detail page, freeze note) from `APPLICATIONS`.
+// application (creator type, review note, review detail page, freeze note) from `APPLICATIONS`. The creator types one may
+// apply for (the type choice, BriroNoApi.getEntranceInfo): each offered type's guide link from `ENTRANCES`, none for a
+// type not offered.
 package stubserver.routes
 
 import stubserver.StubRoutes
 import stubserver.StubServer
+import stubserver.StubStore
 
 object CreatorAuthRoutes : StubRoutes {
     /** Creator verification applications by uid ("id"): auth_type, status_desc, review_detail_url, apply_freeze_desc. */
     const val APPLICATIONS = "creator_auth_applications"
 
+    /** The creator types offered, by the payload's key ("id": artist, writer, musician, designer, crafter): guide_url. */
+    const val ENTRANCES = "creator_auth_entrances"
+
+    override fun seed(store: StubStore) {
+        listOf("artist", "writer", "musician", "designer", "crafter").forEach {
+            store.insert(ENTRANCES, mapOf("id" to it, "guide_url" to "/wv/creator/auth/guide?type=$it"))
+        }
+    }
+
     override fun register(server: StubServer) {
+        server.get("/napp/artist/apply/entrance") { req ->
+            MineRoutes.accountOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            server.store.select(ENTRANCES) { true }.associate { "${it["id"]}_entrance" to it["guide_url"] }
+        }
         server.get("/napp/artist/apply/status") { req ->
             val account = MineRoutes.accountOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val application = server.store.find(APPLICATIONS, account["uid"]).orEmpty()

@@ -17,6 +17,9 @@ public final class DrawableRes {
     public static int authReviewing = com.netease.huajia.R.drawable.ic_auth_reviewing;
     public static int authFailed = com.netease.huajia.R.drawable.ic_auth_failed;
     public static int auditingIcon = com.netease.huajia.R.drawable.ic_auth_reviewing;
+    public static int bg_auth_top = com.netease.huajia.R.drawable.ic_mine_placeholder;
+    public static int bg_auth_bottom = com.netease.huajia.R.drawable.ic_mine_placeholder;
+    public static int ic_arrow_right = com.netease.huajia.R.drawable.ic_arrow_right;
     public static int drawableB = 2131231390;
     public static int drawableC = 2131231391;
     public static int drawableD = 2131231392;

@@ -3,13 +3,17 @@ package com.netease.huajia.auth.ui
 import android.app.Activity
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
+import app.nav.ActivityNavigator
+import app.route.AuthRouter
 import app.route.MineRouter
+import app.status2.CreatorType
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -83,5 +87,31 @@ class CreatorAuthStatusActivityTest {
         Screen.click("重新认证")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("30天内不能再次申请") })
         assertNull(started(page))
+    }
+
+    @Test
+    fun applyingAgainOffersTheTypesTheServerOffersAndOpensTheChosenOnesApplication() {
+        // A refused application applies again through the type choice; designers are not offered.
+        StubServer.store.delete(CreatorAuthRoutes.ENTRANCES, "designer")
+        val page = tapArtistTag(2, mapOf("auth_type" to 1, "status_desc" to "资料不完整"))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("重新认证") })
+        Screen.click("重新认证")
+        Screen.idleUntil(1_000)
+        val intent = checkNotNull(shadowOf(page).nextStartedActivity) { "apply again opened nothing" }
+        assertEquals(CreatorAuthSelectorActivity::class.java.name, intent.component?.className)
+        val choice = Robolectric.buildActivity(CreatorAuthSelectorActivity::class.java, intent).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("写手认证") })
+        StubServer.awaitRequest("/napp/artist/apply/entrance")
+        assertTrue(Screen.shows("音乐创作者认证") && Screen.shows("手工创作者认证"))
+        assertFalse(Screen.shows("设计师认证"))
+        // The chosen type's application opens with its guide, to fill in.
+        Screen.click("写手认证")
+        Screen.idleUntil(1_000)
+        val next = checkNotNull(shadowOf(choice).nextStartedActivity) { "the type opened nothing" }
+        assertEquals("com.netease.huajia.auth.ui.CreatorAuthActivity", next.component?.className)
+        assertEquals(
+            AuthRouter.CreatorAuthArg("/wv/creator/auth/guide?type=writer", CreatorType.WRITER, true),
+            ActivityNavigator.getArgs<AuthRouter.CreatorAuthArg>(next),
+        )
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Loads the creator entrance info once; a failure leaves entranceInfo unchanged and offers a
  * retry.
  */
-class CreatorAuthSelectorViewModel : ViewModel() {
+internal class CreatorAuthSelectorViewModel : ViewModel() {
     val loadState = mutableStateOf(LoadState.LOADING)
     val errorMessage = mutableStateOf("")
     val entranceInfo = mutableStateOf<CreatorEntranceInfoPayload?>(null)

@@ -10,12 +10,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.core.view.WindowCompat
 import app.alert.AlertActivity
-import app.appbar.AppCommonTopAppBar
-import app.authpage.creatorAuthContent
-import app.route.CreatorAuthRoute
+import appbar.AppCommonTopAppBar
+import auth.ui.CreatorAuthContent
+import app.route.AuthRouter
+import app.route.AuthRouter.CreatorAuthRoute
 import app.layout.AppScaffold
-import app.layout.loadingContent
-import app.res.R
+import app.layout.AppLoadable
 import app.status2.CreatorType
 import app.theme.AppTheme
 import app.util2.InsetsUtils
@@ -24,7 +24,7 @@ import auth.viewmodel.CreatorAuthSelectorViewModel
 class CreatorAuthSelectorActivity : AlertActivity() {
 
     private val viewModel: CreatorAuthSelectorViewModel by viewModels()
-    private lateinit var creatorAuthLauncher: ActivityResultLauncher<CreatorAuthRoute.CreatorAuthArg>
+    private lateinit var creatorAuthLauncher: ActivityResultLauncher<AuthRouter.CreatorAuthArg>
     /**
      * Lazy so the handler is built at registration time, after the activity instance exists.
      */
@@ -33,7 +33,7 @@ class CreatorAuthSelectorActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        InsetsUtils.setStatusBarColor(window, getColor(R.color.white))
+        InsetsUtils.setStatusBarColor(window, getColor(android.R.color.white))
         creatorAuthLauncher =
             registerForActivityResult(creatorAuthCallback, creatorAuthCallback)
         setContent { BuildContent() }
@@ -55,7 +55,7 @@ class CreatorAuthSelectorActivity : AlertActivity() {
 
     @Composable
     private fun BuildTitleBar(onBack: () -> Unit) {
-        AppCommonTopAppBar(title = "画师认证", onBack = onBack)
+        AppCommonTopAppBar(title = "画师认证", onNavigationClick = onBack)
     }
 
     @Composable
@@ -63,10 +63,10 @@ class CreatorAuthSelectorActivity : AlertActivity() {
         val loadState = viewModel.loadState
         val error = viewModel.errorMessage.value
         // The footer only appears once entrance info has loaded; on error, retry reloads it.
-        loadingContent(
-            loadState = loadState,
-            errorMessage = error,
-            onRetry = { viewModel.loadEntranceInfo() },
+        AppLoadable(
+            state = loadState,
+            errorWithRetryText = error,
+            performLoad = { viewModel.loadEntranceInfo() },
             content = { BuildFooter() }
         )
     }
@@ -75,7 +75,7 @@ class CreatorAuthSelectorActivity : AlertActivity() {
     private fun BuildFooter() {
         // Read during composition, so the footer recomposes when entrance info changes.
         val entranceInfo = viewModel.entranceInfo.value
-        creatorAuthContent(
+        CreatorAuthContent(
             entranceInfo,
             { type, guideUrl ->
                 launchCreatorAuth(type = type, guideUrl = guideUrl)
@@ -94,12 +94,12 @@ class CreatorAuthSelectorActivity : AlertActivity() {
         guideUrl: String
     ) {
         creatorAuthLauncher.launch(
-            CreatorAuthRoute.CreatorAuthArg(guideUrl, type, true)
+            AuthRouter.CreatorAuthArg(guideUrl, type, true)
         )
     }
 
-    class ResultHandler(private val activity: CreatorAuthSelectorActivity) : CreatorAuthRoute.Callback() {
-        override fun onResult(result: CreatorAuthRoute.CreatorAuthResult?) {
+    class ResultHandler(private val activity: CreatorAuthSelectorActivity) : CreatorAuthRoute() {
+        override fun onResult(result: AuthRouter.CreatorAuthResult?) {
             // A null result, such as a cancelled flow, keeps this selector open.
             result?.let {
                 // Closes the selector only when the auth flow asks, so the user doesn't land back

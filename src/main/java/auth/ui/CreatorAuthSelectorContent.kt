@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import app.res2.DrawableRes
 import app.theme.AppTheme
 import app.status2.CreatorType
-import auth.res.AuthDrawableRes
+import auth.res.AuthDrawables as AuthDrawableRes
 import com.netease.huajia.auth.model.CreatorEntranceInfoPayload
 
 @Composable
@@ -68,23 +68,23 @@ internal fun CreatorAuthContent(payload: CreatorEntranceInfoPayload?, onClicked:
                 // gets a payload field and an icon.
                 when (type) {
                     CreatorType.ARTIST -> {
-                        realName = payload?.artist
+                        realName = payload?.artistGuideUrl
                         icon = AuthDrawableRes.ic_creator_artist
                     }
                     CreatorType.WRITER -> {
-                        realName = payload?.writer
+                        realName = payload?.writerGuideUrl
                         icon = AuthDrawableRes.ic_creator_writer
                     }
                     CreatorType.MUSICIAN -> {
-                        realName = payload?.musician
+                        realName = payload?.musicianGuideUrl
                         icon = AuthDrawableRes.ic_creator_musician
                     }
                     CreatorType.DESIGNER -> {
-                        realName = payload?.designer
+                        realName = payload?.designerGuideUrl
                         icon = AuthDrawableRes.ic_creator_designer
                     }
                     CreatorType.HANDMADE_CREATOR -> {
-                        realName = payload?.handmadeCreator
+                        realName = payload?.handmadeGuideUrl
                         icon = AuthDrawableRes.ic_creator_handmade
                     }
                 }
@@ -113,8 +113,8 @@ private fun CreatorSelectorItem(text: String, painter: Painter, onClick: () -> U
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Unspecified tint keeps the icon's own colors instead of tinting it.
             Icon(painter = painter, contentDescription = "", tint = Color.Unspecified)
-            Text(text = text, modifier = Modifier.padding(start = 12.dp, top = 0.dp, end = 0.dp, bottom = 0.dp), color = MaterialTheme.colors.onSurface, style = AppTheme.typography.body)
+            Text(text = text, modifier = Modifier.padding(start = 12.dp, top = 0.dp, end = 0.dp, bottom = 0.dp), color = MaterialTheme.colors.onSurface, style = AppTheme.text.body1)
         }
-        Icon(painter = painterResource(DrawableRes.ic_arrow_right), contentDescription = "", tint = AppTheme.colors.text.secondary)
+        Icon(painter = painterResource(DrawableRes.ic_arrow_right), contentDescription = "", tint = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary))
     }
 }
