@@ -26,6 +26,9 @@ public final class DrawableRes {
     public static int searchIcon = com.netease.huajia.R.drawable.ic_search;
     public static int drawableHistoryTitle = com.netease.huajia.R.drawable.empty_state;
     public static int drawableDeleteAll = com.netease.huajia.R.drawable.ic_clear;
+    public static int bg_auth_top = com.netease.huajia.R.drawable.ic_mine_placeholder;
+    public static int bg_auth_bottom = com.netease.huajia.R.drawable.ic_mine_placeholder;
+    public static int ic_arrow_right = com.netease.huajia.R.drawable.ic_arrow_right;
     public static int drawableB = 2131231390;
     public static int drawableC = 2131231391;
     public static int drawableD = 2131231392;
