@@ -4,6 +4,7 @@ package stubserver
 import stubserver.routes.ArtistRoutes
 import stubserver.routes.ArtworkRoutes
 import stubserver.routes.ArtworkDetailRoutes
+import stubserver.routes.MyWorksRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.PublishedCommissionRoutes
@@ -65,6 +66,7 @@ object Routes {
         ArtistRoutes,
         ArtworkRoutes,
         ArtworkDetailRoutes,
+        MyWorksRoutes,
         PostRoutes,
         CommissionRoutes,
         PublishedCommissionRoutes,

@@ -8,6 +8,10 @@ object CommonStrings {
     val permission_never_ask: Int = R.string.permission_never_ask
     val saveFailed: Int = R.string.save_failed
     val cancel: Int = R.string.cancel
+    val delete: Int = R.string.delete
+    val save: Int = R.string.sort_page_save
+    val doNotSave: Int = R.string.sort_page_do_not_save
+    val closingConfirmTitle: Int = R.string.sort_page_closing_confirm_title
     val submit: Int = R.string.submit
     val dialogButtonText: Int = R.string.dialog_button_text
     val unblockDialogOption: Int = R.string.cancel

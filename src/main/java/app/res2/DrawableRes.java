@@ -16,6 +16,9 @@ public final class DrawableRes {
     public static int authSucceeded = com.netease.huajia.R.drawable.ic_auth_succeeded;
     public static int authReviewing = com.netease.huajia.R.drawable.ic_auth_reviewing;
     public static int authFailed = com.netease.huajia.R.drawable.ic_auth_failed;
+    public static int ic_filter = com.netease.huajia.R.drawable.ic_filter;
+    public static int ic_filter_selected = com.netease.huajia.R.drawable.ic_works_filter_selected;
+    public static int ic_sort = com.netease.huajia.R.drawable.ic_sort_unselected;
     public static int drawableB = 2131231390;
     public static int drawableC = 2131231391;
     public static int drawableD = 2131231392;

@@ -6,4 +6,8 @@ import com.netease.huajia.R
 object StringResources {
     val uploadCompleted = R.string.artwork_upload_completed
     val upload_success = R.string.artwork_upload_success
+    val uploadProgress = R.string.artwork_upload_progress
+    val uploadFailedCount = R.string.artwork_upload_failed_count
+    val cancel = R.string.cancel
+    val retry = R.string.artwork_upload_retry
 }

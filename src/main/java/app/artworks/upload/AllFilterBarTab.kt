@@ -1,7 +1,7 @@
 package app.artworks.upload
 
 import android.content.Context
-import app.R
+import com.netease.huajia.R
 
 /**
  * Its fixed id is always present after setTabs, so it can always keep its selection there.

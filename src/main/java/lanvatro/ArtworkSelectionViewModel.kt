@@ -50,7 +50,7 @@ class ArtworkSelectionViewModel(
         if (getManagementMode() == ManagementMode.ADD_TAG && shouldCheckIfOverMaxCount) {
             if (newSet.size > batchAddTagArtworkCountMax.value) {
                 context.showToast(
-                    text = context.getString(ThemeResIds.batchAddTagOverMax, batchAddTagArtworkCountMax.value),
+                    msg = context.getString(ThemeResIds.batchAddTagOverMax, batchAddTagArtworkCountMax.value),
                 )
                 return
             }
@@ -72,7 +72,7 @@ class ArtworkSelectionViewModel(
         val newMap = mutableMapOf<String, Boolean>().apply {
             putAll(tabToIfSelectedAllMap.value)
             // With no current tab nothing is recorded, but the map is still reassigned.
-            val tabId = tabStore.currentTab()?.id
+            val tabId = tabStore.getSelectedTab()?.getId()
             if (tabId != null) {
                 // The flag is true only if every work passed in is selected; works not in the list
                 // are not considered.
@@ -87,8 +87,13 @@ class ArtworkSelectionViewModel(
 
     fun isSelectAllOfCurrentTab(): Boolean {
         // A tab with no recorded flag, or no current tab, counts as not fully selected.
-        val tabId = tabStore.currentTab()?.id ?: return false
+        val tabId = tabStore.getSelectedTab()?.getId() ?: return false
         return tabToIfSelectedAllMap.value[tabId] ?: false
+    }
+
+    fun setSelectAllOfCurrentTab(value: Boolean) {
+        val tabId = tabStore.getSelectedTab()?.getId() ?: return
+        tabToIfSelectedAllMap.value = tabToIfSelectedAllMap.value + (tabId to value)
     }
 
     fun isWorkSelected(workId: String): Boolean {

@@ -20,6 +20,17 @@ class WorksFilterState {
 
     private val dropdownVisible: MutableState<Boolean> = mutableStateOf(false)
 
+    private val sorting: MutableState<Boolean> = mutableStateOf(false)
+
+    fun isSorting(): Boolean = sorting.value
+
+    fun setSorting(value: Boolean) {
+        sorting.value = value
+    }
+
+    /** A tag tab is chosen instead of the All tab. */
+    fun isFiltered(): Boolean = getSelectedTab().let { it != null && it !is AllFilterBarTab }
+
     private fun createDefaultTabs(context: Context): List<BaseFilterBarTab> {
         return listOf(
             AllFilterBarTab(context)

@@ -22,6 +22,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -31,19 +32,18 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.core.model.artwork.Artwork
-import app.artworks.upload.CustomFilterOption
+import app.artworks.upload.ArtworkTopFilterBarTabTag as CustomFilterOption
 import app.artwork.filter.tabs.ArtworkMarkerLabel
 import artwork.filter.tabs.ArtworkTopExpandedTabs
 import artwork.filter.tabs.ArtworkTopFilterBar
-import app.button2.AppCheckBox
-import app.image.ImageLoading
-import app.image.model.ImageModelFactory
-import app.interaction.clickableItem
+import app.button2.AppCheckBoxIcon as AppCheckBox
+import app.image.AppImage
+import app.interaction.clickableHuajia as clickableItem
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import lanvatro.MyWorksViewModel
-import app.mywork.resources.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 
 @Composable
@@ -58,11 +58,11 @@ private fun ArtworkList(
     val contentPadding = 12.dp
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
     val columnWidth = (screenWidth - contentPadding * 2 - spacing * 1) / 2
-    val displayMode = !viewModel.uiState.isSelectionMode()
+    val displayMode = !viewModel.uiState.isInManagementMode()
 
     ListPageLoader(
         items = pagingItems,
-        displayMode = displayMode,
+        enabled = displayMode,
     ) {
         LazyVerticalStaggeredGrid(
             columns = StaggeredGridCells.Fixed(2),
@@ -72,7 +72,7 @@ private fun ArtworkList(
             verticalItemSpacing = spacing,
             horizontalArrangement = Arrangement.spacedBy(spacing),
         ) {
-            item(key = "", contentType = 0, span = StaggeredGridItemSpan.FullLine) {
+            item(key = "header", contentType = 0, span = StaggeredGridItemSpan.FullLine) {
                 Spacer(modifier = Modifier.fillMaxWidth())
             }
             items(
@@ -81,25 +81,25 @@ private fun ArtworkList(
                 contentType = { 1 }
             ) { index ->
                 val artwork = pagingItems[index]!!
-                val selected = viewModel.uiState.isSelected(artwork.id)
+                val selected = viewModel.uiState.isWorkSelected(artwork.id)
                 artworkCard(
                     modifier = Modifier.animateItem(fadeInSpec = null, fadeOutSpec = null),
                     artwork = artwork,
-                    selectionMode = viewModel.uiState.isSelectionMode(),
+                    selectionMode = viewModel.uiState.isInManagementMode(),
                     onClick = {
-                        if (viewModel.uiState.isSelectionMode()) {
+                        if (viewModel.uiState.isInManagementMode()) {
                             if (selected) {
-                                viewModel.uiState.unselect(
+                                viewModel.uiState.removeSelectedWorks(
                                     listOf(artwork.id)
                                 )
                             } else {
-                                viewModel.uiState.select(
+                                viewModel.uiState.addSelectedWorks(
                                     context,
                                     listOf(artwork.id),
                                     true,
                                 )
                             }
-                            viewModel.onSelectionChanged()
+                            viewModel.checkAllSelectedEvent()
                         } else {
                             onItemClick(index)
                         }
@@ -109,11 +109,11 @@ private fun ArtworkList(
                 )
             }
             if (pagingItems.itemCount > 0) {
-                item(key = "", contentType = { 2 }, span = StaggeredGridItemSpan.FullLine) {
+                item(key = "footer", contentType = { 2 }, span = StaggeredGridItemSpan.FullLine) {
                     val footerState = pagingItems.loadState
                     LazyVerticalFooterItem(
                         loadState = footerState,
-                        onRetry = { pagingItems.retry() },
+                        performRetry = { pagingItems.retry() },
                     )
                 }
             }
@@ -135,29 +135,29 @@ fun MyWorkPage(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val pagingFlow = viewModel.getPagingFlow() ?: return
+    val pagingFlow = viewModel.pagingFlow ?: return
     val pagingItems = pagingFlow.collectAsLazyPagingItems()
     val scrollState = rememberLazyStaggeredGridState()
     LaunchedEffect(Unit) {
         viewModel.events.collect(ArtworkStateCollector(scrollState, pagingItems, viewModel, context))
     }
-    val filterState = viewModel.uiState.filterState()
+    val filterState = viewModel.uiState.tabStore
     Column(
         modifier = modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        if (filterState.selectedTab() != null) {
+        if (filterState.getSelectedTab() != null) {
             ArtworkTopFilterBar(
-                filterState = filterState,
-                onTabClick = { tab ->
-                    filterState.selectTab(tab)
-                    viewModel.reload(true, false)
-                    filterState.setExpanded(false)
+                state = filterState,
+                onTabClicked = { tab ->
+                    filterState.setSelectedTab(tab)
+                    viewModel.refreshPage(true, false)
+                    filterState.updateExpanded(false)
                 },
-                onToggleExpand = { filterState.setExpanded(!filterState.isExpanded()) },
+                onExpandedClicked = { filterState.updateExpanded(!filterState.isExpanded()) },
                 modifier = Modifier.padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
-                expandable = true,
+                expanded = true,
             )
         }
         Box(modifier = Modifier.weight(1f)) {
@@ -172,32 +172,32 @@ fun MyWorkPage(
                 }
                 bottomBar()
             }
-            val selectedTab = filterState.selectedTab()
-            if (filterState.isTabsPanelVisible() && selectedTab != null) {
-                val name = !viewModel.uiState.isSelectionMode()
-                val value = filterState.tabs()
+            val selectedTab = filterState.getSelectedTab()
+            if (filterState.hasMultipleTabs() && selectedTab != null) {
+                val name = !viewModel.uiState.isInManagementMode()
+                val value = filterState.getTabs()
                 ArtworkTopExpandedTabs(
                     expanded = filterState.isExpanded(),
                     tabs = value,
                     selectedFolder = selectedTab,
                     onTabSelectedAndRefresh = { tab ->
-                        filterState.selectTab(tab)
-                        filterState.setExpanded(false)
-                        viewModel.reload(true, false)
+                        filterState.setSelectedTab(tab)
+                        filterState.updateExpanded(false)
+                        viewModel.refreshPage(true, false)
                     },
-                    onCollapse = { filterState.setExpanded(false) },
+                    onCollapse = { filterState.updateExpanded(false) },
                     isManaging = name,
                     isSorting = filterState.isSorting(),
                     onSort = { sortedTabs ->
                         if (!filterState.isSorting()) {
                             filterState.setSorting(true)
                         } else {
-                            val tabs = filterState.tabs().filter { sortedTabs.contains(it) }
+                            val tabs = filterState.getTabs().filter { sortedTabs.contains(it) }
                             if (tabs != sortedTabs) {
                                 val customTabs = sortedTabs.filterIsInstance<CustomFilterOption>()
-                                val tabIds = customTabs.map { it.filterId }
-                                viewModel.updateTabOrder(tabIds) {
-                                    filterState.saveTabOrder(context, customTabs)
+                                val tabIds = customTabs.map { it.tag }
+                                viewModel.updateArtworkTagsSort(tabIds) {
+                                    filterState.setTabs(context, customTabs)
                                     filterState.setSorting(false)
                                 }
                             } else {
@@ -206,10 +206,10 @@ fun MyWorkPage(
                         }
                     },
                     onRemove = { tabToRemove ->
-                        val selected = filterState.selectedTab()
-                        viewModel.deleteCustomTab(context, tabToRemove.filterId) {
-                            if (selected?.id == tabToRemove.id) {
-                                viewModel.reload(true, false)
+                        val selected = filterState.getSelectedTab()
+                        viewModel.removeArtworkTag(context, tabToRemove.tag) {
+                            if (selected?.getId() == tabToRemove.getId()) {
+                                viewModel.refreshPage(true, false)
                             }
                         }
                     },
@@ -243,31 +243,26 @@ private fun artworkCard(
             .height(cardHeight)
             .clip(RoundedCornerShape(4.dp))
             .clickableItem("", onClick = onClick)
-            .border(0.5.dp, AppTheme.colors.border.regular, RoundedCornerShape(4.dp))
+            .border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = 0.1f), RoundedCornerShape(4.dp))
     ) {
-        ImageLoading(
-            model = ImageModelFactory.rememberModel(
-                url = artwork.fileUrl,
-                imageWidth = artwork.imageWidth,
-                imageHeight = artwork.imageHeight,
-            ),
-            previewUrl = artwork.fileUrl,
-            constraints = itemWidth,
-            forcedHeight = cardHeight,
+        AppImage(
+            url = artwork.fileUrl,
+            width = itemWidth.dp,
+            height = cardHeight,
             cornerRadius = 4.dp,
         )
         artwork.marker?.let { marker ->
-            Box(modifier = Modifier.fillMaxSize().background(AppTheme.colors.overlay.dim)) {
+            Box(modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.4f))) {
                 ArtworkMarkerLabel(
                     marker = marker,
-                    contentPadding = PaddingValues(horizontal = 4.dp, vertical = 1.dp),
-                    shape = RoundedCornerShape(
+                    paddingValue = PaddingValues(horizontal = 4.dp, vertical = 1.dp),
+                    backgroundShape = RoundedCornerShape(
                         topStart = 4.dp,
                         topEnd = 0.dp,
                         bottomEnd = 4.dp,
                         bottomStart = 0.dp,
                     ),
-                    heightDp = 1.dp,
+                    space = 1.dp,
                 )
             }
         }
@@ -277,7 +272,7 @@ private fun artworkCard(
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(start = 0.dp, top = 6.dp, end = 6.dp, bottom = 0.dp),
-                size = 24.dp,
+                iconSize = 24.dp,
             )
         }
     }

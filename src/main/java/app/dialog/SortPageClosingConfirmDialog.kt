@@ -2,7 +2,7 @@ package app.dialog
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import we.CommonStrings
+import common.CommonStrings
 
 @Composable
 fun SortPageClosingConfirmDialog(
@@ -15,12 +15,12 @@ fun SortPageClosingConfirmDialog(
         // so the choice is never dropped by a stray touch.
         show -> basicAlertDialog(
             stringResource(CommonStrings.closingConfirmTitle),
-            onDismissRequest = doNotSave,
-            dismissOnClickOutside = false,
-            confirmButtonText = stringResource(CommonStrings.save),
-            onConfirm = doSave,
-            dismissButtonText = stringResource(CommonStrings.doNotSave),
             onDismiss = doNotSave,
+            dismissOnClickOutside = false,
+            positiveText = stringResource(CommonStrings.save),
+            onPositiveClicked = doSave,
+            negativeText = stringResource(CommonStrings.doNotSave),
+            onNegativeClicked = doNotSave,
         )
     }
 }

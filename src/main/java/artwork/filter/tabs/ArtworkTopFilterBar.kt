@@ -21,12 +21,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.artworks.upload.FilterItem
+import app.artworks.upload.FilterOption2 as FilterItem
 import app.artworks.upload.WorksFilterState
-import app.interaction.labeledClickable
+import app.interaction.clickableHuajia as labeledClickable
 import app.list.horizontalFadingEdge
 import app.res2.DrawableRes
-import app.scroll.scrollToItemIndex
+import scroll.scrollToIndex as scrollToItemIndex
 import app.theme.AppTheme
 import compose.withAlpha
 import androidx.compose.foundation.lazy.LazyListScope
@@ -45,7 +45,7 @@ fun ArtworkTopFilterBar(
     onSortClicked: (() -> Unit)? = null,
 ) {
     // 这里的判断是没有tab并且不展示排序按钮的情况下，不展示filter
-    if (!state.isNotEmpty() && !showSort) return
+    if (state.getTabs().isEmpty() && !showSort) return
     // The same list state drives the fading edge, the scroll-to-selection effect and the overflow
     // check for the expand button.
     val listState = rememberLazyListState()
@@ -67,11 +67,11 @@ fun ArtworkTopFilterBar(
 
         // Keyed on the selected item, so the row scrolls again only when the selection changes;
         // with nothing selected, or a selection not in options(), it does nothing.
-        LaunchedEffect( state.selected() ) {
-            val option = state.selected() ?: return@LaunchedEffect
+        LaunchedEffect( state.getSelectedTab() ) {
+            val option = state.getSelectedTab() ?: return@LaunchedEffect
             // indexOf matches by equality on the whole item, while the tab highlight compares only
             // ids, so an equal-id item that is not equal leaves the row unscrolled.
-            val index = state.options().indexOf(option).takeIf { it != -1 } ?: return@LaunchedEffect
+            val index = state.getTabs().indexOf(option).takeIf { it != -1 } ?: return@LaunchedEffect
             listState.scrollToItemIndex(index)
         }
         // The expand button shows when the tabs overflow in either direction, when already
@@ -99,7 +99,7 @@ fun ArtworkTopFilterBar(
                     ),
                     contentDescription = null,
                     modifier = Modifier.size(20.dp),
-                    tint = AppTheme.colors.base.iconPrimary,
+                    tint = AppTheme.colors.onSurface,
                 )
             }
         }
@@ -120,7 +120,7 @@ fun ArtworkTopFilterBar(
                     painter = painterResource(DrawableRes.ic_sort),
                     contentDescription = null,
                     modifier = Modifier.size(20.dp),
-                    tint = MaterialTheme.colorScheme.secondary.withAlpha( AppTheme.alpha.textAlphaOnBackground),
+                    tint = MaterialTheme.colorScheme.secondary.withAlpha( AppTheme.textAlphaOnBackground.secondary),
                 )
             }
         }
@@ -131,9 +131,9 @@ private fun LazyListScope.buildTabRow(
     state: WorksFilterState,
     onTabClicked: (FilterItem) -> Unit,
 ) {
-    val list = state.options()
+    val list = state.getTabs()
     items(list) { item ->
-        val isSelected = state.selected()?.id == item.id
+        val isSelected = state.getSelectedTab()?.getId() == item.getId()
         TabItem(
             item = item,
             selected = isSelected,
@@ -150,19 +150,19 @@ private fun TabItem(
     onClick: () -> Unit,
 ) {
     Text(
-        text = item.name,
+        text = item.getName(),
         modifier = modifier
             .clip(RoundedCornerShape(4.dp))
             .labeledClickable(
-                label = "顶部作品过滤栏-标签-" + item.name,
+                label = "顶部作品过滤栏-标签-" + item.getName(),
                 onClick = onClick,
             )
             .background(
-                color = if(selected) MaterialTheme.colorScheme.primary.copy(alpha = 0.1f) else AppTheme.colors.base.tabBackground
+                color = if(selected) MaterialTheme.colorScheme.primary.copy(alpha = 0.1f) else AppTheme.colors.background
             )
             .padding(horizontal = 4.dp, vertical = 1.5.dp),
         color = if (selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.secondary,
-        style = AppTheme.text.label,
+        style = AppTheme.text.caption,
     )
 
 }

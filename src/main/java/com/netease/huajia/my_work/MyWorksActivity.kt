@@ -30,22 +30,22 @@ import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.my_work.ui.MyArtworksSortActivity
 import appbar.AppTopBar
-import app.appbar.AppTopBarTitle
-import app.artworks.upload.startUpload
+import appbar.AppTopBarDefaultTitle as AppTopBarTitle
+import app.media2.MediaManagement
 import ui.bubble.AppBubble
-import app.bubble.BubbleDirection
+import ui.bubble.ArrowDirection as BubbleDirection
 import app.button2.AppActionButton
 import app.button2.AppBackButton
-import app.button2.AppButton
-import app.button2.AppCheckBox
+import app.button2.AppButtonLarge as AppButton
+import app.button2.AppCheckBoxIcon as AppCheckBox
 import app.button2.AppIconButton
 import app.button2.AppTextButton
 import app.collection.type.ListEntryType
 import app.event.CommonEvent
 import app.layout.AppScaffold
-import app.modifier.appClickable
+import app.interaction.clickableHuajia as appClickable
 import app.mywork.ui.MyWorkPage
-import app.mywork.ui.showMyWorkDialogUI
+import app.mywork.ui.MyWorkDialogUI as showMyWorkDialogUI
 import app.nav.BinderArgs
 import app.nav.BooleanResult
 import app.nav.UnitArg
@@ -59,20 +59,18 @@ import app.route.ArtworkNavigator.ArtworkDetailArgs
 import app.route.ArtworkNavigator.ArtworkDetailResult
 import app.route.ArtworkNavigator.ArtworkTagEditorActivityRoute
 import app.route.ArtworkNavigator.ArtworkTagEditorResult
-import app.route.ArtworkNavigator.OrderFilesUploadState
+import app.route.ArtworkNavigator.OrderFileSelectorResult as OrderFilesUploadState
 import app.route.ArtworkNavigator.SupplementArtworkInfoActivityRoute
 import app.route.ArtworkNavigator.SupplementArtworkInfoArgs
 import app.route.ArtworkNavigator.SupplementArtworkInfoResult
-import app.route.ArtworkNavigator.TagEditorArgs
+import app.route.ArtworkNavigator.ArtworkArgsBase as TagEditorArgs
 import app.route.TagSelectorScene
-import app.route.source.ArtworkDetailSource
+import app.category.ListPage as ArtworkDetailSource
 import app.theme.AppTheme
-import app.theme.AppThemeValues
 import compose.withAlpha
-import app.toast.showToastOrEmpty
-import app.upload.poll.ImagePollTransformBlock
+import media.download.ImageTransformPollingBlock as ImagePollTransformBlock
 import artwork.filter.tabs.ArtworkUploadPhotoPicker
-import lanvatro.MyWorksUiState.ManagementMode
+import lanvatro.ArtworkSelectionViewModel.ManagementMode
 import lanvatro.MyWorksViewModel
 import lanvatro.UiEvent
 import kotlinx.coroutines.launch
@@ -90,11 +88,11 @@ class MyWorksActivity : LoadingBaseActivity() {
         LoginManager.session?.user?.uid
     }
 
-    override fun isEventBusEnabled(): Boolean = true
+    override val eventBusEnabled: Boolean = true
 
     private val mediaManager by lazy {
         ArtworkUploadPhotoPicker(
-            activity = hostActivity(),
+            activity = getSelfActivity(),
             onMediaSelected = { onMediaSelected(it) },
             onMediaUpdated = { onMediaUpdated(it) },
         )
@@ -144,7 +142,7 @@ class MyWorksActivity : LoadingBaseActivity() {
     }
     private lateinit var supplementInfoLauncher: ActivityResultLauncher<SupplementArtworkInfoArgs>
 
-    private fun launchAgreementCheck() = activityScope().launch {
+    private fun launchAgreementCheck() = lifecycleScope.launch {
         mediaManager.pickMediaWithPrecheck(supportFragmentManager) { granted ->
             updateAgreementFlag(granted)
         }
@@ -159,14 +157,14 @@ class MyWorksActivity : LoadingBaseActivity() {
         supplementInfoLauncher.launch(
             SupplementArtworkInfoArgs(
                 artworkId = uploadedArtwork.id,
-                media = Media(
+                artworkCover = Media(
                     url = uploadedArtwork.fileUrl,
                     imageWidth = uploadedArtwork.imageWidth,
                     imageHeight = uploadedArtwork.imageHeight,
                 ),
-                addedArtworkTags = emptyList(),
-                knowledgeNameList = null,
-                scene = TagSelectorScene.SINGLE_ARTWORK_TAG_EDIT,
+                artworkTags = emptyList(),
+                linkedProduct = null,
+                fromScene = TagSelectorScene.SINGLE_ARTWORK_TAG_EDIT,
             )
         )
     }
@@ -175,7 +173,7 @@ class MyWorksActivity : LoadingBaseActivity() {
     private fun BottomBar() {
         val state = viewModel.uiState
 
-        if (!state.isInManagementMode) {
+        if (!state.isInManagementMode()) {
             AppButton(
                 text = stringResource(ThemeResIds.uploadArtwork),
                 modifier = Modifier
@@ -186,7 +184,7 @@ class MyWorksActivity : LoadingBaseActivity() {
             return
         }
 
-        val mode = state.managementMode ?: return
+        val mode = state.getManagementMode() ?: return
         val mediaManagements = viewModel.pagingFlow?.collectAsLazyPagingItems() ?: return
 
         Row(
@@ -202,13 +200,13 @@ class MyWorksActivity : LoadingBaseActivity() {
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 AppCheckBox(
-                    checked = state.isSelectAllOfCurrentTab,
+                    checked = state.isSelectAllOfCurrentTab(),
                     modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
-                    size = 14.dp,
+                    iconSize = 14.dp,
                 )
                 Text(
                     stringResource(ThemeResIds.selectedCount, state.selectedWorkIds.value.size),
-                    color = MaterialTheme.colors.onBackground.withAlpha(AppThemeValues.alpha.secondary),
+                    color = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     style = MaterialTheme.typography.body2,
                 )
             }
@@ -236,20 +234,20 @@ class MyWorksActivity : LoadingBaseActivity() {
     private fun applyArtworkSelection(
         mediaManagements: LazyPagingItems<Artwork>,
     ) {
-        if (viewModel.uiState.isSelectAllOfCurrentTab) {
+        if (viewModel.uiState.isSelectAllOfCurrentTab()) {
             viewModel.uiState.removeSelectedWorks(mediaManagements.itemSnapshotList.items.map { it.id })
         } else {
             viewModel.uiState.addSelectedWorks(
                 this,
                 mediaManagements.itemSnapshotList.items.map { it.id },
-                fromSelectAllInteraction = true
+                shouldCheckIfOverMaxCount = true
             )
         }
-        viewModel.checkAllSelected()
+        viewModel.checkAllSelectedEvent()
     }
 
     private fun onBottomAction(mode: ManagementMode) {
-        if (!viewModel.hasSelection) return
+        if (!viewModel.hasSelection()) return
 
         when (mode) {
             ManagementMode.WATERMARK -> {
@@ -266,7 +264,7 @@ class MyWorksActivity : LoadingBaseActivity() {
                     tagEditorLauncher.launch(
                         AddArtworkTagArgs(
                             artworkIds = viewModel.uiState.selectedWorkIds.value.toList(),
-                            scene = TagSelectorScene.MULTIPLE_ADD_ARTWORK_TAG,
+                            fromScene = TagSelectorScene.MULTIPLE_ADD_ARTWORK_TAG,
                         )
                     )
                 }
@@ -307,13 +305,13 @@ class MyWorksActivity : LoadingBaseActivity() {
     @Composable
     private fun TopBarNoticeContent(opened: MutableState<Boolean>) {
         AppIconButton(
-            iconRes = IconResIds.tip,
-            contentPadding = PaddingValues(
+            icon = IconResIds.tip,
+            padding = PaddingValues(
                 start = 3.5.dp,
                 top = 8.dp,
                 bottom = 8.dp,
             ),
-            tint = MaterialTheme.colors.onBackground.withAlpha(AppThemeValues.alpha.icon),
+            color = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             onClick = { opened.value = true },
         )
     }
@@ -326,7 +324,7 @@ class MyWorksActivity : LoadingBaseActivity() {
     @Composable
     private fun TopBarActions() {
         val onManageClick = { onManageToggleClick() }
-        if (viewModel.uiState.isInManagementMode) {
+        if (viewModel.uiState.isInManagementMode()) {
             AppTextButton(
                 text = stringResource(CommonStrings.cancel),
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
@@ -339,15 +337,15 @@ class MyWorksActivity : LoadingBaseActivity() {
                 modifier = Modifier
                     .appClickable(manageText + "", onClick = onManageClick)
                     .padding(horizontal = 10.dp, vertical = 8.dp),
-                color = MaterialTheme.colors.onBackground.copy(alpha = AppThemeValues.alpha.tertiary),
-                style = AppThemeValues.typography.label,
+                color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+                style = AppTheme.text.caption,
             )
         }
     }
 
     private fun onManageToggleClick() {
         viewModel.uiState.setSelectAllOfCurrentTab(false)
-        if (viewModel.uiState.isInManagementMode) {
+        if (viewModel.uiState.isInManagementMode()) {
             viewModel.uiState.setManagementMode(null)
         } else {
             viewModel.uiState.showManagementDialog.value = true
@@ -355,13 +353,13 @@ class MyWorksActivity : LoadingBaseActivity() {
     }
 
     private fun onMediaSelected(
-        mediaManagements: List<Media>,
+        mediaManagements: List<MediaManagement>,
     ) {
-        viewModel.getTagHolder().startUpload(
-            activity = hostActivity(),
-            mediaManagements = mediaManagements,
-            listType = ListEntryType.NORMAL,
-            addWatermark = true,
+        viewModel.updateArtworkTags.startUpload(
+            context = getSelfActivity(),
+            images = mediaManagements,
+            uploadArtworkType = ListEntryType.NORMAL,
+            updateWatermarkPreference = true,
         ) { uploaded ->
             viewModel.refreshPage(true, false)
             if (uploaded.size == 1) launchSupplementInfo(uploaded[0])
@@ -370,10 +368,10 @@ class MyWorksActivity : LoadingBaseActivity() {
 
     private fun onMediaUpdated(mediaManagementsUpdateInfo: OrderFilesUploadState?) {
         if (mediaManagementsUpdateInfo == null) return
-        viewModel.getTagHolder().uploadRequest?.uploadFiles(
-            activity = hostActivity(),
-            files = mediaManagementsUpdateInfo.selectedOrderFiles,
-            addWatermark = mediaManagementsUpdateInfo.isWatermarkSelected,
+        viewModel.updateArtworkTags.uploadRequest?.startUploadDisallowConcurrency(
+            context = getSelfActivity(),
+            artworks = mediaManagementsUpdateInfo.selectedOrderFiles,
+            isWatermarkSelected = mediaManagementsUpdateInfo.isWatermarkSelected,
         ) {
             viewModel.refreshPage(true, false)
             if (it.size == 1) launchSupplementInfo(it[0])
@@ -387,7 +385,8 @@ class MyWorksActivity : LoadingBaseActivity() {
                     is UiEvent.ToastEvent -> showToastOrEmpty(event.message)
                     is UiEvent.Dismissed -> {}
                     UiEvent.ProgressListener -> {}
-                    UiEvent.ScrollToIndex -> {}
+                    is UiEvent.ScrollToIndex -> {}
+                    UiEvent.RefreshTags -> {}
                 }
             }
         }
@@ -405,7 +404,7 @@ class MyWorksActivity : LoadingBaseActivity() {
         val listData = viewModel.pagingFlow?.collectAsLazyPagingItems() ?: return
         val loadState = listData.loadState
         LaunchedEffect(loadState.refresh) {
-            if (listData.loadState.refresh is LoadState.NotLoading) viewModel.checkAllSelected()
+            if (listData.loadState.refresh is LoadState.NotLoading) viewModel.checkAllSelectedEvent()
         }
 
         AppScaffold(
@@ -413,7 +412,7 @@ class MyWorksActivity : LoadingBaseActivity() {
             content = { ListContent(listData, it) },
         )
         showMyWorkDialogUI({ launchSort() }, viewModel)
-        ImagePollTransformBlock(viewModel.getTagHolder().uploadRequest?.pollingFlow)
+        ImagePollTransformBlock(viewModel.updateArtworkTags.uploadRequest?.imageTransformPollingState)
     }
 
     @Composable
@@ -425,7 +424,7 @@ class MyWorksActivity : LoadingBaseActivity() {
     private fun ListContent(listData: LazyPagingItems<Artwork>, paddingValues: PaddingValues) {
         MyWorkPage(
             viewModel = viewModel,
-            openArtworkDetail = { openArtworkDetail(listData, it) },
+            onItemClick = { openArtworkDetail(listData, it) },
             bottomBar = { ContentBody() },
             modifier = Modifier.padding(paddingValues)
         )
@@ -450,9 +449,9 @@ class MyWorksActivity : LoadingBaseActivity() {
         val refs = mediaManagements.itemSnapshotList.items.map { it.id }
         val args = ArtworkDetailArgs(
             artworkIds = refs,
-            selectedIndex = index,
-            fromPage = ArtworkDetailSource.MY_ARTWORKS,
-            hasEditPermission = true,
+            initialIndex = index,
+            pageReferer = ArtworkDetailSource.MY_ARTWORKS,
+            authorCanTopArtwork = true,
         )
         artworkDetailLauncher.launch(BinderArgs(args))
     }
@@ -470,8 +469,8 @@ class MyWorksActivity : LoadingBaseActivity() {
         sortLauncher = registerForActivityResult(sortCallback, sortCallback)
         tagEditorLauncher = registerForActivityResult(deleteCallback, deleteCallback)
         supplementInfoLauncher = registerForActivityResult(confirmCallback, confirmCallback)
-        viewModel.ensurePaging(hostActivity())
-        viewModel.getTagHolder().createUploadRequest(ListEntryType.NORMAL, null)
+        viewModel.ensurePagingFlow(getSelfActivity())
+        viewModel.updateArtworkTags.createUploadRequest(ListEntryType.NORMAL, null)
         setContent { ActivityContent() }
         observeUiEvents()
     }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.paging.compose.LazyPagingItems
 import com.netease.huajia.core.model.artwork.Artwork
 import lanvatro.MyWorksViewModel
-import app.mywork.LanvaTroEvent
+import lanvatro.UiEvent as LanvaTroEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ArtworkStateCollector(
@@ -17,22 +17,22 @@ internal class ArtworkStateCollector(
 
     override suspend fun emit(value: LanvaTroEvent) {
         when (value) {
-            is LanvaTroEvent.ShowLoading -> {
-                if (value.scrollToTop) {
+            is LanvaTroEvent.ScrollToIndex -> {
+                if (value.toTop) {
                     scrollState.animateScrollToItem(0)
                 }
                 pagingItems.refresh()
             }
 
-            LanvaTroEvent.AddTags -> {
+            LanvaTroEvent.RefreshTags -> {
                 val st = viewModel.uiState
                 val ids = pagingItems.itemSnapshotList.items.map { it.id }
-                st.select(context, ids, false)
+                st.addSelectedWorks(context, ids, false)
             }
 
-            LanvaTroEvent.SelectAllChanged -> {
+            LanvaTroEvent.ProgressListener -> {
                 val state = pagingItems.itemSnapshotList
-                viewModel.uiState.syncSelection(state.items)
+                viewModel.uiState.updateSelectAllState(state.items)
             }
 
             else -> {}

@@ -3,7 +3,7 @@ package com.netease.huajia.my_work.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.activity.result.ActivityResultCallback
+import app.callback.ActivityCallbacks
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -13,7 +13,6 @@ import app.dialog.showLoadingDialog
 import app.mywork.ui.MyArtworksSortPage
 import app.theme.AppTheme
 import lanvatro.LanvaTroViewModel
-import coreui.showMessage
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
@@ -28,15 +27,15 @@ class MyArtworksSortActivity : AlertActivity() {
         setContent {
             AppTheme {
                 MyArtworksSortPage(
-                    onCancel = {
+                    onBackClicked = {
                         if (!tryConsumeBack()) finish()
                     },
-                    onConfirm = {
+                    onCompleteClicked = {
                         if (!viewModel.hasUnsavedChanges) {
                             // 无修改，直接关闭
                             finish()
                         } else {
-                            viewModel.applySort(pageContext)
+                            viewModel.applySort(this@MyArtworksSortActivity)
                         }
                     },
                 )
@@ -50,7 +49,7 @@ class MyArtworksSortActivity : AlertActivity() {
                 LaunchedEffect(viewModel.isSortApplied) {
                     if (viewModel.isSortApplied) {
                         val result = Intent()
-                        ActivityNavigator.put(result, BooleanResult(true))
+                        ActivityNavigator.putResult(result, BooleanResult(true))
                         setResult(RESULT_OK, result)
                         finish()
                     }
@@ -68,11 +67,11 @@ class MyArtworksSortActivity : AlertActivity() {
         // result.
         SortPageClosingConfirmDialog(
             show = viewModel.isConfirmDialogVisible,
-            onConfirm = {
-                viewModel.applySort(pageContext)
+            doSave = {
+                viewModel.applySort(this@MyArtworksSortActivity)
                 viewModel.showConfirmDialog(false)
             },
-            onCancel = { finish() },
+            doNotSave = { finish() },
         )
     }
 
@@ -81,7 +80,7 @@ class MyArtworksSortActivity : AlertActivity() {
         // Keyed on Unit, so events are collected once for the life of the composition and not
         // restarted on recomposition.
         LaunchedEffect(Unit) {
-            viewModel.events.collect { showMessage(it) }
+            viewModel.events.collect { showToastOrEmpty(it) }
         }
     }
 
@@ -107,6 +106,6 @@ class MyArtworksSortActivity : AlertActivity() {
     companion object {
         abstract class SortResultContract :
             ExtraArgContract<UnitArg, BooleanResult>(MyArtworksSortActivity::class.java.name),
-            ActivityResultCallback<BooleanResult>
+            ActivityCallbacks<BooleanResult>
     }
 }

@@ -3,15 +3,16 @@ package app.mywork.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
 import app.dialog.MenuDialog
 import app.dialog.MenuDialogMenuData
 import app.dialog.baseAlertDialog
 import app.dialog.showLoadingDialog
-import artwork.filter.tabs.UploadArtworkDialog
+import artwork.filter.tabs.UploadArtworkDialogBlock as UploadArtworkDialog
 import lanvatro.ArtworkSelectionViewModel
 import lanvatro.MyWorksViewModel
-import common.R as CommonR
-import mywork.R
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.R
 
 @Composable
 fun MyWorkDialogUI(
@@ -20,8 +21,8 @@ fun MyWorkDialogUI(
 ) {
     // The loading dialog is drawn first so it sits beneath the dialogs that follow it in
     // composition order.
-    showLoadingDialog(isShow = viewModel.uiState.loadingDialogShown.value)
-    UploadArtworkDialog(viewModel.tagHolder)
+    showLoadingDialog(viewModel.uiState.loadingDialogShown.value)
+    UploadArtworkDialog(viewModel.updateArtworkTags)
     // The count comes from the current selection at composition time, so the title shows however
     // many works are selected when the dialog is drawn.
     DeleteConfirmDialog(shouldShow = viewModel.uiState.deleteConfirmDialogShown,
@@ -72,11 +73,11 @@ fun DeleteConfirmDialog(
 ) {
     // The dialog's visibility lives in the caller's MutableState, so the view model can open it
     // and the dialog can close it.
-    baseAlertDialog(shouldShow = shouldShow,
-        title = "确定要删除${count}个作品吗？",
-        confirmButtonText = stringResource(CommonR.string.TR_Common_Confirm),
-        onConfirmClicked = onDeleteClicked,
-        dismissButtonText = stringResource(CommonR.string.TR_Common_Cancel))
+    baseAlertDialog(showState = shouldShow,
+        content = AnnotatedString("确定要删除${count}个作品吗？"),
+        positiveText = stringResource(CommonR.string.TR_Common_Confirm),
+        onPositiveClick = onDeleteClicked,
+        negativeText = stringResource(CommonR.string.TR_Common_Cancel), onNegativeClick = {})
 }
 
 @Composable
@@ -86,9 +87,9 @@ fun AddWatermarkConfirmDialog(
 ) {
     // This confirmation guards an action the title calls irreversible, so onAddClicked runs only
     // from the confirm button.
-    baseAlertDialog(shouldShow = shouldShow,
-        title = "系统默认水印一旦添加不可再取消，请确认是否添加？",
-        confirmButtonText = "确定添加",
-        onConfirmClicked = onAddClicked,
-        dismissButtonText = "我再想想")
+    baseAlertDialog(showState = shouldShow,
+        content = AnnotatedString("系统默认水印一旦添加不可再取消，请确认是否添加？"),
+        positiveText = "确定添加",
+        onPositiveClick = onAddClicked,
+        negativeText = "我再想想", onNegativeClick = {})
 }

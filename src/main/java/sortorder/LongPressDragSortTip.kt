@@ -24,7 +24,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import resources.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import compose.withAlpha
 
@@ -37,13 +37,13 @@ fun LongPressDragSortTip(
     modifier: Modifier = Modifier,
     padding: PaddingValues = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
     @DrawableRes iconRes: Int = R.drawable.ic_long_press_drag_sort,
-    color:Color = MaterialTheme.colors.j(),
+    color:Color = MaterialTheme.colors.primary,
 ) {
     // Gradient for the border: full opacity at the start, fading to half alpha at the end, so the
     // outline softens along its length.
-    val brush=Brush.d(
-        0.0f to MaterialTheme.colors.n(),
-        1f to MaterialTheme.colors.n().copy(alpha = 0.5f)
+    val brush=Brush.horizontalGradient(
+        0.0f to MaterialTheme.colors.primary,
+        1f to MaterialTheme.colors.primary.copy(alpha = 0.5f)
     )
     // The fill is a 4% tint composited over the opaque base colour, so the chip looks the same
     // whatever sits behind it.
@@ -51,7 +51,7 @@ fun LongPressDragSortTip(
         modifier = modifier
             .padding(padding)
             .background(
-                color = MaterialTheme.colors.j().withAlpha(0.04f).compositeOver(MaterialTheme.colors.n()),
+                color = MaterialTheme.colors.primary.withAlpha(0.04f).compositeOver(MaterialTheme.colors.surface),
                 shape = RoundedCornerShape(4.dp)
             )
             .drawWithContent {
@@ -59,7 +59,7 @@ fun LongPressDragSortTip(
                 // outline where they overlap.
                 drawBrushBorder(brush,this)
             },
-        contentAlignment = Alignment.o(),
+        contentAlignment = Alignment.CenterStart,
     ) {
         // The icon is shifted up 5dp and right 1dp so it overlaps the top edge of the chip instead
         // of sitting inside it.
@@ -75,7 +75,7 @@ fun LongPressDragSortTip(
         Text(
             text =  stringResource(R.string.long_press_drag_sort_tip),
             modifier = Modifier
-                .align(Alignment.e())
+                .align(Alignment.CenterStart)
                 .padding(horizontal = 31.dp, vertical = 1.dp),
             color = color,
             style = AppTheme.text.caption

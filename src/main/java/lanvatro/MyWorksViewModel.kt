@@ -8,7 +8,7 @@ import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import androidx.paging.filter
 import androidx.paging.map
-import app.artworks.upload.TagOption
+import app.artworks.upload.ArtworkTopFilterBarTabTag as TagOption
 import app.artworks.upload.UploadArtworkViewModel
 import app.media2.UploadScene
 import app.network.AlertResult
@@ -17,7 +17,7 @@ import app.network.FailureResult
 import app.network.OkResponse
 import app.repository2.LoginManager
 import app.ui.base.BaseViewModel
-import artworkapi.PrecheckRepository
+import artwork.api.ArtworkRepository as PrecheckRepository
 import com.netease.huajia.artworks_base.model.AddWatermarkPayload
 import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.core.model.artwork.ArtworkTag
@@ -28,10 +28,11 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import mywork.R
+import com.netease.huajia.R
 import app.paging.PagingConfigs
 import upload.UploadParams
 import work.WorkApi
+import lanvatro.UiEvent as LayoutNode
 
 class MyWorksViewModel : BaseViewModel() {
 
@@ -46,7 +47,7 @@ class MyWorksViewModel : BaseViewModel() {
      * Three buffered events with DROP_OLDEST keep send from suspending; under a burst the oldest
      * toast or scroll request is lost.
      */
-    private val events = MutableSharedFlow<LayoutNode>(
+    val events = MutableSharedFlow<LayoutNode>(
         extraBufferCapacity = 3,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
@@ -73,7 +74,7 @@ class MyWorksViewModel : BaseViewModel() {
                 is ApiResponse2<*> -> {
                     onSuccess()
                 }
-                is FailureResult -> {
+                is FailureResult<*> -> {
                     toast(result.message)
                 }
             }
@@ -84,8 +85,8 @@ class MyWorksViewModel : BaseViewModel() {
     fun watermarkWorks() {
         viewModelScope.launch {
             uiState.loadingDialogShown.value = true
-            when (val result = PrecheckRepository.addWatermark(uiState.selectedWorkIds.value.toList())) {
-                is OkResponse -> {
+            when (val result = PrecheckRepository.batchAddWatermark(uiState.selectedWorkIds.value.toList())) {
+                is OkResponse<AddWatermarkPayload> -> {
                     uiState.clearSelection()
                     result.data?.updatedWorks?.let {
                         // An id watermarked again replaces its earlier entry, so worksList holds
@@ -101,7 +102,7 @@ class MyWorksViewModel : BaseViewModel() {
                     toast("水印添加成功")
                 }
 
-                is AlertResult -> {
+                is AlertResult<*> -> {
                     toast(result.message)
                 }
             }
@@ -117,7 +118,7 @@ class MyWorksViewModel : BaseViewModel() {
 
     fun checkAllSelectedEvent() {
         viewModelScope.launch {
-            events.send(LayoutNode.ProgressListener)
+            events.emit(LayoutNode.ProgressListener)
         }
     }
 
@@ -143,7 +144,7 @@ class MyWorksViewModel : BaseViewModel() {
                     // once without a network refresh.
                     selectArtworks(deleteIds.toList())
                 }
-                is FailureResult -> {
+                is FailureResult<*> -> {
                     toast(result.message)
                 }
             }
@@ -192,7 +193,7 @@ class MyWorksViewModel : BaseViewModel() {
         // flag.
         this.needRefreshTags = needRefreshTags
         viewModelScope.launch {
-            events.send(LayoutNode.ScrollToIndex(toTop))
+            events.emit(LayoutNode.ScrollToIndex(toTop))
         }
     }
 
@@ -203,13 +204,13 @@ class MyWorksViewModel : BaseViewModel() {
                 is ApiResponse2<*> -> {
                     // The tab is removed locally only after the server confirms, and only if it is
                     // still among the options.
-                    uiState.tabStore.options().find { it.id == tag.id }?.let {
-                        uiState.tabStore.removeOption(it)
+                    uiState.tabStore.getTabs().find { it.getId() == tag.id }?.let {
+                        uiState.tabStore.removeTab(it)
                     }
                     onSuccess()
                     toast(context.getString(R.string.ui_label_deleted))
                 }
-                is FailureResult -> toast(result.message)
+                is FailureResult<*> -> toast(result.message)
             }
             uiState.loadingDialogShown.value = false
         }
@@ -220,7 +221,7 @@ class MyWorksViewModel : BaseViewModel() {
 
     fun toast(msg: String) {
         viewModelScope.launch {
-            events.send(LayoutNode.ToastEvent(msg))
+            events.emit(LayoutNode.ToastEvent(msg))
         }
     }
 
@@ -231,7 +232,7 @@ class MyWorksViewModel : BaseViewModel() {
     private inner class ArtworkPagingSource(
         private val context: Context,
     ) : PagingKeyPageSource<Artwork>() {
-        override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): LoadResult<Int, Artwork> {
+        override suspend fun fetchPage(page: Int, pageSize: Int): LoadResult<Int, Artwork> {
             // With no session the empty uid is sent as is.
             val userId = LoginManager.session?.user?.uid ?: ""
             if (page == 1) {
@@ -240,24 +241,24 @@ class MyWorksViewModel : BaseViewModel() {
                     needRefreshTags = true
                 } else {
                     val tagPayload = PrecheckRepository
-                        .fetchTags(userId)
+                        .getArtistArtworkTags(userId)
                         .unwrapResult()
                         .data
 
-                    uiState.tabStore.loadTags(context, tagPayload?.tags)
+                    uiState.tabStore.setTagTabs(context, tagPayload?.tags)
                 }
             }
 
             // Tags are loaded before this read on first pages, so the selected tab reflects the
             // freshly loaded tag list.
-            val selectedTag = (uiState.tabStore.selectedOption() as? TagOption)?.tag
+            val selectedTag = (uiState.tabStore.getSelectedTab() as? TagOption)?.tag
             val artworks = PrecheckRepository
-                .fetchArtworks(
-                    userId = userId,
+                .getArtistArtworks(
+                    uid = userId,
                     pageSize = pageSize,
                     page = page,
-                    sortMode = false,
-                    selectedTag = selectedTag,
+                    excludeInvalidArtworks = false,
+                    tag = selectedTag,
                 )
                 .unwrapResult()
                 .data!!
@@ -269,8 +270,8 @@ class MyWorksViewModel : BaseViewModel() {
 
             // With select-all active on the current tab, each further page adds items that
             // select-all must cover, so the screen is told to refresh.
-            if (uiState.isSelectAllOfCurrentTab && page > 1) {
-                viewModelScope.launch { events.send(LayoutNode.RefreshTags) }
+            if (uiState.isSelectAllOfCurrentTab() && page > 1) {
+                viewModelScope.launch { events.emit(LayoutNode.RefreshTags) }
             }
             // A first page means a fresh load, so ids hidden after deletion are cleared; the
             // server no longer returns those works and the filter would otherwise grow without

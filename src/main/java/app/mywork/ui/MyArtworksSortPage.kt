@@ -27,23 +27,23 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.core.model.artwork.Artwork
 import lanvatro.LanvaTroViewModel
 import lanvatro.LanvaTroViewModel.SortItem
-import app.button2.appButtonXs
-import app.appbar.AppCommonTopAppBar
-import app.common.isLoadFinished
+import app.button2.AppButtonXS as appButtonXs
+import appbar.AppCommonTopAppBar
+import app.common.isLoaded as isLoadFinished
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
-import app.image.thumbnail
-import app.list.GridDraggableItem
-import app.list.listDragGestures
+import app.image.Thumbnail as thumbnail
+import app.list.DraggableItem as GridDraggableItem
+import app.list.gridDragGestures as listDragGestures
 import app.list.rememberGridDragDropState
 import sortorder.LongPressDragSortTip
 import app.theme.AppTheme
 import artwork.ui.ArtworkUiUtil
 import compose.paddingAllInt
-import app.mywork.R
-import app.base.R as BaseR
+import com.netease.huajia.R
+import com.netease.huajia.R as BaseR
 
 private val gridSpacing = 12.dp
 
@@ -59,7 +59,7 @@ fun MyArtworksSortPage(
         topBar = {
             AppCommonTopAppBar(
                 title = stringResource(R.string.my_artworks_sort_title),
-                backIconClick = onBackClicked,
+                onNavigationClick = onBackClicked,
                 actions = {
                     if (artworks.itemCount > 0) {
                         appButtonXs(
@@ -82,7 +82,7 @@ fun MyArtworksSortPage(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                LongPressDragSortTip(contentPadding = PaddingValues(top = 4.dp, bottom = 8.dp))
+                LongPressDragSortTip(padding = PaddingValues(top = 4.dp, bottom = 8.dp))
                 val items = viewModel.items()
 
                 ArtworkList(
@@ -115,7 +115,7 @@ private fun ArtworkList(
 ) {
     ListPageLoader(
         items = artworks,
-        enabledPullRefresh = false
+        enabled = false
     ) {
         val lazyGridState = rememberLazyGridState()
         // The two zero arguments are passed positionally between named ones, so their order must
@@ -125,7 +125,7 @@ private fun ArtworkList(
             onMove = onMove,
             0f,
             0f,
-            isValid = isValid
+            canDrag = isValid
         )
 
         val configuration = LocalConfiguration.current
@@ -139,7 +139,7 @@ private fun ArtworkList(
         LazyVerticalGrid(
             columns = GridCells.Fixed(columnCount),
             state = lazyGridState,
-            modifier = Modifier.fillMaxSize().listDragGestures(gridDragDropState = gridDragDropState),
+            modifier = Modifier.fillMaxSize().listDragGestures(dragDropState = gridDragDropState),
             horizontalArrangement = Arrangement.spacedBy(itemSpacing),
             verticalArrangement = Arrangement.spacedBy(itemSpacing)
         ) {
@@ -162,7 +162,6 @@ private fun ArtworkList(
                 artworks[index.coerceIn(0, artworks.itemCount - 1)]
 
                 GridDraggableItem(
-                    scope = this,
                     dragDropState = gridDragDropState,
                     index = index
                 ) { isDragging ->
@@ -176,14 +175,14 @@ private fun ArtworkList(
                         url = thumbnailUrl,
                         originalUrl = artwork.fileUrl,
                         width = itemWidth,
-                        height = itemWidth,
+                        defaultHeight = itemWidth,
                         modifier = Modifier.scale(scale),
-                        borderModifier = Modifier.border(
+                        imageRequestModifier = Modifier.border(
                             0.5.dp,
-                            AppTheme.colors.border.primary,
+                            AppTheme.colors.onSurface.copy(alpha = 0.1f),
                             RoundedCornerShape(4.dp)
                         ),
-                        alignment = Alignment.TopCenter,
+                        loadingAlignment = Alignment.TopCenter,
                     )
                 }
             }
@@ -205,7 +204,7 @@ private fun ArtworkList(
         // the first page is still loading.
         if (artworks.loadState.isLoadFinished() && artworks.itemCount == 0) {
             EmptyLayout(
-                message = stringResource(R.string.my_artworks_sort_empty),
+                title = stringResource(R.string.my_artworks_sort_empty),
                 modifier = Modifier.fillMaxSize()
             )
         }

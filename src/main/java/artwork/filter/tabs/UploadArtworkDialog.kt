@@ -13,26 +13,28 @@ fun UploadArtworkDialogBlock(uploadArtworkViewModel: UploadArtworkViewModel) {
     val context = LocalContext.current
     val uploadState = uploadArtworkViewModel.uploadState
 
-    if (uploadState.isRunning) {
+    if (uploadState.running) {
         basicAlertDialog(
-            message = stringResource(StringResources.uploadProgress, uploadState.progress),
-            positiveButton = stringResource(StringResources.cancel),
-            positiveButtonEnabled = uploadState.isFinished,
-            onPositiveButtonClick = {
+            title = stringResource(StringResources.uploadProgress, uploadState.progress),
+            positiveText = stringResource(StringResources.cancel),
+            positiveButtonEnabled = uploadState.finished,
+            onDismiss = {},
+            onPositiveClicked = {
                 retryLoadArtworks(uploadArtworkViewModel)
             },
         )
     }
 
-    if (uploadState.isVisible) {
+    if (uploadState.visible) {
         basicAlertDialog(
-            message = stringResource(StringResources.uploadFailedCount, uploadArtworkViewModel.selectedImages.size),
-            positiveButton = stringResource(StringResources.retry),
-            neutralButton = stringResource(StringResources.cancel),
-            onPositiveButtonClick = {
+            title = stringResource(StringResources.uploadFailedCount, uploadArtworkViewModel.selectedImages.size),
+            positiveText = stringResource(StringResources.retry),
+            negativeText = stringResource(StringResources.cancel),
+            onDismiss = {},
+            onPositiveClicked = {
                 uploadArtworks(uploadArtworkViewModel, context)
             },
-            onNeutralButtonClick = {
+            onNegativeClicked = {
                 retryLoadOrders(uploadArtworkViewModel)
             },
         )
@@ -44,10 +46,11 @@ fun UploadArtworkDialogBlock(uploadArtworkViewModel: UploadArtworkViewModel) {
     val uploadingState = state.uploadingState.value as OrderFilesUploadState.UploadingDialogState
     if (uploadingState.shouldShown) {
         basicAlertDialog(
-            message = stringResource(StringResources.uploadProgress, state.progress),
-            positiveButton = stringResource(StringResources.cancel),
+            title = stringResource(StringResources.uploadProgress, state.progress),
+            positiveText = stringResource(StringResources.cancel),
             positiveButtonEnabled = state.isUploading,
-            onPositiveButtonClick = {
+            onDismiss = {},
+            onPositiveClicked = {
                 cancelUpload(uploadArtworkViewModel)
             },
         )
@@ -57,13 +60,14 @@ fun UploadArtworkDialogBlock(uploadArtworkViewModel: UploadArtworkViewModel) {
     if (failedState.shouldShown) {
         // 上传大图是否部分失败
         basicAlertDialog(
-            message = stringResource(StringResources.uploadFailedCount, failedState.orderFilesWaitToRetry?.size ?: ""),
-            positiveButton = stringResource(StringResources.retry),
-            neutralButton = stringResource(StringResources.cancel),
-            onPositiveButtonClick = {
+            title = stringResource(StringResources.uploadFailedCount, failedState.orderFilesWaitToRetry?.size ?: ""),
+            positiveText = stringResource(StringResources.retry),
+            negativeText = stringResource(StringResources.cancel),
+            onDismiss = {},
+            onPositiveClicked = {
                 submitArtworks(failedState, uploadArtworkViewModel, context)
             },
-            onNeutralButtonClick = {
+            onNegativeClicked = {
                 cancelSubmit(uploadArtworkViewModel)
             },
         )
@@ -96,7 +100,7 @@ private fun submitArtworks(
 ) {
     val artworks = failedState.orderFilesWaitToRetry ?: return
     val uploadRequest = uploadArtworkViewModel.uploadRequest ?: return
-    uploadRequest.startUpload(context, artworks, failedState.isWatermarkSelected!!, uploadArtworkViewModel.onAllUploadSuccess)
+    uploadRequest.startUploadDisallowConcurrency(context, artworks, failedState.isWatermarkSelected!!, uploadArtworkViewModel.onAllUploadSuccess)
 }
 
 private fun cancelSubmit(uploadArtworkViewModel: UploadArtworkViewModel) {

@@ -12,17 +12,18 @@ object WorkApi {
         // work_id[]=b. An empty iterable sends an empty body.
         val body = Requests.pairsToBody(workIds.map { "work_id[]" to it })
 
-        return Requests.postRequest(
+        return Requests.post(
             method = HttpMethod.POST,
             path = "/app/v1/work/batch_del",
-            body = body,
+            data = body,
+            type = Empty::class.java,
         )
     }
 
     suspend fun deleteLabel(tagId: String): ApiResult<Empty> {
         return Requests.postJson(
             path = "/napp/work/label/delete",
-            jsonPayload = Requests.mapToJsonBody(mapOf("label_id" to tagId)),
+            body = mapOf("label_id" to tagId),
         )
     }
 
@@ -32,7 +33,7 @@ object WorkApi {
     suspend fun reorderLabels(sortedTagIds: List<String>): ApiResult<Empty> {
         return Requests.postJson(
             path = "/napp/work/label/reorder",
-            jsonPayload = Requests.mapToJsonBody(mapOf("label_ids" to sortedTagIds)),
+            body = mapOf("label_ids" to sortedTagIds),
         )
     }
 }
