@@ -4,6 +4,7 @@ package stubserver
 import stubserver.routes.ArtistRoutes
 import stubserver.routes.ArtworkRoutes
 import stubserver.routes.ArtworkDetailRoutes
+import stubserver.routes.MyWorksRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.PublishedCommissionRoutes
@@ -68,6 +69,7 @@ object Routes {
         ArtistRoutes,
         ArtworkRoutes,
         ArtworkDetailRoutes,
+        MyWorksRoutes,
         PostRoutes,
         CommissionRoutes,
         PublishedCommissionRoutes,

@@ -10,6 +10,9 @@ object CommonStrings {
     val cancel: Int = R.string.cancel
     val dismiss: Int = R.string.cancel
     val save: Int = R.string.reject_reason_custom_save
+    val delete: Int = R.string.delete
+    val doNotSave: Int = R.string.sort_page_do_not_save
+    val closingConfirmTitle: Int = R.string.sort_page_closing_confirm_title
     val submit: Int = R.string.submit
     val dialogButtonText: Int = R.string.dialog_button_text
     val unblockDialogOption: Int = R.string.cancel
