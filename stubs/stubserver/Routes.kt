@@ -4,6 +4,7 @@ package stubserver
 import stubserver.routes.ArtistRoutes
 import stubserver.routes.ArtworkRoutes
 import stubserver.routes.ArtworkDetailRoutes
+import stubserver.routes.MyWorksRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.PublishedCommissionRoutes
@@ -30,11 +31,13 @@ import stubserver.routes.ProfileRoutes
 import stubserver.routes.LoginRoutes
 import stubserver.routes.SettingsRoutes
 import stubserver.routes.CreatorAuthRoutes
+import stubserver.routes.RealNameAuthRoutes
 import stubserver.routes.FeedDetailRoutes
 import stubserver.routes.TopicRoutes
 import stubserver.routes.ThemeGroupRoutes
 import stubserver.routes.ReportRoutes
 import stubserver.routes.StationRoutes
+import stubserver.routes.CampaignRoutes
 
 /** One area's paths; [seed] puts the area's default data into a fresh store (at start and at each reset). */
 interface StubRoutes {
@@ -62,9 +65,11 @@ object Routes {
         LoginRoutes,
         SettingsRoutes,
         CreatorAuthRoutes,
+        RealNameAuthRoutes,
         ArtistRoutes,
         ArtworkRoutes,
         ArtworkDetailRoutes,
+        MyWorksRoutes,
         PostRoutes,
         CommissionRoutes,
         PublishedCommissionRoutes,
@@ -82,5 +87,6 @@ object Routes {
         ReportRoutes,
         stubserver.routes.CharacterCardRoutes,
         StationRoutes,
+        CampaignRoutes,
     )
 }

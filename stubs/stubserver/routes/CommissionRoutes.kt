@@ -1,6 +1,7 @@
 // Stand-in for the app server's commission paths that the home TRADES tab's commission page calls
 // (commission2/HomeCommissionApi: the commission list and its filters) and the commission detail
-// (project/ProjectRepository, commission/api/CommissionApi, invitationapi/InvitationApi).
+// (project/ProjectRepository, commission/api/CommissionApi, invitationapi/InvitationApi) with its reject reasons, and the
+// artist's own applications (app/commission/apply/CommissionApplyApi).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -16,15 +17,22 @@ object CommissionRoutes : StubRoutes {
 
     /**
      * Applications to a commission ("commission_id", the artist's "sid", "status": an `order.status.OrderStatus` id,
-     * the artist's card "artist" (`AppliedArtist`) and whether the artist applied "anonymous").
+     * the artist's card "artist" (`AppliedArtist`) and whether the artist applied "anonymous"; for the artist's own
+     * list also "price", "description", "images", "expected_start_time", "finish_days").
      */
     const val APPLIES = "commission_applies"
 
     /** Who follows which commission ("commission_id", "sid"). */
     const val FOLLOWS = "commission_follows"
 
-    /** The invitation reject reasons (`RejectReasonPayloads`). */
+    /** The invitation reject reasons (`RejectReasonPayloads`): the ones an artist starts with, and the limits. */
     const val REJECT_REASONS = "commission_reject_reasons"
+
+    /** Each artist's own reject reasons once they changed them, by "sid" (lists of `RejectedReason`: title, type, note). */
+    const val CUSTOM_REJECT_REASONS = "commission_custom_reject_reasons"
+
+    /** The words the list shows for an application's status (`order.status.OrderStatus` ids); ours. */
+    private val APPLY_STATUS_TEXTS = mapOf("1" to "待选中", "2" to "待付款", "3" to "已选中", "4" to "已失效", "5" to "已撤回", "6" to "未选中")
 
     /** The list filters (`CommissionFilterPayloads`: side_tab_list, shortcut, order_by, type, artwork_purpose, ...). */
     const val FILTERS = "home_commission_filters"
@@ -107,7 +115,86 @@ object CommissionRoutes : StubRoutes {
             invite["reject_reason_desc"] = req.param("reject_reason_desc")
             emptyMap<String, Any?>()
         }
-        server.get("/napp/commission/invite/reject_reasons") { _ -> server.store.obj(REJECT_REASONS) }
+        server.get("/napp/commission/invite/reject_reasons") { req ->
+            server.store.obj(REJECT_REASONS) + ("artist_reject_invite" to rejectReasons(server.store, req.sid, keep = false))
+        }
+        server.post("/napp/commission/invite/create_custom_reject_reason") { req ->
+            // The artist adds a reason of their own (a new type) while under the count limit; blank words are refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val title = req.param("reject_reason_title").orEmpty()
+            val note = req.param("reject_reason_desc").orEmpty()
+            if (title.isBlank() || note.isBlank()) return@post server.fail(1001, "请填写理由")
+            val reasons = rejectReasons(server.store, sid, keep = true)
+            val limit = StubStore.text(server.store.obj(REJECT_REASONS)["reject_invite_limit"])?.toIntOrNull() ?: 10
+            if (reasons.size >= limit) return@post server.fail(1003, "最多添加${limit}条理由")
+            val type = "custom_" + server.store.nextId()
+            reasons.add(linkedMapOf("title" to title, "type" to type, "note" to note))
+            mapOf("type" to type)
+        }
+        server.post("/napp/commission/invite/update_custom_reject_reason") { req ->
+            // The reason at "position" gets new words, if it still has the title the app saw ("old_title"); its type stays.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val reasons = rejectReasons(server.store, sid, keep = true)
+            val reason = reasons.getOrNull(req.param("position")?.toIntOrNull() ?: -1)
+            if (reason == null || reason["title"] != req.param("old_title")) return@post server.fail(1002, "理由已变更，请刷新")
+            reason["title"] = req.param("reject_reason_title")
+            reason["note"] = req.param("reject_reason_desc")
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/commission/invite/delete_custom_reject_reason") { req ->
+            // The reason at "position" goes, if it still has the title the app saw.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val reasons = rejectReasons(server.store, sid, keep = true)
+            val position = req.param("position")?.toIntOrNull() ?: -1
+            if (reasons.getOrNull(position)?.get("title") != req.param("reject_reason_title")) {
+                return@post server.fail(1002, "理由已变更，请刷新")
+            }
+            reasons.removeAt(position)
+            emptyMap<String, Any?>()
+        }
+        server.get("/napp/commission/apply/list/user") { req ->
+            // The signed-in artist's applications, each with its commission: "category" anonymous keeps the anonymous
+            // ones, "keyword" those whose commission title holds it, "order_by" sorts (new/old by when applied,
+            // high_price/low_price by the price asked); paged by "page" (from 1) and "pageSize".
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val keyword = req.param("keyword")
+            var rows = server.store.select(APPLIES) { it["sid"] == sid }.mapNotNull { apply ->
+                val commission = server.store.find(COMMISSIONS, apply["commission_id"]) ?: return@mapNotNull null
+                if (req.param("category") == "anonymous" && apply["anonymous"] != true) return@mapNotNull null
+                if (!keyword.isNullOrEmpty() && StubStore.text(commission["title"])?.contains(keyword) != true) return@mapNotNull null
+                apply to commission
+            }
+            val price = { pair: Pair<Map<String, Any?>, Map<String, Any?>> -> (pair.first["price"] as? Number)?.toLong() ?: 0L }
+            val order = { pair: Pair<Map<String, Any?>, Map<String, Any?>> -> StubStore.text(pair.first["id"])?.toLongOrNull() ?: 0L }
+            rows = when (req.param("order_by")) {
+                "old" -> rows.sortedBy(order)
+                "high_price" -> rows.sortedByDescending(price)
+                "low_price" -> rows.sortedBy(price)
+                else -> rows.sortedByDescending(order)
+            }
+            val size = req.param("pageSize")?.toIntOrNull() ?: 20
+            val from = ((req.param("page")?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * size
+            mapOf("apply_list" to rows.drop(from).take(size).map { (apply, commission) ->
+                mapOf(
+                    "apply" to mapOf(
+                        "id" to apply["id"], "price" to apply["price"], "status" to apply["status"],
+                        "status_desc" to APPLY_STATUS_TEXTS[StubStore.text(apply["status"])], "description" to apply["description"],
+                        "images" to (apply["images"] ?: emptyList<Any>()), "expected_start_time" to apply["expected_start_time"],
+                        "finish_days" to apply["finish_days"], "is_anonymous" to (apply["anonymous"] == true),
+                    ),
+                    "commission" to commission,
+                )
+            })
+        }
+        server.post("/napp/commission/apply/cancel") { req ->
+            // The artist recalls their application while it waits to be selected (status 1); later ones are refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val apply = server.store.select(APPLIES) { StubStore.text(it["id"]) == req.param("apply_id") && it["sid"] == sid }.firstOrNull()
+                ?: return@post server.fail(1002, "应征不存在")
+            if (StubStore.text(apply["status"]) != "1") return@post server.fail(1003, "应征已处理，无法撤回")
+            apply["status"] = "5"
+            emptyMap<String, Any?>()
+        }
         server.get("/napp/commission/apply/limit") { req ->
             // An artist whose application to the commission still stands (to be selected, paying, selected) may not
             // apply again; a recalled, invalid or rejected one may.
@@ -119,6 +206,20 @@ object CommissionRoutes : StubRoutes {
             }
             if (standing.isNotEmpty()) server.fail(1003, "你已投稿，无需重复投稿") else emptyMap<String, Any?>()
         }
+    }
+
+    /**
+     * The artist's reject reasons: their own once they changed them, else the ones every artist starts with
+     * (with [keep], copied as theirs for a change to follow).
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun rejectReasons(store: StubStore, sid: String?, keep: Boolean): MutableList<MutableMap<String, Any?>> {
+        val own = store.obj(CUSTOM_REJECT_REASONS)
+        (own[sid] as? MutableList<MutableMap<String, Any?>>)?.let { return it }
+        val start = (store.obj(REJECT_REASONS)["artist_reject_invite"] as? List<Map<String, Any?>>).orEmpty()
+        val copy: MutableList<MutableMap<String, Any?>> = start.mapTo(ArrayList()) { LinkedHashMap(it) }
+        if (keep && sid != null) own[sid] = copy
+        return copy
     }
 
     override fun seed(store: StubStore) {
