@@ -44,7 +44,4 @@ object CommonStrings {
     val listSeparator: Int = R.string.list_separator
     val lastListSeparator: Int = R.string.last_list_separator
     val copied: Int = R.string.copied
-    val closingConfirmTitle: Int = R.string.closing_confirm_title
-    val save: Int = R.string.save
-    val doNotSave: Int = R.string.do_not_save
 }
