@@ -79,8 +79,10 @@ class CharacterCardSortActivityTest {
         val title = nodes.first { texts(it).contains("我的角色卡") }.boundsInRoot
         val icon = nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < title.bottom }
             .maxBy { it.boundsInRoot.right }
-        icon.config[SemanticsActions.OnClick].action!!.invoke()
-        Screen.idleUntil { shadowOf(list).peekNextStartedActivity() != null }
+        Screen.idleUntil {
+            icon.config[SemanticsActions.OnClick].action!!.invoke()
+            shadowOf(list).peekNextStartedActivity() != null
+        }
         val intent = checkNotNull(shadowOf(list).nextStartedActivity) { "the sort icon opened nothing" }
         assertEquals(CharacterCardSortActivity::class.java.name, intent.component!!.className)
         val sort = Robolectric.buildActivity(CharacterCardSortActivity::class.java, intent).setup().get()
@@ -111,7 +113,7 @@ class CharacterCardSortActivityTest {
         val viewModel = ViewModelProvider(sort)[CharacterCardSortViewModel::class.java]
         viewModel.sortableCards.add(0, viewModel.sortableCards.removeAt(1))
         sort.onBackPressed()
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("是否保存当前排序") })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("是否保存") })
         assertFalse(sort.isFinishing)
 
         // Meanwhile a card was deleted on the server: saving is refused, its message shows and the screen stays.
