@@ -373,7 +373,6 @@ object Requests {
         method, path, query, userId, sessionId, themeMode, null, emptyList(), typeOf<OUTPUT>().javaType, timeoutMs,
     )
 
-    /** POSTs [body] as a JSON object (nulls kept) to [path] on the session, for a reply that carries no data. */
     /** The form the commission apply API calls: the path, the query and the session and theme it names. */
     public suspend inline fun <reified OUTPUT> get(
         pathInfo: String,
@@ -396,6 +395,7 @@ object Requests {
         HttpMethod.POST, pathInfo, emptyList(), userId, sessionId, requestTheme, body.mapToBodyKeepNulls(), emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
     )
 
+    /** POSTs [body] as a JSON object (nulls kept) to [path] on the session, for a reply that carries no data. */
     public suspend fun postMapBodyEmptyReturn(path: String, body: Map<String, Any?>): ApiResult<Empty> =
         post(path, body, emptyList())
 
