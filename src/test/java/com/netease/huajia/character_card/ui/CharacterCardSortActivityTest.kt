@@ -74,13 +74,13 @@ class CharacterCardSortActivityTest {
         val list = Robolectric.buildActivity(CharacterCardsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("星野") && Screen.shows("白鸟") })
 
-        // The sort icon has no text: the rightmost clickable on the title's line.
-        val nodes = nodes(rootOf(list).semanticsOwner.unmergedRootSemanticsNode)
-        val title = nodes.first { texts(it).contains("我的角色卡") }.boundsInRoot
-        val icon = nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < title.bottom }
-            .maxBy { it.boundsInRoot.right }
+        // The sort icon has no text: the rightmost clickable on the title's line, right of the title's start (the back
+        // arrow is left of it). Looked up on each try: the icon shows only once the loaded cards reach the top bar.
         Screen.idleUntil {
-            icon.config[SemanticsActions.OnClick].action!!.invoke()
+            val nodes = nodes(rootOf(list).semanticsOwner.unmergedRootSemanticsNode)
+            val title = nodes.first { texts(it).contains("我的角色卡") }.boundsInRoot
+            nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < title.bottom && it.boundsInRoot.left > title.left }
+                .maxByOrNull { it.boundsInRoot.right }?.config?.get(SemanticsActions.OnClick)?.action?.invoke()
             shadowOf(list).peekNextStartedActivity() != null
         }
         val intent = checkNotNull(shadowOf(list).nextStartedActivity) { "the sort icon opened nothing" }
