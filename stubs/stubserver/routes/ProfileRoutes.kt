@@ -4,7 +4,8 @@
 // UserRepository), a user's page and goods (userapi/UserDetailApi), renaming one's own name (userapi/UserDetailApi), and achievement badges (achievement/badge2/
 // AchievementBadgeApi, badge/data/BadgeActionRepository): a user's list, a badge's progress, its visibility and wearing;
 // liking a character card on a user's page (tc/CharacterCardService, through CharacterCardRepository); a user's
-// posts on their page (userapi/CommunityMessageApi); a user's collected folders on their page (userapi/UserDetailApi).
+// posts on their page (userapi/CommunityMessageApi); a user's collected folders on their page (userapi/UserDetailApi);
+// a user's schedule on their page (schedule/list/ScheduleListFetcher).
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -89,6 +90,7 @@ object ProfileRoutes : StubRoutes {
             }
             server.page(req, rows, "goods_folder_list")
         }
+        server.get("/napp/schedule/schedule/list/user") { req -> schedules(server, req) }
         server.post("/napp/account/character_setting/like") { req -> likeCharacterCard(server, req, like = true) }
         server.post("/napp/account/character_setting/unlike") { req -> likeCharacterCard(server, req, like = false) }
         server.post("/app/v1/follow/follow") { req -> changeFollow(server, req, follow = true) }
@@ -221,6 +223,33 @@ object ProfileRoutes : StubRoutes {
                 "show_tabs" to user["show_tabs"],
                 "show_community_tabs" to user["show_community_tabs"],
             ),
+        )
+    }
+
+    /**
+     * Table of users' schedule days (`ScheduleListPayload.Schedule`: date (seconds), is_busy, no_submit_order_count,
+     * submit_order_count, income, overseas_income), with "uid" the user's and "id" = "<uid>/<date>".
+     */
+    const val SCHEDULES = "profile_schedules"
+
+    /**
+     * A user's schedule (`ScheduleListPayload`): the days of `uid` from `start_date` (included) to `end_date`
+     * (excluded), in seconds, by date; the extras' count of orders waiting for their artwork over all the user's days
+     * and its description (the words are the stand-in's); the user. An unknown user is refused.
+     */
+    private fun schedules(server: StubServer, req: StubRequest): Any {
+        val uid = req.param("uid")
+        val user = server.store.find(USERS, uid) ?: return server.fail(1002, "用户不存在")
+        val from = req.param("start_date")?.toLongOrNull() ?: return server.fail(1002, "参数错误")
+        val to = req.param("end_date")?.toLongOrNull() ?: return server.fail(1002, "参数错误")
+        val days = server.store.select(SCHEDULES) { StubStore.text(it["uid"]) == uid }
+        val waiting = days.sumOf { (it["no_submit_order_count"] as? Number)?.toInt() ?: 0 }
+        return mapOf(
+            "schedule_list" to days.filter { (it["date"] as Number).toLong() in from until to }
+                .sortedBy { (it["date"] as Number).toLong() }
+                .map { LinkedHashMap(it).apply { remove("id"); remove("uid") } },
+            "extras" to mapOf("scheduling_count" to waiting, "scheduling_count_desc" to if (waiting > 0) "排单中 $waiting 单" else null),
+            "user" to mapOf("uid" to uid, "name" to user["name"], "avatar" to (user["avatar"] ?: "")),
         )
     }
 

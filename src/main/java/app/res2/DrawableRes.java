@@ -386,4 +386,7 @@ public final class DrawableRes {
     public static final class drawable2 {
         public static int character_card_page_top_bar_sort_icon = com.netease.huajia.R.drawable.ic_sort_unselected;
     }
+    public static int icScheduleManagement = com.netease.huajia.R.drawable.ic_schedule_management;
+    public static int schedulingDescriptionIcon = com.netease.huajia.R.drawable.ic_scheduling_description;
+    public static int icArrowRight = com.netease.huajia.R.drawable.ic_arrow_right;
 }

@@ -135,4 +135,11 @@ public final class TextRes {
      */
     public static int textLowerA1 = 2131886856;
     public static int textLowerB1 = 2131886857;
+    public static int weekday1 = com.netease.huajia.R.string.schedule_weekday1;
+    public static int weekday2 = com.netease.huajia.R.string.schedule_weekday2;
+    public static int weekday3 = com.netease.huajia.R.string.schedule_weekday3;
+    public static int weekday4 = com.netease.huajia.R.string.schedule_weekday4;
+    public static int weekday5 = com.netease.huajia.R.string.schedule_weekday5;
+    public static int weekday6 = com.netease.huajia.R.string.schedule_weekday6;
+    public static int weekday7 = com.netease.huajia.R.string.schedule_weekday7;
 }

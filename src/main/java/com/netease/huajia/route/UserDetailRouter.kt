@@ -38,6 +38,7 @@ object UserDetailRouter {
         PRODUCT("product"),
         CHARACTER_CARD("character_card"),
         FOLDER("folder"),
+        SCHEDULE("schedule"),
     }
 
     /** A weekly span the user is online, as the detail and the intro editor send it. */

@@ -48,7 +48,7 @@ import user_detail.vm.UserDetailViewModel
 /**
  * A user's page, opened by [UserDetailRouter] (an avatar or a name anywhere in the app): the
  * user's avatar, name and follow counts, the follow button on someone else's page, and the user's
- * tabs below (its goods, posts, character cards, folders). Written from the members its extension files call (`viewModel`,
+ * tabs below (its goods, posts, character cards, folders, schedule). Written from the members its extension files call (`viewModel`,
  * `refreshUserDetail`, `showLoadingOnRefresh`), as no file holds the activity itself.
  */
 class UserDetailActivity : BaseActivity() {
@@ -135,6 +135,7 @@ class UserDetailActivity : BaseActivity() {
             PageTag.POST -> adapter.addPage(getString(R.string.user_detail_posts_tab), UserCommunityFragment::class.java, UserCommunityFragment.createArgs(detail.uid, detail.accid, detail.communityTabs))
             PageTag.FOLDER -> adapter.addPage(getString(R.string.user_detail_folders_tab), UserCollectedFoldersFragment::class.java, UserCollectedFoldersFragment.newArguments(detail.uid))
             PageTag.CHARACTER_CARD -> adapter.addPage(getString(R.string.user_detail_character_cards_tab), UserCharacterCardsFragment::class.java, UserCharacterCardsFragment.createArgs(detail.uid))
+            PageTag.SCHEDULE -> adapter.addPage(getString(R.string.user_detail_schedule_tab), EvveTixFragment::class.java, EvveTixFragment.createArgs(detail.uid))
             else -> return false
         }
         return true

@@ -2,7 +2,7 @@ package calendar
 
 import app.res2.TextRes
 import app.text.TimeFormatter
-import app.util.format.TimeFormatter as FormatTimeFormatter
+import app.text.TimeFormatter as FormatTimeFormatter
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
 
@@ -27,10 +27,10 @@ object CalendarUtils {
     fun formatDate(tsMillis: Long) = when(DefaultSiteProvider.defaultSite) {
         SiteType.HUAJIA -> TimeFormatter.formatChineseDate(
             tsMillis = tsMillis,
-            showTime = true,
-            showYear = true,
+            hideLeadingZero = false,
+            hideYears = false,
         )
         // Today is not special-cased, and the date is always included.
-        SiteType.DRAW_MARKET -> FormatTimeFormatter.formatDate(tsMillis, enableInTodayChecker = false, useTrivial = false, formatWithDate = true)
+        SiteType.DRAW_MARKET -> FormatTimeFormatter.formatDate(tsMillis, hideYear = false, hideYearWhenSame = false)
     }
 }

@@ -25,10 +25,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import java.util.Calendar
+import app.schedule.OrderInfoShownMode as ConfigHolder
 import app.theme.AppTheme
 import time.TimeUtils
 import calendar.CalendarUtils
-import app.weekday.Weekday
+import calendar.AppCalendarWeek
 
 @Composable
 fun ScheduleCalendar(
@@ -40,10 +41,10 @@ fun ScheduleCalendar(
     orderInfoShownMode: ConfigHolder,
     showPrices: Boolean,
     modifier: Modifier = Modifier,
-    busyDayColor: Color = AppTheme.colors.accent.main,
-    dayTextColor: Color = AppTheme.colors.text.primary,
-    busyDayOverlay: Color = AppTheme.colors.overlay.base.copy(alpha = 0.1f),
-    dayOverlay: Color = AppTheme.colors.overlay.base.copy(alpha = 0.04f),
+    busyDayColor: Color = AppTheme.colors.primary,
+    dayTextColor: Color = AppTheme.colors.onSurface,
+    busyDayOverlay: Color = AppTheme.colors.primary.copy(alpha = 0.1f),
+    dayOverlay: Color = AppTheme.colors.onSurface.copy(alpha = 0.04f),
     onDayTap: ((dayItem: DayItem) -> Unit)? = null,
 ) {
     // The list is rebuilt only when the viewed month changes. Changes to the other inputs are
@@ -86,15 +87,15 @@ fun ScheduleCalendar(
     Column(
         modifier = modifier,
     ) {
-        val calendarWeeks = CalendarUtils.getWeeks()
+        val calendarWeeks = CalendarUtils.weeks
         Row(verticalAlignment = Alignment.CenterVertically) {
             calendarWeeks.forEach {
                 Text(
                     modifier = Modifier.weight(1f),
                     text = stringResource(id = it.nameResId),
-                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.medium),
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                     textAlign = TextAlign.Center,
-                    style = AppTheme.typography.body,
+                    style = AppTheme.text.body2,
                 )
             }
         }
@@ -154,12 +155,12 @@ private fun LazyGridScope.renderGridItems(
 }
 
 /** Pads the month with empty cells so it starts in its weekday column and fills whole weeks. */
-private fun padLeadingDays(dayItemsList: List<Weekday>, daysList: List<DayItem>): List<DayItem?> {
+private fun padLeadingDays(dayItemsList: List<AppCalendarWeek>, daysList: List<DayItem>): List<DayItem?> {
     // daysList must not be empty, or first() throws. buildMonthDays always returns at least 28
     // days.
     val firstDayOfWeek = TimeUtils.getDayOfWeek(daysList.first().data.tsMillis)
     val firstDayIndex = dayItemsList
-        .indexOfFirst { input -> input.day == firstDayOfWeek }
+        .indexOfFirst { input -> input.id == firstDayOfWeek }
     // If the weekday is not found, indexOfFirst gives -1. That is coerced to 0, so the month then
     // starts in the first column.
     val leadingItems = List(firstDayIndex.coerceAtLeast(0)) { null }

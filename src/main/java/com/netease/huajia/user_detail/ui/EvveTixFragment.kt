@@ -10,6 +10,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import ui.base.BaseFragment
 import user_detail.ui.EvveTixViewModel
+import user_detail.ui.EvveTixPage
+import androidx.lifecycle.lifecycleScope
 import home.ui.PageSwitcherAdapter
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
@@ -41,8 +43,8 @@ class EvveTixFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListen
 
     override fun onPageRefresh() {
         // A page refresh reuses loaded data; force = false leaves reloading to the view model.
-        scope.launch {
-            viewModel.loadScheduleData(force = false)
+        lifecycleScope.launch {
+            viewModel.loadScheduleData(isInitialized = false)
         }
     }
 
@@ -53,8 +55,8 @@ class EvveTixFragment : BaseFragment(), PageSwitcherAdapter.PageVisibilityListen
     ): View {
         // The Compose content sits in a NestedScrollView so the page scrolls inside the switcher's
         // scrolling parent.
-        val scrollView = NestedScrollView(hostContext)
-        scrollView.addView(ComposeView(hostContext).apply {
+        val scrollView = NestedScrollView(coreActivity)
+        scrollView.addView(ComposeView(coreActivity).apply {
             setContent {
                 EvveTixPage()
             }

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.res2.DrawableRes
-import app.text2.appInlineTextAnnotated
+import app.text2.AppInlineText as appInlineTextAnnotated
 import app.theme.AppTheme
 
 /**
@@ -25,17 +25,17 @@ fun UserSchedulingDescriptionRow(
     title: String?,
     subtitle: String?,
     modifier: Modifier = Modifier,
-    color: Color = MaterialTheme.colors.l,
+    color: Color = MaterialTheme.colors.onSurface,
 ) {
     val text = buildAnnotatedString {
         // Either part may be null; with both null the row shows only the icon.
         if (title != null) {
-            withStyle(AppTheme.text.titleStyle.toSpanStyle()) {
+            withStyle(AppTheme.text.subtitle2.toSpanStyle()) {
                 append(title)
             }
         }
         if (subtitle != null) {
-            withStyle(AppTheme.text.subtitleStyle.toSpanStyle()) {
+            withStyle(AppTheme.text.caption.toSpanStyle()) {
                 // The subtitle is bracketed only when a title precedes it, so a lone subtitle
                 // appears bare.
                 if (title != null) {

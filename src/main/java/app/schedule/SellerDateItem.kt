@@ -27,8 +27,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import compose.withAlpha
-import resources.R
+import com.netease.huajia.R
 import app.theme.AppTheme
+import app.schedule.DayItem as CalendarItemState
 import time.TimeUtils
 
 @Composable
@@ -49,11 +50,11 @@ fun SellerDateItem(
     val calendarData = itemState.data as SellerScheduleCalendarData
 
     // 显示数量模式下有待交稿订单时，按选中样式显示
-    val showedAsSelected by remember(orderInfoShownMode, calendarData.waitSubmitArtworkOrderCount) {
+    val showedAsSelected by remember(orderInfoShownMode, calendarData.orderCountWaitToSubmitArtwork) {
         when (orderInfoShownMode) {
             OrderInfoShownMode.SHOW_COUNT -> {
                 // A null waiting count is treated as 0, so it never triggers the selected style.
-                if ((calendarData.waitSubmitArtworkOrderCount ?: 0) > 0) {
+                if ((calendarData.orderCountWaitToSubmitArtwork ?: 0) > 0) {
                     mutableStateOf(true)
                 } else {
                     mutableStateOf(false)
@@ -67,10 +68,10 @@ fun SellerDateItem(
     }
 
     // 已勾选且未禁用，或按选中样式显示时，认为已选中
-    val isSelected by remember(calendarData.isChecked, itemState.isDisabled, showedAsSelected) {
+    val isSelected by remember(calendarData.isBusyDay, itemState.isDisabled, showedAsSelected) {
         // && binds tighter than ||. So showedAsSelected marks the cell selected even when the item
         // is disabled, while isChecked counts only when it is not disabled.
-        mutableStateOf(calendarData.isChecked && !itemState.isDisabled || showedAsSelected)
+        mutableStateOf(calendarData.isBusyDay && !itemState.isDisabled || showedAsSelected)
     }
 
     val bgModifier = if (itemState.showBorder) {
@@ -89,9 +90,9 @@ fun SellerDateItem(
     // cell inert.
     val selected = onClick != null
     val rippleColor = if (isSelected) {
-        AppTheme.colors.brand.primary.copy(alpha = 0.04f)
+        AppTheme.colors.primary.copy(alpha = 0.04f)
     } else {
-        AppTheme.colors.background.pressed
+        AppTheme.colors.onSurface.copy(alpha = 0.1f)
     }
 
     // Clipping comes first so the border, background and ripple all stay inside the rounded 4dp
@@ -112,7 +113,7 @@ fun SellerDateItem(
         if (itemState.showCheckIcon) {
             Icon(
                 painter = painterResource(
-                    id = if (calendarData.isChecked)
+                    id = if (calendarData.isBusyDay)
                         R.drawable.ic_checkbox_checked
                     else
                         R.drawable.ic_checkbox_unchecked
@@ -122,11 +123,11 @@ fun SellerDateItem(
                     end.linkTo(parent.end, 2.dp)
                     top.linkTo(parent.top, 2.dp)
                 },
-                tint = Color.e()
+                tint = Color.Unspecified
             )
         }
         Text(
-            text = TimeUtils.getDayOfMonth(calendarData.date).toString(),
+            text = TimeUtils.getDayOfMonth(calendarData.tsMillis).toString(),
             modifier = Modifier.constrainAs(desc) {
                 top.linkTo(parent.top, 4.dp)
                 end.linkTo(parent.end, 4.dp)
@@ -135,14 +136,14 @@ fun SellerDateItem(
                 // fill the cell height between the insets.
                 bottom.linkTo(count.top)
             },
-            color = if (itemState.isInCurrentMonth && calendarData.isChecked && !itemState.isDisabled) {
-                AppTheme.colors.brand.primary
+            color = if (itemState.isInCurrentMonth && calendarData.isBusyDay && !itemState.isDisabled) {
+                AppTheme.colors.primary
             } else if (itemState.isInCurrentMonth && !itemState.isDisabled) {
-                MaterialTheme.colors.i()
+                MaterialTheme.colors.onSurface
             } else {
-                MaterialTheme.colors.i().withAlpha(AppTheme.alpha.disabled).compositeOver(MaterialTheme.colors.n())
+                MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.disabled).compositeOver(MaterialTheme.colors.surface)
             },
-            style = AppTheme.text.body
+            style = AppTheme.text.body2
         )
         SellerDescriptionBlock(
             itemState = itemState,
@@ -166,7 +167,7 @@ private fun SellerDescriptionBlock(
     val calendarData = itemState.data as SellerScheduleCalendarData
     when (orderInfoShownMode) {
         OrderInfoShownMode.SHOW_COUNT -> {
-            val waitSubmitArtworkOrderCount = calendarData.waitSubmitArtworkOrderCount ?: 0
+            val waitSubmitArtworkOrderCount = calendarData.orderCountWaitToSubmitArtwork ?: 0
             if (waitSubmitArtworkOrderCount > 0) {
                 WaitSubmitArtworkOrderCountBlock(
                     waitSubmitArtworkOrderCount,
@@ -177,17 +178,17 @@ private fun SellerDescriptionBlock(
                 // being drawn under the real content.
                 return
             }
-            val submittedArtworkOrderCount = calendarData.submittedArtworkOrderCount ?: 0
+            val submittedArtworkOrderCount = calendarData.orderCountSubmittedArtwork ?: 0
             if (submittedArtworkOrderCount > 0) {
                 // Uses the same colour rules as the day number, so the count and the date dim
                 // together.
-                val color = if (itemState.isInCurrentMonth && calendarData.isChecked && !itemState.isDisabled) {
-                    AppTheme.colors.brand.primary
+                val color = if (itemState.isInCurrentMonth && calendarData.isBusyDay && !itemState.isDisabled) {
+                    AppTheme.colors.primary
                 } else if (itemState.isInCurrentMonth && !itemState.isDisabled) {
-                    MaterialTheme.colors.i()
+                    MaterialTheme.colors.onSurface
                 } else {
-                    MaterialTheme.colors.i().withAlpha(AppTheme.alpha.disabled)
-                        .compositeOver(MaterialTheme.colors.n())
+                    MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.disabled)
+                        .compositeOver(MaterialTheme.colors.surface)
                 }
                 SubmittedArtworkOrderCountBlock(
                     submittedArtworkOrderCount,
@@ -201,8 +202,8 @@ private fun SellerDescriptionBlock(
         OrderInfoShownMode.SHOW_PRICE -> {
             // Null prices count as 0, so a day with no price data falls through to the
             // placeholder.
-            val submittedArtworkOrderPrice = calendarData.submittedArtworkOrderPrice ?: 0L
-            val waitSubmitArtworkOrderPrice = calendarData.waitSubmitArtworkOrderPrice ?: 0L
+            val submittedArtworkOrderPrice = calendarData.ovsOrderPriceCentsWaitToSubmitArtwork ?: 0L
+            val waitSubmitArtworkOrderPrice = calendarData.orderPriceCentsWaitToSubmitArtwork ?: 0L
             // A submitted price wins over a waiting price. For example, submitted 0 and waiting
             // 500 shows 500 with isSubmitted false, while submitted 300 and waiting 500 shows 300.
             val isSubmitted = submittedArtworkOrderPrice > 0
@@ -213,21 +214,21 @@ private fun SellerDescriptionBlock(
             }
             if (price > 0) {
                 val text = formatPrice(price, isSubmitted)
-                val color = if (itemState.isInCurrentMonth && calendarData.isChecked && !itemState.isDisabled) {
-                    AppTheme.colors.brand.primary
+                val color = if (itemState.isInCurrentMonth && calendarData.isBusyDay && !itemState.isDisabled) {
+                    AppTheme.colors.primary
                 } else if (itemState.isInCurrentMonth && !itemState.isDisabled) {
-                    MaterialTheme.colors.i()
+                    MaterialTheme.colors.onSurface
                 } else {
-                    MaterialTheme.colors.i().withAlpha(AppTheme.alpha.disabled)
-                        .compositeOver(MaterialTheme.colors.n())
+                    MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.disabled)
+                        .compositeOver(MaterialTheme.colors.surface)
                 }
                 Text(
                     text = text,
                     modifier = modifier,
                     color = color,
-                    overflow = TextOverflow.b(),
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.text.number
+                    style = AppTheme.text.caption
                 )
                 return
             }
@@ -248,14 +249,14 @@ private fun SubmittedArtworkOrderCountBlock(
 ) {
     Row(
         modifier = modifier,
-        horizontalArrangement = Arrangement.m(),
-        verticalAlignment = Alignment.i()
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             text = "已交稿",
             modifier = Modifier.weight(1f, fill = false),
             color = color,
-            overflow = TextOverflow.b(),
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = AppTheme.text.caption
         )
@@ -263,9 +264,9 @@ private fun SubmittedArtworkOrderCountBlock(
             text = formatCount(submittedArtworkOrderCount),
             modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
             color = color,
-            overflow = TextOverflow.b(),
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.text.number
+            style = AppTheme.text.caption
         )
     }
 }
@@ -282,21 +283,21 @@ private fun WaitSubmitArtworkOrderCountBlock(
     val dotVisibility = if (waitSubmitArtworkOrderCount == null) 0f else 1f
     val selectedModifier = if (selected) {
         Modifier
-            .border(0.5.dp, AppTheme.colors.brand.primary.copy(alpha = 0.1f), shape)
-            .background(AppTheme.colors.brand.primary.copy(alpha = 0.04f), shape)
+            .border(0.5.dp, AppTheme.colors.primary.copy(alpha = 0.1f), shape)
+            .background(AppTheme.colors.primary.copy(alpha = 0.04f), shape)
     } else {
         Modifier
     }
     Row(
         modifier = modifier.alpha(dotVisibility).then(selectedModifier).padding(horizontal = 3.dp, vertical = 0.dp),
-        horizontalArrangement = Arrangement.m(),
-        verticalAlignment = Alignment.i()
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             text = "待交稿",
             modifier = Modifier.weight(1f, fill = false),
-            color = AppTheme.colors.brand.primary,
-            overflow = TextOverflow.b(),
+            color = AppTheme.colors.primary,
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = AppTheme.text.caption
         )
@@ -304,10 +305,10 @@ private fun WaitSubmitArtworkOrderCountBlock(
         Text(
             text = waitSubmitArtworkOrderCount?.let { formatCount(it) }?.toString() ?: "0",
             modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-            color = AppTheme.colors.brand.primary,
-            overflow = TextOverflow.b(),
+            color = AppTheme.colors.primary,
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.text.number
+            style = AppTheme.text.caption
         )
     }
 }

@@ -29,13 +29,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.common.showToast
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable as AppLoadableStateful
 import app.res2.DrawableRes
 import app.theme.AppTheme
 import app.route.BuyerScheduleNavigator
 import app.schedule.ScheduleCalendar
-import app.schedule.ScheduleDisplayMode
-import app.schedule.DescriptionRow
+import app.schedule.OrderInfoShownMode as ScheduleDisplayMode
+import app.schedule.UserSchedulingDescriptionRow as DescriptionRow
 import app.loadable.LoadState
 import calendar.SwitchMonthLayout
 import kotlinx.coroutines.CoroutineScope
@@ -61,10 +61,10 @@ fun EvveTixPage(
         }
     }
     AppLoadableStateful(
-        loadState = state.loadState,
-        errorMessage = state.errorMessage,
-        onLoadStateChange = { selectDate(state, it) },
-        onRetry = { viewModel.loadScheduleData(true) },
+        state = state.loadState,
+        errorWithRetryText = state.errorMessage,
+        updateState = { selectDate(state, it) },
+        performLoad = { viewModel.loadScheduleData(true) },
     ) {
         val dateFormatter = state.dateFormatter
 
@@ -88,20 +88,20 @@ fun EvveTixPage(
                 // pulls selectedDate back inside rangeTimeStampStart..rangeTimeStampEnd; the month
                 // buttons below are computed from this same date.
                 state.selectedDate = TimeUtils.getCalendar(
-                    TimeUtils.getClampedTime(state.selectedDate.timeInMillis, state.dateFormatter)
+                    TimeUtils.clampToRange(state.selectedDate.timeInMillis, state.dateFormatter)
                 )
             }
             val rangeCalendar = state.selectedDate
             // Previous is enabled only while the shown month is later than the month of the range
             // start.
-            val canShowPreviousMonth = TimeUtils.isCurrentShowingMonthAfterMinimumMonth(
-                timeInMillis = state.selectedDate.timeInMillis,
-                minimumTimeInMillis = dateFormatter.rangeTimeStampStart
+            val canShowPreviousMonth = TimeUtils.isMonthAfter(
+                referencedTsMillis = state.selectedDate.timeInMillis,
+                comparedTsMillis = dateFormatter.first
             )
             // 范围结束的月份晚于当前月份时才能切换到下一个月
-            val canShowNextMonth = TimeUtils.isCurrentShowingMonthAfterMinimumMonth(
-                timeInMillis = dateFormatter.rangeTimeStampEnd,
-                minimumTimeInMillis = state.selectedDate.timeInMillis,
+            val canShowNextMonth = TimeUtils.isMonthAfter(
+                referencedTsMillis = dateFormatter.last,
+                comparedTsMillis = state.selectedDate.timeInMillis,
             )
 
             SwitchMonthLayout(
@@ -115,12 +115,12 @@ fun EvveTixPage(
             )
 
             ScheduleCalendar(
-                schedules = state.schedules[state.selectedDate.get(Calendar.MONTH) + 1] ?: emptyList(),
-                intervalTimeMs = state.intervalTimeMs,
-                selectedDate = state.selectedDate,
-                onDateChanged = null,
-                displayType = ScheduleDisplayMode.SHOW_COUNT,
-                showTodayIndicator = true,
+                scheduleCalendarDataList = state.schedules[state.selectedDate.get(Calendar.MONTH) + 1] ?: emptyList(),
+                todayTsMillis = state.lastUpdatedMillis,
+                viewedMonth = state.selectedDate,
+                onDayTap = null,
+                orderInfoShownMode = ScheduleDisplayMode.SHOW_COUNT,
+                selectedDayTsMillis = state.lastUpdatedMillis, showPrices = false, // today framed: the page's today indicator
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 0.dp, top = 16.dp, end = 0.dp, bottom = 10.dp)
@@ -139,15 +139,15 @@ fun EvveTixPage(
                         .padding(horizontal = 0.dp, vertical = 2.dp)
                         .aspectRatio(1.5f)
                         .background(
-                            color = AppTheme.colors.schedule.busy.copy(alpha = 0.1f),
+                            color = AppTheme.colors.primary.copy(alpha = 0.1f),
                             shape = RoundedCornerShape(16.dp)
                         )
                 )
                 Text(
                     text = "忙碌",
                     modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.textOnBackground),
-                    style = MaterialTheme.typography.b()
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                    style = MaterialTheme.typography.body2
                 )
             }
         }
@@ -170,7 +170,7 @@ private fun OrderCountAndManagementBlock(
             verticalAlignment = Alignment.CenterVertically
         ) {
             val shape = RoundedCornerShape(4.dp)
-            val contentColor = MaterialTheme.colors.l()
+            val contentColor = MaterialTheme.colors.onSurface
             // Both cells share this weight(1f) modifier, so when both show they split the width
             // evenly and a single one fills the row.
             val stateModifier = Modifier
@@ -182,7 +182,7 @@ private fun OrderCountAndManagementBlock(
             if (text != null) {
                 DescriptionRow(
                     null,
-                    text = text,
+                    subtitle = text,
                     color = contentColor,
                     modifier = stateModifier,
                 )
@@ -197,12 +197,12 @@ private fun OrderCountAndManagementBlock(
                         painter = painterResource(id = DrawableRes.icScheduleManagement),
                         contentDescription = null,
                         modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 6.dp, bottom = 0.dp),
-                        tint = Color.e()
+                        tint = Color.Unspecified
                     )
                     Text(
                         text = "档期管理",
                         color = contentColor,
-                        style = AppTheme.typography.caption
+                        style = AppTheme.text.caption
                     )
                     Icon(
                         painter = painterResource(id = DrawableRes.icArrowRight),

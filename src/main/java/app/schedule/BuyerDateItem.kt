@@ -25,9 +25,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import compose.withAlpha
-import dates.DateUtils
-import schedule.R
+import time.TimeUtils
+import com.netease.huajia.R
 import app.theme.AppTheme
+import app.schedule.OrderInfoShownMode as ConfigHolder
+import app.schedule.DayItem as DateItemState
 
 /**
  * Shown only in SHOW_COUNT mode when no orders are pending but some are accepted.
@@ -44,15 +46,15 @@ private fun AcceptedArtworkOrderCountBlock(
     ) {
         Text(
             text = "已收稿",
-            style = AppTheme.text.label,
+            style = AppTheme.text.caption,
             color = color,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             modifier = Modifier.weight(1f, fill = false)
         )
         Text(
-            text = count.formatCount(),
-            style = AppTheme.text.labelNumber,
+            text = formatCount(count),
+            style = AppTheme.text.caption,
             color = color,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -108,7 +110,7 @@ fun BuyerDateItem(
             )
     }
     val rippleColor =
-        if (isChecked.value) AppTheme.colors.brand.primary.withAlpha(0.04f) else AppTheme.colors.neutral.ripple
+        if (isChecked.value) AppTheme.colors.primary.withAlpha(0.04f) else AppTheme.colors.onSurface.copy(alpha = 0.1f)
     ConstraintLayout(
         modifier = containerModifier.clickable(
             interactionSource = remember { MutableInteractionSource() },
@@ -137,11 +139,11 @@ fun BuyerDateItem(
         val dayColor = if (itemState.isCurrentMonth && !itemState.isDisabled) {
             MaterialTheme.colorScheme.onSurface
         } else {
-            MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.disabled)
+            MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.disabled)
                 .compositeOver(MaterialTheme.colorScheme.surface)
         }
         Text(
-            text = DateUtils.dayOfMonth(data.tsMillis).toString(),
+            text = TimeUtils.getDayOfMonth(data.tsMillis).toString(),
             modifier = Modifier.constrainAs(dayRef) {
                 start.linkTo(parent.start, 4.dp)
                 top.linkTo(parent.top, 4.dp)
@@ -151,7 +153,7 @@ fun BuyerDateItem(
                 end.linkTo(descriptionRef.start)
             },
             color = dayColor,
-            style = AppTheme.text.title
+            style = AppTheme.text.body2
         )
         BuyerDescriptionBlock(
             itemState = itemState,
@@ -176,7 +178,7 @@ private fun BuyerDescriptionBlock(
     val textColor = if (itemState.isCurrentMonth && !itemState.isDisabled) {
         MaterialTheme.colorScheme.onSurface
     } else {
-        MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.disabled)
+        MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.disabled)
             .compositeOver(MaterialTheme.colorScheme.surface)
     }
     when (orderInfoShownMode) {
@@ -190,8 +192,8 @@ private fun BuyerDescriptionBlock(
                     count = (data.waitToSubmitArtworkOrderCount ?: 0) +
                             (data.waitAcceptArtworkOrderCount ?: 0),
                     modifier = modifier,
-                    color = if ((data.waitAcceptArtworkOrderCount ?: 0) > 0) AppTheme.colors.brand
-                        .primary else AppTheme.colors.brand.secondary,
+                    color = if ((data.waitAcceptArtworkOrderCount ?: 0) > 0) AppTheme.colors.primary
+                        else AppTheme.colors.secondary,
                     highlighted = (data.waitAcceptArtworkOrderCount ?: 0) > 0 && !itemState.isSelected
                 )
             } else if ((data.acceptedArtworkOrderCount ?: 0) > 0) {
@@ -237,8 +239,8 @@ private fun WaitAcceptArtworkOrderCountBlock(
     var blockModifier = modifier.alpha(if (count == null) 0f else 1f)
     if (highlighted) {
         blockModifier = blockModifier
-            .border(0.5.dp, AppTheme.colors.brand.primary.withAlpha(0.1f), shape)
-            .background(AppTheme.colors.brand.primary.withAlpha(0.04f), shape)
+            .border(0.5.dp, AppTheme.colors.primary.withAlpha(0.1f), shape)
+            .background(AppTheme.colors.primary.withAlpha(0.04f), shape)
     }
     Row(
         verticalAlignment = Alignment.CenterVertically,
@@ -247,15 +249,15 @@ private fun WaitAcceptArtworkOrderCountBlock(
     ) {
         Text(
             text = "待收稿",
-            style = AppTheme.text.label,
+            style = AppTheme.text.caption,
             color = color,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             modifier = Modifier.weight(1f, fill = false)
         )
         Text(
-            text = (count?.formatCount() ?: 0).toString(),
-            style = AppTheme.text.labelNumber,
+            text = (count?.let { formatCount(it) } ?: 0).toString(),
+            style = AppTheme.text.caption,
             color = color,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import app.schedule.OrderInfoShownMode as ConfigHolder
 
 /**
  * Holds the inputs shared by all cells so each grid index can be drawn from the one padded list.
@@ -41,14 +42,14 @@ internal class GridItemContent(
                             )
                         } else null
                     BuyerDateItem(
-                        dayItem = dayItem,
-                        ratingGetter = orderInfoShownMode,
-                        itemBusyColor = busyDayColor,
-                        fontColor = dayTextColor,
-                        busyOverlayColor = busyDayOverlay,
-                        overlayColor = dayOverlay,
+                        itemState = dayItem,
+                        orderInfoShownMode = orderInfoShownMode,
+                        color3 = busyDayColor,
+                        color1 = dayTextColor,
+                        color4 = busyDayOverlay,
+                        color2 = dayOverlay,
                         modifier = modifier,
-                        onDaySelected = onDaySelect,
+                        onClick = onDaySelect,
                     )
                 }
                 is SellerScheduleCalendarData -> {
@@ -63,14 +64,14 @@ internal class GridItemContent(
                             )
                         } else null
                     SellerDateItem(
-                        dayItem = dayItem,
-                        ratingGetter = orderInfoShownMode,
-                        itemBusyColor = busyDayColor,
-                        fontColor = dayTextColor,
-                        busyOverlayColor = busyDayOverlay,
-                        overlayColor = dayOverlay,
+                        itemState = dayItem,
+                        orderInfoShownMode = orderInfoShownMode,
+                        disabledBorderColor = busyDayColor,
+                        borderColor = dayTextColor,
+                        disabledBackgroundColor = busyDayOverlay,
+                        backgroundColor = dayOverlay,
                         modifier = modifier,
-                        onDaySelected = onDaySelect,
+                        onClick = onDaySelect,
                     )
                 }
             }

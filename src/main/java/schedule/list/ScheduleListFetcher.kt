@@ -1,7 +1,7 @@
 package schedule.list
 
 import app.json.JsonHelper
-import app.http.HttpMethod2
+import app.http.HttpMethod
 import app.network.ApiResult
 import app.network.Requests
 import app.repository2.ConfigRepository
@@ -28,21 +28,21 @@ object ScheduleListFetcher {
         // The user, session and theme are read at call time, so each request carries the current
         // login state. The connection timeout is 12,000 ms, or 12 seconds.
         return Requests.request(
-                method = HttpMethod2.GET,
+                method = HttpMethod.GET,
                 path = url,
-                queryParams = queryParams,
-                userId = LoginManager.getUserId(),
-                sessionId = LoginManager.getSessionId(),
-                themeMode = ConfigRepository.getThemeMode(),
-                customTraceId = null,
-                reqHead = Requests.getDefaultQuery(),
-                clazz = ScheduleListPayload::class.java,
-                connectionTimeoutMs = 12_000L,
-                moshi = JsonHelper.defaultMoshi,
-                dispatcherOptions = Dispatchers.b(),
-                useShortRequestId = true,
-                allCapitalizedForRequestId = true,
-                extraHeaders = null,
+                query = queryParams,
+                sid = LoginManager.userId,
+                csrfToken = LoginManager.sessionId,
+                uiMode = ConfigRepository.themeMode,
+                body = null,
+                headers = Requests.getDefaultQuery().orEmpty(),
+                outputDataType = ScheduleListPayload::class.java,
+                timeoutMillis = 12_000L,
+                parser = JsonHelper.defaultMoshi,
+                dispatcher = Dispatchers.IO,
+                broadcastHome = true,
+                handleAlert = true,
+                requester = null,
                 false,
                 null,
         )

@@ -11,7 +11,7 @@ import app.network.OkResponse
 import app.loadable.LoadState
 import app.repository2.LoginManager
 import app.schedule.SellerScheduleCalendarData
-import app.time.DateRange
+import kotlin.ranges.LongRange as DateRange
 import app.time.TimeWindowFactory
 import app.ui.base.BaseViewModel
 import com.netease.huajia.schedule_base.ui.model.ScheduleListPayload
@@ -92,7 +92,7 @@ class EvveTixViewModel : BaseViewModel() {
         // Guards against rebuilding state on repeated calls, so the first artistId wins for this
         // view model's lifetime.
         if (!this::uiState.isInitialized) {
-            uiState = UiState(artistId, LoginManager.userInfo(uid = artistId))
+            uiState = UiState(artistId, LoginManager.matchesAccount(uid = artistId))
         }
     }
 
@@ -120,12 +120,12 @@ class EvveTixViewModel : BaseViewModel() {
                 // years share a key and overwrite each other.
                 uiState.schedules[startOfMonth.get(Calendar.MONTH) + 1] = data.scheduleList.map {
                     SellerScheduleCalendarData(
-                        start = it.tsSecs * 1000,
-                        isBusy = it.isBusy,
-                        waitSubmitArtworkOrderCount = it.waitSubmitArtworkOrderCount,
-                        submittedArtworkOrderCount = it.submittedArtworkOrderCount,
-                        incomeCents = it.incomeCents,
-                        ovsIncomeCents = it.ovsIncomeCents,
+                        tsMillis = it.tsSecs * 1000,
+                        isBusyDay = it.isBusy,
+                        orderCountWaitToSubmitArtwork = it.waitSubmitArtworkOrderCount,
+                        orderCountSubmittedArtwork = it.submittedArtworkOrderCount,
+                        orderPriceCentsWaitToSubmitArtwork = it.incomeCents,
+                        ovsOrderPriceCentsWaitToSubmitArtwork = it.ovsIncomeCents,
                     )
                 }
                 uiState.extras = data.extras
