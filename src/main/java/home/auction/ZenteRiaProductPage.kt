@@ -2,6 +2,7 @@ package home.auction
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
 import androidx.compose.foundation.rememberScrollState
@@ -56,7 +57,7 @@ fun ZenteRiaProductPage(
         Box(Modifier.nestedScroll(rememberNestedScrollInteropConnection())) {
             ProductStaggeredGrid(
                 items          = productsPages,
-                modifier       = Modifier.fillMaxWidth(),
+                modifier       = Modifier.fillMaxSize(),
                 state          = listState,
                 topPadding     = 0.dp,
                 bottomPadding  = 96.dp,
