@@ -9,12 +9,14 @@ import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StubServer
 import stubserver.routes.ProductRoutes
@@ -28,7 +30,7 @@ class ZenteRiaProductFragmentTest {
     fun setUp() {
         // After a reload the grid's footer turns its spinner without end (its holder follows only the refresh state); by
         // default each frame asked for moves Robolectric's clock by itself, so the looper would never go idle: frames
-        // come only as Screen moves the clock.
+        // come only as Screen moves the clock (Robolectric unpauses it after each test).
         ShadowChoreographer.setPaused(true)
         StubServer.start()
         // The start (splash) has the app config before home opens.
@@ -38,6 +40,15 @@ class ZenteRiaProductFragmentTest {
             mapOf("str_value" to "end", "title" to "已结束"),
         )
     }
+
+    /** The spinning pages closed: left running, they would go on asking frames in the next test class (see Screen.closeShown). */
+    @After
+    fun tearDown() {
+        Screen.closeShown()
+        detail?.pause()?.stop()?.destroy()
+    }
+
+    private var detail: ActivityController<ProductDetailActivity>? = null
 
     /** A goods row of [category]; an auction that has ended carries the goods version it ended on ([versionId]). */
     private fun goods(id: String, name: String, category: String = "11", ended: Boolean = false, versionId: String? = null) {
@@ -86,7 +97,7 @@ class ZenteRiaProductFragmentTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("拍卖头像") })
         val intent = tapAndTakeStarted(host, "拍卖头像")
         assertEquals(ProductDetailActivity::class.java.name, intent.component!!.className)
-        Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup()
+        detail = Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup()
         assertTrue(Screen.dump(), Screen.idleUntil { StubServer.requests.any { it.path == "/napp/store/goods/detail" && it.param("goods_id") == "41" } })
     }
 

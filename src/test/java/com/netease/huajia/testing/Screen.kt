@@ -31,6 +31,7 @@ import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * What the app shows, read the way a person sees it: every window's views and Compose semantics,
@@ -66,12 +67,24 @@ object Screen {
         return done()
     }
 
+    private val shown = mutableListOf<ActivityController<*>>()
+
     /** Shows [fragment] as the home shell shows a tab: added to a started activity's content. */
     fun showFragment(fragment: Fragment): FragmentActivity {
         restartComposeDispatcher()
-        val host = Robolectric.buildActivity(CoreActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(CoreActivity::class.java).setup().also { shown += it }.get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return host
+    }
+
+    /**
+     * Destroys the hosts [showFragment] started in this test. Robolectric leaves a test's activities running, and their
+     * Compose windows share the JVM's one UI dispatcher: a screen still animating (a list footer's endless spinner) goes
+     * on asking frames in the next test, where each frame moves the clock and the main looper never goes idle.
+     */
+    fun closeShown() {
+        shown.forEach { it.pause().stop().destroy() }
+        shown.clear()
     }
 
     private fun frame() {
@@ -225,6 +238,7 @@ object Screen {
     private fun restartComposeDispatcher() {
         if (dispatcherRestartedFor === RuntimeEnvironment.getApplication()) return
         dispatcherRestartedFor = RuntimeEnvironment.getApplication()
+        shown.clear()
         val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
         fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
         val dispatch = field("dispatchCallback").get(dispatcher)
