@@ -3,8 +3,8 @@ package app.imageviewer
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.ViewModel
-import app.route.ImageViewer
-import app.route.ImageViewer.ImageData
+import app.route.ImageViewerLauncher as ImageViewer
+import app.route.ImageViewerLauncher.EditableImageData as ImageData
 
 /**
  * Holds one viewer's file list plus index lists into it; every index refers to a position in files

@@ -18,15 +18,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import bubble.AppBubbleWithText
+import ui.bubble.AppBubble as AppBubbleWithText
 import ui.bubble.ArrowDirection
 import app.button2.AppCheckBox
-import button.appButtonSmall
+import app.button2.AppButtonSmall as appButtonSmall
 import app.icon.AppTipsIcon
 import app.imageviewer.ArtworkFileViewModel
 import app.imageviewer.ImageViewerViewModel
 import app.interaction.clickableHuajia
-import layout.barPadding
+import modifier.paddingDp as barPadding
 import app.nav.ActivityNavigator
 import app.route.ImageViewerLauncher.EditableImageData
 import app.route.ImageViewerLauncher.EditableImageViewerArgs
@@ -37,7 +37,7 @@ import app.theme.AppTheme
 
 class EditableImageViewerActivity : LatestImageViewerActivity() {
     @Composable
-    override fun renderTopBarEndExtra() {
+    override fun TopBarEndExtraBlock() {
         val pageIndex = viewModel.pageIndex.observeAsState().value ?: return
 
         // 如果不能删除，什么也不显示
@@ -46,16 +46,16 @@ class EditableImageViewerActivity : LatestImageViewerActivity() {
         val checked = fileViewModel.visibleItems.contains(pageIndex)
         AppCheckBox(
             checked = checked,
-            contentPadding = PaddingValues(horizontal = 8.dp, vertical = 12.dp),
-            size = 24.dp,
-            onCheckedChange = {
+            iconPadding = PaddingValues(horizontal = 8.dp, vertical = 12.dp),
+            iconSize = 24.dp,
+            onClicked = {
                 toggleSelected(checked, pageIndex)
             },
         )
     }
 
     @Composable
-    override fun renderBottomBar() {
+    override fun BottomBar() {
         val pageIndex = viewModel.pageIndex.observeAsState().value ?: return
         val page = fileViewModel.files.getOrNull(pageIndex) ?: return
         Row(
@@ -97,8 +97,7 @@ class EditableImageViewerActivity : LatestImageViewerActivity() {
                 }
             }
             appButtonSmall(
-                text = "",
-                label = "",
+                text = "确定",
                 onClick = { onConfirmClick() },
             )
         }
@@ -113,12 +112,12 @@ class EditableImageViewerActivity : LatestImageViewerActivity() {
     override val launchParams by lazy {
         ImageViewerArgs(
             initialPosition = state.initialPosition,
-            imageDataList = state.imageList
+            imageList = state.imageList
                 .map(EditableImageData::imageData),
-            showHeard = true,
+            showBottomIndicator = true,
             false,
             null,
-            showVideoFirstFramePreview = state.enableVideoFirstFramePreview,
+            enableVideoFirstFramePreview = state.enableVideoFirstFramePreview,
         )
     }
 
@@ -142,14 +141,14 @@ class EditableImageViewerActivity : LatestImageViewerActivity() {
             ) {
                 AppCheckBox(
                     checked = checked,
-                    contentPadding = PaddingValues(end = 4.dp),
-                    onCheckedChange = onClick,
+                    iconPadding = PaddingValues(end = 4.dp),
+                    onClicked = onClick,
                 )
 
                 Text(
                     title,
-                    color = AppTheme.colors.textPrimary,
-                    style = AppTheme.typography.body,
+                    color = AppTheme.colors.onSurface,
+                    style = AppTheme.text.body1,
                 )
             }
 
@@ -157,12 +156,12 @@ class EditableImageViewerActivity : LatestImageViewerActivity() {
                 val visible = remember { mutableStateOf(false) }
                 AppBubbleWithText(
                     text = tips,
-                    visible = visible,
-                    arrowDirection = ArrowDirection.TOP_L2R,
+                    shouldShow = visible,
+                    bubbleType = ArrowDirection.TOP_L2R,
                     null,
                     (-6).dp,
                     Dp.Unspecified,
-                    content = {
+                    anchor = {
                         AppTipsIcon(
                             onClick = {
                                 visible.value = true
@@ -208,7 +207,7 @@ class EditableImageViewerActivity : LatestImageViewerActivity() {
         ActivityNavigator.putResult(
             intent,
             EditableImageViewerResult(
-                data = state.imageList.mapIndexedNotNull { index, image ->
+                imageList = state.imageList.mapIndexedNotNull { index, image ->
                     if (!fileViewModel.visibleItems.contains(index)) return@mapIndexedNotNull null
 
                     image.copy(
