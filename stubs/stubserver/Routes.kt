@@ -18,6 +18,7 @@ import stubserver.routes.PhysicalRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.WalletRoutes
+import stubserver.routes.PenaltyRoutes
 import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.ChatRoutes
@@ -56,6 +57,7 @@ object Routes {
         ProductRoutes,
         ProductOrderRoutes,
         WalletRoutes,
+        PenaltyRoutes,
         HttpDnsRoutes,
         MineRoutes,
         ImRoutes,

@@ -26,6 +26,19 @@ object ThemeTokens {
 
             val neutral: Color
                 @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface
+
+            val light: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.06f)
+        }
+
+        object status {
+            val error: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.error
+        }
+
+        object alert {
+            val primary: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.error
         }
 
         object border {
@@ -65,5 +78,8 @@ object ThemeTokens {
 
         val tagLabel: TextStyle
             @Composable @ReadOnlyComposable get() = MaterialTheme.typography.overline
+
+        val label: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.caption
     }
 }

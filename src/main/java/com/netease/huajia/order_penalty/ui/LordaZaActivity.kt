@@ -16,7 +16,7 @@ import app.theme.AppTheme
 class LordaZaActivity : AlertActivity()
 {
     private val viewModel by viewModels<PenaltyOrderViewModel>()
-    private val args by lazy { ActivityNavigator.readArgs<StringArg>(intent) }
+    private val args by lazy { ActivityNavigator.getArgs<StringArg>(intent)!! }
 
     @Composable
     private fun renderContent()

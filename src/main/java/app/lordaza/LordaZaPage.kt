@@ -28,11 +28,11 @@ import com.netease.huajia.order_penalty.model.PenaltyOrder
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
-import app.lordaza.PagingItemRenderer
-import res.R
+import component.renderLazyVerticalFooter as PagingItemRenderer
+import com.netease.huajia.R
 import app.ui.spacer.FilledGroupSpacer
 import order.state.ProcessState
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 import penalty.vm.PenaltyOrderViewModel
 
 @Composable
@@ -42,7 +42,7 @@ fun LordaZaPage(onBack: () -> Unit = {}) {
         topBar = {
             AppCommonTopAppBar(
                 title = stringResource(R.string.order_penalty_title),
-                onBackClick = onBack, // 直接传递 onBack 回调
+                onNavigationClick = onBack, // 直接传递 onBack 回调
             )
         },
     ) {
@@ -98,8 +98,8 @@ private fun OrderList(viewModel: PenaltyOrderViewModel = viewModel()) {
                     // A click only sets the shared loading flag on the view model. No other action
                     // is taken here.
                     PenaltyOrderItemLayout(
-                        item = item,
-                        onItemClick = {
+                        penaltyOrder = item,
+                        onClick = {
                             viewModel.loading.value = true
                         })
                 }
@@ -112,7 +112,7 @@ private fun OrderList(viewModel: PenaltyOrderViewModel = viewModel()) {
                     item(key = "KcshfFhe8fmoFiVxpzOAdUgSlsBySEiX", contentType = "2") {
                         PagingItemRenderer(
                             loadState = allItems.loadState,
-                            onRetryClick = { allItems.retry() }
+                            onRetry = { allItems.retry() }
                         )
                     }
                 }

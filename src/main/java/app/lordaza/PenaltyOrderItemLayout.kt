@@ -13,13 +13,13 @@ import app.projects.ui.ReviewParams
 import app.route.OrderNavigator2
 import app.route.ProjectDetailRouter
 import app.strings.StatusStrings
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 import com.netease.huajia.core.model.order.OrderTypeSealed
 import com.netease.huajia.order_penalty.model.PenaltyOrder
 import com.netease.huajia.order_penalty.model.PenaltyOrder.CommissionOrder.Commission
 import com.netease.huajia.route.UserDetailRouter
 import compose.withAlpha
-import order.state.PenaltyStatus
+import order.state.ResolutionState as PenaltyStatus
 
 @Composable
 fun PenaltyOrderItemLayout(penaltyOrder: PenaltyOrder, onClick: (() -> Unit)? = null) {
@@ -52,17 +52,18 @@ fun PenaltyOrderItemLayout(penaltyOrder: PenaltyOrder, onClick: (() -> Unit)? = 
             // Deadline, countdown and header are left null and rating is false, so the list item
             // shows no timing or rating parts.
             ProductOrderListItem(
-                isOvsOrder = isOvsOrder,
-                header = null,
-                userInfo = seller,
-                productThumb = productThumb,
-                statusText = statusText,
+                isHighlighted = isOvsOrder,
+                title = null,
+                user = seller,
+                product = productThumb,
+                deliveryTimeText = statusText,
                 deadline = null,
-                countdown = null,
-                priceCents = priceCents,
-                rated = false,
-                stageInfo = stageInfo,
-                topContent = {
+                countDowdMode = null,
+                timeHint = null,
+                amount = priceCents,
+                showRemarkAndStar = false,
+                deliveryStage = stageInfo,
+                badge = {
                     PenaltyStatusText(paraPenaltyStatus = penaltyOrder.penaltyStatus)
                 },
             ) {
@@ -137,7 +138,7 @@ private fun PenaltyStatusText(paraPenaltyStatus: PenaltyStatus?) {
 
             PenaltyStatus.RESOLVED ->
                 stringResource(StatusStrings.resolved) to
-                    MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
+                    MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.secondary)
         }
     Text(text = penaltyStatusText, color = color, style = AppTheme.text.label)
 }

@@ -26,8 +26,8 @@ object PenaltyOrdersApi {
                 "page" to page.toString(),
                 "punish_id" to penaltyId,
             ),
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
             themeMode = ConfigRepository.getThemeMode(),
             timeoutMs = 12_000,
         )

@@ -14,14 +14,14 @@ class PenaltyOrderListSource(
     private val onPenaltyInfoLoaded: (payload: PenaltyOrdersPayload) -> Unit
 ) : EmptyAwarePageSource<PenaltyOrder>() {
 
-    override suspend fun loadPageSincePageIndex(
+    override suspend fun fetchPage(
         page: Int,
         pageSize: Int
     ): LoadResult<Int, PenaltyOrder> {
         val result = PenaltyOrdersApi.fetchPenaltyOrders(
             penaltyId = penaltyId,
             page = page,
-            size = pageSize,
+            pageSize = pageSize,
         )
         // Throws if the unwrapped result carries no data, so the load fails rather than showing an
         // empty page.
@@ -32,6 +32,6 @@ class PenaltyOrderListSource(
         }
         // Only the orders go into the page; the rest of the payload reaches the screen through the
         // callback.
-        return pageOf(payload.orders, page)
+        return createPage(payload.orders, page)
     }
 }

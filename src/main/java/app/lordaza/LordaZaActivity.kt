@@ -3,7 +3,7 @@ package app.lordaza
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.dialogs.showUnknownOrderStatusDialog
+import product.orders.dialog.showUnknownOrderStatusDialog
 import penalty.vm.PenaltyOrderViewModel
 
 @Composable
@@ -13,8 +13,8 @@ private fun DialogLayoutInternal(viewModel: PenaltyOrderViewModel = viewModel())
     // sets loading to false.
     val showDialog = viewModel.loading
     showUnknownOrderStatusDialog(
-        showDialog = showDialog,
-        onDismissInUnknownOrderStatusDialog = {
+        shouldShow = showDialog,
+        onDismiss = {
             hideDialog(showDialog)
         },
     )
