@@ -1,7 +1,8 @@
 // Stand-in for the app server's commission paths that the home TRADES tab's commission page calls
 // (commission2/HomeCommissionApi: the commission list and its filters) and the commission detail
 // (project/ProjectRepository, commission/api/CommissionApi, invitationapi/InvitationApi) with its reject reasons, and the
-// artist's own applications (app/commission/apply/CommissionApplyApi).
+// artist's own applications (app/commission/apply/CommissionApplyApi), made and changed through the submission form with
+// its service fee (project/ProjectRepository.calculateServiceFee).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -24,6 +25,9 @@ object CommissionRoutes : StubRoutes {
 
     /** Who follows which commission ("commission_id", "sid"). */
     const val FOLLOWS = "commission_follows"
+
+    /** The commission service fee's rate ("pay_rate", percent of the price). */
+    const val FEE = "commission_fee"
 
     /** The invitation reject reasons (`RejectReasonPayloads`): the ones an artist starts with, and the limits. */
     const val REJECT_REASONS = "commission_reject_reasons"
@@ -195,6 +199,50 @@ object CommissionRoutes : StubRoutes {
             apply["status"] = "5"
             emptyMap<String, Any?>()
         }
+        server.post("/napp/commission/apply/create") { req ->
+            // The signed-in artist applies (the submission form, solvenor/ProjectSubmissionActivity): kept waiting to be
+            // selected (status 1) with what was asked and the artist's card; the app's own checks are made again (a start
+            // time, the days and words), a commission gone or an application still standing is refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val id = req.param("commission_id")
+            if (server.store.find(COMMISSIONS, id) == null) return@post server.fail(1002, "约稿不存在", extra = "commission_invalid")
+            if (server.store.select(APPLIES) { StubStore.text(it["commission_id"]) == id && it["sid"] == sid && StubStore.text(it["status"]) in setOf("1", "2", "3") }.isNotEmpty()) {
+                return@post server.fail(1003, "你已投稿，无需重复投稿")
+            }
+            val fields = applyFields(req) ?: return@post server.fail(1001, "请填写完整的应征信息")
+            val user = server.store.select(ProfileRoutes.USERS) { it["sid"] == sid }.firstOrNull()
+            server.store.insert(APPLIES, fields + mapOf(
+                "commission_id" to id, "sid" to sid, "status" to "1", "anonymous" to (req.json["is_anonymous"] == true),
+                "agreement_urls" to req.json["agreement_urls"],
+                "artist" to mapOf("uid" to (user?.get("id") ?: sid), "name" to (user?.get("name") ?: ""), "avatar" to (user?.get("avatar") ?: "")),
+            ))
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/commission/apply/edit") { req ->
+            // The artist changes their application while it waits to be selected; a later one is refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val apply = server.store.select(APPLIES) { StubStore.text(it["id"]) == req.param("apply_id") && it["sid"] == sid }.firstOrNull()
+                ?: return@post server.fail(1002, "应征不存在")
+            if (StubStore.text(apply["status"]) != "1") return@post server.fail(1003, "应征已处理，无法修改")
+            apply.putAll(applyFields(req) ?: return@post server.fail(1001, "请填写完整的应征信息"))
+            emptyMap<String, Any?>()
+        }
+        server.get("/napp/commission/fee/calculate") { req ->
+            // The service fee of a price at the held rate ("pay_rate", percent): paid by the buyer (service_fee_option 1)
+            // on top of the price, or by the artist (2) out of it; from the price asked ("price") or from what the artist
+            // is to get ("real_result_price"). The privilege sent is handed back.
+            val rate = (StubStore.text(server.store.obj(FEE)["pay_rate"])?.toDoubleOrNull() ?: 0.0) / 100
+            val sellerPays = req.param("service_fee_option") == "2"
+            val price = req.param("price")?.toLongOrNull()
+                ?: req.param("real_result_price")?.toLongOrNull()?.let { if (sellerPays) Math.round(it / (1 - rate)) else it }
+                ?: return@get server.fail(1001, "请填写金额")
+            val fee = Math.round(price * rate)
+            mapOf(
+                "pay_rate" to StubStore.text(server.store.obj(FEE)["pay_rate"]).orEmpty(), "service_fee" to fee,
+                "pay_price" to if (sellerPays) price else price + fee, "real_result_price" to if (sellerPays) price - fee else price,
+                "privilege_id" to req.param("privilege_id"), "privilege_name" to null,
+            )
+        }
         server.get("/napp/commission/apply/limit") { req ->
             // An artist whose application to the commission still stands (to be selected, paying, selected) may not
             // apply again; a recalled, invalid or rejected one may.
@@ -206,6 +254,23 @@ object CommissionRoutes : StubRoutes {
             }
             if (standing.isNotEmpty()) server.fail(1003, "你已投稿，无需重复投稿") else emptyMap<String, Any?>()
         }
+    }
+
+    /**
+     * What an application holds from a create or edit body (`CommissionApplyApi`): the price asked and the artist's
+     * net, the days, the words, the start time (seconds) and the works (as `Artwork`s); null when a start time, the days
+     * or the words are missing.
+     */
+    private fun applyFields(req: stubserver.StubRequest): Map<String, Any?>? {
+        val start = req.param("expected_start_time")?.toLongOrNull() ?: return null
+        val days = req.param("finish_days")?.takeIf { it.isNotBlank() } ?: return null
+        val words = req.param("description") ?: return null
+        val images = (req.json["images"] as? List<*>).orEmpty().map { mapOf("file_url" to (it as? Map<*, *>)?.get("file_url")) }
+        return mapOf(
+            "price" to req.param("price")?.toLongOrNull(), "net_price" to req.param("net_price")?.toLongOrNull(),
+            "finish_days" to days, "description" to words, "expected_start_time" to start, "images" to images,
+            "privilege_id" to req.param("privilege_id"),
+        )
     }
 
     /**
@@ -231,5 +296,6 @@ object CommissionRoutes : StubRoutes {
             ),
         )
         store.obj(REJECT_REASONS)["artist_reject_invite"] = emptyList<Any>()
+        store.obj(FEE)["pay_rate"] = "5"
     }
 }

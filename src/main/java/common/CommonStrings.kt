@@ -14,6 +14,9 @@ object CommonStrings {
     val doNotSave: Int = R.string.sort_page_do_not_save
     val closingConfirmTitle: Int = R.string.sort_page_closing_confirm_title
     val submit: Int = R.string.submit
+    val customOrderKnow: Int = R.string.custom_order_know
+    val customOrderApplySuccessful: Int = R.string.custom_order_apply_successful
+    val bindNow: Int = R.string.wallet_bind_now
     val dialogButtonText: Int = R.string.dialog_button_text
     val unblockDialogOption: Int = R.string.cancel
     val agree: Int = R.string.agree

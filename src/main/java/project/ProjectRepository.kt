@@ -6,6 +6,8 @@ import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.projects.model.CommissionDetailPayload
+import com.netease.huajia.projects.model.ServiceFeeInfoPayload
+import app.order.file.PayType
 
 /**
  * The commission detail (`CommissionDetailPayload`: the commission, the viewer's invitation and
@@ -49,6 +51,31 @@ object ProjectRepository {
             themeMode = ConfigRepository.themeMode,
             timeoutMillis = 12000L,
             allowEmptyResponse = true,
+        )
+    }
+
+    /**
+     * The service fee of a commission price under [payType]: from the buyer's price [priceCents] or
+     * from the artist's income [actualSalaryCents], with the privilege [privilegeId] applied. The
+     * path is named here: no first-commit file names it.
+     */
+    suspend fun calculateServiceFee(
+        orderId: String?,
+        priceCents: Long?,
+        actualSalaryCents: Long?,
+        privilegeId: String?,
+        payType: PayType,
+    ): ApiResult<ServiceFeeInfoPayload> {
+        return Requests.get(
+            path = "/napp/commission/fee/calculate",
+            query = listOfNotNull(
+                orderId?.let { "order_id" to it },
+                priceCents?.let { "price" to it.toString() },
+                actualSalaryCents?.let { "real_result_price" to it.toString() },
+                privilegeId?.let { "privilege_id" to it },
+                "service_fee_option" to payType.id.toString(),
+            ),
+            responseType = ServiceFeeInfoPayload::class.java,
         )
     }
 }

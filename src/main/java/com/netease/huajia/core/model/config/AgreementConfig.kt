@@ -15,4 +15,10 @@ data class AgreementConfig(
     @Json(name = "service_agreement_url") val serviceAgreementUrl: String? = null,
     @Json(name = "extra_agreement_name") val extraAgreementName: String? = null,
     @Json(name = "extra_agreement_url") val extraAgreementUrl: String? = null,
+    @Json(name = "not_business_use_name") val notBusinessUseName: String? = null,
+    @Json(name = "not_business_use_uri") val notBusinessUseUri: String? = null,
+    @Json(name = "all_copyright_name") val allCopyrightName: String? = null,
+    @Json(name = "all_copyright_uri") val allCopyrightUri: String? = null,
+    @Json(name = "parties_negotiation_name") val partiesNegotiationName: String? = null,
+    @Json(name = "parties_negotiation_uri") val partiesNegotiationUri: String? = null,
 )

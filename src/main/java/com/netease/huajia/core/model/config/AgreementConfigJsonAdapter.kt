@@ -13,6 +13,7 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
     private val options: JsonReader.Options = JsonReader.Options.of(
         "license_agreement_url", "privacy_policy_url", "children_info_protection_url", "third_party_service_list_url",
         "service_agreement_url", "extra_agreement_name", "extra_agreement_url",
+        "not_business_use_name", "not_business_use_uri", "all_copyright_name", "all_copyright_uri", "parties_negotiation_name", "parties_negotiation_uri",
     )
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "licenseAgreementUrl")
@@ -25,9 +26,10 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
         var serviceAgreementUrl: String? = null
         var extraAgreementName: String? = null
         var extraAgreementUrl: String? = null
+        val scopes = arrayOfNulls<String>(6)
         reader.beginObject()
         while (reader.hasNext()) {
-            when (reader.selectName(options)) {
+            when (val index = reader.selectName(options)) {
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -39,12 +41,14 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
                 4 -> serviceAgreementUrl = stringAdapter.fromJson(reader)
                 5 -> extraAgreementName = stringAdapter.fromJson(reader)
                 6 -> extraAgreementUrl = stringAdapter.fromJson(reader)
+                in 7..12 -> scopes[index - 7] = stringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
         return AgreementConfig(
             licenseAgreementUrl, privacyPolicyUrl, childrenInfoProtectionUrl, thirdPartyServiceListUrl,
             serviceAgreementUrl, extraAgreementName, extraAgreementUrl,
+            scopes[0], scopes[1], scopes[2], scopes[3], scopes[4], scopes[5],
         )
     }
 
@@ -67,6 +71,13 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
         stringAdapter.toJson(writer, value_.extraAgreementName)
         writer.name("extra_agreement_url")
         stringAdapter.toJson(writer, value_.extraAgreementUrl)
+        listOf(
+            value_.notBusinessUseName, value_.notBusinessUseUri, value_.allCopyrightName,
+            value_.allCopyrightUri, value_.partiesNegotiationName, value_.partiesNegotiationUri,
+        ).forEachIndexed { i, v ->
+            writer.name(options.strings()[7 + i])
+            stringAdapter.toJson(writer, v)
+        }
         writer.endObject()
     }
 

@@ -8,8 +8,8 @@ import androidx.lifecycle.viewModelScope
 import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.solvenor.model.ArtworkFileForSubmit
 import app.commission.apply.CommissionApplyApi
-import common.formatCurrencyValue
-import common.toCentsOrNull
+import app.common.formatCurrencyValue
+import app.common.toCentsOrNull
 import app.repository2.ConfigRepository
 import app.ext2.launchOnIo
 import app.license.CopyrightUsage
@@ -21,7 +21,7 @@ import app.network.OkResponse
 import app.order.file.PayType
 import app.order.status.ProjectType
 import app.order.status.isArtistPricedInBuyerRange
-import repository.ProjectRepository
+import project.ProjectRepository
 import app.route.SubmissionNavigator
 import app.route.SubmissionNavigator.CommissionForSubmissionEditing
 import app.route.SubmissionNavigator.ProjectSubmission
@@ -168,7 +168,7 @@ class ProjectSubmissionViewModel : ViewModel() {
      */
     fun needsServiceFee(): Boolean {
         return getCommission()?.invitation?.invitationPriceType?.let {
-            !isArtistPricedInBuyerRange(it)
+            !it.isArtistPricedInBuyerRange
         } ?: true
     }
 
@@ -301,7 +301,7 @@ class ProjectSubmissionViewModel : ViewModel() {
         when (val resp = ProjectRepository.getCommissionDetail(commissionId, false)) {
             is OkResponse -> {
                 val extra = resp.data.extra
-                val commission = SubmissionNavigator.buildEditingCommission(
+                val commission = SubmissionNavigator.createCommissionForSubmissionEditing(
                     commission = resp.data.commission,
                     invitation = resp.data.invitedStatus,
                     applyPriceText = extra?.applyPriceText
@@ -314,12 +314,12 @@ class ProjectSubmissionViewModel : ViewModel() {
                 // Recalculates the expected salary from the pre-filled actual salary only when no
                 // salary in cents was passed in; otherwise the passed value is kept.
                 if (getSalaryCents() == null || getSalaryCents() == 0L) {
-                    onExpectSalaryInputChanged(toCentsOrNull(actualSalaryText.value))
+                    onExpectSalaryInputChanged(actualSalaryText.value.toCentsOrNull())
                 }
                 loadState.value = LoadState.LOADED
             }
 
-            is FailureResult -> {
+            is AlertResult -> {
                 loadState.value = LoadState.ERROR_CAN_BE_RETRIED
                 loadError.value = resp.message
             }
@@ -380,7 +380,7 @@ class ProjectSubmissionViewModel : ViewModel() {
             }
 
 
-            is FailureResult -> showToast(response.message)
+            is AlertResult -> showToast(response.message)
         }
     }
 
@@ -410,13 +410,13 @@ class ProjectSubmissionViewModel : ViewModel() {
             }
 
 
-            is FailureResult -> showToast(response.message)
+            is AlertResult -> showToast(response.message)
         }
     }
 
     fun showToast(message: String) {
         launchOnIo(viewModelScope) {
-            events.emit(SubmissionEvent.ShowToastEvent(message))
+            events.emit(SubmissionEvent.ShowToast(message))
         }
     }
 
@@ -431,15 +431,15 @@ class ProjectSubmissionViewModel : ViewModel() {
             val agreement = ConfigRepository.appConfig.config.agreement
             val pair = when (scope) {
                 CopyrightUsage.NOT_BUSINESS_USE -> {
-                    agreement.notBusinessUseTitle to agreement.notBusinessUseDesc
+                    agreement.notBusinessUseName to agreement.notBusinessUseUri
                 }
 
                 CopyrightUsage.ALL_COPYRIGHT -> {
-                    agreement.allCopyrightTitle to agreement.allCopyrightDesc
+                    agreement.allCopyrightName to agreement.allCopyrightUri
                 }
 
                 CopyrightUsage.PARTIES_NEGOTIATION -> {
-                    agreement.partiesNegotiationTitle to agreement.partiesNegotiationDesc
+                    agreement.partiesNegotiationName to agreement.partiesNegotiationUri
                 }
             }
             // If either the title or the body is missing from the config, no agreement is shown
@@ -456,8 +456,8 @@ class ProjectSubmissionViewModel : ViewModel() {
     /** 校验填写的内容，通过后创建或修改投稿 */
     suspend fun submitToProject(context: Context) {
         // 1. 检查价格
-        val actualSalaryCents = toCentsOrNull(actualSalaryText.value)
-        val expectSalaryCents = toCentsOrNull(expectSalaryText.value)
+        val actualSalaryCents = actualSalaryText.value.toCentsOrNull()
+        val expectSalaryCents = expectSalaryText.value.toCentsOrNull()
         // When no service fee applies, both prices may be empty and are sent as null.
         if (needsServiceFee()) {
             if (actualSalaryCents == null) {
@@ -471,7 +471,7 @@ class ProjectSubmissionViewModel : ViewModel() {
                 return
             }
             if (expectSalaryCents == null && getPayType() == PayType.SELLER_PAY) {
-                showToast(context.getString(solvenor.R.string.submission_expected_budget_required))
+                showToast(context.getString(com.netease.huajia.R.string.submission_expected_budget_required))
                 return
             }
         }
@@ -525,15 +525,15 @@ class ProjectSubmissionViewModel : ViewModel() {
             when (
                 val response =
                     CommissionApplyApi.createSubmission(
-                        commissionId = getCommissionId(),
-                        expectModifiedActualBudgetCents = actualSalaryCents,
+                        projectId = getCommissionId(),
+                        expectedSalaryCents = actualSalaryCents,
                         finishDaysNum = estimatedDays,
                         description = applyMessage,
                         artworks = pictureList,
                         expectedStartTsSecs = startDate,
-                        agreementToBeSigned = agreementToBeSigned,
+                        agreementUrls = agreementToBeSigned,
                         isAnonymous = isAnonymous,
-                        expectedBudgetCents = expectSalaryCents,
+                        actualSalaryCents = expectSalaryCents,
                         privilegeId = getPrivilegeId()
                     )
             ) {
@@ -551,12 +551,12 @@ class ProjectSubmissionViewModel : ViewModel() {
                 val response =
                     CommissionApplyApi.editSubmission(
                         submissionId = commissionInfo!!.id,
-                        expectModifiedActualBudgetCents = actualSalaryCents,
+                        expectedSalaryCents = actualSalaryCents,
                         finishDaysNum = estimatedDays,
                         description = applyMessage,
                         artworks = pictureList,
                         expectedStartTsSecs = startDate,
-                        expectedBudgetCents = expectSalaryCents,
+                        actualSalaryCents = expectSalaryCents,
                         privilegeId = getPrivilegeId()
                     )
             ) {

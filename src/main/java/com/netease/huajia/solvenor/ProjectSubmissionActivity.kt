@@ -11,7 +11,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
-import agreement.AgreementCheckbox
+import app.submission.ui.ProjectSubmissionBottomBar
 import appbar.AppCommonTopAppBar
 import app.alert.AlertActivity
 import selriRix.ProjectSubmissionDialogUIBlock
@@ -27,7 +27,7 @@ import app.route.SubmissionNavigator.ProjectSubmissionArgs
 import app.layout.AppScaffold
 import project.submission.ProjectSubmissionViewModel
 import project.submission.SubmissionEvent
-import submissionpage.ComposableLambdas
+import solvenor.ProjectSubmissionComposables
 import submissionpage.Topic
 import app.theme.AppTheme
 
@@ -57,7 +57,7 @@ class ProjectSubmissionActivity : AlertActivity() {
         // composition already sees them.
         viewModel.initialize(args)
         setContent {
-            AppTheme(dynamicColor = false) {
+            AppTheme {
                 renderScaffold()
             }
         }
@@ -66,13 +66,13 @@ class ProjectSubmissionActivity : AlertActivity() {
     @Composable
     private fun renderScaffold() {
         AppScaffold(
-            statusMessage = {
+            topBar = {
                 renderStatusMessage()
             },
-            loadingOverlay = {
+            bottomBar = {
                 renderLoadingOverlay()
             },
-            bottomContent = ComposableLambdas.composableLambda,
+            content = ProjectSubmissionComposables.composableLambda,
         )
 
         ProjectSubmissionDialogUIBlock()
@@ -86,7 +86,7 @@ class ProjectSubmissionActivity : AlertActivity() {
             title = stringResource(
                 if (viewModel.isEditMode()) {
                     Topic.editSubmissionTitle
-                } else when (viewModel.commission?.publishSource) {
+                } else when (viewModel.getCommission()?.publishSource) {
                     ProjectType.PRICE_LIST -> {
                         Topic.priceListSubmissionTitle
                     }
@@ -104,7 +104,7 @@ class ProjectSubmissionActivity : AlertActivity() {
     private fun renderLoadingOverlay() {
         // The agreement checkbox is shown only after loading has finished.
         if (viewModel.loadState.value == LoadState.LOADED) {
-            AgreementCheckbox()
+            ProjectSubmissionBottomBar()
         }
     }
 
@@ -135,7 +135,7 @@ class ProjectSubmissionActivity : AlertActivity() {
                             "page_key_pick_images_from_works" -> {
                                 worksPickingLauncher.launch(
                                     ArtworksPickingArgs(
-                                        selectableItems = 3,
+                                        maxSelectableCount = 3,
                                         selectedArtworks = viewModel.artworks.value,
                                     )
                                 )
@@ -143,7 +143,7 @@ class ProjectSubmissionActivity : AlertActivity() {
                         }
                     }
 
-                    is SubmissionEvent.ShowToastEvent -> {
+                    is SubmissionEvent.ShowToast -> {
                         showToastOrEmpty(e.msg)
                     }
 
@@ -151,9 +151,9 @@ class ProjectSubmissionActivity : AlertActivity() {
                         // The detail page opens only when the event asks for it and the commission
                         // has an id; the result and finish happen either way.
                         if (e.routeToProjectDetail) {
-                            viewModel.commission?.id?.let {
+                            viewModel.getCommission()?.id?.let {
                                 ProjectDetailRouter.openProjectDetail(
-                                    activity,
+                                    this@ProjectSubmissionActivity,
                                     projectId = it
                                 )
                             }

@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.cache.user.UserConfigField
 import app.dialog.showLoadingDialog
 import app.wallet.WalletBindDialogFlag
 import kotlinx.coroutines.launch
@@ -43,13 +42,13 @@ fun ProjectSubmissionDialogUIBlock(viewModel: ProjectSubmissionViewModel = viewM
     // Cancel stores false under the wallet-bind flag in user config, so the flag persists beyond
     // this screen.
     WalletBindTipDialog(
-            checked = viewModel.agreementAccepted,
-            title = viewModel.commissionTitle.value,
-            onCancelClick = {
-                UserConfigField.put(WalletBindDialogFlag.flag, false)
+            shouldShow = viewModel.agreementAccepted,
+            title = viewModel.commissionTitle.value.orEmpty(),
+            noRemind = {
+                WalletBindDialogFlag.flag.set(false)
             },
-            onConfirmClick = { scope.launch { viewModel.submitToProject(context) } },
-            onSubmittedClick = { viewModel.setPendingRefresh(true) },
+            noAction = { scope.launch { viewModel.submitToProject(context) } },
+            onDismiss = { viewModel.setPendingRefresh(true) },
     )
 
     // Shown while submitting is true, covering the submit launched from the wallet dialog.

@@ -2,12 +2,12 @@ package app.wallet
 
 import app.cache.user.UserConfigField
 import app.config2.Dimens
+import app.config2.ConfigKeyValueStore
 import store.KeyValueStore
-import store.Store
 import store.StoreProvider
 
 object WalletBindDialogFlag : StoreProvider {
-    override val store: Store = KeyValueStore
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     private val dimens = Dimens
 
@@ -15,7 +15,7 @@ object WalletBindDialogFlag : StoreProvider {
      * Defaults to false; the key carries a fixed suffix after the dotted name, and the field
      * stores through this object's KeyValueStore.
      */
-    val flag: UserConfigField<Boolean> by lazy {
+    val flag: UserConfigField<Boolean?> by lazy {
         UserConfigField(
             "solvenor.should_wallet_bind_dialog_show.fc65ba31-9c13-415d-beae-fba7402a81d5",
             Boolean::class.javaObjectType,

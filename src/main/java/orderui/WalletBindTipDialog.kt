@@ -14,15 +14,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import app.button2.AppCheckBox
-import app.dialog.BaseAlertDialog
+import app.dialog.basicAlertDialog
 import app.interaction.clickableHuajia
 import app.route.WalletRouter
 import app.theme.AppTheme
 import compose.withAlpha
-import strings.CommonStrings
+import common.CommonStrings
 
 @Composable
 fun WalletBindTipDialog(
@@ -38,44 +38,48 @@ fun WalletBindTipDialog(
     var checked by remember { mutableStateOf(false) }
     // The row and the checkbox share one toggle, so tapping either flips the same flag once.
     val toggle = { checked = !checked }
-    BaseAlertDialog(shouldShow=shouldShow,
+    if (shouldShow.value) basicAlertDialog(
         title = title,
         content = {
             Row(modifier = Modifier
                 .padding(start = 24.dp, top = 12.dp, end = 24.dp)
                 .clickableHuajia(
-                    hint = "引导绑定银行卡弹窗-不再提醒",
+                    label = "引导绑定银行卡弹窗-不再提醒",
                     onClick = toggle
                 ),
                 verticalAlignment = Alignment.CenterVertically
             ){
                 AppCheckBox(
                     checked = checked,
-                    contentPadding = PaddingValues(0.dp),
-                    interactionSource = null,
-                    size = 14.dp,
-                    onClick = toggle
+                    iconPadding = PaddingValues(0.dp),
+                    iconSize = 14.dp,
+                    onClicked = toggle
                 )
                 Text(text = stringResource(Customize.noRemindLabel),
                     modifier = Modifier.padding(start = 2.dp),
-                    color = MaterialTheme.colorScheme.i withAlpha AppTheme.alphas.textOnBackground(),
-                    style = AppTheme.text.caption(),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.caption,
                 )
             }
         },
-        confirmButtonText = stringResource(CommonStrings.bindNow),
-        onClickConfirm = {
+        positiveText = stringResource(CommonStrings.bindNow),
+        onPositiveClicked = {
+            shouldShow.value = false
             if(checked){
                 noRemind()
             }
             WalletRouter.startAccount(context)
         },
-        cancelButtonText = stringResource(CommonStrings.cancel),
-        onClickCancel = {
+        negativeText = stringResource(CommonStrings.cancel),
+        onNegativeClicked = {
+            shouldShow.value = false
             if(checked){
                 noRemind()
             }
             noAction()
         },
-        onDismissRequest = onDismiss)
+        onDismiss = {
+            shouldShow.value = false
+            onDismiss()
+        })
 }

@@ -23,7 +23,6 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppButtonLarge
 import app.button2.AppCheckBox
-import app.cache.user.UserConfigField
 import app.route.WebNavigator
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
@@ -31,9 +30,9 @@ import app.wallet.WalletBindDialogFlag
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import project.submission.ProjectSubmissionViewModel
-import ui.bubble.AppBubbleWithText
+import ui.bubble.AppBubble as AppBubbleWithText
 import ui.bubble.ArrowDirection
-import we.CommonStrings
+import common.CommonStrings
 import workflow.model.AgreementUrlBuilder
 import workflow.model.ProjectAction
 
@@ -75,15 +74,15 @@ private fun AgreementBlock(
     val (title, agreementUrl) = snapshot
     val context = LocalContext.current
     // A missing commission yields an empty title in the agreement URL rather than skipping it.
-    val first = viewModel.commission?.name ?: ""
-    val body15 = AppTheme.text.body.copy(
-        color = MaterialTheme.colors.primary.copy(alpha = AppTheme.alphas.medium)
+    val first = viewModel.getCommission()?.name ?: ""
+    val body15 = AppTheme.text.body2.copy(
+        color = MaterialTheme.colors.primary.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
     )
     val agreementText = buildAnnotatedString {
         append("我已阅读并同意")
         val url = AgreementUrlBuilder(agreementUrl)
             .withScope(ProjectAction.APPLY_COMMISSION)
-            .withCommissionId(viewModel.commissionId)
+            .withCommissionId(viewModel.getCommissionId())
             .withCommissionTitle(first)
             .build()
         // The annotation tag is the agreement title, so openAgreementLink must look it up with the
@@ -91,7 +90,7 @@ private fun AgreementBlock(
         pushStringAnnotation(tag = title, annotation = url)
         pushStyle(
             body15.copy(
-                color = MaterialTheme.colors.primary.copy(alpha = AppTheme.alphas.high)
+                color = MaterialTheme.colors.primary.copy(alpha = AppTheme.textAlphaOnBackground.primary)
             ).toSpanStyle()
         )
         append(title)
@@ -105,13 +104,13 @@ private fun AgreementBlock(
         verticalAlignment = Alignment.CenterVertically
     ) {
         AppBubbleWithText(
-            message = "请先勾选合作协议",
-            isVisible = viewModel.agreementDialogVisible,
-            arrowDirection = ArrowDirection.TOP_L2R,
-            icon = null,
-            width = 14.dp,
-            height = 19.dp,
-            content = { AgreementCheckbox(viewModel) }
+            text = "请先勾选合作协议",
+            shouldShow = viewModel.agreementDialogVisible,
+            bubbleType = ArrowDirection.TOP_L2R,
+            anchorX = null,
+            anchorY = 14.dp,
+            arrowOffset = 19.dp,
+            anchor = { AgreementCheckbox(viewModel) }
         )
         ClickableText(
             text = agreementText,
@@ -130,9 +129,9 @@ private fun AgreementCheckbox(
 ) {
     val isChecked = viewModel.agreementSigned.value
     AppCheckBox(
-        isChecked = isChecked,
-        padding = PaddingValues(12.dp),
-        uiEffectHost = { toggleAgreed(viewModel, isChecked) }
+        checked = isChecked,
+        iconPadding = PaddingValues(12.dp),
+        onClicked = { toggleAgreed(viewModel, isChecked) }
     )
 }
 
@@ -151,7 +150,7 @@ private fun openAgreementLink(
         .firstOrNull()?.let { annotation ->
             WebNavigator.open(
                 context = context,
-                uri = annotation.item,
+                url = annotation.item,
                 title = title
             )
         }
@@ -164,17 +163,17 @@ private fun onSubmitClick(
 ) {
     // The checks run in order and the first match submits at once; agreementAccepted is set only
     // when none match.
-    if (viewModel.isPendingRefresh) {
+    if (viewModel.pendingRefresh) {
         coroutineScope.launch { viewModel.submitToProject(context) }
         return
     }
     // Only an explicit false skips ahead; a null stored value falls through to the title check.
-    if (UserConfigField.getValue(WalletBindDialogFlag.getFlag()) == false) {
+    if (WalletBindDialogFlag.flag.getValue() == false) {
         coroutineScope.launch { viewModel.submitToProject(context) }
         return
     }
     // A blank commission title also submits directly without setting the agreement flag.
-    if (viewModel.commissionTitle.value.isBlank()) {
+    if (viewModel.commissionTitle.value.isNullOrBlank()) {
         coroutineScope.launch { viewModel.submitToProject(context) }
         return
     }

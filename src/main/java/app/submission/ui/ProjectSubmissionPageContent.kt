@@ -40,52 +40,50 @@ import java.text.SimpleDateFormat
 import kotlinx.coroutines.launch
 import app.common.showToast
 import app.common.toCentsOrNull
-import app.common.toPriceText
+import app.common.formatCurrency as toPriceText
 import app.order.status.isDemanderPriced
 import app.order.file.PayType
-import app.text2.AppCountTextFieldString
-import app.text2.appTextField
+import app.text2.AppTextField as AppCountTextFieldString
+import app.text2.AppTextField
 import app.theme.AppTheme
-import app.ui.spacer.AppDivider
-import app.ui.spacer.AppSpacer
-import app.ui.ext.paddingHorizontal
+import app.ui.divider.ListDivider as AppDivider
+import app.ui.spacer.GroupSpacer as AppSpacer
 import compose.withAlpha
-import app.image.ImageSource
+import app.image.AppImageAdder
 import app.layout.AppLoadable
 import app.price.PriceFormatter
-import app.submission.R
-import app.resource.R as ResR
+import com.netease.huajia.R
+import com.netease.huajia.R as ResR
 import project.submission.ProjectSubmissionViewModel
-import form.BaseNameValueRow
+import app.composable.custom.NameValueRow
 import form.FormPriceInputRow
 import form.FormSwitchRow
-import form.FormImageAdderGrid
 
 @Composable
 private fun renderActualSalary(viewModel: ProjectSubmissionViewModel = viewModel()) {
     val vm = viewModel
     // Only shown when prices are editable and the seller pays
-    if (vm.getExpectSalaryEditable() && vm.getPayType() == PayType.SELLER_PAY) {
+    if (vm.isPriceEditable() && vm.getPayType() == PayType.SELLER_PAY) {
         val scope = rememberCoroutineScope()
         val modifier = Modifier.background(MaterialTheme.colors.surface)
         val title = stringResource(R.string.solvenor_actual_salary)
         // While the calculation runs the row shows the placeholder text instead of the cached
         // value. This is why onValueChange must reject edits during that time.
-        val actualPriceText = if (vm.getActualSalaryCalculating().value) {
+        val actualPriceText = if (vm.expectSalaryCalculating.value) {
             "计算中···"
         } else {
-            vm.getActualPriceCache().value
+            vm.expectSalaryText.value
         }
         FormPriceInputRow(
             title = title,
-            value = actualPriceText,
-            maxLines = 1,
+            priceText = actualPriceText,
+            allowDecimalNums = 2,
             modifier = modifier,
             placeholder = stringResource(R.string.solvenor_actual_salary_hint),
-            onValueChange = { newValue ->
-                if (vm.getActualSalaryCalculating().value) return@FormPriceInputRow
-                if (newValue != vm.getActualPriceCache().value) {
-                    vm.getActualPriceCache().value = newValue
+            onInputChange = { newValue ->
+                if (vm.expectSalaryCalculating.value) return@FormPriceInputRow
+                if (newValue != vm.expectSalaryText.value) {
+                    vm.expectSalaryText.value = newValue
                     vm.onActualSalaryInputChanged(newValue.toCentsOrNull())
                 }
             },
@@ -98,7 +96,7 @@ private fun renderAnonymousSwitch(
     viewModel: ProjectSubmissionViewModel = viewModel()
 ) {
     val vm = viewModel
-    if (vm.isEditMode()) {
+    if (vm.canNegotiate()) {
         val context = LocalContext.current
         val maxCount = vm.getMaxBudget()
         val count = vm.getMinBudget()
@@ -109,7 +107,7 @@ private fun renderAnonymousSwitch(
             null
         }
         val modifier = Modifier.background(MaterialTheme.colors.surface)
-        val checked = vm.getAgreementAccepted()
+        val checked = vm.getNegotiable()
         val countText = if (remainingCount != null) {
             "今日剩余次数$remainingCount"
         } else {
@@ -117,19 +115,19 @@ private fun renderAnonymousSwitch(
         }
         FormSwitchRow(
             checked = checked,
-            onCheckedChange = { enabled ->
+            onSwitchChange = { enabled ->
                 if (enabled && remainingCount != null && remainingCount == 0) {
-                    context.showToast(content = "今日匿名应征次数已达上限")
+                    context.showToast(msg = "今日匿名应征次数已达上限")
                 } else {
-                    vm.setAgreementAccepted(enabled)
+                    vm.setNegotiable(enabled)
                 }
             },
             title = "匿名应征",
             modifier = modifier,
             subtitle = countText,
-            subtitleColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
-            showDescription = true,
-            description = "匿名应征后，您的应征信息将仅对需求方可见",
+            subtitleColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+            showTip = true,
+            tip = "匿名应征后，您的应征信息将仅对需求方可见",
         )
     }
 }
@@ -138,17 +136,17 @@ private fun renderAnonymousSwitch(
 @SuppressLint("SimpleDateFormat")
 private fun renderArtworkSecrecySelector(viewModel: ProjectSubmissionViewModel = viewModel()) {
     val vm = viewModel
-    val startDate = vm.getStartDate().value
+    val startDate = vm.startDate.value
     val title = stringResource(R.string.solvenor_artwork_secrecy)
     // No date gives a null value, so the row shows no date text. SimpleDateFormat uses the
     // device's default locale and time zone.
     val dateText: String? = startDate?.let { SimpleDateFormat("yyyy-MM-dd").format(it) }
-    BaseNameValueRow(
-        title = title,
+    NameValueRow(
+        label = title,
         value = dateText,
         onClick = {
-            vm.getShowSecrecyDatePicker().value = true
-            vm.getLoading().value = true
+            vm.expectSalaryEditable.value = true
+            vm.loading.value = true
         },
     )
 }
@@ -166,8 +164,8 @@ private fun renderDescriptionInputField(viewModel: ProjectSubmissionViewModel = 
     ) {
         // maxLength comes from the view model, and a null description is shown as empty text.
         AppCountTextFieldString(
-            value = vm.getDescription().value ?: "",
-            onValueChange = { vm.getDescription().value = it },
+            value = vm.applyMessage.value ?: "",
+            onValueChange = { vm.applyMessage.value = it },
             modifier = Modifier
                 .bringIntoViewRequester(bringIntoViewRequester)
                 .onFocusEvent {
@@ -186,7 +184,7 @@ private fun renderDescriptionInputField(viewModel: ProjectSubmissionViewModel = 
 @Composable
 private fun renderExpectedBudgetInput(viewModel: ProjectSubmissionViewModel = viewModel()) {
     val vm = viewModel
-    if (vm.getExpectSalaryEditable()) {
+    if (vm.isPriceEditable()) {
         val scope = rememberCoroutineScope()
         val modifier = Modifier.background(MaterialTheme.colors.surface)
         // Pay types other than buyer pay and seller pay get an empty title.
@@ -195,30 +193,30 @@ private fun renderExpectedBudgetInput(viewModel: ProjectSubmissionViewModel = vi
             PayType.SELLER_PAY -> stringResource(R.string.solvenor_expected_salary)
             else -> ""
         }
-        val valueText = if (vm.getExpectSalaryCalculating().value) {
+        val valueText = if (vm.actualSalaryCalculating.value) {
             "计算中···"
         } else {
-            vm.getExpectSalaryText().value
+            vm.actualSalaryText.value
         }
         val placeholder = stringResource(R.string.solvenor_expected_budget_hint)
         // The seller-pay tip from the commission is shown only under seller pay, and it becomes
         // empty when the commission or its tip is null.
         val tip = if (vm.getPayType() == PayType.SELLER_PAY) {
-            vm.getCommission()?.sellerPayTip ?: ""
+            vm.getCommission()?.applyPriceText ?: ""
         } else {
             ""
         }
         FormPriceInputRow(
             title = title,
-            value = valueText,
-            maxLines = 1,
+            priceText = valueText,
+            allowDecimalNums = 2,
             modifier = modifier,
-            tip = tip,
+            tips = tip,
             placeholder = placeholder,
-            onValueChange = {
-                if (vm.getExpectSalaryCalculating().value) return@FormPriceInputRow
-                if (it != vm.getExpectSalaryText().value) {
-                    vm.getExpectSalaryText().value = it
+            onInputChange = {
+                if (vm.actualSalaryCalculating.value) return@FormPriceInputRow
+                if (it != vm.actualSalaryText.value) {
+                    vm.actualSalaryText.value = it
                     vm.onExpectSalaryInputChanged(it.toCentsOrNull())
                 }
             },
@@ -241,38 +239,38 @@ private fun renderFinishDaysInput(viewModel: ProjectSubmissionViewModel = viewMo
             Text(
                 text = stringResource(R.string.solvenor_finish_days),
                 color = MaterialTheme.colors.onSurface,
-                style = AppTheme.typography.title.copy(color = MaterialTheme.colors.onSurface),
+                style = AppTheme.text.subtitle1.copy(color = MaterialTheme.colors.onSurface),
             )
             Text(
                 text = stringResource(R.string.solvenor_finish_days_unit),
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.tertiary),
-                style = AppTheme.typography.body,
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+                style = AppTheme.text.body2,
             )
         }
         // A null value is shown as an empty field, so the hint label appears instead.
-        val value = vm.getLoadError().value ?: ""
+        val value = vm.estimatedDays.value ?: ""
         val baseTextStyle = MaterialTheme.typography.body1.copy(color = MaterialTheme.colors.onSurface)
         val textStyle = baseTextStyle.copy(textAlign = TextAlign.End)
         val contentPadding = PaddingValues(0.dp)
         val label = stringResource(R.string.solvenor_finish_days_hint)
         val labelStyle = MaterialTheme.typography.body1
-            .copy(color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.tertiary))
+            .copy(color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary))
             .copy(textAlign = TextAlign.End)
-        appTextField(
+        AppTextField(
             value = value,
-            onValueChange = { vm.getLoadError().value = it },
+            onValueChange = { vm.estimatedDays.value = it },
             label = label,
             // Accept the new input only when it consists of digits
-            filter = { original, input ->
+            inputFilter = { original, input ->
                 if (TextUtils.isDigitsOnly(input)) {
                     input
                 } else {
                     original
                 }
             },
-            textStyle = textStyle,
-            labelStyle = labelStyle,
+            valueTextStyle = textStyle,
+            labelTextStyle = labelStyle,
             contentPadding = contentPadding,
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
@@ -287,18 +285,17 @@ private fun renderPrivilegeFormItem(viewModel: ProjectSubmissionViewModel = view
     val commission = vm.getCommission()
     if (commission != null) {
         val invitation = commission.invitation
-        val isDemanderPriced = invitation != null && isDemanderPriced(invitation.invitationPriceType)
+        val isDemanderPriced = invitation != null && invitation.invitationPriceType.isDemanderPriced
         // This is the other side of the demander-priced split in the basic info block. The
         // privilege row shows only when that block did not already list it, so the name never
         // appears twice.
         if (!isDemanderPriced) {
             val privilegeName = vm.getPrivilegeCouponName()
             if (!privilegeName.isNullOrBlank()) {
-                BaseNameValueRow(
-                    title = stringResource(R.string.solvenor_privilege),
+                NameValueRow(
+                    label = stringResource(R.string.solvenor_privilege),
                     value = privilegeName,
-                    showArrow = false,
-                    valueStyle = MaterialTheme.typography.body1.copy(color = MaterialTheme.colors.onSurface),
+                    clickable = false,
                     onClick = {},
                 )
             }
@@ -322,37 +319,37 @@ private fun renderProjectBasicInfo(viewModel: ProjectSubmissionViewModel = viewM
                 Text(
                     text = commission.name,
                     color = MaterialTheme.colors.onSurface,
-                    style = AppTheme.typography.title,
+                    style = AppTheme.text.subtitle1,
                 )
                 Row(
                     modifier = Modifier.padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 0.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
-                        text = PriceFormatter.formatPriceRange(commission.minPrice, commission.maxPrice, false, true),
-                        color = AppTheme.colors.text.price,
-                        style = AppTheme.typography.emphasis,
+                        text = PriceFormatter.formatPriceRange(commission.minBudgetCents, commission.maxBudgetCents, false, true),
+                        color = AppTheme.colors.primary,
+                        style = AppTheme.text.subtitle2,
                     )
                     Text(
                         text = SimpleDateFormat("yyyy-MM-dd").format(commission.deadlineTsMillis),
                         modifier = Modifier.padding(start = 6.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
-                        style = AppTheme.typography.caption,
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.caption,
                     )
                     Text(
                         text = stringResource(R.string.solvenor_deadline_suffix),
                         modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
-                        style = AppTheme.typography.footnote,
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.caption,
                     )
                 }
             }
             val invitation = commission.invitation
-            val demanderPriced = invitation != null && isDemanderPriced(invitation.invitationPriceType)
+            val demanderPriced = invitation != null && invitation.invitationPriceType.isDemanderPriced
             // The !! holds because demanderPriced is true only when invitation is non-null. The
             // row appears only when the invitation carries a price or a non-blank message,
             // otherwise a divider takes its place.
-            if (demanderPriced && (invitation!!.price != null || !invitation.message.isNullOrBlank())) {
+            if (demanderPriced && (invitation!!.paidPriceCents != null || !invitation.paidPriceDescription.isNullOrBlank())) {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -367,22 +364,22 @@ private fun renderProjectBasicInfo(viewModel: ProjectSubmissionViewModel = viewM
                         contentDescription = null,
                         tint = MaterialTheme.colors.primary,
                     )
-                    if (!invitation.message.isNullOrBlank()) {
+                    if (!invitation.paidPriceDescription.isNullOrBlank()) {
                         Text(
-                            text = invitation.message!!,
+                            text = invitation.paidPriceDescription!!,
                             modifier = Modifier
                                 .padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
                                 .weight(1f),
                             color = MaterialTheme.colors.onSurface,
-                            style = AppTheme.typography.bodySmall,
+                            style = AppTheme.text.body2,
                         )
                     }
-                    invitation.price?.let { price ->
+                    invitation.paidPriceCents?.let { price ->
                         Text(
                             text = price.toPriceText(),
                             modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                             color = MaterialTheme.colors.primary,
-                            style = AppTheme.typography.emphasis,
+                            style = AppTheme.text.subtitle2,
                         )
                     }
                 }
@@ -390,14 +387,14 @@ private fun renderProjectBasicInfo(viewModel: ProjectSubmissionViewModel = viewM
                 AppDivider()
             }
             val privilegeName = vm.getPrivilegeCouponName()
-            val invitedPrice = vm.getInvitedPrice()
+            val invitedPrice = commission.invitation?.paidPriceCents
             val defaultColor = MaterialTheme.colors.onSurface
-            val priceColor = AppTheme.colors.text.price
+            val priceColor = AppTheme.colors.primary
             // The list is rebuilt only when category, delivery stages, privilege name or invited
             // price change. demanderPriced, context and the colors are read once per key set, so a
             // change in them alone leaves the old list in place.
             val displayItems by remember(
-                commission.category,
+                commission.artworkAuthorizationScopeDescription,
                 commission.deliveryStages,
                 privilegeName,
                 invitedPrice,
@@ -405,7 +402,7 @@ private fun renderProjectBasicInfo(viewModel: ProjectSubmissionViewModel = viewM
                 mutableStateOf(
                     listOfNotNull(
                         if (demanderPriced && invitedPrice != null) {
-                            BasicInfoItem(
+                            ExtrasInfoItem(
                                 context.getString(R.string.solvenor_invited_price),
                                 invitedPrice.toPriceText(),
                                 priceColor,
@@ -414,7 +411,7 @@ private fun renderProjectBasicInfo(viewModel: ProjectSubmissionViewModel = viewM
                             null
                         },
                         if (demanderPriced && !privilegeName.isNullOrBlank()) {
-                            BasicInfoItem(
+                            ExtrasInfoItem(
                                 context.getString(R.string.solvenor_privilege),
                                 privilegeName,
                                 defaultColor,
@@ -422,12 +419,12 @@ private fun renderProjectBasicInfo(viewModel: ProjectSubmissionViewModel = viewM
                         } else {
                             null
                         },
-                        BasicInfoItem(
+                        ExtrasInfoItem(
                             context.getString(R.string.solvenor_category),
-                            commission.category,
+                            commission.artworkAuthorizationScopeDescription,
                             defaultColor,
                         ),
-                        BasicInfoItem(
+                        ExtrasInfoItem(
                             context.getString(R.string.solvenor_delivery_stages),
                             commission.deliveryStages.joinToString("-") { it.name },
                             defaultColor,
@@ -438,7 +435,7 @@ private fun renderProjectBasicInfo(viewModel: ProjectSubmissionViewModel = viewM
             // The list always holds the category and stages entries, so it is never empty here.
             if (displayItems.isNotEmpty()) {
                 Column(
-                    modifier = Modifier.paddingHorizontal(12),
+                    modifier = Modifier.padding(horizontal = 12.dp),
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
                     displayItems.forEach { item ->
@@ -447,9 +444,9 @@ private fun renderProjectBasicInfo(viewModel: ProjectSubmissionViewModel = viewM
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             Text(
-                                text = item.label,
+                                text = item.title,
                                 color = MaterialTheme.colors.onSurface,
-                                style = AppTheme.typography.body,
+                                style = AppTheme.text.body2,
                             )
                             // A long value scrolls sideways inside its weighted space, so it stays
                             // on one line without pushing the label away.
@@ -461,7 +458,7 @@ private fun renderProjectBasicInfo(viewModel: ProjectSubmissionViewModel = viewM
                                 color = item.color,
                                 textAlign = TextAlign.End,
                                 maxLines = 1,
-                                style = AppTheme.typography.body,
+                                style = AppTheme.text.body2,
                             )
                         }
                     }
@@ -479,33 +476,30 @@ private fun renderWorkImagesSelector(
     val scope = rememberCoroutineScope()
     // Each artwork is shown by its file URL. The grid accepts at most 3 items, and the hint uses
     // the same limit.
-    val items = vm.getArtworks().value.map { ImageSource.ImageUrlSource(it.fileUrl) }
-    FormImageAdderGrid(
-        items = items,
+    val items = vm.artworks.value.map { it.fileUrl }
+    AppImageAdder(
+        values = items,
         modifier = Modifier
             .fillMaxWidth()
             .background(MaterialTheme.colors.surface),
         maxCount = 3,
-        title = stringResource(R.string.solvenor_work_images),
-        editable = true,
-        hint = if (vm.isPendingRefresh()) {
+        title = AnnotatedString(stringResource(R.string.solvenor_work_images) + if (vm.isPriceEditable()) {
             stringResource(R.string.solvenor_work_images_limit, 3)
         } else {
             ""
+        }),
+        onImageClick = {
+            vm.loading.value = true
+            scope.launch { WorkImagesPickJob(vm)() }
         },
-        typeName = AnnotatedString("图片"),
-        onItemClick = {
-            vm.getLoading().value = true
-            scope.launch { vm.pickArtworks() }
+        onAdd = {
+            vm.loading.value = true
+            scope.launch { WorkImagesPickAltJob(vm)() }
         },
-        onAddClick = {
-            vm.getLoading().value = true
-            scope.launch { vm.pickImages() }
-        },
-        onRemove = { index ->
-            val newList = vm.getArtworks().value.toMutableList()
+        onDelete = { index ->
+            val newList = vm.artworks.value.toMutableList()
             newList.removeAt(index)
-            vm.getArtworks().value = newList
+            vm.artworks.value = newList
         },
     )
 }
@@ -518,9 +512,9 @@ fun renderProjectSubmissionPage(
     val vm = viewModel
     // The form renders only in the loaded state. Retrying runs initialize on the view model again.
     AppLoadable(
-        loadState = vm.getLoadState(),
-        errorMessage = vm.getLoadErrorMessage().value,
-        onRetry = { vm.initialize() },
+        state = vm.loadState,
+        errorWithRetryText = vm.loadError.value,
+        performLoad = { vm.loadCommission() },
     ) {
         // The order below is the order on screen. Sections whose conditions fail render nothing,
         // and the spacers stay in place either way.

@@ -4,12 +4,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.dialog.basicAlertDialog
+import dialog.basicAlertDialog
 import app.order.status.ProjectType
 import app.order.status.isArtistPricedInBuyerRange
 import common.CommonStrings
 import project.submission.ProjectSubmissionViewModel
-import solvenor.R as ProjectSubmissionR
+import com.netease.huajia.R as ProjectSubmissionR
 
 @Composable
 internal fun AppliedTipsDialog(
@@ -20,14 +20,14 @@ internal fun AppliedTipsDialog(
     // Decided once and passed to onConfirmClick, so the title, body, button and the emitted event
     // all agree on auto-apply.
     val shouldAutoApply =
-            isArtistPricedInBuyerRange(viewModel.commission?.invitation?.invitationPriceType)
+            viewModel.getCommission()?.invitation?.invitationPriceType.isArtistPricedInBuyerRange
     val title =
             if (shouldAutoApply)
                     // A price-list publish source shares this title with the auto-apply case, but
                     // its body and button differ.
                     stringResource(ProjectSubmissionR.string.chooseStartDateApplySuccessful)
             else
-                    when (viewModel.commission?.publishSource) {
+                    when (viewModel.getCommission()?.publishSource) {
                         // A null commission or publish source falls to the else branch and shows
                         // the plain submission text.
                         ProjectType.PRICE_LIST ->
@@ -42,7 +42,7 @@ internal fun AppliedTipsDialog(
                     // the buyer's range always gets this tip.
                     stringResource(ProjectSubmissionR.string.chooseStartDateArtistPricedTip)
             else
-                    when (viewModel.commission?.publishSource) {
+                    when (viewModel.getCommission()?.publishSource) {
                         ProjectType.PRICE_LIST ->
                                 stringResource(ProjectSubmissionR.string.checkArtistResponse)
                         else ->
@@ -54,7 +54,7 @@ internal fun AppliedTipsDialog(
     val confirm =
             if (shouldAutoApply) stringResource(ProjectSubmissionR.string.chooseStartDateOK)
             else
-                    when (viewModel.commission?.publishSource) {
+                    when (viewModel.getCommission()?.publishSource) {
                         ProjectType.PRICE_LIST -> stringResource(CommonStrings.customOrderKnow)
                         else -> stringResource(CommonStrings.customOrderApplySuccessful)
                     }
@@ -63,7 +63,7 @@ internal fun AppliedTipsDialog(
     basicAlertDialog(
             title = title,
             message = message,
-            onCancelClick = setShouldShowToFalse,
+            onDismissClick = setShouldShowToFalse,
             onConfirmClick = { onConfirmClick(shouldAutoApply) },
             confirmText = confirm,
     )

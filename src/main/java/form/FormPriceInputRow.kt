@@ -29,13 +29,12 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import bubble.AppBubbleWithText
+import ui.bubble.AppBubble as AppBubbleWithText
 import ui.bubble.ArrowDirection
-import dimension.pxToDp
+import app.ui.ext.pxToDp
 import app.icon.AppTipsIcon
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import number.parseLongOrNull
 import app.text2.AppTextField
 import app.theme.AppTheme
 
@@ -50,14 +49,14 @@ public fun FormPriceInputRow(
     maxLength: Int = Int.MAX_VALUE,
     maxValue: Long = Long.MAX_VALUE,
     tips: String = "",
-    contentPadding: PaddingValues = DecimalFormDefaults.rowPadding,
-    titleStyle: TextStyle = AppTheme.typography.title.copy(color = MaterialTheme.colors.i()),
-    priceStyle: TextStyle = AppTheme.typography.content.copy(
-        color = MaterialTheme.colors.i(),
+    contentPadding: PaddingValues = DecimalFormDefaults.contentPadding,
+    titleStyle: TextStyle = AppTheme.text.subtitle1.copy(color = MaterialTheme.colors.onSurface),
+    priceStyle: TextStyle = AppTheme.text.body1.copy(
+        color = MaterialTheme.colors.onSurface,
         textAlign = TextAlign.End,
     ),
-    decimalUnitStyle: TextStyle = AppTheme.typography.content.copy(color = MaterialTheme.colors.i()),
-    cursorColor: Color = MaterialTheme.colors.j(),
+    decimalUnitStyle: TextStyle = AppTheme.text.body1.copy(color = MaterialTheme.colors.onSurface),
+    cursorColor: Color = MaterialTheme.colors.primary,
     bringIntoViewOnFocus: Boolean = false,
     placeholder: String = "",
     readOnly: Boolean = false,
@@ -70,13 +69,13 @@ public fun FormPriceInputRow(
         modifier = modifier.fillMaxWidth().padding(contentPadding),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(text = title, color = MaterialTheme.colors.i(), style = titleStyle)
+        Text(text = title, color = MaterialTheme.colors.onSurface, style = titleStyle)
         // Both a null subtitle and an empty one are left out of the row.
         if (!subtitle.isNullOrEmpty()) {
             Text(
                 text = subtitle,
-                color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary),
-                style = AppTheme.typography.subtitle,
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.caption,
             )
         }
         // A blank tips string shows no icon and no bubble.
@@ -102,8 +101,8 @@ public fun FormPriceInputRow(
                 style = decimalUnitStyle,
             )
             Box {
-                val placeholderStyle = MaterialTheme.typography.b()
-                    .copy(color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary))
+                val placeholderStyle = MaterialTheme.typography.body1
+                    .copy(color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary))
                     .copy(textAlign = TextAlign.End)
                 // The placeholder is measured when the price is empty, so an empty field is still
                 // wide enough to show its placeholder.
@@ -124,7 +123,7 @@ public fun FormPriceInputRow(
                 )
                 // The pattern is rebuilt only when allowDecimalNums changes, not on every
                 // recomposition.
-                val priceRegex = remember(allowDecimalNums) { DecimalFormDefaults.priceRegex(allowDecimalNums) }
+                val priceRegex = remember(allowDecimalNums) { DecimalFormDefaults.decimalPattern(allowDecimalNums) }
                 // The field is capped at the measured text width plus a small margin, so it stays
                 // just wide enough for its content and sits against the unit text at the end of
                 // the row.
@@ -173,7 +172,7 @@ private fun filterInput(maxLength: Int, allowExpr: Regex, maxValue: Long, value:
     // longer one; only a strictly shorter input skips them.
     if (input.length >= value.length) {
         if (input.length <= maxLength && allowExpr.matches(input)) {
-            val number = parseLongOrNull(input)
+            val number = input.toLongOrNull()
             // A null parse still keeps the input, so text the regex accepts but that is not a
             // whole number, such as a decimal, is never checked against maxValue.
             if (number == null || number <= maxValue) return input
