@@ -6,7 +6,14 @@ import android.os.Looper
 import app.home.presale.HomeProjectFragment
 import app.nav.ActivityNavigator
 import app.nav.ArtworksPickingResult
+import androidx.lifecycle.ViewModelProvider
+import app.repository2.ConfigRepository
 import app.repository2.LoginManager
+import app.route.MineRouter
+import app.router.HomeMineViewModel
+import app.router.MineMenuItem
+import com.netease.huajia.solvenor.ui.MyProjectSubmissionsActivity
+import kotlinx.coroutines.runBlocking
 import com.netease.huajia.commission_detail.CommissionDetailActivity
 import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.core.model.user.Session
@@ -119,5 +126,33 @@ class ProjectSubmissionActivityTest {
         Screen.click("提交")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请填写预计开工时间" })
         assertTrue(StubServer.requests.none { it.path == "/napp/commission/apply/create" })
+    }
+
+    @Test
+    fun changedFromMinesAppliedListSendsTheEditWhileWaitingToBeSelected() {
+        StubServer.store.insert(
+            CommissionRoutes.APPLIES,
+            mapOf("id" to "51", "commission_id" to "31", "sid" to "sid-7", "status" to "1", "anonymous" to false, "price" to 20000,
+                "description" to "可以画", "images" to (1..3).map { mapOf("id" to "w$it", "file_url" to "https://img.test/w$it.png") },
+                "expected_start_time" to 1_850_000_000L, "finish_days" to "7"),
+        )
+        runBlocking { ConfigRepository.fetchConfig() }
+        val host = Screen.showFragment(MineRouter.createFragment())
+        Screen.idleUntil(300)
+        runBlocking { ViewModelProvider(host)[HomeMineViewModel::class.java].navigate(MineMenuItem.MINE_APPLIED) }
+        Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null }
+        val list = Robolectric.buildActivity(MyProjectSubmissionsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") })
+        Screen.click("修改")
+        var intent: Intent? = null
+        assertTrue(Screen.idleUntil { intent = shadowOf(list).nextStartedActivity; intent != null })
+        Robolectric.buildActivity(ProjectSubmissionActivity::class.java, intent).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("修改应征") && Screen.shows("个人使用") })
+        Screen.type("（天）", "10")
+        Screen.click("提交")
+
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "修改成功" })
+        assertEquals("51", StubServer.awaitRequest("/napp/commission/apply/edit").json["apply_id"])
+        assertEquals("10", StubServer.store.find(CommissionRoutes.APPLIES, "51")!!["finish_days"])
     }
 }
