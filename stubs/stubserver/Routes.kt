@@ -86,6 +86,7 @@ object Routes {
         ThemeGroupRoutes,
         ReportRoutes,
         stubserver.routes.CharacterCardRoutes,
+        stubserver.routes.ClosetRoutes,
         StationRoutes,
         CampaignRoutes,
     )

@@ -24,5 +24,5 @@ internal fun ClosetListDialogUi(
     )
 
     // The loading dialog is driven only by uiState.showLoadingDialog.
-    showLoadingDialog(visible = uiState.showLoadingDialog.value)
+    showLoadingDialog(boolean = uiState.showLoadingDialog.value)
 }

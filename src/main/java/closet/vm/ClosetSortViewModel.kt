@@ -37,7 +37,7 @@ class ClosetSortViewModel : ViewModel() {
         // Fetch pages of 100 items until the server reports no more
         while (true) {
             when (val list = ShowcaseApi.listUserShowcases(page, 100)) {
-                is ApiResponse2 -> {
+                is OkResponse -> {
                     // Assumes a successful response always carries data; a null payload throws
                     // here.
                     val payload = list.data!!
@@ -78,7 +78,7 @@ class ClosetSortViewModel : ViewModel() {
                     closetItems.value = sortableItems
                     sortUpdated.value = true
                 }
-                is FailureResult -> {
+                is AlertResult -> {
                     context.showToast(response.message)
                 }
             }

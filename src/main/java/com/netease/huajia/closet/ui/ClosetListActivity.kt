@@ -39,9 +39,9 @@ class ClosetListActivity : AlertActivity() {
     private fun RenderBody() {
         ClosetListPage(
             viewModel = viewModel,
-            onClose = ::closeScreen,
-            onClosetSelected = ::onClosetSelected,
-            onSortClick = ::openSortPicker,
+            onBackPressed = ::closeScreen,
+            closetItemClicked = ::onClosetSelected,
+            onSortClicked = ::openSortPicker,
         )
     }
 
@@ -57,7 +57,7 @@ class ClosetListActivity : AlertActivity() {
         }
         // Navigation arrives through the view model's channel rather than straight from the click,
         // so the detail launch runs in this activity's scope.
-        uiScope.launch {
+        coroutineScope.launch {
             viewModel.routeChannel.collect {
                 when (it) {
                     // Nothing to open for this route

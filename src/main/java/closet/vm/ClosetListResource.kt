@@ -29,8 +29,8 @@ class ClosetListResource(
         }
         return pageOf(
             data = list,
-            page = page,
-            payload = response.data!!
+            currentPage = page,
+            pagingKey = response.data!!
         )
     }
 

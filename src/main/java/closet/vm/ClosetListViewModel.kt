@@ -29,7 +29,7 @@ class ClosetListViewModel: ViewModel() {
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
-    val closets = Pager(PagingConfigs.createConfig(pageSize = 24)) {
+    val closets = Pager(PagingConfigs.createConfig(itemsOnScreen = 24)) {
         createFirstPageFetcher()
     }.flow.cachedIn(viewModelScope)
 

@@ -18,17 +18,17 @@ import androidx.compose.ui.unit.dp
 import app.button2.AppButtonSmall
 import app.layout.AppLoadable
 import app.layout.AppScaffold
-import app.list.ListDraggableItem
+import app.list.DraggableItem as ListDraggableItem
 import app.list.listDragGestures
 import app.list.rememberListDragDropState
 import appbar.AppCommonTopAppBar
-import closet.R
+import com.netease.huajia.R
 import closet.ui2.ClosetListItem
 import closet.ui2.ClosetUIUtil
 import closet.vm.ClosetSortViewModel
 import com.netease.huajia.closet_base.model.ClosetItemForList
 import sortorder.LongPressDragSortTip
-import app.res.drawable.DrawableIds
+import closet.ui2.ClosetResIds as DrawableIds
 
 /**
  * Reorderable list of the view model's sortable items; the order shown is the order later saved by
@@ -68,11 +68,11 @@ fun ClosetSortList(viewModel: ClosetSortViewModel) {
                 // Rows here are display-only: onClick is null so taps never compete with the
                 // long-press drag.
                 ClosetListItem(
-                    item = item,
-                    isSortItem = true,
+                    closetItemForList = item,
+                    showBadge = true,
                     modifier = Modifier.scale(scale),
-                    cornerRadius = 12.dp,
-                    showShadow = true,
+                    padding = 12.dp,
+                    isCompact = true,
                     onClick = null
                 )
             }
@@ -94,10 +94,10 @@ fun ClosetSortPage(viewModel: ClosetSortViewModel, backPressed: () -> Unit) {
         topBar = {
             AppCommonTopAppBar(
                 title = stringResource(R.string.generic_sort),
-                onBackClick = backPressed,
+                onNavigationClick = backPressed,
                 actions = {
                     AppButtonSmall(
-                        text = stringResource(app.res.R.string.generic_confirm),
+                        text = stringResource(R.string.generic_confirm),
                         onClick = {
                             viewModel.updateClosetListSort(context)
                         }
@@ -105,20 +105,20 @@ fun ClosetSortPage(viewModel: ClosetSortViewModel, backPressed: () -> Unit) {
                 }
             )
         },
-        backgroundColor = ClosetUIUtil.getPageBackgroundColor(),
+        backgroundColor = ClosetUIUtil.pageBackgroundColor,
     ) {
         // Retry reloads the closet list; the sort list shows only in the loaded state.
         AppLoadable(
             state = viewModel.loadState,
-            errorMessage = viewModel.errorMsg.value,
-            onRetry = {
+            errorWithRetryText = viewModel.errorMsg.value,
+            performLoad = {
                 viewModel.loadClosetList()
             }
         ) {
             Column(modifier = Modifier.fillMaxSize()) {
                 LongPressDragSortTip(
-                    iconId = DrawableIds.longPressDragIcon,
-                    drawableLineColor = MaterialTheme.colors.secondaryVariant
+                    iconRes = DrawableIds.longPressDragIcon,
+                    color = MaterialTheme.colors.secondaryVariant
                 )
                 ClosetSortList(viewModel)
             }

@@ -33,14 +33,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import app.ext.pxToDp
+import app.ui.ext.pxToDp
 import compose.withAlpha
-import app.image.ImageLoading
+import app.image.Thumbnail as ImageLoading
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
+import app.image.quality.currentImageQuality
 import app.interaction.clickableHuajia
-import app.res.drawable.DrawableIds
-import app.res2.DrawableRes
+import closet.ui2.ClosetResIds as DrawableIds
+import closet.ui2.ClosetResIds as DrawableRes
 import app.theme.AppTheme
 import com.netease.huajia.closet_base.model.ClosetItemForList
 import com.netease.huajia.media_manager.model.Media
@@ -51,7 +52,7 @@ fun ClosetListItem(
     closetItemForList: ClosetItemForList,
     showBadge: Boolean,
     modifier: Modifier = Modifier,
-    backgroundColor: Color = ClosetUIUtil.getItemSeparatorColor(),
+    backgroundColor: Color = ClosetUIUtil.itemSeparatorColor,
     padding: Dp = 0.dp,
     isCompact: Boolean = false,
     onClick: ((ClosetItemForList) -> Unit)?
@@ -59,11 +60,11 @@ fun ClosetListItem(
     val maxScreenWdthDp = LocalConfiguration.current.screenWidthDp.dp
     var widthHeight by remember { mutableStateOf(IntSize.Zero) }
 
-    val textMd = AppTheme.type.headline
-    val textSm = AppTheme.type.body
+    val textMd = AppTheme.text.h6
+    val textSm = AppTheme.text.body2
     val default = textSm.copy(
         color = MaterialTheme.colorScheme.onSurface.copy(
-            alpha = AppTheme.alphaLevels.secondaryContentAlpha
+            alpha = AppTheme.textAlphaOnBackground.secondary
         )
     )
 
@@ -71,20 +72,20 @@ fun ClosetListItem(
         modifier = modifier
             .padding(horizontal = padding)
             .fillMaxWidth()
-            .clip(ClosetUIDefaults.cornerShape())
+            .clip(ClosetUIDefaults.roundedShape8)
             .border(
-                ClosetUIDefaults.borderWidth(),
+                ClosetUIDefaults.spacing2,
                 backgroundColor,
-                ClosetUIDefaults.cornerShape()
+                ClosetUIDefaults.roundedShape8
             )
             .clickableHuajia(
                 "",
                 onClick = {
                     onClick?.invoke(closetItemForList)
                 },
-                hasClick = onClick != null,
+                enabled = onClick != null,
             )
-            .background(ClosetUIUtil.getItemBackgroundColor()),
+            .background(ClosetUIUtil.itemBackgroundColor),
 
         contentAlignment = Alignment.TopStart
     ) {
@@ -103,7 +104,7 @@ fun ClosetListItem(
                 .fillMaxWidth()
                 .onSizeChanged {
                     widthHeight = it
-                }.padding(ClosetUIDefaults.horizontalPadding()),
+                }.padding(ClosetUIDefaults.spacing16),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -122,7 +123,7 @@ fun ClosetListItem(
                 if (showBadge) {
                     Icon(
                         painter = painterResource(DrawableRes.ic_closet_item_best_seller_5),
-                        tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphaLevels.containerAlpha),
+                        tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                         contentDescription = null,
                         modifier = Modifier
                             .padding(start = 4.dp)
@@ -131,19 +132,19 @@ fun ClosetListItem(
             }
 
             ClosetTotalCountAndPriceRow(
-                totalCount = closetItemForList.goodsCount,
-                totalPrice = closetItemForList.totalPriceCents,
-                showPrice = closetItemForList.showTotalPrice,
-                textStyle = default
+                count = closetItemForList.goodsCount,
+                price = closetItemForList.totalPriceCents,
+                priceVisible = closetItemForList.showTotalPrice,
+                titleStyle = default
             )
 
             // Four covers per row: screen width minus paddings, borders and three gaps
             val coverWidth =
                 ((maxScreenWdthDp
-                    - (ClosetUIDefaults.horizontalPadding() * 2)
+                    - (ClosetUIDefaults.spacing16 * 2)
                     -(padding * 2)
-                    - (ClosetUIDefaults.borderWidth() * 2)
-                    - (ClosetUIDefaults.productCoverSpacing() * 3)) / 4)
+                    - (ClosetUIDefaults.spacing2 * 2)
+                    - (ClosetUIDefaults.spacing13 * 3)) / 4)
 
             val coverImages = closetItemForList.coverImages
             if (coverImages.isEmpty()) {
@@ -165,7 +166,7 @@ private fun EmptyProductCovers(
 ) {
     ProductCovers(
         productCoverWidth = productCoverWidth,
-        coverImages = ClosetUIDefaults.defaultList()
+        coverImages = ClosetUIDefaults.placeholderMedia
     )
 }
 
@@ -178,7 +179,7 @@ private fun ProductCovers(
     FlowRow(
         modifier = Modifier
             .padding(top = 20.dp),
-        horizontalArrangement = Arrangement.spacedBy(ClosetUIDefaults.productCoverSpacing()),
+        horizontalArrangement = Arrangement.spacedBy(ClosetUIDefaults.spacing13),
         verticalArrangement = Arrangement.spacedBy(16.dp),
         maxItemsInEachRow = 4,
     ) {
@@ -186,9 +187,9 @@ private fun ProductCovers(
             val cover = coverImages[i]
             ImageLoading(
                 modifier = Modifier
-                    .clip(ClosetUIDefaults.cornerShape()),
+                    .clip(ClosetUIDefaults.roundedShape8),
                 width = productCoverWidth,
-                height = productCoverWidth,
+                defaultHeight = productCoverWidth,
                 url = ImageUrlBuilder.buildSizedUrl(
                     cover.url,
                     cover.imageWidth,
@@ -197,11 +198,12 @@ private fun ProductCovers(
                     1f,
                     1f,
                     (4 * productCoverWidth.value).roundToInt(),
-                    LoadingScene.CLOSET_LIST
+                    LoadingScene.CLOSET_LIST,
+                    currentImageQuality(),
                 ),
-                alignment = Alignment.Center,
-                placeholder = ColorPainter(MaterialTheme.colorScheme.surface),
-                error = ColorPainter(MaterialTheme.colorScheme.surface),
+                loadingAlignment = Alignment.Center,
+                foregroundPainter = ColorPainter(MaterialTheme.colorScheme.surface),
+                errorPainter = ColorPainter(MaterialTheme.colorScheme.surface),
                 loadingScene = LoadingScene.CLOSET_LIST,
             )
         }

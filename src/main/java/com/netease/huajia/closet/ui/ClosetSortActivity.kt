@@ -9,7 +9,7 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.callback.ActivityCallbacks
-import dialog.closingConfirmDialog
+import app.dialog.SortPageClosingConfirmDialog as closingConfirmDialog
 import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
@@ -38,10 +38,10 @@ class ClosetSortActivity : AlertActivity() {
          * Confirming saves the new order and clears reorderMode to hide the dialog; cancelling
          * discards the changes by finishing without a result.
          */
-        closingConfirmDialog(viewModel.reorderMode.value, ok = {
+        closingConfirmDialog(viewModel.reorderMode.value, doSave = {
             viewModel.updateClosetListSort(self())
             viewModel.reorderMode.value = false
-        }, cancel = {
+        }, doNotSave = {
             finish()
         })
 
@@ -66,7 +66,7 @@ class ClosetSortActivity : AlertActivity() {
 
         ClosetSortPage(
             viewModel,
-            onBackPressed = {
+            backPressed = {
                 if (!hasUnsavedChanges()) finish()
             }
         )

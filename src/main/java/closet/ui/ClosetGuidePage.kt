@@ -27,9 +27,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.surface.SurfaceColors
 import app.theme.AppTheme
-import closet.R
+import com.netease.huajia.R
 
 /**
  * Stacks three guide cards, alternating text left, right, left by passing selected true, false,
@@ -37,8 +36,8 @@ import closet.R
  */
 @Composable
 fun ClosetGuidePage(padding: Dp) {
-    val textStyle = AppTheme.typography.body.copy(
-        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.contentAlpha.high),
+    val textStyle = AppTheme.text.body2.copy(
+        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
     )
     val state = rememberScrollState()
     Column(
@@ -176,7 +175,7 @@ private fun GuideItem(
     val shape = RoundedCornerShape(10.dp)
     // Dark themes need a stronger tint to show at all; 0.03 keeps the tint faint on light
     // surfaces.
-    val alpha = if (AppTheme.colors.isDark) 0.2f else 0.03f
+    val alpha = if (!AppTheme.colors.isLight) 0.2f else 0.03f
     val start = AppTheme.colors.primary.copy(alpha = alpha)
     val end = AppTheme.colors.secondary.copy(alpha = alpha)
     // The gradient direction follows the side on which the weighted content sits
@@ -189,7 +188,7 @@ private fun GuideItem(
     Box(
         modifier = Modifier
             .clip(shape)
-            .background(SurfaceColors.background)
+            .background(AppTheme.colors.surface)
     ) {
         content()
         // The Row is drawn after content, so the gradient, border and text sit over the background
@@ -198,7 +197,7 @@ private fun GuideItem(
             modifier = Modifier
                 .height(172.dp)
                 .background(brush)
-                .border(4.dp, SurfaceColors.border, shape),
+                .border(4.dp, AppTheme.colors.surface, shape),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {

@@ -1,8 +1,8 @@
 package closet.ui2
 
 import app.common.formatCurrencyValue
-import app.res.drawable.DrawableIds
-import app.res.drawable.StyleIds
+import closet.ui2.ClosetResIds as DrawableIds
+import closet.ui2.ClosetResIds as StyleIds
 import app.theme.AppTheme
 import app.button2.AppIconButton
 import compose.withAlpha
@@ -101,7 +101,7 @@ private fun androidx.compose.foundation.layout.FlowRowScope.totalCountAndPriceCo
         Text(
             text = countText,
             modifier = Modifier.weight(1f, fill = false),
-            style = AppTheme.typography.A().copy(
+            style = AppTheme.text.A().copy(
                 color = if (AppTheme.colors.u()) MaterialTheme.colors.l() else MaterialTheme.colors.i()
             ),
         )
@@ -134,7 +134,7 @@ private fun androidx.compose.foundation.layout.FlowRowScope.totalCountAndPriceCo
                 // When hidden, only the label is drawn and the hidden-mark icon below stands in
                 // for the amount.
                 if (priceVisible) {
-                    withStyle(AppTheme.typography.x().toSpanStyle()) {
+                    withStyle(AppTheme.text.x().toSpanStyle()) {
                         append("¥\u202f")
                     }
                     append(formatCurrencyValue(price))
@@ -143,7 +143,7 @@ private fun androidx.compose.foundation.layout.FlowRowScope.totalCountAndPriceCo
             Text(
                 modifier = Modifier.weight(1f, fill = false),
                 text = text,
-                style = AppTheme.typography.A().copy(
+                style = AppTheme.text.A().copy(
                     color = if (AppTheme.colors.u()) MaterialTheme.colors.l() else MaterialTheme.colors.i()
                 ),
             )
@@ -157,9 +157,9 @@ private fun androidx.compose.foundation.layout.FlowRowScope.totalCountAndPriceCo
             }
             if (showToggle) {
                 AppIconButton(
-                    iconId = if (priceVisible) DrawableIds.priceVisibleToggle else DrawableIds.priceHiddenToggle,
+                    icon = if (priceVisible) DrawableIds.priceVisibleToggle else DrawableIds.priceHiddenToggle,
                     modifier = if (!priceVisible) Modifier.offset(y = 3.dp) else Modifier,
-                    contentPadding = PaddingValues(4.dp),
+                    padding = PaddingValues(4.dp),
                 ) {
                     // Reports the requested new state; the caller owns priceVisible and must pass
                     // it back for the row to change.

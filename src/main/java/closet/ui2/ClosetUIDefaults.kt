@@ -16,5 +16,5 @@ internal object ClosetUIDefaults {
     /**
      * Four empty-id items fill the grid while real media is absent.
      */
-    val placeholderMedia = List(4) { Media(id = "") }
+    val placeholderMedia = List(4) { Media(url = "", id = "") }
 }

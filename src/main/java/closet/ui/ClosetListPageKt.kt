@@ -30,16 +30,18 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import appbar.AppTopBar
 import app.button2.AppIconButton
-import app.closet.dialog.ListDialogUi
+import app.closet.dialog.ClosetListDialogUi as ListDialogUi
 import app.layout.LazyVerticalFooterItem
-import app.layout.PagingListContainer
+import app.layout.ListPageLoader as PagingListContainer
 import app.theme.AppTheme
-import app.ui.R as UiR
+import com.netease.huajia.R
+import com.netease.huajia.R as UiR
 import closet.ui2.ClosetListItem
 import closet.ui2.ClosetUIUtil
 import closet.vm.ClosetListViewModel
@@ -55,7 +57,7 @@ fun ClosetListPage(
     onSortClicked: () -> Unit
 ) {
     val uiStates= viewModel.state
-    val closetList = viewModel.closetsFlow.collectAsLazyPagingItems()
+    val closetList = viewModel.closets.collectAsLazyPagingItems()
     val context = LocalContext.current
     val onCreate = { viewModel.state.showCreateDialog.value = true }
     val scrollState = rememberLazyListState()
@@ -114,7 +116,7 @@ fun ClosetListPage(
                 )
             }
             if (uiStates.showGuidePage.value) {
-                EmptyProductCovers(horizontalPadding = ListPadding)
+                ClosetGuidePage(padding = ListPadding)
             }
             ClosetList(
                 closetList = closetList,
@@ -162,7 +164,7 @@ private fun ClosetTopBar(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 AppIconButton(
-                    iconRes = R.drawable.ic_closet_back,
+                    icon = R.drawable.ic_closet_back,
                     onClick = onBackPressed,
                     padding = PaddingValues(8.dp)
                 )
@@ -172,20 +174,21 @@ private fun ClosetTopBar(
         actions = {
             if (showGuideEntry) {
                 AppIconButton(
-                    iconRes = R.drawable.ic_closet_entry,
+                    icon = R.drawable.ic_closet_entry,
                     onClick = onGuideEntryClicked,
                     padding = PaddingValues(8.dp)
                 )
             }
             if (showSort) {
                 AppIconButton(
-                    iconRes = UiR.drawable.ic_sort,
+                    icon = UiR.drawable.ic_sort,
                     onClick = onSortClicked,
-                    padding = PaddingValues(8.dp)
+                    padding = PaddingValues(8.dp),
+                    contentDescription = stringResource(R.string.generic_sort),
                 )
             }
         },
-        backgroundColor = Color.Unspecified,
+        containerColor = Color.Unspecified,
         elevation = 0.dp
     )
 }
@@ -202,13 +205,13 @@ private fun BoxScope.CreateButton(onCreateClicked: () -> Unit) {
             .clip(RoundedCornerShape(10.dp))
             .clickable(onClick = onCreateClicked)
             .fillMaxWidth()
-            .background(AppTheme.colors.primary.main)
+            .background(AppTheme.colors.primary)
             .padding(vertical = 10.dp),
         contentAlignment = Alignment.Center
     ) {
         Icon(
             painter = painterResource(id = R.drawable.ic_closet_create),
-            contentDescription = null,
+            contentDescription = stringResource(R.string.closet_create),
             tint = Color.Unspecified
         )
     }
@@ -264,7 +267,7 @@ fun ClosetList(
                         } else {
                             ClosetUIUtil.itemBackgroundColor
                         },
-                        horizontalPadding = ListPadding,
+                        padding = ListPadding,
                         onClick = closetItemClicked
                     )
                 }
@@ -274,7 +277,7 @@ fun ClosetList(
                     item(key = "Rvd16PVwc0ZWzGqKEfIhu4se9Ja2tXix", contentType = 2) {
                         LazyVerticalFooterItem(
                             loadState = closetList.loadState,
-                            retry = { closetList.retry() }
+                            performRetry = { closetList.retry() }
                         )
                     }
                 }

@@ -1,0 +1,18 @@
+package closet.ui2
+
+import com.netease.huajia.R
+
+/**
+ * The closet list's resources under the names its item, count row and sort page give them (the
+ * files read them from fixed-id holders hidden from the reader): placeholder art, and the count
+ * row's optional label left empty.
+ */
+object ClosetResIds {
+    val ic_closet_item_rank_bg_2: Int = R.drawable.closet_item_background
+    val ic_closet_item_best_seller_5: Int = R.drawable.ic_closet_item_badge
+    val priceHiddenMark: Int = R.drawable.ic_closet_price_hidden
+    val priceVisibleToggle: Int = R.drawable.ic_closet_price_visible
+    val priceHiddenToggle: Int = R.drawable.ic_closet_price_hidden
+    val longPressDragIcon: Int = R.drawable.ic_long_press_drag_sort
+    val rowLabel: Int = R.string.closet_count_row_label
+}
