@@ -88,6 +88,7 @@ object Routes {
         ThemeGroupRoutes,
         ReportRoutes,
         stubserver.routes.CharacterCardRoutes,
+        stubserver.routes.ClosetRoutes,
         StationRoutes,
         CampaignRoutes,
     )
