@@ -2,7 +2,8 @@
 // user's state as MINE's account payload holds it (`artist_auth_status`, with its name and avatar), and the user's
 // application (creator type, review note, review detail page, freeze note) from `APPLICATIONS`. The creator types one may
 // apply for (the type choice, BriroNoApi.getEntranceInfo): each offered type's guide link from `ENTRANCES`, none for a
-// type not offered.
+// type not offered. The application's form (BriroNoApi.getDetail / editDetail): its introduction and homepage links as
+// last sent, from the user's row in `APPLICATIONS`; sending it keeps the form there and puts the user under review.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -26,6 +27,27 @@ object CreatorAuthRoutes : StubRoutes {
         server.get("/napp/artist/apply/entrance") { req ->
             MineRoutes.accountOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             server.store.select(ENTRANCES) { true }.associate { "${it["id"]}_entrance" to it["guide_url"] }
+        }
+        server.get("/napp/artist/apply/detail") { req ->
+            val account = MineRoutes.accountOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val application = server.store.find(APPLICATIONS, account["uid"]).orEmpty()
+            server.ok(
+                mapOf(
+                    "work" to mapOf("tips" to null, "authed_works" to emptyList<Any>(), "describe_url" to null),
+                    "evidence" to mapOf("tips" to null, "authed_evidences" to emptyList<Any>(), "describe_url" to null),
+                    "intro" to mapOf("tips" to null, "introduction" to application["intro"]),
+                    "homepage" to mapOf("tips" to null, "link_url" to application["homepage_url"]),
+                    "artist_norm_quiz" to null,
+                ),
+            )
+        }
+        server.post("/napp/artist/apply/detail/edit") { req ->
+            val account = MineRoutes.accountOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val uid = account["uid"]
+            val form = req.json.filterKeys { it in listOf("auth_type", "work_ids", "evidence_ids", "intro", "homepage_url") }
+            server.store.update(APPLICATIONS, uid, form) ?: server.store.insert(APPLICATIONS, form + ("id" to uid))
+            server.store.update(MineRoutes.ACCOUNTS, req.sid, mapOf("account" to account + ("artist_auth_status" to 1)))
+            server.ok(emptyMap<String, Any>())
         }
         server.get("/napp/artist/apply/status") { req ->
             val account = MineRoutes.accountOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")

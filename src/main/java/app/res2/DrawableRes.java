@@ -28,6 +28,8 @@ public final class DrawableRes {
     public static int drawableDeleteAll = com.netease.huajia.R.drawable.ic_clear;
     public static int bg_auth_top = com.netease.huajia.R.drawable.ic_mine_placeholder;
     public static int bg_auth_bottom = com.netease.huajia.R.drawable.ic_mine_placeholder;
+    public static int ic_audit_suspecting = com.netease.huajia.R.drawable.ic_mine_placeholder;
+    public static int ic_audit_illegal = com.netease.huajia.R.drawable.ic_mine_placeholder;
     public static int ic_arrow_right = com.netease.huajia.R.drawable.ic_arrow_right;
     public static int ic_filter = com.netease.huajia.R.drawable.ic_filter;
     public static int ic_filter_selected = com.netease.huajia.R.drawable.ic_works_filter_selected;

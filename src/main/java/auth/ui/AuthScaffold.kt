@@ -21,7 +21,7 @@ import appbar.AppCommonTopAppBar
  * The creator verification pages' frame: the top bar with back and, when [onClickHelp] is given, help; the
  * page's [content] over the page's list state; and at the bottom the primary action [onClickConfirm] where the
  * [verificationStatus] leaves one to take (a failed or passed verification can be applied for again; one under
- * review waits). Without a [title] the bar names the [creatorType]'s verification.
+ * review waits); an application being filled in has [onClickSubmit] there instead. Without a [title] the bar names the [creatorType]'s verification.
  */
 @Composable
 fun AuthScaffold(
@@ -31,6 +31,7 @@ fun AuthScaffold(
     title: String?,
     onClickHelp: (() -> Unit)?,
     onClickConfirm: () -> Unit,
+    onClickSubmit: (() -> Unit)? = null,
     content: @Composable BoxScope.(LazyListState) -> Unit,
 ) {
     val listState = rememberLazyListState()
@@ -48,7 +49,7 @@ fun AuthScaffold(
             when (verificationStatus) {
                 VerificationStatus.FAILED -> AppButtonLarge(text = "重新认证", modifier = Modifier.padding(16.dp), onClick = onClickConfirm)
                 VerificationStatus.SUCCEEDED -> AppButtonLarge(text = "认证其他身份", modifier = Modifier.padding(16.dp), onClick = onClickConfirm)
-                else -> Unit
+                else -> if (onClickSubmit != null) AppButtonLarge(text = "提交", modifier = Modifier.padding(16.dp), onClick = onClickSubmit)
             }
         },
     ) { padding ->

@@ -15,4 +15,6 @@ data class AgreementConfig(
     @Json(name = "service_agreement_url") val serviceAgreementUrl: String? = null,
     @Json(name = "extra_agreement_name") val extraAgreementName: String? = null,
     @Json(name = "extra_agreement_url") val extraAgreementUrl: String? = null,
+    @Json(name = "creator_auth_agreement_title") val creatorAuthAgreementTitle: String? = null,
+    @Json(name = "creator_auth_agreement_url") val creatorAuthAgreementUrl: String? = null,
 )

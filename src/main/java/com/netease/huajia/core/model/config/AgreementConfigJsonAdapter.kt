@@ -13,6 +13,7 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
     private val options: JsonReader.Options = JsonReader.Options.of(
         "license_agreement_url", "privacy_policy_url", "children_info_protection_url", "third_party_service_list_url",
         "service_agreement_url", "extra_agreement_name", "extra_agreement_url",
+        "creator_auth_agreement_title", "creator_auth_agreement_url",
     )
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "licenseAgreementUrl")
@@ -25,6 +26,8 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
         var serviceAgreementUrl: String? = null
         var extraAgreementName: String? = null
         var extraAgreementUrl: String? = null
+        var creatorAuthAgreementTitle: String? = null
+        var creatorAuthAgreementUrl: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -39,12 +42,14 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
                 4 -> serviceAgreementUrl = stringAdapter.fromJson(reader)
                 5 -> extraAgreementName = stringAdapter.fromJson(reader)
                 6 -> extraAgreementUrl = stringAdapter.fromJson(reader)
+                7 -> creatorAuthAgreementTitle = stringAdapter.fromJson(reader)
+                8 -> creatorAuthAgreementUrl = stringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
         return AgreementConfig(
             licenseAgreementUrl, privacyPolicyUrl, childrenInfoProtectionUrl, thirdPartyServiceListUrl,
-            serviceAgreementUrl, extraAgreementName, extraAgreementUrl,
+            serviceAgreementUrl, extraAgreementName, extraAgreementUrl, creatorAuthAgreementTitle, creatorAuthAgreementUrl,
         )
     }
 
@@ -67,6 +72,10 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
         stringAdapter.toJson(writer, value_.extraAgreementName)
         writer.name("extra_agreement_url")
         stringAdapter.toJson(writer, value_.extraAgreementUrl)
+        writer.name("creator_auth_agreement_title")
+        stringAdapter.toJson(writer, value_.creatorAuthAgreementTitle)
+        writer.name("creator_auth_agreement_url")
+        stringAdapter.toJson(writer, value_.creatorAuthAgreementUrl)
         writer.endObject()
     }
 

@@ -17,13 +17,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.config2.ConfigStorage
-import app.audit.AuditState
+import androidx.compose.ui.graphics.Color
+import audit.AuditStatus as AuditState
 import app.layout.AppLoadable
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.res2.DrawableRes
 import app.route.ImageViewerLauncher
 import app.theme.AppTheme
-import artwork.filter.tabs.AuthTipsDialog
+import app.share.TipsDialog
 import auth.viewmodel.CreatorAuthUIState
 import auth.viewmodel.CreatorAuthViewModel
 import com.netease.huajia.auth.model.AuthDetailPayload
@@ -53,10 +54,13 @@ fun CreatorAuthEditPage(
         onEnableEdit = { enableEditMode(editPageUIState) }
     }
     AuthScaffold(
-        type = authType,
+        creatorType = authType,
+        verificationStatus = null,
         title = null,
-        onBackClicked = { onBackPressed(onBackClicked) },
-        onEditClicked = onEnableEdit
+        onClickBack = { onBackPressed(onBackClicked) },
+        onClickHelp = null,
+        onClickConfirm = {},
+        onClickSubmit = onEnableEdit,
     ) { listState ->
         AuthScaffoldContent(
             editPageUIState = editPageUIState,
@@ -93,8 +97,8 @@ private fun BoxScope.AuthScaffoldContent(
     // Reload refetches the auth detail; the body is shown only when the loadable state allows it.
     AppLoadable(
         state = editPageUIState.loadableState,
-        errorMessage = editPageUIState.loadableErrorMsg.value,
-        onReload = { viewModel.getAuthDetail(context) },
+        errorWithRetryText = editPageUIState.loadableErrorMsg.value,
+        performLoad = { viewModel.getAuthDetail(context) },
     ) {
         EditPageBody(
             editPageUIState = editPageUIState,
@@ -149,7 +153,7 @@ private fun EditPageBody(
         onDeleteAuthedEvidencesClicked = onDeleteAuthedEvidencesClicked,
         onEvidenceItemClick = { showEvidencePicker(context, editPageUIState, it) },
         isEditEnable = viewModel.state.isEditMode,
-        artworkLinks = editPageUIState.authDetail.value?.artworkInfo?.linkUrls,
+        artworkLinks = editPageUIState.authDetail.value?.artworkInfo?.explanationUrl,
         evidenceLinks = editPageUIState.authDetail.value?.evidenceInfo?.explanationUrl,
     )
 }
@@ -161,9 +165,9 @@ private fun submitDialog(
 ) {
     // The flag is set before the dialog is shown, so even a dismissed dialog is not shown again;
     // the picker opens only from its confirm callback.
-    if (!ConfigStorage.Guide.isAuthUploadRulesDialogShown) {
-        ConfigStorage.Guide.isAuthUploadRulesDialogShown = true
-        AuthTipsDialog(context, true) { markSubmitTriggered(viewModel) }.show()
+    if (!ConfigStorage.GuideStorage.generalUploadRulesDialogShown) {
+        ConfigStorage.GuideStorage.generalUploadRulesDialogShown = true
+        TipsDialog(context, "请上传本人原创作品") { markSubmitTriggered(viewModel) }.show()
     } else {
         // After the first time, the artwork picking method dialog opens without the rules dialog.
         markSubmitTriggered(viewModel)
@@ -192,13 +196,13 @@ private fun BoxScope.ArtworkItem(editPageUIState: CreatorAuthUIState.EditPageUIS
     // all nulls.
     val (backgroundColor, auditStateText, icon) = when (artwork?.auditStatus) {
         AuditState.SUSPECTING -> Triple(
-            AppTheme.colors.status.warning,
+            Color(0xFFE6A23C),
             "\u7591\u4f3c\u8fdd\u89c4",
             DrawableRes.ic_audit_suspecting,
         )
 
         AuditState.ILLEGAL -> Triple(
-            AppTheme.colors.status.error,
+            AppTheme.colors.error,
             "\u8fdd\u89c4\u4f5c\u54c1",
             DrawableRes.ic_audit_illegal,
         )
@@ -218,14 +222,14 @@ private fun BoxScope.ArtworkItem(editPageUIState: CreatorAuthUIState.EditPageUIS
                 Icon(
                     painter = painterResource(icon),
                     contentDescription = null,
-                    tint = AppTheme.colors.textOnColor.primary,
+                    tint = AppTheme.colors.onError,
                 )
             }
             Text(
                 text = auditStateText,
                 modifier = Modifier.padding(start = 1.dp),
-                color = AppTheme.colors.textOnColor.primary,
-                style = AppTheme.typography.caption,
+                color = AppTheme.colors.onError,
+                style = AppTheme.text.caption,
             )
         }
     }
@@ -245,6 +249,6 @@ private fun showEvidencePicker(
     ImageViewerLauncher.openImages(
         context = context,
         images = images,
-        initialIndex = index,
+        initialPosition = index,
     )
 }

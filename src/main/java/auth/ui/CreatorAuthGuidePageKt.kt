@@ -16,17 +16,22 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.button2.appButtonLarge
-import app.composable.custom.showAgreementCheckRow
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import app.button2.AppButtonLarge as appButtonLarge
+import app.composable.custom.AgreementCheckRow as showAgreementCheckRow
 import app.layout.AppScaffold
 import app.repository2.ConfigRepository
 import app.route.WebNavigator
 import app.status2.CreatorType
 import appbar.AppCommonTopAppBar
-import auth.R
+import com.netease.huajia.R
 import auth.viewmodel.CreatorAuthUIState
 import com.netease.huajia.core.model.config.AgreementConfig
-import web.WebViewConfigurator
 import workflow.model.AgreementWrapper
 
 /**
@@ -45,7 +50,7 @@ fun CreatorAuthGuidePage(
     val context = LocalContext.current
     // The content receives the scaffold's padding values and applies them to its Box.
     AppScaffold(
-        z.Y1_2.g(Modifier.fillMaxSize()),
+        Modifier.fillMaxSize().navigationBarsPadding(),
         bottomBar = {
             AuthGuideBottom(
                 uiState, context, creatorAuthType, onClicked
@@ -71,29 +76,30 @@ private fun AuthGuideContent(
         modifier = Modifier
             .fillMaxSize()
             .padding(paddingValues),
-        contentAlignment = androidx.compose.ui.Alignment.a.o()
+        contentAlignment = Alignment.TopCenter
     ) {
         // Drawn first, so the Column with the app bar and WebView sits on top of it.
         Image(
-            painter = painterResource(id = common.R.drawable.bg_creator_auth_guide),
+            painter = painterResource(id = R.drawable.bg_creator_auth_guide),
             contentDescription = null,
             modifier = Modifier.fillMaxWidth(),
-            contentScale = P0.k_2.a.b()
+            contentScale = ContentScale.FillWidth
         )
         Column(
-            modifier = z.Y1_2.i(Modifier.fillMaxSize()),
-            verticalArrangement = z.k_2.a.n(),
-            horizontalAlignment = androidx.compose.ui.Alignment.a.k()
+            modifier = Modifier.fillMaxSize().statusBarsPadding(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             AppCommonTopAppBar(
-                backgroundColor = androidx.compose.ui.graphics.Color.b.d(),
-                onNavigateBack = onBackClicked
+                containerColor = Color.Transparent,
+                onNavigationClick = onBackClicked
             )
             // The factory runs once when the view is created, so a later change to url does not
             // reload the page.
             AndroidView(factory = { context ->
                 WebView(context).apply {
-                    WebViewConfigurator.configureWebView(this, false)
+                    // The app's JS bridge (web/WebViewConfigurator) stays out of the build: plain settings.
+                    settings.javaScriptEnabled = true
                     loadUrl(url)
                 }
             }, Modifier.fillMaxSize())
@@ -111,13 +117,13 @@ private fun AuthGuideBottom(
 ) {
     Column(
         modifier = Modifier,
-        verticalArrangement = z.k_2.a.n(),
-        horizontalAlignment = androidx.compose.ui.Alignment.a.k()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Read again on each recomposition of this column.
-        val appConfig = ConfigRepository.getAppConfig()
-        val agreementConfig: AgreementConfig = appConfig.data.agreementConfig
-        val agreements = listOf(
+        val appConfig = ConfigRepository.appConfig
+        val agreementConfig: AgreementConfig = appConfig.config.agreement
+        val agreements = listOfNotNull(
             AgreementWrapper.create(
                 agreementConfig.creatorAuthAgreementTitle,
                 agreementConfig.creatorAuthAgreementUrl,
@@ -129,9 +135,9 @@ private fun AuthGuideBottom(
         showAgreementCheckRow(
             agreements,
             checked = uiState.checked.value,
-            onCheckChanged = { onAgreementToggle(uiState) },
+            onCheckBoxClicked = { onAgreementToggle(uiState) },
             onAgreementClicked = { openAgreement(context, it) },
-            description = stringResource(R.string.creator_auth_agreement_hint) +
+            guidePrefix = stringResource(R.string.creator_auth_agreement_hint) +
                     (if (agreements.isNotEmpty()) stringResource(R.string.creator_auth_agreement_suffix)
                     else "")
         )
@@ -157,9 +163,9 @@ private fun onAgreementToggle(uiState: CreatorAuthUIState.GuidePageUIState) {
  */
 private fun openAgreement(context: Context, agreement: AgreementWrapper) {
     WebNavigator.open(
-        context, agreement.urlAlias, agreement.name,
+        context, agreement.url,
         title = agreement.titleForRoutingToWeb,
-        syncTitle = agreement.titleForRoutingToWeb
+        syncTitle = agreement.syncTitleForRoutingToWeb
     )
 }
 

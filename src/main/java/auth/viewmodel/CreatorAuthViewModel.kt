@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.artist.apply.BriroNoApi
+import app.remote.BriroNoApi
 import app.artworks.upload.UploadArtworkViewModel
-import app.audit.AuditState
+import audit.AuditStatus as AuditState
 import app.common.showToast
 import app.loadable.LoadState
 import app.media2.LocalMedia
@@ -17,7 +17,7 @@ import app.network.FailureResult
 import app.network.OkResponse
 import resource.Resource
 import app.route.AuthRouter
-import auth.api.CreatorAuthApi
+import app.artist.apply.BriroNoApi as CreatorAuthApi
 import com.netease.huajia.auth.model.AuthDetailPayload
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.core.model.artwork.Artwork
@@ -29,7 +29,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import media.download.FileUploadUtil
-import precheck.PrecheckRepository
+import artwork.api.ArtworkRepository as PrecheckRepository
 import viewmodel.ext.loadDataCompat
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -55,9 +55,9 @@ class CreatorAuthViewModel : ViewModel() {
                 async {
                     try {
                         val res = FileUploadUtil.uploadFileInternal(
-                            media = mediaItem,
-                            needThumbnail = false,
-                            needCheckRawMaterial = true,
+                            localMedia = mediaItem,
+                            isPrivate = true,
+                            isImage = true,
                             scene = UploadScene.ARTIST_AUTH_EVIDENCE
                         )
                         res.url
@@ -83,13 +83,13 @@ class CreatorAuthViewModel : ViewModel() {
             // successful registrations, which may be zero.
             val additional =
                 responses.filterIsInstance<OkResponse<AddArtistEvidenceResp>>()
-                    .map { AuthDetailPayload.AuthEvidence(it.data!!.evidence.url, it.data!!.evidence.id) }
+                    .map { AuthDetailPayload.AuthEvidence(it.data!!.evidence.fileUrl, it.data!!.evidence.id) }
             // A new list is assigned rather than mutating the old one, so observers of the state
             // value see a change. New items are appended after the existing ones in upload order.
             state.editPageUIState.authEvidences.value = state.editPageUIState.authEvidences.value.toMutableList().apply {
                 addAll(additional)
             }
-            responses.firstOrNull { it !is ApiResponse2 }?.let {
+            responses.firstOrNull { it !is ApiResponse2<*> }?.let {
                 showToast(context, it.message)
             }
             setLoading(false)
@@ -98,7 +98,7 @@ class CreatorAuthViewModel : ViewModel() {
 
     fun dismissDialog() {
         // Clears the assessment as well as hiding it, so reopening needs a fresh assessment.
-        state.guidePageUIState.showAssessment.value = CreatorAuthUIState.ShowAssessmentState(assessment = null, show = false)
+        state.guidePageUIState.showAssessmentDialogState.value = CreatorAuthUIState.ShowAssessmentState(assessment = null, shouldShow = false)
     }
 
 
@@ -114,13 +114,13 @@ class CreatorAuthViewModel : ViewModel() {
         setLoading(true)
         viewModelScope.launch {
             when(val result = BriroNoApi.deleteEvidence(id)) {
-                is ApiResponse2 -> {
+                is ApiResponse2<*> -> {
                     showToast(context, "删除成功")
                     state.editPageUIState.authEvidences.value = state.editPageUIState.authEvidences.value.toMutableList().apply {
                         removeAt(index)
                     }
                 }
-                is FailureResult -> {
+                is FailureResult<*> -> {
                     showToast(context, result.message)
                 }
             }
@@ -133,18 +133,18 @@ class CreatorAuthViewModel : ViewModel() {
         setLoading(true)
         viewModelScope.launch {
             val result = CreatorAuthApi.editDetail(
-                artistType = type,
-                artworkList = state.editPageUIState.authArtworks.value.map { it.artworkId },
-                evidenceList = state.editPageUIState.authEvidences.value.map { it.evidenceId },
+                authType = type,
+                authedArtworkIds = state.editPageUIState.authArtworks.value.map { it.id },
+                evidencesIds = state.editPageUIState.authEvidences.value.map { it.evidenceId },
                 intro = state.editPageUIState.intro.value,
-                mineLinks = state.editPageUIState.mineLinks,
+                homeLinks = state.editPageUIState.mineLinks,
             )
             when(result) {
-                is ApiResponse2 -> {
+                is ApiResponse2<*> -> {
                     AuthRouter.startCreatorAuthStatus(context)
                     finishPage()
                 }
-                is FailureResult -> {
+                is FailureResult<*> -> {
                     showToast(context, result.message)
                 }
             }
@@ -165,7 +165,7 @@ class CreatorAuthViewModel : ViewModel() {
                     // With an assessment, the page stays on the guide and shows the assessment
                     // dialog. Without one, it moves straight to editing.
                     if (assessment != null) {
-                        state.guidePageUIState.showAssessment.value = CreatorAuthUIState.ShowAssessmentState(assessment = assessment, show = true)
+                        state.guidePageUIState.showAssessmentDialogState.value = CreatorAuthUIState.ShowAssessmentState(assessment = assessment, shouldShow = true)
                     } else {
                         switchGuideToEdit()
                     }
@@ -193,6 +193,9 @@ class CreatorAuthViewModel : ViewModel() {
             state.currentPage.value = CreatorAuthUIState.AuthPage.EDIT
         }
     }
+
+    /** A required assessment turned down: the application can't go on, so the page closes. */
+    fun onRequiredAssessmentDeclined() = finishPage()
 
     private fun finishPage() {
         viewModelScope.launch {
@@ -244,7 +247,7 @@ class CreatorAuthViewModel : ViewModel() {
     fun addArtworks(artwork: List<Artwork>) {
         state.editPageUIState.authArtworks.value = state.editPageUIState.authArtworks.value.toMutableList().apply {
             addAll(
-                artwork.map { AuthDetailPayload.AuthArtwork(url = it.fileUrl, auditState = it.auditResultStatus?.let { status -> AuditState.values().find { it.id == status } }, artworkId = it.id) }
+                artwork.map { AuthDetailPayload.AuthArtwork(url = it.fileUrl, auditStatus = it.auditResultStatus?.let { status -> AuditState.values().find { it.id == status } }, id = it.id) }
             )
         }
     }

@@ -12,28 +12,29 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.core.view.WindowCompat
 import app.alert.AlertActivity
 import auth.ui.CreatorAuthEditPage
-import authpage.guideContent
-import authres.AuthStrings
-import commonres.ColorRes
-import commonres.CommonStrings
+import auth.ui.CreatorAuthGuidePage as guideContent
+import auth.res.AuthStrings
+import res.ColorRes
+import common.CommonStrings
 import app.repository2.ConfigRepository
-import app.dialog.ImageAlertDialog
+import app.dialog.basicAlertDialog as ImageAlertDialog
 import dialog.basicAlertDialog
-import dialog.defaultRemoteImagePainterForImageAlert
+import app.common.showToast
 import app.dialog.showLoadingDialog
-import dialog.showPickingMethodSelector
+import app.dialog.showPickingMethodSelector
 import app.event.CommonEvent
 import app.collection.type.ListEntryType
 import app.media.picker.AppMediaPicker
 import app.nav.ActivityNavigator
-import navigation.appRouter
+import app.nav.dispatchUri
+import app.nav.getAppLinkHelper as appRouter
 import org.greenrobot.eventbus.EventBus
 import resource.ResourceStatus
 import app.route.AuthRouter
 import app.route.ImageViewerLauncher
-import app.res2.TextRes
-import theme.ThemeProvider
-import artwork.filter.tabs.UploadArtworkDialog
+import common.CommonStrings as TextRes
+import app.theme.AppTheme as ThemeProvider
+import artwork.filter.tabs.UploadArtworkDialogBlock as UploadArtworkDialog
 import app.util2.InsetsUtils
 import auth.viewmodel.CreatorAuthUIState
 import auth.viewmodel.CreatorAuthViewModel
@@ -43,8 +44,10 @@ class CreatorAuthActivity : AlertActivity() {
 
     private val viewModel: CreatorAuthViewModel by viewModels()
 
+    private val coreActivity get() = self()
+
     private val args by lazy {
-        ActivityNavigator.extractArg<AuthRouter.CreatorAuthArg>(intent)
+        ActivityNavigator.getArgs<AuthRouter.CreatorAuthArg>(intent)!!
     }
 
     /**
@@ -54,13 +57,13 @@ class CreatorAuthActivity : AlertActivity() {
     private val mediaPicker by lazy {
         AppMediaPicker(
             this,
-            onMediaSelected = { mediaManagements ->
+            onPickResult = { mediaManagements ->
                 viewModel.repository.startUpload(
                     context = coreActivity,
-                    list = mediaManagements,
-                    entryType = ListEntryType.AUTH,
-                    custom = true,
-                    callback = {
+                    images = mediaManagements,
+                    uploadArtworkType = ListEntryType.AUTH,
+                    updateWatermarkPreference = true,
+                    onAllUploadSuccess = {
                         viewModel.addArtworks(it)
                     }
                 )
@@ -75,8 +78,8 @@ class CreatorAuthActivity : AlertActivity() {
     private val artworkPicker by lazy {
         AppMediaPicker(
             this,
-            onMediaSelected = { mediaManagements ->
-                viewModel.addEvidence(mediaManagements.map { it.localMedia }, coreActivity)
+            onPickResult = { mediaManagements ->
+                viewModel.addEvidence(mediaManagements.mapNotNull { it.localMedia }, coreActivity)
             }
         )
     }
@@ -88,9 +91,9 @@ class CreatorAuthActivity : AlertActivity() {
      * leaves the list unchanged. An out-of-range index returns early and makes no request.
      */
     private fun observeArtworkLoad(index: Int) {
-        val artworks = viewModel.state.editPageUIState.authedArtworks
+        val artworks = viewModel.state.editPageUIState.authArtworks
         val id = artworks.value.getOrNull(index)?.id ?: return
-        viewModel.loadArtwork(id).observe(
+        viewModel.deleteAuthedArtwork(id).observe(
             this
         ) {
             when (it.status) {
@@ -112,7 +115,7 @@ class CreatorAuthActivity : AlertActivity() {
 
                 ResourceStatus.ERROR -> {
                     viewModel.setLoading(false)
-                    coreActivity.showToast(it.message)
+                    coreActivity.showToast(it.message.orEmpty())
                 }
             }
         }
@@ -136,43 +139,43 @@ class CreatorAuthActivity : AlertActivity() {
             ThemeProvider {
                 // The page shown switches between the guide and the edit form by reading this
                 // state, so changing authType recomposes into the other page.
-                val state = viewModel.state.authType.value
+                val state = viewModel.state.currentPage.value
 
                 when (state) {
                     CreatorAuthUIState.AuthPage.GUIDE -> {
                         val pageUIState = viewModel.state.guidePageUIState
                         guideContent(
-                            creatorType = args.authType,
-                            onContinue = {
-                                viewModel.switchGuideToEdit(coreActivity)
+                            creatorAuthType = args.authType,
+                            onClicked = {
+                                viewModel.getAuthDetail(coreActivity)
                             },
-                            onBack = {
+                            onBackClicked = {
                                 onBackPressed()
                             },
-                            guideUrl = viewModel.state.guideUrl ?: "",
-                            state = pageUIState,
+                            url = viewModel.state.guideUrl ?: "",
+                            uiState = pageUIState,
                         )
                     }
 
                     CreatorAuthUIState.AuthPage.EDIT -> {
                         CreatorAuthEditPage(
                             viewModel = viewModel,
-                            onBackAction = {
+                            onBackClicked = {
                                 onBackPressed()
                             },
-                            onArtworkClick = { index ->
+                            onAuthedArtworkClicked = { index ->
                                 ImageViewerLauncher.openImages(
-                                    activity = coreActivity,
-                                    images = viewModel.state.editPageUIState.authedArtworks.value.map {
+                                    context = coreActivity,
+                                    images = viewModel.state.editPageUIState.authArtworks.value.map {
                                         ImageViewerLauncher.ImageData(url = it.url)
                                     },
-                                    index = index
+                                    initialPosition = index
                                 )
                             },
-                            onArtworkRemove = { index ->
+                            onDeleteAuthedArtworkClicked = { index ->
                                 observeArtworkLoad(index)
                             },
-                            onEvidenceRemove = { index ->
+                            onDeleteAuthedEvidencesClicked = { index ->
                                 viewModel.deleteEvidence(index, coreActivity)
                             },
                         )
@@ -202,7 +205,7 @@ class CreatorAuthActivity : AlertActivity() {
                         // The result must be set before finish() so the caller receives RESULT_OK
                         // with AuthResult(true).
                         setResult(RESULT_OK, Intent().apply {
-                            ActivityNavigator.putResult(this, AuthRouter.AuthResult(true))
+                            ActivityNavigator.putResult(this, AuthRouter.CreatorAuthResult(true))
                         })
                         finish()
                     }
@@ -212,17 +215,12 @@ class CreatorAuthActivity : AlertActivity() {
                         // The remaining slots are 3 minus the current count. For example, with 1
                         // artwork already present, up to 2 more can be picked.
                         mediaPicker.launchPhotoPicker(
-                            selectCount = 3 - viewModel.state.editPageUIState.authedArtworks.value.size,
-                            shouldRemoveTagInfo = ConfigRepository.appConfig.mediaConfig.uploadConfig.shouldRemoveTagInfo,
-                            notifyGallery = true,
-                            encryptContent = true,
-                            pickImageWatermark = PickImageWatermarkSettings.uploadWorkPickImageWatermark2,
+                            maxSelectableCount = 3 - viewModel.state.editPageUIState.authArtworks.value.size,
                         )
                     }
 
                     CreatorAuthViewModel.ViewAction.PickArtworkFromCameraAction -> {
                         mediaPicker.launchCamera(
-                            shouldRemoveTagInfo = ConfigRepository.appConfig.mediaConfig.uploadConfig.shouldRemoveTagInfo
                         )
                     }
 
@@ -233,16 +231,12 @@ class CreatorAuthActivity : AlertActivity() {
                         // picker so its results go to addEvidence rather than into the artwork
                         // upload.
                         artworkPicker.launchPhotoPicker(
-                            selectCount = 6 - viewModel.state.editPageUIState.evidences.value.size,
-                            shouldRemoveTagInfo = ConfigRepository.appConfig.mediaConfig.uploadConfig.shouldRemoveTagInfo,
-                            notifyGallery = true,
+                            maxSelectableCount = 6 - viewModel.state.editPageUIState.authEvidences.value.size,
                         )
                     }
 
                     CreatorAuthViewModel.ViewAction.PickEvidenceFromCameraAction -> {
                         artworkPicker.launchCamera(
-                            shouldRemoveTagInfo = ConfigRepository.appConfig.mediaConfig.uploadConfig.shouldRemoveTagInfo,
-                            sandboxMode = true
                         )
                     }
                 }
@@ -264,30 +258,28 @@ class CreatorAuthActivity : AlertActivity() {
         )
 
         showPickingMethodSelector(
-            show = state.showArtworkPhotoPickingMethodDialog.value,
-            onDismiss = {
+            visible = state.showArtworkPhotoPickingMethodDialog.value,
+            setShouldShowToFalse = {
                 state.showArtworkPhotoPickingMethodDialog.value = false
             },
-            showAlbumButton = true,
-            onCameraClick = {
-                viewModel.pickArtworkFromCamera()
+            onCameraClicked = {
+                viewModel.pickAuthedArtworkFromCamera()
             },
-            onAlbumClick = {
-                viewModel.pickArtworkFromAlbum()
+            onAlbumClicked = {
+                viewModel.pickAuthedArtworkFromAlbum()
             },
         )
 
         showPickingMethodSelector(
-            show = state.showEvidencePhotoPickingMethodDialog.value,
-            onDismiss = {
+            visible = state.showEvidencePhotoPickingMethodDialog.value,
+            setShouldShowToFalse = {
                 state.showEvidencePhotoPickingMethodDialog.value = false
             },
-            showAlbumButton = true,
-            onCameraClick = {
-                viewModel.pickEvidenceFromCamera()
+            onCameraClicked = {
+                viewModel.pickAuthedEvidenceFromCamera()
             },
-            onAlbumClick = {
-                viewModel.pickEvidenceFromAlbum()
+            onAlbumClicked = {
+                viewModel.pickAuthedEvidenceFromAlbum()
             },
         )
 
@@ -295,12 +287,12 @@ class CreatorAuthActivity : AlertActivity() {
             basicAlertDialog(
                 title = stringResource(AuthStrings.submitTitle),
                 message = AnnotatedString(stringResource(AuthStrings.submitMessage)),
-                onCancel = {
+                onDismissClick = {
                     state.editPageUIState.showSubmitConfirmDialog.value = false
                 },
-                onConfirm = {
+                onConfirmClick = {
                     state.editPageUIState.showSubmitConfirmDialog.value = false
-                    viewModel.submitAuth(context)
+                    viewModel.editAuthDetail(context)
                 },
                 confirmText = stringResource(AuthStrings.submitConfirm),
                 cancelText = stringResource(AuthStrings.submitCancel),
@@ -315,25 +307,24 @@ class CreatorAuthActivity : AlertActivity() {
         if (assessmentDialogState.shouldShow && assessment != null) {
             ImageAlertDialog(
                 title = assessment.title,
-                message = AnnotatedString(assessment.description),
-                image = assessment.imageUrl?.defaultRemoteImagePainterForImageAlert(),
-                confirmText = stringResource(TextRes.confirm),
-                cancelText = stringResource(CommonStrings.cancel),
-                onConfirm = {
-                    appRouter().route(this@CreatorAuthActivity, assessment.url)
-                    viewModel.dismissAssessmentDialog()
+                description = AnnotatedString(assessment.description),
+                positiveText = stringResource(TextRes.confirm),
+                negativeText = stringResource(CommonStrings.cancel),
+                onPositiveClicked = {
+                    appRouter().dispatchUri(this@CreatorAuthActivity, assessment.linkUrl)
+                    viewModel.dismissDialog()
                 },
-                onCancel = {
-                    if (assessment.isRequired) {
+                onNegativeClicked = {
+                    if (!assessment.canSkip) {
                         viewModel.onRequiredAssessmentDeclined()
                     }
-                    viewModel.dismissAssessmentDialog()
+                    viewModel.dismissDialog()
                 },
                 onDismiss = {
-                    if (assessment.isRequired) {
+                    if (!assessment.canSkip) {
                         viewModel.onRequiredAssessmentDeclined()
                     }
-                    viewModel.dismissAssessmentDialog()
+                    viewModel.dismissDialog()
                 },
             )
         }
