@@ -22,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import androidx.compose.ui.semantics.getOrNull
 import stubserver.StubServer
 import stubserver.routes.CreatorAuthRoutes
 import stubserver.routes.LoginRoutes
@@ -66,6 +68,18 @@ class CreatorAuthStatusActivityTest {
         return Robolectric.buildActivity(CreatorAuthStatusActivity::class.java, intent).setup().get()
     }
 
+    /** Taps the guide's agreement tick: the clickable just before the agreement's words, which has none of its own. */
+    private fun tickAgreement() {
+        fun views(v: android.view.View): List<android.view.View> =
+            listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        fun nodes(n: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val root = Screen.windows().flatMap { views(it) }.filterIsInstance<androidx.compose.ui.platform.ViewRootForTest>().last()
+        val all = nodes(root.semanticsOwner.unmergedRootSemanticsNode)
+        val words = all.indexOfFirst { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.any { t -> t.text.contains("我已阅读并同意") } == true }
+        all.take(words).last { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) != null }
+            .config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action?.invoke()
+    }
+
     private fun started(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
 
     @Test
@@ -90,6 +104,7 @@ class CreatorAuthStatusActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     fun applyingAgainOffersTheTypesTheServerOffersAndOpensTheChosenOnesApplication() {
         // A refused application applies again through the type choice; designers are not offered.
         StubServer.store.delete(CreatorAuthRoutes.ENTRANCES, "designer")
@@ -113,5 +128,41 @@ class CreatorAuthStatusActivityTest {
             AuthRouter.CreatorAuthArg("/wv/creator/auth/guide?type=writer", CreatorType.WRITER, true),
             ActivityNavigator.getArgs<AuthRouter.CreatorAuthArg>(next),
         )
+        // The guide, its agreement ticked, opens the form, which is sent filled in.
+        val form = Robolectric.buildActivity(CreatorAuthActivity::class.java, next).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("申请写手认证") })
+        tickAgreement()
+        Screen.click("申请写手认证")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("自我介绍") })
+        StubServer.awaitRequest("/napp/artist/apply/detail")
+        Screen.type("介绍自己的创作经历", "擅长短篇小说")
+        Screen.type("个人主页链接", "https://example.org/me")
+        Screen.click("提交")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("提交认证资料") })
+        Screen.clickLast("提交")
+        val sent = StubServer.awaitRequest("/napp/artist/apply/detail/edit").json
+        assertEquals(listOf("擅长短篇小说", listOf("https://example.org/me")), listOf(sent["intro"], sent["homepage_url"]))
+        assertEquals(CreatorType.WRITER.id.toDouble(), sent["auth_type"])
+        Screen.idleUntil(1_000)
+        assertTrue(form.isFinishing)
+        // The status page it opens shows the writer's application under review.
+        val status = checkNotNull(shadowOf(form).nextStartedActivity) { "sending opened nothing" }
+        Robolectric.buildActivity(CreatorAuthStatusActivity::class.java, status).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("认证资料审核中") && Screen.shows("写手认证") })
+    }
+
+    @Test
+    fun theGuideAppliesOnlyWithTheAgreementTicked() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AuthRouter.startCreatorAuth(caller, CreatorType.WRITER, true, "/wv/creator/auth/guide?type=writer")
+        Robolectric.buildActivity(CreatorAuthActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("申请写手认证") })
+        // A touch on the button, as a finger would: unticked, it is disabled.
+        Screen.tap("申请写手认证")
+        Screen.idleUntil(1_000)
+        assertTrue(StubServer.requests.none { it.path == "/napp/artist/apply/detail" })
+        tickAgreement()
+        Screen.click("申请写手认证")
+        StubServer.awaitRequest("/napp/artist/apply/detail")
     }
 }
