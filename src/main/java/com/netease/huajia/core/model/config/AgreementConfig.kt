@@ -21,4 +21,6 @@ data class AgreementConfig(
     @Json(name = "all_copyright_uri") val allCopyrightUri: String? = null,
     @Json(name = "parties_negotiation_name") val partiesNegotiationName: String? = null,
     @Json(name = "parties_negotiation_uri") val partiesNegotiationUri: String? = null,
+    @Json(name = "creator_auth_agreement_title") val creatorAuthAgreementTitle: String? = null,
+    @Json(name = "creator_auth_agreement_url") val creatorAuthAgreementUrl: String? = null,
 )

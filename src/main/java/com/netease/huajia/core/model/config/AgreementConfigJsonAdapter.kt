@@ -14,6 +14,7 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
         "license_agreement_url", "privacy_policy_url", "children_info_protection_url", "third_party_service_list_url",
         "service_agreement_url", "extra_agreement_name", "extra_agreement_url",
         "not_business_use_name", "not_business_use_uri", "all_copyright_name", "all_copyright_uri", "parties_negotiation_name", "parties_negotiation_uri",
+        "creator_auth_agreement_title", "creator_auth_agreement_url",
     )
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "licenseAgreementUrl")
@@ -27,6 +28,8 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
         var extraAgreementName: String? = null
         var extraAgreementUrl: String? = null
         val scopes = arrayOfNulls<String>(6)
+        var creatorAuthAgreementTitle: String? = null
+        var creatorAuthAgreementUrl: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -42,13 +45,15 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
                 5 -> extraAgreementName = stringAdapter.fromJson(reader)
                 6 -> extraAgreementUrl = stringAdapter.fromJson(reader)
                 in 7..12 -> scopes[index - 7] = stringAdapter.fromJson(reader)
+                13 -> creatorAuthAgreementTitle = stringAdapter.fromJson(reader)
+                14 -> creatorAuthAgreementUrl = stringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
         return AgreementConfig(
             licenseAgreementUrl, privacyPolicyUrl, childrenInfoProtectionUrl, thirdPartyServiceListUrl,
             serviceAgreementUrl, extraAgreementName, extraAgreementUrl,
-            scopes[0], scopes[1], scopes[2], scopes[3], scopes[4], scopes[5],
+            scopes[0], scopes[1], scopes[2], scopes[3], scopes[4], scopes[5], creatorAuthAgreementTitle, creatorAuthAgreementUrl,
         )
     }
 
@@ -78,6 +83,10 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
             writer.name(options.strings()[7 + i])
             stringAdapter.toJson(writer, v)
         }
+        writer.name("creator_auth_agreement_title")
+        stringAdapter.toJson(writer, value_.creatorAuthAgreementTitle)
+        writer.name("creator_auth_agreement_url")
+        stringAdapter.toJson(writer, value_.creatorAuthAgreementUrl)
         writer.endObject()
     }
 
