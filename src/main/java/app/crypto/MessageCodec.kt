@@ -25,7 +25,7 @@ object MessageCodec {
      */
     fun decodeAndDecompress(value: String?): String? {
         value ?: return null
-        val compressedData = BinaryCodec.decodeBase64(value)
+        val compressedData = BinaryCodec.decodeBase64UrlSafe(value)
             ?: return null
 
         if (compressedData.isEmpty()) return ""
