@@ -27,9 +27,7 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
         var serviceAgreementUrl: String? = null
         var extraAgreementName: String? = null
         var extraAgreementUrl: String? = null
-        val scopes = arrayOfNulls<String>(6)
-        var creatorAuthAgreementTitle: String? = null
-        var creatorAuthAgreementUrl: String? = null
+        val scopes = arrayOfNulls<String>(8)
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -44,16 +42,14 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
                 4 -> serviceAgreementUrl = stringAdapter.fromJson(reader)
                 5 -> extraAgreementName = stringAdapter.fromJson(reader)
                 6 -> extraAgreementUrl = stringAdapter.fromJson(reader)
-                in 7..12 -> scopes[index - 7] = stringAdapter.fromJson(reader)
-                13 -> creatorAuthAgreementTitle = stringAdapter.fromJson(reader)
-                14 -> creatorAuthAgreementUrl = stringAdapter.fromJson(reader)
+                in 7..14 -> scopes[index - 7] = stringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
         return AgreementConfig(
             licenseAgreementUrl, privacyPolicyUrl, childrenInfoProtectionUrl, thirdPartyServiceListUrl,
             serviceAgreementUrl, extraAgreementName, extraAgreementUrl,
-            scopes[0], scopes[1], scopes[2], scopes[3], scopes[4], scopes[5], creatorAuthAgreementTitle, creatorAuthAgreementUrl,
+            scopes[0], scopes[1], scopes[2], scopes[3], scopes[4], scopes[5], scopes[6], scopes[7],
         )
     }
 
@@ -79,14 +75,11 @@ class AgreementConfigJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementConfig>() 
         listOf(
             value_.notBusinessUseName, value_.notBusinessUseUri, value_.allCopyrightName,
             value_.allCopyrightUri, value_.partiesNegotiationName, value_.partiesNegotiationUri,
+            value_.creatorAuthAgreementTitle, value_.creatorAuthAgreementUrl,
         ).forEachIndexed { i, v ->
             writer.name(options.strings()[7 + i])
             stringAdapter.toJson(writer, v)
         }
-        writer.name("creator_auth_agreement_title")
-        stringAdapter.toJson(writer, value_.creatorAuthAgreementTitle)
-        writer.name("creator_auth_agreement_url")
-        stringAdapter.toJson(writer, value_.creatorAuthAgreementUrl)
         writer.endObject()
     }
 
