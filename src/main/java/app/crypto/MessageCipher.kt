@@ -36,8 +36,8 @@ object MessageCipher {
     fun decrypt(codedMessage: String?): String? {
         // re-add padding
         val tmp = BinaryCodec.addBase64Padding(codedMessage) ?: return null
-        // Base64 decode
-        val data1 = BinaryCodec.decodeBase64(tmp) ?: return null
+        // Base64 decode (URL-safe, as encrypt writes it)
+        val data1 = BinaryCodec.decodeBase64UrlSafe(tmp) ?: return null
         val data2 = params.decrypt(data1, ivBytes, keyBytes, true) ?: return null
         val size = data2.size
         return if (size < 0 || size >= 32) {
