@@ -3,7 +3,7 @@
 // application (creator type, review note, review detail page, freeze note) from `APPLICATIONS`. The creator types one may
 // apply for (the type choice, BriroNoApi.getEntranceInfo): each offered type's guide link from `ENTRANCES`, none for a
 // type not offered. The application's form (BriroNoApi.getDetail / editDetail): its introduction and homepage links as
-// last sent, from the user's row in `APPLICATIONS`; sending it keeps the form there and puts the user under review.
+// last sent, from the user's row in `APPLICATIONS`, the links' tip from `FORM_TIPS`; sending it keeps the form there and puts the user under review.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -16,6 +16,9 @@ object CreatorAuthRoutes : StubRoutes {
 
     /** The creator types offered, by the payload's key ("id": artist, writer, musician, designer, crafter): guide_url. */
     const val ENTRANCES = "creator_auth_entrances"
+
+    /** The form's tips by section ("id": homepage), as the server's config gives them; none seeded. */
+    const val FORM_TIPS = "creator_auth_form_tips"
 
     override fun seed(store: StubStore) {
         listOf("artist", "writer", "musician", "designer", "crafter").forEach {
@@ -36,7 +39,7 @@ object CreatorAuthRoutes : StubRoutes {
                     "work" to mapOf("tips" to null, "authed_works" to emptyList<Any>(), "describe_url" to null),
                     "evidence" to mapOf("tips" to null, "authed_evidences" to emptyList<Any>(), "describe_url" to null),
                     "intro" to mapOf("tips" to null, "introduction" to application["intro"]),
-                    "homepage" to mapOf("tips" to null, "link_url" to application["homepage_url"]),
+                    "homepage" to mapOf("tips" to server.store.find(FORM_TIPS, "homepage")?.get("tips"), "link_url" to application["homepage_url"]),
                     "artist_norm_quiz" to null,
                 ),
             )

@@ -178,5 +178,9 @@ public final class StringRes {
     public static int modifyAuth = com.netease.huajia.R.string.auth_modify;
     public static int hmtRealNameAuthTitle = com.netease.huajia.R.string.auth_hmt_real_name_title;
     public static int gallery = com.netease.huajia.R.string.auth_pick_gallery;
+    public static int homepageLinksTitle = com.netease.huajia.R.string.auth_homepage_links_title;
+    public static int homepageLinkAdd = com.netease.huajia.R.string.auth_homepage_link_add;
+    public static int homepageLinkIndex = com.netease.huajia.R.string.auth_homepage_link_index;
+    public static int homepageLinkHint = com.netease.huajia.R.string.auth_homepage_link_hint;
     public static int camera = com.netease.huajia.R.string.auth_pick_camera;
 }

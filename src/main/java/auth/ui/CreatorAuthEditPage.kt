@@ -142,6 +142,7 @@ private fun EditPageBody(
         intro = editPageUIState.intro,
         homepage = payload?.homepageInfo?.linkUrls,
         myHomepage = editPageUIState.mineLinks,
+        homepageTips = payload?.homepageInfo?.tips,
         incomeExamples = 3,
         tagCounts = 5,
         tagSelected = 6,

@@ -25,8 +25,8 @@ import app.theme.AppTheme
 
 /**
  * The creator application's form: the works to be verified and the evidences (each one's image, opened by a tap,
- * removed by its delete, one more added by the section's add), the introduction and the homepage links, each with
- * the server's tips. Read-only unless [isEditEnable].
+ * removed by its delete, one more added by the section's add), the introduction and the homepage links (the links block,
+ * with no cap on their number: the form's payload names none), each with the server's tips. Read-only unless [isEditEnable].
  */
 @Composable
 fun NormalAuthContent(
@@ -39,6 +39,7 @@ fun NormalAuthContent(
     intro: MutableState<String>,
     homepage: List<String>?,
     myHomepage: SnapshotStateList<String>,
+    homepageTips: String?,
     incomeExamples: Int,
     tagCounts: Int,
     tagSelected: Int,
@@ -76,16 +77,10 @@ fun NormalAuthContent(
                 readOnly = !isEditEnable,
             )
         }
-        item { Section("个人主页链接", null) }
-        itemsIndexed(myHomepage) { index, link ->
-            AppTextField(
-                value = link,
-                onValueChange = { myHomepage[index] = it },
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                label = "个人主页链接",
-                readOnly = !isEditEnable,
-                singleLine = true,
-            )
+        item {
+            Box(modifier = Modifier.padding(horizontal = 16.dp)) {
+                HomepageLinksBlock(links = myHomepage, tip = homepageTips, maxCount = Int.MAX_VALUE, editable = isEditEnable)
+            }
         }
     }
 }

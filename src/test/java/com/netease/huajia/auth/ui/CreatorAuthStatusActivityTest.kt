@@ -84,14 +84,33 @@ class CreatorAuthStatusActivityTest {
 
     @Test
     fun artistTagShowsTheApplicationUnderReview() {
-        val page = tapArtistTag(1, mapOf("auth_type" to 1, "status_desc" to "预计三个工作日内完成审核"))
+        StubServer.store.insert(CreatorAuthRoutes.FORM_TIPS, mapOf("id" to "homepage", "tips" to "填写作品主页"))
+        val links = listOf("https://example.org/a", "https://example.org/b")
+        val page = tapArtistTag(1, mapOf("auth_type" to 1, "status_desc" to "预计三个工作日内完成审核", "homepage_url" to links))
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("认证资料审核中") && Screen.shows("预计三个工作日内完成审核") })
         assertTrue(Screen.shows("画师认证"))
         assertEquals(1, StubServer.requests.count { it.path == "/napp/artist/apply/status" })
         // The application's own page, as sent, not to edit.
         Screen.click("查看认证资料")
         Screen.idleUntil(1_000)
-        assertEquals("com.netease.huajia.auth.ui.CreatorAuthActivity", started(page))
+        val review = checkNotNull(shadowOf(page).nextStartedActivity) { "the review opened nothing" }
+        assertEquals(CreatorAuthActivity::class.java.name, review.component?.className)
+        // Its homepage links as sent, numbered and read-only: no add, no tip.
+        Robolectric.buildActivity(CreatorAuthActivity::class.java, review).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("https://example.org/b") })
+        StubServer.awaitRequest("/napp/artist/apply/detail")
+        assertTrue(listOf("个人主页链接", "链接1", "https://example.org/a", "链接2").all { Screen.shows(it) })
+        assertFalse(Screen.shows("添加链接") || Screen.shows("填写作品主页"))
+    }
+
+    @Test
+    fun aReviewWithoutLinksShowsNoLinksBlock() {
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "用户七")))
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AuthRouter.startCreatorAuth(caller, CreatorType.WRITER, false)
+        Robolectric.buildActivity(CreatorAuthActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("自我介绍") })
+        assertFalse(Screen.shows("个人主页链接") || Screen.shows("添加链接"))
     }
 
     @Test
@@ -108,6 +127,7 @@ class CreatorAuthStatusActivityTest {
     fun applyingAgainOffersTheTypesTheServerOffersAndOpensTheChosenOnesApplication() {
         // A refused application applies again through the type choice; designers are not offered.
         StubServer.store.delete(CreatorAuthRoutes.ENTRANCES, "designer")
+        StubServer.store.insert(CreatorAuthRoutes.FORM_TIPS, mapOf("id" to "homepage", "tips" to "填写作品主页"))
         val page = tapArtistTag(2, mapOf("auth_type" to 1, "status_desc" to "资料不完整"))
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("重新认证") })
         Screen.click("重新认证")
@@ -136,12 +156,17 @@ class CreatorAuthStatusActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("自我介绍") })
         StubServer.awaitRequest("/napp/artist/apply/detail")
         Screen.type("介绍自己的创作经历", "擅长短篇小说")
+        // One link row to begin with, the tip above it; the block's add gives a second.
+        assertTrue(Screen.shows("填写作品主页") && !Screen.shows("链接2"))
         Screen.type("个人主页链接", "https://example.org/me")
+        Screen.click("添加链接")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("链接2") })
+        Screen.type("链接2", "https://example.org/works")
         Screen.click("提交")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("提交认证资料") })
         Screen.clickLast("提交")
         val sent = StubServer.awaitRequest("/napp/artist/apply/detail/edit").json
-        assertEquals(listOf("擅长短篇小说", listOf("https://example.org/me")), listOf(sent["intro"], sent["homepage_url"]))
+        assertEquals(listOf("擅长短篇小说", listOf("https://example.org/me", "https://example.org/works")), listOf(sent["intro"], sent["homepage_url"]))
         assertEquals(CreatorType.WRITER.id.toDouble(), sent["auth_type"])
         Screen.idleUntil(1_000)
         assertTrue(form.isFinishing)

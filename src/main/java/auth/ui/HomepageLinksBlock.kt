@@ -30,7 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.color.blendAlpha
-import app.text2.appTextField
+import app.text2.AppTextField as appTextField
 import app.theme.AppTheme
 import app.res.StringRes
 import app.res2.DrawableRes
@@ -203,8 +203,8 @@ private fun HomepageLinkRow(
                     }
                 },
             label = stringResource(StringRes.homepageLinkHint),
-            textStyle = AppTheme.text.body.copy(color = MaterialTheme.colors.i()),
-            labelStyle = AppTheme.text.body.copy(
+            valueTextStyle = AppTheme.text.body.copy(color = MaterialTheme.colors.i()),
+            labelTextStyle = AppTheme.text.body.copy(
                 color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.hint)
             ),
             contentPadding = PaddingValues(horizontal = 0.dp, vertical = 8.dp),
