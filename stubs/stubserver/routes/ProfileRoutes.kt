@@ -202,7 +202,7 @@ object ProfileRoutes : StubRoutes {
 
     /**
      * A user's page (`UserDetailPayload`): the user by `uid` (one's own without it), the follow counts from the
-     * follows, whether the viewer follows the user (`follow_status`) and is followed back (`following`).
+     * follows, whether the viewer follows the user (`follow_status`) and is followed back (`following`), the artist-auth state of the user's row.
      */
     private fun userDetail(server: StubServer, req: StubRequest): Any {
         val me = viewer(server, req)
@@ -222,6 +222,8 @@ object ProfileRoutes : StubRoutes {
                 "following" to (me != null && server.store.find(FOLLOWS, "$uid/$me") != null),
                 "show_tabs" to user["show_tabs"],
                 "show_community_tabs" to user["show_community_tabs"],
+                "is_artist_authed" to user["is_artist_authed"],
+                "artist_auth_status" to user["artist_auth_status"],
             ),
         )
     }

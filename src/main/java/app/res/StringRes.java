@@ -179,4 +179,9 @@ public final class StringRes {
     public static int hmtRealNameAuthTitle = com.netease.huajia.R.string.auth_hmt_real_name_title;
     public static int gallery = com.netease.huajia.R.string.auth_pick_gallery;
     public static int camera = com.netease.huajia.R.string.auth_pick_camera;
+    public static int artist_auth_not_applied_tip = com.netease.huajia.R.string.artist_auth_not_applied_tip;
+    public static int artist_auth_apply = com.netease.huajia.R.string.artist_auth_apply;
+    public static int artist_auth_rejected_tip = com.netease.huajia.R.string.artist_auth_rejected_tip;
+    public static int artist_auth_reapply = com.netease.huajia.R.string.artist_auth_reapply;
+    public static int artist_auth_reviewing_tip = com.netease.huajia.R.string.artist_auth_reviewing_tip;
 }

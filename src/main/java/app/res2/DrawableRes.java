@@ -391,4 +391,6 @@ public final class DrawableRes {
     public static int icScheduleManagement = com.netease.huajia.R.drawable.ic_schedule_management;
     public static int schedulingDescriptionIcon = com.netease.huajia.R.drawable.ic_scheduling_description;
     public static int icArrowRight = com.netease.huajia.R.drawable.ic_arrow_right;
+    public static int ic_artist_auth_apply = com.netease.huajia.R.drawable.ic_artist_auth_apply;
+    public static int ic_artist_auth_reviewing = com.netease.huajia.R.drawable.ic_artist_auth_reviewing;
 }

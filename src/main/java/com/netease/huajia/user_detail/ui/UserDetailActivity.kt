@@ -43,6 +43,7 @@ import home.ui.PageSwitcherAdapter
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import resource.ResourceStatus
+import user_detail.ui.UserWorksFragment
 import user_detail.vm.UserDetailViewModel
 
 /**
@@ -135,6 +136,7 @@ class UserDetailActivity : BaseActivity() {
             PageTag.POST -> adapter.addPage(getString(R.string.user_detail_posts_tab), UserCommunityFragment::class.java, UserCommunityFragment.createArgs(detail.uid, detail.accid, detail.communityTabs))
             PageTag.FOLDER -> adapter.addPage(getString(R.string.user_detail_folders_tab), UserCollectedFoldersFragment::class.java, UserCollectedFoldersFragment.newArguments(detail.uid))
             PageTag.CHARACTER_CARD -> adapter.addPage(getString(R.string.user_detail_character_cards_tab), UserCharacterCardsFragment::class.java, UserCharacterCardsFragment.createArgs(detail.uid))
+            PageTag.WORK -> adapter.addPage(getString(R.string.user_detail_works_tab), UserWorksFragment::class.java)
             PageTag.SCHEDULE -> adapter.addPage(getString(R.string.user_detail_schedule_tab), EvveTixFragment::class.java, EvveTixFragment.createArgs(detail.uid))
             else -> return false
         }

@@ -21,17 +21,17 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
-import artwork.ArtworkItem
-import artworkcard.ArtworkItemTile
-import artwork.filter.tabs.PrefetchArtworkItemCover
+import app.artworks.upload.ArtworkItem
+import artwork.filter.tabs.drawArtworkItem as ArtworkItemTile
+import artwork.filter.tabs.prefetchArtworkItemCover as PrefetchArtworkItemCover
 import artwork.ui.ArtworkUiUtil
-import preview.isInComposePreviewMode
+import androidx.compose.ui.platform.LocalInspectionMode
 import app.category.Category
-import resources.R
+import com.netease.huajia.R
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
-import widget.LoadingItem
-import drawables.R as R2
+import app.layout.LazyVerticalFooterItem as LoadingItem
+import com.netease.huajia.R as R2
 
 @Composable
 internal fun UserArtworkList(
@@ -42,11 +42,11 @@ internal fun UserArtworkList(
     modifier: Modifier = Modifier,
     scrollState: LazyStaggeredGridState = rememberLazyStaggeredGridState(),
     horizontalPadding: Dp = 12.dp,
-    columns: Int = ArtworkUiUtil.staggeredSpanCount(LocalConfiguration.current.screenWidthDp.dp),
+    columns: Int = ArtworkUiUtil.staggeredSpanCount(LocalConfiguration.current.screenWidthDp.dp.value),
     spacing: Dp = 8.dp,
 ) {
     val thumbnailWidth = ArtworkUiUtil.staggeredGridItemThumbnailWidth()
-    val inPreview = isInComposePreviewMode()
+    val inPreview = LocalInspectionMode.current
     // Width of one column. Example: a 360.dp screen, 12.dp padding, 8.dp spacing and 2 columns
     // gives (360 - 24 - 8) / 2 = 164.dp.
     val itemWidth =
@@ -54,7 +54,7 @@ internal fun UserArtworkList(
 
     // Empty-layout handling is turned off here because artworkGrid draws its own empty state, with
     // text that depends on showCover.
-    ListPageLoader(list = artworkItems, showEmptyLayout = false) {
+    ListPageLoader(items = artworkItems) {
         artworkGrid(
             columns = columns,
             horizontalPadding = horizontalPadding,
@@ -110,7 +110,7 @@ private fun artworkGrid(
         EmptyLayout(
             title = stringResource(if (showCover) R.string.app_empty_cover else R.string.app_empty_default),
             modifier = modifier.verticalScroll(rememberScrollState()),
-            imagePainter = painterResource(R2.drawable.ic_empty_book)
+            painter = painterResource(R2.drawable.empty_state)
         )
     }
 }
@@ -195,19 +195,19 @@ private fun artworkItem(
     // Runs on every composition of a slot, including while the item is still null, and prefetches
     // covers for up to 6 items ahead.
     PrefetchArtworkItemCover(
-        artworkItems = artworkItems,
+        items = artworkItems,
         index = index,
-        maxExtraItemsToPrefetch = 6,
-        prefetchKey = { prefetchKey(thumbnailWidth, inPreview, it) }
+        offset = 6,
+        makeThumbnail = { prefetchKey(thumbnailWidth, inPreview, it) }
     )
 
     if (artwork != null) {
         ArtworkItemTile(
-            artworkItem = artwork,
-            thumbnailWidth = thumbnailWidth,
+            item = artwork,
+            index = index,
             pageReferer = pageReferer,
-            itemWidth = itemWidth,
-            onClick = { clickItem(onItemClicked, artwork, index) }
+            cardWidth = itemWidth,
+            onClicked = { clickItem(onItemClicked, artwork, index) }
         )
     }
 }
@@ -217,7 +217,7 @@ private fun artworkItem(
  * a prefetched cover matches what the tile asks for.
  */
 private fun prefetchKey(thumbnailWidth: Int, inPreview: Boolean, itemToPrefetch: ArtworkItem): String {
-    return itemToPrefetch.getArtworkThumbnailUrl(thumbnailWidth, inPreview)
+    return itemToPrefetch.getArtworkImageUrl(thumbnailWidth, inPreview)
 }
 
 private fun clickItem(
@@ -234,7 +234,7 @@ private fun loadingItem(
 ) {
     LoadingItem(
         loadState = artworkItems.loadState,
-        onRetry = { retry(artworkItems) }
+        performRetry = { retry(artworkItems) }
     )
 }
 

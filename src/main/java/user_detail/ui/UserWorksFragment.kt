@@ -22,10 +22,10 @@ import home.ui.PageSwitcherAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ss.AuthStatus
+import app.status2.VerificationStatus as AuthStatus
 import util.hide
-import ui.util.setDebouncedClick
-import ui.util.show
+import ui.util.setOnDebouncedClick as setDebouncedClick
+import util.showView as show
 import user_detail.vm.ItemSelectionViewModel
 import user_detail.vm.UserArtworksViewModel
 import user_detail.vm.UserDetailViewModel
@@ -75,13 +75,13 @@ class UserWorksFragment : CoreFragment(),
         if (worksListViewModel.pagingData == null) {
             worksListViewModel.initArtworkItems(coreActivity)
         } else {
-            worksListViewModel.refreshArtworkList(preScrollUp = true, clearSelected = true)
+            worksListViewModel.refreshArtworkList(refresh = true, needRefreshTags = true)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        worksListViewModel.initSortViewModel(worksViewModel)
+        worksListViewModel.init(worksViewModel)
         // EventBus throws when the same subscriber registers twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -100,9 +100,9 @@ class UserWorksFragment : CoreFragment(),
             AppTheme {
                 UserWorksPage(
                     worksListViewModel,
-                    onAuthToggle = { onAuthToggle(it) },
-                    onAuthRequested = { onAuthRequested() },
-                    onSelectDetail = { ids, category -> openArtworkDetail(ids, category) }
+                    onHasMoreChanged = { onAuthToggle(it) },
+                    onToggle = { onAuthRequested() },
+                    onArtworkItemClicked = { ids, category -> openArtworkDetail(ids, category) }
                 )
             }
         }
@@ -125,7 +125,7 @@ class UserWorksFragment : CoreFragment(),
         if (event.type == 1 ||
             event.type == 19
         ) {
-            worksListViewModel.refreshArtworkList(preScrollUp = true, clearSelected = false)
+            worksListViewModel.refreshArtworkList(refresh = true, needRefreshTags = false)
         }
     }
 
@@ -151,9 +151,8 @@ class UserWorksFragment : CoreFragment(),
             BinderArgs(
                 ArtworkNavigator.ArtworkDetailArgs(
                     artworkIds = artworkIds,
-                    curArtworkIndex = curIndex,
-                    category = ListPage.USER_HOME_PAGE_ARTWORK_TAB,
-                    isEditLockAuth = true
+                    initialIndex = curIndex,
+                    pageReferer = ListPage.USER_HOME_PAGE_ARTWORK_TAB,
                 )
             )
         )
@@ -166,7 +165,7 @@ class UserWorksFragment : CoreFragment(),
     private fun bindUserDetail(data: UserDetail?) {
         if (data != null) {
             // The user id is set before the visibility branch, so the list gets it in every case.
-            worksListViewModel.setUserId(data.uid)
+            worksListViewModel.userId = data.uid
 
             // 只展示给自己看的认证开通文案，非自己或已认证则显示作品列表
             if (data.isArtistAuthed == true || data.isSelf != true) {
@@ -191,17 +190,17 @@ class UserWorksFragment : CoreFragment(),
             }
 
             when (status) {
-                AuthStatus.UN_AUTH -> {
+                AuthStatus.UNAUTHENTICATED -> {
                     binding.iconView.setImageResource(DrawableRes.ic_artist_auth_apply)
                     binding.subtitleView.text = getString(StringRes.artist_auth_not_applied_tip)
                     binding.authBtn.text = getString(StringRes.artist_auth_apply)
                 }
-                AuthStatus.NO_PASS -> {
+                AuthStatus.FAILED -> {
                     binding.iconView.setImageResource(DrawableRes.ic_artist_auth_apply)
                     binding.subtitleView.text = getString(StringRes.artist_auth_rejected_tip)
                     binding.authBtn.text = getString(StringRes.artist_auth_reapply)
                 }
-                AuthStatus.WAIT_REVIEW -> {
+                AuthStatus.SUBMITTED -> {
                     binding.iconView.setImageResource(DrawableRes.ic_artist_auth_reviewing)
                     binding.subtitleView.text = getString(StringRes.artist_auth_reviewing_tip)
                     binding.authBtn.hide()
@@ -218,3 +217,8 @@ class UserWorksFragment : CoreFragment(),
         AuthRouter.startAuth(coreActivity, AuthRouter.AuthType.ARTIST_AUTH)
     }
 }
+
+// The binding's views under the names this tab calls them: the list, the auth prompt and its button.
+private val ComposeViewBinding.artworkList get() = composeView
+private val ComposeViewBinding.authView get() = scrollView
+private val ComposeViewBinding.authBtn get() = titleView

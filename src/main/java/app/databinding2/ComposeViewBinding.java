@@ -12,8 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ResourceIds;
+import com.netease.huajia.R;
 
 public final class ComposeViewBinding implements ViewBinding {
     public final ComposeView composeView;
@@ -43,19 +42,19 @@ public final class ComposeViewBinding implements ViewBinding {
      * any other type then fails with a ClassCastException, not with the missing-view message.
      */
     public static ComposeViewBinding bind(View view) {
-        int i = ResourceIds.composeView;
+        int i = R.id.composeView;
         ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(view, i);
         if (composeView != null) {
-            i = ResourceIds.titleView;
+            i = R.id.titleView;
             TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
-                i = ResourceIds.iconView;
+                i = R.id.iconView;
                 ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView != null) {
-                    i = ResourceIds.subtitleView;
+                    i = R.id.subtitleView;
                     TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView2 != null) {
-                        i = ResourceIds.scrollView;
+                        i = R.id.scrollView;
                         NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, i);
                         if (nestedScrollView != null) {
                             return new ComposeViewBinding((ConstraintLayout) view, composeView, textView, imageView, textView2, nestedScrollView);
@@ -75,7 +74,7 @@ public final class ComposeViewBinding implements ViewBinding {
      * viewGroup throws a NullPointerException after inflation.
      */
     public static ComposeViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.composeViewLayout, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.compose_view_layout, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

@@ -11,14 +11,14 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import androidx.paging.filter
-import app.artworks.status.ArtworkLikeStatus
+import app.artworks.status.ArtworkLocalStatus as ArtworkLikeStatus
 import app.artworks.status.ArtworksRepository
 import app.artworks.upload.ArtworkItem
-import app.artworks.upload.TagFilterOption
+import app.artworks.upload.ArtworkTopFilterBarTabTag as TagFilterOption
 import app.artworks.upload.WorksFilterState
-import app.artworks.upload.toItems
-import app.paging.createConfig
-import app.precheck.PrecheckRepository
+import app.artworks.upload.toItemStates
+import app.paging.PagingConfigs
+import artwork.api.ArtworkRepository as PrecheckRepository
 import app.repository2.LoginManager
 import com.netease.huajia.user_detail.db.UserDetailDb
 import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
@@ -63,7 +63,7 @@ class UserArtworksViewModel : ViewModel() {
         private set
 
     private val selectedSortId: String?
-        get() = sortViewModel.selected?.itemId
+        get() = sortViewModel.selected?.id
 
     /**
      * Applies server-provided sort items. The first selection is restored from the DB record
@@ -72,7 +72,7 @@ class UserArtworksViewModel : ViewModel() {
      * Only selects once — skipped if [sortViewModel] already has a selection.
      */
     private fun applyInitialSort(options: List<SortOrderTypeItem>) {
-        sortViewModel.setItems(options)
+        sortViewModel.items = options
         // setItems runs first, so the list is always replaced, while an existing selection
         // survives a tag refresh and stays untouched.
         if (sortViewModel.selected != null) return // already initialized
@@ -80,17 +80,17 @@ class UserArtworksViewModel : ViewModel() {
         val dbRecord = UserDetailDb.touchArtworkSort(userId)
         // A stored sort id that is missing from the new options falls through to the first item;
         // with no options the selection is set to null.
-        val selected = dbRecord?.let { record -> options.firstOrNull { it.itemId == record.sortTypeId } }
+        val selected = dbRecord?.let { record -> options.firstOrNull { it.id == record.sortTypeId } }
             ?: options.firstOrNull() // fallback to first item
-        sortViewModel.setSelected(selected)
+        sortViewModel.selected = selected
     }
 
     private fun changeSort(sort: SortOrderTypeItem) {
         // Re-picking the current sort returns early, so it neither rewrites the stored choice nor
         // triggers another refresh.
-        if (sortViewModel.selected?.itemId == sort.itemId) return
-        sortViewModel.setSelected(sort)
-        UserDetailDb.recordArtworkSort(userId, sort.itemId)
+        if (sortViewModel.selected?.id == sort.id) return
+        sortViewModel.selected = sort
+        UserDetailDb.recordArtworkSort(userId, sort.id)
         refreshArtworkList(refresh = true, needRefreshTags = false)
     }
 
@@ -117,7 +117,7 @@ class UserArtworksViewModel : ViewModel() {
         // among collectors.
         pagingData = combine(
             Pager(
-                config = createConfig(12),
+                config = PagingConfigs.createConfig(12),
                 pagingSourceFactory = { createPagingSource(context) }
             ).flow.cachedIn(viewModelScope),
             selectedIds
@@ -134,14 +134,14 @@ class UserArtworksViewModel : ViewModel() {
     }
 
     private fun createPagingSource(context: Context) = object : PagingKeyPageSource<ArtworkItem>() {
-        override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): PagingSource.LoadResult<Int, ArtworkItem> {
+        override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, ArtworkItem> {
             if (page == 1) {
                 // Tags and sort options load only on page 1 and before the artwork request, so the
                 // tag filter and sort id read below already match the refreshed choices.
                 if (needRefreshTags) {
-                    val tagsResult = PrecheckRepository.fetchArtworkTags(userId = userId)
+                    val tagsResult = PrecheckRepository.getArtistArtworkTags(uid = userId)
                     val tagsData = UniquePagingSource.unwrapResult(tagsResult).data
-                    tagState.updateTags(context, tagsData?.tags)
+                    tagState.setTagTabs(context, tagsData?.tags)
                     applyInitialSort(tagsData?.sortOptions?.map { SortOrderTypeItem(it.value, it.title) } ?: emptyList())
                 }
                 // Reset after the first page so the next refresh reloads tags by default; a sort
@@ -151,14 +151,14 @@ class UserArtworksViewModel : ViewModel() {
                 // addSelectedIds reappear once the list is refetched from the start.
                 this@UserArtworksViewModel.selectedIds.value = emptySet()
             }
-            val selectedTag = (tagState.selectedOption as? TagFilterOption)?.tag
-            val result = PrecheckRepository.fetchArtworks(
-                authorId = userId,
+            val selectedTag = (tagState.getSelectedTab() as? TagFilterOption)?.tag
+            val result = PrecheckRepository.getArtistArtworks(
+                uid = userId,
                 pageSize = pageSize,
-                pageNo = page,
-                showListByUserUpload = !LoginManager.matchesAccount(userId = userId),
-                filterTag = selectedTag,
-                sortOrderType = selectedSortId,
+                page = page,
+                excludeInvalidArtworks = !LoginManager.matchesAccount(uid = userId),
+                tag = selectedTag,
+                orderBy = selectedSortId,
             )
             // A page response with no data throws here, and the exception propagates out of this
             // page load.
@@ -169,16 +169,15 @@ class UserArtworksViewModel : ViewModel() {
             ArtworksRepository.updateCache(
                 data.artworks.map {
                     ArtworkLikeStatus(
-                        artworkId = it.id,
-                        isLiked = it.isLiked,
+                        id = it.id,
+                        liked = it.liked,
                         likeCountDescription = it.likeCountDescription,
                     )
                 }
             )
             return pageOf(
-                toItems(
-                    artworks = data.artworks,
-                    showTopTag = false,
+                data.artworks.toItemStates(
+                    likeIconConfig = null,
                 ),
                 page,
                 data,

@@ -73,13 +73,13 @@ fun UserWorksPage(
         horizontalAlignment = Alignment.Start,
     ) {
         ArtworkTopFilterBar(
-            tagState = filterState,
-            onSheetItemSelected = { tag ->
+            state = filterState,
+            onTabClicked = { tag ->
                 onSheetItemSelected(filterState, viewModel, tag)
             },
-            onToggle = { toggleSheet(filterState, onToggle) },
-            hasSortFilter = viewModel.sortViewModel.sortOptions.isNotEmpty(),
-            onSortSelected = { requestRefresh(viewModel) },
+            onExpandedClicked = { toggleSheet(filterState, onToggle) },
+            showSort = viewModel.sortViewModel.items.isNotEmpty(),
+            onSortClicked = { requestRefresh(viewModel) },
         )
 
         Box(
@@ -88,30 +88,34 @@ fun UserWorksPage(
         ) {
             // Height is capped at the screen height because a lazy grid cannot take unbounded
             // height inside a vertically scrolling column.
-            userArtworkList(
-                items = lazyItems,
-                onItemClick =   { item, pos ->
+            UserArtworkList(
+                artworkItems = lazyItems,
+                onItemClicked =   { item, pos ->
                     emitArtworkIds(onArtworkItemClicked, lazyItems, item, pos)
                 },  // make a list of id and pass it
-                listPage = ListPage.USER_HOME_PAGE_ARTWORK_TAB,
-                showStatusBar = LoginManager.isCurrentUser(userId = viewModel.userId),
+                pageReferer = ListPage.USER_HOME_PAGE_ARTWORK_TAB,
+                showCover = LoginManager.matchesAccount(uid = viewModel.userId),
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(max = LocalConfiguration.current.screenHeightDp.dp),
-                state = scrollState,
+                scrollState = scrollState,
             )
 
-            val currentSheet = filterState.currentSheet
+            val currentSheet = filterState.getSelectedTab()
 
             // The expanded tabs are drawn over the list in the same box, and only while a sheet is
             // selected.
             if (currentSheet != null) {
                 ArtworkTopExpandedTabs(
-                    visible = filterState.isSheetOpen,
-                    options = filterState.options,
-                    selectedOption = currentSheet,
-                    onOptionSelect = { tag -> onSheetItemChosen(filterState, viewModel, tag) },
-                    onClose = { dismissSheet(filterState) },
+                    expanded = filterState.isExpanded(),
+                    tabs = filterState.getTabs(),
+                    selectedFolder = currentSheet,
+                    onTabSelectedAndRefresh = { tag -> onSheetItemChosen(filterState, viewModel, tag) },
+                    onCollapse = { dismissSheet(filterState) },
+                    isManaging = false,
+                    isSorting = false,
+                    onSort = {},
+                    onRemove = {},
                 )
             }
         }
@@ -119,7 +123,7 @@ fun UserWorksPage(
 }
 
 /**
- * Selecting a tag closes the sheet and reloads the list from the top, with curatedOnly always
+ * Selecting a tag closes the sheet and reloads the list from the top, keeping the loaded tags (needRefreshTags
  * false.
  */
 private fun onSheetItemSelected(
@@ -127,9 +131,9 @@ private fun onSheetItemSelected(
     viewModel: UserArtworksViewModel,
     tag: FilterOption2,
 ) {
-    filterState.select(tag)
-    filterState.setSheetOpen(false)
-    viewModel.refreshArtworkList(scrollToTop = true, curatedOnly = false)
+    filterState.setSelectedTab(tag)
+    filterState.updateExpanded(false)
+    viewModel.refreshArtworkList(refresh = true, needRefreshTags = false)
 }
 
 private fun toggleSheet(
@@ -137,13 +141,13 @@ private fun toggleSheet(
     onToggle: (() -> Unit)?,
 ) {
     // Flips the open state first, then tells the host, so the host sees the updated state.
-    filterState.setSheetOpen(!filterState.isSheetOpen)
+    filterState.updateExpanded(!filterState.isExpanded())
     onToggle?.invoke()
 }
 
 private fun requestRefresh(viewModel: UserArtworksViewModel) {
     // tryEmit does not suspend; the signal is dropped when the flow cannot take it right away.
-    viewModel.sortViewModel.refreshEvents.tryEmit(Unit)
+    viewModel.sortViewModel.refreshes.tryEmit(Unit)
 }
 
 private fun emitArtworkIds(
@@ -166,11 +170,11 @@ private fun onSheetItemChosen(
     viewModel: UserArtworksViewModel,
     tag: FilterOption2,
 ) {
-    filterState.select(tag)
-    filterState.setSheetOpen(false)
-    viewModel.refreshArtworkList(scrollToTop = true, curatedOnly = false)
+    filterState.setSelectedTab(tag)
+    filterState.updateExpanded(false)
+    viewModel.refreshArtworkList(refresh = true, needRefreshTags = false)
 }
 
 private fun dismissSheet(filterState: WorksFilterState) {
-    filterState.setSheetOpen(false)
+    filterState.updateExpanded(false)
 }
