@@ -64,8 +64,8 @@ class UserDetailWorksTabTest {
     }
 
     @Test
-    fun anotherUsersWorksTabListsTheirValidWorksAndATagNarrowsThem() {
-        openUserPage("10")
+    fun anotherUsersWorksTabListsTheirValidWorksATagNarrowsThemAndAWorkOpensItsDetail() {
+        val page = openUserPage("10").get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("路人十") && Screen.shows("作品") })
         Screen.click("作品")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像稿") && Screen.shows("草图") })
@@ -78,6 +78,10 @@ class UserDetailWorksTabTest {
         assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("草图") })
         assertTrue(Screen.shows("头像稿"))
         assertEquals("l1", StubServer.requests.last { it.path == "/napp/work/list/artist" }.query["label_id"])
+
+        Screen.click("头像稿")
+        val detail = checkNotNull(shadowOf(page).nextStartedActivity) { "the work opened nothing" }
+        assertEquals("com.netease.huajia.artworks.ui.ArtworkDetailActivity", detail.component!!.className)
     }
 
     @Test
