@@ -183,4 +183,9 @@ public final class StringRes {
     public static int homepageLinkIndex = com.netease.huajia.R.string.auth_homepage_link_index;
     public static int homepageLinkHint = com.netease.huajia.R.string.auth_homepage_link_hint;
     public static int camera = com.netease.huajia.R.string.auth_pick_camera;
+    public static int artist_auth_not_applied_tip = com.netease.huajia.R.string.artist_auth_not_applied_tip;
+    public static int artist_auth_apply = com.netease.huajia.R.string.artist_auth_apply;
+    public static int artist_auth_rejected_tip = com.netease.huajia.R.string.artist_auth_rejected_tip;
+    public static int artist_auth_reapply = com.netease.huajia.R.string.artist_auth_reapply;
+    public static int artist_auth_reviewing_tip = com.netease.huajia.R.string.artist_auth_reviewing_tip;
 }
