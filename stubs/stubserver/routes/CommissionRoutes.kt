@@ -2,7 +2,7 @@
 // (commission2/HomeCommissionApi: the commission list and its filters) and the commission detail
 // (project/ProjectRepository, commission/api/CommissionApi, invitationapi/InvitationApi) with its reject reasons, and the
 // artist's own applications (app/commission/apply/CommissionApplyApi), made and changed through the submission form with
-// its service fee (project/ProjectRepository.calculateServiceFee).
+// its service fee (project/ProjectRepository.calculateServiceFee); one application's detail (project_detail/ui/ApplyDetailActivity).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -226,6 +226,23 @@ object CommissionRoutes : StubRoutes {
             if (StubStore.text(apply["status"]) != "1") return@post server.fail(1003, "应征已处理，无法修改")
             apply.putAll(applyFields(req) ?: return@post server.fail(1001, "请填写完整的应征信息"))
             emptyMap<String, Any?>()
+        }
+        server.get("/napp/commission/apply/detail") { req ->
+            // One application (`BriroNoDetailPayload`), for the artist who made it or the commission's publisher (its
+            // "user" uid, or its "sid"); an unknown one, or anyone else's, refused.
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val apply = server.store.select(APPLIES) { StubStore.text(it["id"]) == req.param("apply_id") }.firstOrNull()
+                ?: return@get server.fail(1002, "应征不存在")
+            val commission = server.store.find(COMMISSIONS, apply["commission_id"])
+            val uid = server.store.select(ProfileRoutes.USERS) { it["sid"] == sid }.firstOrNull()?.get("id")
+            val publisher = commission != null && (commission["sid"] == sid || (uid != null && StubStore.text((commission["user"] as? Map<*, *>)?.get("uid")) == StubStore.text(uid)))
+            if (apply["sid"] != sid && !publisher) return@get server.fail(1003, "无权查看该应征")
+            mapOf("apply" to mapOf(
+                "id" to apply["id"], "price" to apply["price"], "expected_start_time" to apply["expected_start_time"],
+                "finish_days" to StubStore.text(apply["finish_days"])?.toIntOrNull(), "description" to apply["description"],
+                "images" to (apply["images"] ?: emptyList<Any>()), "status" to apply["status"], "artist" to apply["artist"],
+                "is_invisible" to (apply["anonymous"] == true),
+            ))
         }
         server.get("/napp/commission/fee/calculate") { req ->
             // The service fee of a price at the held rate ("pay_rate", percent): paid by the buyer (service_fee_option 1)

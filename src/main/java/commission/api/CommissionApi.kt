@@ -3,6 +3,7 @@ package commission.api
 import com.netease.huajia.commission_detail.model.CommissionPublicSubmissionsPayload
 import com.netease.huajia.commission_detail.network.CreateRejectReasonPayload
 import com.netease.huajia.core.model.Empty
+import com.netease.huajia.project_detail.model.BriroNoDetailPayload
 import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
 import app.network.ApiResult
 import app.network.Requests
@@ -78,6 +79,15 @@ object CommissionApi {
                 )
             ),
             responseType = Empty::class.java
+        )
+    }
+
+    /** One application with its artist's card (the apply detail); the first commit's fuller `commission.abort.CommissionApi` holds the same call. */
+    suspend fun getApplyDetail(applyId: String): ApiResult<BriroNoDetailPayload> {
+        return Requests.get(
+            path = "/napp/commission/apply/detail",
+            query = listOf("apply_id" to applyId),
+            responseType = BriroNoDetailPayload::class.java
         )
     }
 

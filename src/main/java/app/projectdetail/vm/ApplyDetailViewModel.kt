@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.network.AlertResult
 import app.network.OkResponse
 import app.loadable.LoadState
-import commission.abort.CommissionApi
+import commission.api.CommissionApi
 import kotlinx.coroutines.launch
 import app.nav.StringArg
 

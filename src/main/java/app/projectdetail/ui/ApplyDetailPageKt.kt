@@ -28,23 +28,23 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.netease.huajia.project_detail.model.BriroNoInfo
-import app.projectdetail.vm.ApplyDetailUiState
+import app.projectdetail.vm.ApplyDetailUIState as ApplyDetailUiState
 import app.projectdetail.vm.ApplyDetailViewModel
 import app.layout.AppLoadable
 import app.layout.AppScaffold
-import app.appbar.AppTopBar
-import app.image.drawAvatar
+import appbar.AppCommonTopAppBar
+import app.image.Avatar as drawAvatar
 import app.image2.LoadingScene
 import app.text2.UserName
 import app.text.TimeFormatter
-import app.common.formatCurrencyText
+import app.common.formatCurrencyValue as formatCurrencyText
 import app.theme.AppTheme
 import app.ui.spacer.SectionSpacer
 import app.ui.modifier.innerPadding
-import app.media2.MediaSelection
 import app.status2.VerificationStatus
 import app.res2.DrawableRes
-import media.cover.ThumbnailWithAspectRatioLimit
+import androidx.compose.foundation.clickable
+import app.image.Thumbnail as ThumbnailWithAspectRatioLimit
 import kotlin.math.min
 
 private val padding = 12.dp
@@ -57,15 +57,15 @@ fun ApplyDetailPage(
 ) {
     AppScaffold(
         topBar = {
-            AppTopBar(title = "应征详情", onBack = onBackClicked)
+            AppCommonTopAppBar(title = "应征详情", onNavigationClick = onBackClicked)
         }
     ) {
         // AppLoadable shows the loading and error states and calls loadApplyDetail to fetch the
         // data. PageContent is shown only once the content is ready.
         AppLoadable(
             viewModel.uiState.loadableState,
-            viewModel.uiState.errorMessage.value,
-            onLoad = { viewModel.loadApplyDetail() }
+            viewModel.uiState.loadableErrMsg.value,
+            performLoad = { viewModel.loadApplyDetail() }
         ) {
             PageContent(viewModel.uiState, onImageClicked)
         }
@@ -83,10 +83,7 @@ private fun PageContent(uiState: ApplyDetailUiState, onImageClicked: (Int) -> Un
     // Image width: 80% of the screen, or the screen minus both side paddings if that is smaller
     val singleMediaWidth = remember {
         val width = screenWidthDp.toDouble()
-        // Multiplying a dp value by density gives pixels, which are then subtracted from a width
-        // in dp, so the two terms differ in unit. For example, a 400 dp screen at density 2.75
-        // gives min(320, 400 - 66) = 320 dp.
-        min(width * 0.8, width - padding.value * density.density * 2.0).toFloat().dp
+        min(width * 0.8, width - padding.value * 2.0).toFloat().dp
     }
     LazyColumn {
         // Each block has its own contentType so the lazy list only reuses compositions between
@@ -102,14 +99,14 @@ private fun PageContent(uiState: ApplyDetailUiState, onImageClicked: (Int) -> Un
                 Text(
                     text = "附言",
                     modifier = Modifier.padding(top = 16.dp),
-                    color = MaterialTheme.colorScheme.i(),
-                    style = AppTheme.typography.subtitle
+                    color = AppTheme.colors.onSurface,
+                    style = AppTheme.text.subtitle1
                 )
                 Text(
                     text = applyInfo.description,
                     modifier = Modifier.padding(top = 16.dp),
-                    color = MaterialTheme.colorScheme.i(),
-                    style = MaterialTheme.typography.b()
+                    color = AppTheme.colors.onSurface,
+                    style = AppTheme.text.body2
                 )
             }
         }
@@ -120,11 +117,9 @@ private fun PageContent(uiState: ApplyDetailUiState, onImageClicked: (Int) -> Un
             contentType = { _, _ -> 3 }
         ) { index, media ->
             ThumbnailWithAspectRatioLimit(
-                MediaSelection(media = media),
-                singleMediaWidth,
-                LoadingScene.PROJECT_APPLY_DETAIL,
-                Modifier.padding(horizontal = padding, vertical = 8.dp),
-                onClick = { onImageClicked(index) }
+                url = media.url, loadingScene = LoadingScene.PROJECT_APPLY_DETAIL, width = singleMediaWidth,
+                defaultHeight = singleMediaWidth * (media.imageHeight ?: 1) / (media.imageWidth ?: 1), aspectRatioMin = 0.5f, aspectRatioMax = 2.0f,
+                modifier = Modifier.padding(horizontal = padding, vertical = 8.dp).clickable { onImageClicked(index) }
             )
         }
     }
@@ -140,7 +135,7 @@ private fun ArtistInfo(info: BriroNoInfo) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
-            verticalAlignment = Alignment.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             drawAvatar(artist.avatar, 40.dp)
             Column(
@@ -148,10 +143,10 @@ private fun ArtistInfo(info: BriroNoInfo) {
             ) {
                 UserName(
                     user = artist.toBasicUser(),
-                    color = MaterialTheme.colorScheme.i(),
+                    color = AppTheme.colors.onSurface,
                     maxLines = 1,
-                    overflow = TextOverflow.b(),
-                    style = AppTheme.typography.subtitle
+                    overflow = TextOverflow.Ellipsis,
+                    style = AppTheme.text.subtitle1
                 )
                 // The verified-identity badge appears only when the status is exactly SUCCEEDED;
                 // any other status leaves it out.
@@ -160,11 +155,11 @@ private fun ArtistInfo(info: BriroNoInfo) {
                         modifier = Modifier
                             .padding(top = 2.dp)
                             .background(
-                                MaterialTheme.colorScheme.j().copy(alpha = 0.08f),
+                                AppTheme.colors.primary.copy(alpha = 0.08f),
                                 RoundedCornerShape(3.dp)
                             )
                             .padding(horizontal = 4.dp, vertical = 1.dp),
-                        verticalAlignment = Alignment.i()
+                        verticalAlignment = Alignment.CenterVertically
                     ) {
                         Image(
                             painter = painterResource(DrawableRes.icRealNameVerified),
@@ -173,8 +168,8 @@ private fun ArtistInfo(info: BriroNoInfo) {
                         )
                         Text(
                             text = "实名认证",
-                            color = MaterialTheme.colorScheme.j(),
-                            style = AppTheme.typography.tag
+                            color = AppTheme.colors.primary,
+                            style = AppTheme.text.overline
                         )
                     }
                 }
@@ -186,26 +181,26 @@ private fun ArtistInfo(info: BriroNoInfo) {
                 .padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 0.dp)
                 .border(
                     0.5.dp,
-                    AppTheme.colors.neutral.primary.copy(alpha = 0.05f),
+                    AppTheme.colors.onSurface.copy(alpha = 0.05f),
                     RoundedCornerShape(4.dp)
                 )
                 .background(
-                    AppTheme.colors.neutral.primary.copy(alpha = 0.04f),
+                    AppTheme.colors.onSurface.copy(alpha = 0.04f),
                     RoundedCornerShape(4.dp)
                 )
                 .innerPadding(12),
-            verticalAlignment = Alignment.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // fillMaxWidth takes a fraction of the row width that is still free, so this item gets
             // about 21.7% of the row. The next item's fraction is applied to whatever space
             // remains after this one.
             InfoItem(Modifier.fillMaxWidth(0.21652421f), "稿酬") {
-                Row(verticalAlignment = Alignment.a()) {
+                Row(verticalAlignment = Alignment.Bottom) {
                     Text(
                         text = "¥",
                         modifier = Modifier.padding(bottom = 1.dp),
-                        color = MaterialTheme.colorScheme.i(),
-                        style = AppTheme.typography.priceSymbol
+                        color = AppTheme.colors.onSurface,
+                        style = AppTheme.text.caption
                     )
                     // The amount is passed in cents, and formatting to a display value is left to
                     // formatCurrencyText. The currency symbol is drawn as a separate text so it
@@ -213,8 +208,8 @@ private fun ArtistInfo(info: BriroNoInfo) {
                     Text(
                         text = formatCurrencyText(info.expectedSalaryCents),
                         modifier = Modifier.padding(start = 1.dp),
-                        color = MaterialTheme.colorScheme.i(),
-                        style = AppTheme.typography.infoValue
+                        color = AppTheme.colors.onSurface,
+                        style = AppTheme.text.subtitle1
                     )
                 }
             }
@@ -222,25 +217,25 @@ private fun ArtistInfo(info: BriroNoInfo) {
                 modifier = Modifier
                     .width(0.6.dp)
                     .height(20.dp)
-                    .background(AppTheme.colors.neutral.primary.copy(alpha = 0.15f))
+                    .background(AppTheme.colors.onSurface.copy(alpha = 0.15f))
             )
             // The start padding is applied before fillMaxWidth, so the 20 dp is counted inside the
             // 22.5% share rather than added to it.
             InfoItem(Modifier.padding(start = 20.dp).fillMaxWidth(0.22507122f), "用时") {
-                Row(verticalAlignment = Alignment.a()) {
+                Row(verticalAlignment = Alignment.Bottom) {
                     Text(
                         text = info.expectedDays.toString(),
                         modifier = Modifier.alignByBaseline(),
-                        color = MaterialTheme.colorScheme.i(),
-                        style = AppTheme.typography.infoValue
+                        color = AppTheme.colors.onSurface,
+                        style = AppTheme.text.subtitle1
                     )
                     // Both texts align by baseline so the unit sits on the same line as the number
                     // even though their font sizes differ.
                     Text(
                         text = "天",
                         modifier = Modifier.alignByBaseline().padding(start = 2.dp, bottom = 4.dp),
-                        color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.tertiary),
-                        style = AppTheme.typography.caption
+                        color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+                        style = AppTheme.text.caption
                     )
                 }
             }
@@ -248,15 +243,15 @@ private fun ArtistInfo(info: BriroNoInfo) {
                 modifier = Modifier
                     .width(0.6.dp)
                     .height(20.dp)
-                    .background(AppTheme.colors.neutral.primary.copy(alpha = 0.15f))
+                    .background(AppTheme.colors.onSurface.copy(alpha = 0.15f))
             )
             // This last item has no width fraction, so it takes its natural width after the two
             // earlier shares.
             InfoItem(Modifier.padding(start = 20.dp), "开工时间") {
                 Text(
                     text = TimeFormatter.formatDate(info.expectedStartTsSecs * 1000),
-                    color = MaterialTheme.colorScheme.i(),
-                    style = AppTheme.typography.infoValue
+                    color = AppTheme.colors.onSurface,
+                    style = AppTheme.text.subtitle1
                 )
             }
         }
@@ -275,13 +270,13 @@ private fun InfoItem(
 ) {
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.h()
+        verticalArrangement = Arrangement.Top
     ) {
         Text(
             text = label,
             modifier = Modifier.padding(bottom = 4.dp),
-            color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary),
-            style = AppTheme.typography.infoLabel
+            color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption
         )
         content()
     }
