@@ -1,9 +1,11 @@
 // Stand-in for the app server's closet (showcase) paths that MINE's closet list and its sort screen call
 // (showcase/api/ShowcaseApi): the signed-in user's closets in their order, a new closet kept and listed after
 // them, and the sort screen's new order kept in "sort". Rows are in ClosetItemForList's JSON shape with the
-// owner ("uid") and place ("sort").
+// owner ("uid") and place ("sort"). The closet detail reads one closet as ClosetDetail (its public status, price
+// flag and deletion kept) and its goods ("closet_goods", ClosetGoods' shape with "showcase_id"), a page at a time.
 package stubserver.routes
 
+import stubserver.StubRequest
 import stubserver.StubRoutes
 import stubserver.StubServer
 import stubserver.StubStore
@@ -11,6 +13,34 @@ import stubserver.StubStore
 object ClosetRoutes : StubRoutes {
     /** Table of closets: ClosetItemForList's fields ("id", "name", "total_price", ...) with "uid" and "sort". */
     const val CLOSETS = "closets"
+
+    /** Table of goods: ClosetGoods' fields ("id", "name", "price", "cover_image") with their closet's "showcase_id". */
+    const val GOODS = "closet_goods"
+
+    /** A closet as ClosetDetail: seen by its owner, or by anyone while public (status 1). */
+    private fun detail(server: StubServer, req: StubRequest, id: String?): Map<String, Any?>? {
+        val row = server.store.find(CLOSETS, id) ?: return null
+        val owner = StubStore.text(row["uid"])
+        if (owner != ProfileRoutes.viewer(server, req) && (row["public_status"] as? Number)?.toInt() != 1) return null
+        val user = server.store.find(ProfileRoutes.USERS, owner).orEmpty()
+        return mapOf(
+            "id" to row["id"], "name" to row["name"], "created_at" to (row["created_at"] ?: 0), "description" to row["description"],
+            "is_item_price_shown" to (row["is_item_price_shown"] ?: true), "is_total_price_shown" to (row["is_total_price_shown"] ?: false),
+            "total_price" to (row["total_price"] ?: 0), "total_count" to server.store.select(GOODS) { StubStore.text(it["showcase_id"]) == id }.size,
+            "user" to mapOf("uid" to owner, "name" to (user["name"] ?: ""), "avatar" to (user["avatar"] ?: "")),
+            "cover_image" to row["cover_image"], "order_by_type" to row["order_by_type"], "public_status" to (row["public_status"] ?: 0),
+        )
+    }
+
+    /** One of the signed-in user's closets, changed by [change]: refused when signed out or not the owner's. */
+    private fun ownChange(server: StubServer, req: StubRequest, change: (String) -> Unit): Any {
+        val me = ProfileRoutes.viewer(server, req) ?: return server.fail(2001, "请先登录")
+        val id = StubStore.text(req.json["showcase_id"])
+        val row = server.store.find(CLOSETS, id)
+        if (row == null || StubStore.text(row["uid"]) != me) return server.fail(1002, "展柜不存在")
+        change(id!!)
+        return emptyMap<String, Any?>()
+    }
 
     private fun mine(server: StubServer, me: String) =
         server.store.select(CLOSETS) { StubStore.text(it["uid"]) == me }.sortedBy { (it["sort"] as? Number)?.toInt() ?: 0 }
@@ -48,5 +78,42 @@ object ClosetRoutes : StubRoutes {
             ids.forEachIndexed { index, id -> server.store.update(CLOSETS, id, mapOf("sort" to index + 1)) }
             emptyMap<String, Any?>()
         }
-    }
+            server.get("/napp/showcase/showcase/detail") { req ->
+            val showcase = detail(server, req, req.param("showcase_id")) ?: return@get server.fail(1002, "展柜不存在")
+            mapOf("showcase" to showcase, "share_url" to null)
+        }
+        // The goods in their closet's order ("sort", the order they were added in), or as "order_by" asks
+        // (GoodsSortOrder ids: "4" newest added first, "6" the dearest first, "7" the cheapest first).
+        server.get("/napp/showcase/item/list") { req ->
+            val id = req.param("showcase_id")
+            detail(server, req, id) ?: return@get server.fail(1002, "展柜不存在")
+            val goods = server.store.select(GOODS) { StubStore.text(it["showcase_id"]) == id }
+                .sortedBy { (it["sort"] as? Number)?.toInt() ?: 0 }
+                .let { rows ->
+                    val price = { row: Map<String, Any?> -> (row["price"] as? Number)?.toLong() ?: 0L }
+                    when (req.param("order_by")) {
+                        "4" -> rows.reversed()
+                        "6" -> rows.sortedByDescending(price)
+                        "7" -> rows.sortedBy(price)
+                        else -> rows
+                    }
+                }
+            server.page(req, goods.map { it - "showcase_id" - "sort" }, "items")
+        }
+        server.post("/napp/showcase/showcase/public_status/update") { req ->
+            val status = (req.json["public_status"] as? Number)?.toInt()
+            if (status != 0 && status != 1) return@post server.fail(1002, "参数错误")
+            ownChange(server, req) { server.store.update(CLOSETS, it, mapOf("public_status" to status)) }
+        }
+        server.post("/napp/showcase/showcase/price_shown/update") { req ->
+            val shown = req.json["is_total_price_shown"] as? Boolean ?: return@post server.fail(1002, "参数错误")
+            ownChange(server, req) { server.store.update(CLOSETS, it, mapOf("is_total_price_shown" to shown)) }
+        }
+        server.post("/napp/showcase/showcase/delete") { req ->
+            ownChange(server, req) { id ->
+                server.store.delete(CLOSETS, id)
+                server.store.select(GOODS) { StubStore.text(it["showcase_id"]) == id }.forEach { server.store.delete(GOODS, it["id"]) }
+            }
+        }
+}
 }

@@ -47,4 +47,5 @@ object CommonStrings {
     val listSeparator: Int = R.string.list_separator
     val lastListSeparator: Int = R.string.last_list_separator
     val copied: Int = R.string.copied
+    val imageSaved: Int = R.string.image_saved
 }

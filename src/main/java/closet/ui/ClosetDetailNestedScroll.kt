@@ -13,7 +13,7 @@ class ClosetDetailNestedScroll(
         available: Offset,
         source: NestedScrollSource,
     ): Offset {
-        if (scrollState.c() && available.y < 0f) {
+        if (scrollState.canScrollForward && available.y < 0f) {
             val consumed = -scrollState.dispatchRawDelta(-available.y)
             return Offset(0f, consumed)
         }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap.CompressFormat
 import androidx.fragment.app.FragmentActivity
 import app.codec.BinaryCodec
 import app.media3.FileType
-import app.utilities.UtilitiesStrings
+import storage.StorageStrings
 import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
 import filesaver.SaveResult
 import java.io.ByteArrayOutputStream
@@ -36,7 +36,7 @@ object AlbumUtil {
      * @param appendDpiAction An optional function to append DPI metadata to the saved image.
      */
     @Throws(IOException::class, PermissionNeverAskException::class)
-    suspend fun saveBitmapToAlbum(activity: FragmentActivity, bitmap: Bitmap, expectFileType: CompressFormat, appendDpiAction: ((ByteArray) -> ByteArray?)? = null, onPermissionGranted: () -> Unit): SaveResult {
+    suspend fun saveBitmapToAlbum(activity: FragmentActivity, bitmap: Bitmap, expectFileType: CompressFormat, appendDpiAction: ((ByteArray) -> ByteArray?)? = null, onPermissionGranted: () -> Unit): SaveResult? {
         val extension = when (expectFileType) {
             CompressFormat.JPEG -> "jpg"
             CompressFormat.PNG -> "png"
@@ -45,10 +45,10 @@ object AlbumUtil {
         // A 16-character random hex name keeps repeated saves of the same image from overwriting
         // one another.
         val fileName = "${BinaryCodec.randomHexString(16)}.$extension"
-        val albumName = activity.getString(UtilitiesStrings.artwork_save_album_name)
+        val albumName = activity.getString(StorageStrings.savePermissionRationale)
         // The bytes are produced inside saveBlock, so compression runs only when MediaSaver calls
         // it.
-        return MediaSaver.saveFileWithProcessByteArray(activity, saveBlock = {
+        return MediaSaver.saveFileWithProcessByteArray(activity, processByteArray = {
             val byteArrayOutputStream = ByteArrayOutputStream()
             byteArrayOutputStream.use {
                 when (expectFileType) {
@@ -62,6 +62,6 @@ object AlbumUtil {
             val bmpData = byteArrayOutputStream.toByteArray()
 
             appendDpiAction?.invoke(bmpData) ?: bmpData
-        }, fileName = fileName, path = albumName, onPermissionNotGranted = onPermissionGranted)
+        }, fileName = fileName, permissionRationale = albumName, onPermissionGranted = onPermissionGranted)
     }
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import screencapture.ScreenCaptureState
 import showcase.api.ShowcaseApi
-import we.CommonStrings
+import common.CommonStrings
 import xc.PublicStrings
 import java.io.IOException
 
@@ -39,7 +39,7 @@ class ClosetDetailViewModel : ViewModel() {
     var closetId: String = ""
         private set
 
-    val uiState = ClosetDetailUiState()
+    val uiState = ClosetDetailUIState()
     /**
      * Up to three events buffer when no collector is ready; further emits are dropped rather than
      * suspending, so a burst of toasts can lose the newest ones.
@@ -106,20 +106,20 @@ class ClosetDetailViewModel : ViewModel() {
                 val savedUri = AlbumUtil.saveBitmapToAlbum(
                     activity = context as CoreActivity,
                     bitmap = bitmap,
-                    compressFormat = Bitmap.CompressFormat.JPEG,
+                    expectFileType = Bitmap.CompressFormat.JPEG,
                     onPermissionGranted = { setLoading(true) }
                 )
                 // A null uri means nothing was saved, and no toast is shown.
                 awaitIo {
                     if (savedUri != null) {
 
-                        (context as CoreActivity).showToast(context.getString(CommonStrings.e0))
+                        (context as CoreActivity).showToast(context.getString(CommonStrings.imageSaved))
                     }
                 }
             } catch (e: PermissionNeverAskException) {
                 awaitIo {
 
-                    showToast(context, context.getString(CommonStrings.N))
+                    showToast(context, context.getString(CommonStrings.permission_never_ask))
                 }
             } catch (e: IOException) {
                 awaitIo {
@@ -233,7 +233,7 @@ class ClosetDetailViewModel : ViewModel() {
                     ClosetGoodsSource(
                         closetId = closetId,
                         sortTypeId = uiState.closetDetail.value?.sortTypeId,
-                        onResult = { page, payload ->
+                        onDataLoaded = { page, payload ->
                             // only the first page's goods are kept
                             if (page == 1) {
                                 goods.value = payload.goods

@@ -1,10 +1,10 @@
 package closet.ui
 
 import androidx.compose.runtime.State
-import closet.vm.ClosetDetailUiState
+import closet.vm.ClosetDetailUIState
 
 class ClosetDetailSyncState(
-    private val uiState: ClosetDetailUiState,
+    private val uiState: ClosetDetailUIState,
     private val visible: State<Boolean>,
 ) {
     suspend operator fun invoke() {
