@@ -18,6 +18,7 @@ import stubserver.routes.PhysicalRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.WalletRoutes
+import stubserver.routes.GiftRoutes
 import stubserver.routes.PenaltyRoutes
 import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.ImRoutes
@@ -58,6 +59,7 @@ object Routes {
         ProductOrderRoutes,
         WalletRoutes,
         PenaltyRoutes,
+        GiftRoutes,
         HttpDnsRoutes,
         MineRoutes,
         ImRoutes,

@@ -14,7 +14,7 @@ import com.netease.huajia.R
 import com.netease.huajia.gift_base.model.GiftDetail
 import gift.api.GiftApi
 
-internal class GiftDetailShownState {
+class GiftDetailShownState {
     val loadingState = mutableStateOf(false)
     val detailState = mutableStateOf<GiftDetailDialogData?>(null)
     val acceptedState = mutableStateOf<GiftAcceptedDialogData?>(null)

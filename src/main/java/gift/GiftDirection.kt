@@ -1,7 +1,7 @@
 package gift
 
 import app.build.Identifiable2
-import res.R
+import com.netease.huajia.R
 
 /**
  * The id feeds getId; nameResId holds the label resource.
@@ -9,5 +9,5 @@ import res.R
 enum class GiftDirection(private val idValue: String, val nameResId:Int) : Identifiable2<String> {
     RECEIVED("received", R.string.gift_received),
     SENT("sent", R.string.gift_sent);
-    override fun getId(): String = idValue
+    override val id: String get() = idValue
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import app.gifts.StringRes
+import com.netease.huajia.R
 import app.layout.EmptyLayout
 import app.res2.DrawableRes
 
@@ -16,8 +16,8 @@ import app.res2.DrawableRes
 @Composable
 fun GiftListEmptyPage(modifier: Modifier = Modifier) {
     EmptyLayout(
-        tips = stringResource(StringRes.welnodor_empty_tips),
+        title = stringResource(R.string.welnodor_empty_tips),
         modifier = modifier.fillMaxSize(),
-        resId = painterResource(DrawableRes.empty_placeholder),
+        painter = painterResource(DrawableRes.emptyIcon),
     )
 }

@@ -20,18 +20,17 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.display.screenWidthPx
-import app.image.drawAvatarCard
-import app.image.thumbnail
+import app.image.Avatar as drawAvatarCard
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.interaction.appClickable
+import androidx.compose.foundation.clickable
 import app.layout.OneRowWithFixedTrailLayout
 import app.status.ReceiveStatus
 import app.text.TimeFormatter
 import app.text2.UserName
 import app.theme.AppTheme
-import com.netease.huajia.gift_management.R
+import com.netease.huajia.R
 import com.netease.huajia.welnodor.model.GiftInfo
 import compose.withAlpha
 
@@ -49,9 +48,8 @@ fun GiftListItem(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colors.n())
-                .appClickable(
-                    "",
+                .background(MaterialTheme.colors.surface)
+                .clickable(
                     onClick = onItemClicked,
                 ),
             verticalArrangement = Arrangement.Top,
@@ -65,7 +63,7 @@ fun GiftListItem(
                         end = 0.dp,
                         bottom = 2.dp,
                     ),
-                centerContent = {
+                contentStart = {
                     if (user != null) {
                         Row(
                             modifier = Modifier.align(Alignment.CenterStart),
@@ -73,46 +71,46 @@ fun GiftListItem(
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             drawAvatarCard(
-                                avatar = user.avatar,
+                                url = user.avatar,
                                 size = 16.dp,
-                                padding =
+                                spacePadding =
                                     PaddingValues(
                                         start = 12.dp,
                                         top = 12.dp,
                                         end = 4.dp,
                                         bottom = 12.dp,
                                     ),
-                                avatarFrame = user.avatarFrame,
-                                showAvatarFrame = true,
+                                frameBackgroundUrl = user.avatarFrame,
+                                withFrame = true,
                             )
 
                             UserName(
                                 user = user,
-                                primaryColor = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.c()),
-                                style = AppTheme.text.f(),
+                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                                style = AppTheme.text.body2,
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
                             )
                         }
                     }
                 },
-                fixedTrailContent = GiftListItemComposables.trailingContent,
-                trailingContent = {
+                contentStartTrail = GiftListItemComposables.trailingContent,
+                contentEnd = {
                     if (!gift.giftStatusDesc.isNullOrBlank()) {
                         val textColor: Color
                         val bgColor: Color
                         when (gift.giftStatus) {
                             ReceiveStatus.WAIT_RECEIVE -> {
-                                textColor = AppTheme.colors.r().i()
-                                bgColor = AppTheme.colors.r().i().withAlpha(0.10f)
+                                textColor = MaterialTheme.colors.primary
+                                bgColor = MaterialTheme.colors.primary.withAlpha(0.10f)
                             }
 
                             ReceiveStatus.RECEIVED, null -> {
                                 textColor =
-                                    MaterialTheme.colors.i().withAlpha(
-                                        AppTheme.textAlphaOnBackground.e(),
+                                    MaterialTheme.colors.onSurface.withAlpha(
+                                        AppTheme.textAlphaOnBackground.tertiary,
                                     )
-                                bgColor = AppTheme.colors.a().k()
+                                bgColor = MaterialTheme.colors.onSurface.withAlpha(0.06f)
                             }
                         }
                         Text(
@@ -123,9 +121,9 @@ fun GiftListItem(
                                         bgColor,
                                         shape = RoundedCornerShape(36.dp),
                                     ).padding(horizontal = 6.dp, vertical = 2.dp),
-                            text = gift.giftStatusDesc,
+                            text = gift.giftStatusDesc.orEmpty(),
                             color = textColor,
-                            style = AppTheme.text.f(),
+                            style = AppTheme.text.body2,
                             maxLines = 1,
                         )
                     }
@@ -141,13 +139,13 @@ fun GiftListItem(
             ) {
                 gift.goods.imageUrl?.let { imgUrl ->
                     thumbnail(
-                        imgUrl = ImageUrlBuilder.buildUrl(imgUrl, LoadingScene.GIFT, screenWidthPx()),
+                        url = ImageUrlBuilder.buildUrl(imgUrl, null, null, LoadingScene.GIFT),
                         width = 74.dp,
-                        height = 52.dp,
+                        defaultHeight = 52.dp,
                         contentScale = ContentScale.Fit,
                         backgroundColor =
-                            MaterialTheme.colors.j().copy(alpha = 0.04f).compositeOver(
-                                MaterialTheme.colors.n(),
+                            MaterialTheme.colors.onSurface.copy(alpha = 0.04f).compositeOver(
+                                MaterialTheme.colors.surface,
                             ),
                     )
                 }
@@ -161,8 +159,8 @@ fun GiftListItem(
                 ) {
                     Text(
                         text = gift.goods.name,
-                        color = MaterialTheme.colors.i(),
-                        style = AppTheme.text.f(),
+                        color = MaterialTheme.colors.onSurface,
+                        style = AppTheme.text.body2,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                     )
@@ -172,10 +170,10 @@ fun GiftListItem(
                             TimeFormatter.formatDate(gift.createdAtTimeSecs * 1000),
                         ),
                         color =
-                            MaterialTheme.colors.i().withAlpha(
-                                AppTheme.textAlphaOnBackground.d(),
+                            MaterialTheme.colors.onSurface.withAlpha(
+                                AppTheme.textAlphaOnBackground.tertiary,
                             ),
-                        style = AppTheme.text.g(),
+                        style = AppTheme.text.caption,
                     )
                 }
             }

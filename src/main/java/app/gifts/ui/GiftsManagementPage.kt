@@ -26,7 +26,7 @@ import app.ext2.launchOnIo
 import app.gift.dialog.GiftDetailDialogBlock
 import app.layout.AppScaffold
 import app.layout.AppSecondaryToolbar
-import app.layout.AppTabs
+import app.layout.mainPagerTabs as AppTabs
 import app.layout.Tab as HomeTab
 import app.theme.AppTheme
 import appbar.AppTopBar
@@ -42,26 +42,26 @@ import kotlinx.coroutines.CoroutineScope
 fun GiftsManagementPage(onBackClicked: () -> Unit, viewModel: GiftListViewModel = viewModel()) {
     AppScaffold(
         topBar = { TopBar(onBackClicked = onBackClicked, viewModel = viewModel) },
-        mainContent = {
+        content = {
             TabsAndPager(viewModel = viewModel)
         }
     )
 
     GiftDetailDialogBlock(
-        giftToShow = viewModel.receivedGiftsUIState.giftDetailShownState
+        state = viewModel.receivedGiftsUIState.getPager()
     )
 }
 
 @Composable
 private fun TabsAndPager(viewModel: GiftListViewModel) {
-    val defaultTab = viewModel.selectedTab.value
+    val defaultTab = viewModel.getSelectedTab().value
     // indexOf gives -1 when the selected tab is not in the list; takeIf turns that into null so
     // the pager starts on page 0 instead of an invalid page.
-    val defaultPage = viewModel.tabs.value.indexOf(defaultTab).takeIf { it >= 0 }
+    val defaultPage = viewModel.getTabs().value.indexOf(defaultTab).takeIf { it >= 0 }
     val pagerState =
         rememberPagerState(
             initialPage = defaultPage ?: 0,
-            pageCount = { viewModel.tabs.value.size }
+            pageCount = { viewModel.getTabs().value.size }
         )
     // Keyed on defaultPage, so this re-runs only when the selected tab maps to a different index,
     // scrolling the pager to match selectedTab.value when it is changed from outside the pager,
@@ -79,7 +79,7 @@ private fun TabsAndPager(viewModel: GiftListViewModel) {
             Modifier
                 .fillMaxSize(),
     ) { page ->
-        val direction = viewModel.tabs.value[page]
+        val direction = viewModel.getTabs().value[page]
         PageContent(direction = direction, viewModel = viewModel)
     }
 
@@ -87,8 +87,8 @@ private fun TabsAndPager(viewModel: GiftListViewModel) {
     LaunchedEffect(currentPage) {
         // getOrNull guards against the tab list shrinking between the page change and this effect
         // running.
-        viewModel.tabs.value.getOrNull(pagerState.currentPage)?.let { direction ->
-            viewModel.selectedTab.value = direction
+        viewModel.getTabs().value.getOrNull(pagerState.currentPage)?.let { direction ->
+            viewModel.getSelectedTab().value = direction
         }
     }
 }
@@ -105,8 +105,8 @@ private fun PageContent(
         }
     val localScope = rememberCoroutineScope()
 
-    val allTabs = uiState.items.value
-    val currentTab = uiState.selectedItem.value
+    val allTabs = uiState.getItems().value
+    val currentTab = uiState.getSelectedItem().value
     // The selected item is expected to always be one of the items
     val currentTabI = allTabs.firstOrNull { it.id == currentTab?.id }!!
 
@@ -129,16 +129,16 @@ private fun PageContent(
             ) {
                 AppSecondaryToolbar(
                     modifier = Modifier.fillMaxWidth(),
-                    tab = currentTabI,
-                    allTabs = allTabs,
-                    onTabSelected = { clickTab ->
+                    selectedTab = currentTabI,
+                    tabs = allTabs,
+                    onTabClick = { clickTab ->
                         onClickTab(uiState, localScope, viewModel, clickTab)
                     },
-                    paddingValues = PaddingValues(8.dp, 8.dp)
+                    contentPadding = PaddingValues(8.dp, 8.dp)
                 )
             }
         }
-        GiftsPage(direction = direction, userMessagesManagementViewModel = viewModel)
+        GiftsPage(tab = direction, viewModel = viewModel)
     }
 }
 
@@ -150,7 +150,7 @@ private fun onClickTab(
 ) {
     // The selection is set before the refresh is launched, so the refresh runs after the new item
     // is in place.
-    uiState.selectedItem.value = clickTab
+    uiState.getSelectedItem().value = clickTab
     // The refresh runs on the composable's scope, so it is cancelled if this page leaves
     // composition.
     launchOnIo(localScope) {
@@ -161,16 +161,16 @@ private fun onClickTab(
 @Composable
 private fun TopBar(onBackClicked: () -> Unit, viewModel: GiftListViewModel = viewModel()) {
     val context = LocalContext.current
-    val allTabs = viewModel.tabs.value
+    val allTabs = viewModel.getTabs().value
     AppTopBar(
-        left2 = {
+        title = {
             TopBarTabs(
                 list = allTabs,
                 viewModel = viewModel,
                 context = context
             )
         },
-        right = { TopBarActions(onBackClicked = onBackClicked) }
+        actions = { TopBarActions(onBackClicked = onBackClicked) }
     )
 }
 
@@ -195,12 +195,12 @@ private fun TopBarTabs(
         }
     val tabs = allTabs.value
     val selectedTab =
-        tabs.firstOrNull { it.id == viewModel.selectedTab.value.id }
+        tabs.firstOrNull { it.id == viewModel.getSelectedTab().value.id }
             ?: allTabs.value[0]
     AppTabs(
         tabs = tabs,
-        currentTab = selectedTab,
-        onTabSelected = { clickTab ->
+        selectedTab = selectedTab,
+        onTabChanged = { clickTab ->
             onTopTabSelected(list, viewModel, clickTab)
         }
     )
@@ -212,11 +212,11 @@ private fun onTopTabSelected(
     clickTab: HomeTab
 ) {
     // A tab id that matches no direction leaves the selection unchanged.
-    viewModel.selectedTab.value =
+    viewModel.getSelectedTab().value =
         list.firstOrNull { it.id == clickTab.id } ?: return
 }
 
 @Composable
 private fun TopBarActions(onBackClicked: () -> Unit) {
-    AppUpIcon(onClicked = onBackClicked)
+    AppUpIcon(onClick = onBackClicked)
 }

@@ -14,7 +14,7 @@ import gift.receive.ReceiveFilter
 import welnodor.source.SentGiftListSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import res.R
+import com.netease.huajia.R
 
 data class SentGiftsUiState(
     private val context: Context,
@@ -60,7 +60,7 @@ data class SentGiftsUiState(
      */
     private val giftsFlow =
         Pager(
-            config = PagingConfigs.create(6),
+            config = PagingConfigs.createConfig(6),
             pagingSourceFactory = {
                 buildFilterState(this)
             }

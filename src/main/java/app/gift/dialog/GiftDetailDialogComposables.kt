@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
+import com.netease.huajia.R
 import com.netease.huajia.gift_base.model.GiftDetail
 
 object GiftDetailDialogComposables {
@@ -18,12 +19,12 @@ object GiftDetailDialogComposables {
      */
     private val detailDialogContent: @Composable () -> Unit = {
         val showState = remember { mutableStateOf(true) }
-        val detail = GiftDetail.factory.sample()
+        val detail = GiftDetail.createSample()
         giftDetailDialog(
-            detail = detail,
-            onAccept = {},
+            giftDetail = detail,
+            onReceiveButtonClicked = {},
             onDismiss = { showState.value = false },
-            isAutoAccepted = false,
+            isForViewing = false,
         )
     }
 
@@ -34,8 +35,8 @@ object GiftDetailDialogComposables {
         Text(
             stringResource(R.string.artistsMainTab),
             modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 24.dp, bottom = 0.dp),
-            color = AppTheme.colors.textColor,
-            style = AppTheme.typography.textStyle,
+            color = AppTheme.colors.onSurface,
+            style = AppTheme.text.body2,
         )
     }
 

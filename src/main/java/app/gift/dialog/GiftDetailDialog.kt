@@ -36,20 +36,21 @@ import androidx.compose.ui.window.DialogProperties
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.gift_base.model.GiftDetail
 import com.netease.huajia.route.UserDetailRouter
-import extensions.horizontalPadding
+import app.layout.horizontalPadding
 import compose.withAlpha
-import image.ImageScene
+import app.image2.LoadingScene as ImageScene
 import app.image2.ImageUrlBuilder
 import app.layout.OneRowWithFixedTrailLayout
+import app.nav.dispatchUri
 import app.nav.getAppLinkHelper
 import app.text2.UserName
 import app.res2.DrawableRes
-import screen.preferredImageWidth
 import app.theme.AppTheme
-import theme.isSystemInDarkMode
+import androidx.compose.foundation.isSystemInDarkTheme as isSystemInDarkMode
+import com.netease.huajia.R
 import tracking.trackedClickable
-import zenteria.AvatarCard
-import zenteria.thumbnail
+import app.image.Avatar as AvatarCard
+import app.image.Thumbnail as thumbnail
 
 @Composable
 fun giftDetailDialog(
@@ -122,7 +123,7 @@ private fun giftDetailContent(
                         1.dp,
                         Brush.linearGradient(
                             listOf(
-                                AppTheme.colors.common.accent.withAlpha(0.5f),
+                                AppTheme.colors.secondary.withAlpha(0.5f),
                                 Color.DarkGray
                             )
                         ),
@@ -145,7 +146,7 @@ private fun giftDetailContent(
                         modifier = Modifier
                             .padding(16.dp)
                             .trackedClickable(tag = "礼物详情弹窗-关闭按钮", onClick = onDismiss),
-                        tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.medium)
+                        tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                     )
                     Column(
                         modifier = Modifier.fillMaxWidth()
@@ -156,7 +157,7 @@ private fun giftDetailContent(
                         // starts right under the 32dp top padding.
                         user?.let {
                             OneRowWithFixedTrailLayout(
-                                main = {
+                                contentStart = {
                                     Row(
                                         modifier = Modifier.trackedClickable(tag = "礼物弹窗-用户信息") {
                                             openUserDetail(it, context)
@@ -164,26 +165,24 @@ private fun giftDetailContent(
                                         verticalAlignment = Alignment.CenterVertically
                                     ) {
                                         AvatarCard(
-                                            avatarUrl = it.avatar,
+                                            url = it.avatar,
                                             size = 24.dp,
-                                            padding = PaddingValues(start = 24.dp, top = 8.dp, end = 4.dp, bottom = 8.dp),
-                                            type = it.avatarType,
-                                            showBorder = true
+                                            spacePadding = PaddingValues(start = 24.dp, top = 8.dp, end = 4.dp, bottom = 8.dp),
                                         )
                                         UserName(
                                             it,
-                                            if (isSystemInDarkMode()) MaterialTheme.colors.onSurface else AppTheme.colors.common.text,
+                                            if (isSystemInDarkMode()) MaterialTheme.colors.onSurface else AppTheme.colors.onSurface,
                                             maxLines = 1,
                                             overflow = TextOverflow.Ellipsis,
-                                            style = AppTheme.text.body
+                                            style = AppTheme.text.body2
                                         )
                                     }
                                 },
-                                trail = {},
-                                overlay = {}
+                                contentStartTrail = {},
+                                contentEnd = {}
                             )
                         }
-                        val title = giftDetail.title
+                        val title = giftDetail.generalDesc
                         // A null or blank title is skipped, so no empty padded row is left.
                         if (!title.isNullOrBlank()) Text(
                             title,
@@ -191,18 +190,18 @@ private fun giftDetailContent(
                                 horizontal = 24.dp,
                                 vertical = 0.dp
                             ),
-                            color = AppTheme.colors.common.text,
-                            style = AppTheme.text.title,
+                            color = AppTheme.colors.onSurface,
+                            style = AppTheme.text.h6,
                         )
-                        val imageUrl = giftDetail.gift.imageUrl
+                        val imageUrl = giftDetail.goods.imageUrl
                         if (!imageUrl.isNullOrBlank()) {
                             // The thumbnail and the gift-name row appear only together, only when
                             // the image URL is present and not blank; a gift without an image
                             // shows no name and no "view more" link.
                             thumbnail(
-                                ImageUrlBuilder.buildUrl(imageUrl, ImageScene.GIFT, preferredImageWidth()),
+                                ImageUrlBuilder.buildUrl(imageUrl, null, null, ImageScene.GIFT),
                                 width = 140.dp,
-                                height = 140.dp,
+                                defaultHeight = 140.dp,
                                 modifier = Modifier.padding(start = 0.dp, top = 24.dp, end = 0.dp, bottom = 0.dp),
                                 contentScale = ContentScale.Fit
                             )
@@ -218,15 +217,15 @@ private fun giftDetailContent(
                                 // weight(1f, fill = false) lets a long name shrink and leave room
                                 // for the arrow without stretching short names.
                                 Text(
-                                    text = giftDetail.gift.name,
+                                    text = giftDetail.goods.name,
                                     modifier = Modifier.weight(1f, fill = false),
-                                    color = AppTheme.colors.common.text,
+                                    color = AppTheme.colors.onSurface,
                                     style = AppTheme.text.caption
                                 )
                                 Icon(
                                     painter = painterResource(id = DrawableRes.icArrowRight),
                                     contentDescription = "",
-                                    tint = AppTheme.colors.common.text
+                                    tint = AppTheme.colors.onSurface
                                 )
                             }
                         }
@@ -234,9 +233,9 @@ private fun giftDetailContent(
                         // between the gift and the button.
                         if (!toast.isNullOrBlank()) Text(
                             text = toast,
-                            color = AppTheme.colors.common.brand,
+                            color = AppTheme.colors.primary,
                             textAlign = TextAlign.Center,
-                            style = AppTheme.text.body,
+                            style = AppTheme.text.body2,
                             modifier = Modifier.fillMaxWidth().padding(
                                 start = 24.dp,
                                 top = 12.dp,
@@ -251,7 +250,7 @@ private fun giftDetailContent(
                                 stringResource(R.string.gift_detail_receive),
                             color = MaterialTheme.colors.onPrimary,
                             textAlign = TextAlign.Center,
-                            style = AppTheme.text.body,
+                            style = AppTheme.text.body2,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(
@@ -260,7 +259,7 @@ private fun giftDetailContent(
                                     end = 24.dp,
                                     bottom = 24.dp
                                 )
-                                .background(AppTheme.colors.common.brand, RoundedCornerShape(4.dp))
+                                .background(AppTheme.colors.primary, RoundedCornerShape(4.dp))
                                 .trackedClickable(
                                     tag = if (isForViewing) "礼物详情弹窗-去查看" else "礼物详情弹窗-收下礼物",
                                     onClick = if (isForViewing) viewGift ?: onDismiss else onReceiveButtonClicked
@@ -281,7 +280,7 @@ private fun openUserDetail(it: BasicUser, context: Context) {
     UserDetailRouter.openUserDetail(
         context = context,
         fromPage = UserDetailRouter.FromPage.OTHER,
-        userId = it.uid
+        uid = it.uid
     )
 }
 
@@ -294,7 +293,7 @@ private fun toScale(
     context: Context
 ) {
     (context as? Activity)?.let { activity ->
-        detail.moreLink?.let { url ->
+        detail.detailWebUrl?.let { url ->
             getAppLinkHelper().dispatchUri(activity, url)
         }
     }

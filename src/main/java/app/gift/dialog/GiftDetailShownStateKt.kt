@@ -7,7 +7,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
-import app.dialog.BasicAlertDialog
+import com.netease.huajia.R
+import app.dialog.basicAlertDialog as BasicAlertDialog
 import app.dialog.showLoadingDialog
 import app.nav.dispatchUri
 import app.nav.getAppLinkHelper
@@ -22,13 +23,13 @@ internal fun GiftDetailDialogBlock(state: GiftDetailShownState) {
     // Both dialogs can be visible at once only if both states are set; acceptGift clears
     // detailState when it sets acceptedState.
     state.detailState.value?.let { dialogData ->
-        AcceptGiftDialog(
+        giftDetailDialog(
             giftDetail = dialogData.detail,
-            onAcceptClicked = { launchAcceptGift(scope, state, context, dialogData) },
-            onDismissRequest = { dismissDetailDialog(state) },
-            isAutoAccepted = dialogData.isAutoAccepted,
-            autoAcceptContent = dialogData.autoAcceptContent,
-            onGoCheckClicked = dialogData.goCheckUrl?.let { checkUrl ->
+            onReceiveButtonClicked = { launchAcceptGift(scope, state, context, dialogData) },
+            onDismiss = { dismissDetailDialog(state) },
+            isForViewing = dialogData.isAutoAccepted,
+            toast = dialogData.autoAcceptContent,
+            viewGift = dialogData.goCheckUrl?.let { checkUrl ->
                 { openDetailUrl(context, checkUrl, state) }
             },
         )
@@ -36,19 +37,19 @@ internal fun GiftDetailDialogBlock(state: GiftDetailShownState) {
 
     state.acceptedState.value?.let { acceptedData ->
         BasicAlertDialog(
-            title = stringResource(app.resources.R.string.art_gift_success_title),
-            content = AnnotatedString(acceptedData.content.orEmpty()),
-            onDismissRequest = { dismissAcceptedDialog(state) },
-            positiveButtonText = acceptedData.positiveButtonText
-                ?: stringResource(app.resources.R.string.common_ok),
-            onPositiveButtonClicked = { openAcceptedGiftUrl(context, acceptedData, state) },
-            showCloseIcon = true,
+            title = stringResource(R.string.art_gift_success_title),
+            description = AnnotatedString(acceptedData.content.orEmpty()),
+            onDismiss = { dismissAcceptedDialog(state) },
+            positiveText = acceptedData.positiveButtonText
+                ?: stringResource(R.string.common_ok),
+            onPositiveClicked = { openAcceptedGiftUrl(context, acceptedData, state) },
+            showCloseButton = true,
         )
     }
 
     // Driven by loadingState, so it overlays the dialogs while an accept or fetch call is in
     // flight.
-    showLoadingDialog(loading = state.loadingState.value)
+    showLoadingDialog(boolean = state.loadingState.value)
 }
 
 private fun launchAcceptGift(

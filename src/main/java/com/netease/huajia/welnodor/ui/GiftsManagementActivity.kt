@@ -33,8 +33,8 @@ class GiftsManagementActivity : AlertActivity() {
         coroutineScope.launch {
             // Only toast events are handled here; other event types on this flow are ignored by
             // this collector.
-            viewModel.refreshEvents
-                .filterIsInstance<GiftUiEvent.ToastEvent>()
+            viewModel.getRefreshEvents()
+                .filterIsInstance<GiftUiEvent.Toast>()
                 .collect { event ->
                     showToast(event.msg)
                 }
@@ -54,7 +54,7 @@ class GiftsManagementActivity : AlertActivity() {
 
     @Composable
     private fun buildBackContent(activity: GiftsManagementActivity) {
-        GiftsManagementPage(onBack = { navigateBack(activity) })
+        GiftsManagementPage(onBackClicked = { navigateBack(activity) })
     }
 
     private fun navigateBack(activity: GiftsManagementActivity) {

@@ -15,7 +15,7 @@ import gift.receive.ReceiveFilter
 import welnodor.source.ReceivedGiftListSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import res.R
+import com.netease.huajia.R
 
 data class ReceivedGiftsUiState(
     private val context: Context,
@@ -74,7 +74,7 @@ data class ReceivedGiftsUiState(
      */
     private val giftsFlow =
         Pager(
-            config = PagingConfigs.create(6),
+            config = PagingConfigs.createConfig(6),
             pagingSourceFactory = {
                 buildFilterState(this)
             }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import compose.px2DpFloat
 
 object GiftsListPageComposables {
@@ -21,7 +22,7 @@ object GiftsListPageComposables {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(height = 1f.px2DpFloat()),
+                .height(height = px2DpFloat(1f).dp),
         )
     }
 }

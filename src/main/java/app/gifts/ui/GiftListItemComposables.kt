@@ -1,14 +1,14 @@
 package app.gifts.ui
 
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import app.status.ReceiveStatus
 import com.netease.huajia.welnodor.model.GiftInfo
 
 object GiftListItemComposables {
     // Empty trailing slot of the row layout
-    val trailingContent: @Composable RowScope.() -> Unit = {}
+    val trailingContent: @Composable BoxScope.() -> Unit = {}
 
     /**
      * Preview-style content showing one waiting gift row and one received gift row, each built
@@ -18,14 +18,14 @@ object GiftListItemComposables {
     private fun GiftListItemContent() {
         Column {
             GiftListItem(
-                giftInfo = GiftInfo.sample(ReceiveStatus.WAIT_RECEIVE),
-                true,
-                onClick = {},
+                gift = GiftInfo.sample(ReceiveStatus.WAIT_RECEIVE),
+                isSender = true,
+                onItemClicked = {},
             )
             GiftListItem(
-                giftInfo = GiftInfo.sample(ReceiveStatus.RECEIVED),
-                true,
-                onClick = {},
+                gift = GiftInfo.sample(ReceiveStatus.RECEIVED),
+                isSender = true,
+                onItemClicked = {},
             )
         }
     }

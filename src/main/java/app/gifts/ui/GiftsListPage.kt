@@ -25,16 +25,16 @@ fun GiftsPage(tab: GiftDirection, viewModel: GiftListViewModel = viewModel()) {
     val coroutineScope = rememberCoroutineScope()
     val listState = rememberLazyListState()
     val pagingItems = when (tab) {
-        GiftDirection.RECEIVED -> viewModel.receivedGiftsUIState.pagingFlow.collectAsLazyPagingItems()
-        GiftDirection.SENT -> viewModel.sentGiftsUIState.pagingFlow.collectAsLazyPagingItems()
+        GiftDirection.RECEIVED -> viewModel.receivedGiftsUIState.getGiftsFlow().collectAsLazyPagingItems()
+        GiftDirection.SENT -> viewModel.sentGiftsUIState.getGiftsFlow().collectAsLazyPagingItems()
     }
 
     // Keyed on Unit so the event collector starts once and survives recomposition; the captured
     // pagingItems belongs to the tab chosen at first composition.
     LaunchedEffect(Unit) {
-        viewModel.refreshEvents.collect {
+        viewModel.getRefreshEvents().collect {
             when (it) {
-                is GiftUiEvent.ToastEvent -> {
+                is GiftUiEvent.Toast -> {
                     showToast(context, it.msg)
                 }
 
@@ -50,7 +50,7 @@ fun GiftsPage(tab: GiftDirection, viewModel: GiftListViewModel = viewModel()) {
         }
     }
 
-    ListPageLoader(pagingItems = pagingItems) {
+    ListPageLoader(items = pagingItems) {
         LazyColumn(state = listState) {
             // An empty header item at index 0 gives the list a stable first slot, so scrolling to
             // item 0 lands above the gift rows.
@@ -70,9 +70,9 @@ fun GiftsPage(tab: GiftDirection, viewModel: GiftListViewModel = viewModel()) {
                     GiftDirection.RECEIVED -> true
                     GiftDirection.SENT -> false
                 }
-                GiftListItem(itemData = itemData, isReceived = isReceived) {
+                GiftListItem(gift = itemData, isSender = isReceived) {
                     coroutineScope.launch {
-                        viewModel.receivedGiftsUIState.giftDetailShownState.viewGiftDetail(
+                        viewModel.receivedGiftsUIState.getPager().viewGiftDetail(
                             context,
                             itemData.id
                         ) {
@@ -88,9 +88,9 @@ fun GiftsPage(tab: GiftDirection, viewModel: GiftListViewModel = viewModel()) {
             // Footer with load state and retry, only when the list has items
             if (pagingItems.itemCount > 0) {
                 item(key = "eJDuGyTVEiamRWWoD9iiqlLlwxHkJk5w", contentType = "footer") {
-                    LazyVerticalFooterItem(pagingItems.loadState) {
+                    LazyVerticalFooterItem(pagingItems.loadState, performRetry = {
                         pagingItems.retry()
-                    }
+                    })
                 }
             }
         }

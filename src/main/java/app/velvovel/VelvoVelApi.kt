@@ -1,6 +1,6 @@
 package app.velvovel
 
-import coroutine.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import app.http.HttpMethod2
 import app.json.JsonHelper
 import app.network.ApiResult
@@ -36,19 +36,19 @@ object VelvoVelApi {
         if (giftStatus != null) {
             pairs.add("stage" to giftStatus.id)
         }
-        return Requests.get(
+        return Requests.request(
             HttpMethod2.GET,
             "/napp/credits/gift/list/received",
             pairs,
-            LoginManager.sessionId,
             LoginManager.userId,
+            LoginManager.sessionId,
             ConfigRepository.themeMode,
             null,
-            Requests.defaultHeaders(),
+            Requests.getDefaultQuery().orEmpty(),
             VelvoVelListPayload::class.java,
             12_000L,
-            JsonHelper.parser(),
-            DispatcherProvider.io(),
+            JsonHelper.defaultMoshi,
+            Dispatchers.IO,
             true,
             true,
             null,
@@ -75,19 +75,19 @@ object VelvoVelApi {
         if (giftStatus != null) {
             pairs.add("stage" to giftStatus.id)
         }
-        return Requests.get(
+        return Requests.request(
             HttpMethod2.GET,
             "napp/credits/gift/list/send",
             pairs,
-            LoginManager.sessionId,
             LoginManager.userId,
+            LoginManager.sessionId,
             ConfigRepository.themeMode,
             null,
-            Requests.defaultHeaders(),
+            Requests.getDefaultQuery().orEmpty(),
             VelvoVelListPayload::class.java,
             12_000L,
-            JsonHelper.parser(),
-            DispatcherProvider.io(),
+            JsonHelper.defaultMoshi,
+            Dispatchers.IO,
             true,
             true,
             null,

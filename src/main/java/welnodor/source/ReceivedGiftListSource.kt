@@ -6,16 +6,16 @@ import app.status.ReceiveStatus
 import com.netease.huajia.welnodor.model.GiftInfo
 import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
 
-class SentGiftListSource(
-    private val giftStatus: ReceiveStatus
+class ReceivedGiftListSource(
+    private val giftStatus: ReceiveStatus?
 ) : PagingKeyPageSource<GiftInfo>() {
 
-    override suspend fun loadPageSincePageIndex(
+    override suspend fun fetchPage(
         page: Int,
         pageSize: Int
     ): PagingSource.LoadResult<Int, GiftInfo> {
         val result = VelvoVelApi
-            .fetchSentGifts(status = giftStatus, page = page, pageSize = pageSize)
+            .fetchReceivedGifts(giftStatus = giftStatus, page = page, pageSize = pageSize)
             .unwrapResult()
         // Assumes a successful result always carries data. A missing payload throws here instead
         // of returning an empty page.
@@ -24,9 +24,9 @@ class SentGiftListSource(
         // Passes the whole payload along with the list, so the base class can use it to decide
         // paging.
         return pageOf(
-            items = payload.giftList,
-            page = page,
-            payload = payload
+            data = payload.giftList,
+            currentPage = page,
+            pagingKey = payload
         )
     }
 }
