@@ -5,6 +5,7 @@ import stubserver.routes.ArtistRoutes
 import stubserver.routes.ArtworkRoutes
 import stubserver.routes.ArtworkDetailRoutes
 import stubserver.routes.MyWorksRoutes
+import stubserver.routes.ArtworkTagRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.PublishedCommissionRoutes
@@ -72,6 +73,7 @@ object Routes {
         ArtworkRoutes,
         ArtworkDetailRoutes,
         MyWorksRoutes,
+        ArtworkTagRoutes,
         PostRoutes,
         CommissionRoutes,
         PublishedCommissionRoutes,

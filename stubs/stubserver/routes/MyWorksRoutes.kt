@@ -1,7 +1,7 @@
 // Stand-in for the app server's paths of the my-works page (lanvatro/MyWorksViewModel and the sort page's
 // LanvaTroViewModel, over artwork/api/ArtworkRepository and work/WorkApi): an author's works a page at a time (all or
 // one tag's, with the page's settings), their tags (listed, deleted, reordered), deleting works in a batch, putting
-// works first, and the check before an upload. The works are ArtworkRoutes' table, each naming its author's uid
+// works first, the check before an upload and adding the uploaded files as works. The works are ArtworkRoutes' table, each naming its author's uid
 // under "author_id"; changes are the signed-in author's own (by the sid their ArtworkDetailRoutes.AUTHORS row holds).
 package stubserver.routes
 
@@ -45,6 +45,14 @@ object MyWorksRoutes : StubRoutes {
             val uid = author(server, req)?.get("uid") ?: return@get server.fail(2001, "请先登录")
             val settings = server.store.find(SETTINGS, uid)
             mapOf("max_add_work_count" to settings?.get("max_add_work_count"), "add_work_limit_desc" to settings?.get("add_work_limit_desc"))
+        }
+        server.post("/app/v1/work/batch_add") { req ->
+            val uid = author(server, req)?.get("uid") ?: return@post server.fail(2001, "请先登录")
+            val urls = StubRequest.parsePairs(req.body).filter { it.first == "file_url[]" }.map { it.second }
+            if (urls.isEmpty()) return@post server.fail(1002, "请选择作品")
+            mapOf("works" to urls.map { url ->
+                server.store.insert(ArtworkRoutes.ARTWORKS, mapOf("file_url" to url, "author_id" to StubStore.text(uid), "label_ids" to emptyList<String>()))
+            })
         }
         server.post("/app/v1/work/batch_del") { req ->
             val ids = StubRequest.parsePairs(req.body).filter { it.first == "work_id[]" }.map { it.second }

@@ -1,12 +1,25 @@
 package com.netease.huajia.my_work
 
 import androidx.test.core.app.ApplicationProvider
+import app.artwork.viewer.ArtworkTagEditorViewModel
 import app.repository2.ConfigRepository
+import app.route.ArtworkNavigator.AddArtworkTagArgs
+import app.route.TagSelectorScene
+import app.artworks.supplement.SupplementArtworkInfoViewModel
+import com.netease.huajia.media_manager.model.Media
+import com.netease.huajia.core.model.artwork.ArtworkTag
 import app.repository2.LoginManager
 import app.route.MineRouter
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import lanvatro.ArtworkSelectionViewModel
 import lanvatro.ArtworkSelectionViewModel.ManagementMode
@@ -25,6 +38,7 @@ import stubserver.StubRequest
 import stubserver.StubServer
 import stubserver.routes.ArtworkDetailRoutes
 import stubserver.routes.ArtworkRoutes
+import stubserver.routes.ArtworkTagRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.MyWorksRoutes
 
@@ -132,5 +146,65 @@ class MyWorksActivityTest {
         assertEquals(setOf("a", "b"), state.selectedWorkIds.value)
         state.setManagementMode(null)
         assertEquals(emptySet<String>(), state.selectedWorkIds.value)
+    }
+
+    @Test
+    fun tagEditorKeepsOneTagForABatchAndClosesUnchangedWithNone() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val editor = ArtworkTagEditorViewModel()
+        editor.applyNavArgs(AddArtworkTagArgs(listOf("w1", "w2"), TagSelectorScene.MULTIPLE_ADD_ARTWORK_TAG))
+        editor.selectTag(context, ArtworkTag("风景", "t1", null, null), true)
+        editor.selectTag(context, ArtworkTag("人物", "t2", null, null), true)
+        assertEquals(listOf("t2"), editor.selectedTags.map { it.id })
+
+        // No tag chosen: the screen closes reporting no change and nothing is sent.
+        editor.selectTag(context, editor.selectedTags[0], false)
+        val finished = runBlocking {
+            val event = async(start = CoroutineStart.UNDISPATCHED) { editor.finishEvents.first() }
+            editor.handleSceneEntry(context)
+            event.await()
+        }
+        assertEquals(ArtworkTagEditorViewModel.EditResult.FinishEdit(false), finished)
+        assertTrue(!editor.confirmVisible && StubServer.requests.none { it.path == "/napp/work/label/batch_add" })
+    }
+
+    @Test
+    fun tagEditorRefusalsShowTheServersWordAndTheAuditNoticeComesOnce() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val editor = ArtworkTagEditorViewModel()
+        editor.applyNavArgs(AddArtworkTagArgs(listOf("w3"), TagSelectorScene.MULTIPLE_ADD_ARTWORK_TAG))
+
+        runBlocking { editor.addNewTag(context, "水彩") }
+        assertEquals("水彩", editor.newTagName)
+        editor.newTagName = null
+        runBlocking { editor.addNewTag(context, "厚涂") }
+        assertNull(editor.newTagName)
+        assertEquals(listOf("厚涂"), editor.selectedTags.map { it.name })
+
+        // Another author's work: the server refuses and the page says why, with no result.
+        runBlocking { editor.addTagToMultipleArtworks(context) }
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "只能给自己的作品添加标签" })
+        assertNull(editor.resultAlert)
+        assertTrue(!editor.saving && (StubServer.store.find(ArtworkRoutes.ARTWORKS, "w3")!!["label_ids"] as List<*>).isEmpty())
+    }
+
+    @Test
+    fun supplementSubmitClosesUnchangedWithoutSendingAndShowsARefusal() {
+        val events = mutableListOf<SupplementArtworkInfoViewModel.UiEvent>()
+        val page = SupplementArtworkInfoViewModel()
+        val scope = CoroutineScope(Dispatchers.Main.immediate)
+        scope.launch { page.eventChannel.collect { events += it } }
+        page.bindArtwork("w3", Media(url = "https://img.example/w3.png"), emptyList(), null, TagSelectorScene.SINGLE_ARTWORK_TAG_EDIT)
+
+        page.submit()
+        assertEquals(listOf(SupplementArtworkInfoViewModel.UiEvent.FinishPage(false)), events)
+        assertTrue(StubServer.requests.none { it.path == "/napp/work/label/edit" })
+
+        // Another author's work: the server refuses, the page says why and stays open.
+        page.setArtworkTags(listOf(ArtworkTag("风景", "t9", null, null)))
+        page.submit()
+        assertTrue(Screen.idleUntil { events.size == 2 && !page.submittingState.value })
+        assertEquals(SupplementArtworkInfoViewModel.UiEvent.Toast("只能编辑自己的作品"), events[1])
+        scope.cancel()
     }
 }

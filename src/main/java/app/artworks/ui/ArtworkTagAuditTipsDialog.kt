@@ -3,9 +3,9 @@ package app.artworks.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
-import app.artworks.R
+import com.netease.huajia.R
 import app.dialog.basicAlertDialog
-import app.strings.CommonStrings
+import common.CommonStrings
 
 /**
  * Shows a single OK button and no cancel text; tagName is the only format argument passed to the
@@ -15,9 +15,9 @@ import app.strings.CommonStrings
 fun ArtworkTagAuditTipsDialog(tagName: String, onPositiveClicked: () -> Unit, onDismissed: () -> Unit = {}) {
     basicAlertDialog(
         title = stringResource(R.string.tag_audit_dialog_title),
-        descriptionAnnotatedString = AnnotatedString(stringResource(R.string.tag_audit_dialog_desc, tagName)),
-        onDismissed = onDismissed,
-        confirmText = stringResource(CommonStrings.ok),
-        confirmAction = onPositiveClicked,
+        description = AnnotatedString(stringResource(R.string.tag_audit_dialog_desc, tagName)),
+        onDismiss = onDismissed,
+        positiveText = stringResource(CommonStrings.ok),
+        onPositiveClicked = onPositiveClicked,
     )
 }

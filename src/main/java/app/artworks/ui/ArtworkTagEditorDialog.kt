@@ -8,12 +8,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.artwork.viewer.ArtworkTagEditorViewModel
-import app.artworks.R
-import app.button2.appButtonSmall
+import com.netease.huajia.R
+import app.button2.AppButtonSmall as appButtonSmall
 import app.dialog.BottomSheetDialog
 import app.dialog.BottomSheetDialogDefaultTopBar
-import app.dialog.BottomSheetDialogScaffold
-import compose.padding
+import dialog.BottomSheetDialogScaffold
+import compose.paddingAllInt as padding
 
 /**
  * Bottom sheet for editing artwork tags. It opens fully expanded and ignores taps outside, so
@@ -25,14 +25,12 @@ fun ArtworkTagEditorDialog(
     onDismissed: () -> Unit
 ) {
     BottomSheetDialog(
-        isExpand = true,
-        onDismissed = onDismissed,
-        onCancel = onDismissed,
+        show = true,
+        onDismiss = onDismissed,
         skipPartiallyExpanded = true,
         dismissOnClickOutside = false
     ) {
         BottomSheetDialogScaffold(
-            showDivider = true,
             topBar = {
                 BottomSheetDialogDefaultTopBar(
                     stringResource(R.string.artwork_tag_editor_title),

@@ -12,7 +12,7 @@ import androidx.core.view.WindowCompat
 import app.alert.AlertActivity
 import app.artwork.viewer.ArtworkTagEditorViewModel
 import app.artworks.ui.ArtworkTagAuditTipsDialog
-import ui.ArtworkTagEditorDialog
+import app.artworks.ui.ArtworkTagEditorDialog
 import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.route.ArtworkNavigator
@@ -35,12 +35,12 @@ class ArtworkTagEditorDialogActivity : AlertActivity() {
         // closes the tip.
         viewModel.newTagName?.let {
             ArtworkTagAuditTipsDialog(
-                newTagName = it,
-                onConfirm = {
-                    viewModel.setNewTagName(null)
+                tagName = it,
+                onPositiveClicked = {
+                    viewModel.newTagName = null
                 },
-                onDismiss = {
-                    viewModel.setNewTagName(null)
+                onDismissed = {
+                    viewModel.newTagName = null
                 }
             )
         }
@@ -60,8 +60,8 @@ class ArtworkTagEditorDialogActivity : AlertActivity() {
                         ActivityNavigator.putResult(
                             intent,
                             ArtworkNavigator.ArtworkTagEditorDialogResult(
-                                updated = it.hasUpdated,
-                                tags = viewModel.selectedTags.toTagList()
+                                hasUpdated = it.hasUpdated,
+                                updatedTags = viewModel.selectedTags.toList()
                             )
                         )
                         setResult(Activity.RESULT_OK, intent)
@@ -91,7 +91,7 @@ class ArtworkTagEditorDialogActivity : AlertActivity() {
         )
         setContent {
             AppTheme {
-                ArtworkTagEditorDialog(viewModel = viewModel, onDismiss = { finish() })
+                ArtworkTagEditorDialog(viewModel = viewModel, onDismissed = { finish() })
                 DialogUI()
                 EventBlock()
             }

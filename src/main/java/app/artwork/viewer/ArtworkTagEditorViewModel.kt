@@ -14,11 +14,12 @@ import app.common.showToast
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
-import app.route.ArtworkRouter.AddArtworkTagArgs
-import app.route.ArtworkRouter.ArtworkArgsBase
-import app.route.ArtworkRouter.EditArtworkTagArgs
+import app.route.ArtworkNavigator.AddArtworkTagArgs
+import app.route.ArtworkNavigator.ArtworkArgsBase
+import app.route.ArtworkNavigator.EditArtworkTagArgs
 import app.route.TagSelectorScene
 import app.settings.TagEditorSettings
+import com.netease.huajia.R
 import com.netease.huajia.artworks.model.AddTagsPayload
 import com.netease.huajia.artworks.model.ArtworkTagsPayload
 import com.netease.huajia.artworks.model.BatchAddTagsPayload
@@ -71,7 +72,7 @@ class ArtworkTagEditorViewModel : ViewModel() {
             is OkResponse -> {
                 val payload = resp.data!!
                 tagGroups = payload.tagGroups
-                totalTagCount = payload.extras.totalCount
+                totalTagCount = payload.extras.tagMaxCount
                 loadState = LoadState.LOADED
             }
 
@@ -131,9 +132,9 @@ class ArtworkTagEditorViewModel : ViewModel() {
                     ReviewState.WAIT_AUDIT -> {
                         // Shows the audit notice only the first time a tag awaits review; the flag
                         // is saved at once, so later pending tags give no dialog.
-                        if (TagEditorSettings.auditDialogShown.getValue() != true) {
+                        if (TagEditorSettings.auditDialogShown.get() != true) {
                             newTagName = payload.tag.name
-                            TagEditorSettings.auditDialogShown.saveValue(true)
+                            TagEditorSettings.auditDialogShown.setValue(true)
                         }
                     }
 

@@ -1,8 +1,8 @@
 package app.artworks.ui
 
 import app.button2.AppUpIcon
-import app.button2.appButtonXs
-import app.image.ActionCallback
+import app.button2.AppButtonXS as appButtonXs
+import app.image2.LoadingScene as ActionCallback
 import app.image.AppAsyncImage
 import app.image.AppImage
 import app.image.ImageSource
@@ -13,10 +13,10 @@ import app.route.ArtworkNavigator
 import app.tag.AppTag
 import app.theme.AppTheme
 import compose.withAlpha
-import app.artworks.R
+import com.netease.huajia.R
 import app.artworks.supplement.SupplementArtworkInfoViewModel
-import app.transition.ComposableLambdas
-import app.ui.R as UiR
+import preview.isInComposePreviewMode
+import com.netease.huajia.R as UiR
 import artwork.ui.ArtworkUiUtil
 import appbar.AppTopBar
 import app.audit.ReviewState
@@ -66,8 +66,8 @@ private fun LinkedProductBlock(
     ) {
         Text(
             text = stringResource(R.string.add_supplement_artwork_info_link_product_title),
-            style = AppTheme.typography.body,
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
+            style = AppTheme.text.body2,
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         )
         if (product == null) {
             EmptyGuideBlock(
@@ -96,7 +96,7 @@ private fun LinkedProductCard(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(AppTheme.colors.background.secondary, RoundedCornerShape(cardShape))
+            .background(AppTheme.colors.background, RoundedCornerShape(cardShape))
             .padding(end = contentPadding),
         horizontalArrangement = Arrangement.spacedBy(contentPadding),
         verticalAlignment = Alignment.CenterVertically,
@@ -115,8 +115,8 @@ private fun LinkedProductCard(
         ) {
             Text(
                 text = product.name,
-                style = AppTheme.typography.bodyStrong,
-                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.primary),
+                style = AppTheme.text.subtitle2,
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
             )
@@ -127,13 +127,13 @@ private fun LinkedProductCard(
                 ) {
                     Text(
                         text = "",
-                        style = AppTheme.typography.caption,
-                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.tertiary),
+                        style = AppTheme.text.caption,
+                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                     )
                     Text(
                         text = price.toLong().formatCurrencyValue(),
-                        style = AppTheme.typography.caption,
-                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.tertiary),
+                        style = AppTheme.text.caption,
+                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                     )
                 }
             }
@@ -143,8 +143,8 @@ private fun LinkedProductCard(
             contentDescription = null,
             modifier = Modifier
                 .size(20.dp)
-                .clickableHuajia(onClick = onRemoveProduct),
-            tint = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
+                .clickableHuajia(label = "", onClick = onRemoveProduct),
+            tint = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         )
     }
 }
@@ -190,8 +190,8 @@ private fun TagsBlock(
     ) {
         Text(
             text = stringResource(R.string.add_supplement_artwork_info_tag_title),
-            style = AppTheme.typography.body,
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
+            style = AppTheme.text.body2,
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         )
         if (tags.isEmpty()) {
             EmptyGuideBlock(
@@ -214,16 +214,16 @@ private fun TagsBlock(
                     val tagColor = if (isPassed) {
                         MaterialTheme.colorScheme.primary
                     } else {
-                        AppTheme.colors.warning.primary
+                        AppTheme.colors.error
                     }
                     AppTag(
-                        text = it.name,
+                        tag = it.name,
                         textColor = tagColor,
-                        backgroundColor = tagColor.withAlpha(if (isPassed) 0.04f else 0.08f),
+                        contentBackground = tagColor.withAlpha(if (isPassed) 0.04f else 0.08f),
                         borderColor = tagColor,
                         fontSize = 11.sp,
-                        paddingHorizontal = 4.dp,
-                        paddingVertical = 3.5.dp,
+                        horizontalPadding = 4.dp,
+                        verticalPadding = 3.5.dp,
                     )
                 }
                 EditTagButton(onEditTagsClicked)
@@ -246,7 +246,7 @@ private fun TopBar(
         },
         actions = {
             appButtonXs(
-                label = stringResource(R.string.common_submit),
+                text = stringResource(R.string.common_submit),
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 12.dp, bottom = 0.dp),
                 onClick = {
                     viewModel.submit()
@@ -268,16 +268,16 @@ private fun ArtworkCoverBlock(
     } else {
         null
     }
-    val isPreview = ComposableLambdas.isInComposePreviewMode()
+    val isPreview = isInComposePreviewMode
     val revision = ArtworkUiUtil.rankFullWidthItemThumbnailWidth()
     val thumbnailUrl = remember(media, revision, isPreview) {
         ArtworkUiUtil.thumbnailUrl(
-            originalUrl = media.url,
-            imageWidth = imageWidth,
-            imageHeight = imageHeight,
-            widthRevision = revision,
-            isPreviewMode = isPreview,
-            imageCallback = ActionCallback.ARTIST_WORK_ITEM,
+            url = media.url,
+            originalWidth = imageWidth,
+            originalHeight = imageHeight,
+            targetWidthPx = revision,
+            isInComposePreviewMode = isPreview,
+            loadingScene = ActionCallback.ARTIST_WORK_ITEM,
         )
     }
     // The cover spans the screen width minus the horizontal padding, keeping the image's aspect ratio
@@ -288,14 +288,13 @@ private fun ArtworkCoverBlock(
             .padding(horizontal = 12.dp)
             .fillMaxWidth()
             .height(cardHeight)
-            .border(1.dp, AppTheme.colors.border.primary),
+            .border(1.dp, AppTheme.colors.onSurface.copy(alpha = 0.1f)),
         contentAlignment = Alignment.TopCenter,
     ) {
         AppAsyncImage(
             source = ImageSource.StaticThumbnailUrl(thumbnailUrl),
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,
-            alignment = Alignment.TopCenter,
         )
     }
 }
@@ -305,14 +304,14 @@ private fun EditTagButton(onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .clip(RoundedCornerShape(2.dp))
-            .clickableHuajia(onClick = onClick)
+            .clickableHuajia(label = "", onClick = onClick)
             .background(MaterialTheme.colorScheme.primary)
             .padding(horizontal = 4.dp, vertical = 3.5.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
             text = stringResource(R.string.common_edit),
-            style = AppTheme.typography.label,
+            style = AppTheme.text.caption,
             color = MaterialTheme.colorScheme.onPrimary,
         )
         Icon(
@@ -334,8 +333,8 @@ private fun EmptyGuideBlock(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .background(AppTheme.colors.background.secondary)
-            .clickableHuajia(onClick = onClick).padding(horizontal = 0.dp, vertical = 16.dp),
+            .background(AppTheme.colors.background)
+            .clickableHuajia(label = "", onClick = onClick).padding(horizontal = 0.dp, vertical = 16.dp),
         contentAlignment = Alignment.Center,
     ) {
         Row(
@@ -343,12 +342,12 @@ private fun EmptyGuideBlock(
         ) {
             Text(
                 text = title,
-                style = AppTheme.typography.body,
-                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
+                style = AppTheme.text.body2,
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             )
             Text(
                 text = subtitle,
-                style = AppTheme.typography.body,
+                style = AppTheme.text.body2,
                 color = MaterialTheme.colorScheme.primary,
             )
             Icon(

@@ -1,8 +1,8 @@
 package app.settings
 
 import app.cache.user.UserConfigField
-import app.config2.ConfigManager
-import app.config2.SettingsScope
+import app.config2.ConfigKeyValueStore as ConfigManager
+import app.config2.Limits as SettingsScope
 
 import store.KeyValueStore
 import store.StoreProvider

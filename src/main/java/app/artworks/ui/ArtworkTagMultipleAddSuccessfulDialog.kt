@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import app.dialog.basicAlertDialog
-import app.strings.CommonStrings
+import common.CommonStrings
 
 /**
  * Title and desc are shown exactly as passed, with no resource lookup, so the caller supplies
@@ -14,9 +14,9 @@ import app.strings.CommonStrings
 fun ArtworkTagMultipleAddSuccessfulDialog(title: String, desc: String, onPositiveClicked: () -> Unit, onDismissed: () -> Unit = {}) {
     basicAlertDialog(
         title = title,
-        descriptionAnnotatedString = AnnotatedString(desc),
-        onDismissed = onDismissed,
-        confirmText = stringResource(CommonStrings.ok),
-        confirmAction = onPositiveClicked,
+        description = AnnotatedString(desc),
+        onDismiss = onDismissed,
+        positiveText = stringResource(CommonStrings.ok),
+        onPositiveClicked = onPositiveClicked,
     )
 }

@@ -3,9 +3,9 @@ package app.artworks.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
-import app.artworks.R
+import com.netease.huajia.R
 import app.dialog.basicAlertDialog
-import app.res2.TextRes
+import common.CommonStrings
 
 /**
  * Confirmation dialog for adding count artworks to tagName. It has both confirm and cancel
@@ -20,10 +20,10 @@ fun AddArtworkTagConfirmDialog(
 ) {
     basicAlertDialog(
         title = stringResource(R.string.tag_add_artwork_dialog_title),
-        descriptionAnnotatedString = AnnotatedString(stringResource(R.string.tag_add_artwork_dialog_desc, count, tagName)),
-        onDismissed = onDismissed,
-        confirmText = stringResource(R.string.tag_add_artwork_dialog_confirm),
-        confirmAction = onPositiveClicked,
-        cancelText = stringResource(TextRes.cancel_btn_title)
+        description = AnnotatedString(stringResource(R.string.tag_add_artwork_dialog_desc, count, tagName)),
+        onDismiss = onDismissed,
+        positiveText = stringResource(R.string.tag_add_artwork_dialog_confirm),
+        onPositiveClicked = onPositiveClicked,
+        negativeText = stringResource(CommonStrings.cancel)
     )
 }

@@ -13,7 +13,8 @@ import app.artworks.ui.AddArtworkTagConfirmDialog
 import app.artworks.ui.ArtworkTagAuditTipsDialog
 import app.artworks.ui.ArtworkTagMultipleAddSuccessfulDialog
 import artworkui.EditorPage
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
+import androidx.lifecycle.lifecycleScope
 import app.route.ArtworkNavigator
 import app.theme.AppTheme
 import kotlinx.coroutines.launch
@@ -26,33 +27,33 @@ class ArtworkTagEditorActivity : AlertActivity() {
      * Lazy so the intent is read only on first use; a missing argument throws here rather than
      * yielding null.
      */
-    private val config by lazy { ActivityNavigator.getArgs(intent)!! }
+    private val config by lazy { ActivityNavigator.getArgs<ArtworkNavigator.ArtworkArgsBase>(intent)!! }
 
     @Composable
     private fun DialogUI() {
-        if (viewModel.isConfirmVisible) {
+        if (viewModel.confirmVisible) {
             // Reads selectedTags[0], so the confirm dialog must only become visible once at least
             // one tag is selected.
             AddArtworkTagConfirmDialog(
-                num = viewModel.artworkIds.size,
-                tag = viewModel.selectedTags[0].name,
-                onConfirm = {
+                count = viewModel.artworkIds.size,
+                tagName = viewModel.selectedTags[0].name,
+                onPositiveClicked = {
                     lifecycleScope.launch {
                         viewModel.addTagToMultipleArtworks(this@ArtworkTagEditorActivity)
                     }
                 },
-                onCancel = {
-                    viewModel.isConfirmVisible = false
+                onDismissed = {
+                    viewModel.confirmVisible = false
                 }
             )
         }
         viewModel.newTagName?.let {
             ArtworkTagAuditTipsDialog(
-                name = it,
-                onConfirm = {
+                tagName = it,
+                onPositiveClicked = {
                     viewModel.newTagName = null
                 },
-                onCancel = {
+                onDismissed = {
                     viewModel.newTagName = null
                 }
             )
@@ -62,18 +63,18 @@ class ArtworkTagEditorActivity : AlertActivity() {
             // Confirming both clears the tag name and finishes with hasUpdated true; cancelling
             // leaves resultAlert as it is.
             ArtworkTagMultipleAddSuccessfulDialog(it.title, it.content,
-                onConfirm = {
+                onPositiveClicked = {
                     viewModel.newTagName = null
                     viewModel.finishEdit(true)
                 },
-                onCancel = {
+                onDismissed = {
                     viewModel.newTagName = null
                 }
             )
         }
 
 
-        showLoadingDialog(loading = viewModel.isSaving)
+        showLoadingDialog(viewModel.saving)
     }
 
     @Composable

@@ -17,7 +17,7 @@ import app.route.ArtworkNavigator
 import app.nav.ActivityNavigator
 import app.artworks.supplement.SupplementArtworkInfoViewModel
 import app.theme.AppTheme
-import toast.toast
+import app.common.showToast
 
 class SupplementArtworkInfoActivity : AlertActivity() {
 
@@ -65,8 +65,8 @@ class SupplementArtworkInfoActivity : AlertActivity() {
         viewModel.bindArtwork(
             artworkId = args.artworkId,
             artworkCover = args.artworkCover,
-            currentTags = args.artworkTags,
-            currentLinkedProduct = args.linkedProduct,
+            artworkTags = args.artworkTags,
+            linkedProduct = args.linkedProduct,
             fromScene = args.fromScene,
         )
         // Both launchers are registered in onCreate, before the activity reaches STARTED;
@@ -87,23 +87,23 @@ class SupplementArtworkInfoActivity : AlertActivity() {
             AppTheme {
                 SupplementArtworkInfoPage(
                     viewModel = viewModel,
-                    onBack = {
+                    onBackPressed = {
                         aty.finish()
                     },
-                    onTagEditorClick = {
+                    onEditTagsClicked = {
                         tagEditorDialogLauncher.launch(
                             ArtworkNavigator.ArtworkTagEditorDialogArgs(
                                 artworkId = viewModel.artworkId,
-                                tags = viewModel.artworkTagsState.value,
+                                artworkTags = viewModel.artworkTagsState.value,
                                 fromScene = viewModel.fromScene
                             )
                         )
                     },
-                    onLinkedProductSelectorClick = {
+                    onSelectProductClicked = {
                         linkedProductSelectorLauncher.launch(
                             ArtworkNavigator.LinkedProductSelectorArgs(
                                 artworkId = viewModel.artworkId,
-                                currentProductId = viewModel.linkedProductState.value?.id
+                                currentLinkedProductId = viewModel.linkedProductState.value?.id
                             )
                         )
                     },
@@ -140,7 +140,7 @@ class SupplementArtworkInfoActivity : AlertActivity() {
                                     Activity.RESULT_OK, Intent().apply {
                                         ActivityNavigator.putResult(
                                             intent = this,
-                                            value = ArtworkNavigator.SupplementArtworkInfoResult(
+                                            result = ArtworkNavigator.SupplementArtworkInfoResult(
                                                 hasUpdated = value.hasUpdated,
                                             ))
                                     }
@@ -148,8 +148,8 @@ class SupplementArtworkInfoActivity : AlertActivity() {
                                 finish()
                             }
 
-                            is SupplementArtworkInfoViewModel.UiEvent.Toast2 -> {
-                                toast(value.message)
+                            is SupplementArtworkInfoViewModel.UiEvent.Toast -> {
+                                showToast(value.message)
                             }
                         }
                     }

@@ -14,20 +14,20 @@ import app.repository2.LoginManager
 import app.route.TagSelectorScene
 import java.util.Locale
 
-internal object ArtworkLabelApi {
+object ArtworkLabelApi {
     /**
      * The body sends the scene's id as "source", not the scene object, so only the id reaches the
      * server.
      */
     suspend fun addTag(tagName: String, fromScene: TagSelectorScene): ApiResult<AddTagsPayload> {
-        val body = Requests.jsonBody(
+        val body = jsonBody(
             mapOf(
                 "name" to tagName,
                 "source" to fromScene.id
             )
         )
         // JSON posts must carry a JSON content type; add it when the defaults have none
-        val defaultHeaders = Requests.defaultHeaders()
+        val defaultHeaders = Requests.getDefaultQuery()
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
             if (contentType != null) {
@@ -46,9 +46,9 @@ internal object ArtworkLabelApi {
             listOf("content-type" to "application/json")
         }
         return Requests.request(
-            HttpMethod2.POST, "/napp/work/label/apply", null,
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), body,
-            headers, AddTagsPayload::class.java, 12000L, JsonHelper.converter(),
+            HttpMethod2.POST, "/napp/work/label/apply", emptyList(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, body,
+            headers, AddTagsPayload::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
@@ -58,14 +58,14 @@ internal object ArtworkLabelApi {
      * list is sent as it is, without any check here.
      */
     suspend fun batchAddTags(artworkIds: List<String>, tagId: String): ApiResult<BatchAddTagsPayload> {
-        val body = Requests.jsonBody(
+        val body = jsonBody(
             mapOf(
                 "work_ids" to artworkIds,
                 "label_id" to tagId
             )
         )
         // JSON posts must carry a JSON content type; add it when the defaults have none
-        val defaultHeaders = Requests.defaultHeaders()
+        val defaultHeaders = Requests.getDefaultQuery()
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
             if (contentType != null) {
@@ -80,9 +80,9 @@ internal object ArtworkLabelApi {
             listOf("content-type" to "application/json")
         }
         return Requests.request(
-            HttpMethod2.POST, "/napp/work/label/batch_add", null,
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), body,
-            headers, BatchAddTagsPayload::class.java, 12000L, JsonHelper.converter(),
+            HttpMethod2.POST, "/napp/work/label/batch_add", emptyList(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, body,
+            headers, BatchAddTagsPayload::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
@@ -92,7 +92,7 @@ internal object ArtworkLabelApi {
      * key "relate_goods_id" stays in the map even then, so the body always carries it.
      */
     suspend fun editTag(artworkId: String, tagIds: List<String>, linkProductId: String? = null): ApiResult<Empty> {
-        val body = Requests.jsonBody(
+        val body = jsonBody(
             mapOf(
                 "work_id" to artworkId,
                 "label_ids" to tagIds,
@@ -100,7 +100,7 @@ internal object ArtworkLabelApi {
             )
         )
         // JSON posts must carry a JSON content type; add it when the defaults have none
-        val defaultHeaders = Requests.defaultHeaders()
+        val defaultHeaders = Requests.getDefaultQuery()
         val headers = if (defaultHeaders != null) {
             val contentType = defaultHeaders.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
             if (contentType != null) {
@@ -117,9 +117,9 @@ internal object ArtworkLabelApi {
             listOf("content-type" to "application/json")
         }
         return Requests.request(
-            HttpMethod2.POST, "/napp/work/label/edit", null,
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), body,
-            headers, Empty::class.java, 12000L, JsonHelper.converter(),
+            HttpMethod2.POST, "/napp/work/label/edit", emptyList(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, body,
+            headers, Empty::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
@@ -130,10 +130,11 @@ internal object ArtworkLabelApi {
      */
     suspend fun listTags(): ApiResult<ArtworkTagsPayload> {
         return Requests.request(
-            HttpMethod2.GET, "/napp/work/label/list", null,
-            ConfigRepository.baseUrl(), ConfigRepository.backupBaseUrl(), LoginManager.session(), null,
-            Requests.defaultHeaders(), ArtworkTagsPayload::class.java, 12000L, JsonHelper.converter(),
+            HttpMethod2.GET, "/napp/work/label/list", emptyList(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, null,
+            Requests.getDefaultQuery().orEmpty(), ArtworkTagsPayload::class.java, 12000L, JsonHelper.defaultMoshi,
             Dispatchers.IO, true, true, null, false, null,
         )
     }
 }
+private fun jsonBody(values: Map<String, Any?>) = with(Requests) { values.mapToBodyKeepNulls() }

@@ -100,9 +100,9 @@ class SupplementArtworkInfoViewModel : ViewModel() {
             submittingState.value = true
             val result = ArtworkLabelApi.editTag(
                 artworkId = artworkId,
-                labelIds = artworkTagsState.value.map { it.id },
+                tagIds = artworkTagsState.value.map { it.id },
                 // The linked product id is only sent when it was changed
-                linkedProductId = if (shouldUpdateLinkedProduct) {
+                linkProductId = if (shouldUpdateLinkedProduct) {
                     linkedProductState.value?.id
                 } else {
                     null
