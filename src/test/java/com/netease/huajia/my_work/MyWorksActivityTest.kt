@@ -1,7 +1,9 @@
 package com.netease.huajia.my_work
 
 import androidx.test.core.app.ApplicationProvider
+import android.app.Activity
 import app.artwork.viewer.ArtworkTagEditorViewModel
+import com.netease.huajia.artworks.ui.ArtworkTagEditorActivity
 import app.repository2.ConfigRepository
 import app.route.ArtworkNavigator.AddArtworkTagArgs
 import app.route.TagSelectorScene
@@ -146,6 +148,42 @@ class MyWorksActivityTest {
         assertEquals(setOf("a", "b"), state.selectedWorkIds.value)
         state.setManagementMode(null)
         assertEquals(emptySet<String>(), state.selectedWorkIds.value)
+    }
+
+    @Test
+    fun addTagOpensTheTagEditorWhoseChosenTagReachesTheChosenWorks() {
+        StubServer.store.insert(MyWorksRoutes.SETTINGS, mapOf("id" to "7", "extras" to mapOf("batch_add_label_max_count" to 10, "can_edit_label" to true)))
+        StubServer.store.insert(ArtworkTagRoutes.CATALOG, mapOf("id" to "t9", "name" to "风景", "status" to "PASSED", "category_title" to "题材"))
+        val works = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("草图") })
+        Screen.click("管理")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("添加标签") })
+        Screen.click("添加标签")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已选 0 个") })
+        Screen.click("草图")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已选 1 个") })
+        Screen.idleUntil(1_000)
+        Screen.click("添加标签")
+
+        assertTrue(Screen.idleUntil { shadowOf(works).peekNextStartedActivity() != null })
+        val intent = shadowOf(works).nextStartedActivity
+        assertEquals(ArtworkTagEditorActivity::class.java.name, intent.component!!.className)
+        val editor = Robolectric.buildActivity(ArtworkTagEditorActivity::class.java, intent).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("风景") && Screen.shows("题材") })
+        Screen.click("风景")
+        Screen.click("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定为 1 个作品添加标签「风景」吗？") })
+        Screen.click("确认添加")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已为1个作品添加标签「风景」") })
+        Screen.click("好的")
+        assertTrue(Screen.idleUntil { editor.get().isFinishing })
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).resultCode)
+        editor.destroy()
+        // The work has the tag, and it joins the author's tags that my works' tag bar lists (that page's reload is not
+        // read here: it waits on the grid's animated scroll, see the README).
+        assertEquals(listOf("t9"), StubServer.store.find(ArtworkRoutes.ARTWORKS, "w2")!!["label_ids"])
+        assertEquals("风景", StubServer.store.select(MyWorksRoutes.LABELS) { it["uid"] == "7" && it["id"] == "t9" }.single()["name"])
     }
 
     @Test
