@@ -1,12 +1,27 @@
 package com.netease.huajia.my_work
 
 import androidx.test.core.app.ApplicationProvider
+import android.app.Activity
+import app.artwork.viewer.ArtworkTagEditorViewModel
+import com.netease.huajia.artworks.ui.ArtworkTagEditorActivity
 import app.repository2.ConfigRepository
+import app.route.ArtworkNavigator.AddArtworkTagArgs
+import app.route.TagSelectorScene
+import app.artworks.supplement.SupplementArtworkInfoViewModel
+import com.netease.huajia.media_manager.model.Media
+import com.netease.huajia.core.model.artwork.ArtworkTag
 import app.repository2.LoginManager
 import app.route.MineRouter
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import lanvatro.ArtworkSelectionViewModel
 import lanvatro.ArtworkSelectionViewModel.ManagementMode
@@ -25,6 +40,7 @@ import stubserver.StubRequest
 import stubserver.StubServer
 import stubserver.routes.ArtworkDetailRoutes
 import stubserver.routes.ArtworkRoutes
+import stubserver.routes.ArtworkTagRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.MyWorksRoutes
 
@@ -132,5 +148,101 @@ class MyWorksActivityTest {
         assertEquals(setOf("a", "b"), state.selectedWorkIds.value)
         state.setManagementMode(null)
         assertEquals(emptySet<String>(), state.selectedWorkIds.value)
+    }
+
+    @Test
+    fun addTagOpensTheTagEditorWhoseChosenTagReachesTheChosenWorks() {
+        StubServer.store.insert(MyWorksRoutes.SETTINGS, mapOf("id" to "7", "extras" to mapOf("batch_add_label_max_count" to 10, "can_edit_label" to true)))
+        StubServer.store.insert(ArtworkTagRoutes.CATALOG, mapOf("id" to "t9", "name" to "风景", "status" to "PASSED", "category_title" to "题材"))
+        val works = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("草图") })
+        Screen.click("管理")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("添加标签") })
+        Screen.click("添加标签")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已选 0 个") })
+        Screen.click("草图")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已选 1 个") })
+        Screen.idleUntil(1_000)
+        Screen.click("添加标签")
+
+        assertTrue(Screen.idleUntil { shadowOf(works).peekNextStartedActivity() != null })
+        val intent = shadowOf(works).nextStartedActivity
+        assertEquals(ArtworkTagEditorActivity::class.java.name, intent.component!!.className)
+        val editor = Robolectric.buildActivity(ArtworkTagEditorActivity::class.java, intent).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("风景") && Screen.shows("题材") })
+        Screen.click("风景")
+        Screen.click("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定为 1 个作品添加标签「风景」吗？") })
+        Screen.click("确认添加")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已为1个作品添加标签「风景」") })
+        Screen.click("好的")
+        assertTrue(Screen.idleUntil { editor.get().isFinishing })
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).resultCode)
+        editor.destroy()
+        // The work has the tag, and it joins the author's tags that my works' tag bar lists (that page's reload is not
+        // read here: it waits on the grid's animated scroll, see the README).
+        assertEquals(listOf("t9"), StubServer.store.find(ArtworkRoutes.ARTWORKS, "w2")!!["label_ids"])
+        assertEquals("风景", StubServer.store.select(MyWorksRoutes.LABELS) { it["uid"] == "7" && it["id"] == "t9" }.single()["name"])
+    }
+
+    @Test
+    fun tagEditorKeepsOneTagForABatchAndClosesUnchangedWithNone() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val editor = ArtworkTagEditorViewModel()
+        editor.applyNavArgs(AddArtworkTagArgs(listOf("w1", "w2"), TagSelectorScene.MULTIPLE_ADD_ARTWORK_TAG))
+        editor.selectTag(context, ArtworkTag("风景", "t1", null, null), true)
+        editor.selectTag(context, ArtworkTag("人物", "t2", null, null), true)
+        assertEquals(listOf("t2"), editor.selectedTags.map { it.id })
+
+        // No tag chosen: the screen closes reporting no change and nothing is sent.
+        editor.selectTag(context, editor.selectedTags[0], false)
+        val finished = runBlocking {
+            val event = async(start = CoroutineStart.UNDISPATCHED) { editor.finishEvents.first() }
+            editor.handleSceneEntry(context)
+            event.await()
+        }
+        assertEquals(ArtworkTagEditorViewModel.EditResult.FinishEdit(false), finished)
+        assertTrue(!editor.confirmVisible && StubServer.requests.none { it.path == "/napp/work/label/batch_add" })
+    }
+
+    @Test
+    fun tagEditorRefusalsShowTheServersWordAndTheAuditNoticeComesOnce() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val editor = ArtworkTagEditorViewModel()
+        editor.applyNavArgs(AddArtworkTagArgs(listOf("w3"), TagSelectorScene.MULTIPLE_ADD_ARTWORK_TAG))
+
+        runBlocking { editor.addNewTag(context, "水彩") }
+        assertEquals("水彩", editor.newTagName)
+        editor.newTagName = null
+        runBlocking { editor.addNewTag(context, "厚涂") }
+        assertNull(editor.newTagName)
+        assertEquals(listOf("厚涂"), editor.selectedTags.map { it.name })
+
+        // Another author's work: the server refuses and the page says why, with no result.
+        runBlocking { editor.addTagToMultipleArtworks(context) }
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "只能给自己的作品添加标签" })
+        assertNull(editor.resultAlert)
+        assertTrue(!editor.saving && (StubServer.store.find(ArtworkRoutes.ARTWORKS, "w3")!!["label_ids"] as List<*>).isEmpty())
+    }
+
+    @Test
+    fun supplementSubmitClosesUnchangedWithoutSendingAndShowsARefusal() {
+        val events = mutableListOf<SupplementArtworkInfoViewModel.UiEvent>()
+        val page = SupplementArtworkInfoViewModel()
+        val scope = CoroutineScope(Dispatchers.Main.immediate)
+        scope.launch { page.eventChannel.collect { events += it } }
+        page.bindArtwork("w3", Media(url = "https://img.example/w3.png"), emptyList(), null, TagSelectorScene.SINGLE_ARTWORK_TAG_EDIT)
+
+        page.submit()
+        assertEquals(listOf(SupplementArtworkInfoViewModel.UiEvent.FinishPage(false)), events)
+        assertTrue(StubServer.requests.none { it.path == "/napp/work/label/edit" })
+
+        // Another author's work: the server refuses, the page says why and stays open.
+        page.setArtworkTags(listOf(ArtworkTag("风景", "t9", null, null)))
+        page.submit()
+        assertTrue(Screen.idleUntil { events.size == 2 && !page.submittingState.value })
+        assertEquals(SupplementArtworkInfoViewModel.UiEvent.Toast("只能编辑自己的作品"), events[1])
+        scope.cancel()
     }
 }
