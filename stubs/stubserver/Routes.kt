@@ -15,6 +15,7 @@ import stubserver.routes.CommunityRoutes
 import stubserver.routes.CommunityFollowRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
+import stubserver.routes.UserStoreRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.WalletRoutes
@@ -54,6 +55,7 @@ object Routes {
         CommunityFollowRoutes,
         EpayRoutes,
         PhysicalRoutes,
+        UserStoreRoutes,
         ProductRoutes,
         ProductOrderRoutes,
         WalletRoutes,

@@ -5,7 +5,11 @@ import android.content.Context
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
@@ -53,4 +57,12 @@ class NorbeRaGoodsImageStyle(context: Context, density: Density) {
                 ))
             .coverTagModifier(mediaTagType = null, showGifTag = gif, coverTagState = imageConfig)
     }
+}
+
+/** The goods cards' image style for the current context and density, kept across recompositions. */
+@Composable
+fun rememberGoodsItemStyle(): NorbeRaGoodsImageStyle {
+    val context = LocalContext.current
+    val density = LocalDensity.current
+    return remember(context, density) { NorbeRaGoodsImageStyle(context, density) }
 }

@@ -8,4 +8,6 @@ object ColorRes {
     val systemBarBackground: Int = android.R.color.transparent
     /** The album picker's status bar, over its sheet's dimmed backdrop. */
     val statusBar: Int = android.R.color.black
+    /** A user's physical store page's status bar (UserNorbeRaDetailActivity). */
+    val statusBarBackground: Int = com.netease.huajia.R.color.status_bar_background
 }

@@ -15,7 +15,22 @@ object ThemeTokens {
 
             val label: Color
                 @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.7f)
+
+            val secondary: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.7f)
         }
+
+        object background {
+            val page: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.background
+        }
+
+        /** The light theme's gradient behind a store page's header when the user has no wall image. */
+        val wallPlaceholderStart: Color
+            @Composable @ReadOnlyComposable get() = MaterialTheme.colors.primary.copy(alpha = 0.15f)
+
+        val wallPlaceholderEnd: Color
+            @Composable @ReadOnlyComposable get() = MaterialTheme.colors.surface
 
         object fill {
             val placeholder: Color
@@ -60,6 +75,12 @@ object ThemeTokens {
 
         val footnote: TextStyle
             @Composable @ReadOnlyComposable get() = MaterialTheme.typography.overline
+
+        val body: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.body2
+
+        val title: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.h6
     }
 
     /** Content alphas (the character card's name, icon and description). */

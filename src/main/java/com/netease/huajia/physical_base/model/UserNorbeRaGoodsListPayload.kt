@@ -53,6 +53,9 @@ data class UserNorbeRaGoodsListPayload(
         val nameColorHex: String? = null,
         @Json(name = "name_color_dark")
         val nameColorDarkHex: String? = null,
+        /** The store's signing state, which the store page badges while it is ING. */
+        @Json(name = "sign_status")
+        val signStatus: PeriodStatus? = null,
     )
 
     /**

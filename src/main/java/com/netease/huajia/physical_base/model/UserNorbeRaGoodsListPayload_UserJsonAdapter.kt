@@ -14,7 +14,7 @@ import app.status2.VipLevel
 class UserNorbeRaGoodsListPayload_UserJsonAdapter(moshi: Moshi) : JsonAdapter<UserNorbeRaGoodsListPayload.User>() {
   private val options: JsonReader.Options = JsonReader.Options.of("uid", "name", "avatar",
       "avatar_pendant", "artist_grade_tag", "badge_tag", "wall_image", "vip_status", "vip_rank",
-      "vip_icon", "name_color", "name_color_dark")
+      "vip_icon", "name_color", "name_color_dark", "sign_status")
 
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "uid")
@@ -61,6 +61,7 @@ class UserNorbeRaGoodsListPayload_UserJsonAdapter(moshi: Moshi) : JsonAdapter<Us
     var vipIcon: String? = null
     var nameColorHex: String? = null
     var nameColorDarkHex: String? = null
+    var signStatus: PeriodStatus? = null
 
     reader.beginObject()
     while (reader.hasNext()) {
@@ -114,6 +115,10 @@ class UserNorbeRaGoodsListPayload_UserJsonAdapter(moshi: Moshi) : JsonAdapter<Us
           nameColorDarkHex = nullableStringAdapter.fromJson(reader)
           mask0 = mask0 and 0xfffff7ff.toInt()
         }
+        12 -> {
+          signStatus = vipStatusAdapter.fromJson(reader)
+          mask0 = mask0 and 0xffffefff.toInt()
+        }
         -1 -> {
           // Unknown keys are skipped, so new server fields do not break parsing.
           reader.skipName()
@@ -123,19 +128,19 @@ class UserNorbeRaGoodsListPayload_UserJsonAdapter(moshi: Moshi) : JsonAdapter<Us
     }
     reader.endObject()
     // Every property with a default value was read, so the primary constructor can be used.
-    if (mask0 == 0xfffff387.toInt()) {
+    if (mask0 == 0xffffe387.toInt()) {
       return UserNorbeRaGoodsListPayload.User(uid = uid ?: throw
           Util.missingProperty("uid", "uid", reader), name = name ?: throw
           Util.missingProperty("name", "name", reader), avatar = avatar ?: throw
           Util.missingProperty("avatar", "avatar", reader), avatarFrame = avatarFrame,
           artistGradeTag = artistGradeTag, achievementBadge = achievementBadge, wallImage =
               wallImage, vipStatus = vipStatus, vipLevel = vipLevel, vipIcon = vipIcon,
-          nameColorHex = nameColorHex, nameColorDarkHex = nameColorDarkHex)
+          nameColorHex = nameColorHex, nameColorDarkHex = nameColorDarkHex, signStatus = signStatus)
     } else {
-      // The synthetic default-args constructor takes the 12 fields, the mask and a marker. It is
+      // The synthetic default-args constructor takes the 13 fields, the mask and a marker. It is
       // looked up once by reflection and cached. A race only repeats the lookup.
       @Suppress("UNCHECKED_CAST") val localConstructor: Constructor<UserNorbeRaGoodsListPayload.User>
-      = this.cachedConstructor ?: UserNorbeRaGoodsListPayload.User::class.java.getDeclaredConstructor(String::class.java, String::class.java, String::class.java, String::class.java, TagForUser::class.java, TagForUser::class.java, Media::class.java, PeriodStatus::class.java, VipLevel::class.java, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
+      = this.cachedConstructor ?: UserNorbeRaGoodsListPayload.User::class.java.getDeclaredConstructor(String::class.java, String::class.java, String::class.java, String::class.java, TagForUser::class.java, TagForUser::class.java, Media::class.java, PeriodStatus::class.java, VipLevel::class.java, String::class.java, String::class.java, String::class.java, PeriodStatus::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
       // Set bits in mask0 tell the constructor to use each parameter's default instead of the
       // passed null.
       return localConstructor.newInstance(
@@ -151,6 +156,7 @@ class UserNorbeRaGoodsListPayload_UserJsonAdapter(moshi: Moshi) : JsonAdapter<Us
           vipIcon,
           nameColorHex,
           nameColorDarkHex,
+          signStatus,
           mask0,
           null
       )
@@ -188,6 +194,8 @@ class UserNorbeRaGoodsListPayload_UserJsonAdapter(moshi: Moshi) : JsonAdapter<Us
     nullableStringAdapter.toJson(writer, value_.nameColorHex)
     writer.name("name_color_dark")
     nullableStringAdapter.toJson(writer, value_.nameColorDarkHex)
+    writer.name("sign_status")
+    vipStatusAdapter.toJson(writer, value_.signStatus)
     writer.endObject()
   }
 }

@@ -32,5 +32,9 @@ abstract class EmptyAwarePageSource<T : Identifiable>(
                 nextKey = if (data.isEmpty()) null else currentPage + 1
             )
         }
+
+        /** [createPage] in the receiver form its callers use. */
+        @JvmName("receiverPageOf")
+        fun <T : Identifiable> List<T>.pageOf(currentPage: Int): LoadResult.Page<Int, T> = createPage(this, currentPage)
     }
 }

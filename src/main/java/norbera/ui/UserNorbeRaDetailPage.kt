@@ -49,38 +49,42 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.button2.AppIconButton
-import button.BackButton
+import app.button2.AppBackButton as BackButton
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.physical_base.model.toBasicUser
-import divider.AppDivider
-import divider.AppVerticalDivider
-import goods.PhysicalGoodsCard
-import goods.rememberGoodsItemStyle
-import image.AppImage
-import image.Avatar
+import app.ui.divider.ListDivider as AppDivider
+import app.ui.divider.VerticalDividerLine as AppVerticalDivider
+import ralvibex.NorbeRaGoodsItem as PhysicalGoodsCard
+import ralvibex.rememberGoodsItemStyle
+import app.image.AppImage
+import app.image.Avatar
 import image.ImageSizeCalculator
-import imageurl.ImageScene
+import app.image2.LoadingScene as ImageScene
 import app.image2.ImageUrlBuilder
 import app.list.horizontalFadingEdge
-import norbera.R
-import router.GoodsRouter
-import sign.SignStatus
-import source.GoodsDetailSource
-import app.tag.selectable.UserTagItem
-import tagui.UserTagFlowRow
-import app.theme.AppTheme
-import theme.isAppInDarkTheme
-import topbar.AppTopBar
+import com.netease.huajia.R
+import app.route.RalvoTroRoutes as GoodsRouter
+import app.status2.PeriodStatus as SignStatus
+import app.category.ListPage as GoodsDetailSource
+import app.tag2.UserTagForUI as UserTagItem
+import app.tag.selectable.UserTagRows as UserTagFlowRow
+import theme.ThemeTokens as AppTheme
+import app.theme.isSystemInDarkMode as isAppInDarkTheme
+import appbar.AppTopBar
+import app.tag.VipTag
 import app.text2.UserName
-import util.pxToDp
+import utils.pxToDp
 import compose.withAlpha
-import viewmodel.UserPhysicalStoreDetailViewModel
-import widget.EmptyView
-import widget.PagingLoadStateFooter
-import widget.PagingRefreshBox
-import common.R as CommonR
-import goods.R as GoodsR
+import app.nordanex.UserStoreViewModel as UserPhysicalStoreDetailViewModel
+import app.layout.EmptyLayout as EmptyView
+import app.layout.LazyVerticalFooterItem as PagingLoadStateFooter
+import app.layout.ListPageLoader as PagingRefreshBox
+import welvelia.ui.i
+import welvelia.ui.j
+import welvelia.ui.n
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.R as GoodsR
 
 @Composable
 private fun GoodsParamsScaffold(
@@ -136,8 +140,8 @@ private fun GoodsParamsScaffold(
                     // Separator between consecutive entries
                     if (index > 0) {
                         AppVerticalDivider(
-                            Modifier.padding(horizontal = 4.dp, vertical = 0.dp),
-                            MaterialTheme.colorScheme.j().withAlpha(0.15f),
+                            modifier = Modifier.padding(horizontal = 4.dp, vertical = 0.dp),
+                            color = MaterialTheme.colorScheme.j().withAlpha(0.15f),
                         )
                     }
                     Text(
@@ -160,7 +164,7 @@ private fun HeaderBlock(
     val storeName = viewModel.extras.value?.storeName
     // The signing badge shows only when the user's sign status is ING. A null user hides it.
     val isSigning = user?.signStatus == SignStatus.ING
-    val notice = viewModel.extras.value?.notice
+    val notice = viewModel.extras.value?.vipUsingTips
     Column(modifier = modifier) {
         Box(
             modifier = Modifier
@@ -200,9 +204,9 @@ private fun HeaderBlock(
                     Avatar(
                         url = user?.avatar,
                         size = 64.dp,
-                        padding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),
-                        frameUrl = user?.avatarFrame,
-                        showBorder = true,
+                        spacePadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),
+                        frameBackgroundUrl = user?.avatarFrame, withFrame = user?.avatarFrame != null,
+                        borderColor = AppTheme.colors.border.primary,
                     )
                     Column(
                         modifier = Modifier.weight(1f),
@@ -212,7 +216,7 @@ private fun HeaderBlock(
                             // The store name replaces the user's own name. A missing user falls
                             // back to an empty BasicUser, so the name line still renders.
                             UserName(
-                                (user?.toBasicUser() ?: BasicUser.empty()).copy(name = storeName ?: ""),
+                                (user?.toBasicUser() ?: BasicUser.getDefault()).copy(name = storeName ?: ""),
                                 MaterialTheme.colorScheme.i(),
                                 Modifier.weight(1f, fill = false),
                                 maxLines = 1,
@@ -228,8 +232,8 @@ private fun HeaderBlock(
                         }
                         UserTagFlowRow(
                             tags = listOfNotNull(
-                                user?.primaryTag?.let { UserTagItem(it, false) },
-                                user?.secondaryTag?.let { UserTagItem(it, false) },
+                                user?.artistGradeTag?.let { UserTagItem(it, false) },
+                                user?.achievementBadge?.let { UserTagItem(it, false) },
                             ),
                         )
                     }
@@ -253,7 +257,7 @@ private fun ServiceAssuranceBlock(
 ) {
     // A null extras object or list skips the block entirely. An empty list still draws the
     // scaffold, showing only the icon.
-    val contentList = viewModel.extras.value?.serviceAssuranceDesc?.contentList ?: return
+    val contentList = viewModel.extras.value?.serviceAssuranceDesc?.titlesForDetailPageShown ?: return
     GoodsParamsScaffold(
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 0.dp),
         icon = painterResource(CommonR.drawable.ic_service_assurance),
@@ -312,17 +316,17 @@ private fun TopBar(
                         Avatar(
                             url = user?.avatar,
                             size = 30.dp,
-                            padding = PaddingValues(start = 40.dp, end = 8.dp),
-                            frameUrl = user?.avatarFrame,
-                            showBorder = false,
+                            spacePadding = PaddingValues(start = 40.dp, end = 8.dp),
+                            frameBackgroundUrl = user?.avatarFrame, withFrame = user?.avatarFrame != null,
+                            borderColor = Color.Transparent,
                         )
                         UserName(
-                            (user ?: BasicUser.empty()).copy(name = title ?: ""),
+                            (user ?: BasicUser.getDefault()).copy(name = title ?: ""),
                             MaterialTheme.colorScheme.i(),
                             Modifier.weight(1f, fill = false),
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
-                            style = MaterialTheme.typography.b(),
+                            style = AppTheme.typography.subtitle,
                         )
                         VipTag(user, false, Modifier.padding(start = 4.dp), 16.dp)
                     }
@@ -335,12 +339,12 @@ private fun TopBar(
                 if (showMoreButton) {
                     AppIconButton(
                         icon = CommonR.drawable.ic_more,
-                        tint = MaterialTheme.colorScheme.i(),
+                        color = MaterialTheme.colorScheme.i(),
                         onClick = onMoreClicked,
                     )
                 }
             },
-            backgroundColor = Color.Unspecified,
+            containerColor = Color.Unspecified,
             elevation = 0.dp,
         )
     }
@@ -354,8 +358,8 @@ fun UserNorbeRaDetailPage(
     val context = LocalContext.current
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
     val screenHeight = LocalConfiguration.current.screenHeightDp.dp
-    val topInsetHeight = pxToDp(viewModel.topInsetPx.intValue)
-    val bottomInsetHeight = pxToDp(viewModel.bottomInsetPx.intValue)
+    val topInsetHeight = pxToDp(viewModel.pageIndex.intValue)
+    val bottomInsetHeight = pxToDp(viewModel.pageCount.intValue)
     val gridState = rememberLazyStaggeredGridState()
     val firstVisibleItemIndex = remember { derivedStateOf { gridState.firstVisibleItemIndex } }
     val topBarHeightPx = remember { mutableIntStateOf(0) }
@@ -382,13 +386,13 @@ fun UserNorbeRaDetailPage(
             }
         }
     }
-    val lazyPagingItems = viewModel.goodsPagingFlow.collectAsLazyPagingItems()
+    val lazyPagingItems = viewModel.pagingFlow.collectAsLazyPagingItems()
     val goodsItemStyle = rememberGoodsItemStyle()
     val extras = viewModel.extras.value
     // Keyed on extras, so the flag is rebuilt whenever new extras arrive. A blank or null
     // moreContent hides the more button in both top bars.
     val hasMoreContent = remember(extras) {
-        mutableStateOf(!extras?.moreContent.isNullOrBlank())
+        mutableStateOf(!extras?.shareUrl.isNullOrBlank())
     }
     Box(
         modifier = Modifier
@@ -402,13 +406,13 @@ fun UserNorbeRaDetailPage(
                 .statusBarsPadding(),
         ) {
             PagingRefreshBox(
-                lazyPagingItems = lazyPagingItems,
-                refreshEnabled = true,
+                items = lazyPagingItems,
+                enabled = true,
                 onRefresh = { lazyPagingItems.refresh() },
             ) {
                 // An empty state shows only once paging reports the end with zero items, so an
                 // initial load with no items yet does not flash the empty view.
-                val isEmpty = lazyPagingItems.loadState.c().endOfPaginationReached &&
+                val isEmpty = lazyPagingItems.loadState.append.endOfPaginationReached &&
                     lazyPagingItems.itemCount == 0
                 LazyVerticalStaggeredGrid(
                     columns = StaggeredGridCells.Fixed(2),
@@ -456,7 +460,7 @@ fun UserNorbeRaDetailPage(
                                     showBackground = false,
                                     showMoreButton = hasMoreContent.value,
                                     onBackClicked = onBackClicked,
-                                    onMoreClicked = { viewModel.showMoreSheet.value = true },
+                                    onMoreClicked = { viewModel.loading.value = true },
                                 )
                                 HeaderBlock(Modifier.width(screenWidth), viewModel)
                             }
@@ -475,8 +479,8 @@ fun UserNorbeRaDetailPage(
                             PhysicalGoodsCard(
                                 item,
                                 goodsItemStyle,
-                                onClick = {
-                                    GoodsRouter.openGoodsDetail(
+                                onItemClicked = {
+                                    GoodsRouter.openShopGoodsDetail(
                                         context,
                                         item.goods.id,
                                         GoodsDetailSource.PHYSICAL_PERSONAL_STORE,
@@ -526,7 +530,7 @@ fun UserNorbeRaDetailPage(
             showBackground = true,
             showMoreButton = hasMoreContent.value,
             onBackClicked = onBackClicked,
-            onMoreClicked = { viewModel.showMoreSheet.value = true },
+            onMoreClicked = { viewModel.loading.value = true },
         )
     }
 }
@@ -538,14 +542,15 @@ private fun WallImageBlock(media: Media?, height: Dp) {
     // gradient placeholder fills the same area.
     if (media != null) {
         AppImage(
-            data = null,
+            width = screenWidth,
+            height = height,
             modifier = Modifier
                 .width(screenWidth)
                 .height(height),
-            url = ImageUrlBuilder.build(
+            url = ImageUrlBuilder.buildUrl(
                 media.url,
                 1440,
-                ImageSizeCalculator.calculate(media.width, media.height, 1440, 2f, 2f, 2f),
+                ImageSizeCalculator.calculateHeight(media.imageWidth, media.imageHeight, 1440, 2f, 2f, 2f),
                 ImageScene.PHYSICAL_STORE_DETAIL_WALL_IMAGE,
             ),
         )

@@ -6,23 +6,22 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.core.view.WindowCompat
 import app.alert.AlertActivity
-import common.ColorRes
+import res.ColorRes
 import common.CommonStrings
-import dialog.copyLinkActionItem
-import dialog.gridDialog
+import app.dialog.CopyLinkActionItem as copyLinkActionItem
+import app.dialog.GridDialog as gridDialog
 import app.nordanex.UserStoreViewModel
 import app.theme.AppTheme
-import toast.showToastOrEmpty
 import app.util2.InsetsUtils
 import com.netease.huajia.share.ShareUtil
-import norbera.userNorbeRaDetailPage
+import norbera.ui.UserNorbeRaDetailPage as userNorbeRaDetailPage
 import app.nav.ActivityNavigator
 import app.nav.StringArg
 
 class UserNorbeRaDetailActivity : AlertActivity() {
 
     private val payload by lazy {
-        ActivityNavigator.getArgFromIntent<StringArg>(intent)
+        ActivityNavigator.getArgs<StringArg>(intent)!!
     }
 
     private var backEnabled = false
@@ -33,7 +32,7 @@ class UserNorbeRaDetailActivity : AlertActivity() {
     /**
      * Back handling on resume stays off, because backEnabled is never set to true in this class.
      */
-    override fun shouldHandleOnResumeCheck(): Boolean {
+    fun shouldHandleOnResumeCheck(): Boolean {
         return backEnabled
     }
 
@@ -50,7 +49,7 @@ class UserNorbeRaDetailActivity : AlertActivity() {
         InsetsUtils.run {
             setStatusBarColor(window, getColor(ColorRes.statusBarBackground))
             // Top and bottom system insets are handed to the page layout
-            observeInsets(findViewById(android.R.id.content)) { left, top, right, bottom ->
+            observeInsets(findViewById<android.view.View>(android.R.id.content)!!) { left, top, right, bottom ->
                 viewModel.pageIndex.intValue = top
                 // Only the top and bottom insets are kept; left and right are ignored.
                 viewModel.pageCount.intValue = bottom
@@ -63,7 +62,7 @@ class UserNorbeRaDetailActivity : AlertActivity() {
             AppTheme {
                 userNorbeRaDetailPage(
                     viewModel = viewModel,
-                    onClickBack = {
+                    onBackClicked = {
                         finish()
                     })
                 DialogBlock()
@@ -75,13 +74,13 @@ class UserNorbeRaDetailActivity : AlertActivity() {
     private fun DialogBlock() {
         val shareUrl = viewModel.extras.value?.shareUrl
         gridDialog(
-            isShow = viewModel.loadingFlag.value,
-            onDismiss = { viewModel.loadingFlag.value = false },
-            actions = listOf(
+            show = viewModel.loading.value,
+            setShouldShowToFalse = { viewModel.loading.value = false },
+            actionItems = listOf(
                 listOfNotNull(
                     if (shareUrl != null && !shareUrl.isBlank()) {
                         {
-                            copyLinkActionItem(it, onClick = {
+                            copyLinkActionItem(it, onItemClicked = {
                                 ShareUtil.copyToClipboard(self(), shareUrl)
                                 showToastOrEmpty(getString(CommonStrings.linkCopied))
                             })

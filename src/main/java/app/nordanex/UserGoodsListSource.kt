@@ -22,10 +22,10 @@ class UserGoodsListSource(
 
     override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, NorbeRaGoodsItemState> {
         val response = UniquePagingSource.unwrapResult(
-            GoodsApi.getUserStoreGoods(uid = uid, pageSize = pageSize, pageIndex = page, shouldCorrectPageIndex = page == 1),
+            GoodsApi.getUserStoreGoods(uid = uid, pageSize = pageSize, page = page, returnCount = page == 1),
         )
         // Only page 1 reports user and extras, so the callback fires once per source.
-        if (page == 1) onExtraLoaded(response.data!!.user, response.data!!.extras)
+        if (page == 1) onExtraLoaded(response.data!!.user, response.data!!.extra)
         // Goods are converted to item states before being paged with the requested page number as
         // key.
         return response.data?.goodsList.toGoodsItemStates().pageOf(page)

@@ -59,7 +59,7 @@ class UserStoreViewModel : ViewModel() {
             }
 
             // Reported for current and former VIP users, never for users who never had VIP.
-            PeriodStatus.ING, PeriodStatus.END -> EventTracker.reportEvent(eventName = "home_vip_goodshop_view")
+            PeriodStatus.ING, PeriodStatus.END -> EventTracker.reportEvent(eventId = "home_vip_goodshop_view")
         }
     }
 }
