@@ -16,7 +16,8 @@ object ProductRoutes : StubRoutes {
 
     /**
      * Table of goods (`UserProduct`: id, name, price in cents, cover_image, user, sold_count, `category` (the product type id) ...;
-     * `channel_id` picks a channel tab, `sale_status` (`SaleState` id) the sale state a list asks for).
+     * `channel_id` picks a channel tab, `sale_status` (`SaleState` id) the sale state a list asks for, `zone_ids` the
+     * product areas (zones) it is listed in, which a zone link's list asks for by one id).
      */
     const val GOODS = "product_goods"
 
@@ -32,6 +33,7 @@ object ProductRoutes : StubRoutes {
         server.get("/napp/artist/invite/open/list") { mapOf("artist_list" to server.store.table(OPEN_INVITED)) }
         server.get("/napp/store/goods/list") { req ->
             val channel = req.param("channel_id")
+            val zone = req.param("zone_ids")
             val min = req.param("min_price")?.toLongOrNull()
             val max = req.param("max_price")?.toLongOrNull()
             val categories = req.param("category_list")?.split(",")
@@ -39,6 +41,7 @@ object ProductRoutes : StubRoutes {
             val rows = server.store.select(GOODS) { goods ->
                 val price = (goods["price"] as? Number)?.toLong() ?: 0L
                 (channel == null || StubStore.text(goods["channel_id"]) == channel) &&
+                    (zone == null || (goods["zone_ids"] as? List<*>)?.any { StubStore.text(it) == zone } == true) &&
                     (categories == null || StubStore.text(goods["category"]) in categories) &&
                     (saleStatus == null || StubStore.text(goods["sale_status"]) == saleStatus) &&
                     (min == null || price >= min) && (max == null || price <= max)

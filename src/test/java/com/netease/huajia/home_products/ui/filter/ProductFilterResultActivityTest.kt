@@ -31,7 +31,7 @@ class ProductFilterResultActivityTest {
             StubServer.store.insert(
                 ProductRoutes.GOODS,
                 mapOf(
-                    "id" to id, "name" to name, "price" to 8000L, "original_price" to null, "user" to null,
+                    "id" to id, "name" to name, "price" to 8000L, "original_price" to null, "user" to null, "zone_ids" to listOf("zone_7"),
                     "cover_image" to mapOf("file_url" to "https://img.example/$id.png"), "sold_count" to 2, "sales_desc" to "已售2",
                 ),
             )

@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
 import app.theme.AppTheme
 import com.netease.huajia.route.HomeProductsRouter
-import filter.FilterActivityContract
-import filter.FilterLaunchArgs
+import filter.FilterResultContract as FilterActivityContract
+import filter.FilterInput as FilterLaunchArgs
 import filter.FilterResult
 import home_products.viewmodel.ProductAreaViewModel
 import kotlinx.coroutines.launch
-import zenteria.productAreaPage
+import productarea.ui.ProductAreaPage as productAreaPage
 import app.nav.ActivityArgs
 
 class ProductAreaActivity : AlertActivity() {
@@ -36,11 +36,11 @@ class ProductAreaActivity : AlertActivity() {
     private val unifiedFilterContract by lazy { UnifiedFilterContract() }
 
     private fun launchUnifiedFilter() {
-        val filterFlow = viewModel.filterFlow
+        val filterFlow = viewModel.getFilterState()
         unifiedFilterLauncher.launch(
             FilterLaunchArgs(
                 config = filterFlow.config,
-                initialSelection = filterFlow.selectedData
+                selectedData = filterFlow.selectedData
             )
         )
     }
@@ -56,8 +56,8 @@ class ProductAreaActivity : AlertActivity() {
     private fun buildScreenContent() {
         productAreaPage(
             routeArgs.name,
-            onSortFilterClicked = { onFilterClicked() },
-            onBackClicked = { onBackClicked() },
+            onFilterClick = { onFilterClicked() },
+            onBack = { onBackClicked() },
             viewModel = viewModel,
         )
     }
@@ -70,7 +70,7 @@ class ProductAreaActivity : AlertActivity() {
         finish()
     }
 
-    override fun shouldHandleOnResumeCheck(): Boolean {
+    override val shouldHandleOnResume: Boolean get() {
         return transparentStatusBar;
     }
 
@@ -99,10 +99,10 @@ class ProductAreaActivity : AlertActivity() {
             val filterResult = result ?: return
 
             // Write back new data and trigger refresh
-            viewModel.filterFlow.setSelectedData2(filterResult.selectedData)
+            viewModel.getFilterState().updateSelectedData(filterResult.selectedData)
             // The refresh runs after the selection is written back, so the reload uses the new
             // filters.
-            uiScope.launch { viewModel.emitRefresh() }
+            coroutineScope.launch { viewModel.emitRefresh() }
         }
     }
 }

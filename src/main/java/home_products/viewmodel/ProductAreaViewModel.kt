@@ -50,12 +50,12 @@ class ProductAreaViewModel : ViewModel() {
 
     // 分页 Flow
     private val pagingFlow: Flow<PagingData<ProductItemState>> = Pager(
-        config = PagingConfigs.create(2 * (2 * 2), 3f, 3f)
+        config = PagingConfigs.createConfig(2 * (2 * 2), 3f, 3f)
     ) {
         // This runs on every new paging source, so each refresh saves the current preference
         // selection before the params are built.
         syncPreferences()
-        ProductListPagingSource(
+        HomeProductListSourceV2(
             null,
             filterParams = productFilterManager.buildFilterParams(),
             tipType = ProductInfoItemType.SALES_DESCRIPTION,
@@ -76,8 +76,8 @@ class ProductAreaViewModel : ViewModel() {
         isInitialized = true
         this.args = args
         productFilterManager = ProductFilterManager(
-            workListType = getWorkListType(),
-            scope = viewModelScope
+            filterScene = getWorkListType(),
+            coroutineScope = viewModelScope
         )
     }
 
@@ -100,7 +100,7 @@ class ProductAreaViewModel : ViewModel() {
         // An empty saved list leaves the current preference selection unchanged.
         if (!savedPreferenceIds.isNullOrEmpty()) {
             getFilterState().updateSelectedData(
-                getFilterState().selectedData.withSelectedValues(FilterType.PREFERENCES.id, savedPreferenceIds.toSet())
+                getFilterState().selectedData.withTagValues(FilterType.PREFERENCES.id, savedPreferenceIds.toSet())
             )
         }
     }
@@ -119,7 +119,7 @@ class ProductAreaViewModel : ViewModel() {
         when (val result = ProductFilterApi.getFilters(productFilterManager.filterScene)) {
             is OkResponse -> {
                 // This throws if an OK response carries null data.
-                productFilterManager.applyPayload(context, result.data!!, resetState = true)
+                productFilterManager.applyPayload(context, result.data!!, shouldInitDefaultSelectedByConfig = true)
                 // Saved preferences are applied after the payload, because resetState = true would
                 // otherwise clear them.
                 loadPreferenceFilters()
@@ -139,14 +139,14 @@ class ProductAreaViewModel : ViewModel() {
      * 刷新筛选条件
      */
     fun refreshFilters() {
-        productFilterManager.state.refresh()
+        productFilterManager.state.reset()
     }
 
     /**
      * 同步偏好设置
      */
     private fun syncPreferences() {
-        val selectedPreferences = productFilterManager.state.selectedData.getSelectedValues(FilterType.PREFERENCES.id)
+        val selectedPreferences = productFilterManager.state.getSelectedValues(FilterType.PREFERENCES.id)
         HomeProductsDb.setFilterPreferenceIds(selectedPreferences.toList())
     }
 
@@ -167,7 +167,7 @@ class ProductAreaViewModel : ViewModel() {
             ProductAreaType.IN_24_HOURS -> ListPage.IN_24_HOURS_AREA
             ProductAreaType.OFFICIAL_PICK -> ListPage.OFFICIAL_PICK_AREA
             ProductAreaType.AUCTION -> ListPage.HOME_AUCTION
-            else -> OtherArea.create(OtherArea.validateId(args?.name ?: ""))
+            else -> OtherArea(args?.name ?: "")
         }
     }
 

@@ -18,17 +18,19 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import app.button2.AppIconButton
 import app.category.ListPage
 import app.category.OtherArea
-import app.filter.ui.TabForFilter
-import app.layout.AppLoadableStateful
+import app.filter.ui.FilterIcon as TabForFilter
+import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
 import app.route.ProductDetailNavigator
 import app.route.SearchNavigator
-import app.theme.AppAlphaTheme
+import androidx.compose.foundation.background
+import androidx.compose.material.ContentAlpha
+import androidx.compose.material.MaterialTheme
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
-import com.netease.huajia.core.resources.R
+import com.netease.huajia.R
 import com.netease.huajia.route.HomeProductsRouter
 import filter.ShortcutFilterRowsWithAction
 import home_products.viewmodel.ProductAreaViewModel
@@ -38,8 +40,8 @@ import kotlinx.coroutines.launch
 import products.ui.ProductItemLayout
 import products.ui.ProductListSource
 import products.ui.ProductStaggeredGrid
-import products.ui.productListStyle
-import products.ui.rememberUserProductSharedState
+import products.ui.productGridPadding
+import com.netease.huajia.products.ui.rememberUserProductComposableSharedState as rememberUserProductSharedState
 
 @Composable
 fun ProductAreaPage(
@@ -54,21 +56,21 @@ fun ProductAreaPage(
         topBar = {
             AppCommonTopAppBar(
                 title = title,
-                onBack = onBack,
-                trailing = {
-                    when (viewModel.args?.type) {
+                onNavigationClick = onBack,
+                actions = {
+                    when (viewModel.getArgs()?.type) {
                         HomeProductsRouter.ProductAreaType.NEWEST -> {
                             AppIconButton(
-                                resId = R.drawable.ic_search,
+                                icon = R.drawable.ic_search,
                                 onClick = {
                                     SearchNavigator.openHomeSearch(
                                         context = context,
-                                        initialTab = SearchNavigator.HomeSearchTab.PRODUCT,
-                                        switchToHome = true,
+                                        firstShowTab = SearchNavigator.HomeSearchTab.PRODUCT,
+                                        showHotSearchKeywordsBlock = true,
                                     )
                                 },
-                                contentPadding = PaddingValues(8.dp),
-                                backgroundColor = AppTheme.colors.text.copy(alpha = AppAlphaTheme.alphas.disabled),
+                                padding = PaddingValues(8.dp),
+                                modifier = Modifier.background(MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.disabled)),
                             )
                         }
 
@@ -88,14 +90,14 @@ fun ProductAreaPage(
             )
         },
     ) {
-        AppLoadableStateful(
-            loadState = viewModel.loadState.value,
-            isEmpty = viewModel.searchText.value,
-            errorState = {
-                viewModel.loadState.value = it
+        AppLoadable(
+            state = viewModel.getLoadState().value,
+            errorWithRetryText = viewModel.getSearchText().value,
+            updateState = {
+                viewModel.getLoadState().value = it
             },
-            onRetry = {
-                viewModel.retry(context)
+            performLoad = {
+                viewModel.loadFilterConfig(context)
             },
         ) {
             Column(
@@ -115,7 +117,7 @@ private fun FilterSettingsBar(
     onFilterClick: () -> Unit = {},
 ) {
     // The auction area has no shortcut filters
-    if (viewModel.args?.type == HomeProductsRouter.ProductAreaType.AUCTION) {
+    if (viewModel.getArgs()?.type == HomeProductsRouter.ProductAreaType.AUCTION) {
         // Returning early leaves no filter bar for auctions, so only the result list is drawn.
         return
     }
@@ -129,21 +131,21 @@ private fun FilterSettingsBar(
         Unit
     }
     ShortcutFilterRowsWithAction(
-        filterFlow = viewModel.filterFlow,
+        filterState = viewModel.getFilterState(),
         contentPadding = PaddingValues(start = 12.dp, end = 8.dp, top = 7.dp, bottom = 7.dp),
-        onReset = onReset,
-        listType = viewModel.areaAnalyticsType,
+        onQueryChanged = onReset,
+        barConfig = viewModel.getAreaAnalyticsType(),
     ) {
         TabForFilter(
-            enable = viewModel.hasFilters(),
-            padding =
+            isActive = viewModel.hasFilters(),
+            contentPadding =
                 PaddingValues(
                     start = 0.dp,
                     end = 12.dp,
                     top = 8.dp,
                     bottom = 8.dp,
                 ),
-            onTabClick = {
+            onClick = {
                 onFilterClick()
             },
         )
@@ -157,13 +159,13 @@ private fun FilterResultListLayout(viewModel: ProductAreaViewModel = viewModel()
     val scrollState = rememberLazyStaggeredGridState()
     // Paging items are collected here, inside the list layout, so the refresh trigger and the grid
     // share the same instance.
-    val items = viewModel.pagingFlow.collectAsLazyPagingItems()
+    val items = viewModel.getPagingFlow().collectAsLazyPagingItems()
 
     // Keyed on Unit, so one collector lives for the whole time this layout is in composition. Each
     // RefreshTrigger reloads the paging data and then scrolls to the top; the scroll waits for the
     // animation to finish.
     LaunchedEffect(Unit) {
-        viewModel.eventFlow.filterIsInstance<RefreshTrigger>().collect {
+        viewModel.getEventFlow().filterIsInstance<RefreshTrigger>().collect {
             items.refresh()
             scrollState.animateScrollToItem(0)
         }
@@ -181,34 +183,33 @@ private fun FilterResultListLayout(viewModel: ProductAreaViewModel = viewModel()
 
     val sharedState = rememberUserProductSharedState()
     ListPageLoader(
-        lazyPagingItems = items,
-        emitAppendLoading = true,
+        items = items,
     ) {
         // With no items, an empty layout with a refresh action takes the place of the grid. This
         // branch also covers a refresh that returned nothing.
         if (items.itemCount > 0) {
             ProductStaggeredGrid(
-                lazyPagingItems = items,
-                modifier = Modifier.fillMaxSize().productListStyle(),
-                lazyStaggeredGridState = scrollState,
+                items = items,
+                modifier = Modifier.fillMaxSize().productGridPadding(),
+                state = scrollState,
                 horizontalPadding = 0.dp,
             ) { _, item ->
                 ProductItemLayout(
-                    product = item,
-                    sharedState = sharedState,
-                    listSource = ProductListSource.PRODUCT_AREA,
-                    listType = viewModel.areaAnalyticsType,
+                    item = item,
+                    state = sharedState,
+                    productShowPageHJ = ProductListSource.PRODUCT_AREA,
+                    category = viewModel.getAreaAnalyticsType(),
                 ) {
                     val id = item.product.id
                     val category =
-                        when (viewModel.args?.type) {
+                        when (viewModel.getArgs()?.type) {
                             HomeProductsRouter.ProductAreaType.NEWEST -> ListPage.HOME_NEWEST
                             HomeProductsRouter.ProductAreaType.TOP -> ListPage.TOP_AREA
                             HomeProductsRouter.ProductAreaType.IN_24_HOURS -> ListPage.IN_24_HOURS_AREA
                             HomeProductsRouter.ProductAreaType.OFFICIAL_PICK -> ListPage.OFFICIAL_PICK_AREA
                             HomeProductsRouter.ProductAreaType.AUCTION -> ListPage.HOME_AUCTION
                             is HomeProductsRouter.ProductAreaType.Value, null -> {
-                                OtherArea(viewModel.args?.name ?: "")
+                                OtherArea(viewModel.getArgs()?.name ?: "")
                             }
                         }
                     ProductDetailNavigator.openProductDetail(context, id, category)
@@ -216,11 +217,11 @@ private fun FilterResultListLayout(viewModel: ProductAreaViewModel = viewModel()
             }
         } else {
             EmptyLayout(
-                text = stringResource(id = com.netease.huajia.core.design.R.string.common_empty_hint),
+                title = stringResource(id = R.string.common_empty_hint),
                 modifier = Modifier.fillMaxSize(),
-                imagePainter = painterResource(id = R.drawable.ic_empty_list),
-                refreshText = stringResource(id = com.netease.huajia.core.design.R.string.common_refresh),
-                onRefresh = {
+                painter = painterResource(id = R.drawable.ic_empty_list),
+                buttonText = stringResource(id = R.string.common_refresh),
+                onButtonClick = {
                     viewModel.refreshFilters()
                     scope.launch {
                         viewModel.emitRefresh()
