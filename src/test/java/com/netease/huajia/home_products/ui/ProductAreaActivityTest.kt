@@ -13,7 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -80,15 +80,18 @@ class ProductAreaActivityTest {
     }
 
     @Test
-    fun aZoneWithoutGoodsShowsTheEmptyHintAndALinkWithoutItsParamsOpensNothing() {
+    fun aZoneWithoutGoodsShowsTheEmptyHintAndALinkWithoutItsParamsOpensNoArea() {
         open("空专区", "z9")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("暂无内容") })
         // Its refresh asks the stand-in again.
         StubServer.requests.clear()
         Screen.click("刷新")
+        Screen.idleUntil { StubServer.requests.any { it.path == "/napp/store/goods/list" } }
         assertEquals("z9", StubServer.awaitRequest("/napp/store/goods/list").query["zone_ids"])
 
-        assertNull(route(null))
-        assertNull(route("{\"query\":{}}"))
+        // Without its params the link opens no area (the router falls back to home).
+        for (params in listOf(null, "{\"query\":{}}")) {
+            assertNotEquals(ProductAreaActivity::class.java.name, route(params)?.component?.className)
+        }
     }
 }
