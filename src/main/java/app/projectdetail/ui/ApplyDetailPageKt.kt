@@ -40,7 +40,7 @@ import app.text.TimeFormatter
 import app.common.formatCurrencyValue as formatCurrencyText
 import app.theme.AppTheme
 import app.ui.spacer.SectionSpacer
-import app.ui.modifier.innerPadding
+import modifier.paddingDp as innerPadding
 import app.status2.VerificationStatus
 import app.res2.DrawableRes
 import androidx.compose.foundation.clickable
