@@ -52,10 +52,10 @@ object ZipHelper {
         val outputStream = ByteArrayOutputStream(data.size)
         val buffer = ByteArray(bufferSize)
         try {
-            // Truncated input that never reaches the stream end makes inflate return zero forever,
-            // so this loop does not end.
             while (!inflater.finished()) {
                 val count: Int = inflater.inflate(buffer)
+                // Truncated input never reaches the stream end: inflate keeps returning zero.
+                if (count == 0 && inflater.needsInput()) throw DataFormatException("truncated input")
                 outputStream.write(buffer, 0, count)
             }
             outputStream.close()
