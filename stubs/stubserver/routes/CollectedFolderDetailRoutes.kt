@@ -1,5 +1,5 @@
 // Stand-in for the app server's paths of one collected folder's page and its product picker
-// (app/collection/api/CollectionApi: folder detail, its goods, removing goods, deleting, making public, clearing
+// (app/collection/api/CollectionApi: folder detail, its goods, removing goods, deleting, making public, editing, clearing
 // unpublished goods; app/collection/api2/CollectionApi: the followed goods' sort options, adding goods), answered
 // from CollectedFolderRoutes' folders and follows and ProductRoutes' goods.
 package stubserver.routes
@@ -91,6 +91,12 @@ object CollectedFolderDetailRoutes : StubRoutes {
         server.post("/napp/store/folder/public") { req ->
             val folder = ownFolder(server, req) ?: return@post refusal(server, req)
             server.store.update(CollectedFolderRoutes.FOLDERS, folder["id"], mapOf("public_status" to 1))
+            emptyMap<String, Any?>()
+        }
+        // The folder info page's save: the creator's new name and description, kept as sent.
+        server.post("/napp/store/folder/edit") { req ->
+            val folder = ownFolder(server, req) ?: return@post refusal(server, req)
+            server.store.update(CollectedFolderRoutes.FOLDERS, folder["id"], mapOf("name" to req.json["name"], "description" to req.json["description"]))
             emptyMap<String, Any?>()
         }
         server.post("/napp/store/folder/delete") { req ->

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 class ModifyCollectedFolderInfoViewModel : ViewModel() {
 
-    val formState = ModifyFolderInfoState()
+    val formState = ModifyCollectedFolderInfoUIState()
     /**
      * Holds up to three undelivered events without suspending emitters; a fourth overflowing event
      * drops the oldest one, so a burst of toasts can lose the earliest.
@@ -21,7 +21,7 @@ class ModifyCollectedFolderInfoViewModel : ViewModel() {
     private val eventChannel = MutableSharedFlow<UiEvent>(extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow = eventChannel.asSharedFlow()
 
-    fun loadLaunchArgs(launchArgs: CollectionNav.ModifyFolderInfoArgs) {
+    fun loadLaunchArgs(launchArgs: CollectionNav.ModifyCollectedFolderInfoArgs) {
         formState.collectedFolderId = launchArgs.folderId
         formState.collectedFolderName.value = launchArgs.folderName
         formState.collectedFolderDesc.value = launchArgs.folderDesc

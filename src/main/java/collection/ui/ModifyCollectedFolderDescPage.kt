@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ui.spacer.GroupSpacer
 import app.ui.spacer.WeakSpacer
-import app.form.FormCountTextFieldString
+import form.FormCountTextField as FormCountTextFieldString
 import form.FormDeleteRow
 import collection.res.ModifyDescStrings
 import collection.vm.ModifyCollectedFolderInfoViewModel
@@ -25,27 +25,27 @@ object ModifyCollectedFolderDescPage {
             GroupSpacer()
             FormDeleteRow(
                 modifier = Modifier.background(MaterialTheme.colorScheme.background),
-                value = viewModel.formState.description.value,
+                value = viewModel.formState.collectedFolderName.value,
                 label = stringResource(ModifyDescStrings.desc),
                 onValueChange = { desc -> onDescriptionChanged(viewModel, desc) }
             )
             WeakSpacer()
             FormCountTextFieldString(
-                value = viewModel.formState.secondaryText.value,
+                value = viewModel.formState.collectedFolderDesc.value,
                 onValueChange = { secondary -> onSecondaryTextChanged(viewModel, secondary) },
                 modifier = Modifier.background(MaterialTheme.colorScheme.background).heightIn(max = 240.dp),
-                label = stringResource(ModifyDescStrings.secondary),
-                maxLength = 200
+                placeholder = stringResource(ModifyDescStrings.secondary),
+                baseMaxCount = 200
             )
 
         }
     }
 
     private fun onDescriptionChanged(viewModel: ModifyCollectedFolderInfoViewModel, desc: String) {
-        viewModel.formState.description.value = desc
+        viewModel.formState.collectedFolderName.value = desc
     }
 
     private fun onSecondaryTextChanged(viewModel: ModifyCollectedFolderInfoViewModel, secondary: String) {
-        viewModel.formState.secondaryText.value = secondary
+        viewModel.formState.collectedFolderDesc.value = secondary
     }
 }

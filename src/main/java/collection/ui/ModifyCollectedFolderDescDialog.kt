@@ -10,6 +10,6 @@ object ModifyCollectedFolderDescDialog {
 
     @Composable
     private fun modifyDescDialogContent(viewModel: ModifyCollectedFolderInfoViewModel) {
-        showLoadingDialog(isLoading = viewModel.formState.isLoading.value)
+        showLoadingDialog(boolean = viewModel.formState.showLoadingDialog.value)
     }
 }

@@ -12,11 +12,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
-import app.R
+import com.netease.huajia.R
 import app.button2.AppIconButton
-import app.text2.appTextField
+import app.text2.AppTextField as appTextField
 import app.theme.AppTheme
-import app.theme.ThemeAlpha
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -27,9 +26,9 @@ fun FormDeleteRow(
     value: String,
     label: String = "",
     onValueChange: (String) -> Unit,
-    textStyle: TextStyle = AppTheme.typography.body.copy(color = AppTheme.colors.text),
-    labelStyle: TextStyle = AppTheme.typography.body.copy(
-        color = AppTheme.colors.text.copy(alpha = ThemeAlpha.levels.secondary)
+    textStyle: TextStyle = AppTheme.text.body1.copy(color = AppTheme.colors.onSurface),
+    labelStyle: TextStyle = AppTheme.text.body1.copy(
+        color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
     ),
     focusable: Boolean = false,
     contentPadding: PaddingValues = PaddingValues(0.dp),
@@ -64,17 +63,17 @@ fun FormDeleteRow(
         modifier = rowModifier,
         value = value,
         onValueChange = onValueChange,
-        textStyle = textStyle,
+        valueTextStyle = textStyle,
         label = label,
-        labelStyle = labelStyle,
+        labelTextStyle = labelStyle,
         singleLine = true,
-        trailingContent = if (value.isNotEmpty()) {
+        trailingIcon = if (value.isNotEmpty()) {
             {
                 // The clear button only exists while value is non-empty, and clicking it reports
                 // an empty string through onValueChange rather than changing text locally.
                 AppIconButton(
-                    drawableRes = R.drawable.ic_clear,
-                    contentPadding = PaddingValues(end = 12.dp, start = 0.dp),
+                    icon = R.drawable.ic_clear,
+                    padding = PaddingValues(end = 12.dp, start = 0.dp),
                     onClick = { onValueChange.invoke("") }
                 )
             }

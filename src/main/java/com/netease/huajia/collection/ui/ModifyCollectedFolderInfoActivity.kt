@@ -8,10 +8,10 @@ import androidx.activity.viewModels
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.netease.huajia.app.R.string as CommonStrings
+import common.CommonStrings
 import app.alert.AlertActivity
 import app.button2.AppButtonDefaults
-import com.netease.huajia.app.button2.appButtonSmall
+import app.button2.AppButtonSmall as appButtonSmall
 import app.layout.AppScaffold
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
@@ -19,7 +19,9 @@ import app.route.CollectionNav
 import app.theme.AppTheme
 import app.common.showToast
 import appbar.AppCommonTopAppBar
-import com.netease.huajia.collection.R
+import com.netease.huajia.R
+import collection.ui.ModifyCollectedFolderDescDialog.showModifyDescDialog
+import collection.ui.ModifyCollectedFolderDescPage.modifyDescPage
 import collection.vm.ModifyCollectedFolderInfoViewModel
 import collection.vm.UiEvent
 import kotlinx.coroutines.launch
@@ -30,7 +32,7 @@ class ModifyCollectedFolderInfoActivity : AlertActivity() {
      * Lazy, so the intent is read on first use in onCreate rather than at construction, when no
      * intent is attached yet.
      */
-    private val folderInfo: CollectionNav.ModifyFolderInfoArgs by lazy {
+    private val folderInfo: CollectionNav.ModifyCollectedFolderInfoArgs by lazy {
         readArgs()
     }
 
@@ -38,15 +40,15 @@ class ModifyCollectedFolderInfoActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // Args are loaded before the content is set, so the first composition already sees the
         // folder info.
-        viewModel.loadLaunchArgs(args = folderInfo)
+        viewModel.loadLaunchArgs(launchArgs = folderInfo)
         setContent { renderScreen() }
         // Events are collected in the activity's own scope; a toast is shown per message, and the
         // collection ends when that scope is cancelled.
-        uiScope.launch {
+        coroutineScope.launch {
             viewModel.eventFlow.collect {
                 when (it) {
                     is UiEvent.SendToast -> {
-                        showToast(it.message)
+                        showToast(it.msg)
                     }
 
                     // The folder info was saved: report success and close.
@@ -89,7 +91,7 @@ class ModifyCollectedFolderInfoActivity : AlertActivity() {
             title = stringResource(R.string.collection_modify_folder_info),
             onNavigationClick = { navigateBack() },
             actions = {
-                appButtonSmall(text = stringResource(CommonStrings.save), contentPadding = AppButtonDefaults.RoundedXSmall, onClick = {
+                appButtonSmall(text = stringResource(CommonStrings.save), contentPadding = AppButtonDefaults.roundedXSmall, onClick = {
                     viewModel.updateFolderInfo()
                 })
             },
@@ -105,10 +107,10 @@ class ModifyCollectedFolderInfoActivity : AlertActivity() {
         finish()
     }
 
-    private fun readArgs(): CollectionNav.ModifyFolderInfoArgs {
+    private fun readArgs(): CollectionNav.ModifyCollectedFolderInfoArgs {
         // Expects the parcelable under the key "_arg"; the non-null assertion throws if the
         // launcher omitted it.
-        return intent.getParcelableExtra<CollectionNav.ModifyFolderInfoArgs>(
+        return intent.getParcelableExtra<CollectionNav.ModifyCollectedFolderInfoArgs>(
             "_arg"
         )!!
     }
