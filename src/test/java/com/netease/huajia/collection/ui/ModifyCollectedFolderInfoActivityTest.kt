@@ -42,22 +42,26 @@ class ModifyCollectedFolderInfoActivityTest {
         LoginManager.setSession(Session("csrf", "sid-9", User("9", "画师九", null, "", false), null))
     }
 
+    /** The pages a test opened: closed when it ends, else the info page's loading dialog may keep asking frames. */
+    private val opened = mutableListOf<ActivityController<*>>()
+
     @After
     fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
         LoginManager.setSession(null)
     }
 
     /** Opens the folder's page, taps its management sheet's edit entry and opens the info page that tap starts. */
     private fun openFromFolderPage(): Triple<ActivityController<CollectedFolderDetailActivity>, Intent, ActivityController<ModifyCollectedFolderInfoActivity>> {
         val intent = CollectionNav.buildCollectedFolderDetailIntent(ApplicationProvider.getApplicationContext(), "41")
-        val folder = Robolectric.buildActivity(CollectedFolderDetailActivity::class.java, intent).setup()
+        val folder = Robolectric.buildActivity(CollectedFolderDetailActivity::class.java, intent).setup().also { opened += it }
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("只收Q版头像") })
         Screen.click("管理")
         assertTrue(Screen.idleUntil { Screen.shows("编辑收藏夹信息") })
         Screen.click("编辑收藏夹信息")
         assertTrue(Screen.idleUntil { shadowOf(folder.get()).peekNextStartedActivity() != null })
         val started = shadowOf(folder.get()).nextStartedActivity
-        val page = Robolectric.buildActivity(ModifyCollectedFolderInfoActivity::class.java, started).setup()
+        val page = Robolectric.buildActivity(ModifyCollectedFolderInfoActivity::class.java, started).setup().also { opened += it }
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像收藏") && Screen.shows("只收Q版头像") })
         return Triple(folder, started, page)
     }
@@ -91,5 +95,19 @@ class ModifyCollectedFolderInfoActivityTest {
 
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "收藏夹不存在" })
         assertFalse(page.get().isFinishing)
+    }
+
+    @Test
+    fun aDescriptionLongerThanItsCapIsCutBeforeItIsSent() {
+        val (folder, _, page) = openFromFolderPage()
+        // The folder page behind shows the same description: closed, so the typing reaches the info page's field.
+        opened.remove(folder)
+        folder.pause().stop().destroy()
+
+        Screen.type("只收Q版头像", "长".repeat(201))
+        Screen.click("保存")
+
+        assertEquals("长".repeat(200), StubServer.awaitRequest("/napp/store/folder/edit").json["description"])
+        assertTrue(Screen.idleUntil { page.get().isFinishing })
     }
 }
