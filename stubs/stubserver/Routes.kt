@@ -97,5 +97,6 @@ object Routes {
         stubserver.routes.ClosetRoutes,
         StationRoutes,
         CampaignRoutes,
+        stubserver.routes.OrderFileRoutes,
     )
 }

@@ -49,4 +49,5 @@ object CommonStrings {
     val lastListSeparator: Int = R.string.last_list_separator
     val copied: Int = R.string.copied
     val imageSaved: Int = R.string.image_saved
+    val selectAction: Int = R.string.order_select_action
 }

@@ -2,7 +2,7 @@ package resources
 
 import com.netease.huajia.R
 
-/** The campaign page's texts (`ui/common/activite/ActivitiesActivity`). */
+/** The campaign page's texts (`ui/common/activite/ActivitiesActivity`) and the order-file selector's tabs. */
 object Strings {
     val activity_tab_detail: Int = R.string.activities_tab_detail
     val activity_tab_works: Int = R.string.activities_tab_works
@@ -11,4 +11,6 @@ object Strings {
     val artist_auth_required: Int = R.string.activities_artist_auth_required
     val activity_upload_limit_reached: Int = R.string.activities_upload_limit_reached
     val link_copied: Int = R.string.link_copied
+    val orderTabAll: Int = R.string.all
+    val orderTabFinal: Int = R.string.order_tab_final
 }

@@ -14,7 +14,7 @@ import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import java.util.Locale
 
-internal object ArtworkOrderApi {
+object ArtworkOrderApi {
     /**
      * The work id travels in the query string, not in a body.
      */

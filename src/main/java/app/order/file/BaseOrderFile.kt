@@ -1,6 +1,7 @@
 package app.order.file
 
 import android.os.Parcelable
+import app.media3.FileType
 
 /**
  * What every delivered order file has (OrderFile and the other file kinds extend it); passed
@@ -13,4 +14,8 @@ abstract class BaseOrderFile(
     open val fileType: String,
     open val fileSize: Long,
     open val createTimeSeconds: Long,
-) : Parcelable
+) : Parcelable {
+    /** An image, which the image viewer can show (fileType is the file's MIME type). */
+    val isPreviewable: Boolean
+        get() = FileType.isImage(fileType)
+}

@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -23,19 +24,19 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.artworks.R
+import com.netease.huajia.R
 import app.common.showToast
-import app.design.Dimens
+import app.feed2.FeedGridDefaults as Dimens
 import app.image.bigGridCard
 import app.layout.AppSecondaryToolbar
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
-import app.button2.AppCheckBox
+import app.button2.AppCheckBoxIcon as AppCheckBox
 import app.artwork.viewer.OrderFileSelectorViewModel
 import app.order.file.BaseOrderFile
 import app.theme.AppTheme
-import app.ui.R as UiR
+import com.netease.huajia.R as UiR
 import orderfile.OrderFileType
 
 @Composable
@@ -48,7 +49,7 @@ private fun ArtworkItem(
 
     Box(modifier.aspectRatio(1f).clickable(onClick = onClick)) {
         bigGridCard(
-            title = item.fileName,
+            url = item.fileUrl,
             modifier = Modifier.fillMaxSize(),
             cornerRadius = 0.dp,
         )
@@ -58,7 +59,7 @@ private fun ArtworkItem(
             Box(
                 Modifier
                     .matchParentSize()
-                    .background(AppTheme.colors.mask.primary.copy(alpha = 0.5f))
+                    .background(Color.Black.copy(alpha = 0.5f))
             )
         }
 
@@ -67,7 +68,7 @@ private fun ArtworkItem(
             modifier = Modifier
                 .align(Alignment.TopEnd)
                 .padding(start = 0.dp, top = 6.dp, end = 6.dp, bottom = 0.dp),
-            size = 24.dp
+            iconSize = 24.dp
         )
     }
 
@@ -83,8 +84,8 @@ fun OrderFileSelectorPage(
     // Each tab type keeps its own tab list and selection state in the view model; the when must
     // cover every OrderFileType.
     val (list, selectedTab) = when(tab){
-        OrderFileType.ORDER_FILE_BOUGHT -> viewModel.boughtTabs.value to viewModel.boughtSelectedTab
-        OrderFileType.ORDER_FILE_SOLD -> viewModel.soldTabs.value to viewModel.soldSelectedTab
+        OrderFileType.ORDER_FILE_BOUGHT -> viewModel.statusTabs.value to viewModel.selectedStatusTab
+        OrderFileType.ORDER_FILE_SOLD -> viewModel.filterTabs.value to viewModel.selectedFilterTab
     }
 
     val pagingItems = when(tab){
@@ -102,8 +103,8 @@ fun OrderFileSelectorPage(
         )
     }
 
-    val selectedFiles = viewModel.selectedFiles
-    val maxSelectCount = viewModel.launchArgs.maxCount
+    val selectedFiles = viewModel.artworkPages
+    val maxSelectCount = viewModel.launchArgs.maxSelectCount
 
     Column(
         modifier = modifier
@@ -114,8 +115,8 @@ fun OrderFileSelectorPage(
         if (list.size > 1)
             AppSecondaryToolbar(
                 tabs = list,
-                selected = selectedTab.value,
-                onTabClicked = { clickedTab ->
+                selectedTab = selectedTab.value,
+                onTabClick = { clickedTab ->
                     selectedTab.value = clickedTab
                     viewModel.refreshList(true)
                 }
@@ -126,7 +127,7 @@ fun OrderFileSelectorPage(
             Box(modifier = Modifier.weight(1f)) {
                 ListPageLoader(
                     items = pagingItems,
-                    enableRefresh = false
+                    enabled = false
                 ) {
 
                     // Three fixed columns; each item is square through aspectRatio(1f) in
@@ -152,7 +153,7 @@ fun OrderFileSelectorPage(
                             // Selection is matched by pagingItemId, so the same file reached
                             // through a different paging item counts as a separate entry here.
                             val selected =
-                                viewModel.selectedFiles
+                                viewModel.artworkPages
                                     .any { it.pagingItemId == item.pagingItemId }
 
 
@@ -161,13 +162,13 @@ fun OrderFileSelectorPage(
                                 onClick = {
                                     val alreadySelected = selectedFiles.any { item.file.id == it.file.id }
                                     if (alreadySelected) {
-                                        viewModel.selectedFiles.removeAll { it.pagingItemId == item.pagingItemId }
+                                        viewModel.artworkPages.removeAll { it.pagingItemId == item.pagingItemId }
                                     } else {
                                         when {
                                             // Single choice: the new item replaces the previous one
                                             maxSelectCount == 1 -> {
-                                                viewModel.selectedFiles.clear()
-                                                viewModel.selectedFiles.add(item)
+                                                viewModel.artworkPages.clear()
+                                                viewModel.artworkPages.add(item)
                                             }
                                             // Equality only: with maxSelectCount 3 and three files
                                             // chosen, a fourth click shows the launch message
@@ -175,11 +176,11 @@ fun OrderFileSelectorPage(
                                             // fall through to the add branch.
                                             selectedFiles.size == maxSelectCount ->  showToast(
                                                 context,
-                                                viewModel.launchArgs.message
+                                                viewModel.launchArgs.maxSelectableCountLimitToast
                                             )
 
                                             else ->
-                                                viewModel.selectedFiles.add(item)
+                                                viewModel.artworkPages.add(item)
                                         }
                                     }
                                 },
@@ -198,8 +199,8 @@ fun OrderFileSelectorPage(
                                 contentType = 2
                             ) {
                                 LazyVerticalFooterItem(
-                                    loadStateHolder = pagingItems.loadState,
-                                    onRetry = { pagingItems.retry() }
+                                    loadState = pagingItems.loadState,
+                                    performRetry = { pagingItems.retry() }
                                 )
                             }
                         }
@@ -214,8 +215,8 @@ fun OrderFileSelectorPage(
                 if (pagingItems.loadState.refresh is LoadState.NotLoading && pagingItems.itemCount == 0) {
                     EmptyLayout(
                         modifier = Modifier.fillMaxSize(),
-                        image = painterResource(UiR.drawable.ic_empty),
-                        text = stringResource(R.string.order_file_empty)
+                        painter = painterResource(UiR.drawable.ic_empty),
+                        title = stringResource(R.string.order_file_empty)
                     )
                 }
             }

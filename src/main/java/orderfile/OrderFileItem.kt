@@ -1,6 +1,6 @@
 package orderfile
 
-import orderfile.OrderFileItem as BaseOrderFileItem
+import app.order.file.OrderFileItem as BaseOrderFileItem
 import com.netease.huajia.orders_base.model.OrderFileWithOrderInfo
 
 class OrderFileItem(val orderFileWithOrderInfo: OrderFileWithOrderInfo) : BaseOrderFileItem(orderFileWithOrderInfo) {

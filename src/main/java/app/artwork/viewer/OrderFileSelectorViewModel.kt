@@ -40,7 +40,7 @@ class OrderFileSelectorViewModel : ViewModel() {
      * replaces this list with the tabs from its arguments.
      */
     val fileTypeTabs: MutableState<List<Tab>> = mutableStateOf(
-        if (LoginManager.isAuthed()) {
+        if (LoginManager.isAuthed) {
             OrderFileType.entries.map { Tab(it.id, it.title) }
         } else {
             listOf(OrderFileType.ORDER_FILE_BOUGHT).map { Tab(it.id, it.title) }
@@ -135,10 +135,10 @@ class OrderFileSelectorViewModel : ViewModel() {
 
     // ── Paging flows ──────────────────────────────────────────────────
 
-    /** Bought order files (买到的); only entries passing isFinal are kept. */
+    /** Bought order files (买到的); only images are kept. */
     val boughtPagingFlow: Flow<PagingData<OrderFileItem>> =
         Pager(
-            config = PagingConfigs.createConfig(pageSize = 12),
+            config = PagingConfigs.createConfig(12),
             pagingSourceFactory = {
                 object : SinceIdPagingSource<OrderFileItem>() {
                     /**
@@ -146,11 +146,11 @@ class OrderFileSelectorViewModel : ViewModel() {
                      * pages loaded after it.
                      */
                     override suspend fun fetchPage(
-                        sinceId: String,
+                        sinceId: String?,
                         pageSize: Int
                     ): PagingSource.LoadResult<String, OrderFileItem> {
-                        // The final flag goes to the server, yet the page is still filtered on
-                        // isFinal locally, so an all-tabs request shows final items only.
+                        // The final flag goes to the server; the page keeps only the files the
+                        // image viewer can show (the selector's choices are opened as images).
                         val finalOnly = isFinalTab(
                             selectedStatusTab.value?.id
                                 ?.let { id -> OrderTab.entries.find { it.id == id } })
@@ -161,7 +161,7 @@ class OrderFileSelectorViewModel : ViewModel() {
                         // The end check uses the raw list, so a page whose items are all filtered
                         // out keeps paging instead of stopping.
                         val items = payload.orderFiles
-                            .filter { it.isFinal }
+                            .filter { it.isPreviewable }
                             .map { OrderFileItem(it) }
                         // An empty page ends paging.
                         return PagingSource.LoadResult.Page(
@@ -174,14 +174,14 @@ class OrderFileSelectorViewModel : ViewModel() {
             }
         ).flow.cachedIn(viewModelScope)
 
-    /** Sold order files (卖出的); only entries passing isFinal are kept. */
+    /** Sold order files (卖出的); only images are kept. */
     val soldPagingFlow: Flow<PagingData<OrderFileItem>> =
         Pager(
-            config = PagingConfigs.createConfig(pageSize = 12),
+            config = PagingConfigs.createConfig(12),
             pagingSourceFactory = {
                 object : SinceIdPagingSource<OrderFileItem>() {
                     override suspend fun fetchPage(
-                        sinceId: String,
+                        sinceId: String?,
                         pageSize: Int
                     ): PagingSource.LoadResult<String, OrderFileItem> {
                         // Same as the bought flow, except the final flag comes from
@@ -193,7 +193,7 @@ class OrderFileSelectorViewModel : ViewModel() {
                             ArtworkOrderApi.listSoldOrderFiles(finalOnly, sinceId, pageSize)
                         ).data!!
                         val items = payload.orderFiles
-                            .filter { it.isFinal }
+                            .filter { it.isPreviewable }
                             .map { OrderFileItem(it) }
                         // An empty page ends paging.
                         return PagingSource.LoadResult.Page(

@@ -17,11 +17,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.artwork.viewer.OrderFileSelectorViewModel
-import app.button2.appButtonSmall
-import app.common.CommonStrings
+import app.button2.AppButtonSmall as appButtonSmall
+import common.CommonStrings
 import app.composable.custom.FilterToggleButton
-import app.interaction.appClickable
-import app.res2.TextRes
+import app.interaction.clickableHuajia as appClickable
+import com.netease.huajia.R
 import app.theme.AppTheme
 import app.ui.spacer.LineSpacer
 import compose.withAlpha
@@ -36,9 +36,9 @@ internal fun OrderFileSelectorBottomBar(
     Row(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.background).padding(horizontal = 16.dp, vertical = 12.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
             Text(
-                stringResource(TextRes.preview),
+                stringResource(R.string.preview),
                 Modifier.appClickable("", enabled = selectedCount, onClick = onPreviewClicked),
-                color = if (selectedCount) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.primary.withAlpha(AppTheme.textAlphaOnBackground.value),
+                color = if (selectedCount) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.primary.withAlpha(AppTheme.textAlphaOnBackground.disabled),
                 style = MaterialTheme.typography.bodyMedium
             )
             if (viewModel.statusTabsVisible.value) {

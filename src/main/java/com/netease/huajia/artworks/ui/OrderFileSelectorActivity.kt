@@ -9,6 +9,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
@@ -27,20 +28,20 @@ import app.artwork.viewer.OrderFileSelectorViewModel
 import app.artwork.viewer.OrderFileSelectorViewModel.TabAction
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterIsInstance
-import layout.HomeTab
-import layout.mainPagerTabs
+import app.layout.Tab as HomeTab
+import app.layout.mainPagerTabs
 import app.nav.ActivityNavigator
 import orderfile.OrderFileType
 import app.artworks.ui.OrderFileSelectorBottomBar
 import app.artworks.ui.OrderFileSelectorPage
 import res.ColorRes
-import routes.ArtworkRoutes.OrderFileSelectorArgs
-import routes.ArtworkRoutes.OrderFileSelectorResult
-import routes.EditableImageViewer.EditableImageData
-import routes.EditableImageViewer.EditableImageViewerActivityBase
-import routes.EditableImageViewer.EditableImageViewerArgs
-import routes.EditableImageViewer.EditableImageViewerResult
-import routes.EditableImageViewer.ImageData
+import app.route.ArtworkNavigator.OrderFileSelectorArgs
+import app.route.ArtworkNavigator.OrderFileSelectorResult
+import app.route.ImageViewerLauncher.EditableImageData
+import app.route.ImageViewerLauncher.EditableImageViewerActivityBase
+import app.route.ImageViewerLauncher.EditableImageViewerArgs
+import app.route.ImageViewerLauncher.EditableImageViewerResult
+import app.route.ImageViewerLauncher.ImageData
 import app.theme.AppTheme
 
 class OrderFileSelectorActivity : AlertActivity() {
@@ -48,7 +49,7 @@ class OrderFileSelectorActivity : AlertActivity() {
     private val viewModel: OrderFileSelectorViewModel by viewModels()
 
     private val viewerArgs: OrderFileSelectorArgs by lazy {
-        ActivityNavigator.getArgs(this.intent) as OrderFileSelectorArgs
+        ActivityNavigator.getArgs<OrderFileSelectorArgs>(this.intent) as OrderFileSelectorArgs
     }
 
     private lateinit var imageViewerLauncher: ActivityResultLauncher<EditableImageViewerArgs>
@@ -72,7 +73,7 @@ class OrderFileSelectorActivity : AlertActivity() {
 
     @Composable
     private fun renderRoot() {
-        AppTheme(enableDarkMode = false) {
+        AppTheme {
             renderSheet()
         }
     }
@@ -100,9 +101,9 @@ class OrderFileSelectorActivity : AlertActivity() {
             AppTopBar(
                 title = { renderTabBar() },
                 navigationIcon = { renderBackButton() },
-                backgroundColor = Color.Transparent,
+                containerColor = Color.Transparent,
                 elevation = 0.dp,
-                horizontalPadding = 0.dp,
+                contentPadding = PaddingValues(horizontal = 0.dp),
             )
             val tabs = viewModel.fileTypeTabs
             // The page count is read from the tabs state on each query, so the pager follows
@@ -133,7 +134,7 @@ class OrderFileSelectorActivity : AlertActivity() {
                 renderPage(it)
             }
             OrderFileSelectorBottomBar(
-                onViewImagesClick = ::openImageViewer
+                onPreviewClicked = ::openImageViewer
             )
         }
     }
@@ -143,8 +144,8 @@ class OrderFileSelectorActivity : AlertActivity() {
         mainPagerTabs(
             tabs = viewModel.fileTypeTabs.value,
             selectedTab = viewModel.selectedFileType.value,
-            backgroundColor = Color.Transparent,
-            onTabClick = { clickedTab -> onTabClicked(clickedTab) }
+            containerColor = Color.Transparent,
+            onTabChanged = { clickedTab -> onTabClicked(clickedTab) }
         )
     }
 
@@ -185,7 +186,6 @@ class OrderFileSelectorActivity : AlertActivity() {
                     EditableImageData(
                         imageData = ImageData(
                             url = it.file.fileUrl,
-                            isVideo = false,
                         ),
                     )
                 },
@@ -202,9 +202,9 @@ class OrderFileSelectorActivity : AlertActivity() {
                 Intent().apply {
                     ActivityNavigator.putResult(
                         intent = this,
-                        args = OrderFileSelectorResult(
-                            newFiles = viewModel.artworkPages.map { it.orderFileWithOrderInfo },
-                            withBuyerEmail = viewModel.filterTabsVisible.value
+                        result = OrderFileSelectorResult(
+                            selectedOrderFiles = viewModel.artworkPages.map { it.orderFileWithOrderInfo },
+                            isWatermarkSelected = viewModel.filterTabsVisible.value
                         )
                     )
                 }
@@ -224,7 +224,7 @@ class OrderFileSelectorActivity : AlertActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.initialize(screenContext(), viewerArgs)
+        viewModel.initialize(this, viewerArgs)
         window.statusBarColor = getColor(ColorRes.statusBar)
         // The same object serves as both contract and callback, so the viewer's result is handled
         // by its own onActivityResult. Registration must happen in onCreate, before the activity
