@@ -22,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.MineRoutes
@@ -44,17 +46,20 @@ class OrderFileSelectorActivityTest {
         file("f4", "other-seller.png", "image/png", 400, seller = "7", buyer = "5")
     }
 
+    private var spinning: ActivityController<OrderFileSelectorActivity>? = null
+
     @After
     fun tearDown() {
+        spinning?.pause()?.stop()?.destroy()
         Screen.closeShown()
         LoginManager.setSession(null)
     }
 
-    private fun file(id: String, name: String, type: String, time: Long, seller: String, buyer: String) {
+    private fun file(id: String, name: String, type: String, time: Long, seller: String, buyer: String, final: Boolean = true) {
         StubServer.store.insert(OrderFileRoutes.FILES, mapOf(
             "id" to id, "file_name" to name, "file_url" to "https://img.example/$name", "file_type" to type,
             "file_size" to 1024, "add_time" to time, "order_type" to 1, "order_id" to "o-$id", "target_id" to "t-$id",
-            "seller_uid" to seller, "buyer_uid" to buyer, "is_final" to true,
+            "seller_uid" to seller, "buyer_uid" to buyer, "is_final" to final,
         ))
     }
 
@@ -146,5 +151,19 @@ class OrderFileSelectorActivityTest {
         val result = route.parseResult(shadowOf(selector).resultCode, shadowOf(selector).resultIntent)!!
         assertEquals(listOf("f1", "f2"), result.selectedOrderFiles.map { it.id })
         assertEquals(false, result.isWatermarkSelected)
+    }
+
+    @Test
+    fun theFinalTabAsksForFinalFilesOnly() {
+        // After the reload the grid's footer spins without end: frames come only as Screen moves the clock.
+        ShadowChoreographer.setPaused(true)
+        file("f6", "sold-draft.png", "image/png", 250, seller = "9", buyer = "5", final = false)
+        val route = object : ArtworkNavigator.OrderFileSelectorActivityRoute() {}
+        spinning = Robolectric.buildActivity(OrderFileSelectorActivity::class.java, route.createIntent(app, ArtworkNavigator.OrderFileSelectorArgs(1))).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.texts().count { it == "Checked is false" } == 3 })
+
+        Screen.click("终稿")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.texts().count { it == "Checked is false" } == 2 })
+        assertTrue(StubServer.requests.any { it.path == "/napp/account/my_selling_total/list" && it.param("is_only_final") == "true" })
     }
 }
