@@ -14,8 +14,9 @@ import artwork.api.ArtworkRepository
 /**
  * Picks the images of a new upload: asks the server how many works may still be added, then opens
  * the album picker for at most that many (with the watermark choice) and hands the picked media to
- * [onMediaSelected]. [onMediaUpdated] takes order files chosen as the works' source; the order-file
- * selector is not in the build, so only the album is offered ([fragmentManager] is not used).
+ * [onMediaSelected]. [onMediaUpdated] takes order files chosen as the works' source; that source (the
+ * order-file selector) is not offered yet, as its files go through the image-transform upload, which has
+ * no stand-in, so only the album is offered ([fragmentManager] is not used).
  */
 class ArtworkUploadPhotoPicker(
     private val activity: Context,
