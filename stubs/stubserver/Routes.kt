@@ -16,6 +16,7 @@ import stubserver.routes.CommunityRoutes
 import stubserver.routes.CommunityFollowRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
+import stubserver.routes.PhysicalTypeRoutes
 import stubserver.routes.UserStoreRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProductOrderRoutes
@@ -57,6 +58,7 @@ object Routes {
         CommunityFollowRoutes,
         EpayRoutes,
         PhysicalRoutes,
+        PhysicalTypeRoutes,
         UserStoreRoutes,
         ProductRoutes,
         ProductOrderRoutes,

@@ -64,6 +64,12 @@ object ThemeTokens {
         object mediaTag {
             val text: Color = Color.White
         }
+
+        /** The price and tag colour of the goods lists. */
+        object highlight {
+            val primary: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.error
+        }
     }
 
     object typography {
@@ -81,6 +87,15 @@ object ThemeTokens {
 
         val title: TextStyle
             @Composable @ReadOnlyComposable get() = MaterialTheme.typography.h6
+
+        val body2: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.body2
+
+        val bodyMedium: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.body2
+
+        val priceText: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.subtitle2
     }
 
     /** Content alphas (the character card's name, icon and description). */

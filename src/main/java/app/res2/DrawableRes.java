@@ -38,6 +38,8 @@ public final class DrawableRes {
     public static int ic_filter = com.netease.huajia.R.drawable.ic_filter;
     public static int ic_filter_selected = com.netease.huajia.R.drawable.ic_works_filter_selected;
     public static int ic_sort = com.netease.huajia.R.drawable.ic_sort_unselected;
+    public static int iconBack = com.netease.huajia.R.drawable.ic_back;
+    public static int iconArrowRight = com.netease.huajia.R.drawable.ic_arrow_right;
     public static int drawableB = 2131231390;
     public static int drawableC = 2131231391;
     public static int drawableD = 2131231392;

@@ -423,7 +423,7 @@ object RalvoTroRoutes {
             GoodsDetailArgs, BooleanResult>(
                 className = "com.netease.huajia.physical_goods.ui.RalvoTroDetailActivity"
     ),
-        ActivityResultCallback<BooleanResult>
+        ActivityResultCallback<BooleanResult?>
 
     /**
      * Shopping cart contract. It takes no arguments and returns an IntResult, and it targets the
@@ -434,7 +434,7 @@ object RalvoTroRoutes {
             IntResult>(
                 className = "com.netease.huajia.physical_goods.ui.PhysicalShoppingCartActivity"
     ),
-        ActivityResultCallback<IntResult>
+        ActivityResultCallback<IntResult?>
 
     /**
      * Preview contract. It sends ShopGoodsPreviewArgs and receives ShopGoodsPreviewResults.

@@ -145,7 +145,7 @@ data class OrderPreviewInfoPayload(
             return OrderPreviewInfoPayload(
                 shippingAddress = ShippingAddress.sample(),
                 payMethods = listOf(PayMethod.create()),
-                payAccount = PayAccountForOrder.factory.create(),
+                payAccount = PayAccountForOrder.create(),
                 shippingFeeCents = 800L,
                 packageItemInfos = listOf(
                     PackageInfo(

@@ -36,25 +36,23 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
-import button.appButtonSmall
-import cart.CartEntryState
-import clicks.throttleClickable
-import image.RemoteImage
-import modifiers.paddingDp
+import app.button2.AppButtonSmall as appButtonSmall
+import app.physical.repo.PhysicalRepository
+import app.interaction.clickableHuajia
+import app.image.AppImage
+import modifier.paddingDp
 import app.order.file.BaseOrderFile
 import app.common.isLoaded
-import pagingui.EmptyPlaceholder
-import pagingui.LoadStateFooter
-import pagingui.NoMoreHint
-import pagingui.RefreshablePagingBox
+import app.layout.LazyVerticalFooterItem as LoadStateFooter
+import app.layout.ListPageLoader as RefreshablePagingBox
 import app.ralvotro.detail.PhysicalTypeSelectorViewModel
 import app.ui.spacer.GroupSpacer
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 import java.util.UUID
 import kotlin.math.ceil
-import common.R as CommonR
-import ralvotro.R as PhysicalR
-import uikit.R as UiR
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.R as PhysicalR
+import com.netease.huajia.R as UiR
 
 private val OuterPadding = 12.dp
 
@@ -80,14 +78,13 @@ private fun ArtworksBlock(vm: PhysicalTypeSelectorViewModel = viewModel()) {
         val itemWidth = 101.dp
         items(categories.size) { categoryIndex ->
             val category = categories[categoryIndex]
-            val isSelected = vm.selectedFile.value?.getId() == category.getId()
-            RemoteImage(
-                data = null,
-                url = category.getFileUrl(),
+            val isSelected = vm.selectedCategory.value?.id == category.id
+            AppImage(
+                url = category.fileUrl,
                 width = itemWidth,
                 height = itemWidth,
-                modifier = if (isSelected) Modifier.border(2.dp, MaterialTheme.colors.j(), RoundedCornerShape(cornerRadius)) else Modifier,
-                clickModifier = Modifier.throttleClickable(intervalMillis = 0L) { vm.selectedFile.value = category },
+                modifier = (if (isSelected) Modifier.border(2.dp, MaterialTheme.colors.j(), RoundedCornerShape(cornerRadius)) else Modifier)
+                    .clickableHuajia("") { vm.selectedCategory.value = category },
                 cornerRadius = cornerRadius,
             )
         }
@@ -117,7 +114,7 @@ fun PhysicalTypeSelectorPage(
     routeToShoppingCart: () -> Unit,
     onBackClicked: () -> Unit,
 ) {
-    val pagingItemList = vm.goodsPager.collectAsLazyPagingItems()
+    val pagingItemList = vm.physicalTypes.collectAsLazyPagingItems()
     val cornerRadius = 8.dp
     val maxWidth = LocalConfiguration.current.screenWidthDp.dp
     val itemWidth: Dp = (maxWidth - OuterPadding * 2 - EdgeSpacing * 2 - ItemSpacing * 1) / 2
@@ -142,14 +139,14 @@ fun PhysicalTypeSelectorPage(
             .fillMaxSize()
             .background(MaterialTheme.colors.c()),
     ) {
-        LineSpacerPrimary()
+        RalvoTroSelectorBackground()
 
         Column(
             modifier = Modifier.systemBarsPadding(),
         ) {
             RalvoTroSelectorTopBar(
                 onBackClicked = onBackClicked,
-                showCart = CartEntryState.visible.collectAsState(false).value,
+                helpEnabled = PhysicalRepository.observeOrderReviewTipBadge().collectAsState(false).value,
             )
 
             Box(
@@ -158,8 +155,8 @@ fun PhysicalTypeSelectorPage(
                     .weight(1f),
             ) {
                 RefreshablePagingBox(
-                    pagingItems = pagingItemList,
-                    refreshEnabled = false,
+                    items = pagingItemList,
+                    enabled = false,
                 ) {
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(2),
@@ -183,14 +180,14 @@ fun PhysicalTypeSelectorPage(
                                 SubTitleBlock(text = stringResource(PhysicalR.string.physical_goods_select_type))
                             }
                         }
-                        if (pagingItemList.loadState.isLoaded && pagingItemList.itemCount == 0) {
+                        if (pagingItemList.loadState.isLoaded() && pagingItemList.itemCount == 0) {
                             item(span = { GridItemSpan(maxLineSpan) }, contentType = 3) {
                                 EmptyPlaceholder()
                             }
                         } else {
                             items(
                                 count = pagingItemList.itemCount,
-                                key = { index -> pagingItemList.peek(index)!!.getPagingItemId() },
+                                key = { index -> pagingItemList.peek(index)!!.pagingItemId },
                                 contentType = { 1 },
                             ) { index ->
                                 val row = index / 2
@@ -231,14 +228,14 @@ fun PhysicalTypeSelectorPage(
                                 }
                                 PhysicalTypeSelectorItemLayout(
                                     modifier = itemModifier,
-                                    physicalType = pagingItemList[index]!!,
-                                    imageSize = itemWidth,
+                                    type = pagingItemList[index]!!,
+                                    coverHeight = itemWidth,
                                     onClick = {
                                         if (vm.hasCategories()) {
                                             vm.selectedPhysicalType.value = pagingItemList[index]
                                         } else {
                                             pagingItemList[index]?.id?.let {
-                                                routeToGoodsDetail(it, vm.selectedFile.value)
+                                                routeToGoodsDetail(it, vm.selectedCategory.value)
                                             }
                                         }
                                     },
@@ -267,16 +264,16 @@ fun PhysicalTypeSelectorPage(
                                                 end = if (isLast) EdgeSpacing else ItemSpacing / 2,
                                                 bottom = 12.dp,
                                             ),
-                                        physicalType = null,
-                                        imageSize = itemWidth,
+                                        type = null,
+                                        coverHeight = itemWidth,
                                     )
                                 }
                             }
                             item(span = { GridItemSpan(maxLineSpan) }, contentType = 4) {
                                 LoadStateFooter(
                                     loadState = pagingItemList.loadState,
-                                    onRetry = { pagingItemList.retry() },
-                                    noMoreContent = { NoMoreHint() },
+                                    performRetry = { pagingItemList.retry() },
+                                    content = { NoMoreHint() },
                                 )
                             }
                         }
@@ -284,8 +281,8 @@ fun PhysicalTypeSelectorPage(
                 }
 
                 ShoppingCartEntrance(
-                    cartCount = vm.cartState.count,
-                    onClicked = routeToShoppingCart,
+                    count = vm.pageIndex.intValue,
+                    routeToShoppingCart = routeToShoppingCart,
                     modifier = Modifier
                         .align(Alignment.BottomEnd)
                         .padding(start = 0.dp, top = 0.dp, end = 6.dp, bottom = 24.dp),
@@ -294,7 +291,7 @@ fun PhysicalTypeSelectorPage(
 
             BottomBar(vm, onConfirmClicked = {
                 vm.selectedPhysicalType.value?.id?.let {
-                    routeToGoodsDetail(it, vm.selectedFile.value)
+                    routeToGoodsDetail(it, vm.selectedCategory.value)
                 }
             })
         }

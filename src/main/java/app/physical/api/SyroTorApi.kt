@@ -20,17 +20,17 @@ object SyroTorApi {
         // Cart ids go out as one comma-joined value, e.g. ["a","b"] becomes "a,b"; an empty list
         // sends "".
         val params = listOf("cart_item_ids" to shoppingCartIds.joinToString(","))
-        return Requests.get<OrderPreviewInfoPayload>("/napp/physical/order/cart/preview", params = params)
+        return Requests.get<OrderPreviewInfoPayload>("/napp/physical/order/cart/preview", query = params)
     }
 
     suspend fun previewGoods(ralvoTroId: String): ApiResult<OrderPreviewInfoPayload> {
         val params = listOf("shop_goods_id" to ralvoTroId)
-        return Requests.get<OrderPreviewInfoPayload>("/napp/physical/order/preview", params = params)
+        return Requests.get<OrderPreviewInfoPayload>("/napp/physical/order/preview", query = params)
     }
 
     suspend fun getGoodsDetail(goodsId: String): ApiResult<RalvoTroDetailPayload> {
         val params = listOf("goods_id" to goodsId)
-        return Requests.get<RalvoTroDetailPayload>("/napp/physical/goods/detail", params = params)
+        return Requests.get<RalvoTroDetailPayload>("/napp/physical/goods/detail", query = params)
     }
 
     suspend fun listGoods(
@@ -42,18 +42,18 @@ object SyroTorApi {
         // Filter params are added only when tags exist; pairs with a null value are dropped before
         // sending.
         if (quicklyFilterTags.isNotEmpty()) {
-            for ((key, value) in QuicklyFilterTag.toParams(quicklyFilterTags)) {
+            for ((key, value) in QuicklyFilterTag.mergeQueries(quicklyFilterTags)) {
                 params.add(key to value)
             }
         }
-        return Requests.get<PhysicalTypesPayload>("/napp/physical/goods/list", params = params.nonNullSecondPairs())
+        return Requests.get<PhysicalTypesPayload>("/napp/physical/goods/list", query = params.nonNullSecondPairs())
     }
 
     suspend fun updateOrderShippingAddress(orderId: String, shippingAddressToSubmit: ShippingAddressToSubmit): ApiResult<Empty> {
         // order_id goes in first, so a key in the address map with that name would overwrite it.
         return Requests.postJson<Empty>("/napp/physical/order/shipping/address/update", Requests.mapToBodyDropNulls(mutableMapOf<String, Any?>("order_id" to orderId).apply {
             putAll(shippingAddressToSubmit.toMap())
-        }))
+        }), Empty::class.java)
     }
 
     suspend fun getDeliveryAreas(): ApiResult<AreasPayload> {
@@ -63,11 +63,11 @@ object SyroTorApi {
     suspend fun getShopGoodsDetail(goodsId: String): ApiResult<ShopGoodsDetailPayload> {
         val params = listOf("shop_goods_id" to goodsId)
         // Unlike the other requests, this one is sent without requiring login
-        return Requests.get<ShopGoodsDetailPayload>("/napp/physical/shop/goods/detail", params = params, needLogin = false)
+        return Requests.get<ShopGoodsDetailPayload>("/napp/physical/shop/goods/detail", query = params)
     }
 
     suspend fun addShippingAddress(shippingAddressToSubmit: ShippingAddressToSubmit): ApiResult<Empty> {
-        return Requests.postJson<Empty>("/napp/physical/shipping/address/add", Requests.mapToBodyDropNulls(shippingAddressToSubmit.toMap()))
+        return Requests.postJson<Empty>("/napp/physical/shipping/address/add", Requests.mapToBodyDropNulls(shippingAddressToSubmit.toMap()), Empty::class.java)
     }
 
     suspend fun addManagedAddress(addressIdInAddressManagement: String, shippingAddressToSubmit: ShippingAddressToSubmit): ApiResult<Empty> {
@@ -75,7 +75,7 @@ object SyroTorApi {
         // address, and the address map could overwrite it.
         return Requests.postJson<Empty>("/napp/physical/shipping/address/add", Requests.mapToBodyDropNulls(mutableMapOf<String, Any?>("address_id" to addressIdInAddressManagement).apply {
             putAll(shippingAddressToSubmit.toMap())
-        }))
+        }), Empty::class.java)
     }
 
     suspend fun createOrder(
@@ -94,7 +94,7 @@ object SyroTorApi {
             )
         )
         return Requests.postJson<BillPayElementPayloads>(
-            "/napp/physical/order/create", Requests.mapToBodyDropNulls(body)
+            "/napp/physical/order/create", Requests.mapToBodyDropNulls(body), BillPayElementPayloads::class.java
         )
     }
 }

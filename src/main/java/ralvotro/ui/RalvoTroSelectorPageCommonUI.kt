@@ -32,12 +32,12 @@ import app.interaction.clickableHuajia
 import app.layout.LazyVerticalFooterItem
 import app.route.OrderNavigator
 import app.repository2.LoginManager
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 import app.badge2.AppBadgeMedium
 import app.badge2.AppCountBadgeSmall
 import app.res2.DrawableRes
 import com.netease.huajia.physical_goods.model.PhysicalTypesPayload
-import ralvibex.StringKeys
+import com.netease.huajia.R.string as StringKeys
 import resources.AppDrawables
 
 @Composable
@@ -45,9 +45,9 @@ fun OfficialRalvoTroFooter(
     physicalTypes: LazyPagingItems<PhysicalTypesPayload.PhysicalType>,
 ) {
     LazyVerticalFooterItem(
-        state = physicalTypes.loadState,
-        onResume = physicalTypes::refresh,
-        {},
+        loadState = physicalTypes.loadState,
+        performRetry = physicalTypes::refresh,
+        content = {},
     )
 }
 
@@ -100,7 +100,7 @@ fun RalvoTroSelectorTopBar(
             ) {
                 AppIconButton(
                     DrawableRes.iconBack,
-                    contentPadding = PaddingValues(8.dp),
+                    padding = PaddingValues(8.dp),
                     onClick = onBackClicked,
                 )
                 Icon(

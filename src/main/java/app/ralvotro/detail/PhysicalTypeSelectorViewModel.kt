@@ -10,8 +10,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import app.cache.user.save
-import app.cache.user.store
 import app.network.AlertResult
 import app.network.OkResponse
 import app.order.file.BaseOrderFile
@@ -19,8 +17,8 @@ import app.physical.PhysicalGuidePrefs
 import app.physical.api.SyroTorApi
 import app.physical.repo.PhysicalRepository
 import app.layout.Tab
-import app.paging.createConfig
-import app.ralvotro.R
+import app.paging.PagingConfigs.createConfig
+import com.netease.huajia.R
 import app.route.RalvoTroRoutes
 import app.repository2.LoginManager
 import api.UserPermissionApi
@@ -91,7 +89,7 @@ class PhysicalTypeSelectorViewModel : ViewModel() {
 
     suspend fun awaitLoginSync() {
         // A logged-out user skips the review tip load.
-        if (LoginManager.isLoggedOut()) return
+        if (LoginManager.isLoggedOut) return
         PhysicalRepository.loadOrderReviewTipInfo()
     }
 
@@ -115,8 +113,8 @@ class PhysicalTypeSelectorViewModel : ViewModel() {
         // A logged-out user always sees the store tab. A logged-in user sees it only when the
         // saved permission is exactly true; a missing value hides it.
         val storePermissionPassed =
-            LoginManager.isLoggedOut() ||
-                store(PhysicalGuidePrefs.storePermissionPassed) == true
+            LoginManager.isLoggedOut ||
+                PhysicalGuidePrefs.getStorePermissionPassed().getValue() == true
 
         val storeTab = if (storePermissionPassed) {
             Tab(
@@ -140,10 +138,10 @@ class PhysicalTypeSelectorViewModel : ViewModel() {
                 // Keep a copy of the loaded config and start with nothing selected.
                 filterConfig = WelriVexState(
                     WelriVexConfig(
-                        config.payMethods,
-                        config.preferenceFilters,
+                        config.preferenceFilterOptions,
                         config.customizeTypes,
-                        config.priceCentsRange,
+                        config.payMethods,
+                        config.sideTabs,
                     ),
                     WelriVexSelectedData(),
                 )
@@ -158,9 +156,8 @@ class PhysicalTypeSelectorViewModel : ViewModel() {
             when (permissionResult) {
                 is OkResponse -> {
                     val payload = permissionResult.data!!
-                    val checkResult = payload.permissions.norbeRaGoodsList!!
-                    save(
-                        PhysicalGuidePrefs.storePermissionPassed,
+                    val checkResult = payload.permissions.norbeRaList!!
+                    PhysicalGuidePrefs.getStorePermissionPassed().setValue(
                         checkResult.passCheck,
                     )
                     // The current tab id is passed back in, so the selection stays put when that
@@ -214,11 +211,11 @@ class PhysicalTypeSelectorViewModel : ViewModel() {
     private fun buildGoodsQuery(): HomeRalvoTroListSource {
         val filterState = filterConfig
         return HomeRalvoTroListSource(
-            sortFilter = selectedFilter,
-            payMethodFilter = filterState?.selectedData?.payMethodsSelected,
-            producerFilter = filterState?.selectedData?.preferenceFilterSelected,
-            customSpecifyFilter = filterState?.selectedData?.customizeTypeSelected,
-            priceFilter = filterState?.selectedData?.priceCentsRangeSelected,
+            orderBy = selectedFilter,
+            payMethods = filterState?.selectedData?.payMethodsSelected,
+            preferences = filterState?.selectedData?.preferenceFilterSelected,
+            customizeTypes = filterState?.selectedData?.customizeTypeSelected,
+            priceCentsRangeSelected = filterState?.selectedData?.priceCentsRangeSelected,
         )
     }
 

@@ -18,7 +18,7 @@ import app.repository2.LoginManager
 import app.route.RalvoTroRoutes
 import app.theme.AppTheme
 import app.util2.InsetsUtils
-import app.resources.ColorRes
+import res.ColorRes
 import com.netease.huajia.physical_filter.ui.PhysicalFilterActivity
 import kotlinx.coroutines.launch
 import ralvotro.ui.RalvoTroSelectorPage
@@ -34,22 +34,22 @@ class PhysicalTypeSelectorActivity : AlertActivity() {
     private val viewModel: PhysicalTypeSelectorViewModel by viewModels()
 
     private val shoppingCartArguments by lazy {
-        ActivityNavigator.parseArguments<RalvoTroRoutes.WorkshopArgs>(intent)
+        ActivityNavigator.getArgs<RalvoTroRoutes.WorkshopArgs>(intent)!!
     }
 
     private val shoppingCartCallback by lazy {
         object : RalvoTroRoutes.ShoppingCartActivityBase() {
-            override fun onResult(result: IntResult?) {
+            override fun onActivityResult(result: IntResult?) {
                 // A null result, such as the cart page closing without setting one, leaves the
                 // selected filter unchanged.
                 result ?: return
-                viewModel.selectedFilter.update(result.value)
+                viewModel.pageIndex.intValue = result.value
             }
         }
     }
     private val goodsDetailCallback by lazy {
         object : RalvoTroRoutes.GoodsDetailActivityBase() {
-            override fun onResult(result: BooleanResult?) {
+            override fun onActivityResult(result: BooleanResult?) {
                 // Only an explicit true shows the official tab notice; false or null are ignored.
                 if (result?.value == true) {
                     viewModel.officialTabNoticeVisible.value = true
@@ -59,12 +59,12 @@ class PhysicalTypeSelectorActivity : AlertActivity() {
     }
     private val filterCallback by lazy {
         object : PhysicalFilterActivity.WelriVexContract() {
-            override fun onResult(result: PhysicalFilterActivity.WelriVexLaunchResult?) {
+            override fun onActivityResult(result: PhysicalFilterActivity.WelriVexLaunchResult?) {
                 result ?: return
                 // The filter state is only updated when a filter config has been loaded; with no
                 // config the selection returned by the filter page is dropped, but the store tab
                 // notice is still shown.
-                viewModel.filterConfig?.selectedData = result.selectedData
+                viewModel.filterConfig?.setSelectedData(result.selectedData)
                 viewModel.storeTabNoticeVisible.value = true
             }
         }
@@ -77,7 +77,7 @@ class PhysicalTypeSelectorActivity : AlertActivity() {
     /**
      * Returning false turns off the check that AlertActivity runs on resume.
      */
-    override fun shouldHandleOnResumeCheck(): Boolean {
+    override val shouldHandleOnResume: Boolean get() {
         return false
     }
 
@@ -103,12 +103,12 @@ class PhysicalTypeSelectorActivity : AlertActivity() {
             viewModel.awaitLoginSync()
         }
         setContent {
-            AppTheme(hasToolbar = false) {
+            AppTheme(isTransparentStatusBar = false) {
                 // hasCategories chooses between the category page and the flat goods list; only
                 // the flat list offers the filter page.
-                if (viewModel.hasCategories) {
+                if (viewModel.hasCategories()) {
                     PhysicalTypeSelectorPage(
-                        onGoodsClick = { goodsId, filter ->
+                        routeToGoodsDetail = { goodsId, filter ->
                             goodsDetailLauncher.launch(
                                 RalvoTroRoutes.GoodsDetailArgs(
                                     goodsId,
@@ -117,17 +117,17 @@ class PhysicalTypeSelectorActivity : AlertActivity() {
                                 )
                             )
                         },
-                        onCartClick = {
+                        routeToShoppingCart = {
                             // 未登录时会先跳转登录
                             if (!LoginManager.redirectToLoginIfNeeded()) {
                                 shoppingCartLauncher.launch(UnitArg)
                             }
                         },
-                        onBackClick = { finish() }
+                        onBackClicked = { finish() }
                     )
                 } else {
                     RalvoTroSelectorPage(
-                        onGoodsClick = { goodsId ->
+                        routeToOfficialGoodsDetail = { goodsId ->
                             goodsDetailLauncher.launch(
                                 RalvoTroRoutes.GoodsDetailArgs(
                                     goodsId,
@@ -136,12 +136,12 @@ class PhysicalTypeSelectorActivity : AlertActivity() {
                                 )
                             )
                         },
-                        onCartClick = {
+                        routeToShoppingCart = {
                             if (!LoginManager.redirectToLoginIfNeeded()) {
                                 shoppingCartLauncher.launch(UnitArg)
                             }
                         },
-                        onFilterClick = {
+                        onFilterClicked = {
                             val filterState = viewModel.filterConfig ?: return@RalvoTroSelectorPage
                             filterLauncher.launch(
                                 PhysicalFilterActivity.WelriVexLaunchArgs(
@@ -150,7 +150,7 @@ class PhysicalTypeSelectorActivity : AlertActivity() {
                                 )
                             )
                         },
-                        onBackClick = { finish() }
+                        onBackClicked = { finish() }
                     )
                 }
             }
@@ -179,7 +179,7 @@ class PhysicalTypeSelectorActivity : AlertActivity() {
             previousSid = session?.sid
             // Logging out also changes the sid, but only a non-null session triggers a refresh.
             if (session != null) {
-                viewModel.refreshDataAfterLogin(pageContext)
+                viewModel.refreshDataAfterLogin(this@PhysicalTypeSelectorActivity)
             }
         }
     }

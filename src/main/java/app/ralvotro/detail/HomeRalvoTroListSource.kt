@@ -41,9 +41,9 @@ class HomeRalvoTroListSource(
         // The same payload feeds pageOf and the mapped goods list, so the page and its items
         // always come from one response.
         return pageOf(
-            payload = lanroZaGoodsListPayload,
-            page = page,
-            items = lanroZaGoodsListPayload.goodsList.toGoodsItemStates(),
+            pagingKey = lanroZaGoodsListPayload,
+            currentPage = page,
+            data = lanroZaGoodsListPayload.goodsList.toGoodsItemStates(),
         )
     }
 }

@@ -27,7 +27,7 @@ object PhysicalRepository {
      * 远端版本号为空时不展示；本地已标记展示或远端版本号与本地版本号不一致时，需要展示红点。
      */
     suspend fun loadOrderReviewTipInfo() {
-        val resp = GoodsApi.getPhysicalInfo(type = ReviewTipType.ORDER_REVIEW_TIP)
+        val resp = GoodsApi.getPhysicalInfo(scene = ReviewTipType.ORDER_REVIEW_TIP)
         when (resp) {
             is OkResponse -> {
                 val versionValue = resp.data.physicalInfo.orderReviewTip?.waitToReviewListVersion
@@ -62,6 +62,6 @@ object PhysicalRepository {
             waitToReviewListVersion = waitToReviewListVersion,
             showBadge = showBadge,
         )
-        PhysicalGuidePrefs.orderReviewTipInfo.saveValue(newData)
+        PhysicalGuidePrefs.orderReviewTipInfo.setValue(newData)
     }
 }

@@ -27,15 +27,15 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.netease.huajia.physical_goods.model.PhysicalTypesPayload
-import goodssale.GoodsSaleDescLabel
-import goodssale.GoodsSaleIconImage
-import image.RemoteImage
-import imageconfig.currentImageFormat
+import ralvibex.SaleDescForGoodsListItem as GoodsSaleDescLabel
+import ralvibex.SaleIconForGoodsListItem as GoodsSaleIconImage
+import app.image.AsyncImage
 import app.image2.ImageUrlBuilder
-import imageurl.ImageUsage
-import ui.util.formatPrice
-import app.theme.AppTheme
-import uikit.appClickable
+import app.image2.LoadingScene as ImageUsage
+import app.common.formatCurrencyValue as formatPrice
+import app.projects.ui.StatusTag
+import theme.ThemeTokens as AppTheme
+import app.interaction.clickableHuajia as appClickable
 
 @Composable
 fun PhysicalTypeSelectorItemLayout(
@@ -52,7 +52,7 @@ fun PhysicalTypeSelectorItemLayout(
                 .background(MaterialTheme.colors.surface)
                 // an empty slot keeps its place in the layout but stays invisible
                 .alpha(if (type != null) 1f else 0f)
-                .appClickable(debounceMillis = 0L, onClick = onClick)
+                .appClickable("", onClick = onClick)
         ) {
             Column(
                 modifier = Modifier
@@ -60,25 +60,24 @@ fun PhysicalTypeSelectorItemLayout(
                     .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 12.dp)
             ) {
                 BoxWithConstraints {
-                    RemoteImage(
+                    AsyncImage(
+                        null,
                         modifier = Modifier.fillMaxWidth().height(coverHeight),
-                        contentScale = ContentScale.Crop,
-                        alignment = Alignment.Center,
+                        cornerRadius = 0.dp,
                         url = ImageUrlBuilder.buildUrl(
-                            type?.a()?.x() ?: "",
+                            type?.cover?.url ?: "",
                             720,
                             720,
                             ImageUsage.PHYSICAL_GOODS_LIST_COVER,
-                            currentImageFormat()
                         )
                     )
-                    type?.g()?.let { icon ->
+                    type?.saleIcon?.let { icon ->
                         // the icon never grows beyond the cover
                         GoodsSaleIconImage(
-                            icon.c(),
-                            icon.d(),
-                            icon.b().dp.coerceIn(0.dp, maxWidth),
-                            icon.a().dp.coerceIn(0.dp, coverHeight)
+                            icon.url,
+                            icon.urlForDarkMode,
+                            icon.expectedDisplayWidthDp.dp.coerceIn(0.dp, maxWidth).value,
+                            icon.expectedDisplayHeightDp.dp.coerceIn(0.dp, coverHeight).value
                         )
                     }
                 }
@@ -87,11 +86,11 @@ fun PhysicalTypeSelectorItemLayout(
                     horizontalArrangement = Arrangement.spacedBy(2.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    type?.c()?.let {
-                        PhysicalTypeTag(it)
+                    type?.goodsStatusTag?.let {
+                        StatusTag(it, AppTheme.colors.highlight.primary)
                     }
                     Text(
-                        text = type?.e() ?: "",
+                        text = type?.name ?: "",
                         modifier = Modifier.weight(1f),
                         color = MaterialTheme.colors.onSurface,
                         overflow = TextOverflow.Ellipsis,
@@ -106,7 +105,7 @@ fun PhysicalTypeSelectorItemLayout(
                     withStyle(SpanStyle(fontSize = 4.sp, fontWeight = FontWeight.Bold)) {
                         append("")
                     }
-                    append(type?.let { formatPrice(it.b()) } ?: " ")
+                    append(type?.let { formatPrice(it.defaultSkuPriceCents) } ?: " ")
                 }
                 Row(
                     modifier = Modifier
@@ -119,7 +118,7 @@ fun PhysicalTypeSelectorItemLayout(
                         color = AppTheme.colors.highlight.primary,
                         style = AppTheme.typography.priceText
                     )
-                    type?.f()?.let {
+                    type?.saleDesc?.let {
                         GoodsSaleDescLabel(
                             it,
                             Modifier.alignByBaseline().padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)

@@ -37,23 +37,24 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
-import common.R as CommonR
+import com.netease.huajia.R as CommonR
 import app.physical.repo.PhysicalRepository
 import app.common.isLoaded
 import app.route.RalvoTroRoutes
-import source.PageSource
+import app.category.ListPage as PageSource
 import ralvibex.NorbeRaGoodsItem
-import store.R
-import store.rememberNorbeRaItemState
-import tags.QuickFilterTagsRow
-import app.theme.AppTheme
+import com.netease.huajia.R
+import ralvibex.rememberGoodsItemStyle as rememberNorbeRaItemState
+import app.filter.ui.QuicklyFilterTagsBar as QuickFilterTagsRow
+import theme.ThemeTokens as AppTheme
 import app.tracking.CommissionSource
 import app.tracking.EventTracker
 import app.ralvotro.detail.PhysicalTypeSelectorViewModel
 import app.layout.EmptyLayout
-import widget.FooterContent
-import widget.PullRefreshContent
+import app.layout.LazyVerticalFooterItem as FooterContent
+import app.layout.ListPageLoader as PullRefreshContent
 import app.layout.Tab
+import app.layout.AppSecondaryToolbar
 
 private val pagePadding = 12.dp
 private val gridSpacing = 12.dp
@@ -103,9 +104,8 @@ private fun RalvoTroFromOfficial(
     // Card width for one of the two columns: screen width minus both page paddings, two grid gaps
     // and one content padding, halved. On a 360dp screen that is (360 - 24 - 24 - 16) / 2 = 148dp.
     val width = (screenWidth - pagePadding * 2 - gridSpacing * 2 - gridContentPadding * 1) / 2
-    // A new pager is created on every recomposition of this composable, and the paging items are
-    // collected from whichever pager the latest call returned.
-    val lazyPagingItems = viewModel.createGoodsPager().collectAsLazyPagingItems()
+    // The official types' pager, cached in the view model's scope.
+    val lazyPagingItems = viewModel.physicalTypes.collectAsLazyPagingItems()
     val selectedTab = viewModel.selectedTab.value
     // Keyed on the selected tab, so the list reloads each time the official tab becomes selected.
     // Switching to the store tab, or to an id that matches no known tab, leaves it alone.
@@ -129,8 +129,8 @@ private fun RalvoTroFromOfficial(
         viewModel.officialTabNoticeVisible.value = false
     }
     PullRefreshContent(
-        pagingItems = lazyPagingItems,
-        refreshing = false,
+        items = lazyPagingItems,
+        isRefreshing = false,
     ) {
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
@@ -147,7 +147,7 @@ private fun RalvoTroFromOfficial(
             // The empty layout replaces both the items and the footer, and it only shows once
             // loading has finished with zero items. While a load is still running, the grid shows
             // the footer alone.
-            if (lazyPagingItems.loadState.isLoaded && lazyPagingItems.itemCount == 0) {
+            if (lazyPagingItems.loadState.isLoaded() && lazyPagingItems.itemCount == 0) {
                 item(span = { GridItemSpan(maxLineSpan) }, contentType = 3) {
                     EmptyLayout(
                         title = "",
@@ -166,7 +166,7 @@ private fun RalvoTroFromOfficial(
                     PhysicalTypeSelectorItemLayout(
                         modifier = Modifier.fillMaxWidth(),
                         type = lazyPagingItems[index]!!,
-                        width = width,
+                        coverHeight = width,
                         onClick = {
                             lazyPagingItems[index]?.id?.let { routeToOfficialGoodsDetail(it) }
                         },
@@ -175,7 +175,7 @@ private fun RalvoTroFromOfficial(
                 // The footer is added even when the item count is zero, so it can report loading
                 // or error states before the first page arrives.
                 item(span = { GridItemSpan(maxLineSpan) }, contentType = 4) {
-                    PhysicalTypesFooter(lazyPagingItems)
+                    OfficialRalvoTroFooter(lazyPagingItems)
                 }
             }
         }
@@ -186,7 +186,7 @@ private fun RalvoTroFromOfficial(
 private fun RalvoTroFromStore(viewModel: PhysicalTypeSelectorViewModel) {
     val context = LocalContext.current
     val lazyState = rememberLazyStaggeredGridState()
-    val lazyPagingItems = viewModel.createStoreGoodsPager().collectAsLazyPagingItems()
+    val lazyPagingItems = viewModel.goodsPager.collectAsLazyPagingItems()
     val itemState = rememberNorbeRaItemState()
     val selectedTab = viewModel.selectedTab.value
     // This mirrors the official tab: a refresh happens only when the store tab becomes selected.
@@ -210,8 +210,8 @@ private fun RalvoTroFromStore(viewModel: PhysicalTypeSelectorViewModel) {
         viewModel.storeTabNoticeVisible.value = false
     }
     PullRefreshContent(
-        pagingItems = lazyPagingItems,
-        refreshing = false,
+        items = lazyPagingItems,
+        isRefreshing = false,
     ) {
         LazyVerticalStaggeredGrid(
             columns = StaggeredGridCells.Fixed(2),
@@ -233,24 +233,24 @@ private fun RalvoTroFromStore(viewModel: PhysicalTypeSelectorViewModel) {
             // Which empty text is shown depends on whether a filter is active. When it is, the
             // action resets the filter and raises the store notice, which refreshes the list and
             // scrolls it to the top.
-            if (lazyPagingItems.loadState.isLoaded && lazyPagingItems.itemCount == 0) {
+            if (lazyPagingItems.loadState.isLoaded() && lazyPagingItems.itemCount == 0) {
                 item(contentType = 3, span = StaggeredGridItemSpan.FullLine) {
                     EmptyLayout(
                         title = stringResource(
-                            if (viewModel.filterConfig?.isFiltered == true) {
+                            if (viewModel.filterConfig?.hasSelection() == true) {
                                 R.string.physical_store_goods_empty_filtered
                             } else {
                                 R.string.physical_store_goods_empty
                             },
                         ),
                         modifier = Modifier.fillMaxWidth().aspectRatio(1f),
-                        actionText = if (viewModel.filterConfig?.isFiltered == true) {
+                        buttonText = if (viewModel.filterConfig?.hasSelection() == true) {
                             // Without an active filter the action text is an empty string.
                             stringResource(CommonR.string.reset_filter)
                         } else {
                             ""
                         },
-                        onAction = {
+                        onButtonClick = {
                             viewModel.filterConfig?.reset()
                             viewModel.storeTabNoticeVisible.value = true
                         },
@@ -265,8 +265,8 @@ private fun RalvoTroFromStore(viewModel: PhysicalTypeSelectorViewModel) {
                     val item = lazyPagingItems[index]!!
                     NorbeRaGoodsItem(
                         item = item,
-                        style = itemState,
-                        onClick = {
+                        itemsSharedState = itemState,
+                        onItemClicked = {
                             RalvoTroRoutes.openShopGoodsDetail(
                                 context,
                                 item.goods.id,
@@ -302,17 +302,17 @@ fun RalvoTroSelectorPage(
     val context = LocalContext.current
     // The tab labels are resolved through the context once for each sortOptions instance. A change
     // in locale or configuration will not rebuild them unless sortOptions changes too.
-    val sortTabs by remember(viewModel.sortOptions) {
+    val sortTabs by remember(viewModel.filterOptionGroups) {
         mutableStateOf(
-            viewModel.sortOptions.map {
+            viewModel.filterOptionGroups.map {
                 Tab(
                     id = it.id,
-                    name = context.getString(it.nameResId),
+                    name = context.getString(it.tabNameResId),
                 )
             },
         )
     }
-    val selectedSortOption = viewModel.selectedSortOption
+    val selectedSortOption = viewModel.selectedFilter
     // The selected tab is remembered against the selected option only, not against sortTabs. If
     // the list of tabs changes while the option stays the same, this can still point to a tab
     // object from the old list.
@@ -322,11 +322,11 @@ fun RalvoTroSelectorPage(
     val filterConfig = viewModel.filterConfig
 
     Box(modifier = Modifier.fillMaxSize().background(MaterialTheme.colors.background)) {
-        StatusBarBackground()
+        RalvoTroSelectorBackground()
         Column(modifier = Modifier.statusBarsPadding()) {
-            RalvoTroTopBar(
+            RalvoTroSelectorTopBar(
                 onBackClicked,
-                PhysicalRepository.shoppingCartEnabled.collectAsState(false).value,
+                PhysicalRepository.observeOrderReviewTipBadge().collectAsState(false).value,
             )
             // The weighted box lets the cart button float over the bottom end of the card instead
             // of taking up space in the column.
@@ -348,22 +348,22 @@ fun RalvoTroSelectorPage(
                                     )
                                     .padding(start = 12.dp, top = 10.dp, end = 12.dp, bottom = 4.dp),
                             ) {
-                                WorkshopTabBar(
+                                AppSecondaryToolbar(
                                     Modifier.padding(horizontal = 0.dp, vertical = 4.dp),
-                                    viewModel.workshopTabs.value,
                                     selectedTab,
-                                ) { tab ->
+                                    viewModel.tabs.value,
+                                    onTabClick = { tab ->
                                     viewModel.selectedTab.value = tab
                                     val workshopTab = RalvoTroRoutes.WorkshopTab.values()
-                                        .firstOrNull { it.id == tab.id } ?: return@WorkshopTabBar
-                                    EventTracker.trackWorkshopTabClick(
+                                        .firstOrNull { it.id == tab.id } ?: return@AppSecondaryToolbar
+                                    EventTracker.logGoodsListBazaarTabClick(
                                         context,
                                         when (workshopTab) {
                                             RalvoTroRoutes.WorkshopTab.OFFICIAL -> CommissionSource.OFFICIAL
                                             RalvoTroRoutes.WorkshopTab.STORE -> CommissionSource.STORE
                                         },
                                     )
-                                }
+                                })
                                 // An unknown tab id falls back to the official quick-filter
                                 // header. The content area below shows nothing for that same
                                 // unknown id.
@@ -372,8 +372,8 @@ fun RalvoTroSelectorPage(
                                         val quickFilterTags = viewModel.quickFilterTags.value
                                         val typeFilterTags = viewModel.typeFilterTags.value
                                         QuickFilterTagsRow(
-                                            quickFilterTags,
                                             typeFilterTags,
+                                            quickFilterTags,
                                             Modifier.fillMaxWidth(),
                                             PaddingValues(horizontal = 0.dp, vertical = 6.dp),
                                             4.dp,
@@ -381,8 +381,8 @@ fun RalvoTroSelectorPage(
                                             40.dp,
                                             AppTheme.typography.caption,
                                         ) { tag, checked ->
-                                            viewModel.typeFilterTags.value =
-                                                ArrayList(viewModel.typeFilterTags.value).apply {
+                                            viewModel.quickFilterTags.value =
+                                                ArrayList(viewModel.quickFilterTags.value).apply {
                                                     if (checked) add(tag) else remove(tag)
                                                 }
                                             // Raising the official notice makes the official list
@@ -396,12 +396,12 @@ fun RalvoTroSelectorPage(
                                             tabs = sortTabs,
                                             selectedTab = selectedSortTab,
                                             onTabSelected = { tab ->
-                                                val option = viewModel.sortOptions
+                                                val option = viewModel.filterOptionGroups
                                                     .firstOrNull { it.id == tab.id } ?: return@SortFilterBar
-                                                viewModel.selectSortOption(option)
+                                                viewModel.selectedFilter = option
                                                 viewModel.storeTabNoticeVisible.value = true
                                             },
-                                            isFiltering = filterConfig?.isFiltered,
+                                            isFiltering = filterConfig?.hasSelection(),
                                             onFilterClicked = onFilterClicked,
                                         )
                                     }
@@ -437,8 +437,8 @@ fun RalvoTroSelectorPage(
                         }
                     }
                 }
-                ShoppingCartButton(
-                    viewModel.cartSummary.count,
+                ShoppingCartEntrance(
+                    viewModel.pageIndex.intValue,
                     routeToShoppingCart,
                     Modifier
                         .align(Alignment.BottomEnd)

@@ -1,11 +1,10 @@
 package app.physical
 
 import app.cache.user.UserConfigField
-import app.config2.ConfigRegistry
-import app.config2.DefaultKeyValueBackend
+import app.config2.ConfigKeyValueStore
 import app.preference.BooleanPreference
-import app.store.KeyValueBackend
 import store.KeyValueStore
+import store.StoreProvider
 import com.netease.huajia.physical_base.vm.LocalOrderReviewTipInfo
 
 /**
@@ -13,12 +12,11 @@ import com.netease.huajia.physical_base.vm.LocalOrderReviewTipInfo
  *
  * 使用方式：PhysicalGuidePrefs.physicalGuideBubbleShown = true
  */
-object PhysicalGuidePrefs : KeyValueStore {
+object PhysicalGuidePrefs : StoreProvider {
     /**
      * Both the lazy fields and the Boolean preferences read and write through this backend.
      */
-    override val backend: KeyValueBackend = DefaultKeyValueBackend
-    private val configRegistry = ConfigRegistry
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     /**
      * Built lazily on first access; the field has no default, so reads may yield null until a
@@ -28,13 +26,13 @@ object PhysicalGuidePrefs : KeyValueStore {
         UserConfigField<LocalOrderReviewTipInfo>(
             "physical_base.order_review_tip_info",
             LocalOrderReviewTipInfo::class.java,
-            compressed = false,
-            encrypted = false,
-            autoAdd = true,
-            stateFlowDisabled = false,
-            default = null,
-            keyPrefix = ".",
-            dataStoreProvider = this
+            compression = false,
+            encryption = false,
+            enableFlow = true,
+            enableStateFlow = false,
+            trackFlowUserChanges = null,
+            keyDomainSeparator = ".",
+            store = this
         )
     }
     val orderReviewTipInfo get() = orderReviewTipInfoPref
@@ -47,20 +45,20 @@ object PhysicalGuidePrefs : KeyValueStore {
     var norbeRaGuideConfirmed: Boolean by BooleanPreference("physical_base.physical_store_guide_confirmed", false)
 
     /**
-     * Unlike the order tip field, autoAdd is false here; the class type is the boxed Boolean so
+     * Unlike the order tip field, enableFlow is false here; the class type is the boxed Boolean so
      * that a missing value can stay null.
      */
     private val storePermissionPassedPref by lazy {
-        UserConfigField<Boolean>(
+        UserConfigField<Boolean?>(
             "physical_base.physical_store_permission_passed",
             Boolean::class.javaObjectType,
-            compressed = false,
-            encrypted = false,
-            autoAdd = false,
-            stateFlowDisabled = false,
-            default = null,
-            keyPrefix = ".",
-            dataStoreProvider = this
+            compression = false,
+            encryption = false,
+            enableFlow = false,
+            enableStateFlow = false,
+            trackFlowUserChanges = null,
+            keyDomainSeparator = ".",
+            store = this
         )
     }
     /**
