@@ -26,7 +26,7 @@ object CreateElbeTroNavigator {
         }
         // The click is logged before navigating, so it is recorded even if the activity then fails
         // to open.
-        EventTracker.logRetroactiveClick(context = context, orderType = orderType, referPage = referPage)
+        EventTracker.logRetroactiveClick(context = context, orderType = orderType, launchScene = referPage)
         ActivityNavigator.navigate(
             context,
             "com.netease.huajia.order_donate.ui.CreateDonateActivity",

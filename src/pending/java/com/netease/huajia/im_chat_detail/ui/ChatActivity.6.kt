@@ -9,6 +9,7 @@ import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
 import app.cache.IMRepository
 import chat.audit.ChatViewModel
+import com.netease.huajia.ui.work.edit.FunctionObserver
 import com.netease.huajia.im_base.model.emoji.IxdeRixManager
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import databinding.ChatBinding
