@@ -47,7 +47,7 @@ fun AnimationOverlay(
         // Lottie layers are drawn first, so falling icons render on top of them.
         if (overlays.isNotEmpty()) {
             FallingIconsLayer(
-                batches = overlays,
+                activeBatches = overlays,
                 onBatchComplete = { batchId -> controller.removeBatch(batchId) },
                 modifier = Modifier.fillMaxSize()
             )
