@@ -10,7 +10,7 @@ import com.netease.huajia.route.ChatRouter
 import kotlinx.coroutines.launch
 import app.cache.IMRepository
 import app.network.FailureResult
-import result.SuccessResult
+import app.network.ApiResponse2 as SuccessResult
 
 class EditNoteViewModel : ViewModel() {
 
