@@ -61,21 +61,21 @@ class CharacterCardHistoryMessagesViewModel : ViewModel() {
         // Only IMApiException is caught; any other failure leaves the state in LOADING and reaches
         // the caller.
         try {
-            val msgService = NimInitializerHolder.getInstance().serviceProvider().msgService()
+            val msgService = NimInitializerHolder.getInstance().services.msgService
             val messages = awaitIo {
                 // Only custom messages are fetched, and every custom type comes back, so cards are
                 // picked out below.
                 val newMsgs = msgService.queryMessageListByTypesHuajia(
-                    queryTypes = listOf(MsgTypeEnum.custom),
+                    types = listOf(MsgTypeEnum.custom),
                     anchor = anchor,
                     direction = QueryDirectionEnum.QUERY_OLD,
                     null,
-                    withAnchor = true
+                    reverse = true
                 )
                 // Messages whose attachment is not a CustomAttachment holding a
                 // CharacterCardMessage with data are dropped.
                 newMsgs.mapNotNull {
-                    val customMsg = (it.attachment as? CustomAttachment)?.message
+                    val customMsg = (it.attachment as? CustomAttachment)?.msg
                     val data = (customMsg as? CharacterCardMessage)?.data
                     if (data != null) {
                         CharacterCardMessageState(
