@@ -8,7 +8,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.layout.Tab as HomeTab
-import app.paging.pagingConfig
+import app.paging.PagingConfigs.createConfig as pagingConfig
 import app.product.model.ProductItemState
 import app.repository2.LoginManager
 import com.netease.huajia.im_chat.net.IMSenderProductsPayload
