@@ -5,7 +5,8 @@
 // AchievementBadgeApi, badge/data/BadgeActionRepository): a user's list, a badge's progress, its visibility and wearing;
 // liking a character card on a user's page (tc/CharacterCardService, through CharacterCardRepository); a user's
 // posts on their page (userapi/CommunityMessageApi); a user's collected folders on their page (userapi/UserDetailApi);
-// a user's schedule on their page (schedule/list/ScheduleListFetcher).
+// a user's schedule on their page (schedule/list/ScheduleListFetcher); one's own profile as its editor shows it and
+// saving its avatar, intro or wall image (user_detail/ui/ModifyInfoActivity, through app/repository/UserDetailRepository).
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -56,6 +57,7 @@ object ProfileRoutes : StubRoutes {
             mapOf("followings" to page(req, rows))
         }
         server.get("/app/v1/user/detail") { req -> userDetail(server, req) }
+        server.post("/app/v1/user/modify") { req -> modifyUser(server, req) }
         server.get("/napp/store/goods/list/user") { req ->
             val uid = req.param("uid")
             val category = req.param("category")
@@ -224,8 +226,32 @@ object ProfileRoutes : StubRoutes {
                 "show_community_tabs" to user["show_community_tabs"],
                 "is_artist_authed" to user["is_artist_authed"],
                 "artist_auth_status" to user["artist_auth_status"],
+                "intro" to user["intro"],
+                "wall_image" to user["wall_image"],
+                "artist_grade_tag" to user["artist_grade_tag"],
+                "price_list_count" to user["price_list_count"],
+                "is_show_price_list_item" to user["is_show_price_list_item"],
             ),
         )
+    }
+
+    /**
+     * Saves the signed-in user's avatar, intro or wall image (`wall_image_*` kept as the detail's `Media`): each
+     * field sent replaces the row's, one not sent stays; refused when signed out.
+     */
+    private fun modifyUser(server: StubServer, req: StubRequest): Any {
+        val uid = viewer(server, req) ?: return server.fail(2001, "请先登录")
+        val changes = linkedMapOf<String, Any?>()
+        req.param("avatar")?.let { changes["avatar"] = it }
+        req.param("intro")?.let { changes["intro"] = it }
+        req.param("wall_image_url")?.let {
+            changes["wall_image"] = mapOf(
+                "file_url" to it, "file_size" to req.param("wall_image_size")?.toLongOrNull(), "mime_type" to req.param("wall_image_type"),
+                "file_width" to req.param("wall_image_width")?.toIntOrNull(), "file_height" to req.param("wall_image_height")?.toIntOrNull(),
+            )
+        }
+        server.store.update(USERS, uid, changes)
+        return emptyMap<String, Any?>()
     }
 
     /**

@@ -9,6 +9,12 @@ import app.nav.UnitArg
 import app.build.Identifiable2
 import android.content.Intent
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
+import app.callback.ActivityCallbacks
+import app.nav.BooleanResult
+import app.nav.ExtraArgContract
+import app.nav.StringResult
+import com.netease.huajia.tag.model.Tag
 import app.weekday.Weekday
 import com.netease.huajia.core.model.time.HourMinute
 import com.squareup.moshi.Json
@@ -111,4 +117,35 @@ object UserDetailRouter {
             }
         }
     }
+
+    /**
+     * The profile editor's sub-editors as result contracts (written from their caller,
+     * ModifyInfoActivity): each opens its page by class name and hands back whether, or what, it
+     * saved.
+     */
+    abstract class NameEditingActivity :
+        ExtraArgContract<UnitArg, BooleanResult>("com.netease.huajia.user_detail.ui.NameEditingActivity"),
+        ActivityCallbacks<BooleanResult>
+
+    abstract class IntroEditingActivity :
+        ExtraArgContract<IntroEditingArgs, BooleanResult>("com.netease.huajia.user_detail.ui.IntroEditingActivity"),
+        ActivityCallbacks<BooleanResult>
+
+    abstract class ProfileLinkEditingActivity :
+        ExtraArgContract<ProfileLinkEditingArgs, StringResult>("com.netease.huajia.user_detail.ui.ProfileLinkEditingActivity"),
+        ActivityCallbacks<StringResult>
+
+    /** The intro editor's starting values, under the names its view model reads. */
+    @Parcelize
+    data class IntroEditingArgs(
+        val intro: String?,
+        val onlineTimeList: @RawValue List<OnlineTimePayload>?,
+        val preferenceTags: @RawValue List<Tag>?,
+        val refuseTags: @RawValue List<Tag>?,
+        val profileLink: String?,
+    ) : ActivityArgs
+
+    /** The profile link editor's current link. */
+    @Parcelize
+    data class ProfileLinkEditingArgs(val profileLink: String?) : ActivityArgs
 }

@@ -13,7 +13,7 @@ import app.event.CommonEvent
 import app.imageloader.ImageLoader
 import app.media.picker.AppMediaPicker
 import app.media2.LocalMedia
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media3.FileType
 import app.nav.BooleanResult
 import app.nav.CropShape
@@ -21,11 +21,11 @@ import app.nav.ImageFormat
 import app.nav.PhotoCroppingArgs
 import app.nav.StringResult
 import app.nav.UnitArg
+import app.res.ImagePlaceholder
 import app.repository.UserDetailRepository
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
-import app.res.ImagePlaceholder
-import app.res.StringRes
+import resources.UserDetailStrings as StringRes
 import resource.Resource
 import resource.ResourceStatus
 import app.route.WebNavigator
@@ -35,10 +35,9 @@ import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.tag.model.TagForUser
 import com.netease.huajia.user_detail.model.UserDetail
 import app.common.showToast
-import ui.toast.showToastOrEmpty
 import util.hide
-import ui.util.onClick
-import ui.util.show
+import com.netease.huajia.utils.onClick
+import util.showView as show
 import user_detail.ui.AvatarPickingMethodSelectorDialog
 import user_detail.vm.ModifyInfoViewModel
 
@@ -47,7 +46,7 @@ class ModifyInfoActivity : BaseActivity() {
     private val viewModel: ModifyInfoViewModel by viewModels()
 
     private lateinit var binding: UserCardBinding
-    private lateinit var priceListLauncher: ActivityResultLauncher<PriceListRouter.PriceListDetailArgs>
+    private lateinit var priceListLauncher: ActivityResultLauncher<PriceListRouter.PriceListDetail>
     private lateinit var introEditingLauncher: ActivityResultLauncher<UserDetailRouter.IntroEditingArgs>
     private lateinit var nameEditingLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var wallEditingLauncher: ActivityResultLauncher<UserDetailRouter.ProfileLinkEditingArgs>
@@ -59,8 +58,8 @@ class ModifyInfoActivity : BaseActivity() {
                 // Only an explicit true refreshes; a null or false result from a cancelled edit
                 // leaves the screen as it is.
                 if (result?.value == true) {
-                    viewModel.refreshTrigger.refresh()
-                    org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
+                    viewModel.refreshTrigger.trigger()
+                    org.greenrobot.eventbus.EventBus.getDefault().post(CommonEvent(0))
                 }
             }
         }
@@ -70,8 +69,8 @@ class ModifyInfoActivity : BaseActivity() {
         object : UserDetailRouter.IntroEditingActivity() {
             override fun onActivityResult(result: BooleanResult?) {
                 if (result?.value == true) {
-                    viewModel.refreshTrigger.refresh()
-                    org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
+                    viewModel.refreshTrigger.trigger()
+                    org.greenrobot.eventbus.EventBus.getDefault().post(CommonEvent(0))
                 }
             }
         }
@@ -81,8 +80,8 @@ class ModifyInfoActivity : BaseActivity() {
         object : UserDetailRouter.NameEditingActivity() {
             override fun onActivityResult(result: BooleanResult?) {
                 if (result?.value == true) {
-                    viewModel.refreshTrigger.refresh()
-                    org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
+                    viewModel.refreshTrigger.trigger()
+                    org.greenrobot.eventbus.EventBus.getDefault().post(CommonEvent(0))
                 }
             }
         }
@@ -93,8 +92,8 @@ class ModifyInfoActivity : BaseActivity() {
             override fun onActivityResult(result: StringResult?) {
                 // Any non-null result counts as a change; its string content is ignored.
                 result ?: return
-                viewModel.refreshTrigger.refresh()
-                org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
+                viewModel.refreshTrigger.trigger()
+                org.greenrobot.eventbus.EventBus.getDefault().post(CommonEvent(0))
             }
         }
     }
@@ -107,7 +106,7 @@ class ModifyInfoActivity : BaseActivity() {
         resource: Resource<PriceListRouter.PriceListDetailPayloads?>
     ) {
         when (resource.status) {
-            ResourceStatus.LOADING -> showLoading()
+            ResourceStatus.LOADING -> showLoadingBlocked()
             ResourceStatus.SUCCESS -> {
                 // The editor is launched on success even when the payload is null, giving the same
                 // empty editor as the zero-count path.
@@ -137,11 +136,11 @@ class ModifyInfoActivity : BaseActivity() {
 
     private fun handleWallUpload(resource: Resource<Any?>) {
         when (resource.status) {
-            ResourceStatus.LOADING -> showLoading()
+            ResourceStatus.LOADING -> showLoadingBlocked()
             ResourceStatus.SUCCESS -> {
                 showToast(getString(StringRes.modifySuccess))
-                viewModel.refreshTrigger.refresh()
-                org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
+                viewModel.refreshTrigger.trigger()
+                org.greenrobot.eventbus.EventBus.getDefault().post(CommonEvent(0))
                 dismissLoading()
             }
             ResourceStatus.ERROR -> {
@@ -151,9 +150,9 @@ class ModifyInfoActivity : BaseActivity() {
         }
     }
 
-    private fun handleUserDetail(resource: Resource<UserDetail>) {
+    private fun handleUserDetail(resource: Resource<UserDetail?>) {
         when (resource.status) {
-            ResourceStatus.LOADING -> showLoading()
+            ResourceStatus.LOADING -> showLoadingBlocked()
             ResourceStatus.SUCCESS -> {
                 dismissLoading()
                 bindUserDetail(resource.data)
@@ -162,20 +161,20 @@ class ModifyInfoActivity : BaseActivity() {
                 dismissLoading()
                 // "error" stands in when the failure carries no message; the second argument is
                 // passed as true here and for avatar errors.
-                showErrorMessage(resource.message ?: "error", true)
+                toast(resource.message ?: "error", true)
             }
         }
     }
 
     private fun handleAvatarUpload(resource: Resource<Any?>) {
         when (resource.status) {
-            ResourceStatus.LOADING -> showLoading()
+            ResourceStatus.LOADING -> showLoadingBlocked()
             ResourceStatus.SUCCESS -> {
                 // The upload result is assumed to carry a pair of nullable strings; only the frame
                 // is used, and a null frame is stored as an empty string.
                 val (avatar, frame) = resource.data as Pair<String?, String?>
                 showToast(getString(StringRes.modifySuccess))
-                viewModel.refreshTrigger.refresh()
+                viewModel.refreshTrigger.trigger()
                 // Keeps the cached nickname and replaces only the frame, so the shared login
                 // profile matches the new upload without waiting for the refresh.
                 LoginManager.updateProfile(LoginManager.nickname, frame ?: "")
@@ -183,10 +182,10 @@ class ModifyInfoActivity : BaseActivity() {
                 // activity closes.
                 setResult(RESULT_OK)
                 dismissLoading()
-                org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
+                org.greenrobot.eventbus.EventBus.getDefault().post(CommonEvent(0))
             }
             ResourceStatus.ERROR -> {
-                showErrorMessage(resource.message ?: "error", true)
+                toast(resource.message ?: "error", true)
                 dismissLoading()
             }
         }
@@ -196,10 +195,9 @@ class ModifyInfoActivity : BaseActivity() {
         formats: List<FileType>,
         crop: PhotoCroppingArgs
     ) {
-        avatarPicker.launchGallery(
-            fileTypes = formats,
-            preventVideo = true,
-            cropping = crop
+        avatarPicker.launchCamera(
+            supportedFileTypeList = formats,
+            croppingArgs = crop
         )
     }
 
@@ -208,10 +206,9 @@ class ModifyInfoActivity : BaseActivity() {
         crop: PhotoCroppingArgs
     ) {
         avatarPicker.launchPhotoPicker(
-            fileTypes = formats,
-            showCameraOnDefaultPage = true,
-            format = ImageFormat.WEBP,
-            cropping = crop
+            supportedFileTypeList = formats,
+            autoCompressFormat = ImageFormat.WEBP,
+            croppingArgs = crop
         )
     }
 
@@ -227,15 +224,14 @@ class ModifyInfoActivity : BaseActivity() {
     private fun bindUserDetail(detail: UserDetail?) {
         detail ?: return
         with(binding) {
-            avatarView.setState(
+            avatarView.state =
                 AvatarState(
                     size = 64.dp,
-                    avatarImage = detail.avatar,
-                    avatarBorderImage = detail.avatarFrame,
-                    enableBorderImage = true,
-                    padding = PaddingValues(end = 10.dp)
+                    url = detail.avatar,
+                    frameUrl = detail.avatarFrame,
+                    supportShowFrame = true,
+                    avatarMargins = PaddingValues(end = 10.dp)
                 )
-            )
             nameText.setText(detail.name)
             detailText.setText(detail.intro)
             // A missing wall image shows the placeholder, so a view reused after a removed image
@@ -309,7 +305,7 @@ class ModifyInfoActivity : BaseActivity() {
         viewModel.userDetail.observe(this) { handleUserDetail(it) }
         // Observation is set up first so the first load's LOADING, SUCCESS or ERROR state reaches
         // handleUserDetail.
-        viewModel.refreshTrigger.refresh()
+        viewModel.refreshTrigger.trigger()
         binding.back.onClick { onBackPressed() }
         binding.editAvatar.onClick { showAvatarChooser() }
         binding.editName.onClick { openNameEditor() }
@@ -324,8 +320,8 @@ class ModifyInfoActivity : BaseActivity() {
         // Runs only after cropAvatar set the flag; clearing it afterwards keeps later resumes from
         // refreshing again.
         if (viewModel.busy) {
-            viewModel.refreshTrigger.refresh()
-            org.greenrobot.eventbus.EventBus.c().l(CommonEvent(0))
+            viewModel.refreshTrigger.trigger()
+            org.greenrobot.eventbus.EventBus.getDefault().post(CommonEvent(0))
             viewModel.busy = false
         }
     }
@@ -335,7 +331,7 @@ class ModifyInfoActivity : BaseActivity() {
         // of at most 1.
         val formats = listOf(FileType.JPEG, FileType.PNG)
         val cropping =
-            PhotoCroppingArgs(cropShape = CropShape.OVAL, maxWidthOverHeight = 1f)
+            PhotoCroppingArgs(cropViewportShape = CropShape.OVAL, cropViewportAspectRatio = 1f)
         // Null when the view model holds no extra info; the frame option is then passed as null
         // rather than a no-op lambda.
         val finalAvatarUrl = viewModel.extraInfo.value
@@ -361,10 +357,10 @@ class ModifyInfoActivity : BaseActivity() {
         introEditingLauncher.launch(
             UserDetailRouter.IntroEditingArgs(
                 intro = detail.intro,
-                openTime = detail.onlineTimeList,
-                tagIdsForInterest = detail.preferenceTags,
-                tagIdsForRefusal = detail.refusalTags,
-                link = detail.profileLink,
+                onlineTimeList = detail.onlineTimeList,
+                preferenceTags = detail.preferenceTags,
+                refuseTags = detail.refusalTags,
+                profileLink = detail.profileLink,
             )
         )
     }
@@ -381,14 +377,13 @@ class ModifyInfoActivity : BaseActivity() {
 
     private fun openLevelLink(userGrade: TagForUser) {
         // Grades without a link do nothing when tapped.
-        userGrade.link?.let { WebNavigator.openFaq(hostActivity, it) }
+        userGrade.link?.let { WebNavigator.openFaq(this, it) }
     }
 
     private fun openWallImageEditor() {
         wallPicker.launchPhotoPicker(
-            fileTypes = UserDetailRepository.fileTypes,
-            showCameraOnDefaultPage = true,
-            cropping = UserDetailRepository.cropSpec
+            supportedFileTypeList = UserDetailRepository.supportedFormats,
+            croppingArgs = UserDetailRepository.cropSpec
         )
     }
 
@@ -401,6 +396,6 @@ class ModifyInfoActivity : BaseActivity() {
     }
 
     private fun launchPriceListEditor(payloads: PriceListRouter.PriceListDetailPayloads?) {
-        priceListLauncher.launch(PriceListRouter.PriceListDetailArgs(priceList = payloads))
+        priceListLauncher.launch(PriceListRouter.PriceListDetail(payloads = payloads))
     }
 }

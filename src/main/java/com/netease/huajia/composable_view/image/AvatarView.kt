@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.unit.dp
 import app.avatar.AvatarState
-import image.drawAvatarCard
+import app.image.Avatar as drawAvatarCard
 import app.theme.AppTheme
 
 class AvatarView @JvmOverloads constructor(
@@ -38,9 +38,9 @@ class AvatarView @JvmOverloads constructor(
             drawAvatarCard(
                 state.url,
                 state.size,
-                frameUrl = state.frameUrl,
-                supportShowFrame = state.supportShowFrame,
-                avatarMargins = state.avatarMargins,
+                frameBackgroundUrl = state.frameUrl,
+                withFrame = state.supportShowFrame,
+                spacePadding = state.avatarMargins,
             )
         }
     }

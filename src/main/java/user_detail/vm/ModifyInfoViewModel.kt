@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 
 import media.download.FileUploadUtil
 
-import pricelist.PriceListRepository
+import app.repository2.PriceListRepository
 
 import ui.util.SingleLiveEvent
 
@@ -58,11 +58,11 @@ class ModifyInfoViewModel : BaseViewModel() {
      * Null wall config counts as not editable.
      */
     val isUserWallEnabled: Boolean
-        get() = ConfigRepository.getAppConfig().getConfig().userWall?.editable == true
+        get() = ConfigRepository.appConfig.config.userWallConfig?.editable == true
 
     fun loadPriceDetail(): LiveData<Resource<PriceListRouter.PriceListDetailPayloads>> =
         loadDataCompat {
-            PriceListRepository.getPriceListDetail(LoginManager.getUserAccount())
+            PriceListRepository.getPriceList(LoginManager.userAccount)
         }
 
     /**
@@ -81,8 +81,8 @@ class ModifyInfoViewModel : BaseViewModel() {
                     val d = r.data!!
                     // Set before the success value so observers of userDetail can already read the
                     // extra text when it arrives.
-                    extraInfo.value = d.extra?.text
-                    result.value = Resource.success(d.userDetail)
+                    extraInfo.value = d.extra?.decorateSettingUrl
+                    result.value = Resource.success(d.user)
                 }
             }
         }
@@ -97,8 +97,8 @@ class ModifyInfoViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 // Uploaded with the UNDEFINED scene, unlike the avatar upload below.
-                val media = FileUploadUtil.uploadFile(imageLocalMedia, false, true, UploadScene.UNDEFINED)
-                val response = repository.modifyUser(userWall = media)
+                val media = FileUploadUtil.uploadFileInternal(imageLocalMedia, false, true, UploadScene.UNDEFINED)
+                val response = repository.modifyUser(wallImage = media)
                 result.value = Resource.success(response)
             } catch (e: UploadException) {
                 result.value = Resource.error(e.message)
@@ -118,7 +118,7 @@ class ModifyInfoViewModel : BaseViewModel() {
         // leaving the result at loading.
         viewModelScope.launch {
             try {
-                val media = FileUploadUtil.uploadFile(localMedia, false, true, UploadScene.USER_AVATAR_MODIFY)
+                val media = FileUploadUtil.uploadFileInternal(localMedia, false, true, UploadScene.USER_AVATAR_MODIFY)
                 val fileName = media.url
                 val response = repository.modifyUser(fileName)
                 result.value = Resource.success(response to fileName)

@@ -8,11 +8,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import button.appSecondaryButton
-import common.R as CommonR
+import app.button2.AppSecondaryButtonLarge as appSecondaryButton
+import com.netease.huajia.R as CommonR
 import composable.dialog.ComposeBottomDialogFragment
-import uikit.R as UiKitR
-import widget.Dimens
+import com.netease.huajia.R as UiKitR
+import dialog.BottomSheetDialogDefaults as Dimens
 import app.dialog.pickingMethodItem
 
 class AvatarPickingMethodSelectorDialog(
@@ -21,7 +21,7 @@ class AvatarPickingMethodSelectorDialog(
     private val onAvatarFrameClicked: (() -> Unit)? = null,
 ) : ComposeBottomDialogFragment() {
 
-    companion object
+    companion object {}
 
     /**
      * With neither camera nor album available the sheet closes itself on resume, even if

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.netease.huajia.composable_view.image.AvatarView;
 
-import resources.LayoutIds;
-import resources.ResourceIds;
+import com.netease.huajia.R;
 
 public final class UserCardBinding implements ViewBinding {
     public final ImageView arrowIcon;
@@ -99,25 +98,25 @@ public final class UserCardBinding implements ViewBinding {
      * argument in the same position.
      */
     public static UserCardBinding bind(View view) {
-        int i = ResourceIds.badgeIcon;
+        int i = R.id.badgeIcon;
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
-            i = ResourceIds.levelIcon;
+            i = R.id.levelIcon;
             ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView2 != null) {
-                i = ResourceIds.sexIcon;
+                i = R.id.sexIcon;
                 ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView3 != null) {
-                    i = ResourceIds.vipIcon;
+                    i = R.id.vipIcon;
                     ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (imageView4 != null) {
-                        i = ResourceIds.frameIcon;
+                        i = R.id.frameIcon;
                         ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(view, i);
                         if (imageView5 != null) {
-                            i = ResourceIds.avatarView;
+                            i = R.id.avatarView;
                             AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(view, i);
                             if (avatarView != null) {
-                                i = ResourceIds.decorIcon;
+                                i = R.id.decorIcon;
                                 ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(view, i);
                                 if (imageView6 != null) {
                                     // the root view itself also fills the header layout field
@@ -125,73 +124,73 @@ public final class UserCardBinding implements ViewBinding {
                                     // From here on, ConstraintLayout children take the suffixes 2
                                     // to 7. These are one lower than the constructor's parameter
                                     // suffixes, because the root fills the header slot.
-                                    i = ResourceIds.bottomLayout;
+                                    i = R.id.bottomLayout;
                                     ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                                     if (constraintLayout2 != null) {
-                                        i = ResourceIds.infoLayout;
+                                        i = R.id.infoLayout;
                                         ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                                         if (constraintLayout3 != null) {
-                                            i = ResourceIds.actionLayout;
+                                            i = R.id.actionLayout;
                                             ConstraintLayout constraintLayout4 = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                                             if (constraintLayout4 != null) {
-                                                i = ResourceIds.nameText;
+                                                i = R.id.nameText;
                                                 TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                                                 if (textView != null) {
-                                                    i = ResourceIds.arrowIcon;
+                                                    i = R.id.arrowIcon;
                                                     ImageView imageView7 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                     if (imageView7 != null) {
-                                                        i = ResourceIds.footerLayout;
+                                                        i = R.id.footerLayout;
                                                         ConstraintLayout constraintLayout5 = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                                                         if (constraintLayout5 != null) {
-                                                            i = ResourceIds.thumbIcon;
+                                                            i = R.id.thumbIcon;
                                                             ImageView imageView8 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                             if (imageView8 != null) {
-                                                                i = ResourceIds.titleText;
+                                                                i = R.id.titleText;
                                                                 TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                 if (textView2 != null) {
-                                                                    i = ResourceIds.subtitleText;
+                                                                    i = R.id.subtitleText;
                                                                     TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                     if (textView3 != null) {
-                                                                        i = ResourceIds.detailText;
+                                                                        i = R.id.detailText;
                                                                         TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                         if (textView4 != null) {
-                                                                            i = ResourceIds.tagLayout;
+                                                                            i = R.id.tagLayout;
                                                                             ConstraintLayout constraintLayout6 = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                                                                             if (constraintLayout6 != null) {
-                                                                                i = ResourceIds.priceText;
+                                                                                i = R.id.priceText;
                                                                                 TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                 if (textView5 != null) {
-                                                                                    i = ResourceIds.countText;
+                                                                                    i = R.id.countText;
                                                                                     TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                     if (textView6 != null) {
-                                                                                        i = ResourceIds.statusLayout;
+                                                                                        i = R.id.statusLayout;
                                                                                         ConstraintLayout constraintLayout7 = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                                                                                         if (constraintLayout7 != null) {
-                                                                                            i = ResourceIds.labelOne;
+                                                                                            i = R.id.labelOne;
                                                                                             TextView textView7 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                             if (textView7 != null) {
-                                                                                                i = ResourceIds.labelTwo;
+                                                                                                i = R.id.labelTwo;
                                                                                                 TextView textView8 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                 if (textView8 != null) {
-                                                                                                    i = ResourceIds.labelThree;
+                                                                                                    i = R.id.labelThree;
                                                                                                     TextView textView9 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                     if (textView9 != null) {
-                                                                                                        i = ResourceIds.labelFour;
+                                                                                                        i = R.id.labelFour;
                                                                                                         TextView textView10 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                         if (textView10 != null) {
-                                                                                                            i = ResourceIds.labelFive;
+                                                                                                            i = R.id.labelFive;
                                                                                                             TextView textView11 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                             if (textView11 != null) {
-                                                                                                                i = ResourceIds.labelSix;
+                                                                                                                i = R.id.labelSix;
                                                                                                                 TextView textView12 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                 if (textView12 != null) {
-                                                                                                                    i = ResourceIds.markerIcon;
+                                                                                                                    i = R.id.markerIcon;
                                                                                                                     ImageView imageView9 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                                                                                     if (imageView9 != null) {
-                                                                                                                        i = ResourceIds.infoRow;
+                                                                                                                        i = R.id.infoRow;
                                                                                                                         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                                                                                         if (linearLayout != null) {
-                                                                                                                            i = ResourceIds.footnoteText;
+                                                                                                                            i = R.id.footnoteText;
                                                                                                                             TextView textView13 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                             if (textView13 != null) {
                                                                                                                                 // constraintLayout is passed twice. The first use
@@ -248,7 +247,7 @@ public final class UserCardBinding implements ViewBinding {
      * parent. A true z with a null viewGroup throws.
      */
     public static UserCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.userCardLayout, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.user_card_layout, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
