@@ -9,6 +9,7 @@ import stubserver.routes.ArtworkTagRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.PublishedCommissionRoutes
+import stubserver.routes.CooperatedBuyerRoutes
 import stubserver.routes.CollectedFolderRoutes
 import stubserver.routes.CollectedFolderDetailRoutes
 import stubserver.routes.CommonRoutes
@@ -81,6 +82,7 @@ object Routes {
         PostRoutes,
         CommissionRoutes,
         PublishedCommissionRoutes,
+        CooperatedBuyerRoutes,
         CollectedFolderRoutes,
         CollectedFolderDetailRoutes,
         StoreRoutes,

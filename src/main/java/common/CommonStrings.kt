@@ -5,6 +5,10 @@ import com.netease.huajia.R
 /** String resources shared by many screens. */
 object CommonStrings {
     val confirm: Int = R.string.confirm
+    val updateSucceeded: Int = R.string.buyer_update_succeeded
+    val sharingDialogTitle: Int = R.string.buyer_sharing_dialog_title
+    val save_to_album_success: Int = R.string.save_to_album_success
+    val save_to_album_failed: Int = R.string.save_to_album_failed
     val permission_never_ask: Int = R.string.permission_never_ask
     val saveFailed: Int = R.string.save_failed
     val cancel: Int = R.string.cancel

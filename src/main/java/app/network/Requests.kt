@@ -466,6 +466,26 @@ object Requests {
         parseType, timeout, moshi, dispatcher,
     )
 
+    /**
+     * A [method] request in the cooperated buyers' API's named form: [params] the query, [acceptText]
+     * the default query after it, [userId] the session's sid and [sessionId] its CSRF token, the
+     * reply's data read as [type].
+     */
+    public suspend fun <OUTPUT> request(
+        method: HttpMethod,
+        apiPath: String,
+        params: List<Pair<String, String>>?,
+        body: RequestEntityBody?,
+        userId: String?,
+        sessionId: String?,
+        themeMode: ThemeMode,
+        acceptText: List<Pair<String, String>>?,
+        type: Type,
+    ): ApiResult<OUTPUT> = request(
+        method, apiPath, params.orEmpty() + acceptText.orEmpty(), userId, sessionId, themeMode, body, emptyList(),
+        type, 12 * 1000L,
+    )
+
     /** GET [url] with [queries], reading the reply's data as [clazz]; the session as [request]. */
     public suspend fun <OUTPUT> get(
         url: String,

@@ -1,5 +1,7 @@
 package com.netease.huajia.compose_utils.ext
 
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridScope
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
@@ -14,4 +16,13 @@ fun LazyStaggeredGridScope.itemWithStringType(
     content: @Composable LazyStaggeredGridItemScope.() -> Unit,
 ) {
     item(key = type, contentType = type, span = StaggeredGridItemSpan.FullLine, content = content)
+}
+
+/** One item of a lazy list under [key], of the content type [type] (the buyer list's top space and footer). */
+fun LazyListScope.itemWithStringType(
+    key: String,
+    type: String,
+    content: @Composable LazyItemScope.() -> Unit,
+) {
+    item(key = key, contentType = type, content = content)
 }

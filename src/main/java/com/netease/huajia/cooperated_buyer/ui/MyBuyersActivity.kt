@@ -18,11 +18,11 @@ class MyBuyersActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // The view model is initialised before setContent, so the first composition already reads
         // state that has been set up.
-        viewModel.init(pageContext())
+        viewModel.init(self())
         setContent {
             AppTheme {
                 MyBuyersPage(
-                    onBack = { this.finish() }
+                    onBackClicked = { this.finish() }
                 )
                 // The dialogs sit beside the page inside the theme, so they are drawn over it and
                 // take the same styling.
@@ -38,15 +38,15 @@ class MyBuyersActivity : AlertActivity() {
         val selectedSortType = uiState.selectedOption?.sortDialogItem
 
         SortOrderDialog(
-            expanded = expanded,
-            onDismiss = { uiState.expanded = false },
-            current = selectedSortType,
-            options = uiState.sortOptions.map { it.sortDialogItem },
-            onSelect = { item ->
-                val selected = uiState.sortOptions.firstOrNull { option -> option.sortDialogItem.itemId == item.itemId }
-                uiState.selectedOption = selected
+            visible = expanded,
+            setShouldShowToFalse = { uiState.setExpanded(false) },
+            selectedItem = selectedSortType,
+            selectableItems = uiState.sortOptions.map { it.sortDialogItem },
+            onItemSelected = { item ->
+                val selected = uiState.sortOptions.firstOrNull { option -> option.sortDialogItem.id == item.id }
+                uiState.setSelectedOption(selected)
                 viewModel.refreshPage()
-                uiState.expanded = false
+                uiState.setExpanded(false)
             },
         )
 

@@ -1,8 +1,7 @@
 package app.achievement
 
 import app.cache.user.UserConfigField
-import app.config2.AppKeyValueStore
-import com.netease.huajia.draw.ui.AppWidgetRefresher
+import app.config2.ConfigKeyValueStore as AppKeyValueStore
 import store.KeyValueStore
 import store.StoreProvider
 
@@ -13,13 +12,11 @@ import store.StoreProvider
 object AchievementSharingConfig : StoreProvider {
     override val store: KeyValueStore = AppKeyValueStore
 
-    private val appWidgetRefresher = AppWidgetRefresher
-
     /**
      * Created on first access, so the field is not built until something reads it.
      */
     val achievementSharingDialogAnimShown by lazy {
         val key = "cooperated_buyer.is_achievement_sharing_dialog_anim_shown"
-        UserConfigField<Boolean>(key, Boolean::class.javaObjectType, false, false, false, false, null, ".", this)
+        UserConfigField<Boolean?>(key, Boolean::class.javaObjectType, false, false, false, false, null, ".", this)
     }
 }

@@ -11,10 +11,10 @@ import app.ext2.awaitDefault
 import app.ext2.awaitIo
 import app.media2.LocalMedia
 import app.media3.FileType
-import app.res.R
+import com.netease.huajia.R
 import app.storage.album.AlbumUtil
 import app.storage2.CacheDirectory
-import app.strings.CommonStrings
+import common.CommonStrings
 import coreui.CoreActivity
 import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
 import java.io.IOException
@@ -125,7 +125,7 @@ open class SharingDialogState(initShowDialog: Boolean) {
             }
             awaitIo {
                 if (uri != null)
-                    (context as CoreActivity).showMessage(context.getString(CommonStrings.save_to_album_success))
+                    (context as CoreActivity).toast(context.getString(CommonStrings.save_to_album_success))
             }
         } catch (e: PermissionNeverAskException) {
             awaitIo {

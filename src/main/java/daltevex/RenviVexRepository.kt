@@ -1,10 +1,10 @@
 package daltevex
 
 import android.content.Context
-import buyerapi.RenviVexApi
+import renvivex.RenviVexApi
 import com.netease.huajia.cooperated_buyer_base.model.RemoteZalvaTro
 import app.common.showToast
-import commonres.CommonStrings
+import common.CommonStrings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.network.ApiResponse2

@@ -146,7 +146,7 @@ class MyBuyersViewModel : ViewModel() {
      * in.
      */
     inner class BuyersPagingSource : PagingKeyPageSource<MyBuyer>() {
-        override suspend fun loadPageSincePageIndex(
+        override suspend fun fetchPage(
             page: Int,
             pageSize: Int
         ): LoadResult<Int, MyBuyer> {
@@ -155,15 +155,15 @@ class MyBuyersViewModel : ViewModel() {
             return (RenviVexApi.getMyBuyers(
                 sortType = sortUIState.selectedOption?.sortType,
                 customBuyerTag = selectedTag?.correspondingCustomBuyerTag,
-                getEternalLoveTagPage = selectedTag?.isEternalLoveTab,
+                onlyShowEternalLoveBuyer = selectedTag?.isEternalLoveTab,
                 page = page,
                 pageSize = pageSize,
-                firstPage = isFirstPage
-            ).unwrap().data!!).let {
+                returnTotalTags = isFirstPage
+            ).unwrapResult().data!!).let {
                 if (isFirstPage) {
                     updateTags(
                         customBuyersTotalTags = it.customBuyerTotalTags,
-                        eternalLoveTagName = it.eternalTab?.name
+                        eternalLoveTagName = it.eternalLoveTag?.name
                     )
                 }
                 pageOf(

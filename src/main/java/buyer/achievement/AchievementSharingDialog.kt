@@ -28,9 +28,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.image.ImageLoading
-import app.tag.selectable.UserTagLayout
-import app.text2.AutoResizeText
+import app.image.Avatar as ImageLoading
+import app.tag.selectable.UserTagView as UserTagLayout
+import app.text2.AutoSizeText as AutoResizeText
 import app.text2.UserName
 import compose.withAlpha
 import com.netease.huajia.artists.model.Artist
@@ -45,7 +45,7 @@ fun AchievementSharingDialog(
 ) {
     CooperatedInfoSharingDialog(
         state = state,
-        title = BaseMessageData.achievementSharingTitle
+        titleRes = BaseMessageData.achievementSharingTitle
     ) {
         // Nothing is drawn inside the dialog while the payload is null. The dialog shell and title
         // still show.
@@ -82,28 +82,28 @@ private fun SharingContent(
             verticalArrangement = Arrangement.SpaceBetween,
             horizontalAlignment = Alignment.Companion.CenterHorizontally
         ) {
-            val artist = payload.user
+            val artist = payload.myInfo
             Column(
                 horizontalAlignment = Alignment.Companion.CenterHorizontally
             ) {
                 ImageLoading(
-                    url = artist.avatarUrl,
+                    url = artist.avatar,
                     size = 80.dp,
                     modifier = Modifier.Companion
                         .padding(start = 0.dp, top = 20.dp, end = 0.dp, bottom = 0.dp),
-                    showBorder = false,
-                    framePadding = PaddingValues(10.dp),
-                    frameUrl = artist.avatarFrameUrl,
-                    showFrame = true,
+                    borderColor = Color.Transparent,
+                    spacePadding = PaddingValues(10.dp),
+                    frameBackgroundUrl = artist.avatarFrame,
+                    withFrame = true,
                 )
                 UserName(
-                    user = Artist.toBasicUser(artist),
+                    user = Artist.run { artist.toBasicUser() },
                     color = MaterialTheme.colorScheme.i(),
                     modifier = Modifier.Companion
                         .padding(start = 0.dp, top = 10.dp, end = 0.dp, bottom = 0.dp),
                     style = AppTheme.text.h6,
                 )
-                val userTag = artist.tag
+                val userTag = artist.miriLinTag
                 // The tag pill is drawn only when the artist has a tag. Otherwise the statistics
                 // box follows the name directly.
                 if(userTag != null) {
@@ -117,13 +117,13 @@ private fun SharingContent(
                     ){
                         UserTagLayout(
                             tag = userTag,
-                            contentPadding = PaddingValues(
+                            padding = PaddingValues(
                                 horizontal = 4.dp,
                                 vertical = 2.dp
                             ),
-                            textSize = 18.dp,
-                            textHorizontalPadding = 2.dp,
-                            clickable = false
+                            minHeight = 18.dp,
+                            iconPadding = 2.dp,
+                            onClick = null
                         )
                     }
                 }
@@ -150,13 +150,13 @@ private fun SharingContent(
                         // The hint shows only when all three counts are zero. Each StatisticsItem
                         // below is skipped for a zero count, so without the hint the statistics
                         // box would be empty apart from its background.
-                        if (payload.unfulfilledDemandCount == 0 &&
-                            payload.interestedArtPricesCount == 0 &&
-                            payload.interestedArtPricesReceivedCount == 0
+                        if (payload.orderCount == 0 &&
+                            payload.buyerCount == 0 &&
+                            payload.eternalLoveBuyerCount == 0
                         ) {
                             Text(
                                 text = stringResource(BaseMessageData.noStatisticsHint),
-                                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alpha.medium),
+                                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                                 style = AppTheme.text.caption
                             )
                         }
@@ -183,28 +183,28 @@ private fun SharingContent(
                                 val countFontSize = if (isNarrow) 28.sp else 32.sp
                                 // A zero count hides its row. A negative count is not zero and
                                 // would still be shown as its plain number.
-                                if(payload.unfulfilledDemandCount != 0){
+                                if(payload.orderCount != 0){
                                     StatisticsItem(
                                         label = stringResource(BaseMessageData.demandCountLabel),
-                                        count = payload.unfulfilledDemandCount,
+                                        count = payload.orderCount,
                                         unit = stringResource(BaseMessageData.demandCountUnit),
                                         countFontSize = countFontSize
                                     )
                                 }
 
-                                if(payload.interestedArtPricesCount != 0){
+                                if(payload.buyerCount != 0){
                                     StatisticsItem(
                                         label = stringResource(BaseMessageData.interestedCountLabel),
-                                        count = payload.interestedArtPricesCount,
+                                        count = payload.buyerCount,
                                         unit = stringResource(BaseMessageData.countUnit),
                                         countFontSize = countFontSize
                                     )
                                 }
 
-                                if(payload.interestedArtPricesReceivedCount != 0){
+                                if(payload.eternalLoveBuyerCount != 0){
                                     StatisticsItem(
                                         label = stringResource(BaseMessageData.receivedCountLabel),
-                                        count = payload.interestedArtPricesReceivedCount,
+                                        count = payload.eternalLoveBuyerCount,
                                         unit = stringResource(BaseMessageData.countUnit),
                                         countFontSize = countFontSize
                                     )
@@ -220,7 +220,7 @@ private fun SharingContent(
                     .padding(start = 0.dp, top = 10.dp, end = 0.dp, bottom = 0.dp)
                     .background(
                         brush = Brush.Companion.horizontalGradient(
-                            0f to AppTheme.colors.primary.light,
+                            0f to AppTheme.colors.primary.withAlpha(0.1f),
                             1f to MaterialTheme.colorScheme.j()
                         )
                     )
@@ -272,7 +272,7 @@ private fun StatisticsItem(
             minFontSize = 8.sp,
             maxLines = 1,
             style = AppTheme.text.body2,
-            color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alpha.high),
+            color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.primary),
             overflow = TextOverflow.Companion.Ellipsis,
         )
         // Above 100000 the count is replaced by the fixed text "10W+". Exactly 100000 is still
@@ -290,12 +290,12 @@ private fun StatisticsItem(
                 fontSize = countFontSize,
                 overflow = TextOverflow.Companion.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.text.numeric
+                style = AppTheme.text.h5
             )
             Text(
                 text = unit,
                 modifier = Modifier.Companion.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alpha.medium),
+                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption
             )
         }

@@ -12,6 +12,7 @@ import com.netease.huajia.cooperated_buyer.model.EternalLoveStatisticsPayload
 import com.netease.huajia.cooperated_buyer.model.MyBuyersPayload
 import com.netease.huajia.cooperated_buyer.model.MyBuyersStatisticsPayload
 import com.netease.huajia.cooperated_buyer_base.model.RemoteZalvaTro
+import com.netease.huajia.core.model.Empty
 
 internal object RenviVexApi {
     suspend fun getBuyerDetail(
@@ -102,4 +103,12 @@ internal object RenviVexApi {
             type = MyBuyersStatisticsPayload::class.java,
         )
     }
+
+    /** Saves the labels and remark the artist keeps for a buyer (path ours: no file names it). */
+    suspend fun updateLabels(labels: List<RemoteZalvaTro>, remark: String, uid: String): ApiResult<Empty> =
+        Requests.postJson(
+            "/napp/account/cooperator/buyer_label/update",
+            mapOf("uid" to uid, "label_ids" to labels.map { it.id }, "remark" to remark),
+            Empty::class.java,
+        )
 }

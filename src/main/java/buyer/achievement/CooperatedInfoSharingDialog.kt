@@ -35,13 +35,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.drawToBitmap
-import app.dialog.bottomSheetDragHandle
+import app.dialog.bottomSheetDialogTopLine as bottomSheetDragHandle
 import app.dialog.dialogDefaultTopBar
-import app.dialog.gridDialogContent
-import app.dialog.saveImageActionItem
-import app.dialog.shareToFeedActionItem
+import app.dialog.GridDialogContent as gridDialogContent
+import app.dialog.SaveImageActionItem as saveImageActionItem
+import app.dialog.ShareDiscoveryActionItem as shareToFeedActionItem
 import app.dialog.showLoadingDialog
-import app.res2.TextRes
+import common.CommonStrings as TextRes
 import app.theme.AppTheme
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieClipSpec
@@ -60,7 +60,7 @@ fun CooperatedInfoSharingDialog(
     titleRes: Int,
     content: @Composable BoxScope.() -> Unit,
 ) {
-    if (state.isDialogVisible()) {
+    if (state.isDialogVisible) {
         // This scope is cancelled when the dialog leaves composition, so hiding the dialog
         // mid-save or mid-share cancels that work.
         val scope = rememberCoroutineScope()
@@ -71,7 +71,7 @@ fun CooperatedInfoSharingDialog(
             modifier = Modifier
                 .fillMaxSize()
                 .clickable(false) {}
-                .background(AppTheme.colors.background.primary)
+                .background(AppTheme.colors.background)
                 .systemBarsPadding()
         ) {
             Box(
@@ -130,7 +130,7 @@ fun CooperatedInfoSharingDialog(
 
                 // The ribbon is drawn after the card in the same Box, so it sits on top and is
                 // cropped to fill the area.
-                if (state.isRibbonVisible()) {
+                if (state.isReady) {
                     val composition by rememberLottieComposition(
                         LottieCompositionSpec.Asset("composable_app/anim/ribbon.json")
                     )
@@ -157,7 +157,7 @@ fun CooperatedInfoSharingDialog(
 
                 dialogDefaultTopBar(
                     title = stringResource(TextRes.sharingDialogTitle),
-                    onBack = {
+                    onClose = {
                         state.hideDialog()
                     }
                 )
@@ -166,13 +166,13 @@ fun CooperatedInfoSharingDialog(
                     listOf(
                         listOf<@Composable RowScope.(Modifier) -> Unit>(
                             {
-                                shareToFeedActionItem(modifier = it, onClick = {
+                                shareToFeedActionItem(modifier = it, onItemClicked = {
                                     capturedView?.drawToBitmap()?.let { bitmap ->
                                         scope.launch {
                                             // A null media result ends the share quietly, and the
                                             // feed editor is never opened.
-                                            val media = state.createShareMedia(context, bitmap) ?: return@launch
-                                            FeedEditorRouter.shareToFeeds(
+                                            val media = state.getCacheLocalMediaToShare(context, bitmap) ?: return@launch
+                                            FeedEditorRouter.launch(
                                                 context,
                                                 context.getString(titleRes),
                                                 media
@@ -182,7 +182,7 @@ fun CooperatedInfoSharingDialog(
                                 })
                             },
                             {
-                                saveImageActionItem(modifier = it, onClick = {
+                                saveImageActionItem(modifier = it, onItemClicked = {
                                     capturedView?.drawToBitmap()?.let { bitmap ->
                                         scope.launch {
                                             state.saveToAlbum(context, bitmap)
@@ -198,7 +198,7 @@ fun CooperatedInfoSharingDialog(
 
         // This handler exists only while the dialog is composed, so back presses reach other
         // handlers once the dialog is hidden.
-        BackHandler(enabled = state.isDialogVisible()) {
+        BackHandler(enabled = state.isDialogVisible) {
             state.hideDialog()
         }
     }
@@ -207,7 +207,7 @@ fun CooperatedInfoSharingDialog(
     // saving or sharing continues after the dialog is hidden. Dismissing it stops processing in
     // the state.
     showLoadingDialog(
-        visible = state.isProcessing(),
+        boolean = state.isProcessing,
         "",
         onDismiss = {
             state.stopProcessing()

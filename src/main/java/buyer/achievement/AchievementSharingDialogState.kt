@@ -30,8 +30,8 @@ class AchievementSharingDialogState(
         super.hideDialog()
         // The "anim shown" flag is saved only when the dialog was marked ready, so closing after a
         // non-animated display leaves the flag unchanged.
-        if (isReady()) {
-            AchievementSharingConfig.instance.achievementSharingDialogAnimShown.saveValue(true)
+        if (isReady) {
+            AchievementSharingConfig.achievementSharingDialogAnimShown.setValue(true)
         }
     }
 
@@ -44,7 +44,7 @@ class AchievementSharingDialogState(
                     setPayload(result.data!!)
                     // Ready means the animation has not yet been shown; a null stored value counts
                     // as not shown.
-                    setReady(AchievementSharingConfig.instance.achievementSharingDialogAnimShown.getValue() != true)
+                    setReady(AchievementSharingConfig.achievementSharingDialogAnimShown.getValue() != true)
                     super.showDialog(context)
                 }
                 is AlertResult -> {

@@ -1,6 +1,6 @@
 package com.netease.huajia.cooperated_buyer.ui
 
-import actionbutton.AppOutlineActionButton
+import sortorder.SortEntrance as AppOutlineActionButton
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -42,35 +42,39 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
-import avatar.AvatarImage
-import zalvatro.ZalvaTroUpdates
-import buyerres.R
+import app.image.Avatar as AvatarImage
+import daltevex.RenviVexRepository as ZalvaTroUpdates
+import com.netease.huajia.R
 import com.netease.huajia.compose_utils.ext.itemWithStringType
 import com.netease.huajia.cooperated_buyer.model.MyBuyer
-import common.displayCurrency
+import app.common.formatCurrencyValue
 import com.netease.huajia.products.model.isFinished
-import commonres.R as CommonR
+import com.netease.huajia.R as CommonR
 import app.list.horizontalFadingEdge
 import app.button2.AppIconButton
 import kotlinx.coroutines.flow.collectLatest
-import com.netease.huajia.home_follow.model.toBasicUser
+import app.buyer.toBasicUser
 import buyers.MyBuyersViewModel
-import spacer.AppSpacer
-import spacer.TopSpacer
-import spacer.VerticalSpacer
+import widget.AppSpacer
+import app.ui.spacer.SectionSpacer as TopSpacer
+import app.ui.spacer.SectionSpacer as VerticalSpacer
 import app.text2.AutoSizeText
 import app.text2.UserName
 import app.theme.AppTheme
-import theme.isDarkTheme
-import topbar.AppCommonTopAppBar
-import track.clickTrackable
-import ralvotro.ui.cardPadding
+import app.theme.isSystemInDarkMode as isDarkTheme
+import appbar.AppCommonTopAppBar
+import click.clickableWithTag as clickTrackable
+import modifier.paddingDp as cardPadding
+import buyer.achievement.i
+import buyer.achievement.n
 import compose.withAlpha
 import app.layout.AppScaffold
-import widget.AppSecondaryToolbar
-import widget.EmptyPageLayout
-import app.layout.ListPageLoader
-import widget.PagingRefreshContainer
+import app.layout.AppSecondaryToolbar
+import app.layout.EmptyLayout as EmptyPageLayout
+import component.renderLazyVerticalFooter as ListPageLoader
+import app.nav.ActivityNavigator
+import app.nav.StringArg
+import app.layout.ListPageLoader as PagingRefreshContainer
 import app.layout.Tab
 
 @Composable
@@ -88,13 +92,13 @@ private fun TopBar(onBackClicked: () -> Unit, viewModel: MyBuyersViewModel = vie
     Column {
         AppCommonTopAppBar(
             title = stringResource(R.string.my_buyers),
-            onBackClicked = onBackClicked,
+            onNavigationClick = onBackClicked,
             actions = {
                 AppIconButton(
-                    iconId = R.drawable.question,
-                    contentPadding = PaddingValues(8.dp),
+                    icon = R.drawable.question,
+                    padding = PaddingValues(8.dp),
                     onClick = {
-                        viewModel.helpPage.open(context)
+                        viewModel.pager.showDialog(context)
                     },
                 )
             },
@@ -120,34 +124,35 @@ private fun TopBar(onBackClicked: () -> Unit, viewModel: MyBuyersViewModel = vie
                 modifier = Modifier.weight(1f).horizontalFadingEdge(listState, 16.dp),
                 selectedTab = selectedTab,
                 tabs = tabs,
-                onTabClicked = {
+                onTabClick = {
                     if (selectedTab?.id != it.id) {
                         // Clicking an unselected tab selects the matching tag; clicking the
                         // already selected one clears the filter. Either way the list is reloaded
                         // afterwards so the new filter applies.
-                        viewModel.selectTag(tag = viewModel.tags.firstOrNull { tab -> tab.id == it.id })
+                        viewModel.setSelectedTag(newTag = viewModel.tags.firstOrNull { tab -> tab.id == it.id })
                     } else {
-                        viewModel.selectTag(null)
+                        viewModel.setSelectedTag(null)
                     }
-                    viewModel.reload()
+                    viewModel.refreshPage()
                 },
                 listState = listState,
-                horizontalContentPadding = PaddingValues(8.dp),
+                contentPadding = PaddingValues(8.dp),
                 horizontalItemSpacing = 12.dp,
-                tabBorderWidth = 0.6.dp,
+                borderWidth = 0.6.dp,
             )
-            val sortUiState = viewModel.sortUiState
+            val sortUiState = viewModel.sortUIState
             // With no sort options the button is left out and the tab bar takes the full row
             // width.
-            if (sortUiState.options.isNotEmpty()) {
+            if (sortUiState.sortOptions.isNotEmpty()) {
                 // The sort button is disabled while its menu is open, so a second tap cannot
                 // reopen it.
-                val enabled = sortUiState.menuExpanded.not()
+                val enabled = sortUiState.expanded.not()
                 AppOutlineActionButton(
+                    isSelected = !sortUiState.isDefaultSort,
                     enabled = enabled,
                     contentPadding = PaddingValues(all = 8.dp),
                     modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 2.dp, bottom = 0.dp),
-                    onClick = { sortUiState.menuExpanded = true },
+                    onClicked = { sortUiState.setExpanded(true) },
                 )
             }
         }
@@ -162,7 +167,7 @@ private fun BuyerList(modifier: Modifier = Modifier, viewModel: MyBuyersViewMode
     // Keyed on Unit so one collector lives as long as this list. collectLatest drops an unfinished
     // refresh/scroll when a newer event arrives.
     LaunchedEffect(Unit) {
-        viewModel.refreshEvent.collectLatest { scrollToTop ->
+        viewModel.refreshChannel.collectLatest { scrollToTop ->
             buyers.refresh()
             if (scrollToTop) {
                 // Only some refresh events ask for this; others refresh in place and keep the
@@ -212,9 +217,10 @@ private fun BuyerList(modifier: Modifier = Modifier, viewModel: MyBuyersViewMode
                     BuyerItem(
                         buyer = buyer,
                         onClick = {
-                            RenviVexDetailActivity.open(
+                            ActivityNavigator.navigate(
                                 context,
-                                buyer.id,
+                                "com.netease.huajia.cooperated_buyer.ui.RenviVexDetailActivity",
+                                StringArg(buyer.uid),
                             )
                         },
                     )
@@ -229,7 +235,7 @@ private fun BuyerList(modifier: Modifier = Modifier, viewModel: MyBuyersViewMode
                     ) {
                         ListPageLoader(
                             loadState = buyers.loadState,
-                            onRetryClicked = { buyers.retry() },
+                            onRetry = { buyers.retry() },
                         )
                     }
                 }
@@ -246,10 +252,10 @@ private fun BuyerItem(buyer: MyBuyer, onClick: () -> Unit, modifier: Modifier = 
     // labels win on first composition.
     val associatedBuyers by
         ZalvaTroUpdates
-            .flow()
+            .labels
             .collectAsState(initial = listOf())
     val remoteBuyerLabels =
-        associatedBuyers.firstOrNull { it.buyerId == buyer.id }?.labels ?: buyer.labels
+        associatedBuyers.firstOrNull { it.userId == buyer.uid }?.buyerLabels ?: buyer.buyerTags
     Row(
         modifier =
             modifier
@@ -268,9 +274,9 @@ private fun BuyerItem(buyer: MyBuyer, onClick: () -> Unit, modifier: Modifier = 
             AvatarImage(
                 url = buyer.avatar,
                 size = 40.dp,
-                contentPadding = PaddingValues(horizontal = 8.dp, vertical = 8.dp),
-                frameUrl = buyer.avatarFrame,
-                showFrame = !buyer.avatarFrame.isNullOrBlank(),
+                spacePadding = PaddingValues(horizontal = 8.dp, vertical = 8.dp),
+                frameBackgroundUrl = buyer.avatarFrame,
+                withFrame = !buyer.avatarFrame.isNullOrBlank(),
             )
             // Height of the avatar slot: 40dp image plus 8dp padding above and below, i.e. 56dp,
             // converted to pixels so it can be compared with the size reported by onSizeChanged.
@@ -294,7 +300,7 @@ private fun BuyerItem(buyer: MyBuyer, onClick: () -> Unit, modifier: Modifier = 
                     color = MaterialTheme.colorScheme.i(),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    textStyle = AppTheme.typography.userName,
+                    style = AppTheme.text.subtitle1,
                 )
                 // The label row is drawn only when there is a love tag or a non-empty label list,
                 // so a card without them gets no extra top padding.
@@ -307,7 +313,7 @@ private fun BuyerItem(buyer: MyBuyer, onClick: () -> Unit, modifier: Modifier = 
                     ) {
                         // The love tag always comes before the regular labels.
                         buyer.eternalLoveTag?.let {
-                            Tag(it.text)
+                            Tag(it.name)
                         }
                         remoteBuyerLabels?.forEach { Tag(name = it.name) }
                     }
@@ -315,8 +321,8 @@ private fun BuyerItem(buyer: MyBuyer, onClick: () -> Unit, modifier: Modifier = 
             }
         }
         BuyInfoBlock(
-            countLabel = buyer.orderCount,
-            totalGmv = buyer.totalAmount,
+            countLabel = buyer.buyCount,
+            totalGmv = buyer.buyAmountCents,
             modifier =
                 Modifier.padding(
                     top = 8.dp,
@@ -334,7 +340,7 @@ private fun BuyerItem(buyer: MyBuyer, onClick: () -> Unit, modifier: Modifier = 
                 ),
             painter = painterResource(CommonR.drawable.ic_chevron_right_16),
             contentDescription = null,
-            tint = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alpha.low),
+            tint = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary),
         )
     }
 }
@@ -355,7 +361,7 @@ private fun BuyInfoBlock(
                     brush =
                         Brush.verticalGradient(
                             0f to Color.White,
-                            1f to AppTheme.colors.brand.main.withAlpha(0.1f),
+                            1f to AppTheme.colors.primary.withAlpha(0.1f),
                         ),
                     shape = shape,
                 )
@@ -370,7 +376,7 @@ private fun BuyInfoBlock(
                             brush =
                                 Brush.verticalGradient(
                                     0f to Color.White,
-                                    1f to AppTheme.colors.outline.strong,
+                                    1f to AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.placeholder),
                                 ),
                             shape = shape,
                         )
@@ -386,7 +392,7 @@ private fun BuyInfoBlock(
                 mutableStateOf(
                     listOf(
                         context.getString(R.string.buy_count) to countLabel.toString(),
-                        context.getString(R.string.buy_amount) to totalGmv.displayCurrency,
+                        context.getString(R.string.buy_amount) to formatCurrencyValue(totalGmv),
                     ),
                 )
             }
@@ -404,21 +410,21 @@ private fun BuyInfoBlock(
                 // ellipsizing.
                 AutoSizeText(
                     text = value,
-                    fontSize = 14.sp,
-                    fontSizeMin = 8.sp,
+                    maxFontSize = 14.sp,
+                    minFontSize = 8.sp,
                     maxLines = 1,
-                    textStyle = AppTheme.typography.infoValue,
+                    style = AppTheme.text.subtitle2,
                     color = MaterialTheme.colorScheme.i(),
                     overflow = TextOverflow.Ellipsis,
                 )
                 AutoSizeText(
                     text = title,
                     modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-                    fontSize = 9.sp,
-                    fontSizeMin = 7.sp,
+                    maxFontSize = 9.sp,
+                    minFontSize = 7.sp,
                     maxLines = 1,
-                    textStyle = AppTheme.typography.infoTitle,
-                    color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alpha.medium),
+                    style = AppTheme.text.caption,
+                    color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     overflow = TextOverflow.Ellipsis,
                 )
             }
@@ -427,17 +433,17 @@ private fun BuyInfoBlock(
 }
 
 @Composable
-private fun Tag(name: String, modifier: Modifier = Modifier, textStyle: TextStyle = AppTheme.typography.tag) {
+private fun Tag(name: String, modifier: Modifier = Modifier, textStyle: TextStyle = AppTheme.text.caption) {
     Text(
         text = name,
         modifier =
             modifier
                 .background(
-                    color = AppTheme.colors.brand.light,
+                    color = AppTheme.colors.primary.withAlpha(0.1f),
                     shape = RoundedCornerShape(2.dp),
                 )
                 .padding(horizontal = 4.dp, vertical = 1.dp),
-        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alpha.medium),
+        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
         style = textStyle,
