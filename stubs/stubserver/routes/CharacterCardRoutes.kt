@@ -1,6 +1,7 @@
 // Stand-in for the app server's character card lists (tc/CharacterCardService: MINE's character cards). The cards
 // are kept in CharacterCard's JSON shape with their owner ("uid") and place in the owner's order ("sort"); the list
-// path is ours (see CharacterCardService); the sort screen's new order is kept in "sort".
+// path is ours (see CharacterCardService); the sort screen's new order is kept in "sort". The publish page reads the
+// editor's options (PARAMS, CharacterCardParamsPayload's shape) and adds a card after the user's others.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -15,6 +16,24 @@ object CharacterCardRoutes : StubRoutes {
     private const val USER_DETAIL = "3"
     private const val PUBLIC = 1
 
+    /** The publish page's options: visibility choices, suggested and default tags, limits (CharacterCardParamsPayload). */
+    const val PARAMS = "character_card_params"
+
+    override fun seed(store: StubStore) {
+        store.obj(PARAMS).putAll(
+            linkedMapOf(
+                "colors" to emptyList<Any>(),
+                "public_types" to listOf(
+                    mapOf("title" to "公开", "value" to "1", "description" to "所有人可见", "default" to true),
+                    mapOf("title" to "仅自己可见", "value" to "4", "description" to null, "default" to false),
+                ),
+                "common_tags" to listOf("性格", "爱好"),
+                "default_tags" to emptyList<Any>(),
+                "setting_config" to mapOf("height_max" to 999, "tag_limit" to 10, "tag_name_max" to 10, "tag_desc_max" to 200),
+            ),
+        )
+    }
+
     override fun register(server: StubServer) {
         server.get("/napp/account/character_setting/list") { req ->
             val me = ProfileRoutes.viewer(server, req)
@@ -26,6 +45,30 @@ object CharacterCardRoutes : StubRoutes {
                 server.store.select(CARDS) { StubStore.text(it["uid"]) == me }
             }
             server.page(req, rows.sortedBy { (it["sort"] as? Number)?.toInt() ?: 0 }.map { it - "uid" - "sort" }, "list")
+        }
+        server.get("/napp/account/character_setting/params") { _ -> server.store.obj(PARAMS) }
+        // A new card (CharacterCardApi.publishCharacter): named, with its cover, kept after the user's other cards.
+        server.post("/napp/account/character_setting/add/v2") { req ->
+            val me = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val character = req.json["character"] as? Map<*, *> ?: emptyMap<String, Any?>()
+            val title = StubStore.text(character["title"])?.trim()
+            if (title.isNullOrEmpty()) return@post server.fail(1002, "请填写角色名")
+            val file = (req.json["main_image"] as? Map<*, *>)?.get("file") as? Map<*, *>
+                ?: return@post server.fail(1002, "请添加角色封面")
+            val row = server.store.insert(
+                CARDS,
+                mapOf(
+                    "uid" to me, "sort" to server.store.select(CARDS) { StubStore.text(it["uid"]) == me }.size + 1,
+                    "title" to title, "description" to character["description"], "public_type" to character["public_type"],
+                    "main_image" to mapOf(
+                        "file_url" to (file["public_file_url"] ?: file["private_file_url"]), "file_size" to file["file_size"],
+                        "mime_type" to file["mime_type"], "file_width" to file["file_width"], "file_height" to file["file_height"],
+                    ),
+                    "birthday" to req.json["birthday"], "height" to req.json["height"], "tags" to req.json["tags"],
+                    "is_liked" to false, "like_count_str" to "0",
+                ),
+            )
+            mapOf("id" to row["id"])
         }
         // The signed-in user's new order (CharacterCardApi.reorderCharacters): every one of their cards, each once.
         server.post("/napp/account/character_setting/reorder") { req ->

@@ -23,6 +23,9 @@ object ThemeTokens {
         object background {
             val page: Color
                 @Composable @ReadOnlyComposable get() = MaterialTheme.colors.background
+
+            val card: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.surface
         }
 
         /** The light theme's gradient behind a store page's header when the user has no wall image. */
@@ -44,6 +47,9 @@ object ThemeTokens {
 
             val light: Color
                 @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.06f)
+
+            val secondary: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.04f)
         }
 
         object status {
@@ -81,16 +87,22 @@ object ThemeTokens {
 
         val title: TextStyle
             @Composable @ReadOnlyComposable get() = MaterialTheme.typography.h6
+
+        val label: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.caption
     }
 
     /** Content alphas (the character card's name, icon and description). */
     object alphas {
         const val medium: Float = 0.7f
         const val low: Float = 0.47f
+        const val secondary: Float = 0.7f
     }
 
     object alpha {
         const val secondary: Float = 0.7f
+        const val hint: Float = 0.47f
+        const val icon: Float = 0.7f
     }
 
     object text {
@@ -102,5 +114,11 @@ object ThemeTokens {
 
         val label: TextStyle
             @Composable @ReadOnlyComposable get() = MaterialTheme.typography.caption
+
+        val input: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.body1
+
+        val hint: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.body1.copy(color = MaterialTheme.colors.onSurface.copy(alpha = 0.47f))
     }
 }

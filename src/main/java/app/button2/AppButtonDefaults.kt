@@ -9,6 +9,7 @@ object AppButtonDefaults {
     val minWidth = 88.dp
     val minHeight = 80.dp
 
+    val contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp)
     val roundedLarge = PaddingValues(
         start = 24.dp,
         top = 12.dp,

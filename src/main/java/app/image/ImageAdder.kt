@@ -23,7 +23,8 @@ import java.io.File
 /**
  * A [title] over a three-column grid of [values] (a picked file's path or an uploaded image's URL),
  * each opening [onImageClick] and carrying a delete mark ([onDelete]), and an add cell ([onAdd])
- * while fewer than [maxCount] (written from its caller, the feedback edit page).
+ * while fewer than [maxCount], with [hints] under the title (written from its callers, the feedback edit page
+ * and the character card publish page).
  */
 @Composable
 fun AppImageAdder(
@@ -35,9 +36,11 @@ fun AppImageAdder(
     maxCount: Int,
     modifier: Modifier = Modifier,
     contentPadding: PaddingValues = PaddingValues(16.dp),
+    hints: List<String> = emptyList(),
 ) {
     Column(modifier = modifier.background(MaterialTheme.colors.surface).padding(contentPadding)) {
         Text(text = title, modifier = Modifier.padding(bottom = 8.dp), style = AppTheme.text.body2)
+        hints.forEach { Text(text = it, modifier = Modifier.padding(bottom = 8.dp), style = AppTheme.text.caption) }
         val showAdd = values.size < maxCount
         GridLayout(columns = 3, itemCount = values.size + if (showAdd) 1 else 0, spacing = 8.dp) { index ->
             val cell = Modifier.fillMaxWidth().aspectRatio(1f)

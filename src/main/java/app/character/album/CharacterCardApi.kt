@@ -102,7 +102,7 @@ object CharacterCardApi {
         title: String,
         description: String,
         coverImage: CharacterCardImageUpload?,
-        visibility: CardVisibility,
+        visibility: CardVisibility?,
         customFields: CharacterCardCustomFields,
     ): ApiResult<PublishCharacterPayloads> {
         return Requests.postJson(
@@ -134,7 +134,7 @@ object CharacterCardApi {
         title: String,
         description: String,
         coverImage: CharacterCardImageUpload?,
-        visibility: CardVisibility,
+        visibility: CardVisibility?,
         customFields: CharacterCardCustomFields,
     ): ApiResult<Empty> {
         return Requests.postJson(

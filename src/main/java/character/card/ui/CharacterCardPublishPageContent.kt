@@ -29,18 +29,18 @@ import androidx.compose.ui.unit.sp
 import album.CharacterCardPublishViewModel
 import app.color.themedColor
 import app.image.AppImageAdder
-import app.res.R as TextRes
+import com.netease.huajia.R as TextRes
 import app.text2.AppTextField
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 import app.ui.spacer.GroupSpacer
-import character.card.R
+import com.netease.huajia.R
 import form.FormCountTextFieldString
 import form.FormNameValueRow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
-fun publishPageContent(
+fun CharacterCardPublishPageContent(
     paddingValues: PaddingValues = PaddingValues(),
     viewModel: CharacterCardPublishViewModel = androidx.lifecycle.viewmodel.compose.viewModel()
 ) {
@@ -62,7 +62,7 @@ fun publishPageContent(
         characterCoverTitle(viewModel = viewModel)
         characterCover(viewModel = viewModel)
         GroupSpacer()
-        customFieldBlock(viewModel = viewModel)
+        CustomFieldBlock(viewModel = viewModel)
         GroupSpacer()
         descriptionInputField(viewModel = viewModel)
         GroupSpacer()
@@ -75,8 +75,8 @@ private fun descriptionInputField(viewModel: CharacterCardPublishViewModel = and
     // Description text is capped at 2000 characters by the counter field and spans multiple lines
     // inside a fixed 320 dp height.
     FormCountTextFieldString(
-        value = viewModel.descriptionState.value,
-        onValueChange = { viewModel.descriptionState.value = it },
+        value = viewModel.descriptionInput.value,
+        onValueChange = { viewModel.descriptionInput.value = it },
         modifier = Modifier
             .fillMaxWidth()
             .height(320.dp)
@@ -104,12 +104,12 @@ private fun nameInputField(viewModel: CharacterCardPublishViewModel = androidx.l
                 .fillMaxWidth()
                 .background(MaterialTheme.colors.surface)
                 .padding(start = 12.dp, top = 16.dp, end = 0.dp, bottom = 8.dp),
-            color = themedColor(MaterialTheme.colors.onSurface, AppTheme.colors.text),
+            color = themedColor(MaterialTheme.colors.onSurface, AppTheme.colors.text.primary),
             style = AppTheme.text.label
         )
         AppTextField(
-            value = viewModel.nameState.value,
-            onValueChange = { viewModel.nameState.value = it },
+            value = viewModel.nameInput.value,
+            onValueChange = { viewModel.nameInput.value = it },
             modifier = Modifier
                 .fillMaxWidth()
                 .background(MaterialTheme.colors.surface)
@@ -129,8 +129,8 @@ private fun nameInputField(viewModel: CharacterCardPublishViewModel = androidx.l
                     }
                 },
             label = stringResource(R.string.nameHint, 20),
-            textStyle = AppTheme.text.input.copy(fontSize = 14.sp),
-            placeholderStyle = AppTheme.text.hint.copy(fontSize = 14.sp),
+            valueTextStyle = AppTheme.text.input.copy(fontSize = 14.sp),
+            labelTextStyle = AppTheme.text.hint.copy(fontSize = 14.sp),
             contentPadding = PaddingValues(start = 12.dp, end = 12.dp, bottom = 16.dp),
             singleLine = true,
             maxLength = 20
@@ -150,7 +150,7 @@ private fun characterCoverTitle(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(text = stringResource(R.string.coverTitleText), color = MaterialTheme.colors.onSurface, style = AppTheme.text.body)
+        Text(text = stringResource(R.string.coverTitleText), color = MaterialTheme.colors.onSurface, style = AppTheme.typography.body)
     }
 }
 
@@ -158,19 +158,19 @@ private fun characterCoverTitle(
 private fun characterCover(viewModel: CharacterCardPublishViewModel = androidx.lifecycle.viewmodel.compose.viewModel()) {
     // Entries whose buildImageUpload() returns null are dropped here, so indices in selectedImages
     // can drift from indices in coverImages when any entry is skipped.
-    val selectedImages = viewModel.coverImages.mapNotNull { it.mediaManagement.buildImageUpload() }
+    val selectedImages = viewModel.coverImages.mapNotNull { it.media.localMedia?.filePath ?: it.media.media?.url }
     AppImageAdder(
-        selectionLimit = 1,
-        imageUrls = selectedImages,
+        maxCount = 1,
+        values = selectedImages,
         hints = listOf(stringResource(TextRes.string.imageAdderHint)),
-        anchorText = AnnotatedString(stringResource(R.string.coverTitleText)),
-        onClick = {
+        title = AnnotatedString(stringResource(R.string.coverTitleText)),
+        onImageClick = {
             viewModel.routeCoverImagesViewer(it)
         },
-        onClickAdd = {
+        onAdd = {
             viewModel.coverPickerVisible.value = true
         },
-        onDeleteImage = {
+        onDelete = {
             viewModel.coverImages.remove(viewModel.coverImages[it])
         },
         contentPadding = PaddingValues(start = 12.dp, top = 10.dp, end = 12.dp, bottom = 16.dp),
@@ -188,7 +188,7 @@ private fun characterVisibility(viewModel: CharacterCardPublishViewModel = andro
         name = stringResource(R.string.visibilityLabel),
         value = viewModel.selectedVisibility?.title,
         onClick = {
-            viewModel.setIsSaving(true)
+            viewModel.isSavingFlag = true
         }
     )
 }

@@ -23,14 +23,15 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.netease.huajia.character_card.R
+import com.netease.huajia.R
 import app.common.showToast
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetTitleBar
+import app.dialog.BottomSheetDialogDefaultTopBar as BottomSheetTitleBar
 import app.button2.AppButton
-import app.text2.AppCountTextField
+import app.text2.AppTextField as AppCountTextField
+import app.button2.AppButtonSmall
 import app.tag.AppTag
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 import compose.withAlpha
 import app.ui.spacer.FilledGroupSpacer
 
@@ -69,7 +70,7 @@ fun AddTagDialog(
     // Dismissing by tapping outside is turned off, so typed text is not lost by a stray tap. Only
     // the title bar's dismiss action or the host can close the dialog.
     BottomSheetDialog(
-        isVisible = show,
+        show = show,
         onDismiss = onDismiss,
         dismissOnClickOutside = false,
     ) {
@@ -78,7 +79,7 @@ fun AddTagDialog(
             {
                 // Enabled only for a name with non-blank text. The click handler checks it again,
                 // so a whitespace-only name never reaches onConfirm.
-                AppButton(
+                AppButtonSmall(
                     text = stringResource(R.string.common_confirm),
                     modifier = Modifier.padding(end = 16.dp),
                     enabled = tagName.trim().isNotEmpty(),
@@ -91,7 +92,7 @@ fun AddTagDialog(
                             if (trimmedName in existingTagNames && trimmedName != initialTagName) {
                                 // On a duplicate name the dialog stays open and keeps what was
                                 // typed, and onConfirm is not called.
-                                showToast(context, context.getString(R.string.character_card_tag_exists), isError = false)
+                                showToast(context, context.getString(R.string.character_card_tag_exists), long = false)
                             } else {
                                 // Both name and value are trimmed before they are passed on. The
                                 // value may be empty, but the name never is.
@@ -115,11 +116,10 @@ fun AddTagDialog(
                 onValueChange = { tagName = it },
                 modifier = Modifier.fillMaxWidth().clip(fieldShape).background(fieldColor)
                     .padding(horizontal = 12.dp, vertical = 10.dp),
-                placeholder = stringResource(R.string.character_card_tag_name),
+                label = stringResource(R.string.character_card_tag_name),
                 maxLength = maxTagNameLength,
                 singleLine = true,
                 contentPadding = PaddingValues(0.dp),
-                autoFocus = true,
             )
             // The suggestion row is left out entirely when there is nothing to suggest, which
             // avoids its 12.dp top gap.
@@ -131,10 +131,9 @@ fun AddTagDialog(
                 ) {
                     suggestedTags.forEach { tag ->
                         AppTag(
-                            text = tag,
-                            backgroundColor = AppTheme.colors.fill.tertiary,
+                            tag = tag,
+                            contentBackground = AppTheme.colors.fill.light,
                             borderColor = Color.Transparent,
-                            selectedTextColor = Color.White,
                             textColor = MaterialTheme.colorScheme.onSurface,
                             fontSize = AppTheme.text.caption.fontSize,
                             horizontalPadding = 8.dp,
@@ -157,11 +156,10 @@ fun AddTagDialog(
                 onValueChange = { tagValue = it },
                 modifier = Modifier.fillMaxWidth().height(120.dp).clip(fieldShape).background(fieldColor)
                     .padding(horizontal = 12.dp, vertical = 10.dp),
-                placeholder = stringResource(R.string.character_card_tag_value),
+                label = stringResource(R.string.character_card_tag_value),
                 maxLength = maxTagValueLength,
                 singleLine = false,
                 contentPadding = PaddingValues(0.dp),
-                autoFocus = false,
             )
         }
         FilledGroupSpacer()

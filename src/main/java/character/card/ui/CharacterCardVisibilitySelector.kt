@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.dialog.ParamSelectDialog
 import app.characterCard.toDialogParamData
+import com.netease.huajia.R as Res
 import com.netease.huajia.character_card.model.CharacterCardVisibilityOption
 
 /**
@@ -18,16 +19,16 @@ fun CharacterCardVisibilitySelector(
     setShowToFalse: () -> Unit,
 ) {
     ParamSelectDialog(
-        visible = true,
+        show = true,
         title = stringResource(Res.string.visibility_title),
-        items = visibilityOptions.map {
+        paramList = visibilityOptions.map {
             it.toDialogParamData()
         },
-        selected = listOfNotNull(option).map {
+        selectedParamList = listOfNotNull(option).map {
             it.toDialogParamData()
         },
-        onDismiss = setShowToFalse,
-        onConfirm = { dialogParamData ->
+        setShouldShowToFalse = setShowToFalse,
+        onSelectedList = { dialogParamData ->
             visibilityOptions.find { visibilityOption ->
                 visibilityOption.value == dialogParamData.firstOrNull()?.value
             }?.let { selected ->

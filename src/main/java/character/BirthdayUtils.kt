@@ -5,7 +5,7 @@ import java.util.Locale
 
 // Birthday kept as a "MM-dd" string
 @JvmInline
-value class BirthdayUtils private constructor(private val raw: String) {
+value class BirthdayUtils private constructor(val raw: String) {
     /**
      * Returns null unless there are exactly two integer parts; ranges are not checked, so "13-40"
      * still parses.

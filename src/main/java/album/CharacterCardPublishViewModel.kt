@@ -9,15 +9,15 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.showToast
 import app.character.album.CharacterCardApi
-import app.coroutine.runInBackground
+import app.ext2.awaitIo as runInBackground
 import app.loadable.LoadState
 import app.media.picker.AppMediaPicker
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.network.AlertResult
 import app.network.OkResponse
 import app.util2.AppContext
 import character.CardVisibility
-import character.form.BaseMessageData
+import app.characterCard.CoverImage as BaseMessageData
 import app.characterCard.CharacterCardCustomFields
 import com.netease.huajia.character_card.model.CharacterCardSettingConfig
 import com.netease.huajia.character_card.model.CharacterCardVisibilityOption
@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.launch
 import media.download.FileUploadUtil
-import resources.R
+import com.netease.huajia.R
 
 class CharacterCardPublishViewModel: ViewModel() {
 
@@ -48,6 +48,9 @@ class CharacterCardPublishViewModel: ViewModel() {
     }
 
     val progressShown = mutableStateOf(false)
+
+    /** The cover's source sheet (album or bought artworks), opened by the cover adder's add cell. */
+    val coverPickerVisible = mutableStateOf(false)
 
     val nameInput = mutableStateOf("")
 
@@ -86,14 +89,14 @@ class CharacterCardPublishViewModel: ViewModel() {
      * Up to five events are buffered; when the buffer is full, the oldest is dropped so emit never
      * suspends.
      */
-    val events = MutableSharedFlow<ViewEvent>(extraBufferCapacity = 5, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    val events = MutableSharedFlow<CharacterCardPublishEvent>(extraBufferCapacity = 5, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     private fun showProgress(shown: Boolean) {
         progressShown.value = shown
     }
 
     private fun toast(message: String?) {
-        showToast(AppContext.appContext, message)
+        showToast(AppContext.appContext, message.orEmpty())
     }
 
     suspend fun loadParamConfig() {
@@ -145,13 +148,13 @@ class CharacterCardPublishViewModel: ViewModel() {
 
     fun routeCoverImagesViewer(target: Int) {
         viewModelScope.launch {
-            events.emit(ViewEvent.ImageViewerEvent("event_page_image_viewer_cover", target))
+            events.emit(CharacterCardPublishEvent.OpenImageViewer("event_page_image_viewer_cover", target))
         }
     }
 
     fun routePickCoverImages() {
         viewModelScope.launch {
-            events.emit(ViewEvent.RoutePageEvent("event_page_picker_cover_image_from_album"))
+            events.emit(CharacterCardPublishEvent.OpenPicker("event_page_picker_cover_image_from_album"))
         }
     }
 
@@ -195,16 +198,16 @@ class CharacterCardPublishViewModel: ViewModel() {
             // Upload every cover image that is still only available locally
             runInBackground {
                 coverImages.forEach { image ->
-                    image.mediaSelection.localMedia?.let { local ->
-                        val compressed = AppMediaPicker.compressLocalMediaIfNeed(local, image.mediaSelection.isOriginSelected)
+                    image.media.localMedia?.let { local ->
+                        val compressed = AppMediaPicker.compressLocalMediaIfNeed(local, image.media.isOriginSelected)
                         val result = FileUploadUtil.uploadFile(
-                            file = compressed,
-                            params = CoverUploadConfig.uploadParams()
+                            localMedia = compressed,
+                            uploadParams = CharacterCardUploadConfig.uploadScene
                         )
                         // Clearing localMedia marks the image as uploaded, so it is skipped on the
                         // next submit.
-                        image.mediaSelection.localMedia = null
-                        image.mediaSelection.media = result
+                        image.media.localMedia = null
+                        image.media.media = result
                     }
                 }
             }
@@ -221,41 +224,41 @@ class CharacterCardPublishViewModel: ViewModel() {
         // A blank or non-numeric age is sent as null rather than rejected.
         val age = ageText.toIntOrNull()
         val customFields = CharacterCardCustomFields(
-            intro = intro,
-            ageValue = age,
+            birthday = intro,
+            height = age,
             tags = tags.toList()
         )
         // Create when no detail was loaded, update otherwise; only a create returns a new id, so
         // edits emit a null id.
         val result = if (!hasEditingDetail()) {
-            CharacterCardApi.createCharacterCard(
-                name = nameInput.value,
+            CharacterCardApi.publishCharacter(
+                title = nameInput.value,
                 description = descriptionInput.value,
-                cover = coverImages[0].imageUpload!!,
-                categoryValue = visibility,
+                coverImage = coverImages[0].imageUpload!!,
+                visibility = visibility,
                 customFields = customFields
             )
         }
         else {
-            CharacterCardApi.updateCharacterCard(
-                promId = editingDetail!!.id,
-                name = nameInput.value,
+            CharacterCardApi.editCharacter(
+                characterId = editingDetail!!.id,
+                title = nameInput.value,
                 description = descriptionInput.value,
-                cover = coverImages[0].imageUpload,
-                categoryValue = visibility,
+                coverImage = coverImages[0].imageUpload,
+                visibility = visibility,
                 customFields = customFields,
             )
         }
         when (result) {
-            is OkResponse -> {
+            is OkResponse<*> -> {
                 toast(AppContext.appContext.getString(R.string.character_card_submit_success))
                 val id = if (!hasEditingDetail()) {
                     (result.data as PublishCharacterPayloads).id
                 } else null
-                events.emit(ViewEvent.SuccessfulSubmitEvent(id))
+                events.emit(CharacterCardPublishEvent.Finish(id))
             }
 
-            is AlertResult -> {
+            is AlertResult<*> -> {
                 toast(result.message)
             }
         }
@@ -300,7 +303,7 @@ class CharacterCardPublishViewModel: ViewModel() {
             media = detail.cover
         ), null))
         category = detail.visibility
-        intro = detail.marker
+        intro = detail.birthday
         // The age field is filled from bodyHeight.
         ageText = detail.bodyHeight?.toString() ?: ""
         // Tags are replaced, not merged, so loading a detail after defaults were added drops those

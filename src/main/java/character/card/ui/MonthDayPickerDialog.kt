@@ -14,15 +14,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.button2.AppButtonDefaults
-import button.PrimaryButton
-import button.SecondaryButton
-import charactercard.R
+import app.button2.AppButtonMedium as PrimaryButton
+import app.button2.AppSecondaryButtonMedium as SecondaryButton
+import com.netease.huajia.R
 import datepicker.DatePicker
 import datepicker.PickerDate
 import app.dialog.BottomSheetDialog
 import dialog.BottomSheetTitle
-import widget.AppDivider
-import common.R as CommonR
+import app.ui.divider.ListDivider as AppDivider
+import com.netease.huajia.R as CommonR
 
 /**
  * Month-and-day picker in a bottom sheet. onConfirm receives (month, day); a null onBack hides the
@@ -49,9 +49,8 @@ fun MonthDayPickerDialog(
     val selectedDate = remember { mutableStateOf(PickerDate(fixedYear, selectedMonth ?: 1, selectedDay ?: 1, 0)) }
 
     BottomSheetDialog(
-        visible = visible,
-        onDismissRequest = onDismiss,
-        showDragHandle = false,
+        show = visible,
+        onDismiss = onDismiss,
         content = {
             BottomSheetTitle(
                 title = stringResource(R.string.month_day_picker_title),

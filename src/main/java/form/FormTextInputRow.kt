@@ -30,9 +30,9 @@ import kotlinx.coroutines.launch
 import popup.PopupDirection
 import popup.TipsPopup
 import app.text2.AppTextField
-import textfield.AppTextFieldDefaults
+import app.text2.CommissionDefaults as AppTextFieldDefaults
 import app.text2.TruncationStrategy
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 
 @Composable
 fun FormTextInputRow(
@@ -40,11 +40,11 @@ fun FormTextInputRow(
     text: String,
     modifier: Modifier = Modifier,
     hint: String? = null,
-    rowPadding: PaddingValues = DecimalFormDefaults.contentPadding(),
+    rowPadding: PaddingValues = DecimalFormDefaults.contentPadding,
     maxLines: Int = Int.MAX_VALUE,
-    truncationStrategy: TruncationStrategy = AppTextFieldDefaults.truncationStrategy(),
+    truncationStrategy: TruncationStrategy = AppTextFieldDefaults.truncation(),
     fieldPadding: PaddingValues = PaddingValues(start = 8.dp),
-    textAlign: TextAlign = TextAlign.b(),
+    textAlign: TextAlign = TextAlign.End,
     inputFilter: ((oldValue: String, newValue: String) -> String)? = null,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     keyboardActions: KeyboardActions = KeyboardActions(),
@@ -52,7 +52,7 @@ fun FormTextInputRow(
     placeholder: String = "",
     enabled: Boolean = false,
     errorMessage: String = "",
-    backgroundColor: Color = Color.e(),
+    backgroundColor: Color = Color.Transparent,
     supportingText: String = "",
     style: TextStyle = MaterialTheme.typography.b()
         .copy(color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary)),
@@ -135,7 +135,7 @@ fun FormTextInputRow(
                 .bringIntoViewRequester(labelRequester)
                 .onFocusChanged { focusState ->
                     // Scroll the field into view shortly after it gains focus
-                    if (focusState.a()) {
+                    if (focusState.isFocused) {
                         // bringIntoView suspends, so it runs in the composition-scoped coroutine;
                         // leaving composition cancels any pending scroll.
                         scope.launch {
@@ -158,10 +158,8 @@ fun FormTextInputRow(
                 .copy(textAlign = textAlign),
             PaddingValues(0.dp),
             enabled = enabled,
-            cursorVisible = true,
             maxLines = maxLines,
-            truncationStrategy = truncationStrategy,
-            clearable = false,
+            textLenMode = truncationStrategy,
             keyboardOptions = keyboardOptions,
             keyboardActions = keyboardActions
         )

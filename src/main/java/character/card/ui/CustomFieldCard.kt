@@ -34,17 +34,19 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import character.BirthdayUtils
-import card.R
+import com.netease.huajia.R
 import compose.withAlpha
-import common.R as CommonR
+import com.netease.huajia.R as CommonR
 import app.list.DraggableItem
 import app.list.listDragGestures
 import app.list.rememberListDragDropState
 import form.FormNameValueRow
 import form.FormTextInputRow
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 import album.CharacterCardPublishViewModel
-import widget.appClickable
+import app.interaction.clickableHuajia as appClickable
+import character.BirthdayMonthDay
+import character.BirthdayUtils.Companion.normalize
 
 @Composable
 private fun CustomFieldCard(
@@ -139,13 +141,13 @@ private fun CustomFieldCard(
 
 @Composable
 private fun CharacterBirthdayField(viewModel: CharacterCardPublishViewModel) {
-    val birthday: BirthdayUtils.Birthday? =
-        BirthdayUtils.passThrough(viewModel.intro)?.let {
-            BirthdayUtils.parse(it)
+    val birthday: BirthdayMonthDay? =
+        viewModel.intro.normalize()?.let {
+            it.parse()
         }
     val birthdayText =
         birthday?.let {
-            stringResource(R.string.birthday_month_day, it.month, it.day)
+            stringResource(R.string.birthday_month_day, it.month1To12, it.dayOfMonthFrom1)
         }
     val title = stringResource(R.string.birthday_title)
     val hint = stringResource(R.string.birthday_hint)
@@ -163,26 +165,26 @@ private fun CharacterBirthdayField(viewModel: CharacterCardPublishViewModel) {
         hint = hint,
         backgroundColor = AppTheme.colors.background.card,
         onClick = {
-            viewModel.setShowBirthdayPicker(true)
+            viewModel.hasChanges = true
         },
     )
 }
 
 @Composable
 private fun CharacterHeightField(viewModel: CharacterCardPublishViewModel) {
-    val maxHeight = viewModel.heightConfig.max
+    val maxHeight = viewModel.settingConfig.bodyHeightMax
 
     FormTextInputRow(
         title = stringResource(R.string.height_title),
-        value = viewModel.ageText,
+        text = viewModel.ageText,
         modifier =
             Modifier.clip(RoundedCornerShape(8.dp)),
-        padding =
+        rowPadding =
             PaddingValues(
                 horizontal = 12.dp,
                 vertical = 16.dp,
             ),
-        filter = { originalText, inputText ->
+        inputFilter = { originalText, inputText ->
             // 仅保留数字，超过上限时保留原内容
             inputText.filter(Char::isDigit)
                 .let {
@@ -191,13 +193,13 @@ private fun CharacterHeightField(viewModel: CharacterCardPublishViewModel) {
                 }
         },
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-        onValueChange = { newValue ->
+        onInputChange = { newValue ->
             viewModel.ageText = newValue
         },
         hint = stringResource(R.string.height_hint),
         backgroundColor = AppTheme.colors.background.card,
-        suffix = "",
-        textStyle =
+        supportingText = "",
+        style =
             MaterialTheme.typography.b().copy(
                 color = MaterialTheme.colors.i(),
             ),
@@ -277,7 +279,7 @@ fun CustomFieldBlock(viewModel: CharacterCardPublishViewModel) {
                             )
                         CustomFieldCard(
                             title = tag.name,
-                            subtitle = tag.content ?: "",
+                            subtitle = tag.description ?: "",
                             modifier = Modifier.scale(rowScale.value),
                             onClick = {
                                 viewModel.removeTag(index)

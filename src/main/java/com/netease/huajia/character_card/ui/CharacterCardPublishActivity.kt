@@ -18,6 +18,7 @@ import androidx.compose.ui.res.stringResource
 import app.route.ArtworkNavigator
 import app.route.CharacterCardNavigator
 import app.route.ImageViewerLauncher
+import app.route.ImageViewerLauncher.applyResult
 import com.netease.huajia.character_card.model.CharacterCardVisibilityOption
 import java.io.File
 import kotlinx.coroutines.launch
@@ -36,24 +37,29 @@ import character.card.ui.CharacterCardPublishPageContent
 import character.card.ui.CharacterCardVisibilitySelector
 import character.card.ui.MonthDayPickerDialog
 import media.download.FileUploadUtil
-import Tj.MediaSelection
-import Vj.AppMediaPicker
-import Wj.UploadArtworkTypeSelectDialog
+import app.media2.MediaManagement as MediaSelection
+import app.media.picker.AppMediaPicker
+import media.cover.UploadArtworkTypeSelectDialog
 import app.layout.AppScaffold
-import Ld.AppLoadable
-import app.dialog.AppLoadingDialog
+import app.layout.AppLoadable
+import dialog.LoadingDialog as AppLoadingDialog
 import character.BirthdayUtils
-import appbar.AppTopBar
-import Ke.UserConfigField
+import character.BirthdayUtils.Companion.normalize
+import appbar.AppCommonTopAppBar as AppTopBar
+import app.watermark.PickImageWatermarkSettings
 import app.characterCard.CoverImage
 import app.theme.AppTheme
-import compose.bottomBarPadding
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
+import app.button2.AppButtonLarge
+import com.netease.huajia.R as lcR
 
 class CharacterCardPublishActivity : AlertActivity() {
 
     private val viewModel by viewModels<CharacterCardPublishViewModel>()
 
-    private lateinit var coverImageViewerLauncher: ActivityResultLauncher<ImageViewerLauncher.ImageViewerArgs>
+    private lateinit var coverImageViewerLauncher: ActivityResultLauncher<ImageViewerLauncher.EditableImageViewerArgs>
     private lateinit var artworkBoughtSelectorLauncher: ActivityResultLauncher<ArtworkNavigator.OrderFileSelectorArgs>
     private val publishArgs:
         CharacterCardNavigator.CharacterCardDetailArgs by lazy {
@@ -72,7 +78,7 @@ class CharacterCardPublishActivity : AlertActivity() {
 
     @Composable
     private fun CharacterCardPublishPage() {
-        AppTheme(dynamicColor = false) {
+        AppTheme {
             pageContent()
         }
     }
@@ -84,62 +90,62 @@ class CharacterCardPublishActivity : AlertActivity() {
             bottomBar = { BottomBar() },
         ) { paddingValues ->
             AppLoadable(
-                loadState = viewModel.pageLoadState,
-                errorMessage = viewModel.loadErrorMessage,
-                onLoadStateChange = { viewModel.setPageLoadState(it) },
-                onRetry = { viewModel.reload() },
+                state = viewModel.loadState,
+                errorWithRetryText = viewModel.errorMessage,
+                updateState = { viewModel.loadState = it },
+                performLoad = { viewModel.loadParamConfig() },
             ) {
                 CharacterCardPublishPageContent(paddingValues, viewModel)
             }
         }
         // The dialogs are drawn after the scaffold so they sit on top of the page content.
-        AppLoadingDialog(viewModel.loadState.value)
-        val showConfirmDialogState = viewModel.progressShown.value
+        AppLoadingDialog(viewModel.progressShown.value)
+        val showConfirmDialogState = viewModel.coverPickerVisible.value
         UploadArtworkTypeSelectDialog(
             visible = showConfirmDialogState,
             onCancel = { dismissConfirmDialog() },
-            onPickFromCamera = { viewModel.launchCamera() },
+            onPickFromCamera = { viewModel.routePickCoverImages() },
             onPickFromAlbum = { launchArtworkPicker() },
         )
         // The visibility selector is only composed for a private card.
-        if (viewModel.isPrivate()) {
+        if (viewModel.isSavingFlag) {
             CharacterCardVisibilitySelector(
-                option = viewModel.selectedVisibility(),
-                options = viewModel.visibilityOptions(),
-                onSelect = { onVisibilityChanged(it) },
-                onDismiss = { dismissVisibilityPicker() },
+                option = viewModel.selectedVisibility,
+                visibilityOptions = viewModel.visibilityOptions,
+                onSelected = { onVisibilityChanged(it) },
+                setShowToFalse = { dismissVisibilityPicker() },
             )
         }
         // The birthday is formatted to text and parsed back into month and day. When there is no
         // birthday, both are null and the picker opens unset.
-        val birthdayText = BirthdayUtils.formatBirthday(viewModel.birthday())
-        val monthDay = birthdayText?.let { BirthdayUtils.parseBirthday(it) }
+        val birthdayText = viewModel.intro.normalize()
+        val monthDay = birthdayText?.let { it.parse() }
         MonthDayPickerDialog(
-            visible = viewModel.showDatePicker(),
-            month = monthDay?.month,
-            day = monthDay?.day,
-            onDateSelected = { month, day -> onDateSelected(month, day) },
-            onClear = { clearDate() },
-            onDismiss = { viewModel.setIsSaving(false) },
+            visible = viewModel.hasChanges,
+            selectedMonth = monthDay?.month1To12,
+            selectedDay = monthDay?.dayOfMonthFrom1,
+            onConfirm = { month, day -> onDateSelected(month, day) },
+            onBack = { clearDate() },
+            onDismiss = { viewModel.hasChanges = false },
         )
         val context = LocalContext.current
         // An index out of range yields a null tag, so the dialog opens with empty name and
         // description fields.
-        when (val editMode = viewModel.tagEditMode) {
-            EditMode.Idle -> {}
+        when (val editMode = viewModel.event) {
+            EditMode.HiddenMode -> {}
             is EditMode.AddingMode, is EditMode.EditingMode -> {
                 val isEditing = editMode is EditMode.EditingMode
                 val editingTag =
                     (editMode as? EditMode.EditingMode)?.let { viewModel.tags.getOrNull(it.index) }
                 AddTagDialog(
-                    visible = true,
-                    presetTagNames = viewModel.presetTagNames,
+                    show = true,
+                    suggestedTags = viewModel.labels,
                     existingTagNames = viewModel.tags.map { it.name }.toSet(),
-                    initialName = editingTag?.name ?: "",
-                    initialDescription = editingTag?.description ?: "",
+                    initialTagName = editingTag?.name ?: "",
+                    initialTagValue = editingTag?.description ?: "",
                     isEditing = isEditing,
-                    nameMaxLength = viewModel.tagLimits.nameMaxLength,
-                    descriptionMaxLength = viewModel.tagLimits.descriptionMaxLength,
+                    maxTagNameLength = viewModel.settingConfig.tagNameMax,
+                    maxTagValueLength = viewModel.settingConfig.tagDescMax,
                     onConfirm = { name, description ->
                         saveNameAndDescription(
                             editMode = editMode,
@@ -160,11 +166,11 @@ class CharacterCardPublishActivity : AlertActivity() {
         AppTopBar(
             title =
                 stringResource(
-                    if (viewModel.hasEditingDetail()) lc.R.string.character_card_edit_title
-                    else lc.R.string.character_card_publish_title
+                    if (viewModel.hasEditingDetail()) lcR.string.character_card_edit_title
+                    else lcR.string.character_card_publish_title
                 ),
             navigationIcon = NavigationIcon.BACK,
-            onNavigate = { closeActivity() },
+            onNavigationClick = { closeActivity() },
         )
     }
 
@@ -178,16 +184,16 @@ class CharacterCardPublishActivity : AlertActivity() {
             modifier =
                 Modifier.fillMaxWidth()
                     .background(MaterialTheme.colorScheme.background)
-                    .bottomBarPadding(12),
+                    .navigationBarsPadding().padding(12.dp),
         ) {
-            AppButton(
+            AppButtonLarge(
                 text = if (viewModel.hasEditingDetail()) {
-                    stringResource(lc.R.string.character_card_update)
+                    stringResource(lcR.string.character_card_update)
                 } else {
-                    stringResource(lc.R.string.character_card_publish)
+                    stringResource(lcR.string.character_card_publish)
                 },
                 onClick = {
-                    uiScope.launch {
+                    coroutineScope.launch {
                         // Launched on uiScope so the submit suspends off the click callback. The
                         // activity is passed in for any context the view model needs.
                         viewModel.submitCharacterCard(this@CharacterCardPublishActivity)
@@ -211,57 +217,57 @@ class CharacterCardPublishActivity : AlertActivity() {
                 viewModel.renameTag(index = editMode.index, name = name)
                 viewModel.setTagValue(index = editMode.index, value = description)
             }
-            EditMode.Idle -> {}
+            EditMode.HiddenMode -> {}
         }
-        viewModel.submitChanges()
+        viewModel.requestClose()
     }
 
     private fun submitChanges() {
-        viewModel.submitChanges()
+        viewModel.requestClose()
     }
 
     private fun dismissConfirmDialog() {
-        viewModel.progressShown.value = false
+        viewModel.coverPickerVisible.value = false
     }
 
     private fun launchArtworkPicker() {
         // Only one cover is allowed, so the picker gets the remaining slots
-        if (UserPermissions.norriNorReadOnly.get() == true) {
+        if (UserPermissions.addWatermark.get() == true) {
             // With zero covers the picker allows 1 pick, and with one cover it allows 0.
             artworkBoughtSelectorLauncher.launch(
                 ArtworkNavigator.OrderFileSelectorArgs(
                     maxSelectCount = 1 - viewModel.coverImages.size,
-                    sources = listOf(ArtworkNavigator.OrderFileSource.ARTWORK_BOUGHT),
-                    showTabs = true,
-                    useAppWatermark = UserConfigField.addWatermark,
+                    showTabs = listOf(ArtworkNavigator.ArtworkTradeType.ARTWORK_BOUGHT),
+                    showWatermarkCheckBox = true,
+                    isWatermarkSelected = PickImageWatermarkSettings.createCharacterCardPickImageWatermark,
                 )
             )
         } else {
             artworkBoughtSelectorLauncher.launch(
                 ArtworkNavigator.OrderFileSelectorArgs(
                     maxSelectCount = 1 - viewModel.coverImages.size,
-                    sources = listOf(ArtworkNavigator.OrderFileSource.ARTWORK_BOUGHT),
+                    showTabs = listOf(ArtworkNavigator.ArtworkTradeType.ARTWORK_BOUGHT),
                 )
             )
         }
     }
 
     private fun onVisibilityChanged(option: CharacterCardVisibilityOption) {
-        viewModel.setSelectedVisibility(option)
+        viewModel.selectedVisibility = option
     }
 
     private fun dismissVisibilityPicker() {
-        viewModel.setVisibilitySelectorShown(false)
+        viewModel.isSavingFlag = false
     }
 
     private fun onDateSelected(month: Int, day: Int) {
-        viewModel.setBirthday(BirthdayUtils.passThrough(month, day))
-        viewModel.setIsSaving(false)
+        viewModel.intro = BirthdayUtils.format(month, day).raw
+        viewModel.hasChanges = false
     }
 
     private fun clearDate() {
-        viewModel.setBirthday(null)
-        viewModel.setIsSaving(false)
+        viewModel.intro = null
+        viewModel.hasChanges = false
     }
 
     @Composable
@@ -278,7 +284,7 @@ class CharacterCardPublishActivity : AlertActivity() {
                 // page.
                 if (event.key == "event_page_image_viewer_cover") {
                     coverImageViewerLauncher.launch(
-                        ImageViewerLauncher.ImageViewerArgs(
+                        ImageViewerLauncher.EditableImageViewerArgs(
                             event.index,
                             buildMediaItems(viewModel.coverImages.map { it.media }),
                         )
@@ -288,35 +294,33 @@ class CharacterCardPublishActivity : AlertActivity() {
 
             is CharacterCardPublishEvent.OpenPicker -> {
                 if (event.key == "event_page_picker_cover_image_from_album") {
-                    uiScope.launch {
+                    coroutineScope.launch {
                         // Same permission split as launchArtworkPicker: watermark controls appear
                         // only when the flag is true, and the checkbox starts from the saved user
                         // preference.
-                        if (UserPermissions.norriNorReadOnly.get() == true) {
-                            mediaSelector.pickMedia(
-                                mimeTypes =
-                                    FileUploadUtil.supportMimeTypes(
-                                        CharacterCardUploadConfig.uploadScene.type
+                        if (UserPermissions.addWatermark.get() == true) {
+                            mediaSelector.launchPhotoPicker(
+                                supportedFileTypeList =
+                                    FileUploadUtil.getSupportedFileTypes(
+                                        CharacterCardUploadConfig.uploadScene.scene
                                     ),
-                                maxCount = 1 - viewModel.coverImages.size,
+                                maxSelectableCount = 1 - viewModel.coverImages.size,
                                 // 20 MB
-                                maxFileSize = 20971520L,
-                                showCamera = true,
-                                showOriginalOption = true,
-                                showWatermarkOption = true,
-                                watermarkChecked = UserConfigField.addWatermark,
+                                singlePhotoSizeMax = 20971520L,
+                                showOriginPhotoCheckbox = true,
+                                showWatermarkCheckbox = true,
+                                initialSelectedWatermark = PickImageWatermarkSettings.createCharacterCardPickImageWatermark,
                             )
                         } else {
-                            mediaSelector.pickMedia(
-                                mimeTypes =
-                                    FileUploadUtil.supportMimeTypes(
-                                        CharacterCardUploadConfig.uploadScene.type
+                            mediaSelector.launchPhotoPicker(
+                                supportedFileTypeList =
+                                    FileUploadUtil.getSupportedFileTypes(
+                                        CharacterCardUploadConfig.uploadScene.scene
                                     ),
-                                maxCount = 1 - viewModel.coverImages.size,
+                                maxSelectableCount = 1 - viewModel.coverImages.size,
                                 // 20 MB
-                                maxFileSize = 20971520L,
-                                showCamera = true,
-                                showOriginalOption = true,
+                                singlePhotoSizeMax = 20971520L,
+                                showOriginPhotoCheckbox = true,
                             )
                         }
                     }
@@ -327,10 +331,10 @@ class CharacterCardPublishActivity : AlertActivity() {
                 // The detail page opens only when an id came back. The OK result with
                 // BooleanResult(true) is set and the page finishes either way.
                 event.characterCardId?.let {
-                    CharacterCardNavigator.openCharacterCardDetail(this, it)
+                    CharacterCardNavigator.openDetail(this, it)
                 }
                 val intent = Intent()
-                ActivityNavigator.setResultArgs(intent, BooleanResult(true))
+                ActivityNavigator.putResult(intent, BooleanResult(true))
                 setResult(RESULT_OK, intent)
                 finish()
             }
@@ -349,19 +353,19 @@ class CharacterCardPublishActivity : AlertActivity() {
             } else {
                 ImageViewerLauncher.ImageData(
                     url = management.media!!.url,
-                    mimeType = management.media?.fileType?.mimeType,
+                    mimeType = management.media?.mimeType,
                 )
             }
 
             ImageViewerLauncher.EditableImageData(
                 imageData = imageData,
-                showOrigin = management.isOriginSelected,
-                showWatermark = management.isWatermarkSelected,
+                isOriginSelected = management.isOriginSelected,
+                isWatermarkSelected = management.isWatermarkSelected,
             )
         }
 
     private fun createMediaSelector(): AppMediaPicker {
-        return AppMediaPicker(activity = this, onSelected = { onMediaSelected(it) })
+        return AppMediaPicker(context = this, onPickResult = { onMediaSelected(it) })
     }
 
     private fun onMediaSelected(it: List<MediaSelection>) {
@@ -369,7 +373,7 @@ class CharacterCardPublishActivity : AlertActivity() {
             // The watermark choice on the first selected item becomes the saved default for later
             // picks. An empty selection leaves the preference unchanged.
             it[0].isWatermarkSelected?.let { isWatermarkSelected ->
-                UserConfigField.addWatermark = isWatermarkSelected
+                PickImageWatermarkSettings.createCharacterCardPickImageWatermark = isWatermarkSelected
             }
         }
         val mediaList = viewModel.coverImages
@@ -382,7 +386,7 @@ class CharacterCardPublishActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // First access to the lazy picker happens here, so it is built and hooked to the activity
         // during onCreate, before the first start.
-        mediaSelector.onCreate(this)
+        mediaSelector.registerLaunchers(this)
         // Result launchers must be registered before the activity reaches STARTED, so they are
         // registered here and not in composition or event handling.
         coverImageViewerLauncher =
@@ -396,14 +400,14 @@ class CharacterCardPublishActivity : AlertActivity() {
         }
         // Fetches the allowed file types in the background so supportMimeTypes has data by the
         // time the user opens the album picker.
-        uiScope.launch { FileUploadUtil.fetchSupportFileTypes(CharacterCardUploadConfig.uploadScene) }
+        coroutineScope.launch { FileUploadUtil.fetchSupportFileTypes(CharacterCardUploadConfig.uploadScene) }
 
         setContent { CharacterCardPublishPage() }
     }
 
-    inner class ArtworkBoughtCallback : ArtworkNavigator.OrderFileSelectorContract() {
+    inner class ArtworkBoughtCallback : ArtworkNavigator.OrderFileSelectorActivityRoute() {
         override fun onActivityResult(result: ArtworkNavigator.OrderFileSelectorResult?) {
-            val orderFiles = result?.orderFiles
+            val orderFiles = result?.selectedOrderFiles
             // A cancelled picker or one with no files gives an empty list, so the addAll below
             // changes nothing.
             val newTag =
@@ -411,7 +415,7 @@ class CharacterCardPublishActivity : AlertActivity() {
                     orderFiles.map { info ->
                         CoverImage(
                             MediaSelection(
-                                media = info.media,
+                                media = info.toMedia(),
                                 isWatermarkSelected = result.isWatermarkSelected,
                             ),
                             info,
@@ -424,14 +428,14 @@ class CharacterCardPublishActivity : AlertActivity() {
         }
     }
 
-    inner class CoverImageViewerCallback : ImageViewerLauncher.ImageViewerContract() {
-        override fun onActivityResult(result: ImageViewerLauncher.ImageViewerResult?) {
+    inner class CoverImageViewerCallback : ImageViewerLauncher.EditableImageViewerActivityBase() {
+        override fun onActivityResult(result: ImageViewerLauncher.EditableImageViewerResult?) {
             if (result == null) return
             // Covers for which applyResult returns null are removed. The rest keep their original
             // order, with their media updated in place.
             val updatedCovers =
                 viewModel.coverImages.mapNotNull { cover ->
-                    ImageViewerLauncher.applyResult(cover.media, result.imageList)?.let {
+                    cover.media.applyResult(result.imageList)?.let {
                         cover.media = it
                         cover
                     }

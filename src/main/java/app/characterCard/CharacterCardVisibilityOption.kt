@@ -6,5 +6,5 @@ import com.netease.huajia.character_card.model.CharacterCardVisibilityOption
 fun CharacterCardVisibilityOption.toDialogParamData() = DialogParamData(
     title = title,
     value = value,
-    note = note
+    desc = note
 )
