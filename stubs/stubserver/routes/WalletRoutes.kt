@@ -5,7 +5,11 @@
 // withdrawal beyond the kept balance is refused, and one is confirmed only after a test marks its order paid
 // (EpayRoutes.markPaid). The wallet's migration to the payment SDK (wallet/WalletMigrationApi): prepared (the
 // real-name check, the server's guide, the status, else the SDK's migration order) and confirmed once that order is
-// done (EpayRoutes.markPaid).
+// done (EpayRoutes.markPaid). The account page (wallet/WalletInfoApi.getPayAccounts, BankCardApi.unbindBankCard): the
+// user's kept bank cards, Alipay accounts and guides with the real-name application's name once it is verified; a card
+// is unbound unless a withdrawal to it waits for its confirmation. The Alipay income binding (wallet/AlipayApi): an
+// application is kept as the user's Alipay account under review (a missing field refused), a change of account only
+// for a user who has one.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -18,7 +22,8 @@ object WalletRoutes : StubRoutes {
      * `alipay_cents`, `bankcards` (the `BankCard` shape: id, bank_name, bank_icon, card_type_desc, card_no_tail),
      * `migrated` (the wallet moved to the payment SDK: withdrawals go through its order; absent = moved),
      * `migration_status` (2 the user confirmed the migration, 3 the balance moved; absent = 3 once moved),
-     * `migration_guide` (the server's note for a wallet that must first do something else: error_msg, guide_url).
+     * `migration_guide` (the server's note for a wallet that must first do something else: error_msg, guide_url),
+     * `alipay_accounts` (the `AlipayAccount` shape), `alipay_guide` and `bankcard_guide` (the `BindPayMethodGuide` shape).
      */
     const val WALLETS = "wallets"
 
@@ -30,6 +35,9 @@ object WalletRoutes : StubRoutes {
 
     /** Table of withdrawals: `withdraw_id`, `uid`, `bankcard_id`, `amount_cents`, `status` ("1" created, "2" done, "3" cancelled). */
     const val WITHDRAWALS = "wallet_withdrawals"
+
+    /** How many bank cards a user may bind. */
+    const val MAX_CARDS = 5L
 
     private val TABS = listOf(null to "全部", "1" to "支付", "2" to "退款", "3" to "收入", "4" to "提现")
 
@@ -65,6 +73,52 @@ object WalletRoutes : StubRoutes {
                 "bankcards" to cardsOf(wallet), "can_bind_bankcard" to true, "show_2b_withdraw_wallet_flag" to false,
                 "is_epay_migrated" to (wallet["migrated"] != false), "epay_migrate_tips" to null,
             )
+        }
+        server.get("/napp/account/payment/list") { req ->
+            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val wallet = walletOf(server, uid)
+            val cards = cardsOf(wallet)
+            val realName = server.store.find(RealNameAuthRoutes.REALNAME_APPLICATIONS, uid)?.takeIf { StubStore.text(it["status"]) == "3" }
+            mapOf(
+                "max_card_count" to MAX_CARDS, "bankcards" to cards, "tob_pay_company" to null,
+                "alipay_guide" to wallet["alipay_guide"], "bankcard_guide" to wallet["bankcard_guide"],
+                "alipay_accounts" to (wallet["alipay_accounts"] ?: emptyList<Any>()),
+                "realname_auth" to realName?.let { mapOf("realname" to it["realname"], "idcard_no" to it["idcard_no"], "status" to 3) },
+                "mht_realname_auth" to null, "mht_realname_tips" to null, "can_bind_bankcard" to (cards.size < MAX_CARDS),
+            )
+        }
+        server.get("/napp/account/alipay/info") { req ->
+            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val realName = server.store.find(RealNameAuthRoutes.REALNAME_APPLICATIONS, uid)?.takeIf { StubStore.text(it["status"]) == "3" }
+            mapOf(
+                "realname_auth" to realName?.let { mapOf("realname" to it["realname"], "idcard_no" to it["idcard_no"], "status" to 3) },
+                "alipay_account" to (walletOf(server, uid)["alipay_accounts"] as? List<*>)?.firstOrNull(),
+            )
+        }
+        server.post("/napp/account/alipay/bind") { req ->
+            val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val fields = listOf("alipay_logon_id", "realname", "idcard_no", "mobile").map { req.param(it)?.trim().orEmpty() }
+            if (fields.any { it.isEmpty() }) return@post server.fail(1001, "请填写完整的绑定信息")
+            keepAlipay(server, uid, fields[0])
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/account/alipay/modify") { req ->
+            val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val account = req.param("new_alipay_logon_id")?.trim().orEmpty()
+            if (account.isEmpty()) return@post server.fail(1001, "请输入支付宝账号")
+            if ((walletOf(server, uid)["alipay_accounts"] as? List<*>).isNullOrEmpty()) return@post server.fail(1002, "尚未绑定支付宝")
+            keepAlipay(server, uid, account)
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/account/asset/card_unbind") { req ->
+            val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val cardId = req.param("bankcard_id")
+            val cards = cardsOf(walletOf(server, uid))
+            if (cards.none { StubStore.text(it["id"]) == cardId }) return@post server.fail(1002, "银行卡不存在")
+            val pending = server.store.select(WITHDRAWALS) { StubStore.text(it["uid"]) == uid && it["status"] == "1" && StubStore.text(it["bankcard_id"]) == cardId }
+            if (pending.isNotEmpty()) return@post server.fail(1005, "该银行卡有进行中的提现，暂不能解绑")
+            server.store.update(WALLETS, uid, mapOf("bankcards" to cards.filter { StubStore.text(it["id"]) != cardId }), "uid")
+            emptyMap<String, Any?>()
         }
         server.get("/napp/trade/trade_history/list") { req ->
             val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
@@ -153,6 +207,14 @@ object WalletRoutes : StubRoutes {
                 server.store.insert(WALLETS, mapOf("uid" to uid, "migrated" to true, "migration_status" to 2), "uid")
             }
             emptyMap<String, Any?>()
+        }
+    }
+
+    /** Keeps [account] as the user's one Alipay account, submitted for review (`EditableStep.SUBMITTED`). */
+    private fun keepAlipay(server: StubServer, uid: String, account: String) {
+        val accounts = listOf(mapOf("status" to 1, "alipay_logon_id" to account, "reason" to null))
+        if (server.store.update(WALLETS, uid, mapOf("alipay_accounts" to accounts), "uid") == null) {
+            server.store.insert(WALLETS, mapOf("uid" to uid, "alipay_accounts" to accounts), "uid")
         }
     }
 

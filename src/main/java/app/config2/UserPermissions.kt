@@ -93,7 +93,7 @@ object UserPermissions : StoreProvider {
     }
 
     val hmtRealName by lazy {
-        UserConfigField<Boolean>("user_permission.hmt_real_name", Boolean::class.javaObjectType, false, false, false, false, null, ".", this)
+        UserConfigField<Boolean?>("user_permission.hmt_real_name", Boolean::class.javaObjectType, false, false, false, false, null, ".", this)
     }
 
     val commissionInviteScheduledDelivery by lazy {

@@ -23,6 +23,7 @@ public final class DrawableRes {
     public static int showModeCompact = com.netease.huajia.R.drawable.ic_follow_mode_compact;
     public static int icClose = com.netease.huajia.R.drawable.ic_close;
     public static int close = com.netease.huajia.R.drawable.ic_close;
+    public static int openAlipayIncomeIcon = com.netease.huajia.R.drawable.alipay_income_faq;
     public static int icRealNameVerified = com.netease.huajia.R.drawable.verified_badge;
     public static int searchIcon = com.netease.huajia.R.drawable.ic_search;
     public static int drawableHistoryTitle = com.netease.huajia.R.drawable.empty_state;

@@ -25,7 +25,7 @@ import wallet.ui.account.OpenAlipayIncomeComposables
 import app.wallet.alipay.pages.renderIncomeDetailPage
 import appbar.AppCommonTopAppBar
 import merchant.onboarding.EditableStep
-import merchant.onboarding.EditableStepLaunchArgs
+import merchant.onboarding.OpenAlipayIncomeActivityLaunchArgs as EditableStepLaunchArgs
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import kotlinx.coroutines.launch
@@ -69,7 +69,7 @@ class OpenAlipayIncomeActivity : AlertActivity() {
 
     @Composable
     private fun buildRootContent() {
-        AppTheme(edgeToEdge = false) {
+        AppTheme {
             buildMainContent()
         }
     }
@@ -96,7 +96,7 @@ class OpenAlipayIncomeActivity : AlertActivity() {
     }
 
     private fun openFaqPage() {
-        val url = PathProvider.getInstance().resolve("/wv/faq/zfb")
+        val url = PathProvider.instance.resolveH5Url("/wv/faq/zfb")
         WebNavigator.open(this, url)
     }
 
@@ -105,7 +105,7 @@ class OpenAlipayIncomeActivity : AlertActivity() {
         AppLoadable(
             viewModel.loadState,
             viewModel.errorMessage.value ?: "",
-            onRetry = {
+            performLoad = {
                 viewModel.getAlipayInfo()
             }
         ) {
@@ -119,7 +119,7 @@ class OpenAlipayIncomeActivity : AlertActivity() {
         // the same INTRO test, so it appears only on the intro page.
         if (viewModel.stage == EditableStep.INTRO) {
             AlipayIncomeIntroPage(
-                onStart = ::startInitialization
+                onClick = ::startInitialization
             )
         } else {
             renderIncomeDetailPage()
@@ -128,7 +128,7 @@ class OpenAlipayIncomeActivity : AlertActivity() {
 
     private fun startInitialization() {
         // Moving to INIT recomposes the body into the detail page and hides the FAQ action.
-        viewModel.setStage(EditableStep.INIT)
+        viewModel.stage = EditableStep.INIT
     }
 
 
@@ -140,7 +140,7 @@ class OpenAlipayIncomeActivity : AlertActivity() {
     ) {
         AppCommonTopAppBar(
             title = stringResource(viewModel.titleResId.value),
-            navigationIcon = onBack,
+            onNavigationClick = onBack,
             actions = {
                 buildTopBarActions(
                     showFaq,
@@ -158,7 +158,7 @@ class OpenAlipayIncomeActivity : AlertActivity() {
         if (showFaq) {
             IconButton(
                 onClick = onFaq,
-                content = OpenAlipayIncomeComposables.composable
+                content = OpenAlipayIncomeComposables.iconContent
             )
         }
     }
@@ -173,10 +173,10 @@ class OpenAlipayIncomeActivity : AlertActivity() {
     private fun applyArguments() {
         // A null pageType leaves the view model's account type untouched; the step is always
         // applied.
-        arguments.pageType?.let {
-            viewModel.setAccountType(it)
+        arguments.pageTypeForEditableStep?.let {
+            viewModel.accountType = it
         }
-        viewModel.setStage(arguments.step)
+        viewModel.stage = arguments.step
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,6 +3,6 @@ package wallet.ui.account
 /**
  * Which kind of payment card to draw.
  */
-internal enum class PayMethodItemType {
+enum class PayMethodItemType {
     BANK, ALIPAY
 }

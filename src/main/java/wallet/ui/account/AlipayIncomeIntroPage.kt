@@ -18,9 +18,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
 import app.theme.AppTheme
-import wallet.R
+import com.netease.huajia.R
 
 @Composable
 internal fun AlipayIncomeIntroPage(onClick: () -> Unit = {}) {

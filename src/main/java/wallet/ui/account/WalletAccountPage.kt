@@ -21,24 +21,24 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.dialog.baseAlertDialog
 import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
-import app.interaction.trackedClickable
+import tracking.trackedClickable
 import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.network.PathProvider
 import app.route.WebNavigator
 import app.theme.AppTheme
-import commonres.CommonStrings
+import common.CommonStrings
 import compose.paddingAllInt
 import compose.withAlpha
-import uikit.BaseTheme
-import uikit.Text
+import androidx.compose.material.Text
+import app.theme.AppTheme as BaseTheme
 import wallet2.WalletAccountViewModel
-import walletres.WalletStrings
-import walletstate.BaseMessageData
+import res.WalletStrings
+import merchant.onboarding.EditableStep as BaseMessageData
 
 @Composable
 fun WalletAccountPage(
@@ -53,7 +53,7 @@ fun WalletAccountPage(
         topBar = {
             AppCommonTopAppBar(
                 title = stringResource(WalletStrings.walletAccountTitle),
-                onBack = onBackClicked,
+                onNavigationClick = onBackClicked,
                 actions = {
                     Text(
                         modifier = Modifier.padding(end = 12.dp)
@@ -64,7 +64,7 @@ fun WalletAccountPage(
                                 // base URL that PathProvider supplies.
                                 WebNavigator.open(
                                     context = context,
-                                    url = PathProvider.instance.fullUrl(
+                                    url = PathProvider.instance.resolveH5Url(
                                         path = "/wv/faq/collection"
                                     )
                                 )
@@ -79,8 +79,8 @@ fun WalletAccountPage(
     ) {
         AppLoadable(
             state = viewModel.loadState,
-            value = viewModel.errorMessage.value,
-            onRetry = { viewModel::loadPayAccountsPayload.invoke(false) },
+            errorWithRetryText = viewModel.errorMessage.value,
+            performLoad = { viewModel::loadPayAccountsPayload.invoke(false) },
         ) {
             Column(
                 modifier = Modifier.fillMaxSize(),
@@ -121,43 +121,44 @@ fun WalletAccountPage(
 private fun Dialog(viewModel: WalletAccountViewModel) {
     val context = LocalContext.current
     showLoadingDialog(
-        show = viewModel.actionFlags.entranceVisibleState.value,
+        boolean = viewModel.actionFlags.isSubmitting.value,
     )
     //解绑确认弹窗
     baseAlertDialog(
-        visible = viewModel.actionFlags.unbindVisible,
-        message = AnnotatedString(text = stringResource(WalletStrings.unbindMessage)),
-        confirmText = stringResource(WalletStrings.unbindConfirm),
-        onConfirm = {
+        showState = viewModel.actionFlags.unbindVisible,
+        content = AnnotatedString(text = stringResource(WalletStrings.unbindMessage)),
+        positiveText = stringResource(WalletStrings.unbindConfirm),
+        onPositiveClick = {
             viewModel.unbindBankAccount(
                 context = context,
-                id = viewModel.accountId.value
+                accountId = viewModel.accountId.value
             )
         },
-        cancelText = stringResource(WalletStrings.unbindCancel),
+        negativeText = stringResource(WalletStrings.unbindCancel),
+        onNegativeClick = {},
     )
 
     val actionFlags = viewModel.actionFlags
     // The dialog stays visible for as long as the flag is true. Dismissing it clears the flag,
     // which is the only way it closes from here.
-    if (actionFlags.isSubmitting) {
+    if (actionFlags.confirmDialogVisible) {
         basicAlertDialog(
             title = viewModel.realNameTipsContent,
-            confirmText = stringResource(id = CommonStrings.confirm),
-            onDismissRequest = {
-                actionFlags.isSubmitting = false
+            positiveText = stringResource(id = CommonStrings.confirm),
+            onDismiss = {
+                actionFlags.confirmDialogVisible = false
             },
         )
     }
 
     // entranceVisible is a different flag from entranceVisibleState, which drives the loading
     // dialog above. This one only controls the real-name title prompt.
-    if (actionFlags.entranceVisible) {
+    if (actionFlags.entranceVisible.value) {
         basicAlertDialog(
             title = viewModel.realNameTipsTitle,
-            confirmText = stringResource(id = CommonStrings.confirm),
-            onDismissRequest = {
-                actionFlags.entranceVisible = false
+            positiveText = stringResource(id = CommonStrings.confirm),
+            onDismiss = {
+                actionFlags.entranceVisible.value = false
             },
         )
     }
@@ -204,10 +205,7 @@ private fun AlipayContent(
     // no account.
     val account = viewModel.payload?.alipayAccounts?.firstOrNull()
     // Both sections force the light theme, whatever the app-wide theme is.
-    AppTheme(
-        dark = false,
-        keepFontAndColor = false
-    ) {
+    AppTheme {
         Column(
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalAlignment = Alignment.Companion.Start,
@@ -222,21 +220,21 @@ private fun AlipayContent(
             // reason so it can show them.
             when (account?.status) {
                 BaseMessageData.SIGNED -> SuccessPayMethodItem(
-                    type = PayMethodType.ALIPAY,
+                    payMethodItemType = PayMethodItemType.ALIPAY,
                     title = guide?.title ?: "",
-                    subtitle = "",
-                    region = account?.alipayLogonId,
+                    desc = "",
+                    account = account?.alipayLogonId,
                     onClick = onOpenAlipayClicked
                 )
 
                 else -> {
                     AddPayMethodItem(
                         title = guide?.title ?: "",
-                        desc = guide?.desc ?: "",
-                        type = PayMethodType.ALIPAY,
-                        methods = guide?.methods ?: emptyList(),
-                        reason = account?.reason,
-                        status = account?.status,
+                        subtitle = guide?.desc ?: "",
+                        payMethodItemType = PayMethodItemType.ALIPAY,
+                        payMethods = guide?.methods ?: emptyList(),
+                        tip = account?.reason,
+                        editableStep = account?.status,
                         onClick = onOpenAlipayClicked
                     )
                 }
@@ -250,16 +248,16 @@ private fun BankContent(viewModel: WalletAccountViewModel, addBankClicked: () ->
     val guide = viewModel.payload?.bankGuide
     val bankCards = viewModel.payload?.bankCards
     val payload = viewModel.payload
-    val type = PayMethodType.BANK
-    AppTheme(dark = false, keepFontAndColor = false) {
+    val type = PayMethodItemType.BANK
+    AppTheme {
         // A null list and an empty list both show only the add prompt. In that case the section
         // title and the card count are not rendered.
         if (bankCards.isNullOrEmpty()) {
             AddPayMethodItem(
                 title = guide?.title ?: "",
-                desc = guide?.desc ?: "",
-                type = type,
-                methods = guide?.methods ?: emptyList(),
+                subtitle = guide?.desc ?: "",
+                payMethodItemType = type,
+                payMethods = guide?.methods ?: emptyList(),
                 onClick = addBankClicked
             )
         } else {
@@ -292,9 +290,9 @@ private fun BankContent(viewModel: WalletAccountViewModel, addBankClicked: () ->
                 )
                 bankCards.forEach { bankCard ->
                     SuccessPayMethodItem(
-                        type = type,
+                        payMethodItemType = type,
                         title = guide?.title ?: "",
-                        subtitle = buildString {
+                        desc = buildString {
                             append(bankCard.bankName)
                             // The branch name is appended only when it has visible text, so a
                             // blank branch name adds no trailing separator.
@@ -302,7 +300,7 @@ private fun BankContent(viewModel: WalletAccountViewModel, addBankClicked: () ->
                                 append("\u202f" + bankCard.branchName)
                             }
                         },
-                        region = bankCard.regionName
+                        account = bankCard.regionName
                     ) {
                         // A card without an id cannot be unbound, so tapping it opens no
                         // confirmation. The id is stored together with the visibility flag, and
@@ -323,7 +321,7 @@ private fun BankContent(viewModel: WalletAccountViewModel, addBankClicked: () ->
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                         verticalAlignment = Alignment.Companion.CenterVertically
                     ) {
-                        PayMethodIcon(type = type, mode = PayMethodMode.INIT)
+                        PayMethodIcon(payMethodItemType = type, payMethodMode = PayMethodMode.INIT)
                         Text(
                             modifier = Modifier.Companion.weight(1f),
                             text = stringResource(id = WalletStrings.addBankCardTip),

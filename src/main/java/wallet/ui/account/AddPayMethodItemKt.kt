@@ -22,14 +22,15 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.core.model.pay.PayMethod
 import app.interaction.clickableHuajia
 import app.theme.AppTheme
-import compose.padding
+import compose.paddingAllInt as padding
 import compose.withAlpha
-import image.NetworkImage
-import imageurl.ImageScene
+import app.image.AppImage as NetworkImage
+import app.image2.LoadingScene as ImageScene
 import app.image2.ImageUrlBuilder
 import kotlin.math.roundToInt
 import merchant.onboarding.EditableStep
-import wallet.R
+import com.netease.huajia.R
+import wallet.ui.account.PayMethodMode as PayMethodItemState
 
 private val DefaultItemState = PayMethodItemState.INIT
 
@@ -92,7 +93,7 @@ fun AddPayMethodItem(
     onClick: (() -> Unit)? = null,
 ) {
     // Every item is drawn in the fixed INIT card state, whatever the editable step is.
-    PayMethodCard(payMethodItemType, DefaultItemState) {
+    PayMethodItem(payMethodItemType, DefaultItemState) {
         Column(modifier = Modifier.fillMaxWidth()) {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Row(
@@ -242,7 +243,7 @@ private fun PayMethodItem(method: PayMethod) {
                         ImageScene.WALLET_ACCOUNT,
                     )
                 }
-            NetworkImage(iconUrl, width = iconSize, height = iconSize)
+            NetworkImage(url = iconUrl, width = iconSize, height = iconSize)
             Text(
                 text = method.title,
                 color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.high),

@@ -13,8 +13,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.interaction.appClickable
-import app.strings.WalletStrings
+import app.interaction.clickableHuajia as appClickable
+import res.WalletStrings
 import app.theme.AppTheme
 import app.theme.ProvideClickIndication
 
@@ -29,7 +29,7 @@ fun SuccessPayMethodItem(
     onClick: () -> Unit = {},
 ) {
     val color = AppTheme.colors.content.primary
-    PayMethodItem(payMethodItemType = payMethodItemType, mode = successStatus) {
+    PayMethodItem(payMethodItemType = payMethodItemType, payMethodMode = successStatus) {
         Column {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 PayMethodIcon(payMethodItemType, PayMethodMode.SUCCESS)

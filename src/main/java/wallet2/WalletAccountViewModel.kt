@@ -86,9 +86,9 @@ class WalletAccountViewModel : ViewModel() {
     fun unbindBankAccount(context: Context, accountId: Long?) {
         if (accountId == null) return
         viewModelScope.launch {
-            when (val response = WalletRepo.accountService.unbindBankCard(accountId)) {
-                is ApiResponse2.Success -> loadPayAccountsPayload(true)
-                is FailureResult -> showToast(context, response.message)
+            when (val response = WalletRepo.bankCardApi.unbindBankCard(accountId)) {
+                is ApiResponse2<*> -> loadPayAccountsPayload(true)
+                is FailureResult<*> -> showToast(context, response.message)
             }
         }
     }
@@ -96,7 +96,7 @@ class WalletAccountViewModel : ViewModel() {
     class ActionFlags {
         val isSubmitting = mutableStateOf(false)
         val entranceVisible = mutableStateOf(false)
-        var unbindDialogVisible by mutableStateOf(false)
+        val unbindVisible = mutableStateOf(false)
         var confirmDialogVisible by mutableStateOf(false)
     }
 }

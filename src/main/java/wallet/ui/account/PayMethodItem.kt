@@ -19,10 +19,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import app.theme.isDarkTheme
-import compose.paddingDp
+import app.theme.isSystemInDarkMode as isDarkTheme
+import compose.paddingAllInt as paddingDp
 import compose.withAlpha
-import wallet.R
+import com.netease.huajia.R
 import wallet.ui.account.PayMethodItemType.ALIPAY
 import wallet.ui.account.PayMethodItemType.BANK
 import wallet.ui.account.PayMethodMode.INIT

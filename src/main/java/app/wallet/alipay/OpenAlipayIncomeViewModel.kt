@@ -14,7 +14,7 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
 import app.repository2.LoginManager
-import app.resources.FilterState
+import res.FilterState
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -80,7 +80,7 @@ class OpenAlipayIncomeViewModel: ViewModel() {
 
     fun updateAlipay(context: Context) = viewModelScope.launch {
         when (val response = AlipayApi.modifyAlipay(
-            alipayAccount = alipayAccount.value
+            alipayLogonId = alipayAccount.value
         )) {
             is AlertResult -> {
                 context.showToast(response.message)
@@ -96,10 +96,10 @@ class OpenAlipayIncomeViewModel: ViewModel() {
 
     fun bindAlipay(context: Context) = viewModelScope.launch {
         val result = AlipayApi.bindAlipay(
-            alipayAccount = alipayAccount.value,
+            alipayLogonId = alipayAccount.value,
             realName = realName.value,
-            idCard = idCard.value,
-            phone = phone.value,
+            idCardNo = idCard.value,
+            mobile = phone.value,
         )
         when (result) {
             is AlertResult -> {

@@ -13,7 +13,7 @@ import app.status2.VerificationStatus
 import app.theme.AppTheme
 import merchant.onboarding.AccountAction
 import merchant.onboarding.EditableStep
-import merchant.onboarding.EditableStepLaunchArgs
+import merchant.onboarding.OpenAlipayIncomeActivityLaunchArgs as EditableStepLaunchArgs
 import app.nav.ActivityNavigator
 import app.nav.BooleanArg
 import app.nav.BooleanResult
@@ -21,6 +21,7 @@ import app.nav.ExtraArgContract
 import app.nav.UnitArg
 import uibase.LoadingBaseActivity
 import com.netease.huajia.wallet.model.AlipayAccount
+import wallet.ui.account.WalletAccountPage
 import wallet2.WalletAccountViewModel
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
@@ -38,11 +39,11 @@ class WalletAccountActivity : LoadingBaseActivity() {
 
 
     internal inner class AlipayIncomeCallback(from: String) :
-        ExtraArgContract<EditableStepLaunchArgs, BooleanResult>(from), ActivityResultCallback<BooleanResult> {
+        ExtraArgContract<EditableStepLaunchArgs, BooleanResult>(from), ActivityResultCallback<BooleanResult?> {
         override fun onActivityResult(result: BooleanResult?) {
             // A null or false result means the flow was abandoned, so nothing is reloaded.
             if (result?.value == true) {
-                viewModel.loadPayAccountsPayload(clearError = true)
+                viewModel.loadPayAccountsPayload(useActionSubmitting = true)
             }
         }
     }
@@ -56,14 +57,14 @@ class WalletAccountActivity : LoadingBaseActivity() {
     }
 
     private fun startAddWalletAccount() {
-        val info = viewModel.getRealNameAuthInfo()
+        val info = viewModel.realNameAuthInfo
         val identityNumber = info?.idCardNo
         val realName = info?.realName
         WalletRouter.startAccountAdd(
             this,
             WalletRouter.BindingCardArgs(
-                from = WalletRouter.BindingScene.ADD_WALLET_ACCOUNT,
-                identityNumber = identityNumber,
+                bindingBankCardScene = WalletRouter.BindingScene.ADD_WALLET_ACCOUNT,
+                idCard = identityNumber,
                 realName = realName,
             )
         )
@@ -80,10 +81,10 @@ class WalletAccountActivity : LoadingBaseActivity() {
     private fun RenderContent() {
         WalletAccountPage(
             viewModel = viewModel,
-            onBack = ::closeScreen,
-            onAlipay = ::selectAlipayAccount,
-            onAuth = ::onRealNameClick,
-            onAddBankAccount = ::onAddAccountClick,
+            onBackClicked = ::closeScreen,
+            onOpenAlipayClicked = ::selectAlipayAccount,
+            hmtClicked = ::onRealNameClick,
+            addBankClicked = ::onAddAccountClick,
         )
     }
 
@@ -103,7 +104,7 @@ class WalletAccountActivity : LoadingBaseActivity() {
      * Any other status, or no auth info at all, falls through to the real-name launcher.
      */
     private fun onRealNameClick() {
-        viewModel.getBankAuthInfo()?.let { info ->
+        viewModel.bankAuthInfo?.let { info ->
             when (info.status) {
                 VerificationStatus.SUCCEEDED -> {
                     startAddWalletAccount()
@@ -111,8 +112,8 @@ class WalletAccountActivity : LoadingBaseActivity() {
                 }
                 VerificationStatus.SUBMITTED -> {
                     AuthRouter.startAuth(
-                        context = selfActivity,
-                        type = AuthRouter.AuthType.REAL_NAME_AUTH
+                        context = getSelfActivity(),
+                        authType = AuthRouter.AuthType.REAL_NAME_AUTH
                     )
                     return
                 }
@@ -123,22 +124,22 @@ class WalletAccountActivity : LoadingBaseActivity() {
     }
 
     private fun onAddAccountClick() {
-        val info = viewModel.getBankAuthInfo()
+        val info = viewModel.bankAuthInfo
         // A blank tips content skips the dialog, even for a submitted verification, and the add
         // flow starts directly.
-        if (info != null && info.status == VerificationStatus.SUBMITTED && !viewModel.getRealNameTipsContent().isBlank()) {
-            viewModel.getActionFlags().showRealNameTipsContent(true)
+        if (info != null && info.status == VerificationStatus.SUBMITTED && !viewModel.realNameTipsContent.isBlank()) {
+            viewModel.actionFlags.confirmDialogVisible = true
         } else {
             startAddWalletAccount()
         }
     }
 
     private fun launchAlipayIncome(accountInfo: AlipayAccount?) {
-        val authInfo = viewModel.getBankAuthInfo()
+        val authInfo = viewModel.bankAuthInfo
         // When the bank verification is succeeded or submitted and a tips title exists, only the
         // tips are shown and no Alipay screen opens; a blank title lets the flow continue.
-        if (authInfo != null && (authInfo.status == VerificationStatus.SUCCEEDED || authInfo.status == VerificationStatus.SUBMITTED) && !viewModel.getRealNameTipsTitle().isBlank()) {
-            viewModel.getActionFlags().showRealNameTipsTitle(true)
+        if (authInfo != null && (authInfo.status == VerificationStatus.SUCCEEDED || authInfo.status == VerificationStatus.SUBMITTED) && !viewModel.realNameTipsTitle.isBlank()) {
+            viewModel.actionFlags.entranceVisible.value = true
             return
         }
         // A missing first account and INTRO both start a new account from the intro step. REJECTED
@@ -147,8 +148,8 @@ class WalletAccountActivity : LoadingBaseActivity() {
             null, EditableStep.INTRO -> {
                 openAlipayIncomeLauncher.launch(
                     EditableStepLaunchArgs(
-                        action = AccountAction.ADD_NEW_ACCOUNT,
-                        preferredStep = EditableStep.INTRO
+                        pageTypeForEditableStep = AccountAction.ADD_NEW_ACCOUNT,
+                        step = EditableStep.INTRO
                     )
                 )
             }
@@ -157,30 +158,30 @@ class WalletAccountActivity : LoadingBaseActivity() {
             EditableStep.INIT, EditableStep.SUBMITTED -> {
                 openAlipayIncomeLauncher.launch(
                     EditableStepLaunchArgs(
-                        preferredStep = EditableStep.SUBMITTED
+                        step = EditableStep.SUBMITTED
                     )
                 )
             }
             EditableStep.WAIT_USER_SIGN -> {
                 openAlipayIncomeLauncher.launch(
                     EditableStepLaunchArgs(
-                        preferredStep = EditableStep.WAIT_USER_SIGN
+                        step = EditableStep.WAIT_USER_SIGN
                     )
                 )
             }
             EditableStep.REJECTED -> {
                 openAlipayIncomeLauncher.launch(
                     EditableStepLaunchArgs(
-                        action = AccountAction.ADD_NEW_ACCOUNT,
-                        preferredStep = EditableStep.INIT
+                        pageTypeForEditableStep = AccountAction.ADD_NEW_ACCOUNT,
+                        step = EditableStep.INIT
                     )
                 )
             }
             EditableStep.SIGNED -> {
                 openAlipayIncomeLauncher.launch(
                     EditableStepLaunchArgs(
-                        action = AccountAction.UPDATE_ACCOUNT,
-                        preferredStep = EditableStep.INIT
+                        pageTypeForEditableStep = AccountAction.UPDATE_ACCOUNT,
+                        step = EditableStep.INIT
                     )
                 )
             }
@@ -202,7 +203,7 @@ class WalletAccountActivity : LoadingBaseActivity() {
     /**
      * Required so onReceiveEvent is registered on the event bus.
      */
-    override fun isEventBusEnabled(): Boolean {
+    override val eventBusEnabled: Boolean get() {
         return true
     }
 
@@ -228,7 +229,7 @@ class WalletAccountActivity : LoadingBaseActivity() {
             // Event type 24 reloads the accounts. When the launch argument was true, the screen
             // also closes, so a caller that opened it only for this step returns at once.
             24 -> {
-                viewModel.loadPayAccountsPayload(clearError = true)
+                viewModel.loadPayAccountsPayload(useActionSubmitting = true)
                 if (intentArgs?.value == true) {
                     finish()
                 }
