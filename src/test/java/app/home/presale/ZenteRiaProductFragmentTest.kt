@@ -64,6 +64,8 @@ class ZenteRiaProductFragmentTest {
 
     /** Taps the card showing [name] (the card takes taps through its own gesture detector) and takes the intent it starts. */
     private fun tapAndTakeStarted(host: FragmentActivity, name: String): Intent {
+        // The bare host, resumed signed out, may already have sent the user home (CoreActivity.onResume): not the tap's.
+        while (shadowOf(host).nextStartedActivity != null) Unit
         Screen.tap(name)
         assertTrue(Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null })
         return shadowOf(host).nextStartedActivity
