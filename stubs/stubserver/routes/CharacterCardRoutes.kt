@@ -1,7 +1,9 @@
 // Stand-in for the app server's character card lists (tc/CharacterCardService: MINE's character cards). The cards
 // are kept in CharacterCard's JSON shape with their owner ("uid") and place in the owner's order ("sort"); the list
 // path is ours (see CharacterCardService); the sort screen's new order is kept in "sort". The publish page reads the
-// editor's options (PARAMS, CharacterCardParamsPayload's shape) and adds a card after the user's others.
+// editor's options (PARAMS, CharacterCardParamsPayload's shape) and adds a card after the user's others. The detail
+// (CharacterCardDetailPayload) reads a card with its owner from ProfileRoutes.USERS, its albums and the viewer's like
+// (ProfileRoutes.CARD_LIKES); the owner may delete it.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -18,6 +20,10 @@ object CharacterCardRoutes : StubRoutes {
 
     /** The publish page's options: visibility choices, suggested and default tags, limits (CharacterCardParamsPayload). */
     const val PARAMS = "character_card_params"
+
+    /** The detail's album limits (CharacterCardDetailPayload's album_limit, album_image_limit). */
+    private const val ALBUM_LIMIT = 20
+    private const val ALBUM_IMAGE_LIMIT = 50
 
     override fun seed(store: StubStore) {
         store.obj(PARAMS).putAll(
@@ -65,10 +71,39 @@ object CharacterCardRoutes : StubRoutes {
                         "mime_type" to file["mime_type"], "file_width" to file["file_width"], "file_height" to file["file_height"],
                     ),
                     "birthday" to req.json["birthday"], "height" to req.json["height"], "tags" to req.json["tags"],
-                    "is_liked" to false, "like_count_str" to "0",
+                    "is_liked" to false, "like_count_str" to "0", "created_at" to System.currentTimeMillis() / 1000,
                 ),
             )
             mapOf("id" to row["id"])
+        }
+        // A card's detail (CharacterCardApi.getCharacterDetail): its owner's own, or another's public card; a card the store
+        // doesn't hold is refused as deleted (the extra the detail shows as its empty page).
+        server.get("/napp/account/character_setting/detail/v2") { req ->
+            val me = ProfileRoutes.viewer(server, req)
+            val card = server.store.find(CARDS, req.param("id"))
+                ?: return@get server.fail(1002, "角色卡已删除", extra = "character_setting_deleted")
+            val uid = StubStore.text(card["uid"])
+            if (uid != me && (card["public_type"] as? Number)?.toInt() != PUBLIC) return@get server.fail(1002, "无权查看该角色卡")
+            val owner = server.store.find(ProfileRoutes.USERS, uid)
+            val id = StubStore.text(card["id"])
+            mapOf(
+                "character_setting" to (card - "uid" - "sort" - "albums" - "is_liked" - "like_count_str") + mapOf(
+                    "user" to mapOf("uid" to uid, "name" to owner?.get("name"), "avatar" to (owner?.get("avatar") ?: "")),
+                    "created_at" to (card["created_at"] ?: 0),
+                ),
+                "albums" to (card["albums"] ?: emptyList<Any>()),
+                "album_limit" to ALBUM_LIMIT, "album_image_limit" to ALBUM_IMAGE_LIMIT,
+                "like_count_str" to card["like_count_str"],
+                "is_liked" to (me != null && server.store.find(ProfileRoutes.CARD_LIKES, "$me/$id") != null),
+            )
+        }
+        // The owner deletes a card (CharacterCardApi.deleteCharacter); anyone else is refused.
+        server.post("/napp/account/character_setting/delete") { req ->
+            val me = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val card = server.store.find(CARDS, StubStore.text(req.json["id"])) ?: return@post server.fail(1002, "角色卡已删除")
+            if (StubStore.text(card["uid"]) != me) return@post server.fail(1002, "只能删除自己的角色卡")
+            server.store.delete(CARDS, StubStore.text(card["id"]))
+            emptyMap<String, Any?>()
         }
         // The signed-in user's new order (CharacterCardApi.reorderCharacters): every one of their cards, each once.
         server.post("/napp/account/character_setting/reorder") { req ->

@@ -18,9 +18,10 @@ import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import charactercard.R
+import com.netease.huajia.R
 import compose.withAlpha
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
+import character.card.ui2.i
 
 /**
  * Two-line attribute cell: an icon and a single-line name, then the value below it, with a dashed
@@ -53,13 +54,13 @@ fun CharacterAttributeRow(
                 painter = painterResource(id = R.drawable.ic_attribute),
                 contentDescription = null,
                 modifier = Modifier.size(12.dp).padding(end = 0.dp),
-                tint = MaterialTheme.colorScheme.i().withAlpha(AppTheme.contentAlpha.low),
+                tint = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.low),
             )
 
             Text(
                 text = name,
                 modifier = Modifier.padding(start = 4.dp),
-                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.contentAlpha.medium),
+                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.medium),
                 maxLines = 1,
                 style = AppTheme.typography.body,
             )

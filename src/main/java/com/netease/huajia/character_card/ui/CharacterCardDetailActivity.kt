@@ -10,16 +10,15 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
-import card.AlbumEvent
+import album.CharacterCardDetailEvent
 import album.CharacterCardDetailViewModel
-import card.CharacterDetailPollingBlock
-import com.netease.huajia.character_card.ui.album.CharacterCardAlbumDetailActivity
+import album.CharacterDetailPollingBlock
 import kotlinx.coroutines.launch
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.StringArg
 import character.card.ui.CharacterCardDetailPage
-import route.CharacterCardRoute
+import app.route.CharacterCardNavigator
 import app.theme.AppTheme
 import app.util2.InsetsUtils
 
@@ -32,14 +31,8 @@ class CharacterCardDetailActivity : AlertActivity() {
         (parcelable as StringArg).value
     }
 
-    private lateinit var editLauncher: ActivityResultLauncher<CharacterCardRoute.CharacterCardDetailArgs>
+    private lateinit var editLauncher: ActivityResultLauncher<CharacterCardNavigator.CharacterCardDetailArgs>
     private val editContract by lazy { EditContract() }
-
-    private lateinit var albumDetailLauncher: ActivityResultLauncher<CharacterCardAlbumDetailActivity.LaunchArgs>
-    private val albumDetailContract by lazy { AlbumDetailContract() }
-
-    private lateinit var albumManagementLauncher: ActivityResultLauncher<CharacterCardRoute.CharacterCardAlbumManagementArgs>
-    private val albumManagementContract by lazy { AlbumManagementContract() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,18 +40,14 @@ class CharacterCardDetailActivity : AlertActivity() {
         // them later, such as from a click, throws. Each contract also acts as its own result
         // callback.
         editLauncher = registerForActivityResult(editContract, editContract)
-        albumDetailLauncher = registerForActivityResult(albumDetailContract, albumDetailContract)
-        albumManagementLauncher = registerForActivityResult(albumManagementContract, albumManagementContract)
         // Reading cardId here forces the lazy parse of the "_arg" extra; a missing extra or one
         // that is not a StringArg crashes the activity at start.
-        viewModel.initDetail(cardId)
+        viewModel.loadDetail(cardId)
         setContent {
             AppTheme {
                 CharacterCardDetailPage(
-                    onClickAddImage = { openEditor() },
-                    onClickAlbumManagement = { openAlbumManagement() },
-                    onClickRefresh = { viewModel.refresh(true) },
-                    onNavigateUp = { onBackPressed() }
+                    onEditInfoClicked = { openEditor() },
+                    onBackClicked = { onBackPressed() }
                 )
                 EventBlock()
                 // Runs again whenever isDeleted changes; once the card is deleted the screen
@@ -69,17 +58,17 @@ class CharacterCardDetailActivity : AlertActivity() {
                         onBackPressed()
                     }
                 }
-                CharacterDetailPollingBlock(loader = viewModel.detailLoader)
+                CharacterDetailPollingBlock(pollingState = viewModel.detailLoader)
                 // Keeps polling while the payload still has flagged media.
-                LaunchedEffect(viewModel.state.detailPayload) {
-                    if (viewModel.state.detailPayload?.hasFlaggedMedia == true) {
+                LaunchedEffect(viewModel.state.characterCardDetailPayload) {
+                    if (viewModel.state.characterCardDetailPayload?.hasFlaggedMedia() == true) {
                         viewModel.detailLoader?.pollUntilUpdated(false)
                     }
                 }
             }
         }
         // The top inset is passed on as the status bar height so the page can pad below it.
-        InsetsUtils.observeInsets(findViewById<View>(android.R.id.content)) { _, top, _, _ ->
+        InsetsUtils.observeInsets(findViewById<View>(android.R.id.content)!!) { _, top, _, _ ->
             viewModel.setStatusBarHeight(top)
         }
     }
@@ -92,9 +81,9 @@ class CharacterCardDetailActivity : AlertActivity() {
             // A result is only set once a detail has loaded; backing out before that leaves the
             // caller with the default cancelled result. A deleted card reports its id with a null
             // detail so the caller can drop it.
-            ActivityNavigator.putResult(resultIntent, CharacterCardRoute.CharacterCardDetailResult(
-                cardId = cardId,
-                detail = if (viewModel.state.isDeleted) null else detail
+            ActivityNavigator.putResult(resultIntent, CharacterCardNavigator.CharacterDetailResult(
+                characterCardId = cardId,
+                characterCardDetail = if (viewModel.state.isDeleted) null else detail
             ))
             setResult(RESULT_OK, resultIntent)
         }
@@ -106,13 +95,10 @@ class CharacterCardDetailActivity : AlertActivity() {
         // Keyed on Unit, so the collector starts once per composition and keeps running for the
         // life of the screen rather than restarting on recomposition.
         LaunchedEffect(Unit) {
-            viewModel.events.collect {
+            viewModel.eventFlow.collect {
                 when (it) {
-                    is AlbumEvent.OpenCards -> {
-                        viewModel.sendRefreshEvent()
-                    }
-                    is AlbumEvent.OpenDetail -> {
-                        albumDetailLauncher.launch(it.payload)
+                    is CharacterCardDetailEvent.Refresh -> {
+                        viewModel.refreshDetailData()
                     }
                 }
             }
@@ -122,41 +108,18 @@ class CharacterCardDetailActivity : AlertActivity() {
     private fun openEditor() {
         // The editor needs a loaded detail to edit, so taps before the first load are ignored.
         val detail = viewModel.state.detail ?: return
-        editLauncher.launch(CharacterCardRoute.CharacterCardDetailArgs(editTarget = detail))
+        editLauncher.launch(CharacterCardNavigator.CharacterCardDetailArgs(characterCardDetail = detail))
     }
 
-    private fun openAlbumManagement() {
-        albumManagementLauncher.launch(CharacterCardRoute.CharacterCardAlbumManagementArgs(
-            cardId = cardId
-        ))
-    }
-
-    inner class EditContract: CharacterCardRoute.EditCardContract() {
+    inner class EditContract: CharacterCardNavigator.CharacterCardPublishActivityBinding() {
         override fun onActivityResult(result: BooleanResult?) {
             // Only a result that is present and reports success triggers a reload; a cancelled or
             // failed edit leaves the shown detail as it is.
-            if (result != null && result.success) {
-                activityScope.launch {
-                    viewModel.requestRefresh()
+            if (result != null && result.value) {
+                coroutineScope.launch {
+                    viewModel.sendRefreshEvent()
                 }
             }
         }
-    }
-
-    inner class AlbumManagementContract: CharacterCardAlbumManagementActivity.ManagementLaunchContract() {
-        override fun onActivityResult(result: CharacterCardAlbumManagementActivity.AlbumManagementLaunchResults?) {
-            result ?: return
-            // The album list from the returned result replaces the cached albums directly, with no
-            // network round trip; a null result (the user backed out) keeps the current state.
-            viewModel.setState(viewModel.state.copy(albums = result.detailPayload))
-        }
-    }
-
-    inner class AlbumDetailContract: CharacterCardAlbumDetailActivity.ContractBase() {
-        override fun onActivityResult(result: CharacterCardAlbumDetailActivity.Result?) {
-            result ?: return
-            viewModel.setState(viewModel.state.copy(albums = result.albums))
-        }
-
     }
 }

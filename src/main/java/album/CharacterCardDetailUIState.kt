@@ -28,7 +28,7 @@ data class CharacterCardDetailUIState(
 
 ) {
     /** 角色卡正文 */
-    val detail: CharacterCardDetail? = characterCardDetailPayload?.characterDetail
+    val detail: CharacterCardDetail? = characterCardDetailPayload?.detail
     /** 画集 */
     val albums: List<CharacterCardAlbum>? = characterCardDetailPayload?.albums
     /**

@@ -13,14 +13,13 @@ import app.network.MiscError
 import app.network.OkResponse
 import app.repository2.LoginManager
 import app.character.album.CharacterCardApi
-import app.widget.ImageGallery.ImageData
+import app.route.ImageViewerLauncher.ImageData
 import character.card.ui.CardTab
 import characterCard.CharacterCardRepository
-import charactercard.R
+import com.netease.huajia.R
 import com.netease.huajia.character_card.model.CharacterCardColorParam
 import com.netease.huajia.character_card.model.CharacterCardDetailPayload
 import com.netease.huajia.character_card.ui.album.AlbumImageBaseOperationState
-import com.netease.huajia.character_card.ui.album.CharacterCardAlbumDetailActivity
 import com.netease.huajia.character_card_base.model.AlbumType
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.BufferOverflow
@@ -38,9 +37,9 @@ class CharacterCardDetailViewModel : ViewModel() {
         private set
     var albumType: AlbumType? = null
 
-    private val _state = mutableStateOf(CharacterCardDetailUiState())
-    fun getState(): CharacterCardDetailUiState = _state.value
-    fun setState(state: CharacterCardDetailUiState) {
+    private val _state = mutableStateOf(CharacterCardDetailUIState())
+    val state: CharacterCardDetailUIState get() = _state.value
+    fun setState(state: CharacterCardDetailUIState) {
         _state.value = state
     }
 
@@ -79,7 +78,7 @@ class CharacterCardDetailViewModel : ViewModel() {
      * loads.
      */
     fun isOwner():Boolean{
-        return LoginManager.matchesAccount(uid = getState().characterCardDetailPayload?.characterDetail?.user?.uid)
+        return LoginManager.matchesAccount(uid = state.characterCardDetailPayload?.detail?.user?.uid)
     }
 
     /**
@@ -90,9 +89,9 @@ class CharacterCardDetailViewModel : ViewModel() {
         setState(_state.value.copy(characterCardDetailPayload = detailPayload))
         CharacterCardRepository.updateStatus(
             CharacterCardRepository.CharacterCardLocalStatus(
-                id = detailPayload.characterDetail.id,
+                id = detailPayload.detail.id,
                 liked = detailPayload.liked == true,
-                likedCount = detailPayload.likedCountDescription
+                likedCountDescription = detailPayload.likedCountDescription
             )
         )
     }
@@ -113,12 +112,12 @@ class CharacterCardDetailViewModel : ViewModel() {
         }
         viewModelScope.launch {
             setShowLoading(true)
-            val res = CharacterCardApi.createAlbum(
-                characterId = getState().characterCardId,
+            val res = CharacterCardApi.addAlbum(
+                characterCardId = state.characterCardId,
                 name = name,
-                description = null,
-                type = albumType,
-                colorId = param.albumColorId
+                desc = null,
+                albumType = albumType,
+                colorId = param.id
             )
             when (res) {
                 is ApiResponse2 -> {
@@ -139,7 +138,7 @@ class CharacterCardDetailViewModel : ViewModel() {
 
     suspend fun deleteCharacterCard() {
         setShowLoading(true)
-        when (val res = CharacterCardApi.deleteCharacterCard(getState().characterCardId)) {
+        when (val res = CharacterCardApi.deleteCharacter(state.characterCardId)) {
             is ApiResponse2 -> {
                 // Sets only the flag; reacting to the deletion is left to whoever observes the
                 // state.
@@ -154,12 +153,12 @@ class CharacterCardDetailViewModel : ViewModel() {
     }
 
     fun buildTabItems(context: Context, ): List<ImageData> {
-        val detail = _state.value.characterCardDetailPayload?.characterDetail
+        val detail = _state.value.characterCardDetailPayload?.detail
         return AlbumItemBuilder.buildItems(
             context = context,
             cover = detail?.cover,
-            params = getState().colorParams,
-            isOwner = isOwner()
+            albums = state.albums,
+            authorIsMe = isOwner()
         )
     }
 
@@ -170,10 +169,10 @@ class CharacterCardDetailViewModel : ViewModel() {
         // Replaces any earlier loader for the new id. The callback returns false while the payload
         // has flagged media and true once it has none.
         detailLoader = CharacterDetailPollingState(
-            characterId = getState().characterCardId,
-            onDetailChanged = { newState ->
+            characterId = state.characterCardId,
+            onSuccess = { newState ->
                 setState(_state.value.copy(characterCardDetailPayload = newState))
-                !newState.hasFlaggedMedia
+                !newState.hasFlaggedMedia()
             },
         )
     }
@@ -182,7 +181,7 @@ class CharacterCardDetailViewModel : ViewModel() {
         // Detail and params are fetched concurrently; coroutineScope waits for both, so neither
         // request outlives this call.
         val (detailRes, paramsRes) = coroutineScope {
-            val deferredDetail = async { CharacterCardApi.getCharacterDetail(getState().characterCardId) }
+            val deferredDetail = async { CharacterCardApi.getCharacterDetail(state.characterCardId) }
             val deferredParams = async { CharacterCardApi.getCharacterParams() }
 
             deferredDetail.await() to deferredParams.await()
@@ -245,7 +244,7 @@ class CharacterCardDetailViewModel : ViewModel() {
     ) {
         viewModelScope.launch {
             // On success nothing is done here; the repository result alone is relied on.
-            when (val res = CharacterCardRepository.likeCharacterCardOrNot(characterCardId = characterCardId, toLike = like)) {
+            when (val res = CharacterCardRepository.likeCharacterCardOrNot(characterCardId = characterCardId, like = like)) {
                 is ApiResponse2 -> {}
                 is FailureResult -> {
                     showToast(context, res.message)
@@ -274,7 +273,7 @@ class CharacterCardDetailViewModel : ViewModel() {
         if (_state.value.isSwipeRefreshing == false) {
             setShowLoading(true)
         }
-        when (val res = CharacterCardApi.getCharacterDetail(getState().characterCardId)) {
+        when (val res = CharacterCardApi.getCharacterDetail(state.characterCardId)) {
             is OkResponse -> {
                 val newState = res.data!!
                 applyDetail(newState)
@@ -303,8 +302,4 @@ class CharacterCardDetailViewModel : ViewModel() {
         extraBufferCapacity = 5,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-
-    suspend fun sendOpenAlbumEvent(launchArgs: CharacterCardAlbumDetailActivity.LaunchArgs) {
-        eventChannel.emit(CharacterCardDetailEvent.OpenAlbum(launchArgs))
-    }
 }

@@ -26,14 +26,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.image.drawAvatarCard
+import app.image.Avatar
 import app.text.TimeFormatter
-import app.text2.AppExpandableText
 import app.text2.UserName
 import app.theme.AppTheme
+import theme.ThemeTokens
 import app.theme.isSystemInDarkMode
 import character.BirthdayUtils
-import com.netease.huajia.character_card.R
+import com.netease.huajia.R
 import com.netease.huajia.character_card_base.model.CharacterCardDetail
 import compose.withAlpha
 
@@ -63,7 +63,7 @@ fun CharacterProfileCard(
                         .padding(top = 8.dp)
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(8.dp))
-                        .background(AppTheme.colors.others.cardBackground),
+                        .background(ThemeTokens.colors.background.card),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
@@ -97,7 +97,7 @@ private fun ProfileCardTitle(title: String) {
         Text(
             text = title,
             color = MaterialTheme.colors.i(),
-            style = AppTheme.text.title,
+            style = ThemeTokens.typography.title,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -124,9 +124,9 @@ private fun ProfileCardDescription(description: String?) {
             painter = painterResource(R.drawable.d),
             contentDescription = "",
             tint = if (isSystemInDarkMode()) {
-                AppTheme.colors.others.cardBackground
+                ThemeTokens.colors.background.card
             } else {
-                AppTheme.colors.others.iconLight
+                ThemeTokens.colors.fill.light
             },
         )
 
@@ -135,10 +135,10 @@ private fun ProfileCardDescription(description: String?) {
             stringResource(R.string.Y0)
         } else description
 
-        AppExpandableText(
+        Text(
             modifier = Modifier.padding(horizontal = 16.dp),
             text = content,
-            textColor = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.i(),
             lineHeight = 23.sp,
             maxLines = 7,
             style = MaterialTheme.typography.b(),
@@ -175,25 +175,27 @@ private fun ProfileCardAuthorInfo(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            drawAvatarCard(
-                avatar = user.avatar,
-                avatarSize = 24.dp,
-                paddingValues = PaddingValues(
-                    top = 8.dp,
-                    start = 12.dp,
-                    bottom = 8.dp,
-                    end = 8.dp
+            Avatar(
+                url = user.avatar,
+                size = 24.dp,
+                modifier = Modifier.padding(
+                    PaddingValues(
+                        top = 8.dp,
+                        start = 12.dp,
+                        bottom = 8.dp,
+                        end = 8.dp
+                    )
                 ),
-                avatarFrame = user.avatarFrame,
-                showAvatarFrame = true,
+                frameBackgroundUrl = user.avatarFrame,
+                withFrame = true,
             )
 
             UserName(
                 user = user,
-                textColor = textColor,
+                color = textColor,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = AppTheme.text.body
+                style = ThemeTokens.typography.body
             )
         }
 
@@ -216,13 +218,13 @@ private fun buildInfoItems(context: Context, detail: CharacterCardDetail): List<
 
     // The birthday row is added only when passThrough returns a value and parse then returns a
     // month and day. If either gives null, the row is skipped without raising an error.
-    BirthdayUtils.passThrough(detail.birthday)?.let { iso ->
-        val md = BirthdayUtils.parse(iso)
+    with(BirthdayUtils) { detail.birthday.normalize() }?.let { iso ->
+        val md = iso.parse()
         md?.let {
             items.add(
                 CharacterAttribute(
                     name = context.getString(R.string.H0),
-                    value = context.getString(R.string.g0, it.month, it.day),
+                    value = context.getString(R.string.g0, it.month1To12, it.dayOfMonthFrom1),
                 )
             )
         }

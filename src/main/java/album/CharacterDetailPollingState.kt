@@ -27,15 +27,15 @@ class CharacterDetailPollingState(
             job?.cancel()
             job = launch {
                 // Limits are re-read from config every attempt, so config changes apply mid-poll.
-                while (pollAttempts < CharacterCardConfigExt.maxPollAttempts(ConfigRepository.getAndroidConfig()?.characterCardConfig)) {
+                while (pollAttempts < CharacterCardConfigExt.maxPollAttempts(ConfigRepository.androidConfig?.characterCardConfig)) {
                     // The wait grows by 1.2x per attempt and is capped at 10 seconds
-                    val intervalMillis = CharacterCardConfigExt.baseIntervalMillis(ConfigRepository.getAndroidConfig()?.characterCardConfig) *
+                    val intervalMillis = CharacterCardConfigExt.baseIntervalMillis(ConfigRepository.androidConfig?.characterCardConfig) *
                         1.2.pow(pollAttempts.toDouble())
                     // With a 1000 ms base, attempt 3 waits 1000 × 1.728 ≈ 1728 ms; large attempt
                     // counts hit the 10 s cap.
                     val waitTime = minOf(10_000L, intervalMillis.roundToLong())
                     delay(waitTime)
-                    when (val detailResult = CharacterCardApi.fetchCharacterDetail(characterId)) {
+                    when (val detailResult = CharacterCardApi.getCharacterDetail(characterId)) {
                         is app.network.OkResponse<CharacterCardDetailPayload> -> {
                             val detail = detailResult.data!!
                             // A true result ends polling; false or an error result counts as a

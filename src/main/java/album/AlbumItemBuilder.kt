@@ -2,7 +2,7 @@ package album
 
 import android.content.Context
 import app.route.ImageViewerLauncher
-import charactercard.R
+import com.netease.huajia.R
 import com.netease.huajia.character_card_base.model.CharacterCardAlbum
 import com.netease.huajia.media_manager.model.Media
 

@@ -5,7 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import app.common.CommonStrings
+import common.CommonStrings
+import androidx.compose.ui.text.AnnotatedString
 import app.dialog.basicAlertDialog
 import com.netease.huajia.R
 import kotlinx.coroutines.CoroutineScope
@@ -22,13 +23,14 @@ fun AlbumImageBaseOperationBlock(
     // hides it on the next recomposition.
     if (state.dialogData != null) {
         basicAlertDialog(
-            message = stringResource(id = R.string.delete_convert_failed_image_confirm),
+            title = "",
+            description = AnnotatedString(stringResource(id = R.string.delete_convert_failed_image_confirm)),
             positiveText = stringResource(id = CommonStrings.confirm),
             negativeText = stringResource(id = CommonStrings.cancel),
             onDismiss = {
                 dismissDialog(state)
             },
-            onConfirm = {
+            onPositiveClicked = {
                 confirmDelete(state, scope, context)
             }
         )

@@ -30,7 +30,7 @@ class AlbumImageBaseOperationState(
         // and the failure branch.
         showLoading(true)
         // Images without an id are sent as empty strings
-        val result = CharacterCardApi.deleteImages(albumId, originalImages, images.map { it.id ?: "" })
+        val result = CharacterCardApi.replaceAlbumImages(albumId, originalImages, images.map { it.id ?: "" })
         when (result) {
             is ApiResponse2 -> {
                 // Runs only on a successful response; on failure the message is toasted and the

@@ -56,34 +56,34 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import androidx.lifecycle.viewmodel.compose.viewModel
-import buttons.BackIconButton
-import buttons.TopBarIconButton
-import cardresources.R
+import app.button2.AppBackButton
+import app.button2.AppIconButton
+import com.netease.huajia.R
 import character.card.ui2.CharacterCardLikeButton
 import character.card.ui2.CharacterCardMarkerLayerMedium
-import cardwidgets.LikeButton
+import androidx.compose.runtime.livedata.observeAsState as observeLikes
+import app.image.AsyncImage
+import app.interaction.clickableHuajia
+import app.route.ImageViewerLauncher
+import character.CardVisibility
 import com.netease.huajia.character_card.model.CharacterCardDetailPayload
 import com.netease.huajia.character_card.ui.album.AlbumImageBaseOperationState
 import com.netease.huajia.character_card_base.model.CharacterCardAlbum
 import com.netease.huajia.character_card_base.model.CharacterCardDetail
-import commonresources.R as CommonR
-import extensions.paddingDp
-import compose.px2Dp
+import com.netease.huajia.R as CommonR
+import modifier.paddingDp
+import utils.pxToDp as px2Dp
 import compose.withAlpha
-import imaging.ImageScene
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import likes.LikeStateStore
-import settings.shouldHideLikeState
+import characterCard.CharacterCardRepository as LikeStateStore
 import sizing.coerceImageHeight
-import app.theme.AppTheme
-import tracking.clickableWithTrack
-import viewer.ImageViewer
+import theme.ThemeTokens as AppTheme
 import album.CharacterCardDetailViewModel
 import app.layout.EmptyLayout
-import widgets.TabItem
-import widgets.TabsBar
+import app.layout.Tab as TabItem
+import app.layout.secondaryPagerTabs as TabsBar
 
 @Composable
 fun CharacterCardDetailPageContent(
@@ -92,13 +92,13 @@ fun CharacterCardDetailPageContent(
     onBackClicked: () -> Unit,
 ) {
     // Nothing is drawn until both the payload and the detail are loaded.
-    val payload = viewModel.state.payload ?: return
+    val payload = viewModel.state.characterCardDetailPayload ?: return
     val detail = viewModel.state.detail ?: return
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
     val albums = viewModel.state.albums
-    val totalAlbums = viewModel.state.albumCountMax
-    val selectedTab = viewModel.state.tab
+    val totalAlbums = viewModel.state.cardVersion
+    val selectedTab = viewModel.state.selectedTab
 
     val albumCount = albums?.size ?: 0
     // The count is joined with a narrow no-break space and is left off entirely when there are no
@@ -107,11 +107,11 @@ fun CharacterCardDetailPageContent(
     val tabs = listOf(
         TabItem(
             id = "PROFILE",
-            text = stringResource(R.string.profile),
+            name = stringResource(R.string.profile),
         ),
         TabItem(
             id = "ALBUM",
-            text = stringResource(R.string.album) + albumCountSuffix,
+            name = stringResource(R.string.album) + albumCountSuffix,
         ),
     )
 
@@ -205,8 +205,7 @@ fun CharacterCardDetailPageContent(
                 contentAlignment = Alignment.Center,
             ) {
                 if (collapsed) {
-                    BackIconButton(
-                        contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp),
+                    AppBackButton(
                         onClick = { onBackClicked() },
                     )
                 }
@@ -217,10 +216,9 @@ fun CharacterCardDetailPageContent(
             ) {
                 TabsBar(
                     tabs = tabs,
-                    tabHeight = 47.dp,
                     scrollable = false,
                     selectedTab = tabs[pagerState.currentPage],
-                    onClick = { tab ->
+                    onTabChanged = { tab ->
                         scope.launch {
                             // Tab ids must match CardTab names exactly, because valueOf throws on
                             // any other string.
@@ -255,7 +253,7 @@ fun CharacterCardDetailPageContent(
                     context = context,
                 )
                 val marker = detail.marker
-                val markerText = marker?.text
+                val markerText = marker?.title
                 CharacterCardMarkerLayerMedium(
                     marker,
                     !markerText.isNullOrBlank(),
@@ -303,9 +301,9 @@ fun CharacterCardDetailPageContent(
                     .fillMaxWidth()
                     .padding(top = statusBarHeight),
             ) {
-                TopBarIconButton(
-                    iconRes = CommonR.drawable.ic_back,
-                    contentPadding = PaddingValues(10.dp),
+                AppIconButton(
+                    icon = CommonR.drawable.ic_back,
+                    padding = PaddingValues(10.dp),
                     onClick = onBackClicked,
                 )
             }
@@ -330,28 +328,27 @@ private fun CoverHeader(
                 if (index != 0) {
                     val imageInfo = imageInfos[index]
                     val album = imageInfo.album
-                    if (imageInfo.media.isConvertFailed == true && album != null) {
-                        viewModel.albumImageOperationState.showConvertFailedDialog(
-                            AlbumImageBaseOperationState.ConvertFailedDialogData(
+                    if (imageInfo.image.convertFailed == true && album != null) {
+                        viewModel.showLoadingCallback.dialogData =
+                            AlbumImageBaseOperationState.DataToShowConvertFailedDeleteConfirmDialog(
                                 album.id,
-                                album.referenceImages ?: emptyList(),
-                                imageInfo.media,
+                                album.referenceImagesRaw ?: emptyList(),
+                                imageInfo.image,
                             ) {
                                 // After the dialog's action finishes, albums are reloaded so the
                                 // failed image reflects its new state.
                                 scope.launch {
-                                    viewModel.refreshAlbums()
+                                    viewModel.refreshDetailData()
                                 }
-                            },
-                        )
+                            }
                         return@onPageChange
                     }
                 }
-                val images = viewModel.buildViewerImages(context)
-                ImageViewer.show(context, images, index, true)
+                val images = viewModel.buildTabItems(context)
+                ImageViewerLauncher.openImages(context, images, index, true)
             },
         )
-        val likeHidden = shouldHideLikeState()
+        val likeHidden = false
         val isLiked: Boolean
         val likeText: String?
         if (likeHidden) {
@@ -359,33 +356,16 @@ private fun CoverHeader(
             isLiked = false
             likeText = null
         } else {
-            val likeStates = LikeStateStore.likeStates.observeAsState().value
+            val likeStates = LikeStateStore.statuses.observeLikes().value
             val likeState = likeStates?.firstOrNull { it.id == detail.id }
             // A stored like state for this card overrides the payload values, so a like made
             // elsewhere shows here. With none stored, the payload is used, and a null liked value
             // counts as false.
             isLiked = if (likeState != null) likeState.liked else payload.liked ?: false
-            likeText = if (likeState == null) payload.likeCountText else likeState.text
+            likeText = if (likeState == null) payload.likedCountDescription else likeState.likedCountDescription
         }
-        if (detail.visibility == true) {
+        if (detail.visibility == CardVisibility.PUBLIC) {
             CharacterCardLikeButton(
-                isLiked,
-                likeText,
-                Modifier
-                    .align(Alignment.BottomEnd)
-                    .paddingDp(12),
-                true,
-                !viewModel.isOwner(),
-                onClick = {
-                    viewModel.likeCharacterCardOrNot(
-                        context,
-                        detail.id,
-                        isAdd = !isLiked,
-                    )
-                },
-            )
-        } else {
-            LikeButton(
                 isLiked,
                 likeText,
                 22.dp,
@@ -394,11 +374,31 @@ private fun CoverHeader(
                 Modifier
                     .align(Alignment.BottomEnd)
                     .paddingDp(12),
-                onClick = {
+                true,
+                !viewModel.isOwner(),
+                onClicked = {
                     viewModel.likeCharacterCardOrNot(
                         context,
                         detail.id,
-                        isAdd = !isLiked,
+                        like = !isLiked,
+                    )
+                },
+            )
+        } else {
+            CharacterCardLikeButton(
+                isLiked,
+                likeText,
+                22.dp,
+                PaddingValues(8.dp),
+                8.dp,
+                Modifier
+                    .align(Alignment.BottomEnd)
+                    .paddingDp(12),
+                onClicked = {
+                    viewModel.likeCharacterCardOrNot(
+                        context,
+                        detail.id,
+                        like = !isLiked,
                     )
                 },
             )
@@ -416,8 +416,8 @@ private fun CoverBlock(
     val cover = detail.cover
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
     val screenHeight = LocalConfiguration.current.screenHeightDp.dp
-    val coverWidth = cover.width
-    val coverHeight = cover.height
+    val coverWidth = cover.imageWidth
+    val coverHeight = cover.imageHeight
     val fullHeight =
         if (coverWidth != null && coverWidth != 0 && coverHeight != null && coverHeight != 0) {
             // Height follows the cover's aspect ratio at full screen width. For example, a
@@ -438,7 +438,7 @@ private fun CoverBlock(
     val albumCoverImages =
         mutableListOf(ImageInfoForCoverBlock(cover, null)).apply {
             albums?.forEach { album ->
-                album.referenceImages?.forEach { media ->
+                album.validReferenceImages?.forEach { media ->
                     this.add(ImageInfoForCoverBlock(media, album))
                 }
             }
@@ -456,22 +456,13 @@ private fun CoverBlock(
         ) { page ->
             if (page < albumCoverImages.size) {
                 val current = albumCoverImages[page]
-                AutoSizeMediaImage(
-                    modifier = Modifier.fillMaxWidth(),
-                    clickModifier = Modifier.clickableWithTrack(
+                AsyncImage(
+                    modifier = Modifier.fillMaxWidth().height(displayHeight).clickableHuajia(
                         "\u8bbe\u5b9a\u8be6\u60c5\u5c01\u9762\u70b9\u51fb",
                         onClick = { onPageChange?.invoke(page, albumCoverImages) },
                     ),
-                    contentScale = if (page == 0) ContentScale.Crop else ContentScale.Fit,
-                    maxImageSize = 1440,
-                    width = screenWidth,
-                    height = displayHeight,
-                    minAspectRatio = minAspectRatio,
-                    maxAspectRatio = 2f,
-                    widthFraction = 1f,
                     cornerRadius = 0.dp,
-                    scene = ImageScene.CHARACTER_CARD_DETAIL_COVER_PAGER_IMAGE,
-                    media = current.media,
+                    media = current.image,
                 )
             }
         }
@@ -485,7 +476,7 @@ private fun CoverBlock(
                     .background(Color.Black.copy(alpha = 0.7f), RoundedCornerShape(2.dp))
                     .padding(horizontal = 4.dp, vertical = 1.dp),
                 color = Color.White,
-                style = AppTheme.text.caption,
+                style = AppTheme.typography.caption,
             )
         }
     }
@@ -508,7 +499,7 @@ private fun ProfileTabContent(
                 Modifier
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(8.dp))
-                    .background(AppTheme.colors.surface.card),
+                    .background(AppTheme.colors.background.card),
         ) {
             Image(
                 painter = painterResource(R.drawable.ic_profile_arrow),
@@ -522,7 +513,7 @@ private fun ProfileTabContent(
                     .align(Alignment.BottomStart)
                     .graphicsLayer { rotationZ = 180f },
             )
-            val borderColor = AppTheme.colors.surface.border
+            val borderColor = AppTheme.colors.border.primary
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -571,15 +562,15 @@ private fun AlbumCountBlock(
             text = stringResource(R.string.album_count),
             modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
             color = MaterialTheme.colorScheme.onSecondaryContainer,
-            style = AppTheme.text.title,
+            style = AppTheme.typography.title,
         )
         // The loaded-to-total count shows only when hasMore is set and a total is known.
         if (hasMore && total != null) {
             Text(
                 text = "${list?.size ?: 0}\u202F/\u202F$total",
                 modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colorScheme.onSecondaryContainer.withAlpha(AppTheme.alpha.medium),
-                style = AppTheme.text.body,
+                color = MaterialTheme.colorScheme.onSecondaryContainer.withAlpha(AppTheme.alphas.medium),
+                style = AppTheme.typography.body,
             )
         }
     }
@@ -600,7 +591,7 @@ private fun AlbumTabContent(
     // still applied to it.
     if (list.isEmpty()) {
         EmptyLayout(
-            text = stringResource(R.string.album_empty),
+            title = stringResource(R.string.album_empty),
             modifier = modifier.fillMaxSize(),
         )
         return
@@ -628,63 +619,5 @@ private fun LazyListScope.addAlbumListItems(
             total = total,
         )
     }
-    items(list.size) { index ->
-        Column(
-            modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 16.dp),
-        ) {
-            // Every row after the first gets an extra 8dp of space above it.
-            if (index != 0) {
-                Spacer(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .height(8.dp),
-                )
-            }
-            val item = list[index]
-            // The colour entry is matched on albumColorId equal to the album's colorHex. When
-            // nothing matches, null is passed.
-            val color = vm.state.colorParams?.firstOrNull {
-                it.albumColorId == item.colorHex
-            }
-            CharacterCardAlbumItemLayout(
-                modifier = Modifier.padding(horizontal = 12.dp, vertical = 0.dp),
-                album = item,
-                colorParam = color,
-                isSingle = list.size == 1,
-                onAction = { action ->
-                    scope.launch {
-                        vm.handleAlbumAction(payload, item, action)
-                    }
-                },
-                onImageClick = { media ->
-                    if (media != null) {
-                        if (media.isConvertFailed == true) {
-                            vm.albumImageOperationState.showConvertFailedDialog(
-                                AlbumImageBaseOperationState.ConvertFailedDialogData(
-                                    item.id,
-                                    item.referenceImages ?: emptyList(),
-                                    media,
-                                ) {
-                                    scope.launch {
-                                        vm.refreshAlbums()
-                                    }
-                                },
-                            )
-                        } else {
-                            val images = vm.buildViewerImages(context)
-                            // If the clicked image is not among the viewer images, indexOfFirst
-                            // returns -1. The viewer then opens on the first image.
-                            val imageIndex = images.indexOfFirst { it.url == media.url }
-                            ImageViewer.show(context, images, max(imageIndex, 0), true)
-                        }
-                    }
-                },
-                onClick = {
-                    scope.launch {
-                        vm.openAlbumDetail(payload, item)
-                    }
-                },
-            )
-        }
-    }
+    // Each album's item (CharacterCardAlbumItemLayout, its actions and its album detail) waits with the album screens.
 }
