@@ -73,19 +73,21 @@ class CharacterCardDetailActivityTest {
         // Only the detail on screen from here: the list (as MINE, which shows the user's name) is put away.
         list.pause().stop().destroy()
 
-        Robolectric.buildActivity(CharacterCardDetailActivity::class.java, intent).setup()
+        val detail = Robolectric.buildActivity(CharacterCardDetailActivity::class.java, intent).setup()
 
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("喜欢看星星的少女") })
         assertEquals("c1", StubServer.awaitRequest("/napp/account/character_setting/detail/v2").query["id"])
         assertTrue(Screen.shows("星野"))
         assertTrue(Screen.shows("性格") && Screen.shows("开朗"))
         assertTrue(Screen.shows("画师七"))
-        // The owner's bottom bar.
-        assertTrue(Screen.shows("编辑"))
+        // The owner's bottom bar: 编辑 opens the publish page on this card.
+        Screen.click("编辑")
+        val edit = checkNotNull(shadowOf(detail.get()).nextStartedActivity) { "编辑 opened nothing" }
+        assertEquals(CharacterCardPublishActivity::class.java.name, edit.component!!.className)
     }
 
     @Test
-    fun anotherUsersCardHasNoOwnersBarAndACardTheServerNoLongerHoldsShowsItsTip() {
+    fun anotherUsersCardIsLikedWithoutTheOwnersBarAndACardTheServerNoLongerHoldsShowsItsTip() {
         StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "10", "name" to "画友十", "avatar" to ""))
         StubServer.store.insert(
             CharacterCardRoutes.CARDS,
@@ -99,6 +101,10 @@ class CharacterCardDetailActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("旅行者") })
         assertTrue(Screen.shows("画友十"))
         assertFalse(Screen.shows("编辑"))
+        // Its like button (the count) likes it for the signed-in user, and the count the stand-in answers shows.
+        Screen.click("0")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.texts().contains("1") })
+        assertTrue(StubServer.store.find(ProfileRoutes.CARD_LIKES, "7/c9") != null)
         other.pause().stop().destroy()
 
         val gone = Robolectric.buildActivity(
