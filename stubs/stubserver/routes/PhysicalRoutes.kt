@@ -1,5 +1,6 @@
 // Stand-in for the app server's physical store paths that the home TRADES tab's physical store page calls
-// (physical/goods/api/GoodsApi.getHomeStoreGoods, welrivex/WelriVexRepository).
+// (physical/goods/api/GoodsApi.getHomeStoreGoods, welrivex/WelriVexRepository), and the physical orders' detail and
+// actions (physical/orders/api/OrderApi: detail, cancel, confirm_receipt, close; the buyer's own orders only).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -13,7 +14,42 @@ object PhysicalRoutes : StubRoutes {
     /** The goods list filters (`WelriVexConfig`: preference_filters, customize_type, payee_methods, side_tab_list). */
     const val FILTERS = "physical_goods_filters"
 
+    /**
+     * Table of physical orders in the `SyroTor` shape (id, status, status_desc, price, pay_price, shipping_fee,
+     * order_items, address_info, ...) plus `buyer_uid`; an action keeps its reason under `cancel_reason`.
+     */
+    const val ORDERS = "physical_orders"
+
+    /** The statuses each action starts from and the status (and its text) it leaves. */
+    private val ACTIONS = mapOf(
+        "/napp/physical/order/cancel" to Triple(setOf(0), 11, "已取消"),
+        "/napp/physical/order/confirm_receipt" to Triple(setOf(5, 6, 7), 8, "已完成"),
+        "/napp/physical/order/close" to Triple(setOf(1, 2, 3), 17, "退款中"),
+    )
+
+    private fun uidOf(server: StubServer, sid: String?): String? = StubStore.text(MineRoutes.accountOf(server, sid)?.get("uid"))
+
     override fun register(server: StubServer) {
+        server.get("/napp/physical/order/detail") { req ->
+            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val order = server.store.find(ORDERS, req.param("order_id"))?.takeIf { StubStore.text(it["buyer_uid"]) == uid }
+                ?: return@get server.fail(1002, "订单不存在")
+            mapOf("order" to order - "buyer_uid" - "cancel_reason")
+        }
+        ACTIONS.forEach { (path, action) ->
+            server.post(path) { req ->
+                val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+                val order = server.store.find(ORDERS, req.param("order_id"))?.takeIf { StubStore.text(it["buyer_uid"]) == uid }
+                    ?: return@post server.fail(1002, "订单不存在")
+                val (from, to, desc) = action
+                if ((order["status"] as? Number)?.toInt() !in from) return@post server.fail(1003, "订单状态已变化，请刷新")
+                val change = mutableMapOf<String, Any?>("status" to to, "status_desc" to desc)
+                if (req.json.containsKey("reason")) change["cancel_reason"] = req.json["reason"]
+                if (to == 8) change["confirm_time"] = System.currentTimeMillis() / 1000
+                server.store.update(ORDERS, StubStore.text(order["id"]), change)
+                emptyMap<String, Any?>()
+            }
+        }
         server.get("/napp/physical/shop/goods/list") { req ->
             val min = req.param("min_price")?.toLongOrNull()
             val max = req.param("max_price")?.toLongOrNull()

@@ -25,21 +25,21 @@ object OrderApi {
         orderStage?.let { query.add(Pair("stage", it.id)) }
         return Requests.get(
             path = "/napp/physical/order/list",
-            queryPairs = query,
+            query = query,
         )
     }
 
     suspend fun getOrderDetail(orderId: String): ApiResult<SyroTorDetailPayload> {
         return Requests.get(
             path = "/napp/physical/order/detail",
-            queryPairs = listOf(Pair("order_id", orderId)).nonNullSecondPairs(),
+            query = listOf(Pair("order_id", orderId)).nonNullSecondPairs(),
         )
     }
 
     suspend fun getShippingInfo(orderId: String): ApiResult<ShippingTracingDetailPayload> {
         return Requests.get(
             path = "/napp/physical/order/shipping/info",
-            queryPairs = listOf("order_id" to orderId),
+            query = listOf("order_id" to orderId),
         )
     }
 

@@ -1,0 +1,21 @@
+package app.button
+
+import com.netease.huajia.R
+
+/** The physical orders' action strings (the order actions of `app.syrotor.SyroTorBasicOpViewModel`, the cancel and refund dialogs, the order's action bar). */
+object ActionButtonType {
+    val orderClosed: Int = R.string.physical_order_closed
+    val receiptConfirmed: Int = R.string.physical_order_receipt_confirmed
+    val CANCEL_ORDER_TITLE: Int = R.string.physical_order_cancel_title
+    val CONFIRM: Int = R.string.confirm
+    val confirmText: Int = R.string.confirm
+    val REASON_REQUIRED: Int = R.string.physical_order_reason_required
+    val reasonEmptyTip: Int = R.string.physical_order_reason_required
+    val viewTrace: Int = R.string.physical_order_view_trace
+    val cancelOrder: Int = R.string.physical_order_cancel_title
+    val confirmDelivery: Int = R.string.physical_order_confirm_delivery
+    val createReview: Int = R.string.physical_order_create_review
+    val modifyAddress: Int = R.string.physical_order_modify_address
+    val pay: Int = R.string.physical_order_pay
+    val viewReview: Int = R.string.physical_order_view_review
+}
