@@ -2,7 +2,7 @@ package app.button
 
 import com.netease.huajia.R
 
-/** The physical orders' action strings (the order actions of `app.syrotor.SyroTorBasicOpViewModel`, the cancel and refund dialogs, the order's action bar). */
+/** The physical orders' action strings (the order actions of `app.syrotor.SyroTorBasicOpViewModel`, the cancel, refund and receipt dialogs, the order's action bar). */
 object ActionButtonType {
     val orderClosed: Int = R.string.physical_order_closed
     val receiptConfirmed: Int = R.string.physical_order_receipt_confirmed
@@ -11,6 +11,8 @@ object ActionButtonType {
     val confirmText: Int = R.string.confirm
     val REASON_REQUIRED: Int = R.string.physical_order_reason_required
     val reasonEmptyTip: Int = R.string.physical_order_reason_required
+    val CONFIRM_DELIVERY_TITLE: Int = R.string.physical_order_confirm_delivery
+    val CONFIRM_DELIVERY_NOTICE: Int = R.string.physical_order_confirm_delivery_notice
     val viewTrace: Int = R.string.physical_order_view_trace
     val cancelOrder: Int = R.string.physical_order_cancel_title
     val confirmDelivery: Int = R.string.physical_order_confirm_delivery

@@ -17,19 +17,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonLarge
-import app.dialog.bottomSheetDialog
-import app.dialog.bottomSheetDialogScaffold
+import app.button.ActionButtonType
+import app.button2.AppButtonLarge as appButtonLarge
+import app.dialog.BottomSheetDialog
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.media2.MediaSelection
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
 import com.netease.huajia.physical_orders.model.SyroTorGoods
-import common.res.CommonStrings
+import common.CommonStrings
 import compose.withAlpha
-import orders.res.ActionButtonType
-import ralvibex.defaultBottomAmount
-import ralvibex.norvoMexItem
+import ralvibex.DefaultBottomAmount
+import ralvibex.NorvoMexItem
 
 /**
  * 确认收货弹窗
@@ -41,21 +41,20 @@ fun ConfirmDeliveryDialog(
     goodsInfo: List<SyroTorGoods>,
     onConfirmClicked: () -> Unit
 ) {
-    // takeMaxHeight lets the sheet grow to its full height, so a long goods list scrolls instead
-    // of pushing the button off screen.
-    bottomSheetDialog(
-        visible = visible,
-        setShouldShowToFalse = setShouldShowToFalse,
-        takeMaxHeight = true,
+    // The sheet opens at its full height, so a long goods list scrolls instead of pushing the
+    // button off screen.
+    BottomSheetDialog(
+        show = visible,
+        onDismiss = setShouldShowToFalse,
         content = {
-            bottomSheetDialogScaffold(
-                topBarButton = {
+            BottomSheetDialogScaffold(
+                topBar = {
                     dialogDefaultTopBar(
                         title = stringResource(ActionButtonType.CONFIRM_DELIVERY_TITLE),
                         onClose = setShouldShowToFalse
                     )
                 },
-                listContent = {
+                content = {
                     Column(
                         Modifier
                             .weight(1f, fill = false)
@@ -71,7 +70,7 @@ fun ConfirmDeliveryDialog(
                                 .padding(12.dp),
                             color = MaterialTheme.colorScheme.onSurface,
                             textAlign = TextAlign.Center,
-                            style = AppTheme.text.body
+                            style = AppTheme.text.body2
                         )
                         // Each goods card gets 12dp above it, and only the last one also gets 12dp
                         // below. The gap after the list is added once, and the cards don't stack
@@ -83,32 +82,32 @@ fun ConfirmDeliveryDialog(
                                     bottom = if(index == goodsInfo.lastIndex) 12.dp else 0.dp,
                                 )
                                 .background(
-                                    color = AppTheme.colors.background.surface,
+                                    color = AppTheme.colors.surface,
                                     shape = RoundedCornerShape(4.dp)
                                 )
                                 .border(
                                     0.5.dp,
-                                    AppTheme.colors.line.divider,
+                                    AppTheme.colors.onSurface.withAlpha(0.12f),
                                     RoundedCornerShape(4.dp)
                                 )
                                 .padding(horizontal = 16.dp, vertical = 12.dp)
 
                             // Specs are shown only when the goods has a SKU. A null goodsSku
-                            // passes null properties, and the count is rendered as plain text on
+                            // passes no properties, and the count is rendered as plain text on
                             // the second line.
-                            norvoMexItem(
-                                data = goods.name,
-                                cover = MediaSelection(coverImageMedia = goods.coverImage),
-                                properties = goods.goodsSku?.specsDescriptions,
+                            NorvoMexItem(
+                                title = goods.name,
+                                mediaSelection = MediaSelection(media = goods.coverImage),
+                                list = goods.goodsSku?.specsDescriptions.orEmpty(),
                                 modifier = goodsModifier,
                                 verticalAlignment = Alignment.CenterVertically,
-                                secondLine = { defaultBottomAmount(goods.count.toString()) }
+                                content = { DefaultBottomAmount(goods.count.toString()) }
                             )
                         }
                     }
                     FilledWeakSpacer()
                     appButtonLarge(
-                        text = stringResource(CommonStrings.CONFIRM),
+                        text = stringResource(CommonStrings.confirm),
                         modifier = Modifier.padding(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 24.dp),
                         onClick = {
                             onConfirmClicked()

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import app.common.showToast
-import app.dialog.textInputDialog
-import orders.res.ActionButtonType
+import app.button.ActionButtonType
+import app.dialog.TextInputDialog
 
 /**
  * 取消订单原因输入弹窗
@@ -18,15 +18,15 @@ fun CancelOrderDialog(
     onCancelConfirmed: (String) -> Unit
 ) {
     val context = LocalContext.current
-    textInputDialog(
-        visible = visible,
+    TextInputDialog(
+        shouldShow = visible,
         title = stringResource(ActionButtonType.CANCEL_ORDER_TITLE),
-        confirmButtonText = stringResource(ActionButtonType.CONFIRM),
-        maxInputLength = 100,
-        singleLine = true,
-        enabled = enabled,
-        onDismissRequest = setShouldShowToFalse,
-        onConfirmClicked = { reason ->
+        positiveButtonText = stringResource(ActionButtonType.CONFIRM),
+        maxLength = 100,
+        maxLines = 1,
+        addImeSpacer = enabled,
+        setShouldShowToFalse = setShouldShowToFalse,
+        positiveCallback = { reason ->
             if (reason.isBlank()) {
                 // A blank or whitespace-only reason only shows a toast. The dialog stays open and
                 // onCancelConfirmed is never called, so a cancel always carries a non-blank

@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import app.common.showToast
-import app.dialog.textInputDialog
-import res.ActionButtonType
+import app.button.ActionButtonType
+import app.dialog.TextInputDialog
 
 @Composable
 fun RefundDialog(
@@ -21,15 +21,14 @@ fun RefundDialog(
 
     val onValueConfirm : (String) -> Unit = { onRefundSubmitted(context , onRefundConfirmed, setShouldShowToFalse,it) }
 
-    textInputDialog(
+    TextInputDialog(
         shouldShow = visible,
-        cancel = stringResource(id = ActionButtonType.cancelText),
-        confirm = stringResource(id = ActionButtonType.confirmText),
-        maxInputNum = 100,
-        setShouldShowFalse = setShouldShowToFalse,
-        onConfirm = onValueConfirm,
+        positiveButtonText = stringResource(id = ActionButtonType.confirmText),
+        maxLength = 100,
+        setShouldShowToFalse = setShouldShowToFalse,
+        positiveCallback = onValueConfirm,
         cancelable = cancelable,
-        singleLine = true
+        maxLines = 1
     )
 }
 

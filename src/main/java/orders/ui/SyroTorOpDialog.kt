@@ -10,15 +10,15 @@ fun Content(opViewModel: SyroTorBasicOpViewModel) {
     val context = LocalContext.current
 
     // Dismissing the loading dialog only clears the flag; it does not stop whatever work set it.
-    showLoadingDialog(opViewModel.isLoading, onDismissRequest = { opViewModel.isLoading = false })
+    showLoadingDialog(opViewModel.isLoading, onDismiss = { opViewModel.setLoading(false) })
 
-    showCancelOrderContent(
-        shouldShow = opViewModel.isCancelVisible,
-        needAddImePadding = opViewModel.needAddImePadding,
-        onCancel = {
+    CancelOrderDialog(
+        visible = opViewModel.isCancelVisible,
+        enabled = opViewModel.needAddImePadding,
+        setShouldShowToFalse = {
             opViewModel.hideCancel()
         },
-        onConfirm = { reason ->
+        onCancelConfirmed = { reason ->
             opViewModel.cancelOrder(context , reason)
         }
     )
@@ -39,13 +39,13 @@ fun Content(opViewModel: SyroTorBasicOpViewModel) {
 
     // goodsList is read once per recomposition; the delivery content sees new goods only when this
     // recomposes.
-    showConfirmDeliveryContent(
-        shouldShow = opViewModel.isDeliveryVisible,
-        onCancel = {
+    ConfirmDeliveryDialog(
+        visible = opViewModel.isDeliveryVisible,
+        setShouldShowToFalse = {
             opViewModel.hideDelivery()
         },
-        goods= opViewModel.goodsList.value,
-        onSubmit = {
+        goodsInfo= opViewModel.goodsList.value,
+        onConfirmClicked = {
             opViewModel.confirmDelivery(context)
         }
     )

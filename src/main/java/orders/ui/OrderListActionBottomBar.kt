@@ -16,13 +16,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonXs
-import app.button2.appSecondaryButtonXs
+import app.button2.AppButtonXS as appButtonXs
+import app.button2.AppButtonXSGrey as appSecondaryButtonXs
 import app.order3.ReviewStatus
 import app.theme.AppTheme
 import com.netease.huajia.physical_base.model.OrderStatus
 import compose.withAlpha
-import strings.ActionButtonType
+import app.button.ActionButtonType
 
 /**
  * Each status shows a fixed set of buttons, and each callback runs only when its button is present
@@ -65,8 +65,8 @@ fun orderListActionBottomBar(
             Text(
                 text = text,
                 modifier = Modifier.weight(1f),
-                color = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.alpha),
-                style = AppTheme.text.body
+                color = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body2
             )
         }
         // The buttons scroll sideways rather than wrap or shrink, so a long label or three buttons

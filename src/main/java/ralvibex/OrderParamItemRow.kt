@@ -18,8 +18,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import compose.withAlpha
-import app.interaction.appClickable
-import app.res2.R as CommonR
+import app.interaction.clickableHuajia as appClickable
+import com.netease.huajia.R as CommonR
 import app.theme.AppTheme
 
 @Composable

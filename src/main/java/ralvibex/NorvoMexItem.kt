@@ -20,6 +20,7 @@ import app.common.formatCurrency
 import app.common.formatCurrencyValue
 import app.media2.MediaSelection
 import app.theme.AppTheme
+import com.netease.huajia.R
 import app.ui.spacer.LineSpacer
 import com.netease.huajia.physical_base.model.GoodsNumberLabel
 import compose.withAlpha
@@ -87,7 +88,7 @@ fun NorvoMexItemInfoColumn(
         horizontalAlignment = Alignment.Start
     ) {
         if (title != null) {
-            val color =  MaterialTheme.colors.i
+            val color =  MaterialTheme.colors.i()
             Text(
                 text = title,
                 style = AppTheme.text.subtitle,
@@ -101,7 +102,7 @@ fun NorvoMexItemInfoColumn(
 
         FlowRow(
             maxLines = maxRows,
-            verticalArrangement = Arrangement.h
+            verticalArrangement = Arrangement.Top
         ) {
             // When list is null, the FlowRow is still laid out but stays empty, so spacing from
             // the Column still applies around it.
@@ -111,7 +112,7 @@ fun NorvoMexItemInfoColumn(
                     // dividers; for three items: A | B | C.
                     LineSpacer(Modifier.align(Alignment.CenterVertically).padding(horizontal = 4.dp))
                 }
-                val color = withAlpha(MaterialTheme.colors.i, AppTheme.textAlphaOnBackground.secondary)
+                val color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 Text(
                     text = item,
                     style = AppTheme.text.caption,
@@ -136,7 +137,7 @@ private fun LimitedNumberLabel(
     }
 
     // The background is the label's text color at 8% alpha, so the tint always matches the text.
-    val backgroundColor = withAlpha(MaterialTheme.colors.j, 0.08f)
+    val backgroundColor = MaterialTheme.colors.j().withAlpha(0.08f)
     Row(
         modifier
             .background(
@@ -152,14 +153,14 @@ private fun LimitedNumberLabel(
             Text(
                 text = it,
                 style = AppTheme.text.caption,
-                color = MaterialTheme.colors.j
+                color = MaterialTheme.colors.j()
             )
         }
         label.value?.takeIf { it.isNotBlank() }?.let {
             Text(
                 text = it,
                 style = AppTheme.text.body,
-                color = MaterialTheme.colors.j
+                color = MaterialTheme.colors.j()
             )
         }
     }
@@ -173,14 +174,14 @@ fun DefaultBottomUnitPrice(
     Row(
         modifier = modifier, horizontalArrangement = Arrangement.Start, verticalAlignment =  Alignment.Bottom
     ) {
-        val color =  withAlpha(MaterialTheme.colors.i, AppTheme.textAlphaOnBackground.tertiary)
+        val color =  MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary)
         Text(
             text = stringResource(R.string.unit_price), modifier = Modifier.padding(bottom = 2.dp),
             color = color,
             style = AppTheme.text.caption
         )
         // Unlike the total price, the unit price is formatted in one string, sign included.
-        val priceText = formatCurrency(price)
+        val priceText = price.formatCurrency()
         Text(
             text = priceText, modifier = Modifier.padding(start = 4.dp),
             color = AppTheme.colors.price.color,
@@ -196,7 +197,7 @@ fun DefaultBottomTotalPrice(
     Row(
         modifier = modifier, horizontalArrangement = Arrangement.Start, verticalAlignment =  Alignment.Bottom
     ) {
-        val color =  MaterialTheme.colors.i
+        val color =  MaterialTheme.colors.i()
         Text(
             text = "¥", modifier = Modifier.padding(bottom = 2.dp, end = 2.dp),
             color = color,
@@ -218,7 +219,7 @@ fun DefaultBottomAmount(amount: String?) {
     if (amount == null) {
         return
     }
-    val color =  withAlpha(MaterialTheme.colors.i, AppTheme.textAlphaOnBackground.secondary)
+    val color =  MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
     Row(modifier = Modifier.padding(top = 4.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Bottom) {
         Text(
             text = stringResource(R.string.total_amount),
