@@ -1,7 +1,8 @@
 // Stand-in for the app server's paths of one collected folder's page and its product picker
 // (app/collection/api/CollectionApi: folder detail, its goods, removing goods, deleting, making public, editing, clearing
 // unpublished goods; app/collection/api2/CollectionApi: the followed goods' sort options, adding goods), answered
-// from CollectedFolderRoutes' folders and follows and ProductRoutes' goods.
+// from CollectedFolderRoutes' folders and follows and ProductRoutes' goods; and the same for the signed-in user's wish
+// list (the desire folder, `/napp/store/folder/desire/...`), kept per session in DESIRE_GOODS.
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -12,6 +13,9 @@ import stubserver.StubStore
 object CollectedFolderDetailRoutes : StubRoutes {
     /** Table of a folder's goods: "folder_id" and "goods_id", with "id" = "<folder_id>/<goods_id>", oldest first. */
     const val FOLDER_GOODS = "collected_folder_goods"
+
+    /** Table of each user's wish-list goods: "sid" and "goods_id", with "id" = "<sid>/<goods_id>", oldest first. */
+    const val DESIRE_GOODS = "desire_goods"
 
     /** The followed goods' sort options (`CollectedProductSortType`: title, value); the first is the default. */
     const val SORT_OPTIONS = "collected_goods_sort_options"
@@ -54,6 +58,37 @@ object CollectedFolderDetailRoutes : StubRoutes {
                     put("valid_goods_count", goods.count(::purchasable))
                 }
             }
+        }
+        // The wish list's goods, as a folder's goods list but the signed-in user's own.
+        server.get("/napp/store/folder/desire/list") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val goods = desireOf(server, sid).mapNotNull { server.store.find(ProductRoutes.GOODS, it["goods_id"]) }
+            val listed = goods.filter { req.param("purchase_status") != PURCHASABLE || purchasable(it) }
+            val sorted = if (req.param("order_by") == "oldest") listed else listed.reversed()
+            server.page(req, sorted, "goods_list").apply {
+                if (req.param("return_count") == "true") {
+                    put("goods_count", goods.size)
+                    put("valid_goods_count", goods.count(::purchasable))
+                }
+            }
+        }
+        server.post("/napp/store/folder/desire/add") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            ids(req).filter { server.store.find(ProductRoutes.GOODS, it) != null && server.store.find(DESIRE_GOODS, "$sid/$it") == null }
+                .forEach { server.store.insert(DESIRE_GOODS, mapOf("id" to "$sid/$it", "sid" to sid, "goods_id" to it)) }
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/store/folder/desire/delete") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            ids(req).forEach { server.store.delete(DESIRE_GOODS, "$sid/$it") }
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/store/folder/desire/delete_offline") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            desireOf(server, sid)
+                .filter { StubStore.text(server.store.find(ProductRoutes.GOODS, it["goods_id"])?.get("publish_status")) in UNPUBLISHED }
+                .forEach { server.store.delete(DESIRE_GOODS, it["id"]) }
+            emptyMap<String, Any?>()
         }
         server.get("/napp/account/follow/goods/filters") { _ ->
             mapOf("order_options" to server.store.table(SORT_OPTIONS), "roll_order_options" to null)
@@ -135,6 +170,8 @@ object CollectedFolderDetailRoutes : StubRoutes {
     private fun goodsOf(server: StubServer, folderId: String?) =
         server.store.select(FOLDER_GOODS) { StubStore.text(it["folder_id"]) == folderId }
             .mapNotNull { server.store.find(ProductRoutes.GOODS, it["goods_id"]) }
+
+    private fun desireOf(server: StubServer, sid: String) = server.store.select(DESIRE_GOODS) { it["sid"] == sid }
 
     private fun purchasable(goods: Map<String, Any?>) =
         StubStore.text(goods["sale_status"]) != "2" && StubStore.text(goods["publish_status"]) !in UNPUBLISHED

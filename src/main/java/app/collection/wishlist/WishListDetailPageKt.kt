@@ -61,35 +61,36 @@ import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.button2.AppIconButton
 import app.button2.AppIconButtonPaddings
-import buttons.AppImageButton
+import app.button2.AppIconButton as AppImageButton
+import app.button2.AppButtonSmall as AppTextButton
 import app.button2.AppUpIcon
-import collection.R as CollectionR
+import com.netease.huajia.R as CollectionR
 import collection.vm.CollectedProductsUiState
 import collection.vm.WishListDetailViewModel
 import com.netease.huajia.products.model.UserProduct
-import common.R as CommonR
-import app.layout.AppSecondaryTabs
+import com.netease.huajia.R as CommonR
+import app.layout.HomeSecondaryTabs as AppSecondaryTabs
 import app.layout.ListPageLoader
-import components.UiTab
-import dialogs.CommonDialog
-import dialogs.LoadingDialog
+import app.layout.Tab as UiTab
+import dialog.BasicAlertDialog as CommonDialog
+import app.dialog.showLoadingDialog as LoadingDialog
 import app.model.FilterTab
 import products.ui.ProductStaggeredGrid
-import grid.productGridStyle
-import grid.rememberUserProductItemSharedState
-import icons.R as IconsR
-import manage.ManagementDialog
-import model.WishListProduct
-import product.BatchManageBar
-import product.UserProductItem
-import router.ProductRouter
-import sort.SortButton
-import sort.SortDialog
-import sort.SortItem
-import source.ProductSource
+import products.ui.productGridPadding as productGridStyle
+import products.ui.rememberUserProductItemSharedState
+import com.netease.huajia.R as IconsR
+import app.collection.dialog.DetailManagementDialog as ManagementDialog
+import app.product.model.ProductItemState as WishListProduct
+import collection.ui.BottomBarForDetail as BatchManageBar
+import collection.ui.ProductItemForFolder as UserProductItem
+import app.route.ProductDetailNavigator as ProductRouter
+import sortorder.SortEntrance as SortButton
+import sortorder.SortOrderDialog as SortDialog
+import sortorder.SortOrderTypeItem as SortItem
+import app.category.ListPage as ProductSource
 import app.theme.AppTheme
-import topbar.AppTopBar
-import widgets.R as WidgetsR
+import appbar.AppTopBar
+import com.netease.huajia.R as WidgetsR
 
 private val TopRoundedShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
 
@@ -114,18 +115,18 @@ private fun TopBar(title: String, actionText: String, onBack: () -> Unit, onActi
             }
         },
         navigationIcon = {
-            AppUpIcon(padding = AppIconButtonPaddings.back, onClick = { onBack() })
+            AppUpIcon(padding = AppIconButtonPaddings.startPadding, onClick = { onBack() })
         },
         actions = {
             if (actionText.isNotBlank()) {
-                AppIconButton(
+                AppTextButton(
                     modifier = Modifier.padding(0.dp, 0.dp, 8.dp, 0.dp),
                     text = actionText,
                     onClick = onAction
                 )
             }
         },
-        backgroundColor = Color.Unspecified,
+        containerColor = Color.Unspecified,
         elevation = 0.dp
     )
 }
@@ -134,35 +135,36 @@ private fun TopBar(title: String, actionText: String, onBack: () -> Unit, onActi
 fun WishListDetailPage(viewModel: WishListDetailViewModel, onBack: () -> Unit, onAddProductClicked: () -> Unit) {
     // CollectedProductsUiState holds the mode, selection, dialog and sort/filter state that this
     // whole page reads and writes.
-    val uiState = viewModel.uiState
+    val uiState = viewModel.wishListState
     val context = LocalContext.current
     val products = viewModel.productListFlow.collectAsLazyPagingItems()
     WishListHeader(
         uiState = uiState,
         products = products,
         onBack = onBack,
-        onRemoveSelected = { viewModel.removeSelectedProducts(context) },
+        onRemoveSelected = { viewModel.removeProducts(context) },
         onRefresh = viewModel::refreshPage,
         onSelectAll = { selectAll ->
-            uiState.setProductSelected(selectAll, products.itemSnapshotList.mapNotNull { it?.product?.id }.toSet())
+            uiState.selectAll(selectAll, products.itemSnapshotList.mapNotNull { it?.product?.id }.toSet())
         }
     ) { outColumnScrollState ->
         val gridState = rememberLazyStaggeredGridState()
         LaunchedEffect(Unit) {
-            viewModel.scrollToTopEvent.collect {
+            viewModel.refreshEvents.collect {
                 // scrollToItem is only attempted when the paging list has items. The outer column
                 // is reset either way so the header expands again.
                 if (products.itemCount > 0) {
                     gridState.scrollToItem(0)
                 }
                 outColumnScrollState.scrollTo(0)
+                products.refresh()
             }
         }
         ProductList(
             Modifier,
             !outColumnScrollState.canScrollBackward,
             gridState,
-            viewModel.uiState,
+            viewModel.wishListState,
             products,
             // Scrolls the outer column (collapsing the header) before the grid consumes the scroll
             object : NestedScrollConnection {
@@ -267,7 +269,7 @@ private fun WishListHeader(
                         Text(
                             text = stringResource(CollectionR.string.wish_list),
                             color = MaterialTheme.colorScheme.onBackground,
-                            style = AppTheme.typography.headline
+                            style = AppTheme.text.h6
                         )
                         Icon(
                             painter = painterResource(IconsR.drawable.ic_wish_list_title),
@@ -307,7 +309,7 @@ private fun WishListHeader(
                         .fillMaxWidth()
                         .background(MaterialTheme.colorScheme.surface),
                     uiState.selectedProductIds.size,
-                    uiState.isAllSelected.value,
+                    uiState.isSelectedAll.value,
                     "移出心愿单",
                     onRemoveSelected,
                     onSelectAll
@@ -339,7 +341,7 @@ private fun AddProductItem(onClick: () -> Unit) {
             Text(
                 text = "添加橱窗",
                 color = MaterialTheme.colorScheme.onBackground,
-                style = AppTheme.typography.body
+                style = AppTheme.text.body2
             )
         }
     }
@@ -353,7 +355,7 @@ private fun Dialog(viewModel: WishListDetailViewModel, onAddProductClicked: () -
             .fillMaxSize()
             .navigationBarsPadding()
     ) {
-        val uiState = viewModel.uiState
+        val uiState = viewModel.wishListState
         ManagementDialog(
             uiState.showManageDialog.value,
             true,
@@ -365,35 +367,35 @@ private fun Dialog(viewModel: WishListDetailViewModel, onAddProductClicked: () -
             null
         )
         SortDialog(
-            show = uiState.showSortSelectDialog.value,
-            selectedItem = uiState.selectedSortType.value?.let { SortItem(it.id, it.name) },
-            items = uiState.sortTypes.map { type -> SortItem(type.id, type.name) },
-            onDismissRequest = { uiState.showSortSelectDialog.value = false },
-            onSelected = { item ->
-                val type = uiState.sortTypes.firstOrNull { it.id == item.id } ?: return@SortDialog
-                if (type == uiState.selectedSortType.value) {
+            visible = uiState.showSortSelectDialog.value,
+            selectedItem = uiState.selectedSortTab.value?.let { SortItem(it.value, it.title) },
+            selectableItems = uiState.sortOptions.map { type -> SortItem(type.value, type.title) },
+            setShouldShowToFalse = { uiState.showSortSelectDialog.value = false },
+            onItemSelected = { item ->
+                val type = uiState.sortOptions.firstOrNull { it.value == item.id } ?: return@SortDialog
+                if (type == uiState.selectedSortTab.value) {
                     return@SortDialog
                 }
-                uiState.selectedSortType.value = type
+                uiState.selectedSortTab.value = type
                 viewModel.refreshPage()
             }
         )
         LoadingDialog(
-            show = uiState.isDeleteLoading.value,
-            onDismissRequest = { uiState.isDeleteLoading.value = false }
+            uiState.showLoadingDialog.value,
+            onDismiss = { uiState.showLoadingDialog.value = false }
         )
         // Both confirming and dismissing close this dialog. Confirming starts the clean-up first,
         // then hides the dialog.
-        if (viewModel.uiState.showCleanUpUnpublishedProductsTipDialog.value) {
+        if (viewModel.wishListState.showCleanUpUnpublishedProductsTipDialog.value) {
             CommonDialog(
                 title = "清除已下架橱窗",
                 message = AnnotatedString("所有已下架商品，都将被移出心愿单"),
                 confirmText = stringResource(CommonR.string.confirm),
                 cancelText = stringResource(CommonR.string.cancel),
-                onDismissRequest = { viewModel.uiState.showCleanUpUnpublishedProductsTipDialog.value = false },
+                onDismissRequest = { viewModel.wishListState.showCleanUpUnpublishedProductsTipDialog.value = false },
                 onConfirm = {
                     viewModel.cleanUpUnpublishedProducts(context)
-                    viewModel.uiState.showCleanUpUnpublishedProductsTipDialog.value = false
+                    viewModel.wishListState.showCleanUpUnpublishedProductsTipDialog.value = false
                 }
             )
         }
@@ -423,7 +425,7 @@ private fun WishListSecondaryHeader(
         )
         // The tip shows only while it has not been closed and the caller allows it. The pinned
         // copy always passes false.
-        AnimatedVisibility(visible = !uiState.isTipClosed.value && showTipBar) {
+        AnimatedVisibility(visible = !uiState.closedTip.value && showTipBar) {
             TipBar(onClose = uiState::closeTip)
         }
     }
@@ -435,7 +437,7 @@ private fun EmptyPlaceHolder() {
         modifier = Modifier
             .fillMaxWidth()
             .aspectRatio(1f)
-            .background(AppTheme.colors.background.secondary)
+            .background(AppTheme.colors.background)
     )
 }
 
@@ -462,7 +464,7 @@ private fun ProductList(
     // This remembers the state object itself, not a snapshot of its value. Click handlers read
     // .value at the moment of the click, so they see the current mode.
     val isEditableMode by rememberUpdatedState(uiState.isEditableMode)
-    ListPageLoader(products, refreshEnabled = refreshEnabled) {
+    ListPageLoader(products, enabled = refreshEnabled) {
         ProductStaggeredGrid(
             products,
             modifier
@@ -495,25 +497,22 @@ private fun ProductList(
                     }
                 }
             },
-            showFooter = products.itemCount > 0
         ) { _, item ->
             val isSelected by rememberUpdatedState(uiState.selectedProductIds.contains(item.product.id))
             UserProductItem(
                 item = item,
-                sharedState = sharedState,
-                isEditing = isEditableMode.value,
-                isSelected = isSelected,
-                source = ProductSource.WISH_LIST,
-                onClick = {
+                itemsSharedState = sharedState,
+                showCheckbox = isEditableMode.value,
+                checked = isSelected,
+                folder = ProductSource.WISH_LIST,
+                onClicked = {
                     if (isEditableMode.value) {
-                        uiState.toggleProductSelected(item.product.id, isSelected)
+                        uiState.setProductSelected(item.product.id, isSelected)
                     } else {
                         ProductRouter.openProductDetail(
                             context,
                             item.product.id,
-                            ProductSource.WISH_LIST,
-                            item.product.detailRoute,
-                            extras = item.product.detailExtras
+                            ProductSource.WISH_LIST
                         )
                     }
                 }
@@ -529,7 +528,7 @@ private fun SortAndFilterBar(
     onTabClick: (UiTab) -> Unit,
     onSortClick: () -> Unit
 ) {
-    val allCount = uiState.allProductCount.value
+    val allCount = uiState.productCount.value
     val purchasableCount = uiState.purchasableProductCount.value
     // remember is keyed on the two counts, so the tab titles are rebuilt when either count
     // changes. Changes to filterTabs alone do not rebuild them.
@@ -538,10 +537,10 @@ private fun SortAndFilterBar(
             uiState.filterTabs.map { tab ->
                 val count = when (FilterTab.values().firstOrNull { it.id == tab.id }) {
                     null -> null
-                    FilterTab.ALL -> uiState.allProductCount.value
+                    FilterTab.ALL -> uiState.productCount.value
                     FilterTab.PURCHASABLE -> uiState.purchasableProductCount.value
                 }
-                count?.let { tab.copy(title = "${tab.title} $it") } ?: tab
+                count?.let { tab.copy(name = "${tab.name} $it") } ?: tab
             }
         )
     }
@@ -556,8 +555,7 @@ private fun SortAndFilterBar(
             tabs.firstOrNull { it.id == uiState.selectedFilterTab.value.id } ?: tabs[0],
             modifier = Modifier.weight(1f),
             contentPadding = PaddingValues(horizontal = 4.dp, vertical = 8.dp),
-            textColor = Color.Unspecified,
-            onTabClick = { clickTab ->
+            onTabClicked = { clickTab ->
                 if (uiState.selectedFilterTab.value.id == clickTab.id) {
                     return@AppSecondaryTabs
                 }
@@ -567,17 +565,17 @@ private fun SortAndFilterBar(
         AppImageButton(
             WidgetsR.drawable.ic_clean,
             padding = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
-            tint = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.alpha.medium),
+            color = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             contentDescription = null,
             onClick = { uiState.showCleanUpUnpublishedProductsTipDialog.value = true }
         )
         // The sort button is hidden until a sort type is selected. It is drawn as active when that
         // type differs from the default.
-        if (uiState.selectedSortType.value != null) {
+        if (uiState.selectedSortTab.value != null) {
             SortButton(
-                uiState.selectedSortType.value != uiState.defaultSortType.value,
+                uiState.selectedSortTab.value != uiState.defaultSortTab.value,
                 contentPadding = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
-                onClick = onSortClick
+                onClicked = onSortClick
             )
         }
     }
@@ -588,7 +586,7 @@ private fun TipBar(onClose: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(AppTheme.colors.background.secondary)
+            .background(AppTheme.colors.background)
             .padding(horizontal = 12.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
@@ -596,16 +594,16 @@ private fun TipBar(onClose: () -> Unit) {
         Text(
             text = "商品上架、库存变动、定时开售都将发送消息提醒您",
             modifier = Modifier.weight(1f),
-            color = AppTheme.colors.text.tertiary,
+            color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.typography.caption
+            style = AppTheme.text.caption
         )
         Icon(
             painter = painterResource(WidgetsR.drawable.ic_close),
             contentDescription = null,
             modifier = Modifier.clickable { onClose() },
-            tint = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.alpha.high)
+            tint = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.primary)
         )
     }
 }

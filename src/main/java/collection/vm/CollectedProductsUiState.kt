@@ -12,7 +12,7 @@ import com.netease.huajia.collection_base.model.CollectedProductSortType
 
 class CollectedProductsUiState(
     // 可购买项、全部项
-    val filterTabs: List<app.layout.Tab> = listOf(FilterTab.ALL, FilterTab.PURCHASABLE).map { Tab(id = it.id, title = it.tabName) },
+    val filterTabs: List<app.layout.Tab> = listOf(FilterTab.ALL, FilterTab.PURCHASABLE).map { Tab(id = it.id, name = it.tabName) },
     val selectedFilterTab: MutableState<Tab> = mutableStateOf(filterTabs[0]),
     // 排序项
     val sortOptions: SnapshotStateList<CollectedProductSortType> = mutableStateListOf(),
@@ -35,7 +35,7 @@ class CollectedProductsUiState(
     // 选中的商品list
     val selectedProductIds: SnapshotStateList<String> = mutableStateListOf(),
     // 是否关闭了提示
-    val closedTip: MutableState<Boolean> = mutableStateOf(CollectionFolderPrefs.isClosedWishListTip),
+    val closedTip: MutableState<Boolean> = mutableStateOf(CollectionFolderPrefs.closedWishListTip),
     // 清理未发布商品弹窗
     val showCleanUpUnpublishedProductsTipDialog: MutableState<Boolean> = mutableStateOf(false),
     ) {
@@ -63,7 +63,7 @@ class CollectedProductsUiState(
     fun closeTip() {
         closedTip.value = true
         // Also saved to preferences so the tip stays closed after restart.
-        CollectionFolderPrefs.setClosedWishListTip(true)
+        CollectionFolderPrefs.closedWishListTip = true
     }
 
     /**

@@ -1,7 +1,6 @@
 package collection
 
-import app.config2.CollectionFolderConfig
-import app.config2.KeyValueStore as ConfigKeyValueStore
+import app.config2.ConfigKeyValueStore
 import app.preference.BooleanPreference
 import store.KeyValueStore
 import store.StoreProvider
@@ -12,7 +11,6 @@ object CollectionFolderPrefs:StoreProvider {
      * Values are kept in the shared config store under the keys below.
      */
     override val store: KeyValueStore = ConfigKeyValueStore
-    private val storeProvider = CollectionFolderConfig
 
     /**
      * Every flag defaults to false, so a fresh install counts as nothing closed and no dialog

@@ -9,12 +9,12 @@ import app.alert.AlertActivity
 import app.collection.wishlist.WishListDetailPage
 import app.nav.BooleanResult
 import app.theme.AppTheme
-import com.netease.huajia.app.util.EdgeToEdgeHelper
+import androidx.core.view.WindowCompat
 import app.util2.InsetsUtils
 import com.netease.huajia.collection.ui.CollectedFolderProductPickerActivity
 import collection.vm.WishListDetailViewModel
 import app.model.Defaults
-import com.netease.huajia.resources.ColorRes
+import res.ColorRes
 
 class WishListDetailActivity : AlertActivity() {
     private lateinit var productPickerLauncher: ActivityResultLauncher<CollectedFolderProductPickerActivity.Companion.CollectedFolderProductPickerArgs>
@@ -41,7 +41,7 @@ class WishListDetailActivity : AlertActivity() {
     private fun Content() {
         // The system bar style is not applied by the theme here, because onCreate already
         // configures the window.
-        AppTheme(applySystemBarStyle = false) {
+        AppTheme {
             Screen()
         }
     }
@@ -50,7 +50,7 @@ class WishListDetailActivity : AlertActivity() {
     private fun Screen() {
         WishListDetailPage(
             viewModel = viewModel,
-            onBackClicked = ::onBackClicked,
+            onBack = ::onBackClicked,
             onAddProductClicked = ::onAddProductClicked
         )
     }
@@ -62,15 +62,15 @@ class WishListDetailActivity : AlertActivity() {
     private fun onAddProductClicked() {
         productPickerLauncher.launch(
             CollectedFolderProductPickerActivity.Companion.CollectedFolderProductPickerArgs(
-                Defaults.nothing
+                Defaults.NOTHING
             )
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window edge-to-edge mode and status bar colour are set before super.onCreate.
-        EdgeToEdgeHelper.setEdgeToEdge(window, false)
-        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBarColor))
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBarBackground))
         super.onCreate(savedInstanceState)
         // Registered in onCreate, before the activity starts, with the same object serving as
         // contract and callback.

@@ -17,7 +17,8 @@ import app.network.OkResponse
 import app.paging.PagingConfigs
 import app.product.model.ProductItemState
 import app.tracking.EventTracker
-import collection.R
+import com.netease.huajia.R
+import app.collection.api.CollectionApi
 import com.netease.huajia.collection.model.CollectedProductsPayload
 import com.netease.huajia.collection_base.model.CollectedProductSortType
 import com.netease.huajia.products.model.UserProduct
@@ -115,9 +116,9 @@ class WishListDetailViewModel : ViewModel() {
             // the payload.
             when (
                 val result = CollectionApi.getDesireGoods(
-                    filterType = FilterType.ALL,
+                    purchaseStatus = FilterType.ALL,
                     sortType = null,
-                    isFirstPage = true,
+                    needCount = true,
                     page = 1,
                     pageSize = 1
                 )
@@ -201,8 +202,8 @@ class WishListDetailViewModel : ViewModel() {
             EventTracker.logShopExposure(
                 context = context,
                 productId = it.id,
-                saleMode = it.productType.toSaleMode(),
-                page = ListPage.WISH_LIST,
+                productType = it.productType.toSaleMode(),
+                comeFromPage = ListPage.WISH_LIST,
                 modelType = it.modelType,
                 hotSupport = it.hotSupport
             )
