@@ -1,6 +1,7 @@
 // Stand-in for the app server's product order paths behind MINE's bought and sold lists
 // (order/OrderApi: list/bought, list/sold, info/bought, info/sold; app/orders/OrderEvaluationApi: the
-// seller's remark and star on an order).
+// seller's remark and star on an order; app/order/review2/OrderReviewRepository: the review editor's params
+// and a product order's review).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -16,6 +17,19 @@ object ProductOrderRoutes : StubRoutes {
      * which the signed-in `sid` gives through `MineRoutes.ACCOUNTS`.
      */
     const val ORDERS = "product_orders"
+
+    /**
+     * The review editor's params (`order_review.model.ReviewEditingConfigPayload`): the quick tags for the
+     * seller's (`artist_shortcut_label`) and the buyer's (`buyer_shortcut_label`) review, each `title`, `desc`,
+     * `match_desc`, and the notice `evaluation_tip`. Seeded without tags or notice.
+     */
+    const val REVIEW_PARAMS = "order_review_params"
+
+    override fun seed(store: StubStore) {
+        store.obj(REVIEW_PARAMS).putAll(
+            mapOf("artist_shortcut_label" to emptyList<Any>(), "buyer_shortcut_label" to emptyList<Any>(), "evaluation_tip" to null)
+        )
+    }
 
     private fun uidOf(server: StubServer, sid: String?): String? = StubStore.text(MineRoutes.accountOf(server, sid)?.get("uid"))
 
@@ -51,7 +65,26 @@ object ProductOrderRoutes : StubRoutes {
                 } else {
                     rows.sortedByDescending { (it["pay_time"] as? Number)?.toLong() ?: 0L }
                 }
-                server.page(req, ordered, "orders")
+                server.page(req, ordered.map { withReviewStatus(it, sideKey) }, "orders")
+            }
+        }
+        server.get("/napp/account/user/evaluation/params") { _ -> server.store.obj(REVIEW_PARAMS) }
+        // A review of a product order by its buyer or its seller, kept on the order under that side
+        // (`reviews.buyer` / `reviews.artist`); refused for an order the caller neither bought nor sold, a
+        // second review by the same side, or a score outside 1 to 5.
+        for (path in listOf("/napp/store/order/evaluate", "/napp/overseas_store/order/evaluate")) {
+            server.post(path) { req ->
+                val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+                val order = server.store.find(ORDERS, req.param("order_id"))
+                val sideKey = listOf("buyer", "artist").firstOrNull { order != null && side(order, it) == uid }
+                    ?: return@post server.fail(1002, "订单不存在")
+                val reviews = (order!!["reviews"] as? Map<*, *>).orEmpty()
+                if (reviews[sideKey] != null) return@post server.fail(1002, "已经评价过了")
+                val score = req.param("score")?.toDoubleOrNull()?.toInt()
+                if (score == null || score !in 1..5) return@post server.fail(1002, "请选择评分")
+                val review = mapOf("score" to score, "content" to req.param("content").orEmpty(), "images" to (req.json["images"] ?: emptyList<Any>()))
+                server.store.update(ORDERS, StubStore.text(order["id"]), mapOf("reviews" to reviews + (sideKey to review)))
+                emptyMap<String, Any?>()
             }
         }
         // The seller's own remark and star on a sold order; an order not sold by the caller is refused.
@@ -66,4 +99,8 @@ object ProductOrderRoutes : StubRoutes {
             }
         }
     }
+
+    /** An order as one side's list shows it: its `evaluate_status` is that side's own, reviewed ("1") once it has reviewed. */
+    private fun withReviewStatus(order: Map<String, Any?>, sideKey: String): Map<String, Any?> =
+        if ((order["reviews"] as? Map<*, *>)?.get(sideKey) != null) order + ("evaluate_status" to "1") else order
 }

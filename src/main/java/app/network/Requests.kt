@@ -350,6 +350,10 @@ object Requests {
         ConfigRepository.themeMode, null, emptyList(), typeOf<OUTPUT>().javaType, timeoutMillis,
     )
 
+    /** POSTs [body] to [url] on the session, reading the reply's data as [OUTPUT]; the order review repository's calling form. */
+    public suspend inline fun <reified OUTPUT> postJson(url: String, body: RequestEntityBody): ApiResult<OUTPUT> =
+        request(HttpMethod.POST, url, body = body)
+
     /** POSTs [body] as a JSON object (nulls kept) to [path] on the session with [headers]; the rest as [postJson]. */
     public suspend inline fun <reified OUTPUT> post(
         path: String,

@@ -243,7 +243,7 @@ private fun OrderList(
                     OrderNavigator2.openOrderDetail(ctx, orderId)
                 },
                 { orderId, index ->
-                    scope.launch { viewModel.refreshOrderItem(false, orderId, index) }
+                    scope.launch { viewModel.routeOrderReview(false, orderId, index) }
                 },
                 viewModel = listViewModel,
             )
@@ -256,7 +256,7 @@ private fun OrderList(
                     OrderNavigator2.openOrderDetail(ctx, orderId)
                 },
                 { orderId, index ->
-                    scope.launch { viewModel.refreshOrderItem(false, orderId, index) }
+                    scope.launch { viewModel.routeOrderReview(false, orderId, index) }
                 },
                 listViewModel,
             )

@@ -12,6 +12,9 @@ public final class DrawableRes {
      */
     public static int drawableA = 2131231388;
     public static int videoTagIcon = com.netease.huajia.R.drawable.ic_video_tag;
+    public static int ratingStarEmpty = com.netease.huajia.R.drawable.ic_rating_star_empty;
+    public static int ratingStarFilled = com.netease.huajia.R.drawable.ic_rating_star_filled;
+    public static int ratingStarHighlighted = com.netease.huajia.R.drawable.ic_rating_star_filled;
     public static int titleIcon = com.netease.huajia.R.drawable.ic_form_title_mark;
     public static int authSucceeded = com.netease.huajia.R.drawable.ic_auth_succeeded;
     public static int authReviewing = com.netease.huajia.R.drawable.ic_auth_reviewing;

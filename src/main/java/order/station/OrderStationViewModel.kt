@@ -185,13 +185,6 @@ class OrderStationViewModel : OrderListViewModel() {
         stationUiState.setRefreshing(true)
     }
 
-    /**
-     * A row's change (a review, a remark) shows after the list reloads.
-     */
-    suspend fun refreshOrderItem(ovs: Boolean, orderId: String, index: Int?) {
-        refreshOrderList()
-    }
-
     fun start(context: Context, launchArgs: OrderListArg) {
         if (started) {
             return

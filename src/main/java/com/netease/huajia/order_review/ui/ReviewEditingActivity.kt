@@ -10,31 +10,30 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
 import app.alert.AlertActivity
-import app.config.currentValue
 import app.config2.UserPermissions
 import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
 import app.ext2.launchOnIo
 import app.media.picker.AppMediaPicker
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.orderreview.ReviewEditingPage
-import app.res.AppStrings
-import app.reviewres.ReviewStrings
-import app.route.EditableImageViewer.EditableImageViewerActivityBase
-import app.route.EditableImageViewer.EditableImageViewerArgs
-import app.route.EditableImageViewer.EditableImageViewerImageUi
-import app.route.EditableImageViewer.EditableImageViewerResult
-import app.route.EditableImageViewer.ImageData
-import app.route.EditableImageViewer.filterMatchingResults
+import common.CommonStrings
+import reviewres.ReviewStrings
+import app.route.ImageViewerLauncher.EditableImageViewerActivityBase
+import app.route.ImageViewerLauncher.EditableImageViewerArgs
+import app.route.ImageViewerLauncher.EditableImageData
+import app.route.ImageViewerLauncher.EditableImageViewerResult
+import app.route.ImageViewerLauncher.ImageData
+import app.route.ImageViewerLauncher.filterMatchingResults
 import app.route.OrderReviewNavigator
-import app.route.ProductOrderFilesSelector.ProductOrderFilesSelectorActivityContract
-import app.route.ProductOrderFilesSelector.ProductOrderFilesSelectorLaunchArgs
-import app.route.ProductOrderFilesSelector.ProductOrderFilesSelectorLaunchResult
-import app.route.ProjectOrderFilesSelector.ProjectOrderFilesSelectorLaunchArgs
-import app.route.ProjectOrderFilesSelector.ProjectOrderFilesSelectorLaunchResult
-import app.projectdetail.ui.ProjectOrderFilesSelectorPage
+import app.route.OrderNavigator2.ProductOrderFilesSelectorActivityContract
+import app.route.OrderNavigator2.ProductOrderFilesSelectorLaunchArgs
+import app.route.OrderNavigator2.ProductOrderFilesSelectorLaunchResult
+import app.route.ProjectDetailRouter.ProjectOrderFilesSelectorLaunchArgs
+import app.route.ProjectDetailRouter.ProjectOrderFilesSelectorLaunchResult
+import app.route.ProjectDetailRouter.ProjectOrderFilesSelectorPage
 import app.theme.AppTheme
 import app.common.showToast
 import java.io.File
@@ -44,7 +43,7 @@ import order_review.editing.OrderReviewDetailEvent
 import order_review.editing.ReviewEditingViewModel
 import ordertype.TargetType
 import rating.RatingStore
-import ratingguide.checkShowRatingGuideDialog
+import ratingguide.RatingGuideDialog.checkShowRatingGuideDialog
 
 /** 订单评价 */
 class ReviewEditingActivity : AlertActivity() {
@@ -59,7 +58,7 @@ class ReviewEditingActivity : AlertActivity() {
     /**
      * Picked media are appended after the existing entries and never replace them.
      */
-    private val imagePicker by lazy { AppMediaPicker(activity = this, onMediaSelect = this::onImagesAdded) }
+    private val imagePicker by lazy { AppMediaPicker(context = this, onPickResult = this::onImagesAdded) }
     private lateinit var imageViewerLauncher: ActivityResultLauncher<EditableImageViewerArgs>
 
     private lateinit var projectOrderFilesSelectorLauncher: ActivityResultLauncher<ProjectOrderFilesSelectorLaunchArgs>
@@ -76,7 +75,7 @@ class ReviewEditingActivity : AlertActivity() {
     }
 
     private fun onImagesAdded(addedImages: List<MediaSelection>) {
-        viewModel.state.mediaList.addAll(addedImages)
+        viewModel.state.reviewImages.addAll(addedImages)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,7 +94,7 @@ class ReviewEditingActivity : AlertActivity() {
         viewModel.initialize(args)
         setContent {
             AppTheme {
-                ReviewEditingPage(onPopBack = {
+                ReviewEditingPage(onBackClicked = {
                     finish()
                 })
                 DialogBlock()
@@ -114,20 +113,20 @@ class ReviewEditingActivity : AlertActivity() {
 
     @Composable
     private fun DialogBlock() {
-        showLoadingDialog(visible = viewModel.state.loading.value)
-        if (viewModel.state.dialogVisible.value) {
+        showLoadingDialog(viewModel.state.showLoadingDialog.value)
+        if (viewModel.state.showModifyReviewConfirmDialog.value) {
             basicAlertDialog(
                 title = stringResource(id = ReviewStrings.submit_review_dialog_title),
-                cancelText = stringResource(ReviewStrings.submit_review_dialog_cancel),
-                confirmText = stringResource(AppStrings.confirm),
+                negativeText = stringResource(ReviewStrings.submit_review_dialog_cancel),
+                positiveText = stringResource(CommonStrings.confirm),
                 onDismiss = {
-                    viewModel.state.dialogVisible.value = false
+                    viewModel.state.showModifyReviewConfirmDialog.value = false
                 },
-                onConfirm = {
+                onPositiveClicked = {
                     coroutineScope.launchOnIo {
                         viewModel.submitReview(activity = this@ReviewEditingActivity)
                     }
-                    viewModel.state.dialogVisible.value = false
+                    viewModel.state.showModifyReviewConfirmDialog.value = false
                 }
             )
         }
@@ -139,7 +138,7 @@ class ReviewEditingActivity : AlertActivity() {
         // in composition. With collectLatest, a new event cancels any unfinished handling of the
         // previous one.
         LaunchedEffect(key1 = Unit) {
-            viewModel.events.collectLatest { event ->
+            viewModel.eventChannel.collectLatest { event ->
                 when (event) {
                     is OrderReviewDetailEvent.ReturnToPrevious -> {
                         when (viewModel.launchArgs.orderType) {
@@ -150,7 +149,7 @@ class ReviewEditingActivity : AlertActivity() {
                                 // opened.
                                 if (args.routeToReviewDetailAfterSubmittingSuccessfully) {
                                     OrderReviewNavigator.openOrderReviewDetailForOvs(
-                                        activity = this@ReviewEditingActivity,
+                                        context = this@ReviewEditingActivity,
                                         ovs = args.ovs,
                                         orderId = args.orderId
                                     )
@@ -160,7 +159,7 @@ class ReviewEditingActivity : AlertActivity() {
                             TargetType.PROJECT -> {
                                 if (args.routeToReviewDetailAfterSubmittingSuccessfully) {
                                     OrderReviewNavigator.openOrderReviewDetailAsProject(
-                                        activity = this@ReviewEditingActivity,
+                                        context = this@ReviewEditingActivity,
                                         orderId = args.orderId
                                     )
                                 }
@@ -172,19 +171,19 @@ class ReviewEditingActivity : AlertActivity() {
                         when (viewModel.launchArgs.orderType) {
                             TargetType.PRODUCT -> {
                                 productOrderFilesSelectorLauncher.launch(
-                                    if (UserPermissions.isEnableCheckBox.currentValue() == true) {
+                                    if (UserPermissions.clientWatermarkTool) {
                                         ProductOrderFilesSelectorLaunchArgs(
                                             orderId = viewModel.launchArgs.orderId,
-                                            remainSelectedCount = viewModel.remainingSlots,
-                                            enableMultipleSelect = true,
-                                            showWatermarkCheckBox = true,
-                                            watermarkInitialState = true,
+                                            maxSelectCount = viewModel.remainingSlots(),
+                                            isFromReview = true,
+                                            showWatermarkCheckbox = true,
+                                            initialSelectedWatermark = true,
                                         )
                                     } else {
                                         ProductOrderFilesSelectorLaunchArgs(
                                             orderId = viewModel.launchArgs.orderId,
-                                            remainSelectedCount = viewModel.remainingSlots,
-                                            enableMultipleSelect = true,
+                                            maxSelectCount = viewModel.remainingSlots(),
+                                            isFromReview = true,
                                         )
                                     }
                                 )
@@ -192,19 +191,19 @@ class ReviewEditingActivity : AlertActivity() {
 
                             TargetType.PROJECT -> {
                                 projectOrderFilesSelectorLauncher.launch(
-                                    if (UserPermissions.isEnableCheckBox.currentValue() == true) {
+                                    if (UserPermissions.clientWatermarkTool) {
                                         ProjectOrderFilesSelectorLaunchArgs(
                                             orderId = viewModel.launchArgs.orderId,
-                                            remainSelectedCount = viewModel.remainingSlots,
-                                            enableMultipleSelect = true,
-                                            showWatermarkCheckBox = true,
-                                            watermarkInitialState = true,
+                                            maxSelectCount = viewModel.remainingSlots(),
+                                            isFromReview = true,
+                                            showWatermarkCheckbox = true,
+                                            initialSelectedWatermark = true,
                                         )
                                     } else {
                                         ProjectOrderFilesSelectorLaunchArgs(
                                             orderId = viewModel.launchArgs.orderId,
-                                            remainSelectedCount = viewModel.remainingSlots,
-                                            enableMultipleSelect = true,
+                                            maxSelectCount = viewModel.remainingSlots(),
+                                            isFromReview = true,
                                         )
                                     }
                                 )
@@ -214,10 +213,10 @@ class ReviewEditingActivity : AlertActivity() {
                     is OrderReviewDetailEvent.RouteToImageViewerEditingUI -> {
                         imageViewerLauncher.launch(
                             EditableImageViewerArgs(
-                                startIndex = event.startIndex,
-                                images = viewModel.state.mediaList.map {
-                                    EditableImageViewerImageUi(
-                                        data = ImageData(
+                                initialPosition = event.startIndex,
+                                imageList = viewModel.state.reviewImages.map {
+                                    EditableImageData(
+                                        imageData = ImageData(
                                             file = it.localMedia?.filePath?.let { File(it) },
                                             url = it.media?.url,
                                         )
@@ -241,7 +240,7 @@ class ReviewEditingActivity : AlertActivity() {
             if (result == null) {
                 return
             }
-            activity.viewModel.state.mediaList.addAll(
+            activity.viewModel.state.reviewImages.addAll(
                 result.selectedOrderFiles.map {
                     MediaSelection(
                         media = it,
@@ -257,7 +256,7 @@ class ReviewEditingActivity : AlertActivity() {
             if (result == null) {
                 return
             }
-            activity.viewModel.state.mediaList.addAll(
+            activity.viewModel.state.reviewImages.addAll(
                 result.selectedOrderFiles.map {
                     MediaSelection(
                         media = it,
@@ -284,15 +283,12 @@ class ReviewEditingActivity : AlertActivity() {
             }
             // Matches the viewer's output back to the existing MediaSelection entries, so removals
             // or reordering done in the viewer show up in the list.
-            val filterResult = filterMatchingResults(
-                originalMediaSelection = activity.viewModel.state.mediaList,
-                modifiedResult = result
-            )
+            val filterResult = activity.viewModel.state.reviewImages.filterMatchingResults(result)
             // The viewer result replaces the whole list rather than being merged into it.
             // filterMatchingResults works from the current list, so it has to be called before
             // clear(), or it would only see an empty list.
-            activity.viewModel.state.mediaList.clear()
-            activity.viewModel.state.mediaList.addAll(filterResult)
+            activity.viewModel.state.reviewImages.clear()
+            activity.viewModel.state.reviewImages.addAll(filterResult)
         }
     }
 

@@ -12,7 +12,7 @@ import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.loadable.LoadState
 import app.media2.LocalMedia
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media2.UploadScene
 import app.network.AlertResult
 import app.network.OkResponse
@@ -26,7 +26,7 @@ import com.netease.gpdd.utilities.downloader.DownloadException
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.media_manager.network.UploadException
 import com.netease.huajia.order_review.model.ReviewEditingQuicklyTag
-import commonres.CommonStrings
+import common.CommonStrings
 import coreui.CoreActivity
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -77,12 +77,12 @@ class ReviewEditingViewModel : ViewModel() {
      */
     fun clampText(originalValue: TextFieldValue, newValue: TextFieldValue): TextFieldValue {
         return newValue.filterInput(
-            preV = originalValue,
-            numericOnly = false,
+            originalValue = originalValue,
+            singleLine = false,
             maxLength = 1000,
             maxLines = Int.MAX_VALUE,
-            trimWhitespace = false,
-            onOverflow = null,
+            enforceTruncateInputValueIfHasExceeded = false,
+            inputFilter = null,
         )
     }
 
@@ -151,7 +151,7 @@ class ReviewEditingViewModel : ViewModel() {
             // A rating of 3 or lower requires non-blank text. Loading is turned off here because
             // the dialog was already shown before launch.
             if (state.reviewRate.value <= 3 && state.reviewContentTextField.value.text.isBlank()) {
-                AppContext.get().getString(ReviewStrings.lowRateContentRequired).let { emitToast(it) }
+                AppContext.getAppContext().getString(ReviewStrings.lowRateContentRequired).let { emitToast(it) }
                 setLoading(false)
                 return@launch
             }
@@ -164,22 +164,24 @@ class ReviewEditingViewModel : ViewModel() {
                         val net = it.media ?: return@async null
                         try {
                             val downloadUrl = ImageUrlBuilder.buildUrlWithWatermark(
-                                url = net.url,
-                                legacyImageWidth = net.assetWidth,
-                                legacyImageHeight = net.assetHeight,
+                                originalUrl = net.url,
+                                originalWidth = net.imageWidth,
+                                originalHeight = net.imageHeight,
                                 0.25f,
                                 4.0f,
                                 1.0f,
-                                imageWidth = 1440,
+                                targetWidth = 1440,
                                 loadingScene = LoadingScene.REVIEW_ARTWORK,
-                                keepOriginalFormat = false,
+                                isInComposePreviewMode = false,
+                                force800 = false,
+                                replaceWatermark = null,
                             )
                             // A random 16-character name keeps parallel downloads from writing to
                             // the same cache file.
                             val cacheImgToPrepare =
-                                AppWidgetRefresher.downloader().download(
+                                provideSharedState().download(
                                     downloadUrl,
-                                    imageCacheDir.resolve(BinaryCodec.generateRandomUid(16)),
+                                    imageCacheDir.resolve(BinaryCodec.randomHexString(8)),
                                     object : ProgressListener {
                                         override suspend fun onProgress(receivedBytes: Long, totalBytes: Long, progress: Float) {
                                         }
@@ -200,10 +202,10 @@ class ReviewEditingViewModel : ViewModel() {
                             )
                             val localMedia = it.localMedia ?: return@async null
                             val uploadedImg = FileUploadUtil.uploadFileInternal(
-                                file = localMedia,
-                                uploadContinuously = false,
-                                showFailToast = true,
-                                uploadScene = UploadScene.REVIEW,
+                                localMedia = localMedia,
+                                isPrivate = false,
+                                isImage = true,
+                                scene = UploadScene.REVIEW,
                             ) as Media // 上传图片对应Media不为null
                             // After a successful upload, media points to the uploaded copy and
                             // localMedia is cleared, so finalImages below picks up the new media.
@@ -244,7 +246,7 @@ class ReviewEditingViewModel : ViewModel() {
             // is only reached for new reviews.
             if (hasReviewId()) {
                 when (val it = OrderReviewRepository.modifyEvaluation(
-                    evaluationId = launchArgs.review!!.id,
+                    reviewId = launchArgs.review!!.id,
                     orderType = launchArgs.orderType,
                     score = finalRate,
                     content = finalContent,
@@ -266,14 +268,14 @@ class ReviewEditingViewModel : ViewModel() {
             // flag.
             when (val it = when (launchArgs.orderType) {
                 TargetType.PROJECT -> OrderReviewRepository.submitEvaluation(
-                    projectId = launchArgs.orderId,
+                    orderId = launchArgs.orderId,
                     score = finalRate,
                     content = finalContent,
                     images = finalImages,
                 )
 
                 TargetType.PRODUCT -> OrderReviewRepository.submitEvaluationForRegion(
-                    shouldUseNonChineseMainlandVersion = launchArgs.isOvs,
+                    ovs = launchArgs.ovs,
                     orderId = launchArgs.orderId,
                     score = finalRate,
                     content = finalContent,
@@ -285,7 +287,7 @@ class ReviewEditingViewModel : ViewModel() {
                 }
 
                 is OkResponse -> {
-                    AppContext.get().getString(ReviewStrings.reviewSubmitted).let { emitToast(it) }
+                    AppContext.getAppContext().getString(ReviewStrings.reviewSubmitted).let { emitToast(it) }
                     eventChannel.emit(OrderReviewDetailEvent.ReturnToPrevious)
                 }
             }

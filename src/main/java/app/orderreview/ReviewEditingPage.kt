@@ -1,6 +1,5 @@
 package app.orderreview
 
-import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -23,7 +22,6 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -32,31 +30,32 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.netease.huajia.order_review.model.ReviewEditingQuicklyTag
 import kotlinx.coroutines.launch
-import app.loadable.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.tracking.EventTracker
 import app.tag.AppTag
-import app.button2.AppButton
+import app.button2.AppButtonLarge
 import app.theme.AppTheme
-import app.ext.paddingAll
+import compose.paddingAllInt as paddingAll
 import compose.withAlpha
-import app.divider.AppDivider
-import app.appbar.AppCommonTopAppBar
+import androidx.compose.material.Divider as AppDivider
+import appbar.AppCommonTopAppBar
 import app.composable.custom.AppRatingBar
 import app.orders.review.ReviewUserType
 import order_review.editing.ReviewEditingViewModel
 import order_review.editing.ReviewEditingUIState
 import ordertype.TargetType
 import form.FormCountTextField
-import form.FormImageAdderGrid
-import app.orderreview.res.R
-import app.common.R as CommonR
+import app.image.AppImageAdder
+import com.netease.huajia.R
+import com.netease.huajia.R as CommonR
 import coreui.CoreActivity
 
 @Composable
@@ -65,7 +64,7 @@ fun ReviewEditingPage(
     viewModel: ReviewEditingViewModel = viewModel(),
 ) {
     val coroutineScope = rememberCoroutineScope()
-    val activity = LocalActivity.current
+    val activity = LocalContext.current
     val context = LocalContext.current
     val uiState = viewModel.state
     AppScaffold(
@@ -74,13 +73,13 @@ fun ReviewEditingPage(
                 title = stringResource(
                     if (viewModel.hasReviewId()) R.string.review_editing_modify else R.string.review_editing_publish
                 ),
-                navigationAction = onBackClicked,
+                onNavigationClick = onBackClicked,
             )
         },
         bottomBar = {
             Column {
                 AppDivider()
-                val reviewNotice = uiState.editingConfig.value?.reviewNotice
+                val reviewNotice = uiState.editingConfig.value?.reviewTip
                 // The notice only shows when a new review is being published, not when an existing
                 // one is edited. Blank or missing notices show nothing.
                 if (reviewNotice != null && !reviewNotice.isBlank() && !viewModel.hasReviewId()) {
@@ -91,11 +90,11 @@ fun ReviewEditingPage(
                             .padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 0.dp)
                             .background(MaterialTheme.colors.secondary.withAlpha(0.04f))
                             .paddingAll(8),
-                        color = MaterialTheme.colors.primaryVariant.withAlpha(AppTheme.alphas.medium),
-                        style = AppTheme.typography.caption,
+                        color = MaterialTheme.colors.primaryVariant.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.caption,
                     )
                 }
-                AppButton(
+                AppButtonLarge(
                     text = stringResource(
                         if (viewModel.hasReviewId()) R.string.review_editing_modify else R.string.review_editing_publish
                     ),
@@ -106,16 +105,16 @@ fun ReviewEditingPage(
                         if (hasReviewId) {
                             val oldReview = viewModel.launchArgs.review
                             // A review with status 1 asks for confirmation before it is changed
-                            if (oldReview?.status == 1) {
+                            if (oldReview?.remainModifyNum == 1) {
                                 viewModel.state.showModifyReviewConfirmDialog.value = true
                                 // Returning here skips both the tracking event and the submit.
                                 // Submission for a status-1 review then depends on the confirm
                                 // dialog.
-                                return@AppButton
+                                return@AppButtonLarge
                             }
                         }
                         if (!hasReviewId) {
-                            val targetType = viewModel.launchArgs.targetType
+                            val targetType = viewModel.launchArgs.orderType
                             // This `when` lists every `TargetType` case. Adding a case forces a
                             // decision here about whether publishing it is tracked. PROJECT logs
                             // nothing.
@@ -133,18 +132,18 @@ fun ReviewEditingPage(
             }
         }
     ) { paddingValues ->
-        AppLoadableStateful(
-            loadState = uiState.loadableState.value,
-            errMsg = uiState.loadableErrMsg.value,
-            onLoadStateChanged = { uiState.loadableState.value = it },
-            onRetry = { viewModel.loadData() },
+        AppLoadable(
+            state = uiState.loadableState.value,
+            errorWithRetryText = uiState.loadableErrMsg.value,
+            updateState = { uiState.loadableState.value = it },
+            performLoad = { viewModel.loadConfig() },
         ) {
             PageContent(
                 reviewUserType = viewModel.launchArgs.reviewUserType,
                 uiState = uiState,
                 onAddImageClicked = {
                     coroutineScope.launch {
-                        viewModel.selectImages()
+                        viewModel.requestReload()
                     }
                 },
                 onIndexChanged = {
@@ -193,15 +192,15 @@ private fun PageContent(
                 Text(
                     text = stringResource(R.string.review_editing_rating_label),
                     color = MaterialTheme.colors.primaryVariant,
-                    style = AppTheme.typography.title,
+                    style = AppTheme.text.subtitle1,
                 )
                 AppRatingBar(
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
                     rating = uiState.reviewRate.value.toFloat(),
                     starSize = 24.dp,
-                    starSpacing = 8.dp,
-                    editable = true,
-                    onRatingChanged = {
+                    spacing = 8.dp,
+                    clickable = true,
+                    onRatingChange = {
                         uiState.reviewRate.value = it.toInt()
                     }
                 )
@@ -223,17 +222,14 @@ private fun PageContent(
                 // `maxLength` is 1000 characters. `onPayloadChanged` also passes input through
                 // `clampText`.
                 FormCountTextField(
-                    value = uiState.reviewContentTextField.value,
-                    onValueChange = onPayloadChanged,
+                    value = uiState.reviewContentTextField.value.text,
+                    onValueChange = { onPayloadChanged(TextFieldValue(it, TextRange(it.length))) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 12.dp, vertical = 16.dp)
-                        .background(AppTheme.colors.fill.secondary, RoundedCornerShape(4.dp)),
+                        .background(AppTheme.colors.background, RoundedCornerShape(4.dp)),
                     placeholder = stringResource(R.string.review_editing_content_placeholder),
-                    maxLength = 1000,
-                    contentPadding = PaddingValues(12.dp),
-                    textFieldModifier = Modifier.height(208.dp),
-                    singleLine = false,
+                    baseMaxCount = 1000,
                 )
                 // The icon sits in the same `Box` as the text field, so it is drawn over the
                 // field's top-left corner. It is decorative, so it has no content description.
@@ -249,35 +245,24 @@ private fun PageContent(
 
             when (reviewUserType) {
                 ReviewUserType.BUYER_REVIEW -> {
-                    // The drag callback reads the image list through this holder, so a move uses
-                    // the list as it is when the drag ends, not the list from the composition that
-                    // created the callback.
-                    val images by rememberUpdatedState(uiState.reviewImages)
-                    FormImageAdderGrid(
-                        mediaList = uiState.reviewImages.mapNotNull { it.media },
-                        maxMediaAmount = 9,
-                        hint = stringResource(R.string.review_editing_images_limit, 9),
+                    AppImageAdder(
+                        values = uiState.reviewImages.mapNotNull { it.media?.url },
+                        maxCount = 9,
+                        hints = listOf(stringResource(R.string.review_editing_images_limit, 9)),
                         title = AnnotatedString(stringResource(R.string.review_editing_images_title)),
-                        onImageClicked = {
+                        onImageClick = {
                             focusManager.clearFocus(force = true)
                             onIndexChanged(it)
                         },
-                        onAddClicked = {
+                        onAdd = {
                             focusManager.clearFocus(force = true)
                             onAddImageClicked()
                         },
-                        onRemoveClicked = {
+                        onDelete = {
                             focusManager.clearFocus(force = true)
                             uiState.reviewImages.remove(uiState.reviewImages[it])
                         },
                         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),
-                        draggable = true,
-                        onMove = { from, to ->
-                            val toList = images.toMutableList()
-                            toList.add(to, toList.removeAt(from))
-                            uiState.reviewImages.clear()
-                            uiState.reviewImages.addAll(toList)
-                        }
                     )
                 }
                 // Seller reviews have no image section.
@@ -310,8 +295,8 @@ private fun QuicklyReviewTagsRow(
     ) {
         tags.forEach {
             AppTag(
-                text = it.title,
-                backgroundColor = Color.Transparent,
+                tag = it.title,
+                contentBackground = Color.Transparent,
                 borderColor = MaterialTheme.colors.onBackground,
                 textColor = MaterialTheme.colors.primaryVariant,
                 fontSize = 12.sp,

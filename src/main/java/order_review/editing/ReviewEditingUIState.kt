@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.text.input.TextFieldValue
 import app.loadable.LoadState
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import com.netease.huajia.order_review.model.ReviewEditingConfigPayload
 
 /**

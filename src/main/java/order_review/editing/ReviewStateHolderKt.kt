@@ -1,6 +1,8 @@
 package order_review.editing
 
 import app.download2.FileDownloader2
+import app.storage2.CacheDirectory
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * Created lazily on first use, then the same instance is returned by every later call.
@@ -9,8 +11,8 @@ private val sharedState: FileDownloader2 by lazy { createDefaultState() }
 
 private fun createDefaultState(): FileDownloader2 {
     return FileDownloader2(
-        ReviewDownloadConfig.create(),
-        Pw.a_2.b_2.NONE
+        CacheDirectory.REVIEW_IMAGE_CACHE.ensureDir().resolve("tmp"),
+        HttpLoggingInterceptor.Level.NONE
     )
 }
 

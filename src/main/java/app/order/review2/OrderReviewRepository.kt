@@ -39,14 +39,14 @@ object OrderReviewRepository {
      * Looks up the review for one order by its id.
      */
     suspend fun getOrderReviewDetail(orderId: String): ApiResult<OrderReviewDetailPayload> = Requests.get(
-        url = "/napp/project/order/evaluation/list",
+        path = "/napp/project/order/evaluation/list",
         query = listOf(
             "order_id" to orderId,
         ),
     )
 
     suspend fun getReviewEditingConfig(): ApiResult<ReviewEditingConfigPayload> = Requests.get(
-        url = "/napp/account/user/evaluation/params",
+        path = "/napp/account/user/evaluation/params",
     )
 
     suspend fun submitEvaluationForRegion(
@@ -73,7 +73,7 @@ object OrderReviewRepository {
                             mapOf(
                                 "file_url" to m.url,
                                 "file_size" to (m.size ?: 0L),
-                                "file_type" to (m.mediaType?.value ?: ""),
+                                "file_type" to (m.mediaType?.mimeType ?: ""),
                             )
                         })
                     }
@@ -110,7 +110,7 @@ object OrderReviewRepository {
                             mapOf(
                                 "file_url" to m.url,
                                 "file_size" to (m.size ?: 0L),
-                                "file_type" to (m.mediaType?.value ?: ""),
+                                "file_type" to (m.mediaType?.mimeType ?: ""),
                             )
                         })
                     }
