@@ -5,6 +5,7 @@ import com.netease.huajia.R
 /** String resources shared by many screens. */
 object CommonStrings {
     val confirm: Int = R.string.confirm
+    val preview: Int = R.string.preview
     val updateSucceeded: Int = R.string.buyer_update_succeeded
     val sharingDialogTitle: Int = R.string.buyer_sharing_dialog_title
     val save_to_album_success: Int = R.string.save_to_album_success

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-/** The layout of a bottom sheet: a top bar, the content, and a bottom bar under it. */
+/** The layout of a bottom sheet: a top bar, the content, and a bottom bar under it (kept in view: a tall content takes what is left). */
 @Composable
 fun BottomSheetDialogScaffold(
     modifier: Modifier = Modifier,
@@ -17,7 +17,7 @@ fun BottomSheetDialogScaffold(
 ) {
     Column(modifier) {
         topBar()
-        Column(Modifier.fillMaxWidth()) { content() }
+        Column(Modifier.fillMaxWidth().weight(1f, fill = false)) { content() }
         Box(Modifier.fillMaxWidth()) { bottomBar() }
     }
 }

@@ -9,4 +9,6 @@ object DialogDimens {
     val maxDialogWidth = 768.dp
     val borderWidth = 2.dp
     val minWidth = 280.dp
+    /** The artwork picker sheet's grid gap. */
+    val gridSpacing = 2.dp
 }

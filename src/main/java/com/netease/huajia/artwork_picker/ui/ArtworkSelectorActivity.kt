@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.core.view.WindowCompat
-import artwork.ArtworkSelectorSheet
+import app.artwork.ArtworkSelectorPage as ArtworkSelectorSheet
 import com.netease.huajia.core.model.artwork.Artwork
 import app.nav.ActivityNavigator
 import app.nav.ArtworksPickingArgs
@@ -29,7 +29,7 @@ class ArtworkSelectorActivity : AlertActivity() {
     private val args: ArtworksPickingArgs by lazy {
         // Throws if the intent lacks the "_arg" extra; the activity cannot run without picking
         // args.
-        intent.getParcelableExtra<ArtworksPickingArgs>("_arg")!!
+        ActivityNavigator.getBinderArgs<ArtworksPickingArgs>(intent)!!
     }
 
     private lateinit var imageViewerLauncher: ActivityResultLauncher<EditableImageViewerArgs>
@@ -39,21 +39,21 @@ class ArtworkSelectorActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs on every onCreate, including after recreation, with the same intent args.
-        viewModel.initialize(hostContext(), args)
+        viewModel.init(this, args)
         // The same object is passed as both contract and callback, so its onResult receives the
         // viewer's result.
         imageViewerLauncher = registerForActivityResult(
             editableImageViewerLauncher, editableImageViewerLauncher
         )
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.background))
+        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBar))
         setContent {
             AppTheme {
                 ArtworkSelectorSheet(
                     viewModel,
-                    onClose = { finish() },
-                    gotoPreview = {
-                        val list = viewModel.selectedItems
+                    onFinished = { finish() },
+                    onPreviewed = {
+                        val list = viewModel.getArtworkList()
                         if (list.isEmpty()) {
                             // Opening the viewer with no images is skipped; preview needs at least
                             // one selected item.
@@ -72,8 +72,8 @@ class ArtworkSelectorActivity : AlertActivity() {
                             )
                         )
                     },
-                    onSubmit = {
-                        finishWithArtworks(viewModel.selectedItems.map { it.artwork })
+                    onConfirmClicked = {
+                        finishWithArtworks(viewModel.getArtworkList().map { it.artwork })
                     }
                 )
             }
@@ -86,11 +86,11 @@ class ArtworkSelectorActivity : AlertActivity() {
             Intent().apply {
                 // Original and watermark choices are read from the selection state at submit time,
                 // not when items were picked.
-                ActivityNavigator.putResult(
+                ActivityNavigator.putBinderResult(
                     this, ArtworksPickingResult(
                         artworks,
-                        originSelected = viewModel.selectionState.isOriginSelected,
-                        withTagSelected = viewModel.selectionState.isWatermarkSelected
+                        isOriginSelected = viewModel.getSelectedState().selected,
+                        isWatermarkSelected = viewModel.getSelectedState().pending
                     )
                 )
             }
@@ -109,7 +109,7 @@ class ArtworkSelectorActivity : AlertActivity() {
                 }
                 // Entries with a null URL are dropped, so the list can be shorter than the one
                 // sent to the viewer.
-                viewModel.setEditedUrls(result.imageList.mapNotNull { it.imageData.url })
+                viewModel.filterImageUrls(result.imageList.mapNotNull { it.imageData.url })
             }
         }
     }

@@ -1,25 +1,25 @@
 package app.artwork
 
-import Cb.PickerStrings
-import lanvatro.ArtworkSelectionViewModel
-import Hd.BottomSheetDialog
-import Hd.BottomSheetDialogScaffold
-import Hd.DialogDimens
-import Ld.EmptyContent
-import Ld.ListFooter
+import com.netease.huajia.R
+import artwork.picker.vm.ArtworkSelectorViewModel as ArtworkSelectionViewModel
+import app.dialog.BottomSheetDialog
+import dialog.BottomSheetDialogScaffold
+import app.dialog.DialogDimens
+import app.layout.EmptyLayout as EmptyContent
+import app.layout.LazyVerticalFooterItem as ListFooter
 import app.layout.ListPageLoader
-import Ob.ArtworkUiUtil
-import Pb.ArtworkItemCover
-import Pb.ArtworkTopExpandedTabs
-import Pb.ArtworkTopFilterBar
-import Pb.PrefetchArtworkItemCover
-import Qd.AppDivider
-import Qd.AppSpacer
+import artwork.ui.ArtworkUiUtil
+import artwork.filter.tabs.drawArtworkItem as ArtworkItemCover
+import artwork.filter.tabs.ArtworkTopExpandedTabs
+import artwork.filter.tabs.ArtworkTopFilterBar
+import artwork.filter.tabs.prefetchArtworkItemCover as PrefetchArtworkItemCover
+import app.ui.divider.ListDivider as AppDivider
 import app.artworks.upload.WorksFilterState
 import app.theme.AppTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -54,20 +54,19 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.interaction.clickableWithLabel
-import app.category.ArtworkCoverScene
-import preview.rememberHighQualityCover
-import compose.pxToDp
-import compose.pxToDpValue
-import compose.touchPadding
+import app.interaction.clickableHuajia as clickableWithLabel
+import app.category.ListPage as ArtworkCoverScene
+import preview.isInComposePreviewMode
+import utils.pxToDp
+import compose.paddingAllInt as touchPadding
 import compose.withAlpha
 import kotlinx.coroutines.flow.collectLatest
 import appbar.AppTopBar
-import app.button2.AppButton
-import app.button2.CloseButton
-import app.button2.SelectedIndicator
+import app.button2.AppButtonSmall as AppButton
+import components.CloseButton
+import app.button2.AppCheckBoxOnPicture as SelectedIndicator
 import app.composable.custom.OriginalImageCheckBox
-import we.CommonStrings
+import common.CommonStrings
 
 @Composable
 private fun ArtworkList(
@@ -76,17 +75,17 @@ private fun ArtworkList(
 ) {
     // With no paging flow the composable returns early and renders nothing, not even the empty
     // state.
-    val pagingItems = viewModel.artworkPagingFlow?.collectAsLazyPagingItems() ?: return
+    val pagingItems = viewModel.events?.collectAsLazyPagingItems() ?: return
     val context = LocalContext.current
-    val coverSize = ArtworkUiUtil.coverSize
-    val highQuality = rememberHighQualityCover()
+    val coverSize = ArtworkUiUtil.staggeredGridItemThumbnailWidth()
+    val highQuality = isInComposePreviewMode
     val itemWidth = (LocalConfiguration.current.screenWidthDp.dp - (-DialogDimens.gridSpacing) * 2) / 3
     val gridState = rememberLazyStaggeredGridState()
     // Reload the list on every request from the view model, optionally jumping back to the top
     LaunchedEffect(Unit) {
         // collectLatest cancels an unfinished scroll when a newer refresh request arrives, so only
         // the latest request decides whether the grid ends up at the top.
-        viewModel.refreshEvent.collectLatest { shouldScrollToTop ->
+        viewModel.getErrorState().collectLatest { shouldScrollToTop ->
             pagingItems.refresh()
             if (shouldScrollToTop) {
                 gridState.scrollToItem(0)
@@ -113,23 +112,23 @@ private fun ArtworkList(
                     contentType = { "artwork" },
                 ) { index ->
                     val artworkItem = pagingItems[index]
-                    val selected = viewModel.selectedArtworks.contains(artworkItem)
+                    val selected = viewModel.getArtworkList().contains(artworkItem)
                     // Cover URLs for up to 6 items ahead are requested early so images are ready
                     // before they scroll into view.
                     PrefetchArtworkItemCover(pagingItems, index, 6) { itemToPrefetch ->
-                        itemToPrefetch.coverUrl(coverSize, highQuality)
+                        itemToPrefetch.getArtworkImageUrl(coverSize, highQuality)
                     }
                     // A null entry is a placeholder for an item not yet loaded; its cell stays
                     // empty.
                     if (artworkItem != null) {
                         Box {
-                            ArtworkItemCover(artworkItem, coverSize, ArtworkCoverScene.OTHERS, itemWidth, false) {
-                                viewModel.onArtworkClicked(artworkItem, context)
+                            ArtworkItemCover(artworkItem, index, ArtworkCoverScene.OTHERS, itemWidth, false) {
+                                viewModel.toggleSelection(artworkItem, context)
                             }
                             if (selected) {
                                 Box(
                                     Modifier.matchParentSize()
-                                        .background(AppTheme.colors.background.primary.copy(alpha = 0.5f))
+                                        .background(AppTheme.colors.background.copy(alpha = 0.5f))
                                 )
                             }
                             SelectedIndicator(
@@ -145,7 +144,7 @@ private fun ArtworkList(
                 // alone instead of a footer with nothing above it.
                 if (pagingItems.itemCount > 0) {
                     item(contentType = "footer", span = StaggeredGridItemSpan.FullLine) {
-                        ListFooter(pagingItems.loadState, onRetryClick = { pagingItems.retry() })
+                        ListFooter(pagingItems.loadState, performRetry = { pagingItems.retry() })
                     }
                 }
             }
@@ -154,7 +153,7 @@ private fun ArtworkList(
             if (pagingItems.loadState.refresh is LoadState.NotLoading && pagingItems.itemCount == 0) {
                 EmptyContent(
                     modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()),
-                    text = stringResource(PickerStrings.emptyArtworks),
+                    title = stringResource(R.string.artwork_picker_empty),
                 )
             }
         }
@@ -169,18 +168,18 @@ fun ArtworkSelectorPage(
     // completion through onFinished.
     val visible = remember { mutableStateOf(true) }
     BottomSheetDialog(
-        visible = visible.value, onDismissRequest = {
+        show = visible.value, onDismiss = {
             visible.value = false
-        }, modifier = Modifier.navigationBarsPadding(), onFinished = onFinished, isAnimate = true
+        }, modifier = Modifier.navigationBarsPadding(), onClosed = onFinished
     ) {
         // Holds the measured sheet height in pixels; it is 0 until the first layout pass.
         var sheetHeight by remember { mutableStateOf(0) }
-        BottomSheetDialogScaffold(modifier = Modifier.fillMaxWidth().heightIn(max = DialogDimens.maxHeight).onSizeChanged {
+        BottomSheetDialogScaffold(modifier = Modifier.fillMaxWidth().heightIn(max = DialogDimens.maxDialogWidth).onSizeChanged {
             sheetHeight = it.height
-        }, header = {
+        }, topBar = {
             TopBar(
-                filterState = viewModel.filterState,
-                onFilterChanged = { viewModel.reloadArtworks(true, false) },
+                filterState = viewModel.getPreviewHelper(),
+                onFilterChanged = { viewModel.refreshList(true, false) },
                 onCloseClicked = onFinished,
             )
         }, bottomBar = {
@@ -190,27 +189,26 @@ fun ArtworkSelectorPage(
             // height-capped sheet.
             Box(modifier = Modifier.weight(1f)) {
                 ArtworkList(viewModel, Modifier.fillMaxSize())
-                val selectedOption = viewModel.filterState.selectedOption
+                val selectedOption = viewModel.getPreviewHelper().getSelectedTab()
                 if (selectedOption != null) {
                     ArtworkTopExpandedTabs(
-                        viewModel.filterState.isExpanded,
-                        viewModel.filterState.options,
+                        viewModel.getPreviewHelper().isExpanded(),
+                        viewModel.getPreviewHelper().getTabs(),
                         selectedOption,
                         {
                             // Order matters: the option is selected before the reload so the
                             // reload reads the new filter, and the panel is collapsed so the
                             // refreshed list is visible.
-                            viewModel.filterState.select(it)
-                            viewModel.filterState.setExpanded(false)
-                            viewModel.reloadArtworks(true, false)
+                            viewModel.getPreviewHelper().setSelectedTab(it)
+                            viewModel.getPreviewHelper().updateExpanded(false)
+                            viewModel.refreshList(true, false)
                         },
                         {
                             // Dismissing the expanded tabs only collapses them; the filter and
                             // list stay as they were.
-                            viewModel.filterState.setExpanded(false)
+                            viewModel.getPreviewHelper().updateExpanded(false)
                         },
-                        Modifier.heightIn(max = (pxToDpValue(sheetHeight) * 0.6f).dp),
-                        null,
+                        false, false, {}, {},
                     )
                 }
             }
@@ -224,7 +222,7 @@ private fun DialogBottomBar(
     onConfirmClicked: () -> Unit,
     onPreviewed: () -> Unit
 ) {
-    val artworkItems = viewModel.selectedArtworks
+    val artworkItems = viewModel.getArtworkList()
     AppDivider()
     Row(
         modifier = Modifier.padding(start = 6.dp, top = 6.dp, end = 12.dp, bottom = 6.dp),
@@ -247,23 +245,23 @@ private fun DialogBottomBar(
                     .touchPadding(6),
                 style = MaterialTheme.typography.bodyMedium,
                 color = if (artworkItems.isEmpty()) {
-                    MaterialTheme.colorScheme.primary.withAlpha(AppTheme.alphas.disabled)
+                    MaterialTheme.colorScheme.primary.withAlpha(AppTheme.textAlphaOnBackground.disabled)
                 } else {
                     MaterialTheme.colorScheme.primary
                 },
             )
-            val originalImageConfig = viewModel.originalImageConfig
+            val originalImageConfig = viewModel.getLaunchArgs()
             // The checkbox appears only when a config exists and asks to be visible; isEnabled
             // controls whether it can be toggled.
-            if (originalImageConfig != null && originalImageConfig.isVisible) {
+            if (originalImageConfig != null && originalImageConfig.showWatermarkCheckBox) {
                 // Comparing with true treats a null selection state as not using the original
                 // image.
-                val useOriginalImage = viewModel.originalImageState.isSelected() == true
-                AppSpacer(Modifier.padding(horizontal = 12.dp, vertical = 0.dp))
+                val useOriginalImage = viewModel.getSelectedState().selected == true
+                Spacer(Modifier.padding(horizontal = 12.dp, vertical = 0.dp))
                 OriginalImageCheckBox(
                     useOriginalImage,
-                    viewModel.originalImageConfig!!.isEnabled,
-                    { viewModel.originalImageState.setSelected(!useOriginalImage) },
+                    !originalImageConfig.useAppWatermark,
+                    { viewModel.getSelectedState().selected = !useOriginalImage },
                 )
             }
         }
@@ -290,22 +288,22 @@ private fun TopBar(
 ) {
     Column {
         AppTopBar(
-            title = { Text(stringResource(PickerStrings.title)) },
+            title = { Text(stringResource(R.string.artwork_picker_title)) },
             actions = {
                 CloseButton(onClick = { onCloseClicked() })
             },
-            backgroundColor = Color.Transparent,
+            containerColor = Color.Transparent,
             elevation = 0.dp,
-            horizontalPadding = 0.dp,
+            contentPadding = PaddingValues(horizontal = 0.dp),
         )
         // A tab click selects the option, collapses the expanded panel, then asks the caller to
         // reload, in the same order as choosing from the expanded tabs.
-        ArtworkTopFilterBar(filterState = filterState, onTabClick = {
-            filterState.select(it)
-            filterState.setExpanded(false)
+        ArtworkTopFilterBar(state = filterState, onTabClicked = {
+            filterState.setSelectedTab(it)
+            filterState.updateExpanded(false)
             onFilterChanged()
-        }, onSelectExpandFilter = {
-            filterState.setExpanded(!filterState.isExpanded)
+        }, onExpandedClicked = {
+            filterState.updateExpanded(!filterState.isExpanded())
         })
     }
 }

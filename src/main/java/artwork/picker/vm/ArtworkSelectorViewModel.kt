@@ -19,11 +19,11 @@ import app.nav.ArtworksPickingArgs
 import app.common.showToast
 import app.artworks.upload.ArtworkItem
 import app.artworks.upload.toItemStates
-import app.artworks.upload.ArtworkTagFilterBarTab
+import app.artworks.upload.ArtworkTopFilterBarTabTag as ArtworkTagFilterBarTab
 import app.artworks.upload.WorksFilterState
 import app.paging.PagingConfigs
-import artwork.api.PrecheckRepository
-import artwork.picker.R
+import artwork.api.ArtworkRepository as PrecheckRepository
+import com.netease.huajia.R
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
 import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
 import kotlinx.coroutines.flow.Flow
@@ -136,30 +136,28 @@ public class ArtworkSelectorViewModel : ViewModel() {
                 // setLoading(false) runs in between.
                 if (page == 1) {
                     if (viewModel.isLoading) {
-                        val tags = unwrapResult(PrecheckRepository.getUploadArtworkPrecheck(accountId)).data?.tags
-                        viewModel.previewHelper.setTags(context, tags)
+                        val tags = unwrapResult(PrecheckRepository.getArtistArtworkTags(accountId)).data?.tags
+                        viewModel.previewHelper.setTagTabs(context, tags)
                     }
                     viewModel.setLoading(true)
                 }
 
                 // The tab is read as each page loads. Tabs other than ArtworkTagFilterBarTab give
                 // a null tag, so no tag filter is applied.
-                val tab = viewModel.previewHelper.selectedTab
+                val tab = viewModel.previewHelper.getSelectedTab()
                 val tag = (tab as? ArtworkTagFilterBarTab)?.tag
 
                 val payload = unwrapResult(
                     PrecheckRepository.getArtistArtworks(
-                        accountID = accountId,
-                        size = pageSize,
+                        uid = accountId,
+                        pageSize = pageSize,
                         page = page,
-                        watermarked = true,
+                        excludeInvalidArtworks = true,
                         tag = tag
                     )
                 ).data
 
-                val items = payload?.artworks?.map { artwork->
-                    artwork.copy(inLibraryApproved = null)
-                }.toItemStates(null, isWatermarked = true)
+                val items = payload?.artworks.toItemStates(null)
 
                 // Items already among the launch artworks are moved into the selection.
                 items.forEach {
@@ -175,7 +173,7 @@ public class ArtworkSelectorViewModel : ViewModel() {
                     }
                 }
 
-                return pageOf(items, page)
+                return createPage(items, page)
             }
         }
     }
@@ -215,7 +213,7 @@ public class ArtworkSelectorViewModel : ViewModel() {
         selectedArtworks.clear()
 
         artworks.addAll(
-            launchArgs.selectedArtworks.toItemStates(isWatermarked = false)
+            launchArgs.selectedArtworks.toItemStates(null)
         )
 
         // Page size 6. The factory builds a new source whenever paging asks for one, reading this
@@ -223,7 +221,7 @@ public class ArtworkSelectorViewModel : ViewModel() {
         if (this.events == null) {
             events = Pager(
                 PagingConfigs.createConfig(
-                    pageSize = 6,
+                    itemsOnScreen = 6,
                 ),
                 pagingSourceFactory = { PagingSourceImpl(this@ArtworkSelectorViewModel, context) }
             ).flow.cachedIn(viewModelScope)
