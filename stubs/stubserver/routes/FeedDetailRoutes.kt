@@ -78,14 +78,15 @@ object FeedDetailRoutes : StubRoutes {
             server.store.table(COMMENTS).removeAll { it === comment || it["parent_id"] == comment["id"] }
             mapOf("comment_count" to commentCount(server, StubStore.text(comment["post_id"])).toString())
         }
-        for (path in listOf("/app/v1/community/post/comment/like", "/app/v1/community/post/comment/unlike")) {
+        // The "/v1/" pair is the Retrofit ArtistApi's, which the older post detail (app/repository/PostCommentRepository) calls.
+        for (path in listOf("/app/v1/community/post/comment/like", "/app/v1/community/post/comment/unlike", "/v1/community/post/comment/like", "/v1/community/post/comment/unlike")) {
             val toLike = !path.endsWith("unlike")
             server.post(path) { req ->
                 val comment = server.store.find(COMMENTS, req.param("comment_id")) ?: return@post server.fail(1002, "评论不存在")
                 val count = count(comment["like_count"])
                 val newCount = if ((comment["liked"] == true) == toLike) count else if (toLike) count + 1 else maxOf(count - 1, 0L)
                 server.store.update(COMMENTS, comment["id"], mapOf("liked" to toLike, "like_count" to newCount.toString()))
-                mapOf("like_count" to newCount.toString())
+                mapOf("like_count" to newCount.toString(), "heat" to newCount)
             }
         }
         server.post("/napp/community/post/delete") { req ->

@@ -1,6 +1,8 @@
 // Stand-in for the app server's paths that the home DISCOVERY tab's post page calls
-// (home/post/api/HomePostRepository: the page's banners and its hot/newest post lists) and the
-// post likes (app/remote/CommunityPostApi and the Retrofit ArtistApi, through app/post/PostRepository).
+// (home/post/api/HomePostRepository: the page's banners and its hot/newest post lists), the
+// post likes (app/remote/CommunityPostApi and the Retrofit ArtistApi, through app/post/PostRepository),
+// and the post detail those posts open (app/post/PostDetailViewModel: the post, its comments, adding one),
+// whose comments are the feed detail's table (FeedDetailRoutes.COMMENTS).
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -33,6 +35,79 @@ object PostRoutes : StubRoutes {
         for (path in listOf("/app/v1/community/post/like", "/v1/community/post/like", "/app/v1/community/post/unlike", "/v1/community/post/unlike")) {
             server.post(path) { req -> like(server, req, toLike = !path.endsWith("unlike")) }
         }
+        server.get("/app/v1/community/post/detail") { req ->
+            val post = server.store.find(POSTS, req.param("post_id"), "post_id") ?: return@get server.fail(1002, "内容不存在")
+            mapOf("post" to post + ("comment_count" to comments(server, req.param("post_id")).size.toString()))
+        }
+        server.get("/app/v1/community/post/comment_list") { req ->
+            val postId = req.param("post_id")
+            val roots = comments(server, postId).filter { it["parent_id"] == null }
+            // "hot" ranks by likes (then oldest first), "newest" puts the latest first.
+            val ordered = if (req.param("order_by") == "hot") roots.sortedByDescending { count(it["like_count"]) } else roots.reversed()
+            val size = req.param("npp")?.toIntOrNull() ?: 20
+            val uid = StubStore.text(MineRoutes.accountOf(server, req.sid)?.get("uid"))
+            mapOf(
+                "count" to comments(server, postId).size,
+                "comments" to server.after(ordered, "id", req.param("since_id")).take(size).map { comment(server, it, uid) },
+            )
+        }
+        server.post("/app/v1/community/post/comment/add") { req ->
+            val account = MineRoutes.accountOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val post = server.store.find(POSTS, req.param("post_id"), "post_id") ?: return@post server.fail(1002, "内容不存在")
+            val content = req.param("content").orEmpty()
+            if (content.isBlank()) return@post server.fail(1001, "评论内容不能为空")
+            val parentId = req.param("parent_id")
+            if (parentId != null && server.store.find(FeedDetailRoutes.COMMENTS, parentId) == null) return@post server.fail(1002, "评论不存在")
+            val replyUser = req.param("reply_uid")?.let { uid -> comments(server, StubStore.text(post["post_id"])).firstOrNull { author(it) == uid }?.get("user") }
+            val uid = StubStore.text(account["uid"])
+            val row = server.store.insert(
+                FeedDetailRoutes.COMMENTS,
+                linkedMapOf(
+                    "id" to server.store.nextId(),
+                    "post_id" to post["post_id"],
+                    "parent_id" to parentId,
+                    "user" to linkedMapOf("uid" to uid, "name" to account["name"], "avatar" to (account["avatar"] ?: "")),
+                    "content" to mapOf("text" to content, "entities" to null),
+                    "liked" to false,
+                    "like_count" to "0",
+                    "create_time_desc" to "刚刚",
+                    "reply_user" to replyUser,
+                    "can_delete" to true,
+                ),
+            )
+            mapOf("comment" to comment(server, row, uid) + mapOf("heat" to 0, "time" to System.currentTimeMillis()))
+        }
+    }
+
+    private fun comments(server: StubServer, postId: String?) =
+        server.store.select(FeedDetailRoutes.COMMENTS) { StubStore.text(it["post_id"]) == postId }
+
+    private fun author(row: Map<String, Any?>) = StubStore.text((row["user"] as? Map<*, *>)?.get("uid"))
+
+    private fun count(value: Any?) = StubStore.text(value)?.toLongOrNull() ?: 0L
+
+    /** The row's text in the old detail's shape (`TextWithMarkup`), whose markups the feed detail's rows may leave out. */
+    private fun content(row: Map<String, Any?>): Map<String, Any?> {
+        val content = row["content"] as? Map<*, *>
+        return mapOf("text" to StubStore.text(content?.get("text")).orEmpty(), "entities" to (content?.get("entities") ?: emptyList<Any>()))
+    }
+
+    /** A comment row in the old detail's shape (`PostComment`), its first two replies under it, deletable by its author. */
+    private fun comment(server: StubServer, row: Map<String, Any?>, uid: String?): Map<String, Any?> {
+        val replies = server.store.select(FeedDetailRoutes.COMMENTS) { StubStore.text(it["parent_id"]) == StubStore.text(row["id"]) }
+        return linkedMapOf(
+            "id" to StubStore.text(row["id"]),
+            "user" to row["user"],
+            "content" to content(row),
+            "liked" to (row["liked"] == true),
+            "like_count" to (StubStore.text(row["like_count"]) ?: "0"),
+            "time_desc" to (row["create_time_desc"] ?: ""),
+            "sub_comments" to replies.take(2).map { mapOf("id" to StubStore.text(it["id"]), "user" to it["user"], "reply_user" to it["reply_user"], "content" to content(it)) },
+            "sub_comment_count" to replies.size.toString(),
+            "sub_comment_count_digit" to replies.size,
+            "can_delete" to (uid != null && author(row) == uid),
+            "floor" to null,
+        )
     }
 
     /** Sets the post's liked flag and moves its count by one when the flag changes; the post is the home page's or the community square's. */

@@ -22,14 +22,14 @@ import app.network.ApiResult
  */
 object CommunityPostApi {
     /**
-     * commentId is sent as "parent_id" and replyUid as "reply_uid". Both are required strings
-     * here, so callers replying at the top level must still supply values.
+     * commentId is sent as "parent_id" and replyUid as "reply_uid"; a top-level comment leaves
+     * both null, sent as JSON nulls.
      */
     suspend fun addComment(
         content: String,
         postId: String,
-        commentId: String,
-        replyUid: String,
+        commentId: String?,
+        replyUid: String?,
     ): ApiResult<AddCommentReplyPayload> =
         Requests.postJson(
             path = "/app/v1/community/post/comment/add",
@@ -102,14 +102,14 @@ object CommunityPostApi {
         )
 
     /**
-     * Replies are keyed by the parent comment id sent as "parent_id". Here sinceId is
-     * non-nullable, unlike listComments.
+     * Replies are keyed by the parent comment id sent as "parent_id". A null sinceId (the first
+     * page) is dropped from the queries, as in listComments.
      */
     suspend fun listReplies(
         commentId: String,
         postId: String,
         npp: Int,
-        sinceId: String,
+        sinceId: String?,
     ): ApiResult<ReplyListResp> =
         Requests.get(
             path = "/app/v1/community/post/sub_comment_list",

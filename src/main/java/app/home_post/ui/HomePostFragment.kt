@@ -3,6 +3,7 @@ package app.home_post.ui
 import bindings.HomeBinding as FragmentHomePostBinding
 import ai.HomePostViewModel
 import app.event.CommonEvent
+import app.ext2.launchOn
 import app.ext2.launchOnIo
 import app.layout.AppLoadable
 import app.layout.Tab as HomeTab
@@ -95,7 +96,8 @@ class HomePostFragment : CoreFragment() {
         viewModel.bannerBlockedLive.observe(viewLifecycleOwner) { isRefreshing ->
             updateRefreshing(isRefreshing)
         }
-        launchOnIo(lifecycleScope) {
+        // On the main thread: the collector swaps the page's views.
+        launchOn(lifecycleScope) {
             viewModel.loadingState.collect {
                 if (it == LoadState.LOADED) {
                     // Views are swapped only while resumed; onResume covers any LOADED state that

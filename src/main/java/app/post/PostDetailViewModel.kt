@@ -29,7 +29,7 @@ import com.netease.huajia.ui.post.PostDetailPayload
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import ui.util.SingleLiveEvent
-import viewmodel.ext.loadData
+import viewmodel.ext.loadDataCompat
 
 /**
  * Every action method returns a new LiveData that first holds loading, then one success or error.
@@ -74,7 +74,7 @@ class PostDetailViewModel : BaseViewModel() {
             result.value = when (val v = CommunityPostApi.getPostDetail(postId)) {
                 is OkResponse -> {
                     // A response without a payload still counts as success, with null data.
-                    Resource.success(v.data<PostDetailPayload>()?.post)
+                    Resource.success(v.data?.post)
                 }
                 is MiscError -> {
                     // Here every MiscError carries the same fixed code, not the response's own
@@ -89,13 +89,13 @@ class PostDetailViewModel : BaseViewModel() {
         return result
     }
 
-    val tags = PostCommentRepository.commentsFlow
+    val tags = PostCommentRepository.cachedComments
 
     /**
      * When isCancel is true the post is un-topped; otherwise it is topped.
      */
     fun setPostToTop(postId: String, isCancel: Boolean): LiveData<Resource<Empty>> {
-        return loadData {
+        return loadDataCompat {
             if (isCancel) {
                 CommunityPostApi.untopPost(postId)
             } else {
@@ -112,7 +112,7 @@ class PostDetailViewModel : BaseViewModel() {
             val result = PostCommentRepository.addCommentReply(content, postId, commentId)
             liveData.value = when (result) {
                 is OkResponse -> {
-                    Resource.success(result.data<AddCommentReplyPayload>()?.comment)
+                    Resource.success(result.data?.comment)
                 }
                 is MiscError -> {
                     Resource.error(result.message, code = result.statusCode, extra = result.extra)
@@ -134,7 +134,7 @@ class PostDetailViewModel : BaseViewModel() {
             val result = PostCommentRepository.addCommentReply(content, postId)
             liveData.value = when (result) {
                 is OkResponse -> {
-                    Resource.success(result.data<AddCommentReplyPayload>()?.comment)
+                    Resource.success(result.data?.comment)
                 }
                 is MiscError -> {
                     Resource.error(result.message, code = result.statusCode, extra = result.extra)
@@ -154,8 +154,8 @@ class PostDetailViewModel : BaseViewModel() {
         viewModelScope.launch {
             liveData.value = try {
                 // Any exception becomes an error that carries only its message.
-                val ok = PostCommentRepository.deleteComment(commentId, postId)
-                Resource.success(info = ok.info)
+                val ok = PostCommentRepository.commentDelete(commentId, postId)
+                Resource.success(message = ok.info)
             } catch (e: Exception) {
                 e.printStackTrace()
                 Resource.error(e.message)
@@ -174,7 +174,7 @@ class PostDetailViewModel : BaseViewModel() {
         liveData.value = Resource.loading()
         viewModelScope.launch {
             liveData.value = try {
-                val ok = PostCommentRepository.likeComment(postId, commentId)
+                val ok = PostCommentRepository.commentLike(postId, commentId)
                 Resource.success(data = ok)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -196,7 +196,7 @@ class PostDetailViewModel : BaseViewModel() {
         liveData.value = Resource.loading()
         viewModelScope.launch {
             liveData.value = try {
-                val ok = PostCommentRepository.unlikeComment(postId, commentId)
+                val ok = PostCommentRepository.commentUnLike(postId, commentId)
                 Resource.success(data = ok)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -217,7 +217,7 @@ class PostDetailViewModel : BaseViewModel() {
         viewModelScope.launch {
             liveData.value = try {
                 val ok = PostRepository.postDelete(postId)
-                Resource.success(info = ok.info)
+                Resource.success(message = ok.info)
             } catch (e: Exception) {
                 e.printStackTrace()
                 Resource.error(e.message)

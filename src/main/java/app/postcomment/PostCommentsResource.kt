@@ -22,7 +22,7 @@ class PostCommentsResource(
     ): PagingSource.LoadResult<String, PostComment> {
         // A failed response is rethrown as LoadPageError, which the signature declares.
         val payload = UniquePagingSource.unwrapResult(
-            PostCommentRepository.getPostComments(postId, orderBy, sinceId, pageSize)
+            PostCommentRepository.getComments(postId, orderBy, sinceId, pageSize)
         ).data
         // A missing payload is treated as an empty page rather than an error, so the source yields
         // no comments instead of failing.
@@ -30,6 +30,6 @@ class PostCommentsResource(
         // 最后一条评论的 id 作为下一页的游标
         val comment = list.lastOrNull()
         // An empty list gives a null cursor, which presumably marks the end of paging.
-        return SinceIdPagingSource.pageOf(list, comment?.id)
+        return createPage(list, comment?.id)
     }
 }

@@ -4,7 +4,7 @@ import app.filter2.SortOrder
 import app.network.AlertResult
 import app.network.ApiResult
 import app.network.OkResponse
-import app.postcomment2.PostCommentMapper
+import app.postcomment2.toModel
 import app.remote.CommunityPostApi
 import com.netease.huajia.api.ArtistApiHolder
 import com.netease.huajia.core.network.ArtistResponse
@@ -57,21 +57,21 @@ object PostCommentRepository {
         return CommunityPostApi.addComment(
             content = content,
             postId = postId,
-            replyCommentId = commentId,
+            commentId = commentId,
             replyUid = replyUid
         )
 
     }
 
-    suspend fun commentDelete(commentId: String, postId: String): ArtistResponse<Any> {
-        val response = ArtistApiHolder.getApi().deletePostComment(commentId, postId).await()
+    suspend fun commentDelete(commentId: String, postId: String): ArtistResponse<Any?> {
+        val response = ArtistApiHolder.api.deletePostComment(commentId, postId).await()
         // The cached entry is dropped after the call returns, whatever the response reports.
         removeLocalComment(commentId, postId)
         return response
     }
 
     suspend fun commentLike(postId: String, commentId: String): ArtistResponse<PostCommentLikeResp> {
-        val response = ArtistApiHolder.getApi().likePostComment(postId, commentId).await()
+        val response = ArtistApiHolder.api.likePostComment(postId, commentId).await()
         // The cache changes only when the response carries data; liked is set from the action, the
         // count from the server.
         response.data?.let { resp ->
@@ -79,7 +79,7 @@ object PostCommentRepository {
                 LocalPostComment(
                     commentId = commentId,
                     postId = postId,
-                    likes = resp.likeCount,
+                    likeCount = resp.likeCount,
                     liked = true,
                 )
             )
@@ -88,13 +88,13 @@ object PostCommentRepository {
     }
 
     suspend fun commentUnLike(postId: String, commentId: String): ArtistResponse<PostCommentLikeResp> {
-        val response = ArtistApiHolder.getApi().unlikePostComment(postId, commentId).await()
+        val response = ArtistApiHolder.api.unlikePostComment(postId, commentId).await()
         response.data?.let { resp ->
             addLocalComment(
                 LocalPostComment(
                     commentId = commentId,
                     postId = postId,
-                    likes = resp.likeCount,
+                    likeCount = resp.likeCount,
                     liked = false,
                 )
             )
@@ -121,7 +121,7 @@ object PostCommentRepository {
                     // Each comment is stamped with the requested post id so cache keys match the
                     // ids later used by like, unlike and delete.
                     val comments = payload.comments.map { it.copy(postId = postId) }
-                    mergeLocalComments(comments.map(PostCommentMapper::toModel))
+                    mergeLocalComments(comments.map { it.toModel() })
                     result.copy(data = payload.copy(comments = comments))
                 }
             }
@@ -147,7 +147,7 @@ object PostCommentRepository {
                         LocalPostComment(
                             commentId = reply.id,
                             postId = postId,
-                            likes = reply.likeCount,
+                            likeCount = reply.likeCount,
                             liked = reply.liked,
                         )
                     }
@@ -162,23 +162,23 @@ object PostCommentRepository {
     suspend fun replyDelete(
         replyId: String,
         postId: String,
-    ): ArtistResponse<Any> {
+    ): ArtistResponse<Any?> {
         // Replies are deleted through the same call as comments, so both share one cache key
         // scheme.
-        val response = ArtistApiHolder.getApi().deletePostComment(replyId, postId).await()
+        val response = ArtistApiHolder.api.deletePostComment(replyId, postId).await()
         removeLocalComment(replyId, postId)
         return response
     }
 
     suspend fun replyLike(postId: String, replyId: String): ArtistResponse<PostCommentLikeResp> {
-        val response = ArtistApiHolder.getApi().likePostComment(postId, replyId).await()
+        val response = ArtistApiHolder.api.likePostComment(postId, replyId).await()
         // Same cache rule as comment likes: only a response with data updates the entry.
         response.data?.let { resp ->
             addLocalComment(
                 LocalPostComment(
                     commentId = replyId,
                     postId = postId,
-                    likes = resp.likeCount,
+                    likeCount = resp.likeCount,
                     liked = true,
                 )
             )
@@ -187,13 +187,13 @@ object PostCommentRepository {
     }
 
     suspend fun replyUnLike(postId: String, replyId: String): ArtistResponse<PostCommentLikeResp> {
-        val response = ArtistApiHolder.getApi().unlikePostComment(postId, replyId).await()
+        val response = ArtistApiHolder.api.unlikePostComment(postId, replyId).await()
         response.data?.let { resp ->
             addLocalComment(
                 LocalPostComment(
                     commentId = replyId,
                     postId = postId,
-                    likes = resp.likeCount,
+                    likeCount = resp.likeCount,
                     liked = false,
                 )
             )
