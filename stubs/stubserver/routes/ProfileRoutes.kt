@@ -6,7 +6,8 @@
 // liking a character card on a user's page (tc/CharacterCardService, through CharacterCardRepository); a user's
 // posts on their page (userapi/CommunityMessageApi); a user's collected folders on their page (userapi/UserDetailApi);
 // a user's schedule on their page (schedule/list/ScheduleListFetcher); one's own profile as its editor shows it and
-// saving its avatar, intro or wall image (user_detail/ui/ModifyInfoActivity, through app/repository/UserDetailRepository).
+// saving its avatar, intro or wall image (user_detail/ui/ModifyInfoActivity, through app/repository/UserDetailRepository);
+// the intro editor's config and its save (user_detail/ui/IntroEditingActivity, userapi/UserDetailApi).
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -109,6 +110,14 @@ object ProfileRoutes : StubRoutes {
             )
         }
         server.post("/napp/account/user/rename") { req -> rename(server, req) }
+        server.get("/napp/account/profile/intro/config") { req ->
+            viewer(server, req) ?: return@get server.fail(2001, "请先登录")
+            mapOf(
+                "intro_max" to INTRO_MAX, "intro_show_tabs" to listOf("online_time", "prefer_label", "refuse_label"),
+                "prefer_label_max" to LABEL_MAX, "refuse_label_max" to LABEL_MAX,
+            )
+        }
+        server.post("/napp/account/profile/intro/update") { req -> updateIntro(server, req) }
         server.post("/napp/account/follow/follow_status/update") { req -> changeFollowStatus(server, req) }
         server.get("/napp/account/badge/list") { req -> badgeList(server, req) }
         server.get("/napp/account/badge/progress") { req ->
@@ -227,6 +236,9 @@ object ProfileRoutes : StubRoutes {
                 "is_artist_authed" to user["is_artist_authed"],
                 "artist_auth_status" to user["artist_auth_status"],
                 "intro" to user["intro"],
+                "online_times" to user["online_times"],
+                "prefer_labels" to labels(server, user["prefer_labels"]),
+                "refuse_labels" to labels(server, user["refuse_labels"]),
                 "wall_image" to user["wall_image"],
                 "artist_grade_tag" to user["artist_grade_tag"],
                 "price_list_count" to user["price_list_count"],
@@ -253,6 +265,39 @@ object ProfileRoutes : StubRoutes {
         server.store.update(USERS, uid, changes)
         return emptyMap<String, Any?>()
     }
+
+    /** The intro config's limits (`intro_max`, `prefer_label_max`/`refuse_label_max`); the numbers are the stand-in's. */
+    const val INTRO_MAX = 200
+    const val LABEL_MAX = 5
+
+    /** Table of the tags an intro may carry (`Tag` fields: id, name), by "id". */
+    const val INTRO_LABELS = "profile_intro_labels"
+
+    /**
+     * Saves the signed-in user's intro and, each only when sent, its online times (as sent) and its preferred and
+     * refused tags (ids); refused when signed out, when the intro is longer than [INTRO_MAX], or for too many or
+     * unknown tags.
+     */
+    private fun updateIntro(server: StubServer, req: StubRequest): Any {
+        val uid = viewer(server, req) ?: return server.fail(2001, "请先登录")
+        val intro = req.param("intro").orEmpty()
+        if (intro.length > INTRO_MAX) return server.fail(1002, "简介不能超过${INTRO_MAX}个字")
+        val changes = linkedMapOf<String, Any?>("intro" to intro)
+        if (req.json.containsKey("online_times")) changes["online_times"] = req.json["online_times"]
+        for (key in listOf("prefer_labels", "refuse_labels")) {
+            val ids = (req.json[key] as? List<*>)?.map { StubStore.text(it) } ?: continue
+            if (ids.size > LABEL_MAX) return server.fail(1002, "标签最多选择${LABEL_MAX}个")
+            if (ids.any { server.store.find(INTRO_LABELS, it) == null }) return server.fail(1002, "标签不存在")
+            changes[key] = ids
+        }
+        server.store.update(USERS, uid, changes)
+        return emptyMap<String, Any?>()
+    }
+
+    /** The tags of the kept [ids], as the detail carries them. */
+    private fun labels(server: StubServer, ids: Any?): List<Map<String, Any?>>? =
+        (ids as? List<*>)?.mapNotNull { server.store.find(INTRO_LABELS, StubStore.text(it)) }
+            ?.map { mapOf("id" to StubStore.text(it["id"])!!.toInt(), "name" to it["name"]) }
 
     /**
      * Table of users' schedule days (`ScheduleListPayload.Schedule`: date (seconds), is_busy, no_submit_order_count,

@@ -54,7 +54,15 @@ object UserDetailRouter {
         @Json(name = "from_time") val fromHourMinute: HourMinute,
         @Json(name = "to_time") val toHourMinute: HourMinute,
         @Json(name = "days") val daysInWeek: List<Weekday>,
-    )
+    ) {
+        companion object {
+            /** The spans as one line ("周一、周二 09:00-18:00；..."), as the intro editor's block shows them. */
+            fun toDisplayString(slots: List<OnlineTimePayload>): String =
+                slots.joinToString("；") { slot ->
+                    slot.daysInWeek.joinToString("、") { it.title } + " " + slot.fromHourMinute + "-" + slot.toHourMinute
+                }
+        }
+    }
 
     fun openUserDetail(context: Context, fromPage: FromPage, uid: String?, childPage: ChildPage? = null) {
         ActivityNavigator.navigate(

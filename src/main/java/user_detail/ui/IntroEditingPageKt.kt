@@ -26,23 +26,23 @@ import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.tag.model.Tag
 import form.FormCountTextFieldString
 import app.loadable.LoadState
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.preference2.PreferenceSettingTab
 import app.preference2.showResultBlock
 import app.ui.spacer.FilledWeakSpacer
 import app.ui.spacer.GroupSpacer
 import app.theme.AppTheme
-import app.button2.appButtonXs
+import app.button2.AppButtonXS as appButtonXs
 import app.composable.custom.AppTipRow
 import appbar.AppCommonTopAppBar
 import user_detail.vm.IntroEditingViewModel
 import user_detail.vm.OnlineTimeTab
 import user_detail.vm.PreferenceTagsTab
 import user_detail.vm.RefusalTagsTab
-import app.res2.R as Res2
-import common.R as CommonRes
-import detail.R as DetailRes
+import com.netease.huajia.R as Res2
+import com.netease.huajia.R as CommonRes
+import com.netease.huajia.R as DetailRes
 
 @Composable
 private fun LazyItemScope.introSettingItem(viewModel: IntroEditingViewModel) {
@@ -54,7 +54,7 @@ private fun LazyItemScope.introSettingItem(viewModel: IntroEditingViewModel) {
     // loads.
     return introInputBlock(
         intro = intro,
-        onIntroChange = { viewModel.setIntro(it) },
+        onIntroChange = { viewModel.intro = it },
         maxLength = config?.introLenMax ?: 100,
     )
 }
@@ -72,13 +72,13 @@ private fun introInputBlock(
             value = intro,
             onValueChange = onIntroChange,
             placeholder = stringResource(DetailRes.string.intro_input_hint),
-            maxLength = maxLength,
+            maxCount = maxLength,
             singleLine = false,
             contentPadding = PaddingValues(top = 4.dp),
         )
     }
     AppTipRow(
-        text = stringResource(DetailRes.string.intro_input_tip),
+        tip = stringResource(DetailRes.string.intro_input_tip),
     )
 }
 
@@ -98,7 +98,7 @@ private fun titleRow(title: String, resource: Int) {
         Text(
             text = title,
             color = MaterialTheme.colors.onBackground,
-            style = AppTheme.text.body.copy(color = MaterialTheme.colors.onBackground),
+            style = AppTheme.text.body1.copy(color = MaterialTheme.colors.onBackground),
         )
     }
 }
@@ -110,7 +110,7 @@ private fun topBar(
 ) {
     AppCommonTopAppBar(
         title = stringResource(DetailRes.string.intro_editing_title),
-        content = {
+        actions = {
             if (viewModel.loadState == LoadState.LOADED) {
                 appButtonXs(
                     text = stringResource(CommonRes.string.save),
@@ -119,7 +119,7 @@ private fun topBar(
                 )
             }
         },
-        onBackClicked = onBackClicked,
+        onNavigationClick = onBackClicked,
     )
 }
 
@@ -142,9 +142,9 @@ private fun bottomBarContent(
                 PreferenceSettingTab(
                     iconRes = it.iconRes,
                     title = it.title,
-                    selected = it.isSelected,
+                    isSelected = it.isSelected,
                     // toggles whether the tab's block is shown on the page
-                    onClick = { it.isSelected = !it.isSelected },
+                    onClicked = { it.isSelected = !it.isSelected },
                 )
             }
         }
@@ -168,11 +168,11 @@ fun IntroEditingPage(
             val loadState = viewModel.loadState
             val errorMessage = viewModel.errorMessage
 
-            AppLoadableStateful(
+            AppLoadable(
                 state = loadState,
-                onStateSelected = { viewModel.setLoadState(it) },
-                errorMessage = errorMessage,
-                onRetry = { viewModel.loadConfig() },
+                updateState = { viewModel.loadState = it },
+                errorWithRetryText = errorMessage,
+                performLoad = { viewModel.loadConfig() },
                 content = {
                     val activeItems = viewModel.filterActiveItems()
 
@@ -189,7 +189,7 @@ fun IntroEditingPage(
                             when (tab) {
                                 is OnlineTimeTab -> {
                                     // Unlike the two tag blocks, this click does not navigate: it
-                                    // clears focus and calls tab.setEnabled(true) on the tab
+                                    // clears focus and sets tab.enabled on the tab
                                     // itself, leaving the page to react to that state.
                                     showResultBlock(
                                         iconRes = tab.iconRes,
@@ -197,7 +197,7 @@ fun IntroEditingPage(
                                         subtitle = UserDetailRouter.OnlineTimePayload.toDisplayString(tab.slots),
                                         onClick = {
                                             viewModel.clearAllFocus()
-                                            tab.setEnabled(true)
+                                            tab.enabled = true
                                         },
                                         modifier = Modifier.background(MaterialTheme.colors.background),
                                     )

@@ -13,12 +13,13 @@ import androidx.compose.ui.res.stringResource
 import com.netease.huajia.route.UserDetailRouter
 import user_detail.ui.IntroEditingPage
 import user_detail.ui.OnlineTimeSettingDialog
-import dialog.basicAlertDialog
-import dialog.showLoadingDialog
-import editing.EditingMode
+import androidx.compose.ui.text.AnnotatedString
+import app.dialog.basicAlertDialog
+import app.dialog.showLoadingDialog
+import detailtab.TabType as EditingMode
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import res.R
+import com.netease.huajia.R
 import app.route.ReplyType
 import app.route.TagSelectorActivityBase
 import app.route.TagSelectorArgs
@@ -26,7 +27,6 @@ import app.route.TagSelectorResults
 import app.route.TagSelectorScene
 import app.route.TagTypeWrapper
 import app.theme.AppTheme
-import toast.showToastOrEmpty
 import user_detail.vm.IntroEditingViewModel
 import user_detail.vm.OnlineTimeTab
 import user_detail.vm.PreferenceTagsTab
@@ -37,7 +37,7 @@ internal class IntroEditingActivity : AlertActivity() {
 
     private val viewModel: IntroEditingViewModel by viewModels()
     private val routerParams: UserDetailRouter.IntroEditingArgs by lazy {
-        ActivityNavigator.getArgs(intent) as UserDetailRouter.IntroEditingArgs
+        ActivityNavigator.getArgs<UserDetailRouter.IntroEditingArgs>(intent)!!
     }
     private val tagResultCallback: TagSelectorResultCallback by lazy {
         TagSelectorResultCallback(activity = this)
@@ -52,20 +52,20 @@ internal class IntroEditingActivity : AlertActivity() {
         // Registered in onCreate, before the activity is started, because results can only be
         // delivered to launchers registered at that point.
         tagSelectorLauncher = registerForActivityResult(tagResultCallback, tagResultCallback)
-        viewModel.initialize(args = routerParams)
+        viewModel.initialize(launchArgs = routerParams)
         setContent {
             AppTheme {
                 IntroEditingPage(
-                    onBackPressed = ::handleBack,
-                    onPreferenceTagSelect = ::launchPreferenceTagSelector,
-                    onRefuseTagSelect = ::launchRefusalTagSelector
+                    onBackClicked = ::handleBack,
+                    onPreferenceTagsBlockClicked = ::launchPreferenceTagSelector,
+                    onRefusalTagsBlockClicked = ::launchRefusalTagSelector
                 )
                 DialogBlock()
                 EventBlock()
                 // Keyed on the success flag so the effect runs again when the submit finishes; it
                 // returns true to the caller and closes the screen.
-                LaunchedEffect(viewModel.isSubmitSucceeded()) {
-                    if (viewModel.isSubmitSucceeded()) {
+                LaunchedEffect(viewModel.isSubmitSucceeded) {
+                    if (viewModel.isSubmitSucceeded) {
                         val result = Intent()
                         ActivityNavigator.putResult(result, BooleanResult(true))
                         setResult(RESULT_OK, result)
@@ -81,15 +81,15 @@ internal class IntroEditingActivity : AlertActivity() {
         val config = viewModel.config ?: return
         this.currentMode = state.tab
         val wrapper = TagTypeWrapper(
-            selectTagType = ReplyType.PREFERENCE,
-            selectedTags = state.tags,
+            tagType = ReplyType.PREFERENCE,
+            selectedTag = state.tags,
             selectableCountMax = config.preferenceTagsSelectableCountMax ?: Int.MAX_VALUE,
         )
         tagSelectorLauncher.launch(
             TagSelectorArgs(
                 tagTypeWrappers = listOf(wrapper),
-                scene = TagSelectorScene.INTRO,
-                title = state.title,
+                fromScene = TagSelectorScene.INTRO,
+                pageTitle = state.title,
             )
         )
     }
@@ -98,15 +98,15 @@ internal class IntroEditingActivity : AlertActivity() {
         val config = viewModel.config ?: return
         this.currentMode = state.tab
         val wrapper = TagTypeWrapper(
-            selectTagType = ReplyType.REFUSAL,
-            selectedTags = state.tags,
+            tagType = ReplyType.REFUSAL,
+            selectedTag = state.tags,
             selectableCountMax = config.refusalTagsSelectableCountMax ?: Int.MAX_VALUE,
         )
         tagSelectorLauncher.launch(
             TagSelectorArgs(
                 tagTypeWrappers = listOf(wrapper),
-                scene = TagSelectorScene.INTRO,
-                title = state.title,
+                fromScene = TagSelectorScene.INTRO,
+                pageTitle = state.title,
             )
         )
     }
@@ -120,7 +120,7 @@ internal class IntroEditingActivity : AlertActivity() {
         if (viewModel.hasChanges()) {
             // Instead of leaving, this raises the dirty flag, which makes DialogBlock show the
             // exit prompt.
-            viewModel.setDirty(dirty = true)
+            viewModel.isDirty = true
         } else {
             super.onBackPressed()
         }
@@ -128,7 +128,7 @@ internal class IntroEditingActivity : AlertActivity() {
 
     @Composable
     private fun DialogBlock() {
-        showLoadingDialog(loading = viewModel.isSubmitting())
+        showLoadingDialog(viewModel.isSubmitting)
         viewModel.items.forEach { item ->
             when (item) {
                 is OnlineTimeTab -> {
@@ -142,15 +142,15 @@ internal class IntroEditingActivity : AlertActivity() {
                 is PreferenceTagsTab, is RefusalTagsTab -> {}
             }
         }
-        if (viewModel.isDirty()) {
+        if (viewModel.isDirty) {
             // Confirming the prompt finishes without saving; dismissing it only clears the flag so
             // the user stays on the page.
             basicAlertDialog(
                 title = getString(R.string.intro_editing_exit_title),
-                text = getString(R.string.intro_editing_exit_message),
-                dismissButton = stringResource(R.string.intro_editing_exit_confirm),
-                dismissHandler = ::finishActivity,
-                onDismissRequest = ::dismissPrompt
+                description = AnnotatedString(getString(R.string.intro_editing_exit_message)),
+                negativeText = stringResource(R.string.intro_editing_exit_confirm),
+                onNegativeClicked = ::finishActivity,
+                onDismiss = ::dismissPrompt
             )
         }
     }
@@ -173,7 +173,7 @@ internal class IntroEditingActivity : AlertActivity() {
     }
 
     private fun dismissPrompt() {
-        viewModel.setDirty(dirty = false)
+        viewModel.isDirty = false
     }
 
     @Composable
@@ -181,14 +181,14 @@ internal class IntroEditingActivity : AlertActivity() {
         val localFocusManager = LocalFocusManager.current
         // Keyed on Unit so the collector starts once and keeps running across recompositions.
         LaunchedEffect(Unit) {
-            viewModel.events.collect { event ->
+            viewModel.messages.collect { event ->
                 when (event) {
                     is IntroEditingViewModel.Event.ClearFocus -> localFocusManager.clearFocus(true)
-                    is IntroEditingViewModel.Event.Toast2 -> {
+                    is IntroEditingViewModel.Event.Toast -> {
                         showToastOrEmpty(
                             when (val msg = event.msg) {
                                 is UiEvent.Resource -> getString(msg.resId)
-                                is UiEvent.Text -> msg.text
+                                is UiEvent.Text -> msg.value
                             }
                         )
                     }
@@ -205,7 +205,7 @@ internal class IntroEditingActivity : AlertActivity() {
             }
             // The selector is always launched with exactly one wrapper, so only the first one is
             // read; if none comes back, the tab is given an empty list.
-            val selectedTags = result.tagTypeWrappers.firstOrNull()?.selectedTags ?: emptyList()
+            val selectedTags = result.tagTypeWrappers.firstOrNull()?.selectedTag ?: emptyList()
             // The mode records which launcher opened the selector, because both tag kinds share
             // one launcher and one callback.
             when (activity.currentMode) {

@@ -15,11 +15,11 @@ import app.network.OkResponse
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.tag.model.Tag
 import com.netease.huajia.user_detail.model.IntroSettingConfigPayload
-import introsetting.QuicklySettingTab
+import detailtab.TabType as QuicklySettingTab
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import res.ErrorStrings
+import resources.UserDetailStrings
 import userapi.UserDetailApi
 
 @Stable
@@ -109,21 +109,21 @@ class IntroEditingViewModel() : ViewModel() {
                                     // A tab starts selected only when the launch arguments carry
                                     // at least one entry for it; null and empty both start
                                     // unselected.
-                                    selected = !launchArgs.preferenceTags.isNullOrEmpty()
+                                    isSelected = !launchArgs.preferenceTags.isNullOrEmpty()
                                     tags = launchArgs.preferenceTags ?: emptyList()
                                 }.also { items.add(it) }
                             }
 
                             QuicklySettingTab.REFUSAL_TAGS -> {
                                 RefusalTagsTab().apply {
-                                    selected = !launchArgs.refuseTags.isNullOrEmpty()
+                                    isSelected = !launchArgs.refuseTags.isNullOrEmpty()
                                     tags = launchArgs.refuseTags ?: emptyList()
                                 }.also { items.add(it) }
                             }
 
                             QuicklySettingTab.ONLINE_TIME -> {
                                 OnlineTimeTab().apply {
-                                    selected = !launchArgs.onlineTimeList.isNullOrEmpty()
+                                    isSelected = !launchArgs.onlineTimeList.isNullOrEmpty()
                                     slots = launchArgs.onlineTimeList ?: emptyList()
                                 }.also { items.add(it) }
                             }
@@ -154,10 +154,10 @@ class IntroEditingViewModel() : ViewModel() {
                 intro = intro,
                 onlineTimeList = findOnlineTimePayloads(),
                 preferenceTags = findPreferenceTags(),
-                refuseTags = findRefusalTags()
+                refusalTags = findRefusalTags()
             )) {
                 is ApiResponse2 -> {
-                    showToast(UiEvent.Resource(ErrorStrings.SUBMIT_FAILED))
+                    showToast(UiEvent.Resource(UserDetailStrings.modifySuccess))
                     isSubmitSucceeded = true
                 }
                 is FailureResult -> {
@@ -181,7 +181,7 @@ class IntroEditingViewModel() : ViewModel() {
 
     fun filterActiveItems(): List<BaseTab> {
         return items.filter {
-            it.selected
+            it.isSelected
         }
     }
 

@@ -31,11 +31,11 @@ import app.theme.AppTheme
 fun AppTipRow(
   modifier: Modifier = Modifier,
   tip: String,
-  textStyle: TextStyle = AppTheme.text.tip,
+  textStyle: TextStyle = AppTheme.text.caption,
   cornerRadius: Dp = 0.dp,
   spacing: Dp = 4.dp,
-  iconTint: Color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.icon),
-  background: Color = MaterialTheme.colorScheme.c(),
+  iconTint: Color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+  background: Color = MaterialTheme.colorScheme.surfaceVariant,
   padding: PaddingValues = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
 ) {
   // Background comes before padding, so the padding sits inside the coloured area.
@@ -71,8 +71,8 @@ fun AppTipRow(
 @Composable
 private fun TipText(tip: String, textStyle: TextStyle, modifier: Modifier = Modifier) {
   Text(
-    text = tip, modifier = modifier, color = MaterialTheme.colorScheme.i().withAlpha(
-      AppTheme.textAlphaOnBackground.text
+    text = tip, modifier = modifier, color = MaterialTheme.colorScheme.onSurface.withAlpha(
+      AppTheme.textAlphaOnBackground.secondary
     ), style = textStyle
   )
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.netease.huajia.route.UserDetailRouter.OnlineTimePayload
 import detailtab.TabType
-import userdetail.R
+import com.netease.huajia.R
 import app.util2.AppContext
 
 /** 在线时间导航项。 */

@@ -39,13 +39,13 @@ fun PreferenceSettingTab(
     val backgroundColor = if (isSelected) {
         MaterialTheme.colors.primary.withAlpha(0.1f)
     } else {
-        AppTheme.colors.background.card
+        AppTheme.colors.surface
     }
 
     val borderColor = if (isSelected) {
         MaterialTheme.colors.primary.withAlpha(0.4f)
     } else {
-        AppTheme.colors.border.normal
+        AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.placeholder)
     }
 
     // Modifier order matters: clickable comes before background and border, so its ripple is drawn
@@ -67,12 +67,12 @@ fun PreferenceSettingTab(
         // Unselected tabs dim the text color with the theme's alpha
         var textColor = MaterialTheme.colors.onSurface
         if (!isSelected) {
-            textColor = textColor.withAlpha(AppTheme.alpha.medium)
+            textColor = textColor.withAlpha(AppTheme.textAlphaOnBackground.secondary)
         }
         Text(
             text = title,
             color = textColor,
-            style = AppTheme.text.body,
+            style = AppTheme.text.body1,
         )
     }
 }
