@@ -102,5 +102,6 @@ object Routes {
         StationRoutes,
         CampaignRoutes,
         stubserver.routes.OrderFileRoutes,
+        stubserver.routes.ChannelAuditRoutes,
     )
 }

@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
-import dialog.baseAlertDialog
+import app.dialog.baseAlertDialog
 import app.order.audit.AuditDecision
-import app.res.StringRes
+import com.netease.huajia.R as StringRes
 
 @Composable
 fun NorriNorConfirmDialog(norriNorStatus: AuditDecision, showState: MutableState<Boolean>, onConfirmed: () -> Unit) {
@@ -18,10 +18,11 @@ fun NorriNorConfirmDialog(norriNorStatus: AuditDecision, showState: MutableState
     }
     // Confirm only runs onConfirmed; the caller performs the audit action.
     baseAlertDialog(
+            content = AnnotatedString(title),
             showState = showState,
-            title = AnnotatedString(title),
-            confirmBtnText = stringResource(StringRes.confirm),
-            onConfirmed = onConfirmed,
-            dismissBtnText = stringResource(StringRes.cancel)
+            negativeText = stringResource(StringRes.string.cancel),
+            onNegativeClick = {},
+            positiveText = stringResource(StringRes.string.confirm),
+            onPositiveClick = onConfirmed,
     )
 }

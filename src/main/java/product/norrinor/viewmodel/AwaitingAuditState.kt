@@ -34,6 +34,9 @@ class AwaitingAuditState(
     val detailVisible = mutableStateOf(false)
     val loading by mutableStateOf(false)
     val messageText = mutableStateOf<String?>(null)
+
+    /** The audit a report was opened for, rejected once the report succeeds (ProductNorriNorActivity). */
+    val reportAuditId = mutableStateOf<String?>(null)
     var auditParams by mutableStateOf<AuditParams?>(null)
         private set
 
@@ -54,9 +57,7 @@ class AwaitingAuditState(
         val response = ProductNorriNorApi.getVoteList()
         when (response) {
             is OkResponse -> {
-                // rawBody is asserted non-null here; a successful response without a body throws
-                // before the dialog is hidden.
-                val productListState = response.rawBody!!
+                val productListState = response.data
                 if (!productListState.productsForAudit.isNullOrEmpty() || shouldUpdateDataForEmpty) {
                     replaceProductsForAudit(productListState.productsForAudit)
                 } else {
@@ -64,7 +65,7 @@ class AwaitingAuditState(
                 }
                 // Reached on both branches, so an empty result still counts as loaded.
                 loadState.value = LoadState.LOADED
-                extra.value = response.rawBody!!.extra
+                extra.value = response.data.extra
             }
 
             is AlertResult -> {

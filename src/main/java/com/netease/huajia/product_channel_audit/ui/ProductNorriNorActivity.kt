@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.lifecycleScope
 import app.order.audit.AuditDecision
-import audit.AuditSubmission
+import app.order.audit.AuditParams
 import app.norrinor.ui.ProductNorriNorPage
 import com.netease.huajia.product_channel_audit.model.ProductForAudit
 import com.netease.huajia.product_channel_audit.ui.NorriNorDetailActivity.Companion.NorriNorDetailContract
@@ -30,7 +30,7 @@ class ProductNorriNorActivity : AlertActivity() {
     private val reportContract by lazy { ReportResultCallback() }
 
     private lateinit var norriNorDetailLauncher: ActivityResultLauncher<NorriNorDetailActivity.Companion.NorriNorDetailArgs>
-    private lateinit var reportLauncher: ActivityResultLauncher<ReportNavigator.ReportArgs>
+    private lateinit var reportLauncher: ActivityResultLauncher<ReportNavigator.ReportArg>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,8 +45,7 @@ class ProductNorriNorActivity : AlertActivity() {
 
     @Composable
     private fun content() {
-        // Dynamic colour is turned off so this screen always uses the fixed app palette.
-        AppTheme(useDynamicColor = false) {
+        AppTheme {
             activityContent()
         }
     }
@@ -72,8 +71,8 @@ class ProductNorriNorActivity : AlertActivity() {
         norriNorDetailLauncher.launch(
             NorriNorDetailActivity.Companion.NorriNorDetailArgs(
                 productId = productForAudit.productId,
-                channelCommissionAuditId = productForAudit.auditId,
-                title = productForAudit.subChannelShowName
+                auditId = productForAudit.auditId,
+                subChannelShowName = productForAudit.subChannelShowName
             )
         )
     }
@@ -82,8 +81,8 @@ class ProductNorriNorActivity : AlertActivity() {
         // Remember the audit so it can be rejected once the report succeeds
         viewModel.auditState.reportAuditId.value = productForAudit.auditId
         reportLauncher.launch(
-            ReportNavigator.ReportArgs(
-                target = ReportNavigator.ReportTargetType.PRODUCT,
+            ReportNavigator.ReportArg(
+                reportTargetType = ReportNavigator.ReportTargetType.PRODUCT,
                 targetId = productForAudit.productId
             )
         )
@@ -95,9 +94,9 @@ class ProductNorriNorActivity : AlertActivity() {
             // list.
             if (result?.value == true) {
                 lifecycleScope.launch {
-                    // isInit = true reloads the list from the start so an audited product drops
+                    // shouldUpdateDataForEmpty = true reloads the list from the start so an audited product drops
                     // out of it.
-                    viewModel.auditState.loadProductsForAudit(isInit = true)
+                    viewModel.auditState.loadProductsForAudit(shouldUpdateDataForEmpty = true)
                 }
             }
         }
@@ -110,11 +109,11 @@ class ProductNorriNorActivity : AlertActivity() {
                 // with no pending audit does nothing.
                 val norriNorId = viewModel.auditState.reportAuditId.value ?: return
                 viewModel.auditState.submitAudit(
-                    submission = AuditSubmission(
-                        norriNorId = norriNorId,
-                        decision = AuditDecision.REJECT
+                    submitAuditParams = AuditParams(
+                        voteId = norriNorId,
+                        status = AuditDecision.REJECT
                     ),
-                    isApproval = false
+                    shouldToast = false
                 )
                 // Cleared after submitting so a later report result cannot reject the same audit
                 // twice.

@@ -2,7 +2,7 @@ package product.norrinor
 
 import app.network.ApiResult
 import app.network.Requests
-import app.order.audit.VoteParams
+import app.order.audit.AuditParams
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.product_channel_audit.model.ProductNorriNorPayload
 
@@ -18,14 +18,14 @@ object ProductNorriNorApi {
     }
 
     /**
-     * Only voteId and the status's value are sent, as vote_id and status in a JSON body.
+     * Only voteId and the status's code are sent, as vote_id and status in a JSON body.
      */
-    suspend fun submitVote(submitAuditParams: VoteParams): ApiResult<Empty> {
+    suspend fun submitVote(submitAuditParams: AuditParams): ApiResult<Empty> {
         return Requests.postJson<Empty>(
             "/napp/store/goods/label/vote",
             mapOf(
                 "vote_id" to submitAuditParams.voteId,
-                "status" to submitAuditParams.status.value
+                "status" to submitAuditParams.status.code
             )
         )
     }

@@ -38,17 +38,17 @@ class NorriNorDetailActivity : AlertActivity() {
          */
         abstract class NorriNorDetailContract :
             ExtraArgContract<NorriNorDetailArgs, BooleanResult>(NorriNorDetailActivity::class.java.name),
-            ActivityResultCallback<BooleanResult>
+            ActivityResultCallback<BooleanResult?>
     }
 
     private val viewModel: NorriNorDetailViewModel by viewModels()
-    private val args: NorriNorDetailArgs by lazy { ActivityNavigator.getArgs(intent) }
+    private val args: NorriNorDetailArgs by lazy { ActivityNavigator.getArgs<NorriNorDetailArgs>(intent)!! }
     private val reportContract by lazy { ReportResultCallback(this) }
 
     private val presenter by lazy {
         PlaybackManager(this)
     }
-    private lateinit var reportLauncher: ActivityResultLauncher<ReportNavigator.ReportArgs>
+    private lateinit var reportLauncher: ActivityResultLauncher<ReportNavigator.ReportArg>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,22 +59,22 @@ class NorriNorDetailActivity : AlertActivity() {
         // The player is tied to the activity lifecycle before its states are handed to the view
         // model.
         presenter.bindLifecycle(lifecycle)
-        viewModel.setPlaybackStates(presenter.playbackStates)
+        viewModel.translationMap = presenter.playbackStates
 
         setContent {
             AppTheme {
                 NorriNorDetailPage(
-                    onBackClick = { onBackPressed() },
-                    onNavigateToReportPage = {
+                    onBackClicked = { onBackPressed() },
+                    onReportClicked = {
                         reportLauncher.launch(
-                            ReportNavigator.ReportArgs(ReportNavigator.ReportTargetType.PRODUCT, args.productId)
+                            ReportNavigator.ReportArg(ReportNavigator.ReportTargetType.PRODUCT, args.productId)
                         )
                     },
                 )
-                // Keyed on auditSuccess so the effect reruns when it flips; the check is still
+                // Keyed on auditSubmitted so the effect reruns when it flips; the check is still
                 // needed because the first run sees false.
-                LaunchedEffect(viewModel.uiState.auditSuccess){
-                    if(viewModel.uiState.auditSuccess){
+                LaunchedEffect(viewModel.uiState.auditSubmitted){
+                    if(viewModel.uiState.auditSubmitted){
                         val it = Intent()
                         ActivityNavigator.putResult(it, BooleanResult(true))
                         setResult(RESULT_OK, it)
@@ -85,7 +85,7 @@ class NorriNorDetailActivity : AlertActivity() {
                 // Keyed on Unit so the collector starts once and is not restarted on
                 // recomposition.
                 LaunchedEffect(Unit) {
-                    viewModel.playMediaFlow.collect {
+                    viewModel.playEventsFlow.collect {
                         if (it.isPlay) {
                             presenter.playUrl(it.url)
                         } else {
@@ -107,7 +107,7 @@ class NorriNorDetailActivity : AlertActivity() {
             if(result?.isSuccess == true){
                 activity.coroutineScope.launch {
                     // A successful report rejects the audit through the same view model path that
-                    // sets auditSuccess.
+                    // sets auditSubmitted.
                     activity.viewModel.submitAudit(AuditDecision.REJECT,false)
                 }
             }

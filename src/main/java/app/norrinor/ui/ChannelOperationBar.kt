@@ -17,10 +17,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.interaction.onDebouncedClick
-import modifiers.contentPadding
-import resources.CommonStrings
+import app.ui.ext.padding
+import common.CommonStrings
 import app.theme.AppTheme
-import widget.GreyTextButton
+import androidx.compose.material3.TextButton
 
 @Composable
 fun ChannelOperationBar(
@@ -36,11 +36,10 @@ fun ChannelOperationBar(
     ) {
         // The report button keeps its own width while the operation buttons below share the
         // remaining space.
-        GreyTextButton(
-            text = "举报",
+        TextButton(
             onClick = onReportClicked,
             contentPadding = PaddingValues(horizontal = 18.dp, vertical = 9.dp),
-        )
+        ) { Text(text = "举报", color = AppTheme.colors.onSurface) }
 
         // Each operation button is shown only when its callback is given, so the bar may hold just
         // the report button.
@@ -48,8 +47,8 @@ fun ChannelOperationBar(
             // Both operation buttons use weight 1, so when both are present they split the
             // leftover width evenly.
             OperationButton(
-                text = stringResource(CommonStrings.primaryOperation),
-                color = MaterialTheme.colorScheme.j(),
+                text = stringResource(CommonStrings.disagree),
+                color = MaterialTheme.colorScheme.primary,
                 modifier = Modifier.weight(1f),
                 onClick = onPrimaryClick,
             )
@@ -57,8 +56,8 @@ fun ChannelOperationBar(
 
         if (onSecondaryClick != null) {
             OperationButton(
-                text = stringResource(CommonStrings.secondaryOperation),
-                color = AppTheme.colors.button.selected,
+                text = stringResource(CommonStrings.agree),
+                color = AppTheme.colors.primary,
                 modifier = Modifier.weight(1f),
                 onClick = onSecondaryClick,
             )
@@ -86,9 +85,9 @@ private fun OperationButton(
     ) {
         Text(
             text = text,
-            modifier = Modifier.contentPadding(8),
+            modifier = Modifier.padding(8),
             color = color,
-            style = AppTheme.text.body,
+            style = AppTheme.text.body2,
         )
     }
 }

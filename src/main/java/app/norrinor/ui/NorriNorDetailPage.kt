@@ -17,11 +17,11 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppIconButton
 import app.dialog.showLoadingDialog
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable as AppLoadableStateful
 import app.layout.AppScaffold
 import app.loadable.LoadState
 import app.order.audit.AuditDecision
-import app.res2.AppIcon
+import com.netease.huajia.R
 import app.ui.spacer.FilledWeakSpacer
 import app.theme.AppTheme
 import com.netease.huajia.products.model.ProductForBuyer
@@ -40,7 +40,7 @@ fun NorriNorDetailPage(
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     val state = viewModel.uiState
-    val buyer = viewModel.product.observeAsState().value
+    val buyer = viewModel.buyer.observeAsState().value
     val scaffoldState = rememberScaffoldState()
     AppScaffold(
         scaffoldState = scaffoldState,
@@ -51,12 +51,12 @@ fun NorriNorDetailPage(
     // The loading dialog follows the view model's loading flag, which is separate from the page
     // load state.
     showLoadingDialog(
-        loading = state.loading.value,
+        boolean = state.showLoadingDialog.value,
     )
     // The confirm dialog appears only while a decision is marked; the confirm action submits that
     // same decision with the second argument set to true.
     state.auditStatus?.let { decision ->
-        NorriNorConfirmDialog(decision, state.auditSubmitted) {
+        NorriNorConfirmDialog(decision, state.confirmDialogShown) {
             // submitAudit suspends, so it runs in a scope tied to this composition and is
             // cancelled if the page leaves.
             coroutineScope.launch {
@@ -64,16 +64,16 @@ fun NorriNorDetailPage(
             }
         }
     }
-    val subChannel = state.subChannelShowName2
-    // Keyed on the current name, so the effect restarts whenever a new name arrives; it reads
+    val message = state.message
+    // Keyed on the current message, so the effect restarts whenever a new message arrives; it reads
     // state again inside, so a blank value after clearing shows nothing.
-    LaunchedEffect(subChannel) {
-        if (state.subChannelShowName2.isNotBlank()) {
-            scaffoldState.snackbarHostState.showSnackbar(state.subChannelShowName2)
-            // The name is cleared only after the snackbar is dismissed, because showSnackbar
-            // suspends until then; clearing resets the key so the same name can be shown again
+    LaunchedEffect(message) {
+        if (state.message.isNotBlank()) {
+            scaffoldState.snackbarHostState.showSnackbar(state.message)
+            // The message is cleared only after the snackbar is dismissed, because showSnackbar
+            // suspends until then; clearing resets the key so the same message can be shown again
             // later.
-            viewModel.clearSubChannelName()
+            viewModel.clearMessage()
         }
     }
 }
@@ -94,13 +94,13 @@ private fun NorriNorBottomBar(
         ) {
             FilledWeakSpacer()
             ChannelOperationBar(
-                onReport = onReportClicked,
+                onReportClicked = onReportClicked,
                 modifier = Modifier
                     .padding(horizontal = 16.dp, vertical = 12.dp),
-                onReject = {
+                onPrimaryClick = {
                     viewModel.markAuditStatus(AuditDecision.REJECT)
                 },
-                onAgree = {
+                onSecondaryClick = {
                     viewModel.markAuditStatus(AuditDecision.AGREE)
                 },
             )
@@ -119,13 +119,13 @@ private fun NorriNorScaffold(
     // Load state is owned by the view model; this wrapper reports changes back through
     // updateLoadState and retries through loadProductDetail.
     AppLoadableStateful(
-        loadState = state.loadState,
-        targetState = state.productId,
-        reload = {
+        state = state.loadState,
+        errorWithRetryText = state.errorMessage,
+        performLoad = {
             viewModel.loadProductDetail()
         },
-        onChangeLoadState = {
-            viewModel.updateLoadState(it)
+        updateState = {
+            viewModel.setLoadableState(it)
         },
     ) {
         NorriNorBody(innerPadding, buyer, viewModel, onBackClicked)
@@ -151,7 +151,7 @@ private fun NorriNorBody(
         // The back button is drawn after the content inside the Box, so it stays on top and works
         // even when no product has loaded.
         AppIconButton(
-            id = AppIcon.BACK,
+            icon = R.drawable.ic_back,
             modifier = Modifier.padding(10.dp),
             onClick = onBackClicked,
         )

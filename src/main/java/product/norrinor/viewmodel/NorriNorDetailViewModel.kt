@@ -9,7 +9,7 @@ import app.network.OkResponse
 import app.order.audit.AuditDecision
 import app.order.audit.AuditParams
 import app.util2.AppContext
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import com.netease.huajia.products.model.ProductForBuyer
 import product.api.ProductApi
 import product.norrinor.ProductNorriNorApi
@@ -29,13 +29,13 @@ class NorriNorDetailViewModel : BaseProductDetailViewModel() {
      * kept, in defaultGroups order.
      */
     init {
-        uiState.itemClickableConfig.value = uiState.itemClickableConfig.value.copy(
+        uiState.itemClickableConfigState.value = uiState.itemClickableConfigState.value.copy(
             descriptionImage = true,
         )
         // 仅显示 基本信息 和 描述
         val shownGroups = AuctionProductState2.defaultGroups
             .filter { key -> key == ProductDetailSection.BASIC_INFO || key == ProductDetailSection.DESCRIPTION }
-        uiState.shownGroups.value = shownGroups
+        uiState.initShowShouldGroupsState.value = shownGroups
     }
 
     private fun setMessage(msg: String) {
@@ -56,16 +56,14 @@ class NorriNorDetailViewModel : BaseProductDetailViewModel() {
     ) {
         uiState.productId = productId
         uiState.auditId = auditId
-        uiState.subChannelShowName.value = subChannelShowName
+        uiState.productSubChannelShowNameForAudit.value = subChannelShowName
     }
 
     suspend fun loadProductDetail() {
         val response = ProductApi.getProductDetail(uiState.productId)
         when (response) {
             is OkResponse -> {
-                // rawBody is asserted non-null; a success without a body throws and the load state
-                // is never set.
-                setProductDetail(response.rawBody!!.product)
+                setProductDetail(response.data.product)
                 setLoadableState(LoadState.LOADED)
             }
 
@@ -81,10 +79,10 @@ class NorriNorDetailViewModel : BaseProductDetailViewModel() {
     }
 
     /**
-     * Suspends until the reply arrives; setLoading(false) is skipped if the call throws.
+     * Suspends until the reply arrives; setLoadingDialogVisible(false) is skipped if the call throws.
      */
     suspend fun submitAudit(status: AuditDecision, shouldToast: Boolean) {
-        setLoading(true)
+        setLoadingDialogVisible(true)
         // Uses the stored auditId, so loadAuditInfo must have run first.
         when (val response = ProductNorriNorApi.submitVote(AuditParams(uiState.auditId, status))) {
             is ApiResponse2 -> {
@@ -101,7 +99,7 @@ class NorriNorDetailViewModel : BaseProductDetailViewModel() {
                 }
             }
         }
-        setLoading(false)
+        setLoadingDialogVisible(false)
     }
 
     /**
