@@ -51,22 +51,7 @@ object FeedDetailRoutes : StubRoutes {
             val parentId = req.param("parent_id")
             if (parentId != null && server.store.find(COMMENTS, parentId) == null) return@post server.fail(1002, "评论不存在")
             val replyUser = req.param("reply_uid")?.let { uid -> (server.store.table(COMMENTS).firstOrNull { StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == uid })?.get("user") }
-            val comment = server.store.insert(
-                COMMENTS,
-                linkedMapOf(
-                    "id" to server.store.nextId(),
-                    "post_id" to post["post_id"],
-                    "parent_id" to parentId,
-                    "user" to user,
-                    "content" to mapOf("text" to content, "entities" to null),
-                    "liked" to false,
-                    "like_count" to "0",
-                    "create_time_desc" to "刚刚",
-                    "reply_user" to replyUser,
-                    "emoji" to req.json["emoji"],
-                    "can_delete" to true,
-                ),
-            )
+            val comment = insertComment(server, post["post_id"], parentId, user, content, replyUser, req.json["emoji"])
             mapOf("comment" to comment, "comment_count" to commentCount(server, StubStore.text(post["post_id"])).toString())
         }
         server.post("/napp/community/post/comment/del") { req ->
@@ -112,8 +97,27 @@ object FeedDetailRoutes : StubRoutes {
     private fun post(server: StubServer, req: StubRequest) =
         server.store.find(CommunityRoutes.POSTS, req.param("post_id"), "post_id")
 
+    /** A new comment row of the signed-in [user] on the post [postId] (a reply under [parentId]), kept in [COMMENTS]. */
+    fun insertComment(server: StubServer, postId: Any?, parentId: String?, user: Map<String, Any?>, content: String, replyUser: Any?, emoji: Any?) =
+        server.store.insert(
+            COMMENTS,
+            linkedMapOf(
+                "id" to server.store.nextId(),
+                "post_id" to postId,
+                "parent_id" to parentId,
+                "user" to user,
+                "content" to mapOf("text" to content, "entities" to null),
+                "liked" to false,
+                "like_count" to "0",
+                "create_time_desc" to "刚刚",
+                "reply_user" to replyUser,
+                "emoji" to emoji,
+                "can_delete" to true,
+            ),
+        )
+
     /** The signed-in user as comments show it (`FeedUser`), from the account the sid holds. */
-    private fun user(server: StubServer, req: StubRequest): Map<String, Any?>? {
+    fun user(server: StubServer, req: StubRequest): Map<String, Any?>? {
         val account = MineRoutes.accountOf(server, req.sid) ?: return null
         return linkedMapOf("uid" to StubStore.text(account["uid"]), "name" to account["name"], "avatar" to (account["avatar"] ?: ""))
     }

@@ -52,29 +52,15 @@ object PostRoutes : StubRoutes {
             )
         }
         server.post("/app/v1/community/post/comment/add") { req ->
-            val account = MineRoutes.accountOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val user = FeedDetailRoutes.user(server, req) ?: return@post server.fail(2001, "请先登录")
             val post = server.store.find(POSTS, req.param("post_id"), "post_id") ?: return@post server.fail(1002, "内容不存在")
             val content = req.param("content").orEmpty()
             if (content.isBlank()) return@post server.fail(1001, "评论内容不能为空")
             val parentId = req.param("parent_id")
             if (parentId != null && server.store.find(FeedDetailRoutes.COMMENTS, parentId) == null) return@post server.fail(1002, "评论不存在")
             val replyUser = req.param("reply_uid")?.let { uid -> comments(server, StubStore.text(post["post_id"])).firstOrNull { author(it) == uid }?.get("user") }
-            val uid = StubStore.text(account["uid"])
-            val row = server.store.insert(
-                FeedDetailRoutes.COMMENTS,
-                linkedMapOf(
-                    "id" to server.store.nextId(),
-                    "post_id" to post["post_id"],
-                    "parent_id" to parentId,
-                    "user" to linkedMapOf("uid" to uid, "name" to account["name"], "avatar" to (account["avatar"] ?: "")),
-                    "content" to mapOf("text" to content, "entities" to null),
-                    "liked" to false,
-                    "like_count" to "0",
-                    "create_time_desc" to "刚刚",
-                    "reply_user" to replyUser,
-                    "can_delete" to true,
-                ),
-            )
+            val uid = StubStore.text(user["uid"])
+            val row = FeedDetailRoutes.insertComment(server, post["post_id"], parentId, user, content, replyUser, emoji = null)
             mapOf("comment" to comment(server, row, uid) + mapOf("heat" to 0, "time" to System.currentTimeMillis()))
         }
     }
