@@ -50,27 +50,13 @@ object CollectedFolderDetailRoutes : StubRoutes {
         server.get("/napp/store/folder/goods/list") { req ->
             val folder = folder(server, req) ?: return@get server.fail(1002, "收藏夹不存在")
             val goods = goodsOf(server, StubStore.text(folder["id"]))
-            val listed = goods.filter { req.param("purchase_status") != PURCHASABLE || purchasable(it) }
-            val sorted = if (req.param("order_by") == "oldest") listed else listed.reversed()
-            server.page(req, sorted, "goods_list").apply {
-                if (req.param("return_count") == "true") {
-                    put("goods_count", goods.size)
-                    put("valid_goods_count", goods.count(::purchasable))
-                }
-            }
+            goodsPage(server, req, goods)
         }
         // The wish list's goods, as a folder's goods list but the signed-in user's own.
         server.get("/napp/store/folder/desire/list") { req ->
             val sid = req.sid ?: return@get server.fail(2001, "请先登录")
             val goods = desireOf(server, sid).mapNotNull { server.store.find(ProductRoutes.GOODS, it["goods_id"]) }
-            val listed = goods.filter { req.param("purchase_status") != PURCHASABLE || purchasable(it) }
-            val sorted = if (req.param("order_by") == "oldest") listed else listed.reversed()
-            server.page(req, sorted, "goods_list").apply {
-                if (req.param("return_count") == "true") {
-                    put("goods_count", goods.size)
-                    put("valid_goods_count", goods.count(::purchasable))
-                }
-            }
+            goodsPage(server, req, goods)
         }
         server.post("/napp/store/folder/desire/add") { req ->
             val sid = req.sid ?: return@post server.fail(2001, "请先登录")
@@ -170,6 +156,19 @@ object CollectedFolderDetailRoutes : StubRoutes {
     private fun goodsOf(server: StubServer, folderId: String?) =
         server.store.select(FOLDER_GOODS) { StubStore.text(it["folder_id"]) == folderId }
             .mapNotNull { server.store.find(ProductRoutes.GOODS, it["goods_id"]) }
+
+    /** A page of [goods] (oldest first as stored): purchasable ones only when asked, newest first unless the sort asks
+     *  for the oldest, with the counts when `return_count` is true. */
+    private fun goodsPage(server: StubServer, req: StubRequest, goods: List<Map<String, Any?>>) =
+        goods.filter { req.param("purchase_status") != PURCHASABLE || purchasable(it) }
+            .let { listed -> if (req.param("order_by") == "oldest") listed else listed.reversed() }
+            .let { sorted -> server.page(req, sorted, "goods_list") }
+            .apply {
+                if (req.param("return_count") == "true") {
+                    put("goods_count", goods.size)
+                    put("valid_goods_count", goods.count(::purchasable))
+                }
+            }
 
     private fun desireOf(server: StubServer, sid: String) = server.store.select(DESIRE_GOODS) { it["sid"] == sid }
 
