@@ -1,11 +1,14 @@
 // Stand-in for the app server's order-file lists (app/artwork/api/ArtworkOrderApi: my_buying_total/list and
 // my_selling_total/list): the files delivered on the signed-in user's orders, bought or sold, newest first, after
-// the "last_timestamp" cursor, only the final ones when "is_only_final" is true.
+// the "last_timestamp" cursor, only the final ones when "is_only_final" is true; and their counts (my_buying_total/count,
+// my_selling_total/count: all and final ones, and per month of delivery, in the server's time zone, the final ones only
+// when "is_only_final" is true).
 package stubserver.routes
 
 import stubserver.StubRoutes
 import stubserver.StubServer
 import stubserver.StubStore
+import java.util.Calendar
 
 object OrderFileRoutes : StubRoutes {
     /**
@@ -30,6 +33,23 @@ object OrderFileRoutes : StubRoutes {
                     StubStore.text(row[sideKey]) == uid && (!onlyFinal || row["is_final"] == true) && addTime(row) < before
                 }.sortedByDescending { addTime(it) }.take(size)
                 mapOf(listKey to rows, "last_timestamp" to (rows.lastOrNull()?.let { addTime(it) } ?: 0L).toString())
+            }
+            server.get("/napp/account/my_${kind}_total/count") { req ->
+                val uid = StubStore.text(MineRoutes.accountOf(server, req.sid)?.get("uid"))
+                    ?: return@get server.fail(2001, "请先登录")
+                val onlyFinal = req.param("is_only_final") == "true"
+                val rows = server.store.select(FILES) { row -> StubStore.text(row[sideKey]) == uid }
+                val months = rows.filter { !onlyFinal || it["is_final"] == true }.groupBy { row ->
+                    Calendar.getInstance().apply { timeInMillis = addTime(row) * 1000L }
+                        .let { it.get(Calendar.YEAR) to it.get(Calendar.MONTH) + 1 }
+                }
+                mapOf(
+                    "count" to rows.size,
+                    "final_count" to rows.count { it["is_final"] == true },
+                    "monthly_counts" to months.map { (month, files) ->
+                        mapOf("year" to month.first, "month" to month.second, "monthly_count" to files.size)
+                    },
+                )
             }
         }
     }

@@ -14,6 +14,7 @@ object CommonStrings {
     val permission_never_ask: Int = R.string.permission_never_ask
     val saveFailed: Int = R.string.save_failed
     val cancel: Int = R.string.cancel
+    val previewFailConfirm: Int = R.string.preview_fail_confirm
     val add: Int = R.string.wallet_account_add
     val dismiss: Int = R.string.cancel
     val save: Int = R.string.reject_reason_custom_save

@@ -1,5 +1,6 @@
 package app.order.file
 
+import app.text.TimeFormatter
 import com.netease.gpdd.utilities.network.paging.Identifiable
 
 /**
@@ -12,4 +13,8 @@ open class OrderFileItem(val file: BaseOrderFile) : Identifiable {
 
     /** The item's index over all pages loaded so far. */
     var position: Int = 0
+
+    /** The month the file was delivered in (e.g. "2024-03"), the order-file grid's group title. */
+    val dateTitle: String
+        get() = TimeFormatter.formatYearMonth(file.createTimeSeconds * 1000L)
 }

@@ -32,8 +32,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.appbar.AppTopBar
-import app.artwork.viewer.OrderFilesEvent
+import appbar.AppTopBar
+import app.artwork.viewer.OrderFilesViewModel.OrderFilesEvent
 import app.artwork.viewer.OrderFilesViewModel
 import app.button2.AppUpIcon
 import app.dialog.showLoadingDialog
@@ -41,11 +41,11 @@ import app.layout.AppScaffold
 import app.layout.AppSecondaryToolbar
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
-import app.layout.PagingRefreshLayout
+import app.layout.ListPageLoader as PagingRefreshLayout
 import app.layout.Tab
 import app.layout.mainPagerTabs
 import orderfile.OrderFileItem
-import app.res2.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterIsInstance
@@ -77,15 +77,15 @@ private fun OrderFilesBoughtPage(
     Column(modifier = Modifier.fillMaxSize()) {
         AppSecondaryToolbar(
             tabs = typeSource.tabs.value,
-            selectedTab = typeSource.getSelectedTab().value,
-            onTabClick = { newType -> typeSource.getSelectedTab().value = newType },
+            selectedTab = typeSource.selectedTab.value,
+            onTabClick = { newType -> typeSource.selectedTab.value = newType },
         )
 
         PageContent(
             viewModel = viewModel,
             tab = tab,
-            selectedTab = typeSource.getSelectedTab().value,
-            items = typeSource.getPagingData().collectAsLazyPagingItems(),
+            selectedTab = typeSource.selectedTab.value,
+            items = typeSource.pagingData.collectAsLazyPagingItems(),
             monthlyCounts = typeSource.monthlyCounts.value,
             onItemClicked = onItemClicked,
         )
@@ -116,7 +116,7 @@ private fun OrderFilesTopBarSlot(
     AppTopBar(
         title = { TopBarTabs(viewModel) },
         navigationIcon = { TopBarBackButton(onBack) },
-        backgroundColor = MaterialTheme.colors.surface,
+        containerColor = MaterialTheme.colors.surface,
         elevation = 0.dp
     )
 }
@@ -126,7 +126,7 @@ private fun TopBarTabs(viewModel: OrderFilesViewModel) {
     mainPagerTabs(
         tabs = viewModel.tabs.value,
         selectedTab = viewModel.selectedTabState.value,
-        onTabClick = { clickedTab -> viewModel.switchTab(clickedTab) }
+        onTabChanged = { clickedTab -> viewModel.switchTab(clickedTab) }
     )
 }
 
@@ -218,15 +218,15 @@ private fun OrderFilesSoldPage(
     Column(modifier = Modifier.fillMaxSize()) {
         AppSecondaryToolbar(
             tabs = typeSource.tabs.value,
-            selectedTab = typeSource.getSelectedTab().value,
-            onTabClick = { newType -> typeSource.getSelectedTab().value = newType },
+            selectedTab = typeSource.selectedTab.value,
+            onTabClick = { newType -> typeSource.selectedTab.value = newType },
         )
 
         PageContent(
             viewModel = viewModel,
             tab = tab,
-            selectedTab = typeSource.getSelectedTab().value,
-            items = typeSource.getPagingData().collectAsLazyPagingItems(),
+            selectedTab = typeSource.selectedTab.value,
+            items = typeSource.pagingData.collectAsLazyPagingItems(),
             monthlyCounts = typeSource.monthlyCounts.value,
             onItemClicked = onItemClicked,
         )
@@ -269,9 +269,9 @@ private fun PageContent(
     // first load is still running.
     if (items.loadState.refresh is LoadState.NotLoading && items.itemCount == 0) {
         EmptyLayout(
-            text = "暂无稿件",
+            title = "暂无稿件",
             modifier = Modifier.fillMaxSize(),
-            icon = painterResource(R.drawable.img_empty_list),
+            painter = painterResource(R.drawable.img_empty_list),
         )
     }
 }
@@ -314,7 +314,7 @@ private fun LazyGridScope.buildGroupedGrid(
             // Seconds are turned into milliseconds, so 1700000000 becomes 1700000000000. The month
             // count is looked up using the first item of the group.
             val (year, month) = viewModel.splitYearMonth(
-                timeStampMillis = groupItems[0].file.createTimeSeconds * 1_000L
+                tsMillis = groupItems[0].file.createTimeSeconds * 1_000L
             )
             TimeTitle(
                 title = groupKey,
@@ -346,7 +346,7 @@ private fun LazyGridScope.buildGroupedGrid(
         ) {
             LazyVerticalFooterItem(
                 loadState = items.loadState,
-                onRetry = { items.retry() }
+                performRetry = { items.retry() }
             )
         }
     }
@@ -362,7 +362,7 @@ private fun TimeTitle(title: String, count: Int?) = Row(
         title,
         modifier = Modifier.alignByBaseline(),
         color = MaterialTheme.colors.onSurface,
-        style = AppTheme.typography.subtitle,
+        style = AppTheme.text.subtitle1,
     )
     // With no monthly count, only the title is shown.
     if (count != null) {
@@ -371,8 +371,8 @@ private fun TimeTitle(title: String, count: Int?) = Row(
             modifier = Modifier
                 .padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
                 .alignByBaseline(),
-            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
-            style = AppTheme.typography.caption,
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption,
         )
     }
 }

@@ -10,8 +10,8 @@ import app.artwork.viewer.OrderFilesViewModel
 import app.artwork.viewer.OrderFilesViewModel.OrderFilesEvent
 import app.artworks.ui.OrderFilesPage
 import app.media.picker.AppMediaPicker
-import app.route.ArtworkNavigator.ArtworkDetailArgs
-import app.route.ArtworkNavigator.ArtworkDetailArgs.ImageData
+import app.route.ArtworkNavigator.ImageViewerArgs as ArtworkDetailArgs
+import app.route.ArtworkNavigator.ImageViewerArgs.ImageData
 import app.route.ArtworkNavigator.ArtworkImageViewerActivityRoute
 import app.route.ArtworkNavigator.ArtworksArgs
 import app.route.ImageViewerLauncher.ImageViewerArgs
@@ -31,11 +31,11 @@ class OrderFilesActivity : AlertActivity() {
     private lateinit var imageViewLauncher: ActivityResultLauncher<BinderArgs>
 
     private val mediaPicker by lazy {
-        AppMediaPicker(context = this, onPickResult = { uri ->
+        AppMediaPicker(context = this, onPickSavePathResult = { uri ->
             val target = viewModel.selectedFile
             if (target != null) {
                 coroutineScope.launch {
-                    viewModel.downloadFile(target, uri, presenter)
+                    viewModel.downloadFile(target, uri, this@OrderFilesActivity)
                 }
                 // Cleared right after launching the download so a later picker result cannot reuse
                 // this file; the coroutine already holds its own reference in target.
@@ -44,7 +44,7 @@ class OrderFilesActivity : AlertActivity() {
         })
     }
 
-    private val args by lazy { ActivityNavigator.readArgs<ArtworksArgs>(this) }
+    private val args by lazy { ActivityNavigator.getArgs<ArtworksArgs>(intent)!! }
 
     // Reloads the selected tab when the image viewer reports a change
     private val pickerCallback = object : ArtworkImageViewerActivityRoute() {
@@ -69,8 +69,8 @@ class OrderFilesActivity : AlertActivity() {
         setContent {
             AppTheme {
                 OrderFilesPage(
-                    onBackRequested = { finish() },
-                    onArtworksSelected = { index, artworks ->
+                    onBack = { finish() },
+                    onItemClicked = { index, artworks ->
                         val images = artworks.mapNotNull { artwork ->
                             (artwork as? OrderFileItem)?.orderFileWithOrderInfo?.let {
                                 // Items that are not OrderFileItem, or that have no
@@ -78,15 +78,15 @@ class OrderFilesActivity : AlertActivity() {
                                 // list can then be shorter than artworks while index still counts
                                 // from the full list.
                                 ImageData(
-                                    imageUrl = it.fileUrl,
-                                    fileId = it.id,
-                                    isPreviewable = artwork.isPreviewable,
+                                    url = it.fileUrl,
+                                    id = it.id,
+                                    canPreview = it.isPreviewable,
                                     orderId = it.orderId,
                                     targetId = it.targetId,
                                     orderType = it.orderType,
-                                    imageSize = it.fileSize,
-                                    publishTime = it.createTimeSeconds,
-                                    previewUrl = it.previewUrl,
+                                    fileSize = it.fileSize,
+                                    createTimeSeconds = it.createTimeSeconds,
+                                    mimeType = it.fileType,
                                     fileName = it.fileName
                                 )
                             }
@@ -123,10 +123,10 @@ class OrderFilesActivity : AlertActivity() {
                                 // Stored before the save picker opens because the picker result
                                 // only carries the chosen uri, and mediaPicker reads the file back
                                 // from selectedFile.
-                                viewModel.selectedFile = it.artwork
+                                viewModel.selectedFile = it.artworkBought
                                 mediaPicker.launchSavePicker(
-                                    fileName = it.artwork.fileName,
-                                    mimeType = it.artwork.fileType
+                                    fileName = it.artworkBought.fileName,
+                                    mimeType = it.artworkBought.fileType
                                 )
                             }
 

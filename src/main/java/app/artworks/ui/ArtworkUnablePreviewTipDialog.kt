@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import app.artwork.viewer.OrderFilesViewModel
 import app.common.showToast
-import app.preview.showPreviewArtFileFailDialog
+import app.artwork3.PreviewArtFileFailDialog
 import kotlinx.coroutines.launch
 
 @Composable
@@ -18,7 +18,7 @@ fun ArtworkUnablePreviewTipDialog(viewModel: OrderFilesViewModel) {
     // keeps it closed.
     val showUnablePreviewArtFileDialog = remember(selectedFile) { mutableStateOf(selectedFile != null) }
     val downloadProgress = remember { viewModel.downloadProgress }
-    showPreviewArtFileFailDialog(shouldShowDialogState = showUnablePreviewArtFileDialog, onConfirmClicked = {
+    PreviewArtFileFailDialog(shouldShow = showUnablePreviewArtFileDialog, clickDownload = {
         if (selectedFile != null) {
             // The toast shows only while a progress entry exists and is below 1.0. If there is no
             // entry or the download is complete, the flow goes on to picking a save path.
@@ -35,8 +35,8 @@ fun ArtworkUnablePreviewTipDialog(viewModel: OrderFilesViewModel) {
                 }
             }
         }
-    }, onDismiss = {
-    }, onCancel = {
+    }, clickExtra = {
+    }, clickCanceled = {
         viewModel.selectedFileState.value = null
     })
 }

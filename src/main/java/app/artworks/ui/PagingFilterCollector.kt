@@ -1,6 +1,6 @@
 package app.artworks.ui
 
-import app.artwork.viewer.OrderFilesEvent
+import app.artwork.viewer.OrderFilesViewModel.OrderFilesEvent
 
 /**
  * Drops every event that is not a RefreshPage, so the downstream receives only that type.

@@ -1,6 +1,6 @@
 package app.artworks.ui
 
-import app.artwork.viewer.OrderFilesEvent
+import app.artwork.viewer.OrderFilesViewModel.OrderFilesEvent
 
 /**
  * Passes on only the RefreshPage events from upstream; each collect starts a new upstream

@@ -1,26 +1,27 @@
 package app.artwork.viewer
 
 import app.artwork.api.ArtworkOrderApi
+import com.netease.huajia.artworks.model.OrderFilesSoldPayload
 import com.netease.huajia.orders_base.model.OrderFileWithOrderInfo
 import orderfile.OrderFileItem
 
 /**
- * Bought-order data source for OrderFilesState. The listing and the monthly counts use the same
- * final-only flag, so the totals match the list.
+ * Sold-order data source for OrderFilesState, mirroring BoughtArtworkSource with the sold
+ * endpoints, and no items are filtered out locally.
  */
-class BoughtArtworkSource(viewModel: OrderFilesViewModel) : OrderFilesState(viewModel) {
+class SoldArtworkSource(viewModel: OrderFilesViewModel) : OrderFilesState<OrderFilesSoldPayload, OrderFileWithOrderInfo>(viewModel) {
 
     override fun mapToItems(artworks: List<OrderFileWithOrderInfo>) = artworks.map { OrderFileItem(it) }
 
     override suspend fun loadPage(
         onlyShowFinalArtwork: Boolean,
-        cursor: String,
+        cursor: String?,
         expectPageSize: Int
-    ) = ArtworkOrderApi.listBoughtOrderFiles(onlyShowFinalArtwork, cursor, expectPageSize)
+    ) = ArtworkOrderApi.listSoldOrderFiles(onlyShowFinalArtwork, cursor, expectPageSize)
 
     /**
      * Counts are queried separately from the page loads.
      */
     override suspend fun loadMonthlyCounts(onlyShowFinalArtwork: Boolean) =
-        ArtworkOrderApi.countBoughtOrderFiles(onlyShowFinalArtwork)
+        ArtworkOrderApi.countSoldOrderFiles(onlyShowFinalArtwork)
 }

@@ -3,8 +3,9 @@ package app.artwork3
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
-import app.dialog.baseAlertDialog
-import we.CommonStrings
+import androidx.compose.ui.text.AnnotatedString
+import app.dialog.basicAlertDialog
+import common.CommonStrings
 import orderui.StringResources
 
 /**
@@ -18,13 +19,13 @@ fun PreviewArtFileFailDialog(
     clickCanceled: () -> Unit,
     clickExtra: () -> Unit = {}
 ) {
-    baseAlertDialog(
-        shouldShow,
+    if (!shouldShow.value) return
+    basicAlertDialog(
         title = stringResource(StringResources.previewFailTitle),
-        subtitle = stringResource(StringResources.previewFailContent),
-        onConfirm = clickDownload,
-        onConfirmText = stringResource(CommonStrings.previewFailConfirm),
-        onDismiss = clickCanceled,
-        onExtra = clickExtra
+        description = AnnotatedString(stringResource(StringResources.previewFailContent)),
+        onPositiveClicked = { shouldShow.value = false; clickDownload() },
+        positiveText = stringResource(CommonStrings.previewFailConfirm),
+        onDismiss = { shouldShow.value = false; clickCanceled() },
+        negativeText = stringResource(CommonStrings.cancel),
     )
 }

@@ -1,14 +1,16 @@
 package app.artworks.ui
 
-import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
-import app.artwork3.artworkFileItem
+import app.image.bigGridCard
 import orderfile.OrderFileItem
 
 /**
@@ -32,20 +34,20 @@ internal class GroupedGridItemRenderer(
                 // Indexing LazyPagingItems tells paging which position is being read, which can
                 // trigger loading more pages. A null placeholder draws nothing.
                 lazyItems[pos]?.let { paging ->
-                    artworkFileItem(
-                        modifier = Modifier
+                    Box(
+                        Modifier
                             .fillMaxWidth()
-                            .aspectRatio(1f),
-                        contentPadding = PaddingValues(0.dp),
-                        file = paging.file,
-                        cornerRadius = 0.dp,
-                        showDuration = false,
-                        onClick = app.artworks.ui.ItemClickAction(
-                            onItemClicked,
-                            pos,
-                            lazyItems
-                        )
-                    )
+                            .aspectRatio(1f)
+                            .clickable(
+                                onClick = app.artworks.ui.ItemClickAction(
+                                    onItemClicked,
+                                    pos,
+                                    lazyItems
+                                )
+                            )
+                    ) {
+                        bigGridCard(url = paging.file.fileUrl, modifier = Modifier.fillMaxSize(), cornerRadius = 0.dp)
+                    }
                 }
             }
         }

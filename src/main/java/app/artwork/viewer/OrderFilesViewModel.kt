@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.common.R
+import com.netease.huajia.R
 import app.crash.SentinelLogger
 import app.layout.Tab
 import app.util2.AppContext
@@ -19,7 +19,7 @@ import orderfile.OrderFileType
 import java.util.Calendar
 
 class OrderFilesViewModel : ViewModel() {
-    companion object
+    companion object {}
 
     sealed class OrderFilesEvent {
         data class SwitchTab(val tab: Tab) : OrderFilesEvent()
@@ -51,18 +51,18 @@ class OrderFilesViewModel : ViewModel() {
 
     suspend fun downloadFile(
         file: OrderFileWithOrderInfo,
-        saveUri: Uri,
+        saveUri: Uri?,
         activity: CoreActivity
     ) {
         // Every listener path ends savingState, so the saving indicator is only cleared through
         // these callbacks.
         FileDownloadUtil.download(
             activity = activity,
-            link = file.fileUrl,
-            destinationUri = saveUri,
-            contentType = file.fileUrl4,
-            fileName = file.fileName,
-            listener = object : FileDownloadUtil.DefaultDownloadListener() {
+            url = file.fileUrl,
+            saveUri = saveUri,
+            mimeTypeHint = file.fileType,
+            fileNameToSave = file.fileName,
+            downloadListener = object : FileDownloadUtil.DefaultDownloadListener() {
                 override suspend fun onProgress(
                     receivedBytes: Long,
                     totalBytes: Long,
@@ -91,7 +91,7 @@ class OrderFilesViewModel : ViewModel() {
                         file.fileUrl,
                         file.fileName,
                         file.fileSize,
-                        file.fileUrl4,
+                        file.fileType,
                         cause
                     )
                     toast(AppContext.appContext.getString(R.string.error_occurred))

@@ -2,7 +2,7 @@ package app.artworks.ui
 
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.paging.compose.LazyPagingItems
-import app.artwork.viewer.OrderFilesEvent
+import app.artwork.viewer.OrderFilesViewModel.OrderFilesEvent
 import app.layout.Tab
 import orderfile.OrderFileItem
 

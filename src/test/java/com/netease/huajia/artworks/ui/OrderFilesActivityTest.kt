@@ -1,0 +1,113 @@
+package com.netease.huajia.artworks.ui
+
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import app.route.MineRouter
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import stubserver.routes.CommonRoutes
+import stubserver.routes.MineRoutes
+import stubserver.routes.OrderFileRoutes
+
+/** MINE's 画集 (the order files of the user's sold and bought orders), against the stand-in's order files. */
+@RunWith(RobolectricTestRunner::class)
+class OrderFilesActivityTest {
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        // The app config turns MINE's 画集 entry on.
+        StubServer.store.obj(CommonRoutes.APP_CONFIG, "config")["my_buying"] = mapOf("perm" to true)
+        // Delivered in January, March and May 2024 on the user's sales, the May one not final.
+        file("f1", 1_705_000_000, seller = "9", buyer = "5")
+        file("f2", 1_710_000_000, seller = "9", buyer = "5")
+        file("f3", 1_715_000_000, seller = "9", buyer = "5", final = false)
+        // Another seller's sale (June 2023) and the user's own purchase (April 2022).
+        file("f4", 1_686_000_000, seller = "7", buyer = "5")
+        file("f5", 1_650_000_000, seller = "7", buyer = "9", final = false)
+    }
+
+    @After
+    fun tearDown() {
+        Screen.closeShown()
+        LoginManager.setSession(null)
+    }
+
+    private fun signIn(painter: Boolean) {
+        StubServer.store.insert(
+            MineRoutes.ACCOUNTS,
+            mapOf("id" to "sid-9", "account" to mapOf("uid" to "9", "name" to "画师九", "avatar" to ""), "is_show_create_center" to painter),
+        )
+        LoginManager.setSession(Session("csrf", "sid-9", User("9", "画师九", null, "", false), null))
+        runBlocking { ConfigRepository.fetchConfig() }
+    }
+
+    private fun file(id: String, time: Long, seller: String, buyer: String, final: Boolean = true) {
+        StubServer.store.insert(OrderFileRoutes.FILES, mapOf(
+            "id" to id, "file_name" to "$id.png", "file_url" to "https://img.example/$id.png", "file_type" to "image/png",
+            "file_size" to 1024, "add_time" to time, "order_type" to 1, "order_id" to "o-$id", "target_id" to "t-$id",
+            "seller_uid" to seller, "buyer_uid" to buyer, "is_final" to final,
+        ))
+    }
+
+    /** MINE's page, its 画集 entry tapped, then the page it starts. */
+    private fun openFromMine(): OrderFilesActivity {
+        val host = Screen.showFragment(MineRouter.createFragment())
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("画集") })
+        Screen.click("画集")
+        Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null }
+        val intent = checkNotNull(shadowOf(host).nextStartedActivity) { "MINE started nothing" }
+        assertEquals(OrderFilesActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(OrderFilesActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aPaintersEntryOpensTheirSoldFilesByMonthWithTheirCounts() {
+        signIn(painter = true)
+        openFromMine()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("全部(3)") && Screen.shows("终稿(2)") })
+        assertTrue(Screen.shows("创作的稿件") && Screen.shows("购买的稿件"))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("2024-05") && Screen.shows("2024-03") && Screen.shows("2024-01") })
+        assertTrue(Screen.shows("1张"))
+        assertFalse("another seller's file shows", Screen.shows("2023-06"))
+        assertTrue(StubServer.requests.any { it.path == "/napp/account/my_selling_total/list" && it.param("is_only_final") == "false" })
+    }
+
+    @Test
+    fun withoutThePainterCenterOnlyTheBoughtFilesShow() {
+        signIn(painter = false)
+        openFromMine()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("2022-04") && Screen.shows("全部(1)") })
+        assertTrue(Screen.shows("购买的稿件"))
+        assertFalse(Screen.shows("创作的稿件"))
+        assertFalse(Screen.shows("2024-01"))
+        assertFalse(StubServer.requests.any { it.path == "/napp/account/my_selling_total/list" })
+    }
+
+    @Test
+    fun theFinalTabAsksForAndListsTheFinalFilesOnly() {
+        signIn(painter = true)
+        openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("终稿(2)") && Screen.shows("2024-05") })
+
+        Screen.click("终稿(2)")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("2024-05") })
+        assertTrue(Screen.shows("2024-03") && Screen.shows("2024-01"))
+        assertTrue(StubServer.requests.any { it.path == "/napp/account/my_selling_total/list" && it.param("is_only_final") == "true" })
+    }
+}
