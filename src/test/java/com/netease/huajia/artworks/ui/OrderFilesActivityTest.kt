@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import stubserver.routes.CommonRoutes
@@ -29,6 +30,8 @@ class OrderFilesActivityTest {
     @Before
     fun setUp() {
         StubServer.start()
+        // The list footer's spinner animates without end: frames come only as Screen moves the clock.
+        ShadowChoreographer.setPaused(true)
         // The app config turns MINE's 画集 entry on.
         StubServer.store.obj(CommonRoutes.APP_CONFIG, "config")["my_buying"] = mapOf("perm" to true)
         // Delivered in January, March and May 2024 on the user's sales, the May one not final.
