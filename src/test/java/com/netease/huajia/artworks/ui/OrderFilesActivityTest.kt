@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -47,12 +48,15 @@ class OrderFilesActivityTest {
     fun tearDown() {
         Screen.closeShown()
         LoginManager.setSession(null)
+        page?.pause()?.stop()?.destroy()
     }
+
+    private var page: ActivityController<OrderFilesActivity>? = null
 
     private fun signIn(painter: Boolean) {
         StubServer.store.insert(
             MineRoutes.ACCOUNTS,
-            mapOf("id" to "sid-9", "account" to mapOf("uid" to "9", "name" to "画师九", "avatar" to ""), "is_show_create_center" to painter),
+            mapOf("id" to "sid-9", "account" to mapOf("uid" to "9", "artist_auth_status" to 3, "realname_auth_status" to 0, "name" to "画师九", "avatar" to ""), "is_show_create_center" to painter),
         )
         LoginManager.setSession(Session("csrf", "sid-9", User("9", "画师九", null, "", false), null))
         runBlocking { ConfigRepository.fetchConfig() }
@@ -69,12 +73,14 @@ class OrderFilesActivityTest {
     /** MINE's page, its 画集 entry tapped, then the page it starts. */
     private fun openFromMine(): OrderFilesActivity {
         val host = Screen.showFragment(MineRouter.createFragment())
-        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("画集") })
+        // The entry passes the painter flag of the account payload: tapped once the payload (the name) shows.
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("画集") && Screen.shows("画师九") })
         Screen.click("画集")
         Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null }
         val intent = checkNotNull(shadowOf(host).nextStartedActivity) { "MINE started nothing" }
         assertEquals(OrderFilesActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(OrderFilesActivity::class.java, intent).setup().get()
+        page = Robolectric.buildActivity(OrderFilesActivity::class.java, intent).setup()
+        return page!!.get()
     }
 
     @Test
