@@ -7,7 +7,8 @@
 // posts on their page (userapi/CommunityMessageApi); a user's collected folders on their page (userapi/UserDetailApi);
 // a user's schedule on their page (schedule/list/ScheduleListFetcher); one's own profile as its editor shows it and
 // saving its avatar, intro or wall image (user_detail/ui/ModifyInfoActivity, through app/repository/UserDetailRepository);
-// the intro editor's config and its save (user_detail/ui/IntroEditingActivity, userapi/UserDetailApi).
+// the intro editor's config and its save (user_detail/ui/IntroEditingActivity, userapi/UserDetailApi); the profile
+// link's save (user_detail/ui/ProfileLinkEditingActivity, its limit from the intro config).
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -114,10 +115,11 @@ object ProfileRoutes : StubRoutes {
             viewer(server, req) ?: return@get server.fail(2001, "请先登录")
             mapOf(
                 "intro_max" to INTRO_MAX, "intro_show_tabs" to listOf("online_time", "prefer_label", "refuse_label"),
-                "prefer_label_max" to LABEL_MAX, "refuse_label_max" to LABEL_MAX,
+                "prefer_label_max" to LABEL_MAX, "refuse_label_max" to LABEL_MAX, "profile_link_limit_count" to PROFILE_LINK_MAX,
             )
         }
         server.post("/napp/account/profile/intro/update") { req -> updateIntro(server, req) }
+        server.post("/napp/overseas_account/user/profile_link/update") { req -> updateProfileLink(server, req) }
         server.post("/napp/account/follow/follow_status/update") { req -> changeFollowStatus(server, req) }
         server.get("/napp/account/badge/list") { req -> badgeList(server, req) }
         server.get("/napp/account/badge/progress") { req ->
@@ -243,6 +245,7 @@ object ProfileRoutes : StubRoutes {
                 "artist_grade_tag" to user["artist_grade_tag"],
                 "price_list_count" to user["price_list_count"],
                 "is_show_price_list_item" to user["is_show_price_list_item"],
+                "profile_link" to user["profile_link"],
             ),
         )
     }
@@ -291,6 +294,18 @@ object ProfileRoutes : StubRoutes {
             changes[key] = ids
         }
         server.store.update(USERS, uid, changes)
+        return emptyMap<String, Any?>()
+    }
+
+    /** The profile link's longest length (the intro config's `profile_link_limit_count`); the number is the stand-in's. */
+    const val PROFILE_LINK_MAX = 100
+
+    /** Saves the signed-in user's profile link (empty clears it); refused when signed out or longer than [PROFILE_LINK_MAX]. */
+    private fun updateProfileLink(server: StubServer, req: StubRequest): Any {
+        val uid = viewer(server, req) ?: return server.fail(2001, "请先登录")
+        val link = req.param("profile_link").orEmpty()
+        if (link.length > PROFILE_LINK_MAX) return server.fail(1002, "链接不能超过${PROFILE_LINK_MAX}个字")
+        server.store.update(USERS, uid, mapOf("profile_link" to link))
         return emptyMap<String, Any?>()
     }
 

@@ -10,10 +10,10 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.FailureResult
 import app.network.OkResponse
-import app.network.SuccessResult
+import app.network.ApiResponse2
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import user_detail.R
+import com.netease.huajia.R
 
 /**
  * Loads the profile-link length limit, then submits the trimmed link.
@@ -60,7 +60,7 @@ class ProfileLinkEditingViewModel : ViewModel() {
             // Leading and trailing whitespace is removed before sending.
             val res = UserDetailApi.updateProfileLink(link.trim())
             when (res) {
-                is SuccessResult -> {
+                is ApiResponse2 -> {
                     toast(UiEvent.Resource(R.string.avatar_banner_updated))
                     submitted = true
                 }

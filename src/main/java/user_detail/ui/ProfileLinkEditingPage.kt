@@ -12,14 +12,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import appbar.AppCommonTopAppBar
-import button.AppTextButton
-import common.R as CommonR
+import app.button2.AppTextButton
+import com.netease.huajia.R as CommonR
 import app.loadable.LoadState
-import page.AppLoadableStateful
+import app.layout.AppLoadable as AppLoadableStateful
 import app.layout.AppScaffold
-import textfield.appTextField
+import app.text2.AppTextField as appTextField
 import app.theme.AppTheme
-import user_detail.R
+import com.netease.huajia.R
 import compose.withAlpha
 import user_detail.vm.ProfileLinkEditingViewModel
 
@@ -70,10 +70,10 @@ private fun ProfileLinkEditingBody(
     // Shows loading or error states from the view model; retry reloads the config and the error
     // message is what gets displayed.
     AppLoadableStateful(
-        loadState = viewModel.loadState,
-        value = viewModel.errorMessage,
-        onRetry = viewModel::loadConfig,
-        setLoadState = viewModel::setLoadState
+        state = viewModel.loadState,
+        errorWithRetryText = viewModel.errorMessage,
+        performLoad = viewModel::loadConfig,
+        updateState = { viewModel.loadState = it }
     ) {
         ProfileLinkEditingFields(viewModel)
     }
@@ -89,12 +89,10 @@ private fun ProfileLinkEditingFields(viewModel: ProfileLinkEditingViewModel) {
         // its text aligns with the hint below.
         appTextField(
             viewModel.link,
-            onValueChange = viewModel::setLink,
+            onValueChange = { viewModel.link = it },
             modifier = Modifier.fillMaxWidth(),
-            margin = PaddingValues(0.dp),
             contentPadding = PaddingValues(12.dp),
-            isMultiline = true,
-            placeholder = ProfileLinkComposables.pageContent,
+            leadingIcon = ProfileLinkComposables.pageContent,
             backgroundColor = MaterialTheme.colors.surface
         )
         // The length hint is shown only when a maximum length is known; a null limit shows
@@ -103,7 +101,7 @@ private fun ProfileLinkEditingFields(viewModel: ProfileLinkEditingViewModel) {
             Text(
                 stringResource(R.string.profile_link_length_hint, it),
                 modifier = Modifier.padding(vertical = 8.dp, horizontal = 12.dp),
-                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = MaterialTheme.typography.body2
             )
         }

@@ -9,13 +9,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
 import com.netease.huajia.route.UserDetailRouter
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import kotlinx.coroutines.flow.FlowCollector
 import app.nav.ActivityNavigator
 import app.nav.StringResult
 import user_detail.ui.ProfileLinkEditingPage
 import app.theme.AppTheme
-import toast.showToast
+import app.common.showToast
 import user_detail.vm.ProfileLinkEditingViewModel
 import user_detail.vm.UiEvent
 
@@ -32,7 +32,7 @@ class ProfileLinkEditingActivity : AlertActivity() {
 
     @Composable
     private fun DialogBlock() {
-        showLoadingDialog(isLoading = viewModel.submitting)
+        showLoadingDialog(viewModel.submitting)
     }
 
     @Composable
@@ -47,11 +47,11 @@ class ProfileLinkEditingActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing link starts the editor empty instead of null.
-        viewModel.setLink(args.profileLink ?: "")
+        viewModel.link = args.profileLink ?: ""
         setContent {
-            AppTheme(isStatusBarDark = false) {
+            AppTheme {
                 ProfileLinkEditingPage(
-                    onBack = {
+                    onBackClicked = {
                         onBackPressed()
                     },
                 )
@@ -83,10 +83,10 @@ class ProfileLinkEditingActivity : AlertActivity() {
         override suspend fun emit(value: UiEvent) {
             // Both event kinds end up as plain text for the toast.
             val message = when (value) {
-                is UiEvent.Text -> value.text
+                is UiEvent.Text -> value.value
                 is UiEvent.Resource -> activity.getString(value.resId)
             }
-            activity.showToast(message = message)
+            activity.showToast(message)
         }
     }
 }

@@ -14,7 +14,7 @@ class ProfileLinkComposables {
             Text(
                 text = "profile.example/",
                 color = MaterialTheme.colors.onSurface,
-                style = AppTheme.text.textStyle
+                style = AppTheme.text.body1
             )
         }
     }
