@@ -28,14 +28,14 @@ class CollectedArtistsResource(
             CollectionApi.getFollowedArtists(
                 page = page,
                 pageSize = pageSize,
-                status = followStatus,
-                preferTag = preferences.orEmpty(),
-                growthLevel = artistGrowthLevels.orEmpty(),
-                authType = brataBexTypes.orEmpty(),
+                followStatus = followStatus,
+                preferences = preferences.orEmpty(),
+                artistGrowthLevels = artistGrowthLevels.orEmpty(),
+                brataBexTypes = brataBexTypes.orEmpty(),
                 badges = badges.orEmpty(),
-                quicklyOptions = quicklyOptionsQuery?.let { QuicklyFilterTag.toFilterMap(it) },
-                returnStatistics = page == 1,
-                commissionGroupId = commissionId,
+                quicklyOptionsQuery = quicklyOptionsQuery?.let { QuicklyFilterTag.mergeQueries(it) },
+                needReturnCount = page == 1,
+                commissionId = commissionId,
                 extraDataType = extraDataType,
             )
         )
@@ -48,6 +48,6 @@ class CollectedArtistsResource(
         }
         // A missing artists list yields an empty page rather than an error.
         val list = data?.artists.orEmpty()
-        return pageOf(list, page)
+        return list.pageOf(page)
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
-import app.dialog.textInputDialog
+import app.dialog.TextInputDialog
 import app.theme.AppTheme
 import app.button2.AppCheckBoxIcon
 import androidx.compose.foundation.layout.Arrangement
@@ -18,7 +18,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import collection.CollectedItemMessage
+import com.netease.huajia.R
 import common.CommonStrings
 
 /**
@@ -34,19 +34,19 @@ fun showCollectedFolderCreatorDialog(
 ) {
     // Length is not capped here since maxLength is Int.MAX_VALUE; any name limit relies on the
     // hint text or on the caller.
-    textInputDialog(
-        show = showDialog,
-        title = stringResource(CollectedItemMessage.create_a_folder),
-        hint = stringResource(CollectedItemMessage.folder_name_limit),
-        confirmText = stringResource(CommonStrings.confirm),
+    TextInputDialog(
+        shouldShow = showDialog,
+        title = stringResource(R.string.create_a_folder),
+        hint = stringResource(R.string.collection_folder_name_label),
+        positiveButtonText = stringResource(CommonStrings.confirm),
         maxLength = Int.MAX_VALUE,
-        setShowToFalse = setShowToFalse,
-        onConfirmClicked = remember(onConfirmClicked) { { folderName: String ->
+        setShouldShowToFalse = setShowToFalse,
+        positiveCallback = remember(onConfirmClicked) { { folderName: String ->
             if (folderName.isNotEmpty()) {
                 onConfirmClicked(folderName)
             }
         } },
-        extraArea = {
+        bottomContent = {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -59,12 +59,12 @@ fun showCollectedFolderCreatorDialog(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
-                AppCheckBoxIcon(selected = isCreatePublicCollectedFolder.value, modifier = Modifier.size(16.dp))
+                AppCheckBoxIcon(checked = isCreatePublicCollectedFolder.value, modifier = Modifier.size(16.dp))
                 Text(
                     text = "公开（公开后无法再设为私密收藏夹）",
                     modifier = Modifier.padding(start = 4.dp),
-                    style = AppTheme.text.body,
-                    color = MaterialTheme.colors.i.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
+                    style = AppTheme.text.body2,
+                    color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 )
             }
         }

@@ -17,7 +17,7 @@ class FollowedCollectedFoldersResource(
         pageSize: Int
     ): LoadResult<Int, CollectedFolderForList> {
         val result =
-            CollectionApi.getFolders(page, pageSize, source = comeFrom).unwrap()
+            CollectionApi.getFollowedFolders(page, pageSize, comeFrom = comeFrom).unwrapResult()
         val data = result.data as? CollectedFoldersPayload
         // Each loaded page replaces the repository's folders, so the repository holds the latest
         // page rather than an accumulated list.
@@ -25,6 +25,6 @@ class FollowedCollectedFoldersResource(
         // Called on every page load, with null info when the payload is missing or of another
         // type.
         onPageLoaded(page, data?.collectedFolderListInfo)
-        return pageOf(data?.folders.orEmpty(), page)
+        return data?.folders.orEmpty().pageOf(page)
     }
 }

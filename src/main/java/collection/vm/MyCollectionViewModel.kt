@@ -8,19 +8,19 @@ import androidx.paging.PagingSource.LoadResult
 import androidx.paging.cachedIn
 import androidx.paging.filter
 import api.UserPermissionApi
-import app.BaseApp
-import app.artworks.status.ArtworkLikeStatus
+import app.util2.AppContext
+import app.artworks.status.ArtworkLocalStatus
 import app.artworks.status.ArtworksRepository
 import app.artworks.upload.ArtworkItem
-import app.artworks.upload.toArtworkItems
+import app.artworks.upload.toItemStates
 import app.collection.CollectedArtistsResource
 import app.collection.CollectedFolderRepository
 import app.collection.api.CollectionApi
-import app.collection.folder.CollectedFolderApi
+import app.collection.api2.CollectionApi as CollectedFolderApi
 import app.layout.Tab
 import app.paging.PagingConfigs
-import app.tab.CollectionTabs.SearchTab
-import collection.R
+import app.route.CollectionNav.SearchTab
+import com.netease.huajia.R
 import com.netease.huajia.collection.model.CollectedFolderListInfo
 import com.netease.huajia.collection_base.model.CollectedProductSortType
 import com.netease.huajia.core.model.follow.FollowingExtra
@@ -95,7 +95,7 @@ class MyCollectionViewModel : ViewModel() {
     /** 收藏的画师 */
     private fun createCollectedArtistsFlow() =
         Pager(
-            config = PagingConfigs.createConfig(pageSize = 6),
+            config = PagingConfigs.createConfig(itemsOnScreen = 6),
             pagingSourceFactory = {createArtistsPagingData()}
         ).flow.cachedIn(viewModelScope)
 
@@ -122,19 +122,19 @@ class MyCollectionViewModel : ViewModel() {
      * The extra from the load is not used; any load of artists just triggers a reload of the
      * filter config.
      */
-    private fun onFollowingChanged(extra: FollowingExtra) {
+    private fun onFollowingChanged(extra: FollowingExtra?) {
         viewModelScope.launch { sourceState.loadFilterConfig() }
     }
 
     suspend fun collect(folderId: String) {
 
-        uiState.isLoading.value = true
+        uiState.setLoadingDialogShown(true)
 
-        when(val res = CollectedFolderRepository.collectFolder(folderId)){
+        when(val res = CollectedFolderRepository.followFolder(folderId)){
 
             is OkResponse -> {
 
-                sendMessage(BaseApp.context.getString(R.string.collect_folder_succeeded))
+                sendMessage(AppContext.appContext.getString(R.string.collect_success))
 
                 // cacheCancelledProducts holds folder ids here; collecting again takes the id out,
                 // so the folder shows as collected once more.
@@ -152,7 +152,7 @@ class MyCollectionViewModel : ViewModel() {
             }
         }
 
-        uiState.isLoading.value = false
+        uiState.setLoadingDialogShown(false)
 
     }
 
@@ -165,9 +165,9 @@ class MyCollectionViewModel : ViewModel() {
             return
         }
 
-        uiState.isLoading.value = true
+        uiState.setLoadingDialogShown(true)
 
-        when(val res = CollectedFolderApi.createFolder(folderName, null, folderList.isPrivate.value)){
+        when(val res = CollectedFolderApi.createFolder(folderName, null, folderList.isCreatePublicCollectedFolder.value)){
 
             is OkResponse -> {
 
@@ -177,9 +177,9 @@ class MyCollectionViewModel : ViewModel() {
 
                 // The new folder tab is shown first, then its detail page; the dialog is closed
                 // only on success, so on failure it stays open.
-                events.emit(CollectionRoute.RouteToFolderDetail(res.data!!.folder.id))
+                events.emit(CollectionRoute.RouteToFolder(res.data!!.folder.id))
 
-                folderList.createFolderDialogShown.value = false
+                folderList.creatorDialogShown.value = false
             }
             is AlertResult -> {
 
@@ -187,7 +187,7 @@ class MyCollectionViewModel : ViewModel() {
             }
         }
 
-        uiState.isLoading.value = false
+        uiState.setLoadingDialogShown(false)
 
     }
 
@@ -196,7 +196,7 @@ class MyCollectionViewModel : ViewModel() {
     private fun createCollectedProductsFlow() =
         combine(
             Pager(
-                config = PagingConfigs.createConfig(pageSize = 6),
+                config = PagingConfigs.createConfig(itemsOnScreen = 6),
                 pagingSourceFactory = {
                     createCollectedProductsPagingData()
                 }
@@ -215,7 +215,7 @@ class MyCollectionViewModel : ViewModel() {
         // carries no purchase filter.
         val purchaseStatus = FilterType.values().find { it.id == tabId }
 
-        val sortType = uiState.selectedSortTypeState.value?.value
+        val sortType = uiState.selectedSortType.value?.value
 
         return CollectedProductsResource(
 
@@ -240,7 +240,7 @@ class MyCollectionViewModel : ViewModel() {
 
         if(sortTypes.isNotEmpty()) {
 
-            uiState.selectedSortTypeState.value = uiState.firstSortType
+            uiState.selectedSortType.value = uiState.getFirstSortType()
         }
     }
 
@@ -255,7 +255,7 @@ class MyCollectionViewModel : ViewModel() {
             selectedProductIds.value = emptySet()
         }
 
-        val isAllSelected = uiState.selectAll.value
+        val isAllSelected = uiState.isSelectedAll.value
         // When select-all is on, each newly loaded page must be told to the UI so the items it
         // adds are selected too.
         if(isAllSelected) {
@@ -271,7 +271,7 @@ class MyCollectionViewModel : ViewModel() {
     private fun createCreatedFoldersFlow() =
         combine(
             Pager(
-                config = PagingConfigs.createConfig(pageSize = 6),
+                config = PagingConfigs.createConfig(itemsOnScreen = 6),
                 pagingSourceFactory = {
                     createCreatedFoldersPagingData()
                 }
@@ -293,7 +293,7 @@ class MyCollectionViewModel : ViewModel() {
      * Only the first page updates the sort tab names, so later pages cannot overwrite them with
      * the same info again.
      */
-    private fun onFolderListLoaded(page: Int, info: CollectedFolderListInfo) {
+    private fun onFolderListLoaded(page: Int, info: CollectedFolderListInfo?) {
 
         if(page == 1){
 
@@ -307,7 +307,7 @@ class MyCollectionViewModel : ViewModel() {
     /** 已关注文件夹 */
     private fun createCollectedFoldersFlow() =
         Pager(
-            config = PagingConfigs.createConfig(pageSize = 6),
+            config = PagingConfigs.createConfig(itemsOnScreen = 6),
             pagingSourceFactory = {
                 createCollectedFoldersPagingData()
             }
@@ -321,7 +321,7 @@ class MyCollectionViewModel : ViewModel() {
 
     private fun onCollectedFolderListLoaded(
         page: Int,
-        info: CollectedFolderListInfo
+        info: CollectedFolderListInfo?
     ) {
         if(page == 1) {
             folderList.updateSortTabNames(info)
@@ -331,7 +331,7 @@ class MyCollectionViewModel : ViewModel() {
 
     /** 收藏的作品 */
     private fun createArtworkItemsFlow():  Flow<PagingData<ArtworkItem>> = Pager(
-        config = PagingConfigs.createConfig(pageSize = 12),
+        config = PagingConfigs.createConfig(itemsOnScreen = 12),
         pagingSourceFactory = ::createArtworkPagingSource
     ).flow.cachedIn(viewModelScope)
 
@@ -344,8 +344,8 @@ class MyCollectionViewModel : ViewModel() {
             pageSize: Int
         ): LoadResult<String, ArtworkItem> {
 
-            val response = UniquePagingSource.fetch(
-                CollectionApi.getLikedWorks(limit = pageSize, sinceId = sinceId)
+            val response = unwrapResult(
+                CollectionApi.getLikedWorks(pageSize = pageSize, lastLikedArtworkId = sinceId)
             )
 
             val likes = response.data?.artworks ?: emptyList()
@@ -353,16 +353,16 @@ class MyCollectionViewModel : ViewModel() {
             // The like state of each fetched artwork is written to the shared cache before the
             // items are built, so other screens show the same like status and count.
             ArtworksRepository.updateCache( // 更新本地收藏列表
-                caches = likes.map {
-                    ArtworkLikeStatus(id = it.id, status = it.isLiked, count = it.likeCountDescription)
+                newList = likes.map {
+                    ArtworkLocalStatus(id = it.id, liked = it.liked, likeCountDescription = it.likeCountDescription)
                 }
             )
 
-            val artworkItems = likes.toArtworkItems(likeEvents = null)
+            val artworkItems = likes.toItemStates(likeIconConfig = null)
 
             // A null lastLikedArtworkId gives no next key, which ends paging; the payload requires
             // response data, so an empty response body fails here.
-            return buildPage(items = artworkItems, nextId = response.data?.lastLikedArtworkId, payload = response.data!!)
+            return createPage(data = artworkItems, sinceId = response.data?.lastLikedArtworkId, pagingKey = response.data!!)
         }
     }
 
@@ -422,13 +422,13 @@ class MyCollectionViewModel : ViewModel() {
 
     suspend fun cancelCollected(folderId: String) {
 
-        uiState.isLoading.value = true
+        uiState.setLoadingDialogShown(true)
 
         when(val res = CollectedFolderRepository.cancelFollowFolder(folderId)){
 
             is OkResponse -> {
 
-                sendMessage(BaseApp.context.getString(R.string.cancel_collect_folder_succeeded))
+                sendMessage(AppContext.appContext.getString(R.string.cancel_collect_success))
 
                 // The id is added to the cancelled list without a check, so cancelling twice
                 // leaves a duplicate that one remove in collect only takes out once.
@@ -444,19 +444,19 @@ class MyCollectionViewModel : ViewModel() {
             }
         }
 
-        uiState.isLoading.value = false
+        uiState.setLoadingDialogShown(false)
 
     }
 
 
     suspend fun checkFolderPermission(){
 
-        uiState.isLoading.value = true
+        uiState.setLoadingDialogShown(true)
 
         // Any response that is not OK counts as no permission, so the folder tab is left out.
-        val folderPermitted = when(val res = UserPermissionApi.fetchUserPermission(feature = FeatureKey.PRODUCT_FOLDER)) {
+        val folderPermitted = when(val res = UserPermissionApi.fetchUserPermission(scene = FeatureKey.PRODUCT_FOLDER)) {
 
-            is OkResponse -> res.data!!.permissions.productFolder!!.allowed
+            is OkResponse -> res.data!!.permissions.productFolder!!.passCheck
 
             else -> false
         }
@@ -466,11 +466,11 @@ class MyCollectionViewModel : ViewModel() {
         // The tab order is fixed with products first; the current tab is always reset to the first
         // tab, PRODUCT.
         uiState.tabs.value = listOfNotNull(SearchTab.PRODUCT, folderTab, SearchTab.ARTIST, SearchTab.WORK, SearchTab.COMMISSION)
-            .map { Tab(it.id, it.title) }
+            .map { Tab(it.id, it.tabLabel) }
 
         uiState.currentTab.value = uiState.tabs.value[0]
 
-        uiState.isLoading.value = false
+        uiState.setLoadingDialogShown(false)
 
     }
 
@@ -479,7 +479,7 @@ class MyCollectionViewModel : ViewModel() {
 
         /** 未上架产品失效清理 */
 
-        uiState.setLoadingDialogShown(show = true)
+        uiState.setLoadingDialogShown(shouldShow = true)
 
         // The loading dialog is shown at once and hidden inside the coroutine after either
         // outcome.
@@ -498,7 +498,7 @@ class MyCollectionViewModel : ViewModel() {
                     sendMessage(res.message)
                 }
             }
-            uiState.setLoadingDialogShown(show = false)
+            uiState.setLoadingDialogShown(shouldShow = false)
         }
 
     }

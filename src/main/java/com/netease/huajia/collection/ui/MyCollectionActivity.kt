@@ -9,8 +9,8 @@ import androidx.compose.runtime.getValue
 import app.alert.AlertActivity
 import app.category.ListPage
 import com.netease.huajia.artist_filter.ui.ArtistsFilterActivity
-import dialog.showLoadingDialog
-import folder.showCollectedFolderCreatorDialog
+import app.dialog.showLoadingDialog
+import app.collection.dialog.showCollectedFolderCreatorDialog
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import collection.ui.MyCollectionPage
@@ -58,7 +58,7 @@ class MyCollectionActivity : AlertActivity() {
             // The list is copied and reassigned as a whole rather than edited in place, so
             // observers of folderIds see a new value.
             val changeList = mutableListOf<String>()
-            changeList.addAll(activity.viewModel.uiState.folderIds.value)
+            changeList.addAll(activity.viewModel.uiState.cacheCancelledProducts.value)
             // Following removes the id and unfollowing adds it once; the contains check keeps
             // repeated results from duplicating the id.
             if (result.hasFollowed!!) {
@@ -66,7 +66,7 @@ class MyCollectionActivity : AlertActivity() {
             } else if (!changeList.contains(result.folderId)) {
                 changeList.add(result.folderId)
             }
-            activity.viewModel.uiState.folderIds.value = changeList
+            activity.viewModel.uiState.cacheCancelledProducts.value = changeList
         }
     }
 
@@ -74,15 +74,15 @@ class MyCollectionActivity : AlertActivity() {
         FolderResultCallback(this)
     }
 
-    private lateinit var artistsFilterLauncher: ActivityResultLauncher<ArtistsFilterActivity.ArtistsFilterLaunchArgs>
+    private lateinit var artistsFilterLauncher: ActivityResultLauncher<ArtistsFilterActivity.LaunchArgs>
 
     private class ArtistsFilterResultCallback(private val activity: MyCollectionActivity) :
         ArtistsFilterActivity.ArtistsFilterActivityKey() {
-        override fun onResult(result: ArtistsFilterActivity.ArtistsFilterLaunchResult?) {
+        override fun onActivityResult(result: ArtistsFilterActivity.LaunchResult?) {
             if (result == null) return
             // With no data source the selection is dropped, but the switch to the artist tab is
             // still emitted.
-            activity.viewModel.dataSource.value?.setSelectedData(result.selectedData)
+            activity.viewModel.sourceState.filterState?.setSelectedData(result.selectedData)
             // emit suspends, so it runs in a coroutine instead of inside the result callback.
             activity.coroutineScope.launch {
                 activity.viewModel.events.emit(CollectionRoute.RouteToTab(CollectionNav.SearchTab.ARTIST.id))
@@ -110,29 +110,29 @@ class MyCollectionActivity : AlertActivity() {
             viewModel.checkFolderPermission()
         }
         setContent {
-            AppTheme(darkTheme = false) {
+            AppTheme {
                 MyCollectionPage(
-                    onBack = {
+                    onBackClicked = {
                         onBackPressed()
                     }
                 )
 
-                val showLoading by viewModel.uiState.showLoading
-                showLoadingDialog(show = showLoading)
+                val showLoading by viewModel.uiState.loadingDialogShown
+                showLoadingDialog(showLoading)
 
-                val showCollectedFolderCreator: Boolean by viewModel.folderList.showCollectedFolderCreator
+                val showCollectedFolderCreator: Boolean by viewModel.folderList.creatorDialogShown
                 // 创建新收藏夹的弹窗
                 showCollectedFolderCreatorDialog(
-                    show = showCollectedFolderCreator,
-                    viewModel.folderList.collectedIdsWithoutFolders,
-                    onConfirmClick = { folderName ->
+                    showDialog = showCollectedFolderCreator,
+                    viewModel.folderList.isCreatePublicCollectedFolder,
+                    onConfirmClicked = { folderName ->
                         coroutineScope.launch {
                             viewModel.createFolder(folderName)
                         }
                     },
-                    onCancelled = {
-                        viewModel.folderList.showCollectedFolderCreator.value = false
-                        viewModel.folderList.collectedIdsWithoutFolders.value = false
+                    setShowToFalse = {
+                        viewModel.folderList.creatorDialogShown.value = false
+                        viewModel.folderList.isCreatePublicCollectedFolder.value = false
                     }
                 )
 
@@ -146,10 +146,10 @@ class MyCollectionActivity : AlertActivity() {
                             is CollectionRoute.RouteToProduct -> {
                                 productDetailLauncher.launch(
                                     ProductDetailNavigator.ProductDetailArgs(
-                                        productId = it.productId,
+                                        id = it.productId,
                                         referer = ListPage.COLLECTION_LIST,
-                                        null,
-                                        null
+                                        modelType = null,
+                                        hotSupport = null
                                     )
                                 )
                             }
@@ -161,31 +161,31 @@ class MyCollectionActivity : AlertActivity() {
                             }
 
                             CollectionRoute.RouteToHome -> {
-                                CollectionNav.openWishListDetail(self)
+                                CollectionNav.openWishListDetail(self())
                             }
 
                             CollectionRoute.RouteToPeltaDex -> {
-                                PeltaDexRouter.openPeltaDex(self)
+                                PeltaDexRouter.openPeltaDex(self())
                             }
 
                             is CollectionRoute.RouteToArtwork -> {
                                 // A single artwork is opened as a one-item list, so position 0 is
                                 // always that artwork.
                                 ArtworkNavigator.openDetailForIds(
-                                    activity = this@MyCollectionActivity,
+                                    context = this@MyCollectionActivity,
                                     artworkIds = listOf(it.artworkId),
-                                    position = 0,
-                                    referer = ListPage.COLLECTION_LIKED_ARTWORK
+                                    initialIndex = 0,
+                                    pageReferer = ListPage.COLLECTION_LIKED_ARTWORK
                                 )
                             }
 
                             CollectionRoute.RouteToArtistFilter -> {
                                 // This return leaves only the current collect lambda call;
                                 // collection continues with the next event.
-                                val dataSource = viewModel.dataSource.value ?: return@collect
+                                val dataSource = viewModel.sourceState.filterState ?: return@collect
                                 artistsFilterLauncher.launch(
-                                    ArtistsFilterActivity.ArtistsFilterLaunchArgs(
-                                        config = dataSource.filterConfig,
+                                    ArtistsFilterActivity.LaunchArgs(
+                                        filterConfig = dataSource.filterConfig,
                                         selectedData = dataSource.selectedData
                                     )
                                 )

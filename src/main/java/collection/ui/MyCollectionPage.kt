@@ -23,12 +23,12 @@ import app.common.showToast
 import app.layout.AppScaffold
 import app.layout.Tab
 import app.layout.mainPagerTabs
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.route.CollectionNav
 import app.route.CollectionNav.SearchTab
 import appbar.AppTopBar
-import collection.vm.MyCollectionEvent.RouteToTabItem
-import collection.vm.MyCollectionEvent.ShowToastRoute
+import collection.vm.CollectionRoute.RouteToTabItem
+import collection.vm.CollectionRoute.ShowToastRoute
 import collection.vm.MyCollectionViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
@@ -108,11 +108,9 @@ private fun PageContent(viewModel: MyCollectionViewModel = viewModel()) {
             }
         }
         when (SearchTab.values().find { it.id == tabs[page].id }) {
-            SearchTab.COMMISSION -> CollectedCommissionPage(controller = viewModel.getPagingController())
-            SearchTab.FOLDER -> CollectedFolderList()
-            SearchTab.WORK -> CollectedWorkList()
+            // The commission, folder, work and artist lists stay in src/pending (see README): their pages show nothing.
+            SearchTab.COMMISSION, SearchTab.FOLDER, SearchTab.WORK, SearchTab.ARTIST -> null
             SearchTab.PRODUCT -> CollectedProductList()
-            SearchTab.ARTIST -> CollectedArtistList()
             // A tab id with no matching SearchTab leaves its page empty.
             null -> null
         }
@@ -128,16 +126,16 @@ private fun TopBar(onBackClicked: () -> Unit, viewModel: MyCollectionViewModel =
     val curTab = viewModel.uiState.currentTab.value ?: return
     val scope = rememberCoroutineScope()
     AppTopBar(
-        content = {
+        title = {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 AppUpIcon { onBackClicked() }
 
                 Box(Modifier.weight(1f)) {
                     mainPagerTabs(
                         tabs = viewModel.uiState.tabs.value,
-                        selected = curTab,
+                        selectedTab = curTab,
                         modifier = Modifier.align(Alignment.Center),
-                        onClick = {
+                        onTabChanged = {
                             scope.launch {
                                 // The tab click only emits an event. The pager's collector does
                                 // the scrolling, and currentTab then follows the pager's page.
@@ -146,17 +144,17 @@ private fun TopBar(onBackClicked: () -> Unit, viewModel: MyCollectionViewModel =
                         }
                     )
                 }
-                AppIconButton(DrawableRes.ic_search, contentPadding = PaddingValues(8.dp)) {
+                AppIconButton(R.drawable.ic_search, padding = PaddingValues(8.dp)) {
                     val curTag = viewModel.uiState.currentTab.value?.id
                         ?: return@AppIconButton
                     // Search opens only for tabs whose id matches a SearchTab. For any other id
                     // the click does nothing.
                     val tab = SearchTab.values().find { it.id == curTag } ?: return@AppIconButton
-                    CollectionNav.startSearch(context, tab)
+                    CollectionNav.openCollectedSearch(context, tab)
                 }
             }
         },
-        backgroundColor = MaterialTheme.colors.surface,
+        containerColor = MaterialTheme.colors.surface,
         elevation = 0.dp
     )
 

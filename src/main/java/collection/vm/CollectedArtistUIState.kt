@@ -6,9 +6,8 @@ import androidx.compose.runtime.setValue
 import app.network.OkResponse
 import artistfilter.ArtistsFilterController
 import artistfilter.ArtistsFilterSelectedData
-import artistfilter.repository.ArtistRepository
+import com.netease.huajia.artists.repository.ArtistRepository
 import com.netease.huajia.artist_filter.model.ArtistsFilterTab
-import filter4.FollowFilterType
 
 class CollectedArtistUIState {
 
@@ -20,7 +19,7 @@ class CollectedArtistUIState {
     suspend fun loadFilterConfig() {
         // Loads once; a failed fetch leaves the flag false so the next call retries.
         if(configLoaded) return
-        val res = ArtistRepository.fetchFilterConfig(FollowFilterType.FOLLOW)
+        val res = ArtistRepository.fetchArtistFilterConfig()
         if(res is OkResponse) {
             artistTabs.value = res.data!!.artistsFilterTabs
             // first() throws if the response has no tabs; data!! throws if an OkResponse carries
@@ -29,7 +28,7 @@ class CollectedArtistUIState {
             selectedTab.value?.apply {
                 filterState = ArtistsFilterController(
                     filterConfig = filterConfig,
-                    selectData = ArtistsFilterSelectedData()
+                    initSelectedData = ArtistsFilterSelectedData()
                 )
                 // Set only after the controller exists, so a missing selected tab would allow a
                 // retry.

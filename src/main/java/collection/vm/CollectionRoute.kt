@@ -20,4 +20,5 @@ sealed class CollectionRoute {
     class ShowToastRoute(val message: String) : CollectionRoute()
 
     class RouteToTabItem(val tab: HomeTab) : CollectionRoute()
+    object ProductPageLoaded : CollectionRoute()
 }

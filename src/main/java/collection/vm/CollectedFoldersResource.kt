@@ -11,7 +11,7 @@ internal class CollectedFoldersResource(
     private val comeFrom: MessageType? = null,
     private val onPageLoaded: (page: Int, listInfo: CollectedFolderListInfo?) -> Unit = { _, _ -> },
 ) : EmptyAwarePageSource<CollectedFolderForList>() {
-    override suspend fun loadPageSincePageIndex(
+    override suspend fun fetchPage(
         page: Int,
         pageSize: Int,
     ): LoadResult<Int, CollectedFolderForList> {

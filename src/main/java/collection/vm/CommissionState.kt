@@ -11,15 +11,14 @@ import androidx.paging.filter
 import app.collection.api.CollectionApi
 import app.common.showToast
 import app.network.AlertResult
-import com.netease.huajia.web.util.api.model.ApiResponse
 import app.network.FailureResult
 import app.network.OkResponse
 import app.paging.PagingConfigs
-import collection.R
+import com.netease.huajia.R
 import com.netease.huajia.collection.model.CollectedCommissionsPayload
 import com.netease.huajia.projects.model.HomeCommission
 import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
-import commission.CommissionApi
+import app.collection.api2.CollectionApi as CommissionApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -40,7 +39,7 @@ class CommissionState(private val scope: CoroutineScope) {
     val loading: MutableState<Boolean> = mutableStateOf(false)
 
     // 分页加载器
-    private val _pager = Pager(PagingConfigs.createConfig(size = 6)) {
+    private val _pager = Pager(PagingConfigs.createConfig(itemsOnScreen = 6)) {
         commissionPagingSource()
     }
     /**
@@ -68,7 +67,7 @@ class CommissionState(private val scope: CoroutineScope) {
             override suspend fun fetchPage(page: Int, pageSize: Int): LoadResult<Int, HomeCommission> {
                 val order = optionState.selectedOption.value
                 val includeTabs = page == 1
-                val result = CollectionApi.getFollowedCommissions(page, pageSize, order, selectedOption.value, includeTabs).unwrap()
+                val result = unwrapResult(CollectionApi.getFollowedCommissions(page, pageSize, order, selectedOption.value, includeTabs))
 
                 val data = result.data as CollectedCommissionsPayload
 
@@ -104,9 +103,9 @@ class CommissionState(private val scope: CoroutineScope) {
         loading.value = true
         val ids = selection.selectedIds.value.toSet()
         when (val result = CommissionApi.unfollowCommissions(ids)) {
-            is ApiResponse -> {
+            is OkResponse -> {
                 // 取消收藏成功后，重新拉取点子标签列表
-                when (val response = CollectionApi.getFollowedCommissions(page = 1, size = 1, orderBy = null, tab = null, includeTabData = true)) {
+                when (val response = CollectionApi.getFollowedCommissions(page = 1, pageSize = 1, orderBy = null, commissionCollectionTab = null, returnTabCount = true)) {
                     is AlertResult -> {
 
                     }
@@ -119,7 +118,7 @@ class CommissionState(private val scope: CoroutineScope) {
                 collectedIds.value += ids
                 context.showToast(context.getString(R.string.cancel_collect_success))
             }
-            is FailureResult -> {
+            is AlertResult -> {
                 context.showToast(result.message)
             }
         }
