@@ -6,7 +6,8 @@
 // (EpayRoutes.markPaid). The wallet's migration to the payment SDK (wallet/WalletMigrationApi): prepared (the
 // real-name check, the server's guide, the status, else the SDK's migration order) and confirmed once that order is
 // done (EpayRoutes.markPaid). The account page (wallet/WalletInfoApi.getPayAccounts, BankCardApi.unbindBankCard): the
-// user's kept bank cards, Alipay accounts and guides with the real-name application's name once it is verified; a card
+// user's kept bank cards, Alipay accounts and guides with the real-name application's name once it is verified (and
+// the HMT application as it stands); a card
 // is unbound unless a withdrawal to it waits for its confirmation. The Alipay income binding (wallet/AlipayApi): an
 // application is kept as the user's Alipay account under review (a missing field refused), a change of account only
 // for a user who has one.
@@ -79,12 +80,14 @@ object WalletRoutes : StubRoutes {
             val wallet = walletOf(server, uid)
             val cards = cardsOf(wallet)
             val realName = server.store.find(RealNameAuthRoutes.REALNAME_APPLICATIONS, uid)?.takeIf { StubStore.text(it["status"]) == "3" }
+            val hmt = server.store.find(RealNameAuthRoutes.REALNAME_APPLICATIONS, uid)?.takeIf { it["type"] == "32" }
             mapOf(
                 "max_card_count" to MAX_CARDS, "bankcards" to cards, "tob_pay_company" to null,
                 "alipay_guide" to wallet["alipay_guide"], "bankcard_guide" to wallet["bankcard_guide"],
                 "alipay_accounts" to (wallet["alipay_accounts"] ?: emptyList<Any>()),
                 "realname_auth" to realName?.let { mapOf("realname" to it["realname"], "idcard_no" to it["idcard_no"], "status" to 3) },
-                "mht_realname_auth" to null, "mht_realname_tips" to null, "can_bind_bankcard" to (cards.size < MAX_CARDS),
+                "mht_realname_auth" to hmt?.let { mapOf("realname" to it["realname"], "idcard_no" to it["idcard_no"], "status" to it["status"]) },
+                "mht_realname_tips" to null, "can_bind_bankcard" to (cards.size < MAX_CARDS),
             )
         }
         server.get("/napp/account/alipay/info") { req ->

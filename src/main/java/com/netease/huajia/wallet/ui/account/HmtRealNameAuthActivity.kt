@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import wallet.ui.account.HmtRealNameAuthPage
@@ -25,7 +25,7 @@ class HmtRealNameAuthActivity: AlertActivity() {
         // Unit keys this effect to the composition, so the message collector starts once and each
         // message opens a web page.
         LaunchedEffect(Unit) {
-            viewModel.messages.collect {
+            viewModel.preCheckChannel.collect {
                 WebNavigator.open(self(), url = it)
             }
         }
@@ -47,14 +47,14 @@ class HmtRealNameAuthActivity: AlertActivity() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            AppTheme(dynamicColor = false) {
+            AppTheme {
                 HmtRealNameAuthPage(onClosePage = {
                     finish()
                 })
 
                 EventBlock()
 
-                showLoadingDialog(enable = viewModel.checkingStatus, onDismissRequest = { viewModel.checkingStatus = false })
+                showLoadingDialog(boolean = viewModel.checkingStatus, onDismiss = { viewModel.checkingStatus = false })
             }
         }
     }

@@ -15,7 +15,7 @@ import androidx.compose.runtime.setValue
 import com.netease.huajia.wallet.model.HmtRealNameAuthPreviewPayload
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
-import res.R
+import com.netease.huajia.R
 import wallet.RealNameAuthApi
 
 class RealNameAuthViewModel : ViewModel() {
@@ -53,7 +53,7 @@ class RealNameAuthViewModel : ViewModel() {
                         VerificationStatus.SUCCEEDED,
                         VerificationStatus.FAILED -> {
                             authSubmitted = true
-                            FlagHolder.noticedToCheckVerification.emit(true)
+                            FlagHolder.getFlags().emit(true)
                         }
 
                         VerificationStatus.UNAUTHENTICATED, null -> {}
@@ -106,8 +106,8 @@ class RealNameAuthViewModel : ViewModel() {
     fun preCheckAuthRealName(context: Context) {
         viewModelScope.launch {
             when (val response = RealNameAuthApi.submitRealNameAuth(
-                realName = realName,
-                idNumber = idNumber
+                name = realName,
+                idCardNo = idNumber
             )) {
                 is OkResponse -> {
                     preCheckPassed = true
