@@ -2,7 +2,7 @@
 // (showcase/api/ShowcaseApi): the signed-in user's closets in their order, a new closet kept and listed after
 // them, and the sort screen's new order kept in "sort". Rows are in ClosetItemForList's JSON shape with the
 // owner ("uid") and place ("sort"). The closet detail reads one closet as ClosetDetail (its public status, price
-// flag and deletion kept) and its goods ("closet_goods", ClosetGoods' shape with "showcase_id"), a page at a time.
+// flag and deletion kept) and its goods ("closet_goods", ClosetGoods' shape with "showcase_id"), a page at a time; the info settings' edit keeps its name, description, price flags and cover.
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -108,6 +108,18 @@ object ClosetRoutes : StubRoutes {
         server.post("/napp/showcase/showcase/price_shown/update") { req ->
             val shown = req.json["is_total_price_shown"] as? Boolean ?: return@post server.fail(1002, "参数错误")
             ownChange(server, req) { server.store.update(CLOSETS, it, mapOf("is_total_price_shown" to shown)) }
+        }
+        // The info settings' save (ShowcaseApi.editShowcase): the owner's name, description, price flags and cover kept.
+        server.post("/napp/showcase/showcase/edit") { req ->
+            val name = StubStore.text(req.json["name"])?.trim()
+            if (name.isNullOrEmpty()) return@post server.fail(1002, "请输入展柜名称")
+            ownChange(server, req) { id ->
+                val kept = mapOf(
+                    "name" to name, "description" to req.json["description"], "is_item_price_shown" to req.json["is_item_price_shown"],
+                    "is_total_price_shown" to req.json["is_total_price_shown"],
+                )
+                server.store.update(CLOSETS, id, kept + listOfNotNull(req.json["cover_image"]?.let { "cover_image" to it }))
+            }
         }
         server.post("/napp/showcase/showcase/delete") { req ->
             ownChange(server, req) { id ->

@@ -3,7 +3,7 @@ package closet.ui2
 import com.netease.huajia.R
 
 /**
- * The closet list's resources under the names its item, count row and sort page give them (the
+ * The closet list's and info settings page's resources under the names their item, count row and pages give them (the
  * files read them from fixed-id holders hidden from the reader): placeholder art, and the count
  * row's optional label left empty.
  */
@@ -15,4 +15,7 @@ object ClosetResIds {
     val priceHiddenToggle: Int = R.drawable.ic_closet_price_hidden
     val longPressDragIcon: Int = R.drawable.ic_long_press_drag_sort
     val rowLabel: Int = R.string.closet_count_row_label
+    val ic_closet_add_cover: Int = R.drawable.ic_closet_add_cover
+    val bg_closet_info_page: Int = R.drawable.closet_page_header_bg
+    val bg_closet_card: Int = R.drawable.closet_item_background
 }

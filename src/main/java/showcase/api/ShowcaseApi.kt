@@ -364,8 +364,8 @@ object ShowcaseApi {
     }
 
     /**
-     * showGoodsPrice goes as "is_item_price_shown" and showPrice as "is_total_price_shown". Only
-     * description can be dropped from the body; the cover image is always sent.
+     * showGoodsPrice goes as "is_item_price_shown" and showPrice as "is_total_price_shown". A null
+     * description or cover image is dropped from the body (a closet may have no cover yet).
      */
     suspend fun editShowcase(
         closetId: String,
@@ -373,7 +373,7 @@ object ShowcaseApi {
         description: String?,
         showGoodsPrice: Boolean,
         showPrice: Boolean,
-        coverImage: Media,
+        coverImage: Media?,
     ): ApiResult<Empty> {
         val postBody = mapOf(
             "showcase_id" to closetId,

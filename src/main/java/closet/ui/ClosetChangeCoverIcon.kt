@@ -16,7 +16,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import com.netease.huajia.closet.R
+import com.netease.huajia.R
+import closet.ui2.j
 
 @Composable
 fun ClosetChangeCoverIcon(onClicked: () -> Unit) {
@@ -25,7 +26,7 @@ fun ClosetChangeCoverIcon(onClicked: () -> Unit) {
             Modifier
                 .clip(RoundedCornerShape(4.dp))
                 .background(
-                    MaterialTheme.colors.j().copy(alpha = if (AppTheme.colors.isDark) 0.04f else 0.15f),
+                    MaterialTheme.colors.j().copy(alpha = if (!AppTheme.colors.isLight) 0.04f else 0.15f),
                 ).clickable { onClicked() }
                 .padding(horizontal = 6.dp, vertical = 4.5.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -39,7 +40,7 @@ fun ClosetChangeCoverIcon(onClicked: () -> Unit) {
             text = "",
             modifier = Modifier.padding(start = 2.dp),
             color = MaterialTheme.colors.j(),
-            style = AppTheme.text.body,
+            style = AppTheme.text.body2,
         )
     }
 }

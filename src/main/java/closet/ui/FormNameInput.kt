@@ -24,7 +24,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.text2.appTextField
+import app.text2.AppTextField
 import app.theme.AppTheme
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -70,15 +70,15 @@ fun FormNameInput(
             Text(
                 title,
                 color = MaterialTheme.colors.onSurface,
-                style = AppTheme.text.body
+                style = AppTheme.text.body2
             )
             // The required marker is only a visual hint; nothing here checks that the value is
             // filled.
             if (isRequired) {
                 Text(
                     "（必填）",
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.hint),
-                    style = AppTheme.text.hint
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
+                    style = AppTheme.text.caption
                 )
             }
         }
@@ -96,7 +96,7 @@ fun FormNameInput(
                     }
                 },
                 maxLines = 1,
-                style = AppTheme.text.value
+                style = AppTheme.text.body2
             )
 
             // limit the field to the measured width of the value
@@ -125,14 +125,14 @@ fun FormNameInput(
 
             // When the value is empty, no width cap applies, so the placeholder can take its
             // natural width.
-            appTextField(
+            AppTextField(
                 value = value ?: "",
                 onValueChange = onValueChange,
                 modifier = Modifier.Companion.then(extraModifier).then(requestFocusModifier),
-                placeholder = placeholder ?: "",
-                textStyle = AppTheme.text.input.copy(textAlign = TextAlign.End),
-                placeholderStyle = AppTheme.text.placeholder.copy(
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.hint),
+                label = placeholder ?: "",
+                valueTextStyle = AppTheme.text.body2.copy(textAlign = TextAlign.End),
+                labelTextStyle = AppTheme.text.body2.copy(
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                     textAlign = TextAlign.End
                 ),
                 contentPadding = PaddingValues(0.dp),

@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.core.view.WindowCompat
 import app.alert.AlertActivity
 import app.media.picker.AppMediaPicker
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.route.ClosetRouter
@@ -40,7 +40,7 @@ class ClosetInfoSettingActivity : AlertActivity() {
     }
 
     private fun createPickerDialog(): AppMediaPicker {
-        return AppMediaPicker(activity = this, onSelected = ::onPickerSelected)
+        return AppMediaPicker(context = this, onPickResult = ::onPickerSelected)
     }
 
     /**
@@ -50,7 +50,7 @@ class ClosetInfoSettingActivity : AlertActivity() {
     private fun onPickerSelected(items: List<MediaSelection>) {
         items.firstOrNull()?.let { item ->
             item.localMedia?.let { media ->
-                viewModel.uploadCover(media, pageContext)
+                viewModel.uploadCover(media, this)
             }
         }
     }
@@ -92,8 +92,8 @@ class ClosetInfoSettingActivity : AlertActivity() {
     private fun RenderBody() {
         ClosetInfoSettingPage(
             viewModel = viewModel,
-            onClose = ::closeScreen,
-            onShowPicker = ::showPicker,
+            onBackPressed = ::closeScreen,
+            onChangeCover = ::showPicker,
         )
         EventBlock()
     }
@@ -101,10 +101,9 @@ class ClosetInfoSettingActivity : AlertActivity() {
     private fun closeScreen() = finish()
 
     private fun showPicker() {
-        pickerDialog.show(
-            formats = ClosetInfoSettingViewModel.supportedFormats,
-            crop = true,
-            coverRatio = ClosetInfoSettingViewModel.coverRatio,
+        pickerDialog.launchPhotoPicker(
+            supportedFileTypeList = ClosetInfoSettingViewModel.supportedFormats,
+            croppingArgs = ClosetInfoSettingViewModel.coverRatio,
         )
     }
 
@@ -114,7 +113,7 @@ class ClosetInfoSettingActivity : AlertActivity() {
         InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBar))
         // State is seeded from the route args before setContent, so the first frame already shows
         // the closet being edited.
-        viewModel.uiState.init(closetArg)
+        viewModel.uiState.updateFrom(closetArg)
         // Activity-result launchers must be registered before the activity reaches STARTED, hence
         // here rather than in showPicker.
         pickerDialog.registerLaunchers(this)

@@ -20,7 +20,7 @@ data class ClosetInfoSettingUIState(
     ),
     var closetId: String? = null,
     val coverImage: MutableState<Media?> = mutableStateOf(null),
-    val description: MutableState<String> = mutableStateOf(""),
+    val description: MutableState<String?> = mutableStateOf(""),
     val name: MutableState<String> = mutableStateOf(""),
     val showPrice: MutableState<Boolean> = mutableStateOf(false),
     val showGoodsPrice: MutableState<Boolean> = mutableStateOf(false),
@@ -35,7 +35,7 @@ data class ClosetInfoSettingUIState(
         coverImage.value = args.coverImage
         description.value = args.description
         name.value = args.name
-        showPrice.value = args.isShowPrice
-        showGoodsPrice.value = args.isShowGoodsPrice
+        showPrice.value = args.showPrice
+        showGoodsPrice.value = args.showGoodsPrice
     }
 }

@@ -30,21 +30,18 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge
 import app.dialog.showLoadingDialog
-import app.image.thumbnail
+import app.image.Thumbnail
 import app.image2.LoadingScene
 import app.res2.DrawableRes
 import app.theme.AppTheme
-import closet.res.IconResources
+import closet.ui2.ClosetResIds as IconResources
 import closet.ui2.ClosetUIUtil
-import closet.vm.ClosetInfoSettingUiState
+import closet.vm.ClosetInfoSettingUIState as ClosetInfoSettingUiState
 import closet.vm.ClosetInfoSettingViewModel
 import form.FormCountTextFieldString
-import form.switchRow
-import z.e
-import z.g
-import z.i
+import form.FormSwitchRow
 
 private val defaultPadding = 12.dp
 
@@ -66,10 +63,9 @@ private fun Description(
         FormCountTextFieldString(
             value = uiState.description.value ?: "",
             onValueChange = { uiState.description.value = it },
-            placeHolder = "请填写关于展柜的介绍内容",
+            placeholder = "请填写关于展柜的介绍内容",
             maxCount = 1000,
             singleLine = false,
-            showCount = true,
         )
     }
 }
@@ -83,7 +79,7 @@ private fun DialogUI(
         contentAlignment = Alignment.Center
     ) {
         showLoadingDialog(
-            loading = uiState.showLoadingDialog.value
+            boolean = uiState.showLoadingDialog.value
         )
     }
 }
@@ -103,25 +99,25 @@ private fun Info(
             padding = defaultPadding,
         )
         FormNameInput(
-            label = "名称",
-            isRequire = true,
+            title = "名称",
+            isRequired = true,
             value = uiState.name.value,
-            placeHolder = "",
+            placeholder = "",
             onValueChange = { uiState.name.value = it }
         )
         // Each toggle writes the new value to ui state before calling onClick, which the page uses
         // to hide the soft keyboard, so a switch tap also ends any text editing in progress.
-        switchRow(
-            value = uiState.showGoodsPrice.value,
-            onValueChange = {
+        FormSwitchRow(
+            checked = uiState.showGoodsPrice.value,
+            onSwitchChange = {
                 uiState.showGoodsPrice.value = it
                 onClick()
             },
             title = "显示价格",
         )
-        switchRow(
-            value = uiState.showPrice.value,
-            onValueChange = {
+        FormSwitchRow(
+            checked = uiState.showPrice.value,
+            onSwitchChange = {
                 uiState.showPrice.value = it
                 onClick()
             },
@@ -152,7 +148,7 @@ private fun Title(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
-            painter = painterResource(DrawableRes.ic_section_title),
+            painter = painterResource(DrawableRes.titleIcon),
             contentDescription = null,
             tint = Color.Unspecified,
         )
@@ -160,7 +156,7 @@ private fun Title(
             text = title,
             modifier = Modifier.padding(start = 4.dp),
             color = MaterialTheme.colorScheme.i,
-            style = AppTheme.typography.sectionTitle,
+            style = AppTheme.text.subtitle1,
         )
     }
 }
@@ -193,7 +189,7 @@ private fun CoverImage(
                 padding = defaultPadding,
             )
             ClosetChangeCoverIcon(
-                onClick = onClick
+                onClicked = onClick
             )
         }
         // One height value drives both the container and the thumbnail, keeping them aligned.
@@ -221,13 +217,12 @@ private fun CoverImage(
                 // The null check above guarantees coverImage is set here; reading value once into
                 // url keeps one snapshot for the thumbnail call.
                 val url = uiState.coverImage.value!!.url
-                thumbnail(
-                    localUri = null,
-                    image = url,
+                Thumbnail(
+                    url = url,
                     loadingScene = LoadingScene.CLOSET_WALL_IMAGE,
                     // Cover is shown at a fixed width-to-height ratio
                     width = coverHeight * 1.537037f,
-                    height = coverHeight,
+                    defaultHeight = coverHeight,
                 )
             }
         }
@@ -299,7 +294,7 @@ fun ClosetInfoSettingPage(
                                 contentDescription = null,
                                 modifier = Modifier
                                     .align(Alignment.Center)
-                                    .let { if (AppTheme.colors.isDark) it else it.alpha(0.5f) },
+                                    .let { if (!AppTheme.colors.isLight) it else it.alpha(0.5f) },
                             )
                             when (section) {
                                 ClosetDetailSection.COVER_IMAGE -> {
@@ -345,7 +340,7 @@ fun ClosetInfoSettingPage(
                 )
             // Saving goes through the view model with the current context; nothing here checks the
             // required name before the call.
-            appButtonLarge(
+            AppButtonLarge(
                 modifier = buttonModifier,
                 text = "完成",
                 onClick = {
@@ -356,12 +351,12 @@ fun ClosetInfoSettingPage(
         }
         // The top bar is declared after the content so it draws above it; it stays transparent
         // while the list is at the top and reacts to listState as the user scrolls.
-        CommonTopBar(
+        ClosetCommonTopBar(
             modifier = Modifier.fillMaxWidth(),
-            listState = listState,
-            transparentOnTop = true,
+            scrollState = listState,
+            showDivider = true,
             title = "填写信息",
-            onBackClick = onBackPressed
+            onBackPressed = onBackPressed
         )
         // The loading dialog is declared last in the root Box so it draws over the list, button
         // and top bar.

@@ -16,6 +16,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import media.download.FileUploadUtil
+import upload.UploadParams
 import showcase.api.ShowcaseApi
 
 class ClosetInfoSettingViewModel : ViewModel() {
@@ -24,8 +25,8 @@ class ClosetInfoSettingViewModel : ViewModel() {
          * Crop settings for picking a cover, as a fixed-ratio rectangle (width over height).
          */
         val coverRatio = PhotoCroppingArgs(
-            cropShape = CropShape.RECTANGLE,
-            aspectRatio = 1.537037f
+            cropViewportShape = CropShape.RECTANGLE,
+            cropViewportAspectRatio = 1.537037f
         )
         val supportedFormats = listOf(FileType.JPEG, FileType.PNG)
     }
@@ -40,7 +41,7 @@ class ClosetInfoSettingViewModel : ViewModel() {
 
     private fun finishPageWithRefreshResult() {
         viewModelScope.launch {
-            events.emit(UiEvent.FinishPage(forceRefresh = true))
+            events.emit(UiEvent.FinishPage(withRefreshResult = true))
         }
     }
 
@@ -56,14 +57,14 @@ class ClosetInfoSettingViewModel : ViewModel() {
                     closetId = uiState.closetId!!,
                     name = uiState.name.value,
                     description = uiState.description.value,
-                    showPriceForGood = uiState.showGoodsPrice.value,
-                    showPriceForShowcase = uiState.showPrice.value,
+                    showGoodsPrice = uiState.showGoodsPrice.value,
+                    showPrice = uiState.showPrice.value,
                     coverImage = uiState.coverImage.value
                 )
             ){
                 is OkResponse -> {
                     context.showToast("展柜信息修改成功")
-                    // forceRefresh asks the previous screen to reload, so it shows the edited
+                    // withRefreshResult asks the previous screen to reload, so it shows the edited
                     // info.
                     finishPageWithRefreshResult()
                 }
@@ -87,10 +88,8 @@ class ClosetInfoSettingViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val media = FileUploadUtil.uploadFile(
-                    file = image,
-                    mustBeImage = false,
-                    mustBeVideo = true,
-                    scene = UploadScene.UNDEFINED
+                    localMedia = image,
+                    uploadParams = UploadParams(isPrivate = false, isImage = false, scene = UploadScene.UNDEFINED),
                 )
                 // Replaces the cover only after the upload returns. If it fails, the previous
                 // cover stays and a toast shows the error.

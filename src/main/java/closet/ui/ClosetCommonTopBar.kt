@@ -94,20 +94,20 @@ fun ClosetCommonTopBar(
                     textAlign = TextAlign.Center,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.typography.title,
+                    style = AppTheme.text.subtitle1,
                 )
             },
             modifier = if (showTitle.value) barModifier.alpha(titleAlpha) else barModifier,
             // 返回按钮
             navigationIcon = {
                 AppIconButton(
-                    iconRes = DrawableRes.iconBack,
-                    contentPadding = PaddingValues(12.dp),
+                    icon = DrawableRes.iconBack,
+                    padding = PaddingValues(12.dp),
                     onClick = { onBackPressed() },
                 )
             },
             actions = { actions() },
-            backgroundColor = if (showTitle.value) MaterialTheme.colorScheme.background else Color.Unspecified,
+            containerColor = if (showTitle.value) MaterialTheme.colorScheme.background else Color.Unspecified,
             elevation = 0.dp,
         )
     }
