@@ -2,7 +2,8 @@
 // (commission2/HomeCommissionApi: the commission list and its filters) and the commission detail
 // (project/ProjectRepository, commission/api/CommissionApi, invitationapi/InvitationApi) with its reject reasons, and the
 // artist's own applications (app/commission/apply/CommissionApplyApi), made and changed through the submission form with
-// its service fee (project/ProjectRepository.calculateServiceFee); one application's detail (project_detail/ui/ApplyDetailActivity).
+// its service fee (project/ProjectRepository.calculateServiceFee); one application's detail (project_detail/ui/ApplyDetailActivity);
+// the user's followed commissions (app/collection/api/CollectionApi.getFollowedCommissions, my collection's 约稿 tab).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -28,6 +29,12 @@ object CommissionRoutes : StubRoutes {
 
     /** The commission service fee's rate ("pay_rate", percent of the price). */
     const val FEE = "commission_fee"
+
+    /** The followed commissions' sort options (`CollectedCommissionsPayload.Option`: name, value); the first is the default. */
+    const val FOLLOWED_ORDERS = "commission_followed_orders"
+
+    /** The followed commissions' stage tabs (name, value); a commission's "stage" places it under one of them. */
+    const val FOLLOWED_STAGES = "commission_followed_stages"
 
     /** The invitation reject reasons (`RejectReasonPayloads`): the ones an artist starts with, and the limits. */
     const val REJECT_REASONS = "commission_reject_reasons"
@@ -58,6 +65,21 @@ object CommissionRoutes : StubRoutes {
             mapOf("commission_list" to rows.drop(from).take(size))
         }
         server.get("/napp/commission/commission/filters") { _ -> server.store.obj(FILTERS) }
+        server.get("/napp/account/follow/commission") { req ->
+            // The user's followed commissions (MINE's collection), newest follow first; "stage" narrows them to that
+            // stage's, and with get_stage_count=true each stage tab carries how many followed commissions it holds.
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val followed = server.store.select(FOLLOWS) { it["sid"] == sid }.reversed()
+                .mapNotNull { server.store.find(COMMISSIONS, StubStore.text(it["commission_id"])) }
+            val stage = req.param("stage")
+            val inStage = { commission: Map<String, Any?>, value: Any? -> StubStore.text(commission["stage"]) == StubStore.text(value) }
+            server.page(req, if (stage == null) followed else followed.filter { inStage(it, stage) }, "commission_list").apply {
+                put("order_by_option", server.store.table(FOLLOWED_ORDERS))
+                put("stage_option", server.store.table(FOLLOWED_STAGES).map { option ->
+                    if (req.param("get_stage_count") != "true") option else option + ("count" to followed.count { inStage(it, option["value"]) })
+                })
+            }
+        }
         server.get("/napp/commission/commission/detail") { req ->
             // A commission the store doesn't hold is refused as invalid, which the detail shows as taken down.
             val id = req.param("commission_id")

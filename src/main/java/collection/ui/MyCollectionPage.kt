@@ -108,8 +108,9 @@ private fun PageContent(viewModel: MyCollectionViewModel = viewModel()) {
             }
         }
         when (SearchTab.values().find { it.id == tabs[page].id }) {
-            // The commission, folder, work and artist lists stay in src/pending (see README): their pages show nothing.
-            SearchTab.COMMISSION, SearchTab.FOLDER, SearchTab.WORK, SearchTab.ARTIST -> null
+            SearchTab.COMMISSION -> CollectedCommissionPage(state = viewModel.pagingControllerState)
+            // The folder, work and artist lists stay in src/pending (see README): their pages show nothing.
+            SearchTab.FOLDER, SearchTab.WORK, SearchTab.ARTIST -> null
             SearchTab.PRODUCT -> CollectedProductList()
             // A tab id with no matching SearchTab leaves its page empty.
             null -> null

@@ -19,13 +19,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import androidx.activity.viewModels
+import collection.vm.MyCollectionViewModel
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.routes.CommissionRoutes
 import stubserver.routes.HomeRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.StoreRoutes
 
-/** MINE's 我的收藏 entry and the page it opens: its tabs and, on the first, the user's collected goods. */
+/** MINE's 我的收藏 entry and the page it opens: its tabs, the user's collected goods and followed commissions. */
 @RunWith(RobolectricTestRunner::class)
 class MyCollectionActivityTest {
 
@@ -41,6 +45,9 @@ class MyCollectionActivityTest {
         follow("sid-7", "61")
         follow("sid-7", "62")
         follow("sid-8", "63")
+        commission("31", "头像企划", followedBy = "sid-7")
+        commission("32", "立绘企划", followedBy = "sid-7")
+        commission("33", "别人关注的企划", followedBy = "sid-8")
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "用户七", null, "", false), null))
         runBlocking { ConfigRepository.fetchConfig() }
     }
@@ -59,6 +66,18 @@ class MyCollectionActivityTest {
 
     private fun follow(sid: String, goodsId: String) =
         StubServer.store.insert(StoreRoutes.GOODS_FOLLOWS, mapOf("id" to "$sid/$goodsId", "sid" to sid, "goods_id" to goodsId))
+
+    private fun commission(id: String, title: String, followedBy: String) {
+        StubServer.store.insert(
+            CommissionRoutes.COMMISSIONS,
+            mapOf(
+                "id" to id, "title" to title, "description" to "描述$id", "deadline" to 1_900_000_000,
+                "min_budget" to 10000, "max_budget" to 30000, "type" to mapOf("id" to "1", "name" to title),
+                "user" to mapOf("realname_auth_status" to null),
+            ),
+        )
+        StubServer.store.insert(CommissionRoutes.FOLLOWS, mapOf("commission_id" to id, "sid" to followedBy))
+    }
 
     private var page: ActivityController<MyCollectionActivity>? = null
 
@@ -87,5 +106,25 @@ class MyCollectionActivityTest {
         openFromMine()
         assertTrue(Screen.dump(), Screen.shows("橱窗") && Screen.shows("画师"))
         assertFalse(Screen.dump(), Screen.shows("收藏夹"))
+    }
+
+    @Test
+    fun commissionTabListsTheFollowedCommissionsAndUnfollowsTheSelected() {
+        openFromMine()
+        Screen.click("约稿")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像企划") && Screen.shows("立绘企划") })
+        assertFalse(Screen.shows("别人关注的企划"))
+
+        // The management switch is an icon without a label: turned on as its tap does.
+        page!!.get().viewModels<MyCollectionViewModel>().value.pagingControllerState.selection.setEditMode(true)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("全选") })
+        Screen.click("全选")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800))
+        Screen.click("取消收藏")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已取消收藏" })
+        assertTrue(StubServer.store.select(CommissionRoutes.FOLLOWS) { it["sid"] == "sid-7" }.isEmpty())
+        assertEquals(1, StubServer.store.select(CommissionRoutes.FOLLOWS) { it["sid"] == "sid-8" }.size)
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("头像企划") && !Screen.shows("立绘企划") })
     }
 }

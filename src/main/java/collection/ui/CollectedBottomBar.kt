@@ -17,11 +17,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.button2.AppCheckBoxIcon
-import app.button2.appSecondaryButtonMedium
-import app.interaction.appClickable
+import app.button2.AppSecondaryButtonMedium
+import app.interaction.clickableHuajia
 import app.theme.AppTheme
-import app.common.CommonStrings
-import app.base.BaseMessageData
+import com.netease.huajia.R
 
 @Composable
 internal fun CollectedBottomBar(
@@ -43,25 +42,25 @@ internal fun CollectedBottomBar(
         ) {
             Row(
                 modifier = Modifier
-                    .appClickable("", onClick = onSelectedAllClicked)
+                    .clickableHuajia("", onClick = onSelectedAllClicked)
                     .padding(horizontal = 16.dp, vertical = 8.dp),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 AppCheckBoxIcon(
-                    isChecked = selected,
+                    checked = selected,
                     modifier = Modifier.padding(end = 4.dp),
                     14.dp,
                 )
                 Text(
-                    text = stringResource(CommonStrings.selectAll),
+                    text = stringResource(R.string.select_all),
                     color = MaterialTheme.colorScheme.i(),
                     style = AppTheme.text.body
                 )
             }
-            appSecondaryButtonMedium(
+            AppSecondaryButtonMedium(
                 modifier = Modifier.padding(end = 16.dp),
-                text = stringResource(BaseMessageData.cancel),
+                text = stringResource(R.string.delete_message),
                 onClick = onCancelCollected
             )
         }

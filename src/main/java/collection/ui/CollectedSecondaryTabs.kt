@@ -16,11 +16,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.layout.Tab
 import app.layout.AppSecondaryToolbar
-import app.res.StringRes
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import app.button2.AppIconButton
-import app.interaction.appClickable
+import app.interaction.clickableHuajia
 import sortorder.SortEntrance
 
 @Composable
@@ -60,17 +59,17 @@ fun CollectedSecondaryTabs(
         ) {
             if (onBackClick != null) {
                 AppIconButton(
-                    icon = DrawableRes.ic_finish,
-                    contentPadding = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
-                    tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary),
+                    icon = R.drawable.ic_close,
+                    padding = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
+                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary),
                     contentDescription = null,
                     onClick = onBackClick
                 )
             }
             if (onSortClick != null) {
                 SortEntrance(
-                    show = showSort,
-                    onClick = onSortClick,
+                    isSelected = showSort,
+                    onClicked = onSortClick,
                 )
             }
             if (onManagementClick != null) {
@@ -89,12 +88,12 @@ private fun ManagementButton(
     onClick: () -> Unit,
 ) {
     Row(
-        modifier = Modifier.appClickable("", onClick = onClick),
+        modifier = Modifier.clickableHuajia("", onClick = onClick),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
             painter = painterResource(
-                if (isSelected) DrawableRes.ic_ai_history_selected else DrawableRes.ic_ai_history_unselect
+                if (isSelected) R.drawable.ic_ai_history_selected else R.drawable.ic_ai_history_unselect
             ),
             contentDescription = null,
             modifier = Modifier.padding(start = 6.dp, top = 0.dp, end = if (isSelected) 2.dp else 6.dp, bottom = 0.dp),
@@ -107,9 +106,9 @@ private fun ManagementButton(
         // The label is only shown while management mode is on
         if (isSelected) {
             Text(
-                text = stringResource(StringRes.management_label),
+                text = stringResource(R.string.manage),
                 color = MaterialTheme.colors.j(),
-                style = AppTheme.typography.caption
+                style = AppTheme.text.caption
             )
         }
     }

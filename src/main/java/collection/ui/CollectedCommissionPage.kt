@@ -33,7 +33,7 @@ import app.route.CommissionDetailNavigator
 import app.ui.spacer.FilledGroupSpacer
 import collection.vm.CommissionState
 import com.netease.huajia.projects.model.HomeCommission
-import common.BaseMessageData
+import com.netease.huajia.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import sortorder.SortOrderDialog
@@ -78,19 +78,19 @@ private fun CollectedCommissionTabsAndList(
         val selectedTab = tabs.firstOrNull { it.id == selectedValue?.value }
         // The sort entry is shown only once the sort option differs from its default.
         val showOrder = !state.optionState.isDefaultSelected()
-        val editMode = state.selection.isEditMode
+        val editMode = state.selection.isEditMode()
         CollectedSecondaryTabs(
             tabs = tabs,
-            selected = selectedTab,
-            showOrder = showOrder,
-            editMode = editMode,
-            onTabClick = { clickedTab ->
+            selectedTab = selectedTab,
+            showSort = showOrder,
+            showManagement = editMode,
+            onTabClicked = { clickedTab ->
                 onTabClicked(state, pagingItems, clickedTab)
             },
-            onEditModeClick = {
-                state.selection.setEditMode(!state.selection.isEditMode)
+            onManagementClick = {
+                state.selection.setEditMode(!state.selection.isEditMode())
             },
-            onOrderClick = {
+            onSortClick = {
                 state.optionState.showOptions.value = true
             }
         )
@@ -103,8 +103,8 @@ private fun buildTabs(state: CommissionState): List<Tab> {
     return state.options.value.map {
         Tab(
             id = it.value,
-            text = it.name,
-            count = it.count?.toString(),
+            name = it.name,
+            value = it.count?.toString(),
         )
     }
 }
@@ -130,14 +130,14 @@ private fun CommissionDialogPanel(
 ) {
     val optionState = state.optionState
     showLoadingDialog(
-        loading = state.loading.value
+        state.loading.value
     )
     SortOrderDialog(
-        showDialog = optionState.showOptions.value,
-        dismiss = { dismissDialog(optionState) },
+        visible = optionState.showOptions.value,
+        setShouldShowToFalse = { dismissDialog(optionState) },
         selectedItem = optionState.selectedOption.value?.let { SortOrderTypeItem(id = it.value, name = it.name) },
-        items = optionState.options.value.map { SortOrderTypeItem(id = it.value, name = it.name) },
-        onSelected = { item -> onDialogOptionSelected(optionState, onRefresh, item) }
+        selectableItems = optionState.options.value.map { SortOrderTypeItem(id = it.value, name = it.name) },
+        onItemSelected = { item -> onDialogOptionSelected(optionState, onRefresh, item) }
     )
 }
 
@@ -175,7 +175,7 @@ private fun CommissionList(
         && pagingItems.itemCount == 0
     ) {
         EmptyLayout(
-            text = stringResource(id = BaseMessageData.emptyListText),
+            title = stringResource(id = R.string.common_empty_hint),
             modifier = Modifier.fillMaxWidth()
         )
     }
@@ -241,7 +241,7 @@ private fun CommissionListItem(
     }
     CollectedCommissionItem(
         commission = commission,
-        editMode = selection.isEditMode,
+        editMode = selection.isEditMode(),
         selected = isSelectedState(selectedState)
     ) { checked ->
         onCommissionCheckedChange(
@@ -275,7 +275,7 @@ private fun onCommissionCheckedChange(
     checked: Boolean
 ) {
     // Outside edit mode a click opens the commission detail instead of changing selection.
-    if (selection.isEditMode) {
+    if (selection.isEditMode()) {
         if (isSelectedState(selectedState)) {
             selection.removeIds(listOf(commission.id))
         } else {
@@ -294,7 +294,7 @@ private fun onCommissionCheckedChange(
 private fun CommissionListFooter(pagingItems: LazyPagingItems<HomeCommission>) {
     val loadState = pagingItems.loadState
     val onRetry: () -> Unit = { loadMore(pagingItems) }
-    LazyVerticalFooterItem(loadState = loadState, onRetry = onRetry)
+    LazyVerticalFooterItem(loadState = loadState, performRetry = onRetry)
 }
 
 private fun loadMore(pagingItems: LazyPagingItems<HomeCommission>) {
@@ -310,18 +310,18 @@ private fun CollectedCommissionItem(
 ) {
     Box {
         HomeCommissionListItem(
-            title = commission.title,
+            name = commission.title,
             description = commission.description,
-            firstCover = commission.firstCover,
-            characterCard = commission.characterCard,
+            media = commission.firstCover,
+            card = commission.characterCard,
             minBudgetCents = commission.minBudgetCents,
             maxBudgetCents = commission.maxBudgetCents,
             deadlineTsSecs = commission.deadlineTsSecs,
             applyCountDescription = commission.applyCountDescription,
-            artworkPurpose = commission.artworkPurpose,
+            businessType = commission.artworkPurpose,
             demanderDescriptionTags = commission.demanderDescriptionTags,
             payMethodLimitTags = commission.payMethodLimitTags,
-            onClick = {
+            onClicked = {
                 onCheckedChange(selected)
             }
         )
@@ -332,7 +332,7 @@ private fun CollectedCommissionItem(
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(start = 0.dp, top = 24.dp, end = 16.dp, bottom = 0.dp),
-                size = 24.dp,
+                iconSize = 24.dp,
             )
         }
     }
@@ -347,13 +347,13 @@ private fun BottomBar(
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
     val allSelected = selection.allSelected.value
-    if (selection.isEditMode) {
+    if (selection.isEditMode()) {
         CollectedBottomBar(
-            allSelected = allSelected,
-            onCancelClick = {
+            selected = allSelected,
+            onCancelCollected = {
                 launchBottomBarAction(scope, state, context)
             },
-            onSelectAllClick = {
+            onSelectedAllClicked = {
                 updateSelectedCommissions(pagingItems, allSelected, selection)
             }
         )
