@@ -1,7 +1,7 @@
 // Stand-in for the app server's product order paths behind MINE's bought and sold lists
 // (order/OrderApi: list/bought, list/sold, info/bought, info/sold; app/orders/OrderEvaluationApi: the
 // seller's remark and star on an order; app/order/review2/OrderReviewRepository: the review editor's params
-// and a product order's review).
+// and a product order's review; app/orders/OrderEvaluationApi: an order's reviews for the review detail).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -82,9 +82,34 @@ object ProductOrderRoutes : StubRoutes {
                 if (reviews[sideKey] != null) return@post server.fail(1002, "已经评价过了")
                 val score = req.param("score")?.toDoubleOrNull()?.toInt()
                 if (score == null || score !in 1..5) return@post server.fail(1002, "请选择评分")
-                val review = mapOf("score" to score, "content" to req.param("content").orEmpty(), "images" to (req.json["images"] ?: emptyList<Any>()))
+                val review = mapOf(
+                    "score" to score, "content" to req.param("content").orEmpty(), "images" to (req.json["images"] ?: emptyList<Any>()),
+                    "add_time" to System.currentTimeMillis() / 1000,
+                )
                 server.store.update(ORDERS, StubStore.text(order["id"]), mapOf("reviews" to reviews + (sideKey to review)))
                 emptyMap<String, Any?>()
+            }
+        }
+        // An order's reviews as kept by the evaluate paths (`OrderReviewDetailPayload`: each side's review with the
+        // order's buyer and seller, `is_my_evaluation` telling the caller's own); refused for an order the caller
+        // neither bought nor sold.
+        for ((path, orderType) in listOf("/napp/store/order/evaluation/list" to 1, "/napp/overseas_store/order/evaluation/list" to 6)) {
+            server.get(path) { req ->
+                val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+                val order = server.store.find(ORDERS, req.param("order_id"))
+                    ?.takeIf { side(it, "buyer") == uid || side(it, "artist") == uid }
+                    ?: return@get server.fail(1002, "订单不存在")
+                fun user(key: String) = (order[key] as? Map<*, *>)?.let { it + ("is_my_evaluation" to (side(order, key) == uid)) }
+                val reviews = (order["reviews"] as? Map<*, *>).orEmpty()
+                mapOf("evaluation_list" to listOf("buyer" to 2, "artist" to 1).mapNotNull { (sideKey, type) ->
+                    (reviews[sideKey] as? Map<*, *>)?.let { review ->
+                        mapOf(
+                            "id" to "${order["id"]}_$sideKey", "type" to type, "score" to review["score"],
+                            "content" to review["content"], "add_time" to (review["add_time"] ?: 0), "images" to review["images"],
+                            "buyer" to user("buyer"), "artist" to user("artist"), "order_type" to orderType, "order_id" to order["id"],
+                        )
+                    }
+                })
             }
         }
         // The seller's own remark and star on a sold order; an order not sold by the caller is refused.

@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.order.file.OrderFilterType
 import app.order.file.OrderStarFilter
-import app.route.OrderNavigator2
+import app.route.OrderReviewNavigator
 import order.station.OrderStationViewModel
 import ordering.OrderBy
 import com.netease.huajia.R
@@ -240,7 +240,7 @@ private fun OrderList(
             BuyerOrderList(
                 items,
                 { orderId ->
-                    OrderNavigator2.openOrderDetail(ctx, orderId)
+                    OrderReviewNavigator.openOrderReviewDetailForOvs(ctx, false, orderId)
                 },
                 { orderId, index ->
                     scope.launch { viewModel.routeOrderReview(false, orderId, index) }
@@ -253,7 +253,7 @@ private fun OrderList(
                 false,
                 items,
                 { orderId ->
-                    OrderNavigator2.openOrderDetail(ctx, orderId)
+                    OrderReviewNavigator.openOrderReviewDetailForOvs(ctx, false, orderId)
                 },
                 { orderId, index ->
                     scope.launch { viewModel.routeOrderReview(false, orderId, index) }

@@ -88,6 +88,11 @@ class ReviewEditingActivityTest {
         assertEquals(5, (review()!!["score"] as Number).toInt())
         assertEquals("画得很好", review()!!["content"])
         assertEquals("评价已发布", ShadowToast.getTextOfLatestToast())
+        // The editor opens the order's review detail, which reads the review back.
+        val detail = shadowOf(editor).nextStartedActivity
+        assertEquals(OrderReviewDetailActivity::class.java.name, detail.component!!.className)
+        Robolectric.buildActivity(OrderReviewDetailActivity::class.java, detail).setup()
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("画得很好") })
 
         // The editor hands the list its result (the list reloads on it); the list opened again offers the review.
         // (Delivering it to the station here: its reload never lets the looper idle under Robolectric, as a tab switch.)

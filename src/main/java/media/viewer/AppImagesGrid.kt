@@ -22,7 +22,7 @@ import app.image.bigGridCard
 import app.interaction.onDebouncedClick
 import app.theme.AppTheme
 import com.netease.huajia.media_manager.model.Media
-import compose.edgePadding
+import compose.paddingAllInt as edgePadding
 
 @Composable
 fun AppImagesGrid(
@@ -61,7 +61,7 @@ fun AppImagesGrid(
             items(displayMedias.size) { idx ->
                 Box {
                     bigGridCard(
-                        data = displayMedias[idx].url,
+                        url = displayMedias[idx].url,
                         modifier = Modifier
                             .aspectRatio(1f)
                             .clickable(onClick = onDebouncedClick{ onImageClick(idx) })
@@ -72,7 +72,7 @@ fun AppImagesGrid(
                         Text(
                             text = label,
                             modifier = Modifier
-                                .background(AppTheme.colors.tag.background, RoundedCornerShape(topStart = 4.dp, bottomEnd = 4.dp))
+                                .background(AppTheme.colors.primary, RoundedCornerShape(topStart = 4.dp, bottomEnd = 4.dp))
                                 .align(Alignment.TopStart)
                                 .padding(horizontal = 5.dp, vertical = (3.dp / 2)),
                             color = MaterialTheme.colors.onPrimary,
@@ -87,7 +87,7 @@ fun AppImagesGrid(
                                 .align(Alignment.TopEnd)
                                 .edgePadding(4)
                                 .clip(RoundedCornerShape(2.dp))
-                                .background(AppTheme.colors.mask)
+                                .background(AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary))
                         ) {
                             Text(
                                 text = "+$hiddenCount",

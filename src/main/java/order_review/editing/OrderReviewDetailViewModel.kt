@@ -48,7 +48,7 @@ class OrderReviewDetailViewModel : ViewModel() {
 
         // The current user's own review, if any
         val selfReview =
-            reviews.firstOrNull { it.reviewUser?.let { u -> LoginManager.isSameUser(userId = u.uid) } == true }
+            reviews.firstOrNull { it.reviewUser?.let { u -> LoginManager.matchesAccount(uid = u.uid) } == true }
         setReview(selfReview)
     }
 

@@ -36,7 +36,7 @@ object LanguageDetector {
 
     /** 同语言判断用的目标语言。 */
     fun getTargetLanguage(): IdentifiedLanguage {
-        return toIdentifiedLanguage(ConfigRepository.region.languageCode)
+        return toIdentifiedLanguage(ConfigRepository.region.code)
     }
 
     /**
@@ -44,7 +44,7 @@ object LanguageDetector {
      * matcher, which skips the rule.
      */
     private val nonLanguageMatcher
-        get() = nonLanguagePatternRegex(ConfigRepository.androidConfig?.translator)
+        get() = ConfigRepository.androidConfig?.translator.nonLanguagePatternRegex()
 
     private fun createClient(): TranslationClient = TranslationClientFactory.create()
 
@@ -70,9 +70,9 @@ object LanguageDetector {
             .addOnFailureListener { exception ->
                 onFailure(exception)
                 // The caller's onFailure runs before the failure is reported.
-                EventReporter.instance.reportLanguageIdentifyFailure(
+                EventReporter.reportLanguageIdentifyFailure(
                     text = text,
-                    exception = exception
+                    cause = exception
                 )
             }
     }

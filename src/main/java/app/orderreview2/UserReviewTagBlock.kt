@@ -24,7 +24,8 @@ import androidx.compose.ui.unit.sp
 import app.composable.custom.AppRatingBar
 import app.layout.OneRowWithFixedTrailLayout
 import app.tag.CooperationCountsTag
-import app.tag.appTag
+import app.tag.AppTag as appTag
+import com.netease.huajia.R
 import app.text2.NameSize
 import app.text2.UserName
 import app.theme.AppTheme
@@ -110,18 +111,18 @@ private fun ReviewInfoRow(
         } else {
             Modifier
         },
-        rowContent = {
+        contentStart = {
             UserName(
                 user = user?.toBasicUser(),
                 color = MaterialTheme.colorScheme.onSurface,
-                size = NameSize.SMALL,
-                lines = 1,
+                nameSize = NameSize.SMALL,
+                maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
                 onTextLayout = onTextLayout,
-                style = AppTheme.text.body
+                style = AppTheme.text.body2
             )
         },
-        trailContent = {
+        contentStartTrail = {
             if (dimmed || !trailFlag) {
                 // The hidden pass always includes the trailing tags so the overflow measurement
                 // reflects the width they take; the visible row keeps them only when the name
@@ -129,13 +130,13 @@ private fun ReviewInfoRow(
                 UserReviewTagBlock(review = review)
             }
         },
-        tagContent = {
+        contentEnd = {
             if (showRating) {
                 AppRatingBar(
-                    score = review.score,
+                    rating = review.score.toFloat(),
                     starSize = 16.dp,
                     spacing = 4.dp,
-                    mini = false
+                    clickable = false
                 )
             }
         },
@@ -153,13 +154,14 @@ private fun UserReviewTagBlock(review: OrderReview) {
         if (review.reviewUser?.isMyself == true) {
             appTag(
                 modifier = Modifier,
-                text = stringResource(R.string.review_tag_myself),
-                textColor = AppTheme.colors.tag.primary,
-                borderColor = AppTheme.colors.tag.primary.copy(alpha = 0.02f),
-                backgroundColor = AppTheme.colors.tag.primary,
+                tag = stringResource(R.string.review_tag_myself),
+                textColor = AppTheme.colors.primary,
+                borderColor = AppTheme.colors.primary.copy(alpha = 0.02f),
+                contentBackground = AppTheme.colors.primary,
                 fontSize = 9.sp,
                 cornerRadius = 4.dp,
-                borderWidth = 1.dp
+                horizontalPadding = 2.dp,
+                verticalPadding = 0.dp
             )
         }
 

@@ -14,7 +14,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import res.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 
 @Composable
@@ -25,8 +25,8 @@ fun CooperationCountsTag(text: String) {
     Row(
         modifier = Modifier
             .clip(shape)
-            .border(0.5.dp, AppTheme.colors.tag().border().copy(alpha = 0.15f), shape)
-            .background(AppTheme.colors.tag().border().copy(alpha = 0.05f), shape)
+            .border(0.5.dp, AppTheme.colors.primary.copy(alpha = 0.15f), shape)
+            .background(AppTheme.colors.primary.copy(alpha = 0.05f), shape)
             .padding(horizontal = 4.dp, vertical = 1.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -36,6 +36,6 @@ fun CooperationCountsTag(text: String) {
             modifier = Modifier.padding(end = 2.dp),
             tint = Color.Unspecified
         )
-        Text(text = text, color = AppTheme.colors.tag().border(), style = AppTheme.text.base())
+        Text(text = text, color = AppTheme.colors.primary, style = AppTheme.text.caption)
     }
 }

@@ -22,21 +22,22 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
-import app.button2.AppButton
-import app.button2.AppSecondaryButton
+import app.button2.AppButtonLarge as AppButton
+import app.button2.AppSecondaryButtonLarge as AppSecondaryButton
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.orders_base.model.credibility.OrderReview
 import app.layout.AppLoadable
 import app.layout.AppScaffold
-import common.LazyGridLayout
-import compose.paddingAll
+import app.layout.LazyGridLayout
+import compose.paddingAllInt as paddingAll
 import compose.withAlpha
 import drawable.DrawableIds
 import res.StringIds
 import app.orderreview2.OrderReviewItem
 import app.orders.review.ProductType2
 import app.orders.review.ReviewUserType
-import spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
+import app.ui.spacer.SectionSpacer
 import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 import order_review.editing.OrderReviewDetailViewModel
@@ -106,15 +107,15 @@ fun OrderReviewDetailPage(
             )
         },
         content = { contentPadding ->
-            val loadable = viewModel.uiState.loadable
-            val text = viewModel.uiState.text
+            val loadable = viewModel.uiState.loadableState
+            val text = viewModel.uiState.loadableErrMsg
             AppLoadable(
                 state = loadable,
-                text = text,
-                onSubmitLoadable = {
+                errorWithRetryText = text,
+                updateState = {
                     viewModel.setLoadable(it)
                 },
-                onRetry = {
+                performLoad = {
                     viewModel.initReviewDetail()
                 },
             ) {
@@ -125,7 +126,7 @@ fun OrderReviewDetailPage(
                 } else {
                     LazyGridLayout(
                         modifier = Modifier.padding(contentPadding),
-                        columnCount = 1,
+                        columns = 1,
                         itemCount = list.size,
                         header = {
                             if (list.size == 1) {
@@ -139,8 +140,8 @@ fun OrderReviewDetailPage(
                                 }
                                 Text(
                                     text = stringResource(StringIds.reviewerRoleFormat, role),
-                                    color = MaterialTheme.colorScheme.i.copy(alpha = GreyAlphaRelatedToOnSurface.a4),
-                                    style = MaterialTheme.typography.b,
+                                    color = AppTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a4),
+                                    style = AppTheme.text.body2,
                                     modifier = Modifier.padding(12.dp, 16.dp),
                                 )
                             }
@@ -149,10 +150,9 @@ fun OrderReviewDetailPage(
                         val item = list[index]
                         Column {
                             OrderReviewItem(
-                                itemState = item,
+                                item = item,
                                 modifier = Modifier.padding(12.dp, 0.dp),
-                                isLocalImage = true,
-                                onImageClicked = { imageIndex ->
+                                onImageClick = { imageIndex ->
                                     item.review.images?.let {
                                         // Opens the viewer only when the review has an image list.
                                         // A null list makes the click do nothing, and the index is
@@ -163,11 +163,11 @@ fun OrderReviewDetailPage(
                                         )
                                     }
                                 },
-                                onTranslate = onTranslate,
+                                onContentClick = onTranslate,
                             )
                             // Separates consecutive review items. The last item also gets one,
                             // which leaves room above the bottom bar.
-                            FilledWeakSpacer(height = 12.dp)
+                            SectionSpacer(height = 12.dp)
                         }
                     }
                 }
@@ -191,19 +191,19 @@ private fun BottomBar(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.n)
+                .background(AppTheme.colors.surface)
                 .padding(0.dp, 0.dp, 0.dp, 12.dp),
         ) {
             FilledWeakSpacer()
             if (!text.isNullOrBlank()) {
                 Text(
                     text = text,
-                    color = MaterialTheme.colorScheme.i.withAlpha(AppTheme.alphas.secondary),
-                    style = AppTheme.typography.caption,
+                    color = AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.caption,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(12.dp, 12.dp, 12.dp, 0.dp)
-                        .background(MaterialTheme.colorScheme.j.withAlpha(.04f))
+                        .background(AppTheme.colors.onSurface.withAlpha(.04f))
                         .paddingAll(8),
                 )
             }
@@ -241,8 +241,8 @@ private fun ListEmptyPage() {
         )
         Text(
             text = stringResource(StringIds.emptyReviewList),
-            color = MaterialTheme.colorScheme.i,
-            style = AppTheme.typography.body,
+            color = AppTheme.colors.onSurface,
+            style = AppTheme.text.body2,
             modifier = Modifier.padding(0.dp, 16.dp, 0.dp, 0.dp),
         )
     }

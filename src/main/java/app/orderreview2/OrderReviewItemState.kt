@@ -4,6 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.netease.huajia.orders_base.model.credibility.OrderReview
+import app.orderreview2.OrderReviewTranslationState as TranslationState
 
 /**
  * Wraps one review for a paged list; the paging id is taken from the review, so two items for the

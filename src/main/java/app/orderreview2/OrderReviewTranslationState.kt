@@ -37,16 +37,16 @@ class OrderReviewTranslationState(
      */
     suspend fun translate(reviewId: String) {
         val sourceLang = language ?: return
-        val t = toLanguageCode(sourceLang) ?: return
+        val t = sourceLang.toLanguageCode()
 
         status = TranslationState.TRANSLATING
 
         val result = TranslationRepository.translate(
-            key = TranslationKey.ORDER_REVIEW_OVS,
-            text = content,
-            id = reviewId,
+            scene = TranslationKey.ORDER_REVIEW_OVS,
+            originalText = content,
+            targetId = reviewId,
             targetLanguage = t,
-            translateMode = TranslateMode.MANUAL
+            callMethod = TranslateMode.MANUAL
         )
 
         // Both an alert and a response without data leave translatedText null, which resets status
@@ -79,7 +79,7 @@ class OrderReviewTranslationState(
 
         LanguageDetector.checkSameLanguage(
             text = content,
-            updateLoading = { l -> translating = l },
+            onResult = { l -> translating = l },
             targetLanguage = targetLanguage,
         )
         // A language change discards the previous translation so it is fetched again for the new

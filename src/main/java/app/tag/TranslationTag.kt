@@ -1,7 +1,7 @@
 package app.tag
 
-import app.res2.DrawableRes
-import app.res2.TextRes
+import com.netease.huajia.R.string as TextRes
+import com.netease.huajia.R.drawable as DrawableRes
 import app.theme.AppTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -60,9 +60,9 @@ private fun TranslatingIcon() {
 
     Icon(
         modifier = Modifier.size(12.dp).rotate(angle),
-        painter = painterResource(DrawableRes.Ic_release_loading),
+        painter = painterResource(DrawableRes.ic_translation_loading),
         contentDescription = null,
-        tint = AppTheme.colors.text.secondary
+        tint = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
     )
 }
 
@@ -108,8 +108,8 @@ fun TranslationTagBase(
         }
         Text(
             text = text,
-            color = AppTheme.colors.text.secondary,
-            style = MaterialTheme.typography.b()
+            color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption
         )
     }
 

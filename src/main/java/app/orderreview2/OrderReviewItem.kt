@@ -20,12 +20,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.image.drawAvatarCard
+import app.image.Avatar as drawAvatarCard
 import app.interaction.clickableHuajia
-import app.tag.TranslationStatus
+import app.tag.TranslationState as TranslationStatus
+import app.orderreview2.OrderReviewTranslationState as TranslationState
 import app.tag.TranslationTag
 import app.text.TimeFormatter
-import app.text2.appInlineText
+import app.text2.AppInlineText as appInlineText
+import androidx.compose.ui.text.AnnotatedString
 import app.theme.AppTheme
 import app.orders.review.ReviewUserType
 import com.netease.huajia.orders_base.model.credibility.OrderReview
@@ -33,7 +35,7 @@ import com.netease.huajia.translation.utils.LanguageDetector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import media.viewer.AppImagesGrid
-import orderui.R
+import com.netease.huajia.R
 
 @Composable
 fun OrderReviewItem(
@@ -51,7 +53,7 @@ fun OrderReviewItem(
     val coroutineScope = rememberCoroutineScope()
     val review = item.review
     val reviewUser = review.reviewUser
-    val translation = item.user
+    val translation = item.userState
     if (translation != null) {
         // Keep the translation target language in sync with the current setting
         LaunchedEffect(translation) {
@@ -72,8 +74,8 @@ fun OrderReviewItem(
                 modifier
                     .clickableHuajia(
                         "",
-                        enablePressEffect = onClick != null,
-                        onCombinedClick = { onClick?.invoke() }
+                        enabled = onClick != null,
+                        onClick = { onClick?.invoke() }
                     ).padding(contentPadding),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -96,10 +98,10 @@ fun OrderReviewItem(
                 text = content,
                 overflow = TextOverflow.Ellipsis,
                 content =
-                    if (translation != null && translation.isTranslationEnabled && status != null) {
+                    if (translation != null && translation.translating && status != null) {
                         {
                             TranslationTag(
-                                status = status,
+                                state = status,
                                 onClick = { onTranslationClick(status, translation, coroutineScope, review) }
                             )
                         }
@@ -109,17 +111,17 @@ fun OrderReviewItem(
             )
             AppImagesGrid(
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 16.dp),
-                images = review.images,
-                spanCount = spanCount,
-                imageLimit = imageLimit,
-                onClick = onImageClick,
+                medias = review.images,
+                columns = spanCount,
+                limit = imageLimit,
+                onImageClick = onImageClick,
             )
             Row(modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = TimeFormatter.formatDate(review.createTsSecs * 1000),
                     modifier = Modifier.weight(1f).padding(end = 8.dp),
-                    color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.timestamp),
-                    style = AppTheme.text.timestamp,
+                    color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+                    style = AppTheme.text.caption,
                 )
                 if (showUserType) {
                     Text(
@@ -128,8 +130,8 @@ fun OrderReviewItem(
                             ReviewUserType.SELLER_REVIEW -> ""
                         }}",
                         modifier = Modifier,
-                        color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.label),
-                        style = AppTheme.text.label,
+                        color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+                        style = AppTheme.text.caption,
                     )
                 }
             }
@@ -144,11 +146,11 @@ fun OrderReviewItem(
                             it
                         }
                     },
-            avatar = reviewUser?.avatar,
-            avatarFrame = reviewUser?.avatarFrame,
+            url = reviewUser?.avatar,
+            frameBackgroundUrl = reviewUser?.avatarFrame,
             size = 24.dp,
-            padding = PaddingValues(start = 12.dp, top = 16.dp),
-            isVerified = true,
+            spacePadding = PaddingValues(start = 12.dp, top = 16.dp),
+            showVerifiedBadge = true,
         )
     }
 }
@@ -161,13 +163,12 @@ private fun ReviewContentBlock(
     content: (@Composable () -> Unit)? = null,
 ) {
     appInlineText(
-        text = if (content != null) text + "" else text,
+        text = AnnotatedString(if (content != null) text + "" else text),
         modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 16.dp).then(modifier),
         color = MaterialTheme.colors.onBackground,
-        style = AppTheme.text.body,
-        lineHeight = 20.sp,
+        style = AppTheme.text.body2.copy(lineHeight = 20.sp),
         overflow = overflow,
-        content = content,
+        trailing = content,
     )
 }
 

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
 import app.orderreview.OrderReviewDetailPage
-import review.ProductType
+import app.orders.review.ProductType2 as ProductType
 import app.orders.review.ReviewUserType
 import app.nav.BooleanResult
 import app.route.ImageViewerLauncher
@@ -18,6 +18,7 @@ import app.theme.AppTheme
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.orders_base.model.credibility.OrderReview
 import com.netease.huajia.share.ShareUtil
+import app.common.showToast
 import kotlinx.coroutines.launch
 import order_review.editing.OrderReviewDetailViewModel
 import ordertype.TargetType
@@ -54,11 +55,11 @@ internal class OrderReviewDetailActivity : AlertActivity() {
     @Composable
     private fun showReviewScreen() {
         OrderReviewDetailPage(
-            actionCallback = ::closeActivity,
-            openImagePreview = ::openImagePreview,
-            startEdit = ::launchEditorWithReview,
-            startNewReview = ::launchEditorForNewReview,
-            shareContent = ::shareReviewContent
+            onBackClicked = ::closeActivity,
+            onReviewImageClicked = ::openImagePreview,
+            onModifyReviewClicked = ::launchEditorWithReview,
+            onCreateReviewClicked = ::launchEditorForNewReview,
+            onTranslate = ::shareReviewContent
         )
     }
 
@@ -68,7 +69,7 @@ internal class OrderReviewDetailActivity : AlertActivity() {
 
     private fun openImagePreview(images: List<Media>, index: Int) {
         val videos = images.map { ImageViewerLauncher.ImageData(it.url) }
-        ImageViewerLauncher.show(self(), videos, index)
+        ImageViewerLauncher.openImages(this, videos, index)
     }
 
     private fun launchEditorWithReview(review: OrderReview) {
@@ -106,7 +107,7 @@ internal class OrderReviewDetailActivity : AlertActivity() {
     private fun shareReviewContent(content: String) {
         // Sharing here only copies the text to the clipboard; the toast confirms the copy.
         ShareUtil.copyToClipboard(this, content)
-        val message = getString(CommonStrings.copy_success)
+        val message = getString(CommonStrings.copied)
         showToast(message)
     }
 

@@ -3,7 +3,7 @@ package translation
 import com.netease.huajia.core.model.android_config.AndroidConfig
 import com.netease.huajia.translation.model.TranslationResult
 import app.config.ext.singleRequestTimeoutMillis
-import app.http.HttpMethod2
+import app.http.HttpMethod as HttpMethod2
 import app.json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import i18n.language.LanguageOption
@@ -54,12 +54,13 @@ object TranslationRepository {
         val config: AndroidConfig? = ConfigRepository.androidConfig
         // A missing config still yields a timeout, because the version is passed as null rather
         // than skipping the call.
-        val timeoutMillis = config?.version.singleRequestTimeoutMillis()
+        val timeoutMillis = config?.themeSkin.singleRequestTimeoutMillis()
         val userId = LoginManager.userId
         val cookie = LoginManager.sessionId
         val themeMode = ConfigRepository.themeMode
-        var headers = Requests.defaultHeaders
-        val moshi = JsonHelper.moshi
+        // The build's Requests keeps no default headers.
+        var headers: List<Pair<String, String>>? = null
+        val moshi = JsonHelper.defaultMoshi
         val dispatcher = Dispatchers.IO
 
         // JSON 请求只允许 application/json 的 content-type，缺失时补上
@@ -86,12 +87,12 @@ object TranslationRepository {
         return Requests.request(
             HttpMethod2.POST,
             "/napp/translation/translate",
-            null,
+            emptyList(),
             userId,
             cookie,
             themeMode,
             body,
-            headers,
+            headers!!,
             TranslationResult::class.java,
             timeoutMillis,
             moshi,

@@ -1,0 +1,117 @@
+package com.netease.huajia.order_review.ui
+
+import androidx.test.core.app.ApplicationProvider
+import app.orders.review.ReviewUserType
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import app.route.OrderReviewNavigator
+import app.route.OrderRoutes
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.product_order_list.ui.OrderStationActivity
+import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.runBlocking
+import ordertype.TargetType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import stubserver.routes.MineRoutes
+import stubserver.routes.ProductOrderRoutes
+
+/** An order's reviews, from the bought list's 查看评价, against the reviews the stand-in keeps on its orders. */
+@RunWith(RobolectricTestRunner::class)
+class OrderReviewDetailActivityTest {
+    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.store.insert(
+            MineRoutes.ACCOUNTS,
+            mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "买家七", "avatar" to "", "artist_auth_status" to 0, "realname_auth_status" to 0)),
+        )
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "买家七", null, "", false), null))
+        runBlocking { ConfigRepository.fetchConfig() }
+    }
+
+    @After
+    fun tearDown() {
+        LoginManager.setSession(null)
+    }
+
+    /** A finished order of buyer [buyer] and seller 8, with the sides' reviews as the evaluate path keeps them. */
+    private fun order(id: String, reviews: Map<String, Any?>, buyer: String = "7") {
+        StubServer.store.insert(
+            ProductOrderRoutes.ORDERS,
+            mapOf(
+                // Under the processing tab, the one the station opens on (see ReviewEditingActivityTest).
+                "id" to id, "stage" to "processing", "status" to 3, "detail_status_desc" to "已完成", "result_price" to 12000L,
+                "evaluate_status" to "0", "reviews" to reviews,
+                "goods" to mapOf(
+                    "id" to "g-$id", "name" to "完成的头像", "category" to "1", "category_desc" to "约稿",
+                    "cover_image" to mapOf("file_url" to "https://img.example/$id.png"),
+                ),
+                "buyer" to mapOf("uid" to buyer, "name" to "用户$buyer", "avatar" to ""),
+                "artist" to mapOf("uid" to "8", "name" to "用户8", "avatar" to ""),
+            ),
+        )
+    }
+
+    private fun review(score: Int, content: String) =
+        mapOf("score" to score, "content" to content, "images" to emptyList<Any>(), "add_time" to 1_700_000_000L)
+
+    private fun openDetail(intent: android.content.Intent): OrderReviewDetailActivity {
+        assertEquals(OrderReviewDetailActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(OrderReviewDetailActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun seeingTheReviewFromTheBoughtListShowsBothSidesReviews() {
+        order("o5", mapOf("buyer" to review(5, "画得很好"), "artist" to review(4, "合作愉快")))
+        OrderRoutes.openBoughtOrders(app)
+        val station = Robolectric.buildActivity(OrderStationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("查看评价") })
+        Screen.click("查看评价")
+
+        openDetail(shadowOf(station).nextStartedActivity)
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("画得很好") && Screen.shows("合作愉快") })
+        assertTrue(Screen.dump(), Screen.shows("评价详情") && Screen.shows("用户7") && Screen.shows("用户8"))
+        // Both sides reviewed and the buyer's own has no changes left: no action at the bottom.
+        assertFalse(Screen.dump(), Screen.shows("去评价") || Screen.shows("修改评价"))
+    }
+
+    @Test
+    fun onlyTheSellersReviewOffersTheBuyerToReviewAndAnOutsiderIsRefused() {
+        order("o5", mapOf("artist" to review(4, "合作愉快")))
+        OrderReviewNavigator.openOrderReviewDetailForOvs(app, false, "o5")
+        val detail = openDetail(shadowOf(app).nextStartedActivity)
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("合作愉快") })
+        // One review shown: the header names the side still to review; the buyer (the caller) may review.
+        assertTrue(Screen.dump(), Screen.shows("买方暂未评价"))
+        Screen.click("去评价")
+        assertTrue(Screen.idleUntil { shadowOf(detail).peekNextStartedActivityForResult() != null })
+        val editor = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(ReviewEditingActivity::class.java.name, editor.component!!.className)
+        val args = editor.getParcelableExtra<OrderReviewNavigator.ReviewEditingArgs>("_arg")!!
+        assertEquals("o5", args.orderId)
+        assertEquals(ReviewUserType.BUYER_REVIEW, args.reviewUserType)
+        assertEquals(TargetType.PRODUCT, args.orderType)
+        assertFalse(args.routeToReviewDetailAfterSubmittingSuccessfully)
+        detail.finish()
+
+        // Another buyer's order: the stand-in's refusal shows on the page.
+        order("o6", mapOf("buyer" to review(5, "别人的评价")), buyer = "9")
+        OrderReviewNavigator.openOrderReviewDetailForOvs(app, false, "o6")
+        openDetail(shadowOf(app).nextStartedActivity)
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("订单不存在") })
+        assertFalse(Screen.shows("别人的评价"))
+    }
+}
