@@ -1,6 +1,12 @@
 package com.netease.huajia.order_review.ui
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
+import app.nav.ActivityNavigator
+import app.nav.BooleanResult
 import app.orders.review.ReviewUserType
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -89,7 +95,7 @@ class OrderReviewDetailActivityTest {
     }
 
     @Test
-    fun onlyTheSellersReviewOffersTheBuyerToReviewAndAnOutsiderIsRefused() {
+    fun onlyTheSellersReviewOffersTheBuyerToReviewReloadingOnItsResultAndAnOutsiderIsRefused() {
         order("o5", mapOf("artist" to review(4, "合作愉快")))
         OrderReviewNavigator.openOrderReviewDetailForOvs(app, false, "o5")
         val detail = openDetail(shadowOf(app).nextStartedActivity)
@@ -105,6 +111,21 @@ class OrderReviewDetailActivityTest {
         assertEquals(ReviewUserType.BUYER_REVIEW, args.reviewUserType)
         assertEquals(TargetType.PRODUCT, args.orderType)
         assertFalse(args.routeToReviewDetailAfterSubmittingSuccessfully)
+
+        // The buyer's review now kept: the page reloads only on the editor's true result, not on a cancel.
+        StubServer.store.update(ProductOrderRoutes.ORDERS, "o5", mapOf("reviews" to mapOf("artist" to review(4, "合作愉快"), "buyer" to review(5, "画得很好"))))
+        val reads = StubServer.requests.count { it.path == "/napp/store/order/evaluation/list" }
+        shadowOf(detail).receiveResult(editor, Activity.RESULT_CANCELED, null)
+        Screen.idleUntil(500)
+        assertEquals(reads, StubServer.requests.count { it.path == "/napp/store/order/evaluation/list" })
+        assertFalse(Screen.shows("画得很好"))
+        // Opened again (a launch takes one result), this time the editor reports the review posted.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        Screen.click("去评价")
+        assertTrue(Screen.idleUntil { shadowOf(detail).peekNextStartedActivityForResult() != null })
+        shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().also { ActivityNavigator.putResult(it, BooleanResult(true)) })
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("画得很好") })
+        assertFalse(Screen.dump(), Screen.shows("买方暂未评价") || Screen.shows("去评价"))
         detail.finish()
 
         // Another buyer's order: the stand-in's refusal shows on the page.
