@@ -33,7 +33,7 @@ class OrderReviewTranslationState(
     )
 
     /**
-     * Does nothing until changeLanguage has set a source language that maps to a language code.
+     * Does nothing until changeLanguage has set a language (any language maps to a code, others to the fallback).
      */
     suspend fun translate(reviewId: String) {
         val sourceLang = language ?: return
