@@ -19,6 +19,7 @@ import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.PhysicalTypeRoutes
 import stubserver.routes.UserStoreRoutes
+import stubserver.routes.PriceListRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.WalletRoutes
@@ -61,6 +62,7 @@ object Routes {
         PhysicalRoutes,
         PhysicalTypeRoutes,
         UserStoreRoutes,
+        PriceListRoutes,
         ProductRoutes,
         ProductOrderRoutes,
         WalletRoutes,

@@ -241,6 +241,13 @@ object LoginManager {
     val nickname: String
         get() = (session?.user?.name).orEmpty()
 
+    /**
+     * Whether [uid] is the signed-in user with a running VIP subscription. Written from its one caller,
+     * PriceListViewModel.isSubscribed (the price list view's VIP tracking); the rule is ours.
+     */
+    fun isSubscribed(uid: String): Boolean =
+        session?.user?.uid == uid && userExtras?.vipStatus == PeriodStatus.ING
+
     val yunxinAccountId: String
         get() = (session?.yunxin?.accid).orEmpty()
 

@@ -6,15 +6,16 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.app.common.CommonStrings
+import common.CommonStrings
 import app.category.Category
 import app.common.showToast
 import app.ext2.awaitIo
 import app.ext2.launchOn
 import app.loadable.LoadState
-import app.media.LabelRes
 import app.network.AlertResult
 import app.network.OkResponse
+import app.payment.PaymentStrings
+import app.repository2.PriceListRepository
 import app.repository2.LoginManager
 import app.status2.PeriodStatus
 import app.storage.album.AlbumUtil
@@ -41,7 +42,7 @@ class PriceListViewModel : ViewModel() {
         state.showUserInfoFloatBar.value = showUserInfoFloatBar
     }
 
-    val state = PriceListViewUiState()
+    val state = PriceListViewUIState()
     private val _payloads = mutableStateOf<PriceListDetailPayloads?>(null)
     val payloads: PriceListDetailPayloads? get() = _payloads.value
 
@@ -57,7 +58,7 @@ class PriceListViewModel : ViewModel() {
 
     fun loadPriceDetail(isSubsedButtonClick: Boolean) {
         viewModelScope.launch {
-            PriceListRepository.fetchPriceDetail(uid = uid).let { res ->
+            PriceListRepository.getPriceList(uid = uid).let { res ->
                 when (res) {
                     is OkResponse<*> -> {
                         // A successful response is assumed to always carry data of this type; a
@@ -67,10 +68,10 @@ class PriceListViewModel : ViewModel() {
                         state.priceLists.value = p.priceList?.items ?: emptyList()
                         state.artist.value = p.artist
                         state.userName.value = p.artist?.name ?: ""
-                        state.setShareUrl(p.shareUrl)
-                        state.setPriceListImageList(
+                        state.shareUrl = p.shareUrl
+                        state.priceListImageList =
                             state.priceLists.value
-                                .flatMap { item -> item.images.map { it.url } })
+                                .flatMap { item -> item.images.map { it.url } }
                         state.pageFrontDataInitialLoadable.value = LoadState.LOADED
 
                         // Only applied when init received a target id; with no target the current
@@ -110,7 +111,7 @@ class PriceListViewModel : ViewModel() {
                 // the view.
                 PeriodStatus.NEVER -> {}
                 PeriodStatus.ING, PeriodStatus.END -> {
-                    EventTracker.reportEvent("home_vip_pricelist_view")
+                    EventTracker.reportEvent(eventId = "home_vip_pricelist_view")
                 }
             }
         }
@@ -120,7 +121,7 @@ class PriceListViewModel : ViewModel() {
         EventTracker.reportEvent(
             context,
             "home_pricelist_invite_click",
-            attributes = mutableMapOf("comefrom" to comefrom.id),
+            params = mutableMapOf("comefrom" to comefrom.id),
         )
     }
 
@@ -134,14 +135,14 @@ class PriceListViewModel : ViewModel() {
                 val result = AlbumUtil.saveBitmapToAlbum(
                     activity = activity,
                     bitmap = bitmap,
-                    format = Bitmap.CompressFormat.JPEG,
-                    onStartSaveImage = { setLoadingVisible(true) },
+                    expectFileType = Bitmap.CompressFormat.JPEG,
+                    onPermissionGranted = { setLoadingVisible(true) },
                 )
                 awaitIo {
                     // A null result shows no toast, yet the dialog is still hidden by the finally
                     // block.
                     if (result != null) {
-                        val message = context.getString(CommonStrings.image_saved)
+                        val message = context.getString(CommonStrings.imageSaved)
                         activity.showToast(message)
                     }
                 }
@@ -152,7 +153,7 @@ class PriceListViewModel : ViewModel() {
                 }
             } catch (e: IOException) {
                 awaitIo {
-                    val message = context.getString(LabelRes.save_image_failed)
+                    val message = context.getString(PaymentStrings.imageSaveFailed)
                     showToast(context, message)
                 }
             } finally {

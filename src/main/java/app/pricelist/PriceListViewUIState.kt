@@ -23,5 +23,6 @@ data class PriceListViewUIState(
     val showLoadingDialog: MutableState<Boolean> = mutableStateOf(false),
     val showRealNameAuthDialog: MutableState<Boolean> = mutableStateOf(false),
     val showUserInfoFloatBar: MutableState<Boolean> = mutableStateOf(false),
-    val tipToShowNotEligibleDialog: MutableState<String?> = mutableStateOf(null)
+    val tipToShowNotEligibleDialog: MutableState<String?> = mutableStateOf(null),
+    val isCapturing: MutableState<Boolean> = mutableStateOf(false),
 )
