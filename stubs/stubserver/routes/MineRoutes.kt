@@ -4,6 +4,7 @@ package stubserver.routes
 
 import stubserver.StubRoutes
 import stubserver.StubServer
+import stubserver.StubStore
 
 object MineRoutes : StubRoutes {
     /**
@@ -15,6 +16,9 @@ object MineRoutes : StubRoutes {
     /** The `account` of the user signed in with [sid] (its "uid", "name", "avatar"), or null. */
     fun accountOf(server: StubServer, sid: String?): Map<*, *>? =
         server.store.find(ACCOUNTS, sid ?: return null)?.get("account") as? Map<*, *>
+
+    /** The "uid" of the user signed in with [sid], or null. */
+    fun uidOf(server: StubServer, sid: String?): String? = StubStore.text(accountOf(server, sid)?.get("uid"))
 
     override fun register(server: StubServer) {
         server.get("/napp/account/home_my") { req ->

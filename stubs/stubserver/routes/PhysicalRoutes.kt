@@ -27,18 +27,17 @@ object PhysicalRoutes : StubRoutes {
         "/napp/physical/order/close" to Triple(setOf(1, 2, 3), 17, "退款中"),
     )
 
-    private fun uidOf(server: StubServer, sid: String?): String? = StubStore.text(MineRoutes.accountOf(server, sid)?.get("uid"))
 
     override fun register(server: StubServer) {
         server.get("/napp/physical/order/detail") { req ->
-            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val order = server.store.find(ORDERS, req.param("order_id"))?.takeIf { StubStore.text(it["buyer_uid"]) == uid }
                 ?: return@get server.fail(1002, "订单不存在")
             mapOf("order" to order - "buyer_uid" - "cancel_reason")
         }
         ACTIONS.forEach { (path, action) ->
             server.post(path) { req ->
-                val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+                val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
                 val order = server.store.find(ORDERS, req.param("order_id"))?.takeIf { StubStore.text(it["buyer_uid"]) == uid }
                     ?: return@post server.fail(1002, "订单不存在")
                 val (from, to, desc) = action

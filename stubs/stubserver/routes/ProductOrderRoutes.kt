@@ -31,13 +31,12 @@ object ProductOrderRoutes : StubRoutes {
         )
     }
 
-    private fun uidOf(server: StubServer, sid: String?): String? = StubStore.text(MineRoutes.accountOf(server, sid)?.get("uid"))
 
     private fun side(order: Map<String, Any?>, key: String): String? = StubStore.text((order[key] as? Map<*, *>)?.get("uid"))
 
     /** The signed-in user's orders on one side: "buyer" (bought) or "artist" (sold). */
     private fun ordersOf(server: StubServer, sid: String?, sideKey: String): List<MutableMap<String, Any?>>? {
-        val uid = uidOf(server, sid) ?: return null
+        val uid = MineRoutes.uidOf(server, sid) ?: return null
         return server.store.select(ORDERS) { side(it, sideKey) == uid }
     }
 
@@ -74,7 +73,7 @@ object ProductOrderRoutes : StubRoutes {
         // second review by the same side, or a score outside 1 to 5.
         for (path in listOf("/napp/store/order/evaluate", "/napp/overseas_store/order/evaluate")) {
             server.post(path) { req ->
-                val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+                val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
                 val order = server.store.find(ORDERS, req.param("order_id"))
                 val sideKey = listOf("buyer", "artist").firstOrNull { order != null && side(order, it) == uid }
                     ?: return@post server.fail(1002, "订单不存在")
@@ -95,7 +94,7 @@ object ProductOrderRoutes : StubRoutes {
         // neither bought nor sold.
         for ((path, orderType) in listOf("/napp/store/order/evaluation/list" to 1, "/napp/overseas_store/order/evaluation/list" to 6)) {
             server.get(path) { req ->
-                val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+                val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
                 val order = server.store.find(ORDERS, req.param("order_id"))
                     ?.takeIf { side(it, "buyer") == uid || side(it, "artist") == uid }
                     ?: return@get server.fail(1002, "订单不存在")
@@ -115,7 +114,7 @@ object ProductOrderRoutes : StubRoutes {
         // The seller's own remark and star on a sold order; an order not sold by the caller is refused.
         for ((action, field) in listOf("remark" to "artist_remark", "pin" to "artist_pin")) {
             server.post("/napp/store/order/remark/$action") { req ->
-                val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+                val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
                 val id = req.param("order_id") ?: return@post server.fail(1001, "缺少订单")
                 val order = server.store.find(ORDERS, id)?.takeIf { side(it, "artist") == uid }
                     ?: return@post server.fail(1002, "订单不存在")

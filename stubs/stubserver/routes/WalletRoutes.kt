@@ -42,7 +42,6 @@ object WalletRoutes : StubRoutes {
 
     private val TABS = listOf(null to "全部", "1" to "支付", "2" to "退款", "3" to "收入", "4" to "提现")
 
-    private fun uidOf(server: StubServer, sid: String?): String? = StubStore.text(MineRoutes.accountOf(server, sid)?.get("uid"))
 
     private fun walletOf(server: StubServer, uid: String): Map<String, Any?> = server.store.find(WALLETS, uid, "uid") ?: mapOf("uid" to uid)
 
@@ -55,7 +54,7 @@ object WalletRoutes : StubRoutes {
 
     override fun register(server: StubServer) {
         server.get("/app/v1/wallet/detail") { req ->
-            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val balance = cents(walletOf(server, uid)["balance_cents"])
             mapOf(
                 "balance" to yuan(balance), "can_withdraw" to (balance > 0), "withdraw_reject_reason" to null,
@@ -65,7 +64,7 @@ object WalletRoutes : StubRoutes {
             )
         }
         server.get("/napp/account/asset/withdraw_info") { req ->
-            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val wallet = walletOf(server, uid)
             mapOf(
                 "employer_money" to 0L, "2c_withdraw_fee" to 0L, "2c_ali_withdraw_money" to cents(wallet["alipay_cents"]),
@@ -76,7 +75,7 @@ object WalletRoutes : StubRoutes {
             )
         }
         server.get("/napp/account/payment/list") { req ->
-            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val wallet = walletOf(server, uid)
             val cards = cardsOf(wallet)
             val realName = server.store.find(RealNameAuthRoutes.REALNAME_APPLICATIONS, uid)?.takeIf { StubStore.text(it["status"]) == "3" }
@@ -91,7 +90,7 @@ object WalletRoutes : StubRoutes {
             )
         }
         server.get("/napp/account/alipay/info") { req ->
-            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val realName = server.store.find(RealNameAuthRoutes.REALNAME_APPLICATIONS, uid)?.takeIf { StubStore.text(it["status"]) == "3" }
             mapOf(
                 "realname_auth" to realName?.let { mapOf("realname" to it["realname"], "idcard_no" to it["idcard_no"], "status" to 3) },
@@ -99,14 +98,14 @@ object WalletRoutes : StubRoutes {
             )
         }
         server.post("/napp/account/alipay/bind") { req ->
-            val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
             val fields = listOf("alipay_logon_id", "realname", "idcard_no", "mobile").map { req.param(it)?.trim().orEmpty() }
             if (fields.any { it.isEmpty() }) return@post server.fail(1001, "请填写完整的绑定信息")
             keepAlipay(server, uid, fields[0])
             emptyMap<String, Any?>()
         }
         server.post("/napp/account/alipay/modify") { req ->
-            val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
             val account = req.param("new_alipay_logon_id")?.trim().orEmpty()
             if (account.isEmpty()) return@post server.fail(1001, "请输入支付宝账号")
             if ((walletOf(server, uid)["alipay_accounts"] as? List<*>).isNullOrEmpty()) return@post server.fail(1002, "尚未绑定支付宝")
@@ -114,7 +113,7 @@ object WalletRoutes : StubRoutes {
             emptyMap<String, Any?>()
         }
         server.post("/napp/account/asset/card_unbind") { req ->
-            val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
             val cardId = req.param("bankcard_id")
             val cards = cardsOf(walletOf(server, uid))
             if (cards.none { StubStore.text(it["id"]) == cardId }) return@post server.fail(1002, "银行卡不存在")
@@ -124,7 +123,7 @@ object WalletRoutes : StubRoutes {
             emptyMap<String, Any?>()
         }
         server.get("/napp/trade/trade_history/list") { req ->
-            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val type = req.param("trade_type")
             val rows = server.store.select(TRADES) { StubStore.text(it["uid"]) == uid && (type == null || StubStore.text(it["trade_type"]) == type) }
                 .sortedByDescending { cents(it["trade_time"]) }
@@ -133,13 +132,13 @@ object WalletRoutes : StubRoutes {
             }
         }
         server.get("/napp/trade/trade_history/detail") { req ->
-            val uid = uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val row = server.store.find(TRADES, req.param("history_id"))?.takeIf { StubStore.text(it["uid"]) == uid }
                 ?: return@get server.fail(1002, "交易记录不存在")
             row - "uid"
         }
         server.get("/napp/account/asset/withdraw_perm") { req ->
-            uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             mapOf(
                 "perm" to mapOf(
                     "can_tob_withdraw" to false, "can_oversea_withdraw" to false, "can_withdraw" to true,
@@ -154,7 +153,7 @@ object WalletRoutes : StubRoutes {
             mapOf("result" to mapOf("bank_withdraw_tips" to tip, "receive_money" to amount, "new_bank_withdraw_tips" to tip, "new_receive_money" to amount))
         }
         server.post("/napp/account/wallet/withdraw/create") { req ->
-            val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
             val wallet = walletOf(server, uid)
             val amount = req.param("epay_money")?.toLongOrNull()?.takeIf { it > 0 } ?: return@post server.fail(1001, "请输入提现金额")
             val cardId = req.param("bankcard_id")
@@ -192,7 +191,7 @@ object WalletRoutes : StubRoutes {
             server.ok(emptyMap<String, Any?>(), "已取消提现")
         }
         server.post("/napp/account/wallet/migration/prepare") { req ->
-            val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
             val wallet = walletOf(server, uid)
             val realName = MineRoutes.accountOf(server, req.sid)?.get("realname_auth_status").let { StubStore.text(it) == "3" }
             val status = wallet["migration_status"] ?: 3.takeIf { wallet["migrated"] != false }
@@ -204,7 +203,7 @@ object WalletRoutes : StubRoutes {
             mapOf("epay_realname" to realName, "scheme" to scheme, "migration_status" to status, "guide" to wallet["migration_guide"])
         }
         server.post("/napp/account/wallet/migration/confirm") { req ->
-            val uid = uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
             if (EpayRoutes.status(server.store, "migration-$uid") != EpayRoutes.PAID) return@post server.fail(1004, "钱包升级未完成")
             if (server.store.update(WALLETS, uid, mapOf("migrated" to true, "migration_status" to 2), "uid") == null) {
                 server.store.insert(WALLETS, mapOf("uid" to uid, "migrated" to true, "migration_status" to 2), "uid")
@@ -223,7 +222,7 @@ object WalletRoutes : StubRoutes {
 
     /** The caller's withdrawal [id] while it waits for its confirmation (created, not done nor cancelled). */
     private fun withdrawalOf(server: StubServer, sid: String?, id: String?): Map<String, Any?>? {
-        val uid = uidOf(server, sid) ?: return null
+        val uid = MineRoutes.uidOf(server, sid) ?: return null
         return server.store.find(WITHDRAWALS, id, "withdraw_id")?.takeIf { StubStore.text(it["uid"]) == uid && it["status"] == "1" }
     }
 
