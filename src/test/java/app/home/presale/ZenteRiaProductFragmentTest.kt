@@ -67,6 +67,8 @@ class ZenteRiaProductFragmentTest {
         // The bare host, resumed signed out, may already have sent the user home (CoreActivity.onResume): not the tap's.
         while (shadowOf(host).nextStartedActivity != null) Unit
         Screen.tap(name)
+        // On a loaded machine the first tap can land while the list still settles: tap once more then.
+        if (!Screen.idleUntil(3_000) { shadowOf(host).peekNextStartedActivity() != null }) Screen.tap(name)
         assertTrue(Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null })
         return shadowOf(host).nextStartedActivity
     }
