@@ -129,6 +129,8 @@ object ArtworkNavigator {
             val createTimeSeconds: Long,
             override val mimeType: String,
             override val fileName: String,
+            // The 画集 file list carries no such flag, so it is false unless a caller sets it.
+            val canCreateRalvoTro: Boolean = false,
         ) : ImageViewerLauncher.ImageData(
             url = url,
             fileName = fileName,
@@ -140,7 +142,7 @@ object ArtworkNavigator {
             override fun describeContents(): Int = 0
 
             /**
-             * Field order here is the wire format; ImageDataCreator reads the same ten values in
+             * Field order here is the wire format; ImageDataCreator reads the same eleven values in
              * the same order, so reordering or inserting a field requires changing both sides
              * together.
              */
@@ -155,6 +157,7 @@ object ArtworkNavigator {
                 dest.writeLong(createTimeSeconds)
                 dest.writeString(mimeType)
                 dest.writeString(fileName)
+                dest.writeInt(if (canCreateRalvoTro) 1 else 0)
             }
 
             class ImageDataCreator : Parcelable.Creator<ImageData> {
@@ -170,6 +173,7 @@ object ArtworkNavigator {
                         parcel.readLong(),
                         parcel.readString()!!,
                         parcel.readString()!!,
+                        parcel.readInt() != 0,
                     )
                 }
 

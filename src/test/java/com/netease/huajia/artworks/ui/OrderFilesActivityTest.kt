@@ -1,6 +1,16 @@
 package com.netease.huajia.artworks.ui
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.viewpager.widget.ViewPager
+import app.nav.ActivityNavigator
 import app.repository2.ConfigRepository
+import app.route.ArtworkNavigator
 import app.repository2.LoginManager
 import app.route.MineRouter
 import com.netease.huajia.core.model.user.Session
@@ -49,7 +59,10 @@ class OrderFilesActivityTest {
         Screen.closeShown()
         LoginManager.setSession(null)
         page?.pause()?.stop()?.destroy()
+        viewer?.pause()?.stop()?.destroy()
     }
+
+    private var viewer: ActivityController<ArtworkImageViewerActivity>? = null
 
     private var page: ActivityController<OrderFilesActivity>? = null
 
@@ -118,5 +131,30 @@ class OrderFilesActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("2024-05") })
         assertTrue(Screen.shows("2024-03") && Screen.shows("2024-01"))
         assertTrue(StubServer.requests.any { it.path == "/napp/account/my_selling_total/list" && it.param("is_only_final") == "true" })
+    }
+
+    @Test
+    fun aTappedFileOpensTheViewerOnThatImage() {
+        signIn(painter = true)
+        val files = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("2024-05") && Screen.shows("2024-03") && Screen.shows("2024-01") })
+
+        // The grid's tile (no text of its own) after the month 2024-03's title: f2, the second of f3, f2, f1.
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        val all = Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        val month = all.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "2024-03" } == true }
+        val tile = all.drop(month).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).none { it.config.getOrNull(SemanticsProperties.Text) != null } }
+        tile.config[SemanticsActions.OnClick].action?.invoke()
+
+        val intent = checkNotNull(shadowOf(files).nextStartedActivity) { "the tap started nothing" }
+        assertEquals(ArtworkImageViewerActivity::class.java.name, intent.component!!.className)
+        val args = ActivityNavigator.getBinderArgs<ArtworkNavigator.ImageViewerArgs>(intent)!!
+        assertFalse(args.isArtworkBought)
+        assertEquals("https://img.example/f2.png", args.viewerArgs.imageList[args.viewerArgs.initialPosition].url)
+        viewer = Robolectric.buildActivity(ArtworkImageViewerActivity::class.java, intent).setup()
+        // The top bar counts the page once the enter fade is done.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("2\u202f/\u202f3") })
+        assertEquals(1, viewer!!.get().findViewById<ViewPager>(com.netease.huajia.R.id.view_pager_images)!!.currentItem)
     }
 }

@@ -5,14 +5,14 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.R
+import com.netease.huajia.R
 import app.artwork.api.ArtworkOrderApi
 import app.common.showToast
 import app.imageviewer.ImageViewerViewModel
 import app.network.ApiResponse2
 import app.network.FailureResult
-import app.route.ArtworksRouter.ImageViewerArgs
-import app.route.ArtworksRouter.ImageViewerArgs.ImageData
+import app.route.ArtworkNavigator.ImageViewerArgs
+import app.route.ArtworkNavigator.ImageViewerArgs.ImageData
 import kotlinx.coroutines.launch
 
 class ArtworkImageViewerViewModel : ViewModel() {
@@ -20,10 +20,10 @@ class ArtworkImageViewerViewModel : ViewModel() {
         private set
     val artworkStore by lazy { createArtworkStore() }
 
-    val isLoading = mutableStateOf(false)
+    val hideDialogVisible = mutableStateOf(false)
     val artworkHidden = mutableStateOf(false)
     private var ownerMode = true
-    val menuItems = listOf(MenuItem.ORDER_DETAIL, MenuItem.DOWNLOAD, MenuItem.HIDE_ARTWORK)
+    val menuItems = listOf(ArtworkMenuItem.ORDER_DETAIL, ArtworkMenuItem.DOWNLOAD, ArtworkMenuItem.HIDE_ARTWORK)
     val finishEvent = MutableLiveData(false)
 
     private fun applyVisibility(shouldShow: Boolean) {
@@ -52,7 +52,7 @@ class ArtworkImageViewerViewModel : ViewModel() {
             when (result) {
                 is ApiResponse2 -> {
                     val message = context.getString(R.string.artworks_hide_success)
-                    showToast(context = context, message = message)
+                    showToast(context = context, msg = message)
                     // Removing the only image leaves nothing to show, so the screen is asked to
                     // close.
                     if (imageData.size == 1) finishEvent.value = true
@@ -67,7 +67,7 @@ class ArtworkImageViewerViewModel : ViewModel() {
                     }
                     artworkHidden.value = true
                 }
-                is FailureResult -> showToast(context = context, message = result.message)
+                is FailureResult -> showToast(context = context, msg = result.message)
             }
 
             // Runs after both success and failure, so the indicator is always cleared.
@@ -77,7 +77,7 @@ class ArtworkImageViewerViewModel : ViewModel() {
 
     fun initFromArgs(launchArgs: ImageViewerArgs) {
         // Every image must be an ImageData; any other type throws here.
-        imageData = launchArgs.viewerArgs.images.map { it as ImageData }
+        imageData = launchArgs.viewerArgs.imageList.map { it as ImageData }
         ownerMode = launchArgs.isArtworkBought
         artworkStore.playing.value = true
         artworkStore.controlsVisible.value = false

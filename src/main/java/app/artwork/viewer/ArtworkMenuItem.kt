@@ -10,5 +10,5 @@ enum class ArtworkMenuItem(private val code: String, val title: String) : Identi
     HIDE_ARTWORK("1", "删除稿件"),
     DOWNLOAD("2", "下载稿件");
 
-    override fun getId(): String = code
+    override val id: String get() = code
 }

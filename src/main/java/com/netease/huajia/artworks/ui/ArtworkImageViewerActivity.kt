@@ -29,26 +29,25 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
-import artworkres.R
+import com.netease.huajia.R
 import app.artwork.viewer.ArtworkImageViewerViewModel
 import app.artwork.viewer.ArtworkMenuItem
 import artworkviewerui.ArtworkMenuSheet
 import artworkviewerui.HideArtworkDialog
 import ui.bubble.ArrowDirection
-import bubble.GuideBubble
-import clicks.appClickable
+import ui.bubble.CustomBubble as GuideBubble
+import app.interaction.clickableHuajia
 import com.netease.huajia.image_viewer_app.LatestImageViewerActivity
 import com.netease.huajia.orders_base.model.OrderFileWithOrderInfo
-import commonres.R as CommonR
-import config.current
-import dimension.pxToDp
+import com.netease.huajia.R as CommonR
+import utils.pxToDp
 import app.imageviewer.ImageViewerViewModel
 import kotlinx.coroutines.launch
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import ordertype.ProjectKind
 import app.config2.UserPermissions
-import ralvotro.RalvoTroSource
+import app.category.ListPage
 import app.physical.PhysicalGuidePrefs
 import app.route.ArtworkNavigator
 import app.route.ImageViewerLauncher
@@ -62,11 +61,11 @@ class ArtworkImageViewerActivity : LatestImageViewerActivity() {
     private val viewModel2 by viewModels<ArtworkImageViewerViewModel>()
 
     private val pageState by lazy {
-        viewModel2.viewerViewModel
+        viewModel2.artworkStore
     }
 
     private val order by lazy {
-        ActivityNavigator.getArgs(intent) as? ArtworkNavigator.ImageViewerArgs
+        ActivityNavigator.getBinderArgs<ArtworkNavigator.ImageViewerArgs>(intent)
     }
 
     override val viewModel: ImageViewerViewModel
@@ -77,43 +76,43 @@ class ArtworkImageViewerActivity : LatestImageViewerActivity() {
 
     @Composable
     override fun PageContentExtrasBlock() {
-        val currentPage = viewModel.currentPage.observeAsState(0)
+        val currentPage = viewModel.pageIndex.observeAsState(0)
         ArtworkMenuSheet(
-            viewModel.menuVisible.value,
+            viewModel.moreMenuShown.value,
             viewModel2.menuItems,
             {
-                viewModel.menuVisible.value = false
+                viewModel.moreMenuShown.value = false
             },
             onItemClick@{ params ->
                 when (params) {
                     ArtworkMenuItem.DOWNLOAD -> {
-                        downloadImage(currentPage.value)
+                        onDownloadClick(currentPage.value)
                     }
                     ArtworkMenuItem.ORDER_DETAIL -> {
-                        val index = viewModel.currentPage.value ?: return@onItemClick
-                        val artwork = viewModel2.artworks[index]
+                        val index = viewModel.pageIndex.value ?: return@onItemClick
+                        val artwork = viewModel2.imageData[index]
                         when (ProjectKind.values().firstOrNull { it.id == artwork.orderType }) {
                             null -> {
                                 showToast("当前版本不支持，请升级版本")
                             }
                             ProjectKind.PRODUCT -> {
-                                OrderNavigator2.openOrderDetail(hostActivity, artwork.orderId)
+                                OrderNavigator2.openOrderDetail(this@ArtworkImageViewerActivity, artwork.orderId)
                             }
                             ProjectKind.PROJECT -> {
                                 ProjectDetailRouter.openProjectDetail(
-                                    hostActivity,
+                                    this@ArtworkImageViewerActivity,
                                     artwork.targetId
                                 )
                             }
                             ProjectKind.OLD_PROJECT -> {
-                                if (order?.isArtworkBought() == true) {
+                                if (order?.isArtworkBought == true) {
                                     StationDetailNavigator.openEmployerStationDetail(
-                                        hostActivity,
+                                        this@ArtworkImageViewerActivity,
                                         artwork.targetId
                                     )
                                 } else {
                                     StationDetailNavigator.openArtistStationDetail(
-                                        hostActivity,
+                                        this@ArtworkImageViewerActivity,
                                         artwork.targetId
                                     )
                                 }
@@ -127,26 +126,26 @@ class ArtworkImageViewerActivity : LatestImageViewerActivity() {
             }
         )
         HideArtworkDialog(viewModel2.hideDialogVisible, {
-            viewModel2.hideArtwork(hostActivity)
+            viewModel2.hideArtwork(this@ArtworkImageViewerActivity)
         })
     }
 
     @Composable
     override fun TopBarActionLeadingExtraBlock(actionPaddingValues: PaddingValues) {
-        if (UserPermissions.ralvoTroEntry.current() != true) {
+        if (UserPermissions.ralvoTroEntry.get() != true) {
             return
         }
-        if (order?.isArtworkBought() != true) {
+        if (order?.isArtworkBought != true) {
             return
         }
-        val index = viewModel2.viewerViewModel.currentPage.value ?: return
-        val artwork = viewModel2.artworks.getOrNull(index) ?: return
+        val index = viewModel2.artworkStore.pageIndex.value ?: return
+        val artwork = viewModel2.imageData.getOrNull(index) ?: return
         if (!artwork.canCreateRalvoTro) {
             return
         }
         val screenWidth = LocalConfiguration.current.screenWidthDp.dp
         val density = LocalDensity.current
-        val showBubble = remember { mutableStateOf(!PhysicalGuidePrefs.isGuideBubbleShown()) }
+        val showBubble = remember { mutableStateOf(!PhysicalGuidePrefs.physicalGuideBubbleShown) }
         val anchorRight = remember { mutableFloatStateOf(0f) }
         // Distance in pixels from the screen's right edge to the entry icon's right edge
         val anchorOffsetPx = remember {
@@ -169,9 +168,9 @@ class ArtworkImageViewerActivity : LatestImageViewerActivity() {
                     // Close area at the end of the bubble
                     Box(
                         Modifier
-                            .appClickable("", onClick = {
+                            .clickableHuajia("", onClick = {
                                 showBubble.value = false
-                                PhysicalGuidePrefs.setGuideBubbleShown(true)
+                                PhysicalGuidePrefs.physicalGuideBubbleShown = true
                             })
                             .width(20.dp)
                             .fillMaxHeight()
@@ -189,25 +188,25 @@ class ArtworkImageViewerActivity : LatestImageViewerActivity() {
                         }
                         .clickable {
                             showBubble.value = false
-                            PhysicalGuidePrefs.setGuideBubbleShown(true)
-                            RalvoTroRoutes.openCreate(
+                            PhysicalGuidePrefs.physicalGuideBubbleShown = true
+                            RalvoTroRoutes.openWorkshop(
                                 this@ArtworkImageViewerActivity,
-                                RalvoTroRoutes.CreateArgs(
+                                RalvoTroRoutes.WorkshopArgs(
                                     listOf(
                                         OrderFileWithOrderInfo(
                                             artwork.id,
+                                            artwork.fileName,
                                             artwork.url,
-                                            artwork.name,
-                                            artwork.thumbnailUrl,
-                                            artwork.size,
-                                            artwork.uploadTime,
+                                            artwork.mimeType,
+                                            artwork.fileSize,
+                                            artwork.createTimeSeconds,
                                             artwork.orderType,
                                             artwork.orderId,
                                             artwork.targetId
                                         )
                                     )
                                 ),
-                                RalvoTroSource.MY_ORDER_ARTWORK
+                                ListPage.MY_ORDER_ARTWORK
                             )
                         }
                         .padding(actionPaddingValues)
@@ -237,7 +236,7 @@ class ArtworkImageViewerActivity : LatestImageViewerActivity() {
             return
         }
         viewModel2.initFromArgs(order!!)
-        uiScope.launch {
+        coroutineScope.launch {
             viewModel2.finishEvent.observe(this@ArtworkImageViewerActivity) {
                 if (it) {
                     onBackPressed()
