@@ -81,6 +81,8 @@ class ArtworkImageViewerViewModel : ViewModel() {
         ownerMode = launchArgs.isArtworkBought
         artworkStore.playing.value = true
         artworkStore.controlsVisible.value = false
+        // The top bar's more button opens this viewer's menu (order detail, download, hide).
+        artworkStore.moreVisible.value = true
     }
 
     fun isOwnerMode() = ownerMode

@@ -1,5 +1,7 @@
 package com.netease.huajia.artworks.ui
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -133,22 +135,33 @@ class OrderFilesActivityTest {
         assertTrue(StubServer.requests.any { it.path == "/napp/account/my_selling_total/list" && it.param("is_only_final") == "true" })
     }
 
-    @Test
-    fun aTappedFileOpensTheViewerOnThatImage() {
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+
+    private fun semantics(): List<SemanticsNode> {
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        return Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    /** A painter's 画集 from MINE, the file f2 (the grid's tile under 2024-03) tapped: the page and the intent it started. */
+    private fun tapF2(): Pair<OrderFilesActivity, Intent> {
         signIn(painter = true)
         val files = openFromMine()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("2024-05") && Screen.shows("2024-03") && Screen.shows("2024-01") })
 
         // The grid's tile (no text of its own) after the month 2024-03's title: f2, the second of f3, f2, f1.
-        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
-        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        val all = Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        val all = semantics()
         val month = all.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "2024-03" } == true }
         val tile = all.drop(month).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).none { it.config.getOrNull(SemanticsProperties.Text) != null } }
         tile.config[SemanticsActions.OnClick].action?.invoke()
 
         val intent = checkNotNull(shadowOf(files).nextStartedActivity) { "the tap started nothing" }
         assertEquals(ArtworkImageViewerActivity::class.java.name, intent.component!!.className)
+        return files to intent
+    }
+
+    @Test
+    fun aTappedFileOpensTheViewerOnThatImage() {
+        val (_, intent) = tapF2()
         val args = ActivityNavigator.getBinderArgs<ArtworkNavigator.ImageViewerArgs>(intent)!!
         assertFalse(args.isArtworkBought)
         assertEquals("https://img.example/f2.png", args.viewerArgs.imageList[args.viewerArgs.initialPosition].url)
@@ -156,5 +169,32 @@ class OrderFilesActivityTest {
         // The top bar counts the page once the enter fade is done.
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("2\u202f/\u202f3") })
         assertEquals(1, viewer!!.get().findViewById<ViewPager>(com.netease.huajia.R.id.view_pager_images)!!.currentItem)
+    }
+
+    @Test
+    fun theViewersDeleteHidesTheSoldFileAndTheListReloadsWithoutIt() {
+        val (files, intent) = tapF2()
+        viewer = Robolectric.buildActivity(ArtworkImageViewerActivity::class.java, intent).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("2\u202f/\u202f3") })
+
+        // The top bar's last icon (the more button) opens the menu; its delete entry asks first.
+        semantics().last { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") }
+            .config[SemanticsActions.OnClick].action?.invoke()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("删除稿件") })
+        Screen.click("删除稿件")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定要删除该稿件吗？") })
+        Screen.click("确定")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.store.find(OrderFileRoutes.FILES, "f2")?.get("seller_hidden") == true })
+        val posted = StubServer.requests.single { it.path == "/napp/account/my_selling/setting/update" }
+        assertEquals("2", posted.param("visible_status"))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("2\u202f/\u202f2") })
+
+        // Back hands the 画集 a "changed" result: its tab reloads without f2 (the only file of 2024-03).
+        viewer!!.get().onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer!!.get()).resultCode)
+        shadowOf(files).receiveResult(intent, Activity.RESULT_OK, shadowOf(viewer!!.get()).resultIntent)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("全部(2)") && !Screen.shows("2024-03") })
+        assertTrue(Screen.shows("2024-05") && Screen.shows("2024-01"))
     }
 }
