@@ -1,8 +1,10 @@
 // Stand-in for the app server's collected-folder paths that the TRADES first page's folder tab calls
-// (products/api/StoreApi.fetchCollectedFolders, app/collection/api2/CollectionApi.followFolder/unfollowFolder).
+// (products/api/StoreApi.fetchCollectedFolders, app/collection/api2/CollectionApi.followFolder/unfollowFolder), and
+// my collection's folder tab (app/collection/api/CollectionApi.getFolders/getFollowedFolders).
 package stubserver.routes
 
 import stubserver.StubRoutes
+import stubserver.StubRequest
 import stubserver.StubServer
 import stubserver.StubStore
 
@@ -18,19 +20,16 @@ object CollectedFolderRoutes : StubRoutes {
 
     override fun register(server: StubServer) {
         server.get("/napp/store/folder/list/home") { req ->
-            val coverCount = req.param("cover_image_count")?.toIntOrNull()
-            val rows = server.store.select(FOLDERS) { true }.map { folder ->
-                val id = StubStore.text(folder["id"])
-                val follows = server.store.select(FOLLOWS) { StubStore.text(it["folder_id"]) == id }
-                LinkedHashMap(folder).apply {
-                    putIfAbsent("unique_id", id)
-                    put("is_followed", req.sid != null && follows.any { it["sid"] == req.sid })
-                    put("follow_count", follows.size)
-                    val covers = (folder["cover_images"] as? List<*>).orEmpty()
-                    put("cover_images", if (coverCount == null) covers else covers.take(coverCount))
-                }
-            }
-            server.page(req, rows, "goods_folder_list")
+            server.page(req, listed(server, req, server.store.select(FOLDERS) { true }), "goods_folder_list")
+        }
+        // My collection's 收藏夹 tab: the folders the signed-in user made, and those the user follows, each with both counts.
+        server.get("/napp/store/folder/list") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            server.page(req, listed(server, req, created(server, sid)), "goods_folder_list").apply { put("extras", counts(server, sid)) }
+        }
+        server.get("/napp/store/folder/list/follow") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            server.page(req, listed(server, req, followed(server, sid)), "goods_folder_list").apply { put("extras", counts(server, sid)) }
         }
         server.post("/napp/store/folder/follow") { req ->
             val sid = req.sid ?: return@post server.fail(2001, "请先登录")
@@ -48,4 +47,31 @@ object CollectedFolderRoutes : StubRoutes {
             emptyMap<String, Any?>()
         }
     }
+    /** [folders] as the app lists them: "is_followed" and "follow_count" from [FOLLOWS], covers cut to `cover_image_count`. */
+    private fun listed(server: StubServer, req: StubRequest, folders: List<Map<String, Any?>>): List<Map<String, Any?>> {
+        val coverCount = req.param("cover_image_count")?.toIntOrNull()
+        return folders.map { folder ->
+            val id = StubStore.text(folder["id"])
+            val follows = server.store.select(FOLLOWS) { StubStore.text(it["folder_id"]) == id }
+            LinkedHashMap(folder).apply {
+                putIfAbsent("unique_id", id)
+                put("is_followed", req.sid != null && follows.any { it["sid"] == req.sid })
+                put("follow_count", follows.size)
+                val covers = (folder["cover_images"] as? List<*>).orEmpty()
+                put("cover_images", if (coverCount == null) covers else covers.take(coverCount))
+            }
+        }
+    }
+
+    /** Folders whose `user.uid` is the uid of [sid]'s account (MineRoutes' accounts). */
+    private fun created(server: StubServer, sid: String): List<Map<String, Any?>> {
+        val uid = StubStore.text(MineRoutes.accountOf(server, sid)?.get("uid")) ?: return emptyList()
+        return server.store.select(FOLDERS) { StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == uid }
+    }
+
+    private fun followed(server: StubServer, sid: String) =
+        server.store.select(FOLLOWS) { it["sid"] == sid }.mapNotNull { server.store.find(FOLDERS, it["folder_id"]) }
+
+    private fun counts(server: StubServer, sid: String) =
+        mapOf("create_count" to created(server, sid).size.toString(), "follow_count" to followed(server, sid).size.toString())
 }

@@ -109,8 +109,9 @@ private fun PageContent(viewModel: MyCollectionViewModel = viewModel()) {
         }
         when (SearchTab.values().find { it.id == tabs[page].id }) {
             SearchTab.COMMISSION -> CollectedCommissionPage(state = viewModel.pagingControllerState)
-            // The folder, work and artist lists stay in src/pending (see README): their pages show nothing.
-            SearchTab.FOLDER, SearchTab.WORK, SearchTab.ARTIST -> null
+            SearchTab.FOLDER -> CollectedFolderList()
+            // The work and artist lists stay in src/pending (see README): their pages show nothing.
+            SearchTab.WORK, SearchTab.ARTIST -> null
             SearchTab.PRODUCT -> CollectedProductList()
             // A tab id with no matching SearchTab leaves its page empty.
             null -> null

@@ -23,13 +23,14 @@ import androidx.activity.viewModels
 import collection.vm.MyCollectionViewModel
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.routes.CollectedFolderRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.HomeRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.StoreRoutes
 
-/** MINE's 我的收藏 entry and the page it opens: its tabs, the user's collected goods and followed commissions. */
+/** MINE's 我的收藏 entry and the page it opens: its tabs, the user's collected goods, folders and followed commissions. */
 @RunWith(RobolectricTestRunner::class)
 class MyCollectionActivityTest {
 
@@ -127,4 +128,33 @@ class MyCollectionActivityTest {
         assertEquals(1, StubServer.store.select(CommissionRoutes.FOLLOWS) { it["sid"] == "sid-8" }.size)
         assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("头像企划") && !Screen.shows("立绘企划") })
     }
+
+    @Test
+    fun folderTabListsTheUsersOwnAndFollowedFoldersAndOpensTheTappedOne() {
+        folder("41", "我的头像收藏", ownerUid = "7")
+        folder("42", "关注的立绘收藏", ownerUid = "8")
+        folder("43", "别人的收藏夹", ownerUid = "8")
+        StubServer.store.insert(CollectedFolderRoutes.FOLLOWS, mapOf("id" to "sid-7/42", "sid" to "sid-7", "folder_id" to "42"))
+        openFromMine()
+        Screen.click("收藏夹")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("我的头像收藏") })
+        assertFalse(Screen.shows("关注的立绘收藏") || Screen.shows("别人的收藏夹"))
+
+        Screen.click("我收藏的")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("关注的立绘收藏") })
+        assertFalse(Screen.shows("我的头像收藏") || Screen.shows("别人的收藏夹"))
+
+        Screen.click("关注的立绘收藏")
+        Screen.idleUntil { shadowOf(page!!.get()).peekNextStartedActivity() != null }
+        val started = checkNotNull(shadowOf(page!!.get()).nextStartedActivity) { "the folder tap started nothing" }
+        assertEquals(CollectedFolderDetailActivity::class.java.name, started.component!!.className)
+    }
+
+    private fun folder(id: String, name: String, ownerUid: String) = StubServer.store.insert(
+        CollectedFolderRoutes.FOLDERS,
+        mapOf(
+            "id" to id, "name" to name, "public_status" to 1, "goods_count" to "1", "cover_images" to emptyList<Any>(),
+            "user" to mapOf("uid" to ownerUid, "name" to "用户$ownerUid", "avatar" to ""),
+        ),
+    )
 }

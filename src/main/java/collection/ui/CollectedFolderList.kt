@@ -31,43 +31,41 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import click.rememberClickGuard
-import collection.R
+import app.interaction.rememberThrottledClick
+import com.netease.huajia.R
 import collection.vm.CollectedFolderTab
 import collection.vm.CollectedFolderUIState
-import collection.viewmodel.CollectionEvent
+import collection.vm.CollectionRoute
 import collection.vm.FolderKind
 import collection.vm.MyCollectionViewModel
 import com.netease.huajia.collection_base.model.CollectedFolderForList
 import com.netease.huajia.collection_base.model.CollectedFolderType
-import common.R as CommonR
-import dialog.ConfirmDialog
-import folder.FolderCard
+import app.collection.ui.CancelFollowedCollectedFolderConfirmDialog
+import app.collection.ui.CollectedFolderItem
+import app.layout.EmptyLayout
+import app.layout.LazyVerticalFooterItem
+import app.layout.ListPageLoader
 import kotlinx.coroutines.launch
-import modifier.inset
 import app.theme.AppTheme
-import widget.CommonTabBar
-import widget.LoadStateFooter
-import widget.PagingRefreshLayout
 
 @Composable
 fun CollectedFolderList(viewModel: MyCollectionViewModel = viewModel()) {
     val scope = rememberCoroutineScope()
-    val folders = viewModel.folderList.collectAsLazyPagingItems()
+    val folders = viewModel.createdFolders.collectAsLazyPagingItems()
     val collectedFolders = viewModel.collectedFolders.collectAsLazyPagingItems()
     val onAddClicked = {
-        viewModel.uiState.folderCreatorShown.value = true
+        viewModel.folderList.creatorDialogShown.value = true
     }
     // Refresh the list of the selected tab whenever a refresh event arrives
     LaunchedEffect(Unit) {
         // This collector lives as long as the composable, because the LaunchedEffect key is Unit.
         // It reads the current tab on each event, not the tab that was selected when it started.
         viewModel.events.collect { event ->
-            if (event is CollectionEvent.Refresh) {
+            if (event is CollectionRoute.RouteToTab) {
                 // The !! throws if the selected tab's id matches no CollectedFolderTab entry. Only
                 // the list for the tab selected at the time of the event is refreshed; the other
                 // list keeps its pages until its own tab is shown.
-                when (CollectedFolderTab.values().firstOrNull { it.id == viewModel.uiState.folderTab.value.id }!!) {
+                when (CollectedFolderTab.values().firstOrNull { it.id == viewModel.folderList.selectedSortTab.value.id }!!) {
                     CollectedFolderTab.MY_CREATED -> folders.refresh()
                     CollectedFolderTab.MY_FOLLOWED -> collectedFolders.refresh()
                 }
@@ -75,22 +73,21 @@ fun CollectedFolderList(viewModel: MyCollectionViewModel = viewModel()) {
         }
     }
     Column {
-        CommonTabBar(
-            Modifier
-                .fillMaxWidth()
-                .background(MaterialTheme.colors.surface),
-            viewModel.uiState.folderTab.value,
-            viewModel.uiState.tabs.value,
-            { viewModel.uiState.folderTab.value = it },
+        CollectedSecondaryTabs(
+            viewModel.folderList.sortTabs.value,
+            viewModel.folderList.selectedSortTab.value,
+            showSort = false,
+            showManagement = false,
+            onTabClicked = { viewModel.folderList.selectedSortTab.value = it },
         )
         // The same tab lookup as in the event collector. An unknown id throws here as well.
-        when (CollectedFolderTab.values().firstOrNull { it.id == viewModel.uiState.folderTab.value.id }!!) {
+        when (CollectedFolderTab.values().firstOrNull { it.id == viewModel.folderList.selectedSortTab.value.id }!!) {
             CollectedFolderTab.MY_CREATED -> {
                 CreatedCollectedFolderList(
                     folders = folders,
                     showWishList = false,
                     showPeltaDex = true,
-                    createButtonText = stringResource(R.string.create_folder),
+                    createButtonText = stringResource(R.string.create_a_folder),
                     modifier = Modifier.fillMaxSize(),
                     viewModel = viewModel,
                     onAddClicked = onAddClicked,
@@ -98,7 +95,7 @@ fun CollectedFolderList(viewModel: MyCollectionViewModel = viewModel()) {
                         scope.launch {
                             // Opening a folder goes through the shared event stream, not a direct
                             // callback, so whoever collects the events handles navigation.
-                            viewModel.events.emit(CollectionEvent.OpenFolder(clickedFolder.id))
+                            viewModel.events.emit(CollectionRoute.RouteToFolder(clickedFolder.id))
                         }
                     },
                 )
@@ -110,7 +107,7 @@ fun CollectedFolderList(viewModel: MyCollectionViewModel = viewModel()) {
                     viewModel = viewModel,
                     onItemClicked = { clickedFolder ->
                         scope.launch {
-                            viewModel.events.emit(CollectionEvent.OpenFolder(clickedFolder.id))
+                            viewModel.events.emit(CollectionRoute.RouteToFolder(clickedFolder.id))
                         }
                     },
                 )
@@ -126,7 +123,7 @@ fun CollectedFolderList(viewModel: MyCollectionViewModel = viewModel()) {
 @Composable
 private fun CollectedFolderDialog(viewModel: MyCollectionViewModel = viewModel()) {
     val scope = rememberCoroutineScope()
-    val state = viewModel.uiState
+    val state = viewModel.folderList
     // Nothing is drawn unless a folder id is pending. The id is also what the confirm action
     // passes on, so it is captured here, before dismiss clears it.
     val value = state.cancelFolderId.value ?: return
@@ -134,11 +131,11 @@ private fun CollectedFolderDialog(viewModel: MyCollectionViewModel = viewModel()
         resetDialogState(state)
     }
 
-    if (state.creatorDialogShown.value) {
-        ConfirmDialog(
+    if (state.showFollowedCancelCollectedFolderConfirmDialog.value) {
+        CancelFollowedCollectedFolderConfirmDialog(
             {
                 scope.launch {
-                    viewModel.createFolder(value)
+                    viewModel.cancelCollected(value)
                 }
                 // Dismiss runs right after the launch, without waiting for it. The id has already
                 // been captured in value, so clearing the state here does not change what the
@@ -156,7 +153,7 @@ private fun CollectedFolderDialog(viewModel: MyCollectionViewModel = viewModel()
  */
 private fun resetDialogState(state: CollectedFolderUIState) {
     state.cancelFolderId.value = null
-    state.creatorDialogShown.value = false
+    state.showFollowedCancelCollectedFolderConfirmDialog.value = false
 }
 
 @Composable
@@ -191,7 +188,7 @@ fun CreatedCollectedFolderList(
             // The empty page is drawn inside the same Box after the list, so it sits on top of the
             // grid.
             if (folders.isFolderListEmpty()) {
-                emptyListPage("收藏夹列表为空", stringResource(R.string.create_folder), onAddClicked)
+                EmptyLayout(title = "收藏夹列表为空", buttonText = stringResource(R.string.create_a_folder), onButtonClick = onAddClicked)
             }
         }
     }
@@ -202,11 +199,11 @@ private fun FolderCreatorBlock(text: String, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .inset(12)
+            .padding(12.dp)
             .background(MaterialTheme.colors.surface, RoundedCornerShape(8.dp))
             .clip(RoundedCornerShape(8.dp))
-            .clickable(onClick = rememberClickGuard(onClick = onClick))
-            .inset(12),
+            .clickable(onClick = rememberThrottledClick(onClick = onClick))
+            .padding(12.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -220,13 +217,13 @@ private fun FolderCreatorBlock(text: String, onClick: () -> Unit) {
                 text = text,
                 modifier = Modifier.padding(start = 8.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                 color = MaterialTheme.colors.onSurface,
-                style = AppTheme.typography.label,
+                style = AppTheme.text.subtitle2,
             )
         }
         Icon(
-            painter = painterResource(CommonR.drawable.ic_arrow_right),
+            painter = painterResource(R.drawable.ic_arrow_right),
             contentDescription = "",
-            tint = AppTheme.colors.icon.secondary,
+            tint = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         )
     }
 }
@@ -244,18 +241,12 @@ private fun FolderList(
     val gridState = rememberLazyGridState()
 
     // Switching tabs scrolls back to the top and reloads
-    LaunchedEffect(viewModel.uiState.folderTab.value) {
+    LaunchedEffect(viewModel.folderList.selectedSortTab.value) {
         gridState.scrollToItem(0)
         folders.refresh()
     }
 
-    // A new LazyPagingItems instance clears the busy ids. A stale id from the earlier list would
-    // otherwise keep a card disabled.
-    LaunchedEffect(folders) {
-        viewModel.operationState.busyFolderIds.value = emptyList()
-    }
-
-    PagingRefreshLayout(folders, showLoadingState = true) {
+    ListPageLoader(folders) {
         LazyVerticalGrid(
             columns = GridCells.Fixed(1),
             modifier = Modifier.fillMaxSize(),
@@ -268,37 +259,35 @@ private fun FolderList(
                 contentType = { 1 },
             ) { index ->
                 val folder = folders[index]!!
-                val isBusy = viewModel.operationState.busyFolderIds.value.contains(folder.id)
                 // When a WishList or PeltaDex entry is hidden by its flag, the item still occupies a
                 // grid slot but draws nothing, so the count and keys stay aligned with the paging
                 // data.
-                when (folder.type) {
+                when (folder.folderType) {
                     CollectedFolderType.WishList -> {
                         if (showWishList) {
-                            FolderCard(
+                            CollectedFolderItem(
                                 folder = folder,
-                                isOwnFolder = true,
-                                isWishList = true,
-                                showAuthor = false,
-                                isPeltaDex = false,
-                                enabled = !isBusy,
-                                onClick = { viewModel.routeToWishListDetailPage() },
-                                onCollectChanged = {},
+                                isOwner = true,
+                                showSubscription = false,
+                                showUser = false,
+                                hideProductCount = false,
+                                hideCoverLabel = false,
+                                isSubscribed = false,
+                                onItemClicked = { viewModel.routeToWishListDetailPage() },
                             )
                         }
                     }
                     CollectedFolderType.PeltaDex -> {
                         if (showPeltaDex) {
-                            FolderCard(
+                            CollectedFolderItem(
                                 folder = folder,
-                                isOwnFolder = true,
-                                isWishList = false,
-                                showDescription = false,
-                                showAuthor = false,
-                                isPeltaDex = true,
-                                enabled = !isBusy,
-                                onClick = { viewModel.routeToPeltaDex() },
-                                onCollectChanged = {},
+                                isOwner = true,
+                                showSubscription = false,
+                                showUser = false,
+                                hideProductCount = false,
+                                hideCoverLabel = false,
+                                isSubscribed = false,
+                                onItemClicked = { viewModel.routeToPeltaDex() },
                             )
                         }
                     }
@@ -307,21 +296,22 @@ private fun FolderList(
                             FolderKind.MY_CREATED -> true
                             FolderKind.MY_COLLECTED -> false
                         }
-                        FolderCard(
+                        CollectedFolderItem(
                             folder = folder,
-                            isOwnFolder = isOwnFolder,
-                            showAuthor = false,
-                            isPeltaDex = false,
-                            enabled = !isBusy,
-                            onClick = { onItemClicked(folder) },
-                            onCollectChanged = { collected ->
+                            isOwner = isOwnFolder,
+                            showUser = false,
+                            hideProductCount = false,
+                            hideCoverLabel = false,
+                            isSubscribed = folder.id !in viewModel.uiState.cacheCancelledProducts.value,
+                            onItemClicked = { onItemClicked(folder) },
+                            onSubscribeClicked = { collected ->
                                 // Uncollecting asks for confirmation first
                                 if (collected) {
-                                    viewModel.uiState.cancelFolderId.value = folder.id
-                                    viewModel.uiState.creatorDialogShown.value = true
+                                    viewModel.folderList.cancelFolderId.value = folder.id
+                                    viewModel.folderList.showFollowedCancelCollectedFolderConfirmDialog.value = true
                                 } else {
                                     scope.launch {
-                                        viewModel.followFolder(folder.id)
+                                        viewModel.collect(folder.id)
                                     }
                                 }
                             },
@@ -337,7 +327,7 @@ private fun FolderList(
                     span = { GridItemSpan(maxLineSpan) },
                     contentType = { 2 },
                 ) {
-                    LoadStateFooter(folders.loadState, { folders.retry() })
+                    LazyVerticalFooterItem(folders.loadState, { folders.retry() })
                 }
             }
         }
@@ -365,7 +355,7 @@ fun FollowedCollectedFolderList(
             viewModel = viewModel,
         )
         if (folders.isFolderListEmpty()) {
-            emptyListPage("收藏夹列表为空")
+            EmptyLayout(title = "收藏夹列表为空")
         }
     }
 }
