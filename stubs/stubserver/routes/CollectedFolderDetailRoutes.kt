@@ -141,7 +141,7 @@ object CollectedFolderDetailRoutes : StubRoutes {
     /** The asked folder when the signed-in user made it (its `user.uid` is the session's uid in MineRoutes' accounts). */
     private fun ownFolder(server: StubServer, req: StubRequest): Map<String, Any?>? {
         val folder = folder(server, req) ?: return null
-        val uid = StubStore.text(MineRoutes.accountOf(server, req.sid)?.get("uid"))
+        val uid = MineRoutes.uidOf(server, req.sid)
         return folder.takeIf { uid != null && StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == uid }
     }
 

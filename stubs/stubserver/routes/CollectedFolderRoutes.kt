@@ -65,7 +65,7 @@ object CollectedFolderRoutes : StubRoutes {
 
     /** Folders whose `user.uid` is the uid of [sid]'s account (MineRoutes' accounts). */
     private fun created(server: StubServer, sid: String): List<Map<String, Any?>> {
-        val uid = StubStore.text(MineRoutes.accountOf(server, sid)?.get("uid")) ?: return emptyList()
+        val uid = MineRoutes.uidOf(server, sid) ?: return emptyList()
         return server.store.select(FOLDERS) { StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == uid }
     }
 

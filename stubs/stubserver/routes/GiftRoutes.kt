@@ -10,7 +10,7 @@ object GiftRoutes : StubRoutes {
     override fun register(server: StubServer) {
         // The caller's gifts on [side] ("receiver" or "sender"), narrowed to the `stage` status when one is asked.
         fun list(req: stubserver.StubRequest, side: String): Any {
-            val uid = StubStore.text(MineRoutes.accountOf(server, req.sid)?.get("uid")) ?: return StubServer.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return StubServer.fail(2001, "请先登录")
             val stage = req.param("stage")
             val rows = server.store.select(ChatRoutes.GIFTS) {
                 StubStore.text((it[side] as? Map<*, *>)?.get("uid")) == uid && (stage == null || StubStore.text(it["status"]) == stage)

@@ -26,7 +26,7 @@ object OrderFileRoutes : StubRoutes {
         )) {
             val hiddenKey = sideKey.replace("_uid", "_hidden")
             server.post("/napp/account/my_${kind}/setting/update") { req ->
-                val uid = StubStore.text(MineRoutes.accountOf(server, req.sid)?.get("uid"))
+                val uid = MineRoutes.uidOf(server, req.sid)
                     ?: return@post server.fail(2001, "请先登录")
                 val row = server.store.find(FILES, req.param("id"))?.takeIf { StubStore.text(it[sideKey]) == uid }
                     ?: return@post server.fail(404, "稿件不存在")
@@ -34,7 +34,7 @@ object OrderFileRoutes : StubRoutes {
                 emptyMap<String, Any?>()
             }
             server.get("/napp/account/my_${kind}_total/list") { req ->
-                val uid = StubStore.text(MineRoutes.accountOf(server, req.sid)?.get("uid"))
+                val uid = MineRoutes.uidOf(server, req.sid)
                     ?: return@get server.fail(2001, "请先登录")
                 val onlyFinal = req.param("is_only_final") == "true"
                 val before = req.param("last_timestamp")?.toLongOrNull() ?: Long.MAX_VALUE
@@ -45,7 +45,7 @@ object OrderFileRoutes : StubRoutes {
                 mapOf(listKey to rows, "last_timestamp" to (rows.lastOrNull()?.let { addTime(it) } ?: 0L).toString())
             }
             server.get("/napp/account/my_${kind}_total/count") { req ->
-                val uid = StubStore.text(MineRoutes.accountOf(server, req.sid)?.get("uid"))
+                val uid = MineRoutes.uidOf(server, req.sid)
                     ?: return@get server.fail(2001, "请先登录")
                 val onlyFinal = req.param("is_only_final") == "true"
                 val rows = server.store.select(FILES) { row -> StubStore.text(row[sideKey]) == uid && row[hiddenKey] != true }

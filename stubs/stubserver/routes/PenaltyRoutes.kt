@@ -16,7 +16,7 @@ object PenaltyRoutes : StubRoutes {
 
     override fun register(server: StubServer) {
         server.get("/napp/account/punish/ddl_orders_detail") { req ->
-            val uid = StubStore.text(MineRoutes.accountOf(server, req.sid)?.get("uid")) ?: return@get server.fail(2001, "请先登录")
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val penalty = server.store.find(PENALTIES, req.param("punish_id"))?.takeIf { StubStore.text(it["uid"]) == uid }
                 ?: return@get server.fail(1002, "处罚记录不存在")
             server.page(req, penalty["orders"] as? List<*> ?: emptyList<Any?>(), "orders").apply {

@@ -45,7 +45,7 @@ object PostRoutes : StubRoutes {
             // "hot" ranks by likes (then oldest first), "newest" puts the latest first.
             val ordered = if (req.param("order_by") == "hot") roots.sortedByDescending { count(it["like_count"]) } else roots.reversed()
             val size = req.param("npp")?.toIntOrNull() ?: 20
-            val uid = StubStore.text(MineRoutes.accountOf(server, req.sid)?.get("uid"))
+            val uid = MineRoutes.uidOf(server, req.sid)
             mapOf(
                 "count" to comments(server, postId).size,
                 "comments" to server.after(ordered, "id", req.param("since_id")).take(size).map { comment(server, it, uid) },
