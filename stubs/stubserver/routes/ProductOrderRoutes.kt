@@ -1,7 +1,8 @@
 // Stand-in for the app server's product order paths behind MINE's bought and sold lists
 // (order/OrderApi: list/bought, list/sold, info/bought, info/sold; app/orders/OrderEvaluationApi: the
 // seller's remark and star on an order; app/order/review2/OrderReviewRepository: the review editor's params
-// and a product order's review; app/orders/OrderEvaluationApi: an order's reviews for the review detail).
+// and a product order's review; app/orders/OrderEvaluationApi: an order's reviews for the review detail;
+// app/order/abort2/StoreOrderApi: an order's detail, whose files the review editor's file selector offers).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -14,7 +15,9 @@ object ProductOrderRoutes : StubRoutes {
      * detail_status_desc, artist, buyer, result_price, expected_finish_time, artist_pin, artist_remark, ...)
      * plus `stage`, the list tab it sits under (`OrderRoutes.OrderStatusFilter` id: begin, processing,
      * to_be_evaluated, finish_v2, cancel). The buyer and the seller (`artist`) are told by their `uid`,
-     * which the signed-in `sid` gives through `MineRoutes.ACCOUNTS`.
+     * which the signed-in `sid` gives through `MineRoutes.ACCOUNTS`. The files delivered on the order are its
+     * `store_work`, in `orders_base.model.OrderFile`'s shape (id, file_name, file_url, file_type, file_size, add_time,
+     * upload_step, work_type, file_category).
      */
     const val ORDERS = "product_orders"
 
@@ -110,6 +113,24 @@ object ProductOrderRoutes : StubRoutes {
                     }
                 })
             }
+        }
+        // An order's detail (`product_order_detail.model.OrderDetailPayloads`) to its buyer or seller, from the kept
+        // row: what the row lacks of the detail's required fields reads as none (no files, no fee, one stage);
+        // refused for an order the caller neither bought nor sold.
+        server.get("/napp/store/order/detail/workstation") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val order = server.store.find(ORDERS, req.param("order_id"))
+                ?.takeIf { side(it, "buyer") == uid || side(it, "artist") == uid }
+                ?: return@get server.fail(1002, "订单不存在")
+            val price = order["result_price"] ?: 0L
+            mapOf(
+                "order" to mapOf(
+                    "store_work" to emptyList<Any>(), "total_step" to 1, "add_time" to 0L, "artist_service_fee" to 0L,
+                    "artist_pay_rate" to "0", "real_result_price" to price, "pay_price" to price,
+                ) + order,
+                "extras" to mapOf("store_work_max_count" to 50, "store_work_max_size" to 500L * 1024 * 1024),
+                "current_step" to mapOf("name" to "", "pay_percent" to "100", "step" to 1),
+            )
         }
         // The seller's own remark and star on a sold order; an order not sold by the caller is refused.
         for ((action, field) in listOf("remark" to "artist_remark", "pin" to "artist_pin")) {

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import app.alert.AlertActivity
-import app.dialog.BaseBottomSheetDialog
+import dialog.BaseBottomSheetDialog
 import app.dialog.DialogDimens
 import app.nav.ActivityNavigator
 import app.order.detail.ProductOrderFilesSelectorViewModel
@@ -26,6 +26,7 @@ import app.theme.AppTheme
 import app.util2.InsetsUtils
 import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
+import com.netease.huajia.R
 import com.netease.huajia.media_manager.model.Media
 import product_order_detail.ui.PreviewFilesButton
 import product_order_detail.ui.ProductOrderFilesSelectorPage
@@ -51,7 +52,7 @@ internal class ProductOrderFilesSelectorActivity : AlertActivity() {
             InsetsUtils.setStatusBarColor(it, getColor(R.color.page_primary_bg))
             EdgeToEdgeHelper.setEdgeToEdge(it, isDark = false)
         }
-        viewModel.init(launcherIn)
+        viewModel.applyLauncherArgs(launcherIn)
         // Registration must happen here in onCreate, before the activity is started; registering
         // later throws. The launcher is lateinit, so it must be assigned before any preview click.
         imageViewerLauncher = registerForActivityResult(imageViewerCallback, imageViewerCallback)
@@ -62,16 +63,16 @@ internal class ProductOrderFilesSelectorActivity : AlertActivity() {
     override fun onBackPressed() {
         // Back does not finish directly: hiding the sheet lets the dialog run its dismiss path,
         // which calls submit and finishes.
-        viewModel.showUI.value = false
+        viewModel.loading.value = false
     }
 
     @Composable
     private fun dialog() {
         AppTheme {
             BaseBottomSheetDialog(
-                show = viewModel.showUI,
-                allowDismiss = true,
-                moveToSecondaryAfterDragDown = ::submit,
+                visibleProvider = viewModel.loading,
+                cancelOnTouchOutside = true,
+                onClose = ::submit,
             ) {
                 Column(
                     modifier = Modifier
@@ -82,9 +83,9 @@ internal class ProductOrderFilesSelectorActivity : AlertActivity() {
                 ) {
                     AppCommonTopAppBar(
                         title = stringResource(R.string.select_product_order_files_dialog_title),
-                        lhsType = NavigationIcon.CLOSE,
-                        lhsTabCurrent = { viewModel.showUI.value = false },
-                        background = Color.Transparent,
+                        navigationIcon = NavigationIcon.CLOSE,
+                        onNavigationClick = { viewModel.loading.value = false },
+                        containerColor = Color.Transparent,
                     )
                     ProductOrderFilesSelectorPage(
                         modifier = Modifier
@@ -139,8 +140,8 @@ internal class ProductOrderFilesSelectorActivity : AlertActivity() {
             ActivityNavigator.putResult(
                 intent = intent,
                 result = OrderNavigator2.ProductOrderFilesSelectorLaunchResult(
-                    mediaList = medias,
-                    success = viewModel.submitting.value,
+                    selectedOrderFiles = medias,
+                    isWatermarkSelected = viewModel.submitting.value,
                 ),
             )
             setResult(RESULT_OK, intent)

@@ -29,7 +29,7 @@ import app.layout.AppLoadable
 import app.layout.EmptyLayout
 import app.order.detail.ProductOrderFilesSelectorViewModel
 import app.theme.AppTheme
-import orderdetail2.R
+import com.netease.huajia.R
 
 @Composable
 fun ProductOrderFilesSelectorPage(
@@ -41,7 +41,7 @@ fun ProductOrderFilesSelectorPage(
     val files = viewModel.files
     // Only files for which isAdditional() is true are offered, so the empty state below reflects
     // this filtered list, not all loaded files.
-    val list = files.value.filter { it.isAdditional() }
+    val list = files.value.filter { it.isAdditional }
     val selectedFiles = viewModel.selectedFiles
     val maxSelectCount = viewModel.maxSelectCount
     Box(modifier = modifier) {
@@ -49,8 +49,8 @@ fun ProductOrderFilesSelectorPage(
         val errorMessage = viewModel.errorMessage.value.orEmpty()
         AppLoadable(
             state = loadState,
-            message = errorMessage,
-            onRetry = { viewModel.loadProductOrderFiles() },
+            errorWithRetryText = errorMessage,
+            performLoad = { viewModel.loadProductOrderFiles() },
             content = {
                 SelectorPageContent(
                     gridState = gridState,
@@ -88,7 +88,7 @@ private fun SelectorPageContent(
     // no entries.
     if (list.isEmpty()) {
         EmptyLayout(
-            text = "\u6682\u65e0\u76f8\u5173\u7a3f\u4ef6",
+            title = "\u6682\u65e0\u76f8\u5173\u7a3f\u4ef6",
             modifier = Modifier.fillMaxSize()
         )
     }
@@ -144,6 +144,8 @@ private fun ProductImageOrderFileItem(
     ) {
         Thumbnail(
             url = file.fileUrl,
+            width = 120.dp,
+            defaultHeight = 120.dp,
             modifier = Modifier.fillMaxSize(),
             cornerRadius = 0.dp
         )
@@ -152,7 +154,7 @@ private fun ProductImageOrderFileItem(
             Box(
                 modifier = Modifier
                     .matchParentSize()
-                    .background(AppTheme.colors.background.primary.copy(alpha = 0.5f))
+                    .background(AppTheme.colors.background.copy(alpha = 0.5f))
             )
         }
         // The checkbox only displays state; taps anywhere on the cell, including the checkbox, go
@@ -162,7 +164,7 @@ private fun ProductImageOrderFileItem(
             modifier = Modifier
                 .align(Alignment.TopEnd)
                 .padding(start = 0.dp, top = 6.dp, end = 6.dp, bottom = 0.dp),
-            size = 24.dp
+            iconSize = 24.dp
         )
     }
 }

@@ -41,8 +41,8 @@ class ProductOrderFilesSelectorViewModel : ViewModel() {
         orderNo = launcherArgs.orderId
         maxSelectCount = launcherArgs.maxSelectCount
         allowMultiple = launcherArgs.isFromReview
-        initialSelected = launcherArgs.isShowWatermarkCheckbox
-        submitting.value = launcherArgs.isInitialSelectedWatermark
+        initialSelected = launcherArgs.showWatermarkCheckbox
+        submitting.value = launcherArgs.initialSelectedWatermark
     }
 
     fun getInitialSelected(): Boolean {
@@ -61,7 +61,7 @@ class ProductOrderFilesSelectorViewModel : ViewModel() {
                 loadState.value = LoadState.LOADED
                 // Only files marked selectable are kept, so the list can be empty while the state
                 // is LOADED.
-                files.value = result.data!!.order.orderFiles.filter { it.selectable }
+                files.value = result.data!!.order.orderFiles.filter { it.isPreviewable }
             }
 
             is AlertResult -> {
