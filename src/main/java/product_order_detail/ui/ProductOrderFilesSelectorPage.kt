@@ -39,7 +39,7 @@ fun ProductOrderFilesSelectorPage(
     val context = LocalContext.current
     val gridState = rememberLazyStaggeredGridState()
     val files = viewModel.files
-    // Only files for which isAdditional() is true are offered, so the empty state below reflects
+    // Only files for which isAdditional is true are offered, so the empty state below reflects
     // this filtered list, not all loaded files.
     val list = files.value.filter { it.isAdditional }
     val selectedFiles = viewModel.selectedFiles

@@ -34,8 +34,8 @@ class ProductOrderFilesSelectorViewModel : ViewModel() {
 
     /**
      * The launch flags are not stored under matching names. isFromReview becomes allowMultiple,
-     * which is sent with the detail request. isShowWatermarkCheckbox becomes initialSelected.
-     * isInitialSelectedWatermark goes into submitting.
+     * which is sent with the detail request. showWatermarkCheckbox becomes initialSelected.
+     * initialSelectedWatermark goes into submitting.
      */
     fun applyLauncherArgs(launcherArgs: OrderNavigator2.ProductOrderFilesSelectorLaunchArgs) {
         orderNo = launcherArgs.orderId
@@ -59,7 +59,7 @@ class ProductOrderFilesSelectorViewModel : ViewModel() {
         when (val result = StoreOrderApi.getOrderDetail(orderNo, allowMultiple)) {
             is OkResponse -> {
                 loadState.value = LoadState.LOADED
-                // Only files marked selectable are kept, so the list can be empty while the state
+                // Only pictures (isPreviewable) are kept, so the list can be empty while the state
                 // is LOADED.
                 files.value = result.data!!.order.orderFiles.filter { it.isPreviewable }
             }
