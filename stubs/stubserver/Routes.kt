@@ -89,6 +89,7 @@ object Routes {
         CooperatedBuyerRoutes,
         CollectedFolderRoutes,
         CollectedFolderDetailRoutes,
+        stubserver.routes.MyCollectionRoutes,
         StoreRoutes,
         stubserver.routes.AuctionRoutes,
         SysMsgRoutes,

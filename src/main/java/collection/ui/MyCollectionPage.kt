@@ -110,9 +110,9 @@ private fun PageContent(viewModel: MyCollectionViewModel = viewModel()) {
         when (SearchTab.values().find { it.id == tabs[page].id }) {
             SearchTab.COMMISSION -> CollectedCommissionPage(state = viewModel.pagingControllerState)
             SearchTab.FOLDER -> CollectedFolderList()
-            // The work and artist lists stay in src/pending (see README): their pages show nothing.
-            SearchTab.WORK, SearchTab.ARTIST -> null
+            SearchTab.WORK -> CollectedWorkList()
             SearchTab.PRODUCT -> CollectedProductList()
+            SearchTab.ARTIST -> CollectedArtistList()
             // A tab id with no matching SearchTab leaves its page empty.
             null -> null
         }

@@ -23,14 +23,18 @@ import androidx.activity.viewModels
 import collection.vm.MyCollectionViewModel
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.routes.ArtistRoutes
+import stubserver.routes.ArtworkDetailRoutes
+import stubserver.routes.ArtworkRoutes
 import stubserver.routes.CollectedFolderRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.HomeRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.ProductRoutes
+import stubserver.routes.ProfileRoutes
 import stubserver.routes.StoreRoutes
 
-/** MINE's 我的收藏 entry and the page it opens: its tabs, the user's collected goods, folders and followed commissions. */
+/** MINE's 我的收藏 entry and the page it opens: its tabs, the user's collected goods, folders, artists, works and followed commissions. */
 @RunWith(RobolectricTestRunner::class)
 class MyCollectionActivityTest {
 
@@ -49,6 +53,17 @@ class MyCollectionActivityTest {
         commission("31", "头像企划", followedBy = "sid-7")
         commission("32", "立绘企划", followedBy = "sid-7")
         commission("33", "别人关注的企划", followedBy = "sid-8")
+        // The artist tab's filter config (its quick tag 古风 picks the style p1); the page reads it once artists load.
+        StubServer.store.insert(
+            ArtistRoutes.TABS,
+            mapOf(
+                "title" to "全部", "value" to "all",
+                "filters" to mapOf(
+                    "preference_filters" to listOf(mapOf("title" to "古风", "value" to "p1"), mapOf("title" to "日系", "value" to "p2")),
+                    "shortcut" to listOf(mapOf("title" to "古风", "path" to mapOf("value" to "p1", "tab_id" to "1"))),
+                ),
+            ),
+        )
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "用户七", null, "", false), null))
         runBlocking { ConfigRepository.fetchConfig() }
     }
@@ -157,4 +172,68 @@ class MyCollectionActivityTest {
             "user" to mapOf("uid" to ownerUid, "name" to "用户$ownerUid", "avatar" to ""),
         ),
     )
+
+    /** A work its like button shows as liked [likes] times (the card shows no other text), liked by [likedBy]'s sid. */
+    private fun likedWork(id: String, likes: String, likedBy: String) {
+        StubServer.store.insert(
+            ArtworkRoutes.ARTWORKS,
+            mapOf("id" to id, "file_url" to "https://img.example/$id.png", "image_width" to 600, "image_height" to 800, "like_count_str" to likes),
+        )
+        StubServer.store.insert(ArtworkDetailRoutes.LIKES, mapOf("work_id" to id, "sid" to likedBy))
+    }
+
+    @Test
+    fun workTabListsTheUsersLikedWorksAndUnlikesTheTappedOne() {
+        likedWork("w1", "128", likedBy = "sid-7")
+        likedWork("w2", "256", likedBy = "sid-7")
+        likedWork("w3", "512", likedBy = "sid-8")
+        openFromMine()
+        Screen.click("作品")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("128") && Screen.shows("256") })
+        assertFalse(Screen.shows("512"))
+
+        Screen.click("128")
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.store.select(ArtworkDetailRoutes.LIKES) { it["work_id"] == "w1" }.isEmpty() })
+        assertEquals(listOf("w2"), StubServer.store.select(ArtworkDetailRoutes.LIKES) { it["sid"] == "sid-7" }.map { it["work_id"] })
+    }
+
+    @Test
+    fun workTabWithNoLikedWorksShowsItsEmptyText() {
+        likedWork("w3", "512", likedBy = "sid-8")
+        openFromMine()
+        Screen.click("作品")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("暂无收藏的作品") })
+    }
+
+    @Test
+    fun artistTabListsTheFollowedArtistsNarrowsThemByAQuickTagAndOpensTheTappedOne() {
+        artist("81", "画师八一", "p1", followedBy = "7")
+        artist("82", "画师八二", "p2", followedBy = "7")
+        artist("83", "画师八三", "p1", followedBy = "9")
+        openFromMine()
+        Screen.click("画师")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师八一") && Screen.shows("画师八二") })
+        assertFalse(Screen.shows("画师八三"))
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("古风") })
+        Screen.click("古风")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("画师八二") })
+        assertTrue(Screen.dump(), Screen.shows("画师八一"))
+        assertEquals("p1", StubServer.requests.last { it.path == "/napp/account/follow/artist" }.param("preference_filters"))
+
+        Screen.click("画师八一")
+        Screen.idleUntil { shadowOf(page!!.get()).peekNextStartedActivity() != null }
+        val started = checkNotNull(shadowOf(page!!.get()).nextStartedActivity) { "the artist tap started nothing" }
+        assertEquals("com.netease.huajia.user_detail.ui.UserDetailActivity", started.component!!.className)
+    }
+
+    /** An artist in the artist list's table whose style is [preference], followed by the user [followedBy]. */
+    private fun artist(uid: String, name: String, preference: String, followedBy: String) {
+        StubServer.store.insert(
+            ArtistRoutes.ARTISTS,
+            mapOf("uid" to uid, "name" to name, "avatar" to "", "detailed_show_works" to emptyList<Any>(), "preference_filters" to listOf(preference)),
+            idKey = "uid",
+        )
+        StubServer.store.insert(ProfileRoutes.FOLLOWS, mapOf("id" to "$followedBy/$uid", "follower" to followedBy, "followee" to uid, "follow_status" to 1))
+    }
 }

@@ -35,7 +35,7 @@ import preview.isInComposePreviewMode
 import artwork.filter.tabs.drawArtworkItem
 import artwork.filter.tabs.prefetchArtworkItemCover
 import artwork.ui.ArtworkUiUtil
-import collection.R
+import com.netease.huajia.R
 import collection.vm.CollectionRoute
 import collection.vm.MyCollectionViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -46,7 +46,7 @@ fun CollectedWorkList(
     viewModel: MyCollectionViewModel = viewModel(),
 ) {
     val scope = rememberCoroutineScope()
-    val items = viewModel.getArtworkItems().collectAsLazyPagingItems()
+    val items = viewModel.artworkItems.collectAsLazyPagingItems()
     val scrollState = rememberLazyStaggeredGridState()
     CollectedWorkListContent(
         items = items,
@@ -64,7 +64,7 @@ private fun removeItem(
     // The events flow's emit suspends, so it runs in the composition's scope and is cancelled if
     // the list leaves composition.
     scope.launch {
-        viewModel.getEvents().emit(
+        viewModel.events.emit(
             CollectionRoute.RouteToArtwork(item.artwork.id)
         )
     }
@@ -79,13 +79,13 @@ private fun CollectedWorkListContent(
     scrollState: LazyStaggeredGridState = rememberLazyStaggeredGridState(),
     horizontalPadding: Dp = 12.dp,
     columnCount: Int = ArtworkUiUtil.staggeredSpanCount(
-        LocalConfiguration.current.screenWidthDp.dp
+        LocalConfiguration.current.screenWidthDp.toFloat()
     ),
     verticalSpacing: Dp = 8.dp,
 ) {
     // Computed once per composition and shared by prefetch and drawing.
     val thumbnailWidth = ArtworkUiUtil.staggeredGridItemThumbnailWidth()
-    val isPreview = isInComposePreviewMode()
+    val isPreview = isInComposePreviewMode
     ListPageLoader(items) {
         LazyVerticalStaggeredGrid(
             columns = StaggeredGridCells.Fixed(columnCount),
@@ -114,17 +114,17 @@ private fun CollectedWorkListContent(
                 prefetchArtworkItemCover(
                     items = items,
                     index = index,
-                    radius = 6,
+                    offset = 6,
                 ) { itemToPrefetch ->
-                    itemToPrefetch.thumbnailUrl(thumbnailWidth, isPreview)
+                    itemToPrefetch.getArtworkImageUrl(thumbnailWidth, isPreview)
                 }
                 // A null item is a slot not yet loaded; indexing it above asks paging to load it,
                 // and nothing is drawn until it arrives.
                 if (item != null) {
                     drawArtworkItem(
                         item = item,
-                        width = thumbnailWidth,
-                        category = category,
+                        index = index,
+                        pageReferer = category,
                     ) {
                         onItemClick(item, index)
                     }
@@ -139,19 +139,19 @@ private fun CollectedWorkListContent(
                 ) {
                     LazyVerticalFooterItem(
                         loadState = items.loadState,
-                        onRetry = items::retry,
+                        performRetry = items::retry,
                     )
                 }
             }
         }
-        // The empty layout shows only while the first load is still running with nothing loaded,
-        // and it overlays the grid inside the loader.
+        // The empty layout shows once a finished load has brought nothing, and it overlays the grid
+        // inside the loader.
         if (
-            items.loadState.refresh is LoadState.Loading &&
+            items.loadState.refresh is LoadState.NotLoading &&
             items.itemCount == 0
         ) {
             EmptyLayout(
-                text = stringResource(R.string.collection_no_artworks),
+                title = stringResource(R.string.collection_no_artworks),
                 modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()),
             )
         }

@@ -19,17 +19,16 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.category.ListPage
 import app.filter.ui.FilterIcon
-import app.filter.ui.renderTagsBar
+import app.filter.ui.QuicklyFilterTagsBar
+import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.repository2.LoginManager
 import app.route.ArtworkNavigator
 import app.route.CollectionNav
-import app.route.CalleDor
 import app.theme.AppTheme
-import artists.ui.ArtistListItem
-import artists.ui.OpenCommissionInfoBar
-import artists.ui.OpenInvitedArtistCount
+import app.presale.OpenInvitedArtistBar
+import home.artist.ui.SpeciallyInvitedArtistItem
 import collection.vm.CollectionRoute
 import collection.vm.MyCollectionViewModel
 import com.netease.huajia.artists.model.Artist
@@ -43,7 +42,7 @@ fun CollectedArtistList(
 ) {
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
-    val artists = viewModel.artists.collectAsLazyPagingItems()
+    val artists = viewModel.collectedArtists.collectAsLazyPagingItems()
     // Reload the list when navigation asks for the artist tab
     LaunchedEffect(Unit) {
         viewModel.events.collect {
@@ -58,10 +57,7 @@ fun CollectedArtistList(
         }
     }
     Column(modifier = Modifier.fillMaxSize()) {
-        ListPageLoader(
-            pagingItems = artists,
-            onRetry = { artists.refresh() },
-        ) {
+        ListPageLoader(artists) {
             val lazyListState = rememberLazyListState()
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
@@ -70,18 +66,11 @@ fun CollectedArtistList(
                 // The invited-artist count row sits above the sticky filter bar, so it scrolls
                 // away while the bar stays pinned.
                 item(contentType = 0) {
-                    OpenInvitedArtistCount(
-                        null,
+                    OpenInvitedArtistBar(
                         modifier = Modifier
                             .background(AppTheme.colors.background)
                             .padding(top = 8.dp),
-                        onJumpClick = {
-                            CalleDor.open(
-                                context,
-                                fromPage = ListPage.COLLECTION_ARTIST,
-                                defaultTab = CalleDor.FollowTab.FOLLOWED_ARTIST
-                            )
-                        }
+                        list = null,
                     )
                 }
                 stickyHeader(contentType = 1) {
@@ -99,20 +88,18 @@ fun CollectedArtistList(
                 // loaded.
                 items(
                     count = artists.itemCount,
-                    key = { index -> artists.peek(index)!!.getPagingItemId() },
+                    key = { index -> artists.peek(index)!!.pagingItemId },
                     contentType = { 2 }
                 ) {
                     val artist = artists[it]
                     // A null slot is a placeholder for an unloaded position, and nothing is drawn
                     // for it.
                     if (artist != null) {
-                        ArtistListItem(
+                        SpeciallyInvitedArtistItem(
                             artist = artist,
-                            isFollowed = LoginManager.isFollowed(artist.id),
-                            onArtistWorkClick = { index -> previewArtistArtworks(context, artist, index) },
-                            onArtistAvatarClick = { openArtistDetail(artist, context) },
-                            fromPage = ListPage.COLLECTION_ARTIST,
-                            extras = { OpenCommissionInfoBar(artist.commissionInfo) }
+                            isSelf = LoginManager.matchesAccount(uid = artist.id),
+                            onArtworkClicked = { index -> previewArtistArtworks(context, artist, index) },
+                            onClicked = { openArtistDetail(artist, context) },
                         )
                     }
                 }
@@ -123,14 +110,14 @@ fun CollectedArtistList(
                         key = "fg9upACtECAZmA0cs4XlUOoUqTmnkGI5",
                         contentType = 3
                     ) {
-                        LazyVerticalFooterItem(artists.loadState) { artists.retry() }
+                        LazyVerticalFooterItem(artists.loadState, performRetry = { artists.retry() })
                     }
                 }
             }
             // The empty page appears only after the final page has loaded with no items. An
             // initial load or a failed load with zero items leaves it hidden.
             if (artists.loadState.append.endOfPaginationReached && artists.itemCount == 0) {
-                emptyListPage(
+                EmptyLayout(
                     title = "暂无收藏的画师",
                 )
             }
@@ -146,7 +133,7 @@ private fun TabBar(
 ) {
     // The filter bar draws nothing until the data source has a controller, so the sticky header
     // stays empty instead of failing on a missing filter config.
-    val dataSource = viewModel.dataSource.controller ?: return
+    val dataSource = viewModel.sourceState.filterState ?: return
     Column(
         modifier = modifier.background(AppTheme.colors.background)
     ) {
@@ -154,17 +141,17 @@ private fun TabBar(
             modifier = Modifier.padding(horizontal = 4.dp, vertical = 0.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            renderTagsBar(
-                filter = dataSource.filterConfig.quicklyTags,
-                selected = dataSource.selectedData.selectedQuicklyTags,
+            QuicklyFilterTagsBar(
+                tags = dataSource.filterConfig.quicklyFilterTags,
+                selectedTags = dataSource.selectedData.quicklyFilterTagSelected,
                 modifier = Modifier.weight(1f),
-                onTagSelected = { tag, selected ->
+                onTagClicked = { tag, selected ->
                     dataSource.toggleQuicklyFilterTag(tag, selected)
                     viewModel.sendRefreshEvent()
                 }
             )
             FilterIcon(
-                enabled = dataSource.hasAnySelection(),
+                isActive = dataSource.hasAnySelection(),
                 onClick = onClick,
             )
         }
@@ -174,9 +161,9 @@ private fun TabBar(
 private fun openArtistDetail(artist: Artist, context: Context) {
     UserDetailRouter.openUserDetail(
         context = context,
-        sourcePage = UserDetailRouter.FromPage.MY_COLLECTED_ARTIST,
-        defaultTab = UserDetailRouter.ChildPage.WORK,
-        artistId = artist.id
+        fromPage = UserDetailRouter.FromPage.OTHER,
+        uid = artist.id,
+        childPage = UserDetailRouter.ChildPage.WORK
     )
 }
 
