@@ -21,7 +21,8 @@ object ProfileRoutes : StubRoutes {
      * Table of users (`FollowUser` fields: uid, name, avatar, avatar_pendant, badge, vip_status, ...), with
      * "id" = the uid and, for a user who signs in, "sid" = the session's sid; "show_tabs", the tabs of the user's
      * page (UserDetailRouter.ChildPage ids, in order; none: the page shows the goods alone), and
-     * "show_community_tabs", the filters of its posts tab (`UserDetail.CommunityTab`: post_type, name).
+     * "show_community_tabs", the filters of its posts tab (`UserDetail.CommunityTab`: post_type, name); "vip_privileges",
+     * the VIP features of the user's page (`UserVipFeaturesData`: desc, module_list of name/link/icon/dark_icon, ...).
      */
     const val USERS = "profile_users"
 
@@ -246,6 +247,8 @@ object ProfileRoutes : StubRoutes {
                 "price_list_count" to user["price_list_count"],
                 "is_show_price_list_item" to user["is_show_price_list_item"],
                 "profile_link" to user["profile_link"],
+                "vip_status" to user["vip_status"],
+                "vip_privileges" to user["vip_privileges"],
             ),
         )
     }

@@ -38,6 +38,7 @@ public final class DrawableRes {
     public static int addIcon = com.netease.huajia.R.drawable.ic_feed_group_add;
     public static int deleteIcon = com.netease.huajia.R.drawable.icon_delete;
     public static int tipIcon = com.netease.huajia.R.drawable.ic_tips_small;
+    public static int vipWatermark = com.netease.huajia.R.drawable.vip_watermark;
     public static int ic_arrow_right = com.netease.huajia.R.drawable.ic_arrow_right;
     public static int ic_filter = com.netease.huajia.R.drawable.ic_filter;
     public static int ic_filter_selected = com.netease.huajia.R.drawable.ic_works_filter_selected;

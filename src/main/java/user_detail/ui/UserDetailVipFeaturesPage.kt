@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.netease.huajia.route.UserDetailRouter
 import compose.withAlpha
-import app.layout.AppSecondaryPagerTabs
+import app.layout.secondaryPagerTabs
 import app.layout.Tab as HomeTab
 import app.res2.DrawableRes
 import app.status2.PeriodStatus
@@ -36,7 +36,7 @@ import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
 import app.interaction.clickableHuajia
 import ui.bubble.ArrowDirection
-import ui.bubble.appBubbleWithText
+import ui.bubble.AppBubble
 import user_detail.vm.UserArtworksViewModel
 import user_detail.vm.UserDetailVipFeaturesViewModel
 import user_detail.vm.UserProductsViewModel
@@ -73,21 +73,21 @@ fun UserDetailVipFeaturesPage(
         }
 
         Column(modifier = Modifier.fillMaxWidth()) {
-            val description = vm.featuresData?.description
+            val description = vm.userDetail?.userVipFeaturesData?.vipBlockDesc
             if (!description.isNullOrEmpty()) {
                 Text(
                     text = description,
                     modifier = Modifier
                         .padding(horizontal = 0.dp, vertical = 6.dp)
                         .align(Alignment.CenterHorizontally),
-                    color = AppTheme.colors.vip.primary,
-                    style = AppTheme.typography.caption,
+                    color = AppTheme.colors.secondary,
+                    style = AppTheme.text.caption,
                 )
             }
             val context = LocalContext.current
             val scope = rememberCoroutineScope()
             val tabs = vm.tabs
-            val currentTab = vm.currentTab
+            val currentTab = vm.pendingTab
             // indexOf returns -1 when selectedTab is absent from tabs; clamping to 0 opens the
             // first page instead of passing a negative start page to the pager.
             val initialPage = tabs.indexOf(vm.selectedTab).coerceAtLeast(0)
@@ -102,8 +102,8 @@ fun UserDetailVipFeaturesPage(
             // theme primary with a gray indicator.
             when (vm.userDetail?.vipStatus) {
                 PeriodStatus.ING -> {
-                    selectedColor = AppTheme.colors.vip.primary
-                    indicatorColor = AppTheme.colors.vip.primary
+                    selectedColor = AppTheme.colors.secondary
+                    indicatorColor = AppTheme.colors.secondary
                 }
 
                 PeriodStatus.NEVER, PeriodStatus.END, null -> {
@@ -114,23 +114,22 @@ fun UserDetailVipFeaturesPage(
             // Tabs are hidden until the view model has a current tab, because the tab row needs a
             // selected tab; the pager below is still shown.
             if (currentTab != null) {
-                AppSecondaryPagerTabs(
+                secondaryPagerTabs(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 0.dp, vertical = 4.dp),
                     tabs = tabs,
                     scrollable = true,
-                    selected = currentTab,
-                    selectedContentColor = selectedColor,
-                    unselectedContentColor = Color.DarkGray,
+                    selectedTab = currentTab,
+                    contentColor = selectedColor,
                     indicatorColor = indicatorColor,
-                    tabContent = { tab ->
+                    tabCustomContent = { tab ->
                         PagerTabItem(tabs, tab)
                     },
-                    onTabClick = { clickedTab ->
+                    onTabChanged = { clickedTab ->
                         val targetPage = tabs.indexOf(clickedTab)
                         if (targetPage == -1) {
-                            return@AppSecondaryPagerTabs
+                            return@secondaryPagerTabs
                         } else {
                             // animateScrollToPage suspends, so it runs in the composition scope;
                             // the tab click itself does not set the view model tab, which follows
@@ -166,7 +165,7 @@ fun UserDetailVipFeaturesPage(
                         Column {
                             UserWorksPage(artworksVm) { artworkIds, idx ->
                                 scope.launch {
-                                    artworksVm.routes.send(UserArtworksViewModel.Route.ArtworkDetail(artworkIds, idx))
+                                    artworksVm.routes.emit(UserArtworksViewModel.Route.RouteArtworkDetail(artworkIds, idx))
                                 }
                             }
                         }
@@ -178,7 +177,7 @@ fun UserDetailVipFeaturesPage(
                     }
 
                     UserDetailRouter.UserDetailTab.SCHEDULE -> {
-                        evveTixPage(scheduleVm)
+                        EvveTixPage(scheduleVm)
                     }
 
                     null -> {}
@@ -197,27 +196,27 @@ private fun PagerTabItem(tabs: List<HomeTab>, tab: HomeTab) {
     val showTailBubble = remember { mutableStateOf(false) }
     // Tabs without tip text get no icon or bubble.
     tab.trailingBubbleTips?.let {
-        appBubbleWithText(
-            pathKey = it,
-            show = showTailBubble,
-            direction = if (targetPage == tabs.size - 1)
+        AppBubble(
+            text = it,
+            shouldShow = showTailBubble,
+            bubbleType = if (targetPage == tabs.size - 1)
                 ArrowDirection.BOTTOM_R2L else ArrowDirection.BOTTOM_L2R,
-            tailOffsetShift = null,
-            bubbleOffset = 0.dp,
-            arrowEdgeMargin = if (targetPage == 0) 20.dp
+            anchorX = null,
+            anchorY = 0.dp,
+            arrowOffset = if (targetPage == 0) 20.dp
             else if (targetPage == tabs.size - 1) 20.dp
             else Dp.Unspecified,
         ) {
             Icon(
-                painter = painterResource(DrawableRes.tabTipsIcon),
+                painter = painterResource(DrawableRes.tipIcon),
                 contentDescription = null,
                 modifier = Modifier
                     .padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
                     .clickableHuajia(
-                        actionName = "AppSecondaryPagerTab \u5c3e\u90e8\u63d0\u793a",
+                        label = "AppSecondaryPagerTab \u5c3e\u90e8\u63d0\u793a",
                         onClick = { showTailBubble.value = true },
                     ),
-                tint = MaterialTheme.colorScheme.primary.withAlpha(AppTheme.alphas.secondary)
+                tint = MaterialTheme.colorScheme.primary.withAlpha(AppTheme.textAlphaOnBackground.secondary)
             )
         }
     }

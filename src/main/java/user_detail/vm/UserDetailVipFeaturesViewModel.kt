@@ -12,6 +12,7 @@ import com.netease.huajia.route.UserDetailRouter.UserDetailTab
 import com.netease.huajia.user_detail.model.FeaturesItemData
 import com.netease.huajia.user_detail.model.UserDetail
 import app.deeplink.PageRoute
+import app.dialog.ImageAlertState
 import app.layout.Tab
 import app.deeplink2.DeepLinkParser
 import app.loadable.LoadState
@@ -48,7 +49,14 @@ class UserDetailVipFeaturesViewModel : ViewModel() {
     var showVipFeatures by mutableStateOf(false)
 
     /** 懒加载的控制器。 */
-    private val controller by lazy { createController() }
+    val controller by lazy { createController() }
+
+    /** The loading dialog shown while the upload pre-check asks the server. */
+    val loadingDialogState = mutableStateOf(ImageAlertState.HIDE)
+
+    fun onPickPreCheckResult(checking: Boolean) {
+        loadingDialogState.value = if (checking) ImageAlertState.LOADING else ImageAlertState.HIDE
+    }
 
     private fun createController(): UploadArtworkViewModel = UploadArtworkViewModel()
 
@@ -82,7 +90,7 @@ class UserDetailVipFeaturesViewModel : ViewModel() {
             .map { (feature, tab) ->
                 Tab(
                     id = tab!!.id,
-                    text = feature.title,
+                    name = feature.title,
                     trailingBubbleTips = feature.featureTips
                 )
             }
@@ -113,8 +121,8 @@ class UserDetailVipFeaturesViewModel : ViewModel() {
     suspend fun loadUserDetail(userId: String, initTab: UserDetailTab?) {
         when (val result = UserDetailApi.fetchUserDetail(userId, null, null, UserDetailRouter.FromPage.OTHER)) {
             is OkResponse -> {
-                userDetail = result.data!!.detail
-                result.data!!.detail.userVipFeaturesData?.featureList?.let {
+                userDetail = result.data!!.user
+                result.data!!.user.userVipFeaturesData?.featureList?.let {
                     tabs = buildTabs(it)
                     // A tab that is already pending survives a reload, so refetching does not undo
                     // the user's choice.

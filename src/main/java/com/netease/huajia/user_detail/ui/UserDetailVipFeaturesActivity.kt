@@ -19,17 +19,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import artwork.ArtworkRouter
-import artwork.EditMode
-import avatar.Avatar
+import androidx.lifecycle.lifecycleScope
+import app.route.ArtworkNavigator as ArtworkRouter
+import app.route.TagSelectorScene as EditMode
+import app.image.Avatar
 import app.ui.base.BaseActivity
-import button.BackButton
-import button.PrimaryButton
+import app.button2.AppBackButton as BackButton
+import app.button2.AppButtonLarge as PrimaryButton
 import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.route.UserDetailRouter
-import divider.AppDivider
-import event.AppEvent
+import app.ui.divider.ListDivider as AppDivider
+import app.event.CommonEvent as AppEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -39,35 +40,34 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import artwork.filter.tabs.ArtworkUploadPhotoPicker
-import artist.station.ui.UploadProgressDialog
-import res.R
-import router.RouteArgsParser
-import router.RouteInput
-import source.ArtworkSource
+import artwork.filter.tabs.UploadArtworkDialogBlock as UploadProgressDialog
+import app.res.theme.ThemeResIds
+import app.nav.ActivityNavigator as RouteArgsParser
+import app.nav.BinderArgs as RouteInput
+import app.category.ListPage as ArtworkSource
 import app.theme.AppTheme
-import title.CommonPageTitle
-import title.TitleSize
-import upload.UploadScene
-import uploaddialog.UploadTaskDialog
+import app.text2.UserName
+import app.collection.type.ListEntryType as UploadScene
+import media.download.ImageTransformPollingBlock as UploadTaskDialog
 import app.status2.PeriodStatus
-import vipfeatures.FeatureViewModel
-import vipfeatures.VipFeaturesScreen
-import viewmodel.ArtworkViewModel
-import viewmodel.TagViewModel
-import viewmodel.UploadViewModel
+import user_detail.ui.EvveTixViewModel as FeatureViewModel
+import user_detail.ui.UserDetailVipFeaturesPage as VipFeaturesScreen
+import user_detail.vm.UserDetailVipFeaturesViewModel as ArtworkViewModel
+import user_detail.vm.UserProductsViewModel as TagViewModel
+import user_detail.vm.UserArtworksViewModel as UploadViewModel
 import app.layout.AppScaffold
-import widget.LoadStateLayout
+import app.layout.AppLoadable
 
 class UserDetailVipFeaturesActivity : BaseActivity() {
 
     private lateinit var artworkDetailLauncher: ActivityResultLauncher<RouteInput>
-    private lateinit var photoPickerLauncher: ActivityResultLauncher<ArtworkRouter.PhotoPickArgs>
-    private lateinit var supplementInfoLauncher: ActivityResultLauncher<ArtworkRouter.SupplementInfoArgs>
+    private lateinit var photoPickerLauncher: ActivityResultLauncher<ArtworkRouter.ArtworkArgsBase>
+    private lateinit var supplementInfoLauncher: ActivityResultLauncher<ArtworkRouter.SupplementArtworkInfoArgs>
     /**
      * Args are parsed from the intent on first use, so the intent must be set before anything
      * reads routeArgs.
      */
-    private val routeArgs: UserDetailRouter.VipFeaturesArgs by lazy { readRouteArgs(this) }
+    private val routeArgs: UserDetailRouter.UserDetailVipFeaturesArgs by lazy { readRouteArgs(this) }
     private val artworkViewModel: ArtworkViewModel by viewModels()
     private val tagViewModel: TagViewModel by viewModels()
     private val uploadViewModel: UploadViewModel by viewModels()
@@ -83,11 +83,6 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
         createSupplementInfoContract(
             this
         )
-    }
-
-    override fun onReload() {
-        super.onReload()
-        artworkViewModel.reload(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,12 +101,12 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
         artworkDetailLauncher = registerForActivityResult(tagPickerContract, tagPickerContract)
         photoPickerLauncher = registerForActivityResult(photoPickerContract, photoPickerContract)
         supplementInfoLauncher = registerForActivityResult(supplementInfoContract, supplementInfoContract)
-        artworkViewModel.start()
+        artworkViewModel.refresh()
         val uid = routeArgs.uid
-        tagViewModel.load(uid, null)
-        uploadViewModel.bindUi(ui)
-        uploadViewModel.setUid(uid)
-        featureViewModel.load(uid)
+        tagViewModel.setup(uid, null)
+        uploadViewModel.initArtworkItems(this)
+        uploadViewModel.userId = uid
+        featureViewModel.init(uid)
         setContent {
             AppTheme {
                 AppScaffold(
@@ -120,15 +115,15 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
                     },
                     bottomBar = {
                         val vipStatus = artworkViewModel.userDetail?.vipStatus
-                        val tab = artworkViewModel.currentTab?.id?.let { tabId ->
-                            UserDetailRouter.Tab.values().firstOrNull { it.id == tabId }
+                        val tab = artworkViewModel.pendingTab?.id?.let { tabId ->
+                            UserDetailRouter.UserDetailTab.values().firstOrNull { it.id == tabId }
                         }
                         when (tab) {
                             // Returning here ends the bottom bar lambda with nothing emitted, so
                             // the product and schedule tabs, and a tab id that matches no Tab
                             // value, show no upload bar at all.
-                            null, UserDetailRouter.Tab.PRODUCT, UserDetailRouter.Tab.SCHEDULE -> return@AppScaffold
-                            UserDetailRouter.Tab.ARTWORK -> Unit
+                            null, UserDetailRouter.UserDetailTab.PRODUCT, UserDetailRouter.UserDetailTab.SCHEDULE -> return@AppScaffold
+                            UserDetailRouter.UserDetailTab.ARTWORK -> Unit
                         }
                         val isVip = when (vipStatus) {
                             PeriodStatus.ING -> true
@@ -139,48 +134,48 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
                             null -> false
                         }
                         // The upload button is only shown on the owner's artwork tab during an active VIP period
-                        if (!LoginManager.isSelf(uid = routeArgs.uid) || !isVip) {
+                        if (!LoginManager.matchesAccount(uid = routeArgs.uid) || !isVip) {
                             return@AppScaffold
                         }
                         AppDivider()
                         Row(
                             modifier = Modifier
-                                .background(MaterialTheme.colorScheme.n())
+                                .background(MaterialTheme.colorScheme.background)
                                 .padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 8.dp),
                             horizontalArrangement = Arrangement.spacedBy(8.dp),
                         ) {
                             PrimaryButton(
-                                text = stringResource(R.string.upload_artwork),
+                                text = stringResource(ThemeResIds.uploadArtwork),
                                 modifier = Modifier.weight(1f),
                                 onClick = { pickPhotoWithPreCheck() },
                             )
                         }
                     },
                 ) {
-                    LoadStateLayout(
-                        loadState = artworkViewModel.loadState,
-                        errorMessage = artworkViewModel.loadErrorMessage,
-                        onLoadStateChange = { artworkViewModel.updateLoadState(it) },
-                        onRefresh = { artworkViewModel.load(routeArgs.uid, routeArgs.tab) },
+                    AppLoadable(
+                        state = artworkViewModel.loadState,
+                        errorWithRetryText = artworkViewModel.errorMessage,
+                        updateState = { artworkViewModel.loadState = it },
+                        performLoad = { artworkViewModel.loadUserDetail(routeArgs.uid, routeArgs.initialTab) },
                     ) {
                         VipFeaturesScreen(artworkViewModel, tagViewModel, uploadViewModel, featureViewModel)
                     }
                 }
                 AppLoadingDialog(artworkViewModel.loadingDialogState)
-                UploadProgressDialog(artworkViewModel.uploadManager)
-                UploadTaskDialog(artworkViewModel.uploadManager.currentTask?.state)
+                UploadProgressDialog(artworkViewModel.controller)
+                UploadTaskDialog(artworkViewModel.controller.uploadRequest?.imageTransformPollingState)
                 // Keyed on Unit, this collector starts once with the composition and is not
                 // restarted on recomposition; collectLatest cancels handling of an older event
                 // when a newer one arrives.
                 LaunchedEffect(Unit) {
-                    uploadViewModel.events.collectLatest { event ->
+                    uploadViewModel.routes.collectLatest { event ->
                         when (event) {
-                            is UploadViewModel.Event.OpenArtworkDetail -> {
+                            is UploadViewModel.Route.RouteArtworkDetail -> {
                                 artworkDetailLauncher.launch(
                                     RouteInput(
                                         ArtworkRouter.ArtworkDetailArgs(
-                                            event.artworks,
-                                            event.position,
+                                            event.artworkIds,
+                                            event.clickedIndex,
                                             ArtworkSource.USER_HOME_PAGE_ARTWORK_TAB,
                                             true,
                                         )
@@ -213,25 +208,23 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            BackButton {
+            BackButton(onClick = {
                 activity.finish()
-            }
+            })
             Avatar(
-                avatarUrl = currentUser?.avatar,
+                url = currentUser?.avatar,
                 size = 32.dp,
-                contentPadding = PaddingValues(start = 4.dp, end = 8.dp),
-                frameUrl = currentUser?.avatarFrame,
-                enableClick = true,
+                spacePadding = PaddingValues(start = 4.dp, end = 8.dp),
+                frameBackgroundUrl = currentUser?.avatarFrame,
             )
-            CommonPageTitle(
+            UserName(
                 modifier = Modifier.weight(1f, fill = false),
                 user = detail?.toBasicUser(),
-                textSize = TitleSize.SMALL,
-                color = MaterialTheme.colorScheme.i(),
+                color = MaterialTheme.colorScheme.onSurface,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                badgeSpacing = 2.dp,
-                textStyle = MaterialTheme.typography.b(),
+                vipPadding = 2.dp,
+                style = MaterialTheme.typography.bodyMedium,
             )
         }
     }
@@ -245,11 +238,11 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
         // Event types 1 and 19 both trigger the same refresh; any other type is ignored.
         when (event.type) {
             1 -> {
-                uploadViewModel.refresh(true, false)
+                uploadViewModel.refreshArtworkList(true, false)
             }
 
             19 -> {
-                uploadViewModel.refresh(true, false)
+                uploadViewModel.refreshArtworkList(true, false)
             }
         }
     }
@@ -257,8 +250,8 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
     private fun pickPhotoWithPreCheck(): Job {
         // The pre-check runs in uiScope, and its allowed result is passed to the artwork view
         // model.
-        return uiScope.launch {
-            myArtworkUploadPhotoPicker.pickWithPreCheck(supportFragmentManager) { allowed ->
+        return lifecycleScope.launch {
+            myArtworkUploadPhotoPicker.pickMediaWithPrecheck(supportFragmentManager) { allowed ->
                 artworkViewModel.onPickPreCheckResult(allowed)
             }
         }
@@ -269,16 +262,16 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
      * uploaded artwork is left as it is.
      */
     private fun openSupplementInfo(uploadedArtwork: Artwork) {
-        if (!uploadViewModel.needSupplementInfo.value) {
+        if (!uploadViewModel.hasMore.value) {
             return
         }
         supplementInfoLauncher.launch(
-            ArtworkRouter.SupplementInfoArgs(
+            ArtworkRouter.SupplementArtworkInfoArgs(
                 uploadedArtwork.id,
                 Media(
-                    id = uploadedArtwork.url,
-                    arkWidth = uploadedArtwork.width,
-                    arkHeight = uploadedArtwork.height
+                    url = uploadedArtwork.fileUrl,
+                    imageWidth = uploadedArtwork.imageWidth,
+                    imageHeight = uploadedArtwork.imageHeight
                 ),
                 emptyList(),
                 null,
@@ -288,8 +281,8 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
     }
 
     companion object {
-        private fun readRouteArgs(activity: UserDetailVipFeaturesActivity): UserDetailRouter.VipFeaturesArgs {
-            return RouteArgsParser.getArgs(activity.intent)
+        private fun readRouteArgs(activity: UserDetailVipFeaturesActivity): UserDetailRouter.UserDetailVipFeaturesArgs {
+            return RouteArgsParser.getArgs(activity.intent)!!
         }
 
         private fun createTagPickerContract(activity: UserDetailVipFeaturesActivity): TagPickerContract {
@@ -298,15 +291,15 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
 
         private fun createMediaManager(activity: UserDetailVipFeaturesActivity): ArtworkUploadPhotoPicker {
             return ArtworkUploadPhotoPicker(
-                activity.ui,
+                activity,
                 { mediaManagements ->
-                    activity.artworkViewModel.uploadManager.upload(
-                        activity.ui,
+                    activity.artworkViewModel.controller.startUpload(
+                        activity,
                         mediaManagements,
                         UploadScene.NORMAL,
                         true,
-                        onUploaded = { artworks ->
-                            activity.uploadViewModel.refresh(true, false)
+                        onAllUploadSuccess = { artworks ->
+                            activity.uploadViewModel.refreshArtworkList(true, false)
                             if (artworks.size == 1) {
                                 activity.openSupplementInfo(artworks[0])
                             }
@@ -317,12 +310,12 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
                     if (result != null) {
                         // A replaced media result is applied only while an upload task is in
                         // progress; with no current task, the result is dropped.
-                        activity.artworkViewModel.uploadManager.currentTask?.replaceMedia(
-                            activity.ui,
-                            result.index,
-                            result.media,
+                        activity.artworkViewModel.controller.uploadRequest?.startUploadDisallowConcurrency(
+                            activity,
+                            result.selectedOrderFiles,
+                            result.isWatermarkSelected,
                         ) { artworks ->
-                            activity.uploadViewModel.refresh(true, false)
+                            activity.uploadViewModel.refreshArtworkList(true, false)
                             // As with a fresh upload, only a single resulting artwork leads on to
                             // the supplementary info page.
                             if (artworks.size == 1) {
@@ -345,7 +338,7 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
 
     private class TagPickerContract(
         private val activity: UserDetailVipFeaturesActivity
-    ) : ArtworkRouter.ArtworkDetailContract() {
+    ) : ArtworkRouter.ArtworkDetailActivityRoute() {
 
         override fun onActivityResult(result: ArtworkRouter.ArtworkDetailResult?) {
             // A null result, for example when the detail page closes without returning data,
@@ -353,39 +346,39 @@ class UserDetailVipFeaturesActivity : BaseActivity() {
             result ?: return
             // Only the artwork ids of items flagged as removed are kept, so the list drops exactly
             // the artworks deleted on the detail page.
-            val removedIds = result.items.mapNotNull { tag ->
-                if (!tag.removed) {
+            val removedIds = result.changedArtworkInfo.mapNotNull { tag ->
+                if (!tag.isDeleted) {
                     return@mapNotNull null
                 }
                 tag.artworkId
             }
-            activity.uploadViewModel.removeArtworks(removedIds)
+            activity.uploadViewModel.addSelectedIds(removedIds)
         }
     }
 
     private class SupplementInfoResultContract(
         private val activity: UserDetailVipFeaturesActivity
-    ) : ArtworkRouter.SupplementInfoContract() {
-        override fun onActivityResult(result: ArtworkRouter.SupplementInfoResult?) {
+    ) : ArtworkRouter.SupplementArtworkInfoActivityRoute() {
+        override fun onActivityResult(result: ArtworkRouter.SupplementArtworkInfoResult?) {
             // A failed or missing result leaves the list as it is; only a successful save triggers
             // a refresh.
-            if (result == null || !result.success) {
+            if (result == null || !result.hasUpdated) {
                 return
             }
-            activity.uploadViewModel.refresh(false, true)
+            activity.uploadViewModel.refreshArtworkList(false, true)
         }
     }
 
     private class PhotoPickerResultContract(
         private val activity: UserDetailVipFeaturesActivity
-    ) : ArtworkRouter.PhotoPickContract() {
-        override fun onActivityResult(result: ArtworkRouter.PhotoPickResult?) {
+    ) : ArtworkRouter.ArtworkTagEditorActivityRoute() {
+        override fun onActivityResult(result: ArtworkRouter.ArtworkTagEditorResult?) {
             // Same rule as for supplementary info: only a successful pick result refreshes the
             // upload list.
-            if (result == null || !result.success) {
+            if (result == null || !result.hasUpdated) {
                 return
             }
-            activity.uploadViewModel.refresh(false, true)
+            activity.uploadViewModel.refreshArtworkList(false, true)
         }
     }
 }
