@@ -98,6 +98,7 @@ object Routes {
         TopicRoutes,
         stubserver.routes.BrowsingHistoryRoutes,
         ThemeGroupRoutes,
+        stubserver.routes.RollRoutes,
         ReportRoutes,
         stubserver.routes.CharacterCardRoutes,
         stubserver.routes.ClosetRoutes,

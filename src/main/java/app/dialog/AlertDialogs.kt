@@ -130,3 +130,30 @@ fun baseAlertDialog(
         confirmButton = { TextButton(onClick = onConfirm) { Text(confirmText) } },
     )
 }
+
+/**
+ * Alert dialog with a title, shown while [shouldShow] is true (the roll list's clearing confirmation calls this form):
+ * the default button closes it and runs [onDefaultButtonClicked]; the dismiss button, back and a tap outside close it.
+ */
+@Composable
+fun baseAlertDialog(
+    shouldShow: MutableState<Boolean>,
+    title: String,
+    text: AnnotatedString,
+    defaultButtonText: String,
+    onDefaultButtonClicked: () -> Unit,
+    dismissButtonText: String,
+) {
+    if (!shouldShow.value) return
+    basicAlertDialog(
+        title = title,
+        description = text,
+        onDismiss = { shouldShow.value = false },
+        positiveText = defaultButtonText,
+        onPositiveClicked = {
+            shouldShow.value = false
+            onDefaultButtonClicked()
+        },
+        negativeText = dismissButtonText,
+    )
+}

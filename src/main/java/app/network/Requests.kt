@@ -388,6 +388,27 @@ object Requests {
         HttpMethod.GET, pathInfo, query, userId, sessionId, requestTheme, null, emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
     )
 
+    /** The order API's forms: as the two above, [bodyHeader] being the common query, which every request carries already. */
+    public suspend inline fun <reified OUTPUT> get(
+        path: String,
+        query: List<Pair<String, String>>,
+        userId: String?,
+        sessionId: String?,
+        theme: ThemeMode,
+        bodyHeader: List<Pair<String, String>>?,
+    ): ApiResult<OUTPUT> = get(path, query, userId, sessionId, theme)
+
+    public suspend inline fun <reified OUTPUT> postJson(
+        path: String,
+        body: RequestEntityBody,
+        userId: String?,
+        sessionId: String?,
+        theme: ThemeMode,
+        bodyHeader: List<Pair<String, String>>?,
+    ): ApiResult<OUTPUT> = request(
+        HttpMethod.POST, path, emptyList(), userId, sessionId, theme, body, emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
+    )
+
     /** The form the commission apply API calls: a JSON body (nulls kept), with the session and theme it names. */
     public suspend inline fun <reified OUTPUT> postJson(
         pathInfo: String,

@@ -18,17 +18,19 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonXs
+import app.button2.AppButtonXS as appButtonXs
 import app.common.formatCurrencyValue
-import app.compose.paddingDp
+import modifier.paddingDp
 import compose.withAlpha
-import app.image.drawAvatarCard
-import app.image.thumbnail
-import app.image2.ImageUrlBuilderHolder
+import app.image.Avatar as drawAvatarCard
+import app.image.AppAsyncImage
+import app.image.ImageSource
+import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.media3.FileType
 import app.res2.DrawableRes
@@ -42,7 +44,7 @@ import com.netease.huajia.products.model.Roll
 import com.netease.huajia.products.model.RollParticipant
 import kotlin.math.roundToInt
 import media.cover.coverTagModifier
-import media.cover.rememberCoverTagState
+import media.cover.rememberCoverTagSharedState as rememberCoverTagState
 
 /**
  * Shared by the drawn and overdue states when the current user won and has already bought.
@@ -93,31 +95,25 @@ fun RollProductItem(rollProduct: RollProduct, onItemClicked: () -> Unit, onBuyCl
             verticalAlignment = Alignment.Top,
         ) {
             val imageSize = 80f
-            thumbnail(
-                url =
-                    ImageUrlBuilderHolder.build(
-                        url = productForBuyer.coverImage.url,
-                        fileRefs = productForBuyer.coverImage.fileRefs,
-                        thumbQuality = productForBuyer.coverImage.thumbQuality,
-                        1.0f,
-                        1.0f,
-                        1.0f,
+            AppAsyncImage(
+                source = ImageSource.AnimatableThumbnailUrl(
+                    ImageUrlBuilder.buildThumbnailUrl(
+                        imageUrl = productForBuyer.coverImage.url,
                         // the requested width is four times the displayed size in dp
-                        expectedWidthPx = (imageSize * 4).roundToInt(),
-                        imageType = LoadingScene.MY_ROLL_FOLDER,
+                        width = (imageSize * 4).roundToInt(),
+                        height = null,
+                        loadingScene = LoadingScene.MY_ROLL_FOLDER,
                     ),
+                ),
                 modifier =
                     Modifier.coverTagModifier(
                         mediaTagType = productForBuyer.mediaTagType,
-                        productForBuyer.coverImage.fileType == FileType.GIF,
+                        productForBuyer.coverImage.mediaType == FileType.GIF,
                         coverTagState,
-                    ),
-                borderModifier =
-                    Modifier.border(0.5.dp, AppTheme.palette.border.color, RoundedCornerShape(4.dp)),
-                cornerRadius = 4.dp,
-                width = imageSize.dp,
-                height = imageSize.dp,
-                alignment = Alignment.Center,
+                    )
+                        .size(imageSize.dp)
+                        .clip(RoundedCornerShape(4.dp))
+                        .border(0.5.dp, MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.placeholder), RoundedCornerShape(4.dp)),
             )
             // The minimum height matches the 80 dp thumbnail, so SpaceBetween pins the seller row
             // to the top edge and the price row to the bottom edge of the image.
@@ -133,14 +129,12 @@ fun RollProductItem(rollProduct: RollProduct, onItemClicked: () -> Unit, onBuyCl
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     drawAvatarCard(
-                        userRef = productForBuyer.sellerInfo.avatarUrl,
+                        url = productForBuyer.sellerInfo.avatar,
                         size = 16.dp,
-                        padding = PaddingValues(end = 4.dp),
-                        isRoot = productForBuyer.sellerInfo.isRoot,
-                        enabled = true,
+                        spacePadding = PaddingValues(end = 4.dp),
                     )
                     UserName(
-                        user = productForBuyer.sellerInfo.user,
+                        user = productForBuyer.sellerInfo.toBasicUser(),
                         color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.secondary),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
@@ -179,7 +173,7 @@ fun RollProductItem(rollProduct: RollProduct, onItemClicked: () -> Unit, onBuyCl
         }
         // The spacer sits outside the clickable row, so the 12 dp gap below each item does not
         // respond to clicks.
-        FilledWeakSpacer(height = 12.dp)
+        FilledWeakSpacer(padding = 12.dp)
     }
 }
 
@@ -227,7 +221,7 @@ private fun RollStatusInfo(roll: RollBase?, onBuyClicked: () -> Unit) {
                 // drawTsSecs is in seconds and is multiplied by 1000 for the formatter, so
                 // 1,700,000,000 becomes 1,700,000,000,000.
                 Text(
-                    text = TimeFormatter.formatRelativeTime(roll.drawTsSecs * 1000, false, true, showSeconds = false),
+                    text = TimeFormatter.formatDateTime(roll.drawTsSecs * 1000, hideLeadingZero = false, hideSameYear = true, showSeconds = false),
                     color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.tertiary),
                     style = AppTheme.text.caption,
                 )

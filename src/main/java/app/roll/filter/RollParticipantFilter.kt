@@ -1,6 +1,6 @@
 package app.roll.filter
 
-import app.build.Identifiable
+import app.build.Identifiable2 as Identifiable
 import com.netease.huajia.products.model.RollParticipant
 
 /**

@@ -66,10 +66,10 @@ class OrderPreviewNav {
         launcher: ActivityResultLauncher<ActivityArgs>? = null
     ) {
         val args = OrderPreviewArgs(
-            data = orderPreviewResponse,
+            orderPreviewResponse = orderPreviewResponse,
             referer = referer,
-            modeId = modelType,
-            hotSupportType = hotSupport,
+            modelType = modelType,
+            hotSupport = hotSupport,
             coupons = coupons
         )
         // The same branch as openDmConfirmOrder: the launcher path returns a result, the navigate

@@ -19,17 +19,17 @@ object PeltaDexDialogPanel {
         val context = LocalContext.current
         // Receives the visibility state itself rather than its value, so the dialog can read or
         // change it.
-        ClearNotWinDialog(
-            loadingState = viewModel.loading.clearDialogVisible,
-            onConfirm = { onConfirm(viewModel, context) }
+        ClearNotWinRollProductsConfirmDialog(
+            shouldShow = viewModel.loading.firstFlag,
+            clearNotWinRollProducts = { onConfirm(viewModel, context) }
         )
         SortOrderDialog(
-            visible = viewModel.loading.sortDialogVisible.value,
-            onDismiss = { onDismiss(viewModel) },
+            visible = viewModel.loading.secondFlag.value,
+            setShouldShowToFalse = { onDismiss(viewModel) },
             selectedItem = viewModel.sortType.value?.run {
-                SortOrderTypeItem(itemId = value, title = title)
+                SortOrderTypeItem(id = value, name = title)
             },
-            items = viewModel.sortTypes.value.map { SortOrderTypeItem(itemId = it.value, title = it.title) },
+            selectableItems = viewModel.sortTypes.value.map { SortOrderTypeItem(id = it.value, name = it.title) },
             onItemSelected = { onSortSelected(viewModel, it) }
         )
     }
@@ -40,12 +40,12 @@ object PeltaDexDialogPanel {
 
     private fun onDismiss(viewModel: PeltaDexViewModel) {
         // Dismissing only hides the dialog and keeps the current sort type.
-        viewModel.loading.sortDialogVisible.value = false
+        viewModel.loading.secondFlag.value = false
     }
 
     private fun onSortSelected(viewModel: PeltaDexViewModel, sortType: SortOrderTypeItem) {
         // Unknown ids match nothing, so selecting them does nothing.
-        viewModel.sortTypes.value.firstOrNull { it.value == sortType.itemId }?.let {
+        viewModel.sortTypes.value.firstOrNull { it.value == sortType.id }?.let {
             // Nothing is set or refreshed when the chosen value equals the selected tab's value.
             if (it.value != viewModel.selectedTab.value.value) {
                 viewModel.sortType.value = it

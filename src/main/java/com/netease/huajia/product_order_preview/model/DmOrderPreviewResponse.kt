@@ -1,5 +1,6 @@
 package com.netease.huajia.product_order_preview.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.netease.huajia.core.model.pay.PayMethod
@@ -87,7 +88,7 @@ data class DmOrderPreviewResponse(
                     repeat(payMethodsSize) {
                         payMethods.add(source.readParcelable<PayMethod>(DmOrderPreviewResponse::class.java.classLoader))
                     }
-                    val payOrder = PayOrderInfo.CREATOR.createFromParcel(source)
+                    val payOrder = parcelableCreator<PayOrderInfo>().createFromParcel(source)
                     val agreementsSize = source.readInt()
                     val agreements = ArrayList<DmAgreement>(agreementsSize)
                     repeat(agreementsSize) {

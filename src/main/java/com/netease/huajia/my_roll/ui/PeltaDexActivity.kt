@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
-import app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.blockui.ErrorMessageDialog
 import app.category.ListPage
 import app.layout.AppScaffold
@@ -19,7 +19,7 @@ import app.nav.ActivityArgs
 import app.peltadex.ui.PeltaDexDialogPanel
 import app.peltadex.ui.PeltaDexPage
 import app.peltadex.viewmodel.PeltaDexViewModel
-import app.toast.toast
+import app.common.showToast as toast
 import com.netease.huajia.product_orders.OrderPreviewResponse
 import order.preview.OrderPreviewNav
 
@@ -52,7 +52,7 @@ class PeltaDexActivity : AlertActivity() {
         override fun onResult(result: ProductDetailNavigator.ProductDetailResult?) {
             // The list is reloaded only when the detail screen reports that the roll status
             // changed, so simply opening and closing the detail screen does not refetch.
-            if (result != null && result.isRollStatusChanged) {
+            if (result != null && result.rollStatusChanged) {
                 activity.viewModel.refreshPage()
             }
         }
@@ -65,9 +65,9 @@ class PeltaDexActivity : AlertActivity() {
     private fun requestPreview(productId: String) {
         viewModel.previewOrder(
             productId = productId,
-            onSuccess = { preview -> openOrderPreview(preview) },
-            onLimited = { msg -> showToast(msg) },
-            onStatusLimited = { msg -> showDialog(msg) },
+            success = { preview -> openOrderPreview(preview) },
+            fail = { msg -> showToast(msg) },
+            showBlockedAlertDialog = { msg -> showDialog(msg) },
         )
     }
 
@@ -100,7 +100,7 @@ class PeltaDexActivity : AlertActivity() {
 
     @Composable
     private fun topBarContent() {
-        AppCommonTopAppBar(title = "我的抽选", onNavigationAction = {
+        AppCommonTopAppBar(title = "我的抽选", onNavigationClick = {
             closeActivity()
         })
     }
@@ -109,8 +109,8 @@ class PeltaDexActivity : AlertActivity() {
     private fun orderListContent(it: PaddingValues) {
         PeltaDexPage(
             viewModel,
-            onProductClick = { id -> onProductClick(id) },
-            onToProductDetail = { id -> launchProductDetail(id) },
+            onBuyClicked = { id -> onProductClick(id) },
+            onItemClicked = { id -> launchProductDetail(id) },
         )
         // Sits beside the page so that dialogs driven by the view model's state render over the
         // list.
@@ -135,7 +135,7 @@ class PeltaDexActivity : AlertActivity() {
     private fun openOrderPreview(previewData: OrderPreviewResponse) {
         // Passing the registered launcher routes the preview's result back to
         // PreviewResultHandler.
-        OrderPreviewNav().launchOrderPreview(
+        OrderPreviewNav().openConfirmOrder(
             this,
             previewData,
             ListPage.MY_ROLL,

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import compose.px2DpFloat
 
 object PeltaDexPageComposables {
@@ -24,7 +25,7 @@ object PeltaDexPageComposables {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(1.0f.px2DpFloat())
+                .height(px2DpFloat(1.0f).dp)
         )
     }
 }

@@ -40,11 +40,11 @@ private fun selectFilter(
 }
 
 private fun openClearDialog(viewModel: PeltaDexViewModel) {
-    viewModel.loading.showClearDialog.value = true
+    viewModel.loading.firstFlag.value = true
 }
 
 private fun openConfirmDialog(viewModel: PeltaDexViewModel) {
-    viewModel.loading.showConfirmDialog.value = true
+    viewModel.loading.secondFlag.value = true
 }
 
 @Composable
@@ -92,9 +92,9 @@ fun PeltaDexPage(
                     val product = items[index]
                     // Null slots are skipped instead of drawing a placeholder row.
                     if (product != null) {
-                        rollProductItem(
-                            product = product,
-                            onClicked = { onItemClicked(product.product.id) },
+                        RollProductItem(
+                            rollProduct = product,
+                            onItemClicked = { onItemClicked(product.product.id) },
                             onBuyClicked = { onBuyClicked(product.product.id) },
                         )
                     }
@@ -105,7 +105,7 @@ fun PeltaDexPage(
                     item(contentType = 2) {
                         LazyVerticalFooterItem(
                             loadState = items.loadState,
-                            onClick = {
+                            performRetry = {
                                 items.retry()
                             }
                         )
@@ -115,7 +115,7 @@ fun PeltaDexPage(
             // The empty layout needs a finished refresh as well as zero items, so it stays hidden
             // during the first load.
             if (items.loadState.refresh is LoadState.NotLoading && items.itemCount == 0) {
-                EmptyLayout(text = "暂无参与抽选", modifier = Modifier.fillMaxSize())
+                EmptyLayout(title = "暂无参与抽选", modifier = Modifier.fillMaxSize())
             }
         }
     }
@@ -134,23 +134,23 @@ private fun SortAndFilterBar(
     ) {
         AppSecondaryToolbar(
             modifier = Modifier.weight(1f),
-            selected = viewModel.selectedTab.value,
+            selectedTab = viewModel.selectedTab.value,
             tabs = viewModel.tabs,
-            onSelected = { selectFilter(viewModel, it) },
+            onTabClick = { selectFilter(viewModel, it) },
         )
 
         AppIconButton(
-            resId = DrawableRes.clearIcon,
-            description = null,
+            icon = DrawableRes.clearIcon,
+            contentDescription = null,
             padding = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
-            tint = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.alphas.textOnBackground),
+            color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.alphas.textOnBackground),
             onClick = { openClearDialog(viewModel) })
 
         // The dot shows while the sort type differs from the filter sort type.
         SortEntrance(
-            dotVisible = viewModel.sortType.value != viewModel.filterSortType.value,
-            onClick = { openConfirmDialog(viewModel) },
-            padding = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
+            isSelected = viewModel.sortType.value != viewModel.filterSortType.value,
+            onClicked = { openConfirmDialog(viewModel) },
+            contentPadding = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
         )
 
     }

@@ -24,6 +24,7 @@ import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import order.preview.OrderPreviewNav
 
 class PeltaDexViewModel : ViewModel() {
 
@@ -59,7 +60,7 @@ class PeltaDexViewModel : ViewModel() {
     val sortTypes = mutableStateOf(emptyList<CollectedProductSortType>())
 
     val rollProducts = Pager(
-        config = PagingConfigs.createConfig(pageSize = 12),
+        config = PagingConfigs.createConfig(itemsOnScreen = 12),
         pagingSourceFactory = {
             RollProductPagingSource()
         },
@@ -126,7 +127,7 @@ class PeltaDexViewModel : ViewModel() {
             setLoading(true)
             // setLoading(false) runs only after the response is handled, so the flag stays on
             // while the callbacks run.
-            when (val response = OrderPreviewNav().getOrderPreview(productId)) {
+            when (val response = OrderPreviewNav().fetchOrderPreview(productId)) {
                 is OkResponse -> {
                     response.data?.let { success(it) }
                 }
@@ -149,7 +150,7 @@ class PeltaDexViewModel : ViewModel() {
 
     fun refreshPage() {
         viewModelScope.launch {
-            refreshChannel.emit(BaseMessageData)
+            refreshChannel.emit(RefreshEvent)
         }
     }
 

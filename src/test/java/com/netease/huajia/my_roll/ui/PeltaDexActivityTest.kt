@@ -1,0 +1,126 @@
+package com.netease.huajia.my_roll.ui
+
+import androidx.activity.viewModels
+import app.peltadex.viewmodel.PeltaDexViewModel
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import app.route.MineRouter
+import com.netease.huajia.collection.ui.MyCollectionActivity
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import stubserver.StubServer
+import stubserver.routes.CollectedFolderRoutes
+import stubserver.routes.MineRoutes
+import stubserver.routes.ProductRoutes
+import stubserver.routes.RollRoutes
+
+/** My rolls (我的抽选), opened from my collection's folder tab: the rolls taken part in, by status, and clearing those not won. */
+@RunWith(RobolectricTestRunner::class)
+class PeltaDexActivityTest {
+    private val pages = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+        StubServer.start()
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "用户七", "avatar" to "")))
+        StubServer.store.insert(
+            CollectedFolderRoutes.FOLDERS,
+            mapOf(
+                "id" to "40", "name" to "我的抽选夹", "folder_type" to 2, "public_status" to 1, "goods_count" to "3",
+                "cover_images" to emptyList<Any>(), "user" to mapOf("uid" to "7", "name" to "用户七", "avatar" to ""),
+            ),
+        )
+        entry("71", "中选的头像", rollStatus = 2, participantStatus = 1)
+        entry("72", "落选的立绘", rollStatus = 2, participantStatus = 2)
+        entry("73", "还在抽的插画", rollStatus = 1, participantStatus = 0)
+        entry("74", "别人的抽选", rollStatus = 2, participantStatus = 2, sid = "sid-8")
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "用户七", null, "", false), null))
+        runBlocking { ConfigRepository.fetchConfig() }
+    }
+
+    @After
+    fun tearDown() {
+        LoginManager.setSession(null)
+        Screen.closeShown()
+        pages.forEach { it.pause().stop().destroy() }
+    }
+
+    private fun entry(goodsId: String, name: String, rollStatus: Int, participantStatus: Int, sid: String = "sid-7") {
+        StubServer.store.insert(
+            ProductRoutes.GOODS,
+            mapOf(
+                "id" to goodsId, "name" to name, "price" to 5000L, "cover_image" to mapOf("file_url" to "https://img.example/$goodsId.png"),
+                "user" to mapOf("uid" to "9", "name" to "画师九", "avatar" to ""),
+            ),
+        )
+        StubServer.store.insert(
+            RollRoutes.ENTRIES,
+            mapOf(
+                "id" to "$sid/$goodsId", "sid" to sid, "goods_id" to goodsId,
+                "roll_activity" to mapOf(
+                    "status" to rollStatus, "draw_time" to 1_900_000_000L, "draw_time_secs" to 3600L,
+                    "participant" to mapOf("status" to participantStatus, "has_paid" to false),
+                ),
+            ),
+        )
+    }
+
+    /** MINE → 我的收藏 → 收藏夹 → the roll folder → my rolls. */
+    private fun openFromMine(): PeltaDexActivity {
+        val host = Screen.showFragment(MineRouter.createFragment())
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("我的收藏") })
+        Screen.click("我的收藏")
+        Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null }
+        val collection = Robolectric.buildActivity(MyCollectionActivity::class.java, shadowOf(host).nextStartedActivity).setup().also { pages += it }.get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("收藏夹") })
+        Screen.click("收藏夹")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("我的抽选夹") })
+        Screen.click("我的抽选夹")
+        Screen.idleUntil { shadowOf(collection).peekNextStartedActivity() != null }
+        val intent = checkNotNull(shadowOf(collection).nextStartedActivity) { "the roll folder started nothing" }
+        assertEquals(PeltaDexActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(PeltaDexActivity::class.java, intent).setup().also { pages += it }.get()
+    }
+
+    @Test
+    fun rollFolderOpensTheRollsTakenPartInWithEachOnesStatus() {
+        openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("中选的头像") && Screen.shows("落选的立绘") && Screen.shows("还在抽的插画") })
+        assertFalse(Screen.shows("别人的抽选"))
+        // A drawn roll won and not bought offers the purchase; one not won says so.
+        assertTrue(Screen.dump(), Screen.shows("立即购买") && Screen.shows("未中选"))
+
+        Screen.click("已中选")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("落选的立绘") && !Screen.shows("还在抽的插画") })
+        assertTrue(Screen.shows("中选的头像"))
+    }
+
+    @Test
+    fun clearingRemovesTheRollsNotWonAfterTheConfirmation() {
+        val page = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("落选的立绘") })
+        // The clear button is an icon without a label: its tap sets this flag.
+        page.viewModels<PeltaDexViewModel>().value.loading.firstFlag.value = true
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("清除未中选橱窗") })
+        Screen.click("清除")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("落选的立绘") })
+        assertTrue(Screen.shows("中选的头像") && Screen.shows("还在抽的插画"))
+        assertEquals(listOf("sid-7/71", "sid-7/73", "sid-8/74"), StubServer.store.select(RollRoutes.ENTRIES) { true }.map { it["id"].toString() }.sorted())
+    }
+}
