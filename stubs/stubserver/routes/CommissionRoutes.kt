@@ -3,7 +3,9 @@
 // (project/ProjectRepository, commission/api/CommissionApi, invitationapi/InvitationApi) with its reject reasons, and the
 // artist's own applications (app/commission/apply/CommissionApplyApi), made and changed through the submission form with
 // its service fee (project/ProjectRepository.calculateServiceFee); one application's detail (project_detail/ui/ApplyDetailActivity);
-// the user's followed commissions (app/collection/api/CollectionApi.getFollowedCommissions, my collection's 约稿 tab).
+// the user's followed commissions (app/collection/api/CollectionApi.getFollowedCommissions, my collection's 约稿 tab);
+// MINE's 我的邀约 (app/invite/api/InvitationApi, InvitationSettingsApi.getInvitationSettingsInfo, invitationapi/InvitationApi.mark):
+// the received invitations by status with their filters, candidate marks and batch rejects.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -44,6 +46,15 @@ object CommissionRoutes : StubRoutes {
 
     /** The words the list shows for an application's status (`order.status.OrderStatus` ids); ours. */
     private val APPLY_STATUS_TEXTS = mapOf("1" to "待选中", "2" to "待付款", "3" to "已选中", "4" to "已失效", "5" to "已撤回", "6" to "未选中")
+
+    /** The received invitations' filters (`ReceivedProjectFilterPayload`: invite_scope, order_by; each title, value, default). */
+    const val INVITE_FILTERS = "commission_invite_filters"
+
+    /** Each artist's invitation settings by "id" = sid (`InvitationSettings`); absent, open. */
+    const val INVITE_SETTINGS = "commission_invite_settings"
+
+    /** The words the received list shows for an invitation's status (`invitation.InvitationStatus` ids); ours. */
+    private val INVITE_STATUS_TEXTS = mapOf("1" to "待接受", "2" to "已接受", "3" to "已拒绝", "4" to "已失效", "6" to "已过期")
 
     /** The list filters (`CommissionFilterPayloads`: side_tab_list, shortcut, order_by, type, artwork_purpose, ...). */
     const val FILTERS = "home_commission_filters"
@@ -139,6 +150,59 @@ object CommissionRoutes : StubRoutes {
             invite["status"] = "3"
             invite["reject_reason_type"] = req.param("reject_reason_type")
             invite["reject_reason_desc"] = req.param("reject_reason_desc")
+            emptyMap<String, Any?>()
+        }
+        server.get("/napp/commission/invite/list/user") { req ->
+            // MINE's 我的邀约: the signed-in artist's invitations, newest first ("order_by" deadline: soonest deadline
+            // first), "status" narrowing them to one status and "invite_scope" whitelist to demanders who whitelisted
+            // the artist; with return_count=true the extra carries how many still wait for an answer.
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val mine = server.store.select(INVITES) { it["sid"] == sid }.reversed()
+            val rows = mine.filter { req.param("status") == null || StubStore.text(it["status"]) == req.param("status") }
+                .mapNotNull { invite -> server.store.find(COMMISSIONS, StubStore.text(invite["commission_id"]))?.let { invite to it } }
+                .filter { (_, commission) ->
+                    req.param("invite_scope") != "whitelist" ||
+                        (commission["user"] as? Map<*, *>)?.get("is_commission_invited_white_list") == true
+                }
+                .let { list -> if (req.param("order_by") == "deadline") list.sortedBy { (it.second["deadline"] as? Number)?.toLong() } else list }
+                .map { (invite, commission) ->
+                    mapOf(
+                        "id" to invite["id"], "status" to invite["status"], "mark_status" to invite["mark_status"],
+                        "invite_type" to invite["invite_type"], "status_text" to INVITE_STATUS_TEXTS[StubStore.text(invite["status"])],
+                        "commission" to commission.filterKeys { it in setOf("id", "title", "deadline", "user", "min_budget", "max_budget", "source") },
+                    )
+                }
+            server.page(req, rows, "invites").apply {
+                if (req.param("return_count") == "true") put("extra", mapOf("pending_count" to mine.count { StubStore.text(it["status"]) == "1" }))
+            }
+        }
+        server.get("/napp/commission/invite/filters") { _ -> server.store.obj(INVITE_FILTERS) }
+        server.get("/napp/commission/invite_setting/info") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            mapOf("commission_invite_setting" to (server.store.find(INVITE_SETTINGS, sid) ?: mapOf("status" to 1)))
+        }
+        server.post("/napp/commission/invite/mark") { req ->
+            // Marks the artist's own invitations as candidates or not ("mark_status"); an id not theirs is refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val ids = (req.json["invite_ids"] as? List<*>)?.map { StubStore.text(it) }.orEmpty()
+            val invites = server.store.select(INVITES) { StubStore.text(it["id"]) in ids && it["sid"] == sid }
+            if (ids.isEmpty() || invites.size != ids.toSet().size) return@post server.fail(1002, "邀请不存在")
+            invites.forEach { it["mark_status"] = StubStore.text(req.json["mark_status"]) }
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/commission/invite/batch_reject") { req ->
+            // Turns down several waiting invitations at once with one reason; if any is not the artist's or no longer
+            // waits (status 1), none is changed and the batch is refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val ids = (req.json["invite_ids"] as? List<*>)?.map { StubStore.text(it) }.orEmpty()
+            val invites = server.store.select(INVITES) { StubStore.text(it["id"]) in ids && it["sid"] == sid }
+            if (ids.isEmpty() || invites.size != ids.toSet().size) return@post server.fail(1002, "邀请不存在")
+            if (invites.any { StubStore.text(it["status"]) != "1" }) return@post server.fail(1003, "邀请已失效")
+            invites.forEach {
+                it["status"] = "3"
+                it["reject_reason_type"] = StubStore.text(req.json["reject_reason_type"])
+                it["reject_reason_desc"] = StubStore.text(req.json["reject_reason_desc"])
+            }
             emptyMap<String, Any?>()
         }
         server.get("/napp/commission/invite/reject_reasons") { req ->
@@ -335,6 +399,18 @@ object CommissionRoutes : StubRoutes {
             ),
         )
         store.obj(REJECT_REASONS)["artist_reject_invite"] = emptyList<Any>()
+        store.obj(INVITE_FILTERS).putAll(
+            linkedMapOf(
+                "invite_scope" to listOf(
+                    mapOf("title" to "全部", "value" to "all", "default" to true),
+                    mapOf("title" to "白名单", "value" to "whitelist", "default" to false),
+                ),
+                "order_by" to listOf(
+                    mapOf("title" to "最新邀约", "value" to "newest", "default" to true),
+                    mapOf("title" to "截稿最近", "value" to "deadline", "default" to false),
+                ),
+            ),
+        )
         store.obj(FEE)["pay_rate"] = "5"
     }
 }

@@ -350,6 +350,18 @@ object Requests {
         ConfigRepository.themeMode, null, emptyList(), typeOf<OUTPUT>().javaType, timeoutMillis,
     )
 
+    /** GET [path] with the query [buildQuery] adds to, reading the reply's data as [OUTPUT]; the open notice API's form. */
+    public suspend inline fun <reified OUTPUT> get(
+        path: String,
+        buildQuery: MutableList<Pair<String, String>>.() -> Unit,
+    ): ApiResult<OUTPUT> = get(path, mutableListOf<Pair<String, String>>().apply(buildQuery), typeOf<OUTPUT>().javaType)
+
+    /** POSTs the JSON object [buildBody] adds to (nulls kept) to [path]; the invitation settings API's form. */
+    public suspend inline fun <reified OUTPUT> postJson(
+        path: String,
+        buildBody: MutableMap<String, Any?>.() -> Unit,
+    ): ApiResult<OUTPUT> = postJson(path, mutableMapOf<String, Any?>().apply(buildBody), typeOf<OUTPUT>().javaType)
+
     /** POSTs [body] to [url] on the session, reading the reply's data as [OUTPUT]; the order review repository's calling form. */
     public suspend inline fun <reified OUTPUT> postJson(url: String, body: RequestEntityBody): ApiResult<OUTPUT> =
         request(HttpMethod.POST, url, body = body)
@@ -447,6 +459,27 @@ object Requests {
         query: List<Pair<String, String>>,
         responseType: Type,
     ): ApiResult<OUTPUT> = get(path, query, responseType, true)
+
+    /**
+     * GET [path] with [query], reading the reply's data as [responseClass], in the invitation API's named
+     * form: [needToken] sends the session; [handleAlertCode] names the caller's alert handling, which the
+     * reply's handler does in every case.
+     */
+    public suspend fun <OUTPUT> get(
+        path: String,
+        query: List<Pair<String, String>> = emptyList(),
+        responseClass: Class<OUTPUT>,
+        needToken: Boolean,
+        @Suppress("UNUSED_PARAMETER") handleAlertCode: Boolean = false,
+    ): ApiResult<OUTPUT> = get(path, query, responseClass as Type, needToken)
+
+    /** POSTs [body] to [path], reading the reply's data as [responseClass]; the invitation API's form of [get]. */
+    public suspend fun <OUTPUT> postJson(
+        path: String,
+        body: RequestEntityBody,
+        responseClass: Class<OUTPUT>,
+        @Suppress("UNUSED_PARAMETER") needToken: Boolean,
+    ): ApiResult<OUTPUT> = postJson(path, body, responseClass as Type)
 
     /**
      * A [method] request in the wallet APIs' named form: [userId] is the session's sid, [sessionId]

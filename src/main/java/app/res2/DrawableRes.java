@@ -39,6 +39,11 @@ public final class DrawableRes {
     public static int deleteIcon = com.netease.huajia.R.drawable.icon_delete;
     public static int tipIcon = com.netease.huajia.R.drawable.ic_tips_small;
     public static int ic_arrow_right = com.netease.huajia.R.drawable.ic_arrow_right;
+    public static int ic_candidate_selected = com.netease.huajia.R.drawable.ic_candidate_selected;
+    public static int ic_candidate_unselected = com.netease.huajia.R.drawable.ic_candidate_unselected;
+    public static int ic_price_type = com.netease.huajia.R.drawable.ic_price_type;
+    public static int ic_publish_inform = com.netease.huajia.R.drawable.ic_publish_inform;
+    public static int ic_view_count = com.netease.huajia.R.drawable.ic_view_count;
     public static int ic_filter = com.netease.huajia.R.drawable.ic_filter;
     public static int ic_filter_selected = com.netease.huajia.R.drawable.ic_works_filter_selected;
     public static int ic_sort = com.netease.huajia.R.drawable.ic_sort_unselected;

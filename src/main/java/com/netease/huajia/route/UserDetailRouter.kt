@@ -36,6 +36,7 @@ object UserDetailRouter {
         COMMISSION_PUBLISHED_LIST("commission_published_list"),
         COMMISSION_APPLY_LIST("commission_apply_list"),
         COMMISSION_RECEIVED_LIST("commission_received_list"),
+        COMMISSION_INVITE_LIST("commission_invite_list"),
     }
 
     /** The tab the detail page opens on; [id] is the tab's name in the detail's `show_tabs`. */

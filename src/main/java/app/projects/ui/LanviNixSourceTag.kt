@@ -17,6 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.order.status.ProjectType
 import app.theme.AppTheme
+import com.netease.huajia.R
 
 /**
  * 用于展示项目的发布来源标签, 例如价目表、定向; 普通项目不展示
@@ -52,7 +53,7 @@ fun LanviNixSourceTag(type: ProjectType?, modifier: Modifier = Modifier) {
     // Both must be present to draw the tag; with either one missing, the composable emits nothing.
     if (typeText != null && typeIcon != null) {
         // The brand colour at 10% alpha gives a light tint behind the icon and text.
-        val color = AppTheme.colors.brand.primary.copy(alpha = 0.1f)
+        val color = AppTheme.colors.primary.copy(alpha = 0.1f)
         Row(
             modifier = modifier
                 .background(
@@ -67,7 +68,7 @@ fun LanviNixSourceTag(type: ProjectType?, modifier: Modifier = Modifier) {
             Icon(painter = typeIcon, contentDescription = null, tint = Color.Unspecified)
             Text(
                 text = typeText,
-                color = MaterialTheme.colors.l(),
+                color = MaterialTheme.colors.primary,
                 style = AppTheme.text.caption
             )
         }

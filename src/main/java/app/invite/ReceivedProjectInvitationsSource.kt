@@ -9,6 +9,7 @@ import com.netease.huajia.project_invite.model.ReceivedProjectInvitation
 import com.netease.huajia.project_invite.model.ReceivedProjectInvitationsPayload
 import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
 import invitation.InvitationStatus
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource.Companion.unwrapResult
 
 /**
  * Paging source for received project invitations; the optional callbacks are only used when
@@ -21,19 +22,19 @@ class ReceivedProjectInvitationsSource(
     private val onInviteSettingLoaded: ((InvitationSettings) -> Unit)?,
     private val onFilterClicked: ((ReceivedProjectFilterPayload) -> Unit)?,
 ) : PagingKeyPageSource<ReceivedProjectInvitation>() {
-    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): PagingSource.LoadResult<Int, ReceivedProjectInvitation> {
+    override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, ReceivedProjectInvitation> {
         // Settings and filter options are fetched once, on the first page only, before the list
         // request; a failure in either fails the whole first load.
         if (page == 1 && onInviteSettingLoaded != null) {
             onInviteSettingLoaded.invoke(
                 InvitationSettingsApi
                     .getInvitationSettingsInfo()
-                    .unwrap().data!!
+                    .unwrapResult().data!!
                     .invitationSettings,
             )
         }
         if (page == 1 && onFilterClicked != null) {
-            onFilterClicked.invoke(InvitationApi.getReceivedFilters().unwrap().data!!)
+            onFilterClicked.invoke(InvitationApi.getReceivedFilters().unwrapResult().data!!)
         }
         // Only the first page is requested with caching, and the filter is read fresh on every
         // page so a reload picks up the latest selection.
@@ -43,9 +44,9 @@ class ReceivedProjectInvitationsSource(
                     invitedStatus = invitedStatus,
                     page = page,
                     pageSize = pageSize,
-                    doCache = page == 1,
-                    filter = getSelectedFilter(),
-                ).unwrap()
+                    needCount = page == 1,
+                    selectedFilter = getSelectedFilter(),
+                ).unwrapResult()
         val data = response.data!!
         // The caller sees each page's full payload before the result is handed to the pager.
         onPageLoaded.invoke(page, data)

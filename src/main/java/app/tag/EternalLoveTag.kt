@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import res.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 
 @Composable
@@ -19,9 +19,8 @@ fun EternalLoveTag(level: Int?, description: String, modifier: Modifier = Modifi
     // A null level, or any level at or below 1, falls to the level 1 color; every level from 3 up
     // uses the level 3 color.
     val textColor =
-        if (level == null || level <= 1) AppTheme.colors.tag()
-            .eternalLoveLevel1() else if (level == 2) AppTheme.colors.tag()
-            .eternalLoveLevel2() else AppTheme.colors.tag().eternalLoveLevel3()
+        if (level == null || level <= 1) AppTheme.colors.primary
+            else if (level == 2) AppTheme.colors.secondary else AppTheme.colors.error
     // The background is the text color at 8% alpha, so it changes with the level.
     val backgroundColor = textColor.copy(alpha = 0.08f)
     Row(
@@ -39,7 +38,7 @@ fun EternalLoveTag(level: Int?, description: String, modifier: Modifier = Modifi
             text = description,
             modifier = Modifier.padding(start = 2.dp),
             color = textColor,
-            style = AppTheme.text.base(),
+            style = AppTheme.text.caption,
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.invite
 
-import app.build.Identifiable
-import app.projectinvite.R
+import app.build.Identifiable2 as Identifiable
+import com.netease.huajia.R
 
 /**
  * Tab ids are fixed strings used as each tab's identifier.

@@ -9,28 +9,29 @@ import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.paging.map
-import app.build.Identifiable
+import app.build.Identifiable2 as Identifiable
 import app.common.showToast
 import app.dialog.GroupInfo
-import app.invite.api.CommissionApi
+import invitationapi.InvitationApi as CommissionApi
 import app.invite.api.InvitationApi
-import app.loading.LoadingState
-import com.netease.huajia.web.util.api.model.ApiResponse
+import app.network.ApiResponse2 as ApiResponse
 import app.network.FailureResult
 import app.paging.PagingConfigs
-import app.projectinvite.R
+import com.netease.huajia.R
 import app.status.ReceivedStatus
 import com.netease.huajia.core.model.project.InvitationSettings
 import com.netease.huajia.project_invite.model.ReceivedProjectFilterPayload
 import com.netease.huajia.project_invite.model.ReceivedProjectInvitation
 import com.netease.huajia.project_invite.model.ReceivedProjectInvitationsPayload
 import invitation.CandidateStatus
+import invite.ui.RejectInvitedReasonSelectorDialogState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
+import app.loading.LoadingState
 
 class ReceivedProjectInvitationsUIState(
     getScope: () -> CoroutineScope,
@@ -63,14 +64,14 @@ class ReceivedProjectInvitationsUIState(
                     GroupInfo(
                         FilterKey.INVITE_SCOPE.id,
                         FilterKey.INVITE_SCOPE.titleRes,
-                        inviteScope.map { GroupInfo.Option(it.name, it.label) }
+                        inviteScope.map { GroupInfo.Option(it.value, it.title) }
                     )
                 )
                 // Only the first option marked checked becomes the selected value; with none
                 // checked the key is absent from the map.
                 inviteScope
-                    .firstOrNull { it.checked == true }
-                    ?.let { selectedLabels[FilterKey.INVITE_SCOPE.id] = it.name }
+                    .firstOrNull { it.default == true }
+                    ?.let { selectedLabels[FilterKey.INVITE_SCOPE.id] = it.value }
             }
             val orderBy = payload.orderByLabels
             if (!orderBy.isNullOrEmpty()) {
@@ -78,12 +79,12 @@ class ReceivedProjectInvitationsUIState(
                     GroupInfo(
                         FilterKey.ORDER_BY.id,
                         FilterKey.ORDER_BY.titleRes,
-                        orderBy.map { GroupInfo.Option(it.name, it.label) }
+                        orderBy.map { GroupInfo.Option(it.value, it.title) }
                     )
                 )
                 orderBy
-                    .firstOrNull { it.checked == true }
-                    ?.let { selectedLabels[FilterKey.ORDER_BY.id] = it.name }
+                    .firstOrNull { it.default == true }
+                    ?.let { selectedLabels[FilterKey.ORDER_BY.id] = it.value }
             }
             this.filterSections.value = sections
             this.inviteScopeLabels.value = selectedLabels
@@ -200,6 +201,14 @@ class ReceivedProjectInvitationsUIState(
 
     private val selection: SelectionState = SelectionState()
 
+    /** The reason sheet of a batch reject (the page's `rejectReasonDialogState`; no file holds it). */
+    val rejectReasonDialogState = RejectInvitedReasonSelectorDialogState()
+
+    /** Rejects the selected invitations with the reason picked in [rejectReasonDialogState] (the page's call). */
+    suspend fun rejectWithReason(context: Context, reasonType: String?, reasonDetailDescription: String) {
+        batchRejectInvitations(context, selection.getSelectedIds().toList(), reasonType.orEmpty(), reasonDetailDescription)
+    }
+
     /**
      * Candidate statuses marked locally are laid over each paged item, so a mark shows at once
      * without reloading the list; the Pager flow is cached in the given scope, so combining with
@@ -207,7 +216,7 @@ class ReceivedProjectInvitationsUIState(
      */
     private val invitations: Flow<PagingData<ReceivedProjectInvitation>> = combine(
         flow = Pager(
-            config = PagingConfigs.create(6),
+            config = PagingConfigs.createConfig(6),
             initialKey = null,
             pagingSourceFactory = {
                 buildListState(this@ReceivedProjectInvitationsUIState)
@@ -250,7 +259,7 @@ class ReceivedProjectInvitationsUIState(
                 refresh()
             }
 
-            is FailureResult -> context.showToast(result.message)
+            is FailureResult<*> -> context.showToast(result.message)
 
         }
     }
@@ -274,7 +283,7 @@ class ReceivedProjectInvitationsUIState(
                 selection.setOpen(false)
             }
 
-            is FailureResult -> context.showToast(response.message)
+            is FailureResult<*> -> context.showToast(response.message)
         }
     }
 
@@ -301,7 +310,7 @@ class ReceivedProjectInvitationsUIState(
                 )
             }
 
-            is FailureResult -> context.showToast(networkResult.message)
+            is FailureResult<*> -> context.showToast(networkResult.message)
         }
     }
 
@@ -324,13 +333,13 @@ class ReceivedProjectInvitationsUIState(
                     { payload -> applyFilter(uiState, payload) }
                 } else null
             return ReceivedProjectInvitationsSource(
-                status = invitationStatus,
-                getFilterParams = { loadFilterParams(uiState) },
-                onLoadSuccessfully = { page, result ->
+                invitedStatus = invitationStatus,
+                getSelectedFilter = { loadFilterParams(uiState) },
+                onPageLoaded = { page, result ->
                     handleInvitationsPayload(uiState, page, result)
                 },
-                onUpdateReceivedSettings = onUpdateReceivedSettings,
-                onFilterApplied = onFilterApplied,
+                onInviteSettingLoaded = onUpdateReceivedSettings,
+                onFilterClicked = onFilterApplied,
             )
         }
 

@@ -14,6 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.text.TimeFormatter
 import app.theme.AppTheme
+import com.netease.huajia.R
 
 @Composable
 fun DeadlineTimeRow(
@@ -24,7 +25,7 @@ fun DeadlineTimeRow(
 ) {
     Row(
         modifier = if (highlighted) modifier.background(
-            AppTheme.colors.status.highlight.copy(alpha = 0.08f),
+            MaterialTheme.colorScheme.primary.copy(alpha = 0.08f),
             shape = RoundedCornerShape(4.dp),
         ).padding(horizontal = 4.dp, vertical = 2.dp) else modifier,
         horizontalArrangement = Arrangement.spacedBy(2.dp),
@@ -34,17 +35,17 @@ fun DeadlineTimeRow(
             text = stringResource(
                 R.string.deadline_format,
                 // timestamp is in seconds, the formatter expects milliseconds
-                TimeFormatter.formatDate(msTimestamp = timestamp * 1000),
+                TimeFormatter.formatDate(tsMillis = timestamp * 1000),
             ),
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.medium),
-            style = AppTheme.inter2.caption,
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = MaterialTheme.typography.bodySmall,
         )
 
         if (showSuffix) {
             Text(
-                text = stringResource(R.string.suffix),
-                color = AppTheme.colors.status.emphasis,
-                style = AppTheme.inter2.caption,
+                text = stringResource(R.string.deadline_suffix),
+                color = MaterialTheme.colorScheme.error,
+                style = MaterialTheme.typography.bodySmall,
             )
         }
     }

@@ -1,20 +1,19 @@
 package app.invite.ui
 
 import audit2.AuditStatus
-import app.button2.appButtonLarge
-import app.image.thumbnail
+import app.button2.AppButtonLarge
+import app.image.Thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.inform.InformStrings
-import app.inform.skin.getDividerColor
+import com.netease.huajia.R.string as InformStrings
+import app.inform.skin.dividerColor
 import app.invite.ProjectDemanderBridgeViewModel
 import app.invite.PriteNexState
-import app.invite.StringRes
+import com.netease.huajia.R.string as StringRes
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.res2.DrawableRes
 import app.text.TimeFormatter
-import app.theme.AppStyle
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import app.ui.spacer.FilledWeakSpacer
@@ -49,6 +48,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.obvizo_base.model.PriteNexSkin
 import com.netease.huajia.project_invite.model.PublishedInformsPayload
@@ -97,23 +97,23 @@ fun PriteNexPage(
                     content = {
                         items(
                             count = items.itemCount,
-                            key = { index -> items.peek(index)!!.getPagingItemId() },
+                            key = { index -> items.peek(index)!!.pagingItemId },
                             contentType = { "priteNex" },
                             itemContent = { index ->
                                 val inform = items[index]!!
                                 PriteNexListItem(
                                     title = inform.title,
                                     skin = state.skin.value,
-                                    ts = inform.openInvitedTsSeconds,
-                                    countRange = inform.countRange,
+                                    timeSec = inform.openInvitedTsSeconds,
+                                    subtitle = inform.countRange,
                                     onClick = { onInformItemClicked(inform) },
-                                    content = {
+                                    trailing = {
                                         InformItemBottomBar(
                                             skin = state.skin.value,
                                             lastTs = inform.lastTsSeconds,
                                             pageViewCount = inform.pageViewCount,
                                             auditStatus = inform.auditStatus,
-                                            auditReason = inform.auditReason,
+                                            auditReason = inform.auditReason.orEmpty(),
                                             isEdited = inform.isEdited
                                         )
                                     }
@@ -127,7 +127,7 @@ fun PriteNexPage(
                             item(contentType = "footer") {
                                 LazyVerticalFooterItem(
                                     loadState = items.loadState,
-                                    onRetry = { items.retry() },
+                                    performRetry = { items.retry() },
                                 )
                             }
                         }
@@ -147,7 +147,7 @@ fun PriteNexPage(
 
 @Composable
 private fun InformItemBottomBar(
-    skin: PriteNexSkin,
+    skin: PriteNexSkin?,
     lastTs: Long?,
     pageViewCount: Int?,
     auditStatus: AuditStatus?,
@@ -162,7 +162,7 @@ private fun InformItemBottomBar(
                 .fillMaxWidth()
                 .padding(horizontal = 0.dp, vertical = 12.dp)
                 .height(0.5.dp)
-                .background(getDividerColor(skin = skin))
+                .background(skin.dividerColor)
         )
         Row(
             Modifier.fillMaxWidth(),
@@ -173,13 +173,13 @@ private fun InformItemBottomBar(
                 // 1000 s becomes 1_000_000 ms.
                 Text(
                     text = TimeFormatter.formatDateTime(
-                        ts = lastTs * 1000,
-                        usingMonth = false,
-                        true,
-                        true
+                        tsMillis = lastTs * 1000,
+                        hideLeadingZero = false,
+                        showSeconds = true,
+                        hideSameYear = true
                     ) + stringResource(if (isEdited) InformStrings.edited_suffix else InformStrings.published_suffix),
-                    style = AppStyle.typography.caption,
-                    color = AppTheme.colors.content.withAlpha(AppStyle.alphas.secondary)
+                    style = AppTheme.text.caption,
+                    color = AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 )
             }
             if (pageViewCount != null) {
@@ -191,7 +191,7 @@ private fun InformItemBottomBar(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // The same tertiary-alpha colour tints both the icon and the number.
-                    val alpha = AppTheme.colors.content.withAlpha(AppStyle.alphas.tertiary)
+                    val alpha = AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
                     Icon(
                         painter = painterResource(DrawableRes.ic_view_count),
                         contentDescription = null,
@@ -201,13 +201,13 @@ private fun InformItemBottomBar(
                     Text(
                         text = "$pageViewCount",
                         color = alpha,
-                        style = AppStyle.typography.caption
+                        style = AppTheme.text.caption
                     )
                 }
             }
         }
         // This sits outside the Row, so the audit tip renders below the time and count line.
-        AuditStatusTipBlock(auditStatus, auditReason)
+        AuditStatusTipBlock(auditStatus, null, auditReason)
     }
 }
 
@@ -231,14 +231,14 @@ private fun GuidePage(extra: PublishedInformsPayload.Extra?, onPublished: () -> 
         ) {
             // The height follows the fixed ratio. On a 360dp screen, 360 / 3.3482144 ≈ 107.5dp.
             val imageHeight = screenWidthDp / imgRatio
-            thumbnail(
+            Thumbnail(
                 ImageUrlBuilder.buildUrlWithQuality(
                     if (isSystemInDarkMode()) "https://images.example/file/694a71fa9279617dad53786dl8x0avP007"
                     else "https://images.example/file/694a71b9055345125c39d62cUcqRSg4c07",
-                    imageWidth = (screenWidthDp.value * 4).roundToInt(),
-                    imageHeight = (4 * imageHeight.value).roundToInt(),
-                    loadingScene = LoadingScene.OBVIZO_GUIDE
-                ), width = screenWidthDp, height = imageHeight, cornerRadius = 0.dp
+                    width = (screenWidthDp.value * 4).roundToInt(),
+                    height = (4 * imageHeight.value).roundToInt(),
+                    scene = LoadingScene.OBVIZO_GUIDE
+                ), width = screenWidthDp, defaultHeight = imageHeight, cornerRadius = 0.dp
             )
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 // If extra or its tableList is null, only the image and the publish button are
@@ -258,7 +258,7 @@ private fun GuidePage(extra: PublishedInformsPayload.Extra?, onPublished: () -> 
                 .background(AppTheme.colors.background)
                 .padding(horizontal = 16.dp, vertical = 12.dp)
         ) {
-            appButtonLarge(
+            AppButtonLarge(
                 text = stringResource(StringRes.publish_inform),
                 onClick = onPublished)
         }
@@ -283,12 +283,12 @@ private fun GuideItem(
                 Modifier
                     .width(3.dp)
                     .height(14.dp)
-                    .background(AppTheme.colors.accent, RoundedCornerShape(1.5.dp))
+                    .background(AppTheme.colors.primary, RoundedCornerShape(1.5.dp))
             )
             Text(
                 text = title,
-                style = AppStyle.typography.title,
-                color = AppTheme.colors.content
+                style = AppTheme.text.subtitle1,
+                color = AppTheme.colors.onSurface
             )
         }
         Box(
@@ -296,7 +296,7 @@ private fun GuideItem(
                 .fillMaxWidth()
                 .padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 8.dp)
                 .height(1.dp)
-                .background(AppTheme.colors.accent.withAlpha(0.1f))
+                .background(AppTheme.colors.primary.withAlpha(0.1f))
         )
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             list.forEach {
@@ -314,7 +314,7 @@ private fun GuideItem(
                             Modifier
                                 .padding(bulletPadding)
                                 .size(bulletSize)
-                                .background(AppTheme.colors.content, CircleShape)
+                                .background(AppTheme.colors.onSurface, CircleShape)
                         )
                         // Invisible character centres the bullet on the first text line
                         ContentText("占", Modifier.alpha(0f))
@@ -337,8 +337,8 @@ private fun ContentText(text: String, modifier: Modifier = Modifier) {
     Text(
         text = text,
         lineHeight = 23.sp,
-        style = AppTheme.text.body,
-        color = AppTheme.colors.content,
+        style = AppTheme.text.body2,
+        color = AppTheme.colors.onSurface,
         modifier = modifier
     )
 }

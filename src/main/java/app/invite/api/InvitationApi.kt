@@ -16,7 +16,7 @@ import app.network.Requests
  */
 object InvitationApi {
 
-    suspend fun getInvitableProjects(
+    internal suspend fun getInvitableProjects(
         artistIdToInvite: String,
         page: Int,
         pageSize: Int

@@ -1,5 +1,6 @@
 package app.invite
 
+import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -47,10 +48,23 @@ class ProjectDemanderBridgeViewModel : ViewModel() {
 
     val events = MutableSharedFlow<String>()
 
+    // The page's names for what it reads and calls here (`ProjectDemanderBridgePage`; no file holds them):
+    // the received list's state, its loading flag, the reject that asks for a reason, and the reload.
+    val receivedState get() = projectState
+
+    val loading get() = projectState.getLoadingState().visible
+
+    suspend fun rejectInvitations(context: Context, invitationIds: List<String>) {
+        if (invitationIds.isNotEmpty()) projectState.rejectReasonDialogState.show(context)
+        loading.value = false
+    }
+
+    suspend fun reloadInvitations() = projectState.refresh()
+
     fun initData() {
 
         viewModelScope.launch {
-            when (val res = UserPermissionApi.fetchUserPermission(feature = FeatureKey.OPEN_INFORM)) {
+            when (val res = UserPermissionApi.fetchUserPermission(scene = FeatureKey.OPEN_INFORM)) {
                 is AlertResult -> {
                     // A failed permission fetch still leaves the loading state, keeping only the
                     // default tab and storing the message.

@@ -26,5 +26,5 @@ val PriteNexSkin?.borderColor: Color
 
 val PriteNexSkin?.dividerColor: Color
     @Composable
-    get() = ColorParser.parse(this?.dividerHex) ?: AppTheme.colors.content.copy(alpha = 0.15f)
+    get() = ColorParser.parse(this?.dividerHex) ?: AppTheme.colors.onSurface.copy(alpha = 0.15f)
 // endregion

@@ -19,18 +19,18 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.config.imageLoadOptions
-import app.image.thumbnail
+import app.image.Thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.interaction.clickableTracked
+import app.interaction.clickableHuajia
 import app.text.TimeFormatter
 import app.theme.AppTheme
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.obvizo_base.model.PriteNexSkin
 import compose.withAlpha
-import inform.R
-import inform.skin.ProjectInformSkinColors
+import com.netease.huajia.R
+import app.inform.skin.bgColor
+import app.inform.skin.borderColor
 import kotlin.math.roundToInt
 
 @Composable
@@ -48,13 +48,13 @@ fun PriteNexListItem(
     val itemShape = RoundedCornerShape(8.dp)
     Box(
         modifier = modifier
-            .background(ProjectInformSkinColors.bgColor(skin).compositeOver(MaterialTheme.colors.surface), itemShape)
-            .border(0.5.dp, ProjectInformSkinColors.borderColor(skin), itemShape)
+            .background(skin.bgColor.compositeOver(MaterialTheme.colors.surface), itemShape)
+            .border(0.5.dp, skin.borderColor, itemShape)
             .clip(itemShape)
-            .clickableTracked("开稿通知卡片点击") { onClick() },
+            .clickableHuajia("开稿通知卡片点击") { onClick() },
         contentAlignment = Alignment.TopStart
     ) {
-        val imageUrl = skin?.imageUrl
+        val imageUrl = skin?.icon
         // The cover image is drawn only when the skin has a URL; it is placed first in the Box so
         // the text column draws on top of it at the top end.
         if (imageUrl != null) {
@@ -62,17 +62,16 @@ fun PriteNexListItem(
             val height = 70.dp
             // The request size is four times the displayed dp size, so 120x70 dp asks for a
             // 480x280 image, which keeps the cover sharp on dense screens.
-            val url = ImageUrlBuilder.buildSizedUrl(
+            val url = ImageUrlBuilder.buildUrlWithQuality(
                 imageUrl,
                 (width * 4).value.roundToInt(),
                 (height * 4).value.roundToInt(),
                 LoadingScene.OBVIZO_LIST_ITEM,
-                imageLoadOptions()
             )
-            thumbnail(
+            Thumbnail(
                 url = url,
                 width = width,
-                height = height,
+                defaultHeight = height,
                 modifier = imageModifier.align(Alignment.TopEnd),
                 cornerRadius = 0.dp
             )
@@ -89,19 +88,19 @@ fun PriteNexListItem(
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                Text(title, color = MaterialTheme.colors.onSurface, style = AppTheme.text.titleStyle)
+                Text(title, color = MaterialTheme.colors.onSurface, style = AppTheme.text.subtitle2)
                 Column(
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    val captionStyle = AppTheme.text.captionStyle.copy(
-                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.medium)
+                    val captionStyle = AppTheme.text.caption.copy(
+                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                     )
                     if (timeSec != null) {
                         Text(
                             stringResource(
                                 R.string.obvizo_time,
-                                TimeFormatter.formatTimestamp(timeSec * 1000, false, true, false)
+                                TimeFormatter.formatDateTime(timeSec * 1000, false, true, false)
                             ),
                             style = captionStyle
                         )
@@ -137,24 +136,25 @@ fun PriteNexPriceListRow(
             verticalAlignment = Alignment.Top
         ) {
             show.forEach { media ->
-                thumbnail(
-                    url = ImageUrlBuilder.buildResizedUrl(
+                Thumbnail(
+                    url = ImageUrlBuilder.buildSizedUrl(
                         media.url,
-                        media.width,
-                        media.height,
+                        media.imageWidth,
+                        media.imageHeight,
                         1f,
                         1f,
                         1f,
                         (width * 4).value.roundToInt(),
-                        LoadingScene.OBVIZO_LIST_ITEM
+                        LoadingScene.OBVIZO_LIST_ITEM,
+                        null,
                     ),
                     width = width,
-                    height = width / 1f,
+                    defaultHeight = width / 1f,
                     modifier = Modifier
                         .weight(1f)
-                        .border(0.5.dp, AppTheme.colors.divider.primary, RoundedCornerShape(4.dp)),
+                        .border(0.5.dp, AppTheme.colors.onSurface.withAlpha(0.12f), RoundedCornerShape(4.dp)),
                     cornerRadius = 4.dp,
-                    alignment = Alignment.TopCenter,
+                    loadingAlignment = Alignment.TopCenter,
                 )
             }
             // Unused slots are filled with empty weighted square boxes, so with one or two media

@@ -41,44 +41,42 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.button2.AppButton
-import app.button2.AppCheckBox
+import app.button2.AppButtonMedium as AppButton
+import app.button2.AppCheckBoxIcon as AppCheckBox
 import app.button2.AppIconButton
-import app.button2.AppSecondaryButton
-import app.button2.BackButton
-import app.common.res.BaseStrings
+import app.button2.AppSecondaryButtonMedium as AppSecondaryButton
+import app.button2.AppBackButton as BackButton
 import app.common.showToast
-import app.dialog.AppLoadingDialog
+import app.dialog.showLoadingDialog as AppLoadingDialog
 import app.dialog.GroupOptionSelectorDialog
-import app.filter.FilterButton
-import app.interaction.appClickable
+import app.filter.ui.FilterIcon as FilterButton
+import app.interaction.clickableHuajia as appClickable
 import app.invite.ProjectDemanderBridgeViewModel
 import app.invite.ReceivedProjectInvitationsUIState
 import app.invite.ReceivedProjectTab
-import app.invite.res.CommonStrings
-import app.invite.tabs.InvitationStatusTab
+import com.netease.huajia.R.string as CommonStrings
+import app.status.ReceivedStatus as InvitationStatusTab
 import app.layout.AppScaffold
 import app.layout.AppSecondaryToolbar
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
-import app.layout.PagingListFooter
-import app.layout.StatusTabRow
+import app.layout.LazyVerticalFooterItem
+import app.layout.AppSecondaryToolbar as StatusTabRow
 import app.layout.Tab
 import app.order.status.PriceType
-import app.order.status.shouldShowPriceTypeTag
+import app.order.status.isDemanderPriced
 import app.price.PriceFormatter
 import app.projects.ui.DeadlineTimeRow
 import app.projects.ui.LanviNixSourceTag
 import app.projects.ui.StatusTag
 import app.projects.ui.UserInfoRow
-import app.reject.RejectReasonDialog
+import invite.ui.RejectInvitedReasonSelectorDialog as RejectReasonDialog
 import app.res2.DrawableRes
 import app.route.CommissionDetailNavigator
 import app.theme.AppTheme
-import app.ui.ext.clickLevel
 import compose.withAlpha
-import app.ui.spacer.AppDivider
-import app.ui.spacer.ItemDivider
+import app.ui.divider.ListDivider as AppDivider
+import app.ui.divider.ListDivider as ItemDivider
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
@@ -97,7 +95,7 @@ private fun toggleInvitationSelection(
     invitation: ReceivedProjectInvitation,
     invitations: LazyPagingItems<ReceivedProjectInvitation>
 ) {
-    if (invitation.id in selection.selectedIds) {
+    if (invitation.id in selection.getSelectedIds()) {
         selection.removeIds(listOf(invitation.id))
     } else {
         selection.addIds(listOf(invitation.id))
@@ -111,7 +109,7 @@ private fun onDemanderClicked(
     onDemanderClick: (BasicUser) -> Unit,
     invitation: ReceivedProjectInvitation
 ) {
-    onDemanderClick(invitation.project.demander.user)
+    onDemanderClick(invitation.project.demander.toBasicUser())
 }
 
 private fun handleInvitationAction(
@@ -122,7 +120,11 @@ private fun handleInvitationAction(
     canInform: Boolean
 ) {
     scope.launch {
-        state.updateCandidateStatus(context, invitation, canInform)
+        state.updateInvitationCandidateStatus(
+            context,
+            invitation.id,
+            if (canInform) CandidateStatus.CANDIDATE else CandidateStatus.NOT_CANDIDATE,
+        )
     }
 }
 
@@ -138,10 +140,10 @@ private fun onSelectAllToggled(
     invitations: LazyPagingItems<ReceivedProjectInvitation>
 ) {
     selection.clearSelected()
-    if (selection.isSubmitting) {
-        selection.isSubmitting = false
+    if (selection.isSubmitting()) {
+        selection.setSubmitting(false)
     } else {
-        selection.isSubmitting = true
+        selection.setSubmitting(true)
         val inviteIds = invitations.itemSnapshotList.mapNotNull { it?.id }
         selection.addIds(inviteIds)
     }
@@ -152,11 +154,11 @@ private fun confirmSelectedInvitations(
     context: Context,
     onConfirm: (List<String>) -> Unit
 ) {
-    if (selection.selectedIds.isEmpty()) {
+    if (selection.getSelectedIds().isEmpty()) {
         context.showToast(context.getString(CommonStrings.invite_none_selected))
         return
     }
-    onConfirm(selection.selectedIds)
+    onConfirm(selection.getSelectedIds())
 }
 
 private fun onBatchAction(
@@ -165,12 +167,12 @@ private fun onBatchAction(
     scope: CoroutineScope,
     state: ReceivedProjectInvitationsUIState
 ) {
-    if (selection.selectedIds.isEmpty()) {
+    if (selection.getSelectedIds().isEmpty()) {
         context.showToast(context.getString(CommonStrings.invite_none_selected))
         return
     }
     scope.launch {
-        state.confirmSelected(context)
+        state.batchUpdateInvitationsCandidateStatus(context, selection.getSelectedIds(), CandidateStatus.CANDIDATE)
     }
 }
 
@@ -220,7 +222,7 @@ fun ProjectDemanderBridgePage(
                                 UserDetailRouter.openUserDetail(
                                     context = context,
                                     fromPage = UserDetailRouter.FromPage.COMMISSION_INVITE_LIST,
-                                    userId = user.uid,
+                                    uid = user.uid,
                                 )
                             },
                             onItemClick = { invitation ->
@@ -292,7 +294,7 @@ private fun TopBar(
             when (viewModel.selectedType.value) {
                 ReceivedProjectTab.RECEIVED_PROJECT -> {
                     InvitationSettingsEntrance(
-                        viewModel.receivedState.invitationSettings.value,
+                        viewModel.receivedState.getSettings().value,
                         onInviteSettingClicked,
                     )
                 }
@@ -300,7 +302,7 @@ private fun TopBar(
                 ReceivedProjectTab.INFORM -> {
                     AppIconButton(
                         DrawableRes.ic_publish_inform,
-                        contentPadding = PaddingValues(2.dp),
+                        padding = PaddingValues(2.dp),
                         onClick = onPublishInformClicked,
                     )
                 }
@@ -317,8 +319,8 @@ private fun TopBar(
         }
         Box(Modifier.align(Alignment.Center)) {
             AppSecondaryToolbar(
-                tabs,
-                tabs.firstOrNull { it.id == viewModel.selectedType.value.id },
+                tabs = tabs,
+                selectedTab = tabs.firstOrNull { it.id == viewModel.selectedType.value.id },
                 onTabClick = onTabClicked,
             )
         }
@@ -329,25 +331,21 @@ private fun TopBar(
 private fun InvitationSettingsEntrance(settings: InvitationSettings?, onInviteSettingClicked: () -> Unit) {
     if (settings == null) return
 
-    val enabled = settings.isInvitationEnabled
+    val enabled = settings.isOpen
     val backgroundColor: Color
     val borderColor: Color
     val contentColor: Color
     val text: String
-    if (settings.restriction != null) {
-        backgroundColor = AppTheme.colors.background.secondary
-        borderColor = AppTheme.colors.border.light
-        contentColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.medium)
-        text = stringResource(CommonStrings.invite_settings_restricted)
-    } else if (enabled) {
+    // The first commit's "restricted" look read a `restriction` that InvitationSettings does not hold.
+    if (enabled) {
         backgroundColor = MaterialTheme.colors.primary.withAlpha(0.04f)
         borderColor = MaterialTheme.colors.primary.withAlpha(0.15f)
         contentColor = MaterialTheme.colors.primary
         text = stringResource(CommonStrings.invite_settings_open)
     } else {
-        backgroundColor = AppTheme.colors.background.secondary
-        borderColor = AppTheme.colors.border.light
-        contentColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.medium)
+        backgroundColor = MaterialTheme.colors.background
+        borderColor = MaterialTheme.colors.onSurface.withAlpha(0.12f)
+        contentColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
         text = stringResource(CommonStrings.invite_settings_closed)
     }
 
@@ -364,7 +362,7 @@ private fun InvitationSettingsEntrance(settings: InvitationSettings?, onInviteSe
         Text(
             text,
             color = contentColor,
-            style = AppTheme.typography.labelSmall,
+            style = MaterialTheme.typography.caption,
         )
         Icon(
             painterResource(DrawableRes.ic_arrow_right),
@@ -382,11 +380,11 @@ private fun ProjectInvitationList(
     onItemClick: (ReceivedProjectInvitation) -> Unit,
     onActionClick: (List<String>) -> Unit,
 ) {
-    val invitations = state.invitations.collectAsLazyPagingItems()
+    val invitations = state.getInvitations().collectAsLazyPagingItems()
     val scope = rememberCoroutineScope()
     val listState = rememberLazyListState()
     LaunchedEffect(Unit) {
-        state.refreshEvent.collect {
+        state.getRefreshSignal().collect {
             invitations.refresh()
             listState.scrollToItem(0)
         }
@@ -395,21 +393,21 @@ private fun ProjectInvitationList(
     val context = LocalContext.current
     val tabs by remember {
         derivedStateOf {
-            state.statusTabs.map { tab ->
+            state.getStatusTabs().map { tab ->
                 val name = context.getString(tab.titleRes)
                 val badge = when (tab) {
-                    InvitationStatusTab.WAIT_TO_ACCEPT -> state.waitToAcceptCount?.toString()
-                    InvitationStatusTab.ALL -> null
+                    InvitationStatusTab.WAIT_TO_ACCEPT -> state.getPendingCount() ?: 0
+                    InvitationStatusTab.ALL -> 0
                 }
-                Tab(tab.id, name, badge = badge)
+                Tab(tab.id, name, badgeCount = badge)
             }
         }
     }
 
-    val selection = state.selection
+    val selection = state.getSelection()
 
     // While select-all is on, newly loaded items get selected as well
-    if (selection.isOpen && selection.isSubmitting) {
+    if (selection.isOpen() && selection.isSubmitting()) {
         LaunchedEffect(invitations.itemSnapshotList) {
             selection.clearSelected()
             selection.addIds(invitations.itemSnapshotList.mapNotNull { it?.id })
@@ -426,41 +424,40 @@ private fun ProjectInvitationList(
             ) {
                 StatusTabRow(
                     Modifier.weight(1f),
-                    tabs.firstOrNull { it.id == state.selectedStatusTab.id },
+                    tabs.firstOrNull { it.id == state.getStatus().id },
                     tabs,
-                    { selectedTab ->
-                        val statusTab = state.statusTabs.firstOrNull { it.id == selectedTab.id }
+                    { selectedTab: Tab ->
+                        val statusTab = state.getStatusTabs().firstOrNull { it.id == selectedTab.id }
                         if (statusTab != null) {
-                            state.selectStatusTab(statusTab)
+                            state.setStatus(statusTab)
                             scope.launch {
-                                state.reload()
+                                state.refresh()
                             }
                         }
                     },
                 )
-                when (state.selectedStatusTab) {
+                when (state.getStatus()) {
                     InvitationStatusTab.WAIT_TO_ACCEPT -> {
-                        val filter = state.filter
+                        val filter = state.getFilter()
                         FilterButton(
-                            filter.selected.value.isNotEmpty() && filter.defaultSelected.value != filter.selected.value,
+                            filter.selectedLabels.value.isNotEmpty() && filter.inviteScopeLabels.value != filter.selectedLabels.value,
                             Modifier
                                 .padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp)
                                 .size(24.dp),
                             contentPadding = PaddingValues(3.dp),
-                            onClick = { filter.showDialog.value = true },
+                            onClick = { filter.filterOpen.value = true },
                         )
                         Text(
-                            stringResource(if (selection.isOpen) BaseStrings.cancel else CommonStrings.invite_batch_manage),
+                            stringResource(if (selection.isOpen()) CommonStrings.cancel else CommonStrings.invite_batch_manage),
                             Modifier
                                 .padding(start = 0.dp, top = 0.dp, end = 10.dp, bottom = 0.dp)
-                                .appClickable("", onClick = { selection.isOpen = !selection.isOpen })
-                                .clickLevel(2),
-                            color = if (selection.isOpen) {
+                                .appClickable("", onClick = { selection.setOpen(!selection.isOpen()) }),
+                            color = if (selection.isOpen()) {
                                 MaterialTheme.colors.primary
                             } else {
-                                MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.low)
+                                MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
                             },
-                            style = AppTheme.typography.labelMedium,
+                            style = MaterialTheme.typography.body2,
                         )
                     }
 
@@ -486,7 +483,7 @@ private fun ProjectInvitationList(
                         if (item != null) {
                             Column {
                                 Row(
-                                    if (selection.isOpen) {
+                                    if (selection.isOpen()) {
                                         Modifier
                                             .background(MaterialTheme.colors.surface)
                                             .appClickable("", onClick = {
@@ -498,11 +495,11 @@ private fun ProjectInvitationList(
                                     },
                                     verticalAlignment = Alignment.CenterVertically,
                                 ) {
-                                    if (selection.isOpen) {
+                                    if (selection.isOpen()) {
                                         AppCheckBox(
-                                            item.id in selection.selectedIds,
+                                            item.id in selection.getSelectedIds(),
                                             Modifier.padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
-                                            20.dp,
+                                            iconSize = 20.dp,
                                         )
                                     }
                                     ProjectInvitationItem(
@@ -511,7 +508,7 @@ private fun ProjectInvitationList(
                                         onCandidateChange = { isCandidate ->
                                             handleInvitationAction(scope, state, context, item, isCandidate)
                                         },
-                                        enabled = !selection.isOpen,
+                                        enabled = !selection.isOpen(),
                                         onClick = { onInvitationSelected(onItemClick, item) },
                                     )
                                 }
@@ -524,13 +521,13 @@ private fun ProjectInvitationList(
 
                     if (invitations.itemCount > 0) {
                         item(key = "", contentType = "footer") {
-                            PagingListFooter(invitations)
+                            LazyVerticalFooterItem(invitations.loadState, { invitations.retry() })
                         }
                     }
                 }
             }
 
-            if (selection.isOpen) {
+            if (selection.isOpen()) {
                 Column(Modifier.background(MaterialTheme.colors.surface)) {
                     AppDivider()
                     Row(
@@ -544,16 +541,16 @@ private fun ProjectInvitationList(
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             AppCheckBox(
-                                selection.isSubmitting,
+                                selection.isSubmitting(),
                                 Modifier.padding(start = 0.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
-                                14.dp,
+                                iconSize = 14.dp,
                             )
                             Text(
                                 stringResource(
                                     CommonStrings.invite_selected_count,
-                                    selection.selectedIds.size.toString()
+                                    selection.getSelectedIds().size.toString()
                                 ),
-                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.low),
+                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                                 style = MaterialTheme.typography.body2,
                             )
                         }
@@ -602,7 +599,7 @@ private fun ProjectInvitationItem(
             val demander = project.demander
             Row(verticalAlignment = Alignment.CenterVertically) {
                 UserInfoRow(
-                    demander.user,
+                    demander.toBasicUser(),
                     modifier = Modifier
                         .weight(1f)
                         .wrapContentWidth(Alignment.Start)
@@ -610,7 +607,7 @@ private fun ProjectInvitationItem(
                 )
                 if (!invitation.statusText.isNullOrBlank()) {
                     val statusColor = when (invitation.status) {
-                        InvitationStatus.INVITED -> AppTheme.colors.status.pending
+                        InvitationStatus.INVITED -> MaterialTheme.colors.primary
                         InvitationStatus.ACCEPTED,
                         InvitationStatus.ACCEPTED_BUT_WAIT_TO_APPLY -> MaterialTheme.colors.secondary
 
@@ -623,7 +620,7 @@ private fun ProjectInvitationItem(
                         InvitationStatus.PAY_TIMEOUT,
                         InvitationStatus.PRE_INVITED,
                         InvitationStatus.PRICED_SCHEDULE_PENDING_PAY ->
-                            MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.disabled)
+                            MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled)
                     }
                     StatusTag(
                         invitation.statusText,
@@ -633,13 +630,13 @@ private fun ProjectInvitationItem(
                 }
             }
             Text(
-                project.title,
+                project.name,
                 Modifier.padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 0.dp),
-                style = AppTheme.typography.titleSmall.copy(color = MaterialTheme.colors.onSurface),
+                style = MaterialTheme.typography.subtitle2.copy(color = MaterialTheme.colors.onSurface),
             )
 
             DeadlineTimeRow(
-                project.deadline,
+                project.deadlineTsSecs,
                 Modifier.padding(start = 0.dp, top = 6.dp, end = 0.dp, bottom = 0.dp),
             )
             Row(
@@ -670,17 +667,16 @@ private fun ProjectInvitationItem(
                         Modifier
                             .align(Alignment.CenterVertically)
                             .size(20.dp)
-                            .appClickable("", enabled = enabled, onClick = { onCandidateChange(!isCandidate) })
-                            .clickLevel(2),
+                            .appClickable("", enabled = enabled, onClick = { onCandidateChange(!isCandidate) }),
                         tint = Color.Unspecified,
                     )
                 }
                 Text(
-                    PriceFormatter.formatPriceRange(project.minPrice, project.maxPrice, false, true),
+                    PriceFormatter.formatPriceRange(project.minBudgetCents, project.maxBudgetCents, false, true),
                     color = MaterialTheme.colors.primary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.typography.priceText,
+                    style = MaterialTheme.typography.subtitle2,
                 )
             }
         }
@@ -689,7 +685,7 @@ private fun ProjectInvitationItem(
 
 @Composable
 private fun InvitationPriceTypeTag(c: PriceType?, modifier: Modifier = Modifier) {
-    if (!shouldShowPriceTypeTag(c)) return
+    if (!c.isDemanderPriced) return
 
     Row(
         modifier
@@ -709,7 +705,7 @@ private fun InvitationPriceTypeTag(c: PriceType?, modifier: Modifier = Modifier)
             color = MaterialTheme.colors.primary,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.typography.caption,
+            style = MaterialTheme.typography.caption,
         )
     }
 }
@@ -719,12 +715,12 @@ private fun WhitelistTag(modifier: Modifier = Modifier) {
     Text(
         text = stringResource(CommonStrings.invite_whitelist_tag),
         modifier = modifier
-            .background(AppTheme.colors.highlight.withAlpha(0.1f), RoundedCornerShape(4.dp))
+            .background(MaterialTheme.colors.secondary.withAlpha(0.1f), RoundedCornerShape(4.dp))
             .padding(horizontal = 4.dp, vertical = 3.dp),
-        color = AppTheme.colors.highlight,
+        color = MaterialTheme.colors.secondary,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
-        style = AppTheme.typography.caption,
+        style = MaterialTheme.typography.caption,
     )
 }
 
@@ -734,15 +730,15 @@ private fun ProjectInvitationFilterDialog(
     onFilterDone: () -> Unit,
 ) {
     GroupOptionSelectorDialog(
-        showOptionDialog = state.filter.showDialog.value,
-        dialogOptions = state.filter.options.value,
-        maxSize = 3,
-        dialogSelectedOptions = state.filter.selected.value,
-        onDismissDialog = { state.filter.showDialog.value = false },
-        onFilterDoneClicked = { dialogOptionSelectedResult ->
-            state.filter.selected.value = dialogOptionSelectedResult
+        shouldShow = state.getFilter().filterOpen.value,
+        groups = state.getFilter().filterSections.value,
+        columns = 3,
+        selectedOptionsMap = state.getFilter().selectedLabels.value,
+        setShouldShowToFalse = { state.getFilter().filterOpen.value = false },
+        onConfirm = { dialogOptionSelectedResult ->
+            state.getFilter().selectedLabels.value = dialogOptionSelectedResult
+            state.getFilter().filterOpen.value = false
             onFilterDone()
         },
-        dismissOnDone = true,
     )
 }

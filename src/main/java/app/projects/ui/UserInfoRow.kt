@@ -12,9 +12,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.image.drawAvatarCard
+import app.image.Avatar
 import app.tag.EternalLoveTag
-import app.text2.UserNameT
+import app.text2.UserName
 import app.theme.AppTheme
 import com.netease.huajia.core.model.user.BasicUser
 
@@ -29,12 +29,12 @@ fun AppliedUsersRow(
     ) {
         // each avatar is shifted by half an avatar size so they overlap
         users.forEachIndexed { index, it ->
-            drawAvatarCard(
+            Avatar(
                 url = it.avatar,
                 size = avatarSize,
-                contentPadding = PaddingValues(end = 4.dp),
-                frame = it.avatarFrame,
-                hasRoll = true,
+                spacePadding = PaddingValues(end = 4.dp),
+                frameBackgroundUrl = it.avatarFrame,
+                withFrame = true,
                 modifier = Modifier.padding(start = (avatarSize.value * (index / 2f)).dp),
             )
         }
@@ -55,29 +55,29 @@ fun UserInfoRow(
         modifier = modifier,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        drawAvatarCard(
+        Avatar(
             url = user.avatar,
             size = avatarSize,
             modifier = Modifier.offset(x = -EIGHTH_NOTIFY_SPACING),
-            contentPadding = PaddingValues(end = 4.dp),
-            frame = user.avatarFrame,
-            hasRoll = true,
+            spacePadding = PaddingValues(end = 4.dp),
+            frameBackgroundUrl = user.avatarFrame,
+            withFrame = true,
         )
 
-        UserNameT(
+        UserName(
             user = user,
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.high),
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
             modifier = Modifier.weight(1f, fill = false),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
-            style = AppTheme.inter2.label,
+            style = androidx.compose.material.MaterialTheme.typography.body2,
         )
 
         val eternalLoveTagDesc = user.eternalLoveTagDesc?.takeIf { it.isNotBlank() }
         if (eternalLoveTagDesc != null) {
             EternalLoveTag(
                 level = user.eternalLoveTagLevel,
-                desc = eternalLoveTagDesc,
+                description = eternalLoveTagDesc,
                 modifier = Modifier.padding(start = 4.dp),
             )
         }
