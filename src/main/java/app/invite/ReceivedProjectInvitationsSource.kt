@@ -36,7 +36,7 @@ class ReceivedProjectInvitationsSource(
         if (page == 1 && onFilterClicked != null) {
             onFilterClicked.invoke(InvitationApi.getReceivedFilters().unwrapResult().data!!)
         }
-        // Only the first page is requested with caching, and the filter is read fresh on every
+        // Only the first page asks for the waiting count, and the filter is read fresh on every
         // page so a reload picks up the latest selection.
         val response =
             InvitationApi

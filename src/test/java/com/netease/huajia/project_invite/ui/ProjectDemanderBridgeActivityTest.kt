@@ -63,6 +63,8 @@ class ProjectDemanderBridgeActivityTest {
         )
     }
 
+    private fun statusOf(id: String) = StubStore.text(StubServer.store.find(CommissionRoutes.INVITES, id)!!["status"])
+
     private fun markOf(id: String) = StubStore.text(StubServer.store.find(CommissionRoutes.INVITES, id)!!["mark_status"])
 
     /** MINE's page, its 我的邀约 entry tapped, then the activity it starts, showing the invitations waiting for an answer. */
@@ -97,6 +99,40 @@ class ProjectDemanderBridgeActivityTest {
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已更新候选状态" })
         assertEquals("1", StubServer.awaitRequest("/napp/commission/invite/mark").json["mark_status"])
         assertEquals(listOf("1", "1", "0"), listOf(markOf("I1"), markOf("I2"), markOf("I3")))
+    }
+
+    @Test
+    fun batchRejectAsksForAReasonAndIsRefusedWholeWhileOneNoLongerWaits() {
+        StubServer.store.obj(CommissionRoutes.REJECT_REASONS)["artist_reject_invite"] =
+            listOf(mapOf("title" to "档期已满", "type" to "2", "note" to "最近档期已满"))
+        openFromMine()
+        Screen.click("批量管理")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已选 0 个") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        Screen.click("已选 0 个")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已选 2 个") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        Screen.click("拒绝")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("婉拒理由") && Screen.shows("档期已满") })
+        Screen.click("档期已满")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("最近档期已满") })
+
+        // One of the two lapsed meanwhile: the batch is refused and neither changes.
+        StubServer.store.update(CommissionRoutes.INVITES, "I2", mapOf("status" to "6"))
+        Screen.click("确定")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "邀请已失效" })
+        val body = StubServer.awaitRequest("/napp/commission/invite/batch_reject").json
+        assertEquals(setOf("I1", "I2"), (body["invite_ids"] as List<*>).toSet())
+        assertEquals(listOf("2", "最近档期已满"), listOf(body["reject_reason_type"], body["reject_reason_desc"]))
+        assertEquals(listOf("1", "6"), listOf("I1", "I2").map { statusOf(it) })
+
+        // Waiting again, the same pick rejects both and the list no longer shows them.
+        StubServer.store.update(CommissionRoutes.INVITES, "I2", mapOf("status" to "1"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        Screen.click("确定")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已拒绝邀约" })
+        assertEquals(listOf("3", "3"), listOf("I1", "I2").map { statusOf(it) })
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("插画约稿甲") && !Screen.shows("头像约稿乙") })
     }
 
     @Test
