@@ -68,15 +68,16 @@ class ProjectDemanderBridgeActivityTest {
     private fun markOf(id: String) = StubStore.text(StubServer.store.find(CommissionRoutes.INVITES, id)!!["mark_status"])
 
     /** MINE's page, its 我的邀约 entry tapped, then the activity it starts, showing the invitations waiting for an answer. */
-    private fun openFromMine() {
+    private fun openFromMine(): ProjectDemanderBridgeActivity {
         val host = Screen.showFragment(MineRouter.createFragment())
         assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("我的邀约") })
         Screen.click("我的邀约")
         Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null }
         val intent = checkNotNull(shadowOf(host).nextStartedActivity) { "MINE started nothing" }
         assertEquals(ProjectDemanderBridgeActivity::class.java.name, intent.component!!.className)
-        Robolectric.buildActivity(ProjectDemanderBridgeActivity::class.java, intent).setup()
+        val activity = Robolectric.buildActivity(ProjectDemanderBridgeActivity::class.java, intent).setup().get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("插画约稿甲") && Screen.shows("头像约稿乙") })
+        return activity
     }
 
     @Test
@@ -105,7 +106,7 @@ class ProjectDemanderBridgeActivityTest {
     fun batchRejectAsksForAReasonAndIsRefusedWholeWhileOneNoLongerWaits() {
         StubServer.store.obj(CommissionRoutes.REJECT_REASONS)["artist_reject_invite"] =
             listOf(mapOf("title" to "档期已满", "type" to "2", "note" to "最近档期已满"))
-        openFromMine()
+        val activity = openFromMine()
         Screen.click("批量管理")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已选 0 个") })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
@@ -114,6 +115,10 @@ class ProjectDemanderBridgeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
         Screen.click("拒绝")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("婉拒理由") && Screen.shows("档期已满") })
+        // The sheet's manage entry opens the artist's own reasons for a result.
+        Screen.click("管理")
+        val manage = checkNotNull(shadowOf(activity).nextStartedActivityForResult) { "管理 started nothing" }
+        assertEquals("com.netease.huajia.commission_detail.ui.CustomRejectInviteReasonActivity", manage.intent.component!!.className)
         Screen.click("档期已满")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("最近档期已满") })
 
