@@ -9,7 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.filter.ui.FilterIcon
-import app.layout.AppSecondaryTabs
+import app.layout.HomeSecondaryTabs
 import app.layout.Tab
 
 @Composable
@@ -26,14 +26,14 @@ fun WelriVexBar(
         // With no selected tab the tabs are hidden, but a weighted Spacer still takes up the
         // width, so the filter icon stays at the end of the row.
         if (selectedTab != null) {
-            AppSecondaryTabs(
+            HomeSecondaryTabs(
                 tabs = tabs,
                 selectedTab = selectedTab,
-                edgePadding = 0.dp,
                 modifier = Modifier
                     .weight(1f)
                     .padding(padding),
-                padding = PaddingValues(horizontal = 4.dp, vertical = 4.dp),
+                scrollable = true,
+                contentPadding = PaddingValues(horizontal = 4.dp, vertical = 4.dp),
                 onTabClicked = onTabClicked
             )
         } else {
@@ -50,7 +50,7 @@ fun WelriVexBar(
             FilterIcon(
                 isActive = showBadge,
                 onClick = onFilterClicked,
-                padding = PaddingValues(horizontal = 8.dp, vertical = 6.dp)
+                contentPadding = PaddingValues(horizontal = 8.dp, vertical = 6.dp)
             )
         }
     }

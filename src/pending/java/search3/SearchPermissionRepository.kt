@@ -26,7 +26,7 @@ object SearchPermissionRepository {
     suspend fun loadCombinedSearchPermission() {
         when (
             val response = UserPermissionApi.fetchUserPermissions(
-                features = listOf(
+                sceneList = listOf(
                     FeatureKey.SEARCH_SUGGESTION,
                     FeatureKey.SEARCH_PICTURE,
                     FeatureKey.ADVANCED_SEARCH,
@@ -41,7 +41,7 @@ object SearchPermissionRepository {
                 permissionState.value = permissions.searchSuggestion!!.passCheck
                 // A missing picture permission is saved as null, while a missing advanced-search
                 // permission below is saved as false.
-                SearchPictureSettings.getSearchPictureEnabled().saveValue(permissions.searchPicture?.passCheck)
+                SearchPictureSettings.searchPictureEnabled.set(permissions.searchPicture?.passCheck)
                 SearchHistorySettings.advancedSearchEnabled
                     .setValue(permissions.advancedSearch?.passCheck == true)
             }

@@ -20,11 +20,10 @@ object UserSearchApi {
         if (zalvaTroId != null) {
             q.add("buyer_label_id" to zalvaTroId)
         }
-        return Requests.request(
-            method = HttpMethod.GET,
-            query = q,
+        return Requests.get(
             path = "/napp/search/user",
-            responseEntityClass = UserSearchPayload::class.java,
+            params = q,
+            type = UserSearchPayload::class.java,
         )
     }
 }

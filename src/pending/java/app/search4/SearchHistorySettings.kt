@@ -9,6 +9,7 @@ import app.json.JsonHelper
 import app.preference.BooleanPreference
 import app.preference.CodecPreference
 import store.KeyValueStore
+import app.config2.ConfigKeyValueStore
 import store.StoreProvider
 
 /**
@@ -16,20 +17,18 @@ import store.StoreProvider
  * in KeyValueStore; every history list may be null, and null means nothing is stored.
  */
 object SearchHistorySettings : StoreProvider {
-    override val store = KeyValueStore
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     /**
      * "艺术人" 查询历史
      * */
     var artistSearchHistory: List<String>? by CodecPreference(
-        key = { artistSearchHistoryKey() },
-        afterLogin = false,
-        logoutSensitive = true,
+        keyGen = { artistSearchHistoryKey() },
         encode = {
             try {
                 // Encoded with the raw List type, so the element type is not checked on write;
                 // decode reads the JSON back as List<String>.
-                JsonHelper.to(it, List::class.java)
+                JsonHelper.toJsonString(it, List::class.java)
             } catch (e: ConcurrentModificationException) {
                 // Rethrown with the storage key so the report shows which history list was changed
                 // while it was being encoded to JSON; the original exception is kept as the cause.
@@ -45,12 +44,10 @@ object SearchHistorySettings : StoreProvider {
      * "综合搜索" 查询历史
      * */
     var homeSearchHistory: List<String>? by CodecPreference(
-        key = { combinedSearchHistoryKey() },
-        afterLogin = false,
-        logoutSensitive = true,
+        keyGen = { combinedSearchHistoryKey() },
         encode = {
             try {
-                JsonHelper.to(it, List::class.java)
+                JsonHelper.toJsonString(it, List::class.java)
             } catch (e: ConcurrentModificationException) {
                 throw ConcurrentModificationException("key = ${combinedSearchHistoryKey()}", e)
             }
@@ -64,12 +61,10 @@ object SearchHistorySettings : StoreProvider {
      * 高级搜索 包含
      * */
     var advancedSearchIncludeKeywordHistory: List<String>? by CodecPreference(
-        key = { advancedSearchIncludedKeywordHistoryKey() },
-        afterLogin = false,
-        logoutSensitive = true,
+        keyGen = { advancedSearchIncludedKeywordHistoryKey() },
         encode = {
             try {
-                JsonHelper.to(it, List::class.java)
+                JsonHelper.toJsonString(it, List::class.java)
             } catch (e: ConcurrentModificationException) {
                 throw ConcurrentModificationException("key = ${advancedSearchIncludedKeywordHistoryKey()}", e)
             }
@@ -83,12 +78,10 @@ object SearchHistorySettings : StoreProvider {
      * 高级搜索 不包含
      * */
     var advancedSearchExcludeKeywordHistory: List<String>? by CodecPreference(
-        key = { advancedSearchExcludedKeywordHistoryKey() },
-        afterLogin = false,
-        logoutSensitive = true,
+        keyGen = { advancedSearchExcludedKeywordHistoryKey() },
         encode = {
             try {
-                JsonHelper.to(it, List::class.java)
+                JsonHelper.toJsonString(it, List::class.java)
             } catch (e: ConcurrentModificationException) {
                 throw ConcurrentModificationException("key = ${advancedSearchExcludedKeywordHistoryKey()}", e)
             }
@@ -125,7 +118,7 @@ object SearchHistorySettings : StoreProvider {
      * Unlike advancedSearchEnabled, the third constructor argument here is true.
      */
     val advancedSearchCriteriaHistory by lazy {
-        UserConfigField<List<AdvancedSearchHistoryEntry>>(
+        UserConfigField<List<AdvancedSearchHistoryEntry>?>(
             "advanced_search.criteria_history",
             advancedSearchCriteriaType,
             true,
@@ -143,7 +136,7 @@ object SearchHistorySettings : StoreProvider {
      * partial history; each keyword list is reset to null rather than to an empty list.
      */
     fun clearAdvancedSearchHistory() {
-        advancedSearchCriteriaHistory.saveValue(null)
+        advancedSearchCriteriaHistory.set(null)
         advancedSearchIncludeKeywordHistory = null
         advancedSearchExcludeKeywordHistory = null
     }
@@ -162,7 +155,7 @@ object SearchHistorySettings : StoreProvider {
     private val artistAdvancedSearchCriteriaType = Types.newParameterizedType(List::class.java, ArtistAdvancedSearchHistoryEntry::class.java)
 
     val artistAdvancedSearchCriteriaHistory by lazy {
-        UserConfigField<List<ArtistAdvancedSearchHistoryEntry>>(
+        UserConfigField<List<ArtistAdvancedSearchHistoryEntry>?>(
             "artist_advanced_search.criteria_history",
             artistAdvancedSearchCriteriaType,
             true,
@@ -176,16 +169,13 @@ object SearchHistorySettings : StoreProvider {
     }
 
     /**
-     * Unlike the other keyword histories, the artist nickname and bio histories pass
-     * logoutSensitive = false.
+     * 高级搜索 艺术人昵称 / 简介 历史
      */
     var artistAdvancedSearchNicknameHistory: List<String>? by CodecPreference(
-        key = { artistAdvancedSearchNicknameHistoryKey() },
-        afterLogin = false,
-        logoutSensitive = false,
+        keyGen = { artistAdvancedSearchNicknameHistoryKey() },
         encode = {
             try {
-                JsonHelper.to(it, List::class.java)
+                JsonHelper.toJsonString(it, List::class.java)
             } catch (e: ConcurrentModificationException) {
                 throw ConcurrentModificationException("key = ${artistAdvancedSearchNicknameHistoryKey()}", e)
             }
@@ -196,12 +186,10 @@ object SearchHistorySettings : StoreProvider {
     )
 
     var artistAdvancedSearchBioHistory: List<String>? by CodecPreference(
-        key = { artistAdvancedSearchBioHistoryKey() },
-        afterLogin = false,
-        logoutSensitive = false,
+        keyGen = { artistAdvancedSearchBioHistoryKey() },
         encode = {
             try {
-                JsonHelper.to(it, List::class.java)
+                JsonHelper.toJsonString(it, List::class.java)
             } catch (e: ConcurrentModificationException) {
                 throw ConcurrentModificationException("key = ${artistAdvancedSearchBioHistoryKey()}", e)
             }
@@ -216,7 +204,7 @@ object SearchHistorySettings : StoreProvider {
      * histories.
      */
     fun clearArtistAdvancedSearchHistory() {
-        artistAdvancedSearchCriteriaHistory.saveValue(null)
+        artistAdvancedSearchCriteriaHistory.set(null)
         artistAdvancedSearchNicknameHistory = null
         artistAdvancedSearchBioHistory = null
     }

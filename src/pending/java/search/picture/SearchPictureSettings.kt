@@ -18,11 +18,11 @@ object SearchPictureSettings : StoreProvider {
     /**
      * 识图开关
      */
-    val searchPictureEnabled: UserConfigField<Boolean> by lazy {
+    val searchPictureEnabled: UserConfigField<Boolean?> by lazy {
         // Created lazily on first access, so the store is not touched until the switch is read.
         // The key is namespaced under "combined_search."; changing it orphans values already
         // saved.
-        UserConfigField<Boolean>(
+        UserConfigField<Boolean?>(
             "combined_search.search_picture_enabled",
             Boolean::class.javaObjectType,
             false,
@@ -39,6 +39,6 @@ object SearchPictureSettings : StoreProvider {
      */
     var searchPictureBubbleShown: Boolean by BooleanPreference(
         key = "combined_search.search_picture_bubble_shown",
-        default = false
+        defaultValue = false
     )
 }

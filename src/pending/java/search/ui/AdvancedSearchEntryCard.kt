@@ -8,13 +8,10 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.i
-import androidx.compose.foundation.layout.o
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -25,11 +22,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import app.interaction.clickableHuajia
-import app.res2.DrawableRes
-import app.route.BaseMessageData
-import app.route.SearchDrawables
+import app.route.SearchNavigator.AdvancedSearchTab
 import app.theme.AppTheme
-import app.widget.VerticalDivider
+import app.ui.divider.VerticalDividerLine
+import com.netease.huajia.R
 
 @Composable
 fun AdvancedSearchEntryCard(
@@ -39,10 +35,10 @@ fun AdvancedSearchEntryCard(
     tab: AdvancedSearchTab
 ) {
     val cardShape = RoundedCornerShape(8.dp)
-    val cardColor = MaterialTheme.colorScheme.j
+    val cardColor = AppTheme.colors.primary
     val textResId = when (tab) {
-        AdvancedSearchTab.PRODUCT -> BaseMessageData.advancedSearchProduct
-        AdvancedSearchTab.ARTIST -> BaseMessageData.advancedSearchArtist
+        AdvancedSearchTab.PRODUCT -> R.string.advanced_search_entry_product
+        AdvancedSearchTab.ARTIST -> R.string.advanced_search_entry_artist
     }
     Row(
         modifier = modifier
@@ -53,15 +49,15 @@ fun AdvancedSearchEntryCard(
             .border(0.5.dp, cardColor.copy(alpha = 0.12f), cardShape)
             .clickableHuajia("", onClick = onClick),
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.k
+        horizontalArrangement = Arrangement.SpaceBetween
     ) {
         val badgeSize = DpSize(width = 41.dp, height = 27.dp)
         // The badge is drawn inside the box; the label row is offset by the badge width
-        Box(contentAlignment = Alignment.o) {
+        Box(contentAlignment = Alignment.CenterStart) {
             Image(
-                painter = painterResource(SearchDrawables.advancedSearchBadge),
+                painter = painterResource(R.drawable.advanced_search_badge),
                 contentDescription = null,
-                modifier = Modifier.size(badgeSize).align(Alignment.d)
+                modifier = Modifier.size(badgeSize).align(Alignment.CenterStart)
             )
             Row(
                 modifier = Modifier.padding(start = badgeSize.width),
@@ -72,27 +68,27 @@ fun AdvancedSearchEntryCard(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Image(
-                        painter = painterResource(SearchDrawables.advancedSearchIcon),
+                        painter = painterResource(R.drawable.advanced_search_icon),
                         contentDescription = null,
-                        modifier = Modifier.i(17.dp)
+                        modifier = Modifier.size(17.dp)
                     )
-                    VerticalDivider(
-                        Modifier.padding(horizontal = 6.dp),
-                        cardColor.copy(alpha = 0.15f)
+                    VerticalDividerLine(
+                        cardColor.copy(alpha = 0.15f),
+                        Modifier.padding(horizontal = 6.dp)
                     )
                     Text(
                         text = stringResource(textResId),
-                        color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.getAlpha().getPrimary()),
-                        style = AppTheme.getText().getBody()
+                        color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                        style = AppTheme.text.body2
                     )
                 }
             }
         }
         Icon(
-            painter = painterResource(DrawableRes.trailingArrow),
+            painter = painterResource(R.drawable.ic_arrow_right),
             contentDescription = null,
-            modifier = Modifier.padding(end = 10.dp).o(16.dp),
-            tint = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.getAlpha().getSecondary()),
+            modifier = Modifier.padding(end = 10.dp).size(16.dp),
+            tint = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         )
     }
 }

@@ -6,13 +6,13 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import compose.px2DpFloat
+import utils.pxToDp
 
 object CollectionFolderSearchPageSingletons {
 
   @Composable
   private fun LazyItemScope.drawDivider() {
-    Spacer(Modifier.fillMaxWidth().height(px2DpFloat(1F)))
+    Spacer(Modifier.fillMaxWidth().height(pxToDp(1F)))
   }
 
   val footerLambda: @Composable LazyItemScope.() -> Unit = {

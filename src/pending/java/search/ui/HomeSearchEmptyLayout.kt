@@ -8,8 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import app.layout.EmptyLayout
-import app.res2.DrawableRes
-import app.res2.TextRes
+import com.netease.huajia.R
 
 @Composable
 fun HomeSearchEmptyLayout(modifier: Modifier = Modifier) {
@@ -19,7 +18,6 @@ fun HomeSearchEmptyLayout(modifier: Modifier = Modifier) {
         modifier = modifier
             .fillMaxWidth()
             .verticalScroll(rememberScrollState()),
-        emptyText = stringResource(TextRes.searchEmptyText),
-        icon = painterResource(DrawableRes.searchEmptyIcon)
+        title = stringResource(R.string.home_search_empty),
     )
 }

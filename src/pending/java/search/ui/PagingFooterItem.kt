@@ -16,7 +16,7 @@ class PagingFooterItem(
         val onRetry = remember(pagingItems) { RefreshPagingAction(pagingItems) }
         LazyVerticalFooterItem(
             loadState = pagingItems.loadState,
-            onRetry = onRetry
+            performRetry = onRetry
         )
     }
 }

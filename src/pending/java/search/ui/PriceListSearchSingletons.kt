@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
+import utils.pxToDp
 
 /**
  * Same 1-unit full-width spacer as the grid version, typed for plain lazy lists.
@@ -14,6 +14,6 @@ import androidx.compose.ui.unit.dp
 object PriceListSearchSingletons {
     // Lambda singletons
     val content: (@Composable LazyItemScope.() -> Unit) = {
-        Spacer(modifier = Modifier.fillMaxWidth().height(1f.dp()))
+        Spacer(modifier = Modifier.fillMaxWidth().height(pxToDp(1f)))
     }
 }

@@ -18,17 +18,15 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import app.category.Category
 import app.category.ListPage
 import app.filter.ui.FilterIcon
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.ListPageLoader
 import app.loadable.LoadState
-import app.product.model.UserProductItemComposableSharedState
 import app.route.ProductDetailNavigator
 import filter.ShortcutFilterRowsWithAction
 import products.ui.ProductItemLayout
 import products.ui.ProductListSource
 import products.ui.ProductStaggeredGrid
-import products.ui.productGridModifier
-import products.ui.rememberUserProductSharedState
+import com.netease.huajia.products.ui.rememberUserProductComposableSharedState
 import search.vm.ProductSearchUIState
 
 @Composable
@@ -42,19 +40,19 @@ fun ShowProductSearchContent(
 
 @Composable
 private fun FilterSettingsBar(state: ProductSearchUIState, onRefresh: () -> Unit, onFilterClicked: () -> Unit) {
-    val filterConfig = state.filterViewModel.filterUiState
+    val filterConfig = state.filterViewModel.state
     val defModifier = Modifier
         .fillMaxWidth()
         .padding(12.dp, 0.dp, 0.dp, 0.dp)
     ShortcutFilterRowsWithAction(
         filterConfig,
         defModifier,
-        onFilterClicked = { onFilterClicked() },
-        filterContentType = ListPage.HOME_SEARCH_RESULT
+        onQueryChanged = { onFilterClicked() },
+        barConfig = ListPage.HOME_SEARCH_RESULT
     ) {
         FilterIcon(
+            isActive = filterConfig.selectedData.hasSelection(),
             modifier = Modifier.padding(end = 6.dp),
-            iconUrl = filterConfig.actionButton.iconUrl,
             onClick = onRefresh
         )
     }
@@ -64,7 +62,7 @@ private fun FilterSettingsBar(state: ProductSearchUIState, onRefresh: () -> Unit
 private fun ProductSearchContentPage(state: ProductSearchUIState, isActive: Boolean, category: Category) {
     // Paging items are collected only after the search has set up its paging data; until then the
     // list is null and neither the grid nor the scroll effect is composed.
-    val productList = if (!state.pagingDataInitialized.value) {
+    val productList = if (!state.isPagingDataInitialized.value) {
         null
     } else {
         state.searchResults?.collectAsLazyPagingItems()
@@ -74,13 +72,10 @@ private fun ProductSearchContentPage(state: ProductSearchUIState, isActive: Bool
     if (state.filterConfigLoadable.value != LoadState.LOADED) {
         if (isActive) {
             val context = LocalContext.current
-            AppLoadableStateful(
-                loaded = state.filterConfigLoadable.value,
-                errMsg = state.filterConfigLoadableErrMsg.value,
-                onChange = {
-                    state.filterConfigLoadable.value = it
-                },
-                onFirstVisiblePage = {
+            AppLoadable(
+                state = state.filterConfigLoadable,
+                errorWithRetryText = state.filterConfigLoadableErrMsg.value,
+                performLoad = {
                     state.loadFilterConfig(context)
                 },
                 content = {}
@@ -91,15 +86,15 @@ private fun ProductSearchContentPage(state: ProductSearchUIState, isActive: Bool
         val stateRef = rememberLazyStaggeredGridState()
         // Keyed on both values so a flag set while the page is inactive is consumed when the page
         // becomes active again, instead of being lost.
-        LaunchedEffect(state.isFilterExpanded, isActive) {
+        LaunchedEffect(state.isFilterExpanded(), isActive) {
             // Consume the pending flag and reload the results
-            if (state.isFilterExpanded && isActive) {
+            if (state.isFilterExpanded() && isActive) {
                 // The flag is cleared before reloading so that the recomposition this causes does
                 // not start a second reload.
                 state.setFilterExpanded(false)
                 // A refresh is only possible once paging data exists; otherwise the first search
                 // is started instead.
-                if (state.pagingDataInitialized.value) {
+                if (state.isPagingDataInitialized.value) {
                     productList?.refresh()
                 } else state.startSearch()
             }
@@ -122,7 +117,7 @@ private fun ProductSearchContentPage(state: ProductSearchUIState, isActive: Bool
             FilterSettingsBar(
                 state,
                 {
-                    state.filterViewModel.showFilterDialog(context2)
+                    state.filterViewModel.routeToUnifiedFilterPage(context2)
                 },
                 {
                     // The filter click only sets a flag; the effect above does the actual reload
@@ -131,17 +126,17 @@ private fun ProductSearchContentPage(state: ProductSearchUIState, isActive: Bool
                 }
             )
             productList?.let { listItems ->
-                val userProductSharedState: UserProductItemComposableSharedState = rememberUserProductSharedState()
-                ListPageLoader(listItems, isRefreshable = true) {
+                val userProductSharedState = rememberUserProductComposableSharedState()
+                ListPageLoader(listItems) {
                     // Zero items after loading shows the empty-result view instead of an empty
                     // grid.
                     if (listItems.itemCount > 0) {
                         ProductStaggeredGrid(
                             listItems,
-                            modifier = Modifier.fillMaxSize().productGridModifier(),
+                            modifier = Modifier.fillMaxSize(),
                             state = stateRef,
                             topPadding = 0.dp,
-                            headerContent = {
+                            header = {
                                 item(
                                     key = "705WafZS8lnqwEKANDmiOULdX9ot3uP6",
                                     contentType = 0,
@@ -151,23 +146,21 @@ private fun ProductSearchContentPage(state: ProductSearchUIState, isActive: Bool
                         ) { _, item ->
                             ProductItemLayout(
                                 item,
-                                userProductSharedState = userProductSharedState,
-                                listSource = ProductListSource.PRODUCT_SEARCH,
-                                categoryId = category,
-                                onSend = {
+                                state = userProductSharedState,
+                                productShowPageHJ = ProductListSource.PRODUCT_SEARCH,
+                                category = category,
+                                onClick = {
                                     ProductDetailNavigator
                                         .openProductDetail(
                                             context2,
-                                            item.product.getId(),
+                                            item.product.id,
                                             category,
-                                            item.product.getCoverUrl(),
-                                            extraInfo = item.product.getExtraInfo()
                                         )
                                 }
                             )
                         }
                     } else {
-                        EmptySearchResult()
+                        HomeSearchEmptyLayout()
                     }
                 }
             }

@@ -29,7 +29,7 @@ import ralvibex.WelriVexBar
 import ralvibex.NorbeRaGoodsImageStyle
 import ralvibex.NorbeRaGoodsItem
 import ralvibex.NorbeRaGoodsItemState
-import ralvibex.rememberNorbeRaItemState
+import ralvibex.rememberGoodsItemStyle
 import search.vm.RalvoTroSearchUIState
 
 @Composable
@@ -62,7 +62,7 @@ private fun searchPageContent(
                 searchResults?.refresh()
                 scrollState.scrollToItem(0)
             } else {
-                uiState.initCategories(currentContext)
+                uiState.initPagingData(currentContext)
             }
         }
     }
@@ -89,7 +89,7 @@ fun searchResult(
 	}
 	}
 	val currentContext = LocalContext.current
-	val imageStyle = rememberNorbeRaItemState()
+	val imageStyle = rememberGoodsItemStyle()
 	Column(
 		modifier = modifier,
 		verticalArrangement = Arrangement.Top,
@@ -101,22 +101,22 @@ fun searchResult(
 			WelriVexBar(
 				tabs = uiState.categories,
 				selectedTab = uiState.selectedCategory,
-				onTabSelect = { tab ->
+				onTabClicked = { tab ->
 					val tabItem = uiState.categories.find { it.id == tab.id } ?: return@WelriVexBar
 					uiState.selectedCategory = tabItem
 
 					uiState.filterLoading = true
 				},
-				filterSelected = uiState.filterConfig?.hasSelection,
-				onFilterClick = onFilterClick,
-				contentPadding = PaddingValues(end = 4.dp)
+				showBadge = uiState.filterConfig?.hasSelection(),
+				onFilterClicked = onFilterClick,
+				padding = PaddingValues(end = 4.dp)
 			)
 		}
         // Retry reloads the filter config as well as the pages, because a failed refresh also
         // skipped that config load.
         ListPageLoader(
-            searchResults, enableRefresh = true,
-            onUIRetry = {
+            searchResults,
+            onRefresh = {
                 uiState?.loadFilterConfig()
                 searchResults.refresh()
             }) {
@@ -135,7 +135,7 @@ private fun resultContent(
 ) {
     // The empty layout shows only after loading has finished with zero items, so an in-flight
     // first load still shows the grid and not the empty state.
-    if (searchResults.loadState.isLoaded && searchResults.itemCount == 0) {
+    if (searchResults.loadState.isLoaded() && searchResults.itemCount == 0) {
         // 空的页面
         HomeSearchEmptyLayout()
     } else {
@@ -176,8 +176,8 @@ private fun resultContent(
                         // Item keys come from peek so building keys does not trigger page loads;
                         // both peek and get use !!, so a null placeholder at any index would
                         // throw.
-                        NorbeRaGoodsItem(item, imageStyle, onClick = {
-                            RalvoTroRoutes.instance.openShopGoodsDetail(
+                        NorbeRaGoodsItem(item, imageStyle, onItemClicked = {
+                            RalvoTroRoutes.openShopGoodsDetail(
                                 currentContext,
                                 item.goods.id,
                                 ListPage.PHYSICAL_STORE_GOODS_LIST

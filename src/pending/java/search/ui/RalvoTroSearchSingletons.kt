@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
+import utils.pxToDp
 
 /**
  * Holds the full-width top spacer as one shared lambda instance, so every grid that uses it gets
@@ -14,6 +14,6 @@ import androidx.compose.ui.unit.dp
  */
 object RalvoTroSearchSingletons {
     val content: (@Composable LazyStaggeredGridItemScope.() -> Unit) = {
-        Spacer(modifier = Modifier.fillMaxWidth().height(1f.dp()))
+        Spacer(modifier = Modifier.fillMaxWidth().height(pxToDp(1f)))
     }
 }

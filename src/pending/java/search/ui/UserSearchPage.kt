@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.R
+import com.netease.huajia.R
 import app.category.Category
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
@@ -42,14 +42,14 @@ import app.route.PelnoVelLauncher
 import app.repository2.LoginManager
 import app.repository2.UserRepository
 import app.common.isLoaded
-import app.image.drawAvatarCard
-import app.build.FollowButtonSmall
+import app.image.Avatar
+import follow.FollowButtonSmall
 import follow.toFollowStatus
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.route.UserDetailRouter.FromPage
 import com.netease.huajia.search_base.db.model.SearchResultUser
-import preview.isInComposePreviewMode
-import compose.px2DpFloat
+import androidx.compose.ui.platform.LocalInspectionMode
+import utils.pxToDp
 import search.vm.SearchResultUserPager
 
 @Composable
@@ -74,20 +74,20 @@ private fun SearchResultUserItem(
         // before the name.
         val paddingValues = PaddingValues(verticalPadding, verticalPadding, 8.dp, verticalPadding)
 
-        drawAvatarCard(
-            uid = user.avatar,
+        Avatar(
+            url = user.avatar,
             size = avatarSize,
-            spaceBetweenBorderAndFrame = paddingValues,
-            frame = user.avatarFrame,
-            offsetEnabled = true
+            spacePadding = paddingValues,
+            frameBackgroundUrl = user.avatarFrame,
+            withFrame = true
         )
         val basicUser = user.toBasicUser()
         UserName(
             user = basicUser,
-            color = AppTheme.a().i(),
-            textSize = NameSize.SMALL,
+            color = AppTheme.colors.onSurface,
+            nameSize = NameSize.SMALL,
             maxLines = 2,
-            textStyle = AppTheme.c().b(),
+            fontSize = AppTheme.text.body2.fontSize,
             overflow = TextOverflow.Ellipsis,
             modifier = Modifier.Companion.weight(1f)
                 .padding(top = verticalPadding, end = 8.dp, bottom = verticalPadding)
@@ -96,7 +96,7 @@ private fun SearchResultUserItem(
             FollowButtonSmall(
                 status = followStatus.toFollowStatus(),
                 modifier = Modifier.Companion.padding(vertical = verticalPadding),
-                onToggleFollow = onFollowClick
+                onClicked = onFollowClick
             )
         }
     }
@@ -112,7 +112,7 @@ private fun UserSearchPageImpl(
 ) {
     val context = LocalContext.current
     val gridState = rememberLazyGridState()
-    val isLoading = pager.isLoading
+    val isLoading = pager.getIsLoading()
     LaunchedEffect(
         pagingItems,
         isLoading,
@@ -121,7 +121,7 @@ private fun UserSearchPageImpl(
         // The effect restarts whenever the loading flag, item source or activity changes, but only
         // does work while the page is visible and a load is pending; clearing the flag afterwards
         // stops it running again.
-        if (!pager.isLoading || !isActive) return@LaunchedEffect
+        if (!pager.getIsLoading() || !isActive) return@LaunchedEffect
         if (pagingItems == null) {
             pager.ensurePagingData()
         } else {
@@ -135,7 +135,7 @@ private fun UserSearchPageImpl(
     // Nothing is drawn until the pager has created its paging data.
     if (pagingItems == null) return
     ListPageLoader(
-        pagingItems = pagingItems
+        items = pagingItems
     ) {
         SearchResultsBody(pagingItems, gridState, context, category, fromPage)
     }
@@ -147,7 +147,7 @@ fun UserSearchPage(
     isActive: Boolean,
     fromPage: FromPage,
     category: Category,
-    pagingItems: LazyPagingItems<SearchResultUser>? = pager.pagingData?.collectAsLazyPagingItems()
+    pagingItems: LazyPagingItems<SearchResultUser>? = pager.getPagingData()?.collectAsLazyPagingItems()
 ) {
     UserSearchPageImpl(pager, isActive, fromPage, category, pagingItems)
 }
@@ -162,11 +162,11 @@ private fun SearchResultsBody(
 ) {
     // The empty state shows only after loading has finished with zero items, not while the first
     // page is still loading.
-    if (pagingItems.loadState.isLoaded && pagingItems.itemCount == 0) {
+    if (pagingItems.loadState.isLoaded() && pagingItems.itemCount == 0) {
         EmptyLayout(
-            text = stringResource(R.string.search_no_user_found),
+            title = stringResource(R.string.follow_search_empty),
             modifier = Modifier.fillMaxSize(),
-            icon = painterResource(R.drawable.empty_search)
+            painter = painterResource(R.drawable.ic_empty_result)
         )
     } else {
         LazyVerticalGrid(
@@ -193,7 +193,7 @@ private fun buildUserGrid(
         contentType = "first_item_anchor"
     ) {
         Spacer(
-            modifier = Modifier.fillMaxWidth().height(1f.px2DpFloat())
+            modifier = Modifier.fillMaxWidth().height(pxToDp(1f))
         )
     }
     grid.items(
@@ -209,7 +209,7 @@ private fun buildUserGrid(
     ) {
         LazyVerticalFooterItem(
             loadState = pagingItems.loadState,
-            retry = { pagingItems.retry() }
+            performRetry = { pagingItems.retry() }
         )
     }
 }
@@ -221,7 +221,7 @@ private fun getUserItemKey(
     // Peeking reads the item without triggering a page load, as key lookup happens for every index
     // during layout.
     val item = pagingItems.peek(i)
-    return item!!.getPagingItemId()
+    return item!!.pagingItemId
 }
 
 private fun getUserItemContentType(i: Int): Any {
@@ -239,7 +239,7 @@ private fun UserGridItem(
 ) {
     // The item must already be loaded at this index for the non-null assertion to hold.
     val user = pagingItems[index]!!
-    val followStatus: FollowStatus? = if (isInComposePreviewMode()) {
+    val followStatus: FollowStatus? = if (LocalInspectionMode.current) {
         user.followStatus
     } else {
         // Prefer the locally cached follow status over the one from the search result
@@ -247,7 +247,7 @@ private fun UserGridItem(
         localUserMap[user.uid]?.followStatus ?: user.followStatus
     }
     // The follow button is hidden on the signed-in user's own card.
-    val showFollow = !LoginManager.matchesAccount(targetAccount = user.uid)
+    val showFollow = !LoginManager.matchesAccount(uid = user.uid)
 
     SearchResultUserItem(
         user = user,
@@ -262,9 +262,7 @@ private fun UserGridItem(
     )
     // The divider is skipped for index 0, so no spacer is drawn below the first card.
     if (index != 0) {
-        FilledWeakSpacer(
-            size = 12.dp
-        )
+        FilledWeakSpacer()
     }
 }
 
@@ -278,14 +276,14 @@ private fun openUserChat(
     // user.
     if (LoginManager.redirectToLoginIfNeeded()) return
     // A missing auth status counts as not authenticated.
-    val isTalent = user.brataBexStatus?.isSucceeded ?: false
+    val isTalent = user.brataBexStatus?.isSucceeded() ?: false
     PelnoVelLauncher.launch(
         context,
         PelnoVelLauncher.PelnoVelArgs.Companion.createFollowing(
-            userId = user.uid,
-            followOfTargetUser = followStatus,
-            isTalentAuth = isTalent,
-            category = category
+            targetUserId = user.uid,
+            currentFollowStatus = followStatus,
+            showSpecialFollowItemInPelnoVelDialog = isTalent,
+            pageReferer = category
         )
     )
 }

@@ -121,7 +121,7 @@ class CombinedSearchScaffoldViewModel : ViewModel() {
 
     fun addSearchHistory(keyword: String) {
         // Logged-out users never record history, and the update callback is not invoked.
-        if (LoginManager.isLoggedOut()) return
+        if (LoginManager.isLoggedOut) return
         val newHistories = buildList {
             add(keyword)
             addAll(searchHistories)
@@ -136,8 +136,8 @@ class CombinedSearchScaffoldViewModel : ViewModel() {
         setSearchHistories(emptyList())
         onSearchHistoryUpdated(emptyList())
         when (tab) {
-            AdvancedSearchTab.PRODUCT -> SearchHistorySettings.instance.clearAdvancedSearchHistory()
-            AdvancedSearchTab.ARTIST -> SearchHistorySettings.instance.clearArtistAdvancedSearchHistory()
+            AdvancedSearchTab.PRODUCT -> SearchHistorySettings.clearAdvancedSearchHistory()
+            AdvancedSearchTab.ARTIST -> SearchHistorySettings.clearArtistAdvancedSearchHistory()
         }
     }
 
@@ -156,6 +156,14 @@ class CombinedSearchScaffoldViewModel : ViewModel() {
 
     fun onKeywordSelected(keyword: String) {
         doSearch(keyword)
+    }
+
+    fun onHotKeywordClicked(hotKeyword: HotKeyword) {
+        doSearch(hotKeyword.keyword)
+    }
+
+    fun onMoreHotKeywordsClicked(context: Context) {
+        fetchHotKeywords(context)
     }
 
     companion object {

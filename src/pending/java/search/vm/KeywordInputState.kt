@@ -4,7 +4,7 @@ import android.os.SystemClock
 import androidx.compose.runtime.mutableStateOf
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
-import com.netease.huajia.core.model.android_config.SearchConfig
+import com.netease.huajia.core.model.android_config.SearchConfig.Companion.suggestionRequestIntervalTimeMillisMin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -43,9 +43,7 @@ class KeywordInputState(
 
     /** Loads suggestion debounce time from config. */
     private fun loadDebounceMillis(): Long =
-        SearchConfig.getSuggestionRequestIntervalTimeMillisMin(
-            ConfigRepository.getAndroidConfig()?.search
-        )
+        ConfigRepository.androidConfig.search.suggestionRequestIntervalTimeMillisMin
 
     /** The background job that handles debounced fetching. */
     private var searchJob: Job? = null
@@ -83,7 +81,7 @@ class KeywordInputState(
         val keyword = getKeyword().trim()
         // Logged-out users get no saved history; the keyword is trimmed before the blank check and
         // the save.
-        if (LoginManager.isLoggedOut()) return
+        if (LoginManager.isLoggedOut) return
         if (keyword.isNotBlank()) {
             // Starts from the stored history rather than the in-memory copy, so the list that gets
             // saved reflects the store.
@@ -180,7 +178,7 @@ class KeywordInputState(
             // waiting does not push back the next request.
             lastRequestTime = SystemClock.elapsedRealtime()
             val suggestions = fetchSuggestionsApi(keyword)
-            throttler.updateSuggestions(suggestions)
+            throttler.updateSuggestions(suggestions.orEmpty())
         }
     }
 }

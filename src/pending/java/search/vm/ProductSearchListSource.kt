@@ -15,14 +15,14 @@ import products.ui.ProductInfoItemType
  */
 internal class ProductSearchListSource(
     private val searchKeyword: String,
-    private val filterParams: ProductFilterParams?
+    private val filterParams: ProductFilterParams
 ) : EmptyAwarePageSource<ProductItemState>() {
-    override suspend fun loadPageSincePageIndex(
+    override suspend fun fetchPage(
         page: Int,
         pageSize: Int
     ): LoadResult<Int, ProductItemState> {
-        val productRes = SearchApi.searchProducts(
-            searchKeyword = searchKeyword,
+        val productRes = SearchApi.searchGoods(
+            keyword = searchKeyword,
             page = page,
             pageSize = pageSize,
             filterParams = filterParams,
@@ -32,9 +32,9 @@ internal class ProductSearchListSource(
         // The item states are built on the main thread.
         val productStates = awaitMain {
             productData.data?.products.toItemStates(
-                type = ProductInfoItemType.SALES_DESCRIPTION
+                tipType = ProductInfoItemType.SALES_DESCRIPTION
             )
         }
-        return pageOf(productStates, page)
+        return productStates.pageOf(page)
     }
 }

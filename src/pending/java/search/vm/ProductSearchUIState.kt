@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
-import app.paging.createConfig
+import app.paging.PagingConfigs.createConfig
 import app.product.model.ProductItemState
 import productfilter.ProductFilterManager
 
@@ -43,7 +43,7 @@ data class ProductSearchUIState(
                     ),
                     pagingSourceFactory = {
                         ProductSearchListSource(
-                            keyword = getSearchKeyword(),
+                            searchKeyword = getSearchKeyword(),
                             filterParams = filterViewModel.buildFilterParams(),
                         )
                     },
@@ -66,7 +66,7 @@ data class ProductSearchUIState(
                 filterViewModel.applyPayload(
                     context = context,
                     payload = result.data!!,
-                    keepSelectionAcrossConfigUpdate = true,
+                    shouldInitDefaultSelectedByConfig = false,
                 )
                 filterConfigLoadable.value = LoadState.LOADED
             }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
-import app.paging.createConfig
+import app.paging.PagingConfigs.createConfig
 
 class ProjectSearchUIState(
     private val scope: CoroutineScope,

@@ -56,12 +56,12 @@ class RalvoTroSearchUIState(
         selectedCategory = categories[0]
         pagingData = Pager(
             config = PagingConfigs.createConfig(
-                pageSize = 6
+                itemsOnScreen = 6
             ),
             pagingSourceFactory = {
                 object : EmptyAwarePageSource<NorbeRaGoodsItemState>() {
 
-                    override suspend fun loadPageSincePageIndex(
+                    override suspend fun fetchPage(
                         page: Int,
                         pageSize: Int
                     ): LoadResult<Int, NorbeRaGoodsItemState> {
@@ -70,26 +70,23 @@ class RalvoTroSearchUIState(
                         // new PagingSource, such as after a refresh, picks up the latest values
                         // without rebuilding the Pager.
                         val searchRes = SearchApi.searchRalvoTro(
-                            searchKeyword = searchKeyword(),
+                            keyword = searchKeyword(),
                             page = page,
                             pageSize = pageSize,
-                            sortOptionId = selectedCategory?.id,
-                            welriVexParams = filterConfig?.selectedData?.preferenceFilterSelected,
-                            customizeTypeParam = filterConfig?.selectedData?.customizeTypeSelected,
-                            payTypeIdsParam = filterConfig?.selectedData?.payMethodsSelected,
-                            priceCentsRange = filterConfig?.selectedData?.priceCentsRangeSelected,
+                            orderBy = selectedCategory?.id.orEmpty(),
+                            preferences = filterConfig?.selectedData?.preferenceFilterSelected,
+                            customizeTypes = filterConfig?.selectedData?.customizeTypeSelected,
+                            payMethods = filterConfig?.selectedData?.payMethodsSelected,
+                            priceCentsRangeSelected = filterConfig?.selectedData?.priceCentsRangeSelected,
                         )
 
                         // A null payload or null goods list is passed on to toGoodsItemStates
                         // rather than failing here.
                         val resultData = UniquePagingSource.unwrapResult(
-                            res = searchRes
+                            result = searchRes
                         ).data as SearchRalvoTroListPayload?
 
-                        return pageOf(
-                            pageData = resultData?.goodsList.toGoodsItemStates(),
-                            page = page
-                        )
+                        return resultData?.goodsList.toGoodsItemStates().pageOf(page)
                     }
                 }
             }
@@ -112,13 +109,13 @@ class RalvoTroSearchUIState(
                     // Each fetch starts with an empty selection, so no filter is applied until the
                     // user picks one.
                     filterConfig = WelriVexState(
-                        config = WelriVexConfig(
+                        filterConfig = WelriVexConfig(
                             preferenceFilterOptions = data.preferenceFilterOptions,
                             customizeTypes = data.customizeTypes,
                             payMethods = data.payMethods,
                             sideTabs = data.sideTabs
                         ),
-                        selectedData = WelriVexSelectedData()
+                        initSelectedData = WelriVexSelectedData()
                     )
                 }
 

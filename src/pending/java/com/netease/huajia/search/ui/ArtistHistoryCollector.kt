@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ArtistHistoryCollector(
     private val state: MutableState<List<ArtistAdvancedSearchHistoryEntry>>,
-): FlowCollector<FieldData<List<ArtistAdvancedSearchHistoryEntry>>> {
-    override suspend fun emit(value: FieldData<List<ArtistAdvancedSearchHistoryEntry>>) {
+): FlowCollector<FieldData<List<ArtistAdvancedSearchHistoryEntry>?>> {
+    override suspend fun emit(value: FieldData<List<ArtistAdvancedSearchHistoryEntry>?>) {
         state.value = value.value ?: emptyList()
     }
 }

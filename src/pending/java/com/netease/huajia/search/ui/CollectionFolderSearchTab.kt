@@ -3,7 +3,7 @@ package com.netease.huajia.search.ui
 import app.alert.AlertActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.Composable
-import branding.BaseMessageData
+import com.netease.huajia.R
 import kotlinx.coroutines.CoroutineScope
 import search.ui.CollectionFolderSearchPage
 import app.route.CollectionNav
@@ -17,7 +17,7 @@ class CollectionFolderSearchTab(
         tab =
             SearchPage.Tab(
                 "collection_folder",
-                BaseMessageData.COLLECTION_FOLDER,
+                R.string.home_search_tab_collection_folder,
             )
     ) {
 
@@ -35,7 +35,7 @@ class CollectionFolderSearchTab(
                     CollectionNav.CollectedFolderDetailArgs(folderId = folderId)
                 )
             },
-            isTabVisible = isTabVisible,
+            scrollToTop = isTabVisible,
         )
     }
 

@@ -22,7 +22,6 @@ import app.search4.SearchHistorySettings
 import app.route.SearchNavigator.AdvancedSearchPrefillArgs
 import app.route.SearchNavigator.AdvancedSearchTab
 import app.route.SearchPictureNavigator
-import search.picture.SearchPictureSettings
 import app.search.SearchScaffold
 import app.layout.HomeSecondaryTabs
 import app.layout.Tab
@@ -51,9 +50,6 @@ fun CombinedSearchScaffold(
     val pagerState = rememberPagerState(
         pageCount = { viewModel.pages.size },
     )
-    // The remember keeps the same flow across recompositions. A fresh flow each time would restart
-    // collection. Until the first value arrives, false is used, which shows no loading.
-    val searchingState = remember { SearchPictureSettings.searchPictureEnabled.flow }.collectAsState(initial = false)
     val productCriteriaHistories by produceState(
         initialValue = SearchHistorySettings.advancedSearchCriteriaHistory.get() ?: emptyList(),
     ) {
@@ -65,19 +61,18 @@ fun CombinedSearchScaffold(
         SearchHistorySettings.artistAdvancedSearchCriteriaHistory.fieldFlow.collect(ArtistHistoryCollector(this))
     }
     SearchScaffold(
-        query = viewModel.searchKeyword,
-        isSearching = viewModel.searchingState,
-        loading = searchingState.value == true,
-        showSearchPictureBubble = !SearchPictureSettings.searchPictureBubbleShown,
-        topBarModifier = Modifier.background(AppTheme.colors.backgroundPrimary),
-        rawHotKeywords = if (LoginManager.isLoggedIn.not() && viewModel.searchKeyword.isEmpty()) {
-            // Guests with an empty query see at most the first five raw hot keywords. For example,
-            // 8 keywords give subList(0, 5), and 3 keywords give all 3.
-            viewModel.rawHotKeywords.let { it.subList(0, minOf(it.size, 5)) }
-        } else {
-            emptyList()
-        },
-        criteriaHistoryContent = if (showCriteria && LoginManager.isAdvancedSearchAvailable() && viewModel.searchKeyword.isEmpty()) {
+        searchKeyword = viewModel.searchKeyword,
+        onSearchKeywordChange = { viewModel.updateKeyword(it) },
+        // The bar sets the keyword before it submits, so every submit searches.
+        onSearch = onFilterClicked,
+        searchHistoryList = viewModel.searchHistories,
+        onClearSearchHistoryClicked = { viewModel.onAdvancedTabChanged(criteriaType) },
+        onSearchImageClick = { SearchPictureNavigator.openSearchPicture(context) },
+        placeholder = searchHint,
+        onBack = onBackClicked,
+        // True shows the result pages, false the history panel.
+        isFocused = viewModel.searchingState,
+        headerContent = if (showCriteria && LoginManager.isLoggedIn && viewModel.searchKeyword.isEmpty()) {
             if (criteriaType == AdvancedSearchTab.ARTIST) {
                 // 昵称关键词为空时用简介关键词作标题，去掉空标题
                 val artistHistories = artistCriteriaHistories
@@ -93,13 +88,13 @@ fun CombinedSearchScaffold(
                             AdvancedSearchHistoryItem(text) {
                                 onAdvancedSearchClicked(
                                     AdvancedSearchPrefillArgs(
-                                        tab = AdvancedSearchTab.ARTIST,
+                                        firstShowTab = AdvancedSearchTab.ARTIST,
                                         nicknameKeywords = entry.nicknameKeywords,
                                         bioKeywords = entry.bioKeywords,
-                                        tagIds = entry.tagIds,
-                                        strictTagMatch = entry.strictTagMatch,
-                                        styleIds = entry.styleIds,
-                                        strictStyleMatch = entry.strictStyleMatch,
+                                        preferTagIds = entry.preferTagIds,
+                                        isPreferInclude = entry.isPreferInclude,
+                                        refuseTagIds = entry.refuseTagIds,
+                                        isRefuseInclude = entry.isRefuseInclude,
                                     )
                                 )
                             }
@@ -117,10 +112,10 @@ fun CombinedSearchScaffold(
                                     AdvancedSearchTab.PRODUCT,
                                     entry.includeKeyword,
                                     entry.excludeKeyword,
-                                    entry.tagIds,
-                                    entry.strictTagMatch,
-                                    entry.styleIds,
-                                    entry.strictStyleMatch,
+                                    entry.preferTagIds,
+                                    entry.isPreferInclude,
+                                    entry.refuseTagIds,
+                                    entry.isRefuseInclude,
                                 )
                             )
                         }
@@ -135,17 +130,17 @@ fun CombinedSearchScaffold(
         searchBarModifier = if (showBackButton) {
             Modifier
                 .padding(12.dp, 16.dp, 12.dp, 0.dp)
-                .background(AppTheme.colors.backgroundPrimary, RoundedCornerShape(8.dp))
+                .background(AppTheme.colors.background, RoundedCornerShape(8.dp))
         } else {
             Modifier
         },
-        advancedSearchEntry = if (showCriteria && viewModel.searchKeyword.isEmpty()) {
+        leadingIcon = if (showCriteria && viewModel.searchKeyword.isEmpty()) {
             {
                 AdvancedSearchEntryCard(
                     { onAdvancedSearchClicked(AdvancedSearchPrefillArgs(criteriaType)) },
                     Modifier
                         .padding(12.dp, 16.dp, 12.dp, 0.dp)
-                        .background(AppTheme.colors.backgroundPrimary),
+                        .background(AppTheme.colors.background),
                     PaddingValues(0.dp),
                     criteriaType,
                 )
@@ -153,7 +148,7 @@ fun CombinedSearchScaffold(
         } else {
             null
         },
-        hotKeywordsContent = if (showBackButton && viewModel.searchKeyword.isEmpty() && viewModel.hotKeywords.isNotEmpty()) {
+        trailingIcon = if (showBackButton && viewModel.searchKeyword.isEmpty() && viewModel.hotKeywords.isNotEmpty()) {
             {
                 HotKeywordsSection(
                     viewModel.hotKeywords,
@@ -168,19 +163,12 @@ fun CombinedSearchScaffold(
         modifier = if (showBackButton) {
             // Only the variant with a back button gets the secondary background behind the padded,
             // rounded search bar.
-            modifier.background(AppTheme.colors.backgroundSecondary)
+            modifier.background(AppTheme.colors.surface)
         } else {
             modifier
         },
-        onSearchSubmitIfQueryChanged = {
-            if (viewModel.searchKeyword != it) onFilterClicked(it)
-        },
-        onQueryUpdate = { viewModel.updateKeyword(it) },
-        onClearSearchHistory = { viewModel.onAdvancedTabChanged(criteriaType) },
-        onSearchPictureBubbleShown = { SearchPictureSettings.searchPictureBubbleShown = true },
-        onSearchPictureClicked = { SearchPictureNavigator.open(context) },
-        content = {
-            Column(modifier = Modifier.background(AppTheme.colors.backgroundPrimary)) {
+        searchResultPageContent = {
+            Column(modifier = Modifier.background(AppTheme.colors.background)) {
                 // Tab titles are resolved from string resources once per pages list and rebuilt
                 // only when the pages instance changes.
                 val tabs by remember(viewModel.pages) {
@@ -217,12 +205,7 @@ fun CombinedSearchScaffold(
                 }
             }
         },
-        onBackClicked = onBackClicked,
-        backButtonVisible = true,
-        searchButtonVisible = true,
-        hint = searchHint,
-        showFilter = showFilter,
-        mainSearchContent = content,
+        actions = content,
     )
     // 翻页后同步当前页
     LaunchedEffect(pagerState.currentPage) {

@@ -10,7 +10,7 @@ import app.common.showToast
 import com.netease.huajia.route.UserDetailRouter
 import app.route.SearchNavigator
 import app.route.SearchNavigator.AdvancedSearchTab
-import resources.R
+import com.netease.huajia.R
 import app.nav.ActivityNavigator
 import app.search4.SearchHistorySettings
 import app.tracking.EventTracker
@@ -168,8 +168,8 @@ class HomeSearchActivity : SearchActivity() {
     private fun trackTabExposure() {
         // Nothing is logged when there is no current page.
         val currentTab = currentPage?.tab ?: return
-        EventTracker.trackEvent(
-            name = "home_search_tab_view",
+        EventTracker.reportEvent(
+            eventId = "home_search_tab_view",
             params = mapOf("search_tab" to getString(currentTab.showNameResId)),
         )
     }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ProductHistoryCollector(
     private val state: MutableState<List<AdvancedSearchHistoryEntry>>,
-) : FlowCollector<FieldData<List<AdvancedSearchHistoryEntry>>> {
+) : FlowCollector<FieldData<List<AdvancedSearchHistoryEntry>?>> {
 
-    override suspend fun emit(value: FieldData<List<AdvancedSearchHistoryEntry>>) {
+    override suspend fun emit(value: FieldData<List<AdvancedSearchHistoryEntry>?>) {
         state.value = value.value ?: emptyList()
     }
 }

@@ -5,14 +5,14 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.category.Category
-import content.ProductSearchContent
+import search.ui.ShowProductSearchContent as ProductSearchContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
-import res.StringRes
+import com.netease.huajia.R
 import app.route.SearchNavigator
-import unifiedfilter.UnifiedFilterArgs
-import unifiedfilter.UnifiedFilterContract
-import unifiedfilter.UnifiedFilterResult
+import filter.FilterInput as UnifiedFilterArgs
+import filter.FilterResultContract as UnifiedFilterContract
+import filter.FilterResult as UnifiedFilterResult
 import search.vm.ProductSearchUIState
 
 class ProductSearchPage(
@@ -20,7 +20,7 @@ class ProductSearchPage(
     private val pageReferer: Category,
     advancedSearchTab: SearchNavigator.AdvancedSearchTab?,
 ) : SearchPage(
-    tab = Tab(id = "product", showNameResId = StringRes.PRODUCT),
+    tab = Tab(id = "product", showNameResId = R.string.home_search_tab_product),
     advancedSearchTab = advancedSearchTab,
 ) {
     /**
@@ -37,7 +37,7 @@ class ProductSearchPage(
         // not restarted on recomposition; collectLatest drops handling of an older event when a
         // newer one arrives.
         LaunchedEffect(Unit) {
-            searchState.filterViewModel.eventFlow.collectLatest { event ->
+            searchState.filterViewModel.routeEventFlow.collectLatest { event ->
                 unifiedFilterLauncher.launch(
                     UnifiedFilterArgs(
                         config = event.config,
@@ -47,9 +47,9 @@ class ProductSearchPage(
             }
         }
         ProductSearchContent(
-            searchState = searchState,
-            visible = visible,
-            pageReferer = pageReferer,
+            state = searchState,
+            isActive = visible,
+            category = pageReferer,
         )
     }
 
@@ -59,8 +59,8 @@ class ProductSearchPage(
      */
     override fun setKeyword(keyword: String) {
         super.setKeyword(keyword)
-        searchState.filterViewModel.filterState.reset()
-        searchState.reload(true)
+        searchState.filterViewModel.state.reset()
+        searchState.setFilterExpanded(true)
     }
 
     override fun registerFilterLauncher(activity: AlertActivity) {
@@ -81,8 +81,8 @@ class ProductSearchPage(
         override fun onActivityResult(result: UnifiedFilterResult?) {
             // A null result keeps the current selection and skips the reload.
             if (result == null) return
-            page.searchState.filterViewModel.filterState.updateSelectedData(result.selectedData)
-            page.searchState.reload(true)
+            page.searchState.filterViewModel.state.updateSelectedData(result.selectedData)
+            page.searchState.setFilterExpanded(true)
         }
     }
 }

@@ -4,15 +4,15 @@ import app.alert.AlertActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.Composable
 import com.netease.huajia.physical_filter.ui.PhysicalFilterActivity
-import content.PhysicalGoodsContent
+import search.ui.showSearchPage as PhysicalGoodsContent
 import kotlinx.coroutines.CoroutineScope
-import res.StringRes
+import com.netease.huajia.R
 import search.vm.RalvoTroSearchUIState
 
 class RalvoTroSearchPage(
     coroutineScope: CoroutineScope
 ) : SearchPage(
-    tab = Tab(id = "physical_goods", showNameResId = StringRes.PHYSICAL_GOODS)
+    tab = Tab(id = "physical_goods", showNameResId = R.string.home_search_tab_physical_goods)
 ) {
     /**
      * Assigned only in registerFilterLauncher; clicking the filter before registration throws an
@@ -29,8 +29,8 @@ class RalvoTroSearchPage(
     @Composable
     override fun Content(visible: Boolean) {
         PhysicalGoodsContent(
-            pageState = pageState,
-            visible = visible,
+            uiState = pageState,
+            show = visible,
             onFilterClick = ::onFilterClick
         )
     }
@@ -41,8 +41,8 @@ class RalvoTroSearchPage(
      */
     override fun setKeyword(keyword: String) {
         super.setKeyword(keyword)
-        pageState.filter?.reset()
-        pageState.reload(true)
+        pageState.filterConfig?.reset()
+        pageState.filterLoading = true
     }
 
     override fun registerFilterLauncher(activity: AlertActivity) {
@@ -60,9 +60,9 @@ class RalvoTroSearchPage(
 
     private fun onFilterClick() {
         // Does nothing while the filter is still null.
-        val filter = pageState.filter ?: return
+        val filter = pageState.filterConfig ?: return
         filterLauncher.launch(
-            PhysicalFilterActivity.WelriVexLaunchArgs(filter.config, filter.selectedData)
+            PhysicalFilterActivity.WelriVexLaunchArgs(filter.filterConfig, filter.selectedData)
         )
     }
 
@@ -73,8 +73,8 @@ class RalvoTroSearchPage(
             // A null result leaves the filter and list unchanged; only a delivered result updates
             // the selection and reloads.
             if (result == null) return
-            page.pageState.filter?.updateSelectedData(result.selectedData)
-            page.pageState.reload(true)
+            page.pageState.filterConfig?.setSelectedData(result.selectedData)
+            page.pageState.filterLoading = true
         }
     }
 }

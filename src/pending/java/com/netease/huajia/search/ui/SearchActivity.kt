@@ -8,6 +8,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalFocusManager
 import app.route.SearchNavigator
@@ -53,6 +55,17 @@ abstract class SearchActivity : AlertActivity() {
 
     protected val currentPage: SearchPage?
         get() = viewModel.currentPage
+
+    private var resumeCount by mutableIntStateOf(0)
+
+    /** True from the first onResume on until the screen is resumed again. */
+    protected val isFirstResume: Boolean
+        get() = resumeCount == 1
+
+    override fun onResume() {
+        resumeCount++
+        super.onResume()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -5,7 +5,7 @@ import app.category.Category
 import app.alert.AlertActivity
 import com.netease.huajia.route.UserDetailRouter
 import search.vm.SearchResultUserPager
-import searchtab.SearchType
+import com.netease.huajia.R
 import search.ui.UserSearchPage
 import kotlinx.coroutines.CoroutineScope
 
@@ -16,7 +16,7 @@ class UserSearchResultPage(
     coroutineScope: CoroutineScope,
     private val pageReferer: Category,
     private val fromPageRouteToUserDetail: UserDetailRouter.FromPage
-) : SearchPage(SearchPage.Tab("user", SearchType.USER)) {
+) : SearchPage(SearchPage.Tab("user", R.string.home_search_tab_user)) {
 
     /**
      * The pager reads the keyword through a function reference, so each load sees the latest
