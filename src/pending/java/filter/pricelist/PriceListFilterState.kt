@@ -6,7 +6,7 @@ import com.netease.huajia.core.model.filter.QuicklyFilterTag
 import com.netease.huajia.filter.model.CommonFilterOption
 import com.netease.huajia.fenvovia.model.PriceListFilterConfig
 import filter.select.RangeParamForFilter
-import search.filter.FilterOption2
+import search.filter.FilterOption as FilterOption2
 
 class PriceListFilterState(
     val config: PriceListFilterConfig,

@@ -1,6 +1,6 @@
 package search.ui
 
-import account.AccountManager
+import app.repository2.LoginManager
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -25,15 +25,14 @@ import artist.ArtistName
 import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.core.model.filter.QuicklyFilterTag
 import com.netease.huajia.route.UserDetailRouter
-import filter.FilterConfig
-import filterui.FilterSwitchButton
-import filterui.QuicklyFilterTagRow
-import page.PageCategory
-import paging.LoadStateFooter
-import paging.PagingContainer
-import router.ArtworkPreviewRouter
+import artistfilter.ArtistsFilterController as FilterConfig
+import app.filter.ui.FilterIcon
+import app.filter.ui.QuicklyFilterTagsBar
+import app.category.Category as PageCategory
+import app.layout.LazyVerticalFooterItem
+import app.layout.ListPageLoader
+import app.route.ArtworkNavigator
 import search.vm.ArtistSearchViewModel
-import widget.SpaceDivider
 
 @Composable
 fun ArtistsSearchResult(
@@ -54,21 +53,21 @@ fun ArtistsSearchResult(
                 modifier = Modifier.padding(horizontal = 6.dp, vertical = 0.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                QuicklyFilterTagRow(
-                    filterConfig.selection.selectedTags,
-                    filterConfig.options.tags,
+                QuicklyFilterTagsBar(
+                    filterConfig.filterConfig.quicklyFilterTags,
+                    filterConfig.selectedData.quicklyFilterTagSelected,
                     Modifier.weight(1f),
                 ) { tag, selected ->
                     onFilterTagChanged(tag, selected)
                 }
-                FilterSwitchButton(
-                    filterConfig.switchState,
-                    switchSubPage,
-                    padding = PaddingValues(6.dp),
+                FilterIcon(
+                    filterConfig.hasAnySelection(),
+                    onClick = switchSubPage,
+                    contentPadding = PaddingValues(6.dp),
                 )
             }
         }
-        PagingContainer(artists) {
+        ListPageLoader(artists) {
             // With no items the empty layout replaces the grid, so the footer and its retry are
             // not shown either.
             if (artists.itemCount > 0) {
@@ -91,28 +90,28 @@ fun ArtistsSearchResult(
                         val artist = artists[index]!!
                         ArtistCard(
                             artist,
-                            AccountManager.isSelf(userId = artist.id),
+                            LoginManager.matchesAccount(uid = artist.id),
                             { position ->
-                                ArtworkPreviewRouter.open(
+                                ArtworkNavigator.openDetailForIds(
                                     context,
-                                    artist.timelineArtworks.map { it.id },
+                                    artist.showArtworks.map { it.id },
                                     position,
                                     category
                                 )
                             },
                             { onArtistClick(artist) },
                             category = category,
-                            bottomContent = { ArtistName(artist.user) },
+                            bottomContent = { ArtistName(artist) },
                         )
                         // The divider goes before each card except the first, so the grid shows a
                         // 12dp gap between cards and none above the first, where the leading
                         // spacer already sits.
                         if (index != 0) {
-                            SpaceDivider(thickness = 12.dp)
+                            Spacer(modifier = Modifier.height(12.dp))
                         }
                     }
                     item(key = "4fb7e876db5eeb7f1fc8ba4f04395f8b", contentType = 3) {
-                        LoadStateFooter(artists.loadState, { artists.retry() })
+                        LazyVerticalFooterItem(artists.loadState, { artists.retry() })
                     }
                 }
             } else {
@@ -133,22 +132,22 @@ fun ArtistSearchPage(
     val gridState = rememberLazyGridState()
     val context = LocalContext.current
     // artistsFlow can be null, in which case nothing is collected and no result list is drawn.
-    val artists = viewModel.artistsFlow?.collectAsLazyPagingItems()
+    val artists = viewModel.artists?.collectAsLazyPagingItems()
     // Apply a pending refresh: reload the current results, or start the first search.
-    LaunchedEffect(artists, viewModel.needRefresh, pullRefreshing) {
+    LaunchedEffect(artists, viewModel.isRefreshing, pullRefreshing) {
         // A pending refresh runs only while a pull refresh is in progress; the flag is cleared
         // first so a later recomposition with the same inputs does not run it twice.
-        if (viewModel.needRefresh && pullRefreshing) {
-            viewModel.needRefresh = false
+        if (viewModel.isRefreshing && pullRefreshing) {
+            viewModel.setRefreshing(false)
             // With no earlier search there are no paging items to refresh, so the first search is
             // started instead.
-            if (viewModel.hasSearched()) {
+            if (viewModel.loaded) {
                 artists?.refresh()
                 // After a refresh the grid jumps back to the top so the new first results are in
                 // view.
                 gridState.scrollToItem(0)
             } else {
-                viewModel.search()
+                viewModel.load()
             }
         }
     }
@@ -157,17 +156,17 @@ fun ArtistSearchPage(
             artists = artists,
             category = category,
             gridState = gridState,
-            filterConfig = viewModel.filterConfig,
+            filterConfig = viewModel.config,
             switchSubPage = switchSubPage,
             onFilterTagChanged = { tag, selected ->
-                viewModel.filterConfig?.selectTag(tag, selected)
-                viewModel.needRefresh = true
+                viewModel.config?.toggleQuicklyFilterTag(tag, selected)
+                viewModel.setRefreshing(true)
             },
             onArtistClick = { item ->
                 UserDetailRouter.openUserDetail(
                     context = context,
                     fromPage = fromPage,
-                    userId = item.id,
+                    uid = item.id,
                     childPage = UserDetailRouter.ChildPage.WORK
                 )
             },

@@ -29,15 +29,17 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import app.artworks.upload.ArtworkItem
 import app.category.Category
 import app.route.ArtworkNavigator
-import artwork.card.DrawArtworkItem
-import artwork.filter.tabs.PrefetchArtworkItemCover
+import artwork.filter.tabs.drawArtworkItem
+import artwork.filter.tabs.prefetchArtworkItemCover as PrefetchArtworkItemCover
 import artwork.ui.ArtworkUiUtil
-import app.calriren.CalriRenState
-import preview.isInComposePreviewMode
+import search.vm.ArtworkSearchUIState as CalriRenState
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalInspectionMode
+import androidx.compose.ui.platform.LocalDensity
 import app.common.isLoaded
-import app.dimen.pxToDp
-import app.layout.AppSecondaryTabs
-import app.layout.FooterContent
+import utils.pxToDp
+import app.layout.HomeSecondaryTabs
+import app.layout.LazyVerticalFooterItem
 import app.layout.Tab as HomeTab
 import app.filter.ui.FilterIcon
 import app.layout.ListPageLoader
@@ -51,22 +53,22 @@ fun ArtworkSearchPage(filterState: CalriRenState, showFilter: Boolean, category:
 private fun ArtworkSearchPageContent(state: CalriRenState, showFilter: Boolean, category: Category, onBack: () -> Unit) {
     val scrollState = rememberLazyStaggeredGridState()
     // Null until the state has a paging flow; nothing below the effect is drawn until then.
-    val pagingItems = state.pagingFlow?.collectAsLazyPagingItems()
+    val pagingItems = state.getPagingFlow()?.collectAsLazyPagingItems()
 
     // Handle pending flag change
-    LaunchedEffect(pagingItems, state.pendingFlag, showFilter) {
-        if (state.pendingFlag) {
+    LaunchedEffect(pagingItems, state.getPendingFlag(), showFilter) {
+        if (state.getPendingFlag()) {
             if (!showFilter) return@LaunchedEffect
             // Cleared before refreshing or loading, so the flag write does not relaunch this
             // effect into a second refresh.
-            state.pendingFlag = false
+            state.setPendingFlag(false)
             // Once results exist, a refresh reuses the current paging flow and scrolls to the top
             // so the new ordering is seen from its first item; otherwise load() must run first.
-            if (state.hasLoaded) {
+            if (state.isLoading()) {
                 pagingItems?.refresh()
                 scrollState.scrollToItem(0)
             } else {
-                state.load()
+                state.initPagingData()
             }
         }
     }
@@ -92,28 +94,28 @@ private fun ArtworkSearchResult(
     filterState: CalriRenState? = null,
 ) {
     val context = LocalContext.current
-    val columns = ArtworkUiUtil.staggeredSpanCount()
+    val columns = ArtworkUiUtil.staggeredSpanCount(LocalConfiguration.current.screenWidthDp.toFloat())
 
     Column(modifier = modifier) {
         if (filterState != null) {
-            val tabs by remember(filterState.sortOptions) {
-                mutableStateOf(filterState.sortOptions.map { HomeTab(id = it.id, name = it.name) })
+            val tabs by remember(filterState.getSortOptions()) {
+                mutableStateOf(filterState.getSortOptions().map { HomeTab(id = it.id, name = it.name) })
             }
             // Derived rather than computed inline, so a change to selectedSort updates the
             // highlight without rebuilding the tab list.
             val selectedTab by remember(tabs) {
                 derivedStateOf {
-                    tabs.find { it.id == filterState.selectedSort?.id }
+                    tabs.find { it.id == filterState.getSelectedSort()?.id }
                 }
             }
             TopBar(
                 tabs = tabs,
                 selectedTab = selectedTab,
                 onTabSelected = { tab ->
-                    filterState.selectedSort = filterState.sortOptions.find { it.id == tab.id }
-                    filterState.pendingFlag = true
+                    filterState.setSelectedSort(filterState.getSortOptions().find { it.id == tab.id })
+                    filterState.setPendingFlag(true)
                 },
-                showBack = filterState.filterConfig?.isSelected,
+                showBack = filterState.getFilterConfig()?.hasActiveFilters(),
                 onBack = onBack,
             )
         }
@@ -121,8 +123,8 @@ private fun ArtworkSearchResult(
         ListPageLoader(items) {
             // The empty view is shown only after loading has finished, so an in-flight first page
             // does not flash it.
-            if (items.loadState.isLoaded && items.itemCount == 0) {
-                SearchEmptyView()
+            if (items.loadState.isLoaded() && items.itemCount == 0) {
+                HomeSearchEmptyLayout()
             } else {
                 LazyVerticalStaggeredGrid(
                     columns = StaggeredGridCells.Fixed(2),
@@ -148,16 +150,18 @@ private fun ArtworkSearchResult(
                         contentType = { "artwork_card" },
                     ) { index ->
                         val item = items[index]!!
-                        val dark = isInComposePreviewMode()
+                        val dark = LocalInspectionMode.current
                         // Prefetches covers for up to 6 items ahead, using the same columns and
                         // dark flag as the card so the prefetched thumbnail URL matches the one
                         // drawn.
-                        PrefetchArtworkItemCover(items, index, 6) { itemToPrefetch -> itemToPrefetch.getArtworkThumbnailUrl(columns, dark) }
-                        item.DrawArtworkItem(
-                            /* columns = */ columns,
-                            /* category = */ category,
-                            showLabel = true,
-                            onClick = { ArtworkNavigator.openDetailForIds(context, items.itemSnapshotList.items.map { it.artwork.id }, index, category) }
+                        // The thumbnail is a card's width: the screen's width in pixels over the columns.
+                        val cardWidthPx = (LocalConfiguration.current.screenWidthDp * LocalDensity.current.density / columns).toInt()
+                        PrefetchArtworkItemCover(items, index, 6) { itemToPrefetch -> itemToPrefetch.getArtworkImageUrl(cardWidthPx, dark) }
+                        drawArtworkItem(
+                            item,
+                            index,
+                            category,
+                            onClicked = { ArtworkNavigator.openDetailForIds(context, items.itemSnapshotList.items.map { it.artwork.id }, index, category) }
                         )
                     }
                     // The footer is left out while the list is empty; loading and error states
@@ -168,9 +172,9 @@ private fun ArtworkSearchResult(
                             contentType = "artwork_footer",
                             span = StaggeredGridItemSpan.FullLine,
                         ) {
-                            FooterContent(
+                            LazyVerticalFooterItem(
                                 loadState = items.loadState,
-                                onRetry = items::retry
+                                performRetry = items::retry
                             )
                         }
                     }
@@ -193,13 +197,13 @@ private fun TopBar(tabs: List<HomeTab>, selectedTab: HomeTab?, onTabSelected: (H
         verticalAlignment = Alignment.CenterVertically
     ) {
         if (showTabs) {
-            AppSecondaryTabs(
+            HomeSecondaryTabs(
                 tabs = tabs,
                 selectedTab = selectedTab ?: tabs.first(),
-                edgePadding = 0.dp,
                 modifier = Modifier.weight(1f),
+                scrollable = true,
                 contentPadding = PaddingValues(vertical = 2.dp),
-                onTabSelected = onTabSelected
+                onTabClicked = onTabSelected
             )
         } else {
             // Keeps the filter button pushed to the end when no tabs are shown.
@@ -207,7 +211,7 @@ private fun TopBar(tabs: List<HomeTab>, selectedTab: HomeTab?, onTabSelected: (H
         }
         if (showButton) {
             FilterIcon(
-                selected = showBack ?: false,
+                isActive = showBack ?: false,
                 onClick = onBack,
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
                 contentPadding = PaddingValues(horizontal = 4.dp, vertical = 6.dp)

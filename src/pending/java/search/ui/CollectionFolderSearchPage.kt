@@ -19,9 +19,9 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.collection.ui.CancelFollowedCollectedFolderConfirmDialog
 import app.collection.ui.CollectedFolderItem
-import app.dialog.AppLoadingDialog
-import app.exposure.observeExposureForLazyListState
-import app.layout.AppSecondaryTabs
+import app.dialog.showLoadingDialog
+import app.exposure.ExposureObserverForLazyListState
+import app.layout.HomeSecondaryTabs
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.repository2.LoginManager
@@ -40,7 +40,7 @@ fun CollectionFolderSearchPage(
     val context = LocalContext.current
     val pagingItems = state.searchResults?.collectAsLazyPagingItems()
     if (pagingItems != null) {
-        observeExposureForLazyListState(
+        ExposureObserverForLazyListState(
             listState,
             1,
             { index ->
@@ -59,10 +59,10 @@ fun CollectionFolderSearchPage(
         ) {
             // Changing the sort order flags the list for a refresh handled by the effect below.
             SortBar(state = state) {
-                state.stickyHeaderShown = true
+                state.setStickyHeaderShown(true)
             }
             pagingItems?.let {
-                ListPageLoader(pagingItems = pagingItems, false, true) {
+                ListPageLoader(pagingItems, false, true) {
                     if (pagingItems.itemCount > 0) {
                         LazyColumn(
                             modifier = Modifier
@@ -86,16 +86,16 @@ fun CollectionFolderSearchPage(
                                 val data = pagingItems[it]
                                 CollectedFolderItem(
                                     folder = data!!,
-                                    isCurrentAccount = LoginManager.matchesAccount(
+                                    isOwner = LoginManager.matchesAccount(
                                         uid = data.user?.uid
                                     ),
-                                    showMoreButton = false,
-                                    onClick = remember(onFolderClick, data) {
+                                    hideProductCount = false,
+                                    hideCoverLabel = false,
+                                    onItemClicked = remember(onFolderClick, data) {
                                         /* onClick = */ fun() { onFolderClick(data.id) }
                                     },
-                                    showToggleButton = true,
-                                    collected = state.localFollowState[data.id] ?: data.hasCollected ?: false,
-                                    onCollected = remember(state, data, scope) {
+                                    isSubscribed = state.localFollowState[data.id] ?: data.hasCollected ?: false,
+                                    onSubscribeClicked = remember(state, data, scope) {
                                         /* onCollected = */ fun(checked: Boolean) {
                                             // Returns early when a login redirect happened, so
                                             // nothing is changed for a guest.
@@ -107,7 +107,7 @@ fun CollectionFolderSearchPage(
                                                 // The id is stored so the dialog's confirm action
                                                 // knows which folder to cancel.
                                                 state.cancelFolderId.value = data.id
-                                                state.showFollowedCancelDialog.value = true
+                                                state.showFollowedCancelCollectedFolderConfirmDialog.value = true
                                             } else {
                                                 scope.launch {
                                                     state.collect(data.id)
@@ -131,7 +131,7 @@ fun CollectionFolderSearchPage(
                             }
                         }
                     } else {
-                        SearchEmptyResult()
+                        HomeSearchEmptyLayout()
                     }
                 }
             }
@@ -142,19 +142,19 @@ fun CollectionFolderSearchPage(
         // Re-runs when the paging source, the sort flag or scrollToTop changes; acts only when
         // both the flag and scrollToTop are true, so a sort change waits until scrolling to top is
         // allowed.
-        LaunchedEffect(pagingItems, state.stickyHeaderShown, scrollToTop) {
-            if (state.stickyHeaderShown && scrollToTop) {
+        LaunchedEffect(pagingItems, state.isStickyHeaderShown, scrollToTop) {
+            if (state.isStickyHeaderShown && scrollToTop) {
                 // Cleared before any suspending call so the same sort change is not handled twice
                 // when this effect restarts.
-                state.stickyHeaderShown = false
+                state.setStickyHeaderShown(false)
                 // Before the first load there is no paging data to refresh, so a fresh search is
                 // started instead.
-                if (state.pagingDataInitialized.value) {
+                if (state.isPagingDataInitialized.value) {
                     pagingItems?.refresh()
                     // Runs after refresh so the list returns to the top under the new sort order.
                     listState.animateScrollToItem(0)
                 } else {
-                    state.loadSearchResults()
+                    state.initPagingData()
                 }
             }
         }
@@ -166,10 +166,9 @@ private fun SortBar(
     state: CollectionFolderSearchUIState,
     onSortChanged: () -> Unit,
 ) {
-    AppSecondaryTabs(
-        tabs = state.sortTabs,
+    HomeSecondaryTabs(
+        tabs = state.sortTab,
         selectedTab = state.selectedSortTab.value,
-        0.dp,
         contentPadding = PaddingValues(4.dp),
     ) {
         state.selectedSortTab.value = it
@@ -181,18 +180,18 @@ private fun SortBar(
 private fun DialogUI(state: CollectionFolderSearchUIState) {
     val scope = rememberCoroutineScope()
 
-    AppLoadingDialog(visible = state.showLoadingDialog.value)
+    showLoadingDialog(state.showLoadingDialog.value)
 
-    if (state.showFollowedCancelDialog.value) {
+    if (state.showFollowedCancelCollectedFolderConfirmDialog.value) {
         CancelFollowedCollectedFolderConfirmDialog(
-            onDismissRequest = {
+            onCancelFollowedCollectedClicked = {
                 scope.launch {
                     state.cancelCollect()
                 }
-                state.showFollowedCancelDialog.value = false
+                state.showFollowedCancelCollectedFolderConfirmDialog.value = false
             },
-            onCancel = {
-                state.showFollowedCancelDialog.value = false
+            onDismiss = {
+                state.showFollowedCancelCollectedFolderConfirmDialog.value = false
             },
         )
     }

@@ -34,7 +34,7 @@ private val outerPadding = 12.dp
 private val innerPadding = 8.dp
 
 @Composable
-private fun PriceListSearchPage(
+fun PriceListSearchPage(
     state: PriceListSearchUIState, onFilterClick: () -> Unit, modifier: Modifier = Modifier, filter: PriceListFilterState? = state.filterConfig, autoLoad: Boolean,
 ) {
     // While `pagingData` is null, nothing below is shown.
@@ -45,21 +45,21 @@ private fun PriceListSearchPage(
     // and outerPadding on both sides, and divide by 3. For example, a 360dp screen gives (360 − 24
     // − 16 − 24) / 3 ≈ 98.7dp.
     val itemWidthDp = (LocalConfiguration.current.screenWidthDp.dp - 12.dp * 2 - innerPadding * 2 - outerPadding * 2) / 3
-    val reload = state.isLoading
+    val reload = state.loading
     // A pending load request is handled only while auto-loading is enabled
     LaunchedEffect(pagingItems, reload, autoLoad) {
-        if (state.isLoading) {
+        if (state.loading) {
             if (autoLoad) {
                 // The flag is cleared before the refresh or load starts. A new request raised
                 // meanwhile flips the `reload` key again, which restarts this effect.
-                state.isLoading = false
+                state.loading = false
                 // Once initialised, a request refreshes the existing paging source and scrolls
                 // back to the top. Before that, it triggers the first load.
-                if (state.isInitialized) {
+                if (state.initialized) {
                     pagingItems?.refresh()
                     gridState.animateScrollToItem(0)
                 } else {
-                    state.loadPriceList()
+                    state.initPagingData()
                 }
             }
         }
@@ -73,20 +73,20 @@ private fun PriceListSearchPage(
                         .padding(horizontal = 6.dp)
                 ) {
                     QuicklyFilterTagsBar(
-                        tags = filter.config.tags, selectedTags = filter.selectedData.selectedTags, modifier = Modifier.weight(1f)
+                        tags = filter.config.quicklyFilterTags, selectedTags = filter.selectedData.quicklyFilterTagSelected, modifier = Modifier.weight(1f)
                     ) { tag, selected ->
                         filter.setTagSelected(tag, selected)
                         // Changing a tag only marks a load as pending. The effect above performs
                         // the refresh.
-                        state.isLoading = true
+                        state.loading = true
                     }
                     FilterIcon(
-                        hasSelections = filter.hasAnySelection(), onClick = onFilterClick, contentPadding = PaddingValues(6.dp)
+                        isActive = filter.hasAnySelection(), onClick = onFilterClick, contentPadding = PaddingValues(6.dp)
                     )
                 }
             }
             ListPageLoader(
-                lazyPagingItems = pagingItems
+                items = pagingItems
             ) {
                 // An empty result shows the empty layout instead of a grid that holds only a
                 // spacer and a footer.
@@ -116,9 +116,9 @@ private fun PriceListSearchPage(
                                 }
                                 val config = pagingItems[index]!!
                                 PriceListSearchUi(
-                                    priceListTitle = config.title, minPriceCents = config.minPriceCents, maxPriceCents = config.maxPriceCents, outerPadding = outerPadding, innerPadding = innerPadding, itemWidthDp = itemWidthDp, images = config.images, artist = config.artist, onClick = {
+                                    title = config.title, price = config.minPriceCents, originalPrice = config.maxPriceCents, horizontalPadding = outerPadding.value, spacing = innerPadding.value, thumbnailSize = itemWidthDp.value, mediaList = config.images, artist = config.artist, onClick = {
                                         PriceListRouter.start(
-                                            context = context, artistId = config.artist.uid, priceListId = config.id, fromNotification = true, listPage = ListPage.HOME_SEARCH_RESULT
+                                            context = context, uid = config.artist.uid, id = config.id, comefrom = ListPage.HOME_SEARCH_RESULT
                                         )
                                     })
                             }
@@ -127,9 +127,9 @@ private fun PriceListSearchPage(
                             val loadState = pagingItems.loadState
                             // The footer reflects the append load state, and its retry re-requests
                             // the failed page.
-                            LazyVerticalFooterItem(loadState) {
+                            LazyVerticalFooterItem(loadState, performRetry = {
                                 pagingItems.retry()
-                            }
+                            })
                         }
                     }
                 } else {

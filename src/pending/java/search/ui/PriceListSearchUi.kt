@@ -23,14 +23,12 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
-import color.withAlpha
-import image.drawAvatarCard
-import image.thumbnail
-import imageurl.ImageScene
+import app.image.Avatar
+import app.image.Thumbnail
+import app.image2.LoadingScene
 import app.image2.ImageUrlBuilder
 import app.price.PriceFormatter
 import app.theme.AppTheme
-import urlconfig.rememberUrlConfig
 import app.text2.UserName
 import kotlin.math.roundToInt
 
@@ -56,16 +54,16 @@ fun PriceListSearchUi(
         modifier =
             Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colors.n(), RoundedCornerShape(8.dp))
+                .background(MaterialTheme.colors.surface, RoundedCornerShape(8.dp))
                 .clickable { onClick() }
                 .padding(horizontal = horizontalPadding.dp, vertical = 12.dp)
     ) {
         Text(
             title,
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.text.title,
+            style = AppTheme.text.subtitle1,
         )
 
         Row(
@@ -82,24 +80,23 @@ fun PriceListSearchUi(
             // Each thumbnail is thumbnailSize wide and thumbnailSize / ratio tall, so 78f gives
             // about 57.4dp high.
             mediaList?.forEach { media ->
-                thumbnail(
-                    modifier = Modifier.border(0.5.dp, AppTheme.colors.border.light, RoundedCornerShape(4.dp)),
+                Thumbnail(
+                    modifier = Modifier.border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), RoundedCornerShape(4.dp)),
                     url = ImageUrlBuilder.buildSizedUrl(
-                        url = media.url,
+                        originalUrl = media.url,
                         originalWidth = media.imageWidth,
                         originalHeight = media.imageHeight,
-                        targetRatioX = ratio,
-                        targetRatioY = ratio,
-                        actualRatio = ratio,
-                        sizeGroup = (thumbnailSize * 4).roundToInt(),
-                        scene = ImageScene.SEARCH_PRICE_LIST,
-                        config = rememberUrlConfig(),
+                        aspectRatioMin = ratio,
+                        aspectRatioMax = ratio,
+                        aspectRatioDefault = ratio,
+                        targetWidth = (thumbnailSize * 4).roundToInt(),
+                        loadingScene = LoadingScene.SEARCH_PRICE_LIST,
+                        quality = null,
                     ),
-                    scene = ImageScene.SEARCH_PRICE_LIST,
+                    loadingScene = LoadingScene.SEARCH_PRICE_LIST,
                     width = thumbnailSize.dp,
-                    height = (thumbnailSize / ratio).dp,
+                    defaultHeight = (thumbnailSize / ratio).dp,
                     cornerRadius = 4.dp,
-                    alignment = Alignment.m(),
                 )
             }
         }
@@ -111,23 +108,20 @@ fun PriceListSearchUi(
             Row(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                drawAvatarCard(
+                Avatar(
                     artist.avatar,
                     size = 12.dp,
-                    avatarFrame = artist.avatarFrame,
-                    showFrame = true,
+                    frameBackgroundUrl = artist.avatarFrame,
+                    withFrame = true,
                 )
 
                 UserName(
                     artist,
-                    withAlpha(
-                        MaterialTheme.colors.i(),
-                        AppTheme.alpha.secondary
-                    ),
+                    MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                     modifier = Modifier.padding(start = 2.dp),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    style = AppTheme.text.caption,
+                    fontSize = AppTheme.text.caption.fontSize,
                 )
 
                 // Weight makes the price take whatever width the avatar and name leave over. The
@@ -137,16 +131,16 @@ fun PriceListSearchUi(
                     // Currency symbol, slightly raised, followed by the formatted price
                     text = buildAnnotatedString {
                         withStyle(
-                            AppTheme.text.symbol.toSpanStyle().copy(baselineShift = BaselineShift(0.05f))
+                            AppTheme.text.caption.toSpanStyle().copy(baselineShift = BaselineShift(0.05f))
                         ) {
                             append("\u00a5")
                         }
                         // The price and the original price both go to the formatter, which builds
                         // the number text.
-                        append(PriceFormatter.buildPriceText(price, AppTheme.text.body, originalPrice))
+                        append(PriceFormatter.buildPriceText(price, AppTheme.text.body2, originalPrice))
                     },
-                    color = AppTheme.colors.price.highlight,
-                    textAlign = TextAlign.b(),
+                    color = AppTheme.colors.primary,
+                    textAlign = TextAlign.End,
                 )
             }
         }

@@ -33,17 +33,17 @@ fun ProjectSearchPage(
    val context = LocalContext.current
    val listState = rememberLazyGridState()
 
-    val projectData = state.searchResultsFlow?.collectAsLazyPagingItems()
+    val projectData = state.getSearchResultsFlow()?.collectAsLazyPagingItems()
 
     // Keyed on the paging items and both flags, so it reruns when a new results flow arrives or
     // when the filter flag is raised while the filter view is showing.
-    LaunchedEffect(projectData, state.isFilterVisible, showFilter) {
+    LaunchedEffect(projectData, state.isFilterVisible(), showFilter) {
 
         // Consume the pending filter flag and reload the results from the top
-        if (state.isFilterVisible && showFilter) {
+        if (state.isFilterVisible() && showFilter) {
             // The flag is cleared before refreshing, so the same request never triggers a second
             // reload when this effect runs again.
-            state.isFilterVisible = false
+            state.setFilterVisible(false)
             // A refresh is skipped until the first load has finished, because before that the
             // results are not yet in place to reload.
             if (state.loadState.value == LoadState.LOADED) {
@@ -60,9 +60,9 @@ fun ProjectSearchPage(
     if (!showFilter && state.loadState.value != LoadState.LOADED) return
 
     app.layout.AppLoadable(
-        loadState = state.loadState,
-        errorMessage = state.errorMessage.value,
-        reload = {
+        state = state.loadState,
+        errorWithRetryText = state.errorMessage.value,
+        performLoad = {
             state.initPagingData()
         }
     ) {
@@ -70,11 +70,11 @@ fun ProjectSearchPage(
             HomeProjectTabBar(
                 hasFilter = state.filterState,
                 showSearchBar = {
-                    state.isFilterVisible = true
+                    state.setFilterVisible(true)
                 },
                 close = onClose,
                 showFilter = {
-                    state.isFilterVisible = true
+                    state.setFilterVisible(true)
                 }
             )
             Box (
@@ -85,8 +85,7 @@ fun ProjectSearchPage(
                 if (projectData != null) {
 
                     ListPageLoader(
-                        collection = projectData,
-                        showErrorMessage = true,
+                        items = projectData,
                     ) {
                         LazyVerticalGrid(
                             columns = GridCells.Fixed(1),
@@ -119,18 +118,18 @@ fun ProjectSearchPage(
                                 // is a placeholder and draws nothing.
                                 val item = projectData[it] ?: return@items
                                 app.projects.ui.HomeCommissionListItem(
-                                    title = item.title,
+                                    name = item.title,
                                     description = item.description,
-                                    coverUrl = item.firstCover,
-                                    characterCard = item.characterCard,
-                                    lowerPriceCents = item.minBudgetCents,
-                                    higherPriceCents = item.maxBudgetCents,
+                                    media = item.firstCover,
+                                    card = item.characterCard,
+                                    minBudgetCents = item.minBudgetCents,
+                                    maxBudgetCents = item.maxBudgetCents,
                                     deadlineTsSecs = item.deadlineTsSecs,
                                     applyCountDescription = item.applyCountDescription,
-                                    artworkPurpose = item.artworkPurpose,
+                                    businessType = item.artworkPurpose,
                                     demanderDescriptionTags = item.demanderDescriptionTags,
                                     payMethodLimitTags = item.payMethodLimitTags,
-                                    onClick = {
+                                    onClicked = {
                                         CommissionDetailNavigator.openCommissionDetail(
                                             context,
                                             item.id
@@ -144,8 +143,8 @@ fun ProjectSearchPage(
                             if (projectData.itemCount > 0) {
                                 item(key = "c0fUGlakMLEKQhBHYlZiGNmUcuwB19ec", span = { GridItemSpan(maxLineSpan) }, contentType = 2) {
                                     LazyVerticalFooterItem(
-                                        loadStates = projectData.loadState,
-                                        retry = {
+                                        loadState = projectData.loadState,
+                                        performRetry = {
                                             projectData.retry()
                                         }
                                     )
@@ -155,7 +154,7 @@ fun ProjectSearchPage(
                     }
                     // The empty layout is drawn only when loading has finished with zero items,
                     // not while the first page is still loading.
-                    if (projectData.loadState.isLoaded && projectData.itemCount == 0)
+                    if (projectData.loadState.isLoaded() && projectData.itemCount == 0)
                         HomeSearchEmptyLayout()
 
                 }

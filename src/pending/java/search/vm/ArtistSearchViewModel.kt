@@ -61,10 +61,10 @@ class ArtistSearchViewModel(
      */
     private fun createPagerState(): ArtistsSearchListSource {
         return ArtistsSearchListSource(
-            keyword = searchKeywordProvider(),
-            searching = isSearching,
-            onConfigGot = ::onConfigChanged,
-            selectedData = config?.selectedData,
+            searchKeyword = searchKeywordProvider(),
+            shouldLoadFilterConfig = isSearching,
+            onFilterConfigLoaded = ::onConfigChanged,
+            selectedFilterData = config?.selectedData,
         )
     }
 
@@ -77,8 +77,8 @@ class ArtistSearchViewModel(
         setConfig(
             config?.let {
                 return@let ArtistsFilterController(
-                    config = config,
-                    selectedData = ArtistsFilterSelectedData()
+                    filterConfig = config,
+                    initSelectedData = ArtistsFilterSelectedData()
                 )
             }
         )

@@ -14,7 +14,7 @@ import search2.SearchCategory
 class ArtistsSearchListSource(
     private val searchKeyword: String,
     private val shouldLoadFilterConfig: Boolean,
-    private val onFilterConfigLoaded: (ArtistsFilterConfig) -> Unit,
+    private val onFilterConfigLoaded: (ArtistsFilterConfig?) -> Unit,
     private val selectedFilterData: ArtistsFilterSelectedData?,
     private val returnSupportedPayMethods: Boolean = false,
     private val returnProjectInviteSetting: Boolean = false,
@@ -22,7 +22,7 @@ class ArtistsSearchListSource(
     private val onFirstPageLoaded: (ArtistsSearchPayload) -> Unit = {}
 ) : EmptyAwarePageSource<Artist>() {
 
-    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): PagingSource.LoadResult<Int, Artist> {
+    override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, Artist> {
         // The filter config is fetched only with the first page, so it is requested once per fresh
         // load and not again when later pages load.
         if (page == 1 && shouldLoadFilterConfig) {
@@ -33,18 +33,18 @@ class ArtistsSearchListSource(
             onFilterConfigLoaded(config)
         }
         val result =  SearchApi.searchArtists(
-            keywords = searchKeyword,
+            keyword = searchKeyword,
             page = page,
             pageSize = pageSize,
-            preferenceFilterSelected = selectedFilterData?.preferenceFilterSelected ?: emptyList(),
-            growthLevelFilterSelected = selectedFilterData?.artistGrowthLevelSelected ?: emptyList(),
-            authTypeFilterSelected = selectedFilterData?.brataBexTypeSelected ?: emptyList(),
-            badgeFilterSelected = selectedFilterData?.badgeSelected ?: emptyList(),
+            preferences = selectedFilterData?.preferenceFilterSelected ?: emptyList(),
+            artistGrowthLevels = selectedFilterData?.artistGrowthLevelSelected ?: emptyList(),
+            brataBexTypes = selectedFilterData?.brataBexTypeSelected ?: emptyList(),
+            badges = selectedFilterData?.badgeSelected ?: emptyList(),
             returnProjectInvitationPreference = returnProjectInvitationPreference,
             returnSupportedPayMethods = returnSupportedPayMethods,
             returnProjectInviteSetting = returnProjectInviteSetting,
-            quicklyFilterSelectedMap = selectedFilterData?.quicklyFilterTagSelected?.let {
-                QuicklyFilterTag.buildQueryMap(it)
+            quicklyOptionsQuery = selectedFilterData?.quicklyFilterTagSelected?.let {
+                buildMap { it.forEach { tag -> tag.query?.let(::putAll) } }
             },
         )
         val data : ArtistsSearchPayload = UniquePagingSource.unwrapResult(result).data!!
@@ -53,6 +53,6 @@ class ArtistsSearchListSource(
             onFirstPageLoaded(data)
         }
         // Page numbers start at 1 here, matching the first-page checks above.
-        return pageOf(data.artists, page)
+        return data.artists.pageOf(page)
     }
 }

@@ -5,12 +5,12 @@ import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.cachedIn
-import app.calriren.CalriRenController
+import app.calriren.CalriRenState as CalriRenController
 import app.calriren.CalriRenSelectedData
-import app.artworks.status.ArtworkLikeStatus
+import app.artworks.status.ArtworkLocalStatus as ArtworkLikeStatus
 import app.artworks.status.ArtworksRepository
 import app.artworks.upload.ArtworkItem
-import app.artworks.upload.ArtworkItemMapper
+import app.artworks.upload.toItemStates
 import app.network.OkResponse
 import app.paging.PagingConfigs
 import app.search.api.SearchApi
@@ -106,7 +106,7 @@ class ArtworkSearchUIState(
     private class ArtworkSearchPagingSource(
         private val state: ArtworkSearchUIState
     ) : PagingKeyPageSource<ArtworkItem>() {
-        override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): LoadResult<Int, ArtworkItem> {
+        override suspend fun fetchPage(page: Int, pageSize: Int): LoadResult<Int, ArtworkItem> {
             // The filter config is fetched once, together with the first page
             if (page == 1 && state.getFilterConfig() == null) {
                 when(val filterConfigResponse = SearchApi.fetchFilters(SearchCategory.ARTWORK)) {
@@ -115,8 +115,8 @@ class ArtworkSearchUIState(
                         filterConfigPayload?.artwork?.let {
                             state.setFilterConfig(
                                 CalriRenController(
-                                    config = it,
-                                    selectedData = CalriRenSelectedData()
+                                    filterConfig = it,
+                                    initSelectedData = CalriRenSelectedData()
                                 )
                             )
                             // The first sort option becomes the default; an empty list leaves the
@@ -134,10 +134,10 @@ class ArtworkSearchUIState(
             // defaults it set.
             val selectedData = state.getFilterConfig()?.selectedData
             val sort = state.getSelectedSort()
-            val response = UniquePagingSource.unwrapResponse(
+            val response = UniquePagingSource.unwrapResult(
                 SearchApi.searchArtworks(
                     keyword = state.getSearchKeyword(),
-                    sort = sort,
+                    sortOption = sort,
                     brataBexTypes = selectedData?.brataBexTypes,
                     artistGrowthLevels = selectedData?.artistGrowthLevels,
                     preferences = selectedData?.preferences,
@@ -150,17 +150,13 @@ class ArtworkSearchUIState(
             // and counts for these artworks.
             ArtworksRepository.updateCache(response.artworks.map {
                 ArtworkLikeStatus(
-                    artworkId = it.id,
-                    isLiked = it.isLiked,
-                    likeCountDesc = it.likeCountDescription,
+                    id = it.id,
+                    liked = it.liked,
+                    likeCountDescription = it.likeCountDescription,
                 )
             })
 
-            return pageOf(
-                data = ArtworkItemMapper.toArtworkItems(response.artworks, response.likeIconConfig),
-                page = page,
-                data2 = response,
-            )
+            return response.artworks.toItemStates(response.likeIconConfig).pageOf(page, response)
         }
     }
 }

@@ -38,7 +38,7 @@ data class CollectionFolderSearchUIState(
         SortType.COLLECTED_MOST,
         SortType.BROWSED_MOST,
         SortType.NEWEST,
-    ).map(transform = { Tab(it.id, it.title) }),
+    ).map(transform = { Tab(it.id, it.sortName) }),
     private val default: Tab = sortTab[0],
     val selectedSortTab: MutableState<Tab> = mutableStateOf(value = default),
     val isPagingDataInitialized: MutableState<Boolean> = mutableStateOf(value = false),
@@ -72,21 +72,18 @@ data class CollectionFolderSearchUIState(
             // A failed or unwrapped-to-null response yields an empty page rather than an error, so
             // the list ends instead of showing a retry state.
             val payload = SearchApi.searchFolders(
-                query = state.searchKeyword(),
+                keyword = state.searchKeyword(),
                 page = requestedPage,
-                size = pageSize,
-                sort = state.selectedSortTab.value.id,
+                pageSize = pageSize,
+                orderBy = state.selectedSortTab.value.id,
             ).unwrapResult()?.data
-            return pageOf(
-                data = payload?.folders ?: emptyList(),
-                requestedPage = requestedPage,
-            )
+            return (payload?.folders ?: emptyList()).pageOf(requestedPage)
         }
     }
 
     fun initPagingData() {
         val pageFlow = Pager(
-            config = PagingConfigs.createConfig(prefetchDistance = 6),
+            config = PagingConfigs.createConfig(itemsOnScreen = 6),
             pagingSourceFactory = {
                 createPagingSource(state = this@CollectionFolderSearchUIState)
             },
@@ -117,8 +114,8 @@ data class CollectionFolderSearchUIState(
             folderId?.also {
                 EventTracker.logShopFolderExposure(
                     context = context,
-                    recId = it,
-                    entranceId = CollectionSourcePage.HOME_SEARCH_COLLECTED_FOLDER_RESULT.id,
+                    folderId = it,
+                    comeFromPage = CollectionSourcePage.HOME_SEARCH_COLLECTED_FOLDER_RESULT.id,
                 )
             }
         }

@@ -33,7 +33,7 @@ class CommissionSearchListSource(
             keyword = searchKeyword,
             page = page,
             pageSize = pageSize,
-            orderBy = orderBy,
+            orderBy = orderBy.orEmpty(),
             typeIds = typeIds,
             artworkPurpose = artworkPurpose,
             deliveryTime = deliveryTime,
@@ -46,6 +46,6 @@ class CommissionSearchListSource(
         // A failed response is raised as a LoadPageError by unwrapResult rather than returned.
         val data = UniquePagingSource.unwrapResult(response).data
         // Missing data or a null commission list becomes an empty page instead of an error.
-        return pageOf(data?.commissions ?: emptyList(), page)
+        return (data?.commissions ?: emptyList()).pageOf(page)
     }
 }

@@ -46,10 +46,10 @@ class PriceListSearchUIState(
         if (initialized) return
         initialized = true
         pagingData = Pager(
-            config = PagingConfigs.createConfig(pageSize = 6),
+            config = PagingConfigs.createConfig(itemsOnScreen = 6),
             pagingSourceFactory = {
                 object : PagingKeyPageSource<PriceListForSearch>() {
-                    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): LoadResult<Int, PriceListForSearch> {
+                    override suspend fun fetchPage(page: Int, pageSize: Int): LoadResult<Int, PriceListForSearch> {
                         // Filter options are fetched together with the first page, only until a
                         // config has been stored once.
                         if (page == 1 && autoLoad) {
@@ -59,7 +59,7 @@ class PriceListSearchUIState(
                             if (filterConfig != null) {
                                 this@PriceListSearchUIState.filterConfig = PriceListFilterState(
                                     config = filterConfig,
-                                    selectedData = PriceListFilterSelectedData()
+                                    initSelectedData = PriceListFilterSelectedData()
                                 )
                                 // Cleared only when a config arrived, so a missing config is
                                 // fetched again on the next first-page load.
@@ -69,8 +69,8 @@ class PriceListSearchUIState(
 
                         // The filter state read here is the one that may have just been set above,
                         // so the first page already uses it.
-                        val priceListResponse = SearchApi.searchPriceLists(
-                            searchKeyword = searchKeyword(),
+                        val priceListResponse = SearchApi.searchPrices(
+                            keyword = searchKeyword(),
                             page = page,
                             pageSize = pageSize,
                             brataBexTypes = filterConfig?.selectedData?.brataBexTypeSelected.orEmpty(),
@@ -83,8 +83,8 @@ class PriceListSearchUIState(
                             maxPriceCents = filterConfig?.selectedData?.priceCentsRangeSelected?.range?.let { (first, last) ->
                                 if (first != null && last != null && first > last) first else last
                             },
-                            quicklyFilterTags = filterConfig?.selectedData?.quicklyFilterTagSelected?.let {
-                                QuicklyFilterTag.toMap(it)
+                            quicklyOptionsQuery = filterConfig?.selectedData?.quicklyFilterTagSelected?.let {
+                                buildMap { it.forEach { tag -> tag.query?.let(::putAll) } }
                             }
                         )
 
@@ -93,11 +93,7 @@ class PriceListSearchUIState(
 
                         // The whole payload is passed as appendData so extra response fields stay
                         // available next to the page.
-                        return pageOf(
-                            pageData = resultData.priceLists,
-                            page = page,
-                            appendData = resultData
-                        )
+                        return resultData.priceLists.pageOf(page, resultData)
 
                     }
                 }

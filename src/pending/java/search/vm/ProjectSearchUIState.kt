@@ -66,26 +66,26 @@ class ProjectSearchUIState(
                                         filterState.selectedQuicklyFilterTags.value.forEach { tag ->
                                             tag.query?.let { filters.putAll(it) }
                                         }
-                                        SelectorDefaults(
-                                                keyword = getSearchKeyword(),
-                                                sortType = filterState.selectedSortMethod.value?.value,
-                                                commissionTypeIds =
+                                        CommissionSearchListSource(
+                                                searchKeyword = getSearchKeyword(),
+                                                orderBy = filterState.selectedSortMethod.value?.value,
+                                                typeIds =
                                                         filterState.selectedCommissionTypes.value.map { it.id },
-                                                outUsageType = filterState.selectedArtworkPurpose.value?.value,
-                                                deliveryType = filterState.selectedDeliveryTime.value?.value,
-                                                priceCentsMin =
+                                                artworkPurpose = filterState.selectedArtworkPurpose.value?.value,
+                                                deliveryTime = filterState.selectedDeliveryTime.value?.value,
+                                                minBudgetCents =
                                                         filterState.selectedPriceCentsRange.value
-                                                                ?.getRange()
+                                                                ?.range
                                                                 ?.first,
-                                                priceCentsMax =
+                                                maxBudgetCents =
                                                         filterState.selectedPriceCentsRange.value
-                                                                ?.getRange()
+                                                                ?.range
                                                                 ?.second,
                                                 payMethods =
                                                         filterState.selectedPayMethods.value.map { it.value },
                                                 buyerTypes =
                                                         filterState.selectedBuyerType.value.map { it.value },
-                                                filters = filters,
+                                                quicklyOptionsQuery = filters,
                                         )
                                     },
                             ).flow.cachedIn(scope)

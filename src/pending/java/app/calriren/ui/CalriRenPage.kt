@@ -10,9 +10,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.calriren.CalriRenSelectedData
 import app.calriren.CalriRenState
 import app.calriren.CalriRenViewModel
-import app.filter.R
+import com.netease.huajia.R
 import app.filter.ui.CommonOptionSelector
-import app.filter.ui.filterScaffold
+import app.filter.ui.FilterScaffold as filterScaffold
 import app.preference3.PreferenceType
 import com.netease.huajia.filter.model.CommonFilterOption
 import customFilter.SideTabItem
@@ -49,8 +49,8 @@ fun CalriRenPage(
     filterScaffold(
         sideTabs = sideTabSummaries,
         onBackClicked = onBackClicked,
-        onClearClicked = { filterState.reset() },
-        onConfirmClicked = { onConfirmClicked(filterState.selectedData) },
+        onResetClicked = { filterState.reset() },
+        onSubmit = { onConfirmClicked(filterState.selectedData) },
     ) {
         // A tab id that matches no PreferenceType renders no content.
         when (PreferenceType.values().find { type -> type.id == it.id }) {
@@ -64,7 +64,7 @@ fun CalriRenPage(
                     onOptionClick = { clickOption ->
                         val newOptions = filterState.selectedData.brataBexTypes.toggleOption(clickOption)
                         filterState.updateFilters(
-                            newBrataBexTypes = newOptions
+                            brataBexTypes = newOptions
                         )
                     })
             }
@@ -73,24 +73,24 @@ fun CalriRenPage(
                 Column {
                     CommonOptionSelector(
                         title = stringResource(R.string.artist_growth_level_title),
-                        options = filterState.filterConfig.getArtistTypeOption()?.growthLevelOptions ?: listOf(),
+                        options = filterState.filterConfig.artistTypeOption?.growthLevelOptions ?: listOf(),
                         selectedOptions = filterState.selectedData.artistGrowthLevels,
                         onOptionClick = { clickOption ->
                             val newOptions = filterState.selectedData.artistGrowthLevels.toggleOption(clickOption)
                             filterState.updateFilters(
-                                newArtistGrowthLevels = newOptions
+                                artistGrowthLevels = newOptions
                             )
                         }
                     )
 
                     CommonOptionSelector(
                         title = stringResource(R.string.artist_auth_type_title),
-                        options = filterState.filterConfig.getArtistTypeOption()?.authTypeOptions ?: listOf(),
+                        options = filterState.filterConfig.artistTypeOption?.authTypeOptions ?: listOf(),
                         selectedOptions = filterState.selectedData.preferences,
                         onOptionClick = { clickOption ->
                             val newOptions = filterState.selectedData.preferences.toggleOption(clickOption)
                             filterState.updateFilters(
-                                newPreferences = newOptions
+                                preferences = newOptions
                             )
                         }
                     )
@@ -129,7 +129,7 @@ private fun CalriRenState.buildSideTabSummaries(): List<SideTabItem> {
             }
 
             PreferenceType.ARTIST_TYPE -> {
-                val config = filterConfig.getArtistTypeOption()
+                val config = filterConfig.artistTypeOption
                 // The tab is kept while either option list is non-empty, and dropped when no
                 // artist type option is configured.
                 if (config != null && (config.authTypeOptions.isNotEmpty() || config.growthLevelOptions.isNotEmpty())) {

@@ -51,16 +51,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import app.button2.appButtonLarge
-import app.button2.appSecondaryButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
+import app.button2.AppSecondaryButtonLarge as appSecondaryButtonLarge
 import app.interaction.clickableWithoutIndication
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
 import common.CommonStrings
-import common.Limits
-import compose.paddingAll
+import compose.paddingAllInt as paddingAll
 import customFilter.SideTabItem
-import customFilter.propertySelectorSideTabs
+import customFilter.PropertySelectorSideTabs
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -145,7 +144,7 @@ fun FilterScaffold(
         modifier = Modifier
             .nestedScroll(nestedScrollConnection)
             .fillMaxSize()
-            .background(AppTheme.colors.surface.primary)
+            .background(AppTheme.colors.surface)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null,
@@ -154,7 +153,7 @@ fun FilterScaffold(
     ) {
         Column(
             modifier = Modifier
-                .padding(start = Spacing.spacing53)
+                .padding(start = 53.dp)
                 .alpha(if (hasPositiveWidth.value) 1f else 0f)
                 .offset {
                     IntOffset(
@@ -162,7 +161,7 @@ fun FilterScaffold(
                         0
                     )
                 }
-                .background(AppTheme.colors.surface.secondary)
+                .background(AppTheme.colors.background)
                 .navigationBarsPadding()
                 .fillMaxSize()
                 .clickableWithoutIndication {
@@ -193,11 +192,11 @@ fun FilterScaffold(
                     // when it scrolls.
                     items(sideTabs.size) { index -> filterContent(sideTabs[index]) }
                 }
-                propertySelectorSideTabs(
+                PropertySelectorSideTabs(
                     modifier = Modifier.statusBarsPadding(),
-                    selectedTab = selectedTab.value,
-                    sideTabs = sideTabs,
-                    onTabSelected = { i, tabItem ->
+                    selectedItem = selectedTab.value,
+                    sideTabItems = sideTabs,
+                    onItemClicked = { i, tabItem ->
                         onTabSelected(
                             selectedTab = selectedTab,
                             scope = scope,
@@ -215,8 +214,8 @@ fun FilterScaffold(
     BackHandler { onBackClick() }
 }
 
-val startRange = Limits.start to 0
-val endRange = 0 to Limits.end
+val startRange = Int.MIN_VALUE to 0
+val endRange = 0 to Int.MAX_VALUE
 
 
 @Composable
@@ -235,7 +234,7 @@ private fun BottomBar(
                 .paddingAll(16),
         ) {
             appSecondaryButtonLarge(
-                text = stringResource(CommonStrings.reset),
+                text = stringResource(CommonStrings.chooseSame),
                 modifier = Modifier.weight(1f),
                 onClick = onResetSubmit,
             )

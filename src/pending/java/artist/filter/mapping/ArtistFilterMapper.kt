@@ -16,7 +16,7 @@ import com.netease.huajia.unified_filter.model.RangeInputConfig
 import filter3.FilterConfigWrapper
 import filter3.SelectedRangeValue
 import filter3.UnifiedFilterSelectedData
-import res.StringRes
+import com.netease.huajia.R
 import search.filter2.ValueType
 
 internal object ArtistFilterMapper {
@@ -43,7 +43,7 @@ internal object ArtistFilterMapper {
                         sideTab = sideTab,
                         options = payload.preferences,
                         filterKey = ArtistFilterType.PREFERENCES,
-                        title = context.getString(StringRes.preferencesTitle),
+                        title = context.getString(R.string.artist_filter_preferences),
                         maxSelectCount = null,
                     )?.let(blocks::add)
                 }
@@ -52,14 +52,14 @@ internal object ArtistFilterMapper {
                         sideTab = sideTab,
                         options = payload.artistTypes?.subTypes,
                         filterKey = ArtistFilterType.ARTIST_GROWTH_LEVEL,
-                        title = context.getString(StringRes.artistGrowthLevelTitle),
+                        title = context.getString(R.string.artist_filter_growth_level),
                         maxSelectCount = null,
                     )
                     val createType = buildTagBlock(
                         sideTab = sideTab,
                         options = payload.artistTypes?.authTypes,
                         filterKey = ArtistFilterType.ARTIST_CREATE_TYPE,
-                        title = context.getString(StringRes.artistCreateTypeTitle),
+                        title = context.getString(R.string.artist_filter_create_type),
                         maxSelectCount = null,
                     )
                     // Either child may be null when its options are null or empty. The Composite
@@ -69,7 +69,7 @@ internal object ArtistFilterMapper {
                     if (children.isNotEmpty()) {
                         blocks += FilterBlockConfig.Composite(
                             sideTabId = sideTab.id,
-                            sideTabTitle = sideTab.tabText2,
+                            sideTabTitle = sideTab.tabText,
                             subBlocks = children,
                         )
                     }
@@ -79,7 +79,7 @@ internal object ArtistFilterMapper {
                         sideTab = sideTab,
                         options = payload.badges,
                         filterKey = ArtistFilterType.BADGE,
-                        title = context.getString(StringRes.badgeTitle),
+                        title = context.getString(R.string.artist_filter_badge),
                         maxSelectCount = null,
                     )?.let(blocks::add)
                 }
@@ -88,7 +88,7 @@ internal object ArtistFilterMapper {
                         sideTab = sideTab,
                         options = payload.evaluationCount,
                         filterKey = ArtistFilterType.EVALUATION_COUNT,
-                        title = context.getString(StringRes.evaluationCountTitle),
+                        title = context.getString(R.string.artist_filter_evaluation_count),
                         inputConfig = null,
                     )?.let(blocks::add)
                 }
@@ -97,7 +97,7 @@ internal object ArtistFilterMapper {
                         sideTab = sideTab,
                         options = payload.acceptTimedelta,
                         filterKey = ArtistFilterType.ACCEPT_TIMEDELTA,
-                        title = context.getString(StringRes.acceptTimedeltaTitle),
+                        title = context.getString(R.string.artist_filter_accept_timedelta),
                         inputConfig = null,
                     )?.let(blocks::add)
                 }
@@ -106,7 +106,7 @@ internal object ArtistFilterMapper {
                         sideTab = sideTab,
                         options = payload.punctualRate,
                         filterKey = ArtistFilterType.PUNCTUAL_RATE,
-                        title = context.getString(StringRes.punctualRateTitle),
+                        title = context.getString(R.string.artist_filter_punctual_rate),
                         inputConfig = rangeInputConfig(context),
                     )?.let(blocks::add)
                 }
@@ -115,7 +115,7 @@ internal object ArtistFilterMapper {
                         sideTab = sideTab,
                         options = payload.completionRate,
                         filterKey = ArtistFilterType.COMPLETION_RATE,
-                        title = context.getString(StringRes.completionRateTitle),
+                        title = context.getString(R.string.artist_filter_completion_rate),
                         inputConfig = rangeInputConfig(context),
                     )?.let(blocks::add)
                 }
@@ -152,15 +152,15 @@ internal object ArtistFilterMapper {
             artistGrowthLevels = selectedData.getTagValuesFor(ArtistFilterType.ARTIST_GROWTH_LEVEL.id).toNullableList(),
             artistCreateTypes = selectedData.getTagValuesFor(ArtistFilterType.ARTIST_CREATE_TYPE.id).toNullableList(),
             badges = selectedData.getTagValuesFor(ArtistFilterType.BADGE.id).toNullableList(),
-            minEvaluationCount = evaluationCount?.minValue?.toLong(),
-            maxEvaluationCount = evaluationCount?.maxValue?.toLong(),
-            minAcceptTimedeltaSeconds = acceptTimedelta?.minValue?.toLong(),
-            maxAcceptTimedeltaSeconds = acceptTimedelta?.maxValue?.toLong(),
-            minPunctualRatePercent = punctualRate?.minValue?.toLong(),
-            maxPunctualRatePercent = punctualRate?.maxValue?.toLong(),
-            minCompletionRatePercent = completionRate?.minValue?.toLong(),
-            maxCompletionRatePercent = completionRate?.maxValue?.toLong(),
-            shortcutQuery = shortcutState.collectParams(shortcutRows.flatten().filter { !it.isItemEnabled }.map { it.item }),
+            minEvaluationCount = evaluationCount?.getMinValue()?.toLong(),
+            maxEvaluationCount = evaluationCount?.getMaxValue()?.toLong(),
+            minAcceptTimedeltaSeconds = acceptTimedelta?.getMinValue()?.toLong(),
+            maxAcceptTimedeltaSeconds = acceptTimedelta?.getMaxValue()?.toLong(),
+            minPunctualRatePercent = punctualRate?.getMinValue()?.toLong(),
+            maxPunctualRatePercent = punctualRate?.getMaxValue()?.toLong(),
+            minCompletionRatePercent = completionRate?.getMinValue()?.toLong(),
+            maxCompletionRatePercent = completionRate?.getMaxValue()?.toLong(),
+            shortcutQuery = shortcutState.collectParams(shortcutRows.flatten().filter { !it.isItemEnabled() }.map { it.item }),
         )
     }
 
@@ -277,7 +277,7 @@ internal object ArtistFilterMapper {
         }
         return FilterBlockConfig.Tag(
             sideTabId = sideTab.id,
-            sideTabTitle = sideTab.tabText2,
+            sideTabTitle = sideTab.tabText,
             title = title,
             filterKey = filterKey.id,
             presetOptions = options.map {
@@ -300,7 +300,7 @@ internal object ArtistFilterMapper {
         }
         return FilterBlockConfig.Range(
             sideTabId = sideTab.id,
-            sideTabTitle = sideTab.tabText2,
+            sideTabTitle = sideTab.tabText,
             filterKey = filterKey.id,
             title = title,
             presetOptions = options.map {
@@ -341,7 +341,7 @@ internal object ArtistFilterMapper {
     ): String? {
         // Searches flattened blocks so that tags inside a Composite are found. The first Tag block
         // with this key wins.
-        return config.sidebarBlocks
+        return config.getSidebarBlocks()
             .asSequence()
             .flatMap { flattenBlocks(it).asSequence() }
             .filterIsInstance<FilterBlockConfig.Tag>()
@@ -368,21 +368,21 @@ internal object ArtistFilterMapper {
         config: FilterConfigWrapper,
         filterKey: String,
     ): String? {
-        val exactMatch = config.sidebarBlocks
+        val exactMatch = config.getSidebarBlocks()
             .asSequence()
             .flatMap { flattenBlocks(it).asSequence() }
             .filterIsInstance<FilterBlockConfig.Range>()
             .firstOrNull { it.filterKey == filterKey }
             ?.presetOptions
-            ?.firstOrNull { it.minValue == selected.minValue && it.maxValue == selected.maxValue }
+            ?.firstOrNull { it.minValue == selected.getMinValue() && it.maxValue == selected.getMaxValue() }
             ?.title
         if (exactMatch != null) {
             return exactMatch
         }
         // Bounds are truncated to whole numbers. For example, min 3.0 with no max gives "3-", and
         // max 50.9 with no min gives "-50".
-        val min = selected.minValue?.toLong()?.toString().orEmpty()
-        val max = selected.maxValue?.toLong()?.toString().orEmpty()
+        val min = selected.getMinValue()?.toLong()?.toString().orEmpty()
+        val max = selected.getMaxValue()?.toLong()?.toString().orEmpty()
         return when {
             // An active range with neither bound yields an empty string instead of a lone "-".
             min.isEmpty() && max.isEmpty() -> ""
@@ -396,14 +396,14 @@ internal object ArtistFilterMapper {
      */
     private fun rangeInputConfig(context: Context): RangeInputConfig {
         return RangeInputConfig(
-            inputMode = RangeInputConfig.InputMode.MIN_ONLY,
-            minHint = context.getString(StringRes.rangeMinHint),
+            mode = RangeInputConfig.InputMode.MIN_ONLY,
+            minHint = context.getString(R.string.artist_filter_range_min_hint),
             maxHint = null,
-            decimalPlaces = 2,
-            maxDigits = 0,
-            suffix = context.getString(StringRes.rangeSuffix),
-            fixedMaxValue = null,
-            presetMaxValue = null,
+            maxLengthRaw = null,
+            decimalPlacesRaw = 2,
+            sideTabMinOnlyFormat = null,
+            sideTabMaxOnlyFormat = null,
+            sideTabBothFormat = null,
         )
     }
 

@@ -9,7 +9,7 @@ import app.calriren.CalriRenSelectedData
 import app.calriren.CalriRenViewModel
 import app.calriren.ui.CalriRenPage
 import app.callback.ActivityCallbacks
-import app.filter.ui.TransitionActivity
+import app.alert.AlertActivity
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult
@@ -18,14 +18,14 @@ import app.theme.AppTheme
 import com.netease.huajia.artwork_filter.model.CalriRenConfig
 import kotlinx.parcelize.Parcelize
 
-class CalriRenActivity : TransitionActivity() {
+class CalriRenActivity : AlertActivity() {
 
     /**
      * Lazy so the intent is read on first use in onCreate; a missing or differently typed argument
      * throws there instead of being tolerated.
      */
     private val filterArgs by lazy {
-        ActivityNavigator.getArgs(intent)!! as FilterLaunchArgs
+        ActivityNavigator.getArgs<FilterLaunchArgs>(intent)!!
     }
 
     private val viewModel: CalriRenViewModel by viewModels()
@@ -38,8 +38,8 @@ class CalriRenActivity : TransitionActivity() {
         setContent {
             AppTheme {
                 CalriRenPage(
-                    onClose = { finish() },
-                    onConfirm = { selectedData ->
+                    onBackClicked = { finish() },
+                    onConfirmClicked = { selectedData ->
                         setResult(
                             Activity.RESULT_OK,
                             Intent().apply {

@@ -9,8 +9,8 @@ import com.netease.huajia.artist_filter.ui.ArtistsFilterActivity
 import com.netease.huajia.route.UserDetailRouter
 import kotlinx.coroutines.CoroutineScope
 import app.route.SearchNavigator.AdvancedSearchTab
-import resources.R
-import searchui.ArtistSearchResultPage
+import com.netease.huajia.R
+import search.ui.ArtistSearchPage as ArtistSearchResultPage
 import app.search4.SearchHistorySettings
 import search.vm.ArtistSearchViewModel
 
@@ -29,7 +29,7 @@ class ArtistSearchPage(
     // Serves as both the launch contract and the result callback
     private val filterResultCallback by lazy {
         object : ArtistsFilterActivity.ArtistsFilterActivityKey() {
-            override fun onResult(result: ArtistsFilterActivity.LaunchResult?) {
+            override fun onActivityResult(result: ArtistsFilterActivity.LaunchResult?) {
                 // A null result is ignored, leaving the current selection and results as they
                 // were.
                 if (result == null) return
@@ -40,13 +40,13 @@ class ArtistSearchPage(
     }
 
     @Composable
-    override fun SearchResultPage(isRefreshing: Boolean) {
+    override fun Content(visible: Boolean) {
         ArtistSearchResultPage(
             viewModel = resultsState,
-            isRefreshing = isRefreshing,
-            pageReferer = pageReferer,
-            userRoute = userDetailRoute,
-            onFilterClick = ::openArtistFilter,
+            pullRefreshing = visible,
+            category = pageReferer,
+            fromPage = userDetailRoute,
+            switchSubPage = ::openArtistFilter,
         )
     }
 

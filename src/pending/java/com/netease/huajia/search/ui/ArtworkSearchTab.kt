@@ -3,12 +3,12 @@ package com.netease.huajia.search.ui
 import app.alert.AlertActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.Composable
-import branding.BaseMessageData
+import com.netease.huajia.R
 import com.netease.huajia.artwork_filter.ui.CalriRenActivity
 import kotlinx.coroutines.CoroutineScope
 import search.ui.ArtworkSearchPage
 import app.category.Category
-import app.calriren.CalriRenState
+import search.vm.ArtworkSearchUIState
 
 class ArtworkSearchTab(
     coroutineScope: CoroutineScope,
@@ -18,7 +18,7 @@ class ArtworkSearchTab(
         tab =
             SearchPage.Tab(
                 "artwork",
-                BaseMessageData.ARTWORK,
+                R.string.home_search_tab_artwork,
             )
     ) {
 
@@ -26,7 +26,7 @@ class ArtworkSearchTab(
      * The keyword is read through a lambda so the filter state always sees the tab's current
      * keyword, not the one at construction.
      */
-    private val filterState = CalriRenState(coroutineScope, { this@ArtworkSearchTab.keyword })
+    private val filterState = ArtworkSearchUIState(coroutineScope, { this@ArtworkSearchTab.keyword })
 
     @Composable
     override fun Content(isTabVisible: Boolean) {
@@ -35,7 +35,7 @@ class ArtworkSearchTab(
 
     private fun openFilter() {
         // With no filter config loaded yet, tapping the filter does nothing.
-        filterState.filterConfig?.let { config ->
+        filterState.getFilterConfig()?.let { config ->
             filterLauncher.launch(
                 CalriRenActivity.FilterLaunchArgs(
                     filterConfig = config.filterConfig,
@@ -56,8 +56,8 @@ class ArtworkSearchTab(
             override fun onActivityResult(result: CalriRenActivity.FilterLaunchResult?) {
                 // A null result leaves the current selection and pending flag untouched.
                 if (result == null) return
-                filterState.filterConfig?.updateSelectedData(result.selectedData)
-                filterState.pendingFlag = true
+                filterState.getFilterConfig()?.updateSelectedData(result.selectedData)
+                filterState.setPendingFlag(true)
             }
         }
     }
@@ -65,8 +65,8 @@ class ArtworkSearchTab(
     override fun setKeyword(keyword: String) {
         super.setKeyword(keyword)
         // A new keyword drops the previous filter selection before the flagged refresh.
-        filterState.filterConfig?.reset()
-        filterState.pendingFlag = true
+        filterState.getFilterConfig()?.reset()
+        filterState.setPendingFlag(true)
     }
 
     override fun registerFilterLauncher(activity: AlertActivity) {

@@ -69,6 +69,8 @@ fun CombinedSearchScaffold(
         onClearSearchHistoryClicked = { viewModel.onAdvancedTabChanged(criteriaType) },
         onSearchImageClick = { SearchPictureNavigator.openSearchPicture(context) },
         placeholder = searchHint,
+        enabled = true,
+        showSearchIcon = true,
         onBack = onBackClicked,
         // True shows the result pages, false the history panel.
         isFocused = viewModel.searchingState,

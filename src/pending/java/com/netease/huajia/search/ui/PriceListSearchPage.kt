@@ -3,15 +3,15 @@ package com.netease.huajia.search.ui
 import app.alert.AlertActivity
 import androidx.compose.runtime.Composable
 import com.netease.huajia.price_list_filter.ui.PriceListFilterActivity
-import content.show
+import search.ui.PriceListSearchPage as show
 import kotlinx.coroutines.CoroutineScope
-import res.StringRes
+import com.netease.huajia.R
 import search.vm.PriceListSearchUIState
 
 class PriceListSearchPage(
     coroutineScope: CoroutineScope,
 ) : SearchPage(
-    tab = Tab(id = "price_list", showNameResId = StringRes.PRICE_LIST)
+    tab = Tab(id = "price_list", showNameResId = R.string.home_search_tab_price_list)
 ) {
     /**
      * Set by registerFilterLauncher; onFilterClick before that throws.
@@ -26,9 +26,9 @@ class PriceListSearchPage(
     @Composable
     override fun Content(visible: Boolean) {
         show(
-            pageState = pageState,
+            state = pageState,
             onFilterClick = ::onFilterClick,
-            visible = visible,
+            autoLoad = visible,
         )
     }
 
@@ -37,8 +37,8 @@ class PriceListSearchPage(
      */
     override fun setKeyword(keyword: String) {
         super.setKeyword(keyword)
-        pageState.filter?.reset()
-        pageState.reload(true)
+        pageState.filterConfig?.clearSelection()
+        pageState.loading = true
     }
 
     override fun registerFilterLauncher(activity: AlertActivity) {
@@ -55,7 +55,7 @@ class PriceListSearchPage(
 
     private fun onFilterClick() {
         // No filter yet means there is nothing to configure, so the click is ignored.
-        val filter = pageState.filter ?: return
+        val filter = pageState.filterConfig ?: return
         filterLauncher.launch(
             PriceListFilterActivity.LaunchArgs(filter.config, filter.selectedData)
         )
@@ -67,8 +67,8 @@ class PriceListSearchPage(
         override fun onActivityResult(result: PriceListFilterActivity.LaunchResult?) {
             // A null result applies no change and triggers no reload.
             if (result == null) return
-            page.pageState.filter?.updateSelectedData(result.selectedData)
-            page.pageState.reload(true)
+            page.pageState.filterConfig?.restoreSelection(result.selectedData)
+            page.pageState.loading = true
         }
     }
 }

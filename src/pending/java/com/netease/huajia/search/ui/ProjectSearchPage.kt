@@ -4,15 +4,15 @@ import app.alert.AlertActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.Composable
 import com.netease.huajia.home_projects.ui.filter.CommissionFilterActivity
-import content.ProjectSearchContent
+import search.ui.ProjectSearchPage as ProjectSearchContent
 import kotlinx.coroutines.CoroutineScope
-import res.StringRes
+import com.netease.huajia.R
 import search.vm.ProjectSearchUIState
 
 class ProjectSearchPage(
     coroutineScope: CoroutineScope,
 ) : SearchPage(
-    tab = Tab(id = "project", showNameResId = StringRes.PROJECT)
+    tab = Tab(id = "project", showNameResId = R.string.home_search_tab_project)
 ) {
     private lateinit var filterLauncher: ActivityResultLauncher<CommissionFilterActivity.FilterPageArgs>
 
@@ -24,9 +24,9 @@ class ProjectSearchPage(
     @Composable
     override fun Content(visible: Boolean) {
         ProjectSearchContent(
-            pageState = pageState,
-            visible = visible,
-            onFilterClick = ::onFilterClick
+            state = pageState,
+            showFilter = visible,
+            onClose = ::onFilterClick
         )
     }
 
@@ -35,8 +35,8 @@ class ProjectSearchPage(
      */
     override fun setKeyword(keyword: String) {
         super.setKeyword(keyword)
-        pageState.filter.reset()
-        pageState.reload(true)
+        pageState.filterState.clearSelections()
+        pageState.setFilterVisible(true)
     }
 
     override fun registerFilterLauncher(activity: AlertActivity) {
@@ -53,49 +53,49 @@ class ProjectSearchPage(
      * match the FilterPageArgs constructor.
      */
     private fun onFilterClick() {
-        val filter = pageState.filter
+        val filter = pageState.filterState
         filterLauncher.launch(
             CommissionFilterActivity.FilterPageArgs(
                 true,
-                filter.projectTypes.value,
-                filter.categories.value,
-                filter.styles.value,
-                filter.usages.value,
-                filter.budgetRange.value,
-                filter.deliveryFormats.value,
-                filter.deadline.value,
-                filter.tags.value,
-                filter.sortType.value,
-                filter.sizes.value,
-                filter.colorModes.value,
-                filter.copyrights.value,
-                filter.extraOptions.value
+                filter.sideTabs.value,
+                filter.commissionTypeOptions.value,
+                filter.selectedCommissionTypes.value,
+                filter.artworkPurposeOptions.value,
+                filter.selectedArtworkPurpose.value,
+                filter.deliveryTimeOptions.value,
+                filter.selectedDeliveryTime.value,
+                filter.priceCentsRangeOptions.value,
+                filter.selectedPriceCentsRange.value,
+                filter.payMethodOptions.value,
+                filter.selectedPayMethods.value,
+                filter.buyerTypeOptions.value,
+                filter.selectedBuyerType.value
             )
         )
     }
 
     class CommissionFilterCallback(
         private val page: ProjectSearchPage
-    ) : CommissionFilterActivity.Companion.FilterPageContract() {
+    ) : CommissionFilterActivity.Contracts.FilterPageContract() {
         override fun onActivityResult(result: CommissionFilterActivity.FilterPageResult?) {
             if (result == null) return
-            val filter = page.pageState.filter
+            val filter = page.pageState.filterState
             // A reset result clears every filter; otherwise only the six returned fields are
-            // applied, and fields such as sort type or deadline stay as they were.
-            if (result.isReset) {
-                filter.reset()
+            // applied, and fields such as the sort method stay as they were.
+            if (result.reset) {
+                filter.clearSelections()
             } else {
-                filter.applySelection(
-                    result.projectTypes,
-                    result.categories,
-                    result.styles,
-                    result.usages,
-                    result.budgetRange,
-                    result.tags
+                filter.updateSelectedFilters(
+                    result.commissionTypeSelected,
+                    result.artworkPurposeSelected,
+                    result.deliveryTimeRangeSelected,
+                    result.priceCentsRangeSelected,
+                    result.payMethodPreferenceSelected,
+                    result.buyerTypeSelected
                 )
             }
             // Reloads after either branch so the list reflects the reset or the new selection.
-            page.pageState.reload(true)
+            page.pageState.setFilterVisible(true)
         }
     }
 }

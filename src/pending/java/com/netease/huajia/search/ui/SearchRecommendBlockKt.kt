@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -31,11 +30,9 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.netease.huajia.artists.model.Artist
-import commonresource.R as CommonR
-import scene.UserItemScene
-import searchresource.R as SearchR
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.R as SearchR
 import search.vm.HomeSearchViewModel
-import session.AccountSession
 import app.theme.AppTheme
 import useritem.UserInfoItem
 
@@ -93,7 +90,7 @@ fun HomeSearchSearchRecommendBlock(
             // Page recommendations appear only when every source has answered and all of them are
             // empty. A null relatedWords, a null word payload or a null artist list counts as not
             // loaded, not as empty.
-            if (payload != null && payload.relatedWords?.isEmpty() == true && payload.matchedWords.isEmpty() && artistSuccess != null && artistSuccess.isEmpty()) {
+            if (payload != null && payload.suggestionList?.isEmpty() == true && payload.historyList.isEmpty() && artistSuccess != null && artistSuccess.isEmpty()) {
                 // 这里表示没有查询结果，展示类型推荐
                 items(pages.size) { index ->
                     val page = pages[index]
@@ -104,7 +101,7 @@ fun HomeSearchSearchRecommendBlock(
                     val text = stringResource(
                         SearchR.string.search_keyword_in_page,
                         hintText,
-                        stringResource(page.tab.titleRes),
+                        stringResource(page.tab.showNameResId),
                     )
                     SearchSuggestionItem(
                         word = text,
@@ -117,7 +114,7 @@ fun HomeSearchSearchRecommendBlock(
             }
             // The sections always appear in a fixed order: matched words, then artists, then
             // related words.
-            payload?.matchedWords?.let { words ->
+            payload?.historyList?.let { words ->
                 items(words) { word ->
                     SearchSuggestionItem(
                         word = word,
@@ -142,7 +139,7 @@ fun HomeSearchSearchRecommendBlock(
             }
             // A null relatedWords skips this section. The empty check above relies on that null
             // meaning "not loaded" rather than "no related words".
-            payload?.relatedWords?.let { words ->
+            payload?.suggestionList?.let { words ->
                 items(words) { word ->
                     SearchSuggestionItem(
                         word = word,
@@ -159,12 +156,12 @@ fun HomeSearchSearchRecommendBlock(
 
 @Composable
 private fun SearchSuggestionArtistItem(keyword: String, artist: Artist, onClick: () -> Unit) {
-    val normalText = MaterialTheme.typography
-    val normalTextStyle = normalText.b().copy(
-        color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.secondary)
+    val normalText = AppTheme.text
+    val normalTextStyle = normalText.body2.copy(
+        color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
     )
     val highlightTextStyle = normalTextStyle.copy(
-        color = MaterialTheme.colorScheme.i(),
+        color = AppTheme.colors.onSurface,
     )
     // The result is cached per name and keyword. The styles are not keys, so a theme change while
     // both stay the same keeps the old colours.
@@ -186,22 +183,7 @@ private fun SearchSuggestionArtistItem(keyword: String, artist: Artist, onClick:
                 PaddingValues(start = 6.dp),
                 annotatedText.value,
                 artist.avatar,
-                Artist.toBasicUser(artist),
-                AccountSession.isCurrentUser(userId = artist.id),
-                artist.aura,
-                artist.mbtiRarity,
-                artist.productNum,
-                artist.artworkNum,
-                artist.selfIntro,
-                artist.achievementBadge,
-                artist.tagForUser,
                 40.dp,
-                null,
-                false,
-                null,
-                UserItemScene.OTHERS,
-                userId = artist.id,
-                relation = artist.relation,
             )
         },
     )
@@ -212,12 +194,12 @@ private fun SearchSuggestionItem(word: String, keyword: String, onClick: () -> U
     SearchSuggestionItemBasic(
         onClick = onClick,
         content = {
-            val normalText = MaterialTheme.typography
-            val normalTextStyle = normalText.b().copy(
-                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.secondary)
+            val normalText = AppTheme.text
+            val normalTextStyle = normalText.body2.copy(
+                color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
             )
             val highlightTextStyle = normalTextStyle.copy(
-                color = MaterialTheme.colorScheme.i(),
+                color = AppTheme.colors.onSurface,
             )
             val annotatedText = remember(word, keyword) {
                 mutableStateOf(
@@ -245,17 +227,17 @@ private fun SearchSuggestionItemBasic(onClick: () -> Unit, content:@Composable R
     Row(
         modifier = Modifier
             .clickable(onClick = onClick)
-            .background(MaterialTheme.colorScheme.n())
+            .background(AppTheme.colors.surface)
             .padding(horizontal = 12.dp, vertical = 14.dp),
         horizontalArrangement = Arrangement.spacedBy(2.dp),
         verticalAlignment = Alignment.CenterVertically,
     ){
-        Icon(painterResource(CommonR.drawable.ic_suggestion_leading), null, tint = Color.e())
+        Icon(painterResource(CommonR.drawable.ic_suggestion_leading), null, tint = Color.Unspecified)
         content()
         Icon(
             painterResource(CommonR.drawable.ic_suggestion_trailing),
             null,
-            tint = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.tertiary)
+            tint = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.huajia.artist_filter.advanced.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.netease.huajia.filter.model.ShortcutItem
@@ -52,7 +53,7 @@ data class ArtistFilterConfig(
                         val subTypeSize = source.readInt()
                         subTypes = ArrayList(subTypeSize)
                         repeat(subTypeSize) {
-                            subTypes.add(ArtistCommonFilterOption.CREATOR.createFromParcel(source))
+                            subTypes.add(parcelableCreator<ArtistCommonFilterOption>().createFromParcel(source))
                         }
                     }
                     var authTypes: ArrayList<ArtistCommonFilterOption>? = null
@@ -60,7 +61,7 @@ data class ArtistFilterConfig(
                         val authTypeSize = source.readInt()
                         authTypes = ArrayList(authTypeSize)
                         repeat(authTypeSize) {
-                            authTypes.add(ArtistCommonFilterOption.CREATOR.createFromParcel(source))
+                            authTypes.add(parcelableCreator<ArtistCommonFilterOption>().createFromParcel(source))
                         }
                     }
                     return ArtistTypes(
@@ -154,7 +155,7 @@ data class ArtistFilterConfig(
                     val prefsSize = source.readInt()
                     preferences = ArrayList(prefsSize)
                     repeat(prefsSize) {
-                        preferences.add(ArtistCommonFilterOption.CREATOR.createFromParcel(source))
+                        preferences.add(parcelableCreator<ArtistCommonFilterOption>().createFromParcel(source))
                     }
                 }
                 // Unlike the lists, a present ArtistTypes has no size prefix after its flag; its
@@ -171,7 +172,7 @@ data class ArtistFilterConfig(
                     val badgesSize = source.readInt()
                     badges = ArrayList(badgesSize)
                     repeat(badgesSize) {
-                        badges.add(ArtistCommonFilterOption.CREATOR.createFromParcel(source))
+                        badges.add(parcelableCreator<ArtistCommonFilterOption>().createFromParcel(source))
                     }
                 }
                 var evaluationCount: ArrayList<ArtistRangeFilterOption>? = null
@@ -179,7 +180,7 @@ data class ArtistFilterConfig(
                     val evalCntSize = source.readInt()
                     evaluationCount = ArrayList(evalCntSize)
                     repeat(evalCntSize) {
-                        evaluationCount.add(ArtistRangeFilterOption.CREATOR.createFromParcel(source))
+                        evaluationCount.add(parcelableCreator<ArtistRangeFilterOption>().createFromParcel(source))
                     }
                 }
                 var acceptTimedelta: ArrayList<ArtistRangeFilterOption>? = null
@@ -187,7 +188,7 @@ data class ArtistFilterConfig(
                     val accTimedeltaSize = source.readInt()
                     acceptTimedelta = ArrayList(accTimedeltaSize)
                     repeat(accTimedeltaSize) {
-                        acceptTimedelta.add(ArtistRangeFilterOption.CREATOR.createFromParcel(source))
+                        acceptTimedelta.add(parcelableCreator<ArtistRangeFilterOption>().createFromParcel(source))
                     }
                 }
                 var punctualRate: ArrayList<ArtistRangeFilterOption>? = null
@@ -195,7 +196,7 @@ data class ArtistFilterConfig(
                     val punctualRateSize = source.readInt()
                     punctualRate = ArrayList(punctualRateSize)
                     repeat(punctualRateSize) {
-                        punctualRate.add(ArtistRangeFilterOption.CREATOR.createFromParcel(source))
+                        punctualRate.add(parcelableCreator<ArtistRangeFilterOption>().createFromParcel(source))
                     }
                 }
                 var completionRate: ArrayList<ArtistRangeFilterOption>? = null
@@ -203,7 +204,7 @@ data class ArtistFilterConfig(
                     val completionRateSize = source.readInt()
                     completionRate = ArrayList(completionRateSize)
                     repeat(completionRateSize) {
-                        completionRate.add(ArtistRangeFilterOption.CREATOR.createFromParcel(source))
+                        completionRate.add(parcelableCreator<ArtistRangeFilterOption>().createFromParcel(source))
                     }
                 }
                 // sideTabs is non-null, so it has no presence flag: the size is read directly.

@@ -1,0 +1,52 @@
+package artist
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.category.Category
+import app.image.Avatar
+import app.image.Thumbnail
+import app.theme.AppTheme
+import com.netease.huajia.artists.model.Artist
+
+/**
+ * One artist of a result list: the avatar, the artist's shown artworks (a tap runs [onArtworkClick]
+ * with the artwork's position), then [bottomContent]; a tap elsewhere runs [onClick].
+ */
+@Composable
+fun ArtistCard(
+    artist: Artist,
+    isSelf: Boolean,
+    onArtworkClick: (Int) -> Unit,
+    onClick: () -> Unit,
+    category: Category,
+    bottomContent: @Composable () -> Unit,
+) {
+    Column(Modifier.clickable(onClick = onClick).padding(12.dp)) {
+        Avatar(url = artist.avatar, size = 40.dp)
+        Row(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            artist.showArtworks.take(3).forEachIndexed { index, artwork ->
+                Thumbnail(
+                    url = artwork.fileUrl,
+                    width = 104.dp,
+                    defaultHeight = 104.dp,
+                    modifier = Modifier.width(104.dp).clickable { onArtworkClick(index) },
+                )
+            }
+        }
+        bottomContent()
+    }
+}
+
+/** The artist's name. */
+@Composable
+fun ArtistName(artist: Artist) {
+    Text(artist.name, Modifier.padding(top = 8.dp), style = AppTheme.text.subtitle1)
+}
