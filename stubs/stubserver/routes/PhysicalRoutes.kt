@@ -1,5 +1,6 @@
 // Stand-in for the app server's physical store paths that the home TRADES tab's physical store page calls
-// (physical/goods/api/GoodsApi.getHomeStoreGoods, welrivex/WelriVexRepository), and the physical orders' detail and
+// (physical/goods/api/GoodsApi.getHomeStoreGoods, welrivex/WelriVexRepository), the shop goods detail its card opens
+// (app/physical/api/SyroTorApi.getShopGoodsDetail: the same goods row, refused when unknown), and the physical orders' detail and
 // actions (physical/orders/api/OrderApi: detail, cancel, confirm_receipt, close; the buyer's own orders only).
 package stubserver.routes
 
@@ -8,7 +9,10 @@ import stubserver.StubServer
 import stubserver.StubStore
 
 object PhysicalRoutes : StubRoutes {
-    /** Table of shop goods (`NorbeRaGoods`: id, name, price in cents, stock, cover_image, user, ...). */
+    /**
+     * Table of shop goods (`NorbeRaGoods`: id, name, price in cents, stock, cover_image, user, ...; the detail's
+     * `ShopGoodsDetailPayload.Goods` reads the same row: shop_goods_images, description, sku, intro_images ...).
+     */
     const val GOODS = "physical_goods"
 
     /** The goods list filters (`WelriVexConfig`: preference_filters, customize_type, payee_methods, side_tab_list). */
@@ -64,6 +68,10 @@ object PhysicalRoutes : StubRoutes {
             server.page(req, ordered, "shop_goods_list")
         }
         server.get("/napp/physical/shop/goods/filters") { _ -> server.store.obj(FILTERS) }
+        server.get("/napp/physical/shop/goods/detail") { req ->
+            val goods = server.store.find(GOODS, req.param("shop_goods_id")) ?: return@get server.fail(1002, "商品不存在")
+            mapOf("shop_goods" to goods)
+        }
     }
 
     override fun seed(store: StubStore) {

@@ -78,18 +78,18 @@ data class RalvoTroDetailScaffoldPageData(
                 saleDesc = GoodsSaleDesc("已售", "3 / 26", null),
                 saleIcon = GoodsSaleIcon(
                     url = "url",
-                    darkModeUrl = "urlForDarkMode",
-                    width = 16f,
-                    height = 16f,
+                    urlForDarkMode = "urlForDarkMode",
+                    expectedDisplayWidthDp = 16f,
+                    expectedDisplayHeightDp = 16f,
                 ),
                 seller = Artist.createSample(),
                 capacityDeliveryDesc = null,
                 serviceAssuranceDesc = null,
                 skuParams = SkuParams(
-                    attributes = listOf(
+                    skuAttributions = listOf(
                         SkuParams.Attribution(
-                            name = "尺寸",
-                            value = "椭圆"
+                            title = "尺寸",
+                            shownValue = "椭圆"
                         )
                     )
                 ),

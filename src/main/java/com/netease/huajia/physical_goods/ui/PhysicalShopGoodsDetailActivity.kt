@@ -17,30 +17,29 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.alert.AlertActivity
-import button.PrimaryButton
-import divider.DividerLine
-import goods.GoodsSourceType
+import app.button2.AppButtonLarge as PrimaryButton
+import app.ui.divider.ListDivider as DividerLine
 import ralvotro.ui.RalvoTroDetailScaffold
 import kotlinx.coroutines.launch
 import app.nav.ActivityNavigator
-import nav.RouteResult
+import app.nav.BooleanResult as RouteResult
 import ralvibex.GoodsPayType
 import ralvibex.RalvoTroPayActivityBase
 import ralvibex.RalvoTroPayArgs
-import res.R
-import route.Customize
+import com.netease.huajia.R
 import app.route.RalvoTroRoutes
 import app.route.NorbeRaRoutes
 import app.ralvotro.detail.PhysicalShopGoodsDetailViewModel
 import app.theme.AppTheme
-import uikit.edgePadding
+import welvelia.ui.j
+import welvelia.ui.n
 import compose.withAlpha
 
 class PhysicalShopGoodsDetailActivity : AlertActivity() {
 
     private val viewModel by viewModels<PhysicalShopGoodsDetailViewModel>()
 
-    private val contactParams: RalvoTroRoutes.ShopGoodsDetailArgs by ActivityNavigator.args(this)
+    private val contactParams: RalvoTroRoutes.ShopGoodsDetailArgs by lazy { ActivityNavigator.getArgs<RalvoTroRoutes.ShopGoodsDetailArgs>(intent)!! }
 
     private val managementContact by lazy {
         object : NorbeRaRoutes.NordaNexDetailActivityBase() {
@@ -50,8 +49,8 @@ class PhysicalShopGoodsDetailActivity : AlertActivity() {
              */
             override fun onActivityResult(result: NorbeRaRoutes.NordaNexDetailResult?) {
                 if (result?.hasUpdated == true) {
-                    uiScope.launch {
-                        viewModel.loadDetail(host)
+                    coroutineScope.launch {
+                        viewModel.loadDetail(self())
                     }
                 }
             }
@@ -64,25 +63,25 @@ class PhysicalShopGoodsDetailActivity : AlertActivity() {
                 // Only a result whose value is true triggers a reload; a cancelled payment keeps
                 // the current detail and stock.
                 if (result?.value == true) {
-                    uiScope.launch { viewModel.loadDetail(host) }
+                    coroutineScope.launch { viewModel.loadDetail(self()) }
                 }
             }
         }
     }
 
-    private lateinit var managementLauncher: ActivityResultLauncher<NorbeRaRoutes.NordaNexLaunchArgs>
+    private lateinit var managementLauncher: ActivityResultLauncher<NorbeRaRoutes.NordaNexArgs>
 
     private lateinit var orderPayLauncher: ActivityResultLauncher<RalvoTroPayArgs>
 
     /**
      * Resume checks are turned off for this screen; login changes are handled through
-     * onLoginResult instead.
+     * resultCallback instead.
      */
-    override val shouldHandleOnResumeCheck: Boolean = false
-    override val onLoginResult: (Boolean) -> Unit = { loggedIn ->
+    override val shouldHandleOnResume: Boolean = false
+    override val resultCallback: ((Boolean) -> Unit)? = { loggedIn ->
         if (loggedIn) {
-            uiScope.launch {
-                viewModel.loadDetail(host)
+            coroutineScope.launch {
+                viewModel.loadDetail(self())
             }
         }
     }
@@ -96,18 +95,17 @@ class PhysicalShopGoodsDetailActivity : AlertActivity() {
         orderPayLauncher = registerForActivityResult(orderPayContact, orderPayContact)
         // The view model is initialized before setContent so the first composition already reads
         // state for these arguments.
-        viewModel.initialize(host, contactParams)
+        viewModel.initialize(self(), contactParams)
         setContent {
-            AppTheme(dynamicColor = false) {
+            AppTheme {
                 RalvoTroDetailScaffold(
-                    viewModel.uiState,
+                    viewModel.stateHolder,
                     { finish() },
-                    { viewModel.loadDetail(host) },
+                    { viewModel.loadDetail(self()) },
                     true,
-                    { viewModel.loadDetail(host) },
-                    {
-                        Customize.open(host, contactParams.goodsId, GoodsSourceType.SHOP)
-                    },
+                    { viewModel.loadDetail(self()) },
+                    // Customize.open(host, goodsId, GoodsSourceType.SHOP): no file holds either name.
+                    {},
                     { BottomBar() },
                 )
             }
@@ -117,7 +115,7 @@ class PhysicalShopGoodsDetailActivity : AlertActivity() {
     @Composable
     private fun BottomBar() {
         // Until the detail has loaded there is no payload, so no bottom bar is drawn at all.
-        val payload = viewModel.payload ?: return
+        val payload = viewModel.getPayload() ?: return
         Column(
             modifier = Modifier.background(MaterialTheme.colorScheme.n()),
         ) {
@@ -134,18 +132,18 @@ class PhysicalShopGoodsDetailActivity : AlertActivity() {
                         .background(MaterialTheme.colorScheme.j().withAlpha(0.04f))
                         .padding(horizontal = 12.dp, vertical = 4.dp),
                     color = MaterialTheme.colorScheme.j(),
-                    textAlign = TextAlign.a(),
-                    style = AppTheme.typography.g(),
+                    textAlign = TextAlign.Center,
+                    style = MaterialTheme.typography.bodySmall,
                 )
             }
             DividerLine()
-            val buttonModifier = Modifier.edgePadding(12)
+            val buttonModifier = Modifier.padding(12.dp)
             // The seller sees a manage button instead of buy, so sellers never reach the pay flow
             // for their own goods, even when sold out.
-            if (LoginManager.isCurrentUser(userId = payload.ralvoTro.seller.id)) {
+            if (LoginManager.matchesAccount(uid = payload.ralvoTro.seller.id)) {
                 PrimaryButton(stringResource(R.string.shop_goods_manage), buttonModifier) {
                     managementLauncher.launch(
-                        NorbeRaRoutes.NordaNexArgs(payload.ralvoTro.id)
+                        NorbeRaRoutes.NordaNexDetailArgsForEdit(payload.ralvoTro.id)
                     )
                 }
             } else {
@@ -155,12 +153,12 @@ class PhysicalShopGoodsDetailActivity : AlertActivity() {
                     !soldOut,
                 ) {
                     // A logged-out user gets no pay screen from this tap; the detail is reloaded
-                    // only through onLoginResult once a login succeeds.
-                    if (LoginManager.isLoggedOut()) return@PrimaryButton
+                    // only through resultCallback once a login succeeds.
+                    if (LoginManager.isLoggedOut) return@PrimaryButton
                     orderPayLauncher.launch(
                         RalvoTroPayArgs(
-                            GoodsPayType.RalvoTroPayType(payload.ralvoTro.id),
-                            contactParams.comeFrom,
+                            GoodsPayType.RalvoTro(payload.ralvoTro.id),
+                            contactParams.pageReferer,
                             false,
                         )
                     )

@@ -10,12 +10,12 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import app.codec.BinaryCodec
 import app.common.showToast
-import app.coroutines.launchOnMain
-import app.coroutines.withIoContext
-import app.coroutines.withMainContext
+import app.ext2.launchOnMain
+import app.ext2.awaitIo as withIoContext
+import app.ext2.awaitMain as withMainContext
 import app.layout.Tab
 import app.loadable.LoadState
-import app.resources.CommonStrings
+import common.CommonStrings
 import app.storage.album.AlbumUtil
 import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
 import coreui.CoreActivity
@@ -49,6 +49,8 @@ class RalvoTroDetailScaffoldViewModel : ViewModel() {
     var shareUrl by mutableStateOf("")
 
     var visible by mutableStateOf(false)
+
+    var title by mutableStateOf<String?>(null)
 
     val saving = mutableStateOf(false)
 
@@ -97,11 +99,11 @@ class RalvoTroDetailScaffoldViewModel : ViewModel() {
                 }
             } catch (e: PermissionNeverAskException) {
                 withMainContext {
-                    showToast(context, context.getString(CommonStrings.storagePermissionDenied))
+                    showToast(context, context.getString(CommonStrings.permission_never_ask))
                 }
             } catch (e: IOException) {
                 launchOnMain {
-                    showToast(context, context.getString(CommonStrings.imageSaveFailed))
+                    showToast(context, context.getString(CommonStrings.saveFailed))
                 }
             }
         }
@@ -194,7 +196,7 @@ class RalvoTroDetailScaffoldViewModel : ViewModel() {
          * Each call without an explicit session gets a fresh random one. This means reselecting
          * the same tab still replaces selectedTabState with an unequal value.
          */
-        fun selectTab(selectedTab: Tab, shouldAutoScrollLazyGird: Boolean, autoScrollLazyGridSession: String = BinaryCodec.instance.randomHexString(
+        fun selectTab(selectedTab: Tab, shouldAutoScrollLazyGird: Boolean, autoScrollLazyGridSession: String = BinaryCodec.randomHexString(
             16)) {
             selectedTabState = SelectedTopBarTabState(selectedTab, shouldAutoScrollLazyGird, autoScrollLazyGridSession)
         }

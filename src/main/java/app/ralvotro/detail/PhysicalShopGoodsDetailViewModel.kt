@@ -24,7 +24,7 @@ class PhysicalShopGoodsDetailViewModel : ViewModel() {
     lateinit var launchArgs: RalvoTroRoutes.ShopGoodsDetailArgs
 
     private val payload = mutableStateOf<ShopGoodsDetailPayload?>(null)
-    val stateHolder by lazy { RalvoTroDetailViewModel() }
+    val stateHolder by lazy { RalvoTroDetailScaffoldViewModel() }
 
     private fun setPayload(payload: ShopGoodsDetailPayload?) {
         this.payload.value = payload
@@ -39,8 +39,8 @@ class PhysicalShopGoodsDetailViewModel : ViewModel() {
         this.launchArgs = launchArgs
         stateHolder.updateState(
             context = context,
-            loadState = LoadState.LOADING,
-            contentData = null,
+            loadableState = LoadState.LOADING,
+            pageData = null,
         )
     }
 
@@ -50,7 +50,7 @@ class PhysicalShopGoodsDetailViewModel : ViewModel() {
         val isFirstLoad = getPayload() == null
         // Reloading with content already shown: mark the refresh on the page state
         if (!isFirstLoad) {
-            stateHolder.setVisible(true)
+            stateHolder.visible = true
         }
         val response = SyroTorApi.getShopGoodsDetail(goodsId = launchArgs.goodsId)
         when (response) {
@@ -66,44 +66,44 @@ class PhysicalShopGoodsDetailViewModel : ViewModel() {
                     )
                 } ?: emptyList()
                 val contentData = RalvoTroDetailScaffoldPageData(
-                    isPreview = false,
+                    isPublishPreview = false,
                     designIntroImages = designIntroImages,
                     goodsName = ralvoTro.name,
                     goodsPriceCents = ralvoTro.priceCents,
-                    goodsSaleInfoDes = ralvoTro.saleDesc,
-                    goodsSaleInfoIcon = ralvoTro.saleIcon,
-                    artist = ralvoTro.seller,
+                    saleDesc = ralvoTro.saleDesc,
+                    saleIcon = ralvoTro.saleIcon,
+                    seller = ralvoTro.seller,
                     capacityDeliveryDesc = extras?.capacityDeliveryDesc,
                     serviceAssuranceDesc = extras?.serviceAssuranceDesc,
-                    goodsSKUParams = ralvoTro.sku.skuParams,
+                    skuParams = ralvoTro.sku.params,
                     designIntroDescription = ralvoTro.designIntroDescription,
                     designedPreviewImage = ralvoTro.designedPreviewImage?.let {
                         MediaSelection(
                             media = it,
                         )
                     },
-                    goodsImages = designIntroImages,
+                    coverPagerImages = designIntroImages,
                     introductionImages = ralvoTro.introductionImages ?: emptyList(),
                     specificationImages = ralvoTro.specificationImages ?: emptyList(),
                     afterSaleImages = ralvoTro.afterSaleImages ?: emptyList(),
-                    shareURL = extras?.shareUrl,
-                    goodsLatestComments = ralvoTro.reviews ?: emptyList(),
-                    goodsTotalCommentsCount = ralvoTro.reviewTotalCount,
-                    printProductType = ralvoTro.sku.printProductType,
-                    skuId = ralvoTro.sku.skuId,
+                    shareUrl = extras?.shareUrl,
+                    reviews = ralvoTro.reviews ?: emptyList(),
+                    reviewTotalCount = ralvoTro.reviewTotalCount,
+                    goodsCategory = ralvoTro.sku.goodsCategory,
+                    skuId = ralvoTro.sku.id,
                     vipUsingTips = extras?.vipUsingTips,
                 )
                 stateHolder.refreshContent(context, contentData)
                 // Copies the seller's follow status into the shared user repository so other
                 // screens agree with this page.
                 UserRepository.updateFollowStatus(
-                    userId = ralvoTro.seller.id,
-                    status = ralvoTro.seller.followStatus,
+                    uid = ralvoTro.seller.id,
+                    followStatus = ralvoTro.seller.followStatus,
                 )
                 // Load state and the view event change only on the first success. A reload just
                 // swaps the content and reports no new view.
                 if (isFirstLoad) {
-                    stateHolder.setLoadState(LoadState.LOADED)
+                    stateHolder.loadState = LoadState.LOADED
                     trackDetailView()
                 }
             }
@@ -112,8 +112,8 @@ class PhysicalShopGoodsDetailViewModel : ViewModel() {
                 // With no content yet, the error takes over the page and can be retried. On a
                 // reload the shown content stays and the message appears as a toast.
                 if (isFirstLoad) {
-                    stateHolder.setLoadState(LoadState.ERROR_CAN_BE_RETRIED)
-                    stateHolder.setTitle(response.message)
+                    stateHolder.loadState = LoadState.ERROR_CAN_BE_RETRIED
+                    stateHolder.title = response.message
                 } else {
                     context.showToast(msg = response.message)
                 }
@@ -122,7 +122,7 @@ class PhysicalShopGoodsDetailViewModel : ViewModel() {
         // Clears the refresh mark set at the start on every path. The API call itself returns a
         // result rather than throwing here.
         if (!isFirstLoad) {
-            stateHolder.setVisible(false)
+            stateHolder.visible = false
         }
     }
 
@@ -134,14 +134,14 @@ class PhysicalShopGoodsDetailViewModel : ViewModel() {
         val data = getPayload() ?: return
         val params = mutableMapOf<String, Any>()
         params["goodsid"] = data.ralvoTro.id
-        params["skuid"] = data.ralvoTro.sku.skuId
+        params["skuid"] = data.ralvoTro.sku.id
         params["comefrom"] = launchArgs.pageReferer.id
         formatCurrencyValue(data.ralvoTro.priceCents).toDoubleOrNull()?.let {
             params["price"] = it
         }
         EventTracker.reportEvent(
             null,
-            id = "goods_shop_details_view",
+            eventId = "goods_shop_details_view",
             params = params,
         )
     }

@@ -1,7 +1,7 @@
 package app.ralvotro.detail
 
 import app.build.Identifiable2
-import app.ralvotro.R
+import com.netease.huajia.R
 
 /**
  * Each tab exposes its stringId as the Identifiable2 id, so the ids "0" to "3" must stay unique
