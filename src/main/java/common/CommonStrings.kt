@@ -27,6 +27,7 @@ object CommonStrings {
     val bindNow: Int = R.string.wallet_bind_now
     val dialogButtonText: Int = R.string.dialog_button_text
     val unblockDialogOption: Int = R.string.cancel
+    val blockDialogOption: Int = R.string.confirm
     val agree: Int = R.string.agree
     val disagree: Int = R.string.disagree
     val httpResponseErrorMessage: Int = R.string.http_response_error_message

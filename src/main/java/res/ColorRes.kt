@@ -10,4 +10,8 @@ object ColorRes {
     val statusBar: Int = android.R.color.black
     /** A user's physical store page's status bar (UserNorbeRaDetailActivity). */
     val statusBarBackground: Int = com.netease.huajia.R.color.status_bar_background
+    /** A user's name in the older post page's replies when the user has no name colour. */
+    val defaultNameColor: Int = com.netease.huajia.R.color.default_name_color
+    /** Links in the older post page's text and comments. */
+    val linkText: Int = com.netease.huajia.R.color.link_text
 }

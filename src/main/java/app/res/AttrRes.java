@@ -47,4 +47,15 @@ public final class AttrRes {
     public static int styleable_7f0401e3_7f0401e6 = 3;
     public static int styleable_7f0401e3_7f0401e7 = 4;
     public static int styleable_7f0401e3_7f0401e8 = 5;
+
+    // The older views' own attribute sets (res/values/post_detail.xml), read by their names.
+    public static int[] emptyView = com.netease.huajia.R.styleable.EmptyView;
+    public static int emptyViewIcon = com.netease.huajia.R.styleable.EmptyView_emptyViewIcon;
+    public static int emptyViewTips = com.netease.huajia.R.styleable.EmptyView_emptyViewTips;
+    public static int emptyViewTipsMarginBottom = com.netease.huajia.R.styleable.EmptyView_emptyViewTipsMarginBottom;
+    public static int emptyViewIconPosition = com.netease.huajia.R.styleable.EmptyView_emptyViewIconPosition;
+    public static int[] postInputPanel = com.netease.huajia.R.styleable.PostInputPanel;
+    public static int postInputPanelShowLike = com.netease.huajia.R.styleable.PostInputPanel_postInputPanelShowLike;
+    public static int[] ruleEditTextView = com.netease.huajia.R.styleable.RuleEditTextView;
+    public static int ruleEditTextViewHighlightColor = com.netease.huajia.R.styleable.RuleEditTextView_ruleEditTextViewHighlightColor;
 }
