@@ -1,11 +1,18 @@
 package app.blockui
 
 import androidx.fragment.app.FragmentManager
-import app.dialog.BasicAlertDialogFragment
+import app.dialog.BasicAlertDialogFragment as CommonDialog
 
-/** Written from its caller (my roll list's order preview, refused for a blocked user): the message in the app's alert, one button. */
 object ErrorMessageDialog {
-    fun showErrorMessage(fragmentManager: FragmentManager, message: String) {
-        BasicAlertDialogFragment.create(message = message, confirmButtonText = "知道了").show(fragmentManager)
+    // 显示错误弹窗
+    fun showErrorMessage(manager: FragmentManager, errorText: String) {
+        // The error text goes in the title and the message is left empty, unlike
+        // OperationFailedDialog, which keeps a fixed title.
+        CommonDialog(
+                description = "",
+                positiveText = "我知道了",
+                title = errorText,
+                showCloseButton = true
+            ).show(manager)
     }
 }
