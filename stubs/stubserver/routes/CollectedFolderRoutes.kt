@@ -1,6 +1,7 @@
 // Stand-in for the app server's collected-folder paths that the TRADES first page's folder tab calls
 // (products/api/StoreApi.fetchCollectedFolders, app/collection/api2/CollectionApi.followFolder/unfollowFolder), and
-// my collection's folder tab (app/collection/api/CollectionApi.getFolders/getFollowedFolders).
+// my collection's folder tab (app/collection/api/CollectionApi.getFolders/getFollowedFolders), and a new folder made
+// with goods in it (app/collection/api2/CollectionApi.createFolder: the product page's folder selector).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -39,6 +40,24 @@ object CollectedFolderRoutes : StubRoutes {
                 server.store.insert(FOLLOWS, mapOf("id" to "$sid/$id", "sid" to sid, "folder_id" to id))
             }
             emptyMap<String, Any?>()
+        }
+        // A new folder of the signed-in user, with the goods it is made with (those the store holds) in
+        // CollectedFolderDetailRoutes.FOLDER_GOODS; a blank name is refused.
+        server.post("/napp/store/folder/create") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val account = MineRoutes.accountOf(server, sid) ?: return@post server.fail(2001, "请先登录")
+            val name = StubStore.text(req.json["name"])
+            if (name.isNullOrBlank()) return@post server.fail(1001, "收藏夹名称不能为空")
+            val goodsIds = (req.json["goods_ids"] as? List<*>).orEmpty().mapNotNull { StubStore.text(it) }
+                .filter { server.store.find(ProductRoutes.GOODS, it) != null }
+            val user = mapOf("uid" to account["uid"], "name" to account["name"], "avatar" to (account["avatar"] ?: ""))
+            val folder = server.store.insert(
+                FOLDERS,
+                mapOf("name" to name, "description" to "", "public_status" to req.json["public_status"], "goods_count" to goodsIds.size.toString(), "cover_images" to emptyList<Any>(), "user" to user),
+            )
+            val id = StubStore.text(folder["id"])
+            goodsIds.forEach { server.store.insert(CollectedFolderDetailRoutes.FOLDER_GOODS, mapOf("id" to "$id/$it", "folder_id" to id, "goods_id" to it)) }
+            mapOf("folder" to mapOf("id" to id))
         }
         server.post("/napp/store/folder/unfollow") { req ->
             val sid = req.sid ?: return@post server.fail(2001, "请先登录")

@@ -28,6 +28,8 @@ public final class DrawableRes {
     public static int clearIcon = com.netease.huajia.R.drawable.icon_delete;
     public static int icPurchased = com.netease.huajia.R.drawable.ic_roll_purchased;
     public static int icDrawTime = com.netease.huajia.R.drawable.ic_roll_draw_time;
+    public static int collectedSnackBarIcon = com.netease.huajia.R.drawable.ic_collected_folder_subscribed;
+    public static int collectedSnackBarTrailingIcon = com.netease.huajia.R.drawable.ic_arrow_right;
     public static int close = com.netease.huajia.R.drawable.ic_close;
     public static int openAlipayIncomeIcon = com.netease.huajia.R.drawable.alipay_income_faq;
     public static int icRealNameVerified = com.netease.huajia.R.drawable.verified_badge;

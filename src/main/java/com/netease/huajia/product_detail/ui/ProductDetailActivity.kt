@@ -14,14 +14,24 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedButton
+import androidx.compose.material.SnackbarHost
+import androidx.compose.material.SnackbarResult
+import androidx.compose.material.rememberScaffoldState
 import androidx.compose.material.Text
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.compose.collectAsLazyPagingItems
+import app.collection.api2.CollectionApi
+import app.collection.dialog.showAddToCollectedFolderDialog
+import app.collection.dialog.showCollectedFolderCreatorDialog
 import app.common.showToast
 import app.image.ThumbnailFullWidth
 import app.layout.AppLoadable
@@ -29,16 +39,22 @@ import app.layout.AppScaffold
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
+import app.paging.PagingConfigs
 import app.price.PriceFormatter
+import app.route.CollectionNav
 import app.route.ProductDetailNavigator.ProductDetailArgs
 import app.route.ProductDetailNavigator.ProductDetailResult
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
+import collection.vm.CollectedFoldersResource
 import com.netease.huajia.products.model.ProductDetailResponse
 import coreui.CoreActivity
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import product.api.ProductApi
 import product.collection.ProductCollectionRepository
+import productdetail.UiMessage
+import productdetail.ui.CollectedSnackBar
 
 /**
  * A product's page, opened by class name through `ProductDetailNavigator` (the TRADES goods lists, links).
@@ -60,13 +76,40 @@ class ProductDetailActivity : CoreActivity() {
         setContent {
             AppTheme {
                 val state = viewModel.uiState
-                AppScaffold(topBar = { AppCommonTopAppBar(onNavigationClick = { finish() }) }) {
+                val scaffoldState = rememberScaffoldState()
+                AppScaffold(
+                    scaffoldState = scaffoldState,
+                    topBar = { AppCommonTopAppBar(onNavigationClick = { finish() }) },
+                    snackbarHost = { host -> SnackbarHost(host) { CollectedSnackBar(it) } },
+                ) {
                     AppLoadable(
                         state = state.loadState,
                         errorWithRetryText = state.loadErrorMessage,
                         performLoad = { viewModel.loadProductDetail(this, productId) },
                     ) {
                         state.detail.value?.let { ProductDetailContent(it) }
+                    }
+                }
+                FolderDialogs()
+                LaunchedEffect(Unit) {
+                    viewModel.events.collect { message ->
+                        when (message) {
+                            is UiMessage.AddedToCollectionSnackMessage -> {
+                                // showSnackbar suspends until the bar is tapped or gone, so later messages wait behind it.
+                                val result = scaffoldState.snackbarHostState.showSnackbar(message.message, message.actionLabel)
+                                if (result == SnackbarResult.ActionPerformed) {
+                                    // With no folder the action opens the folder selector; with one, that folder's page.
+                                    val folderId = message.collectedFolderId
+                                    if (folderId != null) {
+                                        CollectionNav.openCollectedFolderDetail(this@ProductDetailActivity, folderId)
+                                    } else {
+                                        viewModel.setContentVisible(true)
+                                    }
+                                }
+                            }
+                            is UiMessage.Toast -> showToast(message.message)
+                            else -> Unit
+                        }
                     }
                 }
             }
@@ -97,6 +140,29 @@ class ProductDetailActivity : CoreActivity() {
         }
     }
 
+    /** The collected snackbar's folder selector (my created folders, loaded afresh each time it opens) and its folder creator. */
+    @androidx.compose.runtime.Composable
+    private fun FolderDialogs() {
+        val state = viewModel.uiState
+        if (state.showAddToCollectedFolderDialog.value) {
+            val folders = remember { Pager(PagingConfigs.createConfig(itemsOnScreen = 6)) { CollectedFoldersResource() }.flow }
+                .collectAsLazyPagingItems()
+            showAddToCollectedFolderDialog(
+                showDialog = true,
+                setShowToFalse = { viewModel.setContentVisible(false) },
+                folders = folders,
+                onAddFolderClicked = { state.showCreateCollectedFolderDialog.value = true },
+                onFolderClicked = { viewModel.collectProductToFolder(productId, it.id, it.name) },
+            )
+        }
+        showCollectedFolderCreatorDialog(
+            showDialog = state.showCreateCollectedFolderDialog.value,
+            isCreatePublicCollectedFolder = state.isCreatePublicCollectedFolder,
+            onConfirmClicked = { viewModel.collectToNewFolder(productId, it) },
+            setShowToFalse = { state.showCreateCollectedFolderDialog.value = false },
+        )
+    }
+
     override fun finish() {
         // Callers holding a ProductDetailActivityBase launcher refresh their list when the collection changed.
         setResult(RESULT_OK, Intent().putExtra("_result", ProductDetailResult(viewModel.collectionChanged, false)))
@@ -111,7 +177,12 @@ class ProductDetailPageViewModel : ViewModel() {
         val detail = mutableStateOf<ProductDetailResponse?>(null)
         val collected = mutableStateOf(false)
         val collectCountDesc = mutableStateOf<String?>(null)
+        val showAddToCollectedFolderDialog = mutableStateOf(false)
+        val showCreateCollectedFolderDialog = mutableStateOf(false)
+        val isCreatePublicCollectedFolder = mutableStateOf(false)
     }
+
+    val events = MutableSharedFlow<UiMessage>(extraBufferCapacity = 3)
 
     val uiState = UiState()
 
@@ -149,9 +220,44 @@ class ProductDetailPageViewModel : ViewModel() {
                     uiState.collected.value = collect
                     uiState.collectCountDesc.value = result.data?.collectCountDescDM
                     collectionChanged = true
-                    if (collect) context.showToast("收藏成功")
+                    if (collect) events.emit(UiMessage.AddedToCollectionSnackMessage("收藏成功", "加入收藏夹"))
                 }
                 is AlertResult -> context.showToast(result.message)
+            }
+        }
+    }
+
+    /** Shows or hides the folder selector (the collected snackbar's action). */
+    fun setContentVisible(visible: Boolean) {
+        uiState.showAddToCollectedFolderDialog.value = visible
+    }
+
+    fun collectProductToFolder(productId: String, folderId: String, folderName: String) {
+        viewModelScope.launch {
+            when (val result = CollectionApi.addProductsToFolder(folderId, listOf(productId))) {
+                is OkResponse -> {
+                    setContentVisible(false)
+                    // As the first commit's view model follows its folder message with a collection change.
+                    collectionChanged = true
+                    events.emit(UiMessage.AddedToCollectionSnackMessage("已加入「$folderName」", null, folderId))
+                }
+                is AlertResult -> events.emit(UiMessage.Toast(result.message, null))
+            }
+        }
+    }
+
+    fun collectToNewFolder(productId: String, folderName: String) {
+        viewModelScope.launch {
+            val result = CollectionApi.createFolder(folderName, listOf(productId), uiState.isCreatePublicCollectedFolder.value)
+            when (result) {
+                is OkResponse -> {
+                    // Both dialogs close only on success, so a refused name can be changed and sent again.
+                    uiState.showCreateCollectedFolderDialog.value = false
+                    setContentVisible(false)
+                    collectionChanged = true
+                    events.emit(UiMessage.AddedToCollectionSnackMessage("已加入「$folderName」", null, result.data!!.folder.id))
+                }
+                is AlertResult -> events.emit(UiMessage.Toast(result.message, null))
             }
         }
     }

@@ -13,10 +13,12 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.category.OtherCategory
 import com.netease.huajia.api.DeepLinkNavigator
+import com.netease.huajia.collection.ui.CollectedFolderDetailActivity
 import coreui.CoreActivity
 import app.filter5.WorkListType
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
+import app.route.CollectionNav
 import app.route.ProductDetailNavigator
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
@@ -28,6 +30,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,9 +38,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.routes.CollectedFolderDetailRoutes
+import stubserver.routes.CollectedFolderRoutes
+import stubserver.routes.MineRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.StoreRoutes
 
@@ -59,9 +67,12 @@ class ProductDetailActivityTest {
         )
     }
 
+    private var page: ActivityController<ProductDetailActivity>? = null
+
     @After
     fun tearDown() {
         LoginManager.setSession(null)
+        page?.pause()?.stop()?.destroy()
     }
 
     private fun signIn() {
@@ -86,13 +97,23 @@ class ProductDetailActivityTest {
         open(intent)
     }
 
+    /** The Compose node showing exactly [text], with the view that holds it. */
+    private fun node(text: String): Pair<ViewRootForTest, SemanticsNode>? {
+        val views = generateSequence(Screen.windows()) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }.flatten()
+        return views.filterIsInstance<ViewRootForTest>().firstNotNullOfOrNull { root ->
+            nodes(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n ->
+                n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+            }?.let { root to it }
+        }
+    }
+
+    /** Whether the button showing [text] takes taps (the harness's semantic click would run a disabled one too). */
+    private fun enabled(text: String): Boolean =
+        generateSequence(node(text)!!.second) { it.parent }.none { it.config.getOrNull(SemanticsProperties.Disabled) != null }
+
     /** A finger's tap on the text's middle: the goods item takes taps through its own gesture detector. */
     private fun tap(text: String) {
-        val views = generateSequence(Screen.windows()) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }.flatten()
-        for (root in views.filterIsInstance<ViewRootForTest>()) {
-            val node = nodes(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n ->
-                n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
-            } ?: continue
+        node(text)?.let { (root, node) ->
             val view = root.view
             val at = node.boundsInRoot.center
             val time = SystemClock.uptimeMillis()
@@ -106,7 +127,72 @@ class ProductDetailActivityTest {
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
     private fun open(intent: Intent) {
-        Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup()
+        page = Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup()
+    }
+
+    /** A signed-in user 7 with a folder of their own and one of another user's. */
+    private fun foldersOfUserSeven() {
+        // The folder selector's list footer turns its spinner without end: frames are run by hand.
+        ShadowChoreographer.setPaused(true)
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "画师七", "avatar" to "")))
+        for ((id, name, uid) in listOf(Triple("71", "头像收藏", "7"), Triple("72", "别人的收藏夹", "9"))) {
+            StubServer.store.insert(
+                CollectedFolderRoutes.FOLDERS,
+                mapOf("id" to id, "name" to name, "public_status" to 1, "goods_count" to "0", "cover_images" to emptyList<Any>(), "user" to mapOf("uid" to uid, "name" to "", "avatar" to "")),
+            )
+        }
+        signIn()
+    }
+
+    @Test
+    fun aCollectedProductGoesIntoOneOfTheUsersFoldersFromTheSnackbar() {
+        foldersOfUserSeven()
+        openFromGoodsList()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师九") })
+        Screen.click("收藏")
+        assertTrue(Screen.idleUntil { Screen.shows("收藏成功") })
+        Screen.click("加入收藏夹")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像收藏") })
+        assertFalse(Screen.shows("别人的收藏夹"))
+
+        Screen.click("头像收藏")
+        assertTrue(Screen.idleUntil { Screen.shows("已加入「头像收藏」") })
+        assertTrue(StubServer.store.find(CollectedFolderDetailRoutes.FOLDER_GOODS, "71/41") != null)
+        // The snackbar of a folder opens that folder's page.
+        Screen.click("已加入「头像收藏」")
+        assertTrue(Screen.idleUntil { shadowOf(page!!.get()).peekNextStartedActivity() != null })
+        val started = shadowOf(page!!.get()).nextStartedActivity
+        assertEquals(CollectedFolderDetailActivity::class.java.name, started.component!!.className)
+        @Suppress("DEPRECATION")
+        assertEquals("71", started.getParcelableExtra<CollectionNav.CollectedFolderDetailArgs>("_arg")!!.folderId)
+    }
+
+    @Test
+    fun aFolderDeletedMeanwhileIsRefusedAndANewFolderIsMadeWithTheProduct() {
+        foldersOfUserSeven()
+        openFromGoodsList()
+        assertTrue(Screen.idleUntil { Screen.shows("画师九") })
+        Screen.click("收藏")
+        assertTrue(Screen.idleUntil { Screen.shows("收藏成功") })
+        Screen.click("加入收藏夹")
+        assertTrue(Screen.idleUntil { Screen.shows("头像收藏") })
+        StubServer.store.delete(CollectedFolderRoutes.FOLDERS, "71")
+        Screen.click("头像收藏")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "收藏夹不存在" })
+        assertTrue(Screen.shows("加入新的收藏夹"))
+
+        Screen.click("加入新的收藏夹")
+        assertTrue(Screen.idleUntil { Screen.shows("新建收藏夹") })
+        // A blank name leaves the confirmation disabled.
+        Screen.type("新建收藏夹", " ")
+        assertTrue(Screen.idleUntil { !enabled("确定") })
+        Screen.type("新建收藏夹", "新的收藏")
+        assertTrue(Screen.idleUntil { enabled("确定") })
+        Screen.click("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已加入「新的收藏」") })
+        val made = StubServer.store.select(CollectedFolderRoutes.FOLDERS) { it["name"] == "新的收藏" }.single()
+        assertEquals("7", (made["user"] as Map<*, *>)["uid"])
+        assertTrue(StubServer.store.find(CollectedFolderDetailRoutes.FOLDER_GOODS, "${made["id"]}/41") != null)
     }
 
     @Test

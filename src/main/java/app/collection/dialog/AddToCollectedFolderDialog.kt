@@ -8,12 +8,12 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.min
 import androidx.paging.compose.LazyPagingItems
-import app.dialog.bottomSheetDialog
-import app.dialog.bottomSheetDialogScaffold
+import app.dialog.BottomSheetDialog
 import app.dialog.dialogDefaultTopBar
 import collection.ui.CreatedCollectedFolderList
 import com.netease.huajia.collection_base.model.CollectedFolderForList
-import compose.px2DpInt
+import compose.DimensionExt.px2DpInt
+import dialog.BottomSheetDialogScaffold
 
 @Composable
 fun showAddToCollectedFolderDialog(
@@ -28,12 +28,12 @@ fun showAddToCollectedFolderDialog(
     // Screen height in pixels: for example 800dp at density 2.75 gives 2200px, later converted
     // back to dp for the sheet height.
     val screenHeight = LocalConfiguration.current.screenHeightDp.dp.value * LocalDensity.current.density
-    bottomSheetDialog(
+    BottomSheetDialog(
         show = showDialog,
-        setShowToFalse = setShowToFalse,
+        onDismiss = setShowToFalse,
         modifier = modifier
     ) {
-        bottomSheetDialogScaffold(
+        BottomSheetDialogScaffold(
             // 85% of the screen height, but no more than 680dp
             modifier = contentModifier.height(min(px2DpInt((screenHeight * 0.85).toInt()), 680.dp)),
             topBar = {
@@ -43,15 +43,14 @@ fun showAddToCollectedFolderDialog(
                 )
             }
         ) {
-            // Adding to a folder needs no submit state or selected work here, so both flags stay
-            // false; the single extra entry opens folder creation.
+            // The wish list and the roll folder take no goods from here; the single extra entry opens folder creation.
             CreatedCollectedFolderList(
                 folders = folders,
-                isSubmitting = false,
-                hasSelectedWork = false,
-                theOnlyOneTitle = "加入新的收藏夹",
-                onSelectTheOnlyOne = onAddFolderClicked,
-                onFolderClicked = onFolderClicked
+                showWishList = false,
+                showPeltaDex = false,
+                createButtonText = "加入新的收藏夹",
+                onAddClicked = onAddFolderClicked,
+                onItemClicked = onFolderClicked
             )
         }
     }

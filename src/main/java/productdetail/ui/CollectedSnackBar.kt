@@ -1,15 +1,15 @@
 package productdetail.ui
 
 import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.SnackbarData
+import androidx.compose.material.SnackbarDefaults
 import androidx.compose.material.Text
 import androidx.compose.ui.res.painterResource
 import app.res2.DrawableRes
-import app.theme.AppTheme
-import app.theme.appShapes
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import compose.paddingAll
+import compose.paddingAllInt
 import kotlinx.coroutines.delay
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -26,30 +26,30 @@ import androidx.compose.ui.graphics.Color
 private fun BasicCollectedSnackBar(message: String, actionLabel: String?, onClick: () -> Unit) {
     // Padding comes before clip and clickable, so the 12dp margin is neither clipped nor
     // clickable; the background is applied after the clip and takes the container shape.
-    val container = Modifier.paddingAll(12).clip(appShapes.container).clickable(onClick = onClick)
-        .background(AppTheme.colors.fill.snackBar)
+    val container = Modifier.paddingAllInt(12).clip(MaterialTheme.shapes.medium).clickable(onClick = onClick)
+        .background(SnackbarDefaults.backgroundColor)
     Row(
         modifier = container.padding(vertical = 12.dp, horizontal = 16.dp),
-        verticalAlignment = Alignment.Companion.i(),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
-        Icon(painterResource(DrawableRes.collectedSnackBarIcon), contentDescription = null, tint = Color.b.e())
+        Icon(painterResource(DrawableRes.collectedSnackBarIcon), contentDescription = null, tint = Color.Unspecified)
         Text(
             message,
             Modifier.padding(
                 horizontal = 4.dp, vertical = 0.dp
             ).weight(1f),
-            color = AppTheme.colors.content.onSnackBar,
-            overflow = TextOverflow.b.b(),
+            color = MaterialTheme.colors.surface,
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.text.label
+            style = MaterialTheme.typography.body2
         )
-        val secondaryColor = AppTheme.colors.content.onSnackBar.copy(alpha = 0.75f)
+        val secondaryColor = MaterialTheme.colors.surface.copy(alpha = 0.75f)
         // A null, empty or blank label shows no action text, but the trailing icon still shows.
         if (!actionLabel.isNullOrBlank()) {
             Text(
                 actionLabel,
                 color = secondaryColor,
-                style = AppTheme.text.action
+                style = MaterialTheme.typography.button
             )
         }
         Icon(
