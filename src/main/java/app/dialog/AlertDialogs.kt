@@ -21,7 +21,8 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.window.DialogProperties
 
 /**
- * Alert dialog shown while [showState] is true. Either button closes it before its callback runs.
+ * Alert dialog shown while [showState] is true. Either button closes it before its callback runs;
+ * [onDismiss] runs after any close (a button, back or a tap outside).
  */
 @Composable
 fun baseAlertDialog(
@@ -33,21 +34,27 @@ fun baseAlertDialog(
     onPositiveClick: () -> Unit,
     dismissOnBackPress: Boolean = true,
     dismissOnClickOutside: Boolean = true,
+    onDismiss: () -> Unit = {},
 ) {
     if (!showState.value) return
     AlertDialog(
-        onDismissRequest = { showState.value = false },
+        onDismissRequest = {
+            showState.value = false
+            onDismiss()
+        },
         text = { Text(content) },
         confirmButton = {
             TextButton(onClick = {
                 showState.value = false
                 onPositiveClick()
+                onDismiss()
             }) { Text(positiveText) }
         },
         dismissButton = {
             TextButton(onClick = {
                 showState.value = false
                 onNegativeClick()
+                onDismiss()
             }) { Text(negativeText) }
         },
         properties = DialogProperties(

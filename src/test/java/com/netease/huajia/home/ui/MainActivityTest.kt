@@ -1,5 +1,6 @@
 package com.netease.huajia.home.ui
 
+import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
@@ -16,6 +17,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.config2.ConfigStorage
 import app.event.CommonEvent
 import app.nav.HomeNavigator
+import app.notification.NotificationHelper
+import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.R
 import com.netease.huajia.core.model.user.Session
@@ -26,8 +29,10 @@ import com.netease.huajia.testing.Screen
 import com.netease.huajia.ui.splash.SplashActivity
 import org.junit.After
 import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,12 +43,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import stubserver.StubServer
 import tipdialog.RealNameAuthTipDialogFragment
 import stubserver.routes.CommonRoutes
 import stubserver.routes.HomeRoutes
+import stubserver.routes.MineRoutes
 import stubserver.routes.ProductRoutes
 import upgrade.UpgradePromptStore
+import home_mine.dialog.ProductAgreementDialogFragment
+import notification.NotificationPermissionApplyDialog
 
 /** Home as the app opens it: the splash's consent hands over to it, and its tab bar switches the tab pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -155,6 +164,54 @@ class MainActivityTest {
 
         assertTrue(Screen.idleUntil { activity.supportFragmentManager.fragments.any { it is RealNameAuthTipDialogFragment } })
         assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun storeAgreementOfTheProductEntryClosesItselfWhenHomeIsRecreated() {
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-9", "account" to mapOf("uid" to "9")))
+        LoginManager.setSession(Session("csrf", "sid-9", User("9", "画师九", null, "", false), null))
+        StubServer.store.obj(CommonRoutes.APP_CONFIG, "config", "store_agreement")
+            .putAll(mapOf("agreement_title" to "橱窗协议", "agreement_url" to "https://h5.example/store_agreement"))
+        runBlocking { ConfigRepository.fetchConfig() }
+        publishEntry("publish_goods", "上架商品")
+        val controller = startHome()
+        openAddMenu(controller.get())
+
+        Screen.click("上架商品")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("欢迎使用橱窗功能") })
+
+        // The copy the system restores has no agreeing callback: it closes rather than offer an agree that does nothing.
+        controller.recreate()
+        assertTrue(Screen.idleUntil { controller.get().supportFragmentManager.fragments.none { it is ProductAgreementDialogFragment } })
+    }
+
+    @Test
+    fun disabledNotificationsAreExplainedAtTheStartAndConfirmAsksForThePermission() {
+        ConfigStorage.photoPickerConsentedDm = false
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val activity = startHome().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("开启通知后，可以及时收到消息、订单和稿件进度提醒") })
+
+        Screen.click("确定")
+
+        assertTrue(Screen.idleUntil { activity.supportFragmentManager.fragments.none { it is NotificationPermissionApplyDialog } })
+        assertArrayEquals(arrayOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission.requestedPermissions)
+    }
+
+    @Test
+    fun notificationsExplanationRefusedIsNotOfferedAgain() {
+        ConfigStorage.photoPickerConsentedDm = false
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val activity = startHome().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("开启通知后") })
+
+        Screen.click("取消")
+        assertTrue(Screen.idleUntil { activity.supportFragmentManager.fragments.none { it is NotificationPermissionApplyDialog } })
+        NotificationHelper.ensurePermission(activity)
+
+        Screen.idleUntil(500)
+        assertFalse(Screen.shows("开启通知后"))
+        assertNull(shadowOf(activity).lastRequestedPermission)
     }
 
     private fun publishEntry(code: String, title: String) {

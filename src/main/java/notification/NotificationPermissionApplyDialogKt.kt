@@ -5,9 +5,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
-import app.common.CommonStrings
 import app.dialog.baseAlertDialog
 import app.notification.NotificationStrings
+import common.CommonStrings
 
 /**
  * The visible state is recreated only when visible changes; a close inside baseAlertDialog leaves
@@ -22,12 +22,12 @@ fun NotificationPermissionApplyDialog(
 ) {
     val dialogVisible = remember(visible) { mutableStateOf(visible) }
     baseAlertDialog(
-        isVisible = dialogVisible,
-        text = AnnotatedString(stringResource(NotificationStrings.permissionApplyMessage)),
-        positiveButtonText = stringResource(CommonStrings.confirm),
-        negativeButtonText = stringResource(CommonStrings.cancel),
-        onPositiveClicked = onPositiveClicked,
-        onNegativeClicked = onNegativeClicked,
+        showState = dialogVisible,
+        content = AnnotatedString(stringResource(NotificationStrings.permissionApplyMessage)),
+        positiveText = stringResource(CommonStrings.confirm),
+        negativeText = stringResource(CommonStrings.cancel),
+        onPositiveClick = onPositiveClicked,
+        onNegativeClick = onNegativeClicked,
         onDismiss = onDismiss
     )
 }
