@@ -1,5 +1,6 @@
 // Stand-in for the app server's paths of MINE's published commission list (app/commission/request/CommissionApi:
-// the list by stage, its summary and filters; project/ProjectRepository: the scheduled-delivery check and update).
+// the list by stage, its summary and filters; project/ProjectRepository: the scheduled-delivery check and update;
+// commission/api/CommissionApi: an order's workstation detail, which the order-file picker of the review editor reads).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -45,6 +46,20 @@ object PublishedCommissionRoutes : StubRoutes {
             )
         }
         server.get("/napp/commission/commission/published/filters") { _ -> server.store.obj(FILTERS) }
+        server.get("/napp/commission/order/detail/workstation") { req ->
+            // A published commission's order (a `ProjectDetailPayload`), for its publisher (the buyer) or its artist:
+            // the row's commission and order as kept, each with the publisher's card; no balance (payment stays unpaid).
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val row = server.store.select(PUBLISHED) { StubStore.text((it["order"] as? Map<*, *>)?.get("id")) == req.param("order_id") }
+                .firstOrNull { it["sid"] == req.sid || StubStore.text(((it["order"] as Map<*, *>)["artist"] as? Map<*, *>)?.get("uid")) == uid }
+                ?: return@get server.fail(1002, "订单不存在")
+            val publisher = MineRoutes.accountOf(server, row["sid"] as? String)?.let { mapOf("uid" to it["uid"], "name" to it["name"], "avatar" to it["avatar"]) }
+            mapOf(
+                "commission" to (row["commission"] as Map<*, *>) + ("user" to publisher),
+                "order" to (row["order"] as Map<*, *>) + ("buyer" to publisher),
+                "account" to mapOf("epay_money" to 0L),
+            )
+        }
         server.get("/napp/commission/invite/scheduled_delivery/check") { req ->
             // Only the publisher's own invitation whose scheduled delivery is offered and not yet open may open it.
             val invite = invite(server, req.sid, req.param("invite_id")) ?: return@get server.fail(1002, "邀约不存在")

@@ -4,6 +4,7 @@ import com.netease.huajia.commission_detail.model.CommissionPublicSubmissionsPay
 import com.netease.huajia.commission_detail.network.CreateRejectReasonPayload
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.project_detail.model.BriroNoDetailPayload
+import com.netease.huajia.project_detail.model.ProjectDetailPayload
 import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
 import app.network.ApiResult
 import app.network.Requests
@@ -183,6 +184,22 @@ object CommissionApi {
             path = "/napp/commission/invite/reject_reasons",
             query = emptyList(),
             responseType = RejectReasonPayloads::class.java
+        )
+    }
+
+    /**
+     * The order's workstation detail (its files among it), keyed by order_id; from_evaluation is
+     * always sent, as "true" or "false". Written after the first commit's
+     * `commission/abort/CommissionApi.getOrderWorkstation`, which stays out with that fuller API.
+     */
+    internal suspend fun getOrderWorkstation(orderId: String, isFromReview: Boolean = false): ApiResult<ProjectDetailPayload> {
+        return Requests.get(
+            path = "/napp/commission/order/detail/workstation",
+            query = listOf(
+                "order_id" to orderId,
+                "from_evaluation" to isFromReview.toString()
+            ),
+            responseType = ProjectDetailPayload::class.java
         )
     }
 }

@@ -14,8 +14,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.core.view.WindowCompat
 import app.alert.AlertActivity
-import app.dialog.BaseBottomSheetDialog
-import app.projectdetail.ui.OrderFilesSelectorBottomBar
+import dialog.BaseBottomSheetDialog
+import app.projectdetail.ui.ProjectOrderFilesSelectorBottomBar as OrderFilesSelectorBottomBar
 import app.projectdetail.ui.ProjectOrderFilesSelectorPage
 import app.projectdetail.vm.ProjectOrderFilesSelectorViewModel
 import app.route.ImageViewerLauncher
@@ -24,9 +24,8 @@ import app.theme.AppTheme
 import app.util2.InsetsUtils
 import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
-import colors.ColorRes
 import app.nav.ActivityNavigator
-import strings.UiStringIds
+import com.netease.huajia.R
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.orders_base.model.OrderFile
 
@@ -41,13 +40,13 @@ class ProjectOrderFilesSelectorActivity : AlertActivity() {
     private fun submitSelection() {
         // When selection is not enabled no result is set, so the caller sees the default cancelled
         // result. The activity finishes in both cases.
-        if (viewModel.isSelectionEnabled) {
+        if (viewModel.selectionEnabled) {
             val result = Intent()
             ActivityNavigator.putResult(
                 result,
                 ProjectDetailRouter.ProjectOrderFilesSelectorLaunchResult(
-                    selectedMediaList = viewModel.selectedFiles.map { it.toMedia() },
-                    originSelected = viewModel.sheetVisible.value,
+                    selectedOrderFiles = viewModel.selectedFiles.map { it.toMedia() },
+                    isWatermarkSelected = viewModel.sheetVisible.value,
                 ),
             )
             setResult(Activity.RESULT_OK, result)
@@ -67,7 +66,7 @@ class ProjectOrderFilesSelectorActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.apply {
-            InsetsUtils.setStatusBarColor(this, getColor(ColorRes.status_bar))
+            InsetsUtils.setStatusBarColor(this, getColor(R.color.page_primary_bg))
         }
         // Content draws behind the system bars, so the composed UI must handle insets itself.
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -75,19 +74,19 @@ class ProjectOrderFilesSelectorActivity : AlertActivity() {
         // files.
         viewModel.applyLauncherArgs(filesState)
         setContent {
-            AppTheme(darkTheme = false) {
+            AppTheme {
                 BaseBottomSheetDialog(
                     viewModel.loadingVisible,
-                    enableSwipeDismiss = true,
-                    onSubmit = { submitSelection() },
+                    cancelOnTouchOutside = true,
+                    onClose = { submitSelection() },
                 ) {
                     // At 95% height a strip stays visible above the sheet.
                     Column(Modifier.fillMaxWidth().fillMaxHeight(0.95f)) {
                         AppCommonTopAppBar(
-                            title = stringResource(UiStringIds.order_files_selector_title),
+                            title = stringResource(R.string.select_product_order_files_dialog_title),
                             navigationIcon = NavigationIcon.CLOSE,
                             onNavigationClick = { viewModel.loadingVisible.value = false },
-                            backgroundColor = Color.Transparent,
+                            containerColor = Color.Transparent,
                         )
                         // weight(1f) gives the list all remaining space, keeping the bottom bar
                         // pinned below it.
@@ -96,17 +95,16 @@ class ProjectOrderFilesSelectorActivity : AlertActivity() {
                             viewModel = viewModel,
                         )
                         OrderFilesSelectorBottomBar(
-                            onPickMore = {
+                            onPreviewClicked = {
                                 ImageViewerLauncher.openImages(
-                                    activity = this@ProjectOrderFilesSelectorActivity,
-                                    groupId = 0,
-                                    data = viewModel.selectedFiles.map {
+                                    context = this@ProjectOrderFilesSelectorActivity,
+                                    initialPosition = 0,
+                                    images = viewModel.selectedFiles.map {
                                         // Every selected file is passed as a still image with no
-                                        // thumbnail, whatever its type.
+                                        // thumbnail (no MIME type: not a video), whatever its type.
                                         ImageViewerLauncher.ImageData(
                                             url = it.fileUrl,
                                             thumbnailUrl = null,
-                                            isVideo = false,
                                         )
                                     },
                                 )

@@ -9,7 +9,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import app.order3.ReviewStatus
-import order.ServiceFeeOption
+import com.netease.huajia.obbevo_base.model.ProjectOrderPreviewInfo.StagePayOption
 import app.order.file.PayType
 import app.artwork2.ArtworkStage
 import app.artwork2.OrderStatusId
@@ -80,12 +80,12 @@ class OrderInfoForProjectDetailJsonAdapter(moshi: Moshi) : JsonAdapter<OrderInfo
                 emptySet(), "stages")
 
     // stagePayOption
-    private val stagePayOptionAdapter: JsonAdapter<PayType?> =
-        moshi.adapter<PayType?>(PayType::class.java, emptySet(), "stagePayOption")
+    private val stagePayOptionAdapter: JsonAdapter<StagePayOption?> =
+        moshi.adapter<StagePayOption?>(StagePayOption::class.java, emptySet(), "stagePayOption")
 
     // serviceFeeType
-    private val serviceFeeTypeAdapter: JsonAdapter<ServiceFeeOption?> =
-        moshi.adapter<ServiceFeeOption?>(ServiceFeeOption::class.java, emptySet(), "serviceFeeType")
+    private val serviceFeeTypeAdapter: JsonAdapter<PayType?> =
+        moshi.adapter<PayType?>(PayType::class.java, emptySet(), "serviceFeeType")
 
     // remark
     // privilegeCouponName
@@ -112,8 +112,8 @@ class OrderInfoForProjectDetailJsonAdapter(moshi: Moshi) : JsonAdapter<OrderInfo
         var artistExceededDeadline: Boolean? = null
         var reviewStatus: ReviewStatus? = null
         var stages: List<ProjectStage>? = null
-        var stagePayOption: PayType? = null
-        var serviceFeeType: ServiceFeeOption? = null
+        var stagePayOption: StagePayOption? = null
+        var serviceFeeType: PayType? = null
         var paidSalaryCents: Long? = null
         var remark: String? = null
         var privilegeCouponName: String? = null

@@ -21,15 +21,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.button2.AppCheckBox
-import app.button2.appButtonSmall
+import app.button2.AppCheckBoxIcon as AppCheckBox
+import app.button2.AppButtonSmall as appButtonSmall
 import app.icon.AppTipsIcon
-import app.modifier.appClickable
+import app.interaction.clickableHuajia
 import app.projectdetail.vm.ProjectOrderFilesSelectorViewModel
-import app.res2.R
+import com.netease.huajia.R
+import common.CommonStrings
 import app.util2.AppContext
 import ui.bubble.ArrowDirection
-import ui.bubble.appBubbleWithText
+import ui.bubble.AppBubble as appBubbleWithText
 
 @Composable
 fun ProjectOrderFilesSelectorBottomBar(
@@ -56,11 +57,12 @@ fun ProjectOrderFilesSelectorBottomBar(
             color = MaterialTheme.colors.onBackground,
             style = MaterialTheme.typography.body1
         )
-        if (viewModel.showCheckBox) {
+        if (viewModel.multiSelect) {
             Row(
-                modifier = Modifier.appClickable(
+                modifier = Modifier.clickableHuajia(
+                    "",
                     indication = null,
-                    throttleTime = 0L,
+                    debounceMillis = 0L,
                     onClick = { toggleExpanded(viewModel) }
                 ),
                 horizontalArrangement = Arrangement.Start,
@@ -80,7 +82,7 @@ fun ProjectOrderFilesSelectorBottomBar(
                 )
                 val tipsVisible = remember { mutableStateOf(false) }
                 appBubbleWithText(
-                    AppContext.context.getString(R.string.textOrderFilesSelectorEnv),
+                    AppContext.context.getString(R.string.order_files_selector_watermark_tip),
                     tipsVisible,
                     ArrowDirection.TOP_L2R,
                     null,
@@ -93,7 +95,7 @@ fun ProjectOrderFilesSelectorBottomBar(
         }
         Spacer(modifier = Modifier.weight(1f))
         appButtonSmall(
-            "${stringResource(R.string.textSelectorConfirm)}(${viewModel.selectedFiles.size})",
+            "${stringResource(CommonStrings.selectAction)}(${viewModel.selectedFiles.size})",
             contentPadding = PaddingValues(horizontal = 24.dp, vertical = 6.dp),
             onClick = { clearSelectedFiles(viewModel) }
         )
@@ -121,5 +123,5 @@ private fun setDialogVisible(sheetVisible: MutableState<Boolean>) {
 
 private fun clearSelectedFiles(viewModel: ProjectOrderFilesSelectorViewModel) {
     viewModel.loadingVisible.value = false
-    viewModel.setSelectionEnabled(true)
+    viewModel.selectionEnabled = true
 }

@@ -1,11 +1,11 @@
 package app.projectdetail.ui
 
 import app.projectdetail.vm.ProjectOrderFilesSelectorViewModel
-import image.RemoteImage
-import state.StateScaffold
-import state.EmptyState
+import app.image.Thumbnail as RemoteImage
+import app.layout.AppLoadable as StateScaffold
+import app.layout.EmptyLayout as EmptyState
 import app.common.showToast
-import widget.SelectionCheckbox
+import app.button2.AppCheckBoxOnPicture as SelectionCheckbox
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -37,18 +37,18 @@ fun ProjectOrderFilesSelectorPage(
     val context = LocalContext.current
     val scrollState = rememberLazyStaggeredGridState()
     val list = viewModel.orderFiles.value.filter {
-        it.selectable
+        it.isAdditional
     }
     val selectedFiles = viewModel.selectedFiles
-    val multiSelect = viewModel.multiSelect
+    val multiSelect = viewModel.page
     val loadState = viewModel.loadState
     val errorMessage by viewModel.errorMessage
 
     Box(modifier = modifier) {
         StateScaffold(
             state = loadState,
-            errorMessage = errorMessage ?: "",
-            onLoad = { viewModel.page() }
+            errorWithRetryText = errorMessage ?: "",
+            performLoad = { viewModel.loadProjectOrderFiles() }
         ) {
             OrderFilesSelectorContent(scrollState, list, viewModel, selectedFiles, multiSelect, context)
         }
@@ -75,7 +75,7 @@ private fun OrderFilesSelectorContent(
         OrderFileGrid(list, viewModel, selectedFiles, multiSelect, context)
     }
     if (list.isEmpty()) {
-        EmptyState(hint = "暂无相关稿件", modifier = Modifier.fillMaxWidth())
+        EmptyState(title = "暂无相关稿件", modifier = Modifier.fillMaxWidth())
     }
 }
 
@@ -148,15 +148,17 @@ private fun ProjectImageOrderFileItem(
     ) {
         RemoteImage(
             url = file.fileUrl,
+            width = 180.dp,
+            defaultHeight = 180.dp,
             modifier = Modifier.fillMaxWidth(),
             cornerRadius = 4.dp
         )
         SelectionCheckbox(
-            selected = selected,
+            checked = selected,
             modifier = Modifier
                 .align(Alignment.TopEnd)
                 .padding(start = 0.dp, top = 6.dp, end = 6.dp, bottom = 0.dp),
-            size = 24.dp
+            iconSize = 24.dp
         )
     }
 }

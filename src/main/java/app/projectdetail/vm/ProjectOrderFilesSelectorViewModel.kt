@@ -7,7 +7,7 @@ import app.route.ProjectDetailRouter
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
-import commission.abort.CommissionApi
+import commission.api.CommissionApi
 import com.netease.huajia.orders_base.model.OrderFile
 
 class ProjectOrderFilesSelectorViewModel : ViewModel() {
@@ -33,15 +33,15 @@ class ProjectOrderFilesSelectorViewModel : ViewModel() {
             projectId = orderId
             page = maxSelectCount
             includeAll = isFromReview
-            multiSelect = isShowWatermarkCheckbox
-            sheetVisible.value = isInitialSelectedWatermark
+            multiSelect = showWatermarkCheckbox
+            sheetVisible.value = initialSelectedWatermark
         }
     }
 
     suspend fun loadProjectOrderFiles() {
         // The request uses whatever applyLauncherArgs stored, so it should be called first;
         // otherwise the project id is empty and includeAll is false.
-        val response = CommissionApi.getOrderDetail(projectId, includeAll)
+        val response = CommissionApi.getOrderWorkstation(projectId, includeAll)
         when (response) {
             is AlertResult -> {
                 loadState.value = LoadState.ERROR_CAN_BE_RETRIED
@@ -51,8 +51,8 @@ class ProjectOrderFilesSelectorViewModel : ViewModel() {
             is OkResponse -> {
                 loadState.value = LoadState.LOADED
                 val originOrderFiles = response.data!!.order?.orderFiles
-                // Only video files are kept; a missing order or file list gives an empty list.
-                orderFiles.value = (originOrderFiles?.filter { it.isVideo }) ?: emptyList()
+                // Only pictures (isPreviewable) are kept; a missing order or file list gives an empty list.
+                orderFiles.value = (originOrderFiles?.filter { it.isPreviewable }) ?: emptyList()
             }
         }
     }
