@@ -10,7 +10,10 @@
 // the HMT application as it stands); a card
 // is unbound unless a withdrawal to it waits for its confirmation. The Alipay income binding (wallet/AlipayApi): an
 // application is kept as the user's Alipay account under review (a missing field refused), a change of account only
-// for a user who has one.
+// for a user who has one. The add-account page (BankAccountAddFragment over BankCardApi): the holder's name and ID
+// number pre-checked, a card's bank read from its first six digits (`CARD_BINS`), a card kept waiting with the code
+// "sent" to its mobile (`CARD_BINDINGS`) and added to the user's cards once that code comes back; in the real-name
+// scene the checked names also become the user's verified real-name application.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -37,6 +40,15 @@ object WalletRoutes : StubRoutes {
     /** Table of withdrawals: `withdraw_id`, `uid`, `bankcard_id`, `amount_cents`, `status` ("1" created, "2" done, "3" cancelled). */
     const val WITHDRAWALS = "wallet_withdrawals"
 
+    /** The banks a card number's first six digits name (`bin`, `bank_name`, `card_type_desc`), seeded. */
+    const val CARD_BINS = "wallet_card_bins"
+
+    /**
+     * Cards waiting for their code (`bankcard_id`, `uid`, `card_no`, `card_username`, `card_mobile`, `card_idcard`,
+     * `purpose`, `bank_name`, `card_type_desc`, `authcode`: the code the stand-in "sends" to the mobile).
+     */
+    const val CARD_BINDINGS = "wallet_card_bindings"
+
     /** How many bank cards a user may bind. */
     const val MAX_CARDS = 5L
 
@@ -52,7 +64,63 @@ object WalletRoutes : StubRoutes {
     @Suppress("UNCHECKED_CAST")
     private fun cardsOf(wallet: Map<String, Any?>): List<Map<String, Any?>> = wallet["bankcards"] as? List<Map<String, Any?>> ?: emptyList()
 
+    override fun seed(store: StubStore) {
+        store.insert(CARD_BINS, mapOf("bin" to "622588", "bank_name" to "招商银行", "card_type_desc" to "储蓄卡"), "bin")
+        store.insert(CARD_BINS, mapOf("bin" to "622202", "bank_name" to "中国工商银行", "card_type_desc" to "储蓄卡"), "bin")
+    }
+
+    private fun binOf(server: StubServer, cardNo: String?): Map<String, Any?>? =
+        cardNo?.takeIf { it.length in 16..19 && it.all(Char::isDigit) }?.let { server.store.find(CARD_BINS, it.take(6), "bin") }
+
     override fun register(server: StubServer) {
+        server.post("/napp/account/asset/card/pre_check") { req ->
+            MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            if (req.param("realname").isNullOrBlank()) return@post server.fail(1001, "请填写持卡人姓名")
+            if (req.param("idcard_no")?.length != 18) return@post server.fail(1001, "请填写正确的身份证号")
+            emptyMap<String, Any?>()
+        }
+        server.get("/napp/account/asset/card_info") { req ->
+            MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val cardNo = req.param("card_no")
+            val bin = binOf(server, cardNo) ?: return@get server.fail(1001, "暂不支持该银行卡")
+            mapOf("bankcard" to mapOf("id" to null, "bank_name" to bin["bank_name"], "bank_icon" to "", "card_type_desc" to bin["card_type_desc"], "card_no_tail" to cardNo!!.takeLast(4)))
+        }
+        server.post("/napp/account/asset/card_bind") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val fields = listOf("card_no", "card_username", "card_mobile", "card_idcard").map { req.param(it)?.trim().orEmpty() }
+            if (fields.any { it.isEmpty() }) return@post server.fail(1001, "请填写完整的银行卡信息")
+            val bin = binOf(server, fields[0]) ?: return@post server.fail(1001, "暂不支持该银行卡")
+            if (cardsOf(walletOf(server, uid)).size >= MAX_CARDS) return@post server.fail(1002, "最多绑定${MAX_CARDS}张银行卡")
+            val id = server.store.nextId().toLong()
+            server.store.insert(CARD_BINDINGS, mapOf(
+                "bankcard_id" to id, "uid" to uid, "card_no" to fields[0], "card_username" to fields[1], "card_mobile" to fields[2],
+                "card_idcard" to fields[3], "purpose" to req.param("purpose"), "bank_name" to bin["bank_name"],
+                "card_type_desc" to bin["card_type_desc"], "authcode" to "%06d".format(id * 7919 % 1_000_000),
+            ), "bankcard_id")
+            mapOf("bankcard_id" to id, "bank_name" to bin["bank_name"], "card_type_desc" to bin["card_type_desc"])
+        }
+        server.post("/napp/account/asset/card_verify") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val binding = server.store.find(CARD_BINDINGS, req.param("bankcard_id"), "bankcard_id")?.takeIf { StubStore.text(it["uid"]) == uid }
+                ?: return@post server.fail(1002, "请重新获取验证码")
+            if (req.param("authcode") != binding["authcode"]) return@post server.fail(1003, "验证码错误")
+            server.store.delete(CARD_BINDINGS, binding["bankcard_id"], "bankcard_id")
+            val card = mapOf(
+                "id" to binding["bankcard_id"], "bank_name" to binding["bank_name"], "bank_icon" to "",
+                "card_type_desc" to binding["card_type_desc"], "card_no_tail" to StubStore.text(binding["card_no"])!!.takeLast(4),
+            )
+            val cards = cardsOf(walletOf(server, uid)) + card
+            if (server.store.update(WALLETS, uid, mapOf("bankcards" to cards), "uid") == null) {
+                server.store.insert(WALLETS, mapOf("uid" to uid, "bankcards" to cards), "uid")
+            }
+            if (binding["purpose"] == "realname") {
+                val application = mapOf("status" to 3, "realname" to binding["card_username"], "idcard_no" to binding["card_idcard"])
+                if (server.store.update(RealNameAuthRoutes.REALNAME_APPLICATIONS, uid, application) == null) {
+                    server.store.insert(RealNameAuthRoutes.REALNAME_APPLICATIONS, application + ("id" to uid))
+                }
+            }
+            emptyMap<String, Any?>()
+        }
         server.get("/app/v1/wallet/detail") { req ->
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val balance = cents(walletOf(server, uid)["balance_cents"])

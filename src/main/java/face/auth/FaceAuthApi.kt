@@ -28,11 +28,11 @@ object FaceAuthApi {
         )
         return Requests.postJson(
             "/napp/account/yidun/face/auth",
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
             themeMode = ConfigRepository.getThemeMode(),
             body = body,
-            resultClass = Empty::class.java,
+            clazz = Empty::class.java,
         )
     }
 
@@ -40,12 +40,12 @@ object FaceAuthApi {
      * Takes no parameters; the server resolves the account from the user and session ids sent with
      * the request.
      */
-    suspend fun getFaceCheckInfo(): ApiResult<FaceCheckInfo> = Requests.getJson(
+    suspend fun getFaceCheckInfo(): ApiResult<FaceCheckInfo> = Requests.get(
         "/napp/account/yidun/face/info",
-        userId = LoginManager.getUserId(),
-        sessionId = LoginManager.getSessionId(),
+        userId = LoginManager.userId,
+        sessionId = LoginManager.sessionId,
         themeMode = ConfigRepository.getThemeMode(),
-        resultClass = FaceCheckInfo::class.java,
+        clazz = FaceCheckInfo::class.java,
     )
 
     /**
@@ -63,11 +63,11 @@ object FaceAuthApi {
         )
         return Requests.postJson(
             "/napp/account/yidun/face/pre_check",
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
+            userId = LoginManager.userId,
+            sessionId = LoginManager.sessionId,
             themeMode = ConfigRepository.getThemeMode(),
             body = body,
-            resultClass = Empty::class.java,
+            clazz = Empty::class.java,
         )
     }
 }

@@ -2,7 +2,7 @@ package uibase
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import uiresources.R
+import com.netease.huajia.R
 
 /**
  * A [LoadingBaseActivity] variation that can host only a single fragment on the
@@ -18,6 +18,6 @@ abstract class SingleFragmentActivity : LoadingBaseActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_single_fragment)
     // Recreation also replaces the fragment with a new instance from createFragment.
-    supportFragmentManager.beginTransaction().replace(R.id.fragment_container, createFragment()).k()
+    supportFragmentManager.beginTransaction().replace(R.id.fragment_container, createFragment()).commit()
   }
 }
