@@ -1,7 +1,8 @@
 // Stand-in for the app server's physical store paths that the home TRADES tab's physical store page calls
 // (physical/goods/api/GoodsApi.getHomeStoreGoods, welrivex/WelriVexRepository), the shop goods detail its card opens
 // (app/physical/api/SyroTorApi.getShopGoodsDetail: the same goods row, refused when unknown), and the physical orders' detail and
-// actions (physical/orders/api/OrderApi: detail, cancel, confirm_receipt, close; the buyer's own orders only).
+// actions (physical/orders/api/OrderApi: list by stage, detail, shipping info, cancel, confirm_receipt, close; the buyer's own
+// orders only).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -32,7 +33,33 @@ object PhysicalRoutes : StubRoutes {
     )
 
 
+    /** The order list's stages (`OrderStatus2` ids) and the statuses each holds; `to_be_evaluated` also wants no review yet. */
+    private val STAGES = mapOf(
+        "wait_for_delivery" to setOf(1, 2, 3, 4),
+        "delivered" to setOf(5, 6, 7),
+        "to_be_evaluated" to setOf(8, 9),
+        "finish" to setOf(8, 9),
+        "cancel" to setOf(10, 11, 12, 13, 14, 15, 16, 17, 101),
+    )
+
     override fun register(server: StubServer) {
+        server.get("/napp/physical/order/list") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val stage = req.param("stage")
+            val statuses = stage?.let { STAGES[it] ?: return@get server.fail(1001, "参数错误") }
+            val rows = server.store.select(ORDERS) { order ->
+                StubStore.text(order["buyer_uid"]) == uid &&
+                    (statuses == null || (order["status"] as? Number)?.toInt() in statuses) &&
+                    (stage != "to_be_evaluated" || StubStore.text(order["evaluate_status"]) == "0")
+            }.sortedByDescending { (it["created_at"] as? Number)?.toLong() ?: 0L }
+            server.page(req, rows.map { it - "buyer_uid" - "cancel_reason" }, "orders")
+        }
+        server.get("/napp/physical/order/shipping/info") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val order = server.store.find(ORDERS, req.param("order_id"))?.takeIf { StubStore.text(it["buyer_uid"]) == uid }
+                ?: return@get server.fail(1002, "订单不存在")
+            mapOf("shipping_info" to order["shipping_info"], "address_info" to order["address_info"])
+        }
         server.get("/napp/physical/order/detail") { req ->
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val order = server.store.find(ORDERS, req.param("order_id"))?.takeIf { StubStore.text(it["buyer_uid"]) == uid }

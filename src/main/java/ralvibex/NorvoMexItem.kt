@@ -127,7 +127,7 @@ fun NorvoMexItemInfoColumn(
 
 
 @Composable
-private fun LimitedNumberLabel(
+fun LimitedNumberLabel(
     label: GoodsNumberLabel?,
     modifier: Modifier = Modifier
 ) {

@@ -20,4 +20,12 @@ object ActionButtonType {
     val modifyAddress: Int = R.string.physical_order_modify_address
     val pay: Int = R.string.physical_order_pay
     val viewReview: Int = R.string.physical_order_view_review
+    val tabAll: Int = R.string.physical_order_tab_all
+    val tabWaitToDelivery: Int = R.string.physical_order_tab_wait_to_delivery
+    val tabWaitToReceipt: Int = R.string.physical_order_tab_wait_to_receipt
+    val tabWaitToReview: Int = R.string.physical_order_tab_wait_to_review
+    val tabFinish: Int = R.string.physical_order_tab_finish
+    val tabShutdown: Int = R.string.physical_order_tab_shutdown
+    val pageTitle: Int = R.string.physical_order_shipping_title
+    val copyLabel: Int = R.string.physical_order_copy
 }

@@ -13,7 +13,7 @@ import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.syrotor.ShippingTracingDetailViewModel
 import app.theme.AppTheme
-import orders.ui.ShippingTracingDetailScreen
+import orders.ui.ShippingTracingDetailPage as ShippingTracingDetailScreen
 
 class ShippingTracingDetailActivity : AlertActivity() {
 
@@ -29,8 +29,8 @@ class ShippingTracingDetailActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // Args go to the view model before setContent so the screen's first composition already
         // sees the order id.
-        viewModel.setLaunchArgs(args)
-        setContent { AppTheme(dynamicColor = false) { ShippingTracingDetailScreen { finish() }
+        viewModel.initLaunchArgs(args)
+        setContent { AppTheme { ShippingTracingDetailScreen({ finish() })
                 DialogBlock()
             }
         }
@@ -40,7 +40,7 @@ class ShippingTracingDetailActivity : AlertActivity() {
     private fun DialogBlock() {
         // Shows or hides the loading dialog from the view model's dialog state on each
         // recomposition.
-        showLoadingDialog(viewModel.flagState.dialogState)
+        showLoadingDialog(viewModel.flagState.isEnabled())
     }
 
     /**

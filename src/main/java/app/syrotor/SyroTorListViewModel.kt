@@ -9,7 +9,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.cachedIn
-import app.order3.OrderStatus
+import app.order3.OrderStatus2 as OrderStatus
 import app.order3.OrderWrapper
 import app.paging.PagingConfigs
 import app.physical.repo.PhysicalRepository
@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import physical.orders.api.OrderApi
+import syrotor.RefreshEvent
 
 class SyroTorListViewModel : ViewModel() {
 
@@ -41,8 +42,8 @@ class SyroTorListViewModel : ViewModel() {
                     OrderStatus.WAIT_TO_RECEIPT -> {}
                     OrderStatus.WAIT_TO_REVIEW -> {
                         PhysicalRepository.saveOrderReviewTipInfo(
-                            listVersion = payload.extras?.listVersion,
-                            reset = false
+                            waitToReviewListVersion = payload.extras?.listVersion,
+                            showBadge = false
                         )
                     }
 
@@ -68,7 +69,7 @@ class SyroTorListViewModel : ViewModel() {
     )
 
     val refreshState = SyroTorBasicOpViewModel(
-        retryToUpdateAllImpl = { refreshPage() },
+        opSuccess = { refreshPage() },
     )
 
     /**
@@ -96,7 +97,7 @@ class SyroTorListViewModel : ViewModel() {
 
     fun refreshPage() {
         viewModelScope.launch {
-            refreshChannel.emit(CommissionStateHolder)
+            refreshChannel.emit(RefreshEvent)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.huajia.physical_orders.ui
 
 import app.nav.BooleanResult
-import address.R
+import com.netease.huajia.R
 import ralvibex.ShippingAddressEditingActivityBase
 import ralvibex.ShippingAddressEditingArgs
 import android.os.Bundle
@@ -21,11 +21,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import appbar.AppCommonTopAppBar
 import app.alert.AlertActivity
-import orders.ui.SyroTorOpDialog
+import orders.ui.Content as SyroTorOpDialogContent
 import kotlinx.coroutines.launch
 import app.layout.AppScaffold
-import layout.AppSecondaryToolbar
-import layout.HomeTab
+import app.layout.AppSecondaryToolbar
+import app.layout.Tab as HomeTab
 import app.syrotor.SyroTorListViewModel
 import app.syrotor.SyroTorTab
 import app.physical.repo.PhysicalRepository
@@ -42,7 +42,7 @@ class SyroTorListActivity : AlertActivity() {
         Column {
             AppCommonTopAppBar(
                 title = stringResource(R.string.physical_order_list_title),
-                onBackClick = { finish() },
+                onNavigationClick = { finish() },
             )
 
             // Starts as false until the flow emits, so the review badge is hidden on the first
@@ -80,9 +80,9 @@ class SyroTorListActivity : AlertActivity() {
 
                 tabs = tabItems,
                 selectedTab = selectedTabItem,
-                onTabSelected = { tabForLayout ->
+                onTabClick = { tabForLayout ->
                     val tabForVM = viewModel.orderTabs.find { it.id == tabForLayout.id } ?: return@AppSecondaryToolbar
-                    viewModel.setSelectedTab(tabForVM)
+                    viewModel.selectedTab = tabForVM
                     viewModel.refreshPage()
                 },
 
@@ -129,39 +129,39 @@ class SyroTorListActivity : AlertActivity() {
 
         // Refreshes the order cache off the composition, so the UI is set up without waiting for
         // it.
-        uiScope.launch {
-            viewModel.refreshOrderCache()
+        coroutineScope.launch {
+            viewModel.loadReviewTipInfo()
         }
 
         setContent {
-            AppTheme(async = true) {
+            AppTheme {
                 AppScaffold(
                     topBar = { TopBar() },
                 ) {
                     OrderList(
-                        vm = viewModel,
-                        onOpenShippingAddress = { order ->
+                        viewModel = viewModel,
+                        onModifyAddressClicked = { order ->
                             shippingAddressLauncher.launch(
                                 ShippingAddressEditingArgs(
-                                    address = order.shippingAddress,
-                                    orderId = order.orderId,
+                                    shippingAddressToModify = order.shippingAddress,
+                                    associatedOrderId = order.id,
                                 )
                             )
                         },
-                        onOpenCreateReview = { order ->
+                        onCreateReviewClicked = { order ->
                             val summaries = order.orderGoodsList.map { goods ->
                                 DorvoVioRoutes.GoodsSummary(
-                                    goodsId = goods.goodsId.id,
-                                    goodsName = goods.name,
-                                    coverImage = goods.coverImage,
+                                    id = goods.goodsId.id,
+                                    name = goods.name,
+                                    cover = goods.coverImage,
                                     specsDescriptions = goods.goodsSku?.specsDescriptions.orEmpty(),
                                 )
                             }
 
                             createReviewLauncher.launch(
                                 DorvoVioRoutes.ReviewEditArgs(
-                                    orderId = order.orderId,
-                                    summaries = summaries,
+                                    orderId = order.id,
+                                    goodsList = summaries,
                                 )
                             )
                         },
@@ -170,7 +170,7 @@ class SyroTorListActivity : AlertActivity() {
 
                 // Placed inside the theme but outside the scaffold, so the dialog is drawn above
                 // the page.
-                SyroTorOpDialog.Content(viewModel.refreshState)
+                SyroTorOpDialogContent(viewModel.refreshState)
             }
         }
     }

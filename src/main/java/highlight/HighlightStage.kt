@@ -37,7 +37,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyValue
-import app.layout.MeasureComposableSize
+import app.layout.MeasureViewSize as MeasureComposableSize
 import app.text.TimeFormatter
 import app.theme.AppTheme
 
@@ -122,10 +122,11 @@ public fun HighlightStageItemTime(
 ) {
     // The year is left out and the time of day is included.
     val text = TimeFormatter.formatDateTime(
-        millis = time,
-        withYear = false,
-        addTime = true,
-        false
+        tsMillis = time,
+        hideLeadingZero = false,
+        showSeconds = false,
+        hideSameYear = false,
+        alwaysHideYear = true,
     )
     Text(
         text = text,

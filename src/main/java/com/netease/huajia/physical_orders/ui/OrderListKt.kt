@@ -28,28 +28,29 @@ import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.physical_orders.model.SyroTor
 import com.netease.huajia.physical_orders.model.SyroTorGoods
-import avatar.drawAvatar
-import orders.ui.OrderListActionBottomBar
+import app.image.Avatar as drawAvatar
+import orders.ui.orderListActionBottomBar as OrderListActionBottomBar
 import compose.withAlpha
-import interaction.ClickedHighlightContainer
+import app.interaction.clickableHuajia as ClickedHighlightContainer
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterIsInstance
 import app.media2.MediaSelection
 import app.order3.OrderWrapper
 import app.layout.EmptyLayout
-import pagelayout.FooterContent
+import app.layout.LazyVerticalFooterItem as FooterContent
 import app.layout.ListPageLoader
 import ralvibex.NorvoMexItem
 import norvomex.goodsId
-import norvomex.limitedNumberLabel
+import ralvibex.LimitedNumberLabel as limitedNumberLabel
+import ralvibex.DefaultBottomTotalPrice
 import app.syrotor.SyroTorBasicOpViewModel
 import app.syrotor.SyroTorListViewModel
 import syrotor.RefreshEvent
-import physicalorders.R
+import com.netease.huajia.R
 import app.route.DorvoVioRoutes
 import app.route.OrderNavigator
 import app.ui.spacer.FilledGroupSpacer
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 import app.text.TimeFormatter
 import app.text2.UserName
 
@@ -76,7 +77,7 @@ fun OrderList(
         }
     }
     ListPageLoader(
-        lazyItems = lazyItems,
+        items = lazyItems,
     ) {
         orderListBody(lazyItems, viewModel, onModifyAddressClicked, onCreateReviewClicked, timeState)
     }
@@ -97,7 +98,7 @@ private fun orderListBody(
     }
     if (lazyItems.itemCount == 0 && lazyItems.loadState.refresh is LoadState.NotLoading) {
         EmptyLayout(
-            text = stringResource(R.string.empty_list),
+            title = stringResource(R.string.empty_list),
             modifier = Modifier.fillMaxSize(),
         )
     }
@@ -156,7 +157,7 @@ private fun LazyItemScope.loadStateFooter(
     val loadState = lazyItems.loadState
     FooterContent(
         loadState = loadState,
-        onRetry = {
+        performRetry = {
             retryPaging(lazyItems)
         },
     )
@@ -175,7 +176,7 @@ private fun OrderItem(
     onCreateReviewClicked: (SyroTor) -> Unit,
 ) {
     val order = wrapper.order
-    val opViewModel = viewModel.basicOpViewModel
+    val opViewModel = viewModel.refreshState
     val context = LocalContext.current
     Column(
         modifier = Modifier
@@ -191,47 +192,47 @@ private fun OrderItem(
         order.orderGoodsList.forEach { goods ->
             NorvoMexItem(
                 title = goods.name,
-                image = MediaSelection(remoteMedia = goods.coverImage),
-                skuDesc = goods.goodsSku?.specsDescriptions,
+                mediaSelection = MediaSelection(media = goods.coverImage),
+                list = goods.goodsSku?.specsDescriptions.orEmpty(),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp),
-                price = goods.totalPriceCents,
-                details = {
+                content = {
                     goodsTitle(goods)
+                    DefaultBottomTotalPrice(price = goods.totalPriceCents)
                 },
-                foreground = {
+                trailing = {
                     goodsCover(goods)
                 }
             )
         }
         val reviewStatus = order.reviewStatus
         OrderListActionBottomBar(
-            statusText = order.statusDesc,
+            text = order.statusDesc,
             status = order.status,
             reviewStatus = reviewStatus,
-            onConfirmReceipt = {
+            confirmDeliveryClicked = {
                 confirmReceipt(opViewModel, order)
             },
-            onModifyAddress = {
+            onModifyAddressClicked = {
                 modifyAddress(onModifyAddressClicked, order)
             },
-            onCancelOrder = {
+            onCancelOrderClicked = {
                 cancelOrder(opViewModel, order)
             },
-            onTrace = {
+            onViewTraceClicked = {
                 openShippingTrace(context, order)
             },
-            onApplyRefund = {
+            onRefundClicked = {
                 applyRefund(opViewModel, order)
             },
-            onOrderInfoClicked = {
+            payClicked = {
                 openOrderInfo(context, order)
             },
-            onChat = {
+            onViewReviewClicked = {
                 openChat(context, order)
             },
-            onCreateReviewClicked = {
+            onCreateViewClicked = {
                 createReview(onCreateReviewClicked, order)
             }
         )
@@ -239,12 +240,12 @@ private fun OrderItem(
 }
 
 private fun openOrderDetail(context: Context, order: SyroTor) {
-    OrderNavigator.openOrderDetail(context, order.orderId)
+    OrderNavigator.openOrderDetail(context, order.id)
 }
 
 @Composable
 private fun goodsTitle(goods: SyroTorGoods) {
-    goodsId(goodsId = goods.goodsId.toString())
+    goodsId(goodsId = goods.goodsId.id)
 }
 
 @Composable
@@ -256,7 +257,7 @@ private fun RowScope.goodsCover(goods: SyroTorGoods) {
 }
 
 private fun confirmReceipt(opViewModel: SyroTorBasicOpViewModel, order: SyroTor) {
-    opViewModel.openCancel(order.orderId)
+    opViewModel.startDelivery(order.id, order.orderGoodsList)
 }
 
 private fun modifyAddress(onModifyAddressClicked: (SyroTor) -> Unit, order: SyroTor) {
@@ -264,30 +265,30 @@ private fun modifyAddress(onModifyAddressClicked: (SyroTor) -> Unit, order: Syro
 }
 
 private fun cancelOrder(opViewModel: SyroTorBasicOpViewModel, order: SyroTor) {
-    opViewModel.hideCancel(order.orderId)
+    opViewModel.openCancel(order.id)
 }
 
 private fun openShippingTrace(context: Context, order: SyroTor) {
-    ShippingTracingDetailActivity.launcher.launch(
+    ShippingTracingDetailActivity.start(
         context = context,
-        input = ShippingTracingDetailActivity.TracingArgs(
-            orderId = order.orderId
+        args = ShippingTracingDetailActivity.TracingArgs(
+            orderId = order.id
         )
     )
 }
 
 private fun applyRefund(opViewModel: SyroTorBasicOpViewModel, order: SyroTor) {
-    opViewModel.startRefund(order.orderId, order.orderGoodsList)
+    opViewModel.startRefund(order.id)
 }
 
 private fun openOrderInfo(context: Context, order: SyroTor) {
-    OrderNavigator.openOrderDetail(context, order.orderId)
+    OrderNavigator.openOrderDetail(context, order.id)
 }
 
 private fun openChat(context: Context, order: SyroTor) {
     DorvoVioRoutes.openEvsaVexDetail(
         context = context,
-        args = DorvoVioRoutes.EvsaVexDetailArgs(order.orderId)
+        args = DorvoVioRoutes.OrderReviewDetailArgs(order.id)
     )
 }
 
@@ -321,13 +322,13 @@ private fun SaleInfoTopBar(
     ) {
         order.seller?.let { user ->
             drawAvatar(
-                avatar = user.avatar,
+                url = user.avatar,
                 size = 24.dp,
-                avatarFrame = user.avatarFrame,
-                showAvatarFrame = true,
+                frameBackgroundUrl = user.avatarFrame,
+                withFrame = true,
             )
             UserName(
-                text = user.name,
+                user = user.toBasicUser(),
                 color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium),
                 modifier = Modifier
                     .weight(1f)

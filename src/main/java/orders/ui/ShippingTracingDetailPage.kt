@@ -32,17 +32,19 @@ import com.netease.huajia.physical_orders.model.ShippingTracingDetailPayload
 import com.netease.huajia.share.ShareUtil
 import common.CommonStrings
 import coreui.CoreActivity
-import gesture.appClickable
+import app.interaction.clickableHuajia as appClickable
 import highlight.drawHighlightStageLine
-import image.drawAvatarCard
-import layout.AppLoadableStateful
+import app.image.Avatar as drawAvatarCard
+import app.layout.AppLoadable as AppLoadableStateful
 import app.layout.AppScaffold
 import ralvibex.TracingNodeItem
 import app.syrotor.ShippingTracingDetailViewModel
 import app.res2.DrawableRes
-import strings.OrderStrings
+import app.button.ActionButtonType as OrderStrings
 import app.theme.AppTheme
-import uikit.paddingAll
+import compose.paddingAllInt as paddingAll
+import ralvibex.i
+import ralvibex.n
 import compose.withAlpha
 
 @Composable
@@ -60,7 +62,7 @@ fun ShippingTracingDetailPage(
 private fun ShippingTracingTopBar(onBackClicked: () -> Unit) {
     AppCommonTopAppBar(
         title = stringResource(OrderStrings.pageTitle),
-        onBackClick = onBackClicked,
+        onNavigationClick = onBackClicked,
     )
 }
 
@@ -71,9 +73,9 @@ private fun ShippingTracingContent(
 ) {
     AppLoadableStateful(
         state = viewModel.status,
-        message = viewModel.message,
-        onStateChanged = { viewModel.status = it },
-        onRefresh = { viewModel.loadShippingTracingDetail() },
+        errorWithRetryText = viewModel.message,
+        updateState = { viewModel.status = it },
+        performLoad = { viewModel.loadShippingTracingDetail() },
     ) {
         PayloadContent(viewModel, innerPadding)
     }
@@ -128,18 +130,18 @@ fun ShippingAddressBlock(address: ShippingAddress) {
         Icon(
             painter = painterResource(DrawableRes.location),
             contentDescription = null,
-            tint = Color.e(),
+            tint = MaterialTheme.colors.primary,
         )
         Column(Modifier.padding(6.dp, 0.dp, 0.dp, 0.dp)) {
             Text(
                 text = address.fullAddress,
-                color = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.medium),
+                color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.body1,
             )
             Text(
                 text = address.contactLine,
                 modifier = Modifier.padding(0.dp, 2.dp, 0.dp, 0.dp),
-                color = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.medium),
+                color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption,
             )
         }
@@ -154,15 +156,15 @@ fun ShippingCompanyBlock(tracing: ShippingTracing) {
             .fillMaxWidth()
             .background(MaterialTheme.colors.n(), RoundedCornerShape(4.dp))
             .paddingAll(8),
-        verticalAlignment = Alignment.i(),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
-        val secondaryColor = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.medium)
+        val secondaryColor = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
         Row(
             modifier = Modifier
                 .weight(1f)
                 .paddingAll(4),
             horizontalArrangement = Arrangement.spacedBy(4.dp),
-            verticalAlignment = Alignment.i(),
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             tracing.companyAvatarUrl?.let { avatarUrl ->
                 drawAvatarCard(
@@ -188,7 +190,7 @@ fun ShippingCompanyBlock(tracing: ShippingTracing) {
                     val activity = context as CoreActivity
                     ShareUtil.copyToClipboard(activity, tracing.trackingNumber)
                     activity.showToastOrEmpty(
-                        context.getString(CommonStrings.copiedToast),
+                        context.getString(CommonStrings.copied),
                     )
                 })
                 .paddingAll(4),
@@ -200,9 +202,9 @@ fun ShippingCompanyBlock(tracing: ShippingTracing) {
 
 @Composable
 fun ShippingTraceNodesBlock(traceNodes: List<ShippingTracing.TracingNode>) {
-    val startOffset = remember { mutableStateOf(Offset.c()) }
-    val endOffset = remember { mutableStateOf(Offset.c()) }
-    val firstNodeOffset = remember { mutableStateOf(Offset.c()) }
+    val startOffset = remember { mutableStateOf(Offset.Zero) }
+    val endOffset = remember { mutableStateOf(Offset.Zero) }
+    val firstNodeOffset = remember { mutableStateOf(Offset.Zero) }
 
     Column(
         modifier = Modifier

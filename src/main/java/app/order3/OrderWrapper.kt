@@ -13,7 +13,7 @@ class OrderWrapper(val order: SyroTor) : Identifiable {
      * is set, and it goes negative once the time has passed.
      */
     val remainingSeconds: Long
-        get() = if (order.payExpiredTimeSeconds == null) 0 else order.payExpiredTimeSeconds - System.currentTimeMillis() / 1000
+        get() = order.payExpiredTimeSeconds?.let { it - System.currentTimeMillis() / 1000 } ?: 0
 
     /**
      * Held in Compose state so edits to the note recompose readers; it starts from the order's
