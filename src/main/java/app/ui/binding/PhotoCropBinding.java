@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R;
+import com.netease.huajia.R;
 import com.netease.huajia.ui.photo.crop.CropView;
 
 /**

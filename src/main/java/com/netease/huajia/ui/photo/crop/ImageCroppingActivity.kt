@@ -9,7 +9,7 @@ import android.os.Bundle
 import app.alert.AlertActivity
 import app.imageloader.ImageLoader
 import app.media3.FileType
-import app.res.StringRes
+import com.netease.huajia.R
 import app.ui.binding.PhotoCropBinding
 import com.netease.huajia.api.FileHelper
 import java.io.File
@@ -17,8 +17,7 @@ import app.nav.ActivityNavigator
 import app.nav.CropShape
 import app.nav.ImageCroppingArgs
 import app.nav.ImageCroppingResults
-import toast.showToastOrEmpty
-import util.clicks
+import ui.util.setOnDebouncedClick
 
 /**
  * Screen that shows an image in a crop viewport and returns the cropped file path as its result.
@@ -26,7 +25,7 @@ import util.clicks
 class ImageCroppingActivity : AlertActivity() {
     private class CropPayloadFactory(private val activity: Activity) {
         fun create(): ImageCroppingArgs {
-            return ActivityNavigator.getArgs(activity.intent).let { it as ImageCroppingArgs }
+            return ActivityNavigator.getArgs<ImageCroppingArgs>(activity.intent).let { it as ImageCroppingArgs }
         }
     }
 
@@ -47,8 +46,8 @@ class ImageCroppingActivity : AlertActivity() {
         binding = PhotoCropBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.cancel.clicks { closeActivity() }
-        binding.complete.clicks { onCompleteClick() }
+        binding.titleView.setOnDebouncedClick { closeActivity() }
+        binding.confirmView.setOnDebouncedClick { onCompleteClick() }
         binding.cropView.configure(
             shape = payload.cropViewportShape.toInternalShape(),
             viewportRatio = payload.cropViewportAspectRatio,
@@ -110,13 +109,13 @@ class ImageCroppingActivity : AlertActivity() {
         ImageLoader.loadDrawable(this, payload.imageUri,
             binding.cropView.width,
             binding.cropView.height,
-            renderGif = false,
-            onError = { loadFailed() },
-            onSuccess = { binding.cropView.setImageDrawable(it) })
+            allowHardware = false,
+            onLoadFailed = { loadFailed() },
+            onLoadReady = { binding.cropView.setImageDrawable(it) })
     }
 
     private fun loadFailed() {
-        showToastOrEmpty(getString(StringRes.imageProcessFailed))
+        showToastOrEmpty(getString(R.string.image_process_failed))
     }
 
     private fun CropShape.toInternalShape(): CropView.Shape {
