@@ -107,5 +107,6 @@ object Routes {
         CampaignRoutes,
         stubserver.routes.OrderFileRoutes,
         stubserver.routes.ChannelAuditRoutes,
+        stubserver.routes.SearchRoutes,
     )
 }

@@ -37,6 +37,7 @@ object UserDetailRouter {
         COMMISSION_APPLY_LIST("commission_apply_list"),
         COMMISSION_RECEIVED_LIST("commission_received_list"),
         COMMISSION_INVITE_LIST("commission_invite_list"),
+        HOME_SEARCH("home_search"),
     }
 
     /** The tab the detail page opens on; [id] is the tab's name in the detail's `show_tabs`. */

@@ -43,7 +43,7 @@ fun PropertySelectorSideTabs(
 ) {
     Column(
         modifier = Modifier
-            .background(AppTheme.colors.background.sideBar)
+            .background(AppTheme.colors.background)
             .then(modifier)
             .width(72.dp)
             .fillMaxHeight()
@@ -76,7 +76,7 @@ private fun SideTabItemLayout(
             .clip(RoundedCornerShape(topEnd = 8.dp, bottomEnd = 8.dp))
             .background(
                 color = if (selected)
-                    AppTheme.colors.tertiary.primary
+                    AppTheme.colors.surface
                 else
                     Color.Companion.Transparent
             )

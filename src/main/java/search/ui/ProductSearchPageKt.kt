@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
 import androidx.compose.runtime.Composable
@@ -22,6 +24,7 @@ import app.layout.AppLoadable
 import app.layout.ListPageLoader
 import app.loadable.LoadState
 import app.route.ProductDetailNavigator
+import compose.DimensionExt
 import filter.ShortcutFilterRowsWithAction
 import products.ui.ProductItemLayout
 import products.ui.ProductListSource
@@ -141,7 +144,11 @@ private fun ProductSearchContentPage(state: ProductSearchUIState, isActive: Bool
                                     key = "705WafZS8lnqwEKANDmiOULdX9ot3uP6",
                                     contentType = 0,
                                     span = StaggeredGridItemSpan.FullLine
-                                ) {}
+                                ) {
+                                    // One pixel high: a header of no size is never seen as visible, so the
+                                    // scroll back to it after a refresh would not end.
+                                    Spacer(modifier = Modifier.fillMaxWidth().height(DimensionExt.px2DpInt(1)))
+                                }
                             }
                         ) { _, item ->
                             ProductItemLayout(

@@ -1,0 +1,56 @@
+// Stand-in for the app server's search paths that the home search (search/ui/HomeSearchActivity) calls
+// (app/search/api/SearchApi, api/search/UserSearchApi): each tab's results are the rows of the store's own tables
+// whose name or title holds the keyword the app sends, paged as asked; the suggestions and hot keywords likewise.
+package stubserver.routes
+
+import stubserver.StubRoutes
+import stubserver.StubServer
+import stubserver.StubStore
+
+object SearchRoutes : StubRoutes {
+    /** Table of the hot keywords shown over the search history (`HotKeyword`: keyword, icon_url, highlight). */
+    const val HOT_KEYWORDS = "search_hot_keywords"
+
+    /** Each tab's filter config (`SearchFilterConfigPayload`), one object per scene (`SearchCategory` id): `obj(FILTERS, scene)`. */
+    const val FILTERS = "search_filters"
+
+    override fun register(server: StubServer) {
+        fun StubServer.matching(table: String, keyword: String?, vararg keys: String) =
+            store.select(table) { row -> keyword.isNullOrEmpty() || keys.any { StubStore.text(row[it])?.contains(keyword, true) == true } }
+
+        server.get("/napp/search/goods") { req ->
+            server.ok(server.page(req, server.matching(ProductRoutes.GOODS, req.param("keyword"), "name"), "goods_list"))
+        }
+        server.get("/napp/search/physical/shop/goods") { req ->
+            server.ok(server.page(req, server.matching(PhysicalRoutes.GOODS, req.param("keyword"), "name", "title"), "shop_goods_list"))
+        }
+        server.get("/napp/search/artist") { req ->
+            server.ok(server.page(req, server.matching(ArtistRoutes.ARTISTS, req.param("keyword"), "name"), "artist_list"))
+        }
+        server.get("/napp/search/user") { req ->
+            server.ok(server.page(req, server.matching(ProfileRoutes.USERS, req.param("keyword"), "name"), "user_list"))
+        }
+        server.get("/napp/search/folder") { req ->
+            server.ok(server.page(req, server.matching(CollectedFolderRoutes.FOLDERS, req.param("keyword"), "name"), "goods_folder_list"))
+        }
+        server.get("/napp/search/commission") { req ->
+            server.ok(server.page(req, server.matching(CommissionRoutes.COMMISSIONS, req.param("keyword"), "title"), "commission_list"))
+        }
+        server.get("/napp/search/price") { req ->
+            server.ok(server.page(req, server.matching(PriceListRoutes.PRICE_LISTS, req.param("keyword"), "name"), "price_list"))
+        }
+        server.get("/napp/search/work") { req ->
+            server.ok(server.page(req, server.matching(ArtworkRoutes.ARTWORKS, req.param("keyword"), "title", "name"), "work_list"))
+        }
+        server.get("/napp/search/filters") { req -> server.ok(server.store.obj(FILTERS, req.param("scene") ?: "")) }
+        server.get("/napp/search/hot_keywords") { server.ok(mapOf("keywords" to server.store.table(HOT_KEYWORDS))) }
+        server.get("/napp/search/suggestion") { req ->
+            val keyword = req.param("keyword")
+            val names = server.matching(ProductRoutes.GOODS, keyword, "name").mapNotNull { StubStore.text(it["name"]) }
+            server.ok(mapOf("search_history_list" to emptyList<String>(), "search_suggestion_list" to names.distinct().take(10)))
+        }
+        server.get("/napp/search/artist/suggestion") { req ->
+            server.ok(mapOf("artist_suggestion_list" to server.matching(ArtistRoutes.ARTISTS, req.param("keyword"), "name").take(3)))
+        }
+    }
+}
