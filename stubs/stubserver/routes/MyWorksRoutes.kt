@@ -24,10 +24,16 @@ object MyWorksRoutes : StubRoutes {
      */
     const val SETTINGS = "my_works_settings"
 
+    /**
+     * Table of the sort choices the tags' answer offers (`ArtworkSortOption`: title, str_value), seeded; a list asked
+     * with `order_by` "newest" comes latest added first, any other in the stored order (works put first, first).
+     */
+    const val ORDERS = "artwork_orders"
+
     override fun register(server: StubServer) {
         server.get("/napp/work/label/list/user") { req ->
             val uid = req.param("uid") ?: return@get server.fail(1002, "缺少用户")
-            mapOf("label_list" to labels(server, uid), "order_by_list" to null)
+            mapOf("label_list" to labels(server, uid), "order_by_list" to server.store.table(ORDERS).toList())
         }
         server.get("/napp/work/list/artist") { req ->
             val uid = req.param("uid") ?: return@get server.fail(1002, "缺少用户")
@@ -36,7 +42,8 @@ object MyWorksRoutes : StubRoutes {
                 StubStore.text(work["author_id"]) == uid &&
                     (labelId == null || (work["label_ids"] as? List<*>).orEmpty().any { StubStore.text(it) == labelId }) &&
                     (req.param("valid") != "1" || (work["status"] as? Number)?.toInt() ?: 0 == 0)
-            }.sortedBy { (it["top_place"] as? Number)?.toInt() ?: Int.MAX_VALUE }
+            }.let { if (req.param("order_by") == "newest") it.reversed() else it }
+                .sortedBy { (it["top_place"] as? Number)?.toInt() ?: Int.MAX_VALUE }
             server.page(req, rows, "work_list").apply {
                 put("extras", server.store.find(SETTINGS, uid)?.get("extras"))
             }
@@ -86,6 +93,11 @@ object MyWorksRoutes : StubRoutes {
             works.forEachIndexed { place, work -> work["top_place"] = place }
             emptyMap<String, Any?>()
         }
+    }
+
+    override fun seed(store: StubStore) {
+        store.insert(ORDERS, mapOf("id" to "default", "title" to "默认排序", "str_value" to "default"))
+        store.insert(ORDERS, mapOf("id" to "newest", "title" to "最新上传", "str_value" to "newest"))
     }
 
     /** The author's tags in their order. */

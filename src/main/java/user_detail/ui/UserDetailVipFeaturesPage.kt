@@ -3,6 +3,7 @@ package user_detail.ui
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
@@ -162,7 +163,9 @@ fun UserDetailVipFeaturesPage(
                 // Tab ids with no matching UserDetailTab show an empty page.
                 when (UserDetailRouter.UserDetailTab.values().find { t -> t.id == tabId }) {
                     UserDetailRouter.UserDetailTab.ARTWORK -> {
-                        Column {
+                        // The works page's list takes what its scrolling column leaves above its
+                        // minimum height: the page's whole height is handed down as that minimum.
+                        Box(modifier = Modifier.fillMaxSize(), propagateMinConstraints = true) {
                             UserWorksPage(artworksVm) { artworkIds, idx ->
                                 scope.launch {
                                     artworksVm.routes.emit(UserArtworksViewModel.Route.RouteArtworkDetail(artworkIds, idx))

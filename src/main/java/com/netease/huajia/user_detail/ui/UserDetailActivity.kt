@@ -44,17 +44,21 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import resource.ResourceStatus
 import user_detail.ui.UserWorksFragment
+import user_detail.vm.ItemSelectionViewModel
 import user_detail.vm.UserDetailViewModel
 
 /**
  * A user's page, opened by [UserDetailRouter] (an avatar or a name anywhere in the app): the
  * user's avatar, name and follow counts, the follow button on someone else's page, and the user's
  * tabs below (its goods, posts, character cards, folders, schedule). Written from the members its extension files call (`viewModel`,
- * `refreshUserDetail`, `showLoadingOnRefresh`), as no file holds the activity itself.
+ * `refreshUserDetail`, `showLoadingOnRefresh`, `sortViewModel`), as no file holds the activity itself.
  */
 class UserDetailActivity : BaseActivity() {
 
     internal val viewModel by viewModels<UserDetailViewModel>()
+
+    /** The works tab's sort choice, shared with the tab (`UserWorksFragment`'s activity-scoped one). */
+    internal val sortViewModel by viewModels<ItemSelectionViewModel>()
 
     /** Cleared by a background refresh (a follow changed elsewhere) so it shows no loading. */
     internal var showLoadingOnRefresh = true
@@ -81,6 +85,10 @@ class UserDetailActivity : BaseActivity() {
         }
         lifecycleScope.launch {
             UserRepository.followStatusFlow.collect { onFollowStatusMapChanged(it) }
+        }
+        lifecycleScope.launch {
+            // The works tab's sort button asks for the sort dialog.
+            sortViewModel.refreshes.collect(UserDetailSortDialogCollector(this@UserDetailActivity))
         }
         lifecycleScope.launch {
             LoginManager.sessionStateFlow.drop(1).collect(UserDetailSessionCollector(this@UserDetailActivity))

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.ArtworkDetailRoutes
+import stubserver.routes.ArtworkRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.MyWorksRoutes
 import stubserver.routes.ProductRoutes
@@ -82,10 +83,19 @@ class UserDetailVipFeaturesActivityTest {
     }
 
     @Test
-    fun linkOpensTheUsersVipFeaturesAsTabsWithTheirGoods() {
+    fun linkOpensTheUsersVipFeaturesAsTabsWithTheirWorksAndGoods() {
+        StubServer.store.insert(
+            ArtworkRoutes.ARTWORKS,
+            mapOf(
+                "id" to "w1", "file_url" to "https://img.example/w1.png", "image_width" to 600, "image_height" to 800, "author_id" to "10",
+                "status" to 0, "marker" to mapOf("title" to "会员稿", "title_color" to "#FFFFFF", "bg_color" to "#000000"),
+            ),
+        )
         openFromLink("huajia://vip/features_list?uid=10")
 
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("会员专属展示") && Screen.shows("会员作品") && Screen.shows("会员橱窗") && Screen.shows("立绘约稿") })
+        // The works show inside the pager's page.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("会员稿") })
         assertFalse(Screen.shows("会员中心"))
         assertEquals("10", StubServer.requests.last { it.path == "/app/v1/user/detail" }.query["uid"])
         assertEquals("10", StubServer.requests.last { it.path == "/napp/store/goods/list/user" }.query["uid"])

@@ -1,10 +1,17 @@
 package com.netease.huajia.user_detail.ui
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.route.UserDetailRouter
+import com.netease.huajia.user_detail.db.UserDetailDb
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -42,6 +49,7 @@ class UserDetailWorksTabTest {
 
     @After
     fun tearDown() {
+        UserDetailDb.recordArtworkSort("10", "default")
         LoginManager.setSession(null)
     }
 
@@ -101,5 +109,51 @@ class UserDetailWorksTabTest {
         openUserPage("7")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师认证审核中") })
         assertFalse(Screen.shows("申请认证"))
+    }
+
+    /** Taps the Compose node whose click is labelled [label] (the sort button is an icon with no text). */
+    private fun clickLabeled(label: String) {
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
+            .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { it.config.getOrNull(SemanticsActions.OnClick)?.label == label }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun listed() = StubServer.requests.last { it.path == "/napp/work/list/artist" }
+
+    private fun openWorksTab() {
+        openUserPage("10")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("作品") })
+        Screen.click("作品")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像稿") && Screen.shows("草图") })
+    }
+
+    @Test
+    fun theSortButtonOffersTheServersChoicesAndAChoiceReordersTheWorks() {
+        openWorksTab()
+        assertEquals("default", listed().query["order_by"])
+        clickLabeled("顶部作品过滤栏-排序按钮")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("作品排序") && Screen.shows("默认排序") })
+        Screen.click("最新上传")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { listed().query["order_by"] == "newest" && !Screen.shows("作品排序") })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.texts().let { it.indexOf("草图") in 0 until it.indexOf("头像稿") } })
+    }
+
+    @Test
+    fun aKeptChoiceIsAskedOnTheNextVisitAndChoosingItAgainAsksNothing() {
+        UserDetailDb.recordArtworkSort("10", "newest")
+        openWorksTab()
+        assertEquals("newest", listed().query["order_by"])
+        val asked = StubServer.requests.count { it.path == "/napp/work/list/artist" }
+
+        clickLabeled("顶部作品过滤栏-排序按钮")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("作品排序") })
+        Screen.click("最新上传")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("作品排序") })
+        Screen.idleUntil(500) // time for a request that should not come
+        assertEquals(asked, StubServer.requests.count { it.path == "/napp/work/list/artist" })
     }
 }

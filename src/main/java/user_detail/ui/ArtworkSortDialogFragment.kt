@@ -5,13 +5,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import sortorder.SortOrderTypeItem
 import composable.dialog.ComposeBottomDialogFragment
-import profile.R as ProfileR
+import com.netease.huajia.R as ProfileR
 import app.dialog.DialogParamData
 import app.dialog.DialogParamItem
-import widget.ParamSelectContent
+import app.dialog.ParamSelectContent
 
 /**
- * Items are matched by itemId, not by object identity, so the selected item may be a different
+ * Items are matched by id, not by object identity, so the selected item may be a different
  * instance from any in selectableItems.
  */
 class ArtworkSortDialogFragment(
@@ -22,24 +22,24 @@ class ArtworkSortDialogFragment(
     @Composable
     override fun ColumnScope.DialogContent() {
         val title = stringResource(ProfileR.string.artwork_sort_title)
-        // At most the items sharing selectedItem's itemId are marked; a null selectedItem marks
+        // At most the items sharing selectedItem's id are marked; a null selectedItem marks
         // none.
         val paramList = selectableItems.map { item ->
             DialogParamItem(
-                param = DialogParamData(title = item.itemName, value = item.itemId),
-                isSelect = item.itemId == selectedItem?.itemId
+                param = DialogParamData(title = item.name, value = item.id),
+                selected = item.id == selectedItem?.id
 
             )
         }
         ParamSelectContent(
             title = title,
-            paramList = paramList,
-            onParamSelect = { clickItem ->
+            paramItems = paramList,
+            onItemClick = { clickItem ->
                 selectableItems.find {
                     // The clicked row carries only the id, so it is mapped back to the full
                     // SortOrderTypeItem; an id with no match does nothing and keeps the dialog
                     // open.
-                    it.itemId == clickItem.param.value
+                    it.id == clickItem.param.value
                 }?.run {
                     // The callback runs before dismiss, so it is invoked while the fragment is
                     // still attached.
@@ -47,7 +47,7 @@ class ArtworkSortDialogFragment(
                     dismiss()
                 }
             },
-            onClose = {
+            onCancel = {
                 dismiss()
             }
         )

@@ -1,6 +1,6 @@
 package com.netease.huajia.user_detail.ui
 
-import user_detail.ui.ArtworkSortDialog
+import user_detail.ui.ArtworkSortDialogFragment as ArtworkSortDialog
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class UserDetailSortDialogCollector(
@@ -11,11 +11,11 @@ internal class UserDetailSortDialogCollector(
      */
     override suspend fun emit(value: Unit) {
         val dialog = ArtworkSortDialog(
-            activity.sortViewModel.sortOptions,
-            activity.sortViewModel.currentSort,
+            selectableItems = activity.sortViewModel.items,
+            selectedItem = activity.sortViewModel.selected,
         ) { option ->
-            activity.sortViewModel.sortSelection.select(option)
+            activity.sortViewModel.selections.tryEmit(option)
         }
-        dialog.showIn(activity.supportFragmentManager)
+        dialog.show(activity.supportFragmentManager, null)
     }
 }
