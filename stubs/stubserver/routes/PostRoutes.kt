@@ -1,7 +1,8 @@
 // Stand-in for the app server's paths that the home DISCOVERY tab's post page calls
 // (home/post/api/HomePostRepository: the page's banners and its hot/newest post lists), the
 // post likes (app/remote/CommunityPostApi and the Retrofit ArtistApi, through app/post/PostRepository),
-// and the post detail those posts open (app/post/PostDetailViewModel: the post, its comments, adding one),
+// and the post detail those posts open (app/post/PostDetailViewModel: the post, its comments, adding one)
+// and a comment's page (app/postcomment/CommentDetailViewModel: the comment, its replies, adding one),
 // whose comments are the feed detail's table (FeedDetailRoutes.COMMENTS).
 package stubserver.routes
 
@@ -51,6 +52,22 @@ object PostRoutes : StubRoutes {
                 "comments" to server.after(ordered, "id", req.param("since_id")).take(size).map { comment(server, it, uid) },
             )
         }
+        server.get("/app/v1/community/post/comment/detail") { req ->
+            val row = comments(server, req.param("post_id")).firstOrNull { StubStore.text(it["id"]) == req.param("comment_id") && it["parent_id"] == null }
+                ?: return@get server.fail(1002, "评论不存在")
+            val uid = MineRoutes.uidOf(server, req.sid)
+            mapOf("comment" to comment(server, row, uid).filterKeys { it in DETAIL_KEYS })
+        }
+        server.get("/app/v1/community/post/sub_comment_list") { req ->
+            val replies = comments(server, req.param("post_id")).filter { StubStore.text(it["parent_id"]) == req.param("parent_id") }
+            val size = req.param("npp")?.toIntOrNull() ?: 20
+            val uid = MineRoutes.uidOf(server, req.sid)
+            mapOf(
+                "count" to replies.size,
+                "count_desc" to "共${replies.size}条回复",
+                "sub_comments" to server.after(replies, "id", req.param("since_id")).take(size).map { reply(it, uid) },
+            )
+        }
         server.post("/app/v1/community/post/comment/add") { req ->
             val user = FeedDetailRoutes.user(server, req) ?: return@post server.fail(2001, "请先登录")
             val post = server.store.find(POSTS, req.param("post_id"), "post_id") ?: return@post server.fail(1002, "内容不存在")
@@ -95,6 +112,23 @@ object PostRoutes : StubRoutes {
             "floor" to null,
         )
     }
+
+    /** The keys of a comment's detail (`PostCommentDetail`). */
+    private val DETAIL_KEYS = setOf("id", "user", "can_delete", "content", "liked", "like_count", "time_desc")
+
+    /** A reply row in the old detail's shape (`PostReply`), deletable by its author. */
+    private fun reply(row: Map<String, Any?>, uid: String?): Map<String, Any?> = linkedMapOf(
+        "id" to StubStore.text(row["id"]),
+        "user" to row["user"],
+        "reply_user" to row["reply_user"],
+        "content" to content(row),
+        "heat" to count(row["like_count"]),
+        "liked" to (row["liked"] == true),
+        "like_count" to (StubStore.text(row["like_count"]) ?: "0"),
+        "time" to 0L,
+        "time_desc" to (row["create_time_desc"] ?: ""),
+        "can_delete" to (uid != null && author(row) == uid),
+    )
 
     /** Sets the post's liked flag and moves its count by one when the flag changes; the post is the home page's or the community square's. */
     private fun like(server: StubServer, req: StubRequest, toLike: Boolean): Any? {

@@ -11,8 +11,8 @@ class PostReplyPagingSource(
 ) : SinceIdPagingSource<PostReply>() {
 
     override suspend fun fetchPage(sinceId: String?, pageSize: Int): PagingSource.LoadResult<String, PostReply> {
-        val result = UniquePagingSource.unwrapResponse(PostCommentRepository.getReplies(postId, commentId, sinceId))
-        val data = result.data()
+        val result = UniquePagingSource.unwrapResult(PostCommentRepository.getReplyList(postId, commentId, sinceId))
+        val data = result.data
         // Only the first page (null sinceId) reports the count description, so later pages never
         // fire onFirstLoaded again.
         if (sinceId == null) {

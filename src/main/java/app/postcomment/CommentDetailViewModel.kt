@@ -11,7 +11,7 @@ import com.netease.huajia.model.PostCommentLikeResp
 import com.netease.huajia.post.model.AddCommentReplyPayload
 import com.netease.huajia.post.model.CommentForAdd
 import app.paging.PagingConfigs
-import feed.feedApi
+import feed.comment.api.FeedCommentApi
 import kotlinx.coroutines.launch
 import app.network.AlertResult
 import app.network.MiscError
@@ -22,7 +22,7 @@ import app.remote.CommunityPostApi
 import app.repository.PostCommentRepository
 import resource.Resource
 import ui.util.SingleLiveEvent
-import viewmodel.loadData
+import viewmodel.ext.loadDataCompat
 
 class CommentDetailViewModel : BaseViewModel() {
 
@@ -33,7 +33,7 @@ class CommentDetailViewModel : BaseViewModel() {
     val rawComment = SingleLiveEvent<Boolean>()
 
     val commentDetail = rawComment.switchMap {
-        getCommentDetail()
+        fetchCommentDetail()
     }
 
     /**
@@ -47,11 +47,11 @@ class CommentDetailViewModel : BaseViewModel() {
 
     /**
      * Lazy so the pager is built only on first access; postId and token must be set before then,
-     * because ItemRowBinding captures their values at creation.
+     * because PostReplyPagingSource captures their values at creation.
      */
     val pagingFlow by lazy { createPager().cachedIn(viewModelScope) }
 
-    val comment = PostCommentRepository.commentsFlow
+    val comment = PostCommentRepository.cachedComments
 
     // A new paging source is created for every load
     private fun createPager() = Pager(
@@ -59,7 +59,7 @@ class CommentDetailViewModel : BaseViewModel() {
     ) {
         // Each paging source reports the count text back through onCountDescChanged, so countDesc
         // follows whichever source last loaded.
-        ItemRowBinding(
+        PostReplyPagingSource(
             postId,
             token,
             ::onCountDescChanged
@@ -80,14 +80,14 @@ class CommentDetailViewModel : BaseViewModel() {
      * Reads token and postId at call time, so a later trigger of rawComment picks up any values
      * assigned since.
      */
-    private fun getCommentDetail(): LiveData<Resource<PostCommentDetailResp>> {
-        return loadData {
+    private fun fetchCommentDetail(): LiveData<Resource<PostCommentDetailResp>> {
+        return loadDataCompat {
             CommunityPostApi.getComment(token, postId)
         }
     }
 
     fun addCommentToComment(content: String): LiveData<Resource<AddCommentReplyPayload>> {
-        return loadData {
+        return loadDataCompat {
             PostCommentRepository.addCommentReply(content, token, postId)
         }
     }
@@ -142,7 +142,7 @@ class CommentDetailViewModel : BaseViewModel() {
             // Any exception, not only network ones, is turned into an error Resource, so failures
             // never escape the launched coroutine.
             val response: Resource<Any?> = try {
-                val response = PostCommentRepository.deleteComment(commentId, token)
+                val response = PostCommentRepository.commentDelete(commentId, token)
                 Resource.success(message = response.info)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -167,7 +167,7 @@ class CommentDetailViewModel : BaseViewModel() {
             val response = try {
                 // Note the argument order here is token first, unlike deleteComment, which takes
                 // the id first.
-                val response = PostCommentRepository.likeComment(token, commentId)
+                val response = PostCommentRepository.commentLike(token, commentId)
                 Resource.success(response.data)
 
             } catch (e: Exception) {
@@ -189,7 +189,7 @@ class CommentDetailViewModel : BaseViewModel() {
 
         viewModelScope.launch {
             val response = try {
-                val response = PostCommentRepository.unlikeComment(token, commentId)
+                val response = PostCommentRepository.commentUnLike(token, commentId)
                 Resource.success(response.data)
 
             } catch (e: Exception) {
@@ -207,14 +207,14 @@ class CommentDetailViewModel : BaseViewModel() {
 
 
     fun feedCommentDisLike(commentId: String): LiveData<out Resource<Any?>> {
-        return loadData {
-            feedApi().dislikeFeedComment(token, commentId)
+        return loadDataCompat {
+            FeedCommentApi.unlikeComment(token, commentId)
         }
     }
 
     fun feedCommentLike(commentId: String): LiveData<out Resource<Any?>> {
-        return loadData {
-            feedApi().likeFeedComment(token, commentId)
+        return loadDataCompat {
+            FeedCommentApi.likeComment(token, commentId)
         }
     }
 
@@ -224,7 +224,7 @@ class CommentDetailViewModel : BaseViewModel() {
 
         viewModelScope.launch {
             val response: Resource<Any?> = try {
-                val response = PostCommentRepository.deleteReply(replyId, token)
+                val response = PostCommentRepository.replyDelete(replyId, token)
                 Resource.success(message = response.info)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -246,7 +246,7 @@ class CommentDetailViewModel : BaseViewModel() {
 
         viewModelScope.launch {
             val response = try {
-                val response = PostCommentRepository.likeReply(token, reply)
+                val response = PostCommentRepository.replyLike(token, reply)
                 // The whole repository response is wrapped, not its data field as in commentLike.
                 Resource.success(response)
 
@@ -269,7 +269,7 @@ class CommentDetailViewModel : BaseViewModel() {
 
         viewModelScope.launch {
             val response = try {
-                val response = PostCommentRepository.unlikeReply(token, reply)
+                val response = PostCommentRepository.replyUnLike(token, reply)
                 Resource.success(response)
 
             } catch (e: Exception) {
