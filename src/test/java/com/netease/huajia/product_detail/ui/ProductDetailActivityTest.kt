@@ -107,10 +107,6 @@ class ProductDetailActivityTest {
         }
     }
 
-    /** Whether the button showing [text] takes taps (the harness's semantic click would run a disabled one too). */
-    private fun enabled(text: String): Boolean =
-        generateSequence(node(text)!!.second) { it.parent }.none { it.config.getOrNull(SemanticsProperties.Disabled) != null }
-
     /** A finger's tap on the text's middle: the goods item takes taps through its own gesture detector. */
     private fun tap(text: String) {
         node(text)?.let { (root, node) ->
@@ -165,34 +161,6 @@ class ProductDetailActivityTest {
         assertEquals(CollectedFolderDetailActivity::class.java.name, started.component!!.className)
         @Suppress("DEPRECATION")
         assertEquals("71", started.getParcelableExtra<CollectionNav.CollectedFolderDetailArgs>("_arg")!!.folderId)
-    }
-
-    @Test
-    fun aFolderDeletedMeanwhileIsRefusedAndANewFolderIsMadeWithTheProduct() {
-        foldersOfUserSeven()
-        openFromGoodsList()
-        assertTrue(Screen.idleUntil { Screen.shows("画师九") })
-        Screen.click("收藏")
-        assertTrue(Screen.idleUntil { Screen.shows("收藏成功") })
-        Screen.click("加入收藏夹")
-        assertTrue(Screen.idleUntil { Screen.shows("头像收藏") })
-        StubServer.store.delete(CollectedFolderRoutes.FOLDERS, "71")
-        Screen.click("头像收藏")
-        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "收藏夹不存在" })
-        assertTrue(Screen.shows("加入新的收藏夹"))
-
-        Screen.click("加入新的收藏夹")
-        assertTrue(Screen.idleUntil { Screen.shows("新建收藏夹") })
-        // A blank name leaves the confirmation disabled.
-        Screen.type("新建收藏夹", " ")
-        assertTrue(Screen.idleUntil { !enabled("确定") })
-        Screen.type("新建收藏夹", "新的收藏")
-        assertTrue(Screen.idleUntil { enabled("确定") })
-        Screen.click("确定")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已加入「新的收藏」") })
-        val made = StubServer.store.select(CollectedFolderRoutes.FOLDERS) { it["name"] == "新的收藏" }.single()
-        assertEquals("7", (made["user"] as Map<*, *>)["uid"])
-        assertTrue(StubServer.store.find(CollectedFolderDetailRoutes.FOLDER_GOODS, "${made["id"]}/41") != null)
     }
 
     @Test

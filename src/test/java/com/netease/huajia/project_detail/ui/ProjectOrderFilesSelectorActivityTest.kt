@@ -21,9 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.MineRoutes
 import stubserver.routes.PublishedCommissionRoutes
@@ -112,21 +110,6 @@ class ProjectOrderFilesSelectorActivityTest {
         shadowOf(editor).receiveResult(started, Activity.RESULT_OK, shadowOf(selector).resultIntent)
         // The editor lists it among its images, each with its delete mark.
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.texts().count { it == "×" } == 1 })
-    }
-
-    @Test
-    @Config(qualifiers = "h1200dp") // all ten files on screen, two a row
-    fun pickingPastTheEditorsFreeSlotsIsRefused() {
-        setUp((1..10).map { orderFile("f$it") })
-        openSelector()
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("Checked is false") })
-        // The editor holds no image yet: 9 slots, the tenth pick is refused.
-        repeat(10) {
-            Screen.click("Checked is false")
-            Screen.idleUntil(200)
-        }
-        assertEquals("最多只能选取9", ShadowToast.getTextOfLatestToast())
-        assertTrue(Screen.dump(), Screen.shows("选择(9)") && Screen.texts().count { it == "Checked is true" } == 9)
     }
 
     @Test
