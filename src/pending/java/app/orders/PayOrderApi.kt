@@ -16,11 +16,11 @@ import com.netease.huajia.orders_base.model.StatusResponse
 object PayOrderApi {
     suspend fun fetchPayStatus(billId: String): ApiResult<StatusResponse> {
         return Requests.get<StatusResponse>(
-            path = "/napp/trade/pay_order/status",
-            queryParams = listOf("pay_order_id" to billId),
+            pathInfo = "/napp/trade/pay_order/status",
+            query = listOf("pay_order_id" to billId),
             userId = LoginManager.userId,
             sessionId = LoginManager.sessionId,
-            themeMode = ConfigRepository.themeMode,
+            requestTheme = ConfigRepository.themeMode,
         )
     }
 
@@ -52,13 +52,13 @@ object PayOrderApi {
         orderId: String,
         orderType: ProductType2
     ): ApiResult<PayOrderInfoPayloads> = Requests.get<PayOrderInfoPayloads>(
-        path = "/napp/trade/pay_order/info",
-        queryParams = listOf(
+        pathInfo = "/napp/trade/pay_order/info",
+        query = listOf(
             "order_id" to orderId,
             "order_type" to orderType.id.toString(),
         ),
         userId = LoginManager.userId,
         sessionId = LoginManager.sessionId,
-        themeMode = ConfigRepository.themeMode,
+        requestTheme = ConfigRepository.themeMode,
     )
 }

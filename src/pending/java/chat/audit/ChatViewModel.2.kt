@@ -26,8 +26,8 @@ import chat.ChatApi
 import im.chat.api.ChatDetailApi
 import im.chat.api.MessagePinApi
 import chaticons.ChatMenuIcons
-import chatmenu.ChatMenuItem
-import chatmenu.ChatMenuType
+import chat.inputmore.InputMoreKey
+import chat.inputmore.InputMoreModule
 import app.cache.IMRepository
 import chatres.ChatDrawables
 import chatres.ChatStrings
@@ -83,19 +83,18 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.MessageKey
 import com.netease.nimlib.sdk.msg.model.MessageReceipt
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
-import coroutineutil.safeLaunch
+import coroutines.launchCatching
 import im.customattachment.CustomAttachment
 import approval.ApprovalStatus
-import decoration.DecorationApi
 import draw.DrawDraftStore
 import featureflags.isMessageAlignEnabled
-import featureflags.isRemoveSessionEnabled
 import app.gift.dialog.GiftDetailShownState
-import giftstatus.GiftStatus
+import chat.emoji.reply.CommonReplyUiState
+import app.status.ReceiveStatus
 import im.recall.MsgRepository
 import im.recall.RecalledMsgEvent
 import imres.ImResources
-import imuser.UserDisplayInfo
+import app.im.YunxinUserInfo
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -109,24 +108,26 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.media2.LocalMedia
 import app.image2.ImageFormat
-import meme.IxdeRixItem
-import meme.MemeData
+import im.emoji.MemeMsgAdapter as IxdeRixItem
+import im.emoji.MemeItem as MemeData
 import memedesc.MemeDescriber
 import msgalign.MessageAligner
 import msgsummary.MessageSummary
-import negotiation.PriceNegotiationStatus
-import nim.NimLoginState
+import negotiation.NegotiationStatus
+import com.netease.nimlib.sdk.StatusCode
 import app.chat.message.UserInfoCache
 import nim.senderName
-import nimext.isCommandMessage
-import nimext.isHidden
-import nimext.queryMessageListEx
+import app.im.download.isControlMessage
+import app.im.download.isPinnedMessage
+import app.im.download.queryMessageListExHuajia
 import app.im.download.setRemoveSessionSign
-import nimfuture.awaitResult
-import nimservice.imServices
+import app.im.nim.await
 import ordertype.OrderType
-import pagingconfig.createPagingConfig
-import paymethod.PayMethodType
+import app.orders.OrderEvaluationApi
+import app.orders.PayOrderApi
+import project.usertype.ProjectUserTypeRepository
+import app.paging.PagingConfigs
+import app.pay3.PayChannel as PayMethodType
 import picker.MediaFilter
 import request.requestLiveData
 import resource.Resource
@@ -146,9 +147,9 @@ class ChatViewModel : ViewModel() {
     var lastReceivedMessage: IMMessage? = null
 
     var chatAccount = ""
-    var routeType = ChatRouter.RouteType.DEFAULT
+    var routeType = ChatRouter.AutoReplyType.DEFAULT
 
-    private val userDisplayInfo = MutableLiveData<UserDisplayInfo>()
+    private val userDisplayInfo = MutableLiveData<YunxinUserInfo>()
 
     val displayName = MutableLiveData<String?>(null)
     val selectedPayMethodType = MutableLiveData<PayMethodType?>(null)
@@ -187,10 +188,10 @@ class ChatViewModel : ViewModel() {
     )
     val auditInfos: SharedFlow<Map<String, MsgAuditInfo>> = _auditInfos.asSharedFlow()
 
-    val recalledMsgEvents: SharedFlow<RecalledMsgEvent> = MsgRepository.recalledMsgEvents
+    val recalledMsgEvents: SharedFlow<RecalledMsgEvent> = MsgRepository.recalledEvents
 
     val characterCardsFlow: Flow<PagingData<CharacterCard>> = Pager(
-        config = createPagingConfig(8),
+        config = PagingConfigs.createConfig(8),
         pagingSourceFactory = {
             CharacterCardsSource(CharacterCardSource.IM)
         }
@@ -204,17 +205,17 @@ class ChatViewModel : ViewModel() {
 
     val selectedDrawDrafts: SnapshotStateList<DrawDraft> = mutableStateListOf()
 
-    val menuItems: List<ChatMenuItem> = listOf(
-        ChatMenuItem(ChatStrings.picture, ChatMenuIcons.picture, ChatMenuType.PICTURE),
-        ChatMenuItem(ChatStrings.workFile, ChatMenuIcons.workFile, ChatMenuType.WORK_FILE),
-        ChatMenuItem(ChatStrings.file, ChatMenuIcons.file, ChatMenuType.FILE),
-        ChatMenuItem(ChatStrings.myCharacterCard, ChatMenuIcons.characterCard, ChatMenuType.MY_CHARACTER_CARD),
-        ChatMenuItem(ChatStrings.gift, ImResources.giftIcon, ChatMenuType.GIFT),
-        ChatMenuItem(ChatStrings.product, ChatMenuIcons.product, ChatMenuType.PRODUCT),
-        ChatMenuItem(ChatStrings.project, ChatMenuIcons.project, ChatMenuType.PROJECT),
-        ChatMenuItem(ChatStrings.donate, ChatDrawables.donateIcon, ChatMenuType.DONATE),
-        ChatMenuItem(ChatStrings.collection, ChatMenuIcons.collection, ChatMenuType.COLLECTION),
-        ChatMenuItem(ChatStrings.draw, ChatMenuIcons.draw, ChatMenuType.DRAW)
+    val menuItems: List<InputMoreModule> = listOf(
+        InputMoreModule(icon = ChatMenuIcons.picture, title = ChatStrings.picture, clickKey = InputMoreKey.PICTURE),
+        InputMoreModule(icon = ChatMenuIcons.workFile, title = ChatStrings.workFile, clickKey = InputMoreKey.WORK_FILE),
+        InputMoreModule(icon = ChatMenuIcons.file, title = ChatStrings.file, clickKey = InputMoreKey.FILE),
+        InputMoreModule(icon = ChatMenuIcons.characterCard, title = ChatStrings.myCharacterCard, clickKey = InputMoreKey.MY_CHARACTER_CARD),
+        InputMoreModule(icon = ImResources.giftIcon, title = ChatStrings.gift, clickKey = InputMoreKey.GIFT),
+        InputMoreModule(icon = ChatMenuIcons.product, title = ChatStrings.product, clickKey = InputMoreKey.PRODUCT),
+        InputMoreModule(icon = ChatMenuIcons.project, title = ChatStrings.project, clickKey = InputMoreKey.PROJECT),
+        InputMoreModule(icon = ChatDrawables.donateIcon, title = ChatStrings.donate, clickKey = InputMoreKey.DONATE),
+        InputMoreModule(icon = ChatMenuIcons.collection, title = ChatStrings.collection, clickKey = InputMoreKey.COLLECTION),
+        InputMoreModule(icon = ChatMenuIcons.draw, title = ChatStrings.draw, clickKey = InputMoreKey.DRAW)
     )
 
     /**
@@ -223,19 +224,19 @@ class ChatViewModel : ViewModel() {
      */
     val menuItemsFlow = MutableStateFlow(
         menuItems.filter {
-            when (it.type) {
-                ChatMenuType.PICTURE,
-                ChatMenuType.MY_CHARACTER_CARD,
-                ChatMenuType.PRODUCT,
-                ChatMenuType.PROJECT,
-                ChatMenuType.COLLECTION -> true
-                ChatMenuType.WORK_FILE -> isWorkFileAllowed()
-                ChatMenuType.DONATE -> cooperation != null
-                ChatMenuType.GIFT -> giftId != null
+            when (it.clickKey) {
+                InputMoreKey.PICTURE,
+                InputMoreKey.MY_CHARACTER_CARD,
+                InputMoreKey.PRODUCT,
+                InputMoreKey.PROJECT,
+                InputMoreKey.COLLECTION -> true
+                InputMoreKey.WORK_FILE -> isWorkFileAllowed()
+                InputMoreKey.DONATE -> cooperation != null
+                InputMoreKey.GIFT -> giftId != null
                 // The file and draw entries count as enabled only on an explicit true; null or
                 // false hides them.
-                ChatMenuType.FILE -> UserConfigs.fileMessageEnabled.value.get() == true
-                ChatMenuType.DRAW -> UserConfigs.drawMessageEnabled.value.get() == true
+                InputMoreKey.FILE -> UserConfigs.fileMessageEnabled.value.get() == true
+                InputMoreKey.DRAW -> UserConfigs.drawMessageEnabled.value.get() == true
             }
         }
     )
@@ -258,7 +259,7 @@ class ChatViewModel : ViewModel() {
                 message.fromAccount == chatAccount ||
                 (message.fromAccount == LoginManager.session?.yunxin?.accid &&
                     message.sessionId == chatAccount)) &&
-                !message.isHidden() && !message.isCommandMessage()
+                !message.isControlMessage() && !message.isPinnedMessage()
         }
         // Emitting is done in a coroutine because the buffer suspends when full. That way the IM
         // callback thread is never blocked.
@@ -297,7 +298,7 @@ class ChatViewModel : ViewModel() {
     ): MutableLiveData<Resource<List<IMMessage>>> {
         val result = MutableLiveData<Resource<List<IMMessage>>>()
         result.value = Resource.loading()
-        val msgService = imServices().message().service()
+        val msgService = NIMClient.getService(MsgService::class.java)
         // The query runs on Dispatchers.IO, so results go out through postValue. The caller sees
         // loading first, then exactly one success or error.
         viewModelScope.launch(Dispatchers.IO) {
@@ -319,7 +320,7 @@ class ChatViewModel : ViewModel() {
                 // pull the server history so local messages can be aligned, then query again
                 val future = NIMClient.getService(MsgService::class.java)
                     .pullMessageHistoryEx(anchor, 0L, 100, QueryDirectionEnum.QUERY_OLD, true)
-                val remoteMessages = future.awaitResult()
+                val remoteMessages = future.await()
                 // The empty anchor built by loadHistory has no sender, so it is left out of
                 // alignment. A real anchor goes in front of the older remote messages so the
                 // aligner sees the sequence in order.
@@ -361,7 +362,7 @@ class ChatViewModel : ViewModel() {
         direction: QueryDirectionEnum,
         expectedCount: Int
     ): List<IMMessage> {
-        return msgService.queryMessageListEx(anchor, direction, expectedCount, true)
+        return msgService.queryMessageListExHuajia(anchor, direction, expectedCount, true)
     }
 
     private fun sendMessage(
@@ -377,7 +378,7 @@ class ChatViewModel : ViewModel() {
     private fun unregisterObservers() {
         // Without an IM login the observers are not touched, matching the case where registering
         // may not have taken effect.
-        if (!NimLoginState.isLoggedIn()) return
+        if (NIMClient.getStatus() != StatusCode.LOGINED) return
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(incomingObserver, false)
         NIMClient.getService(MsgServiceObserve::class.java).observeMessageReceipt(receiptObserver, false)
     }
@@ -416,14 +417,14 @@ class ChatViewModel : ViewModel() {
         // Entering the chat sends a receipt for lastSentMessage when one is set; null is ignored
         // by sendMessageReceipt.
         sendMessageReceipt(lastSentMessage)
-        if (NimLoginState.isLoggedIn()) {
+        if (NIMClient.getStatus() == StatusCode.LOGINED) {
             NIMClient.getService(MsgService::class.java).setChattingAccount(chatAccount, SessionTypeEnum.P2P)
         }
     }
 
     fun stopChatting() {
         isChatting = false
-        if (NimLoginState.isLoggedIn()) {
+        if (NIMClient.getStatus() == StatusCode.LOGINED) {
             NIMClient.getService(MsgService::class.java)
                 .setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.P2P)
         }
@@ -445,7 +446,7 @@ class ChatViewModel : ViewModel() {
         // isLoading is set before launching. It is reset only after every draft has been exported
         // in sequence.
         isLoading.value = true
-        viewModelScope.safeLaunch {
+        viewModelScope.launchCatching {
             for (drawDraft in drawDrafts) {
                 DrawDraftStore.export(context, drawDraft, onDrawDraftExport)
             }
@@ -458,30 +459,33 @@ class ChatViewModel : ViewModel() {
         orderType: OrderType,
         ovs: Boolean
     ): LiveData<Resource<OrderReviewDetailPayload>> =
-        requestLiveData { ChatApi.getOrderReviewDetail(orderType, orderId, ovs) }
+        requestLiveData {
+            if (orderType == OrderType.PROJECT_ORDER) OrderEvaluationApi.fetchCommissionEvaluationList(orderId)
+            else OrderEvaluationApi.fetchEvaluationList(orderId, ovs)
+        }
 
     fun loadUserBasicInfo(): MutableLiveData<Resource<Unit>> {
         val result = MutableLiveData<Resource<Unit>>()
         result.value = Resource.loading()
         // A cached name is applied immediately. The fetch below then overwrites it, so result can
         // turn success twice and observers should tolerate that.
-        val cachedInfo = UserInfoCache.getCached(chatAccount)
+        val cachedInfo = UserInfoCache.getCachedUserInfo(chatAccount)
         if (cachedInfo != null) {
             result.value = Resource.success()
             userDisplayInfo.value = cachedInfo
             userFlow.update { state ->
-                val user = state.user ?: BasicUser.empty()
+                val user = state.user ?: BasicUser()
                 // A missing avatar becomes an empty string. A missing user starts from
-                // BasicUser.empty(), keeping other fields of an existing user.
-                state.copy(user = user.copy(name = cachedInfo.name, avatar = cachedInfo.avatar ?: ""))
+                // BasicUser(), keeping other fields of an existing user.
+                state.copy(user = user.copy(name = cachedInfo.nickname ?: "", avatar = cachedInfo.avatar ?: ""))
             }
         }
-        UserInfoCache.fetch(chatAccount) { info ->
+        UserInfoCache.loadUserInfo(chatAccount) { info ->
             result.value = Resource.success()
             userDisplayInfo.value = info
             userFlow.update { state ->
-                val user = state.user ?: BasicUser.empty()
-                state.copy(user = user.copy(name = info.name, avatar = info.avatar ?: ""))
+                val user = state.user ?: BasicUser()
+                state.copy(user = user.copy(name = info.nickname ?: "", avatar = info.avatar ?: ""))
             }
         }
         return result
@@ -497,14 +501,14 @@ class ChatViewModel : ViewModel() {
 
     fun getDrawDrafts(): List<DrawDraft> {
         // A null draft list is treated as empty.
-        return DrawDraftStore.loadDrafts() ?: emptyList()
+        return DrawDraftStore.drafts ?: emptyList()
     }
 
     fun fetchBillPayElement(
         billId: String,
         payMethodType: PayMethodType?
     ): LiveData<Resource<BillPayElementPayloads>> =
-        requestLiveData { ChatApi.getBillPayElement(billId, payMethodType) }
+        requestLiveData { PayOrderApi.postPayEntry(billId, payMethodType) }
 
     fun pinMsg(message: IMMessage): LiveData<Resource<Empty>> =
         requestLiveData {
@@ -559,9 +563,9 @@ class ChatViewModel : ViewModel() {
     ): IMMessage {
         val data = CharacterSettingMsgData(
             characterSettingId = characterCard.id,
-            name = characterCard.name,
-            coverUrl = characterCard.cover,
-            creationDate = characterCard.birthday
+            title = characterCard.name,
+            coverImage = characterCard.cover,
+            birthday = characterCard.birthday
         )
         val attachment = CustomAttachment(CharacterCardMessage(data))
         val message = MessageBuilder.createCustomMessage(
@@ -580,7 +584,7 @@ class ChatViewModel : ViewModel() {
         callback: (IMMessage) -> Unit
     ): IMMessage {
         val attachment = CustomAttachment(msg)
-        val text = context.getString(ImResources.collectionPrefix) + " " + msg.data.title
+        val text = context.getString(ImResources.collectionPrefix) + " " + msg.data.folderName
         val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, text, attachment)
         return sendMessage(message, resend, callback)
     }
@@ -592,7 +596,7 @@ class ChatViewModel : ViewModel() {
         callback: (IMMessage) -> Unit
     ): IMMessage {
         val attachment = CustomAttachment(msg)
-        val text = context.getString(ImResources.commissionPrefix) + " " + msg.data.name
+        val text = context.getString(ImResources.commissionPrefix) + " " + msg.data.title
         val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, text, attachment)
         return sendMessage(message, resend, callback)
     }
@@ -615,7 +619,7 @@ class ChatViewModel : ViewModel() {
     ): IMMessage {
         val memeData = when (memeMessageData) {
             is MemeItemHJ -> memeMessageData.toMemeMsgData()
-            is IxdeRixItem -> memeMessageData.toMemeMsgData()
+            else -> (memeMessageData as IxdeRixItem).msgData
         }
         val attachment = CustomAttachment(MemeMessage(memeData))
         // Only built-in memes have an emoji type. Custom memes are described by name with a null
@@ -637,7 +641,7 @@ class ChatViewModel : ViewModel() {
         }
         viewModelScope.launch {
             try {
-                MsgRepository.sendReceipt(chatAccount, message) { receiptMessage, success ->
+                MsgRepository.sendMessageTo(chatAccount, message) { receiptMessage, success ->
                     if (success && receiptMessage.time >= (lastReceivedMessage?.time ?: 0L)) {
                         lastReceivedMessage = null
                     }
@@ -710,21 +714,21 @@ class ChatViewModel : ViewModel() {
                     // Both branches set localData on the existing data object in place.
                     // Reassigning the attachment marks it changed for storeMessage.
                     message.attachment = attachment?.also {
-                        msg.data?.localData = LocalDataForPriceMsg(PriceNegotiationStatus.INVALID)
+                        msg.data?.localData = LocalDataForPriceMsg(NegotiationStatus.INVALID)
                     }
                 }
                 is ProjectPriceNegotiationMessage -> {
-                    msg.data?.localData = LocalDataForPriceMsg(PriceNegotiationStatus.INVALID)
+                    msg.data?.localData = LocalDataForPriceMsg(NegotiationStatus.INVALID)
                     message.attachment = attachment
                 }
                 else -> {}
             }
         }
-        return MsgRepository.storeMessage(message)
+        return MsgRepository.cancelMessage(message)
     }
 
     fun fetchProjectUserType(projectId: String): LiveData<Resource<ProjectUserTypeResp>> =
-        requestLiveData { ChatApi.getProjectUserType(projectId) }
+        requestLiveData { ProjectUserTypeRepository.fetchProjectUserType(projectId) }
 
     fun updateDeadlineMessage(message: IMMessage, status: ApprovalStatus): IMMessage {
         if (message.msgType == MsgTypeEnum.custom) {
@@ -748,7 +752,7 @@ class ChatViewModel : ViewModel() {
                 else -> return message
             }
         }
-        return MsgRepository.storeMessage(message)
+        return MsgRepository.cancelMessage(message)
     }
 
     fun fetchNegotiation(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
@@ -767,7 +771,7 @@ class ChatViewModel : ViewModel() {
                 )
             )
         }
-        return MsgRepository.storeMessage(message)
+        return MsgRepository.cancelMessage(message)
     }
 
     fun fetchDeadlineInfo(deadlineId: String): LiveData<Resource<DeadlinePayload>> =
@@ -791,36 +795,36 @@ class ChatViewModel : ViewModel() {
 
     fun initDecorationInfo() {
         viewModelScope.launch {
-            val myId = LoginManager.session?.user?.uid
-            // listOfNotNull drops the own uid when there is no session. In that case only the peer
+            val myId = LoginManager.session?.yunxin?.accid
+            // listOfNotNull drops the own account when there is no session. In that case only the peer
             // is queried and the owner's fields become null.
-            when (val result = DecorationApi.getDecorationInfos(listOfNotNull(chatAccount, myId))) {
+            when (val result = ChatApi.getAvatarPendants(listOfNotNull(chatAccount, myId))) {
                 is OkResponse -> {
                     // The peer's entry is looked up by chatAccount. If it is absent, every peer
                     // decoration field and the background reset to null.
-                    val peerDecoration = result.data!!.list.firstOrNull { it.userId == chatAccount }
-                    chatBackground.value = peerDecoration?.chatBackground
+                    val peerDecoration = result.data!!.decorations.firstOrNull { it.nimAccountId == chatAccount }
+                    chatBackground.value = peerDecoration?.chatSkinWebUrl
                     userFlow.update { current ->
-                        val user = current.user ?: BasicUser.empty()
+                        val user = current.user ?: BasicUser()
                         current.copy(
                             user.copy(
-                                upcomingDecorationId = peerDecoration?.upcomingDecorationId,
-                                medalId = peerDecoration?.medalId,
-                                auspiciousPatternId = peerDecoration?.auspiciousPatternId,
-                                nameplateId = peerDecoration?.nameplateId
+                                avatarFrame = peerDecoration?.avatarFrame,
+                                vipStatus = peerDecoration?.vipStatus,
+                                nameColorHex = peerDecoration?.nameColorHex,
+                                nameColorDarkHex = peerDecoration?.nameColorDarkHex
                             ),
-                            peerDecoration?.bubbleSkinData
+                            peerDecoration?.receivedMsgBubbleSkin
                         )
                     }
                     ownerFlow.update { current ->
-                        val myDecoration = result.data!!.list.firstOrNull { it.userId == myId }
-                        val owner = current.user ?: BasicUser.empty()
+                        val myDecoration = result.data!!.decorations.firstOrNull { it.nimAccountId == myId }
+                        val owner = current.user ?: BasicUser()
                         current.copy(
                             owner.copy(
-                                upcomingDecorationId = myDecoration?.upcomingDecorationId,
-                                medalId = myDecoration?.medalId
+                                avatarFrame = myDecoration?.avatarFrame,
+                                vipStatus = myDecoration?.vipStatus
                             ),
-                            peerDecoration?.ownerBubbleSkinData
+                            peerDecoration?.sentMsgBubbleSkin
                         )
                     }
                     decorationInfo.value = result.data!!
@@ -856,7 +860,7 @@ class ChatViewModel : ViewModel() {
 
     fun checkAndHandleSessionStatus(handleRelatedView: (CheckRemoveSessionPayload) -> Unit) {
         // With the feature flag off, nothing is requested and the handler is never called.
-        if (!isRemoveSessionEnabled(ConfigRepository.androidConfig.features)) return
+        if (ConfigRepository.androidConfig.features?.shouldRemoveSession != true) return
         viewModelScope.launch {
             when (val response = ChatDetailApi.checkRemoveSession(chatAccount)) {
                 is OkResponse -> {
@@ -864,9 +868,9 @@ class ChatViewModel : ViewModel() {
                     handleRelatedView(payload)
                     // handleRelatedView has already run at this point. A missing recent contact
                     // only skips the local remove-session mark.
-                    val recentContact = MsgRepository.queryRecentContact(chatAccount) ?: return@launch
+                    val recentContact = MsgRepository.queryRecentContact2(chatAccount) ?: return@launch
                     recentContact.setRemoveSessionSign(payload.shouldRemoveSession)
-                    MsgRepository.updateRecentAndNotify(recentContact)
+                    MsgRepository.updateRecentAndNotify2(recentContact)
                 }
                 is AlertResult -> {}
             }
@@ -876,42 +880,42 @@ class ChatViewModel : ViewModel() {
     fun applyUserInfoPayload(payload: ChatUserInfoPayload) {
         inSession.value = payload.inSession
         cooperation = payload.cooperation
-        giftId = payload.giftId
+        giftId = payload.giftUrl
         // The list is rebuilt in menuItems order. Types with fixed visibility are only kept if
         // they were already in the current list, so WORK_FILE, FILE and DRAW are not re-evaluated
         // here.
         menuItemsFlow.update { current ->
-            val currentByType = current.associateBy { it.type }
+            val currentByType = current.associateBy { it.clickKey }
             menuItems.mapNotNull { definition ->
-                when (definition.type) {
-                    ChatMenuType.PICTURE,
-                    ChatMenuType.MY_CHARACTER_CARD,
-                    ChatMenuType.PRODUCT,
-                    ChatMenuType.PROJECT,
-                    ChatMenuType.COLLECTION,
-                    ChatMenuType.WORK_FILE,
-                    ChatMenuType.FILE,
-                    ChatMenuType.DRAW -> currentByType[definition.type]
+                when (definition.clickKey) {
+                    InputMoreKey.PICTURE,
+                    InputMoreKey.MY_CHARACTER_CARD,
+                    InputMoreKey.PRODUCT,
+                    InputMoreKey.PROJECT,
+                    InputMoreKey.COLLECTION,
+                    InputMoreKey.WORK_FILE,
+                    InputMoreKey.FILE,
+                    InputMoreKey.DRAW -> currentByType[definition.clickKey]
 
                     // DONATE appears only while the payload carries a cooperation. It is dropped
                     // again when a later payload has none.
-                    ChatMenuType.DONATE -> cooperation?.let { coop ->
-                        val endTime = Calendar.getInstance(TimeUtils.serverTimeZone()).apply {
+                    InputMoreKey.DONATE -> cooperation?.let { coop ->
+                        val endTime = Calendar.getInstance(TimeUtils.getTimeZone()).apply {
                             set(2026, 2, 4, 20, 0, 0)
                             set(Calendar.MILLISECOND, 0)
                         }
                         val isPastEvent = System.currentTimeMillis() > endTime.timeInMillis
-                        val isSelf = LoginManager.matchesAccount(uid = coop.userId)
+                        val isSelf = LoginManager.matchesAccount(uid = coop.sellerId)
                         val icon = if (isSelf) ChatDrawables.donateIconSelf else ChatDrawables.donateIcon
                         // the promotion tag is only shown to others until the event ends
                         val url = if (!isPastEvent && !isSelf) "https://assets.example/file/promo-tag" else null
-                        definition.copy(iconRes = icon, tagImageUrl = url)
+                        definition.copy(icon = icon, iconUrl = url)
                     }
 
-                    ChatMenuType.GIFT -> {
+                    InputMoreKey.GIFT -> {
                         // GIFT is shown only when the payload carries a gift id. Its tag comes
                         // from the same payload.
-                        if (giftId != null) definition.copy(tagImageUrl = payload.giftTagUrl) else null
+                        if (giftId != null) definition.copy(iconUrl = payload.giftIcon) else null
                     }
                 }
             }
@@ -955,7 +959,7 @@ class ChatViewModel : ViewModel() {
     }
 
     fun fetchPaymentStatus(payingId: String): LiveData<Resource<StatusResponse>> =
-        requestLiveData { ChatApi.getPaymentStatus(payingId) }
+        requestLiveData { PayOrderApi.fetchPayStatus(payingId) }
 
     companion object {
         private val SUPPORTED_IMAGE_FORMATS: List<ImageFormat> =
@@ -993,11 +997,11 @@ class ChatViewModel : ViewModel() {
                 message.attachment = attachment.copy(
                     msg = giftMessage.copy(
                         data = giftMessage.data.copy(
-                            updatedData = GiftMsgData.UpdatedData(GiftStatus.RECEIVED)
+                            updatedData = GiftMsgData.UpdatedData(ReceiveStatus.RECEIVED)
                         )
                     )
                 )
-                val updated = MsgRepository.storeMessage(message)
+                val updated = MsgRepository.cancelMessage(message)
                 notifyMsgUpdate(updated)
             }
         }

@@ -12,28 +12,9 @@ import kotlinx.coroutines.Dispatchers
 object ProjectUserTypeRepository {
 
     /**
-     * Sends a GET for the given project id, with the current login user, session and theme mode
-     * passed as positional arguments.
+     * Sends a GET for the given project id, with the current login user, session and theme mode.
      */
     suspend fun fetchProjectUserType(projectId: String): ApiResult<ProjectUserTypeResp> {
-        return Requests.request(
-            method = HttpMethod.GET,
-            path = "/v1/project/user_type",
-            query = listOf("project_id" to projectId),
-            LoginManager.userId,
-            LoginManager.sessionId,
-            ConfigRepository.themeMode,
-            null,
-            Requests.defaultHeaders,
-            ProjectUserTypeResp::class.java,
-            12000L,
-            JsonHelper.defaultMoshi,
-            Dispatchers.b(),
-            true,
-            true,
-            null,
-            false,
-            null
-        )
+        return Requests.get<ProjectUserTypeResp>("/v1/project/user_type", listOf("project_id" to projectId))
     }
 }
