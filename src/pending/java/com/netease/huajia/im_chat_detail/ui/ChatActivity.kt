@@ -1,80 +1,347 @@
 package com.netease.huajia.im_chat_detail.ui
 
-import account.AccountStatus
-import app.alert.AlertActivity
-import android.net.Uri
-import android.view.View
+import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.viewModels
-import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.text.input.TextFieldValue
+import app.alert.AlertActivity
+import app.chat.message.MessageSender2
+import app.chat3.UploadTasksManager
+import app.util.exhaustive
+import app.im.download.IMDownloadManager
+import app.calroria.actionButton
+import app.nav.ArtworksPickingArgs
+import app.nav.UnitArg
+import app.pay3.PayChannel
+import app.payment.PaymentStatusChecker
+import app.repository2.LoginManager
+import app.res.CommonStrings
+import resource.Resource
+import resource.ResourceStatus
+import app.route.ArtworkStrings
+import app.route.PinMessageRoutes
+import app.tracking.EventTracker
+import app.common.showToast
 import app.util2.AppContext
 import chat.audit.ChatViewModel
-import chatdialog.ChatDialog
-import com.netease.huajia.im_base.model.custommsg.ArtworkMessage
-import com.netease.huajia.im_base.model.custommsg.CommonChangeDeadlineMsgData
-import com.netease.huajia.im_base.model.custommsg.MemeMsgData
+import chatdetail.databinding.ChatBinding
+import chatdetail.res.StringRes
+import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.im_base.model.custommsg.PriceNegotiationMsgData
-import com.netease.huajia.im_base.model.custommsg.ProjectChangeDeadlineMsgData
-import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
-import com.netease.huajia.negotiation_base.model.NegotiationPayloads
+import com.netease.huajia.orders_base.model.StatusResponse
 import com.netease.huajia.route.ChatRouter
-import com.netease.nimlib.sdk.msg.attachment.FileAttachment
-import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
+import im.recall.MsgRepository
+import kotlinx.coroutines.flow.update
+import android.annotation.SuppressLint
+import android.net.Uri
+import android.view.View
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import im.customattachment.CustomAttachment
+import app.chat3.ChatTipStore
+import com.netease.huajia.im.model.IMDecorationInfoListPayload
+import com.netease.huajia.im_base.model.custommsg.FileMessage
+import com.netease.huajia.im_base.model.custommsg.FileMsgData
+import com.netease.huajia.im_base.model.custommsg.hasUrl
+import com.netease.huajia.im_base.model.emoji.MemeItemHJ
+import com.netease.huajia.im_chat_detail.model.CheckRemoveSessionPayload
+import com.netease.huajia.product_deadline_api.model.DeadlinePayload
+import com.netease.huajia.project_deadline_api.model.ProjectDeadlinePayload
+import com.netease.nimlib.sdk.StatusCode
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import coreui.CoreActivity
+import download.FileDownloader
+import ext.setOnSingleClickListener
+import app.media3.FileType
+import app.media3.FileUtils
+import landefen.ui.smallcard.IMManager
+import java.io.File
+import kotlin.math.min
+import kotlinx.coroutines.launch
+import app.media2.LocalMedia
+import im.emoji.MemeItem
+import meme.RecentMemeStore
+import notice.NoticeRepository
+import res.ResourceStrings
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.fragment.app.DialogFragment
+import base.ActivityBase
+import com.netease.huajia.R as ChatR
+import com.netease.huajia.im_base.model.custommsg.CommonChangeDeadlineMsgData
+import com.netease.huajia.im_base.model.custommsg.ProjectChangeDeadlineMsgData
+import com.netease.huajia.im_base.model.custommsg.UnknownMessage
+import com.netease.huajia.im_base.model.emoji.IxdeRix
+import com.netease.huajia.negotiation_base.model.NegotiationPayloads
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import common.R as CommonR
+import imbase.R as ImBaseR
+import app.chatdetail.NegotiationPayFailureDialog
+import negotiationpay.PriceNegotiationPayPreviewDialog
+import pay.ui.SelectedPayMethod
+import app.config2.UserPermissions
+import pricing.PriceStatus
+import app.im.download.DownloadObserver
+import resource.Status
+import richtext.rememberHighlightedText
+import theme.AppContentAlpha
+import app.theme.AppTheme
+import app.text2.UserName
+import app.dialog.BasicAlertDialogFragment
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.coroutineScope
+import app.cache.IMRepository
+import com.netease.huajia.ui.work.edit.FunctionObserver
+import com.netease.huajia.im_base.model.emoji.IxdeRixManager
+import landefen.ui.smallcard.BaseMessageData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.isActive
+import im.init.NimInitializerHolder
+import app.repository2.EventBus
+import androidx.compose.runtime.LaunchedEffect
+import app.chatdetail.ChatMyCharacterSettingDialog
+import cardmodel.CharacterCardStatus
+import chatinput.ChatInputBar
+import chatinput.InputMorePanels
+import com.netease.huajia.im_base.model.custommsg.DrawDraftMessage
+import com.netease.huajia.im_base.model.custommsg.receiverAccount
+import com.netease.huajia.im_base.model.custommsg.senderAccount
+import composable.dialog.PhotoPickingMethodSelectorDialog
+import app.route.CreateElbeTroNavigator
+import chat.inputmore.InputMoreKey
+import chat.inputmore.InputMoreModule
+import messaging.ImMessageHub
+import negotiation.PriceState
+import app.pay3.PayChannel as PayMethodType
+import app.pay2.PayProvider
+import router.appLinkHelper
+import upload.UploadStorage
+import androidx.compose.runtime.State
+import app.chatdetail.CharacterCardSendConfirmDialog
+import com.netease.huajia.R
+import chatwidget.ChatTipsBar
+import chatwidget.formattedStringForMentions
+import com.netease.huajia.character_card_base.model.CharacterCard
+import com.netease.huajia.im_base.model.emoji.MemeEmojiType
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.RequestCallbackWrapper
+import com.netease.nimlib.sdk.msg.MsgService
+import config.AppConfig
+import core.R as CR
+import databinding.ActivityChatBinding
+import app.dialog.showLoadingDialog
+import app.gift.dialog.GiftDetailDialogBlock
+import goods.GoodsStatusTab
+import launch.ActivityContract
+import chatmessage.ChatMessageInfo
+import chatmessage.MessageType
+import model.toSendStatus
+import app.pay2.BalanceChecker
+import router.RouteRequest
+import router.dispatchUri
+import theme.AppAlpha
+import android.content.Context
+import androidx.lifecycle.ViewModelProvider
+import im.customattachment.hasDraftContent
+import app.chatdetail.ChatComposableSingletons
+import com.netease.huajia.im_base.model.custommsg.MemeMessage
+import com.netease.huajia.im_base.model.custommsg.getFileType
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
+import imbase.R as MemeR
+import app.media2.MediaSelection
+import im.emoji.toMemeItemHJ
+import app.negotiation.pay.PriceNegotiationPayDialog
+import negotiationstatus.NegotiationStatus
+import app.media.picker.AppMediaPicker
+import pickersettings.PickImageSettings
+import pricemapper.PriceItemMapper
+import toast.showToastOrEmpty
+import app.upload.UploadStorageRepository
+import androidx.compose.runtime.mutableStateOf
+import app.loadable.LoadState
+import app.im.loginfailure.NimLoginFailureLayout
+import chatmessage.toMessageStatus
+import com.netease.huajia.im_base.model.custommsg.AnnotationImageMessage
+import com.netease.huajia.im_base.model.custommsg.ArtworkMessage
+import com.netease.huajia.im_base.model.custommsg.BuyerDonateOrderMessage
+import com.netease.huajia.im_base.model.custommsg.CharacterCardMessage
+import com.netease.huajia.im_base.model.custommsg.CollectionFolderMessage
+import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMessage
+import com.netease.huajia.im_base.model.custommsg.CommissionMessage
+import com.netease.huajia.im_base.model.custommsg.CommissionOpenInformMessage
+import com.netease.huajia.im_base.model.custommsg.CommissionOpenMessage
+import com.netease.huajia.im_base.model.custommsg.CommissionProcessMessage
+import com.netease.huajia.im_base.model.custommsg.CommissionRecommendMessage
+import com.netease.huajia.im_base.model.custommsg.DemandTableMessage
+import com.netease.huajia.im_base.model.custommsg.DonateOrderMessage
+import com.netease.huajia.im_base.model.custommsg.DonateOrderTipMessage
+import com.netease.huajia.im_base.model.custommsg.GiftAssistantMessage
+import com.netease.huajia.im_base.model.custommsg.GiftMessage
+import com.netease.huajia.im_base.model.custommsg.GiftTipMessage
+import com.netease.huajia.im_base.model.custommsg.NewlySettledArtistMessage
+import com.netease.huajia.im_base.model.custommsg.NotificationMessage
+import com.netease.huajia.im_base.model.custommsg.OrderMessage
+import com.netease.huajia.im_base.model.custommsg.OvsProductOrderAbortMessage
+import com.netease.huajia.ui.chat.custommsg.model.PinMessage
+import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessage
+import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessageDM
+import com.netease.huajia.im_base.model.custommsg.ProductMessage
+import com.netease.huajia.im_base.model.custommsg.ProductOrderAbortMessage
+import com.netease.huajia.im_base.model.custommsg.ProductOrderPauseCountdownMessage
+import com.netease.huajia.im_base.model.custommsg.ProductPriceNegotiationMessage
+import com.netease.huajia.im_base.model.custommsg.ProductPriceNegotiationResultMessage
+import com.netease.huajia.im_base.model.custommsg.ProjectChangeDeadlineMessage
+import com.netease.huajia.im_base.model.custommsg.ProjectMessage
+import com.netease.huajia.im_base.model.custommsg.ProjectOrderAbortMessage
+import com.netease.huajia.im_base.model.custommsg.ProjectPriceNegotiationMessage
+import com.netease.huajia.im_base.model.custommsg.ProjectPriceNegotiationResultMessage
+import com.netease.huajia.im_base.model.custommsg.QuoteMessage
+import com.netease.huajia.im_base.model.custommsg.RecalledMessage
+import com.netease.huajia.im_base.model.custommsg.SubscribeNewPublishMessage
+import com.netease.huajia.im_base.model.custommsg.SubscribeProductMessage
+import com.netease.huajia.im_base.model.custommsg.SubscribePublishMessage
+import com.netease.huajia.im_base.model.custommsg.SubscribeReplenishmentMessage
+import com.netease.huajia.im_base.model.custommsg.SubscribeSaleMessage
+import com.netease.huajia.products.model.UserProduct
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import Di.ImAccounts
+import androidx.compose.foundation.shape.RoundedCornerShape
+import Ji.RecentContacts
+import Ki.ImModule
+import Md.lazyListScrollEffect
+import androidx.compose.ui.layout.onSizeChanged
+import Vj.PickerHelper
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import app.route.ContentPickerRouter
+import app.route.OrderReviewNavigator
+import androidx.compose.runtime.mutableIntStateOf
+import ordertype.OrderType
+import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMsgData
+import com.netease.huajia.im_base.model.custommsg.OrderInfoForMsg
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
+import compose.pxToDp
+import app.repository2.Session
+import app.nav.RouteIntents
+import androidx.compose.foundation.background
+import app.orders.review.ReviewType
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import account.AccountStatus
+import chatdialog.ChatDialog
+import com.netease.huajia.im_base.model.custommsg.MemeMsgData
+import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import config.readBoolean
-import databinding.ChatBinding
 import dialog.ConfirmDialog
 import export.AttachmentExporter
 import filetype.FileTypes
-import imchat.R
-import java.io.File
 import java.util.UUID
-import kotlinx.coroutines.launch
 import negotiation.NegotiationType
-import app.config2.UserPermissions
 import picker.MediaPicker
-import app.media2.MediaSelection
-import price.PriceStatus
-import resource.Resource
-import resource.Status
-import app.media.picker.AppMediaPicker
 import router.ImageViewer
 import app.route.ProjectDetailLauncher
 import app.route.StationDetailNavigator
-import app.nav.ArtworksPickingArgs
-import app.nav.UnitArg
 import storage.CacheDir
-import app.common.showToast
 import toast.showToastText
-import app.tracking.EventTracker
 import transfer.TransferStatus
-import app.chat3.UploadTasksManager
 import app.watermark.PickImageWatermarkSettings
 
 class ChatActivity : AlertActivity() {
+    private lateinit var binding: ChatBinding
+    private lateinit var mediaLauncher: ActivityResultLauncher<ArtworksPickingArgs>
+    private lateinit var negotiationLauncher: ActivityResultLauncher<PinMessageRoutes.PinMessageListArgs>
+    private lateinit var routeLauncher: ActivityResultLauncher<ChatRouter.IMUserSettingLaunchArgs>
+    private lateinit var commonReplyLauncher: ActivityResultLauncher<UnitArg>
+    private lateinit var cameraLauncher: ActivityResultLauncher<UnitArg>
+    private lateinit var galleryLauncher: ActivityResultLauncher<UnitArg>
+    private lateinit var cameraLauncher2: ActivityResultLauncher<UnitArg>
+    private lateinit var messageAdapter: MessageAdapter
+    private var isFirstLoad: Boolean = false
+    private var pendingMessage: IMMessage? = null
+    private val chatViewModel: ChatViewModel by viewModels()
+    private val layoutManager = LinearLayoutManager(this)
+    private val fileDownloader by lazy {
+        FileDownloader(this)
+    }
+    private val callbackLazy by lazy(mode = LazyThreadSafetyMode.NONE) {
+        ResultCallback(this)
+    }
+    private lateinit var actionLauncher: ActivityResultLauncher<UnitArg>
+    private var stateFlag: Boolean = false
+    private var t_3: NegotiationPayFailureDialog? = null
+    private var currentMessage: IMMessage? = null
+    private val navigatorHandler by lazy { NavigatorHandler(this) }
+    private val inputCallback by lazy { InputCallback(this) }
+    /**
+     * Shares the lifecycle's coroutine context, and so its Job, so coroutines launched here are
+     * cancelled when the activity is destroyed, not when it stops.
+     */
+    private val coroutineScope by lazy { CoroutineScope(lifecycle.coroutineScope.coroutineContext) }
+    private lateinit var worksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
+    private lateinit var productSenderLauncher: ActivityResultLauncher<UnitArg>
+    private lateinit var projectSenderLauncher: ActivityResultLauncher<UnitArg>
+    private lateinit var collectionFolderSenderLauncher: ActivityResultLauncher<UnitArg>
+    private lateinit var contractLauncher: ActivityResultLauncher<ActivityContract.Args>
+    private lateinit var chatRouterLauncher: ActivityResultLauncher<ChatRouter.LaunchArgs>
+    /**
+     * Lazy, so the callback is created only on first use rather than during construction.
+     */
+    private val resultCallback by lazy { createLifecycleObserver(this) }
+    private val sessionViewModel: AppMediaPicker by lazy {
+        AppMediaPicker(this, { mediaManagements: List<MediaSelection> ->
+            if (mediaManagements.isNotEmpty()) {
+                mediaManagements[0].isOriginalImage?.let { PickImageSettings.saveOriginalImage(it) }
+            }
+            for (selection in mediaManagements) {
+                // Selections without a local file path are skipped, so each remaining entry
+                // becomes its own media message.
+                selection.localMedia?.filePath?.let { sendMediaMessage(it) }
+            }
+        })
+    }
+    private lateinit var userSettingLauncher: ActivityResultLauncher<ChatRouter.UserSettingArgs>
+    /**
+     * Built on first use, so the handler is never created while the activity is still being
+     * constructed.
+     */
+    private val actionHandler: ChatActionHandler by lazy { ChatActionHandler(this) }
+    private val clickHelper by lazy { ClickHelper() }
+    private val eventListener by lazy { EventListener() }
+    private val stateObserver by lazy { StateObserver() }
+    private val routeArgs: ChatRouter.ChatArgs? by lazy {
+        RouteIntents.getArgs(intent) as ChatRouter.ChatArgs?
+    }
 
     private lateinit var artworksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
     private lateinit var orderLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var projectLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var deadlineLauncher: ActivityResultLauncher<UnitArg>
-    private lateinit var negotiationLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var selectImageLauncher: ActivityResultLauncher<AppMediaPicker.Args>
-    private lateinit var routeLauncher: ActivityResultLauncher<ChatRouter.IMUserSettingLaunchArgs>
-    private lateinit var messageAdapter: MessageAdapter
-    /**
-     * Marks whether the initial message load has happened yet.
-     */
-    private var isFirstLoad = false
-    private lateinit var binding: ChatBinding
     private var dialog: ChatDialog? = null
-
     // Message whose attachment is written to the uri returned by the media picker
     private var pendingExportMessage: IMMessage? = null
-
-    private val viewModel: ChatViewModel by viewModels()
-    private val layoutManager = LinearLayoutManager(this)
     private val imagePicker by lazy { createImagePicker() }
     private val filePicker by lazy { createFilePicker() }
     private val mediaPicker by lazy { createMediaPicker() }
@@ -88,6 +355,2470 @@ class ChatActivity : AlertActivity() {
     private val route by lazy { createRoute() }
     private val attachmentObserver by lazy { createAttachmentObserver() }
     private val uploadObserver by lazy { createUploadObserver() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without route arguments there is no chat target, so the screen closes before anything is
+        // inflated or registered.
+        val route = getRouteLazy() ?: run {
+            finish()
+            return
+        }
+        val token = LoginManager.session?.yunxin?.token
+        // Unlike the missing-route and not-ready branches, this returns without finish(), so the
+        // activity stays open with no content view set.
+        if (token == null) {
+            showToast(getString(ArtworkStrings.imLoginRequired))
+            return
+        }
+        val friendToken = route.contactId
+        if (friendToken.isNullOrBlank()) {
+            showToast(AppContext.instance.appContext.getString(CommonStrings.invalidChatTarget))
+            return
+        }
+        // The IM sender must be ready before any launcher or observer is set up; otherwise the
+        // activity closes, so onDestroy's observer removal runs only for observers that were never
+        // added.
+        if (!MessageSender2.isReady()) {
+            showToast(getString(StringRes.imServiceNotReady))
+            finish()
+            return
+        }
+        this.binding = ChatBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        // registerForActivityResult must be called before the activity reaches STARTED, so every
+        // launcher is registered here in onCreate rather than on first use.
+        mediaLauncher = registerForActivityResult(
+            getObserverLazy(),
+            getObserverLazy()
+        )
+
+        negotiationLauncher = registerForActivityResult(
+            getReplyHandler(),
+            getReplyHandler()
+        )
+
+        routeLauncher = registerForActivityResult(
+            getMenuHandler(),
+            getMenuHandler()
+        )
+
+        commonReplyLauncher = registerForActivityResult(
+            getListenerLazy(),
+            getListenerLazy()
+        )
+
+        cameraLauncher = registerForActivityResult(
+            getInputHandler(),
+            getInputHandler()
+        )
+
+        galleryLauncher = registerForActivityResult(
+            getScrollHandler(),
+            getScrollHandler()
+        )
+
+        cameraLauncher2 = registerForActivityResult(
+            getCallbackLazy(),
+            getCallbackLazy()
+        )
+        filePicker.registerLaunchers(this)
+        sessionViewModel.registerLaunchers(this)
+        callbackLazy.registerLaunchers(this)
+        // Each observer added here is removed in onDestroy with the same getter, so both calls
+        // must yield the same instance for removal to match.
+        UploadTasksManager.addObserver(getStateLazy())
+        IMDownloadManager.addObserver(getOrderLazy())
+        this.chatViewModel.setChatAccount(friendToken)
+        this.chatViewModel.setChatSource(route.commission)
+        // The input starts from the draft saved for this contact; onPause writes it back or
+        // removes it.
+        this.chatViewModel.getInputState().value = TextFieldValue(
+            text = MsgRepository.getSessionDraft(friendToken)
+        )
+        this.chatViewModel.setRouteType(route.autoReplyType)
+        this.chatViewModel.getTitleText().value = route.note
+        // Route values take precedence, but a null avatar frame or VIP status from the route keeps
+        // the value already in state. If the state has no user yet, user stays null and only the
+        // bubble skin is set.
+        this.chatViewModel.getUserState().update {
+            it.copy(user = it.user?.copy(
+                avatarFrame = route.contactAvatarFrame
+                    ?: it.user?.avatarFrame,
+                vipStatus = route.vipStatus ?: it.user?.vipStatus,
+            ), bubbleSkin = route.receivedMsgBubbleSkin)
+        }
+        this.chatViewModel.getDecorationState().update {
+            // The sender side always gets a user, falling back to BasicUser.default, with the
+            // avatar frame taken from the logged-in account's extras.
+            it.copy(
+                user = (it.user ?: BasicUser.default).copy(
+                    avatarFrame = LoginManager.getUserExtras()?.avatarFrame,
+                ), bubbleSkin = route.sentMsgBubbleSkin
+            )
+        }
+        this.chatViewModel.getErrorText().value = route.chatSkinWebUrl
+        initView()
+        addObservers()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        MsgRepository.clearMessageObserver()
+        UploadTasksManager.removeObserver(getStateLazy())
+        IMDownloadManager.removeObserver(getOrderLazy())
+    }
+
+    override fun onPause() {
+        super.onPause()
+        val draft = this.chatViewModel.getInputState().value
+        // An empty input removes any stored draft right away. Non-empty text is stored only when
+        // the activity is finishing, so ordinary pauses leave the stored draft unchanged.
+        if (draft.text.isEmpty()) {
+            MsgRepository.removeSessionDraft(this.chatViewModel.getChatAccount())
+        } else {
+            if (!this.isFinishing) {return}
+            val text = draft.text
+            MsgRepository.putSessionDraft(this.chatViewModel.getChatAccount(), text)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // While an Alipay payment is pending, session observation is skipped on resume;
+        // handleRequestState clears the pay type once payment is confirmed.
+        if (this.chatViewModel.getPayMethodType().value == PayChannel.ALIPAY) {
+            return
+        }
+        this.observeChatSession()
+    }
+
+    override fun onReturnedToForeground() {
+        super.onReturnedToForeground()
+        this.chatViewModel.checkAndHandleSessionStatus {
+            handleCheckRemoveSession(it)
+        }
+    }
+
+    private fun observeDeadline(deadlineId: String, message: IMMessage? = null) {
+        this.chatViewModel.fetchProductDeadline(deadlineId)
+            .observe(this) { result ->
+                onDeadlineResult(message, result)
+            }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun initView() {
+        binding.topBar.setContent { TopBar() }
+        if (ChatRouter.OfficialAccount.isOfficial(chatViewModel.getChatAccount())) {
+            binding.more.visibility = View.INVISIBLE
+            binding.officialTag.visibility = View.VISIBLE
+        } else {
+            val userId = LoginManager.currentSession()?.user?.id ?: ""
+            binding.topNotice.visibility =
+                if (ChatTipStore.shouldShowTopNotice(userId, chatViewModel.getChatAccount())) {
+                    View.VISIBLE
+                } else {
+                    View.GONE
+                }
+            binding.topNotice.setContent { TopNotice() }
+            if (NoticeRepository.notices().value.isNotEmpty()) {
+                binding.noticeBar.visibility = View.VISIBLE
+            } else {
+                binding.noticeBar.visibility = View.GONE
+            }
+            binding.noticeBar.setContent { NoticeBar() }
+        }
+        setFooterVisible(true)
+        messageAdapter = MessageAdapter(
+            chatViewModel.getChatAccount(),
+            chatViewModel.messageListState,
+            { message -> onAvatarClick(message) },
+            { message -> onMessageLongClick(message) },
+            { action, projectId -> onProjectAction(action, projectId) },
+            { question -> onQuestionClick(question) },
+            { negotiationId, negotiationType, clickedMessage ->
+                onNegotiationClick(negotiationId, negotiationType, clickedMessage)
+            },
+            { negotiationId, negotiationType, clickedMessage ->
+                onNegotiationResultClick(negotiationId, negotiationType, clickedMessage)
+            },
+            { data, message -> onOrderCardClick(data, message) },
+            { data, message -> onDeadlineCardClick(data, message) },
+            { data, clickedMessage -> onCommonChangeDeadlineClick(data, clickedMessage) },
+            { data, clickedMessage -> onProjectChangeDeadlineClick(data, clickedMessage) },
+            { message -> onImageClick(message) },
+            { meme -> onMemeMessageClick(meme) },
+            { message -> onResendClick(message) },
+            { uuid, value -> onUuidClick(uuid, value) },
+            { message -> onCopyClick(message) },
+            { message -> onMessageShown(message) },
+            { message -> onReplyClick(message) },
+            { message -> onPinClick(message) },
+            { message -> onRecallClick(message) },
+            { message -> onDeleteClick(message) },
+            { message -> onQuoteClick(message) },
+            { message, selected -> onSelectChanged(message, selected) },
+            { message -> onTranslateClick(message) },
+            { message -> onForwardClick(message) },
+            { text, message -> onReactionClick(text, message) },
+        )
+        val messageList = binding.messageList
+        messageList.itemAnimator = null
+        messageList.adapter = messageAdapter
+        messageList.layoutManager = layoutManager
+        messageList.setOnTouchListener { view, event -> onMessageListTouch(view, event) }
+        messageList.n(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                // reaching the top of the list loads older messages
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.n2() == 0) {
+                    loadMoreMessages()
+                }
+            }
+
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                val lastPosition = layoutManager.p2()
+                if (lastPosition >= messageAdapter.g() - 1) {
+                    binding.newMessageTip.visibility = View.GONE
+                }
+            }
+        })
+        binding.back.setOnSingleClickListener { onBackClick() }
+        initTitle()
+        binding.more.setOnSingleClickListener { onMoreClick() }
+        binding.loginStatus.setContent { LoginStatus() }
+        if (IMManager.getInstance().auth().status().value == StatusCode.LOGINED) {
+            showMessageList()
+        } else {
+            showLoginStatus()
+        }
+        binding.inputBar.setContent { InputBar() }
+        uiScope().launch {
+            chatViewModel.uiEvents.collect { event -> handleUiEvent(event) }
+        }
+        binding.bottomPanel.setContent { BottomPanel() }
+        binding.newMessageTip.setContent { NewMessageTip() }
+        binding.overlay.setContent { ChatOverlay() }
+    }
+
+    private fun addMessageAndRefresh(activity: ChatActivity, message: IMMessage) {
+        activity.messageAdapter.appendMessages(
+            activity.toMessageItems(listOf(message))
+        )
+        activity.scrollToBottom()
+    }
+
+    private fun sendFileMessage(
+        activity: ChatActivity,
+        huajiaFile: File,
+        coverFile: File,
+        name: String,
+        uriString: String?,
+    ) {
+        val uri = if (!uriString.isNullOrEmpty()) Uri.parse(uriString) else null
+        UploadTasksManager.addTask(
+            activity.chatViewModel.getChatAccount(),
+            LocalMedia(huajiaFile.absolutePath, name, huajiaFile.length(), FileType.ZIP, uri = uri),
+            LocalMedia(coverFile.absolutePath, coverFile.name, coverFile.length(), null, uri = null),
+        )
+    }
+
+    private fun refreshInBackground() {
+        lifecycleScope.launch {
+            chatViewModel.refreshSession()
+        }
+    }
+
+    private fun handleFileMessageClick(message: IMMessage) {
+        val customAttachment = message.attachment as? CustomAttachment ?: return
+        val fileMessage = customAttachment.message as? FileMessage ?: return
+        val data = fileMessage.data ?: return
+        if (!data.hasUrl()) return
+
+        val fileInfo = ActionCallback.FileInfo.from(message, chatViewModel.getChatAccount()) ?: return
+
+        ActionCallback.show(
+            supportFragmentManager,
+            fileInfo,
+            {
+                prepareFileDownload(data, this, message)
+            },
+            {
+                openLocalFile(this, it)
+            },
+        )
+    }
+
+    private fun updateBottomBarVisibility(visible: Boolean) {
+        binding.bottomBar.visibility =
+            if (visible && !ChatRouter.OfficialAccount.isOfficial(chatViewModel.getChatAccount())) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+    }
+
+    private fun handleDeadlineResult(
+        message: IMMessage,
+        result: Resource<DeadlinePayload>,
+    ) {
+        when (result.status) {
+            ResourceStatus.LOADING -> {
+                chatViewModel.loading.value = true
+            }
+
+            ResourceStatus.SUCCESS -> {
+                CoreActivity.showToast(this, result.data?.message)
+                chatViewModel.loading.value = false
+                val deadlineId = result.data!!.status ?: return
+                updateMessageStatus(message, deadlineId)
+            }
+
+            ResourceStatus.ERROR -> {
+                CoreActivity.showToast(this, result.message)
+                chatViewModel.loading.value = false
+            }
+        }
+    }
+
+    private fun sendPendingInput(activity: ChatActivity) {
+        val previewData = activity.chatViewModel.previewMessage.value
+        if (previewData == null) {
+            activity.sendTextOnInput(activity.chatViewModel.inputText.value.text)
+        } else {
+            activity.sendPreviewMessage(previewData)
+        }
+        activity.chatViewModel.inputText.value = TextFieldValue()
+    }
+
+    private fun requestPinMessage(message: IMMessage) {
+        chatViewModel.pinMessage(message).observe(this) { result ->
+            onPinResult(result)
+        }
+    }
+
+    private fun prepareFileDownload(
+        data: FileMsgData,
+        activity: ChatActivity,
+        v1: IMMessage,
+    ) {
+        val fileName = data.name
+        if (fileName.isNullOrEmpty()) return
+        activity.pendingMessage = v1
+        activity.fileDownloader.download(data.name!!, data.url ?: "")
+    }
+
+    private fun refreshDecorations(payload: IMDecorationInfoListPayload) {
+        messageAdapter.updateUserExtras(
+            chatViewModel.leftDecoration.value,
+            chatViewModel.rightDecoration.value
+        )
+    }
+
+    private fun handleProjectDeadlineResult(
+        message: IMMessage,
+        result: Resource<ProjectDeadlinePayload>,
+    ) {
+        when (result.status) {
+            ResourceStatus.LOADING -> {
+                chatViewModel.loading.value = true
+            }
+
+            ResourceStatus.SUCCESS -> {
+                CoreActivity.showToast(this, result.data?.message)
+                chatViewModel.loading.value = false
+                val deadlineId = result.data!!.status ?: return
+                refreshMessageWithStatus(message, deadlineId)
+            }
+
+            ResourceStatus.ERROR -> {
+                CoreActivity.showToast(this, result.message)
+                chatViewModel.loading.value = false
+            }
+        }
+    }
+
+    private fun onMemeSelected(meme: MemeItem) {
+        if (interceptMeme(meme)) {
+            return
+        }
+        if (meme is MemeItemHJ) {
+            val memeId = meme.id
+            if (memeId != null) {
+                // keeps the 10 most recently used memes, newest first
+                val recentIds = RecentMemeStore.recentMemeIds?.toMutableList() ?: ArrayList<Int>()
+                recentIds.removeAll { it == memeId }
+                recentIds.add(0, memeId)
+                RecentMemeStore.recentMemeIds = recentIds.subList(0, min(recentIds.size, 10))
+            }
+        }
+        sendMeme(meme)
+    }
+
+    private fun onPinResult(result: Resource<*>) {
+        when (result.status) {
+            ResourceStatus.LOADING -> {
+                chatViewModel.loading.value = true
+            }
+
+            ResourceStatus.SUCCESS -> {
+                CoreActivity.showTextToast(this, "操作成功，已将消息添加到 Pin 列表")
+                chatViewModel.loading.value = false
+            }
+
+            ResourceStatus.ERROR -> {
+                CoreActivity.showToast(this, result.message)
+                chatViewModel.loading.value = false
+            }
+        }
+    }
+
+    private fun openLocalFile(activity: ChatActivity, localFileResult: ActionCallback.LocalFileResult) {
+        val localPath = when (localFileResult) {
+            is ActionCallback.DownloadSavedData -> {
+                localFileResult.uri
+            }
+
+            is ActionCallback.UploadData -> {
+                localFileResult.uri
+            }
+        }
+        if (localPath == null) {
+            CoreActivity.showTextToast(
+                activity,
+                activity.getString(ResourceStrings.file_open_failed)
+            )
+            return
+        }
+        FileUtils.openFile(activity, localPath)
+    }
+
+    private fun requestConfirmDeadline(deadlineId: String, message: IMMessage) {
+        chatViewModel.confirmDeadline(deadlineId).observe(this) { result ->
+            onConfirmDeadlineResult(message, result)
+        }
+    }
+
+    private fun handleRemoveSessionCheck(data: CheckRemoveSessionPayload) {
+        if (data.needRemove) {
+            setFooterVisible(false)
+            val tip = data.tip
+            if (tip != null && !tip.isBlank()) {
+                binding.removeSessionTip.setTip(data.tip)
+                binding.removeSessionTip.visibility = View.VISIBLE
+            }
+            return
+        }
+        setFooterVisible(true)
+        binding.removeSessionTip.visibility = View.GONE
+    }
+
+    private fun onMessageJsonReceived(msg: String) {
+        val message = MessageBuilder.createFromJson(msg)
+        val localMessage = chatViewModel.findLocalMessage(message!!)
+        if (localMessage != null) {
+            updateMessage(localMessage)
+            return
+        }
+        checkMessage(message) { passed -> onMessageChecked(message, passed) }
+    }
+
+    private fun showMessageList() {
+        binding.messageList.visibility = View.VISIBLE
+        setFooterVisible(true)
+        binding.loginStatus.visibility = View.GONE
+        loadChatData()
+    }
+
+    private fun onDeadlineResult(
+        activity: ChatActivity,
+        message: IMMessage,
+        result: Resource<DeadlinePayload>
+    ) {
+        activity.handleDeadlineResult(message, result)
+    }
+
+    private fun fillUnsupportedContent(message: IMMessage): IMMessage {
+        // Only custom messages whose attachment carries an UnknownMessage get their own display
+        // text; every other type falls through to the generic unknown string.
+        if (message.msgType == MsgTypeEnum.custom) {
+            val customMessage = (message.attachment as? CustomAttachment)?.message
+            if (customMessage is UnknownMessage) {
+                message.content = customMessage.getDisplayText(coreActivity)
+                return message
+            }
+        }
+        message.content = getString(ImBaseR.string.unknownMessage)
+        return message
+    }
+
+    private fun onMemeSend(activity: ChatActivity, ixdeRix: IxdeRix) {
+        activity.sendMemeMessage(activity, ixdeRix)
+    }
+
+    private fun onRecallChecked(
+        activity: ChatActivity,
+        selectedMessage: IMMessage,
+        canRecall: Boolean
+    ) {
+        // Only an allowed recall updates the message; a refusal just shows a toast and leaves the
+        // message as it was.
+        if (canRecall) {
+            activity.updateMessage(selectedMessage)
+        } else {
+            activity.showToast(activity.getString(ChatR.string.recallNotAllowed))
+        }
+    }
+
+    private fun showLoggedOutContent() {
+        binding.loggedOutContent.visibility = View.VISIBLE
+        binding.messageList.visibility = View.GONE
+        updateBannerVisibility(false)
+        // Message waiting still starts while the logged-out content is shown, so a later result
+        // can replace this screen.
+        uiScope.launch {
+            awaitMessages()
+        }
+    }
+
+    private fun observeNegotiation(
+        negotiationId: String,
+        onInvalid: () -> Unit
+    ) {
+        // Observing with the activity as owner stops delivery once the activity is destroyed; each
+        // call adds another observer.
+        chatViewModel.getNegotiationPayloads(negotiationId).observe(this) { result ->
+            onNegotiationResult(this, onInvalid, result)
+        }
+    }
+
+    private fun dismissPayPreviewDialog() {
+        val fragment =
+            supportFragmentManager.findFragmentByTag("PriceNegotiationPayPreviewDialog")
+        // The tag must match the one passed to show in showPayPreviewDialog, otherwise the lookup
+        // finds nothing and the dialog stays open.
+        if (fragment is DialogFragment && fragment.isAdded) {
+            // dismissAllowingStateLoss lets this run after the activity state is saved without
+            // throwing, at the cost of the dismissal not being restored.
+            fragment.dismissAllowingStateLoss()
+        }
+    }
+
+    private fun onMemeCollect(activity: ChatActivity, ixdeRix: IxdeRix) {
+        activity.chatViewModel.collectMeme(ixdeRix.id)
+    }
+
+    private fun productDeadlineConfirmDialog(
+        changeDeadlineMsgData: CommonChangeDeadlineMsgData,
+        clickedMessage: IMMessage
+    ) {
+        // Title and both button labels come from string resources, unlike the project dialog,
+        // whose title is inline text.
+        val (title, cancelBtn, confirmBtn) = Triple(
+            getString(ChatR.string.deadlineTitle),
+            getString(CommonR.string.cancel),
+            getString(CommonR.string.confirm)
+        )
+
+        BasicAlertDialogFragment(
+            title,
+            "",
+            { ProductDeadlineContent(changeDeadlineMsgData) },
+            positiveText = cancelBtn,
+            onPositiveClicked = {
+                onProductDeadlinePositive(this, changeDeadlineMsgData, clickedMessage)
+            },
+            negativeText = confirmBtn,
+            onNegativeClicked = {
+                onProductDeadlineNegative(this, changeDeadlineMsgData, clickedMessage)
+            }
+        ).show(supportFragmentManager)
+    }
+
+    private fun showPayFailureDialog() {
+        // The failure dialog is created once and reused, so repeated failures show the same
+        // instance instead of stacking new ones.
+        if (t_3 == null) {
+            t_3 = NegotiationPayFailureDialog(
+                onHasPayed = { onPayFailureDialogPaid(this) },
+                onContinuePay = {
+                    onPayFailureDialogContinue(this)
+                },
+                onCancelNegotiation = { onPayFailureDialogCancel(this) }
+            )
+        }
+        // Showing only when isVisible is false keeps a second show call from adding the same
+        // fragment while it is already on screen.
+        if (t_3?.isVisible == false) {
+            t_3?.show(supportFragmentManager)
+        }
+
+    }
+
+    private fun onNegotiationResult(
+        activity: ChatActivity,
+        onInvalid: () -> Unit,
+        result: Resource<NegotiationPayloads>
+    ) {
+        when (result.status) {
+            Status.LOADING -> {
+                activity.chatViewModel.loading.value = true
+            }
+
+            Status.SUCCESS -> {
+                // needPay is read through !!, so a SUCCESS result with null data throws here
+                // rather than skipping the dialog; later checks in this branch use ?. only on
+                // extra.
+                if (result.data!!.needPay) {
+                    activity.showPayPreviewDialog(result.data!!)
+                }
+                if (result.data?.extra != null) {
+                    // onInvalid runs only when extra is present and the price status is INVALID; a
+                    // missing extra skips both the invalid callback and the toast.
+                    if (result.data!!.priceDetails?.status == PriceStatus.INVALID) {
+                        onInvalid()
+                    }
+                    activity.toast(result.data!!.extra?.toastText)
+                }
+                // Loading is cleared on SUCCESS and ERROR alike, so every LOADING emission is
+                // paired with a reset once the request settles.
+                activity.chatViewModel.loading.value = false
+            }
+
+            Status.ERROR -> {
+                activity.toast(result.message)
+                activity.chatViewModel.loading.value = false
+            }
+        }
+    }
+
+    private fun highlightMessageAt(position: Int) {
+        // Posting to the list defers the lookup until after the next layout pass, so the view
+        // holder at the target position exists once scrolling has finished.
+        binding.messageList.post {
+            highlightItemAt(this, position)
+        }
+    }
+
+    private fun onMemeDelete(activity: ChatActivity, ixdeRix: IxdeRix) {
+        activity.chatViewModel.deleteMeme(ixdeRix.id)
+    }
+
+    @Composable
+    private fun ProductDeadlineContent(data: CommonChangeDeadlineMsgData) {
+        val text = rememberHighlightedText(data.content, data.highlights)
+        Text(
+            text,
+            Modifier
+                .fillMaxWidth()
+                .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
+            style = MaterialTheme.typography.b().copy(
+                color = MaterialTheme.colors.i().copy(alpha = AppContentAlpha.secondary),
+                textAlign = TextAlign.f()
+            )
+        )
+    }
+
+    private fun onPayFailureDialogPaid(activity: ChatActivity) {
+        activity.onNegotiationPaid()
+    }
+
+    private fun fetchProjectDeadline(deadlineId: String, message: IMMessage) {
+        // Each click adds its own observer; results are handled with the message that was clicked.
+        chatViewModel.getProjectDeadline(deadlineId).observe(this) { result ->
+            onProjectDeadlineResult(this, message, result)
+        }
+    }
+
+    private fun highlightItemAt(
+        activity: ChatActivity,
+        scrollPosition: Int
+    ) {
+        // findViewHolderForAdapterPosition returns null when the row is not laid out, so
+        // highlightItem can receive null.
+        activity.messageAdapter.highlightItem(
+            activity.binding.messageList.findViewHolderForAdapterPosition(
+                scrollPosition
+            )
+        )
+    }
+
+    private fun onPickMedia(activity: ChatActivity) {
+        activity.mediaPicker.launch()
+    }
+
+    private fun onProductDeadlinePositive(
+        activity: ChatActivity,
+        options: CommonChangeDeadlineMsgData,
+        clickedMessage: IMMessage
+    ) {
+        activity.fetchDeadline(options.deadlineId, clickedMessage)
+    }
+
+    private fun onPayFailureDialogContinue(activity: ChatActivity) {
+        val billId = activity.chatViewModel.payBillId.value
+        val payMethod = activity.chatViewModel.payMethodType.value
+
+        // Retrying needs both the bill id and the pay method kept from the earlier attempt; if
+        // either is missing, the continue action does nothing.
+        if (billId != null &&
+            payMethod != null
+        ) {
+            activity.observePayBill(
+                billId,
+                payMethod,
+                if (payMethod == PayChannel.E_PAY_H5) activity.chatViewModel.selectedBankCardId.value else null
+            )
+        }
+    }
+
+    private fun onProjectDeadlineResult(
+        activity: ChatActivity,
+        clickedMessage: IMMessage,
+        it: Resource<ProjectDeadlinePayload>
+    ) {
+        activity.handleProjectDeadlineResult(clickedMessage, it)
+    }
+
+    private fun initData() {
+        // Observers are registered before loading starts, so updates coming from the loads below
+        // are not missed.
+        chatViewModel.registerObservers()
+        chatViewModel.loadSessionInfo()
+
+        chatViewModel.refresh()
+        chatViewModel.loadMessages()
+        chatViewModel.loadExtras()
+        chatViewModel.checkRemoveSession { onCheckRemoveSession(this, it) }
+        observeUnreadCount()
+        // The store check runs only when the permission reports isEnabled as true; false and null
+        // both skip it.
+        if (UserPermissions.store.value.isEnabled() == true) {
+            uiScope.launch {
+                checkStoreState()
+            }
+        }
+    }
+
+    private fun showReplyDialog(activity: ChatActivity) {
+        DownloadObserver.show(
+            activity.supportFragmentManager,
+            DownloadObserver.Args(activity.chatViewModel.replyState.replies),
+            { replyContent -> sendReply(activity, replyContent) },
+            { onReplyDialogDismissed(activity) }
+        )
+    }
+
+    private fun onProductDeadlineNegative(
+        activity: ChatActivity,
+        options: CommonChangeDeadlineMsgData,
+        clickedMessage: IMMessage
+    ) {
+        activity.observeDeadline(options.deadlineId, clickedMessage)
+    }
+
+    private fun onPayFailureDialogCancel(activity: ChatActivity) {
+        activity.observeChatSession()
+    }
+
+    private fun onCheckRemoveSession(activity: ChatActivity, it: CheckRemoveSessionPayload) {
+        activity.handleCheckRemoveSession(it)
+    }
+
+    private fun sendReply(activity: ChatActivity, replyContent: String) {
+        // Sending runs in uiScope, so the send is tied to the activity's UI scope rather than the
+        // dialog that supplied the text.
+        activity.uiScope.launch {
+            activity.sendTextMessage(replyContent)
+        }
+    }
+
+    private fun showPayPreviewDialog(negotiationOrderPayloads: NegotiationPayloads) {
+        val bill = negotiationOrderPayloads.bill
+        val payAccount = negotiationOrderPayloads.payAccount
+        val payMethods = negotiationOrderPayloads.payMethods
+        val description =
+            negotiationOrderPayloads.extra?.bigAmountServiceFeeDesc
+        val title = negotiationOrderPayloads.extra?.bigAmountServiceFeeTip
+        val heading = negotiationOrderPayloads.extra?.msg
+
+        PriceNegotiationPayPreviewDialog(
+            coreActivity,
+            bill,
+            payMethods,
+            payAccount,
+            description,
+            { onPayMethodSelected(negotiationOrderPayloads, this, it) },
+            title,
+            heading
+        ).show(supportFragmentManager, "PriceNegotiationPayPreviewDialog")
+    }
+
+    /**
+     * The launch args take the current values of the session id, user and bubble skin at the
+     * moment of the call, not live values.
+     */
+    private fun createUserSettingArgs(): ChatRouter.IMUserSettingLaunchArgs {
+        val account = chatViewModel.getChatAccount()
+        val sessionId = chatViewModel.sessionId.value
+        val user = chatViewModel.userState.value.user
+        val skinData = chatViewModel.bubbleSkinState.value.bubbleSkinData
+        return ChatRouter.IMUserSettingLaunchArgs(
+            sessionId,
+            account,
+            user,
+            skinData
+        )
+    }
+
+    @Composable
+    private fun TitleContent(activity: ChatActivity) {
+        AppTheme {
+            TitleUserName(activity)
+        }
+    }
+
+    private fun onReplyDialogDismissed(activity: ChatActivity) {
+        // After the reply dialog closes, the keyboard is shown again so typing can go on in the
+        // input field.
+        activity.binding.root.setImeVisible(true)
+    }
+
+    private fun projectDeadlineConfirmDialog(
+        changeDeadlineMsgData: ProjectChangeDeadlineMsgData,
+        clickedMessage: IMMessage
+    ) {
+        val cancelBtn = getString(CommonR.string.cancel)
+        val confirmBtn = getString(CommonR.string.confirm)
+
+        BasicAlertDialogFragment(
+            "确认订单截稿时间",
+            "",
+            { ProjectDeadlineContent(changeDeadlineMsgData) },
+            positiveText = cancelBtn,
+            onPositiveClicked = {
+                onProjectDeadlinePositive(this, changeDeadlineMsgData, clickedMessage)
+            },
+            negativeText = confirmBtn,
+            onNegativeClicked = {
+                onProjectDeadlineNegative(this, changeDeadlineMsgData, clickedMessage)
+            }
+        ).show(supportFragmentManager)
+    }
+
+    private fun onPayMethodSelected(
+        negotiationOrderPayloads: NegotiationPayloads,
+        context: ChatActivity,
+        payMethod: SelectedPayMethod
+    ) {
+        val billId = negotiationOrderPayloads.bill?.id
+
+        // Without a bill id no payment starts, whatever method was chosen.
+        if (billId != null) {
+            when (payMethod.payMethod.value) {
+                // A null channel goes down the same observePayBill path as the explicit channels,
+                // so the null value is passed through as is.
+                null,
+                PayChannel.E_PAY_H5,
+                PayChannel.WECHAT,
+                PayChannel.ALIPAY -> {
+                    context.observePayBill(
+                        billId,
+                        payMethod.payMethod.value,
+                        payMethod.bankCardId
+                    )
+                }
+
+                // The negotiation channel pays with the whole payload instead of the bill id and
+                // card.
+                PayChannel.NEGOTIATION -> {
+                    context.payNegotiationBill(negotiationOrderPayloads)
+                }
+
+                else -> {
+                }
+            }
+        }
+    }
+
+    private fun checkCanRecall(
+        message: IMMessage,
+        callback: (Boolean) -> Unit
+    ) {
+        // The recall check result is passed to handleRecallCheck together with the callback given
+        // here.
+        chatViewModel.checkRecall(message).observe(this) { result ->
+            handleRecallCheck(this, callback, result)
+        }
+    }
+
+    @Composable
+    private fun TitleUserName(activity: ChatActivity) {
+        val userState = activity.chatViewModel.userState.collectAsState()
+        val sessionId = activity.chatViewModel.sessionId.observeAsState()
+        // remember keeps one derivedStateOf across recompositions; the title user is recomputed
+        // only when userState or sessionId changes.
+        val titleUser = remember {
+            derivedStateOf { resolveTitleUser(userState, sessionId) }
+        }
+        UserName(
+            titleUser.value,
+            MaterialTheme.colors.i(),
+            maxLines = 1,
+            overflow = TextOverflow.b(),
+            highlightColor = AppTheme.colors.accent
+        )
+    }
+
+    private fun addObservers() {
+        lifecycleScope.launch {
+            // collectLatest cancels the previous block when a newer chat note arrives, so only the
+            // latest value is forwarded.
+            IMRepository.chatNoteCache.stateFlowHolder.collectLatest { data ->
+                if (isActive) {
+                    chatViewModel.onChatNoteUpdate(createMessagePayload(
+                        CHAT_NOTE_UPDATE,
+                        conversationId(),
+                        data
+                    ))
+                }
+            }
+        }
+
+        // 添加消息监听
+        MsgRepository.registerObserver { message ->
+            addMessageAndRefresh(this, message)
+        }
+
+        uiScope.launch {
+            chatViewModel.decorationState.collect(CategoryListCollector())
+        }
+
+        lifecycleScope.launch {
+            LoginManager.extrasFlow.collect(UserExtrasCollector())
+        }
+
+        // Callbacks are tied to this activity's lifecycle and run on every start, pause and stop,
+        // not only the first.
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onStart(owner: LifecycleOwner) {
+                // Launches a new coroutine on every onStart; it runs until the activity is
+                // destroyed, since nothing here cancels it at onStop.
+                coroutineScope.launch { RecallCoroutine() }
+            }
+
+            override fun onStop(owner: LifecycleOwner) {
+                chatViewModel.stopChatting()
+            }
+
+            // Stops shared playback on pause so audio does not continue once the chat is no longer
+            // in the foreground.
+            override fun onPause(owner: LifecycleOwner) {
+                BaseMessageData.player.stop()
+            }
+
+        })
+
+        // LiveData observation bound to this activity, so updates arrive only while it is at least
+        // started.
+        chatViewModel.inSessionFlag.observe(this, FunctionObserver { setFooterVisible(this, it) })
+
+        uiScope.launch {
+            chatViewModel.messageState.collect(MessageStateCollector())
+        }
+
+        uiScope.launch {
+            chatViewModel.receiptState.collect(ReceiptStateCollector())
+        }
+
+        uiScope.launch {
+            chatViewModel.friendState.collect(FriendStateCollector())
+        }
+
+        chatViewModel.decorationInfo.observe(
+            this,
+            FunctionObserver(function = { refreshDecorations(this, it) })
+        )
+
+        uiScope.launch {
+            NimInitializerHolder.getInstance().sdkService.loginStatus.collect(LoginStatusObserver())
+        }
+
+        uiScope.launch {
+            chatViewModel.auditState.collect(AuditInfoObserver())
+        }
+
+        uiScope.launch {
+            EventBus.sharedEvents.collect(ChatRefreshObserver())
+        }
+
+        uiScope.launch {
+            IxdeRixManager.eventChannel.collect(ShareResultHandler())
+        }
+    }
+
+    private fun handleNegotiationResult(message: IMMessage, resource: Resource<NegotiationPayloads>) {
+        when (resource.status) {
+            Status.LOADING -> chatViewModel.isLoading.value = true
+            Status.SUCCESS -> {
+                // A successful response with no extra payload changes nothing in the message and
+                // shows no toast; only the loading flag is cleared.
+                if (resource.data!!.extra != null) {
+                    // Only a price that came back INVALID rewrites the negotiation message in the
+                    // list; other states leave it as shown.
+                    if (resource.data!!.priceDetails?.state == PriceState.INVALID) {
+                        updateNegotiationMessage(message)
+                    }
+                    showToast(resource.data!!.extra?.toast)
+                }
+                chatViewModel.isLoading.value = false
+            }
+            Status.ERROR -> {
+                showToast(resource.message)
+                chatViewModel.isLoading.value = false
+            }
+        }
+    }
+
+    private fun refreshMessageItem(message: IMMessage) {
+        messageAdapter.updateMessage(message)
+    }
+
+    private fun onInputMoreItemClicked(inputMoreItem: InputMoreModule) {
+        // Reported before dispatch, so every tap is counted whether or not the chosen action can
+        // run.
+        EventTracker.reportEvent(
+            this,
+            "im_drawers_entrance_click",
+            stringFields = mapOf("button" to getString(inputMoreItem.title)),
+        )
+        when (inputMoreItem.clickKey) {
+            InputMoreKey.PICTURE -> {
+                PhotoPickingMethodSelectorDialog(
+                    onPickImages = { pickImages() },
+                    onTakePicture = { takePicture() },
+                ).showIn(supportFragmentManager)
+            }
+            InputMoreKey.MY_CHARACTER_CARD -> {
+                ChatMyCharacterSettingDialog {
+                    // Copied before the dialog logic runs because the selection is cleared below,
+                    // after either path has taken the cards.
+                    val cards = chatViewModel.selectedCharacterCards.toList()
+                    // Published cards that carry work info go through the view model's confirmation instead
+                    if (cards.any { card ->
+                            when (card.status) {
+                                CharacterCardStatus.PUBLISHED -> card.publishedWork != null
+                                else -> false
+                            }
+                        }
+                    ) {
+                        chatViewModel.confirmCharacterCards(cards)
+                    } else {
+                        sendCharacterCards(cards)
+                    }
+                    // Clearing runs on both branches, so the next dialog starts with an empty
+                    // selection.
+                    chatViewModel.selectedCharacterCards.clear()
+                }.showIn(supportFragmentManager)
+            }
+            InputMoreKey.FILE -> {
+                pickFile()
+            }
+            InputMoreKey.DRAW -> {
+                ChatDrawDraftListDialog.show(supportFragmentManager) {
+                    createDrawDraft()
+                }
+            }
+            InputMoreKey.DONATE -> {
+                // Without cooperation data the donate item does nothing.
+                chatViewModel.cooperation?.let {
+                    CreateElbeTroNavigator.openCreateOrder(
+                        hostActivity,
+                        it.orderId,
+                        it.orderType,
+                        CreateElbeTroNavigator.From.IM,
+                    )
+                }
+            }
+            InputMoreKey.WORK_FILE -> {
+                worksPickingLauncher.launch(ArtworksPickingArgs())
+            }
+            InputMoreKey.PRODUCT -> {
+                productSenderLauncher.launch(UnitArg)
+            }
+            InputMoreKey.PROJECT -> {
+                projectSenderLauncher.launch(UnitArg)
+            }
+            InputMoreKey.COLLECTION -> {
+                collectionFolderSenderLauncher.launch(UnitArg)
+            }
+            InputMoreKey.GIFT -> {
+                // Without a gift link the gift item does nothing.
+                chatViewModel.giftLink?.let {
+                    appLinkHelper.dispatchUri(hostActivity, it)
+                }
+            }
+        }
+    }
+
+    @Composable
+    private fun ChatInputArea() {
+        AppTheme {
+            ChatInputBar(
+                viewModel = chatViewModel,
+                sendButtonEnabled = chatViewModel.sendButtonEnabled,
+                expressionReplyVisible = chatViewModel.expressionReplyVisible,
+                privateSession = chatViewModel.privateSession,
+                inputValue = chatViewModel.inputText.value,
+                quotedMessage = chatViewModel.quotedMessage,
+                inputMorePanel = InputMorePanels.rememberPanel(chatViewModel.inputMoreItems) {
+                    onInputMoreItemClicked(it)
+                },
+                onInputValueChange = { chatViewModel.inputText.value = it },
+                onInputMoreClick = { toggleInputMorePanel() },
+                onMemeButtonClick = { toggleMemePanel() },
+                onMemeClick = { sendMeme(it) },
+                onIxdeRixClick = { sendIxdeRix(it) },
+                onIxdeRixLongClick = { showIxdeRixOptions(it) },
+                onIxdeRixDelete = { deleteIxdeRix(it) },
+                onSendClick = { sendInputText() },
+                onDonateEntranceClick = { openDonateEntrance() },
+                onQuoteClose = { closeQuote() },
+            )
+            // Keyed on the quoted message value, so the effect reruns each time a quote is set or
+            // cleared, and once on first composition.
+            LaunchedEffect(chatViewModel.quotedMessage.value) {
+                onQuotedMessageChanged()
+            }
+        }
+    }
+
+    private fun openDrawDraftDetail(message: IMMessage) {
+        // Messages without a draw-draft custom attachment, or whose draft has no data, are ignored
+        // without feedback.
+        val drawDraftMessage = (message.attachment as? CustomAttachment)?.customMessage as? DrawDraftMessage ?: return
+        val data = drawDraftMessage.data ?: return
+        ChatRouter.openDrawDraftDetail(
+            this,
+            ChatRouter.DrawDraftArgs(
+                message.uuid,
+                data.draftId,
+                data.name,
+                ChatRouter.Sender(senderAccount(message)),
+                ChatRouter.Receiver(receiverAccount(message)),
+                UploadStorage.get(message.uuid)?.localPath,
+                data.fileUrl,
+                data.coverUrl,
+                data.createdAt,
+                message.time,
+                data.updatedAt,
+            )
+        )
+    }
+
+    private fun sendQuoteReply(quoteMessage: IMMessage) {
+        val message = chatViewModel.sendQuoteReply(
+            hostActivity,
+            quotedMessage = quoteMessage,
+            onStatusChanged = { messageAdapter.updateMessage(it) },
+        )
+        // The message returned by the view model is appended at once, before its send finishes;
+        // later status changes update the same item through the callback.
+        messageAdapter.appendMessages(toMessageItems(listOf(message)))
+        scrollToBottom()
+        chatViewModel.sentMessageTracker.track(message)
+        // Clearing the quote here also triggers the LaunchedEffect keyed on quotedMessage in the
+        // input area.
+        chatViewModel.quotedMessage.value = null
+    }
+
+    private fun payBill(billId: String, payMethodType: PayMethodType?, selectedBankCardId: String?) {
+        chatViewModel.payBill(billId, payMethodType).observe(this) { resource ->
+            when (resource.status) {
+                Status.LOADING -> chatViewModel.isLoading.value = true
+                Status.SUCCESS -> {
+                    // The paid bill id and method are stored before the payment UI opens, so they
+                    // are already set when the payment flow returns.
+                    chatViewModel.payingBillId.q(resource.data!!.bill.id)
+                    chatViewModel.payMethodType.q(payMethodType)
+                    when (payMethodType) {
+                        // WeChat pay reports no completion callback here, unlike Alipay and
+                        // balance payments.
+                        PayMethodType.WECHAT -> {
+                            PayProvider.wxPay(resource.data!!.wxPay!!).pay(this)
+                        }
+                        PayMethodType.ALIPAY -> {
+                            PayProvider.alipay(resource.data!!.alipay!!.orderInfo) {
+                                onAlipayFinished()
+                            }.pay(this)
+                        }
+                        PayMethodType.EPAY_BANK_CARD -> {
+                            // The bank card is stored only for bank-card payments; if the response
+                            // has no ePayH5 payload, nothing is launched but loading is still
+                            // cleared.
+                            chatViewModel.selectedBankCardId.q(selectedBankCardId)
+                            resource.data!!.ePayH5?.let {
+                                PayProvider.ePayH5(it, selectedBankCardId).pay(this)
+                            }
+                        }
+                        PayMethodType.EPAY_BALANCE -> {
+                            PayProvider.ePayBalance(resource.data!!.ePayBalance!!) {
+                                refreshAfterPayment()
+                            }.pay(this)
+                        }
+                        else -> Unit
+                    }.exhaustive
+                    // Loading is cleared as soon as the payment UI is launched, not when payment
+                    // completes.
+                    chatViewModel.isLoading.value = false
+                }
+                Status.ERROR -> {
+                    showToast(resource.message)
+                    chatViewModel.isLoading.value = false
+                }
+            }
+        }
+    }
+
+    private fun sendTextMessage(content: String, resend: Boolean = false) {
+        // Later status changes of this message arrive through the callback, after it has already
+        // been appended below.
+        val message = chatViewModel.sendTextMessage(content, resend) { onTextMessageUpdated(it) }
+        messageAdapter.appendMessages(toMessageItems(listOf(message)))
+        chatViewModel.sentMessageTracker.track(message)
+        scrollToBottom()
+        // The hub is notified after the message is shown and tracked locally.
+        ImMessageHub.instance.onMessageSent(message)
+    }
+
+    @Composable
+    private fun composeMainContent(activity: ChatActivity) {
+        AppTheme(content = { composeHeader(activity) })
+    }
+
+    @Composable
+    private fun composeDeadlineConfirmDialog(data: ProjectChangeDeadlineMsgData) {
+        val formattedText = formattedStringForMentions(data.content, data.highlights)
+        androidx.compose.material.Text(
+            text = formattedText,
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
+            style = MaterialTheme.typography.b().copy(
+                color = MaterialTheme.colors.i().copy(alpha = AppAlpha.medium),
+                textAlign = TextAlign.f(),
+            ),
+        )
+    }
+
+    private fun payNegotiationBill(negotiationPreviewInfo: NegotiationPayloads) {
+        // Both the bill and the pay account are required; if either is missing nothing is paid and
+        // no message is shown.
+        val negotiationPayBill = negotiationPreviewInfo.bill ?: return
+        val payAccount = negotiationPreviewInfo.payAccount ?: return
+        val billId = negotiationPayBill.getId()
+        val remainingAmount = negotiationPayBill.remainingAmount
+
+        // When the balance check fails, payment stops here, before payBill is called.
+        if (!BalanceChecker.checkBalance(this, payAccount, remainingAmount)) {
+            return
+        }
+
+        // Balance is the only method used here, so no bank card id is passed.
+        payBill(billId, PayMethodType.E_PAY_BALANCE, null)
+    }
+
+    private fun handleLoadResult(
+        activity: ChatActivity,
+        l: (Boolean) -> Unit,
+        a: Resource<Boolean?>,
+    ) {
+        // Every branch but LOADING clears the loading flag before calling back, so the loading
+        // dialog is never left up once a result arrives; a SUCCESS with null data is reported as
+        // false.
+        when (a.status) {
+            ResourceStatus.LOADING -> activity.chatViewModel.isLoading.value = true
+            ResourceStatus.ERROR -> {
+                activity.chatViewModel.isLoading.value = false
+                l.invoke(false)
+            }
+            ResourceStatus.SUCCESS -> {
+                activity.chatViewModel.isLoading.value = false
+                l.invoke(a.data ?: false)
+            }
+        }
+    }
+
+    private fun resolveBasicUser(f2: State<ChatMessageInfo.UserExtra>, f2s: State<String?>): BasicUser {
+        // A missing user falls back to the default user; a non-blank display name then overrides
+        // only the name, leaving the other fields as they are.
+        val msgInfobasicUser = f2.value.user ?: BasicUser.getDefaultLazy()
+        val displayName = f2s.value
+        return if (displayName.isNullOrBlank()) msgInfobasicUser else msgInfobasicUser.copy(name = displayName)
+    }
+
+    @Composable
+    private fun composeHeader(activity: ChatActivity) {
+        showLoadingDialog(activity.chatViewModel.isLoading.value, "")
+        val chatViewModel = activity.chatViewModel
+        GiftDetailDialogBlock(chatViewModel.giftDialogState)
+
+        val characterCards = activity.chatViewModel.characterCardList
+        // Only the first card that has sender tips text drives the dialog; the remaining cards are
+        // still sent on confirm.
+        val tipsDialogText = characterCards.firstOrNull { it.imSenderTipsDialogText != null }?.imSenderTipsDialogText
+
+        if (tipsDialogText != null) {
+            CharacterCardSendConfirmDialog(
+                dialogContent = tipsDialogText,
+                onConfirm = { resetCharacterCards(activity, characterCards) },
+                onDismiss = { clearCharacterCards(activity) },
+            )
+        }
+    }
+
+    private fun onProjectDeadlineConfirm(activity: ChatActivity, data: ProjectChangeDeadlineMsgData, message: IMMessage) {
+        activity.confirmDeadlineChange(data.deadlineId, message)
+    }
+
+    private fun onDeadlineDialogAction(activity: ChatActivity, data: ProjectChangeDeadlineMsgData, message: IMMessage) {
+        activity.handleDeadlineDialogAction(data.deadlineId, message)
+    }
+
+    private fun resetCharacterCards(activity: ChatActivity, characterCards: List<CharacterCard>) {
+        activity.sendCharacterCards(characterCards)
+        // The card flow is cleared and the list emptied after sending, so the confirm dialog
+        // disappears and the same cards are not sent twice.
+        activity.chatViewModel.getCharacterCardFlow().clear()
+        activity.chatViewModel.updateCharacterCards(emptyList())
+    }
+
+    private fun clearCharacterCards(activity: ChatActivity) {
+        // Dismissing discards the selected cards without sending them.
+        activity.chatViewModel.updateCharacterCards(emptyList())
+    }
+
+    @Composable
+    private fun composeFooter(activity: ChatActivity) {
+        AppTheme(content = {OrderChatFooter(activity)})
+    }
+
+    private fun createLifecycleObserver(activity: ChatActivity): ResultCallback {
+        return ResultCallback(activity)
+    }
+
+    private fun toChatItems(list: List<IMMessage>): List<ChatMessageInfo> {
+        // Duplicate entries with the same uuid collapse to the first occurrence, so a message that
+        // is both reloaded and pushed yields one row; order of first appearance is kept.
+        val msg = list.distinctBy { it.uuid }.map{ it ->
+            val status = toSendStatus(it.status)
+            // Side is decided only by sender: messages from the opposite account render on the
+            // left with the opposite user, every other sender, including unknown ones, renders on
+            // the right as self.
+            if (it.fromAccount == chatViewModel.getOppositeAccount()){
+                val user = chatViewModel.oppositeUser.value
+                when(it.msgType){
+                    MsgTypeEnum.text -> {
+                        ChatMessageInfo(messageType = MessageType.TEXT_LEFT, user = user, status = status, model = it)
+                    }
+                    MsgTypeEnum.image -> {
+                        ChatMessageInfo(messageType = MessageType.IMAGE_LEFT, user = user, status = status, model = it)
+                    }
+                    // Custom messages bypass the side and user chosen here; toCustomMessageInfo
+                    // builds the whole row from the message itself.
+                    MsgTypeEnum.custom -> {
+                        toCustomMessageInfo(it)
+                    }
+                    MsgTypeEnum.tip -> {
+                        ChatMessageInfo(messageType = MessageType.TIP, user = user, status = status, model = it)
+                    }
+                    else -> {
+                        ChatMessageInfo(messageType = MessageType.TEXT_LEFT, user = user, isUnsupported = true, status = status, model = toUnsupportedMessage(it))
+                    }
+                }
+            }else{
+                val user = chatViewModel.selfUser.value
+                when(it.msgType){
+                    MsgTypeEnum.text-> {
+                        ChatMessageInfo(messageType = MessageType.TEXT_RIGHT, user = user, status = status, model = it)
+                    }
+                    MsgTypeEnum.image -> {
+                        ChatMessageInfo(messageType = MessageType.IMAGE_RIGHT, user = user, status = status, model = it)
+                    }
+                    MsgTypeEnum.custom -> {
+                        toCustomMessageInfo(it)
+                    }
+                    MsgTypeEnum.tip -> {
+                        ChatMessageInfo(messageType = MessageType.TIP, user = user, status = status, model = it)
+                    }
+                    else -> {
+                        ChatMessageInfo(messageType = MessageType.TEXT_RIGHT, user = user, isUnsupported = true, status = status, model = toUnsupportedMessage(it))
+                    }
+                }
+            }
+        }
+        return msg
+    }
+
+    private fun markGiftReceived(message: IMMessage) {
+        // The flag lives in the local extension, so a repeat call returns early and skips the
+        // store write and the adapter refresh.
+        if (message.getLocalExtension()?.get("gift_received") == true) return
+        // This replaces the whole local extension map with a single entry; any other local keys on
+        // the message are dropped.
+        message.setLocalExtension(mapOf("gift_received" to true))
+        NIMClient.getService(MsgService::class.java).updateIMMessage(message)
+        messageAdapter.notifyMessageChanged(message)
+    }
+
+    private fun handleMemeClick(meme: MemeItem): Boolean {
+        // Memes of other classes carry no lock data and fall through as unhandled.
+        if (meme !is MemeItemHJ) return false
+
+        // A locked meme is blocked only when the member status is not ING; a null self user also
+        // counts as not ING and is blocked.
+        if ((meme.locked == true) && (chatViewModel.selfUser.value.user?.memberStatus != GoodsStatusTab.ING)) {
+
+            val title = if (meme.type == MemeEmojiType.Custom) {
+                getString(R.string.meme_lock_description_custom)
+            } else {
+                getString(R.string.meme_lock_description_standard)
+            }
+
+            val negative = getString(CR.string.cancel)
+            val positive = getString(CR.string.ok)
+
+            val dialog = BasicAlertDialogFragment(
+                title = title,
+                description = "",
+                onPositiveClicked = { openConfiguredUrl(this) },
+                positiveText = positive,
+                negativeText = negative,
+            )
+            dialog.show(supportFragmentManager)
+            // Returning true tells the caller the click was consumed by the lock dialog, so the
+            // meme must not be sent.
+            return true
+        }
+
+        return false
+    }
+
+    private fun revokeMessage2(e: IMMessage) {
+        NimInitializerHolder.getInstance().chatService.messageService.revokeMessage(e).setCallback(
+            object : RequestCallbackWrapper<Void?>(){
+                override fun onResult(code: Int, result: Void?, exception: Throwable?) {
+                    // 200 means the revoke succeeded; 508 gets its own explanatory dialog and
+                    // every other code falls back to a generic toast.
+                    if(code == 200){
+
+                        val exemsg = MsgRepository.updateRecentAndNotify2(
+                            chatViewModel.getOppositeAccount(), e, true
+                        )?:return
+
+                        messageAdapter.updateMessage(e,exemsg)
+                    }else if (code == 508){
+                        val dialog = BasicAlertDialogFragment(
+                            title = AppContext.appContext.getString(R.string.revoke_wrong_tip2),
+                            description = "",
+                            positiveText = AppContext.appContext.getString(CR.string.got_it)
+                        )
+
+                        dialog.show(supportFragmentManager)
+                    }else{
+                        showToast("撤回失败")
+                    }
+                }
+            }
+        )
+    }
+
+    private fun onMessageSelected(message: IMMessage) {
+        chatViewModel.getGiftTracker().handle(message) { gift ->
+            appendMessage(this@ChatActivity, gift)
+        }
+    }
+
+    private fun observeChatSession() {
+        // The display name value is used as the session key; when it is null or empty, no session
+        // observer is registered.
+        val accountId = chatViewModel.getDisplayName().value
+        if (accountId.isNullOrEmpty()) return
+
+        chatViewModel.sessionLiveData(accountId).observe(this) { resource ->
+            handleSessionState(this, resource)
+        }
+    }
+
+    private suspend fun tryLoginNim() {
+        NimInitializerHolder.getInstance().auth.login2(
+            token = LoginManager.getSession()?.yunxinCredentials
+        )
+
+        // Status is read once, right after login2 returns, and onImLoginSuccess runs only if it is
+        // already LOGINED at that moment; a later transition does not trigger it here.
+        if (NimInitializerHolder.getInstance().auth.statusFlow.value == StatusCode.LOGINED) {
+            onImLoginSuccess()
+        }
+    }
+
+    @Composable
+    private fun composeTipsBar(activity: ChatActivity) {
+        AppTheme(content = { composeTipsBarContent(activity) })
+    }
+
+    @Composable
+    private fun composeTipsBarContent(activity: ChatActivity) {
+        ChatTipsBar({ dismissChatTips(activity) })
+    }
+
+    private fun dismissChatTips(activity: ChatActivity) {
+        // The bar is hidden at once, and the stored flag keeps it hidden for this pair of accounts
+        // in later sessions.
+        activity.binding.tipsBar.visibility = View.GONE
+
+        // Without a session the user account is an empty string, and the flag is stored under that
+        // value.
+        val userAccount = LoginManager.getSession()?.user?.uid.orEmpty()
+        val oppositeAccount = activity.chatViewModel.getOppositeAccount()
+        ChatTipStore.setShowTips(userAccount, oppositeAccount, false)
+
+    }
+
+    private fun openConfiguredUrl(activity: ChatActivity) {
+        // With no configured URL, confirming the lock dialog does nothing.
+        val url = AppConfig.configuredUrl ?: return
+        appLinkHelper.dispatchUri(activity, url)
+    }
+
+    private fun loadMessageMedia() {
+        // With no first message in the list there is no anchor to load around, so nothing is
+        // requested.
+        val identifier = messageAdapter.getFirstMessage() ?: return
+        // History is only requested once MessageSender2 reports ready; otherwise the call does
+        // nothing.
+        if (MessageSender2.isReady()) {
+            chatViewModel.loadHistoryAround(
+                identifier
+            ).observe(this) { resource ->
+                when (resource.status) {
+                    ResourceStatus.SUCCESS -> {
+                        resource.data?.let {
+                            messageAdapter.addHistoryMessages(toChatItems(it))
+                        }
+                    }
+
+                    ResourceStatus.ERROR -> {
+                        val errorMessage = resource.message.toString()
+                        showToastOrEmpty(errorMessage)
+                    }
+
+                    ResourceStatus.LOADING -> {}
+                }
+            }
+        }
+    }
+
+    private fun sendMemeMessage(context: Context, meme: IxdeRix) {
+        // A missing MIME type becomes an empty string and a missing name falls back to the default
+        // meme name.
+        val matchedMemeItem = MemeItemHJ(
+            meme.emojiId,
+            meme.mimeType ?: "",
+            meme.name ?: context.getString(MemeR.string.meme_default_name),
+            meme.url,
+            meme.width,
+            meme.height,
+            null,
+            meme.emojiType,
+            meme.isVipOnly
+        )
+        // If handleMemeClick takes the click, the meme is not sent.
+        if (handleMemeClick(matchedMemeItem)) return
+
+        val message = chatViewModel.createMemeMessage(
+            context = this,
+            meme = matchedMemeItem,
+            onMessageStatus = { updatedMessage -> messageAdapter.updateMessageStatus(updatedMessage) }
+        )
+        messageAdapter.addMessage(toChatItems(listOf(message)))
+        scrollToBottom()
+    }
+
+    private fun findMessageByUuid(msgUuid: String): IMMessage? {
+        val message = MsgRepository.getMessageByUuid(msgUuid)
+        // A missing message shows a toast; callers still receive null and must handle it.
+        if (message == null) {
+            val errorMessage = getString(ChatR.string.message_not_found)
+            showToastOrEmpty(errorMessage)
+        }
+        return message
+    }
+
+    private fun sendMediaMessage(path: String? = null, url: String? = null, resend: Boolean = false) {
+        val message = chatViewModel.createMediaMessage(path, url, resend) { updatedMessage ->
+            messageAdapter.updateMessageStatus(updatedMessage)
+        }
+        messageAdapter.addMessage(toChatItems(listOf(message)))
+        // The message is recorded as uploading after it is added to the list, so status callbacks
+        // find a list entry to update.
+        chatViewModel.uploadingMessages.put(message)
+        scrollToBottom()
+    }
+
+    private fun scrollToMessage(message: IMMessage) {
+        chatViewModel.showLoading.value = true
+        val position = messageAdapter.indexOfMessage(message)
+        // indexOfMessage returns -1 when the message isn't loaded; then messages around it are
+        // loaded instead of scrolling.
+        if (position != -1) {
+            layoutManager.L1(position)
+            highlightMessage(position)
+        } else {
+            loadMessagesAround(message)
+        }
+        chatViewModel.showLoading.value = false
+    }
+
+    private fun showResendDialog(message: IMMessage) {
+        val content = getString(ChatR.string.resend_message_hint)
+        with(
+            BasicAlertDialogFragment(
+                title = "",
+                content = content,
+                contentSlot = ChatComposableSingletons.resendDialogSlot,
+                positiveText = getString(CommonR.string.resend),
+                onConfirmClick = {
+                    // Files and drafts whose upload never finished are uploaded again instead of being resent.
+                    if (message.msgType == MsgTypeEnum.custom) {
+                        val attachment = message.attachment
+                        val customAttachment = attachment as? CustomAttachment
+                        val customMessage = customAttachment?.message
+                        // A file message with no URL never finished uploading, so the stored local
+                        // path is uploaded again and the same message is sent once the upload
+                        // completes.
+                        if (customMessage is FileMessage && !hasUrl(customMessage.data)) {
+                            val storage =
+                                UploadStorageRepository.loadUploadData(message.uuid)
+                            val filePath = storage?.filePath
+                            val fileName = customMessage.data.name
+                            // Without the saved local path or the file name there is nothing to
+                            // re-upload, so the dialog closes without resending or deleting the
+                            // message.
+                            if (filePath == null || fileName == null) {
+                                return@BasicAlertDialogFragment
+                            }
+                            val localMedia = LocalMedia(
+                                filePath = filePath,
+                                fileName = fileName,
+                                fileSize = customMessage.data.size,
+                                fileType = customMessage.data.getFileType(),
+                                url = customMessage.data.url,
+                                uri = storage?.uriString?.let { Uri.parse(it) }
+                            )
+                            UploadTasksManager.uploadFileAndSendMessage(
+                                chatAccount = chatViewModel.chatAccount,
+                                localMedia = localMedia,
+                                message = message,
+                            )
+                            return@BasicAlertDialogFragment
+                        }
+                        // A draw draft without content never finished uploading; it needs both the
+                        // archive and its cover image to be uploaded again.
+                        if (customMessage is DrawDraftMessage && !hasDraftContent(customMessage.data)) {
+                            val storage =
+                                UploadStorageRepository.loadUploadData(message.uuid)
+                            val filePath = storage?.filePath
+                            val fileName = customMessage.data.name
+                            val coverFilePath = storage?.coverFilePath
+                            // The archive path, the draft name and the cover path are all
+                            // required; if any is missing the message is left untouched.
+                            if (filePath == null || fileName == null || coverFilePath == null) {
+                                return@BasicAlertDialogFragment
+                            }
+                            val coverFile = File(coverFilePath)
+                            // The cover may have been deleted from disk since the first attempt;
+                            // the size comes from the file itself, so a missing file stops the
+                            // retry here.
+                            if (!coverFile.exists()) {
+                                return@BasicAlertDialogFragment
+                            }
+                            val coverFileName = coverFile.name
+                            val coverFileSize = coverFile.length()
+                            val coverLocalMedia = LocalMedia(
+                                filePath = coverFilePath,
+                                fileName = coverFileName,
+                                fileSize = coverFileSize,
+                                fileType = null
+                            )
+                            val localMedia = LocalMedia(
+                                filePath = filePath,
+                                fileName = fileName,
+                                fileSize = customMessage.data.size,
+                                fileType = FileType.ZIP,
+                                uri = storage?.uriString?.let { Uri.parse(it) }
+                            )
+                            UploadTasksManager.uploadFileAndSendDrawDraftMessage(
+                                chatAccount = chatViewModel.chatAccount,
+                                localMedia = localMedia,
+                                draftCover = coverLocalMedia,
+                                message = message,
+                            )
+                            return@BasicAlertDialogFragment
+                        }
+                    }
+                    NIMClient.getService(MsgService::class.java).deleteChattingHistory(message)
+                    messageAdapter.removeMessage(message)
+                    when (message.msgType) {
+                        MsgTypeEnum.text -> {
+                            sendTextMessage(message.content, true)
+                        }
+
+                        MsgTypeEnum.image -> {
+                            // For image resends the local path and the URL are both passed, with a
+                            // null URL turned into an empty string.
+                            val attachment = message.attachment as ImageAttachment
+                            sendMediaMessage(attachment.path, attachment.url.orEmpty(), true)
+                        }
+
+                        MsgTypeEnum.custom -> {
+                            // Custom messages are sent again as the same object, so it is added
+                            // back to the list after the send starts.
+                            MsgRepository.sendMessage(message, true) { updatedMessage ->
+                                messageAdapter.updateMessageStatus(updatedMessage)
+                            }
+                            messageAdapter.addMessage(toChatItems(listOf(message)))
+                            scrollToBottom()
+                        }
+
+                        else -> {}
+                    }
+                },
+                negativeText = getString(CommonR.string.cancel),
+            )
+        ) {
+            show(supportFragmentManager, "resend_dialog")
+        }
+    }
+
+    private fun showNegotiationPayPreview(
+        priceNegotiationMsgData: PriceNegotiationMsgData,
+        clickedMessage: IMMessage
+    ) {
+        chatViewModel.loadNegotiationPayloads(priceNegotiationMsgData.negotiationId).observe(this) { resource ->
+            when (resource.status) {
+                ResourceStatus.LOADING -> {
+                    chatViewModel.showLoading.value = true
+                }
+
+                ResourceStatus.SUCCESS -> {
+                    // A SUCCESS result is assumed to carry data; a null would throw here.
+                    val payloads = resource.data!!
+                    // The pay dialog only opens when the negotiation still needs payment.
+                    if (payloads.needPay) {
+                        PriceNegotiationPayDialog(
+                            hostActivity(),
+                            payloads.bill,
+                            payloads.priceItems?.let { PriceItemMapper.toDisplayItems(it) },
+                            payloads.payAmount,
+                            payloads.extra?.payTip,
+                            { payMethod -> payMethodClicked(payloads, payMethod) },
+                        ).show(supportFragmentManager, "PriceNegotiationPayPreviewDialog")
+                    }
+                    // The toast and the invalid check both depend on extra being present; with no
+                    // extra, an INVALID status does not mark the message.
+                    if (payloads.extra != null) {
+                        if (payloads.priceDetails?.status == NegotiationStatus.INVALID) {
+                            // The clicked message is marked invalid so the chat shows the
+                            // negotiation as no longer payable.
+                            markNegotiationInvalid(clickedMessage)
+                        }
+                        showToast(resource.data?.extra?.toast)
+                    }
+                    // Loading is cleared on both SUCCESS and ERROR so the indicator never stays on
+                    // after a result.
+                    chatViewModel.showLoading.value = false
+                }
+
+                ResourceStatus.ERROR -> {
+                    showToast(resource.message)
+                    chatViewModel.showLoading.value = false
+                }
+            }
+        }
+    }
+
+    private fun sendMemeItem(meme: MemeItem) {
+        val message = chatViewModel.createMemeMessage(
+            context = this,
+            meme = meme,
+            onMessageStatus = { updatedMessage -> messageAdapter.updateMessageStatus(updatedMessage) }
+        )
+        messageAdapter.addMessage(toChatItems(listOf(message)))
+        scrollToBottom()
+    }
+
+    private fun saveMemeFromMessage(message: IMMessage) {
+        val attachment = message.attachment
+        val customAttachment = attachment as? CustomAttachment
+        val customMessage = customAttachment?.message
+        // Only meme messages can be saved; other message types are ignored.
+        if (customMessage is MemeMessage) {
+            val meme = customMessage.data.toMemeItemHJ()
+            // If handleMemeClick takes the click, the meme is not collected.
+            if (handleMemeClick(meme)) return
+            chatViewModel.collectIxdeRix(meme)
+        }
+
+    }
+
+    private fun payMethodClicked(payloads: NegotiationPayloads, payMethod: SelectedPayMethod) {
+        // Without a bill id no payment is started for any method.
+        payloads.bill?.id?.let { billId ->
+            when (payMethod.payMethod.getPayMethod()) {
+
+                // These methods, and an unresolved method, start no payment here.
+                null,
+                PayMethodType.UNKNOWN,
+                PayMethodType.PCPAY,
+                PayMethodType.PCPAY_ALIPAY,
+                PayMethodType.PCPAY_FUIOU -> {
+                }
+
+                PayMethodType.ALIPAY,
+                PayMethodType.WECHAT,
+                PayMethodType.BANKCARD -> {
+                    // Alipay, WeChat and bank card go through observePayBill; the card id is
+                    // passed for all three.
+                    observePayBill(
+                        billId,
+                        payMethod.payMethod.getPayMethod(),
+                        payMethod.getBankCardId(),
+                    )
+                }
+
+                // Balance pay settles the bill from the whole payload rather than by bill id.
+                PayMethodType.BALANCE_PAY -> {
+                    payNegotiationBill(payloads)
+                }
+
+            }
+        }
+    }
+
+    private fun quoteMessage(message: IMMessage) {
+        chatViewModel.setReplyTo(message)
+    }
+
+    // Maps a custom message to its list item; LEFT variants are used for messages sent by the chat account
+    private fun buildMessageItem(msg: IMMessage): ChatMessageInfo {
+        val msgStatus = msg.status.toMessageStatus()
+        // The sender check decides both the LEFT/RIGHT layout and which extra state is attached to
+        // the item.
+        val fromMe = msg.fromAccount == chatViewModel.getChatAccount()
+        // The state value is read once when the item is built, so later changes to userState or
+        // decorationState do not update items that already exist.
+        val extra = if (fromMe) {
+            chatViewModel.userState.value
+        } else {
+            chatViewModel.decorationState.value
+        }
+        // The cast throws ClassCastException for any message whose attachment is not a
+        // CustomAttachment, so callers must pass only custom messages here.
+        val customMsg = (msg.attachment as CustomAttachment).message
+        // This when is used as an expression with no else branch, so it must cover every message
+        // subtype; adding a new subtype means adding a branch here. Branches are tried in order,
+        // so a type that matches an earlier branch never reaches a later one.
+        return when (customMsg) {
+            is ProjectMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.PROJECT_LEFT else MessageType.PROJECT_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is OrderMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.ORDER_MESSAGE_LEFT else MessageType.ORDER_MESSAGE_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is ProductPriceNegotiationMessage, is ProjectPriceNegotiationMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.PRICE_NEGOTIATION_LEFT else MessageType.PRICE_NEGOTIATION_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is ProductPriceNegotiationResultMessage, is ProjectPriceNegotiationResultMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.PRICE_NEGOTIATION_RESULT_LEFT else MessageType.PRICE_NEGOTIATION_RESULT_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is ProductOrderAbortMessage, is OvsProductOrderAbortMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.PRODUCT_ORDER_ABORT_LEFT else MessageType.PRODUCT_ORDER_ABORT_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is RecalledMessage -> ChatMessageInfo(
+                type = MessageType.RECALL_TIPS,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is CharacterCardMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.CHARACTER_CARD_LEFT else MessageType.CHARACTER_CARD_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is ProductChangeDeadlineMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.CHANGE_DEADLINE_CARD_LEFT else MessageType.CHANGE_DEADLINE_CARD_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is ProductChangeDeadlineMessageDM -> ChatMessageInfo(
+                type = if (fromMe) MessageType.CHANGE_DEADLINE_CARD_LEFT_DM else MessageType.CHANGE_DEADLINE_CARD_RIGHT_DM,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is ProjectChangeDeadlineMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.PROJECT_CHANGE_DEADLINE_CARD_LEFT else MessageType.PROJECT_CHANGE_DEADLINE_CARD_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is MemeMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.MEME_LEFT else MessageType.MEME_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is QuoteMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.QUOTE_LEFT else MessageType.QUOTE_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is SubscribeReplenishmentMessage -> ChatMessageInfo(
+                type = MessageType.SUBSCRIBE,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is SubscribePublishMessage, is SubscribeNewPublishMessage -> ChatMessageInfo(
+                type = MessageType.SUBSCRIBE,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is SubscribeSaleMessage -> ChatMessageInfo(
+                type = MessageType.SUBSCRIBE,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is SubscribeProductMessage -> ChatMessageInfo(
+                type = MessageType.SUBSCRIBE,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is AnnotationImageMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.ANNOTATION_IMAGE_LEFT else MessageType.ANNOTATION_IMAGE_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is ProjectOrderAbortMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.PROJECT_ORDER_ABORT_LEFT else MessageType.PROJECT_ORDER_ABORT_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is DemandTableMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.DEMAND_TABLE_LEFT else MessageType.DEMAND_TABLE_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is FileMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.FILE_LEFT else MessageType.FILE_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is CommissionMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.COMMISSION_LEFT else MessageType.COMMISSION_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is DrawDraftMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.DRAW_DRAFT_LEFT else MessageType.DRAW_DRAFT_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is ProductOrderPauseCountdownMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.PRODUCT_ORDER_PAUSE_COUNTDOWN_LEFT else MessageType.PRODUCT_ORDER_PAUSE_COUNTDOWN_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is CommissionOpenMessage -> ChatMessageInfo(
+                type = MessageType.COMMISSION_OPEN,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is NewlySettledArtistMessage -> ChatMessageInfo(
+                type = MessageType.NEW_SETTLE_ARTIST,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is DonateOrderMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.DONATE_ORDER_LEFT else MessageType.DONATE_ORDER_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is DonateOrderTipMessage -> ChatMessageInfo(
+                type = MessageType.DONATE_ORDER_TIP,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is BuyerDonateOrderMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.BUYER_DONATE_ORDER_MESSAGE_LEFT else MessageType.BUYER_DONATE_ORDER_MESSAGE_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is ArtworkMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.ARTWORK_LEFT else MessageType.ARTWORK_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is ProductMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.PRODUCT_LEFT else MessageType.PRODUCT_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is CommissionInvitationMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.COMMISSION_INVITATION_LEFT else MessageType.COMMISSION_INVITATION_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is CollectionFolderMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.COLLECTION_FOLDER_LEFT else MessageType.COLLECTION_FOLDER_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is CommissionRecommendMessage -> ChatMessageInfo(
+                type = MessageType.COMMISSION_RECOMMEND,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is NotificationMessage -> ChatMessageInfo(
+                type = MessageType.NOTIFICATION,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is GiftAssistantMessage -> ChatMessageInfo(
+                type = MessageType.GIFT_ASSISTANT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is GiftMessage -> {
+                // A gift with no giftId is still shown, but it gets no live updates. When an id is
+                // present, the observer pushes each change back into the adapter for this same
+                // message.
+                customMsg.data.giftId?.let { giftId ->
+                    chatViewModel.giftObserver.observeGift(giftId, msg) { messageAdapter.updateMessage(it) }
+                }
+                // The item is returned at once with the current status; any gift update arrives
+                // later through the adapter callback.
+                ChatMessageInfo(
+                    type = if (fromMe) MessageType.GIFT_LEFT else MessageType.GIFT_RIGHT,
+                    userExtra = extra,
+                    msgStatus = msgStatus,
+                    message = msg
+                )
+            }
+            is GiftTipMessage -> {
+                // Same pattern as gifts: a null tipId skips observation, and the tip card still
+                // renders.
+                customMsg.data.tipId?.let { tipId ->
+                    chatViewModel.giftObserver.observeGiftTip(tipId) { messageAdapter.updateMessage(it) }
+                }
+                ChatMessageInfo(
+                    type = MessageType.GIFT_TIP,
+                    userExtra = extra,
+                    msgStatus = msgStatus,
+                    message = msg
+                )
+            }
+            is CommissionOpenInformMessage -> ChatMessageInfo(
+                type = MessageType.COMMISSION_OPEN_INFORM,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is CommissionProcessMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.COMMISSION_PROCESS_LIFT else MessageType.COMMISSION_PROCESS_RIGHT,
+                userExtra = extra,
+                msgStatus = msgStatus,
+                message = msg
+            )
+            is UnknownMessage -> ChatMessageInfo(
+                type = if (fromMe) MessageType.TEXT_LEFT else MessageType.TEXT_RIGHT,
+                userExtra = extra,
+                isUnknownMessage = true,
+                msgStatus = msgStatus,
+                message = resolveCustomContent(msg)
+            )
+            is PinMessage -> {
+                // Pin messages share the unknown-message path. They render as plain text, and the
+                // shown message is the resolved content rather than the raw message.
+                ChatMessageInfo(
+                    type = if (fromMe) MessageType.TEXT_LEFT else MessageType.TEXT_RIGHT,
+                    userExtra = extra,
+                    isUnknownMessage = true,
+                    msgStatus = msgStatus,
+                    message = resolveCustomContent(msg)
+                )
+            }
+        }
+    }
+
+    private fun openUserSetting() {
+        // The argument object is rebuilt on every launch, so it reflects the current state.
+        userSettingLauncher.launch(userSettingArgs())
+    }
+
+    /**
+     * Passes the payload straight to the shared removal check.
+     */
+    private fun onCheckRemoveSession(it: CheckRemoveSessionPayload) {
+        handleCheckRemoveSession(it)
+    }
+
+    /**
+     * resend defaults to false, and it is only passed on to the view model.
+     */
+    fun resendMessage(resend: Boolean = false, product: UserProduct) {
+        // The callback runs whenever the created message changes later, such as on status updates,
+        // and replaces the item in place.
+        val msg = chatViewModel.createProductMessage(this, resend, product) { newMsg ->
+            messageAdapter.updateMessage(newMsg)
+        }
+        // The new item is appended before scrolling so the scroll reaches it.
+        messageAdapter.appendMessages(listOf(msg).toChatItems())
+        scrollToBottom()
+    }
+
+    @Composable
+    private fun LoginFailureContent() {
+        AppTheme {
+            // remember keeps this state across recompositions. It starts as LOADED and nothing
+            // here changes it.
+            val loadState = remember { mutableStateOf(LoadState.LOADED) }
+            NimLoginFailureLayout(loadState = loadState) {
+                // Retrying only asks the view model to log in again; this layout does not change
+                // the load state itself.
+                chatViewModel.retryLogin()
+            }
+        }
+    }
+
+    private fun observePriceNegotiation(
+        priceNegotiationMsgData: PriceNegotiationMsgData,
+        clickedMessage: IMMessage
+    ) {
+        // A new LiveData observation is made on every call, with this activity as the lifecycle
+        // owner, so it stops when the activity is destroyed.
+        chatViewModel.fetchNegotiationStatus(priceNegotiationMsgData.negotiationId)
+            .observe(this) {
+                // Results are reported against the message that was clicked, not against whatever
+                // message is newest.
+                onNegotiationResult(clickedMessage, it)
+            }
+    }
+
+    /**
+     * Hides every panel and the keyboard together, so none is left open.
+     */
+    private fun hideAllPanels() {
+        chatViewModel.isInputPanelShown.value = false
+        chatViewModel.isMenuPanelShown.value = false
+        chatViewModel.isExtraPanelShown.value = false
+        binding.root.hideKeyboard()
+    }
+
+    @Composable
+    private fun ChatTabBar() {
+        AppTheme {
+            val shape = RoundedCornerShape(4.dp)
+            Box(modifier = Modifier.fillMaxWidth()) {
+                val rowHeight = remember { mutableIntStateOf(0) }
+                val listState = rememberLazyListState()
+                LazyRow(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .lazyListScrollEffect(listState, 60.dp)
+                        .onSizeChanged { rowHeight.intValue = it.height },
+                    state = listState,
+                    contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp),
+                    horizontalArrangement = Arrangement.spacedBy(12.dp),
+                ) {
+                    // Tabs are read inside the LazyRow content, so a change to chatTabs recomposes
+                    // this list.
+                    val tabs = ImModule.chatTabs.value
+                    items(tabs) { tab ->
+                        ChatTabItem(tab = tab, shape = shape, activity = this@ChatActivity)
+                    }
+                }
+                // Fade at the start edge while the row is scrolled away from its beginning
+                if (listState.canScrollBackward) {
+                    Box(
+                        modifier = Modifier
+                            .height(pxToDp(rowHeight.intValue))
+                            .width(24.dp)
+                            .background(
+                                Brush.horizontalGradient(
+                                    0f to MaterialTheme.colors.background,
+                                    1f to Color.Transparent,
+                                )
+                            )
+                    )
+                }
+            }
+        }
+    }
+
+    private fun onMessageRefresh(message: IMMessage) {
+        uiScope.launch { refreshMessage(message) }
+    }
+
+    private fun onMessageClick(message: IMMessage) {
+        openMessage(message)
+    }
+
+    private fun onResendClick(message: IMMessage) {
+        resendMessage(message)
+    }
+
+    private fun onMessageLongClick(message: IMMessage) {
+        showMessageMenu(message)
+    }
+
+    private fun onOrderReviewClick(orderInfo: OrderInfoForMsg, ovs: Boolean) {
+        openOrderReview(orderInfo, ovs)
+    }
+
+    private fun onArtworkMessageSent(message: IMMessage) {
+        messageAdapter.updateMessage(message)
+    }
+
+    // Loads newer messages page by page until a short page arrives, then shows all of them
+    private fun loadNewerMessages(
+        currentAnchorMessage: IMMessage,
+        allLoadedMessages: MutableList<IMMessage>,
+        maxRecursiveTime: Int = RECENT_FETCH_MAX_PAGES,
+    ) {
+        val limit = RECENT_FETCH_COUNT_LIMIT
+        // Each recursive call observes a fresh query, so each page gets its own observer bound to
+        // this activity's lifecycle.
+        chatViewModel.queryMessages(currentAnchorMessage, QueryDirectionEnum.QUERY_NEW, limit).observe(this) { resource ->
+            when (resource.status) {
+                Status.LOADING -> chatViewModel.loading.value = true
+                Status.SUCCESS -> {
+                    val messages = resource.data ?: emptyList()
+                    allLoadedMessages.addAll(messages)
+                    // A page shorter than the limit means the newest end was reached. An empty or
+                    // null result also counts as short and ends the loop.
+                    if (messages.size < limit) {
+                        // Collects every page first and redraws once, so the list replaces its
+                        // contents in one pass instead of once per page.
+                        val items = toMessageItems(allLoadedMessages)
+                        messageAdapter.clearMessages()
+                        messageAdapter.insertMessages(items)
+                        // Scrolls to the first item and highlights it, which is the anchor the
+                        // load started from.
+                        layoutManager.scrollToPosition(0)
+                        chatViewModel.loading.value = false
+                        highlightMessageAt(0)
+                    } else if (maxRecursiveTime <= 0) {
+                        showToast(getString(R.string.load_message_failed))
+                        chatViewModel.loading.value = false
+                    } else {
+                        // Continues from the newest message of this page. The anchor is likely
+                        // returned again on the next page, so a message can appear twice in
+                        // allLoadedMessages.
+                        loadNewerMessages(messages.last(), allLoadedMessages, maxRecursiveTime - 1)
+                    }
+                }
+                Status.ERROR -> {
+                    showToast(getString(R.string.load_message_failed))
+                    chatViewModel.loading.value = false
+                }
+            }
+        }
+    }
+
+    private fun sendCharacterCardMessages(characterCards: List<CharacterCard>) {
+        // Cards are sent one after another in list order inside a single coroutine.
+        uiScope.launch {
+            characterCards.forEach { sendCharacterCard(it) }
+        }
+    }
+
+    fun sendCollectionFolderMessage(resend: Boolean = false, msg: CollectionFolderMessage) {
+        val message = chatViewModel.sendCollectionFolderMessage(this, resend, msg) { messageAdapter.updateMessage(it) }
+        // The returned message is appended right away. The callback replaces it in the adapter
+        // later, when its state changes.
+        messageAdapter.appendMessages(toMessageItems(listOf(message)))
+        scrollToBottom()
+    }
+
+    private fun loadMessagesFrom(anchorMessage: IMMessage) {
+        // The anchor is seeded into the collected list so it is shown at position 0 along with
+        // everything newer than it.
+        loadNewerMessages(anchorMessage, mutableListOf(anchorMessage))
+    }
+
+    private fun openOrderReview(orderInfoForMsg: OrderInfoForMsg, ovs: Boolean) {
+        val orderType = when (orderInfoForMsg) {
+            is OrderInfoForMsg.ProductOrder -> OrderType.PRODUCT
+            is OrderInfoForMsg.ProjectOrder -> OrderType.PROJECT
+        }
+        chatViewModel.fetchOrderReviews(orderInfoForMsg.orderId, orderType, ovs).observe(this) { resource ->
+            when (resource.status) {
+                Status.LOADING -> chatViewModel.loading.value = true
+                Status.SUCCESS -> {
+                    val payload = resource.data
+                    // An existing review of the current user opens its detail page
+                    if (payload != null && payload.reviews?.any { it.user?.isMine == true } == true) {
+                        when (orderInfoForMsg) {
+                            is OrderInfoForMsg.ProductOrder -> OrderReviewNavigator.openProductReviewDetail(
+                                uiHost, ovs, orderInfoForMsg.orderId, payload
+                            )
+                            is OrderInfoForMsg.ProjectOrder -> OrderReviewNavigator.openProjectReviewDetail(
+                                uiHost, orderInfoForMsg.projectId, payload
+                            )
+                        }
+                        chatViewModel.loading.value = false
+                        // Returns early so the editor below is not opened as well.
+                        return@observe
+                    }
+                    val buyerUid = when (orderInfoForMsg) {
+                        is OrderInfoForMsg.ProductOrder -> orderInfoForMsg.buyerUid
+                        is OrderInfoForMsg.ProjectOrder -> orderInfoForMsg.buyerUid
+                    }
+                    // The buyer writes a buyer review. Anyone else, including a uid that does not
+                    // match the current user, gets the seller review editor.
+                    val isBuyer = Session.isCurrentUser(uid = buyerUid)
+                    OrderReviewNavigator.openReviewEditor(
+                        uiHost,
+                        OrderReviewNavigator.ReviewArgs(
+                            ovs,
+                            orderInfoForMsg.orderId,
+                            if (isBuyer) ReviewType.BUYER_REVIEW else ReviewType.SELLER_REVIEW,
+                            orderType,
+                            null,
+                        )
+                    )
+                    chatViewModel.loading.value = false
+                }
+                Status.ERROR -> {
+                    showMessage(resource.message)
+                    chatViewModel.loading.value = false
+                }
+            }
+        }
+    }
+
+    fun sendCommissionInvitationMessage(resend: Boolean = false, msg: CommissionInvitationMessage) {
+        val message = chatViewModel.sendCommissionInvitationMessage(this, resend, msg) { messageAdapter.updateMessage(it) }
+        messageAdapter.appendMessages(toMessageItems(listOf(message)))
+        scrollToBottom()
+    }
+
+    private fun loadHistoryMessages() {
+        val contact = RecentContacts.find(chatViewModel.getChatAccount())
+        val unreadCount = contact?.unreadCount ?: 0
+        chatViewModel.loadRecentMessages().observe(this) { resource ->
+            when (resource.status) {
+                Status.LOADING -> {}
+                Status.SUCCESS -> {
+                    val messages = resource.data
+                    if (messages != null) {
+                        val items = toMessageItems(messages)
+                        // Handles no more unread messages than the processor allows. A missing
+                        // contact counts as zero, and then nothing is handled.
+                        val count = minOf(unreadCount, ImModule.unreadTextProcessor.maxCount)
+                        if (count > 0) {
+                            // Only the first count items are examined and only left-side text
+                            // among them is handled. Fewer than count messages may reach the
+                            // processor.
+                            items.take(count)
+                                .filter { it.type == MessageType.TEXT_LEFT }
+                                .forEach { ImModule.unreadTextProcessor.handle(it.message) }
+                        }
+                        // Takes the last item sent by the chat partner, or null if the partner
+                        // sent none, and passes it on as the latest peer message.
+                        val lastPeerItem = items.lastOrNull { it.message.fromAccount == chatViewModel.getChatAccount() }
+                        updateLastPeerMessage(lastPeerItem?.message)
+                        messageAdapter.appendMessages(items)
+                        // The store is told about the raw messages, not the built items, after the
+                        // adapter has them.
+                        chatViewModel.messageStore.onMessagesLoaded(messages, false)
+                        // Only special accounts get the extra sync step. It runs on the UI scope
+                        // after the items are already shown.
+                        if (ImAccounts.isSpecial(chatViewModel.getChatAccount())) {
+                            uiScope.launch { syncMessages(messages) }
+                        }
+                    }
+                    // Scrolls even when the result carried no data, so the view rests at the
+                    // bottom either way.
+                    scrollToBottom()
+                    val invitation = chatViewModel.pendingInvitation
+                    // A pending invitation is sent only after history is in place, so it is
+                    // appended below the loaded messages.
+                    if (invitation != null) {
+                        val data = CommissionInvitationMsgData(
+                            invitation.id,
+                            invitation.name,
+                            invitation.deadline,
+                            invitation.minPrice,
+                            invitation.maxPrice,
+                            invitation.description,
+                        )
+                        sendCommissionInvitationMessage(msg = CommissionInvitationMessage(data))
+                    }
+                    // Set before the auto-send text goes out, so anything reading this flag treats
+                    // that send as happening after the first load.
+                    isFirstLoad = true
+                    routeArgs?.autoSendText?.let { sendTextMessage(it) }
+                }
+                Status.ERROR -> showToast(resource.message.toString())
+            }
+        }
+    }
 
     private fun createScrollListener() = ScrollListener(this)
 
@@ -110,7 +2841,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun checkBannerVisibility(defaultVisible: Boolean) {
-        val sessionId = viewModel.sessionId
+        val sessionId = chatViewModel.sessionId
         // The banner shows only when the caller allows it and the account for this session is
         // enabled; otherwise it is hidden.
         if (defaultVisible && AccountStatus.isAccountEnabled(sessionId)) {
@@ -163,11 +2894,11 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun rejectNegotiation(negotiationId: String, onInvalid: () -> Unit) {
-        viewModel.rejectNegotiation(negotiationId).observe(this) { onNegotiationRejected(onInvalid, it) }
+        chatViewModel.rejectNegotiation(negotiationId).observe(this) { onNegotiationRejected(onInvalid, it) }
     }
 
     private fun refreshMessage(message: IMMessage) {
-        messageAdapter.updateItems(viewModel.updatedItems(message))
+        messageAdapter.updateItems(chatViewModel.updatedItems(message))
     }
 
     private fun createFilePicker() = MediaPicker(this, { list -> onFilesPicked(list) })
@@ -190,13 +2921,13 @@ class ChatActivity : AlertActivity() {
         if (action == "project_detail") {
             ProjectDetailLauncher.open(this, projectId)
         } else if (action == "order_workstation") {
-            viewModel.loadProjectUserType(projectId).observe(this) { onProjectUserTypeLoaded(projectId, it) }
+            chatViewModel.loadProjectUserType(projectId).observe(this) { onProjectUserTypeLoaded(projectId, it) }
         }
     }
 
     private fun onNegotiationRejected(onInvalid: () -> Unit, result: Resource<NegotiationPayloads>) {
         when (result.status) {
-            Status.LOADING -> viewModel.loading.value = true
+            Status.LOADING -> chatViewModel.loading.value = true
             Status.SUCCESS -> {
                 // A success without extra shows no toast and skips the invalid check, but loading
                 // is still cleared below.
@@ -210,21 +2941,21 @@ class ChatActivity : AlertActivity() {
                     val extra = result.data!!.extra
                     showToast(extra?.toast)
                 }
-                viewModel.loading.value = false
+                chatViewModel.loading.value = false
             }
             Status.ERROR -> {
                 showToast(result.message)
-                viewModel.loading.value = false
+                chatViewModel.loading.value = false
             }
         }
     }
 
     private fun updateMessageStatus(message: IMMessage, status: TransferStatus) {
-        messageAdapter.updateItems(viewModel.itemsWithStatus(message, status))
+        messageAdapter.updateItems(chatViewModel.itemsWithStatus(message, status))
     }
 
     private fun onFilesPicked(mediaManagements: List<MediaSelection>) {
-        mediaManagements.firstOrNull()?.localMedia?.let { viewModel.sendFile(this, it) }
+        mediaManagements.firstOrNull()?.localMedia?.let { chatViewModel.sendFile(this, it) }
     }
 
     private fun onRevokeConfirmed(message: IMMessage) {
@@ -233,9 +2964,9 @@ class ChatActivity : AlertActivity() {
 
     private fun onProjectUserTypeLoaded(projectId: String, result: Resource<ProjectUserTypeResp>) {
         when (result.status) {
-            Status.LOADING -> viewModel.loading.value = true
+            Status.LOADING -> chatViewModel.loading.value = true
             Status.SUCCESS -> {
-                viewModel.loading.value = false
+                chatViewModel.loading.value = false
                 val userType = result.data?.userType
                 // A userType of 1 opens the buyer station and 2 opens the seller station. Any
                 // other value, including a missing one, only shows a toast.
@@ -248,18 +2979,18 @@ class ChatActivity : AlertActivity() {
                 }
             }
             Status.ERROR -> {
-                viewModel.loading.value = false
+                chatViewModel.loading.value = false
                 showToast(result.message)
             }
         }
     }
 
     private fun loadProjectDeadline(deadlineId: String, message: IMMessage) {
-        viewModel.loadProjectDeadline(deadlineId).observe(this) { onProjectDeadlineLoaded(message, it) }
+        chatViewModel.loadProjectDeadline(deadlineId).observe(this) { onProjectDeadlineLoaded(message, it) }
     }
 
     private fun updateAttachmentStatus(message: IMMessage, status: TransferStatus) {
-        messageAdapter.updateItems(viewModel.itemsWithAttachmentStatus(message, status))
+        messageAdapter.updateItems(chatViewModel.itemsWithAttachmentStatus(message, status))
     }
 
     private fun dismissDialog() {
@@ -283,7 +3014,7 @@ class ChatActivity : AlertActivity() {
     private fun createTextWatcher() = InputTextWatcher(this)
 
     private fun onReplyClicked(message: IMMessage) {
-        viewModel.replyingMessage.value = message
+        chatViewModel.replyingMessage.value = message
     }
 
     private fun onNegotiationAgreeClicked(
@@ -319,10 +3050,10 @@ class ChatActivity : AlertActivity() {
         // Loading is shown until the viewer is launched. Every exit path, including the
         // missing-message return, resets it to false.
         binding.root.hideKeyboard(true)
-        viewModel.loading.value = true
+        chatViewModel.loading.value = true
         val message = findMessageByUuid(uuid)
         if (message == null) {
-            viewModel.loading.value = false
+            chatViewModel.loading.value = false
             return
         }
         // A path that names an existing file opens from disk. Any other non-blank path is passed
@@ -337,7 +3068,7 @@ class ChatActivity : AlertActivity() {
         } else {
             openMessage(message)
         }
-        viewModel.loading.value = false
+        chatViewModel.loading.value = false
     }
 
     private fun onAgreedNegotiationInvalid(message: IMMessage) {
@@ -458,10 +3189,97 @@ class ChatActivity : AlertActivity() {
     private fun sendArtworkMessage(resend: Boolean, msg: ArtworkMessage) {
         // The returned message is appended to the adapter right away, before the send callback
         // fires, and the list then scrolls to show it.
-        val message = viewModel.sendArtworkMessage(this, resend, msg) { onArtworkMessageSent(it) }
+        val message = chatViewModel.sendArtworkMessage(this, resend, msg) { onArtworkMessageSent(it) }
         messageAdapter.appendItems(toMessageItems(listOf(message)))
         scrollToBottom()
     }
 
-    companion object
+    companion object {
+        private fun handleRequestState(activity: ChatActivity, result: Resource<Any?>) {
+            when (result.status) {
+                ResourceStatus.SUCCESS -> {
+                    // checkPaid returns a nullable Boolean: true means paid, false leaves the
+                    // state as is, and null means the status could not be decided, which shows the
+                    // same dialog as an ERROR result. In every SUCCESS case the loading flag is
+                    // cleared afterwards.
+                    when (PaymentStatusChecker.checkPaid(result.data!! as StatusResponse)) {
+                        true -> {
+                            EventTracker.logPaymentSuccess(activity)
+                            activity.chatViewModel.getDisplayName().value = null
+                            // 清除支付类型
+                            activity.chatViewModel.getPayMethodType().value = null
+                            activity.dismissProgressDialog()
+                        }
+
+                        false -> {}
+                        null -> activity.showDeadlineDialog()
+                    }.exhaustive
+                    activity.chatViewModel.getLoadingState().value = false
+                }
+
+                ResourceStatus.LOADING -> {
+                    activity.chatViewModel.getLoadingState().value = true
+                }
+
+                ResourceStatus.ERROR -> {
+                    activity.showDeadlineDialog()
+                    activity.chatViewModel.getLoadingState().value = false
+                }
+            }
+        }
+
+        private fun onPriceNegotiationClick(
+            activity: ChatActivity,
+            messageData: PriceNegotiationMsgData,
+            clickedMessage: IMMessage
+        ) {
+            activity.observePriceNegotiation(messageData, clickedMessage)
+        }
+
+        @Composable
+        private fun composeContent(activity: ChatActivity) {
+            // The click lambda is remembered per activity so recomposition does not create a new
+            // callback each time.
+            actionButton(action = remember(activity) {
+                {
+                    activity.hideNewMessageHint()
+                }
+            })
+        }
+
+        private fun appendMessage(activity: ChatActivity, message: IMMessage) {
+            activity.messageAdapter.addMessage(message)
+        }
+
+        private fun openPainting(activity: ChatActivity) {
+            activity.apply {
+                // Export runs only when there are draw drafts; an empty list sends nothing and
+                // reports no event.
+                if (chatViewModel.drawDraftFlow.isNotEmpty()) {
+                    EventTracker.reportEvent(this, "im_painting_click")
+                    // Passes a new ArrayList copy so the export works on a snapshot of the drafts
+                    // at click time.
+                    chatViewModel.exportDrawDrafts(
+                        this,
+                        ArrayList(chatViewModel.drawDraftFlow)
+                    ) { huajiaFile, coverFile, name, extra -> sendFileMessage(this, huajiaFile, coverFile, name, extra) }
+                }
+            }
+        }
+
+        private fun launchCommonReply(activity: ChatActivity) {
+            activity.apply { commonReplyLauncher.launch(UnitArg) }
+        }
+
+        private fun refreshChatState(activity: ChatActivity) {
+            activity.apply { observeChatSession() }
+        }
+
+        private fun addMessage(activity: ChatActivity, it: IMMessage) {
+            activity.apply { messageAdapter.updateMessageStatus(it) }
+        }
+
+        private const val RECENT_FETCH_COUNT_LIMIT = 1000
+        private const val RECENT_FETCH_MAX_PAGES = 10
+    }
 }
