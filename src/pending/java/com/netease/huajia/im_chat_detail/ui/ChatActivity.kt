@@ -430,26 +430,26 @@ class ChatActivity : AlertActivity() {
         // must yield the same instance for removal to match.
         UploadTasksManager.addObserver(getStateLazy())
         IMDownloadManager.addObserver(getOrderLazy())
-        this.chatViewModel.setChatAccount(friendToken)
-        this.chatViewModel.setChatSource(route.commission)
+        this.chatViewModel.chatAccount = friendToken
+        this.chatViewModel.chatSource = route.commission
         // The input starts from the draft saved for this contact; onPause writes it back or
         // removes it.
-        this.chatViewModel.getInputState().value = TextFieldValue(
+        this.chatViewModel.chatNote.value = TextFieldValue(
             text = MsgRepository.getSessionDraft(friendToken)
         )
-        this.chatViewModel.setRouteType(route.autoReplyType)
-        this.chatViewModel.getTitleText().value = route.note
+        this.chatViewModel.routeType = route.autoReplyType
+        this.chatViewModel.titleText.value = route.note
         // Route values take precedence, but a null avatar frame or VIP status from the route keeps
         // the value already in state. If the state has no user yet, user stays null and only the
         // bubble skin is set.
-        this.chatViewModel.getUserState().update {
+        this.chatViewModel.userFlow.update {
             it.copy(user = it.user?.copy(
                 avatarFrame = route.contactAvatarFrame
                     ?: it.user?.avatarFrame,
                 vipStatus = route.vipStatus ?: it.user?.vipStatus,
             ), bubbleSkin = route.receivedMsgBubbleSkin)
         }
-        this.chatViewModel.getDecorationState().update {
+        this.chatViewModel.ownerFlow.update {
             // The sender side always gets a user, falling back to BasicUser.default, with the
             // avatar frame taken from the logged-in account's extras.
             it.copy(
@@ -458,7 +458,7 @@ class ChatActivity : AlertActivity() {
                 ), bubbleSkin = route.sentMsgBubbleSkin
             )
         }
-        this.chatViewModel.getErrorText().value = route.chatSkinWebUrl
+        this.chatViewModel.chatBackground.value = route.chatSkinWebUrl
         initView()
         addObservers()
     }
@@ -472,15 +472,15 @@ class ChatActivity : AlertActivity() {
 
     override fun onPause() {
         super.onPause()
-        val draft = this.chatViewModel.getInputState().value
+        val draft = this.chatViewModel.chatNote.value
         // An empty input removes any stored draft right away. Non-empty text is stored only when
         // the activity is finishing, so ordinary pauses leave the stored draft unchanged.
         if (draft.text.isEmpty()) {
-            MsgRepository.removeSessionDraft(this.chatViewModel.getChatAccount())
+            MsgRepository.removeSessionDraft(this.chatViewModel.chatAccount)
         } else {
             if (!this.isFinishing) {return}
             val text = draft.text
-            MsgRepository.putSessionDraft(this.chatViewModel.getChatAccount(), text)
+            MsgRepository.putSessionDraft(this.chatViewModel.chatAccount, text)
         }
     }
 
@@ -488,7 +488,7 @@ class ChatActivity : AlertActivity() {
         super.onResume()
         // While an Alipay payment is pending, session observation is skipped on resume;
         // handleRequestState clears the pay type once payment is confirmed.
-        if (this.chatViewModel.getPayMethodType().value == PayChannel.ALIPAY) {
+        if (this.chatViewModel.selectedPayMethodType.value == PayChannel.ALIPAY) {
             return
         }
         this.observeChatSession()
@@ -511,13 +511,13 @@ class ChatActivity : AlertActivity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
         binding.topBar.setContent { TopBar() }
-        if (ChatRouter.OfficialAccount.isOfficial(chatViewModel.getChatAccount())) {
+        if (ChatRouter.OfficialAccount.isOfficial(chatViewModel.chatAccount)) {
             binding.more.visibility = View.INVISIBLE
             binding.officialTag.visibility = View.VISIBLE
         } else {
             val userId = LoginManager.currentSession()?.user?.id ?: ""
             binding.topNotice.visibility =
-                if (ChatTipStore.shouldShowTopNotice(userId, chatViewModel.getChatAccount())) {
+                if (ChatTipStore.shouldShowTopNotice(userId, chatViewModel.chatAccount)) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -532,7 +532,7 @@ class ChatActivity : AlertActivity() {
         }
         setFooterVisible(true)
         messageAdapter = MessageAdapter(
-            chatViewModel.getChatAccount(),
+            chatViewModel.chatAccount,
             chatViewModel.messageListState,
             { message -> onAvatarClick(message) },
             { message -> onMessageLongClick(message) },
@@ -620,7 +620,7 @@ class ChatActivity : AlertActivity() {
     ) {
         val uri = if (!uriString.isNullOrEmpty()) Uri.parse(uriString) else null
         UploadTasksManager.addTask(
-            activity.chatViewModel.getChatAccount(),
+            activity.chatViewModel.chatAccount,
             LocalMedia(huajiaFile.absolutePath, name, huajiaFile.length(), FileType.ZIP, uri = uri),
             LocalMedia(coverFile.absolutePath, coverFile.name, coverFile.length(), null, uri = null),
         )
@@ -638,7 +638,7 @@ class ChatActivity : AlertActivity() {
         val data = fileMessage.data ?: return
         if (!data.hasUrl()) return
 
-        val fileInfo = ActionCallback.FileInfo.from(message, chatViewModel.getChatAccount()) ?: return
+        val fileInfo = ActionCallback.FileInfo.from(message, chatViewModel.chatAccount) ?: return
 
         ActionCallback.show(
             supportFragmentManager,
@@ -654,7 +654,7 @@ class ChatActivity : AlertActivity() {
 
     private fun updateBottomBarVisibility(visible: Boolean) {
         binding.bottomBar.visibility =
-            if (visible && !ChatRouter.OfficialAccount.isOfficial(chatViewModel.getChatAccount())) {
+            if (visible && !ChatRouter.OfficialAccount.isOfficial(chatViewModel.chatAccount)) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -667,19 +667,19 @@ class ChatActivity : AlertActivity() {
     ) {
         when (result.status) {
             ResourceStatus.LOADING -> {
-                chatViewModel.loading.value = true
+                chatViewModel.isLoading.value = true
             }
 
             ResourceStatus.SUCCESS -> {
                 CoreActivity.showToast(this, result.data?.message)
-                chatViewModel.loading.value = false
+                chatViewModel.isLoading.value = false
                 val deadlineId = result.data!!.status ?: return
                 updateMessageStatus(message, deadlineId)
             }
 
             ResourceStatus.ERROR -> {
                 CoreActivity.showToast(this, result.message)
-                chatViewModel.loading.value = false
+                chatViewModel.isLoading.value = false
             }
         }
     }
@@ -695,7 +695,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun requestPinMessage(message: IMMessage) {
-        chatViewModel.pinMessage(message).observe(this) { result ->
+        chatViewModel.pinMsg(message).observe(this) { result ->
             onPinResult(result)
         }
     }
@@ -724,19 +724,19 @@ class ChatActivity : AlertActivity() {
     ) {
         when (result.status) {
             ResourceStatus.LOADING -> {
-                chatViewModel.loading.value = true
+                chatViewModel.isLoading.value = true
             }
 
             ResourceStatus.SUCCESS -> {
                 CoreActivity.showToast(this, result.data?.message)
-                chatViewModel.loading.value = false
+                chatViewModel.isLoading.value = false
                 val deadlineId = result.data!!.status ?: return
                 refreshMessageWithStatus(message, deadlineId)
             }
 
             ResourceStatus.ERROR -> {
                 CoreActivity.showToast(this, result.message)
-                chatViewModel.loading.value = false
+                chatViewModel.isLoading.value = false
             }
         }
     }
@@ -761,17 +761,17 @@ class ChatActivity : AlertActivity() {
     private fun onPinResult(result: Resource<*>) {
         when (result.status) {
             ResourceStatus.LOADING -> {
-                chatViewModel.loading.value = true
+                chatViewModel.isLoading.value = true
             }
 
             ResourceStatus.SUCCESS -> {
                 CoreActivity.showTextToast(this, "操作成功，已将消息添加到 Pin 列表")
-                chatViewModel.loading.value = false
+                chatViewModel.isLoading.value = false
             }
 
             ResourceStatus.ERROR -> {
                 CoreActivity.showToast(this, result.message)
-                chatViewModel.loading.value = false
+                chatViewModel.isLoading.value = false
             }
         }
     }
@@ -818,7 +818,7 @@ class ChatActivity : AlertActivity() {
 
     private fun onMessageJsonReceived(msg: String) {
         val message = MessageBuilder.createFromJson(msg)
-        val localMessage = chatViewModel.findLocalMessage(message!!)
+        val localMessage = chatViewModel.queryLocalMessage(message!!)
         if (localMessage != null) {
             updateMessage(localMessage)
             return
@@ -965,7 +965,7 @@ class ChatActivity : AlertActivity() {
     ) {
         when (result.status) {
             Status.LOADING -> {
-                activity.chatViewModel.loading.value = true
+                activity.chatViewModel.isLoading.value = true
             }
 
             Status.SUCCESS -> {
@@ -985,12 +985,12 @@ class ChatActivity : AlertActivity() {
                 }
                 // Loading is cleared on SUCCESS and ERROR alike, so every LOADING emission is
                 // paired with a reset once the request settles.
-                activity.chatViewModel.loading.value = false
+                activity.chatViewModel.isLoading.value = false
             }
 
             Status.ERROR -> {
                 activity.toast(result.message)
-                activity.chatViewModel.loading.value = false
+                activity.chatViewModel.isLoading.value = false
             }
         }
     }
@@ -1004,7 +1004,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onMemeDelete(activity: ChatActivity, ixdeRix: IxdeRix) {
-        activity.chatViewModel.deleteMeme(ixdeRix.id)
+        activity.chatViewModel.deleteIxdeRix(ixdeRix.id)
     }
 
     @Composable
@@ -1028,7 +1028,7 @@ class ChatActivity : AlertActivity() {
 
     private fun fetchProjectDeadline(deadlineId: String, message: IMMessage) {
         // Each click adds its own observer; results are handled with the message that was clicked.
-        chatViewModel.getProjectDeadline(deadlineId).observe(this) { result ->
+        chatViewModel.fetchProjectDeadline(deadlineId).observe(this) { result ->
             onProjectDeadlineResult(this, message, result)
         }
     }
@@ -1090,9 +1090,9 @@ class ChatActivity : AlertActivity() {
         chatViewModel.loadSessionInfo()
 
         chatViewModel.refresh()
-        chatViewModel.loadMessages()
+        chatViewModel.loadHistory()
         chatViewModel.loadExtras()
-        chatViewModel.checkRemoveSession { onCheckRemoveSession(this, it) }
+        chatViewModel.checkAndHandleSessionStatus { onCheckRemoveSession(this, it) }
         observeUnreadCount()
         // The store check runs only when the permission reports isEnabled as true; false and null
         // both skip it.
@@ -1162,9 +1162,9 @@ class ChatActivity : AlertActivity() {
      * moment of the call, not live values.
      */
     private fun createUserSettingArgs(): ChatRouter.IMUserSettingLaunchArgs {
-        val account = chatViewModel.getChatAccount()
+        val account = chatViewModel.chatAccount
         val sessionId = chatViewModel.sessionId.value
-        val user = chatViewModel.userState.value.user
+        val user = chatViewModel.userFlow.value.user
         val skinData = chatViewModel.bubbleSkinState.value.bubbleSkinData
         return ChatRouter.IMUserSettingLaunchArgs(
             sessionId,
@@ -1257,7 +1257,7 @@ class ChatActivity : AlertActivity() {
 
     @Composable
     private fun TitleUserName(activity: ChatActivity) {
-        val userState = activity.chatViewModel.userState.collectAsState()
+        val userState = activity.chatViewModel.userFlow.collectAsState()
         val sessionId = activity.chatViewModel.sessionId.observeAsState()
         // remember keeps one derivedStateOf across recompositions; the title user is recomputed
         // only when userState or sessionId changes.
@@ -1324,7 +1324,7 @@ class ChatActivity : AlertActivity() {
 
         // LiveData observation bound to this activity, so updates arrive only while it is at least
         // started.
-        chatViewModel.inSessionFlag.observe(this, FunctionObserver { setFooterVisible(this, it) })
+        chatViewModel.inSession.observe(this, FunctionObserver { setFooterVisible(this, it) })
 
         uiScope.launch {
             chatViewModel.messageState.collect(MessageStateCollector())
@@ -1474,7 +1474,7 @@ class ChatActivity : AlertActivity() {
                 privateSession = chatViewModel.privateSession,
                 inputValue = chatViewModel.inputText.value,
                 quotedMessage = chatViewModel.quotedMessage,
-                inputMorePanel = InputMorePanels.rememberPanel(chatViewModel.inputMoreItems) {
+                inputMorePanel = InputMorePanels.rememberPanel(chatViewModel.menuItemsFlow) {
                     onInputMoreItemClicked(it)
                 },
                 onInputValueChange = { chatViewModel.inputText.value = it },
@@ -1586,7 +1586,7 @@ class ChatActivity : AlertActivity() {
     private fun sendTextMessage(content: String, resend: Boolean = false) {
         // Later status changes of this message arrive through the callback, after it has already
         // been appended below.
-        val message = chatViewModel.sendTextMessage(content, resend) { onTextMessageUpdated(it) }
+        val message = chatViewModel.createTextMessage(content, resend) { onTextMessageUpdated(it) }
         messageAdapter.appendMessages(toMessageItems(listOf(message)))
         chatViewModel.sentMessageTracker.track(message)
         scrollToBottom()
@@ -1666,7 +1666,7 @@ class ChatActivity : AlertActivity() {
         val chatViewModel = activity.chatViewModel
         GiftDetailDialogBlock(chatViewModel.giftDialogState)
 
-        val characterCards = activity.chatViewModel.characterCardList
+        val characterCards = activity.chatViewModel.characterCards
         // Only the first card that has sender tips text drives the dialog; the remaining cards are
         // still sent on confirm.
         val tipsDialogText = characterCards.firstOrNull { it.imSenderTipsDialogText != null }?.imSenderTipsDialogText
@@ -1692,7 +1692,7 @@ class ChatActivity : AlertActivity() {
         activity.sendCharacterCards(characterCards)
         // The card flow is cleared and the list emptied after sending, so the confirm dialog
         // disappears and the same cards are not sent twice.
-        activity.chatViewModel.getCharacterCardFlow().clear()
+        activity.chatViewModel.selectedCharacterCards.clear()
         activity.chatViewModel.updateCharacterCards(emptyList())
     }
 
@@ -1718,8 +1718,8 @@ class ChatActivity : AlertActivity() {
             // Side is decided only by sender: messages from the opposite account render on the
             // left with the opposite user, every other sender, including unknown ones, renders on
             // the right as self.
-            if (it.fromAccount == chatViewModel.getOppositeAccount()){
-                val user = chatViewModel.oppositeUser.value
+            if (it.fromAccount == chatViewModel.chatAccount){
+                val user = chatViewModel.userFlow.value
                 when(it.msgType){
                     MsgTypeEnum.text -> {
                         ChatMessageInfo(messageType = MessageType.TEXT_LEFT, user = user, status = status, model = it)
@@ -1740,7 +1740,7 @@ class ChatActivity : AlertActivity() {
                     }
                 }
             }else{
-                val user = chatViewModel.selfUser.value
+                val user = chatViewModel.ownerFlow.value
                 when(it.msgType){
                     MsgTypeEnum.text-> {
                         ChatMessageInfo(messageType = MessageType.TEXT_RIGHT, user = user, status = status, model = it)
@@ -1780,7 +1780,7 @@ class ChatActivity : AlertActivity() {
 
         // A locked meme is blocked only when the member status is not ING; a null self user also
         // counts as not ING and is blocked.
-        if ((meme.locked == true) && (chatViewModel.selfUser.value.user?.memberStatus != GoodsStatusTab.ING)) {
+        if ((meme.locked == true) && (chatViewModel.ownerFlow.value.user?.memberStatus != GoodsStatusTab.ING)) {
 
             val title = if (meme.type == MemeEmojiType.Custom) {
                 getString(R.string.meme_lock_description_custom)
@@ -1816,7 +1816,7 @@ class ChatActivity : AlertActivity() {
                     if(code == 200){
 
                         val exemsg = MsgRepository.updateRecentAndNotify2(
-                            chatViewModel.getOppositeAccount(), e, true
+                            chatViewModel.chatAccount, e, true
                         )?:return
 
                         messageAdapter.updateMessage(e,exemsg)
@@ -1845,7 +1845,7 @@ class ChatActivity : AlertActivity() {
     private fun observeChatSession() {
         // The display name value is used as the session key; when it is null or empty, no session
         // observer is registered.
-        val accountId = chatViewModel.getDisplayName().value
+        val accountId = chatViewModel.displayName.value
         if (accountId.isNullOrEmpty()) return
 
         chatViewModel.sessionLiveData(accountId).observe(this) { resource ->
@@ -1883,7 +1883,7 @@ class ChatActivity : AlertActivity() {
         // Without a session the user account is an empty string, and the flag is stored under that
         // value.
         val userAccount = LoginManager.getSession()?.user?.uid.orEmpty()
-        val oppositeAccount = activity.chatViewModel.getOppositeAccount()
+        val oppositeAccount = activity.chatViewModel.chatAccount
         ChatTipStore.setShowTips(userAccount, oppositeAccount, false)
 
     }
@@ -1901,7 +1901,7 @@ class ChatActivity : AlertActivity() {
         // History is only requested once MessageSender2 reports ready; otherwise the call does
         // nothing.
         if (MessageSender2.isReady()) {
-            chatViewModel.loadHistoryAround(
+            chatViewModel.loadMessagesAround(
                 identifier
             ).observe(this) { resource ->
                 when (resource.status) {
@@ -2218,11 +2218,11 @@ class ChatActivity : AlertActivity() {
         val msgStatus = msg.status.toMessageStatus()
         // The sender check decides both the LEFT/RIGHT layout and which extra state is attached to
         // the item.
-        val fromMe = msg.fromAccount == chatViewModel.getChatAccount()
+        val fromMe = msg.fromAccount == chatViewModel.chatAccount
         // The state value is read once when the item is built, so later changes to userState or
         // decorationState do not update items that already exist.
         val extra = if (fromMe) {
-            chatViewModel.userState.value
+            chatViewModel.userFlow.value
         } else {
             chatViewModel.decorationState.value
         }
@@ -2645,7 +2645,7 @@ class ChatActivity : AlertActivity() {
         // this activity's lifecycle.
         chatViewModel.queryMessages(currentAnchorMessage, QueryDirectionEnum.QUERY_NEW, limit).observe(this) { resource ->
             when (resource.status) {
-                Status.LOADING -> chatViewModel.loading.value = true
+                Status.LOADING -> chatViewModel.isLoading.value = true
                 Status.SUCCESS -> {
                     val messages = resource.data ?: emptyList()
                     allLoadedMessages.addAll(messages)
@@ -2660,11 +2660,11 @@ class ChatActivity : AlertActivity() {
                         // Scrolls to the first item and highlights it, which is the anchor the
                         // load started from.
                         layoutManager.scrollToPosition(0)
-                        chatViewModel.loading.value = false
+                        chatViewModel.isLoading.value = false
                         highlightMessageAt(0)
                     } else if (maxRecursiveTime <= 0) {
                         showToast(getString(R.string.load_message_failed))
-                        chatViewModel.loading.value = false
+                        chatViewModel.isLoading.value = false
                     } else {
                         // Continues from the newest message of this page. The anchor is likely
                         // returned again on the next page, so a message can appear twice in
@@ -2674,7 +2674,7 @@ class ChatActivity : AlertActivity() {
                 }
                 Status.ERROR -> {
                     showToast(getString(R.string.load_message_failed))
-                    chatViewModel.loading.value = false
+                    chatViewModel.isLoading.value = false
                 }
             }
         }
@@ -2688,7 +2688,7 @@ class ChatActivity : AlertActivity() {
     }
 
     fun sendCollectionFolderMessage(resend: Boolean = false, msg: CollectionFolderMessage) {
-        val message = chatViewModel.sendCollectionFolderMessage(this, resend, msg) { messageAdapter.updateMessage(it) }
+        val message = chatViewModel.createCollectionMessage(this, resend, msg) { messageAdapter.updateMessage(it) }
         // The returned message is appended right away. The callback replaces it in the adapter
         // later, when its state changes.
         messageAdapter.appendMessages(toMessageItems(listOf(message)))
@@ -2706,9 +2706,9 @@ class ChatActivity : AlertActivity() {
             is OrderInfoForMsg.ProductOrder -> OrderType.PRODUCT
             is OrderInfoForMsg.ProjectOrder -> OrderType.PROJECT
         }
-        chatViewModel.fetchOrderReviews(orderInfoForMsg.orderId, orderType, ovs).observe(this) { resource ->
+        chatViewModel.fetchOrderReview(orderInfoForMsg.orderId, orderType, ovs).observe(this) { resource ->
             when (resource.status) {
-                Status.LOADING -> chatViewModel.loading.value = true
+                Status.LOADING -> chatViewModel.isLoading.value = true
                 Status.SUCCESS -> {
                     val payload = resource.data
                     // An existing review of the current user opens its detail page
@@ -2721,7 +2721,7 @@ class ChatActivity : AlertActivity() {
                                 uiHost, orderInfoForMsg.projectId, payload
                             )
                         }
-                        chatViewModel.loading.value = false
+                        chatViewModel.isLoading.value = false
                         // Returns early so the editor below is not opened as well.
                         return@observe
                     }
@@ -2742,24 +2742,24 @@ class ChatActivity : AlertActivity() {
                             null,
                         )
                     )
-                    chatViewModel.loading.value = false
+                    chatViewModel.isLoading.value = false
                 }
                 Status.ERROR -> {
                     showMessage(resource.message)
-                    chatViewModel.loading.value = false
+                    chatViewModel.isLoading.value = false
                 }
             }
         }
     }
 
     fun sendCommissionInvitationMessage(resend: Boolean = false, msg: CommissionInvitationMessage) {
-        val message = chatViewModel.sendCommissionInvitationMessage(this, resend, msg) { messageAdapter.updateMessage(it) }
+        val message = chatViewModel.createCommissionMessage(this, resend, msg) { messageAdapter.updateMessage(it) }
         messageAdapter.appendMessages(toMessageItems(listOf(message)))
         scrollToBottom()
     }
 
     private fun loadHistoryMessages() {
-        val contact = RecentContacts.find(chatViewModel.getChatAccount())
+        val contact = RecentContacts.find(chatViewModel.chatAccount)
         val unreadCount = contact?.unreadCount ?: 0
         chatViewModel.loadRecentMessages().observe(this) { resource ->
             when (resource.status) {
@@ -2781,7 +2781,7 @@ class ChatActivity : AlertActivity() {
                         }
                         // Takes the last item sent by the chat partner, or null if the partner
                         // sent none, and passes it on as the latest peer message.
-                        val lastPeerItem = items.lastOrNull { it.message.fromAccount == chatViewModel.getChatAccount() }
+                        val lastPeerItem = items.lastOrNull { it.message.fromAccount == chatViewModel.chatAccount }
                         updateLastPeerMessage(lastPeerItem?.message)
                         messageAdapter.appendMessages(items)
                         // The store is told about the raw messages, not the built items, after the
@@ -2789,7 +2789,7 @@ class ChatActivity : AlertActivity() {
                         chatViewModel.messageStore.onMessagesLoaded(messages, false)
                         // Only special accounts get the extra sync step. It runs on the UI scope
                         // after the items are already shown.
-                        if (ImAccounts.isSpecial(chatViewModel.getChatAccount())) {
+                        if (ImAccounts.isSpecial(chatViewModel.chatAccount)) {
                             uiScope.launch { syncMessages(messages) }
                         }
                     }
@@ -2921,13 +2921,13 @@ class ChatActivity : AlertActivity() {
         if (action == "project_detail") {
             ProjectDetailLauncher.open(this, projectId)
         } else if (action == "order_workstation") {
-            chatViewModel.loadProjectUserType(projectId).observe(this) { onProjectUserTypeLoaded(projectId, it) }
+            chatViewModel.fetchProjectUserType(projectId).observe(this) { onProjectUserTypeLoaded(projectId, it) }
         }
     }
 
     private fun onNegotiationRejected(onInvalid: () -> Unit, result: Resource<NegotiationPayloads>) {
         when (result.status) {
-            Status.LOADING -> chatViewModel.loading.value = true
+            Status.LOADING -> chatViewModel.isLoading.value = true
             Status.SUCCESS -> {
                 // A success without extra shows no toast and skips the invalid check, but loading
                 // is still cleared below.
@@ -2941,11 +2941,11 @@ class ChatActivity : AlertActivity() {
                     val extra = result.data!!.extra
                     showToast(extra?.toast)
                 }
-                chatViewModel.loading.value = false
+                chatViewModel.isLoading.value = false
             }
             Status.ERROR -> {
                 showToast(result.message)
-                chatViewModel.loading.value = false
+                chatViewModel.isLoading.value = false
             }
         }
     }
@@ -2964,9 +2964,9 @@ class ChatActivity : AlertActivity() {
 
     private fun onProjectUserTypeLoaded(projectId: String, result: Resource<ProjectUserTypeResp>) {
         when (result.status) {
-            Status.LOADING -> chatViewModel.loading.value = true
+            Status.LOADING -> chatViewModel.isLoading.value = true
             Status.SUCCESS -> {
-                chatViewModel.loading.value = false
+                chatViewModel.isLoading.value = false
                 val userType = result.data?.userType
                 // A userType of 1 opens the buyer station and 2 opens the seller station. Any
                 // other value, including a missing one, only shows a toast.
@@ -2979,7 +2979,7 @@ class ChatActivity : AlertActivity() {
                 }
             }
             Status.ERROR -> {
-                chatViewModel.loading.value = false
+                chatViewModel.isLoading.value = false
                 showToast(result.message)
             }
         }
@@ -3050,10 +3050,10 @@ class ChatActivity : AlertActivity() {
         // Loading is shown until the viewer is launched. Every exit path, including the
         // missing-message return, resets it to false.
         binding.root.hideKeyboard(true)
-        chatViewModel.loading.value = true
+        chatViewModel.isLoading.value = true
         val message = findMessageByUuid(uuid)
         if (message == null) {
-            chatViewModel.loading.value = false
+            chatViewModel.isLoading.value = false
             return
         }
         // A path that names an existing file opens from disk. Any other non-blank path is passed
@@ -3068,7 +3068,7 @@ class ChatActivity : AlertActivity() {
         } else {
             openMessage(message)
         }
-        chatViewModel.loading.value = false
+        chatViewModel.isLoading.value = false
     }
 
     private fun onAgreedNegotiationInvalid(message: IMMessage) {
@@ -3189,7 +3189,7 @@ class ChatActivity : AlertActivity() {
     private fun sendArtworkMessage(resend: Boolean, msg: ArtworkMessage) {
         // The returned message is appended to the adapter right away, before the send callback
         // fires, and the list then scrolls to show it.
-        val message = chatViewModel.sendArtworkMessage(this, resend, msg) { onArtworkMessageSent(it) }
+        val message = chatViewModel.createArtworkMessage(this, resend, msg) { onArtworkMessageSent(it) }
         messageAdapter.appendItems(toMessageItems(listOf(message)))
         scrollToBottom()
     }
@@ -3205,25 +3205,25 @@ class ChatActivity : AlertActivity() {
                     when (PaymentStatusChecker.checkPaid(result.data!! as StatusResponse)) {
                         true -> {
                             EventTracker.logPaymentSuccess(activity)
-                            activity.chatViewModel.getDisplayName().value = null
+                            activity.chatViewModel.displayName.value = null
                             // 清除支付类型
-                            activity.chatViewModel.getPayMethodType().value = null
+                            activity.chatViewModel.selectedPayMethodType.value = null
                             activity.dismissProgressDialog()
                         }
 
                         false -> {}
                         null -> activity.showDeadlineDialog()
                     }.exhaustive
-                    activity.chatViewModel.getLoadingState().value = false
+                    activity.chatViewModel.isLoading.value = false
                 }
 
                 ResourceStatus.LOADING -> {
-                    activity.chatViewModel.getLoadingState().value = true
+                    activity.chatViewModel.isLoading.value = true
                 }
 
                 ResourceStatus.ERROR -> {
                     activity.showDeadlineDialog()
-                    activity.chatViewModel.getLoadingState().value = false
+                    activity.chatViewModel.isLoading.value = false
                 }
             }
         }
@@ -3255,13 +3255,13 @@ class ChatActivity : AlertActivity() {
             activity.apply {
                 // Export runs only when there are draw drafts; an empty list sends nothing and
                 // reports no event.
-                if (chatViewModel.drawDraftFlow.isNotEmpty()) {
+                if (chatViewModel.selectedDrawDrafts.isNotEmpty()) {
                     EventTracker.reportEvent(this, "im_painting_click")
                     // Passes a new ArrayList copy so the export works on a snapshot of the drafts
                     // at click time.
                     chatViewModel.exportDrawDrafts(
                         this,
-                        ArrayList(chatViewModel.drawDraftFlow)
+                        ArrayList(chatViewModel.selectedDrawDrafts)
                     ) { huajiaFile, coverFile, name, extra -> sendFileMessage(this, huajiaFile, coverFile, name, extra) }
                 }
             }
