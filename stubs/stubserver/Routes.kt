@@ -39,6 +39,7 @@ import stubserver.routes.LoginRoutes
 import stubserver.routes.SettingsRoutes
 import stubserver.routes.CreatorAuthRoutes
 import stubserver.routes.RealNameAuthRoutes
+import stubserver.routes.FaceAuthRoutes
 import stubserver.routes.FeedDetailRoutes
 import stubserver.routes.TopicRoutes
 import stubserver.routes.ThemeGroupRoutes
@@ -78,6 +79,7 @@ object Routes {
         SettingsRoutes,
         CreatorAuthRoutes,
         RealNameAuthRoutes,
+        FaceAuthRoutes,
         ArtistRoutes,
         ArtworkRoutes,
         ArtworkDetailRoutes,

@@ -14,4 +14,6 @@ object ColorRes {
     val defaultNameColor: Int = com.netease.huajia.R.color.default_name_color
     /** Links in the older post page's text and comments. */
     val linkText: Int = com.netease.huajia.R.color.link_text
+    /** The face check's cover over the camera until the liveness SDK is ready (face_auth.ui.FaceAuthPage). */
+    val cameraOverlay: Int = android.R.color.white
 }

@@ -31,6 +31,9 @@ import app.button2.AppButtonLarge
 import app.common.showToast
 import app.dialog.showLoadingDialog
 import app.layout.AppScaffold
+import app.route.FaceAuthActivityBase
+import app.route.FaceAuthResult
+import app.route.UserInfo
 import app.route.WalletRouter
 import app.text2.AppTextField
 import app.theme.AppTheme
@@ -50,9 +53,10 @@ import walletrepo.WalletRepo
  * The add-account page's screen, which WalletAccountAddActivity hosts (by class name, with the caller's
  * [WalletRouter.BindingCardArgs] under "_arg") and asks first about the back press. No file of the first commit holds
  * it; written from its host and from the view-model members only it calls: [BankAccountAddViewModel] (the holder's
- * pre-check, the steps, the agreement tick, the loading flag, toasts) and [WalletViewModel]
- * (the card's bank, the code sent for a card, the code checked). Its steps: the holder's name and ID number (skipped
- * when the caller gives both), the card and its mobile, the code sent to it.
+ * pre-check, the steps, the agreement tick, the loading flag, toasts, the face check's entry, pre-check and start) and
+ * [WalletViewModel] (the card's bank, the code sent for a card, the code checked). Its steps: the holder's name and ID
+ * number (skipped when the caller gives both; checked by the pre-check or, where the user may, by the face check
+ * through [FaceAuthActivityBase]), the card and its mobile, the code sent to it.
  */
 class BankAccountAddFragment : CoreFragment() {
 
@@ -70,6 +74,23 @@ class BankAccountAddFragment : CoreFragment() {
     private var mobile by mutableStateOf("")
     private var authCode by mutableStateOf("")
     private var boundCard by mutableStateOf<BindBankCardAcquireAuthCodePayload?>(null)
+
+    /** A passed face check verifies the holder: on to the card step; a failed one says why; none (closed) stays. */
+    private inner class FaceAuthCallback : FaceAuthActivityBase() {
+        override fun onResult(result: FaceAuthResult?) {
+            result ?: return
+            if (result.isSuccess) {
+                realName = result.userInfo.name
+                idNumber = result.userInfo.idNumber
+                viewModel.changeStep(STEP_CARD)
+            } else {
+                showToast(requireContext(), result.errorMsg.orEmpty())
+            }
+        }
+    }
+
+    private val faceAuthCallback = FaceAuthCallback()
+    private val faceAuthLauncher = registerForActivityResult(faceAuthCallback, faceAuthCallback)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,8 +118,7 @@ class BankAccountAddFragment : CoreFragment() {
                     is BankAccountAddViewModel.UiEvent.ShowToast -> showToast(requireContext(), event.msg)
                     is BankAccountAddViewModel.UiEvent.ChangeStep -> step = event.step
                     BankAccountAddViewModel.UiEvent.BindSuccess -> viewModel.changeStep(STEP_CARD)
-                    // The face check (face_auth's FaceAuthActivity) is not in the build: the page offers no face entry.
-                    BankAccountAddViewModel.UiEvent.FaceAuthStart -> Unit
+                    BankAccountAddViewModel.UiEvent.FaceAuthStart -> faceAuthLauncher.launch(UserInfo(realName.trim(), idNumber.trim()))
                 }
             }
         }
@@ -196,6 +216,11 @@ class BankAccountAddFragment : CoreFragment() {
         if (viewModel.realNamePermitted) {
             TextButton(onClick = { WalletRouter.startRealNameAuth(requireContext()) }) {
                 Text(stringResource(R.string.wallet_account_hmt_entrance))
+            }
+        }
+        if (viewModel.faceAuthPermitted) {
+            TextButton(onClick = { lifecycleScope.launch { viewModel.faceAuthPreCheck(realName.trim(), idNumber.trim()) } }) {
+                Text(stringResource(R.string.bank_account_add_face_auth))
             }
         }
     }

@@ -16,12 +16,11 @@ import faceauth.FaceAuthStrings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.nav.ActivityNavigator
-import permission.PermissionHelper
+import app.permission.PermissionHelper
 import app.repository2.FlagHolder
 import app.route.FaceAuthResult
 import app.route.UserInfo
 import face_auth.ui.FaceAuthPage
-import uikit.UiStrings
 import app.util2.AppContext
 import face.auth.vm.FaceAuthViewModel
 
@@ -41,12 +40,12 @@ class FaceAuthActivity: AlertActivity() {
         setContent {
             FaceAuthPage(
                 viewModel = viewModel,
-                onBack = { onBackPressed() }
+                onBackPressed = { onBackPressed() }
             )
         }
         // Main.immediate delivers events on the main thread without re-dispatch when already
         // there, so finishing and showing toasts happen in order.
-        getCoroutineScope().launch(Dispatchers.Main.immediate) {
+        coroutineScope.launch(Dispatchers.Main.immediate) {
             viewModel.eventChannel.collect {
                 when (it) {
                     is FaceAuthViewModel.AuthEvent.FaceAuthResult ->
@@ -55,33 +54,33 @@ class FaceAuthActivity: AlertActivity() {
                         else {
                             // The flag is emitted before finishing so collectors see success
                             // before this screen closes.
-                            FlagHolder.flags.emit(true)
+                            FlagHolder.getFlags().emit(true)
                             setResultAndFinish(true)
                         }
                     is FaceAuthViewModel.AuthEvent.StartAliveDetect ->
-                        PermissionHelper.requestPermission(
+                        PermissionHelper.request(
                             this@FaceAuthActivity,
-                            Manifest.permission.CAMERA,
+                            arrayOf(Manifest.permission.CAMERA),
                             object : PermissionHelper.Callback() {
                                 override fun onGranted() {
                                     startAliveDetect(it.cameraPreview)
                                 }
 
-                                override fun onDenied() {
-                                    val tip = getString(CommonStrings.permissionDeniedTip)
-                                    showToast(tip)
+                                override fun onRejected() {
+                                    val tip = getString(CommonStrings.permission_never_ask)
+                                    toast(tip)
                                     // Without camera permission the screen closes with no result
                                     // set.
                                     finish()
                                 }
 
-                                override fun onDismissed() {
+                                override fun onNeverAsk() {
                                     finish()
                                 }
                             },
                             "是否授权绘境使用相机权限？（用于身份认证）",
                             AppContext.appContext.getString(CommonStrings.dialogTitle),
-                            self().getString(UiStrings.dialogConfirm)
+                            self().getString(CommonStrings.confirm)
                         )
                 }
             }
@@ -123,7 +122,7 @@ class FaceAuthActivity: AlertActivity() {
 
             override fun onPassed(isPassed: Boolean, token: String?) {
                 if (isPassed) {
-                    getCoroutineScope().launch {
+                    coroutineScope.launch {
                         val name = args.name
                         val idNumber = args.idNumber
                         // A passed check without a token sends an empty string instead of null.
@@ -156,7 +155,7 @@ class FaceAuthActivity: AlertActivity() {
     private fun setResultAndFinish(isSuccess: Boolean, errorMsg: String? = null) {
         this@FaceAuthActivity.apply {
             val intent = Intent()
-            ActivityNavigator.putArg(intent, FaceAuthResult(isSuccess, args, errorMsg))
+            ActivityNavigator.putResult(intent, FaceAuthResult(isSuccess, args, errorMsg))
             setResult(Activity.RESULT_OK, intent)
             finish()
         }

@@ -14,7 +14,7 @@ import app.network.OkResponse
 
 class FaceAuthViewModel : ViewModel() {
     val loadingState = mutableStateOf(false)
-    val errorMessageState = mutableStateOf("")
+    val errorMessageState = mutableStateOf<String?>("")
     /**
      * With no replay, events emitted while nothing collects are lost; the three extra slots keep
      * emit from suspending, and the oldest event is dropped when they are full.
