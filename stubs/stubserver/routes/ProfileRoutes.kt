@@ -22,7 +22,9 @@ object ProfileRoutes : StubRoutes {
      * "id" = the uid and, for a user who signs in, "sid" = the session's sid; "show_tabs", the tabs of the user's
      * page (UserDetailRouter.ChildPage ids, in order; none: the page shows the goods alone), and
      * "show_community_tabs", the filters of its posts tab (`UserDetail.CommunityTab`: post_type, name); "vip_privileges",
-     * the VIP features of the user's page (`UserVipFeaturesData`: desc, module_list of name/link/icon/dark_icon, ...).
+     * the VIP features of the user's page (`UserVipFeaturesData`: desc, module_list of name/link/icon/dark_icon, ...);
+     * "commission_open_notice", the user's open commission notice (`UserDetailCommissionOpenInform`: id, title, open_time,
+     * count_desc, skin, price_item_images).
      */
     const val USERS = "profile_users"
 
@@ -250,6 +252,7 @@ object ProfileRoutes : StubRoutes {
                 "vip_status" to user["vip_status"],
                 "vip_privileges" to user["vip_privileges"],
             ),
+            "commission_open_notice" to user["commission_open_notice"],
         )
     }
 

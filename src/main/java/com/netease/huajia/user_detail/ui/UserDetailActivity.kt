@@ -32,8 +32,11 @@ import app.repository2.LoginManager
 import app.repository2.UserRepository
 import app.status2.FollowStatus
 import app.theme.AppTheme
+import bubble.OpenInformDialog
+import com.netease.huajia.home_follow.model.toBasicUser
 import app.ui.base.BaseActivity
 import com.netease.huajia.R
+import com.netease.huajia.route.PriteNexRouter
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.route.UserDetailRouter.ChildPage as PageTag
 import com.netease.huajia.user_detail.model.UserDetail
@@ -81,7 +84,10 @@ class UserDetailActivity : BaseActivity() {
         viewModel.sourceType = routeArgs.fromPage
         viewPager = ActivityCompat.requireViewById(this, R.id.user_detail_pager)
         ActivityCompat.requireViewById<ComposeView>(this, R.id.user_detail_header).setContent {
-            AppTheme { Header() }
+            AppTheme {
+                Header()
+                CommissionOpenInform()
+            }
         }
         lifecycleScope.launch {
             UserRepository.followStatusFlow.collect { onFollowStatusMapChanged(it) }
@@ -185,6 +191,21 @@ class UserDetailActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /** Another user's open commission notice, shown once per notice as the view model decides on load. */
+    @Composable
+    private fun CommissionOpenInform() {
+        val overlay = viewModel.commissionState
+        val inform = overlay.commissionInform.value
+        val user = viewModel.userDetail.observeAsState().value
+        if (!overlay.commissionVisible.value || inform == null || user == null) return
+        OpenInformDialog(
+            inform = inform,
+            user = user.toBasicUser(),
+            onDismiss = { viewModel.dismissCommissionDialog() },
+            onViewDetail = { PriteNexRouter.openDetail(this, it) },
+        )
     }
 
     private fun followButtonStatus(detail: UserDetail): FollowButtonStatus = when (detail.followStatus) {

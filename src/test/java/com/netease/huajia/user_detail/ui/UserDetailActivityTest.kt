@@ -13,11 +13,14 @@ import app.route.FollowListRoutes
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.follow_list.ui.FollowListActivity
+import app.nav.ActivityNavigator
+import com.netease.huajia.route.PriteNexRouter
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -102,6 +105,39 @@ class UserDetailActivityTest {
         UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, "404")
         Robolectric.buildActivity(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity).setup()
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "用户不存在" })
+    }
+
+    /** Gives user [uid] an open commission notice [id] and opens their page as the router does. */
+    private fun openPageWithNotice(uid: String, id: String): org.robolectric.android.controller.ActivityController<UserDetailActivity> {
+        StubServer.store.update(
+            ProfileRoutes.USERS, uid,
+            mapOf("commission_open_notice" to mapOf("id" to id, "title" to "十月开稿", "count_desc" to "限3单", "open_time" to 1_700_000_000L)),
+        )
+        val context = RuntimeEnvironment.getApplication()
+        UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, uid)
+        return Robolectric.buildActivity(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun anotherUsersOpenCommissionNoticeShowsAndItsLinkOpensTheNoticeDetail() {
+        val page = openPageWithNotice("10", "notice-a").get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("十月开稿") && Screen.shows("限3单") && Screen.shows("查看通知详情") })
+        Screen.click("查看通知详情")
+        val detail = checkNotNull(shadowOf(page).nextStartedActivity) { "the link opened nothing" }
+        assertEquals("com.netease.huajia.obvizo.ui.PriteNexDetailActivity", detail.component!!.className)
+        assertEquals("notice-a", ActivityNavigator.getArgs<PriteNexRouter.PriteNexDetailArgs>(detail)!!.priteNexId)
+    }
+
+    @Test
+    fun aNoticeShowsOnlyOnceAndNeverOnOnesOwnPage() {
+        openPageWithNotice("10", "notice-b").also { assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("十月开稿") }) }.pause().stop().destroy()
+        openPageWithNotice("10", "notice-b")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("路人十") })
+        assertFalse(Screen.idleUntil(500) { Screen.shows("十月开稿") })
+
+        openPageWithNotice("7", "notice-c")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师七") })
+        assertFalse(Screen.idleUntil(500) { Screen.shows("十月开稿") })
     }
 
     private fun followButton(): () -> Unit {

@@ -23,7 +23,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.image.drawAvatarCard
+import app.image.Avatar
+import com.netease.huajia.R
 import app.interaction.clickableHuajia
 import app.text2.UserName
 import app.theme.AppTheme
@@ -79,16 +80,17 @@ private fun DialogContent(
             PriteNexListItem(
                 title = inform.title ?: "",
                 skin = inform.skin,
-                ts = inform.openInvitedTsSeconds,
-                countDesc = inform.countDesc,
+                timeSec = inform.openInvitedTsSeconds,
+                subtitle = inform.countDesc,
                 modifier = Modifier.padding(top = 8.dp),
-                onButtonClick = {
+                onClick = {
                     onDetailButtonClick(onViewDetail, inform)
                 },
-                description = { InformDescription(inform) },
-                userInfo = { UserInfoRow(user) },
+                // The item draws its leading slot below the captions and its trailing one above the title.
+                leading = { InformDescription(inform) },
+                trailing = { UserInfoRow(user) },
             )
-            val textStringRes = com.netease.huajia.commission.R.string.commission_view_text_detail
+            val textStringRes = R.string.commission_view_text_detail
             val textContent = stringResource(textStringRes)
             Text(
                 text = textContent,
@@ -98,11 +100,11 @@ private fun DialogContent(
                     },
                 color = MaterialTheme.colors.secondary,
                 textAlign = TextAlign.Center,
-                style = AppTheme.text.primary.copy(lineHeight = 20.sp),
+                style = AppTheme.text.body1.copy(lineHeight = 20.sp),
             )
         }
         Icon(
-            painter = painterResource(com.netease.huajia.user_detail.R.drawable.ic_dialog_close),
+            painter = painterResource(R.drawable.ic_dialog_close),
             contentDescription = "",
             modifier = Modifier.clickableHuajia("") { onDismiss() },
             tint = Color.White,
@@ -117,7 +119,7 @@ private fun onDetailButtonClick(onViewDetail: (String) -> Unit, inform: UserDeta
 @Composable
 private fun InformDescription(inform: UserDetailCommissionOpenInform) {
     PriteNexPriceListRow(
-        images = inform.priceItemImages,
+        list = inform.priceItemImages,
         modifier = Modifier.padding(top = 4.dp),
     )
 }
@@ -125,11 +127,11 @@ private fun InformDescription(inform: UserDetailCommissionOpenInform) {
 @Composable
 private fun UserInfoRow(user: BasicUser) {
     Row(modifier = Modifier.padding(bottom = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-        drawAvatarCard(
-            avatar = user.avatar,
+        Avatar(
+            url = user.avatar,
             size = 20.dp,
-            decoration = user.avatarFrame,
-            showDecoration = true,
+            frameBackgroundUrl = user.avatarFrame,
+            withFrame = true,
         )
         UserName(
             user = user,
