@@ -1,5 +1,6 @@
 package com.netease.huajia.user_detail.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.platform.ViewRootForTest
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import stubserver.StubServer
@@ -45,6 +47,8 @@ class UserDetailActivityTest {
         StubServer.start()
         StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "7", "sid" to "sid-7", "name" to "画师七", "avatar" to ""))
         StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "10", "name" to "路人十", "avatar" to ""))
+        // The notices' user: a page of another test's user may still be open and reloading here.
+        StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "11", "name" to "路人十一", "avatar" to ""))
         StubServer.store.insert(ProfileRoutes.FOLLOWS, mapOf("id" to "10/7", "follower" to "10", "followee" to "7", "follow_status" to 1))
         for ((id, owner) in listOf("21" to "10", "22" to "7")) {
             StubServer.store.insert(
@@ -62,8 +66,16 @@ class UserDetailActivityTest {
 
     @After
     fun tearDown() {
+        // Pages left open would go on answering the session and follow changes of later tests (a reload that takes a
+        // notice and marks it shown before that test's page loads), so they close first.
+        opened.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         LoginManager.setSession(null)
     }
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().also { opened += it }
 
     @Test
     fun followerRowOpensThePageAndFollowReachesTheServer() {
@@ -71,7 +83,7 @@ class UserDetailActivityTest {
             setClassName(RuntimeEnvironment.getApplication(), FollowListActivity::class.java.name)
             putExtra("_arg", FollowListRoutes.FollowListArgs("7", FollowListRoutes.FollowTab.FOLLOWER))
         }
-        val list = Robolectric.buildActivity(FollowListActivity::class.java, listIntent).setup().get()
+        val list = open(FollowListActivity::class.java, listIntent).get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("路人十") })
         // The row takes a tap half a second after the last one (its throttled click): the clock starts near zero.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -79,7 +91,7 @@ class UserDetailActivityTest {
         val intent = checkNotNull(shadowOf(list).nextStartedActivity) { "the row started nothing" }
         assertEquals(UserDetailActivity::class.java.name, intent.component!!.className)
 
-        Robolectric.buildActivity(UserDetailActivity::class.java, intent).setup()
+        open(UserDetailActivity::class.java, intent)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("路人十") && Screen.shows("粉丝 0") && Screen.shows("关注 1") })
         assertEquals("10", StubServer.requests.last { it.path == "/app/v1/user/detail" }.query["uid"])
         // The first tab lists the user's goods alone.
@@ -98,29 +110,29 @@ class UserDetailActivityTest {
     fun ownPageHasNoFollowButtonAndAnUnknownUserIsRefused() {
         val context = RuntimeEnvironment.getApplication()
         UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, "7")
-        Robolectric.buildActivity(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        open(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师七") })
         assertTrue(followButtonOrNull() == null)
 
         UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, "404")
-        Robolectric.buildActivity(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        open(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity)
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "用户不存在" })
     }
 
     /** Gives user [uid] an open commission notice [id] and opens their page as the router does. */
-    private fun openPageWithNotice(uid: String, id: String): org.robolectric.android.controller.ActivityController<UserDetailActivity> {
+    private fun openPageWithNotice(uid: String, id: String): ActivityController<UserDetailActivity> {
         StubServer.store.update(
             ProfileRoutes.USERS, uid,
             mapOf("commission_open_notice" to mapOf("id" to id, "title" to "十月开稿", "count_desc" to "限3单", "open_time" to 1_700_000_000L)),
         )
         val context = RuntimeEnvironment.getApplication()
         UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, uid)
-        return Robolectric.buildActivity(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        return open(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity)
     }
 
     @Test
     fun anotherUsersOpenCommissionNoticeShowsAndItsLinkOpensTheNoticeDetail() {
-        val page = openPageWithNotice("10", "notice-a").get()
+        val page = openPageWithNotice("11", "notice-a").get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("十月开稿") && Screen.shows("限3单") && Screen.shows("查看通知详情") })
         Screen.click("查看通知详情")
         val detail = checkNotNull(shadowOf(page).nextStartedActivity) { "the link opened nothing" }
@@ -130,9 +142,9 @@ class UserDetailActivityTest {
 
     @Test
     fun aNoticeShowsOnlyOnceAndNeverOnOnesOwnPage() {
-        openPageWithNotice("10", "notice-b").also { assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("十月开稿") }) }.pause().stop().destroy()
-        openPageWithNotice("10", "notice-b")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("路人十") })
+        openPageWithNotice("11", "notice-b").also { assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("十月开稿") }) }.pause().stop().destroy()
+        openPageWithNotice("11", "notice-b")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("路人十一") })
         assertFalse(Screen.idleUntil(500) { Screen.shows("十月开稿") })
 
         openPageWithNotice("7", "notice-c")
