@@ -86,6 +86,7 @@ object Routes {
         PostRoutes,
         CommissionRoutes,
         PublishedCommissionRoutes,
+        stubserver.routes.ReceivedCommissionRoutes,
         CooperatedBuyerRoutes,
         CollectedFolderRoutes,
         CollectedFolderDetailRoutes,

@@ -6,8 +6,9 @@ import store.KeyValueStore
 import store.StoreProvider
 
 /**
- * The published commission list's saved sort, per signed-in user. Written from its callers (the
- * list's view model reads it, the sort dialog saves it).
+ * The published and the received commission lists' saved sorts, per signed-in user. Written from
+ * their callers (the published list's view model reads it, its sort dialog saves it; the received
+ * list's filter panel reads and saves its own).
  */
 object ProjectFilterSettings : StoreProvider {
 
@@ -15,5 +16,9 @@ object ProjectFilterSettings : StoreProvider {
 
     val sortOrderField by lazy {
         UserConfigField<OrderSort?>("project.list.sort.order", OrderSort::class.java, false, false, false, false, null, ".", this)
+    }
+
+    val receivedSortOrderField by lazy {
+        UserConfigField<OrderSort?>("project.received.sort.order", OrderSort::class.java, false, false, false, false, null, ".", this)
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.artwork2.OrderStatusId
+import app.order3.ReviewStatus
 import app.common.formatCurrencyValue
 import app.common.currencySymbol
 import app.text2.UserName
@@ -62,7 +63,7 @@ fun ProjectOrderListItem(
             )
             Text(currencySymbol() + formatCurrencyValue(budgetPrice), color = MaterialTheme.colors.onSurface, style = AppTheme.text.subtitle1)
         }
-        if (reviewAction != null && reviewAction.orderStatus == OrderStatusId.FINISHED && reviewAction.orderReviewStatus == null) {
+        if (reviewAction != null && reviewAction.orderStatus == OrderStatusId.FINISHED && reviewAction.orderReviewStatus != ReviewStatus.REVIEWED) {
             ReviewOrderButton(reviewAction.onCreateReviewClicked, "评价订单", Modifier.fillMaxWidth())
         }
         activities?.invoke()

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.order.types.WaitActionType
-import app.projects.ui.renderStatusTag
+import app.projects.ui.StatusTag
 import app.theme.AppTheme
 
 /**
@@ -23,19 +23,19 @@ internal fun showStatusTag(
     // A non-null color replaces only the background, never the text colour; the default background
     // is the text colour at 10% alpha.
     val (textColor, backgroundColor) = when (waitActionType) {
-        WaitActionType.WAIT_FOR_MY_ACTION -> AppTheme.colors.status.attention to
-            (color ?: AppTheme.colors.status.attention.copy(alpha = 0.1f))
-        WaitActionType.WAIT_FOR_OPPOSITE_ACTION -> MaterialTheme.colors.l() to
-            (color ?: MaterialTheme.colors.l().copy(alpha = 0.1f))
+        WaitActionType.WAIT_FOR_MY_ACTION -> MaterialTheme.colors.error to
+            (color ?: MaterialTheme.colors.error.copy(alpha = 0.1f))
+        WaitActionType.WAIT_FOR_OPPOSITE_ACTION -> MaterialTheme.colors.primary to
+            (color ?: MaterialTheme.colors.primary.copy(alpha = 0.1f))
         // A null action type is styled the same as OTHER_ACTION.
-        WaitActionType.OTHER_ACTION, null -> MaterialTheme.colors.i()
-            .copy(alpha = AppTheme.textAlphaOnBackground.tagText) to
-            (color ?: AppTheme.colors.background.tag)
+        WaitActionType.OTHER_ACTION, null -> MaterialTheme.colors.onSurface
+            .copy(alpha = AppTheme.textAlphaOnBackground.secondary) to
+            (color ?: MaterialTheme.colors.onSurface.copy(alpha = 0.06f))
     }
 
-    renderStatusTag(
-        text = text,
-        textColor = textColor,
+    StatusTag(
+        statusDescription = text,
+        color = textColor,
         modifier = modifier,
         backgroundColor = backgroundColor
     )

@@ -8,7 +8,7 @@ import app.network.ApiResult
 import app.network.FailureResult
 import app.order.file.OrderRemarkStatus
 import app.orders.OrderEvaluationApi
-import app.payment.R
+import com.netease.huajia.R
 import app.tracking.EventTracker
 import app.util2.AppContext
 import com.netease.huajia.core.model.Empty
@@ -46,8 +46,8 @@ object ProjectOrderRemarkRepository {
                 }
                 updateRemarks(newMap)
                 showToast(AppContext.context, AppContext.context.getString(R.string.remark_success))
-                // comeFrom may be null here, unlike the product remark repository.
-                EventTracker.logOrdersRemarkClick(AppContext.context, ProjectKind.PROJECT, comeFrom = comeFrom)
+                // comeFrom may be null here, unlike the product remark repository; then nothing is tracked.
+                comeFrom?.let { EventTracker.logOrdersRemarkClick(AppContext.context, ProjectKind.PROJECT, comeFrom = it) }
                 result
             }
 

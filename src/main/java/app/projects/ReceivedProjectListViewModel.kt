@@ -164,7 +164,7 @@ class ReceivedProjectListViewModel: ViewModel() {
         selectedTab.value = tab
         // Sort and star filters apply only on the ONGOING tab; other tabs build their sources with
         // both set to null.
-        filters.setPrimary(tab.id == ReceivedTab.ONGOING.id)
+        filters.primaryValue = tab.id == ReceivedTab.ONGOING.id
     }
 
 
@@ -252,8 +252,8 @@ class ReceivedProjectListViewModel: ViewModel() {
 
 
     suspend fun loadOrdersSummary() {
-        when (val resp = CommissionApi.fetchReceivedSummary(includeNewCount = true,
-            includeExtraTypeCount = true)) {
+        when (val resp = CommissionApi.fetchReceivedSummary(returnProcessingCount = true,
+            returnPendingReviewInfo = true)) {
             is OkResponse -> {
                 // A null data in an OkResponse throws here.
                 applySummary(resp.data!!)
@@ -288,18 +288,18 @@ class ReceivedProjectListViewModel: ViewModel() {
             // star filter and shouldLoadSummary are read from the view model at that moment, not
             // at initTabs time.
             return ReceivedProjectListSource(
-                selectedStage = tab.stage,
-                selectedOrderSort = vm.filters.takeIf { it.primary }?.options?.get(OrderFilterType.ORDER_TYPE.id)?.let { typeId ->
+                stage = tab.stage,
+                orderBy = vm.filters.takeIf { it.primaryValue }?.options?.get(OrderFilterType.ORDER_TYPE.id)?.let { typeId ->
                     OrderSort.entries.find { it.id == typeId }
                 },
-                selectedStarredFilter = vm.filters.takeIf { vm.filters.primary }?.options?.get(OrderFilterType.STARRED_TYPE.id)?.let { typeId ->
+                starredType = vm.filters.takeIf { vm.filters.primaryValue }?.options?.get(OrderFilterType.STARRED_TYPE.id)?.let { typeId ->
                     OrderStarFilter.entries.find { it.id == typeId }
                 },
-                onExtraCountChange = { extra ->
+                onExtraLoaded = { extra ->
                     vm.extraCount.value = extra.oldProjectReceivedBadgeCount
                 },
 
-                onOrdersLoaded = { items, payload ->
+                onPageLoaded = { items, payload ->
                     val orders = payload.projects
 
                     ProjectOrderRemarkRepository.updateRemarks(
@@ -314,16 +314,16 @@ class ReceivedProjectListViewModel: ViewModel() {
                         orders.associate { order ->
                             order.order.id to OrderStarStatus(
                                 orderId = order.order.id,
-                                starred = order.order.starred == true
+                                starred = order.order.isStarred == true
                             )
                         }
                     )
                     vm.state.loading = true
                 },
-                onSummaryLoaded = { ordersSummary ->
+                onOrdersSummaryLoaded = { ordersSummary ->
                     vm.applySummary(ordersSummary)
                 },
-                shouldLoadSummary = vm.state.loading
+                shouldLoadOrdersSummary = vm.state.loading
             )
         }
 

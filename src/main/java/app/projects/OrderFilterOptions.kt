@@ -22,22 +22,22 @@ class OrderFilterOptions: DualFlagState() {
 
     val filterGroups = listOf(
         GroupInfo(
-            groupId = OrderFilterType.ORDER_TYPE.id,
-            groupName = OrderFilterType.ORDER_TYPE.title,
-            options = orderTypes.map { type ->
+            id = OrderFilterType.ORDER_TYPE.id,
+            title = OrderFilterType.ORDER_TYPE.title,
+            items = orderTypes.map { type ->
                 GroupInfo.Option(
-                    optionId = type.id,
-                    optionName = type.showName
+                    id = type.id,
+                    name = type.showName
                 )
             }
         ),
         GroupInfo(
-            groupId = OrderFilterType.STARRED_TYPE.id,
-            groupName = OrderFilterType.STARRED_TYPE.title,
-            options = starredTypes.map { type ->
+            id = OrderFilterType.STARRED_TYPE.id,
+            title = OrderFilterType.STARRED_TYPE.title,
+            items = starredTypes.map { type ->
                 GroupInfo.Option(
-                    optionId = type.id,
-                    optionName = type.showName
+                    id = type.id,
+                    name = type.showName
                 )
             }
         ),
@@ -49,7 +49,7 @@ class OrderFilterOptions: DualFlagState() {
      */
     private val selectedOptions =  mutableStateMapOf(
         OrderFilterType.ORDER_TYPE.id to
-                (ProjectFilterSettings.orderSort().get()?.id ?: defaultOrderType.id),
+                (ProjectFilterSettings.receivedSortOrderField.get()?.id ?: defaultOrderType.id),
         OrderFilterType.STARRED_TYPE.id to defaultStarredType.id
     )
 
@@ -73,7 +73,7 @@ class OrderFilterOptions: DualFlagState() {
         selectedOptions.putAll(currentOptionsMap)
         // Only the sort is saved; an unknown or missing id saves null, so the next start falls
         // back to DEFAULT.
-        ProjectFilterSettings.orderSort().saveValue(OrderSort.entries.find { it.id == currentOptionsMap[OrderFilterType.ORDER_TYPE.id] })
+        ProjectFilterSettings.receivedSortOrderField.set(OrderSort.entries.find { it.id == currentOptionsMap[OrderFilterType.ORDER_TYPE.id] })
     }
 
     val options get() = selectedOptions

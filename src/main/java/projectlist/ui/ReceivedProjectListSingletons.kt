@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import compose.px2DpFloat
 
 /**
@@ -19,6 +20,6 @@ internal object ReceivedProjectListSingletons {
     @Composable
     private fun renderDivider(itemScope: LazyItemScope) {
         // One pixel high, converted to dp for the current density.
-        Spacer(Modifier.fillMaxWidth().height(px2DpFloat(1.0f)))
+        Spacer(Modifier.fillMaxWidth().height(px2DpFloat(1.0f).dp))
     }
 }

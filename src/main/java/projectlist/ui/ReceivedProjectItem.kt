@@ -20,7 +20,13 @@ import androidx.compose.ui.unit.dp
 import app.projects.ReceivedTab
 import app.projects.ui.RemarkAndStarParams
 import app.projects.ui.ReviewParams
-import app.projects.ui.projectOrderListItem
+import app.projects.ui.ProjectOrderListItem
+import app.projects.ui.StatusTag
+import app.orders.buyerguide.RemarkAndStarBar
+import app.theme.AppTheme
+import app.theme.isSystemInDarkMode
+import color.ColorParser
+import androidx.compose.ui.graphics.Color
 import app.ui.spacer.FilledGroupSpacer
 import app.ui.spacer.FilledWeakSpacer
 import com.netease.huajia.project_list.model.ReceivedProject
@@ -61,45 +67,53 @@ fun ReceivedProjectItem(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        projectOrderListItem(
-            modifier = modifier,
-            demander = commission.demander,
-            commissionName = commission.name,
-            commissionCover = receivedProject.cover,
-            statusDesc = statusInfo?.statusDesc,
-            statusDescColor = statusInfo?.statusDescColor,
-            statusDescColorDark = statusInfo?.statusDescColorDark,
-            updateTimeSeconds = order.expectedFinishTimeSeconds,
-            isHit = order.artistExceededDeadline ?: false,
-            slotForCommissionNameTextEnd = if (statusInfo == null) {
-                { renderProjectTitle(order) }
-            } else {
-                null
+        val remarkAndStarParams = if (order.isStarred != null) {
+            RemarkAndStarParams(
+                isStarred = isStarred,
+                remark = remark,
+                onRemarkClicked = onRemarkClicked,
+                onStarClicked = onStarClicked
+            )
+        } else null
+        ProjectOrderListItem(
+            userInfo = commission.demander,
+            projectName = commission.name,
+            deadline = commission.deadlineTsSecs,
+            overTimeOrder = order.artistExceededDeadline ?: false,
+            topContent = {
+                if (statusInfo == null) {
+                    renderProjectTitle(order)
+                } else {
+                    StatusTag(
+                        statusInfo.statusDesc,
+                        ColorParser.parse(if (isSystemInDarkMode()) statusInfo.statusDescColorDark else statusInfo.statusDescColor)
+                            ?: MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
+                        Modifier.padding(start = 8.dp),
+                        Color.Transparent,
+                    )
+                }
             },
-            createTimeSeconds = order.createTimeSeconds,
-            reviewParams = when (tab) {
+            budgetPrice = order.expectedBudgetCents,
+            reviewAction = when (tab) {
                 // Review controls appear only on the wait-to-review tab. Every other tab passes
                 // null.
                 ReceivedTab.WAIT_TO_REVIEW -> {
                     ReviewParams(
-                        statusInfo = order.status,
-                        reviewInfo = order.reviewStatus,
-                        createReview = onCreateReviewClicked
+                        orderStatus = order.status,
+                        orderReviewStatus = order.reviewStatus,
+                        onCreateReviewClicked = onCreateReviewClicked
                     )
                 }
                 ReceivedTab.ONGOING,
                 ReceivedTab.FINISHED,
                 ReceivedTab.ABORT -> null
             },
-            remarkAndStarParams = if (order.isStarred != null) {
-                RemarkAndStarParams(
-                    isStarred = isStarred,
-                    remark = remark,
-                    onRemarkClicked = onRemarkClicked,
-                    onStarClicked = onStarClicked
-                )
-            } else null,
-            demanderClicked = onDemanderClicked,
+            activities = remarkAndStarParams?.let { params ->
+                {
+                    RemarkAndStarBar(params.remark, params.isStarred, Modifier.fillMaxWidth(), params.onRemarkClicked, params.onStarClicked)
+                }
+            },
+            onResponse = onDemanderClicked,
             onClick = onClicked,
         )
         // Starts at 12 so a notice shows with its padding before the first size report. With no
@@ -115,7 +129,7 @@ fun ReceivedProjectItem(
         // The spacer is shown only alongside a visible notice, so an item without one has no empty
         // gap.
         if (rowShow) {
-            FilledWeakSpacer(height = 12.dp)
+            FilledWeakSpacer()
         }
         // Padding and the spacer above collapse when the notice block has no height
         Box(
@@ -152,7 +166,7 @@ private fun renderProjectTitle(info: ReceivedProjectOrderInfo) {
     val modifier = Modifier.padding(start = 8.dp)
     showStatusTag(
         text = info.statusDescription,
-        status = info.actionType,
+        waitActionType = info.actionType,
         modifier = modifier
     )
 }

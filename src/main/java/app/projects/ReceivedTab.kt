@@ -2,7 +2,7 @@ package app.projects
 
 import app.build.Identifiable2
 import app.order.types.OrderProgress
-import projectlist.R
+import com.netease.huajia.R
 
 /**
  * 接收的企划订单列表的 Tab 分类，每个 Tab 对应一个订单阶段。

@@ -22,8 +22,7 @@ import app.layout.ListPageLoader
 import app.order.file.OrderRemarkStatus
 import app.order.file.OrderStarStatus
 import app.projects.ReceivedTab
-import app.res2.DrawableRes
-import app.strings.BaseMessageData
+import com.netease.huajia.R
 import com.netease.huajia.project_list.model.ReceivedProject
 import com.netease.huajia.route.UserDetailRouter
 import orders.repository.ProjectOrderRemarkRepository
@@ -46,7 +45,7 @@ public fun ReceivedProjectList(
     val context: Context = LocalContext.current
     // The list content is rendered through ListPageLoader, which gets the paging items as well.
     ListPageLoader(
-        pagingItems = orders,
+        items = orders,
         content = { ReceivedProjectContent(lazyListState, orders, tab, context, onCreateReviewClicked, onItemClicked, onRemarkClicked, onStarClicked) }
     )
 }
@@ -72,9 +71,9 @@ private fun ReceivedProjectContent(
     if (orders.loadState.append.endOfPaginationReached && orders.itemCount == 0) {
         val emptyModifier = Modifier.fillMaxSize()
         EmptyLayout(
-            hintStr = stringResource(BaseMessageData.emptyHint),
+            title = stringResource(R.string.empty_commission_project),
             modifier = emptyModifier,
-            icon = painterResource(DrawableRes.emptyIcon)
+            painter = painterResource(R.drawable.empty_state)
         )
     }
 }
@@ -157,19 +156,19 @@ private fun ReceivedProjectItem(
     val remarkText = readText(remarkState)
     val expanded = isExpanded(projectEnabledState)
 
-    renderReceivedProjectItem(
+    ReceivedProjectItem(
         tab = tab,
-        project = order,
-        divider = isNotLast,
-        onInfoClick = {
+        receivedProject = order,
+        showSpacer = isNotLast,
+        onDemanderClicked = {
             openUserDetail(order, context)
         },
-        showRemark = expanded,
-        localRemark = remarkText,
-        onProjectReview = { callCreateReview(onCreateReview, order, it) },
-        onProjectClick = { onItemClicked(onItemClick, order) },
-        onRemarkClick = { onRemarkClicked(onRemarkClick, order, remarkState) },
-        onStarClick = { onStarClicked(onStarClick, order) }
+        isStarred = expanded,
+        remark = remarkText,
+        onCreateReviewClicked = { callCreateReview(onCreateReview, order, it) },
+        onClicked = { onItemClicked(onItemClick, order) },
+        onRemarkClicked = { onRemarkClicked(onRemarkClick, order, remarkState) },
+        onStarClicked = { onStarClicked(onStarClick, order) }
     )
 }
 
@@ -199,7 +198,7 @@ private fun readText(text: State<String?>): String? {
 }
 
 private fun openUserDetail(order: ReceivedProject, context: Context) {
-    val uid = order.projectInfo.publisher.uid
+    val uid = order.commission.demander.uid
     UserDetailRouter.openUserDetail(
         context = context,
         fromPage = UserDetailRouter.FromPage.COMMISSION_RECEIVED_LIST,
@@ -230,8 +229,8 @@ private fun onStarClicked(onStarClick: (ReceivedProject) -> Unit, order: Receive
 @Composable
 private fun renderReviewButton(orders: LazyPagingItems<ReceivedProject>, itemScope: LazyItemScope) {
     LazyVerticalFooterItem(
-        pagingLoadState = orders.loadState,
-        errorRetry = { refreshOrders(orders) }
+        loadState = orders.loadState,
+        performRetry = { refreshOrders(orders) }
     )
 }
 

@@ -12,10 +12,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.orders.buyerguide.BaseOrderInfo
 import app.orders.buyerguide.EditRemarkInfo
-import buyerguide.editRemarkDialog
+import app.orders.buyerguide.EditRemarkDialog
 import app.orders.buyerguide.toUserCard
 import com.netease.huajia.project_list.model.ReceivedProject
-import dialog.SelectorDialog
+import app.dialog.GroupOptionSelectorDialog
 import app.order.file.OrderFilterType
 import app.order.file.OrderStarFilter
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ import ordertype.ProjectKind
 import ordertype.TargetType
 import projectlist.ui.ReceivedProjectListPage
 import app.projects.OrderFilterOptions
-import projects.ProjectEvent
+import app.projects.ReceivedProjectEvent
 import app.projects.ReceivedProjectListViewModel
 import app.projects.ReceivedTab
 import app.nav.BooleanResult
@@ -50,7 +50,7 @@ class ReceivedProjectListActivity : AlertActivity() {
                 if (result != null && result.value) {
                     // Without a selected tab, or with an id that matches no ReceivedTab, there is
                     // nothing to reload and the result is dropped.
-                    val selectedTabState = viewModel.selectedTabState.value?.id ?: return
+                    val selectedTabState = viewModel.getSelectedTabState().value?.id ?: return
                     val type = ReceivedTab.values().find { it.id == selectedTabState } ?: return
                     coroutineScope.launch {
                         viewModel.emitTabSelect(type)
@@ -69,7 +69,7 @@ class ReceivedProjectListActivity : AlertActivity() {
         createReviewLauncher = registerForActivityResult(createReviewContract, createReviewContract)
         viewModel.initTabs(self())
         setContent {
-            AppTheme(darkTheme = false) {
+            AppTheme {
                 ReceivedProjectListPage(
                     onProjectClick = { project, index -> onProjectClick(project, index) }
                 )
@@ -83,24 +83,25 @@ class ReceivedProjectListActivity : AlertActivity() {
         // The list index is passed as imageCount; a null index is passed through unchanged.
         createReviewLauncher.launch(
             OrderReviewNavigator.ReviewEditingArgs(
-                isSeller = false,
+                ovs = false,
                 orderId = project.order.id,
                 reviewUserType = ReviewUserType.SELLER_REVIEW,
-                projectKind = TargetType.PROJECT,
-                imageCount = index
+                orderType = TargetType.PROJECT,
+                initRateToCreateReview = index
             )
         )
     }
 
     @Composable
     private fun DialogBlock(viewModel: ReceivedProjectListViewModel) {
-        val filters = viewModel.filters
+        val filters = viewModel.getFilters()
         val context = LocalContext.current
-        SelectorDialog(
-            isDialogVisible = filters.isDialogVisible,
-            filterGroups = filters.filterGroups,
-            options = filters.options,
-            onDismiss = { hideDialog(filters) },
+        GroupOptionSelectorDialog(
+            shouldShow = filters.secondaryValue,
+            groups = filters.filterGroups,
+            // The sort's default (按最近下单) has no id: it is the group's choice while none is held
+            selectedOptionsMap = filters.options.filterValues { it != null }.mapValues { it.value!! },
+            setShouldShowToFalse = { hideDialog(filters) },
             onConfirm = { selectedOptionsMap ->
                 onFilterConfirm(
                     filters = filters,
@@ -112,23 +113,23 @@ class ReceivedProjectListActivity : AlertActivity() {
         )
         // The remark dialog is shown only while a project is selected; clearing it closes the
         // dialog.
-        val selectedProject = viewModel.selectedProject
-        editRemarkDialog(
+        val selectedProject = viewModel.getSelectedProject()
+        EditRemarkDialog(
             show = selectedProject != null,
-            editRemarkInfo = EditRemarkInfo(
-                remark = selectedProject?.order?.remark,
+            info = EditRemarkInfo(
+                initRemark = selectedProject?.order?.remark,
                 baseOrderInfo = BaseOrderInfo(
-                    seller = null,
-                    buyer = selectedProject?.commission?.demander?.toUserCard() ,
-                    commissionName = selectedProject?.commission?.name ?: "",
-                    deadlineTime = selectedProject?.commission?.deadlineTsSecs,
-                    progress = selectedProject?.order?.currentPlan?.name,
-                    payPercentage = selectedProject?.order?.currentPlan?.payPercentage
+                    coverImage = selectedProject?.cover,
+                    user = selectedProject?.commission?.demander?.toUserCard() ,
+                    title = selectedProject?.commission?.name ?: "",
+                    deadlineTimeSeconds = selectedProject?.commission?.deadlineTsSecs,
+                    stageName = selectedProject?.order?.currentPlan?.name,
+                    stagePercentValue = selectedProject?.order?.currentPlan?.payPercentage
                 )
             ),
             isLoading = false,
-            onClose = { reload(viewModel) },
-            onConfirm = { remark ->
+            setShouldShowToFalse = { reload(viewModel) },
+            onConfirmClicked = { remark ->
                 submitComment(
                     viewModel = viewModel,
                     project = selectedProject,
@@ -140,7 +141,7 @@ class ReceivedProjectListActivity : AlertActivity() {
     private fun hideDialog(
         filters: OrderFilterOptions,
     ) {
-        filters.isDialogVisible = false
+        filters.secondaryValue = false
     }
 
     private fun onFilterConfirm(
@@ -153,7 +154,7 @@ class ReceivedProjectListActivity : AlertActivity() {
         filters.applyFilters(updatedSelectedOptionsMap)
         // Same tab lookup as after a review: an unknown or missing tab id skips the reload but
         // still logs the filter event.
-        val value = viewModel.selectedTabState.value?.id
+        val value = viewModel.getSelectedTabState().value?.id
         if (value != null) {
             val tabType = ReceivedTab.values().find { it.id == value }
             if (tabType != null) {
@@ -196,17 +197,17 @@ class ReceivedProjectListActivity : AlertActivity() {
     private fun EventBlock(viewModel: ReceivedProjectListViewModel = viewModel()) {
         // Keyed on Unit, so event collection starts once and is not restarted on recomposition.
         LaunchedEffect(Unit) {
-            viewModel.events.collect { event ->
+            viewModel.getEvents().collect { event ->
                 when (event) {
 
-                    is ProjectEvent.Empty -> {}
-                    is ProjectEvent.Back -> onBackPressed()
-                    is ProjectEvent.Open -> {
+                    // The page reloads its tabs' lists on these
+                    is ReceivedProjectEvent.TabSelect, ReceivedProjectEvent.Refresh -> {}
+                    is ReceivedProjectEvent.ProjectOpen -> {
                         ProjectDetailRouter.openProjectDetailBasic(self(), event.id)
                     }
 
-                    is ProjectEvent.Show -> {
-                        ShowPage(event.id)
+                    is ReceivedProjectEvent.ShowToast -> {
+                        toast(event.msg)
                     }
                 }
             }

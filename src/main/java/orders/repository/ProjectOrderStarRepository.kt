@@ -40,7 +40,7 @@ object ProjectOrderStarRepository {
                 updateStarred(newMap)
                 // Only starring is tracked; unstarring sends no event.
                 if (isStarred) {
-                    EventTracker.logOrdersStarClick(AppContext.context, ProjectKind.PROJECT, comeFrom = comeFrom)
+                    comeFrom?.let { EventTracker.logOrdersStarClick(AppContext.context, ProjectKind.PROJECT, comeFrom = it) }
                 }
                 result
             }

@@ -22,26 +22,26 @@ class ReceivedProjectListSource(
 ) : EmptyAwarePageSource<ReceivedProject>() {
 
     @Throws(UniquePagingSource.LoadPageError::class)
-    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): PagingSource.LoadResult<Int, ReceivedProject> {
+    override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, ReceivedProject> {
         // The summary is only fetched together with the first page
         if (shouldLoadOrdersSummary && page == 1) {
             // The summary request runs before the list request, so a summary failure means the
             // list is never fetched.
-            val summaryWrapper = CommissionApi.fetchReceivedSummary(
-                isNeedProjectCountResult = true,
-                isNeedPrivateMessageCountResult = true
-            ).unwrap()
+            val summaryWrapper = UniquePagingSource.unwrapResult(CommissionApi.fetchReceivedSummary(
+                returnProcessingCount = true,
+                returnPendingReviewInfo = true
+            ))
             // Throws if the summary response has no data, failing the first page load.
             onOrdersSummaryLoaded(summaryWrapper.data!!)
         }
-        val wrapper = CommissionApi.fetchReceivedList(
+        val wrapper = UniquePagingSource.unwrapResult(CommissionApi.fetchReceivedList(
             stage = stage,
             starredType = starredType,
             orderBy = orderBy,
             page = page,
             pageSize = pageSize,
-            isNeedResult = page == 1
-        ).unwrap()
+            needCount = page == 1
+        ))
         onPageLoaded(page, wrapper.data!!)
         if (page == 1) {
             // Extra is read only from the first page, which is also the only page requested with
