@@ -88,6 +88,7 @@ object Routes {
         PostRoutes,
         CommissionRoutes,
         PublishedCommissionRoutes,
+        stubserver.routes.ReceivedCommissionRoutes,
         CooperatedBuyerRoutes,
         CollectedFolderRoutes,
         CollectedFolderDetailRoutes,
