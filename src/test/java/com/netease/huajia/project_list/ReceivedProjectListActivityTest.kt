@@ -1,7 +1,10 @@
 package com.netease.huajia.project_list
 
 import androidx.lifecycle.ViewModelProvider
+import app.nav.ActivityNavigator
+import app.orders.review.ReviewUserType
 import app.projects.ReceivedProjectListViewModel
+import app.route.OrderReviewNavigator
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.MineRouter
@@ -81,6 +84,25 @@ class ReceivedProjectListActivityTest {
         assertFalse(Screen.shows("已完成的约稿"))
         assertTrue(Screen.shows("进行中") && Screen.shows("约稿人九"))
         assertEquals("processing", StubServer.requests.first { it.path == "/napp/commission/order/list/received" }.query["stage"])
+    }
+
+    @Test
+    fun waitToReviewTabsStarsOpenTheReviewEditorAsTheArtist() {
+        take("o5", "sid-7", "to_be_evaluated", "待评价的约稿", deadline = 1_800_000_000L, pinned = false)
+        (StubServer.store.find(ReceivedCommissionRoutes.RECEIVED, "o5")!!["order"] as MutableMap<String, Any?>)
+            .putAll(mapOf("status" to "3", "evaluate_status" to "0"))
+        val activity = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") })
+
+        Screen.click("待评价")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("待评价的约稿") && Screen.shows("☆") })
+        Screen.click("☆")
+
+        val intent = checkNotNull(shadowOf(activity).nextStartedActivity) { "the stars started nothing" }
+        assertEquals("com.netease.huajia.order_review.ui.ReviewEditingActivity", intent.component!!.className)
+        val args = ActivityNavigator.getArgs<OrderReviewNavigator.ReviewEditingArgs>(intent)!!
+        assertEquals(listOf("o5", 1), listOf(args.orderId, args.initRateToCreateReview))
+        assertEquals(ReviewUserType.SELLER_REVIEW, args.reviewUserType)
     }
 
     @Test
