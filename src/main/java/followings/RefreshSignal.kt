@@ -1,7 +1,6 @@
 package followings
 
 /**
- * The event FollowingSearchViewModel emits on refreshEvents when the search keyword changed; the
- * search page refreshes its results and scrolls back to the top on it.
+ * A marker with no payload. Collectors only react to its arrival.
  */
 object RefreshSignal

@@ -1,6 +1,0 @@
-package followings
-
-/**
- * A marker with no payload. Collectors only react to its arrival.
- */
-object RefreshSignal
