@@ -1,4 +1,5 @@
-// Stand-in for the app server's search paths that the home search (search/ui/HomeSearchActivity) calls
+// Stand-in for the app server's search paths that the home search (search/ui/HomeSearchActivity) and the community
+// search (search_topic/ui/CommunitySearchActivity; app/search2/SearchApi for posts and topics) call
 // (app/search/api/SearchApi, api/search/UserSearchApi): each tab's results are the rows of the store's own tables
 // whose name or title holds the keyword the app sends, paged as asked; the suggestions and hot keywords likewise.
 package stubserver.routes
@@ -41,6 +42,17 @@ object SearchRoutes : StubRoutes {
         }
         server.get("/napp/search/work") { req ->
             server.ok(server.page(req, server.matching(ArtworkRoutes.ARTWORKS, req.param("keyword"), "title", "name"), "work_list"))
+        }
+        server.get("/napp/search/post") { req ->
+            // The square's posts (`post_content`) answered in the search's own shape (`FeedItemForSearch`: `content`).
+            val keyword = req.param("keyword")
+            val posts = server.store.select(CommunityRoutes.POSTS) { post ->
+                keyword.isNullOrEmpty() || StubStore.text((post["post_content"] as? Map<*, *>)?.get("text"))?.contains(keyword, true) == true
+            }
+            server.ok(server.page(req, posts.map { it + ("content" to it["post_content"]) }, "post_list"))
+        }
+        server.get("/napp/search/topic") { req ->
+            server.ok(server.page(req, server.matching(TopicRoutes.TOPICS, req.param("keyword"), "title"), "topic_list"))
         }
         server.get("/napp/search/filters") { req -> server.ok(server.store.obj(FILTERS, req.param("scene") ?: "")) }
         server.get("/napp/search/hot_keywords") { server.ok(mapOf("keywords" to server.store.table(HOT_KEYWORDS))) }

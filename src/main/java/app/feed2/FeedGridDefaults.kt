@@ -1,5 +1,7 @@
 package app.feed2
 
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -13,4 +15,7 @@ object FeedGridDefaults {
         GridColumns(count = (availableWidth / 180.dp).toInt().coerceAtLeast(2))
 
     class GridColumns(val count: Int)
+
+    /** The gap under a grid that holds cards (the community search's post results). */
+    fun Modifier.feedGridPadding(): Modifier = padding(bottom = itemSpacing)
 }

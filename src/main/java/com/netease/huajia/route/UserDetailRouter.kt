@@ -38,6 +38,7 @@ object UserDetailRouter {
         COMMISSION_RECEIVED_LIST("commission_received_list"),
         COMMISSION_INVITE_LIST("commission_invite_list"),
         HOME_SEARCH("home_search"),
+        DISCOVERY_SEARCH("discovery_search"),
     }
 
     /** The tab the detail page opens on; [id] is the tab's name in the detail's `show_tabs`. */

@@ -1,11 +1,12 @@
 package search.topic.ui
 
-import app.image.ImageBiz
+import app.image2.LoadingScene as ImageBiz
 import app.image2.ImageUrlBuilder
-import app.interaction.appClickable
-import app.resources.R as ResR
+import app.interaction.clickableHuajia
+import com.netease.huajia.R
+import com.netease.huajia.R as ResR
 import app.theme.AppTheme
-import app.ui.image.RemoteImage
+import app.image.AppImage as RemoteImage
 import app.ui.spacer.LineSpacerPrimary
 import com.netease.huajia.route.FeedEditorRouter.AlteVan
 import androidx.compose.foundation.background
@@ -30,10 +31,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import compose.padding
+import compose.paddingAllInt as padding
 import compose.withAlpha
 import kotlin.math.roundToInt
-import preview.PreviewBrushes
+import preview.isInComposePreviewMode
 
 @Composable
 fun SearchRecommendGroupList(
@@ -105,7 +106,7 @@ private fun GroupItem(
         modifier = Modifier
             .fillMaxWidth()
             .background(bg, RoundedCornerShape(4.dp))
-            .appClickable(clickInterval = 0L, onClick = onClick)
+            .clickableHuajia(label = item.name, debounceMillis = 0L, onClick = onClick)
             .padding(8),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -113,19 +114,19 @@ private fun GroupItem(
         // icon start
         val iconSize = 48.dp
         val cornerRadius = 6.dp
-        val ms = ImageUrlBuilder.buildUrlWithQuality(
+        val ms = ImageUrlBuilder.buildAvatarUrl(
             item.iconUrl ?: "",
             (iconSize.value * 4).roundToInt(),
             (iconSize.value * 4).roundToInt(),
             ImageBiz.FEED_GROUP_ICON,
-            PreviewBrushes.isInComposePreviewMode(),
+            isInComposePreviewMode,
         )
         RemoteImage(
             url = ms,
             width = iconSize,
             height = iconSize,
             modifier = Modifier
-                .border(.6.dp, AppTheme.colors.line.primary, RoundedCornerShape(cornerRadius)),
+                .border(.6.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), RoundedCornerShape(cornerRadius)),
             cornerRadius = cornerRadius,
         )
         // icon end
@@ -135,7 +136,7 @@ private fun GroupItem(
             verticalArrangement = Arrangement.spacedBy(6.dp),
         ) {
             Text(
-                text = item.name/* title*/, color = MaterialTheme.colors.onSurface, style = AppTheme.text.titleStyle
+                text = item.name/* title*/, color = MaterialTheme.colors.onSurface, style = AppTheme.text.subtitle1
             )
             val followCountText = item.followCountDesc
 
@@ -148,8 +149,8 @@ private fun GroupItem(
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    val countStyle = AppTheme.text.captionStyle.copy(
-                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary)
+                    val countStyle = AppTheme.text.caption.copy(
+                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                     )
                     if (followCountVisibility!!) {
                         Text(

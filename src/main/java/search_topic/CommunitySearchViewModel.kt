@@ -25,7 +25,7 @@ class CommunitySearchViewModel : ViewModel() {
         // Logged-out users skip the permission request, so the saved search-picture flag keeps its
         // previous value.
         viewModelScope.launch {
-            if (!LoginManager.isLoggedOut()) {
+            if (!LoginManager.isLoggedOut) {
                 loadPermissions()
             }
         }
@@ -42,7 +42,7 @@ class CommunitySearchViewModel : ViewModel() {
                 // request.
                 val payload = result.data as UserPermissionCheckingPayload
                 // A missing searchPicture entry saves null rather than false.
-                SearchPictureSettings.searchPictureEnabled.saveValue(payload.permissions.searchPicture?.passCheck)
+                SearchPictureSettings.searchPictureEnabled.setValue(payload.permissions.searchPicture?.passCheck)
             }
 
             is AlertResult -> {
@@ -58,8 +58,6 @@ class CommunitySearchViewModel : ViewModel() {
     fun getRecommendGroups() {
         viewModelScope.launch {
             val result = ThemeListApi.fetchGroupSelector(
-                communityId = null,
-                projectType = null,
                 scene = FeedType.SEARCH)
 
             when(result) {

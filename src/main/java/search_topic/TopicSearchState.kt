@@ -9,6 +9,7 @@ import androidx.paging.cachedIn
 import com.netease.huajia.model.Topic
 import com.netease.huajia.search_topic.model.TopicSearchPayload
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
+import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource.Companion.pageOf
 import app.search2.SearchApi
 import app.paging.PagingConfigs
 import kotlinx.coroutines.CoroutineScope
@@ -49,7 +50,7 @@ class TopicSearchState(
             val result = SearchApi.searchTopics(keyword, page, pageSize)
             val data: TopicSearchPayload? = result.unwrapResult().data
             // A null payload or topic list becomes an empty page instead of an error.
-            return pageOf(data?.topicList.orEmpty(), page)
+            return data?.topicList.orEmpty().pageOf(page)
         }
     }
 }

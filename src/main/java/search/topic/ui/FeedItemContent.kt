@@ -18,7 +18,7 @@ class FeedItemContent(
         val retryAction = remember(pagingItems) { ResetPagingAction(pagingItems) }
         LazyVerticalFooterItem(
             loadState,
-            retryAction = retryAction
+            performRetry = retryAction
         )
     }
 }

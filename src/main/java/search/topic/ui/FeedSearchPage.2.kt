@@ -24,20 +24,19 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.feed2.AppSpacing
+import app.feed2.FeedGridDefaults as AppSpacing
 import app.feed2.FeedItemCard
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
 import app.repository2.LoginManager
-import app.res2.DrawableRes
-import app.res2.TextRes
+import com.netease.huajia.R
 import app.route.FeedDetailNavigator
-import app.source.FeedSource
+import app.category.ListPage
 import feed.group.FeedItemState
 import search_topic.FeedSearchUIState
 
 @Composable
-fun FeedSearchPage(
+internal fun FeedSearchPage(
     state: FeedSearchUIState,
     visible: Boolean,
     pagingItems: LazyPagingItems<FeedItemState>? = state.getPagingData()?.collectAsLazyPagingItems()
@@ -70,7 +69,7 @@ fun FeedSearchPage(
     if (pagingItems == null) return
     val spanCount = feedSpanCount(configuration.screenWidthDp.dp)
     Box(modifier = Modifier.fillMaxWidth()) {
-        ListPageLoader(pagingItems, pageGridLayout = {
+        ListPageLoader(pagingItems, content = {
             FeedSearchResults(
                 spanCount = spanCount,
                 scrollState = scrollState,
@@ -83,7 +82,7 @@ fun FeedSearchPage(
         // The empty state appears only when the refresh has finished with zero items. It does not
         // appear while loading or after an error.
         if (refreshState is LoadState.NotLoading && pagingItems.itemCount == 0) {
-            EmptyLayout(stringResource(TextRes.emptySearchResult), modifier = Modifier.fillMaxWidth(), icon = painterResource(DrawableRes.emptySearchResult))
+            EmptyLayout(stringResource(R.string.home_search_empty), modifier = Modifier.fillMaxWidth(), painter = painterResource(R.drawable.empty_state))
         }
     }
 }
@@ -107,13 +106,13 @@ private fun FeedSearchResults(
         modifier = modifier,
         state = scrollState,
         contentPadding = PaddingValues(
-            start = AppSpacing.horizontalPadding(),
-            end = AppSpacing.horizontalPadding(),
+            start = AppSpacing.edgePadding,
+            end = AppSpacing.edgePadding,
             top = feedGridTopSpacing,
             bottom = feedGridNoBottomSpacing
         ),
-        verticalItemSpacing = AppSpacing.itemSpacing(),
-        horizontalArrangement = Arrangement.spacedBy(AppSpacing.itemSpacing())
+        verticalItemSpacing = AppSpacing.itemSpacing,
+        horizontalArrangement = Arrangement.spacedBy(AppSpacing.itemSpacing)
     ) {
         buildFeedGrid(pagingItems, context, state, this)
     }
@@ -126,8 +125,8 @@ private val feedGridNoBottomSpacing = 0.dp
 private fun feedSpanCount(screenWidth: Dp): Int {
     // Columns are worked out from the width inside the side padding on both sides. For example, a
     // 400dp screen with 16dp padding gives 368dp.
-    val availableWidth = screenWidth - AppSpacing.horizontalPadding() * 2
-    return AppSpacing.gridColumns(availableWidth).columnCount()
+    val availableWidth = screenWidth - AppSpacing.edgePadding * 2
+    return AppSpacing.gridColumns(availableWidth).count
 }
 
 private fun buildFeedGrid(
@@ -155,7 +154,7 @@ private fun buildFeedGrid(
 private fun feedItemKey(pagingItems: LazyPagingItems<FeedItemState>, index: Int): Any {
     // peek reads without triggering a page load. A placeholder that is not loaded yet falls back
     // to its index as the key.
-    return pagingItems.peek(index)?.getItem()?.pagingItemId ?: index
+    return pagingItems.peek(index)?.item?.pagingItemId ?: index
 }
 
 /**
@@ -175,15 +174,15 @@ private fun renderFeedItem(
     val item = pagingItems[index] ?: return
     val onItemClick = { id: String -> openFeedDetail(context, item, id) }
     val onLike = { id: String, isLike: Boolean -> setFeedSelected(state, id, isLike) }
-    FeedItemCard(uiState = item, onItemClick = onItemClick, onLike = onLike)
+    FeedItemCard(itemState = item, onItemClicked = onItemClick, onLikeClicked = onLike)
 }
 
 private fun openFeedDetail(context: Context, item: FeedItemState, it: String) {
     FeedDetailNavigator.open(
         context,
-        item.getItem().id,
-        FeedSource.DISCOVER_SEARCH,
-        item.getItem().getModelType()
+        item.item.id,
+        ListPage.DISCOVER_SEARCH,
+        item.item.modelType
     )
 }
 

@@ -1,9 +1,11 @@
 package search_topic
 
 import androidx.paging.PagingSource
-import ext.awaitMain
+import app.ext2.awaitMain
 import app.search2.SearchApi
-import com.netease.huajia.search_topic.model.FeedItemForSearch
+import com.netease.huajia.search_topic.model.FeedItemForSearch.Companion.toFeedItem
+import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource.Companion.pageOf
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource.Companion.unwrapResult
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
 import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
 import feed.group.FeedItemState
@@ -15,19 +17,19 @@ internal class FeedSearchPagingSource(private val uiState: FeedSearchUIState) : 
      * load error.
      */
     @Throws(UniquePagingSource.LoadPageError::class)
-    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): PagingSource.LoadResult<Int, FeedItemState> {
+    override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, FeedItemState> {
         val result1 = SearchApi.searchFeeds(
             keyword = uiState.searchKeywordProvider(),
             page = page,
-            count = pageSize
+            pageSize = pageSize
         )
-        val result2 = UniquePagingSource.unwrapResult(result1)
+        val result2 = result1.unwrapResult()
         // Conversion to item states runs on the main thread.
         val list = awaitMain {
             // Missing data or feeds yields an empty page, which EmptyAwarePageSource can treat as
             // the end of results.
-            result2.data?.feeds?.map { FeedItemForSearch.toFeedItem(it) }?.toFeedItemStates() ?: listOf()
+            result2.data?.feeds?.map { it.toFeedItem() }?.toFeedItemStates() ?: listOf()
         }
-        return EmptyAwarePageSource.pageOf(list, page)
+        return list.pageOf(page)
     }
 }

@@ -14,13 +14,14 @@ import com.netease.huajia.search.ui.UserSearchResultPage
 import communitysearch.CommunitySearchHistory
 import compose.paddingAllInt
 import app.nav.ActivityNavigator
-import resources.R
+import com.netease.huajia.R
+import app.common.showToast
 import app.route.CommunitySearchNavigator
 import app.route.WelveLiaNavigator
 import search_topic.CommunitySearchViewModel
 import search.topic.ui.FeedSearchPage
-import search.topic.ui.TopicSearchResultPage
-import topic.drawGroupList
+import search.topic.ui.SearchRecommendGroupList
+import search.topic.ui.TopicSearchPage
 
 /**
  * Community search screen with artwork, post, topic and user tabs, plus recommended groups shown
@@ -41,7 +42,7 @@ class CommunitySearchActivity : SearchActivity() {
     private val tabStateHolder = lazy {
         // The launch intent must carry navigator arguments; without them this throws on first
         // access.
-        ActivityNavigator.getArgs(intent)!!
+        ActivityNavigator.getArgs<CommunitySearchNavigator.SearchArgs>(intent)!!
     }
 
     private fun getSelectedTab(): CommunitySearchNavigator.SearchArgs =
@@ -61,16 +62,16 @@ class CommunitySearchActivity : SearchActivity() {
 
 
     override fun onHistoriesChanged(histories: List<String>) {
-        CommunitySearchHistory.setCommunitySearchHistory(histories)
+        CommunitySearchHistory.communitySearchHistory = histories
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Recommended groups start loading on every creation, including after recreation.
-        viewModel.loadRecommendGroups()
+        viewModel.getRecommendGroups()
     }
 
-    override val initialHistories: List<String> get() = CommunitySearchHistory.getCommunitySearchHistory() ?: emptyList()
+    override val initialHistories: List<String> get() = CommunitySearchHistory.communitySearchHistory ?: emptyList()
 
     /**
      * This is left empty on purpose, so submitting a keyword does nothing extra here.
@@ -82,9 +83,9 @@ class CommunitySearchActivity : SearchActivity() {
     override fun PageContent() {
         // Reading .value inside composition recomposes the list when the groups change.
         val feedGroups = viewModel.feedGroups.value
-        drawGroupList(
+        SearchRecommendGroupList(
             groups = feedGroups,
-            onSelectGroup = { groupId, groupName ->
+            onItemClicked = { groupId, groupName ->
                 WelveLiaNavigator.open(this@CommunitySearchActivity, groupId, groupName)
             },
             modifier = Modifier.Companion.paddingAllInt(12)
@@ -120,15 +121,15 @@ class CommunitySearchActivity : SearchActivity() {
 
                 CommunitySearchNavigator.SearchTab.POST -> {
                     FeedSearchPage(
-                        scope = viewModel.viewModelScope,
-                        onShowToast = {
+                        coroutineScope = viewModel.viewModelScope,
+                        toast = {
                             this@CommunitySearchActivity.showToast(it)
                         }
                     )
                 }
 
                 CommunitySearchNavigator.SearchTab.TOPIC -> {
-                    TopicSearchResultPage(scope = viewModel.viewModelScope)
+                    TopicSearchPage(coroutineScope = viewModel.viewModelScope)
                 }
 
                 CommunitySearchNavigator.SearchTab.USER -> {

@@ -2,7 +2,7 @@ package search.topic.ui
 
 import androidx.compose.runtime.Composable
 import app.alert.AlertActivity
-import search_feed.BaseMessageData
+import com.netease.huajia.R
 import com.netease.huajia.search.ui.SearchPage
 import kotlinx.coroutines.CoroutineScope
 import search_topic.FeedSearchUIState
@@ -10,12 +10,12 @@ import search_topic.FeedSearchUIState
 class FeedSearchPage(
     coroutineScope: CoroutineScope,
     private val toast: (String) -> Unit,
-) : SearchPage(SearchPage.Tab("feed", BaseMessageData)) {
+) : SearchPage(SearchPage.Tab("feed", R.string.community_search_tab_post)) {
 
     private val searchHelper = FeedSearchUIState(
-        coroutineScope = coroutineScope,
-        keywordProvider = { keyword },
-        onToast = { msg ->
+        scope = coroutineScope,
+        searchKeywordProvider = { keyword },
+        sendToast = { msg ->
             if (msg != null) {
                 toast(msg)
             }
@@ -24,13 +24,13 @@ class FeedSearchPage(
 
     @Composable
     override fun Content(primed: Boolean) {
-        showFeedSearchPage(searchHelper, primed)
+        FeedSearchPage(searchHelper, primed)
     }
 
     override fun setKeyword(keyword: String) {
         super.setKeyword(keyword)
         // Marks a search as pending; the page runs it when shown and clears the flag.
-        searchHelper.isLoading = true
+        searchHelper.setLoading(true)
     }
 
     /**

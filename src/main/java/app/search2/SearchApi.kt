@@ -5,7 +5,7 @@ import app.network.ApiResult
 import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
-import app.http.HttpMethod2
+import app.http.HttpMethod
 import com.netease.huajia.search_topic.model.FeedSearchPayload
 import com.netease.huajia.search_topic.model.TopicSearchPayload
 import kotlinx.coroutines.Dispatchers
@@ -26,24 +26,20 @@ object SearchApi {
 
         // Paths here start with "/" while the artist list path does not, so joining with the base
         // URL must accept both forms.
-        return Requests.request2(
-            method = HttpMethod2.GET,
-            url = "/napp/search/post",
-            params = params,
-            ConfigRepository.baseUrl(),
-            ConfigRepository.fallbackBaseUrl(),
-            LoginManager.credentials(),
-            null,
-            Requests.commonHeaders(),
-            FeedSearchPayload::class.java,
-            12000L,
-            JsonHelper.json(),
-            Dispatchers.b(),
-            false,
-            true,
-            null,
-            false,
-            null,
+        return Requests.request(
+            method = HttpMethod.GET,
+            path = "/napp/search/post",
+            query = params,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = FeedSearchPayload::class.java,
+            timeoutMillis = 12000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = false,
         )
     }
 
@@ -62,24 +58,20 @@ object SearchApi {
             "page_size" to pageSize.toString(),
         )
 
-        return Requests.request2(
-            method = HttpMethod2.GET,
-            url = "/napp/search/topic",
-            params = params,
-            ConfigRepository.baseUrl(),
-            ConfigRepository.fallbackBaseUrl(),
-            LoginManager.credentials(),
-            null,
-            Requests.commonHeaders(),
-            TopicSearchPayload::class.java,
-            12000L,
-            JsonHelper.json(),
-            Dispatchers.b(),
-            false,
-            true,
-            null,
-            false,
-            null,
+        return Requests.request(
+            method = HttpMethod.GET,
+            path = "/napp/search/topic",
+            query = params,
+            sid = LoginManager.userId,
+            csrfToken = LoginManager.sessionId,
+            uiMode = ConfigRepository.themeMode,
+            body = null,
+            headers = Requests.getDefaultQuery().orEmpty(),
+            outputDataType = TopicSearchPayload::class.java,
+            timeoutMillis = 12000L,
+            parser = JsonHelper.defaultMoshi,
+            dispatcher = Dispatchers.IO,
+            broadcastHome = false,
         )
     }
 }

@@ -12,8 +12,7 @@ import android.app.Activity
 import android.content.Context
 import app.layout.EmptyLayout
 import app.layout.GridPagingLoader
-import app.res2.DrawableRes
-import app.res2.TextRes
+import com.netease.huajia.R
 import app.route.TalreTixDetailNavigator
 import com.netease.huajia.model.Topic
 import search_topic.TopicSearchState
@@ -36,13 +35,13 @@ private fun TopicSearchPage(
     val listState = rememberLazyListState()
     // Stays null until the first search runs, and nothing is drawn until then.
     val searchResults = topicSearch.pagingFlow?.collectAsLazyPagingItems()
-    val isLoading = topicSearch.isLoading
+    val isLoading = topicSearch.loading
 
     // Runs a pending search once the page is shown, then clears the pending flag.
     LaunchedEffect(searchResults, isLoading, primed) {
         // The pending flag is consumed only while primed, so a keyword set on a hidden tab waits
         // until the page is shown.
-        if (topicSearch.isLoading && primed) {
+        if (topicSearch.loading && primed) {
             if (searchResults == null) {
                 // With no paging flow yet, the first search builds it; later keywords reuse the
                 // flow and refresh it instead.
@@ -53,7 +52,7 @@ private fun TopicSearchPage(
                 listState.scrollToItem(0)
             }
             // Clearing the flag ends this effect's work; it stays set if the page is not primed.
-            topicSearch.isLoading = false
+            topicSearch.loading = false
         }
     }
 
@@ -64,9 +63,9 @@ private fun TopicSearchPage(
             modifier = Modifier.fillMaxWidth(),
             emptyContent = {
                 EmptyLayout(
-                    stringResource(TextRes.emptyTopicHint),
+                    stringResource(R.string.community_search_topic_empty),
                     modifier = Modifier.fillMaxWidth(),
-                    icon = painterResource(DrawableRes.emptyIcon),
+                    painter = painterResource(R.drawable.empty_state),
                 )
             },
         ) { _, topic ->

@@ -16,7 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import com.netease.huajia.app.image.thumbnail
+import app.image.Thumbnail
 import app.interaction.onDebouncedClick
 import com.netease.huajia.app.res.TopicIcons
 import app.theme.AppTheme
@@ -47,10 +47,10 @@ fun TopicItemLayout(
                 .padding(horizontal = 12.dp, vertical = 16.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            thumbnail(
-                imgUrl = imgUrl,
-                imgWidth = 60.dp,
-                imgHeight = 60.dp,
+            Thumbnail(
+                url = imgUrl,
+                width = 60.dp,
+                defaultHeight = 60.dp,
             )
             Column(
                 modifier = Modifier.padding(start = 12.dp),
@@ -66,7 +66,7 @@ fun TopicItemLayout(
                 // keeps the same structure whether or not a subtitle is present.
                 Text(
                     text = subtitle ?: "",
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                     style = AppTheme.text.caption,
                 )
                 Row {
@@ -120,8 +120,8 @@ private fun TopicStatusItem(
         Text(
             text = text,
             modifier = Modifier.padding(start = 2.dp),
-            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
-            style = AppTheme.text.footnote,
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption,
         )
     }
 }

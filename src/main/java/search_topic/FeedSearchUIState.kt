@@ -66,7 +66,7 @@ internal class FeedSearchUIState(
      */
     fun likeFeed(feedId: String) {
         scope.launch {
-            val result = FeedRepository.likeFeed(feedId = feedId, yes = true)
+            val result = FeedRepository.likeFeed(feedId = feedId, toLike = true)
 
             when (result) {
                 is OkResponse -> {}
@@ -78,7 +78,7 @@ internal class FeedSearchUIState(
     fun dislikeFeed(feedId: String) {
         scope.launch {
             // likeFeed with yes = false removes the like.
-            val result = FeedRepository.likeFeed(feedId = feedId, yes = false)
+            val result = FeedRepository.likeFeed(feedId = feedId, toLike = false)
 
             when (result) {
                 is OkResponse -> {}
