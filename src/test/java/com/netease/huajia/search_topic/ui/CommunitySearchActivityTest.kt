@@ -46,6 +46,8 @@ class CommunitySearchActivityTest {
             )
         }
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+        // The history object keeps its value for the test run's whole JVM
+        CommunitySearchHistory.communitySearchHistory = null
     }
 
     @After
