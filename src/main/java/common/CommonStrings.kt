@@ -5,6 +5,7 @@ import com.netease.huajia.R
 /** String resources shared by many screens. */
 object CommonStrings {
     val confirm: Int = R.string.confirm
+    val unknownError: Int = R.string.common_unknown_error
     val downloadFailed: Int = R.string.common_download_failed
     val preview: Int = R.string.preview
     val updateSucceeded: Int = R.string.buyer_update_succeeded

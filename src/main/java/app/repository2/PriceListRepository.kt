@@ -7,6 +7,7 @@ import app.network.ApiResult
 import app.network.OkResponse
 import app.network.Requests
 import com.netease.huajia.route.PriceListRouter
+import com.netease.huajia.core.model.Empty
 import com.netease.huajia.core.model.config.PriceListConfig
 
 object PriceListRepository {
@@ -36,4 +37,8 @@ object PriceListRepository {
         query = listOfNotNull(uid?.let { "uid" to it }),
         responseType = PriceListRouter.PriceListDetailPayloads::class.java,
     )
+
+    /** Saves the signed-in user's price list: the skin worn and the items in order (path ours; the editor's save). */
+    suspend fun savePriceList(skinId: String?, dataList: List<PriceListRouter.PriceListItem>): ApiResult<Empty> =
+        Requests.postMapBodyEmptyReturn("/napp/account/price_list/save", mapOf("skin_id" to skinId, "items" to dataList))
 }

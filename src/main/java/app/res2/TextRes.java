@@ -142,4 +142,6 @@ public final class TextRes {
     public static int weekday5 = com.netease.huajia.R.string.schedule_weekday5;
     public static int weekday6 = com.netease.huajia.R.string.schedule_weekday6;
     public static int weekday7 = com.netease.huajia.R.string.schedule_weekday7;
+    public static int imageStillConverting = com.netease.huajia.R.string.price_list_image_still_converting;
+    public static int imageConvertFailed = com.netease.huajia.R.string.price_list_image_convert_failed;
 }

@@ -1,18 +1,16 @@
 package app.pricelist
 
-import Pw.LogLevel
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.codec.BinaryCodec
-import app.config.ConfigRepository
 import app.download2.FileDownloader2
 import app.download2.ProgressListener
 import app.loadable.LoadState
 import app.media.LabelRes
 import app.media2.LocalMedia
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media2.UploadScene
 import app.media3.ImageTypeDetector
 import app.network.AlertResult
@@ -39,10 +37,11 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import okhttp3.logging.HttpLoggingInterceptor
 import media.download.FileUploadUtil
 import media.download.ImageTransformPollingState
 import upload.UploadParams
-import we.CommonStrings
+import common.CommonStrings
 
 class PriceListEditViewModel : ViewModel() {
     sealed interface EditEvent {
@@ -110,7 +109,7 @@ class PriceListEditViewModel : ViewModel() {
         priceListItems.value = newList
     }
 
-    suspend fun savePriceList(context: Context, skinId: String) {
+    suspend fun savePriceList(context: Context, skinId: String?) {
         setLoadingVisible(true)
 
         // Every item is checked before any upload starts, so a save never begins while an image is
@@ -135,7 +134,7 @@ class PriceListEditViewModel : ViewModel() {
                 it.images.forEach { imageSelection ->
                     val localMedia = imageSelection.localMedia
                     localMedia?.let {
-                        val uploadedMedia = FileUploadUtil.uploadFile(localMedia, UploadParams(isAigcImage = false, addWatermark = true, scene = UploadScene.PRICE_LIST), object : FileUploadUtil.ProgressListener {
+                        val uploadedMedia = FileUploadUtil.uploadFile(localMedia, UploadParams(isPrivate = false, isImage = true, scene = UploadScene.PRICE_LIST), object : FileUploadUtil.UploadProgressListener {
                             override fun onProgress(progress: Float) {
                             }
 
@@ -291,7 +290,7 @@ class PriceListEditViewModel : ViewModel() {
 
     fun loadPriceConfig() {
         viewModelScope.launch {
-            when (val resp = ConfigRepository.fetchPriceListConfig()) {
+            when (val resp = PriceListRepository.fetchPriceListConfig()) {
                 is OkResponse -> {
                     pageState.priceListConfig.value = resp.data!!
                     pageState.selectedPriceSkin.value = resp.data!!.skinList.find { it.wearStatus == PriceListConfig.WearStatus.WEARING }?.priceListSkin
@@ -398,7 +397,7 @@ class PriceListEditViewModel : ViewModel() {
                             size = filePath.length(),
                             fileType = ImageTypeDetector.detectFile(filePath),
                         )
-                        val uploadedMedia = FileUploadUtil.uploadFileInternal(localMedia, isAigcImage = false, addWatermark = true, scene = UploadScene.PRICE_LIST)
+                        val uploadedMedia = FileUploadUtil.uploadFileInternal(localMedia, isPrivate = false, isImage = true, scene = UploadScene.PRICE_LIST)
                         Result.success<MediaSelection>(MediaSelection(media = uploadedMedia))
                     } catch (e: DownloadException) {
                         e.printStackTrace()
@@ -467,7 +466,7 @@ class PriceListEditViewModel : ViewModel() {
         private val imageCacheDir: File = CacheDirectory.PRICE_LIST_IMAGE_CACHE.ensureDir()
 
         private val cache: FileDownloader2 by lazy { run {
-            FileDownloader2(directory = imageCacheDir, logLevel = LogLevel.NONE)
+            FileDownloader2(imageCacheDir, HttpLoggingInterceptor.Level.NONE)
         } }
     }
 }

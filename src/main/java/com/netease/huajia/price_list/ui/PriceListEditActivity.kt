@@ -1,6 +1,5 @@
 package com.netease.huajia.price_list.ui
 
-import account.AccountManager
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -9,25 +8,27 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
+import app.nav.ActivityNavigator
+import app.nav.ArtworksPickingArgs
+import app.nav.BooleanResult
+import app.repository2.LoginManager
+import app.route.ArtworkNavigator
+import app.route.ImageViewerLauncher
+import app.route.ImageViewerLauncher.applyResults
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.route.PriceListRouter
 import app.category.ListPage
 import java.io.File
 import kotlinx.coroutines.launch
-import app.layout.AppLoadable
-import app.media2.MediaSelection
-import mediaroute.ImageViewerRouter
-import mediaroute.OrderFileSelectorRouter
-import pricelist.ui.EditPageDialog
+import app.layout.AppLoadablePassive
+import app.media2.MediaManagement as MediaSelection
+import pricelist.ui.PriceListEditPageDialogUI
 import pricelist.ui.PriceListEditPage
 import app.media.picker.AppMediaPicker
 import media.download.ImageTransformPollingBlock
 import app.media.LabelRes
 import app.nav.ArtworkSelectorActivityRoute
 import app.nav.ArtworksPickingResult
-import routing.PriceListSavedResult
-import routing.RouteUtil
-import routing.WorksPickingArgs
 import app.watermark.PickImageWatermarkSettings
 import app.theme.AppTheme
 import app.common.showToast
@@ -36,21 +37,21 @@ import app.watermark2.WatermarkHelper
 
 class PriceListEditActivity : AlertActivity() {
     private val routeParams by lazy {
-        RouteUtil.getArgs(intent) as PriceListRouter.PriceListDetailArgs?
+        ActivityNavigator.getArgs<PriceListRouter.PriceListDetail>(intent)
     }
 
     private val viewModel: PriceListEditViewModel by viewModels()
 
-    private lateinit var worksPickingLauncher: ActivityResultLauncher<WorksPickingArgs>
+    private lateinit var worksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
 
     private val artworksPickingContract by lazy {
         object : ArtworkSelectorActivityRoute() {
-            override fun onActivityResult(result: ArtworksPickingResult?) {
+            override fun onResult(result: ArtworksPickingResult?) {
                 if (result == null) return
 
-                PickImageWatermarkSettings.setPriceListPickImageWatermark(result.isWatermarkSelected ?: false)
+                PickImageWatermarkSettings.priceListPickImageWatermark = result.isWatermarkSelected ?: false
 
-                uiScope.launch {
+                coroutineScope.launch {
                     val medias = if (result.isWatermarkSelected == true) {
                         viewModel.addWatermark(
                             this@PriceListEditActivity,
@@ -98,22 +99,17 @@ class PriceListEditActivity : AlertActivity() {
         }
     }
 
-    private lateinit var imageViewerLauncher: ActivityResultLauncher<ImageViewerRouter.EditableImageViewerArgs>
+    private lateinit var imageViewerLauncher: ActivityResultLauncher<ImageViewerLauncher.EditableImageViewerArgs>
 
     private val soldArtworkContract by lazy {
-        object : ImageViewerRouter.ImageViewerLauncher() {
-            override fun onActivityResult(result: ImageViewerRouter.EditableImageViewerResult?) {
+        object : ImageViewerLauncher.EditableImageViewerActivityBase() {
+            override fun onResult(result: ImageViewerLauncher.EditableImageViewerResult?) {
                 if (result == null) return
 
                 // The viewer's edits are applied to the current image list; with no selected item
                 // the mapped list is null.
                 val mappedResult =
-                    viewModel.selectedItem?.images?.let {
-                        ImageViewerRouter.applyResults(
-                            it,
-                            result
-                        )
-                    }
+                    viewModel.selectedItem?.images?.applyResults(result)
 
                 val currentItem = viewModel.selectedItem
                 currentItem?.let {
@@ -132,15 +128,15 @@ class PriceListEditActivity : AlertActivity() {
         AppMediaPicker(this, picked@{ medias ->
             if (medias.isEmpty()) return@picked
 
-            PickImageWatermarkSettings.setPriceListPickImageWatermark(medias[0].watermarkSelected ?: false)
+            PickImageWatermarkSettings.priceListPickImageWatermark = medias[0].isWatermarkSelected ?: false
 
             // The watermark choice of the first media stands for the whole pick and is stored as
             // the new default.
-            if (medias[0].watermarkSelected == true) {
+            if (medias[0].isWatermarkSelected == true) {
                 // Unsupported formats only trigger a toast; the picked media are still appended
                 // below.
-                if (!medias.all { WatermarkHelper.isSupportedFormat(it.localMedia?.mimeType) }) {
-                    showToast(getString(LabelRes.watermark_unsupported_format))
+                if (!medias.all { WatermarkHelper.isSupportedFileType(it.localMedia?.fileType) }) {
+                    showToast(getString(LabelRes.watermarkUnsupportedFormat))
                 }
             }
 
@@ -159,20 +155,20 @@ class PriceListEditActivity : AlertActivity() {
         })
     }
 
-    private lateinit var soldArtworkPicker: ActivityResultLauncher<OrderFileSelectorRouter.OrderFileSelectorArgs>
+    private lateinit var soldArtworkPicker: ActivityResultLauncher<ArtworkNavigator.OrderFileSelectorArgs>
 
     private val soldArtworkPickerContract by lazy {
-        object : OrderFileSelectorRouter.OrderFileSelectorActivityRoute() {
-            override fun onActivityResult(result: OrderFileSelectorRouter.OrderFileSelectorResult?) {
+        object : ArtworkNavigator.OrderFileSelectorActivityRoute() {
+            override fun onResult(result: ArtworkNavigator.OrderFileSelectorResult?) {
                 if (result == null) return
 
-                PickImageWatermarkSettings.setPriceListPickImageWatermark(result.isWatermarkSelected)
+                PickImageWatermarkSettings.priceListPickImageWatermark = result.isWatermarkSelected
 
                 // Watermarked sold artworks are appended here after the watermark call; otherwise
                 // the view model adds them directly from the order files.
                 if (result.isWatermarkSelected) {
-                    uiScope.launch {
-                        result.selectedOrderFiles.map { it.media }.let { medias ->
+                    coroutineScope.launch {
+                        result.selectedOrderFiles.map { it.toMedia() }.let { medias ->
                             viewModel.addWatermark(this@PriceListEditActivity, medias)
                         }?.let { medias ->
                             val currentItem = viewModel.selectedItem
@@ -192,7 +188,7 @@ class PriceListEditActivity : AlertActivity() {
                 } else {
                     viewModel.addImagesFromOrderFiles(
                         context = this@PriceListEditActivity,
-                        selectedOrderFileList = result.selectedOrderFiles,
+                        artworks = result.selectedOrderFiles,
                         addWatermark = false,
                     )
                 }
@@ -218,17 +214,17 @@ class PriceListEditActivity : AlertActivity() {
         // event can launch them.
         mediaPicker.registerLaunchers(this)
 
-        // Loading is shown only when an existing list is passed in through the route payloads.
-        viewModel.setLoadingStatic(routeParams?.payloads != null)
+        // The page shows once the config (skins, item limit) is loaded.
+        viewModel.loadPriceConfig()
         viewModel.setPriceListDetail(routeParams?.payloads)
 
         setContent {
-            AppTheme(darkStatusBar = false) {
-                AppLoadable(
-                    error = viewModel.pageState.error,
-                    errorMsg = viewModel.pageState.errorMessage.value,
-                    onRetry = {
-                        viewModel.reload()
+            AppTheme(isTransparentStatusBar = false) {
+                AppLoadablePassive(
+                    state = viewModel.pageState.loadableState.value,
+                    errorText = viewModel.pageState.loadableErrMsg.value,
+                    onRetryClicked = {
+                        viewModel.loadPriceConfig()
                     }
                 ) {
                     PriceListEditPage(
@@ -239,27 +235,24 @@ class PriceListEditActivity : AlertActivity() {
                         onBack = {
                             onBackPressed()
                         },
-                        onSell = {
-                            submitPriceList()
-                        }
                     )
                 }
-                EditPageDialog(viewModel)
-                ImageTransformPollingBlock(viewModel.imageTransformPolling)
+                PriceListEditPageDialogUI(viewModel)
+                ImageTransformPollingBlock(viewModel.imageTransformPollingState)
             }
             // Keyed on Unit, so events are collected once for the lifetime of this composition.
             LaunchedEffect(Unit) {
-                viewModel.events.collect { event ->
+                viewModel.eventChannel.collect { event ->
                     when (event) {
-                        is PriceListEditViewModel.Event.ShowToast -> {
-                            showToast(event.message)
+                        is PriceListEditViewModel.EditEvent.ShowToast -> {
+                            showToast(event.msg)
                         }
 
-                        is PriceListEditViewModel.Event.PickWorks -> {
+                        is PriceListEditViewModel.EditEvent.PickWorksImage -> {
                             worksPickingLauncher.launch(
-                                WorksPickingArgs(
+                                ArtworksPickingArgs(
                                     true,
-                                    PickImageWatermarkSettings.isPriceListPickImageWatermark(),
+                                    PickImageWatermarkSettings.priceListPickImageWatermark,
                                     // each item holds at most 6 example images
                                     6 - (viewModel.selectedItem?.images?.size ?: 0),
                                     true
@@ -267,48 +260,45 @@ class PriceListEditActivity : AlertActivity() {
                             )
                         }
 
-                        is PriceListEditViewModel.Event.PickMedia -> {
-                            mediaPicker.pickMedias(
-                                maxCount = 6 - (viewModel.selectedItem?.images?.size ?: 0),
+                        is PriceListEditViewModel.EditEvent.PickAlbumImage -> {
+                            mediaPicker.launchPhotoPicker(
+                                maxSelectableCount = 6 - (viewModel.selectedItem?.images?.size ?: 0),
                                 // 20 MB
-                                maxFileSize = 20971520L,
-                                showOriginalOption = true,
-                                showWatermarkOption = true,
-                                watermarkSelected = PickImageWatermarkSettings.isPriceListPickImageWatermark(),
-                                checkFormat = true
+                                singlePhotoSizeMax = 20971520L,
+                                showOriginPhotoCheckbox = true,
+                                showWatermarkCheckbox = true,
+                                initialSelectedWatermark = PickImageWatermarkSettings.priceListPickImageWatermark,
                             )
                         }
 
-                        is PriceListEditViewModel.Event.PickSoldArtworks -> {
+                        is PriceListEditViewModel.EditEvent.PickSoldArtworks -> {
                             soldArtworkPicker.launch(
-                                OrderFileSelectorRouter.OrderFileSelectorArgs(
+                                ArtworkNavigator.OrderFileSelectorArgs(
                                     6 - (viewModel.selectedItem?.images?.size ?: 0),
-                                    fileTypes = listOf(OrderFileSelectorRouter.OrderFileType.ARTWORK_SOLD),
-                                    showWatermarkOption = true,
-                                    watermarkSelected = PickImageWatermarkSettings.isPriceListPickImageWatermark(),
-                                    multiSelect = true,
-                                    imageOnly = true
+                                    showTabs = listOf(ArtworkNavigator.ArtworkTradeType.ARTWORK_SOLD),
+                                    showWatermarkCheckBox = true,
+                                    isWatermarkSelected = PickImageWatermarkSettings.priceListPickImageWatermark,
                                 )
                             )
                         }
 
-                        is PriceListEditViewModel.Event.ViewImages -> {
+                        is PriceListEditViewModel.EditEvent.ViewerImage -> {
                             // event.index points into the full image list, but entries with
                             // neither local nor remote media are dropped, which can shift
                             // positions.
                             imageViewerLauncher.launch(
-                                ImageViewerRouter.EditableImageViewerArgs(
-                                    event.index,
+                                ImageViewerLauncher.EditableImageViewerArgs(
+                                    event.position,
                                     viewModel.selectedItem?.images?.mapNotNull { selection ->
                                         if (selection.localMedia != null) {
-                                            ImageViewerRouter.EditableImage(
-                                                ImageViewerRouter.ImageSource(
+                                            ImageViewerLauncher.EditableImageData(
+                                                ImageViewerLauncher.ImageData(
                                                     file = File(selection.localMedia!!.filePath)
                                                 )
                                             )
                                         } else if (selection.media != null) {
-                                            ImageViewerRouter.EditableImage(
-                                                ImageViewerRouter.ImageSource(selection.media!!.url)
+                                            ImageViewerLauncher.EditableImageData(
+                                                ImageViewerLauncher.ImageData(selection.media!!.url)
                                             )
                                         } else {
                                             null
@@ -318,31 +308,31 @@ class PriceListEditActivity : AlertActivity() {
                             )
                         }
 
-                        is PriceListEditViewModel.Event.SaveResult -> {
-                            if (event.success) {
+                        is PriceListEditViewModel.EditEvent.SavePriceListResult -> {
+                            if (event.isSuccess) {
                                 val args = routeParams
                                 // The list page is opened only when the caller asked for it and at
                                 // least one item remains after saving.
-                                if (args != null && args.openListAfterSave && viewModel.priceListItems.value.isNotEmpty()) {
-                                    PriceListRouter.openPriceList(
+                                if (args != null && args.autoViewDetailAfterSaved && viewModel.priceListItems.value.isNotEmpty()) {
+                                    PriceListRouter.start(
                                         this@PriceListEditActivity,
-                                        AccountManager.getUserId(),
-                                        source = ListPage.OTHERS
+                                        LoginManager.userAccount,
+                                        comefrom = ListPage.OTHERS
                                     )
                                 }
                                 // The saved result is set before finishing so the caller receives
-                                // RESULT_OK with PriceListSavedResult(true).
+                                // RESULT_OK with BooleanResult(true).
                                 setResult(Activity.RESULT_OK, Intent().apply {
-                                    RouteUtil.putResult(this, PriceListSavedResult(true))
+                                    ActivityNavigator.putResult(this, BooleanResult(true))
                                 })
                                 finish()
                             } else {
                                 // A failed save with no message shows an empty toast.
-                                showToast(event.message ?: "")
+                                showToast(event.errorMsg ?: "")
                             }
                         }
 
-                        is PriceListEditViewModel.Event.Finish -> {
+                        is PriceListEditViewModel.EditEvent.ClosePage -> {
                             finish()
                         }
                     }
@@ -378,17 +368,10 @@ class PriceListEditActivity : AlertActivity() {
 
     private fun savePriceList(){
         if (!validateForm()) return
-        uiScope.launch {
+        coroutineScope.launch {
             // The current skin id may be null when no skin is selected.
-            viewModel.savePriceList(this@PriceListEditActivity,viewModel.pageState.skin.value?.id)
+            viewModel.savePriceList(this@PriceListEditActivity,viewModel.pageState.selectedPriceSkin.value?.id)
         }
-    }
-
-    private fun submitPriceList(){
-        if (!validateForm()) return
-        // Validation runs before submitting too, so submitting needs the same title, price and
-        // image fields as saving.
-        viewModel.submitPriceList()
     }
 
     private fun hasUnsavedChanges():Boolean{
@@ -419,9 +402,7 @@ class PriceListEditActivity : AlertActivity() {
                     if(list[index].maxPriceCents != curItem.maxPriceCents || curItem.maxPriceCents == null){
                         return true
                     }
-                    // The original item's auditStatus is compared against the current item's
-                    // remark field; any mismatch counts as unsaved.
-                    if(list[index].auditStatus != curItem.remark){
+                    if(list[index].remark != curItem.remark){
                         return true
                     }
                     if(list[index].images.size != curItem.images.size){
@@ -449,7 +430,7 @@ class PriceListEditActivity : AlertActivity() {
     override fun onBackPressed() {
         if(hasUnsavedChanges()){
             // Unsaved changes show the exit dialog instead of leaving the page.
-            viewModel.pageState.exitDialog.value = true
+            viewModel.pageState.showExitAlertDialog.value = true
         }else{
             super.onBackPressed()
         }

@@ -2,7 +2,7 @@ package pricelist.ui
 
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
-import app.dialog.textInputDialog
+import app.dialog.TextInputDialog
 
 /**
  * 编辑备注弹窗
@@ -14,18 +14,17 @@ internal fun PriceListEditRemarkCustomDialog(
     onFinishClicked: (String) -> Unit,
     setShowToFalse: () -> Unit
 ) {
-    // Remark input is one line, capped at 100 characters, with a word count. Dismissing only calls
+    // Remark input is one line, capped at 100 characters. Dismissing only calls
     // setShowToFalse; closing after a submit is left to onFinishClicked.
-    textInputDialog(
-        visible = visible,
+    TextInputDialog(
+        shouldShow = visible,
         title = "添加备注",
-        placeholder = "请填写备注内容",
-        content = initInputText,
-        singleLine = true,
+        hint = "请填写备注内容",
+        initialText = initInputText,
+        maxLines = 1,
         maxLength = 100,
         keyboardOptions = KeyboardOptions.Default,
-        showWordCount = true,
-        onDismiss = { setShowToFalse() },
-        onSubmit = { onFinishClicked(it) }
+        setShouldShowToFalse = { setShowToFalse() },
+        positiveCallback = { onFinishClicked(it) }
     )
 }

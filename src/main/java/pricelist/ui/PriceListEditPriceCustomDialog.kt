@@ -34,14 +34,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.common.toCentsOrNull
 import app.dialog.BottomSheetDialog
-import app.text2.appTextField
+import app.text2.AppTextField
 import app.button2.AppIconButtonPaddings
 import app.button2.AppCloseIcon
-import app.button2.appButtonSmall
-import app.res2.R
+import app.button2.AppButtonSmall
+import com.netease.huajia.R
 import app.theme.AppTheme
 import app.dialog.DialogDimensions
-import compose.padding
+import app.ui.ext.padding
 
 @Composable
 fun PriceListEditPriceCustomDialog(
@@ -56,7 +56,7 @@ fun PriceListEditPriceCustomDialog(
     // the caller's flag changes.
     BottomSheetDialog(
         show = showDialog,
-        onDismissRequest = setShowToFalse,
+        onDismiss = setShowToFalse,
     ) {
         // The focus requester is attached only to the minimum field. The effect below uses it to
         // focus that field.
@@ -98,8 +98,8 @@ fun PriceListEditPriceCustomDialog(
                 )
                 // The two values passed to onFinishClicked are whatever toCentsOrNull returns.
                 // This handler never closes the dialog itself, so that is left to the callback.
-                appButtonSmall(
-                    text = stringResource(R.string.finish),
+                AppButtonSmall(
+                    text = stringResource(R.string.complete),
                     enabled = enabldBtn,
                     onClick = {
                         var min = minPriceState.value.toCentsOrNull()
@@ -137,22 +137,22 @@ fun PriceListEditPriceCustomDialog(
             ) {
                 Row {
                     // min price
-                    appTextField(
+                    AppTextField(
                         value = minPriceState.value,
                         onValueChange = { input ->
                             minPriceState.value = input
                         },
                         modifier = Modifier
-                            .border(0.5.dp, AppTheme.colors.input.border, RoundedCornerShape(4.dp))
+                            .border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled), RoundedCornerShape(4.dp))
                             .focusRequester(focusRequester)
                             .weight(1f)
-                            .background(AppTheme.colors.input.background, RoundedCornerShape(4.dp)),
+                            .background(AppTheme.colors.background, RoundedCornerShape(4.dp)),
                         label = "最低预算（元/张）",
                         inputFilter = { originalText, inputText ->
                             inputText.filterMinDigitsInput(originalText)
                         },
-                        textStyle = AppTheme.typography.inputText.copy(textAlign = TextAlign.Center),
-                        labelTextStyle = AppTheme.typography.inputHint.copy(textAlign = TextAlign.Center),
+                        valueTextStyle = AppTheme.text.body1.copy(textAlign = TextAlign.Center),
+                        labelTextStyle = AppTheme.text.caption.copy(textAlign = TextAlign.Center),
                         singleLine = true,
                         maxLength = 5,
                         maxLines = 1,
@@ -165,21 +165,21 @@ fun PriceListEditPriceCustomDialog(
                     Spacer(Modifier.width(8.dp))
 
                     // max price
-                    appTextField(
+                    AppTextField(
                         value = maxPriceState.value,
                         onValueChange = { input ->
                             maxPriceState.value = input
                         },
                         modifier = Modifier
-                            .border(0.5.dp, AppTheme.colors.input.border, RoundedCornerShape(4.dp))
+                            .border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled), RoundedCornerShape(4.dp))
                             .weight(1f)
-                            .background(AppTheme.colors.input.background, RoundedCornerShape(4.dp)),
+                            .background(AppTheme.colors.background, RoundedCornerShape(4.dp)),
                         label = "最高预算（元/张）",
                         inputFilter = { originalText, inputText ->
                             inputText.filterMaxDigitsInput(originalText)
                         },
-                        textStyle = AppTheme.typography.inputText.copy(textAlign = TextAlign.Center),
-                        labelTextStyle = AppTheme.typography.inputHint.copy(textAlign = TextAlign.Center),
+                        valueTextStyle = AppTheme.text.body1.copy(textAlign = TextAlign.Center),
+                        labelTextStyle = AppTheme.text.caption.copy(textAlign = TextAlign.Center),
                         singleLine = true,
                         maxLength = 5,
                         maxLines = 1,
@@ -194,7 +194,7 @@ fun PriceListEditPriceCustomDialog(
                 Box(
                     modifier = Modifier
                         .size(16.dp, 16.dp)
-                        .border(0.5.dp, AppTheme.colors.input.border, RoundedCornerShape(8.dp))
+                        .border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled), RoundedCornerShape(8.dp))
                         .background(MaterialTheme.colors.surface, RoundedCornerShape(8.dp)),
                     contentAlignment = Alignment.Center
                 ) {
@@ -203,7 +203,7 @@ fun PriceListEditPriceCustomDialog(
                     val lineColor = if (enabldBtn) {
                         MaterialTheme.colors.onSurface
                     } else {
-                        MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.disabled)
+                        MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled)
                     }
                     Spacer(
                         Modifier

@@ -3,7 +3,7 @@ package pricelist.ui
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.input.ImeAction
-import app.dialog.textInputDialog
+import app.dialog.TextInputDialog
 
 /**
  * 编辑添加标题弹窗
@@ -17,17 +17,17 @@ internal fun PriceListEditTitleCustomDialog(
 ) {
     // Titles are capped at 15 characters, and the keyboard shows a Done action. The change
     // callback returns the typed text with every "\n" removed, so no line breaks are handed back.
-    textInputDialog(
-        visible = visible,
+    TextInputDialog(
+        shouldShow = visible,
         title = "约稿类型",
-        placeholder = "请输入标题",
-        content = initInputText,
+        hint = "请输入标题",
+        initialText = initInputText,
         maxLength = 15,
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-        onContentChange = { _, inputText ->
+        textTransform = { _, inputText ->
             inputText.replace("\n", "")
         },
-        onDismiss = { setShowToFalse() },
-        onSubmit = { onFinishClicked(it) }
+        setShouldShowToFalse = { setShowToFalse() },
+        positiveCallback = { onFinishClicked(it) }
     )
 }

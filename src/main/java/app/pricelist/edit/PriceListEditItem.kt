@@ -1,6 +1,6 @@
 package app.pricelist.edit
 
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import com.netease.huajia.route.PriceListRouter
 
 data class PriceListEditItem(

@@ -47,13 +47,13 @@ object PriceListEditComposables {
                 painter = painterResource(IconRes.add),
                 contentDescription = "",
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp).size(15.dp, 15.dp),
-                tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.high)
+                tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary)
             )
             // This text is a literal and is not taken from LabelRes, unlike the label below it.
             Text(
                 "添加约稿类型",
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.high),
-                style = AppTheme.text.labelMedium
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                style = AppTheme.text.subtitle2
             )
         }
     }
@@ -63,8 +63,8 @@ object PriceListEditComposables {
         Text(
             stringResource(LabelRes.priceListEditLabel),
             modifier = Modifier.padding(top = 4.dp),
-            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
-            style = AppTheme.text.bodyMedium
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.body2
         )
     }
 
