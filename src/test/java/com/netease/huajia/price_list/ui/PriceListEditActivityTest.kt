@@ -79,10 +79,12 @@ class PriceListEditActivityTest {
     }
 
     @Test
-    fun aRenamedItemIsSavedAndTheListOpens() {
+    fun aRenamedItemIsSavedWithTheChosenSkinAndTheListOpens() {
         user(listOf(item("71", "半身立绘", 30000, 50000), item("72", "头像", 8800, 8800)))
+        StubServer.store.insert(PriceListRoutes.SKINS, mapOf("id" to "2", "name" to "水彩"))
         val editor = openEditor()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("半身立绘") && Screen.shows("头像") && Screen.shows("300-500") })
+        Screen.click("水彩")
 
         Screen.click("半身立绘")
         assertTrue(Screen.idleUntil { Screen.shows("约稿类型") && Screen.shows("确定") })
@@ -93,12 +95,18 @@ class PriceListEditActivityTest {
 
         assertTrue(Screen.dump(), Screen.idleUntil { editor.isFinishing })
         @Suppress("UNCHECKED_CAST")
-        val kept = StubServer.store.find(PriceListRoutes.PRICE_LISTS, "7")!!["items"] as List<Map<String, Any?>>
+        val row = StubServer.store.find(PriceListRoutes.PRICE_LISTS, "7")!!
+        assertEquals(2, row["skin_id"])
+        val kept = row["items"] as List<Map<String, Any?>>
         assertEquals(listOf("全身立绘", "头像"), kept.map { it["title"] })
         assertEquals("https://img.example/71.png", (kept[0]["images"] as List<Map<String, Any?>>)[0]["file_url"])
-        // The saved list opens; the profile editor gets the saved result.
-        assertEquals(PriceListViewActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
+        // The profile editor gets the saved result; the saved list opens and reads back.
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        val list = shadowOf(editor).nextStartedActivity
+        assertEquals(PriceListViewActivity::class.java.name, list.component!!.className)
+        opened.removeAt(opened.lastIndex).pause().stop().destroy()
+        Robolectric.buildActivity(PriceListViewActivity::class.java, list).setup().also { opened += it }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("全身立绘") && Screen.shows("300-500") })
     }
 
     @Test

@@ -4,6 +4,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -33,7 +34,7 @@ private fun SelectorItem(
     onClick: () -> Unit
 ) {
     Column(
-        modifier = Modifier.clickableHuajia {
+        modifier = Modifier.clickableHuajia(label = name) {
             onClick()
         },
         verticalArrangement = Arrangement.Top,
@@ -48,22 +49,21 @@ private fun SelectorItem(
             // The image is requested at four times its dp size, without applying the screen density.
             val size = PREVIEW_SIZE * 4
             AsyncImage(
-                iconUrl = ImageUrlBuilder.buildUrlWithQuality(
+                media = null,
+                url = ImageUrlBuilder.buildUrlWithQuality(
                     url = imageUrl,
-                    targetWidthPx = size.value.roundToInt(),
-                    targetHeightPx = size.value.roundToInt(),
+                    width = size.value.roundToInt(),
+                    height = size.value.roundToInt(),
                     scene = LoadingScene.PRICE_LIST_SKIN
                 ),
-                width = PREVIEW_SIZE,
-                height = PREVIEW_SIZE,
-                modifier = border,
+                modifier = border.size(PREVIEW_SIZE),
                 cornerRadius = BORDER_WIDTH
             )
         }
         Text(
             text = name,
             color = MaterialTheme.colorScheme.onSurface,
-            style = AppTheme.text.title,
+            style = AppTheme.text.subtitle2,
             modifier = Modifier.padding(top = BORDER_WIDTH)
         )
     }
