@@ -6,6 +6,7 @@ import com.netease.huajia.R
 object CommonStrings {
     val confirm: Int = R.string.confirm
     val dialogTitle: Int = R.string.notice_dialog_title
+    val unknownError: Int = R.string.common_unknown_error
     val downloadFailed: Int = R.string.common_download_failed
     val preview: Int = R.string.preview
     val updateSucceeded: Int = R.string.buyer_update_succeeded
