@@ -67,6 +67,18 @@ object ConfigStorage {
         eulaConsented = accepted
     }
 
+    private val staggeredGridState: MutableStateFlow<Boolean> by lazy {
+        MutableStateFlow(preferences.getBoolean("staggered_grid_card", false))
+    }
+
+    /** Whether product cards take the staggered (动态适配) layout rather than the fixed ratio, as settings' 橱窗商品卡片大小 chose. */
+    val staggeredGridFlow: StateFlow<Boolean> get() = staggeredGridState
+
+    fun setShowStaggeredGridCard(show: Boolean) {
+        writeBoolean("staggered_grid_card", show)
+        staggeredGridState.value = show
+    }
+
     /** Suspends until the user has consented to the EULA; returns at once if that already happened. */
     suspend fun waitForEula() {
         eulaState.first { it }

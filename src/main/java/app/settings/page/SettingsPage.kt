@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import cardsize.CardSizeDialog
+import app.settings.gridtype.ChooseGridTypeDialog
 import app.interaction.rememberThrottledClick
 import app.nav.ActivityNavigator
 import app.nav.UnitArg
@@ -239,7 +239,7 @@ fun SettingsPage(
 
         // The dialog takes the flag as a parameter rather than being wrapped in an if, so it
         // decides its own visibility; its callback clears the flag.
-        CardSizeDialog(showWarnDialog.value) {
+        ChooseGridTypeDialog(showWarnDialog.value) {
             showWarnDialog.value = false
         }
 

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
+import app.config2.ConfigStorage
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.ImNavigator
@@ -120,6 +121,19 @@ class SettingsActivityTest {
         Screen.idleUntil(1_000)
         assertTrue(StubServer.requests.none { it.path == "/napp/account/user/setting/update" })
         assertTrue(Screen.shows("已开启"))
+    }
+
+    @Test
+    fun cardSizeRowKeepsTheChosenCardLayout() {
+        checkNotNull(tapMineSettings())
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("橱窗商品卡片大小") })
+        for ((choice, staggered) in listOf("动态适配" to true, "固定比例" to false)) {
+            Screen.click("橱窗商品卡片大小")
+            assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("动态适配") && Screen.shows("固定比例") })
+            Screen.click(choice)
+            assertTrue(Screen.idleUntil { !Screen.shows("动态适配") })
+            assertEquals(staggered, ConfigStorage.staggeredGridFlow.value)
+        }
     }
 
     @Test

@@ -29,7 +29,7 @@ fun ChooseGridTypeDialog(shouldShow: Boolean, setShouldShowToFalse: () -> Unit) 
     // empty if no id matches.
     val selector1Value = selector1List.filter { it.value == gridType.id }
 
-    ParamSelectDialog(shouldShow = shouldShow, title = title, selector1List = selector1List, selector1Value = selector1Value, setShouldShowToFalse = setShouldShowToFalse, onMultiSelected = { selectedQualities -> onGridTypeSelected(selectedQualities) })
+    ParamSelectDialog(show = shouldShow, title = title, paramList = selector1List, selectedParamList = selector1Value, setShouldShowToFalse = setShouldShowToFalse, onSelectedListAlt = { selectedQualities -> onGridTypeSelected(selectedQualities) })
 }
 
 private fun resolveGridType(isStaggered: State<Boolean>): GridLayoutMode = if (isStaggered.value) GridLayoutMode.STAGGERED else GridLayoutMode.FIXED
