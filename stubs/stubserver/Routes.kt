@@ -18,6 +18,9 @@ import stubserver.routes.CommunityFollowRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.PhysicalTypeRoutes
+import stubserver.routes.PhysicalReviewRoutes
+import stubserver.routes.UploadRoutes
+import stubserver.routes.ShippingAddressRoutes
 import stubserver.routes.UserStoreRoutes
 import stubserver.routes.PriceListRoutes
 import stubserver.routes.ProductRoutes
@@ -61,6 +64,9 @@ object Routes {
         EpayRoutes,
         PhysicalRoutes,
         PhysicalTypeRoutes,
+        PhysicalReviewRoutes,
+        UploadRoutes,
+        ShippingAddressRoutes,
         UserStoreRoutes,
         PriceListRoutes,
         ProductRoutes,

@@ -38,6 +38,7 @@ object CommonStrings {
     val close: Int = R.string.wallet_sheet_close
     val got_it: Int = R.string.common_got_it
     val linkCopied: Int = R.string.link_copied
+    val saveSucceeded: Int = R.string.common_save_succeeded
     val tip_auth_title: Int = R.string.tip_auth_title
     val tip_real_name_auth_cancel: Int = R.string.tip_real_name_auth_cancel
     val bind_bankcard: Int = R.string.bind_bankcard

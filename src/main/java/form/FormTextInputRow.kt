@@ -50,7 +50,7 @@ fun FormTextInputRow(
     keyboardActions: KeyboardActions = KeyboardActions(),
     prefix: String = "",
     placeholder: String = "",
-    enabled: Boolean = false,
+    enabled: Boolean = true,
     errorMessage: String = "",
     backgroundColor: Color = Color.Transparent,
     supportingText: String = "",

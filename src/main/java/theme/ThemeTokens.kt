@@ -76,6 +76,16 @@ object ThemeTokens {
             val primary: Color
                 @Composable @ReadOnlyComposable get() = MaterialTheme.colors.error
         }
+
+        object icon {
+            val secondary: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.7f)
+        }
+
+        object line {
+            val divider: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.12f)
+        }
     }
 
     object typography {
@@ -105,6 +115,15 @@ object ThemeTokens {
 
         val label: TextStyle
             @Composable @ReadOnlyComposable get() = MaterialTheme.typography.caption
+
+        val button: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.button
+
+        val buttonCompact: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.caption
+
+        val overline: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.overline
     }
 
     /** Content alphas (the character card's name, icon and description). */
@@ -112,12 +131,17 @@ object ThemeTokens {
         const val medium: Float = 0.7f
         const val low: Float = 0.47f
         const val secondary: Float = 0.7f
+        const val hint: Float = 0.47f
+        const val icon: Float = 0.7f
     }
 
     object alpha {
         const val secondary: Float = 0.7f
         const val hint: Float = 0.47f
         const val icon: Float = 0.7f
+        const val high: Float = 1f
+        const val medium: Float = 0.7f
+        const val disabled: Float = 0.3f
     }
 
     object text {

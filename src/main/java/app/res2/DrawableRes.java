@@ -415,4 +415,5 @@ public final class DrawableRes {
     public static int icArrowRight = com.netease.huajia.R.drawable.ic_arrow_right;
     public static int ic_artist_auth_apply = com.netease.huajia.R.drawable.ic_artist_auth_apply;
     public static int ic_artist_auth_reviewing = com.netease.huajia.R.drawable.ic_artist_auth_reviewing;
+    public static int ic_checked = com.netease.huajia.R.drawable.ic_checkbox_checked;
 }

@@ -344,8 +344,9 @@ object FileUploadUtil {
         private val totalSize: Long
     ) : app.imageops.UploadProgressListener {
         override suspend fun shouldContinue(): Boolean {
-            // With no listener, the upload is never cancelled.
-            return !(listener?.isCancelled() ?: false)
+            // The upload stops on a true result (filepicker.Requests reads it as a cancel), so this
+            // answers whether the listener cancelled; with no listener, the upload is never cancelled.
+            return listener?.isCancelled() ?: false
         }
 
         override suspend fun onProgress(sent: Long) {

@@ -37,13 +37,13 @@ class ShippingAddressEditingActivity : AlertActivity() {
         viewModel.areas?.let { areas ->
             AreasSelectDialog(
                 show = submitState.isSaving,
-                onDismiss = {
+                setShouldShowToFalse = {
                     submitState.isSaving = false
                 },
-                options = areas,
-                initValues = viewModel.form.selectedAreas,
-                onValue = { values ->
-                    viewModel.form.selectedAreas = values
+                areasOptionConfig = areas,
+                initialPayload = viewModel.form.payload,
+                onConfirmAreaSelected = { values ->
+                    viewModel.form.payload = values
                     submitState.isSaving = false
                 },
             )
@@ -60,14 +60,14 @@ class ShippingAddressEditingActivity : AlertActivity() {
         setContent {
             AppTheme {
                 ShippingAddressEditingPage(
-                    onClose = {
+                    onBackClicked = {
                         finish()
                     },
                 )
 
                 DialogBlock()
 
-                val saved = viewModel.form.saved
+                val saved = viewModel.form.showToast
                 // Once the address is saved, report success to the caller and close.
                 LaunchedEffect(
                     key1 = saved,

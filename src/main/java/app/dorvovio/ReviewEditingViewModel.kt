@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.route.DorvoVioRoutes.GoodsSummary
 import app.route.DorvoVioRoutes.ReviewEditArgs
 import app.common.showToast
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media2.UploadScene
 import app.network.ApiResponse2
 import app.network.FailureResult
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import media.download.FileUploadUtil
 import evsavex.api.EvsaVexRepository
-import strings.ReviewStrings
+import app.review.resources.ReviewStrings
 import upload.UploadParams
 
 class ReviewEditingViewModel : ViewModel() {
@@ -53,7 +53,7 @@ class ReviewEditingViewModel : ViewModel() {
 
         val category: UploadScene = UploadScene.PHYSICAL_REVIEW
         val config: UploadParams =
-            UploadParams(isVideo = false, isPhoto = true, scene = category)
+            UploadParams(isPrivate = false, isImage = true, scene = category)
     }
 
     class UiState {
@@ -120,9 +120,9 @@ class ReviewEditingViewModel : ViewModel() {
             val reviews = items.map { item ->
                 ReviewToUpload(
                     goodsId = item.goods.id,
-                    expectedUsageDays = item.count.intValue,
-                    evaluateDesc = item.note.value,
-                    medias = item.media.mapNotNull { it.media },
+                    score = item.count.intValue,
+                    content = item.note.value,
+                    images = item.media.mapNotNull { it.media },
                 )
             }
 

@@ -10,7 +10,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -23,23 +23,22 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.appbar.AppCommonTopAppBar
-import app.button2.appButtonLarge
+import appbar.AppCommonTopAppBar
+import app.button2.AppButtonLarge
 import app.interaction.clickableHuajia
 import app.layout.AppScaffold
-import app.loadable.AppLoadableStateful
+import app.layout.AppLoadable as AppLoadableStateful
 import app.loadable.LoadState
 import app.ralvotro.detail.ShippingAddressEditingViewModel
-import app.res2.R as CommonR
-import app.text2.TruncationStrategy
-import app.theme.AppTheme
+import app.res2.DrawableRes
+import theme.ThemeTokens as AppTheme
 import app.ui.spacer.FilledWeakSpacer
 import app.ui.spacer.GroupSpacer
 import compose.paddingAllInt
 import form.DecimalFormDefaults
 import form.FormCountTextFieldString
 import form.FormTextInputRow
-import ralvotro.R
+import com.netease.huajia.R
 
 @Composable
 fun ShippingAddressEditingPage(
@@ -51,15 +50,15 @@ fun ShippingAddressEditingPage(
         topBar = {
             AppCommonTopAppBar(
                 title = stringResource(
-                    if (viewModel.hasShippingAddress()) R.string.edit_address else R.string.add_address
-                ) + stringResource(R.string.address_suffix),
-                onBackClick = onBackClicked
+                    if (viewModel.hasShippingAddress()) R.string.shipping_address_edit else R.string.shipping_address_add
+                ) + stringResource(R.string.shipping_address_suffix),
+                onNavigationClick = onBackClicked
             )
         },
         bottomBar = {
             FilledWeakSpacer()
-            appButtonLarge(
-                text = stringResource(R.string.save),
+            AppButtonLarge(
+                text = stringResource(R.string.shipping_address_save),
                 modifier = Modifier.paddingAllInt(12),
                 enabled = viewModel.loadState == LoadState.LOADED,
                 onClick = {
@@ -70,9 +69,9 @@ fun ShippingAddressEditingPage(
     ) { innerPadding ->
         AppLoadableStateful(
             state = viewModel.loadState,
-            errorMessage = viewModel.loadErrorMessage,
-            onStateChanged = { viewModel.loadState = it },
-            onLoad = { viewModel.loadShippingAreas() }
+            errorWithRetryText = viewModel.errorMessage,
+            updateState = { viewModel.loadState = it },
+            performLoad = { viewModel.loadShippingAreas() }
         ) {
             Column(
                 Modifier
@@ -82,39 +81,37 @@ fun ShippingAddressEditingPage(
                 // Fields are read straight off formState on each recomposition, and every
                 // onValueChange writes back into it, so the rows always show what the form holds,
                 // not a local copy.
-                val formState = viewModel.formState
+                val formState = viewModel.form
                 // Every title is measured against the area label so the three row titles line up
                 // in one column even though this text is not shown here.
-                val titleWidthReference = stringResource(R.string.area)
+                val titleWidthReference = stringResource(R.string.shipping_address_area)
                 GroupSpacer()
 
                 FormTextInputRow(
-                    title = stringResource(R.string.receiver_name),
-                    value = formState.receiverName ?: "",
-                    hint = stringResource(R.string.receiver_name_hint),
-                    modifier = Modifier.background(MaterialTheme.colorScheme.surface),
-                    titleWidthReference = titleWidthReference,
-                    contentPadding = PaddingValues(start = 16.dp),
+                    title = stringResource(R.string.shipping_address_receiver_name),
+                    text = formState.receiverName ?: "",
+                    placeholder = stringResource(R.string.shipping_address_receiver_name_hint),
+                    modifier = Modifier.background(MaterialTheme.colors.surface),
+                    hint = titleWidthReference,
+                    fieldPadding = PaddingValues(start = 16.dp),
                     textAlign = TextAlign.End,
-                    maxLength = formState.receiverNameMaxLength,
-                    truncationStrategy = TruncationStrategy.Truncate,
-                    onValueChange = { formState.receiverName = it }
+                    inputFilter = { _, inputText -> inputText.take(formState.nameMaxLength) },
+                    onInputChange = { formState.receiverName = it }
                 )
 
                 GroupSpacer()
                 FormTextInputRow(
-                    title = stringResource(R.string.mobile),
-                    value = formState.phone ?: "",
-                    hint = stringResource(R.string.mobile_hint),
+                    title = stringResource(R.string.shipping_address_mobile),
+                    text = formState.mobile ?: "",
+                    placeholder = stringResource(R.string.shipping_address_mobile_hint),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
-                    modifier = Modifier.background(MaterialTheme.colorScheme.surface),
-                    titleWidthReference = titleWidthReference,
-                    contentPadding = PaddingValues(start = 16.dp),
+                    modifier = Modifier.background(MaterialTheme.colors.surface),
+                    hint = titleWidthReference,
+                    fieldPadding = PaddingValues(start = 16.dp),
                     textAlign = TextAlign.End,
-                    maxLength = formState.phoneMaxLength,
                     // 只保留输入中的数字
-                    inputFilter = { _, inputText -> inputText.filter { it.isDigit() } },
-                    onValueChange = { formState.phone = it }
+                    inputFilter = { _, inputText -> inputText.filter { it.isDigit() }.take(formState.mobileLength) },
+                    onInputChange = { formState.mobile = it }
                 )
 
                 GroupSpacer()
@@ -129,21 +126,20 @@ fun ShippingAddressEditingPage(
                     it
                 }
                 AreasSelectorRow(
-                    title = stringResource(R.string.area),
+                    title = stringResource(R.string.shipping_address_area),
                     value = areasRowText,
                     onClick = {
-                        viewModel.areaPickerState.setVisible(true)
+                        viewModel.submitState.isSaving = true
                     }
                 )
 
                 GroupSpacer()
                 FormCountTextFieldString(
-                    value = formState.detailAddress ?: "",
-                    hint = stringResource(R.string.address),
-                    maxLength = formState.detailAddressMaxLength,
-                    modifier = Modifier.background(MaterialTheme.colorScheme.surface),
-                    truncationStrategy = TruncationStrategy.Truncate,
-                    onValueChange = { formState.detailAddress = it }
+                    value = formState.address ?: "",
+                    placeholder = stringResource(R.string.shipping_address_detail),
+                    maxCount = formState.addressMaxLength,
+                    modifier = Modifier.background(MaterialTheme.colors.surface),
+                    onValueChange = { formState.address = it }
                 )
             }
         }
@@ -165,15 +161,15 @@ private fun AreasSelectorRow(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.surface)
+            .background(MaterialTheme.colors.surface)
             .clickableHuajia("收货地址编辑-所在地区选择器", onClick = onClick)
             .padding(contentPadding),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             title,
-            color = MaterialTheme.colorScheme.onSurface,
-            style = AppTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurface)
+            color = MaterialTheme.colors.onSurface,
+            style = AppTheme.typography.bodyMedium.copy(color = MaterialTheme.colors.onSurface)
         )
         // The weight lets the area text take all space between title and arrow, and one line with
         // ellipsis keeps long area names from growing the row.
@@ -184,10 +180,10 @@ private fun AreasSelectorRow(
                 .padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurface)
+            style = MaterialTheme.typography.body2.copy(color = MaterialTheme.colors.onSurface)
         )
         Icon(
-            painter = painterResource(CommonR.drawable.ic_arrow_right),
+            painter = painterResource(DrawableRes.iconArrowRight),
             contentDescription = null,
             tint = AppTheme.colors.icon.secondary
         )

@@ -1,10 +1,10 @@
 package ralvotro.ui
 
 import android.content.Context
-import app.button.appButtonLarge
+import app.button2.AppButtonLarge
 import app.common.showToast
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.interaction.clickableHuajia
 import app.res2.DrawableRes
@@ -12,7 +12,7 @@ import app.ui.spacer.FilledWeakSpacer
 import common.CommonStrings
 import app.theme.AppTheme
 import com.netease.huajia.physical_goods.model.AreasPayload
-import com.netease.huajia.physical_goods.R
+import com.netease.huajia.R
 import compose.paddingAllInt
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.rememberScrollState
@@ -41,6 +41,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import compose.withAlpha
+import ralvibex.body
 
 /**
  * 地区选择弹窗：
@@ -118,7 +119,7 @@ private fun AreasSelectDialogContent(
         topBar = {
             Column {
                 dialogDefaultTopBar(
-                    title = stringResource(R.string.select_area),
+                    title = stringResource(R.string.shipping_address_select_area),
                     onClose = onClose,
                 )
 
@@ -130,21 +131,21 @@ private fun AreasSelectDialogContent(
                 ) {
                     AreaTypeTab(
                         name = selectedProvince?.name,
-                        placeholder = stringResource(R.string.province),
+                        placeholder = stringResource(R.string.shipping_address_province),
                         selected = activeTab == AreaLevel.PROVINCE,
                         enabled = true,
                         onClick = { activeTab = AreaLevel.PROVINCE },
                     )
                     AreaTypeTab(
                         name = selectedCity?.name,
-                        placeholder = stringResource(R.string.city),
+                        placeholder = stringResource(R.string.shipping_address_city),
                         selected = activeTab == AreaLevel.CITY,
                         enabled = selectedProvince != null,
                         onClick = { activeTab = AreaLevel.CITY },
                     )
                     AreaTypeTab(
                         name = selectedDistrict?.name,
-                        placeholder = stringResource(R.string.district),
+                        placeholder = stringResource(R.string.shipping_address_district),
                         selected = activeTab == AreaLevel.DISTRICT,
                         enabled = selectedCity != null,
                         onClick = { activeTab = AreaLevel.DISTRICT },
@@ -152,11 +153,11 @@ private fun AreasSelectDialogContent(
                 }
             }
         },
-        bottom = {
+        bottomBar = {
             FilledWeakSpacer()
             val text = stringResource(CommonStrings.confirm)
             val enabled = selectedProvince != null && selectedCity != null && selectedDistrict != null
-            appButtonLarge(
+            AppButtonLarge(
                 text = text,
                 modifier = Modifier.paddingAllInt(12),
                 enabled = enabled,
@@ -254,7 +255,7 @@ private fun AreasSelectDialogContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clickableHuajia(
-                                bizBlockId = "地区选择弹窗-选择地区",
+                                label = "地区选择弹窗-选择地区",
                                 onClick = onClick,
                             )
                             .padding(horizontal = 12.dp, vertical = 14.dp),
@@ -264,7 +265,7 @@ private fun AreasSelectDialogContent(
                         Text(
                             modifier = Modifier.weight(1f),
                             text = name,
-                            color = AppTheme.colors.text,
+                            color = AppTheme.colors.onSurface,
                             style = AppTheme.text.body,
                         )
                         // The check icon is hidden through alpha instead of being removed, so
@@ -314,7 +315,7 @@ private fun AreaTypeTab(
     Text(
         modifier = Modifier
             .clickableHuajia(
-                bizBlockId = "地区选择弹窗-省市区切换",
+                label = "地区选择弹窗-省市区切换",
                 enabled = enabled,
                 onClick = onClick,
             )
@@ -324,10 +325,10 @@ private fun AreaTypeTab(
             // The active tab takes priority over the chosen name. An empty level uses the faded
             // placeholder color and caption style.
             selected -> AppTheme.colors.primary
-            name != null -> AppTheme.colors.text
-            else -> AppTheme.colors.text.withAlpha(AppTheme.textAlphaOnBackground.placeholder)
+            name != null -> AppTheme.colors.onSurface
+            else -> AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.placeholder)
         },
-        style = if (selected || name != null) AppTheme.text.body else AppTheme.typography.caption,
+        style = if (selected || name != null) AppTheme.text.body else AppTheme.text.caption,
     )
 }
 
@@ -338,7 +339,7 @@ private fun AreaTypeTab(
 private fun checkCanDeliver(context: Context, canDeliver: Boolean): Boolean {
     if (!canDeliver) {
         context.showToast(
-            context.getString(R.string.area_not_deliverable),
+            context.getString(R.string.shipping_address_area_not_deliverable),
         )
         return false
     }

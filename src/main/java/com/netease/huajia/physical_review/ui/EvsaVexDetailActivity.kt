@@ -11,9 +11,9 @@ import androidx.compose.ui.res.stringResource
 import appbar.AppCommonTopAppBar
 import app.dorvovio.EvsaVexDetailViewModel
 import app.layout.AppScaffold
-import review.reviewDetailPage
+import app.review.ui.ReviewDetailPage
 import app.route.DorvoVioRoutes
-import strings.ReviewStrings
+import app.review.resources.ReviewStrings
 import app.theme.AppTheme
 
 class EvsaVexDetailActivity : AlertActivity() {
@@ -47,7 +47,7 @@ class EvsaVexDetailActivity : AlertActivity() {
   @Composable
   private fun DetailContent() {
     // fitsSystemWindows is true here, unlike the reviews list screen which draws edge to edge.
-    AppTheme(fitsSystemWindows = true) {
+    AppTheme(isTransparentStatusBar = false) {
       DetailScaffold()
     }
   }
@@ -65,13 +65,13 @@ class EvsaVexDetailActivity : AlertActivity() {
   private fun DetailTopBar() {
     AppCommonTopAppBar(
       title = stringResource(ReviewStrings.PHYSICAL_REVIEW_TITLE),
-      navigationOnClick = ::finishActivity
+      onNavigationClick = ::finishActivity
     )
   }
 
   @Composable
   private fun DetailBody(paddingValues: PaddingValues) {
-    reviewDetailPage(viewModel)
+    ReviewDetailPage(viewModel)
   }
 
   private fun finishActivity() =

@@ -10,9 +10,8 @@ import image.thumbnail
 import app.image2.FitMode
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import preview.PreviewBrushes
 import app.theme.AppTheme
-import theme.isSystemInDarkMode
+import app.theme.isSystemInDarkMode
 
 /**
  * width and height size the view, while mediaItemWidth only chooses the requested image size; the
@@ -36,12 +35,12 @@ fun ReviewDetailImageItemLayout(
     // Derived once and shared by both branches; the Crop path recomputes its own size instead of
     // using this value.
     val expectedHeight = AspectRatioCalculator.calculateExpectedHeight(
-        imageWidth = media.imageWidth,
-        imageHeight = media.imageHeight,
-        availableWidth = mediaItemWidth,
-        maximumAspectRatio = imageMaxAspectRatio,
-        minimumHeight = imageItemMinHeight,
-        maximumHeight = imageItemMaxHeight
+        originalImageWidth = media.imageWidth,
+        originalImageHeight = media.imageHeight,
+        expectedWidth = mediaItemWidth,
+        defaultAspectRatio = imageMaxAspectRatio,
+        minAspectRatio = imageItemMinHeight,
+        maxAspectRatio = imageItemMaxHeight
     )
 
     // Only an explicit true takes this branch; null or false falls through to the normal media
@@ -53,13 +52,12 @@ fun ReviewDetailImageItemLayout(
         // Always Fit with the background colour behind it and no loading scene, whatever
         // contentScale the caller passed, so system images are never cropped.
         thumbnail(
-            url = ImageUrlBuilder.buildUrlWithQuality(
+            url = ImageUrlBuilder.buildUrl(
                 url = systemImage,
-                size = mediaItemWidth,
+                width = mediaItemWidth,
                 height = expectedHeight,
-                loadingScene = null,
-                fit = FitMode.FIT,
-                hidePlaceHolder = PreviewBrushes.isInComposePreviewMode()
+                scene = null,
+                fitMode = FitMode.FIT,
             ),
             blurHash = null,
             width = width,
@@ -68,7 +66,7 @@ fun ReviewDetailImageItemLayout(
             imageModifier = imageModifier,
             cornerDp = imageItemCornerDp,
             contentScale = ContentScale.Fit,
-            backgroundColor = AppTheme.colors.background.value,
+            backgroundColor = AppTheme.colors.background,
             shouldAnimate = media.isAnimatedImage,
         )
     } else {
@@ -77,21 +75,20 @@ fun ReviewDetailImageItemLayout(
         // also pins alignment to TopCenter so the top of a tall image stays visible.
         thumbnail(
             url = if (contentScale == ContentScale.Crop) ImageUrlBuilder.buildSizedUrl(
-                url = media.url,
-                width = media.imageWidth,
-                height = media.imageHeight,
-                minHeight = imageItemMinHeight,
-                maxHeight = imageItemMaxHeight,
-                maniMaxAr = imageMaxAspectRatio,
-                bucketSize = mediaItemWidth,
+                originalUrl = media.url,
+                originalWidth = media.imageWidth,
+                originalHeight = media.imageHeight,
+                aspectRatioMin = imageItemMinHeight,
+                aspectRatioMax = imageItemMaxHeight,
+                aspectRatioDefault = imageMaxAspectRatio,
+                targetWidth = mediaItemWidth,
                 loadingScene = loadingScene,
-                hidePlaceholder = PreviewBrushes.isInComposePreviewMode()
+                quality = null,
             ) else ImageUrlBuilder.buildUrlWithQuality(
                 url = media.url,
-                size = mediaItemWidth,
+                width = mediaItemWidth,
                 height = expectedHeight,
-                loadingScene = loadingScene,
-                hidePlaceHolder = PreviewBrushes.isInComposePreviewMode()
+                scene = loadingScene,
             ),
             blurHash = null,
             width = width,

@@ -10,20 +10,20 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.alert.AlertActivity
-import app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.dialog.showLoadingDialog
 import app.dialog.showPickingMethodSelector
 import app.dorvovio.CreateReviewResult
 import app.dorvovio.ReviewEditingViewModel
 import app.layout.AppScaffold
 import app.media.picker.AppMediaPicker
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.review.ui.ReviewEditingPage
 import app.route.DorvoVioRoutes
 import app.theme.AppTheme
 import kotlinx.coroutines.launch
 import media.download.FileUploadUtil
-import resources.ReviewStrings
+import app.review.resources.ReviewStrings
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 
@@ -64,7 +64,7 @@ class ReviewEditingActivity : AlertActivity() {
             { state.submitting.value = false },
             true,
             onClearMedia,
-            onPickMedia=onPickMedia
+            onAlbumClicked = onPickMedia
         )
     }
 
@@ -73,7 +73,7 @@ class ReviewEditingActivity : AlertActivity() {
         // Supported file types are fetched in the background so the picker can later read them
         // through getSupportedFileTypes.
         coroutineScope.launch {
-            FileUploadUtil.fetchSupportFileTypes(ReviewEditingViewModel.uploadParams())
+            FileUploadUtil.fetchSupportFileTypes(ReviewEditingViewModel.config)
         }
         // Launchers are registered during onCreate, before the activity is started, which is when
         // the result launchers must be created.
@@ -114,7 +114,7 @@ class ReviewEditingActivity : AlertActivity() {
                             val title = stringResource(ReviewStrings.Title)
                             AppCommonTopAppBar(
                                 title = title,
-                                onBack = {
+                                onNavigationClick = {
                                     finish()
                                 }
                             )
@@ -129,13 +129,13 @@ class ReviewEditingActivity : AlertActivity() {
                             val count = item?.media?.size ?: 0
                             //最多共 9 个媒体，减去已选的数量
                             val maxCount = 9 - count
-                            mediaPickerState.launchPhotoPicker(supportedFileTypes = FileUploadUtil.getSupportedFileTypes(
-                                ReviewEditingViewModel.supportedFileTypes()
+                            mediaPickerState.launchPhotoPicker(supportedFileTypeList = FileUploadUtil.getSupportedFileTypes(
+                                ReviewEditingViewModel.category
                             ),
-                                maxCount, isMultiple = true)
+                                maxCount)
                         },
                         onClearMedia = {
-                            mediaPickerState.reset()
+                            mediaPickerState.launchCamera(FileUploadUtil.getSupportedFileTypes(ReviewEditingViewModel.category))
                         }
                     )
                 }

@@ -15,7 +15,7 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -34,23 +34,24 @@ import androidx.compose.ui.unit.times
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.dorvovio.EvsaVexDetailViewModel
 import app.image.clampAspectHeight
-import app.image.drawAvatar
+import app.image.Avatar
+import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable as AppLoadableStateful
 import app.layout.EmptyLayout
-import app.layout.SwipeRefreshLayout2
+import app.layout.SwipeRefreshLayout
 import app.interaction.clickableHuajia
 import app.route.ImageViewerLauncher
 import app.text.TimeFormatter
 import app.text2.UserName
-import app.theme.ThemeDefaults
+import theme.ThemeTokens as ThemeDefaults
 import compose.withAlpha
-import app.ui.spacer.AppDivider
+import app.ui.divider.ListDivider
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.physical_base.model.DorvoVio
 import kotlinx.coroutines.launch
-import app.review.ReviewStrings
-import app.composable.custom.AppRating
+import app.review.resources.ReviewStrings
+import app.composable.custom.AppRatingBar
 
 @Composable
 fun ReviewDetailPage(
@@ -63,58 +64,58 @@ fun ReviewDetailPage(
 
     // Keep the 1-based page position in sync with the selected review
     LaunchedEffect(reviewList, selectedReview) {
-        viewModel.setCurrentPage(reviewList.indexOf(selectedReview) + 1)
+        viewModel.currentPage = reviewList.indexOf(selectedReview) + 1
     }
 
     AppLoadableStateful(
-        loadState = viewModel.loadState,
-        loadableData = viewModel.orderId,
-        onLoadStateChange = {
-            viewModel.updateLoadState(it)
+        state = viewModel.loadState,
+        errorWithRetryText = viewModel.errorMessage,
+        updateState = {
+            viewModel.loadState = it
         },
-        onRetry = {
+        performLoad = {
             viewModel.loadDetail()
         }
     ) {
-        val isRefreshing = viewModel.isLoading()
-        SwipeRefreshLayout2(
+        val isRefreshing = viewModel.isLoading
+        SwipeRefreshLayout(
             isRefreshing = isRefreshing,
             onRefresh = {
                 scope.launch {
-                    viewModel.setLoading(true)
+                    viewModel.isLoading = true
                     viewModel.loadDetail()
-                    viewModel.setLoading(false)
+                    viewModel.isLoading = false
                 }
             }
         ) {
 
             if(reviewList.isEmpty()){
                 EmptyLayout(
-                    text = stringResource(ReviewStrings.noReviews),
+                    title = stringResource(ReviewStrings.noReviews),
                     modifier = Modifier.fillMaxSize()
                 )
             }else{
                 Column(
                     modifier = Modifier
                         .fillMaxSize()
-                        .background(MaterialTheme.colorScheme.background)
+                        .background(MaterialTheme.colors.background)
                         .verticalScroll(rememberScrollState())
                 ) {
                     val review = selectedReview
 
                     if(reviewList.size>1 && review!=null){
-                        val currentPage = viewModel.getCurrentPage()
-                        AppDivider()
+                        val currentPage = viewModel.currentPage
+                        ListDivider()
                         ReviewSwitchBarBlock(
                             reviewList,
                             currentPage,
                             onPrev = {
                                 val previousReview = reviewList.getOrNull(currentPage - 2) ?: return@ReviewSwitchBarBlock
-                                viewModel.setSelectedReview(previousReview)
+                                viewModel.selectedReview = previousReview
                             },
                             onNext = {
                                 val nextReview = reviewList.getOrNull(currentPage) ?: return@ReviewSwitchBarBlock
-                                viewModel.setSelectedReview(nextReview)
+                                viewModel.selectedReview = nextReview
                             }
                         )
                     }
@@ -123,15 +124,15 @@ fun ReviewDetailPage(
                     CoverBlock(review){ page, images ->
                         ImageViewerLauncher.openImages(
                             context = context,
-                            list = images.map {
+                            images = images.map {
                                 ImageViewerLauncher.ImageData(
-                                    url = LoadingScene.link(it.url, LoadingScene.PHYSICAL_GOODS_REVIEW_IMAGE_VIEWER),
+                                    url = ImageUrlBuilder.buildUrl(it.url, null, null, LoadingScene.PHYSICAL_GOODS_REVIEW_IMAGE_VIEWER),
                                     mimeType = it.mimeType,
-                                    isAnimated = it.isAnimatedImage()
+                                    isAnimated = it.isAnimatedImage
                                 )
                             },
-                            index = page,
-                            true
+                            initialPosition = page,
+                            showBottomIndicator = true
                         )
                     }
 
@@ -170,7 +171,7 @@ private fun ReviewSwitchBarBlock(
         Text(
             text = "$currentPage/${reviewList.size}",
             modifier = Modifier.weight(1f),
-            color = MaterialTheme.colorScheme.onBackground.withAlpha(ThemeDefaults.alpha.high),
+            color = MaterialTheme.colors.onBackground.withAlpha(ThemeDefaults.alpha.high),
             textAlign = TextAlign.Center,
             style = ThemeDefaults.typography.body
         )
@@ -187,24 +188,24 @@ private fun ReviewTextContentBlock(
         modifier = Modifier
             .fillMaxWidth()
             .padding(start = 12.dp, top = 16.dp, end = 12.dp, bottom = 0.dp),
-        color = MaterialTheme.colorScheme.onBackground,
-        style = MaterialTheme.typography.bodyMedium
+        color = MaterialTheme.colors.onBackground,
+        style = MaterialTheme.typography.body2
     )
 }
 
 @Composable
 private fun ReviewUserInfoBlock(review: DorvoVio){
-    val user = review.user
+    val user = review.buyer
     Row(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        drawAvatar(
+        Avatar(
             user.avatar,
             size = 40.dp,
-            padding = PaddingValues(start = 12.dp, top = 16.dp, end = 8.dp, bottom = 16.dp),
-            avatarFrame = user.avatarFrame,
-            showFrame = true
+            spacePadding = PaddingValues(start = 12.dp, top = 16.dp, end = 8.dp, bottom = 16.dp),
+            frameBackgroundUrl = user.avatarFrame,
+            withFrame = true
         )
         Column(
             modifier = Modifier.weight(1f),
@@ -212,17 +213,17 @@ private fun ReviewUserInfoBlock(review: DorvoVio){
         ) {
             UserName(
                 user = user,
-                color = MaterialTheme.colorScheme.onBackground.withAlpha(ThemeDefaults.alpha.high),
+                color = MaterialTheme.colors.onBackground.withAlpha(ThemeDefaults.alpha.high),
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
                 style = ThemeDefaults.typography.caption
             )
-            AppRating(score = review.score, starSize = 16.dp, spacing = 4.dp, editable = false)
+            AppRatingBar(rating = review.score.toFloat(), starSize = 16.dp, spacing = 4.dp, clickable = false)
         }
         Text(
-            text = TimeFormatter.formatDate1(review.createdAt *1000),
+            text = TimeFormatter.formatDate(review.createTsSecs *1000),
             modifier = Modifier.padding(start = 8.dp, top = 0.dp, end = 12.dp, bottom = 0.dp),
-            color = MaterialTheme.colorScheme.onBackground.copy(alpha = ThemeDefaults.alpha.medium),
+            color = MaterialTheme.colors.onBackground.copy(alpha = ThemeDefaults.alpha.medium),
             style = ThemeDefaults.typography.caption
         )
     }
@@ -235,7 +236,7 @@ private fun SwitchOperationText(label: String, enabled: Boolean, onClick: () -> 
     Text(
         text = label,
         modifier = modifier.padding(horizontal = 12.dp, vertical = 10.dp),
-        color = MaterialTheme.colorScheme.onBackground.withAlpha(
+        color = MaterialTheme.colors.onBackground.withAlpha(
             if (enabled) ThemeDefaults.alpha.high else ThemeDefaults.alpha.disabled
         ),
         style = ThemeDefaults.typography.body
@@ -251,8 +252,8 @@ private fun CoverBlock(
     val images = review?.images
     if (images.isNullOrEmpty()) return
 
-    val imageWidth = images[0].width
-    val imageHeight = images[0].height
+    val imageWidth = images[0].imageWidth
+    val imageHeight = images[0].imageHeight
     // Height follows the first image's aspect ratio, with a fallback ratio when its size is unknown
     val height = clampAspectHeight(
         screenWidth,
@@ -277,14 +278,14 @@ private fun CoverBlock(
             val isFirst = index == 0
             if (index < images.size) {
                 val page = images[index]
-                bigGridCardForLocalFile(
+                ReviewDetailImageItemLayout(
                     1440,
-                    screenWidth,
-                    height,
+                    screenWidth.value,
+                    height.value,
                     if (isFirst) 0.8f else 0.5f,
                     2.0f,
                     0.89498806f,
-                    0.dp,
+                    0f,
                     LoadingScene.PHYSICAL_GOODS_REVIEW_IMAGE,
                     page,
                     Modifier.fillMaxWidth(),

@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -24,26 +24,30 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import app.button2.appButton
+import app.button2.AppButtonLarge
 import app.composable.custom.AppRatingBar
 import app.dorvovio.ReviewEditingViewModel
-import app.image.ImageBox
-import app.image.ImageLayout
+import app.image.AppImage
+import app.image.AppImageAdder
 import app.image.quality.currentImageQuality
 import app.image2.ImageUrlBuilder
-import app.image2.ImageUsage
-import app.modifier.appClickable
+import app.image2.LoadingScene
+import app.interaction.clickableHuajia
 import app.review.resources.ReviewDrawables
 import app.review.resources.ReviewStrings
 import app.route.ImageViewerLauncher
 import app.text.SpacePadder
-import app.theme.AppTheme
-import app.ui.spacer.AppDivider
+import theme.ThemeTokens as AppTheme
+import app.ui.divider.ListDivider
+import ralvibex.i
+import ralvibex.n
+import ralvotro.ui.c
 import compose.withAlpha
 import form.FormCountTextField
 import java.io.File
@@ -63,8 +67,8 @@ fun ReviewEditingPage(viewModel: ReviewEditingViewModel) {
         .weight(1f)
         .background(
           Brush.verticalGradient(
-            0f to MaterialTheme.colorScheme.n(),
-            0.5f to MaterialTheme.colorScheme.c(),
+            0f to MaterialTheme.colors.n(),
+            0.5f to MaterialTheme.colors.c(),
           )
         )
     ) {
@@ -77,7 +81,7 @@ fun ReviewEditingPage(viewModel: ReviewEditingViewModel) {
           AddReviewPanel(
             reviewItem, {
               viewModel.selectedItem = reviewItem
-              viewModel.pageState.navigationToImageSelection.value = true
+              viewModel.state.submitting.value = true
             }
           )
         }
@@ -86,12 +90,12 @@ fun ReviewEditingPage(viewModel: ReviewEditingViewModel) {
 
     Box(
       modifier = Modifier
-        .background(MaterialTheme.colorScheme.n())
+        .background(MaterialTheme.colors.n())
         .padding(horizontal = 16.dp, vertical = 12.dp)
     ) {
       // Submitting requires every item to have a rating and at least one picture.
       val enabled = reviewItems.all { it.count.intValue != 0 && it.media.isNotEmpty() }
-      appButton(text = stringResource(ReviewStrings.submit), enabled = enabled, onClick = {
+      AppButtonLarge(text = stringResource(ReviewStrings.submit), enabled = enabled, onClick = {
         viewModel.onSubmitClicked(context)
       })
     }
@@ -112,7 +116,7 @@ private fun AddPictureButton(
       baseModifier.height(115.dp)
     })
       .background(AppTheme.colors.fill.placeholder, RoundedCornerShape(8.dp))
-      .appClickable(debounceMillis = 0L, onClick = onDragClick),
+      .clickableHuajia("", onClick = onDragClick),
     contentAlignment = Alignment.Center
   ) {
     Column(
@@ -123,11 +127,11 @@ private fun AddPictureButton(
       Icon(
         painterResource(ReviewDrawables.addPicture),
         contentDescription = null,
-        tint = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.icon)
+        tint = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.icon)
       )
       Text(
         text = stringResource(ReviewStrings.addPicture),
-        color = MaterialTheme.colorScheme.i(),
+        color = MaterialTheme.colors.i(),
         style = if (single) AppTheme.typography.buttonCompact else AppTheme.typography.button
       )
       Text(
@@ -136,7 +140,7 @@ private fun AddPictureButton(
         } else {
           stringResource(ReviewStrings.addPictureLimit, 9)
         },
-        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.hint),
+        color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.hint),
         style = AppTheme.typography.caption
       )
     }
@@ -151,15 +155,16 @@ private fun AddReviewPanel(
   val context = LocalContext.current
   Column(
     modifier = Modifier
-      .background(MaterialTheme.colorScheme.n(), RoundedCornerShape(8.dp))
+      .background(MaterialTheme.colors.n(), RoundedCornerShape(8.dp))
       .padding(horizontal = 12.dp, vertical = 16.dp),
     verticalArrangement = Arrangement.spacedBy(20.dp),
   ) {
     if (item.media.isEmpty()) {
       AddPictureButton(false, navigationToImageSelection)
     } else {
-      ImageLayout(
-        images = item.media.mapNotNull { it.previewImage },
+      AppImageAdder(
+        values = item.media.mapNotNull { it.localMedia?.filePath ?: it.media?.url },
+        title = AnnotatedString(""),
         onImageClick = { index ->
           val imageData = item.media.mapNotNull {
             val filePath = it.localMedia?.filePath
@@ -171,14 +176,10 @@ private fun AddReviewPanel(
           }
           ImageViewerLauncher.openImages(context, imageData, index)
         },
-        editable = true,
-        onAddClick = navigationToImageSelection,
-        onRemoveImage = { index -> item.media.removeAt(index) },
+        onAdd = navigationToImageSelection,
+        onDelete = { index -> item.media.removeAt(index) },
         maxCount = 9,
         contentPadding = PaddingValues(0.dp),
-        addButton = {
-          AddPictureButton(true, navigationToImageSelection)
-        }
       )
     }
     FormCountTextField(
@@ -186,11 +187,9 @@ private fun AddReviewPanel(
       onValueChange = { item.note.value = it },
       modifier = Modifier.fillMaxWidth(),
       placeholder = stringResource(ReviewStrings.notePlaceholder),
-      maxLength = 200,
-      contentPadding = PaddingValues(0.dp),
-      textFieldModifier = Modifier.height(107.dp)
+      baseMaxCount = 200,
     )
-    AppDivider()
+    ListDivider()
     GoodsInfo(
       item = item
     )
@@ -208,12 +207,12 @@ private fun GoodsInfo(modifier: Modifier = Modifier, item: ReviewEditingViewMode
       goods.cover?.let { cover ->
         // Request the cover at four times its dp size.
         val coverPixels = (CoverSize.value * 4).roundToInt()
-        ImageBox(
-          model = ImageUrlBuilder.build(
+        AppImage(
+          url = ImageUrlBuilder.buildUrlWithQuality(
             cover.url,
             coverPixels,
             coverPixels,
-            ImageUsage.PHYSICAL_LIST_COVER,
+            LoadingScene.PHYSICAL_LIST_COVER,
             currentImageQuality()
           ),
           width = CoverSize,
@@ -225,7 +224,7 @@ private fun GoodsInfo(modifier: Modifier = Modifier, item: ReviewEditingViewMode
       Column {
         Text(
           text = goods.name,
-          color = MaterialTheme.colorScheme.i(),
+          color = MaterialTheme.colors.i(),
           overflow = TextOverflow.Ellipsis,
           maxLines = 1,
           style = AppTheme.typography.body
@@ -242,7 +241,7 @@ private fun GoodsInfo(modifier: Modifier = Modifier, item: ReviewEditingViewMode
             }
           },
           modifier = Modifier.padding(top = 4.dp),
-          color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.secondary),
+          color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.secondary),
           overflow = TextOverflow.Ellipsis,
           maxLines = 1,
           style = AppTheme.typography.caption
@@ -252,7 +251,7 @@ private fun GoodsInfo(modifier: Modifier = Modifier, item: ReviewEditingViewMode
     Row(verticalAlignment = Alignment.CenterVertically) {
       Text(
         text = stringResource(ReviewStrings.ratingLabel),
-        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.hint),
+        color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.hint),
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
         style = AppTheme.typography.caption
@@ -264,7 +263,7 @@ private fun GoodsInfo(modifier: Modifier = Modifier, item: ReviewEditingViewMode
         rating = item.count.intValue.toFloat(),
         starSize = 22.dp,
         spacing = 10.dp,
-        editable = true,
+        clickable = true,
         onRatingChange = { item.count.intValue = it.toInt() }
       )
     }

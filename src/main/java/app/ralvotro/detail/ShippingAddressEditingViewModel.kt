@@ -14,7 +14,7 @@ import app.network.FailureResult
 import app.network.OkResponse
 import app.physical.api.SyroTorApi
 import com.netease.huajia.physical_goods.model.AreasPayload
-import common_res.CommonStrings
+import common.CommonStrings
 import kotlinx.coroutines.launch
 import ralvibex.ShippingAddressEditingArgs
 import physical_goods_res.ShippingAddressStrings
