@@ -51,7 +51,7 @@ object PriceListRoutes : StubRoutes {
         }
         // The editor's config: the skins, the one the user's kept list wears (the first when none is kept), the limit.
         server.get("/napp/account/price_list/config") { req ->
-            val uid = ProfileRoutes.viewer(server, req) ?: return@get server.fail(2001, "请先登录")
+            val uid = ProfileRoutes.viewer(server, req)
             val skins = server.store.table(SKINS)
             val wearing = StubStore.text(server.store.find(PRICE_LISTS, uid)?.get("skin_id")) ?: StubStore.text(skins.firstOrNull()?.get("id"))
             server.ok(
