@@ -3,8 +3,9 @@ package app.button2
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-/** Sizes of the app's square controls (AppCheckBox). */
+/**
+ * Padding is also used as the default checkbox size.
+ */
 object AppSquareDimens {
-    /** The check box icon's side. */
-    val padding: Dp = 20.dp
+    val padding = 14.dp
 }

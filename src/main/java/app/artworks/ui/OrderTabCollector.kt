@@ -3,18 +3,21 @@ package app.artworks.ui
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.paging.compose.LazyPagingItems
 import kotlinx.coroutines.flow.FlowCollector
+import orderfile.OrderFileItem
 
 /**
- * The order-file selector page's refresh signals (written from its caller): each reloads the
- * list; a true one also goes back to the top of the grid.
+ * Collects refresh signals for one tab's grid: every value reloads the paging data, and true also
+ * resets the scroll position.
  */
-class OrderTabCollector(
-    private val items: LazyPagingItems<*>,
-    private val gridState: LazyGridState,
+internal class OrderTabCollector(
+    private val items: LazyPagingItems<OrderFileItem>,
+    private val gridState: LazyGridState
 ) : FlowCollector<Boolean> {
+
     override suspend fun emit(value: Boolean) {
         items.refresh()
         if (value) {
+            // Scrolls immediately after requesting refresh, without waiting for new data to load.
             gridState.scrollToItem(0)
         }
     }
