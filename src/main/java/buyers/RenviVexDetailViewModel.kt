@@ -71,7 +71,7 @@ class RenviVexDetailViewModel : ViewModel() {
      */
     val buyers: Flow<PagingData<OrderHistoryPayload.Order>> = Pager(
         config = PagingConfigs.createConfig(
-            pageSize = 6,
+            itemsOnScreen = 6,
         ),
         pagingSourceFactory = ::createPagingSource
     ).flow.cachedIn(viewModelScope)!!

@@ -15,19 +15,18 @@ class OrderHistoryListSources(
     private val buyerId: String,
     private val onBuyerInfoLoad: (RenviVexDetailPayload) -> Unit
 ) : PagingKeyPageSource<OrderHistoryPayload.Order>() {
-    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): LoadResult<Int, OrderHistoryPayload.Order> {
+    override suspend fun fetchPage(page: Int, pageSize: Int): LoadResult<Int, OrderHistoryPayload.Order> {
         // The detail request finishes before the first order page is requested, so a failing
         // detail request fails the first page too.
         if (page == 1) {
-            onBuyerInfoLoad(RenviVexApi.getBuyerDetail(buyerId).unwrap().data!!)
+            onBuyerInfoLoad(RenviVexApi.getBuyerDetail(buyerId).unwrapResult().data!!)
         }
         val result = OrderHistoryApi.fetchOrderHistory(
             userId = buyerId,
             page = page,
             pageSize = pageSize,
-            finalRoles = listOf(UserRole.SELLER),
-            newUi = true
-        ).unwrap()
+            myRolls = listOf(UserRole.SELLER),
+        ).unwrapResult()
         val payload = result.data!!
         // The whole payload is passed next to the orders so pageOf can use it when working out the
         // next key.

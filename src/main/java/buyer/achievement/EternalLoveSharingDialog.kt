@@ -33,13 +33,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.min
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.constraintlayout.compose.ConstraintLayout
-import avatar.PlatformAvatarImage
-import badge.AchievementBadgeIcon
-import com.netease.huajia.cooperated_buyer.R
+import app.image.Avatar as PlatformAvatarImage
+import achievement.badge.ui.UserAchievementBadge as AchievementBadgeIcon
+import com.netease.huajia.R
 import com.netease.huajia.cooperated_buyer.model.EternalLoveStatisticsPayload
 import com.netease.huajia.core.model.user.BasicUser
-import ext.paddingAll
+import compose.paddingAllInt as paddingAll
 import compose.withAlpha
 import app.text2.AutoSizeText
 import app.theme.AppTheme
@@ -65,13 +66,13 @@ private fun SharingContent(payload: EternalLoveStatisticsPayload, modifier: Modi
         modifier = modifier
             .background(
                 Brush.verticalGradient(
-                    0f to AppTheme.colors.brand.primary.withAlpha(0.1f)
+                    0f to MaterialTheme.colors.primary.withAlpha(0.1f)
                         .compositeOver(MaterialTheme.colors.background),
-                    1f to AppTheme.colors.brand.secondary.withAlpha(0.2f)
+                    1f to MaterialTheme.colors.secondary.withAlpha(0.2f)
                         .compositeOver(MaterialTheme.colors.background),
                 )
             )
-            .sizeIn(maxWidth = SharingDialogDefaults.contentMaxWidth),
+            .sizeIn(maxWidth = SharingDialogDimens.contentMaxWidth),
     ) {
         Box {
             // matchParentSize lets the title and avatars decide the box height; the background
@@ -116,7 +117,7 @@ private fun SharingContent(payload: EternalLoveStatisticsPayload, modifier: Modi
                             avatarSize = avatarSize / totalWidth * containerWidth
                         }
 
-                        val user = payload.user
+                        val user = payload.artist
                         AvatarBlock(
                             avatar = user.avatar,
                             avatarFrame = user.avatarFrame,
@@ -165,7 +166,7 @@ private fun SharingContent(payload: EternalLoveStatisticsPayload, modifier: Modi
                             tint = Color.Unspecified,
                         )
 
-                        val cooperatedUser = payload.cooperatedUser
+                        val cooperatedUser = payload.buyer
                         AvatarBlock(
                             avatar = cooperatedUser.avatar,
                             avatarFrame = cooperatedUser.avatarFrame,
@@ -262,7 +263,7 @@ private fun SharingContent(payload: EternalLoveStatisticsPayload, modifier: Modi
                     .padding(start = 0.dp, top = 10.dp, end = 0.dp, bottom = 0.dp)
                     .background(
                         Brush.horizontalGradient(
-                            0f to AppTheme.colors.brand.primary,
+                            0f to MaterialTheme.colors.primary,
                             1f to MaterialTheme.colors.onSurface,
                         )
                     )
@@ -283,7 +284,7 @@ private fun SharingContent(payload: EternalLoveStatisticsPayload, modifier: Modi
                     color = MaterialTheme.colors.surface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.typography.caption,
+                    style = AppTheme.text.caption,
                 )
             }
         }
@@ -305,12 +306,11 @@ private fun AvatarBlock(avatar: String, avatarFrame: String?, modifier: Modifier
         // The outer modifier, which carries the size and constraint, is applied a second time on
         // the image as well as on the column.
         PlatformAvatarImage(
-            avatar = avatar,
+            url = avatar,
             size = 58.dp,
             modifier = modifier,
-            enabled = false,
-            frame = avatarFrame,
-            showFrame = !noFrame,
+            frameBackgroundUrl = avatarFrame,
+            withFrame = !noFrame,
         )
     }
 }
@@ -327,7 +327,7 @@ private fun UserNameBlock(user: BasicUser, modifier: Modifier = Modifier) {
         overflow = TextOverflow.Ellipsis,
         textAlign = TextAlign.Center,
         maxLines = 2,
-        style = AppTheme.typography.subtitle,
+        style = AppTheme.text.subtitle1,
     )
 }
 
@@ -342,10 +342,9 @@ private fun StatisticsItem(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         AchievementBadgeIcon(
-            enabled = true,
-            detail = badge.detail,
-            grayscale = false,
-            showLevel = false,
+            isEnabled = true,
+            achievementBadgeDetail = badge.detail,
+            clickable = false,
             size = 20.dp,
         )
         Text(
@@ -353,14 +352,14 @@ private fun StatisticsItem(
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 12.dp),
-            style = if (highlight) AppTheme.typography.caption else MaterialTheme.typography.body2,
+            style = if (highlight) AppTheme.text.caption else MaterialTheme.typography.body2,
             color = MaterialTheme.colors.onSurface,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
         Text(
             text = badge.days.toString(),
-            style = if (highlight) AppTheme.typography.numberLarge else AppTheme.typography.numberMedium,
+            style = if (highlight) AppTheme.text.h5 else AppTheme.text.h6,
             color = MaterialTheme.colors.onSurface,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -368,7 +367,7 @@ private fun StatisticsItem(
         Text(
             text = stringResource(R.string.eternal_love_statistics_unit),
             modifier = Modifier.padding(start = 8.dp),
-            style = if (highlight) AppTheme.typography.caption else MaterialTheme.typography.body2,
+            style = if (highlight) AppTheme.text.caption else MaterialTheme.typography.body2,
             color = MaterialTheme.colors.onSurface,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

@@ -15,14 +15,14 @@ import app.route.ModifyLabelAndRemarkLauncher
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
 import achievement.cooperatedBuyerDetailPage
-import achievement.showSharingDialog
+import buyer.achievement.EternalLoveSharingDialog as showSharingDialog
 import buyers.RenviVexDetailViewModel
 import daltevex.RenviVexRepository
-import resources.R
+import com.netease.huajia.R
 import kotlinx.coroutines.launch
 
 class RenviVexDetailActivity : AlertActivity() {
-    private val args by lazy { ActivityNavigator.readArgsFromIntent<StringArg>(this) }
+    private val args by lazy { ActivityNavigator.getArgs<StringArg>(intent)!! }
     private val viewModel by viewModels<RenviVexDetailViewModel>()
 
     companion object {
@@ -58,7 +58,7 @@ class RenviVexDetailActivity : AlertActivity() {
 
     @Composable
     private fun composeContent() {
-        AppTheme(lazyColumn = true) {
+        AppTheme {
             composeScaffold()
         }
     }
@@ -75,14 +75,14 @@ class RenviVexDetailActivity : AlertActivity() {
         // The sharing dialog is composed whenever the view model holds a chat session, so it
         // appears together with the page.
         viewModel.chatSession?.let {
-            showSharingDialog(session = it)
+            showSharingDialog(state = it)
         }
     }
 
     @Composable
     private fun composeTopBar() {
 
-        AppCommonTopAppBar(title = stringResource(R.string.cooperated_buyer), onClickBack = ::finishActivity,)
+        AppCommonTopAppBar(title = stringResource(R.string.cooperated_buyer), onNavigationClick = ::finishActivity,)
     }
 
     private fun finishActivity() {
@@ -98,7 +98,7 @@ class RenviVexDetailActivity : AlertActivity() {
 
         // The current remark and labels are passed in so the editor opens with them filled in;
         // results come back through the label stream collected in onCreate.
-        ModifyLabelAndRemarkLauncher.launch(this, ModifyLabelAndRemarkLauncher.ModifyLabelAndRemarkArgs(buyerUserId = args.value, remark = viewModel.buyerInfo?.buyerRemark, buyerLabels = viewModel.buyerInfo?.buyerLabels))
+        ModifyLabelAndRemarkLauncher.launch(this, ModifyLabelAndRemarkLauncher.ModifyLabelAndRemarkLaunchArgs(uid = args.value, remark = viewModel.buyerInfo?.buyerRemark, selectedLabels = viewModel.buyerInfo?.buyerLabels))
     }
 
     private fun showSessionDialog() {

@@ -76,7 +76,7 @@ object ModifyLabelAndRemarkLauncher {
     fun launch(context: Context, args: ModifyLabelAndRemarkLaunchArgs) {
         ActivityNavigator.navigate(
             context = context,
-            fullClassPathName = "com.netease.huajia.cooperated_buyer_label.ui.ModifyLabelAndRemarkActivity",
+            className = "com.netease.huajia.cooperated_buyer_label.ui.ModifyLabelAndRemarkActivity",
             args = args)
     }
 }
