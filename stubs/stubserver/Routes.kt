@@ -117,5 +117,6 @@ object Routes {
         stubserver.routes.OrderFileRoutes,
         stubserver.routes.ChannelAuditRoutes,
         stubserver.routes.SearchRoutes,
+        stubserver.routes.PreferLabelRoutes,
     )
 }

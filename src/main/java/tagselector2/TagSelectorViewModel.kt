@@ -12,12 +12,11 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.common.showToast
 import app.loadable.LoadState
-import app.messages.MessageStringIds
 import app.network.AlertResult
 import app.network.ApiResponse2
 import app.network.FailureResult
 import app.network.OkResponse
-import app.paging.createConfig
+import app.paging.PagingConfigs.createConfig
 import app.route.ReplyType
 import app.route.SearchScope
 import app.route.TagSelectorArgs
@@ -28,7 +27,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import tags.TagCategory
+import app.tags.TagCategory
 
 /**
  * Holds the tag selector screen state: one TagSelectorState per tag type passed in the launch
@@ -60,7 +59,7 @@ class TagSelectorViewModel : ViewModel() {
 
     var isFocused by mutableStateOf(false)
 
-    /** Tag type of the last successfully submitted customized tag. */
+    /** Tag type whose customized-tag apply dialog is open; null when none is. */
     var singleTagType: ReplyType? by mutableStateOf(null)
 
     private fun toast(msg: String) {
@@ -85,7 +84,7 @@ class TagSelectorViewModel : ViewModel() {
             TagSelectorState(
                 tagType = tagTypeWrapper.tagType,
                 selectableCountMax = tagTypeWrapper.selectableCountMax,
-                initSelectedTag = tagTypeWrapper.selectedTags,
+                initSelectedTag = tagTypeWrapper.selectedTag,
                 scene = launchArgs.scene
             )
         }
@@ -114,8 +113,8 @@ class TagSelectorViewModel : ViewModel() {
             val result = PreferLabelApi.applyPreferLabel(tagType, tagName, launchArgs.fromScene)
             when (result) {
                 is ApiResponse2 -> {
-                    toast(context.getString(MessageStringIds.messageRes2))
-                    singleTagType = tagType
+                    toast(context.getString(TagSelectorStrings.tagApplySubmitted))
+                    singleTagType = null
                 }
                 is FailureResult -> {
                     toast(result.message)
@@ -252,7 +251,7 @@ class TagSelectorViewModel : ViewModel() {
                 // Equality check: with selectableCountMax 3 and three selected, a fourth shows a
                 // toast instead. A max already exceeded by initial tags would not be caught.
                 if (selectedTags.size == selectableCountMax) {
-                    val textRes = context.getString(MessageStringIds.messageRes6, selectableCountMax)
+                    val textRes = context.getString(TagSelectorStrings.selectableCountReached, selectableCountMax)
                     showToast(context, textRes)
                 } else {
                     selectedTags.add(tag)

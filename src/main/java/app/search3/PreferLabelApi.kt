@@ -4,7 +4,7 @@ import app.collections.nonNullSecondPairs
 import app.http.HttpMethod2
 import app.json.JsonHelper
 import app.network.ApiResult
-import app.network.JsonBody
+import app.network.RequestEntityBody
 import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -33,33 +33,34 @@ object PreferLabelApi {
 
     /**
      * 获取偏好标签
-     * @param searchKeyword  搜索关键字
-     * @param tagCategory    可选：偏好标签分类
+     * @param keyword  搜索关键字
+     * @param category    可选：偏好标签分类
      */
     suspend fun fetchPreferLabels(
-        tagType: ReplyType,
-        searchKeyword: String,
-        tagCategory: TagCategory?,
+        type: ReplyType,
+        keyword: String?,
+        category: TagCategory?,
         page: Int,
         pageSize: Int
     ): ApiResult<TagsPayload> {
-        // A null category is dropped from the query instead of being sent empty; page and pageSize
+        // A null keyword or category is dropped from the query instead of being sent empty; page and pageSize
         // are sent unchecked.
         val query = listOf(
-            "label_type" to tagType.id,
-            "keyword" to searchKeyword,
-            "category" to tagCategory?.id,
+            "label_type" to type.id,
+            "keyword" to keyword,
+            "category" to category?.id,
             "page" to page.toString(),
             "page_size" to pageSize.toString()
         ).nonNullSecondPairs()
-        val baseUrl = ConfigRepository.baseUrl()
-        val apiVersion = ConfigRepository.apiVersion()
-        val session = LoginManager.currentSession()
-        val headers: Collection<Pair<String, String>>? = Requests.defaultHeaders()
-        val parser = JsonHelper.parser()
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeMode = ConfigRepository.themeMode
+        // The build's Requests keeps no default headers.
+        val headers: Collection<Pair<String, String>> = emptyList()
+        val parser = JsonHelper.defaultMoshi
         val dispatcher = Dispatchers.IO
         return Requests.request(
-            HttpMethod2.GET, "/napp/account/artist/prefer_label/list", query, baseUrl, apiVersion, session, null,
+            HttpMethod2.GET, "/napp/account/artist/prefer_label/list", query, userId, sessionId, themeMode, null,
             headers, TagsPayload::class.java, 12000L, parser, dispatcher, true, true, null, false, null
         )
     }
@@ -101,12 +102,13 @@ object PreferLabelApi {
      * 以 JSON 方式发送 POST 请求；默认请求头里没有 content-type 时补上 application/json，
      * 已有其他 content-type 时抛出异常
      */
-    private suspend inline fun <reified T : Any> postJson(path: String, body: JsonBody): ApiResult<T> {
-        val baseUrl = ConfigRepository.baseUrl()
-        val apiVersion = ConfigRepository.apiVersion()
-        val session = LoginManager.currentSession()
-        var headers: Collection<Pair<String, String>>? = Requests.defaultHeaders()
-        val parser = JsonHelper.parser()
+    private suspend inline fun <reified T : Any> postJson(path: String, body: RequestEntityBody): ApiResult<T> {
+        val userId = LoginManager.userId
+        val sessionId = LoginManager.sessionId
+        val themeMode = ConfigRepository.themeMode
+        // The build's Requests keeps no default headers.
+        var headers: Collection<Pair<String, String>>? = null
+        val parser = JsonHelper.defaultMoshi
         val dispatcher = Dispatchers.IO
         if (headers != null) {
             // The header name is compared after lowercasing with Locale.ROOT, so any casing of
@@ -124,9 +126,9 @@ object PreferLabelApi {
             // Without default headers, the JSON content-type becomes the only header.
             headers = listOf("content-type" to "application/json")
         }
-        // GET-style query is null here; everything goes in the JSON body, with a 12000 ms timeout.
+        // GET-style query is empty here; everything goes in the JSON body, with a 12000 ms timeout.
         return Requests.request(
-            HttpMethod2.POST, path, null, baseUrl, apiVersion, session, body, headers,
+            HttpMethod2.POST, path, emptyList(), userId, sessionId, themeMode, body, headers!!,
             T::class.java, 12000L, parser, dispatcher, true, true, null, false, null
         )
     }

@@ -11,10 +11,9 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import app.alert.AlertActivity
 import common.CommonStrings
-import dialog.basicAlertDialog
+import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
-import dialog.textInputDialog
-import app.messages.MessageStringIds
+import app.dialog.TextInputDialog
 import app.nav.ActivityNavigator
 import app.route.ReplyType
 import app.route.TagSelectorArgs
@@ -22,13 +21,14 @@ import app.route.TagSelectorResults
 import app.route.TagTypeWrapper
 import tagselector.TagSelectorPage
 import app.theme.AppTheme
+import tagselector2.TagSelectorStrings
 import tagselector2.TagSelectorViewModel
 
 class TagSelectorActivity : AlertActivity() {
     private val viewModel: TagSelectorViewModel by viewModels()
 
     private val repository: TagSelectorArgs by lazy {
-        ActivityNavigator.getArgs(intent) as TagSelectorArgs
+        ActivityNavigator.getArgs<TagSelectorArgs>(intent)!!
     }
 
     @Composable
@@ -55,7 +55,7 @@ class TagSelectorActivity : AlertActivity() {
     private fun returnSelectedTags() {
         // Selected tags are stored as recent only when the page is in search scene, before the
         // result is built.
-        if (viewModel.isSearchScene) {
+        if (viewModel.isSearchScene()) {
             viewModel.saveSelectedTagsAsRecent()
         }
 
@@ -74,10 +74,10 @@ class TagSelectorActivity : AlertActivity() {
     // Ask before leaving while any selection has unsaved changes
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        // A pending unsaved change blocks the back press; setting hasFocus shows the unsaved
+        // A pending unsaved change blocks the back press; setting isFocused shows the unsaved
         // dialog in DialogBlock instead of leaving.
-        if (viewModel.tagSelectorStates.any { it.hasSelectionChanged() }) {
-            viewModel.hasFocus = true
+        if (viewModel.tagSelectorStates.any { it.hasChanges }) {
+            viewModel.isFocused = true
             return
         }
         super.onBackPressed()
@@ -85,30 +85,30 @@ class TagSelectorActivity : AlertActivity() {
 
     @Composable
     private fun DialogBlock() {
-        showLoadingDialog(viewModel.loadingDialogState)
+        showLoadingDialog(viewModel.submitting)
 
-        if (viewModel.hasFocus) {
-            val cancelText = stringResource(CommonStrings.unsavedDialogCancel)
+        if (viewModel.isFocused) {
+            val cancelText = stringResource(CommonStrings.cancel)
             basicAlertDialog(
-                text = "本次更新内容未保存，确定退出吗？",
-                cancelText = cancelText,
-                confirmText = "退出",
-                onCancel = ::dismissUnsavedDialog,
-                onConfirm = ::exitWithoutSaving,
-                cancelable = false,
+                title = "本次更新内容未保存，确定退出吗？",
+                negativeText = cancelText,
+                positiveText = "退出",
+                onDismiss = ::dismissUnsavedDialog,
+                onPositiveClicked = ::exitWithoutSaving,
+                dismissOnBackPress = false,
+                dismissOnClickOutside = false,
             )
         }
 
         val activity = this
-        val tagType = viewModel.tagType
+        val tagType = viewModel.singleTagType
         val contributionText = viewModel.tagSelectorStates
             .firstOrNull { it.tagType == tagType }
-            ?.pendingTagName
+            ?.pendingInputTagName
 
-        // The apply dialog is shown only while viewModel.tagType is non-null; resetInput clears it
+        // The apply dialog is shown only while viewModel.singleTagType is non-null; resetInput clears it
         // to dismiss the dialog.
         tagType?.let { reply ->
-            val cancelText = stringResource(CommonStrings.tagApplyCancel)
             // Prefill with the pending tag name, whitespace removed and cut to 10 chars
             val stripped = contributionText?.filterNot { it.isWhitespace() }
             // Example: a pending name "ab c defghijkl" becomes "abcdefghijkl" (12 chars) and is
@@ -118,31 +118,30 @@ class TagSelectorActivity : AlertActivity() {
             } else {
                 stripped.orEmpty()
             }
-            val hintText = stringResource(MessageStringIds.tagApplyHint)
-            textInputDialog(
-                visible = true,
+            val hintText = stringResource(TagSelectorStrings.tagApplyHint)
+            TextInputDialog(
+                shouldShow = true,
                 title = "新增标签申请",
                 initialText = defaultInputText,
                 hint = hintText,
-                cancelText = cancelText,
                 maxLength = 10,
                 maxLines = 1,
-                onTransform = ::stripWhitespace,
-                onCancel = ::resetInput,
-                onConfirm = { activity.submitTag(reply, it) }
+                textTransform = ::stripWhitespace,
+                setShouldShowToFalse = ::resetInput,
+                positiveCallback = { activity.submitTag(reply, it) }
             )
         }
     }
 
     private fun dismissUnsavedDialog() {
-        viewModel.hasFocus = false
+        viewModel.isFocused = false
     }
 
     private fun exitWithoutSaving() {
         // finish() only schedules teardown, so clearing hasFocus afterwards still hides the dialog
         // for any recomposition before the activity goes away.
         finish()
-        viewModel.hasFocus = false
+        viewModel.isFocused = false
     }
 
     /**
@@ -153,11 +152,11 @@ class TagSelectorActivity : AlertActivity() {
     }
 
     private fun resetInput() {
-        viewModel.tagType = null
+        viewModel.singleTagType = null
     }
 
     private fun TagSelectorActivity.submitTag(reply: ReplyType, text: String) {
-        viewModel.submitCustomizedTag(uiHost, reply, text)
+        viewModel.submitCustomizedTag(this, reply, text)
     }
 
     @Composable
@@ -168,7 +167,7 @@ class TagSelectorActivity : AlertActivity() {
         LaunchedEffect(Unit) {
             viewModel.events.collect {
                 when (it) {
-                    is TagSelectorViewModel.Event.Toast -> showToast(it.message)
+                    is TagSelectorViewModel.Event.Toast -> toast(it.msg)
                     is TagSelectorViewModel.Event.ClearAllFocus -> {
                         // Forced clear drops focus even if the focused field would refuse to
                         // release it.
@@ -184,7 +183,7 @@ class TagSelectorActivity : AlertActivity() {
 
         // Args are read lazily from the launching intent here, so the view model is initialized
         // before any content is composed.
-        viewModel.initialize(repository)
+        viewModel.applyLaunchArgs(repository)
 
         val activity = this
         setContent {
