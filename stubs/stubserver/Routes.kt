@@ -18,6 +18,7 @@ import stubserver.routes.CommunityFollowRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.PhysicalTypeRoutes
+import stubserver.routes.PhysicalCartRoutes
 import stubserver.routes.PhysicalReviewRoutes
 import stubserver.routes.UploadRoutes
 import stubserver.routes.ShippingAddressRoutes
@@ -65,6 +66,7 @@ object Routes {
         EpayRoutes,
         PhysicalRoutes,
         PhysicalTypeRoutes,
+        PhysicalCartRoutes,
         PhysicalReviewRoutes,
         UploadRoutes,
         ShippingAddressRoutes,

@@ -86,6 +86,12 @@ object ThemeTokens {
             val divider: Color
                 @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.12f)
         }
+
+        /** The cart's total price. */
+        object price {
+            val main: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.error
+        }
     }
 
     object typography {
@@ -124,6 +130,15 @@ object ThemeTokens {
 
         val overline: TextStyle
             @Composable @ReadOnlyComposable get() = MaterialTheme.typography.overline
+
+        val title16Bold: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.subtitle1
+
+        val body12: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.caption
+
+        val body12Medium: TextStyle
+            @Composable @ReadOnlyComposable get() = MaterialTheme.typography.caption
     }
 
     /** Content alphas (the character card's name, icon and description). */

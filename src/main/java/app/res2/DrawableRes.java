@@ -416,4 +416,8 @@ public final class DrawableRes {
     public static int ic_artist_auth_apply = com.netease.huajia.R.drawable.ic_artist_auth_apply;
     public static int ic_artist_auth_reviewing = com.netease.huajia.R.drawable.ic_artist_auth_reviewing;
     public static int ic_checked = com.netease.huajia.R.drawable.ic_checkbox_checked;
+    public static int decreaseEnabled = com.netease.huajia.R.drawable.ic_count_decrease_enabled;
+    public static int decreaseDisabled = com.netease.huajia.R.drawable.ic_count_decrease_disabled;
+    public static int increaseEnabled = com.netease.huajia.R.drawable.ic_count_increase_enabled;
+    public static int increaseDisabled = com.netease.huajia.R.drawable.ic_count_increase_disabled;
 }

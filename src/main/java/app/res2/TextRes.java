@@ -144,4 +144,5 @@ public final class TextRes {
     public static int weekday7 = com.netease.huajia.R.string.schedule_weekday7;
     public static int imageStillConverting = com.netease.huajia.R.string.price_list_image_still_converting;
     public static int imageConvertFailed = com.netease.huajia.R.string.price_list_image_convert_failed;
+    public static int numberInputTitle = com.netease.huajia.R.string.number_input_title;
 }

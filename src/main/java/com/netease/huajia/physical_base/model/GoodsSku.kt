@@ -21,7 +21,10 @@ data class GoodsSku(
     @Json(name = "count_limit")
     val buyCountLimit:Int?,
     @Json(name = "can_publish_to_shop")
-    val canPublishToStore:Boolean?
+    val canPublishToStore:Boolean?,
+    /** The stock left, which a cart item's count may not exceed (the cart's count check). */
+    @Json(name = "stock")
+    val stock:Int? = null
 ):Parcelable{
     companion object CREATOR:Parcelable.Creator<GoodsSku>{
         override fun createFromParcel(parcel: Parcel):GoodsSku{
@@ -44,7 +47,8 @@ data class GoodsSku(
         parcel.run { if(readInt()==0)null else PrintProductType.valueOf(readString()!!) },
         parcel.createStringArrayList(),
         parcel.run { if(readInt()==0)null else readInt()},
-        parcel.run{ if(readInt()==0)null else readInt()!=0}
+        parcel.run{ if(readInt()==0)null else readInt()!=0},
+        parcel.run { if(readInt()==0)null else readInt()}
     )
 
     override fun describeContents():Int{
@@ -87,6 +91,13 @@ data class GoodsSku(
                     // The Boolean goes out as 1 or 0 after its presence flag; for example true is
                     // written as 1 then 1.
                     writeInt(if(this)1 else 0)
+                }
+            }
+            stock.apply {
+                if(this==null) writeInt(0)
+                else{
+                    writeInt(1)
+                    writeInt(this)
                 }
             }
         }

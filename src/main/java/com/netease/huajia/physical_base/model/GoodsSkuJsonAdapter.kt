@@ -15,7 +15,7 @@ public class GoodsSkuJsonAdapter(
    * later branch.
    */
   private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "price",
-      "goods_category", "specs_desc", "count_limit", "can_publish_to_shop")
+      "goods_category", "specs_desc", "count_limit", "can_publish_to_shop", "stock")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "id")
@@ -56,6 +56,7 @@ public class GoodsSkuJsonAdapter(
     var specsDescriptions: List<String>? = null
     var buyCountLimit: Int? = null
     var canPublishToStore: Boolean? = null
+    var stock: Int? = null
 
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
@@ -70,6 +71,7 @@ public class GoodsSkuJsonAdapter(
         4 -> specsDescriptions = nullableListOfStringAdapter.fromJson(reader)
         5 -> buyCountLimit = nullableIntAdapter.fromJson(reader)
         6 -> canPublishToStore = nullableBooleanAdapter.fromJson(reader)
+        7 -> stock = nullableIntAdapter.fromJson(reader)
       }
     }
 
@@ -81,7 +83,8 @@ public class GoodsSkuJsonAdapter(
         category = category,
         specsDescriptions = specsDescriptions,
         buyCountLimit = buyCountLimit,
-        canPublishToStore = canPublishToStore
+        canPublishToStore = canPublishToStore,
+        stock = stock
     )
   }
 
@@ -109,6 +112,8 @@ public class GoodsSkuJsonAdapter(
     nullableIntAdapter.toJson(writer, value.buyCountLimit)
     writer.name("can_publish_to_shop")
     nullableBooleanAdapter.toJson(writer, value.canPublishToStore)
+    writer.name("stock")
+    nullableIntAdapter.toJson(writer, value.stock)
     writer.endObject()
   }
 

@@ -1,8 +1,8 @@
 package ralvotro.ui
 
-import dialog.ConfirmDialog
-import ralvotro.R
-import common.R as CommonR
+import dialog.basicAlertDialog as ConfirmDialog
+import com.netease.huajia.R
+import com.netease.huajia.R as CommonR
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -15,10 +15,10 @@ fun ShoppingCartDeletionConfirmDialog(
 ) {
     return ConfirmDialog(
         title = stringResource(R.string.shopping_cart_deletion_title),
-        messageAnnotated = AnnotatedString(stringResource(R.string.shopping_cart_deletion_message)),
-        onDismiss = onDismiss,
+        message = AnnotatedString(stringResource(R.string.shopping_cart_deletion_message)),
+        onDismissClick = onDismiss,
         confirmText = stringResource(CommonR.string.confirm),
-        dismissText = stringResource(CommonR.string.cancel),
-        onConfirm = { onDeletionClicked.invoke() }
+        cancelText = stringResource(CommonR.string.cancel),
+        onConfirmClick = { onDeletionClicked.invoke() }
     )
 }

@@ -26,35 +26,35 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.appbar.AppTopBar
-import app.button2.AppButton
-import app.button2.AppCheckBox
+import appbar.AppCommonTopAppBar as AppTopBar
+import app.button2.AppButtonMedium as AppButton
+import app.button2.AppCheckBoxIcon as AppCheckBox
 import app.common.formatCurrency
 import app.common.formatCurrencyWithoutSpacing
 import app.common.showToast
-import app.interaction.clickableWithoutIndication
-import app.interaction.combinedClickableWithoutIndication
+import app.interaction.clickableHuajia
+import app.interaction.combinedClickableHuajia
 import app.interaction.onClickAppDebounced
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable as AppLoadableStateful
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
-import app.layout.PullRefreshLayout
+import app.layout.SwipeRefreshLayout as PullRefreshLayout
 import app.media2.MediaSelection
 import app.ralvotro.detail.ShoppingCartViewModel
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 import app.ui.spacer.FilledWeakSpacer
 import app.ui.spacer.LineSpacer
 import app.ui.spacer.WeakSpacer
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.physical_base.model.ShoppingCartGoods
 import compose.withAlpha
-import form.FormIncrementDecrementBlock
+import form.IncrementDecrementBlock as FormIncrementDecrementBlock
 import kotlinx.coroutines.launch
 import ralvibex.MeetShippingFreeConditionTip
-import ralvibex.NorvoMexItem
+import ralvibex.NorvoMexItemInfoColumn as NorvoMexItem
 import ralvibex.PhysicalCover
-import ralvibex.PhysicalPrice
-import ralvotro.R
+import ralvibex.DefaultBottomUnitPrice as PhysicalPrice
+import com.netease.huajia.R
 
 @Composable
 private fun BottomBar(viewModel: ShoppingCartViewModel = viewModel(), onSettlementClicked: () -> Unit) {
@@ -97,7 +97,7 @@ private fun BottomBar(viewModel: ShoppingCartViewModel = viewModel(), onSettleme
                     color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium),
                     style = MaterialTheme.typography.bodyMedium,
                 )
-                WeakSpacer(
+                LineSpacer(
                     Modifier
                         .padding(horizontal = 6.dp, vertical = 0.dp)
                         .offset(y = 2.dp)
@@ -119,7 +119,7 @@ private fun BottomBar(viewModel: ShoppingCartViewModel = viewModel(), onSettleme
             }
             AppButton(
                 text = stringResource(R.string.physical_shopping_cart_settlement),
-                onClick = onClickAppDebounced {
+                onClick = onClickAppDebounced(null) {
                     // The check runs inside the click handler with totalCount as it was captured
                     // at the last composition. With nothing selected, a toast is shown and
                     // settlement is never triggered.
@@ -150,8 +150,8 @@ fun PageContent(
         EmptyLayout(
             title = stringResource(R.string.physical_shopping_cart_empty),
             modifier = modifier.fillMaxSize(),
-            actionText = stringResource(R.string.physical_shopping_cart_back_to_workshop),
-            action = onBackPhysicalWorkshopClicked,
+            buttonText = stringResource(R.string.physical_shopping_cart_back_to_workshop),
+            onButtonClick = onBackPhysicalWorkshopClicked,
         )
         return
     }
@@ -180,9 +180,9 @@ fun PageContent(
                         // the confirmation dialog for this one item (deleteAll = false) and
                         // returns, so only a false value reaches deleteGoods. Long-pressing the
                         // card passes true, so a long press always asks before deleting.
-                        viewModel.deletionDialog.value = ShoppingCartViewModel.DeletionDialogData(
+                        viewModel.deletionDialog.value = ShoppingCartViewModel.DataToShowDeletionDialog(
                             goods = item,
-                            deleteAll = false
+                            restoreCountToOneWhenCancel = false
                         )
                         return@ShoppingCartItem
                     }
@@ -227,11 +227,11 @@ fun PhysicalShoppingCartPage(
         content = { paddingValues ->
             AppLoadableStateful(
                 state = viewModel.loadState.value,
-                errorMessage = viewModel.errorMessage.value,
-                onStateChanged = {
+                errorWithRetryText = viewModel.errorMessage.value,
+                updateState = {
                     viewModel.loadState.value = it
                 },
-                onRetry = {
+                performLoad = {
                     viewModel.loadShoppingCartDetail(context)
                 }
             ) {
@@ -239,7 +239,7 @@ fun PhysicalShoppingCartPage(
                 // the loadable state swaps this content out.
                 val coroutineScope = rememberCoroutineScope()
                 PullRefreshLayout(
-                    refreshing = viewModel.refreshing.value,
+                    isRefreshing = viewModel.refreshing.value,
                     onRefresh = {
                         coroutineScope.launch {
                             viewModel.loadShoppingCartDetail(context)
@@ -285,7 +285,7 @@ private fun ShippingFreeTip(
             color = MaterialTheme.colorScheme.primary,
             style = AppTheme.typography.body12Medium,
         )
-        WeakSpacer(
+        LineSpacer(
             Modifier.padding(horizontal = 4.dp, vertical = 0.dp),
             MaterialTheme.colorScheme.primary.withAlpha(0.15f)
         )
@@ -321,7 +321,7 @@ private fun ShoppingCartItem(
 ) {
     val sku = goods.sku
     // 商品是否可用
-    val isAvailable = goods.isAvailable()
+    val isAvailable = goods.available
     // 不可用时盖在条目上的半透明遮罩色
     val overlayColor = MaterialTheme.colorScheme.surface.withAlpha(0.5f)
     val coverSize = 90.dp
@@ -329,9 +329,10 @@ private fun ShoppingCartItem(
         verticalAlignment = Alignment.Top,
         modifier = modifier
             .fillMaxWidth()
-            .combinedClickableWithoutIndication(
-                name = "购物车商品-整个卡片",
-                label = "购物车商品-整个卡片",
+            .combinedClickableHuajia(
+                labelForClicked = "购物车商品-整个卡片",
+                labelForLongClicked = "购物车商品-整个卡片",
+                indication = null,
                 onLongClick = { onCheckedChanged(true) },
                 onClick = {},
             )
@@ -353,9 +354,10 @@ private fun ShoppingCartItem(
             // Unavailable goods get no click handler on the checkbox or the cover, so they can be
             // neither toggled nor edited. The card-wide long press still works.
             val checkBoxModifier = if (isAvailable) {
-                Modifier.clickableWithoutIndication(
-                    name = "购物车商品-CheckBox",
-                    debounceInterval = 0L,
+                Modifier.clickableHuajia(
+                    label = "购物车商品-CheckBox",
+                    indication = null,
+                    debounceMillis = 0L,
                     onClick = onCoverClicked
                 )
             } else {
@@ -375,11 +377,12 @@ private fun ShoppingCartItem(
             val label = if (isAvailable) {
                 stringResource(R.string.physical_shopping_cart_edit)
             } else {
-                goods.unavailableReason
+                goods.unavailableDesc
             }
             val coverModifier = if (isAvailable) {
-                Modifier.clickableWithoutIndication(
-                    name = "购物车商品-封面",
+                Modifier.clickableHuajia(
+                    label = "购物车商品-封面",
+                    indication = null,
                     onClick = onEditClicked
                 )
             } else {
@@ -402,8 +405,8 @@ private fun ShoppingCartItem(
             NorvoMexItem(
                 sku.name,
                 sku.specsDescriptions,
-                nameMaxLines = 1,
-                specsMaxLines = 1
+                maxLines = 1,
+                maxRows = 1
             )
 
             Row(
@@ -421,12 +424,11 @@ private fun ShoppingCartItem(
                     // for unavailable goods.
                     FormIncrementDecrementBlock(
                         modifier = Modifier.offset(x = 14.dp),
-                        count = count,
+                        value = count,
                         minValue = 0,
-                        maxValue = sku.maxQuantity ?: Int.MAX_VALUE,
-                        enabled = true,
+                        maxValue = sku.buyCountLimit ?: Int.MAX_VALUE,
                         editable = false,
-                        onValueChanged = onCountChanged
+                        onCountChanged = onCountChanged
                     )
                 }
             }

@@ -21,13 +21,12 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.image.AppAsyncImage
 import app.image.ImageSource
-import app.image.drawAvatar
+import app.image.AppImage
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.media2.MediaSelection
 import app.theme.AppTheme
-import compose.verticalPadding
-import preview.isInComposePreviewMode
+import theme.ThemeTokens
 import kotlin.math.roundToInt
 
 @Composable
@@ -42,7 +41,7 @@ fun PhysicalCover(
         // when there is no local file.
         val coverFile = file?.localMedia
         val baseCoverModifier = modifier
-            .border(0.5.dp, AppTheme.colors.line.primary, RoundedCornerShape(4.dp))
+            .border(0.5.dp, ThemeTokens.colors.line.divider, RoundedCornerShape(4.dp))
             .background(MaterialTheme.colors.n(), RoundedCornerShape(4.dp))
         if (coverFile != null) {
             // The border and background come after padding and size, so they cover only the 80.dp
@@ -66,13 +65,12 @@ fun PhysicalCover(
                 val seperateScreenModifier = Modifier
                     .padding(padding)
                     .then(baseCoverModifier)
-                drawAvatar(
-                    ImageUrlBuilder.buildUrlWithQuality(
+                AppImage(
+                    url = ImageUrlBuilder.buildUrlWithQuality(
                         url = coverMedia.url,
-                        requestedHeight = (size.value * 4).roundToInt(),
-                        requestedWidth = (size.value * 4).roundToInt(),
-                        loadingScene = LoadingScene.PHYSICAL_LIST_COVER,
-                        isInEmulator = isInComposePreviewMode()
+                        height = (size.value * 4).roundToInt(),
+                        width = (size.value * 4).roundToInt(),
+                        scene = LoadingScene.PHYSICAL_LIST_COVER,
                     ),
                     width = size,
                     height = size,
@@ -90,15 +88,15 @@ fun PhysicalCover(
                     .align(Alignment.BottomCenter)
                     .width(size)
                     .background(
-                        AppTheme.colors.mask.secondary,
+                        ThemeTokens.colors.fill.label,
                         RoundedCornerShape(bottomEnd = 4.dp, bottomStart = 4.dp)
                     )
-                    .verticalPadding(1.5f),
-                color = AppTheme.colors.text.primary,
+                    .padding(vertical = 1.5.dp),
+                color = ThemeTokens.colors.text.primary,
                 textAlign = TextAlign.Center,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.text.label
+                style = ThemeTokens.typography.label
             )
         }
     }

@@ -42,10 +42,11 @@ import androidx.compose.ui.unit.dp
 import common.CommonStrings
 import app.res2.DrawableRes
 import app.res2.TextRes
-import app.dialog.BaseAlertDialog
+import app.dialog.basicAlertDialog as BaseAlertDialog
 import app.interaction.clickableHuajia
 import app.text2.AppTextField
 import app.theme.AppTheme
+import theme.ThemeTokens
 import kotlinx.coroutines.delay
 
 /**
@@ -83,7 +84,7 @@ fun IncrementDecrementBlock(
     height: Dp = 32.dp,
     width: Dp = 108.dp,
     textColor: Color = MaterialTheme.colors.primary,
-    borderColor: Color = AppTheme.colors.base.divider,
+    borderColor: Color = ThemeTokens.colors.line.divider,
     onCountChanged: (Int?) -> Unit,
 ) {
     val keyboardController = LocalSoftwareKeyboardController.current
@@ -110,7 +111,7 @@ fun IncrementDecrementBlock(
             modifier = Modifier
                 .padding(horizontal = 8.dp + buttonSpacing)
                 .fillMaxSize()
-                .background(AppTheme.colors.base.background, RoundedCornerShape(4.dp))
+                .background(ThemeTokens.colors.background.page, RoundedCornerShape(4.dp))
                 .border(0.5.dp, borderColor, RoundedCornerShape(4.dp)),
             contentAlignment = Alignment.Center,
         ) {
@@ -119,10 +120,10 @@ fun IncrementDecrementBlock(
                     value = text ?: "",
                     onValueChange = { newValue -> onNumberTextChanged(onCountChanged, newValue) },
                     modifier = Modifier.fillMaxSize(),
-                    textFilter = { originalText, inputText ->
+                    inputFilter = { originalText, inputText ->
                         filterNumberInput(maxLength, originalText, inputText)
                     },
-                    textStyle = AppTheme.typography.body.copy(
+                    valueTextStyle = ThemeTokens.typography.body.copy(
                         color = textColor,
                         textAlign = TextAlign.Center,
                     ),
@@ -137,7 +138,7 @@ fun IncrementDecrementBlock(
                 Text(
                     text = text ?: "",
                     color = textColor,
-                    style = AppTheme.typography.body,
+                    style = ThemeTokens.typography.body,
                 )
             }
         }
@@ -208,11 +209,11 @@ private fun NumberInputDialog(
     val number = remember { mutableStateOf("") }
     BaseAlertDialog(
         title = title,
-        onDismissRequest = onDismiss,
-        confirmText = stringResource(CommonStrings.confirm),
-        dismissText = stringResource(CommonStrings.cancel),
+        onDismiss = onDismiss,
+        positiveText = stringResource(CommonStrings.confirm),
+        negativeText = stringResource(CommonStrings.cancel),
         content = { NumberInputDialogContent(number) },
-        onConfirm = { confirmNumberInput(onValueChanged, number, onDismiss) },
+        onPositiveClicked = { confirmNumberInput(onValueChanged, number, onDismiss) },
     )
 }
 
@@ -238,10 +239,10 @@ private fun NumberInputDialogContent(number: MutableState<String>) {
             .fillMaxWidth()
             .padding(start = 24.dp, top = 12.dp, end = 24.dp, bottom = 0.dp)
             .focusRequester(focusRequester),
-        textStyle = AppTheme.typography.title.copy(textAlign = TextAlign.Center),
+        valueTextStyle = ThemeTokens.typography.title.copy(textAlign = TextAlign.Center),
         singleLine = true,
         shape = RoundedCornerShape(4.dp),
-        backgroundColor = AppTheme.colors.base.inputBackground,
+        backgroundColor = ThemeTokens.colors.fill.light,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
     )
 

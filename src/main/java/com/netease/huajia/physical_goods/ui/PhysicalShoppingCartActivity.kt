@@ -7,7 +7,9 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.lifecycle.lifecycleScope
 import app.alert.AlertActivity
+import app.common.showToast
 import app.category.ListPage
 import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
@@ -22,7 +24,7 @@ import kotlinx.coroutines.launch
 import ralvibex.GoodsPayType
 import ralvibex.RalvoTroPayActivityBase
 import ralvibex.RalvoTroPayArgs
-import ralvibex.StringKeys
+import com.netease.huajia.R
 import ralvotro.ui.PhysicalShoppingCartPage
 import ralvotro.ui.ShoppingCartDeletionConfirmDialog
 
@@ -74,11 +76,11 @@ class PhysicalShoppingCartActivity : AlertActivity() {
         showLoadingDialog(viewModel.deleting.value, onDismiss = { viewModel.deleting.value = false })
         viewModel.deletionDialog.value?.also { dd ->
             ShoppingCartDeletionConfirmDialog(
-                onConfirm = {
+                onDeletionClicked = {
                     scope.launch {
-                        viewModel.deleteGoods(self(), dd.goods, afterDeleting = {
+                        viewModel.deleteGoods(self(), dd.goods, onFailed = {
                             if (dd.restoreCountToOneWhenCancel) {
-                                // This runs only after the deletion finishes. It puts the quantity
+                                // This runs only when the deletion fails. It puts the quantity
                                 // back to 1 when the dialog was opened by lowering an item's
                                 // count, so that item's counter is not left at the lowered value.
                                 viewModel.goodsCounts[dd.goods.id] = 1
@@ -91,7 +93,7 @@ class PhysicalShoppingCartActivity : AlertActivity() {
                 },
                 onDismiss = {
                     if (dd.restoreCountToOneWhenCancel) {
-                        // Cancelling takes the same path as a finished deletion: a count that was
+                        // Cancelling takes the same path as a failed deletion: a count that was
                         // lowered to trigger the dialog is set back to 1.
                         viewModel.goodsCounts[dd.goods.id] = 1
                     }
@@ -119,26 +121,26 @@ class PhysicalShoppingCartActivity : AlertActivity() {
         )
         payLauncher = registerForActivityResult(payContract, payContract)
         setContent {
-            AppTheme(dynamicColor = false) {
+            AppTheme {
                 PhysicalShoppingCartPage(
                     viewModel,
-                    onPay = {
+                    onSettlementClicked = {
                         payLauncher.launch(
                             RalvoTroPayArgs(
-                                GoodsPayType.CartPayType(viewModel.selectedGoods.map { it.id }),
+                                GoodsPayType.Cart(viewModel.selectedGoods.map { it.id }),
                                 ListPage.PHYSICAL_STORE_CART,
                                 true,
                             ),
                         )
                     },
-                    onBack = {
+                    onCheckedChanged = {
                         finish()
                     },
-                    onEdit = {
-                        if (it.sku.printProductType == null) {
+                    onEditGoodsClicked = {
+                        if (it.sku.category == null) {
                             // Goods without a print product type cannot be opened in the editor,
                             // so the user sees a toast and nothing is launched.
-                            showToast(getString(StringKeys.goods_not_editable))
+                            showToast(getString(R.string.goods_not_editable))
                             return@PhysicalShoppingCartPage
                         }
                         val skuId = it.sku.id ?: return@PhysicalShoppingCartPage
@@ -151,7 +153,7 @@ class PhysicalShoppingCartActivity : AlertActivity() {
                             ),
                         )
                     },
-                    onGoBack = {
+                    onBackPhysicalWorkshopClicked = {
                         setCartResult()
                         finish()
                     },

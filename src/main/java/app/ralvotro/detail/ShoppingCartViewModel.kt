@@ -14,9 +14,8 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.FailureResult
 import app.network.OkResponse
-import app.network.SuccessResult
 import app.physical.api.PhysicalCartApi
-import app.ralvotro.R
+import com.netease.huajia.R
 import com.netease.huajia.physical_base.model.ShoppingCartGoods
 import com.netease.huajia.physical_base.model.ShoppingCartPayload
 import kotlinx.coroutines.Job
@@ -54,7 +53,7 @@ class ShoppingCartViewModel : ViewModel() {
     val deletionDialog: MutableState<DataToShowDeletionDialog?> = mutableStateOf(null)
 
     private val payload = mutableStateOf<ShoppingCartPayload?>(null)
-    val extrasId: Long?
+    val shippingFreeThreshold: Long?
         get() = payload.value?.extras?.freeShippingThresholdPriceCents
 
     private val deletedGoodsIds = mutableStateListOf<String>()
@@ -80,7 +79,7 @@ class ShoppingCartViewModel : ViewModel() {
                 selectedGoods.remove(goods)
             }
 
-            is FailureResult -> {
+            is AlertResult -> {
                 showToast(context, it.message)
                 onFailed()
             }
@@ -98,8 +97,8 @@ class ShoppingCartViewModel : ViewModel() {
             refreshing.value = true
         }
         when (val it = GoodsApi.getShoppingCart()) {
-            is SuccessResult<ShoppingCartPayload> -> {
-                val data = it.data!!
+            is OkResponse -> {
+                val data = it.data
                 payload.value = data
                 payload.value?.goods?.associate { it.id to it.count }
                     ?.let {
@@ -194,7 +193,7 @@ class ShoppingCartViewModel : ViewModel() {
             pendingUpdate.timestamp = SystemClock.elapsedRealtime()
             when (val it =
                 PhysicalCartApi.editCartItemCount(goods.id, count)) {
-                is FailureResult -> {
+                is AlertResult -> {
                     // A failed request restores the baseline, and the baseline is then cleared so
                     // the next edit takes a fresh one from goodsCounts.
                     goodsCounts[goods.id] = pendingUpdate.count ?: previousCount
@@ -202,7 +201,7 @@ class ShoppingCartViewModel : ViewModel() {
                     showToast(context, it.message)
                 }
 
-                is OkResponse<Unit> -> {
+                is OkResponse -> {
                     // A confirmed count becomes the rollback value for the next edit.
                     pendingUpdate.count = count
                 }

@@ -17,7 +17,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyWithoutSpacing
 import compose.withAlpha
-import app.res2.R as CommonR
+import com.netease.huajia.R
+import com.netease.huajia.R as CommonR
 import app.ui.spacer.LineSpacer
 import app.theme.AppTheme
 
@@ -37,7 +38,7 @@ fun MeetShippingFreeConditionTip(
         Text(
             text = title,
             color = MaterialTheme.colors.j(),
-            style = AppTheme.text.emphasized,
+            style = AppTheme.text.subtitle2,
         )
         Icon(
             painter = painterResource(CommonR.drawable.ic_shipping_free_tip),
@@ -62,7 +63,7 @@ fun MeetShippingFreeConditionTip(
             color = MaterialTheme.colors.j(),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.text.regular,
+            style = AppTheme.text.body2,
         )
     }
 }
