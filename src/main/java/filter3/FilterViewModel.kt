@@ -58,7 +58,7 @@ class FilterViewModel : ViewModel() {
             is FilterBlockConfig.Range -> {
                 val range = uiState.getRange(config.filterKey)
                 // An unbounded range is labeled like no selection.
-                if (range == null || range.isUnbounded) {
+                if (range == null || range.isUnbounded()) {
                     config.sideTabTitle
                 } else {
                     val matched = uiState.getRangeOptions(config).firstOrNull { option ->
@@ -95,8 +95,8 @@ class FilterViewModel : ViewModel() {
         val inputConfig = config.inputConfig
         val valueType = config.valueType
         // An empty formatted bound counts as absent.
-        val minLabel = FilterValueConverter.formatStorageValue(range.minValue, valueType).takeIf { it.isNotEmpty() }
-        val maxLabel = FilterValueConverter.formatStorageValue(range.maxValue, valueType).takeIf { it.isNotEmpty() }
+        val minLabel = FilterValueConverter.formatStorageValue(range.getMinValue(), valueType).takeIf { it.isNotEmpty() }
+        val maxLabel = FilterValueConverter.formatStorageValue(range.getMaxValue(), valueType).takeIf { it.isNotEmpty() }
         val template = when {
             minLabel != null && maxLabel != null -> inputConfig?.sideTabBothFormat
             minLabel != null -> inputConfig?.sideTabMinOnlyFormat

@@ -5,18 +5,18 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import app.filter.ui.TransitionActivity
-import com.netease.huajia.unified_filter.R
+import app.common.showToast
+import com.netease.huajia.R
 import com.netease.huajia.unified_filter.model.FilterBlockConfig
 import coreui.CoreActivity
-import filter.ResourceFilterPage
+import filter.renderUnifiedFilterPage as ResourceFilterPage
 import filter3.FilterViewModel
-import filterargs.FilterResult
-import filterargs.UnifiedFilterParams
+import filter.FilterInput as UnifiedFilterParams
+import filter.FilterResult
 import app.nav.ActivityNavigator
 import app.theme.AppTheme
 
-class UnifiedFilterActivity : TransitionActivity() {
+class UnifiedFilterActivity : CoreActivity() {
     private val filterParams by lazy {
         // Launching without UnifiedFilterParams in the intent throws on first access, which
         // happens in onCreate.
@@ -34,8 +34,7 @@ class UnifiedFilterActivity : TransitionActivity() {
         ActivityNavigator.putResult(
             resultIntent,
             FilterResult(
-                result = viewModel.uiState.selection,
-                isReset = isReset
+                selectedData = viewModel.uiState.selectedData,
             )
         )
         setResult(RESULT_OK, resultIntent)
@@ -51,20 +50,20 @@ class UnifiedFilterActivity : TransitionActivity() {
 
     private fun onConfirm() {
         // A range whose lower bound exceeds its upper bound blocks confirmation.
-        val invalidRangeBlockId = viewModel.uiState.selection.selectedRanges
+        val invalidRangeBlockId = viewModel.uiState.selectedData.selectedRangeValues
             .entries
             .firstOrNull { (_, range) ->
-                range.minValue != null &&
-                    range.maxValue != null &&
-                    range.minValue!! > range.maxValue!!
+                range.getMinValue() != null &&
+                    range.getMaxValue() != null &&
+                    range.getMinValue()!! > range.getMaxValue()!!
             }
             ?.key
         // The offending range is reported only if its block id resolves to a Range config;
         // otherwise confirmation proceeds.
-        val invalidBlock = invalidRangeBlockId?.let { viewModel.uiState.findConfig(it) } as? FilterBlockConfig.Range
+        val invalidBlock = invalidRangeBlockId?.let { viewModel.uiState.findBlockByKey(it) } as? FilterBlockConfig.Range
         if (invalidBlock != null) {
             val message = getString(R.string.range_invalid_message, invalidBlock.title)
-            CoreActivity.showToast(context = this, message = message)
+            showToast(this, message)
             return
         }
         finishWithResult(isReset = false)
@@ -74,18 +73,18 @@ class UnifiedFilterActivity : TransitionActivity() {
         super.onCreate(savedInstanceState)
         // With no filter blocks there is nothing to show, so the activity closes without setting a
         // result.
-        val hasFilterBlocks = filterParams.config.blocks.isNotEmpty()
+        val hasFilterBlocks = filterParams.config.getSidebarBlocks().isNotEmpty()
         if (hasFilterBlocks) {
             viewModel.initialize(
-                blocks = filterParams.config,
-                rememberedApply = filterParams.tags
+                config = filterParams.config,
+                initialSelectedData = filterParams.selectedData
             )
             setContent {
                 AppTheme {
                     ResourceFilterPage(
-                        onCloseClick = this::finish,
-                        onResetClick = this::onReset,
-                        onConfirmClick = this::onConfirm,
+                        onBackClicked = this::finish,
+                        onResetClicked = this::onReset,
+                        onSubmitClicked = this::onConfirm,
                         viewModel = viewModel
                     )
                 }

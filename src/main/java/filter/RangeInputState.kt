@@ -44,28 +44,28 @@ internal fun rememberRangeInputState(
         // The initial text is computed only on first composition; later changes from the ViewModel
         // reach it through the effect below.
         mutableStateOf(
-            if (selectedRange?.minValue != null) {
+            if (selectedRange?.getMinValue() != null) {
                 // A stored value that cannot be formatted shows as an empty field rather than
                 // failing.
-                FilterValueConverter.formatStorageValue(selectedRange.minValue, valueType) ?: ""
+                FilterValueConverter.formatStorageValue(selectedRange.getMinValue(), valueType) ?: ""
             } else ""
         )
     }
     var maxText by remember { 
         mutableStateOf(
-            if (selectedRange?.maxValue != null) {
-                FilterValueConverter.formatStorageValue(selectedRange.maxValue, valueType) ?: ""
+            if (selectedRange?.getMaxValue() != null) {
+                FilterValueConverter.formatStorageValue(selectedRange.getMaxValue(), valueType) ?: ""
             } else ""
         )
     }
     
     // 当外部状态改变时，同步更新内部文本状态
     LaunchedEffect(selectedRange) {
-        val newMinText = if (selectedRange?.minValue != null) {
-            FilterValueConverter.formatStorageValue(selectedRange.minValue, valueType) ?: ""
+        val newMinText = if (selectedRange?.getMinValue() != null) {
+            FilterValueConverter.formatStorageValue(selectedRange.getMinValue(), valueType) ?: ""
         } else ""
-        val newMaxText = if (selectedRange?.maxValue != null) {
-            FilterValueConverter.formatStorageValue(selectedRange.maxValue, valueType) ?: ""
+        val newMaxText = if (selectedRange?.getMaxValue() != null) {
+            FilterValueConverter.formatStorageValue(selectedRange.getMaxValue(), valueType) ?: ""
         } else ""
         
         // Writing only on a difference avoids a needless state write and recomposition when the
@@ -103,7 +103,7 @@ internal fun rememberRangeInputState(
             viewModel.setRange(
                 config.filterKey,
                 displayValue,
-                if (showMax) selectedRange?.maxValue else null  // 保持原有的max值
+                if (showMax) selectedRange?.getMaxValue() else null  // 保持原有的max值
             )
         },
         onMaxChanged = { inputText ->
@@ -111,7 +111,7 @@ internal fun rememberRangeInputState(
             val displayValue = FilterValueConverter.parseDisplayValue(inputText, valueType)
             viewModel.setRange(
                 config.filterKey,
-                if (showMin) selectedRange?.minValue else null,  // 保持原有的min值
+                if (showMin) selectedRange?.getMinValue() else null,  // 保持原有的min值
                 displayValue
             )
         }

@@ -24,10 +24,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.basetheme.BaseTheme
+import app.theme.AppTheme as BaseTheme
 import app.common.toCentsOrNull
-import app.res2.TextRes
-import app.text2.appTextField
+import com.netease.huajia.R as TextRes
+import app.text2.AppTextField as appTextField
 import app.theme.AppTheme
 import app.ui.spacer.GroupSpacer
 
@@ -50,13 +50,13 @@ fun FormSingeTextRow(
     // The pattern is rebuilt only when decimalPlaces changes, not on every recomposition.
     val decimalFormat =
         remember(decimalPlaces) { DecimalFormDefaults.decimalPattern(decimalPlaces) }
-    val fontStyle = AppTheme.text.body
+    val fontStyle = AppTheme.text.body1
     val labelStyle = fontStyle.copy(
-        color = BaseTheme.colors.text.copy(AppTheme.textAlphaOnBackground.hint),
+        color = BaseTheme.colors.onSurface.copy(AppTheme.textAlphaOnBackground.placeholder),
         textAlign = TextAlign.Center,
     )
     val valueStyle = fontStyle.copy(
-        color = BaseTheme.colors.text,
+        color = BaseTheme.colors.onSurface,
         textAlign = TextAlign.Center,
     )
 
@@ -70,16 +70,16 @@ fun FormSingeTextRow(
         modifier = modifier
             .border(
                 0.5.dp,
-                AppTheme.colors.neutral.line,
+                AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled),
                 shape = RoundedCornerShape(4.dp)
             )
             .focusRequester(focusRequester)
             .background(
-                AppTheme.colors.neutral.fill,
+                AppTheme.colors.surface,
                 shape = RoundedCornerShape(4.dp)
             ),
-        labelValue = hintValue,
-        textValueFormat = { originalText, inputText ->
+        label = hintValue,
+        inputFilter = { originalText, inputText ->
             val filteredText = when {
                 // 删除字符时直接接受
                 inputText.length < originalText.length -> inputText
@@ -106,12 +106,11 @@ fun FormSingeTextRow(
 
             filteredText
         },
-        textStyle = valueStyle,
-        labelStyle = labelStyle,
+        valueTextStyle = valueStyle,
+        labelTextStyle = labelStyle,
         contentPadding = PaddingValues(8.dp),
-        isDecimal = true,
         maxLength = maxLength,
-        maxLine = 1,
+        maxLines = 1,
 
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Decimal,
@@ -132,8 +131,8 @@ fun FormTextRangeRow(
     modifier: Modifier = Modifier,
     inputMinValue: String,
     inputMaxValue: String,
-    minHint: String = stringResource(TextRes.rangeMinHint),
-    maxHint: String = stringResource(TextRes.rangeMaxHint),
+    minHint: String = stringResource(TextRes.string.range_min_hint),
+    maxHint: String = stringResource(TextRes.string.range_max_hint),
     onMinValueChanged: (String) -> Unit,
     onMaxValueChanged: (String) -> Unit,
     decimalPlaces: Int = 0,
@@ -205,7 +204,7 @@ fun FormTextRangeRow(
                     .size(16.dp, 16.dp)
                     .border(
                         0.5.dp,
-                        AppTheme.colors.neutral.line,
+                        AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled),
                         RoundedCornerShape(8.dp)
                     )
                     .background(
@@ -222,8 +221,8 @@ fun FormTextRangeRow(
                             color = if (hasRange.value) {
                                 // Full text colour means every visible input is non-blank;
                                 // otherwise the dash uses the hint alpha.
-                                BaseTheme.colors.text
-                            } else BaseTheme.colors.text.copy(AppTheme.textAlphaOnBackground.hint),
+                                BaseTheme.colors.onSurface
+                            } else BaseTheme.colors.onSurface.copy(AppTheme.textAlphaOnBackground.placeholder),
                             shape = RoundedCornerShape(0.5.dp)
                         )
                 )

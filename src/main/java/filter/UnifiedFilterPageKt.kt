@@ -21,18 +21,18 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.filter.ui.CommonTitle
 import app.filter.ui.Spacing
-import app.filter.ui.filterScaffold
-import app.filter.ui.filterTagItemMinWidth
+import app.filter.ui.FilterScaffold as filterScaffold
+import app.filter.ui.getFilterTagItemMinWidth
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus
 import com.netease.huajia.unified_filter.model.FilterBlockConfig
 import com.netease.huajia.unified_filter.model.FilterOption
 import com.netease.huajia.unified_filter.model.RangeInputConfig
-import compose.px2DpInt
+import compose.DimensionExt.px2DpInt
 import customFilter.SideTabItem
 import filter3.FilterViewModel
 import form.FormTextRangeRow
-import res.R
+import com.netease.huajia.R
 
 @Composable
 private fun renderFilterBlock(
@@ -74,7 +74,7 @@ private fun renderCompositeBlock(
     viewModel: FilterViewModel,
     modifier: Modifier = Modifier
 ) {
-    val children = viewModel.uiState.subBlocks(composite)
+    val children = viewModel.uiState.getActiveChildren(composite)
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -107,7 +107,7 @@ private fun renderBlock(
             viewModel = viewModel
         )
 
-        is FilterBlockConfig.Composite -> viewModel.uiState.subBlocks(config).forEach { child ->
+        is FilterBlockConfig.Composite -> viewModel.uiState.getActiveChildren(config).forEach { child ->
             renderBlock(
                 config = child,
                 viewModel = viewModel
@@ -124,8 +124,8 @@ private fun renderTagBlock(
     viewModel: FilterViewModel,
     modifier:Modifier = Modifier
 ) {
-    val options = viewModel.uiState.tagOptions(tag)
-    val selected = viewModel.uiState.selectedTagValues(tag.filterKey)
+    val options = viewModel.uiState.getTagOptions(tag)
+    val selected = viewModel.uiState.getSelectedValues(tag.filterKey)
 
     // A tag block with no options renders nothing, not even its title.
     if (options.isEmpty()) return
@@ -137,7 +137,7 @@ private fun renderTagBlock(
     ) {
         CommonTitle(
             title = tag.title,
-            subTitle = if (tag.isSingleSelect) stringResource(R.string.filter_single_select) else ""
+            subTitle = if (tag.isSingleSelect()) stringResource(R.string.filter_single_select) else ""
         )
         FlowRow(
             modifier = Modifier.padding(
@@ -154,11 +154,11 @@ private fun renderTagBlock(
                 }
 
                 AppSelectableTag(
-                    modifier = Modifier.widthIn(min = filterTagItemMinWidth),
-                    text = option.title,
-                    selectStatus = selectStatus,
+                    modifier = Modifier.widthIn(min = getFilterTagItemMinWidth()),
+                    name = option.title,
+                    tagSelectStatus = selectStatus,
                     onClick = { viewModel.selectTag(tag, option) },
-                    contentPadding = PaddingValues(8.dp,)
+                    padding = PaddingValues(8.dp,)
                 )
             }
         }
@@ -171,9 +171,9 @@ private fun renderRangeBlock(
     viewModel: FilterViewModel,
     modifier: Modifier = Modifier
 ) {
-    val options = viewModel.uiState.rangeOptions(range)
+    val options = viewModel.uiState.getRangeOptions(range)
     val inputConfig = range.inputConfig
-    val isUsingFreeInput = viewModel.uiState.isUsingFreeInput(range)
+    val isUsingFreeInput = viewModel.uiState.isRangeConditionMet(range)
     // May be null, in which case no input row is shown in either mode.
     val rangeInputState = rememberRangeInputState(range, viewModel)
     // Measured width of the first option, used to size the single-sided input
@@ -195,12 +195,12 @@ private fun renderRangeBlock(
             verticalArrangement = Arrangement.spacedBy(Spacing.spacing8)
         ) {
             options.forEachIndexed { index, option ->
-                val isSelected = viewModel.uiState.isRangeOptionSelected(
+                val isSelected = viewModel.uiState.matchesRangeOption(
                     filterKey = range.filterKey,
                     option = option
                 )
                 AppSelectableTag(
-                    modifier = Modifier.widthIn(min = filterTagItemMinWidth)
+                    modifier = Modifier.widthIn(min = getFilterTagItemMinWidth())
                         .then(
                             if (index == 0) {
                                 // Only the first option reports its size, so the single-sided
@@ -213,10 +213,10 @@ private fun renderRangeBlock(
                                 Modifier
                             }
                         ),
-                    text = option.title,
-                    selectStatus = if (isSelected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
+                    name = option.title,
+                    tagSelectStatus = if (isSelected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
                     onClick = { viewModel.selectRange(range, option) },
-                    contentPadding = PaddingValues(8.dp)
+                    padding = PaddingValues(8.dp)
                 )
             }
 
@@ -236,12 +236,12 @@ private fun renderRangeBlock(
                 val singleInputWidth = if (firstCellWidthPx > 0) px2DpInt(firstCellWidthPx) else 120.dp
                 FormTextRangeRow(
                     modifier = Modifier.width(singleInputWidth),
-                    minText = if (rangeInputState.showMin) rangeInputState.minText else "",
-                    maxText = if (rangeInputState.showMax) rangeInputState.maxText else "",
+                    inputMinValue = if (rangeInputState.showMin) rangeInputState.minText else "",
+                    inputMaxValue = if (rangeInputState.showMax) rangeInputState.maxText else "",
                     minHint = rangeInputState.minHint,
                     maxHint = rangeInputState.maxHint,
-                    onMinChanged = { if (rangeInputState.showMin) rangeInputState.onMinChanged(it) },
-                    onMaxChanged = { if (rangeInputState.showMax) rangeInputState.onMaxChanged(it) },
+                    onMinValueChanged = { if (rangeInputState.showMin) rangeInputState.onMinChanged(it) },
+                    onMaxValueChanged = { if (rangeInputState.showMax) rangeInputState.onMaxChanged(it) },
                     decimalPlaces = rangeInputState.decimalPlaces,
                     maxLength = rangeInputState.maxLength,
                     showMin = rangeInputState.showMin,
@@ -261,12 +261,12 @@ private fun renderRangeBlock(
         ) {
             FormTextRangeRow(
                 modifier = Modifier.fillMaxWidth(),
-                minText = rangeInputState.minText,
-                maxText = rangeInputState.maxText,
+                inputMinValue = rangeInputState.minText,
+                inputMaxValue = rangeInputState.maxText,
                 minHint = rangeInputState.minHint,
                 maxHint = rangeInputState.maxHint,
-                onMinChanged = rangeInputState.onMinChanged,
-                onMaxChanged = rangeInputState.onMaxChanged,
+                onMinValueChanged = rangeInputState.onMinChanged,
+                onMaxValueChanged = rangeInputState.onMaxChanged,
                 decimalPlaces = rangeInputState.decimalPlaces,
                 maxLength = rangeInputState.maxLength,
                 showMin = true,
@@ -285,20 +285,20 @@ fun renderUnifiedFilterPage(
 ) {
     // These blocks drive the side tabs; each block's sideTabId is the key that links a tab back to
     // its block.
-    val visibleGroups = viewModel.uiState.visibleBlocks()
+    val visibleGroups = viewModel.uiState.activeBlocks
 
     filterScaffold(
-        items = visibleGroups.map { group ->
+        sideTabs = visibleGroups.map { group ->
             SideTabItem(
                 id = group.sideTabId,
-                label = viewModel.getDisplayLabel(group)
+                tabText = viewModel.getDisplayLabel(group)
             )
         },
         onBackClicked = onBackClicked,
         onResetClicked = onResetClicked,
-        onSubmitClicked = onSubmitClicked
+        onSubmit = onSubmitClicked
     ) { activeItem ->
-        val activeGroup = viewModel.uiState.visibleBlocks()
+        val activeGroup = viewModel.uiState.activeBlocks
             .firstOrNull { it.sideTabId == activeItem.id } ?: return@filterScaffold
         renderFilterBlock(
             config = activeGroup,

@@ -5,7 +5,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.util.pxToDp
+import utils.pxToDp
 import kotlin.math.ceil
 
 // 屏幕宽度减去侧栏、边距和间距后两列平分，且不小于 143dp
@@ -26,4 +26,11 @@ fun getFilterTagItemMinWidth(): Dp {
     // Half of what remains is one column for two tags per row, truncated to whole dp and never
     // below 143dp.
     return pxToDp(availableWidthPx / 2).value.toInt().dp.coerceAtLeast(143.dp)
+}
+
+// 筛选块的布局尺寸：标签间距与块的内边距（与 Spacing 一致），无额外预留宽度
+object SelectorLayoutConfig {
+    val itemSpacing: Dp = Spacing.spacing8
+    val horizontalPadding: Dp = Spacing.spacing12
+    val reservedWidth: Dp = 0.dp
 }
