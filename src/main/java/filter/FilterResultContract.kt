@@ -19,6 +19,7 @@ data class FilterInput(
 @Parcelize
 data class FilterResult(
     val selectedData: UnifiedFilterSelectedData,
+    val isReset: Boolean = false,
 ) : ActivityResult
 
 /**
