@@ -33,6 +33,7 @@ import com.netease.huajia.R
 import auth.viewmodel.CreatorAuthUIState
 import com.netease.huajia.core.model.config.AgreementConfig
 import workflow.model.AgreementWrapper
+import web.WebViewConfigurator
 
 /**
  * Full-screen page with a WebView showing url above a bottom bar holding the agreement check and
@@ -98,8 +99,7 @@ private fun AuthGuideContent(
             // reload the page.
             AndroidView(factory = { context ->
                 WebView(context).apply {
-                    // The app's JS bridge (web/WebViewConfigurator) stays out of the build: plain settings.
-                    settings.javaScriptEnabled = true
+                    WebViewConfigurator.configureWebView(this, false)
                     loadUrl(url)
                 }
             }, Modifier.fillMaxSize())

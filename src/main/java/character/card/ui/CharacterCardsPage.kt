@@ -50,6 +50,7 @@ import coreui.CoreActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterIsInstance
 import character.card.ui2.i
+import web.WebViewConfigurator
 
 @Composable
 fun CharacterCardsPage(
@@ -142,9 +143,7 @@ private fun PageContent(
                     WebView(context).apply {
                         // The WebView is created once by the factory and loads its page a single
                         // time. Recomposition does not reload it.
-                        // The app's JS bridge (web/WebViewConfigurator) stays out of the build: the page gets
-                        // the plain settings WebActivity gives its pages.
-                        settings.javaScriptEnabled = true
+                        WebViewConfigurator.configureWebView(this, false)
                         loadUrl(PathProvider.instance.resolveH5Url("/wv/charactersetting"))
                     }
                 }

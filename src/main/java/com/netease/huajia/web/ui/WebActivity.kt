@@ -6,7 +6,6 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
@@ -15,13 +14,15 @@ import app.repository2.LoginManager
 import app.route.WebNavigator
 import com.netease.huajia.R
 import coreui.CoreActivity
+import web.WebViewConfigurator
 
 /**
  * The app's web page screen, which app/route/WebNavigator opens by this class name with its [WebNavigator.WebArgs]
  * (no file of the first commit holds it under this name; written from that caller). The page gets the
  * session's `sid` cookie for its host; the title is the caller's, or the page's own when [WebNavigator.WebArgs.syncTitle]
  * asks for it or the caller gave none and [WebNavigator.WebArgs.syncTitleIfBlank] is set; a [WebNavigator.WebArgs.titleIcon]
- * shows beside it and opens [WebNavigator.WebArgs.faqUrl].
+ * shows beside it and opens [WebNavigator.WebArgs.faqUrl]. The web view gets the app's settings and JS bridge
+ * (web/WebViewConfigurator; [WebNavigator.WebArgs.isEPay] picks the ePay user agent).
  */
 class WebActivity : CoreActivity() {
 
@@ -44,17 +45,15 @@ class WebActivity : CoreActivity() {
             titleIcon.setOnClickListener { args.faqUrl?.let { WebNavigator.open(this, it) } }
         }
 
-        webView.settings.javaScriptEnabled = true
-        webView.settings.domStorageEnabled = true
-        webView.webViewClient = WebViewClient()
-        webView.webChromeClient = object : WebChromeClient() {
+        // The app's web settings, user agent (an ePay page's own), cookies and JS bridge.
+        WebViewConfigurator.configureWebView(webView, args.isEPay == true, object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView?, pageTitle: String?) {
                 super.onReceivedTitle(view, pageTitle)
                 if (args.syncTitle || (args.syncTitleIfBlank && args.title.isNullOrBlank())) {
                     title.text = pageTitle
                 }
             }
-        }
+        })
         // Back goes back in the page's history first, then closes the screen.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {

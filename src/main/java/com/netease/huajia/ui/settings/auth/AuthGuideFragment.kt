@@ -17,6 +17,7 @@ import app.route.AuthRouter.AuthType
 import app.theme.AppTheme
 import settings.auth.CreatorAuthBottomBar
 import util.showView
+import web.WebViewConfigurator
 
 /**
  * Shows the guide page for one auth type: a web page of terms plus a bottom bar that starts the
@@ -106,9 +107,7 @@ class AuthGuideFragment : BaseFragment() {
 
         // The web view is configured before loadUrl so its settings apply to the first load.
         binding.container.showView()
-        // The app's JS bridge (web/WebViewConfigurator) stays out of the build: the page gets the plain
-        // settings WebActivity gives its pages.
-        binding.webPage.settings.javaScriptEnabled = true
+        WebViewConfigurator.configureWebView(binding.webPage, false)
         binding.webPage.loadUrl(url)
         binding.webPage.showView()
         // Title and action are captured once here; the bottom bar does not react to later changes.

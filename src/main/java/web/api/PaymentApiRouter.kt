@@ -86,7 +86,7 @@ class PaymentApiRouter(private val contract: ApiContract) : ApiRouter {
     private fun handlePay(paramsStr: String, contract: ApiContract): NotDataResponse {
         // Unparseable parameters, or a missing payMethodType, are rejected before startPay is
         // called. The individual channel elements may still be null.
-        val params = JsonHelper.fromString(s = paramsStr, type = CallPayParams::class.java)
+        val params = JsonHelper.fromString(data = paramsStr, type = CallPayParams::class.java)
             ?: return ApiResponse.badRequestResponse
         if (params.payMethodType == null) {
             return ApiResponse.badRequestResponse
@@ -109,7 +109,7 @@ class PaymentApiRouter(private val contract: ApiContract) : ApiRouter {
             paramsStr,
             VipStatusChangedParams::class.java,
             false,
-            JsonHelper.moshi
+            JsonHelper.defaultMoshi
         ) ?: return ApiResponse.badRequestResponse
         // vipStatus may be null, and it is still forwarded to the contract.
         contract.onVipStatusChanged(params.vipStatus)

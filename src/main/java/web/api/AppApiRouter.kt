@@ -77,7 +77,7 @@ class AppApiRouter(private val contract: ApiContract) : ApiRouter {
     private fun handlePickImage(paramsStr: String, contract: ApiContract): NotDataResponse {
         // Malformed JSON yields badRequestResponse instead of throwing. A null type is still
         // forwarded to pickImage.
-        val params = JsonHelper.fromString(s = paramsStr, type = PickImageParams::class.java)
+        val params = JsonHelper.fromString(data = paramsStr, type = PickImageParams::class.java)
             ?: return ApiResponse.badRequestResponse
         contract.pickImage(params.type)
         return ApiResponse.okResponse
@@ -85,7 +85,7 @@ class AppApiRouter(private val contract: ApiContract) : ApiRouter {
 
     /** 设置顶栏 */
     private fun handleShowTopBar( paramsStr: String,  contract: ApiContract): NotDataResponse {
-        val params = JsonHelper.fromString(s = paramsStr, type = ShowTopBarParams::class.java)
+        val params = JsonHelper.fromString(data = paramsStr, type = ShowTopBarParams::class.java)
             ?: return ApiResponse.badRequestResponse
         // mode is the only required field. Text, action and background are passed on unchecked.
         if (params.mode == null) {

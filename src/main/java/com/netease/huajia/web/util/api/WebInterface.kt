@@ -2,7 +2,7 @@ package com.netease.huajia.web.util.api
 
 import android.webkit.JavascriptInterface
 import androidx.annotation.Keep
-import ext.awaitIo
+import app.ext2.awaitIo
 import app.json.JsonHelper
 import com.netease.huajia.core.model.android_config.WebConfig
 import com.netease.huajia.web.util.api.model.WebApiRequest
@@ -69,15 +69,15 @@ class WebInterface(private val contract: ApiContract) {
                     WebConfig.WebDomain.EPAY -> epayHandler
                     WebConfig.WebDomain.COMMON -> commonHandler
                 }
-                val result = handler.invoke(req.api, false, req.params)
+                val result = handler.invoke(req.api, false, req.params.orEmpty())
                 if (result.code != "Not Found") {
                     val buffer = Buffer()
-                    JsonHelper.writeJson(result, Any::class.java, buffer, JsonHelper.moshi, null, null)
+                    JsonHelper.writeJsonTo(result, Any::class.java, buffer, JsonHelper.defaultMoshi, null, null)
                     res = buffer.readUtf8()
                 } else {
                     // An unhandled API still answers with its serialized response
                     val buffer = Buffer()
-                    JsonHelper.writeJson(result, Any::class.java, buffer, JsonHelper.moshi, null, null)
+                    JsonHelper.writeJsonTo(result, Any::class.java, buffer, JsonHelper.defaultMoshi, null, null)
                     res = buffer.readUtf8()
                 }
             }

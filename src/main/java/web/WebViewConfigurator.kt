@@ -25,8 +25,8 @@ import com.netease.huajia.web.util.api.WebInterface
 import com.netease.huajia.web.util.api.model.AppInfoForWeb
 import com.netease.huajia.web.util.api.model.PickImageType
 import com.netease.huajia.web.util.api.model.TopBarBackgroundType
-import res.R
-import topbar.FilterConfig
+import com.netease.huajia.R
+import topbar.TopBarMode
 import u4.a_2
 import u4.c_2
 import web.api.ApiContract
@@ -76,7 +76,7 @@ object WebViewConfigurator {
 
     fun attachJsInterface(
         view: WebView,
-        jsInterface: AppWidgetRefresher,
+        jsInterface: Any,
     ) {
         if (isTrustedUrl(view)) {
             view.addJavascriptInterface(jsInterface, "android")
@@ -91,8 +91,8 @@ object WebViewConfigurator {
     val trustedOrigins: Set<String>
         get() {
             val result = mutableSetOf<String>()
-            result += PathProvider.instance.webOrigin()
-            ConfigRepository.appFeatureKeys.forEach {
+            result += PathProvider.instance.baseUrl.trimEnd('/')
+            ConfigRepository.getAppFeatureKeys().forEach {
                 result.add("https://$it")
             }
             return result
@@ -116,7 +116,7 @@ object WebViewConfigurator {
     private fun injectCookies() {
         CookieManager.getInstance().run {
             trustedOrigins.forEach { host: String ->
-                this.setCookie(host, "sid=${LoginManager.getSession()?.sid ?: ""}; HttpOnly; Secure; Path=/")
+                this.setCookie(host, "sid=${LoginManager.session?.sid ?: ""}; HttpOnly; Secure; Path=/")
                 // 设置动态配置cookie
                 setCookies(this, host, WebConfig.WebviewParam.entries)
             }
@@ -124,7 +124,7 @@ object WebViewConfigurator {
             // 额外设置注册的cookie
             ConfigRepository.androidConfig
                 ?.web
-                ?.cookieInjectors
+                ?.cookieInjector
                 ?.forEach { injector ->
                     injector.sites.forEach { site ->
                         setCookies(this, site, injector.matchingCookies)
@@ -161,7 +161,7 @@ object WebViewConfigurator {
                         if (ConfigStorage.isEulaConsented()) {
                             cookieManager.setCookie(
                                 url,
-                                "${cookie.id}=${DeviceInfo.getDeviceId()}; Secure",
+                                "${cookie.id}=${DeviceInfo.deviceId}; Secure",
                             )
                         }
                     WebConfig.WebviewParam.WEBVIEW_APP_LOCALE -> {
@@ -202,7 +202,7 @@ object WebViewConfigurator {
         }
 
         override fun showTopBar(
-            mode: FilterConfig?,
+            mode: TopBarMode?,
             actionText: String?,
             action: String?,
             topBarBackgroundType: TopBarBackgroundType,

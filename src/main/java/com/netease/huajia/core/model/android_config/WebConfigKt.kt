@@ -1,16 +1,15 @@
 package com.netease.huajia.core.model.android_config
 
-import config.LifeSpanMatcher
 import app.ext2.toRegexLogged
 import app.network.PathProvider
 import app.repository2.ConfigRepository
-import util.AppUtils
-import okhttp3.HttpUrl
+import app.util2.AppUtils2
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 fun getJsApiDomains(webConfig: WebConfig?): List<WebConfig.WebApi> {
     // Built-in defaults apply only when the config itself or its jsApiDomains is null; an empty
     // list disables every site.
-    val configs = webConfig?.jsApiDomains ?: listOf(
+    val configs = webConfig?.jsApiDomainsRaw ?: listOf(
         WebConfig.WebApi(
             sites = listOf(
                 "https://[^-/]*-artist-[a-z0-9]*-front[a-z0-9]*\\.webapp\\.easebar\\.com(/.*)?",
@@ -31,17 +30,17 @@ fun getJsApiDomains(webConfig: WebConfig?): List<WebConfig.WebApi> {
     )
     // 仅保留未配置生效期，或至少有一个生效期匹配的配置
     return configs.filter { config ->
-        config.lifeSpans?.any { LifeSpanMatcher.matches(it) } ?: true
+        config.life?.any { it.isActive() } ?: true
     }
 }
 
 fun getPauseOn(lifeCycle: WebConfig.LifeCycle?): WebConfig.LifeCycleEvent {
     // Without a configured event, pausing happens on STOP and resuming on START.
-    return lifeCycle?.pauseOn ?: WebConfig.LifeCycleEvent.STOP
+    return lifeCycle?.pauseOnRaw ?: WebConfig.LifeCycleEvent.STOP
 }
 
 fun getResumeOn(lifeCycle: WebConfig.LifeCycle?): WebConfig.LifeCycleEvent {
-    return lifeCycle?.resumeOn ?: WebConfig.LifeCycleEvent.START
+    return lifeCycle?.resumeOnRaw ?: WebConfig.LifeCycleEvent.START
 }
 
 fun resolveWebApiType(webConfig: WebConfig?, url: String?, api: String): WebConfig.WebDomain? {
@@ -56,11 +55,11 @@ fun resolveWebApiType(webConfig: WebConfig?, url: String?, api: String): WebConf
     }
 
     // 提取 url 的 host
-    val parsedUrl = HttpUrl.j.d(url)
-    val host = parsedUrl?.h()
+    val parsedUrl = url.toHttpUrlOrNull()
+    val host = parsedUrl?.host
 
     // 检查 host 是否等于某个华佳域名，或者是其子域名
-    val isHuajiaSite = ConfigRepository.huajiaDomains.any { domain ->
+    val isHuajiaSite = ConfigRepository.appConfig.config.domains.any { domain ->
         host == domain || host?.endsWith(".$domain") == true
     }
 
@@ -91,11 +90,11 @@ fun resolveWebApiType(webConfig: WebConfig?, url: String?, api: String): WebConf
  */
 fun WebConfig.FileChooser?.matchFileChooser(url: String): Pair<Boolean, List<String>?> {
     // The first spec with a matching pattern wins; patterns that fail to compile are skipped.
-    val specs = this?.specs ?: WebConfig.FileChooser.buildDefaultSpecs()
+    val specs = this?.specs ?: WebConfig.FileChooser.defaultSpecs
     for (spec in specs) {
-        spec.patterns.forEach { pattern ->
+        spec.sitePatterns.forEach { pattern ->
             if (pattern.toRegexLogged()?.matches(url) == true) {
-                return true to spec.extensions
+                return true to spec.additionalMimeTypes
             }
         }
     }
@@ -106,10 +105,10 @@ fun WebConfig?.isFileAccessAllowed(): Boolean {
     // With no configured version the threshold is versionCode - 1, so the check below fails and
     // file access is denied by default.
     val version = this?.maxFileAccessAllowedVersion
-        ?: (AppUtils.instance.versionCode - 1)
-    return version >= AppUtils.instance.versionCode
+        ?: (AppUtils2.getVersionCode() - 1)
+    return version >= AppUtils2.getVersionCode()
 }
 
 fun WebConfig?.isH5FaceVerifyEnabled(): Boolean {
-    return this?.h5FaceVerifyEnabled ?: true
+    return this?.h5FaceVerifyEnabledRaw ?: true
 }

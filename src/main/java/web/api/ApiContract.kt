@@ -8,7 +8,7 @@ import com.netease.huajia.web.util.api.model.PickImageType
 import com.netease.huajia.web.util.api.model.TopBarBackgroundType
 import app.pay3.PayChannel
 import app.status2.PeriodStatus
-import topbar.FilterConfig
+import topbar.TopBarMode
 
 /**
  * Web 与 App 联动公共接口声明。
@@ -24,7 +24,7 @@ interface ApiContract {
     /**
      * APP 信息
      */
-    val appInfo: AppInfoForWeb
+    val appInfo: AppInfoForWeb?
 
     /**
      * 关闭当前页面
@@ -40,9 +40,9 @@ interface ApiContract {
      * @param topBarBackgroundType 顶栏背景类型
      */
     fun showTopBar(
-        mode: FilterConfig,
-        actionText: String,
-        action: String,
+        mode: TopBarMode?,
+        actionText: String?,
+        action: String?,
         topBarBackgroundType: TopBarBackgroundType
     )
 
@@ -56,7 +56,7 @@ interface ApiContract {
      * @param ePayBalanceH5Element EPay 余额支付参数
      */
     fun startPay(
-        payMethodType: PayChannel?,
+        payMethodType: PayChannel,
         wxPayElement: WxPayElement?,
         alipayElement: AlipayElement?,
         ePayH5Element: EPayH5Element?,
@@ -73,7 +73,7 @@ interface ApiContract {
      *
      * @param type 图片类型
      */
-    fun pickImage(type: PickImageType?)
+    fun pickImage(type: PickImageType)
 
     /**
      * 处理来自 Web 的 VIP 状态变更事件
