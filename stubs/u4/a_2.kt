@@ -1,3 +1,4 @@
+// Stand-in for a part of androidx.webkit (no registry here serves it), under the shortened name the app imports.
 package u4
 
 import android.os.Build
