@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import dl.FeedbackViewModel
-import ed.LoadingDialog
+import composable.dialog.MessageDialog
 import app.ui.base.BaseActivity
 import ie.ActivityFeedbackBinding
-import jl.MaxLengthTextWatcher
-import wl.EditTextUtils
-import wl.onClick
-import xf.ResultStatus
+import app.text3.CounterTextWatcher
+import ui.util.hideKeyboard
+import com.netease.huajia.utils.onClick
+import resource.ResourceStatus as ResultStatus
 
 class FeedbackActivity : BaseActivity() {
 
@@ -23,24 +23,24 @@ class FeedbackActivity : BaseActivity() {
     private fun setupViews(){
         // Submit stays enabled only while the text is non-empty; the watcher is given a
         // 100-character limit and the count view.
-        binding.feed.addTextChangedListener(MaxLengthTextWatcher(100,binding.textCount){
+        binding.feed.addTextChangedListener(CounterTextWatcher(100,binding.textCount){
             binding.submit.isEnabled=it.isNotEmpty()
         })
         binding.back.onClick {
-            activity.onBackPressed()
+            onBackPressed()
         }
         binding.submit.onClick {
             sendFeedback()
         }
         // tapping outside the input field dismisses it
         binding.parent.onClick {
-            EditTextUtils.clear(binding.feed)
+            hideKeyboard(binding.feed)
         }
     }
 
     private fun sendFeedback(){
-        val loading=LoadingDialog(this)
-        loading.setMessage("提交中...")
+        val loading=MessageDialog(this)
+        loading.showMessage("提交中...")
         // The observer is tied to this activity's lifecycle, so results arriving after destruction
         // are dropped; each tap adds a new observer on a fresh submit call.
         viewModel.submit(binding.feed.text.toString()).observe(this){
@@ -52,7 +52,7 @@ class FeedbackActivity : BaseActivity() {
                 ResultStatus.ERROR->{
                     // A null message falls back to the numeric code as text, so an error is always
                     // shown.
-                    showErrorMessage(it.message?:it.code.toString())
+                    showToastOrEmpty(it.message?:it.code.toString())
                     loading.dismiss()
                 }
                 else->{}
@@ -70,7 +70,7 @@ class FeedbackActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        EditTextUtils.clear(binding.feed)
+        hideKeyboard(binding.feed)
     }
 
     companion object
