@@ -1,5 +1,5 @@
 // Stand-in for the app server's paths behind the home IM tab's list refresh (home/chat/ChatListViewModel):
-// the sensitive words, the contacts' notes, avatar pendants, order deadlines, contact info and trade
+// the sensitive words, the contacts' notes (and the note editor's save), avatar pendants, order deadlines, contact info and trade
 // identities by IM account id, the block list and the chat config.
 package stubserver.routes
 
@@ -36,6 +36,14 @@ object ImRoutes : StubRoutes {
             mapOf("antispams" to store.table(SENSITIVE_WORDS).map { it["word"] })
         }
         server.post("/napp/chat/note/list") { req -> mapOf("note_list" to rowsFor(store, NOTES, "accid", req.ids("accid_list"))) }
+        // The note editor's save: one note a contact, replaced on each save; refused signed out.
+        server.post("/napp/chat/note") { req ->
+            req.sid ?: return@post server.fail(2001, "请先登录")
+            val accid = StubStore.text(req.json["accid"])
+            store.update(NOTES, accid, mapOf("note" to req.json["note"]), idKey = "accid")
+                ?: store.insert(NOTES, mapOf("accid" to accid, "note" to req.json["note"]), idKey = "accid")
+            emptyMap<String, Any?>()
+        }
         server.post("/napp/chat/user/avatar_pendant") { req ->
             mapOf("user_avatar_pendant_list" to rowsFor(store, AVATAR_PENDANTS, "accid", req.ids("accid_list")))
         }

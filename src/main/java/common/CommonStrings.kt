@@ -62,4 +62,5 @@ object CommonStrings {
     val copied: Int = R.string.copied
     val imageSaved: Int = R.string.image_saved
     val selectAction: Int = R.string.order_select_action
+    val noteTitle: Int = R.string.edit_notes
 }

@@ -17,17 +17,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
-import appbar.AppBar
+import appbar.AppCommonTopAppBar
 import app.alert.AlertActivity
-import app.button2.AppButton
+import app.button2.AppButtonLarge
 import com.netease.huajia.route.ChatRouter
-import app.dialog.AppLoadingDialog
+import dialog.LoadingDialog
 import app.layout.AppScaffold
-import modifier.bottomBarPadding
+import modifier.paddingDp
 import app.nav.ActivityNavigator
-import noteedit.EditNoteContent
+import note.EditNotePage
 import note.EditNoteViewModel
-import strings.CommonStrings
+import common.CommonStrings
 import app.theme.AppTheme
 
 class EditNoteActivity : AlertActivity() {
@@ -46,7 +46,7 @@ class EditNoteActivity : AlertActivity() {
     private fun renderScreen() {
         val scaffoldState = rememberScaffoldState()
         val keyboardController = LocalSoftwareKeyboardController.current
-        AppTheme(statusBarDarkIcons = false) {
+        AppTheme {
             renderEditor(scaffoldState, keyboardController)
         }
     }
@@ -61,33 +61,33 @@ class EditNoteActivity : AlertActivity() {
             topBar = { renderTitleBar() },
             bottomBar = { renderHeader() },
         ) {
-            EditNoteContent()
+            EditNotePage()
         }
-        AppLoadingDialog(viewModel.showLoading.value)
+        LoadingDialog(viewModel.isSaving.value)
 
         // 监听 noteText 变更
-        val noteText = viewModel.getNoteText()
+        val noteText = viewModel.errorMessage
         // The effect restarts whenever the text changes. Blank text is skipped. Clearing it after
         // the snackbar lets the same message show again later.
         LaunchedEffect(noteText) {
-            if (!viewModel.getNoteText().isBlank()) {
-                scaffoldState.snackbarHostState.showSnackbar(viewModel.getNoteText())
-                viewModel.setNoteText("")
+            if (!viewModel.errorMessage.isBlank()) {
+                scaffoldState.snackbarHostState.showSnackbar(viewModel.errorMessage)
+                viewModel.errorMessage = ""
             }
         }
 
         // 监听保存完成
-        val saved = viewModel.isSaved()
+        val saved = viewModel.isSaved
         // Keyed on the saved flag, so this runs once when saving completes.
         LaunchedEffect(saved) {
-            if (viewModel.isSaved()) {
+            if (viewModel.isSaved) {
                 // The keyboard is hidden before finishing so it does not stay over the previous
                 // screen.
                 keyboardController?.hide()
                 val intent = Intent()
                 ActivityNavigator.putResult(intent, ChatRouter.EditNoteResult(
-                    chatId = viewModel.getChatId(),
-                    note = viewModel.getNote(),
+                    nimAccountId = viewModel.chatId,
+                    note = viewModel.noteText,
                 ))
                 // The result is set before finish() so the caller receives the chat id and note.
                 setResult(RESULT_OK, intent)
@@ -98,9 +98,9 @@ class EditNoteActivity : AlertActivity() {
 
     @Composable
     private fun renderTitleBar() {
-        AppBar(
+        AppCommonTopAppBar(
             title = stringResource(CommonStrings.noteTitle),
-            onBack = ::closeActivity,
+            onNavigationClick = ::closeActivity,
         )
     }
 
@@ -113,18 +113,18 @@ class EditNoteActivity : AlertActivity() {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colors.n())
-                .bottomBarPadding(12),
+                .background(MaterialTheme.colors.surface)
+                .paddingDp(12),
         ) {
-            AppButton(
-                text = stringResource(CommonStrings.submitText),
+            AppButtonLarge(
+                text = stringResource(CommonStrings.submit),
                 onClick = ::submitNote,
             )
         }
     }
 
     private fun submitNote() {
-        viewModel.submit()
+        viewModel.setChatNote()
     }
 
     // ── 生命周期 ──────────────────────────────────────────
@@ -133,7 +133,7 @@ class EditNoteActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // Arguments are loaded before setContent, so the first composition already sees this
         // chat's note state.
-        viewModel.load(noteArgs)
+        viewModel.loadArgs(noteArgs)
         setContent {
             renderScreen()
         }

@@ -14,9 +14,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppIconButton
-import res.R
+import com.netease.huajia.R
 import app.ui.spacer.FilledGroupSpacer
-import textfield.appTextField
+import app.text2.AppTextField
 import app.theme.AppTheme
 
 /**
@@ -35,27 +35,27 @@ fun EditNotePage(
         FilledGroupSpacer()
         val noteText = viewModel.noteText
         
-        // appTextField passes every edit through onValidate before onValueChange, so the stored
+        // AppTextField passes every edit through inputFilter before onValueChange, so the stored
         // note stays within the limit.
-        appTextField(
-            text = noteText,
+        AppTextField(
+            value = noteText,
             onValueChange = remember(viewModel) { { newText: String -> onNoteChanged(viewModel, newText) } },
             modifier = Modifier.fillMaxWidth().background(MaterialTheme.colors.surface),
-            placeholder = "请填写备注内容（最多15字）",
-            onValidate = remember(viewModel) { { originalText: String, inputText: String -> validateNote(viewModel, originalText, inputText) } },
-            textStyle = AppTheme.typography.body.copy(color = MaterialTheme.colors.onSurface),
-            placeholderTextStyle = MaterialTheme.typography.body2.copy(
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium)
+            label = "请填写备注内容（最多15字）",
+            inputFilter = remember(viewModel) { { originalText: String, inputText: String -> validateNote(viewModel, originalText, inputText) } },
+            valueTextStyle = AppTheme.text.body1.copy(color = MaterialTheme.colors.onSurface),
+            labelTextStyle = MaterialTheme.typography.body2.copy(
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
             ),
             contentPadding = PaddingValues(start = 12.dp, top = 12.dp, bottom = 12.dp),
             singleLine = true,
             trailingIcon = if (noteText.isNotEmpty()) {
                 {
                     AppIconButton(
-                        iconRes = R.drawable.ic_clear,
+                        icon = R.drawable.ic_clear,
                         padding = PaddingValues(end = 12.dp),
                         contentDescription = null,
-                        tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                         onClick = remember(viewModel) { { clearNote(viewModel) } }
                     )
                 }
