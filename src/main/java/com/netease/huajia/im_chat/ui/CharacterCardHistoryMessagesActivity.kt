@@ -17,18 +17,18 @@ class CharacterCardHistoryMessagesActivity : AlertActivity() {
     private val cardId by lazy {
         // The launch argument is cast to StringArg, so starting this screen with any other
         // argument type throws on first access.
-        ActivityNavigator.readArguments(this).let { it as StringArg }.value
+        ActivityNavigator.getArgs<StringArg>(intent).let { it as StringArg }.value
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The card id is passed to the view model before the content is set, so the page is built
         // only after the view model has it.
-        viewModel.setAccountChatWith(cardId)
+        viewModel.init(cardId)
         setContent {
             AppTheme {
                 CharacterCardHistoryMessagesPage(
-                    onQuit = { finish() },
+                    onBackClicked = { finish() },
                 )
             }
         }

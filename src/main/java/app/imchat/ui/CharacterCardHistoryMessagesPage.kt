@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 import app.route.CharacterCardNavigator
@@ -40,14 +40,14 @@ fun CharacterCardHistoryMessagesPage(
     val ctx = LocalContext.current
     val uiState=viewModel.state
     // The scaffold's padding is not passed to the content.
-    AppScaffold(topBarContent = { TopBarSettingsAction(onBackClicked) }) { padding->
+    AppScaffold(topBar = { TopBarSettingsAction(onBackClicked) }) { padding->
         HistoryMessagesContent(uiState, viewModel, ctx)
     }
 }
 
 @Composable
 private fun TopBarSettingsAction(onSettingsClicked: () -> Unit) {
-    AppCommonTopAppBar(title = "设定", onActionClick = onSettingsClicked)
+    AppCommonTopAppBar(title = "设定", onNavigationClick = onSettingsClicked)
 }
 
 @Composable
@@ -56,12 +56,12 @@ private fun HistoryMessagesContent(
     viewModel: CharacterCardHistoryMessagesViewModel,
     ctx: android.content.Context
 ) {
-    AppLoadableStateful(
-        loadState = uiState.loadState,
-        errorMessage = uiState.errorMessage,
-        onChangeLoadState = { uiState.loadState = it },
-        onRefreshRequested = { viewModel.initAllMessages() },
-        dynamicEmptyContent ={ SettingHistoryBody(uiState, ctx) }
+    AppLoadable(
+        state = uiState.loadState,
+        errorWithRetryText = uiState.errorMessage,
+        updateState = { uiState.loadState = it },
+        performLoad = { viewModel.initAllMessages() },
+        content ={ SettingHistoryBody(uiState, ctx) }
         )
 }
 
@@ -77,7 +77,7 @@ private fun SettingHistoryBody(uiState: CharacterCardUiState, ctx: android.conte
             val map = mutableMapOf<String, MutableList<CharacterCardMessageState>>()
             uiState.messages.forEach { message ->
                 val monthKey =
-                    TimeFormatter.formatYearMonth(message.im.time).let { if (it == currentMonth) "本月" else it }
+                    TimeFormatter.formatYearMonth(message.imMessage.time).let { if (it == currentMonth) "本月" else it }
                 // mutableMapOf keeps insertion order, so months appear in the order their first
                 // message occurs in uiState.messages, and every message of a month goes under one
                 // header even if the list interleaves months.
@@ -104,16 +104,15 @@ private fun SettingHistoryBody(uiState: CharacterCardUiState, ctx: android.conte
 
             items(items = monthMessages, contentType = { null }) { characterCardMessageState ->
                 CharacterCardItemContent(
-                    cover = characterCardMessageState.settingMeta.coverImage,
-                    layoutMode = ImageLayoutMode.FIXED_RATIO,
-                    favorite = true,
+                    cover = characterCardMessageState.characterCardMsgData.coverImage,
+                    type = ImageLayoutMode.FIXED_RATIO,
                     onClick = {
                         CharacterCardNavigator.openDetail(
                             ctx,
-                            characterCardMessageState.settingMeta.characterSettingId
+                            characterCardMessageState.characterCardMsgData.characterSettingId
                         )
                     },
-                    title = characterCardMessageState.settingMeta.title,
+                    name = characterCardMessageState.characterCardMsgData.title,
                 )
             }
         }
