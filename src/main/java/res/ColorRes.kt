@@ -16,4 +16,6 @@ object ColorRes {
     val linkText: Int = com.netease.huajia.R.color.link_text
     /** The face check's cover over the camera until the liveness SDK is ready (face_auth.ui.FaceAuthPage). */
     val cameraOverlay: Int = android.R.color.white
+    /** The filled part of NoPaddingSeekBar (the annotation screen's stroke size). */
+    val seekBarProgress: Int = com.netease.huajia.R.color.seek_bar_progress
 }

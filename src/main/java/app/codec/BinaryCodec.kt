@@ -1,9 +1,13 @@
 package app.codec
 
 import android.util.Base64
+import app.config2.ConfigKeyValueStore
+import app.preference.BooleanPreference
+import store.KeyValueStore
+import store.StoreProvider
 import java.security.SecureRandom
 
-object BinaryCodec {
+object BinaryCodec : StoreProvider {
 
   /**
    * Restores the "=" padding that stripBase64Padding removes, so "abc" becomes "abc=" and "ab"
@@ -105,6 +109,11 @@ object BinaryCodec {
   }
 
   private val random = SecureRandom()
+
+  override val store: KeyValueStore = ConfigKeyValueStore
+
+  /** The annotation screen's gesture guide, opened once (AnnotationActivity). */
+  var guideShown by BooleanPreference("annotation.guide.shown", false)
 
   private val HEX_DIGITS = "0123456789abcdef".toCharArray()
 

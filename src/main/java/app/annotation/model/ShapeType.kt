@@ -3,7 +3,7 @@ package app.annotation.model
 /**
  * NONE means no shape tool is selected.
  */
-internal enum class ShapeType {
+enum class ShapeType {
     NONE,
     LINE,
     ARROW,
