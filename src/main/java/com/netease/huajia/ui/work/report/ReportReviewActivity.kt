@@ -9,7 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.viewpager.widget.ViewPager
 import com.netease.huajia.R
 import app.ui.base.BaseActivity
-import com.netease.huajia.util.clickThrottle
+import coil.imageLoader
+import ui.util.setOnDebouncedClick
 
 class ReportReviewActivity: BaseActivity() {
 
@@ -41,7 +42,7 @@ class ReportReviewActivity: BaseActivity() {
     }
 
     lateinit var reviewAdapter: ReportReviewAdapter
-    private val pageIndex = MutableLiveData<Int>()
+    internal val pageIndex = MutableLiveData<Int>()
     private var pageCount = 0
 
     /**
@@ -67,8 +68,8 @@ class ReportReviewActivity: BaseActivity() {
             finish()
             return
         }
-        reviewAdapter = ReportReviewAdapter(imageManager)
-        findViewById<ViewPager>(R.id.viewPager)
+        reviewAdapter = ReportReviewAdapter(imageLoader)
+        findViewById<ViewPager>(R.id.viewPager)!!
             .run {
                 adapter = reviewAdapter
                 // The page listener is added before items are set, so it is in place when the
@@ -79,12 +80,12 @@ class ReportReviewActivity: BaseActivity() {
         reviewAdapter.setItems(paths.map { ReportReviewAdapter.Item(it) })
 
         pageIndex.observe(this, PageIndexObserver(this))
-        clickThrottle(findViewById<ImageView>(R.id.back), listener = BackClickListener(this))
-        clickThrottle(findViewById<ImageView>(R.id.del), listener = DeleteClickListener(this))
+        findViewById<ImageView>(R.id.back)!!.setOnDebouncedClick(onClick = BackClickListener(this))
+        findViewById<ImageView>(R.id.del)!!.setOnDebouncedClick(onClick = DeleteClickListener(this))
 
         // Runs after setItems so the pager has pages to move to; pageIndex is then set so the
         // observer shows the starting page.
-        findViewById<ViewPager>(R.id.viewPager).currentItem = current
+        findViewById<ViewPager>(R.id.viewPager)!!.currentItem = current
         pageIndex.value = current
     }
 
