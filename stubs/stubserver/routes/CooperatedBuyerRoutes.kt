@@ -75,12 +75,14 @@ object CooperatedBuyerRoutes : StubRoutes {
                 "rebuy_badges" to (row["rebuy_badges"] ?: emptyList<Any>()),
             )
         }
-        // The orders between the signed-in user and "uid": the product orders (`ProductOrderRoutes.ORDERS`) in which
+        // The orders between the signed-in user and "uid" (or the user of IM account "accid", `ChatRoutes.NIM_ACCOUNTS`): the product orders (`ProductOrderRoutes.ORDERS`) in which
         // the signed-in user holds the asked role ("my_role": 1 buyer, 2 seller; both when not asked), newest first,
         // as `OrderHistoryPayload.Order`s (order type 1, product).
         server.get("/napp/chat/cooperation/list") { req ->
             val me = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
-            val other = req.param("uid") ?: return@get server.fail(1002, "参数错误")
+            val other = req.param("uid")
+                ?: req.param("accid")?.let { accid -> server.store.select(ChatRoutes.NIM_ACCOUNTS) { StubStore.text(it["accid"]) == accid }.firstOrNull()?.get("id") }
+                ?: return@get server.fail(1002, "参数错误")
             val roles = req.param("my_role")?.split(",") ?: listOf("1", "2")
             fun uid(order: Map<String, Any?>, key: String) = StubStore.text((order[key] as? Map<*, *>)?.get("uid"))
             val orders = server.store.select(ProductOrderRoutes.ORDERS) { order ->

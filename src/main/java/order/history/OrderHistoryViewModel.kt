@@ -22,7 +22,7 @@ class OrderHistoryViewModel : ViewModel() {
     private lateinit var nimAccountId: String
 
     inner class OrderHistoryPagingSource : PagingKeyPageSource<OrderHistoryPayload.Order>() {
-        override suspend fun loadPageSincePageIndex(
+        override suspend fun fetchPage(
             page: Int,
             pageSize: Int
         ): PagingSource.LoadResult<Int, OrderHistoryPayload.Order> {

@@ -9,12 +9,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.config.ext.ImageConfigExt
-import app.image.thumbnail
-import app.image2.ActionCallback
 import app.image2.ImageUrlBuilder
-import app.repository2.ConfigRepository
-import app.res2.DrawableRes
+import app.image2.LoadingScene
+import com.netease.huajia.R
+import image.thumbnail
 import app.theme.AppTheme
 import com.netease.huajia.order_history.model.LastArtwork
 import kotlin.math.roundToInt
@@ -23,7 +21,7 @@ import ordertype.ContentType
 @Composable
 fun OrderWorkCoverItem(
     artwork: LastArtwork?,
-    density: ActionCallback?,
+    scene: LoadingScene?,
     modifier: Modifier = Modifier,
     maxSize: Dp = 80.dp,
 ) {
@@ -32,15 +30,15 @@ fun OrderWorkCoverItem(
     val modifier2 = modifier.size(maxSize)
     val cornerRadius = 4.dp
     val map = mapOf(
-        ContentType.AUDIO to DrawableRes.audioIcon,
-        ContentType.FILE to DrawableRes.fileIcon
+        ContentType.AUDIO to R.drawable.ic_audio_tag,
+        ContentType.FILE to R.drawable.ic_order_work_file
     )
     val contentTypeKey = artwork?.fileCategory
 
     if (artwork == null) {
         Image(
             painter = painterResource(
-                id = DrawableRes.emptyCoverIcon
+                id = R.drawable.order_cover_placeholder
             ),
             contentDescription = null,
             modifier = modifier2
@@ -52,7 +50,7 @@ fun OrderWorkCoverItem(
         if (contentTypeKey == ContentType.PICTURE && url != null && !url.isBlank()) {
             val modifier3 = modifier2.border(
                 width = 0.5.dp,
-                color = AppTheme.colors.outline.normal,
+                color = AppTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                 shape = RoundedCornerShape(size = cornerRadius)
             )
             // Requested image size is four times the raw dp value
@@ -61,35 +59,25 @@ fun OrderWorkCoverItem(
             // 80.dp it asks for 320 by 320, a fixed multiple of the raw dp value that does not
             // depend on the screen density.
             val height = (maxSize.value * 4).roundToInt()
-            // Loader options are built even when the Android config or its image loader section is
-            // null; that null is passed on as the config.
-            val androidConfig = ConfigRepository.getAndroidConfig()
-            val loaderConfig = androidConfig?.imageLoader
-            val buildLoaderOptions = ImageConfigExt.buildLoaderOptions(
-                config = loaderConfig
-            )
             val finalUrl = ImageUrlBuilder.buildUrlWithQuality(
                 url = url,
                 width = width,
                 height = height,
-                density = density,
-                loaderOptions = buildLoaderOptions
+                scene = scene,
             )
-            // The unmodified url is passed as originalUrl, alongside the sized and
-            // quality-adjusted one.
             thumbnail(
                 url = finalUrl,
-                originalUrl = url,
+                blurHash = null,
+                width = maxSize.value,
+                height = maxSize.value,
                 modifier = modifier3,
-                imageWidth = maxSize,
-                imageHeight = maxSize,
-                cornerRadius = cornerRadius
+                cornerDp = cornerRadius.value
             )
         } else {
             val iconResId: Int? = map.get(key = contentTypeKey)
             // Any type missing from the map, including a picture with no usable url or a null
             // category, falls back to the file icon.
-            val nonNullIconResId = iconResId ?: DrawableRes.fileIcon
+            val nonNullIconResId = iconResId ?: R.drawable.ic_order_work_file
             Image(
                 painter = painterResource(
                     id = nonNullIconResId

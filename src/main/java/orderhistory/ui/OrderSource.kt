@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import com.netease.huajia.core.model.order.OrderTypeSealed
-import orderhistory.R
+import com.netease.huajia.R
 
 @Composable
 fun OrderSource(sealed: OrderTypeSealed?, isUserSource: Boolean, modifier: Modifier = Modifier) {
@@ -45,8 +45,8 @@ fun OrderSource(sealed: OrderTypeSealed?, isUserSource: Boolean, modifier: Modif
                 stringResource(R.string.order_source_from_hj)
             } + stringResource(typeNameId),
             modifier = Modifier.weight(1f).padding(start = 4.dp),
-            color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.alphaOnBackground().secondary),
-            style = AppTheme.text().n300()
+            color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption
         )
     }
 }

@@ -30,19 +30,19 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.netease.huajia.core.model.order.OrderTypeSealed
 import com.netease.huajia.order_history.model.OrderHistoryPayload
-import common.R as CommonR
-import divider.FilledWeakSpacer
-import format.formatCurrencyValue
+import app.common.formatCurrencyValue
+import app.ui.spacer.FilledWeakSpacer
+import buyer.achievement.i
 import app.image2.LoadingScene
 import app.order.status.ProjectType
-import resource.R
+import com.netease.huajia.R
 import app.route.CommissionDetailNavigator
-import app.route.OrderNavigator
+import app.route.OrderNavigator2
 import app.route.ProjectDetailRouter
 import app.route.StationDetailNavigator
 import trade.OrderStatus2
 import app.theme.AppTheme
-import appbar.AppBar
+import appbar.AppCommonTopAppBar
 import order.history.OrderHistoryViewModel
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
@@ -55,7 +55,7 @@ fun OrderHistoryPage(
     onBack: () -> Unit,
 ) {
     AppScaffold(
-        topBar = { AppBar(title = "合作记录", onBack = onBack) },
+        topBar = { AppCommonTopAppBar(title = "合作记录", onNavigationClick = onBack) },
     ) {
         PageContent(viewModel = viewModel)
     }
@@ -73,7 +73,7 @@ private fun PageContent(
             // Keys are read with peek so that computing them does not trigger a page load
             items(history.itemCount, { history.peek(it)!!.pagingItemId }, { 0 }) { index ->
                 if (index != 0) {
-                    FilledWeakSpacer(verticalSpace = 12.dp)
+                    FilledWeakSpacer(padding = 12.dp)
                 }
                 // Indexing with get (unlike peek) can trigger loading of the next page as the user
                 // scrolls near the end. The !! relies on placeholders being off, so every index
@@ -87,7 +87,7 @@ private fun PageContent(
                 // slots are not reused between the two layouts. It shows the append load state,
                 // and clicking it retries a failed load.
                 item(contentType = 1) {
-                    LazyVerticalFooterItem(loadState = history.loadState, onClick = {
+                    LazyVerticalFooterItem(loadState = history.loadState, performRetry = {
                         history.retry()
                     })
                 }
@@ -98,8 +98,8 @@ private fun PageContent(
     if (history.itemCount == 0 && history.loadState.append.endOfPaginationReached) {
         EmptyLayout(
             modifier = Modifier.fillMaxWidth(),
-            drawable = painterResource(CommonR.drawable.ic_empty_list),
-            description = "和对方暂时没有合作记录哦",
+            painter = painterResource(R.drawable.ic_empty_list),
+            title = "和对方暂时没有合作记录哦",
         )
     }
 }
@@ -113,33 +113,29 @@ fun OrderItem(
     order: OrderHistoryPayload.Order,
 ) {
     val context = LocalContext.current
-    val isSelf = LoginManager.isSelf(uid = order.artistId)
+    val isSelf = LoginManager.matchesAccount(uid = order.artistId)
     // Builds the click handler once per composition. The destination depends on the order type,
     // and for projects it also depends on status and payment.
     val item = {
         when (order.orderType) {
             OrderTypeSealed.OldProject -> {
-                StationDetailNavigator.openEmployerStationDetail(
-                    context,
-                    order.projectId,
-                    if (isSelf) null else order.artistId,
-                )
+                StationDetailNavigator.openEmployerStationDetail(context, order.projectOrProductId)
             }
             OrderTypeSealed.OvsProduct -> {
-                OrderNavigator.openOrderDetail(context, order.orderId)
+                OrderNavigator2.openOrderDetail(context, order.orderId)
             }
             OrderTypeSealed.Product -> {
-                OrderNavigator.openOrderDetail(context, order.orderId)
+                OrderNavigator2.openOrderDetail(context, order.orderId)
             }
             OrderTypeSealed.Project -> {
                 // A project that is OTHERS and already paid by the buyer opens the commission
                 // detail, keyed by projectId. Any other project status opens the project detail.
                 if (order.status == OrderStatus2.OTHERS && order.hasBuyerPaid == true) {
-                    CommissionDetailNavigator.openCommissionDetail(context, order.projectId)
+                    CommissionDetailNavigator.openCommissionDetail(context, order.projectOrProductId)
                 } else {
                     ProjectDetailRouter.openProjectDetail(
                         context,
-                        id = order.projectId,
+                        projectId = order.projectOrProductId,
                     )
                 }
             }
@@ -158,25 +154,25 @@ fun OrderItem(
         Row {
             // The label takes the remaining width, so the status text on the right keeps its
             // natural size.
-            OrderTypeLabel(order.orderType, isSelf, Modifier.weight(1f))
+            OrderSource(order.orderType, isSelf, Modifier.weight(1f))
             // The colour mirrors the click routing: OTHERS with a paid buyer gets the secondary
             // accent, and GOING gets the primary accent. Unpaid OTHERS, finished, terminated and
             // unknown statuses all share the muted text colour.
             val statusColor = when (order.status) {
                 OrderStatus2.OTHERS -> if (order.hasBuyerPaid == true) {
-                    AppTheme.color.accent.secondary
+                    AppTheme.colors.secondary
                 } else {
-                    MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.secondary)
+                    MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 }
-                OrderStatus2.GOING -> AppTheme.color.accent.primary
+                OrderStatus2.GOING -> AppTheme.colors.primary
                 OrderStatus2.FINISH, OrderStatus2.TERMINATED, null ->
-                    MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.secondary)
+                    MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary)
             }
             Text(
                 text = order.statusDesc,
                 modifier = Modifier.padding(start = 4.dp),
                 color = statusColor,
-                style = AppTheme.typography.caption,
+                style = AppTheme.text.caption,
             )
         }
         Row(
@@ -187,10 +183,10 @@ fun OrderItem(
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     text = order.title,
-                    color = MaterialTheme.colorScheme.i,
+                    color = MaterialTheme.colorScheme.i(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.typography.bodyL,
+                    style = AppTheme.text.body1,
                 )
                 OrderTimeInfo(order = order, modifier = Modifier.padding(top = 4.dp))
                 Row(
@@ -200,7 +196,7 @@ fun OrderItem(
                     val price = buildAnnotatedString {
                         // The currency sign sits slightly above the baseline
                         withStyle(
-                            AppTheme.typography.caption.toSpanStyle()
+                            AppTheme.text.caption.toSpanStyle()
                                 .copy(baselineShift = BaselineShift(0.05f))
                         ) {
                             // A narrow no-break space keeps the currency sign on the same line as
@@ -213,14 +209,14 @@ fun OrderItem(
                     }
                     Text(
                         text = price,
-                        color = MaterialTheme.colorScheme.i,
-                        style = AppTheme.typography.titleXXL,
+                        color = MaterialTheme.colorScheme.i(),
+                        style = AppTheme.text.h6,
                     )
                     // Set only by the PRICE_LIST and TARGETED branches, which also yield a
                     // non-null name, so the badge below appears only for those two project types.
                     // NORMAL and a missing extra show no badge.
                     var icon: Int? = null
-                    val inviteName = when (order.extra?.projectType) {
+                    val inviteName = when (order.extra?.projectTargetType) {
                         ProjectType.PRICE_LIST -> {
                             icon = R.drawable.ic_invite_price_list
                             "价目表"
@@ -237,7 +233,7 @@ fun OrderItem(
                             modifier = Modifier
                                 .padding(start = 8.dp)
                                 .clip(RoundedCornerShape(4.dp))
-                                .background(AppTheme.color.fill.light)
+                                .background(AppTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
                                 .padding(horizontal = 4.dp, vertical = 3.dp),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
@@ -249,17 +245,17 @@ fun OrderItem(
                             Text(
                                 text = inviteName + "邀请",
                                 modifier = Modifier.padding(start = 2.dp),
-                                color = AppTheme.color.accent.primary,
-                                style = AppTheme.typography.captionSmall,
+                                color = AppTheme.colors.primary,
+                                style = AppTheme.text.overline,
                             )
                         }
                     }
                 }
             }
             OrderWorkCoverItem(
-                workImage = order.lastWork,
+                artwork = order.lastWork,
                 scene = LoadingScene.IM_COOPERATION_ORDER,
-                size = 80.dp,
+                maxSize = 80.dp,
             )
         }
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import app.text.TimeFormatter
 import app.theme.AppTheme
 import com.netease.huajia.order_history.model.OrderHistoryPayload
-import orderhistory.R
+import com.netease.huajia.R
 
 @Composable
 fun OrderTimeInfo(order: OrderHistoryPayload.Order, modifier: Modifier = Modifier) {
@@ -24,21 +24,21 @@ fun OrderTimeInfo(order: OrderHistoryPayload.Order, modifier: Modifier = Modifie
     ) {
         // Timestamps are in seconds, the formatter takes milliseconds
         val (text, date) = if (order.finishTimeTsSeconds != null) {
-            stringResource(id = R.string.finished_time) to TimeFormatter.format(order.finishTimeTsSeconds!! * 1000, false)
+            stringResource(id = R.string.finished_time) to TimeFormatter.formatDate(order.finishTimeTsSeconds!! * 1000, false)
         } else if (order.deadlineTimeTsSeconds != null) {
-            stringResource(id = R.string.deadline_time) to TimeFormatter.format(order.deadlineTimeTsSeconds!! * 1000, false)
+            stringResource(id = R.string.deadline_time) to TimeFormatter.formatDate(order.deadlineTimeTsSeconds!! * 1000, false)
         } else {
             "" to ""
         }
-        val infoColor = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.alphaOnBackground().tertiary)
+        val infoColor = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)
         Text(
-            text = text, color = infoColor, style = AppTheme.text().n600()
+            text = text, color = infoColor, style = AppTheme.text.caption
         )
         Text(
             text = date,
             modifier = Modifier.padding(start = 2.dp),
             color = infoColor,
-            style = AppTheme.text().n500(),
+            style = AppTheme.text.caption,
         )
     }
 }

@@ -28,7 +28,7 @@ class OrderHistoryActivity : AlertActivity() {
             AppTheme {
                 OrderHistoryPage(
                     viewModel = viewModel,
-                    onBackClick = ::goBack
+                    onBack = ::goBack
                 )
             }
         }
