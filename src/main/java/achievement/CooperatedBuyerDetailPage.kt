@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -27,7 +26,6 @@ import app.common.formatCurrencyValue
 import app.image.Avatar
 import app.layout.EmptyLayout
 import app.layout.ListPageLoader
-import app.text.TimeFormatter
 import app.text2.UserName
 import app.theme.AppTheme
 import app.ui.divider.ListDivider
@@ -36,7 +34,7 @@ import buyer.achievement.i
 import buyers.RenviVexDetailViewModel
 import com.netease.huajia.R
 import com.netease.huajia.cooperated_buyer.model.RenviVexDetailPayload
-import com.netease.huajia.order_history.model.OrderHistoryPayload
+import orderhistory.ui.OrderItem
 import com.netease.huajia.products.model.isFinished
 import component.renderLazyVerticalFooter
 import compose.withAlpha
@@ -83,7 +81,7 @@ fun cooperatedBuyerDetailPage(
                 key = { orders[it]!!.pagingItemId },
                 contentType = { "order" },
             ) { index ->
-                OrderRow(orders[index]!!)
+                OrderItem(order = orders[index]!!)
                 ListDivider(horizontalPadding = 16.dp)
             }
             if (orders.itemCount > 0) {
@@ -208,45 +206,3 @@ private fun CountItem(label: String, value: String, modifier: Modifier = Modifie
     }
 }
 
-@Composable
-private fun OrderRow(order: OrderHistoryPayload.Order) {
-    val secondary = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
-    Column(modifier = Modifier.fillMaxWidth().padding(PaddingValues(horizontal = 16.dp, vertical = 12.dp))) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(
-                text = order.title,
-                modifier = Modifier.weight(1f),
-                color = MaterialTheme.colorScheme.i(),
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-                style = AppTheme.text.body1,
-            )
-            Text(
-                text = order.statusDesc,
-                modifier = Modifier.padding(start = 8.dp),
-                color = secondary,
-                style = AppTheme.text.caption,
-            )
-        }
-        Row(modifier = Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-            // Seconds from the server; a finished order shows its finish time, else its deadline.
-            val finished = order.finishTimeTsSeconds
-            val deadline = order.deadlineTimeTsSeconds
-            Text(
-                text = when {
-                    finished != null -> stringResource(R.string.buyer_detail_finished_time, TimeFormatter.formatDate(finished * 1000))
-                    deadline != null -> stringResource(R.string.buyer_detail_deadline, TimeFormatter.formatDate(deadline * 1000))
-                    else -> ""
-                },
-                modifier = Modifier.weight(1f),
-                color = secondary,
-                style = AppTheme.text.caption,
-            )
-            Text(
-                text = "¥${formatCurrencyValue(order.priceCents)}",
-                color = MaterialTheme.colorScheme.i(),
-                style = AppTheme.text.subtitle1,
-            )
-        }
-    }
-}
