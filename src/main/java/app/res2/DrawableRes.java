@@ -37,6 +37,11 @@ public final class DrawableRes {
     public static int searchIcon = com.netease.huajia.R.drawable.ic_search;
     public static int drawableHistoryTitle = com.netease.huajia.R.drawable.empty_state;
     public static int drawableDeleteAll = com.netease.huajia.R.drawable.ic_clear;
+    public static int drawableMark = com.netease.huajia.R.drawable.ic_mine_placeholder;
+    public static int drawableDelete = com.netease.huajia.R.drawable.ic_clear;
+    public static int drawableAdd = com.netease.huajia.R.drawable.ic_feed_group_add;
+    public static int drawableManage = com.netease.huajia.R.drawable.ic_settings;
+    public static int drawableArrow = com.netease.huajia.R.drawable.ic_arrow_right;
     public static int bg_auth_top = com.netease.huajia.R.drawable.ic_mine_placeholder;
     public static int bg_auth_bottom = com.netease.huajia.R.drawable.ic_mine_placeholder;
     public static int ic_audit_suspecting = com.netease.huajia.R.drawable.ic_mine_placeholder;

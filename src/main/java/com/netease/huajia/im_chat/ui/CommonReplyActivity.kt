@@ -16,11 +16,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import appbar.AppCommonTopAppBar
-import button.appButtonMedium
-import button.appSecondaryButtonMedium
+import app.button2.AppButtonMedium as appButtonMedium
+import app.button2.AppSecondaryButtonMedium as appSecondaryButtonMedium
 import im.chat.ui.HistoryFlagViewModel
 import app.imchat.ui.CommonReplySettingPage
-import imchat.ImAlertDialogHost
+import app.imchat.ui.CommonReplyDialog
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.layout.AppScaffold
 import app.nav.ActivityNavigator
@@ -69,11 +70,11 @@ class CommonReplyActivity : AlertActivity() {
             content = { padding -> composeBody(padding) }
         )
 
-        // Confirming the dialog finishes without saving, so edits are dropped and no result is
-        // set.
-        ImAlertDialogHost(
+        // Choosing not to save in the closing dialog finishes, so edits are dropped and no result
+        // is set.
+        CommonReplyDialog(
             viewModel = viewModel,
-            onConfirm = {
+            onDismiss = {
                 this.finish()
             }
         )
@@ -96,7 +97,7 @@ class CommonReplyActivity : AlertActivity() {
     private fun composeTitleBar() {
         AppCommonTopAppBar(
             title = "我的常用语",
-            onBack = ::onTitleBack
+            onNavigationClick = ::onTitleBack
         )
     }
 
@@ -152,7 +153,7 @@ class CommonReplyActivity : AlertActivity() {
     // 新增常用语
     private fun onAddReply() {
         // A null argument starts editing a new reply rather than an existing one.
-        viewModel.historyLoader.beginEdit(null,pageContext)
+        viewModel.historyLoader.beginEdit(null,self())
     }
 
     //保存
@@ -160,7 +161,7 @@ class CommonReplyActivity : AlertActivity() {
         // Saving is suspended work tied to the activity lifecycle, so it is cancelled if the
         // screen is destroyed first.
         lifecycleScope.launch {
-            viewModel.historyLoader.saveModify(pageContext,false)
+            viewModel.historyLoader.saveModify(self(),false)
         }
     }
 

@@ -56,7 +56,7 @@ fun CommonReplyEmptyPage(
             val shape = RoundedCornerShape(4.dp)
             Text(
                 text = guideTip,
-                color = AppTheme.colors.textSecondary.withAlpha(AppTheme.textAlphaOnBackground),
+                color = AppTheme.colors.textSecondary.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.body
             )
             Row(
@@ -127,11 +127,11 @@ fun CommonReplyPanel(
     }
 
     AppLoadable(
-        loadState = uiState.loadState,
-        onRefresh = {
+        state = uiState.loadState,
+        performLoad = {
             uiState.loadCommonReply()
         },
-        errorMessage = uiState.errorMessage.value
+        errorWithRetryText = uiState.errorMessage.value
     ) {
         Box(
             modifier = Modifier
@@ -144,7 +144,7 @@ fun CommonReplyPanel(
             if (uiState.replies.isEmpty()) {
                 CommonReplyEmptyPage(guideTip = uiState.tipText.value, onAddClicked = { onAddClicked() })
             } else {
-                val contentColor = AppTheme.colors.textSecondary.withAlpha(AppTheme.textAlphaOnBackground)
+                val contentColor = AppTheme.colors.textSecondary.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 Column(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
@@ -204,11 +204,11 @@ fun CommonReplyPanel(
                             count = list.size,
                             itemContent = { index ->
                                 val item = list[index]
-                                val content = item.content
-                                ReplyItemContent(index = index, content = content, onDelete = {
-                                }, onClicked = {
-                                    onClicked(item.content)
-                                }, hasLoad = false, withMenu = false, maxLines = 2)
+                                val content = item.replyContent
+                                ReplyItemContent(index = index, word = content, onDeleted = {
+                                }, onClick = {
+                                    onClicked(item.replyContent)
+                                }, showSpace = false, showIcon = false, maxLines = 2)
                             }
                         )
                     }
@@ -220,5 +220,5 @@ fun CommonReplyPanel(
 
     // Placed outside AppLoadable so the saving dialog shows regardless of the list's load state,
     // including while loading or on error.
-    showLoadingDialog(uiState.saving.value)
+    showLoadingDialog(uiState.isSaving.value)
 }

@@ -22,26 +22,26 @@ fun CommonReplyDialog(
     val loader = viewModel.historyLoader
 
     UpdateCommonReplyDialog(
-        loader = loader,
-        onSendReplyClicked = { reply ->
+        uiState = loader,
+        onConfirmClicked = { reply ->
             loader.upsertReply(reply)
         },
     )
 
     SortPageClosingConfirmDialog(
-        flag = viewModel.flag.value,
-        onConfirmClicked = {
+        show = viewModel.flag.value,
+        doSave = {
             coroutineScope.launch {
                 // The flag is cleared only after saveModify returns, so the confirm dialog stays
                 // up while saving and the loading dialog follows loader.saving meanwhile.
-                loader.saveModify(context = context, stop = false)
+                loader.saveModify(context = context, isSingleAddReply = false)
                 viewModel.flag.value = false
             }
         },
-        onDismiss = {
+        doNotSave = {
             onDismiss()
         },
     )
 
-    showLoadingDialog(loader.saving.value)
+    showLoadingDialog(loader.isSaving.value)
 }

@@ -3,11 +3,9 @@ package chat.emoji.reply
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
-import app.dialog.textInputDialog
+import app.dialog.TextInputDialog
 import app.tracking.EventTracker
-import resources.CommonStrings
 
 /**
  * Compose version driven by CommonReplyUiState: a non-null modifyingReply means edit mode, null
@@ -33,15 +31,15 @@ fun UpdateCommonReplyDialog(
         // Hides the sheet and clears the edit target; close and confirm end in the same state.
         uiState.clearModifyState()
     }
-    textInputDialog(
-        isVisible = uiState.isSheetVisible,
+    TextInputDialog(
+        shouldShow = uiState.isSheetVisible,
         title = getDialogTitle(uiState.modifyingReply.value?.replyContent),
-        defaultInput = uiState.modifyingReply.value?.replyContent.orEmpty(),
-        closeText = stringResource(CommonStrings.close),
-        maxInputSize = uiState.maxInputLen,
-        keyboardOptions = KeyboardOptions(imeAction = ImeAction.a()),
-        onConfirmClick = { content -> confirmEdit(content) },
-        onCloseClick = { dismissEdit() }
+        initialText = uiState.modifyingReply.value?.replyContent.orEmpty(),
+        maxLength = uiState.maxInputLen,
+        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+        setShouldShowToFalse = { dismissEdit() },
+        positiveCallback = { content -> confirmEdit(content) },
+        negativeCallback = { dismissEdit() }
     )
 }
 

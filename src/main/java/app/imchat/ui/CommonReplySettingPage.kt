@@ -13,13 +13,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.platform.LocalContext
-import replyitem.ReplyItemContent
+import app.calroria.ReplyItemContent
 import app.layout.AppLoadable
-import draglist.ListDraggableItem
+import app.list.DraggableItem as ListDraggableItem
 import app.list.ListDragDropState
 import app.list.listDragGestures
 import app.list.rememberListDragDropState
-import commonreply.CommonReplyEmptyPage
+import chat.emoji.reply.CommonReplyEmptyPage
 import chat.emoji.reply.CommonReplyUiState
 import im.chat.ui.HistoryFlagViewModel
 
@@ -34,7 +34,7 @@ fun CommonReplySettingPage(
     viewModel: HistoryFlagViewModel,
     modifier: Modifier = Modifier,
 ) {
-    val state = viewModel.commonReplyState
+    val state = viewModel.historyLoader
     val listState = rememberLazyListState()
     val appContext = LocalContext.current
     // Each drag step between two positions swaps those two entries in state.replies right away.
@@ -42,9 +42,9 @@ fun CommonReplySettingPage(
         swapItems(state, from, to)
     }
     AppLoadable(
-        loadingState = state.loadState,
-        errorMessage = state.errorMessage.value,
-        onRetry = {
+        state = state.loadState,
+        errorWithRetryText = state.errorMessage.value,
+        performLoad = {
             state.loadCommonReply()
         },
     ) {
@@ -57,8 +57,8 @@ fun CommonReplySettingPage(
             if (state.replies.isEmpty()) {
                 CommonReplyEmptyPage(
                     modifier = Modifier.fillMaxWidth(),
-                    tipText = state.tipText.value,
-                    onAddNew = { openReplyEditor(viewModel, appContext) },
+                    guideTip = state.tipText.value,
+                    onAddClicked = { openReplyEditor(viewModel, appContext) },
                 )
             } else {
                 LazyColumn(
@@ -93,7 +93,6 @@ private fun LazyListScope.populateList(
     ) { index ->
         val reply = replies[index]
         ListDraggableItem(
-            dragSource = this,
             dragDropState = dragDropState,
             index = index,
         ) { isDragging ->
@@ -103,13 +102,13 @@ private fun LazyListScope.populateList(
             )
             ReplyItemContent(
                 index,
-                text = reply.content,
-                onRemove = { state.replies.remove(reply) },
-                enableRemove = true,
-                enableEdit = true,
+                word = reply.replyContent,
+                onDeleted = { state.replies.remove(reply) },
+                showSpace = true,
+                showIcon = true,
                 modifier = Modifier.scale(scale),
                 4,
-                onClick = { viewModel.commonReplyState.beginEdit(reply, appContext) },
+                onClick = { viewModel.historyLoader.beginEdit(reply, appContext) },
             )
         }
     }
@@ -130,5 +129,5 @@ private fun openReplyEditor(
     appContext: Context,
 ) {
     // A null reply opens the editor to add a new entry rather than edit an existing one.
-    viewModel.commonReplyState.beginEdit(null, appContext)
+    viewModel.historyLoader.beginEdit(null, appContext)
 }
