@@ -101,6 +101,7 @@ object Routes {
         CollectedFolderRoutes,
         CollectedFolderDetailRoutes,
         stubserver.routes.MyCollectionRoutes,
+        stubserver.routes.CollectedSearchRoutes,
         StoreRoutes,
         stubserver.routes.AuctionRoutes,
         SysMsgRoutes,

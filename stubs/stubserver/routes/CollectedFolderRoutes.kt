@@ -67,7 +67,7 @@ object CollectedFolderRoutes : StubRoutes {
         }
     }
     /** [folders] as the app lists them: "is_followed" and "follow_count" from [FOLLOWS], covers cut to `cover_image_count`. */
-    private fun listed(server: StubServer, req: StubRequest, folders: List<Map<String, Any?>>): List<Map<String, Any?>> {
+    internal fun listed(server: StubServer, req: StubRequest, folders: List<Map<String, Any?>>): List<Map<String, Any?>> {
         val coverCount = req.param("cover_image_count")?.toIntOrNull()
         return folders.map { folder ->
             val id = StubStore.text(folder["id"])

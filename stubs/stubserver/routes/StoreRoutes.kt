@@ -9,7 +9,7 @@ import stubserver.StubServer
 import stubserver.StubStore
 
 object StoreRoutes : StubRoutes {
-    /** Table of product collections: "sid" and "goods_id", with "id" = "<sid>/<goods_id>". */
+    /** Table of product collections: "sid" and "goods_id", with "id" = "<sid>/<goods_id>", and "ts" (secs) when collected. */
     const val GOODS_FOLLOWS = "store_goods_follows"
 
     /**
@@ -64,7 +64,7 @@ object StoreRoutes : StubRoutes {
             val id = req.param("goods_id")
             if (server.store.find(ProductRoutes.GOODS, id) == null) return@post server.fail(1002, "商品不存在")
             if (server.store.find(GOODS_FOLLOWS, "$sid/$id") == null) {
-                server.store.insert(GOODS_FOLLOWS, mapOf("id" to "$sid/$id", "sid" to sid, "goods_id" to id))
+                server.store.insert(GOODS_FOLLOWS, mapOf("id" to "$sid/$id", "sid" to sid, "goods_id" to id, "ts" to System.currentTimeMillis() / 1000))
             }
             followCount(server.store, id)
         }

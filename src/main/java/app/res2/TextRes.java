@@ -145,4 +145,6 @@ public final class TextRes {
     public static int imageStillConverting = com.netease.huajia.R.string.price_list_image_still_converting;
     public static int imageConvertFailed = com.netease.huajia.R.string.price_list_image_convert_failed;
     public static int numberInputTitle = com.netease.huajia.R.string.number_input_title;
+    /** The collected-items search's empty result (collection/ui/search). */
+    public static int collectedSearchEmpty = com.netease.huajia.R.string.home_search_empty;
 }

@@ -33,8 +33,8 @@ import kotlinx.coroutines.flow.filterIsInstance
 import products.ui.ProductItemLayout
 import products.ui.ProductListSource
 import products.ui.ProductStaggeredGrid
-import products.ui.productGridModifier
-import products.ui.rememberUserProductSharedState
+import products.ui.productGridPadding
+import products.ui.rememberUserProductItemSharedState as rememberUserProductSharedState
 
 /**
  * Search results page for collected products. Nothing is shown and no effects start while
@@ -53,7 +53,7 @@ fun CollectedProductSearchPage(
         // Keyed on Unit so the collector starts once per composition and is not restarted on
         // recomposition. Only AppSingleton events from the toast channel trigger a reload.
         LaunchedEffect(Unit) {
-            viewModel.getToastChannel()
+            viewModel.toastChannel
                 .filterIsInstance<AppSingleton>()
                 .collect {
                     // Refresh first so the scroll to the top lands on the reloaded list rather
@@ -82,8 +82,7 @@ fun CollectedProductSearchPage(
             val productSharedState = rememberUserProductSharedState()
 
             ListPageLoader(
-                pagingItems = pagingItems,
-                isEmpty = true
+                items = pagingItems,
             ) {
                 SearchResultContent(
                     pagingItems = pagingItems,
@@ -114,12 +113,12 @@ private fun SearchResultContent(
     // painted with the theme background instead.
     if (itemCount > 0) {
         ProductStaggeredGrid(
-            pagingItems = pagingItems,
-            modifier = Modifier.fillMaxSize().productGridModifier(),
-            scrollState = scrollState,
-            gridPadding = gridPadding,
+            items = pagingItems,
+            modifier = Modifier.fillMaxSize().productGridPadding(),
+            state = scrollState,
+            horizontalPadding = gridPadding,
             topPadding = 0.dp,
-            headerContent = { ProductGridContent(uiState, this) },
+            header = { ProductGridContent(uiState, this) },
             itemContent = { _, product ->
                 ProductCard(productSharedState, context, product)
             }
@@ -168,11 +167,11 @@ private fun ProductCard(
     product: ProductItemState
 ) {
     ProductItemLayout(
-        state = product,
-        productSharedState = productSharedState,
-        source = ProductListSource.COLLECTION_SEARCH,
-        page = ListPage.COLLECTED_SEARCH_RESULT_LIST,
-        openDetail = {
+        item = product,
+        state = productSharedState,
+        productShowPageHJ = ProductListSource.COLLECTION_SEARCH,
+        category = ListPage.COLLECTED_SEARCH_RESULT_LIST,
+        onClick = {
             openProductDetail(context, product)
         }
     )

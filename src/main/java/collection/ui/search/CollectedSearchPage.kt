@@ -38,7 +38,7 @@ fun CollectedSearchPage(
     val productUIState = viewModel.folderPermissionState
     // Paging items are collected only after the state reports its data as initialized. Until the
     // first search they stay null, and each tab page receives null.
-    val lazyProductItems = if (productUIState.pagingDataInitialized.value) {
+    val lazyProductItems = if (productUIState.isPagingDataInitialized.value) {
         productUIState.searchResults?.collectAsLazyPagingItems()
     } else null
     //Folder
@@ -48,7 +48,7 @@ fun CollectedSearchPage(
     } else null
     //Artist
     val dataPageUIState = viewModel.searchState
-    val lazyArtistItems = if (dataPageUIState.pagingDataInitialized.value) {
+    val lazyArtistItems = if (dataPageUIState.isPagingDataInitialized.value) {
         dataPageUIState.searchResults?.collectAsLazyPagingItems()
     } else null
 
@@ -71,9 +71,9 @@ fun CollectedSearchPage(
         // Each tab's paging source is created on the first submit (startSearch, initPagingData,
         // search) and only refreshed on later submits. The keyword is stored before either call,
         // so a refresh or a new source reads the submitted value.
-        if (productUIState.pagingDataInitialized.value) lazyProductItems?.refresh() else productUIState.startSearch()
+        if (productUIState.isPagingDataInitialized.value) lazyProductItems?.refresh() else productUIState.startSearch()
         if (folderUIState.isPagingDataInitialized.value) lazyFolderItems?.refresh() else folderUIState.initPagingData()
-        if (dataPageUIState.pagingDataInitialized.value) lazyArtistItems?.refresh() else dataPageUIState.search()
+        if (dataPageUIState.isPagingDataInitialized.value) lazyArtistItems?.refresh() else dataPageUIState.search()
     }
     // Clearing only affects search history. The keyword and the loaded results stay as they are.
     fun resetSearch() {
@@ -81,19 +81,17 @@ fun CollectedSearchPage(
     }
 
     SearchScaffold(
-        keyword = viewModel.keywordState.value,
-        onKeywordChange = ::setSearchQuery,
+        searchKeyword = viewModel.keywordState.value,
+        onSearchKeywordChange = ::setSearchQuery,
         onSearch = ::onSearchSubmitted,
-        recentSearches = if (LoginManager.isLoggedOut()) {
+        searchHistoryList = if (LoginManager.isLoggedOut) {
             emptyList()
         } else {
             viewModel.searchHistoryState.value.take(5)
         },
-        onClearAllResultClicked = ::resetSearch,
-        onBackClicked = onBackClicked,
-        showBackButton = true,
-        autoFocus = true,
-        searchPlaceHolderText = stringResource(R.string.search_hint)
+        onClearSearchHistoryClicked = ::resetSearch,
+        onBack = onBackClicked,
+        placeholder = stringResource(R.string.search_hint)
     ) {
         Column(modifier = Modifier) {
             // The toolbar appears only after a tab has been selected. The pager is shown either
@@ -103,9 +101,9 @@ fun CollectedSearchPage(
                     modifier = Modifier
                         .fillMaxWidth()
                         .background(AppTheme.colors.background),
-                    selected = selectedTab,
+                    selectedTab = selectedTab,
                     tabs = viewModel.folderItemsState.value,
-                    onSelected = { tab -> viewModel.selectedFolderState.value = tab }
+                    onTabClick = { tab -> viewModel.selectedFolderState.value = tab }
                 )
             }
             // User swipes are disabled, so the page changes only when the toolbar selection
@@ -150,18 +148,18 @@ private fun HorizontalPagerContent(
     val target = SearchTab.values().firstOrNull { it.id == id }!!
     when (target) {
         SearchTab.PRODUCT -> CollectedProductSearchPage(
-            productUIState = productUIState,
+            uiState = productUIState,
             viewModel = viewModel,
-            lazyProductItems = lazyProductItems
+            pagingItems = lazyProductItems
         )
         SearchTab.FOLDER -> CollectedFolderSearchPage(
-            folderUIState = folderUIState,
-            onQueryChange = onQueryChange,
-            lazyArtistItems = lazyFolderItems
+            uiState = folderUIState,
+            onCollectionDetailClicked = onQueryChange,
+            pagingItems = lazyFolderItems
         )
-        SearchTab.ARTIST -> SearchPage(
-            dataPageUIState = dataPageUIState,
-            lazyArtistItems = lazyArtistItems
+        SearchTab.ARTIST -> CollectedArtistSearchPage(
+            uiState = dataPageUIState,
+            artists = lazyArtistItems
         )
         // WORK and COMMISSION render nothing on this page.
         SearchTab.WORK -> {}

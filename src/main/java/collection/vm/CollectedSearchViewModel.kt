@@ -24,7 +24,7 @@ class CollectedSearchViewModel : ViewModel() {
     val folderPermissionState = CollectedProductSearchUIState({ viewModelScope }, { keywordState.value })
     val toastState = CollectedFolderSearchUIState({ viewModelScope }, { showToast(it) }, { keywordState.value })
     val searchState = CollectedArtistSearchUIState({ viewModelScope }, { keywordState.value })
-    val searchHistoryState = mutableStateOf(CollectionSearchPrefs.searchHistory2 ?: emptyList())
+    val searchHistoryState = mutableStateOf(CollectionSearchPrefs.searchHistory ?: emptyList())
     /**
      * No replay and a buffer of 3; when full, the oldest pending toast is dropped so emit never
      * suspends.
@@ -35,14 +35,14 @@ class CollectedSearchViewModel : ViewModel() {
     fun addSearchHistory(keyword: String) {
         // Logged-out users never have history saved or shown updated.
         if (LoginManager.isLoggedOut) return
-        val history = CollectionSearchPrefs.searchHistory2?.toMutableList() ?: mutableListOf()
+        val history = CollectionSearchPrefs.searchHistory?.toMutableList() ?: mutableListOf()
         // The newest keyword goes first; an existing copy of the same keyword is not removed, so
         // duplicates can appear.
         history.add(0, keyword)
         val all = history.toList()
         // Keeps at most MAX_SIZE entries, dropping the oldest from the end.
         val trimmed = all.subList(0, min(all.size, MAX_SIZE))
-        CollectionSearchPrefs.setSearchHistory(trimmed)
+        CollectionSearchPrefs.searchHistory = trimmed
         searchHistoryState.value = trimmed
     }
 
@@ -63,7 +63,7 @@ class CollectedSearchViewModel : ViewModel() {
             SearchTab.PRODUCT,
             SearchTab.FOLDER.takeIf { isAllowedCreateFolder },
             SearchTab.ARTIST,
-        ).map { Tab(id = it.id, text = it.tabLabel) }
+        ).map { Tab(id = it.id, name = it.tabLabel) }
 
         // Falls back to the first tab when initializedTab is null or not in the list, for example
         // FOLDER without permission.
@@ -83,7 +83,7 @@ class CollectedSearchViewModel : ViewModel() {
     }
 
     fun clearSearchHistory() {
-        CollectionSearchPrefs.setSearchHistory(emptyList())
+        CollectionSearchPrefs.searchHistory = emptyList()
         searchHistoryState.value = emptyList()
     }
 }

@@ -42,7 +42,7 @@ data class CollectedProductSearchUIState(
         // Page size is columnCount * columnCount * 2, so the default of 2 columns gives 8 items; a
         // new Pager is built on every call, replacing the earlier flow.
         searchResults = Pager(
-            config = PagingConfigs.defaultPageSize(columnCount * (columnCount * 2)),
+            config = PagingConfigs.createConfig(columnCount * (columnCount * 2)),
             pagingSourceFactory = { createSearchSource() },
         ).flow.cachedIn(getScope())
         // Set only after searchResults is assigned, so observers never see true with a null flow.

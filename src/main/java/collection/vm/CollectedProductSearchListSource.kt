@@ -8,20 +8,19 @@ import products.ui.ProductInfoItemType
 
 internal class CollectedProductSearchListSource(private val keyword: String) : StringKeyPagingSource<ProductItemState>() {
 
-    override suspend fun loadPageSinceId(
+    override suspend fun loadPageSince(
         sinceId: String?,
         pageSize: Int,
     ): LoadResult<String, ProductItemState> {
         // pageSize is not sent; the server decides how many results come back per request.
-        val response = unwrapResult(CollectedSearchApi.searchCollectedFolders(sinceId, keyword))
+        val response = unwrapResult(CollectedSearchApi.searchCollectedProducts(sinceId, keyword))
         val payload = response.data
-        return buildPage(
-            items = toItemStates(
-                products = payload?.products,
-                priceTipType = ProductInfoItemType.SALES_DESCRIPTION,
+        return createPage(
+            data = payload?.products.toItemStates(
+                tipType = ProductInfoItemType.SALES_DESCRIPTION,
             ),
-            nextSinceId = payload?.lastTsSeconds?.toString(),
-            response = response.data!!,
+            sinceId = payload?.lastTsSeconds?.toString(),
+            pagingKey = response.data!!,
         )
     }
 }

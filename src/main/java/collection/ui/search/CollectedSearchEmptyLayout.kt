@@ -19,5 +19,5 @@ fun CollectedSearchEmptyLayout(
     val text = stringResource(TextRes.collectedSearchEmpty)
     val icon = painterResource(DrawableRes.emptyStateImage)
     // The caller's modifier is applied before fillMaxSize, so its background covers the full area.
-    EmptyLayout(text, modifier.fillMaxSize(), imagePainter = icon)
+    EmptyLayout(text, modifier.fillMaxSize(), painter = icon)
 }

@@ -23,8 +23,7 @@ import app.layout.LazyVerticalFooterItem
 import app.repository2.LoginManager
 import app.route.ArtworkNavigator
 import app.theme.AppTheme
-import artists.ui.ArtistListItem
-import artists.ui.OpenCommissionInfoBar
+import home.artist.ui.SpeciallyInvitedArtistItem
 import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.route.UserDetailRouter
@@ -50,7 +49,7 @@ fun CollectedArtistSearchPage(
         artists?.let {
             // ListPageLoader handles the full-screen loading state before the list content is
             // shown.
-            ListPageLoader(it, loadFullScreen = true) {
+            ListPageLoader(it) {
                 ArtistResultList(
                     artists = it,
                     listState = listState,
@@ -102,17 +101,15 @@ private fun LazyListScope.artistList(
         // follow relationship on the artist.
         val isFollowed = LoginManager.matchesAccount(artist.id)
 
-        ArtistListItem(
+        SpeciallyInvitedArtistItem(
             artist = artist,
-            isFollowed = isFollowed,
-            onClickArtwork = { index ->
+            isSelf = isFollowed,
+            onArtworkClicked = { index ->
                 previewArtworks(context = context, artist = artist, currentIndex = index)
             },
-            onClickArtist = {
+            onClicked = {
                 openArtistProfile(artist = artist, context = context)
             },
-            listPage = ListPage.COLLECTED_SEARCH_RESULT_LIST,
-            artistNameContent = { ArtistNameText(artist = artist) },
         )
     }
     // A fixed key keeps the footer's identity stable while pages are appended above it.
@@ -130,8 +127,8 @@ private fun previewArtworks(context: Context, artist: Artist, currentIndex: Int)
     ArtworkNavigator.openDetailForIds(
         context = context,
         artworkIds = artist.showArtworks.map(Artwork::id),
-        currentIndex = currentIndex,
-        listPage = ListPage.COLLECTED_SEARCH_RESULT_LIST,
+        initialIndex = currentIndex,
+        pageReferer = ListPage.COLLECTED_SEARCH_RESULT_LIST,
     )
 }
 
@@ -139,15 +136,8 @@ private fun openArtistProfile(artist: Artist, context: Context) {
     UserDetailRouter.openUserDetail(
         context = context,
         fromPage = UserDetailRouter.FromPage.OTHER,
-        userId = artist.id,
-        selectedChildPage = UserDetailRouter.ChildPage.WORK,
-    )
-}
-
-@Composable
-private fun ArtistNameText(artist: Artist) {
-    OpenCommissionInfoBar(
-        notice = artist.commissionOpenNotice,
+        uid = artist.id,
+        childPage = UserDetailRouter.ChildPage.WORK,
     )
 }
 
@@ -161,8 +151,8 @@ private const val FOOTER_ITEM_TYPE = 2
 @Composable
 private fun LazyItemScope.LoadStateItem(artists: LazyPagingItems<Artist>) {
     LazyVerticalFooterItem(
-        state = artists.loadState,
-        onRetry = {
+        loadState = artists.loadState,
+        performRetry = {
             artists.retry()
         },
     )

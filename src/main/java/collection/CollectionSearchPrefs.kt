@@ -1,13 +1,12 @@
 package collection
 
 import app.config2.CollectionSearchConfig
-import app.config2.KeyValueStore as ConfigKeyValueStore
+import app.config2.ConfigKeyValueStore
 import app.json.JsonHelper
 import app.preference.CodecPreference
 import com.squareup.moshi.Types
 import java.lang.reflect.ParameterizedType
 import java.util.ConcurrentModificationException
-import okio.Buffer
 import store.KeyValueStore
 import store.StoreProvider
 
@@ -19,20 +18,17 @@ internal object CollectionSearchPrefs: StoreProvider {
     /**
      * The history is stored as one JSON string array under a single key.
      */
-    private val searchHistoryPref:CodecPreference<List<String>> = run {
+    private val searchHistoryPref = run {
         val key: () -> String = ::searchHistoryKey
         CodecPreference<List<String>>(
             key,
             false,
             true,
-            { list: List<String> ->
+            { list: List<String>? ->
                 try {
-                    val buffer = Buffer()
                     // Serializes against the raw List type, so elements go through Moshi's default
                     // handling.
-                    JsonHelper.toJson(list, List::class.java, buffer, JsonHelper.moshi, null, null)
-                    // The whole buffer is read out as the stored string.
-                    buffer.readUtf8()
+                    JsonHelper.toJsonString(list, List::class.java)
                 } catch (e: ConcurrentModificationException) {
                     // 附带 key，便于定位是哪个配置项在序列化时被并发修改
                     throw ConcurrentModificationException("key = ${key()}", e)
@@ -42,7 +38,7 @@ internal object CollectionSearchPrefs: StoreProvider {
                 val type: ParameterizedType = Types.newParameterizedType(List::class.java, String::class.java)
                 // Decodes with List<String> as the explicit element type so items come back as
                 // strings.
-                JsonHelper.fromJson<List<String>>(json, type)
+                JsonHelper.fromString<List<String>>(json, type)
             }
         )
     }

@@ -7,7 +7,7 @@ import com.netease.huajia.utilities_app.network.paging.StringKeyPagingSource
 class CollectedFolderSearchListSource(
     private val keyword: String,
 ): StringKeyPagingSource<CollectedFolderForList>() {
-    override suspend fun loadPageSinceId(
+    override suspend fun loadPageSince(
         sinceId: String?,
         pageSize: Int
     ): LoadResult<String, CollectedFolderForList> {
@@ -19,6 +19,6 @@ class CollectedFolderSearchListSource(
         val lastId = wrappedData.data?.lastId
 
         // Throws when data is null, even though the lines above default it to an empty list.
-        return buildPage(result, lastId, wrappedData.data!!)
+        return createPage(result, lastId, wrappedData.data!!)
     }
 }

@@ -10,6 +10,7 @@ import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.route.CollectionNav
 import app.theme.AppTheme
+import collection.ui.search.CollectedSearchPage
 import collection.vm.CollectedSearchViewModel
 import kotlinx.coroutines.launch
 
@@ -23,7 +24,7 @@ class CollectedSearchActivity : AlertActivity() {
      * started with that type.
      */
     private val stateHolder by lazy {
-        (ActivityNavigator.getArgs(intent) as CollectionNav.CollectedSearchArgs)
+        (ActivityNavigator.getArgs<CollectionNav.CollectedSearchArgs>(intent) as CollectionNav.CollectedSearchArgs)
     }
 
     // Carries deletions and follow-state changes made on the folder detail screen back into the search state
@@ -77,7 +78,7 @@ class CollectedSearchActivity : AlertActivity() {
         CollectedSearchPage(
             onBackClicked = ::onBackClicked,
             viewModel = viewModel,
-            onFolderClicked = ::onFolderClicked
+            onQueryChange = ::onFolderClicked
         )
         // Driven by the view model's loading flag on every recomposition of Screen.
         showLoadingDialog(viewModel.isLoading.value)

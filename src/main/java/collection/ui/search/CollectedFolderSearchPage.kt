@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
-import app.collection.dialog.showCancelFollowedCollectedFolderConfirmDialog
+import app.collection.ui.CancelFollowedCollectedFolderConfirmDialog
 import app.collection.ui.CollectedFolderItem
 import app.dialog.showLoadingDialog
 import app.layout.LazyVerticalFooterItem
@@ -33,18 +33,17 @@ fun CollectedFolderSearchPage(
     val pagerState = rememberLazyListState()
     val scope = rememberCoroutineScope()
 
-    AppTheme {
+    AppTheme(isTransparentStatusBar = false) {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(theme.AppTheme.colors.background),
+                .background(AppTheme.colors.background),
             contentAlignment = Alignment.TopStart
         ) {
             // Nothing is drawn until pagingItems is supplied.
             pagingItems?.let {
                 ListPageLoader(
-                    pagingItems = pagingItems,
-                    backgroundTransparent = true,
+                    items = pagingItems,
                 ) {
                     // An empty result set shows the empty layout instead of a list with only a
                     // footer.
@@ -59,29 +58,29 @@ fun CollectedFolderSearchPage(
                             // load, unlike indexing pagingItems, which the item body does.
                             items(
                                 count = pagingItems.itemCount,
-                                key = { index -> pagingItems.peek(index)!!.getPagingItemId() },
+                                key = { index -> pagingItems.peek(index)!!.pagingItemId },
                                 contentType = { 1 }
                             ) { index ->
                                 val item = pagingItems[index]!!
                                 // The owner flag is computed per row so CollectedFolderItem can
                                 // treat the signed-in user's own folders differently; a null uid
                                 // is passed through as is.
-                                val isItsOwner = LoginManager.isCurrentUser(uid = item.user?.uid)
+                                val isItsOwner = LoginManager.matchesAccount(uid = item.user?.uid)
                                 // Locally toggled follow state takes precedence over the server value
                                 val isAppreciated =
                                     uiState.localFollowState[item.id]
                                         ?: item.hasCollected
                                         ?: false
                                 CollectedFolderItem(
-                                    collectedFolder = item,
-                                    isItsOwner = isItsOwner,
-                                    isAppreciated = isAppreciated,
-                                    isEditMode = false,
-                                    isDisplayForSearch = true,
+                                    folder = item,
+                                    isOwner = isItsOwner,
+                                    isSubscribed = isAppreciated,
+                                    hideProductCount = false,
+                                    hideCoverLabel = false,
                                     onItemClicked = {
                                         onCollectionDetailClicked.invoke(item.id)
                                     },
-                                    onChangeFollowState = { isFollowedCollectedFolder ->
+                                    onSubscribeClicked = { isFollowedCollectedFolder ->
                                         if (!LoginManager.redirectToLoginIfNeeded()) {
                                             // Following and unfollowing are asymmetric: cancelling
                                             // needs confirmation, while following starts the
@@ -140,17 +139,17 @@ private fun DialogUI(
 ) {
     val scope = rememberCoroutineScope()
     showLoadingDialog(
-        show = uiState.showLoadingDialog.value,
+        boolean = uiState.showLoadingDialog.value,
     )
     if (uiState.showFollowedCancelCollectedFolderConfirmDialog.value) {
-        showCancelFollowedCollectedFolderConfirmDialog(
-            onConfirmed = {
+        CancelFollowedCollectedFolderConfirmDialog(
+            onCancelFollowedCollectedClicked = {
                 scope.launch {
                     uiState.cancelCollect()
                 }
                 uiState.showFollowedCancelCollectedFolderConfirmDialog.value = false
             },
-            onDismissRequest = {
+            onDismiss = {
                 uiState.showFollowedCancelCollectedFolderConfirmDialog.value = false
             }
         )

@@ -18,7 +18,7 @@ class CollectedArtistsSearchListSource(
                 page = page,
                 pageSize = pageSize,
                 keyword = keyword,
-                commissionGroupId = commissionId,
+                commissionId = commissionId,
                 extraDataType = extraDataType,
             )
         )

@@ -1,0 +1,6 @@
+package app.config2
+
+/**
+ * Declares no members.
+ */
+object CollectionSearchConfig

@@ -1,0 +1,3 @@
+package collection.vm
+
+class ToastMessage(val message: String)
