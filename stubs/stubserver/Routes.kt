@@ -19,6 +19,7 @@ import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
 import stubserver.routes.PhysicalTypeRoutes
 import stubserver.routes.PhysicalCartRoutes
+import stubserver.routes.WatermarkRoutes
 import stubserver.routes.PhysicalReviewRoutes
 import stubserver.routes.UploadRoutes
 import stubserver.routes.ShippingAddressRoutes
@@ -67,6 +68,7 @@ object Routes {
         PhysicalRoutes,
         PhysicalTypeRoutes,
         PhysicalCartRoutes,
+        WatermarkRoutes,
         PhysicalReviewRoutes,
         UploadRoutes,
         ShippingAddressRoutes,

@@ -68,7 +68,8 @@ object SettingsRoutes : StubRoutes {
         }
 
         // The signed-in account (core/model/user/Account): the user's row, the auth states of the MINE payload, the
-        // follow counts, whether the sign-in service holds a password for the number. No money is held here.
+        // follow counts, whether the sign-in service holds a password for the number, the user row's vip_status (0
+        // when it holds none). No money is held here.
         server.get("/app/v1/account/detail") { req ->
             val uid = uid(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val user = server.store.find(LoginRoutes.USERS, uid, idKey = "uid") ?: return@get server.fail(1002, "用户不存在")
@@ -81,6 +82,7 @@ object SettingsRoutes : StubRoutes {
                 "is_pwd_setted" to (URSdk.accounts[user["mobile"]] != null), "new_progress" to false,
                 "workstation_jump_type" to 0, "enabled_personal_reco" to true, "is_employer_authed" to false,
                 "balance" to "0.00", "artist_balance" to "0.00", "employer_balance" to "0.00", "mobile_change_url" to null,
+                "vip_status" to (user["vip_status"] ?: 0),
             )
             server.ok(mapOf("account" to account))
         }

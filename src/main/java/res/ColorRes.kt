@@ -18,4 +18,6 @@ object ColorRes {
     val cameraOverlay: Int = android.R.color.white
     /** The filled part of NoPaddingSeekBar (the annotation screen's stroke size). */
     val seekBarProgress: Int = com.netease.huajia.R.color.seek_bar_progress
+    /** A picked watermark's name in the watermark screen's list (app.watermark.sticker.WatermarkAdapter). */
+    val selectedText: Int = com.netease.huajia.R.color.watermark_selected_text
 }

@@ -1,6 +1,6 @@
 package com.netease.huajia.watermark.ui
 
-import model.WatermarkType
+import types.FilterState as WatermarkType
 
 /**
  * Orders watermark types by enum declaration order.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.watermark_api.model.Watermark
 import com.netease.huajia.watermark_api.model.WatermarkGroup
-import ui.util.dpToPx
+import app.device.dpToPx
 
 /**
  * Each page is a horizontal RecyclerView holding one group's watermarks. The group list is fixed
@@ -115,7 +115,7 @@ class WatermarkGroupAdapter(
          * Lets the parent take horizontal drags only once this list cannot scroll further that
          * way. It never intercepts (it returns false), so items still receive touches.
          */
-        class ScrollTouchListener(
+        inner class ScrollTouchListener(
             private val recyclerView: RecyclerView
         ) : RecyclerView.OnItemTouchListener {
             private var lastX = 0f

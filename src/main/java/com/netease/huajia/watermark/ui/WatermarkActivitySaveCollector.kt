@@ -8,8 +8,8 @@ import com.netease.huajia.watermark_api.model.Watermark
 
 import kotlinx.coroutines.flow.FlowCollector
 
-import model.WatermarkType
-import resources.R
+import types.FilterState as WatermarkType
+import com.netease.huajia.R
 import app.watermark.sticker.DrawableSticker
 import app.watermark.sticker.Sticker
 import app.tracking.EventTracker
@@ -26,7 +26,7 @@ internal class WatermarkActivitySaveCollector internal constructor(private val a
         with(activity.viewModel) {
             when (value) {
                 is ViewAction.ClosePage -> activity.finish()
-                is ViewAction.ShowToastAction -> activity.showToast(value.msg)
+                is ViewAction.ShowToast -> activity.showToast(value.msg)
                 is ViewAction.ShareAction -> {
                     // Ids are deduplicated by the set, so repeated stickers count once.
                     val ids =
@@ -61,14 +61,13 @@ internal class WatermarkActivitySaveCollector internal constructor(private val a
     }
 
     /**
-     * Only DrawableSticker ids are collected; other sticker kinds are skipped and null ids may be
-     * included.
+     * Only DrawableSticker ids are collected; other sticker kinds are skipped.
      */
-    private fun collectStickerIds(): ArraySet<String?> {
-        val ids = ArraySet<String?>()
+    private fun collectStickerIds(): ArraySet<String> {
+        val ids = ArraySet<String>()
         val stickers: List<Sticker> = activity.binding.stickerView.stickers
         for (s in stickers) {
-            if (s is DrawableSticker) ids.add(s.stickerId)
+            if (s is DrawableSticker) ids.add(s.getStickerId())
         }
         return ids
     }
@@ -98,7 +97,7 @@ internal class WatermarkActivitySaveCollector internal constructor(private val a
         EventTracker.reportEvent(
             activity,
             "home_watermark_save_click",
-            map = map
+            params = map
         )
     }
 }

@@ -23,11 +23,11 @@ import app.network.AlertResult
 import app.network.OkResponse
 import app.repository2.LoginManager
 import resource.Resource
-import app.service.WatermarkService
+import tt.WatermarkService
 import app.status2.PeriodStatus
 import app.storage.album.AlbumUtil
 import app.storage2.CacheDirectory
-import app.watermark.WatermarkStrings
+import app.payment.PaymentStrings as WatermarkStrings
 import app.watermark3.WatermarkCache
 import com.netease.huajia.core.model.user.AccountDetailPayload
 import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
@@ -41,8 +41,8 @@ import java.io.IOException
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import ui.util.AppContextHolder
-import app.common.CommonStrings
+import app.util2.AppContext as AppContextHolder
+import common.CommonStrings
 
 class WatermarkViewModel : ViewModel() {
 
@@ -85,7 +85,7 @@ class WatermarkViewModel : ViewModel() {
     }
 
     private fun refreshWatermarks() {
-        val watermarks = WatermarkCache.instance.getRecentWatermarksNotInPayload()
+        val watermarks = WatermarkCache.getRecentWatermarksInPayload()
         val ids = watermarks?.map { o -> o.id } ?: emptyList()
         val list = filterWatermarks(ids)
         for (watermark in list) {
@@ -95,15 +95,15 @@ class WatermarkViewModel : ViewModel() {
             if (watermark.needCredits == true && watermark.creditsExchanged == true) {
                 val element = watermarks?.firstOrNull { o -> o.id == watermark.id }
                 if (element != null && element.needCredits == true && element.creditsExchanged != true) {
-                    WatermarkCache.instance.markWatermarkUsed(watermark.id)
+                    WatermarkCache.markWatermarkUsed(watermark.id)
                 }
             }
         }
         watermarkGroups.clear()
         // The non-null assertion needs the payload to be cached first. Both callers either check
         // it or set it just before.
-        val watermarkData = WatermarkCache.instance.getWatermarkData2()!!
-        watermarkGroups.addAll(watermarkData.groups)
+        val watermarkData = WatermarkCache.watermarkData!!
+        watermarkGroups.addAll(watermarkData.watermarkGroups)
         watermarkItems.clear()
         watermarkItems.addAll(watermarkGroups.map { o -> Tab(id = o.groupName, name = o.groupName) })
         // This throws IndexOutOfBounds when the payload has no groups. It also resets the selected
@@ -115,14 +115,14 @@ class WatermarkViewModel : ViewModel() {
         lifecycleOwner: LifecycleOwner,
         observer: Observer<List<Watermark>>
     ) {
-        WatermarkCache.instance.getRecentWatermarksLiveData()
+        WatermarkCache.recentWatermarks
             .observe(lifecycleOwner, observer)
     }
 
     fun updateWatermark(watermark: Watermark) {
         // A copy is stored so that later edits to the uiState held here do not change the cached
         // entry.
-        WatermarkCache.instance.addRecentUseWatermark(watermark.copy())
+        WatermarkCache.addRecentUseWatermark(watermark.copy())
     }
 
     fun saveForShare(
@@ -174,9 +174,9 @@ class WatermarkViewModel : ViewModel() {
             try {
                 val imageType = ImageTypeDetector.detectFile(file = originImageFile) ?: FileType.PNG
                 val path = AlbumUtil.saveBitmapToAlbum(
-                    context = activity,
+                    activity = activity,
                     bitmap = bitmap,
-                    format = AlbumUtil.toCompressFormat(imageType)
+                    expectFileType = AlbumUtil.toCompressFormat(imageType)
                 ) {
                     // Loading is shown only once the album save starts its work, for example after
                     // permission is granted, and not at call time.
@@ -186,7 +186,7 @@ class WatermarkViewModel : ViewModel() {
                 if (path != null)
                     showToast("已保存到系统相册")
             } catch (e: PermissionNeverAskException) {
-                showToast(activity.getString(CommonStrings.permissionNeverAskHint))
+                showToast(activity.getString(CommonStrings.permission_never_ask))
                 e.printStackTrace()
             } catch (e: IOException) {
                 showToast(AppContextHolder.appContext.getString(WatermarkStrings.imageSaveFailed))
@@ -221,7 +221,7 @@ class WatermarkViewModel : ViewModel() {
                 // The expanded group is replaced by a fresh copy of the recent watermarks. The
                 // selection flag is kept only for ids that were selected in the old group. The
                 // copy always goes in at index 0, even if it was not first before.
-                val watermarks = WatermarkCache.instance.getRecentWatermarksNotInPayload() ?: emptyList()
+                val watermarks = WatermarkCache.getRecentWatermarksInPayload() ?: emptyList()
                 val list = ArrayList<Watermark>()
                 for (watermark in watermarks) {
                     val any = group.watermarks.any { o -> o.uiState.isSelected && o.id == watermark.id }
@@ -240,8 +240,8 @@ class WatermarkViewModel : ViewModel() {
     }
 
     fun removeWatermark(watermarkId: String) {
-        WatermarkCache.instance.markWatermarkUsed(watermarkId)
-        WatermarkCache.instance.markWatermarkUsedInPayload(watermarkId)
+        WatermarkCache.markWatermarkUsed(watermarkId)
+        WatermarkCache.markWatermarkUsedInPayload(watermarkId)
         for (group in watermarkGroups) {
             // Only the first match in each group is replaced, with a copy marked as exchanged.
             // Groups whose list is not an ArrayList are left unchanged, though the cache has
@@ -312,20 +312,20 @@ class WatermarkViewModel : ViewModel() {
     fun getWatermarkData(): LiveData<Resource<WatermarkPayload>> {
         val resultLiveData = MutableLiveData<Resource<WatermarkPayload>>()
         var hasRenderCache = false
-        val watermarkCache = WatermarkCache.instance
+        val watermarkCache = WatermarkCache
         // Cached data is shown first, and the network result replaces it afterwards. A network
         // error is reported only when no cached data was shown, so a failed refresh never hides
         // the cached view.
-        if (watermarkCache.getWatermarkData2() != null) {
+        if (watermarkCache.watermarkData != null) {
             hasRenderCache = true
             refreshWatermarks()
-            resultLiveData.value = Resource.success(watermarkCache.getWatermarkData2())
+            resultLiveData.value = Resource.success(watermarkCache.watermarkData)
         }
         viewModelScope.launch {
-            when (val result = WatermarkService.fetchWatermarkData()) {
+            when (val result = WatermarkService.fetchWatermark()) {
                 is OkResponse -> {
                     val data = result.data
-                    WatermarkCache.instance.setWatermarkData(data)
+                    WatermarkCache.watermarkData = data
                     refreshWatermarks()
                     resultLiveData.value = Resource.success(data)
                 }
@@ -344,7 +344,7 @@ class WatermarkViewModel : ViewModel() {
      */
     fun filterWatermarks(ids: List<String>): List<Watermark> {
         val result = ArrayList<Watermark>()
-        val watermarks = WatermarkCache.instance.getWatermarkData2()?.groups ?: return result
+        val watermarks = WatermarkCache.watermarkData?.watermarkGroups ?: return result
         for (id in ids) {
             for (group in watermarks) {
                 val item = group.watermarks.firstOrNull { o -> o.id == id }

@@ -10,14 +10,14 @@ import androidx.core.view.setPadding
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.watermark_api.model.Watermark
 import com.netease.huajia.watermark_api.model.WatermarkGroup
-import common.ColorRes
-import ui.util.dpToPx
+import res.ColorRes
+import app.device.dpToPx
 import app.imageloader.ImageLoader
-import model.MarkType
-import resources.R
+import types.FilterState as MarkType
+import com.netease.huajia.R
 import util.hide
-import views.setDebouncedClick
-import views.show
+import ui.util.setOnDebouncedClick
+import util.showView as show
 
 /**
  * The group is replaced, not copied, by updateGroup; item count and binding always read the
@@ -56,14 +56,14 @@ class WatermarkAdapter(
     }
 
     inner class WatermarkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val cover = itemView.findViewById<ImageView>(R.id.cover)
-        private val badge = itemView.findViewById<TextView>(R.id.badge)
-        private val title = itemView.findViewById<TextView>(R.id.title)
-        private val loading = itemView.findViewById<View>(R.id.loading)
-        private val container = itemView.findViewById<View>(R.id.container)
-        private val containerBorder = itemView.findViewById<View>(R.id.container_border)
-        private val pointsTag = itemView.findViewById<View>(R.id.points_tag)
-        private val vipFreeTag = itemView.findViewById<View>(R.id.vip_free_tag)
+        private val cover = itemView.findViewById<ImageView>(R.id.cover)!!
+        private val badge = itemView.findViewById<TextView>(R.id.badge)!!
+        private val title = itemView.findViewById<TextView>(R.id.title)!!
+        private val loading = itemView.findViewById<View>(R.id.loading)!!
+        private val container = itemView.findViewById<View>(R.id.container)!!
+        private val containerBorder = itemView.findViewById<View>(R.id.container_border)!!
+        private val pointsTag = itemView.findViewById<View>(R.id.points_tag)!!
+        private val vipFreeTag = itemView.findViewById<View>(R.id.vip_free_tag)!!
 
         fun bind(watermark: Watermark) {
             title.text = watermark.name
@@ -83,7 +83,7 @@ class WatermarkAdapter(
             // No debounce delay, so quick taps on neighbouring items all register.
             // bindingAdapterPosition is read at tap time, not bind time, so it reflects later
             // moves or is NO_POSITION for a removed item.
-            itemView.setDebouncedClick(0L) {
+            itemView.setOnDebouncedClick(0L) {
                 onItemClicked.invoke(bindingAdapterPosition, group, watermark)
             }
 
@@ -98,7 +98,7 @@ class WatermarkAdapter(
                 containerBorder.hide()
                 title.setTextColor(Color.parseColor("#E0DEDEDE"))
             }
-            if (watermark.uiState.isLoading) {
+            if (watermark.uiState.showLoading) {
                 loading.show()
             } else {
                 loading.hide()

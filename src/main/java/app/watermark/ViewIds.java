@@ -1,0 +1,28 @@
+package app.watermark;
+
+import com.netease.huajia.R;
+
+/** The watermark screen's view ids (layout watermark_editor_page), as EditorPageBinding looks them up. */
+public final class ViewIds {
+    public static final int contentLayout = R.id.watermark_content_layout;
+    public static final int pageImage = R.id.watermark_page_image;
+    public static final int toolbarLayout = R.id.watermark_toolbar_layout;
+    public static final int composeTop = R.id.watermark_compose_top;
+    public static final int titleText = R.id.watermark_title_text;
+    public static final int stubPrimary = R.id.watermark_stub_primary;
+    public static final int shapeImage = R.id.watermark_shape_image;
+    public static final int stubSecondary = R.id.watermark_stub_secondary;
+    public static final int composeBottom = R.id.watermark_compose_bottom;
+    public static final int subtitleText = R.id.watermark_subtitle_text;
+    public static final int scaleImage = R.id.watermark_scale_image;
+    public static final int stickerView = R.id.watermark_sticker_view;
+    public static final int overlayContainer = R.id.watermark_overlay_container;
+    public static final int composeSide = R.id.watermark_compose_side;
+    public static final int composeFooter = R.id.watermark_compose_footer;
+    public static final int pager = R.id.watermark_pager;
+    public static final int countText = R.id.watermark_count_text;
+    public static final int recyclerList = R.id.watermark_recycler_list;
+
+    private ViewIds() {
+    }
+}

@@ -1,0 +1,220 @@
+package com.netease.huajia.watermark.ui
+
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.lifecycleScope
+import app.alert.AlertActivity
+import app.common.showToast
+import app.databinding.EditorPageBinding
+import app.dialog.showLoadingDialog
+import app.imageloader.ImageLoader
+import app.route.WatermarkRouter
+import app.theme.AppTheme
+import app.watermark.sticker.DrawableSticker
+import app.watermark.sticker.StickerType
+import app.watermark.sticker.WatermarkGroupAdapter
+import app.watermark2.WatermarkHelper
+import appbar.AppCommonTopAppBar
+import com.netease.huajia.R
+import com.netease.huajia.watermark_api.model.Watermark
+import com.netease.huajia.watermark_api.model.WatermarkGroup
+import kotlinx.coroutines.launch
+import resource.ResourceStatus
+import types.FilterState
+import androidx.compose.foundation.clickable
+import watermark.WatermarkViewModel
+import app.nav.ActivityNavigator
+import java.io.File
+
+/**
+ * The watermark tool (WatermarkRouter.startWatermark, from home after MINE's 水印模版 picks an image): the picture
+ * with the picked watermark over it, the watermark groups' tabs and lists, and a save to the album. No file held this
+ * screen; it is written from the pieces that name it (WatermarkActivitySaveCollector, WatermarkActivityTopBarCoroutine,
+ * WatermarkActivityLoadingCoroutine) and the view model's calls.
+ */
+class WatermarkActivity : AlertActivity() {
+
+    internal val viewModel: WatermarkViewModel by viewModels()
+    internal lateinit var binding: EditorPageBinding
+
+    private val source: WatermarkRouter.WatermarkSource by lazy { ActivityNavigator.getArgs(intent)!! }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = EditorPageBinding.inflate(LayoutInflater.from(this))
+        setContentView(binding.root)
+        binding.composeTop.setContent {
+            AppTheme {
+                AppCommonTopAppBar(
+                    title = stringResource(R.string.watermark_title),
+                    onNavigationClick = { viewModel.closePage() },
+                    actions = {
+                        Text(
+                            text = stringResource(R.string.watermark_save),
+                            color = MaterialTheme.colors.primary,
+                            modifier = Modifier.padding(horizontal = 16.dp).clickable { viewModel.saveToAlbum() },
+                        )
+                    },
+                )
+                val loading by viewModel.loadingState
+                showLoadingDialog(loading)
+            }
+        }
+        binding.composeBottom.setContent {
+            AppTheme { GroupTabs() }
+        }
+        lifecycleScope.launch { WatermarkActivityTopBarCoroutine(this@WatermarkActivity).invoke(this) }
+        loadImage()
+    }
+
+    /** The groups' names; a tap shows that group's list. */
+    @Composable
+    private fun GroupTabs() {
+        val selected by viewModel.selectedItemState
+        Row(modifier = Modifier.padding(horizontal = 8.dp, vertical = 8.dp)) {
+            viewModel.watermarkItems.forEachIndexed { index, tab ->
+                Text(
+                    text = tab.name,
+                    color = if (tab == selected) MaterialTheme.colors.primary else androidx.compose.ui.graphics.Color.LightGray,
+                    modifier = Modifier.padding(horizontal = 8.dp).clickable {
+                        viewModel.selectedItemState.value = tab
+                        binding.pager.currentItem = index
+                    },
+                )
+            }
+        }
+    }
+
+    /** A local pick is used as it is; an artwork's url is fetched to a file first. */
+    private fun loadImage() {
+        viewModel.loadingState.value = true
+        when (val source = source) {
+            is WatermarkRouter.LocalFileSource -> onImageFile(File(source.filePath))
+            is WatermarkRouter.UrlSource -> ImageLoader.loadFile(
+                this,
+                source.imageUrl,
+                onLoadFailed = { onImageFile(null) },
+                onLoadReady = { onImageFile(it) },
+            )
+        }
+    }
+
+    private fun onImageFile(file: File?) {
+        lifecycleScope.launch {
+            WatermarkActivityLoadingCoroutine(this@WatermarkActivity).invoke()
+            if (file == null || !binding.stickerView.setImageFile(file)) {
+                showToast(getString(R.string.watermark_image_unreadable))
+                finish()
+                return@launch
+            }
+            loadWatermarks()
+        }
+    }
+
+    internal fun hideLoading() {
+        viewModel.loadingState.value = false
+    }
+
+    private fun loadWatermarks() {
+        viewModel.getWatermarkData().observe(this, WatermarkActivityObserverAdapter { value ->
+            val resource = value as resource.Resource<*>
+            if (resource.status == ResourceStatus.SUCCESS) {
+                binding.pager.adapter = WatermarkGroupAdapter(viewModel.watermarkGroups, ::onWatermarkClicked)
+                binding.pager.currentItem = viewModel.applyPendingSelection().coerceAtLeast(0)
+            } else {
+                showToast(resource.message ?: getString(R.string.watermark_load_failed))
+            }
+        })
+    }
+
+    /** A tap puts that watermark over the picture in place of the one there; a tap on the one shown takes it off. */
+    private fun onWatermarkClicked(group: WatermarkGroup, watermark: Watermark) {
+        val stickerView = binding.stickerView
+        val shown = stickerView.stickers.filterIsInstance<DrawableSticker>()
+        val wasShown = shown.any { it.getStickerId() == watermark.id }
+        shown.forEach { stickerView.removeSticker(it) }
+        if (wasShown) {
+            viewModel.clearSelection()
+        } else {
+            viewModel.markSelected(watermark.id)
+            viewModel.updateWatermark(watermark)
+            stickerView.addSticker(createSticker(watermark))
+        }
+        binding.pager.adapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * The watermark drawn with the user's name (WatermarkHelper.getUserWatermark) over the picture: tiled over all of
+     * it (FULL_SCREEN), along its bottom edge (BORDER) or in its bottom right corner (CORNER), in the first cell's
+     * text colour when the watermark names one.
+     */
+    private fun createSticker(watermark: Watermark): DrawableSticker {
+        val image = checkNotNull(binding.stickerView.image)
+        val text = WatermarkHelper.getUserWatermark()
+        val type = when (watermark.markType) {
+            FilterState.CORNER -> StickerType.CORNER
+            FilterState.BORDER -> StickerType.BORDER
+            FilterState.FULL_SCREEN -> StickerType.FULL_SCREEN
+        }
+        val drawable: Drawable = if (type == StickerType.FULL_SCREEN) {
+            BitmapDrawable(resources, WatermarkHelper.createTiledWatermark(this, image.width, image.height, text))
+        } else {
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+                textSize = image.width / 20f
+                color = watermark.markCells.firstOrNull()?.textStyle?.color
+                    ?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: Color.WHITE
+            }
+            val width = if (type == StickerType.BORDER) image.width else (paint.measureText(text) + paint.textSize).toInt()
+            val height = (paint.textSize * 2).toInt()
+            val label = android.graphics.Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), android.graphics.Bitmap.Config.ARGB_8888)
+            val canvas = android.graphics.Canvas(label)
+            if (type == StickerType.BORDER) canvas.drawColor(0x66000000)
+            paint.textAlign = if (type == StickerType.BORDER) Paint.Align.CENTER else Paint.Align.LEFT
+            val x = if (type == StickerType.BORDER) width / 2f else paint.textSize / 2
+            canvas.drawText(text, x, paint.textSize * 1.35f, paint)
+            BitmapDrawable(resources, label)
+        }
+        return DrawableSticker(watermark.id, drawable, type).also { sticker ->
+            sticker.setOpacity(1f)
+            val dx = if (type == StickerType.CORNER) image.width - sticker.getWidth() else 0
+            val dy = if (type == StickerType.FULL_SCREEN) 0 else image.height - sticker.getHeight()
+            sticker.moveMatrix().setTranslate(dx.toFloat(), dy.toFloat())
+        }
+    }
+
+    /**
+     * Whether the picked watermarks may be used: a watermark that needs credits and hasn't been exchanged is open only
+     * to a VIP member, when it is free for VIP members (asked of the server each time); the exchange page stays out,
+     * so otherwise the save is refused with a note.
+     */
+    internal suspend fun confirmWatermarks(watermarks: List<Watermark>): Boolean {
+        val locked = watermarks.filter { it.needCredits == true && it.creditsExchanged != true }
+        if (locked.isEmpty()) return true
+        if (locked.all { it.isVipFree == true }) {
+            when (viewModel.checkUserIsVip()) {
+                true -> return true
+                null -> return false
+                false -> {
+                    showToast(getString(R.string.watermark_needs_vip))
+                    return false
+                }
+            }
+        }
+        showToast(getString(R.string.watermark_needs_credits))
+        return false
+    }
+}

@@ -1,0 +1,157 @@
+package com.netease.huajia.watermark.ui
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import androidx.test.core.app.ApplicationProvider
+import app.repository2.LoginManager
+import app.route.WatermarkRouter
+import app.watermark.sticker.DrawableSticker
+import app.watermark.sticker.StickerType
+import app.watermark3.WatermarkCache
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.testing.Screen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import stubserver.routes.LoginRoutes
+import stubserver.routes.MineRoutes
+import java.io.File
+
+/** The watermark tool as home opens it through WatermarkRouter with MINE's 水印模版 pick. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WatermarkActivityTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** The album: the rows the save inserts (their bytes go to [bytes], registered for the first row's uri). */
+    class AlbumStore : ContentProvider() {
+        companion object { val saved = mutableListOf<ContentValues>(); val bytes = java.io.ByteArrayOutputStream() }
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            saved += values!!
+            return Uri.withAppendedPath(uri, saved.size.toString())
+        }
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-9", "account" to mapOf("uid" to "9", "name" to "画师九", "avatar" to "")))
+        StubServer.store.insert(LoginRoutes.SESSIONS, mapOf("id" to "sid-9", "uid" to "9"))
+        StubServer.store.insert(LoginRoutes.USERS, mapOf("id" to "13800000009", "uid" to "9", "name" to "画师九", "mobile" to "13800000009", "avatar" to ""))
+        LoginManager.setSession(Session("csrf", "sid-9", User("9", "画师九", null, "", false), null))
+        AlbumStore.saved.clear()
+        AlbumStore.bytes.reset()
+        Robolectric.setupContentProvider(AlbumStore::class.java, MediaStore.AUTHORITY)
+    }
+
+    @After
+    fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
+        LoginManager.setSession(null)
+    }
+
+    /** The screen from the intent WatermarkRouter.startWatermark builds, as home starts it with the pick's copy. */
+    private fun open(path: String): WatermarkActivity {
+        WatermarkRouter.startWatermark(app, WatermarkRouter.LocalFileSource(path))
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(WatermarkActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(WatermarkActivity::class.java, intent).also { opened += it }.setup().get().also {
+            shadowOf(it.contentResolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), AlbumStore.bytes)
+        }
+    }
+
+    /** A white 80x60 JPEG (the host JVM's encoder). */
+    private fun picture(): File {
+        val file = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "cat.jpg")
+        val pixels = java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        pixels.createGraphics().apply { color = java.awt.Color.WHITE; fillRect(0, 0, 80, 60) }
+        check(javax.imageio.ImageIO.write(pixels, "jpg", file))
+        return file
+    }
+
+    private fun shownIds(screen: WatermarkActivity) =
+        screen.binding.stickerView.stickers.filterIsInstance<DrawableSticker>().map { it.getStickerId() }
+
+    @Test
+    fun thePickedPictureTakesACornerWatermarkAndIsSavedToTheAlbumWithIt() {
+        val screen = open(picture().path)
+        StubServer.awaitRequest("/napp/watermark/list")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("签名角标") && Screen.shows("会员") })
+
+        // A tap puts the watermark in the picture's bottom right corner; a tap on it again takes it off.
+        Screen.click("签名角标")
+        assertEquals(listOf("1"), shownIds(screen))
+        val sticker = screen.binding.stickerView.stickers.single()
+        assertEquals(StickerType.CORNER, sticker.getStickerType())
+        assertEquals(60f, sticker.getMappedBounds().bottom, 0.5f)
+        assertEquals(80f, sticker.getMappedBounds().right, 0.5f)
+        Screen.click("签名角标")
+        assertEquals(emptyList<String>(), shownIds(screen))
+        Screen.click("签名边框")
+        assertEquals(listOf("2"), shownIds(screen))
+        assertEquals("2", WatermarkCache.getRecentWatermarksInPayload()!!.first().id)
+
+        // The save writes the picture at its own size, the watermark drawn on it, to the album.
+        Screen.click("保存")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已保存到系统相册" })
+        assertTrue(AlbumStore.saved.single().getAsString(MediaStore.MediaColumns.MIME_TYPE).startsWith("image/"))
+        val saved = BitmapFactory.decodeByteArray(AlbumStore.bytes.toByteArray(), 0, AlbumStore.bytes.size())
+        assertEquals(80 to 60, saved.width to saved.height)
+        assertTrue(saved.getPixel(40, 58) != screen.binding.stickerView.image!!.getPixel(40, 58))
+    }
+
+    @Test
+    fun aWatermarkThatNeedsCreditsIsSavedOnlyByAVipWhenItIsFreeToVips() {
+        val screen = open(picture().path)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("会员") })
+        Screen.click("会员")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("积分边框") })
+
+        // Credits not exchanged and not free to VIPs: refused without asking who the user is.
+        Screen.click("积分边框")
+        Screen.click("保存")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "该水印需用积分兑换后使用" })
+        assertTrue(StubServer.requests.none { it.path == "/app/v1/account/detail" })
+
+        // Free to VIPs: the account is asked; a user who isn't one is refused, a VIP saves.
+        Screen.click("会员角标")
+        assertEquals(listOf("4"), shownIds(screen))
+        Screen.click("保存")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "该水印为会员专享，开通会员后可使用" })
+        StubServer.store.update(LoginRoutes.USERS, "13800000009", mapOf("vip_status" to 1))
+        Screen.click("保存")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已保存到系统相册" })
+        assertEquals(1, AlbumStore.saved.size)
+    }
+
+    @Test
+    fun aPickWithoutAReadableFileClosesWithANote() {
+        // Home passes an empty path when the pick has no local copy.
+        val screen = open("")
+        assertTrue(Screen.idleUntil { screen.isFinishing })
+        assertEquals("图片无法读取", ShadowToast.getTextOfLatestToast())
+    }
+}
