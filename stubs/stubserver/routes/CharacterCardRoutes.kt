@@ -3,7 +3,8 @@
 // path is ours (see CharacterCardService); the sort screen's new order is kept in "sort". The publish page reads the
 // editor's options (PARAMS, CharacterCardParamsPayload's shape) and adds a card after the user's others. The detail
 // (CharacterCardDetailPayload) reads a card with its owner from ProfileRoutes.USERS, its albums and the viewer's like
-// (ProfileRoutes.CARD_LIKES); the owner may delete it.
+// (ProfileRoutes.CARD_LIKES); the owner may delete it, and add an album to it (kept in the card's "albums" in
+// CharacterCardAlbum's shape, its colour from the options' colours).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -28,7 +29,10 @@ object CharacterCardRoutes : StubRoutes {
     override fun seed(store: StubStore) {
         store.obj(PARAMS).putAll(
             linkedMapOf(
-                "colors" to emptyList<Any>(),
+                "colors" to listOf(
+                    mapOf("id" to "1", "name" to "蓝", "color" to "#3D7EFF"),
+                    mapOf("id" to "2", "name" to "粉", "color" to "#FF6FA8"),
+                ),
                 "public_types" to listOf(
                     mapOf("title" to "公开", "value" to "1", "description" to "所有人可见", "default" to true),
                     mapOf("title" to "仅自己可见", "value" to "4", "description" to null, "default" to false),
@@ -103,6 +107,28 @@ object CharacterCardRoutes : StubRoutes {
             val card = server.store.find(CARDS, StubStore.text(req.json["id"])) ?: return@post server.fail(1002, "角色卡已删除")
             if (StubStore.text(card["uid"]) != me) return@post server.fail(1002, "只能删除自己的角色卡")
             server.store.delete(CARDS, StubStore.text(card["id"]))
+            emptyMap<String, Any?>()
+        }
+        // The owner adds an album to a card (CharacterCardApi.addAlbum): named, of a known colour, within the album limit.
+        server.post("/napp/account/character_setting/album/add") { req ->
+            val me = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val card = server.store.find(CARDS, StubStore.text(req.json["character_setting_id"]))
+                ?: return@post server.fail(1002, "角色卡已删除")
+            if (StubStore.text(card["uid"]) != me) return@post server.fail(1002, "只能编辑自己的角色卡")
+            val title = StubStore.text(req.json["title"])?.trim()
+            if (title.isNullOrEmpty()) return@post server.fail(1002, "请填写画集名")
+            val albums = (card["albums"] as? List<*>).orEmpty()
+            if (albums.size >= ALBUM_LIMIT) return@post server.fail(1002, "画集数量已达上限")
+            val colorId = StubStore.text(req.json["color_id"])
+            val color = (server.store.obj(PARAMS)["colors"] as? List<*>).orEmpty()
+                .filterIsInstance<Map<*, *>>().firstOrNull { StubStore.text(it["id"]) == colorId }
+                ?: return@post server.fail(1002, "请选择画集颜色")
+            val album = mapOf(
+                "id" to "${card["id"]}-a${albums.size + 1}", "title" to title, "description" to req.json["description"],
+                "refer_images" to emptyList<Any>(), "color" to color["color"], "color_id" to colorId,
+                "album_type" to (req.json["album_type"] as? Number)?.toInt(),
+            )
+            server.store.update(CARDS, StubStore.text(card["id"]), mapOf("albums" to albums + listOf(album)))
             emptyMap<String, Any?>()
         }
         // The signed-in user's new order (CharacterCardApi.reorderCharacters): every one of their cards, each once.

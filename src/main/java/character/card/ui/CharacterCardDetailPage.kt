@@ -27,6 +27,8 @@ import app.layout.EmptyLayout
 import app.layout.SwipeRefreshLayout
 import app.button2.AppIconButton
 import app.button2.AppSecondaryButtonMedium
+import app.button2.AppButtonMedium
+import com.netease.huajia.character_card_base.model.AlbumType
 import dialog.LoadingDialog
 import app.ui.spacer.LineSpacer
 import app.ui.spacer.WeakSpacer
@@ -45,6 +47,7 @@ import app.loadable.LoadState
 @Composable
 fun CharacterCardDetailPage(
     onEditInfoClicked: () -> Unit,
+    onAlbumCreateClicked: () -> Unit,
     onBackClicked: () -> Unit,
     viewModel: CharacterCardDetailViewModel = viewModel(),
 ) {
@@ -60,6 +63,7 @@ fun CharacterCardDetailPage(
             BottomBar(
                 onDeleteClicked = { viewModel.setShowDialog(true) },
                 onEditInfoClicked = onEditInfoClicked,
+                onAlbumCreateClicked = onAlbumCreateClicked,
             )
         },
         content = { paddingValues ->
@@ -142,17 +146,62 @@ private fun DialogUI(viewModel: CharacterCardDetailViewModel = viewModel()) {
             }
         )
     }
+
+    // Null albums count as zero existing and a null limit as zero, so the picker always receives
+    // numbers.
+    val existing = viewModel.state.albums ?: emptyList()
+    val total = viewModel.state.cardVersion ?: 0
+
+    // Choosing a type closes the picker, stores the type, then opens the create dialog; the type
+    // is set before the dialog shows so its label reads the new choice.
+    CharacterCardAlbumTypePickerDialog(
+        showThisDialog = uiState.showAlbumTypePickerDialog,
+        setShouldShowToFalse = { viewModel.setState(viewModel.state.copy(showAlbumTypePickerDialog = false)) },
+        currentCount = existing.size,
+        maxCount = total,
+        onTypeSelected = { albumType ->
+            viewModel.setState(viewModel.state.copy(showAlbumTypePickerDialog = false))
+            viewModel.albumType = albumType
+            viewModel.setState(viewModel.state.copy(showCreateAlbumDialog = true))
+        }
+    )
+
+    val showCreateAlbumDialog = viewModel.state.showCreateAlbumDialog
+    // Only Character gets its own label; Reference, Unknown and a not-yet-chosen type all show the
+    // reference label, matching the Reference fallback used on create.
+    val albumType = when (viewModel.albumType) {
+        is AlbumType.Character -> context.getString(R.string.character)
+        is AlbumType.Reference, is AlbumType.Unknown, null ->
+            context.getString(R.string.reference)
+    }
+    val colorParams = viewModel.state.colorParams
+
+    CharacterCardAlbumCreatorDialog(
+        visible = showCreateAlbumDialog,
+        title = albumType,
+        colors = colorParams,
+        onCreateClicked = { colorParam, name ->
+            viewModel.createAlbum(
+                param = colorParam,
+                albumType = viewModel.albumType ?: AlbumType.Reference,
+                context = context,
+                name = name
+            )
+        },
+        setShouldShowToFalse = { viewModel.setState(viewModel.state.copy(showCreateAlbumDialog = false)) }
+    )
 }
 
 /**
- * Delete icon on the left, then edit aligned to the right end (its album action, create or manage, waits with the
- * album screens, not in the build).
+ * Delete icon on the left, then edit and one album action aligned to the right end (create while the card has no
+ * album; manage, which the card's albums offer, waits with the album management screen, not in the build).
  */
 @Composable
 private fun BottomBar(
     viewModel: CharacterCardDetailViewModel = viewModel(),
     onDeleteClicked: () -> Unit = {},
     onEditInfoClicked: () -> Unit = {},
+    onAlbumCreateClicked: () -> Unit = {},
 ) {
     Column(
         modifier = Modifier
@@ -186,6 +235,18 @@ private fun BottomBar(
                     text = stringResource(R.string.edit),
                     onClick = onEditInfoClicked
                 )
+
+                WeakSpacer(false)
+
+                // Null and empty album lists both count as having no albums, so the bar offers
+                // create.
+                val hasAlbums = !viewModel.state.albums.isNullOrEmpty()
+                if (!hasAlbums) {
+                    AppButtonMedium(
+                        text = stringResource(R.string.album_create),
+                        onClick = onAlbumCreateClicked
+                    )
+                }
             }
         }
     }

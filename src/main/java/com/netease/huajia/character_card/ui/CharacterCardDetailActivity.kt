@@ -47,6 +47,7 @@ class CharacterCardDetailActivity : AlertActivity() {
             AppTheme {
                 CharacterCardDetailPage(
                     onEditInfoClicked = { openEditor() },
+                    onAlbumCreateClicked = { viewModel.setShowMenu(true) },
                     onBackClicked = { onBackPressed() }
                 )
                 EventBlock()

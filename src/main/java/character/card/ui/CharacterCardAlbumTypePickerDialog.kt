@@ -29,14 +29,15 @@ import compose.paddingAllInt
 import compose.withAlpha
 import app.theme.AppTheme
 import app.text.SpacePadder
-import app.ui.spacer.DragH
+import app.ui.spacer.FilledWeakSpacer
 import app.dialog.BottomSheetDialog
-import app.ui.dialog.BottomSheetDialogScaffold
-import app.ui.dialog.ToolBarTitle
-import app.ui.button.MainButton
+import dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetTitle
+import app.button2.AppButtonLarge
+import theme.ThemeTokens
 import app.interaction.clickableHuajia
-import app.res2.R as Res
-import character.card.R
+import com.netease.huajia.R
+import com.netease.huajia.R as Res
 
 @Composable
 fun CharacterCardAlbumTypePickerDialog(
@@ -47,9 +48,8 @@ fun CharacterCardAlbumTypePickerDialog(
     onTypeSelected: (AlbumType) -> Unit
 ) {
     BottomSheetDialog(
-        setShouldShowThisDialogFalse = setShouldShowToFalse,
-        shouldShowThisDialog = showThisDialog,
-        enableDragToDismiss = true) {
+        onDismiss = setShouldShowToFalse,
+        show = showThisDialog) {
         // Selection starts over each time the dialog is shown again
         val selectedType = remember(showThisDialog) { mutableStateOf<AlbumType>(AlbumType.Reference) }
 
@@ -59,14 +59,14 @@ fun CharacterCardAlbumTypePickerDialog(
 
         BottomSheetDialogScaffold(
             topBar = {
-                ToolBarTitle(
+                BottomSheetTitle(
                     title = stringResource(R.string.add_work_type_title),
                     onClose = setShouldShowToFalse
                 )
             },
             bottomBar = {
-                DragH()
-                MainButton(
+                FilledWeakSpacer(false)
+                AppButtonLarge(
                     text = stringResource(R.string.confirm),
                     modifier = Modifier.paddingAllInt(12),
                     onClick = {
@@ -86,14 +86,14 @@ fun CharacterCardAlbumTypePickerDialog(
                         Text(
                             text = stringResource(R.string.album_count_label),
                             color = MaterialTheme.colors.i()
-                                .withAlpha(AppTheme.getAlphas().getTextOnBackground()),
-                            style = AppTheme.getText().getCaption()
+                                .withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                            style = AppTheme.text.caption
                         )
                         Text(
                             text = "$currentCount" + SpacePadder.padWithNarrowSpaces("/") + maxCount,
                             color = MaterialTheme.colors.i()
-                                .withAlpha(AppTheme.getAlphas().getTextOnBackground()),
-                            style = AppTheme.getText().getNumber()
+                                .withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                            style = AppTheme.text.caption
                         )
                     }
                     AlbumTypeOptionRow(
@@ -126,7 +126,7 @@ private fun AlbumTypeOptionRow(
     onClick: () -> Unit
 ) {
     val outerBackgroundFlow = if (selected) MaterialTheme.colors.j().withAlpha(0.04f) else MaterialTheme.colors.n();
-    val outerBorderColor = if (selected) MaterialTheme.colors.j().withAlpha(0.35f) else AppTheme.getColors().getBorder().getDefault();
+    val outerBorderColor = if (selected) MaterialTheme.colors.j().withAlpha(0.35f) else ThemeTokens.colors.border.primary;
     val titleColor = if (selected) MaterialTheme.colors.j() else MaterialTheme.colors.i();
 
     Row(
@@ -143,26 +143,26 @@ private fun AlbumTypeOptionRow(
             painter = painterResource(iconRes),
             contentDescription = null,
             modifier = Modifier.size(24.dp),
-            tint = Color.e()
+            tint = Color.Unspecified
         )
         Column(modifier = Modifier.weight(1f).padding(start = 12.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)) {
             Text(
                 text = title,
-                style = AppTheme.getText().getTitle().copy(color = titleColor)
+                style = AppTheme.text.subtitle1.copy(color = titleColor)
             )
             Text(
                 text = subtitle,
                 modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
                 color = MaterialTheme.colors.i()
-                    .withAlpha(AppTheme.getAlphas().getTextOnBackground()),
-                style = AppTheme.getText().getCaption()
+                    .withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.caption
             )
         }
         Icon(
             painter = painterResource(Res.drawable.ic_forward),
             contentDescription = null,
             modifier = Modifier.size(16.dp),
-            tint = MaterialTheme.colors.i().withAlpha(AppTheme.getAlphas().getTextOnBackground())
+            tint = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
         )
     }
 }

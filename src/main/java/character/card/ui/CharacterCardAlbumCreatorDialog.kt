@@ -23,10 +23,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.dialog.TextInputDialog
-import app.interaction.appClickable
-import app.resources.R
-import app.theme.AppTheme
-import app.theme.AppTypography
+import app.interaction.clickableHuajia
+import com.netease.huajia.R
+import theme.ThemeTokens
 import com.netease.huajia.character_card.model.CharacterCardColorParam
 
 @Composable
@@ -45,19 +44,18 @@ fun CharacterCardAlbumCreatorDialog(
         mutableStateOf(colors.firstOrNull())
     }
     TextInputDialog(
-        visible = visible,
+        shouldShow = visible,
         title = title,
         maxLength = 25,
         maxLines = 1,
-        dismissOnBackPress = true,
-        dismissOnClickOutside = true,
+        cancelable = true,
         contentPadding = PaddingValues(vertical = 16.dp),
-        onDismissRequest = setShouldShowToFalse,
-        onSubmit = {
+        setShouldShowToFalse = setShouldShowToFalse,
+        positiveCallback = {
             onCreateClicked(selectedColor.value, it)
             setShouldShowToFalse()
         },
-        content = {
+        bottomContent = {
             ColorSelector(colors, selectedColor)
         }
     )
@@ -81,8 +79,8 @@ private fun ColorSelector(
     ) {
         Text(
             text = stringResource(R.string.album_color_label),
-            color = AppTheme.colors.labelText,
-            style = AppTypography.styles.label
+            color = ThemeTokens.colors.text.label,
+            style = ThemeTokens.typography.caption
         )
         FlowRow(
             modifier = Modifier.widthIn(max = 200.dp),
@@ -93,7 +91,7 @@ private fun ColorSelector(
                 Box(
                     modifier = Modifier
                         .clip(CircleShape)
-                        .appClickable("") {
+                        .clickableHuajia("") {
                             selectedColor.value = c
                         }
                         .padding(8.dp),
@@ -103,7 +101,7 @@ private fun ColorSelector(
                     Box(
                         modifier = Modifier
                             .background(
-                                color = if (c.albumColorId == selectedColor.value?.albumColorId) {
+                                color = if (c.id == selectedColor.value?.id) {
                                     c.color ?: Color.Unspecified
                                 } else Color.Unspecified,
                                 shape = CircleShape
@@ -113,7 +111,7 @@ private fun ColorSelector(
                     Box(
                         modifier = Modifier
                             .background(
-                                color = AppTheme.colors.swatchBorder,
+                                color = ThemeTokens.colors.border.primary,
                                 shape = CircleShape
                             )
                             .padding(2.dp)
