@@ -107,6 +107,7 @@ object Routes {
         SysMsgRoutes,
         FeedbackRoutes,
         ProfileRoutes,
+        stubserver.routes.CredibilityRoutes,
         FeedDetailRoutes,
         TopicRoutes,
         stubserver.routes.BrowsingHistoryRoutes,

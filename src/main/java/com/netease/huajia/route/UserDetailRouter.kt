@@ -49,7 +49,11 @@ object UserDetailRouter {
         CHARACTER_CARD("character_card"),
         FOLDER("folder"),
         SCHEDULE("schedule"),
+        CREDIBILITY("credibility"),
     }
+
+    /** The credibility tab's review side to open on (the tab's fragment argument). */
+    enum class CredibilityTab { BUYER, SELLER }
 
     /** A weekly span the user is online, as the detail and the intro editor send it. */
     @JsonClass(generateAdapter = true)

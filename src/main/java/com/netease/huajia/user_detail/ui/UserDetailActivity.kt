@@ -152,6 +152,7 @@ class UserDetailActivity : BaseActivity() {
             PageTag.CHARACTER_CARD -> adapter.addPage(getString(R.string.user_detail_character_cards_tab), UserCharacterCardsFragment::class.java, UserCharacterCardsFragment.createArgs(detail.uid))
             PageTag.WORK -> adapter.addPage(getString(R.string.user_detail_works_tab), UserWorksFragment::class.java)
             PageTag.SCHEDULE -> adapter.addPage(getString(R.string.user_detail_schedule_tab), EvveTixFragment::class.java, EvveTixFragment.createArgs(detail.uid))
+            PageTag.CREDIBILITY -> adapter.addPage(getString(R.string.user_detail_credibility_tab), UserCredibilityFragment::class.java, UserCredibilityFragment.createArguments(detail.uid, null, detail.isArtistAuthed == true))
             else -> return false
         }
         return true

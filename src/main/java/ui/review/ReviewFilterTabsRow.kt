@@ -1,7 +1,7 @@
 package ui.review
 
 import androidx.compose.material.MaterialTheme
-import V.e4_2
+import androidx.compose.material.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import colors.withAlpha
+import compose.withAlpha
 import app.orders.review.ReviewFilterTab
 import app.theme.AppTheme
 
@@ -39,7 +39,7 @@ fun ReviewFilterTabsRow(
     ),
     spacing: Dp = 8.dp,
     selectedColor: Color = AppTheme.colors.brand.background,
-    backgroundColor: Color = withAlpha(MaterialTheme.a().j(), 0.04f),
+    backgroundColor: Color = MaterialTheme.a().j().withAlpha(0.04f),
     unselectedColor: Color = Color.e(),
     fontSize: TextUnit = 14.sp,
     onTabClicked: (ReviewFilterTab) -> Unit,
@@ -83,7 +83,7 @@ private fun LazyListScope.buildTabItems(
     ) { index ->
         val tab = tabs[index]
         // 以文案资源判断是否为当前选中的 Tab
-        val isSelected = currentTab.nameResId == tab.nameResId
+        val isSelected = currentTab.tabNameResId == tab.tabNameResId
         // The same shape is used for the clip and the border, so the background and the 0.6dp
         // outline share the 4dp corners.
         val shape = RoundedCornerShape(4.dp)
@@ -107,8 +107,8 @@ private fun LazyListScope.buildTabItems(
 
         // The label is the tab name, then a narrow no-break space, then the count, so the number
         // stays on the same line as its name, e.g. a name followed by " 12".
-        val tabLabel = stringResource(tab.nameResId) + "\u202f" + tab.count.toString()
-        e4_2.j(
+        val tabLabel = stringResource(tab.tabNameResId) + "\u202f" + tab.reviewCount
+        Text(
             text = tabLabel,
             modifier = baseModifier,
             style = if (isSelected) {

@@ -18,13 +18,13 @@ import app.theme.AppTheme
 import app.util2.InsetsUtils
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.share.ShareUtil
-import common.res.CommonStrings
+import common.CommonStrings
 import coreui.CoreFragment
 import home.ui.PageSwitcherAdapter.PageVisibilityListener
 import kotlinx.parcelize.Parcelize
-import ui.review.ReviewImageViewerArgs
+import ui.review.ReviewImageInfoForRoutingToImageViewer as ReviewImageViewerArgs
 import user_detail.ui.CredibilityInfoTipDialog
-import user_detail.credibility.userCredibilityPage
+import user_detail.ui.UserCredibilityPage
 import user_detail.vm.UserCredibilityViewModel
 
 /**
@@ -108,11 +108,10 @@ class UserCredibilityFragment: CoreFragment(), PageVisibilityListener {
             viewModel.resourcesByType?.get(viewModel.selectedType.userType)?.collectAsLazyPagingItems()
 
         reviews?.let {
-            userCredibilityPage(
-                reviews = it,
-                navigateToImageViewer = { index, total -> composeReviews(it, index, total) },
-                copy = { content -> copyContent(content) },
-                showCredibilityTips = { showCredibilityTips() }
+            UserCredibilityPage(
+                items = it,
+                onImageClicked = { index, total -> composeReviews(it, index, total) },
+                onCredibilityInfoTipClicked = { showCredibilityTips() }
             )
         }
     }
@@ -126,14 +125,14 @@ class UserCredibilityFragment: CoreFragment(), PageVisibilityListener {
         // snapshot.
         val reviewSnapshot = reviews.itemSnapshotList.items.map { it.review }
         val args = ReviewImageViewerArgs.fromReviews(
-            reviews = reviewSnapshot,
-            clickedIndex = index,
-            clickedTotal = total
+            totalReviews = reviewSnapshot,
+            targetImageReviewIndex = index,
+            targetImageIndexInReview = total
         ) ?: return
         val images = args.images.map {
             ImageViewerLauncher.ImageData(it.url)
         }
-        ImageViewerLauncher.launch(
+        ImageViewerLauncher.openImages(
             coreActivity,
             images,
             args.initialIndex
@@ -142,24 +141,24 @@ class UserCredibilityFragment: CoreFragment(), PageVisibilityListener {
 
     private fun copyContent(content: String) {
         ShareUtil.copyToClipboard(coreActivity, content)
-        showToastOrEmpty(getString(CommonStrings.copy_success))
+        coreActivity.showToastOrEmpty(getString(CommonStrings.copied))
     }
 
     private fun showCredibilityTips() {
         // Tips need loaded extras; taps before then do nothing.
         val extras = viewModel.extras.value ?: return
-        val list = listOf(
+        val list = listOfNotNull(
             extras.punctualRateTip,
             extras.completionRateTip,
             extras.averageAcceptTimedeltaTip
         )
-        val dialog = CredibilityInfoTipDialog(tips = list)
+        val dialog = CredibilityInfoTipDialog(tipList = list)
         dialog.showIn(childFragmentManager)
     }
 
     private fun setScrollOffset(left: Int, top: Int, right: Int, bottom: Int) {
         // Only the bottom inset is used.
-        viewModel.setExtrasPage(bottom)
+        viewModel.extrasPage = bottom
     }
 
     override fun onSelectedChanged(on: Boolean) {
@@ -185,13 +184,13 @@ class UserCredibilityFragment: CoreFragment(), PageVisibilityListener {
         if(!artistAuthed) {
             val index = viewModel.reviewTypes.indexOfFirst { it.userType == ReviewUserType.BUYER_REVIEW }
             if(index != -1) viewModel.reviewTypes.removeAt(index)
-            viewModel.setSelectedType(viewModel.reviewTypes.first())
+            viewModel.selectedType = viewModel.reviewTypes.first()
         } else {
             // Seller tab is honoured only when a seller-review type exists; otherwise the first
             // type is selected.
-            if(credibilityTab == UserDetailRouter.CredibilityTab.SELLER) viewModel.setSelectedType(
+            if(credibilityTab == UserDetailRouter.CredibilityTab.SELLER) viewModel.selectedType =
                 viewModel.reviewTypes.firstOrNull { it.userType == ReviewUserType.SELLER_REVIEW }
-                    ?: viewModel.reviewTypes.first())
+                    ?: viewModel.reviewTypes.first()
         }
         // Selected type is fixed above before content is set, so the first composition reads the
         // adjusted list.
@@ -226,9 +225,8 @@ class UserCredibilityFragment: CoreFragment(), PageVisibilityListener {
             // The value is screen height minus the pager's top, e.g. 2400 - 600 = 1800; outside a
             // pager nothing is set.
             if (parent is ViewPager) {
-                viewModel.setBuyerPage(
+                viewModel.buyerPage =
                     InsetsUtils.getScreenSize(coreActivity).height - parent.top
-                )
             }
         } else {
             view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -247,15 +245,14 @@ class UserCredibilityFragment: CoreFragment(), PageVisibilityListener {
                     } while (true)
 
                     if (parent is ViewPager) {
-                        viewModel.setBuyerPage(
+                        viewModel.buyerPage =
                             InsetsUtils.getScreenSize(coreActivity).height - parent.top
-                        )
                     }
                 }
             })
         }
 
         // Runs on every view creation, after the listeners are in place.
-        viewModel.setUserId(userId)
+        viewModel.userId = userId
     }
 }

@@ -79,18 +79,18 @@ class UserCredibilityViewModel : ViewModel() {
 
     fun updateCredibilityItems(userType: ReviewUserType?, extras: UserCredibilitySummary.Extras?) {
         val newItems = when (userType) {
-            ReviewUserType.BUYER_REVIEW -> ReviewFilterTab.fromCounts(
+            ReviewUserType.BUYER_REVIEW -> ReviewFilterTab.buildFilterTabs(
                 totalCount = extras?.reviewTotalCountFromBuyer,
-                withImage = extras?.reviewCountWithImageFromBuyer,
-                withContent = extras?.reviewCountWithContentFromBuyer,
-                withMultiCoop = extras?.reviewCountWithMultiCoopFromBuyer
+                countWithImage = extras?.reviewCountWithImageFromBuyer,
+                countWithContent = extras?.reviewCountWithContentFromBuyer,
+                countWithMultiCooperation = extras?.reviewCountWithMultiCoopFromBuyer
             )
 
-            ReviewUserType.SELLER_REVIEW -> ReviewFilterTab.fromCounts(
+            ReviewUserType.SELLER_REVIEW -> ReviewFilterTab.buildFilterTabs(
                 totalCount = extras?.reviewTotalCountFromSeller,
-                withImage = extras?.reviewCountWithImageFromSeller,
-                withContent = extras?.reviewCountWithContentFromSeller,
-                withMultiCoop = extras?.reviewCountWithMultiCoopFromSeller
+                countWithImage = extras?.reviewCountWithImageFromSeller,
+                countWithContent = extras?.reviewCountWithContentFromSeller,
+                countWithMultiCooperation = extras?.reviewCountWithMultiCoopFromSeller
             )
 
             else -> emptyList()
@@ -119,7 +119,7 @@ class UserCredibilityViewModel : ViewModel() {
      * selection and `userId`.
      */
     private fun ReviewUserType.createResource() = Pager(
-        config = PagingConfigs.createConfig(pageSize = 6),
+        config = PagingConfigs.createConfig(itemsOnScreen = 6),
         pagingSourceFactory = { createRequest(this) }
     ).flow.cachedIn(viewModelScope)
 

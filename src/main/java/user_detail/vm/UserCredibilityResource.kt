@@ -16,7 +16,7 @@ class UserCredibilityResource(
     private val onCredibilitySummaryLoaded: (UserCredibilitySummary) -> Unit
 ) : StringKeyPagingSource<OrderReviewItemState>() {
 
-    override suspend fun loadPageSinceId(sinceId: String?, pageSize: Int): PagingSource.LoadResult<String, OrderReviewItemState> {
+    override suspend fun loadPageSince(sinceId: String?, pageSize: Int): PagingSource.LoadResult<String, OrderReviewItemState> {
         // The credibility summary is only fetched together with the first page
         if (sinceId == null) {
             // Runs only on the first page load, which includes every refresh since each refresh
@@ -31,8 +31,8 @@ class UserCredibilityResource(
 
         val result = UserDetailApi.getReceivedReviews(
             userId = userId,
-            type = userType,
-            contentFilter = contentType,
+            userType = userType,
+            contentType = contentType,
             cursor = sinceId,
             pageSize = pageSize
         )
@@ -42,15 +42,15 @@ class UserCredibilityResource(
             .data!!
         // A missing reviews list becomes an empty page rather than an error.
         val items = payload.reviews?.map {
-                val isOverseas = it.orderType?.isOverseas == true
+                val isOverseas = it.orderType?.isOverseas() == true
                 it.toItem(isOverseas)
             } ?: emptyList()
         // A null cursor from extras is passed through as-is, so the paging source can treat it as
         // the end of the list.
-        return buildPage(
+        return createPage(
             data = items,
-            cursor = payload.extras?.cursor,
-            payload
+            sinceId = payload.extras?.cursor,
+            pagingKey = payload
         )
     }
 }

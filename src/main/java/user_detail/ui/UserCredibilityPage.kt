@@ -43,25 +43,25 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
-import common.R as CommonR
-import com.netease.huajia.ui.views.EmptyView
-import components.PagingRefreshLayout
+import com.netease.huajia.R as CommonR
+import app.layout.EmptyLayout
+import app.layout.ListPageLoader
 import app.orders.review.ProductType2
 import app.orders.review.ReviewUserType
-import design.R as DesignR
+import com.netease.huajia.R as DesignR
 import kotlinx.coroutines.flow.collectLatest
 import app.composable.custom.AppRatingBar
 import app.orderreview2.OrderReviewItem
 import app.orderreview2.OrderReviewItemState
-import router.Router
+import app.route.OrderReviewNavigator as Router
 import ui.review.ReviewFilterTabsRow
 import app.theme.AppTheme
-import usercredibility.R as CredibilityR
-import utils.paddingDp
-import utils.pxToDp
+import com.netease.huajia.R as CredibilityR
+import modifier.paddingDp
+import app.ui.ext.pxToDp
 import user_detail.vm.CredibilityEvent
 import user_detail.vm.UserCredibilityViewModel
-import widgets.ListDivider
+import app.ui.divider.ListDivider
 
 @Composable
 fun UserCredibilityPage(
@@ -89,7 +89,7 @@ fun UserCredibilityPage(
     }
 
     val context = LocalContext.current
-    PagingRefreshLayout(items, vm.refreshing, false) {
+    ListPageLoader(items, enabled = false) {
         Box {
             LazyColumn(
                 modifier = Modifier
@@ -101,7 +101,7 @@ fun UserCredibilityPage(
                 item {
                     // The measured header height feeds the empty-view centring, so it must be
                     // reported whenever the tabs or overview change size.
-                    Column(modifier = Modifier.onSizeChanged { size -> vm.updateHeaderHeight(size.height) }) {
+                    Column(modifier = Modifier.onSizeChanged { size -> vm.sellerPage = size.height }) {
                         UserTypeTabsRow(Modifier.padding(horizontal = 12.dp, vertical = 8.dp))
                         ReviewOverviewBlock(onCredibilityInfoTipClicked, Modifier.paddingDp(12))
                     }
@@ -116,8 +116,8 @@ fun UserCredibilityPage(
                         val review = item.review
                         Column {
                             val onClick: (() -> Unit)? = when (review.orderType) {
-                                ProductType2.OVS_PRODUCT -> { { review.orderId?.let { Router.openReviewEditing(context, isOrderOvs = true, orderId = it) } } }
-                                ProductType2.PRODUCT -> { { review.orderId?.let { Router.openReviewEditing(context, isOrderOvs = false, orderId = it) } } }
+                                ProductType2.OVS_PRODUCT -> { { review.orderId?.let { Router.openOrderReviewDetailForOvs(context, ovs = true, orderId = it) } } }
+                                ProductType2.PRODUCT -> { { review.orderId?.let { Router.openOrderReviewDetailForOvs(context, ovs = false, orderId = it) } } }
                                 ProductType2.PROJECT -> { { review.orderId?.let { Router.openOrderReviewDetailAsProject(context, it) } } }
                                 ProductType2.NEW_PROJECT -> { { review.orderId?.let { Router.openOrderReviewDetail(context, it) } } }
                                 null -> null
@@ -125,9 +125,7 @@ fun UserCredibilityPage(
                             OrderReviewItem(
                                 item,
                                 modifier = Modifier.padding(horizontal = 12.dp, vertical = 0.dp),
-                                contentMaxLines = 3,
-                                onImageClicked = { pos -> onImageClicked(index, pos) },
-                                onUserClicked = onUserClicked,
+                                onImageClick = { pos -> onImageClicked(index, pos) },
                                 onClick = onClick,
                             )
                             ListDivider(horizontalPadding = 12.dp)
@@ -142,7 +140,7 @@ fun UserCredibilityPage(
                             // and empty view 400, the top offset is (1800 - 600 - 100 - 400) / 2 =
                             // 350. Before the empty view has been measured its height is 0, so the
                             // first frame uses a larger offset until the remeasure lands.
-                            derivedStateOf { (vm.pageHeight - vm.headerHeight - vm.tabsRowHeight - emptyViewHeight) / 2 }
+                            derivedStateOf { (vm.buyerPage - vm.sellerPage - vm.extrasPage - emptyViewHeight) / 2 }
                         }
                         val label = stringResource(CommonR.string.empty_reviews)
                         val iconPainter = painterResource(DesignR.drawable.ic_empty)
@@ -153,11 +151,10 @@ fun UserCredibilityPage(
                         if (topOffset > 0) {
                             emptyModifier = emptyModifier.padding(top = topOffset.pxToDp())
                         }
-                        EmptyView(
+                        EmptyLayout(
                             label,
                             emptyModifier.onSizeChanged { currentSize -> emptyViewHeight = currentSize.height },
-                            image = iconPainter,
-                            showButton = false,
+                            painter = iconPainter,
                         )
                     }
                 }
@@ -195,11 +192,11 @@ private fun UserTypeTabsRow(
     ) {
         tab.forEach { type ->
             val isSelected = vm.selectedType == type
-            val label = stringResource(type.labelRes)
+            val label = stringResource(type.tabNameResId)
             var tabModifier = Modifier
                 .weight(1f)
                 .clip(RoundedCornerShape(4.dp))
-                .clickable { vm.setSelectedType(type) }
+                .clickable { vm.selectedType = type }
                 .background(if (isSelected) MaterialTheme.colors.n() else Color.Transparent)
             // The border is added only to the selected tab. Unselected tabs stay transparent with
             // no outline.
@@ -232,14 +229,14 @@ private fun ContentTypeTabsRow(
     if (tabs.isEmpty() || selected == null) return
     ReviewFilterTabsRow(
         tabs = tabs,
-        selected = selected,
+        currentTab = selected,
         modifier = modifier
             .fillMaxWidth()
             .background(MaterialTheme.colors.n()),
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp),
         selectedColor = AppTheme.colors.brand.primary,
         unselectedColor = MaterialTheme.colors.j().copy(alpha = 0.04f),
-        onTabSelected = { tab ->
+        onTabClicked = { tab ->
             val userType = vm.selectedType.userType
             if (userType != null) {
                 // The chosen tab is remembered per user type, so switching user types and back
@@ -273,7 +270,7 @@ private fun ReviewOverviewBlock(
     val showSeller by remember(user) {
         derivedStateOf {
             vm.selectedType.userType == ReviewUserType.SELLER_REVIEW &&
-                (user.primaryStat != null || user.secondaryStat != null || user.tertiaryStat != null)
+                (user.smoothCommunicationCount != null || user.goodAttitudeCount != null || user.receivedTimelyCount != null)
         }
     }
     // The average shown depends on which user type is selected, so it is recomputed when the
@@ -308,7 +305,7 @@ private fun ReviewOverviewBlock(
                             color = MaterialTheme.colors.i(),
                             style = AppTheme.text.headline,
                         )
-                        AppRatingBar(rating = computedScore!!, starSize = 16.dp, starSpacing = 4.dp, editable = false)
+                        AppRatingBar(rating = computedScore!!, starSize = 16.dp, spacing = 4.dp, clickable = false)
                     }
                 }
                 // credibility details, clickable when extra info is available
@@ -318,7 +315,7 @@ private fun ReviewOverviewBlock(
                     // extras carry at least one tip text. The arrow icon below follows the same
                     // condition.
                     val infoClickable = showExtras &&
-                        (extras?.completionRateTip != null || extras?.punctualRateTip != null || extras?.acceptOrderTimeTip != null)
+                        (extras?.completionRateTip != null || extras?.punctualRateTip != null || extras?.averageAcceptTimedeltaTip != null)
                     FlowRow(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -340,15 +337,15 @@ private fun ReviewOverviewBlock(
                             separator()
                             CredibilityItem(stringResource(CredibilityR.string.credibility_punctual_rate), user.credibilityInfo.punctualRateText)
                             separator()
-                            CredibilityItem(stringResource(CredibilityR.string.credibility_accept_order_time), user.credibilityInfo.averageAcceptOrderTimeText)
+                            CredibilityItem(stringResource(CredibilityR.string.credibility_accept_order_time), user.credibilityInfo.averageAcceptTimeText)
                         } else {
                             // A missing seller stat label becomes an empty string and a missing
                             // value shows "--", so the three-slot layout never collapses.
-                            CredibilityItem(user.primaryStatLabel ?: "", user.primaryStat ?: "--")
+                            CredibilityItem(user.smoothCommunicationDesc ?: "", user.smoothCommunicationCount ?: "--")
                             separator()
-                            CredibilityItem(user.secondaryStatLabel ?: "", user.secondaryStat ?: "--")
+                            CredibilityItem(user.goodAttitudeDesc ?: "", user.goodAttitudeCount ?: "--")
                             separator()
-                            CredibilityItem(user.tertiaryStatLabel ?: "", user.tertiaryStat ?: "--")
+                            CredibilityItem(user.receivedTimelyTitle ?: "", user.receivedTimelyCount ?: "--")
                         }
                         if (infoClickable) {
                             Icon(

@@ -25,23 +25,23 @@ import app.theme.AppTheme
  * in the body.
  */
 @Composable
-private fun DialogContent(
+internal fun showDialogContent(
     list: List<CredibilityFieldTip>,
     onDismiss: () -> Unit
 ) {
     BottomSheetDialogScaffold(
-        header = {
+        topBar = {
             dialogHeader(onDismiss = onDismiss)
         },
-        body = {
+        content = {
             dialogBody(list)
         },
-        modifier = Modifier.padding(bottom = DialogDimensions.bottomPadding),
+        modifier = Modifier.padding(bottom = DialogDimensions.bottomSpacing),
     )
 }
 
 @Composable
-private fun ColumnScope.dialogHeader(
+private fun dialogHeader(
     onDismiss: () -> Unit
 ) {
 

@@ -1,0 +1,45 @@
+package ui.review
+
+import androidx.compose.material.Colors
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Typography
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import app.theme.AppTheme
+import app.theme.TextAlphaOnBackground
+
+// The theme roles the review filter tabs (`ReviewFilterTabsRow`) read under names no file holds, pointed at Material's
+// (a guess from how each is used): the theme's colours and type, text at onSurface, the chosen tab's text and fill at
+// primary (its fill faded), unselected text at body2, no outline, the row centred vertically.
+@Composable @ReadOnlyComposable
+internal fun MaterialTheme.a(): Colors = colors
+
+@Composable @ReadOnlyComposable
+internal fun MaterialTheme.c(): Typography = typography
+
+internal fun Colors.i(): Color = onSurface
+
+internal fun Colors.j(): Color = primary
+
+internal fun Typography.b(): TextStyle = body2
+
+internal class BrandColors(val background: Color)
+
+internal val Colors.brand: BrandColors get() = BrandColors(primary.copy(alpha = 0.1f))
+
+internal val AppTheme.typography: Typography
+    @Composable @ReadOnlyComposable get() = text
+
+internal val Typography.emphasized: TextStyle get() = subtitle2
+
+internal val AppTheme.alphas: TextAlphaOnBackground
+    @Composable @ReadOnlyComposable get() = textAlphaOnBackground
+
+internal fun Color.Companion.d(): Color = Transparent
+
+internal fun Color.Companion.e(): Color = Transparent
+
+internal fun Alignment.Companion.i(): Alignment.Vertical = CenterVertically

@@ -1,0 +1,59 @@
+package user_detail.ui
+
+import androidx.compose.material.Colors
+import androidx.compose.material.Typography
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import app.theme.AppTheme
+import app.theme.TextAlphaOnBackground
+
+// The colour, text, alpha and alignment roles the credibility tab (`UserCredibilityPage`) and its tip sheet
+// (`CredibilityInfoTipDialog.2`) read under names no file holds, pointed at Material's (as `app/calroria/CommonReplyRoles`;
+// a guess from how each is used): text at onSurface, grounds at surface/background, the brand at primary, lines at
+// onSurface faded; the centred title at Center.
+internal fun Colors.i(): Color = onSurface
+
+internal fun Colors.n(): Color = surface
+
+internal fun Colors.j(): Color = primary
+
+internal fun Colors.c(): Color = background
+
+internal class BrandColors(val primary: Color)
+
+internal class LineColors(val border: Color, val separator: Color)
+
+internal val Colors.brand: BrandColors get() = BrandColors(primary)
+
+internal val Colors.lines: LineColors get() = LineColors(onSurface.copy(alpha = 0.12f), onSurface.copy(alpha = 0.12f))
+
+internal val Typography.title: TextStyle get() = subtitle1
+
+internal val Typography.subtitle: TextStyle get() = subtitle2
+
+internal val Typography.subtitleBold: TextStyle get() = subtitle2.copy(fontWeight = FontWeight.Bold)
+
+internal val Typography.headline: TextStyle get() = h6
+
+internal val Typography.body: TextStyle get() = body2
+
+internal fun Typography.b(): TextStyle = body2
+
+internal val AppTheme.alpha: TextAlphaOnBackground
+    @Composable @ReadOnlyComposable get() = textAlphaOnBackground
+
+internal val AppTheme.alphas: TextAlphaOnBackground
+    @Composable @ReadOnlyComposable get() = textAlphaOnBackground
+
+internal val TextAlphaOnBackground.medium: Float get() = secondary
+
+internal val TextAlphaOnBackground.low: Float get() = tertiary
+
+internal fun Alignment.Companion.h(): Alignment = Center
+
+internal fun TextAlign.Companion.a(): TextAlign = Center
