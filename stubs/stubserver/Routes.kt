@@ -109,6 +109,7 @@ object Routes {
         SysMsgRoutes,
         FeedbackRoutes,
         ProfileRoutes,
+        stubserver.routes.CredibilityRoutes,
         FeedDetailRoutes,
         TopicRoutes,
         stubserver.routes.BrowsingHistoryRoutes,
