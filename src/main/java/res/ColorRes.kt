@@ -18,4 +18,8 @@ object ColorRes {
     val cameraOverlay: Int = android.R.color.white
     /** The filled part of NoPaddingSeekBar (the annotation screen's stroke size). */
     val seekBarProgress: Int = com.netease.huajia.R.color.seek_bar_progress
+    /** A result's text in the chat's message search (messagesearch.SearchMessagePage). */
+    val textPrimary: Int = com.netease.huajia.R.color.message_search_text
+    /** The matched keyword in those results. */
+    val highlight: Int = com.netease.huajia.R.color.message_search_highlight
 }

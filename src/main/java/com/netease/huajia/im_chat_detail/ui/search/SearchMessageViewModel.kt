@@ -73,7 +73,7 @@ class SearchMessageViewModel : ViewModel() {
             MessageBuilder.createEmptyMessage(contactId, SessionTypeEnum.P2P, Long.MAX_VALUE / 2)
         launchOnIo(viewModelScope) {
             try {
-                val imService = NimInitializerHolder.instance.sdkServices().msgService()
+                val imService = NimInitializerHolder.getInstance().services.msgService
                 val loadedMessages = awaitDefault {
                     imService.queryMessageListByTypesHuajia(
                         listOf(MsgTypeEnum.text, MsgTypeEnum.custom),
@@ -91,14 +91,14 @@ class SearchMessageViewModel : ViewModel() {
                             }
 
                             MsgTypeEnum.custom -> {
-                                // Of the custom messages, only quotes are searchable, using the
-                                // quoted text; every other custom type is dropped.
-                                if ((item.attachment as? CustomAttachment)?.message?.type
+                                // Of the custom messages, only quotes are searchable, using their
+                                // reply text; every other custom type is dropped.
+                                if ((item.attachment as? CustomAttachment)?.msg?.type
                                     == CustomMessageType.QUOTE
                                 ) {
                                     SearchMessage(
                                         message = item,
-                                        content = ((item.attachment as CustomAttachment).message as QuoteMessage).data.content
+                                        content = ((item.attachment as CustomAttachment).msg as QuoteMessage).data.replyText
                                             .replace("\n", "")
                                     )
                                 } else {

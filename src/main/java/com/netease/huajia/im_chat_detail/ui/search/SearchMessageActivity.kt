@@ -22,40 +22,38 @@ class SearchMessageActivity : AlertActivity() {
      * Lazy because the launch intent is only readable once the activity is attached.
      */
     private val route: ChatRouter.SearchMessageArgs by lazy {
-        with(ActivityNavigator) { route<ChatRouter.SearchMessageArgs>() }
+        checkNotNull(ActivityNavigator.getArgs<ChatRouter.SearchMessageArgs>(intent))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs on every creation, including after a configuration change, while the view model
         // instance survives; initialize must tolerate repeated calls with the same contact.
-        viewModel.initialize(route.contactId, route.contactExtras)
+        viewModel.setContact(route.contactId, route.contactExtras)
         setContent {
             AppTheme {
                 SearchMessagePage(
                     viewModel = viewModel,
-                    onMessageSelected = { message ->
+                    onClickedMessage = { message ->
                         val intent = Intent().apply {
-                            with(ActivityNavigator) {
-                                // The chosen message travels back as JSON text, so the caller
-                                // rebuilds it from that string rather than receiving the object
-                                // itself.
-                                val content = MessageBuilder.convertMessageToJson(message)
-                                putResult(StringResult(content))
-                            }
+                            // The chosen message travels back as JSON text, so the caller
+                            // rebuilds it from that string rather than receiving the object
+                            // itself.
+                            val content = MessageBuilder.convertMessageToJson(message)
+                            ActivityNavigator.putResult(this, StringResult(content))
                         }
                         setResult(RESULT_OK, intent)
                         finish()
                     },
-                    onBackRequested = { onBackPressed() },
+                    onBackPressed = { onBackPressed() },
                 )
             }
             // Handle one-off view events emitted by the view model
             LaunchedEffect(Unit) {
-                viewModel.viewEvents().collect {
+                viewModel.uiEvents.collect {
                     when (it) {
-                        is SearchMessageViewModel.ViewEvent.ShowToast -> {
-                            showToast(it.message)
+                        is SearchMessageViewModel.UiEvent.ShowToast -> {
+                            showToast(it.msg)
                         }
                     }
                 }

@@ -6,10 +6,11 @@ import androidx.lifecycle.viewModelScope
 import app.common.showToast
 import app.config2.UserPermissions
 import app.ext2.awaitDefault
-import app.ext2.launchOnIo
-import app.im.download.queryMessageListByTypes
+import app.ext2.launchOnMain
+import app.im.download.queryMessageListByTypesHuajia
 import app.imageviewer.ImageViewerViewModel
 import app.media3.ImageTypeDetector
+import coil.imageLoader
 import com.netease.huajia.im.services.IMApiException
 import com.netease.huajia.im_base.model.custommsg.AnnotationImageMessage
 import com.netease.nimlib.sdk.msg.MessageBuilder
@@ -30,7 +31,7 @@ import java.io.IOException
  * embedded ImageViewerViewModel, opened at the tapped message.
  */
 class MessageImageViewerViewModel : ViewModel() {
-    val messageFlow = MsgRepository.instance.recalledEvents
+    val messageFlow = MsgRepository.recalledEvents
 
     /**
      * Must be set through updateAccountChatWith before loadAllImageMessages; an empty account
@@ -66,7 +67,7 @@ class MessageImageViewerViewModel : ViewModel() {
                         attachment.path != null -> File(attachment.path)
                         attachment.url != null -> {
                             val key = attachment.url!!
-                            val cache = K4.a_2.a(context).c()
+                            val cache = context.imageLoader.diskCache
                             // snapshot.data为本地缓存文件路径
                             cache?.get(key)?.use { it.data.toFile() }
                         }
@@ -83,25 +84,25 @@ class MessageImageViewerViewModel : ViewModel() {
                         null
                     }
 
-                    // Exactly one of url2 and file2 is set: file2 only when the cached file's type
-                    // was recognised, url2 otherwise.
-                    MessageImageData(
-                        url2 = if (ext == null) attachment.url else null,
-                        file2 = if (ext != null) file else null,
-                        url = attachment.url,
-                        ext = ext,
-                        show = UserPermissions.instance.isImageAnnotate,
+                    // Exactly one of url and file is set: file only when the cached file's type
+                    // was recognised, url otherwise.
+                    MessageImageDataForViewer(
+                        url = if (ext == null) attachment.url else null,
+                        file = if (ext != null) file else null,
+                        downloadUrl = attachment.url,
+                        mimeType = ext,
+                        canEdit = UserPermissions.imageAnnotate,
                         message = message,
                     )
                 }
 
                 is CustomAttachment -> {
-                    when (val annotationMessage = attachment.message) {
+                    when (val annotationMessage = attachment.msg) {
                         is AnnotationImageMessage -> {
                             // Annotation images are only looked up in the cache, never through a
                             // local path; a missing imageUrl becomes an empty key.
                             val file = run {
-                                val cache = K4.a_2.a(context).c()
+                                val cache = context.imageLoader.diskCache
                                 // snapshot.data为本地缓存文件路径
                                 cache?.get(annotationMessage.data?.imageUrl ?: "")?.use { it.data.toFile() }
                             }
@@ -113,12 +114,12 @@ class MessageImageViewerViewModel : ViewModel() {
                                 null
                             }
 
-                            MessageImageData(
-                                url2 = if (ext == null) annotationMessage.data?.imageUrl else null,
-                                file2 = if (ext != null) file else null,
-                                url = annotationMessage.data?.imageUrl,
-                                ext = ext,
-                                show = UserPermissions.instance.isImageAnnotate,
+                            MessageImageDataForViewer(
+                                url = if (ext == null) annotationMessage.data?.imageUrl else null,
+                                file = if (ext != null) file else null,
+                                downloadUrl = annotationMessage.data?.imageUrl,
+                                mimeType = ext,
+                                canEdit = UserPermissions.imageAnnotate,
                                 message = message,
                             )
                         }
@@ -129,7 +130,7 @@ class MessageImageViewerViewModel : ViewModel() {
 
                 else -> null
             }
-        }.filterNotNull().filter { !(it.url2.isNullOrEmpty() && it.file2 == null) }
+        }.filterNotNull().filter { !(it.url.isNullOrEmpty() && it.file == null) }
 
         // Items missing both a URL and a usable file were filtered out above, so pageIndex indexes
         // this filtered list.
@@ -157,26 +158,25 @@ class MessageImageViewerViewModel : ViewModel() {
             Long.MAX_VALUE / 2,
         )
 
-        viewModelScope.launchOnIo {
+        viewModelScope.launchOnMain {
             try {
-                val service = NimInitializerHolder.instance.services.msgService
+                val service = NimInitializerHolder.getInstance().services.msgService
                 // limit = null asks for the whole history; custom messages are narrowed to
                 // annotation images, since other custom types share MsgTypeEnum.custom.
                 val messages = awaitDefault {
-                    queryMessageListByTypes(
-                        msgService = service,
+                    service.queryMessageListByTypesHuajia(
                         types = listOf(MsgTypeEnum.image, MsgTypeEnum.custom),
                         anchor = startMessage,
                         direction = QueryDirectionEnum.QUERY_OLD,
-                        limit = null,
-                        ignoreBurned = true,
+                        expectedCount = null,
+                        reverse = false,
                     ).filter {
                         when (it.msgType) {
                             MsgTypeEnum.image -> true
 
                             MsgTypeEnum.custom -> {
                                 val attachment = it.attachment as? CustomAttachment
-                                attachment?.message?.type == CustomMessageType.ANNOTATION_IMAGE
+                                attachment?.msg?.type == CustomMessageType.ANNOTATION_IMAGE
                             }
 
                             else -> false

@@ -24,9 +24,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.chat3.TimeFormatter
+import app.text.TimeFormatter
 import app.chat.message.UserInfoCache
-import image.drawAvatarCard
+import app.image.Avatar as drawAvatarCard
 import app.layout.EmptyLayout
 import app.repository2.LoginManager
 import app.res2.DrawableRes
@@ -36,7 +36,7 @@ import app.theme.AppTheme
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.im_chat_detail.ui.search.SearchMessageViewModel
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import palette.ColorRes
+import res.ColorRes
 
 /**
  * Search results page: a search bar over a list of matched messages, each row with avatar, sender
@@ -55,20 +55,19 @@ fun SearchMessagePage(
         contentAlignment = Alignment.TopStart,
     ) {
         SearchScaffold(
-            text = viewModel.keywordState().value,
-            onTextChange = {viewModel.keywordState().value = it},
-            onSearch = { viewModel.submit(it) },
-            tags = emptyList(),
-            searchFromTag = { },
+            searchKeyword = viewModel.keywordState.value,
+            onSearchKeywordChange = {viewModel.keywordState.value = it},
+            onSearch = { viewModel.search(it) },
+            searchHistoryList = emptyList(),
+            onClearSearchHistoryClicked = { },
             modifier = Modifier.background(MaterialTheme.colorScheme.surface),
-            onBackPressed = onBackPressed,
-            showBackButton = true,
-            requestFocus = true,
-            containerColor = AppTheme.colors.background.secondary,
+            onBack = onBackPressed,
+            enabled = true,
+            color = AppTheme.colors.background,
         ) {
             // Copied to a plain list so the item count and the key lambda read the same snapshot
             // during this composition.
-            val list = viewModel.messageList().toList()
+            val list = viewModel.searchResults.toList()
             Box(modifier = Modifier.fillMaxSize()) {
                 LazyColumn {
                     // Keyed by message uuid, so two results for the same message would give
@@ -90,30 +89,30 @@ fun SearchMessagePage(
                             drawAvatarCard(
                                 url = userInfo?.avatar,
                                 size = 40.dp,
-                                padding = PaddingValues(start = 12.dp, top = 12.dp, bottom = 12.dp),
-                                frameUrl = if(result.message.fromAccount == LoginManager.yunxinAccountId) LoginManager.userExtras?.avatarFrame else viewModel.currentUser()?.avatarFrame,
-                                showFrame = true,
+                                spacePadding = PaddingValues(start = 12.dp, top = 12.dp, bottom = 12.dp),
+                                frameBackgroundUrl = if(result.message.fromAccount == LoginManager.yunxinAccountId) LoginManager.userExtras?.avatarFrame else viewModel.contactUser?.avatarFrame,
+                                withFrame = true,
                             )
                             Column(modifier = Modifier.padding(start = 8.dp, top = 12.dp, end = 12.dp).weight(1f)) {
                                 Row (modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically){
                                     UserName(
-                                        currentUser = if(result.message.fromAccount == LoginManager.yunxinAccountId) BasicUser(
-                                            name = userInfo?.name ?: "",
+                                        user = if(result.message.fromAccount == LoginManager.yunxinAccountId) BasicUser(
+                                            name = userInfo?.nickname ?: "",
                                             vipStatus = LoginManager.userExtras?.vipStatus,
-                                            nameColor = LoginManager.userExtras?.nameColorHex,
-                                            nameColorDark = LoginManager.userExtras?.nameColorDarkHex,
+                                            nameColorHex = LoginManager.userExtras?.nameColorHex,
+                                            nameColorDarkHex = LoginManager.userExtras?.nameColorDarkHex,
                                         )
-                                        else viewModel.currentUser(),
-                                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.high),
+                                        else viewModel.contactUser,
+                                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                                         modifier = Modifier.weight(1f).padding(end = 12.dp),
                                         maxLines = 1,
                                         overflow = TextOverflow.Ellipsis,
-                                        style = AppTheme.typography.subtitle,
+                                        style = AppTheme.text.subtitle1,
                                     )
                                     Text(
-                                        text = TimeFormatter.formatRelative(result.message.time),
-                                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.medium),
-                                        style = AppTheme.typography.caption,
+                                        text = TimeFormatter.formatRelativeTime(result.message.time),
+                                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                                        style = AppTheme.text.caption,
                                     )
                                 }
                                 // 用 AndroidView 渲染带高亮的 TextView
@@ -164,9 +163,9 @@ fun SearchMessagePage(
                 // results.
                 if (list.isEmpty()) {
                     EmptyLayout(
-                        text = "暂未搜索到相关内容",
+                        title = "暂未搜索到相关内容",
                         modifier = Modifier.fillMaxSize(),
-                        icon = painterResource(id = DrawableRes.emptySearch),
+                        painter = painterResource(id = DrawableRes.emptySearch),
                     )
                 }
             }

@@ -36,8 +36,7 @@ class MessageImageViewerActivity : LatestImageViewerActivity() {
     override val viewModel: ImageViewerViewModel
         get() = dataSource
 
-    override val isPlaceholderEnabled: Boolean
-        get() = interactive
+    override fun isPlaceholderEnabled(): Boolean = interactive
 
     @Composable
     override fun PageContentExtrasBlock() {
@@ -90,11 +89,11 @@ class MessageImageViewerActivity : LatestImageViewerActivity() {
         // is the only way out.
         if (recalled.value) {
             basicAlertDialog(
-                message = AnnotatedString("消息已被撤回"),
+                title = "",
+                description = AnnotatedString("消息已被撤回"),
+                onDismiss = { finish() },
                 dismissOnClickOutside = false,
-                isShowDismiss = false,
-                confirmText = getString(CommonStrings.confirm),
-                onConfirm = { finish() }
+                positiveText = getString(CommonStrings.confirm),
             )
         }
     }
@@ -102,11 +101,12 @@ class MessageImageViewerActivity : LatestImageViewerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The contact is set before loading so the image messages are loaded for this chat.
-        imageMessageViewModel.setAccountChatWith(routeArgs.contactId)
+        imageMessageViewModel.updateAccountChatWith(routeArgs.contactId)
         imageMessageViewModel.loadAllImageMessages(this, routeArgs.imageMessageId)
     }
 
-    override fun loadImageData(position: Int) {
+    // The built viewer has no per-image load hook to override, so nothing calls this report.
+    fun loadImageData(position: Int) {
         val item = viewModel.imageList.value
         if (item != null) {
             val image = item[position]
@@ -116,28 +116,27 @@ class MessageImageViewerActivity : LatestImageViewerActivity() {
                     val message = messageImage.message
                     if (message != null) {
                         // A failure report is sent only when the item is a message image with a
-                        // message; super.loadImageData runs for any non-null item.
+                        // message.
                         EventReporter.reporter.reportImageDownloadFailure(
-                            imagePath = messageImage.imageFile?.path,
-                            downloadUrl = messageImage.imageUrl,
-                            imMsgId = message.uuid,
-                            msgJson = MessageBuilder.convertMessageToJson(message) ?: ""
+                            imagePath = messageImage.file?.path,
+                            imageDownloadUrl = messageImage.downloadUrl,
+                            messageUuid = message.uuid,
+                            messageJsonString = MessageBuilder.convertMessageToJson(message) ?: ""
                         )
                     }
                 }
-                super.loadImageData(position)
             }
         }
     }
 
-    override fun onPageSettled(position: Int) {
+    override fun onExtraActionClick(position: Int) {
         val item = viewModel.imageList.value
         if (item != null) {
             val image = item[position]
             if (image != null) {
                 AnnotationRouter.openAnnotation(
                     context = this,
-                    url = image.imageUrl ?: image.remoteUrl ?: "",
+                    imageUrl = image.url ?: image.downloadUrl ?: "",
                     contactId = routeArgs.contactId,
                     scene = AnnotationRouter.Scene.IM
                 )
