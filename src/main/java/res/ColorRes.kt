@@ -20,4 +20,8 @@ object ColorRes {
     val seekBarProgress: Int = com.netease.huajia.R.color.seek_bar_progress
     /** A picked watermark's name in the watermark screen's list (app.watermark.sticker.WatermarkAdapter). */
     val selectedText: Int = com.netease.huajia.R.color.watermark_selected_text
+    /** A result's text in the chat's message search (messagesearch.SearchMessagePage). */
+    val textPrimary: Int = com.netease.huajia.R.color.message_search_text
+    /** The matched keyword in those results. */
+    val highlight: Int = com.netease.huajia.R.color.message_search_highlight
 }
