@@ -1,6 +1,6 @@
 // Stand-in for the app server's product order paths behind MINE's bought and sold lists
-// (order/OrderApi: list/bought, list/sold, info/bought, info/sold; app/orders/OrderEvaluationApi: the
-// seller's remark and star on an order; app/order/review2/OrderReviewRepository: the review editor's params
+// (order/OrderApi: list/bought, list/sold, info/bought, info/sold; order/ProductOrderSearchApi: the order
+// search; app/orders/OrderEvaluationApi: the seller's remark and star on an order; app/order/review2/OrderReviewRepository: the review editor's params
 // and a product order's review; app/orders/OrderEvaluationApi: an order's reviews for the review detail;
 // app/order/abort2/StoreOrderApi: an order's detail, whose files the review editor's file selector offers).
 package stubserver.routes
@@ -61,6 +61,25 @@ object ProductOrderRoutes : StubRoutes {
                 val rows = orders.filter {
                     (stage == null || stage == "all" || StubStore.text(it["stage"]) == stage) &&
                         (!pinnedOnly || it["artist_pin"] == true)
+                }
+                val ordered = if (req.param("order_by") == "ddl") {
+                    rows.sortedBy { (it["expected_finish_time"] as? Number)?.toLong() ?: Long.MAX_VALUE }
+                } else {
+                    rows.sortedByDescending { (it["pay_time"] as? Number)?.toLong() ?: 0L }
+                }
+                server.page(req, ordered.map { withReviewStatus(it, sideKey) }, "orders")
+            }
+            // The order search (order/ProductOrderSearchApi): the user's orders on that side whose id, goods name or
+            // other party's name holds the keyword, in the asked stage and order, paged.
+            server.get("/napp/search/${kind}_store_order") { req ->
+                val orders = ordersOf(server, req.sid, sideKey) ?: return@get server.fail(2001, "请先登录")
+                val keyword = req.param("keyword").orEmpty()
+                val stage = req.param("stage")
+                val otherKey = if (sideKey == "buyer") "artist" else "buyer"
+                val rows = orders.filter { order ->
+                    (stage == null || stage == "all" || StubStore.text(order["stage"]) == stage) &&
+                        listOf(order["id"], (order["goods"] as? Map<*, *>)?.get("name"), (order[otherKey] as? Map<*, *>)?.get("name"))
+                            .any { StubStore.text(it).orEmpty().contains(keyword) }
                 }
                 val ordered = if (req.param("order_by") == "ddl") {
                     rows.sortedBy { (it["expected_finish_time"] as? Number)?.toLong() ?: Long.MAX_VALUE }

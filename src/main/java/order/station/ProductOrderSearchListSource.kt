@@ -30,7 +30,7 @@ class ProductOrderSearchListSource(
         val result = when (orderType) {
             OrderType.BOUGHT -> {
                 ProductOrderSearchApi.searchBoughtOrders(
-                    position = page,
+                    page = page,
                     pageSize = pageSize,
                     keyword = keyword,
                     orderBy = orderBy,
@@ -40,7 +40,7 @@ class ProductOrderSearchListSource(
 
             OrderType.SOLD -> {
                 ProductOrderSearchApi.searchSoldOrders(
-                    position = page,
+                    page = page,
                     pageSize = pageSize,
                     keyword = keyword,
                     orderBy = orderBy,

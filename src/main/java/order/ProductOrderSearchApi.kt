@@ -1,16 +1,11 @@
 package order
 
 import app.collections.nonNullSecondPairs
-import app.http.HttpMethod2
-import app.json.JsonHelper
 import app.network.ApiResult
 import app.network.Requests
-import app.repository2.ConfigRepository
-import app.repository2.LoginManager
 import com.netease.huajia.product_order_list.model.ProductOrderSearchPayload
-import kotlinx.coroutines.Dispatchers
 import ordering.OrderBy
-import product.ProductOrder.OrderStatusFilter
+import app.route.OrderRoutes.OrderStatusFilter
 
 /**
  * Keyword search over bought and sold orders; both methods share parameters and differ only in
@@ -35,12 +30,7 @@ object ProductOrderSearchApi {
                 "stage" to stage.id,
             )
         )
-        return Requests.request(
-            HttpMethod2.GET, "/napp/search/bought_store_order", params,
-            ConfigRepository.baseUrl(), ConfigRepository.fallbackBaseUrl(), LoginManager.themeMode(),
-            null, Requests.commonHeaders(), ProductOrderSearchPayload::class.java, 12000L,
-            JsonHelper.parser(), Dispatchers.IO, true, true, null, false, null,
-        )
+        return Requests.get("/napp/search/bought_store_order", params, ProductOrderSearchPayload::class.java)
     }
 
     suspend fun searchSoldOrders(
@@ -61,11 +51,6 @@ object ProductOrderSearchApi {
                 "stage" to stage.id,
             )
         )
-        return Requests.request(
-            HttpMethod2.GET, "/napp/search/sold_store_order", params,
-            ConfigRepository.baseUrl(), ConfigRepository.fallbackBaseUrl(), LoginManager.themeMode(),
-            null, Requests.commonHeaders(), ProductOrderSearchPayload::class.java, 12000L,
-            JsonHelper.parser(), Dispatchers.IO, true, true, null, false, null,
-        )
+        return Requests.get("/napp/search/sold_store_order", params, ProductOrderSearchPayload::class.java)
     }
 }

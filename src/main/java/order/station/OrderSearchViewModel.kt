@@ -13,7 +13,6 @@ import app.repository2.LoginManager
 import app.route.OrderRoutes
 import app.route.OrderRoutes.OrderSearchArg
 import app.route.OrderRoutes.OrderType
-import app.util2.AppContext
 import com.netease.huajia.R
 import com.netease.huajia.product_order_list.model.Order
 import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
@@ -40,12 +39,12 @@ class OrderSearchViewModel : ViewModel() {
 
     val sortOptions = listOf(
         SortOrderTypeItem(
-            itemId = OrderBy.ORDER_TIME.id,
-            itemName = AppContext.appContext.getString(R.string.sort_order_time)
+            id = OrderBy.ORDER_TIME.id,
+            name = OrderBy.ORDER_TIME.label
         ),
         SortOrderTypeItem(
-            itemId = OrderBy.DEADLINE.id,
-            itemName = AppContext.appContext.getString(R.string.sort_deadline)
+            id = OrderBy.DEADLINE.id,
+            name = OrderBy.DEADLINE.label
         )
     )
 
@@ -84,7 +83,7 @@ class OrderSearchViewModel : ViewModel() {
         orderType: OrderType,
         vm: OrderSearchViewModel,
     ): PagingKeyPageSource<Order> {
-        val orderBy = vm.sortState.value.itemId.let { id ->
+        val orderBy = vm.sortState.value.id.let { id ->
             OrderBy.values().find { t ->
                 t.id == id
             }
@@ -110,7 +109,7 @@ class OrderSearchViewModel : ViewModel() {
      * entries.
      */
     fun addSearchHistory(keyword: String) {
-        val loggedOut = LoginManager.isLoggedOut()
+        val loggedOut = LoginManager.isLoggedOut
         if (loggedOut) {
             return
         }
@@ -139,7 +138,7 @@ class OrderSearchViewModel : ViewModel() {
         categories.value = listOf(
             Tab(
                 id = OrderRoutes.OrderStatusFilter.ALL.id,
-                name = context.getString(R.string.filter_all)
+                name = context.getString(R.string.all)
             )
         )
         selectedCategory.value = categories.value[0]
@@ -152,7 +151,7 @@ class OrderSearchViewModel : ViewModel() {
     fun search() {
         val orderType = selectedOrderType.value ?: return
         pagingFlow = Pager(
-            config = PagingConfigs.createConfig(pageSize = 5),
+            config = PagingConfigs.createConfig(itemsOnScreen = 5),
             pagingSourceFactory = {
                 createSearchSource(orderType, this)
             }

@@ -18,9 +18,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.common.showToast
 import app.layout.AppSecondaryToolbar
-import app.orderlist.ProductOrderList.OrderType
+import app.route.OrderRoutes.OrderType
 import app.repository2.LoginManager
-import app.res.Strings
+import com.netease.huajia.R
 import app.search.SearchScaffold
 import sortorder.SortEntrance
 import app.theme.AppTheme
@@ -33,7 +33,7 @@ fun ProductOrderSearchPage(
     viewModel: OrderSearchViewModel = viewModel(),
     onBackClicked: () -> Unit,
     onSeeReviewDetailClicked: (String) -> Unit,
-    onReviewOrderClicked: (String, Int) -> Unit,
+    onReviewOrderClicked: (String, Int?) -> Unit,
 ) {
     val context = LocalContext.current
     val ready by viewModel.ready
@@ -43,14 +43,14 @@ fun ProductOrderSearchPage(
     val category = viewModel.selectedCategory.value
     val keyword = viewModel.keyword.value
     val placeholder = when (viewModel.selectedOrderType.value) {
-        OrderType.BOUGHT -> stringResource(Strings.boughtOrders)
-        OrderType.SOLD -> stringResource(Strings.soldOrders)
+        OrderType.BOUGHT -> stringResource(R.string.title_bought_orders)
+        OrderType.SOLD -> stringResource(R.string.title_sold_orders)
         // With no order type chosen, the placeholder is empty and no list is drawn below.
         null -> ""
     }
 
     // Show at most five recent keywords
-    val historyItems = if (LoginManager.isLoggedOut()) {
+    val historyItems = if (LoginManager.isLoggedOut) {
         emptyList()
     } else {
         val history = viewModel.searchHistory.value
@@ -60,8 +60,8 @@ fun ProductOrderSearchPage(
     }
 
     SearchScaffold(
-        keyword = keyword,
-        onKeywordChange = { viewModel.keyword.value = it },
+        searchKeyword = keyword,
+        onSearchKeywordChange = { viewModel.keyword.value = it },
         onSearch = {
             viewModel.addSearchHistory(it)
             viewModel.keyword.value = it
@@ -71,14 +71,12 @@ fun ProductOrderSearchPage(
                 viewModel.search()
             }
         },
-        historyItems = historyItems,
-        onClearHistory = {
+        searchHistoryList = historyItems,
+        onClearSearchHistoryClicked = {
             viewModel.clearSearchHistory()
         },
-        onBackClicked = onBackClicked,
+        onBack = onBackClicked,
         placeholder = placeholder,
-        showHistory = true,
-        showHistoryTag = true,
     ) {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Row(
@@ -95,16 +93,16 @@ fun ProductOrderSearchPage(
                         modifier = Modifier.weight(1f),
                         selectedTab = category,
                         tabs = viewModel.categories.value,
-                        onTabSelected = { viewModel.selectedCategory.value = it }
+                        onTabClick = { viewModel.selectedCategory.value = it }
                     )
                 }
-                // The sort entrance shows as filtered whenever the chosen sort options differ from
-                // the view model's sort state.
-                val hasSelectedFilter = viewModel.sortOptions.value != viewModel.sortState
+                // The sort entrance shows as filtered whenever the chosen sort differs from the
+                // default one.
+                val hasSelectedFilter = viewModel.sortState.value != viewModel.defaultSort
                 SortEntrance(
-                    hasSelectedFilter = hasSelectedFilter,
+                    isSelected = hasSelectedFilter,
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
-                    onEntranceClicked = {
+                    onClicked = {
                         viewModel.expanded.value = true
                     }
                 )
@@ -124,18 +122,18 @@ fun ProductOrderSearchPage(
                 when (viewModel.selectedOrderType.value) {
                     OrderType.BOUGHT -> {
                         BuyerOrderList(
-                            pagingItems = pagingItems,
-                            onSeeReviewDetailClick = onSeeReviewDetailClicked,
-                            onReviewOrderClick = onReviewOrderClicked
+                            orderList = pagingItems,
+                            onSeeReviewDetailClicked = onSeeReviewDetailClicked,
+                            onReviewOrderClicked = onReviewOrderClicked
                         )
                     }
 
                     OrderType.SOLD -> {
                         SellerOrderList(
-                            showDeleteButton = false,
-                            pagingItems = pagingItems,
-                            onSeeReviewDetailClick = onSeeReviewDetailClicked,
-                            onReviewOrderClick = onReviewOrderClicked
+                            isSelectMode = false,
+                            orderList = pagingItems,
+                            onSeeReviewDetailClicked = onSeeReviewDetailClicked,
+                            onReviewOrderClicked = onReviewOrderClicked
                         )
                     }
 

@@ -6,8 +6,8 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
-import dialog.showLoadingDialog
-import ext.launchOnIo
+import app.dialog.showLoadingDialog
+import app.ext2.launchOnIo
 import kotlinx.coroutines.launch
 import app.orderlist2.ProductOrderSearchPage
 import order.station.OrderSearchViewModel
@@ -16,8 +16,8 @@ import app.orders.review.ReviewUserType
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.route.OrderReviewNavigator
-import router.ProductOrderListRouter.OrderSearchArg
-import router.ProductOrderListRouter.OrderType
+import app.route.OrderRoutes.OrderSearchArg
+import app.route.OrderRoutes.OrderType
 import sortorder.SortOrderDialog
 import sortorder.SortOrderTypeItem
 import app.theme.AppTheme
@@ -34,7 +34,7 @@ class ProductOrderSearchActivity : AlertActivity() {
      * Forced non-null and read lazily, so a missing argument throws on first access in onCreate,
      * not at construction.
      */
-    private val intentParams by lazy { ActivityNavigator.getArgs(intent)!! }
+    private val intentParams by lazy { ActivityNavigator.getArgs<OrderSearchArg>(intent)!! }
 
     private val orderReviewContract by lazy { OrderReviewCallback(this@ProductOrderSearchActivity) }
     /**
@@ -45,11 +45,11 @@ class ProductOrderSearchActivity : AlertActivity() {
 
     class OrderReviewCallback(private val activity: ProductOrderSearchActivity) :
         OrderReviewNavigator.ReviewEditingActivityBase() {
-        override fun onActivityResult(result: BooleanResult?) {
+        override fun onResult(result: BooleanResult?) {
             // A null result or false means the review was not saved, so the list is left
             // unchanged.
             if (result?.value == true) {
-                activity.activityScope.launch {
+                activity.coroutineScope.launch {
                     activity.viewModel.sendEvent()
                 }
             }
@@ -64,13 +64,13 @@ class ProductOrderSearchActivity : AlertActivity() {
     @Composable
     private fun DialogUI() {
         val loadingState = viewModel.loading.value
-        showLoadingDialog(loading = loadingState)
+        showLoadingDialog(loadingState)
         val expanded = viewModel.expanded.value
         val curOrderState = viewModel.sortState.value
         SortOrderDialog(
-            show = expanded, onDismiss = {
+            visible = expanded, setShouldShowToFalse = {
                 dismissDialog()
-            }, sortType = curOrderState, sortItems = viewModel.sortOptions
+            }, selectedItem = curOrderState, selectableItems = viewModel.sortOptions
         ) {
             selectProduct(it)
         }
@@ -105,8 +105,8 @@ class ProductOrderSearchActivity : AlertActivity() {
     private fun composeScreen() {
         ProductOrderSearchPage(viewModel = viewModel,
             onBackClicked = { onBackClicked() },
-            onNavigateToOrderDetail = { navigateToOrderDetail(orderId = it) },
-            onAssessOrder = { orderId, productId ->
+            onSeeReviewDetailClicked = { navigateToOrderDetail(orderId = it) },
+            onReviewOrderClicked = { orderId, productId ->
                 launchOrderReview(
                     orderId = orderId, productId = productId
                 )
@@ -120,13 +120,13 @@ class ProductOrderSearchActivity : AlertActivity() {
 
     private fun navigateToOrderDetail(orderId: String) {
         OrderReviewNavigator.openOrderReviewDetailForOvs(
-            source = self(), fromBuyer = false, orderId = orderId
+            context = self(), ovs = false, orderId = orderId
         )
     }
 
 
     private fun launchOrderReview(orderId: String, productId: Int?) {
-        val orderType = viewModel.orderType.value
+        val orderType = viewModel.selectedOrderType.value
         // The review role follows the list type: sold orders are reviewed as seller, bought ones
         // as buyer.
         val userRole = when (orderType) {
@@ -136,11 +136,11 @@ class ProductOrderSearchActivity : AlertActivity() {
             null -> return
         }
         val reviewArgs = OrderReviewNavigator.ReviewEditingArgs(
-            editMode = false,
+            ovs = false,
             orderId = orderId,
-            reviewType = userRole,
-            targetType = TargetType.PRODUCT,
-            productId = productId
+            reviewUserType = userRole,
+            orderType = TargetType.PRODUCT,
+            initRateToCreateReview = productId
         )
         orderReviewLauncher.launch(reviewArgs)
     }
@@ -152,7 +152,7 @@ class ProductOrderSearchActivity : AlertActivity() {
     private fun selectProduct(item: SortOrderTypeItem) {
         // The new sort is stored first so that sendEvent queries with it.
         viewModel.sortState.value = item
-        activityScope.launchOnIo {
+        coroutineScope.launchOnIo {
             viewModel.sendEvent()
         }
     }
