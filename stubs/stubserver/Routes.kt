@@ -25,6 +25,7 @@ import stubserver.routes.ShippingAddressRoutes
 import stubserver.routes.UserStoreRoutes
 import stubserver.routes.PriceListRoutes
 import stubserver.routes.ProductRoutes
+import stubserver.routes.ProductListingRoutes
 import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.WalletRoutes
 import stubserver.routes.GiftRoutes
@@ -73,6 +74,7 @@ object Routes {
         UserStoreRoutes,
         PriceListRoutes,
         ProductRoutes,
+        ProductListingRoutes,
         ProductOrderRoutes,
         WalletRoutes,
         PenaltyRoutes,

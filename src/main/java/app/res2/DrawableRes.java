@@ -427,4 +427,11 @@ public final class DrawableRes {
     public static int decreaseDisabled = com.netease.huajia.R.drawable.ic_count_decrease_disabled;
     public static int increaseEnabled = com.netease.huajia.R.drawable.ic_count_increase_enabled;
     public static int increaseDisabled = com.netease.huajia.R.drawable.ic_count_increase_disabled;
+    /** The product type selector's cards and tips (product/listing/dialog): placeholders, the art is not in the tree. */
+    public static int descriptionIndicator = com.netease.huajia.R.drawable.ic_mine_placeholder;
+    public static int selectedBackground = com.netease.huajia.R.drawable.closet_placeholder_faint;
+    public static int badge = com.netease.huajia.R.drawable.ic_mine_placeholder;
+    public static int twentyFourHoursLabel = com.netease.huajia.R.drawable.ic_mine_placeholder;
+    public static int tipsIcon = com.netease.huajia.R.drawable.ic_tips_small;
+    public static int tipsTrailingIcon = com.netease.huajia.R.drawable.ic_arrow_right;
 }

@@ -15,23 +15,21 @@ import com.netease.huajia.core.model.assessment.StandardizedAssessment
 import com.netease.huajia.products.model.ProductTypeSelectorItemInfo
 import com.netease.huajia.products.model.isAuction
 import com.netease.huajia.products.model.isRoll
-import common.R as CommonR
-import dialog.rememberUrlPainter
-import dialog.showAssessment
-import dialog.showInputDialog
+import androidx.compose.foundation.Image
+import coil.compose.rememberAsyncImagePainter as rememberUrlPainter
+import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
 import kotlinx.coroutines.launch
 import app.network.AlertResult
 import app.route.ProductTypeSelectorResults
-import route.ResultHelper
-import route.appRouter
-import route.navigate
-import selector.showProductTypeSelector
-import systembar.SystemBarHelper
+import app.nav.ActivityNavigator
+import app.nav.dispatchUri
+import app.nav.getAppLinkHelper as appRouter
+import product.listing.dialog.ProductTypeSelectorDialog
+import app.util2.InsetsUtils
 import app.theme.AppTheme
 import app.common.showToast
-import toast.showToastText
-import uikit.R
+import com.netease.huajia.R
 import product.listing.ProductTypeSelectorViewModel
 
 class ProductTypeSelectorActivity : AlertActivity() {
@@ -56,7 +54,7 @@ class ProductTypeSelectorActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        SystemBarHelper.setStatusBarColor(window, getColor(R.color.status_bar_background))
+        InsetsUtils.setStatusBarColor(window, getColor(R.color.status_bar_background))
         // Both the open and close animations are registered up front on API 34+, which is why
         // finish skips the deprecated call there.
         if (Build.VERSION.SDK_INT >= 34) {
@@ -76,7 +74,7 @@ class ProductTypeSelectorActivity : AlertActivity() {
         }
         // An AlertResult from loading shows its message and closes the screen; any other result
         // leaves the selector to state updates.
-        activityScope.launch {
+        coroutineScope.launch {
             val result = viewModel.loadProductTypes()
             when (result) {
                 is AlertResult -> {
@@ -96,15 +94,15 @@ class ProductTypeSelectorActivity : AlertActivity() {
 
     @Composable
     private fun DialogBlock() {
-        showProductTypeSelector(
-            visible = viewModel.selectorVisible.value,
-            productTypes = viewModel.productTypes.value,
-            typeStates = emptyMap(),
-            introTips = viewModel.introTips.value,
-            onProductTypeSelected = { type -> },
-            onDismiss = { dismissDialog() },
-            onConfirm = { onConfirm() },
-            onItemSelected = { info -> onItemSelected(info) },
+        ProductTypeSelectorDialog(
+            show = viewModel.assessmentMissing.value,
+            selectorItems = viewModel.productTypes.value,
+            showNewTagMap = emptyMap(),
+            hideNewTag = { type -> },
+            tips = viewModel.introTips.value,
+            setShouldShowToFalse = { dismissDialog() },
+            onDismiss = { onConfirm() },
+            onConfirmClicked = { info -> onItemSelected(info) },
         )
         val assessmentState = viewModel.assessmentState.value
         val shouldShowAssessment = assessmentState.shouldShow
@@ -112,14 +110,15 @@ class ProductTypeSelectorActivity : AlertActivity() {
         // The dialog needs both the flag and a non-null assessment; the flag alone shows nothing.
         if (shouldShowAssessment && assessment != null) {
             val imageUrl = assessment.imageUrl
-            showAssessment(
+            val image = if (imageUrl != null) rememberUrlPainter(imageUrl) else null
+            basicAlertDialog(
                 title = assessment.title,
-                content = AnnotatedString(assessment.description),
-                image = if (imageUrl != null) rememberUrlPainter(imageUrl) else null,
-                confirmText = stringResource(CommonR.string.assessment_confirm),
-                cancelText = stringResource(R.string.assessment_cancel),
-                onConfirm = { navigateAfterSubmit(assessmentState) },
-                onCancel = { onAssessmentAccepted(assessment) },
+                description = AnnotatedString(assessment.description),
+                content = { if (image != null) Image(image, null) },
+                positiveText = stringResource(R.string.confirm),
+                negativeText = stringResource(R.string.cancel),
+                onPositiveClicked = { navigateAfterSubmit(assessmentState) },
+                onNegativeClicked = { onAssessmentAccepted(assessment) },
                 onDismiss = { onAssessmentRecorded(assessment) },
             )
         }
@@ -127,10 +126,11 @@ class ProductTypeSelectorActivity : AlertActivity() {
         // The input dialog stays up while selectedTypeName is non-blank; clearing it to null
         // closes it.
         if (!inputValue.isNullOrBlank()) {
-            showInputDialog(
-                content = AnnotatedString(inputValue),
-                onConfirm = { clearInput() },
-                confirmText = stringResource(R.string.dialog_confirm),
+            basicAlertDialog(
+                title = "",
+                description = AnnotatedString(inputValue),
+                onDismiss = { clearInput() },
+                positiveText = stringResource(R.string.confirm),
             )
         }
         showLoadingDialog(viewModel.isLoading.value)
@@ -142,7 +142,7 @@ class ProductTypeSelectorActivity : AlertActivity() {
         val type = viewModel.selectedType.value?.type
         if (type != null) {
             val intent = Intent()
-            ResultHelper.putResult(intent, ProductTypeSelectorResults(type))
+            ActivityNavigator.putResult(intent, ProductTypeSelectorResults(type))
             setResult(Activity.RESULT_OK, intent)
         }
         finish()
@@ -155,28 +155,28 @@ class ProductTypeSelectorActivity : AlertActivity() {
         }
         // For auction or roll types, non-blank demandInfo is shown in the input dialog instead of
         // selecting, and the selector stays open.
-        if (info.type.isAuction() || info.type.isRoll()) {
-            if (!info.demandInfo.isNullOrBlank()) {
-                viewModel.selectedTypeName.value = info.demandInfo
+        if (info.type.isAuction || info.type.isRoll) {
+            if (!info.overPublishLimitTip.isNullOrBlank()) {
+                viewModel.selectedTypeName.value = info.overPublishLimitTip
                 return
             }
         }
         // A roll type is also blocked while intro text is present, showing that text as a toast
         // instead.
-        if (info.type.isRoll()) {
-            if (!viewModel.productTypesIntroText.value.isNullOrBlank()) {
-                showToastText(viewModel.productTypesIntroText.value)
+        if (info.type.isRoll) {
+            if (!viewModel.configTitle.value.isNullOrBlank()) {
+                showToast(viewModel.configTitle.value!!)
                 return
             }
         }
         // The choice is stored only after both checks pass; hiding the selector does not by itself
         // return a result.
         viewModel.selectedType.value = info
-        viewModel.selectorVisible.value = false
+        viewModel.assessmentMissing.value = false
     }
 
     private fun dismissDialog() {
-        viewModel.selectorVisible.value = false
+        viewModel.assessmentMissing.value = false
     }
 
     private fun clearInput() {
@@ -187,14 +187,14 @@ class ProductTypeSelectorActivity : AlertActivity() {
         // Cancel and dismiss both reopen the selector only when the assessment can be skipped,
         // then clear the assessment state.
         if (assessment.canSkip) {
-            viewModel.selectorVisible.value = true
+            viewModel.assessmentMissing.value = true
         }
         viewModel.resetAssessment()
     }
 
     private fun onAssessmentAccepted(assessment: StandardizedAssessment) {
         if (assessment.canSkip) {
-            viewModel.selectorVisible.value = true
+            viewModel.assessmentMissing.value = true
         }
         viewModel.resetAssessment()
     }
@@ -202,7 +202,7 @@ class ProductTypeSelectorActivity : AlertActivity() {
     private fun navigateAfterSubmit(assessmentState: ProductTypeSelectorViewModel.ShowAssessmentState) {
         // The assessment is non-null here because the dialog that calls this is only built when it
         // is non-null.
-        appRouter().navigate(this, assessmentState.assessment!!.linkUrl)
+        appRouter().dispatchUri(this, assessmentState.assessment!!.linkUrl)
         viewModel.resetAssessment()
         // The screen closes after navigating, without setting a result.
         finish()

@@ -50,7 +50,7 @@ class ProductParamConfig_DemandInfoJsonAdapter(
     writer.name("url")
     stringAdapter.toJson(writer, value_.demandActionUrl)
     writer.name("unique_id")
-    stringAdapter.toJson(writer, value_.uniqueId)
+    stringAdapter.toJson(writer, value_.demandUniqueId)
     writer.endObject()
   }
 

@@ -28,11 +28,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.alert.AlertActivity
-import app.button2.appButtonLarge
-import app.dialog.bottomSheetDialog
-import app.dialog.bottomSheetDialogScaffold
+import androidx.compose.ui.res.stringResource
+import app.button2.AppButtonLarge as appButtonLarge
+import app.dialog.BottomSheetDialog
+import dialog.BottomSheetDialogScaffold as bottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
-import app.interaction.appClickable
+import app.interaction.clickableHuajia
 import app.listing.ImageResources
 import app.res2.DrawableRes
 import app.theme.AppTheme
@@ -41,6 +42,8 @@ import com.netease.huajia.products.model.ProductParamConfig
 import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.products.model.ProductTypeSelectorItemInfo
 import app.nav.getAppLinkHelper
+import app.nav.dispatchUri
+import common.CommonStrings
 
 @Composable
 fun ProductTypeSelectorDialog(
@@ -52,12 +55,11 @@ fun ProductTypeSelectorDialog(
     setShouldShowToFalse: () -> Unit,
     onDismiss: () -> Unit = {},
     onConfirmClicked: (info: ProductTypeSelectorItemInfo?) -> Unit,
-) = bottomSheetDialog(
+) = BottomSheetDialog(
     show = show,
-    onDismissRequest = setShouldShowToFalse,
-    onDismiss = onDismiss,
-    skipHalfExpanded = true,
-    dialogController = {},
+    onDismiss = setShouldShowToFalse,
+    onClosed = onDismiss,
+    skipPartiallyExpanded = true,
     content = { DialogContent(selectorItems, showNewTagMap, hideNewTag, tips, setShouldShowToFalse, onConfirmClicked) },
 )
 
@@ -78,14 +80,14 @@ private fun DialogContent(
     bottomSheetDialogScaffold(
         topBar = {
             dialogDefaultTopBar(
-                rightButtonText = "",
+                title = "",
                 onClose = setShouldShowToFalse,
             )
         },
         bottomBar = {
             FilledWeakSpacer()
             appButtonLarge(
-                text = "",
+                text = stringResource(CommonStrings.confirm),
                 enabled = true,
                 modifier = Modifier.padding(
                     horizontal = 12.dp, vertical = 16.dp,
@@ -134,14 +136,14 @@ fun ProductTypeSelectorItem(
     ProductAreaScopeOrTypesSelectItem(
         selected = selected,
         title = title,
-        iconLabelRes = if (type == ProductType.TwentyFourHours) {
+        icon = if (type == ProductType.TwentyFourHours) {
             DrawableRes.twentyFourHoursLabel
         } else {
             null
         },
         descriptions = descriptions,
-        isProductTypeSelection = true,
-        icon = when (type) {
+        showIcon = true,
+        endIcon = when (type) {
             ProductType.General -> ImageResources.general
             ProductType.SevenDays -> ImageResources.sevenDays
             ProductType.Roll -> ImageResources.roll
@@ -151,7 +153,7 @@ fun ProductTypeSelectorItem(
             // value types have no selectable item
             is ProductType.Value -> return
         },
-        showNew = showNew,
+        showBadge = showNew,
         onClicked = onClicked,
     )
 }
@@ -178,10 +180,8 @@ private fun BottomTips(tips: ProductParamConfig.IntroTips?) {
                 ),
                 RoundedCornerShape(8.dp),
             )
-            .appClickable("") {
-                with(getAppLinkHelper()) {
-                    activity.dispatchUri(tips.url)
-                }
+            .clickableHuajia("") {
+                getAppLinkHelper().dispatchUri(activity, tips.url)
             }
             .padding(horizontal = 8.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -199,7 +199,7 @@ private fun BottomTips(tips: ProductParamConfig.IntroTips?) {
             color = MaterialTheme.colors.primary,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.typography.bodySmall,
+            style = AppTheme.text.caption,
         )
         Icon(
             painterResource(DrawableRes.tipsTrailingIcon),

@@ -35,7 +35,7 @@ class ProductTypeSelectorViewModel : ViewModel() {
     //加载产品类型
     suspend fun loadProductTypes(): ApiResult<ProductParamConfig> {
         //如果预加载完成，此时通过缓存直接获取；否则，通过预加载获取
-        if (!ProductParamConfigPrefetch.hasCached) {
+        if (!ProductParamConfigPrefetch.hasCached()) {
             // The loading flag is raised only after a 500 ms delay, so a quick fetch never shows
             // it, and only when no assessment outcome is set yet.
             viewModelScope.launch {
@@ -54,7 +54,7 @@ class ProductTypeSelectorViewModel : ViewModel() {
                 productTypes.value = config.productTypes
                 introTips.value = config.productTypesIntroTips
                 configTitle.value = config.auctionRequiredPayeeTip
-                val assessment = config.artist_standardized_assessment
+                val assessment = config.artistStandardizedAssessment
                 // Either the form is shown or the assessment is marked missing, and either one
                 // stops the delayed loading flag.
                 if (assessment != null) {

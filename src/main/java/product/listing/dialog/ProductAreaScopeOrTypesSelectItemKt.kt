@@ -27,9 +27,9 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.res2.DrawableRes
-import app.theme.AppStyle
 import app.theme.AppTheme
 import compose.px2DpFloat
+import theme.ThemeTokens
 import compose.withAlpha
 
 /**
@@ -51,15 +51,15 @@ private fun DescriptionItemLayout(
             Icon(
                 painter = painterResource(DrawableRes.descriptionIndicator),
                 contentDescription = "",
-                tint = if (selected) AppTheme.colors.primary else AppTheme.colors.textPrimary.withAlpha(AppStyle.alpha.secondary),
+                tint = if (selected) AppTheme.colors.primary else AppTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 modifier = Modifier
-                    .padding(top = maxOf(0.dp, (offset.value).px2DpFloat()-(12.dp/2)))
+                    .padding(top = maxOf(0.dp, px2DpFloat(offset.value).dp-(12.dp/2)))
             )
         }
         Text(
             text = text,
             modifier = Modifier.padding(horizontal = 4.dp, vertical = 0.dp),
-            style = AppStyle.text.small.copy(color = if (selected) AppTheme.colors.primary else AppTheme.colors.textPrimary.copy(alpha = AppStyle.alpha.tertiary)),
+            style = AppTheme.text.caption.copy(color = if (selected) AppTheme.colors.primary else AppTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)),
             onTextLayout = { offset.value = (it.getLineTop(0) + it.getLineBottom(0)) / 2 }
         )
     }
@@ -82,7 +82,7 @@ fun ProductAreaScopeOrTypesSelectItem(
     modifier: Modifier = Modifier
 ) {
     val shape = RoundedCornerShape(8.dp)
-    val unselectedBorderColor = AppStyle.colors.line.normal
+    val unselectedBorderColor = ThemeTokens.colors.line.divider
     val borderColor = if (selected) AppTheme.colors.primary else unselectedBorderColor
     // clip comes before background and border so the surface, the selected image and the click
     // ripple all follow the rounded shape.
@@ -135,8 +135,8 @@ fun ProductAreaScopeOrTypesSelectItem(
                     }
                     Text(
                         text = title,
-                        style = AppStyle.text.body,
-                        color = if (selected )AppTheme.colors.primary else AppTheme.colors.textPrimary
+                        style = AppTheme.text.body2,
+                        color = if (selected )AppTheme.colors.primary else AppTheme.colors.onBackground
                     )
                     if(showBadge) {
                         Icon(
@@ -154,7 +154,7 @@ fun ProductAreaScopeOrTypesSelectItem(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(0.5.dp)
-                        .background(if (selected) AppTheme.colors.primary.withAlpha(0.35f) else AppStyle.colors.line.normal)
+                        .background(if (selected) AppTheme.colors.primary.withAlpha(0.35f) else ThemeTokens.colors.line.divider)
                 )
                 // A null or empty list draws no description lines, though the divider still shows.
                 descriptions?.forEach {
