@@ -26,6 +26,7 @@ import stubserver.routes.ShippingAddressRoutes
 import stubserver.routes.UserStoreRoutes
 import stubserver.routes.PriceListRoutes
 import stubserver.routes.ProductRoutes
+import stubserver.routes.ProductListingRoutes
 import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.WalletRoutes
 import stubserver.routes.GiftRoutes
@@ -75,6 +76,7 @@ object Routes {
         UserStoreRoutes,
         PriceListRoutes,
         ProductRoutes,
+        ProductListingRoutes,
         ProductOrderRoutes,
         WalletRoutes,
         PenaltyRoutes,
