@@ -1,6 +1,7 @@
 // Stand-in for the app server's paths of MINE's "我的买家" (renvivex/RenviVexApi): the artist's cooperated buyers
 // with their labels, sorted and filtered as asked, and the artist's cooperation statistics for the sharing card;
-// one buyer's detail and repurchase card, and the orders made with a user (orderhistory/OrderHistoryApi).
+// one buyer's detail and repurchase card, and the orders made with a user (orderhistory/OrderHistoryApi); the
+// artist's buyer labels (app/zalvatro/ZalvaTroApi, app/repo/ZalvaTroRepository) and a buyer's labels and remark.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -19,6 +20,15 @@ object CooperatedBuyerRoutes : StubRoutes {
 
     /** The labels artists made for their buyers (`RemoteZalvaTro`: id, name) + the artist's "sid". */
     const val LABELS = "cooperated_buyer_labels"
+
+    /** How many labels an artist may make, and give one buyer (`ZalvaTroPayloads`' limits); seeded 20 and 5. */
+    const val LABEL_LIMIT = "cooperated_buyer_label_limit"
+    const val MARK_LIMIT = "cooperated_buyer_mark_limit"
+
+    override fun seed(store: StubStore) {
+        store[LABEL_LIMIT] = 20
+        store[MARK_LIMIT] = 5
+    }
 
     override fun register(server: StubServer) {
         fun mine(sid: String) = server.store.select(BUYERS) { it["sid"] == sid }
@@ -110,6 +120,50 @@ object CooperatedBuyerRoutes : StubRoutes {
                 )
             }
             server.page(req, orders, "order_list")
+        }
+        fun labelsOf(sid: String) = server.store.select(LABELS) { it["sid"] == sid }.map { it - "sid" }
+        fun limit(key: String) = StubStore.text(server.store[key])?.toIntOrNull() ?: 0
+        fun labelInfo(sid: String) = mapOf(
+            "buyer_labels" to labelsOf(sid), "max_label_limit" to limit(LABEL_LIMIT), "max_mark_label_limit" to limit(MARK_LIMIT),
+        )
+        server.get("/napp/account/cooperator/buyer_label/info") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            labelInfo(sid)
+        }
+        // The artist's labels as a whole, in the order sent: kept ones by id, new ones (no id) given one; a label
+        // left out is dropped from the buyers that wore it.
+        server.post("/napp/account/cooperator/buyer_label/save") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val sent = (req.json["buyer_labels"] as? List<*>).orEmpty().map { it as Map<*, *> }
+            if (sent.size > limit(LABEL_LIMIT)) return@post server.fail(1001, "最多创建${limit(LABEL_LIMIT)}个标签")
+            val names = sent.map { StubStore.text(it["name"]).orEmpty().trim() }
+            if (names.any { it.isEmpty() }) return@post server.fail(1001, "标签名不能为空")
+            if (names.toSet().size < names.size) return@post server.fail(1001, "标签名不能重复")
+            val old = labelsOf(sid).associateBy { StubStore.text(it["id"]) }
+            val kept = sent.mapIndexed { i, label ->
+                val id = StubStore.text(label["id"])?.takeIf { it in old } ?: server.store.nextId()
+                mapOf("id" to id, "name" to names[i])
+            }
+            server.store.table(LABELS).removeAll { it["sid"] == sid }
+            kept.forEach { server.store.insert(LABELS, it + ("sid" to sid)) }
+            val byId = kept.associateBy { it["id"] }
+            mine(sid).forEach { row ->
+                row["buyer_labels"] = (row["buyer_labels"] as? List<*>).orEmpty().mapNotNull { byId[StubStore.text((it as Map<*, *>)["id"])] }
+            }
+            labelInfo(sid)
+        }
+        // A buyer's labels (ids among the artist's) and remark, as the label and remark editor saves them.
+        server.post("/napp/account/cooperator/buyer_label/update") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val row = mine(sid).firstOrNull { StubStore.text(it["uid"]) == StubStore.text(req.json["uid"]) }
+                ?: return@post server.fail(1002, "你们还没有合作过")
+            val ids = (req.json["label_ids"] as? List<*>).orEmpty().map { StubStore.text(it) }
+            if (ids.size > limit(MARK_LIMIT)) return@post server.fail(1001, "最多选择${limit(MARK_LIMIT)}个标签")
+            val byId = labelsOf(sid).associateBy { StubStore.text(it["id"]) }
+            if (ids.any { it !in byId }) return@post server.fail(1002, "标签不存在")
+            row["buyer_labels"] = ids.map { byId[it] }
+            row["buyer_remark"] = StubStore.text(req.json["remark"])?.takeIf { it.isNotEmpty() }
+            emptyMap<String, Any?>()
         }
         server.get("/napp/account/cooperator/artist_stat") { req ->
             val sid = req.sid ?: return@get server.fail(2001, "请先登录")

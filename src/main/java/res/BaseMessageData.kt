@@ -12,4 +12,5 @@ object BaseMessageData {
     val receivedCountLabel: Int = R.string.buyer_eternal_love_count_label
     val countUnit: Int = R.string.buyer_count_unit
     val sharingFooterFormat: Int = R.string.buyer_sharing_footer
+    val pageTitle: Int = R.string.buyer_label_page_title
 }

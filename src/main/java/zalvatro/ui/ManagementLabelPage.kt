@@ -29,17 +29,16 @@ import androidx.compose.ui.unit.dp
 import app.button2.AppButtonLarge
 import app.button2.AppSecondaryButtonLarge
 import app.layout.AppLoadable
-import app.list.ListDraggableItem
+import app.list.DraggableItem
 import app.list.listDragGestures
 import app.list.rememberListDragDropState
-import app.res2.CommonStrings
-import app.res2.DrawableRes
+import common.CommonStrings
 import app.theme.AppTheme
-import app.ui.modifier.appClickable
+import app.interaction.clickableHuajia
 import app.ui.spacer.FilledWeakSpacer
 import app.ui.spacer.LineSpacer
 import buyer.label.LabelSelectionViewModel
-import zalvatro.R
+import com.netease.huajia.R
 import compose.withAlpha
 import kotlinx.coroutines.launch
 
@@ -55,15 +54,15 @@ public fun ManagementLabelPage(
 ) {
   val listState = rememberLazyListState()
   val context = LocalContext.current
-  val state = viewModel.state
+  val state = viewModel.labelState
   val dragState = rememberListDragDropState(listState, 0f) { from, to ->
     state.labelItems.run { this[from] = this[to].also { this[to] = this[from] } }
   }
 
   AppLoadable(
-    loadState = state.loadState,
-    errorMessage = state.errorMessage.value,
-    retry = { state.loadLabels() },
+    state = state.loadState,
+    errorWithRetryText = state.errorMessage.value,
+    performLoad = { state.loadLabels() },
   ) {
     Column {
       Box(Modifier.weight(1f)) {
@@ -80,7 +79,7 @@ public fun ManagementLabelPage(
               key = { _, item -> item.id },
               contentType = { _, _ -> "label" }
             ) { index, label ->
-              ListDraggableItem(dragState, index) { isDragging ->
+              DraggableItem(dragState, index) { isDragging ->
                 val scale by animateFloatAsState(
                   targetValue = if (isDragging) 1.15f else 1.0f,
                   label = ""
@@ -108,7 +107,7 @@ public fun ManagementLabelPage(
 private fun BottomBar(viewModel: LabelSelectionViewModel, finishPage: () -> Unit) {
   val scope = rememberCoroutineScope()
   val context = LocalContext.current
-  val state = viewModel.state
+  val state = viewModel.labelState
   Row(
     modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
     horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -131,9 +130,9 @@ private fun BottomBar(viewModel: LabelSelectionViewModel, finishPage: () -> Unit
         scope.launch {
           state.saveLabels(
             context = context,
-            goBack = false,
-            labelItems = state.labelItems,
-            onCompleted = finishPage
+            isOnlyAddLabel = false,
+            labels = state.labelItems,
+            onSuccess = finishPage
           )
         }
       }
@@ -173,26 +172,26 @@ private fun LabelItem(
 ) {
   Column(modifier = modifier) {
     Row(
-      modifier = Modifier.appClickable("", onClick = onDelete).padding(16.dp),
+      modifier = Modifier.clickableHuajia("", onClick = onDelete).padding(16.dp),
       verticalAlignment = Alignment.CenterVertically,
     ) {
       Text(
         text = name,
         modifier = Modifier.weight(1f),
         color = MaterialTheme.colors.primary,
-        style = AppTheme.text.body
+        style = AppTheme.text.body1
       )
       Icon(
-        painter = painterResource(DrawableRes.drawableDrag),
+        painter = painterResource(R.drawable.buyer_label_drag),
         contentDescription = null,
-        tint = MaterialTheme.colors.primary.copy(alpha = AppTheme.alpha.secondary),
+        tint = MaterialTheme.colors.primary.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
       )
       LineSpacer(modifier = Modifier.padding(horizontal = 12.dp))
       Icon(
-        painter = painterResource(DrawableRes.drawableAction),
+        painter = painterResource(R.drawable.buyer_label_action),
         contentDescription = null,
         modifier = Modifier.size(16.dp).clickable(onClick = onSelect),
-        tint = MaterialTheme.colors.primary.withAlpha(AppTheme.alpha.secondary)
+        tint = MaterialTheme.colors.primary.withAlpha(AppTheme.textAlphaOnBackground.secondary)
       )
     }
     FilledWeakSpacer()

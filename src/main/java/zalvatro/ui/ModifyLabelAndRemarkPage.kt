@@ -30,21 +30,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import compose.withAlpha
 import app.common.showToast
-import app.input.ModifyLabelRemarkField
-import app.interaction.clickableWithTracking
+import app.input.InputTextField
+import app.interaction.clickableHuajia
+import app.media.IconRes
 import app.model4.ParcelableItem
-import app.prefs.LabelPrefs
-import app.res.StringRes
-import app.res2.DrawableRes
 import app.ui.spacer.GroupSpacer
-import app.storage.saveValue
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus
 import app.text.SpacePadder
 import app.theme.AppTheme
 import buyer.label.BaseLabelUiState
 import buyer.label.ModifyLabelAndDescViewModel
-import zalvatro.R
+import com.netease.huajia.R
 import com.netease.huajia.cooperated_buyer_base.model.RemoteZalvaTro
 
 @OptIn(ExperimentalLayoutApi::class)
@@ -56,7 +53,7 @@ fun ModifyLabelAndRemarkPage(
 ) {
     // Read once per composition; the chips, the empty-state button and the count all work from
     // this same state.
-    val labelState = viewModel.getLabelState()
+    val labelState = viewModel.labelState
     val context = LocalContext.current
 
     Column(
@@ -64,7 +61,7 @@ fun ModifyLabelAndRemarkPage(
     ) {
         // The tip shows only while this flag is true; closing it clears the flag and also persists
         // the dismissal.
-        if (viewModel.getShowTip().value) {
+        if (viewModel.saveDisabled.value) {
             LabelDeleteTip(onDelete = { onTipClosed(viewModel) })
         }
 
@@ -78,15 +75,15 @@ fun ModifyLabelAndRemarkPage(
                 trailing = {
                     Text(
                         text = labelCountText(viewModel, labelState),
-                        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.secondary),
-                        style = AppTheme.typography.caption
+                        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.caption
                     )
                 },
                 onClick = onManagementClicked
             )
 
             // With no labels available, a full-width add button takes the place of the chip row.
-            if (labelState.getLabelItems().isEmpty()) {
+            if (labelState.labelItems.isEmpty()) {
                 AddLabelButton(onClick = { onEmptyLabelsClick(viewModel) }, modifier = Modifier.fillMaxWidth())
             } else {
                 FlowRow(
@@ -104,13 +101,13 @@ fun ModifyLabelAndRemarkPage(
             verticalArrangement = Arrangement.spacedBy(2.dp)
         ) {
             SectionTitle(R.drawable.ic_remark, R.string.remark_title)
-            ModifyLabelRemarkField(
-                value = viewModel.getDescription().value,
+            InputTextField(
+                value = viewModel.description.value,
                 onValueChange = { onRemarkChanged(viewModel, it) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(MaterialTheme.colorScheme.surface),
-                placeholder = stringResource(R.string.remark_hint),
+                hint = stringResource(R.string.remark_hint),
                 maxLength = 100,
                 contentPadding = PaddingValues(0.dp)
             )
@@ -124,23 +121,23 @@ private fun labelCountText(
 ): String {
     // Builds "selected / limit", such as "2 / 5" when two labels are chosen and the limit is 5,
     // with the separator padded by SpacePadder; a null limit shows as 0.
-    return "${viewModel.getLabelItems().size}" +
-            SpacePadder.pad("/") +
-            "${labelState.getRemarkLimit() ?: 0}"
+    return "${viewModel.labelItems.size}" +
+            SpacePadder.padWithNarrowSpaces("/") +
+            "${labelState.remarkLimit ?: 0}"
 }
 
 private fun onTipClosed(viewModel: ModifyLabelAndDescViewModel) {
     // The flag is cleared first so the tip disappears at once, and the stored value keeps it
     // dismissed later.
-    viewModel.getShowTip().value = false
+    viewModel.saveDisabled.value = false
     // Remember that the tip was dismissed
-    saveValue(LabelPrefs.tipClosed, true)
+    zalvatro.ZalvaTroConfig.tipShown.setValue(true)
 }
 
 private fun onEmptyLabelsClick(viewModel: ModifyLabelAndDescViewModel) {
     // Both the empty-state button and the add icon only set this flag; the screen that watches it
     // decides what happens next.
-    viewModel.getSubmitting().value = true
+    viewModel.submitting.value = true
 }
 
 @Composable
@@ -152,7 +149,7 @@ private fun LabelDeleteTip(
     Row(
         modifier = Modifier
             .background(
-                AppTheme.colors.brand.primary.withAlpha(0.1f)
+                AppTheme.colors.primary.withAlpha(0.1f)
                     .compositeOver(MaterialTheme.colorScheme.surface)
             )
             .padding(start = 12.dp, end = 4.dp),
@@ -163,15 +160,15 @@ private fun LabelDeleteTip(
             text = stringResource(R.string.delete_label_tip),
             modifier = Modifier.weight(1f),
             color = MaterialTheme.colorScheme.onSurface,
-            style = AppTheme.typography.caption
+            style = AppTheme.text.caption
         )
         Icon(
-            painter = painterResource(DrawableRes.ic_close),
+            painter = painterResource(R.drawable.ic_close),
             contentDescription = null,
             modifier = Modifier
                 .padding(8.dp)
-                .clickableWithTracking("\u6807\u7b7e\u63d0\u793a-\u5220\u9664", onClick = onDelete),
-            tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.tertiary)
+                .clickableHuajia("\u6807\u7b7e\u63d0\u793a-\u5220\u9664", onClick = onDelete),
+            tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
         )
     }
 }
@@ -195,7 +192,7 @@ private fun SectionTitle(
             Text(
                 text = stringResource(titleRes),
                 color = MaterialTheme.colorScheme.onSurface,
-                style = AppTheme.typography.subtitle
+                style = AppTheme.text.subtitle1
             )
             trailing()
         }
@@ -203,19 +200,19 @@ private fun SectionTitle(
         // none.
         if (onClick != null) {
             Row(
-                modifier = Modifier.clickableWithTracking("\u5356\u5bb6\u6807\u7b7e-\u7ba1\u7406", onClick = onClick),
+                modifier = Modifier.clickableHuajia("\u5356\u5bb6\u6807\u7b7e-\u7ba1\u7406", onClick = onClick),
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    text = stringResource(StringRes.common_manage),
-                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.secondary),
-                    style = AppTheme.typography.subtitle
+                    text = stringResource(R.string.manage),
+                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.subtitle1
                 )
                 Icon(
-                    painter = painterResource(DrawableRes.ic_arrow_right),
+                    painter = painterResource(R.drawable.ic_arrow_right),
                     contentDescription = null,
-                    tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.secondary)
+                    tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 )
             }
         }
@@ -236,19 +233,19 @@ private fun FlowRowScope.buildLabelChips(
     viewModel: ModifyLabelAndDescViewModel,
     context: Context
 ) {
-    labelState.getLabelItems().forEach { item ->
+    labelState.labelItems.forEach { item ->
         if (item is RemoteZalvaTro) {
             // Selection is decided by membership in the view model's list, so the item's equality
             // decides whether a chip shows as selected.
-            val selected = viewModel.getLabelItems().contains(item)
+            val selected = viewModel.labelItems.contains(item)
             AppSelectableTag(
-                text = item.name,
-                status = if (selected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
+                name = item.name,
+                tagSelectStatus = if (selected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
                 onClick = {
                     toggleLabelSelection(selected, viewModel, item, labelState, context)
                 },
-                contentPadding = PaddingValues(horizontal = 10.dp, vertical = 8.dp),
-                fontSize = 12.sp
+                padding = PaddingValues(horizontal = 10.dp, vertical = 8.dp),
+                textSize = 12.sp
             )
         }
     }
@@ -256,13 +253,13 @@ private fun FlowRowScope.buildLabelChips(
     // The add icon appears only while the available labels number fewer than the label limit; a
     // null limit counts as 0, so the icon is hidden. With a limit of 20 and 20 labels, it is
     // hidden.
-    if (labelState.getLabelItems().size < (labelState.getLabelLimit() ?: 0)) {
+    if (labelState.labelItems.size < (labelState.labelLimit ?: 0)) {
         Icon(
-            painter = painterResource(DrawableRes.ic_add),
+            painter = painterResource(IconRes.add),
             contentDescription = null,
             modifier = Modifier
-                .clickableWithTracking("\u589e\u52a0\u6807\u7b7e", onClick = { onAddLabelClick(viewModel) })
-                .border(0.5.dp, AppTheme.colors.border.regular, RoundedCornerShape(4.dp))
+                .clickableHuajia("\u589e\u52a0\u6807\u7b7e", onClick = { onAddLabelClick(viewModel) })
+                .border(0.5.dp, MaterialTheme.colorScheme.outlineVariant, RoundedCornerShape(4.dp))
                 .padding(horizontal = 16.dp, vertical = 10.dp),
             tint = MaterialTheme.colorScheme.onSurfaceVariant
         )
@@ -276,23 +273,23 @@ private fun FlowRowScope.buildLabelChips(
 private fun toggleLabelSelection(
     selected: Boolean,
     viewModel: ModifyLabelAndDescViewModel,
-    item: ParcelableItem,
+    item: RemoteZalvaTro,
     labelState: BaseLabelUiState,
     context: Context
 ) {
     if (selected) {
-        viewModel.getLabelItems().remove(item)
+        viewModel.labelItems.remove(item)
     } else {
         // A label can be added only while the selected count is below the limit; a null limit
         // counts as 0, which blocks every addition and shows the toast instead. With a limit of 3
         // and three selected, a fourth tap only shows the toast.
-        if (viewModel.getLabelItems().size < (labelState.getRemarkLimit() ?: 0)) {
-            viewModel.getLabelItems().add(item)
+        if (viewModel.labelItems.size < (labelState.remarkLimit ?: 0)) {
+            viewModel.labelItems.add(item)
         } else {
             context.showToast(
                 context.getString(
                     R.string.common_text_selected_item_label,
-                    labelState.getRemarkLimit() ?: 0
+                    labelState.remarkLimit ?: 0
                 )
             )
         }
@@ -300,7 +297,7 @@ private fun toggleLabelSelection(
 }
 
 private fun onAddLabelClick(viewModel: ModifyLabelAndDescViewModel) {
-    viewModel.getSubmitting().value = true
+    viewModel.submitting.value = true
 }
 
 /**
@@ -308,5 +305,5 @@ private fun onAddLabelClick(viewModel: ModifyLabelAndDescViewModel) {
  * back.
  */
 private fun onRemarkChanged(viewModel: ModifyLabelAndDescViewModel, it: String) {
-    viewModel.getDescription().value = it
+    viewModel.description.value = it
 }

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.v
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -17,31 +17,32 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.interaction.appClickable
-import app.res2.DrawableRes
+import app.interaction.clickableHuajia
+import app.media.IconRes
 import app.theme.AppTheme
+import com.netease.huajia.R
 import compose.withAlpha
 
 @Composable
 fun AddLabelButton(
-    onAddClicked: () -> Unit,
+    onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val color = MaterialTheme.colorScheme.j()
+    val color = MaterialTheme.colorScheme.primary
     val shape = RoundedCornerShape(4.dp)
     val defaultModifier = modifier
-        .v(164.dp)
+        .width(164.dp)
         .background(color = color.withAlpha(0.04f), shape)
         .border(1.dp, color = color.withAlpha(0.4f), shape)
-        .appClickable("", onClick = onAddClicked)
+        .clickableHuajia("", onClick = onClick)
         .padding(vertical = 8.dp)
     Row(
         defaultModifier,
-        horizontalArrangement = Arrangement.h(),
-        verticalAlignment = Alignment.i()
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
-            painterResource(DrawableRes.ic_add),
+            painterResource(IconRes.add),
             contentDescription = null,
             modifier = Modifier.size(12.dp),
             tint = color
@@ -50,7 +51,7 @@ fun AddLabelButton(
             text = stringResource(R.string.zalvatro_add_rolelabel),
             modifier = Modifier.padding(start = 4.dp),
             color = color,
-            style = AppTheme.text.buttonText
+            style = AppTheme.text.button
         )
     }
 }

@@ -2,7 +2,8 @@ package zalvatro.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import app.dialog.textInputDialog
+import app.dialog.TextInputDialog
+import com.netease.huajia.R
 import common.CommonStrings
 
 @Composable
@@ -17,15 +18,15 @@ fun ModifyLabelDialog(
         stringResource(id = if (isRemark) R.string.zalvatro_modify_remark else R.string.zalvatro_add_rolelabel)
     val text = initialText ?: ""
     val hint = stringResource(id = CommonStrings.m_logout_modify_name_placeholder)
-    textInputDialog(
-        show = show,
+    TextInputDialog(
+        shouldShow = show,
         title = title,
         initialText = text,
-        onConfirm = { name ->
+        positiveCallback = { name ->
             onConfirmClicked(name)
             setShowToFalse()
         },
-        onDismiss = setShowToFalse,
+        setShouldShowToFalse = setShowToFalse,
         hint = hint,
         maxLength = 10,
         maxLines = 1

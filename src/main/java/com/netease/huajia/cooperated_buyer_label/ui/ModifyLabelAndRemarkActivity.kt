@@ -13,12 +13,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.alert.AlertActivity
-import app.button2.appButtonLarge
-import app.dialog.closingConfirmDialog
+import app.button2.AppButtonLarge
+import app.dialog.SortPageClosingConfirmDialog
 import app.dialog.showLoadingDialog
 import app.layout.AppLoadable
 import app.layout.AppScaffold
-import app.list.contentEquals
 import app.route.ModifyLabelAndRemarkLauncher
 import app.theme.AppTheme
 import app.tracking.EventTracker
@@ -30,10 +29,10 @@ import zalvatro.ui.ModifyLabelDialog
 import com.netease.huajia.cooperated_buyer_base.model.LocalZalvaTro
 import daltevex.RenviVexRepository
 import kotlinx.coroutines.launch
-import re.BaseMessageData
+import res.BaseMessageData
 import app.nav.ActivityNavigator
 import app.nav.UnitArg
-import we.CommonStrings
+import common.CommonStrings
 
 class ModifyLabelAndRemarkActivity : AlertActivity() {
 
@@ -42,7 +41,7 @@ class ModifyLabelAndRemarkActivity : AlertActivity() {
      * another type.
      */
     private val launchArgs by lazy {
-        ActivityNavigator.getArgs(intent) as ModifyLabelAndRemarkLauncher.ModifyLabelAndRemarkArgs
+        ActivityNavigator.getArgs<ModifyLabelAndRemarkLauncher.ModifyLabelAndRemarkLaunchArgs>(intent)!!
     }
 
     private val viewModel by viewModels<ModifyLabelAndDescViewModel>()
@@ -53,7 +52,7 @@ class ModifyLabelAndRemarkActivity : AlertActivity() {
             if (result != null) {
                 // The saved labels replace both the remote list and the label choices shown on the
                 // page.
-                viewModel.labelState.setRemoteLabels(result.savedLabels)
+                viewModel.labelState.remoteLabels = result.savedLabels
                 viewModel.labelState.labelItems.clear()
                 viewModel.labelState.labelItems.addAll(result.savedLabels)
                 // Keep only the selected labels that still exist after management
@@ -72,8 +71,8 @@ class ModifyLabelAndRemarkActivity : AlertActivity() {
                 // matches what the management screen saved.
                 RenviVexRepository.upsertLocalBuyer(
                     launchArgs.uid,
-                    desc = viewModel.description.value,
-                    labelItems = viewModel.labelItems
+                    remark = viewModel.description.value,
+                    labels = viewModel.labelItems
                 )
             }
         }
@@ -93,7 +92,7 @@ class ModifyLabelAndRemarkActivity : AlertActivity() {
      */
     private fun hasModified(): Boolean {
         if (viewModel.description.value == launchArgs.remark &&
-            viewModel.labelItems.contentEquals(launchArgs.selectedLabels ?: emptyList())
+            viewModel.labelItems.toList() == launchArgs.selectedLabels.orEmpty()
         ) {
             return false
         } else {
@@ -119,11 +118,11 @@ class ModifyLabelAndRemarkActivity : AlertActivity() {
     private fun DialogPanel() {
         showLoadingDialog(viewModel.labelState.saving.value)
         ModifyLabelDialog(
-            addLabelShowDialog = viewModel.submitting.value,
-            false,
-            labelContent = "",
-            onConfirm = { newLabelItem ->
-                activityScope().launch {
+            show = viewModel.submitting.value,
+            isRemark = false,
+            initialText = "",
+            onConfirmClicked = { newLabelItem ->
+                coroutineScope.launch {
                     viewModel.labelState.saveLabels(
                         self(),
                         true,
@@ -131,18 +130,18 @@ class ModifyLabelAndRemarkActivity : AlertActivity() {
                     )
                 }
             },
-            onDismissRequest = { viewModel.submitting.value = false }
+            setShowToFalse = { viewModel.submitting.value = false }
         )
         // Shown when hasModified finds changes. Confirm saves and then finishes through addLabel.
         // Dismiss finishes and discards the changes.
-        closingConfirmDialog(
+        SortPageClosingConfirmDialog(
             show = viewModel.labelState.editing.value,
-            onConfirm = {
-                viewModel.save(self(), { addLabel() })
+            doSave = {
+                viewModel.setLabelsAndRemark(self(), { addLabel() })
                 viewModel.labelState.editing.value = false
                 EventTracker.reportEvent(null, "home_serve_partners_remark_click")
             },
-            onDismiss = {
+            doNotSave = {
                 confirmClose()
             })
     }
@@ -159,17 +158,17 @@ class ModifyLabelAndRemarkActivity : AlertActivity() {
                     topBar = {
                         AppCommonTopAppBar(
                             title = stringResource(BaseMessageData.pageTitle),
-                            onBack = { closeWindow() }
+                            onNavigationClick = { closeWindow() }
                         )
                     },
                     bottomBar = {
                         Column {
                             FilledWeakSpacer()
                             Box(Modifier.padding(12.dp), Alignment.CenterStart) {
-                                appButtonLarge(
+                                AppButtonLarge(
                                     text = stringResource(CommonStrings.addRemarkButton),
                                     onClick = {
-                                        viewModel.save(self(), { addLabel() })
+                                        viewModel.setLabelsAndRemark(self(), { addLabel() })
                                         EventTracker.reportEvent(null, "home_serve_partners_remark_click")
 
                                     }
@@ -180,12 +179,12 @@ class ModifyLabelAndRemarkActivity : AlertActivity() {
                 ) { paddingValues ->
                     AppLoadable(
                         state = viewModel.labelState.loadState,
-                        errorMessage = viewModel.labelState.errorMessage.value,
-                        onRetry = { viewModel.labelState.loadLabels() }) {
+                        errorWithRetryText = viewModel.labelState.errorMessage.value,
+                        performLoad = { viewModel.labelState.loadLabels() }) {
                         ModifyLabelAndRemarkPage(
                             viewModel,
                             modifier = Modifier.padding(paddingValues),
-                            onManageLabels = {
+                            onManagementClicked = {
                                 managementLauncher.launch(UnitArg)
                             }
                         )

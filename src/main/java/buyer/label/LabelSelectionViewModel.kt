@@ -27,7 +27,7 @@ class LabelSelectionViewModel : ViewModel() {
         selectedLabel.value = null
     }
 
-    fun selectLabel(label: ParcelableItem) {
+    fun selectLabel(label: ParcelableItem?) {
         sheetVisible = true
         selectedLabel.value = label
     }

@@ -5,8 +5,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.cache.user.readValue
-import app.route.ModifyLabelAndRemarkLauncher.ModifyLabelAndRemarkArgs
+import app.route.ModifyLabelAndRemarkLauncher.ModifyLabelAndRemarkLaunchArgs
 import zalvatro.ZalvaTroConfig
 import com.netease.huajia.cooperated_buyer_base.model.RemoteZalvaTro
 import daltevex.RenviVexRepository
@@ -16,7 +15,7 @@ import kotlinx.coroutines.launch
  * args stays null until init runs; setLabelsAndRemark relies on it being set first.
  */
 class ModifyLabelAndDescViewModel : ViewModel() {
-    var args: ModifyLabelAndRemarkArgs? = null
+    var args: ModifyLabelAndRemarkLaunchArgs? = null
         private set
 
     val labelState = BaseLabelUiState()
@@ -31,10 +30,10 @@ class ModifyLabelAndDescViewModel : ViewModel() {
      * value counts as not shown.
      */
     val saveDisabled = mutableStateOf(
-        ZalvaTroConfig.tipShown.readValue() != true
+        ZalvaTroConfig.tipShown.get() != true
     )
 
-    fun init(args: ModifyLabelAndRemarkArgs) {
+    fun init(args: ModifyLabelAndRemarkLaunchArgs) {
         this.args = args
         description.value = args.remark ?: ""
         // A null selectedLabels keeps the current list instead of clearing it.
@@ -53,7 +52,7 @@ class ModifyLabelAndDescViewModel : ViewModel() {
                 context = context,
                 uid = args!!.uid,
                 labels = labelItems,
-                description = description.value,
+                remark = description.value,
                 onSuccess = onSuccess
             )
             // Cleared once updateLabelsAndRemark returns, whether or not onSuccess was invoked.

@@ -1,15 +1,12 @@
 package zalvatro
 
 import app.cache.user.UserConfigField
-import config.DefaultKeyValueStore
-import app.config2.PriceHolder
+import app.config2.ConfigKeyValueStore
 import store.KeyValueStore
 import store.StoreProvider
 
 object ZalvaTroConfig : StoreProvider {
-    override val store: KeyValueStore = DefaultKeyValueStore
-
-    private val scope = PriceHolder
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     /**
      * Built on first use and backed by this object's store; it defaults to false until the tip is
