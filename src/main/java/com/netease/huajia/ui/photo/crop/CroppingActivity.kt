@@ -3,7 +3,6 @@ package com.netease.huajia.ui.photo.crop
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
@@ -11,12 +10,10 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import android.widget.Toast
 import com.netease.huajia.R
-import cm.onDebouncedClick
-import ik.ImageLoadListener
-import ik.ImageLoaders
-import ik.LoadRequest
+import app.imageloader.ImageLoader
+import com.netease.huajia.api.FileHelper
 import java.io.File
-import vb.TempFiles
+import ui.util.setOnDebouncedClick
 
 /**
  * Activity that lets the user crop an image and returns the path of the saved result.
@@ -28,14 +25,14 @@ class CroppingActivity : Activity() {
     private var cropTask: AsyncTask<Boolean, Boolean, Boolean>? = null
 
     private fun cropAndSave() {
-        val path = TempFiles.createPath(this, "crop", "png")
+        val path = FileHelper.buildCacheFilePath(this, "crop", "png")
         // A second tap on complete cancels the earlier save before starting a new one to a fresh
         // temp path.
         cropTask?.cancel(true)
         // The chain yields null if the view or its cropper is absent, in which case nothing is
         // saved and no task is kept.
-        cropTask = cropView?.cropper?.bitmapProvider()?.quality(87)
-            ?.format(Bitmap.CompressFormat.PNG)?.save(File(path)) saveBlock@ { saved ->
+        cropTask = cropView?.cropper()?.crop()?.quality(87)
+            ?.compressFormat(Bitmap.CompressFormat.PNG)?.saveTo(File(path)) saveBlock@ { saved ->
                 if (this.isFinishing) return@saveBlock
                 if (this.isDestroyed) return@saveBlock
                 if (!saved) {
@@ -71,11 +68,11 @@ class CroppingActivity : Activity() {
         setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         setContentView(R.layout.activity_cropping)
         val cancel = findViewById<TextView>(R.id.cancel)
-        cancel.onDebouncedClick {
+        cancel?.setOnDebouncedClick {
             finish()
         }
         val complete = findViewById<TextView>(R.id.complete)
-        complete.onDebouncedClick {
+        complete?.setOnDebouncedClick {
             cropAndSave()
         }
         val intent = intent
@@ -95,21 +92,15 @@ class CroppingActivity : Activity() {
                         }
 
                         // Load a bitmap for the cropping view, sized to the cropping view.
-                        val request = LoadRequest(imageFileUrl)
-                        request.setHeight(cropView.getHeight())
-                        request.setWidth(cropView.getWidth())
-
-                        ImageLoaders.get().load(
-                            this@CroppingActivity,
-                            request, object : ImageLoadListener {
-                                override fun onLoadFailed(e: Exception, errorDrawable: Drawable?) {
-                                    showLoadError()
-                                }
-
-                                override fun onResourceReady(bitmap: Bitmap) {
-                                    val loadedCropView: CropView? = findViewById(R.id.cropView)
-                                    loadedCropView?.setImageBitmap(bitmap)
-                                }
+                        ImageLoader.loadDrawable(
+                            this@CroppingActivity, imageFileUrl, cropView.getWidth(), cropView.getHeight(),
+                            allowHardware = false,
+                            onLoadFailed = {
+                                showLoadError()
+                            },
+                            onLoadReady = { drawable ->
+                                val loadedCropView: CropView? = findViewById(R.id.cropView)
+                                loadedCropView?.setImageDrawable(drawable)
                             }
                         )
 
