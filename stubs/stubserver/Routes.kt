@@ -120,6 +120,7 @@ object Routes {
         stubserver.routes.OrderFileRoutes,
         stubserver.routes.ChannelAuditRoutes,
         stubserver.routes.SearchRoutes,
+        stubserver.routes.PictureSearchRoutes,
         stubserver.routes.PreferLabelRoutes,
     )
 }

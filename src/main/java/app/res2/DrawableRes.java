@@ -407,6 +407,8 @@ public final class DrawableRes {
     public static int emptyHistoryIcon = com.netease.huajia.R.drawable.empty_state;
     /** The collected-items search's empty result (collection/ui/search). */
     public static int emptyStateImage = com.netease.huajia.R.drawable.empty_state;
+    /** The picture search's empty result (search/picture/ui). */
+    public static int iconSearchEmpty = com.netease.huajia.R.drawable.empty_state;
 
     /** The character cards (character/card/*): the GIF badge, play, like icons and the list's sort action. */
     public static int gifTag = com.netease.huajia.R.drawable.ic_gif_tag;

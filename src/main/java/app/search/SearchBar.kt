@@ -11,6 +11,8 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -22,10 +24,12 @@ import app.interaction.clickableHuajia
 import app.text2.AppTextField
 import app.theme.AppTheme
 import com.netease.huajia.R
+import search.picture.SearchPictureSettings
 
 /**
  * The search screens' top bar: back, the keyword field (with [placeholder] while empty; the keyboard's
- * search key and the search button submit it), a clear icon while it holds text, and a cancel text.
+ * search key and the search button submit it), a clear icon while it holds text, the picture search's
+ * icon where it is offered, and a cancel text.
  * Written from its caller ([SearchScaffold], which passes its settings in this order).
  */
 @Composable
@@ -34,7 +38,7 @@ fun SearchBar(
     placeholder: String,
     onValueChange: (String) -> Unit,
     modifier: Modifier,
-    @Suppress("UNUSED_PARAMETER") onSearchImageClick: () -> Unit,
+    onSearchImageClick: (() -> Unit)?,
     color: Color,
     needsPadding: Boolean,
     showSearchButton: Boolean,
@@ -72,6 +76,14 @@ fun SearchBar(
             Icon(
                 painterResource(R.drawable.ic_clear), stringResource(R.string.search_clear),
                 Modifier.padding(8.dp).size(16.dp).clickableHuajia("", onClick = { onValueChange("") }),
+            )
+        }
+        // The picture search, where the screen offers it and the user's permission allows it.
+        val pictureSearchEnabled by SearchPictureSettings.searchPictureEnabled.stateFlow.collectAsState()
+        if (onSearchImageClick != null && pictureSearchEnabled == true) {
+            Icon(
+                painterResource(R.drawable.ic_search_picture), stringResource(R.string.search_picture),
+                Modifier.padding(8.dp).size(20.dp).clickableHuajia("", onClick = onSearchImageClick),
             )
         }
         if (showSearchButton) {

@@ -38,6 +38,7 @@ object UserDetailRouter {
         COMMISSION_RECEIVED_LIST("commission_received_list"),
         COMMISSION_INVITE_LIST("commission_invite_list"),
         HOME_SEARCH("home_search"),
+        SEARCH_PICTURE("search_picture"),
         DISCOVERY_SEARCH("discovery_search"),
     }
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.artworks.upload.ArtworkItem
-import app.artworks.upload.toArtworkItems
+import app.artworks.upload.toItemStates
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
@@ -23,7 +23,7 @@ class ArtworkSearchState : SearchStateBase() {
             is OkResponse -> {
                 // A null data or artworks list is passed on as null to toArtworkItems, so the
                 // result depends on how that extension treats null.
-                artworks = result.data?.artworks.toArtworkItems(null)
+                artworks = result.data?.artworks.toItemStates(null)
                 loadState.value = LoadState.LOADED
             }
             is AlertResult -> {

@@ -25,7 +25,7 @@ class ProductSearchState : SearchStateBase() {
                 // The safe call lets a missing data payload reach toItemStates as null instead of
                 // throwing.
                 products = result.data?.products.toItemStates(
-                    showTopRecommendationLabel = ProductInfoItemType.SALES_DESCRIPTION,
+                    tipType = ProductInfoItemType.SALES_DESCRIPTION,
                 )
                 loadState.value = LoadState.LOADED
             }

@@ -18,14 +18,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import layout.RefreshLayout
+import androidx.compose.ui.unit.times
+import app.layout.AppLoadable
+import app.category.ListPage
 import app.product.model.ProductItemState
 import app.product.model.UserProductItemComposableSharedState
 import products.ui.ProductGridColumns
 import products.ui.ProductItemLayout
 import products.ui.ProductListSource
-import products.productGridPadding
-import products.rememberUserProductSharedState
+import products.ui.productGridPadding
+import com.netease.huajia.products.ui.rememberUserProductComposableSharedState as rememberUserProductSharedState
 import app.route.ProductDetailNavigator
 import app.search.viewmodel.SearchPictureViewModel
 
@@ -48,8 +50,8 @@ fun ProductSearchPage(
     // is both pending and requested runs the search.
     LaunchedEffect(isSearchLoading, isLoadSearch) {
         if (!productSearchState.isLoading || !isLoadSearch) return@LaunchedEffect // 如果没有在搜索请求，就不执行加载动画
-        searchState.loading.value = true
-        val selection = searchState.loadState.value
+        searchState.searchingFlag.value = true
+        val selection = searchState.mediaManagement.value
         val storeUrl = selection?.media?.url
 
         storeUrl?.let{
@@ -57,17 +59,17 @@ fun ProductSearchPage(
         }
         // Both loading flags are cleared after the search even when no image URL was selected, so
         // the spinner cannot stay on.
-        searchState.loading.value = false
-        productSearchState.setLoading(false)
+        searchState.searchingFlag.value = false
+        productSearchState.isLoading = false
         // Jumps back to the first item so new results are not shown from the old scroll position.
         gridState.scrollToItem(0)
     }
 
-    RefreshLayout(
-        refreshState = productSearchState.refreshState,
-        message = productSearchState.tipText.value,
-        onRefresh = {
-            val selection = searchState.loadState.value
+    AppLoadable(
+        state = productSearchState.loadState,
+        errorWithRetryText = productSearchState.errorMessage.value,
+        performLoad = {
+            val selection = searchState.mediaManagement.value
             val storeUrl = selection?.media?.url
             storeUrl?.let{
                 productSearchState.searchProducts(it)
@@ -76,7 +78,7 @@ fun ProductSearchPage(
     ) {
         // Null means no search has produced results yet, so nothing is drawn; an empty list shows
         // the empty layout instead.
-        if (products == null) return@RefreshLayout
+        if (products == null) return@AppLoadable
         if(products.isEmpty()){
             SearchEmptyLayout()
         } else {
@@ -97,7 +99,7 @@ private fun SearchResultGrid(
     val screenWidthDp = config.screenWidthDp
     // Column count is based on screen width minus both side paddings, so 360dp gives 336dp of
     // usable width.
-    val layout = ProductGridColumns.createGridColumns(screenWidthDp.dp - 2 * horizontalPadding)
+    val layout = ProductGridColumns.createGridColumns((screenWidthDp.dp - 2 * horizontalPadding).value)
     LazyVerticalStaggeredGrid(
         columns = StaggeredGridCells.Fixed(layout.count),
         modifier = Modifier.fillMaxSize().productGridPadding(),
@@ -150,10 +152,10 @@ private fun ResultItem(
     // Captured once so the click handler opens the product shown in this cell.
     val item = products[index]
     ProductItemLayout(
-        state = item,
-        sharedState = sharedState,
-        source = ProductListSource.PRODUCT_SEARCH,
-        onLongClick = null,
+        item,
+        state = sharedState,
+        productShowPageHJ = ProductListSource.PRODUCT_SEARCH,
+        category = ListPage.SEARCH_PICTURE,
         onClick = {
             openProductDetail(context, item)
 
@@ -162,7 +164,7 @@ private fun ResultItem(
 }
 
 /**
- * Opens product detail with the search page as its source and the product's channel and status.
+ * Opens product detail with the search page as its source.
  */
 private fun openProductDetail(
     context: Context,
@@ -170,9 +172,7 @@ private fun openProductDetail(
 ) {
     ProductDetailNavigator.openProductDetail(
         context = context,
-        productId = item.product.id,
-        accountId = searchPageSource(),
-        channelType = item.product.channelType,
-        sourceOfProductStatus = item.product.productStatus
+        id = item.product.id,
+        referer = ListPage.SEARCH_PICTURE,
     )
 }

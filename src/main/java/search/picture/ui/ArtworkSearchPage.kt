@@ -15,11 +15,11 @@ import androidx.compose.ui.unit.dp
 import app.layout.AppLoadable
 import app.route.ArtworkNavigator
 import app.search.viewmodel.SearchPictureViewModel
-import artwork.filter.tabs.ArtworkItem
+import app.category.ListPage
+import artwork.filter.tabs.drawArtworkItem
 import artwork.filter.tabs.prefetchArtworkListCover
 import artwork.ui.ArtworkUiUtil
-import preview.PreviewBrushes
-import products.ui.scrollContainer
+import preview.isInComposePreviewMode
 
 /**
  * Artwork搜索结果页面（Staggered Grid）
@@ -45,16 +45,16 @@ fun ArtworkSearchPage(
             // The flag is raised before the suspending search and lowered after it, so the
             // searching indicator spans the whole request, including when the selection has no
             // media URL and no search runs.
-            viewModel.searchState.searching.value = true
-            val currentSelection = viewModel.searchState.selection.value
+            viewModel.searchState.searchingFlag.value = true
+            val currentSelection = viewModel.searchState.mediaManagement.value
             currentSelection?.media?.url?.let { url ->
                 artworkState.searchArtworks(url)
             }
-            viewModel.searchState.searching.value = false
+            viewModel.searchState.searchingFlag.value = false
             // Clearing loading here changes the effect key, so this effect restarts but the guard
             // stops it repeating the search. If loading is never cleared, the next true value
             // would not restart it.
-            artworkState.setLoading(false)
+            artworkState.isLoading = false
             // 数据刷新后瞬时滚回顶部（无动画）
             gridState.scrollToItem(0)
         }
@@ -62,9 +62,9 @@ fun ArtworkSearchPage(
     
     AppLoadable(
         state = artworkState.loadState,
-        errorMessage = artworkState.errorMessage.value,
-        onRetry = {
-        val currentSelection = viewModel.searchState.selection.value
+        errorWithRetryText = artworkState.errorMessage.value,
+        performLoad = {
+        val currentSelection = viewModel.searchState.mediaManagement.value
             currentSelection?.media?.url?.let { url ->
                 artworkState.searchArtworks(url)
             }
@@ -81,7 +81,7 @@ fun ArtworkSearchPage(
             currentItems.isNotEmpty() -> {
                 LazyVerticalStaggeredGrid(
                     columns = StaggeredGridCells.Fixed(2),
-                    modifier = scrollContainer(Modifier.fillMaxSize()),
+                    modifier = Modifier.fillMaxSize(),
                     state = gridState,
                     contentPadding = PaddingValues(12.dp),
                     verticalItemSpacing = 8.dp,
@@ -104,28 +104,27 @@ fun ArtworkSearchPage(
                         val item = currentItems[index]
                         // The preview check is read per item, so cover URLs for prefetching and
                         // for drawing are built the same way.
-                        val useLightweightColors = PreviewBrushes.isInComposePreviewMode()
-                        val listPage = ArtworkListPages.all()
+                        val useLightweightColors = isInComposePreviewMode
+                        val listPage = ListPage.SEARCH_PICTURE
                         prefetchArtworkListCover(
                             items = currentItems,
                             index = index,
-                            keyFactor = 6,
+                            offset = 6,
                         ) { itemToPrefetch ->
-                            itemToPrefetch.coverUrl(thumbnailWidth, useLightweightColors)
+                            itemToPrefetch.getArtworkImageUrl(thumbnailWidth, useLightweightColors)
                         }
-                        ArtworkItem.drawArtworkItem(
+                        drawArtworkItem(
                             item = item,
-                            thumbnailWidth = thumbnailWidth,
-                            listPage = listPage,
-                            enableThumbnailHighResDecode = false,
-                            onImageClick = {
+                            index = index,
+                            pageReferer = listPage,
+                            onClicked = {
                                 val allIds = ArrayList<String>(currentItems.size)
                                 currentItems.forEach { allIds.add(it.artwork.id) }
                                 ArtworkNavigator.openDetailForIds(
                                     context,
                                     allIds,
                                     index,
-                                    ArtworkListPages.all()
+                                    listPage
                                 )
                             }
                         )

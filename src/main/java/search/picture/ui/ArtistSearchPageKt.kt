@@ -14,8 +14,8 @@ import app.repository2.LoginManager
 import app.route.ArtworkNavigator
 import app.search.viewmodel.SearchPictureViewModel
 import app.ui.spacer.FilledWeakSpacer
-import artists.ui.OpenCommissionInfoBar
-import artists.ui.artistListItem
+import app.category.ListPage
+import home.artist.ui.SpeciallyInvitedArtistItem
 import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.route.UserDetailRouter
 
@@ -35,12 +35,12 @@ fun ArtistSearchPage(viewModel: SearchPictureViewModel, isActive: Boolean) {
             if (!isActive) return@LaunchedEffect
             // The shared uploading flag is raised for the whole search and lowered afterwards even
             // when no media URL is selected.
-            viewModel.searchState.uploadingState.value = true
-            val url = viewModel.searchState.mediaSelectionState.value?.media?.url
+            viewModel.searchState.searchingFlag.value = true
+            val url = viewModel.searchState.mediaManagement.value?.media?.url
             if (url != null) {
                 artistState.searchArtists(url)
             }
-            viewModel.searchState.uploadingState.value = false
+            viewModel.searchState.searchingFlag.value = false
             // Clearing the flag changes the effect key, which restarts the effect; the isLoading
             // check above stops it searching twice.
             artistState.isLoading = false
@@ -50,10 +50,10 @@ fun ArtistSearchPage(viewModel: SearchPictureViewModel, isActive: Boolean) {
         }
     }
     AppLoadable(
-        loadState = artistState.loadState,
-        message = artistState.errorMessage.value,
-        onRetry = {
-            val url = viewModel.searchState.mediaSelectionState.value?.media?.url
+        state = artistState.loadState,
+        errorWithRetryText = artistState.errorMessage.value,
+        performLoad = {
+            val url = viewModel.searchState.mediaManagement.value?.media?.url
             if (url != null) {
                 // Retry reuses the currently selected media and does nothing when none is
                 // selected.
@@ -88,37 +88,33 @@ fun ArtistSearchPage(viewModel: SearchPictureViewModel, isActive: Boolean) {
                         contentType = { 1 },
                         itemContent = { index: Int ->
                             val artist = artists[index]
-                            val isSelf = LoginManager.isSelf(userId = artist.id)
+                            val isSelf = artist.id == LoginManager.userId
                             val localContext = context
-                            artistListItem(
+                            SpeciallyInvitedArtistItem(
                                 artist = artist,
                                 isSelf = isSelf,
-                                onPreview = { idx: Int ->
+                                onArtworkClicked = { idx: Int ->
                                     ArtworkNavigator.openDetailForIds(
                                         localContext,
                                         artist.showArtworks.map { it.id },
                                         idx,
-                                        currentListPageSource()
+                                        ListPage.SEARCH_PICTURE
                                     )
                                 },
-                                onOpenDetail = {
+                                onClicked = {
                                     UserDetailRouter.openUserDetail(
                                         context = localContext,
                                         fromPage = UserDetailRouter.FromPage.SEARCH_PICTURE,
-                                        userId = artist.id,
-                                        initialChild = UserDetailRouter.ChildPage.WORK
+                                        uid = artist.id,
+                                        childPage = UserDetailRouter.ChildPage.WORK
                                     )
                                 },
-                                page = currentListPageSource(),
-                                description = {
-                                    OpenCommissionInfoBar(artist.commissionOpenNotice)
-                                }
                             )
                             // Spacer between consecutive artists, none before the first one
                             if (index != 0) {
                                 // Index 0 is the first artist, so no spacer sits between the guide
                                 // and the first row.
-                                FilledWeakSpacer(size = 12.dp)
+                                FilledWeakSpacer()
                             }
                         }
                     )

@@ -18,8 +18,8 @@ internal fun SearchEmptyLayout() {
     // the height.
     EmptyLayout(
         title = "",
-        message = defaultMsg,
-        icon = painter,
+        description = defaultMsg,
+        painter = painter,
         modifier = Modifier.fillMaxWidth().fillMaxHeight(0.8f),
         textAlign = TextAlign.Center,
     )

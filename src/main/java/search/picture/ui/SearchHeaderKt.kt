@@ -24,21 +24,18 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.image.AppAsyncImage
-import app.image.FixedSizeImage
+import app.image.Thumbnail
 import app.image.ImageSource
-import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.interaction.clickableHuajia
-import app.layout.AppSecondaryTabs
+import app.layout.HomeSecondaryTabs
 import app.layout.Tab
-import app.resource.R as ResourceR
 import app.ui.spacer.FilledWeakSpacer
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import app.media2.LocalMedia
-import app.media2.MediaSelection
-import search.picture.R
-import kotlin.math.roundToInt
+import app.media2.MediaManagement as MediaSelection
+import com.netease.huajia.R
 
 @Composable
 fun SearchHeader(
@@ -70,11 +67,11 @@ fun SearchHeader(
         // the status-bar padding. The padding comes after clickableHuajia, so the padded area is
         // still part of the touch target.
         Icon(
-            painter = painterResource(ResourceR.drawable.ic_close),
+            painter = painterResource(R.drawable.ic_close),
             contentDescription = null,
             modifier = Modifier
                 .align(Alignment.TopStart)
-                .clickableHuajia(name = "退出图片搜索", onClick = onCloseClicked)
+                .clickableHuajia(label = "退出图片搜索", onClick = onCloseClicked)
                 .padding(start = 12.dp, top = 10.dp),
             tint = Color.Unspecified,
         )
@@ -92,14 +89,14 @@ fun SearchHeader(
                 // A local picture wins over the remote media URL, and a uri wins over a path. The
                 // top-level localMedia is checked before the one inside mediaSelection. Only when
                 // none of these exist is the remote thumbnail used.
-                val imageSource = if (localMedia?.uri != null) {
-                    ImageSource.FromUri(localMedia.uri)
-                } else if (localMedia?.path != null) {
-                    ImageSource.FromPath(localMedia.path)
-                } else if (mediaSelection?.localMedia?.uri != null) {
-                    ImageSource.FromUri(mediaSelection.localMedia?.uri)
-                } else if (mediaSelection?.localMedia?.path != null) {
-                    ImageSource.FromPath(mediaSelection.localMedia?.path)
+                val imageSource = if (localMedia?.originalUri != null) {
+                    ImageSource.ContentUri(localMedia.originalUri)
+                } else if (localMedia?.filePath != null) {
+                    ImageSource.LocalFile(localMedia.filePath)
+                } else if (mediaSelection?.localMedia?.originalUri != null) {
+                    ImageSource.ContentUri(mediaSelection.localMedia?.originalUri)
+                } else if (mediaSelection?.localMedia?.filePath != null) {
+                    ImageSource.LocalFile(mediaSelection.localMedia?.filePath)
                 } else {
                     null
                 }
@@ -107,13 +104,13 @@ fun SearchHeader(
                 // sized by the 104 dp box around it.
                 if (imageSource != null) {
                     AppAsyncImage(
-                        model = imageSource,
+                        source = imageSource,
                         modifier = Modifier.clip(RoundedCornerShape(4.dp)),
                         contentScale = ContentScale.Crop,
                     )
                 } else {
-                    val width = mediaSelection?.media?.width
-                    val height = mediaSelection?.media?.height
+                    val width = mediaSelection?.media?.imageWidth
+                    val height = mediaSelection?.media?.imageHeight
                     // 宽高比，用于按比例计算缩略图高度
                     var ratio = 1f
                     if (width != null && height != null) {
@@ -123,18 +120,13 @@ fun SearchHeader(
                         // the preview is square.
                         ratio = width / (height * 1.0f)
                     }
-                    // The thumbnail is requested at 4 times the dp value, so 104 dp becomes 416 px
-                    // wide. Its height is 416 / ratio, rounded, which is 740 px for a 0.5625
-                    // ratio, so the picture keeps the same aspect ratio as the box it fills.
-                    FixedSizeImage(
-                        url = ImageUrlBuilder.thumbnailUrl(
-                            mediaSelection?.media?.url ?: "",
-                            (previewSize.value * 4).roundToInt(),
-                            ((previewSize.value * 4).roundToInt() / ratio).roundToInt(),
-                            LoadingScene.SEARCH_PICTURE,
-                        ),
+                    // The thumbnail sizes its request from the box, so the picture keeps the
+                    // same aspect ratio as the box it fills.
+                    Thumbnail(
+                        url = mediaSelection?.media?.url ?: "",
+                        loadingScene = LoadingScene.SEARCH_PICTURE,
                         width = previewSize,
-                        height = (previewSize.value / ratio).dp,
+                        defaultHeight = (previewSize.value / ratio).dp,
                         cornerRadius = 4.dp,
                         contentScale = ContentScale.Crop,
                     )
@@ -170,11 +162,10 @@ fun SearchHeader(
                         RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
                     ),
             ) {
-                AppSecondaryTabs(
+                HomeSecondaryTabs(
                     tabs = tabs,
                     selectedTab = tabs.firstOrNull { it.id == selectedTab?.id } ?: tabs[0],
                     contentPadding = PaddingValues(horizontal = 4.dp, vertical = 8.dp),
-                    backgroundColor = Color.Unspecified,
                     onTabClicked = { clickTab ->
                         onTabClicked(clickTab)
                     },
@@ -197,7 +188,7 @@ private fun HeaderButton(iconRes: Int, text: String, clickLabel: String, onClick
             .border(
                 width = 0.6.dp,
                 brush = if (isSystemInDarkMode()) Brush.verticalGradient(
-                    0f to AppTheme.colors.outline.copy(alpha = 0.5f),
+                    0f to AppTheme.colors.onSurface.copy(alpha = 0.5f),
                     1f to Color.Transparent,
                 ) else Brush.verticalGradient(
                     0f to AppTheme.colors.background.copy(alpha = 0.5f),
@@ -207,12 +198,12 @@ private fun HeaderButton(iconRes: Int, text: String, clickLabel: String, onClick
             )
             .padding(0.6.dp)
             .background(
-                color = if (isSystemInDarkMode()) AppTheme.colors.outline.copy(alpha = 0.5f) else AppTheme.colors.background.copy(
+                color = if (isSystemInDarkMode()) AppTheme.colors.onSurface.copy(alpha = 0.5f) else AppTheme.colors.background.copy(
                     alpha = 0.5f
                 ),
             )
             .clickableHuajia(
-                name = clickLabel,
+                label = clickLabel,
                 onClick = onClick,
             )
             .padding(horizontal = 12.dp, vertical = 4.dp),
@@ -234,7 +225,6 @@ private fun HeaderButton(iconRes: Int, text: String, clickLabel: String, onClick
 }
 
 /**
- * The width of the preview box in dp. The remote thumbnail's pixel size is also derived from this
- * value.
+ * The width of the preview box in dp. The remote thumbnail's size is also derived from this value.
  */
 private val previewSize = 104.dp // 预览大小

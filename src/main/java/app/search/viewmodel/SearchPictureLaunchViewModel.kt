@@ -27,7 +27,7 @@ class SearchPictureLaunchViewModel : ViewModel() {
             ImageViewerLauncher.ImageData(
                 url = launchArgs.image.media?.url,
                 file = launchArgs.image.localMedia?.filePath?.let { File(it) },
-                downloadable = false,
+                canDownload = false,
             )
         )
     }

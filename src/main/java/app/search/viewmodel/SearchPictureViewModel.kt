@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.showToast
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media2.UploadScene
 import app.media3.FileType
 import com.netease.huajia.media_manager.network.UploadException
@@ -30,12 +30,9 @@ class SearchPictureViewModel : ViewModel() {
 
         viewModelScope.launch {
             try {
-                // The file is sent uncompressed with a 4 * 1024 * 1024 = 4,194,304 byte limit.
                 val uploadRes = FileUploadUtil.uploadFile(
                     mediaManagement.localMedia!!,
-                    uploadOptions = uploadOptions,
-                    compress = false,
-                    sizeLimitBytes = 4 * 1024 * 1024
+                    uploadParams = uploadOptions,
                 )
                 // If the state holds no selection, the copy is skipped and the upload result is
                 // dropped.
@@ -60,7 +57,7 @@ class SearchPictureViewModel : ViewModel() {
 
     companion object {
 
-        private val UPLOAD_OPTIONS = UploadParams(isPublic = false, isImage = true, scene = UploadScene.SEARCH_IMAGE)
+        private val UPLOAD_OPTIONS = UploadParams(isPrivate = true, isImage = true, scene = UploadScene.SEARCH_IMAGE)
         val uploadOptions get() = UPLOAD_OPTIONS
 
         private val ALLOWED_FORMATS = listOf(FileType.JPEG, FileType.PNG)

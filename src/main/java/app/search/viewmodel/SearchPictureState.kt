@@ -3,7 +3,7 @@ package app.search.viewmodel
 import androidx.compose.runtime.mutableStateOf
 import app.layout.Tab
 import app.media2.LocalMedia
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.search.model.SearchType
 
 class SearchPictureState {

@@ -31,10 +31,10 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.interaction.appClickable
+import app.interaction.clickableHuajia
 import app.image.AppAsyncImage
-import app.image.DrawableResource
-import app.res2.R
+import app.image.ImageSource.DrawableResource
+import com.netease.huajia.R
 import app.theme.AppTheme
 import compose.px2DpFloat
 import compose.paddingAllInt
@@ -71,7 +71,7 @@ fun SearchLoadingDialog(shouldShow: MutableState<Boolean>) {
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
-                        .appClickable("search_loading_dismiss", true, indication = null, onClick = onClick),
+                        .clickableHuajia("search_loading_dismiss", true, indication = null, onClick = onClick),
                 ) {
                     // Swallows clicks so that tapping the content does not dismiss the dialog
                     val onContentClick = remember { {} }
@@ -81,14 +81,14 @@ fun SearchLoadingDialog(shouldShow: MutableState<Boolean>) {
                             .fillMaxWidth()
                             .align(Alignment.Center)
                             .paddingAllInt(48)
-                            .appClickable("", false, onClick = onContentClick),
+                            .clickableHuajia("", false, onClick = onContentClick),
                     ) {
                         Box(
                             modifier = Modifier
                                 .wrapContentSize()
                                 .align(Alignment.Center)
                                 .clip(RoundedCornerShape(16.dp))
-                                .background(AppTheme.colors.surface.value),
+                                .background(AppTheme.colors.surface),
                         ) {
                             // Rotated 180 degrees and aligned to the top start, so it fills the
                             // card's height behind the column.
@@ -103,7 +103,7 @@ fun SearchLoadingDialog(shouldShow: MutableState<Boolean>) {
                             // make room for the offset spinner, so the spinner is not clipped.
                             Column(
                                 modifier = Modifier
-                                    .padding(horizontal = spinnerSize.value.px2DpFloat() + 20.dp, vertical = 25.dp),
+                                    .padding(horizontal = px2DpFloat(spinnerSize.value).dp + 20.dp, vertical = 25.dp),
                                 verticalArrangement = Arrangement.Top,
                                 horizontalAlignment = Alignment.CenterHorizontally,
                             ) {
@@ -117,20 +117,20 @@ fun SearchLoadingDialog(shouldShow: MutableState<Boolean>) {
                                 // ratio. The offset shifts the drawing only, not the measured
                                 // width.
                                 AppAsyncImage(
-                                    model = DrawableResource(R.drawable.search_loading_spinner),
+                                    source = DrawableResource(R.drawable.search_loading_spinner),
                                     modifier = Modifier
                                         .heightIn(max = 70.dp)
                                         .aspectRatio(2.4038463f)
-                                        .offset(x = spinnerSize.value.px2DpFloat())
+                                        .offset(x = px2DpFloat(spinnerSize.value).dp)
                                         .onSizeChanged(onSpinnerSizeChanged),
-                                    playAnimation = true,
+                                    animationAllowed = true,
                                     contentScale = ContentScale.FillHeight,
                                 )
                                 Text(
                                     text = "搜索中",
                                     modifier = Modifier.padding(top = 16.dp),
                                     color = MaterialTheme.colorScheme.onSurface,
-                                    style = AppTheme.typography.bodyMedium,
+                                    style = MaterialTheme.typography.bodyMedium,
                                 )
                             }
                         }

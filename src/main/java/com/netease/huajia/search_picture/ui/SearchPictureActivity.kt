@@ -10,7 +10,7 @@ import androidx.core.view.WindowCompat
 import app.alert.AlertActivity
 import app.media.picker.AppMediaPicker
 import app.media2.LocalMedia
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media2.UploadScene
 import app.media3.FileType
 import app.media3.FileUtils
@@ -27,7 +27,7 @@ import app.nav.ImageCroppingContract
 import app.nav.ImageCroppingResults
 import search.picture.ui.SearchScreen
 import search.picture.ui.dialogPanel
-import we.ColorRes
+import res.ColorRes
 import java.io.File
 import java.io.IOException
 
@@ -38,14 +38,11 @@ class SearchPictureActivity : AlertActivity() {
 
     private fun loadSearchImages() {
         val fileTypes = FileUploadUtil.getSceneFileTypes(UploadScene.SEARCH_IMAGE)
-        // Only one item may be picked, and it is returned without the picker's edit step. When no
-        // file types are configured for this scene, the empty media list from the view model is
-        // used.
-        mediaPicker.pickMedia(
-            fileTypes ?: SearchPictureViewModel.emptyMediaList(),
+        // Only one item may be picked. When no file types are configured for this scene, the view
+        // model's allowed formats are used.
+        mediaPicker.launchPhotoPicker(
+            fileTypes ?: SearchPictureViewModel.allowedFormats,
             1,
-            returnDirectly = true,
-            allowEdit = false
         )
     }
 
@@ -73,7 +70,7 @@ class SearchPictureActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        InsetsUtils.setTransparentSystemBars(window, getColor(ColorRes.systemBar))
+        InsetsUtils.setTransparentSystemBars(window, getColor(ColorRes.systemBarBackground))
 
         mediaPicker.registerLaunchers(this)
 
@@ -83,12 +80,12 @@ class SearchPictureActivity : AlertActivity() {
         // Supported file types are fetched in the background; the picker below does not wait for
         // this.
         coroutineScope.launch {
-            val param = SearchPictureViewModel.defaultUploadParams()
+            val param = SearchPictureViewModel.uploadOptions
             FileUploadUtil.fetchSupportFileTypes(param)
         }
 
         // 尚未选择图片时直接打开相册
-        if (viewModel.searchState.selection.value == null) {
+        if (viewModel.searchState.mediaManagement.value == null) {
             loadSearchImages()
         }
 
@@ -135,15 +132,15 @@ class SearchPictureActivity : AlertActivity() {
      * Nothing is launched when there is no selection or the selection has no local file path.
      */
     private fun launchImageCropper() {
-        val image = viewModel.searchState.selection.value ?: return
+        val image = viewModel.searchState.mediaManagement.value ?: return
         val imagePath = image.localMedia?.filePath ?: return
         imageCroppingLauncher.launch(
             ImageCroppingArgs(
-                sourceUri = Uri.fromFile(File(imagePath)),
-                shape = CropShape.RECTANGLE,
-                aspectRatio = 0.89893615f,
-                subTitle = "拖动图片或双指缩放调整裁剪区域裁剪喜欢的局部作为搜索内容",
-                outputFormat = FileType.JPEG
+                imageUri = Uri.fromFile(File(imagePath)),
+                cropViewportShape = CropShape.RECTANGLE,
+                cropViewportAspectRatio = 0.89893615f,
+                croppingTip = "拖动图片或双指缩放调整裁剪区域裁剪喜欢的局部作为搜索内容",
+                outputType = FileType.JPEG
             )
         )
     }
@@ -155,8 +152,8 @@ class SearchPictureActivity : AlertActivity() {
             val selectedFile = File(result.imagePath)
             val localMedia = LocalMedia(
                 filePath = result.imagePath,
-                fileName = selectedFile.name,
-                fileSize = FileUtils.folderSize(selectedFile),
+                name = selectedFile.name,
+                size = FileUtils.getFolderSize(selectedFile),
                 fileType = try {
                     // A file whose type cannot be read still goes on to upload, with a null file
                     // type.
@@ -167,9 +164,9 @@ class SearchPictureActivity : AlertActivity() {
                 }
             )
             val selection = MediaSelection(localMedia = localMedia)
-            viewModel.searchState.selectedMedia.value = selection.localMedia
+            viewModel.searchState.selectedFile.value = selection.localMedia
             viewModel.uploadCurrentSearchPicture(selection, self())
-            EventTracker.reportEvent(context = self(), eventID = "home_search_image_crop_view")
+            EventTracker.reportEvent(context = self(), eventId = "home_search_image_crop_view")
         }
     }
 
@@ -180,7 +177,7 @@ class SearchPictureActivity : AlertActivity() {
     }
 
     // 预览
-    private lateinit var imagePreviewLauncher: ActivityResultLauncher<SearchPicturePreviewActivity.Preview.ImageViewerArgs>
+    private lateinit var imagePreviewLauncher: ActivityResultLauncher<SearchPicturePreviewActivity.Companion.ImageViewerArgs>
 
     private fun onPickImagesClick() {
         loadSearchImages()
@@ -192,14 +189,14 @@ class SearchPictureActivity : AlertActivity() {
         // when the preview closes.
         viewModel.showPreview = true
         imagePreviewLauncher.launch(
-            SearchPicturePreviewActivity.Preview.ImageViewerArgs(
+            SearchPicturePreviewActivity.Companion.ImageViewerArgs(
                 image = selection,
             )
         )
     }
 
-    private val previewResultCallback = object : SearchPicturePreviewActivity.Preview.ResultContract() {
-        override fun onResult(result: SearchPicturePreviewActivity.Preview.ImageViewerResult?) {
+    private val previewResultCallback = object : SearchPicturePreviewActivity.Companion.ResultContract() {
+        override fun onResult(result: SearchPicturePreviewActivity.Companion.ImageViewerResult?) {
             result ?: return
             val image = result.image ?: return
             // The tab chosen in the preview is matched by id against this screen's tabs; an id
@@ -215,10 +212,10 @@ class SearchPictureActivity : AlertActivity() {
             viewModel.uploading = true
             // The cropped media is cleared so that the newly chosen image, not an earlier crop, is
             // the current search content.
-            viewModel.searchState.selectedMedia.value = null
-            viewModel.searchState.selection.value = image
+            viewModel.searchState.selectedFile.value = null
+            viewModel.searchState.mediaManagement.value = image
             viewModel.uploadCurrentSearchPicture(image, self())
-            EventTracker.reportEvent(context = self(), eventID = "home_search_imageupload_click")
+            EventTracker.reportEvent(context = self(), eventId = "home_search_imageupload_click")
         }
     }
 

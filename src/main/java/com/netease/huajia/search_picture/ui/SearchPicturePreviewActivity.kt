@@ -19,9 +19,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.netease.huajia.app.button2.appButtonSmall
+import app.button2.AppButtonSmall
 import app.imageviewer.ImageViewerViewModel
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult
@@ -30,15 +30,15 @@ import app.search.viewmodel.SearchPictureLaunchViewModel
 import app.theme.AppTheme
 import app.callback.ActivityCallbacks
 import com.netease.huajia.image_viewer_app.LatestImageViewerActivity
-import com.netease.huajia.search_picture.model.SearchTab
+import app.search.model.SearchType as SearchTab
 import widget.TabItem
 
 class SearchPicturePreviewActivity : LatestImageViewerActivity() {
     /**
-     * The !! and cast make the activity crash on first access if it was started without
+     * The !! makes the activity crash on first access if it was started without
      * ImageViewerArgs in the intent.
      */
-    private val imageArgs by lazy { ActivityNavigator.getArgs(intent)!! as ImageViewerArgs }
+    private val imageArgs by lazy { ActivityNavigator.getArgs<ImageViewerArgs>(intent)!! }
 
     /**
      * The viewer's view model is the helper owned by viewModel2, so the base class and this screen
@@ -48,7 +48,7 @@ class SearchPicturePreviewActivity : LatestImageViewerActivity() {
 
     private val viewModel2 by viewModels<SearchPictureLaunchViewModel>()
 
-    override val title: String = "图片搜索"
+    override fun getImageTitle(): String? = "图片搜索"
 
     private var isSearchEnabled = false
 
@@ -58,15 +58,13 @@ class SearchPicturePreviewActivity : LatestImageViewerActivity() {
      * Placeholder display follows isBottomBarVisible, which this class never sets, so it stays
      * false here.
      */
-    override val isPlaceholderEnabled: Boolean
-        get() = isBottomBarVisible
+    override fun isPlaceholderEnabled(): Boolean = isBottomBarVisible
 
     /**
      * Dismissal follows isSearchEnabled, which this class never sets, so dismissing is not allowed
      * here.
      */
-    override val isDismissAllowed: Boolean
-        get() = isSearchEnabled
+    override fun isDismissAllowed(): Boolean = isSearchEnabled
 
     override val viewModel: ImageViewerViewModel
         get() = uiState
@@ -75,7 +73,7 @@ class SearchPicturePreviewActivity : LatestImageViewerActivity() {
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate so that viewModel2, and through it the helper that the base
         // class reads as viewModel, receives the launch image.
-        viewModel2.postLaunchArgs(args = imageArgs)
+        viewModel2.postLaunchArgs(launchArgs = imageArgs)
     }
 
     @Composable
@@ -99,13 +97,13 @@ class SearchPicturePreviewActivity : LatestImageViewerActivity() {
                         Spacer(
                             modifier = Modifier
                                 .padding(vertical = 0.dp, horizontal = 8.dp)
-                                .background(AppTheme.colors.line.divider)
+                                .background(AppTheme.colors.onSurface.copy(alpha = 0.12f))
                                 .width(1.dp)
                                 .height(10.dp),
                         )
                     }
                     TabItem(
-                        text = tab.label,
+                        text = tab.title,
                         isSelected = tab == viewModel2.selectedType.value,
                         onClick = { viewModel2.selectedType.value = tab },
                     )
@@ -113,7 +111,7 @@ class SearchPicturePreviewActivity : LatestImageViewerActivity() {
             }
             // The button returns the launch image together with the currently selected tab as the
             // result, then closes the screen.
-            appButtonSmall(
+            AppButtonSmall(
                 modifier = Modifier.defaultMinSize(minWidth = 80.dp),
                 text = "搜索",
                 onClick = {

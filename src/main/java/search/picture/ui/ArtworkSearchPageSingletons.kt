@@ -7,6 +7,7 @@ import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import compose.px2DpFloat
+import androidx.compose.ui.unit.dp
 
 object ArtworkSearchPageSingletons {
     /**
@@ -15,7 +16,7 @@ object ArtworkSearchPageSingletons {
      */
     val itemContent: @Composable LazyStaggeredGridItemScope.() -> Unit = {
         Spacer(
-            modifier = Modifier.fillMaxWidth().height(px2DpFloat(1f))
+            modifier = Modifier.fillMaxWidth().height(px2DpFloat(1f).dp)
         )
     }
 }
