@@ -33,7 +33,7 @@ fun SortOrderDialog(
         title = title,       //对话框标题
         color = titleColor,
         setShouldShowToFalse = setShouldShowToFalse,
-        onSelectedList = { selected: List<DialogParamData> ->
+        onSelectedListAlt = { selected: List<DialogParamData> ->
             val selectedId = selected.firstOrNull()?.value
             val selectedItem = selectableItems.find { it.id == selectedId } ?: return@ParamSelectDialog
             onItemSelected(selectedItem)

@@ -28,7 +28,7 @@ fun CharacterCardVisibilitySelector(
             it.toDialogParamData()
         },
         setShouldShowToFalse = setShowToFalse,
-        onSelectedList = { dialogParamData ->
+        onSelectedListAlt = { dialogParamData ->
             visibilityOptions.find { visibilityOption ->
                 visibilityOption.value == dialogParamData.firstOrNull()?.value
             }?.let { selected ->

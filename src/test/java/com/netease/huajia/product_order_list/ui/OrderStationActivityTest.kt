@@ -74,7 +74,7 @@ class OrderStationActivityTest {
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(OrderStationActivity::class.java.name, intent.component!!.className)
 
-        open(intent)
+        val activity = open(intent)
         // No order waits to start and one is in progress, so the station opens on the processing tab.
         assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("头像约稿") })
         assertTrue(Screen.texts().toString(), Screen.shows("我买到的"))
@@ -82,6 +82,14 @@ class OrderStationActivityTest {
         val list = StubServer.requests.last { it.path == "/napp/store/order/list/bought" }
         assertEquals("processing", list.param("stage"))
         assertTrue(StubServer.requests.any { it.path == "/napp/store/order/info/bought" && it.param("working_count") == "true" })
+
+        // The sort entrance's dialog: a pick reloads the list in that order (its footer spinner turns without end, so
+        // frames come only as Screen moves the clock).
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        androidx.lifecycle.ViewModelProvider(activity)[order.station.OrderStationViewModel::class.java].stationUiState.dialogVisible.value = true
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("按最早截稿") })
+        Screen.click("按最早截稿")
+        assertTrue(Screen.idleUntil(10_000) { StubServer.requests.any { it.path == "/napp/store/order/list/bought" && it.param("order_by") == "ddl" } })
     }
 
     @Test
