@@ -44,6 +44,7 @@ class OrderStationActivityTest {
 
     @After
     fun tearDown() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         LoginManager.setSession(null)
     }
 
