@@ -42,8 +42,13 @@ class OrderStationActivityTest {
         runBlocking { ConfigRepository.fetchConfig() }
     }
 
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<OrderStationActivity>>()
+
     @After
     fun tearDown() {
+        // The stations' footer spinners turn without end: close them (and MINE's host) before frames run free again.
+        opened.forEach { it.pause().stop().destroy() }
+        Screen.closeShown()
         org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         LoginManager.setSession(null)
     }
@@ -64,7 +69,7 @@ class OrderStationActivityTest {
     }
 
     private fun open(intent: Intent): OrderStationActivity =
-        Robolectric.buildActivity(OrderStationActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(OrderStationActivity::class.java, intent).setup().also { opened += it }.get()
 
     @Test
     fun boughtListFromMineOpensOnTheProcessingTabWithTheUsersOwnOrders() {
