@@ -411,6 +411,8 @@ public final class DrawableRes {
     public static int emptySearch = com.netease.huajia.R.drawable.ic_empty_result;
     /** The picture search's empty result (search/picture/ui). */
     public static int iconSearchEmpty = com.netease.huajia.R.drawable.empty_state;
+    /** The chat's picture history: the mark on an annotated picture (app/imchat/ui/ImageHistoryMessagesPage). */
+    public static int annotationImage = com.netease.huajia.R.drawable.icon_edit;
 
     /** The character cards (character/card/*): the GIF badge, play, like icons and the list's sort action. */
     public static int gifTag = com.netease.huajia.R.drawable.ic_gif_tag;

@@ -22,6 +22,7 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -40,27 +41,26 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.config.AppConfigManager
-import app.image.LocalImage
-import app.image.RemoteImage
+import app.image.AppAsyncImage
+import app.image.ImageSource
+import app.image.Thumbnail
+import app.image.quality.currentImageQuality
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.layout.AppSecondaryToolbar
 import app.layout.EmptyLayout
 import app.layout.Tab as HomeTab
 import app.loadable.LoadState
-import app.resources.R
+import app.res2.DrawableRes
 import app.route.ImageViewerLauncher
-import app.text.Time
+import app.text.TimeFormatter
 import app.theme.AppTheme
-import app.theme.ExtendedTheme
-import app.util.orZero
 import appbar.AppCommonTopAppBar
 import im.chat.ui.ImageHistoryMessagesViewModel
 import im.chat.ui.ImageHistoryMessagesViewModel.ImageMessageState
-import im.chat.ui.ImageHistoryMessagesViewModel.ViewUiState
+import im.chat.ui.ImageHistoryMessagesViewModel.ImageHistoryUiState as ViewUiState
 import kotlinx.coroutines.launch
 import java.io.File
 import java.util.LinkedHashMap
@@ -90,18 +90,18 @@ private fun TopBar(onBackClicked: () -> Unit) {
 
 @Composable
 private fun PageBody(padding: PaddingValues, vm: ImageHistoryMessagesViewModel, uiState: ViewUiState) {
-    AppLoadableStateful(
+    AppLoadable(
         state = uiState.loadState,
-        account = uiState.currentAccount,
-        onLoadState = { selectMessage(uiState, it) },
-        onLoad = { vm.initAllMessages() },
+        errorWithRetryText = uiState.currentAccount,
+        updateState = { selectMessage(uiState, it) },
+        performLoad = { vm.initAllMessages() },
     ) {
         MessageContent(vm = vm, uiState = uiState)
     }
 }
 
 private fun selectMessage(uiState: ViewUiState, state: LoadState) {
-    uiState.setLoadState(state)
+    uiState.loadState = state
 }
 
 @Composable
@@ -124,8 +124,8 @@ private fun MessageContent(vm: ImageHistoryMessagesViewModel, uiState: ViewUiSta
     Column(modifier = Modifier) {
         AppSecondaryToolbar(
             selectedTab = vm.selectedFilter.value,
-            items = vm.filterItems.value,
-            onTabChanged = { onTabChanged(vm, it) },
+            tabs = vm.filterItems.value,
+            onTabClick = { onTabChanged(vm, it) },
         )
         PageContent(uiState = vm.uiState, listState = listState)
     }
@@ -155,19 +155,19 @@ private fun PageContent(uiState: ViewUiState, listState: LazyGridState) {
     // place but has no items.
     if (groupedMessages.getMessages().isEmpty()) {
         EmptyLayout(
-            message = "双方还没有发送过图片",
+            title = "双方还没有发送过图片",
             modifier = Modifier.fillMaxSize(),
         )
     }
 }
 
 private fun groupByDate(uiState: ViewUiState): Map<String, List<ImageMessageState>> {
-    val todayStr = Time.formatDate(System.currentTimeMillis())
+    val todayStr = TimeFormatter.formatDate(System.currentTimeMillis())
     // A LinkedHashMap keeps the groups in the order their first message appears in
     // visibleMessages, so headers follow message order rather than sorting by key.
     val result = LinkedHashMap<String, MutableList<ImageMessageState>>()
     uiState.visibleMessages.forEach { msg ->
-        val date = Time.formatDate(msg.imMessage.time)
+        val date = TimeFormatter.formatDate(msg.imMessage.time)
         // The header compares the whole formatted date with today's, so only messages whose date
         // string equals today's fall under this label; every other message keeps its own date as
         // the header.
@@ -201,8 +201,8 @@ private fun DateHeader(date: String) {
     Text(
         text = date,
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
-        color = AppTheme.textAlphaOnBackground,
-        style = AppTheme.text.body,
+        color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+        style = AppTheme.text.body2,
     )
 }
 
@@ -227,13 +227,12 @@ private fun GridCell(item: ImageMessageState, uiState: ViewUiState, context: Con
                 ImageViewerLauncher.ImageData(
                     url = msg.url,
                     file = if (msg.url.isBlank() && path != null) File(path) else null,
-                    isLocalFileExists = true,
                 )
             }
-            ImageViewerLauncher.open(
+            ImageViewerLauncher.openImages(
                 context = context,
                 images = images,
-                startIndex = idx,
+                initialPosition = idx,
             )
         },
     ) {
@@ -245,24 +244,23 @@ private fun GridCell(item: ImageMessageState, uiState: ViewUiState, context: Con
 private fun BoxWithConstraintsScope.thumbnailContent(item: ImageMessageState) {
     // Local file takes priority
     if (item.path != null) {
-        LocalImage(
-            path = item.path,
+        AppAsyncImage(
+            source = ImageSource.LocalFile(item.path),
             modifier = Modifier.fillMaxWidth().aspectRatio(1f),
             contentScale = ContentScale.Crop,
         )
     } else {
-        val config = AppConfigManager.getAndroidConfig()
-        RemoteImage(
+        Thumbnail(
             url = ImageUrlBuilder.buildUrl(
-                originalUrl = item.url,
+                url = item.url,
                 width = (maxWidth.value * 4).roundToInt(),
                 height = (maxWidth.value * 4).roundToInt(),
                 scene = LoadingScene.IM_IMAGE_HISTORY,
-                quality = config?.imageQuality.orZero(),
+                quality = currentImageQuality(),
             ),
-            sourceUrl = item.url,
+            originalUrl = item.url,
             width = maxWidth,
-            height = maxWidth,
+            defaultHeight = maxWidth,
             modifier = Modifier.fillMaxWidth(),
             cornerRadius = 0.dp,
         )
@@ -276,10 +274,10 @@ private fun BoxWithConstraintsScope.thumbnailContent(item: ImageMessageState) {
                 .size(16.dp)
                 .alpha(0.9f)
                 .clip(RoundedCornerShape(bottomEnd = 4.dp))
-                .background(ExtendedTheme.colors.background.mask),
+                .background(Color.Black.copy(alpha = 0.5f)),
         ) {
             Icon(
-                painter = painterResource(id = R.drawable.icon_ai_scrawl),
+                painter = painterResource(id = DrawableRes.annotationImage),
                 contentDescription = null,
                 modifier = Modifier.size(12.dp).align(Alignment.Center),
                 tint = Color.Unspecified,

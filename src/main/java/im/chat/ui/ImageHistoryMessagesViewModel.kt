@@ -4,7 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
-import app.build.Identifiable
+import app.build.Identifiable2
 import app.ext2.awaitDefault
 import app.im.download.queryMessageListByTypesHuajia
 import app.layout.Tab
@@ -33,11 +33,11 @@ class ImageHistoryMessagesViewModel : ViewModel() {
         listOf(
             Tab(
                 id = ImageFilterType.ALL.id,
-                label = "全部",
+                name = "全部",
             ),
             Tab(
                 id = ImageFilterType.ANNOTATION.id,
-                label = "标注图片",
+                name = "标注图片",
             ),
         )
     )
@@ -58,7 +58,7 @@ class ImageHistoryMessagesViewModel : ViewModel() {
         val isAnnotationImage: Boolean,
     )
 
-    enum class ImageFilterType(override val id: String) : Identifiable<String> {
+    enum class ImageFilterType(override val id: String) : Identifiable2<String> {
         ALL("0"),
         ANNOTATION("1"),
     }
@@ -87,14 +87,14 @@ class ImageHistoryMessagesViewModel : ViewModel() {
             4611686018427387903L
         )
         try {
-            val service = NimInitializerHolder.instance.services().msgService()
+            val service = NimInitializerHolder.getInstance().services.msgService
             val messages = awaitDefault {
                 service.queryMessageListByTypesHuajia(
                     types = listOf(MsgTypeEnum.image, MsgTypeEnum.custom),
                     anchor = startMessage,
                     direction = QueryDirectionEnum.QUERY_OLD,
-                    limit = null,
-                    quickMerge = true
+                    expectedCount = null,
+                    reverse = true
                 )
                     .filter {
                         // Plain image messages are always kept; custom messages are kept only when
@@ -102,11 +102,11 @@ class ImageHistoryMessagesViewModel : ViewModel() {
                         // the list.
                         it.msgType == MsgTypeEnum.image ||
                                 (it.msgType == MsgTypeEnum.custom &&
-                                        ((it.attachment as? CustomAttachment)?.message?.type == CustomMessageType.ANNOTATION_IMAGE))
+                                        ((it.attachment as? CustomAttachment)?.msg?.type == CustomMessageType.ANNOTATION_IMAGE))
                     }
                     .map { msg ->
                         val imageAttachment = msg.attachment as? ImageAttachment
-                        val annotationAttachment = (msg.attachment as? CustomAttachment)?.message as? AnnotationImageMessage
+                        val annotationAttachment = (msg.attachment as? CustomAttachment)?.msg as? AnnotationImageMessage
                         ImageMessageState(
                             imMessage = msg,
                             url = imageAttachment?.url ?: annotationAttachment?.data?.imageUrl ?: "",
@@ -121,7 +121,7 @@ class ImageHistoryMessagesViewModel : ViewModel() {
             // the list it selects; a tab whose id matches no filter type gets an empty count.
             filterItems.value = filterItems.value.map {
                 it.copy(
-                    value = when (it.id.let { id ->
+                    subtitle = when (it.id.let { id ->
                         ImageFilterType.values().find { type ->
                             type.id == id
                         }

@@ -8,7 +8,7 @@ import app.alert.AlertActivity
 import app.imchat.ui.ImageHistoryMessagesPage
 import app.theme.AppTheme
 import im.chat.ui.ImageHistoryMessagesViewModel
-import route.ActivityArg
+import app.nav.ActivityArgs
 import app.nav.StringArg
 
 class ImageHistoryMessagesActivity : AlertActivity() {
@@ -21,14 +21,14 @@ class ImageHistoryMessagesActivity : AlertActivity() {
         // The argument must arrive as a StringArg under "_arg". A missing extra or another
         // ActivityArg type throws, so this screen can only be opened through a navigator that
         // sends a string.
-        return (intent!!.getParcelableExtra<ActivityArg>("_arg")!! as StringArg).value
+        return (intent!!.getParcelableExtra<ActivityArgs>("_arg")!! as StringArg).value
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The chat partner is set on the view model before content is composed, so the page never
         // renders without it.
-        imageViewModel.setAccountChatWith(historyArg)
+        imageViewModel.updateAccountChatWith(historyArg)
         setContent {
             ImageHistoryContent()
         }
@@ -44,8 +44,8 @@ class ImageHistoryMessagesActivity : AlertActivity() {
     @Composable
     private fun ImageHistoryTopBar() {
         ImageHistoryMessagesPage(
-            onBackClick = this@ImageHistoryMessagesActivity::onBackPressedAction,
-            viewModel = imageViewModel
+            onBackClicked = this@ImageHistoryMessagesActivity::onBackPressedAction,
+            vm = imageViewModel
         )
     }
 
