@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.filter.ui.CommonTitle
 import app.filter.ui.SelectorLayoutConfig
+import app.filter.ui.getFilterTagItemMinWidth
 import app.filter.ui.Spacing
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus
@@ -33,23 +34,23 @@ internal fun CommissionTypeSelectorBlock(
     // The fixed padding is applied before the caller's modifier, so any padding the caller adds
     // sits outside it.
     Column(
-        modifier = Modifier.padding(Spacing.instance.spacing12) then modifier,
+        modifier = Modifier.padding(Spacing.spacing12) then modifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         CommonTitle(title)
         FlowRow(
             modifier = Modifier.padding(top = 16.dp),
-            mainAxisSpacing = Spacing.instance.spacing8,
-            crossAxisSpacing = Spacing.instance.spacing8
+            mainAxisSpacing = Spacing.spacing8,
+            crossAxisSpacing = Spacing.spacing8
         ) {
             typeOptions.forEach { option ->
                 val selected = selectedType.value.contains(option)
                 AppSelectableTag(
-                    tagTextContent = option.name,
-                    status = if (selected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
-                    modifier = Modifier.defaultMinSize(minWidth = SelectorLayoutConfig.filterTagItemMinWidth),
-                    contentPadding = PaddingValues(8.dp),
+                    name = option.name,
+                    tagSelectStatus = if (selected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
+                    modifier = Modifier.defaultMinSize(minWidth = getFilterTagItemMinWidth()),
+                    padding = PaddingValues(8.dp),
                     onClick = remember(selectedType, selected, option) {
                         {
                             // Copy first: mutating the current list in place would keep the same

@@ -11,8 +11,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.filter.ui.CommonTitle
 import app.filter.ui.SelectorLayoutConfig
-import app.filter.ui.filterTagMinWidth
-import app.strings.AppStringIds
+import app.filter.ui.getFilterTagItemMinWidth
+import com.netease.huajia.R
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus
 import com.google.accompanist.flowlayout.FlowRow
@@ -32,12 +32,12 @@ fun ArtworkPurposeSelectorBlock(
     if (artworkPurposeOptions.isEmpty()) {
         return
     }
-    Column(modifier = Modifier.padding(SelectorLayoutConfig.blockPadding).then(modifier)) {
-        CommonTitle(title, suffix = "(" + stringResource(AppStringIds.maximum_one) + ")")
+    Column(modifier = Modifier.padding(SelectorLayoutConfig.horizontalPadding).then(modifier)) {
+        CommonTitle(title, subTitle = "(" + stringResource(R.string.maximum_one) + ")")
         FlowRow(
             modifier = Modifier.padding(top = 16.dp),
-            mainAxisSpacing = SelectorLayoutConfig.tagSpacing,
-            crossAxisSpacing = SelectorLayoutConfig.tagSpacing
+            mainAxisSpacing = SelectorLayoutConfig.itemSpacing,
+            crossAxisSpacing = SelectorLayoutConfig.itemSpacing
         ) {
             artworkPurposeOptions.forEach { it ->
                 val selected = artworkPurposeSelected.value == it
@@ -50,8 +50,8 @@ fun ArtworkPurposeSelectorBlock(
                         artworkPurposeSelected.value =
                             if (selected) null else it
                     },
-                    modifier = Modifier.widthIn(min = filterTagMinWidth()),
-                    contentPadding = PaddingValues(8.dp)
+                    modifier = Modifier.widthIn(min = getFilterTagItemMinWidth()),
+                    padding = PaddingValues(8.dp)
                 )
             }
         }

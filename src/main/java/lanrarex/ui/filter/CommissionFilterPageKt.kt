@@ -54,18 +54,17 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.netease.huajia.filter.model.CommonFilterOption
-import com.netease.huajia.filter.ui.FilterDimens
 import com.netease.huajia.filter.ui.MultiSelectFilter
-import com.netease.huajia.home_projects.R
-import com.netease.huajia.home_projects.model.CommissionSideTabType
-import com.netease.huajia.home_projects.ui.filter.model.SideTabBar
+import com.netease.huajia.R
+import common.CommonStrings
+import app.order.filter.RequestFilterType as CommissionSideTabType
+import customFilter.PropertySelectorSideTabs as SideTabBar
 import customFilter.SideTabItem
-import com.netease.huajia.home_projects.viewmodel.CommissionFilterViewModel
-import com.netease.huajia.ui.button.PrimaryButton
-import com.netease.huajia.ui.button.SecondaryButton
-import com.netease.huajia.ui.divider.BottomBarDivider
-import com.netease.huajia.ui.layout.paddingHorizontal
-import com.netease.huajia.ui.modifier.noRippleClickable
+import commission.filter.CommissionFilterArgsViewModel as CommissionFilterViewModel
+import app.button2.AppButtonLarge as PrimaryButton
+import app.button2.AppSecondaryButtonLarge as SecondaryButton
+import app.ui.spacer.FilledWeakSpacer as BottomBarDivider
+import app.interaction.clickableWithoutIndication as noRippleClickable
 import app.theme.AppTheme
 import ui.util.formatPrice
 import kotlin.math.roundToInt
@@ -122,12 +121,12 @@ fun CommissionFilterPage(
     // Rebuilds the tab labels whenever any selection changes, so each tab shows the current choice
     // instead of its default name.
     LaunchedEffect(
-        viewModel.selectedCommissionTypes.value,
-        viewModel.selectedArtworkPurpose.value,
-        viewModel.selectedDeliveryTime.value,
-        viewModel.selectedPriceRange.value,
-        viewModel.selectedPayMethods.value,
-        viewModel.selectedBuyerTypes.value,
+        viewModel.commissionTypeOptionsState.value,
+        viewModel.artworkPurposeSelectedState.value,
+        viewModel.deliveryTimeSelectedState.value,
+        viewModel.priceCentsRangeSelectedState.value,
+        viewModel.payMethodSelectedState.value,
+        viewModel.buyerTypeSelectedState.value,
     ) {
         sideTabs.value = buildSideTabs(viewModel, context)
     }
@@ -178,15 +177,15 @@ fun CommissionFilterPage(
         modifier = Modifier
             .nestedScroll(nestedScrollConnection)
             .fillMaxSize()
-            .background(AppTheme.colors.background.mask)
+            .background(AppTheme.colors.surface)
             .clickable(interactionSource = interactionSource, indication = null) { runAction(onBack) },
     ) {
         Column(
             modifier = Modifier
-                .padding(start = FilterDimens.sheetStartPadding)
+                .padding(start = 53.dp)
                 .alpha(if (isPageMeasured.value) 1f else 0f)
                 .offset { toOffsetX(draggedOffsetX) }
-                .background(AppTheme.colors.background.primary)
+                .background(AppTheme.colors.background)
                 .statusBarsPadding()
                 .fillMaxSize()
                 .noRippleClickable { hideKeyboardIfShown(keyboardController) }
@@ -215,9 +214,9 @@ fun CommissionFilterPage(
                 )
                 SideTabBar(
                     modifier = Modifier.navigationBarsPadding(),
-                    selectedTab = selectedTab.value,
-                    tabs = sideTabs.value,
-                    onTabClick = { index, tab -> selectTab(selectedTab, scope, lazyListState, index, tab) },
+                    selectedItem = selectedTab.value,
+                    sideTabItems = sideTabs.value,
+                    onItemClicked = { index, tab -> selectTab(selectedTab, scope, lazyListState, index, tab) },
                 )
             }
             BottomBar(onConfirm = onConfirm, onReset = onReset)
@@ -245,50 +244,50 @@ private fun RowScope.FilterContentLayout(
                 when (CommissionSideTabType.values().firstOrNull { it.id == tab.id }) {
                     null -> {}
                     CommissionSideTabType.COMMISSION_TYPE -> {
-                        CommissionTypeFilter(
-                            title = tab.name,
-                            options = viewModel.commissionTypeOptions,
-                            selectedState = viewModel.selectedCommissionTypes,
+                        CommissionTypeSelectorBlock(
+                            title = tab.tabText,
+                            typeOptions = viewModel.commissionTypeOptions,
+                            selectedType = viewModel.commissionTypeOptionsState,
                         )
                         sectionDivider()
                     }
                     CommissionSideTabType.ARTWORK_PURPOSE -> {
-                        ArtworkPurposeFilter(
-                            title = tab.name,
-                            options = viewModel.artworkPurposeOptions,
-                            selectedState = viewModel.selectedArtworkPurpose,
+                        ArtworkPurposeSelectorBlock(
+                            title = tab.tabText,
+                            artworkPurposeOptions = viewModel.artworkPurposeOptions,
+                            artworkPurposeSelected = viewModel.artworkPurposeSelectedState,
                         )
                         sectionDivider()
                     }
                     CommissionSideTabType.PRICE_RANGE -> {
-                        PriceRangeFilter(
-                            title = tab.name,
-                            options = viewModel.priceRangeOptions,
-                            selectedState = viewModel.selectedPriceRange,
+                        PriceRangeSelectorBlock(
+                            title = tab.tabText,
+                            priceCentsRangeOptions = viewModel.priceCentsRangeOptions,
+                            priceCentsRangeSelected = viewModel.priceCentsRangeSelectedState,
                         )
                         sectionDivider()
                     }
                     CommissionSideTabType.DELIVERY_TIME -> {
-                        DeliveryTimeFilter(
-                            title = tab.name,
-                            options = viewModel.deliveryTimeOptions,
-                            selectedState = viewModel.selectedDeliveryTime,
+                        DeliveryTimeSelectorBlock(
+                            title = tab.tabText,
+                            deliveryTimeRangeOptions = viewModel.deliveryTimeOptions,
+                            deliveryTimeRangeSelected = viewModel.deliveryTimeSelectedState,
                         )
                         sectionDivider()
                     }
                     CommissionSideTabType.PAY_METHOD -> {
-                        PayMethodFilter(
-                            title = tab.name,
-                            options = viewModel.payMethodOptions,
-                            selectedState = viewModel.selectedPayMethods,
+                        PayMethodPreferenceSelectorBlock(
+                            title = tab.tabText,
+                            payMethodOptions = viewModel.payMethodOptions,
+                            selectedPayMethod = viewModel.payMethodSelectedState,
                         )
                         sectionDivider()
                     }
                     CommissionSideTabType.BUYER_TYPE -> {
                         MultiSelectFilter(
-                            title = tab.name,
+                            title = tab.tabText,
                             options = viewModel.buyerTypeOptions,
-                            selectedOptions = viewModel.selectedBuyerTypes.value,
+                            selectedOptions = viewModel.buyerTypeSelectedState.value,
                             onOptionClick = { option -> toggleBuyerType(viewModel, option) },
                         )
                         sectionDivider()
@@ -304,14 +303,14 @@ private fun RowScope.FilterContentLayout(
  * instance differs. A new list is assigned so the state change is seen and the labels are rebuilt.
  */
 private fun toggleBuyerType(viewModel: CommissionFilterViewModel, option: CommonFilterOption) {
-    val selected = viewModel.selectedBuyerTypes.value.toMutableList()
-    val existing = selected.firstOrNull { it.id == option.id }
+    val selected = viewModel.buyerTypeSelectedState.value.toMutableList()
+    val existing = selected.firstOrNull { it.value == option.value }
     if (existing != null) {
         selected.remove(existing)
     } else {
         selected.add(option)
     }
-    viewModel.selectedBuyerTypes.value = selected
+    viewModel.buyerTypeSelectedState.value = selected
 }
 
 @Composable
@@ -321,15 +320,15 @@ private fun BottomBar(onConfirm: () -> Unit, onReset: () -> Unit) {
             .fillMaxWidth()
             .background(MaterialTheme.colorScheme.surface),
     ) {
-        Row(modifier = Modifier.fillMaxWidth().paddingHorizontal(16)) {
+        Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
             SecondaryButton(
-                text = stringResource(R.string.filter_reset),
+                text = stringResource(CommonStrings.chooseSame),
                 modifier = Modifier.weight(1f),
                 onClick = onReset,
             )
             Spacer(modifier = Modifier.width(16.dp))
             PrimaryButton(
-                text = stringResource(R.string.filter_confirm),
+                text = stringResource(CommonStrings.confirm),
                 modifier = Modifier.weight(1f),
                 onClick = onConfirm,
             )
@@ -372,24 +371,24 @@ private fun buildSideTabs(viewModel: CommissionFilterViewModel, context: Context
             null -> null
             CommissionSideTabType.COMMISSION_TYPE -> {
                 if (viewModel.commissionTypeOptions.isNotEmpty()) {
-                    val names = viewModel.selectedCommissionTypes.value.map { it.name }
+                    val names = viewModel.commissionTypeOptionsState.value.map { it.name }
                     // When options are selected the label lists their names joined by "/",
                     // otherwise it falls back to the tab's own name.
-                    SideTabItem(tab.id, if (names.isNotEmpty()) names.joinToString("/") else tab.name)
+                    SideTabItem(tab.id, if (names.isNotEmpty()) names.joinToString("/") else tab.tabText)
                 } else {
                     null
                 }
             }
             CommissionSideTabType.ARTWORK_PURPOSE -> {
                 if (viewModel.artworkPurposeOptions.isNotEmpty()) {
-                    SideTabItem(tab.id, viewModel.selectedArtworkPurpose.value?.name ?: tab.name)
+                    SideTabItem(tab.id, viewModel.artworkPurposeSelectedState.value?.title ?: tab.tabText)
                 } else {
                     null
                 }
             }
             CommissionSideTabType.PRICE_RANGE -> {
-                if (viewModel.priceRangeOptions.isNotEmpty()) {
-                    val priceRange = viewModel.selectedPriceRange.value
+                if (viewModel.priceCentsRangeOptions.isNotEmpty()) {
+                    val priceRange = viewModel.priceCentsRangeSelectedState.value
                     val text = if (priceRange != null) {
                         // A range given with min above max is swapped so the label always reads
                         // low to high, for example (500, 100) shows as 100-500.
@@ -406,12 +405,12 @@ private fun buildSideTabs(viewModel: CommissionFilterViewModel, context: Context
                                 // A missing lower bound is shown as 0 and a missing upper bound as
                                 // a trailing "+", for example (null, 200) gives "0-200" and (100,
                                 // null) gives "100+".
-                                append(min?.let { formatPrice(it) } ?: "0")
+                                append(min?.let { formatPrice(it.toInt()) } ?: "0")
                                 if (max == null) {
                                     append("+")
                                 } else {
                                     append("-")
-                                    append(formatPrice(max))
+                                    append(formatPrice(max.toInt()))
                                 }
                                 // A narrow no-break space keeps the number and the price unit
                                 // together on one line.
@@ -422,31 +421,31 @@ private fun buildSideTabs(viewModel: CommissionFilterViewModel, context: Context
                     } else {
                         null
                     }
-                    SideTabItem(tab.id, if (text.isNullOrEmpty()) tab.name else text)
+                    SideTabItem(tab.id, if (text.isNullOrEmpty()) tab.tabText else text)
                 } else {
                     null
                 }
             }
             CommissionSideTabType.DELIVERY_TIME -> {
                 if (viewModel.deliveryTimeOptions.isNotEmpty()) {
-                    val text = viewModel.selectedDeliveryTime.value?.name
-                    SideTabItem(tab.id, if (text.isNullOrEmpty()) tab.name else text)
+                    val text = viewModel.deliveryTimeSelectedState.value?.title
+                    SideTabItem(tab.id, if (text.isNullOrEmpty()) tab.tabText else text)
                 } else {
                     null
                 }
             }
             CommissionSideTabType.PAY_METHOD -> {
                 if (viewModel.payMethodOptions.isNotEmpty()) {
-                    val names = viewModel.selectedPayMethods.value.map { it.name }
-                    SideTabItem(tab.id, if (names.isNotEmpty()) names.joinToString("/") else tab.name)
+                    val names = viewModel.payMethodSelectedState.value.map { it.title }
+                    SideTabItem(tab.id, if (names.isNotEmpty()) names.joinToString("/") else tab.tabText)
                 } else {
                     null
                 }
             }
             CommissionSideTabType.BUYER_TYPE -> {
                 if (viewModel.buyerTypeOptions.isNotEmpty()) {
-                    val names = viewModel.selectedBuyerTypes.value.map { it.name }
-                    SideTabItem(tab.id, if (names.isNotEmpty()) names.joinToString("/") else tab.name)
+                    val names = viewModel.buyerTypeSelectedState.value.map { it.title }
+                    SideTabItem(tab.id, if (names.isNotEmpty()) names.joinToString("/") else tab.tabText)
                 } else {
                     null
                 }

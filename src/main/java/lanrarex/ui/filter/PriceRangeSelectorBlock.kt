@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import app.filter.ui.CommonTitle
 import app.filter.ui.PriceRangeSelectorStateful
 import app.filter.ui.SelectorLayoutConfig
-import app.strings.AppStringIds
+import com.netease.huajia.R
 import filter.select.RangeParamForFilter
 
 /**
@@ -22,11 +22,11 @@ fun PriceRangeSelectorBlock(
     modifier: Modifier = Modifier,
     title: String,
     priceCentsRangeOptions: List<RangeParamForFilter>,
-    priceCentsRangeSelected: MutableState<RangeParamForFilter>,
+    priceCentsRangeSelected: MutableState<RangeParamForFilter?>,
 ) {
     // The block padding comes first, so a caller's modifier is applied inside that fixed padding.
-    Column(modifier = Modifier.padding(SelectorLayoutConfig.blockPadding).then(modifier)) {
-        CommonTitle(title, suffix = "(" + stringResource(AppStringIds.min_to_max) + ")")
+    Column(modifier = Modifier.padding(SelectorLayoutConfig.horizontalPadding).then(modifier)) {
+        CommonTitle(title, subTitle = "(" + stringResource(R.string.min_to_max) + ")")
         // The two literals 0 and 5 go to PriceRangeSelectorStateful as they stand.
         PriceRangeSelectorStateful(
             Modifier.padding(top = 8.dp),

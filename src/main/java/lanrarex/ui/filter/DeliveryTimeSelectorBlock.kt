@@ -14,8 +14,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.filter.ui.CommonTitle
 import app.filter.ui.SelectorLayoutConfig
+import app.filter.ui.getFilterTagItemMinWidth
 import app.filter.ui.Spacing
-import app.strings.AppStringIds
+import com.netease.huajia.R
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus
 import com.google.accompanist.flowlayout.FlowRow
@@ -34,24 +35,24 @@ internal fun DeliveryTimeSelectorBlock(
     // The fixed padding is applied before the caller's modifier, so any padding the caller adds
     // sits outside it.
     Column(
-        modifier = Modifier.padding(Spacing.instance.spacing12) then modifier,
+        modifier = Modifier.padding(Spacing.spacing12) then modifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         // Unlike the other blocks, this title carries a subtitle read from string resources.
-        CommonTitle(title, subtitle = stringResource(AppStringIds.deliveryTimeSubtitle))
+        CommonTitle(title, subTitle = stringResource(R.string.deliveryTimeSubtitle))
         FlowRow(
             modifier = Modifier.padding(top = 16.dp),
-            mainAxisSpacing = Spacing.instance.spacing8,
-            crossAxisSpacing = Spacing.instance.spacing8
+            mainAxisSpacing = Spacing.spacing8,
+            crossAxisSpacing = Spacing.spacing8
         ) {
             deliveryTimeRangeOptions.forEach { option ->
                 val selected = option == deliveryTimeRangeSelected.value
                 AppSelectableTag(
-                    tagTextContent = option.label,
-                    status = if (selected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
-                    modifier = Modifier.defaultMinSize(minWidth = SelectorLayoutConfig.filterTagItemMinWidth),
-                    contentPadding = PaddingValues(8.dp),
+                    name = option.title,
+                    tagSelectStatus = if (selected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
+                    modifier = Modifier.defaultMinSize(minWidth = getFilterTagItemMinWidth()),
+                    padding = PaddingValues(8.dp),
                     onClick = remember(deliveryTimeRangeSelected, selected, option) {
                         {
                             // Single choice: tapping the selected option clears the selection
