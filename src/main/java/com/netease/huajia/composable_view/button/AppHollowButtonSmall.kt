@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import app.button2.AppButtonDefaults
-import app.button2.smallHollowButton
+import app.button2.AppHollowButton
 import app.theme.AppTheme
 
 class AppHollowButtonSmall @JvmOverloads constructor(
@@ -27,12 +27,10 @@ class AppHollowButtonSmall @JvmOverloads constructor(
 
         @Composable
         private fun buildContent(small: AppHollowButtonSmall) =
-            smallHollowButton(
+            AppHollowButton(
                 text = small.text,
                 modifier = small.modifier,
                 contentPadding = small.contentPadding,
-                checked = small.checked,
-                placeholderText = small.placeholderText,
                 onClick = { fireOnClick(small) }
             )
     }

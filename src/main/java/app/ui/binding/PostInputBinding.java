@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R;
+import com.netease.huajia.R;
 import com.netease.huajia.ui.views.EmptyView;
 import com.netease.huajia.ui.views.KeyboardLayout;
 import com.netease.huajia.ui.views.PostInputPanel;

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import device.dpToPx
+import com.netease.huajia.utils.dpToPx
 
 class ProgressView (context: Context, attributeSet: AttributeSet):View(context, attributeSet){
 

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import app.res.R;
+import com.netease.huajia.R;
 
 /**
  * Holds the views of the shaped_item layout: a LinearLayout root with an image and a title.
