@@ -175,4 +175,10 @@ object UserPermissions : StoreProvider {
     fun setOvsProductManage(value: Boolean) {
         ovsProductManage.setValue(value)
     }
+
+    /**
+     * Whether a product may be created without asking the server first (product management's
+     * create button); nothing keeps that permission, so the server's check always decides.
+     */
+    fun hasCreatePermission(): Boolean = false
 }

@@ -31,17 +31,14 @@ object PayOrderApi {
     suspend fun postPayEntry(
         billId: String,
         payMethodType: PayChannel?
-    ): ApiResult<BillPayElementPayloads> = Requests.postFormUrlEncoded(
-        path = "/napp/trade/pay_order/entry",
+    ): ApiResult<BillPayElementPayloads> = Requests.postJson(
+        url = "/napp/trade/pay_order/entry",
         body = Requests.pairsToBody(
             listOf(
                 "pay_order_id" to billId,
                 "pay_method" to payMethodType?.id,
             )
         ),
-        userId = LoginManager.userId,
-        sessionId = LoginManager.sessionId,
-        themeMode = ConfigRepository.themeMode,
     )
 
     /**

@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.pay2.BalanceChecker
-import app.coroutines.launchOnIo
+import app.ext2.launchOnIo
 import app.network.AlertResult
 import app.network.ApiResult
 import app.network.OkResponse
@@ -122,7 +122,7 @@ class BillPayViewModel : ViewModel() {
         // has been handled.
         setDialogVisible(true)
         viewModelScope.launchOnIo {
-            val requestResult = PayOrderApi.postPayEntry(billId = bill.id, channel = payMethod?.methodType)
+            val requestResult = PayOrderApi.postPayEntry(billId = bill.id, payMethodType = payMethod?.methodType)
             handlePayResult(payMethod, requestResult)
             setDialogVisible(false)
         }
@@ -146,8 +146,8 @@ class BillPayViewModel : ViewModel() {
                 // or retry reuses this bill instead of creating a new one.
                 val data = requestResult.data!!
                 // 保存订单标识
-                bill = bill?.copy(id = data.bill.id, bankCard = payMethod) ?: BillForPay(
-                    id = data.bill.id, bankCard = payMethod
+                bill = bill?.copy(id = data.bill.id, payMethod = payMethod) ?: BillForPay(
+                    id = data.bill.id, payMethod = payMethod
                 )
                 payingState = true
                 // Any other method type still marks the bill and sets payingState, but emits no

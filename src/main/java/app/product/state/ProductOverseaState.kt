@@ -7,7 +7,7 @@ import androidx.paging.cachedIn
 import app.paging.PagingConfigs
 import app.product.api.ProductApi
 import app.product.model.PublishStatus
-import com.netease.huajia.product_management.ProductWithOvsInfo
+import com.netease.huajia.product_management.ProductManagementViewModel.ProductWithOvsInfo
 import com.netease.huajia.product_management.model.ProductsExtras
 import com.netease.huajia.product_management.network.ProductsResp
 import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
@@ -51,10 +51,10 @@ class ProductOverseaState(
             // A null data here throws out of fetchPage instead of returning an error page.
             val resp: ProductsResp = UniquePagingSource.unwrapResult(
                 ProductApi.listSaleProducts(
-                    publishStatus = state.publishStatusState.value,
+                    publishedStatus = state.publishStatusState.value!!,
                     pageSize = pageSize,
                     page = page,
-                    oversea = true,
+                    ovs = true,
                 )
             ).data!!
 
@@ -65,7 +65,7 @@ class ProductOverseaState(
 
             return resp
                 .products
-                .map { ProductWithOvsInfo(it, oversea = true) }
+                .map { ProductWithOvsInfo(it, ovs = true) }
                 .pageOf(page, resp)
         }
     }

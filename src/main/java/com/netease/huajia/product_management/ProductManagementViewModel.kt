@@ -20,11 +20,11 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import listing.ProductStrings
-import listing.PublishErrorCode
-import network.ErrorResponse
+import product.manage.ProductPublishError
+import app.network.AlertResult
 import app.network.MiscError
 import app.network.OkResponse
-import app.paging.createConfig
+import app.paging.PagingConfigs.createConfig
 import workflow.model.FeatureKey
 import workflow.model.NoticeType
 import api.UserPermissionApi
@@ -36,8 +36,8 @@ import app.product.state.ProductManageRouteEvent
 import app.product.state.ProductManageUIState
 import app.product.state.ProductOverseaState
 import app.product.state.ProductStatusHolder
-import productpaging.EditProductPagingSource
-import productpaging.ProductPagingSource
+import productlist.OnSaleListSource
+import productlist.UnpublishedListSource
 import settings.AppSettings
 import app.common.showToast
 
@@ -47,12 +47,12 @@ class ProductManagementViewModel: ViewModel() {
         val product: ProductForSeller,
         val ovs: Boolean
     ) : Identifiable{
-        override fun getPagingItemId(): String = product.getPagingItemId()
+        override val pagingItemId: String get() = product.pagingItemId
     }
 
     companion object
 
-    private val _loading = mutableStateOf(UserPermissions.getStore())
+    private val _loading = mutableStateOf(UserPermissions.store)
 
     private val productOverseaState = ProductOverseaState(viewModelScope)
 
@@ -83,12 +83,12 @@ class ProductManagementViewModel: ViewModel() {
     }
 
     private fun setLoadingVisible(loading: Boolean) {
-        _uiState.showLoading.value = loading
+        _uiState.isLoading.value = loading
     }
 
     private val _uiState = ProductManageUIState()
 
-    private suspend fun sendErrorMessage(msg: String?){
+    private suspend fun sendErrorMessage(msg: String){
         _eventChannel.emit(ProductManageRouteEvent.ShowToast(msg))
     }
 
@@ -106,7 +106,7 @@ class ProductManagementViewModel: ViewModel() {
      * Keeps existing extras and only refreshes publishLimit on later pages; the first response (no
      * extras yet) is stored whole.
      */
-    private fun createPagingSource() = ProductPagingSource { resp ->
+    private fun createPagingSource() = OnSaleListSource { resp ->
         // 已有数据时只更新发布上限
         productsExtras.postValue(productsExtras.value?.copy(publishLimit = resp.extras.publishLimit) ?: resp.extras)
         productAuditRule.postValue(resp.auditRules)
@@ -125,7 +125,7 @@ class ProductManagementViewModel: ViewModel() {
     /**
      * Unlike the create source, every response replaces the extras completely.
      */
-    private fun editPagingSource() = EditProductPagingSource{ resp ->
+    private fun editPagingSource() = UnpublishedListSource{ resp ->
         productsExtras.postValue(resp.extras)
         productAuditRule.postValue(resp.auditRules)
     }
@@ -188,9 +188,9 @@ class ProductManagementViewModel: ViewModel() {
         // Assumes a successful response always carries the result for the requested scene; a
         // missing one throws.
         val permissionResult = if(scene == FeatureKey.PRODUCT_CREATE){
-            resp.data!!.permissions.productCreateResult!!
+            resp.data!!.permissions.productCreateNew!!
         }else{
-            resp.data!!.permissions.productEditResult!!
+            resp.data!!.permissions.productEdit!!
         }
 
 
@@ -237,42 +237,24 @@ class ProductManagementViewModel: ViewModel() {
                     // Auction products try two paths in order: deposit payment first, then the
                     // success tip; if neither applies, the generic toast and back navigation below
                     // run.
-                    if (isAuction(productWithOvsInfo.product.productType)) {
+                    if (productWithOvsInfo.product.productType.isAuction) {
                         // 1. 优先检查是否需要支付保证金
                         if (auctionSetup != null && auctionSetup.needPayDeposit) {
-                            // Start and end times arrive in seconds and are converted to
-                            // milliseconds, e.g. 1700000000 becomes 1700000000000.
+                            // The deposit is paid through the dialog state's preview; once paid, it shows the
+                            // success tip unless suppressed, otherwise the toast and back navigation follow.
                             getPublishDialog().showPayPreviewWithoutSuccessTip(
-                                AuctionDepositDialogsState.PayPreviewParams(
-                                    auctionSetup.startingPriceCents,
-                                    auctionSetup.buyoutPriceCents,
-                                    auctionSetup.halfPriceHint,
-                                    true,
-                                    auctionSetup.startingTsSecs * 1000L,
-                                    auctionSetup.endingTsSecs * 1000L,
-                                    auctionSetup.reservePriceCents,
-                                    {
-                                        // After paying, the preview is dismissed before the
-                                        // success dialog opens; closing that dialog shows the
-                                        // toast and navigates back.
-                                        getPublishDialog().payPreviewDialog.dismiss()
-                                        getPublishDialog().showPublishSuccessDialog(
-                                            context,
-                                            auctionSetup.auctionId,
-                                            productWithOvsInfo.product.id,
-                                            auctionSetup.publishSuccessDialogTip
-                                        ) { onPublishPayPreviewDone(context) }
-                                    },
-                                    { getPublishDialog().clearNeedPayDialogData() }
-                                )
-                            )
+                                context,
+                                auctionSetup.id,
+                                productWithOvsInfo.product.id,
+                                auctionSetup.publishSuccessDialogTip,
+                            ) { onPublishPayPreviewDone(context) }
                             setLoadingVisible(false)
                             return@launch
                         }
 
                         // 2. 不需要支付时，若没有“无需再提醒”的标记，则展示成功蒙层
                         if (auctionSetup != null && !getPublishDialog().isSuccessTipSuppressed()) {
-                            getPublishDialog().setPublishSuccessTipDialogData(auctionSetup.publishSuccessDialogTip)
+                            getPublishDialog().showPublishSuccessTip(auctionSetup.publishSuccessDialogTip)
                             setLoadingVisible(false)
                             return@launch
                         }
@@ -287,15 +269,15 @@ class ProductManagementViewModel: ViewModel() {
                 is MiscError -> {
                     // Maps the error payload's string form to a known code by id; anything
                     // unmatched becomes null and is shown as a plain toast.
-                    val code = resp.data?.toString()?.let { data -> PublishErrorCode.values().find { it.id == data } }
+                    val code = resp.data?.toString()?.let { data -> ProductPublishError.values().find { it.id == data } }
                     when (code) {
-                        PublishErrorCode.OUT_OF_STOCK -> {
-                            _uiState.setOutOfStockDialogDescription(resp.message)
+                        ProductPublishError.OUT_OF_STOCK -> {
+                            _uiState.outOfStockDialogDescription = resp.message
                             // Out-of-stock also posts the product as an edit event so the UI can
                             // send the user to the draft editor.
                             artOnDraftEdit.value = productWithOvsInfo
                         }
-                        PublishErrorCode.PRODUCT_PUBLISH_LIMIT -> {
+                        ProductPublishError.PRODUCT_PUBLISH_LIMIT -> {
                             _uiState.productPublishLimitDialogDescription.value = resp.message
                         }
                         null -> sendErrorMessage(resp.message)
@@ -332,7 +314,7 @@ class ProductManagementViewModel: ViewModel() {
      * the unpublish prompt, otherwise the product goes straight to the pending confirmation.
      */
     fun requestUnpublishProduct(productWithOvsInfo: ProductWithOvsInfo) {
-        if (isAuction(productWithOvsInfo.product.productType)) {
+        if (productWithOvsInfo.product.productType.isAuction) {
             setLoadingVisible(true)
             viewModelScope.launch {
                 when (val resp = ProductApi.checkAuctionUnpublish(productWithOvsInfo.product.id)) {
@@ -344,7 +326,7 @@ class ProductManagementViewModel: ViewModel() {
                             createPendingProduct.value = productWithOvsInfo
                         }
                     }
-                    is ErrorResponse -> sendErrorMessage(resp.message)
+                    is AlertResult -> sendErrorMessage(resp.message)
                 }
                 // Runs after either branch, so loading is cleared on success and on error alike.
                 setLoadingVisible(false)
@@ -363,7 +345,7 @@ class ProductManagementViewModel: ViewModel() {
         viewModelScope.launch {
             if(UserPermissions.hasCreatePermission()){
                 if(productToCopy == null){
-                    _eventChannel.emit(ProductManageRouteEvent.RouteToCreateNewProduct)
+                    _eventChannel.emit(ProductManageRouteEvent.RouteToCreateProduct(null))
                 }else{
                     _eventChannel.emit(ProductManageRouteEvent.RouteToCreateProduct(productToCopy))
                 }
@@ -407,7 +389,7 @@ class ProductManagementViewModel: ViewModel() {
         viewModelScope.launch {
             when(val resp = ProductApi.unpublishProduct(productWithOvsInfo.product.id, productWithOvsInfo.ovs)){
                 is OkResponse -> {
-                    val toast = if (isAuction(productWithOvsInfo.product.productType)) {
+                    val toast = if (productWithOvsInfo.product.productType.isAuction) {
                         AppContext.getAppContext().getString(ProductStrings.auctionUnpublished)
                     } else {
                         AppContext.getAppContext().getString(ProductStrings.productUnpublished)

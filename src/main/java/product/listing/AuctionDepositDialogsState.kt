@@ -12,7 +12,6 @@ import app.pay3.findFirstEnabled
 import app.product.publish.ProductListingApi
 import app.listing.StringIds
 import app.tracking.EventTracker
-import app.cache.user.UserConfigField
 import billpay.BillPayDialogParam
 import com.netease.huajia.product_listing.model.PublishSuccessDialogTip
 import com.netease.huajia.products.model.AuctionDepositPayPreviewInfoPayload
@@ -58,7 +57,7 @@ class AuctionDepositDialogsState(
      * A missing stored value counts as not suppressed.
      */
     fun isSuccessTipSuppressed() =
-        UserConfigField.getValue(ProductListingSettings.getAuctionPublishSuccessDialogFlag())
+        ProductListingSettings.auctionPublishSuccessDialogDoNotRemindAgainField.getValue()
             ?: false
 
     fun getPublishSuccessTipDialogData() = publishSuccessTipDialogData.value
@@ -101,9 +100,9 @@ class AuctionDepositDialogsState(
                         // 支付成功
                         EventTracker
                             .logAuctionMarginClick(
-                                goodId = productId,
-                                isOk = true,
-                                marginPriceCent = previewPayload.payAmountInfo.payAmountCents,
+                                productId = productId,
+                                isSeller = true,
+                                depositCents = previewPayload.payAmountInfo.payAmountCents,
                             )
                         // 判断是否展示发布成功提示框
                         val successTipSuppressed = isSuccessTipSuppressed()
@@ -139,8 +138,7 @@ class AuctionDepositDialogsState(
     }
 
     fun setSuccessTipSuppressed(value: Boolean) {
-        UserConfigField.writeValue(
-            ProductListingSettings.getAuctionPublishSuccessDialogFlag(),
+        ProductListingSettings.auctionPublishSuccessDialogDoNotRemindAgainField.setValue(
             value,
         )
     }
@@ -188,15 +186,21 @@ class AuctionDepositDialogsState(
         previewInfo: AuctionDepositPayPreviewInfoPayload,
         onPaySuccessfully: () -> Unit,
     ) {
-        // autoDismiss is false, so the closing of the pay sheet is decided by the onClosed result
-        // below: true lets it close, false keeps it open.
-        payController.initializeDefaults(
-            billInfo = previewInfo.payAmountInfo.payAmountCents,
+        // The closing of the pay sheet is decided by the interceptor below: a reason answered
+        // true lets it close, false keeps it open.
+        payController.initialize(
+            payAmountCents = previewInfo.payAmountInfo.payAmountCents,
             payAccount = previewInfo.payAccount,
-            bill = payController.getBill(),
-            dialogParam = BillPayDialogParam(
+            bill = payController.bill,
+            billPayDialogParam = BillPayDialogParam(
                 payInfo = BillPayDialogParam.PayInfo(
                     payAmountCents = previewInfo.payAmountInfo.payAmountCents,
+                    amountCentsWithoutServiceFee = null,
+                    serviceFeePercents = null,
+                    serviceFeeValue = null,
+                    stages = null,
+                    couponName = null,
+                    serviceFeeType = null,
                 ),
                 selectedPayMethod = previewInfo.payMethods.findFirstEnabled(),
                 payMethods = previewInfo.payMethods,
@@ -207,14 +211,16 @@ class AuctionDepositDialogsState(
                 autoPadNavigationBar = false,
                 title = context.getString(StringIds.auction_deposit_pay_title),
             ),
-            payElementPayload = { paramForCreateBill ->
+            createBillIfNotExist = { paramForCreateBill ->
                 ProductListingApi.payAuctionDeposit(
                     auctionId = auctionId,
                     payMethod = paramForCreateBill.payMethod,
                 )
             },
-            onClosed = { reason ->
-                when (reason) {
+            billPayDialogCloseIntercept = { reason ->
+                // The answers below say whether the sheet may close; the interceptor answers
+                // whether it stays open, hence the negation.
+                !when (reason) {
                     // These reasons let the sheet close normally.
                     CloseReason.PAY_BTN_CLICKED,
                     CloseReason.BANK_ADD_SUCCESS,
@@ -246,17 +252,8 @@ class AuctionDepositDialogsState(
                     }
                 }
             },
-            onReloadBill = {
-                // 加载失败的重新加载回调
-                showPayPreviewAfterLoad(
-                    auctionId = auctionId,
-                    context = context,
-                    onPaySuccessfully = onPaySuccessfully,
-                )
-            },
             // 这里处理支付账单的成功回调
             onPaySuccessfully = onPaySuccessfully,
-            autoDismiss = false,
         )
     }
 

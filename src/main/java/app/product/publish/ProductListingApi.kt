@@ -1,11 +1,12 @@
 package app.product.publish
 
 import app.listing.AutoPublishOption
+import app.http.HttpMethod
 import app.network.ApiResult
 import app.network.Requests
 import app.order.file.OrderRole
 import app.order.file.PayType
-import app.status3.GoodsStatusTab
+import app.status3.SaleState
 import com.netease.huajia.core.model.delivery.DeliveryStage
 import com.netease.huajia.core.model.pay.PayMethod
 import com.netease.huajia.media_manager.model.FileUploadParams
@@ -45,7 +46,7 @@ object ProductListingApi {
         agreementUrls: List<String>,
         deliveryStages: List<DeliveryStage>,
         scheduledSaleTsSecs: Long?,
-        scheduledSaleStatus: GoodsStatusTab?,
+        scheduledSaleStatus: SaleState?,
         autoDelivery: Boolean,
         artworkFiles: List<ProductDeliveryArtworkUploadParams>,
         isAutoReplyOpen: Boolean,
@@ -126,7 +127,7 @@ object ProductListingApi {
                 )
             })
             // scheduledSaleStatus is put as the enum itself, not as an id like the other enums
-            // here, so its wire form depends on how the body serializer writes a GoodsStatusTab.
+            // here, so its wire form depends on how the body serializer writes a SaleState.
             scheduledSaleTsSecs?.let { put("scheduled_sale_time", it) }
             scheduledSaleStatus?.let { put("sale_status", it) }
             // "is_auto_reply" is always sent. "reply_text" goes only when auto reply is on, so
@@ -209,7 +210,7 @@ object ProductListingApi {
         agreementUrls: List<String>,
         deliveryStages: List<DeliveryStage>,
         scheduledSaleTsSecs: Long?,
-        scheduledSaleStatus: GoodsStatusTab?,
+        scheduledSaleStatus: SaleState?,
         autoDelivery: Boolean,
         artworkFiles: List<ProductDeliveryArtworkUploadParams>,
         isAutoReplyOpen: Boolean,
@@ -302,10 +303,10 @@ object ProductListingApi {
         params["from_stock"] = fromStock
         // Nulls are dropped only at the top level of the map here. Nested maps, such as the
         // translations, reach the request as they were built.
-        return Requests.mapToBodyDropNulls(params).post<SubmitProductResp>(
-            path = url,
-            needAuth = true,
-            headerParams = headers
+        return Requests.request<SubmitProductResp>(
+            HttpMethod.POST, url, queryParameters = null,
+            body = Requests.mapToBodyDropNulls(params),
+            headers = headers
         )
     }
 
@@ -323,7 +324,7 @@ object ProductListingApi {
         }
         val queryParams = listOf("goods_id" to id)
         return Requests.get<ProductForEditResp>(
-            path = url, queryParams = queryParams, needAuth = true,
+            path = url, query = queryParams,
         )
     }
 
@@ -333,7 +334,6 @@ object ProductListingApi {
         val url = "/napp/store/goods/create_entry"
         return Requests.get<ProductListingAreaScopePayload>(
             path = url,
-            needAuth = true
         )
     }
 
@@ -360,7 +360,7 @@ object ProductListingApi {
         agreementUrls: List<String>,
         deliveryStages: List<DeliveryStage>,
         scheduledSaleTsSecs: Long?,
-        scheduledSaleStatus: GoodsStatusTab?,
+        scheduledSaleStatus: SaleState?,
         autoDelivery: Boolean,
         artworkFiles: List<ProductDeliveryArtworkUploadParams>,
         isAutoReplyOpen: Boolean,
@@ -396,8 +396,9 @@ object ProductListingApi {
             "/napp/store/goods/create"
         }
         val headers = listOf("content-type" to "application/json")
-        return Requests.mapToBodyDropNulls(
-            buildGoodsParams(
+        return Requests.request<SubmitProductResp>(
+            HttpMethod.POST, url, queryParameters = null,
+            body = Requests.mapToBodyDropNulls(buildGoodsParams(
                 productType,
                 name,
                 description,
@@ -445,11 +446,8 @@ object ProductListingApi {
                 auctionBuyoutPriceCents,
                 auctionStartingTsSecs,
                 auctionDurationTimeHours
-            )
-        ).post<SubmitProductResp>(
-            path = url,
-            needAuth = true,
-            headerParams = headers
+            )),
+            headers = headers
         )
     }
 
@@ -457,7 +455,9 @@ object ProductListingApi {
     suspend fun payAuctionDeposit(auctionId: String, payMethod: PayMethod?)
         : ApiResult<BillPayElementPayloads> {
         // A null payMethod means "pay_method" is dropped from the body, not sent as null.
-        return Requests.mapToBodyDropNulls(mapOf("auction_id" to auctionId, "pay_method" to payMethod?.type))
-            .postJson<BillPayElementPayloads>("/napp/store/auction/deposit/artist/pay", true)
+        return Requests.postJson<BillPayElementPayloads>(
+            "/napp/store/auction/deposit/artist/pay",
+            Requests.mapToBodyDropNulls(mapOf("auction_id" to auctionId, "pay_method" to payMethod?.type))
+        )
     }
 }

@@ -1,8 +1,8 @@
 package app.payment
 
 import android.widget.Toast
-import app.result.toResult
 import app.util2.AppContext
+import com.netease.huajia.R
 import com.netease.huajia.orders_base.model.StatusResponse
 
 object PaymentStatusChecker {
@@ -12,8 +12,7 @@ object PaymentStatusChecker {
      * pending. Only the false cases show a long toast.
      */
     fun checkPaid(statusResult: StatusResponse): Boolean? {
-        return toResult(
-            when (statusResult.bill.status) {
+        return when (statusResult.bill.payStatus) {
                 PayStatus.PAY_SUCCESS -> true
                 PayStatus.PAY_OVER_TIME, PayStatus.CLOSED -> {
                     AppContext.appContext.let {
@@ -28,7 +27,6 @@ object PaymentStatusChecker {
 
                 PayStatus.WAIT_PAY -> null
             }
-        )
     }
 
 }

@@ -3,7 +3,7 @@ package app.pay3
 import com.netease.huajia.core.model.pay.PayMethod
 
 /**
- * Returns the first method whose binded is exactly true; null binded counts as not bound, and an
+ * Returns the first method whose valid is exactly true; null valid counts as not usable, and an
  * empty list gives null.
  */
 public fun List<PayMethod>.findFirstEnabled(): PayMethod? {
@@ -13,7 +13,7 @@ public fun List<PayMethod>.findFirstEnabled(): PayMethod? {
 			return null
 		}
 		val next: Any = iterator.next()
-		if (((next as PayMethod).binded == true)) {
+		if (((next as PayMethod).valid == true)) {
 			return next
 		}
 	}

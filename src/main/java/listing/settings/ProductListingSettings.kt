@@ -1,7 +1,7 @@
 package listing.settings
 
-import app.config2.ConfigHolder
-import app.config2.DefaultKeyValueStore
+import app.config2.Dimens as ConfigHolder
+import app.config2.ConfigKeyValueStore as DefaultKeyValueStore
 import app.preference.BooleanPreference
 import com.netease.huajia.core.model.time.HourMinute
 import store.KeyValueStore

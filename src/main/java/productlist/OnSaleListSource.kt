@@ -12,21 +12,20 @@ class OnSaleListSource(
 ) : PagingKeyPageSource<ProductManagementViewModel.ProductWithOvsInfo>() {
 
     /**
-     * The page index is passed on as the offset, and the callback runs before the mapping. A null
+     * The page index is passed on as the page, and the callback runs before the mapping. A null
      * data throws instead of returning an empty page.
      */
-    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): PagingSource.LoadResult<Int, ProductManagementViewModel.ProductWithOvsInfo> {
+    override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, ProductManagementViewModel.ProductWithOvsInfo> {
         val resp = ProductApi.listSaleProducts(
-            status = PublishStatus.ON_SALE,
-            limit = pageSize,
-            offset = page,
-            sort = false,
+            publishedStatus = PublishStatus.ON_SALE,
+            pageSize = pageSize,
+            page = page,
+            ovs = false,
         ).unwrapResult<ProductsResp>().data!!
         onPageLoaded(resp)
 
-        // Every product gets canMoveUp = false, so no item on sale is offered for moving up.
         val data = resp.products.map { product ->
-            ProductManagementViewModel.ProductWithOvsInfo(product, canMoveUp = false)
+            ProductManagementViewModel.ProductWithOvsInfo(product, ovs = false)
         }
         return pageOf(data, page, resp)
     }

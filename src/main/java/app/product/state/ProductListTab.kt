@@ -1,6 +1,7 @@
 package app.product.state
 
 import app.build.Identifiable2
+import com.netease.huajia.R
 import app.product.model.PublishStatus
 
 /**

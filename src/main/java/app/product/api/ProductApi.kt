@@ -1,9 +1,12 @@
 package app.product.api
 
+import app.http.HttpMethod
 import app.network.ApiResult
 import app.network.Requests
 import app.product.model.PublishStatus
 import app.product.publish.ProductPublishApi
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.product_listing.network.PublishProductPayload
 import com.netease.huajia.product_management.network.AuctionUnpublishCheckPayload
@@ -19,7 +22,7 @@ object ProductApi {
     suspend fun checkAuctionUnpublish(productId: String): ApiResult<AuctionUnpublishCheckPayload> {
         return Requests.postJson<AuctionUnpublishCheckPayload>(
             path = "/napp/store/auction/unpublish/check",
-            payload = mapOf("goods_id" to productId)
+            body = mapOf("goods_id" to productId)
         )
     }
 
@@ -32,9 +35,11 @@ object ProductApi {
         productType: ProductType?,
         handleAlert: Boolean // 是否由底层自动处理弹窗
     ): ApiResult<Empty> {
-        return Requests.postJson<Empty>(
-            path = "/napp/store/goods/category/update/check",
-            payload = mapOf("goods_id" to productId, "category" to productType?.id),
+        return Requests.request(
+            HttpMethod.POST, "/napp/store/goods/category/update/check", emptyList(),
+            LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode,
+            with(Requests) { mapOf("goods_id" to productId, "category" to productType?.id).mapToBodyKeepNulls() },
+            emptyList(), Empty::class.java, 12 * 1000L,
             handleAlert = handleAlert
         )
     }
@@ -48,7 +53,7 @@ object ProductApi {
         } else {
             "/napp/store/goods/delete"
         }
-        return Requests.postJson<Empty>(path = path, payload = mapOf("goods_id" to productId))
+        return Requests.postJson<Empty>(path = path, body = mapOf("goods_id" to productId))
     }
 
     suspend fun fetchHeatingCoupons(productId: String): ApiResult<HeatingCouponsPayload> {
@@ -58,7 +63,7 @@ object ProductApi {
         )
     }
 
-    suspend fun fetchSaleProduct(
+    internal suspend fun fetchSaleProduct(
         productId: String,
         oversea: Boolean,
     ): ApiResult<ProductResp> {
@@ -107,7 +112,7 @@ object ProductApi {
         }
         return Requests.postJson<Empty>(
             path = path,
-            payload = mapOf("goods_id" to productId)
+            body = mapOf("goods_id" to productId)
         )
     }
 
@@ -120,7 +125,7 @@ object ProductApi {
     ): ApiResult<Empty> {
         return Requests.postJson<Empty>(
             path = "/napp/store/goods/reorder_sale_list",
-            payload = mapOf("goods_ids" to productIds),
+            body = mapOf("goods_ids" to productIds),
         )
     }
 
@@ -133,7 +138,7 @@ object ProductApi {
     ): ApiResult<Empty> {
         return Requests.postJson<Empty>(
             path = "/napp/store/goods/expose_heat/use_ticket",
-            payload = mapOf("goods_id" to productId, "user_credits_item_id" to couponId)
+            body = mapOf("goods_id" to productId, "user_credits_item_id" to couponId)
         )
     }
 

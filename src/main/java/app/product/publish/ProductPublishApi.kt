@@ -23,6 +23,6 @@ object ProductPublishApi {
         )
         // Unlike the listing calls, needAuth is not passed here, so the default of postJson
         // applies.
-        return Requests.mapToBodyDropNulls(data).postJson<PublishProductPayload>(url)
+        return Requests.postJson<PublishProductPayload>(url, Requests.mapToBodyDropNulls(data))
     }
 }

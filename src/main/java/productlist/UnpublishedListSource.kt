@@ -15,18 +15,17 @@ class UnpublishedListSource(
      * Same as the on-sale source, with the status set to UNPUBLISHED. The callback receives each
      * raw response before the items are mapped.
      */
-    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): PagingSource.LoadResult<Int, ProductManagementViewModel.ProductWithOvsInfo> {
+    override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, ProductManagementViewModel.ProductWithOvsInfo> {
         val resp = ProductApi.listSaleProducts(
-            status = PublishStatus.UNPUBLISHED,
-            limit = pageSize,
-            offset = page,
-            sort = false,
+            publishedStatus = PublishStatus.UNPUBLISHED,
+            pageSize = pageSize,
+            page = page,
+            ovs = false,
         ).unwrapResult<ProductsResp>().data!!
         onPageLoaded(resp)
 
-        // Unpublished items are built with canMoveUp = false as well.
         val data = resp.products.map { product ->
-            ProductManagementViewModel.ProductWithOvsInfo(product, canMoveUp = false)
+            ProductManagementViewModel.ProductWithOvsInfo(product, ovs = false)
         }
         return pageOf(data, page, resp)
     }

@@ -1,0 +1,8 @@
+package app.listing
+
+import com.netease.huajia.R
+
+/** The listing's string ids, as AuctionDepositDialogsState names them. */
+object StringIds {
+    val auction_deposit_pay_title: Int = R.string.auction_deposit_pay_title
+}
