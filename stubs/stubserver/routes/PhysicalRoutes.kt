@@ -12,12 +12,16 @@ import stubserver.StubStore
 object PhysicalRoutes : StubRoutes {
     /**
      * Table of shop goods (`NorbeRaGoods`: id, name, price in cents, stock, cover_image, user, ...; the detail's
-     * `ShopGoodsDetailPayload.Goods` reads the same row: shop_goods_images, description, sku, intro_images ...).
+     * `ShopGoodsDetailPayload.Goods` reads the same row: shop_goods_images, description, sku, intro_images ...;
+     * the list's filters read `preference_filters`/`customize_type`/`payee_methods`, lists of option values).
      */
     const val GOODS = "physical_goods"
 
     /** The goods list filters (`WelriVexConfig`: preference_filters, customize_type, payee_methods, side_tab_list). */
     const val FILTERS = "physical_goods_filters"
+
+    /** The list's filter parameters; a goods row may hold, under each, the option values it matches. */
+    private val FILTER_KEYS = listOf("preference_filters", "customize_type", "payee_methods")
 
     /**
      * Table of physical orders in the `SyroTor` shape (id, status, status_desc, price, pay_price, shipping_fee,
@@ -83,9 +87,12 @@ object PhysicalRoutes : StubRoutes {
         server.get("/napp/physical/shop/goods/list") { req ->
             val min = req.param("min_price")?.toLongOrNull()
             val max = req.param("max_price")?.toLongOrNull()
+            // The filter screen's choices (comma-joined option values) keep the goods whose same-named field holds one of them.
+            val asked = FILTER_KEYS.mapNotNull { key -> req.param(key)?.split(",")?.let { key to it.toSet() } }
             val rows = server.store.select(GOODS) { goods ->
                 val price = (goods["price"] as? Number)?.toLong() ?: 0L
-                (min == null || price >= min) && (max == null || price <= max)
+                (min == null || price >= min) && (max == null || price <= max) &&
+                    asked.all { (key, values) -> (goods[key] as? List<*>).orEmpty().any { StubStore.text(it) in values } }
             }
             val ordered = when (req.param("order_by")) {
                 "newest" -> rows.sortedByDescending { StubStore.text(it["id"])?.toLongOrNull() ?: 0L }

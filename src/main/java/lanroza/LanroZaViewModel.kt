@@ -43,16 +43,16 @@ internal class LanroZaViewModel : ViewModel() {
         private val viewModel: LanroZaViewModel,
     ) : PagingKeyPageSource<NorbeRaGoodsItemState>() {
         override suspend fun fetchPage(page: Int, pageSize: Int): LoadResult<Int, NorbeRaGoodsItemState> {
-            // Filters come from initSelectedData; while filterState is null, all four filter
-            // arguments are null.
+            // Filters come from the current selection (the filter screen's result); while
+            // filterState is null, all four filter arguments are null.
             val r = GoodsApi.getHomeStoreGoods(
                 page,
                 pageSize,
                 viewModel.selectedConfig.id,
-                viewModel.filterState?.initSelectedData?.preferenceFilterSelected,
-                viewModel.filterState?.initSelectedData?.customizeTypeSelected,
-                viewModel.filterState?.initSelectedData?.payMethodsSelected,
-                viewModel.filterState?.initSelectedData?.priceCentsRangeSelected,
+                viewModel.filterState?.selectedData?.preferenceFilterSelected,
+                viewModel.filterState?.selectedData?.customizeTypeSelected,
+                viewModel.filterState?.selectedData?.payMethodsSelected,
+                viewModel.filterState?.selectedData?.priceCentsRangeSelected,
             ).unwrapResult()
             // 第一次进来 去获取filter configs
             if (viewModel.filterState == null && page == 1) {

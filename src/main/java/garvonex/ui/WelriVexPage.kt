@@ -3,6 +3,7 @@ package garvonex.ui
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
@@ -15,7 +16,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.common.formatCurrencyValue
 import app.filter.ui.CommonTitle
 import app.filter.ui.FilterScaffold
-import app.filter.ui.SelectorLayoutConfig
+import app.filter.ui.getFilterTagItemMinWidth
 import app.filter.ui.Spacing
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus
@@ -42,10 +43,10 @@ fun WelriVexPage(
     }
 
     FilterScaffold(
-        tabs = summaryTabs.value,
-        onBack = onBackClicked,
-        onReset = { filterState.reset() },
-        onConfirm = { onConfirmClicked(filterState.selectedData) },
+        sideTabs = summaryTabs.value,
+        onBackClicked = onBackClicked,
+        onResetClicked = { filterState.reset() },
+        onSubmit = { onConfirmClicked(filterState.selectedData) },
     ) { tab ->
         when (SearchFilterType.entries.firstOrNull { it.id == tab.id }) {
             SearchFilterType.PREFERENCE -> {
@@ -114,6 +115,7 @@ fun WelriVexPage(
 }
 
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun FilterSelectorBlock(
     modifier: Modifier = Modifier,
@@ -135,11 +137,11 @@ fun FilterSelectorBlock(
             options.forEach { option ->
                 val isSelected = selectedOptions.contains(option)
                 AppSelectableTag(
-                    text = option.title,
-                    status = if (isSelected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
+                    name = option.title,
+                    tagSelectStatus = if (isSelected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
                     onClick = { onOptionClicked(option) },
-                    modifier = Modifier.widthIn(min = SelectorLayoutConfig.filterTagItemMinWidth),
-                    contentPadding = PaddingValues(8.dp),
+                    modifier = Modifier.widthIn(min = getFilterTagItemMinWidth()),
+                    padding = PaddingValues(8.dp),
                 )
             }
         }
@@ -215,7 +217,7 @@ private fun optionSummary(
     // Selected titles are joined in selection order, e.g. two picks "A" then "B" give "A/B"; with
     // none selected the tab's own text is shown, which may itself be null.
     val display = if (selected.isNotEmpty()) selected.joinToString(separator = "/") { it.title } else null
-    return SideTabItem(id, display ?: fallback)
+    return SideTabItem(id, display ?: fallback.orEmpty())
 }
 
 
@@ -226,8 +228,8 @@ private fun priceSummary(
     // With no preset price ranges the price tab is hidden even if a range is stored.
     if (WelriVexConfig.priceRanges.isEmpty()) return null
     val range = selectedData.priceCentsRangeSelected?.range
-    var min = range?.min
-    var max = range?.max
+    var min = range?.first
+    var max = range?.second
     // Show the lower bound first even if the range was stored reversed.
     if (min != null && max != null && min > max) {
         val tmp = min
