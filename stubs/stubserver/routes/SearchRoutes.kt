@@ -38,7 +38,18 @@ object SearchRoutes : StubRoutes {
             server.ok(server.page(req, server.matching(CommissionRoutes.COMMISSIONS, req.param("keyword"), "title"), "commission_list"))
         }
         server.get("/napp/search/price") { req ->
-            server.ok(server.page(req, server.matching(PriceListRoutes.PRICE_LISTS, req.param("keyword"), "name"), "price_list"))
+            // The price-list filter's choices: a row keeps when its price range meets the asked one and, per option
+            // list asked (comma-separated values), its same-named list holds one of them.
+            val min = req.param("min_price")?.toLongOrNull()
+            val max = req.param("max_price")?.toLongOrNull()
+            val lists = listOf("preference_filters", "artist_sub_types", "auth_types", "badges")
+                .associateWith { req.param(it).orEmpty().split(',').filter(String::isNotEmpty) }.filterValues { it.isNotEmpty() }
+            val rows = server.matching(PriceListRoutes.PRICE_LISTS, req.param("keyword"), "name", "title").filter { row ->
+                (min == null || (StubStore.text(row["max_price"])?.toLongOrNull() ?: 0) >= min) &&
+                    (max == null || (StubStore.text(row["min_price"])?.toLongOrNull() ?: 0) <= max) &&
+                    lists.all { (key, asked) -> (row[key] as? List<*>).orEmpty().any { StubStore.text(it) in asked } }
+            }
+            server.ok(server.page(req, rows, "price_list"))
         }
         server.get("/napp/search/work") { req ->
             server.ok(server.page(req, server.matching(ArtworkRoutes.ARTWORKS, req.param("keyword"), "title", "name"), "work_list"))

@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.filter.ui.CommonTitle
 import app.filter.ui.PriceRangeSelectorForFilter
-import design.PriceRangeSelectorStateful
 import app.filter.ui.Spacing
 import filter.select.RangeParamForFilter
 
@@ -22,23 +22,23 @@ fun PriceRangeSelectorBlock(
     title: String,
     priceCentsRangeOptions: List<RangeParamForFilter>,
     selectedRange: RangeParamForFilter?,
-    onSelectedPriceCentsRangeChanged: (RangeParamForFilter) -> Unit,
+    onSelectedPriceCentsRangeChanged: (RangeParamForFilter?) -> Unit,
 ) {
     // The 12 padding comes before the caller's modifier, so backgrounds or sizes it sets apply
     // inside that padding.
     Column(
         modifier = Modifier
-            .padding(Spacing.s12)
+            .padding(Spacing.spacing12)
             .then(modifier),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
         // 标题
-        PriceRangeSelectorStateful(title = title)
+        CommonTitle(title = title)
         // 价格区间选择
         PriceRangeSelectorForFilter(
             modifier = Modifier.padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
-            priceCentsRangeOptions = priceCentsRangeOptions,
+            selectablePriceCentsRangeList = priceCentsRangeOptions,
             selectedPriceCentsRange = selectedRange,
             0,
             5,

@@ -16,9 +16,9 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.common.formatCurrencyValue
 import app.filter.ui.CommonTitle
-import app.filter.ui.SelectorLayoutConfig
+import app.filter.ui.getFilterTagItemMinWidth
 import app.filter.ui.Spacing
-import app.filter.ui.filterScaffold
+import app.filter.ui.FilterScaffold
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus
 import com.netease.huajia.filter.model.CommonFilterOption
@@ -26,7 +26,7 @@ import com.netease.huajia.fenvovia.model.PriceListFilterConfig
 import customFilter.SideTabItem
 import filter.pricelist.PriceListFilterSelectedData
 import filter.pricelist.PriceListFilterViewModel
-import search.filter.FilterOption2
+import search.filter.FilterOption as FilterOption2
 
 @Composable
 fun content(
@@ -61,12 +61,12 @@ fun content(
         onConfirmClicked(filterState.selectedData)
     }
 
-    filterScaffold(
-        tabs = sideTabs,
+    FilterScaffold(
+        sideTabs = sideTabs,
         onBackClicked = onBackClicked,
-        onReset = onReset,
-        onConfirm = onConfirm,
-        rhsList = { sideTab ->
+        onResetClicked = onReset,
+        onSubmit = onConfirm,
+        filterContent = { sideTab ->
             when (FilterOption2.values().firstOrNull { it.id == sideTab.id }) {
                 FilterOption2.PREFERENCE -> {
                     filterSelectorBlock(
@@ -74,7 +74,7 @@ fun content(
                         options = filterState.config.preferenceFilterOptions,
                         selectedOptions = filterState.selectedData.preferenceFilterSelected,
                         onOptionClicked = { clickOption ->
-                            filterState.updateSelection(
+                            filterState.pruneTags(
                                 preferenceFilterSelected = toggleOption(
                                     currentSelectedOption = filterState.selectedData.preferenceFilterSelected,
                                     clickOption = clickOption
@@ -94,7 +94,7 @@ fun content(
                             options = filterState.config.artistTypeOption?.growthLevelOptions ?: emptyList(),
                             selectedOptions = filterState.selectedData.artistGrowthLevelSelected,
                             onOptionClicked = { clickOption ->
-                                filterState.updateSelection(
+                                filterState.pruneTags(
                                     artistGrowthLevelSelected = toggleOption(
                                         currentSelectedOption = filterState.selectedData.artistGrowthLevelSelected,
                                         clickOption = clickOption
@@ -107,7 +107,7 @@ fun content(
                             options = filterState.config.artistTypeOption?.authTypeOptions ?: emptyList(),
                             selectedOptions = filterState.selectedData.brataBexTypeSelected,
                             onOptionClicked = { clickOption ->
-                                filterState.updateSelection(
+                                filterState.pruneTags(
                                     brataBexTypeSelected = toggleOption(
                                         currentSelectedOption = filterState.selectedData.brataBexTypeSelected,
                                         clickOption = clickOption
@@ -124,7 +124,7 @@ fun content(
                         options = filterState.config.badgeOptions,
                         selectedOptions = filterState.selectedData.badgeSelected,
                         onOptionClicked = { clickOption ->
-                            filterState.updateSelection(
+                            filterState.pruneTags(
                                 badgeSelected = toggleOption(
                                     currentSelectedOption = filterState.selectedData.badgeSelected,
                                     clickOption = clickOption
@@ -137,10 +137,10 @@ fun content(
                 FilterOption2.PRICE_RANGE -> {
                     PriceRangeSelectorBlock(
                         title = "价格区间",
-                        priceRangeOptions = PriceListFilterConfig.defaultPriceRanges(),
-                        selectedPriceRange = filterState.selectedData.priceCentsRangeSelected,
-                        onPriceRangeChipClicked = { range ->
-                            filterState.updateSelection(
+                        priceCentsRangeOptions = PriceListFilterConfig.priceRanges,
+                        selectedRange = filterState.selectedData.priceCentsRangeSelected,
+                        onSelectedPriceCentsRangeChanged = { range ->
+                            filterState.pruneTags(
                                 priceCentsRangeSelected = range
                             )
                         }
@@ -235,7 +235,7 @@ private fun buildSideTabs(
                 }
 
                 FilterOption2.PRICE_RANGE -> {
-                    if (PriceListFilterConfig.defaultPriceRanges().isNotEmpty()) {
+                    if (PriceListFilterConfig.priceRanges.isNotEmpty()) {
                         // Shown only when the shared default price ranges exist, so the tab hides
                         // like the others when there is nothing to pick.
                         var tabText = when (val range = selectedData.priceCentsRangeSelected) {
@@ -246,8 +246,8 @@ private fun buildSideTabs(
                             else -> {
                                 // Either bound may be null: a null min shows as "0" and a null max
                                 // as an open end, e.g. min 100, max null gives "100+ 元".
-                                var min = range.range.min
-                                var max = range.range.max
+                                var min = range.range.first
+                                var max = range.range.second
                                 // Show the bounds in ascending order
                                 if (min != null && max != null && min > max) {
                                     val  temp  = min
@@ -314,14 +314,14 @@ fun filterSelectorBlock(
             options.forEach { option ->
                 val isSelected = selectedOptions.contains(option)
                 AppSelectableTag(
-                    text = option.title,
-                    status = if (isSelected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
+                    name = option.title,
+                    tagSelectStatus = if (isSelected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
                     onClick = {
                         onOptionClicked(option)
                     },
                     padding = PaddingValues(8.dp),
                     modifier = Modifier.defaultMinSize(
-                        minWidth = SelectorLayoutConfig.filterTagItemMinWidth
+                        minWidth = getFilterTagItemMinWidth()
                     ),
                 )
             }

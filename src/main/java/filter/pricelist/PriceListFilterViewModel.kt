@@ -19,7 +19,7 @@ class PriceListFilterViewModel : ViewModel() {
         if (started) return
         started = true
         filterState = PriceListFilterState(
-            config = launchArgs.filterConfig,
+            config = launchArgs.config,
             initSelectedData = launchArgs.selectedData,
         )
     }

@@ -13,14 +13,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
-import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyValue
 import app.common.toCentsOrNull
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus
-import app.ui.unit.pxToDp
+import utils.pxToDp
 import com.google.accompanist.flowlayout.FlowRow
 import filter.select.RangeParamForFilter
 import form.FormTextRangeRow
@@ -30,8 +28,8 @@ fun PriceRangeSelectorForFilter(
     modifier: Modifier = Modifier,
     selectablePriceCentsRangeList: List<RangeParamForFilter>,
     selectedPriceCentsRange: RangeParamForFilter?,
-    keyboardType: KeyboardType,
-    imeAction: ImeAction,
+    decimalPlaces: Int,
+    maxLength: Int,
     onSelectedPriceCentsRangeChanged: (RangeParamForFilter?) -> Unit
 ) {
     // Measured width of the first option tag in px, used to size the input row
@@ -43,17 +41,17 @@ fun PriceRangeSelectorForFilter(
         if (selectablePriceCentsRangeList.isNotEmpty()) {
             FlowRow(
                 modifier = Modifier.padding(horizontal = 0.dp, vertical = 8.dp),
-                mainAxisSpacing = FilterDimens.itemSpacing,
-                crossAxisSpacing = FilterDimens.itemSpacing,
+                mainAxisSpacing = SelectorLayoutConfig.itemSpacing,
+                crossAxisSpacing = SelectorLayoutConfig.itemSpacing,
             ) {
                 selectablePriceCentsRangeList.forEachIndexed { index, range ->
-                    val isSelected = selectedPriceCentsRange?.id == range.id
+                    val isSelected = selectedPriceCentsRange?.getId() == range.getId()
                     AppSelectableTag(
-                        text = range.title,
-                        status = if (isSelected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
-                        contentPadding = PaddingValues(8.dp),
+                        name = range.title,
+                        tagSelectStatus = if (isSelected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
+                        padding = PaddingValues(8.dp),
                         modifier = Modifier
-                            .widthIn(min = filterTagMinWidth())
+                            .widthIn(min = getFilterTagItemMinWidth())
                             .then(
                                 if (index == 0) {
                                     // Only the first tag reports its width; the input row is sized
@@ -94,21 +92,21 @@ fun PriceRangeSelectorForFilter(
         // Width equals two first-tag widths plus one spacing, lining up with two tags in a row; it
         // is zero until the first tag is measured.
         FormTextRangeRow(
-            modifier = Modifier.width(pxToDp(firstOptionWidth.intValue * 2) + FilterDimens.itemSpacing),
-            value = minState.value.orEmpty(),
-            hint = maxState.value.orEmpty(),
-            minLabel = "最低",
-            maxLabel = "最高",
-            onMinChanged = { value ->
+            modifier = Modifier.width(pxToDp(firstOptionWidth.intValue * 2) + SelectorLayoutConfig.itemSpacing),
+            inputMinValue = minState.value.orEmpty(),
+            inputMaxValue = maxState.value.orEmpty(),
+            minHint = "最低",
+            maxHint = "最高",
+            onMinValueChanged = { value ->
                 minState.value = value
                 onSelectedPriceCentsRangeChanged(RangeParamForFilter(title = "", range = value.toCentsOrNull() to maxCents))
             },
-            onMaxChanged = { value ->
+            onMaxValueChanged = { value ->
                 maxState.value = value
                 onSelectedPriceCentsRangeChanged(RangeParamForFilter(title = "", range = minCents to value.toCentsOrNull()))
             },
-            keyboardType = keyboardType,
-            imeAction = imeAction,
+            decimalPlaces = decimalPlaces,
+            maxLength = maxLength,
         )
     }
 }
@@ -122,15 +120,15 @@ fun PriceRangeSelectorForFilter(
     modifier: Modifier = Modifier,
     selectablePriceCentsRangeList: List<RangeParamForFilter>,
     selectedPriceCentsRange: MutableState<RangeParamForFilter?>,
-    keyboardType: KeyboardType,
-    imeAction: ImeAction
+    decimalPlaces: Int,
+    maxLength: Int,
 ) {
     PriceRangeSelectorForFilter(
         modifier = modifier,
         selectablePriceCentsRangeList = selectablePriceCentsRangeList,
         selectedPriceCentsRange = selectedPriceCentsRange.value,
-        keyboardType = keyboardType,
-        imeAction = imeAction,
+        decimalPlaces = decimalPlaces,
+        maxLength = maxLength,
         onSelectedPriceCentsRangeChanged = { newRange ->
             selectedPriceCentsRange.value = newRange
         }
