@@ -70,6 +70,7 @@ class ProductTypeSelectorActivityTest {
     @After
     fun tearDown() {
         opened.reversed().forEach { it.pause().stop().destroy() }
+        ShadowChoreographer.setPaused(false)
         LoginManager.setSession(null)
     }
 

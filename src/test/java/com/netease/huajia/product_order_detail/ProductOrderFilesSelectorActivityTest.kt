@@ -58,8 +58,12 @@ class ProductOrderFilesSelectorActivityTest {
         runBlocking { ConfigRepository.fetchConfig() }
     }
 
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
     @After
     fun tearDown() {
+        // The station's list footer turns without end: close the screens before the next class runs.
+        opened.reversed().forEach { it.pause().stop().destroy() }
         LoginManager.setSession(null)
     }
 
@@ -67,18 +71,18 @@ class ProductOrderFilesSelectorActivityTest {
     private fun openSelector(): Triple<ReviewEditingActivity, ProductOrderFilesSelectorActivity, Intent> {
         OrderRoutes.openBoughtOrders(ApplicationProvider.getApplicationContext())
         val stationIntent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
-        val station = Robolectric.buildActivity(OrderStationActivity::class.java, stationIntent).setup().get()
+        val station = Robolectric.buildActivity(OrderStationActivity::class.java, stationIntent).setup().also { opened += it }.get()
         assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("完成的头像") && Screen.shows("评价订单") })
         Screen.clickLast("☆")
         assertTrue(Screen.idleUntil { shadowOf(station).peekNextStartedActivityForResult() != null })
-        val editor = Robolectric.buildActivity(ReviewEditingActivity::class.java, shadowOf(station).nextStartedActivityForResult.intent).setup().get()
+        val editor = Robolectric.buildActivity(ReviewEditingActivity::class.java, shadowOf(station).nextStartedActivityForResult.intent).setup().also { opened += it }.get()
         assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("说说这次交易的感受吧") })
 
         Screen.click("+")
         assertTrue(Screen.idleUntil { shadowOf(editor).peekNextStartedActivityForResult() != null })
         val started = shadowOf(editor).nextStartedActivityForResult.intent
         assertEquals(ProductOrderFilesSelectorActivity::class.java.name, started.component!!.className)
-        val selector = Robolectric.buildActivity(ProductOrderFilesSelectorActivity::class.java, started).setup().get()
+        val selector = Robolectric.buildActivity(ProductOrderFilesSelectorActivity::class.java, started).setup().also { opened += it }.get()
         assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("选择订单稿件") && Screen.shows("Checked is false") })
         return Triple(editor, selector, started)
     }
