@@ -34,7 +34,10 @@ import stubserver.routes.CommissionRoutes
 class CommissionFilterActivityTest {
 
     @After
-    fun tearDown() = Screen.closeShown()
+    fun tearDown() {
+        Screen.closeShown()
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+    }
 
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -102,6 +105,8 @@ class CommissionFilterActivityTest {
         Screen.click("确定")
 
         assertTrue(filter.isFinishing)
+        // The reloaded list's footer spinner turns without end: frames come only as Screen moves the clock.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         shadowOf(host).receiveResult(started!!.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         controller.pause().stop().destroy()
         assertTrue(Screen.dump(), Screen.idleUntil { StubServer.requests.any { it.path == "/napp/commission/commission/list" && it.query["type_ids"] == "2" } })
