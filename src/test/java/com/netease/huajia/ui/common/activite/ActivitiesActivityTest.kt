@@ -32,6 +32,8 @@ class ActivitiesActivityTest {
 
     @Before
     fun setUp() {
+        // Frames as the app has them (a class before may have left the Choreographer paused): the like's count shows on one.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         StubServer.start()
         runBlocking { ConfigRepository.fetchConfig() }
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
@@ -75,6 +77,10 @@ class ActivitiesActivityTest {
         return Robolectric.buildActivity(ActivitiesActivity::class.java, intent).setup()
     }
 
+    private fun textShowing(view: android.view.View, text: String): android.widget.TextView? =
+        (view as? android.widget.TextView)?.takeIf { it.text.toString() == text }
+            ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { textShowing(g.getChildAt(it), text) } }
+
     @Test
     fun linkShowsTheCampaignItsEntriesAndKeepsALike() {
         campaign("C1")
@@ -96,7 +102,10 @@ class ActivitiesActivityTest {
         Screen.click("最热")
         assertTrue(Screen.idleUntil { StubServer.requests.last { it.path.endsWith("/activity/work/list") }.query["order_by"] == "like_count" })
         // A like on the most liked entry (2 likes) reaches the stand-in and counts at once.
-        Screen.click("2")
+        // On this page (a screen an earlier class left open can show a "2" too).
+        var target: android.view.View? = textShowing(page.window.decorView, "2")
+        while (target != null && !target.isClickable) target = target.parent as? android.view.View
+        target!!.performClick()
         assertTrue(Screen.idleUntil { Screen.texts().contains("3") })
         assertTrue(Screen.idleUntil { StubServer.store.select(ArtworkDetailRoutes.LIKES) { it["work_id"] == "31" && it["sid"] == "sid-7" }.isNotEmpty() })
     }
