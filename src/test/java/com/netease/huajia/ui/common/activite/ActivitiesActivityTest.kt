@@ -101,6 +101,8 @@ class ActivitiesActivityTest {
         assertEquals("add_time", first.query["order_by"])
         Screen.click("最热")
         assertTrue(Screen.idleUntil { StubServer.requests.last { it.path.endsWith("/activity/work/list") }.query["order_by"] == "like_count" })
+        // The reloaded list is the one shown (most liked first) before its like is tapped.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.texts().let { t -> t.indexOfFirst { "画师甲" in it } in 0 until t.indexOfFirst { "画师乙" in it } } })
         // A like on the most liked entry (2 likes) reaches the stand-in and counts at once.
         // On this page (a screen an earlier class left open can show a "2" too).
         var target: android.view.View? = textShowing(page.window.decorView, "2")
