@@ -5,7 +5,8 @@
 // its service fee (project/ProjectRepository.calculateServiceFee); one application's detail (project_detail/ui/ApplyDetailActivity);
 // the user's followed commissions (app/collection/api/CollectionApi.getFollowedCommissions, my collection's 约稿 tab);
 // MINE's 我的邀约 (app/invite/api/InvitationApi, InvitationSettingsApi.getInvitationSettingsInfo, invitationapi/InvitationApi.mark):
-// the received invitations by status with their filters, candidate marks and batch rejects.
+// the received invitations by status with their filters, candidate marks and batch rejects; its settings chip's page
+// (InvitationSettingsApi: the settings' options, the artist's settings and their update).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -52,6 +53,12 @@ object CommissionRoutes : StubRoutes {
 
     /** Each artist's invitation settings by "id" = sid (`InvitationSettings`); absent, open. */
     const val INVITE_SETTINGS = "commission_invite_settings"
+
+    /**
+     * The invitation settings' options (`InvitationSettingsConfigPayload`: target_type_limit, invite_type_limit,
+     * follow_limit, cooperation_limit, badge_limit, buyer_label_limit, ...; options are title, value, default, note).
+     */
+    const val INVITE_SETTING_PARAMS = "commission_invite_setting_params"
 
     /** The words the received list shows for an invitation's status (`invitation.InvitationStatus` ids); ours. */
     private val INVITE_STATUS_TEXTS = mapOf("1" to "待接受", "2" to "已接受", "3" to "已拒绝", "4" to "已失效", "6" to "已过期")
@@ -180,6 +187,24 @@ object CommissionRoutes : StubRoutes {
         server.get("/napp/commission/invite_setting/info") { req ->
             val sid = req.sid ?: return@get server.fail(2001, "请先登录")
             mapOf("commission_invite_setting" to (server.store.find(INVITE_SETTINGS, sid) ?: mapOf("status" to 1)))
+        }
+        server.get("/napp/commission/invite_setting/params") { req ->
+            req.sid ?: return@get server.fail(2001, "请先登录")
+            server.store.obj(INVITE_SETTING_PARAMS)
+        }
+        server.post("/napp/commission/invite_setting/update") { req ->
+            // The artist's settings as posted (the keys of `InvitationSettings`) replace their earlier ones; a commission
+            // type or invitation method the options don't offer, or a status other than 0/1, is refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val params = server.store.obj(INVITE_SETTING_PARAMS)
+            val offered = { key: String -> (params[key] as? List<*>).orEmpty().map { StubStore.text((it as Map<*, *>)["value"]) } }
+            val chosen = { key: String -> (req.json[key] as? List<*>).orEmpty().map { StubStore.text(it) } }
+            if (StubStore.text(req.json["status"]) !in setOf("0", "1")) return@post server.fail(1001, "参数错误")
+            if (!offered("target_type_limit").containsAll(chosen("target_type_limit"))) return@post server.fail(1001, "约稿类型不可选")
+            if (!offered("invite_type_limit").containsAll(chosen("invite_type_limit"))) return@post server.fail(1001, "邀约方式不可选")
+            server.store.delete(INVITE_SETTINGS, sid)
+            server.store.insert(INVITE_SETTINGS, req.json + ("id" to sid))
+            emptyMap<String, Any?>()
         }
         server.post("/napp/commission/invite/mark") { req ->
             // Marks the artist's own invitations as candidates or not ("mark_status"); an id not theirs is refused.
@@ -412,5 +437,20 @@ object CommissionRoutes : StubRoutes {
             ),
         )
         store.obj(FEE)["pay_rate"] = "5"
+        store.obj(INVITE_SETTING_PARAMS).putAll(
+            linkedMapOf(
+                "target_type_limit" to listOf(
+                    mapOf("title" to "普通约稿", "value" to "1", "default" to true),
+                    mapOf("title" to "价目表约稿", "value" to "2", "default" to false),
+                ),
+                "invite_type_limit" to listOf(
+                    mapOf("title" to "需求方出价", "value" to "1", "default" to true),
+                    mapOf("title" to "画师报价", "value" to "2", "default" to false),
+                ),
+                "follow_limit" to emptyList<Any>(),
+                "cooperation_limit" to emptyList<Any>(),
+                "badge_limit" to emptyList<Any>(),
+            ),
+        )
     }
 }

@@ -5,19 +5,24 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.common.StringRes
+import com.netease.huajia.R.string as StringRes
 import app.common.showToast
 import app.util2.AppContext
 import app.coroutine.asyncTask
 import app.dialog.DialogParamData
-import app.json.JsonUtil
+import app.json.JsonHelper as JsonUtil
 import app.loadable.LoadState
-import app.network.AlertResult
-import app.network.ErrorResult
 import app.network.FailureResult
+import app.network.InfoResponse
 import app.network.OkResponse
+import app.invite.BuyerTagOption
+import app.invite.CustomBuyerTagOption
+import app.invite.EternalLoveTagOption
+import app.invite.InvitationOptionsState
 import app.invite.api.InvitationSettingsApi
-import app.project.ProjectOptionType
+import app.invite.findEternalLoveTag
+import app.invite.toCustomBuyerTags
+import app.order.status.ProjectType as ProjectOptionType
 import com.netease.huajia.core.model.project.InvitationSettings
 import com.netease.huajia.project_invite.model.InvitationOpenStatus
 import com.netease.huajia.project_invite.model.InvitationSettingsConfigPayload
@@ -44,9 +49,9 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
     // 是否接受征稿的选项数据
     val invitationStatusOptions = mutableStateOf(
         listOf(
-            DialogParamData(AppContext.get().getString(StringRes.invitation_status_open), InvitationOpenStatus.Open.id),
-            DialogParamData(AppContext.get().getString(StringRes.invitation_status_scheduled_open), InvitationOpenStatus.ScheduledOpen.id),
-            DialogParamData(AppContext.get().getString(StringRes.invitation_status_close), InvitationOpenStatus.Close.id)
+            DialogParamData(AppContext.context.getString(StringRes.invitation_status_open), InvitationOpenStatus.Open.id),
+            DialogParamData(AppContext.context.getString(StringRes.invitation_status_scheduled_open), InvitationOpenStatus.ScheduledOpen.id),
+            DialogParamData(AppContext.context.getString(StringRes.invitation_status_close), InvitationOpenStatus.Close.id)
         )
     )
     // 当前选中的 是否接受征稿项
@@ -77,9 +82,6 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
 
     // 买家设置项的状态数据
     val tagState = InvitationOptionsState()
-
-    // 状态变化时同步更新 isSubmitting
-    val switchListener = InvitationUserViewModel(::setSubmittingState, true)
 
     /**
      * Emits never suspend; once five events are waiting with no collector, the oldest is
@@ -128,7 +130,7 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
         // An option's type is parsed from its description JSON; true when no selected option
         // parses to NORMAL, and also true when nothing is selected.
         val isNormalNotExist = selectedBuyerTags.value?.firstOrNull {
-            JsonUtil.fromJson(it.description, ProjectOptionType::class.java, false, JsonUtil.gson()
+            JsonUtil.fromString(it.description.orEmpty(), ProjectOptionType::class.java, false, JsonUtil.defaultMoshi
             ) == ProjectOptionType.NORMAL
         } ==null
 
@@ -144,15 +146,15 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
         // option can still be removed, leaving the list empty.
         if (selected != null && selected.size == 1) {
             val option = selected[0]
-            if (JsonUtil.fromJson(option.description, ProjectOptionType::class.java, false, JsonUtil.gson()) == ProjectOptionType.NORMAL) {
+            if (JsonUtil.fromString(option.description.orEmpty(), ProjectOptionType::class.java, false, JsonUtil.defaultMoshi) == ProjectOptionType.NORMAL) {
                 return false
             }
         }
         return true
     }
 
-    private fun createTagOptions(inviteSettingsConfigPayload: InvitationSettingsConfigPayload): List<TagOption> {
-        val list = ArrayList<TagOption>()
+    private fun createTagOptions(inviteSettingsConfigPayload: InvitationSettingsConfigPayload): List<BuyerTagOption> {
+        val list = ArrayList<BuyerTagOption>()
         val eternalLoveTag = inviteSettingsConfigPayload.eternalLoveTag
         // The eternal love option, when present, always comes before the custom buyer tags, so the
         // list order is stable between load and refresh.
@@ -185,7 +187,7 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
             // 1:买家标签的全部选项
             buyerTagOptions.value = configData.projectTypes
             // 2:定制购买用户标签的全部选项
-            selectedEternalTags.value = configData.customUserTagOptions
+            selectedEternalTags.value = configData.pricedInvitationMethods
 
             // 填充 征稿设置当前的设置
             val infoData = infoResult.data!!
@@ -212,46 +214,46 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
             scheduledOpenTime.value = saved.scheduledInvitationTimeSecs?.let { it*1000 }
 
             // 填充 买家标签中已勾选的选项
-            selectedBuyerTags.value = saved.buyerTagIds?.let { selected ->
-                buyerTagOptions.value?.filter { it.description in selected }
+            selectedBuyerTags.value = saved.projectTypes?.let { selected ->
+                buyerTagOptions.value?.filter { it.value in selected }
             }?: buyerTagOptions.value
 
             // 填充 定制购买用户标签中已勾选的选项
-            selectedCustomTags.value = saved.customUserTagIds?.let { selected ->
-                selectedEternalTags.value?.filter { it.description in selected }
+            selectedCustomTags.value = saved.pricedInvitationMethods?.let { selected ->
+                selectedEternalTags.value?.filter { it.value in selected }
             }?: selectedEternalTags.value
 
             val optionsData = InvitationOptionsState.OptionsData(
                 configData.followerOptions,
                 createTagOptions(configData),
-                configData.badgeOptions,
                 configData.buyerCooperatedAmountOptions,
+                configData.badgeOptions,
                 configData.newCustomerOption,
                 configData.customUserTags ?: emptyList()
             )
-            tagState.setMinValue(configData.maxSizeOfCustomUserTag)
-            tagState.setMaxValue(configData.maxUsersPerCustomBuyerTag)
+            tagState.minValue = configData.maxSizeOfCustomUserTag
+            tagState.maxValue = configData.maxUsersPerCustomBuyerTag
             tagState.showAll.value = configData.showCustomUser?:false
 
             tagState.setOptionsData(optionsData)
 
             // 填充 买家设置项中已勾选的选项
-            val selectedTags = optionsData.buyerTags.filter { option ->
+            val selectedTags = optionsData.buyerTag.filter { option ->
                 when (option) {
-                    is CustomBuyerTagOption -> (saved.customTagIds ?: emptyList()).contains(option.id)
+                    is CustomBuyerTagOption -> (saved.buyerTagIds ?: emptyList()).contains(option.id)
                     is EternalLoveTagOption -> saved.eternalLoveTagSelected == true
                 }
             }
             val selectedCustomUserTags = optionsData.customUserTags?.filter { tag ->
-                (saved.customBuyerTagIds ?: emptyList()).contains(tag.id)
+                (saved.customUserTagIds ?: emptyList()).contains(tag.id)
             }
             tagState.setSelectedData(
                 InvitationOptionsState.SelectedData(
-                    optionsData.followerOptions.firstOrNull { it.description == saved.followerOptionId },
+                    optionsData.follower.firstOrNull { it.value == saved.followerOptionValue },
                     selectedTags,
-                    optionsData.buyerCooperatedAmountOptions.firstOrNull { it.description == saved.buyerCooperatedAmountId },
-                    optionsData.badgeOptions.firstOrNull { it.id == saved.badgeId },
-                    saved.newCustomer ?: false,
+                    optionsData.buyerCooperatedAmount.firstOrNull { it.value == saved.buyerCooperatedAmountOptionValue },
+                    optionsData.badge.firstOrNull { it.id == saved.badgeId },
+                    saved.newCustomerLimit ?: false,
                     selectedCustomUserTags ?: emptyList()
                 )
             )
@@ -265,7 +267,7 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
             loadState.value = LoadState.ERROR_CAN_BE_RETRIED
             // If config failed it reports config's message, otherwise info's; when only info
             // failed, configResult is OkResponse and the message comes from infoResult.
-            val state = if (configResult is ErrorResult) configResult else infoResult
+            val state = if (configResult is FailureResult) configResult else infoResult
             errorMessage.value = state.message
         }
     }
@@ -294,14 +296,14 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
         // isSubmitting or sends a request.
         viewModelScope.launch {
             isSubmitting.value = true
-            val customSetting = tagState.getSelectedData()
+            val customSetting = tagState.selectedData
             val result = InvitationSettingsApi.updateInvitationSettings(
                 resolveOpenStatus(),
                 getScheduledInvitationTime()?.let { it / 1000 },
                 selectedBuyerTags.value,
                 selectedCustomTags.value,
                 customSetting.follower,
-                customSetting.buyerTags,
+                customSetting.buyerTag,
                 customSetting.buyerCooperatedAmount,
                 customSetting.badge,
                 customSetting.newCustomer,
@@ -312,7 +314,7 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
             // falls through to the success toast and page finish.
             when (result) {
                 is OkResponse -> handleUpdatedResult(context, result.data!!)
-                is AlertResult -> handleUpdatedResult(context, result.data)
+                is InfoResponse -> handleUpdatedResult(context, result.data)
                 is FailureResult -> emitShowToast(result.message)
             }
             // isSubmitting is reset only after the handler returns; if the request throws, it
@@ -377,16 +379,16 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
             // Options are replaced before selections are filtered, so the selected set is always a
             // subset of the current options.
             tagState.setOptionsData(
-                tagState.getOptionsData().copy(
-                    buyerTags = options,
+                tagState.optionsData.copy(
+                    buyerTag = options,
                     customUserTags = data.customUserTags ?: emptyList()
                 )
             )
 
             // 保留刷新前已勾选且仍然存在的选项
-            val selectedTagIds = tagState.getSelectedData().buyerTags.map { it.id }
-            val selectedCustomUserTagIds = tagState.getSelectedData().customUserTags?.map { it.id }
-            val selectedData = tagState.getSelectedData()
+            val selectedTagIds = tagState.selectedData.buyerTag.map { it.id }
+            val selectedCustomUserTagIds = tagState.selectedData.customUserTags?.map { it.id }
+            val selectedData = tagState.selectedData
             // If the refreshed config has no custom user tags, the selection becomes null here
             // rather than empty.
             val customUserTags = data.customUserTags?.filter { tag ->
@@ -395,18 +397,18 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
             val buyerTags = options.filter { selectedTagIds.contains(it.id) }
             tagState.setSelectedData(
                 selectedData.copy(
-                    buyerTags = buyerTags,
+                    buyerTag = buyerTags,
                     customUserTags = customUserTags
                 )
             )
 
             // These limits are applied again because the refreshed config may change them; they
             // mirror the values set during the initial load.
-            tagState.setMinValue(data.maxSizeOfCustomUserTag)
-            tagState.setMaxValue(data.maxUsersPerCustomBuyerTag)
+            tagState.minValue = data.maxSizeOfCustomUserTag
+            tagState.maxValue = data.maxUsersPerCustomBuyerTag
             tagState.showAll.value = data.showCustomUser ?: false
-        } else if (result is ErrorResult) {
-            showToast(context, message = result.message)
+        } else if (result is FailureResult) {
+            showToast(context, result.message)
         }
 
         isSubmitting.value = false
@@ -416,16 +418,16 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
      * 构建当前 UI 状态对应的 InvitationSettings，用于与服务器保存的设置比较
      */
     fun buildCurrentSettings(): InvitationSettings {
-        val selectedData = tagState.getSelectedData()
+        val selectedData = tagState.selectedData
         return InvitationSettings(
             resolveOpenStatus(),
             getScheduledInvitationTime()?.let { it / 1000 },
-            selectedBuyerTags.value?.map { it.description },
-            selectedCustomTags.value?.map { it.description },
-            selectedData.follower?.description,
-            selectedData.buyerTags.toCustomBuyerTags().map { it.id },
-            selectedData.buyerTags.findEternalLoveTag() != null,
-            selectedData.buyerCooperatedAmount?.description,
+            selectedBuyerTags.value?.map { it.value },
+            selectedCustomTags.value?.map { it.value },
+            selectedData.follower?.value,
+            selectedData.buyerTag.toCustomBuyerTags().map { it.id },
+            selectedData.buyerTag.findEternalLoveTag() != null,
+            selectedData.buyerCooperatedAmount?.value,
             selectedData.badge?.id,
             selectedData.newCustomer,
             selectedData.customUserTags?.map { it.id }

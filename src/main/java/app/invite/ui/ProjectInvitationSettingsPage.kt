@@ -20,15 +20,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.composable.custom.AppTipRow
-import app.invite.InvitationSettingsViewModel
+import com.netease.huajia.project_invite.vm.ProjectInvitationSettingsViewModel as InvitationSettingsViewModel
 import app.layout.AppLoadable
 import app.text.TimeFormatter
 import app.theme.AppTheme
 import app.ui.spacer.FilledGroupSpacer
 import com.netease.huajia.projects.model.ProjectConfigOption
 import form.FormNameValueRow
-import strings.StringRes
-import common.CommonStrings
+import com.netease.huajia.R.string as StringRes
+import com.netease.huajia.R.string as CommonStrings
 
 private fun inviteTypeLabel(it: ProjectConfigOption) = it.title
 
@@ -94,9 +94,9 @@ fun ProjectInvitationSettingsPage(
     // The content is built only inside AppLoadable; a retry reloads the invitation settings data
     // through the same view model.
     AppLoadable(
-        loadState = viewModel.loadState,
-        errorMessage = viewModel.errorMessage.value,
-        onRetry = {
+        state = viewModel.loadState,
+        errorWithRetryText = viewModel.errorMessage.value,
+        performLoad = {
             viewModel.loadInvitationSettingsData()
         }
     ) {
@@ -134,7 +134,7 @@ private fun SecondarySelectorItem(
     FormNameValueRow(
         name = title,
         value = value,
-        contentPadding = PaddingValues(start = 16.dp, top = 12.dp, end = 8.dp, bottom = 12.dp),
+        padding = PaddingValues(start = 16.dp, top = 12.dp, end = 8.dp, bottom = 12.dp),
         backgroundColor = Color.Transparent,
         onClick = {
             onSelectorClick()
@@ -167,7 +167,7 @@ private fun getLimitText(state: MutableState<String>): String {
 
 private fun enableDemanderLimit(viewModel: InvitationSettingsViewModel) {
     // The limit row reacts to a click only by putting tagState into loading.
-    viewModel.tagState.setLoading(true)
+    viewModel.tagState.isLoading = true
 }
 
 @Composable
@@ -188,7 +188,7 @@ private fun InvitationDemanderLimitSelector(viewModel: InvitationSettingsViewMod
         FormNameValueRow(
             name = stringResource(StringRes.invitation_demander_limit),
             value = getLimitText(limitTextState).ifBlank { stringResource(StringRes.not_set) },
-            contentPadding = PaddingValues(start = 12.dp, top = 16.dp, end = 12.dp, bottom = 12.dp),
+            padding = PaddingValues(start = 12.dp, top = 16.dp, end = 12.dp, bottom = 12.dp),
             onClick = {
                 enableDemanderLimit(viewModel)
             },
@@ -198,11 +198,8 @@ private fun InvitationDemanderLimitSelector(viewModel: InvitationSettingsViewMod
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 12.dp, end = 12.dp, bottom = 16.dp),
-            text = stringResource(StringRes.invitation_demander_limit_tip),
-            tonalElevation = 4.dp,
-            shadowElevation = 2.dp,
-            containerColor = AppTheme.colors.surface.tipContainer,
-            contentPadding = PaddingValues(8.dp),
+            tip = stringResource(StringRes.invitation_demander_limit_tip),
+            padding = PaddingValues(8.dp),
         )
     }
 }
@@ -218,7 +215,7 @@ private fun InvitationOpenStatusSelector(viewModel: InvitationSettingsViewModel 
         FormNameValueRow(
             name = stringResource(StringRes.invitation_open_status),
             value = viewModel.selectedStatus.value?.title,
-            contentPadding = PaddingValues(
+            padding = PaddingValues(
                 start = 12.dp,
                 top = 16.dp,
                 end = 12.dp,
@@ -237,7 +234,7 @@ private fun InvitationOpenStatusSelector(viewModel: InvitationSettingsViewModel 
                     .padding(start = 12.dp, top = 0.dp, end = 12.dp, bottom = 16.dp)
                     .clip(shape)
                     .background(
-                        color = AppTheme.colors.surface.group,
+                        color = AppTheme.colors.background,
                         shape = shape,
                     ),
                 verticalArrangement = Arrangement.Top,
@@ -260,22 +257,21 @@ private fun InvitationOpenStatusSelector(viewModel: InvitationSettingsViewModel 
 }
 
 private fun openOpenStatusDialog(viewModel: InvitationSettingsViewModel) {
-    viewModel.flagEnabled.value = true
+    viewModel.showHintDialog.value = true
 }
 
 @Composable
 private fun InvitationScheduledTimeSelector(viewModel: InvitationSettingsViewModel = viewModel()) {
     // A null result leaves the row without a value; otherwise the number is read as epoch
     // milliseconds.
-    val scheduledOpenTimeText = viewModel.getScheduledOpenTimeIfScheduled()
+    val scheduledOpenTimeText = viewModel.getScheduledInvitationTime()
         ?.let {
-            // Date, time and seconds are all switched off, so the text shown depends entirely on
-            // how TimeFormatter handles that combination.
+            // Leading zeros kept, no seconds, the year always shown.
             TimeFormatter.formatDateTime(
-                epochMillis = it.toLong(),
-                includeDate = false,
-                includeTime = false,
-                includeSeconds = false,
+                tsMillis = it.toLong(),
+                hideLeadingZero = false,
+                showSeconds = false,
+                hideSameYear = false,
             )
         }
 

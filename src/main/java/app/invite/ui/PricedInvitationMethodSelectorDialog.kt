@@ -3,8 +3,8 @@ package app.invite.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.dialog.ParamSelectDialog
-import app.jallevik.toDialogParamData
-import app.res.R
+import mapper.toDialogParam as toDialogParamData
+import com.netease.huajia.R
 import com.netease.huajia.projects.model.ProjectConfigOption
 
 @Composable
@@ -28,10 +28,10 @@ fun PricedInvitationMethodSelectorDialog(
     ParamSelectDialog(
         show = show,
         title = stringResource(R.string.select_getting_method),
-        allList = options.map { it.toDialogParamData() },
-        selectList = selectedList.map { it.toDialogParamData() },
-        singleLine = true,
-        onChangeSelect = {
+        paramList = options.map { it.toDialogParamData() },
+        selectedParamList = selectedList.map { it.toDialogParamData() },
+        confirmFirst = true,
+        onSelectedListAlt = {
             // Keep the options, in their original order, that match any selected dialog entry
             val filterSelectedOptions = mutableListOf<ProjectConfigOption>()
             options.forEach { option ->
@@ -45,6 +45,6 @@ fun PricedInvitationMethodSelectorDialog(
             }
             onSelected(filterSelectedOptions)
         },
-        onDismiss = setShowToFalse
+        setShouldShowToFalse = setShowToFalse
     )
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
-import res.StringRes
+import com.netease.huajia.R.string as StringRes
 
 @Composable
 fun ProjectInvitationOpenStatusSettingsDialog(
@@ -17,10 +17,9 @@ fun ProjectInvitationOpenStatusSettingsDialog(
     ParamSelectDialog(
         show = show,
         title = stringResource(StringRes.open_status_settings_title),
-        data = options,
-        selectedData = listOfNotNull(selected),
-        singleSelect = true,
-        onConfirmClicked = {
+        paramList = options,
+        selectedParamList = listOfNotNull(selected),
+        onSelectedListAlt = {
             if (it.isEmpty()) {
                 // Confirming with nothing chosen leaves onSelected uncalled; otherwise only the
                 // first chosen item is passed on.

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import app.invite.res.StringRes
+import com.netease.huajia.R.string as StringRes
 import app.invite.ui.InviteTagType
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import com.netease.huajia.project_invite.model.CustomBuyerTag
@@ -47,6 +47,9 @@ class InvitationOptionsState(
      * Not set anywhere in this class; callers own when it flips and resets.
      */
     val dirty = mutableStateOf(false)
+
+    /** Whether the custom buyer tags show (the config's customize_buyer_label_perm). */
+    val showAll = mutableStateOf(false)
 
     private fun applyOptions(optionsData: OptionsData) {
         this.optionsState.value = optionsData

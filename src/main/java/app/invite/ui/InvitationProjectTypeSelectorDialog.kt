@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.dialog.ParamSelectDialog
 import com.netease.huajia.projects.model.ProjectConfigOption
-import res.StringRes
+import com.netease.huajia.R.string as StringRes
 import mapper.toDialogParam
 
 @Composable
@@ -23,10 +23,11 @@ fun InvitationProjectTypeSelectorDialog(
     ParamSelectDialog(
         show = show,
         title = stringResource(StringRes.project_type_selector_title),
-        data = options.map { it.toDialogParam() },
-        selectedData = selected.orEmpty().map { it.toDialogParam() },
+        paramList = options.map { it.toDialogParam() },
+        selectedParamList = selected.orEmpty().map { it.toDialogParam() },
         multiSelect = true,
-        onConfirmClicked = { onSelected(options.filter { c_option ->
+        confirmFirst = true,
+        onSelectedListAlt = { onSelected(options.filter { c_option ->
             it.any { it.value == c_option.value}
 
         }) },

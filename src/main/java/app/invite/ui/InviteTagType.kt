@@ -1,7 +1,7 @@
 package app.invite.ui
 
-import res.StringRes
-import app.build.Identifiable
+import com.netease.huajia.R.string as StringRes
+import app.build.Identifiable2 as Identifiable
 
 /**
  * The id strings are the stable keys; renaming an entry leaves its id unchanged, so

@@ -3,7 +3,6 @@ package com.netease.huajia.project_invite.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
@@ -11,46 +10,27 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.alert.AlertActivity
-import button.appButtonLarge
-import app.invite.InvitationSettingsViewModel
+import app.button2.AppButtonLarge as appButtonLarge
+import app.common.showToast
+import com.netease.huajia.project_invite.vm.ProjectInvitationSettingsViewModel as InvitationSettingsViewModel
 import app.invite.ui.ProjectInvitationSettingsComposables
 import inviteui.ProjectInvitationSettingsDialog
 import app.layout.AppScaffold
 import app.nav.ActivityNavigator
-import app.nav.BooleanResult
-import app.res2.TextRes
+import com.netease.huajia.R.string as TextRes
 import app.route.InviteArtistRouter
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
 import appbar.AppCommonTopAppBar
-import compose.paddingAll
-import com.netease.huajia.project_invite.model.CustomBuyerTag
+import compose.paddingAllInt as paddingAll
 import kotlinx.coroutines.launch
-import strings.StringRes
+import com.netease.huajia.R.string as StringRes
 
 class ProjectInvitationSettingsActivity : AlertActivity() {
     private val viewModel: InvitationSettingsViewModel by viewModels()
-    private val customUserContract by lazy { CustomUserContract() }
-    private lateinit var customUserLauncher: ActivityResultLauncher<CustomUserActivity.CustomUserLaunchArgs>
-
-    inner class CustomUserContract : CustomUserActivity.CustomUserLaunchContract() {
-        override fun onActivityResult(result: BooleanResult?) {
-            // A null or false result means the picker was cancelled or saved nothing, so the buyer
-            // and custom tag data are left as they are.
-            if (result?.value == true) {
-                coroutineScope.launch {
-                    viewModel.refreshParamsAndUpdateBuyerAndCustomTags(self())
-                }
-            }
-        }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registration must happen in onCreate, before the activity is started; the same contract
-        // object serves as both contract and result callback.
-        customUserLauncher =
-            registerForActivityResult(customUserContract, customUserContract)
         setContent { activityContent() }
     }
 
@@ -81,9 +61,7 @@ class ProjectInvitationSettingsActivity : AlertActivity() {
             content = ProjectInvitationSettingsComposables.innerPaddingLambda,
         )
 
-        ProjectInvitationSettingsDialog { tag ->
-            launchCustomUserPicker(tag)
-        }
+        ProjectInvitationSettingsDialog()
         EventBlock()
     }
 
@@ -91,7 +69,7 @@ class ProjectInvitationSettingsActivity : AlertActivity() {
     private fun headerContent() {
         AppCommonTopAppBar(
             title = stringResource(StringRes.invitationSettingsTitle),
-            onNavigationButtonClicked = { exitIfIdle() },
+            onNavigationClick = { exitIfIdle() },
         )
     }
 
@@ -112,23 +90,12 @@ class ProjectInvitationSettingsActivity : AlertActivity() {
         // Keyed on Unit, so the event collection starts once when the content enters composition
         // and is not restarted on recomposition.
         LaunchedEffect(Unit) {
-            viewModel.uiEvents.collect(ViewEventCollector())
+            viewModel.eventFlow.collect(ViewEventCollector())
         }
     }
 
     private fun submitInvitation() {
-        viewModel.onSaveClicked(this)
-    }
-
-    private fun launchCustomUserPicker(tag: CustomBuyerTag) {
-        customUserLauncher.launch(
-            CustomUserActivity.CustomUserLaunchArgs(
-                tagName = tag.name,
-                tagUserCount = tag.buyerCount,
-                tagId = tag.id,
-                allSelectedBuyer = viewModel.tagState.allSelectedBuyer,
-            ),
-        )
+        viewModel.saveSettings(this)
     }
 
     private inner class ViewEventCollector : kotlinx.coroutines.flow.FlowCollector<InvitationSettingsViewModel.UiEvent> {
@@ -156,7 +123,7 @@ class ProjectInvitationSettingsActivity : AlertActivity() {
         val intent = Intent()
         ActivityNavigator.putResult(
             intent,
-            InviteArtistRouter.InvitationSettingsResult(value = viewModel.buildCurrentSettings()),
+            InviteArtistRouter.InvitationSettingsResult(invitationSettings = viewModel.buildCurrentSettings()),
         )
         setResult(RESULT_OK, intent)
     }

@@ -1,0 +1,39 @@
+package inviteui
+
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.invite.ui.InvitationProjectTypeSelectorDialog
+import app.invite.ui.PricedInvitationMethodSelectorDialog
+import app.invite.ui.ProjectInvitationOpenStatusSettingsDialog
+import com.netease.huajia.project_invite.vm.ProjectInvitationSettingsViewModel
+
+/**
+ * The invitation settings' dialogs, each shown while the view model flag that its row on
+ * `ProjectInvitationSettingsPage` raises is set. No first-commit file holds this host; written from
+ * the settings activity and the page's rows. The scheduled time picker and the demander limit
+ * dialogs (with the custom buyer picker they lead to) are not in the build.
+ */
+@Composable
+fun ProjectInvitationSettingsDialog(viewModel: ProjectInvitationSettingsViewModel = viewModel()) {
+    ProjectInvitationOpenStatusSettingsDialog(
+        show = viewModel.showHintDialog.value,
+        selected = viewModel.selectedStatus.value,
+        options = viewModel.invitationStatusOptions.value,
+        onSelected = { viewModel.selectedStatus.value = it },
+        setShowToFalse = { viewModel.showHintDialog.value = false },
+    )
+    InvitationProjectTypeSelectorDialog(
+        show = viewModel.showCustomTags.value,
+        selected = viewModel.selectedBuyerTags.value,
+        options = viewModel.buyerTagOptions.value,
+        onSelected = { viewModel.selectedBuyerTags.value = it },
+        setShowToFalse = { viewModel.showCustomTags.value = false },
+    )
+    PricedInvitationMethodSelectorDialog(
+        show = viewModel.eternalLoveEnabled.value,
+        selectedOptions = viewModel.selectedCustomTags.value,
+        options = viewModel.selectedEternalTags.value,
+        onSelected = { viewModel.selectedCustomTags.value = it },
+        setShowToFalse = { viewModel.eternalLoveEnabled.value = false },
+    )
+}

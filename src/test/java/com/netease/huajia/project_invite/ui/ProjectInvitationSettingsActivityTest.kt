@@ -1,0 +1,115 @@
+package com.netease.huajia.project_invite.ui
+
+import android.app.Activity
+import androidx.test.core.app.ApplicationProvider
+import app.repository2.LoginManager
+import app.route.InviteArtistRouter
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.testing.Screen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import stubserver.StubStore
+import stubserver.routes.CommissionRoutes
+
+/** My invitations' settings chip, which opens the invitation settings by class name, against the stand-in's settings. */
+@RunWith(RobolectricTestRunner::class)
+class ProjectInvitationSettingsActivityTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+    }
+
+    @After
+    fun tearDown() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        LoginManager.setSession(null)
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: android.content.Intent): T =
+        Robolectric.buildActivity(cls, intent).setup().also { opened += it }.get()
+
+    /** My invitations as MINE's entry opens it, its settings chip tapped, then the settings it starts, loaded. */
+    private fun openFromChip(chip: String): ProjectInvitationSettingsActivity {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        InviteArtistRouter.navigateToProjectDemanderBridge(app)
+        val bridge = open(ProjectDemanderBridgeActivity::class.java, shadowOf(app).nextStartedActivity)
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows(chip) })
+        Screen.click(chip)
+        val intent = checkNotNull(shadowOf(bridge).nextStartedActivity) { "the chip started nothing" }
+        assertEquals(ProjectInvitationSettingsActivity::class.java.name, intent.component!!.className)
+        val settings = open(ProjectInvitationSettingsActivity::class.java, intent)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("需求方限制") })
+        return settings
+    }
+
+    private fun saved() = StubServer.store.find(CommissionRoutes.INVITE_SETTINGS, "sid-7")
+
+    @Test
+    fun chipOpensTheSettingsAndAClosedStatusIsSavedAndReadBack() {
+        val settings = openFromChip("接受邀约中")
+        assertTrue(Screen.dump(), Screen.shows("约稿类型") && Screen.shows("邀约方式"))
+
+        Screen.click("是否接受邀约")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选择邀约状态") })
+        Screen.click("暂不接受")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("暂不接受") && !Screen.shows("约稿类型") })
+        Screen.click("保存")
+
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "邀约设置已保存" })
+        val body = StubServer.awaitRequest("/napp/commission/invite_setting/update").json
+        assertEquals("0", StubStore.text(body["status"]))
+        assertEquals(listOf("1", "2"), (body["target_type_limit"] as List<*>).map { StubStore.text(it) })
+        assertEquals("0", StubStore.text(saved()!!["status"]))
+        assertTrue(settings.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
+    }
+
+    @Test
+    fun openWithNoCommissionTypeIsToldAndNothingIsSent() {
+        StubServer.store.insert(CommissionRoutes.INVITE_SETTINGS, mapOf("id" to "sid-7", "status" to 1, "target_type_limit" to emptyList<String>()))
+        val settings = openFromChip("接受邀约中")
+        Screen.click("保存")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请选择约稿类型" })
+        assertTrue(StubServer.requests.none { it.path == "/napp/commission/invite_setting/update" })
+        assertFalse(settings.isFinishing)
+    }
+
+    @Test
+    fun aTypeNoLongerOfferedIsRefusedAndBackStaysWhileChanged() {
+        StubServer.store.insert(CommissionRoutes.INVITE_SETTINGS, mapOf("id" to "sid-7", "status" to 0))
+        val settings = openFromChip("暂停接受邀约")
+        Screen.click("是否接受邀约")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选择邀约状态") })
+        Screen.click("接受邀约")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("约稿类型") })
+
+        // Unsaved, back keeps the page.
+        settings.onBackPressed()
+        assertFalse(settings.isFinishing)
+
+        // The stand-in stops offering price-list commissions meanwhile: the save is refused, the page stays.
+        @Suppress("UNCHECKED_CAST")
+        val types = StubServer.store.obj(CommissionRoutes.INVITE_SETTING_PARAMS)["target_type_limit"] as List<Map<String, Any?>>
+        StubServer.store.obj(CommissionRoutes.INVITE_SETTING_PARAMS)["target_type_limit"] = types.take(1)
+        Screen.click("保存")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "约稿类型不可选" })
+        assertEquals("0", StubStore.text(saved()!!["status"]))
+        assertFalse(settings.isFinishing)
+    }
+}
