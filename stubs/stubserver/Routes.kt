@@ -14,6 +14,7 @@ import stubserver.routes.CollectedFolderRoutes
 import stubserver.routes.CollectedFolderDetailRoutes
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
+import stubserver.routes.FeedEditorRoutes
 import stubserver.routes.CommunityFollowRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
@@ -64,6 +65,7 @@ object Routes {
     val all: List<StubRoutes> = listOf(
         CommonRoutes,
         CommunityRoutes,
+        FeedEditorRoutes,
         CommunityFollowRoutes,
         EpayRoutes,
         PhysicalRoutes,

@@ -87,6 +87,10 @@ object Requests {
     @JvmName("mapToBodyDropNullsOf")
     public fun mapToBodyDropNulls(map: Map<String, Any?>): RequestEntityBody = map.mapToBodyDropNulls()
 
+    /** [map] as a JSON object body, nulls kept, in the calling form of the API objects. */
+    @JvmName("mapToBodyKeepNullsOf")
+    public fun mapToBodyKeepNulls(map: Map<String, Any?>): RequestEntityBody = map.mapToBodyKeepNulls()
+
     /** The default query in the property form the wallet's APIs read. */
     @get:JvmName("defaultQueryPairs")
     public val defaultQuery: List<Pair<String, String>>? get() = getDefaultQuery()

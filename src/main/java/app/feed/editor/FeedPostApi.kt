@@ -15,7 +15,7 @@ internal object FeedPostApi {
     suspend fun editPost(feedId: String, params: FeedSubmitParams): ApiResult<Empty> {
         return Requests.postJson(
             path = "/napp/community/post/edit",
-            postBody = Requests.mapToBodyKeepNulls(
+            body = Requests.mapToBodyKeepNulls(
                 mapOf(
                     "post_id" to feedId,
                     "theme_id" to params.groupId,
@@ -35,14 +35,13 @@ internal object FeedPostApi {
      * the request carries no query parameters. Works without login.
      */
     suspend fun fetchPostParams(groupId: String?, campaignId: String?): ApiResult<FeedParamsPayload> {
-        return Requests.getQuery(
-            url = "/napp/community/post/params",
-            queryParams = listOfNotNull(
+        return Requests.getJson(
+            path = "/napp/community/post/params",
+            query = listOfNotNull(
                 groupId?.let { "theme_id" to it },
                 campaignId?.let { "activity_code" to it },
             ),
             responseType = FeedParamsPayload::class.java,
-            needLogin = false,
         )
     }
 
@@ -53,7 +52,7 @@ internal object FeedPostApi {
     suspend fun publishPost(params: FeedSubmitParams): ApiResult<PublishFeedResponse> {
         return Requests.postJson(
             path = "/napp/community/post/publish",
-            postBody = Requests.mapToBodyDropNulls(
+            body = Requests.mapToBodyDropNulls(
                 mapOf(
                     "theme_id" to params.groupId,
                     "content" to params.content,
