@@ -1,6 +1,7 @@
 // Stand-in for the app server's store paths that the home TRADES tab's product page calls
 // (product/filter/api/ProductFilterApi.getFilters, products/api/StoreApi.fetchStoreGoodsList, fetchProductAreas)
-// and its presale page (StoreApi.fetchOpenInvitedList, the goods list by sale status).
+// and its presale page (StoreApi.fetchOpenInvitedList, the goods list by sale status); the seller's own goods that
+// product management lists and takes off sale (app/product/api/ProductApi.listSaleProducts, unpublishProduct).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -27,7 +28,38 @@ object ProductRoutes : StubRoutes {
     /** Table of the artists open to invitations that the presale page shows over its list (`Artist`: uid, name, avatar, can_invite, ...). */
     const val OPEN_INVITED = "product_open_invited_artists"
 
+    /**
+     * Per seller (by uid), the management list's extras that no goods row tells (`ProductsExtras`: publish_limit,
+     * can_publish_roll, publish_roll_tip, os_goods_sale_url ...): `obj(SALE_EXTRAS, uid)`.
+     */
+    const val SALE_EXTRAS = "product_sale_extras"
+
+    /** `publish_status` (`ProductStatus` id) of goods not on sale: waiting, taken off by the author, the admin, the system. */
+    private val NOT_PUBLISHED = setOf("1", "3", "4", "5")
+
     override fun register(server: StubServer) {
+        server.get("/napp/store/goods/list/sale") { req ->
+            val uid = ProfileRoutes.viewer(server, req) ?: return@get server.fail(2001, "请先登录")
+            val onSale = req.param("is_published") == "1"
+            val own = server.store.select(GOODS) { StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == uid }
+            val rows = own.filter { (StubStore.text(it["publish_status"]) !in NOT_PUBLISHED) == onSale }
+                .map { LinkedHashMap(it).apply { putIfAbsent("category_desc", ""); putIfAbsent("publish_status", 2) } }
+            val audits = own.map { StubStore.text(it["audit_status"]) }
+            val extras = linkedMapOf<String, Any?>(
+                "publish_limit" to null, "accept_count" to audits.count { it == "1" }, "pending_count" to audits.count { it == "4" },
+                "rejected_count" to audits.count { it == "2" || it == "3" }, "top_title" to null, "top_popup" to null,
+                "can_publish_roll" to false, "publish_roll_tip" to null,
+            ).apply { putAll(server.store.obj(SALE_EXTRAS, uid)) }
+            server.page(req, rows, "goods_list").apply { put("audit_rules", null); put("extras", extras) }
+        }
+        server.post("/napp/store/goods/unpublish") { req ->
+            val uid = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val goods = server.store.find(GOODS, req.param("goods_id"))
+            if (goods == null || StubStore.text((goods["user"] as? Map<*, *>)?.get("uid")) != uid) return@post server.fail(1002, "商品不存在")
+            if (StubStore.text(goods["publish_status"]) in NOT_PUBLISHED) return@post server.fail(1003, "该商品已不在售")
+            server.store.update(GOODS, goods["id"], mapOf("publish_status" to 3))
+            server.ok(emptyMap<String, Any?>())
+        }
         server.get("/napp/store/goods/filters") { req -> server.store.obj(FILTERS, req.param("scene") ?: "") }
         server.get("/napp/store/goods/area") { server.store.obj(AREAS) }
         server.get("/napp/artist/invite/open/list") { mapOf("artist_list" to server.store.table(OPEN_INVITED)) }

@@ -24,6 +24,7 @@ object CommonStrings {
     val doNotSave: Int = R.string.sort_page_do_not_save
     val closingConfirmTitle: Int = R.string.sort_page_closing_confirm_title
     val submit: Int = R.string.submit
+    val publish: Int = R.string.publish
     val customOrderKnow: Int = R.string.custom_order_know
     val customOrderApplySuccessful: Int = R.string.custom_order_apply_successful
     val bindNow: Int = R.string.wallet_bind_now

@@ -164,3 +164,39 @@ fun baseAlertDialog(
         negativeText = dismissButtonText,
     )
 }
+
+/**
+ * Alert dialog with a title, shown while [show] is true (the product management dialogs call this form): a button or a
+ * dismissal closes it and runs its callback; a blank [negativeText] leaves that button out.
+ */
+@Composable
+fun baseAlertDialog(
+    show: MutableState<Boolean>,
+    title: String,
+    content: AnnotatedString? = null,
+    positiveText: String,
+    onPositiveCallBack: () -> Unit,
+    negativeText: String = "",
+    onNegativeCallBack: () -> Unit,
+    onDismissCallBack: () -> Unit,
+) {
+    if (!show.value) return
+    basicAlertDialog(
+        title = title,
+        description = content,
+        onDismiss = {
+            show.value = false
+            onDismissCallBack()
+        },
+        positiveText = positiveText,
+        onPositiveClicked = {
+            show.value = false
+            onPositiveCallBack()
+        },
+        negativeText = negativeText,
+        onNegativeClicked = {
+            show.value = false
+            onNegativeCallBack()
+        },
+    )
+}

@@ -11,16 +11,10 @@ class ListingTabResultCallback(
         // when the detail page was opened.
         when (result?.value) {
             "view_audit_progress" ->
-                activity.onRouteToUnaudited(
-                    activity,
-                    activity.getSwitchToOvsTab(activity)
-                )
+                activity.onRouteToUnaudited(activity.switchToOvsTab)
 
             "view_on_sale" ->
-                activity.onSwitchToOvs(
-                    activity,
-                    activity.getSwitchToOvsTab(activity)
-                )
+                activity.onSwitchToOvs(activity.switchToOvsTab)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.netease.huajia.product_management
 
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.nav.StringResult
 import app.route.ProductManagementRoutes.ProductManagementDetailActivityRoute
@@ -14,9 +15,7 @@ internal class ProductActionCallback(
             "view_on_sale" -> activity.onSwitchToOvs(activity.switchToOvsTab)
             "view_audit_progress" -> activity.onRouteToUnaudited(activity.switchToOvsTab)
             "refresh_current_page" -> activity.lifecycleScope.launch {
-                with(activity) {
-                    getViewModelOf(this@with).navigateBack()
-                }
+                activity.viewModel.navigateBack()
             }
         }
     }

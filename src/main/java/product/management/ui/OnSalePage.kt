@@ -1,11 +1,12 @@
 package product.management.ui
 
 import android.content.Context
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -26,26 +27,26 @@ import product.manage.StringResources
 
 @Composable
 fun OnSalePage(viewModel: ProductManagementViewModel = viewModel()) {
-    val products = viewModel.createPagingFlow.collectAsLazyPagingItems()
-    val extras by viewModel.productsExtras.collectAsState()
+    val products = viewModel.getCreatePagingFlow().collectAsLazyPagingItems()
+    val extras by viewModel.getProductsExtras().observeAsState()
     // Keyed on Unit, so the collector starts once for the life of this composition and is
     // cancelled when it leaves; only route-back events reach handleEvent.
     LaunchedEffect(Unit) {
-        viewModel.eventChannel.filterIsInstance<ProductManageRouteEvent.RouteBackEvent>()
+        viewModel.getEventChannel().filterIsInstance<ProductManageRouteEvent.RouteBackEvent>()
             .collect { handleEvent(viewModel, products, it) }
     }
     val context = LocalContext.current
     val ovsUrl = extras?.ovsProductSaleUrl
-    // The top bar is passed only when a sale URL exists; a null URL leaves it null, so no link
-    // button is shown.
+    // The link button is shown only when a sale URL exists, over the list's header.
     ProductList(
-        items = products,
-        title = stringResource(StringResources.on_sale_page_title),
-        topBar = ovsUrl?.let {
-            // Captures the non-null ovsUrl from the let, so the button never opens a null link.
-            @Composable { OnSaleLinkButton(context, ovsUrl) }
-        },
-        header = { ProductListContent(extras) }
+        products = products,
+        emptyPageDes = stringResource(StringResources.on_sale_page_title),
+        header = {
+            Column {
+                if (ovsUrl != null) OnSaleLinkButton(context, ovsUrl)
+                ProductListContent(extras)
+            }
+        }
     ) { index, item ->
         ProductOpRow(viewModel, index, item)
     }
@@ -53,7 +54,7 @@ fun OnSalePage(viewModel: ProductManagementViewModel = viewModel()) {
 
 @Composable
 private fun OnSaleLinkButton(context: Context, url: String) {
-    OvsProductManagementEntry(modifier = Modifier.padding(bottom = 12.dp), onClick = {
+    OvsProductManagementEntry(modifier = Modifier.padding(bottom = 12.dp), onClicked = {
         openLink(context, url)
     })
 }
@@ -64,7 +65,7 @@ private fun openLink(context: Context, url: String) {
 
 @Composable
 private fun ColumnScope.ProductListContent(extras: ProductsExtras?) {
-    showPublishLimitTip(extras?.publishLimit)
+    ManagementPublishLimitTipBar(extras?.publishLimit)
 }
 
 @Composable
@@ -83,16 +84,15 @@ private fun handleEvent(
     products: LazyPagingItems<ProductWithOvsInfo>,
     event: ProductManageRouteEvent.RouteBackEvent,
 ) {
-    val tabId = viewModel.uiState.data.value
+    val tabId = viewModel.getUiState().currentMainTabId.value
     // Any other tab id falls through with no refresh.
     when (tabId) {
         ProductListTab.ON_SALE.id -> products.refresh()
         ProductListTab.DOMESTIC.id -> {
-            val status = viewModel.dataSource.data.value
+            val status = viewModel.getDataSource().selectedStatus.value
             // The domestic tab holds products of several statuses, so a route-back refreshes it
-            // only while its filter is on-sale; a null status, meaning no filter chosen, skips the
-            // refresh.
-            if (status != null && status.id == PublishStatus.ON_SALE.id) {
+            // only while its filter is on-sale.
+            if (status.id == PublishStatus.ON_SALE.id) {
                 products.refresh()
             }
         }

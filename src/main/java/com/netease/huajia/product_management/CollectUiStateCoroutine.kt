@@ -1,12 +1,14 @@
 package com.netease.huajia.product_management
 
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import app.category.Category
+import app.category.ListPage
 import app.route.ListingMode
 import app.route.ProductDetailNavigator
 import app.route.ProductListingArgs
 import app.route.ProductManagementRoutes
 import app.nav.UnitArg
+import app.common.showToast
+import com.netease.huajia.ui.work.edit.FunctionObserver
 import app.product.state.ProductManageRouteEvent
 
 internal class CollectUiStateCoroutine(
@@ -14,23 +16,23 @@ internal class CollectUiStateCoroutine(
     private val indicator: SoftwareKeyboardController?
 ) {
     suspend fun run() {
-        val viewModel = activity.getViewModelOf(activity)
+        val viewModel = activity.viewModel
         // Keyboard visibility is driven by the view model and mirrored onto the controller for as
         // long as the activity lifecycle allows.
-        viewModel.uiState.keyboardVisible.observe(
+        viewModel.getUiState().showSoftKeyBoard.observe(
             activity,
             FunctionObserver(::setIndicatorVisible)
         )
         // collect suspends for the life of this coroutine, so nothing placed after it in run would
         // execute while events keep arriving.
-        viewModel.eventChannel.collect { event ->
+        viewModel.getEventChannel().collect { event ->
             when (event) {
                 is ProductManageRouteEvent.ShowToast -> {
                     activity.showToast(event.msg)
                 }
 
                 is ProductManageRouteEvent.RouteToListingAreaScopeSelectPage -> {
-                    activity.productListingAreaScopeLauncher.launch(UnitArg.INSTANCE)
+                    activity.productListingAreaScopeLauncher.launch(UnitArg)
                 }
 
                 is ProductManageRouteEvent.RouteToCreateProduct -> {
@@ -38,15 +40,15 @@ internal class CollectUiStateCoroutine(
                     // Without a product to copy, the user first picks a product type, and no
                     // listing args are built.
                     if (copy == null) {
-                        activity.productTypeSelectorLauncher.launch(UnitArg.INSTANCE)
+                        activity.productTypeSelectorLauncher.launch(UnitArg)
                         return@collect
                     }
                     activity.onProductListArgs(
                         ProductListingArgs(
-                            mode = ListingMode.LISTING,
-                            initialProductType = copy.product.type,
-                            initialIsOvs = copy.isOvs,
-                            productIdToCopy = copy.product.id
+                            productListingType = ListingMode.LISTING,
+                            productType = copy.product.productType,
+                            oversea = copy.ovs,
+                            productIdForCopying = copy.product.id
                         )
                     )
                 }
@@ -61,10 +63,10 @@ internal class CollectUiStateCoroutine(
                         val info = event.productWithOvsInfo ?: return@collect
                         // Remembers the tab type before launching, so a later listing result can
                         // switch to the matching tab.
-                        activity.setSwitchToOvsTab(activity, info.isOvs)
+                        activity.switchToOvsTab = info.ovs
                         activity.productManageDetailLauncher.launch(
                             ProductManagementRoutes.ManagementDetailArgs(
-                                isOvs = info.isOvs,
+                                oversea = info.ovs,
                                 productId = info.product.id
                             )
                         )
@@ -74,9 +76,9 @@ internal class CollectUiStateCoroutine(
                         event.productWithOvsInfo ?: return@collect
                         ProductDetailNavigator.openProductDetail(
                             activity,
-                            productId = event.productWithOvsInfo.product.id,
-                            source = Category.PRODUCT_MANAGEMENT,
-                            isOvs = event.productWithOvsInfo.isOvs
+                            id = event.productWithOvsInfo.product.id,
+                            referer = ListPage.PRODUCT_MANAGEMENT,
+                            isOversea = event.productWithOvsInfo.ovs
                         )
                     }
                 }
@@ -84,9 +86,9 @@ internal class CollectUiStateCoroutine(
                 is ProductManageRouteEvent.RouteToProductEditPage -> {
                     activity.onProductListArgs(
                         ProductListingArgs(
-                            initialIsOvs = event.productWithOvsInfo.isOvs,
-                            mode = ListingMode.EDIT,
-                            productIdToEdit = event.productWithOvsInfo.product.id,
+                            oversea = event.productWithOvsInfo.ovs,
+                            productListingType = ListingMode.EDIT,
+                            productIdForEdit = event.productWithOvsInfo.product.id,
                             launchAimForEdit = event.launchAimForEdit
                         )
                     )
@@ -96,7 +98,7 @@ internal class CollectUiStateCoroutine(
                     activity.heatingLauncher.launch(
                         ProductManagementRoutes.ProductHeatingArgs(
                             event.productWithOvsInfo.product,
-                            event.productWithOvsInfo.isOvs
+                            event.productWithOvsInfo.ovs
                         )
                     )
                 }

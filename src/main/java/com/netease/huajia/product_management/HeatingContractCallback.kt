@@ -1,5 +1,6 @@
 package com.netease.huajia.product_management
 
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.route.ProductManagementRoutes
 import app.nav.BooleanResult
@@ -11,7 +12,7 @@ class HeatingContractCallback(
         // A null result or false means the heating flow was cancelled or failed, so nothing is
         // launched.
         if (result?.value == true) {
-            activity.getLifecycleScope(activity)
+            activity.lifecycleScope
                 .launch {
                     HeatingResultCoroutine(
                         activity = activity

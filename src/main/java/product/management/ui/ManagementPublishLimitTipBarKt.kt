@@ -3,9 +3,9 @@ package product.management.ui
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -13,7 +13,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import product.manage.StringResources
 
@@ -23,15 +23,15 @@ fun ManagementPublishLimitTipBar(limit: Int?) {
     limit ?: return
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
-        verticalAlignment = Alignment.i(),
+        verticalAlignment = Alignment.CenterVertically,
 
         ) {
         // The icon is decorative, so it has no content description and shares the text's tint and
         // alpha.
         Icon(
-            painter = painterResource(DrawableRes.ic_publish_limit_tip),
+            painter = painterResource(R.drawable.ic_tips_small),
             contentDescription = null,
-            tint = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.textAlphaOnBackground)
+            tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
         )
         // The limit is passed as the format argument, so the string resource must take one integer
         // placeholder.
@@ -39,9 +39,9 @@ fun ManagementPublishLimitTipBar(limit: Int?) {
         Text(
             text = text,
             modifier = Modifier.padding(start = 4.dp),
-            color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.textAlphaOnBackground),
-            textAlign = TextAlign.a(),
-            style = AppTheme.text.stable,
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            textAlign = TextAlign.Start,
+            style = AppTheme.text.caption,
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import app.common.formatCurrency
+import app.common.formatWithSymbol
 import app.theme.AppTheme
 import product.manage.StringResources
 
@@ -32,9 +32,9 @@ fun ProductPriceAndSaleInfo(
     val context = LocalContext.current
     Row(modifier = Modifier.padding(top = 12.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(
-            formatCurrency(price, currencySymbol),
-            color = MaterialTheme.colorScheme.d,
-            style = AppTheme.text.price
+            price.formatWithSymbol(currencySymbol),
+            color = MaterialTheme.colors.primary,
+            style = AppTheme.text.subtitle1
         )
 
         // Keyed on the raw dealPrice and salesCount, so the strings are rebuilt only when one of
@@ -66,8 +66,8 @@ fun ProductPriceAndSaleInfo(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             priceAndSaleList.value[textIndex],
-                            color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.secondary),
-                            style = AppTheme.text.body
+                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                            style = AppTheme.text.body2
                         )
                     }
                     // Dividers go only between entries: a 1 by 6 dp bar with 4 dp on each side, so
@@ -76,7 +76,7 @@ fun ProductPriceAndSaleInfo(
                         Spacer(
                             modifier = Modifier
                                 .padding(start = 4.dp, end = 4.dp)
-                                .background(AppTheme.colors.divider.color)
+                                .background(AppTheme.colors.onSurface.copy(alpha = 0.12f))
                                 .width(1.dp)
                                 .height(6.dp)
                         )

@@ -16,7 +16,7 @@ import app.theme.AppTheme
 import app.ui.spacer.LineSpacer
 import com.google.accompanist.flowlayout.FlowRow
 import com.netease.huajia.products.model.ProductGoodsAuctionInfo
-import app.res.products.R as Res
+import com.netease.huajia.R as Res
 
 /**
  * Shows the deposit, reserve price and interception price of an auction product as one wrapping
@@ -31,10 +31,10 @@ fun ProductAuctionPriceInfo(goodsAuctionInfo: ProductGoodsAuctionInfo, modifier:
     val depositText =
         if (depositCents != null && depositCents != 0L) stringResource(
             Res.string.my_products_product_price_deposit,
-            "\u202F" + formatCurrencyWithoutSpacing(depositCents)
+            "\u202F" + depositCents.formatCurrencyWithoutSpacing()
         ) else null
-    val reservePriceText = goodsAuctionInfo.reservePriceCents?.let { stringResource(Res.string.my_products_product_price_reserve_price,"\u202F" + formatCurrencyWithoutSpacing(it)) }
-    val interceptionPriceText = goodsAuctionInfo.interceptionPriceCents?.let{ stringResource(Res.string.my_products_product_price_interception_price,"\u202F" + formatCurrencyWithoutSpacing(it))}
+    val reservePriceText = goodsAuctionInfo.reservePriceCents?.let { stringResource(Res.string.my_products_product_price_reserve_price,"\u202F" + it.formatCurrencyWithoutSpacing()) }
+    val interceptionPriceText = goodsAuctionInfo.interceptionPriceCents?.let{ stringResource(Res.string.my_products_product_price_interception_price,"\u202F" + it.formatCurrencyWithoutSpacing())}
     // Keyed on the three formatted strings, so the list is rebuilt whenever any amount or the
     // locale text changes. The order is always deposit, reserve price, interception price.
     val priceLines = remember(depositText, reservePriceText, interceptionPriceText) {
@@ -52,15 +52,15 @@ fun ProductAuctionPriceInfo(goodsAuctionInfo: ProductGoodsAuctionInfo, modifier:
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
                         text = line,
-                        color = MaterialTheme.colors.i().copy(alpha = AppTheme.getAlphas().secondary()),
-                        style = AppTheme.getText().caption()
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.caption
                     )
                     // A divider follows every item but the last, and it sits in the same Row as
                     // its text, so a line wrap never leaves a divider at the start of a line.
                     if (index != priceLines.value.lastIndex){
                         LineSpacer(
                             modifier = Modifier.padding(horizontal = 6.dp),
-                            color = AppTheme.getColors().line().divider()
+                            color = AppTheme.colors.onSurface.copy(alpha = 0.12f)
                         )
                     }
                 }

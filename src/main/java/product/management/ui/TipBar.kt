@@ -35,10 +35,10 @@ fun TipBar(
     Row(
         Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.j().copy(alpha = 0.04f))
+            .background(MaterialTheme.colors.primary.copy(alpha = 0.04f))
             .then(modifier),
-        horizontalArrangement = Arrangement.k(),
-        verticalAlignment = Alignment.i()
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically
     ) {
         if (restockCount != null && restockCount > 0) {
             TipItem(
@@ -60,12 +60,12 @@ private fun TipItem(
     modifier: Modifier = Modifier,
     @DrawableRes iconRes: Int,
     text: String,
-    color: Color = Color.e(),
+    color: Color = Color.Unspecified,
 ) {
     Row(
         modifier = modifier,
         horizontalArrangement = Arrangement.Start,
-        verticalAlignment = Alignment.i()
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // The icon is decorative next to the text, so it has no content description.
         Icon(
@@ -76,7 +76,7 @@ private fun TipItem(
         Text(
             text = text,
             modifier = Modifier.padding(start = 2.dp),
-            color = MaterialTheme.colors.j(),
+            color = MaterialTheme.colors.primary,
             style = AppTheme.text.caption,
         )
     }

@@ -17,26 +17,23 @@ fun OnSaleProduct(
 ) {
     ProductItem(
         publishStatus = PublishStatus.ON_SALE,
-        isOvs = productWithOvsInfo.isOvs(),
-        state = productWithOvsInfo.product,
-        openManageDetailPage = if (
-            productWithOvsInfo.product.productType.isRoll() || productWithOvsInfo.product.productType.isAuction()
+        compact = productWithOvsInfo.ovs,
+        product = productWithOvsInfo.product,
+        onClick = if (
+            productWithOvsInfo.product.productType.isRoll || productWithOvsInfo.product.productType.isAuction
         ) null else {
             { productManageVM.routeToTargetPage("product_manage_detail_page", productWithOvsInfo) }
         },
-        navigateToProductDetail = {
+        onContentClick = {
             productManageVM.routeToTargetPage("product_detail_page", productWithOvsInfo)
         },
-        onPrimaryAction = {
-            productManageVM.removeProduct(productWithOvsInfo)
+        onTakeDown = {
+            productManageVM.requestUnpublishProduct(productWithOvsInfo)
         },
-        onSecondaryAction = {
+        onEdit = {
             productManageVM.routeToTargetPage("product_manage_detail_page", productWithOvsInfo)
         },
-        suspendProductLoading = {
-            productManageVM.uiState.loadingState.value = true
-        },
-        onUpdateProduct = {
+        onHeatingClick = {
             productManageVM.routeToProductHeating(productWithOvsInfo)
         }
     )

@@ -1,6 +1,7 @@
 package com.netease.huajia.product_management
 
 import com.netease.huajia.products.model.ProductType
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.nav.UnitArg
 import app.route.ListingMode
@@ -17,14 +18,14 @@ internal class ListingAreaCallback(
         if (result == null) {
             return
         }
-        // The overseas area goes straight to listing as a General product with isPublish set;
+        // The overseas area goes straight to listing as a General product with oversea set;
         // otherwise the create permission is checked before the type selector opens.
-        if (result.isOversea) {
+        if (result.oversea) {
             with(activity) {
                 onProductListArgs(
                     ProductListingArgs(
-                        isPublish = true,
-                        listingMode = ListingMode.LISTING,
+                        oversea = true,
+                        productListingType = ListingMode.LISTING,
                         productType = ProductType.General
                     )
                 )
@@ -32,7 +33,7 @@ internal class ListingAreaCallback(
         } else {
             with(activity) {
                 lifecycleScope.launch {
-                    val hasCreatePermission = getViewModelOf(this@with).checkCreatePermission()
+                    val hasCreatePermission = viewModel.checkCreatePermission()
                     if (!hasCreatePermission) {
                         // Without create permission the type selector is never launched.
                         return@launch

@@ -40,26 +40,25 @@ import com.netease.gpdd.utilities.network.paging.Identifiable
 import com.netease.huajia.products.model.ProductAuctioningStateInfo
 import com.netease.huajia.products.model.ProductForSeller
 import com.netease.huajia.products.model.isAuction
-import com.netease.huajia.products.model.isLottery
+import com.netease.huajia.products.model.isRoll
 import app.button2.AppHollowButton
 import app.common.formatCurrency
-import app.image.NetworkImage
-import app.interaction.appClickable
+import app.image.AppImage
+import app.interaction.clickableHuajia
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.price.PriceFormatter
+import app.audit.tip.AuditStatusTipBlock
 import app.product.model.ProductStatus
 import app.product.model.PublishStatus
-import app.res.CommonIcons
+import com.netease.huajia.R
 import app.route.WebNavigator
 import app.text.TimeFormatter
 import app.theme.AppTheme
-import app.ui.divider.ActionGap
-import app.ui.divider.ItemDivider
-import app.ui.divider.VerticalLine
+import app.ui.divider.ListDivider
+import app.ui.divider.VerticalDividerLine
 import audit2.AuditStatus
-import auction.res.AuctionIcons
 import compose.paddingAllInt
 import compose.withAlpha
 import product.manage.ProductIcons
@@ -69,7 +68,6 @@ import app.status3.HeatingState
 import app.status3.SaleState
 import products.ui.ProductAttributeTag
 import products.ui.ProductTypeTag
-import theme.ExtendedTheme
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -85,7 +83,7 @@ private fun DataEntrance(
     val context = LocalContext.current
     Row(
         modifier
-            .appClickable("") { openDataUrl(context, url) }
+            .clickableHuajia("") { openDataUrl(context, url) }
             .padding(horizontal = 0.dp, vertical = 4.dp),
         horizontalArrangement = Arrangement.spacedBy(4.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -93,8 +91,8 @@ private fun DataEntrance(
         Icon(painterResource(ProductIcons.dataEntrance), contentDescription = "", tint = Color.Unspecified)
         Text(
             text = stringResource(id = StringResources.dataEntrance),
-            color = AppTheme.colors.textPrimary.withAlpha(ExtendedTheme.alphas.medium),
-            style = ExtendedTheme.typography.caption,
+            color = AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption,
         )
     }
 }
@@ -111,7 +109,7 @@ private fun HeatingButton(
     val heatingState = status == HeatingState.HEATING
     val context = LocalContext.current
     var rowModifier = modifier
-        .appClickable("") {
+        .clickableHuajia("") {
             if (heatingState && !heatingDetailUrl.isNullOrBlank()) {
                 WebNavigator.openFaq(context, heatingDetailUrl)
             } else {
@@ -143,7 +141,7 @@ private fun HeatingButton(
         } else {
             iconRes = ProductIcons.heat
             textRes = StringResources.heat
-            textColor = AppTheme.colors.textPrimary.withAlpha(ExtendedTheme.alphas.medium)
+            textColor = AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
             textStartPadding = 2
         }
         Icon(
@@ -155,7 +153,7 @@ private fun HeatingButton(
             text = stringResource(textRes),
             modifier = Modifier.padding(start = textStartPadding.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
             color = textColor,
-            style = ExtendedTheme.typography.caption,
+            style = AppTheme.text.caption,
         )
     }
 }
@@ -184,10 +182,10 @@ fun ProductItem(
         modifier
             .fillMaxWidth()
             .background(AppTheme.colors.background)
-            .let { if (onClick == null) it else it.appClickable("", onClick = onClick) }
+            .let { if (onClick == null) it else it.clickableHuajia("", onClick = onClick) }
     ) {
         if (!isSimple) {
-            ProductIconTip(
+            TipBar(
                 Modifier.padding(horizontal = 12.dp, vertical = 8.5.dp),
                 product.replenishNoticeNum,
                 product.unpaidOrdersCount,
@@ -196,34 +194,26 @@ fun ProductItem(
         Row(
             Modifier
                 .fillMaxWidth()
-                .let { if (onContentClick != null) it.appClickable("", onClick = onContentClick) else it }
+                .let { if (onContentClick != null) it.clickableHuajia("", onClick = onContentClick) else it }
                 .paddingAllInt(12),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             val imageSize = 80.dp
             val cornerRadius = 4.dp
             Box {
-                NetworkImage(
+                AppImage(
                     null,
-                    url = product.coverImage.url,
+                    url = product.coverUrl.url,
                     width = imageSize,
                     height = imageSize,
                     modifier = Modifier.border(
                         0.5.dp,
-                        ExtendedTheme.colors.border.light,
+                        AppTheme.colors.onSurface.withAlpha(0.08f),
                         RoundedCornerShape(cornerRadius)
                     ),
                     cornerRadius = cornerRadius,
                 )
                 ProductTypeTag(product.productType)
-                if (product.hasBadge == true) {
-                    Icon(
-                        painter = painterResource(ProductIcons.badge),
-                        contentDescription = null,
-                        modifier = Modifier.align(Alignment.TopStart),
-                        tint = Color.Unspecified,
-                    )
-                }
             }
             Column(
                 Modifier
@@ -240,36 +230,33 @@ fun ProductItem(
                         Text(
                             product.name,
                             modifier = Modifier.weight(1f),
-                            color = AppTheme.colors.textPrimary,
+                            color = AppTheme.colors.onSurface,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = ExtendedTheme.typography.title,
+                            style = AppTheme.text.subtitle1,
                         )
                         if (isSimple) {
                             Icon(
-                                painter = painterResource(CommonIcons.arrowRight),
+                                painter = painterResource(R.drawable.ic_arrow_right),
                                 contentDescription = null,
-                                tint = AppTheme.colors.textPrimary.withAlpha(ExtendedTheme.alphas.low),
+                                tint = AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                             )
                         }
                     }
                     ProductTimesInfo(
                         product.productType,
                         ProductTimes(
-                            product.publishTime,
-                            product.saleStartTime,
-                            product.updateTime,
-                            product.createTime,
-                            product.offSaleTime,
+                            product.lastPublishTimeSecs,
+                            product.scheduledSaleTimeSecs,
                             product.auctioningStateInfo,
                         ),
                         compact,
                         Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
                     )
                     if (product.productType.isAuction) {
-                        if (product.goodsAuctionInfoGsonBean != null) {
+                        if (product.goodsAuctionInfo != null) {
                             ProductAuctionPriceInfo(
-                                product.goodsAuctionInfoGsonBean!!,
+                                product.goodsAuctionInfo!!,
                                 Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
                             )
                         }
@@ -277,31 +264,31 @@ fun ProductItem(
                             AuctionSaleInfo(product.auctioningStateInfo!!)
                         }
                     } else {
-                        PriceAndSaleInfo(
+                        ProductPriceAndSaleInfo(
                             product.priceCents,
-                            PriceFormatter.priceUnit(compact),
+                            PriceFormatter.currencySymbol(compact),
                             ProductPriceResolver.resolveSalePrice(product, compact),
                             product.soldCount,
                         )
                         val dataUrl = product.productDataUrl
-                        if (!dataUrl.isNullOrBlank() && product.saleState == SaleState.UN_SALE && product.saleTime != null) {
+                        if (!dataUrl.isNullOrBlank() && product.scheduledSaleStatus == SaleState.UN_SALE && product.scheduledSaleTimeSecs != null) {
                             val tagModifier = Modifier
                                 .padding(start = 0.dp, top = 3.dp, end = 0.dp, bottom = 0.dp)
                                 .background(
-                                    ExtendedTheme.colors.accent.main.withAlpha(0.1f),
+                                    AppTheme.colors.secondary.withAlpha(0.1f),
                                     RoundedCornerShape(2.dp)
                                 )
                                 .padding(horizontal = 4.dp, vertical = 1.dp)
                             val label = stringResource(StringResources.scheduledSaleTime)
                             val format: DateFormat = SimpleDateFormat("")
-                            val text = label + "" + format.format(Date(1000 * product.saleTime!!))
+                            val text = label + "" + format.format(Date(1000 * product.scheduledSaleTimeSecs!!))
                             Text(
                                 text,
                                 tagModifier,
-                                color = ExtendedTheme.colors.accent.main,
+                                color = AppTheme.colors.secondary,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
-                                style = ExtendedTheme.typography.tag,
+                                style = AppTheme.text.overline,
                             )
                         }
                     }
@@ -330,71 +317,71 @@ fun ProductItem(
                                 AuctionStatus.IN_PREVIEW -> {
                                     Text(
                                         stringResource(StringResources.auctionInPreview),
-                                        color = ExtendedTheme.colors.accent.main,
-                                        style = ExtendedTheme.typography.label,
+                                        color = AppTheme.colors.secondary,
+                                        style = AppTheme.text.caption,
                                     )
-                                    VerticalLine(
+                                    VerticalDividerLine(
+                                        AppTheme.colors.secondary.withAlpha(0.1f),
                                         Modifier.padding(horizontal = 4.dp),
-                                        ExtendedTheme.colors.accent.main.withAlpha(0.1f),
                                     )
                                     Text(
                                         stringResource(
                                             StringResources.auctionStartTime,
                                             TimeFormatter.formatDateTime(
-                                                product.auctioningStateInfo!!.startTime * 1000L,
+                                                product.auctioningStateInfo!!.beginTimeSeconds * 1000L,
                                                 false,
                                                 false,
                                                 false,
                                                 true,
                                             ),
                                         ),
-                                        color = AppTheme.colors.textPrimary.copy(alpha = ExtendedTheme.alphas.low),
+                                        color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                                         overflow = TextOverflow.Ellipsis,
                                         maxLines = 1,
-                                        style = ExtendedTheme.typography.body,
+                                        style = AppTheme.text.body2,
                                     )
                                 }
 
                                 AuctionStatus.AT_AUCTION -> {
-                                    Image(painterResource(AuctionIcons.auctioning), contentDescription = "")
+                                    Image(painterResource(ProductIcons.auctioning), contentDescription = "")
                                     Text(
                                         stringResource(StringResources.auctionInProgress),
                                         Modifier.padding(start = 4.dp),
-                                        color = ExtendedTheme.colors.accent.main,
-                                        style = ExtendedTheme.typography.label,
+                                        color = AppTheme.colors.secondary,
+                                        style = AppTheme.text.caption,
                                     )
-                                    VerticalLine(
+                                    VerticalDividerLine(
+                                        AppTheme.colors.secondary.withAlpha(0.1f),
                                         Modifier.padding(horizontal = 4.dp),
-                                        ExtendedTheme.colors.accent.main.withAlpha(0.1f),
                                     )
                                     Text(
                                         stringResource(
                                             StringResources.auctionRemainingTime,
                                             TimeFormatter.formatDuration(
-                                                product.auctioningStateInfo!!.endTime * 1000L - System.currentTimeMillis(),
+                                                product.auctioningStateInfo!!.endTimeSeconds * 1000L - System.currentTimeMillis(),
                                                 false,
                                             ),
                                         ),
-                                        color = ExtendedTheme.colors.accent.main,
+                                        color = AppTheme.colors.secondary,
                                         overflow = TextOverflow.Ellipsis,
                                         maxLines = 1,
-                                        style = ExtendedTheme.typography.body,
+                                        style = AppTheme.text.body2,
                                     )
                                 }
 
                                 AuctionStatus.AUCTION_SUCCESS, AuctionStatus.FINISHED_BY_INTERCEPTION -> {
                                     Text(
                                         stringResource(StringResources.auctionEnded),
-                                        color = ExtendedTheme.colors.accent.main,
-                                        style = ExtendedTheme.typography.label,
+                                        color = AppTheme.colors.secondary,
+                                        style = AppTheme.text.caption,
                                     )
                                 }
 
                                 AuctionStatus.AUCTION_FAILURE -> {
                                     Text(
                                         stringResource(StringResources.auctionFailed),
-                                        color = ExtendedTheme.colors.accent.main,
-                                        style = ExtendedTheme.typography.label,
+                                        color = AppTheme.colors.secondary,
+                                        style = AppTheme.text.caption,
                                     )
                                 }
                             }
@@ -403,7 +390,7 @@ fun ProductItem(
                 } else {
                     val canHeat = when (product.heatingStatus) {
                         null -> false
-                        HeatingState.HEATABLE -> when (product.status) {
+                        HeatingState.HEATABLE -> when (product.publishStatus) {
                             null -> false
                             ProductStatus.PUBLISH -> true
                             ProductStatus.AUTHOR_UNPUBLISH,
@@ -418,16 +405,16 @@ fun ProductItem(
                     val hasDataUrl = !dataUrlBlank
                     if (dataUrlBlank && !canHeat) {
                         Row(Modifier.weight(1f)) {
-                            if (product.saleState == SaleState.UN_SALE && product.saleTime != null) {
+                            if (product.scheduledSaleStatus == SaleState.UN_SALE && product.scheduledSaleTimeSecs != null) {
                                 val label = stringResource(StringResources.scheduledSaleTime)
                                 val format: DateFormat = SimpleDateFormat("")
-                                val saleTimeMillis = product.saleTime!! * 1000
+                                val saleTimeMillis = product.scheduledSaleTimeSecs!! * 1000
                                 val text = label + "" + format.format(Date(saleTimeMillis))
-                                val style = ExtendedTheme.typography.body
+                                val style = AppTheme.text.body2
                                 val color = if (publishStatus == PublishStatus.ON_SALE) {
                                     AppTheme.colors.primary
                                 } else {
-                                    AppTheme.colors.textPrimary.copy(alpha = ExtendedTheme.alphas.low)
+                                    AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)
                                 }
                                 Text(
                                     text,
@@ -436,13 +423,13 @@ fun ProductItem(
                                     maxLines = 1,
                                     style = style,
                                 )
-                            } else if (product.statusDescription != null) {
+                            } else if (product.publishStatusDesc != null) {
                                 Text(
-                                    product.statusDescription!!,
-                                    color = AppTheme.colors.textPrimary.copy(alpha = ExtendedTheme.alphas.low),
+                                    product.publishStatusDesc!!,
+                                    color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                                     overflow = TextOverflow.Ellipsis,
                                     maxLines = 1,
-                                    style = ExtendedTheme.typography.body,
+                                    style = AppTheme.text.body2,
                                 )
                             }
                         }
@@ -453,7 +440,7 @@ fun ProductItem(
                     }
                 }
                 val buttonPadding = PaddingValues(horizontal = 26.dp, vertical = 6.dp)
-                when (product.status) {
+                when (product.publishStatus) {
                     null -> Unit
                     ProductStatus.PUBLISH -> {
                         if (onTakeDown != null) {
@@ -473,20 +460,20 @@ fun ProductItem(
                         when (product.auditStatus) {
                             null -> Unit
                             AuditStatus.PASSED -> {
-                                if (product.productType.isLottery) {
+                                if (product.productType.isRoll) {
                                     if (onDelete != null) {
-                                        ActionGap(false)
+                                        Spacer(Modifier.width(8.dp))
                                         DeletionButton(onDelete)
                                     }
                                     if (onRollAgain != null) {
-                                        ActionGap(false)
+                                        Spacer(Modifier.width(8.dp))
                                         RollAgainButton(onRollAgain)
                                     }
                                 } else if (product.auctioningStateInfo?.actionStatus != AuctionStatus.AUCTION_SUCCESS &&
                                     product.auctioningStateInfo?.actionStatus != AuctionStatus.FINISHED_BY_INTERCEPTION
                                 ) {
                                     if (onWithdrawAuction != null) {
-                                        ActionGap(false)
+                                        Spacer(Modifier.width(8.dp))
                                         AppHollowButton(
                                             text = stringResource(StringResources.withdrawAuction),
                                             contentPadding = buttonPadding,
@@ -495,7 +482,7 @@ fun ProductItem(
                                     }
                                 } else {
                                     if (onAuctionResult != null) {
-                                        ActionGap(false)
+                                        Spacer(Modifier.width(8.dp))
                                         AppHollowButton(
                                             text = stringResource(StringResources.auctionResult),
                                             contentPadding = buttonPadding,
@@ -514,8 +501,8 @@ fun ProductItem(
                         }
                     }
                 }
-                val isPublishedAuction = product.productType.isAuction && product.status == ProductStatus.PUBLISH
-                if (!product.productType.isLottery && onEdit != null && !isPublishedAuction) {
+                val isPublishedAuction = product.productType.isAuction && product.publishStatus == ProductStatus.PUBLISH
+                if (!product.productType.isRoll && onEdit != null && !isPublishedAuction) {
                     Spacer(Modifier.width(8.dp))
                     AppHollowButton(
                         text = stringResource(StringResources.edit),
@@ -529,10 +516,10 @@ fun ProductItem(
         when (product.auditStatus) {
             null, AuditStatus.PASSED, AuditStatus.ILLEGAL -> Unit
             AuditStatus.SUSPECTING, AuditStatus.UNAUDITED -> {
-                auditModifier = auditModifier.appClickable("") { onAuditStatusClick?.invoke() }
+                auditModifier = auditModifier.clickableHuajia("") { onAuditStatusClick?.invoke() }
             }
         }
-        AuditStatusBar(auditModifier, product.auditStatus, null)
+        AuditStatusTipBlock(product.auditStatus, null, null, auditModifier)
         if (!isSimple) {
             Spacer(
                 Modifier
@@ -601,7 +588,7 @@ fun <T : Identifiable> ProductList(
                     contentType = { 1 },
                 ) { index ->
                     val product = products[index]!!
-                    if (index != 0) ItemDivider()
+                    if (index != 0) ListDivider()
                     itemContent(index, product)
                 }
                 // footer
@@ -626,12 +613,12 @@ private fun AuctionSaleInfo(auctioningStateInfo: ProductAuctioningStateInfo) {
                 Text(
                     text = stringResource(StringResources.noBid),
                     modifier = Modifier.padding(top = 5.dp),
-                    color = ExtendedTheme.colors.accent.main,
-                    style = ExtendedTheme.typography.body,
+                    color = AppTheme.colors.secondary,
+                    style = AppTheme.text.body2,
                 )
             } else {
                 val text = buildAnnotatedString {
-                    withStyle(ExtendedTheme.typography.emphasis.toSpanStyle()) {
+                    withStyle(AppTheme.text.subtitle2.toSpanStyle()) {
                         append("" + auctioningStateInfo.currentHighestPriceCents!!.formatCurrency())
                     }
                     append("")
@@ -640,15 +627,15 @@ private fun AuctionSaleInfo(auctioningStateInfo: ProductAuctioningStateInfo) {
                 Text(
                     text = text,
                     modifier = Modifier.padding(top = 4.dp),
-                    color = ExtendedTheme.colors.accent.main,
-                    style = ExtendedTheme.typography.body,
+                    color = AppTheme.colors.secondary,
+                    style = AppTheme.text.body2,
                 )
             }
         }
         AuctionStatus.AUCTION_SUCCESS, AuctionStatus.FINISHED_BY_INTERCEPTION -> {
             val text = buildAnnotatedString {
-                withStyle(ExtendedTheme.typography.emphasis.toSpanStyle()) {
-                    append("" + auctioningStateInfo.dealPriceCents?.formatCurrency())
+                withStyle(AppTheme.text.subtitle2.toSpanStyle()) {
+                    append("" + auctioningStateInfo.finalPriceCents?.formatCurrency())
                 }
                 append("")
                 append(stringResource(StringResources.finalPriceSuffix))
@@ -656,8 +643,8 @@ private fun AuctionSaleInfo(auctioningStateInfo: ProductAuctioningStateInfo) {
             Text(
                 text = text,
                 modifier = Modifier.padding(top = 4.dp),
-                color = ExtendedTheme.colors.accent.main,
-                style = ExtendedTheme.typography.body,
+                color = AppTheme.colors.secondary,
+                style = AppTheme.text.body2,
             )
         }
         else -> {

@@ -4,6 +4,6 @@ internal class HeatingResultCoroutine(
     private val activity: ProductManagementActivity
 ) {
     suspend fun run() {
-        activity.getViewModelOf(activity).navigateBack()
+        activity.viewModel.navigateBack()
     }
 }

@@ -15,12 +15,12 @@ internal class ListingResultCallback(
             return
         }
         with(activity) {
-            // This opens listing with the selected type and isPublish false, unlike the overseas
+            // This opens listing with the selected type and oversea false, unlike the overseas
             // path, which uses General and true.
             onProductListArgs(
                 ProductListingArgs(
-                    isPublish = false,
-                    listingMode = ListingMode.LISTING,
+                    oversea = false,
+                    productListingType = ListingMode.LISTING,
                     productType = result.selectedType
                 )
             )

@@ -28,7 +28,8 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import compose.withAlpha
 import app.interaction.clickableHuajia
-import app.res2.DrawableRes
+import com.netease.huajia.R
+import product.manage.ProductIcons
 import app.theme.AppTheme
 import product.manage.StringResources
 
@@ -53,7 +54,7 @@ fun OvsProductManagementEntry(
     ) {
         // Faint decorative icon in the top-end corner
         Icon(
-            painter = painterResource(DrawableRes.ovsEntryDecoration),
+            painter = painterResource(ProductIcons.dataEntrance),
             contentDescription = null,
             modifier = Modifier
                 .align(Alignment.TopEnd)
@@ -68,7 +69,7 @@ fun OvsProductManagementEntry(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Icon(
-                    painter = painterResource(DrawableRes.ovsEntryIcon),
+                    painter = painterResource(ProductIcons.dataEntrance),
                     contentDescription = null,
                     modifier = Modifier.size(14.dp),
                     tint = Color.Gray
@@ -76,8 +77,8 @@ fun OvsProductManagementEntry(
                 Spacer(modifier = Modifier.width(4.dp))
                 Text(
                     text = stringResource(StringResources.ovsEntryTitle),
-                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.contentAlpha.high),
-                    style = AppTheme.typography.body
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary),
+                    style = AppTheme.text.body2
                 )
             }
 
@@ -88,15 +89,15 @@ fun OvsProductManagementEntry(
                 Text(
                     text = buildAnnotatedString {
                         withStyle(
-                            AppTheme.typography.caption.toSpanStyle().copy(
-                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.contentAlpha.medium)
+                            AppTheme.text.caption.toSpanStyle().copy(
+                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                             )
                         ) {
                             append(stringResource(StringResources.ovsEntryDescription))
                             append("")
                         }
                         withStyle(
-                            AppTheme.typography.caption.toSpanStyle().copy(
+                            AppTheme.text.caption.toSpanStyle().copy(
                                 color = MaterialTheme.colors.primary
                             )
                         ) {
@@ -106,7 +107,7 @@ fun OvsProductManagementEntry(
                 )
 
                 Icon(
-                    painter = painterResource(DrawableRes.ovsEntryArrow),
+                    painter = painterResource(R.drawable.ic_arrow_right),
                     contentDescription = null,
                     modifier = Modifier.size(12.dp),
                     tint = MaterialTheme.colors.primary

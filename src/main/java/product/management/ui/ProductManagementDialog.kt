@@ -58,7 +58,7 @@ fun UnpublishProductDialog(
             !product?.tipForUnpublish.isNullOrBlank() -> stringResource(StringResources.unpublishProductTitle)
             // This branch is reached only when the tip is blank and the product type satisfies
             // isRoll().
-            product?.productType?.isRoll() ?: false -> "抽选橱窗下架将不可上架"
+            product?.productType.isRoll -> "抽选橱窗下架将不可上架"
             else -> stringResource(StringResources.unpublishProductTitle)
         }
     }
@@ -67,7 +67,7 @@ fun UnpublishProductDialog(
     fun getContentText(): String {
         return when {
             !product?.tipForUnpublish.isNullOrBlank() -> product?.tipForUnpublish ?: ""
-            product?.productType?.isRoll() ?: false -> "已报名用户将会报名失效，多次下架已有用户报名的抽选橱窗将会暂停抽奖功能使用。"
+            product?.productType.isRoll -> "已报名用户将会报名失效，多次下架已有用户报名的抽选橱窗将会暂停抽奖功能使用。"
 
             else -> ""
         }

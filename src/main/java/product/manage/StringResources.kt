@@ -1,0 +1,44 @@
+package product.manage
+
+import com.netease.huajia.R
+
+/** The texts of the product management list pages (written from their callers). */
+object StringResources {
+    val on_sale_page_title: Int = R.string.pm_on_sale_title
+    val takeDown: Int = R.string.pm_take_down
+    val edit: Int = R.string.pm_edit
+    val delete: Int = R.string.pm_delete
+    val rollAgain: Int = R.string.pm_roll_again
+    val withdrawAuction: Int = R.string.pm_withdraw_auction
+    val auctionResult: Int = R.string.pm_auction_result
+    val auctionInPreview: Int = R.string.pm_auction_in_preview
+    val auctionStartTime: Int = R.string.pm_auction_start_time
+    val auctionInProgress: Int = R.string.pm_auction_in_progress
+    val auctionRemainingTime: Int = R.string.pm_auction_remaining_time
+    val auctionEnded: Int = R.string.pm_auction_ended
+    val auctionFailed: Int = R.string.pm_auction_failed
+    val noBid: Int = R.string.pm_no_bid
+    val currentBidSuffix: Int = R.string.pm_current_bid_suffix
+    val finalPriceSuffix: Int = R.string.pm_final_price_suffix
+    val dataEntrance: Int = R.string.pm_data_entrance
+    val heat: Int = R.string.pm_heat
+    val heating: Int = R.string.pm_heating
+    val scheduledSaleTime: Int = R.string.pm_scheduled_sale_time
+    val dealPriceFormat: Int = R.string.pm_deal_price_format
+    val salesCountFormat: Int = R.string.pm_sales_count_format
+    val publishTime: Int = R.string.pm_publish_time
+    val publish_limit_tip: Int = R.string.pm_publish_limit_tip
+    val ovsEntryTitle: Int = R.string.pm_ovs_entry_title
+    val ovsEntryDescription: Int = R.string.pm_ovs_entry_description
+    val ovsEntryLink: Int = R.string.pm_ovs_entry_link
+    val pageTitle: Int = R.string.pm_page_title
+    val deleteProductTitle: Int = R.string.pm_delete_product_title
+    val deleteProductContent: Int = R.string.pm_delete_product_content
+    val deleteConfirm: Int = R.string.pm_delete
+    val unpublishProductTitle: Int = R.string.pm_unpublish_product_title
+    val unpublishConfirm: Int = R.string.pm_unpublish_confirm
+    val publishProductTitle: Int = R.string.pm_publish_product_title
+    val noticeTitle: Int = R.string.notice_dialog_title
+    val outOfStockConfirm: Int = R.string.pm_out_of_stock_confirm
+    val auctionUnpublishCheckTitle: Int = R.string.pm_auction_unpublish_check_title
+}
