@@ -1,6 +1,9 @@
 // Stand-in for the app server's paths behind the home IM tab's list refresh (home/chat/ChatListViewModel):
 // the sensitive words, the contacts' notes (and the note editor's save), avatar pendants, order deadlines, contact info and trade
-// identities by IM account id, the block list and the chat config.
+// identities by IM account id, the block list and the chat config; for a chat's user settings
+// (im/chat/ui/IMUserSettingViewModel, block/repository/BlockRepository): the chat partner's info, and blocking a
+// chat partner by IM account (refused while an order with them is under way); the auto-translate switch
+// (data/api/AutoTranslationApi), kept in the chat config.
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -26,6 +29,13 @@ object ImRoutes : StubRoutes {
 
     /** Table of users the signed-in user blocks (`UserForBlock`: uid, name, avatar, accid, ...). */
     const val BLOCKED_USERS = "im_blocked_users"
+
+    /**
+     * Table of chat partners as the chat user settings read them (`ChatUserInfoPayload`: accid, uid, is_fans,
+     * order_count, cooperation, ...) + their "name" and "avatar" (a block list row). The signed-in artist's
+     * buyer labels and remark for the partner come from `CooperatedBuyerRoutes.BUYERS` when they have cooperated.
+     */
+    const val CHAT_USERS = "im_chat_users"
 
     /** Store key of the chat config (`ChatConfigPayload`: tab, emoji, audit, themes, ...). */
     const val CHAT_CONFIG = "im_chat_config"
@@ -58,6 +68,40 @@ object ImRoutes : StubRoutes {
         }
         server.get("/napp/chat/config") { req ->
             store.obj(CHAT_CONFIG)
+        }
+        server.get("/napp/chat/user/info") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val user = store.find(CHAT_USERS, req.param("accid"), "accid") ?: return@get server.fail(1002, "用户不存在")
+            val buyer = store.select(CooperatedBuyerRoutes.BUYERS) { it["sid"] == sid && it["uid"] == user["uid"] }.firstOrNull()
+            user.filterKeys { it != "name" && it != "avatar" } +
+                mapOf("buyer_labels" to buyer?.get("buyer_labels"), "buyer_remark" to buyer?.get("buyer_remark"))
+        }
+        fun blocked(req: StubRequest) = store.table(BLOCKED_USERS).firstOrNull {
+            (req.param("accid") != null && StubStore.text(it["accid"]) == req.param("accid")) ||
+                (req.param("uid") != null && StubStore.text(it["uid"]) == req.param("uid"))
+        }
+        server.post("/napp/account/block/check") { req ->
+            req.sid ?: return@post server.fail(2001, "请先登录")
+            mapOf("is_blocking" to (blocked(req) != null))
+        }
+        // Blocking a chat partner (by IM account or uid): kept in the block list; refused in the answer's
+        // error_text while an order with them is under way (their info's "cooperation").
+        server.post("/napp/account/block") { req ->
+            req.sid ?: return@post server.fail(2001, "请先登录")
+            val user = store.table(CHAT_USERS).firstOrNull {
+                StubStore.text(it["accid"]) == req.param("accid") || (req.param("uid") != null && StubStore.text(it["uid"]) == req.param("uid"))
+            } ?: return@post server.fail(1002, "用户不存在")
+            val row = blocked(req) ?: mapOf("uid" to user["uid"], "name" to user["name"], "avatar" to user["avatar"], "accid" to user["accid"])
+            if (user["cooperation"] != null) return@post mapOf("error_text" to "你们有进行中的订单，暂时无法拉黑", "blocked_user" to row)
+            if (blocked(req) == null) store.insert(BLOCKED_USERS, row, idKey = "uid")
+            mapOf("blocked_user" to row)
+        }
+        server.post("/napp/translation/auto_trans_setting/update") { req ->
+            req.sid ?: return@post server.fail(2001, "请先登录")
+            val autoTrans = store.obj(CHAT_CONFIG, "auto_trans")
+            autoTrans["value"] = req.json["value"] == true
+            if (autoTrans["batch_max_count"] == null) autoTrans["batch_max_count"] = 20
+            emptyMap<String, Any?>()
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the app server's user-settings paths (app/settings2/SettingsRepository): each signed-in user's
 // settings, kept as the app posts them and read back by the scenes the app asks for; and the unblock of the
-// settings page's blocked users (block/api/BlockApi), from the block list that ImRoutes answers; the account security
+// settings page's blocked users and the chat user settings' blocked partner (block/api/BlockApi, by uid or IM account), from the block list that ImRoutes answers; the account security
 // page's account detail (api/AccountDetailApi) and its logged-in devices (app/settings/api/SettingsApi): each session of the
 // user is a device; one logged out from the list is ended and listed as offline. The privacy page's follows-list
 // visibility (`follow_visibility` in the user's settings row; "0", everyone, when never set). The interactive messages'
@@ -169,6 +169,7 @@ object SettingsRoutes : StubRoutes {
         server.post("/napp/account/unblock") { req ->
             if (uid(server, req.sid) == null) return@post server.fail(2001, "请先登录")
             val blocked = req.param("uid")?.let { server.store.find(ImRoutes.BLOCKED_USERS, it, idKey = "uid") }
+                ?: req.param("accid")?.let { server.store.find(ImRoutes.BLOCKED_USERS, it, idKey = "accid") }
                 ?: return@post server.fail(1001, "该用户不在黑名单中")
             server.store.delete(ImRoutes.BLOCKED_USERS, blocked["uid"], idKey = "uid")
             server.ok(mapOf("unblocked_user" to blocked))

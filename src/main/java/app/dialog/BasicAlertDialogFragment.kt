@@ -67,7 +67,7 @@ class BasicAlertDialogFragment(
         return androidx.compose.ui.platform.ComposeView(requireContext()).apply {
             setContent {
                 AppTheme {
-                    Content()
+                    this@BasicAlertDialogFragment.Content()
                 }
             }
         }

@@ -12,4 +12,6 @@ object BlockStrings {
     val blockTitle: Int = R.string.feed_block_type_author
     val blockDescription: Int = R.string.feed_block_author_title
     val blockButton: Int = R.string.feed_block_author_cancel
+    // The chat user settings' block (IMUserSettingActivity).
+    val blockSuccess: Int = R.string.im_block_success
 }

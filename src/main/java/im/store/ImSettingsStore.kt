@@ -5,6 +5,7 @@ import app.config2.ConfigKeyValueStore
 import com.netease.huajia.im.model.ChatTab
 import com.netease.huajia.im.model.IMTranslatorConfig
 import com.squareup.moshi.Types
+import kotlinx.coroutines.flow.StateFlow
 import store.KeyValueStore
 import store.StoreProvider
 
@@ -22,8 +23,10 @@ object ImSettingsStore : StoreProvider {
     )
 
     private val translatorConfigField: UserConfigField<IMTranslatorConfig?> = UserConfigField(
-        "im.translator_config", IMTranslatorConfig::class.java, false, false, false, false, null, ".", this,
+        "im.translator_config", IMTranslatorConfig::class.java, false, false, true, false, null, ".", this,
     )
 
     fun setTranslatorConfig(config: IMTranslatorConfig?) = translatorConfigField.set(config)
+
+    val translatorConfig: StateFlow<IMTranslatorConfig?> get() = translatorConfigField.stateFlow
 }

@@ -28,7 +28,7 @@ class IMTranslatorSettingsViewModel: ViewModel() {
         this.viewModelScope.launch {
             // Stays subscribed for the ViewModel's lifetime, so any later store update also
             // refreshes the switch; null configs are ignored and keep the last value.
-            ImSettingsStore.getTranslatorConfigFlow().collect {
+            ImSettingsStore.translatorConfig.collect {
                 if (it != null) {
                     this@IMTranslatorSettingsViewModel.setAutoTranslation(value = it.autoTranslationEnable)
                 }
@@ -38,10 +38,10 @@ class IMTranslatorSettingsViewModel: ViewModel() {
 
     suspend fun updatedAutoTranslation(context: Context, toEnable: Boolean) {
         this.setLoading(value = true)
-        val res = AutoTranslationApi.setAutoTranslate(on = toEnable)
+        val res = AutoTranslationApi.setAutoTranslate(toEnable = toEnable)
         when(res) {
-            is OkResponse<Unit> -> {
-                val translatorConfig = ImSettingsStore.getTranslatorConfig()
+            is OkResponse -> {
+                val translatorConfig = ImSettingsStore.translatorConfig.value
                 // When no config is stored, copy yields null and null is written back, so the
                 // switch keeps its old state even though the server call succeeded.
                 ImSettingsStore.setTranslatorConfig(config = translatorConfig?.copy(
@@ -50,7 +50,7 @@ class IMTranslatorSettingsViewModel: ViewModel() {
             }
             is AlertResult -> {
                 context.showToast(
-                    message = res.message
+                    msg = res.message
                 )
             }
         }

@@ -26,7 +26,7 @@ import appbar.AppCommonTopAppBar
 import compose.paddingAllInt
 import im.chat.ui.IMTranslatorSettingsViewModel
 import kotlinx.coroutines.launch
-import resources.R
+import com.netease.huajia.R
 import app.nav.ActivityNavigator
 import app.nav.UnitArg
 
@@ -41,7 +41,7 @@ class IMTranslatorSettingsActivity : AlertActivity() {
 
     @Composable
     private fun SettingsContent() {
-        AppTheme(dynamicColor = false) {
+        AppTheme {
             SettingsScaffold()
         }
     }
@@ -57,14 +57,14 @@ class IMTranslatorSettingsActivity : AlertActivity() {
         }
         // The loading dialog is driven only by viewModel.loading. It is placed after the scaffold,
         // so it draws over the settings content while an update is in progress.
-        showLoadingDialog(viewModel.loading)
+        showLoadingDialog(viewModel.getLoading())
     }
 
     @Composable
     private fun TopBar() {
         AppCommonTopAppBar(
             title = stringResource(R.string.im_translator_settings_title),
-            onClose = ::onBackClicked
+            onNavigationClick = ::onBackClicked
         )
     }
 
@@ -91,18 +91,18 @@ class IMTranslatorSettingsActivity : AlertActivity() {
                         Text(
                             text = stringResource(R.string.im_translator_auto_translate_title),
                             color = MaterialTheme.colors.onBackground,
-                            style = AppTheme.text.title
+                            style = AppTheme.text.subtitle1
                         )
                         Text(
                             text = stringResource(R.string.im_translator_auto_translate_description),
                             modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-                            color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.alpha.medium),
-                            style = AppTheme.text.body
+                            color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                            style = AppTheme.text.body2
                         )
                     }
                 )
                 AppSwitch(
-                    checked = viewModel.autoTranslation,
+                    checked = viewModel.getAutoTranslation(),
                     onCheckedChange = ::onTranslatorToggled
                 )
             }
@@ -113,10 +113,10 @@ class IMTranslatorSettingsActivity : AlertActivity() {
         // The update runs in the activity's coroutine scope, so it is tied to this screen rather
         // than to the tap. The switch shows viewModel.autoTranslation and does not flip on its
         // own; it changes only when the view model updates that value.
-        uiScope.launch {
+        coroutineScope.launch {
             // The activity itself is passed as the context for the update, so the call depends on
             // this screen still being alive.
-            viewModel.updateAutoTranslation(this@IMTranslatorSettingsActivity, checked)
+            viewModel.updatedAutoTranslation(this@IMTranslatorSettingsActivity, checked)
         }
     }
 
@@ -125,7 +125,7 @@ class IMTranslatorSettingsActivity : AlertActivity() {
          * Starts this screen through the navigator with no arguments; callers need only a Context.
          */
         fun launch(context: Context) {
-            ActivityNavigator.navigate(context, IMTranslatorSettingsActivity::class.java.name, UnitArg.NO_ARGS)
+            ActivityNavigator.navigate(context, IMTranslatorSettingsActivity::class.java.name, UnitArg)
         }
     }
 }

@@ -32,12 +32,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.avatar.drawAvatarCard
-import app.design.R as DesignR
+import app.image.Avatar
+import com.netease.huajia.R as DesignR
 import form.FormNameValueRow
-import app.imchat.R
+import com.netease.huajia.R
 import im.chat.ui.IMUserSettingViewModel
-import app.interaction.trackedClickable
+import tracking.trackedClickable
 import app.layout.AppLoadable
 import app.model4.ParcelableItem
 import app.route.OrderHistoryNavigator
@@ -47,11 +47,11 @@ import app.tag.EternalLoveTag
 import app.tag.FanTag
 import app.text2.UserName
 import app.theme.AppTheme
-import app.ui.spacer.AppDivider
-import app.ui.spacer.AppSpacer
+import app.ui.spacer.FilledWeakSpacer
+import app.ui.spacer.GroupSpacer
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.route.ChatRouter
-import compose.pxToDp
+import utils.pxToDp
 import compose.withAlpha
 
 private val defaultPadding = 12.dp
@@ -65,21 +65,21 @@ fun IMUserSettingPage(
     onBubbleSkinClicked: (String) -> Unit,
 ) {
     AppLoadable(
-        loadState = viewModel.loadState,
-        message = viewModel.message,
-        onClickRetry = { viewModel.loadUserInfo() },
+        state = viewModel.getLoadState(),
+        errorWithRetryText = viewModel.getMessage(),
+        performLoad = { viewModel.loadUserInfo() },
     ) {
         val context = LocalContext.current
         // Nothing is drawn inside the loadable until userInfo is available.
-        val userInfo = viewModel.userInfo ?: return@AppLoadable
+        val userInfo = viewModel.getUserInfo() ?: return@AppLoadable
 
         Column(
             modifier = Modifier.background(MaterialTheme.colorScheme.background),
             verticalArrangement = Arrangement.Top,
         ) {
             UserBasicInfoBlock(
-                user = viewModel.routeArgs?.user,
-                remark = viewModel.remark,
+                user = viewModel.getRouteArgs()?.user,
+                remark = viewModel.getRemark(),
                 showRemark = userInfo.isMyFan,
             )
 
@@ -87,7 +87,7 @@ fun IMUserSettingPage(
             // counts as false.
             if (userInfo.showLabelAndRemark == true) {
                 Box(modifier = Modifier.padding(start = 12.dp, top = 16.dp, end = 12.dp)) {
-                    AppDivider()
+                    FilledWeakSpacer()
                 }
                 LabelAndRemarkBlock(
                     labels = userInfo.buyerLabels,
@@ -95,12 +95,12 @@ fun IMUserSettingPage(
                     onClick = onLabelAndRemarkEditClicked,
                 )
             }
-            AppSpacer()
-            FormNameValueRow(title = stringResource(R.string.im_chat_package),
+            GroupSpacer()
+            FormNameValueRow(name = stringResource(R.string.im_chat_package),
                 value = "",
                 onClick = { openEditNote(context, viewModel) })
             FormNameValueRow(
-                title = stringResource(R.string.im_chat_cooperation_order),
+                name = stringResource(R.string.im_chat_cooperation_order),
                 value = userInfo.cooperationCount?.let {
                     // A null cooperation count leaves the value empty rather than showing a zero
                     // count.
@@ -111,16 +111,13 @@ fun IMUserSettingPage(
                 } ?: "",
                 onClick = { openOrderHistory(context, viewModel) })
             FormNameValueRow(
-                title = stringResource(R.string.im_chat_search_chat_history),
+                name = stringResource(R.string.im_chat_search_chat_history),
                 value = "",
                 onClick = { searchHistory() }
             )
             FormNameValueRow(
-                title = stringResource(R.string.im_chat_add_to_blacklist),
-                titleStyle = AppTheme.text.content.copy(
-                    color = MaterialTheme.colorScheme.onSecondaryContainer.withAlpha(AppTheme.alpha.primary)
-                ),
-                value = if (viewModel.blocked) stringResource(R.string.im_chat_cancel_block_history) else "",
+                name = stringResource(R.string.im_chat_add_to_blacklist),
+                value = if (viewModel.getBlocked()) stringResource(R.string.im_chat_cancel_block_history) else "",
                 onClick = { showBlockDialog(viewModel) }
             )
             // 订阅翻译配置，结果暂未使用
@@ -130,7 +127,7 @@ fun IMUserSettingPage(
             // label.
             userInfo.chatSkinWebUrl?.let { url ->
                 FormNameValueRow(
-                    title = stringResource(R.string.im_chat_chat_skin),
+                    name = stringResource(R.string.im_chat_chat_skin),
                     value = userInfo.sentMsgBubbleSkin?.name
                         ?: stringResource(R.string.im_chat_default),
                     onClick = { onBubbleSkinClicked(url) }
@@ -143,16 +140,16 @@ fun IMUserSettingPage(
 private fun openEditNote(context: Context, viewModel: IMUserSettingViewModel) {
     // routeArgs must be non-null when the row is clicked, or this throws NullPointerException. A
     // missing remark is passed on as an empty string.
-    val accountId = viewModel.routeArgs!!.nimAccountId
+    val accountId = viewModel.getRouteArgs()!!.nimAccountId
     ChatRouter.openEditNote(
         context,
-        ChatRouter.EditNoteArgs(viewModel.remark ?: "", accountId)
+        ChatRouter.EditNoteArgs(viewModel.getRemark() ?: "", accountId)
     )
 }
 
 private fun openOrderHistory(context: Context, viewModel: IMUserSettingViewModel) {
     // Like openEditNote, this requires routeArgs to be set when clicked.
-    OrderHistoryNavigator.openOrderHistory(context, viewModel.routeArgs!!.nimAccountId)
+    OrderHistoryNavigator.openOrderHistory(context, viewModel.getRouteArgs()!!.nimAccountId)
 }
 
 @Composable
@@ -168,30 +165,29 @@ fun UserBasicInfoBlock(
         modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 12.dp, bottom = 0.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        drawAvatarCard(
-            avatarUrl = user?.avatar,
-            avatarSize = 40.dp,
-            padding = PaddingValues(12.dp, 12.dp, 8.dp, 12.dp),
-            avatarFrameUrl = user?.avatarFrame,
-            showEternalLoveTag = true,
+        Avatar(
+            url = user?.avatar,
+            size = 40.dp,
+            spacePadding = PaddingValues(12.dp, 12.dp, 8.dp, 12.dp),
+            frameBackgroundUrl = user?.avatarFrame,
         )
         Column(
             modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(4.dp),
         ) {
             UserName(
-                meta = real,
+                user = real,
                 color = MaterialTheme.colorScheme.onSecondaryContainer,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = AppTheme.text.title,
+                style = AppTheme.text.subtitle1,
             )
             // The real name is shown as a second line only when a non-blank remark has taken its
             // place in the title.
             if (!remark.isNullOrBlank()) {
                 Text(
                     text = stringResource(R.string.im_chat_name_prefix) + user?.name,
-                    color = MaterialTheme.colorScheme.onSecondaryContainer.withAlpha(AppTheme.alpha.secondary),
+                    color = MaterialTheme.colorScheme.onSecondaryContainer.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = AppTheme.text.caption,
@@ -209,7 +205,7 @@ fun UserBasicInfoBlock(
                 user?.eternalLoveTagDesc?.let { desc ->
                     EternalLoveTag(
                         level = user.eternalLoveTagLevel,
-                        levelDesc = desc,
+                        description = desc,
                     )
                 }
             }
@@ -219,11 +215,11 @@ fun UserBasicInfoBlock(
 
 /**
  * A non-blank remark replaces the displayed name. If there is no user, the name goes onto
- * BasicUser.createDefault(). A null or blank remark returns the user unchanged, which may be null.
+ * BasicUser.getDefault(). A null or blank remark returns the user unchanged, which may be null.
  */
 private fun applyRemarkName(remark: String?, user: BasicUser?): BasicUser? {
     if (!remark.isNullOrBlank()) {
-        val newUser = (user ?: BasicUser.createDefault()).copy(name = remark)
+        val newUser = (user ?: BasicUser.getDefault()).copy(name = remark)
         return newUser
     }
     return user
@@ -243,7 +239,7 @@ private fun LabelAndRemarkBlock(
         Row(
             modifier = Modifier
                 .trackedClickable(
-                    text = "买家详情-编辑买家标签或描述",
+                    tag = "买家详情-编辑买家标签或描述",
                     onClick = onClick,
                 )
                 .fillMaxWidth()
@@ -267,14 +263,14 @@ private fun LabelAndRemarkBlock(
                         labels.forEach { label ->
                             AppTag(
                                 modifier = Modifier,
-                                text = label.name,
-                                backgroundColor = AppTheme.colors.brand.main.withAlpha(0.7f),
-                                borderColor = AppTheme.colors.neutral.border,
-                                textColor = MaterialTheme.colorScheme.onSecondaryContainer.withAlpha(AppTheme.alpha.secondary),
+                                tag = label.name,
+                                contentBackground = AppTheme.colors.primary.withAlpha(0.7f),
+                                borderColor = AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.placeholder),
+                                textColor = MaterialTheme.colorScheme.onSecondaryContainer.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                                 fontSize = 12.sp,
                                 horizontalPadding = 8.dp,
                                 verticalPadding = 2.5.dp,
-                                style = AppTheme.text.label,
+                                textStyle = AppTheme.text.body2,
                                 cornerRadius = 4.dp,
                             )
                         }
@@ -301,13 +297,13 @@ private fun LabelAndRemarkBlock(
                                 // a 20 dp first line gives an offset of (20 − 14) / 2 = 3 dp.
                                 // Until a height is recorded, the modifier is empty and no offset
                                 // applies.
-                                Modifier.offset(y = (it.pxToDp() - 14.dp) / 2)
+                                Modifier.offset(y = (pxToDp(it) - 14.dp) / 2)
                             } ?: Modifier,
                         )
                         Text(
                             text = remark,
                             modifier = Modifier.weight(1f),
-                            color = MaterialTheme.colorScheme.onSecondaryContainer.withAlpha(AppTheme.alpha.secondary),
+                            color = MaterialTheme.colorScheme.onSecondaryContainer.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                             onTextLayout = { layoutResult ->
                                 if (layoutResult.lineCount == 1) {
                                     // Single-line text centres the icon through the Row alignment
@@ -330,7 +326,7 @@ private fun LabelAndRemarkBlock(
                                     }
                                 }
                             },
-                            style = AppTheme.text.label,
+                            style = AppTheme.text.body2,
                         )
                     }
                 }
@@ -338,7 +334,7 @@ private fun LabelAndRemarkBlock(
             Icon(
                 painter = painterResource(DesignR.drawable.ic_arrow_right),
                 contentDescription = null,
-                tint = MaterialTheme.colorScheme.onSecondaryContainer.withAlpha(AppTheme.alpha.tertiary),
+                tint = MaterialTheme.colorScheme.onSecondaryContainer.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
             )
         }
     } else {
@@ -348,7 +344,7 @@ private fun LabelAndRemarkBlock(
             modifier = Modifier
                 .fillMaxWidth()
                 .trackedClickable(
-                    text = "买家详情-添加买家标签或描述",
+                    tag = "买家详情-添加买家标签或描述",
                     onClick = onClick,
                 )
                 .padding(horizontal = defaultPadding, vertical = 12.dp),
@@ -364,7 +360,7 @@ private fun LabelAndRemarkBlock(
             Text(
                 stringResource(R.string.im_chat_add_buyer_label),
                 color = MaterialTheme.colorScheme.tertiary,
-                style = AppTheme.text.label,
+                style = AppTheme.text.body2,
             )
         }
     }
@@ -373,6 +369,6 @@ private fun LabelAndRemarkBlock(
 private fun showBlockDialog(viewModel: IMUserSettingViewModel) {
     // A blocked user sets pinned, and an unblocked user sets muted. Each flag is only ever set to
     // true here.
-    if (viewModel.blocked) viewModel.pinned.value = true
-    else viewModel.muted.value = true
+    if (viewModel.getBlocked()) viewModel.getSheetVisible().value = true
+    else viewModel.getDialogVisible().value = true
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import block.repository.BlockStrings
 import common.CommonStrings
-import dialog.baseAlertDialog
+import app.dialog.baseAlertDialog
 
 @Composable
 fun BlockUserDialog(
@@ -16,11 +16,11 @@ fun BlockUserDialog(
     // Same texts and button roles as BlockDialogLauncher, but shown in Compose while shouldShow is
     // true rather than through a FragmentManager.
     baseAlertDialog(
-        shouldShowDialog = shouldShow,
+        shouldShow = shouldShow,
         title = stringResource(BlockStrings.blockTitle),
-        description = AnnotatedString(stringResource(BlockStrings.blockDescription)),
-        positiveText = stringResource(CommonStrings.blockDialogOption),
-        onPositiveClicked = onBlock,
-        negativeText = stringResource(BlockStrings.blockButton)
+        text = AnnotatedString(stringResource(BlockStrings.blockDescription)),
+        defaultButtonText = stringResource(CommonStrings.blockDialogOption),
+        onDefaultButtonClicked = onBlock,
+        dismissButtonText = stringResource(BlockStrings.blockButton)
     )
 }

@@ -10,7 +10,7 @@ import androidx.activity.viewModels
 import androidx.compose.ui.res.stringResource
 import appbar.AppCommonTopAppBar
 import block.repository.BlockRepository
-import block.BlockStrings
+import block.repository.BlockStrings
 import app.blockui.BlockUserDialog
 import app.blockui.OperationFailedDialog
 import app.blockui.UnblockConfirmDialog
@@ -52,9 +52,9 @@ class IMUserSettingActivity : AlertActivity() {
 
     override fun onReturnedToForeground() {
         // reload the user info when coming back from the H5 page
-        if (viewModel.inBlacklist) {
+        if (viewModel.getInBlacklist()) {
             viewModel.loadUserInfo()
-            viewModel.inBlacklist = false
+            viewModel.setInBlacklist(false)
         }
     }
 
@@ -76,18 +76,18 @@ class IMUserSettingActivity : AlertActivity() {
         // activity is started.
         searchMessageLauncher = registerForActivityResult(searchResultCallback, searchResultCallback)
 
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             RenviVexRepository.labels.collect { list ->
-                list.firstOrNull { it.userId == viewModel.userInfo?.uid }?.let { _buyer ->
-                    if (viewModel.userInfo?.buyerRemark != _buyer.remark || viewModel.userInfo?.buyerLabels != _buyer.buyerLabels) {
-                        viewModel.online = true
+                list.firstOrNull { it.userId == viewModel.getUserInfo()?.uid }?.let { _buyer ->
+                    if (viewModel.getUserInfo()?.buyerRemark != _buyer.remark || viewModel.getUserInfo()?.buyerLabels != _buyer.buyerLabels) {
+                        viewModel.setOnline(true)
                     }
                     // If userInfo is still null, the copy yields null and the update is dropped.
                     // The same happens when no buyer in the list has the current uid.
-                    viewModel.userInfo = viewModel.userInfo?.copy(
+                    viewModel.setUserInfo(viewModel.getUserInfo()?.copy(
                         buyerLabels = _buyer.buyerLabels,
                         buyerRemark = _buyer.remark
-                    )
+                    ))
                 }
             }
         }
@@ -97,47 +97,47 @@ class IMUserSettingActivity : AlertActivity() {
         viewModel.initArgs(routeParams)
 
         setContent {
-            AppTheme(isSecondaryPage = false) {
+            AppTheme {
                 AppScaffold(
                     topBar = {
                         AppCommonTopAppBar(
                             title = stringResource(IMStrings.userSettingTitle),
-                            onBackClick = { finishWithResult() }
+                            onNavigationClick = { finishWithResult() }
                         )
                     }
                 ) {
                     IMUserSettingPage(
                         viewModel = viewModel,
-                        onLaunchSearchMessage = {
+                        searchHistory = {
                             searchMessageLauncher.launch(
                                 ChatRouter.SearchMessageArgs(
-                                    nimAccountId = viewModel.routeArgs!!.nimAccountId,
-                                    user = viewModel.routeArgs!!.user?.copy(name = viewModel.remark ?: "")
+                                    contactId = viewModel.getRouteArgs()!!.nimAccountId,
+                                    contactExtras = viewModel.getRouteArgs()!!.user?.copy(name = viewModel.getRemark() ?: "")
                                 )
                             )
                         },
-                        onOpenUserProfile = {
+                        onLabelAndRemarkEditClicked = {
                             ModifyLabelAndRemarkLauncher.launch(
                                 context = this,
-                                args = ModifyLabelAndRemarkLauncher.ModifyLabelAndRemarkArgs(
-                                    uid = viewModel.userInfo!!.uid,
-                                    buyerRemark = viewModel.userInfo?.buyerRemark,
-                                    buyerLabels = viewModel.userInfo?.buyerLabels
+                                args = ModifyLabelAndRemarkLauncher.ModifyLabelAndRemarkLaunchArgs(
+                                    uid = viewModel.getUserInfo()!!.uid,
+                                    remark = viewModel.getUserInfo()?.buyerRemark,
+                                    selectedLabels = viewModel.getUserInfo()?.buyerLabels
                                 )
                             )
                         },
-                        onOpenTranslatorSettings = {
+                        onTranslatorClicked = {
                             IMTranslatorSettingsActivity.launch(this)
                         },
-                        onOpenH5 = { routerH5Url ->
-                            viewModel.inBlacklist = true
-                            WebNavigator.open(activity = this, url = routerH5Url)
+                        onBubbleSkinClicked = { routerH5Url ->
+                            viewModel.setInBlacklist(true)
+                            WebNavigator.open(context = this, url = routerH5Url)
                         },
                     )
                 }
-                BlockUserDialog(muted = viewModel.muted, onBlockUserConfirm = {
-                    getCoroutineScope().launch {
-                        when (val result = BlockRepository.blockUser(nimAccountId = viewModel.routeArgs!!.nimAccountId)) {
+                BlockUserDialog(shouldShow = viewModel.getDialogVisible(), onBlock = {
+                    coroutineScope.launch {
+                        when (val result = BlockRepository.blockUser(nimAccountId = viewModel.getRouteArgs()!!.nimAccountId)) {
                             is OkResponse -> {
                                 // An OK response can still carry an errorText. In that case the
                                 // block is treated as failed, and blocked stays unchanged.
@@ -145,7 +145,7 @@ class IMUserSettingActivity : AlertActivity() {
                                 if (!errorText.isNullOrBlank()) {
                                     OperationFailedDialog.showErrorDialog(supportFragmentManager, errorText)
                                 } else {
-                                    viewModel.blocked = true
+                                    viewModel.setBlocked(true)
                                     showToast(getString(BlockStrings.blockSuccess))
                                 }
                             }
@@ -156,12 +156,12 @@ class IMUserSettingActivity : AlertActivity() {
                         }
                     }
                 })
-                UnblockConfirmDialog(pinned = viewModel.pinned, onUnblockConfirm = {
-                    getCoroutineScope().launch {
-                        when (val result = BlockRepository.unblockUser(nimAccountId = viewModel.routeArgs!!.nimAccountId)) {
+                UnblockConfirmDialog(shouldShow = viewModel.getSheetVisible(), onUnblock = {
+                    coroutineScope.launch {
+                        when (val result = BlockRepository.unblockUser(nimAccountId = viewModel.getRouteArgs()!!.nimAccountId)) {
                             is OkResponse -> {
-                                viewModel.blocked = false
-                                showToast(getString(BlockStrings.unblockSuccess))
+                                viewModel.setBlocked(false)
+                                showToast(getString(BlockStrings.UNBLOCK_SUCCESS))
                             }
 
                             is AlertResult -> {
@@ -172,15 +172,15 @@ class IMUserSettingActivity : AlertActivity() {
                 })
             }
         }
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             // collectLatest drops an unfinished comparison when a newer cache snapshot arrives.
             // Updates are skipped when the note is unchanged, including when both are null.
             IMRepository.chatNoteCache.cachesFlow.collectLatest {
                 // Until routeArgs is set, cache emissions are ignored rather than buffered.
-                viewModel.routeArgs?.nimAccountId?.let { nimAccountId ->
+                viewModel.getRouteArgs()?.nimAccountId?.let { nimAccountId ->
                     val note = it[nimAccountId]?.data?.note
-                    if (viewModel.remark == note) return@collectLatest
-                    viewModel.remark = note
+                    if (viewModel.getRemark() == note) return@collectLatest
+                    viewModel.setRemark(note)
                 }
             }
         }
@@ -194,10 +194,10 @@ class IMUserSettingActivity : AlertActivity() {
         val data = Intent()
         ActivityNavigator.putResult(
             intent = data,
-            payload = ChatRouter.IMUserSettingResult(
+            result = ChatRouter.IMUserSettingResult(
                 needJumpMessageId = needJumpMessageId,
-                online = viewModel.online,
-                isChatBgChanged = viewModel.skinData != viewModel.userInfo?.sentMsgBubbleSkin
+                isUpdateUserInfo = viewModel.getOnline(),
+                isSkinUpdated = viewModel.getSkinData() != viewModel.getUserInfo()?.sentMsgBubbleSkin
             )
         )
         // RESULT_OK is sent on every exit path, including back, so the caller always gets the
