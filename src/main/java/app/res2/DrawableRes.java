@@ -59,6 +59,8 @@ public final class DrawableRes {
     public static int ic_filter = com.netease.huajia.R.drawable.ic_filter;
     public static int ic_filter_selected = com.netease.huajia.R.drawable.ic_works_filter_selected;
     public static int ic_sort = com.netease.huajia.R.drawable.ic_sort_unselected;
+    public static int iconSort = com.netease.huajia.R.drawable.ic_sort_unselected;
+    public static int iconDragHandle = com.netease.huajia.R.drawable.ic_drag_handle;
     public static int iconBack = com.netease.huajia.R.drawable.ic_back;
     public static int iconArrowRight = com.netease.huajia.R.drawable.ic_arrow_right;
     public static int drawableB = 2131231390;

@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.core.model.user.BasicUser
 import app.status2.PeriodStatus
 import app.tag.VipTag
-import app.res2.CommonDrawables
+import com.netease.huajia.R.drawable as CommonDrawables
 import app.theme.AppTheme
-import app.calroria.StringIds
+import com.netease.huajia.R.string as StringIds
 
 @Composable
 fun StatusRow(
@@ -32,15 +32,15 @@ fun StatusRow(
   ) {
     Text(stringResource(StringIds.emoji_status_label),
       color = AppTheme.colors.onSurface,
-      style = AppTheme.typography.body)
+      style = AppTheme.text.body2)
     if (isVip) {
       VipTag(
         user = BasicUser(
-          status = PeriodStatus.ING,
+          vipStatus = PeriodStatus.ING,
         ),
-        enabled = false,
-        textSize = 10.dp,
-        icon = CommonDrawables.ic_vip_tag,
+        showIcon = true,
+        size = 10.dp,
+        iconRes = CommonDrawables.ic_vip_tag,
       )
     }
   }

@@ -3,7 +3,7 @@ package com.netease.huajia.im_chat.ui
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import app.imchat.ui.showMemeSettingPage
+import app.imchat.ui.MemeSettingPage
 import app.theme.AppTheme
 import im.chat.ui.EmojiFavoriteViewModel
 import coreui.CoreActivity
@@ -20,10 +20,10 @@ class MemeSettingActivity : CoreActivity() {
         setContent {
             // dynamicColor is off, so the theme's own colors are used instead of system-derived
             // ones.
-            AppTheme(dynamicColor = false) {
-                showMemeSettingPage(
+            AppTheme {
+                MemeSettingPage(
                     viewModel = viewModel,
-                    onCloseClick = { finish() }
+                    onBackClicked = { finish() }
                 )
             }
         }

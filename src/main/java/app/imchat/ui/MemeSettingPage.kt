@@ -32,12 +32,12 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.im_base.model.emoji.EmojiType
 import im.chat.ui.EmojiFavoriteViewModel
 import appbar.AppCommonTopAppBar
-import app.image2.ImageScene
+import app.image2.LoadingScene as ImageScene
 import app.image2.ImageUrlBuilder
-import app.image.ImageLoading
-import app.config.imageQuality
+import app.image.Thumbnail
+import app.image.quality.currentImageQuality
 import app.list.DraggableItem
-import app.list.detectDrag
+import app.list.listDragGestures as detectDrag
 import app.list.rememberListDragDropState
 import app.list.ListDragDropState
 import app.meme.StatusRow
@@ -45,10 +45,8 @@ import app.theme.AppTheme
 import app.layout.AppScaffold
 import app.layout.OneRowWithFixedTrailLayout
 import app.common.showToast
-import app.modifier.defaultPadding
 import im.emoji.MemePreferences
-import app.imchat.ui.BaseMessageData
-import app.repository2.ConfigRepository
+import app.im.ChatConfig
 import app.res2.DrawableRes
 import app.button2.AppButtonDefaults
 import kotlin.math.roundToInt
@@ -106,7 +104,7 @@ private fun buildEmojiList(
     // The title row is shown only when the stored selection is non-empty. The drag offset of 1 in
     // onMove and DraggableItem still assumes that row is there, so with an empty stored selection
     // the positions are shifted by one.
-    val existing = BaseMessageData.selectedEmojis.value
+    val existing = ChatConfig.otherEmojiTypes.value
     if (existing.isNotEmpty()) {
         scope.item {
             buildSortHint(viewModel, context, selected)
@@ -171,9 +169,9 @@ private fun buildSortHint(
         onClick = {
             if (viewModel.editMode.value) return@MemeTitle
             // save the new order
-            BaseMessageData.selectedEmojis.value = selected
-            val ids = selected.map { it.name }
-            MemePreferences.setMemeSortedIds(ids)
+            ChatConfig.otherEmojiTypes.value = selected
+            val ids = selected.map { it.category }
+            MemePreferences.memeSortedIds = ids
             context.showToast("已完成")
         },
     )
@@ -213,7 +211,7 @@ private fun MemeTitle(
     onClick: () -> Unit = {},
 ) {
     // While enabled, the whole title row is drawn at half opacity.
-    val paddedModifier = modifier.defaultPadding(12)
+    val paddedModifier = modifier.padding(12.dp)
     Row(
         modifier = if (enabled) paddedModifier.alpha(0.5f) else paddedModifier,
         verticalAlignment = Alignment.CenterVertically,
@@ -225,8 +223,8 @@ private fun MemeTitle(
             Text(
                 text = title,
                 modifier = Modifier,
-                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.medium),
-                style = AppTheme.typography.body,
+                color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body2,
             )
             // The subtitle appears only while the flag is set, which means the drag hint is
             // visible only during editing.
@@ -239,8 +237,8 @@ private fun MemeTitle(
                         end = 0.dp,
                         bottom = 0.dp,
                     ),
-                    color = MaterialTheme.colorScheme.j(),
-                    style = AppTheme.typography.caption,
+                    color = AppTheme.colors.primary,
+                    style = AppTheme.text.caption,
                 )
             }
         }
@@ -252,8 +250,8 @@ private fun MemeTitle(
                 false -> "排序"
             }
             val buttonColor = when (flag.value) {
-                true -> MaterialTheme.colorScheme.j()
-                false -> MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.high)
+                true -> AppTheme.colors.primary
+                false -> AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary)
             }
             Row(
                 modifier = Modifier.clickable {
@@ -271,7 +269,7 @@ private fun MemeTitle(
                     text = buttonText,
                     modifier = Modifier.padding(start = 2.dp),
                     color = buttonColor,
-                    style = AppTheme.typography.body,
+                    style = AppTheme.text.body2,
                 )
             }
         }
@@ -289,35 +287,32 @@ private fun MemeItem(
 ) {
     val iconSize = 36.dp
     val itemModifier = modifier
-        .background(MaterialTheme.colorScheme.n())
+        .background(AppTheme.colors.surface)
         .padding(12.dp)
     // Selected items are dimmed to half opacity, and their trailing button is also disabled.
     OneRowWithFixedTrailLayout(
         modifier = if (selected) itemModifier.alpha(0.5f) else itemModifier,
-        leading = {
+        contentStart = { Row(verticalAlignment = Alignment.CenterVertically) {
             val icon = type.category ?: ""
-            ImageLoading(
+            Thumbnail(
                 url = ImageUrlBuilder.buildUrl(
                     icon,
                     (iconSize * 4).value.roundToInt(),
                     (iconSize * 4).value.roundToInt(),
                     ImageScene.IM_EMOJI_TYPE,
-                    quality = imageQuality(ConfigRepository.androidConfig?.imageLoaderConfig),
+                    quality = currentImageQuality(),
                 ),
-                contentDescription = icon,
                 width = iconSize,
-                height = iconSize,
-                radius = 0.dp,
+                defaultHeight = iconSize,
+                cornerRadius = 0.dp,
             )
-        },
-        content = {
             Row(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
                     text = type.icon,
-                    color = MaterialTheme.colorScheme.i(),
-                    style = MaterialTheme.typography.b(),
+                    color = AppTheme.colors.onSurface,
+                    style = AppTheme.text.body1,
                 )
                 // The comparison is written as == true so that a null vipOnly counts as not
                 // VIP-only.
@@ -325,28 +320,29 @@ private fun MemeItem(
                     StatusRow(false)
                 }
             }
-        },
-        trailing = {
+        } },
+        contentStartTrail = {},
+        contentEnd = {
             if (enabled) {
                 Icon(
                     painter = painterResource(DrawableRes.iconDragHandle),
                     contentDescription = null,
-                    tint = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.medium),
+                    tint = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 )
             } else {
                 Box(
                     modifier = Modifier
                         .clickable(enabled = !selected, onClick = { onClick() })
-                        .background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp))
-                        .padding(AppButtonDefaults.smallContentPadding),
+                        .background(AppTheme.colors.background, RoundedCornerShape(4.dp))
+                        .padding(AppButtonDefaults.roundedSmall),
                 ) {
                     Text(
                         text = when (showIcon) {
                             true -> "展示"
                             false -> "隐藏"
                         },
-                        color = MaterialTheme.colorScheme.i(),
-                        style = AppTheme.typography.label,
+                        color = AppTheme.colors.onSurface,
+                        style = AppTheme.text.caption,
                     )
                 }
             }
@@ -359,11 +355,11 @@ fun MemeSettingPage(
     viewModel: EmojiFavoriteViewModel,
     onBackClicked: () -> Unit
 ) {
-    val emojis = BaseMessageData.allEmojis.value
+    val emojis = ChatConfig.pinnedEmojiTypes.value
     // The state list is seeded once from the stored selection. Changes to the stored value after
     // this first composition do not reach this screen.
     val selected = remember {
-        mutableStateListOf(*BaseMessageData.selectedEmojis.value.toTypedArray())
+        mutableStateListOf(*ChatConfig.otherEmojiTypes.value.toTypedArray())
     }
     val context = LocalContext.current
 
