@@ -40,6 +40,9 @@ object ImRoutes : StubRoutes {
     /** Store key of the chat config (`ChatConfigPayload`: tab, emoji, audit, themes, ...). */
     const val CHAT_CONFIG = "im_chat_config"
 
+    /** Table of the memes of the chat config's meme groups (`MemeItemHJ`: id, name, url, category, ...). */
+    const val MEMES = "im_memes"
+
     override fun register(server: StubServer) {
         val store = server.store
         server.get("/app/v1/chat/antispam/list") { _ ->
@@ -68,6 +71,11 @@ object ImRoutes : StubRoutes {
         }
         server.get("/napp/chat/config") { req ->
             store.obj(CHAT_CONFIG)
+        }
+        // The memes of the asked groups ("category": their categories, comma-separated).
+        server.get("/napp/chat/emoji") { req ->
+            val categories = req.param("category").orEmpty().split(",")
+            mapOf("emoji" to store.select(MEMES) { StubStore.text(it["category"]) in categories })
         }
         server.get("/napp/chat/user/info") { req ->
             val sid = req.sid ?: return@get server.fail(2001, "请先登录")
