@@ -1,7 +1,8 @@
 // Stand-in for the app server's store paths that the home TRADES tab's product page calls
 // (product/filter/api/ProductFilterApi.getFilters, products/api/StoreApi.fetchStoreGoodsList, fetchProductAreas)
 // and its presale page (StoreApi.fetchOpenInvitedList, the goods list by sale status); the seller's own goods that
-// product management lists and takes off sale (app/product/api/ProductApi.listSaleProducts, unpublishProduct).
+// product management lists, takes off sale, puts back on sale and deletes (app/product/api/ProductApi.listSaleProducts,
+// unpublishProduct, deleteProduct; app/product/publish/ProductPublishApi.publishGoods).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -58,6 +59,22 @@ object ProductRoutes : StubRoutes {
             if (goods == null || StubStore.text((goods["user"] as? Map<*, *>)?.get("uid")) != uid) return@post server.fail(1002, "商品不存在")
             if (StubStore.text(goods["publish_status"]) in NOT_PUBLISHED) return@post server.fail(1003, "该商品已不在售")
             server.store.update(GOODS, goods["id"], mapOf("publish_status" to 3))
+            server.ok(emptyMap<String, Any?>())
+        }
+        server.post("/napp/store/goods/publish") { req ->
+            val uid = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val goods = server.store.find(GOODS, req.param("goods_id"))
+            if (goods == null || StubStore.text((goods["user"] as? Map<*, *>)?.get("uid")) != uid) return@post server.fail(1002, "商品不存在")
+            if (StubStore.text(goods["publish_status"]) !in NOT_PUBLISHED) return@post server.fail(1003, "该商品已在售")
+            server.store.update(GOODS, goods["id"], mapOf("publish_status" to 2))
+            server.ok(mapOf("goods" to mapOf("id" to goods["id"], "auction" to null)))
+        }
+        server.post("/napp/store/goods/delete") { req ->
+            val uid = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val goods = server.store.find(GOODS, req.param("goods_id"))
+            if (goods == null || StubStore.text((goods["user"] as? Map<*, *>)?.get("uid")) != uid) return@post server.fail(1002, "商品不存在")
+            if (StubStore.text(goods["publish_status"]) !in NOT_PUBLISHED) return@post server.fail(1003, "在售商品不能删除")
+            server.store.delete(GOODS, goods["id"])
             server.ok(emptyMap<String, Any?>())
         }
         server.get("/napp/store/goods/filters") { req -> server.store.obj(FILTERS, req.param("scene") ?: "") }

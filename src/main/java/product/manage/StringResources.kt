@@ -5,6 +5,7 @@ import com.netease.huajia.R
 /** The texts of the product management list pages (written from their callers). */
 object StringResources {
     val on_sale_page_title: Int = R.string.pm_on_sale_title
+    val unpublished_empty: Int = R.string.pm_unpublished_empty
     val takeDown: Int = R.string.pm_take_down
     val edit: Int = R.string.pm_edit
     val delete: Int = R.string.pm_delete

@@ -3,6 +3,7 @@ package app.product.state
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
+import com.netease.huajia.product_management.ProductManagementViewModel.ProductWithOvsInfo
 
 /**
  * Holds screen state; MutableState fields trigger recomposition, while plain var fields do not.
@@ -42,6 +43,9 @@ data class ProductManageUIState(
 
     // 显示审核须知
     val showAuditTipsDialog: MutableState<Boolean> = mutableStateOf(false),
+
+    // 待确认删除的商品
+    val showDeleteDialog: MutableState<ProductWithOvsInfo?> = mutableStateOf(null),
 
     ) {
     /**

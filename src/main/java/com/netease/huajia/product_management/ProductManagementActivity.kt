@@ -4,7 +4,10 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
-import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material.Tab
+import androidx.compose.material.TabRow
+import androidx.compose.material.Text
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -27,14 +30,17 @@ import appbar.AppTopBarDefaultTitle
 import kotlinx.coroutines.launch
 import product.manage.StringResources
 import product.management.ui.AuctionUnpublishCheckDialog
+import product.management.ui.DeleteProductDialog
 import product.management.ui.OnSalePage
+import product.management.ui.PublishProductDialog
 import product.management.ui.UnpublishProductDialog
+import product.management.ui.UnpublishedProductList
 
 /**
  * The seller's product management, opened by name from MINE's 商品管理 and the product-management link
  * (`ProductManagementRoutes.buildProductManagementIntent`); written from the pieces that name it: its event collector
- * (`CollectUiStateCoroutine`) and the result callbacks of the pages it launches. Of its list pages, only the on-sale
- * page is built.
+ * (`CollectUiStateCoroutine`) and the result callbacks of the pages it launches. Of its list
+ * pages, the on-sale and unpublished ones are built, under a plain tab row.
  */
 class ProductManagementActivity : AlertActivity() {
 
@@ -69,7 +75,20 @@ class ProductManagementActivity : AlertActivity() {
                         )
                     },
                 ) { padding ->
-                    Box(Modifier.padding(padding)) { OnSalePage(viewModel) }
+                    Column(Modifier.padding(padding)) {
+                        val tabs = ProductListTab.onSaleTabs
+                        val selected = tabs.indexOfFirst { it.id == viewModel.getUiState().currentMainTabId.value }.coerceAtLeast(0)
+                        TabRow(selectedTabIndex = selected) {
+                            tabs.forEachIndexed { index, tab ->
+                                Tab(
+                                    selected = index == selected,
+                                    onClick = { viewModel.getUiState().currentMainTabId.value = tab.id },
+                                    text = { Text(stringResource(tab.stringRes)) },
+                                )
+                            }
+                        }
+                        if (tabs[selected] == ProductListTab.UNPUBLISHED) UnpublishedProductList(viewModel) else OnSalePage(viewModel)
+                    }
                 }
 
                 val pending by viewModel.getPendingProduct().observeAsState()
@@ -82,6 +101,28 @@ class ProductManagementActivity : AlertActivity() {
                     },
                     onNegativeCallBack = { viewModel.getPendingProduct().value = null },
                     onDismissCallBack = { viewModel.getPendingProduct().value = null },
+                )
+                val deleting = viewModel.getUiState().showDeleteDialog
+                DeleteProductDialog(
+                    deleting.value?.product,
+                    onPositiveCallBack = {
+                        val product = deleting.value
+                        deleting.value = null
+                        product?.let { viewModel.deleteProduct(it) }
+                    },
+                    onNegativeCallBack = { deleting.value = null },
+                    onDismissCallBack = { deleting.value = null },
+                )
+                val publishing by viewModel.getCopyEvent().observeAsState()
+                PublishProductDialog(
+                    publishing?.product,
+                    onPositiveCallBack = {
+                        val product = publishing
+                        viewModel.getCopyEvent().value = null
+                        product?.let { viewModel.publishProduct(this@ProductManagementActivity, it) }
+                    },
+                    onNegativeCallBack = { viewModel.getCopyEvent().value = null },
+                    onDismissCallBack = { viewModel.getCopyEvent().value = null },
                 )
                 val prompt = viewModel.getUnpublishPrompt().value
                 AuctionUnpublishCheckDialog(
@@ -104,7 +145,7 @@ class ProductManagementActivity : AlertActivity() {
         lifecycleScope.launch { viewModel.navigateBack() }
     }
 
-    /** Selects the unpublished tab, where goods under audit are listed (its page is not built). */
+    /** Selects the unpublished tab, where goods under audit are listed. */
     internal fun onRouteToUnaudited(ovs: Boolean) {
         viewModel.getUiState().currentMainTabId.value = ProductListTab.UNPUBLISHED.id
     }

@@ -20,52 +20,52 @@ fun UnpublishedProduct(
     val seller = productWithOvsInfo.product
     // Reads the current extras value once per composition; absent extras count as no deposit
     // required.
-    val auctionNeedSellerPayDeposit = productManageVM.productsExtras.f()?.auctionNeedSellerPayDeposit ?: false
+    val auctionNeedSellerPayDeposit = productManageVM.getProductsExtras().value?.auctionNeedSellerPayDeposit ?: false
 
     ProductItem(
         publishStatus = PublishStatus.UNPUBLISHED,
-        isOverseasShipping = productWithOvsInfo.isOvs(),
-        seller = seller,
-        onEditClick = if (seller.productType.isRoll()) {
+        compact = productWithOvsInfo.ovs,
+        product = seller,
+        onClick = if (seller.productType.isRoll) {
             null
         } else {
             {
                 productManageVM.routeToTargetPage("product_manage_detail_page", productWithOvsInfo)
             }
         },
-        onHeatingClick = if (seller.productType.isRoll()) {
+        onHeatingClick = if (seller.productType.isRoll) {
             {
-                productManageVM.heatingEvent.o(productWithOvsInfo)
+                productManageVM.getHeatingEvent().value = productWithOvsInfo
             }
         } else {
             null
         },
-        onProductDetailClick = {
+        onContentClick = {
             productManageVM.routeToTargetPage("product_detail_page", productWithOvsInfo)
         },
-        onCopyClick = {
-            if (seller.productType.isAuction() && auctionNeedSellerPayDeposit) {
+        onWithdrawAuction = {
+            if (seller.productType.isAuction && auctionNeedSellerPayDeposit) {
                 productManageVM.publishProduct(context, productWithOvsInfo)
             } else {
-                productManageVM.copyEvent.o(productWithOvsInfo)
+                productManageVM.getCopyEvent().value = productWithOvsInfo
             }
         },
-        onUnpublishClick = {
+        onEdit = {
             productManageVM.routeToTargetPage("product_manage_detail_page", productWithOvsInfo)
         },
-        onDeleteClick = {
-            productManageVM.uiState.showDeleteDialog.value = true
+        onDelete = {
+            productManageVM.getUiState().showDeleteDialog.value = productWithOvsInfo
         },
-        onPublishRollClick = {
+        onRollAgain = {
             if (extras?.canPublishRoll == true) {
-                productManageVM.copyProduct(productWithOvsInfo)
+                productManageVM.routeToCreateProduct(productWithOvsInfo)
             } else {
                 extras?.publishRollTip?.let {
                     showToast(context, it)
                 }
             }
         },
-        onOrderDetailClick = {
+        onAuctionResult = {
             seller.auctioningStateInfo?.winStoreOrderId?.let {
                 OrderNavigator2.openOrderDetail(context, it)
             }

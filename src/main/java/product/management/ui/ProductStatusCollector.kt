@@ -1,7 +1,7 @@
 package product.management.ui
 
 import androidx.paging.compose.LazyPagingItems
-import app.product.filter.FilterState
+import app.product.model.PublishStatus
 import app.product.state.ProductListTab
 import app.product.state.ProductManageRouteEvent
 import com.netease.huajia.product_management.ProductManagementViewModel
@@ -18,13 +18,13 @@ internal class productStatusCollector(
      * the domestic tab filtered to unpublished. Other tabs ignore the event.
      */
     override suspend fun emit(value: ProductManageRouteEvent.RouteBackEvent) {
-        val current = viewModel.uiState.selected.value
+        val current = viewModel.getUiState().currentMainTabId.value
 
         val isUnpublishedTab = current == ProductListTab.UNPUBLISHED.id
         // The filter selection counts only under the domestic tab; under any other tab it is
         // ignored.
         val isDomesticUnpublishedTab = current == ProductListTab.DOMESTIC.id &&
-                viewModel.dataSource.selected.value.id == FilterState.UNPUBLISHED.id
+                viewModel.getDataSource().selectedStatus.value.id == PublishStatus.UNPUBLISHED.id
         if (isUnpublishedTab || isDomesticUnpublishedTab) {
             pagingItems.refresh()
         }

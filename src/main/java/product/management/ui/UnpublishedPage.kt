@@ -3,7 +3,7 @@ package product.management.ui
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -26,44 +26,44 @@ fun UnpublishedProductList(
 ) {
     val context = LocalContext.current
 
-    val editItems = viewModel.editPagingFlow.collectAsLazyPagingItems()
+    val editItems = viewModel.getEditPagingFlow().collectAsLazyPagingItems()
 
     // Runs once on first composition: seeds the local view model from the shared one before its
     // state is collected below.
     LaunchedEffect(Unit) {
-        viewModel.productsExtras.value = productManageVM.productsExtras.value
-        viewModel.auditRules.value = productManageVM.auditRules.value
+        viewModel.getProductsExtras().value = productManageVM.getProductsExtras().value
+        viewModel.getProductAuditRule().value = productManageVM.getProductAuditRule().value
     }
 
-    val productsExtras by viewModel.productsExtras.collectAsState()
+    val productsExtras by viewModel.getProductsExtras().observeAsState()
     // Pushes each non-null local value back to the shared view model; null is skipped so a missing
     // value never clears the shared copy.
     LaunchedEffect(productsExtras) {
         if (productsExtras != null) {
-            productManageVM.productsExtras.value = productsExtras
+            productManageVM.getProductsExtras().value = productsExtras
         }
     }
 
-    val auditRules by viewModel.auditRules.collectAsState()
+    val auditRules by viewModel.getProductAuditRule().observeAsState()
     LaunchedEffect(auditRules) {
         if (auditRules != null) {
-            productManageVM.auditRules.value = auditRules!!
+            productManageVM.getProductAuditRule().value = auditRules!!
         }
     }
 
     // Keyed on Unit so one collector lives for the page's lifetime; a changed editItems instance
     // would not be picked up.
     LaunchedEffect(Unit) {
-        FilteredStatusFlow(productManageVM.eventChannel).collect(
+        FilteredStatusFlow(productManageVM.getEventChannel()).collect(
             productStatusCollector(productManageVM, editItems)
         )
     }
 
     ProductList(
-        pagingItems = editItems,
-        noDataText = stringResource(StringResources.unpublished_empty),
-        topContent = productsExtras?.ovsProductSaleUrl?.let { url ->
-            {
+        products = editItems,
+        emptyPageDes = stringResource(StringResources.unpublished_empty),
+        header = productsExtras?.ovsProductSaleUrl?.let { url ->
+            @Composable {
                 OvsProductManagementEntry(modifier = Modifier.padding(bottom = 12.dp)) {
                     WebNavigator.open(context, url)
                 }
