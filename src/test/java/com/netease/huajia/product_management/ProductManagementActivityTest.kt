@@ -27,7 +27,7 @@ import stubserver.StubServer
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProfileRoutes
 
-/** MINE's 商品管理: the signed-in seller's goods on sale, from the stand-in, and taking one off sale. */
+/** MINE's 商品管理: the signed-in seller's goods on sale and off sale, from the stand-in; taking one off, putting one back, deleting one. */
 @RunWith(RobolectricTestRunner::class)
 class ProductManagementActivityTest {
 
@@ -40,7 +40,7 @@ class ProductManagementActivityTest {
         StubServer.start()
         StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "7", "sid" to "sid-7", "name" to "画师七", "avatar" to ""))
         goods("g1", "Q版头像", "7")
-        goods("g2", "半身立绘", "7", publishStatus = 3)
+        goods("g2", "半身立绘", "7", publishStatus = 3, auditStatus = 1)
         goods("g3", "全身立绘", "10")
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
         runBlocking { ConfigRepository.fetchConfig() }
@@ -54,12 +54,13 @@ class ProductManagementActivityTest {
         LoginManager.setSession(null)
     }
 
-    private fun goods(id: String, name: String, uid: String, publishStatus: Int = 2) {
+    private fun goods(id: String, name: String, uid: String, publishStatus: Int = 2, auditStatus: Int? = null) {
         StubServer.store.insert(
             ProductRoutes.GOODS,
             mapOf(
                 "id" to id, "name" to name, "price" to 8000L, "category" to "1", "user" to mapOf("uid" to uid),
                 "cover_image" to mapOf("file_url" to "https://img.example/$id.png"), "sold_count" to 3, "publish_status" to publishStatus,
+                "audit_status" to auditStatus,
             ),
         )
     }
@@ -124,5 +125,50 @@ class ProductManagementActivityTest {
         val activity = screen!!.get()
         assertTrue(Screen.idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
         assertEquals("com.netease.huajia.product_detail.ui.ProductDetailActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun unpublishedTabListsTheGoodsOffSaleAndPutsOneBackOnSale() {
+        openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("Q版头像") })
+
+        Screen.click("未上架")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("半身立绘") })
+        assertFalse(Screen.shows("Q版头像"))
+        assertFalse(Screen.shows("全身立绘"))
+        assertTrue(StubServer.requests.any { it.path == "/napp/store/goods/list/sale" && it.query["is_published"] == "0" })
+
+        Screen.click("上架")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定上架该商品吗？") })
+        Screen.click("发布")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "商品已上架" })
+        assertEquals("g2", StubServer.awaitRequest("/napp/store/goods/publish").json["goods_id"])
+        assertEquals(2, (StubServer.store.find(ProductRoutes.GOODS, "g2")!!["publish_status"] as Number).toInt())
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("半身立绘") && Screen.shows("暂无未上架商品") })
+    }
+
+    @Test
+    fun goodsFailingAuditAreDeletedButGoodsBackOnSaleElsewhereAreRefused() {
+        goods("g4", "违规插画", "7", publishStatus = 4, auditStatus = 3)
+        openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("Q版头像") })
+        Screen.click("未上架")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("违规插画") && Screen.shows("半身立绘") })
+
+        // Put back on sale elsewhere after the list loaded: the stand-in refuses and the list stays.
+        StubServer.store.update(ProductRoutes.GOODS, "g2", mapOf("publish_status" to 2))
+        Screen.click("上架")
+        assertTrue(Screen.idleUntil { Screen.shows("确定上架该商品吗？") })
+        Screen.click("发布")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "该商品已在售" })
+        assertTrue(Screen.shows("半身立绘"))
+
+        Screen.click("删除")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定删除该商品吗？") })
+        Screen.clickLast("删除")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "商品已删除" })
+        assertEquals("g4", StubServer.awaitRequest("/napp/store/goods/delete").json["goods_id"])
+        assertEquals(null, StubServer.store.find(ProductRoutes.GOODS, "g4"))
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("违规插画") })
     }
 }
