@@ -5,5 +5,6 @@ import com.netease.huajia.R
 /** Icons of the commission list rows' tips. */
 object Drawables {
     val scheduledDeliveryIcon: Int = R.drawable.ic_scheduled_delivery
+    val presaleImage: Int = R.drawable.widget_presale_image
     val notificationTagIcon: Int = R.drawable.ic_project_notification_tag
 }

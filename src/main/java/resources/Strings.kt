@@ -13,4 +13,14 @@ object Strings {
     val link_copied: Int = R.string.link_copied
     val orderTabAll: Int = R.string.all
     val orderTabFinal: Int = R.string.order_tab_final
+    val presaleTitle: Int = R.string.widget_presale_title
+    val presaleDesc: Int = R.string.widget_presale_desc
+    val pendingSubmitTitle: Int = R.string.widget_pending_submit_title
+    val pendingSubmitDesc: Int = R.string.widget_pending_submit_desc
+    val pendingReceiveTitle: Int = R.string.widget_pending_receive_title
+    val pendingReceiveDesc: Int = R.string.widget_pending_receive_desc
+    val weekDeadlineTitle: Int = R.string.widget_week_deadline_title
+    val weekDeadlineDesc: Int = R.string.widget_week_deadline_desc
+    val receiveCalendarTitle: Int = R.string.widget_receive_calendar_title
+    val receiveCalendarDesc: Int = R.string.widget_receive_calendar_desc
 }

@@ -14,9 +14,9 @@ class RouteToMyScheduleAction : ActionCallback {
     override suspend fun onAction(context: Context, glanceId: GlanceId, parameters: ActionParameters) {
         // My schedule opens only when logged in and isAuthed() is true. Every other state falls
         // back to home.
-        if (LoginManager.isLoggedOut()) {
+        if (LoginManager.isLoggedOut) {
             HomeNavigator.startHome(context)
-        } else if (LoginManager.isAuthed()) {
+        } else if (LoginManager.isAuthed) {
             BuyerScheduleNavigator.openMySchedule(context)
         } else {
             HomeNavigator.startHome(context)
@@ -25,7 +25,7 @@ class RouteToMyScheduleAction : ActionCallback {
         // follows navigation and is skipped without a source.
         val source = parameters[RouteToArtistAction.SOURCE_KEY] ?: return
         EventTracker.reportEvent(
-            context, "home_start_source", map = mapOf("tiptype_start" to source)
+            context, "home_start_source", params = mapOf("tiptype_start" to source)
         )
     }
 

@@ -14,12 +14,12 @@ class RouteToArtistAction : ActionCallback {
      */
     override suspend fun onAction(context: Context, glanceId: GlanceId, parameters: ActionParameters) {
         val userId = parameters[USER_ID_KEY] ?: return
-        UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, userId = userId)
+        UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, uid = userId)
         // The event is reported only when the widget supplied a source, and always after
         // navigation has started.
         val source = parameters[SOURCE_KEY] ?: return
         EventTracker.reportEvent(
-            context, "home_start_source", map = mapOf("tiptype_start" to source)
+            context, "home_start_source", params = mapOf("tiptype_start" to source)
         )
     }
 

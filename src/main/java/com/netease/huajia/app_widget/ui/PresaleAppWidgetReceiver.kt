@@ -70,7 +70,7 @@ class PresaleAppWidgetReceiver : GlanceAppWidgetReceiver() {
                 } else {
                     // The redraw runs on IO after onReceive has returned. The alarm below is
                     // scheduled without waiting for it.
-                    AppDispatchers.IO.launch {
+                    AppDispatchers.io.launch {
                         PresaleAppWidget().updateContent(context, payload)
                     }
 
@@ -99,7 +99,7 @@ class PresaleAppWidgetReceiver : GlanceAppWidgetReceiver() {
                 cancelCountDownAlarm(context)
                 // On logout, the widget is drawn with no payload. The stored payload itself is not
                 // cleared here.
-                AppDispatchers.IO.launch {
+                AppDispatchers.io.launch {
                     PresaleAppWidget().updateContent(context, null)
                 }
             }
@@ -107,7 +107,7 @@ class PresaleAppWidgetReceiver : GlanceAppWidgetReceiver() {
     }
 
     private fun requestData(context: Context) {
-        AppDispatchers.IO.launch {
+        AppDispatchers.io.launch {
             val response = WidgetApi.fetchPresaleWidget()
             when (response) {
                 is OkResponse -> {
@@ -115,7 +115,7 @@ class PresaleAppWidgetReceiver : GlanceAppWidgetReceiver() {
                     // unchanged.
                     val payload = response.data ?: return@launch
 
-                    AppWidgetRepository.presaleWidgetPayload.saveValue(payload)
+                    AppWidgetRepository.presaleWidgetPayload.setValue(payload)
 
                     // Any earlier alarm is cancelled before the new payload is drawn, so an old
                     // deadline cannot fire. If the new payload has no deadlines, no alarm is left.
@@ -191,7 +191,7 @@ class PresaleAppWidgetReceiver : GlanceAppWidgetReceiver() {
         EventTracker.reportEvent(
             context,
             "home_trade_calendar_click",
-            extras = mapOf("tip_type" to "本月收稿组件")
+            params = mapOf("tip_type" to "本月收稿组件")
         )
     }
 

@@ -14,7 +14,7 @@ class RouteToSoldListAction : ActionCallback {
         OrderRoutes.openSoldOrders(context)
         val source = parameters[RouteToArtistAction.SOURCE_KEY] ?: return
         EventTracker.reportEvent(
-            context, "home_start_source", map = mapOf("tiptype_start" to source)
+            context, "home_start_source", params = mapOf("tiptype_start" to source)
         )
     }
 

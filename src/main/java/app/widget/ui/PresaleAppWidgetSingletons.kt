@@ -5,9 +5,9 @@ import androidx.glance.GlanceModifier
 import androidx.glance.Image
 import androidx.glance.ImageProvider
 import androidx.glance.layout.ContentScale
+import androidx.glance.layout.fillMaxWidth
+import androidx.glance.layout.wrapContentHeight
 import res.Drawables
-import t2.c
-import t2.k
 
 /**
  * A single stored lambda shared by every caller of the presale image.
@@ -20,8 +20,8 @@ internal object PresaleAppWidgetSingletons {
         Image(
             provider = ImageProvider(Drawables.presaleImage),
             contentDescription = "",
-            modifier = GlanceModifier.c().k(),
-            contentScale = ContentScale.c(),
+            modifier = GlanceModifier.fillMaxWidth().wrapContentHeight(),
+            contentScale = ContentScale.Fit,
         )
     }
 }

@@ -2,26 +2,28 @@ package app.widget
 
 import androidx.compose.runtime.mutableStateOf
 import app.cache.user.UserConfigField
-import app.config2.KeyValueStore
+import app.config2.ConfigKeyValueStore
 import app.json.JsonHelper
 import app.preference.CodecPreference
 import com.netease.huajia.app_widget.model.PendingSubmitWidgetPayload
 import com.netease.huajia.app_widget.model.PresaleWidgetPayload
 import com.netease.huajia.app_widget.model.ReceiveCalendarWidgetPayload
 import com.netease.huajia.app_widget.model.WeekDeadlineWidgetPayload
+import com.squareup.moshi.Types
+import store.KeyValueStore
 import store.StoreProvider
 
 object AppWidgetRepository : StoreProvider {
 
-    override val scope: KeyValueStore = KeyValueStore.DEFAULT
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     // Add status per widget id, stored as JSON.
     private var appWidgetAddStatus by CodecPreference<Map<String, Boolean>?>(
         { "app_widget.add.status" },
         false,
         true,
-        { JsonHelper.toJson<Map<String, Boolean>?>(it) { serializeNulls() } },
-        { JsonHelper.fromJson<Map<String, Boolean>>(it) },
+        { JsonHelper.toJsonString(it, Map::class.java) { a -> a.serializeNulls() } },
+        { JsonHelper.fromString<Map<String, Boolean>>(it, Types.newParameterizedType(Map::class.java, String::class.java, java.lang.Boolean::class.java)) },
         null
     )
 
@@ -81,7 +83,7 @@ object AppWidgetRepository : StoreProvider {
         )
     }
 
-    val weekDeadlineWidgetPayload: UserConfigField<WeekDeadlineWidgetPayload>
+    internal val weekDeadlineWidgetPayload: UserConfigField<WeekDeadlineWidgetPayload>
         get() = weekDeadlinePayloadProperty.value
 
     private val receiveCalendarPayloadProperty = lazy {

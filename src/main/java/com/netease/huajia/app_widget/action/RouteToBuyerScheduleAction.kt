@@ -12,7 +12,7 @@ import app.tracking.EventTracker
 class RouteToBuyerScheduleAction : ActionCallback {
     override suspend fun onAction(context: Context, glanceId: GlanceId, parameters: ActionParameters) {
         // Logged-out users are sent home instead of to the buyer schedule.
-        if (LoginManager.isLoggedOut()) {
+        if (LoginManager.isLoggedOut) {
             HomeNavigator.startHome(context)
         } else {
             BuyerScheduleNavigator.openBuyerSchedule(context)
@@ -22,7 +22,7 @@ class RouteToBuyerScheduleAction : ActionCallback {
         // both read the same value.
         val source = parameters[RouteToArtistAction.SOURCE_KEY] ?: return
         EventTracker.reportEvent(
-            context, "home_start_source", map = mapOf("tiptype_start" to source)
+            context, "home_start_source", params = mapOf("tiptype_start" to source)
         )
     }
 
