@@ -117,6 +117,7 @@ object Routes {
         FeedDetailRoutes,
         TopicRoutes,
         stubserver.routes.BrowsingHistoryRoutes,
+        stubserver.routes.AppWidgetRoutes,
         ThemeGroupRoutes,
         stubserver.routes.RollRoutes,
         ReportRoutes,
