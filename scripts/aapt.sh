@@ -12,6 +12,7 @@ out=$target/android
 mkdir -p "$gen" "$out" "$target/generated-test-resources/com/android/tools"
 
 # Library resource folders, less those that name framework attributes newer than aapt's API 29.
+# (Glance's layout-v31/v33 name none and its S+ code reads them, so layout folders stay.)
 res_args=(); packages=()
 for lib in "$aar_dir"/*/; do
   [ -d "$lib/res" ] || continue
@@ -20,7 +21,7 @@ for lib in "$aar_dir"/*/; do
   clean=$out/libres/$(basename "$lib")
   if [ ! -d "$clean" ] || [ "$lib/res" -nt "$clean" ]; then
     rm -rf "$clean"; mkdir -p "$clean"; cp -r "$lib/res/." "$clean/"
-    find "$clean" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\)\(-.*\)?$' -exec rm -rf {} +
+    find "$clean" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\)\(-.*\)?$' -not -name 'layout-*' -exec rm -rf {} +
     python3 "$base/scripts/clean-res.py" "$clean"
   fi
   res_args+=(-S "$clean")

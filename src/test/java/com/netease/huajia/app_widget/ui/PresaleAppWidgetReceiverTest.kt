@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -81,8 +82,12 @@ class PresaleAppWidgetReceiverTest {
         manager.bindAppWidgetId(1, receiver)
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(receiver)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(1)))
+        shadowOf(Looper.getMainLooper()).idle()
 
+        org.robolectric.shadows.ShadowLog.stream = System.out
         StubServer.awaitRequest("/napp/app_widget/presale")
+        Screen.idleUntil(5000)
+        println("DIAG payload=" + AppWidgetRepository.presaleWidgetPayload.getValue() + " work=" + WorkManager.getInstance(app).getWorkInfosForUniqueWork("appWidget-1").get() + " view=" + manager.getViewFor(1))
         val shown = { manager.getViewFor(1)?.let { v -> texts(v).map { it.first } }.orEmpty() }
         assertTrue(shown().toString(), Screen.idleUntil(20_000) { shown().any { it.contains("Q版头像") } && shown().any { it.contains("画师廿一") } })
         assertTrue(shown().none { it.contains("已开售立绘") })
