@@ -84,10 +84,7 @@ class PresaleAppWidgetReceiverTest {
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(1)))
         shadowOf(Looper.getMainLooper()).idle()
 
-        org.robolectric.shadows.ShadowLog.stream = System.out
         StubServer.awaitRequest("/napp/app_widget/presale")
-        Screen.idleUntil(5000)
-        println("DIAG payload=" + AppWidgetRepository.presaleWidgetPayload.getValue() + " work=" + WorkManager.getInstance(app).getWorkInfosForUniqueWork("appWidget-1").get() + " view=" + manager.getViewFor(1))
         val shown = { manager.getViewFor(1)?.let { v -> texts(v).map { it.first } }.orEmpty() }
         assertTrue(shown().toString(), Screen.idleUntil(20_000) { shown().any { it.contains("Q版头像") } && shown().any { it.contains("画师廿一") } })
         assertTrue(shown().none { it.contains("已开售立绘") })
@@ -98,6 +95,13 @@ class PresaleAppWidgetReceiverTest {
         checkNotNull(row) { "the row has no click" }.performClick()
         assertTrue(Screen.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
         assertEquals("com.netease.huajia.product_detail.ui.ProductDetailActivity", shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun withNoWidgetPlacedARefreshFetchesNothing() {
+        app.sendBroadcast(Intent("com.netease.huajia.app_widget.refresh").setComponent(receiver))
+        Screen.idleUntil(500)
+        assertTrue(StubServer.requests.none { it.path == "/napp/app_widget/presale" })
     }
 
     private fun run(action: androidx.glance.appwidget.action.ActionCallback, vararg params: androidx.glance.action.ActionParameters.Pair<out Any>): String? {
