@@ -1,5 +1,5 @@
 // Stand-in for the app server's community square paths that the home DISCOVERY tab's feeds page calls
-// (home/feeds/SquareFilterRepository, community/CommunityApi, community/ThemeListApi) and the banner list (api/BannerApi).
+// (home/feeds/SquareFilterRepository, community/CommunityApi, community/ThemeListApi: also the group picker's list) and the banner list (api/BannerApi).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -27,7 +27,13 @@ object CommunityRoutes : StubRoutes {
                 "order_by" to server.store[SORT_OPTIONS],
             )
         }
-        server.get("/napp/community/theme/list") { req -> server.page(req, server.store.table(THEMES), "themes") }
+        // The group picker's list: each group's follow_status as the asking user's (the sids in "followers").
+        server.get("/napp/community/theme/list") { req ->
+            val themes = server.store.table(THEMES).map { theme ->
+                theme.filterKeys { it != "followers" } + ("follow_status" to ((theme["followers"] as? List<*>)?.contains(req.sid) ?: theme["follow_status"]))
+            }
+            server.page(req, themes, "themes")
+        }
         server.get("/napp/community/post/square/post_list") { req ->
             val themeId = req.param("theme_id")
             val topicId = req.param("topic_id")

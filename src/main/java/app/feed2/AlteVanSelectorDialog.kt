@@ -12,6 +12,8 @@ import androidx.compose.material.Switch
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -20,13 +22,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import app.dialog.BottomSheetDialog
+import app.feed.AlteVanRepository
 import app.theme.AppTheme
 import common.CommonStrings
 import com.netease.huajia.route.FeedEditorRouter.AlteVan
 
 /**
  * The group picker that AlteVanSelectorActivity shows: the paged groups with a check box each (the
- * pre-selected ids start checked), a follow switch per group when [onSubscribeChanged] is given,
+ * pre-selected ids start checked), a follow switch per group when [onSubscribeChanged] is given (the
+ * follow as last changed in the app, else the group's own),
  * and confirm/cancel actions. Confirm hands back the checked ids in the order they were checked.
  */
 @Composable
@@ -40,6 +44,7 @@ fun AlteVanSelectorDialog(
     onNegativeClick: () -> Unit,
 ) {
     val selectedIds = remember(preSelectedGroupIds) { mutableStateListOf(*preSelectedGroupIds.toTypedArray()) }
+    val follows by AlteVanRepository.groupFollowState.collectAsState()
     BottomSheetDialog(show = show, onDismiss = onNegativeClick) {
         Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
             LazyColumn(modifier = Modifier.fillMaxWidth().heightIn(max = 480.dp)) {
@@ -53,7 +58,7 @@ fun AlteVanSelectorDialog(
                         Text(text = group.name, style = AppTheme.text.body2, modifier = Modifier.weight(1f))
                         if (onSubscribeChanged != null && scene == FeedType.SUBSCRIBE) {
                             Switch(
-                                checked = group.isSubscribed == true,
+                                checked = follows[group.id] ?: (group.isSubscribed == true),
                                 onCheckedChange = { subscribe -> onSubscribeChanged(group.id, subscribe) },
                             )
                         }

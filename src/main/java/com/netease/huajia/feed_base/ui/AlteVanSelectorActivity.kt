@@ -215,7 +215,7 @@ class AlteVanSelectorActivity : AlertActivity() {
     }
 
     private fun onSubscribeChanged(groupId: String, subscribe: Boolean) {
-        viewModel.toggleFollowGroup(groupId, subscribe)
+        viewModel.toggleFollowGroup(groupId, currentlyFollowed = !subscribe)
     }
 
     private fun onConfirm(groups: LazyPagingItems<AlteVan>, selectedGroupIds: List<String>) {
