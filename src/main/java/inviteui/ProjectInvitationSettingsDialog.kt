@@ -5,13 +5,14 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.invite.ui.InvitationProjectTypeSelectorDialog
 import app.invite.ui.PricedInvitationMethodSelectorDialog
 import app.invite.ui.ProjectInvitationOpenStatusSettingsDialog
+import app.invite.ui.ProjectInvitationTimeSelectorDialog
 import com.netease.huajia.project_invite.vm.ProjectInvitationSettingsViewModel
 
 /**
  * The invitation settings' dialogs, each shown while the view model flag that its row on
  * `ProjectInvitationSettingsPage` raises is set. No first-commit file holds this host; written from
- * the settings activity and the page's rows. The scheduled time picker and the demander limit
- * dialogs (with the custom buyer picker they lead to) are not in the build.
+ * the settings activity and the page's rows. The demander limit dialog (with the custom buyer
+ * picker it leads to) is not in the build.
  */
 @Composable
 fun ProjectInvitationSettingsDialog(viewModel: ProjectInvitationSettingsViewModel = viewModel()) {
@@ -21,6 +22,15 @@ fun ProjectInvitationSettingsDialog(viewModel: ProjectInvitationSettingsViewMode
         options = viewModel.invitationStatusOptions.value,
         onSelected = { viewModel.selectedStatus.value = it },
         setShowToFalse = { viewModel.showHintDialog.value = false },
+    )
+    ProjectInvitationTimeSelectorDialog(
+        show = viewModel.showBuyerTags.value,
+        setShouldShowToFalse = { viewModel.showBuyerTags.value = false },
+        time = viewModel.scheduledOpenTime.value,
+        onConfirmClicked = {
+            viewModel.scheduledOpenTime.value = it
+            viewModel.showBuyerTags.value = false
+        },
     )
     InvitationProjectTypeSelectorDialog(
         show = viewModel.showCustomTags.value,

@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.test.core.app.ApplicationProvider
 import app.repository2.LoginManager
 import app.route.InviteArtistRouter
+import app.text.TimeFormatter
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.StubStore
 import stubserver.routes.CommissionRoutes
+import java.util.Calendar
 
 /** My invitations' settings chip, which opens the invitation settings by class name, against the stand-in's settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,6 +112,52 @@ class ProjectInvitationSettingsActivityTest {
         Screen.click("保存")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "约稿类型不可选" })
         assertEquals("0", StubStore.text(saved()!!["status"]))
+        assertFalse(settings.isFinishing)
+    }
+
+    @Test
+    fun aScheduledOpeningTakesItsTimeFromTheSheetAndIsSaved() {
+        val settings = openFromChip("接受邀约中")
+        Screen.click("是否接受邀约")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选择邀约状态") })
+        Screen.click("定时开启")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("开启时间") })
+
+        // The time row opens the year/month/day sheet, starting at today.
+        Screen.click("开启时间")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选择时间") })
+        val now = Calendar.getInstance()
+        assertTrue(Screen.dump(), Screen.texts().containsAll(listOf("${now[Calendar.YEAR]}", "${now[Calendar.MONTH] + 1}", "年", "月")))
+        Screen.clickLast("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("选择时间") })
+
+        Screen.click("保存")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "邀约设置已保存" })
+        val body = StubServer.awaitRequest("/napp/commission/invite_setting/update").json
+        assertEquals("0", StubStore.text(body["status"]))
+        val secs = StubStore.text(body["commission_scheduled_invite_time"]).toLong()
+        assertTrue("$secs", Math.abs(secs - System.currentTimeMillis() / 1000) < 600)
+        assertEquals("$secs", StubStore.text(saved()!!["commission_scheduled_invite_time"]))
+        assertTrue(settings.isFinishing)
+
+        // Opened again (the first pages closed), the settings read the scheduled time back into the row.
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        opened.clear()
+        openFromChip("暂停接受邀约")
+        val shown = TimeFormatter.formatDateTime(tsMillis = secs * 1000, hideLeadingZero = false, showSeconds = false, hideSameYear = false)
+        assertTrue(Screen.dump(), Screen.shows(shown))
+    }
+
+    @Test
+    fun aScheduledOpeningWithoutATimeIsToldAndNothingIsSent() {
+        val settings = openFromChip("接受邀约中")
+        Screen.click("是否接受邀约")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选择邀约状态") })
+        Screen.click("定时开启")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("开启时间") })
+        Screen.click("保存")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请选择开启时间" })
+        assertTrue(StubServer.requests.none { it.path == "/napp/commission/invite_setting/update" })
         assertFalse(settings.isFinishing)
     }
 }

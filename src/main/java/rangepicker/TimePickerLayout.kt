@@ -25,10 +25,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.res.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
 import time.TimeUtils
+import rangepicker.DefaultVerticalTimeDragSelectorScaffold as defaultScaffold
+import rangepicker.VerticalTimeDragSelector as pickerWindow
 
 /**
  * Takes the MutableState rather than its value so that the read of selectedState.value happens
@@ -102,7 +104,7 @@ private fun ColumnItemLayout(
                 text = item.value + item.unit,
                 style = AppTheme.text.caption,
                 textAlign = TextAlign.Center,
-                color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.A4)
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a4)
             )
         }
     }
@@ -361,8 +363,8 @@ fun TimePickerLayout(
                         selectedState.value = updated
                         onSelectedChanged(updated)
                     },
-                    { item, isSelected ->
-                        ColumnItemLayout(isRowLayout = isSelected, item = item)
+                    { itemModifier, item, isSelected ->
+                        ColumnItemLayout(itemModifier, isRowLayout = isSelected, item = item!!)
                     },
                     30.sp,
                     7,
@@ -384,8 +386,8 @@ fun TimePickerLayout(
                     selectedState.value = updated
                     onSelectedChanged(updated)
                 },
-                { item, isSelected ->
-                    ColumnItemLayout(isRowLayout = isSelected, item = item)
+                { itemModifier, item, isSelected ->
+                    ColumnItemLayout(itemModifier, isRowLayout = isSelected, item = item!!)
                 },
                 30.sp,
                 7,
@@ -406,8 +408,8 @@ fun TimePickerLayout(
                     selectedState.value = updated
                     onSelectedChanged(updated)
                 },
-                { item, isSelected ->
-                    ColumnItemLayout(isRowLayout = isSelected, item = item)
+                { itemModifier, item, isSelected ->
+                    ColumnItemLayout(itemModifier, isRowLayout = isSelected, item = item!!)
                 },
                 30.sp,
                 7,
@@ -424,8 +426,8 @@ fun TimePickerLayout(
                         selectedState.value = updated
                         onSelectedChanged(updated)
                     },
-                    { item, isSelected ->
-                        ColumnItemLayout(isRowLayout = isSelected, item = item)
+                    { itemModifier, item, isSelected ->
+                        ColumnItemLayout(itemModifier, isRowLayout = isSelected, item = item!!)
                     },
                     30.sp,
                     7,

@@ -1,5 +1,6 @@
 package app.invite.ui
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableLongStateOf
@@ -9,12 +10,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.button2.AppButtonLarge
 import app.dialog.BottomSheetDialog
-import app.dialog.DialogDefaultTopBar
+import app.dialog.dialogDefaultTopBar as DialogDefaultTopBar
 import app.ui.spacer.FilledWeakSpacer
 import rangepicker.TimePickerLayoutData
 import rangepicker.TimePickerLayout
 import rangepicker.toEpochMillis
-import res.StringRes
+import com.netease.huajia.R.string as StringRes
 import common.CommonStrings
 import time.TimeUtils
 import java.util.Calendar
@@ -29,23 +30,22 @@ fun ProjectInvitationTimeSelectorDialog(
 
     BottomSheetDialog(
         show = show,
-        setShouldShowToFalse = setShouldShowToFalse,
-        content = {
+        onDismiss = setShouldShowToFalse,
+        content = { Column {
             DialogDefaultTopBar(
                 title = stringResource(StringRes.time_selector_title),
-                setShouldShowToFalse = setShouldShowToFalse,
+                onClose = setShouldShowToFalse,
             )
             val state = remember(time) {
                 // With no time given the picker starts at the current moment.
                 mutableLongStateOf(time ?: System.currentTimeMillis())
             }
             TimePickerLayout(
-                startTime = TimePickerLayoutData.fromMillis(state.longValue),
-                endTime = TimePickerLayoutData.ofYear(TimeUtils.instance
+                selectedData = TimePickerLayoutData.fromMillis(state.longValue),
+                startingDate = TimePickerLayoutData.ofYear(TimeUtils
                     .getCalendar(System.currentTimeMillis())
                     .get(Calendar.YEAR)),
-                allowFutureDate = true,
-                onDateSelected = {
+                onSelectedChanged = {
                     state.longValue = it.toEpochMillis()
                 }
             )
@@ -55,10 +55,10 @@ fun ProjectInvitationTimeSelectorDialog(
                 text = stringResource(CommonStrings.confirm),
                 modifier = Modifier
                     .padding(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 8.dp),
-                onClicked = {
+                onClick = {
                     onConfirmClicked(state.longValue)
                 }
             )
-        },
+        } },
     )
 }
