@@ -135,7 +135,7 @@ class ProjectInvitationSettingsActivityTest {
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "邀约设置已保存" })
         val body = StubServer.awaitRequest("/napp/commission/invite_setting/update").json
         assertEquals("0", StubStore.text(body["status"]))
-        val secs = StubStore.text(body["commission_scheduled_invite_time"]).toLong()
+        val secs = StubStore.text(body["commission_scheduled_invite_time"])!!.toLong()
         assertTrue("$secs", Math.abs(secs - System.currentTimeMillis() / 1000) < 600)
         assertEquals("$secs", StubStore.text(saved()!!["commission_scheduled_invite_time"]))
         assertTrue(settings.isFinishing)
