@@ -1,7 +1,8 @@
 // Stand-in for the app server's search paths that the home search (search/ui/HomeSearchActivity) and the community
 // search (search_topic/ui/CommunitySearchActivity; app/search2/SearchApi for posts and topics) call
 // (app/search/api/SearchApi, api/search/UserSearchApi): each tab's results are the rows of the store's own tables
-// whose name or title holds the keyword the app sends, paged as asked; the suggestions and hot keywords likewise.
+// whose name or title holds the keyword the app sends, paged as asked; the suggestions and hot keywords likewise; the
+// advanced search's form settings (search/ui/AdvancedSearchActivity).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -14,6 +15,9 @@ object SearchRoutes : StubRoutes {
 
     /** Each tab's filter config (`SearchFilterConfigPayload`), one object per scene (`SearchCategory` id): `obj(FILTERS, scene)`. */
     const val FILTERS = "search_filters"
+
+    /** The advanced search's settings (`AdvancedSearchParamsPayload`'s cap): `obj(ADVANCED, "goods")["max_label_count"]`, 5 unless set. */
+    const val ADVANCED = "search_advanced"
 
     override fun register(server: StubServer) {
         fun StubServer.matching(table: String, keyword: String?, vararg keys: String) =
@@ -71,6 +75,22 @@ object SearchRoutes : StubRoutes {
             val keyword = req.param("keyword")
             val names = server.matching(ProductRoutes.GOODS, keyword, "name").mapNotNull { StubStore.text(it["name"]) }
             server.ok(mapOf("search_history_list" to emptyList<String>(), "search_suggestion_list" to names.distinct().take(10)))
+        }
+        for (scope in listOf("goods", "artist")) {
+            // The advanced search's form: which of the asked tags (ProfileRoutes.INTRO_LABELS, preference "1" and
+            // refusal "2" types) are still valid, and how many a list may hold.
+            server.get("/napp/search/$scope/params") { req ->
+                fun valid(param: String, type: String): List<Map<String, Any?>> {
+                    val ids = req.param(param).orEmpty().split(',').filter(String::isNotEmpty)
+                    return ids.mapNotNull { id ->
+                        server.store.find(ProfileRoutes.INTRO_LABELS, id)?.takeIf { it["label_type"] == null || StubStore.text(it["label_type"]) == type }
+                    }.map { mapOf("id" to StubStore.text(it["id"])!!.toInt(), "name" to it["name"]) }
+                }
+                server.ok(mapOf(
+                    "valid_prefer_labels" to valid("prefer_labels", "1"), "valid_refuse_labels" to valid("refuse_labels", "2"),
+                    "max_label_count" to (server.store.obj(ADVANCED, scope)["max_label_count"] ?: 5),
+                ))
+            }
         }
         server.get("/napp/search/artist/suggestion") { req ->
             server.ok(mapOf("artist_suggestion_list" to server.matching(ArtistRoutes.ARTISTS, req.param("keyword"), "name").take(3)))

@@ -8,7 +8,8 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import app.alert.AlertActivity
-import res.SearchStrings
+import app.common.showToast
+import com.netease.huajia.R
 import app.route.ReplyType
 import app.route.SearchNavigator
 import app.route.SearchScope
@@ -17,9 +18,8 @@ import app.route.TagSelectorArgs
 import app.route.TagSelectorResults
 import app.route.TagSelectorScene
 import app.route.TagTypeWrapper
-import screen.SearchScreen
+import search.ui.SearchScreen
 import app.theme.AppTheme
-import toast.ZToast
 import app.tracking.EventTracker
 import search.vm.AdvancedSearchViewModel
 import search.vm.ArtistAdvancedSearchViewModel
@@ -58,7 +58,7 @@ class AdvancedSearchActivity : AlertActivity() {
         val initialTab = args.firstShowTab
         // Prefill goes only to the view model of the first tab shown. The other tab starts empty
         // even when the args carry criteria for it.
-        if (args.hasAnyCriteria()) {
+        if (args.hasAnyCriteria) {
             when (initialTab) {
                 SearchNavigator.AdvancedSearchTab.PRODUCT -> {
                     productViewModel.setSearchArgs(args)
@@ -137,23 +137,23 @@ class AdvancedSearchActivity : AlertActivity() {
     private fun searchProducts() {
         // A product search needs a non-blank preference keyword. Refusal text and tags alone are
         // not enough.
-        if (productViewModel.preferSuggestions.currentText().isBlank()) {
-            ZToast(this, getString(SearchStrings.emptyKeywordHint))
+        if (productViewModel.preferSearchState.getKeyword().isBlank()) {
+            showToast(this, getString(R.string.advanced_search_empty_keyword))
             return
         }
         // Pending input in both suggestion fields is committed before history is saved and
         // criteria are built, so both pick up the typed text.
-        productViewModel.preferSuggestions.commit()
-        productViewModel.refuseSuggestions.commit()
+        productViewModel.preferSearchState.saveKeyword()
+        productViewModel.refuseSearchState.saveKeyword()
         productViewModel.saveSearchHistory()
         val criteria = productViewModel.buildSearchCriteria()
         EventTracker.logSearchPreciseClick(
             context = this,
             includeKeyword = criteria.includeKeyword,
             excludeKeyword = criteria.excludeKeyword,
-            tagsPrefer = productViewModel.preferTags.selectedTags.joinToString(",") { it.name },
-            tagsRefuse = productViewModel.refuseTags.selectedTags.joinToString(",") { it.name },
-            searchSource = "搜索橱窗"
+            preferenceLabels = productViewModel.preferTagState.getSelectedTags().joinToString(",") { it.name },
+            rejectLabels = productViewModel.refuseTagState.getSelectedTags().joinToString(",") { it.name },
+            searchTab = "搜索橱窗"
         )
         SearchNavigator.openAdvancedSearchResult(this, criteria)
     }
@@ -166,17 +166,17 @@ class AdvancedSearchActivity : AlertActivity() {
         pendingProductSource = ReplyType.PREFERENCE
         val items = listOf(
             TagTypeWrapper(
-                type = ReplyType.PREFERENCE,
-                selectedTags = productViewModel.preferTags.selectedTags,
-                selectLimit = productViewModel.visibleCount
+                tagType = ReplyType.PREFERENCE,
+                selectedTag = productViewModel.preferTagState.getSelectedTags(),
+                selectableCountMax = productViewModel.getVisibleCount()
             )
         )
         tagSelectorLauncher.launch(
             TagSelectorArgs(
                 tagTypeWrappers = items,
-                channelId = getString(SearchStrings.productTagSelectorLabel),
-                scene = TagSelectorScene.ADVANCED_SEARCH,
-                searchScope = SearchScope.PRODUCT_SEARCH
+                pageTitle = getString(R.string.advanced_search_product_tags),
+                fromScene = TagSelectorScene.ADVANCED_SEARCH,
+                scene = SearchScope.PRODUCT_SEARCH
             )
         )
     }
@@ -185,17 +185,17 @@ class AdvancedSearchActivity : AlertActivity() {
         pendingProductSource = ReplyType.REFUSAL
         val items = listOf(
             TagTypeWrapper(
-                type = ReplyType.REFUSAL,
-                selectedTags = productViewModel.refuseTags.selectedTags,
-                selectLimit = productViewModel.visibleCount
+                tagType = ReplyType.REFUSAL,
+                selectedTag = productViewModel.refuseTagState.getSelectedTags(),
+                selectableCountMax = productViewModel.getVisibleCount()
             )
         )
         tagSelectorLauncher.launch(
             TagSelectorArgs(
                 tagTypeWrappers = items,
-                channelId = getString(SearchStrings.productTagSelectorLabel),
-                scene = TagSelectorScene.ADVANCED_SEARCH,
-                searchScope = SearchScope.PRODUCT_SEARCH
+                pageTitle = getString(R.string.advanced_search_product_tags),
+                fromScene = TagSelectorScene.ADVANCED_SEARCH,
+                scene = SearchScope.PRODUCT_SEARCH
             )
         )
     }
@@ -204,20 +204,20 @@ class AdvancedSearchActivity : AlertActivity() {
         // The artist search only needs some criterion to be set, unlike the product search, which
         // needs its keyword.
         if (!artistViewModel.hasAnyCriteria()) {
-            ZToast(this, getString(SearchStrings.emptyArtistCriteriaHint))
+            showToast(this, getString(R.string.advanced_search_empty_artist_criteria))
             return
         }
         // Both inputs are committed before submitSearch, so text still being typed is part of the
         // criteria.
-        artistViewModel.keywordInput.commit()
-        artistViewModel.nameInput.commit()
+        artistViewModel.keywordInputState.saveKeyword()
+        artistViewModel.nameInputState.saveKeyword()
         val criteria = artistViewModel.submitSearch()
         EventTracker.logSearchPreciseClick(
             context = this,
             includeKeyword = criteria.nicknameKeywords,
             excludeKeyword = criteria.bioKeywords,
-            tagsPrefer = artistViewModel.preferTags.selectedTags.joinToString(",") { it.name },
-            tagsRefuse = artistViewModel.refuseTags.selectedTags.joinToString(",") { it.name }, searchSource = "搜索画师"
+            preferenceLabels = artistViewModel.preferTagFilterState.getSelectedTags().joinToString(",") { it.name },
+            rejectLabels = artistViewModel.refuseTagFilterState.getSelectedTags().joinToString(",") { it.name }, searchTab = "搜索画师"
         )
         SearchNavigator.openArtistAdvancedSearchResult(
             context = this,
@@ -233,17 +233,17 @@ class AdvancedSearchActivity : AlertActivity() {
         pendingArtistSource = ReplyType.PREFERENCE
         val items = listOf(
             TagTypeWrapper(
-                type = ReplyType.PREFERENCE,
-                selectedTags = artistViewModel.preferTags.selectedTags,
-                selectLimit = 3
+                tagType = ReplyType.PREFERENCE,
+                selectedTag = artistViewModel.preferTagFilterState.getSelectedTags(),
+                selectableCountMax = 3
             )
         )
         tagSelectorLauncher.launch(
             TagSelectorArgs(
                 tagTypeWrappers = items,
-                channelId = getString(SearchStrings.artistTagSelectorLabel),
-                scene = TagSelectorScene.ADVANCED_SEARCH,
-                searchScope = SearchScope.ARTIST_SEARCH
+                pageTitle = getString(R.string.advanced_search_artist_tags),
+                fromScene = TagSelectorScene.ADVANCED_SEARCH,
+                scene = SearchScope.ARTIST_SEARCH
             )
         )
     }
@@ -252,17 +252,17 @@ class AdvancedSearchActivity : AlertActivity() {
         pendingArtistSource = ReplyType.REFUSAL
         val items = listOf(
             TagTypeWrapper(
-                type = ReplyType.REFUSAL,
-                selectedTags = artistViewModel.refuseTags.selectedTags,
-                selectLimit = 3
+                tagType = ReplyType.REFUSAL,
+                selectedTag = artistViewModel.refuseTagFilterState.getSelectedTags(),
+                selectableCountMax = 3
             )
         )
         tagSelectorLauncher.launch(
             TagSelectorArgs(
                 tagTypeWrappers = items,
-                channelId = getString(SearchStrings.artistTagSelectorLabel),
-                scene = TagSelectorScene.ADVANCED_SEARCH,
-                searchScope = SearchScope.ARTIST_SEARCH
+                pageTitle = getString(R.string.advanced_search_artist_tags),
+                fromScene = TagSelectorScene.ADVANCED_SEARCH,
+                scene = SearchScope.ARTIST_SEARCH
             )
         )
     }
@@ -278,20 +278,20 @@ class AdvancedSearchActivity : AlertActivity() {
                 result ?: return
                 // Only the first wrapper is read, since each launch sends exactly one. A result
                 // with no wrappers yields an empty list, and applying it clears that list's tags.
-                val selectedTags = result.tagTypeWrappers.firstOrNull()?.selectedTags.orEmpty()
+                val selectedTags = result.tagTypeWrappers.firstOrNull()?.selectedTag.orEmpty()
 
                 // Product and artist sources are checked separately, and both are cleared after
                 // any non-null result, so each result is applied at most once per launch.
                 when (pendingProductSource) {
-                    ReplyType.PREFERENCE -> productViewModel.preferTags.selectTags(selectedTags)
-                    ReplyType.REFUSAL -> productViewModel.refuseTags.selectTags(selectedTags)
+                    ReplyType.PREFERENCE -> productViewModel.preferTagState.setSelection(selectedTags)
+                    ReplyType.REFUSAL -> productViewModel.refuseTagState.setSelection(selectedTags)
                     null -> Unit
                 }
                 pendingProductSource = null
 
                 when (pendingArtistSource) {
-                    ReplyType.PREFERENCE -> artistViewModel.preferTags.selectTags(selectedTags)
-                    ReplyType.REFUSAL -> artistViewModel.refuseTags.selectTags(selectedTags)
+                    ReplyType.PREFERENCE -> artistViewModel.preferTagFilterState.setSelection(selectedTags)
+                    ReplyType.REFUSAL -> artistViewModel.refuseTagFilterState.setSelection(selectedTags)
                     null -> Unit
                 }
                 pendingArtistSource = null

@@ -12,8 +12,6 @@ import app.route.SearchNavigator.AdvancedSearchPrefillArgs
 import app.route.SearchNavigator.ArtistAdvancedSearchResultArgs
 import app.search.api.SearchApi
 import app.search4.SearchHistorySettings
-import app.settings.readValue
-import app.settings.saveValue
 import com.netease.huajia.search.model.ArtistAdvancedSearchHistoryEntry
 import com.netease.huajia.tag.model.Tag
 
@@ -29,20 +27,20 @@ class ArtistAdvancedSearchViewModel : ViewModel() {
 
     private val keywordInput = KeywordInputState(
         scope = viewModelScope,
-        loadHistory = { SearchHistorySettings.instance.artistAdvancedSearchNicknameHistory2 },
-        saveHistory = { SearchHistorySettings.instance.artistAdvancedSearchNicknameHistory = it },
-        fetchSuggestions = ::fetchSuggestionArtists,
+        loadHistory = { SearchHistorySettings.artistAdvancedSearchNicknameHistory },
+        saveHistory = { SearchHistorySettings.artistAdvancedSearchNicknameHistory = it },
+        fetchSuggestionsApi = ::fetchSuggestionArtists,
     )
 
     private val nameInput = KeywordInputState(
         scope = viewModelScope,
-        loadHistory = { SearchHistorySettings.instance.artistAdvancedSearchBioHistory2 },
-        saveHistory = { SearchHistorySettings.instance.artistAdvancedSearchBioHistory = it },
-        fetchSuggestions = ::fetchSuggestionArtists,
+        loadHistory = { SearchHistorySettings.artistAdvancedSearchBioHistory },
+        saveHistory = { SearchHistorySettings.artistAdvancedSearchBioHistory = it },
+        fetchSuggestionsApi = ::fetchSuggestionArtists,
     )
 
-    private val preferTags = TagFilterState(includeMode = true)
-    private val refuseTags = TagFilterState(includeMode = false)
+    private val preferTags = TagFilterState(initialIncludeMode = true)
+    private val refuseTags = TagFilterState(initialIncludeMode = false)
 
     var loadState by mutableStateOf(LoadState.LOADING)
     var errorMessage by mutableStateOf("")
@@ -65,21 +63,21 @@ class ArtistAdvancedSearchViewModel : ViewModel() {
         val entry = ArtistAdvancedSearchHistoryEntry(
             nicknameKeywords = nick,
             bioKeywords = bio,
-            preferTagIds = preferTags.selectedTags.map { it.id },
-            preferInclude = preferTags.includeMode,
-            refuseTagIds = refuseTags.selectedTags.map { it.id },
-            refuseInclude = refuseTags.includeMode,
+            preferTagIds = preferTags.getSelectedTags().map { it.id },
+            isPreferInclude = preferTags.isIncludeMode(),
+            refuseTagIds = refuseTags.getSelectedTags().map { it.id },
+            isRefuseInclude = refuseTags.isIncludeMode(),
         )
         // Entries are stored newest first, so the new entry goes to index 0 and take(5) keeps at
         // most five, dropping the oldest. A missing stored list starts empty.
-        val current = SearchHistorySettings.instance.artistAdvancedSearchCriteriaHistory.readValue()
+        val current = SearchHistorySettings.artistAdvancedSearchCriteriaHistory.get()
             ?.toMutableList() ?: mutableListOf()
         // An older entry with the same nickname keywords is replaced by the new one
         current.removeAll {
             it.nicknameKeywords == entry.nicknameKeywords
         }
         current.add(0, entry)
-        SearchHistorySettings.instance.artistAdvancedSearchCriteriaHistory.saveValue(
+        SearchHistorySettings.artistAdvancedSearchCriteriaHistory.set(
             current.take(5)
         )
     }
@@ -97,10 +95,10 @@ class ArtistAdvancedSearchViewModel : ViewModel() {
         // Tags carry only ids here with empty names; loadInitialConfig swaps them for the server's
         // full tags once the config arrives.
         val prevPreferTags = args.preferTagIds.map { Tag(id = it, name = "") }
-        preferTags.setSelection(prevPreferTags, args.preferInclude)
+        preferTags.setSelection(prevPreferTags, args.isPreferInclude)
 
         val prevRefuseTags = args.refuseTagIds.map { Tag(id = it, name = "") }
-        refuseTags.setSelection(prevRefuseTags, args.refuseInclude)
+        refuseTags.setSelection(prevRefuseTags, args.isRefuseInclude)
     }
 
     fun submitSearch(): ArtistAdvancedSearchResultArgs {
@@ -113,12 +111,12 @@ class ArtistAdvancedSearchViewModel : ViewModel() {
     }
 
     fun buildCriteria(): ArtistAdvancedSearchResultArgs = ArtistAdvancedSearchResultArgs(
-        nicknameKeywords = keywordInput.keyword.trim(),
-        bioKeywords = nameInput.keyword.trim(),
-        preferLabelIds = preferTags.selectedTags.map { it.id },
-        preferLabelInclude = preferTags.includeMode,
-        refuseLabelIds = refuseTags.selectedTags.map { it.id },
-        refuseLabelInclude = refuseTags.includeMode,
+        nicknameKeywords = keywordInput.getKeyword().trim(),
+        bioKeywords = nameInput.getKeyword().trim(),
+        preferLabelIds = preferTags.getSelectedTags().map { it.id },
+        includePreferLabels = preferTags.isIncludeMode(),
+        refuseLabelIds = refuseTags.getSelectedTags().map { it.id },
+        includeRefuseLabels = refuseTags.isIncludeMode(),
     )
 
     fun hasAnyCriteria(): Boolean {
@@ -151,9 +149,9 @@ class ArtistAdvancedSearchViewModel : ViewModel() {
                     // Ids the server no longer lists as valid are dropped, so the selection keeps
                     // the order of the args minus any rejected ids.
                     val preferTags = args.preferTagIds.mapNotNull { preferLabelMap[it] }
-                    this.preferTags.setSelection(preferTags, args.preferInclude)
+                    this.preferTags.setSelection(preferTags, args.isPreferInclude)
                     val refuseTags = args.refuseTagIds.mapNotNull { refuseLabelMap[it] }
-                    this.refuseTags.setSelection(refuseTags, args.refuseInclude)
+                    this.refuseTags.setSelection(refuseTags, args.isRefuseInclude)
                     // Runs only when prefill args exist, because the history entry to narrow is
                     // found by matching those args.
                     updateHistoryTags(args, config.validPreferLabels.map { it.id }, config.validRefuseLabels.map { it.id })
@@ -173,7 +171,7 @@ class ArtistAdvancedSearchViewModel : ViewModel() {
         validPreferTagIds: List<Int>,
         validRefuseTagIds: List<Int>,
     ) {
-        val history = SearchHistorySettings.instance.artistAdvancedSearchCriteriaHistory.readValue()
+        val history = SearchHistorySettings.artistAdvancedSearchCriteriaHistory.get()
             ?.toMutableList()
             ?: return
         // Every field must match exactly, including tag id order, or no entry is found and history
@@ -182,9 +180,9 @@ class ArtistAdvancedSearchViewModel : ViewModel() {
             it.nicknameKeywords == args.nicknameKeywords &&
             it.bioKeywords == args.bioKeywords &&
             it.preferTagIds == args.preferTagIds &&
-            it.preferInclude == args.preferInclude &&
+            it.isPreferInclude == args.isPreferInclude &&
             it.refuseTagIds == args.refuseTagIds &&
-            it.refuseInclude == args.refuseInclude
+            it.isRefuseInclude == args.isRefuseInclude
         }
         if (index < 0) return
         val entry = history[index]
@@ -196,7 +194,7 @@ class ArtistAdvancedSearchViewModel : ViewModel() {
                 preferTagIds = validPreferTagIds,
                 refuseTagIds = validRefuseTagIds,
             )
-            SearchHistorySettings.instance.artistAdvancedSearchCriteriaHistory.saveValue(history)
+            SearchHistorySettings.artistAdvancedSearchCriteriaHistory.set(history)
         }
     }
 

@@ -24,7 +24,7 @@ class AdvancedSearchViewModel : ViewModel() {
         saveHistory = {
             SearchHistorySettings.advancedSearchIncludeKeywordHistory = it
         },
-        fetchSuggestions = ::fetchSuggestionWords
+        fetchSuggestionsApi = ::fetchSuggestionWords
     )
 
     val refuseSearchState = KeywordInputState(
@@ -35,11 +35,11 @@ class AdvancedSearchViewModel : ViewModel() {
         saveHistory = {
             SearchHistorySettings.advancedSearchExcludeKeywordHistory = it
         },
-        fetchSuggestions = ::fetchSuggestionWords
+        fetchSuggestionsApi = ::fetchSuggestionWords
     )
 
-    val preferTagState = TagFilterState(includeMode = true)
-    val refuseTagState = TagFilterState(includeMode = false)
+    val preferTagState = TagFilterState(initialIncludeMode = true)
+    val refuseTagState = TagFilterState(initialIncludeMode = false)
 
     private val loadState = mutableStateOf(LoadState.LOADING)
 
@@ -67,12 +67,12 @@ class AdvancedSearchViewModel : ViewModel() {
     fun getVisibleCount() = visibleCount.value
 
     fun saveSearchHistory() {
-        val keyword1 = preferSearchState.keyword.trim()
-        val keyword2 = refuseSearchState.keyword.trim()
+        val keyword1 = preferSearchState.getKeyword().trim()
+        val keyword2 = refuseSearchState.getKeyword().trim()
         val label1 = preferTagState.getSelectedTags().map { it.id }
-        val includeLabel1 = preferTagState.getIsIncludeMode()
+        val includeLabel1 = preferTagState.isIncludeMode()
         val label2 = refuseTagState.getSelectedTags().map { it.id }
-        val includeLabel2 = refuseTagState.getIsIncludeMode()
+        val includeLabel2 = refuseTagState.isIncludeMode()
 
         val newHistory = AdvancedSearchHistoryEntry(
             includeKeyword = keyword1,
@@ -85,7 +85,7 @@ class AdvancedSearchViewModel : ViewModel() {
 
         val key = SearchHistorySettings.advancedSearchCriteriaHistory
         val allHistory =
-            (UserConfigField.getValue(key) as List<AdvancedSearchHistoryEntry>?)?.toMutableList()
+            key.get()?.toMutableList()
                 ?: mutableListOf()
 
         // The duplicate is removed before the insert, so a repeated search moves to the front
@@ -98,7 +98,7 @@ class AdvancedSearchViewModel : ViewModel() {
 
         // Only the five most recent entries are stored; for example, six entries are saved as the
         // newest five.
-        UserConfigField.writeValue(key, allHistory.take(5))
+        key.set(allHistory.take(5))
     }
 
     fun setErrorMessage(message: String) {
@@ -125,24 +125,24 @@ class AdvancedSearchViewModel : ViewModel() {
         val preferLabel = preferTagState.getSelectedTags().map { it.id }
         val refuseLabel = refuseTagState.getSelectedTags().map { it.id }
         return SearchNavigator.AdvancedSearchResultArgs(
-            preferSearchState.keyword.trim(),
-            refuseSearchState.keyword.trim(),
-            if (preferTagState.getIsIncludeMode()) {
+            preferSearchState.getKeyword().trim(),
+            refuseSearchState.getKeyword().trim(),
+            if (preferTagState.isIncludeMode()) {
                 preferLabel
             } else {
                 emptyList()
             },
-            if (preferTagState.getIsIncludeMode()) {
+            if (preferTagState.isIncludeMode()) {
                 emptyList()
             } else {
                 preferLabel
             },
-            if (refuseTagState.getIsIncludeMode()) {
+            if (refuseTagState.isIncludeMode()) {
                 refuseLabel
             } else {
                 emptyList()
             },
-            if (refuseTagState.getIsIncludeMode()) {
+            if (refuseTagState.isIncludeMode()) {
                 emptyList()
             } else {
                 refuseLabel
@@ -209,7 +209,7 @@ class AdvancedSearchViewModel : ViewModel() {
         val key = SearchHistorySettings.advancedSearchCriteriaHistory
 
         val allCriteriaHistory =
-            (UserConfigField.getValue(key) as List<AdvancedSearchHistoryEntry>?) ?: return
+            key.get() ?: return
 
         val mutableAllCriteriaHistory = allCriteriaHistory.toMutableList()
 
@@ -238,7 +238,7 @@ class AdvancedSearchViewModel : ViewModel() {
             refuseTagIds = validRefuseTagIds
         )
 
-        UserConfigField.writeValue(key, mutableAllCriteriaHistory)
+        key.set(mutableAllCriteriaHistory)
     }
 
 

@@ -23,15 +23,14 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonLarge
-import app.button2.appSecondaryButtonLarge
+import app.button2.AppButtonLarge
+import app.button2.AppSecondaryButtonLarge
 import app.interaction.clickableHuajia
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.AppScaffold
-import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
-import common.R as CommonR
-import search.R
+import androidx.compose.ui.graphics.Color
+import com.netease.huajia.R
 import search.vm.AdvancedSearchViewModel
 
 @Composable
@@ -46,8 +45,8 @@ fun ProductAdvancedSearchScreen(
     // Shared by both the keyword column and the suggestion overlay, so scroll position survives
     // switching which input shows suggestions.
     val scrollState = rememberScrollState()
-    val preferFocused = viewModel.preferInput.suggestions.isFocused
-    val refuseFocused = viewModel.refuseInput.suggestions.isFocused
+    val preferFocused = viewModel.preferSearchState.throttler.isSuggestionsVisible()
+    val refuseFocused = viewModel.refuseSearchState.throttler.isSuggestionsVisible()
     // The overlay below is shown whenever either keyword input holds focus; if both report focus,
     // the prefer input wins everywhere preferFocused is checked.
     val showSuggestions = preferFocused || refuseFocused
@@ -85,27 +84,27 @@ fun ProductAdvancedSearchScreen(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(11.dp),
                 ) {
-                    appSecondaryButtonLarge(
-                        buttonText = stringResource(CommonR.string.reset),
+                    AppSecondaryButtonLarge(
+                        text = stringResource(R.string.reset),
                         modifier = Modifier.weight(1f),
                         onClick = onResetClicked,
                     )
-                    appButtonLarge(
-                        buttonText = stringResource(CommonR.string.confirm),
+                    AppButtonLarge(
+                        text = stringResource(R.string.confirm),
                         modifier = Modifier.weight(1f),
                         onClick = onConfirmClicked,
                     )
                 }
             },
         ) { paddingValues ->
-            AppLoadableStateful(
-                loadableState = viewModel.loadState,
-                errorMessage = viewModel.loadErrorMessage,
-                onLoadableStateChange = {
-                    viewModel.loadState = it
+            AppLoadable(
+                state = viewModel.getLoadState(),
+                errorWithRetryText = viewModel.getErrorMessage(),
+                updateState = {
+                    viewModel.setLoadState(it)
                 },
-                load = {
-                    viewModel.load()
+                performLoad = {
+                    viewModel.loadInitialConfig()
                 },
             ) {
                 // verticalScroll is applied before padding(paddingValues), so the scaffold's
@@ -119,18 +118,18 @@ fun ProductAdvancedSearchScreen(
                             .verticalScroll(state = scrollState)
                             .padding(paddingValues),
                 ) {
-                    advancedSearchInputBlock(
-                        label = stringResource(R.string.prefer_keywords),
-                        mode = FilterMode.INCLUDE,
-                        value = viewModel.preferInput.input,
-                        onValueChange = {
-                            viewModel.preferInput.clearAndSet(it)
+                    AdvancedSearchInputBlock(
+                        title = stringResource(R.string.prefer_keywords),
+                        type = FilterMode.INCLUDE,
+                        inputValue = viewModel.preferSearchState.getKeyword(),
+                        onInputValueChange = {
+                            viewModel.preferSearchState.onKeywordInput(it)
                         },
-                        focused = true,
-                        placeholder = stringResource(R.string.keyword_hint),
-                        suggestions = viewModel.preferInput.keywords,
-                        onSelect = {
-                            viewModel.preferInput.addInput(it)
+                        showHelper = true,
+                        hint = stringResource(R.string.keyword_hint),
+                        chips = viewModel.preferSearchState.getHistory(),
+                        onChipSelected = {
+                            viewModel.preferSearchState.resetKeyword(it)
                         },
                     ) {
                         // Records this block's reported offset; it is read only while
@@ -140,18 +139,18 @@ fun ProductAdvancedSearchScreen(
 
                     FilledWeakSpacer()
 
-                    advancedSearchInputBlock(
-                        label = stringResource(R.string.refuse_keywords),
-                        mode = FilterMode.EXCLUDE,
-                        value = viewModel.refuseInput.input,
-                        onValueChange = {
-                            viewModel.refuseInput.clearAndSet(it)
+                    AdvancedSearchInputBlock(
+                        title = stringResource(R.string.refuse_keywords),
+                        type = FilterMode.EXCLUDE,
+                        inputValue = viewModel.refuseSearchState.getKeyword(),
+                        onInputValueChange = {
+                            viewModel.refuseSearchState.onKeywordInput(it)
                         },
-                        focused = false,
-                        placeholder = stringResource(R.string.keyword_hint),
-                        suggestions = viewModel.refuseInput.keywords,
-                        onSelect = {
-                            viewModel.refuseInput.addInput(it)
+                        showHelper = false,
+                        hint = stringResource(R.string.keyword_hint),
+                        chips = viewModel.refuseSearchState.getHistory(),
+                        onChipSelected = {
+                            viewModel.refuseSearchState.resetKeyword(it)
                         },
                     ) {
                         // Read only when the prefer input is not focused, which is the case
@@ -161,24 +160,24 @@ fun ProductAdvancedSearchScreen(
 
                     FilledWeakSpacer()
 
-                    // Label and mode both follow preferTags.isInclude, so flipping that flag
+                    // Label and mode both follow preferTagState.isIncludeMode(), so flipping that flag
                     // switches text and filter mode together.
-                    advancedSearchTagSelectorBlock(
+                    AdvancedSearchTagSelectorBlock(
                         label =
                             stringResource(
-                                if (viewModel.preferTags.isInclude) {
+                                if (viewModel.preferTagState.isIncludeMode()) {
                                     R.string.prefer_tags_include
                                 } else {
                                     R.string.prefer_tags_exclude
                                 },
                             ),
-                        mode = if (viewModel.preferTags.isInclude) FilterMode.INCLUDE else FilterMode.EXCLUDE,
-                        tags = viewModel.preferTags.tags,
+                        mode = if (viewModel.preferTagState.isIncludeMode()) FilterMode.INCLUDE else FilterMode.EXCLUDE,
+                        tags = viewModel.preferTagState.getSelectedTags(),
                         onClear = {
-                            viewModel.preferTags.clear()
+                            viewModel.preferTagState.reset()
                         },
                         onSelect = {
-                            viewModel.preferTags.add(it)
+                            viewModel.preferTagState.removeTag(it)
                         },
                         onAdd = onPreferTagAddClick,
                     )
@@ -187,22 +186,22 @@ fun ProductAdvancedSearchScreen(
 
                     // The condition is negated here, so the exclude label is the one chosen when
                     // isInclude is false, matching the mode on the line below.
-                    advancedSearchTagSelectorBlock(
+                    AdvancedSearchTagSelectorBlock(
                         label =
                             stringResource(
-                                if (!viewModel.refuseTags.isInclude) {
+                                if (!viewModel.refuseTagState.isIncludeMode()) {
                                     R.string.refuse_tags_exclude
                                 } else {
                                     R.string.refuse_tags_include
                                 },
                             ),
-                        mode = if (viewModel.refuseTags.isInclude) FilterMode.INCLUDE else FilterMode.EXCLUDE,
-                        tags = viewModel.refuseTags.tags,
+                        mode = if (viewModel.refuseTagState.isIncludeMode()) FilterMode.INCLUDE else FilterMode.EXCLUDE,
+                        tags = viewModel.refuseTagState.getSelectedTags(),
                         onClear = {
-                            viewModel.refuseTags.clear()
+                            viewModel.refuseTagState.reset()
                         },
                         onSelect = {
-                            viewModel.refuseTags.add(it)
+                            viewModel.refuseTagState.removeTag(it)
                         },
                         onAdd = onExcludeTagAddClick,
                     )
@@ -219,12 +218,12 @@ fun ProductAdvancedSearchScreen(
                     Modifier
                         .fillMaxSize()
                         .padding(top = sliderWidth)
-                        .background(AppTheme.colors.background.mask)
+                        .background(Color.Black.copy(alpha = 0.5f))
                         .clickableHuajia("高级搜索-搜索联想") {
                             // Both suggestion states are cleared because the mask does not track
                             // which input is focused.
-                            viewModel.preferInput.suggestions.clear()
-                            viewModel.refuseInput.suggestions.clear()
+                            viewModel.preferSearchState.throttler.hideSuggestions()
+                            viewModel.refuseSearchState.throttler.hideSuggestions()
                         },
             )
 
@@ -240,24 +239,24 @@ fun ProductAdvancedSearchScreen(
                 // placement always refer to the same input.
                 val suggestions =
                     if (preferFocused) {
-                        viewModel.preferInput.suggestions.suggestionList
+                        viewModel.preferSearchState.throttler.getSuggestions()
                     } else {
-                        viewModel.refuseInput.suggestions.suggestionList
+                        viewModel.refuseSearchState.throttler.getSuggestions()
                     }
 
-                suggestionList(
+                SearchSuggestionList(
                     suggestions = suggestions,
                     onSuggestionClick = {
                         if (preferFocused) {
                             // Assigns the input directly rather than calling clearAndSet, which
                             // the text field uses when typing.
-                            viewModel.preferInput.input = it
+                            viewModel.preferSearchState.setKeyword(it)
                             // finish() runs before clearFocus() so the suggestion state is closed
                             // before focus leaves the field.
-                            viewModel.preferInput.suggestions.finish()
+                            viewModel.preferSearchState.throttler.clearSuggestions()
                         } else {
-                            viewModel.refuseInput.input = it
-                            viewModel.refuseInput.suggestions.finish()
+                            viewModel.refuseSearchState.setKeyword(it)
+                            viewModel.refuseSearchState.throttler.clearSuggestions()
                         }
                         focusManager.clearFocus()
                     },

@@ -49,7 +49,7 @@ private fun SearchSuggestionItem(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val typography = AppTheme.typography
+    val typography = AppTheme.text
     val colors = AppTheme.colors
 
     // Padding comes after the click modifier, so the extra 2 dp on each side is part of the
@@ -59,11 +59,11 @@ private fun SearchSuggestionItem(
         modifier = modifier
             .fillMaxWidth()
             .clickableHuajia(
-                role = "搜索联想列表项",
+                label = "搜索联想列表项",
                 onClick = onClick,
             )
             .padding(vertical = 2.dp),
-        color = colors.primaryText,
-        style = typography.body,
+        color = colors.onSurface,
+        style = typography.body2,
     )
 }

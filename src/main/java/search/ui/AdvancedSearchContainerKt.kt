@@ -14,9 +14,9 @@ import appbar.AppTopBar
 import app.button2.AppUpIcon
 import kotlinx.coroutines.launch
 import app.layout.AppScaffold
-import layout.HomeTab
-import layout.appTopBarInlineTabs
-import res.R
+import app.layout.Tab
+import app.layout.mainPagerTabs
+import com.netease.huajia.R
 import app.route.SearchNavigator
 import search.vm.AdvancedSearchViewModel
 import search.vm.ArtistAdvancedSearchViewModel
@@ -27,31 +27,31 @@ import search.vm.ArtistAdvancedSearchViewModel
  */
 @Composable
 fun SearchScreen(
-    tab: SearchNavigator.AdvancedSearchTab,
-    productViewModel: AdvancedSearchViewModel,
-    artistViewModel: ArtistAdvancedSearchViewModel,
-    onBack: () -> Unit,
-    onProductSearch: () -> Unit,
-    onProductReset: () -> Unit,
-    onProductBack: () -> Unit,
-    onProductSearchResult: () -> Unit,
-    onArtistSearch: () -> Unit,
-    onArtistReset: () -> Unit,
-    onArtistBack: () -> Unit,
+    initialTab: SearchNavigator.AdvancedSearchTab,
+    productState: AdvancedSearchViewModel,
+    artistState: ArtistAdvancedSearchViewModel,
+    onClose: () -> Unit,
+    onClearAll: () -> Unit,
+    onSearchProducts: () -> Unit,
+    onSelectProductPreferenceTags: () -> Unit,
+    onSelectProductRefusalTags: () -> Unit,
+    onSearchArtists: () -> Unit,
+    onSelectArtistPreferenceTags: () -> Unit,
+    onSelectArtistRefusalTags: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     Body(
-        tab = tab,
-        productViewModel = productViewModel,
-        artistViewModel = artistViewModel,
-        onBack = onBack,
-        onProductSearch = onProductSearch,
-        onProductReset = onProductReset,
-        onProductBack = onProductBack,
-        onProductSearchResult = onProductSearchResult,
-        onArtistSearch = onArtistSearch,
-        onArtistReset = onArtistReset,
-        onArtistBack = onArtistBack,
+        tab = initialTab,
+        productViewModel = productState,
+        artistViewModel = artistState,
+        onClose = onClose,
+        onClearAll = onClearAll,
+        onSearchProducts = onSearchProducts,
+        onSelectProductPreferenceTags = onSelectProductPreferenceTags,
+        onSelectProductRefusalTags = onSelectProductRefusalTags,
+        onSearchArtists = onSearchArtists,
+        onSelectArtistPreferenceTags = onSelectArtistPreferenceTags,
+        onSelectArtistRefusalTags = onSelectArtistRefusalTags,
         modifier = modifier,
     )
 }
@@ -61,14 +61,14 @@ private fun Body(
     tab: SearchNavigator.AdvancedSearchTab,
     productViewModel: AdvancedSearchViewModel,
     artistViewModel: ArtistAdvancedSearchViewModel,
-    onBack: () -> Unit,
-    onProductSearch: () -> Unit,
-    onProductReset: () -> Unit,
-    onProductBack: () -> Unit,
-    onProductSearchResult: () -> Unit,
-    onArtistSearch: () -> Unit,
-    onArtistReset: () -> Unit,
-    onArtistBack: () -> Unit,
+    onClose: () -> Unit,
+    onClearAll: () -> Unit,
+    onSearchProducts: () -> Unit,
+    onSelectProductPreferenceTags: () -> Unit,
+    onSelectProductRefusalTags: () -> Unit,
+    onSearchArtists: () -> Unit,
+    onSelectArtistPreferenceTags: () -> Unit,
+    onSelectArtistRefusalTags: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val tabs = listOf(SearchNavigator.AdvancedSearchTab.PRODUCT, SearchNavigator.AdvancedSearchTab.ARTIST)
@@ -81,15 +81,15 @@ private fun Body(
     val scope = rememberCoroutineScope()
 
     val titles = listOf(
-        HomeTab("PRODUCT", stringResource(R.string.search_tab_product)),
-        HomeTab("ARTIST", stringResource(R.string.search_tab_artist))
+        Tab("PRODUCT", stringResource(R.string.home_search_tab_product)),
+        Tab("ARTIST", stringResource(R.string.search_tab_artist))
     )
     // titles must stay the same length and order as tabs: the pager page index is used directly
     // into titles, so a shorter titles list would throw on the last page and a reordered one would
     // highlight the wrong tab.
     val selectedTab = titles[pagerState.currentPage]
 
-    fun onTabClicked(clickedTab: HomeTab) {
+    fun onTabClicked(clickedTab: Tab) {
         // Tabs are matched by id, not by instance, so a HomeTab rebuilt with a new label still
         // finds its page. An unknown id gives -1 and the click is ignored.
         val page = titles.indexOfFirst { it.id == clickedTab.id }
@@ -105,15 +105,12 @@ private fun Body(
         modifier = modifier,
         topBar = {
             AppTopBar(
-                titleText = null,
-                navigationIcon = { backNavigationIcon(onBack) },
-                actions = null,
+                navigationIcon = { backNavigationIcon(onClose) },
                 title = {
-                    appTopBarInlineTabs(
-                        titles = titles,
-                        selected = selectedTab,
-                        modifier = null,
-                        onSelect = { tab -> onTabClicked(tab) }
+                    mainPagerTabs(
+                        tabs = titles,
+                        selectedTab = selectedTab,
+                        onTabChanged = { tab -> onTabClicked(tab) }
                     )
                 }
             )
@@ -123,14 +120,14 @@ private fun Body(
                 pagerState = pagerState,
                 tabs = tabs,
                 productViewModel = productViewModel,
-                onProductSearch = onProductSearch,
-                onProductReset = onProductReset,
-                onProductBack = onProductBack,
-                onProductSearchResult = onProductSearchResult,
+                onClearAll = onClearAll,
+                onSearchProducts = onSearchProducts,
+                onSelectProductPreferenceTags = onSelectProductPreferenceTags,
+                onSelectProductRefusalTags = onSelectProductRefusalTags,
                 artistViewModel = artistViewModel,
-                onArtistSearch = onArtistSearch,
-                onArtistReset = onArtistReset,
-                onArtistBack = onArtistBack,
+                onSearchArtists = onSearchArtists,
+                onSelectArtistPreferenceTags = onSelectArtistPreferenceTags,
+                onSelectArtistRefusalTags = onSelectArtistRefusalTags,
                 paddingValues = paddings
             )
         }
@@ -147,14 +144,14 @@ private fun pagerContent(
     pagerState: PagerState,
     tabs: List<SearchNavigator.AdvancedSearchTab>,
     productViewModel: AdvancedSearchViewModel,
-    onProductSearch: () -> Unit,
-    onProductReset: () -> Unit,
-    onProductBack: () -> Unit,
-    onProductSearchResult: () -> Unit,
+    onClearAll: () -> Unit,
+    onSearchProducts: () -> Unit,
+    onSelectProductPreferenceTags: () -> Unit,
+    onSelectProductRefusalTags: () -> Unit,
     artistViewModel: ArtistAdvancedSearchViewModel,
-    onArtistSearch: () -> Unit,
-    onArtistReset: () -> Unit,
-    onArtistBack: () -> Unit,
+    onSearchArtists: () -> Unit,
+    onSelectArtistPreferenceTags: () -> Unit,
+    onSelectArtistRefusalTags: () -> Unit,
     paddingValues: PaddingValues
 ) {
     // The scaffold's inner padding goes on the pager itself, so every page sits below the top bar
@@ -168,14 +165,14 @@ private fun pagerContent(
         pageForTab(
             tab = tabs[page],
             productViewModel = productViewModel,
-            onProductSearch = onProductSearch,
-            onProductReset = onProductReset,
-            onProductBack = onProductBack,
-            onProductSearchResult = onProductSearchResult,
+            onClearAll = onClearAll,
+            onSearchProducts = onSearchProducts,
+            onSelectProductPreferenceTags = onSelectProductPreferenceTags,
+            onSelectProductRefusalTags = onSelectProductRefusalTags,
             artistViewModel = artistViewModel,
-            onArtistSearch = onArtistSearch,
-            onArtistReset = onArtistReset,
-            onArtistBack = onArtistBack
+            onSearchArtists = onSearchArtists,
+            onSelectArtistPreferenceTags = onSelectArtistPreferenceTags,
+            onSelectArtistRefusalTags = onSelectArtistRefusalTags
         )
     }
 }
@@ -184,14 +181,14 @@ private fun pagerContent(
 private fun pageForTab(
     tab: SearchNavigator.AdvancedSearchTab,
     productViewModel: AdvancedSearchViewModel,
-    onProductSearch: () -> Unit,
-    onProductReset: () -> Unit,
-    onProductBack: () -> Unit,
-    onProductSearchResult: () -> Unit,
+    onClearAll: () -> Unit,
+    onSearchProducts: () -> Unit,
+    onSelectProductPreferenceTags: () -> Unit,
+    onSelectProductRefusalTags: () -> Unit,
     artistViewModel: ArtistAdvancedSearchViewModel,
-    onArtistSearch: () -> Unit,
-    onArtistReset: () -> Unit,
-    onArtistBack: () -> Unit,
+    onSearchArtists: () -> Unit,
+    onSelectArtistPreferenceTags: () -> Unit,
+    onSelectArtistRefusalTags: () -> Unit,
 ) {
     // The when covers both tab values with no else, so adding a value to AdvancedSearchTab fails
     // to compile here until it gets a page.
@@ -199,22 +196,20 @@ private fun pageForTab(
         SearchNavigator.AdvancedSearchTab.PRODUCT -> {
             ProductAdvancedSearchScreen(
                 viewModel = productViewModel,
-                onSearchStarted = onProductSearch,
-                onReset = onProductReset,
-                onBack = onProductBack,
-                onSearchResult = onProductSearchResult,
+                onResetClicked = onClearAll,
+                onConfirmClicked = onSearchProducts,
+                onPreferTagAddClick = onSelectProductPreferenceTags,
+                onExcludeTagAddClick = onSelectProductRefusalTags,
             )
         }
 
         SearchNavigator.AdvancedSearchTab.ARTIST -> {
-            // The artist page gets a no-op result handler, so only the product tab reports search
-            // results upward; onArtistSearch still fires when a search starts.
             ArtistAdvancedSearchScreen(
                 viewModel = artistViewModel,
-                onSearchResult = {},
-                onSearchStarted = onArtistSearch,
-                onReset = onArtistReset,
-                onBack = onArtistBack,
+                onResetClicked = { artistViewModel.clearInputs() },
+                onConfirmClicked = onSearchArtists,
+                onPreferTagAddClick = onSelectArtistPreferenceTags,
+                onExcludeTagAddClick = onSelectArtistRefusalTags,
             )
         }
     }

@@ -32,10 +32,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import chip.Chip
-import common.R as CommonR
-import input.InputField
-import search.R
+import androidx.compose.foundation.layout.widthIn
+import app.interaction.clickableHuajia
+import app.text2.AppTextField
+import com.netease.huajia.R
 import app.theme.AppTheme
 import compose.withAlpha
 
@@ -76,7 +76,7 @@ fun AdvancedSearchInputBlock(
             // colours.
             Icon(
                 painter = if (type == FilterMode.INCLUDE)
-                    painterResource(CommonR.drawable.ic_filter_include)
+                    painterResource(R.drawable.ic_filter_include)
                 else
                     painterResource(R.drawable.ic_filter_exclude),
                 contentDescription = null,
@@ -86,7 +86,7 @@ fun AdvancedSearchInputBlock(
             Text(
                 text = title,
                 color = MaterialTheme.colorScheme.onSurface,
-                style = AppTheme.text.body,
+                style = AppTheme.text.body2,
                 modifier = Modifier
                     .padding(start = 4.dp)
             )
@@ -96,7 +96,7 @@ fun AdvancedSearchInputBlock(
             if (showHelper) {
                 Text(
                     text = stringResource(R.string.search_input_tip),
-                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.secondary),
+                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     style = AppTheme.text.caption,
                     modifier = Modifier.padding(start = 4.dp)
                 )
@@ -113,7 +113,7 @@ fun AdvancedSearchInputBlock(
         // y and its height, all in pixels. For example, 200 + 260 + 48 gives 508. It fires on
         // every layout pass that moves or resizes the field, so callers should expect repeated
         // calls.
-        InputField(
+        AppTextField(
             value = inputValue,
             onValueChange = onInputValueChange,
             modifier = Modifier
@@ -126,18 +126,17 @@ fun AdvancedSearchInputBlock(
                         fieldWidthPx + coordinates.positionInRoot().y + coordinates.size.height
                     )
                 },
-            placeholder = hint,
-            textStyle = MaterialTheme.typography.bodyMedium.copy(
+            label = hint,
+            valueTextStyle = MaterialTheme.typography.bodyMedium.copy(
                 color = MaterialTheme.colorScheme.onSurface
             ),
-            placeholderTextStyle = MaterialTheme.typography.bodyMedium.copy(
-                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.secondary)
+            labelTextStyle = MaterialTheme.typography.bodyMedium.copy(
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
             ),
-            contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
-            focused = isFocused,
+            textPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
             maxLength = 30,
             shape = RoundedCornerShape(4.dp),
-            backgroundColor = AppTheme.colors.background.secondary
+            backgroundColor = AppTheme.colors.background
         )
 
         // With no chips the FlowRow and its 16.dp top padding are left out, so the block ends at
@@ -153,17 +152,15 @@ fun AdvancedSearchInputBlock(
                 // The chip's label string itself is what onChipSelected receives. Duplicate labels
                 // therefore give identical callbacks and cannot be told apart.
                 chips.forEach { chip ->
-                    Chip(
-                        label = chip,
-                        backgroundColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.06f),
-                        borderColor = Color.Transparent,
-                        textColor = MaterialTheme.colorScheme.onSurface,
+                    Text(
+                        text = chip,
+                        color = MaterialTheme.colorScheme.onSurface,
                         fontSize = 12.sp,
-                        horizontalPadding = 10.dp,
-                        verticalPadding = 8.dp,
-                        textStyle = AppTheme.text.caption,
-                        cornerRadius = 4.dp,
-                        onClick = { onChipSelected(chip) }
+                        style = AppTheme.text.caption,
+                        modifier = Modifier
+                            .background(MaterialTheme.colorScheme.onSurface.copy(alpha = 0.06f), RoundedCornerShape(4.dp))
+                            .clickableHuajia("高级搜索-历史关键词") { onChipSelected(chip) }
+                            .padding(horizontal = 10.dp, vertical = 8.dp)
                     )
                 }
             }
