@@ -24,7 +24,11 @@ object SearchRoutes : StubRoutes {
             store.select(table) { row -> keyword.isNullOrEmpty() || keys.any { StubStore.text(row[it])?.contains(keyword, true) == true } }
 
         server.get("/napp/search/goods") { req ->
-            server.ok(server.page(req, server.matching(ProductRoutes.GOODS, req.param("keyword"), "name"), "goods_list"))
+            // The advanced search's results also leave out the goods whose name holds its exclude_keyword.
+            val exclude = req.param("exclude_keyword")
+            val rows = server.matching(ProductRoutes.GOODS, req.param("keyword"), "name")
+                .filter { exclude.isNullOrEmpty() || StubStore.text(it["name"])?.contains(exclude, true) != true }
+            server.ok(server.page(req, rows, "goods_list"))
         }
         server.get("/napp/search/physical/shop/goods") { req ->
             server.ok(server.page(req, server.matching(PhysicalRoutes.GOODS, req.param("keyword"), "name", "title"), "shop_goods_list"))

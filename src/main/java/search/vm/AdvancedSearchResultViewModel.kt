@@ -82,12 +82,12 @@ class AdvancedSearchResultViewModel : ViewModel() {
             // current filter params while the criteria stay fixed.
             val flow = Pager(createConfig) {
                 AdvancedSearchResultListSource(
-                    keyword = criteria.includeKeyword,
+                    includeKeyword = criteria.includeKeyword,
                     excludeKeyword = criteria.excludeKeyword.ifBlank { null },
-                    preferIncludeLabelIds = criteria.preferLabelIds,
-                    preferExcludeLabelIds = criteria.excludePreferLabelIds,
-                    notePreferIncludeLabelIds = criteria.refuseLabelIds,
-                    notePreferExcludeLabelIds = criteria.excludeRefuseLabelIds,
+                    preferLabelIds = criteria.preferLabelIds,
+                    excludePreferLabelIds = criteria.excludePreferLabelIds,
+                    refuseLabelIds = criteria.refuseLabelIds,
+                    excludeRefuseLabelIds = criteria.excludeRefuseLabelIds,
                     filterParams = pager.buildFilterParams()
                 )
             }.flow

@@ -21,27 +21,27 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import compose.px2Dp
+import compose.DimensionExt
 import filter.ShortcutFilterRowsWithAction
-import filter.widget.FilterButton
+import app.filter.ui.FilterIcon
 import kotlinx.coroutines.flow.collectLatest
 import app.route.ProductDetailNavigator
 import app.product.model.ProductItemState
-import product.model.UserProductSharedState
+import app.product.model.UserProductItemComposableSharedState as UserProductSharedState
 import products.ui.ProductItemLayout
 import products.ui.ProductListSource
 import products.ui.ProductStaggeredGrid
-import product.ui.productExposure
-import product.ui.productGridPadding
-import product.ui.rememberUserProductSharedState
+import com.netease.huajia.products.ui.rememberUserProductComposableSharedState
 import app.category.ListPage
-import search.R
+import com.netease.huajia.R
 import search.vm.AdvancedSearchResultViewModel
-import appbar.AppBar
+import appbar.AppTopBar
+import appbar.AppTopBarDefaultTitle
+import app.button2.AppUpIcon
 import app.layout.AppScaffold
 import app.layout.ListPageLoader
 
-private fun openSearchPage(vm: AdvancedSearchResultViewModel, context: Context): Unit = vm.pager.open(context)
+private fun openSearchPage(vm: AdvancedSearchResultViewModel, context: Context): Unit = vm.pager.routeToUnifiedFilterPage(context)
 
 @Composable
 fun AdvancedSearchResultScreen(viewModel: AdvancedSearchResultViewModel, onBack: () -> Unit) {
@@ -52,16 +52,16 @@ fun AdvancedSearchResultScreen(viewModel: AdvancedSearchResultViewModel, onBack:
 private fun advancedSearchResultScreenContent(vm: AdvancedSearchResultViewModel, onBack: () -> Unit) {
     // Returns before any state is remembered when the view model has no paging data, so nothing
     // below runs and the screen draws nothing.
-    val pagingItems = vm.pagingData?.collectAsLazyPagingItems() ?: return
+    val pagingItems = vm.getPagingData()?.collectAsLazyPagingItems() ?: return
     val context = LocalContext.current
     val scrollState = rememberLazyStaggeredGridState()
-    val sharedState = rememberUserProductSharedState()
+    val sharedState = rememberUserProductComposableSharedState()
 
     // Reload the list and jump back to the first item whenever the view model emits a refresh signal
     LaunchedEffect(Unit) {
         // collectLatest cancels an unfinished refresh-and-scroll when a newer signal arrives, so
         // only the latest signal finishes scrolling to the top.
-        vm.refreshSignal.collectLatest {
+        vm.getRefreshFlow().collectLatest {
             pagingItems.refresh()
             scrollState.scrollToItem(0)
         }
@@ -105,12 +105,12 @@ private fun searchResultBox(
 ) {
     // Grid padding is applied here, and item spacing is zero, so gaps between cards come from the
     // shared grid padding alone.
-    val modifier = Modifier.fillMaxSize().productGridPadding()
+    val modifier = Modifier.fillMaxSize()
     ProductStaggeredGrid(
         pagingItems,
         modifier,
         scrollState,
-        itemSpacing = 0.dp,
+        topPadding = 0.dp,
         header = { fakeHeaderItem() }
     ) { index, item ->
         productItem(vm, context, sharedState, listPage, index, item)
@@ -129,7 +129,7 @@ private fun LazyStaggeredGridScope.fakeHeaderItem() {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(1f.px2Dp)
+                .height(DimensionExt.px2DpInt(1))
         )
     }
 }
@@ -143,10 +143,7 @@ private fun productItem(
     index: Int,
     item: ProductItemState
 ) {
-    // The exposure callback reports the product through the view model; tapping the card
-    // separately opens the detail page.
-    val modifier = Modifier.productExposure { onProductClick(vm, context, listPage, item) }
-    ProductItemLayout(item, modifier, sharedState, ProductListSource.PRODUCT_SEARCH, label = null) {
+    ProductItemLayout(item, state = sharedState, productShowPageHJ = ProductListSource.PRODUCT_SEARCH, category = listPage) {
         openProductDetail(context, item, listPage)
     }
 }
@@ -158,19 +155,13 @@ private fun onProductClick(vm: AdvancedSearchResultViewModel, context: Context, 
 private fun openProductDetail(context: Context, item: ProductItemState, listPage: ListPage) {
     // Passes the product's own report info so the detail page carries the same reporting context
     // as this list.
-    ProductDetailNavigator.launch(
-        context,
-        item.product.id,
-        listPage,
-        item.product.type,
-        reportInfo = item.product.reportInfo
-    )
+    ProductDetailNavigator.openProductDetail(context, item.product.id, listPage)
 }
 
 private fun showFilterSheet(vm: AdvancedSearchResultViewModel) {
     // Opening the filter action only marks the view model as refreshing; the list itself reloads
     // when the view model emits its refresh signal.
-    vm.setRefreshing(true)
+    vm.updateRefreshing(true)
 }
 
 @Composable
@@ -178,14 +169,14 @@ private fun TopBar(onBack: () -> Unit, viewModel: AdvancedSearchResultViewModel 
     val context = LocalContext.current
     Column(modifier = Modifier) {
         val contentView = stringResource(id = R.string.advanced_search_result_title)
-        AppBar(title = contentView, onBack = onBack)
+        AppTopBar(title = { AppTopBarDefaultTitle(contentView) }, navigationIcon = { AppUpIcon(onClick = onBack) })
         val showFilterSheetFlow = viewModel.pagingFlow
         ShortcutFilterRowsWithAction(
             showFilterSheetFlow,
             Modifier.fillMaxWidth(),
             PaddingValues(start = 12.dp, top = 7.dp, end = 20.dp, bottom = 7.dp),
-            onActionClick = { showFilterSheet(viewModel) },
-            listPage = ListPage.ADVANCED_SEARCH
+            onQueryChanged = { showFilterSheet(viewModel) },
+            barConfig = ListPage.ADVANCED_SEARCH
         ) {
             filterRows(viewModel, context, 12.dp)
         }
@@ -196,10 +187,10 @@ private fun TopBar(onBack: () -> Unit, viewModel: AdvancedSearchResultViewModel 
 private fun filterRows(vm: AdvancedSearchResultViewModel, context: Context, endPadding: Dp) {
     // The button state reflects whether the advanced filter is active; tapping it reopens the
     // search page rather than a sheet.
-    val value = vm.pagingFlow.advancedFilter.isActive
-    FilterButton(
+    val value = vm.pagingFlow.selectedData.hasSelection()
+    FilterIcon(
         value,
-        { openSearchPage(vm, context) },
+        onClick = { openSearchPage(vm, context) },
         contentPadding = PaddingValues(top = 8.dp, end = endPadding, bottom = 8.dp)
     )
 }

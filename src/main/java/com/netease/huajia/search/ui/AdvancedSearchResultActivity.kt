@@ -7,13 +7,12 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import dialog.showLoadingDialog
-import filter.FilterRequest
+import app.dialog.showLoadingDialog
+import filter.FilterInput
 import filter.FilterResult
-import filter.FilterResultCallback
+import filter.FilterResultContract
 import kotlinx.coroutines.flow.collectLatest
 import app.route.SearchNavigator
-import app.nav.ActivityNavigator
 import search.ui.AdvancedSearchResultScreen
 import app.theme.AppTheme
 import search.vm.AdvancedSearchResultViewModel
@@ -21,31 +20,31 @@ import search.vm.AdvancedSearchResultViewModel
 class AdvancedSearchResultActivity : AlertActivity() {
     private val viewModel by viewModels<AdvancedSearchResultViewModel>()
 
-    private val args by lazy { ActivityNavigator.parseArgs<SearchNavigator.AdvancedSearchResultArgs>(this) }
+    private val args by lazy { intent.getParcelableExtra<SearchNavigator.AdvancedSearchResultArgs>("_arg")!! }
 
     private val rl by lazy {
         // Used both as the launcher's contract and as its result callback
-        object : FilterResultCallback() {
-            override fun onResult(result: FilterResult?) {
+        object : FilterResultContract() {
+            override fun onActivityResult(result: FilterResult?) {
                 // A null result is ignored, leaving the current list and filters unchanged.
                 if (result == null) {
                     return
                 }
                 // The new filter data is pushed first so the forced refresh below loads with it.
-                viewModel.pagingFlow.emit(result.data())
+                viewModel.pagingFlow.updateSelectedData(result.selectedData)
                 viewModel.refreshList(true)
             }
         }
     }
 
-    private lateinit var unifiedFilterLauncher: ActivityResultLauncher<FilterRequest>
+    private lateinit var unifiedFilterLauncher: ActivityResultLauncher<FilterInput>
 
     @Composable
     private fun DialogBlock() {
-        val isLoading = viewModel.isRefreshing
+        val isLoading = viewModel.getIsRefreshing()
         showLoadingDialog(
-            isShow = isLoading,
-            onBackPressed = { viewModel.updateRefreshing(false) }
+            boolean = isLoading,
+            onDismiss = { viewModel.updateRefreshing(false) }
         )
     }
 
@@ -54,8 +53,8 @@ class AdvancedSearchResultActivity : AlertActivity() {
         // Keyed on Unit so the collector starts once per composition; collectLatest drops an
         // unfinished launch when a newer filter request arrives.
         LaunchedEffect(Unit) {
-            viewModel.pager.flow().collectLatest {
-                unifiedFilterLauncher.launch(FilterRequest(it.type, it.filters))
+            viewModel.pager.routeEventFlow.collectLatest {
+                unifiedFilterLauncher.launch(FilterInput(it.config, it.selectedData))
             }
         }
     }

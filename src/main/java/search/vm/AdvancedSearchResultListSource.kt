@@ -2,10 +2,11 @@ package search.vm
 
 import androidx.paging.PagingSource
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
-import concurrency.awaitMain
+import app.ext2.awaitMain
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
 import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
 import app.product.model.ProductItemState
-import product.toItemStates
+import app.product.model.toItemStates
 import products.ui.ProductInfoItemType
 import app.search.api.SearchApi
 
@@ -16,7 +17,7 @@ class AdvancedSearchResultListSource(
     private val excludePreferLabelIds: List<Int>,
     private val refuseLabelIds: List<Int>,
     private val excludeRefuseLabelIds: List<Int>,
-    private val filterParams: ProductFilterParams?,
+    private val filterParams: ProductFilterParams,
 ) : EmptyAwarePageSource<ProductItemState>() {
     /**
      * The page number and page size are passed straight through to the search API as current and
@@ -25,28 +26,25 @@ class AdvancedSearchResultListSource(
     override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, ProductItemState> {
         // unwrap() runs before any mapping, so a failed request does not reach pageOf as data.
         val r =
-            SearchApi.searchGoods(
-                    searchKey = includeKeyword,
-                    current = page,
-                    rows = pageSize,
-                    filters = filterParams,
-                    isAdvanceSearch = true,
-                    mustNotCross = excludeKeyword,
-                    artPreferLabelIds = preferLabelIds,
-                    mustNotCrossPreferLabelIds = excludePreferLabelIds,
-                    artRefuseLabelIds = refuseLabelIds,
-                    mustNotCrossRefuseLabelIds = excludeRefuseLabelIds,
-                )
-                .unwrap()
-        return pageOf(
+            UniquePagingSource.unwrapResult(SearchApi.searchGoods(
+                    keyword = includeKeyword,
+                    page = page,
+                    pageSize = pageSize,
+                    filterParams = filterParams,
+                    isAdvancedSearch = true,
+                    excludeKeyword = excludeKeyword,
+                    preferLabelIds = preferLabelIds,
+                    excludePreferLabelIds = excludePreferLabelIds,
+                    refuseLabelIds = refuseLabelIds,
+                    excludeRefuseLabelIds = excludeRefuseLabelIds,
+                ))
+        return (
             awaitMain {
                 // products may be null; the safe call passes that null on to toItemStates instead
                 // of failing here.
                 r.data?.products.toItemStates(
-                    withServiceInfo = ProductInfoItemType.SALES_DESCRIPTION
+                    tipType = ProductInfoItemType.SALES_DESCRIPTION
                 )
-            },
-            page
-        )
+            }).pageOf(page)
     }
 }
