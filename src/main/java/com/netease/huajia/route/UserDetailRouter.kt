@@ -40,6 +40,7 @@ object UserDetailRouter {
         HOME_SEARCH("home_search"),
         SEARCH_PICTURE("search_picture"),
         DISCOVERY_SEARCH("discovery_search"),
+        ARTIST_ADVANCED_SEARCH("artist_advanced_search"),
     }
 
     /** The tab the detail page opens on; [id] is the tab's name in the detail's `show_tabs`. */

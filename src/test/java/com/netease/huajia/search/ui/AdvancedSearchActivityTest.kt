@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.routes.ArtistRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProfileRoutes
 
@@ -105,5 +106,24 @@ class AdvancedSearchActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("+ 猫") })
         assertTrue(Screen.dump(), Screen.shows("立绘"))
         assertEquals("1,9", StubServer.requests.last { it.path == "/napp/search/goods/params" }.param("prefer_labels"))
+    }
+
+    @Test
+    fun theArtistTabsSearchListsTheArtistsWhoseNameHoldsTheNicknameKeyword() {
+        for ((id, name) in listOf("51" to "小七", "52" to "大八")) {
+            StubServer.store.insert(ArtistRoutes.ARTISTS, mapOf("uid" to id, "name" to name, "avatar" to ""), idKey = "uid")
+        }
+        val args = SearchNavigator.AdvancedSearchPrefillArgs(SearchNavigator.AdvancedSearchTab.ARTIST, nicknameKeywords = "小")
+        val search = show(Intent().putExtra("_arg", args))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("简介关键词") })
+        StubServer.awaitRequest("/napp/search/artist/params")
+        Screen.clickLast("确定")
+
+        val results = shadowOf(search).nextStartedActivity
+        assertEquals(ArtistAdvancedSearchResultActivity::class.java.name, results.component?.className)
+        show(results, ArtistAdvancedSearchResultActivity::class.java)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("小七") })
+        assertFalse(Screen.dump(), Screen.shows("大八"))
+        assertEquals("true", StubServer.awaitRequest("/napp/search/artist").param("is_advanced_search"))
     }
 }

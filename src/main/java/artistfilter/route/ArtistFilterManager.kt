@@ -22,8 +22,8 @@ class ArtistFilterManager(
      * Starts with empty config and selection until initFilter fills it in.
      */
     val filterState = FilterUiState(
-        config = FilterConfigWrapper(emptyList(), emptyList()),
-        selectedData = UnifiedFilterSelectedData.empty(),
+        initialConfig = FilterConfigWrapper(emptyList(), emptyList()),
+        initialSelectedData = UnifiedFilterSelectedData.empty(),
     )
 
     fun buildFilterScene(): ArtistFilterParams = ArtistFilterMapper.buildQueryParams(

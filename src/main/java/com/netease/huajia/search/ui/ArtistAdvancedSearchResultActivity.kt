@@ -16,10 +16,10 @@ import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.route.UserDetailRouter
 import search.vm.ArtistAdvancedSearchResultViewModel
 import kotlinx.coroutines.flow.collectLatest
-import search.ui.ArtistAdvancedSearchResult
-import unifiedfilter.UnifiedFilterContract
-import unifiedfilter.UnifiedFilterInput
-import unifiedfilter.UnifiedFilterResult
+import search.ui.showArtistAdvancedSearchResult
+import filter.FilterResultContract as UnifiedFilterContract
+import filter.FilterInput as UnifiedFilterInput
+import filter.FilterResult as UnifiedFilterResult
 
 class ArtistAdvancedSearchResultActivity: AlertActivity() {
 
@@ -29,15 +29,15 @@ class ArtistAdvancedSearchResultActivity: AlertActivity() {
      * is in onCreate.
      */
     private val args by lazy { intent.getParcelableExtra<SearchNavigator.ArtistAdvancedSearchResultArgs>("_arg")!! }
-    private val resultCallback by lazy { ResultCallback() }
+    private val filterResultCallback by lazy { ResultCallback() }
     private lateinit var unifiedFilterLauncher: ActivityResultLauncher<UnifiedFilterInput>
 
     @Composable
     private fun DialogBlock() {
         showLoadingDialog(
-            visible = viewModel.isLoading,
-            onCancel = {
-                viewModel.isLoading = false
+            boolean = viewModel.loading,
+            onDismiss = {
+                viewModel.setLoading(false)
             }
         )
     }
@@ -47,7 +47,7 @@ class ArtistAdvancedSearchResultActivity: AlertActivity() {
         // Opens the unified filter page whenever the filter helper asks for it
         LaunchedEffect(Unit) {
             // collectLatest drops an unfinished handler if a newer route event arrives.
-            viewModel.filterHelper.routeToFilterEvent().collectLatest {
+            viewModel.filterHelper.routeState.collectLatest {
                 unifiedFilterLauncher.launch(
                     UnifiedFilterInput(
                         config = it.config,
@@ -63,20 +63,20 @@ class ArtistAdvancedSearchResultActivity: AlertActivity() {
         // ResultCallback acts as both the contract and the result callback, so one lazy instance
         // serves both arguments. Registration must happen here in onCreate, before the activity is
         // started.
-        unifiedFilterLauncher = registerForActivityResult(resultCallback, resultCallback)
+        unifiedFilterLauncher = registerForActivityResult(filterResultCallback, filterResultCallback)
         // Paging is set up before setContent so the composed screen reads an initialized view
         // model.
         viewModel.initPagingData(this, args)
         setContent {
             AppTheme {
-                ArtistAdvancedSearchResult(
+                showArtistAdvancedSearchResult(
                     viewModel = viewModel,
-                    onBack = { finish() },
-                    onClickArtist = { artist: Artist ->
+                    onBackClick = { finish() },
+                    onArtistClick = { artist: Artist ->
                         UserDetailRouter.openUserDetail(
-                            context = self,
+                            context = this,
                             fromPage = UserDetailRouter.FromPage.ARTIST_ADVANCED_SEARCH,
-                            userId = artist.id,
+                            uid = artist.id,
                             childPage = UserDetailRouter.ChildPage.WORK
                         )
                     }
@@ -88,17 +88,17 @@ class ArtistAdvancedSearchResultActivity: AlertActivity() {
     }
 
     private inner class ResultCallback : UnifiedFilterContract() {
-        override fun onResult(result: UnifiedFilterResult?) {
+        override fun onActivityResult(result: UnifiedFilterResult?) {
             // A null result is ignored, so the current filter and list stay as they are.
             if (result == null) {
                 return
             }
             // The new filter is applied before the tracking params are built. buildFilterRequest
             // then sees the same filterConfig that the refresh will use.
-            viewModel.pagingFlow.updateFilter(result.selectedData)
-            if (!result.skipTracking) {
-                val params = ArtistFilterMapper.buildFilterRequest(result.selectedData, viewModel.pagingFlow.filterConfig())
-                EventTracker.logSearchPreciseFilterClick(self, params)
+            viewModel.filterState.updateSelectedData(result.selectedData)
+            if (!result.isReset) {
+                val params = ArtistFilterMapper.buildFilterRequest(result.selectedData, viewModel.filterState.config)
+                EventTracker.logSearchPreciseFilterClick(this@ArtistAdvancedSearchResultActivity, params)
             }
             // The refresh runs last, after the filter update, so the list reloads with the new
             // selection.

@@ -16,19 +16,23 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
-import artistcard.FollowButtonBlock
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import artist.ArtistCard
+import artist.ArtistName
 import com.netease.huajia.artists.model.Artist
 import filter.ShortcutFilterRowsWithAction
-import filtertabs.FilterTabsFilterIcon
+import app.filter.ui.FilterIcon
 import kotlinx.coroutines.flow.collectLatest
 import app.route.ArtworkNavigator
 import app.category.ListPage
-import res.SearchStrings
-import spacing.Spacer
-import appbar.AppCommonTopAppBar
+import com.netease.huajia.R
+import appbar.AppTopBar
+import appbar.AppTopBarDefaultTitle
+import app.button2.AppUpIcon
 import search.vm.ArtistAdvancedSearchResultViewModel
 import app.layout.AppScaffold
-import widget.PullRefreshContent
+import app.layout.ListPageLoader
 
 @Composable
 fun showArtistAdvancedSearchResult(
@@ -46,16 +50,16 @@ private fun ResultPageTopBar(
 ) {
     val context = LocalContext.current
     Column {
-        AppCommonTopAppBar(
-            title = stringResource(SearchStrings.topBarTitle),
-            onNavigationClick = onBackClick
+        AppTopBar(
+            title = { AppTopBarDefaultTitle(stringResource(R.string.advanced_search_result_title)) },
+            navigationIcon = { AppUpIcon(onClick = onBackClick) }
         )
         // shared between the row's start padding and the filter icon's end padding
         val horizontalPadding = 12.dp
         // The end padding of 20.dp is separate from horizontalPadding, which only the start
         // padding and the filter icon share.
         ShortcutFilterRowsWithAction(
-            state = viewModel.filterState,
+            filterState = viewModel.filterState,
             modifier = Modifier
                 .fillMaxWidth(),
             contentPadding = PaddingValues(
@@ -64,16 +68,16 @@ private fun ResultPageTopBar(
                 end = 20.dp,
                 bottom = 7.dp
             ),
-            onFilterClick = {
-                viewModel.setFilterExpanded(expanded = true)
+            onQueryChanged = {
+                viewModel.refreshList(true)
             },
-            originPage = ListPage.ARTIST_ADVANCED_SEARCH,
-            content = {
-                val filterExpanded = viewModel.filterState.getFilterOptions().hasSelection()
-                FilterTabsFilterIcon(
-                    expanded = filterExpanded,
+            barConfig = ListPage.ARTIST_ADVANCED_SEARCH,
+            actionContent = {
+                val filterExpanded = viewModel.filterState.selectedData.hasSelection()
+                FilterIcon(
+                    isActive = filterExpanded,
                     onClick = {
-                        viewModel.filterHelper.togglePanel()
+                        viewModel.filterHelper.routeToUnifiedFilterPage()
                     },
                     contentPadding = PaddingValues(top = 8.dp, end = horizontalPadding, bottom = 8.dp)
                 )
@@ -109,9 +113,7 @@ private fun ArtistAdvancedSearchResultScreen(
         }
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
-            PullRefreshContent(
-                pagingItems = pagingItems
-            ) {
+            ListPageLoader(pagingItems) {
                 if (pagingItems.itemCount > 0) {
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(1),
@@ -125,7 +127,7 @@ private fun ArtistAdvancedSearchResultScreen(
                         item(
                             key = "artist_advanced_anchor",
                             contentType = "first_item_anchor",
-                            content = SearchResultComposables.getItemLambda()
+                            content = { Spacer(modifier = Modifier.height(compose.DimensionExt.px2DpInt(1))) }
                         )
 
                         // Keys use peek so computing a key never triggers a page load; the
@@ -135,7 +137,7 @@ private fun ArtistAdvancedSearchResultScreen(
                             count = pagingItems.itemCount,
                             key = { index ->
                                 val artist = pagingItems.peek(index)!!
-                                artist.getPagingItemId()
+                                artist.pagingItemId
                             },
                             contentType = {
                                 "artist_card"
@@ -144,29 +146,28 @@ private fun ArtistAdvancedSearchResultScreen(
                             val artist = pagingItems[index]!!
                             // Follow state is read from LoginManager on each composition rather
                             // than from the paged artist.
-                            val isFollowing =
-                                LoginManager.isFollowed(artistId = artist.getId())
-                            FollowButtonBlock(
+                            ArtistCard(
                                 artist = artist,
-                                followed = isFollowing,
-                                onPreviewClick = {
-                                    val artworks = artist.getShowArtworks()
+                                isSelf = LoginManager.matchesAccount(uid = artist.id),
+                                onArtworkClick = {
+                                    val artworks = artist.showArtworks
                                     ArtworkNavigator.openDetailForIds(
-                                        context = context,
-                                        artworkIds = artworks.map { it.getId() },
-                                        initArtworkId = it,
-                                        originPage = ListPage.ARTIST_ADVANCED_SEARCH
+                                        context,
+                                        artworks.map { it.id },
+                                        it,
+                                        ListPage.ARTIST_ADVANCED_SEARCH
                                     )
                                 },
                                 onClick = {
                                     onArtistClick(artist)
                                 },
-                                originPage = ListPage.ARTIST_ADVANCED_SEARCH
+                                category = ListPage.ARTIST_ADVANCED_SEARCH,
+                                bottomContent = { ArtistName(artist) },
                             )
                             // The spacer goes under every card except the first, so the first card
                             // sits directly against the anchor.
                             if (index != 0) {
-                                Spacer(height = 12.dp)
+                                Spacer(modifier = Modifier.height(12.dp))
                             }
                         }
                         // The footer follows the last card and shows loading or error state for
@@ -178,7 +179,7 @@ private fun ArtistAdvancedSearchResultScreen(
                 } else {
                     // Shown whenever the paged list is empty, including while the first load is
                     // still running.
-                    SearchHomeEmptyLayout()
+                    HomeSearchEmptyLayout()
                 }
             }
         }

@@ -18,7 +18,7 @@ class ArtistAdvancedSearchResultListSource(
     private val excludePreferLabelIds: List<Int>,
     private val refuseLabelIds: List<Int>,
     private val excludeRefuseLabelIds: List<Int>,
-    private val filterParams: ArtistFilterParams?,
+    private val filterParams: ArtistFilterParams,
 ) : EmptyAwarePageSource<Artist>() {
 
     /**
@@ -26,25 +26,25 @@ class ArtistAdvancedSearchResultListSource(
      * LoadResult.Error.
      */
     @Throws(UniquePagingSource.LoadPageError::class)
-    override suspend fun loadPageSincePageIndex(
-        pageNumber: Int,
+    override suspend fun fetchPage(
+        page: Int,
         pageSize: Int,
     ): PagingSource.LoadResult<Int, Artist> {
-        val response = SearchApi.searchArtistsAdvanced(
+        val response = UniquePagingSource.unwrapResult(SearchApi.searchArtistsAdvanced(
             nicknameKeywords = nicknameKeywords,
             bioKeywords = bioKeywords,
-            preferTagIds = preferLabelIds,
-            excludePreferTagIds = excludePreferLabelIds,
-            refuseTagIds = refuseLabelIds,
-            excludeRefuseTagIds = excludeRefuseLabelIds,
-            pageNumber = pageNumber,
+            preferLabelIds = preferLabelIds,
+            excludePreferLabelIds = excludePreferLabelIds,
+            refuseLabelIds = refuseLabelIds,
+            excludeRefuseLabelIds = excludeRefuseLabelIds,
+            page = page,
             pageSize = pageSize,
             filterParams = filterParams,
-        ).unwrapResult()
+        ))
         // The double-bang makes a successful response with no data throw here instead of yielding
         // an empty page.
         val artworkPage = response.data!!
-        return pageOf(items = artworkPage.artists, pageNumber = pageNumber)
+        return artworkPage.artists.pageOf(page)
     }
 
 }

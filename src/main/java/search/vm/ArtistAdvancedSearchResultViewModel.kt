@@ -19,13 +19,13 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import app.network.OkResponse
 import search2.SearchCategory
-import search.route.SearchRoutes.ArtistAdvancedSearchResultArgs
+import app.route.SearchNavigator.ArtistAdvancedSearchResultArgs
 
 /**
  * Loads the filter config once, then builds a cached artist pager from the search criteria and the
  * current filter scene.
  */
-internal class ArtistAdvancedSearchResultViewModel : ViewModel() {
+class ArtistAdvancedSearchResultViewModel : ViewModel() {
     private val _initialized = mutableStateOf(false)
 
     private val _pagingData = mutableStateOf<Flow<PagingData<Artist>>?>(null)
@@ -35,7 +35,7 @@ internal class ArtistAdvancedSearchResultViewModel : ViewModel() {
     val refreshChannel = MutableSharedFlow<Boolean>()
 
     val filterHelper =
-        ArtistFilterManager(scene = ArtistAdvancedSearchType.ADVANCED_SEARCH, parentVmScope = viewModelScope)
+        ArtistFilterManager(filterScene = ArtistAdvancedSearchType.ADVANCED_SEARCH, coroutineScope = viewModelScope)
 
     val pagingData: Flow<PagingData<Artist>>?
         get() = _pagingData.value
@@ -70,7 +70,7 @@ internal class ArtistAdvancedSearchResultViewModel : ViewModel() {
                 else -> {}
             }
             setLoading(false)
-            val pagingConfig = PagingConfigs.create(6)
+            val pagingConfig = PagingConfigs.createConfig(6)
             val flow = Pager(
                 config = pagingConfig,
                 pagingSourceFactory = {
