@@ -85,6 +85,8 @@ class AdvancedSearchActivityTest {
         assertEquals(AdvancedSearchResultActivity::class.java.name, results.component?.className)
         assertEquals("头像", SearchHistorySettings.advancedSearchCriteriaHistory.get()!!.first().includeKeyword)
 
+        // The form's suggestions (the goods names holding the keyword) close with it, so only the results show.
+        shown.onEach { it.pause().stop().destroy() }.clear()
         show(results, AdvancedSearchResultActivity::class.java)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") })
         assertFalse(Screen.dump(), Screen.shows("头像Q版"))
