@@ -2,7 +2,8 @@
 // (order/OrderApi: list/bought, list/sold, info/bought, info/sold; order/ProductOrderSearchApi: the order
 // search; app/orders/OrderEvaluationApi: the seller's remark and star on an order; app/order/review2/OrderReviewRepository: the review editor's params
 // and a product order's review; app/orders/OrderEvaluationApi: an order's reviews for the review detail;
-// app/order/abort2/StoreOrderApi: an order's detail, whose files the review editor's file selector offers).
+// app/order/abort2/StoreOrderApi: an order's detail, whose files the review editor's file selector offers;
+// order/api/OrderApi: the order preview and creating an order; app/orders/PayOrderApi: a pay order's entry and status).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -28,6 +29,18 @@ object ProductOrderRoutes : StubRoutes {
      */
     const val REVIEW_PARAMS = "order_review_params"
 
+    /**
+     * Table of pay orders (`BillForOrder` id): "order_id" (a row of [ORDERS]), "amount" in cents and "pay_method"
+     * (`PayChannel` id). Each one is opened unpaid at [EpayRoutes] under the same id; it is paid only once a test
+     * calls `EpayRoutes.markPaid`.
+     */
+    const val PAY_ORDERS = "product_pay_orders"
+
+    /** The pay methods the preview offers (`core.model.pay.PayMethod`): NetEase Pay, which the epay stand-in answers. */
+    private val PAY_METHODS = listOf(
+        mapOf("method" to "epayH5", "title" to "网易支付", "icon" to null, "valid" to true, "recommend" to true, "fold" to false),
+    )
+
     override fun seed(store: StubStore) {
         store.obj(REVIEW_PARAMS).putAll(
             mapOf("artist_shortcut_label" to emptyList<Any>(), "buyer_shortcut_label" to emptyList<Any>(), "evaluation_tip" to null)
@@ -44,6 +57,7 @@ object ProductOrderRoutes : StubRoutes {
     }
 
     override fun register(server: StubServer) {
+        registerOrderCreation(server)
         for ((kind, sideKey) in listOf("bought" to "buyer", "sold" to "artist")) {
             server.get("/napp/store/order/info/$kind") { req ->
                 val orders = ordersOf(server, req.sid, sideKey) ?: return@get server.fail(2001, "请先登录")
@@ -161,6 +175,78 @@ object ProductOrderRoutes : StubRoutes {
                 server.store.update(ORDERS, StubStore.text(order["id"]), mapOf(field to req.json[field]))
                 emptyMap<String, Any?>()
             }
+        }
+    }
+
+    /** The goods row that the caller may buy, or the refusal: not signed in, unknown goods, the caller's own goods. */
+    private fun goodsToBuy(server: StubServer, req: stubserver.StubRequest): Pair<Map<String, Any?>?, stubserver.StubResponse?> {
+        val uid = MineRoutes.uidOf(server, req.sid) ?: return null to server.fail(2001, "请先登录")
+        val goods = server.store.find(ProductRoutes.GOODS, req.param("goods_id")) ?: return null to server.fail(1002, "商品不存在")
+        if (side(goods, "user") == uid) return null to server.fail(1002, "不能购买自己的商品")
+        return goods to null
+    }
+
+    /** The pay order's elements (`BillPayElementPayloads`): its id and NetEase Pay's page for it. */
+    private fun payElements(server: StubServer, payOrder: Map<String, Any?>): Map<String, Any?> {
+        val id = StubStore.text(payOrder["id"])
+        return mapOf(
+            "pay_order" to mapOf("id" to id),
+            "front_pay_resp" to mapOf("pay_url" to "${server.baseUrl}/epay/pay?order_id=$id", "app_params" to null, "sign" to null),
+        )
+    }
+
+    private fun registerOrderCreation(server: StubServer) {
+        // `OrderPreviewResponse`: the goods as the order takes them, their owner as the seller, the fee breakdown
+        // (no service fee here) and the buyer's accounts, which hold nothing.
+        server.get("/napp/store/order/preview") { req ->
+            val (goods, refusal) = goodsToBuy(server, req)
+            if (goods == null) return@get refusal!!
+            val price = (goods["price"] as? Number)?.toLong() ?: 0L
+            mapOf(
+                "artist" to goods["user"],
+                "goods" to mapOf(
+                    "id" to goods["id"], "name" to goods["name"], "price" to price, "category" to (goods["category"] ?: "1"),
+                    "category_desc" to (goods["category_desc"] ?: ""), "cover_image" to goods["cover_image"],
+                    "version" to (goods["version"] ?: "1"), "auto_delivery" to goods["auto_delivery"],
+                ),
+                "pay_methods" to PAY_METHODS,
+                "pay_order" to mapOf("money" to price, "result_price" to price, "service_fee" to 0L, "pay_rate" to "0"),
+                "account" to mapOf("is_paypwd_setted" to false, "employer_money" to 0L, "wyb_artist_money" to 0L),
+            )
+        }
+        // An unpaid order on the goods at the price the preview showed, with its pay order opened unpaid at the
+        // epay stand-in; refused without a pay method, for goods not to be bought, or at another price or version.
+        server.post("/napp/store/order/create") { req ->
+            val (goods, refusal) = goodsToBuy(server, req)
+            if (goods == null) return@post refusal!!
+            val method = req.param("pay_method") ?: return@post server.fail(1001, "请选择支付方式")
+            val price = (goods["price"] as? Number)?.toLong() ?: 0L
+            if (req.param("price")?.toDoubleOrNull()?.toLong() != price || req.param("version") != StubStore.text(goods["version"] ?: "1")) {
+                return@post server.fail(1002, "商品信息已变更，请重新下单")
+            }
+            val buyer = MineRoutes.accountOf(server, req.sid)
+            val order = server.store.insert(
+                ORDERS,
+                mapOf(
+                    "goods" to goods, "artist" to goods["user"], "buyer" to buyer, "result_price" to price,
+                    "status" to 0, "stage" to "begin", "agreement_urls" to req.json["agreement_urls"],
+                ),
+            )
+            val payOrder = server.store.insert(PAY_ORDERS, mapOf("order_id" to order["id"], "amount" to price, "pay_method" to method))
+            EpayRoutes.openOrder(server.store, StubStore.text(payOrder["id"])!!, "%.2f".format(price / 100.0), StubStore.text(goods["name"]).orEmpty())
+            payElements(server, payOrder)
+        }
+        // Paying an unpaid pay order again; refused for one not opened or already paid.
+        server.post("/napp/trade/pay_order/entry") { req ->
+            val payOrder = server.store.find(PAY_ORDERS, req.param("pay_order_id")) ?: return@post server.fail(1002, "支付单不存在")
+            if (EpayRoutes.status(server.store, StubStore.text(payOrder["id"])!!) == EpayRoutes.PAID) return@post server.fail(1002, "订单已支付")
+            payElements(server, payOrder)
+        }
+        // `StatusResponse`: paid (1) once the epay stand-in's order is marked paid, else waiting (0).
+        server.get("/napp/trade/pay_order/status") { req ->
+            val payOrder = server.store.find(PAY_ORDERS, req.param("pay_order_id")) ?: return@get server.fail(1002, "支付单不存在")
+            val paid = EpayRoutes.status(server.store, StubStore.text(payOrder["id"])!!) == EpayRoutes.PAID
+            mapOf("pay_order" to mapOf("status" to if (paid) 1 else 0), "pay_fail_msg" to null)
         }
     }
 
