@@ -24,7 +24,7 @@ object ProductsRepository {
     suspend fun blockProduct(
         productId: String,
         blockReason: ProductBlockReason,
-        blockScene: ProductPage.ProductBlockScene,
+        blockScene: ProductPage,
         recommendFromProductId: String? = null,
         loading: (Boolean) -> Unit
     ): ApiResult<Empty> {
@@ -66,7 +66,7 @@ object ProductsRepository {
     suspend fun loadBlockReasons() {
         when (val response = ProductApi.getBlockReasons()) {
             is OkResponse -> {
-                ProductBlockReasonsSettings.setBlockReasonsPayload(response.data!!)
+                ProductBlockReasonsSettings.blockReasonsPayload = response.data!!
             }
 
             is AlertResult -> {}

@@ -15,10 +15,9 @@ import com.netease.huajia.products.model.PremiumService.AddedAmountItem
 import com.netease.huajia.products.model.PremiumService.MultipliedAmountItem
 import api.AccountDetailApi
 import workflow.model.AgreementUrlBuilder
-import agreement.OrderLimit
+import workflow.model.NoticeType as OrderLimit
 import workflow.model.ProjectAction
 import pay.ui.SelectedPayMethod
-import coupon.CouponViewModelMaxPrice
 import app.status4.AvailabilityStatus
 import app.order.preview.CouponsUIState
 import app.loadable.LoadState
@@ -33,11 +32,11 @@ import order.preview.args.OrderPreviewArgs
 import app.product.model.ArtworkAuthorizationState
 import app.product.model.ProductsRepository
 import app.config2.UserPermissions
-import util.exhaustive
+import app.util.exhaustive
 import app.status2.VerificationStatus
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -109,10 +108,10 @@ class OrderPreviewViewModel : ViewModel() {
             _previewResponse.value = preview
             // 初始化
             _premiumState.setService(preview.product.premiumService)
-            _agreementState.getPaymentApi().loadAgreements(preview.product.id)
+            _agreementState.getPaymentApi().updateAgreement(preview.product.copyrightUse)
 
             // 优惠券
-            val couponUIState = CouponViewModelMaxPrice(launchArgs.orderPreviewResponse.product.productId)
+            val couponUIState = CouponsUIState(launchArgs.orderPreviewResponse.product.productId)
             couponsUIState = couponUIState
             // 初始化优惠券
             launchArgs.coupons?.let {
@@ -134,7 +133,7 @@ class OrderPreviewViewModel : ViewModel() {
                 val previewTask = async {
                     OrderApi.fetchOrderPreview(productId, selectedAddedIds, selectedMultipliedIds)
                 }
-                val couponTask = if (UserPermissions.currentConfig().isEnabled() == true) {
+                val couponTask = if (UserPermissions.storeCoupon.get() == true) {
                     async {
                         OrderApi.fetchCoupons(productId, selectedAddedIds, selectedMultipliedIds)
                     }
@@ -291,7 +290,7 @@ class OrderPreviewViewModel : ViewModel() {
                     return@launch
                 }
                 val data = resp.data!!
-                if (data.account.status != VerificationStatus.SUCCEEDED.id) {
+                if (data.account.realNameAuthStatus != VerificationStatus.SUCCEEDED.id) {
                     realNameRequiredFlag.value = true
                     return@launch
                 }
@@ -305,7 +304,7 @@ class OrderPreviewViewModel : ViewModel() {
             }
             // 创建订单
             setLoading(true)
-            val agreementIds = _agreementState.getPaymentApi().agreements.map { it.id }
+            val agreementIds = _agreementState.getPaymentApi().agreements.mapNotNull { it?.url }
             val coupon = couponsUIState.selectedCoupon.value
             val response = OrderApi.createOrder(
                 productId, payMethod, agreementIds, productVersion, productPriceCents,
@@ -403,7 +402,7 @@ class OrderPreviewViewModel : ViewModel() {
                 true -> {
                     // 需不需要显示实名
                     if (!ProductsRepository.isBlockFeatureEnabled() &&
-                        UserPermissions.configState().value.isEnabled() == true
+                        UserPermissions.buyerSchedule.value.get() == true
                     ) {
                         realNameDialogFlag.value = true
                         ProductsRepository.setBlockFeatureEnabled(true)
@@ -435,14 +434,12 @@ class OrderPreviewViewModel : ViewModel() {
      * not clamped, so a coupon worth more than the amount gives a negative value.
      */
     fun getPayableAmountCents(): Long =
-        getPreviewResponse().payOrderInfo.amountCents - (couponsUIState.selectedCoupon.value?.couponPriceCents ?: 0L)
+        getPreviewResponse().payOrderInfo.moneyCents - (couponsUIState.selectedCoupon.value?.couponPriceCents ?: 0L)
 
     class AgreementState {
         // The agreement state is created as required, and its agreements are loaded in initialize.
         // createOrder sends the ids of all loaded agreements.
-        private val _paymentApi: ArtworkAuthorizationState = ArtworkAuthorizationState(false).apply {
-            setRequired(true)
-        }
+        private val _paymentApi: ArtworkAuthorizationState = ArtworkAuthorizationState(false)
 
         fun getPaymentApi(): ArtworkAuthorizationState = _paymentApi
 
@@ -530,8 +527,6 @@ class OrderPreviewViewModel : ViewModel() {
      * checkOrderStatus rely on.
      */
     fun hasCouponCode(): Boolean = !_codeInput.value.isNullOrEmpty()
-
-    companion object
 
     sealed class PayEvent() {
         data class RouteWeChatEvent(val response: WxPayElement) : PayEvent() // to wechat pay

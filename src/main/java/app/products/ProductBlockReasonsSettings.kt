@@ -9,8 +9,7 @@ import store.KeyValueStore
 import store.StoreProvider
 
 object ProductBlockReasonsSettings : StoreProvider {
-    private val keyValueStore: KeyValueStore = app.config2.KeyValueStore
-    private val ovsHolder = app.config2.OvsHolder
+    private val keyValueStore: KeyValueStore = app.config2.ConfigKeyValueStore
 
     /**
      * Stored as JSON under a fixed key with null as the default, so an absent entry reads back as
@@ -27,7 +26,7 @@ object ProductBlockReasonsSettings : StoreProvider {
     private val buyerScheduleTipsDialogShownPreference =
         BooleanPreference("products.pay_success_schedule_tips_dialog_shown", false)
 
-    override fun getStore(): KeyValueStore = keyValueStore
+    override val store: KeyValueStore get() = keyValueStore
 
     private fun blockReasonsKey(): String = "products.block_reasons_payload"
 
@@ -37,30 +36,30 @@ object ProductBlockReasonsSettings : StoreProvider {
      */
     val buyerScheduleTipsDialogShown: Boolean by buyerScheduleTipsDialogShownPreference
 
-    private object BlockReasonsJsonReader : Function1<Any?, Any?> {
-        fun fromJson(it: String): Any? {
-            return JsonHelper.fromJson(it, ProductBlockReasonsPayload::class.java)
+    private object BlockReasonsJsonReader : (String) -> ProductBlockReasonsPayload? {
+        fun fromJson(it: String): ProductBlockReasonsPayload? {
+            return JsonHelper.fromString(it, ProductBlockReasonsPayload::class.java)
         }
 
         /**
          * The stored value is assumed to be a String; any other type throws a cast error here.
          */
-        override fun invoke(p1: Any?): Any? = fromJson(p1 as String)
+        override fun invoke(p1: String): ProductBlockReasonsPayload? = fromJson(p1)
     }
 
-    private object BlockReasonsJsonWriter : Function1<Any?, String> {
+    private object BlockReasonsJsonWriter : (ProductBlockReasonsPayload?) -> String {
         object BlockReasonsAdapterConfigurer :
-            (JsonAdapter<ProductBlockReasonsPayload>) -> JsonAdapter<ProductBlockReasonsPayload> {
+            (JsonAdapter<ProductBlockReasonsPayload?>) -> JsonAdapter<ProductBlockReasonsPayload?> {
             /**
              * serializeNulls keeps null fields as explicit JSON nulls instead of dropping them, so
              * the stored shape keeps every key.
              */
-            override fun invoke(configureAdapter: JsonAdapter<ProductBlockReasonsPayload>) =
+            override fun invoke(configureAdapter: JsonAdapter<ProductBlockReasonsPayload?>) =
                 configureAdapter.serializeNulls()
         }
 
-        override fun invoke(p1: Any?): String {
-            return JsonHelper.toJson(p1, ProductBlockReasonsPayload::class.java, BlockReasonsAdapterConfigurer)
+        override fun invoke(p1: ProductBlockReasonsPayload?): String {
+            return JsonHelper.toJsonString(p1, ProductBlockReasonsPayload::class.java, configureAdapter = BlockReasonsAdapterConfigurer)
         }
     }
 }

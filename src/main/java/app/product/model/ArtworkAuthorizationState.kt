@@ -4,6 +4,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.repository2.ConfigRepository
+import app.util2.AppContext
+import com.netease.huajia.R
 import com.netease.huajia.core.model.config.AgreementConfig
 import workflow.model.AgreementWrapper
 
@@ -17,7 +19,7 @@ class ArtworkAuthorizationState(private val ovs: Boolean) {
 
     fun updateAgreement(
         artworkAuthorizationScope: ArtworkAuthorizationScope?,
-        agreementConfig: AgreementConfig = ConfigRepository.appConfig.value.agreementConfig
+        agreementConfig: AgreementConfig = ConfigRepository.appConfig.config.agreement
     ) {
         // Each scope maps to its own name and link from the agreement config; a null scope gives a
         // null pair.
@@ -39,7 +41,7 @@ class ArtworkAuthorizationState(private val ovs: Boolean) {
             }
         }
         // The agreement is rebuilt on every call, replacing any earlier scope's agreement.
-        this.agreement = AgreementWrapper.create(name = name, uri = uri)
+        this.agreement = AgreementWrapper.create(name = name, url = uri)
     }
 
     /**
@@ -50,22 +52,22 @@ class ArtworkAuthorizationState(private val ovs: Boolean) {
         get() {
             // The config is read on every access, so changes to the app config show up without
             // refreshing this state.
-            val agreementConfig = ConfigRepository.appConfig.value.agreementConfig
+            val agreementConfig = ConfigRepository.appConfig.config.agreement
             // With ovs, the privacy policy and user agreement are shown and the chosen
             // authorization scope is ignored.
             return if (ovs) {
                 listOf(
                     AgreementWrapper.create(
-                        agreementConfig.privacyPolicyName,
-                        agreementConfig.privacyPolicyUri
+                        AppContext.appContext.getString(R.string.privacy_policy_title),
+                        agreementConfig.privacyPolicyUrl
                     ), // 隐私政策
-                    AgreementWrapper.create(agreementConfig.userAgreementName, agreementConfig.userAgreementUri) // 用户协议
+                    AgreementWrapper.create(AppContext.appContext.getString(R.string.user_agreement_title), agreementConfig.licenseAgreementUrl) // 用户协议
                 )
             } else {
                 // Otherwise the scope agreement comes first, followed by the service agreement.
                 listOf(
                     agreement, // 授权范围
-                    AgreementWrapper.create(agreementConfig.serviceAgreementName, agreementConfig.serviceAgreementUri, null) // 服务协议
+                    AgreementWrapper.create(AppContext.appContext.getString(R.string.service_agreement_title), agreementConfig.serviceAgreementUrl, null) // 服务协议
                 )
             }
         }
