@@ -1,6 +1,7 @@
 package com.netease.huajia.my_roll.ui
 
 import androidx.activity.viewModels
+import app.nav.ActivityNavigator
 import app.peltadex.viewmodel.PeltaDexViewModel
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -17,11 +18,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import order.preview.args.OrderPreviewArgs
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.CollectedFolderRoutes
 import stubserver.routes.MineRoutes
@@ -58,6 +61,7 @@ class PeltaDexActivityTest {
         LoginManager.setSession(null)
         Screen.closeShown()
         pages.forEach { it.pause().stop().destroy() }
+        ShadowChoreographer.setPaused(false)
     }
 
     private fun entry(goodsId: String, name: String, rollStatus: Int, participantStatus: Int, sid: String = "sid-7") {
@@ -122,5 +126,29 @@ class PeltaDexActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("落选的立绘") })
         assertTrue(Screen.shows("中选的头像") && Screen.shows("还在抽的插画"))
         assertEquals(listOf("sid-7/71", "sid-7/73", "sid-8/74"), StubServer.store.select(RollRoutes.ENTRIES) { true }.map { it["id"].toString() }.sorted())
+    }
+
+    @Test
+    fun buyingAWonRollOpensTheOrderConfirmationWithTheStandInsPreview() {
+        val page = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立即购买") })
+        Screen.click("立即购买")
+        Screen.idleUntil { shadowOf(page).peekNextStartedActivityForResult() != null }
+        val started = checkNotNull(shadowOf(page).nextStartedActivityForResult) { "立即购买 started nothing: ${Screen.dump()}" }
+        assertEquals("com.netease.huajia.product_order_preview.ConfirmOrderActivity", started.intent.component!!.className)
+        val preview = ActivityNavigator.getArgs<OrderPreviewArgs>(started.intent)!!.orderPreviewResponse
+        assertEquals(listOf("71", "中选的头像", "9"), listOf(preview.product.productId, preview.product.name, preview.seller.uid))
+        assertEquals(5000L, preview.payOrderInfo.moneyCents)
+        assertTrue(StubServer.requests.any { it.path == "/napp/store/order/preview" && it.param("goods_id") == "71" })
+    }
+
+    @Test
+    fun buyingGoodsTakenAwayMeanwhileShowsTheRefusalAndOpensNothing() {
+        val page = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立即购买") })
+        StubServer.store.delete(ProductRoutes.GOODS, "71")
+        Screen.click("立即购买")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "商品不存在" })
+        assertEquals(null, shadowOf(page).nextStartedActivityForResult)
     }
 }
