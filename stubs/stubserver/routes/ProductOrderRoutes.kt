@@ -186,6 +186,13 @@ object ProductOrderRoutes : StubRoutes {
         return goods to null
     }
 
+    /** The goods as an order holds them (`product_orders.ProductForOrder`). */
+    private fun forOrder(goods: Map<String, Any?>): Map<String, Any?> = mapOf(
+        "id" to goods["id"], "name" to goods["name"], "price" to goods["price"], "category" to (goods["category"] ?: "1"),
+        "category_desc" to (goods["category_desc"] ?: ""), "cover_image" to goods["cover_image"],
+        "version" to (goods["version"] ?: "1"), "auto_delivery" to goods["auto_delivery"],
+    )
+
     /** The pay order's elements (`BillPayElementPayloads`): its id and NetEase Pay's page for it. */
     private fun payElements(server: StubServer, payOrder: Map<String, Any?>): Map<String, Any?> {
         val id = StubStore.text(payOrder["id"])
@@ -204,11 +211,7 @@ object ProductOrderRoutes : StubRoutes {
             val price = (goods["price"] as? Number)?.toLong() ?: 0L
             mapOf(
                 "artist" to goods["user"],
-                "goods" to mapOf(
-                    "id" to goods["id"], "name" to goods["name"], "price" to price, "category" to (goods["category"] ?: "1"),
-                    "category_desc" to (goods["category_desc"] ?: ""), "cover_image" to goods["cover_image"],
-                    "version" to (goods["version"] ?: "1"), "auto_delivery" to goods["auto_delivery"],
-                ),
+                "goods" to forOrder(goods),
                 "pay_methods" to PAY_METHODS,
                 "pay_order" to mapOf("money" to price, "result_price" to price, "service_fee" to 0L, "pay_rate" to "0"),
                 "account" to mapOf("is_paypwd_setted" to false, "employer_money" to 0L, "wyb_artist_money" to 0L),
@@ -228,8 +231,8 @@ object ProductOrderRoutes : StubRoutes {
             val order = server.store.insert(
                 ORDERS,
                 mapOf(
-                    "goods" to goods, "artist" to goods["user"], "buyer" to buyer, "result_price" to price,
-                    "status" to 0, "stage" to "begin", "agreement_urls" to req.json["agreement_urls"],
+                    "goods" to forOrder(goods), "artist" to goods["user"], "buyer" to buyer, "result_price" to price,
+                    "status" to 0, "detail_status_desc" to "待付款", "stage" to "begin", "agreement_urls" to req.json["agreement_urls"],
                 ),
             )
             val payOrder = server.store.insert(PAY_ORDERS, mapOf("order_id" to order["id"], "amount" to price, "pay_method" to method))
