@@ -83,12 +83,13 @@ class OrderPreviewViewModelTest {
         val event = runBlocking { viewModel.events.first() } as OrderPreviewViewModel.PayEvent.RouteEPayHtmlEvent
         assertTrue(event.element.payUrl.endsWith("order_id=$payOrderId"))
 
+        // Still waiting for payment: the screen's pay-problem dialog, no success.
         assertFalse(checkStatus())
-        assertFalse(viewModel.successDialogFlag.value || viewModel.failureDialogFlag.value)
+        assertTrue(viewModel.failureDialogFlag.value && !viewModel.successDialogFlag.value)
 
         EpayRoutes.markPaid(StubServer.store, payOrderId)
         assertTrue(checkStatus())
-        assertTrue(viewModel.successDialogFlag.value)
+        assertTrue(viewModel.successDialogFlag.value && !viewModel.failureDialogFlag.value)
     }
 
     @Test
