@@ -27,6 +27,7 @@ import stubserver.routes.ShippingAddressRoutes
 import stubserver.routes.UserStoreRoutes
 import stubserver.routes.PriceListRoutes
 import stubserver.routes.ProductRoutes
+import stubserver.routes.ProductHeatingRoutes
 import stubserver.routes.ProductListingRoutes
 import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.WalletRoutes
@@ -78,6 +79,7 @@ object Routes {
         UserStoreRoutes,
         PriceListRoutes,
         ProductRoutes,
+        ProductHeatingRoutes,
         ProductListingRoutes,
         ProductOrderRoutes,
         WalletRoutes,

@@ -42,4 +42,10 @@ object StringResources {
     val noticeTitle: Int = R.string.notice_dialog_title
     val outOfStockConfirm: Int = R.string.pm_out_of_stock_confirm
     val auctionUnpublishCheckTitle: Int = R.string.pm_auction_unpublish_check_title
+    val heatingPageTitle: Int = R.string.pm_heating_page_title
+    val heatingCouponTitle: Int = R.string.pm_heating_coupon_title
+    val heatingCoupon: Int = R.string.pm_heating_coupon
+    val heatingExpectedExpose: Int = R.string.pm_heating_expected_expose
+    val heatingNow: Int = R.string.pm_heating_now
+    val couponUsedSuccessfully: Int = R.string.pm_heating_coupon_used
 }

@@ -8,14 +8,15 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
-import commonres.CommonStrings
+import common.CommonStrings
 import couponui.showHeatingCoupons
 import dialog.basicAlertDialog
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
+import androidx.compose.ui.text.AnnotatedString
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import page.productHeatingPage
-import productres.ProductManagementStrings
+import product.manage.StringResources as ProductManagementStrings
 import app.route.ProductManagementRoutes.ProductHeatingArgs
 import app.route.WebNavigator
 import app.product.state.ProductHeatingViewModel
@@ -30,7 +31,7 @@ class ProductHeatingActivity : AlertActivity() {
     private val factory by lazy {
         // The cast throws if the intent was not launched with ProductHeatingArgs; lazy defers it
         // until onCreate first reads it.
-        ActivityNavigator.getArgs(intent) as ProductHeatingArgs
+        ActivityNavigator.getArgs(intent) as ProductHeatingArgs?
     }
 
     private val viewModel by viewModels<ProductHeatingViewModel>()
@@ -51,7 +52,7 @@ class ProductHeatingActivity : AlertActivity() {
         }
         val confirmText = selected.useConfirmTip
         if (confirmText.isNullOrBlank()) {
-            viewModel.useCoupon(getActivity(), selected)
+            viewModel.useCoupon(this, selected)
         } else {
             viewModel.isUsingCoupon = true
         }
@@ -62,19 +63,19 @@ class ProductHeatingActivity : AlertActivity() {
         val couponUIState = viewModel.couponsUIState
         val couponLink = viewModel.extras?.creditsStoreUrl
         showHeatingCoupons(
-            show = couponUIState.refreshing.value,
+            show = couponUIState.expanded.value,
             onDismiss = {
-                couponUIState.refreshing.value = false
+                couponUIState.expanded.value = false
             },
             state = couponUIState,
             couponDescription = if (viewModel.extras?.canExchange == true && !couponLink.isNullOrBlank()) {
-                stringResource(ProductManagementStrings.HeatingCouponTitle)
+                stringResource(ProductManagementStrings.heatingCouponTitle)
             } else {
                 null
             },
             onAcquireCoupon = {
                 viewModel.isRefreshing = true
-                WebNavigator.open(getActivity(), couponLink)
+                WebNavigator.open(this, couponLink)
             }
         )
 
@@ -83,23 +84,23 @@ class ProductHeatingActivity : AlertActivity() {
         // Both checks repeat confirmCoupon's, so a stale flag never shows an empty dialog.
         if (viewModel.isUsingCoupon && useCoupon != null && !useCouponMessage.isNullOrBlank()) {
             basicAlertDialog(
-                message = useCouponMessage,
-                confirmText = stringResource(CommonStrings.Confirm),
-                confirmClick = {
-                    viewModel.useCoupon(getActivity(), useCoupon)
+                title = "",
+                message = AnnotatedString(useCouponMessage),
+                confirmText = stringResource(CommonStrings.confirm),
+                onConfirmClick = {
+                    viewModel.useCoupon(this, useCoupon)
                     viewModel.isUsingCoupon = false
                 },
-                dismissText = stringResource(CommonStrings.Cancel),
-                dismissClick = {
+                cancelText = stringResource(CommonStrings.cancel),
+                onDismissClick = {
                     viewModel.isUsingCoupon = false
                 }
             )
         }
 
         showLoadingDialog(
-            show = viewModel.isRefreshingCoupons,
-            text = "",
-            onDismissRequest = {
+            viewModel.isRefreshingCoupons,
+            onDismiss = {
                 viewModel.isRefreshingCoupons = false
             }
         )
@@ -107,7 +108,7 @@ class ProductHeatingActivity : AlertActivity() {
 
     @Composable
     private fun onCreateContent() {
-        AppTheme(transparentStatusBar = false) {
+        AppTheme {
             onCreateBody()
         }
     }
@@ -144,7 +145,7 @@ class ProductHeatingActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must precede setContent, since composition reads the view model's state.
-        viewModel.launchArgs = factory
+        viewModel.launchArgs = factory ?: return finish()
         setContent {
             onCreateContent()
         }
@@ -156,7 +157,7 @@ class ProductHeatingActivity : AlertActivity() {
         if (viewModel.isRefreshing) {
             // Cleared before refreshing so a second resume does not reload again.
             viewModel.isRefreshing = false
-            viewModel.refreshCoupons(getActivity())
+            viewModel.refreshCoupons(this)
         }
     }
 }

@@ -98,8 +98,8 @@ class ProductHeatingViewModel: ViewModel() {
 
                     // 埋点
                     formatCurrencyValue(launchArgs.product.priceCents).toDoubleOrNull()?.let { price -> EventTracker.reportEvent(
-                        eventName = "trade_shelf_hotsupport_click",
-                        properties = mapOf(
+                        eventId = "trade_shelf_hotsupport_click",
+                        params = mapOf(
                             "hierarchy" to coupon.name,
                             "price" to price
                         )
