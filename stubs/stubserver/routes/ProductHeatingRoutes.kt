@@ -41,7 +41,7 @@ object ProductHeatingRoutes : StubRoutes {
                 return@post server.fail(1004, "加热券不可用")
             }
             server.store.update(TICKETS, ticket["id"], mapOf("used" to true))
-            server.store.update(ProductRoutes.GOODS, goods["id"], mapOf("expose_heat_status" to 2))
+            server.store.update(ProductRoutes.GOODS, goods["id"], mapOf("expose_heat_status" to "2"))
             server.ok(emptyMap<String, Any?>())
         }
     }
