@@ -1,5 +1,5 @@
 // Stand-in for the app server's product order paths behind MINE's bought and sold lists
-// (order/OrderApi: list/bought, list/sold, info/bought, info/sold; order/ProductOrderSearchApi: the order
+// (order/OrderApi: list/bought, list/sold, list/goods_related, info/bought, info/sold; order/ProductOrderSearchApi: the order
 // search; app/orders/OrderEvaluationApi: the seller's remark and star on an order; app/order/review2/OrderReviewRepository: the review editor's params
 // and a product order's review; app/orders/OrderEvaluationApi: an order's reviews for the review detail;
 // app/order/abort2/StoreOrderApi: an order's detail, whose files the review editor's file selector offers;
@@ -102,6 +102,14 @@ object ProductOrderRoutes : StubRoutes {
                 }
                 server.page(req, ordered.map { withReviewStatus(it, sideKey) }, "orders")
             }
+        }
+        // One goods' orders (order/OrderApi.getGoodsRelatedOrders, the per-product list): the seller's own orders of
+        // that goods, newest paid first, paged.
+        server.get("/napp/store/order/list/goods_related") { req ->
+            val orders = ordersOf(server, req.sid, "artist") ?: return@get server.fail(2001, "请先登录")
+            val goodsId = req.param("goods_id") ?: return@get server.fail(1001, "缺少商品")
+            val rows = orders.filter { StubStore.text((it["goods"] as? Map<*, *>)?.get("id")) == goodsId }
+            server.page(req, rows.sortedByDescending { (it["pay_time"] as? Number)?.toLong() ?: 0L }.map { withReviewStatus(it, "artist") }, "orders")
         }
         server.get("/napp/account/user/evaluation/params") { _ -> server.store.obj(REVIEW_PARAMS) }
         // A review of a product order by its buyer or its seller, kept on the order under that side

@@ -3,7 +3,13 @@ package order.station
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
 import app.category.ListPage
+import app.orderlist.ProductRelatedOrderListSource
+import app.paging.PagingConfigs
+import kotlinx.coroutines.flow.Flow
 import app.network.ApiResponse2
 import app.network.FailureResult
 import com.netease.huajia.product_order_list.model.Order
@@ -96,6 +102,26 @@ open class OrderListViewModel : ViewModel() {
         }
     }
 
+
+  /** The orders of one product (the per-product list); null until [setArgs]. */
+  val relatedOrders = mutableStateOf<Flow<PagingData<Order>>?>(null)
+
+  var isOvs = false
+    private set
+
+  private var productId = ""
+
+  fun setArgs(productId: String, ovs: Boolean) {
+    this.productId = productId
+    isOvs = ovs
+    refreshOrders()
+  }
+
+  fun refreshOrders() {
+    relatedOrders.value = Pager(PagingConfigs.createConfig(itemsOnScreen = 5)) {
+      ProductRelatedOrderListSource(productId, isOvs)
+    }.flow.cachedIn(viewModelScope)
+  }
 
   companion object
 }

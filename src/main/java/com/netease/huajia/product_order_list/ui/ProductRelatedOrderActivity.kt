@@ -52,7 +52,7 @@ class ProductRelatedOrderActivity : AlertActivity() {
         AppCommonTopAppBar(
             title = "相关订单",
             navigationIcon = NavigationIcon.BACK,
-            onBack = { finishActivity() }
+            onNavigationClick = { finishActivity() }
         )
     }
 
@@ -62,13 +62,13 @@ class ProductRelatedOrderActivity : AlertActivity() {
 
     @Composable
     private fun showContent(paddingValues: PaddingValues) {
-        val pagingState = viewModel.pagingState.value
+        val pagingState = viewModel.relatedOrders.value
         // While pagingState is null, nothing is drawn inside the scaffold.
         pagingState?.collectAsLazyPagingItems()?.run {
-            SellerOrderList(isOvs = viewModel.isOvs,
-            lazyPagingItems = this,
-            onItemClick = { oderId -> openOrderDetail(oderId) },
-            onItemTextClick = { orderId, index -> launchReview(orderId, index) })
+            SellerOrderList(isSelectMode = false,
+            orderList = this,
+            onSeeReviewDetailClicked = { oderId -> openOrderDetail(oderId) },
+            onReviewOrderClicked = { orderId, index -> launchReview(orderId, index) })
         }
     }
 
@@ -80,11 +80,11 @@ class ProductRelatedOrderActivity : AlertActivity() {
      * A null index is passed through unchanged to the review editor.
      */
     private fun launchReview(orderId: String, index: Int?) {
-        orderReviewLauncher.launch(OrderReviewNavigator.ReviewEditingArgs(isOvs = viewModel.isOvs,
-            orderid = orderId,
-            userType = ReviewUserType.SELLER_REVIEW,
-            targetType = TargetType.PRODUCT,
-            index = index))
+        orderReviewLauncher.launch(OrderReviewNavigator.ReviewEditingArgs(ovs = viewModel.isOvs,
+            orderId = orderId,
+            reviewUserType = ReviewUserType.SELLER_REVIEW,
+            orderType = TargetType.PRODUCT,
+            initRateToCreateReview = index))
     }
 
 

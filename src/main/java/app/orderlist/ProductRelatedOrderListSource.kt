@@ -18,7 +18,7 @@ class ProductRelatedOrderListSource(
     override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, Order> {
         val response = OrderApi.getGoodsRelatedOrders(
             productId = productId,
-            overseas = ovs,
+            ovs = ovs,
             page = page,
             pageSize = pageSize
         )
@@ -28,6 +28,6 @@ class ProductRelatedOrderListSource(
         onPageLoaded(page, payload)
 
         val orders = payload.orderList
-        return pageOf(orders, page)
+        return orders.pageOf(page)
     }
 }
