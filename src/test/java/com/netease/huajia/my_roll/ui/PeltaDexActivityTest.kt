@@ -98,6 +98,8 @@ class PeltaDexActivityTest {
         Screen.idleUntil { shadowOf(collection).peekNextStartedActivity() != null }
         val intent = checkNotNull(shadowOf(collection).nextStartedActivity) { "the roll folder started nothing" }
         assertEquals(PeltaDexActivity::class.java.name, intent.component!!.className)
+        // Robolectric keeps one list of launches for a result for the whole app: the folder's own launch goes first.
+        while (shadowOf(collection).nextStartedActivityForResult != null) Unit
         return Robolectric.buildActivity(PeltaDexActivity::class.java, intent).setup().also { pages += it }.get()
     }
 

@@ -1,6 +1,7 @@
 package com.netease.huajia.product_management.ui
 
 import android.app.Activity
+import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -12,6 +13,7 @@ import com.netease.huajia.core.model.user.User
 import com.netease.huajia.product_management.ProductManagementActivity
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -125,6 +127,8 @@ class ProductHeatingActivityTest {
 
         // Heated elsewhere after the screen loaded: the stand-in refuses and the screen stays open.
         StubServer.store.update(ProductRoutes.GOODS, "g1", mapOf("expose_heat_status" to "2"))
+        // The button takes one tap in 700 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Screen.click("立即加热")
         assertTrue(Screen.idleUntil { Screen.shows("加热券使用后不可退回") })
         Screen.click("确定")
