@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.category.ListPage
 import app.network.OkResponse
 import app.pay3.PayChannel
+import app.config2.UserPermissions
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
@@ -50,6 +51,8 @@ class OrderPreviewViewModelTest {
         )
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "用户七", null, "", false), null))
         runBlocking { ConfigRepository.fetchConfig() }
+        // A buyer without the schedule permission (kept in memory from another test's account otherwise): paid reads as success.
+        UserPermissions.buyerSchedule.value.setValue(false)
         val preview = (runBlocking { OrderPreviewNav().fetchOrderPreview("71") } as OkResponse).data!!
         viewModel = OrderPreviewViewModel().apply { initialize(OrderPreviewArgs(preview, ListPage.MY_ROLL, null, null, null)) }
     }

@@ -19,6 +19,8 @@ import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.ViewModelProvider
+import app.router.HomeMineViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,7 +70,10 @@ class OrderFilesActivityTest {
 
     private var page: ActivityController<OrderFilesActivity>? = null
 
+    private var painter = false
+
     private fun signIn(painter: Boolean) {
+        this.painter = painter
         StubServer.store.insert(
             MineRoutes.ACCOUNTS,
             mapOf("id" to "sid-9", "account" to mapOf("uid" to "9", "artist_auth_status" to 3, "realname_auth_status" to 0, "name" to "画师九", "avatar" to ""), "is_show_create_center" to painter),
@@ -88,8 +93,9 @@ class OrderFilesActivityTest {
     /** MINE's page, its 画集 entry tapped, then the page it starts. */
     private fun openFromMine(): OrderFilesActivity {
         val host = Screen.showFragment(MineRouter.createFragment())
-        // The entry passes the painter flag of the account payload: tapped once the payload (the name) shows.
-        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("画集") && Screen.shows("画师九") })
+        // The entry passes the painter flag of the account payload: tapped once this account's payload replaced the kept one.
+        val mine = ViewModelProvider(host)[HomeMineViewModel::class.java]
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("画集") && mine.accountPayload.value?.showPainterCenter == painter })
         Screen.click("画集")
         Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null }
         val intent = checkNotNull(shadowOf(host).nextStartedActivity) { "MINE started nothing" }
