@@ -91,7 +91,7 @@ abstract class SearchActivity : AlertActivity() {
         // Starts as false until the setting flow emits, so advanced search stays hidden on the
         // first frame.
         val advancedEnabled by
-            remember { SearchHistorySettings.advancedSearchEnabled.flow }
+            remember { SearchHistorySettings.advancedSearchEnabled.stateFlow }
                 .collectAsState(false)
         val currentAdvancedTab = rememberCurrentAdvancedTab()
         val vm = viewModel

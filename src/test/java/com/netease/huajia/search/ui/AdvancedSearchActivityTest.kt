@@ -62,8 +62,18 @@ class AdvancedSearchActivityTest {
     private fun show(intent: Intent, type: Class<out Activity> = AdvancedSearchActivity::class.java): Activity = Robolectric.buildActivity(type, intent).setup().also { shown += it }.get()
 
     @Test
-    fun theGoodsTabsSearchListsTheGoodsWithTheKeywordButNotTheExcludedOne() {
-        val search = show(Intent().putExtra("_arg", SearchNavigator.AdvancedSearchPrefillArgs(SearchNavigator.AdvancedSearchTab.PRODUCT)))
+    fun theHomeSearchsEntryOpensItAndASearchListsTheGoodsWithTheKeywordButNotTheExcludedOne() {
+        val page = Screen.showFragment(HomeProductFragment())
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("搜索") })
+        Screen.click("搜索")
+        val home = Robolectric.buildActivity(HomeSearchActivity::class.java, shadowOf(page).nextStartedActivity).setup().also { shown += it }.get()
+        Screen.closeShown()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("商品高级搜索") })
+        Screen.click("商品高级搜索")
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(AdvancedSearchActivity::class.java.name, intent.component?.className)
+
+        val search = show(intent)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("不包含关键词") })
         StubServer.awaitRequest("/napp/search/goods/params")
         Screen.type("包含关键词", "头像")
