@@ -329,7 +329,7 @@ object ProfileRoutes : StubRoutes {
     /**
      * A user's schedule (`ScheduleListPayload`): the days of `uid` from `start_date` (included) to `end_date`
      * (excluded), in seconds, by date; the extras' count of orders waiting for their artwork over all the user's days
-     * and its description (the words are the stand-in's); the user. An unknown user is refused.
+     * and its description (the words are the stand-in's); the user with their invitation switch. An unknown user is refused.
      */
     private fun schedules(server: StubServer, req: StubRequest): Any {
         val uid = req.param("uid")
@@ -337,13 +337,20 @@ object ProfileRoutes : StubRoutes {
         val from = req.param("start_date")?.toLongOrNull() ?: return server.fail(1002, "参数错误")
         val to = req.param("end_date")?.toLongOrNull() ?: return server.fail(1002, "参数错误")
         val days = server.store.select(SCHEDULES) { StubStore.text(it["uid"]) == uid }
+        val invite = StubStore.text(user["sid"])?.let { server.store.find(CommissionRoutes.INVITE_SETTINGS, it) }
         val waiting = days.sumOf { (it["no_submit_order_count"] as? Number)?.toInt() ?: 0 }
         return mapOf(
             "schedule_list" to days.filter { (it["date"] as Number).toLong() in from until to }
                 .sortedBy { (it["date"] as Number).toLong() }
                 .map { LinkedHashMap(it).apply { remove("id"); remove("uid") } },
             "extras" to mapOf("scheduling_count" to waiting, "scheduling_count_desc" to if (waiting > 0) "排单中 $waiting 单" else null),
-            "user" to mapOf("uid" to uid, "name" to user["name"], "avatar" to (user["avatar"] ?: "")),
+            "user" to mapOf(
+                "uid" to uid, "name" to user["name"], "avatar" to (user["avatar"] ?: ""),
+                // The artist's invitation settings as they saved them (absent, open), in `ProjectInviteSetting`'s shape.
+                "commission_invited_switch" to invite.let {
+                    mapOf("value" to StubStore.text(it?.get("status") ?: 1), "commission_scheduled_invite_time" to it?.get("commission_scheduled_invite_time"))
+                },
+            ),
         )
     }
 

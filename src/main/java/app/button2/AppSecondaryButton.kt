@@ -1,6 +1,10 @@
 package app.button2
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
@@ -25,3 +29,15 @@ fun AppSecondaryButtonMedium(
     placeholder: String? = null,
     onClick: () -> Unit,
 ) = AppHollowButton(text.ifEmpty { placeholder.orEmpty() }, modifier, contentPadding, onClick)
+
+/** The hollow button around the caller's own content (the invite row's invite entry); written from that caller. */
+@Composable
+fun AppSecondaryButton(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    contentPadding: PaddingValues = AppButtonDefaults.roundedMedium,
+    content: @Composable RowScope.() -> Unit,
+) = AppHollowBaseButton(
+    MaterialTheme.shapes.large, contentPadding, true, BorderStroke(1.dp, MaterialTheme.colors.primary), onClick, "",
+    MaterialTheme.colors.primary, modifier, content,
+)

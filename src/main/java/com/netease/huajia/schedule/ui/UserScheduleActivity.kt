@@ -14,10 +14,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import button.appButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
 import app.category.ListPage
-import colors.ColorRes
-import compat.EdgeToEdgeHelper
+import res.ColorRes
+import androidx.core.view.WindowCompat as EdgeToEdgeHelper
 import app.util2.InsetsUtils
 import invite.ui.UserInvitationButton
 import app.layout.AppScaffold
@@ -26,7 +26,7 @@ import app.repository2.LoginManager
 import app.route.BuyerScheduleNavigator
 import app.schedule.ui.UserSchedulePage
 import app.ui.spacer.FilledWeakSpacer
-import strings.ScheduleTextRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import buyer.schedule.UserScheduleViewModel
 
@@ -54,9 +54,9 @@ internal class UserScheduleActivity : AlertActivity() {
             // Takes up the space above the button inside the bottom bar.
             FilledWeakSpacer()
             // Comparing the viewed userId with the logged-in user picks which button is shown.
-            if (LoginManager.isLoggedInUser(userId = payload.userId)) {
+            if (LoginManager.matchesAccount(uid = payload.userId)) {
                 appButtonLarge(
-                    text = stringResource(id = ScheduleTextRes.mySchedule),
+                    text = stringResource(id = R.string.schedule_my_schedule),
                     modifier = Modifier.padding(start = 12.dp, end = 12.dp, top = 12.dp, bottom = 8.dp),
                     onClick = { BuyerScheduleNavigator.openMySchedule(this@UserScheduleActivity) },
                 )
@@ -71,11 +71,11 @@ internal class UserScheduleActivity : AlertActivity() {
                         .padding(start = 12.dp, end = 12.dp, top = 12.dp, bottom = 8.dp),
                 ) {
                     UserInvitationButton(
-                        artistUser = artist?.toBasicUser(),
-                        inviteDesc = extras?.inviteDesc,
-                        inviteSetting = artist?.projectInviteSetting,
-                        commissionTargetTypeList = extras?.commissionTargetTypeList,
-                        inviteFrom = ListPage.USER_SCHEDULE,
+                        targetUser = artist?.toBasicUser(),
+                        debugInfo = extras?.inviteDesc,
+                        invitationSettings = artist?.projectInviteSetting,
+                        defaultInviteForm = extras?.commissionTargetTypeList,
+                        referer = ListPage.USER_SCHEDULE,
                     )
                 }
             }
@@ -90,13 +90,13 @@ internal class UserScheduleActivity : AlertActivity() {
         InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBar))
         // Runs before setContent so the page's first composition already sees the schedule
         // arguments.
-        viewModel.setScheduleArgs(payload)
+        viewModel.initArgs(payload)
         setContent {
             AppTheme {
                 AppScaffold(
                     bottomBar = { BottomBar() },
                 ) {
-                    UserSchedulePage(onBack = { finish() }, viewModel = viewModel)
+                    UserSchedulePage(onBackPressed = { finish() }, viewModel = viewModel)
                 }
             }
         }

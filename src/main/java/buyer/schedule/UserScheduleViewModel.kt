@@ -9,7 +9,6 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
 import app.route.BuyerScheduleNavigator
-import range.DateRange
 import app.time.TimeWindowFactory
 import app.schedule.SellerScheduleCalendarData
 import com.netease.huajia.schedule.ui.OrderPageRoute
@@ -49,7 +48,7 @@ class UserScheduleViewModel : ViewModel() {
         selectedRange = toRange(uiState.currentTsMillis.value)
     }
 
-    fun toRange(currentTsMillis: Long): DateRange {
+    fun toRange(currentTsMillis: Long): LongRange {
         return TimeWindowFactory.createRange(currentTsMillis)
     }
 
@@ -76,16 +75,16 @@ class UserScheduleViewModel : ViewModel() {
                     artist = payload.artistToInvite
                     uiState.monthToScheduleDataMap[calMonth] = payload.scheduleList.map {
                         SellerScheduleCalendarData(
-                            date = it.tsSecs * 1000,
-                            status = it.isBusy,
-                            waitSubmitArtworkOrderCount = it.waitSubmitArtworkOrderCount,
-                            submittedArtworkOrderCount = it.submittedArtworkOrderCount,
-                            incomeCents = it.incomeCents,
-                            ovsIncomeCents = it.ovsIncomeCents
+                            tsMillis = it.tsSecs * 1000,
+                            isBusyDay = it.isBusy,
+                            orderCountWaitToSubmitArtwork = it.waitSubmitArtworkOrderCount,
+                            orderCountSubmittedArtwork = it.submittedArtworkOrderCount,
+                            orderPriceCentsWaitToSubmitArtwork = it.incomeCents,
+                            ovsOrderPriceCentsWaitToSubmitArtwork = it.ovsIncomeCents
                         )
                     }
-                    uiState.monthToScheduleExtraMap[calMonth] = payload.extras
-                    uiState.submitCountVisible.value = payload.extras?.waitSubmitCountVisible?.isEnabled
+                    payload.extras?.let { uiState.monthToScheduleExtraMap[calMonth] = it }
+                    uiState.submitCountVisible.value = payload.extras?.waitSubmitCountVisible?.enabled
                     uiState.submitCountVisibleTip.value = payload.extras?.waitSubmitCountVisibleTip
                     uiState.totalSubmitCount.value = payload.extras?.schedulingCount
                     uiState.canAddExternalOrder.value = payload.extras?.canAddExternalOrder

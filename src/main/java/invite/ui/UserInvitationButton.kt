@@ -24,8 +24,8 @@ fun UserInvitationButton(
     val context = LocalContext.current
     InviteArtistToProjectRow(
         projectInviteSetting = invitationSettings,
-        debugInfo = debugInfo,
-        onClickSettingEntry = {
+        customText = debugInfo,
+        onPrefillingBtnClicked = {
             inviteWithPrefill(
                 invitationSettings = invitationSettings,
                 context = context,
@@ -34,7 +34,7 @@ fun UserInvitationButton(
                 defaultInviteForm = defaultInviteForm
             )
         },
-        onClickInviteEntry = {
+        onInviteBtnClicked = {
             inviteArtist(
                 context = context,
                 targetUser = targetUser,

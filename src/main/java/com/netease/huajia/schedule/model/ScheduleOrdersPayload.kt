@@ -5,8 +5,8 @@ import com.netease.huajia.products.model.ProductType
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import ui.countingmode.CountingMode
-import ordermodel.ActionType
-import ordermodel.OrderType
+import app.order.types.WaitActionType as ActionType
+import closet.vm.OrderType
 
 /// 排期抽屉的订单数据和排期时间的信息
 /// 接口的返回

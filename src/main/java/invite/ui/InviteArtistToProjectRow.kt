@@ -25,15 +25,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import colorutil.blendColors
 import com.netease.huajia.settings_base.model.ProjectInviteSetting
 import app.button2.AppButton
 import app.button2.AppSecondaryButton
-import datetime.TimeFormat
-import icons.Drawables
-import strings.InviteStrings
+import app.text.TimeFormatter as TimeFormat
+import com.netease.huajia.R.drawable as Drawables
+import com.netease.huajia.R.string as InviteStrings
 import app.theme.AppTheme
-import theme.buttonColorSchemes
 
 private val contentPadding = PaddingValues(horizontal = 8.dp, vertical = 12.dp)
 
@@ -51,15 +49,13 @@ fun InviteArtistToProjectRow(
     // 1700000000000 ms. A null timestamp leaves timedTsText null.
     val timedTsText = projectInviteSetting.timedTsSeconds?.let {
         TimeFormat.formatFullDateTime(
-            timestamp = it * 1000,
-            casual = false,
-            showYear = true,
-            showWeekday = true,
+            tsMillis = it * 1000,
+            hideLeadingZero = false,
         )
     }
     // This gates the timed text in RowContent, which also needs timedTsText to be non-null before
     // it shows it.
-    val showReopenButton = projectInviteSetting.hasTimedTsSeconds()
+    val showReopenButton = projectInviteSetting.hasTimedTsSeconds
     Box(
         modifier = modifier,
     ) {
@@ -78,7 +74,7 @@ fun InviteArtistToProjectRow(
             onPrefillingBtnClicked = onPrefillingBtnClicked,
             showPrefillButton = true,
             isPrefillChecked = isPrefillChecked,
-            onPrefillChanged = { isChecked = it.i() },
+            onPrefillChanged = { isChecked = it.hasVisualOverflow },
             modifier = Modifier.alpha(0f),
         )
         // This is the visible pass. It is drawn in the same Box as the invisible pass, so both
@@ -115,12 +111,9 @@ private fun RowContent(
         // Closed rows blend the base colour with the theme overlay. This mutes both the icon and
         // the label.
         val tint = if (isOpen) {
-            MaterialTheme.colors.g()
+            MaterialTheme.colors.primary
         } else {
-            blendColors(
-                MaterialTheme.colors.i(),
-                AppTheme.colors.overlay,
-            )
+            MaterialTheme.colors.onSurface.copy(alpha = 0.38f)
         }
         if (!isOpen) {
             Icon(
@@ -148,7 +141,7 @@ private fun RowContent(
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             onTextLayout = onTextLayout,
-            style = AppTheme.typography.buttonLabel,
+            style = AppTheme.text.button,
         )
     }
 }
@@ -185,7 +178,7 @@ private fun InviteArtistToProjectRowBase(
     // never reachable in this state.
     if (isPrefillChecked) {
         AppButton(
-            colors = buttonColorSchemes().standard,
+            shape = MaterialTheme.shapes.large,
             modifier = modifier.fillMaxWidth(),
             contentPadding = contentPadding,
             onClick = onInviteBtnClicked,
@@ -205,13 +198,12 @@ private fun InviteArtistToProjectRowBase(
             AppSecondaryButton(
                 onClick = onInviteBtnClicked,
                 modifier = Modifier.fillMaxHeight().weight(1f),
-                colors = buttonColorSchemes().standard,
                 contentPadding = rowButtonPadding,
             ) {
                 content()
             }
             AppButton(
-                colors = buttonColorSchemes().standard,
+                shape = MaterialTheme.shapes.large,
                 modifier = Modifier.fillMaxHeight(),
                 contentPadding = rowButtonPadding,
                 onClick = onPrefillingBtnClicked,
@@ -240,7 +232,7 @@ private fun AppSecondaryButtonText(
         Icon(
             painter = painterResource(Drawables.ic_prefill),
             contentDescription = null,
-            tint = MaterialTheme.colors.g(),
+            tint = MaterialTheme.colors.primary,
         )
         if (showPrefillButton) {
             // An empty custom text falls back to the default prefill label, the same as null.
@@ -248,10 +240,10 @@ private fun AppSecondaryButtonText(
             Text(
                 text = text,
                 modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.g(),
+                color = MaterialTheme.colors.primary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.typography.buttonLabel,
+                style = AppTheme.text.button,
             )
         }
     }

@@ -18,9 +18,9 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -35,23 +35,22 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.route.UserDetailRouter
-import account.AccountUtils
-import app.image.drawAvatarCard
+import app.repository2.LoginManager
+import widgets.UserAvatar
 import app.layout.AppLoadable
 import app.text2.UserName
 import app.theme.AppTheme
 import app.button2.AppIconButton
-import app.interaction.clickWithTrack
-import app.schedule.DescriptionRowWithArgs
+import app.interaction.clickableHuajia as clickWithTrack
+import app.schedule.UserSchedulingDescriptionRow as DescriptionRowWithArgs
 import app.schedule.ScheduleCalendar
-import app.schedule.ScheduleDisplayMode
+import app.schedule.OrderInfoShownMode as ScheduleDisplayMode
 import appbar.AppTopBar
 import buyer.schedule.UserScheduleViewModel
-import colors.applyAlpha
 import java.util.Calendar
-import schedule.R
+import com.netease.huajia.R
 import time.TimeUtils
-import uikit.R as UiKitR
+import com.netease.huajia.R as UiKitR
 
 @Composable
 fun UserSchedulePage(onBackPressed: () -> Unit, viewModel: UserScheduleViewModel = viewModel()) {
@@ -60,14 +59,11 @@ fun UserSchedulePage(onBackPressed: () -> Unit, viewModel: UserScheduleViewModel
     // Read here so a change of the error text recomposes the page.
     val errorMessage = uiState.firstScheduleListErrorMsg.value
     AppLoadable(
-        loadState = loading,
-        errorMessage = errorMessage,
-        onRefreshClick = remember(viewModel) {
-            {
-                // Retries with whichever month is being viewed at click time, since the lambda
-                // reads the state when it runs and is only recreated when the view model changes.
-                viewModel.loadSchedules(uiState.viewedMonthCalendar.value)
-            }
+        state = loading,
+        errorWithRetryText = errorMessage,
+        performLoad = {
+            // Loads (and retries) whichever month is being viewed when it runs.
+            viewModel.loadSchedules(uiState.viewedMonthCalendar.value)
         }
     ) {
         PageContent(onBackPressed, viewModel)
@@ -81,7 +77,7 @@ private fun PageContent(onBackPressed: () -> Unit, viewModel: UserScheduleViewMo
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.n())
+            .background(MaterialTheme.colors.background)
             .verticalScroll(rememberScrollState())
     ) {
         Box {
@@ -89,7 +85,7 @@ private fun PageContent(onBackPressed: () -> Unit, viewModel: UserScheduleViewMo
                 painter = painterResource(R.drawable.schedule_page_header_bg),
                 contentDescription = null,
                 modifier = Modifier.fillMaxWidth(),
-                contentScale = ContentScale.d(),
+                contentScale = ContentScale.FillWidth,
             )
             // Matches the header image size, so the top bar and month selector are laid over the
             // image and the image height sets the header height.
@@ -97,18 +93,18 @@ private fun PageContent(onBackPressed: () -> Unit, viewModel: UserScheduleViewMo
                 modifier = Modifier
                     .matchParentSize()
                     .statusBarsPadding(),
-                horizontalAlignment = Alignment.g(),
+                horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 // A null uid is passed on as is; the title icon depends only on the returned flag.
                 TopBar(
-                    isSelf = AccountUtils.isCurrentUser(uid = viewModel.launchArgs?.uid),
+                    isSelf = LoginManager.matchesAccount(uid = viewModel.scheduleArgs?.userId),
                     onBackPressed = onBackPressed,
                 )
                 // Takes the height left below the top bar, keeping the month selector inside the
                 // header image.
                 Box(
                     modifier = Modifier.weight(1f),
-                    contentAlignment = Alignment.e(),
+                    contentAlignment = Alignment.Center,
                 ) {
                     MonthSelector(
                         modifier = Modifier,
@@ -142,13 +138,14 @@ private fun PageContent(onBackPressed: () -> Unit, viewModel: UserScheduleViewMo
         // Uses the same 1-based month key as the loader; a month with no entry yet shows an empty
         // calendar instead of failing while its data loads.
         ScheduleCalendar(
-            scheduleList = uiState.monthToScheduleDataMap.get(uiState.viewedMonthCalendar.value.get(Calendar.MONTH) + 1)
+            scheduleCalendarDataList = uiState.monthToScheduleDataMap.get(uiState.viewedMonthCalendar.value.get(Calendar.MONTH) + 1)
                 ?: emptyList(),
-            validSelectedDay = twMilli,
+            todayTsMillis = twMilli,
+            selectedDayTsMillis = twMilli,
             viewedMonth = uiState.viewedMonthCalendar.value,
-            onDayClicked = null,
-            displayMode = ScheduleDisplayMode.SHOW_COUNT,
-            isSelectEnable = true,
+            onDayTap = null,
+            orderInfoShownMode = ScheduleDisplayMode.SHOW_COUNT,
+            showPrices = false,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 0.dp, top = 16.dp, end = 0.dp, bottom = 10.dp),
@@ -159,7 +156,7 @@ private fun PageContent(onBackPressed: () -> Unit, viewModel: UserScheduleViewMo
             modifier = Modifier
                 .fillMaxWidth()
                 .height(IntrinsicSize.Min),
-            horizontalArrangement = Arrangement.h(),
+            horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Height comes from the row's intrinsic minimum, so the swatch matches the legend text
@@ -169,13 +166,13 @@ private fun PageContent(onBackPressed: () -> Unit, viewModel: UserScheduleViewMo
                     .fillMaxHeight()
                     .padding(horizontal = 0.dp, vertical = 2.dp)
                     .aspectRatio(1.5f)
-                    .background(AppTheme.colors.accent.main.copy(alpha = 0.1f), RoundedCornerShape(16.dp))
+                    .background(AppTheme.colors.primary.copy(alpha = 0.1f), RoundedCornerShape(16.dp))
             )
             Text(
                 text = stringResource(R.string.schedule_legend_desc),
                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary),
-                style = MaterialTheme.typography.b(),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = MaterialTheme.typography.body2,
             )
         }
     }
@@ -191,8 +188,8 @@ private fun TopBar(isSelf: Boolean, onBackPressed: () -> Unit) {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 AppIconButton(
-                    iconRes = UiKitR.drawable.ic_back,
-                    contentPadding = PaddingValues(8.dp),
+                    icon = UiKitR.drawable.ic_back,
+                    padding = PaddingValues(8.dp),
                     onClick = { onBackPressed() },
                 )
             }
@@ -201,10 +198,10 @@ private fun TopBar(isSelf: Boolean, onBackPressed: () -> Unit) {
             Icon(
                 painter = painterResource(if (isSelf) R.drawable.schedule_title_mine else R.drawable.schedule_title_user),
                 contentDescription = null,
-                tint = Color.e(),
+                tint = Color.Unspecified,
             )
         },
-        containerColor = Color.e(),
+        containerColor = Color.Unspecified,
         elevation = 0.dp,
     )
 }
@@ -220,32 +217,26 @@ private fun UserInfoBlock(viewModel: UserScheduleViewModel = viewModel()) {
                 modifier = Modifier.clickWithTrack(
                     "用户档期-用户信息",
                     onClick = {
-                        UserDetailRouter.startUserDetail(
+                        UserDetailRouter.openUserDetail(
                             context = context,
-                            source = UserDetailRouter.Source.OTHER,
+                            fromPage = UserDetailRouter.FromPage.OTHER,
                             uid = thisUser?.uid,
                         )
                     }
                 ),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                drawAvatarCard(
-                    avatar = thisUser?.avatar,
-                    size = 28.dp,
-                    padding = PaddingValues(start = 16.dp, end = 2.dp),
-                    showName = true,
-                    name = thisUser?.name
-                )
+                thisUser?.let { UserAvatar(user = it, size = 28.dp, modifier = Modifier.padding(start = 16.dp, end = 2.dp)) }
                 UserName(
                     user = thisUser,
-                    color = applyAlpha(MaterialTheme.colorScheme.i(), AppTheme.alphas.primary),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                     maxLines = 1,
                 )
             }
         },
         description = {
             val shape = RoundedCornerShape(4.dp)
-            val borderColor = MaterialTheme.colorScheme.l()
+            val borderColor = MaterialTheme.colors.onSurface
             val descModifier = Modifier
                 .padding(horizontal = 16.dp, vertical = 0.dp)
                 .border(0.5.dp, borderColor.copy(alpha = 0.1f), shape)
@@ -261,5 +252,45 @@ private fun UserInfoBlock(viewModel: UserScheduleViewModel = viewModel()) {
                 )
             }
         },
+    )
+}
+
+/** The user row over the description, as the page's user block lays them out; written from that caller. */
+@Composable
+private fun UserInfoCard(
+    modifier: Modifier,
+    userInfo: @Composable () -> Unit,
+    description: @Composable () -> Unit,
+) {
+    Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        userInfo()
+        description()
+    }
+}
+
+/**
+ * The header's month bar: the viewed month between a previous and a next button, each enabled while that month
+ * still meets [dateRange]; a switch sets [viewedMonth] and tells [onMonthChanged]. Written from its caller.
+ */
+@Composable
+private fun MonthSelector(
+    modifier: Modifier,
+    dateRange: LongRange,
+    viewedMonth: androidx.compose.runtime.MutableState<Calendar>,
+    onMonthChanged: (Calendar) -> Unit,
+) {
+    val shift = { months: Int ->
+        val changed = TimeUtils.getCalendar(viewedMonth.value.timeInMillis).apply { add(Calendar.MONTH, months) }
+        viewedMonth.value = changed
+        onMonthChanged(changed)
+    }
+    calendar.SwitchMonthLayout(
+        currentMonthCalendar = viewedMonth.value,
+        onClickPrevious = { shift(-1) },
+        onClickNext = { shift(1) },
+        modifier = modifier,
+        canShowPrevious = TimeUtils.isMonthAfter(referencedTsMillis = viewedMonth.value.timeInMillis, comparedTsMillis = dateRange.first),
+        canShowNext = TimeUtils.isMonthAfter(referencedTsMillis = dateRange.last, comparedTsMillis = viewedMonth.value.timeInMillis),
+        showArrows = true,
     )
 }

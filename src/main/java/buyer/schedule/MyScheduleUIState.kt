@@ -36,7 +36,7 @@ data class MyScheduleUIState(
     val busyDayErrorMsg: MutableState<String> = mutableStateOf(""),
     // 当前选择的日期时间戳，默认当天零点
     val selectedDayTsMillis: MutableState<Long> = mutableLongStateOf(
-        TimeUtils.instance.getDayStartMillis(System.currentTimeMillis())
+        TimeUtils.getStartOfDay(System.currentTimeMillis())
     ),
     // 月份对应的时间日程日历数据(month -> schedule list)
     val monthToScheduleDataMap: SnapshotStateMap<Int, List<SellerScheduleCalendarData>> = mutableStateMapOf(),
@@ -48,7 +48,7 @@ data class MyScheduleUIState(
     val totalSubmitCount: MutableState<Int?> = mutableStateOf(null),
     // 当前滑动到的月份的月日历数据
     val viewedMonthCalendar: MutableState<Calendar> = mutableStateOf(
-        TimeUtils.instance.getCalendar(selectedDayTsMillis.value)
+        TimeUtils.getCalendar(selectedDayTsMillis.value)
     ),
     // 繁忙日时间戳列表
     val busyDayTsMillisList: MutableState<List<Long>> = mutableStateOf(emptyList()),
@@ -83,7 +83,7 @@ data class MyScheduleUIState(
             list.firstOrNull {
                 // Day-level comparison, so an entry's timestamp matches even when it is not
                 // exactly the selected day's midnight value.
-                TimeUtils.instance.isSameDayMillis(
+                TimeUtils.isSameDayMillis(
                     it.tsMillis,
                     selectedDayTsMillis.value
                 )
