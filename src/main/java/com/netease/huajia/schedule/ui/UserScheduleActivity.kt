@@ -56,7 +56,7 @@ internal class UserScheduleActivity : AlertActivity() {
             // Comparing the viewed userId with the logged-in user picks which button is shown.
             if (LoginManager.matchesAccount(uid = payload.userId)) {
                 appButtonLarge(
-                    text = stringResource(id = R.string.schedule_my_schedule),
+                    text = stringResource(id = R.string.mine_schedule),
                     modifier = Modifier.padding(start = 12.dp, end = 12.dp, top = 12.dp, bottom = 8.dp),
                     onClick = { BuyerScheduleNavigator.openMySchedule(this@UserScheduleActivity) },
                 )
