@@ -25,7 +25,7 @@ class ManagementListSource(
             ListTab.UNPUBLISH -> false
         }
         val response =
-            UniquePagingSource.unwrapResult(NorbeRaApi.listOnSaleGoods(publishing = publishing, pageSize = pageSize, pageIndex = page))
+            UniquePagingSource.unwrapResult(NorbeRaApi.listOnSaleGoods(isPublished = publishing, pageSize = pageSize, page = page))
         // Only page 1 reports its payload, so counts and rules refresh once per new source rather
         // than on every appended page.
         if (page == 1) onPageLoaded(page, response.data)

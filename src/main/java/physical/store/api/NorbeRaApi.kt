@@ -2,9 +2,9 @@ package physical.store.api
 
 import app.collections.nonNullSecondPairs
 import com.netease.huajia.core.model.Empty
+import com.netease.huajia.physical_store.model.RalvoTroForEditPayload
 import com.netease.huajia.physical_store.model.ManagementRalvoTroListPayload
 import com.netease.huajia.physical_store.model.PhysicalCalculationFeeInfo
-import com.netease.huajia.physical_store.model.RalvoTroForEditPayload
 import com.netease.huajia.physical_store.model.RalvoTroRelatedOrderPayload
 import com.netease.huajia.physical_store.model.NorbeRaImportOrdersPayload
 import com.netease.huajia.physical_store.model.ShoppingCartForStorePayload
@@ -21,7 +21,7 @@ object NorbeRaApi {
     suspend fun publishGoods(
         goodsId: String,
     ) = postJson<Empty>(
-        endpoint = "/napp/physical/shop/goods/publish",
+        "/napp/physical/shop/goods/publish",
         body = mapOf("shop_goods_id" to goodsId)
     )
 
@@ -29,7 +29,7 @@ object NorbeRaApi {
     suspend fun unpublishGoods(
         goodsId: String,
     ) = postJson<Empty>(
-        endpoint = "/napp/physical/shop/goods/unpublish",
+        "/napp/physical/shop/goods/unpublish",
         body = mapOf("shop_goods_id" to goodsId)
     )
 
@@ -37,8 +37,8 @@ object NorbeRaApi {
     suspend fun getGoodsForEdit(
         goodsId: String
     ) = get<RalvoTroForEditPayload>(
-        endpoint = "/napp/physical/shop/goods/detail/for_edit",
-        params = listOf("shop_goods_id" to goodsId)
+        "/napp/physical/shop/goods/detail/for_edit",
+        query = listOf("shop_goods_id" to goodsId)
     )
 
     /**
@@ -50,7 +50,7 @@ object NorbeRaApi {
         page: Int
     ) = get<ManagementRalvoTroListPayload>(
         "/napp/physical/shop/goods/list/sale",
-        params = listOf(
+        query = listOf(
             "is_published" to "$isPublished",
             "page_size" to pageSize.toString(),
             "page" to page.toString()
@@ -65,7 +65,7 @@ object NorbeRaApi {
         page: Int
     ) = get<NorbeRaImportOrdersPayload>(
         "/napp/physical/order/list/for_shop",
-        params = listOf(
+        query = listOf(
             "page_size" to pageSize.toString(),
             "page" to page.toString()
         ).nonNullSecondPairs()
@@ -81,7 +81,7 @@ object NorbeRaApi {
         page: Int
     ) = get<RalvoTroRelatedOrderPayload>(
         "/napp/physical/shop/order/list/goods_related",
-        params = listOf(
+        query = listOf(
             "shop_goods_id" to ralvoTroId,
             "page_size" to pageSize.toString(),
             "page" to page.toString()
@@ -98,7 +98,7 @@ object NorbeRaApi {
         productPriceCents: Long
     ) = get<PhysicalCalculationFeeInfo>(
         "/napp/physical/shop/goods/fee/calculate",
-        params = listOf(
+        query = listOf(
             "sku_id" to skuId,
             "price" to productPriceCents.toString()
         )

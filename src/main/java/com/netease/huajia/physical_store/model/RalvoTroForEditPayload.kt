@@ -5,7 +5,7 @@ import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.physical_base.model.GoodsSku
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import customize.Customize
+import app.json.RawJson as Customize
 import app.nordanex.PublishStatus
 
 /**

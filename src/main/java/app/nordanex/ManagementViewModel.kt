@@ -12,11 +12,10 @@ import app.layout.Tab
 import app.network.AlertResult
 import app.network.OkResponse
 import app.paging.PagingConfigs
-import app.res.ids.TextIds
+import com.netease.huajia.R
 import com.netease.huajia.core.model.audit.ContentAuditRule
 import com.netease.huajia.physical_store.model.ManagementRalvoTroListPayload
 import com.netease.huajia.physical_store.model.RalvoTroForManagement
-import commonres.CommonStrings
 import kotlinx.coroutines.flow.Flow
 import physical.store.api.NorbeRaApi
 
@@ -62,7 +61,7 @@ class ManagementViewModel : ViewModel() {
     fun loadTabOptions(context: Context) {
         // Tabs appear in enum declaration order.
         tabOptions.value = ListTab.entries.map {
-            Tab(id = it.id, title = context.getString(it.showNameResId))
+            Tab(id = it.id, name = context.getString(it.showNameResId))
         }
     }
 
@@ -71,11 +70,11 @@ class ManagementViewModel : ViewModel() {
         // after either result type.
         publishing.value = true
         when (val result = NorbeRaApi.publishGoods(goodsId)) {
-            is OkResponse -> {
-                context.showToast(context.getString(CommonStrings.publish_success))
+            is OkResponse<*> -> {
+                context.showToast(context.getString(R.string.product_management_published))
             }
 
-            is AlertResult -> {
+            is AlertResult<*> -> {
                 context.showToast(result.message)
             }
         }
@@ -87,11 +86,11 @@ class ManagementViewModel : ViewModel() {
         // result.
         publishing.value = true
         when (val result = NorbeRaApi.unpublishGoods(goodsId)) {
-            is OkResponse -> {
-                context.showToast(context.getString(TextIds.unpublish_success))
+            is OkResponse<*> -> {
+                context.showToast(context.getString(R.string.product_management_unpublished))
             }
 
-            is AlertResult -> {
+            is AlertResult<*> -> {
                 context.showToast(result.message)
             }
         }
