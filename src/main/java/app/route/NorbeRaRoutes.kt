@@ -10,6 +10,7 @@ import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.ExtraArgContract
 import app.nav.StringArg
+import com.netease.huajia.physical_store.model.NorbeRaImportOrdersPayload
 
 object NorbeRaRoutes {
 
@@ -158,6 +159,24 @@ object NorbeRaRoutes {
 
         override fun toString(): String {
             return "NordaNexDetailArgsForEdit(goodsId=$goodsId)"
+        }
+    }
+
+    /**
+     * Opens the detail screen to put the goods of one of the shop's [order]s on sale (the import selector's pick;
+     * `NordaNexDetailActivity.OrderArgs`, held by no file).
+     */
+    class NordaNexDetailArgsForOrder(val order: NorbeRaImportOrdersPayload.Order) : NordaNexArgs {
+        override fun describeContents(): Int = 0
+
+        override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeParcelable(order, flags)
+
+        companion object CREATOR : Parcelable.Creator<NordaNexDetailArgsForOrder> {
+            override fun createFromParcel(parcel: Parcel) = NordaNexDetailArgsForOrder(
+                parcel.readParcelable(NorbeRaImportOrdersPayload.Order::class.java.classLoader)!!
+            )
+
+            override fun newArray(size: Int): Array<NordaNexDetailArgsForOrder?> = arrayOfNulls(size)
         }
     }
 

@@ -14,9 +14,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
 import app.layout.AppScaffold
-import app.res.ids.TextIds
+import com.netease.huajia.R
 import app.ui.spacer.FilledWeakSpacer
 import appbar.AppCommonTopAppBar
 import web.WebViewConfigurator
@@ -42,8 +42,8 @@ private fun GuideTopBar(onBackClicked: () -> Unit) {
         horizontalAlignment = Alignment.Start
     ) {
         AppCommonTopAppBar(
-            titleText = stringResource(TextIds.guidePageTitle),
-            onBackClicked = onBackClicked
+            title = stringResource(R.string.mine_physical_store),
+            onNavigationClick = onBackClicked
         )
     }
 }
@@ -57,7 +57,7 @@ private fun GuideConfirmButton(onConfirmClicked: () -> Unit) {
     ) {
         FilledWeakSpacer()
         appButtonLarge(
-            text = stringResource(TextIds.guidePageConfirm),
+            text = stringResource(R.string.common_got_it),
             modifier = Modifier.padding(start = 12.dp, end = 12.dp, top = 12.dp, bottom = 8.dp),
             onClick = onConfirmClicked
         )
@@ -83,7 +83,7 @@ private fun createGuideWebView(guideUrl: String, context: Context): WebView {
     return WebView(context).apply {
         // Configuration is applied before loadUrl so the first page load already uses these
         // settings.
-        WebViewConfigurator.configureWebView(this, allowUrlLoading = false)
+        WebViewConfigurator.configureWebView(this, isEPay = false)
         loadUrl(guideUrl)
     }
 }

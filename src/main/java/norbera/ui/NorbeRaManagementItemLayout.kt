@@ -29,13 +29,15 @@ import app.audit.tip.AuditStatusTipBlock
 import app.button2.AppHollowButton
 import app.category.ListPage
 import app.common.formatCurrency
-import app.image.thumbnail
+import image.thumbnail
 import app.interaction.clickableHuajia
 import app.nordanex.ListTab
-import app.res.ids.TextIds
+import com.netease.huajia.R
 import app.route.RalvoTroRoutes
-import app.theme.AppTheme
-import app.ui.paddingAll
+import theme.ThemeTokens as AppTheme
+import compose.paddingAllInt as paddingAll
+import welvelia.ui.i
+import welvelia.ui.n
 import audit2.AuditStatus
 import com.netease.huajia.physical_store.model.RalvoTroForManagement
 
@@ -53,7 +55,7 @@ fun NorbeRaManagementItemLayout(
 ) {
     val context = LocalContext.current
     val colors = AppTheme.colors
-    val text = AppTheme.text
+    val text = AppTheme.typography
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -65,12 +67,12 @@ fun NorbeRaManagementItemLayout(
                 .clickableHuajia("") { navigateToDetail(context, goods) },
         ) {
             thumbnail(
-                null,
+                blurHash = null,
                 url = goods.cover.url,
-                width = 80.dp,
-                height = 80.dp,
-                modifier = Modifier.border(0.5.dp, colors.line.primary, RoundedCornerShape(4.dp)),
-                cornerRadius = 4.dp,
+                width = 80f,
+                height = 80f,
+                modifier = Modifier.border(0.5.dp, AppTheme.colors.line.divider, RoundedCornerShape(4.dp)),
+                cornerDp = 4f,
             )
             Column(
                 modifier = Modifier
@@ -102,7 +104,7 @@ fun NorbeRaManagementItemLayout(
                     Text(
                         text = goods.publishStatusDesc,
                         style = text.caption,
-                        color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.secondary),
+                        color = MaterialTheme.colorScheme.i().copy(alpha = app.theme.AppTheme.textAlphaOnBackground.secondary),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                     )
@@ -114,7 +116,7 @@ fun NorbeRaManagementItemLayout(
             when (tab) {
                 ListTab.ON_SALE -> {
                     AppHollowButton(
-                        text = stringResource(TextIds.unpublish),
+                        text = stringResource(R.string.pm_take_down),
                         contentPadding = buttonPadding,
                         onClick = {
                             onUnpublishClick.invoke(goods)
@@ -126,7 +128,7 @@ fun NorbeRaManagementItemLayout(
                     goods.auditStatus?.let {
                         if (it == AuditStatus.PASSED) {
                             AppHollowButton(
-                                text = stringResource(TextIds.publish),
+                                text = stringResource(R.string.pm_withdraw_auction),
                                 contentPadding = buttonPadding,
                                 onClick = {
                                     onPublishClick.invoke(goods)
@@ -138,7 +140,7 @@ fun NorbeRaManagementItemLayout(
             }
             Spacer(modifier = Modifier.width(8.dp))
             AppHollowButton(
-                text = stringResource(TextIds.manage),
+                text = stringResource(R.string.manage),
                 contentPadding = buttonPadding,
                 onClick = {
                     onManagementClick.invoke(goods)
@@ -158,8 +160,8 @@ fun NorbeRaManagementItemLayout(
             }
         }
         AuditStatusTipBlock(
-            auditStatus = goods.auditStatus,
-            auditStatusTitle = goods.auditStatusTitle,
+            status = goods.auditStatus,
+            title = goods.auditStatusTitle,
             null,
             tipModifier,
         )
@@ -170,7 +172,7 @@ private fun navigateToDetail(context: Context, goods: RalvoTroForManagement) {
     RalvoTroRoutes.openShopGoodsDetail(
         context = context,
         goodsId = goods.id,
-        sourceListPage = ListPage.PHYSICAL_STORE_MANAGEMENT
+        pageReferer = ListPage.PHYSICAL_STORE_MANAGEMENT
     )
 }
 
@@ -180,12 +182,12 @@ private fun navigateToDetail(context: Context, goods: RalvoTroForManagement) {
 @Composable
 private fun PriceAndSaleInfo(price: Long, stock: Long?, soldCount: Long?) {
     val context = LocalContext.current
-    val priceText = formatCurrency(price)
+    val priceText = price.formatCurrency()
     val infoList by remember(stock, soldCount) {
         mutableStateOf(
             listOfNotNull(
-                stock?.let { context.getString(TextIds.stockCount, "" + it) },
-                soldCount?.let { context.getString(TextIds.soldCount, "" + it.formatCount()) },
+                stock?.let { context.getString(R.string.pm_deal_price_format, "" + it) },
+                soldCount?.let { context.getString(R.string.pm_sales_count_format, "" + it.formatCount()) },
             )
         )
     }
@@ -195,8 +197,8 @@ private fun PriceAndSaleInfo(price: Long, stock: Long?, soldCount: Long?) {
     ) {
         Text(
             text = priceText,
-            style = AppTheme.text.price,
-            color = MaterialTheme.colorScheme.d(),
+            style = AppTheme.typography.priceText,
+            color = AppTheme.colors.price.main,
         )
         if (infoList.isNotEmpty()) {
             Row(Modifier.padding(start = 6.dp)) {
@@ -204,15 +206,15 @@ private fun PriceAndSaleInfo(price: Long, stock: Long?, soldCount: Long?) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             text = s,
-                            style = AppTheme.text.caption,
-                            color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alpha.secondary),
+                            style = AppTheme.typography.caption,
+                            color = MaterialTheme.colorScheme.i().copy(alpha = app.theme.AppTheme.textAlphaOnBackground.secondary),
                         )
 
                         if (index != infoList.lastIndex) {
                             Spacer(
                                 modifier = Modifier
                                     .padding(start = 4.dp, end = 4.dp)
-                                    .background(AppTheme.colors.line.primary)
+                                    .background(AppTheme.colors.line.divider)
                                     .width(1.dp)
                                     .height(6.dp)
                             )

@@ -16,7 +16,7 @@ import app.nordanex.ListTab
 import app.nordanex.ManagementViewModel
 import app.route.NorbeRaRoutes
 import app.theme.AppTheme
-import norbera.ui.ManagementGuidePage
+import norbera.ui.NorbeRaManagementGuidePage as ManagementGuidePage
 import app.nav.ActivityNavigator
 import app.nav.UnitArg
 
@@ -25,7 +25,7 @@ class NorbeRaManagementActivity : AlertActivity() {
     private lateinit var goodsImportSelectorLauncher: ActivityResultLauncher<UnitArg>
 
     private val payload by lazy {
-        ActivityNavigator.getArgFromIntent<NorbeRaRoutes.NorbeRaManagementLaunchArgs>(intent)
+        ActivityNavigator.getArgs<NorbeRaRoutes.NorbeRaManagementLaunchArgs>(intent)!!
     }
 
     private val importCallback by lazy { ImportResultCallback(this) }
@@ -40,34 +40,34 @@ class NorbeRaManagementActivity : AlertActivity() {
         goodsImportSelectorLauncher = registerForActivityResult(importCallback, importCallback)
         viewModel.loadTabOptions(this)
         setContent {
-            AppTheme(transparentStatusBar = false) {
-                var showGuidePage by remember { mutableStateOf(!PhysicalGuidePrefs.isStoreGuideConfirmed()) }
+            AppTheme(isTransparentStatusBar = false) {
+                var showGuidePage by remember { mutableStateOf(!PhysicalGuidePrefs.norbeRaGuideConfirmed) }
                 // The guide shows only when the launch args carry a URL and the guide has not been
                 // confirmed. Closing it finishes the activity without saving anything, so the
                 // guide appears again on the next launch.
                 if (payload.guideUrl != null && showGuidePage) {
                     ManagementGuidePage(
-                        url = payload.guideUrl!!,
-                        onClose = { finish() },
-                        onBack = {
-                            PhysicalGuidePrefs.setStoreGuideConfirmed(true)
+                        guideUrl = payload.guideUrl!!,
+                        onBackClicked = { finish() },
+                        onConfirmClicked = {
+                            PhysicalGuidePrefs.norbeRaGuideConfirmed = true
                             showGuidePage = false
                         },
                     )
                 } else {
                     NorbeRaManagementPage(
                         viewModel = viewModel,
-                        onClickImportUserGoodsPhysicalRelation = { goodsImportSelectorLauncher.launch(UnitArg) },
-                        onClickBack = { finish() }
+                        onAddGoodsClicked = { goodsImportSelectorLauncher.launch(UnitArg) },
+                        onBackClicked = { finish() }
                     )
                 }
                 // These dialogs sit outside the if/else, so they can show over either the guide or
                 // the page.
-                LoadingDialog(isShow = viewModel.publishing.value)
+                LoadingDialog(visible = viewModel.publishing.value)
                 AuditRuleIntroDialog(
-                    show = viewModel.loading.value,
-                    content = viewModel.auditRules.value,
-                    onDismiss = { viewModel.loading.value = false })
+                    isVisible = viewModel.loading.value,
+                    auditRules = viewModel.auditRules.value,
+                    setShouldShowToFalse = { viewModel.loading.value = false })
             }
         }
     }

@@ -31,21 +31,24 @@ import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.button2.AppIconButton
 import com.netease.huajia.physical_store.model.RalvoTroForManagement
-import design.R as DesignR
+import com.netease.huajia.R as DesignR
 import norbera.ui.NorbeRaManagementItemLayout
 import kotlinx.coroutines.launch
 import app.nordanex.ListTab
-import management.PhysicalStoreManagementViewModel
-import resources.R
-import route.GoodsDetailArgs
-import theme.LatteDesignSystem
+import app.nordanex.ManagementViewModel as PhysicalStoreManagementViewModel
+import com.netease.huajia.R
+import app.nav.ActivityNavigator
+import app.route.NorbeRaRoutes
+import theme.ThemeTokens as LatteDesignSystem
+import welvelia.ui.i
+import welvelia.ui.n
 import appbar.AppCommonTopAppBar
 import app.layout.AppSecondaryToolbar
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
-import widget.PullRefreshContainer
+import app.layout.ListPageLoader as PullRefreshContainer
 import androidx.compose.material3.Scaffold
-import widget.TabItem
+import app.layout.Tab as TabItem
 
 @Composable
 fun NorbeRaManagementPage(
@@ -66,7 +69,7 @@ fun NorbeRaManagementPage(
         pagingItems.refresh()
         gridState.scrollToItem(0)
     }
-    val loading = viewModel.loading.value
+    val loading = viewModel.hasMore.value
     // Reload the list from the top when requested, then clear the request flag
     LaunchedEffect(loading) {
         if (loading) {
@@ -74,7 +77,7 @@ fun NorbeRaManagementPage(
             gridState.scrollToItem(0)
             // Resetting the flag lets a later request set it to true again and retrigger this
             // effect; leaving it true would block further reloads.
-            viewModel.loading.value = false
+            viewModel.hasMore.value = false
         }
     }
     Scaffold(
@@ -83,12 +86,12 @@ fun NorbeRaManagementPage(
                 modifier = Modifier.fillMaxWidth(),
             ) {
                 AppCommonTopAppBar(
-                    title = stringResource(R.string.physical_goods_product_management),
+                    title = stringResource(R.string.pm_page_title),
                     onNavigationClick = onBackClicked,
                     actions = {
                         AppIconButton(
                             icon = DesignR.drawable.ic_add,
-                            contentPadding = PaddingValues(8.dp),
+                            padding = PaddingValues(8.dp),
                             onClick = onAddGoodsClicked,
                         )
                     },
@@ -116,8 +119,8 @@ fun NorbeRaManagementPage(
                     gridState = gridState,
                     selectedTab = selectedTab,
                     totalCount = viewModel.totalCount.value,
-                    onShowOptions = if (viewModel.options.value.isNotEmpty()) {
-                        { viewModel.showOptions.value = true }
+                    onShowOptions = if (viewModel.auditRules.value.isNotEmpty()) {
+                        { viewModel.loading.value = true }
                     } else {
                         null
                     },
@@ -152,8 +155,8 @@ private fun PageList(
     val context = LocalContext.current
 
     PullRefreshContainer(
-        pagingItems = pagingItems,
-        refreshEnabled = true,
+        items = pagingItems,
+        enabled = true,
         onRefresh = { pagingItems.refresh() },
     ) {
         // The empty layout is shown only when paging reports nothing more before the first item
@@ -161,10 +164,10 @@ private fun PageList(
         // the empty text.
         if (pagingItems.loadState.prepend.endOfPaginationReached && pagingItems.itemCount == 0) {
             EmptyLayout(
-                text = stringResource(
+                title = stringResource(
                     when (selectedTab) {
-                        ListTab.ON_SALE -> R.string.physical_no_goods_on_sale
-                        ListTab.UNPUBLISH -> R.string.physical_no_goods
+                        ListTab.ON_SALE -> R.string.pm_on_sale_title
+                        ListTab.UNPUBLISH -> R.string.pm_unpublished_empty
                     }
                 ),
                 modifier = Modifier.fillMaxSize(),
@@ -185,17 +188,17 @@ private fun PageList(
                 ) { index ->
                     val goods = pagingItems[index]!!
                     NorbeRaManagementItemLayout(
-                        selectedTab = selectedTab,
-                        management = goods,
-                        onPublish = onGoodsSale,
-                        onUnpublish = onGoodsUnsale,
-                        onClick = { clickedGoods ->
-                            NordaNexDetailActivity.start(
-                                context,
-                                GoodsDetailArgs.ByGoodsId(clickedGoods.id)
+                        tab = selectedTab,
+                        goods = goods,
+                        onPublishClick = onGoodsSale,
+                        onUnpublishClick = onGoodsUnsale,
+                        onManagementClick = { clickedGoods ->
+                            ActivityNavigator.navigate(
+                                context, "com.netease.huajia.physical_store.ui.NordaNexDetailActivity",
+                                NorbeRaRoutes.NordaNexDetailArgsForEdit(clickedGoods.id)
                             )
                         },
-                        onShowOptions = onShowOptions,
+                        onTipClick = onShowOptions,
                     )
                 }
                 // The footer appears only below at least one item, so an empty list never shows a
@@ -210,11 +213,10 @@ private fun PageList(
                         // Shows loading or retry for appending pages; once appending ends, the end
                         // block with the total is shown instead.
                         LazyVerticalFooterItem(
-                            loadStates = pagingItems.loadState,
-                            onRetry = { pagingItems.retry() },
-                        ) {
-                            FooterEndBlock(totalCount = totalCount)
-                        }
+                            loadState = pagingItems.loadState,
+                            performRetry = { pagingItems.retry() },
+                            content = { FooterEndBlock(totalCount = totalCount) },
+                        )
                     }
                 }
 
@@ -239,14 +241,14 @@ private fun FooterEndBlock(totalCount: Int?) {
         Icon(
             painter = painterResource(id = DesignR.drawable.ic_list_end),
             contentDescription = null,
-            tint = MaterialTheme.colorScheme.i().copy(alpha = LatteDesignSystem.colors.textAlpha),
+            tint = MaterialTheme.colorScheme.i().copy(alpha = app.theme.AppTheme.textAlphaOnBackground.secondary),
         )
         Text(
-            text = stringResource(R.string.physical_total_goods_count, totalCount),
+            text = stringResource(R.string.pm_publish_limit_tip, totalCount),
             modifier = Modifier.padding(start = 4.dp),
-            color = MaterialTheme.colorScheme.i().copy(alpha = LatteDesignSystem.colors.textAlpha),
+            color = MaterialTheme.colorScheme.i().copy(alpha = app.theme.AppTheme.textAlphaOnBackground.secondary),
             textAlign = TextAlign.Center,
-            style = LatteDesignSystem.text.caption
+            style = LatteDesignSystem.typography.caption
         )
     }
 }

@@ -16,7 +16,7 @@ import app.nav.ActivityResult
 import app.nav.ExtraArgContract
 import app.nav.UnitArg
 import app.nordanex.ImportOrdersViewModel
-import norbera.importSelectorDialog
+import norbera.ui.PhysicalOrdersImportSelectorDialog as importSelectorDialog
 import res.ColorRes
 import app.route.NorbeRaRoutes
 import app.theme.AppTheme
@@ -30,7 +30,7 @@ class PhysicalOrdersImportSelectorActivity : AlertActivity() {
      * registered before setContent runs.
      */
     private lateinit var managementLauncher: ActivityResultLauncher<NorbeRaRoutes.NordaNexArgs>
-    private val resultCallback by lazy { createResultCallback() }
+    private val detailCallback by lazy { createResultCallback() }
 
     /**
      * 创建选择器结果回调
@@ -70,7 +70,7 @@ class PhysicalOrdersImportSelectorActivity : AlertActivity() {
      * SelectorResult 契约类
      */
     abstract class SelectorResultBase : ExtraArgContract<UnitArg, SelectorResult>(PhysicalOrdersImportSelectorActivity::class.java.name),
-        ActivityResultCallback<SelectorResult>
+        ActivityResultCallback<SelectorResult?>
 
     data class SelectorResult(
         val hasUpdated: Boolean,
@@ -116,10 +116,10 @@ class PhysicalOrdersImportSelectorActivity : AlertActivity() {
         // Dismissing without a selection finishes with no result set, so the caller sees the
         // default canceled result.
         importSelectorDialog(
-            onOrderSelected = { order ->
-                managementLauncher.launch(NordaNexDetailActivity.OrderArgs(order))
+            onConfirmClicked = { order ->
+                managementLauncher.launch(NorbeRaRoutes.NordaNexDetailArgsForOrder(order))
             },
-            onDismiss = {
+            onDismissed = {
                 finish()
             }
         )
@@ -134,7 +134,7 @@ class PhysicalOrdersImportSelectorActivity : AlertActivity() {
         // The same object is both the contract and the callback, because
         // NordaNexDetailActivityBase provides both roles; it must be registered before
         // the activity is started.
-        managementLauncher = registerForActivityResult(resultCallback, resultCallback)
+        managementLauncher = registerForActivityResult(detailCallback, detailCallback)
 
         // Content is set last so that the launcher exists before any selection can call it.
         setContent { BuildSelectorContent() }

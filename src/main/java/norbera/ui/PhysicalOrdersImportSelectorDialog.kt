@@ -34,31 +34,30 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.res.ids.TextIds
-import app.strings.CommonStrings
+import com.netease.huajia.R
 import app.nordanex.ImportOrdersViewModel
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.common.showToast
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.layout.EmptyLayout
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 import app.theme.isSystemInDarkMode
 import app.ui.spacer.FilledWeakSpacer
 import app.ui.spacer.GroupSpacer
-import app.button.appButtonLarge
-import app.interaction.clickableTracked
-import app.compose.paddingAll
+import app.button2.AppButtonLarge as appButtonLarge
+import app.interaction.clickableHuajia as clickableTracked
+import compose.paddingAllInt as paddingAll
 import compose.withAlpha
 import app.media2.MediaSelection
 import app.category.ListPage
 import app.route.RalvoTroRoutes
 import com.netease.huajia.physical_store.model.NorbeRaImportOrdersPayload.Order
 import ralvibex.PhysicalCover
-import ralvibex.defaultBottomUnitPrice
-import ralvibex.norvoMexItemInfoColumn
+import ralvibex.DefaultBottomUnitPrice as defaultBottomUnitPrice
+import ralvibex.NorvoMexItemInfoColumn as norvoMexItemInfoColumn
 
 @Composable
 fun PhysicalOrdersImportSelectorDialog(
@@ -79,32 +78,29 @@ fun PhysicalOrdersImportSelectorDialog(
         screenHeightDp.dp.value
     }
     BottomSheetDialog(
-        loading = loading,
+        show = true,
         dismissOnClickOutside = true,
-        expandToFullScreen = false,
-        onDismissed = onDismissed,
-        onBack = onDismissed
+        onDismiss = onDismissed,
     ) {
         BottomSheetDialogScaffold(
             // The sheet fills the screen except for the navigation bar
             modifier = Modifier.height((windowHeight - navigationBarHeight).dp),
             topBar = {
-                dialogDefaultTopBar(stringResource(TextIds.importOrdersTitle), onBack = onDismissed)
+                dialogDefaultTopBar(stringResource(R.string.physical_import_orders_title), onClose = onDismissed)
             },
-            body = {
+            content = {
                 Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.Center) {
                     // The loader's own empty layout is turned off because the empty state here has
                     // a button that opens the support page.
                     ListPageLoader(
-                        pagingItem = pagingOrders,
-                        showEmptyLayout = false
+                        items = pagingOrders,
                     ) {
                         // Empty placeholder once the first load finished without any order
                         if (pagingOrders.loadState.refresh is LoadState.NotLoading && pagingOrders.itemCount == 0) {
                             EmptyLayout(
-                                stringResource(TextIds.emptyOrdersTitle),
+                                stringResource(R.string.physical_import_orders_empty),
                                 Modifier.fillMaxSize(),
-                                buttonText = stringResource(TextIds.emptyOrdersButton)
+                                buttonText = stringResource(R.string.physical_import_orders_empty_button)
                             ) {
                                 context.openSupportPage()
                             }
@@ -156,8 +152,8 @@ fun PhysicalOrdersImportSelectorDialog(
                                 // collide with an order row.
                                 item(key = "a9Ir7JnN6Txs283yhSS8OFbEUVC2yItP", contentType = 3) {
                                     LazyVerticalFooterItem(
-                                        state = pagingOrders.loadState,
-                                        onTryAgain = {
+                                        loadState = pagingOrders.loadState,
+                                        performRetry = {
                                             pagingOrders.retry()
                                         }
                                     )
@@ -168,22 +164,22 @@ fun PhysicalOrdersImportSelectorDialog(
 
                 }
             },
-            footer = {
+            bottomBar = {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(AppTheme.colors.background.primary)
+                        .background(AppTheme.colors.background.card)
                         .paddingAll(12),
                     verticalArrangement = Arrangement.Bottom,
                     horizontalAlignment = Alignment.Start
                 ) {
                     FilledWeakSpacer()
                     appButtonLarge(
-                        stringResource(CommonStrings.confirm), onClick = {
+                        stringResource(R.string.confirm), onClick = {
                             if (selectedOrder == null) {
-                                context.showToast(context.getString(TextIds.noOrderSelected))
+                                context.showToast(context.getString(R.string.physical_import_no_order_selected))
                             } else if (selectedOrder!!.sku.canPublishToStore == false) {
-                                context.showToast(context.getString(TextIds.skuCannotPublish))
+                                context.showToast(context.getString(R.string.physical_import_sku_cannot_publish))
                             } else {
                                 onConfirmClicked(selectedOrder!!)
                             }
@@ -208,13 +204,13 @@ private fun OrderItem(
     val isDarkMode = isSystemInDarkMode()
     // In dark mode the row takes the secondary background so it stands out from the sheet.
     val backgroundColor =
-        if (isDarkMode) AppTheme.colors.background.secondary else AppTheme.colors.background.primary
+        if (isDarkMode) AppTheme.colors.background.page else AppTheme.colors.background.card
     // A selected row gets a thicker border in the primary colour; other rows keep a faint line at
     // 70% alpha.
     val borderWidth = if (selected) 1.dp else 0.5.dp
     val borderColor = when {
         selected -> MaterialTheme.colors.primary
-        else -> AppTheme.colors.line.primary.withAlpha(0.7f)
+        else -> AppTheme.colors.line.divider.withAlpha(0.7f)
     }
     Row(
         modifier = modifier
@@ -227,7 +223,7 @@ private fun OrderItem(
         verticalAlignment = Alignment.CenterVertically
     ) {
         PhysicalCover(
-            MediaSelection(image = order.cover),
+            MediaSelection(media = order.cover),
             size = 90.dp
         )
         Column(
@@ -236,7 +232,7 @@ private fun OrderItem(
             horizontalAlignment = Alignment.Start
         ) {
             sku.run {
-                norvoMexItemInfoColumn(name, specsDescriptions, nameMaxLines = 1, specsMaxLines = 1)
+                norvoMexItemInfoColumn(name, specsDescriptions, maxLines = 1, maxRows = 1)
                 // The price row appears only when the SKU has a price in cents; otherwise the row
                 // shows just the name and specs.
                 priceCents?.let {
@@ -260,6 +256,6 @@ private fun Context.openSupportPage() {
     RalvoTroRoutes.openWorkshop(
         context = this,
         args = RalvoTroRoutes.WorkshopArgs(emptyList()),
-        listPage = ListPage.OTHERS
+        pageReferer = ListPage.OTHERS
     )
 }

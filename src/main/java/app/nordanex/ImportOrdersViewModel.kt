@@ -17,7 +17,7 @@ class ImportOrdersViewModel : ViewModel() {
      * Six orders per page, cached in viewModelScope so the list survives configuration changes.
      */
     val orders = Pager(
-        config = PagingConfigs.createConfig(pageSize = 6),
+        config = PagingConfigs.createConfig(itemsOnScreen = 6),
         pagingSourceFactory = { ImportOrderListSource() }
     ).flow.cachedIn(viewModelScope)
 }
