@@ -2,7 +2,8 @@
 // (physical/goods/api/GoodsApi.getHomeStoreGoods, welrivex/WelriVexRepository), the shop goods detail its card opens
 // (app/physical/api/SyroTorApi.getShopGoodsDetail: the same goods row, refused when unknown), and the physical orders' detail and
 // actions (physical/orders/api/OrderApi: list by stage, detail, shipping info, cancel, confirm_receipt, close; the buyer's own
-// orders only).
+// orders only); and the seller's shop management (physical/store/api/NorbeRaApi: the seller's own goods by published state
+// with the publish limit and audit rules, publish / unpublish, the orders the seller can put on sale).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -28,6 +29,12 @@ object PhysicalRoutes : StubRoutes {
      * order_items, address_info, ...) plus `buyer_uid`; an action keeps its reason under `cancel_reason`.
      */
     const val ORDERS = "physical_orders"
+
+    /** The seller's shop settings (`ManagementRalvoTroListPayload`: publish_limit, audit_rules). */
+    const val SHOP_SETTINGS = "physical_shop_settings"
+
+    /** Table of orders a seller may put on sale (`NorbeRaImportOrdersPayload.Order`: id, product_name, cover_image, goods_sku, customize) plus the seller's `uid`. */
+    const val SHOP_IMPORT_ORDERS = "physical_shop_import_orders"
 
     /** The statuses each action starts from and the status (and its text) it leaves. */
     private val ACTIONS = mapOf(
@@ -91,7 +98,7 @@ object PhysicalRoutes : StubRoutes {
             val asked = FILTER_KEYS.mapNotNull { key -> req.param(key)?.split(",")?.let { key to it.toSet() } }
             val rows = server.store.select(GOODS) { goods ->
                 val price = (goods["price"] as? Number)?.toLong() ?: 0L
-                (min == null || price >= min) && (max == null || price <= max) &&
+                isPublished(goods) && (min == null || price >= min) && (max == null || price <= max) &&
                     asked.all { (key, values) -> (goods[key] as? List<*>).orEmpty().any { StubStore.text(it) in values } }
             }
             val ordered = when (req.param("order_by")) {
@@ -101,12 +108,49 @@ object PhysicalRoutes : StubRoutes {
             }
             server.page(req, ordered, "shop_goods_list")
         }
+        server.get("/napp/physical/shop/goods/list/sale") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val published = req.param("is_published")?.toBooleanStrictOrNull()
+            val rows = sellerGoods(server, uid).filter { published == null || isPublished(it) == published }
+            val payload = server.page(req, rows, "shop_goods_list")
+            val settings = server.store.obj(SHOP_SETTINGS)
+            payload["extras"] = mapOf("publish_limit" to settings["publish_limit"])
+            payload["audit_rules"] = settings["audit_rules"]
+            server.ok(payload)
+        }
+        // Publish: the seller's own goods, passed audit, under the publish limit; unpublish: the seller's own goods.
+        listOf("/napp/physical/shop/goods/publish" to true, "/napp/physical/shop/goods/unpublish" to false).forEach { (path, publish) ->
+            server.post(path) { req ->
+                val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+                val goods = sellerGoods(server, uid).firstOrNull { StubStore.text(it["id"]) == req.param("shop_goods_id") }
+                    ?: return@post server.fail(1002, "商品不存在")
+                if (publish) {
+                    if ((goods["audit_status"] as? Number)?.toInt() != 1) return@post server.fail(1003, "商品审核通过后才能上架")
+                    val limit = (server.store.obj(SHOP_SETTINGS)["publish_limit"] as? Number)?.toInt()
+                    if (limit != null && sellerGoods(server, uid).count { isPublished(it) } >= limit) {
+                        return@post server.fail(1003, "在售商品已达上限")
+                    }
+                }
+                server.store.update(GOODS, StubStore.text(goods["id"]), mapOf("is_published" to publish))
+                emptyMap<String, Any?>()
+            }
+        }
+        server.get("/napp/physical/order/list/for_shop") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            server.page(req, server.store.select(SHOP_IMPORT_ORDERS) { StubStore.text(it["uid"]) == uid }.map { it - "uid" }, "order_items")
+        }
         server.get("/napp/physical/shop/goods/filters") { _ -> server.store.obj(FILTERS) }
         server.get("/napp/physical/shop/goods/detail") { req ->
             val goods = server.store.find(GOODS, req.param("shop_goods_id")) ?: return@get server.fail(1002, "商品不存在")
             mapOf("shop_goods" to goods)
         }
     }
+
+    private fun sellerGoods(server: StubServer, uid: String) =
+        server.store.select(GOODS) { StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == uid }
+
+    /** A goods row without `is_published` is on sale (the store lists show it). */
+    fun isPublished(goods: Map<String, Any?>) = goods["is_published"] != false
 
     override fun seed(store: StubStore) {
         store.obj(FILTERS).putAll(
@@ -117,5 +161,6 @@ object PhysicalRoutes : StubRoutes {
                 "side_tab_list" to emptyList<Any>(),
             ),
         )
+        store.obj(SHOP_SETTINGS).putAll(mapOf("publish_limit" to 20, "audit_rules" to emptyList<Any>()))
     }
 }

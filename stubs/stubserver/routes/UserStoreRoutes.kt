@@ -18,7 +18,7 @@ object UserStoreRoutes : StubRoutes {
         server.get("/napp/physical/shop/goods/list/user") { req ->
             val uid = req.param("uid")
             val user = server.store.find(ProfileRoutes.USERS, uid) ?: return@get server.fail(1002, "用户不存在")
-            val goods = server.store.select(PhysicalRoutes.GOODS) { StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == uid }
+            val goods = server.store.select(PhysicalRoutes.GOODS) { StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == uid && PhysicalRoutes.isPublished(it) }
             val payload = server.page(req, goods, "shop_goods_list")
             payload["user"] = LinkedHashMap(user).apply { remove("id"); remove("sid"); put("uid", uid) }
             payload["extras"] = server.store.find(SHOPS, uid)
