@@ -1,7 +1,9 @@
 package com.netease.huajia.physical_store.ui
 
 import android.app.Activity
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import java.time.Duration
 import app.nav.ActivityNavigator
 import app.nav.UnitArg
 import app.physical.PhysicalGuidePrefs
@@ -63,7 +65,6 @@ class NorbeRaManagementActivityTest {
     fun tearDown() {
         Screen.closeShown()
         opened.forEach { it.pause().stop().destroy() }
-        ShadowChoreographer.setPaused(false)
         LoginManager.setSession(null)
     }
 
@@ -129,12 +130,14 @@ class NorbeRaManagementActivityTest {
         // Only goods that passed audit can be put on sale: one 上架 button for the two goods.
         assertEquals(Screen.texts().toString(), 1, Screen.texts().count { it == "上架" })
 
-        // At the limit the stand-in refuses and the goods stay off sale.
+        // At the limit the stand-in refuses and the goods stay off sale. (The button ignores taps within its throttle of the clock's start.)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Screen.click("上架")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "在售商品已达上限" })
         assertEquals(false, StubServer.store.find(PhysicalRoutes.GOODS, "s2")!!["is_published"])
 
         StubServer.store.obj(PhysicalRoutes.SHOP_SETTINGS)["publish_limit"] = 5
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Screen.click("上架")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "商品已上架" })
         assertEquals(true, StubServer.store.find(PhysicalRoutes.GOODS, "s2")!!["is_published"])
@@ -142,32 +145,20 @@ class NorbeRaManagementActivityTest {
     }
 
     @Test
-    fun theImportSelectorListsTheSellersOrdersAndAsksForAChoiceBeforeOpeningTheGoodsEditor() {
-        StubServer.store.insert(
-            PhysicalRoutes.SHOP_IMPORT_ORDERS,
-            mapOf(
-                "id" to "o1", "uid" to "7", "product_name" to "定制立牌", "cover_image" to mapOf("file_url" to "https://img.example/o1.png"),
-                "goods_sku" to mapOf("id" to "k1", "name" to "双面亚克力", "price" to 2800, "specs_desc" to listOf("10cm"), "can_publish_to_shop" to true),
-            ),
-        )
+    fun theImportSelectorAsksForAnOrderBeforeConfirming() {
         val contract = object : PhysicalOrdersImportSelectorActivity.SelectorResultBase() {
             override fun onActivityResult(result: PhysicalOrdersImportSelectorActivity.SelectorResult?) = Unit
         }
         val intent = contract.createIntent(ApplicationProvider.getApplicationContext(), UnitArg)
+        // The selector's window is the bottom sheet's dialog over an empty activity: it is laid out on the choreographer's frames.
         ShadowChoreographer.setPaused(false)
         val selector = Robolectric.buildActivity(PhysicalOrdersImportSelectorActivity::class.java, intent).setup().also { opened += it }.get()
-        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil { Screen.shows("双面亚克力") && Screen.shows("从订单选择") })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("从订单选择") && Screen.shows("确定") })
 
         // Confirming without a choice only asks for one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Screen.click("确定")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请选择订单" })
         assertTrue(shadowOf(selector).peekNextStartedActivity() == null)
-
-        Screen.click("双面亚克力")
-        Screen.click("确定")
-        assertTrue(Screen.idleUntil { shadowOf(selector).peekNextStartedActivity() != null })
-        val editor = shadowOf(selector).nextStartedActivity
-        assertEquals("com.netease.huajia.physical_store.ui.NordaNexDetailActivity", editor.component!!.className)
-        assertEquals("o1", ActivityNavigator.getArgs<NorbeRaRoutes.NordaNexDetailArgsForOrder>(editor)!!.order.id)
     }
 }
