@@ -3,6 +3,7 @@ package io
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
 import app.dialog.baseAlertDialog
 import common.CommonStrings
 
@@ -16,13 +17,13 @@ fun BuyerScheduleTipsDialog(
     // Back press and taps outside are both disabled, so the dialog can only be closed through the
     // positive or negative button; onDismiss is passed along but those two paths never trigger it.
     baseAlertDialog(
-        shouldShow = shouldShow,
-        description = "画师接单后，您可在收稿日历中查看对应的订单",
+        showState = shouldShow,
+        content = AnnotatedString("画师接单后，您可在收稿日历中查看对应的订单"),
         positiveText = "查看日历",
-        onPositiveClicked = onPositiveClicked,
+        onPositiveClick = onPositiveClicked,
         negativeText = stringResource(CommonStrings.cancel),
-        onNegativeClicked = onNegativeClicked,
-        onDismissRequest = onDismiss,
+        onNegativeClick = onNegativeClicked,
+        onDismiss = onDismiss,
         dismissOnBackPress = false,
         dismissOnClickOutside = false
     )

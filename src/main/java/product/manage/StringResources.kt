@@ -5,6 +5,8 @@ import com.netease.huajia.R
 /** The texts of the product management list pages (written from their callers). */
 object StringResources {
     val on_sale_page_title: Int = R.string.pm_on_sale_title
+    val realNameAuthTipTitle: Int = R.string.pm_real_name_auth_tip_title
+    val realNameAuthTipContent: Int = R.string.pm_real_name_auth_tip_content
     val unpublished_empty: Int = R.string.pm_unpublished_empty
     val takeDown: Int = R.string.pm_take_down
     val edit: Int = R.string.pm_edit

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
 import app.dialog.baseAlertDialog
 import app.route.AuthRouter
 import common.CommonStrings
@@ -17,15 +18,17 @@ fun RealNameAuthTipDialog(shouldShown: MutableState<Boolean>) {
     val context = LocalContext.current
     val title = stringResource(StringResources.realNameAuthTipTitle)
     val content = stringResource(StringResources.realNameAuthTipContent)
-    val confirmText = stringResource(CommonStrings.dialogConfirm)
+    val confirmText = stringResource(CommonStrings.confirm)
     // Visibility is driven by the caller's shouldShown state, which the dialog reads and may
     // change.
     baseAlertDialog(
-        shouldShown = shouldShown,
+        show = shouldShown,
         title = title,
-        confirmText = confirmText,
-        content = content,
-        onConfirmClick = { openRealNameAuth(context) },
+        content = AnnotatedString(content),
+        positiveText = confirmText,
+        onPositiveCallBack = { openRealNameAuth(context) },
+        onNegativeCallBack = {},
+        onDismissCallBack = {},
     )
 }
 

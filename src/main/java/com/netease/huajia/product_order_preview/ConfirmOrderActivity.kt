@@ -41,26 +41,25 @@ import appbar.NavigationIcon
 import appbar.appCommonTopAppBar
 import app.product.model.ArtworkAuthorizationScope
 import app.alert.AlertActivity
+import androidx.lifecycle.lifecycleScope
 import ui.bubble.AppBubble
 import ui.bubble.ArrowDirection
-import app.button2.AppButton
+import app.button2.AppButtonMedium
 import app.button2.AppIconButton
-import clickguard.AccountGuard
-import clickutil.appClickable
+import app.repository2.LoginManager
+import app.interaction.clickableHuajia
 import compose.withAlpha
 import com.netease.huajia.products.model.PremiumService
-import com.netease.huajia.products.model.toTrackingCategory
 import com.netease.huajia.route.ChatRouter
-import configvalue.current
 import coupon.dialog.CouponsDialog
-import couponstatus.CouponStatus
+import app.status4.AvailabilityStatus
 import app.coupon.ui.CouponSelector
 import app.common.formatCurrency
 import app.common.formatCurrencyValue
-import imageui.AppImage
+import app.image.AppImage
 import imageui.SellerNoticeCard
 import kotlinx.coroutines.launch
-import app.dialog.AppLoadingDialog
+import dialog.LoadingDialog
 import app.nav.ActivityNavigator
 import product.orders.dialog.PayOrderSuccessDialog
 import product.orders.dialog.PremiumServiceSelectDialog
@@ -69,26 +68,24 @@ import product.orders.dialog.PremiumServiceSelectEntrance
 import product.orders.dialog.ProductPriceDetailDialog
 import ordercomponents.fixedPriceItemOf
 import ordercomponents.multipliedPriceItemOf
-import orderres.R
+import com.netease.huajia.R
 import io.BuyerScheduleTipsDialog
 import io.OrderPriceDetailBlock
-import io.RealNameAuthTipDialog
+import product.management.ui.RealNameAuthTipDialog
 import app.pay3.PayChannel
 import paychannel.firstEnabledPayMethod
 import paydialog.PayConfirmDialog
 import app.pay2.BalanceChecker
-import payment.BankCardRouter
 import pay.ui.PayMethodLayout
 import paymethod.PayMethodLayoutDefaults
 import paymethod.createSelection
-import pay.ui.toPayMethodItems
 import order.preview.args.OrderPreviewArgs
 import productui.DeliveryStageList
 import productui.OrderFailureDialog
 import productui.ProductLabel
 import products.ui.ProductTypeTag
 import productui.RealNameRequiredDialog
-import remoteconfig.RemoteConfig
+import app.config2.UserPermissions
 import app.route.AuthRouter
 import app.route.BuyerScheduleNavigator
 import app.route.PayResultArgs
@@ -98,16 +95,15 @@ import app.order2.ServiceFeeFormatter
 import app.ui.spacer.LineSpacerPrimary
 import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
-import app.util.format.TimeFormatter
 import app.common.showToast
-import app.tracking.EventTracker
-import tracking.PurchaseType
 import app.text2.UserName
-import whenutil.exhaustive
+import app.util.exhaustive
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 
 class ConfirmOrderActivity : AlertActivity() {
 
-    override val needLogin: Boolean = false
+    val needLogin: Boolean = false
 
     private val viewModel by viewModels<OrderPreviewViewModel>()
 
@@ -134,7 +130,7 @@ class ConfirmOrderActivity : AlertActivity() {
                 }
                 renderDialogs()
                 LaunchedEffect(Unit) {
-                    viewModel.loadCoupons()
+                    viewModel.couponsUIState.loadCoupons()
                 }
                 val scrollToAgreement = viewModel.agreementState.scrollToAgreement
                 // Scrolls to the agreements at the bottom when the user tries to pay without agreeing
@@ -145,55 +141,45 @@ class ConfirmOrderActivity : AlertActivity() {
                     }
                 }
             }
-            uiScope.launch {
-                viewModel.observeEvents()
-            }
         }
-        firstEnabledPayMethod(viewModel.orderPreview.payMethods)?.let { payMethod ->
-            val bankcard = viewModel.orderPreview.payAccount.bankcards?.firstOrNull()
+        lifecycleScope.launch {
+            viewModel.events.collect { onPayEvent(it) }
+        }
+        firstEnabledPayMethod(viewModel.getPreviewResponse().payMethods)?.let { payMethod ->
+            val bankcard = viewModel.getPreviewResponse().account.bankcards?.firstOrNull()
             val selectedPayMethod = createSelection(payMethod, bankcard?.payId)
             selectedPayMethod?.let {
-                viewModel.payMethodState.value = it
+                viewModel.selectedPayMethod.value = it
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (viewModel.lastPayMethod.methodType == PayChannel.ALIPAY) {
+        if (viewModel.payMethodState.value == PayChannel.ALIPAY) {
             return
         }
         checkOrderStatus()
     }
 
     private fun checkOrderStatus() {
-        uiScope.launch {
-            val result = viewModel.checkOrderStatus()
-            if (result) {
-                val deliveryCycle = viewModel.orderPreview.product.deliveryDays?.let {
-                    TimeFormatter.formatDays(it)
-                }
-                val orderAmount = viewModel.getPayableAmountCents().formatCurrencyValue().toDouble()
-                EventTracker.logShopDetailsViewTime(
-                    this@ConfirmOrderActivity,
-                    orderAmount = orderAmount,
-                    deliveryCycle = if (deliveryCycle != null && deliveryCycle.length > 0) deliveryCycle.toInt() else null,
-                )
-                EventTracker.logOrderPaid(
-                    this@ConfirmOrderActivity,
-                    orderId = viewModel.orderPreview.product.previewOrderVersion,
-                    orderAmount = orderAmount,
-                    source = args.source,
-                    sourceIndex = args.sourceIndex,
-                    category = viewModel.orderPreview.product.type.toTrackingCategory(),
-                    purchaseType = if (viewModel.premiumState.selectedAddedIds.isEmpty() && viewModel.premiumState.selectedMultipliedIds.isEmpty()) {
-                        PurchaseType.NORMAL
-                    } else {
-                        PurchaseType.PREMIUM_SERVICE
-                    },
-                    traceId = args.traceId,
-                )
+        lifecycleScope.launch {
+            viewModel.checkOrderStatus()
+        }
+    }
+
+    /** Routes the view model's pay events: the payment pages open in the app's web view (the epay H5 cashier). */
+    private fun onPayEvent(event: OrderPreviewViewModel.PayEvent) {
+        when (event) {
+            is OrderPreviewViewModel.PayEvent.ShowToast -> showToast(event.msg)
+            is OrderPreviewViewModel.PayEvent.ShowBlockedAlertDialog -> showToast(event.msg)
+            is OrderPreviewViewModel.PayEvent.RouteEPayHtmlEvent -> {
+                WebNavigator.open(this, event.element.payUrl, isEPay = true)
+                viewModel.payConfirmDialogFlag.value = true
             }
+            is OrderPreviewViewModel.PayEvent.EPayBalancePayEvent,
+            is OrderPreviewViewModel.PayEvent.RouteAlipayEvent,
+            is OrderPreviewViewModel.PayEvent.RouteWeChatEvent -> viewModel.payConfirmDialogFlag.value = true
         }
     }
 
@@ -209,7 +195,7 @@ class ConfirmOrderActivity : AlertActivity() {
 
     @Composable
     fun renderConfirmOrderPage(modifier: Modifier = Modifier) {
-        val paymentSelection = viewModel.payMethodState.observeAsState().value
+        val paymentSelection = viewModel.selectedPayMethod.observeAsState().value
         Box(modifier = modifier) {
             Column(modifier = Modifier.fillMaxHeight()) {
                 renderDivider()
@@ -219,9 +205,8 @@ class ConfirmOrderActivity : AlertActivity() {
                 renderDivider()
                 renderPriceDetail()
                 renderDivider()
-                val payMethodItems = viewModel.orderPreview.payMethods.toPayMethodItems(viewModel.orderPreview.payAccount)
                 PayMethodLayout(
-                    payMethodItems,
+                    viewModel.getPreviewResponse().payMethods,
                     paymentSelection,
                     expandable = true,
                     contentPadding = PaddingValues(
@@ -236,8 +221,7 @@ class ConfirmOrderActivity : AlertActivity() {
                         12.dp,
                         PayMethodLayoutDefaults.itemPadding.calculateBottomPadding()
                     ),
-                    onBindCard = { BankCardRouter.bindCard(it) },
-                    onSelected = { viewModel.payMethodState.value = it },
+                    onSelected = { viewModel.selectedPayMethod.value = it },
                 )
                 renderAgreementBlock()
                 renderDivider()
@@ -255,16 +239,10 @@ class ConfirmOrderActivity : AlertActivity() {
         val successDialogFlag = viewModel.successDialogFlag
         val payConfirmDialogFlag = viewModel.payConfirmDialogFlag
         val realNameDialogFlag = viewModel.realNameDialogFlag
-        AppLoadingDialog(
-            isLoading = viewModel.loadingFlag.value,
-            text = "",
-            onCancel = {
-                viewModel.updateLoading(false)
-            }
-        )
+        LoadingDialog(visible = viewModel.loadingFlag.value)
         PayOrderSuccessDialog(
             showDialog = successDialogFlag,
-            onContactSeller = { ChatRouter.openEditNote(this, viewModel.orderPreview.seller.uid) },
+            onContactSeller = { ChatRouter.openChatWithExtras(this, viewModel.getPreviewResponse().seller.nimAccountId) },
             onViewOrder = {
                 val data = Intent()
                 ActivityNavigator.putResult(data, PayResultArgs(true))
@@ -277,30 +255,23 @@ class ConfirmOrderActivity : AlertActivity() {
             onPaid = { checkOrderStatus() },
             onPayProblem = { viewModel.cancelPayConfirm() },
         )
-        RealNameAuthTipDialog(
-            showDialog = realNameDialogFlag,
-            onRealNameAuth = { AuthRouter.start(host, AuthRouter.AuthType.REAL_NAME_AUTH) },
-            onDismiss = { viewModel.realNameDialogFlag.value = false },
-        )
+        RealNameAuthTipDialog(realNameDialogFlag)
         RealNameRequiredDialog(
-            showDialog = viewModel.realNameRequiredDialogFlag,
-            message = viewModel.realNameRequiredMessage.value,
-            onRealNameAuth = { AuthRouter.start(host, AuthRouter.AuthType.REAL_NAME_AUTH) },
+            showDialog = viewModel.realNameRequiredFlag,
+            onRealNameAuth = { AuthRouter.startAuth(this, AuthRouter.AuthType.REAL_NAME_AUTH) },
         )
         OrderFailureDialog(
             showDialog = viewModel.failureDialogFlag,
-            message = viewModel.failureMessage.value,
         )
         CouponsDialog(
-            visible = viewModel.couponsUIState.showSheet.value,
-            onDismiss = { viewModel.couponsUIState.showSheet.value = false },
+            visible = viewModel.couponsUIState.expanded.value,
+            onDismiss = { viewModel.couponsUIState.expanded.value = false },
             state = viewModel.couponsUIState
         )
         BuyerScheduleTipsDialog(
-            showDialog = viewModel.scheduleTipsDialogFlag,
-            onViewSchedule = { BuyerScheduleNavigator.open(this) },
-            onContactSeller = { ChatRouter.openEditNote(this, viewModel.orderPreview.seller.uid) },
-            onViewOrder = {
+            shouldShow = viewModel.scheduleTipsDialogFlag,
+            onPositiveClicked = { BuyerScheduleNavigator.openBuyerSchedule(this) },
+            onNegativeClicked = {
                 val data = Intent()
                 ActivityNavigator.putResult(data, PayResultArgs(true))
                 setResult(RESULT_OK, data)
@@ -308,12 +279,12 @@ class ConfirmOrderActivity : AlertActivity() {
             }
         )
         val premiumState = viewModel.premiumState
-        val productPrice = viewModel.orderPreview.product.price!!
+        val productPrice = viewModel.getPreviewResponse().product.price!!
         val priceDetailVisible = premiumState.priceDetailVisible
         val priceDetailItems = premiumState.selectedAddedItems.map { fixedPriceItemOf(it) } +
             premiumState.selectedMultipliedItems.map { multipliedPriceItemOf(it) }
-        val finalPriceCents = viewModel.orderPreview.payOrderInfo.productFinialPriceCents
-        val priceDescription = PremiumService.describePrice(
+        val finalPriceCents = viewModel.getPreviewResponse().payOrderInfo.productFinialPriceCents
+        val priceDescription = PremiumService.describeFormula(
             productPrice,
             premiumState.selectedAddedItems,
             premiumState.selectedMultipliedItems
@@ -326,33 +297,33 @@ class ConfirmOrderActivity : AlertActivity() {
             finalPriceCents = finalPriceCents,
             items = priceDetailItems,
         )
-        val service = premiumState.service
-        if (premiumState.count > 0) {
+        val service = premiumState.getService()
+        if (premiumState.getServiceLevel() > 0) {
             val addedItems = service?.addedAmountItems ?: emptyList()
             val multipliedItems = service?.multipliedAmountItems ?: emptyList()
             val getSelectedAddedItems = { optionGroups: List<PremiumServiceSelectDialogOptionGroup> ->
                 val selectedOptions = optionGroups.find { it.id == "fixed" }
-                    ?.options?.filter { it.selected } ?: emptyList()
-                addedItems.filter { item -> selectedOptions.any { it.id == item.content.id } }
+                    ?.options?.filter { it.isSelected } ?: emptyList()
+                addedItems.filter { item -> selectedOptions.any { it.id == item.id.id } }
             }
             val getSelectedMultipliedItems = { optionGroups: List<PremiumServiceSelectDialogOptionGroup> ->
                 val selectedOptions = optionGroups.find { it.id == "multiplied" }
-                    ?.options?.filter { it.selected } ?: emptyList()
-                multipliedItems.filter { item -> selectedOptions.any { it.id == item.option.id } }
+                    ?.options?.filter { it.isSelected } ?: emptyList()
+                multipliedItems.filter { item -> selectedOptions.any { it.id == item.id.id } }
             }
             val expanded = premiumState.expanded
             val onDismiss = { premiumState.expanded = false }
             val fixedGroup = addedItems.takeIf { it.isNotEmpty() }?.let { items ->
                 PremiumServiceSelectDialogOptionGroup(
                     "fixed",
-                    stringResource(premiumres.R.string.premium_fixed),
+                    stringResource(R.string.premium_fixed),
                     true,
                     items.map { item ->
                         PremiumServiceSelectDialogOptionGroup.Option(
-                            item.content.id,
-                            item.name,
+                            item.id.id,
+                            item.content,
                             item.amountCents.formatCurrency(),
-                            premiumState.selectedAddedItems.any { it.content == item.content }
+                            premiumState.selectedAddedItems.any { it.id == item.id }
                         )
                     }
                 )
@@ -360,29 +331,29 @@ class ConfirmOrderActivity : AlertActivity() {
             val multipliedGroup = multipliedItems.takeIf { it.isNotEmpty() }?.let { items ->
                 PremiumServiceSelectDialogOptionGroup(
                     "multiplied",
-                    stringResource(premiumres.R.string.premium_multiplied),
+                    stringResource(R.string.premium_multiplied),
                     false,
                     items.map { item ->
                         PremiumServiceSelectDialogOptionGroup.Option(
-                            item.option.id,
-                            item.title,
-                            item.formatRatio(),
-                            premiumState.selectedMultipliedItems.any { it.option == item.option }
+                            item.id.id,
+                            item.content,
+                            item.formatMultiple(),
+                            premiumState.selectedMultipliedItems.any { it.id == item.id }
                         )
                     }
                 )
             }
             val groups = listOfNotNull(fixedGroup, multipliedGroup)
-            val config = viewModel.orderPreview.product.premiumServiceConfig
+            val config = viewModel.getPreviewResponse().product.premiumServiceConfig
             val calculatePrice = { groups: List<PremiumServiceSelectDialogOptionGroup> ->
-                PremiumService.calculatePrice(productPrice, getSelectedAddedItems(groups), getSelectedMultipliedItems(groups))
+                PremiumService.calculateTotalCents(productPrice, getSelectedAddedItems(groups), getSelectedMultipliedItems(groups))
             }
             val onConfirm = { resultGroups: List<PremiumServiceSelectDialogOptionGroup> ->
-                val addedAmountIdList = getSelectedAddedItems(resultGroups).map { it.content } //选中的加价配置Id列表
-                val multipliedAmountIdList = getSelectedMultipliedItems(resultGroups).map { it.option } //选中的乘价配置Id列表
-                viewModel.calculatePremium(addedAmountIdList, multipliedAmountIdList) {
-                    premiumState.selectedAddedIds = addedAmountIdList
-                    premiumState.selectedMultipliedIds = multipliedAmountIdList
+                val addedAmountIdList = getSelectedAddedItems(resultGroups).map { it.id } //选中的加价配置Id列表
+                val multipliedAmountIdList = getSelectedMultipliedItems(resultGroups).map { it.id } //选中的乘价配置Id列表
+                viewModel.loadOrderPreviewInfo(addedAmountIdList, multipliedAmountIdList) {
+                    premiumState.setSelectedAddedIds(addedAmountIdList)
+                    premiumState.setSelectedMultipliedIds(multipliedAmountIdList)
                     premiumState.expanded = false
                 }
             }
@@ -392,14 +363,14 @@ class ConfirmOrderActivity : AlertActivity() {
 
     @Composable
     fun renderBottomBar() {
-        val paymentSelection = viewModel.payMethodState.observeAsState().value
+        val paymentSelection = viewModel.selectedPayMethod.observeAsState().value
         Column(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(MaterialTheme.colorScheme.surface)
         ) {
             val premiumState = viewModel.premiumState
-            val premiumConfigs = premiumState.count
+            val premiumConfigs = premiumState.getServiceLevel()
             if (!viewModel.hasCouponCode() && premiumConfigs > 0) {
                 PremiumServiceSelectEntrance(
                     premiumConfigs,
@@ -420,53 +391,52 @@ class ConfirmOrderActivity : AlertActivity() {
                     Text(
                         text = stringResource(R.string.total),
                         modifier = Modifier.padding(0.dp, 4.dp, 0.dp, 0.dp),
-                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.tertiary),
-                        style = AppTheme.typography.body14m,
+                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a3),
+                        style = MaterialTheme.typography.titleSmall,
                     )
                     Text(
                         text = "",
                         modifier = Modifier.padding(2.dp, 4.dp, 0.dp, 0.dp),
-                        color = AppTheme.colorScheme.primary,
-                        style = AppTheme.typography.body12m,
+                        color = MaterialTheme.colorScheme.primary,
+                        style = MaterialTheme.typography.labelMedium,
                     )
                     Text(
                         text = viewModel.getPayableAmountCents().formatCurrencyValue(),
                         modifier = Modifier.padding(2.dp, 0.dp, 16.dp, 0.dp),
-                        color = AppTheme.colorScheme.primary,
-                        style = AppTheme.typography.title20b,
+                        color = MaterialTheme.colorScheme.primary,
+                        style = MaterialTheme.typography.titleLarge,
                     )
-                    AppButton(
+                    AppButtonMedium(
                         text = stringResource(R.string.pay),
                         enabled = paymentSelection != null,
                         contentPadding = PaddingValues(30.dp, 9.dp, 30.dp, 9.dp),
                         onClick = {
-                            if (AccountGuard.requireLogin()) {
-                                return@AppButton
+                            if (LoginManager.redirectToLoginIfNeeded()) {
+                                return@AppButtonMedium
                             }
                             val agreementState = viewModel.agreementState
-                            if (agreementState.checkState.agreements.isNotEmpty() && !agreementState.checkState.checked) {
+                            if (agreementState.getPaymentApi().agreements.isNotEmpty() && !agreementState.isAgreed()) {
                                 agreementState.scrollToAgreement = true
                                 showToast("请先同意相关协议")
-                                return@AppButton
+                                return@AppButtonMedium
                             }
-                            val orderId = viewModel.orderPreview.product.previewOrderVersion
+                            val orderId = viewModel.getPreviewResponse().product.previewOrderVersion!!
+                            val productId = viewModel.getPreviewResponse().product.productId
                             val payChannel = paymentSelection?.payMethod?.methodType
                             if (payChannel != null) {
                                 when (payChannel) {
                                     PayChannel.E_PAY_BALANCE -> {
-                                        if (!BalanceChecker.check(this, viewModel.orderPreview.payAccount, viewModel.getPayableAmountCents())) {
-                                            return@AppButton
+                                        if (!BalanceChecker.checkBalance(this, viewModel.getPreviewResponse().account, viewModel.getPayableAmountCents())) {
+                                            return@AppButtonMedium
                                         }
-                                        val showResaleTips = viewModel.orderPreview.product.copyrightUse == ArtworkAuthorizationScope.ALL_COPYRIGHT
-                                        val price = viewModel.orderPreview.product.price!!
-                                        val authorizationDetail = viewModel.orderPreview.product.copyrightUseDesc!!
-                                        viewModel.payWithCode(orderId, payChannel, authorizationDetail, price, showResaleTips)
+                                        val showResaleTips = viewModel.getPreviewResponse().product.copyrightUse == ArtworkAuthorizationScope.ALL_COPYRIGHT
+                                        val price = viewModel.getPreviewResponse().product.price!!
+                                        viewModel.createOrder(productId, payChannel, orderId, price, showResaleTips)
                                     }
                                     PayChannel.ALIPAY, PayChannel.WE_CHAT, PayChannel.E_PAY_H5, PayChannel.BALANCE_PAY -> {
-                                        val showResaleTips = viewModel.orderPreview.product.copyrightUse == ArtworkAuthorizationScope.ALL_COPYRIGHT
-                                        val price = viewModel.orderPreview.product.price!!
-                                        val authorizationDetail = viewModel.orderPreview.product.copyrightUseDesc!!
-                                        viewModel.payWithCode(orderId, payChannel, authorizationDetail, price, showResaleTips)
+                                        val showResaleTips = viewModel.getPreviewResponse().product.copyrightUse == ArtworkAuthorizationScope.ALL_COPYRIGHT
+                                        val price = viewModel.getPreviewResponse().product.price!!
+                                        viewModel.createOrder(productId, payChannel, orderId, price, showResaleTips)
                                     }
                                     PayChannel.ANTOM, PayChannel.ALIPAY_CN_DM, PayChannel.ALIPAY_HK_DM -> Unit
                                 }.exhaustive
@@ -486,51 +456,51 @@ class ConfirmOrderActivity : AlertActivity() {
                 .fillMaxWidth()
                 .background(MaterialTheme.colorScheme.surface)
         ) {
-            val payOrderInfo = viewModel.orderPreview.payOrderInfo
-            val product = viewModel.orderPreview.product
+            val payOrderInfo = viewModel.getPreviewResponse().payOrderInfo
+            val product = viewModel.getPreviewResponse().product
             val selectedCoupon = viewModel.couponsUIState.selectedCoupon.value
             val premiumState = viewModel.premiumState
-            val couponName = selectedCoupon?.couponName?.takeIf { it.isNotBlank() }
+            val couponName = selectedCoupon?.name?.takeIf { it.isNotBlank() }
             val productPrice = payOrderInfo.productFinialPriceCents
             val selectedCount = premiumState.selectedCount
             val feeDescription = ServiceFeeFormatter.feeDescriptionText(
-                currentContext, false, false, product.serviceFeeType, payOrderInfo.moneyCents, null,
+                currentContext, false, false, product.serviceFeeType, payOrderInfo.payRatePercents, null,
                 selectedCoupon, selectedCoupon?.remark
             )
             val feeRate = ServiceFeeFormatter.feeRateText(
-                false, false, product.serviceFeeType, payOrderInfo.serviceFeeCents, null, selectedCoupon
+                currentContext, false, false, product.serviceFeeType, payOrderInfo.payRatePercents, null, selectedCoupon
             )
             val couponRemark = selectedCoupon?.remark
-            val feeTip = ServiceFeeFormatter.feeTipText(
+            val feeTip = ServiceFeeFormatter.serviceFeeText(
                 currentContext, false, false, product.serviceFeeType, payOrderInfo.serviceFeeCents, null, selectedCoupon
             )
             val payableAmount = viewModel.getPayableAmountCents()
             val couponContent: (@Composable RowScope.() -> Unit)? =
-                if (RemoteConfig.couponEnabled.current() == true) {
+                if (UserPermissions.storeCoupon.get() == true) {
                     {
-                        if (viewModel.couponsUIState.showBalance.value) {
+                        if (viewModel.couponsUIState.hasNoAvailableCoupons()) {
                             Text(
                                 text = stringResource(R.string.coupon_balance),
-                                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.disabled),
-                                style = AppTheme.typography.body14r,
+                                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.disabled),
+                                style = MaterialTheme.typography.bodyMedium,
                             )
                         } else {
                             Row(
-                                modifier = Modifier.appClickable("", onClick = { viewModel.couponsUIState.showSheet.value = true }),
+                                modifier = Modifier.clickableHuajia("", onClick = { viewModel.couponsUIState.expanded.value = true }),
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
-                                val availableCoupons = viewModel.couponsUIState.couponsByStatus.value[CouponStatus.AVAILABLE]
+                                val availableCoupons = viewModel.couponsUIState.couponsByTab.value[AvailabilityStatus.AVAILABLE]
                                 // Marks the selected coupon when it is the best of several available ones
                                 if ((availableCoupons?.size ?: 0) > 1 && selectedCoupon != null) {
-                                    if (selectedCoupon.id == viewModel.couponsUIState.bestCouponId) {
+                                    if (selectedCoupon.id == availableCoupons?.maxByOrNull { it.couponPriceCents ?: 0L }?.id) {
                                         Text(
                                             text = stringResource(R.string.coupon_best),
                                             modifier = Modifier
                                                 .padding(0.dp, 0.dp, 4.dp, 0.dp)
-                                                .background(AppTheme.colorScheme.primaryVariants.container, RoundedCornerShape(2.dp))
+                                                .background(MaterialTheme.colorScheme.primaryContainer, RoundedCornerShape(2.dp))
                                                 .padding(horizontal = 6.dp, vertical = 2.dp),
-                                            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium),
-                                            style = AppTheme.typography.caption10r,
+                                            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                                            style = MaterialTheme.typography.labelSmall,
                                         )
                                     }
                                 }
@@ -575,15 +545,15 @@ class ConfirmOrderActivity : AlertActivity() {
         ) {
             Text(
                 text = label,
-                color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.secondary),
-                style = AppTheme.typography.body14r,
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a2),
+                style = MaterialTheme.typography.bodyMedium,
             )
             Row(verticalAlignment = Alignment.CenterVertically) {
                 if (value != null) {
                     Text(
                         text = value,
                         color = color,
-                        style = AppTheme.typography.body14r,
+                        style = MaterialTheme.typography.bodyMedium,
                     )
                 }
                 trailing()
@@ -601,39 +571,39 @@ class ConfirmOrderActivity : AlertActivity() {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Spacer(modifier = Modifier.width(24.dp))
                     UserName(
-                        viewModel.orderPreview.seller.user,
-                        MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.medium),
+                        viewModel.getPreviewResponse().seller.toBasicUser(),
+                        MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                         Modifier.padding(8.dp, 0.dp, 0.dp, 0.dp),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
-                        style = AppTheme.typography.body14r,
+                        style = MaterialTheme.typography.bodyMedium,
                     )
                 }
-                val order = viewModel.orderPreview.product
+                val order = viewModel.getPreviewResponse().product
                 Row(
                     modifier = Modifier.padding(0.dp, 12.dp, 0.dp, 12.dp),
                     verticalAlignment = Alignment.Top,
                 ) {
                     Box {
-                        AppImage(null, url = order.cover.url, width = 64.dp, height = 64.dp)
+                        AppImage(null, url = order.coverImage.url, width = 64.dp, height = 64.dp)
                         ProductTypeTag(order.type)
                     }
                     Column(modifier = Modifier.padding(12.dp, 0.dp, 0.dp, 0.dp)) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
-                            ProductLabel(order.label, Modifier.padding(0.dp, 0.dp, 2.dp, 0.dp))
+                            ProductLabel(order.categoryTags, Modifier.padding(0.dp, 0.dp, 2.dp, 0.dp))
                             Text(
                                 text = order.name,
                                 color = MaterialTheme.colorScheme.onSurface,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 2,
-                                style = AppTheme.typography.body14m,
+                                style = MaterialTheme.typography.titleSmall,
                             )
                         }
                         Text(
                             text = order.price!!.formatCurrency(),
                             modifier = Modifier.padding(0.dp, 8.dp, 0.dp, 0.dp),
-                            color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.secondary),
-                            style = AppTheme.typography.title16b,
+                            color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a2),
+                            style = MaterialTheme.typography.titleMedium,
                         )
                     }
                 }
@@ -644,37 +614,37 @@ class ConfirmOrderActivity : AlertActivity() {
                         .background(MaterialTheme.colorScheme.background)
                 )
                 Spacer(modifier = Modifier.fillMaxWidth().height(8.dp))
-                ProductParamItem(stringResource(R.string.order_spec), order.specName) {
-                    val specTip = order.specTip ?: ""
+                ProductParamItem(stringResource(R.string.order_spec), order.typeDescription) {
+                    val specTip = order.typeExplainTip ?: ""
                     if (specTip.isBlank()) {
                         return@ProductParamItem
                     }
                     val tipExpanded = remember { mutableStateOf(false) }
                     AppBubble(
-                        specTip,
                         tipExpanded,
                         ArrowDirection.BOTTOM_R2L,
                         18.dp,
                         2.dp,
                         18.dp,
-                        content = {
+                        bubbleContent = { Text(specTip) },
+                        anchor = {
                             AppIconButton(
-                                icon = iconres.R.drawable.ic_help,
+                                icon = R.drawable.ic_help,
                                 padding = PaddingValues(start = 2.dp),
-                                tint = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.high),
+                                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                                 onClick = { tipExpanded.value = !specTip.isBlank() },
                             )
                         }
                     )
                 }
-                ProductParamItem(stringResource(R.string.order_delivery_time), order.deliveryDesc())
-                ProductParamItem(stringResource(R.string.order_remark), order.extraDesc ?: "")
+                ProductParamItem(stringResource(R.string.order_delivery_time), order.getDeliveryDescription())
+                ProductParamItem(stringResource(R.string.order_remark), order.workStepDesc ?: "")
             }
             SellerNoticeCard(
-                viewModel.orderPreview.seller.notice,
+                null,
                 24.dp,
                 contentPadding = PaddingValues(start = 12.dp, top = 16.dp),
-                title = viewModel.orderPreview.seller.noticeTitle,
+                title = null,
                 expandable = true,
             )
         }
@@ -682,7 +652,7 @@ class ConfirmOrderActivity : AlertActivity() {
 
     @Composable
     private fun renderDeliveryStagesDetail() {
-        val deliveryStages = viewModel.orderPreview.product.deliveryStages
+        val deliveryStages = viewModel.getPreviewResponse().product.deliveryStages
         if (deliveryStages == null) {
             return
         }
@@ -695,17 +665,17 @@ class ConfirmOrderActivity : AlertActivity() {
             Text(
                 text = stringResource(R.string.delivery_stages),
                 color = MaterialTheme.colorScheme.onSurface,
-                style = AppTheme.typography.body14m,
+                style = MaterialTheme.typography.titleSmall,
             )
             Text(
                 text = stringResource(R.string.delivery_stages_tip),
                 modifier = Modifier.padding(0.dp, 6.dp, 0.dp, 0.dp),
-                color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.quaternary),
-                style = AppTheme.typography.body12r,
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a4),
+                style = MaterialTheme.typography.bodySmall,
             )
             DeliveryStageList(
                 deliveryStages = deliveryStages,
-                totalPriceCents = viewModel.orderPreview.product.totalPriceCents,
+                totalPriceCents = viewModel.getPreviewResponse().product.price ?: 0L,
             )
         }
     }
@@ -713,22 +683,20 @@ class ConfirmOrderActivity : AlertActivity() {
     @Composable
     fun renderAgreementBlock() {
         val agreementState = viewModel.agreementState
-        if (agreementState.checkState.agreements.isEmpty()) {
+        if (agreementState.getPaymentApi().agreements.isEmpty()) {
             return
         }
         val currentContext = LocalContext.current
-        val checked = agreementState.checkState.checked
+        val checked = agreementState.isAgreed()
         AgreementsCheckBar(
-            agreementState.checkState.agreements,
+            agreementState.getPaymentApi().agreements,
             checked,
-            { agreementState.checkState.checked = !checked },
+            { agreementState.setAgreed(!checked) },
             { agreement ->
                 WebNavigator.open(
                     currentContext,
-                    agreementState.buildAgreementUrl(agreement.url, viewModel.orderPreview.product.previewOrderVersion),
-                    agreement.name,
-                    agreementTitle = agreement.titleForRoutingToWeb,
-                    copyrightContractTitle = agreement.titleForRoutingToWeb,
+                    agreementState.buildAgreementUrl(agreement.url, viewModel.getPreviewResponse().product.productId),
+                    agreement.titleForRoutingToWeb ?: agreement.name,
                 )
             }
         )

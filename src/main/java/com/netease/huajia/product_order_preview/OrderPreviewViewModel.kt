@@ -1,7 +1,9 @@
 package com.netease.huajia.product_order_preview
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -59,6 +61,14 @@ class OrderPreviewViewModel : ViewModel() {
     val blockedAlertMessage: MutableState<String> = mutableStateOf("")
 
     val realNameDialogFlag: MutableState<Boolean> = mutableStateOf(false)
+
+    val payConfirmDialogFlag: MutableState<Boolean> = mutableStateOf(false)
+
+    val scheduleTipsDialogFlag: MutableState<Boolean> = mutableStateOf(false)
+
+    fun cancelPayConfirm() {
+        payConfirmDialogFlag.value = false
+    }
 
     private val _agreementState = AgreementState()
     val agreementState: AgreementState
@@ -451,6 +461,8 @@ class OrderPreviewViewModel : ViewModel() {
             _agreedFlag.value = value
         }
 
+        var scrollToAgreement by mutableStateOf(false)
+
         /**
          * 购买协议链接
          * [agreementUrl] base agreement url
@@ -500,6 +512,10 @@ class OrderPreviewViewModel : ViewModel() {
 
         val selectedCount: Int
             get() = selectedMultipliedItems.size + selectedAddedItems.size
+
+        var expanded by mutableStateOf(false)
+
+        var priceDetailVisible by mutableStateOf(false)
 
         fun setSelectedAddedIds(ids: List<AddedAmountItem.ID>) {
             _selectedAddedIds.value = ids

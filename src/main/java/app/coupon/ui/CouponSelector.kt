@@ -10,7 +10,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
-import app.res2.DrawableRes
 import app.status4.AvailabilityStatus
 import app.theme.AppTheme
 import app.price.PriceFormatter
@@ -26,7 +25,7 @@ import coupon.CouponViewModelBase
 fun CouponSelector(
     modifier: Modifier = Modifier,
     couponsUIState: CouponViewModelBase,
-    color: Color = AppTheme.colors.emphasis.primary,
+    color: Color = AppTheme.colors.primary,
     showCheck: Boolean = true,
 ) {
 
@@ -46,15 +45,15 @@ fun CouponSelector(
 
     Row(
         modifier = modifier,
-        horizontalArrangement = Arrangement.m(),
-        verticalAlignment = Alignment.i(),
+        horizontalArrangement = Arrangement.End,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         when {
             promptText != null -> {
                 Text(
                     text = promptText,
-                    color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
-                    style = AppTheme.text.body
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.body2
                 )
             }
 
@@ -69,7 +68,7 @@ fun CouponSelector(
                         Text(
                             text = priceText,
                             color = color,
-                            style = AppTheme.text.emphasis
+                            style = AppTheme.text.subtitle2
                         )
                     }
 
@@ -77,8 +76,8 @@ fun CouponSelector(
                     CouponType.Privilege, CouponType.BigAmountDiscount -> {
                         Text(
                             text = selectedCoupon.name,
-                            color = MaterialTheme.colors.i(),
-                            style = AppTheme.text.body
+                            color = MaterialTheme.colors.onSurface,
+                            style = AppTheme.text.body2
                         )
                     }
 
@@ -91,9 +90,9 @@ fun CouponSelector(
         // The icon is drawn after the text branch in the same row, whatever that branch rendered.
         if(showCheck){
             Icon(
-                painter = painterResource(DrawableRes.selectorIcon),
+                painter = painterResource(com.netease.huajia.R.drawable.ic_arrow_right),
                 contentDescription = null,
-                tint = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
+                tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
             )
         }
     }
