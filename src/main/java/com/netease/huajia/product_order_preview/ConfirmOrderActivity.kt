@@ -107,7 +107,7 @@ class ConfirmOrderActivity : AlertActivity() {
 
     private val viewModel by viewModels<OrderPreviewViewModel>()
 
-    private val args by lazy { ActivityNavigator.getArgs<OrderPreviewArgs>(intent) }
+    private val args by lazy { ActivityNavigator.getArgs<OrderPreviewArgs>(intent)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -426,7 +426,7 @@ class ConfirmOrderActivity : AlertActivity() {
                             if (payChannel != null) {
                                 when (payChannel) {
                                     PayChannel.E_PAY_BALANCE -> {
-                                        if (!BalanceChecker.checkBalance(this, viewModel.getPreviewResponse().account, viewModel.getPayableAmountCents())) {
+                                        if (!BalanceChecker.checkBalance(this@ConfirmOrderActivity, viewModel.getPreviewResponse().account, viewModel.getPayableAmountCents())) {
                                             return@AppButtonMedium
                                         }
                                         val showResaleTips = viewModel.getPreviewResponse().product.copyrightUse == ArtworkAuthorizationScope.ALL_COPYRIGHT
@@ -505,7 +505,7 @@ class ConfirmOrderActivity : AlertActivity() {
                                     }
                                 }
                                 CouponSelector(
-                                    state = viewModel.couponsUIState
+                                    couponsUIState = viewModel.couponsUIState
                                 )
                             }
                         }
