@@ -2,11 +2,13 @@ package com.netease.huajia.my_roll.ui
 
 import androidx.activity.viewModels
 import app.nav.ActivityNavigator
+import app.route.WebNavigator.WebArgs
 import app.peltadex.viewmodel.PeltaDexViewModel
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.MineRouter
 import com.netease.huajia.collection.ui.MyCollectionActivity
+import com.netease.huajia.product_order_preview.ConfirmOrderActivity
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.CollectedFolderRoutes
+import stubserver.routes.EpayRoutes
+import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.RollRoutes
@@ -150,5 +154,49 @@ class PeltaDexActivityTest {
         Screen.click("立即购买")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "商品不存在" })
         assertEquals(null, shadowOf(page).nextStartedActivityForResult)
+    }
+
+    /** 立即购买 → the order confirmation, as the roll page's launch opens it. */
+    private fun openConfirmation(): ConfirmOrderActivity {
+        val page = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立即购买") })
+        Screen.click("立即购买")
+        Screen.idleUntil { shadowOf(page).peekNextStartedActivityForResult() != null }
+        val started = checkNotNull(shadowOf(page).nextStartedActivityForResult) { "立即购买 started nothing: ${Screen.dump()}" }
+        return Robolectric.buildActivity(ConfirmOrderActivity::class.java, started.intent).setup().also { pages += it }.get()
+    }
+
+    @Test
+    fun payingOnTheConfirmationCreatesAnUnpaidOrderAndOpensTheCashier() {
+        val screen = openConfirmation()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认订单") && Screen.shows("中选的头像") && Screen.shows("网易支付") })
+        assertTrue(Screen.dump(), Screen.shows("50.00"))
+
+        Screen.click("去支付")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("是否已完成支付") })
+        val order = StubServer.store.select(ProductOrderRoutes.ORDERS) { true }.single()
+        assertEquals(listOf("71", "7", 0), listOf((order["goods"] as Map<*, *>)["id"], (order["buyer"] as Map<*, *>)["uid"], order["status"]))
+        val payOrderId = StubServer.store.select(ProductOrderRoutes.PAY_ORDERS) { true }.single()["id"].toString()
+        assertEquals(EpayRoutes.UNPAID, EpayRoutes.status(StubServer.store, payOrderId))
+        // The epay cashier opens on the stand-in's pay page for this pay order.
+        val cashier = checkNotNull(shadowOf(screen).nextStartedActivity) { "no cashier opened" }
+        assertEquals("com.netease.huajia.web.ui.WebActivity", cashier.component!!.className)
+        assertTrue(ActivityNavigator.getArgs<WebArgs>(cashier)!!.url!!.endsWith("order_id=$payOrderId"))
+        assertTrue(StubServer.requests.any { it.path == "/napp/store/order/create" && it.param("goods_id") == "71" })
+
+        // Paid only once the stand-in's payment is marked paid.
+        EpayRoutes.markPaid(StubServer.store, payOrderId)
+        Screen.click("已支付")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("支付成功") })
+    }
+
+    @Test
+    fun aPriceChangedSinceThePreviewIsRefusedOnPaying() {
+        openConfirmation()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("去支付") })
+        StubServer.store.update(ProductRoutes.GOODS, "71", mapOf("price" to 6000L))
+        Screen.click("去支付")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "商品信息已变更，请重新下单" })
+        assertTrue(StubServer.store.select(ProductOrderRoutes.ORDERS) { true }.isEmpty())
     }
 }
