@@ -29,7 +29,7 @@ import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.ProductRoutes
 
 /**
- * Paying on the order confirmation (its view model; the screen itself is still pending, see README) with the
+ * Paying on the order confirmation (its view model) with the
  * preview that my rolls' 立即购买 fetches: the order is created unpaid at the stand-in and reads paid only once the
  * payment is marked paid; goods whose price changed after the preview are refused.
  */
