@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.R
 import workflow.model.AgreementWrapper
 
-/** The agreements to accept before paying: a check box, then each agreement's name opening it. */
+/** The agreements to accept before paying: a check box (its text checks it too), then each agreement's name opening it. */
 @Composable
 fun AgreementsCheckBar(
     agreements: List<AgreementWrapper?>,
@@ -24,7 +24,7 @@ fun AgreementsCheckBar(
 ) {
     Row(modifier = Modifier.padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
         Checkbox(checked = checked, onCheckedChange = { onCheckedClick() })
-        Text(stringResource(R.string.agreements_read_and_agree), style = MaterialTheme.typography.bodySmall)
+        Text(stringResource(R.string.agreements_read_and_agree), modifier = Modifier.clickable { onCheckedClick() }, style = MaterialTheme.typography.bodySmall)
         agreements.filterNotNull().forEach { agreement ->
             Text(
                 "《${agreement.name}》",

@@ -172,6 +172,12 @@ class PeltaDexActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认订单") && Screen.shows("中选的头像") && Screen.shows("网易支付") })
         assertTrue(Screen.dump(), Screen.shows("50.00"))
 
+        // Not without the agreements accepted: the screen says so and sends nothing.
+        Screen.click("去支付")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请先同意相关协议" })
+        assertFalse(StubServer.requests.any { it.path == "/napp/store/order/create" })
+
+        Screen.click("我已阅读并同意")
         Screen.click("去支付")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("是否已完成支付") })
         val order = StubServer.store.select(ProductOrderRoutes.ORDERS) { true }.single()
@@ -195,6 +201,7 @@ class PeltaDexActivityTest {
         openConfirmation()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("去支付") })
         StubServer.store.update(ProductRoutes.GOODS, "71", mapOf("price" to 6000L))
+        Screen.click("我已阅读并同意")
         Screen.click("去支付")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "商品信息已变更，请重新下单" })
         assertTrue(StubServer.store.select(ProductOrderRoutes.ORDERS) { true }.isEmpty())
