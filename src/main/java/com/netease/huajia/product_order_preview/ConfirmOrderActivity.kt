@@ -73,6 +73,7 @@ import io.BuyerScheduleTipsDialog
 import io.OrderPriceDetailBlock
 import product.management.ui.RealNameAuthTipDialog
 import app.pay3.PayChannel
+import app.pay.AlipayPayment
 import paychannel.firstEnabledPayMethod
 import paydialog.PayConfirmDialog
 import app.pay2.BalanceChecker
@@ -168,7 +169,7 @@ class ConfirmOrderActivity : AlertActivity() {
         }
     }
 
-    /** Routes the view model's pay events: the payment pages open in the app's web view (the epay H5 cashier). */
+    /** Routes the view model's pay events: the epay H5 cashier opens in the app's web view, Alipay through its SDK. */
     private fun onPayEvent(event: OrderPreviewViewModel.PayEvent) {
         when (event) {
             is OrderPreviewViewModel.PayEvent.ShowToast -> showToast(event.msg)
@@ -177,8 +178,9 @@ class ConfirmOrderActivity : AlertActivity() {
                 WebNavigator.open(this, event.element.payUrl, isEPay = true)
                 viewModel.payConfirmDialogFlag.value = true
             }
+            // Alipay's SDK answers by its callback: the status is checked then (onResume skips Alipay).
+            is OrderPreviewViewModel.PayEvent.RouteAlipayEvent -> AlipayPayment(event.response.orderInfo) { checkOrderStatus() }.initialize(this)
             is OrderPreviewViewModel.PayEvent.EPayBalancePayEvent,
-            is OrderPreviewViewModel.PayEvent.RouteAlipayEvent,
             is OrderPreviewViewModel.PayEvent.RouteWeChatEvent -> viewModel.payConfirmDialogFlag.value = true
         }
     }
