@@ -101,6 +101,8 @@ class PeltaDexActivityTest {
         Screen.click("我的抽选夹")
         Screen.idleUntil { shadowOf(collection).peekNextStartedActivity() != null }
         val intent = checkNotNull(shadowOf(collection).nextStartedActivity) { "the roll folder started nothing" }
+        // Launches for a result are kept in one list for all activities: drained so the page's own come next.
+        while (shadowOf(collection).nextStartedActivityForResult != null) Unit
         assertEquals(PeltaDexActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(PeltaDexActivity::class.java, intent).setup().also { pages += it }.get()
     }
@@ -138,7 +140,7 @@ class PeltaDexActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立即购买") })
         Screen.click("立即购买")
         Screen.idleUntil { shadowOf(page).peekNextStartedActivityForResult() != null }
-        val started = checkNotNull(shadowOf(page).nextStartedActivityForResult) { "立即购买 started nothing: ${Screen.dump()}" }
+        val started = checkNotNull(shadowOf(page).nextStartedActivityForResult) { "立即购买 started nothing (${ShadowToast.getTextOfLatestToast()}): ${Screen.dump()}" }
         assertEquals("com.netease.huajia.product_order_preview.ConfirmOrderActivity", started.intent.component!!.className)
         val preview = ActivityNavigator.getArgs<OrderPreviewArgs>(started.intent)!!.orderPreviewResponse
         assertEquals(listOf("71", "中选的头像", "9"), listOf(preview.product.productId, preview.product.name, preview.seller.uid))
@@ -162,7 +164,7 @@ class PeltaDexActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立即购买") })
         Screen.click("立即购买")
         Screen.idleUntil { shadowOf(page).peekNextStartedActivityForResult() != null }
-        val started = checkNotNull(shadowOf(page).nextStartedActivityForResult) { "立即购买 started nothing: ${Screen.dump()}" }
+        val started = checkNotNull(shadowOf(page).nextStartedActivityForResult) { "立即购买 started nothing (${ShadowToast.getTextOfLatestToast()}): ${Screen.dump()}" }
         return Robolectric.buildActivity(ConfirmOrderActivity::class.java, started.intent).setup().also { pages += it }.get()
     }
 
