@@ -222,7 +222,7 @@ object ProductOrderRoutes : StubRoutes {
                 "goods" to forOrder(goods),
                 "pay_methods" to PAY_METHODS,
                 "pay_order" to mapOf("money" to price, "result_price" to price, "service_fee" to 0L, "pay_rate" to "0"),
-                "account" to mapOf("is_paypwd_setted" to false, "employer_money" to 0L, "wyb_artist_money" to 0L),
+                "account" to mapOf("is_paypwd_setted" to false, "employer_money" to 0L, "wyb_artist_money" to 0L, "epay_money" to 0L),
             )
         }
         // An unpaid order on the goods at the price the preview showed, with its pay order opened unpaid at the
