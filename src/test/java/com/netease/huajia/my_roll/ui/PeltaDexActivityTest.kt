@@ -4,6 +4,7 @@ import androidx.activity.viewModels
 import app.nav.ActivityNavigator
 import app.route.WebNavigator.WebArgs
 import app.peltadex.viewmodel.PeltaDexViewModel
+import app.config2.UserPermissions
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.MineRouter
@@ -58,6 +59,8 @@ class PeltaDexActivityTest {
         entry("74", "别人的抽选", rollStatus = 2, participantStatus = 2, sid = "sid-8")
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "用户七", null, "", false), null))
         runBlocking { ConfigRepository.fetchConfig() }
+        // A buyer without the schedule permission (kept in memory from another test's account otherwise): paid reads as success.
+        UserPermissions.buyerSchedule.value.setValue(false)
     }
 
     @After
