@@ -172,7 +172,7 @@ class PeltaDexActivityTest {
     fun payingOnTheConfirmationCreatesAnUnpaidOrderAndOpensTheCashier() {
         val screen = openConfirmation()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认订单") && Screen.shows("中选的头像") && Screen.shows("网易支付") })
-        assertTrue(Screen.dump(), Screen.shows("50.00"))
+        assertTrue(Screen.dump(), Screen.shows("¥50"))
 
         // Not without the agreements accepted: the screen says so and sends nothing.
         Screen.click("去支付")
