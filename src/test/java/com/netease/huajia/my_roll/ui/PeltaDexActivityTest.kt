@@ -4,6 +4,7 @@ import androidx.activity.viewModels
 import app.nav.ActivityNavigator
 import app.route.WebNavigator.WebArgs
 import app.peltadex.viewmodel.PeltaDexViewModel
+import android.os.Looper
 import app.config2.UserPermissions
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -14,6 +15,7 @@ import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -183,6 +185,8 @@ class PeltaDexActivityTest {
         assertFalse(StubServer.requests.any { it.path == "/napp/store/order/create" })
 
         Screen.click("我已阅读并同意")
+        // The pay button takes one tap in 700 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Screen.click("去支付")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("是否已完成支付") })
         val order = StubServer.store.select(ProductOrderRoutes.ORDERS) { true }.single()
@@ -207,6 +211,8 @@ class PeltaDexActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("去支付") })
         StubServer.store.update(ProductRoutes.GOODS, "71", mapOf("price" to 6000L))
         Screen.click("我已阅读并同意")
+        // The pay button takes one tap in 700 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Screen.click("去支付")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "商品信息已变更，请重新下单" })
         assertTrue(StubServer.store.select(ProductOrderRoutes.ORDERS) { true }.isEmpty())
