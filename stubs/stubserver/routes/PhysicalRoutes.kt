@@ -3,7 +3,8 @@
 // (app/physical/api/SyroTorApi.getShopGoodsDetail: the same goods row, refused when unknown), and the physical orders' detail and
 // actions (physical/orders/api/OrderApi: list by stage, detail, shipping info, cancel, confirm_receipt, close; the buyer's own
 // orders only); and the seller's shop management (physical/store/api/NorbeRaApi: the seller's own goods by published state
-// with the publish limit and audit rules, publish / unpublish, the orders the seller can put on sale).
+// with the publish limit and audit rules, publish / unpublish, the orders the seller can put on sale); and the shop goods
+// editor (a goods for edit, the sku's price range, the fee at a price, create / edit / delete of the seller's own goods).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -35,6 +36,12 @@ object PhysicalRoutes : StubRoutes {
 
     /** Table of orders a seller may put on sale (`NorbeRaImportOrdersPayload.Order`: id, product_name, cover_image, goods_sku, customize) plus the seller's `uid`. */
     const val SHOP_IMPORT_ORDERS = "physical_shop_import_orders"
+
+    /** The sku's rules the editor reads (`RalvoTroParamsPayload`: sku min_price / max_price / stock_limit, physical_goods, extras). */
+    const val SKU_PARAMS = "physical_sku_params"
+
+    /** What the editor sends that a goods row keeps. */
+    private val GOODS_FIELDS = listOf("name", "description", "shop_goods_images", "price", "stock", "customize")
 
     /** The statuses each action starts from and the status (and its text) it leaves. */
     private val ACTIONS = mapOf(
@@ -140,6 +147,53 @@ object PhysicalRoutes : StubRoutes {
             server.page(req, server.store.select(SHOP_IMPORT_ORDERS) { StubStore.text(it["uid"]) == uid }.map { it - "uid" }, "order_items")
         }
         server.get("/napp/physical/shop/goods/filters") { _ -> server.store.obj(FILTERS) }
+        server.get("/napp/physical/shop/goods/detail/for_edit") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val goods = sellerGoods(server, uid).firstOrNull { StubStore.text(it["id"]) == req.param("shop_goods_id") }
+                ?: return@get server.fail(1002, "商品不存在")
+            val sku = goods["sku"] as? Map<*, *> ?: emptyMap<String, Any?>()
+            mapOf(
+                "shop_goods" to goods + mapOf(
+                    "sku_id" to StubStore.text(sku["id"]).orEmpty(), "sku" to sku, "description" to (goods["description"] ?: ""),
+                    "publish_status" to if (isPublished(goods)) 2 else 3,
+                ),
+                "extras" to mapOf("init_order_count_desc" to goods["order_count_desc"]),
+            )
+        }
+        server.get("/napp/physical/shop/goods/params") { req ->
+            if (req.param("sku_id").isNullOrEmpty()) return@get server.fail(1001, "参数错误")
+            server.store.obj(SKU_PARAMS)
+        }
+        // The fee at a price: 5% to the platform, the sku's own price as the cost, the rest to the seller.
+        server.get("/napp/physical/shop/goods/fee/calculate") { req ->
+            val price = req.param("price")?.toLongOrNull() ?: return@get server.fail(1001, "参数错误")
+            val sku = server.store.select(GOODS) { StubStore.text((it["sku"] as? Map<*, *>)?.get("id")) == req.param("sku_id") }
+                .firstOrNull()?.get("sku") as? Map<*, *>
+            val cost = (sku?.get("price") as? Number)?.toLong() ?: 0L
+            val fee = price * 5 / 100
+            mapOf("service_fee" to fee, "sku_price" to cost, "result_price" to price - cost - fee, "free_of_server_fee" to null, "shipping_fee_desc" to "包邮")
+        }
+        server.post("/napp/physical/shop/goods/create") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val skuId = req.param("sku_id") ?: return@post server.fail(1001, "参数错误")
+            val row = GOODS_FIELDS.filter { req.json.containsKey(it) }.associateWith { req.json[it] } +
+                mapOf("sku" to mapOf("id" to skuId), "user" to mapOf("uid" to uid), "is_published" to false, "audit_status" to 0)
+            mapOf("shop_goods" to mapOf("id" to server.store.insert(GOODS, row)["id"]))
+        }
+        server.post("/napp/physical/shop/goods/edit") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val goods = sellerGoods(server, uid).firstOrNull { StubStore.text(it["id"]) == req.param("shop_goods_id") }
+                ?: return@post server.fail(1002, "商品不存在")
+            server.store.update(GOODS, StubStore.text(goods["id"]), GOODS_FIELDS.filter { req.json.containsKey(it) }.associateWith { req.json[it] })
+            mapOf("shop_goods" to mapOf("id" to goods["id"]))
+        }
+        server.post("/napp/physical/shop/goods/delete") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val goods = sellerGoods(server, uid).firstOrNull { StubStore.text(it["id"]) == req.param("shop_goods_id") }
+                ?: return@post server.fail(1002, "商品不存在")
+            server.store.delete(GOODS, StubStore.text(goods["id"]))
+            emptyMap<String, Any?>()
+        }
         server.get("/napp/physical/shop/goods/detail") { req ->
             val goods = server.store.find(GOODS, req.param("shop_goods_id")) ?: return@get server.fail(1002, "商品不存在")
             mapOf("shop_goods" to goods)
@@ -159,6 +213,12 @@ object PhysicalRoutes : StubRoutes {
                 "customize_type" to emptyList<Any>(),
                 "payee_methods" to emptyList<Any>(),
                 "side_tab_list" to emptyList<Any>(),
+            ),
+        )
+        store.obj(SKU_PARAMS).putAll(
+            mapOf(
+                "sku" to mapOf("min_price" to 100, "max_price" to 99900, "stock_limit" to 999, "params" to mapOf("attr" to emptyList<Any>())),
+                "physical_goods" to emptyMap<String, Any?>(),
             ),
         )
         store.obj(SHOP_SETTINGS).putAll(mapOf("publish_limit" to 20, "audit_rules" to emptyList<Any>()))

@@ -5,7 +5,7 @@ import app.common.formatCurrencyValue
 import app.common.showToast
 import app.json.RawJson
 import app.media.picker.AppMediaPicker
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media2.UploadScene
 import app.network.AlertResult
 import app.network.ApiResult
@@ -16,7 +16,7 @@ import com.netease.huajia.media_manager.network.UploadException
 import com.netease.huajia.physical_base.model.GoodsPublishedResultPayload
 import media.download.FileUploadUtil
 import physical.goods.api.GoodsApi
-import strings.CommonStrings
+import com.netease.huajia.R
 import upload.UploadParams
 import workflow.model.NoticeType
 
@@ -42,8 +42,8 @@ object RalvoTroPublishUtils {
                     val compressed = AppMediaPicker.compressLocalMediaIfNeed(localMedia, it.isOriginSelected)
                     val media = FileUploadUtil.uploadFile(
                         compressed, UploadParams(
-                            useLocalFile = false,
-                            isPublic = true,
+                            isPrivate = false,
+                            isImage = true,
                             UploadScene.PHYSICAL_STORE_IMAGE
                         )
                     )
@@ -85,14 +85,14 @@ object RalvoTroPublishUtils {
         if (isEditGoods) {
             if (goodsId == null) {
                 showToast(
-                    context, context.getString(CommonStrings.SKU_ID_REQUIRED), false
+                    context, context.getString(R.string.physical_goods_sku_id_required), false
                 )
                 return false
             }
         } else {
             if (skuId == null) {
                 showToast(
-                    context, context.getString(CommonStrings.SKU_ID_REQUIRED), false
+                    context, context.getString(R.string.physical_goods_sku_id_required), false
                 )
                 return false
             }
@@ -100,13 +100,13 @@ object RalvoTroPublishUtils {
         // The checks run in a fixed order, and only the first failing one shows a toast.
         if (goodsName.isNullOrBlank()) {
             showToast(
-                context, context.getString(CommonStrings.NAME_REQUIRED), false
+                context, context.getString(R.string.physical_goods_name_required), false
             )
             return false
         }
         if (priceCents == null) {
             showToast(
-                context, context.getString(CommonStrings.PRICE_REQUIRED), false
+                context, context.getString(R.string.physical_goods_price_required), false
             )
             return false
         }
@@ -116,7 +116,7 @@ object RalvoTroPublishUtils {
             showToast(
                 context,
                 context.getString(
-                    CommonStrings.PRICE_TOO_LOW, formatCurrencyValue(minPriceCents)
+                    R.string.physical_goods_price_too_low, formatCurrencyValue(minPriceCents)
                 ),
                 false
             )
@@ -126,7 +126,7 @@ object RalvoTroPublishUtils {
             showToast(
                 context,
                 context.getString(
-                    CommonStrings.PRICE_TOO_HIGH, formatCurrencyValue(maxPriceCents)
+                    R.string.physical_goods_price_too_high, formatCurrencyValue(maxPriceCents)
                 ),
                 false
             )
@@ -135,20 +135,20 @@ object RalvoTroPublishUtils {
         // Only emptiness is checked here. The images are not uploaded until submit.
         if (goodsDescriptionImages.isEmpty()) {
             showToast(
-                context, context.getString(CommonStrings.IMAGES_REQUIRED), false
+                context, context.getString(R.string.physical_goods_images_required), false
             )
             return false
         }
         if (goodsDescription.isNullOrBlank()) {
             showToast(
-                context, context.getString(CommonStrings.DESCRIPTION_REQUIRED), false
+                context, context.getString(R.string.physical_goods_description_required), false
             )
             return false
         }
         // A null stock is accepted when stock limiting is off.
         if (stockLimitEnabled && stock == null) {
             showToast(
-                context, context.getString(CommonStrings.STOCK_REQUIRED), false
+                context, context.getString(R.string.physical_goods_stock_required), false
             )
             return false
         }
@@ -160,9 +160,9 @@ object RalvoTroPublishUtils {
      */
     suspend fun submitForEdit(
         context: Context,
-        goodsId: String?,
-        goodsName: String?,
-        goodsDescription: String?,
+        goodsId: String,
+        goodsName: String,
+        goodsDescription: String,
         goodsDescriptionImages: List<MediaSelection>,
         priceCents: Long,
         stock: Int?,
@@ -186,7 +186,7 @@ object RalvoTroPublishUtils {
         when (ret) {
             is OkResponse -> {
                 showToast(
-                    context, context.getString(CommonStrings.EDIT_SUCCESS), false
+                    context, context.getString(R.string.physical_goods_edit_success), false
                 )
                 onEditSuccess(ret)
             }
@@ -203,9 +203,9 @@ object RalvoTroPublishUtils {
      */
     suspend fun submitForPublish(
         context: Context,
-        skuId: String?,
-        goodsName: String?,
-        goodsDescription: String?,
+        skuId: String,
+        goodsName: String,
+        goodsDescription: String,
         goodsDescriptionImages: List<MediaSelection>,
         priceCents: Long,
         stock: Int?,
@@ -228,7 +228,7 @@ object RalvoTroPublishUtils {
         when (ret) {
             is OkResponse -> {
                 showToast(
-                    context, context.getString(CommonStrings.PUBLISH_SUCCESS), false
+                    context, context.getString(R.string.physical_goods_publish_success), false
                 )
                 onPublishSuccess(ret, false)
             }

@@ -11,19 +11,19 @@ import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.physical_base.model.RalvoTroParamsPayload
 import com.netease.huajia.physical_store.model.RalvoTroForEditPayload
 import com.netease.huajia.physical_store.ui.NordaNexDetailActivity
-import common.formatCurrency
-import common.formatCurrencyValue
+import app.common.formatCurrency
+import app.common.formatCurrencyValue
 import app.common.showToast
 import physical.goods.api.GoodsApi
 import app.json.RawJson
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import app.loadable.LoadState
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.network.AlertResult
 import app.network.OkResponse
 import publish.RalvoTroPublishUtils
-import app.res.ids.TextIds
+import com.netease.huajia.R
 import app.route.NorbeRaRoutes
 import physical.store.api.NorbeRaApi
 
@@ -69,7 +69,7 @@ class NordaNexDetailViewModel : ViewModel() {
     val goodsDescriptionImages = mutableStateListOf<MediaSelection>()
 
     // Price
-    var uiState by mutableStateOf(PhysicalPriceUiState())
+    var uiState by mutableStateOf(NordaNexPriceUIState())
 
     // Stock
     val stockEnabled = mutableStateOf(false)
@@ -92,6 +92,8 @@ class NordaNexDetailViewModel : ViewModel() {
 
    val extrasText = mutableStateOf<String?>(null)
 
+    val showImagePicker = mutableStateOf(false)
+
     /**
      * Emitting never suspends. With 5 extra slots and DROP_OLDEST, a burst of more than 5
      * unconsumed events silently loses the oldest ones.
@@ -112,12 +114,12 @@ class NordaNexDetailViewModel : ViewModel() {
         // A successful response moves the page to LOADED. In edit mode this is the only place that
         // does so, because `loadForEditAndReturnSkuId` sets only the error state.
         when (response) {
-            is OkResponse -> {
+            is OkResponse<*> -> {
                 goodsParams.value = response.data!!
                 loadState.value = LoadState.LOADED
             }
 
-            is AlertResult -> {
+            is AlertResult<*> -> {
                 loadState.value = LoadState.ERROR_CAN_BE_RETRIED
                 errorMessage.value = response.message
             }
@@ -134,7 +136,7 @@ class NordaNexDetailViewModel : ViewModel() {
                 editSkuId.value!!
             )
         when (response) {
-            is OkResponse -> {
+            is OkResponse<*> -> {
                 val editPayload = response.data!!
                 val editGoods = editPayload.goods
                 this.editPayload.value = editPayload
@@ -157,7 +159,7 @@ class NordaNexDetailViewModel : ViewModel() {
                 return editGoods.skuId
             }
 
-            is AlertResult -> {
+            is AlertResult<*> -> {
                 loadState.value = LoadState.ERROR_CAN_BE_RETRIED
                 errorMessage.value = response.message
             }
@@ -221,14 +223,14 @@ class NordaNexDetailViewModel : ViewModel() {
 
     fun handleNavigationArgs(args: NorbeRaRoutes.NordaNexArgs) {
         when (args) {
-            is NordaNexDetailActivity.CreateArgs -> {
+            is NordaNexDetailActivity.NordaNexDetailArgsForCreate -> {
                 // The sku price here becomes the cost price shown to the seller. The product price
                 // stays empty for the seller to enter.
-                args.goods?.let { goods ->
-                    goods.sku.price?.let { priceCents ->
+                args.goodsFromShoppingCart?.let { goods ->
+                    goods.sku.priceCents?.let { priceCents ->
                         val p = uiState
                         updateUiState(
-                            p.copy(costPriceText = formatCurrency(priceCents.toLong()))
+                            p.copy(costPriceText = priceCents.toLong().formatCurrency())
                         )
                     }
                     val newSkuId = goods.sku.id!!
@@ -240,7 +242,7 @@ class NordaNexDetailViewModel : ViewModel() {
                         newDesignImage = goods.coverUrl?.let {
                             // Width and height come from the goods, so the preview can be sized
                             // before the image loads.
-                            Media(it, width = goods.coverImageWidthPx, height = goods.coverImageHeightPx)
+                            Media(it, imageWidth = goods.coverImageWidthPx, imageHeight = goods.coverImageHeightPx)
                         },
                         newDescriptionImages = null,
                         newPriceCents = null,
@@ -251,13 +253,13 @@ class NordaNexDetailViewModel : ViewModel() {
                 }
             }
 
-            is NordaNexDetailActivity.OrderArgs -> {
-                args.order?.let { order ->
-                    order.sku.price?.let { priceCents ->
+            is NorbeRaRoutes.NordaNexDetailArgsForOrder -> {
+                args.order.let { order ->
+                    order.sku.priceCents?.let { priceCents ->
                         val p = uiState
                         updateUiState(
                             p.copy(
-                                costPriceText = formatCurrency(priceCents.toLong())
+                                costPriceText = priceCents.toLong().formatCurrency()
                             )
                         )
                     }
@@ -276,7 +278,7 @@ class NordaNexDetailViewModel : ViewModel() {
                 }
             }
 
-            is NorbeRaRoutes.NordaNexEditArgs -> {
+            is NorbeRaRoutes.NordaNexDetailArgsForEdit -> {
                 // Only the id is kept here. The form is filled later by `loadData`.
                 editSkuId.value = args.goodsId
             }
@@ -331,7 +333,7 @@ class NordaNexDetailViewModel : ViewModel() {
 
     suspend fun previewGoods() = uiEvents.emit(UiEvent.PreviewGoods)
 
-     fun updateUiState(newUIState: PhysicalPriceUiState) {
+     fun updateUiState(newUIState: NordaNexPriceUIState) {
         uiState = newUIState
     }
 
@@ -355,34 +357,34 @@ class NordaNexDetailViewModel : ViewModel() {
         if (hasEditSkuId()) {
             RalvoTroPublishUtils.submitForEdit(
                 context = context,
-                editSkuId = editSkuIdValue!!,
-                name = goodsName.value,
-                detail = goodsDetail.value,
-                goodsImages = goodsDescriptionImages,
+                goodsId = editSkuIdValue!!,
+                goodsName = goodsName.value,
+                goodsDescription = goodsDetail.value,
+                goodsDescriptionImages = goodsDescriptionImages,
                 priceCents = priceCentsValue,
                 stock = stockValue,
                 customize = customize.value,
-                onSubmitting = { submitting.value = false },
-                onSuccess = {
+                onUploadDescImageError = { submitting.value = false },
+                onEditSuccess = {
                     uiEvents.emit(UiEvent.SuccessfulSave(false))
                 },
-                onComplete = { submitting.value = false },
+                onEditFailure = { submitting.value = false },
             )
         } else {
             RalvoTroPublishUtils.submitForPublish(
                 context = context,
                 skuId = skuIdValue!!,
-                name = goodsName.value,
-                detail = goodsDetail.value,
-                goodsImages = goodsDescriptionImages,
+                goodsName = goodsName.value,
+                goodsDescription = goodsDetail.value,
+                goodsDescriptionImages = goodsDescriptionImages,
                 priceCents = priceCentsValue,
                 stock = stockValue,
                 customize = customize.value,
-                onSubmitting = { submitting.value = false },
-                onSuccess = { _, limited ->
+                onUploadDescImageError = { submitting.value = false },
+                onPublishSuccess = { _, limited ->
                     uiEvents.emit(UiEvent.SuccessfulSave(limited))
                 },
-                onComplete = { submitting.value = false },
+                onPublishFailure = { submitting.value = false },
             )
         }
         // Reset again after the submit call returns, whatever the callbacks did.
@@ -398,23 +400,23 @@ class NordaNexDetailViewModel : ViewModel() {
         val skuIdValue = skuId.value ?: return
         val response = NorbeRaApi.calculateFee(
             skuId = skuIdValue,
-            priceCents = productPriceCents,
+            productPriceCents = productPriceCents,
         )
         when (response) {
-            is OkResponse -> {
+            is OkResponse<*> -> {
                 val fee = response.data!!
                 updateUiState(
                     uiState.copy(
-                        costPriceText = formatCurrency(fee.costPriceCents),
+                        costPriceText = fee.costPriceCents.formatCurrency(),
                         shippingFeeText = fee.shippingFeeText,
                         platformFeeCents = fee.platformFeeCents,
-                        sellerSalaryText = formatCurrency(fee.sellerSalaryCents),
+                        sellerSalaryText = fee.sellerSalaryCents.formatCurrency(),
                         freeFeeTips = fee.freeFeeTips,
                     )
                 )
             }
 
-            is AlertResult -> {
+            is AlertResult<*> -> {
                 showToast(context, response.message)
             }
         }
@@ -427,16 +429,16 @@ class NordaNexDetailViewModel : ViewModel() {
     fun isInputValid(context: Context): Boolean {
         return RalvoTroPublishUtils.validateInput(
             context = context,
-            isEditMode = hasEditSkuId(),
+            isEditGoods = hasEditSkuId(),
             skuId = skuId.value,
-            editSkuId = editSkuId.value,
-            name = goodsName.value,
-            designImages = goodsDescriptionImages,
-            detail = goodsDetail.value,
+            goodsId = editSkuId.value,
+            goodsName = goodsName.value,
+            goodsDescriptionImages = goodsDescriptionImages,
+            goodsDescription = goodsDetail.value,
             minPriceCents = priceRange().first,
             maxPriceCents = priceRange().last,
             priceCents = uiState.priceCents,
-            stockEnabled = stockEnabled.value,
+            stockLimitEnabled = stockEnabled.value,
             stock = stock.value,
         )
     }
@@ -451,15 +453,15 @@ class NordaNexDetailViewModel : ViewModel() {
         val response =
             NorbeRaApi.deleteGoods(editSkuId.value!!)
         when (response) {
-            is OkResponse -> {
+            is OkResponse<*> -> {
                 showToast(
                     context,
-                    context.getString(TextIds.goodsDeleted),
+                    context.getString(R.string.physical_goods_deleted),
                 )
                 uiEvents.emit(UiEvent.SuccessfulDeletion)
             }
 
-            is AlertResult -> {
+            is AlertResult<*> -> {
                 showToast(context, response.message)
             }
         }

@@ -10,12 +10,12 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.dialog.basicAlertDialog
+import com.netease.huajia.R
 import app.dialog.showLoadingDialog
 import app.dialog.showPickingMethodSelector
 import app.nordanex.NordaNexDetailViewModel
-import app.res.ids.TextIds
 import common.CommonStrings
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 import kotlinx.coroutines.launch
 
 @Composable
@@ -27,11 +27,11 @@ private fun PublishConfirmDialog(
     onDismiss: () -> Unit,
 ) {
     basicAlertDialog(
-        title = stringResource(TextIds.publishConfirmTitle),
-        confirm = stringResource(CommonStrings.confirm),
-        onConfirmClick = onConfirm,
+        title = stringResource(R.string.physical_publish_confirm_title),
+        positiveText = stringResource(CommonStrings.confirm),
+        onPositiveClicked = onConfirm,
         onDismiss = onDismiss,
-        dismissText = stringResource(CommonStrings.cancel),
+        negativeText = stringResource(CommonStrings.cancel),
     )
 }
 
@@ -46,20 +46,20 @@ private fun StockLimitEnabledWarningDialog(
     // Prefix, highlight and suffix are joined into one string, and only the middle part carries
     // the highlight colour.
     val text = buildAnnotatedString {
-        append(stringResource(TextIds.stockLimitWarningPrefix))
-        withStyle(SpanStyle(color = AppTheme.colors.textColors().highlight())) {
-            append(stringResource(TextIds.stockLimitWarningHighlight))
+        append(stringResource(R.string.physical_stock_limit_warning_prefix))
+        withStyle(SpanStyle(color = AppTheme.colors.highlight.primary)) {
+            append(stringResource(R.string.physical_stock_limit_warning_highlight))
         }
-        append(stringResource(TextIds.stockLimitWarningSuffix))
+        append(stringResource(R.string.physical_stock_limit_warning_suffix))
     }
 
     basicAlertDialog(
-        title = stringResource(TextIds.stockLimitWarningTitle),
-        content = text,
-        confirm = stringResource(CommonStrings.confirm),
-        onConfirmClick = onConfirm,
+        title = stringResource(R.string.physical_stock_limit_warning_title),
+        description = text,
+        positiveText = stringResource(CommonStrings.confirm),
+        onPositiveClicked = onConfirm,
         onDismiss = onDismiss,
-        dismissText = stringResource(CommonStrings.cancel),
+        negativeText = stringResource(CommonStrings.cancel),
     )
 }
 
@@ -72,12 +72,12 @@ private fun DeletionConfirmDialog(
     onDismiss: () -> Unit,
 ) {
     basicAlertDialog(
-        title = stringResource(TextIds.deletionConfirmTitle),
-        content = AnnotatedString(stringResource(TextIds.deletionConfirmMessage)),
-        confirm = stringResource(CommonStrings.confirm),
-        onConfirmClick = onConfirm,
+        title = stringResource(R.string.physical_deletion_confirm_title),
+        description = AnnotatedString(stringResource(R.string.physical_deletion_confirm_message)),
+        positiveText = stringResource(CommonStrings.confirm),
+        onPositiveClicked = onConfirm,
         onDismiss = onDismiss,
-        dismissText = stringResource(TextIds.deletionConfirmDismiss),
+        negativeText = stringResource(R.string.physical_deletion_confirm_dismiss),
     )
 }
 
@@ -93,12 +93,12 @@ fun NordaNexDetailPageDialogUI(viewModel: NordaNexDetailViewModel = viewModel())
     // includes an unfinished publish or delete.
     val coroutineScope = rememberCoroutineScope()
 
-    // The MAX_IMAGE_COUNT flag both shows this selector and is reset by its dismissal.
+    // The showImagePicker flag both shows this selector and is reset by its dismissal.
     showPickingMethodSelector(
-        show = viewModel.MAX_IMAGE_COUNT.value,
-        onDismiss = { viewModel.MAX_IMAGE_COUNT.value = false },
-        onArtworkSelected = { coroutineScope.launch { viewModel.pickFromArtwork() } },
-        onAnchorSelected = { coroutineScope.launch { viewModel.refresh() } },
+        visible = viewModel.showImagePicker.value,
+        setShouldShowToFalse = { viewModel.showImagePicker.value = false },
+        onWorksClicked = { coroutineScope.launch { viewModel.pickFromArtwork() } },
+        onAlbumClicked = { coroutineScope.launch { viewModel.pickFromAlbum() } },
     )
 
     // Both choices clear goodsLoading so the warning closes; confirming turns stockEnabled on and
@@ -108,10 +108,10 @@ fun NordaNexDetailPageDialogUI(viewModel: NordaNexDetailViewModel = viewModel())
         onDismiss = { viewModel.stockEnabled.value = false; viewModel.goodsLoading.value = false }
     )
     // Confirming only launches deleteGoods; the dialog stays visible for as long as
-    // salaryCalculating remains true.
-    if (viewModel.salaryCalculating.value) DeletionConfirmDialog(
+    // calculateActualSalaryAmount remains true.
+    if (viewModel.calculateActualSalaryAmount.value) DeletionConfirmDialog(
         onConfirm = { coroutineScope.launch { viewModel.deleteGoods(context) } },
-        onDismiss = { viewModel.salaryCalculating.value = false }
+        onDismiss = { viewModel.calculateActualSalaryAmount.value = false }
     )
     // The flag is cleared before publishing starts, so the dialog leaves on the next recomposition
     // and cannot be confirmed twice while the publish runs.

@@ -24,7 +24,7 @@ object GoodsApi {
         descriptionImageForListingUrls: List<UploadImageInfo>?,
         priceCents: Long,
         stock: Int?,
-        customize: RawJson,
+        customize: RawJson?,
     ): MutableMap<String, Any?> {
         return mutableMapOf(
             "name" to name,
@@ -46,7 +46,7 @@ object GoodsApi {
         descriptionImageForListingUrls: List<UploadImageInfo>,
         priceCents: Long,
         stock: Int?,
-        customize: RawJson,
+        customize: RawJson?,
     ): ApiResult<GoodsPublishedResultPayload> {
         // Null values such as an absent stock are dropped from the body rather than sent, so a
         // null stock omits the field entirely.
@@ -73,7 +73,7 @@ object GoodsApi {
         descriptionImageForListingUrls: List<UploadImageInfo>,
         priceCents: Long,
         stock: Int?,
-        customize: RawJson,
+        customize: RawJson?,
     ): ApiResult<GoodsPublishedResultPayload> {
         val body = Requests.run { buildGoodsBody(
             name, description, descriptionImageForListingUrls, priceCents, stock, customize

@@ -13,25 +13,24 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import app.ui.base.BaseActivity
 import com.netease.huajia.media_manager.model.Media
-import com.netease.huajia.physical_store.model.NorbeRaImportOrdersPayload
 import com.netease.huajia.physical_store.model.ShoppingCartForStorePayload
-import design.GoodsDesign
-import dialog.showPhysicalManagementDetailPageDialog
-import image.EditableImage
+import norbera.ui.NordaNexDetailPageDialogUI
+import app.media2.MediaManagement as EditableImage
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
-import navigation.ActivityRouter
-import navigation.ArtworkPickerArgs
-import navigation.ArtworkPickerContract
-import navigation.ArtworkPickerResult
-import picker.MediaPicker
-import route.EditGoodsArgs
-import route.EditGoodsContract
-import route.EditGoodsResult
-import route.GoodsPreviewRouter
-import route.ImageViewerRouter
-import route.PhysicalManagementRouter
-import settings.AppMediaPickerSettings
+import app.nav.ActivityNavigator as ActivityRouter
+import app.nav.ArtworksPickingArgs as ArtworkPickerArgs
+import app.nav.ArtworkSelectorActivityRoute as ArtworkPickerContract
+import app.nav.ArtworksPickingResult as ArtworkPickerResult
+import app.media.picker.AppMediaPicker as MediaPicker
+import app.route.LandeFenArgs as EditGoodsArgs
+import app.route.LandeFenActivityBase as EditGoodsContract
+import app.route.LandeFenResult as EditGoodsResult
+import app.route.RalvoTroRoutes as GoodsPreviewRouter
+import app.route.ImageViewerLauncher as ImageViewerRouter
+import app.route.ImageViewerLauncher.applyResults
+import app.route.NorbeRaRoutes as PhysicalManagementRouter
+import app.watermark.PickImageWatermarkSettings as AppMediaPickerSettings
 import app.theme.AppTheme
 import app.nordanex.NordaNexDetailViewModel
 import java.io.File
@@ -40,7 +39,7 @@ class NordaNexDetailActivity : BaseActivity() {
 
     companion object {
 
-        fun start(context: Context, args: PhysicalManagementRouter.DetailArgs) {
+        fun start(context: Context, args: PhysicalManagementRouter.NordaNexArgs) {
             val intent = ActivityRouter.createExtraIntent(
                 context,
                 NordaNexDetailActivity::class.java.name,
@@ -52,9 +51,9 @@ class NordaNexDetailActivity : BaseActivity() {
     }
 
     private val viewModel: NordaNexDetailViewModel by viewModels()
-    private val args: PhysicalManagementRouter.DetailArgs by lazy { readArgs() }
+    private val args: PhysicalManagementRouter.NordaNexArgs by lazy { readArgs() }
     private val adapter by lazy {
-        MediaPicker(this, onImageAdded = ::onImagesAdded)
+        MediaPicker(this, ::onImagesAdded)
     }
 
 
@@ -63,24 +62,24 @@ class NordaNexDetailActivity : BaseActivity() {
             // Only the first image's watermark choice is remembered as the picker default, and a
             // null choice leaves the stored setting unchanged. An empty list still reaches addAll
             // and adds nothing.
-            val useWatermark = images[0].useWatermark
+            val useWatermark = images[0].isWatermarkSelected
             if (useWatermark != null) {
-                AppMediaPickerSettings.setAddPostPickImageWatermark(useWatermark)
+                AppMediaPickerSettings.addPostPickImageWatermark = useWatermark
             }
         }
-        viewModel.images.addAll(images)
+        viewModel.goodsDescriptionImages.addAll(images)
     }
 
-    private fun readArgs(): PhysicalManagementRouter.DetailArgs {
+    private fun readArgs(): PhysicalManagementRouter.NordaNexArgs {
         // Reads back the parcelable stored under "_arg" by createExtraIntent in start(). Both
         // non-null assertions throw if the activity was launched without it, and the cast fails
         // for any parcelable that is not a DetailArgs.
-        return intent!!.getParcelableExtra<Parcelable>("_arg")!! as PhysicalManagementRouter.DetailArgs
+        return intent!!.getParcelableExtra<Parcelable>("_arg")!! as PhysicalManagementRouter.NordaNexArgs
     }
 
     private fun putResult(hasUpdated: Boolean, limitedByMaxPublishCounts: Boolean) {
         val intent = Intent()
-        ActivityRouter.putResult(intent, PhysicalManagementRouter.DetailResult(hasUpdated, limitedByMaxPublishCounts))
+        ActivityRouter.putResult(intent, PhysicalManagementRouter.NordaNexDetailResult(hasUpdated, limitedByMaxPublishCounts))
         setResult(Activity.RESULT_OK, intent)
     }
 
@@ -94,23 +93,23 @@ class NordaNexDetailActivity : BaseActivity() {
             if (output == null) {
                 return
             }
-            val images = output.artworks.map {
+            val images = output.selectedArtworksList.map {
                 EditableImage(
                     media = Media(
-                        url = it.url,
+                        url = it.fileUrl,
                         id = it.id,
                     ),
-                    isOriginal = output.isOriginal,
-                    useWatermark = output.useWatermark
+                    isOriginSelected = output.isOriginSelected,
+                    isWatermarkSelected = output.isWatermarkSelected
                 )
             }
-            activity.viewModel.images.addAll(images)
+            activity.viewModel.goodsDescriptionImages.addAll(images)
         }
 
     }
 
     private val descriptionImagesCallback by lazy { DescriptionImagesCallback(this) }
-    private lateinit var descriptionImagesViewerLauncher: ActivityResultLauncher<ImageViewerRouter.ViewerArgs>
+    private lateinit var descriptionImagesViewerLauncher: ActivityResultLauncher<ImageViewerRouter.EditableImageViewerArgs>
 
     private fun showDescriptionImages(
         canEdit: Boolean,
@@ -119,14 +118,14 @@ class NordaNexDetailActivity : BaseActivity() {
     ) {
         if (!canEdit) {
             val images = goodsDescriptionImages.map {
-                ImageViewerRouter.Image(
-                    preview = it.media?.url
+                ImageViewerRouter.ImageData(
+                    url = it.media?.url
                 )
             }
-            ImageViewerRouter.showImages(
+            ImageViewerRouter.openImages(
                 this,
-                images = images,
-                clickIndex = clickIndex,
+                images,
+                clickIndex,
             )
             return
         }
@@ -135,53 +134,48 @@ class NordaNexDetailActivity : BaseActivity() {
         // result.
         val launcher = descriptionImagesViewerLauncher
         val images = goodsDescriptionImages.map {
-            if (it.localImage != null) {
-                ImageViewerRouter.EditableViewerImage(
-                    ImageViewerRouter.Image(
+            if (it.localMedia != null) {
+                ImageViewerRouter.EditableImageData(
+                    ImageViewerRouter.ImageData(
                         file = File(
-                            it.localImage!!.path
+                            it.localMedia!!.filePath
                         ),
-                        origin = it.localImage?.originImage?.url,
                     ),
-                    it.isOriginal,
-                    it.useWatermark,
+                    it.isOriginSelected,
+                    it.isWatermarkSelected,
                     true
                 )
             } else {
-                ImageViewerRouter.EditableViewerImage(
-                    ImageViewerRouter.Image(
-                        preview = it.media!!.url,
-                        origin = it.media?.originImage?.url
+                ImageViewerRouter.EditableImageData(
+                    ImageViewerRouter.ImageData(
+                        url = it.media!!.url,
                     ),
-                    it.isOriginal,
-                    it.useWatermark,
+                    it.isOriginSelected,
+                    it.isWatermarkSelected,
                     true
                 )
             }
         }
         launcher.launch(
-            ImageViewerRouter.ViewerArgs(
-                index = clickIndex,
-                images = images,
+            ImageViewerRouter.EditableImageViewerArgs(
+                initialPosition = clickIndex,
+                imageList = images,
             )
         )
     }
 
     private class DescriptionImagesCallback(
         private val activity: NordaNexDetailActivity,
-    ) : ImageViewerRouter.ViewerContract() {
-        override fun onActivityResult(output: ImageViewerRouter.ViewerResult?) {
+    ) : ImageViewerRouter.EditableImageViewerActivityBase() {
+        override fun onActivityResult(output: ImageViewerRouter.EditableImageViewerResult?) {
             if (output == null) {
                 return
             }
             // The viewer returns edits against the list it was shown. The merged result replaces
             // the whole list, so removals and reorders made in the viewer take effect here.
-            val images = ImageViewerRouter.mergeResult(
-                activity.viewModel.images,
-                output
-            )
-            activity.viewModel.images.clear()
-            activity.viewModel.images.addAll(images)
+            val images = activity.viewModel.goodsDescriptionImages.applyResults(output)
+            activity.viewModel.goodsDescriptionImages.clear()
+            activity.viewModel.goodsDescriptionImages.addAll(images)
 
         }
 
@@ -197,32 +191,31 @@ class NordaNexDetailActivity : BaseActivity() {
             if (output == null) {
                 return
             }
-            if (output.isSaved && output.goods != null) {
-                activity.viewModel.design.value = GoodsDesign(output.goods!!.designContent)
+            if (output.goodsSaved && output.customize != null) {
                 val newImage = EditableImage(
-                    media = output.goods!!.cover
+                    media = output.customize!!.media
                 )
                 // The saved design's cover replaces slot 0 of the images list. This throws
                 // IndexOutOfBounds if the list is empty when the editor returns.
-                activity.viewModel.images[0] = newImage
+                activity.viewModel.goodsDescriptionImages[0] = newImage
             }
         }
 
     }
 
     private val goodsPreviewCallback by lazy { GoodsPreviewCallback(this) }
-    private lateinit var goodsPreviewLauncher: ActivityResultLauncher<GoodsPreviewRouter.PreviewArgs>
+    private lateinit var goodsPreviewLauncher: ActivityResultLauncher<GoodsPreviewRouter.ShopGoodsPreviewArgs>
 
     private class GoodsPreviewCallback(
         private val activity: NordaNexDetailActivity,
-    ) : GoodsPreviewRouter.PreviewContract() {
-        override fun onActivityResult(output: GoodsPreviewRouter.PreviewResult?) {
+    ) : GoodsPreviewRouter.ShopGoodsPreviewActivityBase() {
+        override fun onActivityResult(output: GoodsPreviewRouter.ShopGoodsPreviewResults?) {
             if (output == null) {
                 return
             }
             // Publishing from preview ends this screen with an updated result. Closing preview
             // without publishing keeps the user here.
-            if (output.isPublished) {
+            if (output.publishSuccess) {
                 activity.putResult(true, output.limitedByMaxPublishCounts)
                 activity.finish()
             }
@@ -234,22 +227,22 @@ class NordaNexDetailActivity : BaseActivity() {
             NordaNexDetailViewModel.UiEvent.PreviewGoods -> {
                 // Validation runs first because the price is force-parsed below. A missing
                 // goodsParams or goodsId silently aborts the preview instead of failing.
-                if (!viewModel.validate(this)) {
+                if (!viewModel.isInputValid(this)) {
                     return
                 }
                 val customData = viewModel.goodsParams.value ?: return
-                val notes = viewModel.goodsId.value ?: return
+                val notes = viewModel.skuId.value ?: return
                 goodsPreviewLauncher.launch(
-                    GoodsPreviewRouter.PreviewArgs(
-                        viewModel.name.value,
-                        viewModel.priceInput.parsedValue()!!,
+                    GoodsPreviewRouter.ShopGoodsPreviewArgs(
+                        viewModel.goodsName.value,
+                        viewModel.uiState.priceCents!!,
                         viewModel.stock.value,
-                        viewModel.description.value,
-                        viewModel.coverImage.value,
-                        viewModel.images,
+                        viewModel.goodsDetail.value,
+                        viewModel.designPreviewImage.value,
+                        viewModel.goodsDescriptionImages,
                         customData,
                         notes,
-                        viewModel.design.value,
+                        viewModel.customize.value,
                     )
                 )
             }
@@ -257,35 +250,35 @@ class NordaNexDetailActivity : BaseActivity() {
             NordaNexDetailViewModel.UiEvent.EditGoodsDesign -> {
                 editGoodsLauncher.launch(
                     EditGoodsArgs(
-                        shop = viewModel.goodsId.value!!,
-                        model = viewModel.design.value?.content,
-                        type = 1,
-                        readOnly = false,
+                        skuId = viewModel.skuId.value!!,
+                        customize = viewModel.customize.value?.toString(),
+                        counts = 1,
+                        needAddToCart = false,
                     )
                 )
             }
 
             NordaNexDetailViewModel.UiEvent.PickFromAlbum -> {
-                uiScope.launch {
+                coroutineScope.launch {
                     // at most 20 description images, each file up to 20 MB
                     adapter.launchPhotoPicker(
-                        maxChooseCount = 20 - viewModel.images.size,
-                        maxFileSize = 20971520L,
-                        multiSelect = true,
-                        useWatermark = AppMediaPickerSettings.getUseAppWatermark()
+                        maxSelectableCount = 20 - viewModel.goodsDescriptionImages.size,
+                        singlePhotoSizeMax = 20971520L,
+                        showWatermarkCheckbox = true,
+                        initialSelectedWatermark = AppMediaPickerSettings.addPostPickImageWatermark
                     )
                 }
             }
 
             NordaNexDetailViewModel.UiEvent.PickFromArtwork -> {
                 // at most 20 description images
-                val max = 20 - viewModel.images.size
+                val max = 20 - viewModel.goodsDescriptionImages.size
                 // Same remaining-slot count as the album picker. With 20 images already present,
                 // max is 0.
                 worksPickingLauncher.launch(
                     ArtworkPickerArgs(
                         false,
-                        AppMediaPickerSettings.getUseAppWatermark(),
+                        AppMediaPickerSettings.addPostPickImageWatermark,
                         max
                     )
                 )
@@ -318,7 +311,7 @@ class NordaNexDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The media picker is attached before any event can reach launchPhotoPicker, which runs
         // only after setContent starts collecting events.
-        adapter.attachTo(this)
+        adapter.registerLaunchers(this)
         onCreateSetup()
         // The view model is seeded from the navigation args before the first composition reads its
         // state.
@@ -353,7 +346,7 @@ class NordaNexDetailActivity : BaseActivity() {
     @Composable
     private fun ComposeContent() {
         AppTheme(
-            backgroundTransparent = false,
+            isTransparentStatusBar = false,
         ) {
             ComposeScreen()
         }
@@ -361,8 +354,8 @@ class NordaNexDetailActivity : BaseActivity() {
 
     @Composable
     private fun ComposeScreen() {
-        NordaNexDetailPage(viewModel = viewModel, onClose = { finish() })
-        showPhysicalManagementDetailPageDialog(viewModel)
+        NordaNexDetailPage(viewModel = viewModel, onBackClicked = { finish() })
+        NordaNexDetailPageDialogUI(viewModel)
         EventHandle()
     }
 
@@ -391,14 +384,6 @@ class NordaNexDetailActivity : BaseActivity() {
     @Parcelize
     data class NordaNexDetailArgsForCreate(
         val goodsFromShoppingCart: ShoppingCartForStorePayload.Goods?,
-    ) : PhysicalManagementRouter.DetailArgs
-
-    /**
-     * Args for creating goods from an imported order. The order may be null.
-     */
-    @Parcelize
-    data class NordaNexDetailArgsFromOrder(
-        val goodsFromOrder: NorbeRaImportOrdersPayload.Order?
-    ) : PhysicalManagementRouter.DetailArgs
+    ) : PhysicalManagementRouter.NordaNexArgs
 
 }

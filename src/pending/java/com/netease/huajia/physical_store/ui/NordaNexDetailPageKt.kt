@@ -49,19 +49,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import ui.bubble.AppBubble
-import bubble.AppBubblePosition
-import button.AppCompactPrimaryButton
+import ui.bubble.ArrowDirection
 import app.button2.AppIconButton
-import button.AppPrimaryButton
+import app.button2.AppButtonLarge
 import app.button2.AppSecondaryButton
-import click.appClickable
-import common.R as CommonR
-import divider.SectionDivider
-import divider.ShadowDivider
-import ext.paddingAll
+import app.button2.AppButtonMedium
+import com.netease.huajia.R as CommonR
+import app.ui.divider.ListDivider
 import compose.withAlpha
-import goodsdata.GoodsDataCard
-import imagegrid.AppEditableImageGridList
+import app.image.AppImageAdder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.loadable.LoadState
@@ -69,18 +65,21 @@ import app.nordanex.NordaNexDetailViewModel
 import app.layout.AppLoadable
 import app.layout.AppScaffold
 import ralvibex.NorvoMexItem
-import priceinput.PriceInputField
 import app.route.RalvoTroRoutes
-import source.PhysicalStoreSourcePage
-import store.R
-import textfield.AppMultilineTextField
+import app.category.ListPage
+import com.netease.huajia.R
 import app.text2.AppTextField
-import app.theme.AppTheme
+import app.input.InputTextField
+import form.FormPriceInputRow
+import theme.ThemeTokens as AppTheme
 import settings2.AppSwitch
-import topbar.AppTopBar
-import ui.util.formatPrice
-import util.formatPriceText
+import appbar.AppCommonTopAppBar
+import app.common.formatCurrency
 import app.common.showToast
+import androidx.compose.foundation.clickable
+import app.media2.MediaSelection
+import app.nav.ActivityNavigator
+import norbera.ui.RalvoTroRelatedOrderLaunchArgs
 
 @Composable
 fun NordaNexDetailPage(
@@ -90,24 +89,24 @@ fun NordaNexDetailPage(
     AppScaffold(
         topBar = {
             Column(modifier = Modifier.fillMaxWidth()) {
-                AppTopBar(
+                AppCommonTopAppBar(
                     title =
                         stringResource(
                             id =
-                                if (viewModel.isPublished) R.string.physical_manage_goods_title
+                                if (viewModel.published.value) R.string.physical_manage_goods_title
                                 else R.string.physical_publish_goods_title
                         ),
-                    onBackClicked = onBackClicked,
+                    onNavigationClick = onBackClicked,
                 )
             }
         },
         bottomBar = { BottomBar() },
     ) { paddingValues ->
         AppLoadable(
-            loadState = viewModel.loadState.value,
-            errorContent = viewModel.errorMessage.value,
-            onReload = { viewModel.loadState.value = it },
-            onLoad = { viewModel.loadDetail() }
+            state = viewModel.loadState.value,
+            errorWithRetryText = viewModel.errorMessage.value,
+            updateState = { viewModel.loadState.value = it },
+            performLoad = { viewModel.loadData() }
         ) {
             Column(
                 modifier = Modifier
@@ -117,13 +116,13 @@ fun NordaNexDetailPage(
             ) {
                 OrderCountTipsBlock(viewModel = viewModel)
                 GoodsInfoBlock(viewModel = viewModel)
-                SectionDivider()
+                ListDivider()
                 GoodsTitleBlock(viewModel = viewModel)
-                SectionDivider()
+                ListDivider()
                 GoodsPriceAndStockBlock(viewModel = viewModel)
-                SectionDivider()
+                ListDivider()
                 DesignedPreviewBlock(viewModel = viewModel)
-                SectionDivider()
+                ListDivider()
                 DetailDescriptionBlock(viewModel = viewModel)
             }
         }
@@ -136,28 +135,28 @@ private fun GoodsInfoBlock(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val title = viewModel.title.value
-    val imageList = viewModel.imageList.value
-    val price = viewModel.priceInfo.price
-    val priceText = viewModel.priceInfo.priceText
-    val isPublished = viewModel.isPublished
-    val cover = viewModel.descriptionImages.getOrNull(0) ?: viewModel.designedPreview.value
+    val title = viewModel.goodsName.value
+    val imageList = viewModel.specsDescriptions.value
+    val price = viewModel.uiState.priceCents
+    val priceText = viewModel.uiState.productPriceText
+    val isPublished = viewModel.published.value
+    val cover = viewModel.goodsDescriptionImages.getOrNull(0) ?: viewModel.designPreviewImage.value
     Column {
         NorvoMexItem(
             title = title,
-            cover = cover,
-            imageList = imageList,
+            mediaSelection = MediaSelection(cover?.media, cover?.localMedia),
+            list = imageList,
             modifier = Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colors.n)
+                .background(AppTheme.colors.background.card)
                 .let {
                     if (isPublished) {
-                        it.appClickable("") {
-                            viewModel.goodsId.value?.let { goodsId ->
-                                RalvoTroRoutes.navToRalvoTroEdit(
+                        it.clickable {
+                            viewModel.editSkuId.value?.let { goodsId ->
+                                RalvoTroRoutes.openShopGoodsDetail(
                                     context = context,
                                     goodsId = goodsId,
-                                    source = PhysicalStoreSourcePage.PHYSICAL_STORE_MANAGEMENT,
+                                    pageReferer = ListPage.PHYSICAL_STORE_MANAGEMENT,
                                 )
                             }
                         }
@@ -165,8 +164,8 @@ private fun GoodsInfoBlock(
                         it
                     }
                 }
-                .paddingAll(12),
-            priceContent = {
+                .padding(12.dp),
+            content = {
                 Row(
                     modifier = Modifier.padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 0.dp),
                     verticalAlignment = Alignment.Bottom
@@ -174,18 +173,18 @@ private fun GoodsInfoBlock(
                     Text(
                         text = stringResource(id = R.string.physical_price_prefix),
                         modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 2.dp),
-                        color = MaterialTheme.colors.i.withAlpha(AppTheme.alphas.label),
+                        color = AppTheme.colors.text.label,
                         style = AppTheme.typography.footnote
                     )
                     Text(
-                        text = price?.let { formatPrice(it) } ?: priceText,
+                        text = price?.formatCurrency() ?: priceText,
                         modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                         color = AppTheme.colors.price.main,
-                        style = AppTheme.typography.highlight
+                        style = AppTheme.typography.priceText
                     )
                 }
             },
-            trailingContent = {
+            trailing = {
                 if (isPublished) {
                     Icon(
                         painter = painterResource(id = CommonR.drawable.ic_arrow_right),
@@ -200,19 +199,16 @@ private fun GoodsInfoBlock(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(MaterialTheme.colors.n)
+                    .background(AppTheme.colors.background.card)
                     .padding(start = 12.dp, top = 8.dp, end = 12.dp, bottom = 12.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                val goods = viewModel.goodsForEdit.value?.goods
-                GoodsDataCard(
-                    goods?.orderCount,
-                    goods?.visitCount,
-                    goods?.salesVolume
-                )
                 OrderRecordButton(onClick = {
-                    viewModel.goodsId.value?.let { goodsId ->
-                        RalvoTroRelatedOrderActivity.navTo(context, goodsId)
+                    viewModel.editSkuId.value?.let { goodsId ->
+                        ActivityNavigator.navigate(
+                            context, "com.netease.huajia.physical_store.ui.RalvoTroRelatedOrderActivity",
+                            RalvoTroRelatedOrderLaunchArgs(goodsId)
+                        )
                     }
                 })
             }
@@ -230,14 +226,14 @@ private fun GoodsTitleBlock(
     SmallTitleInputBlock(
         label = stringResource(id = R.string.physical_goods_title)
     ) {
-        AppTextField(
-            value = viewModel.title.value,
+        InputTextField(
+            value = viewModel.goodsName.value,
             onValueChange = {
-                viewModel.title.value = it
+                viewModel.goodsName.value = it
             },
             modifier = Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colors.n)
+                .background(AppTheme.colors.background.card)
                 .bringIntoViewRequester(bringIntoViewRequester)
                 .onFocusChanged { focusState ->
                     if (focusState.isFocused) {
@@ -247,20 +243,15 @@ private fun GoodsTitleBlock(
                         }
                     }
                 },
-            placeholder = stringResource(
+            hint = stringResource(
                 id = R.string.physical_goods_title_hint,
                 20
             ),
-            textStyle = AppTheme.typography.inputTitle.copy(fontSize = fontSize),
-            placeholderStyle = AppTheme.typography.inputPlaceholder.copy(fontSize = fontSize),
             contentPadding = PaddingValues(
                 start = 12.dp,
                 end = 12.dp,
                 bottom = 16.dp
             ),
-            trailingContent = null,
-            readOnly = false,
-            showClearButton = false,
             maxLength = 20
         )
     }
@@ -271,79 +262,79 @@ private fun GoodsPriceAndStockBlock(
     viewModel: NordaNexDetailViewModel = viewModel(),
 ) {
     val context = LocalContext.current
-    val priceInfo = viewModel.priceInfo
-    val discountTag = priceInfo.discountTag
+    val priceInfo = viewModel.uiState
+    val discountTag = priceInfo.freeFeeTips
     LaunchedEffect(
-        priceInfo.price,
-        priceInfo.priceInput,
-        priceInfo.originalPrice,
-        priceInfo.discountTag
+        priceInfo.priceCents,
+        priceInfo.productPriceText,
+        priceInfo.shippingFeeText,
+        priceInfo.freeFeeTips
     ) {
-        val price = priceInfo.price
-        if (priceInfo.priceInput.isBlank() || price == null) {
-            viewModel.updatePriceInfo(priceInfo.copy(income = ""))
+        val price = priceInfo.priceCents
+        if (priceInfo.productPriceText.isBlank() || price == null) {
+            viewModel.updateUiState(priceInfo.copy(sellerSalaryText = ""))
             return@LaunchedEffect
         }
-        viewModel.updatePriceInfo(priceInfo.copy(income = context.getString(CommonR.string.calculating)))
+        viewModel.updateUiState(priceInfo.copy(sellerSalaryText = context.getString(CommonR.string.calculating)))
         delay(1000L)
-        viewModel.calculateIncome(context, price)
+        viewModel.calculateActualSalaryAmount(context, price)
     }
 
     Column(
-        modifier = Modifier.background(MaterialTheme.colors.n)
+        modifier = Modifier.background(AppTheme.colors.background.card)
     ) {
-        PriceInputField(
-            label = stringResource(id = R.string.physical_price),
-            value = priceInfo.priceInput,
-            decimalDigits = 1,
+        FormPriceInputRow(
+            title = stringResource(id = R.string.physical_price),
+            priceText = priceInfo.productPriceText,
+            allowDecimalNums = 1,
             modifier = Modifier.fillMaxWidth(),
             maxValue = 99900L,
-            hint = stringResource(id = R.string.physical_price_hint),
-            onValueChange = { newText ->
-                if (newText != priceInfo.priceInput) {
-                    viewModel.updatePriceInfo(viewModel.priceInfo.copy(priceInput = newText))
+            placeholder = stringResource(id = R.string.physical_price_hint),
+            onInputChange = { newText ->
+                if (newText != priceInfo.productPriceText) {
+                    viewModel.updateUiState(viewModel.uiState.copy(productPriceText = newText))
                 }
             }
         )
         Column(
             modifier = Modifier
                 .padding(start = 12.dp, top = 0.dp, end = 12.dp, bottom = 12.dp)
-                .background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp))
+                .background(AppTheme.colors.background.page, RoundedCornerShape(4.dp))
         ) {
             Row(
-                modifier = Modifier.paddingAll(8),
+                modifier = Modifier.padding(8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = stringResource(id = R.string.physical_selling_price),
                     modifier = Modifier.weight(1f),
-                    color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.secondary),
+                    color = AppTheme.colors.text.secondary,
                     style = AppTheme.typography.caption
                 )
                 Text(
-                    text = priceInfo.priceText,
-                    color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.primary),
-                    style = AppTheme.typography.number
+                    text = priceInfo.costPriceText,
+                    color = AppTheme.colors.text.primary,
+                    style = AppTheme.typography.body
                 )
             }
             Row(
-                modifier = Modifier.paddingAll(8),
+                modifier = Modifier.padding(8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = stringResource(id = R.string.physical_platform_fee),
                     modifier = Modifier.weight(1f),
-                    color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.secondary),
+                    color = AppTheme.colors.text.secondary,
                     style = AppTheme.typography.caption
                 )
                 Text(
-                    text = priceInfo.platformFee,
-                    color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.primary),
-                    style = AppTheme.typography.number
+                    text = (priceInfo.platformFeeCents?.formatCurrency() ?: ""),
+                    color = AppTheme.colors.text.primary,
+                    style = AppTheme.typography.body
                 )
             }
             Row(
-                modifier = Modifier.paddingAll(8),
+                modifier = Modifier.padding(8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Row(
@@ -352,24 +343,24 @@ private fun GoodsPriceAndStockBlock(
                 ) {
                     Text(
                         text = stringResource(id = R.string.physical_list_price),
-                        color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.secondary),
+                        color = AppTheme.colors.text.secondary,
                         style = AppTheme.typography.caption
                     )
-                    val priceTips = viewModel.goodsParams.value?.extras?.priceTips
+                    val priceTips = viewModel.goodsParams.value?.extras?.serviceFeeRateBubbleText
                     if (priceTips != null && !priceTips.isBlank()) {
                         val isShow = remember { mutableStateOf(false) }
                         AppBubble(
-                            content = priceTips,
-                            isShow = isShow,
-                            position = AppBubblePosition.TOP_L2R,
-                            onDismissRequest = null,
-                            offsetY = (-10).dp,
-                            width = 18.dp,
-                            anchorContent = {
+                            text = priceTips,
+                            shouldShow = isShow,
+                            bubbleType = ArrowDirection.TOP_L2R,
+                            anchorX = null,
+                            anchorY = (-10).dp,
+                            arrowOffset = 18.dp,
+                            anchor = {
                                 AppIconButton(
-                                    iconRes = CommonR.drawable.ic_question_mark,
-                                    contentPadding = PaddingValues(4.dp),
-                                    tint = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.hint),
+                                    icon = CommonR.drawable.ic_question_mark,
+                                    padding = PaddingValues(4.dp),
+                                    color = AppTheme.colors.text.label,
                                     onClick = {
                                         isShow.value = true
                                     }
@@ -380,14 +371,14 @@ private fun GoodsPriceAndStockBlock(
                 }
                 Text(
                     text = "",
-                    color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.primary),
-                    style = AppTheme.typography.number
+                    color = AppTheme.colors.text.primary,
+                    style = AppTheme.typography.body
                 )
                 Text(
                     text = priceInfo.originalPrice?.let { formatPriceText(it) } ?: "",
-                    color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.primary),
+                    color = AppTheme.colors.text.primary,
                     textDecoration = if (discountTag != null && !discountTag.isBlank()) TextDecoration.LineThrough else null,
-                    style = AppTheme.typography.number
+                    style = AppTheme.typography.body
                 )
             }
             if (discountTag != null && !discountTag.isBlank()) {
@@ -407,31 +398,31 @@ private fun GoodsPriceAndStockBlock(
                         Text(
                             text = discountTag,
                             modifier = Modifier.padding(start = 1.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                            color = MaterialTheme.colors.j,
+                            color = AppTheme.colors.highlight.primary,
                             style = AppTheme.typography.footnote
                         )
                     }
                     Text(
                         text = formatPrice(0L),
-                        color = MaterialTheme.colors.j,
-                        style = AppTheme.typography.number
+                        color = AppTheme.colors.highlight.primary,
+                        style = AppTheme.typography.body
                     )
                 }
             }
             Row(
-                modifier = Modifier.paddingAll(8),
+                modifier = Modifier.padding(8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = stringResource(id = R.string.physical_income),
                     modifier = Modifier.weight(1f),
-                    color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.secondary),
+                    color = AppTheme.colors.text.secondary,
                     style = AppTheme.typography.caption
                 )
                 Text(
-                    text = priceInfo.income,
+                    text = priceInfo.sellerSalaryText,
                     color = AppTheme.colors.price.main,
-                    style = AppTheme.typography.number
+                    style = AppTheme.typography.body
                 )
             }
         }
@@ -443,33 +434,34 @@ private fun GoodsPriceAndStockBlock(
 private fun DesignedPreviewBlock(
     viewModel: NordaNexDetailViewModel = viewModel(),
 ) {
-    val preview = viewModel.designedPreview.value ?: return
+    val preview = viewModel.designPreviewImage.value ?: return
     val scope = rememberCoroutineScope()
     SmallTitleInputBlock(
         label = stringResource(id = R.string.physical_designed_preview)
     ) {
         Column(
-            modifier = Modifier.background(MaterialTheme.colors.n)
+            modifier = Modifier.background(AppTheme.colors.background.card)
         ) {
             Text(
                 text = stringResource(id = R.string.physical_designed_preview_tips),
                 modifier = Modifier.padding(horizontal = 12.dp, vertical = 0.dp),
-                color = MaterialTheme.colors.i.withAlpha(AppTheme.alphas.hint),
+                color = AppTheme.colors.text.label,
                 style = AppTheme.typography.caption
             )
-            AppEditableImageGridList(
-                photoList = listOfNotNull(preview.image),
+            AppImageAdder(
+                values = listOfNotNull(preview.localMedia?.filePath ?: preview.media?.url),
+                title = AnnotatedString(""),
                 onImageClick = { index ->
-                    val images = listOfNotNull(viewModel.designedPreview.value)
+                    val images = listOfNotNull(viewModel.designPreviewImage.value)
                     if (images.isNotEmpty()) {
                         scope.launch {
-                            viewModel.previewImages(index, images)
+                            viewModel.openImageViewer(false, index, images)
                         }
                     }
                 },
+                onAdd = {},
+                onDelete = {},
                 maxCount = 1,
-                isDraggable = false,
-                showIndex = false,
                 contentPadding = PaddingValues(
                     start = 12.dp,
                     top = 10.dp,
@@ -491,11 +483,11 @@ private fun DetailDescriptionBlock(
         label = stringResource(id = R.string.physical_goods_description)
     ) {
         Column(
-            modifier = Modifier.background(MaterialTheme.colors.n)
+            modifier = Modifier.background(AppTheme.colors.background.card)
         ) {
-            AppMultilineTextField(
-                value = viewModel.description.value,
-                onValueChange = { viewModel.description.value = it },
+            InputTextField(
+                value = viewModel.goodsDetail.value,
+                onValueChange = { viewModel.goodsDetail.value = it },
                 modifier = Modifier
                     .height(IntrinsicSize.Min)
                     .heightIn(min = 132.dp)
@@ -508,7 +500,7 @@ private fun DetailDescriptionBlock(
                             }
                         }
                     },
-                placeholder = stringResource(id = R.string.physical_goods_description_hint, 1000),
+                hint = stringResource(id = R.string.physical_goods_description_hint, 1000),
                 maxLength = 1000,
                 contentPadding = PaddingValues(start = 12.dp, end = 12.dp, bottom = 12.dp),
                 singleLine = false
@@ -516,29 +508,23 @@ private fun DetailDescriptionBlock(
             SmallTitleInputBlock(
                 label = stringResource(id = R.string.physical_description_images)
             ) {
-                AppEditableImageGridList(
-                    photoList = viewModel.descriptionImages.mapNotNull { it.image },
-                    tips = listOf(stringResource(id = R.string.physical_description_images_tips)),
-                    addText = AnnotatedString(stringResource(id = R.string.physical_add_image)),
+                AppImageAdder(
+                    values = viewModel.goodsDescriptionImages.mapNotNull { it.localMedia?.filePath ?: it.media?.url },
+                    hints = listOf(stringResource(id = R.string.physical_description_images_tips)),
+                    title = AnnotatedString(stringResource(id = R.string.physical_add_image)),
                     onImageClick = { index ->
                         scope.launch {
-                            viewModel.previewDescriptionImages(index)
+                            viewModel.openImageViewer(true, index, viewModel.goodsDescriptionImages)
                         }
                     },
-                    onAddClick = {
-                        viewModel.isPickingPreviewImage.value = false
+                    onAdd = {
                         viewModel.showImagePicker.value = true
                     },
                     onDelete = { index ->
-                        viewModel.descriptionImages.remove(viewModel.descriptionImages[index])
+                        viewModel.goodsDescriptionImages.remove(viewModel.goodsDescriptionImages[index])
                     },
                     maxCount = 20,
-                    isDraggable = true,
                     contentPadding = PaddingValues(start = 12.dp, end = 12.dp, bottom = 16.dp),
-                    onItemSort = { originalIndex, sortedIndex ->
-                        val images = viewModel.descriptionImages
-                        images.add(sortedIndex, images.removeAt(originalIndex))
-                    }
                 )
             }
         }
@@ -550,18 +536,18 @@ private fun StockBlock(
     viewModel: NordaNexDetailViewModel = viewModel(),
 ) {
     val context = LocalContext.current
-    val isStockLocked = viewModel.isStockLocked
-    val isStockLimitOn = viewModel.isStockLimitOn.value
-    val editable = !viewModel.isPublished || !isStockLocked
+    val isStockLocked = viewModel.hasEditedStock()
+    val isStockLimitOn = viewModel.stockEnabled.value
+    val editable = !viewModel.published.value || !isStockLocked
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n)
+            .background(AppTheme.colors.background.card)
     ) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .paddingAll(12),
+                .padding(12.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -571,24 +557,24 @@ private fun StockBlock(
                 ) {
                     Text(
                         text = stringResource(id = R.string.physical_stock_limit),
-                        color = MaterialTheme.colors.i,
+                        color = AppTheme.colors.text.primary,
                         style = AppTheme.typography.body
                     )
-                    val stockTips = viewModel.goodsParams.value?.extras?.stockTips
+                    val stockTips = viewModel.goodsParams.value?.extras?.stockLimitBubbleText
                     if (stockTips != null && !stockTips.isBlank()) {
                         val isShow = remember { mutableStateOf(false) }
                         AppBubble(
-                            content = stockTips,
-                            isShow = isShow,
-                            position = AppBubblePosition.TOP_L2R,
-                            onDismissRequest = null,
-                            offsetY = (-10).dp,
-                            width = 18.dp,
-                            anchorContent = {
+                            text = stockTips,
+                            shouldShow = isShow,
+                            bubbleType = ArrowDirection.TOP_L2R,
+                            anchorX = null,
+                            anchorY = (-10).dp,
+                            arrowOffset = 18.dp,
+                            anchor = {
                                 AppIconButton(
-                                    iconRes = CommonR.drawable.ic_question_mark,
-                                    contentPadding = PaddingValues(4.dp),
-                                    tint = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.hint),
+                                    icon = CommonR.drawable.ic_question_mark,
+                                    padding = PaddingValues(4.dp),
+                                    color = AppTheme.colors.text.label,
                                     onClick = {
                                         isShow.value = true
                                     }
@@ -597,12 +583,12 @@ private fun StockBlock(
                         )
                     }
                 }
-                val stockNotice = viewModel.goodsParams.value?.extras?.stockNotice
+                val stockNotice = viewModel.goodsParams.value?.extras?.stockLimitDescText
                 if (stockNotice != null && !stockNotice.isBlank()) {
                     Text(
                         text = stockNotice,
                         modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-                        color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.hint),
+                        color = AppTheme.colors.text.label,
                         style = AppTheme.typography.caption
                     )
                 }
@@ -611,11 +597,11 @@ private fun StockBlock(
                 checked = isStockLimitOn,
                 onCheckedChange = { checked ->
                     if (checked) {
-                        viewModel.showStockLimitDialog.value = true
+                        viewModel.goodsLoading.value = true
                     } else if (!editable) {
                         showToast(context, context.getString(R.string.physical_stock_limit_locked))
                     } else {
-                        viewModel.isStockLimitOn.value = false
+                        viewModel.stockEnabled.value = false
                     }
                 }
             )
@@ -627,7 +613,7 @@ private fun StockBlock(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(MaterialTheme.colors.n)
+                    .background(AppTheme.colors.background.card)
                     .bringIntoViewRequester(bringIntoViewRequester)
                     .padding(horizontal = 12.dp, vertical = 16.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
@@ -635,13 +621,13 @@ private fun StockBlock(
             ) {
                 Text(
                     text = stringResource(id = R.string.physical_stock_count),
-                    color = MaterialTheme.colors.i,
+                    color = AppTheme.colors.text.primary,
                     style = AppTheme.typography.body
                 )
-                val stockText = viewModel.stockCount.value?.toString() ?: ""
+                val stockText = viewModel.stock.value?.toString() ?: ""
                 // A locked stock field only explains why it cannot be edited
                 val clickModifier = if (!editable) {
-                    Modifier.appClickable("") {
+                    Modifier.clickable {
                         showToast(context, context.getString(R.string.physical_stock_not_editable))
                     }
                 } else {
@@ -649,7 +635,7 @@ private fun StockBlock(
                 }
                 AppTextField(
                     value = stockText,
-                    onValueChange = { viewModel.stockCount.value = it.toIntOrNull() },
+                    onValueChange = { viewModel.stock.value = it.toIntOrNull() },
                     modifier = clickModifier
                         .onFocusChanged { focusState ->
                             if (focusState.isFocused) {
@@ -660,7 +646,7 @@ private fun StockBlock(
                             }
                         }
                         .focusRequester(focusRequester),
-                    placeholder = stringResource(id = R.string.physical_stock_count_hint),
+                    label = stringResource(id = R.string.physical_stock_count_hint),
                     // Keeps digits only and rejects counts above the allowed maximum
                     inputFilter = { originalText, inputText ->
                         if (inputText.length < originalText.length) {
@@ -668,16 +654,13 @@ private fun StockBlock(
                         } else {
                             val digits = inputText.filter { it.isDigit() }
                             val count = digits.toIntOrNull()
-                            val maxCount = viewModel.maxStockCount
+                            val maxCount = viewModel.getMaxStock()
                             if (count != null && count > maxCount) originalText else digits
                         }
                     },
-                    textStyle = AppTheme.typography.inputNumber.copy(textAlign = TextAlign.Center),
-                    placeholderStyle = AppTheme.typography.inputPlaceholder.copy(textAlign = TextAlign.Center),
+                    valueTextStyle = AppTheme.typography.body.copy(textAlign = TextAlign.Center),
                     contentPadding = PaddingValues(end = 12.dp),
-                    trailingContent = null,
                     readOnly = !editable,
-                    showClearButton = editable,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
                 )
@@ -696,9 +679,9 @@ private fun SmallTitleInputBlock(
             text = label,
             modifier = Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colors.n)
+                .background(AppTheme.colors.background.card)
                 .padding(start = 12.dp, top = 16.dp, end = 0.dp, bottom = 8.dp),
-            color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.label),
+            color = AppTheme.colors.text.label,
             style = AppTheme.typography.caption
         )
         content()
@@ -709,13 +692,13 @@ private fun SmallTitleInputBlock(
 private fun OrderCountTipsBlock(
     viewModel: NordaNexDetailViewModel = viewModel(),
 ) {
-    val tipsContent = viewModel.orderCountTips.value
+    val tipsContent = viewModel.extrasText.value
     if (tipsContent.isNullOrBlank())
         return
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.j.withAlpha(0.04f))
+            .background(AppTheme.colors.highlight.primary.withAlpha(0.04f))
             .padding(horizontal = 12.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -729,7 +712,7 @@ private fun OrderCountTipsBlock(
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-            color = MaterialTheme.colors.j,
+            color = AppTheme.colors.highlight.primary,
             style = AppTheme.typography.caption
         )
     }
@@ -743,8 +726,8 @@ private fun OrderRecordButton(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(4.dp))
-            .appClickable("", onClick = onClick)
-            .background(AppTheme.colors.background.secondary)
+            .clickable(onClick = onClick)
+            .background(AppTheme.colors.background.page)
             .border(
                 width = 0.5.dp,
                 color = AppTheme.colors.border.primary.withAlpha(0.7f),
@@ -764,7 +747,7 @@ private fun OrderRecordButton(
             )
             Text(
                 text = stringResource(id = R.string.physical_order_records),
-                color = MaterialTheme.colors.i.withAlpha(AppTheme.alphas.secondary),
+                color = AppTheme.colors.text.secondary,
                 style = AppTheme.typography.footnote
             )
         }
@@ -777,21 +760,22 @@ private fun BottomBar(
     viewModel: NordaNexDetailViewModel = viewModel(),
 ) {
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
     Column {
-        ShadowDivider()
+        ListDivider()
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colors.n)
+                .background(AppTheme.colors.background.card)
                 .padding(horizontal = 12.dp, vertical = 8.dp)
         ) {
-            if (viewModel.isPublished) {
-                if (!viewModel.isMoreMenuHidden.value) {
+            if (viewModel.published.value) {
+                if (viewModel.hasEditSkuId()) {
                     AppIconButton(
-                        iconRes = CommonR.drawable.ic_more,
-                        tint = MaterialTheme.colors.i,
+                        icon = CommonR.drawable.ic_more,
+                        color = AppTheme.colors.text.primary,
                         onClick = {
-                            viewModel.showMoreMenu.value = true
+                            viewModel.calculateActualSalaryAmount.value = true
                         }
                     )
                 }
@@ -803,34 +787,30 @@ private fun BottomBar(
                         horizontalArrangement = Arrangement.End,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        AppCompactPrimaryButton(
+                        AppButtonMedium(
                             text = stringResource(id = R.string.physical_save_changes),
-                            fitContent = true,
                             onClick = {
-                                scope.launch {
-                                    viewModel.save(alt = true)
-                                }
+                                viewModel.calculating.value = true
                             }
                         )
                     }
                 }
             } else {
                 AppSecondaryButton(
-                    text = stringResource(id = R.string.physical_save_draft),
                     modifier = Modifier.weight(1f),
                     onClick = {
                         scope.launch {
-                            viewModel.save()
+                            viewModel.startPublish(context)
                         }
                     }
-                )
+                ) { Text(text = stringResource(id = R.string.physical_save_draft)) }
                 Spacer(modifier = Modifier.width(12.dp))
-                AppPrimaryButton(
+                AppButtonLarge(
                     text = stringResource(id = R.string.physical_submit),
                     modifier = Modifier.weight(1f),
                     onClick = {
                         scope.launch {
-                            viewModel.save(alt = true)
+                            viewModel.previewGoods()
                         }
                     }
                 )
