@@ -444,5 +444,5 @@ object RalvoTroRoutes {
             ShopGoodsPreviewResults>(
                 className = "com.netease.huajia.physical_goods.ui.PhysicalShopGoodsPreviewActivity",
     ),
-        ActivityResultCallback<ShopGoodsPreviewResults>
+        ActivityResultCallback<ShopGoodsPreviewResults?>
 }

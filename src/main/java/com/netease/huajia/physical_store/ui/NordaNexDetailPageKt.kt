@@ -375,7 +375,7 @@ private fun GoodsPriceAndStockBlock(
                     style = AppTheme.typography.body
                 )
                 Text(
-                    text = priceInfo.originalPrice?.let { formatPriceText(it) } ?: "",
+                    text = priceInfo.shippingFeeText,
                     color = AppTheme.colors.text.primary,
                     textDecoration = if (discountTag != null && !discountTag.isBlank()) TextDecoration.LineThrough else null,
                     style = AppTheme.typography.body
@@ -403,7 +403,7 @@ private fun GoodsPriceAndStockBlock(
                         )
                     }
                     Text(
-                        text = formatPrice(0L),
+                        text = 0L.formatCurrency(),
                         color = AppTheme.colors.highlight.primary,
                         style = AppTheme.typography.body
                     )

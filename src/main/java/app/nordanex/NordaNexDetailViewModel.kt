@@ -114,12 +114,12 @@ class NordaNexDetailViewModel : ViewModel() {
         // A successful response moves the page to LOADED. In edit mode this is the only place that
         // does so, because `loadForEditAndReturnSkuId` sets only the error state.
         when (response) {
-            is OkResponse<*> -> {
+            is OkResponse -> {
                 goodsParams.value = response.data!!
                 loadState.value = LoadState.LOADED
             }
 
-            is AlertResult<*> -> {
+            is AlertResult -> {
                 loadState.value = LoadState.ERROR_CAN_BE_RETRIED
                 errorMessage.value = response.message
             }
@@ -136,7 +136,7 @@ class NordaNexDetailViewModel : ViewModel() {
                 editSkuId.value!!
             )
         when (response) {
-            is OkResponse<*> -> {
+            is OkResponse -> {
                 val editPayload = response.data!!
                 val editGoods = editPayload.goods
                 this.editPayload.value = editPayload
@@ -159,7 +159,7 @@ class NordaNexDetailViewModel : ViewModel() {
                 return editGoods.skuId
             }
 
-            is AlertResult<*> -> {
+            is AlertResult -> {
                 loadState.value = LoadState.ERROR_CAN_BE_RETRIED
                 errorMessage.value = response.message
             }
@@ -223,10 +223,10 @@ class NordaNexDetailViewModel : ViewModel() {
 
     fun handleNavigationArgs(args: NorbeRaRoutes.NordaNexArgs) {
         when (args) {
-            is NordaNexDetailActivity.NordaNexDetailArgsForCreate -> {
+            is NordaNexDetailActivity.CreateArgs -> {
                 // The sku price here becomes the cost price shown to the seller. The product price
                 // stays empty for the seller to enter.
-                args.goodsFromShoppingCart?.let { goods ->
+                args.goods?.let { goods ->
                     goods.sku.priceCents?.let { priceCents ->
                         val p = uiState
                         updateUiState(
@@ -403,7 +403,7 @@ class NordaNexDetailViewModel : ViewModel() {
             productPriceCents = productPriceCents,
         )
         when (response) {
-            is OkResponse<*> -> {
+            is OkResponse -> {
                 val fee = response.data!!
                 updateUiState(
                     uiState.copy(
@@ -416,7 +416,7 @@ class NordaNexDetailViewModel : ViewModel() {
                 )
             }
 
-            is AlertResult<*> -> {
+            is AlertResult -> {
                 showToast(context, response.message)
             }
         }
@@ -453,7 +453,7 @@ class NordaNexDetailViewModel : ViewModel() {
         val response =
             NorbeRaApi.deleteGoods(editSkuId.value!!)
         when (response) {
-            is OkResponse<*> -> {
+            is OkResponse -> {
                 showToast(
                     context,
                     context.getString(R.string.physical_goods_deleted),
@@ -461,7 +461,7 @@ class NordaNexDetailViewModel : ViewModel() {
                 uiEvents.emit(UiEvent.SuccessfulDeletion)
             }
 
-            is AlertResult<*> -> {
+            is AlertResult -> {
                 showToast(context, response.message)
             }
         }

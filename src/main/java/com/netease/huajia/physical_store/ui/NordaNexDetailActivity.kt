@@ -382,8 +382,8 @@ class NordaNexDetailActivity : BaseActivity() {
      * Args for creating goods. The shopping-cart goods, when present, pre-fill the form.
      */
     @Parcelize
-    data class NordaNexDetailArgsForCreate(
-        val goodsFromShoppingCart: ShoppingCartForStorePayload.Goods?,
+    data class CreateArgs(
+        val goods: ShoppingCartForStorePayload.Goods?,
     ) : PhysicalManagementRouter.NordaNexArgs
 
 }
