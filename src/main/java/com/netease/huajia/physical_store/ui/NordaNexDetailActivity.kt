@@ -73,7 +73,7 @@ class NordaNexDetailActivity : BaseActivity() {
     private fun readArgs(): PhysicalManagementRouter.NordaNexArgs {
         // Reads back the parcelable stored under "_arg" by createExtraIntent in start(). Both
         // non-null assertions throw if the activity was launched without it, and the cast fails
-        // for any parcelable that is not a DetailArgs.
+        // for any parcelable that is not a NordaNexArgs.
         return intent!!.getParcelableExtra<Parcelable>("_arg")!! as PhysicalManagementRouter.NordaNexArgs
     }
 
