@@ -33,6 +33,7 @@ import stubserver.routes.PhysicalRoutes
 @Config(qualifiers = "h1000dp")
 class NordaNexDetailActivityTest {
     private val opened = mutableListOf<ActivityController<out Activity>>()
+    private val guideConfirmed = PhysicalGuidePrefs.norbeRaGuideConfirmed
 
     @Before
     fun setUp() {
@@ -60,6 +61,7 @@ class NordaNexDetailActivityTest {
         Screen.closeShown()
         opened.forEach { it.pause().stop().destroy() }
         LoginManager.setSession(null)
+        PhysicalGuidePrefs.norbeRaGuideConfirmed = guideConfirmed
     }
 
     private fun openEditor(goodsId: String): NordaNexDetailActivity {
