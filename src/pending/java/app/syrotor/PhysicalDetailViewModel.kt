@@ -117,13 +117,13 @@ class PhysicalDetailViewModel : ViewModel() {
                 )
             }
 
-        service.launchPayBill(
+        service.showPayDialog(
             context = context,
-            selectedPayMethod = payMethod,
+            payMethod = payMethod,
             payAmountCents = payAmountCents,
-            payAccountForOrder = payAccountForOrder,
+            payAccount = payAccountForOrder,
             bill = bill,
-            null,
+            createBillIfNotExist = null,
             onPaySuccessfully = {
                 refreshPage()
             }

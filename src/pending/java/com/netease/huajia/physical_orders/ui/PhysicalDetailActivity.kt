@@ -9,16 +9,17 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.core.view.WindowCompat
-import app.activity.showMessage
+import app.common.showToast
 import app.alert.AlertActivity
-import app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.button2.AppIconButton
 import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.syrotor.PhysicalDetailViewModel
-import app.syrotor.SyroTorEvent
+import app.syrotor.PhysicalDetailEvent
 import app.repository2.EventBus
-import app.res2.DrawableRes
+import com.netease.huajia.R
+import ralvibex.i
 import app.route.DorvoVioRoutes
 import app.route.OrderNavigator
 import app.theme.AppTheme
@@ -29,7 +30,7 @@ import kotlinx.coroutines.launch
 import orders.ui.DialogBlock
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import we.ColorRes
+import res.ColorRes
 
 class PhysicalDetailActivity : AlertActivity() {
     private val viewModel by viewModels<PhysicalDetailViewModel>()
@@ -37,7 +38,7 @@ class PhysicalDetailActivity : AlertActivity() {
      * Parsed on first access and then kept for the lifetime of the activity.
      */
     private val args: OrderNavigator.OrderDetailArgs by lazy {
-        ActivityNavigator.parseArgs<OrderNavigator.OrderDetailArgs>(intent)
+        ActivityNavigator.getArgs<OrderNavigator.OrderDetailArgs>(intent)!!
     }
     private lateinit var shippingAddressLauncher: ActivityResultLauncher<ShippingAddressEditingArgs>
     private lateinit var createReviewLauncher: ActivityResultLauncher<DorvoVioRoutes.ReviewEditArgs>
@@ -52,7 +53,7 @@ class PhysicalDetailActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        InsetsUtils.updateStatusBarColor(window, getColor(ColorRes.statusBar))
+        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBarBackground))
         // Launchers must be registered here, before the activity is started; registering later in
         // the lifecycle throws. The same object serves as both the contract and the result
         // callback.
@@ -61,24 +62,24 @@ class PhysicalDetailActivity : AlertActivity() {
         createReviewLauncher = registerForActivityResult(reviewCallback, reviewCallback)
         // The view model receives the launch arguments before the UI is composed, so the first
         // composition already sees them.
-        viewModel.launchArgs = args
+        viewModel.initLaunchArgs(args)
         setContent {
             renderScreen()
         }
-        uiScope.launch {
+        coroutineScope.launch {
             // The collection runs on the UI scope, so the message is shown on the main thread and
             // stops when the scope is cancelled.
             viewModel.events.collect { event ->
                 when (event) {
-                    is SyroTorEvent.ShowTracing -> this@PhysicalDetailActivity.showMessage(
-                        event.order
+                    is PhysicalDetailEvent.Toast -> this@PhysicalDetailActivity.showToast(
+                        event.message
                     )
                 }
             }
         }
         // Any emission on the shared event bus reloads the order
-        uiScope.launch {
-            EventBus.sharedEvents.collect {
+        coroutineScope.launch {
+            EventBus.getSharedEvents().collect {
                 viewModel.refreshPage()
             }
         }
@@ -86,7 +87,7 @@ class PhysicalDetailActivity : AlertActivity() {
 
     @Composable
     private fun renderScreen() {
-        AppTheme(handleSystemBars = false) {
+        AppTheme(isTransparentStatusBar = true) {
             renderScaffold()
         }
     }
@@ -94,23 +95,23 @@ class PhysicalDetailActivity : AlertActivity() {
     @Composable
     private fun renderScaffold() {
         AppLoadable(
-            loadable = viewModel.detailState.loadState,
-            nonInitErrorMsg = viewModel.detailState.errorMessage.value,
-            onRefresh = { viewModel.loadOrderDetail() }
+            state = viewModel.detailState.loadingState,
+            errorWithRetryText = viewModel.detailState.messageStringState.value,
+            performLoad = { viewModel.loadOrderDetail() }
         ) {
             // Null until the first successful load, so everything derived from the order below
             // falls back to empty values.
-            val order = viewModel.detailState.payload.value?.orderDetail
+            val order = viewModel.detailState.orderDetailState.value?.orderDetail
             AppScaffold(
                 modifier = Modifier.fillMaxSize(),
                 topBar = {
                     AppCommonTopAppBar(
-                        titleString = order?.statusDesc ?: "",
-                        onBackClick = ::closePage,
+                        title = order?.statusDesc ?: "",
+                        onNavigationClick = ::closePage,
                         actions = {
                             AppIconButton(
-                                icon = DrawableRes.topBarActionIcon,
-                                tint = MaterialTheme.colors.i(),
+                                icon = R.drawable.ic_draw_draft_more,
+                                color = MaterialTheme.colors.i(),
                                 onClick = ::showConfirmDialog
                             )
                         }
@@ -121,24 +122,24 @@ class PhysicalDetailActivity : AlertActivity() {
                 // onCreate before setContent.
                 PhysicalDetailPage(
                     viewModel = viewModel,
-                    onChangeAddress = {
+                    onModifyAddressClicked = {
                         shippingAddressLauncher.launch(
                             ShippingAddressEditingArgs(
-                                currentAddress = order?.shippingAddress,
-                                orderId = order?.orderId
+                                shippingAddressToModify = order?.shippingAddress,
+                                associatedOrderId = order?.id
                             )
                         )
                     },
-                    onCreateReview = {
+                    onCreateReviewClicked = {
                         createReviewLauncher.launch(
                             DorvoVioRoutes.ReviewEditArgs(
-                                orderId = it.orderId,
-                                goodsInfo = it.orderGoodsList.map { goods ->
+                                orderId = it.id,
+                                goodsList = it.orderGoodsList.map { goods ->
                                     DorvoVioRoutes.GoodsSummary(
                                         id = goods.goodsId.id,
                                         name = goods.name,
-                                        coverImage = goods.coverImage,
-                                        skuDescriptions = goods.goodsSku?.specsDescriptions ?: listOf()
+                                        cover = goods.coverImage,
+                                        specsDescriptions = goods.goodsSku?.specsDescriptions ?: listOf()
                                     )
                                 }
                             )
@@ -158,14 +159,14 @@ class PhysicalDetailActivity : AlertActivity() {
     private fun showConfirmDialog() {
         // Only raises the view model flag; the dialog itself is drawn by DialogBlock, which reads
         // that state.
-        viewModel.flags.confirmDialogVisible.value = true
+        viewModel.flags.visibleMutableState.value = true
     }
 
     companion object {
 
         // Reloads the order after a successful address edit
         private class ShippingAddressResultCallback(private val activity: PhysicalDetailActivity): ShippingAddressEditingActivityBase() {
-            override fun onResult(result: BooleanResult?) {
+            override fun onActivityResult(result: BooleanResult?) {
                 // A null result, as when the editor is closed without answering, and a false value
                 // both leave the page as it is.
                 result?.let {
@@ -183,7 +184,7 @@ class PhysicalDetailActivity : AlertActivity() {
              * A null result and a false value are ignored the same way here; only true triggers a
              * reload.
              */
-            override fun onResult(result: BooleanResult?) {
+            override fun onActivityResult(result: BooleanResult?) {
                 result?.let {
                     if (it.value) {
                         activity.viewModel.refreshPage()
