@@ -7,9 +7,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.i
-import androidx.compose.foundation.layout.o
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Icon
@@ -22,6 +22,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import app.theme.AppTheme
+import com.netease.huajia.R
+import compose.withAlpha
+import ralvibex.body
+import ralvibex.i
+import ralvibex.j
+import ralvibex.n
 import androidx.compose.ui.unit.dp
 
 @Composable
@@ -34,10 +41,10 @@ fun FormStepsGuideBar(
     isCompleted: (step: FormStep) -> Boolean = remember(currentStep) { { step -> step.id < (currentStep?.id ?: Int.MIN_VALUE) } }
 ) {
     Row(
-        modifier = modifier.h()
+        modifier = modifier.fillMaxWidth()
             .background(color)
             .padding(contentPadding),
-        verticalAlignment = Alignment.l()
+        verticalAlignment = Alignment.CenterVertically
     ) {
 
         // Every item gets weight 1f, so all steps share the row width equally whatever their title
@@ -129,49 +136,49 @@ private fun StepItem(
 ) {
     // Each item is one equal-width column: connector row with the marker, then title and optional
     // description.
-    Column(modifier = modifier, horizontalAlignment = Alignment.g()) {
+    Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
 
         // circle container
         Row(
-            verticalAlignment = Alignment.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // Leading half of the connector; on the first step it takes the isFirst colour so no
             // line runs in from the left edge.
             Spacer(
                 Modifier.weight(1f)
-                    .i(1.dp)
-                    .background(if (isFirst) Color.d() else AppTheme.colors.neutral.divider)
+                    .height(1.dp)
+                    .background(if (isFirst) Color.Transparent else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.placeholder))
             )
             // A completed step shows the icon instead of the circle, so its id number is not
             // displayed.
             if (isCompleted) {
                 Icon(
-                    painter = painterResource(DrawableRes.stepCompleted),
+                    painter = painterResource(R.drawable.ic_checkbox_checked),
                     contentDescription = "",
-                    tint = Color.e()
+                    tint = Color.Unspecified
                 )
             } else {
                 // circle
                 Box(
-                    modifier = Modifier.o(16.dp)
+                    modifier = Modifier.size(16.dp)
                         .clip(CircleShape)
                         .border(
                             width = 1.dp,
-                            color = if (isSelected) AppTheme.colors.accent.stroke else AppTheme.colors.neutral.outline,
+                            color = if (isSelected) MaterialTheme.colors.j() else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                             shape = CircleShape
                         )
                         .background(
-                            if (isSelected) MaterialTheme.colors.j() else Color.d(),
+                            if (isSelected) MaterialTheme.colors.j() else Color.Transparent,
                             CircleShape
                         ),
-                    contentAlignment = Alignment.e()
+                    contentAlignment = Alignment.Center
                 ) {
                     // number
                     Text(
                         text = step.id.toString(),
                         modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 1.dp),
-                        color = if (isSelected) MaterialTheme.colors.g() else AppTheme.colors.neutral.outline,
-                        style = AppTheme.text.small
+                        color = if (isSelected) MaterialTheme.colors.onPrimary else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                        style = AppTheme.text.caption
                     )
                 }
             }
@@ -179,8 +186,8 @@ private fun StepItem(
             // line
             Spacer(
                 Modifier.weight(1f)
-                    .i(1.dp)
-                    .background(if (isLast) Color.d() else AppTheme.colors.neutral.divider)
+                    .height(1.dp)
+                    .background(if (isLast) Color.Transparent else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.placeholder))
             )
 
         }
@@ -190,7 +197,7 @@ private fun StepItem(
             text = step.title,
             modifier = Modifier.padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
             color = if (isCompleted || isSelected) MaterialTheme.colors.j() else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
-            style = if (isCompleted || isSelected) AppTheme.text.bodyStrong else AppTheme.text.body,
+            style = if (isCompleted || isSelected) AppTheme.text.subtitle2 else AppTheme.text.body,
         )
         // Description is drawn only when non-null; an empty string still adds a line.
         step.desc?.let {

@@ -6,8 +6,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -16,6 +16,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrency
 import app.theme.AppTheme
+import com.netease.huajia.R
+import compose.withAlpha
 
 /**
  * Shows three price rows (total, discount, shipping fee); all amounts are in cents and formatted
@@ -35,38 +37,38 @@ fun OrderPriceDetailBlock(
 ) {
     Column(
         modifier = modifier
-            .background(MaterialTheme.colorScheme.n)
+            .background(MaterialTheme.colors.n())
             .padding(padding),
-        verticalArrangement = Arrangement.n,
-        horizontalAlignment = Alignment.k,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
     ) {
         OrderParamItemRow(
             title = stringResource(R.string.orders_total),
-            caption = note,
+            subtitle = note,
             value = (totalCents).formatCurrency(),
-            textStyle = AppTheme.text.body(),
+            textStyle = AppTheme.text.body,
         )
         // Only the discount row is clickable; when onClick is null the row is shown without a
         // click action.
         OrderParamItemRow(
             title = stringResource(R.string.discount),
-            caption = tag,
+            subtitle = tag,
             onClick = onClick,
             // Discount amount on one line, followed by the shipping fee discount tip
-            content = {
+            valueContent = {
                 Row(
                     modifier = Modifier.weight(1f, false),
-                    horizontalArrangement = Arrangement.m,
-                    verticalAlignment = Alignment.l,
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.Top,
                 ) {
                     // Single line with overflow handling keeps a large discount amount from
                     // wrapping and breaking baseline alignment with the tip.
                     Text(
                         text = (discountCents).formatCurrency(),
-                        color = MaterialTheme.colorScheme.i,
-                        overflow = TextOverflow.b,
+                        color = MaterialTheme.colors.i(),
+                        overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTheme.text.body(),
+                        style = AppTheme.text.body,
                         modifier = Modifier.alignByBaseline(),
                     )
                     // Weight with fill = false lets the tip shrink and share leftover width, so a
@@ -85,8 +87,8 @@ fun OrderPriceDetailBlock(
         OrderParamItemRow(
             title = stringResource(R.string.orders_shipping_fee),
             value = (freightCents).formatCurrency(),
-            valueColor = AppTheme.colors.content().secondary(),
-            textStyle = AppTheme.text.secondaryBody(),
+            color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+            textStyle = AppTheme.text.caption,
         )
     }
 }

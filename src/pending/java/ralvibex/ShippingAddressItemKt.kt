@@ -16,8 +16,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.interaction.trackedClickable
-import app.res2.DrawableRes
+import app.interaction.clickableHuajia
+import com.netease.huajia.R
 import app.theme.AppTheme
 import com.netease.huajia.physical_base.model.ShippingAddress
 import compose.withAlpha
@@ -34,7 +34,7 @@ public fun ShippingAddressItem(
     val boxModifier = if (onClick != null) {
         modifier
             .fillMaxWidth()
-            .trackedClickable("\u5b9e\u7269-\u6536\u83b7\u5730\u5740", click = onClick)
+            .clickableHuajia("\u5b9e\u7269-\u6536\u83b7\u5730\u5740", onClick = onClick)
     } else {
         modifier.fillMaxWidth()
     }
@@ -58,34 +58,34 @@ public fun ShippingAddressItem(
             // lines.
             if (address == null) {
                 Text(
-                    text = stringResource(StringKeys.physical_no_shipping_address),
+                    text = stringResource(R.string.physical_no_shipping_address),
                     color = MaterialTheme.colors.i(),
-                    style = AppTheme.text.body()
+                    style = AppTheme.text.body
                 )
             } else {
                 Text(
                     text = address.fullAddress,
                     color = MaterialTheme.colors.i(),
-                    style = AppTheme.text.body()
+                    style = AppTheme.text.body
                 )
                 // The contact line uses the smaller body style and is dimmed with the secondary
                 // text alpha.
                 Text(
                     text = address.contactLine,
                     color = MaterialTheme.colors.i().withAlpha(
-                        AppTheme.textAlphaOnBackground.secondary()
+                        AppTheme.textAlphaOnBackground.secondary
                     ),
-                    style = AppTheme.text.bodySmall()
+                    style = AppTheme.text.caption
                 )
             }
         }
         // The 16dp start padding keeps the arrow clear of long address text.
         if (onClick != null) {
             Icon(
-                painter = painterResource(DrawableRes.physical_go_right_on_background),
+                painter = painterResource(R.drawable.ic_arrow_right),
                 contentDescription = null,
                 modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                tint = AppTheme.colors.icon().subtle()
+                tint = MaterialTheme.colors.i()
             )
         }
     }

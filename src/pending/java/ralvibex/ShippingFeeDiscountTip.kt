@@ -8,6 +8,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import app.common.formatCurrencyWithoutSpacing
 import app.theme.AppTheme
+import com.netease.huajia.R
 import compose.withAlpha
 
 @Composable
@@ -16,11 +17,11 @@ fun ShippingFeeDiscountTip(discount: Long?, modifier: Modifier = Modifier) {
     // without checking it first.
     if (discount == null || discount == 0L) return
     val discountText =
-        stringResource(R.string.shipping_fee_discount_tip, formatCurrencyWithoutSpacing(discount))
+        stringResource(R.string.shipping_fee_discount_tip, discount.formatCurrencyWithoutSpacing())
     Text(
         discountText,
         modifier,
-        color = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.secondary),
+        color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
         style = AppTheme.text.caption

@@ -28,4 +28,13 @@ object ActionButtonType {
     val tabShutdown: Int = R.string.physical_order_tab_shutdown
     val pageTitle: Int = R.string.physical_order_shipping_title
     val copyLabel: Int = R.string.physical_order_copy
+    val payMethodRequired: Int = R.string.physical_order_pay_method_required
+    val payMethod: Int = R.string.pay_method
+    val payStatus: Int = R.string.physical_order_pay_status
+    val abortReason: Int = R.string.physical_order_abort_reason
+    val basicInfoTitle: Int = R.string.physical_order_basic_info
+    val orderId: Int = R.string.physical_order_id
+    val createdTime: Int = R.string.physical_order_created_time
+    val goodsQuantity: Int = R.string.physical_order_goods_quantity
+    val packageCount: Int = R.string.physical_order_package_count
 }

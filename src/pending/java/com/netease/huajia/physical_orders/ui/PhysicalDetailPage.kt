@@ -1,6 +1,5 @@
 package com.netease.huajia.physical_orders.ui
 
-import aftersales.AfterSalesRouter
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -14,7 +13,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -31,33 +30,32 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
-import click.appClickable
+import app.interaction.clickableHuajia as appClickable
 import compose.withAlpha
 import com.netease.huajia.physical_base.model.OrderStatus
 import com.netease.huajia.physical_orders.model.SyroTor
 import com.netease.huajia.physical_orders.model.SyroTorDetailPayload
 import com.netease.huajia.physical_orders.model.RefundStatus
-import commonres.CommonDrawables
+import com.netease.huajia.R
 import app.text.TimeFormatter
-import image.ImageSource
-import modifiers.tracingConnector
-import orderres.OrderDrawables
-import orderres.OrderStrings
-import orders.ui.OrderDetailBottomBar
-import app.pay2.PayProvider
+import app.media2.MediaSelection
+import app.button.ActionButtonType as OrderStrings
+import app.route.DorvoVioRoutes
+import orders.ui.ShippingAddressBlock
+import orders.ui.orderListActionBottomBar as OrderDetailBottomBar
 import pay.ui.PayMethodLayout
-import pay.ui.toPayMethodItems
 import app.syrotor.PhysicalDetailViewModel
-import physicalui.AddressNodeItem
-import physicalui.GoodsCountLabel
-import physicalui.GoodsItemCard
+import ralvibex.NorvoMexItem
 import ralvibex.OrderParamItemRow
 import ralvibex.OrderPriceDetailBlock
-import physicalui.PhysicalStrings
 import ralvibex.ShippingAddressItem
-import physicalui.TracingNodeItem
+import ralvibex.TracingNodeItem
+import ralvibex.alphas
+import ralvibex.i
+import ralvibex.j
+import ralvibex.n
 import app.ui.spacer.FilledGroupSpacer
-import spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import app.ui.spacer.GroupSpacer
 import form.FormStep
 import form.FormStepsGuideBar
@@ -72,12 +70,12 @@ private fun PayInfo(order: SyroTor) {
     val hideMethod = payMethod.isNullOrBlank()
     val hideStatus = payStatus.isNullOrBlank()
     if (!(hideStatus && hideMethod)) {
-        FilledWeakSpacer(height = 12.dp)
+        FilledWeakSpacer()
     }
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.n)
+            .background(MaterialTheme.colors.n())
             .padding(top = 6.dp, bottom = 6.dp),
     ) {
         if (!hideMethod) {
@@ -95,7 +93,7 @@ fun PhysicalDetailPage(
     onModifyAddressClicked: () -> Unit,
     onCreateReviewClicked: (SyroTor) -> Unit,
 ) {
-    val detail = viewModel.detailState.payload.value ?: return
+    val detail = viewModel.detailState.orderDetailState.value ?: return
     val order = detail.orderDetail
     val refundInfo = detail.orderRefundInfo
     val opViewModel = viewModel.basicOps
@@ -118,42 +116,39 @@ fun PhysicalDetailPage(
             FilledGroupSpacer()
 
             order.orderGoodsList.forEach { goods ->
-                GoodsItemCard(
+                NorvoMexItem(
                     goods.name,
-                    ImageSource(url = goods.coverImage),
-                    goods.goodsSku?.description,
+                    MediaSelection(media = goods.coverImage),
+                    goods.goodsSku?.specsDescriptions.orEmpty(),
                     Modifier
-                        .background(MaterialTheme.colorScheme.n)
+                        .background(MaterialTheme.colors.n())
                         .padding(horizontal = sectionSpacing, vertical = 12.dp),
-                    numberLabel = goods.goodsNumberLabel,
-                    trailing = { GoodsCountLabel(goods.count.toString()) },
+                    label = goods.goodsNumberLabel,
+                    trailing = { Text("x${goods.count}") },
                 )
             }
             FilledGroupSpacer()
             OrderPriceDetailBlock(
-                goodsPriceCents = order.goodsPriceCents,
-                shippingFeeCents = order.shippingFeeCents,
-                payPriceCents = order.payPriceCents,
-                quantityText = order.orderGoodsList.sumOf { it.count }
-                    .takeIf { it > 0 }?.let { stringResource(PhysicalStrings.goodsQuantity, it) },
-                packagesText = order.packageInfo?.packageList?.size?.takeIf { it > 0 }
-                    ?.let { stringResource(PhysicalStrings.packageCount, it) },
-                shippingDiscountCents = order.shippingDiscountCents,
-                onTapText = { viewModel.packageListDialog.setVisible(true) },
+                totalCents = order.payPriceCents,
+                discountCents = order.shippingDiscountCents ?: 0,
+                freightCents = order.shippingFeeCents,
+                note = order.orderGoodsList.sumOf { it.count }
+                    .takeIf { it > 0 }?.let { stringResource(OrderStrings.goodsQuantity, it) },
+                tag = order.packageInfo?.packageList?.size?.takeIf { it > 0 }
+                    ?.let { stringResource(OrderStrings.packageCount, it) },
+                onClick = { viewModel.flags.setBusy(true) },
             )
             if (order.status == OrderStatus.Init) {
                 GroupSpacer()
-                val payMethods =
-                    detail.payMethods?.toPayMethodItems(detail.payAccount) ?: emptyList()
+                val payMethods = detail.payMethods ?: emptyList()
 
                 PayMethodLayout(
-                    payMethos = payMethods,
-                    selectedPayMethod = viewModel.detailState.selectedPayMethod,
-                    payUIEnable = true,
+                    payMethods = payMethods,
+                    selection = viewModel.detailState.payInfo,
+                    expandable = true,
                     contentPadding = PaddingValues(start = 12.dp, top = 16.dp, end = 12.dp, bottom = 8.dp),
                     itemPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),
-                    onPreparePay = { activityContext -> PayProvider.launchPayUi(activityContext) },
-                    onPayMethodChanged = { selected -> viewModel.detailState.selectPayMethod(selected) },
+                    onSelected = { selected -> viewModel.detailState.setPayInfo(selected) },
                 )
 
             } else {
@@ -163,7 +158,7 @@ fun PhysicalDetailPage(
                 FilledGroupSpacer()
                 OrderBasicInfo(order)
                 refundInfo?.abortReason?.let { reason ->
-                    FilledWeakSpacer(height = 12.dp)
+                    FilledWeakSpacer()
                     OrderParamItemRow(
                         stringResource(OrderStrings.abortReason),
                         reason,
@@ -176,31 +171,33 @@ fun PhysicalDetailPage(
         OrderDetailBottomBar(
             status = order.status,
             reviewStatus = order.reviewStatus,
-            autoDeliveryTip = order.autoDeliveryTip,
-            payPriceCents = order.payPriceCents,
+            text = order.autoDeliveryTip,
             onModifyAddressClicked = onModifyAddressClicked,
-            onCancelOrder = {
-                opViewModel.cancelOrder(order.orderId)
+            onCancelOrderClicked = {
+                opViewModel.openCancel(order.id)
             },
-            onWayBillClicked = {
+            onViewTraceClicked = {
                 openShippingTracing(context, order)
             },
-            onCompleteOrder = {
+            confirmDeliveryClicked = {
                 opViewModel.startDelivery(
-                    orderId = order.orderId,
+                    orderId = order.id,
                     goodsList = order.orderGoodsList
                 )
             },
-            onPayOrderCents = {
+            payClicked = {
                 viewModel.startPay(
                     context, order.payPriceCents, detail.payAccount, detail.payOrder
                 )
             },
-            onReviewClicked = {
+            onCreateViewClicked = {
                 onCreateReviewClicked(order)
             },
-            onAfterSalesClicked = {
-                AfterSalesRouter.open(context, AfterSalesRouter.Args(order.orderId))
+            onRefundClicked = {
+                opViewModel.startRefund(order.id)
+            },
+            onViewReviewClicked = {
+                DorvoVioRoutes.openEvsaVexDetail(context, DorvoVioRoutes.OrderReviewDetailArgs(order.id))
             },
         )
     }
@@ -211,7 +208,7 @@ private fun RefundTopBar(refundInfo: SyroTorDetailPayload.OrderRefundInfo?) {
     val info = refundInfo ?: return
 
     Column(
-        modifier = Modifier.background(MaterialTheme.colorScheme.n),
+        modifier = Modifier.background(MaterialTheme.colors.n()),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         if (!info.title.isNullOrEmpty()) {
@@ -227,15 +224,15 @@ private fun RefundTopBar(refundInfo: SyroTorDetailPayload.OrderRefundInfo?) {
                     RefundStatus.CancelRefunding,
                     RefundStatus.CancelUnpaid,
                     is RefundStatus.Others -> {
-                        iconRes = CommonDrawables.refundStateIcon
-                        iconTint = MaterialTheme.colorScheme.i
-                        textColor = MaterialTheme.colorScheme.i
+                        iconRes = R.drawable.ic_warning
+                        iconTint = MaterialTheme.colors.i()
+                        textColor = MaterialTheme.colors.i()
                     }
 
                     RefundStatus.CancelRefundCompleted -> {
-                        iconRes = OrderDrawables.refundCompleted
-                        iconTint = Color.e
-                        textColor = MaterialTheme.colorScheme.j
+                        iconRes = R.drawable.ic_withdraw_success
+                        iconTint = Color.Unspecified
+                        textColor = MaterialTheme.colors.j()
                     }
                 }
                 Icon(
@@ -247,7 +244,7 @@ private fun RefundTopBar(refundInfo: SyroTorDetailPayload.OrderRefundInfo?) {
                     text = info.title,
                     modifier = Modifier.padding(start = 2.dp),
                     color = textColor,
-                    style = AppTheme.typography.statusTitle,
+                    style = MaterialTheme.typography.subtitle1,
                 )
             }
         }
@@ -256,8 +253,8 @@ private fun RefundTopBar(refundInfo: SyroTorDetailPayload.OrderRefundInfo?) {
             Text(
                 text = info.subTitle,
                 modifier = Modifier.padding(top = 4.dp),
-                color = MaterialTheme.colorScheme.i.withAlpha(AppTheme.alphas.medium),
-                style = AppTheme.typography.caption,
+                color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.secondary),
+                style = MaterialTheme.typography.caption,
             )
         }
 
@@ -269,25 +266,24 @@ private fun RefundTopBar(refundInfo: SyroTorDetailPayload.OrderRefundInfo?) {
                 process.statusDesc ?: "",
                 process.timeSeconds?.let { seconds ->
                     TimeFormatter.formatDateTime(
-                        epochMillis = seconds * 1000,
-                        sec = false,
-                        min = false,
-                        yearAlways = false
+                        tsMillis = seconds * 1000,
+                        hideLeadingZero = false,
+                        showSeconds = false,
+                        hideSameYear = false
                     )
                 },
             )
         }
         steps?.let {
             FormStepsGuideBar(
-                current = it[currentIndex],
+                currentStep = it[currentIndex],
                 steps = it,
                 modifier = Modifier
                     .padding(start = 12.dp, top = 16.dp, end = 12.dp, bottom = 12.dp)
                     .clip(RoundedCornerShape(4.dp)),
                 contentPadding = PaddingValues(start = 8.dp, top = 12.dp, end = 8.dp, bottom = 8.dp),
-                activeColor = AppTheme.colors.brand.primary,
                 // Steps up to and including the current one are shown as reached
-                isStepDone = { step -> step.number <= currentIndex + 1 },
+                isCompleted = { step -> step.id <= currentIndex + 1 },
             )
         }
     }
@@ -299,14 +295,13 @@ private fun ShippingTopBar(order: SyroTor, onModifyAddressClicked: () -> Unit) {
     val shippingTracing = order.shippingTracing
     val node = shippingTracing?.traceNodes?.lastOrNull()
 
-    var addressOffset by remember { mutableStateOf(Offset.Zero) }
     var tracingOffset by remember { mutableStateOf(Offset.Zero) }
     val context = LocalContext.current
 
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.n)
+            .background(MaterialTheme.colors.n())
     ) {
         if (node != null) {
             Row(
@@ -318,28 +313,21 @@ private fun ShippingTopBar(order: SyroTor, onModifyAddressClicked: () -> Unit) {
             ) {
                 Column(
                     modifier = Modifier
-                        .weight(1f)
-                        .tracingConnector(tracingOffset, addressOffset, addressOffset),
+                        .weight(1f),
                     verticalArrangement = Arrangement.spacedBy(16.dp),
                 ) {
                     TracingNodeItem(
                         node,
                         true,
                         { tracingOffset = it },
-                        { openShippingTracing(context, order) },
                     )
-                    AddressNodeItem(
-                        address.receiverInfo,
-                        address.detailAddress,
-                        false,
-                        { addressOffset = it },
-                    )
+                    ShippingAddressBlock(address)
                 }
                 Icon(
-                    painter = painterResource(CommonDrawables.moreIcon),
+                    painter = painterResource(R.drawable.ic_arrow_right),
                     contentDescription = null,
                     modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                    tint = AppTheme.colors.brand.secondary,
+                    tint = MaterialTheme.colors.i(),
                 )
             }
         } else {
@@ -369,7 +357,7 @@ private fun ShippingTopBar(order: SyroTor, onModifyAddressClicked: () -> Unit) {
                 OrderStatus.Null,
                 is OrderStatus.Others -> null
             }
-            ShippingAddressItem(address = address, onModifyClicked = onModify)
+            ShippingAddressItem(address = address, onClick = onModify)
         }
     }
 }
@@ -379,7 +367,7 @@ private fun TitleParam(titleRes: Int, style: TextStyle) {
     Text(
         text = stringResource(titleRes),
         modifier = Modifier.padding(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 6.dp),
-        color = MaterialTheme.colorScheme.i,
+        color = MaterialTheme.colors.i(),
         style = style,
     )
 }
@@ -389,19 +377,19 @@ private fun OrderBasicInfo(order: SyroTor) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.n)
+            .background(MaterialTheme.colors.n())
             .padding(bottom = 6.dp)
     ) {
-        TitleParam(OrderStrings.basicInfoTitle, AppTheme.typography.sectionTitle)
-        OrderParamItemRow(stringResource(OrderStrings.orderId), order.orderId)
+        TitleParam(OrderStrings.basicInfoTitle, MaterialTheme.typography.subtitle1)
+        OrderParamItemRow(stringResource(OrderStrings.orderId), order.id)
         order.createdTimeSeconds?.let { time ->
             OrderParamItemRow(
                 stringResource(OrderStrings.createdTime),
                 TimeFormatter.formatDateTime(
-                    epochMillis = time * 1000,
-                    sec = false,
-                    min = false,
-                    yearAlways = false
+                    tsMillis = time * 1000,
+                    hideLeadingZero = false,
+                    showSeconds = false,
+                    hideSameYear = false
                 )
             )
         }
@@ -411,6 +399,6 @@ private fun OrderBasicInfo(order: SyroTor) {
 private fun openShippingTracing(context: Context, order: SyroTor) {
     ShippingTracingDetailActivity.start(
         context,
-        ShippingTracingDetailActivity.Args(order.orderId)
+        ShippingTracingDetailActivity.TracingArgs(order.id)
     )
 }
