@@ -12,6 +12,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrency
 import app.theme.AppTheme
+import com.netease.huajia.R
+import highlight.price
 import compose.withAlpha
 import app.ui.spacer.LineSpacer
 
@@ -66,7 +68,7 @@ fun PhysicalPackageTitle(
                     color = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.primary)
                 )
                 Text(
-                    text = formatCurrency(price),
+                    text = price.formatCurrency(),
                     style = AppTheme.text.price,
                     color = MaterialTheme.colors.onBackground,
                     modifier = Modifier.padding(start = 4.dp)

@@ -23,12 +23,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
 import app.common.formatCurrency
-import app.dialog.bottomSheetDialog
-import app.dialog.bottomSheetDialogScaffold
+import app.dialog.BottomSheetDialog
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
-import app.strings.CommonStrings
+import com.netease.huajia.R
+import highlight.price
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
 
@@ -44,20 +45,20 @@ private fun explanationHeader(shippingFee: Long?, discount: Long?) {
         // appears alongside a fee.
         shippingFee?.let {
             Text(
-                text = stringResource(StringKeys.shippingFeeLabel),
+                text = stringResource(R.string.orders_shipping_fee),
                 modifier = Modifier.weight(1f),
                 color = MaterialTheme.colors.i(),
-                style = MaterialTheme.typography.b()
+                style = MaterialTheme.typography.body1
             )
             // The label takes weight 1f, so the amount and discount tip stay pushed to the right
             // end.
             Text(
-                text = it.formatCurrency,
-                color = AppTheme.colors.price.primary,
+                text = it.formatCurrency(),
+                color = AppTheme.colors.price.color,
                 style = AppTheme.text.price
             )
             ShippingFeeDiscountTip(
-                discountCents = discount,
+                discount = discount,
                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
             )
         }
@@ -71,9 +72,9 @@ private fun packageItemView(item: PackageItemInfo) {
         horizontalAlignment = Alignment.Start
     ) {
         PhysicalPackageTitle(
-            from = item.from,
-            shippingFeeCents = item.shippingFeeCents,
-            name = item.name
+            subtitle = item.from,
+            price = item.shippingFeeCents,
+            title = item.name
         )
         FlowRow(
             modifier = Modifier
@@ -90,7 +91,7 @@ private fun packageItemView(item: PackageItemInfo) {
 private fun FlowRowScope.packageTags(item: PackageItemInfo) {
     // A null cover list leaves the tag row empty; the title above is still shown.
     item.skuCovers?.forEach {
-        PhysicalCover(media = it, contentPadding = PaddingValues(0.dp))
+        PhysicalCover(file = it, padding = PaddingValues(0.dp))
     }
 }
 @Composable
@@ -148,8 +149,8 @@ fun shippingExplanationDialog(
     // after rotation.
     val screenHeight = LocalConfiguration.current.screenHeightDp.toFloat()
     // skipHalfExpanded makes the sheet open fully rather than stopping at a half height.
-    bottomSheetDialog(shouldShow, setShouldShowToFalse, skipHalfExpanded = true) {
-        bottomSheetDialogScaffold(
+    BottomSheetDialog(shouldShow, setShouldShowToFalse, skipPartiallyExpanded = true) {
+        BottomSheetDialogScaffold(
             topBar = { dialogTitle(setShouldShowToFalse) },
             content = {
                 dialogScaffoldContent(
@@ -164,11 +165,11 @@ fun shippingExplanationDialog(
     }
 }
 @Composable
-private fun ColumnScope.dialogTitle(
+private fun dialogTitle(
     setShouldShowToFalse: () -> Unit
 ) {
     dialogDefaultTopBar(
-        stringResource(StringKeys.dialogTitle),
+        stringResource(R.string.physical_shipping_explanation_title),
         onClose = setShouldShowToFalse
     )
 }
@@ -203,7 +204,7 @@ private fun ColumnScope.dialogScaffoldContent(
         // Confirm and the top bar close button both call the same callback, so either dismisses
         // the dialog.
         appButtonLarge(
-            text = stringResource(CommonStrings.confirm),
+            text = stringResource(R.string.confirm),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(12.dp),

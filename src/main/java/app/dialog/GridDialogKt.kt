@@ -122,6 +122,17 @@ public fun DeleteActionItem(modifier: Modifier = Modifier, onItemClicked: () -> 
 }
 
 @Composable
+public fun cancelOrderItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
+  ContentActionItem(
+      icon = painterResource(R.drawable.icon_delete),
+      name = stringResource(R.string.physical_order_cancel_title),
+      modifier = modifier,
+      color = MaterialTheme.colors.primary,
+      onItemClicked = onItemClicked,
+  )
+}
+
+@Composable
 public fun EditActionItem(modifier: Modifier = Modifier, onItemClicked: () -> Unit): Unit {
   ContentActionItem(
       icon = painterResource(R.drawable.icon_edit),

@@ -21,16 +21,16 @@ fun show(viewModel: PhysicalDetailViewModel) {
 @Composable
 private fun Content(viewModel: PhysicalDetailViewModel) {
     val flags = viewModel.flags
-    val orderDetail = viewModel.detailState.payload.value
+    val orderDetail = viewModel.detailState.orderDetailState.value
     val order = orderDetail?.orderDetail
 
     val opViewModel = viewModel.basicOps
 
     Box(modifier = Modifier.fillMaxSize()) {
         // 更多dialog
-        showMoreDialogContent(
-            shouldShow = flags.visibleState.value,
-            isPayedPackage = when (order?.status) {
+        PhysicalMoreDialog(
+            visible = flags.visibleMutableState.value,
+            showBlockAction = when (order?.status) {
                 OrderStatus.Init -> true
                 OrderStatus.Accept,
                 OrderStatus.AcceptClose,
@@ -55,26 +55,26 @@ private fun Content(viewModel: PhysicalDetailViewModel) {
                 null -> false
             },
             setShouldShowToFalse = { resetFlag(flags) },
-            showCancelDialogAfterEffectClose = { requestOrderNumber(order, opViewModel) },
+            onCancelOrderClicked = { requestOrderNumber(order, opViewModel) },
         )
 
         // 拒单，取消订单 dialog
         Content(opViewModel)
 
-        BillPayDialogBlock(viewModel.paymentService)
+        BillPayDialogBlock(viewModel.service)
 
         // The shipping explanation is driven by flags.isBusy; hideDialog clears the same flag.
         shippingExplanationDialog(
-            shouldShow = flags.isBusy,
+            shouldShow = flags.isBusy(),
             setShouldShowToFalse = { hideDialog(viewModel) },
-            totalShippingFeeCents = order?.packageInfo?.totalShippingFeeCents,
-            totalCoinDiscount = order?.shippingDiscountCents,
-            packageDetails = order?.packageInfo?.packageList?.map {
+            shippingFee = order?.packageInfo?.totalShippingFeeCents,
+            discount = order?.shippingDiscountCents,
+            items = order?.packageInfo?.packageList?.map {
                 PackageItemInfo(
-                    orderStatus = it.packageName,
-                    packageNumber = it.packageFrom,
-                    shippingFee = it.shippingFeeCents,
-                    thumbnails = it.orderItems?.mapNotNull{ goods ->
+                    name = it.packageName,
+                    from = it.packageFrom,
+                    shippingFeeCents = it.shippingFeeCents,
+                    skuCovers = it.orderItems?.mapNotNull{ goods ->
                         goods.coverImage?.let { coverImage ->
                             MediaSelection(media = coverImage)
                         }
@@ -87,11 +87,11 @@ private fun Content(viewModel: PhysicalDetailViewModel) {
 }
 
 private fun hideDialog(viewModel: PhysicalDetailViewModel) {
-    viewModel.flags.isBusy = false
+    viewModel.flags.setBusy(false)
 }
 
 private fun requestOrderNumber(order: SyroTor?, opViewModel: SyroTorBasicOpViewModel) {
-    order?.orderId?.let {
+    order?.id?.let {
         opViewModel.openCancel(it)
     }
 }
@@ -100,5 +100,5 @@ private fun requestOrderNumber(order: SyroTor?, opViewModel: SyroTorBasicOpViewM
  * Only closes the more dialog; other flags keep their values.
  */
 private fun resetFlag(flags: PhysicalDetailViewModel.ActionFlags) {
-    flags.visibleState.value = false
+    flags.visibleMutableState.value = false
 }

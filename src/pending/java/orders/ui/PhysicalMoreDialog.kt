@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import app.dialog.cancelOrderItem
-import app.dialog.feedbackActionItem
-import app.dialog.gridDialog
+import app.dialog.FeedbackActionItem
+import app.dialog.GridDialog
 import app.route.FeedbackNavigator
 import androidx.compose.foundation.layout.RowScope
 
@@ -29,14 +29,14 @@ fun PhysicalMoreDialog(
             add { cancelOrderItem(it) { onCancelOrderClicked(); setShouldShowToFalse() } }
         }
         add {
-            feedbackActionItem(it) {
+            FeedbackActionItem(it) {
                 FeedbackNavigator.openPreCheck(
                     context,
-                    FeedbackNavigator.FeedbackEditArgs(feedbackTab = FeedbackNavigator.FeedbackTab.QUESTION)
+                    FeedbackNavigator.FeedbackEditArgs(feedBackTab = FeedbackNavigator.FeedbackTab.QUESTION)
                 )
                 setShouldShowToFalse()
             }
         }
     }
-    gridDialog(visible, setShouldShowToFalse, actions, title = "")
+    GridDialog(visible, setShouldShowToFalse, listOf(actions), title = "")
 }

@@ -27,7 +27,7 @@ import app.util2.InsetsUtils
 import ralvibex.ShippingAddressEditingActivityBase
 import ralvibex.ShippingAddressEditingArgs
 import kotlinx.coroutines.launch
-import orders.ui.DialogBlock
+import orders.ui.show as showDialogBlock
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import res.ColorRes
@@ -148,7 +148,7 @@ class PhysicalDetailActivity : AlertActivity() {
                 )
             }
             // Rendered after the scaffold, so the dialog is drawn on top of the page.
-            DialogBlock.show(viewModel)
+            showDialogBlock(viewModel)
         }
     }
 
