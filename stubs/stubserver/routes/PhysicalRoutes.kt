@@ -75,7 +75,10 @@ object PhysicalRoutes : StubRoutes {
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val order = server.store.find(ORDERS, req.param("order_id"))?.takeIf { StubStore.text(it["buyer_uid"]) == uid }
                 ?: return@get server.fail(1002, "订单不存在")
-            mapOf("order" to order - "buyer_uid" - "cancel_reason")
+            // An unpaid order comes with the pay methods its detail page offers.
+            val unpaid = (order["status"] as? Number)?.toInt() == 0
+            mapOf("order" to order - "buyer_uid" - "cancel_reason") +
+                (if (unpaid) mapOf("pay_methods" to listOf(mapOf("method" to "epayH5", "title" to "网易支付", "icon" to null, "valid" to true, "recommend" to true, "fold" to false))) else emptyMap())
         }
         ACTIONS.forEach { (path, action) ->
             server.post(path) { req ->
