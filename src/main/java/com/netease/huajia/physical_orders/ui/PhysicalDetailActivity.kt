@@ -87,7 +87,7 @@ class PhysicalDetailActivity : AlertActivity() {
 
     @Composable
     private fun renderScreen() {
-        AppTheme(isTransparentStatusBar = true) {
+        AppTheme(isTransparentStatusBar = false) {
             renderScaffold()
         }
     }
