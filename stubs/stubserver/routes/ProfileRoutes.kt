@@ -98,6 +98,23 @@ object ProfileRoutes : StubRoutes {
             server.page(req, rows, "goods_folder_list")
         }
         server.get("/napp/schedule/schedule/list/user") { req -> schedules(server, req) }
+        server.get("/napp/schedule/schedule/detail") { req -> scheduleOrders(server, req) }
+        server.get("/app/v1/artist/schedule/recent") { req ->
+            // The user's busy days as "yyyy-MM-dd", in order.
+            val uid = req.param("uid") ?: return@get server.fail(1002, "参数错误")
+            mapOf("busy" to server.store.select(SCHEDULES) { StubStore.text(it["uid"]) == uid && it["is_busy"] == true }
+                .map { (it["date"] as Number).toLong() }.sorted().map { DAY.format(java.util.Date(it * 1000)) })
+        }
+        server.post("/app/v1/artist/schedule/recent/modify") { req ->
+            // The signed-in user's busy days become the posted ones (a JSON list of "yyyy-MM-dd"); a day not a date is refused.
+            val uid = viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val days = (server.moshi.adapter(List::class.java).fromJson(req.param("busy") ?: "[]")).orEmpty()
+                .map { runCatching { DAY.parse(StubStore.text(it)!!)!!.time / 1000 }.getOrNull() ?: return@post server.fail(1001, "日期错误") }
+            server.store.select(SCHEDULES) { StubStore.text(it["uid"]) == uid }.forEach { it["is_busy"] = (it["date"] as Number).toLong() in days }
+            days.filter { server.store.find(SCHEDULES, "$uid/$it") == null }
+                .forEach { server.store.insert(SCHEDULES, mapOf("id" to "$uid/$it", "uid" to uid, "date" to it, "is_busy" to true)) }
+            emptyMap<String, Any?>()
+        }
         server.post("/napp/account/character_setting/like") { req -> likeCharacterCard(server, req, like = true) }
         server.post("/napp/account/character_setting/unlike") { req -> likeCharacterCard(server, req, like = false) }
         server.post("/app/v1/follow/follow") { req -> changeFollow(server, req, follow = true) }
@@ -343,7 +360,16 @@ object ProfileRoutes : StubRoutes {
             "schedule_list" to days.filter { (it["date"] as Number).toLong() in from until to }
                 .sortedBy { (it["date"] as Number).toLong() }
                 .map { LinkedHashMap(it).apply { remove("id"); remove("uid") } },
-            "extras" to mapOf("scheduling_count" to waiting, "scheduling_count_desc" to if (waiting > 0) "排单中 $waiting 单" else null),
+            "extras" to mapOf(
+                "scheduling_count" to waiting, "scheduling_count_desc" to if (waiting > 0) "排单中 $waiting 单" else null,
+                // Whether the count is public, as the user set it (`SettingsRoutes`; absent, public); orders from
+                // elsewhere can't be added here (their editor is not in the build).
+                "scheduling_count_switch" to ((user["sid"]?.let { server.store.find(LoginRoutes.SESSIONS, it) }?.get("uid")
+                    ?.let { server.store.find(SettingsRoutes.USER_SETTINGS, it) }?.get("scheduling_count_switch")) ?: mapOf("value" to 1)),
+                "schedule_import_order" to false,
+                "total_order_count" to days.filter { (it["date"] as Number).toLong() in from until to }
+                    .sumOf { ((it["no_submit_order_count"] as? Number)?.toInt() ?: 0) + ((it["submit_order_count"] as? Number)?.toInt() ?: 0) },
+            ),
             "user" to mapOf(
                 "uid" to uid, "name" to user["name"], "avatar" to (user["avatar"] ?: ""),
                 // The artist's invitation settings as they saved them (absent, open), in `ProjectInviteSetting`'s shape.
@@ -351,6 +377,28 @@ object ProfileRoutes : StubRoutes {
                     mapOf("value" to StubStore.text(it?.get("status") ?: 1), "commission_scheduled_invite_time" to it?.get("commission_scheduled_invite_time"))
                 },
             ),
+        )
+    }
+
+    /**
+     * Table of the orders on users' schedules (`ScheduleOrdersPayload.Order`: order_id, item_id, order_type,
+     * detail_status_desc, result_price, expected_finish_time, buyer, name, ...), with "uid" the artist's and "date" the
+     * day (seconds) it is scheduled on.
+     */
+    const val SCHEDULE_ORDERS = "profile_schedule_orders"
+
+    private val DAY = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
+
+    /** The signed-in user's orders on the day `date` (seconds) with that day's count waiting for artwork; signed out, refused. */
+    private fun scheduleOrders(server: StubServer, req: StubRequest): Any {
+        val uid = viewer(server, req) ?: return server.fail(2001, "请先登录")
+        val date = req.param("date")?.toLongOrNull() ?: return server.fail(1002, "参数错误")
+        val orders = server.store.select(SCHEDULE_ORDERS) { StubStore.text(it["uid"]) == uid && (it["date"] as Number).toLong() == date }
+        val day = server.store.find(SCHEDULES, "$uid/$date")
+        return mapOf(
+            "orders" to orders.map { LinkedHashMap(it).apply { remove("id"); remove("uid"); remove("date") } },
+            "total_count" to orders.size,
+            "no_submit_count" to StubStore.text(day?.get("no_submit_order_count") ?: 0),
         )
     }
 

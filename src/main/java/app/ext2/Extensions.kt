@@ -48,3 +48,6 @@ fun Any?.isNotNull(): Boolean = this != null
 /** This many dp in whole pixels at [resources]' density, rounded to the nearest pixel. */
 fun Int.dpToPxInt(resources: Resources): Int =
     Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toFloat(), resources.displayMetrics))
+
+/** This day as the server's busy days write it ("2024-05-01"); written from the schedule API's one caller. */
+fun java.util.Date.formatDate(): String = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(this)

@@ -273,7 +273,7 @@ private fun UserInfoCard(
  * still meets [dateRange]; a switch sets [viewedMonth] and tells [onMonthChanged]. Written from its caller.
  */
 @Composable
-private fun MonthSelector(
+internal fun MonthSelector(
     modifier: Modifier,
     dateRange: LongRange,
     viewedMonth: androidx.compose.runtime.MutableState<Calendar>,

@@ -1,8 +1,9 @@
 package app.schedule.ui
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material3.Icon
-import androidx.compose.material3.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import com.netease.huajia.R
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
@@ -18,9 +19,9 @@ object MySchedulePageComposables {
      */
     val topBarIcon: @Composable (RowScope.() -> Unit) = {
         Icon(
-            painter = painterResource(Drawables.topBarActionIcon),
+            painter = painterResource(R.drawable.schedule_title_mine),
             contentDescription = null,
-            tint = Color.e(),
+            tint = Color.Unspecified,
         )
     }
 
@@ -30,8 +31,8 @@ object MySchedulePageComposables {
     val hollowButtonContent: @Composable (RowScope.() -> Unit) = {
         Text(
             text = "管理",
-            color = AppTheme.colors.button.blue,
-            style = AppTheme.text.buttonXs,
+            color = AppTheme.colors.primary,
+            style = AppTheme.text.button,
         )
     }
 

@@ -40,41 +40,39 @@ import androidx.compose.ui.text.style.BaselineShift
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import buttonkit.ImageIconButton
-import buttonkit.TopBarTextButton
-import commonres.R as CommonR
-import dialogkit.BaseBottomSheetDialog
-import dialogkit.LoadingDialog
+import androidx.compose.material.Divider as ScheduleDivider
+import androidx.compose.material.TextButton
+import app.button2.AppIconButton
+import com.netease.huajia.R as CommonR
+import app.dialog.BottomSheetDialog
+import dialog.LoadingDialog
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.loadable.LoadState
-import modifierkit.innerPadding
-import app.common.CurrencyUtils
+import app.common.formatCurrencyValue
 import buyer.schedule.MyScheduleUIState
 import buyer.schedule.MyScheduleViewModel
-import ordermodel.OrderType
+import closet.vm.OrderType
 import app.orders.buyerguide.BaseOrderInfo
 import app.orders.buyerguide.EditRemarkDialog
 import app.orders.buyerguide.EditRemarkInfo
-import pickerkit.BusyDayPicker
 import app.price.PriceFormatter
-import schedulecalendar.DayLabelMode
-import app.schedule.ScheduleCalendar
-import scheduledialog.ScheduleSettingPanel
-import scheduledialog.SwitchStatusDialog
-import scheduleres.R
-import schedulewidget.MonthSelector
-import schedulewidget.ScheduleDivider
-import schedulewidget.ScheduleSlots
+import pickerkit.BusyDayPicker
 import schedulewidget.SummaryHeader
-import unnamed.SalesStatType
-import statekit.StatefulContent
-import textkit.TextFormatter
+import app.schedule.OrderInfoShownMode as DayLabelMode
+import app.schedule.ScheduleCalendar
+import ui.schedule.dialog.ManagementDialog as ScheduleSettingPanel
+import ui.schedule.dialog.ChangeWaitSubmitCountVisibleDialog as SwitchStatusDialog
+import com.netease.huajia.R
+import app.schedule.ui.MonthSelector
+import app.schedule.ui.MySchedulePageComposables as ScheduleSlots
+import app.layout.Tab as SalesStatType
+import app.layout.AppLoadable as StatefulContent
 import app.theme.AppTheme
 import time.TimeUtils
-import topbar.AppTopBar
-import unnamed.SalesStatCategory
+import appbar.AppTopBar
+import unnamed.SalesStatType as SalesStatCategory
 import unnamed.SalesStatOptions
 
 @Composable
@@ -85,9 +83,9 @@ fun MySchedulePage(
     // Retry reloads the schedules for the month currently being viewed, not the month that first
     // opened.
     StatefulContent(
-        loadState = viewModel.state.pageLoadState,
-        errorMessage = viewModel.state.pageErrorMessage.value,
-        onRetry = { viewModel.loadSchedules(viewModel.state.viewedMonthCalendar.value) },
+        state = viewModel.state.firstScheduleListLoadState,
+        errorWithRetryText = viewModel.state.firstScheduleListErrorMsg.value,
+        performLoad = { viewModel.loadSchedules(viewModel.state.viewedMonthCalendar.value) },
     ) {
         PageContent(
             onBackPressed = onBackPressed,
@@ -111,97 +109,94 @@ private fun DialogUI(viewModel: MyScheduleViewModel) {
     val context = LocalContext.current
     val uiState = viewModel.state
     val scope = rememberCoroutineScope()
-    val switchStatus = uiState.switchStatus.value
+    val switchStatus = uiState.submitCountVisible.value
 
     ScheduleSettingPanel(
-        uiState.settingMenuVisible.value,
+        uiState.showManagementDialog.value,
         switchStatus,
-        { uiState.settingMenuVisible.value = false },
-        { uiState.busyDayEditorVisible.value = true },
-        { uiState.switchStatusDialogVisible.value = true },
-        uiState.scheduleVisible.value ?: false,
-        { scope.launch { viewModel.toggleScheduleVisible() } },
+        { uiState.showManagementDialog.value = false },
+        { uiState.showChangedBusyDayDialog.value = true },
+        { uiState.showChangeWaitSubmitCountVisibleDialog.value = true },
+        uiState.canAddExternalOrder.value ?: false,
+        { DialogEventCollector(scope, viewModel) },
     )
 
     // The status dialog needs a status value, so it is left out entirely until one is known.
     if (switchStatus != null) {
         SwitchStatusDialog(
-            uiState.switchStatusDialogVisible.value,
-            viewModel.state.switchStatusCount.value,
+            uiState.showChangeWaitSubmitCountVisibleDialog.value,
+            viewModel.state.totalSubmitCount.value,
             switchStatus,
-            uiState.switchStatusDesc.value,
-            { enabled -> viewModel.updateSwitchStatus(enabled, context) },
-            { uiState.switchStatusDialogVisible.value = false },
+            uiState.submitCountVisibleTip.value,
+            { enabled -> viewModel.updateSubmitCountVisible(enabled, context) },
+            { uiState.showChangeWaitSubmitCountVisibleDialog.value = false },
         )
     }
 
     // 菜单关闭后重置忙碌日期的加载状态
-    LaunchedEffect(uiState.settingMenuVisible.value) {
-        if (!uiState.settingMenuVisible.value) {
-            uiState.busyDaysLoadState.value = LoadState.LOADING
+    LaunchedEffect(uiState.showManagementDialog.value) {
+        if (!uiState.showManagementDialog.value) {
+            uiState.busyDayLoadState.value = LoadState.LOADING
         }
     }
 
     // With cancelable set to false, the editor closes only through onDismissRequest or the
     // picker's own dismiss, not through an outside tap.
-    BaseBottomSheetDialog(
-        visibleState = uiState.busyDayEditorVisible,
-        cancelable = false,
-        onDismissRequest = { uiState.busyDayEditorVisible.value = false },
+    BottomSheetDialog(
+        show = uiState.showChangedBusyDayDialog.value,
+        dismissOnClickOutside = false,
+        onDismiss = { uiState.showChangedBusyDayDialog.value = false },
     ) {
         StatefulContent(
-            loadState = uiState.busyDaysLoadState,
-            errorMessage = uiState.busyDaysErrorMessage.value,
-            onRetry = { viewModel.loadBusyDays() },
+            state = uiState.busyDayLoadState,
+            errorWithRetryText = uiState.busyDayErrorMsg.value,
+            performLoad = { viewModel.loadBusyDays() },
         ) {
             BusyDayPicker(
                 initialTsMillis = uiState.selectedDayTsMillis.value,
                 title = "修改忙碌日期",
                 busyDayTsMillisList = uiState.busyDayTsMillisList.value,
-                selectableRange = viewModel.busyDayPickerRange(uiState.selectedDayTsMillis.value),
+                selectableRange = viewModel.createRange(uiState.currentTsMillis.value),
                 onConfirm = { newBusyDayTsMillisList ->
-                    viewModel.updateBusyDays(context, newBusyDayTsMillisList)
+                    viewModel.modifySchedule(context, newBusyDayTsMillisList)
                 },
-                onDismiss = { uiState.busyDayEditorVisible.value = false },
+                onDismiss = { uiState.showChangedBusyDayDialog.value = false },
                 modifier = Modifier.background(MaterialTheme.colors.surface),
                 footer = null,
             )
         }
     }
 
-    LoadingDialog(uiState.loadingDialogVisible.value)
+    LoadingDialog(uiState.showLoadingDialog.value)
 
-    val remarkingOrder = viewModel.state.remarkingOrder.value
+    val remarkingOrder = viewModel.state.currentRemarkOrder.value
     if (remarkingOrder != null) {
         // The user is optional, so the order info can be built without a user entry.
-        val user = remarkingOrder.user
+        val user = remarkingOrder.buyer
         EditRemarkDialog(
             true,
             EditRemarkInfo(
                 remarkingOrder.remark,
                 BaseOrderInfo(
                     null,
-                    user?.let { BaseOrderInfo.User2(it.uid, it.name, it.avatar) },
-                    remarkingOrder.name ?: "",
-                    remarkingOrder.price,
-                    remarkingOrder.stage?.name,
-                    remarkingOrder.stage?.desc,
+                    user.let { BaseOrderInfo.User(it.name, it.avatar, it.avatarFrame) },
+                    remarkingOrder.name,
+                    remarkingOrder.expectedFinishTimeTsSecs,
+                    remarkingOrder.currentStage?.name,
+                    remarkingOrder.currentStageStatusDesc,
                 ),
             ),
             true,
             { it ->
                 when (remarkingOrder.orderType) {
-                    OrderType.OLD_PROJECT,
-                    OrderType.PROJECT -> viewModel.updateProjectRemark(remarkingOrder.orderId, it, context)
+                    OrderType.PROJECT -> viewModel.remarkProjectOrder(remarkingOrder.orderId, it, context)
 
-                    OrderType.OVS_PRODUCT,
-                    OrderType.PRODUCT -> viewModel.updateProductRemark(remarkingOrder.orderId, it, context)
+                    OrderType.PRODUCT_ORDER -> viewModel.remarkProductOrder(remarkingOrder.orderId, it, context)
 
-                    OrderType.EXTERNAL,
                     null -> Unit
                 }
             },
-            { viewModel.state.remarkingOrder.value = null },
+            { viewModel.state.currentRemarkOrder.value = null },
         )
     }
 }
@@ -223,7 +218,7 @@ private fun PageContent(
     ) {
         Box {
             Image(
-                painter = painterResource(R.drawable.schedule_header_bg),
+                painter = painterResource(R.drawable.schedule_page_header_bg),
                 contentDescription = null,
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = ContentScale.FillWidth,
@@ -236,7 +231,7 @@ private fun PageContent(
             ) {
                 TopBar(
                     onBackPressed = onBackPressed,
-                    onSettingClick = { state.settingMenuVisible.value = true },
+                    onSettingClick = { state.showManagementDialog.value = true },
                 )
                 Box(
                     modifier = Modifier.weight(1f),
@@ -244,9 +239,9 @@ private fun PageContent(
                 ) {
                     MonthSelector(
                         modifier = Modifier,
-                        selectableRange = viewModel.selectedRange,
+                        dateRange = viewModel.selectedRange,
                         viewedMonth = viewModel.state.viewedMonthCalendar,
-                        onPageChangeListener = { changedCal ->
+                        onMonthChanged = { changedCal ->
                             onCalendarChanged(state, viewModel, changedCal)
                         },
                     )
@@ -257,14 +252,14 @@ private fun PageContent(
         // 监听select date变化，处理日历UI
         LaunchedEffect(state.selectedDayTsMillis.value) {
             // This runs on every change of the selected day, before the range check below.
-            viewModel.onSelectedDayChanged()
+            viewModel.loadOrders()
             viewModel.state.apply {
                 val newTs = selectedDayTsMillis.value
                 // If the newly selected day falls outside selectedRange, the viewed month moves to
                 // that day's month, and the calendar follows.
                 if (!TimeUtils.isWithinRange(newTs, viewModel.selectedRange)) {
                     viewModel.state.viewedMonthCalendar.value =
-                        TimeUtils.getDayOfMonth(newTs)
+                        TimeUtils.getCalendar(newTs)
                 }
             }
         }
@@ -276,7 +271,7 @@ private fun PageContent(
         }
 
         // 订单未加载完成时占满剩余空间以展示加载/错误状态
-        val ordersModifier = when (viewModel.state.state.value) {
+        val ordersModifier = when (viewModel.state.orderLoadState.value) {
             LoadState.LOADING,
             LoadState.ERROR_CAN_BE_RETRIED,
             LoadState.RELOADING,
@@ -288,10 +283,10 @@ private fun PageContent(
         }
         Box(modifier = ordersModifier) {
             StatefulContent(
-                loadState = viewModel.state.state,
-                errorMessage = viewModel.state.ordersErrorMessage.value,
-                onRetry = { viewModel.loadOrders() },
-                content = ScheduleSlots.ordersContent,
+                state = viewModel.state.orderLoadState,
+                errorWithRetryText = viewModel.state.orderErrorMsg.value,
+                performLoad = { viewModel.loadOrders() },
+                content = ScheduleSlots.placeholderContent,
             )
         }
     }
@@ -341,20 +336,19 @@ private fun LazyListScope.buildLazyList(
 
         val selectedId = SalesStatOptions.optionsState.value.id
         ScheduleCalendar(
-            days = state.monthToScheduleDataMap[month] ?: emptyList(),
-            selectedDayTsMillis = state.selectedDayTsMillis.value,
+            scheduleCalendarDataList = state.monthToScheduleDataMap[month] ?: emptyList(),
+            todayTsMillis = state.currentTsMillis.value,
             viewedMonth = state.viewedMonthCalendar.value,
-            focusedDayTsMillis = state.focusedDayTsMillis.value,
-            labelMode = when (SalesStatCategory.values().firstOrNull { it.id == selectedId }) {
+            selectedDayTsMillis = state.selectedDayTsMillis.value,
+            orderInfoShownMode = when (SalesStatCategory.values().firstOrNull { it.id == selectedId }) {
                 SalesStatCategory.SOLD_OUT -> DayLabelMode.SHOW_COUNT
                 SalesStatCategory.INCOME -> DayLabelMode.SHOW_PRICE
                 null -> DayLabelMode.SHOW_NOTHING
             },
-            dayClickable = true,
+            showPrices = true,
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-            onDayClick = { dayState ->
-                viewModel.state.focusedDayTsMillis.value = dayState.day.timestampMillis
-                viewModel.loadOrders()
+            onDayTap = { dayState ->
+                viewModel.state.selectedDayTsMillis.value = dayState.data.tsMillis
             },
         )
         ScheduleDivider(Modifier.padding(horizontal = 16.dp))
@@ -362,15 +356,15 @@ private fun LazyListScope.buildLazyList(
 
     // The summary header and order rows are added only once orders have loaded. In every other
     // state, the Box below the list shows the loading or error view instead.
-    if (viewModel.state.state.value == LoadState.LOADED) {
+    if (viewModel.state.orderLoadState.value == LoadState.LOADED) {
         stickyHeader(key = "DuqQlO7hk3eF2dG0bmEpRAHz1M4vtVLI", contentType = 1) {
-            val waitCount = state.waitSubmitCountText.value
+            val waitCount = state.selectedDayWaitSubmitCount.value
 
             SummaryHeader(
-                countAll = state.totalSubmitCount.intValue,
+                countAll = state.selectedDayTotalCount.intValue,
                 countWait = if (waitCount != "0") "（待交稿$waitCount）" else null,
-                isBusyDay = state.selectedDay?.isBusyDay ?: false,
-                dayTsMillis = state.focusedDayTsMillis.value,
+                isBusyDay = state.selectedDaySchedule?.isBusyDay ?: false,
+                dayTsMillis = state.selectedDayTsMillis.value,
             )
         }
 
@@ -414,19 +408,19 @@ private fun SaleInfo(
         Row(
             modifier = modifier
                 .background(MaterialTheme.colors.background, RoundedCornerShape(4.dp))
-                .innerPadding(2)
+                .padding(2.dp)
         ) {
             list.forEach { item ->
                 val isSelected = selected == item
                 Text(
-                    text = item.showName,
+                    text = item.name,
                     modifier = Modifier
                         .clip(RoundedCornerShape(4.dp))
                         .clickable { onItemClick(item) }
                         .background(if (isSelected) MaterialTheme.colors.surface else Color.Unspecified)
                         .let {
                             if (isSelected) {
-                                it.border(0.5.dp, AppTheme.colors.brand.primary, RoundedCornerShape(4.dp))
+                                it.border(0.5.dp, AppTheme.colors.primary, RoundedCornerShape(4.dp))
                             } else {
                                 it
                             }
@@ -434,10 +428,10 @@ private fun SaleInfo(
                         .padding(horizontal = 20.dp, vertical = 3.5.dp),
                     textAlign = TextAlign.Center,
                     style = if (isSelected) {
-                        AppTheme.typography.captionMedium.copy(color = MaterialTheme.colors.onSurface)
+                        AppTheme.text.caption.copy(color = MaterialTheme.colors.onSurface)
                     } else {
-                        AppTheme.typography.caption.copy(
-                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary)
+                        AppTheme.text.caption.copy(
+                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                         )
                     },
                 )
@@ -458,7 +452,7 @@ private fun SaleInfo(
                         append("0")
                     } else {
                         append(schedulingCount.toString())
-                        append(TextFormatter.format("/"))
+                        append("/")
                         append(waitSubmitCount.toString())
                     }
                 }
@@ -472,7 +466,7 @@ private fun SaleInfo(
                 ovsIncomeText = if (hasOvsIncome) {
                     buildAnnotatedString {
                         generateMoneyFormatString(ovsIncome, isOversea = true, showSymbol = true)
-                        append(TextFormatter.format("/"))
+                        append("/")
                         // The second amount shows the currency symbol only if the other currency's
                         // line is absent. With both currencies present, each line shows the symbol
                         // only before its first amount.
@@ -484,7 +478,7 @@ private fun SaleInfo(
                 cnyIncomeText = if (hasCnyIncome) {
                     buildAnnotatedString {
                         generateMoneyFormatString(totalIncome, isOversea = false, showSymbol = true)
-                        append(TextFormatter.format("/"))
+                        append("/")
                         generateMoneyFormatString(totalFinished, isOversea = false, showSymbol = !hasOvsIncome)
                     }
                 } else {
@@ -513,9 +507,9 @@ private fun SaleInfo(
                     modifier = Modifier
                         .alignByBaseline()
                         .padding(start = 4.dp),
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.tertiary),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                     textAlign = TextAlign.Start,
-                    style = AppTheme.typography.caption,
+                    style = AppTheme.text.caption,
                 )
                 // The list is empty under INCOME when all four amounts are zero, so "0" is shown
                 // instead.
@@ -524,11 +518,11 @@ private fun SaleInfo(
                     modifier = Modifier
                         .alignByBaseline()
                         .padding(start = 4.dp),
-                    color = AppTheme.colors.text.primary,
+                    color = AppTheme.colors.onSurface,
                     style = if (amountTexts.size > 1) {
-                        AppTheme.typography.numberMedium
+                        AppTheme.text.subtitle1
                     } else {
-                        AppTheme.typography.numberLarge
+                        AppTheme.text.h6
                     },
                 )
             }
@@ -538,8 +532,8 @@ private fun SaleInfo(
                     modifier = Modifier
                         .align(Alignment.End)
                         .padding(start = 4.dp),
-                    color = AppTheme.colors.text.primary,
-                    style = AppTheme.typography.numberMedium,
+                    color = AppTheme.colors.onSurface,
+                    style = AppTheme.text.subtitle1,
                 )
             }
         }
@@ -552,27 +546,27 @@ private fun TopBar(
     onSettingClick: () -> Unit
 ) {
     AppTopBar(
-        title = ScheduleSlots.topBarTitle,
+        title = ScheduleSlots.topBarIcon,
         navigationIcon = {
             Row(
                 modifier = Modifier.padding(horizontal = 4.dp, vertical = 0.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                ImageIconButton(
-                    iconRes = CommonR.drawable.ic_back,
-                    contentPadding = PaddingValues(8.dp),
+                AppIconButton(
+                    icon = CommonR.drawable.ic_back,
+                    padding = PaddingValues(8.dp),
                     onClick = { onBackPressed() },
                 )
             }
         },
         actions = {
-            TopBarTextButton(
-                Modifier.padding(end = 8.dp),
-                ScheduleSlots.settingButtonContent,
+            TextButton(
                 onSettingClick,
+                Modifier.padding(end = 8.dp),
+                content = ScheduleSlots.hollowButtonContent,
             )
         },
-        backgroundColor = Color.Transparent,
+        containerColor = Color.Transparent,
         elevation = 0.dp,
     )
 }
@@ -585,13 +579,13 @@ private fun AnnotatedString.Builder.generateMoneyFormatString(
 ) {
     if (showSymbol) {
         withStyle(
-            AppTheme.typography.caption.toSpanStyle().copy(baselineShift = BaselineShift(0.05f))
+            AppTheme.text.caption.toSpanStyle().copy(baselineShift = BaselineShift(0.05f))
         ) {
-            append(PriceFormatter.formatCnyOversea(isOversea))
+            append(if (isOversea) "$" else "¥")
             // A narrow no-break space keeps the currency symbol on the same line as its amount.
             append("\u202F") // 防折行空格
         }
     }
     // The amount is passed in cents, and the symbol above is added only when showSymbol is true.
-    append(CurrencyUtils.formatCurrency(cents))
+    append(formatCurrencyValue(cents))
 }

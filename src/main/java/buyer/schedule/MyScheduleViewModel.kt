@@ -13,18 +13,18 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import app.loadable.LoadState
-import network.ErrorResponse
 import app.network.FailureResult
 import app.network.OkResponse
-import network.SuccessResult
+import app.network.ApiResponse2
+import app.network.AlertResult
 import orders.repository.ProductOrderRemarkRepository
 import orders.repository.ProductOrderStarRepository
 import orders.repository.ProjectOrderRemarkRepository
 import orders.repository.ProjectOrderStarRepository
 import app.order.file.OrderRemarkStatus
 import app.order.file.OrderStarStatus
-import ordertype.OrderType
-import page.PageSource
+import closet.vm.OrderType
+import app.category.ListPage as PageSource
 import schedule.api.ScheduleArtistApi
 import schedule.list.ScheduleListFetcher
 import app.settings2.SettingsRepository
@@ -62,14 +62,14 @@ class MyScheduleViewModel : ViewModel() {
 
     fun loadBusyDays() {
         viewModelScope.launch {
-            when (val response = ScheduleArtistApi.fetchBusyDays(LoginManager.getUid())) {
+            when (val response = ScheduleArtistApi.fetchRecentSchedule(LoginManager.userAccount)) {
                 is OkResponse -> {
                     val data = response.data!!
                     scheduleState.busyDayTsMillisList.value = data.busyTimestamps
                     scheduleState.busyDayLoadState.value = LoadState.LOADED
                 }
 
-                is ErrorResponse -> {
+                is AlertResult -> {
                     scheduleState.busyDayLoadState.value = LoadState.ERROR_CAN_BE_RETRIED
                     scheduleState.busyDayErrorMsg.value = response.message
                 }
@@ -86,7 +86,7 @@ class MyScheduleViewModel : ViewModel() {
             // The selected day is held in milliseconds but the API takes seconds. For example,
             // 1,700,000,000,000 ms is sent as 1,700,000,000.
             val selectedTsMilli = scheduleState.selectedDayTsMillis.value / 1000
-            when (val res = ScheduleArtistApi.fetchOrders(selectedTsMilli)) {
+            when (val res = ScheduleArtistApi.fetchScheduleDetail(selectedTsMilli)) {
                 is OkResponse -> {
                     val data = res.data!!
                     with(scheduleState) {
@@ -97,7 +97,7 @@ class MyScheduleViewModel : ViewModel() {
 
                     // 同步产品单备注和星标到对应的 repository
                     val productOrders = data.orders.filter {
-                        it.orderType == OrderType.PRODUCT || it.orderType == OrderType.OVS_PRODUCT
+                        it.orderType == OrderType.PRODUCT_ORDER
                     }
                     ProductOrderRemarkRepository.updateRemarks(
                         productOrders.associate { it.orderId to OrderRemarkStatus(it.orderId, it.remark) }
@@ -108,7 +108,7 @@ class MyScheduleViewModel : ViewModel() {
 
                     // 同步项目单备注和星标到对应的 repository
                     val projectOrders = data.orders.filter {
-                        it.orderType == OrderType.OLD_PROJECT || it.orderType == OrderType.PROJECT
+                        it.orderType == OrderType.PROJECT
                     }
                     ProjectOrderRemarkRepository.updateRemarks(
                         projectOrders.associate { it.orderId to OrderRemarkStatus(it.orderId, it.remark) }
@@ -122,7 +122,7 @@ class MyScheduleViewModel : ViewModel() {
                     scheduleState.orderLoadState.value = LoadState.LOADED
                 }
 
-                is ErrorResponse -> {
+                is AlertResult -> {
                     scheduleState.orderLoadState.value = LoadState.ERROR_CAN_BE_RETRIED
                     scheduleState.orderErrorMsg.value = res.message
                 }
@@ -142,7 +142,7 @@ class MyScheduleViewModel : ViewModel() {
 
             // 调用API获取指定时间范围内的日程列表
             val res = ScheduleListFetcher.fetchScheduleList(
-                LoginManager.getUid(),
+                LoginManager.userAccount,
                 monthBegin / 1000,
                 monthEnd / 1000,
             )
@@ -159,23 +159,23 @@ class MyScheduleViewModel : ViewModel() {
                     // 数据转换：将API返回的日程项转换为UI需要的格式
                     val monthScheduleData = data.scheduleList.map {
                         SellerScheduleCalendarData(
-                            scheduleDateTs = it.tsSecs * 1000,
-                            isBusy = it.isBusy,
-                            waitSubmitArtworkOrderCount = it.waitSubmitArtworkOrderCount,
-                            submittedArtworkOrderCount = it.submittedArtworkOrderCount,
-                            orderIncomeCents = it.incomeCents,
-                            overseasOrderIncomeCents = it.ovsIncomeCents,
+                            tsMillis = it.tsSecs * 1000,
+                            isBusyDay = it.isBusy,
+                            orderCountWaitToSubmitArtwork = it.waitSubmitArtworkOrderCount,
+                            orderCountSubmittedArtwork = it.submittedArtworkOrderCount,
+                            orderPriceCentsWaitToSubmitArtwork = it.incomeCents,
+                            ovsOrderPriceCentsWaitToSubmitArtwork = it.ovsIncomeCents,
                         )
                     }
                     // 将转换后的数据存储到月份-数据映射中
                     scheduleState.monthToScheduleDataMap[month] = monthScheduleData
                     // 存储额外数据到月份-额外数据映射中
-                    scheduleState.monthToScheduleExtraMap[month] = data.extras
+                    data.extras?.let { scheduleState.monthToScheduleExtraMap[month] = it }
 
                     // 更新UI状态中的其他数据
                     with(scheduleState) {
                         // 更新待提交数量可见性
-                        submitCountVisible.value = data.extras?.waitSubmitCountVisible?.isEnabled
+                        submitCountVisible.value = data.extras?.waitSubmitCountVisible?.enabled
                         submitCountVisibleTip.value = data.extras?.waitSubmitCountVisibleTip
                         // 更新总提交数量
                         totalSubmitCount.value = data.extras?.schedulingCount
@@ -188,7 +188,7 @@ class MyScheduleViewModel : ViewModel() {
                     }
                 }
 
-                is ErrorResponse -> {
+                is AlertResult -> {
                     // 处理失败的响应
                     // 如果当前状态是加载中，则设置为可重试错误状态
                     scheduleState.run {
@@ -217,14 +217,14 @@ class MyScheduleViewModel : ViewModel() {
     }
 
     fun createMonthRange(currentTsMillis: Long): LongRange {
-        return TimeWindowFactory.create(currentTsMillis)
+        return TimeWindowFactory.createRange(currentTsMillis)
     }
 
     fun modifySchedule(context: Context, newBusyDayTsMillisList: List<Long>) {
-        // isSubmitting is set before launching and cleared after either result branch. The reload
+        // The loading dialog is shown before launching and cleared after either result branch. The reload
         // triggered on success runs in its own coroutine, so the flag clears before that reload
         // finishes.
-        scheduleState.isSubmitting = true
+        scheduleState.setShowLoadingDialog(true)
         viewModelScope.launch {
             // The clock is read again at submit time, not when the screen opened, so the editable
             // window is measured from this moment. Busy days that have slipped into the past are
@@ -232,10 +232,10 @@ class MyScheduleViewModel : ViewModel() {
             scheduleState.currentTsMillis.value = System.currentTimeMillis()
             // 只提交可编辑范围内的忙碌日，并按时间升序排列
             val busyDays = newBusyDayTsMillisList
-                .filter { TimeUtils.isInRange(it, createRange(scheduleState.currentTsMillis.value)) }
+                .filter { TimeUtils.isWithinRange(it, createRange(scheduleState.currentTsMillis.value)) }
                 .sortedBy { it }
-            when (val res = ScheduleArtistApi.modifyBusyDays(busyDays)) {
-                is SuccessResult -> {
+            when (val res = ScheduleArtistApi.modifyRecentSchedule(busyDays)) {
+                is ApiResponse2 -> {
                     // The month cache is cleared before reloading so no other month keeps busy
                     // flags from before this change. Only the viewed month is fetched again here.
                     scheduleState.monthToScheduleDataMap.clear()
@@ -245,12 +245,12 @@ class MyScheduleViewModel : ViewModel() {
                     scheduleState.firstScheduleListLoadState.value = LoadState.LOADING
                     loadSchedules(scheduleState.viewedMonthCalendar.value)
                     showToast(context, "设置成功")
-                    scheduleState.isEditing.value = false
+                    scheduleState.showChangedBusyDayDialog.value = false
                 }
 
                 is FailureResult -> showToast(context, res.message)
             }
-            scheduleState.isSubmitting = false
+            scheduleState.setShowLoadingDialog(false)
         }
     }
 
@@ -264,7 +264,7 @@ class MyScheduleViewModel : ViewModel() {
         }
         viewModelScope.launch {
             when (val res = ProductOrderRemarkRepository.remarkOrder(orderId, remark, PageSource.MY_SCHEDULE)) {
-                is SuccessResult -> Unit
+                is ApiResponse2 -> Unit
                 is FailureResult -> showToast(context, res.message)
             }
         }
@@ -276,7 +276,7 @@ class MyScheduleViewModel : ViewModel() {
         }
         viewModelScope.launch {
             when (val res = ProjectOrderRemarkRepository.remarkOrder(orderId, remark, PageSource.MY_SCHEDULE)) {
-                is SuccessResult -> Unit
+                is ApiResponse2 -> Unit
                 is FailureResult -> showToast(context, res.message)
             }
         }
@@ -287,8 +287,8 @@ class MyScheduleViewModel : ViewModel() {
      */
     fun starProductOrder(orderId: String, isToStarred: Boolean, context: Context) {
         viewModelScope.launch {
-            when (val res = ProductOrderStarRepository.starOrder(orderId, isToStarred, PageSource.MY_SCHEDULE)) {
-                is SuccessResult -> Unit
+            when (val res = ProductOrderStarRepository.changeStarredStatus(orderId, isToStarred, PageSource.MY_SCHEDULE)) {
+                is ApiResponse2 -> Unit
                 is FailureResult -> showToast(context, res.message)
             }
         }
@@ -296,8 +296,8 @@ class MyScheduleViewModel : ViewModel() {
 
     fun starProjectOrder(orderId: String, isToStarred: Boolean, context: Context) {
         viewModelScope.launch {
-            when (val res = ProjectOrderStarRepository.starOrder(orderId, isToStarred, PageSource.MY_SCHEDULE)) {
-                is SuccessResult -> Unit
+            when (val res = ProjectOrderStarRepository.changeStarredStatus(orderId, isToStarred, PageSource.MY_SCHEDULE)) {
+                is ApiResponse2 -> Unit
                 is FailureResult -> showToast(context, res.message)
             }
         }
@@ -308,11 +308,11 @@ class MyScheduleViewModel : ViewModel() {
     }
 
     fun updateSubmitCountVisible(updatedValue: Boolean, context: Context) {
-        scheduleState.isSubmitting = true
+        scheduleState.setShowLoadingDialog(true)
         viewModelScope.launch {
             val param = SettingParam(updatedValue)
-            when (val res = SettingsRepository.updateSettings(waitSubmitCountVisible = param)) {
-                is SuccessResult -> {
+            when (val res = SettingsRepository.updateUserSettings(scheduleVisibleSetting = param)) {
+                is ApiResponse2 -> {
                     // The toggle is updated only after the server accepts it. On failure the old
                     // value stays and the server's message is shown.
                     scheduleState.submitCountVisible.value = updatedValue
@@ -321,7 +321,7 @@ class MyScheduleViewModel : ViewModel() {
 
                 is FailureResult -> showToast(context, res.message)
             }
-            scheduleState.isSubmitting = false
+            scheduleState.setShowLoadingDialog(false)
         }
     }
 

@@ -2,11 +2,11 @@ package ui.schedule.dialog
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import app.dialog.MenuDialogContent
+import app.dialog.MenuDialog
 import app.dialog.MenuDialogMenuData
 
 /**
- * Menu entries that are not available are passed to MenuDialogContent as null placeholders.
+ * Menu entries that are not available are left out of the list MenuDialog shows.
  */
 @Composable
 fun ManagementDialog(
@@ -18,34 +18,34 @@ fun ManagementDialog(
     showAddExternal: Boolean,
     addExternalOrder: () -> Unit
 ) {
-    MenuDialogContent(
-        visible = visible,
-        onDismissRequest = setShouldShowToFalse,
-        menus = remember(isSubmitCountVisible) {
-            listOf(
+    MenuDialog(
+        isShow = visible,
+        dismiss = setShouldShowToFalse,
+        options = remember(isSubmitCountVisible, showAddExternal) {
+            listOfNotNull(
                 MenuDialogMenuData(
-                    name = "修改忙碌日期",
-                    onClick = changeDdlClicked
+                    title = "修改忙碌日期",
+                    onClicked = changeDdlClicked
                 ),
                 isSubmitCountVisible?.let {
                     // The label names the opposite action: "hide" when the count is currently
                     // public, "publish" when it is hidden. A null visibility leaves this entry
                     // out.
                     MenuDialogMenuData(
-                        name = "${
+                        title = "${
                             if (it) {
                                 "隐藏"
                             } else {
                                 "公开"
                             }
                         }排单数量",
-                        onClick = changeSubmitCountVisible
+                        onClicked = changeSubmitCountVisible
                     )
                 },
                 if (showAddExternal) {
                     MenuDialogMenuData(
-                        name = "手动添加其他订单",
-                        onClick = addExternalOrder
+                        title = "手动添加其他订单",
+                        onClicked = addExternalOrder
                     )
                 } else {
                     null

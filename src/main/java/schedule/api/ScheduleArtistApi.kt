@@ -48,8 +48,8 @@ object ScheduleArtistApi {
     ): ApiResult<Any> {
         // Millisecond timestamps are formatted as dates, so several values on one day become
         // duplicate strings in the JSON list.
-        return Requests.post(
-            path = "/app/v1/artist/schedule/recent/modify",
+        return Requests.postJson(
+            url = "/app/v1/artist/schedule/recent/modify",
             body = Requests.pairsToBody(
                 listOf("busy" to JsonHelper.toJson(tsMillisList.map { Date(it).formatDate() }))
             ),

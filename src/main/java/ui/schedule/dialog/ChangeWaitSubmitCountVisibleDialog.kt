@@ -20,13 +20,12 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonLarge
-import app.dialog.bottomSheetDialog
-import app.dialog.bottomSheetDialogScaffold
+import app.button2.AppButtonLarge as appButtonLarge
+import app.dialog.BottomSheetDialog as bottomSheetDialog
+import dialog.BottomSheetDialogScaffold as bottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
-import app.res2.TextRes
-import form.switchRow
-import scheduleres.Drawables
+import com.netease.huajia.R
+import form.FormSwitchRow as switchRow
 import ui.bubble.ArrowDirection
 
 @Composable
@@ -44,8 +43,8 @@ fun ChangeWaitSubmitCountVisibleDialog(
     // Closing the sheet without confirming discards the draft, because onSubmitCountVisibleChanged
     // is never called on that path.
     bottomSheetDialog(
-        shouldShow = isVisible,
-        onClose = setShouldShowToFalse
+        show = isVisible,
+        onDismiss = setShouldShowToFalse
     ) {
         // Toggling the switch only updates the local draft, which is passed back in here as
         // switchState.
@@ -66,7 +65,7 @@ fun ChangeWaitSubmitCountVisibleDialog(
  * scaffold.
  */
 @Composable
-private fun ColumnScope.BottomSheetContent(
+private fun BottomSheetContent(
     onSubmitCountVisibleChanged: (Boolean) -> Unit,
     setShouldShowToFalse: () -> Unit,
     switchState: Boolean,
@@ -75,10 +74,10 @@ private fun ColumnScope.BottomSheetContent(
     onChangeSwitchState: (Boolean) -> Unit
 ) {
     bottomSheetDialogScaffold(
-        title = {
+        topBar = {
             TitleSection(setShouldShowToFalse)
         },
-        buttons = {
+        bottomBar = {
             ContentSection(onSubmitCountVisibleChanged, setShouldShowToFalse, switchState)
         },
         content = {
@@ -94,19 +93,19 @@ private fun ColumnScope.BottomSheetContent(
 
 @Composable
 private fun TitleSection(setShouldShowToFalse: () -> Unit) {
-    dialogDefaultTopBar(title = "排单设置", onClick = setShouldShowToFalse)
+    dialogDefaultTopBar(title = "排单设置", onClose = setShouldShowToFalse)
 }
 
 @Composable
-private fun ColumnScope.ContentSection(
+private fun ContentSection(
     onSubmitCountVisibleChanged: (Boolean) -> Unit,
     setShouldShowToFalse: () -> Unit,
     switchState: Boolean
 ) {
     // The caller is notified first with the draft value, and only then is the sheet closed.
     appButtonLarge(
-        stringResource(TextRes.confirm),
-        modifyContainer = Modifier.padding(12.dp, 12.dp, 12.dp, 8.dp),
+        stringResource(R.string.confirm),
+        modifier = Modifier.padding(12.dp, 12.dp, 12.dp, 8.dp),
         onClick = {
             onSubmitCountVisibleChanged(switchState)
             setShouldShowToFalse()
@@ -145,41 +144,40 @@ private fun ColumnScope.SubmitCountSwitch(
         // string just to satisfy the parameter.
         switchRow(
             checked = submitCountVisible,
-            onCheckedChange = {
+            onSwitchChange = {
                 onChangeSwitchState(it)
             },
-            text = "公开排单数量",
-            text2 = text,
+            title = "公开排单数量",
+            subtitle = text,
             contentPadding = PaddingValues(vertical = 12.dp),
-            showDescription = !description.isNullOrBlank(),
-            description = description ?: "",
-            descriptionArrowDirection = ArrowDirection.BOTTOM_L2R,
-            descriptionModifier = null,
-            descriptionArrowOffset = 6.dp,
+            showTip = !description.isNullOrBlank(),
+            tip = description ?: "",
+            tipDirection = ArrowDirection.BOTTOM_L2R,
+            tipOffset = 6.dp,
         )
         // Each state shows a top and a bottom preview image, stacked at full width.
         if (submitCountVisible) {
             Image(
-                painter = painterResource(Drawables.submitCountShownTop),
+                painter = painterResource(R.drawable.submit_count_shown_top),
                 contentDescription = null,
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = ContentScale.Fit
             )
             Image(
-                painter = painterResource(Drawables.submitCountShownBottom),
+                painter = painterResource(R.drawable.submit_count_shown_bottom),
                 contentDescription = null,
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = ContentScale.Fit
             )
         } else {
             Image(
-                painter = painterResource(Drawables.submitCountHiddenTop),
+                painter = painterResource(R.drawable.submit_count_hidden_top),
                 contentDescription = null,
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = ContentScale.Fit
             )
             Image(
-                painter = painterResource(Drawables.submitCountHiddenBottom),
+                painter = painterResource(R.drawable.submit_count_hidden_bottom),
                 contentDescription = null,
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = ContentScale.Fit
