@@ -64,6 +64,7 @@ object CommonStrings {
     val imageSaved: Int = R.string.image_saved
     val selectAction: Int = R.string.order_select_action
     val noteTitle: Int = R.string.edit_notes
+    val noteHint: Int = R.string.offsite_order_note_hint
     val addRemarkButton: Int = R.string.buyer_label_add_remark_button
     val m_logout_modify_name_placeholder: Int = R.string.buyer_label_name_hint
 }

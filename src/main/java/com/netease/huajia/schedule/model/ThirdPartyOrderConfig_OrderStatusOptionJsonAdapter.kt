@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import action.ActionType
+import app.order.types.WaitActionType as ActionType
 
 /**
  * Adapter for one status option; title and value must be non-null strings, the rest are optional.

@@ -58,7 +58,7 @@ class ThirdPartyOrderDetailActivity : AlertActivity() {
     /**
      * Resolved on first use; throws if the intent lacks arguments or they are of another type.
      */
-    private val args: LaunchArgs by lazy { ActivityNavigator.getArgs(intent)!! as LaunchArgs }
+    private val args: LaunchArgs by lazy { ActivityNavigator.getArgs<LaunchArgs>(intent)!! }
 
     /**
      * The order id stays private to the result; callers read only isDeleted.
@@ -103,7 +103,7 @@ class ThirdPartyOrderDetailActivity : AlertActivity() {
         ExtraArgContract<LaunchArgs, LaunchResults>(
             ThirdPartyOrderDetailActivity::class.java.name
         ),
-        ActivityResultCallback<LaunchResults>
+        ActivityResultCallback<LaunchResults?>
 
     /**
      * Set in onCreate. EventCollector launches it, so events must not be handled before onCreate
@@ -138,13 +138,13 @@ class ThirdPartyOrderDetailActivity : AlertActivity() {
         // Set before the content is composed so the page starts with the right order id.
         viewModel.setOrderId(args.orderId)
         setContent {
-            AppTheme(darkMode = false) {
+            AppTheme {
                 ThirdPartyOrderDetailPage(
-                    handleBack = { finish() })
+                    onBackClicked = { finish() })
                 EventBlock()
                 // Once the order is deleted, report it to the caller and close
-                LaunchedEffect(viewModel.uiState.value) {
-                    if (viewModel.uiState.value) {
+                LaunchedEffect(viewModel.uiState.deleting) {
+                    if (viewModel.uiState.deleting) {
                         setResult(
                             Activity.RESULT_OK,
                             Intent().apply {

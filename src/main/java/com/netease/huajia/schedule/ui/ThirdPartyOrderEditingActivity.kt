@@ -42,7 +42,7 @@ class ThirdPartyOrderEditingActivity: AlertActivity() {
             viewModel.events.collect { value ->
                 when(value) {
                     is ThirdPartyOrderEditingViewModel.Event.SendToast -> {
-                        showToast(value.message)
+                        showToast(value.msg)
                     }
 
                     is ThirdPartyOrderEditingViewModel.Event.Saved -> {
@@ -51,7 +51,7 @@ class ThirdPartyOrderEditingActivity: AlertActivity() {
                                 this,
                                 LaunchResults(
                                     submitSuccessful = true,
-                                    deadlineTsMillis = viewModel.uiState.deadlineTsMillis
+                                    deadlineTsMillis = viewModel.uiState.timestamp
                                 )
                             )
                         })
@@ -70,7 +70,7 @@ class ThirdPartyOrderEditingActivity: AlertActivity() {
         super.onCreate(savedInstanceState)
         viewModel.init(launchArgs)
         setContent {
-            AppTheme(dynamicColor = false) {
+            AppTheme {
                 OrderEditingPage(onReturn = { onBackPressed() })
                 ThirdPartyOrderEditingDialogBlock()
                 EventBlock()

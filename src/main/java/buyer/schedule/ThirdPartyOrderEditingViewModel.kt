@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import common.formatCurrencyValue
+import app.common.formatCurrencyValue
 import app.common.toCentsOrNull
 import app.loadable.LoadState
 import app.network.AlertResult
@@ -94,7 +94,7 @@ class ThirdPartyOrderEditingViewModel : ViewModel() {
                 // order takes the option flagged as default. With no match the selection stays
                 // null and submission is not ready.
                 uiState.selectedOption = config.orderStatusOptions.find { option ->
-                    if (existOrder != null) option.value == existOrder.status else option.defaultFlag == true
+                    if (existOrder != null) option.value == existOrder.status else option.default == true
                 }
                 uiState.loadState = LoadState.LOADED
             }
@@ -113,8 +113,8 @@ class ThirdPartyOrderEditingViewModel : ViewModel() {
             val rid = uiState.existOrder?.id
             if (rid == null) {
                 val result = OffsiteOrderApi.importOffsiteOrder(
-                    status = uiState.selectedOption?.value ?: return@launch,
-                    priceCents = uiState.timeMillis ?: return@launch,
+                    orderStatus = uiState.selectedOption?.value ?: return@launch,
+                    salaryCents = uiState.timeMillis ?: return@launch,
                     deadlineTsSecs = (uiState.timestamp ?: return@launch) / 1000,
                     title = uiState.timeText,
                     buyerNickname = uiState.buyerName,
@@ -135,9 +135,9 @@ class ThirdPartyOrderEditingViewModel : ViewModel() {
             } else {
                 when (
                     val result = OffsiteOrderApi.editOffsiteOrder(
-                        rid = rid,
-                        status = uiState.selectedOption?.value ?: return@launch,
-                        priceCents = uiState.timeMillis ?: return@launch,
+                        orderId = rid,
+                        orderStatus = uiState.selectedOption?.value ?: return@launch,
+                        salaryCents = uiState.timeMillis ?: return@launch,
                         deadlineTsSecs = (uiState.timestamp ?: return@launch) / 1000,
                         title = uiState.timeText,
                         buyerNickname = uiState.buyerName,

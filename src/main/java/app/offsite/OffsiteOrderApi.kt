@@ -41,7 +41,7 @@ object OffsiteOrderApi {
         // The server returns no payload, so the result is typed as Empty and only success or
         // failure matters.
         return Requests.postJson(
-            url = "/napp/schedule/offsite_order/import",
+            path = "/napp/schedule/offsite_order/import",
             body = buildOrderFields(
                 orderStatus,
                 salaryCents,
@@ -50,7 +50,6 @@ object OffsiteOrderApi {
                 buyerNickname,
                 note,
             ),
-            customResultType = Empty::class.java,
         )
     }
 
@@ -59,11 +58,10 @@ object OffsiteOrderApi {
         orderId: String,
     ): ApiResult<Empty> {
         return Requests.postJson(
-            url = "/napp/schedule/offsite_order/delete",
+            path = "/napp/schedule/offsite_order/delete",
             body = mapOf(
                 "order_id" to orderId,
             ),
-            customResultType = Empty::class.java,
         )
     }
 
@@ -71,8 +69,8 @@ object OffsiteOrderApi {
     suspend fun getScheduleParams(): ApiResult<ScheduleConfigPayload> {
         // No query parameters are needed; the result type is taken from the declared return type.
         return Requests.get(
-            url = "/napp/schedule/schedule/params",
-            params = null,
+            path = "/napp/schedule/schedule/params",
+            query = emptyList(),
         )
     }
 
@@ -83,8 +81,8 @@ object OffsiteOrderApi {
         // The order id travels as a query parameter here, while the mutating calls send it in the
         // JSON body.
         return Requests.get(
-            url = "/napp/schedule/offsite_order/detail",
-            params = listOf(
+            path = "/napp/schedule/offsite_order/detail",
+            query = listOf(
                 "order_id" to orderId,
             ),
         )
@@ -113,9 +111,8 @@ object OffsiteOrderApi {
         // Only edit carries order_id; import relies on the server to create the order.
         fields["order_id"] = orderId
         return Requests.postJson(
-            url = "/napp/schedule/offsite_order/edit",
+            path = "/napp/schedule/offsite_order/edit",
             body = fields,
-            customResultType = Empty::class.java,
         )
     }
 
@@ -126,12 +123,11 @@ object OffsiteOrderApi {
     ): ApiResult<Empty> {
         // Sends just the id and status, so other order fields stay as they are on the server.
         return Requests.postJson(
-            url = "/napp/schedule/offsite_order/status/update",
+            path = "/napp/schedule/offsite_order/status/update",
             body = mapOf(
                 "order_id" to orderId,
                 "status" to orderStatus,
             ),
-            customResultType = Empty::class.java,
         )
     }
 }

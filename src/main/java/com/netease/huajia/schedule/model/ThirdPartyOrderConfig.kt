@@ -1,6 +1,6 @@
 package com.netease.huajia.schedule.model
 
-import action.ActionType
+import app.order.types.WaitActionType as ActionType
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

@@ -1,6 +1,7 @@
 package com.netease.huajia.schedule.ui
 
 import buyer.schedule.ThirdPartyOrderDetailViewModel.UiEvent
+import app.common.showToast
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class EventCollector(

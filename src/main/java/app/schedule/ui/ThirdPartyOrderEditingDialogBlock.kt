@@ -6,36 +6,37 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.dialog.showLoadingDialog
-import app.dialog.textInputDialog
+import app.dialog.TextInputDialog as textInputDialog
+import common.CommonStrings
 import buyer.schedule.ThirdPartyOrderEditingViewModel
 import calendar.commonTimeSelectDialog
 
 @Composable
 fun ThirdPartyOrderEditingDialogBlock(viewModel: ThirdPartyOrderEditingViewModel = viewModel()) {
     val state = viewModel.uiState
-    showLoadingDialog(state.isSubmitting)
+    showLoadingDialog(state.submitting)
     textInputDialog(
-        isEditing = state.isEdited,
+        shouldShow = state.edited,
         title = "填写备注",
-        initialNote = state.note ?: "",
+        initialText = state.note ?: "",
         hint = stringResource(CommonStrings.noteHint),
         maxLength = state.config?.noteLengthMax ?: Int.MAX_VALUE,
         allowEmpty = true,
-        onDismissRequest = {
-            state.setEdited(false)
+        setShouldShowToFalse = {
+            state.edited = false
         },
-        onSave = {
-            state.setNote(it)
-            state.setEdited(false)
+        positiveCallback = {
+            state.note = it
+            state.edited = false
         }
     )
-    // Keyed on isEditable, so "today" is re-read each time the date dialog opens or closes. The
+    // Keyed on editable, so "today" is re-read each time the date dialog opens or closes. The
     // selectable range therefore never starts at a stale time.
-    val today = remember(state.isEditable) { mutableLongStateOf(System.currentTimeMillis()) }
+    val today = remember(state.editable) { mutableLongStateOf(System.currentTimeMillis()) }
     commonTimeSelectDialog(
-        isDialogOpen = state.isEditable,
+        isDialogOpen = state.editable,
         onDismissRequest = {
-            state.setEditable(false)
+            state.editable = false
         },
         initialMillis = state.timestamp ?: today.longValue,
         title = "截稿时间",
@@ -44,7 +45,7 @@ fun ThirdPartyOrderEditingDialogBlock(viewModel: ThirdPartyOrderEditingViewModel
            today.longValue + 180 * 24 * 60 * 60 * 1000L
        ),
     ) {
-        state.setTimestamp(it)
-        state.setEditable(false)
+        state.timestamp = it
+        state.editable = false
     }
 }

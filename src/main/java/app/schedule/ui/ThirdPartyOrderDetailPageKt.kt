@@ -10,9 +10,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -24,7 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppSecondaryButtonLarge
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
 import app.common.formatCurrency
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
@@ -32,15 +32,15 @@ import app.dialog.showLoadingDialog
 import app.dialog.basicAlertDialog
 import app.layout.AppLoadable
 import app.layout.AppScaffold
-import app.res.StringRes
+import app.projects.ui.StatusTag
+import com.netease.huajia.R
 import app.res2.DrawableRes
 import app.text.TimeFormatter
 import app.theme.AppTheme
 import app.ui.spacer.LineSpacer
-import app.ui.spacer.TopSpacer
+import app.ui.spacer.GroupSpacer as TopSpacer
 import buyer.schedule.ThirdPartyOrderDetailViewModel
 import appbar.AppCommonTopAppBar
-import compose.paddingDp
 import kotlinx.coroutines.launch
 
 /**
@@ -59,7 +59,7 @@ fun ThirdPartyOrderDetailPage(
         topBar = {
             AppCommonTopAppBar(
                 title = "订单详情",
-                onBackClick = onBackClicked,
+                onNavigationClick = onBackClicked,
             )
         },
         bottomBar = {
@@ -67,14 +67,14 @@ fun ThirdPartyOrderDetailPage(
                 LineSpacer()
                 Row(
                     modifier = Modifier
-                        .background(MaterialTheme.colorScheme.surface)
+                        .background(MaterialTheme.colors.surface)
                         .padding(start = 16.dp, top = 12.dp, end = 12.dp, bottom = 8.dp),
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
                     AppSecondaryButtonLarge(
                         text = "删除订单",
                         modifier = Modifier.weight(1f),
-                        onClick = { uiState.deleting = true },
+                        onClick = { uiState.updating = true },
                     )
                     appButtonLarge(
                         text = "编辑",
@@ -93,10 +93,10 @@ fun ThirdPartyOrderDetailPage(
         },
         content = {
             AppLoadable(
-                status = uiState.loadStatus,
-                errorMessage = uiState.errorMessage,
-                onStatusChange = { uiState.loadStatus = it },
-                retry = { viewModel.loadData(true) },
+                state = uiState.loadStatus,
+                errorWithRetryText = uiState.errorMessage,
+                updateState = { uiState.loadStatus = it },
+                performLoad = { viewModel.loadData(true) },
             ) {
                 PageContent(uiState)
             }
@@ -121,10 +121,10 @@ private fun DialogBlock(viewModel: ThirdPartyOrderDetailViewModel = viewModel())
         ParamSelectDialog(
             show = state.retryAvailable,
             title = "更改订单状态",
-            options = options.map { DialogParamData(it.title, it.value) },
-            selectedValues = listOfNotNull(state.selectedStatusOption?.let { DialogParamData(it.value, it.value) }),
-            onDismissRequest = { state.retryAvailable = false },
-            onSubmit = { dialogParamDataList ->
+            paramList = options.map { DialogParamData(it.title, it.value) },
+            selectedParamList = listOfNotNull(state.getSelectedStatusOption()?.let { DialogParamData(it.value, it.value) }),
+            setShouldShowToFalse = { state.retryAvailable = false },
+            onSelectedList = { dialogParamDataList ->
                 val value = dialogParamDataList.firstOrNull()?.value
                 val option = options.find { it.value == value }
                 if (option != null) {
@@ -133,15 +133,15 @@ private fun DialogBlock(viewModel: ThirdPartyOrderDetailViewModel = viewModel())
             },
         )
     }
-    // The confirm dialog is composed only while deleting is true. Dismissing it clears the flag.
-    // Confirming it leaves the flag to deleteOrder.
-    if (state.deleting) {
+    // The confirm dialog is composed only while updating is true; either answer clears it, and deleteOrder sets
+    // deleting once the order is gone.
+    if (state.updating) {
         basicAlertDialog(
             title = "确定从档期中删除此订单吗？",
-            confirmText = stringResource(StringRes.confirm),
-            cancelText = stringResource(StringRes.cancel),
-            onConfirmClick = { viewModel.deleteOrder() },
-            onDismissRequest = { state.deleting = false },
+            positiveText = stringResource(R.string.confirm),
+            negativeText = stringResource(R.string.cancel),
+            onPositiveClicked = { state.updating = false; viewModel.deleteOrder() },
+            onDismiss = { state.updating = false },
         )
     }
 }
@@ -156,14 +156,14 @@ private fun PageContent(uiState: ThirdPartyOrderDetailViewModel.UiState) {
         Column(
             Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.surface)
-                .paddingDp(12),
+                .background(MaterialTheme.colors.surface)
+                .padding(12.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             Text(
                 detail.title,
-                color = MaterialTheme.colorScheme.onSurface,
-                style = AppTheme.text.titleMedium,
+                color = MaterialTheme.colors.onSurface,
+                style = AppTheme.text.subtitle1,
             )
             Row(
                 Modifier.fillMaxWidth(),
@@ -173,13 +173,13 @@ private fun PageContent(uiState: ThirdPartyOrderDetailViewModel.UiState) {
                 // The price is held in cents and formatted by formatCurrency.
                 Text(
                     detail.priceCents.formatCurrency(),
-                    color = MaterialTheme.colorScheme.onSurface,
-                    style = AppTheme.text.titleLarge,
+                    color = MaterialTheme.colors.onSurface,
+                    style = AppTheme.text.h6,
                 )
                 // The status tag appears only once a status option is selected. The status row
                 // below follows the same rule.
-                uiState.selectedStatusOption?.let { option ->
-                    StatusTag(option.title, option.actionType)
+                uiState.getSelectedStatusOption()?.let { option ->
+                    StatusTag(option.title, AppTheme.colors.primary)
                 }
             }
         }
@@ -187,7 +187,7 @@ private fun PageContent(uiState: ThirdPartyOrderDetailViewModel.UiState) {
         Column(
             Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.surface)
+                .background(MaterialTheme.colors.surface)
                 .padding(horizontal = 12.dp, vertical = 6.dp),
         ) {
             Row(
@@ -198,15 +198,15 @@ private fun PageContent(uiState: ThirdPartyOrderDetailViewModel.UiState) {
             ) {
                 Text(
                     "买家昵称",
-                    color = MaterialTheme.colorScheme.onSurface,
-                    style = AppTheme.text.bodyMedium,
+                    color = MaterialTheme.colors.onSurface,
+                    style = AppTheme.text.body2,
                 )
                 Text(
                     detail.buyerNickname,
                     Modifier.weight(1f),
-                    color = MaterialTheme.colorScheme.onSurface,
+                    color = MaterialTheme.colors.onSurface,
                     textAlign = TextAlign.End,
-                    style = AppTheme.text.bodyMedium,
+                    style = AppTheme.text.body2,
                 )
             }
             Row(
@@ -217,20 +217,20 @@ private fun PageContent(uiState: ThirdPartyOrderDetailViewModel.UiState) {
             ) {
                 Text(
                     "截稿时间",
-                    color = MaterialTheme.colorScheme.onSurface,
-                    style = AppTheme.text.bodyMedium,
+                    color = MaterialTheme.colors.onSurface,
+                    style = AppTheme.text.body2,
                 )
                 Text(
-                    TimeFormatter.formatDateTimeDefault(detail.deadlineTsSecs * 1000, false, false, false),
+                    TimeFormatter.formatDateTime(detail.deadlineTsSecs * 1000, false, false, false),
                     Modifier.weight(1f),
-                    color = MaterialTheme.colorScheme.onSurface,
+                    color = MaterialTheme.colors.onSurface,
                     textAlign = TextAlign.End,
-                    style = AppTheme.text.bodyMedium,
+                    style = AppTheme.text.body2,
                 )
             }
             // Without a selected status option the whole row is left out, so there is nothing to
             // tap that could open the status dialog.
-            uiState.selectedStatusOption?.let { option ->
+            uiState.getSelectedStatusOption()?.let { option ->
                 Row(
                     Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.SpaceBetween,
@@ -239,8 +239,8 @@ private fun PageContent(uiState: ThirdPartyOrderDetailViewModel.UiState) {
                     Text(
                         "订单状态",
                         Modifier.padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
-                        color = MaterialTheme.colorScheme.onSurface,
-                        style = AppTheme.text.bodyMedium,
+                        color = MaterialTheme.colors.onSurface,
+                        style = AppTheme.text.body2,
                     )
                     // Tapping the current status opens the status selection dialog
                     Row(
@@ -252,8 +252,8 @@ private fun PageContent(uiState: ThirdPartyOrderDetailViewModel.UiState) {
                         Text(
                             option.title,
                             Modifier.padding(start = 0.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
-                            color = MaterialTheme.colorScheme.onSurface,
-                            style = AppTheme.text.bodyMedium,
+                            color = MaterialTheme.colors.onSurface,
+                            style = AppTheme.text.body2,
                         )
                         Icon(
                             painterResource(DrawableRes.ic_arrow_right),
@@ -274,18 +274,18 @@ private fun PageContent(uiState: ThirdPartyOrderDetailViewModel.UiState) {
                     Text(
                         "备注",
                         Modifier.padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
-                        color = MaterialTheme.colorScheme.onSurface,
-                        style = AppTheme.text.bodyMedium,
+                        color = MaterialTheme.colors.onSurface,
+                        style = AppTheme.text.body2,
                     )
                     Text(
                         note,
                         Modifier
                             .fillMaxWidth()
                             .padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 0.dp)
-                            .background(AppTheme.colors.fill.secondary, RoundedCornerShape(4.dp))
-                            .paddingDp(8),
-                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
-                        style = AppTheme.text.bodyMedium,
+                            .background(MaterialTheme.colors.onSurface.copy(alpha = 0.05f), RoundedCornerShape(4.dp))
+                            .padding(8.dp),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.body2,
                     )
                 }
             }
