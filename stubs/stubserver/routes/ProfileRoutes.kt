@@ -5,7 +5,8 @@
 // AchievementBadgeApi, badge/data/BadgeActionRepository): a user's list, a badge's progress, its visibility and wearing;
 // liking a character card on a user's page (tc/CharacterCardService, through CharacterCardRepository); a user's
 // posts on their page (userapi/CommunityMessageApi); a user's collected folders on their page (userapi/UserDetailApi);
-// a user's schedule on their page (schedule/list/ScheduleListFetcher); one's own profile as its editor shows it and
+// a user's schedule on their page (schedule/list/ScheduleListFetcher); one's own schedule (schedule/api/ScheduleArtistApi:
+// a day's orders, the busy days and their change) and its off-site orders (app/offsite/OffsiteOrderApi); one's own profile as its editor shows it and
 // saving its avatar, intro or wall image (user_detail/ui/ModifyInfoActivity, through app/repository/UserDetailRepository);
 // the intro editor's config and its save (user_detail/ui/IntroEditingActivity, userapi/UserDetailApi); the profile
 // link's save (user_detail/ui/ProfileLinkEditingActivity, its limit from the intro config).
@@ -99,6 +100,30 @@ object ProfileRoutes : StubRoutes {
         }
         server.get("/napp/schedule/schedule/list/user") { req -> schedules(server, req) }
         server.get("/napp/schedule/schedule/detail") { req -> scheduleOrders(server, req) }
+        server.get("/napp/schedule/schedule/params") { mapOf("offsite_order" to mapOf("desc_limit" to 200, "order_status" to OFFSITE_STATUSES)) }
+        server.get("/napp/schedule/offsite_order/detail") { req ->
+            val order = offsiteOrder(server, req) ?: return@get server.fail(1002, "订单不存在")
+            mapOf("order" to mapOf(
+                "id" to order["order_id"], "status" to order["status"], "result_price" to order["result_price"],
+                "expected_finish_time" to order["expected_finish_time"], "name" to order["name"],
+                "buyer_name" to (order["buyer"] as Map<*, *>)["name"], "description" to order["description"],
+            ))
+        }
+        server.post("/napp/schedule/offsite_order/import") { req -> saveOffsiteOrder(server, req, null) }
+        server.post("/napp/schedule/offsite_order/edit") { req ->
+            saveOffsiteOrder(server, req, offsiteOrder(server, req) ?: return@post server.fail(1002, "订单不存在"))
+        }
+        server.post("/napp/schedule/offsite_order/delete") { req ->
+            val order = offsiteOrder(server, req) ?: return@post server.fail(1002, "订单不存在")
+            server.store.delete(SCHEDULE_ORDERS, order["id"])
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/schedule/offsite_order/status/update") { req ->
+            val order = offsiteOrder(server, req) ?: return@post server.fail(1002, "订单不存在")
+            val status = OFFSITE_STATUSES.firstOrNull { it["value"] == req.param("status") } ?: return@post server.fail(1001, "订单状态错误")
+            order["status"] = status["value"]; order["detail_status_desc"] = status["title"]
+            emptyMap<String, Any?>()
+        }
         server.get("/app/v1/artist/schedule/recent") { req ->
             // The user's busy days as "yyyy-MM-dd", in order.
             val uid = req.param("uid") ?: return@get server.fail(1002, "参数错误")
@@ -363,10 +388,10 @@ object ProfileRoutes : StubRoutes {
             "extras" to mapOf(
                 "scheduling_count" to waiting, "scheduling_count_desc" to if (waiting > 0) "排单中 $waiting 单" else null,
                 // Whether the count is public, as the user set it (`SettingsRoutes`; absent, public); orders from
-                // elsewhere can't be added here (their editor is not in the build).
+                // elsewhere may be added.
                 "scheduling_count_switch" to ((user["sid"]?.let { server.store.find(LoginRoutes.SESSIONS, it) }?.get("uid")
                     ?.let { server.store.find(SettingsRoutes.USER_SETTINGS, it) }?.get("scheduling_count_switch")) ?: mapOf("value" to 1)),
-                "schedule_import_order" to false,
+                "schedule_import_order" to true,
                 "total_order_count" to days.filter { (it["date"] as Number).toLong() in from until to }
                     .sumOf { ((it["no_submit_order_count"] as? Number)?.toInt() ?: 0) + ((it["submit_order_count"] as? Number)?.toInt() ?: 0) },
             ),
@@ -400,6 +425,43 @@ object ProfileRoutes : StubRoutes {
             "total_count" to orders.size,
             "no_submit_count" to StubStore.text(day?.get("no_submit_order_count") ?: 0),
         )
+    }
+
+    /** The states an off-site order may take (`ThirdPartyOrderConfig.OrderStatusOption`); the words are the stand-in's. */
+    private val OFFSITE_STATUSES = listOf(
+        mapOf("title" to "进行中", "value" to "1", "default" to true),
+        mapOf("title" to "已完成", "value" to "2", "default" to false),
+    )
+
+    /** The signed-in user's off-site order `order_id` (a row of [SCHEDULE_ORDERS] without an order type). */
+    private fun offsiteOrder(server: StubServer, req: StubRequest): MutableMap<String, Any?>? {
+        val uid = viewer(server, req) ?: return null
+        return server.store.find(SCHEDULE_ORDERS, req.param("order_id"))
+            ?.takeIf { StubStore.text(it["uid"]) == uid && it["order_type"] == null }
+    }
+
+    /**
+     * An off-site order as posted, new or replacing [order], on the day of its deadline; a name, a buyer, a price and a
+     * deadline are needed and the state must be one offered, else it is refused.
+     */
+    private fun saveOffsiteOrder(server: StubServer, req: StubRequest, order: MutableMap<String, Any?>?): Any {
+        val uid = viewer(server, req) ?: return server.fail(2001, "请先登录")
+        val status = OFFSITE_STATUSES.firstOrNull { it["value"] == req.param("status") } ?: return server.fail(1001, "订单状态错误")
+        val deadline = req.param("expected_finish_time")?.toDoubleOrNull()?.toLong() ?: return server.fail(1001, "请选择截稿时间")
+        val price = req.param("result_price")?.toDoubleOrNull()?.toLong() ?: return server.fail(1001, "请填写金额")
+        if (req.param("name").isNullOrBlank() || req.param("buyer_name").isNullOrBlank()) return server.fail(1001, "请填写订单名称和买家")
+        val id = order?.get("id") ?: "offsite-${server.store.select(SCHEDULE_ORDERS) { true }.size + 1}"
+        val day = java.util.Calendar.getInstance().apply {
+            timeInMillis = deadline * 1000; set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0)
+            set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0)
+        }.timeInMillis / 1000
+        server.store.delete(SCHEDULE_ORDERS, id)
+        server.store.insert(SCHEDULE_ORDERS, mapOf(
+            "id" to id, "uid" to uid, "date" to day, "order_id" to id, "item_id" to id, "status" to status["value"],
+            "detail_status_desc" to status["title"], "result_price" to price, "expected_finish_time" to deadline,
+            "buyer" to mapOf("name" to req.param("buyer_name")), "name" to req.param("name"), "description" to req.param("description"),
+        ))
+        return emptyMap<String, Any?>()
     }
 
     /** The signed-in user's uid, from the session's sid. */

@@ -101,6 +101,30 @@ class MyScheduleActivityTest {
     }
 
     @Test
+    fun anOffsiteOrdersStateIsChangedFromItsDetail() {
+        StubServer.store.insert(
+            ProfileRoutes.SCHEDULE_ORDERS,
+            mapOf(
+                "id" to "offsite-1", "uid" to "7", "date" to today, "order_id" to "offsite-1", "item_id" to "offsite-1", "status" to "1",
+                "detail_status_desc" to "进行中", "result_price" to 8000, "expected_finish_time" to today + 3600,
+                "buyer" to mapOf("name" to "站外买家"), "name" to "站外头像",
+            ),
+        )
+        val page = open()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("站外头像") })
+        Screen.click("站外头像")
+        assertTrue(Screen.idleUntil { shadowOf(page).peekNextStartedActivity() != null })
+        val intent = shadowOf(page).nextStartedActivity
+        assertEquals(ThirdPartyOrderDetailActivity::class.java.name, intent.component?.className)
+        Robolectric.buildActivity(ThirdPartyOrderDetailActivity::class.java, intent).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("站外买家") && Screen.shows("进行中") })
+        Screen.click("进行中")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("更改订单状态") })
+        Screen.click("已完成")
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.store.find(ProfileRoutes.SCHEDULE_ORDERS, "offsite-1")!!["status"] == "2" })
+    }
+
+    @Test
     fun aBusyDayAlreadyPastIsNotSentAgain() {
         open()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") })
