@@ -124,7 +124,7 @@ private fun DialogBlock(viewModel: ThirdPartyOrderDetailViewModel = viewModel())
             paramList = options.map { DialogParamData(it.title, it.value) },
             selectedParamList = listOfNotNull(state.getSelectedStatusOption()?.let { DialogParamData(it.value, it.value) }),
             setShouldShowToFalse = { state.retryAvailable = false },
-            onSelectedList = { dialogParamDataList ->
+            onSelectedListAlt = { dialogParamDataList ->
                 val value = dialogParamDataList.firstOrNull()?.value
                 val option = options.find { it.value == value }
                 if (option != null) {

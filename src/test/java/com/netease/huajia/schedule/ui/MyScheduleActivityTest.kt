@@ -1,5 +1,13 @@
 package com.netease.huajia.schedule.ui
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.core.view.children
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
@@ -17,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.LoginRoutes
@@ -28,6 +37,7 @@ import java.util.Locale
 
 /** My schedule, opened by the schedule management entry of one's own user page. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
 class MyScheduleActivityTest {
     private val today = TimeUtils.getStartOfDay(System.currentTimeMillis()) / 1000
     private val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
@@ -76,6 +86,18 @@ class MyScheduleActivityTest {
         return Robolectric.buildActivity(MyScheduleActivity::class.java, intent).setup().get()
     }
 
+    /** Taps the switch in the row of [label] (the row's text isn't what takes the tap). */
+    private fun toggleSwitch(label: String) {
+        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+        val all = Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        val text = all.last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
+        val switch = generateSequence(text) { it.parent }.firstNotNullOf { row ->
+            nodes(row).firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsProperties.Text) == null }
+        }
+        switch.config[SemanticsActions.OnClick].action?.invoke()
+    }
+
     @Test
     fun opensOnTodaysOrdersOfTheMonth() {
         open()
@@ -93,7 +115,7 @@ class MyScheduleActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("隐藏排单数量") })
         Screen.click("隐藏排单数量")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("公开排单数量") })
-        Screen.click("公开排单数量")
+        toggleSwitch("公开排单数量")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("排单数量隐藏，不会展示给他人") })
         Screen.click("确定")
         assertTrue(Screen.dump(), Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "修改成功" })
@@ -119,7 +141,7 @@ class MyScheduleActivityTest {
         Robolectric.buildActivity(ThirdPartyOrderDetailActivity::class.java, intent).setup()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("站外买家") && Screen.shows("进行中") })
         Screen.click("进行中")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("更改订单状态") })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已完成") })
         Screen.click("已完成")
         assertTrue(Screen.dump(), Screen.idleUntil { StubServer.store.find(ProfileRoutes.SCHEDULE_ORDERS, "offsite-1")!!["status"] == "2" })
     }
