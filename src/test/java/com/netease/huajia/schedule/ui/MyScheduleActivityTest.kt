@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -41,6 +42,7 @@ import java.util.Locale
 class MyScheduleActivityTest {
     private val today = TimeUtils.getStartOfDay(System.currentTimeMillis()) / 1000
     private val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+    private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -64,6 +66,7 @@ class MyScheduleActivityTest {
 
     @After
     fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
         Screen.closeShown()
         LoginManager.setSession(null)
     }
@@ -78,12 +81,13 @@ class MyScheduleActivityTest {
     private fun open(): MyScheduleActivity {
         val context = RuntimeEnvironment.getApplication()
         UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, "7")
-        val userPage = Robolectric.buildActivity(com.netease.huajia.user_detail.ui.UserDetailActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        val userPage = Robolectric.buildActivity(com.netease.huajia.user_detail.ui.UserDetailActivity::class.java, shadowOf(context).nextStartedActivity)
+            .setup().also { opened += it }.get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("档期管理") })
         Screen.click("档期管理")
         val intent = shadowOf(userPage).nextStartedActivity
         assertEquals(MyScheduleActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(MyScheduleActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MyScheduleActivity::class.java, intent).setup().also { opened += it }.get()
     }
 
     /** Taps the switch in the row of [label] (the row's text isn't what takes the tap). */
@@ -138,7 +142,7 @@ class MyScheduleActivityTest {
         assertTrue(Screen.idleUntil { shadowOf(page).peekNextStartedActivity() != null })
         val intent = shadowOf(page).nextStartedActivity
         assertEquals(ThirdPartyOrderDetailActivity::class.java.name, intent.component?.className)
-        Robolectric.buildActivity(ThirdPartyOrderDetailActivity::class.java, intent).setup()
+        opened += Robolectric.buildActivity(ThirdPartyOrderDetailActivity::class.java, intent).setup()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("站外买家") && Screen.shows("进行中") })
         Screen.click("进行中")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已完成") })
