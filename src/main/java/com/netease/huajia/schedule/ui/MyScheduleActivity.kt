@@ -13,7 +13,8 @@ import app.theme.AppTheme
 import time.TimeUtils
 import app.tracking.EventTracker
 import app.util2.InsetsUtils
-import we.ColorRes
+import androidx.core.view.WindowCompat
+import res.ColorRes
 
 class MyScheduleActivity : AlertActivity() {
 
@@ -39,8 +40,8 @@ class MyScheduleActivity : AlertActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Q1.s0_2.b(window, false)
-        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBarColor))
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBar))
         // Both launchers are registered here, before the activity is started, because registering
         // a result launcher after that point throws; the route collector reads these lateinit
         // fields, so they must be set first.
@@ -51,7 +52,7 @@ class MyScheduleActivity : AlertActivity() {
         setContent {
             AppTheme {
                 MySchedulePage(
-                    onNavigateBack = { onBackPressed() },
+                    onBackPressed = { onBackPressed() },
                     viewModel = viewModel
                 )
                 EventBlock()
@@ -61,7 +62,7 @@ class MyScheduleActivity : AlertActivity() {
 
     override fun onResume() {
         super.onResume()
-        EventTracker.reportEvent(self(), "home_calendar_view")
+        EventTracker.reportEvent(this, "home_calendar_view")
     }
 
     /**
@@ -76,12 +77,12 @@ class MyScheduleActivity : AlertActivity() {
                 is OrderPageRoute.BareOrderPageRoute -> {
                     activity.thirdPartyOrderCreatingLauncher.launch(
                         ThirdPartyOrderEditingActivity.LaunchArgs(
-                            orderFromRequest = null
+                            existOrder = null
                         )
                     )
                 }
 
-                is OrderPageRoute.ThirdPartyOrderDetailRoute -> {
+                is OrderPageRoute.RouteToThirdPartyOrderDetail -> {
                     activity.thirdPartyOrderDetailLauncher.launch(
                         ThirdPartyOrderDetailActivity.LaunchArgs(
                             orderId = value.orderId
@@ -111,12 +112,12 @@ class MyScheduleActivity : AlertActivity() {
                     viewModel.state.apply {
                         // The selected month is set to the start of the deadline's month, so a
                         // deadline on the 20th selects the 1st of that month.
-                        selectedMonth.value = TimeUtils.getCalendar(TimeUtils.getStartOfMonth(deadlineMillis))
-                        deadlineTsMillis.value = deadlineMillis
+                        viewedMonthCalendar.value = TimeUtils.getCalendar(TimeUtils.getStartOfMonth(deadlineMillis))
+                        selectedDayTsMillis.value = TimeUtils.getStartOfDay(deadlineMillis)
                     }
                     // Schedules are loaded for the month just selected above, so this must come
                     // after the state update.
-                    viewModel.loadSchedules(viewModel.state.selectedMonth.value)
+                    viewModel.loadSchedules(viewModel.state.viewedMonthCalendar.value)
                     viewModel.loadOrders()
                 }
             }
@@ -131,7 +132,7 @@ class MyScheduleActivity : AlertActivity() {
             // the current lists.
             if (result != null && result.isDeleted) {
                 val viewModel = activity.viewModel
-                viewModel.loadSchedules(viewModel.state.selectedMonth.value)
+                viewModel.loadSchedules(viewModel.state.viewedMonthCalendar.value)
                 viewModel.loadOrders()
             }
         }
