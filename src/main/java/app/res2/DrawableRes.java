@@ -25,6 +25,7 @@ public final class DrawableRes {
     public static int showModeBig = com.netease.huajia.R.drawable.ic_follow_mode_big;
     public static int showModeCompact = com.netease.huajia.R.drawable.ic_follow_mode_compact;
     public static int icClose = com.netease.huajia.R.drawable.ic_close;
+    public static int selectedItemOverlay = com.netease.huajia.R.drawable.closet_placeholder_faint;
     public static int location = com.netease.huajia.R.drawable.ic_shipping_location;
     public static int clearIcon = com.netease.huajia.R.drawable.icon_delete;
     public static int icPurchased = com.netease.huajia.R.drawable.ic_roll_purchased;

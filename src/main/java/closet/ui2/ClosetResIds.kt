@@ -18,4 +18,9 @@ object ClosetResIds {
     val ic_closet_add_cover: Int = R.drawable.ic_closet_add_cover
     val bg_closet_info_page: Int = R.drawable.closet_page_header_bg
     val bg_closet_card: Int = R.drawable.closet_item_background
+    val closetIcon: Int = R.drawable.ic_closet_entry
+    val goodsMenuTitle: Int = R.string.closet_goods_menu_title
+    val makePrivateMenuTitle: Int = R.string.closet_make_private
+    val makePublicMenuTitle: Int = R.string.closet_make_public
+    val makePublicConfirmText: Int = R.string.closet_make_public_confirm
 }

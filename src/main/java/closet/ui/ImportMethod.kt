@@ -1,6 +1,6 @@
 package closet.ui
 
-import closet.R
+import com.netease.huajia.R
 
 /**
  * Each entry bundles the string and icon resources for one import choice; the selected and

@@ -29,15 +29,15 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonLarge
+import androidx.compose.material.ContentAlpha
+import app.button2.AppButtonLarge
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.res2.DrawableRes
 import app.theme.AppTheme
-import app.ui.modifier.contentPadding
 import app.ui.spacer.FilledWeakSpacer
-import closet.res.ClosetDrawableRes
+import closet.ui2.ClosetResIds as ClosetDrawableRes
 
 @Composable
 fun ClosetImportMethodsSelectorDialog(
@@ -47,10 +47,9 @@ fun ClosetImportMethodsSelectorDialog(
     onConfirmClicked: (ImportMethod) -> Unit,
 ) {
     BottomSheetDialog(
-        shouldShow = shouldShow,
-        setShouldShowToFalse = setShouldShowToFalse,
+        show = shouldShow,
+        onDismiss = setShouldShowToFalse,
         skipPartiallyExpanded = true,
-        contentContainer = ClosetImportComposables.dialogContentLambda,
     ) {
         // The same dismiss callback is passed on so the top bar's close action hides the sheet
         // through the caller's state.
@@ -71,9 +70,9 @@ private fun ClosetMethodItem(
             .border(
                 0.5.dp,
                 if (selected) {
-                    MaterialTheme.colors.j()
+                    MaterialTheme.colors.primary
                 } else {
-                    AppTheme.colors.border.regular
+                    MaterialTheme.colors.onSurface.copy(alpha = 0.12f)
                 },
                 RoundedCornerShape(8.dp),
             )
@@ -89,7 +88,7 @@ private fun ClosetMethodItem(
                 contentDescription = "",
                 modifier = Modifier.matchParentSize(),
                 contentScale = ContentScale.FillBounds,
-                colorFilter = ColorFilter.tint(Color.e()),
+                colorFilter = ColorFilter.tint(MaterialTheme.colors.primary.copy(alpha = 0.08f)),
             )
         }
 
@@ -102,21 +101,21 @@ private fun ClosetMethodItem(
                 Text(
                     text = stringResource(method.titleResId),
                     color = if (selected) {
-                        MaterialTheme.colors.j()
+                        MaterialTheme.colors.primary
                     } else {
-                        MaterialTheme.colors.i()
+                        MaterialTheme.colors.onSurface
                     },
-                    style = AppTheme.text.title,
+                    style = AppTheme.text.subtitle1,
                 )
                 Text(
                     text = stringResource(method.descriptionResId),
                     modifier = Modifier.padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
                     color = if (selected) {
-                        MaterialTheme.colors.j()
+                        MaterialTheme.colors.primary
                     } else {
-                        MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.hint)
+                        MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.medium)
                     },
-                    style = AppTheme.text.description,
+                    style = AppTheme.text.body2,
                 )
             }
 
@@ -126,7 +125,7 @@ private fun ClosetMethodItem(
                 ),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.Bottom),
-                tint = Color.e(),
+                tint = Color.Unspecified,
             )
         }
     }
@@ -141,15 +140,15 @@ private fun ClosetNameBlock(closetName: String) {
             painter = painterResource(ClosetDrawableRes.closetIcon),
             contentDescription = "",
             modifier = Modifier.size(24.dp),
-            tint = Color.e(),
+            tint = Color.Unspecified,
         )
         Text(
             text = closetName,
             modifier = Modifier.weight(1f),
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.text.title,
+            style = AppTheme.text.subtitle1,
         )
     }
 }
@@ -167,25 +166,25 @@ private fun DialogContent(
         remember { mutableStateOf<ImportMethod?>(ImportMethod.FROM_ORDER) }
 
     BottomSheetDialogScaffold(
-        title = {
-            dialogDefaultTopBar("导入信息", setShouldShowToFalse = setShouldShowToFalse)
+        topBar = {
+            dialogDefaultTopBar("导入信息", onClose = setShouldShowToFalse)
         },
-        nextButton = {
+        bottomBar = { Column {
             FilledWeakSpacer()
-            appButtonLarge(
+            AppButtonLarge(
                 text = "下一步",
                 enabled = selectedMethod != null,
                 modifier = Modifier.padding(horizontal = 12.dp, vertical = 16.dp),
-                onClicked = {
+                onClick = {
                     selectedMethod?.let { method ->
                         onConfirmClicked(method)
                     }
                 },
             )
-        },
+        } },
     ) {
         Column(
-            modifier = Modifier.contentPadding(16),
+            modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
             Row(
@@ -194,8 +193,8 @@ private fun DialogContent(
             ) {
                 Text(
                     text = "导入到展柜",
-                    style = MaterialTheme.typography.b().copy(
-                        color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.label),
+                    style = MaterialTheme.typography.body2.copy(
+                        color = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.medium),
                     ),
                 )
                 ClosetNameBlock(closetName)

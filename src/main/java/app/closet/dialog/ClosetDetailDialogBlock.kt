@@ -16,22 +16,21 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.button2.AppButton
+import app.button2.AppButtonLarge
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.dialog.baseAlertDialog
 import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
-import app.dialog.menuDialogContent
+import app.dialog.MenuDialog
 import app.dialog.MenuDialogMenuData
-import app.divider.AppDivider
-import app.res.CommonStrings
+import androidx.compose.material.Divider as AppDivider
+import common.CommonStrings
 import app.theme.AppTheme
-import app.theme.ThemeDefaults
-import closet.res.ClosetStrings
-import closet.ui.GuideMode
-import closet.ui.importMethodsSelectorDialog
+import closet.ui2.ClosetResIds as ClosetStrings
+import closet.ui.ImportMethod
+import closet.ui.ClosetImportMethodsSelectorDialog
 import closet.vm.ClosetDetailViewModel
 import closet.vm.UiEvent2
 import com.netease.huajia.closet.model.ShowcasePublicStatus
@@ -101,11 +100,11 @@ fun ClosetDetailDialogBlock(
                 uiState.showMoreMenuDialog.value = false
             }.takeIf { (detail?.totalGoodsCount ?: 0) > 0 },
             MenuDialogMenuData(
-                title = context.getString(if (publicStatus.isPublic()) ClosetStrings.makePrivateMenuTitle else ClosetStrings.makePublicMenuTitle),
+                title = context.getString(if (publicStatus.isPublic) ClosetStrings.makePrivateMenuTitle else ClosetStrings.makePublicMenuTitle),
             ) {
                 // Going private takes effect at once, but going public first opens a confirmation
                 // dialog and only calls setShowPublic(true) after the user confirms.
-                if (publicStatus.isPublic()) {
+                if (publicStatus.isPublic) {
                     viewModel.setShowPublic(false, context)
                 } else {
                     importOrderDialogShow.value = true
@@ -124,11 +123,10 @@ fun ClosetDetailDialogBlock(
         )
     }
 
-    menuDialogContent(
-        show = uiState.showMoreMenuDialog.value,
-        onDismissRequest = { uiState.showMoreMenuDialog.value = false },
-        menuDialogData = uiState.moreMenuDialogData.value,
-        showCancelBtn = true,
+    MenuDialog(
+        isShow = uiState.showMoreMenuDialog.value,
+        dismiss = { uiState.showMoreMenuDialog.value = false },
+        options = uiState.moreMenuDialogData.value,
     )
 
     // The confirm action deletes the whole closet, and the dialog text warns that all goods in it
@@ -136,14 +134,14 @@ fun ClosetDetailDialogBlock(
     if (deleteConfirmDialogShow.value) {
         basicAlertDialog(
             title = "确定删除整个展柜吗？",
-            text = AnnotatedString("删除展柜后，将同时删除展柜里的全部商品。"),
-            confirmText = stringResource(CommonStrings.confirm),
-            onConfirm = {
+            description = AnnotatedString("删除展柜后，将同时删除展柜里的全部商品。"),
+            positiveText = stringResource(CommonStrings.confirm),
+            onPositiveClicked = {
                 viewModel.deleteCloset()
                 deleteConfirmDialogShow.value = false
             },
-            dismissText = stringResource(CommonStrings.cancel),
-            onDismissRequest = {
+            negativeText = stringResource(CommonStrings.cancel),
+            onDismiss = {
                 deleteConfirmDialogShow.value = false
             },
         )
@@ -153,41 +151,42 @@ fun ClosetDetailDialogBlock(
     // visibility toggle.
     if (importOrderDialogShow.value) {
         basicAlertDialog(
-            text = AnnotatedString(stringResource(ClosetStrings.makePublicConfirmText)),
-            confirmText = stringResource(CommonStrings.confirm),
-            onConfirm = {
+            title = "",
+            description = AnnotatedString(stringResource(ClosetStrings.makePublicConfirmText)),
+            positiveText = stringResource(CommonStrings.confirm),
+            onPositiveClicked = {
                 viewModel.setShowPublic(true, context)
                 importOrderDialogShow.value = false
             },
-            dismissText = stringResource(CommonStrings.cancel),
-            onDismissRequest = {
+            negativeText = stringResource(CommonStrings.cancel),
+            onDismiss = {
                 importOrderDialogShow.value = false
             },
         )
     }
 
-    importMethodsSelectorDialog(
-        show = uiState.showImportSelectorDialog.value,
-        onDismissRequest = {
+    ClosetImportMethodsSelectorDialog(
+        shouldShow = uiState.showImportSelectorDialog.value,
+        setShouldShowToFalse = {
             uiState.showImportSelectorDialog.value = false
         },
-        name = uiState.closetDetail.value?.name ?: "",
-        onSelectMethod = { method ->
+        closetName = uiState.closetDetail.value?.name ?: "",
+        onConfirmClicked = { method ->
             uiState.showImportSelectorDialog.value = false
             when (method) {
-                GuideMode.FROM_ORDER -> viewModel.importFromOrder()
-                GuideMode.CREATE_SINGLE -> viewModel.createSingle()
-                GuideMode.IMPORT_MULTIPLE_FROM_ALBUM -> viewModel.importMultipleFromAlbum()
+                ImportMethod.FROM_ORDER -> viewModel.importFromOrder()
+                ImportMethod.CREATE_SINGLE -> viewModel.createSingle()
+                ImportMethod.IMPORT_MULTIPLE_FROM_ALBUM -> viewModel.importMultipleFromAlbum()
             }
 
             val origin = when (method) {
-                GuideMode.FROM_ORDER -> "订单导入"
-                GuideMode.CREATE_SINGLE,
-                GuideMode.IMPORT_MULTIPLE_FROM_ALBUM -> "自由导入"
+                ImportMethod.FROM_ORDER -> "订单导入"
+                ImportMethod.CREATE_SINGLE,
+                ImportMethod.IMPORT_MULTIPLE_FROM_ALBUM -> "自由导入"
             }
             EventTracker.reportEvent(
                 context = context,
-                name = "home_showcase_import_click",
+                eventId = "home_showcase_import_click",
                 params = mapOf("origin" to origin)
             )
         }
@@ -196,14 +195,14 @@ fun ClosetDetailDialogBlock(
     // The dialog's visibility lives in the passed state; confirming turns the total price display
     // on, after the warning that the total will not be hidden in screenshots or shares.
     baseAlertDialog(
-        state = uiState.showTotalPriceShownTipDialog,
+        shouldShow = uiState.showTotalPriceShownTipDialog,
         title = "确认查看展柜总价",
         text = AnnotatedString("在展柜截图、分享时总价将不做隐藏，请知晓"),
-        confirmText = stringResource(CommonStrings.confirm),
-        onConfirm = {
+        defaultButtonText = stringResource(CommonStrings.confirm),
+        onDefaultButtonClicked = {
             viewModel.changeTotalPriceShownStatus(true)
         },
-        dismissText = stringResource(CommonStrings.cancel),
+        dismissButtonText = stringResource(CommonStrings.cancel),
     )
 
     // The share dialog is composed only while its flag is set, so its state is dropped each time
@@ -226,9 +225,7 @@ private fun ClosetDescriptionDetailDialog(
     }
     BottomSheetDialog(
         show = show,
-        onDismissRequest = onDismiss,
-        fillMaxHeight = true,
-        dragHandle = {},
+        onDismiss = onDismiss,
     ) {
         BottomSheetDialogScaffold(
             topBar = {
@@ -237,7 +234,7 @@ private fun ClosetDescriptionDetailDialog(
             bottomBar = {
                 Column {
                     AppDivider()
-                    AppButton(
+                    AppButtonLarge(
                         text = stringResource(CommonStrings.close),
                         modifier = Modifier.padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 8.dp),
                         onClick = onDismiss,
@@ -256,8 +253,8 @@ private fun ClosetDescriptionDetailDialog(
                             bottom = 40.dp
                         ),
                     text = description,
-                    color = ThemeDefaults.text,
-                    style = AppTheme.text.body
+                    color = AppTheme.colors.onSurface,
+                    style = AppTheme.text.body2
                 )
             },
         )

@@ -43,16 +43,17 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import com.netease.huajia.closet.model.ClosetGoods
-import ui.util.formatPrice
-import image.NetworkImage
-import media.ImageScene
-import media.ImageUrls
-import paging.LoadStateFooter
-import resources.R
-import selection.SelectIndicator
+import app.common.formatCurrencyValue as formatPrice
+import app.image.AppAsyncImage
+import app.image.ImageSource
+import app.image2.LoadingScene as ImageScene
+import app.image2.ImageUrlBuilder as ImageUrls
+import component.renderLazyVerticalFooter as LoadStateFooter
+import com.netease.huajia.R
+import app.button2.AppCheckBoxIcon as SelectIndicator
 import app.theme.AppTheme
-import util.pxToDp
-import util.withAlpha
+import utils.pxToDp
+import compose.withAlpha
 import kotlin.math.roundToInt
 
 private val cardShape = RoundedCornerShape(8.dp)
@@ -127,7 +128,7 @@ fun ClosetGoodsList(
                 // must not collide with any pagingItemId.
                 item(
                     key = "CneP6iWcK9rQmE1fyX57d71qr5AV1k9G",
-                    span = { GridItemSpan(a()) },
+                    span = { GridItemSpan(maxLineSpan) },
                     contentType = { 2 },
                 ) {
                     LoadStateFooter(goodsList.loadState, { goodsList.retry() })
@@ -161,23 +162,23 @@ fun GoodsInfoBlock(
 ) {
     Column(
         modifier = modifier.fillMaxWidth().padding(infoPadding),
-        verticalArrangement = Arrangement.h(),
-        horizontalAlignment = Alignment.g(),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.Start,
     ) {
         Text(
             name,
-            color = MaterialTheme.colorScheme.i(),
-            overflow = TextOverflow.b(),
+            color = AppTheme.colors.onSurface,
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.typography.body
+            style = AppTheme.text.body2
         )
         if (showPrice) {
             Row {
                 Text(
                     "¥",
                     modifier = Modifier.alignByBaseline().padding(0.dp, 0.dp, 1.dp, 0.dp),
-                    color = MaterialTheme.colorScheme.l(),
-                    style = AppTheme.typography.symbol
+                    color = AppTheme.colors.primary,
+                    style = AppTheme.text.caption
                 )
                 // With prices shown but no price, an empty string is shown next to the currency
                 // sign.
@@ -185,10 +186,10 @@ fun GoodsInfoBlock(
                 Text(
                     priceText,
                     modifier = Modifier.alignByBaseline(),
-                    color = MaterialTheme.colorScheme.l(),
-                    overflow = TextOverflow.b(),
+                    color = AppTheme.colors.primary,
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.typography.number
+                    style = AppTheme.text.subtitle2
                 )
             }
         }
@@ -215,22 +216,22 @@ private fun GridItemContainer(
         modifier = clickableModifier
             .border(
                 0.5.dp,
-                Brush.p(
+                Brush.verticalGradient(
                     0f to Color(0xFF5EB8CC).copy(alpha = 0f),
                     1f to Color(0xFF5EB8CC).copy(alpha = 0.3f)
                 ),
                 shape
             )
-            .background(MaterialTheme.colorScheme.n(), shape),
-        contentAlignment = Alignment.e(),
+            .background(AppTheme.colors.surface, shape),
+        contentAlignment = Alignment.Center,
     ) {
         // The shade image is drawn after the content, so it sits over the bottom of the card.
         content()
         Image(
             painter = painterResource(R.drawable.closet_item_bottom_shade),
             contentDescription = null,
-            modifier = Modifier.align(Alignment.b()).fillMaxWidth(),
-            contentScale = ContentScale.d()
+            modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth(),
+            contentScale = ContentScale.FillWidth
         )
     }
 }
@@ -243,13 +244,13 @@ val closetGoodsListBaseModifier: Modifier
     @Composable get() = Modifier
         .border(
             1.5.dp,
-            Brush.p(
-                0f to MaterialTheme.colorScheme.n().copy(alpha = 1f),
-                1f to MaterialTheme.colorScheme.n().copy(alpha = 0f)
+            Brush.verticalGradient(
+                0f to AppTheme.colors.surface.copy(alpha = 1f),
+                1f to AppTheme.colors.surface.copy(alpha = 0f)
             ),
             cardShape
         )
-        .background(withAlpha(AppTheme.colors.background.primary, 0.75f), cardShape)
+        .background(AppTheme.colors.background.withAlpha(0.75f), cardShape)
 
 @Composable
 fun BaseClosetGoodsItem(
@@ -277,37 +278,24 @@ fun BaseClosetGoodsItem(
     ) {
         Box {
             Column {
-                val media = goods.media
+                val media = goods.coverImage
                 // The original url is passed separately from resizedUrl, which ImageUrls builds
                 // from the same media at the computed target size.
-                val url = goods.media.url
+                val url = goods.coverImage.url
                 val screenWidth = LocalConfiguration.current.screenWidthDp.dp
                 // Requests an image four times the grid cell's share of the screen width in dp,
                 // e.g. a 360dp-wide screen in 3 columns asks for 1440 / 3 = 480. Integer division
                 // truncates the result, and gridColumnCount must not be zero.
                 val imageSize = (screenWidth.value * 4).roundToInt() / gridColumnCount
                 val scene = ImageScene.CLOSET_DETAIL
-                val resizedUrl = ImageUrls.buildUrl(
-                    media.url,
-                    media.width,
-                    media.height,
-                    1f,
-                    1f,
-                    1f,
-                    imageSize,
-                    scene
-                )
-                NetworkImage(
-                    url,
+                val resizedUrl = ImageUrls.buildUrl(media.url, imageSize, null, scene)
+                AppAsyncImage(
+                    ImageSource.StaticThumbnailUrl(resizedUrl),
                     Modifier.fillMaxWidth().aspectRatio(0.9537037f),
-                    showProgress = showProgress,
-                    radius = 0.dp,
-                    alignment = Alignment.m(),
-                    resizedUrl = resizedUrl,
-                    scene = scene,
+                    loadingAlignment = Alignment.TopCenter,
                 )
 
-                val price = goods.price
+                val price = goods.priceCents
                 val name = goods.name
                 // A null, zero or negative price hides the tag. The info area still keeps the
                 // reserved height.
@@ -331,15 +319,15 @@ fun BaseClosetGoodsItem(
                         modifier = Modifier
                             .fillMaxWidth()
                             .aspectRatio(0.9537037f)
-                            .background(AppTheme.colors.inverse.secondary.copy(alpha = 0.8f))
+                            .background(AppTheme.colors.onSurface.copy(alpha = 0.8f))
                     ) {
                         Text(
                             text = "+$badge",
-                            modifier = Modifier.align(Alignment.e()),
-                            color = AppTheme.colors.inverse.primary,
-                            overflow = TextOverflow.b(),
+                            modifier = Modifier.align(Alignment.Center),
+                            color = AppTheme.colors.surface,
+                            overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = AppTheme.typography.title
+                            style = AppTheme.text.h6
                         )
                     }
                     // If infoHeight has not been measured yet it is 0, and this box collapses to
@@ -348,16 +336,16 @@ fun BaseClosetGoodsItem(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(pxToDp(infoHeight))
-                            .background(MaterialTheme.colorScheme.n())
+                            .background(AppTheme.colors.surface)
                             .padding(infoPadding)
                     ) {
                         Text(
                             text = "进入APP查看更多",
-                            modifier = Modifier.align(Alignment.e()),
-                            color = MaterialTheme.colorScheme.i(),
-                            overflow = TextOverflow.b(),
+                            modifier = Modifier.align(Alignment.Center),
+                            color = AppTheme.colors.onSurface,
+                            overflow = TextOverflow.Ellipsis,
                             maxLines = 2,
-                            style = AppTheme.typography.hint
+                            style = AppTheme.text.caption
                         )
                     }
                 }
@@ -370,7 +358,7 @@ fun BaseClosetGoodsItem(
                     selectedGoodsIds.contains(goods.id),
                     Modifier
                         .size(24.dp)
-                        .align(Alignment.n())
+                        .align(Alignment.TopEnd)
                         .padding(0.dp, 4.dp, 4.dp, 0.dp)
                 )
             }
