@@ -14,6 +14,7 @@ import app.nav.UnitArg
 import app.callback.ActivityCallbacks
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
+import kotlinx.parcelize.Parcelize
 import ordertype.OrderType
 import paint.source.PlatformSource
 
@@ -694,4 +695,20 @@ object ClosetRouter {
     abstract class OrderSelectorResultActivityBase :
         ExtraArgContract<ClosetImportSelectorArgs, OrderPickResult>("com.netease.huajia.closet.ui.OrderSelectorActivity"),
         ActivityCallbacks<OrderPickResult>
+
+    // The goods management and goods sort screens' launch args and contracts, by class name as above
+    // (their files, still pending, declare the same in their companions; the detail opens them).
+    @Parcelize
+    data class ClosetGoodsManagementArgs(val closetId: String, val goodsSortTypeId: String?) : ActivityArgs
+
+    abstract class ClosetGoodsManagementActivityBase :
+        ExtraArgContract<ClosetGoodsManagementArgs, BooleanResult>("com.netease.huajia.closet.ui.ClosetGoodsManagementActivity"),
+        ActivityCallbacks<BooleanResult>
+
+    @Parcelize
+    data class ClosetGoodsSortArgs(val closetId: String, val sortTypeId: String?) : ActivityArgs
+
+    abstract class ClosetGoodsSortActivityBase :
+        ExtraArgContract<ClosetGoodsSortArgs, BooleanResult>("com.netease.huajia.closet.ui.ClosetGoodsSortActivity"),
+        ActivityCallbacks<BooleanResult>
 }

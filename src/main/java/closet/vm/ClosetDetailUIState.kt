@@ -24,4 +24,5 @@ data class ClosetDetailUIState(
     val isClosetDeleted: MutableState<Boolean> = mutableStateOf(false),
     val showTotalPriceShownTipDialog: MutableState<Boolean> = mutableStateOf(false),
     val showShareDialog: MutableState<Boolean> = mutableStateOf(false),
+    val resultFlag: MutableState<Boolean> = mutableStateOf(false),
 )

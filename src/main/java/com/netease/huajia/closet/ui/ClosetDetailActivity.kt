@@ -10,7 +10,7 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.closet.dialog.ClosetDetailDialogBlock
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import ordertype.OrderType
@@ -34,14 +34,14 @@ class ClosetDetailActivity : AlertActivity() {
     private val pageArgs: ClosetRouter.ClosetDetailArgs by lazy {
         // The non-null assertion means opening this screen without ClosetDetailArgs in the intent
         // crashes on first access, which is onCreate.
-        ActivityNavigator.getArgs(intent)!! as ClosetRouter.ClosetDetailArgs
+        ActivityNavigator.getArgs<ClosetRouter.ClosetDetailArgs>(intent)!!
     }
 
     private lateinit var infoSettingLauncher: ActivityResultLauncher<ClosetRouter.ClosetInfoSettingArgs>
     private lateinit var editGoodsLauncher: ActivityResultLauncher<ClosetRouter.ClosetGoodsArgs>
     private lateinit var importFromOrderLauncher: ActivityResultLauncher<ClosetRouter.ClosetImportSelectorArgs>
-    private lateinit var goodsManagementLauncher: ActivityResultLauncher<ClosetGoodsManagementActivity.Navigation.ClosetGoodsManagementArgs>
-    private lateinit var goodsSortLauncher: ActivityResultLauncher<ClosetGoodsSortActivity.Navigation.ClosetGoodsSortArgs>
+    private lateinit var goodsManagementLauncher: ActivityResultLauncher<ClosetRouter.ClosetGoodsManagementArgs>
+    private lateinit var goodsSortLauncher: ActivityResultLauncher<ClosetRouter.ClosetGoodsSortArgs>
 
     private val infoSettingContract by lazy { InfoSettingCallback(this) }
     private val editGoodsContract by lazy { EditGoodsCallback(this) }
@@ -52,7 +52,7 @@ class ClosetDetailActivity : AlertActivity() {
     /**
      * Selected media is delivered to onMediaSelected.
      */
-    private val mediaPicker by lazy { AppMediaPicker(activityHost, ::onMediaSelected) }
+    private val mediaPicker by lazy { AppMediaPicker(this, ::onMediaSelected) }
 
     @Composable
     private fun showContent() {
@@ -66,14 +66,14 @@ class ClosetDetailActivity : AlertActivity() {
             )
 
             ClosetDetailDialogBlock(
-                state = screenState,
+                captureState = screenState,
             )
 
             EventBlock()
 
             // 导航结果处理
-            LaunchedEffect(viewModel.uiState.finishWithResult.value) {
-                if (viewModel.uiState.finishWithResult.value) {
+            LaunchedEffect(viewModel.uiState.isClosetDeleted.value) {
+                if (viewModel.uiState.isClosetDeleted.value) {
                     setResult(
                         RESULT_OK, Intent().apply {
                             ActivityNavigator.putResult(this, ClosetRouter.ClosetDetailResults(true))
@@ -106,28 +106,28 @@ class ClosetDetailActivity : AlertActivity() {
         val goods = mediaManagements.map { media ->
             val coverItem = ClosetRouter.ClosetGoodsCover(media, null, null, false)
             ClosetRouter.ClosetGoodsArgs.InitializedGoodsInfo(
-                closetId = null,
-                spuId = null,
-                spuIdStr = null,
-                demandId = null,
-                demandIdStr = null,
+                goodsId = null,
+                orderId = null,
+                sellerInfo = null,
+                customSellerName = null,
+                name = null,
                 coverImages = listOf(coverItem),
-                buyerId = null,
-                buyerNickName = null,
-                buyerIM = null,
-                demandTemplateId = null,
-                demandTemplateItems = null,
-                orderSource = OrderType.OTHERS,
+                payPriceCents = null,
+                firstPayTsSeconds = null,
+                purchaseChannel = null,
+                customPurchaseChannelName = null,
+                description = null,
+                importFrom = OrderType.OTHERS,
             )
         }
 
-        // startGallery is true here because goods come from picked media; the blank-goods path
+        // isMultipleGoodsImportMode is true here because goods come from picked media; the blank-goods path
         // passes false.
         editGoodsLauncher.launch(
             ClosetRouter.ClosetGoodsCreateArgs(
                 closetId = closetId,
-                goods = goods,
-                startGallery = true,
+                goodsInfos = goods,
+                isMultipleGoodsImportMode = true,
             )
         )
     }
@@ -142,7 +142,7 @@ class ClosetDetailActivity : AlertActivity() {
                     is UiEvent2.SendToast -> {
                         showToast(
                             this@ClosetDetailActivity,
-                            event.message,
+                            event.msg,
                         )
                     }
 
@@ -151,9 +151,9 @@ class ClosetDetailActivity : AlertActivity() {
                         // screen is still opened with a null current sort.
                         val sortType = viewModel.uiState.closetDetail.value?.sortTypeId
                         goodsManagementLauncher.launch(
-                            ClosetGoodsManagementActivity.Navigation.ClosetGoodsManagementArgs(
+                            ClosetRouter.ClosetGoodsManagementArgs(
                                 closetId = viewModel.closetId,
-                                currentSortTypeId = sortType,
+                                goodsSortTypeId = sortType,
                             )
                         )
                     }
@@ -166,8 +166,8 @@ class ClosetDetailActivity : AlertActivity() {
                             ClosetRouter.ClosetInfoSettingArgs(
                                 closetId = pageArgs.id,
                                 name = pageArgs.name,
-                                wallImage = pageArgs.wallImage,
-                                showTotalPrice = pageArgs.showTotalPrice,
+                                coverImage = pageArgs.wallImage,
+                                showPrice = pageArgs.showTotalPrice,
                                 showGoodsPrice = pageArgs.showGoodsPrice,
                                 description = pageArgs.description,
                             )
@@ -185,43 +185,42 @@ class ClosetDetailActivity : AlertActivity() {
                         // from scratch.
                         val goods = listOf(
                             ClosetRouter.ClosetGoodsArgs.InitializedGoodsInfo(
-                                closetId = null,
-                                spuId = null,
-                                spuIdStr = null,
-                                demandId = null,
-                                demandIdStr = null,
+                                goodsId = null,
+                                orderId = null,
+                                sellerInfo = null,
+                                customSellerName = null,
+                                name = null,
                                 coverImages = null,
-                                demandTemplateId = null,
-                                demandTemplateItems = null,
-                                buyerId = null,
-                                buyerNickName = null,
-                                buyerIM = null,
-                                orderSource = OrderType.OTHERS,
+                                payPriceCents = null,
+                                firstPayTsSeconds = null,
+                                purchaseChannel = null,
+                                customPurchaseChannelName = null,
+                                description = null,
+                                importFrom = OrderType.OTHERS,
                             )
                         )
                         editGoodsLauncher.launch(
                             ClosetRouter.ClosetGoodsCreateArgs(
                                 closetId = pageArgs.closetId,
-                                goods = goods,
-                                startGallery = false,
+                                goodsInfos = goods,
+                                isMultipleGoodsImportMode = false,
                             )
                         )
                     }
 
                     is UiEvent2.Retried -> {
                         // 单个文件最大 20MB
-                        mediaPicker.launch(
-                            maxCount = 10,
-                            maxImageFileSize = 20 * 1024 * 1024L,
-                            blockRawImages = true,
+                        mediaPicker.launchPhotoPicker(
+                            maxSelectableCount = 10,
+                            singlePhotoSizeMax = 20 * 1024 * 1024L,
                         )
                     }
                     is UiEvent2.Confirmed -> {
                         val sortType = viewModel.uiState.closetDetail.value?.sortTypeId
                         goodsSortLauncher.launch(
-                            ClosetGoodsSortActivity.Navigation.ClosetGoodsSortArgs(
+                            ClosetRouter.ClosetGoodsSortArgs(
                                 closetId = viewModel.closetId,
-                                currentSortTypeId = sortType,
+                                sortTypeId = sortType,
                             )
                         )
                     }
@@ -242,7 +241,7 @@ class ClosetDetailActivity : AlertActivity() {
         goodsSortLauncher = registerForActivityResult(goodsSortContract, goodsSortContract)
         // The media picker registers its own launchers at the same point, so it is built on first
         // use here, inside onCreate, not when a pick is first requested.
-        mediaPicker.registerLaunchers(activityHost)
+        mediaPicker.registerLaunchers(this)
 
         // Launch arguments reach the view model before setContent, so the first composition
         // already sees the closet being shown.
@@ -252,7 +251,7 @@ class ClosetDetailActivity : AlertActivity() {
     }
 
     private class ImportFromOrderCallback(private val context: ClosetDetailActivity) :
-        ClosetRouter.ImportSelectorContract() {
+        ClosetRouter.OrderSelectorActivityBase() {
         /**
          * A null result or false means nothing changed, so no reload happens.
          */
@@ -264,7 +263,7 @@ class ClosetDetailActivity : AlertActivity() {
     }
 
     private class InfoSettingCallback(private val context: ClosetDetailActivity) :
-        ClosetRouter.InfoSettingContract() {
+        ClosetRouter.ClosetInfoSettingActivityBase() {
         override fun onResult(result: BooleanResult?) {
             if (result?.value == true) {
                 // Info settings is the only result that refreshes with false; every goods-related
@@ -275,7 +274,7 @@ class ClosetDetailActivity : AlertActivity() {
     }
 
     private class EditGoodsCallback(private val context: ClosetDetailActivity) :
-        ClosetRouter.GoodsEditContract() {
+        ClosetRouter.ClosetGoodsEditActivityBase() {
         override fun onResult(result: BooleanResult?) {
             if (result?.value == true) {
                 context.viewModel.refreshClosetData(true)
@@ -284,7 +283,7 @@ class ClosetDetailActivity : AlertActivity() {
     }
 
     private class GoodsManagementCallback(private val context: ClosetDetailActivity) :
-        ClosetGoodsManagementActivity.Navigation.ResultContract() {
+        ClosetRouter.ClosetGoodsManagementActivityBase() {
         override fun onResult(result: BooleanResult?) {
             if (result?.value == true) {
                 context.viewModel.refreshClosetData(true)
@@ -293,7 +292,7 @@ class ClosetDetailActivity : AlertActivity() {
     }
 
     private class GoodsSortCallback(private val context: ClosetDetailActivity) :
-        ClosetGoodsSortActivity.Navigation.ResultContract() {
+        ClosetRouter.ClosetGoodsSortActivityBase() {
         override fun onResult(result: BooleanResult?) {
             if (result?.value == true) {
                 context.viewModel.refreshClosetData(true)
