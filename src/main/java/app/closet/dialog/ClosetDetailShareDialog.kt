@@ -2,7 +2,6 @@ package app.closet.dialog
 
 import android.content.res.Configuration
 import androidx.activity.compose.BackHandler
-import androidx.activity.compose.LocalActivity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.compose.foundation.Image
@@ -53,16 +52,18 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.graphics.drawable.toBitmap
-import app.closet.R
-import app.common.R as CommonR
-import app.common.cardStyle
+import androidx.compose.ui.draw.shadow
+import androidx.compose.material.ContentAlpha
+import androidx.compose.ui.graphics.Color
+import com.netease.huajia.R
+import com.netease.huajia.R as CommonR
 import app.common.showToast
-import app.dialog.CopyLinkItem
-import app.dialog.DialogDragHandle
-import app.dialog.DialogTitleBar
+import dialog.CopyLinkMenuItem as CopyLinkItem
+import app.dialog.bottomSheetDialogTopLine as DialogDragHandle
+import app.dialog.dialogDefaultTopBar as DialogTitleBar
 import app.dialog.SaveImageItem
 import app.dialog.ShareItemGrid
-import app.dialog.ShareLinkItem
+import dialog.ShareLinkMenuItem as ShareLinkItem
 import app.image.Avatar
 import app.network.env.ThemeMode
 import app.repository2.ConfigRepository
@@ -70,8 +71,8 @@ import app.text2.UserName
 import app.theme.AppTheme
 import closet.ui.BaseClosetGoodsItem
 import closet.ui.ClosetWallImage
-import closet.ui.GoodsName
-import closet.ui.rememberGoodsPanelModifier
+import closet.ui.GoodsInfoBlock as GoodsName
+import closet.ui.closetGoodsListBaseModifier
 import closet.ui2.ClosetTotalCountAndPriceRow
 import closet.vm.ClosetDetailViewModel
 import com.netease.huajia.closet.model.ClosetDetail
@@ -91,7 +92,7 @@ fun ClosetDetailShareDialog(
     val uiState = viewModel.uiState.closetDetail.value ?: return
 
     val context = LocalContext.current
-    val activity = LocalActivity.current as? AppCompatActivity
+    val activity = context as? AppCompatActivity
     var saving by remember {
         mutableStateOf(false)
     }
@@ -118,14 +119,14 @@ fun ClosetDetailShareDialog(
         modifier = Modifier
             .fillMaxSize()
             .clickable { }
-            .background(AppTheme.colors.overlay.modal)
+            .background(Color.Black.copy(alpha = 0.5f))
             .systemBarsPadding()
     ) {
 
         // This copy renders through ScreenCapture for the saved image. The copy below is the
         // on-screen preview, built from the same content with preview padding.
         ScreenCapture(
-            state = captureState
+            screenCaptureState = captureState
         ) {
             PageContentInLightMode(
                 detail = uiState,
@@ -155,17 +156,17 @@ fun ClosetDetailShareDialog(
             val shareItems = buildList<@Composable RowScope.(Modifier) -> Unit> {
                 // Link sharing and link copying are offered only for closets whose publicStatus is
                 // public. When publicStatus is null, only saving the image remains.
-                if (uiState.publicStatus?.isPublic() == true) {
+                if (uiState.publicStatus?.isPublic == true) {
                     add {
                         ShareLinkItem(it) {
                             // Does nothing until the share URL has loaded or when the host is not
                             // an AppCompatActivity.
-                            val shareUrl = viewModel.shareUrl.value ?: return@ShareLinkItem
+                            val shareUrl = viewModel.title.value ?: return@ShareLinkItem
                             if (activity == null) return@ShareLinkItem
                             // The first goods image is used as the share cover. An empty list
                             // falls back to an empty URL.
-                            val coverUrl = goods.firstOrNull()?.media?.url ?: ""
-                            ShareBridge.instance.shareWebPage(
+                            val coverUrl = goods.firstOrNull()?.coverImage?.url ?: ""
+                            ShareBridge.shareService.shareLink(
                                 activity,
                                 activity.getString(R.string.closet_share_title, uiState.name),
                                 coverUrl,
@@ -183,13 +184,13 @@ fun ClosetDetailShareDialog(
                         captureState.capturing = true
                     }
                 }
-                if (uiState.publicStatus?.isPublic() == true) {
+                if (uiState.publicStatus?.isPublic == true) {
                     add {
                         CopyLinkItem(it) {
-                            val shareUrl = viewModel.shareUrl.value ?: return@CopyLinkItem
+                            val shareUrl = viewModel.title.value ?: return@CopyLinkItem
                             if (activity == null) return@CopyLinkItem
-                            ShareUtil.copyLink(activity, shareUrl)
-                            activity.showToast(activity.getString(CommonR.string.copy_success))
+                            ShareUtil.copyToClipboard(activity, shareUrl)
+                            activity.showToast(activity.getString(CommonR.string.copied))
                         }
                     }
                 }
@@ -231,7 +232,7 @@ private fun ClosetGoodsList(
                     end = sectionHorizontalPadding,
                     bottom = 12.dp
                 )
-                .then(rememberGoodsPanelModifier())
+                .then(closetGoodsListBaseModifier)
                 .padding(goodsListPadding)
         ) {
             // Computes the width once per composition of this box; remember has no key, so a later
@@ -300,11 +301,11 @@ private fun Description(detail: ClosetDetail) {
             .fillMaxWidth()
             .padding(start = sectionHorizontalPadding, end = sectionHorizontalPadding)
             .background(MaterialTheme.colors.surface, RoundedCornerShape(8.dp))
-            .cardStyle(2)
+            .shadow(2.dp, RoundedCornerShape(8.dp))
             .background(
                 Brush.horizontalGradient(
-                    0f to AppTheme.colors.gradientStart.copy(alpha = 0.2f),
-                    1f to AppTheme.colors.gradientEnd.copy(alpha = 0.2f)
+                    0f to AppTheme.colors.primary.copy(alpha = 0.2f),
+                    1f to AppTheme.colors.secondary.copy(alpha = 0.2f)
                 ),
                 RoundedCornerShape(8.dp)
             )
@@ -335,7 +336,7 @@ private fun Description(detail: ClosetDetail) {
                     lineHeight = 20.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = AppTheme.typography.body
+                    style = AppTheme.text.body2
                 )
             }
             Row(
@@ -348,17 +349,15 @@ private fun Description(detail: ClosetDetail) {
                 Avatar(
                     url = detail.user.avatar,
                     size = 16.dp,
-                    clickable = false,
-                    padding = PaddingValues(end = 4.dp),
-                    frameUrl = detail.user.avatarFrame,
-                    isCircle = true
+                    modifier = Modifier.padding(end = 4.dp),
+                    frameBackgroundUrl = detail.user.avatarFrame,
                 )
                 UserName(
                     detail.user,
-                    MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
+                    MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.medium),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    style = AppTheme.typography.caption
+                    style = AppTheme.text.caption
                 )
             }
         }
@@ -371,14 +370,13 @@ private fun GoodsItemForShare(goods: ClosetGoods, detail: ClosetDetail, moreCoun
         goods = goods,
         selectable = false,
         showPrice = detail.showGoodsPrice,
-        nameHeight = nameHeight,
-        selected = false,
-        tags = emptyList<String>(),
-        moreCount = moreCount,
-        onClick = {
+        infoHeight = nameHeight,
+        selectedGoodsIds = emptyList(),
+        badge = moreCount,
+        onGoodsClicked = {
 
         },
-        nameMaxLines = 3
+        gridColumnCount = 3
     )
 }
 
@@ -389,13 +387,13 @@ private fun PageContentInLightMode(
     list: List<ClosetGoods>,
     contentPadding: PaddingValues? = null
 ) {
-    // Passing false pins the Compose theme colors to light. The branch below also covers Android
+    // The app's Compose theme has light colours only. The branch below also covers Android
     // resources such as drawables, which follow the context configuration rather than AppTheme.
-    AppTheme(false) {
+    AppTheme {
         val context = LocalContext.current
         // When the app theme is already Light, the existing context already resolves day
         // resources, so no override is needed.
-        if (ConfigRepository.currentThemeMode() == ThemeMode.Light) {
+        if (ConfigRepository.themeMode == ThemeMode.Light) {
             PageContent(modifier, detail, list, contentPadding)
         } else {
             // The shared image is always rendered with the day configuration
@@ -431,7 +429,7 @@ private fun PageContent(
             modifier = Modifier
                 .then(if (contentPadding != null) Modifier.padding(contentPadding) else Modifier)
                 .verticalScroll(rememberScrollState())
-                .background(AppTheme.colors.background.page)
+                .background(AppTheme.colors.background)
         ) {
             ClosetWallImage(
                 media = detail.wallImage,
@@ -485,8 +483,7 @@ private fun PageContent(
 private fun BoxScope.BasicInfo(
     detail: ClosetDetail
 ) {
-    // Dark theme when the text sits on top of a wall image
-    AppTheme(detail.wallImage != null) {
+    AppTheme {
         Column(
             modifier = Modifier
                 .align(Alignment.TopCenter)
@@ -499,15 +496,15 @@ private fun BoxScope.BasicInfo(
                 color = MaterialTheme.colors.onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
-                style = AppTheme.typography.title
+                style = AppTheme.text.h6
             )
             ClosetTotalCountAndPriceRow(
-                totalGoodsCount = detail.totalGoodsCount,
-                totalPriceCents = detail.totalPriceCents,
-                showGoodsPrice = detail.showTotalPrice,
-                showTotalPrice = detail.showTotalPrice,
-                textStyle = AppTheme.typography.subtitle.copy(
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary)
+                count = detail.totalGoodsCount,
+                price = detail.totalPriceCents,
+                priceVisible = detail.showTotalPrice,
+                showTotal = detail.showTotalPrice,
+                titleStyle = AppTheme.text.subtitle2.copy(
+                    color = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.medium)
                 ),
                 modifier = Modifier.padding(top = 4.dp)
             )
