@@ -63,13 +63,15 @@ class ClosetDetailActivityTest {
         goods("g2", "c1", "吧唧", 500)
         val list = open(ClosetListActivity::class.java, ClosetRouter.newClosetListIntent(ApplicationProvider.getApplicationContext()))
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("手办柜") })
+        val namesOnTheList = Screen.texts().count { it == "手办柜" }
         Screen.click("手办柜")
         Screen.idleUntil { shadowOf(list).peekNextStartedActivity() != null }
         val intent = checkNotNull(shadowOf(list).nextStartedActivity) { "the list opened nothing" }
         open(ClosetDetailActivity::class.java, intent)
 
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("初音手办") && Screen.shows("吧唧") })
-        assertTrue(Screen.shows("手办柜"))
+        // The detail shows the closet's name over the list's.
+        assertTrue(Screen.texts().count { it == "手办柜" } > namesOnTheList)
         assertEquals("c1", StubServer.awaitRequest("/napp/showcase/item/list").param("showcase_id"))
 
         // The owner's menu: going public asks first, then reaches the stand-in.
