@@ -43,9 +43,12 @@ class ClosetDetailActivityTest {
         LoginManager.setSession(null)
     }
 
-    private fun closet(id: String, uid: String, name: String, public: Int) = StubServer.store.insert(
+    private fun closet(id: String, uid: String, name: String, public: Int, count: Int = 0) = StubServer.store.insert(
         ClosetRoutes.CLOSETS,
-        mapOf("id" to id, "uid" to uid, "sort" to 1, "name" to name, "total_price" to 13300, "is_total_price_shown" to true, "public_status" to public),
+        mapOf(
+            "id" to id, "uid" to uid, "sort" to 1, "name" to name, "total_price" to 13300, "total_count" to count,
+            "is_total_price_shown" to true, "public_status" to public, "item_cover_images" to emptyList<Any>(),
+        ),
     )
 
     private fun goods(id: String, closetId: String, name: String, price: Int) = StubServer.store.insert(
@@ -58,7 +61,7 @@ class ClosetDetailActivityTest {
 
     @Test
     fun aClosetOpensFromTheListWithItsGoodsAndTheOwnerMakesItPublic() {
-        closet("c1", "7", "手办柜", public = 0)
+        closet("c1", "7", "手办柜", public = 0, count = 2)
         goods("g1", "c1", "初音手办", 12800)
         goods("g2", "c1", "吧唧", 500)
         val list = open(ClosetListActivity::class.java, ClosetRouter.newClosetListIntent(ApplicationProvider.getApplicationContext()))
