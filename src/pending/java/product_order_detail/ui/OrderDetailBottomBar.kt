@@ -36,7 +36,7 @@ import buttons.SmallSecondaryButton
 import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.products.model.isFinishedProduct
 import com.netease.huajia.route.ChatRouter
-import commonres.CommonStrings
+import common.CommonStrings
 import currency.CurrencyFormatter
 import deliveryfiles.DeliveredFilesEntry
 import app.dialog.BaseAlertDialog

@@ -31,14 +31,14 @@ import com.netease.huajia.orders_base.model.OrderFile
 import kotlinx.coroutines.launch
 import analytics.DownloadSource
 import app.util2.AppContext
-import common.R as CommonR
+import com.netease.huajia.R as CommonR
 import config.ConfigManager
 import download.FileDownloader
 import image.ImageScaleMode
 import app.image2.ImageUrlBuilder
 import image.ImageUsage
 import orderfile.OrderFileType
-import product_order_detail.R
+import com.netease.huajia.R
 import report.DownloadReporter
 import router.ImageViewerRouter
 import router.ShareRouter

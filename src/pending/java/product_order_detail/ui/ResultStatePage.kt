@@ -35,10 +35,10 @@ import appconfig.AppConfigs
 import app.button2.AppIconButton
 import com.netease.huajia.product_order_detail.model.OrderDetail
 import com.netease.huajia.route.UserDetailRouter
-import commonres.R as CommonR
+import com.netease.huajia.R as CommonR
 import config.readValue
 import app.coupon.ui.CouponSelector
-import couponres.R as CouponR
+import com.netease.huajia.R as CouponR
 import deliveryrouter.DeliveryTransferRouter
 import deliverytransfer.DeliveryTransferFrom
 import divider.InsetDivider
@@ -49,13 +49,13 @@ import format.TimeFormat
 import image.Avatar
 import image.RemoteImage
 import productorders.OrderStatus2 as OrderStatus
-import ordercore.R as OrderCoreR
-import orderdetailres.R as OrderDetailR
+import com.netease.huajia.R as OrderCoreR
+import com.netease.huajia.R as OrderDetailR
 import app.order.detail.CouponUiState
 import orderstate.ProductOrderDetailViewModel
 import param.DefaultParamItem
 import param.OrderParamDefaults
-import app.orders.buyerguide.OrderParamItemRow
+import ralvibex.OrderParamItemRow
 import payment.PayMethodList
 import payment.buildPayMethodCards
 import payresult.PayResultEvents
@@ -66,7 +66,7 @@ import ui.util.formatPrice
 import price.formatPriceFor
 import pricetext.PayAmountText
 import pricing.isRemarkVisible
-import productres.R as ProductR
+import com.netease.huajia.R as ProductR
 import productui.DeliveryStageList
 import productui.ProductTagRow
 import products.ui.ProductTypeTag
@@ -74,12 +74,12 @@ import app.layout.AppScaffold
 import app.layout.OneRowWithFixedTrailLayout
 import app.theme.AppTheme
 import theme.TextAlpha
-import topbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import topbar.TopBarNavIcon
 import touch.expandTouchTarget
-import track.trackedClickable
+import tracking.trackedClickable
 import user.UserNameText
-import util.exhaustive
+import app.util.exhaustive
 import z.g
 import z.i
 

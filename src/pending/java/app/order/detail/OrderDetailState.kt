@@ -3,7 +3,7 @@ package app.order.detail
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import Tj.MediaSelection
+import app.media2.MediaSelection
 import app.order.abort2.SellerOfferApi
 import app.order.abort2.StoreOrderApi
 import app.order.offer.InquiryTranslationState
@@ -17,7 +17,7 @@ import com.netease.huajia.product_order_detail.model.OrderDetail
 import com.netease.huajia.product_order_detail.model.OrderDetailPayloads
 import com.netease.huajia.products.model.PremiumServiceDM
 import product.inquiry.ProductInquiryInputDialogState
-import Vf.DefaultSiteProvider
+import sitetype.DefaultSiteProvider
 import sitetype.SiteType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

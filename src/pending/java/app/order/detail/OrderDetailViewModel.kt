@@ -73,7 +73,7 @@ import payui.PayOption
 import payui.createPayOption
 import prefs.AcceptOrderPrefs
 import price.formatYuan
-import productorder.R
+import com.netease.huajia.R
 import random.RandomUtils
 import rating.AppRating
 import refresh.RefreshTimer
@@ -90,7 +90,7 @@ import uploadreport.UploadMonitor
 import uploadreport.UploadReport
 import app.util.exhaustive
 import util.launchSafely
-import orderabort.R as AbortR
+import com.netease.huajia.R as AbortR
 
 class OrderDetailViewModel : ViewModel() {
 

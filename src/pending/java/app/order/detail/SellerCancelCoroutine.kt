@@ -6,7 +6,7 @@ import app.network.FailureResult
 import app.network.SuccessResult
 import app.order.abort2.StoreOrderApi
 import kotlinx.coroutines.launch
-import orderdetail2.R
+import com.netease.huajia.R
 
 /**
  * Cancels the order from the seller side, then refreshes the detail so the page shows the

@@ -50,7 +50,7 @@ import navigation.ImageViewerRouter
 import navigation.MessageRouter
 import app.route.OrderNavigator2
 import app.route.OrderReviewNavigator
-import orderdetail2.R
+import com.netease.huajia.R
 import productorders.OrderStatus2
 import product_order_detail.ui.ProcessStatePage
 import page.ProductOrderContentPlaceholder
@@ -63,10 +63,10 @@ import app.order.dialog.StopCountdownConfirmDialog
 import app.util2.InsetsUtils
 import app.theme.AppTheme
 import trade.order.OrderType
-import util.exhaustive
+import app.util.exhaustive
 import app.config.ext.meetsMinVersion
 import app.order.detail.OrderDetailViewModel
-import common.R as CommonR
+import com.netease.huajia.R as CommonR
 
 class OrderDetailActivity : AlertActivity() {
 
