@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
  * The goods detail page drawn from [stateHolder]: a spinner while loading (which runs [onLoad]: the caller's view model
  * starts its first load from here), the error title with a retry (again [onLoad]), else the
  * cover images, name, price, sale line, seller, the sku's options, the design note and the detail tabs' images,
- * with [bottomBar] under it. Written from its caller (`PhysicalShopGoodsDetailActivity`); no file held it.
+ * with [bottomBar] under it and the caller's [content] under the goods' lines. Written from its caller (`PhysicalShopGoodsDetailActivity`); no file held it.
  * A pull runs [onRefresh] when [refreshEnabled]; the holder's `visible` is the refresh mark.
  * [onCustomizeClicked] is taken as the caller passes it and drawn by nothing (its target is held by no file).
  */
@@ -53,6 +53,7 @@ fun RalvoTroDetailScaffold(
     onRefresh: suspend () -> Unit,
     @Suppress("UNUSED_PARAMETER") onCustomizeClicked: () -> Unit,
     bottomBar: @Composable () -> Unit,
+    content: @Composable () -> Unit = {},
 ) {
     val scope = rememberCoroutineScope()
     Column(Modifier.fillMaxSize()) {
@@ -92,6 +93,7 @@ fun RalvoTroDetailScaffold(
                                 data.seller?.let { Text(it.name) }
                                 data.skuParams.skuAttributions.orEmpty().forEach { Text("${it.title}：${it.shownValue}") }
                                 data.designIntroDescription?.takeIf { it.isNotBlank() }?.let { Text(it) }
+                                content()
                             }
                         }
                         item {

@@ -42,32 +42,29 @@ import com.netease.huajia.physical_goods.model.maxCount
 import com.netease.huajia.physical_goods.model.RalvoTroDetailPayload.RelatedSpecs
 import com.netease.huajia.physical_goods.model.RalvoTroDetailPayload.Sku
 import com.netease.huajia.physical_goods.model.RalvoTroDetailPayload.SpecsCombination
-import com.netease.huajia.physical_goods.model.RalvoTroDetailPayload.Specs.SpecsDisplayType
+import com.netease.huajia.physical_goods.model.RalvoTroDetailPayload.Specs.DisplayType as SpecsDisplayType
 import com.netease.huajia.physical_goods.model.RalvoTroDetailPayload.SpecsOptions
 import com.netease.huajia.physical_goods.model.RalvoTroDetailPayload.Specs
-import app.common.formatWithSymbol
+import app.common.formatCurrencyValue
 import app.common.showToast
 import app.json2.PrintProductType
-import app.image.drawAvatar
+import app.image.bigGridCard as drawAvatar
 import app.layout.GridLayout
-import app.ui.spacer.AppDivider
-import app.ui.modifier.bottomButtonPadding
+import app.ui.divider.ListDivider as AppDivider
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus
-import app.button2.appButton_large
+import app.button2.AppButtonLarge as appButton_large
 import app.route.LandeFenArgs
 import app.route.ImageViewerLauncher
 import app.route.ImageViewerLauncher.ImageData
-import app.interaction.clickWithTrack
-import app.ralvotro.detail.RalvoTroDetailViewModel2
-import app.res.CommonStringKeys
-import app.res2.DrawableKeys
+import app.interaction.clickableHuajia
+import app.ralvotro.detail.RalvoTroDetailViewModel as RalvoTroDetailViewModel2
+import com.netease.huajia.R
 import app.theme.AppTheme
-import app.widget.NumberInputDialog
-import ralvibex.StringKeys
+import form.IncrementDecrementBlock
 import app.repository2.LoginManager
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 
 private val defaultSpacing = 12.dp
@@ -126,9 +123,9 @@ fun skuSelectorDialog(
         // Entries whose spec or option id is not in skuList are skipped, which leaves that spec
         // unselected.
         skuList.forEach { specs ->
-            sku?.specsCombinations?.forEach { option ->
+            sku?.specsCombination?.forEach { option ->
                 if (option.specsId == specs.id) {
-                    specs.options.find { it.id == option.specsOptionsId }?.let {
+                    specs.options.find { it.id == option.specsOptionId }?.let {
                         initialSelected[specs] = it
                     }
                 }
@@ -162,7 +159,7 @@ fun skuSelectorDialog(
         // order overwrites the earlier one.
         selectedSpecsOptions.forEach { (_, option) ->
             option.relatedSpecs?.let { related ->
-                skuList.find { it.id == related.specsId }?.let { relatedSpecsItem ->
+                skuList.find { it.id == related.id }?.let { relatedSpecsItem ->
                     relatedSpecs[relatedSpecsItem] = related
                 }
             }
@@ -183,10 +180,10 @@ fun skuSelectorDialog(
 
         // the sku whose combination equals the currently selected options
         val matchedSku = specsList?.find { sku ->
-            sku.specsCombinations.toSet() == selectedSpecsOptions.map {
+            sku.specsCombination.toSet() == selectedSpecsOptions.map {
                 SpecsCombination(
                     specsId = it.key.id,
-                    specsOptionsId = it.value.id
+                    specsOptionId = it.value.id
                 )
             }.toSet()
         } ?: return@LaunchedEffect
@@ -204,16 +201,15 @@ fun skuSelectorDialog(
 
     BottomSheetDialog(
         show = true,
-        setShouldShowToFalse = setShouldShowToFalse,
         onDismiss = setShouldShowToFalse,
-        skipHalfExpanded = true,
+        skipPartiallyExpanded = true,
     ) {
         BottomSheetDialogScaffold(
             topBar = {
                 Column {
                     dialogDefaultTopBar(
                         title = "",
-                        setShouldShowToFalse = setShouldShowToFalse
+                        onClose = setShouldShowToFalse
                     )
                 }
             },
@@ -232,13 +228,13 @@ fun skuSelectorDialog(
                 ) {
                     Row(
                         modifier = Modifier.padding(horizontal = defaultSpacing),
-                        verticalAlignment = Alignment.i()
+                        verticalAlignment = Alignment.CenterVertically
                     ) {
                         drawAvatar(
-                            url = selectedSku.value?.cover,
+                            url = selectedSku.value?.imageUrl.orEmpty(),
                             modifier = Modifier
                                 .size(80.dp)
-                                .border(0.5.dp, AppTheme.colors.line.light, RoundedCornerShape(4.dp)),
+                                .border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = 0.1f), RoundedCornerShape(4.dp)),
                             cornerRadius = 4.dp,
                         )
                         Column(
@@ -248,19 +244,19 @@ fun skuSelectorDialog(
                             Row(
                                 modifier = Modifier.padding(start = 8.dp, top = 0.dp, end = 12.dp, bottom = 0.dp),
                                 horizontalArrangement = Arrangement.spacedBy(2.dp),
-                                verticalAlignment = Alignment.l()
+                                verticalAlignment = Alignment.Bottom
                             ) {
                                 Text(
                                     text = "¥",
                                     modifier = Modifier.alignByBaseline(),
-                                    color = AppTheme.colors.accent.strong,
-                                    style = AppTheme.typography.currencySymbol
+                                    color = AppTheme.colors.primary,
+                                    style = AppTheme.text.caption
                                 )
                                 Text(
-                                    text = selectedSku.value?.let { formatWithSymbol(it.price) } ?: "",
+                                    text = selectedSku.value?.let { formatCurrencyValue(it.priceCents) } ?: "",
                                     modifier = Modifier.alignByBaseline(),
-                                    color = AppTheme.colors.accent.strong,
-                                    style = AppTheme.typography.priceText
+                                    color = AppTheme.colors.primary,
+                                    style = AppTheme.text.h6
                                 )
                             }
 
@@ -268,15 +264,13 @@ fun skuSelectorDialog(
                             val quantity = selectedQuantityState.value
                             // maxCount depends on the selected sku, so the quantity limit changes
                             // whenever a different sku is matched.
-                            val maxCount = maxCount(selectedSku.value)
-                            NumberInputDialog(
-                                count = quantity,
-                                initialValue = (selectedQuantityState.value?.toString() ?: ""),
-                                minLimit = 1,
-                                maxLimit = maxCount,
-                                autoFocus = false,
-                                showButtons = true,
-                                onValueChange = { selectedQuantityState.value = it },
+                            val maxCount = selectedSku.value.maxCount()
+                            IncrementDecrementBlock(
+                                value = quantity,
+                                minValue = 1,
+                                maxValue = maxCount,
+                                editable = true,
+                                onCountChanged = { selectedQuantityState.value = it },
                             )
                         }
                     }
@@ -284,10 +278,10 @@ fun skuSelectorDialog(
                     // 子规格
                     skuList.forEach { specs ->
                         Text(
-                            text = stringResource(StringKeys.specsTitle, specs.name),
+                            text = stringResource(R.string.physical_sku_specs_title, specs.name),
                             modifier = Modifier.padding(defaultSpacing, 16.dp, defaultSpacing, 10.dp),
                             color = MaterialTheme.colors.i(),
-                            style = AppTheme.typography.sectionTitle
+                            style = AppTheme.text.subtitle1
                         )
 
                         when (specs.displayType) {
@@ -387,11 +381,11 @@ private fun textOptionsBlock(
                 TagSelectStatus.DISABLED
             }
             AppSelectableTag(
-                text = option.name,
-                status = optionStatus,
+                name = option.name,
+                tagSelectStatus = optionStatus,
                 onClick = { onChecked(!isSelected, option) },
-                contentPadding = PaddingValues(8.dp),
-                fontSize = 12.sp
+                padding = PaddingValues(8.dp),
+                textSize = 12.sp
             )
         }
     }
@@ -407,7 +401,7 @@ private fun imageOptionsBlock(
     val context = LocalContext.current
     GridLayout(
         modifier = Modifier.padding(start = defaultSpacing, end = defaultSpacing, bottom = 16.dp),
-        columnCount = 4,
+        columns = 4,
         itemCount = specsOptions.size,
         spacing = 12.dp,
     ) { index ->
@@ -431,7 +425,7 @@ private fun imageOptionsBlock(
                     // Disabled options get no click handler. The preview icon below stays
                     // clickable either way.
                     if (isEnabled) {
-                        it.clickWithTrack(
+                        it.clickableHuajia(
                             "\u5b9e\u7269\u5b9a\u5236\u5546\u54c1\u8be6\u60c5\u9009\u62e9\u7a3f\u4ef6\u89c4\u683c\u70b9\u51fb",
                             onClick = { onImageOptionSelected(onChecked, isSelected, option) }
                         )
@@ -440,9 +434,9 @@ private fun imageOptionsBlock(
                     }
                 }
             Box(modifier = itemModifier) {
-                Column(horizontalAlignment = Alignment.g()) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     drawAvatar(
-                        url = option.image,
+                        url = option.imageUrl.orEmpty(),
                         modifier = Modifier.fillMaxWidth().aspectRatio(1f),
                         cornerRadius = 0.dp,
                     )
@@ -450,24 +444,24 @@ private fun imageOptionsBlock(
                         text = option.name,
                         modifier = Modifier.padding(4.dp, 4.dp, 4.dp, 8.dp),
                         color = MaterialTheme.colors.i(),
-                        overflow = TextOverflow.b(),
+                        overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTheme.typography.caption
+                        style = AppTheme.text.caption
                     )
                 }
                 // The preview icon sits on top of the tile and has its own click handler, so
                 // tapping it opens the viewer instead of selecting the option.
                 Icon(
-                    painter = painterResource(DrawableKeys.viewLargeImage),
+                    painter = painterResource(R.drawable.physical_sku_view_large_image),
                     contentDescription = "",
                     modifier = Modifier
-                        .align(Alignment.n())
-                        .clickWithTrack(
+                        .align(Alignment.TopEnd)
+                        .clickableHuajia(
                             "\u5b9e\u7269\u5b9a\u5236\u5546\u54c1\u8be6\u60c5\u89c4\u683c\u9009\u9879\u67e5\u770b\u5927\u56fe",
                             onClick = { onImageOptionPreview(specsOptions, context, option) }
                         )
                         .padding(start = 8.dp, top = 0.dp, end = 0.dp, bottom = 8.dp),
-                    tint = Color.e()
+                    tint = Color.Unspecified
                 )
             }
         }
@@ -483,14 +477,14 @@ private fun onImageOptionSelected(onChecked: (Boolean, SpecsOptions) -> Unit, is
 private fun onImageOptionPreview(specsOptions: List<SpecsOptions>, context: Context, option: SpecsOptions) {
     // The viewer gets every option image, including disabled ones, so the user can page through
     // all of them.
-    val imageDataList = specsOptions.map { ImageData(it.image) }
+    val imageDataList = specsOptions.map { ImageData(it.imageUrl) }
     // If several options share an image url, the first match is used. With no match, indexOfFirst
     // returns -1, and the coerceAtLeast below turns that into 0.
-    val initialIndex = imageDataList.indexOfFirst { it.url == option.image }
-    ImageViewerLauncher.applyResults(
+    val initialIndex = imageDataList.indexOfFirst { it.url == option.imageUrl }
+    ImageViewerLauncher.openImages(
         context = context,
         images = imageDataList,
-        initialIndex = initialIndex.coerceAtLeast(0)
+        initialPosition = initialIndex.coerceAtLeast(0)
     )
 }
 
@@ -500,7 +494,7 @@ private fun buildAvailableOptions(
     allEnabledCombinations: List<List<SpecsCombination>>
 ): Map<Specs, List<SpecsOptions>> {
     val selectedCombination = selectedSpecsOptions.map { (sp, opt) ->
-        SpecsCombination(specsId = sp.id, specsOptionsId = opt.id)
+        SpecsCombination(specsId = sp.id, specsOptionId = opt.id)
     }
 
     // An option of a spec stays available only if some enabled combination contains every other
@@ -512,7 +506,7 @@ private fun buildAvailableOptions(
             allEnabledCombinations.any { enabledCombination ->
                 val expectedCombination = selectedCombination
                     .filterNot { it.specsId == specs.id }
-                    .plus(SpecsCombination(specsId = specs.id, specsOptionsId = opt.id))
+                    .plus(SpecsCombination(specsId = specs.id, specsOptionId = opt.id))
                 // containsAll ignores order, and an enabled combination may hold more entries than
                 // the expected list, so specs nobody has picked yet do not restrict the result.
                 enabledCombination.containsAll(expectedCombination)
@@ -537,7 +531,7 @@ private fun cartesianSpecsCombinations(
         val nextResult = mutableListOf<List<SpecsCombination>>()
         result.forEach { prefix ->
             spec.options.forEach { opt ->
-                val combination = prefix + SpecsCombination(specsId = spec.id, specsOptionsId = opt.id)
+                val combination = prefix + SpecsCombination(specsId = spec.id, specsOptionId = opt.id)
                 nextResult.add(combination)
             }
         }
@@ -563,7 +557,7 @@ private fun filterCombinationsBySkus(
     // A sku that lists the same entry twice still matches.
     return combinations.filter { combination ->
         skuList.any { sku ->
-            sku.specsCombinations.toSet() == combination.toSet()
+            sku.specsCombination.toSet() == combination.toSet()
         }
     }
 }
@@ -574,39 +568,37 @@ private fun bottomBar(quantity: Boolean, viewModel: RalvoTroDetailViewModel2 = v
     Column(modifier = Modifier.background(MaterialTheme.colors.n())) {
         AppDivider()
         appButton_large(
-            text = stringResource(StringKeys.confirm),
-            modifier = Modifier.bottomButtonPadding(12),
+            text = stringResource(R.string.confirm),
+            modifier = Modifier.padding(12.dp),
             onClick = {
-                if (LoginManager.isLoggedIn()) {
+                if (LoginManager.isLoggedOut) {
                     return@appButton_large
                 }
                 if (quantity) {
-                    context.showToast(context.getString(StringKeys.loginRequired))
+                    context.showToast(context.getString(R.string.physical_sku_select_specs))
                     return@appButton_large
                 }
-                val quantity = viewModel.getQuantity().value
+                val quantity = viewModel.quantity.value
                 if (quantity == null){
                     // A null quantity stops the confirm action before any sku lookup.
-                    context.showToast(context.getString(CommonStringKeys.selectQuantity))
+                    context.showToast(context.getString(R.string.physical_sku_select_quantity))
                     return@appButton_large
                 }
-                val sku = viewModel.getSelectedKind()
+                val sku = viewModel.findSelectedSku()
                 if (sku == null){
                     return@appButton_large
                 }
-                val selectedSkuId = sku.skuId
+                val selectedSkuId: String? = sku.id
                 if (selectedSkuId == null) {
                     // A selected sku without a skuId stops here with a toast, and the editor is
                     // not opened.
-                    context.showToast(context.getString(CommonStringKeys.selectSku))
+                    context.showToast(context.getString(R.string.physical_sku_select_specs))
                     return@appButton_large
                 }
-                val fileName = viewModel.getDetailState().value?.title
-                viewModel.openEditor(
+                viewModel.routeEditor(
                     context, LandeFenArgs(
-                        productId = sku.productId,
-                        presetName = fileName,
-                        count = quantity
+                        skuId = selectedSkuId,
+                        counts = quantity
                     )
                 )
             }

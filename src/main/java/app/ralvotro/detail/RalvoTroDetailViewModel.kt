@@ -9,6 +9,7 @@ import app.common.showToast
 import app.json2.PrintProductType
 import app.loadable.LoadState
 import app.media2.MediaSelection
+import com.netease.huajia.R
 import app.network.AlertResult
 import app.network.OkResponse
 import app.order.file.BaseOrderFile
@@ -38,7 +39,7 @@ class RalvoTroDetailViewModel : ViewModel() {
     val detailState = mutableStateOf<BaseOrderFile?>(null)
     val detailPayload = mutableStateOf<RalvoTroDetailPayload?>(null)
     val selectedSpecs = mutableStateOf<List<RalvoTroDetailPayload.SpecsCombination>?>(null)
-    val quantity = mutableStateOf(1)
+    val quantity = mutableStateOf<Int?>(1)
 
     /**
      * Must run before loadDetail or trackDetailView, since launchPath and pageReferer read the
@@ -46,8 +47,8 @@ class RalvoTroDetailViewModel : ViewModel() {
      */
     fun setup(context: Context, args: RalvoTroRoutes.GoodsDetailArgs) {
         launchArgs = args
-        detailState.value = args.orderFile
-        helper.initialize(context, LoadState.LOADING, null)
+        detailState.value = args.baseOrderFile
+        helper.updateState(context, LoadState.LOADING, null)
     }
 
     private fun bindDetail(context: Context, payload: RalvoTroDetailPayload) {
@@ -56,48 +57,48 @@ class RalvoTroDetailViewModel : ViewModel() {
         // these specs, so a silent refresh does not reset the user's choice. The default SKU is
         // picked only on first load or when the old specs are gone.
         if (
-            !payload.goods.skus.any {
-                selectedSpecs.value == it.specs
+            !payload.ralvoTro.skuList.any {
+                selectedSpecs.value == it.specsCombination
             }
         ) {
             // 加载商品，判断初始的规格组合，如果不是 null，则自动选取该规格，否则优先选取第一个规格
-            payload.goods.skus.firstOrNull {
-                payload.goods.defaultSkuId == it.id
+            payload.ralvoTro.skuList.firstOrNull {
+                payload.ralvoTro.defaultSkuId == it.id
             }?.also {
-                selectedSpecs.value = it.specs
+                selectedSpecs.value = it.specsCombination
             }
             // Falls back to the first SKU when defaultSkuId matches none. If skus is empty, the
             // selection stays null and findSelectedSku returns null.
             if (selectedSpecs.value == null) {
-                selectedSpecs.value = payload.goods.skus.firstOrNull()?.specs
+                selectedSpecs.value = payload.ralvoTro.skuList.firstOrNull()?.specsCombination
             }
         }
         // With no matching SKU the payload is stored but the scaffold is not refreshed, so the
         // page keeps its previous content.
         val combination = findSelectedSku() ?: return
-        val title = combination.title
-        val price = combination.price
-        val shortDesc = payload.goods.saleDesc
-        val saleIcon = payload.goods.saleIcon
+        val title = combination.name
+        val price = combination.priceCents
+        val shortDesc = payload.ralvoTro.salesDesc
+        val saleIcon = payload.ralvoTro.salesIcon
         val downloadFileList =
-            payload.goods.medias?.map { media ->
+            payload.ralvoTro.goodsImages?.map { media ->
                 MediaSelection(media = media)
             } ?: emptyList()
         val storageDesc = payload.extras?.serviceAssuranceDesc
         val productionDesc = payload.extras?.capacityDeliveryDesc
         val productionSpecsClassifications = combination.params
         val selectedProductionSpecs = emptyList<MediaSelection>()
-        val saleItemDesc = payload.goods.saleItemDescMedias
-        val deliveryStyles = payload.goods.deliveryStyleMedias
-        val posterMedias = payload.goods.posterMedias
-        val guaranteeDesc = payload.extras?.guaranteeDesc
-        val reviews = payload.goods.reviews ?: emptyList()
-        val limit = payload.goods.capacity
-        val categoryId = combination.kind
+        val saleItemDesc = payload.ralvoTro.introductionImages
+        val deliveryStyles = payload.ralvoTro.specificationImages
+        val posterMedias = payload.ralvoTro.afterSaleImages
+        val guaranteeDesc = payload.extras?.shareUrl
+        val reviews = payload.ralvoTro.reviews ?: emptyList()
+        val limit = payload.ralvoTro.reviewTotalCount
+        val categoryId = combination.goodsCategory
         val productionTypeId = combination.id
         helper.refreshContent(
             context = context,
-            scaffoldData = RalvoTroDetailScaffoldPageData(
+            pageData = RalvoTroDetailScaffoldPageData(
                 false,
                 downloadFileList,
                 title,
@@ -153,24 +154,24 @@ class RalvoTroDetailViewModel : ViewModel() {
 
     fun trackDetailView() {
         detailPayload.value?.let { payload ->
-            val params = mutableMapOf<String, Any?>()
+            val params = mutableMapOf<String, Any>()
             val fromStr = launchArgs.pageReferer.id
             params["comefrom"] = fromStr
 
             // Tracking and selectedKind use the payload's default SKU, not the user's current
             // selection.
-            val skuId = payload.goods.defaultSkuId
-            val sku = payload.goods.skus.firstOrNull {
+            val skuId = payload.ralvoTro.defaultSkuId
+            val sku = payload.ralvoTro.skuList.firstOrNull {
                 it.id == skuId
             }
             // Price is sent as a number parsed from the formatted string; the key is left out when
             // formatting or parsing fails.
-            val amountStr = sku?.let { formatCurrencyValue(it.price) }?.toDoubleOrNull()
+            val amountStr = sku?.let { formatCurrencyValue(it.priceCents) }?.toDoubleOrNull()
             if (amountStr != null) {
                 params["price"] = amountStr
             }
 
-            val type = sku?.kind?.id
+            val type = sku?.goodsCategory?.id
             if (type != null) {
                 params["kindsid"] = type
             }
@@ -185,19 +186,19 @@ class RalvoTroDetailViewModel : ViewModel() {
 
     val selectedKind: PrintProductType?
         get() = detailPayload.value?.let { payload ->
-            payload.goods?.let { goodsInfo ->
-                goodsInfo.skus.firstOrNull {
+            payload.ralvoTro.let { goodsInfo ->
+                goodsInfo.skuList.firstOrNull {
                     goodsInfo.defaultSkuId == it.id
-                }?.kind
+                }?.goodsCategory
             }
         }
 
     fun findSelectedSku(): RalvoTroDetailPayload.Sku? {
         val payload = detailPayload.value
-        val goodsInfo = payload?.goods ?: return null
+        val goodsInfo = payload?.ralvoTro ?: return null
         val praramsDiff = selectedSpecs.value ?: return null
-        return goodsInfo.skus.firstOrNull {
-            val praramsSum = it.specs
+        return goodsInfo.skuList.firstOrNull {
+            val praramsSum = it.specsCombination
             // Sizes are compared as well as both containsAll checks, so a SKU matches only when it
             // has the same specs as the selection, in any order. Only the first matching SKU is
             // returned.
@@ -213,24 +214,24 @@ class RalvoTroDetailViewModel : ViewModel() {
 
     fun routeEditor(context: Context, args: LandeFenArgs) {
         val payload = detailPayload.value ?: return
-        val goodsInfo = payload.goods ?: return
+        val goodsInfo = payload.ralvoTro
         // Silently returns when args.skuId is not among the loaded SKUs, so no navigation happens
         // before the detail has loaded.
-        val sku = goodsInfo.skus?.firstOrNull {
+        val sku = goodsInfo.skuList.firstOrNull {
             it.id == args.skuId
         } ?: return
         // Quantity must lie between 1 and the SKU's maxCount inclusive; out-of-range values show a
         // toast and emit nothing.
         if (args.counts < 1) {
             context.showToast(
-                context.getString(R.string.min_quantity_error, "1"),
+                context.getString(R.string.physical_sku_min_count, "1"),
             )
             return
         }
         val maxCount = sku.maxCount()
         if (args.counts > maxCount) {
             context.showToast(
-                context.getString(R.string.max_quantity_error, maxCount.toString()),
+                context.getString(R.string.physical_sku_max_count, maxCount.toString()),
             )
             return
         }

@@ -2,34 +2,34 @@ package ralvotro.ui
 
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.viewModel
-import viewmodel.PhysicalGoodsDetailViewModel
+import app.ralvotro.detail.RalvoTroDetailViewModel as PhysicalGoodsDetailViewModel
 
 @Composable
 fun RalvoTroDetailDialogUI(
     viewModel: PhysicalGoodsDetailViewModel = viewModel(),
 ) {
     val payload = viewModel.detailPayload.value
-    val goods = payload?.b()
+    val goods = payload?.ralvoTro
     val loading = viewModel.loading.value
     val quantity = viewModel.quantity.value
 
     val selectedSku = viewModel.findSelectedSku()
     val skuSheetType = viewModel.selectedKind
 
-    val specTypes = goods?.k()
-    val skus = goods?.m()
+    val specTypes = goods?.specsList
+    val skus = goods?.skuList
 
     skuSelectorDialog(
-        loading = loading,
-        quantity = quantity,
+        showDialog = loading,
+        selectedQuantity = quantity,
         sku = selectedSku,
-        kind = skuSheetType,
-        specTypes = specTypes,
-        skuList = skus,
-        onSkuSelected = { sku, qty ->
-            viewModel.selectedSpecs.value = sku.h()
+        productType = skuSheetType,
+        specsList = skus,
+        skuList = specTypes,
+        onSelected = { sku, qty ->
+            viewModel.selectedSpecs.value = sku.specsCombination
             viewModel.quantity.value = qty
         },
-        onDismiss = { viewModel.loading.value = false }
+        setShouldShowToFalse = { viewModel.loading.value = false }
     )
 }

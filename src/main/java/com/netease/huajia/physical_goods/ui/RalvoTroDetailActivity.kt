@@ -32,26 +32,26 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import button.appButtonMediumRerun
-import commonres.R as CommonR
-import app.ralvotro.detail.RalvoTroDetailViewModel2
-import divider.AppDivider
-import goodsres.R
-import image.bigGridCard
+import app.button2.AppButtonLarge as appButtonMediumRerun
+import com.netease.huajia.R as CommonR
+import app.ralvotro.detail.RalvoTroDetailViewModel as RalvoTroDetailViewModel2
+import app.ui.divider.ListDivider as AppDivider
+import com.netease.huajia.R
+import app.image.bigGridCard
 import app.interaction.clickableHuajia
 import app.list.horizontalFadingEdge
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import ralvotro.ui.RalvoTroDetailDialog
-import pages.PhysicalGoodsDetailPageScaffold
-import route.CustomerServiceRouter
+import ralvotro.ui.RalvoTroDetailDialogUI
+import ralvotro.ui.RalvoTroDetailScaffold as PhysicalGoodsDetailPageScaffold
+import ralvotro.ui.i
+import ralvotro.ui.n
 import app.route.LandeFenActivityBase
 import app.route.LandeFenArgs
 import app.route.LandeFenResult
 import app.route.RalvoTroRoutes
-import source.GoodsSource
 import app.theme.AppTheme
-import uikit.paddingDp
+import modifier.paddingDp
 import compose.withAlpha
 
 class RalvoTroDetailActivity : AlertActivity() {
@@ -70,8 +70,8 @@ class RalvoTroDetailActivity : AlertActivity() {
         object : LandeFenActivityBase() {
             override fun onActivityResult(result: LandeFenResult?) {
                 result?.let {
-                    goodsEdited = it.edited
-                    if (it.shouldFinish) {
+                    goodsEdited = it.goodsSaved
+                    if (it.closeGoodsDetailPage) {
                         setEditResult()
                         finish()
                     }
@@ -89,7 +89,7 @@ class RalvoTroDetailActivity : AlertActivity() {
                     is RalvoTroDetailViewModel2.DetailEvent.RouteEditorPage -> {
                         editGoodsLauncher.launch(
                             LandeFenArgs(
-                                goodsId = it.args.goodsId,
+                                skuId = it.args.skuId,
                                 customize = it.args.customize,
                                 counts = it.args.counts
                             )
@@ -113,10 +113,10 @@ class RalvoTroDetailActivity : AlertActivity() {
         ) {
             AppDivider()
             appButtonMediumRerun(
-                text = stringResource(R.string.ok),
+                text = stringResource(R.string.physical_bespoke_customize),
                 modifier = Modifier.paddingDp(12),
-                onClickListener = {
-                    viewModel.skuSelectorVisible.value = true
+                onClick = {
+                    viewModel.loading.value = true
                 }
             )
         }
@@ -124,7 +124,7 @@ class RalvoTroDetailActivity : AlertActivity() {
 
     @Composable
     private fun SkuSelectorEntrance() {
-        val goods = viewModel.detailPayload.value?.goods ?: return
+        val goods = viewModel.detailPayload.value?.ralvoTro ?: return
         val lazyListState = rememberLazyListState()
         Row(
             modifier = Modifier
@@ -132,7 +132,7 @@ class RalvoTroDetailActivity : AlertActivity() {
                 .fillMaxWidth()
                 .height(40.dp)
                 .clickableHuajia("") {
-                    viewModel.skuSelectorVisible.value = true
+                    viewModel.loading.value = true
                 }
                 .padding(start = 0.dp, top = 6.dp, end = 0.dp, bottom = 6.dp)
         ) {
@@ -144,7 +144,7 @@ class RalvoTroDetailActivity : AlertActivity() {
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
                 userScrollEnabled = false
             ) {
-                items(goods.skus.size) { index ->
+                items(goods.skuList.size) { index ->
                     Box(
                         modifier = Modifier
                             .fillMaxHeight()
@@ -152,7 +152,7 @@ class RalvoTroDetailActivity : AlertActivity() {
                             .clip(RoundedCornerShape(4.dp))
                     ) {
                         bigGridCard(
-                            image = goods.skus[index].image,
+                            url = goods.skuList[index].imageUrl,
                             modifier = Modifier
                                 .fillMaxHeight()
                                 .aspectRatio(1f)
@@ -167,20 +167,20 @@ class RalvoTroDetailActivity : AlertActivity() {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    text = stringResource(R.string.sku_count, goods.skus.size),
-                    style = AppTheme.typography.bodySmall,
-                    color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.secondary)
+                    text = stringResource(R.string.physical_sku_count, goods.skuList.size),
+                    style = AppTheme.text.caption,
+                    color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 )
                 Icon(
                     painter = painterResource(CommonR.drawable.ic_arrow_right),
                     contentDescription = "",
-                    tint = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.tertiary)
+                    tint = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary)
                 )
             }
         }
     }
 
-    override fun isBackEnabled(): Boolean {
+    fun isBackEnabled(): Boolean {
         return backEnabled
     }
 
@@ -192,12 +192,12 @@ class RalvoTroDetailActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         editGoodsLauncher = registerForActivityResult(editGoodsContract, editGoodsContract)
-        viewModel.start(this, launchArgs)
+        viewModel.setup(this, launchArgs)
 
         setContent {
-            AppTheme(darkTheme = false) {
+            AppTheme {
                 PhysicalGoodsDetailPageScaffold(
-                    viewModel.detailState,
+                    viewModel.helper,
                     {
 
                         setEditResult()
@@ -208,38 +208,30 @@ class RalvoTroDetailActivity : AlertActivity() {
                     },
                     true,
                     {
-                        viewModel.refreshDetailSilently(self())
+                        viewModel.refreshDetailDataSilently(self())
                     },
-                    {
-                        CustomerServiceRouter.openSimBot(
-                            self(),
-                            launchArgs.goodsId,
-                            GoodsSource.OFFICIAL_CUSTOM
-                        )
-                    },
+                    // CustomerServiceRouter.openSimBot(host, goodsId, GoodsSource.OFFICIAL_CUSTOM): no file holds it.
+                    {},
                     {
                         BottomBar()
                     }
                 ) {
                     SkuSelectorEntrance()
                 }
-                RalvoTroDetailDialog(
-                    goodsDetailViewModel = viewModel
+                RalvoTroDetailDialogUI(
+                    viewModel = viewModel
                 )
                 UIEventBlock()
 
-                val selectedSku = viewModel.selectedSku()
+                val selectedSku = viewModel.findSelectedSku()
                 LaunchedEffect(selectedSku) {
-                    val sku = viewModel.selectedSku()
+                    val sku = viewModel.findSelectedSku()
                     if (sku != null) {
-                        viewModel.detailState.updateState(
+                        viewModel.helper.refreshContent(
                             self(),
-                            viewModel.detailState.pageData?.copy(
-                                goodsPriceCents = sku.goodsPriceCents,
-                                saleDesc = sku.saleDesc,
-                                skuId = sku.skuId,
-                                serviceAssuranceDesc = sku.serviceAssuranceDesc,
-                                designedPreviewImage = sku.designedPreviewImage
+                            viewModel.helper.pageData?.copy(
+                                goodsPriceCents = sku.priceCents,
+                                skuId = sku.id,
                             )
                         )
                     }
