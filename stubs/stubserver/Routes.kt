@@ -18,6 +18,7 @@ import stubserver.routes.FeedEditorRoutes
 import stubserver.routes.CommunityFollowRoutes
 import stubserver.routes.EpayRoutes
 import stubserver.routes.PhysicalRoutes
+import stubserver.routes.PhysicalBespokeGoodsRoutes
 import stubserver.routes.PhysicalTypeRoutes
 import stubserver.routes.PhysicalCartRoutes
 import stubserver.routes.WatermarkRoutes
@@ -70,6 +71,7 @@ object Routes {
         CommunityFollowRoutes,
         EpayRoutes,
         PhysicalRoutes,
+        PhysicalBespokeGoodsRoutes,
         PhysicalTypeRoutes,
         PhysicalCartRoutes,
         WatermarkRoutes,

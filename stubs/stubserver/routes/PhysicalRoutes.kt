@@ -164,3 +164,18 @@ object PhysicalRoutes : StubRoutes {
         store.obj(SHOP_SETTINGS).putAll(mapOf("publish_limit" to 20, "audit_rules" to emptyList<Any>()))
     }
 }
+
+// ---- The bespoke (official custom) goods detail (app/physical/api/SyroTorApi.getGoodsDetail, opened by the link
+// `physical/goods?id=`): the goods row in the `RalvoTroDetailPayload.Goods` shape (id, default_sku_id, cover_image,
+// goods_images, intro_images, specification_images, after_sale_images, specs_list, sku_list, evaluations, ...) with its
+// `extras` beside it; refused when unknown.
+object PhysicalBespokeGoodsRoutes : StubRoutes {
+    const val BESPOKE_GOODS = "physical_bespoke_goods"
+
+    override fun register(server: StubServer) {
+        server.get("/napp/physical/goods/detail") { req ->
+            val goods = server.store.find(BESPOKE_GOODS, req.param("goods_id")) ?: return@get server.fail(1002, "商品不存在")
+            mapOf("physical_goods" to goods - "extras", "extras" to goods["extras"])
+        }
+    }
+}
