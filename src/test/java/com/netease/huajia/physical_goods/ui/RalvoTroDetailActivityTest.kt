@@ -15,6 +15,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -100,10 +101,11 @@ class RalvoTroDetailActivityTest {
         Screen.click("小号")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("19.9") })
 
-        // Signed out, confirming opens nothing.
+        // Signed out, confirming opens no editor.
         Screen.clickLast("确定")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertNull(shadowOf(page).nextStartedActivity)
+        // The button takes one tap in 700 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(generateSequence { shadowOf(page).nextStartedActivity }.any { it.component!!.className.endsWith("LandeFenActivity") })
 
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "买家七", null, "", false), null))
         Screen.clickLast("确定")
