@@ -81,7 +81,7 @@ class RalvoTroDetailActivityTest {
     }
 
     @Test
-    fun theLinkOpensTheGoodsAtItsDefaultSku() {
+    fun theLinkOpensTheGoodsAtItsDefaultSkuOrTheRefusal() {
         openFromLink("huajia://physical/goods?id=61")!!
 
         // The default sku (the second) is the one shown, not the first.
@@ -89,6 +89,9 @@ class RalvoTroDetailActivityTest {
         assertTrue(Screen.dump(), Screen.shows("尺寸：大号") && Screen.shows("已售 12件") && Screen.shows("共2款") && Screen.shows("立即定制"))
         assertEquals("61", StubServer.awaitRequest("/napp/physical/goods/detail").query["goods_id"])
         assertNull(openFromLink("huajia://physical/goods"))
+        // An unknown goods: the stand-in's refusal with a retry.
+        openFromLink("huajia://physical/goods?id=404")!!
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("商品不存在") && Screen.shows("重试") })
     }
 
     @Test
