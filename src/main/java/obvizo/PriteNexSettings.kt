@@ -1,8 +1,7 @@
 package obvizo
 
 import app.preference.BooleanPreference
-import storage.AppKeyValueStore
-import storage.AppStorage
+import app.config2.ConfigKeyValueStore as AppKeyValueStore
 import store.KeyValueStore
 import store.StoreProvider
 
@@ -12,15 +11,13 @@ import store.StoreProvider
 object PriteNexSettings : StoreProvider {
     override val store: KeyValueStore = AppKeyValueStore
 
-    private val storage = AppStorage
-
     /**
      * The UUID suffix in the key keeps the flag distinct; changing the name resets every user's
      * closed state to false.
      */
     private val closedTipsPreference = BooleanPreference(
-        name = "obvizo.closed_inform_editor_top_tips_c1b9939e-ed7c-40df-908f-10490cd031f3",
-        default = false
+        key = "obvizo.closed_inform_editor_top_tips_c1b9939e-ed7c-40df-908f-10490cd031f3",
+        defaultValue = false
     )
 
 

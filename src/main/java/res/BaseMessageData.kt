@@ -13,4 +13,10 @@ object BaseMessageData {
     val countUnit: Int = R.string.buyer_count_unit
     val sharingFooterFormat: Int = R.string.buyer_sharing_footer
     val pageTitle: Int = R.string.buyer_label_page_title
+
+    /** The open notice editor's accept counts sheet: its title and its refusals. */
+    val H: Int = R.string.obvizo_counts_title
+    val G: Int = R.string.G
+    val w: Int = R.string.obvizo_counts_min_over_max
+    val x: Int = R.string.obvizo_counts_over_limit
 }

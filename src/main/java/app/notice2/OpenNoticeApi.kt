@@ -5,14 +5,10 @@ import com.netease.huajia.obvizo.model.PriteNexConfigPayload
 import com.netease.huajia.obvizo.model.PriteNexDetailPayload
 import com.netease.huajia.obvizo.model.PriteNexSubmitPayload
 import com.netease.huajia.route.PriteNexRouter
-import app.http.HttpMethod2
-import app.json.JsonHelper
-import kotlinx.coroutines.Dispatchers
+import app.http.HttpMethod
 import app.network.ApiResult
 import app.network.RequestEntityBody
 import app.network.Requests
-import app.repository2.ConfigRepository
-import app.repository2.LoginManager
 import java.util.Locale
 
 /**
@@ -52,12 +48,7 @@ object OpenNoticeApi {
      * into.
      */
     private suspend inline fun <reified T : Any> postJson(path: String, body: RequestEntityBody): ApiResult<T> {
-        val baseUrl = ConfigRepository.baseUrl()
-        val fallbackBaseUrl = ConfigRepository.fallbackBaseUrl()
-        val auth = LoginManager.currentAuth()
-        val defaultHeaders: Collection<Pair<String, String>>? = Requests.defaultHeaders()
-        val serializer = JsonHelper.serializer()
-        val dispatcher = Dispatchers.IO
+        val defaultHeaders: Collection<Pair<String, String>>? = null
         // Only a JSON content type is allowed; one is added when none is set
         val headers = if (defaultHeaders != null) {
             // Header names are matched case-insensitively, so "Content-Type" and "content-type"
@@ -78,26 +69,14 @@ object OpenNoticeApi {
         }
         // Both helpers pass the same 12000 ms value, the IO dispatcher and the fallback base URL,
         // so POST and GET differ only in method, query, body and headers.
-        return Requests.request(
-            HttpMethod2.POST, path, null, baseUrl, fallbackBaseUrl, auth, body, headers,
-            T::class.java, 12000L, serializer, dispatcher, true, true, null, false, null
-        )
+        return Requests.request(HttpMethod.POST, path, null, body, headers)
     }
 
     private suspend inline fun <reified T : Any> get(
         path: String,
         query: List<Pair<String, String>>? = null
     ): ApiResult<T> {
-        val baseUrl = ConfigRepository.baseUrl()
-        val fallbackBaseUrl = ConfigRepository.fallbackBaseUrl()
-        val auth = LoginManager.currentAuth()
-        val headers = Requests.defaultHeaders()
-        val serializer = JsonHelper.serializer()
-        val dispatcher = Dispatchers.IO
-        return Requests.request(
-            HttpMethod2.GET, path, query, baseUrl, fallbackBaseUrl, auth, null, headers,
-            T::class.java, 12000L, serializer, dispatcher, true, true, null, false, null
-        )
+        return Requests.request(HttpMethod.GET, path, query, null)
     }
 
     suspend fun createNotice(info: PriteNexRouter.PriteNexEditorInfo): ApiResult<PriteNexSubmitPayload> =

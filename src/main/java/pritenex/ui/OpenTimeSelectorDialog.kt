@@ -20,9 +20,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
 import calendar.CalendarLayout
@@ -52,7 +52,7 @@ private fun CalendarSelectorBlock(
     LaunchedEffect(selectedDate.value) {
         val date = selectedDate.value
         if (date != null) {
-            val calendar = TimeUtils.instance.getCalendar(date)
+            val calendar = TimeUtils.getCalendar(date)
             calendar.set(Calendar.SECOND, 0)
             calendar.set(Calendar.MILLISECOND, 0)
             onSelect(calendar.timeInMillis)
@@ -61,7 +61,7 @@ private fun CalendarSelectorBlock(
 
     // The month shown starts at startDate, or at minValueInMs when there is no start date.
     val displayedMonth = remember(startDate) {
-        mutableStateOf(TimeUtils.instance.getCalendar(startDate ?: minValueInMs))
+        mutableStateOf(TimeUtils.getCalendar(startDate ?: minValueInMs))
     }
 
     // An initDate that changes after the first composition replaces the selection and moves the
@@ -70,7 +70,7 @@ private fun CalendarSelectorBlock(
     LaunchedEffect(initDate) {
         selectedDate.value = initDate
         if (initDate != null) {
-            displayedMonth.value = TimeUtils.instance.getCalendar(initDate)
+            displayedMonth.value = TimeUtils.getCalendar(initDate)
         }
     }
 
@@ -103,9 +103,9 @@ fun PriteNexOpenTimeSelectorDialog(
     val selectedHour = remember(startTimeInMs) {
         mutableStateOf<Int?>(
             if(startTimeInMs != null){
-                TimeUtils.instance.getCalendar(startTimeInMs).get(Calendar.HOUR_OF_DAY)
+                TimeUtils.getCalendar(startTimeInMs).get(Calendar.HOUR_OF_DAY)
             } else {
-                TimeUtils.instance.getHourAndMinute(minValueInMs).first
+                TimeUtils.getHourAndMinute(minValueInMs).first
             }
         )
     }
@@ -113,7 +113,7 @@ fun PriteNexOpenTimeSelectorDialog(
     val selectedMinute = remember(startTimeInMs) {
         mutableStateOf<Int?>(
             if(startTimeInMs != null){
-                TimeUtils.instance.getCalendar(startTimeInMs).get(Calendar.MINUTE)
+                TimeUtils.getCalendar(startTimeInMs).get(Calendar.MINUTE)
             } else {
                 0
             }
@@ -125,11 +125,12 @@ fun PriteNexOpenTimeSelectorDialog(
 
 
     BottomSheetDialog(
-        visible = true,
-        bottomSheetDialogView = {
+        show = true,
+        onDismiss = setShouldShowToFalse,
+    ) {
             BottomSheetDialogScaffold(
-                topLayout = {},
-                bottomLayout = {
+                topBar = {},
+                bottomBar = {
                     Column {
 
                         FilledWeakSpacer()
@@ -138,7 +139,7 @@ fun PriteNexOpenTimeSelectorDialog(
                             text = stringResource(CommonStrings.confirm),
                             modifier = Modifier
                                 .paddingAllInt(16),
-                            enable = selectedDateTimeMs.value != null && selectedHour.value != null && selectedMinute.value != null,
+                            enabled = selectedDateTimeMs.value != null && selectedHour.value != null && selectedMinute.value != null,
                             onClick = {
                                 val dateTime = selectedDateTimeMs.value
 
@@ -152,7 +153,7 @@ fun PriteNexOpenTimeSelectorDialog(
                                         // hour and minute then overwrite its clock fields, so the
                                         // time of day stored with the date never reaches the
                                         // result.
-                                        val currentDate = TimeUtils.instance.getCalendar(dateTime)!!
+                                        val currentDate = TimeUtils.getCalendar(dateTime)!!
 
                                         // Seconds and milliseconds are cleared so the confirmed
                                         // value lands exactly on the chosen minute.
@@ -170,7 +171,7 @@ fun PriteNexOpenTimeSelectorDialog(
                         )
                     }
                 },
-                centerLayout = {
+            ) {
 
                     Text(
                         text = stringResource(PriteNexStrings.openTimeTip, 7),
@@ -182,8 +183,8 @@ fun PriteNexOpenTimeSelectorDialog(
                                 shape = RoundedCornerShape(4.dp),
                             )
                             .paddingAllInt(8),
-                        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.secondary),
-                        style = AppTheme.typography.bodySmall,
+                        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.caption,
                     )
 
                     Row(
@@ -192,7 +193,7 @@ fun PriteNexOpenTimeSelectorDialog(
                     ) {
 
                         timeItem(
-                            text = TimeUtils.instance.getCalendar(selectedDateTimeMs.value)?.let {
+                            text = TimeUtils.getCalendar(selectedDateTimeMs.value)?.let {
                                 // Month is zero-based in Calendar, so 1 is added. Fields are not
                                 // zero-padded, so the second of March is shown as "2024-3-2".
                                 String.format(
@@ -267,16 +268,16 @@ fun PriteNexOpenTimeSelectorDialog(
                                 // The current hour and minute are turned back into milliseconds
                                 // since midnight, in the same form the picker reports.
                                 HourMinutePickerLayout(
-                                    alreadySelectedHourInMs = if(selectedHour.value != null && selectedMinute.value != null){
-                                        TimeUtils.instance.hoursMinutesToMillis(
+                                    initialTime = if(selectedHour.value != null && selectedMinute.value != null){
+                                        TimeUtils.hoursMinutesToMillis(
                                             hours = selectedHour.value!!,
-                                            minute = selectedMinute.value!!,
+                                            minutes = selectedMinute.value!!,
                                         )
                                     } else {
                                         null
                                     },
                                     modifier = Modifier.align(Alignment.Center),
-                                    onHourSelected = {
+                                    onSelectedChanged = {
                                         selectedHour.value = (it / (3600 * 1000L)).toInt()
                                         selectedMinute.value = ((it % (3600 * 1000L)) / (60 * 1000L)).toInt()
                                     },
@@ -284,10 +285,6 @@ fun PriteNexOpenTimeSelectorDialog(
                             }
                         }
                     }
-                }
-            )
-        },
-        onDismiss = setShouldShowToFalse,
-        dialogLabel = setShouldShowToFalse
-    )
+            }
+    }
 }

@@ -19,15 +19,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.button2.AppCloseIcon
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
 import app.common.showToast
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
 import compose.paddingAllInt
 import form.FormTextRangeRow
-import strings.BaseMessageData
+import res.BaseMessageData
 import common.CommonStrings
 
 @Composable
@@ -50,12 +50,11 @@ fun PriteNexAcceptCountsSelectorDialog(
     // Dismissing or cancelling only hides the sheet; onConfirmClicked is never called, so the
     // caller's range stays unchanged.
     BottomSheetDialog(
-        hideDragHandle = true,
+        show = true,
         onDismiss = setShouldShowToFalse,
-        onCancel = setShouldShowToFalse,
     ) {
         BottomSheetDialogScaffold(
-            title = {
+            topBar = {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -65,35 +64,36 @@ fun PriteNexAcceptCountsSelectorDialog(
                             end = 4.dp,
                             bottom = 0.dp
                         ),
-                    contentAlignment = Alignment.o()
+                    contentAlignment = Alignment.Center
                 ) {
                     Text(
                         text = stringResource(BaseMessageData.H),
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 52.dp, vertical = 8.dp)
-                            .align(Alignment.h()),
-                        color = MaterialTheme.colors.i(),
-                        textAlign = TextAlign.a(),
-                        style = AppTheme.text.p(),
+                            .align(Alignment.Center),
+                        color = MaterialTheme.colors.onBackground,
+                        textAlign = TextAlign.Center,
+                        style = AppTheme.text.subtitle1,
                     )
 
                     app.button2.AppCloseIcon(
-                        onCloseIconPress = { setShouldShowToFalse() }
+                        modifier = Modifier.align(Alignment.CenterEnd),
+                        onClick = { setShouldShowToFalse() }
 
                     )
                 }
             },
 
-            actionBar = {
+            bottomBar = {
                 Column(
-                    verticalArrangement = Arrangement.n(),
-                    horizontalAlignment = Alignment.k(),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     app.ui.spacer.FilledWeakSpacer()
 
-                    app.button2.appButtonLarge(
-                        text = stringResource(CommonStrings.m),
+                    appButtonLarge(
+                        text = stringResource(CommonStrings.confirm),
                         modifier = Modifier.paddingAllInt(16)
                     ) {
                         // Either bound may be null; a null bound means that side of the range is
@@ -105,19 +105,19 @@ fun PriteNexAcceptCountsSelectorDialog(
                         if (rangeState.value == null || (minValue == null && maxValue == null)) {
                             showToast(
                                 context = context,
-                                message = context.getString(BaseMessageData.G)
+                                msg = context.getString(BaseMessageData.G)
                             )
                             return@appButtonLarge
                         } else if (minValue != null && maxValue != null && minValue > maxValue) {
                             showToast(
                                 context = context,
-                                message = context.getString(BaseMessageData.w)
+                                msg = context.getString(BaseMessageData.w)
                             )
                             return@appButtonLarge
                         } else if (maxValue != null && maxValue > maxCount) {
                             showToast(
                                 context = context,
-                                message = context.getString(BaseMessageData.x)
+                                msg = context.getString(BaseMessageData.x)
                             )
                             return@appButtonLarge
                         }
@@ -137,11 +137,9 @@ fun PriteNexAcceptCountsSelectorDialog(
                         end = 16.dp,
                         bottom = 0.dp
                     ),
-                value2 = rangeState.value?.first?.toString() ?: "",
-                value3 = rangeState.value?.second?.toString() ?: "",
-                title = stringResource(BaseMessageData.v),
-                unit = stringResource(BaseMessageData.u),
-                onValueChanged = { newMinValue ->
+                inputMinValue = rangeState.value?.first?.toString() ?: "",
+                inputMaxValue = rangeState.value?.second?.toString() ?: "",
+                onMinValueChanged = { newMinValue ->
                     if (newMinValue.isEmpty()) {
                         // Clearing the field opens the lower bound while keeping whatever maximum
                         // is already set.
@@ -160,7 +158,7 @@ fun PriteNexAcceptCountsSelectorDialog(
                             )
                         }
                     }
-                }, onValue2Changed = { newMaxValue ->
+                }, onMaxValueChanged = { newMaxValue ->
                     if (newMaxValue.isEmpty()) {
                         // Clearing the field opens the upper bound while keeping the current
                         // minimum.
@@ -180,8 +178,8 @@ fun PriteNexAcceptCountsSelectorDialog(
                         }
                     }
                 },
-                0,
-                2
+                decimalPlaces = 0,
+                maxLength = 2,
             )
             Spacer(
                 modifier = Modifier

@@ -29,13 +29,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.button2.AppCloseIcon
-import app.button.appButtonLarge
-import app.common.R as CommonR
+import app.button2.AppButtonLarge as appButtonLarge
+import com.netease.huajia.R as CommonR
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
-import app.interaction.trackedClickable
+import dialog.BottomSheetDialogScaffold
+import app.interaction.clickableHuajia as trackedClickable
 import app.layout.GridLayout
-import app.res.R as ResR
+import com.netease.huajia.R as ResR
+import com.netease.huajia.R
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus
 import app.theme.AppTheme
@@ -137,12 +138,11 @@ fun PriteNexDeadlineTimeSelectorDialog(
     }
 
     BottomSheetDialog(
-        visible = true,
-        onDismissRequest = setShouldShowToFalse,
-        onBackPressed = setShouldShowToFalse,
+        show = true,
+        onDismiss = setShouldShowToFalse,
     ) {
         BottomSheetDialogScaffold(
-            title = { dialogHeader(setShouldShowToFalse) },
+            topBar = { dialogHeader(setShouldShowToFalse) },
             bottomBar = { confirmSection(setShouldShowToFalse, onConfirmClicked, rangeState) },
         ) {
             // The picker only lets the shown year move between the current year and the next one,
@@ -152,9 +152,9 @@ fun PriteNexDeadlineTimeSelectorDialog(
             // Month tags of the shown year, four per row
             GridLayout(
                 modifier = Modifier.padding(start = 12.dp, top = 0.dp, end = 12.dp, bottom = 12.dp),
-                columnCount = 4,
+                columns = 4,
                 itemCount = 12,
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                spacing = 8.dp,
             ) { index ->
                 monthCell(start, end, rangeState, monthsState, index)
             }
@@ -177,7 +177,7 @@ private fun dialogHeader(setShouldShowToFalse: () -> Unit) {
                 .align(Alignment.CenterStart),
             color = MaterialTheme.colors.primaryVariant,
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.title,
+            style = AppTheme.text.subtitle1,
         )
         AppCloseIcon(onClick = { setShouldShowToFalse() })
     }
@@ -224,12 +224,12 @@ private fun ColumnScope.yearPicker(
         Text(
             text = yearState.intValue.toString(),
             color = MaterialTheme.colors.primaryVariant,
-            style = AppTheme.typography.headline,
+            style = AppTheme.text.h6,
         )
         Text(
             text = stringResource(R.string.year_unit),
             color = MaterialTheme.colors.primaryVariant,
-            style = AppTheme.typography.body,
+            style = AppTheme.text.body2,
         )
 
         // The right arrow is enabled only below the current year plus one, so at most next year is
@@ -253,8 +253,8 @@ private fun monthCell(
     val isSelected = (start != null && (tag.year) == start.first && tag.month == start.second)
             || (end != null && (tag.year) == end.first && tag.month == end.second)
     AppSelectableTag(
-        text = "${tag.month}${stringResource(R.string.month_unit)}",
-        status = if (!tag.enable) {
+        name = "${tag.month}${stringResource(R.string.month_unit)}",
+        tagSelectStatus = if (!tag.enable) {
             TagSelectStatus.DISABLED
         } else {
             if (isSelected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED
@@ -270,8 +270,8 @@ private fun monthCell(
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 4.dp, vertical = 0.dp),
-        contentPadding = PaddingValues(8.dp),
-        fontSize = 12.sp,
+        padding = PaddingValues(8.dp),
+        textSize = 12.sp,
     )
 }
 
@@ -283,7 +283,7 @@ private fun Arrow(side: Side, enabled: Boolean, onClick: () -> Unit) {
         else this
     }
         .paddingAllInt(12)
-        .background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp))
+        .background(AppTheme.colors.background, RoundedCornerShape(4.dp))
         .paddingAllInt(8)
 
     Row(modifier = mod, verticalAlignment = Alignment.CenterVertically) {
@@ -293,7 +293,7 @@ private fun Arrow(side: Side, enabled: Boolean, onClick: () -> Unit) {
                 Side.RIGHT -> ResR.drawable.ic_arrow_right
             }
         )
-        val alpha = if (enabled) AppTheme.alpha.high else AppTheme.alpha.disabled
+        val alpha = if (enabled) AppTheme.textAlphaOnBackground.primary else AppTheme.textAlphaOnBackground.disabled
 
         Icon(painter, null,
             tint = MaterialTheme.colors.primaryVariant.copy(alpha = alpha))

@@ -9,13 +9,14 @@ import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
 import app.pritenex.ui.PriteNexEditorViewModel
 import app.route.InviteArtistRouter
+import com.netease.huajia.R
 
 @Composable
 fun PriteNexEditorDialog(viewModel: PriteNexEditorViewModel = viewModel()) {
     val context = LocalContext.current
-    showLoadingDialog(viewModel.submitting)
+    showLoadingDialog(viewModel.isSubmitting)
 
-    if (viewModel.busy) {
+    if (viewModel.isBusy) {
         // Read once per composition so that nowMillis and both range bounds share the same
         // instant.
         val nowForOpenSelect = System.currentTimeMillis()
@@ -23,56 +24,55 @@ fun PriteNexEditorDialog(viewModel: PriteNexEditorViewModel = viewModel()) {
         // becomes 1_700_000_000_000. A null value leaves no preset.
         val initialOpenSecs = viewModel.formPayload.openTimeSecs?.toLong()?.let { it * 1000 }
         // Selectable open time: from one hour up to seven days after now
-        priteNexOpenTimeSelectorDialog(
-            initialSelectedDateTimeMillis = initialOpenSecs,
-            nowMillis = nowForOpenSelect,
-            selectableRange = LongRange(
+        PriteNexOpenTimeSelectorDialog(
+            startTimeInMs = initialOpenSecs,
+            minValueInMs = nowForOpenSelect,
+            dateRange = LongRange(
                 nowForOpenSelect + 1 * 60 * 60 * 1000,
                 nowForOpenSelect + 7 * 24 * 60 * 60 * 1000
             ),
-            onConfirm = { millis ->
-                if (millis == null) return@priteNexOpenTimeSelectorDialog
-                if (!viewModel.validateDeadline(context, millis)) return@priteNexOpenTimeSelectorDialog
+            onConfirmClicked = { millis ->
+                if (!viewModel.validateDeadline(context, millis)) return@PriteNexOpenTimeSelectorDialog
                 viewModel.formPayload = viewModel.formPayload.copy(
                         openTimeSecs = (millis / 1000)
                     )
-                viewModel.showTimeDialog = false
+                viewModel.isBusy = false
             },
-            onDismiss = { viewModel.showTimeDialog = false }
+            setShouldShowToFalse = { viewModel.isBusy = false }
         )
     }
 
-    if (viewModel.dirty) {
+    if (viewModel.isDirty) {
         // Counts are capped at 99. Confirm stores the chosen range and closes the selector.
-        AcceptCountsSelectorDialog(initialRange = viewModel.formPayload.acceptCountsRange,
-            limit = 99, onConfirm = {
+        PriteNexAcceptCountsSelectorDialog(initialRange = viewModel.formPayload.acceptCountsRange,
+            maxCount = 99, onConfirmClicked = {
                 viewModel.formPayload = viewModel.formPayload.copy(acceptCountsRange = it)
-                viewModel.dirty = false
-            }, onDismiss = { viewModel.dirty = false })
+                viewModel.isDirty = false
+            }, setShouldShowToFalse = { viewModel.isDirty = false })
     }
 
-    if (viewModel.editing) {
+    if (viewModel.isEditing) {
         // The range is in UTC seconds and is copied into the payload unchanged on confirm.
-        DeadlineTimeSelectorDialog(
-            selectedTimeSecsUTCRange = viewModel.formPayload.deadlineTimeSecsRange, onConfirm = {
+        PriteNexDeadlineTimeSelectorDialog(
+            range = viewModel.formPayload.deadlineTimeSecsRange, onConfirmClicked = {
                 viewModel.formPayload = viewModel.formPayload.copy(deadlineTimeSecsRange = it)
-                viewModel.editing = false
-            }, onDismiss = { viewModel.editing = false })
+                viewModel.isEditing = false
+            }, setShouldShowToFalse = { viewModel.isEditing = false })
     }
 
-    if (viewModel.focused) {
+    if (viewModel.isFocused) {
         // Without a config payload the description is empty. The flag is cleared before submit so
         // the confirmation does not reappear while submitting.
         basicAlertDialog(
             title = stringResource(R.string.obvizo_submit_confirm_title),
-            text = AnnotatedString(viewModel.configPayload?.submitConfirmDialogDesc ?: ""),
-            onDismiss = { viewModel.focused = false },
-            dismissText = stringResource(R.string.obvizo_submit_confirm_cancel),
-            onConfirm = {
-                viewModel.focused = false
+            description = AnnotatedString(viewModel.configPayload?.submitConfirmDialogDesc ?: ""),
+            onDismiss = { viewModel.isFocused = false },
+            negativeText = stringResource(R.string.obvizo_submit_confirm_cancel),
+            onPositiveClicked = {
+                viewModel.isFocused = false
                 viewModel.submit(context)
             },
-            confirmText = stringResource(R.string.obvizo_submit_confirm_ok)
+            positiveText = stringResource(R.string.obvizo_submit_confirm_ok)
         )
     }
     // Both buttons clear the result and finish the page with true. Confirm first navigates to the
@@ -81,18 +81,18 @@ fun PriteNexEditorDialog(viewModel: PriteNexEditorViewModel = viewModel()) {
         val dialogText = viewModel.submitResult ?: ""
         basicAlertDialog(
             title = stringResource(R.string.obvizo_submit_result_title),
-            text = AnnotatedString(dialogText),
+            description = AnnotatedString(dialogText),
             onDismiss = {
                 viewModel.submitResult = null
                 viewModel.finishPage(true)
             },
-            dismissText = stringResource(R.string.obvizo_submit_result_dismiss),
-            onConfirm = {
+            negativeText = stringResource(R.string.obvizo_submit_result_dismiss),
+            onPositiveClicked = {
                 InviteArtistRouter.navigateToProjectInvitationSettings(context)
                 viewModel.submitResult = null
                 viewModel.finishPage(true)
             },
-            confirmText = stringResource(R.string.obvizo_submit_result_confirm)
+            positiveText = stringResource(R.string.obvizo_submit_result_confirm)
         )
     }
 
@@ -100,14 +100,14 @@ fun PriteNexEditorDialog(viewModel: PriteNexEditorViewModel = viewModel()) {
         // Only confirm leaves the page, finishing with false. Dismiss just hides the hint.
         basicAlertDialog(
             title = stringResource(R.string.obvizo_validation_hint_title),
-            text = AnnotatedString(stringResource(R.string.obvizo_validation_hint_content)),
+            description = AnnotatedString(stringResource(R.string.obvizo_validation_hint_content)),
             onDismiss = { viewModel.showValidationHint = false },
-            dismissText = stringResource(R.string.obvizo_validation_hint_dismiss),
-            onConfirm = {
+            negativeText = stringResource(R.string.obvizo_validation_hint_dismiss),
+            onPositiveClicked = {
                 viewModel.showValidationHint = false
                 viewModel.finishPage(false)
             },
-            confirmText = stringResource(R.string.obvizo_validation_hint_confirm)
+            positiveText = stringResource(R.string.obvizo_validation_hint_confirm)
         )
     }
 }

@@ -3,7 +3,7 @@ package pritenex.ui
 /**
  * Two-value marker used only within this package.
  */
-private enum class Side {
+internal enum class Side {
     LEFT, RIGHT
 
 }

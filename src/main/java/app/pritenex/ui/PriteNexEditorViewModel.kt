@@ -29,7 +29,7 @@ class PriteNexEditorViewModel : ViewModel() {
     var loadState by mutableStateOf(LoadState.LOADING)
     var errorMessage by mutableStateOf("")
 
-    var isNotLoggedIn by mutableStateOf(!PriteNexSettings.hasClosedInformEditorTopTips2)
+    var isNotLoggedIn by mutableStateOf(!PriteNexSettings.hasClosedInformEditorTopTips)
 
     var isSubmitting by mutableStateOf(false)
     var isBusy by mutableStateOf(false)
@@ -141,7 +141,7 @@ class PriteNexEditorViewModel : ViewModel() {
                 val openTimeSecs = openSetting?.timedTsSeconds
                 // The artist's saved open time is copied in only when no informId is set, so
                 // reloading config never overwrites the time of a notice being edited.
-                if (!hasDeadline() && openTimeSecs != null && openSetting != null && openSetting.hasTimedTsSeconds()) {
+                if (!hasDeadline() && openTimeSecs != null && openSetting != null && openSetting.hasTimedTsSeconds) {
                     // prefill the artist's timed open time only when it is at most 168 days ahead
                     if (openTimeSecs * 1000L - System.currentTimeMillis() <= 14515200000L) {
                         formPayload = formPayload.copy(

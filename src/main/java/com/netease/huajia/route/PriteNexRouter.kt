@@ -27,7 +27,7 @@ object PriteNexRouter {
     @Parcelize
     data class PriteNexEditorInfo(
         val informId: String?, val title: String?, val openTimeSecs: Long?,
-        val acceptCountsRange: Pair<Int, Int>?,
+        val acceptCountsRange: Pair<Int?, Int?>?,
         val deadlineTimeSecsRange: Pair<Long, Long>?, val informDesc: String?,
         val priceList: PriceListRouter.PriceList?
     ) : Parcelable

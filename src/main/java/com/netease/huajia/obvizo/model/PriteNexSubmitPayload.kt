@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Moshi codegen pairs this class with PriteNexSubmitPayloadJsonAdapter.
  */
 @JsonClass(generateAdapter = true)
-internal data class PriteNexSubmitPayload(
+data class PriteNexSubmitPayload(
     @Json(name = "sync_invite_time_desc")
     val syncInvitationTimeTips: String?,
 )

@@ -12,9 +12,10 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalFocusManager
 import com.netease.huajia.route.PriceListRouter
 import com.netease.huajia.route.PriteNexRouter
-import editor.ProjectInformEditorDialog
+import pritenex.ui.PriteNexEditorDialog as ProjectInformEditorDialog
 import pritenex.ui.PriteNexEditorPage
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.pritenex.ui.PriteNexEditorViewModel
@@ -27,10 +28,10 @@ class PriteNexEditorActivity: AlertActivity() {
      * The cast fails if the intent carries no EditLaunchArgs, so this activity must be opened
      * through PriteNexRouter with those args.
      */
-    private val launchArgs = lazy { ActivityNavigator.getArgs(intent)!! as PriteNexRouter.EditLaunchArgs }
+    private val launchArgs = lazy { ActivityNavigator.getArgs<PriteNexRouter.PriteNexEditorArgs>(intent)!! }
     private val priceListCallback = lazy { createPriceListCallback() }
     private val detailCallback = lazy { createDetailCallback() }
-    private lateinit var priceListEditLauncher: ActivityResultLauncher<PriceListRouter.PriceListDetailArgs>
+    private lateinit var priceListEditLauncher: ActivityResultLauncher<PriceListRouter.PriceListDetail>
     private lateinit var priteNexDetailLauncher : ActivityResultLauncher<PriteNexRouter.PriteNexDetailArgs>
 
     override fun onBackPressed() {
@@ -52,7 +53,7 @@ class PriteNexEditorActivity: AlertActivity() {
         // A null form info leaves the view model's form as it is, which is the case for a fresh,
         // empty editor.
         launchArgs.value.editorFormInfo?.let {
-            viewModel.setFormPayload(it)
+            viewModel.formPayload = it
         }
 
         setContent {
@@ -96,9 +97,8 @@ class PriteNexEditorActivity: AlertActivity() {
                 when(it) {
                     is PriteNexEditorViewModel.EditorEvent.ViewPriceList -> {
                         priceListEditLauncher.launch(
-                            PriceListRouter.PriceListDetailArgs(
+                            PriceListRouter.PriceListDetail(
                                 payloads = it.payloads,
-                                editable = false
                             )
                         )
                     }
@@ -106,7 +106,7 @@ class PriteNexEditorActivity: AlertActivity() {
                         val intent = Intent()
                         ActivityNavigator.putResult(
                             intent, PriteNexRouter.EditLaunchResults(
-                                shouldReturnResult = it.shouldReturnResult
+                                editSuccess = it.shouldReturnResult
                             )
                         )
                         // The result must be set before finish() so the caller receives it.
@@ -142,8 +142,8 @@ class PriteNexEditorActivity: AlertActivity() {
             val intent = Intent()
             ActivityNavigator.putResult(
                 intent = intent,
-                value = PriteNexRouter.EditLaunchResults(
-                    shouldReturnResult = true
+                result = PriteNexRouter.EditLaunchResults(
+                    editSuccess = true
                 )
             )
             setResult(Activity.RESULT_OK, intent)

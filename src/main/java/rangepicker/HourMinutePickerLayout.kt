@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppTheme
 import app.theme.GreyAlphaRelatedToOnSurface
-import app.theme.MaterialStyles
+import androidx.compose.ui.unit.times
 import kotlinx.coroutines.launch
 import time.TimeUtils
 import java.util.Calendar
@@ -69,7 +69,7 @@ fun HourMinutePickerLayout(
     }
 
     val notifySelectedChanged = {
-        onSelectedChanged(TimeUtils.hourMinuteToMillis(selectedHour, selectedMinute))
+        onSelectedChanged(TimeUtils.hoursMinutesToMillis(selectedHour, selectedMinute))
     }
 
     // This runs once. Later changes to initialTime are not applied. Without initialTime, the
@@ -111,7 +111,7 @@ fun HourMinutePickerLayout(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(36.dp)
-                .background(AppTheme.colors.highlight)
+                .background(AppTheme.colors.onSurface.copy(alpha = 0.04f))
                 .align(Alignment.Center)
         )
 
@@ -135,7 +135,7 @@ fun HourMinutePickerLayout(
             Text(
                 text = ":",
                 color = MaterialTheme.colorScheme.onSurface,
-                style = MaterialStyles.typography.titleLarge
+                style = MaterialTheme.typography.titleLarge
             )
 
 
@@ -157,7 +157,7 @@ fun HourMinutePickerLayout(
                 .height(32.dp)
                 .background(
                     Brush.verticalGradient(
-                        0f to AppTheme.colors.background.primary,
+                        0f to AppTheme.colors.background,
                         1f to Color.Transparent
                     )
                 )
@@ -170,7 +170,7 @@ fun HourMinutePickerLayout(
                 .background(
                     Brush.verticalGradient(
                         0f to Color.Transparent,
-                        1f to AppTheme.colors.background.primary
+                        1f to AppTheme.colors.background
                     )
                 )
                 .align(Alignment.BottomCenter)
@@ -304,7 +304,7 @@ private fun ColumnItemLayout(
         modifier = modifier,
         contentAlignment = Alignment.Center,
     ) {
-        val style = if (selected) MaterialStyles.typography.titleLarge else AppTheme.text.body
+        val style = if (selected) MaterialTheme.typography.titleLarge else AppTheme.text.body1
         Text(
             text = textPadded,
             color = if (selected) {
