@@ -6,7 +6,8 @@
 // the user's followed commissions (app/collection/api/CollectionApi.getFollowedCommissions, my collection's 约稿 tab);
 // MINE's 我的邀约 (app/invite/api/InvitationApi, InvitationSettingsApi.getInvitationSettingsInfo, invitationapi/InvitationApi.mark):
 // the received invitations by status with their filters, candidate marks and batch rejects; its settings chip's page
-// (InvitationSettingsApi: the settings' options, the artist's settings and their update).
+// (InvitationSettingsApi: the settings' options, the artist's settings and their update); the open notices
+// (app/notice2/OpenNoticeApi: the editor's params, create, edit, detail, delete; app/invite/api/PublishedNoticeApi: the list).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -62,6 +63,15 @@ object CommissionRoutes : StubRoutes {
 
     /** The words the received list shows for an invitation's status (`invitation.InvitationStatus` ids); ours. */
     private val INVITE_STATUS_TEXTS = mapOf("1" to "待接受", "2" to "已接受", "3" to "已拒绝", "4" to "已失效", "6" to "已过期")
+
+    /**
+     * Table of open notices ("sid" of the artist and the fields of `PriteNexDetailNotice`: id, uid, title, open_time,
+     * min_count, max_count, min_deadline_time, max_deadline_time, description, create_time, edit_time).
+     */
+    const val OPEN_NOTICES = "commission_open_notices"
+
+    /** The notice editor's words (`PriteNexConfigPayload`: publish_tips, ensure_publish_tips, desc_placeholder). */
+    const val OPEN_NOTICE_PARAMS = "commission_open_notice_params"
 
     /** The list filters (`CommissionFilterPayloads`: side_tab_list, shortcut, order_by, type, artwork_purpose, ...). */
     const val FILTERS = "home_commission_filters"
@@ -371,6 +381,64 @@ object CommissionRoutes : StubRoutes {
                 "privilege_id" to req.param("privilege_id"), "privilege_name" to null,
             )
         }
+        server.get("/napp/commission/open_notice/params") { req ->
+            // The words, the artist's invitation switch (its scheduled time prefills the open time) and their price list.
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val setting = server.store.find(INVITE_SETTINGS, sid)
+            val priceList = server.store.find(PriceListRoutes.PRICE_LISTS, MineRoutes.uidOf(server, sid))
+            server.store.obj(OPEN_NOTICE_PARAMS) + mapOf(
+                "artist" to mapOf("commission_invited_switch" to mapOf(
+                    "value" to StubStore.text(setting?.get("status") ?: 1),
+                    "commission_scheduled_invite_time" to setting?.get("commission_scheduled_invite_time"),
+                )),
+                "price_list" to priceList?.let { mapOf("skin_id" to (it["skin_id"] ?: 1), "items" to it["items"], "skin_config" to it["skin_config"]) },
+            )
+        }
+        server.post("/napp/commission/open_notice/create") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val fields = noticeFields(req) ?: return@post server.fail(1001, "参数错误")
+            noticeRefusal(server, sid, fields)?.let { return@post it }
+            server.store.insert(OPEN_NOTICES, fields + mapOf("id" to server.store.nextId(), "sid" to sid,
+                "uid" to MineRoutes.uidOf(server, sid), "create_time" to System.currentTimeMillis() / 1000, "edit_time" to null))
+            mapOf("sync_invite_time_desc" to null)
+        }
+        server.post("/napp/commission/open_notice/edit") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val id = req.param("notice_id")
+            if (server.store.find(OPEN_NOTICES, id)?.get("sid") != sid) return@post server.fail(1002, "通知不存在")
+            val fields = noticeFields(req) ?: return@post server.fail(1001, "参数错误")
+            noticeRefusal(server, sid, fields)?.let { return@post it }
+            server.store.update(OPEN_NOTICES, id, fields + ("edit_time" to System.currentTimeMillis() / 1000))
+            mapOf("sync_invite_time_desc" to null)
+        }
+        server.get("/napp/commission/open_notice/detail") { req ->
+            val notice = server.store.find(OPEN_NOTICES, req.param("notice_id")) ?: return@get server.fail(1002, "通知不存在")
+            val account = MineRoutes.accountOf(server, notice["sid"] as String?)
+            val priceList = server.store.find(PriceListRoutes.PRICE_LISTS, notice["uid"])
+            mapOf(
+                "notice" to notice - "sid" + mapOf("artist" to mapOf("name" to account?.get("name"), "avatar" to (account?.get("avatar") ?: ""))),
+                "price_list" to priceList?.let { mapOf("skin_id" to (it["skin_id"] ?: 1), "items" to it["items"], "skin_config" to it["skin_config"]) },
+                "skin" to emptyMap<String, Any?>(),
+            )
+        }
+        server.post("/napp/commission/open_notice/delete") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val id = req.param("notice_id")
+            if (server.store.find(OPEN_NOTICES, id)?.get("sid") != sid) return@post server.fail(1002, "通知不存在")
+            server.store.delete(OPEN_NOTICES, id)
+            emptyMap<String, Any?>()
+        }
+        server.get("/napp/commission/open_notice/list/published") { req ->
+            // The artist's own notices, newest first, paged by "page" (from 1) and "page_size".
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val page = req.param("page")?.toIntOrNull() ?: 1
+            val size = req.param("page_size")?.toIntOrNull() ?: 20
+            val all = server.store.select(OPEN_NOTICES) { it["sid"] == sid }.reversed()
+            mapOf(
+                "notice_list" to all.drop((page - 1) * size).take(size).map { it - "sid" },
+                "has_more" to (all.size > page * size),
+            )
+        }
         server.get("/napp/commission/apply/limit") { req ->
             // An artist whose application to the commission still stands (to be selected, paying, selected) may not
             // apply again; a recalled, invalid or rejected one may.
@@ -399,6 +467,30 @@ object CommissionRoutes : StubRoutes {
             "finish_days" to days, "description" to words, "expected_start_time" to start, "images" to images,
             "privilege_id" to req.param("privilege_id"),
         )
+    }
+
+    /** A notice's fields from a create or edit body; null when the title, open time, counts or words are missing. */
+    private fun noticeFields(req: stubserver.StubRequest): Map<String, Any?>? {
+        val title = req.param("title")?.takeIf { it.isNotBlank() } ?: return null
+        val open = req.param("open_time")?.toLongOrNull() ?: return null
+        val words = req.param("description")?.takeIf { it.isNotBlank() } ?: return null
+        val min = req.param("min_count")?.toIntOrNull() ?: return null
+        val max = req.param("max_count")?.toIntOrNull() ?: return null
+        return mapOf(
+            "title" to title, "open_time" to open, "min_count" to min, "max_count" to max, "description" to words,
+            "min_deadline_time" to req.param("min_deadline_time")?.toLongOrNull(),
+            "max_deadline_time" to req.param("max_deadline_time")?.toLongOrNull(),
+        )
+    }
+
+    /** Why a notice can't stand: an open time not between an hour and seven days ahead, counts out of order, no price list. */
+    private fun noticeRefusal(server: StubServer, sid: String, fields: Map<String, Any?>): stubserver.StubResponse? {
+        val now = System.currentTimeMillis() / 1000
+        val open = fields["open_time"] as Long
+        if (open <= now + 3600 || open > now + 7 * 86400) return server.fail(1003, "开放时间需在一小时后、七天内")
+        if ((fields["min_count"] as Int) > (fields["max_count"] as Int)) return server.fail(1001, "名额范围有误")
+        if (server.store.find(PriceListRoutes.PRICE_LISTS, MineRoutes.uidOf(server, sid)) == null) return server.fail(1003, "请先设置价目表")
+        return null
     }
 
     /**
@@ -437,6 +529,10 @@ object CommissionRoutes : StubRoutes {
             ),
         )
         store.obj(FEE)["pay_rate"] = "5"
+        store.obj(OPEN_NOTICE_PARAMS).putAll(
+            linkedMapOf("publish_tips" to "通知发布后，关注你的用户会在开放时间收到提醒", "ensure_publish_tips" to "发布后将按开放时间通知关注者",
+                "desc_placeholder" to "写下这次开放的说明"),
+        )
         store.obj(INVITE_SETTING_PARAMS).putAll(
             linkedMapOf(
                 "target_type_limit" to listOf(

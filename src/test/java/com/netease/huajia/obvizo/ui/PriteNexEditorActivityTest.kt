@@ -1,0 +1,120 @@
+package com.netease.huajia.obvizo.ui
+
+import android.app.Activity
+import app.nav.ActivityNavigator
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import app.route.MineRouter
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.route.PriteNexRouter
+import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import stubserver.routes.CommissionRoutes
+import stubserver.routes.MineRoutes
+import stubserver.routes.PriceListRoutes
+
+/** The open notice editor as MINE's publish tip opens it, against the stand-in's notice params and the artist's price list. */
+@RunWith(RobolectricTestRunner::class)
+class PriteNexEditorActivityTest {
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+    private val scheduledSecs = System.currentTimeMillis() / 1000 + 2 * 86400
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.store.insert(
+            MineRoutes.ACCOUNTS,
+            mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "artist_auth_status" to 3, "realname_auth_status" to 0, "name" to "画师七", "avatar" to ""),
+                "commission_open_notice_tips" to mapOf("title" to "开稿通知", "content" to "发布一条开稿通知吧")),
+        )
+        StubServer.store.insert(CommissionRoutes.INVITE_SETTINGS, mapOf("id" to "sid-7", "status" to 1, "commission_scheduled_invite_time" to scheduledSecs))
+        StubServer.store.insert(
+            PriceListRoutes.PRICE_LISTS,
+            mapOf("id" to "7", "skin_id" to 1, "items" to listOf(mapOf("id" to "71", "min_price" to 8800, "max_price" to 8800, "title" to "头像",
+                "remark" to null, "images" to emptyList<Any?>(), "audit_status" to 1, "audit_reason" to null, "hide_status" to 0))),
+        )
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+        runBlocking { ConfigRepository.fetchConfig() }
+    }
+
+    @After
+    fun tearDown() {
+        opened.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        Screen.closeShown()
+        LoginManager.setSession(null)
+    }
+
+    /** MINE's page shows the publish tip; its 去发布 starts the editor, which loads its params. */
+    private fun openFromMine(): PriteNexEditorActivity {
+        val host = Screen.showFragment(MineRouter.createFragment())
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("去发布") })
+        Screen.click("去发布")
+        Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null }
+        val intent = checkNotNull(shadowOf(host).nextStartedActivity) { "the tip started nothing" }
+        assertEquals(PriteNexEditorActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(PriteNexEditorActivity::class.java, intent).setup().also { opened += it }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("编辑开稿通知") && Screen.shows("1项") })
+        return controller.get()
+    }
+
+    private fun setCounts(min: String, max: String) {
+        Screen.click("接稿名额")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("最低") })
+        Screen.type("最低", min)
+        Screen.type("最高", max)
+        Screen.idleUntil { Screen.shows(max) }
+        Screen.clickLast("确定")
+    }
+
+    @Test
+    fun aFilledNoticeGoesOnToItsPreviewWithTheFormAndTheArtistsPriceList() {
+        val editor = openFromMine()
+        StubServer.awaitRequest("/napp/commission/open_notice/params")
+
+        Screen.type("通知标题", "五月开稿")
+        setCounts("2", "5")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("最低") && Screen.shows("2-5") })
+        Screen.type("写下这次开放的说明", "头像和半身，五月底前交稿")
+        Screen.click("下一步")
+
+        val next = checkNotNull(shadowOf(editor).nextStartedActivityForResult) { "下一步 started nothing:\n${Screen.dump()}" }
+        assertEquals("com.netease.huajia.obvizo.ui.PriteNexDetailActivity", next.intent.component!!.className)
+        val info = ActivityNavigator.getArgs<PriteNexRouter.PriteNexDetailArgs>(next.intent)!!.priteNexEditorInfo!!
+        assertEquals(listOf("五月开稿", scheduledSecs, 2 to 5, "头像和半身，五月底前交稿"), listOf(info.title, info.openTimeSecs, info.acceptCountsRange, info.informDesc))
+        assertEquals("头像", info.priceList!!.items.single().title)
+    }
+
+    @Test
+    fun aMissingTitleOrCountIsToldAndNothingGoesOn() {
+        val editor = openFromMine()
+        Screen.click("下一步")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请填写通知标题" })
+        assertNull(shadowOf(editor).nextStartedActivityForResult)
+
+        // The open time came from the artist's scheduled invitation time; the counts are still missing.
+        Screen.type("通知标题", "五月开稿")
+        Screen.click("下一步")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请填写接稿名额" })
+        assertNull(shadowOf(editor).nextStartedActivityForResult)
+
+        // The counts sheet refuses a lowest above the highest and stays open.
+        setCounts("6", "3")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "最少名额不能多于最多名额" })
+        assertTrue(Screen.shows("最低"))
+    }
+}
