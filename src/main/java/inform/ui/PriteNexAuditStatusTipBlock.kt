@@ -8,9 +8,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import audit2.AuditStatus
-import res.R
+import com.netease.huajia.R
 
 /**
  * A null reason renders as empty text rather than being skipped, so the Text still takes its place
@@ -33,7 +33,7 @@ private fun AuditReason(reason: String?, modifier: Modifier = Modifier) {
   Text(
       text = reason ?: "",
       modifier = modifier,
-      color = AppTheme.colors.tip.error,
+      color = AppTheme.colors.error,
       style = AppTheme.text.caption
   )
 }
@@ -47,15 +47,15 @@ fun PriteNexAuditStatusTipBlock(auditStatus: AuditStatus?, auditStatusDefaultTip
           modifier = Modifier
               .padding(top = 8.dp)
               .background(
-                  color = AppTheme.colors.tip.warning.copy(alpha = 0.1f)
-                      .compositeOver(MaterialTheme.colorScheme.background),
+                  color = AppTheme.colors.secondary.copy(alpha = 0.1f)
+                      .compositeOver(MaterialTheme.colors.background),
                   shape = RoundedCornerShape(37.dp)
               )
               .padding(horizontal = 6.dp, vertical = 1.5.dp)
       ) {
         Text(
             text = stringResource(R.string.list_default_audit_tip_string),
-            color = AppTheme.colors.tip.warning,
+            color = AppTheme.colors.secondary,
             style = AppTheme.text.caption
         )
       }
@@ -72,8 +72,8 @@ fun PriteNexAuditStatusTipBlock(auditStatus: AuditStatus?, auditStatusDefaultTip
               .padding(top = 8.dp)
               .fillMaxWidth()
               .background(
-                  color = AppTheme.colors.tip.error.copy(alpha = 0.1f)
-                      .compositeOver(MaterialTheme.colorScheme.background),
+                  color = AppTheme.colors.error.copy(alpha = 0.1f)
+                      .compositeOver(MaterialTheme.colors.background),
                   shape = RoundedCornerShape(cornerRadius.dp)
               )
               .padding(horizontal = 6.dp, vertical = cornerRadius.dp)

@@ -23,9 +23,9 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
@@ -42,40 +42,38 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.alert.AlertActivity
-import app.appbar.AppTopBar
+import appbar.AppTopBar
 import audit2.AuditStatus
-import app.button.AppBackButton
+import app.button2.AppBackButton
 import app.button2.AppButton
 import app.button2.AppIconButton
 import app.button2.AppSecondaryButton
 import app.category.ListPage
 import ui.util.formatPrice
-import androidx.activity.compose.LocalActivity
-import app.dimension.toPixelSize
-import app.divider.ShadowDivider
+import ui.util.dpToPx
+import androidx.compose.material.Divider as ShadowDivider
 import format.count.CountRangeFormatter
-import app.image.drawAvatarCard
-import app.image.thumbnail
+import app.image.Avatar as drawAvatarCard
+import image.thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.inform.skin.getBgColor
-import app.inform.skin.getBorderColor
+import app.inform.skin.bgColor
+import app.inform.skin.borderColor
 import invite.ui.InviteArtistToProjectRow
 import app.layout.AppLoadable
 import app.repository2.LoginManager
 import app.pritenex.ui.PriteNexDetailViewModel
-import app.res.R as CommonR
+import com.netease.huajia.R as CommonR
 import app.route.InviteArtistRouter
 import app.text.TimeFormatter
 import app.theme.AppTheme
-import app.theme.appShapes
 import time.TimeUtils
-import app.track.trackedClickable
+import app.interaction.clickableHuajia as trackedClickable
 import com.netease.huajia.obvizo.model.PriteNexDetailPayload
 import com.netease.huajia.route.PriceListRouter
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.settings_base.model.ProjectInviteSetting
-import pritenex.R
+import com.netease.huajia.R
 import inform.ui.PriteNexAuditStatusTipBlock
 
 /* ============================================================
@@ -89,10 +87,10 @@ private fun renderTopBar(
 ) {
     // Once loaded, the bar is transparent so the skin gradient drawn behind the page shows
     // through.
-    val backgroundColor = if (viewModel.uiState.loaded.value) {
+    val backgroundColor = if (viewModel.uiState.priteNexLoadSuccess.value) {
         Color.Transparent
     } else {
-        MaterialTheme.colorScheme.n()
+        MaterialTheme.colors.surface
     }
 
     AppTopBar(
@@ -105,22 +103,22 @@ private fun renderTopBar(
             )
         },
         actions = {
-            if (viewModel.uiState.loaded.value) {
-                val payload = viewModel.uiState.payload.value
+            if (viewModel.uiState.priteNexLoadSuccess.value) {
+                val payload = viewModel.uiState.priteNexDetailPayload.value
                 val auditStatus = payload?.notice?.auditStatus
                 // The more button appears only after loading, only for a notice that passed audit,
                 // and only when hasDetail is false. An unaudited, suspected or illegal notice, or
                 // one with no audit status, gets no more button here.
-                if (auditStatus == AuditStatus.PASSED && !viewModel.hasDetail) {
+                if (auditStatus == AuditStatus.PASSED && !viewModel.hasDetail()) {
                     AppIconButton(
                         icon = CommonR.drawable.ic_more,
-                        tint = MaterialTheme.colorScheme.i(),
+                        color = MaterialTheme.colors.onSurface,
                         onClick = { onMoreClicked() }
                     )
                 }
             }
         },
-        backgroundColor = backgroundColor
+        containerColor = backgroundColor
     )
 }
 
@@ -139,12 +137,12 @@ private fun renderPageContent(
     onCopyClicked: () -> Unit
 ) {
     Box {
-        if (viewModel.uiState.loaded.value) {
+        if (viewModel.uiState.priteNexLoadSuccess.value) {
             // 没有皮肤时不绘制正文
-            val skin = viewModel.uiState.payload.value?.skin ?: return@Box
+            val skin = viewModel.uiState.priteNexDetailPayload.value?.skin ?: return@Box
             Box(
                 modifier = Modifier.fillMaxSize().background(
-                    Brush.linearGradient(listOf(getBgColor(skin), Color.Transparent))
+                    Brush.linearGradient(listOf(skin.bgColor, Color.Transparent))
                 )
             )
         }
@@ -154,10 +152,10 @@ private fun renderPageContent(
         ) {
             // The strip behind the status bar matches the top bar's own background: transparent
             // over the skin gradient once loaded, a solid colour while loading.
-            val topBarColor = if (viewModel.uiState.loaded.value) {
+            val topBarColor = if (viewModel.uiState.priteNexLoadSuccess.value) {
                 Color.Transparent
             } else {
-                MaterialTheme.colorScheme.n()
+                MaterialTheme.colors.surface
             }
             Box(
                 modifier = Modifier.background(topBarColor).statusBarsPadding()
@@ -176,7 +174,7 @@ private fun renderPageContent(
                 viewModel = viewModel
             )
 
-            if (viewModel.uiState.loaded.value) {
+            if (viewModel.uiState.priteNexLoadSuccess.value) {
                 renderBottomBar(
                     viewModel = viewModel,
                     onPublishClicked = onPublishClicked,
@@ -201,8 +199,8 @@ private fun renderHeader(
 ) {
     // Before loading finishes, the body is an empty filled box, which reserves the space between
     // the top bar and the bottom of the page. Once loaded, a missing payload draws nothing.
-    if (viewModel.uiState.loaded.value) {
-        val payload = viewModel.uiState.payload.value ?: return
+    if (viewModel.uiState.priteNexLoadSuccess.value) {
+        val payload = viewModel.uiState.priteNexDetailPayload.value ?: return
         Box(
             modifier = modifier.fillMaxWidth().padding(horizontal = 12.dp),
             contentAlignment = Alignment.TopEnd
@@ -214,14 +212,15 @@ private fun renderHeader(
                 val iconWidth = 120.dp
                 val iconHeight = 70.dp
                 thumbnail(
-                    imageUrl = ImageUrlBuilder.buildSized(
+                    url = ImageUrlBuilder.buildThumbnailUrl(
                         icon,
-                        iconWidth.toPixelSize(),
-                        iconHeight.toPixelSize(),
-                        LoadingScene.OBVIZO_DETAIL_BG_ICON
+                        dpToPx(iconWidth),
+                        dpToPx(iconHeight),
+                        loadingScene = LoadingScene.OBVIZO_DETAIL_BG_ICON
                     ),
-                    width = iconWidth,
-                    height = iconHeight,
+                    blurHash = null,
+                    width = iconWidth.value,
+                    height = iconHeight.value,
                     modifier = Modifier.height(iconHeight),
                     contentScale = ContentScale.FillHeight
                 )
@@ -241,8 +240,8 @@ private fun renderHeader(
                 Text(
                     text = payload.notice.title,
                     modifier = Modifier.padding(top = 24.dp),
-                    color = MaterialTheme.colorScheme.i(),
-                    style = AppTheme.typography.title
+                    color = MaterialTheme.colors.onSurface,
+                    style = AppTheme.text.subtitle1
                 )
 
                 renderUserInfo(
@@ -269,7 +268,7 @@ private fun renderHeader(
         }
     } else {
         Box(
-            modifier = modifier.fillMaxSize().background(MaterialTheme.colorScheme.c())
+            modifier = modifier.fillMaxSize().background(MaterialTheme.colors.background)
         )
     }
 }
@@ -296,8 +295,8 @@ private fun renderPriceList(
     Box(
         modifier = Modifier
             .padding(top = 8.dp)
-            .background(MaterialTheme.colorScheme.n(), RoundedCornerShape(8.dp))
-            .border(0.5.dp, getBorderColor(skin), RoundedCornerShape(8.dp))
+            .background(MaterialTheme.colors.surface, RoundedCornerShape(8.dp))
+            .border(0.5.dp, skin.borderColor, RoundedCornerShape(8.dp))
             .fillMaxWidth()
             .clickable { openPriceList(context, payload) },
         contentAlignment = Alignment.BottomCenter
@@ -319,8 +318,8 @@ private fun renderPriceList(
             ) {
                 Text(
                     text = stringResource(R.string.obvizo_price_list_title),
-                    color = MaterialTheme.colorScheme.i(),
-                    style = AppTheme.typography.title
+                    color = MaterialTheme.colors.onSurface,
+                    style = AppTheme.text.subtitle1
                 )
 
                 Spacer(modifier = Modifier.weight(1f))
@@ -333,14 +332,14 @@ private fun renderPriceList(
                 )
                 Text(
                     text = countText,
-                    color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary),
-                    style = AppTheme.typography.caption
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.caption
                 )
 
                 Icon(
                     painter = painterResource(CommonR.drawable.ic_arrow_right),
                     contentDescription = "",
-                    tint = AppTheme.colors.icon.secondary
+                    tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 )
             }
 
@@ -374,22 +373,24 @@ private fun renderPriceList(
 
                         // 1:1 封面
                         thumbnail(
-                            imageUrl = ImageUrlBuilder.buildScaled(
+                            url = ImageUrlBuilder.buildSizedUrl(
                                 firstImage?.url ?: "",
                                 firstImage?.imageWidth,
                                 firstImage?.imageHeight,
                                 1f,
                                 1f,
                                 1f,
-                                coverSize.toPixelSize(),
-                                LoadingScene.OBVIZO_PRICE_LIST_COVER
+                                dpToPx(coverSize),
+                                LoadingScene.OBVIZO_PRICE_LIST_COVER,
+                                null
                             ),
-                            width = coverSize,
-                            height = coverSize,
+                            blurHash = null,
+                            width = coverSize.value,
+                            height = coverSize.value,
                             modifier = Modifier
                                 .size(coverSize)
                                 .clip(RoundedCornerShape(4.dp))
-                                .border(0.5.dp, AppTheme.colors.line.light, RoundedCornerShape(4.dp)),
+                                .border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = 0.1f), RoundedCornerShape(4.dp)),
                             contentScale = ContentScale.Crop
                         )
 
@@ -398,16 +399,16 @@ private fun renderPriceList(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
-                                text = formatPrice(item.price),
-                                color = AppTheme.colors.brand.primary,
-                                style = AppTheme.typography.price
+                                text = formatPrice(item.minPriceCents.toInt()),
+                                color = AppTheme.colors.primary,
+                                style = AppTheme.text.subtitle2
                             )
 
                             Text(
                                 text = stringResource(R.string.obvizo_price_unit),
                                 modifier = Modifier.padding(start = 1.dp),
-                                color = AppTheme.colors.brand.primary,
-                                style = AppTheme.typography.unit
+                                color = AppTheme.colors.primary,
+                                style = AppTheme.text.caption
                             )
                         }
                     }
@@ -421,10 +422,10 @@ private fun renderPriceList(
  * The price list opened is the notice owner's, tagged with the project-inform invite list page.
  */
 private fun openPriceList(context: Context, payload: PriteNexDetailPayload) {
-    PriceListRouter.launch(
+    PriceListRouter.start(
         context,
         payload.notice.uid,
-        listPage = ListPage.OBVIZO_INVITE
+        comefrom = ListPage.OBVIZO_INVITE
     )
 }
 
@@ -439,24 +440,24 @@ private fun renderProjectDesc(
     Column(
         modifier = Modifier
             .padding(top = 8.dp)
-            .background(MaterialTheme.colorScheme.n(), RoundedCornerShape(8.dp))
-            .border(0.5.dp, getBorderColor(skin), RoundedCornerShape(8.dp))
+            .background(MaterialTheme.colors.surface, RoundedCornerShape(8.dp))
+            .border(0.5.dp, skin.borderColor, RoundedCornerShape(8.dp))
             .fillMaxWidth()
             .padding(12.dp)
     ) {
         Column {
             Text(
                 text = stringResource(R.string.obvizo_desc_title),
-                color = MaterialTheme.colorScheme.i(),
-                style = AppTheme.typography.title
+                color = MaterialTheme.colors.onSurface,
+                style = AppTheme.text.subtitle1
             )
 
             Text(
-                text = payload.notice.description,
+                text = payload.notice.desc,
                 modifier = Modifier.padding(top = 8.dp),
-                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 lineHeight = 23.sp,
-                style = MaterialTheme.typography.b()
+                style = MaterialTheme.typography.body2
             )
         }
     }
@@ -479,8 +480,8 @@ private fun renderBottomBar(
     // If the current activity is not an AlertActivity, or there is no payload yet, the bottom bar
     // is dropped entirely, including the divider. The invite actions need this activity to launch
     // for a result.
-    val activity = LocalActivity.current as? AlertActivity ?: return
-    val payload = viewModel.uiState.payload.value ?: return
+    val activity = LocalContext.current as? AlertActivity ?: return
+    val payload = viewModel.uiState.priteNexDetailPayload.value ?: return
     val auditStatus = payload.notice.auditStatus
 
     val context = LocalContext.current
@@ -492,23 +493,23 @@ private fun renderBottomBar(
         // hasDetail is checked before ownership, so a page that has a detail always shows only the
         // publish button, even to the publisher. This matches the top bar, which hides the more
         // button in the same case.
-        if (viewModel.hasDetail) {
+        if (viewModel.hasDetail()) {
             AppButton(
-                shape = appShapes.button,
+                shape = MaterialTheme.shapes.large,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
                 contentPadding = PaddingValues(horizontal = 8.dp, vertical = 12.dp),
                 onClick = { onPublishClicked() }
             ) {
                 Text(text = stringResource(R.string.obvizo_publish))
             }
-        } else if (LoginManager.isCurrentUser(uid = payload.notice.uid)) {
+        } else if (LoginManager.matchesAccount(uid = payload.notice.uid)) {
             // Unaudited and suspected notices can only be edited, an illegal notice can be deleted
             // or edited, and passed notices get a secondary action plus edit.
             when (auditStatus) {
                 AuditStatus.SUSPECTING,
                 AuditStatus.UNAUDITED -> {
                     AppButton(
-                        shape = appShapes.button,
+                        shape = MaterialTheme.shapes.large,
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
                         contentPadding = PaddingValues(horizontal = 8.dp, vertical = 12.dp),
                         onClick = { onEditClicked() }
@@ -524,14 +525,13 @@ private fun renderBottomBar(
                         AppSecondaryButton(
                             onClick = { onDeleteClicked() },
                             modifier = Modifier.weight(1f),
-                            shape = appShapes.button,
                             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 12.dp)
                         ) {
                             Text(text = stringResource(R.string.obvizo_delete))
                         }
 
                         AppButton(
-                            shape = appShapes.button,
+                            shape = MaterialTheme.shapes.large,
                             modifier = Modifier.weight(1f).padding(start = 11.dp),
                             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 12.dp),
                             onClick = { onEditClicked() }
@@ -557,7 +557,6 @@ private fun renderBottomBar(
                             AppSecondaryButton(
                                 onClick = { onCopyClicked() },
                                 modifier = Modifier.weight(1f),
-                                shape = appShapes.button,
                                 contentPadding = PaddingValues(horizontal = 8.dp, vertical = 12.dp)
                             ) {
                                 Text(text = stringResource(R.string.obvizo_copy))
@@ -566,7 +565,6 @@ private fun renderBottomBar(
                             AppSecondaryButton(
                                 onClick = { onMoreClicked() },
                                 modifier = Modifier.weight(1f),
-                                shape = appShapes.button,
                                 contentPadding = PaddingValues(horizontal = 8.dp, vertical = 12.dp)
                             ) {
                                 Text(text = stringResource(R.string.obvizo_more))
@@ -574,7 +572,7 @@ private fun renderBottomBar(
                         }
 
                         AppButton(
-                            shape = appShapes.button,
+                            shape = MaterialTheme.shapes.large,
                             modifier = Modifier.weight(1f).padding(start = 11.dp),
                             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 12.dp),
                             onClick = { onEditClicked() }
@@ -591,10 +589,10 @@ private fun renderBottomBar(
                 ?: return@Column
 
             InviteArtistToProjectRow(
-                inviteSetting = setting,
-                inviteDesc = payload.notice.inviteDesc,
-                clickAction = { inviteArtistWithSetting(payload, setting, activity, context) },
-                clickActionWithoutSetting = { inviteArtistWithoutSetting(payload, activity) },
+                projectInviteSetting = setting,
+                customText = payload.notice.inviteDesc,
+                onInviteBtnClicked = { inviteArtistWithSetting(payload, setting, activity, context) },
+                onPrefillingBtnClicked = { inviteArtistWithoutSetting(payload, activity) },
                 modifier = Modifier.padding(
                     start = 12.dp,
                     top = 12.dp,
@@ -615,12 +613,12 @@ private fun inviteArtistWithSetting(
     val artist = payload.notice.artist
     // The artist's user is copied with the notice's uid, so the invite targets the notice owner's
     // uid even if the embedded user carries a different one.
-    val user = artist.user.copy(uid = payload.notice.uid)
+    val user = artist.toBasicUser().copy(uid = payload.notice.uid)
     // A null enabled flag counts as disabled. With the setting enabled, the invite screen is
     // launched for a result with false; otherwise it is launched plainly from the context with
     // true.
-    if (setting.enabled ?: false) {
-        InviteArtistRouter.launchForResult(
+    if (setting.open ?: false) {
+        InviteArtistRouter.navigateToInviteArtist(
             activity,
             user,
             ListPage.OBVIZO_INVITE,
@@ -629,7 +627,7 @@ private fun inviteArtistWithSetting(
             payload.commissionTargetTypeList
         )
     } else {
-        InviteArtistRouter.launch(
+        InviteArtistRouter.navigateToInviteArtist(
             context,
             user,
             ListPage.OBVIZO_INVITE,
@@ -647,8 +645,8 @@ private fun inviteArtistWithoutSetting(
     val artist = payload.notice.artist
     // As in the with-setting path, the uid comes from the notice rather than from the embedded
     // user. This path always launches for a result with true.
-    val user = artist.user.copy(uid = payload.notice.uid)
-    InviteArtistRouter.launchForResult(
+    val user = artist.toBasicUser().copy(uid = payload.notice.uid)
+    InviteArtistRouter.navigateToInviteArtist(
         activity,
         user,
         ListPage.OBVIZO_INVITE,
@@ -673,9 +671,9 @@ fun renderDetailPage(
 ) {
     // On a load failure, retry calls load again. The empty state shows no text.
     AppLoadable(
-        state = viewModel.uiState.loadState,
-        emptyText = "",
-        onRetry = { viewModel.load() }
+        state = viewModel.uiState.pageFrontDataInitialLoadable,
+        errorWithRetryText = "",
+        performLoad = { viewModel.getPriteNexDetail() }
     ) {
         renderPageContent(
             viewModel = viewModel,
@@ -709,7 +707,7 @@ private fun renderUserInfo(
             modifier = Modifier
                 .weight(1f, fill = false)
                 .trackedClickable(
-                    name = "开稿通知详情页用户信息",
+                    label = "开稿通知详情页用户信息",
                     onClick = { openUserDetail(context, payload) }
                 ),
             verticalAlignment = Alignment.CenterVertically
@@ -722,32 +720,32 @@ private fun renderUserInfo(
             Text(
                 text = payload.notice.artist.name,
                 modifier = Modifier.padding(horizontal = 4.dp),
-                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.tertiary),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.typography.hint
+                style = AppTheme.text.caption
             )
         }
 
         // The update time is shown in preference to the creation time whenever one exists. Seconds
         // are converted to milliseconds before formatting.
-        val timeText = if (payload.notice.updateTimestampSeconds != null) {
+        val timeText = if (payload.notice.editTimestampSeconds != null) {
             String.format(
                 stringResource(R.string.obvizo_updated_time),
-                TimeFormatter.formatDate(payload.notice.updateTimestampSeconds * 1000, false, false, true)
+                TimeFormatter.formatDate(payload.notice.editTimestampSeconds * 1000, hideYearWhenSame = true)
             )
         } else {
             String.format(
                 stringResource(R.string.obvizo_created_time),
-                TimeFormatter.formatDate(payload.notice.createTimestampSeconds * 1000, false, false, true)
+                TimeFormatter.formatDate(payload.notice.createTimestampSeconds * 1000, hideYearWhenSame = true)
             )
         }
 
         Text(
             text = timeText,
             modifier = Modifier.padding(start = 4.dp),
-            color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.tertiary),
-            style = AppTheme.typography.hint
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+            style = AppTheme.text.caption
         )
     }
 }
@@ -756,9 +754,9 @@ private fun renderUserInfo(
  * The profile opened is the one for the notice uid, with source OTHER.
  */
 private fun openUserDetail(context: Context, payload: PriteNexDetailPayload) {
-    UserDetailRouter.launch(
+    UserDetailRouter.openUserDetail(
         context,
-        UserDetailRouter.Source.OTHER,
+        UserDetailRouter.FromPage.OTHER,
         uid = payload.notice.uid
     )
 }
@@ -772,8 +770,8 @@ private fun renderProjectInfo(payload: PriteNexDetailPayload) {
     Column(
         modifier = Modifier
             .padding(top = 8.dp)
-            .background(MaterialTheme.colorScheme.n(), RoundedCornerShape(8.dp))
-            .border(0.5.dp, getBorderColor(skin), RoundedCornerShape(8.dp))
+            .background(MaterialTheme.colors.surface, RoundedCornerShape(8.dp))
+            .border(0.5.dp, skin.borderColor, RoundedCornerShape(8.dp))
             .fillMaxWidth()
             .padding(12.dp)
     ) {
@@ -785,15 +783,14 @@ private fun renderProjectInfo(payload: PriteNexDetailPayload) {
                 payload.notice.openTimestampSeconds * 1000,
                 false,
                 true,
-                false,
-                compact = true
+                false
             )
         )
 
         Text(
             text = openTimeText,
-            color = MaterialTheme.colorScheme.i(),
-            style = MaterialTheme.typography.b()
+            color = MaterialTheme.colors.onSurface,
+            style = MaterialTheme.typography.body2
         )
 
         // The deadline line appears only when both bounds are present. A single bound on its own
@@ -806,28 +803,28 @@ private fun renderProjectInfo(payload: PriteNexDetailPayload) {
             // If both bounds fall on the same day, one date is shown. Otherwise a range is shown,
             // and the isSameYear flag is passed to the formatter for the upper bound only.
             val deadlineText = if (
-                TimeUtils.isSameDay(
+                TimeUtils.isSameDayMillis(
                     payload.notice.minDeadlineTimestampSeconds * 1000,
                     payload.notice.maxDeadlineTimestampSeconds * 1000
                 )
             ) {
                 String.format(
                     stringResource(R.string.obvizo_deadline_single),
-                    TimeFormatter.formatDay(payload.notice.minDeadlineTimestampSeconds * 1000, true, true, false, false)
+                    TimeFormatter.formatDate(payload.notice.minDeadlineTimestampSeconds * 1000, hideYearWhenSame = true)
                 )
             } else {
                 String.format(
                     stringResource(R.string.obvizo_deadline_range),
-                    TimeFormatter.formatDay(payload.notice.minDeadlineTimestampSeconds * 1000, true, true, false, false),
-                    TimeFormatter.formatDay(payload.notice.maxDeadlineTimestampSeconds * 1000, true, true, isSameYear, false)
+                    TimeFormatter.formatDate(payload.notice.minDeadlineTimestampSeconds * 1000, hideYearWhenSame = true),
+                    TimeFormatter.formatDate(payload.notice.maxDeadlineTimestampSeconds * 1000, hideYearWhenSame = isSameYear)
                 )
             }
 
             Text(
                 text = deadlineText,
                 modifier = Modifier.padding(top = 8.dp),
-                color = MaterialTheme.colorScheme.i(),
-                style = MaterialTheme.typography.b()
+                color = MaterialTheme.colors.onSurface,
+                style = MaterialTheme.typography.body2
             )
         }
 
@@ -836,14 +833,14 @@ private fun renderProjectInfo(payload: PriteNexDetailPayload) {
         if (payload.notice.minCount != null || payload.notice.maxCount != null) {
             val countText = String.format(
                 stringResource(R.string.obvizo_count_range),
-                CountRangeFormatter.format(payload.notice.minCount, payload.notice.maxCount)
+                CountRangeFormatter.formatCountRange(payload.notice.minCount, payload.notice.maxCount)
             )
 
             Text(
                 text = countText,
                 modifier = Modifier.padding(top = 8.dp),
-                color = MaterialTheme.colorScheme.i(),
-                style = MaterialTheme.typography.b()
+                color = MaterialTheme.colors.onSurface,
+                style = MaterialTheme.typography.body2
             )
         }
     }

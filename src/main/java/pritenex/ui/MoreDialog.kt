@@ -4,11 +4,12 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.alert.AlertActivity
-import app.dialog.copyLinkActionItem
-import app.dialog.gridDialog
-import app.dialog.reportActionItem
-import app.dialog.shareSinaActionItem
-import app.dialog.shareWechatActionItem
+import app.dialog.CopyLinkActionItem as copyLinkActionItem
+import app.dialog.GridDialog
+import app.dialog.ReportActionItem as reportActionItem
+import app.dialog.ShareSinaActionItem as shareSinaActionItem
+import app.dialog.ShareWechatActionItem as shareWechatActionItem
+import app.common.showToast
 import app.pritenex.ui.PriteNexDetailViewModel
 import app.repository2.LoginManager
 import app.text.TimeFormatter
@@ -17,7 +18,7 @@ import com.netease.huajia.obvizo.model.PriteNexDetailPayload
 import com.netease.huajia.share.ShareUtil
 import coreui.CoreActivity
 import androidx.compose.ui.Modifier
-import we.CommonStrings
+import common.CommonStrings
 import androidx.compose.foundation.layout.RowScope
 
 @Composable
@@ -33,19 +34,19 @@ fun MoreDialog(
     val alertActivity = context as? AlertActivity ?: return
     // With no loaded payload or no share URL, nothing is shown, since every action depends on
     // both.
-    val detailPayload = viewModel.uiState.payload.value ?: return
+    val detailPayload = viewModel.uiState.priteNexDetailPayload.value ?: return
     val shareUrl = detailPayload.extras?.shareUrl ?: return
     // Despite its name, this holds the artist's avatar, which is later used as the share image.
     val artistName = detailPayload.notice.artist.avatar
 
     val isMine = LoginManager.matchesAccount(
-        uid = viewModel.uiState.payload.value?.notice?.uid
+        uid = viewModel.uiState.priteNexDetailPayload.value?.notice?.uid
     )
 
-    gridDialog(
-        shouldShow = shouldShow,
+    GridDialog(
+        show = shouldShow,
         setShouldShowToFalse = setShouldShowToFalse,
-        actions = listOfNotNull(
+        actionItems = listOf(listOfNotNull(
             { modifier: Modifier ->
                 addReportItem(
                     modifier = modifier,
@@ -87,7 +88,7 @@ fun MoreDialog(
                 // three actions.
                 null
             },
-        )
+        ))
     )
 }
 
@@ -101,7 +102,7 @@ private fun RowScope.addReportItem(
     shareUrl: String
 ) {
     // This item shares to WeChat and reuses the caller's share URL and avatar image.
-    shareWechatActionItem(modifier) {
+    shareWechatActionItem(modifier = modifier) {
         reportProject(context, detailPayload, alertActivity, artistName, shareUrl)
     }
 }
@@ -120,10 +121,8 @@ private fun reportProject(
         String.format(
             context.getString(R.string.share_content),
             TimeFormatter.formatChineseDate(
-                time = detailPayload.notice.openTimestampSeconds * 1000L,
-                pad = false,
-                longDate = false,
-                withWeek = true
+                tsMillis = detailPayload.notice.openTimestampSeconds * 1000L,
+                hideLeadingZero = true,
             )
         )
     ShareUtil.shareWebPage(
@@ -132,9 +131,9 @@ private fun reportProject(
             context.getString(R.string.share_title),
             detailPayload.notice.artist.name
         ),
-        imageUrl = artistName,
-        content = content,
-        url = shareUrl
+        thumbUrl = artistName,
+        description = content,
+        shareUrl = shareUrl
     )
 }
 
@@ -149,7 +148,7 @@ private fun RowScope.addShareItem(
 ) {
     // This item posts to Weibo using a single formatted text that contains the name, date and
     // link.
-    shareSinaActionItem(modifier) {
+    shareSinaActionItem(modifier = modifier) {
         shareProjectDetail(alertActivity, context, detailPayload, shareUrl, artistName)
     }
 }
@@ -166,16 +165,14 @@ private fun shareProjectDetail(
             context.getString(R.string.share_weibo_text),
             detailPayload.notice.artist.name,
             TimeFormatter.formatChineseDate(
-                time = detailPayload.notice.openTimestampSeconds * 1000L,
-                pad = false,
-                longDate = false,
-                withWeek = true
+                tsMillis = detailPayload.notice.openTimestampSeconds * 1000L,
+                hideLeadingZero = true,
             ),
             shareUrl
         )
     // The avatar value is passed as both the image argument and the fourth argument, and the title
     // already embeds the share URL.
-    ShareUtil.shareToWeibo(alertActivity, title, artistName, artistName)
+    ShareUtil.shareTextAndUrlImage(alertActivity, title, artistName, artistName)
 
 }
 
@@ -186,7 +183,7 @@ private fun RowScope.addCopyItem(
     shareUrl: String,
     context: Context
 ) {
-    copyLinkActionItem(modifier) {
+    copyLinkActionItem(modifier = modifier) {
         copyProjectInfo(alertActivity, shareUrl, context)
     }
 }
@@ -197,7 +194,7 @@ private fun copyProjectInfo(
     context: Context
 ) {
     ShareUtil.copyToClipboard(alertActivity, shareUrl)
-    (context as CoreActivity).showToastOrEmpty(context.getString(CommonStrings.copy_success))
+    context.showToast(context.getString(CommonStrings.copied))
 }
 
 @Composable

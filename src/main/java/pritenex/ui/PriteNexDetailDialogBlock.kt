@@ -4,7 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
-import app.dialog.baseAlertDialog
+import app.dialog.basicAlertDialog
+import com.netease.huajia.R
 import app.dialog.showLoadingDialog
 import app.pritenex.ui.PriteNexDetailViewModel
 import app.route.ReportNavigator
@@ -16,25 +17,24 @@ fun PriteNexDetailDialog(
 ) {
     val context = LocalContext.current
     // The loading overlay follows loadingState and is shown with an empty message.
-    showLoadingDialog(viewModel.uiState.loadingState.value, "")
+    showLoadingDialog(viewModel.uiState.showLoadingDialog.value, "")
     // The link action reports the current priteNexId, using the context captured in this
     // composition.
-    moreDialog(
+    MoreDialog(
         viewModel,
-        dialogState = viewModel.uiState.deleteDialogState.value,
-        onDismiss = { viewModel.uiState.deleteDialogState.value = false },
-        onClickLink = { ReportNavigator.instance.reportPriteNex(context, viewModel.priteNexId) })
+        shouldShow = viewModel.uiState.showMoreDialog.value,
+        setShouldShowToFalse = { viewModel.uiState.showMoreDialog.value = false },
+        onReportClicked = { ReportNavigator.reportPriteNex(context, viewModel.priteNexId) })
     // On confirm, the delete callback runs before the dialog hides. Dismiss only hides it and
     // deletes nothing.
-    baseAlertDialog(
-        visible = viewModel.uiState.dialogState,
+    if (viewModel.uiState.showDeleteTipsDialog.value) basicAlertDialog(
         title = stringResource(R.string.obvizo_delete_title),
-        text = AnnotatedString(stringResource(R.string.obvizo_delete_content)),
-        confirmText = stringResource(R.string.obvizo_delete_confirm),
-        onConfirm = {
+        description = AnnotatedString(stringResource(R.string.obvizo_delete_content)),
+        positiveText = stringResource(R.string.obvizo_delete_confirm),
+        onPositiveClicked = {
             onDeleteClicked()
-            viewModel.uiState.dialogState.value = false
+            viewModel.uiState.showDeleteTipsDialog.value = false
         },
-        dismissText = stringResource(CommonStrings.cancel),
-        onDismiss = { viewModel.uiState.dialogState.value = false })
+        negativeText = stringResource(CommonStrings.cancel),
+        onDismiss = { viewModel.uiState.showDeleteTipsDialog.value = false })
 }

@@ -12,9 +12,9 @@ import androidx.core.view.WindowCompat
 import app.alert.AlertActivity
 import app.nav.ActivityNavigator
 import app.pritenex.ui.PriteNexDetailViewModel
-import app.res.ColorRes
+import res.ColorRes
 import app.theme.AppTheme
-import app.toast.showMsg
+import app.common.showToast as showMsg
 import app.util2.InsetsUtils
 import com.netease.huajia.route.PriteNexRouter
 import com.netease.huajia.route.PriteNexRouter.EditLaunchResults
@@ -23,7 +23,7 @@ import com.netease.huajia.route.PriteNexRouter.PriteNexEditorArgs
 import com.netease.huajia.route.PriteNexRouter.PriteNexEditorInfo
 import com.netease.huajia.route.PriteNexRouter.PriteNexEditorRoute
 import com.netease.huajia.route.PriteNexRouter.PublishLaunchResults
-import pritenex.res.PriteNexStrings
+import pritenex.PriteNexStrings
 import pritenex.ui.PriteNexDetailDialog
 import pritenex.ui.renderDetailPage
 
@@ -64,7 +64,7 @@ class PriteNexDetailActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBarColor))
+        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBarBackground))
         // Arguments are bound before setContent so the first composition already sees them.
         viewModel.bindArguments(router)
         // Registration must happen in onCreate, before the activity is started; the same handler
@@ -89,9 +89,7 @@ class PriteNexDetailActivity : AlertActivity() {
 
     @Composable
     private fun Content() {
-        AppTheme(
-            dynamicColor = false
-        ) {
+        AppTheme {
             InnerContent()
         }
         // Keyed on Unit, so events are collected once for the life of this composition and not
@@ -99,7 +97,7 @@ class PriteNexDetailActivity : AlertActivity() {
         LaunchedEffect(Unit) {
             viewModel.events.collect { event ->
                 when(event) {
-                    is PriteNexDetailViewModel.UiEvent.ShowToast -> {
+                    is PriteNexDetailViewModel.UiEvent.Toast -> {
                         showMsg(this@PriteNexDetailActivity, event.msg)
                     }
 
@@ -132,21 +130,21 @@ class PriteNexDetailActivity : AlertActivity() {
     @Composable
     private fun InnerContent() {
         renderDetailPage(
-            vm = viewModel,
-            toBack = { finish() },
-            cancelPriteNex = {
-                viewModel.uiState.showCancelDialog.value = true
+            viewModel = viewModel,
+            onBackPressed = { finish() },
+            onMoreClicked = {
+                viewModel.uiState.showMoreDialog.value = true
             },
-            createPriteNex = {
+            onPublishClicked = {
                 viewModel.createPriteNex()
             },
-            deletePriteNex = {
-                viewModel.uiState.showDeleteDialog.value = true
+            onDeleteClicked = {
+                viewModel.uiState.showDeleteTipsDialog.value = true
             },
-            edit = {
+            onEditClicked = {
                 launchEditor(this)
             },
-            preview = {
+            onCopyClicked = {
                 openPreview(this)
             })
             // The dialog's confirm action is the only path to deletePriteNex; the delete
@@ -165,21 +163,21 @@ class PriteNexDetailActivity : AlertActivity() {
             activity: PriteNexDetailActivity,
         ) {
             val detailPayload =
-                activity.viewModel.uiState.detailPayload.value ?: return
+                activity.viewModel.uiState.priteNexDetailPayload.value ?: return
             val notice = detailPayload.notice
             PriteNexRouter.openEditor(
                 activity,
                 PriteNexEditorInfo(
                     null,
                     title = notice.title,
-                    openTimestampSeconds = notice.openTimestampSeconds,
-                    countRange = Pair(notice.minCount, notice.maxCount),
-                    complianceTimeRange =
+                    openTimeSecs = notice.openTimestampSeconds,
+                    acceptCountsRange = Pair(notice.minCount, notice.maxCount),
+                    deadlineTimeSecsRange =
                         if(notice.minDeadlineTimestampSeconds != null && notice.maxDeadlineTimestampSeconds != null) Pair(
                             notice.minDeadlineTimestampSeconds,
                             notice.maxDeadlineTimestampSeconds)
                         else null,
-                    projectDesc = notice.desc,
+                    informDesc = notice.desc,
                     priceList = detailPayload.priceList
                 )
             )
@@ -193,21 +191,21 @@ class PriteNexDetailActivity : AlertActivity() {
             activity: PriteNexDetailActivity,
         ) {
             val detailPayload =
-                activity.viewModel.uiState.detailPayload.value ?: return
+                activity.viewModel.uiState.priteNexDetailPayload.value ?: return
             val notice = detailPayload.notice
             activity.priteNexEditorLauncher.launch(
                 PriteNexEditorArgs(
                     PriteNexEditorInfo(
                         activity.viewModel.priteNexId,
                         title = notice.title,
-                        openTimestampSeconds = notice.openTimestampSeconds,
-                        countRange = Pair(notice.minCount, notice.maxCount),
-                        complianceTimeRange =
+                        openTimeSecs = notice.openTimestampSeconds,
+                        acceptCountsRange = Pair(notice.minCount, notice.maxCount),
+                        deadlineTimeSecsRange =
                             if(notice.minDeadlineTimestampSeconds != null && notice.maxDeadlineTimestampSeconds != null) Pair(
                                 notice.minDeadlineTimestampSeconds,
                                 notice.maxDeadlineTimestampSeconds)
                             else null,
-                        projectDesc = notice.desc,
+                        informDesc = notice.desc,
                         priceList = detailPayload.priceList
                     )
                 )
