@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.StubStore
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.PriceListRoutes
@@ -82,7 +83,7 @@ class PriteNexEditorActivityTest {
     }
 
     @Test
-    fun aFilledNoticeGoesOnToItsPreviewWithTheFormAndTheArtistsPriceList() {
+    fun aFilledNoticeIsPreviewedPublishedKeptAndReadBack() {
         val editor = openFromMine()
         StubServer.awaitRequest("/napp/commission/open_notice/params")
 
@@ -97,6 +98,24 @@ class PriteNexEditorActivityTest {
         val info = ActivityNavigator.getArgs<PriteNexRouter.PriteNexDetailArgs>(next.intent)!!.priteNexEditorInfo!!
         assertEquals(listOf("五月开稿", scheduledSecs, 2 to 5, "头像和半身，五月底前交稿"), listOf(info.title, info.openTimeSecs, info.acceptCountsRange, info.informDesc))
         assertEquals("头像", info.priceList!!.items.single().title)
+
+        // The preview publishes it: the stand-in keeps it, and the preview and the editor close.
+        val preview = Robolectric.buildActivity(PriteNexDetailActivity::class.java, next.intent).setup().also { opened += it }.get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像和半身，五月底前交稿") && Screen.shows("发布") })
+        Screen.clickLast("发布")
+        assertTrue(Screen.dump(), Screen.idleUntil { preview.isFinishing })
+        val body = StubServer.awaitRequest("/napp/commission/open_notice/create").json
+        assertEquals(listOf("五月开稿", "2", "5"), listOf(body["title"], StubStore.text(body["min_count"]), StubStore.text(body["max_count"])))
+        val kept = StubServer.store.select(CommissionRoutes.OPEN_NOTICES) { it["sid"] == "sid-7" }.single()
+        assertEquals(listOf("五月开稿", scheduledSecs, "头像和半身，五月底前交稿"), listOf(kept["title"], kept["open_time"], kept["description"]))
+        shadowOf(editor).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(preview).resultIntent)
+        assertTrue(editor.isFinishing)
+
+        // Read back by its id, as the notice list and the links open it.
+        val detail = Robolectric.buildActivity(PriteNexDetailActivity::class.java, PriteNexRouter.createDetailIntent(editor, StubStore.text(kept["id"])!!))
+            .setup().also { opened += it }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("五月开稿") && Screen.shows("头像和半身，五月底前交稿") })
+        assertEquals(StubStore.text(kept["id"]), StubServer.awaitRequest("/napp/commission/open_notice/detail").query["notice_id"])
     }
 
     @Test
