@@ -1,6 +1,7 @@
 package com.netease.huajia.obvizo.ui
 
 import android.app.Activity
+import android.os.Looper
 import app.nav.ActivityNavigator
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -27,6 +28,7 @@ import stubserver.StubStore
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.PriceListRoutes
+import java.time.Duration
 
 /** The open notice editor as MINE's publish tip opens it, against the stand-in's notice params and the artist's price list. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,13 +75,19 @@ class PriteNexEditorActivityTest {
         return controller.get()
     }
 
+    /** Taps [text] after 800 ms of the looper's clock: the app's buttons take one tap in 700 ms. */
+    private fun tap(text: String, last: Boolean = false) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        if (last) Screen.clickLast(text) else Screen.click(text)
+    }
+
     private fun setCounts(min: String, max: String) {
-        Screen.click("接稿名额")
+        tap("接稿名额")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("最低") })
         Screen.type("最低", min)
         Screen.type("最高", max)
         Screen.idleUntil { Screen.shows(max) }
-        Screen.clickLast("确定")
+        tap("确定", last = true)
     }
 
     @Test
@@ -91,7 +99,7 @@ class PriteNexEditorActivityTest {
         setCounts("2", "5")
         assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("最低") && Screen.shows("2-5") })
         Screen.type("写下这次开放的说明", "头像和半身，五月底前交稿")
-        Screen.click("下一步")
+        tap("下一步")
 
         val next = checkNotNull(shadowOf(editor).nextStartedActivityForResult) { "下一步 started nothing:\n${Screen.dump()}" }
         assertEquals("com.netease.huajia.obvizo.ui.PriteNexDetailActivity", next.intent.component!!.className)
@@ -102,7 +110,7 @@ class PriteNexEditorActivityTest {
         // The preview publishes it: the stand-in keeps it, and the preview and the editor close.
         val preview = Robolectric.buildActivity(PriteNexDetailActivity::class.java, next.intent).setup().also { opened += it }.get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像和半身，五月底前交稿") && Screen.shows("发布") })
-        Screen.clickLast("发布")
+        tap("发布", last = true)
         assertTrue(Screen.dump(), Screen.idleUntil { preview.isFinishing })
         val body = StubServer.awaitRequest("/napp/commission/open_notice/create").json
         assertEquals(listOf("五月开稿", "2", "5"), listOf(body["title"], StubStore.text(body["min_count"]), StubStore.text(body["max_count"])))
@@ -121,13 +129,13 @@ class PriteNexEditorActivityTest {
     @Test
     fun aMissingTitleOrCountIsToldAndNothingGoesOn() {
         val editor = openFromMine()
-        Screen.click("下一步")
+        tap("下一步")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请填写通知标题" })
         assertNull(shadowOf(editor).nextStartedActivityForResult)
 
         // The open time came from the artist's scheduled invitation time; the counts are still missing.
         Screen.type("通知标题", "五月开稿")
-        Screen.click("下一步")
+        tap("下一步")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请填写接稿名额" })
         assertNull(shadowOf(editor).nextStartedActivityForResult)
 
