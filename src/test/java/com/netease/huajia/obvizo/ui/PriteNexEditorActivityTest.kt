@@ -142,6 +142,6 @@ class PriteNexEditorActivityTest {
         // The counts sheet refuses a lowest above the highest and stays open.
         setCounts("6", "3")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "最少名额不能多于最多名额" })
-        assertTrue(Screen.shows("最低"))
+        assertTrue(Screen.shows("确定"))
     }
 }
