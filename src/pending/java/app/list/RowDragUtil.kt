@@ -26,7 +26,7 @@ fun LazyItemScope.DraggableItem(rowDragDropState: RowDragDropState,index: Int, m
 )
 {
     // Only one row at a time can match, so only that row gets the drag offset.
-    val isDragged = rowDragDropState.dragItemIndex == index
+    val isDragged = rowDragDropState.getDragItemIndex() == index
     val myModifier = when {
         isDragged -> Modifier
             .zIndex(1f)
@@ -34,7 +34,7 @@ fun LazyItemScope.DraggableItem(rowDragDropState: RowDragDropState,index: Int, m
 
         // The drop target is raised with the dragged row so it stays above neighbours while it
         // slides.
-        rowDragDropState.dropTargetIndex == index ->
+        rowDragDropState.getDropTargetIndex() == index ->
             Modifier
                 .zIndex(1f)
                 .graphicsLayer { applyGraphicsScale(rowDragDropState) }
@@ -52,13 +52,13 @@ fun LazyItemScope.DraggableItem(rowDragDropState: RowDragDropState,index: Int, m
 
 private fun GraphicsLayerScope.applyGraphicsOffset(state: RowDragDropState)
 {
-    translationX = state.dropOffset
+    translationX = state.getDropOffset()
 }
 
 // The drop target follows the settle animation horizontally
 private fun GraphicsLayerScope.applyGraphicsScale(state: RowDragDropState)
 {
-    translationX = state.settleAnimatable.value.toFloat()
+    translationX = state.getSettleAnimatable().value.toFloat()
 }
 
 fun Modifier.dragAndDropModifier(dragDropState: RowDragDropState): Modifier
@@ -66,7 +66,7 @@ fun Modifier.dragAndDropModifier(dragDropState: RowDragDropState): Modifier
     return this.then(Modifier.pointerInput(dragDropState)
     {
         detectDragGesturesAfterLongPress( onDragStart = { offset -> dragDropState.onDragStart(offset) },
-            onDragEnd = dragDropState::onDragStop, onDragCancel = dragDropState::onDragStop,
+            onDragEnd = dragDropState::onDragInterrupted, onDragCancel = dragDropState::onDragInterrupted,
             onDrag = { change: PointerInputChange, dragAmount: Offset -> change.consume(); dragDropState.onDrag(dragAmount) } )
     })
 }
@@ -89,7 +89,7 @@ fun rememberRowDragDropState(lazyListState: LazyListState, edgeThreshold: Float,
     LaunchedEffect(state) {
         while (true)
         {
-            val speed = state.autoScrollChannel.receive()
+            val speed = state.getAutoScrollChannel().receive()
             lazyListState.scrollBy(speed)
         }
     }

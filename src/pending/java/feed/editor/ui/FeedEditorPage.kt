@@ -145,7 +145,7 @@ fun FeedEditorPage(
                 onCharacterCardRemoved = { card -> state.characterCards.remove(card) },
                 onRelatedProductClicked = {
                     state.textInputState.clearFocus()
-                    state.isLoadingCards = true
+                    state.isLoadingSettingCards = true
                 },
                 onRemoveRelatedProduct = { viewModel.clearRelatedProduct() }
             )
@@ -220,14 +220,14 @@ fun FeedEditorPage(
     )
 
     FeedRelatedProductPicker(
-        visible = state.isLoadingCards,
+        visible = state.isLoadingSettingCards,
         linkedProduct = state.linkedProduct,
         onConfirm = {
             viewModel.setRelatedProduct(it)
-            state.isLoadingCards = false
+            state.isLoadingSettingCards = false
         },
         onDismissRequest = {
-            state.isLoadingCards = false
+            state.isLoadingSettingCards = false
         }
     )
 }

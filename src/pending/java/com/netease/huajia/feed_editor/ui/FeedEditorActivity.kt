@@ -21,26 +21,27 @@ import app.feed3.FeedEditorViewModel
 import app.feed2.FeedType
 import kotlinx.coroutines.launch
 import app.layout.AppLoadable
-import loading.showLoadingDialog
+import dialog.LoadingDialog
 import app.message.types.MessageSourceType
 import app.route.CharacterCardNavigator
 import app.route.ClosetRouter
-import navigation.FollowingSearchRouter
+import app.route.FollowListRoutes
 import app.route.ImageViewerLauncher
 import app.config2.UserPermissions
 import app.media.picker.AppMediaPicker
-import resids.StringIds
+import com.netease.huajia.R
+import ordertype.OrderType
 import app.nav.ActivityNavigator
 import app.nav.StringResult
 import app.nav.UnitArg
 import feed.editor.ui.FeedEditorPage
+import app.media2.MediaManagement
 import app.media2.MediaSelection
 import composable.dialog.ComposeBottomDialogFragment
 import composable.dialog.PhotoPickingMethodSelectorDialog
-import source.FeedSourceType
 import app.theme.AppTheme
 import media.download.FileUploadUtil
-import util.toast
+import app.common.showToast
 import app.watermark.PickImageWatermarkSettings
 import java.io.File
 
@@ -57,7 +58,7 @@ class FeedEditorActivity : AlertActivity() {
     private lateinit var imageViewerLauncher: ActivityResultLauncher<ImageViewerLauncher.EditableImageViewerArgs>
 
     private val followingSearchCallback by lazy {
-        object : FollowingSearchRouter.FollowingSearchActivityRoute() {
+        object : FollowListRoutes.FollowingSearchActivityRoute() {
             override fun onResult(result: StringResult?) {
                 // The mention is inserted with an empty second argument.
                 result?.value?.let { viewModel.insertMention(it, "") }
@@ -76,7 +77,7 @@ class FeedEditorActivity : AlertActivity() {
     }
 
     private val groupSelectorCallback by lazy {
-        object : AlteVanSelectorActivity.AlteVanSelectorResultActivityBase() {
+        object : AlteVanSelectorActivity.AlteVanSelectorRoute() {
             override fun onResult(result: AlteVanSelectorActivity.Result?) {
                 // Only the first selected group is kept; an empty selection clears the group
                 // because firstOrNull returns null.
@@ -88,25 +89,19 @@ class FeedEditorActivity : AlertActivity() {
     }
 
     private val closetImportCallback by lazy {
-        object : ClosetRouter.ClosetSelectorResultActivityBase() {
+        object : ClosetRouter.OrderSelectorResultActivityBase() {
             override fun onResult(result: ClosetRouter.OrderPickResult?) {
-                // A null result means the picker was left without a choice; publishing then stays
-                // disallowed, as set when the picker opened.
+                // A null result means the picker was left without a choice.
                 val selected = result ?: return
                 val linkedOrder = FeedLinkedOrder(
-                    artistId = selected.artistId,
-                    artistName = selected.name.orEmpty(),
-                    artistAvatar = selected.artistAvatar,
+                    importFrom = selected.importFrom?.let { OrderType.valueOf(it.name) },
+                    name = selected.name.orEmpty(),
                     orderId = selected.orderId,
-                    priceCents = selected.priceCents?.truncateDecimals(1),
-                    productName = selected.productName,
-                    sourceType = MessageSourceType.HUA_JIA.id,
-                    sourceTypeName = MessageSourceType.HUA_JIA.displayName,
+                    priceCents = selected.priceCents,
+                    artistId = selected.artistId,
+                    artistName = selected.artistName,
                 )
-                state.linkOrder(linkedOrder)
-                // Publishing was disabled when the order picker opened and is re-enabled only once
-                // an order is linked.
-                state.setPublishAllowed(true)
+                viewModel.setLinkedOrder(linkedOrder)
             }
         }
     }
@@ -117,9 +112,12 @@ class FeedEditorActivity : AlertActivity() {
                 val value = result ?: return
                 // The viewer's edits are applied to a snapshot copy of the current images, and the
                 // list is then replaced in place so observers of the same list see the change.
-                val nextImages = ImageViewerLauncher.applyResults(viewModel.state.images.toList(), value)
-                state.images.clear()
-                state.images.addAll(nextImages)
+                val kept = value.imageList.map { it.imageData }
+                val nextImages = state.selectedImages.filter { item ->
+                    kept.any { it.url == item.media?.url && it.file?.path == item.localMedia?.filePath }
+                }
+                state.selectedImages.clear()
+                state.selectedImages.addAll(nextImages)
             }
         }
     }
@@ -136,7 +134,7 @@ class FeedEditorActivity : AlertActivity() {
         imageViewerLauncher = registerForActivityResult(mediaViewerCallback, mediaViewerCallback)
         // Hooks the picker's own result handling into this activity during creation, for the same
         // reason the launchers above are registered here.
-        mediaSelector.onPickResult(this)
+        mediaSelector.registerLaunchers(this)
         // Supported file types are fetched in the background; the camera and album entries later
         // read them by the same scene, so a pick made before this finishes may see an older or
         // empty list.
@@ -165,11 +163,11 @@ class FeedEditorActivity : AlertActivity() {
             viewModel.events.collect { event ->
                 when (event) {
                     is FeedEditorViewModel.UiEvent.SendToast -> {
-                        toast(event.msg)
+                        showToast(event.msg)
                     }
 
                     is FeedEditorViewModel.UiEvent.SendToastRes -> {
-                        toast(getString(event.resId, *event.formatArgs.toTypedArray()))
+                        showToast(getString(event.resId, *event.formatArgs.toTypedArray()))
                     }
 
                     // The friend picker can be requested both by the page and by a view model
@@ -199,15 +197,18 @@ class FeedEditorActivity : AlertActivity() {
      * action, which defaults to finishing.
      */
     private fun onBackPressedAction(onBack: () -> Unit = { finish() }) {
-        if (viewModel.state.showingPicker) {
-            viewModel.state.hideSheet(true)
+        val state = viewModel.state
+        if (state.isLoadingTopics || state.isLoadingSettingCards || state.isLoadingGroups) {
+            state.isLoadingTopics = false
+            state.isLoadingSettingCards = false
+            state.isLoadingGroups = false
         } else {
             onBack()
         }
     }
 
     private fun initFromRouter() {
-        val args = ActivityNavigator.getArgs(intent)
+        val args = ActivityNavigator.getArgs<app.nav.ActivityArgs>(intent)
         if (args is FeedEditorRouter.EditorEditArgs) {
             // Edit arguments without a feed id are ignored, leaving the editor in its default
             // state.
@@ -227,7 +228,7 @@ class FeedEditorActivity : AlertActivity() {
     }
 
     private fun initFromDrawRouter() {
-        val args = ActivityNavigator.getArgs(intent)
+        val args = ActivityNavigator.getArgs<app.nav.ActivityArgs>(intent)
         if (args is FeedEditorRouter.EditorPublishArgs) {
             viewModel.applyDefaultValues(
                 campaignId = args.campaignId,
@@ -239,37 +240,37 @@ class FeedEditorActivity : AlertActivity() {
         }
     }
 
-    private fun onMediaSelected(selected: List<MediaSelection>) {
+    private fun onMediaSelected(selected: List<MediaManagement>) {
         // The original-quality flag of the first selection is remembered as the watermark
         // preference for later picks; an empty selection leaves it unchanged.
         selected.firstOrNull()?.isOriginSelected?.let {
             PickImageWatermarkSettings.imSendImagePickImageWatermark = it
         }
-        viewModel.replaceImages(selected)
+        viewModel.replaceImages(selected.map { MediaSelection(it.media, it.localMedia) })
     }
 
     private fun openPreviewFile() {
-        val path = viewModel.state.previewFile.path ?: return
+        val path = viewModel.state.drawDraft.coverImagePath ?: return
         ImageViewerLauncher.openSingleImage(
             context = this,
-            data = ImageViewerLauncher.ImageData(localFile = File(path), editable = false),
+            image = ImageViewerLauncher.ImageData(file = File(path), canEdit = false),
         )
     }
 
     private fun openImageViewer(initialPosition: Int) {
-        val items = viewModel.state.images.map { item ->
+        val items = viewModel.state.selectedImages.map { item ->
             ImageViewerLauncher.EditableImageData(
                 imageData = ImageViewerLauncher.ImageData(
                     url = item.media?.url,
-                    localFile = item.localMedia?.filePath?.let(::File),
-                    editable = false
+                    file = item.localMedia?.filePath?.let(::File),
+                    canEdit = false
                 )
             )
         }
         imageViewerLauncher.launch(
             ImageViewerLauncher.EditableImageViewerArgs(
                 initialPosition = initialPosition,
-                data = items
+                imageList = items
             )
         )
     }
@@ -277,50 +278,43 @@ class FeedEditorActivity : AlertActivity() {
     private fun showActionSheet() {
         // Remaining slots limit how many items the album may return; for example, with a maximum
         // of 9 and 4 images already present, up to 5 can be picked.
-        val remainingFileCount = viewModel.state.maxImageCount - viewModel.state.images.size
-        val isVideoAvailable = UserPermissions.postVideoEnabled.get() == true
+        val remainingFileCount = viewModel.state.pageType - viewModel.state.selectedImages.size
         val supportDrawDraft = UserPermissions.publishDrawDraftPost.get() == true
 
-        val sourceType = viewModel.state.sourceType
+        val sourceType = viewModel.state.drawMode
         val isPublishing = viewModel.state.isPublishing
 
         // Which entries the sheet offers: camera, album, draw draft
         val (supportCamera, supportPhotos, supportDraft) = when (sourceType) {
             null -> when (viewModel.state.mode) {
-                is EditorMode.Publish -> Triple(!isPublishing, true, supportDrawDraft && !isPublishing)
-                is EditorMode.Editor -> Triple(!isPublishing, true, false)
+                is EditorMode.Normal -> Triple(!isPublishing, true, supportDrawDraft && !isPublishing)
+                is EditorMode.Edit -> Triple(!isPublishing, true, false)
             }
 
-            FeedSourceType.DRAW_DRAFT_PROCESS -> Triple(false, false, supportDrawDraft)
+            MessageSourceType.DRAW_DRAFT_PROCESS -> Triple(false, false, supportDrawDraft)
 
-            FeedSourceType.POST -> Triple(!isPublishing, true, false)
+            else -> Triple(!isPublishing, true, false)
         }
         val dialog: ComposeBottomDialogFragment = PhotoPickingMethodSelectorDialog(
-            onCameraClick = if (supportCamera) { { launchCameraFromSheet() } } else null,
-            onAlbumClick = if (supportPhotos) { { launchPhotoPickerFromSheet(isVideoAvailable, remainingFileCount) } } else null,
-            onDrawDraftClick = if (supportDraft) { { viewModel.state.setDrawDraftPickerVisible(true) } } else null,
+            onCameraClicked = if (supportCamera) { { launchCameraFromSheet() } } else null,
+            onAlbumClicked = if (supportPhotos) { { launchPhotoPickerFromSheet(remainingFileCount) } } else null,
+            onDrawDraftClicked = if (supportDraft) { { viewModel.state.isLoadingGroups = true } } else null,
         )
         dialog.showIn(supportFragmentManager)
     }
 
     private fun launchCameraFromSheet() {
         mediaSelector.launchCamera(
-            supportFileTypes = FileUploadUtil.getSupportedFileTypes(FeedEditorViewModel.defaultParams().scene)
+            supportedFileTypeList = FileUploadUtil.getSupportedFileTypes(FeedEditorViewModel.defaultParams().scene)
         )
     }
 
-    private fun launchPhotoPickerFromSheet(isVideoAvailable: Boolean, remainingFileCount: Int) {
+    private fun launchPhotoPickerFromSheet(remainingFileCount: Int) {
         val fileTypes = FileUploadUtil.getSupportedFileTypes(FeedEditorViewModel.defaultParams().scene)
-        // The watermark setting is used only when video is available; otherwise the picker always
-        // gets false.
-        val isWatermark = if (isVideoAvailable) PickImageWatermarkSettings.addPostPickImageWatermark else false
         mediaSelector.launchPhotoPicker(
-            supportFileTypes = fileTypes,
-            maxSelectCount = remainingFileCount,
-            disableSkipCropFlag = true,
-            isVideoAvailable = isVideoAvailable,
-            isWatermark = isWatermark,
-            allowVideoEdit = isVideoAvailable,
+            supportedFileTypeList = fileTypes,
+            maxSelectableCount = remainingFileCount,
+            initialSelectedWatermark = PickImageWatermarkSettings.addPostPickImageWatermark,
         )
     }
 
@@ -334,14 +328,14 @@ class FeedEditorActivity : AlertActivity() {
     @Composable
     private fun ComposeScreen() {
         EventBlock()
-        showLoadingDialog(isLoading = state.loading)
+        LoadingDialog(visible = state.isPublishing)
         AppLoadable(
             state = state.loadState,
-            onStateChange = { state.updateLoadState(it) },
-            onReload = {
+            errorWithRetryText = getString(R.string.feed_editor_load_failed),
+            updateState = { state.loadState = it },
+            performLoad = {
                 viewModel.loadFeedParams()
             },
-            loadStateOwner = state.loadStateFlow
         ) {
             ComposeBody()
         }
@@ -357,17 +351,17 @@ class FeedEditorActivity : AlertActivity() {
     private fun ComposeBody() {
         FeedEditorPage(
             viewModel = viewModel,
-            onBack = ::requestBack,
-            onFinish = ::finishScreen,
-            onShowActionSheet = ::showActionSheet,
+            onBackClicked = ::requestBack,
+            onConfirmLeave = ::finishScreen,
+            onAddImageClicked = ::showActionSheet,
             onImageClicked = ::openImageViewer,
-            onOpenPreview = ::openPreviewFile,
-            onOpenMentionSelector = ::onOpenFollowingSearch,
-            onOpenGroupSelector = ::onOpenGroupSelector,
-            onOpenOrderPicker = ::onOpenOrderPicker,
-            onOpenCharacterPicker = ::onOpenCharacterPicker,
+            onDrawDraftCoverClicked = ::openPreviewFile,
+            onFriendQuickActionClicked = ::onOpenFollowingSearch,
+            onGroupClicked = ::onOpenGroupSelector,
+            onImportFromOrderClicked = ::onOpenOrderPicker,
+            onAssociationClicked = ::onOpenCharacterPicker,
             onDrawDraftSelected = ::onDrawDraftSelected,
-            onOpenSeller = ::openUserDetail
+            onSellerClicked = ::openUserDetail
         )
     }
 
@@ -387,21 +381,18 @@ class FeedEditorActivity : AlertActivity() {
         // While publishing, a group that is already chosen cannot be changed; without one, the
         // selector still opens.
         if (state.isPublishing && state.selectedGroup != null) {
-            toast(getString(StringIds.alteVanLocked))
+            showToast(getString(R.string.feed_editor_group_locked))
             return
         }
         // The current group is passed as a list of zero or one item.
-        groupSelectorLauncher.launch(AlteVanSelectorActivity.Args(feedType = FeedType.PUBLISH, selectedGroup = listOfNotNull(state.selectedGroup)))
+        groupSelectorLauncher.launch(AlteVanSelectorActivity.Args(scene = FeedType.PUBLISH, preSelectedGroups = listOfNotNull(state.selectedGroup)))
     }
 
     private fun onOpenOrderPicker() {
-        // Publishing is blocked while an order is being chosen, and the order callback re-enables
-        // it once an order is linked.
-        state.setPublishAllowed(false)
         orderPickerLauncher.launch(
             ClosetRouter.ClosetImportSelectorArgs(
-                selectedArtistId = "",
-                maxCount = 1,
+                closetId = "",
+                maxSelectCount = 1,
                 scene = ClosetRouter.ImportScene.COMMUNITY_FEED
             )
         )
@@ -410,8 +401,8 @@ class FeedEditorActivity : AlertActivity() {
     private fun onOpenCharacterPicker() {
         characterCardPickerLauncher.launch(CharacterCardNavigator.CharacterCardPickerArgs(
             scene = CharacterCardNavigator.CharacterCardScene.COMMUNITY_POST_EDIT,
-            selected = state.linkedCharacterCards.toList(),
-            maxCount = 3
+            selectedCharacterCard = state.relatedSettingCards.toList(),
+            selectableCountMax = 3
         ))
     }
 
@@ -422,8 +413,8 @@ class FeedEditorActivity : AlertActivity() {
     private fun openUserDetail(userId: String) {
         UserDetailRouter.openUserDetail(
             context = this,
-            source = UserDetailRouter.FromPage.OTHER,
-            userId = userId
+            fromPage = UserDetailRouter.FromPage.OTHER,
+            uid = userId
         )
     }
 
