@@ -1,8 +1,8 @@
 package app.watermark4
 
 import app.cache.user.UserConfigField
-import app.config2.KeyValueStore
-import app.config2.WatermarkSource
+import app.config2.ConfigKeyValueStore as KeyValueStore
+import app.config2.StoreHolder as WatermarkSource
 import store.StoreProvider
 
 object WatermarkConfig : StoreProvider {

@@ -21,13 +21,12 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import common.R as CommonR
 import compose.withAlpha
-import common.modifier.appClickable
+import app.interaction.clickableHuajia
 import app.list.DraggableItem
 import app.list.dragAndDropModifier
-import dragdrop.rememberRowDragDropState
-import feed.editor.R
+import app.list.rememberRowDragDropState
+import com.netease.huajia.R
 import app.media2.MediaSelection
 import app.theme.AppTheme
 
@@ -48,8 +47,8 @@ fun FeedEditorImagePicker(
     val listState = androidx.compose.foundation.lazy.rememberLazyListState()
     val dragDropState = rememberRowDragDropState(
         lazyListState = listState,
-        startOffset = 0f,
-        itemCount = images.size,
+        edgeThreshold = 0f,
+        dragItemCount = images.size,
         onMove = onImagesMoved,
     )
 
@@ -66,7 +65,7 @@ fun FeedEditorImagePicker(
             contentType = { _, _ -> null },
         ) { index, image ->
             DraggableItem(
-                dragDropState = dragDropState,
+                rowDragDropState = dragDropState,
                 index = index,
             ) { isDragging ->
                 val data = image.media?.url ?: image.localMedia?.filePath
@@ -74,7 +73,7 @@ fun FeedEditorImagePicker(
                     .size(itemSize)
                     .clip(itemShape)
                     .scale(if (isDragging) 1.1f else 1f)
-                    .appClickable("") { onImageClicked(index) }
+                    .clickableHuajia("") { onImageClicked(index) }
                 Box {
                     AsyncImage(
                         model = data,
@@ -89,7 +88,7 @@ fun FeedEditorImagePicker(
                             .size(16.dp)
                             .align(Alignment.TopEnd)
                             .offset(x = 4.dp, y = (-4).dp)
-                            .appClickable("") { onImageRemoved(index) },
+                            .clickableHuajia("") { onImageRemoved(index) },
                         tint = Color.Gray,
                     )
                 }
@@ -101,15 +100,15 @@ fun FeedEditorImagePicker(
                     modifier = Modifier
                         .size(itemSize)
                         .clip(itemShape)
-                        .border(1.dp, AppTheme.colors.border.primary, itemShape)
-                        .appClickable("", onClick = onAddImageClicked),
+                        .border(1.dp, MaterialTheme.colors.onSurface.withAlpha(0.12f), itemShape)
+                        .clickableHuajia("", onClick = onAddImageClicked),
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
-                        painter = painterResource(CommonR.drawable.ic_image_add),
+                        painter = painterResource(R.drawable.ic_image_add),
                         contentDescription = null,
                         modifier = Modifier.size(24.dp),
-                        tint = MaterialTheme.colors.onBackground.withAlpha(AppTheme.text.textAlphaOnBackground),
+                        tint = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                     )
                 }
             }

@@ -20,6 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
@@ -27,16 +28,16 @@ import androidx.compose.ui.unit.dp
 import app.config2.UserPermissions
 import app.dialog.basicAlertDialog
 import app.feed3.FeedEditorViewModel
-import app.image.bigGridCardForLocalFile
+import app.image.BigGridCardForLocalFile
+import app.interaction.clickableHuajia
+import com.netease.huajia.R
+import compose.withAlpha
 import app.repository2.LoginManager
 import app.theme.AppTheme
 import app.watermark4.WatermarkConfig
 import com.netease.huajia.draw_base.model.DrawDraft
-import commonres.CommonStrings
-import feed.textinput.feedTextInputWithCounter
-import resids.DrawableIds
-import resids.StringIds
-import uikit.customClickable
+import common.CommonStrings
+import feed.textinput.FeedTextInputWithCounter
 
 private val CoverWidth = 171.5.dp
 private val CoverHeight = 188.dp
@@ -58,6 +59,7 @@ fun FeedEditorPage(
     modifier: Modifier = Modifier
 ) {
     val state = viewModel.state
+    val focusManager = LocalFocusManager.current
 
     Column(
         modifier = modifier.fillMaxWidth()
@@ -67,9 +69,9 @@ fun FeedEditorPage(
     ) {
         FeedEditorTopBar(
             mode = state.mode,
+            submitEnabled = !state.isPublishing,
             onBackClicked = onBackClicked,
-            isPublishing = state.isPublishing,
-            onSubmit = viewModel::onSubmit
+            onSubmitClicked = viewModel::onSubmit
         )
 
         Column(
@@ -77,8 +79,8 @@ fun FeedEditorPage(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            if (state.drawDraft.hasSelection()) {
-                val coverUrl = state.drawDraft.title()
+            if (state.drawDraft.hasDraft()) {
+                val coverUrl = state.drawDraft.coverImagePath.orEmpty()
                 DrawDraftCoverArea(
                     coverUrl = coverUrl,
                     onCoverClicked = onDrawDraftCoverClicked,
@@ -87,23 +89,23 @@ fun FeedEditorPage(
             } else {
                 FeedEditorImagePicker(
                     images = state.selectedImages,
-                    pageType = state.pageType,
+                    maxCount = state.pageType,
                     onImageClicked = onImageClicked,
                     onAddImageClicked = onAddImageClicked,
-                    onRemoveClicked = viewModel::onImageRemoved,
+                    onImageRemoved = viewModel::onImageRemoved,
                     onImagesMoved = viewModel::onImagesMoved
                 )
             }
 
-            feedTextInputWithCounter(
+            FeedTextInputWithCounter(
                 state = state.textInputState,
-                placeholder = if (state.hasCaption()) {
+                hint = if (state.hasCaption) {
                     stringResource(
-                        StringIds.textHintWithCount,
+                        R.string.feed_editor_text_hint_with_count,
                         1
                     )
                 } else {
-                    stringResource(StringIds.textHint)
+                    stringResource(R.string.feed_editor_text_hint)
                 }
             )
 
@@ -116,102 +118,102 @@ fun FeedEditorPage(
             }
             Spacer(modifier = Modifier.height(12.dp))
             FeedEditorQuickActions(
-                onTopicsClicked = viewModel::onTopicQuickAction,
-                onFriendsClicked = onFriendQuickActionClicked
+                onTopicClicked = viewModel::onTopicQuickAction,
+                onFriendClicked = onFriendQuickActionClicked
             )
             Spacer(modifier = Modifier.height(24.dp))
 
             FeedEditorOptionsSection(
                 group = state.selectedGroup,
-                characterCards = state.characterCards,
-                selectedOrder = state.linkedOrder,
-                relatedProduct = state.linkedProduct,
-                showRelatedProductSelector = !state.drawDraft.hasSelection() && !state.hasDrawDraftProcess(),
-                showOrderSelector = !state.drawDraft.hasSelection() && !state.hasDrawDraftProcess() && LoginManager.isLoggedIn(),
+                linkedSettings = state.relatedSettingCards,
+                order = state.linkedOrder,
+                product = state.linkedProduct,
+                showProduct = !state.drawDraft.hasDraft() && !state.isDrawDraftProcess,
+                showCommission = !state.drawDraft.hasDraft() && !state.isDrawDraftProcess && LoginManager.isLoggedIn,
                 onGroupClicked = {
-                    state.textInputState.clearFocus()
+                    focusManager.clearFocus()
                     onGroupClicked()
                 },
-                onClickOrder = {
-                    state.textInputState.clearFocus()
+                onCommissionClicked = {
+                    focusManager.clearFocus()
                     state.isLoadingTopics = true
                 },
                 onAssociationClicked = {
-                    state.textInputState.clearFocus()
+                    focusManager.clearFocus()
                     onAssociationClicked()
                 },
-                onClickSeller = onSellerClicked,
-                onRemoveOrder = { state.isSyncing = true },
-                onCharacterCardRemoved = { card -> state.characterCards.remove(card) },
+                onSellerClicked = onSellerClicked,
+                onCommissionRemoved = { state.isSyncing = true },
+                onCharacterCardRemoved = { card -> state.relatedSettingCards.remove(card) },
                 onRelatedProductClicked = {
-                    state.textInputState.clearFocus()
+                    focusManager.clearFocus()
                     state.isLoadingSettingCards = true
                 },
-                onRemoveRelatedProduct = { viewModel.clearRelatedProduct() }
+                onRelatedProductRemoved = { viewModel.clearRelatedProduct() }
             )
         }
     }
 
     CommissionInfoDialog(
-        visible = state.isLoadingTopics,
-        pendingOrder = state.pendingLinkedOrder ?: state.linkedOrder,
-        remoteChannels = state.purchaseChannels,
-        onDismissRequest = {
+        shouldShow = state.isLoadingTopics,
+        initialOrder = state.pendingLinkedOrder ?: state.linkedOrder,
+        purchaseChannelOptions = state.purchaseChannels,
+        setShouldShowToFalse = {
             state.isLoadingTopics = false
             state.pendingLinkedOrder = null
         },
-        onEdited = { order ->
+        onConfirmed = { order ->
             viewModel.setLinkedOrder(order)
             state.pendingLinkedOrder = null
         },
-        onImportFromOrder = onImportFromOrderClicked
+        onImportFromOrderClicked = onImportFromOrderClicked
     )
 
     if (state.isEditing) {
-        val title = AnnotatedString(stringResource(StringIds.leaveDialogTitle))
+        val title = stringResource(R.string.feed_editor_leave_title)
         basicAlertDialog(
             title = title,
-            confirmText = stringResource(StringIds.leaveDialogConfirm),
-            cancelText = stringResource(CommonStrings.cancel),
-            onDismissRequest = {
+            positiveText = stringResource(R.string.feed_editor_leave_confirm),
+            negativeText = stringResource(CommonStrings.cancel),
+            onDismiss = {
                 state.isEditing = false
             },
-            onConfirm = {
+            onPositiveClicked = {
                 state.isEditing = false
                 onConfirmLeave()
             },
-            onCancel = {
+            onNegativeClicked = {
                 state.isEditing = false
             }
         )
     }
     if (state.isSyncing) {
-        val title = AnnotatedString(stringResource(StringIds.removeOrderDialogTitle))
+        val title = stringResource(R.string.feed_editor_remove_order_title)
         basicAlertDialog(
             title = title,
-            confirmText = stringResource(StringIds.removeOrderDialogConfirm),
-            cancelText = stringResource(CommonStrings.cancel),
-            onDismissRequest = {
+            positiveText = stringResource(R.string.feed_editor_remove_order_confirm),
+            negativeText = stringResource(CommonStrings.cancel),
+            onDismiss = {
                 state.isSyncing = false
             },
-            onConfirm = {
+            onPositiveClicked = {
                 state.isSyncing = false
                 viewModel.clearLinkedOrder()
             },
-            onCancel = {
+            onNegativeClicked = {
                 state.isSyncing = false
             }
         )
     }
 
-    FeedEditorDrawDraftSelector(
-        isDrawDraftItemVisible = state.hasSelectedWatermark(),
-        isDrawDraftVisible = UserPermissions.addWatermark.store() == true,
-        isDrawDraftChecked = WatermarkConfig.watermarkSetting.store() ?: false,
-        onDismiss = {
+    DrawDraftSelectorDialog(
+        show = state.isLoadingGroups,
+        isOriginal = UserPermissions.addWatermark.get() == true,
+        watermarkEnabled = WatermarkConfig.watermarkSetting.get() ?: false,
+        setShouldShowToFalse = {
             state.isLoadingGroups = false
         },
-        onSelected = { draft, checked ->
+        onConfirm = { draft, checked ->
             // Nothing is selected when the selector returns no draft
             if (draft != null) {
                 onDrawDraftSelected(draft, checked)
@@ -219,14 +221,14 @@ fun FeedEditorPage(
         }
     )
 
-    FeedRelatedProductPicker(
-        visible = state.isLoadingSettingCards,
-        linkedProduct = state.linkedProduct,
-        onConfirm = {
+    RelatedProductPicker(
+        show = state.isLoadingSettingCards,
+        existingProduct = state.linkedProduct,
+        onConfirmed = {
             viewModel.setRelatedProduct(it)
             state.isLoadingSettingCards = false
         },
-        onDismissRequest = {
+        onDismissed = {
             state.isLoadingSettingCards = false
         }
     )
@@ -244,21 +246,21 @@ private fun DrawDraftCoverArea(
             .padding(start = 12.dp, end = 0.dp, top = 16.dp, bottom = 16.dp),
         contentAlignment = Alignment.TopStart
     ) {
-        bigGridCardForLocalFile(
-            filePath = coverUrl,
+        BigGridCardForLocalFile(
+            localImagePath = coverUrl,
             modifier = Modifier
-                .customClickable("", onClick = onCoverClicked)
+                .clickableHuajia("", onClick = onCoverClicked)
                 .size(CoverWidth, CoverHeight)
-                .border(0.5.dp, AppTheme.colors.border.primary, RoundedCornerShape(4.dp)),
+                .border(0.5.dp, MaterialTheme.colors.onSurface.withAlpha(0.12f), RoundedCornerShape(4.dp)),
             cornerRadius = 4.dp
         )
         Icon(
-            painter = painterResource(DrawableIds.iconClose),
+            painter = painterResource(R.drawable.ic_close),
             contentDescription = null,
             modifier = Modifier.size(16.dp)
                 .align(Alignment.TopEnd)
                 .offset(8.dp, (-8).dp)
-                .customClickable("", onClick = onClose),
+                .clickableHuajia("", onClick = onClose),
             tint = Color.Gray
         )
     }

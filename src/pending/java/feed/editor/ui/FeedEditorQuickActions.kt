@@ -19,9 +19,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import click.labeledClickable
+import app.interaction.clickableHuajia
 import compose.withAlpha
-import feededitor.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 
 private val quickActionsShape = RoundedCornerShape(16.dp)
@@ -58,15 +58,15 @@ private fun QuickActionChip(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val tint = MaterialTheme.colorScheme.i()
-    val textColor = tint.withAlpha(AppTheme.textAlphaOnBackground.high)
+    val tint = MaterialTheme.colorScheme.onSurface
+    val textColor = tint.withAlpha(AppTheme.textAlphaOnBackground.primary)
 
     Row(
         modifier = modifier
             .height(28.dp)
             .clip(quickActionsShape)
-            .background(AppTheme.colors.surface.chip)
-            .labeledClickable(
+            .background(tint.withAlpha(0.06f))
+            .clickableHuajia(
                 label = text,
                 onClick = onClick,
             )

@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import button.AppButtonXs
-import feededitor.R
+import app.button2.AppButtonXS
+import com.netease.huajia.R
 import app.feed3.EditorMode
 import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
@@ -19,11 +19,11 @@ fun FeedEditorTopBar(
     onSubmitClicked: () -> Unit,
 ) {
     val title = when (mode) {
-        EditorMode.New -> stringResource(R.string.feed_editor_title_new)
+        EditorMode.Normal -> stringResource(R.string.feed_editor_title_new)
         is EditorMode.Edit -> stringResource(R.string.feed_editor_title_edit)
     }
     val submitText = when (mode) {
-        EditorMode.New -> stringResource(R.string.feed_editor_submit)
+        EditorMode.Normal -> stringResource(R.string.feed_editor_submit)
         is EditorMode.Edit -> stringResource(R.string.feed_editor_saved)
     }
 
@@ -32,7 +32,7 @@ fun FeedEditorTopBar(
         navigationIcon = NavigationIcon.BACK,
         onNavigationClick = onBackClicked,
         actions = {
-            AppButtonXs(
+            AppButtonXS(
                 text = submitText,
                 modifier = Modifier.padding(end = 12.dp),
                 enabled = submitEnabled,

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import click.labeledClickable
+import app.interaction.clickableHuajia
 import compose.withAlpha
 import com.netease.huajia.route.FeedEditorRouter
 import app.theme.AppTheme
@@ -38,14 +38,14 @@ fun FeedEditorTopicBar(
                 text = topic.name,
                 modifier = Modifier
                     .clip(topicShape)
-                    .background(AppTheme.colors.surface.chip)
-                    .labeledClickable(
+                    .background(MaterialTheme.colorScheme.onSurface.withAlpha(0.06f))
+                    .clickableHuajia(
                         label = topic.name,
                         onClick = { onTopicClicked(topic) },
                     )
                     .padding(horizontal = 8.dp, vertical = 4.dp),
-                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.medium),
-                style = AppTheme.text.label,
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.caption,
             )
         }
     }
