@@ -23,18 +23,17 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyWithOvs
-import app.image.config.rememberImageConfig
-import app.image.thumbnail
-import app.image2.ActionCallback
+import app.image.Thumbnail
+import app.image2.LoadingScene
 import app.image2.ImageUrlBuilder
 import app.interaction.clickableHuajia
 import app.theme.AppTheme
-import app.ui.spacer.AppSpacer
+import app.ui.spacer.LineSpacerPrimary
 import com.netease.huajia.core.model.audit.AuditMarker
-import com.netease.huajia.feed_base_ui.R
+import com.netease.huajia.R
 import com.netease.huajia.route.model.FeedLinkedProduct
-import compose.ColorExt
-import compose.color.withAlpha
+import color.ColorParser
+import compose.withAlpha
 import kotlin.math.roundToInt
 
 @Composable
@@ -57,7 +56,7 @@ fun FeedLinkedProductCard(
                     .background(AppTheme.colors.background, RoundedCornerShape(borderWidth))
                     .border(
                         width = 0.6.dp,
-                        color = AppTheme.colors.border,
+                        color = AppTheme.colors.onSurface.withAlpha(0.12f),
                         shape = RoundedCornerShape(borderWidth),
                     ).clickableHuajia(
                         "",
@@ -79,7 +78,7 @@ fun FeedLinkedProductCard(
 
         if (onImageClick != null) {
             Icon(
-                painter = painterResource(R.drawable.close_point),
+                painter = painterResource(R.drawable.ic_close),
                 contentDescription = null,
                 tint = Color.Unspecified,
                 modifier =
@@ -105,7 +104,7 @@ private fun LinkedProductMarker(
             modifier
                 .fillMaxWidth()
                 .background(
-                    ColorExt.parseColor(marker.bgColorHex) ?: Color.Transparent,
+                    ColorParser.parseColorOrNull(marker.bgColorHex)?.let { Color(it) } ?: Color.Transparent,
                     RoundedCornerShape(4.dp),
                 ).padding(padding),
         horizontalArrangement = Arrangement.spacedBy(4.dp),
@@ -114,16 +113,15 @@ private fun LinkedProductMarker(
         if (marker.iconUrl.isNullOrEmpty().not()) {
             val iconSize = 16.dp
             // The icon is requested at four times its display size
-            thumbnail(
-                url = ImageUrlBuilder.thumbnail(
-                    originalImageUrl = marker.iconUrl ?: "",
-                    widthPx = (iconSize.value * 4).roundToInt(),
-                    heightPx = (iconSize.value * 4).roundToInt(),
-                    action = ActionCallback.FEED_EDITOR,
-                    config = rememberImageConfig(),
+            Thumbnail(
+                url = ImageUrlBuilder.buildUrl(
+                    url = marker.iconUrl ?: "",
+                    width = (iconSize.value * 4).roundToInt(),
+                    height = (iconSize.value * 4).roundToInt(),
+                    scene = LoadingScene.FEED_EDITOR,
                 ),
                 width = iconSize,
-                height = iconSize,
+                defaultHeight = iconSize,
                 cornerRadius = 0.dp,
             )
         }
@@ -131,8 +129,8 @@ private fun LinkedProductMarker(
         if (marker.title.isNullOrEmpty().not()) {
             Text(
                 text = marker.title ?: "",
-                color = ColorExt.parseColor(marker.titleColorHex) ?: MaterialTheme.colors.onSurface,
-                style = AppTheme.text.labelSmall,
+                color = ColorParser.parseColorOrNull(marker.titleColorHex)?.let { Color(it) } ?: MaterialTheme.colors.onSurface,
+                style = AppTheme.text.overline,
             )
         }
     }
@@ -148,15 +146,15 @@ private fun ProductInfoItem(
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        thumbnail(
+        Thumbnail(
             url = product.coverImage?.url,
-            action = ActionCallback.PRODUCT_LIST_ITEM,
+            loadingScene = LoadingScene.PRODUCT_LIST_ITEM,
             width = imageSize,
-            height = imageSize,
+            defaultHeight = imageSize,
             modifier =
                 Modifier.border(
                     width = 0.5.dp,
-                    color = AppTheme.colors.border,
+                    color = AppTheme.colors.onSurface.withAlpha(0.12f),
                     shape = RoundedCornerShape(borderWidth),
                 ),
             cornerRadius = borderWidth,
@@ -169,7 +167,7 @@ private fun ProductInfoItem(
             Text(
                 text = product.name,
                 color = MaterialTheme.colors.onSurface,
-                style = AppTheme.text.bodyMedium,
+                style = AppTheme.text.body2,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
@@ -180,8 +178,8 @@ private fun ProductInfoItem(
             ) {
                 Text(
                     text = product.priceCents.formatCurrencyWithOvs(false),
-                    color = AppTheme.colors.price,
-                    style = AppTheme.text.titleSmall,
+                    color = AppTheme.colors.primary,
+                    style = AppTheme.text.subtitle2,
                 )
 
                 val soldText = product.soldCount?.let {
@@ -194,20 +192,20 @@ private fun ProductInfoItem(
                 if (soldText != null) {
                     Text(
                         text = soldText,
-                        color = withAlpha(MaterialTheme.colors.onSurface, AppTheme.alpha.medium),
-                        style = AppTheme.text.bodySmall,
+                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.caption,
                     )
                 }
 
                 if (stockText != null) {
                     // Separator only between the two counts
                     if (soldText != null) {
-                        AppSpacer()
+                        LineSpacerPrimary()
                     }
                     Text(
                         text = stockText,
-                        color = withAlpha(MaterialTheme.colors.onSurface, AppTheme.alpha.medium),
-                        style = AppTheme.text.bodySmall,
+                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.caption,
                     )
                 }
             }

@@ -1,5 +1,6 @@
 package feed.editor.ui
 
+import com.netease.huajia.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -39,7 +40,6 @@ import app.form.PriceInputField
 import app.form.SelectorField
 import app.form.TextInputField
 import app.modifier.singleClickable
-import resids.DrawableIds
 import app.theme.AppTheme
 import com.netease.huajia.closet_base_ui.model.PurchaseChannelOption
 import com.netease.huajia.route.model.FeedLinkedOrder
@@ -47,7 +47,6 @@ import common.res.CommonStrings
 import ordertype.OrderType
 import paint.source.PlatformSource
 import tasks.FeedEditorDrawables
-import resids.StringIds
 
 @Composable
 fun CommissionInfoDialog(
@@ -93,45 +92,45 @@ fun CommissionInfoDialog(
         Box {
             Column(modifier = Modifier.fillMaxWidth()) {
                 BottomSheetTitleBar(
-                    title = stringResource(StringIds.commission_info_title),
+                    title = stringResource(R.string.feed_editor_commission_info_title),
                     onClose = setShouldShowToFalse,
                 )
 
                 CommissionDetailHeader(onImportFromOrderClicked = onImportFromOrderClicked)
 
                 TextInputField(
-                    label = stringResource(StringIds.commission_name_label),
+                    label = stringResource(R.string.feed_editor_commission_name_label),
                     value = title,
                     maxLength = 25,
-                    description = stringResource(StringIds.commission_name_tips),
-                    placeholder = stringResource(StringIds.commission_name_hint),
+                    description = stringResource(R.string.feed_editor_commission_name_tips),
+                    placeholder = stringResource(R.string.feed_editor_commission_name_hint),
                     onValueChange = { title = it },
                 )
 
                 PriceInputField(
-                    label = stringResource(StringIds.commission_price_label),
+                    label = stringResource(R.string.feed_editor_commission_price_label),
                     value = price,
                     decimalPlaces = 1,
                     maxValue = 9999900L,
                     contentPadding = InputFieldDefaults.contentPadding(),
-                    placeholder = stringResource(StringIds.commission_price_hint),
+                    placeholder = stringResource(R.string.feed_editor_commission_price_hint),
                     onValueChange = { price = it },
                 )
 
                 SelectorField(
-                    label = stringResource(StringIds.purchase_channel_label),
+                    label = stringResource(R.string.feed_editor_purchase_channel_label),
                     value = customChannelName ?: selectedChannel?.title,
-                    placeholder = stringResource(StringIds.purchase_channel_hint),
+                    placeholder = stringResource(R.string.feed_editor_purchase_channel_hint),
                     enabled = !isFromOrder,
                     backgroundColor = Color.Transparent,
                     onClick = { showChannelDialog = true },
                 )
 
                 TextInputField(
-                    label = stringResource(StringIds.seller_name_label),
+                    label = stringResource(R.string.feed_editor_seller_name_label),
                     value = sellerName,
                     maxLength = 16,
-                    placeholder = stringResource(StringIds.seller_name_hint),
+                    placeholder = stringResource(R.string.feed_editor_seller_name_hint),
                     readOnly = isFromOrder,
                     onValueChange = { sellerName = it },
                 )
@@ -141,7 +140,7 @@ fun CommissionInfoDialog(
             ConfirmBottomBar(
                 onClick = {
                     if (title.isBlank()) {
-                        context.showToast(context.getString(StringIds.commission_name_empty))
+                        context.showToast(context.getString(R.string.feed_editor_commission_name_empty))
                     } else {
                         onConfirmed(
                             buildLinkedOrder(
@@ -202,7 +201,7 @@ fun CommissionInfoDialog(
 @Composable
 private fun BlueDotBackground() {
     Image(
-        painter = painterResource(DrawableIds.bg_blue_dot),
+        painter = painterResource(R.drawable.feed_editor_bg_blue_dot),
         contentDescription = null,
         modifier = Modifier.fillMaxWidth(),
         contentScale = ContentScale.FillWidth,
@@ -227,14 +226,14 @@ private fun CommissionDetailHeader(
             tint = MaterialTheme.colors.primary,
         )
         Text(
-            text = stringResource(StringIds.commission_detail_header_title),
+            text = stringResource(R.string.feed_editor_commission_detail_header_title),
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
             color = MaterialTheme.colors.onSurface,
             style = AppTheme.typography.title,
         )
-        val importText = stringResource(StringIds.import_from_order)
+        val importText = stringResource(R.string.feed_editor_import_from_order)
         Row(
             modifier = Modifier.singleClickable(importText, onClick = onImportFromOrderClicked),
             verticalAlignment = Alignment.CenterVertically,
@@ -245,7 +244,7 @@ private fun CommissionDetailHeader(
                 style = AppTheme.typography.caption,
             )
             Icon(
-                painter = painterResource(DrawableIds.ic_arrow_right),
+                painter = painterResource(R.drawable.ic_arrow_right),
                 contentDescription = null,
                 modifier = Modifier.size(12.dp),
                 tint = MaterialTheme.colors.primary,

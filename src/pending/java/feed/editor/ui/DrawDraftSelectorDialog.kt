@@ -1,5 +1,6 @@
 package feed.editor.ui
 
+import com.netease.huajia.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -33,7 +34,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.draw_base.model.DrawDraft
-import common.R as CommonR
 import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogScaffold
 import divider.SectionDivider
@@ -41,12 +41,10 @@ import draw.DrawDraftStore
 import empty.EmptyView
 import extension.paddingDp
 import compose.withAlpha
-import feededitor.R
 import icon.HelpIcon
 import app.image.ImageSource
 import image.NetworkImage
 import preference.saveValue
-import resources.R as UiR
 import app.theme.AppTheme
 import tip.TipDirection
 import tip.TipPopup
@@ -144,7 +142,7 @@ fun DrawDraftSelectorDialog(
                 EmptyView(
                     text = stringResource(R.string.draw_draft_empty),
                     modifier = Modifier.fillMaxWidth().weight(1f),
-                    painter = painterResource(UiR.drawable.img_empty),
+                    painter = painterResource(R.drawable.feed_editor_img_empty),
                 )
             }
         }
@@ -165,7 +163,7 @@ private fun DrawDraftBottomBar(
         // with the unchanged watermark flag.
         if (emptyDrafts) {
             PrimaryButton(
-                text = stringResource(CommonR.string.confirm),
+                text = stringResource(R.string.confirm),
                 modifier = Modifier.paddingDp(12),
                 onClick = onConfirm,
             )
@@ -222,7 +220,7 @@ private fun DrawDraftBottomBar(
                 // watermark switch is hidden.
                 Spacer(Modifier.weight(1f))
                 CompactPrimaryButton(
-                    text = stringResource(CommonR.string.confirm),
+                    text = stringResource(R.string.confirm),
                     contentPadding = PaddingValues(horizontal = 26.dp, vertical = 6.dp),
                     onClick = onConfirm,
                 )

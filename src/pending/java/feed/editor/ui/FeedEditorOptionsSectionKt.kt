@@ -1,5 +1,6 @@
 package feed.editor.ui
 
+import com.netease.huajia.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -28,25 +29,22 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.min
+import androidx.compose.ui.unit.times
 import app.common.formatCurrency
 import app.image.BigGridCard
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.interaction.clickableHuajia
 import app.theme.AppTheme
-import app.widget.HorizontalDivider
+import androidx.compose.material.Divider as HorizontalDivider
 import character.card.ui2.CharacterCardMarkerLayerSmall
-import character.card.ui2.CharacterSettingTypeLabel
+import character.card.ui2.PublicTypeTag
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.route.FeedEditorRouter
 import com.netease.huajia.route.model.FeedLinkedOrder
 import com.netease.huajia.route.model.FeedLinkedProduct
-import common.res.CommonDrawables
 import compose.withAlpha
-import resids.DrawableIds
-import resids.StringIds
 import feed.textinput.FeedLinkedProductCard
-import icons.res.IconDrawables
 import kotlin.math.roundToInt
 import paint.source.PlatformSource
 
@@ -75,8 +73,8 @@ internal fun FeedEditorOptionsSection(
     Column(modifier = modifier.fillMaxWidth()) {
         HorizontalDivider()
         OptionRow(
-            title = stringResource(StringIds.select_feed_group),
-            iconRes = DrawableIds.message_grid,
+            title = stringResource(R.string.feed_editor_select_feed_group),
+            iconRes = R.drawable.feed_editor_message_grid,
             onClick = onGroupClicked,
             trailing = if (group != null) {
                 { SelectedGroupChip(group) }
@@ -86,8 +84,8 @@ internal fun FeedEditorOptionsSection(
             showHint = true,
         )
         OptionRow(
-            title = stringResource(StringIds.association_setting),
-            iconRes = DrawableIds.link,
+            title = stringResource(R.string.feed_editor_association_setting),
+            iconRes = R.drawable.feed_editor_link,
             onClick = onAssociationClicked,
         )
         if (linkedSettings.isNotEmpty()) {
@@ -98,22 +96,22 @@ internal fun FeedEditorOptionsSection(
         }
         if (showProduct) {
             OptionRow(
-                title = stringResource(StringIds.product_association_setting),
-                iconRes = DrawableIds.shopping_cart,
+                title = stringResource(R.string.feed_editor_product_association_setting),
+                iconRes = R.drawable.feed_editor_shopping_cart,
                 onClick = onRelatedProductClicked,
             )
             if (product != null) {
                 FeedLinkedProductCard(
                     product = product,
                     modifier = Modifier.padding(horizontal = 12.dp, vertical = 0.dp),
-                    onRemoveClicked = onRelatedProductRemoved,
+                    onImageClick = onRelatedProductRemoved,
                 )
             }
         }
         if (showCommission) {
             OptionRow(
-                title = stringResource(StringIds.commission_association_setting),
-                iconRes = DrawableIds.illusion_bolt,
+                title = stringResource(R.string.feed_editor_commission_association_setting),
+                iconRes = R.drawable.feed_editor_illusion_bolt,
                 onClick = onCommissionClicked,
             )
             if (order != null) {
@@ -144,7 +142,7 @@ private fun OptionRow(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .clickableHuajia(tag = title, onClick = onClick)
+            .clickableHuajia(label = title, onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 16.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
@@ -159,13 +157,13 @@ private fun OptionRow(
             text = title,
             modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
             color = MaterialTheme.colors.onSurface,
-            style = AppTheme.text.body,
+            style = AppTheme.text.body2,
         )
         if (showHint) {
             Text(
-                text = stringResource(StringIds.add),
+                text = stringResource(R.string.feed_editor_add),
                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.low),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                 style = AppTheme.text.caption,
             )
         }
@@ -175,10 +173,10 @@ private fun OptionRow(
             Spacer(modifier = Modifier.width(4.dp))
         }
         Icon(
-            painter = painterResource(IconDrawables.arrow_right_s_line),
+            painter = painterResource(R.drawable.feed_editor_arrow_right_s_line),
             contentDescription = null,
             modifier = Modifier.size(16.dp),
-            tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.low),
+            tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
         )
     }
 }
@@ -197,7 +195,7 @@ private fun SelectedGroupChip(
             )
             .border(
                 width = 0.5.dp,
-                color = AppTheme.colors.outline.secondary.copy(alpha = 0.1f),
+                color = MaterialTheme.colors.onSurface.copy(alpha = 0.1f),
                 shape = shape,
             )
             .padding(start = 6.dp, top = 4.dp, end = 8.dp, bottom = 4.dp),
@@ -205,7 +203,7 @@ private fun SelectedGroupChip(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            painter = painterResource(DrawableIds.folder_3_line),
+            painter = painterResource(R.drawable.feed_editor_folder_3_line),
             contentDescription = null,
             modifier = Modifier.size(16.dp),
             tint = Color.Unspecified,
@@ -213,7 +211,7 @@ private fun SelectedGroupChip(
         Text(
             text = group.name,
             color = MaterialTheme.colors.primary,
-            style = AppTheme.text.label,
+            style = AppTheme.text.caption,
         )
     }
 }
@@ -232,7 +230,7 @@ private fun LinkedSettingsThumbnails(
             .fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 0.dp)
             .background(
-                color = AppTheme.colors.background.secondary,
+                color = MaterialTheme.colors.onSurface.copy(alpha = 0.04f),
                 shape = shape,
             )
             .padding(ThumbnailsPadding),
@@ -251,35 +249,34 @@ private fun LinkedSettingsThumbnails(
                 ) {
                     val coverUrl = ImageUrlBuilder.buildUrl(
                         url = card.cover.url,
-                        screenWidth = thumbnailPixelSize,
-                        size = thumbnailPixelSize,
+                        width = thumbnailPixelSize,
+                        height = thumbnailPixelSize,
                         scene = LoadingScene.FEED_EDITOR,
                     )
                     BigGridCard(
-                        null,
+                        coverUrl,
                         Modifier.matchParentSize(),
-                        coverRoundCornerDp = 4.dp,
-                        coverUrl = coverUrl,
+                        cornerRadius = 4.dp,
                     )
                     CharacterCardMarkerLayerSmall(
                         marker = card.marker,
-                        showLabel = false,
-                        showRelationIcon = true,
+                        showTips = false,
+                        useBgColor = true,
                         modifier = Modifier.align(Alignment.TopStart),
                     )
-                    CharacterSettingTypeLabel(
-                        type = card.publicType,
-                        subType = card.publicTypeDesc,
+                    PublicTypeTag(
+                        publicType = card.publicType,
+                        publicTypeDesc = card.publicTypeDesc,
                         modifier = Modifier
                             .align(Alignment.TopStart)
                             .padding(start = 4.dp, top = 4.dp),
                     )
                     Icon(
-                        painter = painterResource(CommonDrawables.eye_x),
+                        painter = painterResource(R.drawable.feed_editor_eye_x),
                         contentDescription = "",
                         modifier = Modifier
                             .align(Alignment.TopEnd)
-                            .clickableHuajia(tag = "") {
+                            .clickableHuajia(label = "") {
                                 onCharacterCardRemoved(card)
                             },
                         tint = Color.Unspecified,
@@ -303,7 +300,7 @@ private fun CommissionSummaryCard(
                 .fillMaxWidth()
                 .padding(start = 12.dp, end = 12.dp, bottom = 12.dp)
                 .background(
-                    color = AppTheme.colors.background.secondary,
+                    color = MaterialTheme.colors.onSurface.copy(alpha = 0.04f),
                     shape = RoundedCornerShape(4.dp),
                 )
                 .padding(top = 4.dp),
@@ -311,25 +308,25 @@ private fun CommissionSummaryCard(
             horizontalAlignment = Alignment.Start,
         ) {
             SummaryRow(
-                title = stringResource(StringIds.commission),
+                title = stringResource(R.string.feed_editor_commission),
                 value = order.name,
             )
-            order.priceCents?.let { formatCurrency(it) }?.let {
+            order.priceCents?.formatCurrency()?.let {
                 SummaryRow(
-                    title = stringResource(StringIds.amount_expected),
+                    title = stringResource(R.string.feed_editor_amount_expected),
                     value = it,
                 )
             }
             order.purchasingChannelName?.let {
                 SummaryRow(
-                    title = stringResource(StringIds.purchasing_channel),
+                    title = stringResource(R.string.feed_editor_purchasing_channel),
                     value = it,
                     icon = resolveChannelTag(order.purchasingChannel),
                 )
             }
             order.artistName?.let {
                 SummaryRow(
-                    title = stringResource(StringIds.commission_artist),
+                    title = stringResource(R.string.feed_editor_commission_artist),
                     value = it,
                     showArrow = false,
                     onClick = order.artistId?.let { id ->
@@ -339,12 +336,12 @@ private fun CommissionSummaryCard(
             }
         }
         Icon(
-            painter = painterResource(CommonDrawables.eye_x),
+            painter = painterResource(R.drawable.feed_editor_eye_x),
             contentDescription = "",
             modifier = Modifier
                 .align(Alignment.TopEnd)
                 .offset(x = -12.dp)
-                .clickableHuajia(tag = "", onClick = onCommissionRemoved),
+                .clickableHuajia(label = "", onClick = onCommissionRemoved),
             tint = Color.Unspecified,
         )
     }
@@ -352,7 +349,7 @@ private fun CommissionSummaryCard(
 
 private fun resolveChannelTag(channelId: Int?): Int? {
     return when (channelId) {
-        PlatformSource.HUA_JIA.id -> DrawableIds.timer
+        PlatformSource.HUA_JIA.id -> R.drawable.feed_editor_timer
         else -> null
     }
 }
@@ -372,7 +369,7 @@ private fun SummaryRow(
             .then(
                 onClick?.let { clickCallback ->
                     Modifier.clickableHuajia(
-                        tag = title,
+                        label = title,
                         onClick = clickCallback,
                     )
                 } ?: Modifier
@@ -383,7 +380,7 @@ private fun SummaryRow(
     ) {
         Text(
             text = title,
-            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.medium),
+            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             style = AppTheme.text.caption,
         )
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -398,15 +395,15 @@ private fun SummaryRow(
             }
             Text(
                 text = value,
-                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.high),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary),
                 style = AppTheme.text.caption,
             )
             if (showArrow) {
                 Icon(
-                    painter = painterResource(IconDrawables.file),
+                    painter = painterResource(R.drawable.feed_editor_file),
                     contentDescription = null,
                     modifier = Modifier.size(12.dp),
-                    tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.low),
+                    tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                 )
             }
         }

@@ -1,5 +1,6 @@
 package feed.editor.ui
 
+import com.netease.huajia.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -57,7 +58,6 @@ import app.ui.spacer.AppSpacer
 import com.netease.huajia.products.model.ProductForSeller
 import com.netease.huajia.route.model.FeedLinkedProduct
 import commonres.CommonStrings
-import resids.StringIds
 import media.cover.CoverImageUtil
 import media.scene.ImageScene
 import app.feed3.FeedRelatedProductPickerViewModel
@@ -97,7 +97,7 @@ private fun LazyGridScope.buildGridItems(
 @Composable
 private fun HintTextForSeller() {
     Text(
-        stringResource(StringIds.sellerProductHint),
+        stringResource(R.string.feed_editor_seller_product_hint),
         color = withAlpha(MaterialTheme.colors.primary, AppTheme.transparency.secondary),
         style = AppTheme.text.caption,
         modifier = Modifier
@@ -280,7 +280,7 @@ private fun ColumnScope.dialogContent(
     BottomSheetDialogScaffold(
         showDragHandle = true,
         header = {
-            dialogDefaultTopBar(stringResource(StringIds.productPickerTitle)) {
+            dialogDefaultTopBar(stringResource(R.string.feed_editor_product_picker_title)) {
                 onDismiss()
             }
         },
@@ -319,7 +319,7 @@ private fun productGrid(
     screenWidthDp: Dp,
 ) {
     if (products.itemCount == 0) {
-        EmptyLayout(stringResource(StringIds.noProductsHint), Modifier.fillMaxSize())
+        EmptyLayout(stringResource(R.string.feed_editor_no_products_hint), Modifier.fillMaxSize())
         return
     }
 
