@@ -26,27 +26,25 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button.PrimaryButton
+import app.button2.AppButtonLarge
 import app.channel.CustomPurchaseChannelNameDialog
 import app.channel.PurchaseChannelPickerDialog
-import app.common.centsToYuan
-import app.common.formatAmount
+import app.common.formatCurrencyValue
 import app.common.showToast
 import app.common.toCentsOrNull
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetTitleBar
+import titlebar.TitleBar
 import app.form.InputFieldDefaults
 import app.form.PriceInputField
 import app.form.SelectorField
 import app.form.TextInputField
-import app.modifier.singleClickable
+import app.interaction.clickableHuajia
 import app.theme.AppTheme
 import com.netease.huajia.closet_base_ui.model.PurchaseChannelOption
 import com.netease.huajia.route.model.FeedLinkedOrder
-import common.res.CommonStrings
+import common.CommonStrings
 import ordertype.OrderType
 import paint.source.PlatformSource
-import tasks.FeedEditorDrawables
 
 @Composable
 fun CommissionInfoDialog(
@@ -67,7 +65,7 @@ fun CommissionInfoDialog(
     // matching decimalPlaces = 1 in the price field, so the text can be converted back by
     // toCentsOrNull on confirm.
     var price by remember(shouldShow) {
-        mutableStateOf(initialOrder?.priceCents?.let { formatAmount(centsToYuan(it, 1)) }.orEmpty())
+        mutableStateOf(initialOrder?.priceCents?.formatCurrencyValue().orEmpty())
     }
     var selectedChannel by remember(shouldShow) {
         mutableStateOf(initialOrder?.toChannelOption())
@@ -84,16 +82,16 @@ fun CommissionInfoDialog(
     var showCustomChannelDialog by remember { mutableStateOf(false) }
 
     BottomSheetDialog(
-        shouldShow = shouldShow,
-        setShouldShowToFalse = setShouldShowToFalse,
+        show = shouldShow,
+        onDismiss = setShouldShowToFalse,
         skipPartiallyExpanded = true,
-        background = { BlueDotBackground() },
     ) {
         Box {
+            BlueDotBackground()
             Column(modifier = Modifier.fillMaxWidth()) {
-                BottomSheetTitleBar(
+                TitleBar(
                     title = stringResource(R.string.feed_editor_commission_info_title),
-                    onClose = setShouldShowToFalse,
+                    onAction = setShouldShowToFalse,
                 )
 
                 CommissionDetailHeader(onImportFromOrderClicked = onImportFromOrderClicked)
@@ -220,7 +218,7 @@ private fun CommissionDetailHeader(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            painter = painterResource(FeedEditorDrawables.ic_commission_detail),
+            painter = painterResource(R.drawable.feed_editor_ic_commission_detail),
             contentDescription = null,
             modifier = Modifier.size(16.dp),
             tint = MaterialTheme.colors.primary,
@@ -231,17 +229,17 @@ private fun CommissionDetailHeader(
                 .weight(1f)
                 .padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
             color = MaterialTheme.colors.onSurface,
-            style = AppTheme.typography.title,
+            style = AppTheme.text.subtitle1,
         )
         val importText = stringResource(R.string.feed_editor_import_from_order)
         Row(
-            modifier = Modifier.singleClickable(importText, onClick = onImportFromOrderClicked),
+            modifier = Modifier.clickableHuajia(importText, onClick = onImportFromOrderClicked),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
                 text = importText,
                 color = MaterialTheme.colors.primary,
-                style = AppTheme.typography.caption,
+                style = AppTheme.text.caption,
             )
             Icon(
                 painter = painterResource(R.drawable.ic_arrow_right),
@@ -261,12 +259,13 @@ private fun ConfirmBottomBar(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .background(AppTheme.colors.background.primary)
+            .background(AppTheme.colors.background)
             .padding(horizontal = 16.dp, vertical = 12.dp)
             .navigationBarsPadding(),
     ) {
-        PrimaryButton(
+        AppButtonLarge(
             text = stringResource(CommonStrings.confirm),
+            modifier = Modifier.fillMaxWidth(),
             onClick = onClick,
         )
     }
@@ -285,7 +284,7 @@ private fun buildLinkedOrder(
     customChannelName: String?,
     sellerName: String,
 ): FeedLinkedOrder {
-    val priceCents = toCentsOrNull(priceText)
+    val priceCents = priceText.toCentsOrNull()
     // For order-sourced commissions only name and price are replaced; the import source, channel
     // and seller from initialOrder are kept unchanged.
     return if (isFromOrder && initialOrder != null) {
