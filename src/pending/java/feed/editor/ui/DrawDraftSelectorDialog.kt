@@ -36,25 +36,23 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.draw_base.model.DrawDraft
 import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogScaffold
-import divider.SectionDivider
+import androidx.compose.material.Divider as SectionDivider
+import androidx.compose.material.Checkbox
+import androidx.compose.foundation.layout.fillMaxHeight
+import coil.compose.AsyncImage
 import draw.DrawDraftStore
-import empty.EmptyView
-import extension.paddingDp
+import app.layout.EmptyLayout as EmptyView
+import modifier.paddingDp
 import compose.withAlpha
-import icon.HelpIcon
-import app.image.ImageSource
-import image.NetworkImage
-import preference.saveValue
+import icons.HelpIcon
+import app.watermark4.WatermarkConfig
 import app.theme.AppTheme
-import tip.TipDirection
-import tip.TipPopup
-import titlebar.ActionButtonType
-import titlebar.BottomSheetTitleBar
+import popup.PopupDirection as TipDirection
+import popup.TipsPopup as TipPopup
+import titlebar.TitleBar
 import tracking.trackedClickable
-import app.cache.user.UserConfigField
-import widget.CompactPrimaryButton
-import widget.PrimaryButton
-import widget.SelectionCheckBox
+import app.button2.AppButtonLarge
+import app.button2.AppButtonXS
 
 @Composable
 fun DrawDraftSelectorDialog(
@@ -70,19 +68,17 @@ fun DrawDraftSelectorDialog(
     BottomSheetDialog(
         show = show,
         onDismiss = setShouldShowToFalse,
-        isDraggable = false,
     ) {
         // The list is read once per visibility change. Drafts saved while the sheet stays open are
         // not picked up until it is shown again. A null store is treated as an empty list, so the
         // empty view and the plain confirm button appear.
         val drafts = remember(show) { DrawDraftStore.drafts ?: emptyList() }
         BottomSheetDialogScaffold(
-            fillMaxHeight = true,
+            modifier = Modifier.fillMaxHeight(),
             topBar = {
-                BottomSheetTitleBar(
+                TitleBar(
                     title = stringResource(R.string.draw_draft_selector_title),
-                    actionButtonType = ActionButtonType.CLOSE,
-                    onActionClick = setShouldShowToFalse,
+                    onAction = setShouldShowToFalse,
                 )
             },
             bottomBar = {
@@ -92,7 +88,7 @@ fun DrawDraftSelectorDialog(
                     watermarkEnabled = watermarkState.value,
                     onWatermarkSettingChange = {
                         watermarkState.value = it
-                        UserConfigField.watermarkSetting.saveValue(it)
+                        WatermarkConfig.watermarkSetting.set(it)
                     }
                 ) {
                     // This passes the selection before closing. It may be null when nothing was
@@ -140,9 +136,9 @@ fun DrawDraftSelectorDialog(
             // still claims half of the remaining height.
             if (drafts.isEmpty()) {
                 EmptyView(
-                    text = stringResource(R.string.draw_draft_empty),
+                    title = stringResource(R.string.draw_draft_empty),
                     modifier = Modifier.fillMaxWidth().weight(1f),
-                    painter = painterResource(R.drawable.feed_editor_img_empty),
+                    painter = painterResource(R.drawable.empty_state),
                 )
             }
         }
@@ -162,9 +158,9 @@ private fun DrawDraftBottomBar(
         // With no drafts, the watermark switch is never shown. Confirm then reports a null draft
         // with the unchanged watermark flag.
         if (emptyDrafts) {
-            PrimaryButton(
+            AppButtonLarge(
                 text = stringResource(R.string.confirm),
-                modifier = Modifier.paddingDp(12),
+                modifier = Modifier.fillMaxWidth().paddingDp(12),
                 onClick = onConfirm,
             )
         } else {
@@ -180,7 +176,7 @@ private fun DrawDraftBottomBar(
                     Row(
                         modifier = Modifier.trackedClickable(
                             "\u753b\u4f5c\u6dfb\u52a0\u6c34\u5370",
-                            indication = null,
+                            noRipple = true,
                         ) {
                             // This toggles the value it was given. The value comes from the
                             // parent's state, so the checkbox only changes once the parent writes
@@ -189,8 +185,9 @@ private fun DrawDraftBottomBar(
                         },
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        SelectionCheckBox(
+                        Checkbox(
                             watermarkEnabled,
+                            null,
                             Modifier
                                 .padding(start = 13.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
                                 .size(14.dp)
@@ -219,7 +216,7 @@ private fun DrawDraftBottomBar(
                 // SpaceBetween plus this spacer pin the confirm button to the end, even when the
                 // watermark switch is hidden.
                 Spacer(Modifier.weight(1f))
-                CompactPrimaryButton(
+                AppButtonXS(
                     text = stringResource(R.string.confirm),
                     contentPadding = PaddingValues(horizontal = 26.dp, vertical = 6.dp),
                     onClick = onConfirm,
@@ -240,15 +237,16 @@ private fun DrawDraftCard(
     // image border and the caption background follow the same curve.
     Box(modifier = Modifier.clip(RoundedCornerShape(4.dp))) {
         Column(modifier = Modifier.clickable(onClick = onClick)) {
-            NetworkImage(
-                ImageSource.Path(path),
+            AsyncImage(
+                path,
+                null,
                 Modifier
                     .fillMaxWidth()
                     .aspectRatio(0.91223407f)
                     .clip(RoundedCornerShape(topStart = 4.dp, topEnd = 4.dp))
                     .border(
                         0.5.dp,
-                        AppTheme.colors.border.main.withAlpha(0.1f),
+                        AppTheme.colors.onSurface.withAlpha(0.1f),
                         RoundedCornerShape(topStart = 4.dp, topEnd = 4.dp)
                     ),
                 contentScale = ContentScale.Crop,
@@ -265,13 +263,14 @@ private fun DrawDraftCard(
                 color = MaterialTheme.colors.onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.typography.small,
+                style = AppTheme.text.caption,
             )
         }
         // The checkbox is drawn after the column, so it sits above the image. It is not clickable
         // here; taps go to the column underneath.
-        SelectionCheckBox(
+        Checkbox(
             isSelected,
+            null,
             Modifier
                 .size(24.dp)
                 .align(Alignment.TopEnd)
