@@ -14,9 +14,9 @@ internal object FeedRelatedProductApi {
     ): ApiResult<FeedRelatedProductPickerResp> {
         // The filters are fixed: only published goods whose review status is "3", paged by the
         // caller's page and size.
-        return Requests.getQuery(
-            url = "/napp/store/goods/list/sale",
-            queryParams = listOf(
+        return Requests.getJson(
+            path = "/napp/store/goods/list/sale",
+            query = listOf(
                 "is_published" to "1",
                 "review_status" to "3",
                 "page" to page.toString(),

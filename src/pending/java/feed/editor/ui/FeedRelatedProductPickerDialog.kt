@@ -39,27 +39,25 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.button2.AppCheckBox
-import app.button2.appButton
-import app.common.formatCurrencyText
+import androidx.compose.material.Checkbox
+import app.button2.AppButtonXS
+import app.common.formatCurrencyWithOvs
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
-import app.ext.paddingAll
-import app.ext.withAlpha
+import modifier.paddingDp
+import compose.withAlpha
 import products.ui.ProductGridColumns
-import app.image.NetworkImage
-import app.interaction.appClickable
+import app.image.BigGridCard
+import app.interaction.clickableHuajia
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.PagingStateLayout
 import app.theme.AppTheme
-import app.ui.spacer.AppSpacer
+import androidx.compose.material.Divider
 import com.netease.huajia.products.model.ProductForSeller
 import com.netease.huajia.route.model.FeedLinkedProduct
-import commonres.CommonStrings
-import media.cover.CoverImageUtil
-import media.scene.ImageScene
+import common.CommonStrings
 import app.feed3.FeedRelatedProductPickerViewModel
 
 private fun LazyGridScope.buildGridItems(
@@ -98,12 +96,12 @@ private fun LazyGridScope.buildGridItems(
 private fun HintTextForSeller() {
     Text(
         stringResource(R.string.feed_editor_seller_product_hint),
-        color = withAlpha(MaterialTheme.colors.primary, AppTheme.transparency.secondary),
+        color = MaterialTheme.colors.primary.withAlpha(AppTheme.textAlphaOnBackground.secondary),
         style = AppTheme.text.caption,
         modifier = Modifier
             .fillMaxWidth()
-            .background(withAlpha(MaterialTheme.colors.primaryVariant, 0.04f), RoundedCornerShape(4.dp))
-            .paddingAll(4)
+            .background(MaterialTheme.colors.primaryVariant.withAlpha(0.04f), RoundedCornerShape(4.dp))
+            .paddingDp(4)
     )
 }
 
@@ -155,7 +153,7 @@ private fun ProductPickerGridItem(
     Column(
         modifier = Modifier
             .clip(RoundedCornerShape(4.dp))
-            .appClickable("", onClick = onProductClick),
+            .clickableHuajia("", onClick = onProductClick),
     ) {
         Box(
             modifier = Modifier
@@ -163,21 +161,20 @@ private fun ProductPickerGridItem(
                 .aspectRatio(0.9148936f)
                 .border(
                     0.5.dp,
-                    AppTheme.colors.border.regular,
+                    AppTheme.colors.onSurface.withAlpha(0.12f),
                     RoundedCornerShape(topStart = 4.dp, topEnd = 4.dp)
                 )
         ) {
-            val coverUrl = product.cover.url
-            NetworkImage(
+            val coverUrl = product.coverUrl.url
+            BigGridCard(
                 coverUrl,
                 modifier = Modifier.fillMaxSize(),
                 cornerRadius = 0.dp,
-                thumbnailUrl = CoverImageUtil.buildThumbnailUrl(product.cover, ImageScene.PRODUCT_LIST_ITEM)
             )
             // Price tag (bottom-end of cover image)
             val tagShape = RoundedCornerShape(20.dp)
             Text(
-                formatCurrencyText(product.priceCents, false),
+                product.priceCents.formatCurrencyWithOvs(false),
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
                     .padding(end = 5.dp, bottom = 6.dp)
@@ -192,18 +189,19 @@ private fun ProductPickerGridItem(
                     )
                     .background(
                         Brush.horizontalGradient(
-                            0f to AppTheme.colors.brand.primary,
-                            1f to AppTheme.colors.brand.primary.copy(alpha = 0.32f)
+                            0f to AppTheme.colors.primary,
+                            1f to AppTheme.colors.primary.copy(alpha = 0.32f)
                         ),
                         tagShape
                     )
                     .padding(horizontal = 4.dp, vertical = 0.dp),
-                color = AppTheme.colors.text.white,
-                style = AppTheme.text.small
+                color = Color.White,
+                style = AppTheme.text.caption
             )
             // Selected indicator (top-end of cover image)
-            AppCheckBox(
+            Checkbox(
                 isLinked,
+                null,
                 Modifier
                     .size(24.dp)
                     .align(Alignment.TopEnd)
@@ -213,7 +211,7 @@ private fun ProductPickerGridItem(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(withAlpha(MaterialTheme.colors.primaryVariant, 0.05f))
+                .background(MaterialTheme.colors.primaryVariant.withAlpha(0.05f))
                 .padding(horizontal = 8.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -223,7 +221,7 @@ private fun ProductPickerGridItem(
                 modifier = Modifier.weight(1f),
                 color = MaterialTheme.colors.primary,
                 maxLines = 1,
-                style = AppTheme.text.body
+                style = AppTheme.text.body2
             )
         }
     }
@@ -253,18 +251,17 @@ fun RelatedProductPicker(
 
     BottomSheetDialog(
         show = show,
-        dismissDialog = onDismissed,
-        skipHalfExpanded = true,
-        isDraggable = false
+        onDismiss = onDismissed,
+        skipPartiallyExpanded = true,
     ) {
-        dialogContent(
+        Column { dialogContent(
             onDismiss = onDismissed,
             onSelectionConfirmed = onConfirmed,
             viewModel = viewModel,
             products = productsPagingItems,
             gridState = gridState,
             screenWidthDp = screenWidthDp
-        )
+        ) }
     }
 }
 
@@ -278,26 +275,25 @@ private fun ColumnScope.dialogContent(
     screenWidthDp: Dp,
 ) {
     BottomSheetDialogScaffold(
-        showDragHandle = true,
-        header = {
+        topBar = {
             dialogDefaultTopBar(stringResource(R.string.feed_editor_product_picker_title)) {
                 onDismiss()
             }
         },
-        footer = {
-            AppSpacer()
+        bottomBar = { Column {
+            Divider()
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(16.dp, 20.dp),
                 horizontalArrangement = Arrangement.End
             ) {
-                appButton(
+                AppButtonXS(
                     text = stringResource(CommonStrings.confirm),
                     onClick = { onSelectionConfirmed(viewModel.getLinkedProduct()) }
                 )
             }
-        }
+        } }
     ) {
         Box(
             modifier = Modifier
@@ -326,15 +322,15 @@ private fun productGrid(
     val contentPadding = 12.dp
     with(ProductGridColumns) {
         // Column count depends on the width left after the horizontal content padding
-        val columnCount = createGridColumns(screenWidthDp - 2 * contentPadding).columnCount
+        val columnCount = createGridColumns((screenWidthDp - contentPadding * 2).value).count
 
         LazyVerticalGrid(
             columns = GridCells.Fixed(columnCount),
             modifier = Modifier.fillMaxSize(),
             state = gridState,
             contentPadding = PaddingValues(contentPadding),
-            verticalArrangement = Arrangement.spacedBy(itemSpacing),
-            horizontalArrangement = Arrangement.spacedBy(itemSpacing),
+            verticalArrangement = Arrangement.spacedBy(gridSpacing.dp),
+            horizontalArrangement = Arrangement.spacedBy(gridSpacing.dp),
             content = {
                 this.buildGridItems(
                     products,
