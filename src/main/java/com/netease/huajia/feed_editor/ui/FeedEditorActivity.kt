@@ -20,7 +20,7 @@ import app.feed3.EditorMode
 import app.feed3.FeedEditorViewModel
 import app.feed2.FeedType
 import kotlinx.coroutines.launch
-import app.layout.AppLoadable
+import app.layout.AppLoadablePassive
 import dialog.LoadingDialog
 import app.message.types.MessageSourceType
 import app.route.CharacterCardNavigator
@@ -329,11 +329,10 @@ class FeedEditorActivity : AlertActivity() {
     private fun ComposeScreen() {
         EventBlock()
         LoadingDialog(visible = state.isPublishing)
-        AppLoadable(
+        AppLoadablePassive(
             state = state.loadState,
-            errorWithRetryText = getString(R.string.feed_editor_load_failed),
-            updateState = { state.loadState = it },
-            performLoad = {
+            errorText = getString(R.string.feed_editor_load_failed),
+            onRetryClicked = {
                 viewModel.loadFeedParams()
             },
         ) {
