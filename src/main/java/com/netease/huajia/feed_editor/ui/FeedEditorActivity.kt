@@ -30,7 +30,6 @@ import app.route.ImageViewerLauncher
 import app.config2.UserPermissions
 import app.media.picker.AppMediaPicker
 import com.netease.huajia.R
-import ordertype.OrderType
 import app.nav.ActivityNavigator
 import app.nav.StringResult
 import app.nav.UnitArg
@@ -94,10 +93,10 @@ class FeedEditorActivity : AlertActivity() {
                 // A null result means the picker was left without a choice.
                 val selected = result ?: return
                 val linkedOrder = FeedLinkedOrder(
-                    importFrom = selected.importFrom?.let { OrderType.valueOf(it.name) },
+                    importFrom = selected.importFrom,
                     name = selected.name.orEmpty(),
                     orderId = selected.orderId,
-                    priceCents = selected.priceCents,
+                    priceCents = selected.priceCents?.truncateDecimals(1),
                     artistId = selected.artistId,
                     artistName = selected.artistName,
                 )
@@ -314,7 +313,6 @@ class FeedEditorActivity : AlertActivity() {
         mediaSelector.launchPhotoPicker(
             supportedFileTypeList = fileTypes,
             maxSelectableCount = remainingFileCount,
-            initialSelectedWatermark = PickImageWatermarkSettings.addPostPickImageWatermark,
         )
     }
 
