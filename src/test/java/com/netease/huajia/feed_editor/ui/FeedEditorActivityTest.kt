@@ -51,7 +51,7 @@ class FeedEditorActivityTest {
         StubServer.start()
         ConfigStorage.setEulaAccepted(false)
         StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "画师七", "avatar" to "")))
-        StubServer.store.insert(CommunityRoutes.THEMES, mapOf("id" to "g1", "name" to "绘画"))
+        StubServer.store.insert(CommunityRoutes.THEMES, mapOf("id" to "g1", "name" to "练笔小组"))
         StubServer.store.obj(CommonRoutes.APP_CONFIG)["publish_controls"] = listOf(mapOf("code" to "publish_post", "style" to "default", "title" to "发动态"))
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
     }
@@ -86,7 +86,7 @@ class FeedEditorActivityTest {
         Screen.click("发动态")
         val started = checkNotNull(shadowOf(app).nextStartedActivity) { "the post entry opened nothing" }
         editor = Robolectric.buildActivity(FeedEditorActivity::class.java, started).setup()
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("发布动态") && Screen.shows("绘画") })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("发布动态") && Screen.shows("练笔小组") })
         // Taps within the click throttle of the clock's start are ignored.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
@@ -96,7 +96,7 @@ class FeedEditorActivityTest {
         openFromAddMenu()
 
         Screen.type("分享你的新鲜事", "第一条动态")
-        Screen.click("发布")
+        Screen.clickLast("发布")
 
         val sent = StubServer.awaitRequest("/napp/community/post/publish")
         assertEquals("g1", sent.param("theme_id"))
@@ -112,7 +112,7 @@ class FeedEditorActivityTest {
         openFromAddMenu()
 
         Screen.type("分享你的新鲜事", "   ")
-        Screen.click("发布")
+        Screen.clickLast("发布")
 
         Screen.idleUntil(500)
         assertTrue(StubServer.requests.none { it.path == "/napp/community/post/publish" })
