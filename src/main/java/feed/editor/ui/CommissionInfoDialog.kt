@@ -1,5 +1,6 @@
 package feed.editor.ui
 
+import com.netease.huajia.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -25,29 +26,25 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button.PrimaryButton
+import app.button2.AppButtonLarge
 import app.channel.CustomPurchaseChannelNameDialog
 import app.channel.PurchaseChannelPickerDialog
-import app.common.centsToYuan
-import app.common.formatAmount
+import app.common.formatCurrencyValue
 import app.common.showToast
 import app.common.toCentsOrNull
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetTitleBar
+import titlebar.TitleBar
 import app.form.InputFieldDefaults
 import app.form.PriceInputField
 import app.form.SelectorField
 import app.form.TextInputField
-import app.modifier.singleClickable
-import resids.DrawableIds
+import app.interaction.clickableHuajia
 import app.theme.AppTheme
 import com.netease.huajia.closet_base_ui.model.PurchaseChannelOption
 import com.netease.huajia.route.model.FeedLinkedOrder
-import common.res.CommonStrings
+import common.CommonStrings
 import ordertype.OrderType
 import paint.source.PlatformSource
-import tasks.FeedEditorDrawables
-import resids.StringIds
 
 @Composable
 fun CommissionInfoDialog(
@@ -68,7 +65,7 @@ fun CommissionInfoDialog(
     // matching decimalPlaces = 1 in the price field, so the text can be converted back by
     // toCentsOrNull on confirm.
     var price by remember(shouldShow) {
-        mutableStateOf(initialOrder?.priceCents?.let { formatAmount(centsToYuan(it, 1)) }.orEmpty())
+        mutableStateOf(initialOrder?.priceCents?.formatCurrencyValue().orEmpty())
     }
     var selectedChannel by remember(shouldShow) {
         mutableStateOf(initialOrder?.toChannelOption())
@@ -85,53 +82,53 @@ fun CommissionInfoDialog(
     var showCustomChannelDialog by remember { mutableStateOf(false) }
 
     BottomSheetDialog(
-        shouldShow = shouldShow,
-        setShouldShowToFalse = setShouldShowToFalse,
+        show = shouldShow,
+        onDismiss = setShouldShowToFalse,
         skipPartiallyExpanded = true,
-        background = { BlueDotBackground() },
     ) {
         Box {
+            BlueDotBackground()
             Column(modifier = Modifier.fillMaxWidth()) {
-                BottomSheetTitleBar(
-                    title = stringResource(StringIds.commission_info_title),
-                    onClose = setShouldShowToFalse,
+                TitleBar(
+                    title = stringResource(R.string.feed_editor_commission_info_title),
+                    onAction = setShouldShowToFalse,
                 )
 
                 CommissionDetailHeader(onImportFromOrderClicked = onImportFromOrderClicked)
 
                 TextInputField(
-                    label = stringResource(StringIds.commission_name_label),
+                    label = stringResource(R.string.feed_editor_commission_name_label),
                     value = title,
                     maxLength = 25,
-                    description = stringResource(StringIds.commission_name_tips),
-                    placeholder = stringResource(StringIds.commission_name_hint),
+                    description = stringResource(R.string.feed_editor_commission_name_tips),
+                    placeholder = stringResource(R.string.feed_editor_commission_name_hint),
                     onValueChange = { title = it },
                 )
 
                 PriceInputField(
-                    label = stringResource(StringIds.commission_price_label),
+                    label = stringResource(R.string.feed_editor_commission_price_label),
                     value = price,
                     decimalPlaces = 1,
                     maxValue = 9999900L,
                     contentPadding = InputFieldDefaults.contentPadding(),
-                    placeholder = stringResource(StringIds.commission_price_hint),
+                    placeholder = stringResource(R.string.feed_editor_commission_price_hint),
                     onValueChange = { price = it },
                 )
 
                 SelectorField(
-                    label = stringResource(StringIds.purchase_channel_label),
+                    label = stringResource(R.string.feed_editor_purchase_channel_label),
                     value = customChannelName ?: selectedChannel?.title,
-                    placeholder = stringResource(StringIds.purchase_channel_hint),
+                    placeholder = stringResource(R.string.feed_editor_purchase_channel_hint),
                     enabled = !isFromOrder,
                     backgroundColor = Color.Transparent,
                     onClick = { showChannelDialog = true },
                 )
 
                 TextInputField(
-                    label = stringResource(StringIds.seller_name_label),
+                    label = stringResource(R.string.feed_editor_seller_name_label),
                     value = sellerName,
                     maxLength = 16,
-                    placeholder = stringResource(StringIds.seller_name_hint),
+                    placeholder = stringResource(R.string.feed_editor_seller_name_hint),
                     readOnly = isFromOrder,
                     onValueChange = { sellerName = it },
                 )
@@ -141,7 +138,7 @@ fun CommissionInfoDialog(
             ConfirmBottomBar(
                 onClick = {
                     if (title.isBlank()) {
-                        context.showToast(context.getString(StringIds.commission_name_empty))
+                        context.showToast(context.getString(R.string.feed_editor_commission_name_empty))
                     } else {
                         onConfirmed(
                             buildLinkedOrder(
@@ -202,7 +199,7 @@ fun CommissionInfoDialog(
 @Composable
 private fun BlueDotBackground() {
     Image(
-        painter = painterResource(DrawableIds.bg_blue_dot),
+        painter = painterResource(R.drawable.feed_editor_bg_blue_dot),
         contentDescription = null,
         modifier = Modifier.fillMaxWidth(),
         contentScale = ContentScale.FillWidth,
@@ -221,31 +218,31 @@ private fun CommissionDetailHeader(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            painter = painterResource(FeedEditorDrawables.ic_commission_detail),
+            painter = painterResource(R.drawable.feed_editor_ic_commission_detail),
             contentDescription = null,
             modifier = Modifier.size(16.dp),
             tint = MaterialTheme.colors.primary,
         )
         Text(
-            text = stringResource(StringIds.commission_detail_header_title),
+            text = stringResource(R.string.feed_editor_commission_detail_header_title),
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
             color = MaterialTheme.colors.onSurface,
-            style = AppTheme.typography.title,
+            style = AppTheme.text.subtitle1,
         )
-        val importText = stringResource(StringIds.import_from_order)
+        val importText = stringResource(R.string.feed_editor_import_from_order)
         Row(
-            modifier = Modifier.singleClickable(importText, onClick = onImportFromOrderClicked),
+            modifier = Modifier.clickableHuajia(importText, onClick = onImportFromOrderClicked),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
                 text = importText,
                 color = MaterialTheme.colors.primary,
-                style = AppTheme.typography.caption,
+                style = AppTheme.text.caption,
             )
             Icon(
-                painter = painterResource(DrawableIds.ic_arrow_right),
+                painter = painterResource(R.drawable.ic_arrow_right),
                 contentDescription = null,
                 modifier = Modifier.size(12.dp),
                 tint = MaterialTheme.colors.primary,
@@ -262,12 +259,13 @@ private fun ConfirmBottomBar(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .background(AppTheme.colors.background.primary)
+            .background(AppTheme.colors.background)
             .padding(horizontal = 16.dp, vertical = 12.dp)
             .navigationBarsPadding(),
     ) {
-        PrimaryButton(
+        AppButtonLarge(
             text = stringResource(CommonStrings.confirm),
+            modifier = Modifier.fillMaxWidth(),
             onClick = onClick,
         )
     }
@@ -286,7 +284,7 @@ private fun buildLinkedOrder(
     customChannelName: String?,
     sellerName: String,
 ): FeedLinkedOrder {
-    val priceCents = toCentsOrNull(priceText)
+    val priceCents = priceText.toCentsOrNull()
     // For order-sourced commissions only name and price are replaced; the import source, channel
     // and seller from initialOrder are kept unchanged.
     return if (isFromOrder && initialOrder != null) {
