@@ -2,9 +2,7 @@ package app.invite
 
 import app.invite.api.InvitationApi
 import com.netease.huajia.project_invite.model.InvitationProject
-import com.netease.huajia.project_invite.model.InvitationProjectsPayload
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
-import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
 
 class InvitationProjectsSource(
     private val artistIdToInvite: String,
@@ -17,9 +15,9 @@ class InvitationProjectsSource(
         val response = InvitationApi.getInvitableProjects(artistIdToInvite, page, pageSize)
         // A missing payload is read as an empty page, not a failure, so the base class can handle
         // an empty result.
-        val payload = UniquePagingSource.unwrapResult(response).data as InvitationProjectsPayload?
+        val payload = unwrapResult(response).data
         val projects = payload?.projects.orEmpty()
-        return pageOf(projects,page)
+        return projects.pageOf(page)
     }
 
 

@@ -16,9 +16,7 @@ import app.invite.api.InvitationApi
 import app.invite.ui.InviteMode
 import app.loadable.LoadState
 import app.network.AlertResult
-import app.network.FailureResult
 import app.network.OkResponse
-import app.network.SuccessResult
 import app.paging.PagingConfigs
 import app.route.InviteArtistRouter
 import app.tracking.ContractType
@@ -90,7 +88,7 @@ class InviteArtistToProjectViewModel : ViewModel() {
         // Twelve items per page, scoped to the invited artist's id.
         invitations = Pager(
             config = PagingConfigs.createConfig(12),
-            pagingSourceFactory = { InvitationProjectsSource(launchArgs.artist.id) }
+            pagingSourceFactory = { InvitationProjectsSource(launchArgs.artist.uid) }
         ).flow.cachedIn(viewModelScope)
     }
 
@@ -108,8 +106,8 @@ class InviteArtistToProjectViewModel : ViewModel() {
         loading = true
         viewModelScope.launch {
             when (val response = InvitationApi.getInvitePreference(
-                userId = launchArgs.artist.id,
-                isWarmup = false // 不是预热
+                uid = launchArgs.artist.uid,
+                handleAlert = true // 不是预热
             )) {
                 is OkResponse -> {
                     invitationPreference = response.data!!
@@ -173,15 +171,15 @@ class InviteArtistToProjectViewModel : ViewModel() {
     suspend fun inviteArtistToProject() {
         loading = true
         when (val response = InvitationApi.createInvitations(
-            userId = launchArgs.artist.id,
-            messages = message,
-            projectTimeLimit = selectedOption.value
+            artistId = launchArgs.artist.uid,
+            projectIds = message,
+            inviteTimeLimitOption = selectedOption.value
         )) {
-            is FailureResult -> {
+            is AlertResult -> {
                 showToast(response.message)
             }
 
-            is SuccessResult -> {
+            is OkResponse -> {
                 showToast("邀请成功")
                 inviteSucceeded = false
             }

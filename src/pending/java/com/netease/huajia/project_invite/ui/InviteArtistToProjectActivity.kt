@@ -9,7 +9,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.core.view.WindowCompat
 import androidx.paging.compose.collectAsLazyPagingItems
-import args.ArgsParser
+import app.nav.ActivityNavigator
 import com.netease.huajia.core.model.userpermission.UserPermissionCheckingResults
 import com.netease.huajia.projects.model.InvitedArtist
 import com.netease.huajia.route.PriceListRouter
@@ -35,7 +35,7 @@ class InviteArtistToProjectActivity : AlertActivity() {
     private val viewModel: InviteArtistToProjectViewModel by viewModels()
 
     // from activity input
-    private val inviteArgs: InviteArtistToProjectArgs by lazy { ArgsParser.getArgs(intent)!! }
+    private val inviteArgs: InviteArtistToProjectArgs by lazy { ActivityNavigator.getArgs(intent)!! }
 
     @Composable
     private fun EventBlock() {
@@ -53,7 +53,7 @@ class InviteArtistToProjectActivity : AlertActivity() {
     @Composable
     private fun DialogBlock() {
         val scope = rememberCoroutineScope()
-        val showSelectDialog = viewModel.isPreferenceLoaded()
+        val showSelectDialog = viewModel.preferenceLoaded
         // Types with no matching invite mode are dropped; a null list gives no methods rather than
         // failing.
         val methods = inviteArgs.commissionTargetTypeList?.mapNotNull {
@@ -69,12 +69,12 @@ class InviteArtistToProjectActivity : AlertActivity() {
 
         SelectDialog(
             isPreferenceLoaded = showSelectDialog,
-            onDismiss = { viewModel.setPreferenceLoaded(false) },
+            onDismiss = { viewModel.preferenceLoaded = false },
             commissionTargetTypes = methods,
             remindPublish = true,
             artist = artist,
-            preference = viewModel.getInvitationPreference(),
-            needLoadingData = inviteArgs.isOnlyForPrefilling,
+            preference = viewModel.invitationPreference,
+            needLoadingData = inviteArgs.onlyForPrefilling,
             commissionTargetTypeList = inviteArgs.commissionTargetTypeList,
             onMethodClick = { method, isFromPublish ->
                 onMethodClick(method, isFromPublish)
@@ -84,29 +84,29 @@ class InviteArtistToProjectActivity : AlertActivity() {
         val projects = viewModel.invitations?.collectAsLazyPagingItems()
         if (projects != null) {
             renderDialogContent(
-                isInviteSucceeded = viewModel.isInviteSucceeded(),
+                isInviteSucceeded = viewModel.inviteSucceeded,
                 onDismiss = {
-                    viewModel.setInviteSucceeded(false)
+                    viewModel.inviteSucceeded = false
                 },
                 isOnlyForPrefilling = true,
                 projects = projects,
-                selectedIds = viewModel.selectedProjectIds,
+                selectedIds = viewModel.message,
                 onSelect = { projectId, select ->
-                    viewModel.selectedProjectIds.clear()
+                    viewModel.message.clear()
                     if (select) {
-                        viewModel.selectedProjectIds.add(projectId)
+                        viewModel.message.add(projectId)
                     }
                 },
                 onDone = {
-                    viewModel.loading.value = true
-                    viewModel.setInviteSucceeded(false)
+                    viewModel.dialogVisible.value = true
+                    viewModel.inviteSucceeded = false
                 },
             )
         }
 
         InvitationTimeLimitDialog(
-            visible = viewModel.loading.value,
-            onDismiss = { viewModel.loading.value = false },
+            visible = viewModel.dialogVisible.value,
+            onDismiss = { viewModel.dialogVisible.value = false },
             items = viewModel.options.value,
             selectedOption = viewModel.selectedOption.value,
             onSelect = {
@@ -114,7 +114,7 @@ class InviteArtistToProjectActivity : AlertActivity() {
                 scope.launch {
                     // The config is refreshed in the composition scope, so the call is cancelled
                     // if the dialog content leaves composition.
-                    viewModel.refreshInvitationConfig()
+                    viewModel.loadInvitationTimeLimitConfig()
                 }
             },
             confirmText = "发送邀请",
@@ -124,7 +124,7 @@ class InviteArtistToProjectActivity : AlertActivity() {
             inputHint = viewModel.inputHint.value,
         )
 
-        AppLoadingDialog(viewModel.isLoading()) { viewModel.setLoading(false) }
+        AppLoadingDialog(viewModel.loading) { viewModel.loading = false }
 
         LaunchedEffect(viewModel.alert) {
             // Both the dismiss and the confirm callbacks clear the alert, which lets the
@@ -142,20 +142,20 @@ class InviteArtistToProjectActivity : AlertActivity() {
 
         // 没有任何弹窗展示时关闭页面
         LaunchedEffect(
-            viewModel.isPreferenceLoaded(),
-            viewModel.isInviteSucceeded(),
-            viewModel.loading.value,
-            viewModel.isLoading(),
+            viewModel.preferenceLoaded,
+            viewModel.inviteSucceeded,
+            viewModel.dialogVisible.value,
+            viewModel.loading,
             viewModel.alert,
         ) {
             // The activity is only a host for dialogs, so it finishes once every dialog flag is
             // false and no alert is pending; each of these five values is also a key above so the
             // check reruns whenever one of them changes. Adding a new dialog without adding its
             // flag here would close the page while it shows.
-            if (!viewModel.isPreferenceLoaded() &&
-                !viewModel.isInviteSucceeded() &&
-                !viewModel.loading.value &&
-                !viewModel.isLoading() &&
+            if (!viewModel.preferenceLoaded &&
+                !viewModel.inviteSucceeded &&
+                !viewModel.dialogVisible.value &&
+                !viewModel.loading &&
                 viewModel.alert == null
             ) {
                 finish()
@@ -171,34 +171,34 @@ class InviteArtistToProjectActivity : AlertActivity() {
      */
     private fun onMethodClick(method: InviteMode, isFromPublish: Boolean) {
         // The selection is reported to the view model before dispatch, whatever the method.
-        viewModel.onMethodSelected(this, method, inviteArgs.sourcePage)
+        viewModel.openInviteRoute(this, method, inviteArgs.referer)
         when (method) {
             InviteMode.TARGETED -> {
                 uiScope.launch {
                     val results: UserPermissionCheckingResults? = LanviNixPermissionChecker.start(
                         this@InviteArtistToProjectActivity,
-                        onLoadingChanged = { viewModel.setLoading(it) },
+                        onLoadingChanged = { viewModel.loading = it },
                     )
                     if (results != null) {
                         // The select dialog is closed only when the permission check returns
                         // results; on null it stays open so the user can pick another method.
-                        viewModel.setPreferenceLoaded(false)
+                        viewModel.preferenceLoaded = false
                         LanviNixRouter.start(
                             actualActivity,
                             InvitedArtist.create(
                                 inviteArgs.artist,
-                                viewModel.getInvitationPreference()?.settings,
+                                viewModel.invitationPreference?.settings,
                                 inviteArgs.extraInfo,
                             ),
                             isFromPublish,
-                            inviteArgs.sourcePage,
+                            inviteArgs.referer,
                         )
                     }
                 }
             }
 
             InviteMode.PRICE_LIST -> {
-                viewModel.setPreferenceLoaded(false)
+                viewModel.preferenceLoaded = false
                 PriceListRouter.start(
                     actualActivity,
                     inviteArgs.artist.uid,
@@ -211,8 +211,8 @@ class InviteArtistToProjectActivity : AlertActivity() {
             // flag stays true and the page is not finished between the two dialogs.
             InviteMode.EXIST_PROJECT -> {
                 viewModel.initInvitations()
-                viewModel.setInviteSucceeded(true)
-                viewModel.setPreferenceLoaded(false)
+                viewModel.inviteSucceeded = true
+                viewModel.preferenceLoaded = false
             }
         }
     }
