@@ -18,17 +18,16 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import common.R
-import loadable.AppLoadableStateful
+import com.netease.huajia.R
+import app.layout.AppLoadable
 import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogScaffold
-import dialog.dialogDefaultTopBar
-import selector.verticalTimeDragSelector
-import button.appButtonLarge
+import app.dialog.dialogDefaultTopBar
+import rangepicker.VerticalTimeDragSelector
+import app.button2.AppButtonLarge
 import app.theme.AppTheme
 import app.loadable.LoadState
-import compose.paddingAllInt
-import util.withAlpha
+import compose.withAlpha
 import com.netease.huajia.projects.model.ProjectConfigOption
 
 // Height of one option row; the highlight bar behind the selected row uses the same height
@@ -55,17 +54,17 @@ private fun InvitationTimeLimitContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(DefaultSpacing)
-                .background(AppTheme.colors.fill.selectionHighlight)
+                .background(MaterialTheme.colors.onSurface.withAlpha(0.05f))
                 .align(Alignment.Center)
         )
-        verticalTimeDragSelector(
-            itemList = list,
+        VerticalTimeDragSelector(
+            items = list,
             selectedItem = option,
-            setSelectedItem = onSelected,
-            itemComposable = { item, selected ->
-                InvitedTimeLimitContentItem(option = item, enabled = selected)
+            onSelectedChange = onSelected,
+            itemContent = { itemModifier, item, selected ->
+                if (item != null) InvitedTimeLimitContentItem(option = item, enabled = selected, modifier = itemModifier)
             },
-            itemSpacing = with(density) { DefaultSpacing.toSp() },
+            itemSize = with(density) { DefaultSpacing.toSp() },
             visibleItemCount = visibleItemCount,
         )
     }
@@ -88,9 +87,8 @@ fun InvitationTimeLimitDialog(
     // choice left unconfirmed before closing does not carry over to the next opening.
     val selectedOption = remember(visible) { mutableStateOf(option) }
     BottomSheetDialog(
-        visible = visible,
-        setShouldShowToFalse = setShouldShowToFalse,
-        skipPeek = true,
+        show = visible,
+        onDismiss = setShouldShowToFalse,
     ) {
         // While not loaded, the minimum height keeps the sheet from collapsing around the loading
         // or error view.
@@ -99,16 +97,16 @@ fun InvitationTimeLimitDialog(
                 .defaultMinSize(minHeight = 320.dp)
             else Modifier,
             topBar = {
-                dialogDefaultTopBar(title = "设置邀请时限", onBack = { setShouldShowToFalse() })
+                dialogDefaultTopBar(title = "设置邀请时限", onClose = { setShouldShowToFalse() })
             },
         ) {
             // The selector and confirm button appear only inside this loadable wrapper, which is
             // driven by loadState.
-            AppLoadableStateful(
-                state = loadState,
-                title = subtitle,
-                onStateChanged = onStateChanged,
-                onExpandedStateChange = onExpandedStateChange,
+            AppLoadable(
+                state = loadState ?: LoadState.LOADED,
+                errorWithRetryText = subtitle,
+                updateState = onStateChanged,
+                performLoad = onExpandedStateChange,
             ) {
                 InvitationTimeLimitContent(
                     list = items,
@@ -119,9 +117,9 @@ fun InvitationTimeLimitDialog(
                 )
                 // Confirm passes the current pick, which is null when no option was given and none
                 // was chosen, then closes the dialog.
-                appButtonLarge(
-                    label = confirmText,
-                    modifier = Modifier.paddingAllInt(12),
+                AppButtonLarge(
+                    text = confirmText,
+                    modifier = Modifier.padding(12.dp),
                     onClick = {
                         onConfirmClicked(selectedOption.value)
                         setShouldShowToFalse()
@@ -145,17 +143,14 @@ private fun InvitedTimeLimitContentItem(
         Text(
             text =option.title,
             color = if (enabled) {
-                MaterialTheme.colors.i()
+                MaterialTheme.colors.onSurface
             } else {
                 // Unselected rows use the same colour at the secondary alpha, so only the centred
                 // row is at full strength.
-                withAlpha(
-                    MaterialTheme.colors.i(),
-                    AppTheme.alpha.secondary
-                )
+                MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
             },
             textAlign = TextAlign.Center,
-            style = if (enabled) AppTheme.text.selectedItem else AppTheme.text.item
+            style = if (enabled) AppTheme.text.subtitle1 else AppTheme.text.body1
         )
     }
 }

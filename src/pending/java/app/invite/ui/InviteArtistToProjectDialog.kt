@@ -17,10 +17,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import app.button2.AppButtonLarge
-import app.button2.AppButtonXxxs
+import app.button2.AppButtonXXXS
 import app.button2.AppCheckBoxIcon
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
@@ -45,13 +45,12 @@ fun InviteArtistToProjectDialog(
     onConfirmClicked: () -> Unit,
 ) {
     BottomSheetDialog(
-        showDialog = showDialog,
-        setShouldShowToFalse = setShouldShowToFalse,
-        isProcessing = isLoading,
+        show = showDialog,
+        onDismiss = { if (!isLoading) setShouldShowToFalse() },
     ) {
         BottomSheetDialogScaffold(
-            title = { dialogDefaultTopBar(title = "待开始约稿", onDismiss = setShouldShowToFalse) },
-            nextButton = {
+            topBar = { dialogDefaultTopBar(title = "待开始约稿", onClose = setShouldShowToFalse) },
+            bottomBar = {
                 FilledWeakSpacer()
                 AppButtonLarge(
                     text = "下一步",
@@ -64,7 +63,7 @@ fun InviteArtistToProjectDialog(
             // With fill = false the list takes only the height it needs, up to the remaining
             // space, so the next button below is not pushed off the sheet.
             Box(modifier = Modifier.weight(1f, fill = false)) {
-                ListPageLoader(data = projects) {
+                ListPageLoader(items = projects) {
                     LazyColumn {
                         // Keys come from peek so computing them does not trigger a page load; only
                         // the real get in the item body reports access to the pager. Both assert
@@ -97,8 +96,8 @@ fun InviteArtistToProjectDialog(
                             // (contentType 1).
                             item(key = "I2oKCI0z5hxAjXJP3qpNqSJJtlowFn1t", contentType = 2) {
                                 LazyVerticalFooterItem(
-                                    state = projects.loadState,
-                                    refresh = { projects.retry() }
+                                    loadState = projects.loadState,
+                                    performRetry = { projects.retry() }
                                 )
                             }
                         }
@@ -107,7 +106,7 @@ fun InviteArtistToProjectDialog(
                     // items, so a first page that is still loading or has failed is not shown as
                     // empty.
                     if (projects.loadState.append.endOfPaginationReached && projects.itemCount == 0) {
-                        EmptyLayout(text = "约稿列表为空")
+                        EmptyLayout(title = "约稿列表为空")
                     }
                 }
             }
@@ -145,9 +144,9 @@ private fun ProjectItem(
                 text = project.name,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.typography.title.copy(color = MaterialTheme.colors.onSurface),
+                style = AppTheme.text.subtitle1.copy(color = MaterialTheme.colors.onSurface),
             )
-            val secondaryColor = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary)
+            val secondaryColor = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
             Row(
                 modifier = Modifier.padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -161,17 +160,17 @@ private fun ProjectItem(
                     // 1700000000 becomes 1700000000000.
                     Text(
                         text = TimeFormatter.formatDate(project.deadlineTsSecs * 1000),
-                        style = AppTheme.typography.body.copy(color = secondaryColor),
+                        style = AppTheme.text.body2.copy(color = secondaryColor),
                     )
                     Text(
                         text = "截稿",
                         modifier = Modifier.padding(start = 1.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                        style = AppTheme.typography.caption.copy(color = secondaryColor),
+                        style = AppTheme.text.caption.copy(color = secondaryColor),
                     )
                 }
                 Text(
                     text = "${project.applyCount}应征",
-                    style = AppTheme.typography.footnote.copy(color = secondaryColor),
+                    style = AppTheme.text.caption.copy(color = secondaryColor),
                 )
             }
         }
@@ -181,22 +180,22 @@ private fun ProjectItem(
         when (project.invitationStatus) {
             InvitationProject.InvitationStatus.CAN_INVITE -> AppCheckBoxIcon(
                 checked = isSelected,
-                size = 16.dp,
+                iconSize = 16.dp,
             )
 
-            InvitationProject.InvitationStatus.HAS_INVITED -> AppButtonXxxs(
+            InvitationProject.InvitationStatus.HAS_INVITED -> AppButtonXXXS(
                 text = "已邀请",
                 enabled = false,
                 onClick = {},
             )
 
-            InvitationProject.InvitationStatus.INVITE_NUM_LIMIT -> AppButtonXxxs(
+            InvitationProject.InvitationStatus.INVITE_NUM_LIMIT -> AppButtonXXXS(
                 text = "邀请已达上限",
                 enabled = false,
                 onClick = {},
             )
 
-            InvitationProject.InvitationStatus.HAS_APPLIED -> AppButtonXxxs(
+            InvitationProject.InvitationStatus.HAS_APPLIED -> AppButtonXXXS(
                 text = "已应征",
                 enabled = false,
                 onClick = {},
