@@ -1,8 +1,7 @@
 package app.invite.ui
 
 import androidx.annotation.DrawableRes
-import resources.IconRes
-import resources.StringRes
+import com.netease.huajia.R
 
 /**
  * Each mode bundles its title, description and a selected/unselected icon pair, so adding a mode
@@ -18,21 +17,21 @@ enum class InviteMode(
      * Entries follow declaration order, which also fixes their ordinal values.
      */
     TARGETED(
-        titleResId = StringRes.invite_mode_targeted_title,
-        descriptionResId = StringRes.invite_mode_targeted_description,
-        selectedIconResId = IconRes.ic_invite_targeted_selected,
-        unselectedIconResId = IconRes.ic_invite_targeted_unselected,
+        titleResId = R.string.invite_mode_targeted_title,
+        descriptionResId = R.string.invite_mode_targeted_description,
+        selectedIconResId = R.drawable.ic_invite_targeted_selected,
+        unselectedIconResId = R.drawable.ic_invite_targeted_unselected,
     ),
     PRICE_LIST(
-        titleResId = StringRes.invite_mode_price_list_title,
-        descriptionResId = StringRes.invite_mode_price_list_description,
-        selectedIconResId = IconRes.ic_invite_price_list_selected,
-        unselectedIconResId = IconRes.ic_invite_price_list_unselected,
+        titleResId = R.string.invite_mode_price_list_title,
+        descriptionResId = R.string.invite_mode_price_list_description,
+        selectedIconResId = R.drawable.ic_invite_price_list_selected,
+        unselectedIconResId = R.drawable.ic_invite_price_list_unselected,
     ),
     EXIST_PROJECT(
-        titleResId = StringRes.invite_mode_exist_project_title,
-        descriptionResId = StringRes.invite_mode_exist_project_description,
-        selectedIconResId = IconRes.ic_invite_exist_project_selected,
-        unselectedIconResId = IconRes.ic_invite_exist_project_unselected,
+        titleResId = R.string.invite_mode_exist_project_title,
+        descriptionResId = R.string.invite_mode_exist_project_description,
+        selectedIconResId = R.drawable.ic_invite_exist_project_selected,
+        unselectedIconResId = R.drawable.ic_invite_exist_project_unselected,
     ),
 }

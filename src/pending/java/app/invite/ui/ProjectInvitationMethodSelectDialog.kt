@@ -39,12 +39,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge
+import com.netease.huajia.R
 import app.common.showToast
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
-import app.dialog.BottomSheetDialogTitle
-import app.image.UserAvatar
+import dialog.BottomSheetDialogScaffold
+import app.dialog.dialogDefaultTopBar as BottomSheetDialogTitle
+import app.image.Avatar
 import app.status2.ProjectSourceType
 import app.text2.UserName
 import app.theme.AppTheme
@@ -69,9 +70,8 @@ fun ProjectInvitationMethodSelectDialog(
     // Without a payload the dialog is not composed at all, even when showSelectDialog is true.
     payload ?: return
     BottomSheetDialog(
-        openDialog = showSelectDialog,
-        onClose = setShouldShowToFalse,
-        loading = isInvitingFromRecruit,
+        show = showSelectDialog,
+        onDismiss = { if (!isInvitingFromRecruit) setShouldShowToFalse() },
     ) {
         DialogContent(
             selectableMethods = selectableMethods,
@@ -105,7 +105,7 @@ private fun DialogContent(
     // Demanders never count as available, which drives the confirm button toward continue or draft
     // rather than confirm.
     val selectedMethodAvailable = !isFromDemander && selectedMethod.value?.isMethodAvailable(preference) == true
-    val tips = preference.tips
+    val tips = preference.tip
     // A whitelisted user always sees the tip; otherwise it shows only for an unavailable targeted
     // or price-list method. Demander flows never show it.
     val shouldShowTip = (preference.whitelistHasMe == true || when (selectedMethod.value) {
@@ -114,7 +114,7 @@ private fun DialogContent(
         null -> false
     }) && !isFromDemander
     BottomSheetDialogScaffold(
-        title = {
+        topBar = {
             BottomSheetDialogTitle(
                 title = if (isFromDemander) {
                     stringResource(R.string.invite_project_select_dialog_title_demander_invite)
@@ -191,7 +191,7 @@ private fun DialogConfirmButton(
             InviteMode.EXIST_PROJECT -> selectedMethodAvailable
             null -> selectedMethodAvailable
         }
-        appButtonLarge(
+        AppButtonLarge(
             text = label,
             modifier = buttonModifier,
             enabled = enabled,
@@ -262,7 +262,7 @@ private fun ColumnScope.MethodList(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             val headerStyle = MaterialTheme.typography.body2.copy(
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             )
             // Word order differs by role: demanders see the artist first, others get a prefix
             // before the artist.
@@ -309,7 +309,7 @@ private fun ColumnScope.MethodList(
         // below in the bottom bar, so the sheet does not jump when the selection changes.
         if (!isFromDemander && !showTip) {
             // Drawn fully transparent, so it only takes up the tip's space
-            TipBlock(text = preference.tips, alpha = 0f)
+            TipBlock(text = preference.tip, alpha = 0f)
         }
     }
 }
@@ -341,9 +341,9 @@ private fun selectMethod(
  */
 private fun InviteMode.isMethodAvailable(invitationPreference: ProjectInvitePreference): Boolean {
     return when (this) {
-        InviteMode.TARGETED -> invitationPreference.targetedInvitationProject.enabled
-        InviteMode.PRICE_LIST -> invitationPreference.priceListInvitationProject.enabled
-        InviteMode.EXIST_PROJECT -> invitationPreference.normalProject.enabled
+        InviteMode.TARGETED -> invitationPreference.targetedInvitationProject.canInvite
+        InviteMode.PRICE_LIST -> invitationPreference.priceListInvitationProject.canInvite
+        InviteMode.EXIST_PROJECT -> invitationPreference.normalProject.canInvite
     }
 }
 
@@ -357,19 +357,18 @@ private fun ArtistInfoRow(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        UserAvatar(
+        Avatar(
             url = user.avatar,
             size = 16.dp,
-            padding = PaddingValues(start = 4.dp, end = 4.dp),
-            frame = user.avatarFrame,
-            isCircle = true,
+            spacePadding = PaddingValues(start = 4.dp, end = 4.dp),
+            frameBackgroundUrl = user.avatarFrame,
         )
         UserName(
             user = user,
             color = MaterialTheme.colors.onSurface,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
-            style = AppTheme.text.body,
+            style = AppTheme.text.body2,
         )
     }
 }
@@ -387,8 +386,8 @@ private fun TipBlock(text: String?, alpha: Float = 1f) {
             .alpha(alpha)
             .background(MaterialTheme.colors.primary.withAlpha(0.04f), RoundedCornerShape(4.dp))
             .padding(8.dp),
-        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary),
-        style = AppTheme.text.footnote,
+        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+        style = AppTheme.text.caption,
     )
 }
 
@@ -410,7 +409,7 @@ private fun InvitationMethodItem(
             .background(MaterialTheme.colors.surface, shape)
             .border(
                 width = 0.5.dp,
-                color = if (selected) MaterialTheme.colors.primary else AppTheme.colors.border.normal,
+                color = if (selected) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface.withAlpha(0.12f),
                 shape = shape,
             )
             .clickable(onClick = onClick),
@@ -440,12 +439,12 @@ private fun InvitationMethodItem(
                     MethodLabelContent(method = method, selected = selected, showUnavailableTag = showUnavailableTag)
                 }
                 Text(
-                    text = stringResource(method.descResId),
+                    text = stringResource(method.descriptionResId),
                     modifier = Modifier.padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
                     color = if (selected) {
                         MaterialTheme.colors.primary
                     } else {
-                        MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.tertiary)
+                        MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary)
                     },
                     style = AppTheme.text.caption,
                 )
@@ -457,7 +456,7 @@ private fun InvitationMethodItem(
                             .fillMaxWidth()
                             .height(0.5.dp)
                             .background(
-                                if (selected) MaterialTheme.colors.primary else AppTheme.colors.border.normal,
+                                if (selected) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface.withAlpha(0.12f),
                             ),
                     )
                     Row(
@@ -473,7 +472,7 @@ private fun InvitationMethodItem(
                         Text(
                             text = label,
                             modifier = Modifier.padding(start = 4.dp),
-                            color = AppTheme.colors.textTertiary,
+                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                             style = AppTheme.text.caption,
                         )
                     }
@@ -503,14 +502,14 @@ private fun FlowRowScope.MethodLabelContent(
         text = title,
         modifier = Modifier.align(Alignment.CenterVertically),
         color = if (selected) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface,
-        style = AppTheme.text.body,
+        style = AppTheme.text.body2,
     )
     if (showUnavailableTag) {
         val tag = stringResource(R.string.invite_method_unavailable_tag)
         val tagBackground = if (selected) {
             MaterialTheme.colors.primary.withAlpha(0.15f)
         } else {
-            AppTheme.colors.background.tag
+            MaterialTheme.colors.onSurface.withAlpha(0.06f)
         }
         Text(
             text = tag,
@@ -521,9 +520,9 @@ private fun FlowRowScope.MethodLabelContent(
             color = if (selected) {
                 MaterialTheme.colors.primary
             } else {
-                MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.tertiary)
+                MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
             },
-            style = AppTheme.text.tag,
+            style = AppTheme.text.overline,
         )
     }
 }
