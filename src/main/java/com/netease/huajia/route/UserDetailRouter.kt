@@ -73,6 +73,10 @@ object UserDetailRouter {
         }
     }
 
+    /** Whether [referer] is the user home page or one of its tabs (their ids all begin with its id). */
+    fun isFromUserHomePage(referer: app.category.Category): Boolean =
+        referer.id.startsWith(app.category.ListPage.USER_HOME_PAGE.id)
+
     fun openUserDetail(context: Context, fromPage: FromPage, uid: String?, childPage: ChildPage? = null) {
         ActivityNavigator.navigate(
             context,

@@ -16,18 +16,18 @@ import com.netease.huajia.route.PriceListRouter
 import com.netease.huajia.route.LanviNixRouter
 import app.status2.ProjectSourceType
 import app.dialog.AlertDialogPresenter
-import app.dialog.AppLoadingDialog
+import app.dialog.showLoadingDialog
+import app.common.showToast
 import invite.FlowEvent
 import app.invite.InviteArtistToProjectViewModel
 import app.invite.ui.InviteMode
-import inviteui.SelectDialog
-import inviteui.renderDialogContent
+import app.invite.ui.ProjectInvitationMethodSelectDialog
+import app.invite.ui.InviteArtistToProjectDialog
 import kotlinx.coroutines.launch
 import app.projects.ui.LanviNixPermissionChecker
 import invite.ui.InvitationTimeLimitDialog
 import res.ColorRes
 import app.route.InviteArtistRouter.InviteArtistToProjectArgs
-import source.PageSource
 import app.theme.AppTheme
 import app.util2.InsetsUtils
 
@@ -67,37 +67,37 @@ class InviteArtistToProjectActivity : AlertActivity() {
 
         val artist = inviteArgs.artist
 
-        SelectDialog(
-            isPreferenceLoaded = showSelectDialog,
-            onDismiss = { viewModel.preferenceLoaded = false },
-            commissionTargetTypes = methods,
-            remindPublish = true,
-            artist = artist,
-            preference = viewModel.invitationPreference,
-            needLoadingData = inviteArgs.onlyForPrefilling,
-            commissionTargetTypeList = inviteArgs.commissionTargetTypeList,
-            onMethodClick = { method, isFromPublish ->
+        ProjectInvitationMethodSelectDialog(
+            showSelectDialog = showSelectDialog,
+            setShouldShowToFalse = { viewModel.preferenceLoaded = false },
+            selectableMethods = methods,
+            isInvitingFromRecruit = viewModel.loading,
+            artistToInvite = artist,
+            payload = viewModel.invitationPreference,
+            isFromDemander = false,
+            commissionTargetTypes = inviteArgs.commissionTargetTypeList,
+            onConfirmClicked = { method, isFromPublish ->
                 onMethodClick(method, isFromPublish)
             },
         )
 
         val projects = viewModel.invitations?.collectAsLazyPagingItems()
         if (projects != null) {
-            renderDialogContent(
-                isInviteSucceeded = viewModel.inviteSucceeded,
-                onDismiss = {
+            InviteArtistToProjectDialog(
+                showDialog = viewModel.inviteSucceeded,
+                setShouldShowToFalse = {
                     viewModel.inviteSucceeded = false
                 },
-                isOnlyForPrefilling = true,
+                isLoading = viewModel.loading,
                 projects = projects,
-                selectedIds = viewModel.message,
-                onSelect = { projectId, select ->
+                selectedProjectIds = viewModel.message,
+                onProjectItemClicked = { projectId, select ->
                     viewModel.message.clear()
                     if (select) {
                         viewModel.message.add(projectId)
                     }
                 },
-                onDone = {
+                onConfirmClicked = {
                     viewModel.dialogVisible.value = true
                     viewModel.inviteSucceeded = false
                 },
@@ -106,35 +106,32 @@ class InviteArtistToProjectActivity : AlertActivity() {
 
         InvitationTimeLimitDialog(
             visible = viewModel.dialogVisible.value,
-            onDismiss = { viewModel.dialogVisible.value = false },
+            setShouldShowToFalse = { viewModel.dialogVisible.value = false },
             items = viewModel.options.value,
-            selectedOption = viewModel.selectedOption.value,
-            onSelect = {
-                viewModel.selectedOption.value = it
-                scope.launch {
-                    // The config is refreshed in the composition scope, so the call is cancelled
-                    // if the dialog content leaves composition.
-                    viewModel.loadInvitationTimeLimitConfig()
-                }
-            },
+            option = viewModel.selectedOption.value,
+            // The config is loaded in the composition scope, so the call is cancelled if the
+            // dialog content leaves composition.
+            loadState = viewModel.loadState.value,
+            onStateChanged = { viewModel.loadState.value = it },
+            onExpandedStateChange = { viewModel.loadInvitationTimeLimitConfig() },
+            subtitle = viewModel.errorMessage.value.orEmpty(),
             confirmText = "发送邀请",
-            inputValue = viewModel.inputValue.value,
-            onInputValueChange = { viewModel.inputValue.value = it },
-            onConfirm = { viewModel.sendInvitation() },
-            inputHint = viewModel.inputHint.value,
+            onConfirmClicked = {
+                viewModel.selectedOption.value = it
+                scope.launch { viewModel.inviteArtistToProject() }
+            },
         )
 
-        AppLoadingDialog(viewModel.loading) { viewModel.loading = false }
+        showLoadingDialog(viewModel.loading) { viewModel.loading = false }
 
         LaunchedEffect(viewModel.alert) {
             // Both the dismiss and the confirm callbacks clear the alert, which lets the
             // close-page check run again.
             viewModel.alert?.let {
-                AlertDialogPresenter.showAlert(
+                AlertDialogPresenter.show(
                     it,
-                    actualActivity,
+                    this@InviteArtistToProjectActivity,
                     supportFragmentManager,
-                    { viewModel.alert = null },
                     { viewModel.alert = null },
                 )
             }
@@ -174,21 +171,21 @@ class InviteArtistToProjectActivity : AlertActivity() {
         viewModel.openInviteRoute(this, method, inviteArgs.referer)
         when (method) {
             InviteMode.TARGETED -> {
-                uiScope.launch {
+                coroutineScope.launch {
                     val results: UserPermissionCheckingResults? = LanviNixPermissionChecker.start(
                         this@InviteArtistToProjectActivity,
-                        onLoadingChanged = { viewModel.loading = it },
+                        showLoading = { viewModel.loading = it },
                     )
                     if (results != null) {
                         // The select dialog is closed only when the permission check returns
                         // results; on null it stays open so the user can pick another method.
                         viewModel.preferenceLoaded = false
-                        LanviNixRouter.start(
-                            actualActivity,
-                            InvitedArtist.create(
+                        LanviNixRouter.openPublishForArtist(
+                            this@InviteArtistToProjectActivity,
+                            InvitedArtist.createFromBasicUser(
                                 inviteArgs.artist,
-                                viewModel.invitationPreference?.settings,
-                                inviteArgs.extraInfo,
+                                viewModel.invitationPreference?.projectInvitePreference,
+                                inviteArgs.projectInviteSetting,
                             ),
                             isFromPublish,
                             inviteArgs.referer,
@@ -200,10 +197,10 @@ class InviteArtistToProjectActivity : AlertActivity() {
             InviteMode.PRICE_LIST -> {
                 viewModel.preferenceLoaded = false
                 PriceListRouter.start(
-                    actualActivity,
+                    this,
                     inviteArgs.artist.uid,
-                    isFromPublishGuide = isFromPublish,
-                    source = PageSource.OTHERS,
+                    toPrefillingInvitation = isFromPublish,
+                    comefrom = inviteArgs.referer,
                 )
             }
 

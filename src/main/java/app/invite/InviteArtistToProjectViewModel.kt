@@ -26,6 +26,7 @@ import com.netease.huajia.project_invite.model.InvitationPreferencePayload
 import com.netease.huajia.project_invite.model.InvitationProject
 import com.netease.huajia.projects.model.ProjectConfigOption
 import com.netease.huajia.route.UserDetailRouter
+import invite.FlowEvent
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -57,7 +58,7 @@ class InviteArtistToProjectViewModel : ViewModel() {
      * Emits never suspend: up to five events are buffered, and any further event is dropped while
      * the buffer is full.
      */
-    val events = MutableSharedFlow<GoodsStatusTab>(extraBufferCapacity = 5, onBufferOverflow = BufferOverflow.DROP_LATEST)
+    val events = MutableSharedFlow<FlowEvent>(extraBufferCapacity = 5, onBufferOverflow = BufferOverflow.DROP_LATEST)
 
     private var initialized = false
 
@@ -94,7 +95,7 @@ class InviteArtistToProjectViewModel : ViewModel() {
 
     private fun showToast(text: String) {
         viewModelScope.launch {
-            events.emit(GoodsStatusTab.ShowToast(text))
+            events.emit(FlowEvent.Message(text))
         }
     }
 

@@ -38,7 +38,7 @@ object CommissionPublishApi {
                     "artist_id" to artistId,
                 ),
             )
-        return Requests.postJson("/napp/commission/draft/clear", body, responseJavaClass = Empty::class.java)
+        return Requests.postJson("/napp/commission/draft/clear", body, responseType = Empty::class.java)
     }
 
     /**
@@ -50,7 +50,7 @@ object CommissionPublishApi {
             Requests.mapToBodyDropNulls(
                 mapOf("unique_ids" to draftUniqueIds),
             )
-        return Requests.postJson("/napp/commission/draft/delete", body, responseJavaClass = Empty::class.java)
+        return Requests.postJson("/napp/commission/draft/delete", body, responseType = Empty::class.java)
     }
 
     suspend fun listDrafts(
@@ -107,7 +107,7 @@ object CommissionPublishApi {
     }
 
     suspend fun getUserEvaluation(): ApiResult<UserEvaluationPayload> {
-        return Requests.get("/napp/account/user/evaluation/info", null, UserEvaluationPayload::class.java)
+        return Requests.get("/napp/account/user/evaluation/info", emptyList(), UserEvaluationPayload::class.java)
     }
 
     /**
@@ -272,7 +272,7 @@ object CommissionPublishApi {
         return Requests.postJson(
             "/napp/commission/commission/create",
             Requests.mapToBodyDropNulls(params),
-            responseJavaClass = LanviNixResultPayload::class.java,
+            responseType = LanviNixResultPayload::class.java,
         )
     }
 
@@ -344,6 +344,6 @@ object CommissionPublishApi {
         // is not found under another.
         params["target_type"] = publishSource.id
         val body = Requests.mapToBodyDropNulls(params)
-        return Requests.postJson("/napp/commission/draft/save", body, responseJavaClass = Empty::class.java)
+        return Requests.postJson("/napp/commission/draft/save", body, responseType = Empty::class.java)
     }
 }

@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import publish.PublishSource
+import app.order.status.ProjectType as PublishSource
 
 /**
  * Every field of CommissionPublishDraft is nullable here: a key that is absent or JSON null leaves

@@ -8,7 +8,7 @@ import com.netease.huajia.projects.model.InvitedArtist
 import com.netease.huajia.route.PriceListRouter
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import publish.PublishSource
+import app.order.status.ProjectType as PublishSource
 
 /**
  * Saved commission draft as exchanged in JSON. Every field is nullable, so a draft missing any key
