@@ -6,7 +6,9 @@
 // the user's followed commissions (app/collection/api/CollectionApi.getFollowedCommissions, my collection's 约稿 tab);
 // MINE's 我的邀约 (app/invite/api/InvitationApi, InvitationSettingsApi.getInvitationSettingsInfo, invitationapi/InvitationApi.mark):
 // the received invitations by status with their filters, candidate marks and batch rejects; its settings chip's page
-// (InvitationSettingsApi: the settings' options, the artist's settings and their update).
+// (InvitationSettingsApi: the settings' options, the artist's settings and their update); inviting an artist to one's
+// commission (project_invite/ui/InviteArtistToProjectActivity: InvitationApi.getInvitePreference, getInvitableProjects,
+// createInvitations; CommissionPublishApi.getProjectParams for the invitation time limits).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -66,7 +68,59 @@ object CommissionRoutes : StubRoutes {
     /** The list filters (`CommissionFilterPayloads`: side_tab_list, shortcut, order_by, type, artwork_purpose, ...). */
     const val FILTERS = "home_commission_filters"
 
+    /** The commission publishing parameters (`ProjectParamsConfigPayload`; the invitation time limits "invite_valid_time_limit"). */
+    const val PROJECT_PARAMS = "commission_project_params"
+
     override fun register(server: StubServer) {
+        server.get("/napp/commission/invite_setting/preference") { req ->
+            // Which ways the artist "uid" takes invitations (all while their settings are open); oneself is refused.
+            val me = ProfileRoutes.viewer(server, req) ?: return@get server.fail(2001, "请先登录")
+            val artist = server.store.find(ProfileRoutes.USERS, req.param("uid")) ?: return@get server.fail(1002, "用户不存在")
+            if (StubStore.text(artist["id"]) == me) return@get server.fail(1003, "不能邀请自己")
+            val open = StubStore.text(server.store.find(INVITE_SETTINGS, artist["sid"])?.get("status") ?: 1) != "0"
+            val way = mapOf("can_invite" to open)
+            mapOf(
+                "invite_preference" to mapOf("public" to way, "price_invite" to way, "direction_invite" to way, "tips" to null),
+                "can_save_draft" to true,
+            )
+        }
+        server.get("/napp/commission/commission/list/for_invite") { req ->
+            // The signed-in user's commissions not yet started (PublishedCommissionRoutes' "pre_start"), paged; each says
+            // whether the artist "invited_artist_id" was already invited to it ("2") or may be ("1").
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val artistSid = server.store.find(ProfileRoutes.USERS, req.param("invited_artist_id"))?.get("sid")
+            val rows = server.store.select(PublishedCommissionRoutes.PUBLISHED) { it["sid"] == sid && it["stage"] == "pre_start" }.map { row ->
+                val commission = row["commission"] as Map<*, *>
+                val invited = server.store.select(INVITES) { StubStore.text(it["commission_id"]) == StubStore.text(commission["id"]) && it["sid"] == artistSid }
+                mapOf(
+                    "id" to commission["id"], "title" to commission["title"], "deadline" to commission["deadline"],
+                    "apply_count" to (row["applys"] as? List<*>).orEmpty().size,
+                    "invite_detailed_status" to if (invited.isEmpty()) "1" else "2",
+                )
+            }
+            server.page(req, rows, "commission_list")
+        }
+        server.post("/napp/commission/invite/artist/create") { req ->
+            // Invites the artist to the chosen commissions of the signed-in user, kept as waiting invitations with the
+            // chosen time limit; none chosen, someone else's commission or one the artist is already invited to is refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val ids = (req.json["commission_ids"] as? List<*>).orEmpty().mapNotNull { StubStore.text(it) }
+            if (ids.isEmpty()) return@post server.fail(1002, "请选择约稿")
+            val artistSid = server.store.find(ProfileRoutes.USERS, req.param("artist_id"))?.get("sid") ?: return@post server.fail(1002, "用户不存在")
+            val mine = server.store.select(PublishedCommissionRoutes.PUBLISHED) { it["sid"] == sid }.map { StubStore.text((it["commission"] as Map<*, *>)["id"]) }
+            if (!mine.containsAll(ids)) return@post server.fail(1002, "约稿不存在")
+            if (server.store.select(INVITES) { StubStore.text(it["commission_id"]) in ids && it["sid"] == artistSid }.isNotEmpty()) {
+                return@post server.fail(1003, "已邀请过该画师")
+            }
+            ids.forEach { id ->
+                server.store.insert(
+                    INVITES,
+                    mapOf("commission_id" to id, "sid" to artistSid, "status" to "1", "inviter_sid" to sid, "time_limit_option" to req.param("time_limit_option")),
+                )
+            }
+            emptyMap<String, Any?>()
+        }
+        server.get("/napp/commission/commission/params") { _ -> server.store.obj(PROJECT_PARAMS) }
         server.get("/napp/commission/commission/list") { req ->
             // The list pages by "page" (from 1) and "npp"; type_ids and the budget bounds (cents) narrow it.
             val typeIds = req.param("type_ids")?.takeIf { it.isNotEmpty() }?.split(",")?.toSet()
@@ -437,6 +491,23 @@ object CommissionRoutes : StubRoutes {
             ),
         )
         store.obj(FEE)["pay_rate"] = "5"
+        store.obj(PROJECT_PARAMS).putAll(
+            linkedMapOf(
+                "artwork_authority_scope" to emptyList<Any>(), "artwork_confidentiality" to emptyList<Any>(),
+                "pay_method_limit" to emptyList<Any>(), "apply_artist_grade_limit" to emptyList<Any>(),
+                "apply_artist_badge_limit" to emptyList<Any>(), "budget_type" to emptyList<Any>(),
+                "type" to mapOf("labels" to emptyList<Any>()), "create_guide_url" to "", "process_tip" to "",
+                "deadline" to mapOf("max_days" to 90), "invited_artist" to mapOf("max_count" to 5),
+                "budget" to mapOf("max_budget" to 10_000_000, "min_budget" to 100), "artwork_purpose" to emptyList<Any>(),
+                "multi_step" to mapOf("min_price" to 100_000, "default" to emptyList<Any>()),
+                "scheduled_delivery_invite_tips" to emptyList<Any>(),
+                "invite_valid_time_limit" to listOf(
+                    mapOf("title" to "3天", "value" to "3", "default" to false),
+                    mapOf("title" to "7天", "value" to "7", "default" to true),
+                    mapOf("title" to "15天", "value" to "15", "default" to false),
+                ),
+            ),
+        )
         store.obj(INVITE_SETTING_PARAMS).putAll(
             linkedMapOf(
                 "target_type_limit" to listOf(

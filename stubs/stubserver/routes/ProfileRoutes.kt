@@ -343,7 +343,11 @@ object ProfileRoutes : StubRoutes {
             "schedule_list" to days.filter { (it["date"] as Number).toLong() in from until to }
                 .sortedBy { (it["date"] as Number).toLong() }
                 .map { LinkedHashMap(it).apply { remove("id"); remove("uid") } },
-            "extras" to mapOf("scheduling_count" to waiting, "scheduling_count_desc" to if (waiting > 0) "排单中 $waiting 单" else null),
+            // The ways the invite button offers (`ProjectSourceType` ids: an existing commission, the price list, a targeted one).
+            "extras" to mapOf(
+                "scheduling_count" to waiting, "scheduling_count_desc" to if (waiting > 0) "排单中 $waiting 单" else null,
+                "commission_target_type_list" to listOf(1, 2, 3).map { mapOf("type" to it) },
+            ),
             "user" to mapOf(
                 "uid" to uid, "name" to user["name"], "avatar" to (user["avatar"] ?: ""),
                 // The artist's invitation settings as they saved them (absent, open), in `ProjectInviteSetting`'s shape.
