@@ -84,8 +84,9 @@ fun InvitationTimeLimitDialog(
     subtitle: String = ""
 ) {
     // Keyed on visible, so each time the dialog opens the pick resets to the passed-in option; a
-    // choice left unconfirmed before closing does not carry over to the next opening.
-    val selectedOption = remember(visible) { mutableStateOf(option) }
+    // choice left unconfirmed before closing does not carry over to the next opening. Keyed on the
+    // option too: the options load after the dialog opens, and the pick starts at their default.
+    val selectedOption = remember(visible, option) { mutableStateOf(option) }
     BottomSheetDialog(
         show = visible,
         onDismiss = setShouldShowToFalse,
