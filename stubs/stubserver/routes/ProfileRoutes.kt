@@ -385,6 +385,7 @@ object ProfileRoutes : StubRoutes {
             "schedule_list" to days.filter { (it["date"] as Number).toLong() in from until to }
                 .sortedBy { (it["date"] as Number).toLong() }
                 .map { LinkedHashMap(it).apply { remove("id"); remove("uid") } },
+            // The ways the invite button offers (`ProjectSourceType` ids: an existing commission, the price list, a targeted one).
             "extras" to mapOf(
                 "scheduling_count" to waiting, "scheduling_count_desc" to if (waiting > 0) "排单中 $waiting 单" else null,
                 // Whether the count is public, as the user set it (`SettingsRoutes`; absent, public); orders from
@@ -394,6 +395,7 @@ object ProfileRoutes : StubRoutes {
                 "schedule_import_order" to true,
                 "total_order_count" to days.filter { (it["date"] as Number).toLong() in from until to }
                     .sumOf { ((it["no_submit_order_count"] as? Number)?.toInt() ?: 0) + ((it["submit_order_count"] as? Number)?.toInt() ?: 0) },
+                "commission_target_type_list" to listOf(1, 2, 3).map { mapOf("type" to it) },
             ),
             "user" to mapOf(
                 "uid" to uid, "name" to user["name"], "avatar" to (user["avatar"] ?: ""),

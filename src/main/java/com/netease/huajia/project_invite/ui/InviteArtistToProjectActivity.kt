@@ -9,25 +9,25 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.core.view.WindowCompat
 import androidx.paging.compose.collectAsLazyPagingItems
-import args.ArgsParser
+import app.nav.ActivityNavigator
 import com.netease.huajia.core.model.userpermission.UserPermissionCheckingResults
 import com.netease.huajia.projects.model.InvitedArtist
 import com.netease.huajia.route.PriceListRouter
 import com.netease.huajia.route.LanviNixRouter
 import app.status2.ProjectSourceType
 import app.dialog.AlertDialogPresenter
-import app.dialog.AppLoadingDialog
+import app.dialog.showLoadingDialog
+import app.common.showToast
 import invite.FlowEvent
 import app.invite.InviteArtistToProjectViewModel
 import app.invite.ui.InviteMode
-import inviteui.SelectDialog
-import inviteui.renderDialogContent
+import app.invite.ui.ProjectInvitationMethodSelectDialog
+import app.invite.ui.InviteArtistToProjectDialog
 import kotlinx.coroutines.launch
 import app.projects.ui.LanviNixPermissionChecker
 import invite.ui.InvitationTimeLimitDialog
 import res.ColorRes
 import app.route.InviteArtistRouter.InviteArtistToProjectArgs
-import source.PageSource
 import app.theme.AppTheme
 import app.util2.InsetsUtils
 
@@ -35,7 +35,7 @@ class InviteArtistToProjectActivity : AlertActivity() {
     private val viewModel: InviteArtistToProjectViewModel by viewModels()
 
     // from activity input
-    private val inviteArgs: InviteArtistToProjectArgs by lazy { ArgsParser.getArgs(intent)!! }
+    private val inviteArgs: InviteArtistToProjectArgs by lazy { ActivityNavigator.getArgs(intent)!! }
 
     @Composable
     private fun EventBlock() {
@@ -53,7 +53,7 @@ class InviteArtistToProjectActivity : AlertActivity() {
     @Composable
     private fun DialogBlock() {
         val scope = rememberCoroutineScope()
-        val showSelectDialog = viewModel.isPreferenceLoaded()
+        val showSelectDialog = viewModel.preferenceLoaded
         // Types with no matching invite mode are dropped; a null list gives no methods rather than
         // failing.
         val methods = inviteArgs.commissionTargetTypeList?.mapNotNull {
@@ -67,74 +67,71 @@ class InviteArtistToProjectActivity : AlertActivity() {
 
         val artist = inviteArgs.artist
 
-        SelectDialog(
-            isPreferenceLoaded = showSelectDialog,
-            onDismiss = { viewModel.setPreferenceLoaded(false) },
-            commissionTargetTypes = methods,
-            remindPublish = true,
-            artist = artist,
-            preference = viewModel.getInvitationPreference(),
-            needLoadingData = inviteArgs.isOnlyForPrefilling,
-            commissionTargetTypeList = inviteArgs.commissionTargetTypeList,
-            onMethodClick = { method, isFromPublish ->
+        ProjectInvitationMethodSelectDialog(
+            showSelectDialog = showSelectDialog,
+            setShouldShowToFalse = { viewModel.preferenceLoaded = false },
+            selectableMethods = methods,
+            isInvitingFromRecruit = viewModel.loading,
+            artistToInvite = artist,
+            payload = viewModel.invitationPreference,
+            isFromDemander = false,
+            commissionTargetTypes = inviteArgs.commissionTargetTypeList,
+            onConfirmClicked = { method, isFromPublish ->
                 onMethodClick(method, isFromPublish)
             },
         )
 
         val projects = viewModel.invitations?.collectAsLazyPagingItems()
         if (projects != null) {
-            renderDialogContent(
-                isInviteSucceeded = viewModel.isInviteSucceeded(),
-                onDismiss = {
-                    viewModel.setInviteSucceeded(false)
+            InviteArtistToProjectDialog(
+                showDialog = viewModel.inviteSucceeded,
+                setShouldShowToFalse = {
+                    viewModel.inviteSucceeded = false
                 },
-                isOnlyForPrefilling = true,
+                isLoading = viewModel.loading,
                 projects = projects,
-                selectedIds = viewModel.selectedProjectIds,
-                onSelect = { projectId, select ->
-                    viewModel.selectedProjectIds.clear()
+                selectedProjectIds = viewModel.message,
+                onProjectItemClicked = { projectId, select ->
+                    viewModel.message.clear()
                     if (select) {
-                        viewModel.selectedProjectIds.add(projectId)
+                        viewModel.message.add(projectId)
                     }
                 },
-                onDone = {
-                    viewModel.loading.value = true
-                    viewModel.setInviteSucceeded(false)
+                onConfirmClicked = {
+                    viewModel.dialogVisible.value = true
+                    viewModel.inviteSucceeded = false
                 },
             )
         }
 
         InvitationTimeLimitDialog(
-            visible = viewModel.loading.value,
-            onDismiss = { viewModel.loading.value = false },
+            visible = viewModel.dialogVisible.value,
+            setShouldShowToFalse = { viewModel.dialogVisible.value = false },
             items = viewModel.options.value,
-            selectedOption = viewModel.selectedOption.value,
-            onSelect = {
-                viewModel.selectedOption.value = it
-                scope.launch {
-                    // The config is refreshed in the composition scope, so the call is cancelled
-                    // if the dialog content leaves composition.
-                    viewModel.refreshInvitationConfig()
-                }
-            },
+            option = viewModel.selectedOption.value,
+            // The config is loaded in the composition scope, so the call is cancelled if the
+            // dialog content leaves composition.
+            loadState = viewModel.loadState.value,
+            onStateChanged = { viewModel.loadState.value = it },
+            onExpandedStateChange = { viewModel.loadInvitationTimeLimitConfig() },
+            subtitle = viewModel.errorMessage.value.orEmpty(),
             confirmText = "发送邀请",
-            inputValue = viewModel.inputValue.value,
-            onInputValueChange = { viewModel.inputValue.value = it },
-            onConfirm = { viewModel.sendInvitation() },
-            inputHint = viewModel.inputHint.value,
+            onConfirmClicked = {
+                viewModel.selectedOption.value = it
+                scope.launch { viewModel.inviteArtistToProject() }
+            },
         )
 
-        AppLoadingDialog(viewModel.isLoading()) { viewModel.setLoading(false) }
+        showLoadingDialog(viewModel.loading) { viewModel.loading = false }
 
         LaunchedEffect(viewModel.alert) {
             // Both the dismiss and the confirm callbacks clear the alert, which lets the
             // close-page check run again.
             viewModel.alert?.let {
-                AlertDialogPresenter.showAlert(
+                AlertDialogPresenter.show(
                     it,
-                    actualActivity,
+                    this@InviteArtistToProjectActivity,
                     supportFragmentManager,
-                    { viewModel.alert = null },
                     { viewModel.alert = null },
                 )
             }
@@ -142,20 +139,20 @@ class InviteArtistToProjectActivity : AlertActivity() {
 
         // 没有任何弹窗展示时关闭页面
         LaunchedEffect(
-            viewModel.isPreferenceLoaded(),
-            viewModel.isInviteSucceeded(),
-            viewModel.loading.value,
-            viewModel.isLoading(),
+            viewModel.preferenceLoaded,
+            viewModel.inviteSucceeded,
+            viewModel.dialogVisible.value,
+            viewModel.loading,
             viewModel.alert,
         ) {
             // The activity is only a host for dialogs, so it finishes once every dialog flag is
             // false and no alert is pending; each of these five values is also a key above so the
             // check reruns whenever one of them changes. Adding a new dialog without adding its
             // flag here would close the page while it shows.
-            if (!viewModel.isPreferenceLoaded() &&
-                !viewModel.isInviteSucceeded() &&
-                !viewModel.loading.value &&
-                !viewModel.isLoading() &&
+            if (!viewModel.preferenceLoaded &&
+                !viewModel.inviteSucceeded &&
+                !viewModel.dialogVisible.value &&
+                !viewModel.loading &&
                 viewModel.alert == null
             ) {
                 finish()
@@ -171,39 +168,39 @@ class InviteArtistToProjectActivity : AlertActivity() {
      */
     private fun onMethodClick(method: InviteMode, isFromPublish: Boolean) {
         // The selection is reported to the view model before dispatch, whatever the method.
-        viewModel.onMethodSelected(this, method, inviteArgs.sourcePage)
+        viewModel.openInviteRoute(this, method, inviteArgs.referer)
         when (method) {
             InviteMode.TARGETED -> {
-                uiScope.launch {
+                coroutineScope.launch {
                     val results: UserPermissionCheckingResults? = LanviNixPermissionChecker.start(
                         this@InviteArtistToProjectActivity,
-                        onLoadingChanged = { viewModel.setLoading(it) },
+                        showLoading = { viewModel.loading = it },
                     )
                     if (results != null) {
                         // The select dialog is closed only when the permission check returns
                         // results; on null it stays open so the user can pick another method.
-                        viewModel.setPreferenceLoaded(false)
-                        LanviNixRouter.start(
-                            actualActivity,
-                            InvitedArtist.create(
+                        viewModel.preferenceLoaded = false
+                        LanviNixRouter.openPublishForArtist(
+                            this@InviteArtistToProjectActivity,
+                            InvitedArtist.createFromBasicUser(
                                 inviteArgs.artist,
-                                viewModel.getInvitationPreference()?.settings,
-                                inviteArgs.extraInfo,
+                                viewModel.invitationPreference?.projectInvitePreference,
+                                inviteArgs.projectInviteSetting,
                             ),
                             isFromPublish,
-                            inviteArgs.sourcePage,
+                            inviteArgs.referer,
                         )
                     }
                 }
             }
 
             InviteMode.PRICE_LIST -> {
-                viewModel.setPreferenceLoaded(false)
+                viewModel.preferenceLoaded = false
                 PriceListRouter.start(
-                    actualActivity,
+                    this,
                     inviteArgs.artist.uid,
-                    isFromPublishGuide = isFromPublish,
-                    source = PageSource.OTHERS,
+                    toPrefillingInvitation = isFromPublish,
+                    comefrom = inviteArgs.referer,
                 )
             }
 
@@ -211,8 +208,8 @@ class InviteArtistToProjectActivity : AlertActivity() {
             // flag stays true and the page is not finished between the two dialogs.
             InviteMode.EXIST_PROJECT -> {
                 viewModel.initInvitations()
-                viewModel.setInviteSucceeded(true)
-                viewModel.setPreferenceLoaded(false)
+                viewModel.inviteSucceeded = true
+                viewModel.preferenceLoaded = false
             }
         }
     }

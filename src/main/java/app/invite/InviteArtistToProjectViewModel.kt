@@ -16,9 +16,7 @@ import app.invite.api.InvitationApi
 import app.invite.ui.InviteMode
 import app.loadable.LoadState
 import app.network.AlertResult
-import app.network.FailureResult
 import app.network.OkResponse
-import app.network.SuccessResult
 import app.paging.PagingConfigs
 import app.route.InviteArtistRouter
 import app.tracking.ContractType
@@ -28,6 +26,7 @@ import com.netease.huajia.project_invite.model.InvitationPreferencePayload
 import com.netease.huajia.project_invite.model.InvitationProject
 import com.netease.huajia.projects.model.ProjectConfigOption
 import com.netease.huajia.route.UserDetailRouter
+import invite.FlowEvent
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -59,7 +58,7 @@ class InviteArtistToProjectViewModel : ViewModel() {
      * Emits never suspend: up to five events are buffered, and any further event is dropped while
      * the buffer is full.
      */
-    val events = MutableSharedFlow<GoodsStatusTab>(extraBufferCapacity = 5, onBufferOverflow = BufferOverflow.DROP_LATEST)
+    val events = MutableSharedFlow<FlowEvent>(extraBufferCapacity = 5, onBufferOverflow = BufferOverflow.DROP_LATEST)
 
     private var initialized = false
 
@@ -90,13 +89,13 @@ class InviteArtistToProjectViewModel : ViewModel() {
         // Twelve items per page, scoped to the invited artist's id.
         invitations = Pager(
             config = PagingConfigs.createConfig(12),
-            pagingSourceFactory = { InvitationProjectsSource(launchArgs.artist.id) }
+            pagingSourceFactory = { InvitationProjectsSource(launchArgs.artist.uid) }
         ).flow.cachedIn(viewModelScope)
     }
 
     private fun showToast(text: String) {
         viewModelScope.launch {
-            events.emit(GoodsStatusTab.ShowToast(text))
+            events.emit(FlowEvent.Message(text))
         }
     }
 
@@ -108,8 +107,8 @@ class InviteArtistToProjectViewModel : ViewModel() {
         loading = true
         viewModelScope.launch {
             when (val response = InvitationApi.getInvitePreference(
-                userId = launchArgs.artist.id,
-                isWarmup = false // 不是预热
+                uid = launchArgs.artist.uid,
+                handleAlert = true // 不是预热
             )) {
                 is OkResponse -> {
                     invitationPreference = response.data!!
@@ -173,15 +172,15 @@ class InviteArtistToProjectViewModel : ViewModel() {
     suspend fun inviteArtistToProject() {
         loading = true
         when (val response = InvitationApi.createInvitations(
-            userId = launchArgs.artist.id,
-            messages = message,
-            projectTimeLimit = selectedOption.value
+            artistId = launchArgs.artist.uid,
+            projectIds = message,
+            inviteTimeLimitOption = selectedOption.value
         )) {
-            is FailureResult -> {
+            is AlertResult -> {
                 showToast(response.message)
             }
 
-            is SuccessResult -> {
+            is OkResponse -> {
                 showToast("邀请成功")
                 inviteSucceeded = false
             }
