@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.Flow
  */
 class FeedRelatedProductPickerViewModel : ViewModel() {
 
-    private var linkedProduct by mutableStateOf<FeedLinkedProduct?>(null)
+    private var selected by mutableStateOf<FeedLinkedProduct?>(null)
 
     val productPagingFlow: Flow<PagingData<ProductForSeller>> =
         Pager(PagingConfigs.createConfig(itemsOnScreen = 6)) {
@@ -34,15 +34,15 @@ class FeedRelatedProductPickerViewModel : ViewModel() {
         }.flow.cachedIn(viewModelScope)
 
     fun setLinkedProduct(product: FeedLinkedProduct?) {
-        linkedProduct = product
+        selected = product
     }
 
-    fun getLinkedProduct(): FeedLinkedProduct? = linkedProduct
+    fun getLinkedProduct(): FeedLinkedProduct? = selected
 
-    fun isLinkedProduct(productId: String): Boolean = linkedProduct?.id == productId
+    fun isLinkedProduct(productId: String): Boolean = selected?.id == productId
 
     fun toggleLinkedProduct(product: ProductForSeller) {
-        linkedProduct = if (isLinkedProduct(product.id)) {
+        selected = if (isLinkedProduct(product.id)) {
             null
         } else {
             FeedLinkedProduct(
