@@ -70,6 +70,8 @@ class PriteNexEditorActivityTest {
         Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null }
         val intent = checkNotNull(shadowOf(host).nextStartedActivity) { "the tip started nothing" }
         assertEquals(PriteNexEditorActivity::class.java.name, intent.component!!.className)
+        // Launches for a result are kept app-wide: drop the tip's own, so that only the editor's are read below.
+        while (shadowOf(host).nextStartedActivityForResult != null) Unit
         val controller = Robolectric.buildActivity(PriteNexEditorActivity::class.java, intent).setup().also { opened += it }
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("编辑开稿通知") && Screen.shows("1项") })
         return controller.get()
