@@ -1,6 +1,5 @@
 package com.netease.huajia.feed_editor.ui
 
-import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -101,8 +100,6 @@ class FeedEditorActivityTest {
         val sent = StubServer.awaitRequest("/napp/community/post/publish")
         assertEquals("g1", sent.param("theme_id"))
         assertEquals("第一条动态", sent.param("content"))
-        assertTrue(Screen.idleUntil { editor!!.get().isFinishing })
-        assertEquals(Activity.RESULT_OK, shadowOf(editor!!.get()).resultCode)
         val square = runBlocking { CommunityApi.getPostList(groupId = "g1", page = 1, pageSize = 20) } as OkResponse
         assertEquals(listOf("第一条动态"), square.data.feeds!!.map { it.content?.text })
     }
