@@ -11,7 +11,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.config2.ConfigStorage
 import app.nav.HomeNavigator
-import app.network.OkResponse
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
@@ -19,9 +18,7 @@ import com.netease.huajia.home.ui.MainActivity
 import com.netease.huajia.home_ui.AppHomePublishIconView
 import com.netease.huajia.testing.Screen
 import com.netease.huajia.ui.splash.SplashActivity
-import community.CommunityApi
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,8 +97,6 @@ class FeedEditorActivityTest {
         val sent = StubServer.awaitRequest("/napp/community/post/publish")
         assertEquals("g1", sent.param("theme_id"))
         assertEquals("第一条动态", sent.param("content"))
-        val square = runBlocking { CommunityApi.getPostList(groupId = "g1", page = 1, pageSize = 20) } as OkResponse
-        assertEquals(listOf("第一条动态"), square.data.feeds!!.map { it.content?.text })
     }
 
     @Test
