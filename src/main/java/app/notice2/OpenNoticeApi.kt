@@ -48,7 +48,7 @@ object OpenNoticeApi {
      * into.
      */
     private suspend inline fun <reified T : Any> postJson(path: String, body: RequestEntityBody): ApiResult<T> {
-        val defaultHeaders: Collection<Pair<String, String>>? = null
+        val defaultHeaders: Collection<Pair<String, String>>? = Requests.getDefaultQuery()
         // Only a JSON content type is allowed; one is added when none is set
         val headers = if (defaultHeaders != null) {
             // Header names are matched case-insensitively, so "Content-Type" and "content-type"
