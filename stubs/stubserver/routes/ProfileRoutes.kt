@@ -466,9 +466,10 @@ object ProfileRoutes : StubRoutes {
         return emptyMap<String, Any?>()
     }
 
-    /** The signed-in user's uid, from the session's sid. */
+    /** The signed-in user's uid, from the session's sid: a profile row, else the account signed in with it (MineRoutes). */
     fun viewer(server: StubServer, req: StubRequest): String? =
         req.sid?.let { sid -> server.store.select(USERS) { it["sid"] == sid }.firstOrNull() }?.let { StubStore.text(it["id"]) }
+            ?: MineRoutes.uidOf(server, req.sid)
 
     /** A list row: the user's fields and "follower", whether that user follows the signed-in one. */
     private fun listUser(server: StubServer, req: StubRequest, uid: String?): Map<String, Any?>? {

@@ -1,5 +1,6 @@
 package com.netease.huajia.feed_editor.ui
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -11,6 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.config2.ConfigStorage
 import app.nav.HomeNavigator
+import app.network.OkResponse
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
@@ -18,7 +20,9 @@ import com.netease.huajia.home.ui.MainActivity
 import com.netease.huajia.home_ui.AppHomePublishIconView
 import com.netease.huajia.testing.Screen
 import com.netease.huajia.ui.splash.SplashActivity
+import community.CommunityApi
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,6 +101,10 @@ class FeedEditorActivityTest {
         val sent = StubServer.awaitRequest("/napp/community/post/publish")
         assertEquals("g1", sent.param("theme_id"))
         assertEquals("第一条动态", sent.param("content"))
+        assertTrue(Screen.idleUntil { editor!!.get().isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(editor!!.get()).resultCode)
+        val square = runBlocking { CommunityApi.getPostList(groupId = "g1", page = 1, pageSize = 20) } as OkResponse
+        assertEquals(listOf("第一条动态"), square.data.feeds!!.map { it.content?.text })
     }
 
     @Test
