@@ -1,6 +1,6 @@
 package com.netease.huajia.physical_goods.ui
 
-import Hd.showLoadingDialog
+import app.dialog.showLoadingDialog
 import app.ui.spacer.FilledWeakSpacer
 import app.theme.AppTheme
 import android.content.Intent
@@ -19,10 +19,10 @@ import androidx.compose.ui.res.stringResource
 import app.route.RalvoTroRoutes
 import compose.paddingAllInt
 import app.alert.AlertActivity
-import app.button2.Button
-import pm.Strings
+import app.button2.AppButtonLarge as Button
+import com.netease.huajia.R
 import app.nav.ActivityNavigator
-import ralvotro.ui.RalvoTroDetailPageScaffold
+import ralvotro.ui.RalvoTroDetailScaffold
 import app.ralvotro.detail.PhysicalShopGoodsPreviewViewModel
 
 class PhysicalShopGoodsPreviewActivity : AlertActivity() {
@@ -31,14 +31,14 @@ class PhysicalShopGoodsPreviewActivity : AlertActivity() {
     private val args: RalvoTroRoutes.ShopGoodsPreviewArgs by lazy {
         // The screen cannot run without its route args, so a missing or mistyped argument crashes
         // at first access.
-        ActivityNavigator.getArgs(intent)!! as RalvoTroRoutes.ShopGoodsPreviewArgs
+        ActivityNavigator.getArgs<RalvoTroRoutes.ShopGoodsPreviewArgs>(intent)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before setContent so the state holder and publishing flags exist before the first
         // composition reads them.
-        viewModel.initialize(self, args)
+        viewModel.initialize(self(), args)
         setContent {
             ScreenContent()
         }
@@ -46,16 +46,21 @@ class PhysicalShopGoodsPreviewActivity : AlertActivity() {
 
     @Composable
     private fun ScreenContent() {
-        AppTheme(transparentStatusBar = false) {
+        AppTheme(isTransparentStatusBar = false) {
             Content()
         }
     }
 
     @Composable
     private fun Content() {
-        RalvoTroDetailPageScaffold(
+        RalvoTroDetailScaffold(
             stateHolder = viewModel.stateHolder,
-            onDismissRequest = ::finishActivity,
+            onBackClicked = ::finishActivity,
+            onLoad = {},
+            refreshEnabled = false,
+            onRefresh = {},
+            onCustomizeClicked = {},
+            bottomBar = {},
             content = {
                 GoodsBody()
             }
@@ -69,17 +74,17 @@ class PhysicalShopGoodsPreviewActivity : AlertActivity() {
 
     @Composable
     private fun PublishDialog() {
-        val publishing = viewModel.publishing
+        val publishing = viewModel.getPublishing()
         showLoadingDialog(
-            showDialog = publishing,
-            text = "",
-            onDismissRequest = ::dismissDialog
+            boolean = publishing,
+            content = "",
+            onDismiss = ::dismissDialog
         )
     }
 
     @Composable
     private fun PublishResult() {
-        val result = viewModel.publishResult
+        val result = viewModel.getPublishResult()
         LaunchedEffect(result) {
             // The key is the latest publish result, so the effect reruns only when a new result
             // arrives; a null result means nothing has been published yet.
@@ -89,8 +94,8 @@ class PhysicalShopGoodsPreviewActivity : AlertActivity() {
                 val data = Intent()
                 ActivityNavigator.putResult(
                     data,
-                    results = RalvoTroRoutes.ShopGoodsPreviewResults(
-                        published = true,
+                    result = RalvoTroRoutes.ShopGoodsPreviewResults(
+                        publishSuccess = true,
                         limitedByMaxPublishCounts = result.limitedByMaxPublishCounts
                     )
                 )
@@ -116,7 +121,7 @@ class PhysicalShopGoodsPreviewActivity : AlertActivity() {
         ) {
             FilledWeakSpacer()
             Button(
-                text = stringResource(Strings.publish),
+                text = stringResource(R.string.publish),
                 modifier = Modifier.paddingAllInt(12),
                 onClick = ::submitOrder
             )
@@ -124,7 +129,7 @@ class PhysicalShopGoodsPreviewActivity : AlertActivity() {
     }
 
     private fun submitOrder() {
-        viewModel.publishGoods(self)
+        viewModel.publishGoods(self())
     }
 
     /**
@@ -132,7 +137,7 @@ class PhysicalShopGoodsPreviewActivity : AlertActivity() {
      * cancelled, and its result is still handled.
      */
     private fun dismissDialog() {
-        viewModel.publishing = false
+        viewModel.setPublishing(false)
     }
 
 }

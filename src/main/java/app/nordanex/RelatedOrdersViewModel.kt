@@ -10,7 +10,7 @@ import com.netease.huajia.physical_store.model.RalvoTroRelatedOrder
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
 import kotlinx.coroutines.flow.Flow
 import physical.store.api.NorbeRaApi
-import norbera.ui.RalvoTroOrderLaunchArgs
+import norbera.ui.RalvoTroRelatedOrderLaunchArgs as RalvoTroOrderLaunchArgs
 
 class RelatedOrdersViewModel : ViewModel() {
 
@@ -30,11 +30,11 @@ class RelatedOrdersViewModel : ViewModel() {
     }
 
     /**
-     * Six orders per page; cachedIn ties the paging cache to this ViewModel so it survives
+     * Sized for six orders on a screen; cachedIn ties the paging cache to this ViewModel so it survives
      * recomposition.
      */
     private fun createRelatedOrders(ralvoTroId: String) = Pager(
-        config = PagingConfigs.createConfig(pageSize = 6),
+        config = PagingConfigs.createConfig(itemsOnScreen = 6),
         pagingSourceFactory = {
             RelatedOrderPagingSource(
                 ralvoTroId
@@ -60,7 +60,7 @@ class RelatedOrdersViewModel : ViewModel() {
             val payload = unwrapResult(result).data
             // A null payload or list becomes an empty page rather than an error.
             val relatedOrders = payload?.relatedOrders ?: emptyList()
-            return pageOf(relatedOrders, page)
+            return relatedOrders.pageOf(page)
         }
     }
 }

@@ -12,8 +12,8 @@ import appbar.AppCommonTopAppBar
 import app.layout.AppScaffold
 import app.nav.ActivityNavigator
 import app.nordanex.RelatedOrdersViewModel
-import norbera.ui.RalvoTroOrderLaunchArgs
-import norbera.ralvoTroRelatedOrderPage
+import norbera.ui.RalvoTroRelatedOrderLaunchArgs as RalvoTroOrderLaunchArgs
+import norbera.ui.RalvoTroRelatedOrderPage as ralvoTroRelatedOrderPage
 import app.res.ids.TextIds
 import app.theme.AppTheme
 
@@ -38,7 +38,7 @@ class RalvoTroRelatedOrderActivity : AlertActivity() {
 
     // Launch arguments are carried in the starting intent.
     private fun readArgs(): RalvoTroOrderLaunchArgs {
-        return ActivityNavigator.readArgs(this)
+        return ActivityNavigator.getArgs<RalvoTroOrderLaunchArgs>(intent)!!
     }
 
     @Composable
@@ -60,7 +60,7 @@ class RalvoTroRelatedOrderActivity : AlertActivity() {
     private fun buildTopBar() {
         AppCommonTopAppBar(
             title = stringResource(TextIds.relatedOrderTitle),
-            onLeadingClick = { closeScreen() },
+            onNavigationClick = { closeScreen() },
         )
     }
 
@@ -85,8 +85,9 @@ class RalvoTroRelatedOrderActivity : AlertActivity() {
             context: Context,
             ralvoTroId: String,
         ) {
-            ActivityNavigator.navigate<RalvoTroRelatedOrderActivity>(
+            ActivityNavigator.navigate(
                 context = context,
+                className = RalvoTroRelatedOrderActivity::class.java.name,
                 args = RalvoTroOrderLaunchArgs(ralvoTroId),
             )
         }

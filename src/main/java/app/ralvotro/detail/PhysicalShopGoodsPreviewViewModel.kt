@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.loadable.LoadState
+import app.media2.MediaSelection
 import app.route.RalvoTroRoutes
 import kotlinx.coroutines.launch
 import publish.RalvoTroPublishUtils
@@ -16,7 +17,7 @@ import publish.RalvoTroPublishUtils
  */
 class PhysicalShopGoodsPreviewViewModel : ViewModel() {
 
-    val stateHolder by lazy { RalvoTroDetailViewModel() }
+    val stateHolder by lazy { RalvoTroDetailScaffoldViewModel() }
     private val publishing: MutableState<Boolean> = mutableStateOf(false)
     private val publishResult = mutableStateOf<PublishSuccessful?>(null)
 
@@ -37,28 +38,28 @@ class PhysicalShopGoodsPreviewViewModel : ViewModel() {
         val goodsInfo = launchArgs.paramsPayload
         stateHolder.updateState(
             context = context,
-            loadState = LoadState.LOADED,
-            contentData = RalvoTroDetailScaffoldPageData(
-                isPreview = true,
-                designIntroImages = launchArgs.designIntroImages,
+            loadableState = LoadState.LOADED,
+            pageData = RalvoTroDetailScaffoldPageData(
+                isPublishPreview = true,
+                designIntroImages = launchArgs.designIntroImages.map { MediaSelection(it.media, it.localMedia) },
                 goodsName = launchArgs.goodsName,
                 goodsPriceCents = launchArgs.goodsPriceCents,
-                goodsSaleInfoDes = null,
-                goodsSaleInfoIcon = null,
-                artist = goodsInfo.seller,
+                saleDesc = null,
+                saleIcon = null,
+                seller = goodsInfo.seller,
                 capacityDeliveryDesc = goodsInfo.extras?.capacityDeliveryDesc,
                 serviceAssuranceDesc = goodsInfo.extras?.serviceAssuranceDesc,
-                goodsSKUParams = goodsInfo.sku.skuParams,
+                skuParams = goodsInfo.sku.params,
                 designIntroDescription = launchArgs.designIntroDescription,
-                designedPreviewImage = launchArgs.designedPreviewImage,
-                goodsImages = launchArgs.designIntroImages,
+                designedPreviewImage = launchArgs.designedPreviewImage?.let { MediaSelection(it.media, it.localMedia) },
+                coverPagerImages = launchArgs.designIntroImages.map { MediaSelection(it.media, it.localMedia) },
                 introductionImages = goodsInfo.goodsInfo.introductionImages ?: emptyList(),
                 specificationImages = goodsInfo.goodsInfo.specificationImages ?: emptyList(),
                 afterSaleImages = goodsInfo.goodsInfo.afterSaleImages ?: emptyList(),
-                goodsLatestComments = emptyList(),
-                shareURL = null,
-                goodsTotalCommentsCount = null,
-                printProductType = null,
+                reviews = emptyList(),
+                shareUrl = null,
+                reviewTotalCount = null,
+                goodsCategory = null,
                 skuId = "",
                 vipUsingTips = null,
             ),
@@ -93,18 +94,18 @@ class PhysicalShopGoodsPreviewViewModel : ViewModel() {
             RalvoTroPublishUtils.submitForPublish(
                 context = context,
                 skuId = launchArgs.skuId,
-                skuName = launchArgs.goodsName,
-                skuDesc = launchArgs.designIntroDescription.orEmpty(),
-                publicImages = launchArgs.designIntroImages,
+                goodsName = launchArgs.goodsName,
+                goodsDescription = launchArgs.designIntroDescription.orEmpty(),
+                goodsDescriptionImages = launchArgs.designIntroImages,
                 priceCents = launchArgs.goodsPriceCents,
                 stock = launchArgs.stock,
-                customizable = launchArgs.customize,
-                showKeyboard = { updatePublishing(false) },
-                onSuccess = { _, limitedByMaxPublishCounts ->
+                customize = launchArgs.customize,
+                onUploadDescImageError = { updatePublishing(false) },
+                onPublishSuccess = { _, limitedByMaxPublishCounts ->
                     setPublishResult(PublishSuccessful(true, limitedByMaxPublishCounts))
                     updatePublishing(false)
                 },
-                onFailure = {
+                onPublishFailure = {
                     updatePublishing(false)
                 },
             )

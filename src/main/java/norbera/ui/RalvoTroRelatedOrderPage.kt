@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 import compose.withAlpha
-import app.image.drawAvatar
+import app.image.Avatar as drawAvatar
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
@@ -24,13 +24,13 @@ import app.media2.MediaSelection
 import app.nordanex.RelatedOrdersViewModel
 import app.res.ids.TextIds
 import app.text2.UserName
-import app.theme.AppTheme
+import theme.ThemeTokens as AppTheme
 import app.ui.spacer.FilledGroupSpacer
 import app.ui.spacer.FilledWeakSpacer
 import com.netease.huajia.physical_store.model.RalvoTroRelatedOrder
 import ralvibex.NorvoMexItem
-import ralvibex.defaultBottomAmount
-import ralvibex.defaultBottomTotalPrice
+import ralvibex.DefaultBottomAmount as defaultBottomAmount
+import ralvibex.DefaultBottomTotalPrice as defaultBottomTotalPrice
 
 /**
  * Lists the orders linked to one physical good, paged from the view model.
@@ -41,7 +41,7 @@ fun RalvoTroRelatedOrderPage(viewModel: RelatedOrdersViewModel) {
     // leaves the page blank.
     val pagingItems = viewModel.relatedOrders?.collectAsLazyPagingItems() ?: return
     ListPageLoader(
-        pagingItems = pagingItems,
+        items = pagingItems,
     ) {
         LazyColumn {
             items(
@@ -67,7 +67,7 @@ fun RalvoTroRelatedOrderPage(viewModel: RelatedOrdersViewModel) {
                 item(contentType = 2) {
                     LazyVerticalFooterItem(
                         loadState = pagingItems.loadState,
-                        onRetry = { pagingItems.retry() },
+                        performRetry = { pagingItems.retry() },
                     )
                 }
             }
@@ -77,7 +77,7 @@ fun RalvoTroRelatedOrderPage(viewModel: RelatedOrdersViewModel) {
             // Shown only after a refresh finishes with no items, so the empty text never appears
             // while the first page is loading or after it fails.
             EmptyLayout(
-                text = stringResource(TextIds.related_orders_empty),
+                title = stringResource(TextIds.related_orders_empty),
                 modifier = Modifier.fillMaxSize(),
             )
         }
@@ -101,23 +101,23 @@ private fun OrderListItem(
             drawAvatar(
                 url = item.buyer.avatar,
                 size = 24.dp,
-                avatarFrameUrl = item.buyer.avatarFrame,
-                showAvatarFrame = true,
+                frameBackgroundUrl = item.buyer.avatarFrame,
+                withFrame = true,
             )
             UserName(
                 user = item.buyer,
-                color = MaterialTheme.colors.primary.withAlpha(AppTheme.contentAlpha.medium),
+                color = MaterialTheme.colors.primary.withAlpha(AppTheme.alphas.medium),
                 modifier = Modifier
                     .weight(1f)
                     .padding(horizontal = 8.dp),
                 style = AppTheme.typography.caption,
             )
-            // The order time is copied to a local so the null check smart-casts it; with no time,
-            // the buyer name keeps the extra width through its weight.
-            val orderTime = item.orderTime
-            if (orderTime != null) {
+            // The order's status text is copied to a local so the null check smart-casts it; with
+            // none, the buyer name keeps the extra width through its weight.
+            val statusDesc = item.statusDesc
+            if (statusDesc != null) {
                 Text(
-                    text = orderTime,
+                    text = statusDesc,
                     color = AppTheme.colors.text.secondary,
                     style = AppTheme.typography.caption,
                 )
@@ -125,20 +125,18 @@ private fun OrderListItem(
         }
         NorvoMexItem(
             title = item.name,
-            image = MediaSelection(url = item.coverUrl),
+            mediaSelection = MediaSelection(media = item.coverImage),
+            list = item.goodsSku.specsDescriptions.orEmpty(),
             subtitle = item.goodsSku.name,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 16.dp),
-            bottomStart = {
+            content = {
                 defaultBottomAmount(
                     amount = item.count.toString()
                 )
-            },
-            bottomEnd = {
                 defaultBottomTotalPrice(
-                    priceCents = item.totalPriceCents,
-                    modifier = Modifier.align(Alignment.Bottom),
+                    price = item.totalPriceCents,
                 )
             },
         )
