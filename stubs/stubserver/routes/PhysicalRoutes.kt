@@ -4,7 +4,8 @@
 // actions (physical/orders/api/OrderApi: list by stage, detail, shipping info, cancel, confirm_receipt, close; the buyer's own
 // orders only); and the seller's shop management (physical/store/api/NorbeRaApi: the seller's own goods by published state
 // with the publish limit and audit rules, publish / unpublish, the orders the seller can put on sale); and the shop goods
-// editor (a goods for edit, the sku's price range, the fee at a price, create / edit / delete of the seller's own goods).
+// editor (a goods for edit, the sku's price range, the fee at a price, create / edit / delete of the seller's own goods;
+// a create at the publish limit kept and answered with the limit notice), and a goods' related orders (the kept orders' items of it).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -149,6 +150,24 @@ object PhysicalRoutes : StubRoutes {
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             server.page(req, server.store.select(SHOP_IMPORT_ORDERS) { StubStore.text(it["uid"]) == uid }.map { it - "uid" }, "order_items")
         }
+        // A seller's goods' orders: the items of that goods in the kept orders, newest first, each with its order's buyer.
+        server.get("/napp/physical/shop/order/list/goods_related") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val goodsId = req.param("shop_goods_id")
+            sellerGoods(server, uid).firstOrNull { StubStore.text(it["id"]) == goodsId } ?: return@get server.fail(1002, "商品不存在")
+            val rows = server.store.table(ORDERS).sortedByDescending { (it["created_at"] as? Number)?.toLong() ?: 0L }.flatMap { order ->
+                val buyerUid = StubStore.text(order["buyer_uid"])
+                val buyer = server.store.table(MineRoutes.ACCOUNTS).map { it["account"] as? Map<*, *> }.firstOrNull { StubStore.text(it?.get("uid")) == buyerUid }
+                (order["order_items"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().filter { StubStore.text(it["id"]) == goodsId }.map { item ->
+                    mapOf(
+                        "id" to order["id"], "order_status_desc" to order["status_desc"], "goods_sku" to (item["goods_sku"] ?: emptyMap<String, Any?>()),
+                        "count" to item["count"], "total_price" to item["total_price"], "cover_image" to item["cover_image"],
+                        "buyer" to (buyer ?: mapOf("uid" to buyerUid)), "product_name" to item["product_name"],
+                    )
+                }
+            }
+            server.page(req, rows, "orders")
+        }
         server.get("/napp/physical/shop/goods/filters") { _ -> server.store.obj(FILTERS) }
         server.get("/napp/physical/shop/goods/detail/for_edit") { req ->
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
@@ -181,7 +200,12 @@ object PhysicalRoutes : StubRoutes {
             val skuId = req.param("sku_id") ?: return@post server.fail(1001, "参数错误")
             val row = GOODS_FIELDS.filter { req.json.containsKey(it) }.associateWith { req.json[it] } +
                 mapOf("sku" to mapOf("id" to skuId), "user" to mapOf("uid" to uid), "is_published" to false, "audit_status" to 0)
-            mapOf("shop_goods" to mapOf("id" to server.store.insert(GOODS, row)["id"]))
+            val id = server.store.insert(GOODS, row)["id"]
+            val limit = (server.store.obj(SHOP_SETTINGS)["publish_limit"] as? Number)?.toInt()
+            if (limit != null && sellerGoods(server, uid).count { isPublished(it) } >= limit) {
+                return@post server.fail(1003, "在售商品已达上限，商品已存入未上架", extra = "publish_limit")
+            }
+            mapOf("shop_goods" to mapOf("id" to id))
         }
         server.post("/napp/physical/shop/goods/edit") { req ->
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
