@@ -2,6 +2,7 @@ package com.netease.huajia.physical_goods.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.nav.ActivityNavigator
 import app.repository2.ConfigRepository
@@ -14,6 +15,7 @@ import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +38,7 @@ import stubserver.routes.PhysicalRoutes
 class PhysicalShopGoodsPreviewActivityTest {
     private val opened = mutableListOf<ActivityController<out Activity>>()
     private var started: Intent? = null
+    private var covered: List<View> = emptyList()
 
     @Before
     fun setUp() {
@@ -68,12 +71,16 @@ class PhysicalShopGoodsPreviewActivityTest {
         val editorIntent = ActivityNavigator.createExtraIntent(
             ApplicationProvider.getApplicationContext(), NordaNexDetailActivity::class.java.name, NorbeRaRoutes.NordaNexDetailArgsForEdit("s2"),
         )
-        val editor = Robolectric.buildActivity(NordaNexDetailActivity::class.java, editorIntent).setup().also { opened += it }.get()
+        val controller = Robolectric.buildActivity(NordaNexDetailActivity::class.java, editorIntent).setup().also { opened += it }
+        val editor = controller.get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("马口铁徽章") })
         Screen.click("提交")
         assertTrue(Screen.idleUntil { shadowOf(editor).peekNextStartedActivityForResult() != null })
         val intent = shadowOf(editor).nextStartedActivityForResult.intent.also { started = it }
         assertEquals(PhysicalShopGoodsPreviewActivity::class.java.name, intent.component!!.className)
+        // Covered by the preview, the editor stops and its window hides, as Android's does; it comes back after taking the result.
+        controller.pause().stop()
+        covered = Screen.windows().onEach { it.visibility = View.INVISIBLE }
         val preview = Robolectric.buildActivity(PhysicalShopGoodsPreviewActivity::class.java, intent).setup().also { opened += it }.get()
         return editor to preview
     }
@@ -81,12 +88,15 @@ class PhysicalShopGoodsPreviewActivityTest {
     /** Hands the preview's result back to the editor that started it. */
     private fun returnResult(editor: NordaNexDetailActivity, preview: PhysicalShopGoodsPreviewActivity) {
         shadowOf(editor).receiveResult(started!!, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
+        covered.forEach { it.visibility = View.VISIBLE }
+        opened.first().start().resume()
     }
 
     @Test
     fun theEditedGoodsShowsAndPublishCreatesIt() {
         val (editor, preview) = submitFromEditor()
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("徽章草稿") && Screen.shows("马口铁徽章") && Screen.shows("35") })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("徽章草稿") && Screen.shows("马口铁徽章") && Screen.shows("¥35") })
+        assertFalse(Screen.shows("提交"))
 
         Screen.click("发布")
         val sent = StubServer.awaitRequest("/napp/physical/shop/goods/create")
