@@ -64,6 +64,7 @@ class PhysicalShopGoodsPreviewActivityTest {
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() }
         LoginManager.setSession(null)
+        ShadowChoreographer.setPaused(false)
     }
 
     /** The editor on goods s2, its 提交 tapped: the preview it starts for a result, opened from that intent. */

@@ -60,6 +60,7 @@ class RalvoTroRelatedOrderActivityTest {
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() }
         LoginManager.setSession(null)
+        ShadowChoreographer.setPaused(false)
     }
 
     private fun order(id: String, goodsId: String, name: String, statusDesc: String) {
