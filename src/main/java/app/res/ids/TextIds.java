@@ -131,4 +131,9 @@ public final class TextIds {
     public static int textLowerY = 2131888742;
 
     public static int textLowerZ = 2131888743;
+
+    /** The related orders screen's texts (`physical_store/ui/RalvoTroRelatedOrderActivity`, `norbera/ui/RalvoTroRelatedOrderPage`). */
+    public static int relatedOrderTitle = com.netease.huajia.R.string.physical_order_records;
+
+    public static int related_orders_empty = com.netease.huajia.R.string.empty_list;
 }
