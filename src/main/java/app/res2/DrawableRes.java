@@ -28,6 +28,7 @@ public final class DrawableRes {
     public static int selectedItemOverlay = com.netease.huajia.R.drawable.closet_placeholder_faint;
     public static int location = com.netease.huajia.R.drawable.ic_shipping_location;
     public static int clearIcon = com.netease.huajia.R.drawable.icon_delete;
+    public static int submitSuccessImage = com.netease.huajia.R.drawable.product_listing_submit_success;
     public static int icPurchased = com.netease.huajia.R.drawable.ic_roll_purchased;
     public static int icDrawTime = com.netease.huajia.R.drawable.ic_roll_draw_time;
     public static int collectedSnackBarIcon = com.netease.huajia.R.drawable.ic_collected_folder_subscribed;

@@ -12,7 +12,7 @@ import app.nav.StringResult
 import app.productlisting.ui.SubmitSuccessPage
 import app.route.ListingMode
 import app.route.ProductListingArgs
-import app.listing.SubmitSuccessViewModel
+import app.listing.ProductListingViewModel as SubmitSuccessViewModel
 import app.theme.AppTheme
 
 /**

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -19,9 +18,9 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
-import button.appButtonMedium
+import app.button2.AppButtonMedium
 import app.listing.StringIds
-import listing.SubmitSuccessViewModel
+import app.listing.ProductListingViewModel as SubmitSuccessViewModel
 import app.res2.DrawableRes
 import app.layout.AppScaffold
 import app.theme.AppTheme
@@ -69,17 +68,17 @@ private fun SubmitSuccessContent(onClose: (() -> Unit)?) {
             Spacer(modifier = Modifier.height(20.dp))
             Text(
                 text = stringResource(StringIds.submitSuccessTitle),
-                color = MaterialTheme.colorScheme.i(),
-                style = MaterialTheme.typography.a()
+                color = AppTheme.colors.onSurface,
+                style = AppTheme.text.h6
             )
             Spacer(modifier = Modifier.height(8.dp))
             Text(
                 text = stringResource(StringIds.submitSuccessDescription),
-                color = MaterialTheme.colorScheme.i().copy(alpha = GreyAlphaRelatedToOnSurface.a4),
-                style = AppTheme.text.body
+                color = AppTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a4),
+                style = AppTheme.text.body2
             )
             Spacer(modifier = Modifier.height(42.dp))
-            appButtonMedium(text = stringResource(StringIds.submitSuccessConfirm), onClick = { onClose?.invoke() })
+            AppButtonMedium(text = stringResource(StringIds.submitSuccessConfirm), onClick = { onClose?.invoke() })
         }
     }
 }
