@@ -15,6 +15,6 @@ data class ProductAutoReplyUIState(
     val confirmCompleted: Boolean = false,
     val isAutoSendDemandTableOpen: Boolean = false,
     val demandActionUrl: String? = null,
-    val showAutoRelyItem: Boolean = ProductListingRepository.instance.isAutoReplyEnabled(),
-    val showAutoSendDemandTable: Boolean = ProductListingRepository.instance.isAutoDeliveryEnabled(),
+    val showAutoRelyItem: Boolean = ProductListingRepository.isAutoReplyEnabled(),
+    val showAutoSendDemandTable: Boolean = ProductListingRepository.isAutoDeliveryEnabled(),
 )

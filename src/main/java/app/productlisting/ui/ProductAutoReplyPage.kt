@@ -16,15 +16,17 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.common.R
+import com.netease.huajia.R
 import app.common.showToast
-import app.dialog.bottomSheetDialog
+import app.dialog.BottomSheetDialog
 import app.route.WebNavigator
 import app.ui.spacer.FilledWeakSpacer
 import app.composable.custom.AppTipRow
-import app.button2.appButtonSmall
-import app.status3.switchRow
-import app.status3.FormCountTextFieldString
+import app.button2.AppButtonSmall
+import form.FormSwitchRow
+import form.FormCountTextFieldString
+import androidx.compose.material.MaterialTheme
+import androidx.compose.ui.focus.focusRequester
 import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
 import app.theme.AppTheme
@@ -44,15 +46,14 @@ fun ProductAutoReplyPage(
 
     // The sheet's visibility is driven by state.isShowPageDialog. onDismissRequest only clears
     // that flag, and onPageDialogDismissed runs later through onDismissed.
-    bottomSheetDialog(
-        visible = state.isShowPageDialog,
-        onDismissRequest = {
+    BottomSheetDialog(
+        show = state.showPageDialog,
+        onDismiss = {
             viewModel.setShowPageDialog(false)
         },
-        onDismissed = {
+        onClosed = {
             onPageDialogDismissed()
         },
-        imePadding = false,
     ) {
         val keyboardController = LocalSoftwareKeyboardController.current
         val colors = AppTheme.colors
@@ -69,7 +70,7 @@ fun ProductAutoReplyPage(
                     viewModel.setShowPageDialog(false)
                 },
                 actions = {
-                    appButtonSmall(
+                    AppButtonSmall(
                         text = stringResource(R.string.save),
                         modifier = Modifier.padding(end = 12.dp),
                         onClick = {
@@ -79,7 +80,7 @@ fun ProductAutoReplyPage(
                                 context.showToast("自动回复内容不能为空")
                                 // Returning here keeps the keyboard and the sheet open so the user
                                 // can fill in the content.
-                                return@appButtonSmall
+                                return@AppButtonSmall
                             }
                             keyboardController?.hide()
                             viewModel.markConfirmCompleted()
@@ -87,39 +88,38 @@ fun ProductAutoReplyPage(
                         },
                     )
                 },
-                backgroundColor = Color.Transparent,
+                containerColor = Color.Transparent,
             )
             AppTipRow(
-                text = "在买家拍下后，将自动回复以下内容（仅对当前商品有效）",
-                color = text.secondary,
+                tip = "在买家拍下后，将自动回复以下内容（仅对当前商品有效）",
             )
 
             // 自动发送需求收集表
-            if (state.isShowAutoSendDemandTable) {
+            if (state.showAutoSendDemandTable) {
                 FilledWeakSpacer()
-                switchRow(
+                FormSwitchRow(
                     checked = state.isAutoSendDemandTableOpen,
-                    onCheckedChange = { viewModel.setAutoSendDemandTableOpen(it) },
+                    onSwitchChange = { viewModel.setAutoSendDemandTableOpen(it) },
                     title = "自动发送需求收集表",
                     subtitle = if (state.isAutoSendDemandTableOpen && !state.demandActionUrl.isNullOrBlank()) {
                         "去设置信息收集表\u202F>"
                     } else {
                         ""
                     },
-                    subtitleColor = text.primary,
+                    subtitleColor = colors.primary,
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 14.dp),
-                    onClick = {
-                        WebNavigator.instance.open(context, state.demandActionUrl)
+                    onActionClick = {
+                        WebNavigator.open(context, state.demandActionUrl)
                     },
                 )
             }
 
             // 自动回复区域
-            if (state.isShowAutoReplyItem) {
+            if (state.showAutoRelyItem) {
                 FilledWeakSpacer()
-                switchRow(
+                FormSwitchRow(
                     checked = state.isAutoReplyOpen,
-                    onCheckedChange = { viewModel.setAutoReplyOpen(it) },
+                    onSwitchChange = { viewModel.setAutoReplyOpen(it) },
                     title = "拍下订单自动回复",
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 14.dp),
                 )
@@ -137,18 +137,16 @@ fun ProductAutoReplyPage(
                             .fillMaxWidth()
                             .weight(1f)
                             .padding(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 8.dp)
-                            .background(colors.background.secondary, AppTheme.shapes.small),
+                            .background(colors.background, MaterialTheme.shapes.small)
+                            .focusRequester(focusReq),
                         placeholder = "请输入具体回复内容...",
-                        maxLength = 500,
-                        showCounter = true,
+                        maxCount = 500,
                         singleLine = false,
-                        focusRequester = focusReq,
                     )
 
                     AppTipRow(
                         modifier = Modifier.padding(bottom = 8.dp),
-                        text = "严禁发布引导站外交易、提前确认收稿等内容，违规将受到下架、取消认证、封禁账号等处罚。",
-                        color = text.secondary,
+                        tip = "严禁发布引导站外交易、提前确认收稿等内容，违规将受到下架、取消认证、封禁账号等处罚。",
                     )
 
                     // 打开后让 TextField 获焦并弹键盘

@@ -21,7 +21,7 @@ class ProductAutoReplyActivity : AlertActivity() {
      * Lazy, so the intent is read only on first use in onCreate, once the activity has its intent.
      */
     private val route by lazy {
-        ActivityNavigator.getArgs(intent) as ProductAutoReplyArgs
+        ActivityNavigator.getArgs<ProductAutoReplyArgs>(intent)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,11 +32,11 @@ class ProductAutoReplyActivity : AlertActivity() {
         setContent {
             AppTheme {
                 ProductAutoReplyPage(
-                    onBack = {
+                    onPageDialogDismissed = {
                         // Results are taken from the state as it was before the dialog flag changed
                         val state = viewModel.state
-                        viewModel.updateShowPageDialog(false)
-                        if (viewModel.state.isConfirmCompleted) {
+                        viewModel.setShowPageDialog(false)
+                        if (viewModel.state.confirmCompleted) {
                             showToast("已保存，新的修改将在商品发布后生效")
                             val result =
                                 Intent().apply {

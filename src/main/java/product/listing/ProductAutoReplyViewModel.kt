@@ -38,7 +38,7 @@ class ProductAutoReplyViewModel : ViewModel() {
         )
         // Runs after the first update, so state here already holds the new launch args; this can
         // only turn the demand table row off, never back on.
-        if (!launchArgs.isSupportAutoSendDemandTable) {
+        if (!launchArgs.supportAutoSendDemandTable) {
             updateState(state.copy(showAutoSendDemandTable = false))
         }
     }

@@ -7,11 +7,11 @@ import listing.settings.ProductListingSettings
 import workflow.model.FeatureKey
 
 object ProductListingRepository {
-    fun isAutoReplyEnabled(): Boolean = ProductListingSettings.autoReplyPermission2
-    fun isAutoDeliveryEnabled(): Boolean = ProductListingSettings.autoSendDemandTablePermission2
-    fun isArtistFeeEnabled(): Boolean = ProductListingSettings.saleAgeScopePermission2
-    fun isSaleAgeScopeEnabled(): Boolean = ProductListingSettings.saleRangeSettingsPermission2
-    fun isSaleRangeLimitEnabled(): Boolean = ProductListingSettings.serviceFeeOptionPermission2
+    fun isAutoReplyEnabled(): Boolean = ProductListingSettings.autoReplyPermission
+    fun isAutoDeliveryEnabled(): Boolean = ProductListingSettings.autoSendDemandTablePermission
+    fun isArtistFeeEnabled(): Boolean = ProductListingSettings.saleAgeScopePermission
+    fun isSaleAgeScopeEnabled(): Boolean = ProductListingSettings.saleRangeSettingsPermission
+    fun isSaleRangeLimitEnabled(): Boolean = ProductListingSettings.serviceFeeOptionPermission
 
     /**
      * Once true, later loadPermission calls return at once with no request and no onSuccess call.
@@ -75,7 +75,7 @@ object ProductListingRepository {
      * Unlike the other setters this takes a nullable value and stores it through saveValue.
      */
     fun setDemandTable(value: Boolean?) {
-        ProductListingSettings.premiumServicePermission.saveValue(value)
+        ProductListingSettings.premiumServicePermission.setValue(value)
     }
 
     fun setSaleAgeScope(value: Boolean) {
