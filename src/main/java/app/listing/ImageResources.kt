@@ -4,7 +4,7 @@ import com.netease.huajia.R
 
 /**
  * The product type selector's art, one per type (written from its caller, `product/listing/dialog/
- * ProductTypeSelectorDialogKt`): placeholders, the art is not in the tree.
+ * ProductTypeSelectorDialogKt`, and the area scopes' of `ProductListingAreaScopeSelectDialog`): placeholders, the art is not in the tree.
  */
 object ImageResources {
     val general: Int = R.drawable.ic_mine_placeholder
@@ -13,4 +13,6 @@ object ImageResources {
     val twentyFourHours: Int = R.drawable.ic_mine_placeholder
     val finished: Int = R.drawable.ic_mine_placeholder
     val auction: Int = R.drawable.ic_mine_placeholder
+    val overseaIcon: Int = R.drawable.ic_mine_placeholder
+    val domesticIcon: Int = R.drawable.ic_mine_placeholder
 }

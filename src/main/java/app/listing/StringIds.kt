@@ -8,4 +8,6 @@ object StringIds {
     val submitSuccessTitle: Int = R.string.product_listing_submit_success_title
     val submitSuccessDescription: Int = R.string.product_listing_submit_success_description
     val submitSuccessConfirm: Int = R.string.product_listing_submit_success_confirm
+    val areaScopeTitle: Int = R.string.product_listing_area_scope_title
+    val areaScopeNotSelected: Int = R.string.product_listing_area_scope_not_selected
 }

@@ -17,14 +17,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
 import app.common.showToast
-import app.dialog.bottomSheetDialog
-import app.dialog.bottomSheetDialogScaffold
+import app.dialog.BottomSheetDialog
+import dialog.BottomSheetDialogScaffold as bottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.listing.ImageResources
 import app.listing.StringIds
-import app.strings.CommonStrings
+import common.CommonStrings
 import app.ui.spacer.FilledWeakSpacer
 import com.netease.huajia.product_listing.model.ProductListingAreaScopeOption
 
@@ -40,18 +40,17 @@ fun showAreaScopeSelectDialog(
     onConfirmClicked: (ProductListingAreaScopeOption) -> Unit,
     cancelable: Boolean = false,
 ) {
-    bottomSheetDialog(
-        shouldShow = shouldShow,
-        setShouldShowToFalse = setShouldShowToFalse,
-        bottomSheetContent = ProductListingAreaScopeComposables.bottomSheetContentLambda,
-        dialogContent = {
+    BottomSheetDialog(
+        show = shouldShow,
+        onDismiss = setShouldShowToFalse,
+        content = {
             renderDialogScaffold(
                 setShouldShowToFalse = setShouldShowToFalse,
                 onConfirmClicked = onConfirmClicked,
                 options = options
             )
         },
-        enableSwipeDown = cancelable,
+        dismissOnClickOutside = cancelable,
     )
 }
 
@@ -72,17 +71,19 @@ private fun renderDialogScaffold(
     // Both the button and the list get the selection through a getter lambda, so each one reads
     // the current value when it runs.
     bottomSheetDialogScaffold(
-        title = {
+        topBar = {
             renderDialogTitle(
                 setShouldShowToFalse = setShouldShowToFalse
             )
         },
-        actionButton = {
-            renderConfirmButton(
-                context = context,
-                onConfirmClicked = onConfirmClicked,
-                getSelectedOption = { selectedOption }
-            )
+        bottomBar = {
+            Column {
+                renderConfirmButton(
+                    context = context,
+                    onConfirmClicked = onConfirmClicked,
+                    getSelectedOption = { selectedOption }
+                )
+            }
         },
         content = {
             renderOptionList(
@@ -102,8 +103,8 @@ private fun renderDialogTitle(
     setShouldShowToFalse: () -> Unit
 ) {
     dialogDefaultTopBar(
-        titleText = stringResource(StringIds.areaScopeTitle),
-        closeOnClick = setShouldShowToFalse
+        title = stringResource(StringIds.areaScopeTitle),
+        onClose = setShouldShowToFalse
     )
 }
 
@@ -127,7 +128,7 @@ private fun ColumnScope.renderConfirmButton(
                 vertical = 16.dp
             ),
         enabled = true,
-        onClickListener = {
+        onClick = {
             val option = getSelectedOption()
             if (option == null) {
                 // With nothing selected, a toast is shown and the method returns, so
@@ -167,16 +168,16 @@ private fun ColumnScope.renderOptionList(
             ProductAreaScopeOrTypesSelectItem(
                 selected = item == getSelectedOption(),
                 title = item.title,
-                null,
-                subtitles = listOf(item.description),
-                false,
-                iconId = when (item.scope) {
+                icon = null,
+                descriptions = listOfNotNull(item.description),
+                showIcon = false,
+                endIcon = when (item.scope) {
                     // An option with no scope gets no icon.
                     ProductListingAreaScopeOption.Scope.OVERSEA -> ImageResources.overseaIcon
                     ProductListingAreaScopeOption.Scope.DOMESTIC -> ImageResources.domesticIcon
                     null -> null
                 },
-                false,
+                showBadge = false,
                 onClicked = { setSelectedOption(item) },
             )
         }

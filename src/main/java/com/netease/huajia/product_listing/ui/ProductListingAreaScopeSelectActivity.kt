@@ -8,11 +8,11 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
-import areascope.showAreaScopeSelectDialog
+import product.listing.dialog.showAreaScopeSelectDialog
 import com.netease.huajia.product_listing.model.ProductListingAreaScopeOption
-import dialog.showLoadingDialog
+import app.dialog.showLoadingDialog
 import kotlinx.coroutines.launch
-import product.listing.AreaScopeSelectViewModel
+import product.listing.ProductListingAreaScopeSelectViewModel as AreaScopeSelectViewModel
 import app.route.ProductListingAreaScopeSelectResults
 import app.nav.ActivityNavigator
 import app.theme.AppTheme
@@ -42,22 +42,22 @@ class ProductListingAreaScopeSelectActivity : AlertActivity() {
                 // screen.
                 if (!options.isNullOrEmpty()) {
                     showAreaScopeSelectDialog(
-                        isVisible = viewModel.isLoaded,
-                        onDismiss = {
+                        shouldShow = viewModel.isLoaded,
+                        setShouldShowToFalse = {
                             viewModel.isLoaded = false
                             finish()
                         },
                         options = options,
-                        onSelect = {
+                        onConfirmClicked = {
                             viewModel.selectedOption = it
                             viewModel.isLoaded = false
                             finishWithResult()
                         },
-                        canDismissOnClickOutside = true,
+                        cancelable = true,
                     )
                 }
                 // Dismissing the loading dialog only hides it and leaves loading running.
-                showLoadingDialog(isVisible = viewModel.isLoading, onDismissRequest = {
+                showLoadingDialog(boolean = viewModel.isLoading, onDismiss = {
                     viewModel.isLoading = false
                 })
             }
