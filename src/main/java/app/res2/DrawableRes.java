@@ -29,6 +29,12 @@ public final class DrawableRes {
     public static int location = com.netease.huajia.R.drawable.ic_shipping_location;
     public static int clearIcon = com.netease.huajia.R.drawable.icon_delete;
     public static int submitSuccessImage = com.netease.huajia.R.drawable.product_listing_submit_success;
+    public static int customer_wallet = com.netease.huajia.R.drawable.ic_added_amount;
+    public static int customer_selected = com.netease.huajia.R.drawable.ic_multiplied_amount;
+    public static int rectanAngleDown = com.netease.huajia.R.drawable.ic_arrow_down;
+    public static int rectanAngleL = com.netease.huajia.R.drawable.ic_arrow_right;
+    public static int icon_add = com.netease.huajia.R.drawable.ic_feed_group_add;
+    public static int icon_delete = com.netease.huajia.R.drawable.icon_delete;
     public static int icPurchased = com.netease.huajia.R.drawable.ic_roll_purchased;
     public static int icDrawTime = com.netease.huajia.R.drawable.ic_roll_draw_time;
     public static int collectedSnackBarIcon = com.netease.huajia.R.drawable.ic_collected_folder_subscribed;

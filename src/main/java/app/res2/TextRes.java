@@ -6,6 +6,7 @@ package app.res2;
  */
 public final class TextRes {
     public static int textA = 2131886775;
+    public static int collapse = com.netease.huajia.R.string.premium_service_tip_collapse;
     public static int textB = 2131886776;
     public static int textC = 2131886777;
     /**

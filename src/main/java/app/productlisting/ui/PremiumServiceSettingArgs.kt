@@ -1,5 +1,6 @@
 package app.productlisting.ui
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.netease.huajia.product_listing.model.FixedAmountForUpload
@@ -38,11 +39,11 @@ data class PremiumServiceSettingArgs(
             // An empty list writes a size of zero, and reading it back yields an empty list.
             val fixedAmountSize = parcel.readInt()
             val fixedAmountUserAdded = (0 until fixedAmountSize).map {
-                FixedAmountForUpload.CREATOR.createFromParcel(parcel)
+                parcelableCreator<FixedAmountForUpload>().createFromParcel(parcel)
             }
             val multipliedAmountSize = parcel.readInt()
             val multiplicationUserAdded = (0 until multipliedAmountSize).map {
-                MultipliedAmountForUpload.CREATOR.createFromParcel(parcel)
+                parcelableCreator<MultipliedAmountForUpload>().createFromParcel(parcel)
             }
             return PremiumServiceSettingArgs(serviceInfo, fixedAmountUserAdded, multiplicationUserAdded)
         }

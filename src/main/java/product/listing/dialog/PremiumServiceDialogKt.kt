@@ -27,19 +27,19 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.button2.appButton
+import app.button2.AppButtonLarge as appButton
 import compose.withAlpha
 import app.common.showToast
 import app.common.toCentsOrNull
 import app.dialog.BottomSheetDialog
 import app.dialog.dialogDefaultTopBar
-import app.text2.appTextField
+import app.text2.AppTextField as appTextField
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
-import common.R as CommonR
+import com.netease.huajia.R as CommonR
 import form.DecimalFormDefaults
-import form.FormCountTextField
-import product.listing.R
+import form.FormCountTextFieldString as FormCountTextField
+import com.netease.huajia.R
 
 @Composable
 fun PremiumServiceDialog(
@@ -59,8 +59,8 @@ fun PremiumServiceDialog(
     val context = LocalContext.current
 
     BottomSheetDialog(
-        shouldShow = showDialog,
-        onDismissRequest = setShouldShowToFalse,
+        show = showDialog,
+        onDismiss = setShouldShowToFalse,
         content = {
             Column(
                 modifier = Modifier.verticalScroll(rememberScrollState()),
@@ -69,7 +69,7 @@ fun PremiumServiceDialog(
                 // adds a new item.
                 dialogDefaultTopBar(
                     stringResource(if (isEditing) R.string.title_premiumServiceDialog else R.string.title_premiumServiceDialogPreview),
-                    onBack = { setShouldShowToFalse() }
+                    onClose = { setShouldShowToFalse() }
                 )
                 addServiceContent(
                     label = R.string.title_premiumServiceContent,
@@ -161,9 +161,9 @@ private fun addServiceContent(
         FormCountTextField(
             value = value,
             onValueChange = onValueChange,
-            modifier = Modifier.background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp)),
+            modifier = Modifier.background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(4.dp)),
             placeholder = hint?.let { stringResource(it) }.orEmpty(),
-            maxLength = 25,
+            maxCount = 25,
             singleLine = true,
             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
         )
@@ -184,8 +184,8 @@ private fun addServicePanel(
     ) {
         Text(
             text = stringResource(label),
-            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.secondary),
-            style = AppTheme.typography.subtitle,
+            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.subtitle2,
         )
         // The Box gives every panel the same fixed gap between its label and whatever content is
         // placed under it.
@@ -209,7 +209,7 @@ private fun feeInput(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp))
+            .background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(4.dp))
             .padding(horizontal = 12.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -222,15 +222,15 @@ private fun feeInput(
             },
             modifier = Modifier.padding(end = 4.dp),
             color = MaterialTheme.colorScheme.onSurface,
-            style = AppTheme.typography.body,
+            style = AppTheme.text.body2,
         )
 
         val placeholderStyle = MaterialTheme.typography.bodyMedium
-            .copy(color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.hint))
+            .copy(color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder))
             .copy(textAlign = TextAlign.End)
         // Allowed number format: whole numbers for ADD, one decimal place for MULTIPLE
         val inputPattern = remember {
-            DecimalFormDefaults.numberPattern(
+            DecimalFormDefaults.decimalPattern(
                 when(type) {
                     CalcMode.ADD -> 0
                     CalcMode.MULTIPLE -> 1
@@ -250,7 +250,7 @@ private fun feeInput(
             value = value,
             onValueChange = onValueChange,
             modifier = Modifier.weight(1f),
-            inputTransformer = { originalText, inputText ->
+            inputFilter = { originalText, inputText ->
                 when {
                     // A shorter input is always accepted so deleting is never blocked, even when
                     // the remaining text would fail the pattern or the limit.
@@ -263,11 +263,11 @@ private fun feeInput(
                     else -> inputText
                 }
             },
-            textStyle = AppTheme.typography.body.copy(
+            valueTextStyle = AppTheme.text.body2.copy(
                 color = MaterialTheme.colorScheme.onSurface,
                 textAlign = TextAlign.End
             ),
-            placeholderStyle = placeholderStyle,
+            labelTextStyle = placeholderStyle,
             contentPadding = PaddingValues(0.dp),
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)

@@ -1,5 +1,6 @@
 package app.productlisting.ui
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.netease.huajia.product_listing.model.FixedAmountForUpload
@@ -33,7 +34,7 @@ data class PremiumServiceSettingResults(
             var size = source.readInt()
             val fixedAmounts: MutableList<FixedAmountForUpload> = ArrayList(size)
             while (size > 0) {
-                FixedAmountForUpload.CREATOR.createFromParcel(source).also { fixedAmounts.add(it) }
+                parcelableCreator<FixedAmountForUpload>().createFromParcel(source).also { fixedAmounts.add(it) }
                 size -= 1
             }
             // This second count can only be read once every fixed-amount item has been consumed
@@ -41,7 +42,7 @@ data class PremiumServiceSettingResults(
             size = source.readInt()
             val multiplied: MutableList<MultipliedAmountForUpload> = ArrayList(size)
             while (size > 0) {
-                MultipliedAmountForUpload.CREATOR.createFromParcel(source).also { multiplied.add(it) }
+                parcelableCreator<MultipliedAmountForUpload>().createFromParcel(source).also { multiplied.add(it) }
                 size -= 1
             }
             return PremiumServiceSettingResults(

@@ -37,8 +37,8 @@ class ProductAmountViewModel : ViewModel() {
      * user has unsaved edits; without launch args both lists are compared with empty.
      */
     private fun hasInvalidAmounts(): Boolean {
-        val fixedAmountInvalid = !contentEquals(fixedAmounts, launchArgs?.fixedAmountUserAdded ?: emptyList())
-        val multipliedAmountInvalid = !contentEquals(multipliedAmounts, launchArgs?.multiplicationsUserAdded ?: emptyList())
+        val fixedAmountInvalid = !fixedAmounts.contentEquals(launchArgs?.fixedAmountUserAdded ?: emptyList())
+        val multipliedAmountInvalid = !multipliedAmounts.contentEquals(launchArgs?.multiplicationsUserAdded ?: emptyList())
         return fixedAmountInvalid || multipliedAmountInvalid
     }
 

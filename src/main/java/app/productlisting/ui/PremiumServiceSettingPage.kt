@@ -42,24 +42,25 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.button2.AppButtonLarge
 import app.common.formatCurrencyValue
-import app.interaction.appClickable
+import app.interaction.clickableHuajia as appClickable
 import app.layout.TipText
 import app.layout.TipWithBlueDot
 import app.listing.StringIds
 import app.res2.DrawableRes
 import app.res2.TextRes
-import app.strings.CommonStrings
+import common.CommonStrings
 import app.tag.selectable.AppSelectableTag
 import app.tag.selectable.TagSelectStatus
 import app.theme.AppTheme
-import app.ui.spacer.lineSeparator
-import app.ui.spacer.sectionSeparator
-import app.ui.spacer.verticalSeparator
+import app.ui.divider.ListDivider as lineSeparator
+import app.ui.spacer.SectionSpacer as sectionSeparator
+import app.ui.spacer.LineSpacer as verticalSeparator
+import theme.ThemeTokens
 import com.netease.huajia.product_listing.model.FixedAmountForUpload
 import com.netease.huajia.product_listing.model.MultipliedAmountForUpload
 import com.netease.huajia.products.model.PremiumServiceConfig
-import compose.buildHighlightedText
 import compose.withAlpha
+import compose.buildHighlightedText
 import product.listing.ProductAmountViewModel
 
 @Composable
@@ -85,7 +86,7 @@ private fun AddPriceInfo(viewModel: ProductAmountViewModel) {
                 if (viewModel.hasDuplicateContent(
                         content = label.content,
                         items = viewModel.fixedAmounts,
-                        keySelector = { it.content },
+                        contentExtractor = { it.content },
                         context = context
                     )
                 )
@@ -94,7 +95,7 @@ private fun AddPriceInfo(viewModel: ProductAmountViewModel) {
                 label.amountCents?.also {
                     viewModel.fixedAmounts.add(
                         FixedAmountForUpload(
-                            itemId = null,
+                            id = null,
                             content = label.content,
                             amountCents = it
                         )
@@ -141,9 +142,9 @@ private fun EmptyLayout(
         Text(
             text = stringResource(textRes),
             modifier = Modifier.align(Alignment.Center),
-            color = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.medium),
+            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             textAlign = TextAlign.Center,
-            style = AppTheme.text.body
+            style = AppTheme.text.body2
         )
     }
 }
@@ -185,7 +186,7 @@ private fun PlusPriceInfo(viewModel: ProductAmountViewModel) {
                 if (viewModel.hasDuplicateContent(
                         content = label.content,
                         items = viewModel.multipliedAmounts,
-                        keySelector = { it.content },
+                        contentExtractor = { it.content },
                         context = context
                     )
                 )
@@ -194,7 +195,7 @@ private fun PlusPriceInfo(viewModel: ProductAmountViewModel) {
                 label.multiple?.also {
                     viewModel.multipliedAmounts.add(
                         MultipliedAmountForUpload(
-                            itemId = null,
+                            id = null,
                             content = label.content,
                             multiple = it
                         )
@@ -252,7 +253,7 @@ fun ProductPremiumServiceSettingPage(
         }
         Column(
             modifier = Modifier
-                .background(MaterialTheme.colors.n())
+                .background(MaterialTheme.colors.surface)
         ) {
             sectionSeparator()
             AppButtonLarge(
@@ -273,7 +274,7 @@ private fun Tip(serviceInfo: PremiumServiceConfig?) {
     TipWithBlueDot(
         text = serviceInfo?.introductionTitle ?: "",
         modifier = Modifier
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
             .appClickable("", onClick = { isTipExpanded.value = isTipExpanded.value.not() }),
         titleContent = {
             Row(
@@ -286,7 +287,7 @@ private fun Tip(serviceInfo: PremiumServiceConfig?) {
                     Text(
                         text = stringResource(TextRes.collapse),
                         style = AppTheme.text.caption,
-                        color = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.high)
+                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary)
                     )
                 }
                 Icon(
@@ -295,9 +296,9 @@ private fun Tip(serviceInfo: PremiumServiceConfig?) {
                     ),
                     contentDescription = null,
                     tint = if (isTipExpanded.value.not().not()) {
-                        MaterialTheme.colors.i().withAlpha(AppTheme.alpha.high)
+                        MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary)
                     } else {
-                        MaterialTheme.colors.j()
+                        MaterialTheme.colors.primary
                     }
                 )
             }
@@ -310,12 +311,11 @@ private fun Tip(serviceInfo: PremiumServiceConfig?) {
                 enter = fadeIn()
             ) {
                 TipText(
-                    buildHighlightedText(
-                        serviceInfo?.introductionDescription,
+                    serviceInfo?.introductionDescription.buildHighlightedText(
                         serviceInfo?.highlightsInDescription,
                         SpanStyle(
-                            color = MaterialTheme.colors.j(),
-                            fontWeight = FontWeight.f()
+                            color = MaterialTheme.colors.primary,
+                            fontWeight = FontWeight.Medium
                         )
                     ),
                     null,
@@ -341,7 +341,7 @@ private fun TitlePanel(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
             .padding(horizontal = 0.dp, vertical = 12.dp)
     ) {
         Row(
@@ -356,18 +356,18 @@ private fun TitlePanel(
                     painter = painterResource(iconRes),
                     contentDescription = null,
                     modifier = Modifier.size(12.dp),
-                    tint = Color.e()
+                    tint = Color.Unspecified
                 )
                 Text(
                     text = stringResource(title),
                     modifier = Modifier.padding(start = 3.dp),
-                    color = MaterialTheme.colors.i(),
-                    style = AppTheme.text.title
+                    color = MaterialTheme.colors.onSurface,
+                    style = AppTheme.text.subtitle1
                 )
                 Text(
                     text = stringResource(subTitle),
                     modifier = Modifier.padding(start = 3.dp, top = 1.dp),
-                    color = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.medium),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     style = AppTheme.text.caption
                 )
             }
@@ -375,8 +375,8 @@ private fun TitlePanel(
             Row(
                 modifier = Modifier
                     .heightIn(min = 24.dp)
-                    .border(1.dp, MaterialTheme.colors.j().withAlpha(0.4f), addButtonShape)
-                    .background(MaterialTheme.colors.j().withAlpha(0.04f), addButtonShape)
+                    .border(1.dp, MaterialTheme.colors.primary.withAlpha(0.4f), addButtonShape)
+                    .background(MaterialTheme.colors.primary.withAlpha(0.04f), addButtonShape)
                     .appClickable("", onClick = onAddClick)
                     .padding(horizontal = 8.dp, vertical = 2.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -384,13 +384,13 @@ private fun TitlePanel(
                 Icon(
                     painter = painterResource(DrawableRes.icon_add),
                     contentDescription = null,
-                    tint = MaterialTheme.colors.j()
+                    tint = MaterialTheme.colors.primary
                 )
                 Text(
                     text = stringResource(CommonStrings.add),
                     modifier = Modifier.padding(start = 2.dp),
-                    color = MaterialTheme.colors.j(),
-                    style = AppTheme.text.body
+                    color = MaterialTheme.colors.primary,
+                    style = AppTheme.text.body2
                 )
             }
         }
@@ -407,11 +407,11 @@ private fun TitlePanel(
         ) {
             chips?.forEachIndexed { index, chip ->
                 AppSelectableTag(
-                    text = chip,
-                    status = TagSelectStatus.UNSELECTED,
+                    name = chip,
+                    tagSelectStatus = TagSelectStatus.UNSELECTED,
                     onClick = { onChipClick(index) },
-                    contentPadding = PaddingValues(horizontal = 10.dp, vertical = 8.dp),
-                    fontSize = 12.sp
+                    padding = PaddingValues(horizontal = 10.dp, vertical = 8.dp),
+                    textSize = 12.sp
                 )
             }
         }
@@ -430,7 +430,7 @@ private fun UserAddedFeeRow(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(4.dp))
-            .background(AppTheme.colors.background.item)
+            .background(MaterialTheme.colors.background)
             .appClickable("", onClick = onClick),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -443,26 +443,26 @@ private fun UserAddedFeeRow(
             Text(
                 text = content,
                 modifier = Modifier.weight(1f, fill = false),
-                color = MaterialTheme.colors.i(),
-                style = MaterialTheme.typography.b()
+                color = MaterialTheme.colors.onSurface,
+                style = MaterialTheme.typography.body2
             )
             verticalSeparator(
                 Modifier.padding(horizontal = 6.dp),
-                AppTheme.colors.line.divider
+                ThemeTokens.colors.line.divider
             )
             Row(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
                     text = unit + "",
-                    color = AppTheme.colors.content.price,
-                    style = AppTheme.text.amountUnit
+                    color = MaterialTheme.colors.primary,
+                    style = AppTheme.text.caption
                 )
                 Text(
                     text = amount,
                     modifier = Modifier.padding(bottom = 2.dp),
-                    color = AppTheme.colors.content.price,
-                    style = AppTheme.text.amount
+                    color = MaterialTheme.colors.primary,
+                    style = AppTheme.text.subtitle1
                 )
             }
         }
@@ -472,7 +472,7 @@ private fun UserAddedFeeRow(
             modifier = Modifier
                 .padding(12.dp)
                 .appClickable("", onClick = onDelete),
-            tint = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.medium)
+            tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
         )
     }
 }

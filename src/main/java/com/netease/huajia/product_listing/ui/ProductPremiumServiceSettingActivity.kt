@@ -8,29 +8,30 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.alert.AlertActivity
-import common.formatCurrencyValue
-import common.toCentsOrNull
+import app.common.formatCurrencyValue
+import app.common.showToast
+import app.common.toCentsOrNull
 import dialog.basicAlertDialog
 import app.layout.AppScaffold
 import app.listing.StringIds
 import app.productlisting.ui.PremiumServiceSettingArgs
 import app.productlisting.ui.PremiumServiceSettingResults
-import setting.premiumServiceSettingPage
+import app.productlisting.ui.ProductPremiumServiceSettingPage as premiumServiceSettingPage
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
 import product.listing.ProductAmountViewModel
 import product.listing.dialog.CalcMode
-import premium.premiumServiceDialog
+import product.listing.dialog.PremiumServiceDialog as premiumServiceDialog
 import com.netease.huajia.product_listing.model.FixedAmountForUpload
 import com.netease.huajia.product_listing.model.MultipliedAmountForUpload
 import app.nav.ActivityNavigator
-import strings.CommonStrings
+import common.CommonStrings
 
 class ProductPremiumServiceSettingActivity : AlertActivity() {
   private val viewModel: ProductAmountViewModel by viewModels()
 
   private val args: PremiumServiceSettingArgs by lazy {
-    ActivityNavigator.readArgs<PremiumServiceSettingArgs>(intent)
+    ActivityNavigator.getArgs<PremiumServiceSettingArgs>(intent)!!
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +57,7 @@ class ProductPremiumServiceSettingActivity : AlertActivity() {
     // replaces it in place, so the count does not grow.
     if (
       viewModel.selectedFixedAmount.value == null &&
-        viewModel.isAtLimit(serviceLimit, toaster, viewModel.fixedAmounts)
+        viewModel.isAtLimit(serviceLimit, this, viewModel.fixedAmounts)
     )
       return
     val selectedContent = viewModel.selectedFixedAmount.value?.content
@@ -64,12 +65,12 @@ class ProductPremiumServiceSettingActivity : AlertActivity() {
     // item's current content is allowed to stay the same.
     if (
       content != selectedContent &&
-        viewModel.hasDuplicateContent(content, viewModel.fixedAmounts, { it.content }, toaster)
+        viewModel.hasDuplicateContent(content, viewModel.fixedAmounts, { it.content }, this)
     )
       return
     // An unparsable fee is stored as 0 cents rather than rejecting the entry, unlike the multiple
     // path, which shows a toast.
-    val amountCents = toCentsOrNull(feeCny) ?: 0L
+    val amountCents = feeCny.toCentsOrNull() ?: 0L
     val selected = viewModel.selectedFixedAmount.value
     if (selected != null) {
       // Entries are matched by content, so this relies on content being unique within the list,
@@ -81,7 +82,7 @@ class ProductPremiumServiceSettingActivity : AlertActivity() {
       }
     } else {
       viewModel.fixedAmounts.add(
-        FixedAmountForUpload(content = content, amountCents = amountCents)
+        FixedAmountForUpload(id = null, content = content, amountCents = amountCents)
       )
     }
     // Clearing the selection makes the next dialog open in add mode.
@@ -92,25 +93,25 @@ class ProductPremiumServiceSettingActivity : AlertActivity() {
     val serviceLimit = viewModel.launchArgs?.serviceInfo?.multipliedTotalCountLimit
     if (
       viewModel.selectedMultipliedAmount.value == null &&
-        viewModel.isAtLimit(serviceLimit, toaster, viewModel.multipliedAmounts)
+        viewModel.isAtLimit(serviceLimit, this, viewModel.multipliedAmounts)
     )
       return
     val selectedContent = viewModel.selectedMultipliedAmount.value?.content
     if (
       content != selectedContent &&
-        viewModel.hasDuplicateContent(content, viewModel.multipliedAmounts, { it.content }, toaster)
+        viewModel.hasDuplicateContent(content, viewModel.multipliedAmounts, { it.content }, this)
     )
       return
     // This runs after the limit and duplicate checks, so an invalid number only produces a toast
     // once the content has passed them.
     if (multiple.toFloatOrNull() == null) {
-      toaster.showToast(getString(StringIds.invalidMultiple))
+      showToast(getString(StringIds.invalidMultiple))
       return
     }
     // The multiple must be at least 1. For example, "0.5" is rejected and "1" or "2.5" is
     // accepted. The value is kept as the original string, not the parsed float.
     if (multiple.toFloatOrNull()!! < 1f) {
-      toaster.showToast(getString(StringIds.multipleBelowMin, 1))
+      showToast(getString(StringIds.multipleBelowMin, 1))
       return
     }
     val selected = viewModel.selectedMultipliedAmount.value
@@ -122,7 +123,7 @@ class ProductPremiumServiceSettingActivity : AlertActivity() {
       }
     } else {
       viewModel.multipliedAmounts.add(
-        MultipliedAmountForUpload(content = content, multiple = multiple)
+        MultipliedAmountForUpload(id = null, content = content, multiple = multiple)
       )
     }
     viewModel.selectedMultipliedAmount.value = null
@@ -132,30 +133,30 @@ class ProductPremiumServiceSettingActivity : AlertActivity() {
   private fun DialogPanel() {
     // 固定金额弹窗
     premiumServiceDialog(
-      show = viewModel.showFixedAmountDialog.value,
-      mode = CalcMode.ADD,
-      initialContent = viewModel.selectedFixedAmount.value?.content
+      showDialog = viewModel.showFixedAmountDialog.value,
+      premiumServiceType = CalcMode.ADD,
+      defaultContent = viewModel.selectedFixedAmount.value?.content
           ?: viewModel.fixedAmountLabel.value,
-      initialFee = viewModel.selectedFixedAmount.value?.let {
+      defaultFee = viewModel.selectedFixedAmount.value?.let {
         // The stored cents are converted back to display text so the edit dialog opens with the
         // current fee.
         formatCurrencyValue(it.amountCents)
       },
-      isEdit = viewModel.selectedFixedAmount.value != null,
-      onDismiss = { resetFixedAmountDialog(this@ProductPremiumServiceSettingActivity) },
-      onConfirm = ::handleFixedAmountService,
+      isEditing = viewModel.selectedFixedAmount.value != null,
+      setShouldShowToFalse = { resetFixedAmountDialog(this@ProductPremiumServiceSettingActivity) },
+      onAddClicked = ::handleFixedAmountService,
     )
 
     // 乘以系数弹窗
     premiumServiceDialog(
-      show = viewModel.showMultipliedAmountDialog.value,
-      mode = CalcMode.MULTIPLE,
-      initialContent = viewModel.selectedMultipliedAmount.value?.content
+      showDialog = viewModel.showMultipliedAmountDialog.value,
+      premiumServiceType = CalcMode.MULTIPLE,
+      defaultContent = viewModel.selectedMultipliedAmount.value?.content
           ?: viewModel.multipliedAmountLabel.value,
-      initialFee = viewModel.selectedMultipliedAmount.value?.multiple,
-      isEdit = viewModel.selectedMultipliedAmount.value != null,
-      onDismiss = { resetMultipliedAmountDialog(this@ProductPremiumServiceSettingActivity) },
-      onConfirm = ::handleMultipliedService,
+      defaultFee = viewModel.selectedMultipliedAmount.value?.multiple,
+      isEditing = viewModel.selectedMultipliedAmount.value != null,
+      setShouldShowToFalse = { resetMultipliedAmountDialog(this@ProductPremiumServiceSettingActivity) },
+      onAddClicked = ::handleMultipliedService,
     )
 
     // 校验确认弹窗
@@ -163,18 +164,18 @@ class ProductPremiumServiceSettingActivity : AlertActivity() {
       // Confirming here finishes without setting a result, so the caller receives no updated
       // lists.
       basicAlertDialog(
-        text = stringResource(StringIds.exitConfirmMessage),
-        rightButtonText = stringResource(CommonStrings.confirm),
-        onDismiss = { dismissConfirmDialog(this@ProductPremiumServiceSettingActivity) },
-        leftButtonText = stringResource(CommonStrings.cancel),
-        onRightClick = { closeActivity(this@ProductPremiumServiceSettingActivity) },
+        title = stringResource(StringIds.exitConfirmMessage),
+        confirmText = stringResource(CommonStrings.confirm),
+        onDismissClick = { dismissConfirmDialog(this@ProductPremiumServiceSettingActivity) },
+        cancelText = stringResource(CommonStrings.cancel),
+        onConfirmClick = { closeActivity(this@ProductPremiumServiceSettingActivity) },
       )
     }
   }
 
   @Composable
   private fun PremiumServiceScreen(activity: ProductPremiumServiceSettingActivity) {
-    AppTheme(dynamicColor = false) { ScaffoldContent(activity) }
+    AppTheme { ScaffoldContent(activity) }
   }
 
   @Composable
@@ -190,8 +191,8 @@ class ProductPremiumServiceSettingActivity : AlertActivity() {
   @Composable
   private fun TopBarContent(activity: ProductPremiumServiceSettingActivity) {
     AppCommonTopAppBar(
-      center = stringResource(StringIds.premiumServiceTitle),
-      onBackClick = { exitIfUnsaved(activity) },
+      title = stringResource(StringIds.premiumServiceTitle),
+      onNavigationClick = { exitIfUnsaved(activity) },
     )
   }
 
@@ -213,8 +214,8 @@ class ProductPremiumServiceSettingActivity : AlertActivity() {
     ActivityNavigator.putResult(
       resultIntent,
       PremiumServiceSettingResults(
-        fixedAmountList = activity.viewModel.fixedAmounts,
-        multipliedAmountList = activity.viewModel.multipliedAmounts,
+        fixedAmountUserAdded = activity.viewModel.fixedAmounts,
+        multiplicationsUserAdded = activity.viewModel.multipliedAmounts,
       ),
     )
     // This passes the view model's live lists as the result. Pending dialog edits that were not
