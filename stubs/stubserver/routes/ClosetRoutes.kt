@@ -121,6 +121,26 @@ object ClosetRoutes : StubRoutes {
                 server.store.update(CLOSETS, id, kept + listOfNotNull(req.json["cover_image"]?.let { "cover_image" to it }))
             }
         }
+        // Goods made from orders (ShowcaseApi.batchCreateGoods, the import of several orders): each kept after the closet's
+        // others with its order id and first cover; a blank name refuses the whole batch.
+        server.post("/napp/showcase/item/batch_create") { req ->
+            val items = (req.json["items"] as? List<*>).orEmpty().map { it as Map<*, *> }
+            if (items.isEmpty() || items.any { StubStore.text(it["name"]).isNullOrBlank() }) return@post server.fail(1002, "请填写名称")
+            ownChange(server, req) { id ->
+                val count = server.store.select(GOODS) { StubStore.text(it["showcase_id"]) == id }.size
+                items.forEachIndexed { i, item ->
+                    val file = (item["files"] as? List<*>)?.firstOrNull() as? Map<*, *>
+                    server.store.insert(
+                        GOODS,
+                        mapOf(
+                            "showcase_id" to id, "sort" to count + i + 1, "name" to item["name"], "price" to item["price"],
+                            "order_id" to item["order_id"], "import_from" to item["import_from"],
+                            "cover_image" to mapOf("file_url" to (file?.get("public_file_url") ?: file?.get("private_file_url"))),
+                        ),
+                    )
+                }
+            }
+        }
         server.post("/napp/showcase/showcase/delete") { req ->
             ownChange(server, req) { id ->
                 server.store.delete(CLOSETS, id)

@@ -72,9 +72,12 @@ object ProductOrderRoutes : StubRoutes {
                 val orders = ordersOf(server, req.sid, sideKey) ?: return@get server.fail(2001, "请先登录")
                 val stage = req.param("stage")
                 val pinnedOnly = req.param("only_artist_pin") == "true"
+                // The closet import's "hide imported": orders that a closet's goods already name are left out.
+                val hideImported = req.param("filter_showcase_items") == "true"
                 val rows = orders.filter {
                     (stage == null || stage == "all" || StubStore.text(it["stage"]) == stage) &&
-                        (!pinnedOnly || it["artist_pin"] == true)
+                        (!pinnedOnly || it["artist_pin"] == true) &&
+                        (!hideImported || server.store.select(ClosetRoutes.GOODS) { g -> StubStore.text(g["order_id"]) == StubStore.text(it["id"]) }.isEmpty())
                 }
                 val ordered = if (req.param("order_by") == "ddl") {
                     rows.sortedBy { (it["expected_finish_time"] as? Number)?.toLong() ?: Long.MAX_VALUE }

@@ -15,14 +15,14 @@ object CharacterCardService {
 
     /** One page of cards for [source]; [userId] names whose cards (another user's page), else the signed-in user's. */
     suspend fun fetchCharacterCards(
-        source: CharacterCardSource,
+        source: CharacterCardSource?,
         userId: String?,
         page: Int,
         count: Int,
     ): ApiResult<CharacterCardPayload> = Requests.getJson(
         "/napp/account/character_setting/list",
         listOfNotNull(
-            "scene" to source.id.toString(),
+            source?.let { "scene" to it.id.toString() },
             userId?.let { "uid" to it },
             "page" to page.toString(),
             "page_size" to count.toString(),

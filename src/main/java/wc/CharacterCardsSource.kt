@@ -8,7 +8,7 @@ import character.CharacterCardSource
 import tc.CharacterCardService
 
 class CharacterCardsSource(
-    private val scene: CharacterCardSource,
+    private val scene: CharacterCardSource?,
     private val userId: String? = null,
     private val onPageLoaded: (Int) -> Unit = {},
 ) : EmptyAwarePageSource<CharacterCard>() {

@@ -34,17 +34,16 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppUpIcon
-import app.button2.appButtonMedium
-import app.divider.AppDivider
-import app.image.thumbnail
+import androidx.compose.material.Divider
+import app.button2.AppButtonMedium
+import app.image.Thumbnail
 import app.layout.AppScaffold
 import app.layout.Tab
 import app.layout.mainPagerTabs
-import app.modifier.paddingDp
-import app.resources.R
+import com.netease.huajia.R
 import app.route.ClosetRouter
 import app.theme.AppTheme
-import app.toggle.AppToggle
+import settings2.AppSwitch
 import appbar.AppTopBar
 import closet.vm.OrderSelectorViewModel
 import closet.vm.OrderType
@@ -177,7 +176,7 @@ private fun TopBar(
         navigationIcon = {
             TopBarNavigation(onBackClicked)
         },
-        backgroundColor = MaterialTheme.colors.n(),
+        containerColor = MaterialTheme.colors.surface,
         elevation = 0.dp
     )
 }
@@ -192,7 +191,7 @@ private fun TopBarTabs(
     mainPagerTabs(
         tabs = tabs,
         selectedTab = selectedTab,
-        onTabClick = { clickedTab ->
+        onTabChanged = { clickedTab ->
             scope.launch {
                 viewModel.selectTab(clickedTab)
             }
@@ -217,9 +216,9 @@ private fun BottomBar(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
     ) {
-        AppDivider()
+        Divider()
         // The vertical padding drops to 0 when nothing is selected, so the empty thumbnail row
         // takes no height; animateContentSize animates the change.
         val verticalPadding = if (selectedItems.isNotEmpty()) 8 else 0
@@ -236,25 +235,25 @@ private fun BottomBar(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .paddingDp(12),
-            horizontalArrangement = Arrangement.k(),
+                .padding(12.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
         ) {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = "已选",
-                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary),
-                    style = MaterialTheme.typography.b()
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                    style = MaterialTheme.typography.body2
                 )
                 Text(
                     text = selectedItems.size.toString(),
                     modifier = Modifier.padding(4.dp, 0.dp, 0.dp, 0.dp),
-                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.primary),
-                    style = AppTheme.text.number
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                    style = AppTheme.text.subtitle1
                 )
             }
-            appButtonMedium("下一步", onClick = onNextClicked)
+            AppButtonMedium("下一步", onClick = onNextClicked)
         }
 
     }
@@ -281,24 +280,24 @@ private fun LazyItemScope.BottomBarItem(
     val item = items[index]
     Box(
         modifier = Modifier.clip(RoundedCornerShape(4.dp)),
-        contentAlignment = Alignment.o()
+        contentAlignment = Alignment.Center
     ) {
         // A missing cover list, an empty list or a missing media url all pass null to thumbnail.
-        thumbnail(
+        Thumbnail(
             url = item.coverImages?.firstOrNull()?.mediaManagement?.media?.url,
             width = itemSize,
-            height = itemSize,
-            modifier = Modifier.border(0.5.dp, AppTheme.colors.border.primary, RoundedCornerShape(4.dp))
+            defaultHeight = itemSize,
+            modifier = Modifier.border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = 0.1f), RoundedCornerShape(4.dp))
         )
         // 点击移除该已选项
         Icon(
             painter = painterResource(R.drawable.ic_remove),
             contentDescription = "",
             modifier = Modifier
-                .align(Alignment.n())
+                .align(Alignment.TopEnd)
                 .clickable { items.remove(item) }
                 .padding(0.dp, 3.dp, 3.dp, 0.dp),
-            tint = Color.e()
+            tint = Color.White
         )
     }
 }
@@ -311,17 +310,17 @@ private fun ImportedOrdersVisibilityControlRow(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
             .padding(horizontal = 12.dp, vertical = 6.5.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
             text = "隐藏已导入过的订单",
             modifier = Modifier.weight(1f),
-            color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.tertiary),
-            style = AppTheme.text.label
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+            style = AppTheme.text.caption
         )
-        AppToggle(
+        AppSwitch(
             checked = checked,
             onCheckedChange = onCheckedChange,
         )

@@ -44,18 +44,15 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import click.rememberDebouncedClick
-import ext.paddingDp
-import image.NetworkImage
+import app.image.Thumbnail
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.ClosetImportData
-import res.R
-import state.EmptyView
+import app.route.ClosetRouter.ClosetMultipleImportOrder
+import com.netease.huajia.R
+import app.layout.EmptyLayout
 import app.theme.AppTheme
-import util.NumberPatterns
 import closet.vm.ClosetOrdersMultipleImportViewModel
-import widget.CommonTextField
+import app.text2.AppTextField
 
 @Composable
 fun ClosetOrdersMultipleImportPageContent(
@@ -75,17 +72,17 @@ fun ClosetOrdersMultipleImportPageContent(
         ) {
             items(
                 count = orders.size,
-                key = { index -> orders[index].id.toString() },
+                key = { index -> orders[index].orderId.toString() },
                 contentType = { 1 },
             ) { index ->
                 val order = orders[index]
 
                 OrderItem(
                     order = order,
-                    onClickSave = { scope.launch { viewModel.saveOrder(order) } },
-                    onRenameItem = { newName -> viewModel.updateName(order, newName) },
+                    onClickSave = { scope.launch { viewModel.pickCover(order) } },
+                    onRenameItem = { newName -> viewModel.renameOrder(order, newName) },
                     onRepriceItem = { newPrice -> viewModel.updatePrice(order, newPrice) },
-                    onInstant = { viewModel.selectedOrder.value = order },
+                    onInstant = { viewModel.pendingDelete.value = order },
                 )
             }
         }
@@ -93,8 +90,8 @@ fun ClosetOrdersMultipleImportPageContent(
         // The empty view is drawn over the empty list inside the same Box, rather than replacing
         // it.
         if (orders.isEmpty()) {
-            EmptyView(
-                text = "暂无相关订单",
+            EmptyLayout(
+                title = "暂无相关订单",
                 modifier = Modifier.fillMaxSize(),
             )
         }
@@ -103,7 +100,7 @@ fun ClosetOrdersMultipleImportPageContent(
 
 @Composable
 private fun OrderItem(
-    order: ClosetImportData.Order,
+    order: ClosetMultipleImportOrder,
     onClickSave: () -> Unit,
     onRenameItem: (String) -> Unit,
     onRepriceItem: (String) -> Unit,
@@ -113,7 +110,7 @@ private fun OrderItem(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(4.dp))
-            .background(MaterialTheme.colorScheme.n()),
+            .background(MaterialTheme.colorScheme.surface),
     ) {
         Image(
             painter = painterResource(R.drawable.bg_order_card),
@@ -126,21 +123,23 @@ private fun OrderItem(
         ) {
             Box(
                 modifier = Modifier
-                    .paddingDp(12)
+                    .padding(12.dp)
                     .clip(RoundedCornerShape(4.dp))
                     .clickable(onClick = onClickSave)
                     .size(80.dp),
             ) {
                 // Only the first item's image is shown. A null or empty items list passes a null
                 // url to NetworkImage instead of throwing, because of the safe call on get(0).
-                val imageUrl = order.items
-                    ?.get(0)
-                    ?.goods
+                val imageUrl = order.coverImages
+                    ?.firstOrNull()
+                    ?.mediaManagement
                     ?.media
                     ?.url
 
-                NetworkImage(
+                Thumbnail(
                     url = imageUrl,
+                    width = 80.dp,
+                    defaultHeight = 80.dp,
                     modifier = Modifier.fillMaxSize(),
                     cornerRadius = 4.dp,
                 )
@@ -149,8 +148,8 @@ private fun OrderItem(
                     contentDescription = "",
                     modifier = Modifier
                         .align(Alignment.BottomStart)
-                        .background(AppTheme.colors.mask.medium, RoundedCornerShape(topEnd = 4.dp))
-                        .paddingDp(4),
+                        .background(Color.Black.copy(alpha = 0.5f), RoundedCornerShape(topEnd = 4.dp))
+                        .padding(4.dp),
                     tint = Color.Unspecified,
                 )
             }
@@ -165,7 +164,7 @@ private fun OrderItem(
                     onEnterDone = onRenameItem,
                 )
                 PriceInputField(
-                    value = order.price ?: "",
+                    value = order.payPriceCny ?: "",
                     precision = 1,
                     maxValue = 9999900L,
                     onValueChange = onRepriceItem,
@@ -175,8 +174,8 @@ private fun OrderItem(
                 painter = painterResource(R.drawable.ic_close),
                 contentDescription = "",
                 modifier = Modifier
-                    .clickable(onClick = rememberDebouncedClick(onClick = onInstant))
-                    .paddingDp(12),
+                    .clickable(onClick = onInstant)
+                    .padding(12.dp),
                 tint = Color.Unspecified,
             )
         }
@@ -199,16 +198,16 @@ private fun NameInputField(
     val focusRequester = remember { BringIntoViewRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
 
-    val backgroundColor = if (isFocused) AppTheme.colors.input.focused else AppTheme.colors.input.normal
+    val backgroundColor = MaterialTheme.colorScheme.onSurface.copy(alpha = if (isFocused) 0.08f else 0.04f)
 
     Box(
         modifier = modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(4.dp))
             .background(backgroundColor)
-            .paddingDp(8),
+            .padding(8.dp),
     ) {
-        CommonTextField(
+        AppTextField(
             value = name ?: "",
             onValueChange = onEnterDone,
             modifier = modifier
@@ -226,7 +225,7 @@ private fun NameInputField(
                     }
                 }
                 .fillMaxWidth(),
-            placeholder = placeholder,
+            label = placeholder,
             contentPadding = PaddingValues(0.dp),
             singleLine = true,
             maxLength = 25,
@@ -259,7 +258,7 @@ private fun PriceInputField(
     val focusRequester = remember { BringIntoViewRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
 
-    val backgroundColor = if (isFocused) AppTheme.colors.input.focused else AppTheme.colors.input.normal
+    val backgroundColor = MaterialTheme.colorScheme.onSurface.copy(alpha = if (isFocused) 0.08f else 0.04f)
     var selection by remember { mutableIntStateOf(0) }
     val updateCursor = { index: Int ->
         selection = index
@@ -283,21 +282,21 @@ private fun PriceInputField(
             .fillMaxWidth()
             .clip(RoundedCornerShape(4.dp))
             .background(backgroundColor)
-            .paddingDp(6),
+            .padding(6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
             text = "¥",
             modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
-            color = MaterialTheme.colorScheme.i(),
-            style = AppTheme.typography.bodyBold,
+            color = MaterialTheme.colorScheme.onSurface,
+            style = AppTheme.text.subtitle2,
         )
         Box {
-            val placeholderStyle = AppTheme.typography.body.copy(
-                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary),
+            val placeholderStyle = AppTheme.text.body1.copy(
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             )
-            val textStyle = AppTheme.typography.body.copy(
-                color = MaterialTheme.colorScheme.i(),
+            val textStyle = AppTheme.text.body1.copy(
+                color = MaterialTheme.colorScheme.onSurface,
                 textAlign = TextAlign.Start,
             )
             // 隐藏的文本，仅用于测量当前显示内容的宽度
@@ -321,8 +320,8 @@ private fun PriceInputField(
             )
             // The pattern depends only on precision, so it is rebuilt only when precision changes
             // rather than on every recomposition.
-            val numberRegex = remember(precision) { NumberPatterns.create(precision) }
-            CommonTextField(
+            val numberRegex = remember(precision) { Regex("^\\d*(\\.\\d{0,$precision})?$") }
+            AppTextField(
                 value = value,
                 onValueChange = { newValue ->
                     onValueChange(newValue)
@@ -331,7 +330,7 @@ private fun PriceInputField(
                     .fillMaxWidth()
                     .bringIntoViewRequester(focusRequester)
                     .onFocusChanged(changedFocus),
-                placeholder = placeholder, // 👈 使用传入的 placeholder
+                label = placeholder, // 👈 使用传入的 placeholder
                 // 删除内容总是允许；新增内容需满足长度、格式和数值上限，否则保留原文本
                 inputFilter = { originalText, inputText ->
                     if (inputText.length >= originalText.length) {
@@ -353,8 +352,8 @@ private fun PriceInputField(
                         inputText
                     }
                 },
-                textStyle = textStyle,
-                placeholderStyle = placeholderStyle,
+                valueTextStyle = textStyle,
+                labelTextStyle = placeholderStyle,
                 contentPadding = PaddingValues(0.dp),
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(

@@ -38,10 +38,10 @@ fun itemCard(checked: Boolean, onItemClicked: () -> Unit, content: @Composable (
         // item.
         AppCheckBox(
             checked = checked,
-            padding = PaddingValues(0.dp),
+            iconPadding = PaddingValues(0.dp),
             modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 14.dp, bottom = 0.dp),
-            size = 20.dp,
-            onClick = onItemClicked,
+            iconSize = 20.dp,
+            onClicked = onItemClicked,
         )
         // Clip and background share the 4.dp corner radius, so the border added below follows the
         // same rounded outline.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import app.common.formatCurrencyValue
 import app.common.toCentsOrNull
-import app.media2.MediaSelection
+import app.media2.MediaManagement
 import app.network.AlertResult
 import app.network.MiscError
 import app.network.OkResponse
@@ -229,7 +229,7 @@ class ClosetOrdersMultipleImportViewModel : ViewModel() {
         val updatedOrder = orders[index].copy(
             coverImages = listOf(
                 ClosetGoodsCover(
-                    MediaSelection(media = media),
+                    MediaManagement(media = media),
                     media.id,
                     null,
                     true

@@ -12,14 +12,15 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.common.formatCurrencyValue
 import app.layout.Tab
-import app.media2.MediaSelection
-import trade.order.OrderType
+import app.media2.MediaManagement
+import ordertype.OrderType
+import closet.vm.OrderType as OrderTab
 import app.orderlist.BuyerOrderListSource
 import app.paging.PagingConfigs
 import app.projects.PublishedProjectItemState
 import app.projects.PublishedProjectListSource
 import app.route.ClosetRouter
-import closet.R
+import com.netease.huajia.R
 import com.netease.huajia.product_order_list.model.Order
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
@@ -182,9 +183,9 @@ class OrderSelectorViewModel : ViewModel() {
                 ClosetRouter.ClosetMultipleImportOrder(
                     coverImages = if (imageFile != null) listOf(
                         ClosetRouter.ClosetGoodsCover(
-                            mediaManagement = MediaSelection(media = imageFile),
+                            mediaManagement = MediaManagement(media = imageFile),
                             goodsCoverId = imageFile.id,
-                            null,
+                            orderFileId = null,
                             isPrivateUrl = true,
                         )
                     ) else emptyList(),
@@ -205,11 +206,11 @@ class OrderSelectorViewModel : ViewModel() {
      * other item whose id is also null instead of being added.
      */
     fun addProject(projectState: PublishedProjectItemState) {
-        val project = projectState.project
+        val project = projectState.getProject()
         val removed = selectedItems.removeAll { it.orderId == project.order?.id }
         if (removed) return
         // A project without an order passes null here, which fails the closet-import image check.
-        if (!checkCanAdd(projectState.project.order?.hasImageArtwork)) return
+        if (!checkCanAdd(project.order?.hasImageArtwork)) return
         if (isSingleSelection()) {
             selectedItems.clear()
         }
@@ -221,14 +222,14 @@ class OrderSelectorViewModel : ViewModel() {
             ClosetRouter.ClosetMultipleImportOrder(
                 coverImages = if (imageFile != null) listOf(
                     ClosetRouter.ClosetGoodsCover(
-                        mediaManagement = MediaSelection(media = imageFile),
+                        mediaManagement = MediaManagement(media = imageFile),
                         goodsCoverId = imageFile.id,
-                        null,
+                        orderFileId = null,
                         isPrivateUrl = true,
                     )
                 ) else emptyList(),
                 orderId = order?.id,
-                name = project.commission.displayName,
+                name = project.commission.name,
                 payPriceCents = order?.payPriceCents,
                 payPriceCny = order?.payPriceCents?.let { formatCurrencyValue(it) },
                 sellerInfo = order?.selectedArtist,

@@ -47,12 +47,10 @@ import app.layout.ListPageLoader
 import app.route.CharacterCardNavigator.CharacterCardScene
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
-import character.card.R
+import com.netease.huajia.R
 import character.card.ui2.CharacterCardItem
 import character.card.ui2.ImageLayoutMode
 import com.netease.huajia.character_card_base.model.CharacterCard
-import app.resources.R as ResourcesR
-import app.strings.R as StringsR
 
 /**
  * 角色卡片选择弹窗
@@ -212,7 +210,7 @@ private fun buildDialogBody(
                     )
                 }
                 // The community post scene has no minimum, so confirm can send an empty list.
-                appButton(stringResource(StringsR.string.confirm), onClick = {
+                appButton(stringResource(R.string.confirm), onClick = {
                     onConfirmClicked(selected)
                 })
             }
@@ -248,7 +246,7 @@ private fun buildPickerBody(gridState: LazyGridState, cards: LazyPagingItems<Cha
         EmptyLayout(
             text = dialogBody,
             modifier = Modifier.fillMaxSize(),
-            icon = painterResource(ResourcesR.drawable.empty_placeholder)
+            icon = painterResource(R.drawable.empty_placeholder)
         )
     }
 }

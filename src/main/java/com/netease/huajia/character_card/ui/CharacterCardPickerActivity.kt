@@ -6,8 +6,8 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
-import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
@@ -19,7 +19,7 @@ import app.nav.BooleanResult
 import app.route.CharacterCardNavigator
 import app.theme.AppTheme
 import album.CharacterCardListViewModel
-import card.characterCardPickerDialog
+import character.card.ui.CharacterCardPickerDialog
 import com.netease.huajia.character_card_base.model.CharacterCard
 
 class CharacterCardPickerActivity : AlertActivity() {
@@ -42,26 +42,22 @@ class CharacterCardPickerActivity : AlertActivity() {
         setContent {
             AppTheme {
                 val list = viewModel.pagingFlow.collectAsLazyPagingItems()
-                val listState = rememberLazyListState()
-                characterCardPickerDialog(
-                    visible = viewModel.isPagingEnabled,
-                    onDismissRequest = {
+                val listState = rememberLazyGridState()
+                CharacterCardPickerDialog(
+                    shouldShow = viewModel.isPagingEnabled,
+                    setShouldShowToFalse = {
                         viewModel.isPagingEnabled = false
                     },
-                    characterCardList = list,
+                    characterCards = list,
                     scene = args.scene,
-                    selectedList = args.selectedCharacterCard,
-                    selectableCountMax = args.selectableCountMax,
-                    showPickAll = true,
-                    onCreate = {
-                        createLauncher.launch(CharacterCardNavigator.CharacterCardDetailArgs())
-                    },
-                    listState = listState
+                    selectedCharacterCards = args.selectedCharacterCard,
+                    maxCount = args.selectableCountMax,
+                    gridState = listState
                 ) {
                     val intent = Intent()
                     ActivityNavigator.putResult(
                         intent,
-                        CharacterCardNavigator.CharacterCardPickerResult(list = it)
+                        CharacterCardNavigator.CharacterCardPickerResult(selectedCharacterCard = it)
                     )
                     setResult(Activity.RESULT_OK, intent)
                     viewModel.isPagingEnabled = false
@@ -123,7 +119,7 @@ class CharacterCardPickerActivity : AlertActivity() {
 
     // Scrolls back to the top and refreshes the paged list on every refresh request.
     private class LoadingCollector(
-        private val listState: LazyListState,
+        private val listState: LazyGridState,
         private val pagingItems: LazyPagingItems<CharacterCard>,
     ) : FlowCollector<Boolean> {
         override suspend fun emit(value: Boolean) {

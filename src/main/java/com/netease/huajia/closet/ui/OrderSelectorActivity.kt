@@ -7,12 +7,11 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import nav.unsafeNavArgs
-import pages.OrderSelectorPage
-import res.Strings
+import closet.ui.OrderSelectorPage
 import app.route.ClosetRouter
 import app.route.ClosetRouter.ClosetGoodsArgs
 import app.route.ClosetRouter.ClosetGoodsCreateArgs
@@ -29,7 +28,7 @@ import closet.vm.OrderSelectorViewModel
 class OrderSelectorActivity : AlertActivity() {
 
     private val viewModel: OrderSelectorViewModel by viewModels()
-    private val args: ClosetImportSelectorArgs by unsafeNavArgs()
+    private val args: ClosetImportSelectorArgs by lazy { ActivityNavigator.getArgs<ClosetImportSelectorArgs>(intent)!! }
 
     /**
      * Lazy so the handler object is built only when onCreate first registers it. On a true result
@@ -81,10 +80,10 @@ class OrderSelectorActivity : AlertActivity() {
         multipleImportLauncher = registerForActivityResult(multiResultHandler, multiResultHandler)
 
         setContent {
-            AppTheme(darkTheme = false) {
+            AppTheme {
                 OrderSelectorPage(
-                    onBack = { finish() },
-                    onNext = ::onNextClicked,
+                    onBackClicked = { finish() },
+                    onNextClicked = ::onNextClicked,
                 )
             }
         }
@@ -107,7 +106,7 @@ class OrderSelectorActivity : AlertActivity() {
         // An empty selection shows a toast and leaves the screen open instead of launching or
         // returning anything.
         if (selected.isEmpty()) {
-            showToast(getString(Strings.no_order_selected))
+            showToast("请先选择需导入的订单")
             return
         }
         // COMMUNITY_FEED returns a single order to the caller, so only the first selected item is
@@ -122,7 +121,7 @@ class OrderSelectorActivity : AlertActivity() {
                     editGoodsLauncher.launch(
                         ClosetGoodsCreateArgs(
                             closetId = args.closetId,
-                            initInfo = listOf(
+                            goodsInfos = listOf(
                                 ClosetGoodsArgs.InitializedGoodsInfo(
                                     importFrom = selectedOrder.importFrom,
                                     goodsId = null,
@@ -130,15 +129,15 @@ class OrderSelectorActivity : AlertActivity() {
                                     sellerInfo = selectedOrder.sellerInfo,
                                     description = null,
                                     name = selectedOrder.name,
-                                    images = selectedOrder.coverImages,
-                                    priceFen = selectedOrder.payPriceCents,
-                                    orderTime = selectedOrder.firstPayTimeSeconds,
-                                    platform = PlatformSource.HUA_JIA,
-                                    category = null,
-                                    customizeTypeIds = null,
+                                    coverImages = selectedOrder.coverImages,
+                                    payPriceCents = selectedOrder.payPriceCents,
+                                    firstPayTsSeconds = selectedOrder.firstPayTimeSeconds,
+                                    purchaseChannel = PlatformSource.HUA_JIA,
+                                    customSellerName = null,
+                                    customPurchaseChannelName = null,
                                 )
                             ),
-                            isDefaultAddToFeed = false,
+                            isMultipleGoodsImportMode = false,
                         )
                     )
                     // Without this return, a single order would also launch the batch import.
@@ -147,7 +146,7 @@ class OrderSelectorActivity : AlertActivity() {
                 multipleImportLauncher.launch(
                     ClosetMultipleImportArgs(
                         closetId = args.closetId,
-                        inPicOrders = selected.toList(),
+                        orders = selected.toList(),
                     )
                 )
             }
@@ -158,10 +157,10 @@ class OrderSelectorActivity : AlertActivity() {
         // The seller id and name stay null when the order has no seller info.
         val result = ClosetRouter.OrderPickResult(
             orderId = selected.orderId,
-            productName = selected.name,
-            payPriceCents = selected.payPriceCents,
-            sellerId = selected.sellerInfo?.uid,
-            sellerName = selected.sellerInfo?.name,
+            name = selected.name,
+            priceCents = selected.payPriceCents,
+            artistId = selected.sellerInfo?.uid,
+            artistName = selected.sellerInfo?.name,
             importFrom = selected.importFrom,
         )
         val intent = Intent()

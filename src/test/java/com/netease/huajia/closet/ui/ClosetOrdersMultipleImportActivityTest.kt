@@ -1,0 +1,115 @@
+package com.netease.huajia.closet.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import app.repository2.LoginManager
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.testing.Screen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import stubserver.routes.ClosetRoutes
+import stubserver.routes.MineRoutes
+import stubserver.routes.ProfileRoutes
+
+/** Several orders picked in a closet's import go to the multiple import, which makes them the closet's goods. */
+@RunWith(RobolectricTestRunner::class)
+class ClosetOrdersMultipleImportActivityTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "画师七", "avatar" to "")))
+        StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "7", "sid" to "sid-7", "name" to "画师七", "avatar" to ""))
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+        ClosetImportFlow.order("o1", "星空头像")
+        ClosetImportFlow.order("o2", "角色立绘")
+    }
+
+    @After
+    fun tearDown() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        // Launches for a result are also kept app-wide: left there, a later test would take them as its own.
+        while (shadowOf(app).nextStartedActivity != null) continue
+        Screen.closeShown()
+        LoginManager.setSession(null)
+    }
+
+    /** The closet detail's import, both orders picked, 下一步: the multiple import that starts. */
+    private class Opened(val detail: ClosetDetailActivity, val detailRequest: Intent, val selector: OrderSelectorActivity, val selectorRequest: Intent, val import: ClosetOrdersMultipleImportActivity)
+
+    private fun openImport(): Opened {
+        val (detail, detailRequest, selector) = ClosetImportFlow.openSelector(app, opened)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("星空头像") && Screen.shows("角色立绘") })
+        Screen.click("星空头像")
+        Screen.click("角色立绘")
+        Screen.clickLast("下一步")
+        val started = checkNotNull(shadowOf(selector).nextStartedActivityForResult) { "two orders opened nothing" }
+        assertEquals(ClosetOrdersMultipleImportActivity::class.java.name, started.intent.component!!.className)
+        val import = ClosetImportFlow.open(opened, ClosetOrdersMultipleImportActivity::class.java, started.intent)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("导入 (2)") })
+        return Opened(detail, detailRequest, selector, started.intent, import)
+    }
+
+    @Test
+    fun twoPickedOrdersBecomeTheClosetsGoodsAndTheDetailShowsThem() {
+        val flow = openImport()
+        val import = flow.import
+        // The orders' names, and their prices rounded down to the ten cents.
+        assertTrue(Screen.shows("星空头像") && Screen.shows("角色立绘"))
+        Screen.clickLast("导入 (2)")
+
+        val sent = StubServer.awaitRequest("/napp/showcase/item/batch_create")
+        assertEquals("c1", sent.json["showcase_id"])
+        val items = (sent.json["items"] as List<*>).map { it as Map<*, *> }
+        assertEquals(listOf("星空头像", "角色立绘"), items.map { it["name"] })
+        assertEquals(listOf("o1", "o2"), items.map { it["order_id"] })
+        assertEquals(12340, (items[0]["price"] as Number).toInt())
+        assertTrue(Screen.idleUntil { import.isFinishing })
+        assertEquals(2, StubServer.store.select(ClosetRoutes.GOODS) { it["showcase_id"] == "c1" }.size)
+
+        // The true result goes back through the selector to the detail, which reloads its goods.
+        shadowOf(flow.selector).receiveResult(flow.selectorRequest, shadowOf(import).resultCode, shadowOf(import).resultIntent)
+        assertTrue(Screen.idleUntil { flow.selector.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(flow.selector).resultCode)
+        val goodsAsked = StubServer.requests.count { it.path == "/napp/showcase/item/list" }
+        shadowOf(flow.detail).receiveResult(flow.detailRequest, shadowOf(flow.selector).resultCode, shadowOf(flow.selector).resultIntent)
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.requests.count { it.path == "/napp/showcase/item/list" } > goodsAsked })
+    }
+
+    @Test
+    fun aBlankNameOrAZeroPriceIsRefusedAndLeavingAChangedImportAsks() {
+        val import = openImport().import
+
+        Screen.type("星空头像", "")
+        Screen.clickLast("导入 (2)")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请填写名称" })
+        Screen.type("批量导入", "星空头像")
+        Screen.type("¥", "0")
+        Screen.clickLast("导入 (2)")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "价格不可为0" })
+        assertTrue(StubServer.requests.none { it.path == "/napp/showcase/item/batch_create" })
+
+        // Back with changes made asks before leaving; the import stays open until then.
+        import.onBackPressedDispatcher.onBackPressed()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("退出后修改不会保存，确定退出？") })
+        assertFalse(import.isFinishing)
+        Screen.clickLast("退出")
+        assertTrue(Screen.idleUntil { import.isFinishing })
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(import).resultCode)
+    }
+}
