@@ -43,7 +43,7 @@ fun closetProjectSelectorPage(viewModel: OrderSelectorViewModel = viewModel()) {
     SelectorList(projects) { state ->
         val project = state.getProject()
         OrderRow(
-            checked = project.order != null && viewModel.selectedItems.any { it.orderId == project.order.id },
+            checked = project.order?.id.let { id -> id != null && viewModel.selectedItems.any { it.orderId == id } },
             cover = project.order?.lastImageOrderFile?.url ?: project.cover?.url,
             name = project.commission.name,
             seller = project.order?.selectedArtist?.name,

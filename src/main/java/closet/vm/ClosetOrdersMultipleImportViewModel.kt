@@ -152,19 +152,19 @@ class ClosetOrdersMultipleImportViewModel : ViewModel() {
         val items = orders.map { order ->
             GoodsOrderItem(
                 name = order.name!!,
-                payPriceCents = order.payPriceCents,
+                priceCents = order.payPriceCents,
                 order.orderId,
                 order.importFrom,
                 order.coverImages!!.map { cover ->
                     val media = cover.mediaManagement.media
                     // Missing media gives a zero size and an empty content type rather than nulls.
                     GoodsCoverUploadParams(
-                        uuid = null,
-                        storageKey = media?.url,
-                        width = media?.imageWidth,
-                        height = media?.imageHeight,
-                        size = media?.size ?: 0L,
-                        contentType = media?.mimeType ?: "",
+                        publicFileUrl = null,
+                        privateFileUrl = media?.url,
+                        fileWidth = media?.imageWidth,
+                        fileHeight = media?.imageHeight,
+                        fileSize = media?.size ?: 0L,
+                        mimeType = media?.mimeType ?: "",
                         orderFileId = cover.orderFileId,
                         goodsCoverId = cover.goodsCoverId
                     )

@@ -32,14 +32,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
-import app.button.appButton
-import app.button.appButtonLarge
-import app.button.appCheckBox
-import app.button.appSecondaryButtonLarge
-import app.color.combineColors
+import app.button2.AppButtonLarge
+import app.button2.AppButtonMedium
+import app.button2.AppCheckBoxIcon
+import app.button2.AppSecondaryButtonLarge
 import app.common.showToast
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
@@ -79,7 +78,7 @@ fun CharacterCardPickerDialog(
     // The context is captured here because toggleCardSelection runs outside composition and needs
     // it for toasts and string lookup.
     val context = LocalContext.current
-    BottomSheetDialog(shouldShow, setShouldShowToFalse, showTopBar = showTopBar) {
+    BottomSheetDialog(shouldShow, setShouldShowToFalse) {
         buildDialogContent(
             selectedCharacterCards,
             dialogTitle,
@@ -165,7 +164,7 @@ private fun buildDialogBody(
                 // The dismiss button appears only when isDismissable is set. It then takes half
                 // the row through equal weights.
                 if (isDismissable) {
-                    appSecondaryButtonLarge(
+                    AppSecondaryButtonLarge(
                         stringResource(R.string.character_card_picker_dismiss),
                         Modifier.weight(1f),
                         onClick = onDismiss,
@@ -174,7 +173,7 @@ private fun buildDialogBody(
                 // Unless a custom text is given, the label shows the count against the limit, for
                 // example "2/5" style from selected.size and maxCount. The button stays disabled
                 // while nothing is selected.
-                appButtonLarge(
+                AppButtonLarge(
                     confirmButtonText ?: stringResource(R.string.character_card_picker_confirm_with_count, selected.size, maxCount),
                     Modifier.weight(1f),
                     selected.size > 0,
@@ -198,19 +197,19 @@ private fun buildDialogBody(
                         modifier = Modifier.alignByBaseline(),
                         text = stringResource(R.string.character_card_picker_selected),
                         style = MaterialTheme.typography.body2,
-                        color = combineColors(MaterialTheme.colors.onSurface, AppTheme.colors.textSecondary),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                     )
                     Text(
                         modifier = Modifier
                             .padding(start = 4.dp, bottom = 4.dp)
                             .alignByBaseline(),
                         text = selected.size.toString(),
-                        style = AppTheme.typography.number,
-                        color = combineColors(MaterialTheme.colors.onSurface, AppTheme.colors.textPrimary),
+                        style = AppTheme.text.subtitle1,
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                     )
                 }
                 // The community post scene has no minimum, so confirm can send an empty list.
-                appButton(stringResource(R.string.confirm), onClick = {
+                AppButtonMedium(stringResource(R.string.confirm), onClick = {
                     onConfirmClicked(selected)
                 })
             }
@@ -244,9 +243,9 @@ private fun buildPickerBody(gridState: LazyGridState, cards: LazyPagingItems<Cha
     // 数据已加载完且没有任何角色卡时显示空状态
     if (cards.loadState.refresh.endOfPaginationReached && cards.itemCount == 0) {
         EmptyLayout(
-            text = dialogBody,
+            title = dialogBody,
             modifier = Modifier.fillMaxSize(),
-            icon = painterResource(R.drawable.empty_placeholder)
+            painter = painterResource(R.drawable.empty_placeholder)
         )
     }
 }
@@ -335,11 +334,11 @@ private fun toggleCardSelection(maxCount: Int, selected: SnapshotStateList<Chara
                 // count as no text, so such cards are added.
                 when (scene) {
                     CharacterCardScene.NORMAL_PROJECT_EDIT -> {
-                        val cardContent = card.cardContent
+                        val cardContent = card.normalCommissionToastText
                         if (!cardContent.isNullOrEmpty()) context.showToast(cardContent) else selected.add(card)
                     }
                     CharacterCardScene.TARGETED_PROJECT_EDIT -> {
-                        val description = card.description
+                        val description = card.invitationCommissionToastText
                         if (!description.isNullOrEmpty()) context.showToast(description) else selected.add(card)
                     }
                     CharacterCardScene.CHARACTER_ALBUM_DETAIL -> selected.add(card)
@@ -354,7 +353,7 @@ private fun toggleCardSelection(maxCount: Int, selected: SnapshotStateList<Chara
 private fun buildFooterItem(cards: LazyPagingItems<CharacterCard>) {
     LazyVerticalFooterItem(
         loadState = cards.loadState,
-        onRetry = {
+        performRetry = {
             cards.retry()
         }
     )
@@ -374,13 +373,12 @@ private fun CharacterCardPickerItem(
         // 卡片内容
         CharacterCardItem(
             card = card,
-            imageLayoutMode = ImageLayoutMode.FIXED_RATIO,
-            isHidden = card.isHidden == true,
+            type = ImageLayoutMode.FIXED_RATIO,
             onClick = onClick,
         )
 
         // 右上角选择指示
-        appCheckBox(
+        AppCheckBoxIcon(
             selected,
             Modifier
                 .size(24.dp)

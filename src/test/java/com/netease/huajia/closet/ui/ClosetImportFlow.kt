@@ -26,8 +26,8 @@ internal object ClosetImportFlow {
     fun order(id: String, name: String, buyer: String = "7", image: Boolean = true) = StubServer.store.insert(
         ProductOrderRoutes.ORDERS,
         mapOf(
-            "id" to id, "stage" to "finish_v2", "status" to 4, "detail_status_desc" to "已完成", "result_price" to 12345L, "pay_time" to 1_700_000_000L,
-            "goods" to mapOf("id" to "g-$id", "name" to name, "category" to "1", "category_desc" to "约稿"),
+            "id" to id, "stage" to "finish_v2", "status" to 2, "detail_status_desc" to "已完成", "result_price" to 12345L, "pay_time" to 1_700_000_000L,
+            "goods" to mapOf("id" to "g-$id", "name" to name, "category" to "1", "category_desc" to "约稿", "cover_image" to mapOf("file_url" to "https://img.example/g-$id.png")),
             "buyer" to mapOf("uid" to buyer, "name" to "用户$buyer", "avatar" to ""),
             "artist" to mapOf("uid" to "9", "name" to "画师九", "avatar" to ""),
             "has_image" to image,

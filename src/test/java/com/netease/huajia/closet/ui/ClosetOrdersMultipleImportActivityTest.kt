@@ -3,11 +3,13 @@ package com.netease.huajia.closet.ui
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,16 +72,16 @@ class ClosetOrdersMultipleImportActivityTest {
         val flow = openImport()
         val import = flow.import
         // The orders' names, and their prices rounded down to the ten cents.
-        assertTrue(Screen.shows("星空头像") && Screen.shows("角色立绘"))
+        assertTrue(Screen.shows("星空头像") && Screen.shows("角色立绘") && Screen.shows("123.4"))
         Screen.clickLast("导入 (2)")
 
+        assertTrue(Screen.idleUntil { import.isFinishing })
         val sent = StubServer.awaitRequest("/napp/showcase/item/batch_create")
         assertEquals("c1", sent.json["showcase_id"])
         val items = (sent.json["items"] as List<*>).map { it as Map<*, *> }
         assertEquals(listOf("星空头像", "角色立绘"), items.map { it["name"] })
         assertEquals(listOf("o1", "o2"), items.map { it["order_id"] })
         assertEquals(12340, (items[0]["price"] as Number).toInt())
-        assertTrue(Screen.idleUntil { import.isFinishing })
         assertEquals(2, StubServer.store.select(ClosetRoutes.GOODS) { it["showcase_id"] == "c1" }.size)
 
         // The true result goes back through the selector to the detail, which reloads its goods.
@@ -94,18 +96,25 @@ class ClosetOrdersMultipleImportActivityTest {
     @Test
     fun aBlankNameOrAZeroPriceIsRefusedAndLeavingAChangedImportAsks() {
         val import = openImport().import
+        // The detail and the selector behind it show the same names and prices: closed, so the fields are found on the import.
+        opened.take(2).forEach { it.pause().stop().destroy() }
+        opened.subList(0, 2).clear()
 
         Screen.type("星空头像", "")
         Screen.clickLast("导入 (2)")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请填写名称" })
+        // A frame between edits, as between keystrokes: each row's handlers take the order as last drawn.
         Screen.type("批量导入", "星空头像")
+        Screen.idleUntil(100)
         Screen.type("¥", "0")
+        // Taps within the button's click throttle of the last are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Screen.clickLast("导入 (2)")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "价格不可为0" })
         assertTrue(StubServer.requests.none { it.path == "/napp/showcase/item/batch_create" })
 
         // Back with changes made asks before leaving; the import stays open until then.
-        import.onBackPressedDispatcher.onBackPressed()
+        @Suppress("DEPRECATION") import.onBackPressed()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("退出后修改不会保存，确定退出？") })
         assertFalse(import.isFinishing)
         Screen.clickLast("退出")
