@@ -102,10 +102,11 @@ class CharacterCardPickerActivityTest {
     fun aFourthCardIsRefusedAndClosingThePickerLinksNothing() {
         val (_, picker, _) = openPickerFromEditor()
         assertTrue(Screen.idleUntil { Screen.shows("晴海") })
-        listOf("星野", "白鸟", "月见").forEach { Screen.click(it) }
+        // A frame after each tap, as between a user's taps.
+        listOf("星野", "白鸟", "月见").forEach { Screen.click(it); Screen.idleUntil(100) }
         Screen.click("晴海")
-        assertEquals("最多选择3个角色卡", ShadowToast.getTextOfLatestToast())
-        assertTrue(Screen.shows("3"))
+        assertEquals("最多选择3项", ShadowToast.getTextOfLatestToast())
+        assertTrue(Screen.dump(), Screen.texts().contains("3"))
 
         // Closed without 确定: no result goes back.
         picker.onBackPressedDispatcher.onBackPressed()
