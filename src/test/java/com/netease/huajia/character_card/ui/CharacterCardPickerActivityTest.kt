@@ -65,9 +65,9 @@ class CharacterCardPickerActivityTest {
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
 
-    /** The editor as home's add menu starts it, then its 关联角色设定 and the picker that starts for a result. */
+    /** The editor as home's add menu starts it (its contract, publish args), then its 关联角色设定 and the picker that starts for a result. */
     private fun openPickerFromEditor(): Triple<FeedEditorActivity, CharacterCardPickerActivity, Intent> {
-        val editor = open(FeedEditorActivity::class.java, FeedEditorRouter.createIntent(app))
+        val editor = open(FeedEditorActivity::class.java, object : FeedEditorRouter.EditorActivityRouteBase() {}.createIntent(app, FeedEditorRouter.EditorPublishArgs()))
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("练笔小组") })
         Screen.click("关联角色设定")
         val started = checkNotNull(shadowOf(editor).nextStartedActivityForResult) { "the option opened nothing" }

@@ -61,7 +61,7 @@ class OrderSelectorActivityTest {
         ClosetImportFlow.order("o1", "星空头像")
         ClosetImportFlow.order("o2", "角色立绘", image = false)
         ClosetImportFlow.order("o3", "别人的订单", buyer = "10")
-        val editor = open(FeedEditorActivity::class.java, FeedEditorRouter.createIntent(app))
+        val editor = open(FeedEditorActivity::class.java, object : FeedEditorRouter.EditorActivityRouteBase() {}.createIntent(app, FeedEditorRouter.EditorPublishArgs()))
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("练笔小组") })
         Screen.click("关联委托")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("从订单导入") })
