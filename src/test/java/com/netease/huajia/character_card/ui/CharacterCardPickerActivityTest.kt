@@ -105,7 +105,7 @@ class CharacterCardPickerActivityTest {
         // A frame after each tap, as between a user's taps.
         listOf("星野", "白鸟", "月见").forEach { Screen.click(it); Screen.idleUntil(100) }
         Screen.click("晴海")
-        assertEquals("最多选择3项", ShadowToast.getTextOfLatestToast())
+        assertEquals("最多选择3个角色卡", ShadowToast.getTextOfLatestToast())
         assertTrue(Screen.dump(), Screen.texts().contains("3"))
 
         // Closed without 确定: no result goes back.

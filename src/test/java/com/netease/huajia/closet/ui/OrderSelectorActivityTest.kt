@@ -109,7 +109,7 @@ class OrderSelectorActivityTest {
         assertEquals("请先选择需导入的订单", ShadowToast.getTextOfLatestToast())
         // An order without a picture can't be put in a closet.
         Screen.click("角色立绘")
-        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "确定" })
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "只能导入有图片稿件的订单" })
         Screen.click("星空头像")
         Screen.idleUntil(300)
         assertTrue(Screen.texts().contains("1"))
