@@ -22,3 +22,10 @@ inline val PriceType?.isDemanderPriced: Boolean
             PriceType.DEMANDER_PRICED -> true
         }
     } ?: false
+
+/** The checks in the calling form the pricing code uses. */
+fun isArtistPricedInBuyerRange(type: PriceType?): Boolean = type.isArtistPricedInBuyerRange
+
+fun PriceType?.isDemanderPriced(): Boolean = this.isDemanderPriced
+
+fun isDemanderPriced(type: PriceType?): Boolean = type.isDemanderPriced

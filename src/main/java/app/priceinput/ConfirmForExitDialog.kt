@@ -1,0 +1,19 @@
+package app.priceinput
+
+import androidx.compose.runtime.Composable
+import app.dialog.basicAlertDialog
+import androidx.compose.ui.res.stringResource
+import app.lanvinix.res.AppString as StringResources
+
+@Composable
+fun showConfirmForExit(setShouldShowToFalse: () -> Unit, onConfirmClick: () -> Unit) {
+    // Dismissing only runs setShouldShowToFalse; onConfirmClick runs only from the confirm button,
+    // so callers hide the dialog themselves if confirming should close it.
+    basicAlertDialog(
+        title = stringResource(StringResources.exitTitle),
+        onDismissRequest = setShouldShowToFalse,
+        content = stringResource(StringResources.exitMessage),
+        confirmButtonText = stringResource(StringResources.exitConfirm),
+        onConfirm = onConfirmClick,
+    )
+}

@@ -1,0 +1,406 @@
+package app.publish.invitation
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.commission.publish.CommissionPublishApi
+import app.loadable.LoadState
+import app.media2.MediaSelection
+import app.network.AlertResult
+import app.network.OkResponse
+import app.order.status.ProjectType
+import app.order.status.isArtistPricedInBuyerRange
+import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
+import com.netease.huajia.artist_level_base.MiriLinDetail
+import com.netease.huajia.artist_level_base.MiriLinOption
+import com.netease.huajia.character_card_base.model.CharacterCard
+import com.netease.huajia.core.model.delivery.DeliveryStage
+import com.netease.huajia.core.model.delivery.DeliveryStageConfigForEditing
+import com.netease.huajia.media_manager.model.UploadImageInfo
+import com.netease.huajia.project_publish.model.CommissionPublishDraft
+import com.netease.huajia.project_publish.model.ProjectArtworkConfigOption
+import com.netease.huajia.project_publish.model.ProjectArtworkPurposeOption
+import com.netease.huajia.project_publish.model.ProjectParamsConfigPayload
+import com.netease.huajia.project_publish.model.ProjectTargetedPublishTips
+import com.netease.huajia.project_publish.model.ProjectTypeOption
+import com.netease.huajia.project_publish.model.UserEvaluation
+import com.netease.huajia.projects.model.InvitedArtist
+import com.netease.huajia.route.LanviNixRouter
+import com.netease.huajia.route.PriceListRouter
+import java.util.Date
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import workflow.model.AgreementWrapper
+
+/**
+ * The commission publish flow (LanviNixActivity): three steps (basic requirements, description, confirm), the
+ * options from the publish params and the commission sent through [CommissionPublishApi.createCommission].
+ */
+class LanviNixViewModel : ViewModel() {
+    lateinit var launchArgs: LanviNixRouter.ProjectListingArgs
+    var publishSource: ProjectType = ProjectType.NORMAL
+    val invitedArtistFlow = MutableStateFlow<InvitedArtist?>(null)
+    val priceListItemFlow = mutableStateOf<PriceListRouter.PriceListItem?>(null)
+    val budgetState = PricingFormState({ publishSource.isInvitation() }, { invitedArtistFlow.value })
+    val eventChannel = Channel<PublishEvent>(Channel.BUFFERED)
+    val currentStep = mutableStateOf(PublishStep.STEP_BASIC_INFO)
+
+    // Page loading (params) and the preview's loading (the demander's evaluation).
+    val loadState = mutableStateOf(LoadState.LOADING)
+    var loadErrorMessage: String? = null
+    val loadStatus = mutableStateOf(LoadState.LOADING)
+    var evaluationErrorMessage: String? = null
+    val userEvaluation = mutableStateOf<UserEvaluation?>(null)
+
+    // The form.
+    val titleFlow = mutableStateOf<String?>(null)
+    val descriptionFlow = mutableStateOf<String?>(null)
+    val descriptionImages = mutableStateListOf<MediaSelection>()
+    val deadline = mutableStateOf<Date?>(null)
+    val deadlineTimestamp = mutableStateOf<Long?>(null)
+    val projectTypeOptions = mutableStateOf<List<ProjectTypeOption>>(emptyList())
+    var selectedProjectType: ProjectTypeOption? by mutableStateOf(null)
+        private set
+    val isProjectTypeVisible: Boolean get() = projectTypeOptions.value.isNotEmpty()
+    val artworkPurposeFlow = mutableStateOf<List<ProjectArtworkPurposeOption>>(emptyList())
+    val selectedArtworkPurpose = mutableStateOf<ProjectArtworkPurposeOption?>(null)
+    val artworkSecrecyOptions = mutableStateOf<List<ProjectArtworkConfigOption>>(emptyList())
+    val selectedSecrecy = mutableStateOf<ProjectArtworkConfigOption?>(null)
+    val artworkAuthorityFlow = mutableStateOf<List<ProjectArtworkConfigOption>>(emptyList())
+    val selectedAuthorityScope = mutableStateOf<ProjectArtworkConfigOption?>(null)
+    val authorityScopeOptions = mutableStateOf<List<ProjectArtworkConfigOption>>(emptyList())
+    val selectedPayMethods = mutableStateOf<List<ProjectArtworkConfigOption>>(emptyList())
+    val miriLinOptionsFlow = mutableStateOf<List<MiriLinOption>>(emptyList())
+    val miriLinSelection = mutableStateListOf<MiriLinOption>()
+    val miriLinDetailFlow = mutableStateOf<MiriLinDetail?>(null)
+    val achievementBadgeFlow = mutableStateOf<List<AchievementBadgeDetail>>(emptyList())
+    val achievementBadgeSelection = mutableStateListOf<AchievementBadgeDetail>()
+    val achievementBadgeDetail = mutableStateOf<AchievementBadgeDetail?>(null)
+    val isArtistRequirementEnabled: Boolean get() = miriLinOptionsFlow.value.isNotEmpty() || achievementBadgeFlow.value.isNotEmpty()
+    val characterCards = mutableStateListOf<CharacterCard>()
+    val characterCardConfig = mutableStateOf<ProjectParamsConfigPayload.CharacterCardConfig?>(null)
+    val deliveryStages = mutableStateOf<List<DeliveryStage>>(emptyList())
+    val deliveryStageConfig = mutableStateOf<DeliveryStageConfigForEditing?>(null)
+    val acceptanceStageDescription = mutableStateOf<String?>(null)
+    val lanviNixTitle = mutableStateOf<String?>(null)
+    val imageUploadStatus = mutableStateOf<List<AgreementWrapper>>(emptyList())
+    val targetedPublishTips = mutableStateOf<ProjectTargetedPublishTips?>(null)
+    val showInvitedArtist = mutableStateOf(false)
+
+    // Dialog and sheet flags, named as the step files name them.
+    val hasSubmitted = mutableStateOf(false)
+    val showRequiredHint = mutableStateOf(false)
+    val showAchievementHint = mutableStateOf(false)
+    val showMiriLinDialog = mutableStateOf(false)
+    val showArtistError = mutableStateOf(false)
+    val showCharacterError = mutableStateOf(false)
+    val showCharacterHint = mutableStateOf(false)
+    val showClearDraft = mutableStateOf(false)
+    val showDeadlineError = mutableStateOf(false)
+    val showPriceError = mutableStateOf(false)
+    val showCardError = mutableStateOf(false)
+    val showStepError = mutableStateOf(false)
+    val showDraftError = mutableStateOf(false)
+    val showInvitationError = mutableStateOf(false)
+    val showUnsavedDialog = mutableStateOf(false)
+    val showSubmitSuccess = mutableStateOf(false)
+    val showAgreement = mutableStateOf(false)
+    val showBudgetError: Boolean get() = hasSubmitted.value
+
+    var draftSnapshot: CommissionPublishDraft? by mutableStateOf(null)
+        private set
+    var submitJob: Job? = null
+    private val prefilling = mutableStateOf(false)
+    private val prefillingLocked = mutableStateOf(false)
+    private val submitting = mutableStateOf(false)
+    private var pickPriceListData: DataToPickPriceList? = null
+
+    /** The artist picked for a price-list commission, kept while the price list is picked. */
+    data class DataToPickPriceList(val artist: InvitedArtist, val prefilling: Boolean)
+
+    fun init(args: LanviNixRouter.ProjectListingArgs) {
+        launchArgs = args
+        publishSource = when {
+            args.isTargeted -> ProjectType.TARGETED
+            args.priceListData != null -> ProjectType.PRICE_LIST
+            else -> ProjectType.NORMAL
+        }
+        invitedArtistFlow.value = args.artistExclusive
+        priceListItemFlow.value = args.priceListData
+        prefilling.value = args.prefilling
+        showInvitedArtist.value = publishSource != ProjectType.NORMAL
+    }
+
+    /** Reads the publish params into the options, each with its default chosen. */
+    suspend fun loadConfig() {
+        when (val result = ParamConfigTask(this)()) {
+            is OkResponse -> {
+                val data = result.data!!
+                projectTypeOptions.value = data.projectTypeConfig.projectTypeTags
+                artworkPurposeFlow.value = data.artworkPurposes
+                selectedArtworkPurpose.value = data.artworkPurposes.firstOrNull { it.isDefault == true }
+                artworkSecrecyOptions.value = data.authorityScopeOptions
+                selectedSecrecy.value = data.authorityScopeOptions.firstOrNull { it.isDefault == true }
+                artworkAuthorityFlow.value = data.secrecyOptions
+                selectedAuthorityScope.value = data.secrecyOptions.firstOrNull { it.isDefault == true }
+                authorityScopeOptions.value = data.payMethodsPreference
+                selectedPayMethods.value = data.payMethodsPreference
+                miriLinOptionsFlow.value = data.miriLinLimitOptions
+                achievementBadgeFlow.value = data.artistBadgeLimitOptions
+                characterCardConfig.value = data.characterCardConfig
+                deliveryStageConfig.value = data.deliveryStageConfig
+                deliveryStages.value = data.deliveryStageConfig.selectableStages
+                deadlineTimestamp.value = data.deadlineConfig.maxDays
+                acceptanceStageDescription.value = data.acceptanceStageDescription
+                lanviNixTitle.value = data.guideUrl
+                targetedPublishTips.value = data.projectTargetedPublishTips
+                historyEnabled.value = data.historyPublishedCommissionConfig?.enabled == true
+                budgetState.loadPayload(data)
+                if (data.commissionPublishDraftConfig?.enabled == true) {
+                    (DraftDetailTask(this)() as? OkResponse)?.data?.draftDetail?.let { draftSnapshot = it }
+                }
+                loadState.value = LoadState.SUCCESS
+            }
+
+            is AlertResult -> {
+                loadErrorMessage = result.message
+                loadState.value = LoadState.ERROR_CAN_BE_RETRIED
+            }
+        }
+    }
+
+    suspend fun loadUserEvaluation(): LoadState =
+        when (val result = CommissionPublishApi.getUserEvaluation()) {
+            is OkResponse -> {
+                userEvaluation.value = result.data?.userEvaluation
+                LoadState.SUCCESS
+            }
+
+            is AlertResult -> {
+                evaluationErrorMessage = result.message
+                LoadState.ERROR_CAN_BE_RETRIED
+            }
+        }
+
+    fun setSelectedProjectType(option: ProjectTypeOption) {
+        selectedProjectType = option
+    }
+
+    fun setMiriLinSelection(list: List<MiriLinOption>) {
+        miriLinSelection.clear()
+        miriLinSelection.addAll(list)
+    }
+
+    fun setAchievementBadgeSelection(list: List<AchievementBadgeDetail>) {
+        achievementBadgeSelection.clear()
+        achievementBadgeSelection.addAll(list)
+    }
+
+    fun setPrefilling(value: Boolean) {
+        prefilling.value = value
+    }
+
+    fun isPrefilling(): Boolean = prefilling.value
+
+    fun isPrefillingLocked(): Boolean = prefillingLocked.value
+
+    fun setPrefillingLocked(value: Boolean) {
+        prefillingLocked.value = value
+    }
+
+    fun isSubmitting(): Boolean = submitting.value
+
+    fun setSubmitting(value: Boolean) {
+        submitting.value = value
+    }
+
+    fun setDraft(draft: CommissionPublishDraft?) {
+        draftSnapshot = draft
+    }
+
+    fun setPickPriceListData(data: DataToPickPriceList) {
+        pickPriceListData = data
+    }
+
+    private val historyEnabled = mutableStateOf(false)
+
+    /** The history entrance shows on the plain publish only, and only while the params enable it. */
+    fun canSubmit(): Boolean = launchArgs.showUsingHistoryEntrance && historyEnabled.value
+
+    /** Back to a plain commission; with [dropArtist] the chosen artist and price list go too. */
+    fun resetToNormal(dropArtist: Boolean) {
+        publishSource = ProjectType.NORMAL
+        if (dropArtist) {
+            invitedArtistFlow.value = null
+            priceListItemFlow.value = null
+        }
+    }
+
+    fun switchToTargeted(artist: InvitedArtist, changed: Boolean) {
+        publishSource = ProjectType.TARGETED
+        if (changed) invitedArtistFlow.value = artist
+        priceListItemFlow.value = null
+    }
+
+    /** A draft's fields into the form. */
+    fun fillFromDraft(context: Context, draft: CommissionPublishDraft) {
+        draft.name?.let { titleFlow.value = it }
+        draft.description?.let { descriptionFlow.value = it }
+        draft.deadlineTsSecs?.let { deadline.value = Date(it * 1000) }
+        if (draft.minBudgetCents != null && draft.maxBudgetCents != null) {
+            budgetState.budgetRangeState.value = draft.minBudgetCents to draft.maxBudgetCents
+        }
+        draft.artworkPurpose?.let { value -> selectedArtworkPurpose.value = artworkPurposeFlow.value.firstOrNull { it.value == value } }
+        draft.deliveryStages?.let { deliveryStages.value = it }
+    }
+
+    fun clearDraft() {
+        viewModelScope.launch {
+            CommissionPublishApi.clearDrafts(publishSource, invitedArtistFlow.value?.uid ?: "")
+        }
+    }
+
+    fun saveDraft() {
+        viewModelScope.launch {
+            CommissionPublishApi.saveDraft(
+                publishSource = publishSource,
+                name = titleFlow.value,
+                description = descriptionFlow.value,
+                descriptionImages = uploadedImages(),
+                minBudgetCents = budgetState.budgetRangeState.value?.first,
+                maxBudgetCents = budgetState.budgetRangeState.value?.second,
+                deadlineTsSecs = deadline.value?.time?.div(1000),
+                characterCards = characterCards.toList(),
+                deliveryStages = deliveryStages.value,
+                invitedArtistUid = invitedArtistFlow.value?.uid,
+                invitedPriceListItemId = priceListItemFlow.value?.id,
+                projectType = selectedProjectType?.id,
+                artworkPurposeValue = selectedArtworkPurpose.value?.value,
+                artworkSecrecyValue = selectedAuthorityScope.value?.value,
+                artworkAuthorityScopeValue = selectedSecrecy.value?.value,
+                payMethodLimitValues = selectedPayMethods.value.map { it.value },
+                miriLinLimitValues = miriLinSelection.map { it.value },
+                artistBadgeLimitIds = achievementBadgeSelection.map { it.id },
+                inviteTimeLimitOption = budgetState.selectedTimeLimitOption,
+                invitationPriceOption = budgetState.selectedPriceOption,
+                serviceFeeOption = null,
+            )
+            showPage("finish_page")
+        }
+    }
+
+    fun trackSaveDraftClick(saved: Boolean) {}
+
+    suspend fun showPage(page: String) {
+        eventChannel.send(PublishEvent.RoutePageEvent(page))
+    }
+
+    suspend fun showImagePreview(images: List<MediaSelection>, index: Int) {
+        eventChannel.send(PublishEvent.ImageViewerEvent(images, index))
+    }
+
+    private fun toast(msg: String): Boolean {
+        eventChannel.trySend(PublishEvent.ShowToast(msg))
+        return false
+    }
+
+    /** Step one: a purpose, a deadline and a budget (a range, or the artist's price) must be chosen. */
+    fun validateBudget(): Boolean {
+        if (artworkPurposeFlow.value.isNotEmpty() && selectedArtworkPurpose.value == null) return toast("请选择创作用途")
+        if (deadline.value == null) return toast("请选择截稿日期")
+        if (isArtistPricedInBuyerRange(budgetState.resolveArtistType())) {
+            if (budgetState.parseBudgetText() == null) return toast("请填写报价")
+        } else if (budgetState.budgetRangeState.value?.let { it.first != null && it.second != null } != true) {
+            return toast("请选择预算")
+        }
+        return true
+    }
+
+    /** Step two: a title, and a description of at least 10 characters. */
+    fun validateBasicInfo(): Boolean {
+        hasSubmitted.value = true
+        if (titleFlow.value.isNullOrBlank()) return toast("请填写需求标题")
+        val description = descriptionFlow.value.orEmpty()
+        if (description.isBlank()) return toast("请填写需求描述")
+        if (description.length < 10) return toast("需求描述至少10个字")
+        if (characterCardConfig.value != null && characterCards.isEmpty()) return toast("请添加角色设定")
+        return true
+    }
+
+    /** More than one delivery stage asks for the budget the stage config sets as its least. */
+    fun validateDeliveryStages(): Boolean {
+        val config = deliveryStageConfig.value ?: return true
+        if (deliveryStages.value.size <= 1) return true
+        val price = if (isArtistPricedInBuyerRange(budgetState.resolveArtistType())) budgetState.parseBudgetText()
+        else budgetState.budgetRangeState.value?.first
+        if (config.meetsMinPrice(price)) return true
+        showStepError.value = true
+        return false
+    }
+
+    fun hideLoading() {
+        showSubmitSuccess.value = false
+    }
+
+    private fun uploadedImages(): List<UploadImageInfo> =
+        descriptionImages.mapNotNull { image -> image.media?.let { UploadImageInfo.fromMedia(it, null) } }
+
+    /** Sends the commission; the agreement (when there is one) must be ticked first. */
+    fun submitProject(context: Context) {
+        if (imageUploadStatus.value.isNotEmpty() && !showDraftError.value) {
+            toast("请先阅读并同意协议")
+            return
+        }
+        if (!validateBudget() || !validateBasicInfo() || !validateDeliveryStages()) return
+        val purpose = selectedArtworkPurpose.value ?: return
+        val scope = selectedSecrecy.value ?: return toast("请选择使用权限").let { }
+        val secrecy = selectedAuthorityScope.value ?: return toast("请选择保密程度").let { }
+        submitJob = viewModelScope.launch {
+            showSubmitSuccess.value = true
+            val range = budgetState.budgetRange
+            val artist = invitedArtistFlow.value
+            val result = CommissionPublishApi.createCommission(
+                name = titleFlow.value,
+                description = descriptionFlow.value,
+                descriptionImages = uploadedImages(),
+                minBudgetCents = range?.first ?: 0L,
+                maxBudgetCents = range?.last ?: 0L,
+                deadlineTimeSeconds = deadline.value!!.time / 1000,
+                artworkSecrecy = secrecy,
+                artworkAuthorityScope = scope,
+                payMethodsPreference = selectedPayMethods.value,
+                miriLinLimit = miriLinSelection.toList(),
+                artistBadgeLimit = achievementBadgeSelection.toList(),
+                projectType = selectedProjectType?.id,
+                invitedArtistUidList = artist?.let { listOf(it.uid) },
+                invitedPriceListItemId = priceListItemFlow.value?.id,
+                agreementUrls = imageUploadStatus.value.map { it.url },
+                artworkPurpose = purpose,
+                isTargeted = publishSource == ProjectType.TARGETED,
+                characterCards = characterCards.toList(),
+                deliveryStages = deliveryStages.value,
+                inviteTimeLimitOption = budgetState.selectedTimeLimitOption,
+                invitationPriceOption = budgetState.selectedPriceOption,
+                serviceFeeOption = null,
+                isScheduledDeliveryInvite = budgetState.scheduledDeliveryEnabled.value.takeIf { budgetState.showTimeLimitState.value },
+                artistNetIncomeCents = budgetState.budgetValueState.value,
+                privilegeId = budgetState.artistPrivilege?.id,
+            )
+            showSubmitSuccess.value = false
+            when (result) {
+                is OkResponse -> if (publishSource == ProjectType.NORMAL) setSubmitting(true)
+                else eventChannel.send(PublishEvent.RouteToProjectDetail(result.data!!.project.id, false))
+
+                is AlertResult -> toast(result.message)
+            }
+        }
+    }
+}
+
+/** Invitations (a targeted or price-list commission) end on the invitation step. */
+fun ProjectType.isInvitation(): Boolean = this != ProjectType.NORMAL

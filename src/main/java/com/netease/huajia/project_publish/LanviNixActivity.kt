@@ -1,0 +1,97 @@
+package com.netease.huajia.project_publish
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.alert.AlertActivity
+import app.common.showToast
+import app.lanvinix.ui.LanviNixBottomBar
+import app.lanvinix.ui.LanviNixTopBar
+import app.lanvinix.ui.ProjectStepsGuideBar
+import app.lanvinix.ui.StepOnePageContent
+import app.lanvinix.ui.StepThreePageContent
+import app.lanvinix.ui.StepTwoPageContent
+import app.layout.AppScaffold
+import app.nav.ActivityNavigator
+import app.priceinput.LanviNixDialogUIBlock
+import app.publish.invitation.LanviNixViewModel
+import app.publish.invitation.PublishEvent
+import app.publish.invitation.PublishStep
+import app.publish.invitation.isInvitation
+import app.route.ProjectDetailRouter
+import app.route.ProjectListRouter
+import app.theme.AppTheme
+import com.netease.huajia.route.LanviNixRouter
+import image.viewer.ImageViewerLauncher
+import kotlinx.coroutines.launch
+
+/** Publishing a commission (home's add menu, an artist's page, a price list): three steps, then the commission is sent. */
+class LanviNixActivity : AlertActivity() {
+    private val viewModel by viewModels<LanviNixViewModel>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.init(checkNotNull(ActivityNavigator.getArgs<LanviNixRouter.ProjectListingArgs>(intent)))
+        coroutineScope.launch {
+            for (event in viewModel.eventChannel) onEvent(event)
+        }
+        setContent { AppTheme { Page() } }
+    }
+
+    @Composable
+    private fun Page() {
+        val step = viewModel.currentStep.value
+        AppScaffold(
+            topBar = { LanviNixTopBar(onPickHistoryClicked = {}, onBackClicked = { finish() }, viewModel = viewModel) },
+            bottomBar = { LanviNixBottomBar(viewModel) },
+        ) { padding ->
+            Column(Modifier.fillMaxSize().padding(padding)) {
+                ProjectStepsGuideBar(
+                    currentStep = step,
+                    steps = listOf(
+                        PublishStep.STEP_BASIC_INFO,
+                        PublishStep.STEP_DEMAND_DESCRIPTION,
+                        if (viewModel.publishSource.isInvitation()) PublishStep.STEP_INVITATION else PublishStep.STEP_CONFIRM_PUBLISH,
+                    ),
+                    showStepDescriptions = false,
+                )
+                Column(Modifier.verticalScroll(rememberScrollState())) {
+                    when (step) {
+                        PublishStep.STEP_BASIC_INFO -> StepOnePageContent(viewModel = viewModel)
+                        PublishStep.STEP_DEMAND_DESCRIPTION -> StepTwoPageContent(viewModel = viewModel)
+                        PublishStep.STEP_CONFIRM_PUBLISH, PublishStep.STEP_INVITATION -> StepThreePageContent(viewModel)
+                    }
+                }
+            }
+        }
+        LanviNixDialogUIBlock(viewModel)
+    }
+
+    private fun onEvent(event: PublishEvent) {
+        when (event) {
+            is PublishEvent.ShowToast -> showToast(event.msg)
+            is PublishEvent.ImageViewerEvent -> ImageViewerLauncher.openImages(this, event.imageDataList, event.clickIndex)
+            is PublishEvent.RouteToProjectDetail -> {
+                ProjectDetailRouter.openProjectDetailBasic(this, event.projectId)
+                finish()
+            }
+
+            is PublishEvent.RoutePageEvent -> when (event.page) {
+                "finish_page" -> finish()
+                "my_project_list" -> {
+                    ProjectListRouter.navigateToPublishedProjectList(this)
+                    finish()
+                }
+            }
+
+            else -> {}
+        }
+    }
+}
