@@ -26,9 +26,9 @@ import app.order.status.isArtistPricedInBuyerRange
 import app.license.CopyrightUsage
 import app.common.showToast
 import app.common.formatCurrencyValue
-import app.deadline.DeadlineTimeOption
-import app.dialog.BaseBottomSheetDialog
-import app.dialog.BasicTitle
+import app.jallevik.ProjectDeadlineQuicklyTag
+import dialog.BaseBottomSheetDialog
+import dialog.BottomSheetTitle
 import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
 import app.audit.tip.AuditRuleIntroDialog
@@ -37,7 +37,9 @@ import achievement.badge.ui.AchievementBadgeDetailDialog
 import delivery.ui.DeliveryStageChangedTipDialog
 import delivery.ui.DeliveryStageEditingDialog
 import invite.ui.expectedBudgetSelectorDialogHolder
-import invite.ui.renderInviteArtistDialog
+import invite.ui.InviteArtistDialog
+import artists.ui.ArtistLimitSelectorDialog
+import androidx.compose.foundation.isSystemInDarkTheme
 import app.lanvinix.res.AppString as StringResources
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import com.netease.huajia.artist_level_base.MiriLinDetail
@@ -62,11 +64,11 @@ fun PreferenceDialog(preferenceUIState: PricingFormState) {
     if (preferenceUIState.showBudgetBState.value) {
         ExpectedBudgetSelectorDialog(
             quicklyTags = preferenceUIState.budgetQuicklyTagsState.value,
-            initBudgetRange = preferenceUIState.budgetRangeState.value,
-            onConfirm = { range, text ->
+            selectedRange = preferenceUIState.budgetRangeState.value,
+            onConfirmClicked = { range, text ->
                 validateBudgetRange(context, preferenceUIState, range, text)
             },
-            onDismiss = { hidePriceRangeDialog(preferenceUIState) },
+            setShouldShowToFalse = { hidePriceRangeDialog(preferenceUIState) },
         )
     }
 
@@ -87,14 +89,14 @@ fun PreferenceDialog(preferenceUIState: PricingFormState) {
     // Each scheduled tip is mapped to an audit rule built from its title and description.
     // Confirming clears the loading flag.
     AuditRuleIntroDialog(
-        loading = preferenceUIState.isLoading(),
-        items = preferenceUIState.scheduledTipsState.value.map {
+        isVisible = preferenceUIState.isLoading(),
+        auditRules = preferenceUIState.scheduledTipsState.value.map {
             ContentAuditRule(
                 it.title,
                 it.desc,
             )
         },
-        onConfirm = { clearPreferenceSelection(preferenceUIState) },
+        setShouldShowToFalse = { clearPreferenceSelection(preferenceUIState) },
         title = stringResource(StringResources.auditRuleDialogTitle),
     )
 }
@@ -102,7 +104,7 @@ fun PreferenceDialog(preferenceUIState: PricingFormState) {
 private fun validateBudgetRange(
     context: Context,
     state: PricingFormState,
-    range: Pair<Long, Long>?,
+    range: Pair<Long?, Long?>?,
     input: String
 ) {
     val start = range?.first
@@ -122,7 +124,7 @@ private fun validateBudgetRange(
                 val minBudgetFormatted = formatCurrencyValue(config.minBudgetCents)
                 val msg =
                     context.getString(StringResources.budgetBelowMinimum, minBudgetFormatted)
-                showToast(context = context, msg = msg, success = false)
+                showToast(context = context, msg = msg)
                 // Returning leaves the dialog open and the stored range unchanged, so the user can
                 // correct the input.
                 return
@@ -135,7 +137,7 @@ private fun validateBudgetRange(
                     formatCurrencyValue(config.maxBudgetCents)
                 val msg =
                     context.getString(StringResources.budgetAboveMaximum, maxBudgetFormatted)
-                showToast(context = context, msg = msg, success = false)
+                showToast(context = context, msg = msg)
                 return
             }
         }
@@ -145,7 +147,7 @@ private fun validateBudgetRange(
         state.showBudgetBState.value = false
     } else {
         val msg = context.getString(StringResources.budgetRangeIncomplete)
-        showToast(context = context, msg = msg, success = false)
+        showToast(context = context, msg = msg)
     }
 }
 
@@ -172,20 +174,20 @@ fun LanviNixDialogUIBlock(vm: LanviNixViewModel = viewModel()) {
 
     PreferenceDialog(vm.budgetState)
 
-    priceInputDialogHolder(
-        dialogState = vm.budgetState.invitationFlagState,
-        dialogState2 = vm.budgetState.artistType ?: PricedInvitationPriceInputDialogState(),
+    PricedInvitationPriceInputDialog(
+        shouldShow = vm.budgetState.invitationFlagState,
+        dialogState = vm.budgetState.artistType ?: PricedInvitationPriceInputDialogState(),
         onConfirm = { l1, l2 -> setBudgetRange(vm, l1, l2) },
-        onDismiss = { resetBudgetDialog(vm) },
+        onDismissed = { resetBudgetDialog(vm) },
     )
 
     if (vm.showRequiredHint.value) {
         ExpectedDeadlineSelectorDialog(
-            DeadlineTimeOption.defaultOptions(),
+            ProjectDeadlineQuicklyTag.createQuickTags(),
             vm.deadline.value,
             vm.deadlineTimestamp.value,
             { date -> setDeadline(vm, date) },
-            onDismiss = { hideDeadlineDialog(vm) },
+            setShouldShowToFalse = { hideDeadlineDialog(vm) },
         )
     }
 
@@ -226,90 +228,90 @@ fun LanviNixDialogUIBlock(vm: LanviNixViewModel = viewModel()) {
     }
 
     ArtworkAuthorizationScopeSelectionDialog(
-        initShow = authorizeScopeDialogVisible.value,
-        initArtworkAuthorizeScope = vm.selectedSecrecy.value,
-        artworkAuthorizeScopeList = scopeOptions.value,
-        onConfirm = { option: ProjectArtworkConfigOption ->
+        show = authorizeScopeDialogVisible.value,
+        selectedOption = vm.selectedSecrecy.value,
+        authorizationScopeList = scopeOptions.value,
+        onSelected = { option: ProjectArtworkConfigOption ->
             selectArtworkConfig(
                 vm,
                 option,
             )
         },
-        onDismiss = { hideArtworkDialog(vm) },
+        setShowToFalse = { hideArtworkDialog(vm) },
     )
 
     ArtworkSecrecySelectionDialog(
-        initShow = vm.showPriceError.value,
-        initArtworkSecrecy = vm.selectedAuthorityScope.value,
-        artworkSecrecyList = vm.artworkAuthorityFlow.value,
-        onConfirm = { option: ProjectArtworkConfigOption -> selectPurposeOption(vm, option) },
-        onDismiss = { hideCopyrightDialog(vm) },
+        show = vm.showPriceError.value,
+        selectedOption = vm.selectedAuthorityScope.value,
+        authorizationScopeList = vm.artworkAuthorityFlow.value,
+        onSelected = { option: ProjectArtworkConfigOption -> selectPurposeOption(vm, option) },
+        setShowToFalse = { hideCopyrightDialog(vm) },
     )
 
     PayMethodsPreferenceSelectorDialog(
-        initShow = vm.showClearDraft.value,
-        initPayMethodList = vm.selectedPayMethods.value,
-        payMethodList = vm.authorityScopeOptions.value,
-        onConfirm = { list -> validatePaymentMethods(context, vm, list) },
-        onDismiss = { hideArtistSelector(vm) },
+        show = vm.showClearDraft.value,
+        selectedPayMethods = vm.selectedPayMethods.value,
+        payMethods = vm.authorityScopeOptions.value,
+        onSelected = { list -> validatePaymentMethods(context, vm, list) },
+        setShowToFalse = { hideArtistSelector(vm) },
     )
 
     if (vm.showCharacterError.value) {
-        SubmissionArtistLimitSelectorDialog(
-            initMiriLinSelection = vm.miriLinSelection,
-            initAchievementBadgeSelection = vm.achievementBadgeSelection,
-            miriLinList = vm.miriLinOptionsFlow.value,
-            badgeList = vm.achievementBadgeFlow.value,
-            onClickMiriLinPureBadge = { detail -> selectMiriLin(vm, detail) },
-            onClickBadge = { detail -> selectAchievementBadge(vm, detail) },
-            onConfirm = { selectedLevels, selectedBadges ->
+        ArtistLimitSelectorDialog(
+            selectedLevels = vm.miriLinSelection,
+            selectedBadges = vm.achievementBadgeSelection,
+            miriLinOptions = vm.miriLinOptionsFlow.value,
+            artistBadgeOptions = vm.achievementBadgeFlow.value,
+            onLevelDetailClick = { detail -> selectMiriLin(vm, detail) },
+            onBadgeClick = { detail -> selectAchievementBadge(vm, detail) },
+            onSubmitSelection = { selectedLevels, selectedBadges ->
                 confirmLevelsAndBadges(
                     vm,
                     selectedLevels,
                     selectedBadges,
                 )
             },
-            onDismiss = { hideLevelsAndBadgesDialog(vm) },
+            onClose = { hideLevelsAndBadgesDialog(vm) },
         )
     }
 
-    renderInviteArtistDialog(
+    InviteArtistDialog(
         visible = vm.showUnsavedDialog.value,
-        onDismiss = { hideArtistInviteDialog(vm) },
-        showCopy = false,
-        resetInter = true,
-        onConfirm = { selectedArtist, prefill ->
+        setShouldShowToFalse = { hideArtistInviteDialog(vm) },
+        showPriceFilter = true,
+        onSelectOne = { selectedArtist, prefill ->
             inviteArtist(vm, scope, selectedArtist, prefill)
         },
-        onConfirm2 = { selectedArtist, prefill ->
+        onSelectTwo = { selectedArtist, prefill ->
             updateInvitedArtist(vm, selectedArtist, prefill)
         },
     )
 
     if (vm.showInvitationError.value) {
-        ConfirmForExitDialog(
-            onDismiss = { hideConfirmDialog(vm) },
-            onCancel = { hideConfirmAndNotify(vm, scope) },
+        showConfirmForExit(
+            setShouldShowToFalse = { hideConfirmDialog(vm) },
+            onConfirmClick = { hideConfirmAndNotify(vm, scope) },
         )
     }
 
     vm.targetedPublishTips.value?.let { tips ->
-        BaseBottomSheetDialog(vm.showAgreement) {
+        BaseBottomSheetDialog(vm.showAgreement, onClose = {}) {
             TargetedPublishTipsSheet(tips, vm)
         }
     }
 
-    showLoadingDialog(vm.showSubmitSuccess.value, negativeAction = { closePendingSheet(vm) })
+    showLoadingDialog(vm.showSubmitSuccess.value, onDismiss = { closePendingSheet(vm) })
 
     vm.achievementBadgeDetail.value?.let { detail ->
         AchievementBadgeDetailDialog(
-            showDialog = vm.showAchievementHint,
-            detail = detail,
+            shouldShow = vm.showAchievementHint,
+            isNightMode = isSystemInDarkTheme(),
+            achievementBadgeDetail = detail,
         )
     }
     vm.miriLinDetailFlow.value?.let { detail ->
         MiriLinDetailDialog(
-            show = vm.showMiriLinDialog,
+            shouldShow = vm.showMiriLinDialog,
             detail = detail,
         )
     }
@@ -348,17 +350,18 @@ fun LanviNixDialogUIBlock(vm: LanviNixViewModel = viewModel()) {
 
     // 显示分期卡片介绍
     showDeliveryStageIntro(
-        visible = vm.showCardError,
+        shouldShow = vm.showCardError,
     )
 
     // The draft dialog is shown only while a draft snapshot exists. Both buttons clear it.
     vm.draftSnapshot?.let { draft ->
         basicAlertDialog(
             title = stringResource(StringResources.draftDialogTitle),
-            negative = stringResource(StringResources.draftDialogNegative),
-            positive = stringResource(StringResources.draftDialogPositive),
-            onPositiveClick = { saveDraft(vm, context, draft) },
-            onNegativeClick = { clearDraft(vm) },
+            onDismiss = {},
+            negativeText = stringResource(StringResources.draftDialogNegative),
+            positiveText = stringResource(StringResources.draftDialogPositive),
+            onPositiveClicked = { saveDraft(vm, context, draft) },
+            onNegativeClicked = { clearDraft(vm) },
         )
     }
 
@@ -366,16 +369,16 @@ fun LanviNixDialogUIBlock(vm: LanviNixViewModel = viewModel()) {
     if (vm.isPrefillingLocked()) {
         basicAlertDialog(
             title = stringResource(StringResources.prefillDialogTitle),
-            supporting = AnnotatedString(
+            description = AnnotatedString(
                 if (
                     vm.publishSource == ProjectType.NORMAL
                 ) "" else stringResource(StringResources.prefillDialogSupporting)
             ),
-            onDismissRequest = { resetPendingFlag(vm) },
-            positive = stringResource(StringResources.prefillDialogPositive),
-            onPositiveClick = { resetAndRetry(vm) },
-            negative = stringResource(StringResources.prefillDialogNegative),
-            onNegativeClick = { finishAndNotify(vm, scope) },
+            onDismiss = { resetPendingFlag(vm) },
+            positiveText = stringResource(StringResources.prefillDialogPositive),
+            onPositiveClicked = { resetAndRetry(vm) },
+            negativeText = stringResource(StringResources.prefillDialogNegative),
+            onNegativeClicked = { finishAndNotify(vm, scope) },
         )
     }
 
@@ -384,10 +387,10 @@ fun LanviNixDialogUIBlock(vm: LanviNixViewModel = viewModel()) {
     if (vm.isSubmitting()) {
         basicAlertDialog(
             title = stringResource(StringResources.publishDoneTitle),
-            supporting = AnnotatedString(stringResource(StringResources.publishDoneMessage)),
-            onDismissRequest = { hideProjectList(vm) },
-            positive = stringResource(StringResources.publishDoneButton),
-            onPositiveClick = { openMyProjectList(scope, vm) },
+            description = AnnotatedString(stringResource(StringResources.publishDoneMessage)),
+            onDismiss = { hideProjectList(vm) },
+            positiveText = stringResource(StringResources.publishDoneButton),
+            onPositiveClicked = { openMyProjectList(scope, vm) },
         )
     }
 }
@@ -413,7 +416,7 @@ private fun validatePaymentMethods(
     if (it.isNotEmpty()) {
         vm.selectedPayMethods.value = it
     } else {
-        showToast(context, "至少选择一个支付方式", success = false)
+        showToast(context, "至少选择一个支付方式")
     }
 }
 
@@ -464,13 +467,13 @@ private fun inviteArtist(
     prefill: Boolean,
 ) {
     // The same basic user is used both for the invited artist record and for the route event.
-    val user = Artist.toBasicUser(selectedArtist)
+    val user = Artist.run { selectedArtist.toBasicUser() }
     vm.setPickPriceListData(
         LanviNixViewModel.DataToPickPriceList(
-            InvitedArtist.create(
-                uid = user,
-                preference = selectedArtist.projectInvitePreference,
-                setting = selectedArtist.projectInviteSetting,
+            InvitedArtist.createFromBasicUser(
+                basicUser = user,
+                projectInvitePreference = selectedArtist.projectInvitePreference,
+                projectInviteSetting = selectedArtist.projectInviteSetting,
             ),
             prefill,
         ),
@@ -488,10 +491,10 @@ private fun updateInvitedArtist(
     prefill: Boolean,
 ) {
     vm.switchToTargeted(
-        InvitedArtist.create(
-            uid = Artist.toBasicUser(selectedArtist),
-            preference = selectedArtist.projectInvitePreference,
-            setting = selectedArtist.projectInviteSetting,
+        InvitedArtist.createFromBasicUser(
+            basicUser = Artist.run { selectedArtist.toBasicUser() },
+            projectInvitePreference = selectedArtist.projectInvitePreference,
+            projectInviteSetting = selectedArtist.projectInviteSetting,
         ),
         when (vm.publishSource) {
             ProjectType.NORMAL -> true
@@ -510,7 +513,7 @@ private fun hideConfirmDialog(vm: LanviNixViewModel) {
     vm.showInvitationError.value = false
 }
 
-private fun setDeadline(vm: LanviNixViewModel, date: Date) {
+private fun setDeadline(vm: LanviNixViewModel, date: Date?) {
     vm.deadline.value = date
 }
 
@@ -533,7 +536,7 @@ private fun TargetedPublishTipsSheet(
     tips: ProjectTargetedPublishTips,
     vm: LanviNixViewModel,
 ) {
-    BasicTitle(tips.title, onClick = { hideTipsSheet(vm) })
+    BottomSheetTitle(tips.title, onClose = { hideTipsSheet(vm) })
     Text(
         text = tips.tips.joinToString(separator = "\n"),
         modifier = Modifier.padding(start = 24.dp, top = 12.dp, end = 24.dp, bottom = 32.dp),

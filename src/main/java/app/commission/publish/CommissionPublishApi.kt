@@ -94,7 +94,7 @@ object CommissionPublishApi {
 
     suspend fun getDraftDetail(
         publishSource: ProjectType,
-        artistId: String,
+        artistId: String?,
     ): ApiResult<CommissionPublishDraftDetailPayload> {
         // Both values are non-null here, so nonNullSecondPairs drops nothing at present. It only
         // matters if either field becomes nullable.

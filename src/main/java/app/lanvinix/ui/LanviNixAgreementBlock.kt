@@ -7,7 +7,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import workflow.model.AgreementUrlBuilder
 import workflow.model.AgreementWrapper
 import workflow.model.ProjectAction
-import app.composable.custom.showAgreementCheckRow
+import app.composable.custom.AgreementCheckRow
 import app.publish.invitation.LanviNixViewModel
 import app.lanvinix.res.AppString as TextRes
 import app.route.WebNavigator
@@ -31,25 +31,24 @@ fun LanviNixAgreementBlock(
     val context = LocalContext.current
     // The agreement URL is built on each click, so it carries the title current at that moment; a
     // null title is sent as an empty string.
-    showAgreementCheckRow(
+    AgreementCheckRow(
         agreements = agreements,
         checked = viewModel.showDraftError.value,
-        onToggle = { viewModel.showDraftError.value = !viewModel.showDraftError.value },
-        onOpenAgreement = { aw ->
-            val agreementUrl = AgreementUrlBuilder(aw.urlAlias)
+        onCheckBoxClicked = { viewModel.showDraftError.value = !viewModel.showDraftError.value },
+        onAgreementClicked = { aw ->
+            val agreementUrl = AgreementUrlBuilder(aw.url)
                 .withScope(ProjectAction.PUBLISH_COMMISSION)
                 .withCommissionTitle(viewModel.titleFlow.value.orEmpty())
                 .build()
-            WebNavigator.instance.open(
+            WebNavigator.open(
                 context = context,
                 url = agreementUrl,
-                titleForRouting = aw.titleForRoutingToWeb,
-                syncTitleForRouting = aw.syncTitleForRoutingToWeb,
+                title = aw.titleForRoutingToWeb,
                 syncTitle = aw.syncTitleForRoutingToWeb,
             )
         },
-        text = stringResource(TextRes.publishAgreementText),
-        showDialog = viewModel.showUnsavedDialog.value,
-        onDismiss = { viewModel.showUnsavedDialog.value = false },
+        guidePrefix = stringResource(TextRes.publishAgreementText),
+        showBubble = viewModel.showUnsavedDialog.value,
+        onBubbleClick = { viewModel.showUnsavedDialog.value = false },
     )
 }

@@ -1,6 +1,7 @@
 package app.lanvinix.ui
 
 import app.publish.invitation.LanviNixViewModel
+import app.publish.invitation.isInvitation
 import app.publish.invitation.PublishStep
 import app.common.formatCurrency
 import androidx.compose.ui.layout.positionInParent

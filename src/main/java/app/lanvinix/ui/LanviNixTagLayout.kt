@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
-import compose.pxToDp
+import utils.pxToDp
 import kotlin.math.ceil
 
 /*** 根据屏幕宽度计算标签项的最小宽度

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.interaction.appClickable
+import app.interaction.clickableHuajia
 import app.order.status.ProjectType
 import app.publish.invitation.LanviNixViewModel
 import app.res2.DrawableRes
@@ -38,8 +38,8 @@ fun LanviNixTopBar(
     AppCommonTopAppBar(
         title = stringResource(titleRes),
         navigationIcon = NavigationIcon.BACK,
-        onNavigationIconClick = onBackClicked,
-        endActions = {
+        onNavigationClick = onBackClicked,
+        actions = {
             TopBarTitleContent(
                 viewModel = viewModel,
                 onPickHistoryClicked = onPickHistoryClicked,
@@ -58,7 +58,7 @@ private fun TopBarTitleContent(
         Row(
             modifier = Modifier
                 .padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp)
-                .appClickable {
+                .clickableHuajia("") {
                     onPickHistoryClicked()
                 }
                 .padding(horizontal = 0.dp, vertical = 8.dp),
@@ -68,7 +68,7 @@ private fun TopBarTitleContent(
             Icon(
                 painter = painterResource(DrawableRes.icPickHistory),
                 contentDescription = null,
-                tint = Color.b.e(),
+                tint = Color.Unspecified,
             )
             Text(
                 text = stringResource(id = StringResources.lanviNixPickHistory),

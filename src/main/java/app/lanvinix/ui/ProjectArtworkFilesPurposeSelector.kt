@@ -50,7 +50,7 @@ fun ProjectArtworkFilesPurposeSelector(
         horizontalAlignment = Alignment.Start,
     ){
         Text(
-            modifier = Modifier.padding(horizontal = LanviNixDefaults.horizontalPadding),
+            modifier = Modifier.padding(horizontal = LanviNixSpacing.horizontalSpacing),
             text = stringResource(AppString.project_artwork_purpose_title),
             color = MaterialTheme.colorScheme.onSurface,
             style = AppTheme.text.body
@@ -59,9 +59,9 @@ fun ProjectArtworkFilesPurposeSelector(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(
-                    start = LanviNixDefaults.horizontalPadding,
+                    start = LanviNixSpacing.horizontalSpacing,
                     top = 8.dp,
-                    end = LanviNixDefaults.horizontalPadding
+                    end = LanviNixSpacing.horizontalSpacing
                 ),
             horizontalAlignment = Alignment.Start
         ) {

@@ -121,7 +121,7 @@ private fun ProjectInvitationPriceTypeItem(
                         if (isSelected) {
                             MaterialTheme.colorScheme.primary.withAlpha(0.04f)
                         } else {
-                            AppTheme.colors.background.secondary
+                            AppTheme.colors.background
                         },
                     shape = itemShape,
                 )
@@ -148,7 +148,7 @@ private fun ProjectInvitationPriceTypeItem(
                     modifier =
                         Modifier
                             .padding(start = 4.dp)
-                            .background(AppTheme.colors.background.tag, RoundedCornerShape(4.dp))
+                            .background(AppTheme.colors.background, RoundedCornerShape(4.dp))
                             .padding(horizontal = 4.dp, vertical = 1.dp),
                     color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.disabled),
                     style = AppTheme.text.small,

@@ -50,7 +50,7 @@ fun ProjectTitleInputField(vm: LanviNixViewModel = viewModel()) {
                 }
             },
         placeholder = stringResource(StringResources.project_title_input_hint, 25),
-        contentPadding = PaddingValues(horizontal = LanviNixDimens.horizontalPadding, vertical = 16.dp),
+        contentPadding = PaddingValues(horizontal = LanviNixSpacing.horizontalSpacing, vertical = 16.dp),
         singleLine = true,
         maxLength = 25
     )

@@ -34,7 +34,7 @@ fun ProjectTypeSelector(option: ProjectTypeOption?, types: List<ProjectTypeOptio
     ) {
         Text(
             text = stringResource(StringResources.projectTypeTitle),
-            modifier = Modifier.padding(horizontal = LanviNixSpacing.horizontalPadding),
+            modifier = Modifier.padding(horizontal = LanviNixSpacing.horizontalSpacing),
             color = MaterialTheme.colors.onSurface,
             style = typography.title
         )
@@ -42,12 +42,12 @@ fun ProjectTypeSelector(option: ProjectTypeOption?, types: List<ProjectTypeOptio
         // between items and between rows, so the grid looks even in both directions.
         FlowRow(
             modifier = Modifier.fillMaxWidth().padding(
-                start = LanviNixSpacing.horizontalPadding,
+                start = LanviNixSpacing.horizontalSpacing,
                 top = 8.dp,
-                end = LanviNixSpacing.horizontalPadding
+                end = LanviNixSpacing.horizontalSpacing
             ),
-            horizontalArrangement = Arrangement.spacedBy(LanviNixSpacing.itemSpacing),
-            verticalArrangement = Arrangement.spacedBy(LanviNixSpacing.itemSpacing),
+            horizontalArrangement = Arrangement.spacedBy(LanviNixSpacing.verticalSpacing),
+            verticalArrangement = Arrangement.spacedBy(LanviNixSpacing.verticalSpacing),
             content = {
                 FlowTypeItems(types, 4, option, onSelectChanged, this)
             },

@@ -44,7 +44,7 @@ import app.config2.UserPermissions
 import app.image.drawAvatarCard
 import app.layout.AppLoadable
 import app.text2.UserName
-import app.ui.click.appClickable
+import app.interaction.clickableHuajia
 import app.ui.modifier.paddingDp
 import compose.withAlpha
 import app.ui.spacer.GroupSpacer
@@ -144,7 +144,7 @@ private fun InviteArtistBlock(
         .background(MaterialTheme.colors.surface)
     // 未选择画师时整个区块可点击
     if (artist == null) {
-        blockModifier = blockModifier.appClickable(onClick = onInvite)
+        blockModifier = blockModifier.clickableHuajia("", onClick = onInvite)
     }
     Column(modifier = blockModifier
         .padding(start = 12.dp, top = 12.dp, end = 8.dp, bottom = 16.dp)) {
@@ -214,7 +214,7 @@ private fun InviteArtistBlock(
                         painter = painterResource(DrawableRes.ic_change),
                         contentDescription = null,
                         modifier = Modifier
-                            .appClickable(onClick = onPick)
+                            .clickableHuajia("", onClick = onPick)
                             .paddingDp(4),
                         tint = AppTheme.colors.basic.icon
                     )

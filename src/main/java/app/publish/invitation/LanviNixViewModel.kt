@@ -1,9 +1,10 @@
 package app.publish.invitation
 
 import android.content.Context
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.commission.publish.CommissionPublishApi
@@ -164,7 +165,7 @@ class LanviNixViewModel : ViewModel() {
                 if (data.commissionPublishDraftConfig?.enabled == true) {
                     (DraftDetailTask(this)() as? OkResponse)?.data?.draftDetail?.let { draftSnapshot = it }
                 }
-                loadState.value = LoadState.SUCCESS
+                loadState.value = LoadState.LOADED
             }
 
             is AlertResult -> {
@@ -178,7 +179,7 @@ class LanviNixViewModel : ViewModel() {
         when (val result = CommissionPublishApi.getUserEvaluation()) {
             is OkResponse -> {
                 userEvaluation.value = result.data?.userEvaluation
-                LoadState.SUCCESS
+                LoadState.LOADED
             }
 
             is AlertResult -> {

@@ -12,7 +12,7 @@ class ParamConfigTask(private val viewModel: LanviNixViewModel) {
      */
     suspend operator fun invoke(): ApiResult<ProjectParamsConfigPayload> {
 
-        val artistUid: String? = viewModel.launchArgs.artist?.uid
+        val artistUid: String? = viewModel.launchArgs.artistExclusive?.uid
         return CommissionPublishApi.getProjectParams(artistUid)
     }
 }

@@ -224,7 +224,7 @@ class PricingFormState(
                                         it.value,
                                         PriceType::class.java,
                                         false,
-                                        JsonHelper.defaultMapper(),
+                                        JsonHelper.defaultMoshi,
                                     ),
                                 )
                             }
@@ -244,7 +244,7 @@ class PricingFormState(
                                         it.value,
                                         PriceType::class.java,
                                         false,
-                                        JsonHelper.defaultMapper(),
+                                        JsonHelper.defaultMoshi,
                                     ),
                                 )
                             }

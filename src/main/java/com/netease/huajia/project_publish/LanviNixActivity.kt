@@ -29,7 +29,8 @@ import app.route.ProjectDetailRouter
 import app.route.ProjectListRouter
 import app.theme.AppTheme
 import com.netease.huajia.route.LanviNixRouter
-import image.viewer.ImageViewerLauncher
+import app.route.ImageViewerLauncher
+import java.io.File
 import kotlinx.coroutines.launch
 
 /** Publishing a commission (home's add menu, an artist's page, a price list): three steps, then the commission is sent. */
@@ -77,7 +78,14 @@ class LanviNixActivity : AlertActivity() {
     private fun onEvent(event: PublishEvent) {
         when (event) {
             is PublishEvent.ShowToast -> showToast(event.msg)
-            is PublishEvent.ImageViewerEvent -> ImageViewerLauncher.openImages(this, event.imageDataList, event.clickIndex)
+            is PublishEvent.ImageViewerEvent -> ImageViewerLauncher.openImages(
+                this,
+                event.imageDataList.mapNotNull { image ->
+                    image.localMedia?.let { ImageViewerLauncher.ImageData(file = File(it.filePath)) }
+                        ?: image.media?.url?.let { ImageViewerLauncher.ImageData(url = it) }
+                },
+                event.clickIndex,
+            )
             is PublishEvent.RouteToProjectDetail -> {
                 ProjectDetailRouter.openProjectDetailBasic(this, event.projectId)
                 finish()

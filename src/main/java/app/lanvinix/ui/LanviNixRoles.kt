@@ -1,0 +1,93 @@
+package app.lanvinix.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material.Colors
+import androidx.compose.material.Typography
+import androidx.compose.material3.ColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import app.theme.AppTheme
+import app.theme.TextAlphaOnBackground
+import androidx.compose.material3.Typography as Typography3
+
+// The colour, text and alpha roles the commission publish steps read under names no file holds, pointed at
+// Material's (a guess from how each is used, as `ralvibex/OrderRoles`): text and icons at onSurface, a bar's
+// ground at surface, a selected item and a link at primary, a hint's ground and dividers at onSurface's faint
+// tints, a warning at error; titles at subtitle1, body text at body2, labels and captions at caption; the
+// alphas at the text alphas (medium = secondary).
+internal fun Colors.i(): Color = onSurface
+
+internal fun Colors.j(): Color = primary
+
+internal fun ColorScheme.i(): Color = onSurface
+
+internal fun ColorScheme.n(): Color = surface
+
+internal fun Typography3.b(): TextStyle = bodyMedium
+
+internal fun Color.Companion.e(): Color = Transparent
+
+internal fun Arrangement.k(): Arrangement.Horizontal = Arrangement.SpaceBetween
+
+internal fun Alignment.Companion.i(): Alignment.Vertical = Alignment.CenterVertically
+
+internal val AppTheme.typography: Typography
+    @Composable @ReadOnlyComposable get() = text
+
+internal val Typography.title: TextStyle get() = subtitle1
+
+internal val Typography.body: TextStyle get() = body2
+
+internal val Typography.label: TextStyle get() = caption
+
+internal val Typography.small: TextStyle get() = caption
+
+internal val Typography.bodySmall: TextStyle get() = caption
+
+internal val Typography.actionLabel: TextStyle get() = body2
+
+internal val AppTheme.alphas: TextAlphaOnBackground
+    @Composable @ReadOnlyComposable get() = textAlphaOnBackground
+
+internal val AppTheme.alpha: TextAlphaOnBackground
+    @Composable @ReadOnlyComposable get() = textAlphaOnBackground
+
+internal val AppTheme.contentAlpha: TextAlphaOnBackground
+    @Composable @ReadOnlyComposable get() = textAlphaOnBackground
+
+internal val TextAlphaOnBackground.medium: Float get() = secondary
+
+/** The named colour groups the steps read (icons, hint grounds, borders, dividers, text, warnings). */
+internal class LanviNixColorRoles(
+    val icon: Color,
+    val tipBackground: Color,
+    val background: Color,
+    val border: Color,
+    val divider: Color,
+    val primary: Color,
+    val main: Color,
+)
+
+internal val Colors.roles: LanviNixColorRoles
+    get() = LanviNixColorRoles(
+        icon = onSurface.copy(alpha = 0.6f),
+        tipBackground = onSurface.copy(alpha = 0.04f),
+        background = onSurface.copy(alpha = 0.04f),
+        border = onSurface.copy(alpha = 0.12f),
+        divider = onSurface.copy(alpha = 0.08f),
+        primary = onSurface,
+        main = error,
+    )
+
+internal val Colors.basic: LanviNixColorRoles get() = roles
+
+internal val Colors.neutral: LanviNixColorRoles get() = roles
+
+internal val Colors.line: LanviNixColorRoles get() = roles
+
+internal val Colors.text: LanviNixColorRoles get() = roles
+
+internal val Colors.warning: LanviNixColorRoles get() = roles
