@@ -4,6 +4,11 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Typography
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.material.Colors
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
+import app.theme.AppTheme
+import app.theme.TextAlphaOnBackground
 
 // The colour and text roles FormTextInputRow reads under short names that no file holds, as the
 // other role files read the same letters (character/card/ui2/CharacterCardColorRoles): i() the text on
@@ -11,3 +16,23 @@ import androidx.compose.ui.text.TextStyle
 internal fun ColorScheme.i(): Color = onSurface
 
 internal fun Typography.b(): TextStyle = bodyMedium
+
+// FormCollapsibleRow's header: its ground at surface, its label at onSurface in caption with the
+// secondary text alpha, the arrow at onSurface's secondary tint.
+internal fun Colors.i(): Color = onSurface
+
+internal fun Colors.n(): Color = surface
+
+internal val AppTheme.typography: androidx.compose.material.Typography
+    @Composable @ReadOnlyComposable get() = text
+
+internal val androidx.compose.material.Typography.formLabel: TextStyle get() = caption
+
+internal val AppTheme.contentAlpha: TextAlphaOnBackground
+    @Composable @ReadOnlyComposable get() = textAlphaOnBackground
+
+internal val TextAlphaOnBackground.label: Float get() = secondary
+
+internal class FormContentColors(val iconTint: Color)
+
+internal val Colors.content: FormContentColors get() = FormContentColors(onSurface.copy(alpha = 0.6f))

@@ -10,7 +10,7 @@ fun ProjectArtworkConfigOption.toDialogParamData(): DialogParamData {
     return DialogParamData(
         title = this.title,
         value = this.value,
-        note = this.note,
-        imageUrl = this.icon,
+        desc = this.note,
+        icon = this.icon,
     )
 }

@@ -17,4 +17,6 @@ object DrawableRes {
     val selectedFrame = R.drawable.lanvinix_selected_frame
     val ic_arrow_right = R.drawable.ic_arrow_right
     val ic_check = R.drawable.ic_check
+    val ic_keyboard_arrow_down = R.drawable.lanvinix_ic_arrow_down
+    val ic_keyboard_arrow_up = R.drawable.lanvinix_ic_arrow_up
 }

@@ -24,7 +24,7 @@ object AppString {
     val project_publish_preference_title = R.string.lanvinix_project_publish_preference_title
     val project_publish_schedule_title = R.string.lanvinix_project_publish_schedule_title
     val project_publish_time_limit = R.string.lanvinix_project_publish_time_limit
-    val U = R.string.lanvinix_u
+    val U0 = R.string.lanvinix_u0
     val advancedOptions = R.string.lanvinix_advanced_options
     val artistPricedDisabledHint = R.string.lanvinix_artist_priced_disabled_hint
     val artworkAuthorizationScopeTitle = R.string.lanvinix_artwork_authorization_scope_title

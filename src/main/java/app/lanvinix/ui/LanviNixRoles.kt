@@ -91,3 +91,7 @@ internal val Colors.line: LanviNixColorRoles get() = roles
 internal val Colors.text: LanviNixColorRoles get() = roles
 
 internal val Colors.warning: LanviNixColorRoles get() = roles
+
+internal val Colors.border: LanviNixColorRoles get() = roles
+
+internal val Colors.divider: LanviNixColorRoles get() = roles

@@ -68,7 +68,7 @@ fun ArtistPayMethodsPreferenceSelector(viewModel: LanviNixViewModel = viewModel(
     )
 }
 
-private fun ProjectArtworkConfigOption.formatOptionName(): String = name
+private fun ProjectArtworkConfigOption.formatOptionName(): String = title
 
 private fun openArtistPayMethodsSheet(viewModel: LanviNixViewModel) {
     viewModel.showClearDraft.value = true
@@ -80,7 +80,7 @@ fun ArtworkAuthorizationScopeSelector(viewModel: LanviNixViewModel = viewModel()
     // value is null when nothing is selected. How that shows is up to FormNameValueRow.
     FormNameValueRow(
         name = stringResource(StringResources.h),
-        value = viewModel.selectedSecrecy.value?.name,
+        value = viewModel.selectedSecrecy.value?.title,
         onClick = { openAuthorizationScopeSheet(viewModel) }
     )
 }
@@ -94,7 +94,7 @@ private fun openAuthorizationScopeSheet(viewModel: LanviNixViewModel) {
 fun ArtworkSecrecySelector(viewModel: LanviNixViewModel = viewModel()) {
     FormNameValueRow(
         name = stringResource(StringResources.j),
-        value = viewModel.selectedAuthorityScope.value?.name,
+        value = viewModel.selectedAuthorityScope.value?.title,
         onClick = { openSecrecySheet(viewModel) }
     )
 }
@@ -115,8 +115,6 @@ fun DeliveryNodesSelector(viewModel: LanviNixViewModel = viewModel()) {
     FormNameValueRow(
         name = stringResource(StringResources.z),
         value = label,
-        editable = true,
-        onEdit = { openDeliveryStageSheet(viewModel) },
         onClick = { openDeliveryNodesSheet(viewModel) }
     )
 }

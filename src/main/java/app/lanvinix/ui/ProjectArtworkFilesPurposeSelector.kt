@@ -139,7 +139,7 @@ private fun PurposeItem(
                 DescriptionItem(selected = selected, text = item)
                 // option.notes is read again here without a null check, which only compiles if
                 // notes is a stable val.
-                if(index != option.notes.size - 1){
+                if(index != option.notes.orEmpty().size - 1){
                     Spacer(modifier = Modifier
                         .fillMaxWidth()
                         .height(6.dp))

@@ -60,5 +60,5 @@ fun ProjectDemandRuleTips(
  * outside composition.
  */
 private fun openRuleLink(context: Context, link: String) {
-    WebNavigator.open(context, link = link)
+    WebNavigator.open(context, url = link)
 }

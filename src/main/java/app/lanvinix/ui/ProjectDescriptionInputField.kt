@@ -3,6 +3,7 @@ package app.lanvinix.ui
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
@@ -48,13 +49,11 @@ fun ProjectDescriptionInputField(
   ) {
     // The text comes from and goes back to descriptionFlow, and a null value is shown as an empty
     // field.
-    AppCountTextFieldString(
-      string = viewModel.descriptionFlow.value ?: "",
-      onValueChange = { viewModel.descriptionFlow.value = it },
-      modifier = Modifier
+    Box(
+      Modifier
         .bringIntoViewRequester(bringIntoViewRequester)
         .onFocusChanged { focusState ->
-          if (!focusState.isFocused) return@onFocusChanged
+          if (!focusState.hasFocus) return@onFocusChanged
           // Scroll the field into view shortly after it gains focus.
           coroutineScope.launch {
             // The short wait lets the layout settle (for example, the soft keyboard resizing the
@@ -64,12 +63,17 @@ fun ProjectDescriptionInputField(
             bringIntoViewRequester.bringIntoView()
           }
         },
-      hint = stringResource(StringResources.projectDescriptionHint, 10, 1000),
-      maxLength = 1000,
+    ) {
+    (viewModel.descriptionFlow.value ?: "").AppCountTextFieldString(
+      onValueChange = { viewModel.descriptionFlow.value = it },
+      hintText = stringResource(StringResources.projectDescriptionHint, 10, 1000),
+      charLimit = 1000,
+      centerVertically = false,
       contentPadding = PaddingValues(
         horizontal = LanviNixSpacing.horizontalSpacing,
         vertical = 0.dp,
       ),
     )
+    }
   }
 }

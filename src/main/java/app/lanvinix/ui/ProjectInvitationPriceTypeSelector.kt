@@ -51,7 +51,7 @@ fun ProjectInvitationPriceTypeSelector(
         modifier = modifier
     ) {
         list.forEach {
-            val priceType = JsonHelper.fromJson(it.value, PriceType::class.java, false, JsonHelper.gson)
+            val priceType = JsonHelper.fromString(it.value, PriceType::class.java, false, JsonHelper.defaultMoshi)
             val disableHint =
                 when (priceType) {
                     PriceType.DEMANDER_PRICED -> {

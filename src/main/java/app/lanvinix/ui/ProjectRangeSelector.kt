@@ -21,7 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import ui.bubble.ArrowDirection
-import app.bubble.tooltip
+import ui.bubble.AppBubble
 import app.icon.AppTipsIcon
 import app.interaction.onDebouncedClick
 import app.lanvinix.res.AppString
@@ -141,7 +141,7 @@ fun RangeItem(
             )
             .fillMaxWidth()
             .background(AppTheme.colors.neutral.background)
-            .clickable(onClick = onDebouncedClick(onClick = onClicked))
+            .clickable(onClick = onDebouncedClick(action = onClicked))
             .padding(
                 horizontal = 8.dp,
                 vertical = 12.dp
@@ -165,13 +165,13 @@ fun RangeItem(
             // The tips icon and its bubble exist only while the item is selected.
             if (selected) {
                 // 选中时在标题旁显示提示图标，点击后弹出气泡提示
-                tooltip(
-                    tag,
-                    tipsState,
-                    tipsDirection,
-                    arrowOffset,
-                    tipsEndPaddingHorizontal,
-                    64.dp
+                AppBubble(
+                    text = tag,
+                    shouldShow = tipsState,
+                    bubbleType = tipsDirection ?: ArrowDirection.TOP_L2R,
+                    anchorX = tipsEndPaddingHorizontal,
+                    anchorY = 64.dp,
+                    arrowOffset = arrowOffset ?: Dp.Unspecified,
                 ) {
                     AppTipsIcon(Modifier.align(Alignment.CenterVertically)) {
                         // A blank tag never opens the bubble, so items left with the default empty

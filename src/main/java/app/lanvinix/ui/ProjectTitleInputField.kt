@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.publish.invitation.LanviNixViewModel
 import app.lanvinix.res.AppString as StringResources
-import app.text2.appTextField
+import app.text2.AppTextField
 import app.theme.AppTheme
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -25,14 +25,14 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun ProjectTitleInputField(vm: LanviNixViewModel = viewModel()) {
-    val titleFlow = vm.getTitleFlow()
+    val titleFlow = vm.titleFlow
     val titleState = titleFlow.value
     val titleScope = rememberCoroutineScope()
     val titleBringIntoView = remember { BringIntoViewRequester() }
 
-    appTextField(
+    AppTextField(
         value = titleState.orEmpty(),
-        onValueChange = { vm.getTitleFlow().value = it },
+        onValueChange = { vm.titleFlow.value = it },
         modifier = Modifier
             .fillMaxWidth()
             .background(AppTheme.colors.surface)
@@ -49,7 +49,7 @@ fun ProjectTitleInputField(vm: LanviNixViewModel = viewModel()) {
                     }
                 }
             },
-        placeholder = stringResource(StringResources.project_title_input_hint, 25),
+        label = stringResource(StringResources.project_title_input_hint, 25),
         contentPadding = PaddingValues(horizontal = LanviNixSpacing.horizontalSpacing, vertical = 16.dp),
         singleLine = true,
         maxLength = 25

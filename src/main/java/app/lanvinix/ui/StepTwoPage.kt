@@ -34,13 +34,13 @@ fun StepTwoPageContent(
     ProjectDemandRuleTips()
 
     GroupSpacer()
-    projectTitleInputField(viewModel)
+    ProjectTitleInputField(viewModel)
 
     GroupSpacer()
     ProjectDescriptionInputField(viewModel)
 
     GroupSpacer()
-    projectCharacterCardBlock()
+    ProjectCharacterCardBlock()
 
     GroupSpacer()
     ProjectDescriptionImageBlock()
@@ -56,12 +56,12 @@ fun StepTwoPageContent(
     }
 
     GroupSpacer()
-    // The advanced section is expanded exactly when viewModel.showBudgetError is true, so anything
-    // that sets or clears that flag also opens or collapses these options.
-    FormCollapsibleRow.render(
-      expanded = viewModel.showBudgetError,
-      title = stringResource(StringResources.advancedOptions),
-      content = {
+    // The advanced section is collapsed exactly while viewModel.showBudgetError is true, so anything
+    // that sets or clears that flag also collapses or opens these options.
+    FormCollapsibleRow(
+      isCollapsed = viewModel.showBudgetError,
+      name = stringResource(StringResources.advancedOptions),
+      collapsedRowContent = {
         // 交付节点、保密与授权范围选择
         Column(
           verticalArrangement = Arrangement.Top,

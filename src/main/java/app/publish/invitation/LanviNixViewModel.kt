@@ -111,7 +111,7 @@ class LanviNixViewModel : ViewModel() {
     val showUnsavedDialog = mutableStateOf(false)
     val showSubmitSuccess = mutableStateOf(false)
     val showAgreement = mutableStateOf(false)
-    val showBudgetError: Boolean get() = hasSubmitted.value
+    val showBudgetError = mutableStateOf(true)
 
     var draftSnapshot: CommissionPublishDraft? by mutableStateOf(null)
         private set
