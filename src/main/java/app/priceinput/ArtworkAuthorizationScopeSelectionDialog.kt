@@ -19,16 +19,16 @@ fun ArtworkAuthorizationScopeSelectionDialog(
     ParamSelectDialog(
         show = show,
         title = stringResource(StringResources.artworkAuthorizationScopeTitle),
-        paramsList = authorizationScopeList.map {
+        paramList = authorizationScopeList.map {
             it.toDialogParamData()
         },
-        selectedParams = listOfNotNull(selectedOption).map {
+        selectedParamList = listOfNotNull(selectedOption).map {
             it.toDialogParamData()
         },
-        onConfirm = {
+        onSelectedListAlt = {
             val artworkAuthorization = authorizationScopeList.firstOrNull { option -> option.value == it.firstOrNull()?.value } ?: return@ParamSelectDialog
             onSelected(artworkAuthorization)
         },
-        setShowToFalse = setShowToFalse
+        setShouldShowToFalse = setShowToFalse
     )
 }

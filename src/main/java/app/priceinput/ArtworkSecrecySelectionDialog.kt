@@ -20,16 +20,16 @@ fun ArtworkSecrecySelectionDialog(
     ParamSelectDialog(
         show = show,
         title = stringResource(StringResources.artworkSecrecyTitle),
-        paramsList = authorizationScopeList.map {
+        paramList = authorizationScopeList.map {
             it.toDialogParamData()
         },
-        selectedParams = listOfNotNull(selectedOption).map {
+        selectedParamList = listOfNotNull(selectedOption).map {
             it.toDialogParamData()
         },
-        onConfirm = {
+        onSelectedListAlt = {
             val artworkSecrecy = authorizationScopeList.firstOrNull { option -> option.value == it.firstOrNull()?.value } ?: return@ParamSelectDialog
             onSelected(artworkSecrecy)
         },
-        setShowToFalse = setShowToFalse
+        setShouldShowToFalse = setShowToFalse
     )
 }

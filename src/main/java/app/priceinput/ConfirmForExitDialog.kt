@@ -1,6 +1,7 @@
 package app.priceinput
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.AnnotatedString
 import app.dialog.basicAlertDialog
 import androidx.compose.ui.res.stringResource
 import app.lanvinix.res.AppString as StringResources
@@ -11,9 +12,9 @@ fun showConfirmForExit(setShouldShowToFalse: () -> Unit, onConfirmClick: () -> U
     // so callers hide the dialog themselves if confirming should close it.
     basicAlertDialog(
         title = stringResource(StringResources.exitTitle),
-        onDismissRequest = setShouldShowToFalse,
-        content = stringResource(StringResources.exitMessage),
-        confirmButtonText = stringResource(StringResources.exitConfirm),
-        onConfirm = onConfirmClick,
+        onDismiss = setShouldShowToFalse,
+        description = AnnotatedString(stringResource(StringResources.exitMessage)),
+        positiveText = stringResource(StringResources.exitConfirm),
+        onPositiveClicked = onConfirmClick,
     )
 }

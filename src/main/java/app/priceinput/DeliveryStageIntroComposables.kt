@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import ui.material.Text
+import androidx.compose.material.Text
 
 /**
  * Fixed intro text for staged delivery, shown inside a column.
@@ -31,8 +31,8 @@ object DeliveryStageIntroComposables {
                     bottom = 24.dp
                 ),
             text = "画师按步骤提交稿件，买家分步确认稿件。分步交付的约稿，选定画师后可在支付确认页面选择支付方式（全额支付/分步支付）。",
-            color = AppTheme.colors.text,
-            style = AppTheme.typography.body
+            color = AppTheme.colors.onSurface,
+            style = AppTheme.text.body2
         )
 
     }

@@ -1,8 +1,8 @@
 package app.priceinput
 
 import androidx.compose.runtime.Composable
-import app.dialog.baseBottomSheetDialog
-import app.dialog.bottomSheetDialogScaffold
+import dialog.BaseBottomSheetDialog
+import androidx.compose.foundation.layout.Column
 import app.dialog.dialogDefaultTopBar
 import androidx.compose.runtime.MutableState
 import androidx.compose.foundation.layout.ColumnScope
@@ -11,27 +11,21 @@ import androidx.compose.foundation.layout.ColumnScope
 fun showDeliveryStageIntro(
     shouldShow: MutableState<Boolean>
 ) {
-    baseBottomSheetDialog(
-        shouldShow = shouldShow,
-    ) {
+    BaseBottomSheetDialog(visibleProvider = shouldShow, onClose = {}) {
         // The sheet receives the same state object so that its close button can hide this dialog.
-        deliveryStageIntroSheet(shouldShow, this)
+        Column { deliveryStageIntroSheet(shouldShow, this) }
     }
 }
 
 @Composable
 private fun deliveryStageIntroSheet(shouldShow: MutableState<Boolean>, scope: ColumnScope) {
-    bottomSheetDialogScaffold(
-        header = {
-            deliveryStageIntroScaffold(shouldShow, this)
-        },
-        content = DeliveryStageIntroComposables.introLambda
-    )
+    deliveryStageIntroScaffold(shouldShow, scope)
+    DeliveryStageIntroComposables.introLambda(scope)
 }
 
 @Composable
 private fun deliveryStageIntroScaffold(shouldShow: MutableState<Boolean>, scope: ColumnScope) {
-    dialogDefaultTopBar(title = "交付步骤说明", onCloseClick = {
+    dialogDefaultTopBar(title = "交付步骤说明", onClose = {
         dismissIntro(shouldShow)
     })
 }

@@ -19,20 +19,20 @@ fun PayMethodsPreferenceSelectorDialog(
     ParamSelectDialog(
         show = show,
         title = stringResource(StringResources.payMethodsPreferenceTitle),
-        paramsList = payMethods.map {
+        paramList = payMethods.map {
             it.toDialogParamData()
         },
-        selectedParams = (selectedPayMethods ?: emptyList()).map {
+        selectedParamList = (selectedPayMethods ?: emptyList()).map {
             it.toDialogParamData()
         },
         multiSelect = true,
-        onConfirm = {
+        onSelectedListAlt = {
             onSelected(
                 payMethods.filter { option ->
                     it.any { param -> param.value == option.value }
                 }
             )
         },
-        setShowToFalse = setShowToFalse
+        setShouldShowToFalse = setShowToFalse
     )
 }

@@ -5,7 +5,7 @@ import app.publish.invitation.isInvitation
 import app.publish.invitation.PublishStep
 import app.common.formatCurrency
 import androidx.compose.ui.layout.positionInParent
-import app.ui.spacer.AppDivider
+import app.ui.divider.ListDivider
 import app.order.status.isDemanderPriced
 import app.theme.AppTheme
 import androidx.compose.foundation.background
@@ -118,7 +118,7 @@ fun LanviNixBottomBar(viewModel: LanviNixViewModel = viewModel()) {
                     .fillMaxWidth()
                     .background(MaterialTheme.colorScheme.n())
             ) {
-                AppDivider()
+                ListDivider()
                 LanviNixAgreementBlock()
                 // 确认发布页面底部按钮
                 Row(

@@ -23,7 +23,6 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.project_publish.model.ProjectTypeOption
 import app.lanvinix.res.AppString as StringResources
 import app.theme.AppTheme
-import app.theme.AppTheme.typography
 
 @Composable
 fun ProjectTypeSelector(option: ProjectTypeOption?, types: List<ProjectTypeOption>, onSelectChanged: (ProjectTypeOption) -> Unit) {
@@ -36,7 +35,7 @@ fun ProjectTypeSelector(option: ProjectTypeOption?, types: List<ProjectTypeOptio
             text = stringResource(StringResources.projectTypeTitle),
             modifier = Modifier.padding(horizontal = LanviNixSpacing.horizontalSpacing),
             color = MaterialTheme.colors.onSurface,
-            style = typography.title
+            style = AppTheme.typography.title
         )
         // Items wrap onto new lines when a row runs out of width; the same itemSpacing is used
         // between items and between rows, so the grid looks even in both directions.
@@ -68,7 +67,7 @@ private fun FlowTypeItems(list: List<ProjectTypeOption>, i: Int, option: Project
             onClick = {
                 selectOption(onSelectChanged, option2)
             },
-            modifier = Modifier.defaultMinSize(minWidth = getSelectorTagItemMinWidth(index2, i, false)),
+            modifier = Modifier.defaultMinSize(minWidth = getSelectorTagItemMinWidth(index2, i, false).dp),
         )
     }
 }
@@ -105,7 +104,7 @@ private fun QuicklyOptionItem(
         Text(
             text = text,
             color = if (selected) color.primary else color.onSurface,
-            style = typography.label
+            style = AppTheme.typography.label
         )
     }
 }

@@ -39,13 +39,12 @@ import app.order.status.isArtistPricedInBuyerRange
 import app.common.formatCurrencyText
 import app.common.formatCurrencyValue
 import app.price.PriceFormatter
-import app.config.currentValue
 import app.config2.UserPermissions
-import app.image.drawAvatarCard
+import app.image.Avatar
 import app.layout.AppLoadable
 import app.text2.UserName
 import app.interaction.clickableHuajia
-import app.ui.modifier.paddingDp
+import modifier.paddingDp
 import compose.withAlpha
 import app.ui.spacer.GroupSpacer
 import app.theme.AppTheme
@@ -195,12 +194,12 @@ private fun InviteArtistBlock(
                         tint = AppTheme.colors.basic.icon
                     )
                 } else {
-                    drawAvatarCard(
+                    Avatar(
                         url = artist.avatar,
                         size = 20.dp,
-                        contentPadding = PaddingValues(end = 4.dp),
-                        frameUrl = artist.avatarFrame,
-                        showFrame = true
+                        spacePadding = PaddingValues(end = 4.dp),
+                        frameBackgroundUrl = artist.avatarFrame,
+                        withFrame = true
                     )
                     UserName(
                         user = artist,
@@ -295,7 +294,7 @@ fun PreferenceSettingBlock(
                     preferenceUIState.budgetValueState.value?.formatCurrencyValue().orEmpty()
                 val rangeText =
                     priceListItem?.let {
-                        PriceFormatter.instance.formatPriceRange(
+                        PriceFormatter.formatPriceRange(
                             it.minPriceCents,
                             it.maxPriceCents,
                             false,
@@ -345,7 +344,7 @@ fun PreferenceSettingBlock(
                 artist?.projectInviteSetting?.timedTsSeconds.let { timed ->
                     preferenceUIState.showTimeLimitState.value = timed != null &&
                             timed * 1000 - System.currentTimeMillis() <= 24 * 3600 * 1000 *7 &&
-                            (UserPermissions.instance.commissionInviteScheduledDelivery.currentValue() == true)
+                            (UserPermissions.commissionInviteScheduledDelivery.getValue() == true)
                 }
             }
             if (preferenceUIState.showTimeLimitState.value) {
