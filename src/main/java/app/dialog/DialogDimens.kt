@@ -11,4 +11,8 @@ object DialogDimens {
     val minWidth = 280.dp
     /** The artwork picker sheet's grid gap. */
     val gridSpacing = 2.dp
+
+    /** A sheet's side padding and the gap between its items (the publish deadline sheet). */
+    val horizontalPadding = 16.dp
+    val itemSpacing = 8.dp
 }

@@ -155,7 +155,7 @@ fun ExpectedBudgetSelectorDialog(quicklyTags: List<ProjectBudgetQuicklyTag>,
                         stringResource(AppString.expected_budget),
                         Modifier
                             .align(Alignment.Center)
-                            .padding(horizontal = LanviNixSpacing.horizontalPadding),
+                            .padding(horizontal = LanviNixSpacing.horizontalSpacing),
                         color = MaterialTheme.colorScheme.onSurface,
                         style = AppTheme.text.title
                     )
@@ -166,9 +166,9 @@ fun ExpectedBudgetSelectorDialog(quicklyTags: List<ProjectBudgetQuicklyTag>,
                     Modifier
                         .fillMaxWidth()
                         .padding(
-                            start = LanviNixSpacing.horizontalPadding,
+                            start = LanviNixSpacing.horizontalSpacing,
                             top = 16.dp,
-                            end = LanviNixSpacing.horizontalPadding
+                            end = LanviNixSpacing.horizontalSpacing
                         )
                         .verticalScroll(rememberScrollState())
                 ) {
@@ -204,7 +204,7 @@ fun ExpectedBudgetSelectorDialog(quicklyTags: List<ProjectBudgetQuicklyTag>,
                 Row(
                     Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = LanviNixSpacing.horizontalPadding, vertical = 8.dp),
+                        .padding(horizontal = LanviNixSpacing.horizontalSpacing, vertical = 8.dp),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically
                 ) {

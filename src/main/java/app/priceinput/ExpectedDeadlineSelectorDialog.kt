@@ -46,7 +46,7 @@ import app.button2.AppButton
 import app.button2.CloseButton
 import app.dialog.BottomSheetDialog
 import app.ui.spacer.AppDivider
-import app.layout.DialogDimens
+import app.dialog.DialogDimens
 import app.layout.flowItemWidth
 import com.netease.huajia.R
 import com.netease.huajia.R as CommonR
